@@ -1,0 +1,7 @@
+package com.alsara.corefeatures.base;
+
+/**
+ * Marker base class with no members.
+ */
+public abstract class BaseModel {
+}

@@ -1,0 +1,16 @@
+package com.alsara.corefeatures.base2;
+
+import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountRecord;
+import com.alsara.lib.behind.client.base.ClockBase;
+
+public abstract class ContactSettingBase extends ClockBase {
+    /**
+     * Subclasses decide how a profile is stored; removal and saving of settings are public.
+     */
+    protected abstract void saveProfile(Account2 account2);
+
+    public abstract void removeContact(long j);
+
+    public abstract void saveSetting(AccountRecord accountRecord);
+}

@@ -1,0 +1,41 @@
+package com.alsara.corefeatures.base2;
+
+import com.alsara.corefeatures.convert.ModelConverter;
+import com.alsara.corefeatures.model.profile.ProfileModel;
+import com.alsara.lib.behind.client.base.RecordBase;
+import com.alsara.lib.behind.client.datamodel.ModelHolder;
+import com.alsara.lib.behind.client.datamodel.entity.Details;
+
+public abstract class CoreBase extends RecordBase {
+    @Override
+    protected ModelHolder getModel() {
+        // Delegates to the typed profile model, so subclasses supply only getModel2.
+        return getModel2();
+    }
+
+    public final Details getFieldsHelper() {
+        return ModelConverter.fromModel(getModel2());
+    }
+
+    public final long getSelfCount() {
+        // The lookup key is the profile's account id, not the current id used by other bases.
+        return getStore().getLongOrDefaultSecond(getModel2().getAccountId());
+    }
+
+    public String getAccountName() {
+        return getModel2().getOwnerName();
+    }
+
+    public final boolean isSelf(long j) {
+        // Compares against the account id of the profile model at call time.
+        return getModel2().getAccountId() == j;
+    }
+
+    public final boolean isNotSelf(long j) {
+        return !isSelf(j);
+    }
+
+    protected abstract ProfileModel getModel2();
+
+    protected abstract EntityCache getStore();
+}

@@ -1,0 +1,48 @@
+package com.alsara.corefeatures.cache.chatlist.model.entry;
+
+import com.alsara.corefeatures.model.message.ChatType;
+
+/**
+ * compareTo looks only at sequence, so keys that differ only in thread or sortTime compare as
+ * equal.
+ */
+public final class SortKey implements Comparable {
+
+    private final ChatType thread;
+
+    private final long sortTime;
+
+    private final long sequence;
+
+    @Override
+    public final int compareTo(Object o) {
+        // A non-SortKey argument throws ClassCastException.
+        return compareSequence((SortKey) o);
+    }
+
+    public SortKey(ChatType thread, long sortTime, long j2) {
+        this.thread = thread;
+        this.sortTime = sortTime;
+        this.sequence = j2;
+    }
+
+
+    public long getSortTime() {
+        return sortTime;
+    }
+
+    public final ChatType getThread() {
+        return this.thread;
+    }
+
+    public final long getSequence() {
+        return this.sequence;
+    }
+
+    // Orders by descending sequence.
+    public final int compareSequence(SortKey sortKey) {
+        // The arguments are swapped to sort in descending order: for sequences 5 and 9, the key
+        // with 9 sorts first.
+        return Long.compare(sortKey.getSequence(), getSequence());
+    }
+}

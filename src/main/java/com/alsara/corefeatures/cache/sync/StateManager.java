@@ -1,0 +1,87 @@
+package com.alsara.corefeatures.cache.sync;
+
+import com.google.common.base.Optional;
+import com.alsara.corefeatures.cache2.RecordStore;
+import com.alsara.corefeatures.cache.chatlist.model.entry.SortKey;
+import com.alsara.corefeatures.chat.storage.message.RoomTimestampTable;
+import com.alsara.corefeatures.model.message.ChatType;
+import com.alsara.corefeatures.services.Services;
+
+import java.util.Collection;
+import java.util.EnumSet;
+import java.util.List;
+
+/**
+ * Keeps each change in both the in-memory RecordStore and the room timestamp table. Reads come
+ * only from the RecordStore.
+ */
+public final class StateManager {
+    private final RecordStore cache;
+    private final RoomTimestampTable storage;
+
+    private static class Holder {
+        private static final StateManager INSTANCE = new StateManager(Services.getFileService().getRoomTimestampTable(), RecordStore.getInstance());
+
+        private Holder() {
+        }
+    }
+
+    private StateManager(RoomTimestampTable roomTimestampTable, RecordStore recordStore) {
+        this.storage = roomTimestampTable;
+        this.cache = recordStore;
+    }
+
+    public static StateManager getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    /**
+     * Removes every entry of the given types. The cache drop is not tied to the first key, but the
+     * table delete is.
+     */
+    public void setStates(long j, EnumSet<ChatType> enumSet) {
+        getCache().removeByType(enumSet);
+        getStorage().deleteRoomTypes(j, enumSet);
+    }
+
+    public Optional<Long> getState(ChatType chatType, long j) {
+        return getCache().find(chatType, j);
+    }
+
+    public boolean hasState(ChatType chatType, long j) {
+        return getCache().contains(chatType, j);
+    }
+
+    /**
+     * Despite the name, this removes the entry for the type and id from both stores.
+     */
+    public void setState(long j, ChatType chatType, long j2) {
+        getCache().removeOne(chatType, j2);
+        getStorage().deleteRoom(j, chatType, j2);
+    }
+
+    /**
+     * Adds one sort key built from type, id and value to both stores.
+     */
+    public void setStateWithValue(long j, ChatType chatType, long j2, long j3) {
+        getCache().add(chatType, j2, j3);
+        getStorage().insert(j, new SortKey(chatType, j2, j3));
+    }
+
+    public void setStates(long j, Collection<SortKey> collection) {
+        getCache().addAll(collection);
+        getStorage().insertAll(j, collection);
+    }
+
+    public List<SortKey> getAllStates() {
+        return getCache().getAll();
+    }
+
+    private RoomTimestampTable getStorage() {
+        return this.storage;
+    }
+
+    private RecordStore getCache() {
+        return this.cache;
+    }
+}

@@ -1,0 +1,179 @@
+package com.alsara.corefeatures.call.history;
+
+import com.google.common.base.Optional;
+import com.google.common.base.Strings;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
+
+/**
+ * Base for call history entries. Every field except title is fixed at construction; title alone
+ * can be replaced through setTitle.
+ */
+public abstract class CallRecord
+{
+  private final int count;
+  private final long endTime;
+  private final String peerId;
+  private final String peerName;
+  private final int sortOrder;
+  private final int type;
+  private final String callId;
+  private final String extra;
+  private final int direction;
+  private final boolean video;
+  private final String reason;
+  private final String description;
+  private final String subtitle;
+  private final String label;
+  private final long startTime;
+  private final long lastModified;
+  private final long timeout;
+  private final MessageStatus participant;
+  private String title;
+  private final String mediaUrl;
+
+  /**
+   * Fields are stored as given, with no null or range checks, so getters can return null for any
+   * reference argument.
+   */
+  protected CallRecord(String callId, String title, int type, long startTime, long endTime, int direction, MessageStatus participant, String peerName, String peerId, int count, boolean video, String reason, String subtitle, String description, long timeout, String label, String extra, long lastModified, String mediaUrl, int sortOrder)
+  {
+    this.callId = callId;
+    this.title = title;
+    this.type = type;
+    this.startTime = startTime;
+    this.endTime = endTime;
+    this.direction = direction;
+    this.participant = participant;
+    this.peerName = peerName;
+    this.peerId = peerId;
+    this.count = count;
+    this.video = video;
+    this.reason = reason;
+    this.subtitle = subtitle;
+    this.description = description;
+    this.timeout = timeout;
+    this.label = label;
+    this.extra = extra;
+    this.lastModified = lastModified;
+    this.mediaUrl = mediaUrl;
+    this.sortOrder = sortOrder;
+  }
+
+  public int getSortOrder() {
+	return sortOrder;
+  }
+
+  public String getMediaUrl() {
+	return mediaUrl;
+  }
+
+  public String getExtra()
+  {
+    return extra;
+  }
+
+  public final String getPeerName()
+  {
+    return this.peerName;
+  }
+
+  public final String getTitle()
+  {
+    return this.title;
+  }
+
+  public final long getStartTime()
+  {
+    return this.startTime;
+  }
+
+  public final int getDirection()
+  {
+    return this.direction;
+  }
+
+  public final String getPeerId()
+  {
+    return this.peerId;
+  }
+
+  // Absent unless the timeout is positive.
+  public Optional<Long> getTimeout()
+  {
+    return 0L < this.timeout ? Optional.of(Long.valueOf(this.timeout)) : Optional.absent();
+  }
+
+  /**
+   * Treats a null or empty reason the same way, e.g. "" gives absent.
+   */
+  public final Optional<String> getReason()
+  {
+    return Optional.fromNullable(Strings.emptyToNull(this.reason));
+  }
+
+  public String getSubtitle()
+  {
+    return this.subtitle;
+  }
+
+  public String getDescription()
+  {
+    return this.description;
+  }
+
+  public String getLabel()
+  {
+    return this.label;
+  }
+
+  public final int getCount()
+  {
+    return this.count;
+  }
+
+  public final MessageStatus getParticipant()
+  {
+    return this.participant;
+  }
+
+  public final long getEndTime()
+  {
+    return this.endTime;
+  }
+
+  public final int getType()
+  {
+    return this.type;
+  }
+
+  public final String getCallId()
+  {
+    return this.callId;
+  }
+
+  public final boolean isVideo()
+  {
+    return this.video;
+  }
+
+  /**
+   * True only for a strictly positive count, so zero and negative counts both read as having none.
+   */
+  public final boolean hasCount()
+  {
+    return getCount() > 0;
+  }
+
+  /**
+   * The only mutator, so a record shared between holders changes title for all of them.
+   */
+  public void setTitle(String title)
+  {
+    this.title = title;
+  }
+
+  public long getLastModified()
+  {
+    return this.lastModified;
+  }
+}

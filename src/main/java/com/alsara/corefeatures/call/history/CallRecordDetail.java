@@ -1,0 +1,60 @@
+package com.alsara.corefeatures.call.history;
+
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
+import com.alsara.corefeatures.model.group.GroupType;
+
+/**
+ * Call record with per-call details such as duration, owner, mute state and group type.
+ */
+public final class CallRecordDetail extends CallRecord
+{
+  private final GroupType group;
+  private final String remark;
+  private final long duration;
+  private final String ownerId;
+  private final boolean muted;
+  private final String avatarUrl;
+  
+  public CallRecordDetail(String callId, String title, int type, long startTime, long endTime, int direction, MessageStatus participant, String peerName, String peerId, long duration, String ownerId, String remark, int count, boolean video, long timeout, String subtitle, String description, boolean muted, String reason, String label, String extra, String avatarUrl, GroupType group, String mediaUrl, int sortOrder)
+  {
+    // Always passes zero as lastModified, so getLastModified on a detail record returns zero
+    // whatever the caller holds.
+    super(callId, title, type, startTime, endTime, direction, participant, peerName, peerId, count, video, reason, subtitle, description, timeout, label, extra, 0L, mediaUrl, sortOrder);
+    this.duration = duration;
+    this.ownerId = ownerId;
+    this.remark = remark;
+    this.muted = muted;
+    this.avatarUrl = avatarUrl;
+    this.group = group;
+  }
+
+  public String getAvatarUrl()
+  {
+    return this.avatarUrl;
+  }
+
+  public String getOwnerId()
+  {
+    return this.ownerId;
+  }
+
+  public String getRemark()
+  {
+    return this.remark;
+  }
+
+  public long getDuration()
+  {
+    return this.duration;
+  }
+
+  public boolean isMuted()
+  {
+    return this.muted;
+  }
+
+  public GroupType getGroup()
+  {
+    return this.group;
+  }
+}

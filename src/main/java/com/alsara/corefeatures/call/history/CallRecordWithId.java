@@ -1,0 +1,35 @@
+package com.alsara.corefeatures.call.history;
+
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
+
+/**
+ * Call record that also keeps a separate callStartTime alongside the inherited startTime.
+ */
+public final class CallRecordWithId extends CallRecord
+{
+  private final long callStartTime;
+
+  /**
+   * Fills extra and mediaUrl with empty strings and sortOrder with zero.
+   */
+  @Deprecated
+  public CallRecordWithId(String callId, String title, int type, long startTime, long endTime, MessageStatus participant, int direction, String peerName, String peerId, long callStartTime, int count, boolean video, long timeout, String subtitle, String description, String reason, String label, long lastModified)
+  {
+    this(callId, title, type, startTime, endTime, participant, direction, peerName, peerId, callStartTime, count, video, timeout, subtitle, description, reason, label, "", lastModified, "", 0);
+  }
+
+  public CallRecordWithId(String callId, String title, int type, long startTime, long endTime, MessageStatus participant, int direction, String peerName, String peerId, long callStartTime, int count, boolean video, long timeout, String subtitle, String description, String reason, String label, String extra, long lastModified, String mediaUrl, int sortOrder)
+  {
+    super(callId, title, type, startTime, endTime, direction, participant, peerName, peerId, count, video, reason, subtitle, description, timeout, label, extra, lastModified, mediaUrl, sortOrder);
+    this.callStartTime = callStartTime;
+  }
+
+  /**
+   * Separate from getStartTime; the two values are passed in independently and are never
+   * reconciled here.
+   */
+  public long getCallStartTime()
+  {
+    return this.callStartTime;
+  }
+}

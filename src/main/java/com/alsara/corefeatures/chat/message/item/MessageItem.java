@@ -1,0 +1,56 @@
+package com.alsara.corefeatures.chat.message.item;
+
+import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatStatus;
+
+/**
+ * Base for media-style messages. The constructor is package-private, so only subclasses in this
+ * package can extend it.
+ */
+public abstract class MessageItem {
+    private final int kind;
+    private final long id;
+    private final AudioChatStatus state;
+    private final long time;
+    private final String title;
+    private final long fileSize;
+    private final long duration;
+    private final String url;
+
+    /**
+     * Arguments are stored unchecked. The file size, duration and url are kept but have no getters
+     * here.
+     */
+    MessageItem(int kind, long id, AudioChatStatus state,
+                long time, String title,
+                long fileSize, long duration,
+                String url) {
+        this.kind = kind;
+        this.id = id;
+        this.state = state;
+        this.time = time;
+        this.title = title;
+        this.fileSize = fileSize;
+        this.duration = duration;
+        this.url = url;
+    }
+
+    public final long getTime() {
+        return time;
+    }
+
+    public final int getKind() {
+        return kind;
+    }
+
+    public final long getId() {
+        return id;
+    }
+
+    public final AudioChatStatus getState() {
+        return state;
+    }
+
+    public final String getTitle() {
+        return title;
+    }
+}

@@ -1,0 +1,16 @@
+package com.alsara.corefeatures.chat.recall;
+
+import com.google.common.base.Optional;
+
+/**
+ * Implemented by things that can be recalled, identified by their recall id.
+ */
+public interface Recallable {
+
+    long getRecallId();
+
+    Optional<String> getNote2();
+
+    long getTime();
+
+}

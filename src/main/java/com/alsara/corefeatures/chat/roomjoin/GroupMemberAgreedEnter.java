@@ -1,0 +1,15 @@
+package com.alsara.corefeatures.chat.roomjoin;
+
+import com.alsara.corefeatures.model.chat.systemmessage.type.VibrateType;
+
+public final class GroupMemberAgreedEnter implements ChatEvent {
+    @Override
+    public VibrateType getType() {
+        return VibrateType.GROUP_MEMBER_AGREED_TO_ENTER_CHAT_ROOM;
+    }
+
+    @Override
+    public boolean isNull() {
+        return false;
+    }
+}

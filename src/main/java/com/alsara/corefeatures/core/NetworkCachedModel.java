@@ -1,0 +1,23 @@
+package com.alsara.corefeatures.core;
+
+import com.alsara.lib.behind.client.datamodel.DataModelConfig;
+import com.alsara.lib.behind.client.datamodel.network.Environment2;
+
+import java.util.concurrent.TimeUnit;
+
+public class NetworkCachedModel extends DataModelConfig {
+    public static final int ONE_HOUR_MILLIS = (int) TimeUnit.HOURS.toMillis(1);
+    public static final int ONE_WEEK_MILLIS = (int) TimeUnit.DAYS.toMillis(7);
+    public static final int ONE_WEEK_RETENTION_MILLIS = (int) TimeUnit.DAYS.toMillis(7);
+
+    protected NetworkCachedModel() {
+    }
+
+    public final Environment2 getNetwork() {
+        return this.environment;
+    }
+
+    public final void setNetwork(Environment2 env) {
+        this.environment = env;
+    }
+}

@@ -1,0 +1,7 @@
+package com.alsara.corefeatures.error;
+
+/**
+ * Checked exception with no message or cause constructor.
+ */
+public final class ConnectionException extends Exception {
+}

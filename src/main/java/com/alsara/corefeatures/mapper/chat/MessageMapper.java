@@ -1,0 +1,60 @@
+package com.alsara.corefeatures.mapper.chat;
+
+import com.google.common.base.Optional;
+import com.alsara.corefeatures.sync.model.account.ProfileRecord;
+import com.alsara.lib.behind.client.bundle.ModelBuilder;
+import com.alsara.lib.behind.client.datamodel.GeoPoint;
+import com.alsara.lib.behind.client.datamodel.TimedCount;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
+
+public final class MessageMapper {
+
+	public static JsonObject toMessageMap(final ProfileRecord record) {
+		return new ModelBuilder().put("msuid", record.getMsuid()).put("devuuid", record.getRemark())
+				.put("tuid", record.getSettings()).put("tusig", record.getFriendInfo())
+				.put("uuid", record.getUuid()).put("offset", record.getOffset())
+				.put("msg", toContentMap(record.getAccountId())).getBundle();
+	}
+
+	/**
+	 * "unk" is written only when true; location and contact keys appear only when present.
+	 */
+	private static JsonObject toContentMap(final ProfileRecord.ProfileUpdate update) {
+		ModelBuilder builder = new ModelBuilder().put("t", update.getType()).putIfTrue("unk",
+				update.isUnknown());
+		// Location goes in before contact; each adds its own keys and never removes another's.
+		addLocationIfPresent(builder, update);
+		addContactIfPresent(builder, update);
+		return builder.getBundle();
+	}
+
+	private static void addLocationIfPresent(final ModelBuilder builder, final ProfileRecord.ProfileUpdate update) {
+		Optional<GeoPoint> lOpt = update.getLocation();
+		if (lOpt.isPresent()) {
+			putLocation(builder, lOpt.get());
+		}
+	}
+
+	/**
+	 * Latitude and longitude are always written as a pair.
+	 */
+	private static void putLocation(final ModelBuilder builder, final GeoPoint l) {
+		builder.put("latitude", l.getLatitude());
+		builder.put("longitude", l.getLongitude());
+	}
+
+	private static void addContactIfPresent(final ModelBuilder builder, final ProfileRecord.ProfileUpdate update) {
+		Optional<TimedCount> cOpt = update.getContact();
+		if (cOpt.isPresent()) {
+			putContact(builder, cOpt.get());
+		}
+	}
+
+	/**
+	 * Count goes under "cc" and duration under "mid".
+	 */
+	private static void putContact(final ModelBuilder builder, final TimedCount c) {
+		builder.put("cc", c.getCount());
+		builder.put("mid", c.getDuration());
+	}
+}

@@ -1,0 +1,150 @@
+package com.alsara.corefeatures.model.chat.content;
+
+import com.alsara.corefeatures.model.base.text.RichText;
+import com.alsara.lib.behind.client.util.StringUtils;
+
+/**
+ * Text content of a chat message, optionally quoting an earlier message. Both text and its rich
+ * form are kept so either can be read without conversion.
+ */
+public final class TextContent extends NonNullContent {
+    private final String text;
+    private final QuoteInfo quote;
+    private final RichText textInfo;
+
+    /**
+     * The plain string is stored as given and also wrapped in a RichText, so getText and
+     * getTextInfo start from the same input.
+     */
+    public TextContent(final String content, final QuoteInfo quote) {
+        this.textInfo = new RichText(content);
+        this.quote = quote;
+        this.text = content;
+    }
+
+    /**
+     * Here the plain text is taken from the RichText, so content must not be null.
+     */
+    public TextContent(final RichText content, final QuoteInfo quote) {
+        this.textInfo = content;
+        this.quote = quote;
+        this.text = textInfo.getText();
+    }
+
+    /**
+     * A quote object that fails isValid counts as no quote, so callers should check this rather
+     * than test getQuote for null.
+     */
+    public boolean hasQuote() {
+        return quote != null && quote.isValid();
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    @Override
+    public ContentType getContentType() {
+        return ContentType.TEXT;
+    }
+
+    @SuppressWarnings("unused")
+    public RichText getTextInfo() {
+        return textInfo;
+    }
+
+    @SuppressWarnings("unused")
+    public String getPlainText() {
+        return getTextInfo().getText();
+    }
+    public QuoteInfo getQuote() {
+        return quote;
+    }
+
+
+    /**
+     * Snapshot of the quoted message. Only localPath can change after construction.
+     */
+    public static class QuoteInfo {
+    	private final long messageId;
+        private final String text;
+        private final String content;
+        private final ContentType contentType;
+        private final String thumbnail;
+        private final String sender;
+        private final String url;
+        private final String preview;
+        private String localPath;
+
+        public QuoteInfo(long id, String text, String content, String localPath, ContentType contentType, String sender, String url, String preview, String thumbnail) {
+        	messageId = id;
+        	this.text = text;
+            this.content = content;
+            this.localPath = localPath;
+            this.contentType = contentType;
+            this.sender = sender;
+            this.url = url;
+            this.preview = preview;
+            this.thumbnail = thumbnail;
+        }
+
+        public String getThumbnail() {
+            return thumbnail;
+        }
+
+        public String getPreview() {
+            return preview;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public String getSender() {
+            return sender;
+        }
+
+        public ContentType getContentType2() {
+            return contentType;
+        }
+
+        public long getMessageId() {
+            return messageId;
+        }
+
+        public String getText() {
+            return text;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getLocalPath() {
+            return localPath;
+        }
+
+        /**
+         * Valid only with non-empty text and a positive message id; an id of zero or below marks
+         * an unusable quote.
+         */
+        public boolean isValid() {
+            return !StringUtils.isEmpty((CharSequence) text) && messageId > 0;
+        }
+
+        public void setLocalPath(String localPath) {
+            this.localPath = localPath;
+        }
+
+        /**
+         * Caps content at 100 chars, e.g. a 250-char content returns its first 100; null or
+         * shorter content is returned unchanged.
+         */
+        public String getShortContent() {
+            if (content != null && content.length() > 100) {
+                return content.substring(0, 100);
+            }
+            return content;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.alsara.corefeatures.model.chat.sysmessage;
+
+import com.alsara.corefeatures.model.chat.systemmessage.type.SystemMessageType;
+import java.util.List;
+
+/**
+ * The userIds list is stored but has no getter; getSuperAdminNames returns the caller's list
+ * itself.
+ */
+public class AddGroupSuperAdminMessage extends BaseSystemMessage {
+
+    private final List<Long> userIds;
+    private final List<String> superAdminNames;
+
+    public AddGroupSuperAdminMessage(final List<Long> userIds, final List<String> superAdminNames) {
+
+        this.userIds = userIds;
+        this.superAdminNames = superAdminNames;
+    }
+
+    public List<String> getSuperAdminNames() {
+        return this.superAdminNames;
+    }
+
+    @Override
+    public SystemMessageType getType() {
+        return SystemMessageType.ADD_GROUP_SUPER_ADMIN;
+    }
+
+}

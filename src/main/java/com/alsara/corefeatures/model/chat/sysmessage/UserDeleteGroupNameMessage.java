@@ -1,0 +1,25 @@
+package com.alsara.corefeatures.model.chat.sysmessage;
+
+import com.alsara.corefeatures.model.chat.systemmessage.type.SystemMessageType;
+import com.alsara.corefeatures.model.group.GroupType;
+
+/**
+ * Records only the GroupType passed in; getType always returns USER_DELETE_GROUP_NAME.
+ */
+public final class UserDeleteGroupNameMessage extends BaseSystemMessage {
+
+    private final GroupType group;
+
+    public UserDeleteGroupNameMessage(final GroupType group) {
+        this.group = group;
+    }
+
+    public GroupType getGroup() {
+        return this.group;
+    }
+
+    @Override
+    public SystemMessageType getType() {
+        return SystemMessageType.USER_DELETE_GROUP_NAME;
+    }
+}

@@ -1,0 +1,58 @@
+package com.alsara.corefeatures.model.settings;
+
+import com.alsara.lib.behind.client.datamodel.NullAware;
+import com.alsara.lib.behind.client.datamodel.entity.Identifiable;
+
+/**
+ * An account seen through its display fields. The with methods return an Account2, which may be
+ * this same instance rather than a copy.
+ */
+public interface Account2 extends Identifiable, NullAware {
+    String getDisplayName();
+
+    boolean isFriend();
+
+    boolean isBlocked();
+
+    String getName();
+
+    boolean isTemporary();
+
+    Account2 withRemark(String remark);
+
+    Account2 withName(String name);
+
+    String getRemark();
+
+    AccountType getType();
+
+    enum AccountType {
+        UNKNOWN(-1),
+        GENERAL(0),
+        OFFICIAL(1),
+        BOT(2);
+
+        private final int value;
+
+        AccountType(int value) {
+            this.value = value;
+        }
+
+        /**
+         * An unmatched value yields UNKNOWN rather than null.
+         */
+        public static AccountType from(int value) {
+            for (AccountType type : AccountType.values()) {
+                if (type.getValue() == value) {
+                    return type;
+                }
+            }
+            return UNKNOWN;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+}

@@ -1,0 +1,188 @@
+package com.alsara.corefeatures.model.settings;
+
+import com.google.common.base.Optional;
+import com.google.common.base.Strings;
+import com.alsara.lib.behind.client.datamodel.entity.IdHolder;
+import com.alsara.lib.behind.client.util.NetUtils;
+
+/**
+ * Base for all account kinds. The constructor's existing flag is what isFriend reports.
+ */
+public abstract class AccountInfo extends IdHolder implements Account2 {
+
+    private String displayName = "";
+    private String secondaryName = "";
+    private String tertiaryName = "";
+    private String avatarUrl = null;
+    private String rawDescription = "";
+    private boolean official = false;
+    private boolean selected = false;
+    private boolean visible = true;
+
+    @Override
+    public Account2 withRemark(String remark) {
+        return setSummary(remark);
+    }
+
+    @Override
+    public Account2 withName(String name) {
+        return setDisplayName(name);
+    }
+
+    public abstract AccountInfo markDefault();
+
+    public abstract AccountInfo setSummary(String summary);
+
+    public abstract boolean isDefault();
+
+    public abstract boolean isBot();
+
+    public AccountInfo(long id) {
+        super(id);
+    }
+
+    public AccountInfo(long id, final String displayName, final String sortKey, final String subtitle, final String avatarUrl,
+                       final String description, final boolean existing, final boolean selected, final boolean visible) {
+        this(id);
+        this.displayName = displayName;
+        this.secondaryName = sortKey;
+        this.tertiaryName = subtitle;
+        this.avatarUrl = avatarUrl;
+        this.rawDescription = description;
+        this.official = existing;
+        this.selected = selected;
+        this.visible = visible;
+    }
+
+    /**
+     * getDescriptionText passes the raw description through NetUtils.resolveUrl; getRawDescription
+     * returns the stored value unchanged.
+     */
+    public final String getDescriptionText() {
+        String ret = NetUtils.resolveUrl(getRawDescription());
+        return ret;
+    }
+
+    public final String getRawDescription() {
+        return rawDescription;
+    }
+
+    /**
+     * An empty avatar URL is reported as absent, the same as null.
+     */
+    public final Optional<String> getAvatarUrl() {
+        Optional<String> ret = Optional.fromNullable(Strings.emptyToNull(avatarUrl));
+        return ret;
+    }
+
+    /**
+     * A stored "Metoo" in any letter case is shown as the fixed Chinese name; any other value is
+     * returned as stored.
+     */
+    @Override
+    public final String getDisplayName() {
+        String ret = null;
+        // Metoo 显示为中文名称
+        if ("Metoo".equalsIgnoreCase(displayName)) {
+            ret = "语闻";
+        } else {
+            ret = displayName;
+        }
+
+        return ret;
+    }
+
+    public final String getTertiaryName() {
+        return tertiaryName;
+    }
+
+    public final String getSecondaryName() {
+        return secondaryName;
+    }
+
+    public final boolean isSelected() {
+        return selected;
+    }
+
+    /**
+     * Checks the raw field, so even a value that resolveUrl would change counts as present.
+     */
+    public final boolean hasDescription() {
+        boolean ret = !Strings.isNullOrEmpty(rawDescription);
+        return ret;
+    }
+
+    public AccountInfo setSelected(boolean selected) {
+        this.selected = selected;
+        return this;
+    }
+
+    public AccountInfo markSelected() {
+        setSelected(true);
+        return this;
+    }
+
+    public AccountInfo setDescription(String description) {
+        this.rawDescription = description;
+        return this;
+    }
+
+    public final void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+
+    @Override
+    public final boolean isFriend() {
+        return official;
+    }
+
+    public final void setOfficial(boolean official) {
+        this.official = official;
+    }
+
+    public final void markOfficial() {
+        setOfficial(true);
+    }
+
+    public AccountInfo setDisplayName(String displayName) {
+        this.displayName = displayName;
+        return this;
+    }
+
+    public AccountInfo setSecondaryName(String secondaryName) {
+        this.secondaryName = secondaryName;
+        return this;
+    }
+
+    public AccountInfo setTertiaryName(String tertiaryName) {
+        this.tertiaryName = tertiaryName;
+        return this;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    @Override
+    public boolean isTemporary() {
+        return false;
+    }
+
+    @Override
+    public final boolean isNull() {
+        return false;
+    }
+
+    /**
+     * Every account reports itself blocked, whatever its settings say.
+     */
+    @Override
+    public final boolean isBlocked() {
+        return true;
+    }
+
+}

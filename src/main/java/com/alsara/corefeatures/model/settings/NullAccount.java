@@ -1,0 +1,67 @@
+package com.alsara.corefeatures.model.settings;
+
+public final class NullAccount implements Account2 {
+    private static final NullAccount INSTANCE = new NullAccount();
+
+    private NullAccount() {
+    }
+
+    public static NullAccount getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public String getName() {
+        return "";
+    }
+
+    @Override
+    public String getDisplayName() {
+        return "";
+    }
+
+    @Override
+    public String getRemark() {
+        return "";
+    }
+
+    @Override
+    public AccountType getType() {
+        return AccountType.UNKNOWN;
+    }
+
+    @Override
+    public long getId() {
+        return -1;
+    }
+
+    @Override
+    public boolean isFriend() {
+        return false;
+    }
+
+    @Override
+    public boolean isBlocked() {
+        return false;
+    }
+
+    @Override
+    public Account2 withName(String name) {
+        return this;
+    }
+
+    @Override
+    public Account2 withRemark(String remark) {
+        return this;
+    }
+
+    @Override
+    public boolean isNull() {
+        return true;
+    }
+
+    @Override
+    public boolean isTemporary() {
+        return false;
+    }
+}

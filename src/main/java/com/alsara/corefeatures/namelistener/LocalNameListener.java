@@ -1,0 +1,7 @@
+package com.alsara.corefeatures.namelistener;
+
+/**
+ * Adds no methods and only marks the listener kind.
+ */
+public interface LocalNameListener extends NameListener {
+}

@@ -1,0 +1,32 @@
+package com.alsara.corefeatures.notice.event;
+
+import com.alsara.corefeatures.model.chat.systemmessage.type.SystemMessageType;
+import java.util.List;
+
+/**
+ * Notice that the listed users were muted; the list is stored by reference, not copied.
+ */
+public class MuteUsersEvent
+        implements NoticeEvent {
+
+    private final List<Long> userIds;
+
+    public MuteUsersEvent(final List<Long> userIds) {
+        this.userIds = userIds;
+    }
+
+    @Override
+    public SystemMessageType getType() {
+        return SystemMessageType.MUTE_USER_IN_GROUP;
+    }
+
+    @Override
+    public boolean isNull() {
+        return false;
+    }
+
+    public List<Long> getUserIds() {
+        return this.userIds;
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.alsara.corefeatures.server.data.common.model;
+
+import com.alsara.corefeatures.model.settings.UserAccount;
+import com.alsara.lib.behind.client.datamodel.a.FixedTimed;
+
+/**
+ * Conversation record with a type, title and note. The note has no getter.
+ */
+public final class ChatRecord extends FixedTimed {
+    private final long timestamp;
+
+    private final UserAccount.AccountType kind;
+
+    private final String title;
+
+    private final String note;
+
+    public ChatRecord(long id, long timestamp, UserAccount.AccountType kind, String title, String note) {
+        super(id);
+        this.timestamp = timestamp;
+        this.kind = kind;
+        this.title = title;
+        this.note = note;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public UserAccount.AccountType getKind() {
+        return kind;
+    }
+}

@@ -1,0 +1,7 @@
+package com.alsara.corefeatures.status;
+
+/**
+ * Empty abstract base with no members of its own.
+ */
+public abstract class ChatBase {
+}

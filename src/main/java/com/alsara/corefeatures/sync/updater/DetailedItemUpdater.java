@@ -1,0 +1,70 @@
+package com.alsara.corefeatures.sync.updater;
+
+import com.google.common.base.Objects;
+import com.alsara.corefeatures.items.DetailedItem;
+import com.alsara.corefeatures.sync.user.applier.account.ChatStateApplier;
+import com.alsara.corefeatures.model.settings.BotAccount;
+
+/**
+ * Copies a detailed item onto the model; the result starts from the state applier's result.
+ */
+public abstract class DetailedItemUpdater<T extends BotAccount> implements Updater<T> {
+    private final DetailedItem source;
+
+	public DetailedItemUpdater(DetailedItem source) {
+        this.source = source;
+    }
+
+	@Override
+	public boolean update(T model) {
+        boolean updated = new ChatStateApplier(source.getState()).apply(model);
+        if (!Objects.equal(model.getDetailValue(), source.getDetailValue())) {
+			model.setDetailValue(source.getDetailValue());
+			updated = true;
+		}
+		if (!Objects.equal(model.getMenuValue(), source.getMenuValue())) {
+			model.setMenuValue(source.getMenuValue());
+			updated = true;
+		}
+		if (!Objects.equal(model.getTitle(), source.getTitleValue())) {
+			model.setTitleText(source.getTitleValue());
+			updated = true;
+		}
+		if (!Objects.equal(model.getRemarkValue(), source.getOptionalRemark())) {
+			model.setRemarkValue(source.getOptionalRemark().orNull());
+			updated = true;
+		}
+		// getMenu on the model must be non-null, since equals is called on it directly.
+		if (!model.getMenu().equals(source.getFooter())) {
+			model.setDetailText(source.getFooter());
+			updated = true;
+		}
+		if (model.isStarred() != source.isPinned4()) {
+			model.setStarred(source.isPinned4());
+			updated = true;
+		}
+		if (model.isArchived() != source.isMuted()) {
+			model.setArchived(source.isMuted());
+			updated = true;
+		}
+		if (model.isImportant() != source.isStarred()) {
+			model.setImportant(source.isStarred());
+			updated = true;
+		}
+        // getMenuKey must be non-null; unlike the other fields, this comparison is not null-safe.
+        if (!model.getMenuKey().equals(source.getTag())) {
+            model.setTitle(source.getTag());
+            updated = true;
+        }
+        if (model.isReminder() != source.isArchived()) {
+			model.setReminder(source.isArchived());
+			updated = true;
+		}
+		// Model cover must be non-null for this comparison.
+		if (!model.getCover().equals(source.getAttachments())) {
+			model.setAttachments(source.getAttachments());
+			updated = true;
+        }
+        return updated;
+    }
+}

@@ -1,0 +1,83 @@
+package com.alsara.corefeatures.sync.updater;
+
+import com.google.common.base.Objects;
+import com.alsara.corefeatures.chat.message2.ListResult;
+import com.alsara.corefeatures.sync.user.applier.account.ChatStateApplier;
+import com.alsara.corefeatures.model.settings.BotAccount;
+
+/**
+ * Copies a list item onto the model field by field; the result is true if the state applier or any
+ * field changed.
+ */
+public abstract class ListItemUpdater<T extends BotAccount> implements Updater<T> {
+
+    private final ListResult.ListItem source;
+
+	public ListItemUpdater(ListResult.ListItem si) {
+        this.source = si;
+    }
+
+	@Override
+	public boolean update(T model) {
+		boolean updated = false;
+
+		// Uses |= so a change reported by the state applier is kept even if no later field
+		// differs.
+		updated |= new ChatStateApplier(source.getSender()).apply(model);
+
+		if (!Objects.equal(source.getTitle(), model.getTitle())) {
+			model.setTitleText(source.getTitle());
+			updated = true;
+		}
+		if (!Objects.equal(source.getContent(), model.getMenuValue())) {
+			model.setMenuValue(source.getContent());
+			updated = true;
+		}
+		if (!Objects.equal(source.getUrl(), model.getDetailValue())) {
+			model.setDetailValue(source.getUrl());
+			updated = true;
+		}
+		if (!Objects.equal(source.getRemark(), model.getRemarkValue())) {
+			// Compared as an Optional but stored unwrapped, with absent written as null.
+			model.setRemarkValue(source.getRemark().orNull());
+			updated = true;
+		}
+		if (!Objects.equal(source.getBadge(), model.getMenu())) {
+			model.setDetailText(source.getBadge());
+			updated = true;
+		}
+		if (source.isEncrypted()!= model.isStarred()) {
+			model.setStarred(source.isEncrypted());
+			updated = true;
+		}
+		if (source.isRead() != model.isArchived()) {
+			model.setArchived(source.isRead());
+			updated = true;
+		}
+		if (source.isPinned() != model.isImportant()) {
+			model.setImportant(source.isPinned());
+			updated = true;
+		}
+        if (!Objects.equal(source.getLabel(), model.getMenuKey())) {
+            model.setTitle(source.getLabel());
+            updated = true;
+        }
+		if (source.isDeleted() != model.isReminder()) {
+			model.setReminder(source.isDeleted());
+			updated = true;
+		}
+		// getAttachments must not be null here, since equals is called on it directly.
+		if (!source.getAttachments().equals( model.getCover())) {
+			model.setAttachments(source.getAttachments());
+			updated = true;
+        }
+
+        // only a positive sequence replaces the stored timestamp
+        if (source.getSequence() > 0L && source.getSequence() != model.getTimestamp()) {
+            model.setTimestamp(source.getSequence());
+            updated = true;
+        }
+
+        return updated;
+    }
+}

@@ -1,0 +1,86 @@
+package com.alsara.lib.behind.client.api.message.data.response;
+
+import com.alsara.lib.behind.client.datamodel.enums.LinkType;
+import com.alsara.lib.behind.client.datamodel.enums.UpgradeState;
+
+/**
+ * Report fields start with non-null defaults, and -1 for the time means it was never set.
+ */
+public final class ReportMessage extends BaseMessage {
+
+  private UpgradeState category = UpgradeState.UNKNOWN;
+  private String appId = "";
+  private String deviceId = "";
+  private String version = "";
+  private long reportTime = -1;
+  private String reportMessage = "";
+  private boolean success = false;
+  private LinkType source = LinkType.INTERNAL;
+
+  public LinkType getSource() {
+    return this.source;
+  }
+
+  public String getVersion() {
+    return this.version;
+  }
+
+  public String getAppId() {
+    return this.appId;
+  }
+
+  public String getDeviceId() {
+    return this.deviceId;
+  }
+
+  public String getReportMessage() {
+    return this.reportMessage;
+  }
+
+  public UpgradeState getCategory() {
+    return this.category;
+  }
+
+  public long getReportTime() {
+    return this.reportTime;
+  }
+
+  public boolean getSuccess() {
+    return this.success;
+  }
+
+  public void setSource(LinkType pSource) {
+    this.source = pSource;
+  }
+
+  public void setVersion(String pVersion) {
+    this.version = pVersion;
+  }
+
+  public void setSuccess(boolean pSuccess) {
+    this.success = pSuccess;
+  }
+
+  public void setAppId(String pAppId) {
+    this.appId = pAppId;
+  }
+
+  public void setDeviceId(String pDeviceId) {
+    this.deviceId = pDeviceId;
+  }
+
+  /**
+   * Sets the field that getReportMessage returns.
+   */
+  public void setMessage(String pMessage) {
+    this.reportMessage = pMessage;
+  }
+
+  public void setCategory(UpgradeState pCategory) {
+    this.category = pCategory;
+  }
+
+  public void setReportTime(long pReportTime) {
+    this.reportTime = pReportTime;
+  }
+}

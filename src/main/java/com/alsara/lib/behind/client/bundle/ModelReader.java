@@ -1,0 +1,432 @@
+package com.alsara.lib.behind.client.bundle;
+
+import com.google.common.base.Optional;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.JsonArray;
+import com.alsara.lib.behind.client.bundle.json.JsonArrays;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObjects;
+import com.alsara.lib.behind.client.util.Logger2;
+
+/**
+ * The Class ModelReader.
+ */
+public class ModelReader {
+
+    /**
+     * Instantiates a new json reader.
+     */
+    protected ModelReader() {
+        super();
+    }
+
+    /**
+     * Gets the optional boolean.
+     *
+     * @param key
+     *            the key
+     * @param result
+     *            the json object
+     * @return the optional boolean
+     */
+    public static Optional<Boolean> getOptionalBoolean(final JsonObject result, final String key) {
+        Optional<Boolean> value = Optional.absent();
+        final Optional<Integer> temp = getOptionalInt(result, key);
+        if (temp.isPresent()) {
+            // Only 1 maps to true; any other integer, e.g. 2 or -1, maps to false.
+            value = Optional.of(Boolean.valueOf(1 == temp.get().intValue()));
+        }
+        return value;
+    }
+
+    /**
+     * Gets the boolean.
+     *
+     * @param key
+     *            the key
+     * @param result
+     *            the json object
+     * @return the boolean
+     */
+    public static boolean getBoolean(final JsonObject result, final String key) {
+        // Missing or non-numeric values read as false.
+        return getOptionalBoolean(result, key).or(Boolean.valueOf(false)).booleanValue();
+    }
+
+    /**
+     * Gets the boolean.
+     *
+     * @param key
+     *            the key
+     * @param result
+     *            the json object
+     * @return the boolean
+     */
+    public static Boolean getBooleanOrNull(final JsonObject result, final String key) {
+        return getOptionalBoolean(result, key).orNull();
+    }
+
+    /**
+     * Gets the boolean default true.
+     *
+     * @param key
+     *            the key
+     * @param result
+     *            the json object
+     * @return the boolean default true
+     */
+    public static boolean getBooleanDefaultTrue(final JsonObject result, final String key) {
+        // Missing or unparsable values read as true; a present 0 reads as false.
+        return getOptionalBoolean(result, key).or(Boolean.valueOf(true)).booleanValue();
+    }
+
+    /**
+     * Gets the double.
+     *
+     * @param key
+     *            the key
+     * @param result
+     *            the json object
+     * @return the double
+     */
+    public static double getDouble(final JsonObject result, final String key, final double defaultValue) {
+        // A missing key or an unparsable value both return defaultValue; the parse error is
+        // logged.
+        double value = defaultValue;
+        final Optional<String> temp = getOptionalString(result, key);
+        try {
+            if (temp.isPresent()) {
+                value = Double.parseDouble(temp.get());
+            }
+        }
+        catch (final Exception ex) {
+            Logger2.logError(ex);
+        }
+        return value;
+    }
+
+    /**
+     * Gets the optional int.
+     *
+     * @param key
+     *            the key
+     * @param result
+     *            the json object
+     * @return the optional int
+     */
+    public static Optional<Integer> getOptionalInt(final JsonObject result, final String key) {
+        Optional<Integer> value = Optional.absent();
+        if (hasKey(result, key)) {
+            final Optional<String> temp = getOptionalString(result, key);
+            // Empty strings are treated as absent without logging; other bad text is logged and
+            // also gives absent.
+            if (temp.isPresent() && !temp.get().isEmpty()) {
+                try {
+                    value = Optional.of(Integer.parseInt(temp.get()));
+                }
+                catch (final NumberFormatException ex) {
+                    Logger2.logError(ex);
+                }
+            }
+        }
+        return value;
+    }
+
+    /**
+     * Gets the int.
+     *
+     * @param key
+     *            the key
+     * @param result
+     *            the json object
+     * @return the int
+     */
+    public static int getIntOr(final JsonObject result, final String key, final int defaultValue) {
+        return getOptionalInt(result, key).or(Integer.valueOf(defaultValue)).intValue();
+    }
+
+    /**
+     * Gets the int by using default value
+     *
+     * @param key
+     *            the key
+     * @param result
+     *            the json object
+     * @deprecated same as {@link #getInt(JsonObject, String)}.
+     * @return the int
+     */
+    @Deprecated
+    public static int getIntLegacy(final String key, final JsonObject result) {
+        // Same result as getInt, with the arguments in the other order.
+        return getIntOr(result, key, -1);
+    }
+
+    /**
+     * Gets the int.
+     *
+     * @param key
+     *            the key
+     * @param result
+     *            the json object
+     * @return the int
+     */
+    public static int getInt(final JsonObject result, final String key) {
+        // -1 is returned both for a missing key and for a stored -1; use getOptionalInt to tell
+        // them apart.
+        return getIntOr(result, key, -1);
+    }
+
+    /**
+     * Gets the int.
+     *
+     * @param key
+     *            the key
+     * @param result
+     *            the json object
+     * @return the int
+     */
+    public static Integer getIntOrNull(final JsonObject result, final String key) {
+        return getOptionalInt(result, key).orNull();
+    }
+
+    /**
+     * Gets the int or zero.
+     *
+     * @param key
+     *            the key
+     * @param result
+     *            the json object
+     * @return the int or zero
+     */
+    public static int getIntOrZero(final JsonObject result, final String key) {
+        return getOptionalInt(result, key).or(Integer.valueOf(0)).intValue();
+    }
+
+    /**
+     * Gets the json array.
+     *
+     * @param key
+     *            the key
+     * @param result
+     *            the json object
+     * @return the json array
+     */
+    public static JsonArray getBundleArray(final JsonObject result, final String key) {
+        // Never returns null: missing key, null value or a read error all give an empty array.
+        JsonArray list = JsonArrays.empty();
+        if (result.has(key)) {
+            try {
+                final JsonArray found = result.getArray(key);
+                list = found == null ? list : found;
+            }
+            catch (final BankJsonException ex) {
+                Logger2.logError(ex);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Gets the json object.
+     *
+     * @param key
+     *            the key
+     * @param result
+     *            the json object
+     * @return the json object
+     */
+    public static JsonObject getBundle(final JsonObject result, final String key) {
+        // Never returns null; the empty fallback is a separate object, so writing to it does not
+        // change result.
+        JsonObject bundle = JsonObjects.empty();
+        if (result.has(key)) {
+            try {
+                final JsonObject found = result.getBundle(key);
+                bundle = found == null ? bundle : found;
+            }
+            catch (final BankJsonException ex) {
+                Logger2.logError(ex);
+            }
+        }
+        return bundle;
+    }
+
+    /**
+     * Gets the json object.
+     *
+     * @param index the index
+     * @param result the result
+     * @return the json object
+     */
+    public static JsonObject getBundleAt(final JsonArray result, final int index) {
+        final JsonObject emptyBundle = JsonObjects.empty();
+        JsonObject item;
+        try {
+            // Out-of-range or non-object items fall back to an empty bundle instead of throwing.
+            item = result.getBundle(index);
+            if (item == null) {
+                item = emptyBundle;
+            }
+        }
+        catch (final BankJsonException ex) {
+            Logger2.logError(ex);
+            item = emptyBundle;
+        }
+        return item;
+    }
+
+    /**
+     * Gets the optional long.
+     *
+     * @param key
+     *            the key
+     * @param result
+     *            the json object
+     * @return the optional long
+     */
+    public static Optional<Long> getOptionalLong(final JsonObject result, final String key) {
+        Optional<Long> value = Optional.absent();
+        // Unlike getOptionalInt, an empty string is not skipped, so "" fails parsing and is
+        // logged.
+        final Optional<String> textObject = getOptionalString(result, key);
+        if (textObject.isPresent()) {
+            try {
+                value = Optional.of(Long.parseLong(textObject.get()));
+            }
+            catch (final NumberFormatException ex) {
+                Logger2.logError(ex);
+            }
+        }
+        return value;
+    }
+
+    /**
+     * Gets the long.
+     *
+     * @param key
+     *            the key
+     * @param result
+     *            the json object
+     * @return the long
+     */
+    public static long getLong(final JsonObject result, final String key) {
+        // -1 doubles as the value for a missing or unparsable key.
+        return getLongOr(key, result, -1);
+    }
+
+    /**
+     * Gets the long.
+     *
+     * @param key
+     *            the key
+     * @param result
+     *            the json object
+     * @return the long
+     */
+    public static Long getLongOrNull(final JsonObject result, final String key) {
+        return getOptionalLong(result, key).orNull();
+    }
+
+    /**
+     * Gets the long or zero.
+     *
+     * @param key
+     *            the key
+     * @param result
+     *            the result
+     * @return the long or zero
+     */
+    public static Long getLongOrZero(final JsonObject result, final String key) {
+        // Boxed Long, never null; 0 is returned when the key is missing.
+        return getLongOr(key, result, 0);
+    }
+
+    /**
+     * Gets the optional string.
+     *
+     * @param key
+     *            the key
+     * @param result
+     *            the json object
+     * @return the optional string
+     */
+    public static Optional<String> getOptionalString(final JsonObject result, final String key) {
+        Optional<String> value = Optional.absent();
+        if (hasKey(result, key)) {
+            try {
+                // getString may turn numbers into text, so numeric readers all parse from this
+                // string.
+                value = Optional.of(result.getString(key));
+            }
+            catch (final BankJsonException ex) {
+                Logger2.logError(ex);
+            }
+        }
+        return value;
+    }
+
+    /**
+     * Gets the string.
+     *
+     * @param key
+     *            the key
+     * @param result
+     *            the json object
+     * @return the string
+     */
+    public static String getStringOr(final JsonObject result, final String key, final String defaultValue) {
+        return getOptionalString(result, key).or(defaultValue);
+    }
+
+    /**
+     * Gets the string.
+     *
+     * @param key
+     *            the key
+     * @param result
+     *            the json object
+     * @return the string
+     */
+    public static String getString(final JsonObject result, final String key) {
+        // Missing key gives "", the same as a stored empty string.
+        return getOptionalString(result, key).or("");
+    }
+
+    /**
+     * Gets the string.
+     *
+     * @param key
+     *            the key
+     * @param result
+     *            the json object
+     * @return the string
+     */
+    public static String getStringOrNull(final JsonObject result, final String key) {
+        return getOptionalString(result, key).orNull();
+    }
+
+    /**
+     * Checks for key.
+     *
+     * @param key       the key
+     * @param result            the json object
+     * @return true, if successful
+     */
+    public static boolean hasKey(final JsonObject result, final String key) {
+        // A null result throws NullPointerException here, as in every reader.
+        return result.has(key);
+    }
+
+    /**
+     * Gets the long or.
+     *
+     * @param key the key
+     * @param result the result
+     * @param defaultValue the default value
+     * @return the long or
+     */
+    static long getLongOr(final String key, final JsonObject result, final long defaultValue) {
+        // Argument order is key, result, unlike the public readers.
+        return getOptionalLong(result, key).or(Long.valueOf(defaultValue)).longValue();
+    }
+}

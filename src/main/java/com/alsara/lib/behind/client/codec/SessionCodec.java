@@ -1,0 +1,95 @@
+package com.alsara.lib.behind.client.codec;
+
+import com.alsara.lib.behind.client.bundle.BundleHelper;
+import com.alsara.lib.behind.client.bundle.JsonReader;
+import com.alsara.lib.behind.client.bundle.ModelBuilder;
+import com.alsara.lib.behind.client.bundle.ModelReader;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
+import com.alsara.lib.behind.client.datamodel.UsageRecord;
+import com.alsara.lib.behind.client.datamodel.enums.RequestCategory;
+import com.alsara.lib.behind.client.datamodel.enums.ServerRole;
+import com.alsara.lib.behind.client.api.message.types.NetworkKinds;
+
+/**
+ * Converts a UsageRecord to and from its JSON form.
+ */
+public final class SessionCodec {
+
+    public static UsageRecord parse(String json) throws BankJsonException {
+
+        JsonObject object = JsonReader.parseObject(json);
+        return fromJsonObject(object);
+    }
+
+    public static UsageRecord fromJsonObject(JsonObject object) {
+        long totalDuration = ModelReader.getLong(object, SessionKey.KEY_BYTES);
+        int sessionCount = ModelReader.getInt(object, SessionKey.KEY_COUNT);
+        String date = ModelReader.getString(object, SessionKey.KEY_DATE);
+        int typeId = ModelReader.getInt(object, SessionKey.KEY_TYPE_ID);
+        String name = ModelReader.getString(object, SessionKey.KEY_NAME);
+        // A missing level is passed to RequestCategory.from as whatever getInt returns for an
+        // absent key.
+        RequestCategory level = RequestCategory.from(ModelReader.getInt(object, SessionKey.KEY_LEVEL));
+        long activeTime = ModelReader.getLong(object, SessionKey.KEY_TIME);
+        ServerRole mode = ServerRole.from(ModelReader.getInt(object, SessionKey.KEY_MODE));
+        String channel = ModelReader.getString(object, SessionKey.KEY_CHANNEL);
+        String region = ModelReader.getString(object, SessionKey.KEY_REGION);
+        // A missing quota falls back to UNKNOWN rather than to a raw default.
+        NetworkKinds.NetworkType quota = NetworkKinds.NetworkType.from(ModelReader.getIntOr(object, SessionKey.KEY_QUOTA, NetworkKinds.NetworkType.UNKNOWN.getValue()));
+        long bytes = ModelReader.getLong(object, SessionKey.KEY_UID);
+        String label = ModelReader.getString(object, SessionKey.KEY_LABEL);
+        long nextStartTime = ModelReader.getLong(object, SessionKey.KEY_END_TIME);
+
+        // Constructor order differs from the read order: label comes before mode here, so
+        // arguments must match the constructor, not this list.
+        return new UsageRecord(totalDuration, sessionCount, date, typeId, name, level, label, mode, activeTime, channel, region, quota, bytes, nextStartTime);
+    }
+
+    public static JsonObject toJsonObject(UsageRecord record) {
+        final ModelBuilder builder = new ModelBuilder();
+        builder.put(SessionKey.KEY_BYTES, record.getTotalDuration())
+                .put(SessionKey.KEY_COUNT, record.getSessionCount())
+                .put(SessionKey.KEY_DATE, record.getDate())
+                .put(SessionKey.KEY_TYPE_ID, record.getTypeId())
+                .put(SessionKey.KEY_MODE, record.getMode().getValue())
+                .put(SessionKey.KEY_LABEL, record.getLabel())
+                .put(SessionKey.KEY_TIME, record.getActiveTime())
+                .put(SessionKey.KEY_CHANNEL, record.getChannel())
+                .put(SessionKey.KEY_REGION, record.getRegion())
+                .put(SessionKey.KEY_QUOTA, record.getQuota().getValue())
+                .put(SessionKey.KEY_UID, record.getBytes())
+                .put(SessionKey.KEY_END_TIME, record.getEndTime());
+        final JsonObject object = builder.getBundle();
+        // Name and level are written only when non-null, so the JSON may lack these keys on read.
+        if (record.getName() != null) {
+            BundleHelper.put(SessionKey.KEY_NAME, record.getName(), object);
+        }
+        if (record.getLevel() != null) {
+            object.put(SessionKey.KEY_LEVEL, Integer.valueOf(record.getLevel().getValue()));
+        }
+
+        return object;
+    }
+
+    /**
+     * These short keys are the persisted wire format; several names do not match the fields they
+     * hold, so go by the mapping, not the name.
+     */
+    private interface SessionKey {
+        String KEY_BYTES = "st";
+        String KEY_COUNT = "ptms";
+        String KEY_DATE = "dt";
+        String KEY_TYPE_ID = "sts";
+        String KEY_NAME = "ip";
+        String KEY_LEVEL = "rt";
+        String KEY_TIME = "cl";
+        String KEY_MODE = "ut";
+        String KEY_CHANNEL = "rsd";
+        String KEY_REGION = "rsip";
+        String KEY_QUOTA = "nt";
+        String KEY_UID = "uid";
+        String KEY_LABEL = "dns";
+        String KEY_END_TIME = "utmstp";
+    }
+}

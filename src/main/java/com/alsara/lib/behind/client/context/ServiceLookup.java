@@ -1,0 +1,135 @@
+package com.alsara.lib.behind.client.context;
+
+import com.alsara.lib.behind.client.base.StoreBase;
+import com.alsara.lib.behind.client.datamodel.LocalSettings;
+import com.alsara.lib.behind.client.datamodel.ModelHolder;
+import com.alsara.lib.behind.client.provider.ComponentRegistry;
+import com.alsara.lib.behind.client.provider.ServiceLocator;
+import com.alsara.lib.behind.client.provider.ServiceProvider;
+import com.alsara.lib.behind.client.request.UrlProcessor;
+import com.alsara.lib.behind.client.event.dispatch.ClientEventBroadcaster;
+import com.alsara.lib.behind.client.event.dispatch.DataEventBroadcaster;
+import com.alsara.lib.behind.client.sqlite.SqlDatabase;
+import com.alsara.lib.behind.client.storage.StorageBase;
+import com.alsara.lib.behind.client.settings2.SettingsRecord;
+
+/**
+ * The Class ServiceLookup.
+ */
+public final class ServiceLookup {
+
+    /**
+     * 取得 LocalSettings 元件實體。<br>
+     *
+     * @return LocalSettings instance
+     */
+    public static LocalSettings getDatamodel() {
+        return getServices().getSchemaStore();
+    }
+
+    /**
+     * Gets the SqlDatabase instance.
+     *
+     * @return the SqlDatabase instance
+     */
+    public static SqlDatabase getEvents() {
+        // Asks the ServiceProvider to create an instance, unlike the registry getters that return
+        // a held component.
+        return getSessionStore().createCryptoGateway();
+    }
+
+    /**
+     * Gets the ClientEventBroadcaster instance.
+     *
+     * @return the ClientEventBroadcaster instance
+     */
+    public static ClientEventBroadcaster getStore() {
+        return getServices().getCacheStore();
+    }
+
+    /**
+     * 取得 ModelHolder 實體。<br>
+     *
+     * @return ModelHolder instance
+     */
+    public static ModelHolder getPreferences() {
+        return getServices().getDataStore();
+    }
+
+    /**
+     * 取得 DataEventBroadcaster 元件實體。<br>
+     *
+     * @return DataEventBroadcaster instance
+     */
+    public static DataEventBroadcaster getCalendar() {
+        return getServices().getTrackerClient();
+    }
+
+    /**
+     * 取得 SettingsRecord 元件實體。<br>
+     *
+     * @return SettingsRecord instance
+     */
+    public static SettingsRecord getCodes() {
+        return getServices().getClock();
+    }
+
+    /**
+     * 取得 StorageBase 元件實體。<br>
+     *
+     * @return StorageBase instance
+     */
+    public static StorageBase getFormatter() {
+        return getServices().getUploadClient();
+    }
+
+    /**
+     * Gets the UrlProcessor instance.
+     *
+     * @return the UrlProcessor instance
+     */
+    public static UrlProcessor getTimers() {
+        // Also created through the ServiceProvider, so it depends on dispatch(ServiceProvider)
+        // having run.
+        return getSessionStore().createTimerService();
+    }
+
+    /**
+     * Gets the StoreBase instance.
+     *
+     * @return the StoreBase instance
+     */
+    public static StoreBase getFlags() {
+        return getServices().getTaskQueue();
+    }
+
+    /**
+     * 取得服務元件 Singleton 實體。
+     *
+     * @return instance
+     */
+    private static ServiceLocator getClient() {
+        return ServiceLocator.getInstance();
+    }
+
+    /**
+     * Gets the session store.
+     *
+     * @return the session store
+     */
+    private static ServiceProvider getSessionStore() {
+        // Throws NullPointerException in callers if no ServiceProvider was registered.
+        return getClient().getProvider();
+    }
+
+    /**
+     * Gets the services.
+     *
+     * @return the services
+     */
+    private static ComponentRegistry getServices() {
+        // Registry getters depend on the locator's registry, not on the ServiceProvider.
+        return getClient().getRegistry();
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.alsara.lib.behind.client.crypto;
+
+public interface Cipher2 {
+
+  public String decrypt(String encrypted, String key);
+
+  public String encrypt(String decrypted, String key);
+
+}

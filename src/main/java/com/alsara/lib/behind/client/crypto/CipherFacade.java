@@ -1,0 +1,17 @@
+package com.alsara.lib.behind.client.crypto;
+
+import com.alsara.lib.behind.client.provider.ServiceLocator;
+
+public final class CipherFacade {
+
+  private static final Cipher2 cipher = ServiceLocator.getInstance()
+      .getProvider().getCipher();
+
+  public static String decrypt(String encrypted, String key) {
+    return cipher.decrypt(encrypted, key);
+  }
+
+  public static String encrypt(String decrypted, String key) {
+    return cipher.encrypt(decrypted, key);
+  }
+}

@@ -1,0 +1,36 @@
+package com.alsara.lib.behind.client.data.holder;
+
+import com.google.common.base.Optional;
+import com.alsara.lib.behind.client.datamodel.enums.PushChannel;
+
+/**
+ * Immutable search input. The optional fields are expected to be Optional instances, not null, so
+ * "no filter" means Optional.absent().
+ */
+public final class SearchCriteria {
+
+    private final Optional<PushChannel> filter;
+
+    private final Optional<Integer> priority;
+
+    private final String query;
+
+    public SearchCriteria(final String query, final Optional<PushChannel> filter, final Optional<Integer> priority) {
+        this.query = query;
+        this.filter = filter;
+        this.priority = priority;
+    }
+
+    public Optional<Integer> getPriority() {
+        return priority;
+    }
+
+    public String getQuery() {
+        return query;
+    }
+
+    public Optional<PushChannel> getFilter() {
+        return filter;
+    }
+
+}

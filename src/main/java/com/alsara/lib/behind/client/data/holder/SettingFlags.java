@@ -1,0 +1,58 @@
+package com.alsara.lib.behind.client.data.holder;
+
+import com.google.common.base.Optional;
+import com.alsara.lib.behind.client.datamodel.b.Pair2;
+
+/**
+ * Each flag is tri-state: absent until its setter runs, then always present. No method clears a
+ * flag back to absent.
+ */
+public abstract class SettingFlags {
+
+    /**
+     * A boxed Boolean, so that "never set" differs from false.
+     */
+    private Boolean enabledFlag = (null);
+
+    private Boolean visibleFlag = (null);
+
+    private Boolean pinnedFlag = (null);
+
+    private Pair2 extraData = (null);
+
+    public final Optional<Boolean> getEnabledFlag() {
+        return Optional.fromNullable(this.enabledFlag);
+    }
+
+    public final Optional<Pair2> getExtraData() {
+        return Optional.fromNullable(this.extraData);
+    }
+
+    public final Optional<Boolean> getVisibleFlag() {
+        return Optional.fromNullable(this.visibleFlag);
+    }
+
+    public final Optional<Boolean> getPinnedFlag() {
+        return Optional.fromNullable(this.pinnedFlag);
+    }
+
+    public final void setEnabledFlag(final boolean enabledFlag) {
+        this.enabledFlag = (enabledFlag);
+    }
+
+    /**
+     * Unlike the boolean setters, this one accepts null, which makes getExtraData absent again.
+     */
+    public final void setExtraData(final Pair2 extraData) {
+        this.extraData = (extraData);
+    }
+
+    public final void setVisibleFlag(final boolean visibleFlag) {
+        this.visibleFlag = (visibleFlag);
+    }
+
+    public final void setPinnedFlag(final boolean pinnedFlag) {
+        this.pinnedFlag = (pinnedFlag);
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.alsara.lib.behind.client.data.holder;
+
+/**
+ * Immutable pair of strings in constructor order. Either side may be null.
+ */
+public final class StringPair {
+    private final String second;
+    private final String first;
+
+    public StringPair(final String first, final String second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    public String getSecond() {
+        return second;
+    }
+
+    public String getFirst() {
+        return first;
+    }
+}

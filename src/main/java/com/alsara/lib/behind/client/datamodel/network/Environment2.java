@@ -1,0 +1,10 @@
+package com.alsara.lib.behind.client.datamodel.network;
+
+/**
+ * Deployment stages, from development through release.
+ */
+public enum Environment2 {
+
+    DEVELOPMENT, LOCAL_TEST, TEST, RELEASE
+
+}

@@ -1,0 +1,68 @@
+package com.alsara.lib.behind.client.provider;
+
+import com.alsara.lib.behind.client.crypto.Cipher2;
+import com.alsara.lib.behind.client.datamodel.network.UrlPair;
+import com.alsara.lib.behind.client.report.Logger2;
+import com.alsara.lib.behind.client.q.f.request.ProtocolRequest;
+import com.alsara.lib.behind.client.protocol.dispatch.AppEventDispatcher;
+import com.alsara.lib.behind.client.session.AsyncCaller;
+import com.alsara.lib.behind.client.session.SerializerPair;
+import com.alsara.lib.behind.client.event.EventSource;
+import com.alsara.lib.behind.client.api.service.ServiceInterface;
+import com.alsara.lib.behind.client.request.UrlProcessor;
+import com.alsara.lib.behind.client.sqlite.SqlDatabase;
+import com.alsara.lib.behind.client.text.TextResolver;
+import com.alsara.lib.behind.client.socket.AbstractTransport;
+import com.alsara.lib.behind.client.socket.FilterChain;
+import com.alsara.lib.behind.client.transport.StaticFilter;
+
+/**
+ * Factory for the client's components; each create method is expected to return a ready object for
+ * the caller.
+ */
+public interface ServiceProvider {
+    EventSource createRecordStore();
+
+    TextResolver createStringConverter();
+
+    ServiceInterface createQueryBuilder();
+
+    AppEventDispatcher createRequestRouter();
+
+    UrlProcessor createTimerService();
+
+    Logger2 createSchedulerService();
+
+    SqlDatabase createCryptoGateway();
+
+    UrlPair createNetworkClient();
+
+    StaticFilter createCacheChannel();
+
+    StaticFilter createBufferChannel();
+
+    AbstractTransport createLogSink();
+
+    StaticFilter createPrimaryChannel();
+
+    StaticFilter createSecondaryChannel();
+
+    StaticFilter createNetworkChannel();
+
+    FilterChain createSettingsStore();
+
+    SerializerPair createAssetLoader();
+
+    StaticFilter createTertiaryChannel();
+
+    AsyncCaller createSessionBuilder();
+
+    Cipher2 createCipherProvider();
+
+    /**
+     * Paired with createFeatureFlagOff; the default provider pins both.
+     */
+    ProtocolRequest createFeatureFlagOn();
+
+    ProtocolRequest createFeatureFlagOff();
+}

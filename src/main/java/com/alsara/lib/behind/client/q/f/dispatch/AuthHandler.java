@@ -1,0 +1,34 @@
+package com.alsara.lib.behind.client.q.f.dispatch;
+
+import com.alsara.lib.behind.client.annotation.ServiceTag;
+import com.alsara.lib.behind.client.bundle.data.JsonObject;
+import com.alsara.lib.behind.client.context.ServiceLookup;
+import com.alsara.lib.behind.client.q.f.model.SessionInfo;
+import com.alsara.lib.behind.client.parse.PairParser;
+
+/**
+ * Handles the result of an authentication request.
+ */
+@ServiceTag(value = "AUTH")
+public final class AuthHandler extends MessageHandler {
+	@Override
+	protected void handle(final JsonObject message) {
+		final SessionInfo r = PairParser.parse(message);
+		// The task runs at once on the result thread, not on an executor.
+		new AuthTask(r).run();
+	}
+
+	private final class AuthTask implements Runnable {
+		private final SessionInfo r;
+
+	AuthTask(final SessionInfo r) {
+			super();
+			this.r = r;
+		}
+
+		@Override
+		public void run() {
+			ServiceLookup.getCalendar().store(r);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.alsara.lib.behind.client.q.f.model;
+
+import com.alsara.lib.behind.client.datamodel.enums.DisconnectReason;
+
+/**
+ * Request that also carries start and end values; only end has a getter.
+ */
+public final class TimedRequest extends BaseRequest {
+    private final long start;
+    private final long end;
+
+    public TimedRequest(final DisconnectReason reason, final String sessionId, final String requestId,
+            final long start, final long end) {
+        super(reason, sessionId, requestId);
+        this.start = start;
+        this.end = end;
+    }
+
+    public long getEnd() {
+        return end;
+    }
+}

@@ -1,0 +1,23 @@
+package com.alsara.lib.behind.client.request;
+
+import com.alsara.lib.behind.client.context.ServiceLookup;
+
+public final class UrlHelper {
+
+    /**
+     * Delegates to the processor registered with ServiceLookup, which must be set up before this
+     * is called.
+     */
+    public static String normalizeUrl(String url) {
+        return getProcessor().normalizeUrl(url);
+    }
+
+    public static String stripHost(String url) {
+        return getProcessor().stripHost(url);
+    }
+
+    private static UrlProcessor getProcessor() {
+        return ServiceLookup.getUrlProcessor();
+    }
+
+}

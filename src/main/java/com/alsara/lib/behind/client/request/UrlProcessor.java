@@ -1,0 +1,11 @@
+package com.alsara.lib.behind.client.request;
+
+/**
+ * Implementations are looked up through ServiceLookup and used by UrlHelper.
+ */
+public interface UrlProcessor {
+
+    String normalizeUrl(String url);
+
+    String stripHost(String url);
+}

@@ -1,0 +1,48 @@
+package com.alsara.lib.behind.client.response;
+
+import com.alsara.lib.behind.client.bundle.ModelReader;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
+import com.alsara.lib.behind.client.datamodel.enums.LinkType;
+import com.alsara.lib.behind.client.datamodel.enums.UpgradeState;
+import com.alsara.lib.behind.client.api.message.JsonHelper;
+import com.alsara.lib.behind.client.api.message.data.response.ReportMessage;
+
+public final class VersionInfoParser {
+
+    public static void parse(String bundle, ReportMessage message) throws BankJsonException {
+        JsonObject jsonObject;
+
+        jsonObject = JsonHelper.parseData(bundle);
+
+        fillVersionInfo(jsonObject, message);
+    }
+
+    private static void fillVersionInfo(JsonObject jsonObject, ReportMessage message) {
+        UpgradeState state;
+        state = UpgradeState.from(ModelReader.getInt(jsonObject, ""));
+        message.setCategory(state);
+
+        String appId = JsonHelper.getString(jsonObject, "msg");
+        message.setAppId(appId);
+
+        String deviceId = JsonHelper.getString(jsonObject, "nver");
+        message.setDeviceId(deviceId);
+
+        String version = JsonHelper.getString(jsonObject, "durl");
+        message.setVersion(version);
+
+        long timeInMillis = JsonHelper.getLong(jsonObject, "");
+        message.setReportTime(timeInMillis);
+
+        String message1 = JsonHelper.getString(jsonObject, "");
+        message.setMessage(message1);
+
+        boolean success = JsonHelper.getBoolean(jsonObject, "");
+        message.setSuccess(success);
+
+        LinkType linkType = LinkType.from(ModelReader.getInt(jsonObject, ""));
+        message.setSource(linkType);
+    }
+
+}

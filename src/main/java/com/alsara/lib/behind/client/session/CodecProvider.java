@@ -1,0 +1,5 @@
+package com.alsara.lib.behind.client.session;
+
+public interface CodecProvider {
+  ServiceRegistry getComponents();
+}

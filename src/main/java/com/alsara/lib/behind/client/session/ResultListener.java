@@ -1,0 +1,6 @@
+package com.alsara.lib.behind.client.session;
+
+public interface ResultListener {
+
+  void onResult(Object nativeResponsePacket);
+}

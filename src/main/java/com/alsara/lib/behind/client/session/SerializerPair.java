@@ -1,0 +1,7 @@
+package com.alsara.lib.behind.client.session;
+
+public interface SerializerPair {
+  ValueDecoder getDecoder();
+
+  ValueEncoder getEncoder();
+}

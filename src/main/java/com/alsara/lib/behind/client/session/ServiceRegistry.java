@@ -1,0 +1,23 @@
+package com.alsara.lib.behind.client.session;
+
+import com.alsara.lib.behind.client.socket.Filter;
+import com.alsara.lib.behind.client.q.f.request.ProtocolRequest;
+
+public interface ServiceRegistry {
+
+  Filter getRequestCodec();
+
+  Filter getResponseCodec();
+
+  Filter getErrorCodec();
+
+  Filter getLoginCodec();
+
+  Filter getLogoutCodec();
+
+  Filter getSessionCodec();
+
+  ProtocolRequest getCipherSettings();
+
+  SerializerPair getSerializerPair();
+}

@@ -1,0 +1,39 @@
+package com.alsara.lib.behind.client.socket;
+
+import com.alsara.lib.behind.client.api.service.ServiceHolder;
+import com.alsara.lib.behind.client.session.CodecSerializer;
+import com.alsara.lib.behind.client.session.ServiceRegistry;
+import com.alsara.lib.behind.client.util.Cancelable;
+
+/**
+ * Task that installs the protocol filters for a session.
+ */
+public final class HandshakeTask implements Cancelable {
+    protected final Session session;
+
+    /**
+     * Creates a handshake task for the given session.
+     *
+     * @param session the session to configure.
+     */
+    HandshakeTask(Session session) {
+        this.session = session;
+    }
+
+    @Override
+    public void run() {
+        // Running this twice on the same chain would add the same names again, which only the
+        // assertion in addFilter detects.
+        ServiceRegistry registry = ServiceHolder.getInstance().getRegistry();
+        FilterChain filterChain = this.session.getFilterChain();
+        // Each filter is inserted just before the tail, so this order is the inbound order from
+        // the head, and writes pass through the filters in reverse.
+        filterChain.addFilter("codec", new CodecSerializer(registry.getSerializerPair()));
+        filterChain.addFilter("appVersion", registry.getRequestCodec());
+        filterChain.addFilter("lang", registry.getResponseCodec());
+        filterChain.addFilter("responseRequiredPacket", registry.getLoginCodec());
+        filterChain.addFilter("authentication", registry.getSessionCodec());
+        filterChain.addFilter("signature", registry.getLogoutCodec());
+        filterChain.addFilter("parser", registry.getErrorCodec());
+    }
+}

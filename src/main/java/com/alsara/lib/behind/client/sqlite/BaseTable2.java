@@ -1,0 +1,102 @@
+package com.alsara.lib.behind.client.sqlite;
+
+import com.alsara.lib.behind.client.request.UrlHelper;
+import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.MapUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+public abstract class BaseTable2 {
+    private final SqlDatabase db;
+    private final String name;
+
+    BaseTable2(SqlDatabase db, String name) {
+        this.db = db;
+        this.name = name;
+    }
+
+    public final String getName() {
+        return name;
+    }
+
+    protected final void execute(String sql) {
+        getDb().execute(sql);
+    }
+
+    protected final void executeAll(List<String> sql) {
+        getDb().executeAll(sql);
+    }
+
+    protected final int getInt(String sql) {
+        int i = -1;
+        String s = queryValue(sql);
+        if (s != null) {
+            try {
+                i = Integer.parseInt(s);
+            } catch (NumberFormatException e) {
+                Logger2.logError(e);
+            }
+        }
+        return i;
+    }
+
+    protected final long getLong(String sql) {
+        long l = -1L;
+        String s = queryValue(sql);
+        if (s != null) {
+            try {
+                l = Long.parseLong(s);
+            } catch (NumberFormatException e) {
+                Logger2.logError(e);
+            }
+        }
+        return l;
+    }
+
+    protected final int readInt(Map<String, String> map, String name, int def) {
+        return MapUtils.getInt(map, name, def);
+    }
+
+    protected final int readInt(Map<String, String> map, String name) {
+        return readInt(map, name, -1);
+    }
+
+    protected final long readLong(Map<String, String> map, String name) {
+        return MapUtils.getLong(map, name, -1L);
+    }
+
+    protected final String queryValue(String sql) {
+        return getDb().queryValue(sql);
+    }
+
+    protected final String encodeValue(String str) {
+        return UrlHelper.normalizeUrl(str);
+    }
+
+    protected final String escapeValue(String str) {
+        return str == null ? "" : UrlHelper.stripHost(str);
+    }
+
+    protected final List<String> escapeAll(Collection<String> strings) {
+        List<String> list = new ArrayList<String>();
+        for (String str : strings) {
+            list.add(escapeValue(str));
+        }
+        return list;
+    }
+
+    final List<String> queryList(String sql) {
+        return getDb().query(sql);
+    }
+
+    final List<Map<String, String>> queryRows(String sql) {
+        return getDb().queryMaps(sql);
+    }
+
+    private SqlDatabase getDb() {
+        return db;
+    }
+}

@@ -1,0 +1,47 @@
+package com.alsara.lib.behind.client.sqlite;
+
+/**
+ * Runs getDb once, lazily, under double-checked locking; the volatile flag makes the result
+ * visible to other threads.
+ */
+abstract class LazyTable extends BaseTable2 {
+	private volatile boolean initialized;
+	private final Object lock = new Object();
+
+	LazyTable(SqlDatabase db, String key) {
+		super(db, key);
+	}
+
+	/**
+	 * Performs the initialization; it runs once until {@link #reset()} is called.
+	 */
+	protected abstract void getDb();
+
+	protected abstract String getTableName();
+
+	/**
+	 * Only clears the flag, so the next ensureInitialized runs getDb again; nothing is dropped
+	 * here.
+	 */
+	public final void reset() {
+		initialized = false;
+	}
+
+	protected final String getKey() {
+		return getName() + '_' + getTableName();
+	}
+
+	/** Makes sure that initialization took place. */
+	final void ensureInitialized() {
+		if (!initialized) {
+			synchronized (lock) {
+				if (!initialized) {
+					getDb();
+					// The flag is set only after getDb returns, so if getDb throws, the next call
+					// tries again.
+					initialized = true;
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,42 @@
+package com.alsara.lib.behind.client.sqlite;
+
+public final class LongTable extends KeyValueTable<Long, Long> {
+    public LongTable(SqlDatabase db, String name, String suffix) {
+        super(db, name, suffix);
+    }
+
+    @Override
+    protected String getKeyType() {
+        return "INTEGER";
+    }
+
+    @Override
+    protected String getValueType() {
+        return "INTEGER";
+    }
+
+    @Override
+    protected Long parseKey(String keyText) {
+        return toLong(keyText);
+    }
+
+    @Override
+    protected Long parseValue(String valueText) {
+        return toLong(valueText);
+    }
+
+    @Override
+    protected String getValueDefault() {
+        return "-1";
+    }
+
+    @Override
+    protected String formatKey(Long key) {
+        return Long.toString(key);
+    }
+
+    @Override
+    protected String formatValue(Long value) {
+        return Long.toString(value);
+    }
+}

@@ -1,0 +1,10 @@
+package com.alsara.lib.behind.client.util;
+
+/**
+ * Zero-argument callback that Cancelable and Abortable extend.
+ */
+public interface Action {
+
+    void run();
+
+}

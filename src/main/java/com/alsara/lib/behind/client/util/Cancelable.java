@@ -1,0 +1,7 @@
+package com.alsara.lib.behind.client.util;
+
+/**
+ * Marker subtype of Action with no extra members.
+ */
+public interface Cancelable extends Action {
+}

@@ -1,0 +1,20 @@
+package com.alsara.lib.behind.client.util;
+
+/**
+ * Receives the outcome of an asynchronous request.
+ */
+public abstract class LoadCallback<T> {
+
+    /**
+     * Optional hook with an empty default; the other callbacks must be implemented.
+     */
+    public void onUpdate(T token) {
+
+    }
+
+    public abstract void onError(int errorCode, String errorMessage);
+
+    public abstract boolean isCancelled();
+
+    public abstract void onResult(T result);
+}

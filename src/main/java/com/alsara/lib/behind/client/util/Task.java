@@ -1,0 +1,9 @@
+package com.alsara.lib.behind.client.util;
+
+/**
+ * Handle that lets a caller cancel pending work.
+ */
+public interface Task {
+
+    void cancel();
+}

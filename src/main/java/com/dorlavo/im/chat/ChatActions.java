@@ -1,0 +1,10 @@
+package com.dorlavo.im.chat;
+
+/**
+ * Chat-level actions on the current conversation.
+ */
+public interface ChatActions {
+    void deleteChatInfo();
+
+    void exitGroup();
+}

@@ -1,0 +1,1396 @@
+package com.dorlavo.im.chat;
+
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
+import android.text.Spannable;
+import android.text.style.ImageSpan;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.amap.api.maps.model.LatLng;
+import com.google.common.base.Optional;
+import com.google.common.base.Strings;
+import com.google.common.collect.ImmutableList;
+import com.alsara.corefeatures.model.action.ShareCard;
+import com.alsara.corefeatures.model.base.text.RichText;
+import com.alsara.corefeatures.model.chat.card.GroupCardContent;
+import com.alsara.corefeatures.model.chat.message2.AppInfo;
+import com.alsara.corefeatures.model.chat.content.LocationContent;
+import com.alsara.corefeatures.model.chat.content.MessageContent;
+import com.alsara.corefeatures.model.chat.content.PredefinedContent;
+import com.alsara.corefeatures.model.chat.content.StickerContent;
+import com.alsara.corefeatures.model.chat.content.TextContent;
+import com.alsara.corefeatures.model.chat.systemmessage.type.SystemMessageType;
+import com.alsara.corefeatures.model.chat.systemmessage.type.VibrateType;
+import com.alsara.corefeatures.model.group.GroupType;
+import com.alsara.corefeatures.model.message.ChatType;
+import com.alsara.corefeatures.model.recommend.RecommendType;
+import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.ContactEntry;
+import com.alsara.corefeatures.status.SendResults;
+import com.alsara.lib.behind.client.datamodel.TimedCount;
+import com.alsara.lib.behind.client.datamodel.a.Size;
+import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.NetUtils;
+import com.alsara.lib.behind.client.util.StringUtils;
+import com.dorlavo.im.chat.mention.ContentPair;
+import com.dorlavo.im.mainview.ShanliaoApplication;
+import com.dorlavo.im.utils.EditTextUtils;
+import com.dorlavo.im.utils.ImageSizes;
+import com.dorlavo.im.utils.ViewMediaUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A view-model row for chat lists: a mutable bag of display fields plus helpers that build a name
+ * label with an invisible trailing spacer. Many accessors read a field whose name differs from the
+ * accessor, so check the field before relying on a getter's name.
+ */
+public final class ChatMessage {
+    private static final String TAG = ChatMessage.class.getSimpleName();
+    /**
+     * Defaults of -1 here and on lastReadTime, retryCount, seqNo and unreadCount mark "not set",
+     * distinct from a real zero.
+     */
+    private long receiverId = -1;
+    private long msgId;
+    private long lastReadTime = -1;
+    private boolean pinned;
+    private boolean starred;
+    private boolean starredFlag = false;
+    private boolean visible = false;
+    private ChatItemType sendStatus = ChatItemType.UNKNOWN;
+    private String baseUrl;
+    private String summaryText;
+    private String detailText;
+    private String extraText;
+    private String note;
+    private String caption;
+    private String subCaption;
+    private String footer;
+    private String subtitle;
+    private String thumbnailUrl;
+    private String mediaKey;
+    private ChatType chatType = ChatType.UNKNOWN;//消息类型
+    private String msgKey;//聊天内部key
+    private    int retryCount = -1;
+    private String rawText;//原始文本
+    private String filePath;
+    private String thumbUrl;
+    private com.alsara.corefeatures.model.chat.message.ChatMessage.MessageStatus messageStatus;// 发送状态
+    private String title;
+    private VibrateType extInfo;//震动信息
+    private SystemMessageType subType;
+    private String groupTitle;
+    private String groupDesc;
+    private String desc;
+    private String senderName;
+    private UploadStatus uploadStatus;
+    private String groupName;
+    private boolean unreadFlag = false;
+    private File imageFile;
+    private StickerContent payload;
+    private AppInfo appInfo;
+    private LatLng location;//位置
+    private String chatId;
+    private TimedCount chatRoom;
+    private String content;
+    private String remark;
+    private long groupId;
+    private Optional<Size> imageSize = Optional.absent();
+    private long seqNo = -1;
+    private int position;
+    private Optional<com.alsara.corefeatures.model.chat.message.ChatMessage.ReferenceMessage> referenceMessage = Optional.absent();
+    private Optional<Long> readCount = Optional.absent();
+    private long sortTime;
+    private long createdAt;
+    private GroupType groupKind = GroupType.NORMAL_GROUP;
+    private RecommendType recommendType;
+    private List<ContactEntry> members;
+    private Optional<String> hintOptional = Optional.absent();
+    private String draftText = "";
+    private String signature;
+    private long fileSize;
+    private String fileName;
+    private ImmutableList<GroupCardContent.GroupMember> entities;//成员信息
+    private MessageContent messageContent;
+    private String region;
+    private Optional<String> optionalTag = Optional.absent();
+    private boolean flagged = false;
+    private Optional<Long> readTimeValue = Optional.absent();
+    private boolean editable = false;
+    private boolean muted = false;
+    private boolean read = false;  // 已读
+    private boolean deletable = false;
+    private boolean selectable = false;
+    private boolean hidden;
+    private boolean anonymous = false;
+    /**
+     * Starts true, unlike the other flags, which start false.
+     */
+    private boolean selected = true;//默认选中状态
+    private SendResults.SendResult sendResult;
+    private ContactSource contactSource;
+    private MessageContent.ContentType contentType = null;
+    private PredefinedContent.PredefinedType sourceType = PredefinedContent.PredefinedType.UNKNOWN;
+    private MessageMark mark;
+    private int unreadCount = -1;
+    private String hint;
+    private String summary;
+    private String author;
+    private Optional<Integer> badge;
+    private Account2.AccountType accountType = Account2.AccountType.UNKNOWN;
+    private String nickname;
+    private String topicText;
+    private List<ContactEntry> atList = new ArrayList<>();
+    private String displayName;
+    private long serverTime;
+
+    public ChatMessage() {
+
+    }
+
+    /**
+     * Only the message key is filled in; everything else keeps its default.
+     */
+    public ChatMessage(String msg_uuid) {
+        msgKey = msg_uuid;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public SendResults.SendResult getSource() {
+        return sendResult;
+    }
+
+    public void setSource(SendResults.SendResult sendResult) {
+        this.sendResult = sendResult;
+    }
+
+    public long getSortTime() {
+        return sortTime;
+    }
+
+    public void setSortTime(long sortTime) {
+        this.sortTime = sortTime;
+    }
+
+    /**
+     * Returns the Optional itself, never null unless null was passed to setHint.
+     */
+    public Optional<String> getHint() {
+        return hintOptional;
+    }
+
+    /**
+     * Absent hint reads as an empty string.
+     */
+    public String getHintText() {
+        return hintOptional.or("");
+    }
+
+    public ChatMessage setHint(Optional<String> hintOptional) {
+        this.hintOptional = hintOptional;
+        return this;
+    }
+
+    public String getTopicText() {
+        return topicText;
+    }
+
+    public void setTopicText(String topicText) {
+        this.topicText = topicText;
+    }
+
+    public boolean isSelectable() {
+        return selectable;
+    }
+
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
+    }
+
+    public boolean isDeletable() {
+        return deletable;
+    }
+
+    public void setDeletable(boolean deletable) {
+        this.deletable = deletable;
+    }
+
+    public long getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(long groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getGroupTitle() {
+        return groupTitle;
+    }
+
+    public void setGroupTitle(String groupTitle) {
+        this.groupTitle = groupTitle;
+    }
+
+    public String getGroupDesc() {
+        return groupDesc;
+    }
+
+    public void setGroupDesc(String groupDesc) {
+        this.groupDesc = groupDesc;
+    }
+
+    public void setCreatedAt(long createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
+
+    public RecommendType getRecommendType() {
+        return recommendType;
+    }
+
+    public ChatMessage setRecommendType(RecommendType recommendType) {
+        this.recommendType = recommendType;
+        return this;
+    }
+
+    public String getDetailText() {
+        return detailText;
+    }
+
+    public ChatMessage setDetailText(String detailText) {
+        this.detailText = detailText;
+        return this;
+    }
+
+
+    public String getExtraText() {
+        return extraText;
+    }
+
+    public ChatMessage setExtraText(String extraText) {
+        this.extraText = extraText;
+        return this;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public ChatMessage setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+        return this;
+    }
+
+
+    private Optional<String> emptyHint = Optional.absent();
+
+
+    public Optional<String> getEmptyHint() {
+        return emptyHint;
+    }
+
+    public ChatMessage setEmptyHint(Optional<String> emptyHint) {
+        this.emptyHint = emptyHint;
+        return this;
+    }
+
+    public ChatMessage setEmptyHintText(String hintText) {
+        // Empty or null text is stored as absent, so an empty hint is never present.
+        emptyHint = Optional.fromNullable(Strings.emptyToNull(hintText));
+        return this;
+    }
+
+
+    public List<ContactEntry> getAtList() {
+        return atList;
+    }
+
+    public void setAtList(List<ContactEntry> atList) {
+        this.atList = atList;
+    }
+
+    public int getUnreadCount() {
+        return unreadCount;
+    }
+
+    public ChatMessage setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
+        return this;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public ChatMessage setDisplayName(String displayName) {
+        this.displayName = displayName;
+        return this;
+    }
+
+    public int getRetryTimes() {
+        return retryCount;
+    }
+
+    public ChatMessage setRetryCount(int count) {
+        this.retryCount = count;
+        return this;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public long getFileSize() {
+        return fileSize;
+    }
+
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public ContactSource getContactSource() {
+        return contactSource;
+    }
+
+    public void setContactSource(ContactSource contactSource) {
+        this.contactSource = contactSource;
+    }
+
+
+    public void setAvatarUrl(String bgImgUrl) {
+        this.avatarUrl = bgImgUrl;
+    }
+
+    public String getSenderName() {
+        return senderName;
+    }
+
+    public void setSenderName(String senderName) {
+        this.senderName = senderName;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+
+    /**
+     * One EditText shared by every ChatMessage and both create methods; each call clears and
+     * rewrites it, so a TextView returned earlier changes when another message builds its label.
+     * Must be used on the UI thread since it is a view.
+     */
+    private static EditText editText;
+
+    /**
+     * Same as createTextView(true), including its null return when no name is available.
+     */
+    public TextView getTextView() {
+        return createTextView(true);
+    }
+
+    /**
+     * @param gap 是否有间隔
+     */
+    public TextView createTextView(boolean gap) {
+        TextView textView = null;
+        boolean needGap = gap;
+        if (StringUtils.isEmpty(nickname) && StringUtils.isEmpty(defaultName)) {
+            return null;
+        }
+        if (editText == null) {
+            editText = new EditText(ShanliaoApplication.getSharedContext());
+        } else {
+            editText.setText("");
+        }
+        if (StringUtils.isEmpty(nickname)) {
+            nickname = defaultName;
+        }
+        // The trailing space is the character the spacer span replaces below; removing it would
+        // make the span cover past the text.
+        editText.setText(nickname + " ", TextView.BufferType.SPANNABLE);
+        EditTextUtils.configure(editText, false);
+        if (needGap) {
+            // invisible spacer drawn after the name
+            Drawable drawable = new Drawable() {
+                @Override
+                public void draw(Canvas canvas) {
+
+                }
+
+                @Override
+                public void setAlpha(int i) {
+
+                }
+
+                @Override
+                public void setColorFilter(ColorFilter colorFilter) {
+
+                }
+
+                @Override
+                public int getOpacity() {
+                    return PixelFormat.UNKNOWN;
+                }
+            };
+            // Incoming rows (MESSAGE_FROM) get a 40dp spacer, all others 65dp.
+            int width;
+            if (getMessageFrom() == ChatItemType.MESSAGE_FROM) {
+                width = ViewMediaUtils.dpToPx(40);
+            } else {
+                width = ViewMediaUtils.dpToPx(65);
+            }
+            // Short names beside quoted text get 6dp more per character below 11, e.g. a
+            // 4-character name adds 7 * 6 = 42dp. The check keeps the difference positive, so abs
+            // never changes it.
+            if (hasLongText() && nickname.length() < 11) {
+                width = width + ViewMediaUtils.dpToPx((float) (Math.abs(11 - nickname.length()) * 6));
+            }
+            Logger2.log2(TAG + " getContentTextView  width = " + width);
+            // The spacer is 5px tall; only the width matters for layout.
+            drawable.setBounds(0, 0, width, 5);
+            ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
+            // Span sits over the single space at index nickname.length(), i.e. the last character
+            // of the text set above.
+            editText.getEditableText().setSpan(imageSpan, nickname.length(), nickname.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // Appended after the span so the new space is outside its exclusive range and the
+            // cursor or following text lands after the spacer.
+            editText.append(" ");
+        }
+        textView = editText;
+        return textView;
+    }
+
+    /**
+     * Unlike createTextView, always shows the passed name, may be empty, and never returns null;
+     * the field nickname is only filled when still empty. No long-text widening and no
+     * EditTextUtils configuration.
+     */
+    public TextView createTextViewWithText(String nickname, boolean gap) {
+        TextView textView = null;
+        boolean needGap = gap;
+        if (editText == null) {
+            editText = new EditText(ShanliaoApplication.getSharedContext());
+        } else {
+            editText.setText("");
+        }
+        if (StringUtils.isEmpty(this.nickname)) {
+            this.nickname = nickname;
+        }
+        editText.setText(nickname + " ", TextView.BufferType.SPANNABLE);
+        if (needGap) {
+            // invisible spacer drawn after the name
+            Drawable drawable = new Drawable() {
+                @Override
+                public void draw(Canvas canvas) {
+
+                }
+
+                @Override
+                public void setAlpha(int i) {
+
+                }
+
+                @Override
+                public void setColorFilter(ColorFilter colorFilter) {
+
+                }
+
+                @Override
+                public int getOpacity() {
+                    return PixelFormat.UNKNOWN;
+                }
+            };
+            int width;
+            if (getMessageFrom() == ChatItemType.MESSAGE_FROM) {
+                width = ViewMediaUtils.dpToPx(40);
+            } else {
+                width = ViewMediaUtils.dpToPx(65);
+            }
+            drawable.setBounds(0, 0, width, 5);
+            ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
+            // the span covers the trailing space of the text just set
+            editText.getEditableText().setSpan(imageSpan, editText.length() - 1, editText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            editText.append(" ");
+        }
+        textView = editText;
+        return textView;
+    }
+
+    /**
+     * True only for text content carrying a quote; any other content type counts as short.
+     */
+    private boolean hasLongText() {
+        if (messageContent instanceof TextContent) {
+            TextContent textContent = (TextContent) messageContent;
+            if (textContent.hasQuote()) {
+                return true;
+            } else {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public long getReceiverId() {
+        return receiverId;
+    }
+
+    public ChatMessage setReceiverId(long receiverId) {
+        this.receiverId = receiverId;
+        return this;
+    }
+
+
+    /**
+     * Returns the sendStatus field; the direction value (from, to, group) drives spacer width and
+     * the group/outgoing checks.
+     */
+    public ChatItemType getMessageFrom() {
+        return sendStatus;
+    }
+
+    public ChatMessage setSendStatus(ChatItemType sendStatus) {
+        this.sendStatus = sendStatus;
+        return this;
+    }
+
+    public Optional<Integer> getBadge() {
+        return badge;
+    }
+
+    public ChatMessage setBadge(Optional<Integer> badge) {
+        this.badge = badge;
+        return this;
+    }
+
+    public ChatMessage setBadge(int sum) {
+        badge = Optional.of(sum);
+        return this;
+    }
+
+    public StickerContent getAttachment() {
+        return payload;
+    }
+
+    /**
+     * Also replaces messageContent, so a sticker set here overrides any earlier content.
+     */
+    public void setAttachment(StickerContent payload) {
+        this.payload = payload;
+        messageContent = payload;
+    }
+
+    public String getSummaryText() {
+        return summary;
+    }
+
+    public ChatMessage setSummary(String summary) {
+        this.summary = summary;
+        return this;
+    }
+
+
+    public Optional<Long> getReadTime() {
+        return readTimeValue;
+    }
+
+    public ChatMessage setReadTimeOptional(Optional<Long> readTimeValue) {
+        this.readTimeValue = readTimeValue;
+        return this;
+    }
+
+    public ChatMessage setReadTime(long readTimeValue) {
+        this.readTimeValue = Optional.of(readTimeValue);
+        return this;
+    }
+
+    public String getHintTag() {
+        return hint;
+    }
+
+    public ChatMessage setHintTag(String hint) {
+        this.hint = hint;
+        return this;
+    }
+
+    /**
+     * Resolves rawText against baseUrl, so baseUrl must be set first for relative paths.
+     */
+    public String getResolvedRawUrl() {
+        return NetUtils.resolveUrl(rawText, baseUrl);
+    }
+
+    public void setRawText(String remoteUrl) {
+        this.rawText = remoteUrl;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long remoteCreateTime) {
+        this.createTime = remoteCreateTime;
+    }
+
+    public GroupType getGroupKind() {
+        return groupKind;
+    }//群类型
+
+    public void setGroupKind(GroupType groupKind) {
+        this.groupKind = groupKind;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public ChatMessage setGroupName(String groupName) {
+        this.groupName = groupName;
+        return this;
+    }
+
+    public Optional<Size> getImageSize() {
+        return imageSize;
+    }
+
+    public ChatMessage setImageSize(Optional<Size> imageSize) {
+        this.imageSize = imageSize;
+        return this;
+    }
+
+    public ChatMessage setImageSize(Size imageSize) {
+        // Null size becomes absent, so getImageSizeOrDefault falls back to the default.
+        this.imageSize = Optional.fromNullable(imageSize);
+        return this;
+    }
+
+    public String getMediaKey() {
+        return mediaKey;
+    }
+
+    public void setMediaKey(String mediaKey) {
+        this.mediaKey = mediaKey;
+    }
+
+
+    public int getGroupType() {
+        return groupType;
+    }
+
+    public ChatMessage setGroupType(int groupType) {
+        this.groupType = groupType;
+        return this;
+    }
+
+    /**
+     * Absent size yields the small avatar default rather than null.
+     */
+    public Size getImageSizeOrDefault() {
+        return imageSize.or(ImageSizes.SMALL_AVATAR_DEFAULT);
+    }
+
+    private int priority;
+    private long createTime;
+    private int groupType;
+    private String defaultName;
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+
+    public LatLng getLocation() {
+        return location;
+    }
+
+    public void setLocation(LatLng location) {
+        this.location = location;
+    }
+
+    public ImmutableList<GroupCardContent.GroupMember> getEntities() {
+        return entities;
+    }
+
+    public void setEntities(ImmutableList<GroupCardContent.GroupMember> entities) {
+        this.entities = entities;
+    }
+
+    public MessageContent getMessageContent() {
+        return messageContent;
+    }
+
+    public ChatMessage setMessageContent(MessageContent messageContent) {
+        this.messageContent = messageContent;
+        return this;
+    }
+
+    private MessageLoadType visibility = MessageLoadType.DEFAULT;//消息可见度
+
+    public MessageLoadType getVisibility() {
+        return visibility;
+    }
+
+    public void setVisibility(MessageLoadType visibility) {
+        this.visibility = visibility;
+    }
+
+    public TimedCount getChatRoom() {
+        return chatRoom;
+    }
+
+    public ChatMessage setChatRoom(TimedCount chatRoom) {
+        this.chatRoom = chatRoom;
+        return this;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public ChatMessage setRemark(String remark) {
+        this.remark = remark;
+        return this;
+    }
+
+    public Optional<com.alsara.corefeatures.model.chat.message.ChatMessage.ReferenceMessage> getTagOptional() {
+        return referenceMessage;
+    }
+
+    public void setReferenceMessage(Optional<com.alsara.corefeatures.model.chat.message.ChatMessage.ReferenceMessage> referenceMessage) {
+        this.referenceMessage = referenceMessage;
+    }
+
+    /**
+     * True only when a reference message is present and its count is positive.
+     */
+    public boolean isTagged() {
+        com.alsara.corefeatures.model.chat.message.ChatMessage.ReferenceMessage refer = referenceMessage.orNull();
+        return refer != null && refer.getCount() > 0;
+    }
+
+    public Optional<Long> getReadCount() {
+        return readCount;
+    }
+
+    public void setReadCount(Optional<Long> readCount) {
+        this.readCount = readCount;
+    }
+
+    public String getSignature() {
+        return chatId;
+    }
+
+    public ChatMessage setChatId(String chatId) {
+        this.chatId = chatId;
+        return this;
+    }
+
+    public PredefinedContent.PredefinedType getSubType() {
+        return sourceType;
+    }
+
+    /**
+     * Null subtype is stored as UNKNOWN, and the content type is forced to PREDEFINED so the pair
+     * stays consistent.
+     */
+    public ChatMessage setSubType(PredefinedContent.PredefinedType subType) {
+        this.sourceType = (subType != null) ? subType : PredefinedContent.PredefinedType.UNKNOWN;
+        this.contentType = MessageContent.ContentType.PREDEFINED;
+        return this;
+    }
+
+
+    public Optional<String> getOptionalTag() {
+        return optionalTag;
+    }
+
+    public ChatMessage setOptionalTag(Optional<String> optionalTag) {
+        this.optionalTag = optionalTag;
+        return this;
+    }
+
+
+    public List<ContactEntry> getMembers() {
+        return members;
+    }
+
+    public void setMembers(List<ContactEntry> members) {
+        this.members = members;
+    }
+
+
+    public long getSeqNo() {
+        return seqNo;
+    }
+
+    public ChatMessage setSeqNo(long seqNo) {
+        this.seqNo = seqNo;
+        return this;
+    }
+
+
+    public ChatType getSubtypeFlag() {
+        return chatType;
+    }
+
+    public ChatMessage setChatType(ChatType chatType) {
+        this.chatType = chatType;
+        return this;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    /**
+     * Resolves desc against baseUrl, so both need setting before use.
+     */
+    public String getAvatarPath() {
+        return NetUtils.resolveUrl(desc, baseUrl);
+    }
+
+    public void setDesc(String avatarUrl) {
+        this.desc = avatarUrl;
+    }
+
+    private String avatarUrl;
+
+
+    public MessageMark getMarkType() {
+        return mark;
+    }
+
+    public void setMarkType(MessageMark mark) {
+        this.mark = mark;
+    }
+
+    public com.alsara.corefeatures.model.chat.message.ChatMessage.MessageStatus getExtInfo() {
+        return messageStatus;
+    }
+
+    public ChatMessage setMessageStatus(com.alsara.corefeatures.model.chat.message.ChatMessage.MessageStatus messageStatus) {
+        this.messageStatus = messageStatus;
+        return this;
+    }
+
+    public SystemMessageType getRenderInfo() {
+        return subType;
+    }
+
+    public ChatMessage setSystemMessageType(SystemMessageType systemMessageType) {
+        this.subType = systemMessageType;
+        return this;
+    }
+
+
+    public String getMsgSignature() {
+        return signature;
+    }
+
+    public void setMsgSignature(String streamId) {
+        this.signature = streamId;
+    }
+
+
+    public void setServerTime(long contentTimestamp) {
+        this.serverTime = contentTimestamp;
+    }
+
+    public long getServerTime() {
+        return serverTime;
+    }
+
+    /**
+     * Never null: an empty or missing defaultName gives an empty string.
+     */
+    public String getSafeRemark() {
+        return StringUtils.isEmpty(defaultName) ? "" : defaultName;
+    }
+
+
+    public ChatMessage setDefaultName(String displayName) {
+        this.defaultName = displayName;
+        return this;
+    }
+
+
+    //最后消息时间
+    public long getLastReadTime() {
+        return lastReadTime;
+    }
+
+    public ChatMessage setLastReadTime(long lastMsgTime) {
+        this.lastReadTime = lastMsgTime;
+        return this;
+    }
+
+    private Optional<String> fallbackHint = Optional.absent();
+
+    public Optional<String> getBadgeOptional() {
+        return fallbackHint;
+    }
+
+    public ChatMessage setFallbackHint(Optional<String> fallbackHint) {
+        this.fallbackHint = fallbackHint;
+        return this;
+    }
+
+    public ChatMessage setFallbackHintText(String messageId) {
+        // Empty or null text is stored as absent.
+        fallbackHint = Optional.fromNullable(Strings.emptyToNull(messageId));
+        return this;
+    }
+
+
+    public MessageContent.ContentType getStatusCode() {
+        return contentType;
+    }
+
+    /**
+     * Any non-PREDEFINED type resets the subtype to UNKNOWN, keeping it meaningful only for
+     * predefined content. Call after setSubType or the subtype is lost.
+     */
+    public ChatMessage setContentType(MessageContent.ContentType contentType) {
+        this.contentType = contentType;
+        if (contentType != MessageContent.ContentType.PREDEFINED) {
+            this.sourceType = PredefinedContent.PredefinedType.UNKNOWN;
+        }
+        return this;
+    }
+
+
+    public String getHintSummary() {
+        return thumbUrl;
+    }
+
+    public void setThumbUrl(String profileUrl) {
+        this.thumbUrl = profileUrl;
+    }
+
+    public File getImageFile() {
+        return imageFile;
+    }
+
+    public ChatMessage setImageFile(File imageFile) {
+        this.imageFile = imageFile;
+        return this;
+    }
+
+
+    public UploadStatus getAttachmentInfo() {
+        return uploadStatus;
+    }
+
+    public ChatMessage setAttachmentStatus(UploadStatus uploadStatus) {
+        this.uploadStatus = uploadStatus;
+        return this;
+    }
+
+    public long getMsgTime() {
+        return msgId;
+    }
+
+
+    public ChatMessage setMsgTime(long msgTime) {
+        this.msgId = msgTime;
+        return this;
+    }
+
+
+    public String getMsgKey() {
+        return msgKey;
+    }
+
+
+    public ChatMessage setMsgKey(String msgKey) {
+        this.msgKey = msgKey;
+        return this;
+    }
+
+    public VibrateType getTypeInfo() {
+        return extInfo;
+    }
+
+
+    public ChatMessage setVibrateType(VibrateType typeInfo) {
+        this.extInfo = typeInfo;
+        return this;
+    }
+
+
+    public String getDraftText() {
+        return draftText;
+    }
+
+    public void setDraftText(String profileUrl) {
+        this.draftText = profileUrl;
+    }
+
+
+    private Optional<Integer> statusCode = Optional.absent();
+
+    public Optional<Integer> getUnreadCountOptional() {
+        return statusCode;
+    }
+
+    public void setStatusCodeOptional(Optional<Integer> statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public void setStatusCode(int statusCode) {
+        this.statusCode = Optional.of(statusCode);
+    }
+
+    private Optional<Long> readTime = Optional.absent();
+
+    public Optional<Long> getLastReadOptional() {
+        return readTime;
+    }
+
+    public void setLastReadOptional(Optional<Long> readTime) {
+        this.readTime = readTime;
+    }
+
+
+    public void setLastRead(long read) {
+        this.readTime = Optional.of(read);
+    }
+
+
+    public String getThumbUrl() {
+        return thumbnailUrl;
+    }
+
+    public ChatMessage setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
+        return this;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+
+    /**
+     * True for group outgoing, group incoming and group tip rows.
+     */
+    public boolean isGroupMessage() {
+        return getMessageFrom() == ChatItemType.MESSAGE_GROUP_TO || getMessageFrom() == ChatItemType.MESSAGE_GROUP_FROM || getMessageFrom() == ChatItemType.MESSAGE_GROUP_TIPS ? true : false;
+    }
+
+    /**
+     * Outgoing covers plain, group and secured directions.
+     */
+    public boolean isToMessage() {
+        return getMessageFrom() == ChatItemType.MESSAGE_GROUP_TO || getMessageFrom() == ChatItemType.MESSAGE_TO || getMessageFrom() == ChatItemType.MESSAGE_SECURED_TO ? true : false;
+    }
+
+    public boolean isPinned() {
+        return pinned;
+    }
+
+
+    public boolean isEditable() {
+        return editable;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public boolean isStarred() {
+        return starredFlag;
+    }
+
+    public void setStarredFlag(boolean starredFlag) {
+        this.starredFlag = starredFlag;
+    }
+
+    public boolean isMuted() {
+        return unreadFlag;
+    }
+
+    /**
+     * A request to set the flag is dropped once the message is read and has a positive last-read
+     * time; clearing always succeeds. Set read and lastReadTime first for this to take effect.
+     */
+    public void setUnreadFlag(boolean flg) {
+        this.unreadFlag = (flg) && isRead()&&getLastReadTime() > 0 ? false : flg;
+    }
+
+
+    public boolean isFlagged() {
+        return muted;
+    }
+
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+    }
+
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+
+    public boolean isRead() {
+        return read;
+    }
+
+    public void setRead(boolean read) {
+        this.read = read;
+    }
+
+    public boolean isIgnored() {
+        return starred;
+    }
+
+    public void setNickname(String stickyText) {
+        this.nickname = stickyText;
+    }
+
+    public ChatMessage setHidden(boolean hidden) {
+        this.hidden = hidden;
+        return this;
+    }
+
+    public void setPinned(boolean pinned) {
+        this.pinned = pinned;
+    }
+
+    public void setStarred(boolean starred) {
+        this.starred = starred;
+    }
+
+
+    public String getSummary() {
+        return summaryText;
+    }
+
+    public void setSummaryText(String summaryText) {
+        this.summaryText = summaryText;
+    }
+
+    private List<RichText.Span> spans;
+
+    public List<RichText.Span> getAttachments() {
+        return spans;
+    }
+
+    public void setAttachments(List<RichText.Span> spans) {
+        this.spans = spans;
+    }
+
+
+    private ShareCard shareCard;
+
+    public ShareCard getSender() {
+        return shareCard;
+    }
+
+    public void setSender(ShareCard shareCard) {
+        this.shareCard = shareCard;
+    }
+
+    public AppInfo getReceiver() {
+        return appInfo;
+    }
+
+    public void setReceiver(AppInfo appInfo) {
+        this.appInfo = appInfo;
+    }
+
+
+    public Account2.AccountType getLoadState() {
+        return accountType;
+    }
+
+    public void setLoadState(Account2.AccountType loadState) {
+        this.accountType = loadState;
+    }
+
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public void setExtra(String extra) {
+        this.author = extra;
+    }
+
+
+    public boolean isAnonymous() {
+        return anonymous;
+    }
+
+    public void setAnonymous(boolean anonymous) {
+        this.anonymous = anonymous;
+    }
+
+    private List<ContentPair> contentPairs;
+
+    public List<ContentPair> getReplies() {
+        return contentPairs;
+    }
+
+    public void setReplies(List<ContentPair> contentPairs) {
+        this.contentPairs = contentPairs;
+    }
+
+
+    public enum ContactSource {
+        FRIENDS, CONTACT;
+    }
+
+
+    private Optional<LocationContent.Place> place;
+
+    public Optional<LocationContent.Place> getTopic() {
+        return place;
+    }
+
+    public void setPlace(Optional<LocationContent.Place> place) {
+        this.place = place;
+    }
+
+
+    public enum MessageMark {
+        UNREAD,
+        SQUARE_FAVOURITE_TIPS
+    }
+
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public void setCaption(String caption) {
+        this.caption = caption;
+    }
+
+    public void setSubCaption(String caption) {
+        this.subCaption = caption;
+    }
+
+    public void setFooter(String text) {
+        this.footer = text;
+    }
+
+
+    public String getNote() {
+        return note;
+    }
+
+    public String getCaption() {
+        return caption;
+    }
+
+    public String getSubCaption() {
+        return subCaption;
+    }
+
+    public String getFooter() {
+        return footer;
+    }
+
+
+    public String getTitleText() {
+        return baseUrl;
+    }
+
+    public ChatMessage setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+        return this;
+    }
+
+    public enum UploadStatus {
+        UPLOADING(1), SUCCESS(2), FAILED(3);
+
+        private int value;
+
+        UploadStatus(int value) {
+            this.value = value;
+        }
+
+        /**
+         * Returns null for an unknown code, so callers must handle it.
+         */
+        public static UploadStatus from(int status) {
+            for (UploadStatus result : values()) {
+                if (result.getValue() == status) {
+                    return result;
+                }
+            }
+            return null;
+        }
+
+        /**
+         * Throws NumberFormatException for non-numeric text.
+         */
+        public static UploadStatus from(String status) {
+            return from(Integer.parseInt(status));
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+}

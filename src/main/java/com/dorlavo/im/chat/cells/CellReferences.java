@@ -1,0 +1,98 @@
+package com.dorlavo.im.chat.cells;
+
+import com.lanvevo.android.cache.CacheUtils;
+import com.dorlavo.im.chat.ChatMessage;
+import com.dorlavo.im.chat.MessageListAdapter;
+import com.dorlavo.im.chat.ChatMessageViewHolder;
+import com.dorlavo.im.chat.cells.bubble.TransferCallback;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Per-cell holder linking a message to its adapter, view holder and upload task. These are held
+ * weakly, so the cell does not keep them alive.
+ */
+public final class CellReferences {
+    private WeakReference<com.lanvevo.android.upload.UploadTask> contact;
+    private List<TransferCallback> cellItems;
+    private WeakReference<MessageListAdapter> conversation;
+    private WeakReference<ChatMessageViewHolder> chatScreen;
+    private String key;
+    private ChatMessage message;
+
+    public CellReferences() {
+        super();
+        this.cellItems = new ArrayList<>();
+    }
+
+    public ChatMessage getMessage() {
+        return this.message;
+    }
+
+    public void setMessage(ChatMessage message) {
+        this.message = message;
+    }
+
+    public MessageListAdapter getConversation() {
+        // Returns null once the adapter has been collected or clear() has run.
+        return CacheUtils.WeakRefs.get(this.conversation);
+    }
+
+    public void setConversation(MessageListAdapter conversation) {
+        this.conversation = new WeakReference<MessageListAdapter>(conversation);
+    }
+
+    public ChatMessageViewHolder getChatScreen() {
+        return CacheUtils.WeakRefs.get(this.chatScreen);
+    }
+
+    public void setChatScreen(ChatMessageViewHolder chatScreen) {
+        this.chatScreen = new WeakReference<ChatMessageViewHolder>(chatScreen);
+    }
+
+    public String getKey() {
+        return this.key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public com.lanvevo.android.upload.UploadTask getContact() {
+        return CacheUtils.WeakRefs.get(this.contact);
+    }
+
+    public void setContact(com.lanvevo.android.upload.UploadTask contact) {
+        this.contact = new WeakReference<com.lanvevo.android.upload.UploadTask>(contact);
+    }
+
+    public List<TransferCallback> getCellItems() {
+        return this.cellItems;
+    }
+
+    /**
+     * Duplicates and nulls are ignored, so each callback is registered at most once.
+     */
+    public void addCellItem(TransferCallback item) {
+        if(this.cellItems.contains(item)) {
+            return;
+        }
+
+        if(item == null) {
+            return;
+        }
+
+        this.cellItems.add(item);
+    }
+
+    /**
+     * Drops the screen and adapter links and the callbacks, but keeps message, key and contact.
+     */
+    public void clear() {
+        this.chatScreen = null;
+        this.conversation = null;
+        this.cellItems.clear();
+    }
+}

@@ -1,0 +1,18 @@
+package com.dorlavo.im.chat.cells.base;
+
+import com.dorlavo.im.R;
+import com.dorlavo.im.chat.cells.ChatCellFactory.MessageType;
+import com.dorlavo.im.chat.cells.receive.FileCell;
+
+public final class GroupReceiveFileCell extends FileCell {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.chat_row_group_receive_file;
+    }
+
+    @Override
+    public MessageType getType() {
+        return MessageType.GROUP_RECEIVE_FILE;
+    }
+}

@@ -1,0 +1,5 @@
+package com.dorlavo.im.chat.globalaudio.callback;
+
+public interface AudioCallback {
+    void onDone();
+}

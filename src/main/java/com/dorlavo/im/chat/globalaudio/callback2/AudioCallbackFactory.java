@@ -1,0 +1,52 @@
+package com.dorlavo.im.chat.globalaudio.callback2;
+
+import com.lanvevo.call.AudioSession;
+import com.lanvevo.audio.AudioSessionCallback;
+import com.lanvevo.audio.AudioSessionProvider;
+import com.lanvevo.audio.AudioSessionServer;
+import com.lanvevo.app.ChatHistoryStore;
+import com.dorlavo.im.chat.globalaudio.media.engine.CallEngine;
+
+/**
+ * Hands out a new AudioEngineListener on every getSession call; all of them forward to the single
+ * CallEngine instance, so sessions are not isolated from one another.
+ */
+public class AudioCallbackFactory implements AudioSessionProvider {
+
+    @Override
+    public AudioSession getSession() {
+        return new AudioEngineListener();
+    }
+
+    private class AudioEngineListener implements AudioSession {
+
+        @Override
+        public void connect(AudioSessionServer server, AudioSessionCallback callback, boolean microphoneMuted) {
+            // User id and room id are narrowed from long to int here; values beyond the int range
+            // wrap and reach the engine as different ids.
+            CallEngine.getInstance().startCall((int) ChatHistoryStore.getInstance().getUserId(),
+                    (int) server.getRoomId(),
+                    server.getChannelKey(),
+                    server.isMute(),
+                    callback,
+                    microphoneMuted);
+        }
+
+        @Override
+        public void stop() {
+            CallEngine.getInstance().stopCall();
+        }
+
+        @Override
+        public void mute() {
+            // mute and unmute drive the video flag, with mute passing true and unmute passing
+            // false.
+            CallEngine.getInstance().setVideoEnabled(true);
+        }
+
+        @Override
+        public void unmute() {
+            CallEngine.getInstance().setVideoEnabled(false);
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.dorlavo.im.chat.globalaudio.manager;
+
+import com.lanvevo.audio.AudioSessionManager;
+
+/**
+ * Each nested method only forwards its argument to the AudioSessionManager call in its body. No
+ * state is kept here, so callers depend on that target call rather than on the method name.
+ */
+public class CallShortcuts {
+
+    public static class CallStateActions {
+
+        public static void setRequestTimeout(long userId) {
+            AudioSessionManager.getInstance().openGroupChannel(userId);
+        }
+
+        public static void setResponseTimeout(long userId) {
+            AudioSessionManager.getInstance().joinGroupChannel(userId);
+        }
+
+        public static void setUpdateTimeout(long userId) {
+            AudioSessionManager.getInstance().leaveGroupChannel(userId);
+        }
+    }
+
+    public static class CallControlActions {
+
+        public static void acceptCall(long userId) {
+            AudioSessionManager.getInstance().openPrivateChannel(userId);
+        }
+
+        public static void declineCall(long userId) {
+            AudioSessionManager.getInstance().leavePrivateRoom(userId);
+        }
+
+        public static void cancelCall(long userId) {
+            AudioSessionManager.getInstance().addPrivateMember(userId);
+        }
+
+        public static void timeoutCall(long userId) {
+            AudioSessionManager.getInstance().startPrivateTalk(userId);
+        }
+
+        public static void endCallByPeer(long userId) {
+            AudioSessionManager.getInstance().endPrivateTalk(userId);
+        }
+
+        public static void busyCall(long userId) {
+            AudioSessionManager.getInstance().startPrivateListen(userId);
+        }
+
+        public static void rejectCall(long userId) {
+            AudioSessionManager.getInstance().endPrivateListen(userId);
+        }
+
+        public static void setVideoEnabled(boolean state) {
+            AudioSessionManager.getInstance().setPrivateMute(state);
+        }
+
+        public static void notifyCall(long userId) {
+            AudioSessionManager.getInstance().closePrivateChannel(userId);
+        }
+    }
+}

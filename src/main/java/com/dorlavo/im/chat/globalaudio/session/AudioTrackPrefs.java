@@ -1,0 +1,42 @@
+package com.dorlavo.im.chat.globalaudio.session;
+
+import com.lanvevo.android.cache.AppPreferences;
+import com.lanvevo.f.config.ServerConfig;
+import com.lanvevo.app.ChatHistoryStore;
+
+/**
+ *
+ * 通话记录保存选项
+ */
+public class AudioTrackPrefs {
+
+    /**
+     * Off by default when nothing is stored, unlike the message option below.
+     */
+    public static boolean isSavedTrack() {
+        return AppPreferences.getCustomBoolean(trackKey());
+    }
+
+    public static void setSavedTrack(boolean option) {
+        AppPreferences.setCustomBoolean(trackKey(), option);
+    }
+
+    public static boolean isSavedMessageTrack() {
+        // Unlike the call option, this one defaults to true when nothing is stored.
+        return AppPreferences.getCustomBooleanTrue(messageTrackKey());
+    }
+
+    public static void setSavedMessageTrack(boolean option) {
+        AppPreferences.setCustomBoolean(messageTrackKey(), option);
+    }
+
+    private static String trackKey() {
+        // The key includes the user ID and server type, so each account on each server keeps its
+        // own setting.
+        return "KEY_CHAO_XIN_AUDIO_TALK_SAVED_TRACK" + ChatHistoryStore.getInstance().getCurrentUserId() + ServerConfig.getInstance().getServerType().name();
+    }
+
+    private static String messageTrackKey() {
+        return "KEY_CHAO_XIN_AUDIO_MESSAGE_SAVED_TRACK" + ChatHistoryStore.getInstance().getCurrentUserId() + ServerConfig.getInstance().getServerType().name();
+    }
+}

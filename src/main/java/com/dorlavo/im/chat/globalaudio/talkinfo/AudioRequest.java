@@ -1,0 +1,59 @@
+package com.dorlavo.im.chat.globalaudio.talkinfo;
+
+import com.lanvevo.audio.AudioSessionCallback;
+
+/**
+ * Immutable description of one audio request; the start time is stamped in milliseconds when the
+ * object is built, not passed in.
+ */
+public class AudioRequest {
+	private int index;
+	private int channel;
+	private String key;
+	private boolean loop;
+	private AudioSessionCallback user;
+	private long startTime;
+	private boolean flag;
+
+	/**
+	 * The caller's value for key, loop, callback and flag is stored as given, with no null checks.
+	 */
+	public AudioRequest(int index, int channel, String key, boolean loop, AudioSessionCallback user, boolean flag) {
+		this.index = index;
+		this.channel = channel;
+		this.key = key;
+		this.loop = loop;
+		this.user = user;
+		this.startTime = System.currentTimeMillis();
+		this.flag = flag;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public int getChannel() {
+		return channel;
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	public boolean isLoop() {
+		return loop;
+	}
+
+	public AudioSessionCallback getUser() {
+		return user;
+	}
+
+	public long getStartTime() {
+		return startTime;
+	}
+
+	public boolean isFlag() {
+		return flag;
+	}
+
+}

@@ -1,0 +1,155 @@
+package com.dorlavo.im.chat.recent;
+
+import com.alsara.corefeatures.model.action.ShareCard;
+import com.alsara.corefeatures.model.chat.systemmessage.content.type.MediaType;
+import com.alsara.corefeatures.model.settings.AccountRecord;
+import com.alsara.corefeatures.model.settings.UserSession;
+
+public class ConversationInfo {
+	private String title;
+	private String ownerName;
+	private String conversationId;
+	private boolean muted;
+	private String tag;
+	private MediaType target;
+	/**
+	 * The count defaults to zero and can be changed freely by setCount. Nothing prevents a
+	 * negative value.
+	 */
+	private int count;
+	/**
+	 * The start and end times are stored independently, and nothing checks that the start time
+	 * comes before the end time.
+	 */
+	private long startTime;
+	private long endTime;
+	private String draft;
+	private long updateTime;
+	private UserSession.AccountType sendStatus;
+	private String remark;
+	private ShareCard extraInfo;
+	private String avatarUrl;
+	private AccountRecord settings;
+
+	/**
+	 * The owner name, conversation id, mute flag, target and tag are set only here. Every other
+	 * field starts as null or zero until its setter is called.
+	 */
+	public ConversationInfo(String ownerName, String conversationId, boolean muted,MediaType target, String tag) {
+		this.ownerName = ownerName;
+		// The conversation id is stored but has no getter, so it can be read only inside this
+		// class.
+		this.conversationId = conversationId;
+		this.muted = muted;
+		this.target = target;
+		this.tag = tag;
+	}
+
+	public String getAvatarUrl() {
+		return avatarUrl;
+	}
+
+	public void setAvatarUrl(String avatarUrl) {
+		this.avatarUrl = avatarUrl;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getOwnerName() {
+		return ownerName;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
+
+	public boolean isMuted() {
+		return muted;
+	}
+
+	public void setMuted(boolean muted) {
+		this.muted = muted;
+	}
+
+	public MediaType getTarget() {
+		return target;
+	}
+
+	public long getStartTime() {
+		return startTime;
+	}
+
+	public void setStartTime(long startTime) {
+		this.startTime = startTime;
+	}
+
+	public long getEndTime() {
+		return endTime;
+	}
+
+	public void setEndTime(long endTime) {
+		this.endTime = endTime;
+	}
+
+	public String getDraft() {
+		return draft;
+	}
+
+	public void setDraft(String draft) {
+		this.draft = draft;
+	}
+
+	public long getUpdateTime() {
+		return updateTime;
+	}
+
+	public void setUpdateTime(long updateTime) {
+		this.updateTime = updateTime;
+	}
+
+	public UserSession.AccountType getSendStatus() {
+		return sendStatus;
+	}
+
+	public void setSendStatus(UserSession.AccountType sendStatus) {
+		this.sendStatus = sendStatus;
+	}
+
+	public ShareCard getExtraInfo() {
+		return extraInfo;
+	}
+
+	public void setExtraInfo(ShareCard extraInfo) {
+		this.extraInfo = extraInfo;
+	}
+
+	public AccountRecord getSettings() {
+		return settings;
+	}
+
+	public void setSettings(AccountRecord settings) {
+		this.settings = settings;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	public String getTag() {
+		return tag;
+	}
+}

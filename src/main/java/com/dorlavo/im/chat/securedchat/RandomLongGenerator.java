@@ -1,0 +1,24 @@
+package com.dorlavo.im.chat.securedchat;
+
+import com.lanvevo.android.crypto.LongTransform;
+import com.alsara.lib.behind.client.util.Logger2;
+import com.dorlavo.im.utils.Random;
+
+/**
+ * Implements LongTransform by delegating to a native routine, with a fallback for when it cannot
+ * be linked.
+ */
+public class RandomLongGenerator implements LongTransform {
+
+	@Override
+	public long transform(long value) {
+		try
+		{
+		return Random.random(value);
+		} catch(UnsatisfiedLinkError e) {
+			Logger2.logError(e);
+			return value;
+		}
+	}
+
+}

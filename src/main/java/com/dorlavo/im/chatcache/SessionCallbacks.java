@@ -1,0 +1,25 @@
+package com.dorlavo.im.chatcache;
+
+import com.dorlavo.im.message.ConversationInfo;
+
+import java.util.List;
+
+/**
+ * Callback interfaces for session list events.
+ */
+public interface SessionCallbacks {
+
+    /**
+     * notification event of `Unread`
+     */
+    interface UnreadListener {
+        /**
+         * Receives unread totals for groups, private chats and seed messages.
+         */
+        void onUpdateUnreadCount(int unreadGroup, int unreadPrivate, int unreadSeedMsg);
+
+        void onUpdateUnreadGroupData(List<ConversationInfo> uncheckedAlertList);
+
+        void onUpdateStrangerListData(List<ConversationInfo> strangerLastConversationInfo);
+    }
+}

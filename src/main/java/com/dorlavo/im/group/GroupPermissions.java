@@ -1,0 +1,82 @@
+package com.dorlavo.im.group;
+
+import com.google.common.base.Optional;
+import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.app.ChatHistoryStore;
+import com.lanvevo.core.store.group.GroupInfo;
+import com.alsara.corefeatures.model.group.GroupPolicy.JoinRule;
+
+public class GroupPermissions {
+
+    /**
+     * Asks whether the current user has hidden this chat; only the current user is checked, never
+     * another member.
+     */
+    public static boolean isHidden(long chatId){
+        return ChatFacade2.getInstance().isHiddenIn(chatId, ChatHistoryStore.getInstance().getCurrentUserId());
+    }
+
+    public static boolean isPinned(long chatId){
+        return ChatFacade2.getInstance().isPinnedIn(chatId, ChatHistoryStore.getInstance().getCurrentUserId());
+    }
+
+    /**
+     * Pinned, hidden or blocked chats always allow invites, whatever the group's own allow-invite
+     * flag says.
+     */
+    public static boolean canInvite(long chatId){
+        // Fetched before the override check, so the lookup runs even when its result is not used.
+        GroupInfo recent = ChatFacade2.getInstance().getSessionOrDefault(chatId);
+        if (isPinnedHiddenOrBlocked(chatId))
+            return true;
+        return recent.isAllowInvite();
+    }
+
+    /**
+     * 当前用户置顶、隐藏或屏蔽此群聊中任一成立
+     */
+    public static boolean isPinnedHiddenOrBlocked(long chatId){
+        return ChatFacade2.getInstance().isPinnedIn(chatId, ChatHistoryStore.getInstance().getCurrentUserId())
+                || ChatFacade2.getInstance().isHiddenIn(chatId, ChatHistoryStore.getInstance().getCurrentUserId())
+                || ChatFacade2.getInstance().isBlockedBy(chatId, ChatHistoryStore.getInstance().getCurrentUserId());
+    }
+
+    public static boolean isGroupPinned(long chatId){
+        GroupInfo recent = ChatFacade2.getInstance().getSessionOrDefault(chatId);
+        return recent.isPinned3();
+    }
+
+    /**
+     * True only for a relation that is not also pinned, hidden or blocked by the current user.
+     */
+    public static boolean hasRelationOnly(long chatId){
+        return ChatFacade2.getInstance().hasRelation(chatId, ChatHistoryStore.getInstance().getCurrentUserId()) && !isPinnedHiddenOrBlocked(chatId);
+    }
+
+    /**
+     * True only when the group shows in the list and the current user has not pinned, hidden or
+     * blocked it.
+     */
+    public static boolean isShowInListOnly(long chatId){
+        return ChatFacade2.getInstance().getSessionOrDefault(chatId).isShowInList() && !isPinnedHiddenOrBlocked(chatId);
+    }
+
+    /**
+     * The pinned, hidden or blocked override wins; otherwise the group's join rule decides.
+     */
+    public static boolean canJoin(long chatId){
+        GroupInfo chat = ChatFacade2.getInstance().getSessionOrDefault(chatId);
+        return isPinnedHiddenOrBlocked(chatId) || isJoinAllowed(chat);
+    }
+
+    /**
+     * A missing join level counts as NOT_ALLOW, so only ALLOW, INVITE_ALLOW and CODE_ALLOW let a
+     * user join.
+     */
+    public static boolean isJoinAllowed(GroupInfo chat){
+        Optional<Integer> joinRule = chat.getJoinLevel();
+        int rule = joinRule.or(Integer.valueOf(JoinRule.NOT_ALLOW.getValue()));
+        JoinRule joinRule1 = JoinRule.from(rule);
+        return joinRule1 == JoinRule.ALLOW || joinRule1 == JoinRule.INVITE_ALLOW || joinRule1 == JoinRule.CODE_ALLOW;
+    }
+}

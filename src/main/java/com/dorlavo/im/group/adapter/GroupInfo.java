@@ -1,0 +1,79 @@
+package com.dorlavo.im.group.adapter;
+
+import com.alsara.corefeatures.model.group.GroupType;
+
+import java.util.List;
+
+/**
+ * Immutable snapshot of a group's display data. The memberNames list is stored and returned as
+ * given, not copied.
+ */
+public class GroupInfo {
+    private final long groupId;
+    private final String groupName;
+    private final List<String> memberNames;
+    private final boolean pinned;
+    private final String avatarUrl;
+    private final long createdTime;
+    private final String ownerName;
+    private final String notice;
+    /**
+     * Despite its name, owner holds the group's GroupType, not an owner account. ownerName carries
+     * the owner's name.
+     */
+    private final GroupType owner;
+    private final boolean silenced;
+
+    public GroupInfo(long groupId, String groupName, List<String> memberNames, String notice, boolean pinned, String avatarUrl, long createdTime, String ownerName, GroupType owner, boolean silenced) {
+        this.groupId = groupId;
+        this.groupName = groupName;
+        this.memberNames = memberNames;
+        this.notice = notice;
+        this.pinned = pinned;
+        this.avatarUrl = avatarUrl;
+        this.createdTime = createdTime;
+        this.ownerName = ownerName;
+        this.owner = owner;
+        this.silenced = silenced;
+    }
+
+    public boolean isSilenced() {
+        return silenced;
+    }
+
+    public GroupType getOwner() {
+        return owner;
+    }
+
+    public long getCreatedTime() {
+        return createdTime;
+    }
+
+    public String getOwnerName() {
+        return ownerName;
+    }
+
+    public String getNotice() {
+        return notice;
+    }
+
+    public long getGroupId() {
+        return groupId;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public List<String> getMemberNames() {
+        return memberNames;
+    }
+
+    public boolean isPinned() {
+        return pinned;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+}

@@ -1,0 +1,113 @@
+package com.dorlavo.im.group.model;
+
+import com.alsara.corefeatures.model.membership.MemberProfile;
+import com.alsara.corefeatures.model.settings.UserAccount.AccountType;
+import com.alsara.lib.behind.client.datamodel.a.Timed;
+
+/**
+ * Identity, hash and time() all use the profile id, so sorting by time orders members by id.
+ */
+public class ChatMember implements Timed {
+    @Override
+    public long time() {
+        return number;
+    }
+
+    /**
+     * 是否是被选中的状态
+     */
+    private boolean checked;
+    private long number;
+    private MemberProfile chat;
+    private String chatId;
+    private AccountType type = AccountType.UNKNOWN;
+    /**
+     * 备注名称
+     */
+    private String remark;
+    /**
+     * 昵称
+     */
+    private String alias;
+    private long targetId;
+
+    public ChatMember(MemberProfile profile) {
+        this.chat = profile;
+        this.chatId = profile.getContactId();
+        // The profile role is stored as the account type.
+        this.type = profile.getRole();
+        this.number = profile.getId();
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+
+    public MemberProfile getChat() {
+        return chat;
+    }
+
+    public long getTargetId() {
+        return targetId;
+    }
+
+    public void setTargetId(long targetId) {
+        this.targetId = targetId;
+    }
+
+    public String getChatId() {
+        return chatId;
+    }
+
+    public AccountType getType() {
+        return type;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    /**
+     * Never returns null; an unset alias reads as "".
+     */
+    public String getAlias() {
+        if (alias == null) {
+            return "";
+        }else {
+            return alias;
+        }
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o)
+            return true;
+        if (o == null)
+            return false;
+        if (getClass() != o.getClass())
+            return false;
+        ChatMember other = (ChatMember) o;
+        if (number != other.number) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (number ^ number >>> 32);
+    }
+}

@@ -1,0 +1,7 @@
+package com.dorlavo.im.launch;
+
+/**
+ * Carries no state.
+ */
+public class LaunchResult {
+}

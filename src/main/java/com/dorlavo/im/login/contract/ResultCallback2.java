@@ -1,0 +1,8 @@
+package com.dorlavo.im.login.contract;
+
+/**
+ * Callback reporting a success flag and a result value together.
+ */
+public interface ResultCallback2<T>{
+    void onResult(boolean succ, T result);
+}

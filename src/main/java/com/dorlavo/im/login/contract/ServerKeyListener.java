@@ -1,0 +1,8 @@
+package com.dorlavo.im.login.contract;
+
+/**
+ * Supplies the server public key before SMS requests are made.
+ */
+public interface ServerKeyListener {
+    void onRequestServerPublicKey(ResultCallback2 cb);
+}

@@ -1,0 +1,219 @@
+package com.dorlavo.im.message;
+
+import com.lanvevo.chat.session.GroupChatSession;
+import com.lanvevo.facade.ChatFacade;
+import com.lanvevo.facade.ChatMessageFacade;
+import com.alsara.corefeatures.model.base.text.RichText;
+import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
+import com.alsara.corefeatures.model.chat.content.FileContent;
+import com.alsara.corefeatures.model.chat.content.GifContent;
+import com.alsara.corefeatures.model.chat.content.ImageContent;
+import com.alsara.corefeatures.model.chat.content.VideoContent;
+import com.alsara.corefeatures.model.message.ChatType;
+import com.alsara.lib.behind.client.datamodel.a.Size;
+import com.dorlavo.im.chatcache.ChatCacheManager;
+import com.dorlavo.im.http.DownloadManager;
+
+import java.util.ArrayList;
+
+/**
+ * Writes attributes learned after a download back into stored messages. Each rewrite builds a new
+ * content object from the old fields and then saves the message.
+ */
+public class MultimediaMessageUpdater {
+    /**
+     * The work is posted to the ChatCacheManager queue, so the caller returns before anything is
+     * saved. A null list is ignored here. Chat types other than private and group are skipped.
+     */
+    public static void updateMediaAttributes(final ArrayList<DownloadManager.MultimediaMessageInfo> messages, final int length, final long duration, final int width, final int height) {
+        ChatCacheManager.getInstance().postImmediately(new Runnable() {
+            @Override
+            public void run() {
+                if (messages != null) {
+                    for (DownloadManager.MultimediaMessageInfo message : messages) {
+                        ChatType chatType = ChatType.from(message.getType());
+                        switch (chatType) {
+                            case PRIVATE_CHAT:
+                                rewritePrivateMessageAttributes(findPrivateChat(message), length, duration, width, height);
+                                break;
+                            case GROUP_CHAT:
+                                rewriteGroupMessageAttributes(findGroupChat(message), length, duration, width, height);
+                                break;
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Unlike the private path, this always overwrites the values, even when dimensions are already
+     * present. The caller passes the duration into the size parameter.
+     */
+    private static void rewriteGroupMessageAttributes(GroupChatSession GroupChatSession, int length, long size, int width, int height) {
+        if (GroupChatSession != null) {
+            // The cast assumes video content. Any other content throws inside the queued task, and
+            // the rest of the batch is not processed.
+            final VideoContent videoContent = (VideoContent) GroupChatSession.getContent();
+            // The fourth argument is always reset to "". The URL, name, cover, MIME type,
+            // description and extra carry over unchanged.
+            GroupChatSession.setContent(new VideoContent(videoContent.getUrl(), videoContent.getFileName(), videoContent.getCoverUrl(), "", size, length, videoContent.getMimeType(), videoContent.getDescription().orNull(), new Size(width, height), videoContent.getExtra()));
+            getGroupManager().save(GroupChatSession);
+        }
+    }
+
+    private static void rewritePrivateMessageAttributes(PrivateChatMessage ChatMessage, int length, long size, int width, int height) {
+        if (ChatMessage != null) {
+            final VideoContent videoContent = (VideoContent) ChatMessage.getContent();
+            // Messages whose dimensions are already known stay untouched
+            if (!videoContent.getDimensions().isPresent()) {
+                ChatMessage.setContent(new VideoContent(videoContent.getUrl(), videoContent.getFileName(), videoContent.getCoverUrl(), "", size, length, videoContent.getMimeType(), videoContent.getDescription().orNull(), new Size(width, height), videoContent.getExtra()));
+                getChatManager().save(ChatMessage);
+            }
+        }
+    }
+
+    private static PrivateChatMessage findPrivateChat(DownloadManager.MultimediaMessageInfo message) {
+        // A private message is found by uuid alone. A group message needs the msgId as well as the
+        // uuid.
+        return getChatManager().findByKey(message.getUuid()).orNull();
+    }
+
+    private static GroupChatSession findGroupChat(DownloadManager.MultimediaMessageInfo message) {
+        return getGroupManager().findChatByName(message.getMsgId(), message.getUuid()).orNull();
+    }
+
+    /**
+     * Rewrites ImageContent messages through rewriteVideoMessage and rewriteVideoGroupMessage. The
+     * list must not be null, since it is iterated without a check.
+     */
+    public static void updateImageSize(final ArrayList<DownloadManager.MultimediaMessageInfo> messages, final int width, final int height) {
+        ChatCacheManager.getInstance().postImmediately(new Runnable() {
+            @Override
+            public void run() {
+                for (DownloadManager.MultimediaMessageInfo message : messages) {
+                    ChatType chatType = ChatType.from(message.getType());
+                    switch (chatType) {
+                        case PRIVATE_CHAT:
+                            rewriteVideoMessage(findPrivateChat(message), width, height);
+                            break;
+                        case GROUP_CHAT:
+                            rewriteVideoGroupMessage(findGroupChat(message), width, height);
+                            break;
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Rewrites GifContent messages through rewriteImageMessage and rewriteImageGroupMessage. The
+     * list must not be null.
+     */
+    public static void updateVideoSize(final ArrayList<DownloadManager.MultimediaMessageInfo> messages, final int width, final int height) {
+        ChatCacheManager.getInstance().postImmediately(new Runnable() {
+            @Override
+            public void run() {
+                for (DownloadManager.MultimediaMessageInfo message : messages) {
+                    ChatType chatType = ChatType.from(message.getType());
+                    switch (chatType) {
+                        case PRIVATE_CHAT:
+                            rewriteImageMessage(findPrivateChat(message), width, height);
+                            break;
+                        case GROUP_CHAT:
+                            rewriteImageGroupMessage(findGroupChat(message), width, height);
+                            break;
+                    }
+                }
+            }
+        });
+    }
+
+    private static void rewriteImageMessage(PrivateChatMessage ChatMessage, int width, int height) {
+        if (ChatMessage != null) {
+            final GifContent gifContent = (GifContent) ChatMessage.getContent();
+            // The URL, file size, description, rich text and extra are kept. The third field
+            // becomes "" and the dimensions are replaced.
+            ChatMessage.setContent(new GifContent(gifContent.getUrl(), gifContent.getFileSize(), "", gifContent.getDescription().orNull(), gifContent.getRichText().orNull(), new Size(width, height), gifContent.getExtra()));
+            getChatManager().save(ChatMessage);
+        }
+    }
+
+    private static void rewriteImageGroupMessage(GroupChatSession GroupChatSession, int width, int height) {
+        if (GroupChatSession != null) {
+            final GifContent gifContent = (GifContent) GroupChatSession.getContent();
+            GroupChatSession.setContent(new GifContent(gifContent.getUrl(), gifContent.getFileSize(), "", gifContent.getDescription().orNull(), gifContent.getRichText().orNull(), new Size(width, height), gifContent.getExtra()));
+            getGroupManager().save(GroupChatSession);
+        }
+    }
+
+    private static void rewriteVideoMessage(PrivateChatMessage ChatMessage, int width, int height) {
+        if (ChatMessage != null) {
+            final ImageContent imageContent = (ImageContent) ChatMessage.getContent();
+            // The original file size and rich text survive the rewrite. Only the third field and
+            // the dimensions change.
+            ChatMessage.setContent(new ImageContent(imageContent.getUrl(), imageContent.getFileName(), "", imageContent.getFileSize(), imageContent.getOriginalFileSize().orNull(), imageContent.getDescription().orNull(), imageContent.getRichText().orNull(), new Size(width, height), imageContent.getExtra()));
+            getChatManager().save(ChatMessage);
+        }
+    }
+
+    private static void rewriteVideoGroupMessage(GroupChatSession GroupChatSession, int width, int height) {
+        if (GroupChatSession != null) {
+            final ImageContent imageContent = (ImageContent) GroupChatSession.getContent();
+            GroupChatSession.setContent(new ImageContent(imageContent.getUrl(), imageContent.getFileName(), "", imageContent.getFileSize(), imageContent.getOriginalFileSize().orNull(), imageContent.getDescription().orNull(), imageContent.getRichText().orNull(), new Size(width, height), imageContent.getExtra()));
+            getGroupManager().save(GroupChatSession);
+        }
+    }
+
+    /**
+     * Sets a new duration on FileContent messages. The list must not be null.
+     */
+    public static void updateDuration(final ArrayList<DownloadManager.MultimediaMessageInfo> messages, final long duration) {
+        ChatCacheManager.getInstance().postImmediately(new Runnable() {
+            @Override
+            public void run() {
+                for (DownloadManager.MultimediaMessageInfo message : messages) {
+                    ChatType chatType = ChatType.from(message.getType());
+                    switch (chatType) {
+                        case PRIVATE_CHAT:
+                            rewritePrivateDuration(findPrivateChat(message), duration);
+                            break;
+                        case GROUP_CHAT:
+                            rewriteGroupDuration(findGroupChat(message), duration);
+                            break;
+                    }
+                }
+            }
+        });
+    }
+
+    private static void rewriteGroupDuration(GroupChatSession GroupChatSession, long duration) {
+        if (GroupChatSession != null) {
+            final FileContent imageContent = (FileContent) GroupChatSession.getContent();
+            // The duration is replaced and the sixth argument is cleared to null. A missing
+            // description becomes "" rather than staying absent.
+            GroupChatSession.setContent(new FileContent(imageContent.getUrl(), imageContent.getName(), imageContent.getFileSize(),duration,imageContent.getDescription().or(""),null, imageContent.getExtra()));
+            getGroupManager().save(GroupChatSession);
+        }
+    }
+
+    private static void rewritePrivateDuration(PrivateChatMessage ChatMessage, long duration) {
+        if (ChatMessage != null) {
+            final FileContent imageContent = (FileContent) ChatMessage.getContent();
+            ChatMessage.setContent(new FileContent(imageContent.getUrl(), imageContent.getName(), imageContent.getFileSize(),duration,imageContent.getDescription().or(""),null, imageContent.getExtra()));
+            getChatManager().save(ChatMessage);
+        }
+    }
+
+    /**
+     * Group messages are saved through ChatFacade, while private ones go through
+     * ChatMessageFacade.
+     */
+    private static ChatFacade getGroupManager() {
+        return ChatFacade.getInstance();
+    }
+
+    private static ChatMessageFacade getChatManager() {
+        return ChatMessageFacade.getInstance();
+    }
+}

@@ -1,0 +1,18 @@
+package com.dorlavo.im.setting;
+
+/**
+ * Runnable that scrolls the given view to y. It is intended for posting the scroll so it runs
+ * later.
+ */
+class ObservableScrollView$1
+        implements Runnable
+{
+    int y;
+    ObservableScrollView scrollView;
+
+    @Override
+    public void run()
+    {
+        scrollView.scrollToY(y);
+    }
+}

@@ -1,0 +1,189 @@
+package com.dorlavo.im.setting.myself.aboutme;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.lanvevo.android.cache.PreferenceCache;
+import com.lanvevo.facade.config.NetworkConfig;
+import com.lanvevo.chat.store.ChatDataManager;
+import com.lanvevo.facade.ChatFacade3;
+import com.alsara.lib.behind.client.action.callback.RequestCallback;
+import com.alsara.lib.behind.client.action.callback.model.response.ActionResult;
+import com.alsara.lib.behind.client.action.registry.ActionRegistry;
+import com.alsara.lib.behind.client.datamodel.network.NetworkEnvironment;
+import com.dorlavo.im.R;
+import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.mainview.MainTabActivity;
+import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
+import com.dorlavo.im.utils.AppDataUtils;
+import com.dorlavo.im.utils.ToastUtils;
+import com.dorlavo.im.utils.UserDataUtils;
+import com.dorlavo.im.widget.dialog.ConfirmDialog;
+import com.dorlavo.im.widget.button.CxRadioButton;
+import com.dorlavo.im.widget.button.CxTextButton;
+
+import java.util.ArrayList;
+
+public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack implements OnClickListener {
+    private CxRadioButton internetRadio;
+    private CxRadioButton devRadio;
+    private CxRadioButton testRadio;
+    private CxTextButton clearDbButton;
+
+    @Override
+    protected String setupStatusBar() {
+        return getString(R.string.change_network_env);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.rbInternet:
+                switchNetworkEnv(NetworkEnvironment.TEST);
+                break;
+            case R.id.rbDev:
+                switchNetworkEnv(NetworkEnvironment.DEVELOPMENT);
+                break;
+            case R.id.rbTest:
+                switchNetworkEnv(NetworkEnvironment.LOCAL_TEST);
+                break;
+            case R.id.btClearDatabase:
+                showClearDatabaseDialog();
+                break;
+            default:
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_change_network);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (internetRadio == null) {
+            initViews();
+        }
+    }
+
+    private void unregisterReceivers() {
+        internetRadio.setOnClickListener(this);
+        devRadio.setOnClickListener(this);
+        testRadio.setOnClickListener(this);
+        clearDbButton.setOnClickListener(this);
+    }
+
+    private void restoreFragmentState() {
+        switch (NetworkConfig.getInstance().getEnvironment()) {
+            case RELEASE:
+                internetRadio.setChecked(true);
+                break;
+            case TEST:
+                testRadio.setChecked(true);
+                break;
+            case DEVELOPMENT:
+                devRadio.setChecked(true);
+                break;
+            default:
+        }
+    }
+
+    private void initViews() {
+        internetRadio = (CxRadioButton) findViewById(R.id.rbInternet);
+        devRadio = (CxRadioButton) findViewById(R.id.rbDev);
+        testRadio = (CxRadioButton) findViewById(R.id.rbTest);
+        clearDbButton = (CxTextButton) findViewById(R.id.btClearDatabase);
+        restoreFragmentState();
+        unregisterReceivers();
+    }
+
+
+    private void switchNetworkEnv(final NetworkEnvironment environment) {
+        final ConfirmDialog dialog = new ConfirmDialog(this);
+        dialog.setTitle(getString(R.string.logout_dialog_title));
+        dialog.setMessage(getString(R.string.chang_network_tips));
+        dialog.getConfirmButton().setText(R.string.logout_dialog_ok);
+        dialog.setConfirmListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (environment == null) {
+                    return;
+                }
+                LoadingDialog.show(ChangeNetWorkEnvActivity.this);
+                ChatFacade3.getService().startFetchOnline(new RequestCallback() {
+                    @Override
+                    public void onMessage(ActionResult message) {
+                        LoadingDialog.dismiss();
+                        if (message.isSuccess()) {
+                            ActionRegistry.setItems(new ArrayList());
+                            ChatDataManager.getInstance().setAccountToken("");
+                            PreferenceCache.setNetworkType(environment);
+                            NetworkConfig.getInstance().setEnvironment(environment);
+                            UserDataUtils.clearUserData();
+                            Intent intent = new Intent(ChangeNetWorkEnvActivity.this, MainTabActivity.class);
+                            intent.putExtra("IS_KILL_APP", true);
+                            intent.setFlags(0x04000000);
+                            startActivity(intent);
+                            finish();
+                        } else {
+                            ToastUtils.showToast(ChangeNetWorkEnvActivity.this, getString(R.string.alert_facade_failure));
+                        }
+                    }
+                });
+                dialog.dismiss();
+            }
+        });
+        dialog.setCancelListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                restoreFragmentState();
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    private void showClearDatabaseDialog() {
+        final ConfirmDialog dialog = new ConfirmDialog(this);
+        dialog.setTitle(getString(R.string.clear_data_dialog_title));
+        dialog.getConfirmButton().setText(R.string.clear_data_dialog_right_btn);
+        dialog.getCancelButton().setText(R.string.cancel);
+        dialog.setMessage(getString(R.string.clear_database_confirm));
+        dialog.setConfirmListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LoadingDialog.show(ChangeNetWorkEnvActivity.this);
+                ChatFacade3.getService().startFetchOnline(new RequestCallback() {
+                    @Override
+                    public void onMessage(ActionResult message) {
+                        LoadingDialog.dismiss();
+                        if (message.isSuccess()) {
+                            ActionRegistry.setItems(new ArrayList());
+                            UserDataUtils.clearUserData();
+                            Intent intent = new Intent(ChangeNetWorkEnvActivity.this, MainTabActivity.class);
+                            intent.putExtra("IS_KILL_APP", true);
+                            intent.setFlags(0x04000000);
+                            startActivity(intent);
+                            finish();
+                            AppDataUtils.clearAppData(ChangeNetWorkEnvActivity.this);
+                            dialog.dismiss();
+                        } else {
+                            ToastUtils.showToast(ChangeNetWorkEnvActivity.this, getString(R.string.alert_facade_failure));
+                        }
+                    }
+                });
+            }
+        });
+        dialog.setCancelListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+}

@@ -1,0 +1,130 @@
+package com.dorlavo.im.setting.myself.qrscan;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.common.base.Optional;
+import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.app.ChatRoomInfo;
+import com.lanvevo.client.service.api.remote.call.response.chat.ChatStatusModel;
+import com.alsara.corefeatures.model.message.ChatGroupType;
+import com.alsara.lib.behind.client.api.message.MessageListener;
+import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
+import com.dorlavo.im.R;
+import com.dorlavo.im.chat.groupchat.GroupChatActivity;
+import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.group.GroupUtils;
+import com.dorlavo.im.setting.myself.base.ContextGuard;
+import com.dorlavo.im.utils.AppUtils;
+import com.dorlavo.im.utils.ResponseErrors;
+import com.dorlavo.im.utils.ToastUtil;
+
+public class GroupQrHandler extends ContextGuard {
+    /**
+     * A reply that is not a group shows the invalid-hash toast; a group with no peer returns with
+     * the loading dialog still showing.
+     */
+    public static void handleGroupQr(Context context, String text) {
+        LoadingDialog.show(context);
+        ChatFacade3.getService().startSearch((message) -> {
+            if (!isUnusable(context)) {
+                if (message.isSuccess()) {
+                    ChatStatusModel chatItem = (ChatStatusModel) message;
+                    if (chatItem.getKind() == ChatGroupType.GROUP) {
+                        Optional<ChatRoomInfo> optional = chatItem.getPeer();
+                        if (optional.isPresent()) {
+                            ChatRoomInfo chatRoomInfo = optional.get();
+                            if (chatRoomInfo.isEnabled()) {
+                                LoadingDialog.dismiss();
+
+                                Intent intent = new Intent(context, GroupChatActivity.class);
+                                intent.putExtra("INTENT_KEY_GROUPID", chatRoomInfo.getTimestamp());
+                                // Only this path starts the chat through startActivitySafely; the
+                                // other handler calls startActivity directly.
+                                AppUtils.startActivitySafely(context, intent);
+                            } else {
+                                // A group that is not enabled goes to the invite flow without
+                                // dismissing the dialog, and is always treated as a link, not a
+                                // scan.
+                                openGroupInvite(chatRoomInfo.getTitle(), context, false, false);
+                            }
+                        }
+                    } else {
+                        LoadingDialog.dismiss();
+                        ToastUtil.showToastResource(context, R.string.invalid_hash);
+                    }
+                } else {
+                    LoadingDialog.dismiss();
+                    if (context instanceof Activity) {
+                        ToastUtil.showToast(context,
+                                ResponseErrors.getErrorMessage((Activity) context, message));
+                    }
+                }
+
+            }
+        }, text);
+    }
+
+    /**
+     * Same lookup as handleGroupQr, but a silenced group shows a banned toast instead of opening,
+     * and isQrCode chooses the toast text and entry source.
+     */
+    public static void handleGroupQrResult(Context context, String qr, boolean isQrCode) {
+        LoadingDialog.show(context);
+        ChatFacade3.getService().startSearch(new MessageListener() {
+            @Override
+            public void onMessage(BaseMessage request) {
+                if (!isUnusable(context)) {
+                    if (request.isSuccess()) {
+                        ChatStatusModel chatItem = (ChatStatusModel) request;
+                        if (chatItem.getKind() == ChatGroupType.GROUP) {
+                            Optional<ChatRoomInfo> optional = chatItem.getPeer();
+                            if (optional.isPresent()) {
+                                ChatRoomInfo chatRoomInfo = optional.get();
+                                if (chatRoomInfo.isEnabled()) {
+                                    LoadingDialog.dismiss();
+                                    boolean isBanned = ChatFacade2.getInstance().isSilenced(chatRoomInfo.getTimestamp());
+                                    if (!isBanned) {
+                                        Intent intent = new Intent(context, GroupChatActivity.class);
+                                        intent.putExtra("INTENT_KEY_GROUPID", chatRoomInfo.getTimestamp());
+                                        context.startActivity(intent);
+                                    } else {
+                                        ToastUtil.showToastResource(context, R.string.group_is_banned);
+                                    }
+                                } else {
+                                    openGroupInvite(chatRoomInfo.getTitle(), context, false, isQrCode);
+                                }
+                            }
+                        } else {
+                            LoadingDialog.dismiss();
+                            // Scanned codes report an invalid QR code, typed input reports an
+                            // invalid hash.
+                            int resId = isQrCode ? R.string.qrcode_invalid : R.string.invalid_hash;
+                            ToastUtil.showToastResource(context, resId);
+                        }
+                    } else {
+                        LoadingDialog.dismiss();
+                        if (context instanceof Activity) {
+                            ToastUtil.showToast(context,
+                                    ResponseErrors.getErrorMessage((Activity) context, request));
+                        }
+                    }
+                }
+            }
+        }, qr);
+    }
+
+    /**
+     * The context is used only for the optional loading dialog; the group opens from the main tab
+     * activity with id 0 and showLoading off at both call sites here.
+     */
+    public static void openGroupInvite(String link, Context context, boolean showLoading, boolean isQrCode) {
+        if (showLoading) {
+            LoadingDialog.show(context);
+        }
+        GroupUtils.EntrySource source = isQrCode ? GroupUtils.EntrySource.SCAN : GroupUtils.EntrySource.LINK;
+        GroupUtils.openGroupById(AppUtils.getMainTabActivity(), link, 0L, false, source);
+    }
+}

@@ -1,0 +1,127 @@
+package com.dorlavo.im.skin;
+
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.support.annotation.ColorInt;
+import android.support.annotation.DimenRes;
+
+public interface SkinTheme {
+
+    /**
+     * 返回一个透明的dimen
+     */
+    @DimenRes
+    int getZeroSpaceDimen();
+
+    Drawable getWhiteBackground();
+
+    /**
+     * link text color
+     */
+    @ColorInt
+    int getLinkTextColor();
+
+
+    /**
+     * primary text color
+     */
+    @ColorInt
+    int getPrimaryTextColor();
+
+    /**
+     * secondary text color
+     */
+    @ColorInt
+    int getSecondaryTextColor();
+
+    Drawable getPlaceholderDrawable();
+
+    Drawable getGrayBackground();
+
+    @ColorInt
+    int getBlackGrayColor();
+
+    @ColorInt
+    int getDarkTextColor();
+
+    Drawable getWhiteColorDrawable();
+
+    StateListDrawable getChatTabIcon();
+
+    StateListDrawable getContactTabIcon();
+
+    StateListDrawable getMineTabIcon();
+
+    StateListDrawable getExploreTabIcon();
+
+    int getChatTabPaddingLeft();
+
+    int getSearchTabPaddingRight();
+
+    int getChatTabIconHeight();
+
+    int getChatTabIconWidth();
+
+    @ColorInt
+    int getDividerColor();
+
+    @ColorInt
+    int getLightBackgroundColor();
+
+    @ColorInt
+    int getAccentColor();
+
+    Drawable getSoundPlayIcon();
+
+    Drawable getSoundPlayButton();
+
+    Drawable getSoundPauseIcon();
+
+    Drawable getSoundPauseButton();
+
+
+    /**
+     * 公共的背景色
+     */
+    @ColorInt
+    int getPrimaryThemeColor();
+
+    /**
+     * 获取空loading的背景
+     */
+    Drawable getAvatarPlaceholder();
+
+    Drawable getLoadingAnimation();
+
+    /**
+     * 添加图片占位图
+     */
+    Bitmap getNoImageBitmap();
+
+    /**
+     * 裁剪页的宽高切换
+     */
+    Drawable getCropHeightIcon();
+
+    Drawable getCropWidthIcon();
+
+    ColorStateList getCropTextColors();
+
+    /**
+     * Returns a resolved color int in the default theme even though this method is not annotated.
+     */
+    int getActivityPointColor();
+
+    int getSenderNameColor();
+
+    Drawable getVoiceOtherIcon();
+
+    Drawable getVoiceMyIcon();
+
+    Drawable getVoiceOtherStopIcon();
+
+    Drawable getVoiceMyStopIcon();
+
+}

@@ -1,0 +1,107 @@
+package com.dorlavo.im.utils;
+
+import android.graphics.Bitmap;
+
+import com.alsara.lib.behind.client.util.Logger2;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 缓存
+ */
+public final class CacheManager {
+
+    /**
+     * Lazy singleton without synchronization.
+     */
+    private static CacheManager instance;
+    /**
+     * Static, so it is shared by all instances and kept until it is cleared.
+     */
+    private static Bitmap cachedBitmap;
+    /**
+     * Values are weak: an entry stays in the map after its bitmap is collected, and getWeakBitmap
+     * then returns null.
+     */
+    private Map<String, WeakReference<Bitmap>> weakCache = new HashMap<>();
+
+    private CacheManager() {
+        // private constructor
+    }
+
+    public static CacheManager getInstance() {
+        if (instance == null) {
+            instance = new CacheManager();
+        }
+        return instance;
+    }
+
+    /**
+     * 存储图片缓存
+     */
+    public static void setCachedBitmap(Bitmap bitmap) {
+        cachedBitmap = bitmap;
+    }
+
+    public void clearCachedBitmap() {
+        // Clears only a bitmap that has not been recycled; a recycled one stays referenced.
+        if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
+            cachedBitmap = null;
+        }
+    }
+
+    public Bitmap getWeakBitmap(String url) {
+        if (weakCache.containsKey(url)) {
+            WeakReference<Bitmap> weakReference = weakCache.get(url);
+            if (weakReference.get() != null) {
+                return weakReference.get();
+            }
+        }
+        return null;
+    }
+
+    public File getDiskCacheFile(String url) {
+        SignatureKey signatureKey = toCacheKey(url);
+        return ChaoXinGlideModule.getDiskCache().a(signatureKey);
+    }
+
+    public void removeDiskCache(String url) {
+        SignatureKey signatureKey = toCacheKey(url);
+        ChaoXinGlideModule.getDiskCache().b(signatureKey);
+    }
+
+    public Bitmap getCachedBitmap() {
+        return cachedBitmap;
+    }
+
+    /**
+     * Any exception during the lookup is logged and reported as false.
+     */
+    public boolean hasDiskCache(String url) {
+        boolean has = false;
+        try {
+            SignatureKey signatureKey = toCacheKey(url);
+            if (ChaoXinGlideModule.getDiskCache().a(signatureKey) != null) {
+                has = true;
+            }
+        } catch (Exception e) {
+            Logger2.logError(e);
+        }
+        return has;
+    }
+
+    public void putWeakBitmap(String url, Bitmap bitmap) {
+        weakCache.put(url, new WeakReference<>(bitmap));
+    }
+
+    /**
+     * Every disk operation builds its key here, so get, has and remove address the same entry for
+     * a given url.
+     */
+    private SignatureKey toCacheKey(String url) {
+        return new SignatureKey(url, com.bumptech.glide.g.a_2.a());
+    }
+}

@@ -1,0 +1,17 @@
+package com.dorlavo.im.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class ImageCachePrefs {
+    /**
+     * Deletes the stored entry for one message from the "image" preferences file. apply() writes
+     * asynchronously.
+     */
+    public static void removeImagePreference(Context context, String messageId) {
+        SharedPreferences userPrefs = context.getSharedPreferences("image", 0);
+        SharedPreferences.Editor editor = userPrefs.edit();
+        editor.remove(messageId);
+        editor.apply();
+    }
+}

@@ -1,0 +1,2321 @@
+package com.dorlavo.im.utils;
+
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
+
+import com.amap.api.maps.model.LatLng;
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
+import com.lanvevo.android.cache.CacheManager;
+import com.lanvevo.f.sync.ContactFacade;
+import com.lanvevo.app.ChatHistoryStore;
+import com.lanvevo.f.n.d.b.cards.card.CardMessage;
+import com.lanvevo.core.data.group.GroupInfo;
+import com.lanvevo.chat.session.GroupChatSession;
+import com.lanvevo.chat.session.SecretChatSession;
+import com.lanvevo.chat.GroupRecord;
+import com.lanvevo.chat.PrivateRecord;
+import com.lanvevo.chat.SecuredChat;
+import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.DataFacade;
+import com.lanvevo.facade.RequestDispatcher;
+import com.alsara.corefeatures.chat.audio.message.AttachmentCodec;
+import com.alsara.corefeatures.chat.audio.message.FormCodec;
+import com.alsara.corefeatures.chat.audio.message.ShareCardCodec;
+import com.alsara.corefeatures.model.chat.message.BaseChatMessage;
+import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
+import com.alsara.corefeatures.model.chat.content.AudioFileContent;
+import com.alsara.corefeatures.model.chat.content.FileContent;
+import com.alsara.corefeatures.model.chat.message.content.GameShareContent;
+import com.alsara.corefeatures.model.chat.content.GifContent;
+import com.alsara.corefeatures.model.chat.content.GroupAnnouncementContent;
+import com.alsara.corefeatures.model.chat.content.ImageContent;
+import com.alsara.corefeatures.model.chat.content.LinkContent;
+import com.alsara.corefeatures.model.chat.content.LocationContent;
+import com.alsara.corefeatures.model.chat.content.MessageContent;
+import com.alsara.corefeatures.model.chat.content.PredefinedContent;
+import com.alsara.corefeatures.model.chat.content.SoundContent;
+import com.alsara.corefeatures.model.chat.content.StickerContent;
+import com.alsara.corefeatures.model.chat.content.TextContent;
+import com.alsara.corefeatures.model.chat.content.UnknownContent;
+import com.alsara.corefeatures.model.chat.content.VideoContent;
+import com.alsara.corefeatures.model.chat.message.content.call.AudioChatContent;
+import com.alsara.corefeatures.model.chat.message.content.call.AudioChatEndContent;
+import com.alsara.corefeatures.model.chat.message.content.call.AudioChatRequestContent;
+import com.alsara.corefeatures.model.chat.message.content.call.GroupAudioChatEndContent;
+import com.alsara.corefeatures.model.chat.message.content.call.VideoCallEndContent;
+import com.alsara.corefeatures.model.chat.card.BotUserCardContent;
+import com.alsara.corefeatures.model.chat.card.GroupCardContent;
+import com.alsara.corefeatures.model.chat.message.content.card.PersonalCardContent;
+import com.alsara.corefeatures.model.chat.message.content.card.PhoneContactCardContent;
+import com.alsara.corefeatures.model.chat.message.content.order.FormContent;
+import com.alsara.corefeatures.model.chat.redpacket.CollectRedPacketContent;
+import com.alsara.corefeatures.model.chat.message.content.redpacket.collect.GroupCollectRedPacketContent;
+import com.alsara.corefeatures.model.chat.message.content.redpacket.collect.PrivateCollectRedPacketContent;
+import com.alsara.corefeatures.model.chat.message.content.redpacket.give.GeneralRedPacketContent;
+import com.alsara.corefeatures.model.chat.message.content.redpacket.give.GiveRedPacketContent;
+import com.alsara.corefeatures.model.chat.message.content.redpacket.give.RandomRedPacketContent;
+import com.alsara.corefeatures.model.chat.message.content.redpacket.give.SpecifiedRedPacketContent;
+import com.alsara.corefeatures.model.chat.message.content.system.DiscussGroupExpireTimeContent;
+import com.alsara.corefeatures.model.chat.message.content.system.DiscussGroupReachExpireTimeContent;
+import com.alsara.corefeatures.model.chat.message.content.system.RevokeMessageContent;
+import com.alsara.corefeatures.model.chat.message.content.system.ScreenshotContent;
+import com.alsara.corefeatures.model.chat.message.content.system.SystemContent;
+import com.alsara.corefeatures.model.chat.systemmessage.type.SystemMessageType;
+import com.alsara.corefeatures.model.chat.systemmessage.type.VibrateType;
+import com.alsara.corefeatures.model.chat.message.content.vibration.VibrationContent;
+import com.alsara.corefeatures.model.redpacket.RedPacketType;
+import com.alsara.corefeatures.model.message.ChatType;
+import com.alsara.corefeatures.model.base.text.RichText;
+import com.alsara.corefeatures.model.user.UserInfo;
+import com.alsara.lib.behind.client.datamodel.GeoPoint;
+import com.alsara.lib.behind.client.datamodel.media.ImageSize;
+import com.alsara.lib.behind.client.json.error.BankJsonException;
+import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.NetUtils;
+import com.alsara.lib.behind.client.util.StringUtils;
+import com.dorlavo.im.R;
+import com.dorlavo.im.chat.ChatItemType;
+import com.dorlavo.im.chat.ChatMessage;
+import com.dorlavo.im.chat.globalaudio.sdkcheck.SdkCheck;
+import com.dorlavo.im.group.GroupUtils;
+import com.dorlavo.im.http.DownloadManager;
+import com.dorlavo.im.mainview.ShanliaoApplication;
+import com.dorlavo.im.message.MentionFormatter;
+import com.dorlavo.im.message.MessageSummary;
+
+import java.io.File;
+import java.util.Collections;
+
+/**
+ * Converts between the UI model ChatMessage and the stored or wire message types: group sessions,
+ * private messages and secret chat sessions. All methods are static and read the current user from
+ * ChatHistoryStore, so results depend on who is logged in.
+ */
+public final class MessageConverter {
+
+    /**
+     * Maps a group session to a UI row. A null session gives an empty ChatMessage rather than
+     * null.
+     */
+    public static ChatMessage buildLocalMessage(final GroupChatSession chatSession) {
+        ChatMessage chatMessage = new ChatMessage();
+        if (chatSession != null) {
+            chatMessage.setVisible(chatSession.isPinned());
+            chatMessage.setSenderId(chatSession.getSenderId());
+            chatMessage.setChatId(chatSession.getChatId());
+            chatMessage.setNickname(chatSession.getNickname());
+            chatMessage.setCreateTime(chatSession.getCreateTime());
+            chatMessage.setRoomId(chatSession.getRoomId());
+            chatMessage.setSenderName(chatSession.getSenderName());
+            chatMessage.setPriority(chatSession.getPriority());
+            chatMessage.setBadge(chatSession.getBadge());
+            chatMessage.setSummary(chatSession.getSummary());
+            chatMessage.setGroupType(chatSession.getGroupType());
+            if (chatSession.getShareCard().isPresent()) {
+                chatMessage.setShareCard(chatSession.getShareCard().get());
+            }
+            if (chatSession.getAppInfo().isPresent()) {
+                chatMessage.setAppInfo(chatSession.getAppInfo().get());
+            }
+            // The item type must be set before the content switch. The revoke branch below reads
+            // it to tell the user's own revocations apart.
+            if (chatSession.getSenderId() == ChatHistoryStore.getInstance().getUserId()) {
+                chatMessage.setItemType(ChatItemType.MESSAGE_GROUP_TO);
+            } else {
+                chatMessage.setItemType(ChatItemType.MESSAGE_GROUP_FROM);
+            }
+
+            switch (chatSession.getContent().getContentType()) {
+                case TEXT:
+                    ChatMessageUtils.fillTextInfo(chatSession, chatMessage);
+                    break;
+                case IMAGE:
+                    if (chatSession.getContent() instanceof ImageContent) {
+                        ImageContent imageContent = (ImageContent) chatSession.getContent();
+                        String strPicUri = imageContent.getPath();
+                        if (SystemUtils.isLocalFile(strPicUri)) {
+                            chatMessage.setThumbUrl(SystemUtils.stripFileScheme(strPicUri));
+                            chatMessage.setImageUrl(SystemUtils.stripFileScheme(strPicUri));
+                        } else {
+                            chatMessage.setImageUrl(NetUtils.resolveUrl(strPicUri, imageContent.getDomain()));
+                            if (imageContent.isUploaded()) {
+                                chatMessage.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
+                            }
+                        }
+                        chatMessage.setWidth(imageContent.getWidth());
+                        chatMessage.setHeight(imageContent.getHeight());
+                        chatMessage.setSize(imageContent.getSize());
+                        chatMessage.setSignature(imageContent.getCaption().or(""));
+                        Optional<RichText> richTextOptional = imageContent.getRichText();
+                        if (richTextOptional.isPresent()) {
+                            String richText = richTextOptional.get().getText();
+                            chatMessage.setGameContent(richText);
+                            chatMessage.setSummaryText(richText);
+                            chatMessage.setEntities(richTextOptional.get().getEntities());
+                        } else {
+                            chatMessage.setGameContent("");
+                            chatMessage.setSummaryText("");
+                            chatMessage.setEntities(ImmutableList.of());
+                        }
+                        chatMessage.setDomain(imageContent.getDomain());
+                    }
+                    break;
+                case SOUND:
+                    SoundContent soundContent = (SoundContent) chatSession.getContent();
+                    String soundContentPath = soundContent.getPath();
+                    int soundContentDuration = soundContent.getDuration();
+                    int soundContentPlayPostion = soundContent.getPlayPosition();
+                    String soundContentDomain = soundContent.getDomain();
+                    if (SystemUtils.isLocalFile(soundContentPath)) {
+                        chatMessage.setAudioPath(soundContentPath.replace("file://", "/"));
+                        chatMessage.setUploadStatus(ChatMessage.UploadStatus.FAILED);
+                    } else {
+                        chatMessage.setAudioPath(NetUtils.resolveUrl(soundContentPath, ((SoundContent) chatSession.getContent()).getDomain()));
+                        chatMessage.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
+                    }
+                    chatMessage.setPlayDuration(soundContentDuration);
+                    chatMessage.setDurationSeconds(soundContentDuration);
+                    chatMessage.setLocalPath(((SoundContent) chatSession.getContent()).getLocalPath());
+                    chatMessage.setPlayPosition(soundContentPlayPostion);
+                    chatMessage.setDomain(soundContentDomain);
+                    break;
+                case STICKER:
+                    chatMessage.setSticker((StickerContent) chatSession.getContent());
+                    break;
+                case LOCATION:
+                    LocationContent locationContent = (LocationContent) chatSession.getContent();
+                    double latitude = locationContent.getPoint().getLatitude();
+                    double longitude = locationContent.getPoint().getLongitude();
+                    String locationImagePath = locationContent.getImagePath();
+                    chatMessage.setLatLng(new LatLng(latitude, longitude));
+                    chatMessage.setPlace(locationContent.getPlace());
+                    chatMessage.setImageUrl(locationImagePath);
+                    break;
+                case SYSTEM:
+                    SystemContent systemContent = (SystemContent) chatSession.getContent();
+                    String systemMsgText = MessageSummary.getSummary(chatSession);
+                    if (systemContent instanceof DiscussGroupExpireTimeContent) {
+                        if (((DiscussGroupExpireTimeContent) systemContent).isCreated()) {
+                            chatMessage.setItemType(ChatItemType.CREATE_DISCUSS_GROUP_EXPIRE_TIME_NOTIFY);
+                        } else {
+                            chatMessage.setItemType(ChatItemType.MODIFY_DISCUSS_GROUP_EXPIRE_TIME_NOTIFY);
+                        }
+                    } else if (systemContent instanceof DiscussGroupReachExpireTimeContent) {
+                        // Only the 10-hour reminder is checked against the group's age. Every
+                        // other remaining-hours value uses the max-time notice.
+                        if (((DiscussGroupReachExpireTimeContent) systemContent).getRemainingHours() == 10) {
+                            GroupInfo discussGroup = ChatFacade2.getInstance().getSessionOrDefault(chatMessage.getRoomId());
+                            // A createTime of 1 or below counts as unknown and falls to the normal
+                            // notice. The group's active span, in hours, is compared with the
+                            // one-week mute value.
+                            if (discussGroup.getCreateTime() > 1L && DateUtils2.hoursBetween(discussGroup.getLastActiveTime(), discussGroup.getCreateTime()) >= GroupUtils.MuteDuration.ONE_WEEK.getValue()) {
+                                chatMessage.setItemType(ChatItemType.REACH_DISCUSS_GROUP_EXPIRE_MAX_TIME_NOTIFY);
+                            } else {
+                                chatMessage.setItemType(ChatItemType.REACH_DISCUSS_GROUP_EXPIRE_TIME_NOTIFY);
+                            }
+                        } else {
+                            chatMessage.setItemType(ChatItemType.REACH_DISCUSS_GROUP_EXPIRE_MAX_TIME_NOTIFY);
+                        }
+                    } else if (systemContent instanceof RevokeMessageContent) {
+                        // MESSAGE_GROUP_TO here means the current user sent the revoke. A revoker
+                        // name then marks it as revoked by the user.
+                        if (chatMessage.getItemType() == ChatItemType.MESSAGE_GROUP_TO) {
+                            if (!FormatUtil.isBlank(((RevokeMessageContent) chatSession.getContent()).getRevokerName())) {
+                                chatMessage.setItemType(ChatItemType.REVOKE_BY_MYSELF);
+                            } else {
+                                chatMessage.setItemType(ChatItemType.MESSAGE_GROUP_TIPS);
+                            }
+                        } else {
+                            chatMessage.setItemType(ChatItemType.MESSAGE_GROUP_TIPS);
+                        }
+                    } else {
+                        chatMessage.setItemType(ChatItemType.MESSAGE_GROUP_TIPS);
+                    }
+                    chatMessage.setSummaryText(systemMsgText);
+                    chatMessage.setSystemType(systemContent.getSystemType());
+                    break;
+                case VIBRATION:
+                    VibrationContent vibrationContent = (VibrationContent) chatSession.getContent();
+                    VibrateType vibrateType = vibrationContent.getVibrateType();
+                    // Only the owner-vibrates-members kind shows as a bubble, with its side taken
+                    // from the direction. Other vibrations show as tips.
+                    if (VibrateType.GROUP_OWNER_VIBRATE_MEMBERS == vibrateType) {
+                        if (BaseChatMessage.Direction.IN == chatSession.getDirection()) {
+                            chatMessage.setItemType(ChatItemType.MESSAGE_GROUP_FROM);
+                        } else {
+                            chatMessage.setItemType(ChatItemType.MESSAGE_GROUP_TO);
+                        }
+                    } else {
+                        chatMessage.setItemType(ChatItemType.MESSAGE_GROUP_TIPS);
+                    }
+                    chatMessage.setVibrateType(vibrateType);
+                    String systemVibration = MessageSummary.getSummary(chatSession);
+                    chatMessage.setSummaryText(systemVibration);
+                    break;
+                case PREDEFINED:
+                    chatMessage.setPredefinedType(((PredefinedContent) chatSession.getContent()).getType());
+                    break;
+                case PERSONAL_CARD:
+                    ChatMessageUtils.fillCardInfo(chatSession, chatMessage);
+                    break;
+                case GROUP_CARD:
+                    MessageContent groupCardContent = chatSession.getContent();
+                    chatMessage.setGroupId(((GroupCardContent) groupCardContent).getGroupId());
+                    // A missing owner is encoded as 0 or less and is not copied. The row keeps its
+                    // previous owner id.
+                    if (((GroupCardContent) groupCardContent).getOwnerId() > 0L) {
+                        chatMessage.setGroupOwnerId(((GroupCardContent) groupCardContent).getOwnerId());
+                    }
+
+                    if (((GroupCardContent) groupCardContent).getNotice().isPresent()) {
+                        chatMessage.setGroupNotice(((GroupCardContent) groupCardContent).getNotice().get());
+                    } else {
+                        chatMessage.setGroupNotice("");
+                    }
+                    chatMessage.setGroupCategory(((GroupCardContent) groupCardContent).getCategory());
+                    chatMessage.setGroupOwnerAvatar(((GroupCardContent) groupCardContent).getOwnerAvatar().or(""));
+                    break;
+                case SHARE_INNER_GAME:
+                    if (chatSession.getContent() instanceof GameShareContent) {
+                        chatMessage.setGameContent(ShareCardCodec.encode((GameShareContent) chatSession.getContent()).toString());
+                    }
+                    break;
+                case GROUP_ANNOUNCEMENT:
+                    if (chatSession.getContent() instanceof GroupAnnouncementContent) {
+                        chatMessage.setGameContent(AttachmentCodec.encode((GroupAnnouncementContent) chatSession.getContent()).toString());
+                    }
+                    break;
+                case BOT_USER_CARD:
+                    ChatMessageUtils.fillCardInfo(chatSession, chatMessage);
+                    break;
+                case VIDEO:
+                    if (chatSession.getContent() instanceof VideoContent) {
+                        VideoContent videoContent = (VideoContent) chatSession.getContent();
+                        String videoUrl = videoContent.getPath();
+                        chatMessage.setThumbUrl(videoUrl);
+                        if (!StringUtils.isEmpty(videoUrl)) {
+                            // A remote path is still treated as local while the send has failed or
+                            // is in progress. The row then previews the on-device file.
+                            if (SystemUtils.isLocalFile(videoUrl) || chatMessage.getSendStatus() == BaseChatMessage.SendStatus.FAILED || chatMessage.getSendStatus() == BaseChatMessage.SendStatus.SENDING || chatMessage.getSendStatus() == BaseChatMessage.SendStatus.SENDING_ATTACHMENT) {
+                                chatMessage.setThumbUrl(SystemUtils.stripFileScheme(videoUrl));
+                                chatMessage.setImageUrl(SystemUtils.stripFileScheme(videoUrl));
+                            } else {
+                                chatMessage.setImageUrl(NetUtils.resolveUrl(videoUrl, videoContent.getDomain()));
+                                chatMessage.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
+                            }
+                        }
+                        chatMessage.setVideoWidth(videoContent.getWidth());
+                        chatMessage.setVideoHeight(videoContent.getHeight());
+                        chatMessage.setSize(videoContent.getSize());
+                        chatMessage.setVideoDuration(videoContent.getDuration());
+                        chatMessage.setSignature(videoContent.getCaption().or(""));
+                        chatMessage.setDomain(videoContent.getDomain());
+                    }
+                    break;
+                case AUDIO_CHAT:
+                    chatMessage.setItemType(ChatItemType.AUDIO_CHAT);
+                    AudioChatContent audioChatMessageContent = (AudioChatContent) chatSession.getContent();
+                    String audioTitle;
+                    switch (audioChatMessageContent.getAudioChatType()) {
+                        case START_AUDIO_CHAT_IN_GROUP:
+                            // The user's own start shows a fixed text. For others, the highlighted
+                            // display name in this room is followed by a suffix.
+                            audioTitle = chatSession.getSenderId() == ChatHistoryStore.getInstance().getUserId()
+                                    ? ShanliaoApplication.getSharedContext().getString(R.string.send_talk_request_in_group)
+                                    : AppUtils.wrapHighlightFont(ContactFacade.getInstance().resolveDisplayName(chatSession.getRoomId(), chatSession.getSenderId())) + ShanliaoApplication.getSharedContext().getString(R.string.send_talk_request_in_group_suffix);
+                            break;
+                        case END_AUDIO_CHAT_IN_GROUP:
+                            audioTitle = chatSession.getSenderId() == ChatHistoryStore.getInstance().getUserId()
+                                    ? ShanliaoApplication.getSharedContext().getString(R.string.send_talk_end_request_in_group) + ", " + ShanliaoApplication.getSharedContext().getString(R.string.send_talk_in_group_duration)
+                                    : AppUtils.wrapHighlightFont(ContactFacade.getInstance().resolveDisplayName(chatSession.getRoomId(), chatSession.getSenderId())) + ShanliaoApplication.getSharedContext().getString(R.string.send_talk_end_request_in_group_suffix) + ", " + ShanliaoApplication.getSharedContext().getString(R.string.send_talk_in_group_duration);
+                            long duration = ((GroupAudioChatEndContent) audioChatMessageContent).getDuration();
+                            // A duration of 0 or less is shown as 1, so an ended call never
+                            // displays zero time.
+                            chatMessage.setCallDuration(duration > 0L ? duration : 1L);
+                            break;
+                        default:
+                            audioTitle = AppUtils.getAlternativeMessage();
+                            break;
+                    }
+                    chatMessage.setCallDescription(audioTitle);
+                    break;
+                case GIF:
+                    GifContent gifContent = (GifContent) chatSession.getContent();
+                    chatMessage.setThumbUrl(gifContent.getLocalPath());
+                    if (SystemUtils.isLocalFile(gifContent.getLocalPath())) {
+                        chatMessage.setImageUrl(gifContent.getLocalPath());
+                    } else {
+                        chatMessage.setImageUrl(gifContent.getUrl());
+                    }
+                    chatMessage.setSize(gifContent.getSize());
+                    chatMessage.setSignature(gifContent.getCaption().or(""));
+                    Optional<RichText> gifRichTextOptional = gifContent.getRichText();
+                    if (gifRichTextOptional.isPresent()) {
+                        String richText = gifRichTextOptional.get().getText();
+                        chatMessage.setGameContent(richText);
+                        chatMessage.setSummaryText(richText);
+                        chatMessage.setEntities(gifRichTextOptional.get().getEntities());
+                    } else {
+                        chatMessage.setGameContent("");
+                        chatMessage.setSummaryText("");
+                        chatMessage.setEntities(ImmutableList.of());
+                    }
+                    chatMessage.setDomain(gifContent.getDomain());
+                    break;
+                case FILE:
+                    FileContent fileContent = (FileContent) chatSession.getContent();
+                    chatMessage.setFileName(fileContent.getName());
+                    chatMessage.setFileSize(fileContent.getSize());
+                    chatMessage.setFileUrl(fileContent.getFullUrl());
+                    chatMessage.setFileSuffix(FileUtils.getFileExtension(fileContent.getName()));
+                    if (fileContent.getLocalPath().isPresent()) {
+                        chatMessage.setFile(new File(fileContent.getLocalPath().get()));
+                    }
+                    if (fileContent.getCaption().isPresent()) {
+                        chatMessage.setSignature(fileContent.getCaption().get());
+                    }
+                    chatMessage.setDomain(fileContent.getDomain());
+                    break;
+                case AUDIO_FILE:
+                    AudioFileContent audioFileContent = (AudioFileContent) chatSession.getContent();
+                    chatMessage.setFileName(audioFileContent.getName());
+                    chatMessage.setFileSize(audioFileContent.getSize());
+                    chatMessage.setFileUrl(audioFileContent.getUrl());
+                    chatMessage.setFileSuffix(FileUtils.getFileExtension(audioFileContent.getName()));
+                    if (audioFileContent.getLocalPath().isPresent()) {
+                        chatMessage.setFile(new File(audioFileContent.getLocalPath().get()));
+                    }
+                    chatMessage.setAudioTitle(audioFileContent.getTitle());
+                    chatMessage.setPlayDuration(audioFileContent.getDuration());
+                    chatMessage.setPlayed(audioFileContent.isPlayed());
+                    chatMessage.setLocalPath(((AudioFileContent) chatSession.getContent()).getCachePath());
+                    chatMessage.setPlayPosition(((AudioFileContent) chatSession.getContent()).getPlayPosition());
+                    chatMessage.setDomain(audioFileContent.getDomain());
+                    break;
+                case GIVE_RED_PACKET:
+                    GiveRedPacketContent content1 = (GiveRedPacketContent) chatSession.getContent();
+                    chatMessage.setRedPacketType(content1.getType());
+                    chatMessage.setRedPacketBlessing(content1.getBlessing());
+                    chatMessage.setRedPacketTitle(content1.getTitle());
+                    chatMessage.setRedPacketSenderId(chatSession.getSenderId());
+                    chatMessage.setRedPacketSenderName(chatSession.getSenderName());
+                    // The receiver name is set to the sender's name, the same as in the other two
+                    // builders.
+                    chatMessage.setRedPacketReceiverName(chatSession.getSenderName());
+                    if (content1 instanceof SpecifiedRedPacketContent) {
+                        chatMessage.setRedPacketCount(String.valueOf(((SpecifiedRedPacketContent) content1).getCount()));
+                    }
+                    break;
+                case COLLECT_RED_PACKET:
+                    GroupCollectRedPacketContent collectContent = (GroupCollectRedPacketContent) chatSession.getContent();
+                    chatMessage.setRedPacketType(collectContent.getType());
+                    chatMessage.setRedPacketTitle(collectContent.getTitle());
+                    chatMessage.setRedPacketCollectorName(chatSession.getSenderName());
+                    chatMessage.setRedPacketReceiverId(chatSession.getSenderId());
+                    chatMessage.setRedPacketSenderId(collectContent.getSenderId());
+                    chatMessage.setRedPacketSenderName(collectContent.getSenderName());
+                    chatMessage.setRedPacketReceiverName(collectContent.getSenderName());
+                    break;
+                case UNKNOWN:
+                    chatMessage.setSummaryText(SystemUtils.toDisplayText(chatSession.getUnknownText()));
+                    chatMessage.setItemType(ChatItemType.MESSAGE_TIPS);
+                    break;
+
+                case LINK:
+                    LinkContent output_link = (LinkContent) chatSession.getContent();
+                    chatMessage.setLinkUrl(output_link.getUrl());
+                    if (output_link.getTitle().isPresent()) {
+                        chatMessage.setLinkTitle(output_link.getTitle().get());
+                    }
+                    if (output_link.getIcon().isPresent()) {
+                        chatMessage.setLinkIcon(output_link.getIcon().get());
+                    }
+                    chatMessage.setLinkDescription(output_link.getDescription());
+                    chatMessage.setLinkUrl(output_link.getUrl());
+                    break;
+                default:
+                    break;
+
+            }
+            if (chatSession.getExtraText() != null) {
+                chatMessage.setExtra(chatSession.getExtraText());
+
+            }
+            chatMessage.setPinned(chatSession.getPinState());
+            chatMessage.setContentType(chatSession.getContent().getContentType());
+            if (chatSession.getAvatarPath() != null) {
+                chatMessage.setAvatarPath(chatSession.getAvatarPath());
+            }
+            // Any positive unread count also tags the row.
+            chatMessage.setUnreadCount(chatSession.getUnreadCount());
+            if (chatSession.getUnreadCount() > 0) {
+                chatMessage.setTagged(true);
+            }
+            chatMessage.setUnreadFlag(chatSession.getSenderId());
+            chatMessage.setMsgKey(chatSession.getMessageKey());
+            chatMessage.setGroupName(chatSession.getGroupName());
+            chatMessage.setContentObject(chatSession.getContent());
+            chatMessage.setPosition(chatSession.getPosition());
+        }
+        return chatMessage;
+    }
+
+    /**
+     * Maps a private message to a UI row. unReadFlag is stored as given, and a null message gives
+     * an empty row.
+     */
+    public static ChatMessage buildLocalFromChatMessage(PrivateChatMessage chatMessage, long unReadFlag) {
+
+        ChatMessage message = new ChatMessage();
+        if (chatMessage != null) {
+            message.setSenderId(chatMessage.getSenderId());
+            message.setChatId(chatMessage.getChatId());
+            message.setCreateTime(chatMessage.getCreateTime());
+            // The initial type comes from the content and direction. AUDIO_CHAT, SYSTEM and
+            // UNKNOWN may overwrite it below.
+            message.setItemType(getItemTypeForPrivate(chatMessage));
+            message.setRoomId(chatMessage.getRoomId());
+            message.setSenderName(chatMessage.getSenderName());
+            message.setUnreadCount(chatMessage.getUnreadCount());
+            message.setSummary(chatMessage.getSummary());
+            if (chatMessage.getShareCard().isPresent()) {
+                message.setShareCard(chatMessage.getShareCard().get());
+            }
+
+            if (chatMessage.getAppInfo().isPresent()) {
+                message.setAppInfo(chatMessage.getAppInfo().get());
+            }
+            if (chatMessage.getUnreadCount() > 0) {
+                message.setTagged((true));
+            }
+            message.setBadge(chatMessage.getBadge());
+            message.setPriority(chatMessage.getPriority());
+
+            switch (chatMessage.getContent().getContentType()) {
+                case TEXT:
+                    String rawText = ((TextContent) chatMessage.getContent()).getText();
+                    String text = MentionFormatter.formatMentions(rawText, Collections.<String>emptyList(), chatMessage.getMentions());
+                    message.setMentions(chatMessage.getMentions());
+
+                    message.setGameContent(text);
+                    message.setSummaryText(text);
+                    message.setEntities(((TextContent) chatMessage.getContent()).getRichText().getEntities());
+
+                    break;
+                case IMAGE:
+                    ImageContent imageMsgContent = (ImageContent) chatMessage.getContent();
+                    String strPicUri = imageMsgContent.getPath();
+                    // When a summary exists, the raw path is used as given, without file-scheme
+                    // stripping or domain resolution.
+                    if (message.getSummary() != null) {
+                        message.setImageUrl(strPicUri);
+                    } else {
+                        if (SystemUtils.isLocalFile(strPicUri)) {
+                            message.setThumbUrl(SystemUtils.stripFileScheme(strPicUri));
+                            message.setImageUrl(SystemUtils.stripFileScheme(strPicUri));
+                        } else {
+                            message.setImageUrl(NetUtils.resolveUrl(strPicUri, imageMsgContent.getDomain()));
+                        }
+                    }
+                    message.setWidth(imageMsgContent.getWidth());
+                    message.setHeight(imageMsgContent.getHeight());
+                    message.setSize(imageMsgContent.getSize());
+                    message.setSignature(imageMsgContent.getCaption().or(""));
+
+                    Optional<RichText> imageRichTextOptional = imageMsgContent.getRichText();
+                    if (imageRichTextOptional.isPresent()) {
+                        String richText = imageRichTextOptional.get().getText();
+                        message.setGameContent(richText);
+                        message.setSummaryText(richText);
+                        message.setEntities(imageRichTextOptional.get().getEntities());
+                    } else {
+                        message.setGameContent("");
+                        message.setSummaryText("");
+                        message.setEntities(ImmutableList.of());
+                    }
+                    message.setDomain(imageMsgContent.getDomain());
+                    break;
+                case SOUND:
+                    SoundContent audioContent = (SoundContent) chatMessage.getContent();
+                    String strPicUri1 = audioContent.getPath();
+                    int duration = audioContent.getDuration();
+                    if (SystemUtils.isLocalFile(strPicUri1)) {
+                        message.setAudioPath(SystemUtils.stripFileScheme(strPicUri1));
+                    } else {
+                        message.setAudioPath(NetUtils.resolveUrl(strPicUri1, audioContent.getDomain()));
+                    }
+                    message.setPlayDuration(duration);
+                    message.setDurationSeconds(duration);
+                    message.setLocalPath(audioContent.getLocalPath());
+                    message.setPlayPosition(audioContent.getPlayPosition());
+                    message.setDomain(audioContent.getDomain());
+                    break;
+                case STICKER:
+                    message.setSticker((StickerContent) chatMessage.getContent());
+                    break;
+                case SHARE_INNER_GAME:
+                    if (chatMessage.getContent() instanceof GameShareContent) {
+                        message.setGameContent(ShareCardCodec.encode((GameShareContent) chatMessage.getContent()).toString());
+                    }
+                    break;
+                case LOCATION:
+                    LocationContent locationContent = (LocationContent) chatMessage.getContent();
+                    double latitude = locationContent.getPoint().getLatitude();
+                    double longitude = locationContent.getPoint().getLongitude();
+                    String shortname = locationContent.getImagePath();
+                    LatLng latLng = new LatLng(latitude, longitude);
+                    message.setLatLng(latLng);
+                    message.setPlace(locationContent.getPlace());
+                    message.setImageUrl(shortname);
+                    break;
+                case SYSTEM:
+                    // Bot welcome messages get their own row type. Other system content is filled
+                    // by the revoke helper.
+                    if (((SystemContent) chatMessage.getContent()).getSystemType() == SystemMessageType.BOT_WELCOME_MESSAGE) {
+                        message.setItemType(ChatItemType.BOT_WELCOME);
+                    } else {
+                        ChatMessageUtils.fillRevokeInfo(chatMessage, message);
+                    }
+
+                    break;
+                case VIBRATION:
+                    ChatMessageUtils.fillVibrateInfo(chatMessage, message);
+                    break;
+                case PREDEFINED:
+                    message.setPredefinedType(((PredefinedContent) chatMessage.getContent()).getType());
+
+                    break;
+                case PERSONAL_CARD:
+                    ChatMessageUtils.fillCardInfo(chatMessage, message);
+                    break;
+                case GROUP_CARD:
+                    ChatMessageUtils.fillFileInfo(chatMessage, message);
+
+                    break;
+                case BOT_USER_CARD:
+                    ChatMessageUtils.fillCardInfo(chatMessage, message);
+                    break;
+                case VIDEO:
+                    if (chatMessage.getContent() instanceof VideoContent) {
+                        VideoContent videoContent = (VideoContent) chatMessage.getContent();
+                        String videoUrl = videoContent.getPath();
+                        message.setThumbUrl(videoUrl);
+                        if (SystemUtils.isLocalFile(videoUrl)) {
+                            message.setThumbUrl(SystemUtils.stripFileScheme(videoUrl));
+                            message.setImageUrl(SystemUtils.stripFileScheme(videoUrl));
+                        } else {
+                            message.setImageUrl(NetUtils.resolveUrl(videoUrl, videoContent.getDomain()));
+                        }
+                        message.setVideoWidth(videoContent.getWidth());
+                        message.setVideoHeight(videoContent.getHeight());
+                        message.setSize(videoContent.getSize());
+                        message.setVideoDuration(videoContent.getDuration());
+                        message.setSignature(videoContent.getCaption().or(""));
+                        message.setDomain(videoContent.getDomain());
+                    }
+                    break;
+                case AUDIO_CHAT:
+                    message.setContentType(MessageContent.ContentType.AUDIO_CHAT);
+                    // For calls, the row's sender becomes the caller, and the caller's alias, name
+                    // and badge are used when known.
+                    message.setSenderId(chatMessage.getCallerId());
+
+                    Optional<UserInfo> userInfoOptional = RequestDispatcher.getInstance().findGroupInfo(chatMessage.getCallerId());
+                    if (userInfoOptional.isPresent()) {
+                        message.setExtra(userInfoOptional.get().getAlias());
+                        message.setSenderName(userInfoOptional.get().getName());
+                        message.setBadge(userInfoOptional.get().getBadge());
+                    }
+                    AudioChatContent audioChatMessageContent = (AudioChatContent) chatMessage.getContent();
+
+                    Logger2.log2("audioChatMessageContent.getAudioChatMessageType():" + audioChatMessageContent.getAudioChatType());
+                    String contentDescription;
+                    switch (audioChatMessageContent.getAudioChatType()) {
+                        case START_AUDIO_CHAT:
+                            contentDescription = getLocalizedSuffix(chatMessage, R.string.send_talk_request_suffix);
+                            break;
+                        case AUDIO_CHAT_CANCELED:
+                            if (chatMessage.getSenderId() == ChatHistoryStore.getInstance().getUserId()) {
+                                contentDescription = ShanliaoApplication.getSharedContext().getString(R.string.cancel_talk_suffix);
+                                message.setItemType(ChatItemType.MESSAGE_TO);
+                            } else {
+                                // With an unsupported SDK, the peer's cancel is replaced by a text
+                                // saying that audio is not allowed.
+                                contentDescription = SdkCheck.checkSdkSupport(false) ? ShanliaoApplication.getSharedContext().getString(R.string.other_side) + ShanliaoApplication.getSharedContext().getString(R.string.cancel_talk_suffix) : ShanliaoApplication.getSharedContext().getString(R.string.not_allow_use_audio_of_low_sdk);
+                                message.setItemType(ChatItemType.MESSAGE_FROM);
+                            }
+                            break;
+                        case AUDIO_CHAT_REJECTED:
+                            contentDescription = getLocalizedSuffix(chatMessage, R.string.reject_talk_suffix);
+                            if (chatMessage.getSenderId() == ChatHistoryStore.getInstance().getUserId()) {
+                                message.setItemType(ChatItemType.MESSAGE_TO);
+                            } else {
+                                message.setItemType(ChatItemType.MESSAGE_FROM);
+                            }
+                            break;
+                        case NO_RESPONSE:
+                            if (chatMessage.getSenderId() == ChatHistoryStore.getInstance().getUserId()) {
+                                contentDescription = ShanliaoApplication.getSharedContext().getString(R.string.no_response);
+                                message.setItemType(ChatItemType.MESSAGE_TO);
+                            } else {
+                                contentDescription = SdkCheck.checkSdkSupport(false) ? ShanliaoApplication.getSharedContext().getString(R.string.no_accept) : ShanliaoApplication.getSharedContext().getString(R.string.not_allow_use_audio_of_low_sdk);
+                                message.setItemType(ChatItemType.MESSAGE_FROM);
+                            }
+                            break;
+                        case AUDIO_CHAT_END:
+                            contentDescription = ShanliaoApplication.getSharedContext().getString(R.string.end_talk_audio) + " ";
+                            long duration1 = ((AudioChatEndContent) audioChatMessageContent).getDuration();
+                            // A duration of 0 or less is stored as 1.
+                            message.setCallDuration(duration1 > 0L ? duration1 : 1L);
+                            if (chatMessage.getCallerId() == ChatHistoryStore.getInstance().getUserId()) {
+                                message.setItemType(ChatItemType.MESSAGE_TO);
+                            } else {
+                                message.setItemType(ChatItemType.MESSAGE_FROM);
+                            }
+                            break;
+                        case START_VIDEO_CALL:
+                            contentDescription = getLocalizedSuffix(chatMessage, R.string.send_video_call_request_suffix);
+                            break;
+                        case VIDEO_CALL_REJECTED:
+                            contentDescription = getLocalizedSuffix(chatMessage, R.string.reject_talk_suffix);
+                            if (chatMessage.getSenderId() == ChatHistoryStore.getInstance().getUserId()) {
+                                message.setItemType(ChatItemType.MESSAGE_TO);
+                            } else {
+                                message.setItemType(ChatItemType.MESSAGE_FROM);
+                            }
+                            break;
+                        case VIDEO_CALL_CANCELED:
+                            if (chatMessage.getSenderId() == ChatHistoryStore.getInstance().getUserId()) {
+                                contentDescription = ShanliaoApplication.getSharedContext().getString(R.string.cancel_talk_suffix);
+                                message.setItemType(ChatItemType.MESSAGE_TO);
+                            } else {
+                                contentDescription = SdkCheck.checkSdkSupport(false) ? ShanliaoApplication.getSharedContext().getString(R.string.other_side) + ShanliaoApplication.getSharedContext().getString(R.string.cancel_talk_suffix) : ShanliaoApplication.getSharedContext().getString(R.string.not_allow_use_video_of_low_sdk);
+                                message.setItemType(ChatItemType.MESSAGE_FROM);
+                            }
+                            break;
+                        case VIDEO_NO_RESPONSE:
+                            if (chatMessage.getSenderId() == ChatHistoryStore.getInstance().getUserId()) {
+                                contentDescription = ShanliaoApplication.getSharedContext().getString(R.string.no_response);
+                                message.setItemType(ChatItemType.MESSAGE_TO);
+                            } else {
+                                contentDescription = SdkCheck.checkSdkSupport(false) ? ShanliaoApplication.getSharedContext().getString(R.string.no_accept) : ShanliaoApplication.getSharedContext().getString(R.string.not_allow_use_audio_of_low_sdk);
+                                message.setItemType(ChatItemType.MESSAGE_FROM);
+                            }
+                            break;
+                        case VIDEO_CALL_END:
+                            long videoDuration = ((VideoCallEndContent) audioChatMessageContent).getDuration();
+                            // The video duration is floored at 1 before formatting.
+                            contentDescription = ShanliaoApplication.getSharedContext().getString(R.string.end_talk_video) + " " + TimeFormatUtil.formatElapsedTime(videoDuration > 0L ? videoDuration : 1L);
+                            if (chatMessage.getCallerId() == ChatHistoryStore.getInstance().getUserId()) {
+                                message.setItemType(ChatItemType.MESSAGE_TO);
+                            } else {
+                                message.setItemType(ChatItemType.MESSAGE_FROM);
+                            }
+                            break;
+                        case AUDIO_CALL_USER_IS_BUSY_NOW:
+                        case VIDEO_CALL_USER_IS_BUSY_NOW:
+                            if (chatMessage.getCallerId() == ChatHistoryStore.getInstance().getUserId()) {
+                                message.setItemType(ChatItemType.MESSAGE_TO);
+                                contentDescription = ShanliaoApplication.getSharedContext().getString(R.string.video_call_user_is_busy_now);
+                            } else {
+                                message.setItemType(ChatItemType.MESSAGE_FROM);
+                                contentDescription = ShanliaoApplication.getSharedContext().getString(R.string.cancel_talk_suffix);
+                            }
+                            break;
+                        default:
+                            contentDescription = AppUtils.getAlternativeMessage();
+                            break;
+                    }
+                    message.setCallDescription(contentDescription);
+                    // This runs after the inner switch. The caller id therefore decides the final
+                    // side for every call row and replaces the types set by sender id above.
+                    if (chatMessage.getCallerId() == ChatHistoryStore.getInstance().getUserId()) {
+                        message.setItemType(ChatItemType.MESSAGE_TO);
+                    } else {
+                        message.setItemType(ChatItemType.MESSAGE_FROM);
+                    }
+                    break;
+                case GIF:
+                    GifContent gifContent = (GifContent) chatMessage.getContent();
+                    message.setThumbUrl(gifContent.getLocalPath());
+                    if (SystemUtils.isLocalFile(gifContent.getLocalPath())) {
+                        message.setImageUrl(gifContent.getLocalPath());
+                    } else {
+                        message.setImageUrl(gifContent.getUrl());
+                    }
+                    message.setSize(gifContent.getSize());
+                    message.setSignature(gifContent.getCaption().or(""));
+                    Optional<RichText> gifRichTextOptional = gifContent.getRichText();
+                    if (gifRichTextOptional.isPresent()) {
+                        String richText = gifRichTextOptional.get().getText();
+                        message.setGameContent(richText);
+                        message.setSummaryText(richText);
+                        message.setEntities(gifRichTextOptional.get().getEntities());
+                    } else {
+                        message.setGameContent("");
+                        message.setSummaryText("");
+                        message.setEntities(ImmutableList.of());
+                    }
+                    message.setDomain(gifContent.getDomain());
+                    break;
+                case FILE:
+                    if (chatMessage.getContent() instanceof FileContent) {
+                        FileContent fileContent = (FileContent) chatMessage.getContent();
+                        message.setFileUrl(NetUtils.resolveUrl(fileContent.getUrl(), fileContent.getDomain()));
+                        message.setFileName(fileContent.getName());
+                        message.setFileSize(fileContent.getSize());
+                        message.setFileSuffix(FileUtils.getFileExtension(fileContent.getName()));
+                        if (fileContent.getCaption().isPresent()) {
+                            message.setSignature(fileContent.getCaption().get());
+                        }
+                        if (fileContent.getLocalPath().isPresent()) {
+                            message.setFile(new File(fileContent.getLocalPath().get()));
+                        }
+                        message.setDomain(fileContent.getDomain());
+                    }
+                    break;
+                case AUDIO_FILE:
+                    AudioFileContent audioFileContent = (AudioFileContent) chatMessage.getContent();
+                    message.setFileName(audioFileContent.getName());
+                    message.setFileSize(audioFileContent.getSize());
+                    message.setFileUrl(NetUtils.resolveUrl(audioFileContent.getUrl(), audioFileContent.getDomain()));
+                    message.setFileSuffix(FileUtils.getFileExtension(audioFileContent.getName()));
+                    if (audioFileContent.getLocalPath().isPresent()) {
+                        message.setFile(new File(audioFileContent.getLocalPath().get()));
+                    }
+                    message.setAudioTitle(audioFileContent.getTitle());
+                    message.setPlayDuration(audioFileContent.getDuration());
+                    message.setPlayed(audioFileContent.isPlayed());
+                    message.setLocalPath(audioFileContent.getCachePath());
+                    message.setPlayPosition(audioFileContent.getPlayPosition());
+                    message.setDomain(audioFileContent.getDomain());
+                    break;
+                case GIVE_RED_PACKET:
+                    GiveRedPacketContent content1 = (GiveRedPacketContent) chatMessage.getContent();
+                    message.setRedPacketType(content1.getType());
+                    message.setRedPacketBlessing(content1.getBlessing());
+                    message.setRedPacketTitle(content1.getTitle());
+                    message.setRedPacketSenderId(chatMessage.getSenderId());
+                    message.setRedPacketSenderName(chatMessage.getSenderName());
+                    message.setRedPacketReceiverName(chatMessage.getSenderName());
+                    if (content1 instanceof SpecifiedRedPacketContent) {
+                        message.setRedPacketCount(String.valueOf(((SpecifiedRedPacketContent) content1).getCount()));
+                    }
+                    break;
+                case COLLECT_RED_PACKET:
+                    PrivateCollectRedPacketContent collectContent = (PrivateCollectRedPacketContent) chatMessage.getContent();
+                    message.setRedPacketType(collectContent.getType());
+                    message.setRedPacketTitle(collectContent.getTitle());
+                    message.setRedPacketCollectorName(chatMessage.getSenderName());
+
+                    // If the user collected, the peer is the packet's sender. Otherwise the user
+                    // sent the packet and the peer collected it.
+                    if (chatMessage.getSenderId() == ChatHistoryStore.getInstance().getUserId()) {
+                        message.setRedPacketSenderId(chatMessage.getPeerId());
+                        message.setRedPacketReceiverId(ChatHistoryStore.getInstance().getUserId());
+                    } else {
+                        message.setRedPacketSenderId(ChatHistoryStore.getInstance().getUserId());
+                        message.setRedPacketSenderName(ChatHistoryStore.getInstance().getUserName());
+                        message.setRedPacketReceiverId(chatMessage.getSenderId());
+                        message.setRedPacketCollectorName(chatMessage.getSenderName());
+                    }
+
+                    break;
+                case UNKNOWN:
+                    message.setSummaryText(SystemUtils.toDisplayText(chatMessage.getUnknownText()));
+                    message.setItemType(ChatItemType.MESSAGE_TIPS);
+                    break;
+
+                case LINK:
+                    LinkContent output_link = (LinkContent) chatMessage.getContent();
+                    message.setLinkUrl(output_link.getUrl());
+                    if (output_link.getTitle().isPresent()) {
+                        message.setLinkTitle(output_link.getTitle().get());
+                    }
+                    if (output_link.getIcon().isPresent()) {
+                        message.setLinkIcon(output_link.getIcon().get());
+                    }
+                    message.setLinkDescription(output_link.getDescription());
+                    message.setLinkUrl(output_link.getUrl());
+                    break;
+
+                default:
+                    // Content types without a case show the unknown-text placeholder.
+                    message.setSummaryText(SystemUtils.toDisplayText(chatMessage.getUnknownText()));
+                    break;
+
+            }
+
+            message.setContentType(chatMessage.getContent().getContentType());
+            // Audio chat messages keep the caller's alias set above as their extra text.
+            if (chatMessage.getContent().getContentType() != MessageContent.ContentType.AUDIO_CHAT && chatMessage.getExtraText() != null) {
+                message.setExtra(chatMessage.getExtraText());
+            }
+            if (chatMessage.getAvatarPath() != null) {
+                message.setAvatarPath(chatMessage.getAvatarPath());
+            }
+            message.setUnreadFlag(unReadFlag);
+            message.setContentObject(chatMessage.getContent());
+            message.setMsgKey(chatMessage.getMessageKey());
+            message.setGroupName(chatMessage.getGroupName());
+            message.setPinned(chatMessage.getPinState());
+            message.setPosition(chatMessage.getPosition());
+        }
+
+        return message;
+    }
+
+    /**
+     * SYSTEM is always a tip. VIBRATION is a bubble only for user-to-user vibrations. Everything
+     * else is placed by direction.
+     */
+    private static ChatItemType getItemTypeForPrivate(PrivateChatMessage chatMessage) {
+        ChatItemType type;
+        switch (chatMessage.getContent().getContentType()) {
+            case SYSTEM:
+                type = ChatItemType.MESSAGE_TIPS;
+                break;
+            case VIBRATION:
+
+                switch (((VibrationContent) chatMessage.getContent()).getVibrateType()) {
+                    case USER_VIBRATE_USER:
+                        if (chatMessage.getDirection() == BaseChatMessage.Direction.OUT) {
+                            type = ChatItemType.MESSAGE_TO;
+                        } else {
+                            type = ChatItemType.MESSAGE_FROM;
+                        }
+
+                        break;
+                    default:
+                        type = ChatItemType.MESSAGE_TIPS;
+                        break;
+                }
+                break;
+            default:
+                if (chatMessage.getDirection() == BaseChatMessage.Direction.OUT) {
+                    type = ChatItemType.MESSAGE_TO;
+                } else {
+                    type = ChatItemType.MESSAGE_FROM;
+                }
+        }
+        return type;
+
+    }
+
+    /**
+     * The user's own action gives the bare string. A peer's action is prefixed with the other-side
+     * string.
+     */
+    private static String getLocalizedSuffix(PrivateChatMessage message, int resId) {
+        if (message.getSenderId() == ChatHistoryStore.getInstance().getUserId()) {
+            return ShanliaoApplication.getSharedContext().getString(resId);
+        } else {
+            return ShanliaoApplication.getSharedContext().getString(R.string.other_side) + ShanliaoApplication.getSharedContext().getString(resId);
+        }
+    }
+
+    /**
+     * Maps a secret chat session to a UI row. The room id is replaced by the secret chat id near
+     * the end.
+     */
+    public static ChatMessage buildLocalFromCompactMessage(SecretChatSession chatMessage, long unReadFlag) {
+        ChatMessage message = new ChatMessage();
+        if (chatMessage != null) {
+            message.setSenderId(chatMessage.getSenderId());
+            message.setChatId(chatMessage.getChatId());
+            message.setCreateTime(chatMessage.getCreateTime());
+            message.setRoomId(chatMessage.getRoomId());
+            message.setSenderName(chatMessage.getSenderName());
+            message.setUnreadCount(chatMessage.getUnreadCount());
+            message.setSummary(chatMessage.getSummary());
+            if (chatMessage.getShareCard().isPresent()) {
+                message.setShareCard(chatMessage.getShareCard().get());
+            }
+
+            if (chatMessage.getAppInfo().isPresent()) {
+                message.setAppInfo(chatMessage.getAppInfo().get());
+            }
+            if (chatMessage.getUnreadCount() > 0) {
+                message.setTagged(true);
+            }
+
+            message.setPriority(chatMessage.getPriority());
+
+            switch (chatMessage.getContent().getContentType()) {
+                case TEXT:
+                    String rawText = ((TextContent) chatMessage.getContent()).getText();
+                    String text = MentionFormatter.formatMentions(rawText, Collections.<String>emptyList(), chatMessage.getMentions());
+                    message.setMentions(chatMessage.getMentions());
+                    message.setGameContent(text);
+                    message.setSummaryText(text);
+                    message.setEntities(((TextContent) chatMessage.getContent()).getRichText().getEntities());
+
+                    break;
+                case IMAGE:
+                    ImageContent imageContent = (ImageContent) chatMessage.getContent();
+                    String strPicUri = imageContent.getPath();
+                    if (SystemUtils.isLocalFile(strPicUri)) {
+                        message.setThumbUrl(SystemUtils.stripFileScheme(strPicUri));
+                        message.setImageUrl(SystemUtils.stripFileScheme(strPicUri));
+                    } else {
+                        message.setImageUrl(NetUtils.resolveUrl(strPicUri, imageContent.getDomain()));
+                    }
+                    message.setWidth(imageContent.getWidth());
+                    message.setHeight(imageContent.getHeight());
+                    message.setSize(imageContent.getSize());
+                    message.setSignature(imageContent.getCaption().or(""));
+                    Optional<RichText> imageRichTextOptional = imageContent.getRichText();
+                    if (imageRichTextOptional.isPresent()) {
+                        String richText = imageRichTextOptional.get().getText();
+                        message.setGameContent(richText);
+                        message.setSummaryText(richText);
+                        message.setEntities(imageRichTextOptional.get().getEntities());
+                    } else {
+                        message.setGameContent("");
+                        message.setSummaryText("");
+                        message.setEntities(ImmutableList.of());
+                    }
+                    message.setDomain(imageContent.getDomain());
+                    break;
+                case SOUND:
+                    SoundContent soundContent = (SoundContent) chatMessage.getContent();
+                    String strPicUri1 = soundContent.getPath();
+                    int duration = soundContent.getDuration();
+                    if (SystemUtils.isLocalFile(strPicUri1)) {
+                        message.setAudioPath(SystemUtils.stripFileScheme(strPicUri1));
+                    } else {
+                        message.setAudioPath(NetUtils.resolveUrl(strPicUri1, soundContent.getDomain()));
+                    }
+                    message.setPlayDuration(duration);
+                    message.setDurationSeconds(duration);
+                    message.setLocalPath(soundContent.getLocalPath());
+                    message.setPlayPosition(soundContent.getPlayPosition());
+                    message.setDomain(soundContent.getDomain());
+                    break;
+                case STICKER:
+                    message.setSticker((StickerContent) chatMessage.getContent());
+                    break;
+                case SHARE_INNER_GAME:
+                    if (chatMessage.getContent() instanceof GameShareContent) {
+                        message.setGameContent(ShareCardCodec.encode((GameShareContent) chatMessage.getContent()).toString());
+                    }
+                    break;
+                case LOCATION:
+                    LocationContent locationContent = (LocationContent) chatMessage.getContent();
+                    double latitude = locationContent.getPoint().getLatitude();
+                    double longitude = locationContent.getPoint().getLongitude();
+                    String shortname = locationContent.getImagePath();
+                    LatLng latLng = new LatLng(latitude, longitude);
+                    message.setLatLng(latLng);
+                    message.setPlace(locationContent.getPlace());
+                    message.setImageUrl(shortname);
+                    break;
+                case SYSTEM:
+                    ChatMessageUtils.fillRevokeInfo(chatMessage, message);
+
+                    break;
+                case PREDEFINED:
+                    message.setPredefinedType(((PredefinedContent) chatMessage.getContent()).getType());
+                    break;
+                case PERSONAL_CARD:
+                    ChatMessageUtils.fillCardInfo(chatMessage, message);
+                    break;
+                case GROUP_CARD:
+                    ChatMessageUtils.fillFileInfo(chatMessage, message);
+
+                    break;
+                case BOT_USER_CARD:
+                    ChatMessageUtils.fillCardInfo(chatMessage, message);
+                    break;
+                case VIDEO:
+                    if (chatMessage.getContent() instanceof VideoContent) {
+                        VideoContent videoContent = (VideoContent) chatMessage.getContent();
+                        String videoUrl = videoContent.getPath();
+                        message.setThumbUrl(videoUrl);
+                        if (SystemUtils.isLocalFile(videoUrl)) {
+                            message.setThumbUrl(SystemUtils.stripFileScheme(videoUrl));
+                            message.setImageUrl(SystemUtils.stripFileScheme(videoUrl));
+                        } else {
+                            message.setImageUrl(NetUtils.resolveUrl(videoUrl, videoContent.getDomain()));
+                        }
+                        message.setVideoWidth(videoContent.getWidth());
+                        message.setVideoHeight(videoContent.getHeight());
+                        message.setSize(videoContent.getSize());
+                        message.setVideoDuration(videoContent.getDuration());
+                        message.setSignature(videoContent.getCaption().or(""));
+                        message.setDomain(videoContent.getDomain());
+                    }
+                    break;
+                case GIF:
+                    GifContent gifContent = (GifContent) chatMessage.getContent();
+                    message.setThumbUrl(gifContent.getLocalPath());
+                    if (SystemUtils.isLocalFile(gifContent.getLocalPath())) {
+                        message.setImageUrl(gifContent.getLocalPath());
+                    } else {
+                        message.setImageUrl(gifContent.getUrl());
+                    }
+
+                    message.setSize(gifContent.getSize());
+                    message.setSignature(gifContent.getCaption().or(""));
+                    Optional<RichText> gifRichTextOptional = gifContent.getRichText();
+                    if (gifRichTextOptional.isPresent()) {
+                        String richText = gifRichTextOptional.get().getText();
+                        message.setGameContent(richText);
+                        message.setSummaryText(richText);
+                        message.setEntities(gifRichTextOptional.get().getEntities());
+                    } else {
+                        message.setGameContent("");
+                        message.setSummaryText("");
+                        message.setEntities(ImmutableList.of());
+                    }
+                    message.setDomain(gifContent.getDomain());
+                    break;
+                case FILE:
+                    FileContent fileContent = (FileContent) chatMessage.getContent();
+                    message.setFileName(fileContent.getName());
+                    message.setFileSize(fileContent.getSize());
+                    message.setFileUrl(fileContent.getFullUrl());
+                    message.setFileSuffix(FileUtils.getFileExtension(fileContent.getName()));
+                    if (fileContent.getCaption().isPresent()) {
+                        message.setSignature(fileContent.getCaption().get());
+                    }
+                    if (fileContent.getLocalPath().isPresent()) {
+                        message.setFile(new File(fileContent.getLocalPath().get()));
+                    }
+                    message.setDomain(fileContent.getDomain());
+                    break;
+                case AUDIO_FILE:
+                    AudioFileContent audioFileContent = (AudioFileContent) chatMessage.getContent();
+                    message.setFileName(audioFileContent.getName());
+                    message.setFileSize(audioFileContent.getSize());
+                    message.setFileUrl(audioFileContent.getUrl());
+                    message.setFileSuffix(FileUtils.getFileExtension(audioFileContent.getName()));
+                    if (audioFileContent.getLocalPath().isPresent()) {
+                        message.setFile(new File(audioFileContent.getLocalPath().get()));
+                    }
+                    message.setAudioTitle(audioFileContent.getTitle());
+                    message.setPlayDuration(audioFileContent.getDuration());
+                    message.setPlayed(audioFileContent.isPlayed());
+                    message.setLocalPath(audioFileContent.getCachePath());
+                    message.setPlayPosition(audioFileContent.getPlayPosition());
+                    message.setDomain(audioFileContent.getDomain());
+                    break;
+                case GIVE_RED_PACKET:
+                    GiveRedPacketContent content1 = (GiveRedPacketContent) chatMessage.getContent();
+                    message.setRedPacketType(content1.getType());
+                    message.setRedPacketBlessing(content1.getBlessing());
+                    message.setRedPacketTitle(content1.getTitle());
+                    message.setRedPacketSenderId(chatMessage.getSenderId());
+                    message.setRedPacketSenderName(chatMessage.getSenderName());
+                    message.setRedPacketReceiverName(chatMessage.getSenderName());
+                    if (content1 instanceof SpecifiedRedPacketContent) {
+                        message.setRedPacketCount(String.valueOf(((SpecifiedRedPacketContent) content1).getCount()));
+                    }
+                    break;
+                case COLLECT_RED_PACKET:
+                    PrivateCollectRedPacketContent collectContent = (PrivateCollectRedPacketContent) chatMessage.getContent();
+                    message.setRedPacketType(collectContent.getType());
+                    message.setRedPacketTitle(collectContent.getTitle());
+                    message.setRedPacketCollectorName(chatMessage.getSenderName());
+
+                    if (chatMessage.getSenderId() == ChatHistoryStore.getInstance().getUserId()) {
+                        message.setRedPacketSenderId(chatMessage.getPeerId());
+                        message.setRedPacketReceiverId(ChatHistoryStore.getInstance().getUserId());
+                    } else {
+                        message.setRedPacketSenderId(ChatHistoryStore.getInstance().getUserId());
+                        message.setRedPacketSenderName(ChatHistoryStore.getInstance().getUserName());
+                        message.setRedPacketReceiverId(chatMessage.getSenderId());
+                    }
+
+                    break;
+                case UNKNOWN:
+                    message.setSummaryText(SystemUtils.toDisplayText(chatMessage.getUnknownText()));
+                    message.setItemType(ChatItemType.MESSAGE_TIPS);
+                    break;
+
+                case LINK:
+                    LinkContent output_link = (LinkContent) chatMessage.getContent();
+                    message.setLinkUrl(output_link.getUrl());
+                    if (output_link.getTitle().isPresent()) {
+                        message.setLinkTitle(output_link.getTitle().get());
+                    }
+                    if (output_link.getIcon().isPresent()) {
+                        message.setLinkIcon(output_link.getIcon().get());
+                    }
+                    message.setLinkDescription(output_link.getDescription());
+                    message.setLinkUrl(output_link.getUrl());
+                    break;
+
+                default:
+                    message.setSummaryText(SystemUtils.toDisplayText(chatMessage.getUnknownText()));
+                    break;
+
+            }
+            message.setContentType(chatMessage.getContent().getContentType());
+
+            if (chatMessage.getExtraText() != null) {
+                message.setExtra(chatMessage.getExtraText());
+            }
+            // Secret rows use the secured bubble types, except SYSTEM and UNKNOWN, which keep the
+            // tip type they already have.
+            if (chatMessage.getContent().getContentType() != MessageContent.ContentType.SYSTEM) {
+                if (chatMessage.getContent().getContentType() != MessageContent.ContentType.UNKNOWN) {
+                    if (chatMessage.getDirection() == BaseChatMessage.Direction.OUT) {
+                        message.setItemType(ChatItemType.MESSAGE_SECURED_TO);
+                    } else {
+                        message.setItemType(ChatItemType.MESSAGE_SECURED_FROM);
+                    }
+                }
+            }
+            if (chatMessage.getAvatarPath() != null) {
+                message.setAvatarPath(chatMessage.getAvatarPath());
+            }
+            message.setUnreadFlag(unReadFlag);
+            // This overrides the room id set at the top, so secret rows are keyed by the secret
+            // chat id.
+            message.setRoomId(chatMessage.getSecretChatId());
+            message.setContentObject(chatMessage.getContent());
+            message.setMsgKey(chatMessage.getMessageKey());
+            message.setGroupName(chatMessage.getGroupName());
+            message.setPinned(chatMessage.getPinState());
+            message.setPosition(chatMessage.getPosition());
+        }
+
+
+        return message;
+    }
+
+
+    /**
+     * Builds a new outgoing private message from a UI row. The sender is always the current user,
+     * and both timestamps use the server time taken once at the start.
+     */
+    public static PrivateChatMessage toOutgoingChatMessage(ChatMessage chatMessage) {
+        final ChatHistoryStore historyStore = ChatHistoryStore.getInstance();
+        final PrivateChatMessage outgoingMessage;
+        long currentServerTime = NetUtils.getServerTime();
+        outgoingMessage = new PrivateChatMessage();
+        outgoingMessage.setUniqueId(chatMessage.getUniqueId().orNull());
+        outgoingMessage.setMessageKey(chatMessage.getMsgKey());
+        outgoingMessage.setSenderId(historyStore.getUserId());
+        outgoingMessage.setSenderName(historyStore.getUserName());
+        outgoingMessage.setSenderAvatar(historyStore.getAvatarPath());
+        outgoingMessage.setExpireTime(chatMessage.getExpireTime());
+        outgoingMessage.setTimestamp(currentServerTime);
+        outgoingMessage.setLocalTime(currentServerTime);
+        outgoingMessage.setClientTime(chatMessage.getClientTime());
+        outgoingMessage.setDirection(BaseChatMessage.Direction.OUT);
+        outgoingMessage.setQuote(chatMessage.getQuote().orNull());
+        outgoingMessage.setSecretKey(chatMessage.getSecretKey());
+        outgoingMessage.setSecretVersion(chatMessage.getSecretVersion());
+        // Only a read message resets the unread count. Otherwise the count keeps its default.
+        if (chatMessage.isRead()) {
+            outgoingMessage.setUnreadCount(0);
+        }
+
+        if (chatMessage.getSendStatus() == BaseChatMessage.SendStatus.FAILED) {
+            outgoingMessage.setSendStatus(BaseChatMessage.SendStatus.FAILED);
+        } else {
+            outgoingMessage.setSendStatus(chatMessage.getSendStatus());
+        }
+        switch (chatMessage.getContentType()) {
+            case SOUND:
+                outgoingMessage.setContent(buildSoundContent(chatMessage));
+                break;
+            case STICKER:
+                outgoingMessage.setContent(buildStickerContent(chatMessage));
+                break;
+            case TEXT:
+                outgoingMessage.setContent(buildTextContent(chatMessage));
+                break;
+            case IMAGE:
+                outgoingMessage.setContent(buildImageContent(chatMessage));
+                break;
+            case SYSTEM:
+                // Only revoke and screenshot system messages get content. Other system types leave
+                // the content unset.
+                switch (chatMessage.getSystemType()) {
+                    case REVOKE_MESSAGE:
+                        outgoingMessage.setContent(buildRevokeMessageContent());
+                        break;
+                    case SCREENSHOT_TAKEN:
+                        outgoingMessage.setContent(buildScreenshotContent());
+                        // Screenshot notices are pinned.
+                        outgoingMessage.setPinned(true);
+                        break;
+                }
+                break;
+            case LOCATION:
+                outgoingMessage.setContent(buildLocationContent(chatMessage));
+                break;
+            case PREDEFINED:
+                outgoingMessage.setContent(buildPredefinedContent(chatMessage));
+                break;
+            case PERSONAL_CARD:
+                outgoingMessage.setContent(buildPersonalCardContent(chatMessage));
+                break;
+            case GROUP_CARD:
+                outgoingMessage.setContent(buildGroupCardContent(chatMessage));
+                break;
+            case SHARE_INNER_GAME:
+                outgoingMessage.setContent(buildGameShareContent(chatMessage));
+                // Content types that may not render elsewhere also carry fallback text.
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.app_message));
+                break;
+            case BOT_USER_CARD:
+                outgoingMessage.setContent(buildBotUserCardContent(chatMessage));
+                break;
+            case VIDEO:
+                outgoingMessage.setContent(buildVideoContent(chatMessage));
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.video_message));
+                break;
+            case AUDIO_CHAT:
+                outgoingMessage.setContent(new AudioChatRequestContent());
+                break;
+            case VIBRATION:
+                outgoingMessage.setContent(chatMessage.getContentObject());
+                break;
+            case GIF:
+                outgoingMessage.setContent(buildGifContent(chatMessage));
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.image_message));
+                break;
+            case FILE:
+                outgoingMessage.setContent(buildFileContent(chatMessage));
+                // The file fallback text is formatted with the current user's name.
+                outgoingMessage.setAlternativeText(String.format(FormatUtil.getStringRes(R.string.file_alter_message), ChatHistoryStore.getInstance().getUserName()));
+                break;
+            case AUDIO_FILE:
+                outgoingMessage.setContent(buildAudioFileContent(chatMessage));
+                outgoingMessage.setAlternativeText(String.format(FormatUtil.getStringRes(R.string.audio_file_alter_message), ChatHistoryStore.getInstance().getUserName()));
+                break;
+            case GIVE_RED_PACKET:
+                outgoingMessage.setContent(buildRedPacketContent(chatMessage));
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.red_packet_message_alternative));
+                break;
+            case COLLECT_RED_PACKET:
+                outgoingMessage.setContent(buildCollectRedPacketContent(chatMessage));
+                outgoingMessage.setPinned(true);
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.red_packet_message_alternative));
+                break;
+            case UNKNOWN:
+                outgoingMessage.setContent(new UnknownContent(""));
+                break;
+            case LINK:
+                outgoingMessage.setContent(buildLinkContent(chatMessage));
+                break;
+            case MEDIA_ORDER:
+                outgoingMessage.setContent(buildMediaOrderContent(chatMessage));
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.media_order_msg));
+                break;
+            default:
+                break;
+        }
+
+        return outgoingMessage;
+    }
+
+    /**
+     * Same as toOutgoingChatMessage, but uses the given prebuilt content. It also marks the row as
+     * the user's own by mutating chatMessage's item type.
+     */
+    public static PrivateChatMessage toOutgoingChatMessageWithContent(ChatMessage chatMessage, MessageContent content) {
+        chatMessage.setItemType(ChatItemType.MESSAGE_TO);
+        final ChatHistoryStore historyStore = ChatHistoryStore.getInstance();
+        final PrivateChatMessage outgoingMessage;
+        long currentServerTime = NetUtils.getServerTime();
+        outgoingMessage = new PrivateChatMessage();
+        outgoingMessage.setUniqueId(chatMessage.getUniqueId().orNull());
+        outgoingMessage.setMessageKey(chatMessage.getMsgKey());
+        outgoingMessage.setSenderId(historyStore.getUserId());
+        outgoingMessage.setSenderName(historyStore.getUserName());
+        outgoingMessage.setSenderAvatar(historyStore.getAvatarPath());
+        outgoingMessage.setExpireTime(chatMessage.getExpireTime());
+        outgoingMessage.setTimestamp(currentServerTime);
+        outgoingMessage.setLocalTime(currentServerTime);
+        outgoingMessage.setClientTime(chatMessage.getClientTime());
+        outgoingMessage.setDirection(BaseChatMessage.Direction.OUT);
+        outgoingMessage.setQuote(chatMessage.getQuote().orNull());
+        outgoingMessage.setSecretKey(chatMessage.getSecretKey());
+        outgoingMessage.setSecretVersion(chatMessage.getSecretVersion());
+        if (chatMessage.isRead()) {
+            outgoingMessage.setUnreadCount(0);
+        }
+
+        if (chatMessage.getSendStatus() == BaseChatMessage.SendStatus.FAILED) {
+            outgoingMessage.setSendStatus(BaseChatMessage.SendStatus.FAILED);
+        } else {
+            outgoingMessage.setSendStatus(chatMessage.getSendStatus());
+        }
+
+        switch (chatMessage.getContentType()) {
+            case SOUND:
+            case STICKER:
+            case TEXT:
+            case IMAGE:
+            case LOCATION:
+            case PREDEFINED:
+            case PERSONAL_CARD:
+            case GROUP_CARD:
+            case VIBRATION:
+            case BOT_USER_CARD:
+                outgoingMessage.setContent(content);
+                break;
+            case GIVE_RED_PACKET:
+                outgoingMessage.setContent(content);
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.red_packet_message_alternative));
+                break;
+            case SHARE_INNER_GAME:
+                outgoingMessage.setContent(content);
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.app_message));
+                break;
+            case SYSTEM:
+                switch (chatMessage.getSystemType()) {
+                    case REVOKE_MESSAGE:
+                        outgoingMessage.setContent(content);
+                        break;
+                    case SCREENSHOT_TAKEN:
+                        outgoingMessage.setContent(content);
+                        outgoingMessage.setPinned(true);
+                        break;
+                }
+                break;
+            case VIDEO:
+                outgoingMessage.setContent(content);
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.video_message));
+                break;
+            case AUDIO_CHAT:
+                outgoingMessage.setContent(content);
+                break;
+            case GIF:
+                outgoingMessage.setContent(content);
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.image_message));
+                break;
+            case FILE:
+                outgoingMessage.setContent(content);
+                outgoingMessage.setAlternativeText(String.format(FormatUtil.getStringRes(R.string.file_alter_message), ChatHistoryStore.getInstance().getUserName()));
+                break;
+            case AUDIO_FILE:
+                outgoingMessage.setContent(content);
+                outgoingMessage.setAlternativeText(String.format(FormatUtil.getStringRes(R.string.audio_file_alter_message), ChatHistoryStore.getInstance().getUserName()));
+                break;
+            case COLLECT_RED_PACKET:
+                outgoingMessage.setContent(content);
+                outgoingMessage.setPinned(true);
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.red_packet_message_alternative));
+                break;
+            case UNKNOWN:
+                outgoingMessage.setContent(new UnknownContent(""));
+                break;
+            case LINK:
+                outgoingMessage.setContent(buildLinkContent(chatMessage));
+                break;
+            case MEDIA_ORDER:
+                outgoingMessage.setContent(content);
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.media_order_msg));
+                break;
+            default:
+                break;
+        }
+
+        return outgoingMessage;
+    }
+
+    /**
+     * The secret-chat counterpart of toOutgoingChatMessage. It is keyed by the row's room id.
+     */
+    public static SecretChatSession toOutgoingGroupMessage(ChatMessage chatMessage) {
+        final ChatHistoryStore historyStore = ChatHistoryStore.getInstance();
+        final SecretChatSession outgoingMessage;
+        final long currentTime = NetUtils.getServerTime();
+        outgoingMessage = new SecretChatSession(chatMessage.getRoomId());
+        outgoingMessage.setUniqueId(chatMessage.getUniqueId().orNull());
+        outgoingMessage.setMessageKey(chatMessage.getMsgKey());
+        outgoingMessage.setSenderId(historyStore.getUserId());
+        outgoingMessage.setSenderName(historyStore.getUserName());
+        outgoingMessage.setSenderAvatar(historyStore.getAvatarPath());
+        outgoingMessage.setTimestamp(currentTime);
+        outgoingMessage.setLocalTime(currentTime);
+        outgoingMessage.setClientTime(chatMessage.getClientTime());
+        outgoingMessage.setDirection(BaseChatMessage.Direction.OUT);
+        outgoingMessage.setQuote(chatMessage.getQuote().orNull());
+        outgoingMessage.setSecretKey(chatMessage.getSecretKey());
+        outgoingMessage.setSecretVersion(chatMessage.getSecretVersion());
+        if (chatMessage.isRead()) {
+            outgoingMessage.setUnreadCount(0);
+        }
+
+        if (chatMessage.getSendStatus() == BaseChatMessage.SendStatus.FAILED) {
+            outgoingMessage.setSendStatus(BaseChatMessage.SendStatus.FAILED);
+        } else {
+            outgoingMessage.setSendStatus(chatMessage.getSendStatus());
+        }
+        switch (chatMessage.getContentType()) {
+            case SOUND:
+                outgoingMessage.setContent(buildSoundContent(chatMessage));
+                break;
+            case STICKER:
+                outgoingMessage.setContent(buildStickerContent(chatMessage));
+                break;
+            case TEXT:
+                outgoingMessage.setContent(buildTextContent(chatMessage));
+                break;
+
+            case IMAGE:
+                outgoingMessage.setContent(buildImageContent(chatMessage));
+                break;
+            case LOCATION:
+                outgoingMessage.setContent(buildLocationContent(chatMessage));
+                break;
+            case SYSTEM:
+                switch (chatMessage.getSystemType()) {
+                    case REVOKE_MESSAGE:
+                        outgoingMessage.setContent(buildRevokeMessageContent());
+                        break;
+                    case SCREENSHOT_TAKEN:
+                        outgoingMessage.setContent(buildScreenshotContent());
+                        outgoingMessage.setPinned(true);
+                        break;
+                }
+                break;
+            case PREDEFINED:
+                outgoingMessage.setContent(buildPredefinedContent(chatMessage));
+                break;
+            case PERSONAL_CARD:
+                outgoingMessage.setContent(buildPersonalCardContent(chatMessage));
+                break;
+            case GROUP_CARD:
+                outgoingMessage.setContent(buildGroupCardContent(chatMessage));
+                break;
+            case SHARE_INNER_GAME:
+                outgoingMessage.setContent(buildGameShareContent(chatMessage));
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.app_message));
+                break;
+            case BOT_USER_CARD:
+                outgoingMessage.setContent(buildBotUserCardContent(chatMessage));
+                break;
+            case VIDEO:
+                outgoingMessage.setContent(buildVideoContent(chatMessage));
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.video_message));
+                break;
+            case VIBRATION:
+                outgoingMessage.setContent(chatMessage.getContentObject());
+                break;
+            case GIF:
+                outgoingMessage.setContent(buildGifContent(chatMessage));
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.image_message));
+                break;
+            case FILE:
+                outgoingMessage.setContent(buildFileContent(chatMessage));
+                outgoingMessage.setAlternativeText(String.format(FormatUtil.getStringRes(R.string.file_alter_message), ChatHistoryStore.getInstance().getUserName()));
+                break;
+            case AUDIO_FILE:
+                outgoingMessage.setContent(buildAudioFileContent(chatMessage));
+                outgoingMessage.setAlternativeText(String.format(FormatUtil.getStringRes(R.string.audio_file_alter_message), ChatHistoryStore.getInstance().getUserName()));
+                break;
+            case GIVE_RED_PACKET:
+                outgoingMessage.setContent(buildRedPacketContent(chatMessage));
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.red_packet_message_alternative));
+                break;
+            case COLLECT_RED_PACKET:
+                outgoingMessage.setContent(buildCollectRedPacketContent(chatMessage));
+                outgoingMessage.setPinned(true);
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.red_packet_message_alternative));
+                break;
+            case UNKNOWN:
+                outgoingMessage.setContent(new UnknownContent(""));
+                break;
+            case LINK:
+                outgoingMessage.setContent(buildLinkContent(chatMessage));
+                break;
+            case MEDIA_ORDER:
+                outgoingMessage.setContent(buildMediaOrderContent(chatMessage));
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.media_order_msg));
+                break;
+            default:
+                break;
+        }
+
+        return outgoingMessage;
+    }
+
+    /**
+     * Sets the fallback text and pinning by type, and otherwise always uses the given content.
+     * SYSTEM returns early after its own pinning.
+     */
+    public static SecretChatSession toOutgoingGroupMessageWithContent(ChatMessage chatMessage, MessageContent content) {
+        chatMessage.setItemType(ChatItemType.MESSAGE_SECURED_TO);
+
+        final ChatHistoryStore historyStore = ChatHistoryStore.getInstance();
+        final SecretChatSession outgoingMessage;
+        final long currentTime = NetUtils.getServerTime();
+        outgoingMessage = new SecretChatSession(chatMessage.getRoomId());
+        outgoingMessage.setUniqueId(chatMessage.getUniqueId().orNull());
+        outgoingMessage.setMessageKey(chatMessage.getMsgKey());
+        outgoingMessage.setSenderId(historyStore.getUserId());
+        outgoingMessage.setSenderName(historyStore.getUserName());
+        outgoingMessage.setSenderAvatar(historyStore.getAvatarPath());
+        outgoingMessage.setTimestamp(currentTime);
+        outgoingMessage.setLocalTime(currentTime);
+        outgoingMessage.setClientTime(chatMessage.getClientTime());
+        outgoingMessage.setDirection(BaseChatMessage.Direction.OUT);
+        outgoingMessage.setQuote(chatMessage.getQuote().orNull());
+        outgoingMessage.setSecretKey(chatMessage.getSecretKey());
+        outgoingMessage.setSecretVersion(chatMessage.getSecretVersion());
+        if (chatMessage.isRead()) {
+            outgoingMessage.setUnreadCount(0);
+        }
+
+        if (chatMessage.getSendStatus() == BaseChatMessage.SendStatus.FAILED) {
+            outgoingMessage.setSendStatus(BaseChatMessage.SendStatus.FAILED);
+        } else {
+            outgoingMessage.setSendStatus(chatMessage.getSendStatus());
+        }
+        switch (chatMessage.getContentType()) {
+            case SHARE_INNER_GAME:
+                outgoingMessage.setContent(buildGameShareContent(chatMessage));
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.app_message));
+                break;
+            case VIDEO:
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.video_message));
+                break;
+            case GIF:
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.image_message));
+                break;
+            case FILE:
+                outgoingMessage.setAlternativeText(String.format(FormatUtil.getStringRes(R.string.file_alter_message), ChatHistoryStore.getInstance().getUserName()));
+                break;
+            case AUDIO_FILE:
+                outgoingMessage.setAlternativeText(String.format(FormatUtil.getStringRes(R.string.audio_file_alter_message), ChatHistoryStore.getInstance().getUserName()));
+                break;
+            case GIVE_RED_PACKET:
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.red_packet_message_alternative));
+                break;
+            case COLLECT_RED_PACKET:
+                outgoingMessage.setPinned(true);
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.red_packet_message_alternative));
+                break;
+            case SYSTEM:
+                switch (chatMessage.getSystemType()) {
+                    case REVOKE_MESSAGE:
+                        outgoingMessage.setContent(buildRevokeMessageContent());
+                        outgoingMessage.setContent(content);
+                        return outgoingMessage;
+                    case SCREENSHOT_TAKEN:
+                        outgoingMessage.setContent(buildScreenshotContent());
+                        outgoingMessage.setPinned(true);
+                        outgoingMessage.setContent(content);
+                        return outgoingMessage;
+                }
+                outgoingMessage.setContent(content);
+                return outgoingMessage;
+
+            case UNKNOWN:
+                outgoingMessage.setContent(new UnknownContent(""));
+                break;
+            case LINK:
+                outgoingMessage.setContent(buildLinkContent(chatMessage));
+                break;
+            case MEDIA_ORDER:
+                outgoingMessage.setContent(buildMediaOrderContent(chatMessage));
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.media_order_msg));
+                break;
+            default:
+                break;
+        }
+
+        // Any content assigned in the switch above is replaced here by the given one.
+        outgoingMessage.setContent(content);
+        return outgoingMessage;
+    }
+
+    /**
+     * Empty or null text becomes a single space followed by the alternative message. Non-empty
+     * text is returned unchanged.
+     */
+    private static String fallbackIfEmpty(String text) {
+        return StringUtils.isEmpty(text) ? appendDefaultSuffix("") : text;
+    }
+
+    private static String appendDefaultSuffix(String text) {
+        return text + " " + AppUtils.getAlternativeMessage();
+    }
+
+    /**
+     * Any message that is not UNKNOWN, or is null, gives the empty string.
+     */
+    public static String getUnknownContentText(ChatMessage chatMessage) {
+        if (chatMessage != null && chatMessage.getContentType() == MessageContent.ContentType.UNKNOWN) {
+            return fallbackIfEmpty(chatMessage.getRawText());
+        } else {
+            return "";
+        }
+    }
+
+    public static String getUnknownTextFromContent(BaseChatMessage chatMessage) {
+        if (chatMessage != null && chatMessage.getContent() != null && chatMessage.getContent().getContentType() == MessageContent.ContentType.UNKNOWN) {
+            return fallbackIfEmpty(chatMessage.getUnknownText());
+        } else {
+            return "";
+        }
+    }
+
+    public static String getUnknownTextFromRecord(GroupRecord record) {
+        if (record != null && record.getContentType() == MessageContent.ContentType.UNKNOWN) {
+            return fallbackIfEmpty(record.getContent());
+        } else {
+            return "";
+        }
+    }
+
+    public static String getUnknownTextFromPacketWithSender(PrivateRecord record) {
+        // get() on an absent last entry throws IllegalStateException. A non-null record is
+        // therefore expected to have one.
+        if (record != null && record.getLastEntry().get().getContent().getContentType() == MessageContent.ContentType.UNKNOWN) {
+            return fallbackIfEmpty(record.getLastEntry().get().getText());
+        } else {
+            return "";
+        }
+    }
+
+    public static String getUnknownTextFromNotice(SecuredChat chat) {
+        // As above, a non-null chat must have a last entry.
+        if (chat != null && chat.getLastEntry().get().getContent().getContentType() == MessageContent.ContentType.UNKNOWN) {
+            return fallbackIfEmpty(chat.getLastEntry().get().getText());
+        } else {
+            return "";
+        }
+    }
+
+    /**
+     * Images and videos give the thumb URL and sound gives the audio path. Every other type gives
+     * null.
+     */
+    public static String getMediaPath(ChatMessage chatMessage) {
+        String path = null;
+        switch (chatMessage.getContentType()) {
+            case IMAGE:
+                path = chatMessage.getThumbUrl();
+                break;
+            case VIDEO:
+                path = chatMessage.getThumbUrl();
+                break;
+            case SOUND:
+                path = chatMessage.getAudioPath();
+                break;
+            default:
+                break;
+        }
+        return path;
+    }
+
+    /**
+     * True when any secret key is set. The key's value is not inspected.
+     */
+    public static boolean hasSecretKey(ChatMessage message) {
+        if (message.getSecretKey() == null) {
+            return false;
+        } else {
+            return true;
+        }
+
+    }
+
+    private static SoundContent buildSoundContent(ChatMessage chatMessage) {
+        String soundPath = chatMessage.getAudioPath();
+        // A local path is turned into a file URL only when both the send and the upload failed.
+        // Only in that case is the audio known to exist only on disk.
+        if (chatMessage.getSendStatus() == BaseChatMessage.SendStatus.FAILED && chatMessage.getUploadStatus() == ChatMessage.UploadStatus.FAILED) {
+            soundPath = CacheManager.getInstance().toFileUrl(soundPath);
+        }
+
+        // durationSeconds wins when it is positive. Otherwise playDuration is used, for example 0
+        // and 7 gives 7.
+        int soundDuration = chatMessage.getDurationSeconds() > 0 ? chatMessage.getDurationSeconds() : chatMessage.getPlayDuration();
+        // The flags are fixed at creation: not uploaded, play position 0, not played.
+        return new SoundContent(false, NetUtils.stripHost(soundPath, chatMessage.getDomain()), soundDuration, 0, false, chatMessage.getDomain());
+    }
+
+    /**
+     * On a JSON decode failure the stack trace is printed and an all-empty share content is
+     * returned, so sending still proceeds.
+     */
+    private static GameShareContent buildGameShareContent(ChatMessage chatMessage) {
+        try {
+            return ShareCardCodec.decode(chatMessage.getRawText());
+        } catch (BankJsonException e) {
+            e.printStackTrace();
+        }
+        return new GameShareContent("", "", "");
+    }
+
+    /**
+     * On a decode failure this gives a placeholder announcement with empty strings and zero
+     * counts.
+     */
+    private static GroupAnnouncementContent buildGroupAnnouncementContent(ChatMessage chatMessage) {
+        try {
+            return AttachmentCodec.decode(chatMessage.getRawText());
+        } catch (BankJsonException e) {
+            e.printStackTrace();
+        }
+        return new GroupAnnouncementContent(false, "", "", 0, 0L);
+    }
+
+    private static GroupCardContent buildGroupCardContent(ChatMessage chatMessage) {
+        // The owner id defaults to 0 when the group session has none. The owner avatar is looked
+        // up only for positive ids, and is null otherwise.
+        final long ownerId = ChatFacade2.getInstance().getSessionOrDefault(chatMessage.getCardGroupId()).getOwnerIdOptional().or(0L);
+        String ownerAvatar = ownerId > 0L ? RequestDispatcher.getInstance().getUserAvatar(ownerId) : null;
+        String avatar = NetUtils.stripHost(chatMessage.getCardAvatar(), chatMessage.getDomain());
+        String notice = chatMessage.getGroupNotice() != null ? chatMessage.getGroupNotice() : null;
+        return new GroupCardContent(chatMessage.getCardGroupId(), chatMessage.getCardGroupName(), chatMessage.getCardGroupDescription(), avatar, notice, chatMessage.getGroupKind(), ownerAvatar, ownerId);
+    }
+
+    private static MessageContent buildAudioFileContent(ChatMessage message) {
+        return new AudioFileContent(false, message.getFileName(), NetUtils.stripHost(message.getFileUrl(), message.getDomain()), message.getFileSizeOpt().orNull(), message.getDurationOpt().orNull(), message.getFileMd5Opt().orNull(), message.getSummaryOpt().orNull(), message.getDomain())
+                .withLocalPath(message.getFile() != null ? message.getFile().getAbsolutePath() : message.getDomain());
+    }
+
+    private static FileContent buildFileContent(ChatMessage message) {
+        String filePath = message.getFile() != null ? message.getFile().getAbsolutePath() : "";
+        return new FileContent(false, message.getFileName(), NetUtils.stripHost(message.getFileUrl(), message.getDomain()), message.getFileSizeOpt().orNull(), message.getSignature(), filePath, message.getDomain());
+    }
+
+    private static GiveRedPacketContent buildRedPacketContent(ChatMessage message) {
+        GiveRedPacketContent contact;
+        if (message.getRedPacketType() == RedPacketType.SPECIFIED) {
+            // The count is parsed from the stored string. Long.parseLong throws
+            // NumberFormatException when it is null or not numeric.
+            contact = new SpecifiedRedPacketContent(message.getRedPacketTitle(), message.getRedPacketBlessing(), Long.parseLong(message.getRedPacketCount()), "", "");
+        } else if (message.getRedPacketType() == RedPacketType.RANDOM) {
+            contact = new RandomRedPacketContent(message.getRedPacketTitle(), message.getRedPacketBlessing());
+        } else if (message.getRedPacketType() == RedPacketType.GENERAL) {
+            contact = new GeneralRedPacketContent(message.getRedPacketTitle(), message.getRedPacketBlessing());
+        } else {
+            contact = new GeneralRedPacketContent(message.getRedPacketTitle(), message.getRedPacketBlessing());
+        }
+        return contact;
+    }
+
+    private static CollectRedPacketContent buildCollectRedPacketContent(ChatMessage message) {
+        CollectRedPacketContent contact;
+        // Every chat type other than GROUP_CHAT gets the private collect content. Only group chats
+        // carry the amount, sender and avatar.
+        if (message.getChatType() != ChatType.GROUP_CHAT) {
+            contact = new PrivateCollectRedPacketContent(message.getRedPacketTitle(),
+                    message.getRedPacketType());
+        } else {
+            contact = new GroupCollectRedPacketContent(message.getRedPacketTitle(),
+                    message.getRedPacketAmount(),
+                    message.getRedPacketSender(),
+                    message.getRedPacketAvatar(),
+                    message.getRedPacketType(), "");
+        }
+        return contact;
+    }
+
+    private static BotUserCardContent buildBotUserCardContent(ChatMessage message) {
+        return new BotUserCardContent(message.getCardUserId(),
+                message.getCardUsername(), message.getCardName(),
+                NetUtils.stripHost(message.getCardAvatar(), message.getDomain()));
+    }
+
+    private static PersonalCardContent buildPersonalCardContent(ChatMessage message) {
+        PersonalCardContent contact;
+        // Friend cards carry a user id. Any other source is sent as a phone contact, with the
+        // display name resolved from the number.
+        if (message.getCardType() == ChatMessage.ContactSource.FRIENDS) {
+            contact = new CardMessage(message.getCardUserId(),
+                    message.getCardName(),
+                    message.getCardAvatar(),
+                    message.getCardRemark());
+        } else {
+            String phoneNumber = message.getCardPhone();
+            String resolvedName = DataFacade.getInstance().resolveName(phoneNumber);
+            contact = new PhoneContactCardContent(message.getCardName(), phoneNumber, resolvedName);
+        }
+        return contact;
+    }
+
+    private static StickerContent buildStickerContent(ChatMessage message) {
+        return new StickerContent(message.getSticker().getPackageId(), message.getSticker().getStickerId(),
+                message.getSticker().getName(), message.getSticker().getUrl(), message.getSticker().getExtension());
+    }
+
+    private static VideoContent buildVideoContent(ChatMessage message) {
+        String videoUrl = message.getThumbUrl();
+        // With no thumb URL, the video's own file is used as a file URL.
+        if (StringUtils.isEmpty(videoUrl)) {
+            videoUrl = CacheManager.getInstance().toFileUrl(message.getVideoUrl());
+        }
+
+        // The host is stripped only when a domain is set. Otherwise the URL is stored as it is.
+        String remoteUrl = StringUtils.isEmpty(message.getDomain()) ? videoUrl : NetUtils.stripHost(videoUrl, message.getDomain());
+
+        return new VideoContent(false, 0, remoteUrl, "", message.getVideoDurationOpt().orNull(), message.getVideoSizeOpt().orNull(), false, message.getSignature(), message.getSizeOpt().orNull(), message.getDomain());
+    }
+
+    private static GifContent buildGifContent(ChatMessage message) {
+        Optional<ImageSize> size = Optional.<ImageSize>absent();
+        if (message == null) {
+            // A null message gives null content. The size Optional created above is then unused.
+            return null;
+        }
+        // A remote GIF with a valid stored size keeps that size. Anything else is measured from
+        // the local file.
+        if (message.getSizeOpt().isPresent() && message.getSizeOpt().get().isValid() &&
+                (message.getImageFile().startsWith("http://") || message.getImageFile().startsWith("https://"))) {
+            size = message.getSizeOpt();
+        } else {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(message.getImageFile(), options);
+            // Unlike the image path, a GIF size is accepted when either dimension is positive.
+            if (options.outWidth > 0 || options.outHeight > 0) {
+                size = Optional.of(new ImageSize(options.outWidth, options.outHeight));
+            }
+        }
+        String thumbUrl;
+        // The thumb URL is preferred over the image file. Secret-key messages keep the full path,
+        // and all others are stripped of the host.
+        if (message.getThumbUrl() == null) {
+            if (hasSecretKey(message)) {
+                thumbUrl = message.getImageFile();
+            } else {
+                thumbUrl = NetUtils.stripHost(message.getImageFile(), message.getDomain());
+            }
+        } else {
+            if (hasSecretKey(message)) {
+                thumbUrl = message.getThumbUrl();
+            } else {
+                thumbUrl = NetUtils.stripHost(message.getThumbUrl(), message.getDomain());
+            }
+        }
+        return new GifContent(false, thumbUrl, "", message.getSignature(), new RichText(message.getPayload()), size.orNull(), message.getDomain());
+    }
+
+    private static ImageContent buildImageContent(ChatMessage message) {
+        String uri;
+        if (message.getThumbUrl() == null) {
+            uri = CacheManager.getInstance().toFileUrl(message.getImageFile());
+        } else {
+            uri = message.getThumbUrl();
+        }
+        return buildOriginalImageContent(uri, message.getImageFile(), message.getSendFlag(), message);
+    }
+
+    /**
+     * Builds the outgoing image content and may change the message: it writes back the file size
+     * and image size it measured, and can move the local file into the cache. strImgUri is the
+     * preferred URI, usually the thumb URL or a file URL. strPicUri is the original image file
+     * path.
+     */
+    private static ImageContent buildOriginalImageContent(final String strImgUri, final String strPicUri, boolean sendFlag, ChatMessage message) {
+        System.out.println("buildOriginalImageMessageContent imageUrl:" + strImgUri + "   strPicUri:" + strPicUri);
+
+        String fileUri = strImgUri;
+        Optional<ImageSize> size = Optional.<ImageSize>absent();
+        long imageSize = 0;
+        try {
+            // If there is no preferred URI, the original path is used as the URI. Line 1785 does
+            // the reverse. With both empty, imagePath stays empty and the startsWith checks below
+            // run on an empty string.
+            if (StringUtils.isEmpty(strImgUri) && !StringUtils.isEmpty(strPicUri)) {
+                fileUri = strPicUri;
+            }
+
+            String imagePath = strPicUri;
+            if (StringUtils.isEmpty(strPicUri) && !StringUtils.isEmpty(fileUri)) {
+                imagePath = fileUri;
+            }
+
+            // A remote image that already has a valid stored size keeps it and is not decoded
+            // again. Its byte count comes from the stored file size, if one is present.
+            if (message != null
+                    && message.getSizeOpt().isPresent() && message.getSizeOpt().get().isValid()
+                    && (imagePath.startsWith("http://") || imagePath.startsWith("https://"))) {
+                size = message.getSizeOpt();
+                sendFlag = message.getSendFlag();
+                if (message.getImageFileSizeOpt().isPresent()) {
+                    imageSize = message.getImageFileSizeOpt().get();
+                }
+            } else {
+                // A remote URL with no usable size is mapped to the path where DownloadManager
+                // keeps it, so the bounds can be read from disk.
+                if (imagePath.startsWith("http://") || imagePath.startsWith("https://")) {
+                    imagePath = DownloadManager.getInstance().getFilePath(imagePath);
+                }
+
+                if (imagePath.startsWith("file://")) {
+                    imagePath = fileUri.replace("file://", "/");
+                }
+
+
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                // With inJustDecodeBounds only the header is read and no bitmap is allocated.
+                // outWidth stays at or below 0 when decoding fails, so the size is then left
+                // absent.
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(imagePath, options);
+                if (options.outWidth > 0) {
+                    size = Optional.of(new ImageSize(options.outWidth, options.outHeight));
+                }
+
+                File file = new File(imagePath);
+                if (!(fileUri.contains(imagePath) || fileUri.startsWith("file://")) && file.length() > 0) {
+                    final String key = SystemUtils.toCacheKey(NetUtils.normalizeUrl(fileUri));
+                    String cachePath = CacheManager.getInstance().getCachePath(key, false);
+                    CacheManager.getInstance().moveFile(imagePath, cachePath);
+
+                    // Rotated photos report swapped dimensions.
+                    int imageOrient = ChatImageUtils.getExifOrientation(imagePath);
+                    if (imageOrient == ExifInterface.ORIENTATION_ROTATE_90 || imageOrient == ExifInterface.ORIENTATION_ROTATE_270) {
+                        size = Optional.of(new ImageSize(options.outHeight, options.outWidth));
+                    }
+                }
+                imageSize = file.length();
+                // A missing or empty file reports length 0. That clears sendFlag, even if the
+                // caller passed true.
+                if (file.length() <= 0) {
+                    sendFlag = false;
+                }
+                message.setFileSizeOpt(Optional.of(imageSize));
+                message.setSizeOpt(size);
+            }
+        } catch (Exception exception) {
+            Logger2.logError(exception);
+        }
+        // Read after the try block, so a failure while measuring or moving the file still produces
+        // a content. The fields that were not measured keep their defaults: size absent and byte
+        // count 0.
+        boolean uploaded = message.getUploadStatus() == ChatMessage.UploadStatus.SUCCESS;
+
+        ImageContent content;
+        // With a secret key the URI is kept whole. Otherwise the host is stripped against the
+        // domain, but only when a domain is set, so the stored path is relative to that domain.
+        if (hasSecretKey(message)) {
+            content = new ImageContent(uploaded, fileUri, "", sendFlag, imageSize, message.getSignature(), new RichText(message.getPayload()), size.orNull(),
+                    message.getDomain());
+        } else {
+            if (!StringUtils.isEmpty(message.getDomain())) {
+                fileUri = NetUtils.stripHost(fileUri, message.getDomain());
+            }
+
+            content = new ImageContent(uploaded, fileUri, "", sendFlag, imageSize, message.getSignature(), new RichText(message.getPayload()), size.orNull(),
+                    message.getDomain());
+        }
+        return content;
+    }
+
+    private static LocationContent buildLocationContent(ChatMessage message) {
+        LocationContent content;
+        String imgFilePath = message.getImageFile();
+        LatLng latLng = message.getLatLng();
+        // With no coordinates, a default GeoPoint is used. The place is attached only when both
+        // the Optional and its value are present.
+        if (latLng != null) {
+            double latitude = latLng.latitude;
+            double longitude = latLng.longitude;
+            Optional<LocationContent.Place> place = message.getPlaceOpt();
+            if (place != null && place.isPresent()) {
+                content = new LocationContent(new GeoPoint(latitude, longitude), place.get(), imgFilePath);
+            } else {
+                content = new LocationContent(new GeoPoint(latitude, longitude), imgFilePath);
+            }
+        } else {
+            content = new LocationContent(new GeoPoint(), imgFilePath);
+        }
+        return content;
+    }
+
+    private static MessageContent buildPredefinedContent(ChatMessage message) {
+        return new PredefinedContent(message.getPredefinedType());
+    }
+
+    /**
+     * The revoker is always the current user. The third argument is null.
+     */
+    private static RevokeMessageContent buildRevokeMessageContent() {
+        return new RevokeMessageContent(ChatHistoryStore.getInstance().getUserId(), ChatHistoryStore.getInstance().getUserName(), null);
+    }
+
+    private static ScreenshotContent buildScreenshotContent() {
+        return new ScreenshotContent();
+    }
+
+    private static TextContent buildTextContent(ChatMessage message) {
+        TextContent.QuoteInfo quote = null;
+        // A quote is kept only when the existing content object is a TextContent. Any other or
+        // missing content sends without a quote.
+        if (message.getContentObject() != null) {
+            if (message.getContentObject() instanceof TextContent) {
+                quote = ((TextContent) message.getContentObject()).getQuoteInfo();
+            }
+        }
+        // Entities are attached only when the list is non-empty. Otherwise a plain text content is
+        // built.
+        if (message.getEntities() != null && !message.getEntities().isEmpty()) {
+            return new TextContent(new RichText(message.getPayload(), ImmutableList.copyOf(message.getEntities())),
+                    quote);
+        } else {
+            return new TextContent(message.getPayload(), quote);
+        }
+
+    }
+
+    /**
+     * Builds an outgoing group session. The direction is set only when the row is
+     * MESSAGE_GROUP_TO.
+     */
+    public static GroupChatSession toProtoMessage(ChatMessage chatMessage) {
+        GroupChatSession outgoingMessage = new GroupChatSession();
+        outgoingMessage.setNickname(chatMessage.getNickname());
+        switch (chatMessage.getContentType()) {
+            case SOUND:
+                outgoingMessage.setContent(buildSoundContent(chatMessage));
+                break;
+            case STICKER:
+                outgoingMessage.setContent(buildStickerContent(chatMessage));
+                break;
+            case TEXT:
+                outgoingMessage.setContent(buildTextContent(chatMessage));
+                break;
+            case SHARE_INNER_GAME:
+                outgoingMessage.setContent(buildGameShareContent(chatMessage));
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.app_message));
+                break;
+            case GROUP_ANNOUNCEMENT:
+                outgoingMessage.setContent(buildGroupAnnouncementContent(chatMessage));
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.group_announcement));
+                break;
+            case IMAGE:
+                outgoingMessage.setContent(buildImageContent(chatMessage));
+                break;
+            case LOCATION:
+                outgoingMessage.setContent(buildLocationContent(chatMessage));
+                break;
+            case SYSTEM:
+                switch (chatMessage.getSystemType()) {
+                    case REVOKE_MESSAGE:
+                        outgoingMessage.setContent(buildRevokeMessageContent());
+                        break;
+                    case SCREENSHOT_TAKEN:
+                        outgoingMessage.setContent(buildScreenshotContent());
+                        outgoingMessage.setPinned(true);
+                        break;
+                }
+                break;
+            case PREDEFINED:
+                outgoingMessage.setContent(buildPredefinedContent(chatMessage));
+                break;
+            case PERSONAL_CARD:
+                outgoingMessage.setContent(buildPersonalCardContent(chatMessage));
+                break;
+            case GROUP_CARD:
+                outgoingMessage.setContent(buildGroupCardContent(chatMessage));
+                break;
+            case BOT_USER_CARD:
+                outgoingMessage.setContent(buildBotUserCardContent(chatMessage));
+                break;
+            case VIDEO:
+                outgoingMessage.setContent(buildVideoContent(chatMessage));
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.video_message));
+                break;
+            case VIBRATION:
+                outgoingMessage.setContent(chatMessage.getContentObject());
+                break;
+            case GIF:
+                outgoingMessage.setContent(buildGifContent(chatMessage));
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.image_message));
+                break;
+            case FILE:
+                outgoingMessage.setContent(buildFileContent(chatMessage));
+                outgoingMessage.setAlternativeText(String.format(FormatUtil.getStringRes(R.string.file_alter_message), ChatHistoryStore.getInstance().getUserName()));
+                break;
+            case AUDIO_FILE:
+                outgoingMessage.setContent(buildAudioFileContent(chatMessage));
+                outgoingMessage.setAlternativeText(String.format(FormatUtil.getStringRes(R.string.audio_file_alter_message), ChatHistoryStore.getInstance().getUserName()));
+                break;
+            case GIVE_RED_PACKET:
+                outgoingMessage.setContent(buildRedPacketContent(chatMessage));
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.red_packet_message_alternative));
+
+                break;
+            case COLLECT_RED_PACKET:
+                outgoingMessage.setContent(buildCollectRedPacketContent(chatMessage));
+                outgoingMessage.setPinned(true);
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.red_packet_message_alternative));
+                break;
+            case LINK:
+                outgoingMessage.setContent(buildLinkContent(chatMessage));
+                break;
+            case MEDIA_ORDER:
+                outgoingMessage.setContent(buildMediaOrderContent(chatMessage));
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.media_order_msg));
+                break;
+            default:
+                break;
+
+        }
+
+        outgoingMessage.setCreateTime(chatMessage.getCreateTime());
+        // A null key leaves the session's own key in place.
+        if (chatMessage.getMsgKey() != null) {
+            outgoingMessage.setMessageKey(chatMessage.getMsgKey());
+        }
+        if (chatMessage.getSendStatus() == BaseChatMessage.SendStatus.FAILED) {
+            outgoingMessage.setTimestamp(NetUtils.getServerTime());
+            outgoingMessage.setSendStatus(BaseChatMessage.SendStatus.FAILED);
+        } else {
+            outgoingMessage.setSendStatus(chatMessage.getSendStatus());
+        }
+
+        outgoingMessage.setRoomId(chatMessage.getRoomId());
+        outgoingMessage.setGroupKind(chatMessage.getGroupKind());
+        final ChatHistoryStore historyStore = ChatHistoryStore.getInstance();
+        outgoingMessage.setSenderId(historyStore.getUserId());
+        outgoingMessage.setSenderName(historyStore.getUserName());
+        outgoingMessage.setSenderAvatar(historyStore.getAvatarUrl());
+        outgoingMessage.setLocalTime(chatMessage.getLocalTime());
+        if (chatMessage.isRead()) {
+            outgoingMessage.setUnreadCount(0);
+        }
+        // The timestamp is always the current server time, including for failed sends.
+        outgoingMessage.setTimestamp(NetUtils.getServerTime());
+        outgoingMessage.setQuote(chatMessage.getQuote().orNull());
+        outgoingMessage.setExpireTime(chatMessage.getExpireTime());
+        outgoingMessage.setSecretKey(chatMessage.getSecretKey());
+        outgoingMessage.setSecretVersion(chatMessage.getSecretVersion());
+        // Rows of any other type keep the session's default direction.
+        switch (chatMessage.getItemType()) {
+            case MESSAGE_GROUP_TO:
+                outgoingMessage.setDirection(BaseChatMessage.Direction.OUT);
+                break;
+            default:
+                break;
+        }
+
+        return outgoingMessage;
+    }
+
+    /**
+     * Marks the row as the user's own before building, so the direction switch below always sets
+     * OUT.
+     */
+    public static GroupChatSession toProtoMessageWithContent(ChatMessage chatMessage, MessageContent content) {
+        chatMessage.setItemType(ChatItemType.MESSAGE_GROUP_TO);
+        GroupChatSession outgoingMessage = new GroupChatSession();
+        outgoingMessage.setNickname(chatMessage.getNickname());
+        switch (chatMessage.getContentType()) {
+            case SHARE_INNER_GAME:
+                outgoingMessage.setContent(content);
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.app_message));
+                break;
+            case GROUP_ANNOUNCEMENT:
+                outgoingMessage.setContent(content);
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.group_announcement));
+
+            case SYSTEM:
+                switch (chatMessage.getSystemType()) {
+                    case SCREENSHOT_TAKEN:
+                        outgoingMessage.setContent(content);
+                        outgoingMessage.setPinned(true);
+                        break;
+                    case REVOKE_MESSAGE:
+                        outgoingMessage.setContent(buildRevokeMessageContent());
+                        break;
+                    default:
+                        break;
+                }
+
+                break;
+            case VIDEO:
+                outgoingMessage.setContent(content);
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.video_message));
+                break;
+            case GIF:
+                outgoingMessage.setContent(content);
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.image_message));
+                break;
+            case FILE:
+                outgoingMessage.setContent(content);
+                outgoingMessage.setAlternativeText(String.format(FormatUtil.getStringRes(R.string.file_alter_message), ChatHistoryStore.getInstance().getUserName()));
+                break;
+            case AUDIO_FILE:
+                outgoingMessage.setContent(content);
+                outgoingMessage.setAlternativeText(String.format(FormatUtil.getStringRes(R.string.audio_file_alter_message), ChatHistoryStore.getInstance().getUserName()));
+                break;
+            case GIVE_RED_PACKET:
+                outgoingMessage.setContent(content);
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.red_packet_message_alternative));
+                break;
+            case COLLECT_RED_PACKET:
+                outgoingMessage.setContent(content);
+                outgoingMessage.setPinned(true);
+                outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.red_packet_message_alternative));
+                break;
+            case LINK:
+                outgoingMessage.setContent(buildLinkContent(chatMessage));
+            default:
+                outgoingMessage.setContent(content);
+                break;
+        }
+
+        if (chatMessage.getMsgKey() != null) {
+            outgoingMessage.setMessageKey(chatMessage.getMsgKey());
+        }
+        if (chatMessage.getSendStatus() == BaseChatMessage.SendStatus.FAILED) {
+            outgoingMessage.setTimestamp(NetUtils.getServerTime());
+            outgoingMessage.setSendStatus(BaseChatMessage.SendStatus.FAILED);
+        } else {
+            outgoingMessage.setSendStatus(chatMessage.getSendStatus());
+        }
+
+        outgoingMessage.setRoomId(chatMessage.getRoomId());
+        outgoingMessage.setGroupKind(chatMessage.getGroupKind());
+        final ChatHistoryStore historyStore = ChatHistoryStore.getInstance();
+        outgoingMessage.setSenderId(historyStore.getUserId());
+        outgoingMessage.setSenderName(historyStore.getUserName());
+        outgoingMessage.setSenderAvatar(historyStore.getAvatarUrl());
+        outgoingMessage.setLocalTime(chatMessage.getLocalTime());
+        if (chatMessage.isRead()) {
+            outgoingMessage.setUnreadCount(0);
+        }
+        outgoingMessage.setTimestamp(NetUtils.getServerTime());
+        outgoingMessage.setQuote(chatMessage.getQuote().orNull());
+        outgoingMessage.setExpireTime(chatMessage.getExpireTime());
+        outgoingMessage.setSecretKey(chatMessage.getSecretKey());
+        outgoingMessage.setSecretVersion(chatMessage.getSecretVersion());
+        switch (chatMessage.getItemType()) {
+            case MESSAGE_GROUP_TO:
+                outgoingMessage.setDirection(BaseChatMessage.Direction.OUT);
+                break;
+            default:
+                break;
+        }
+
+        return outgoingMessage;
+    }
+
+
+    private static LinkContent buildLinkContent(ChatMessage chatMessage) {
+        LinkContent linkMessage = new LinkContent(chatMessage.getLinkUrl(),
+                chatMessage.getLinkTitle(),
+                chatMessage.getLinkIcon(),
+                chatMessage.getLinkDescription());
+        return linkMessage;
+    }
+
+    /**
+     * On a decode failure this gives an empty FormContent.
+     */
+    private static FormContent buildMediaOrderContent(ChatMessage chatMessage) {
+        try {
+            return FormCodec.decode(chatMessage.getRawText());
+        } catch (BankJsonException e) {
+            e.printStackTrace();
+        }
+        return new FormContent();
+    }
+}

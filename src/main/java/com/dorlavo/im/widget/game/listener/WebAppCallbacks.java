@@ -1,0 +1,78 @@
+package com.dorlavo.im.widget.game.listener;
+
+import android.content.Intent;
+
+import com.alsara.corefeatures.model.chat.message2.ChatMessage;
+import com.alsara.corefeatures.model.message.ChatType;
+import com.dorlavo.im.webapp.CallbackWrapper;
+import com.dorlavo.im.widget.jsbridge.ResultCallback2;
+
+public interface WebAppCallbacks {
+   void handleMessageAdded(WebAppView view);
+
+   void onChatMessageAdded(ChatMessage message);
+
+   void onChatMessageRemoved(ChatMessage message);
+
+   void onWebCall(String webCall, CallbackWrapper wrapper);
+
+   void requestAuth(String appId, CallbackWrapper wrapper);
+
+   void onResumeView(String shareInfo);
+
+   void onJsResult(String methodName, ResultCallback2<String> resultCallback);
+
+   void launchIntent(Intent intent);
+
+   void startPayment(String payInfo);
+
+   void showView();
+
+   void storeShare(String json);
+
+   void getCurrentUserInfo(String appId, CallbackWrapper wrapper);
+
+   void hideLoading(long delay);
+
+   void pauseView();
+
+   void onResume();
+
+   void destroyView();
+
+   void loadUrl(String url);
+
+   void endSelf();
+
+   void onOpenWindow(String url, CallbackWrapper wrapper);
+
+   void onCloseWindow(String opt, CallbackWrapper wrapper);
+
+   void setAppId(String appId);
+
+   String getAppId();
+
+   boolean isMuteMusic();
+
+   void setLoadTime(long loadTime);
+
+   long getTimeout();
+
+   void setPayStatus(ChatType payStatus);
+
+   ChatType getPayStatus();
+
+   void payWithParams(String payInfo, CallbackWrapper wrapper);
+
+   void onShareClick(String appId);
+
+   String getShareInfo();
+
+   void onHistoryBack(String appInfo);
+
+   void onDestroyed();
+
+   void onSetTitle(String title, CallbackWrapper wrapper);
+
+   void openPage(String notify, CallbackWrapper wrapper);
+}

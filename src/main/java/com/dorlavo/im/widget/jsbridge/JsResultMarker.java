@@ -1,0 +1,7 @@
+package com.dorlavo.im.widget.jsbridge;
+
+/**
+ * 空的泛型标记接口
+ */
+public interface JsResultMarker<T> {
+}

@@ -1,0 +1,10 @@
+package com.dorlavo.im.widget.popup;
+
+/**
+ * Where a popup is placed on screen.
+ */
+public enum DialogPosition {
+    CENTER,
+    BOTTOM,
+    ANCHOR;
+}

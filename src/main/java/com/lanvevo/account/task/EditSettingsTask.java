@@ -1,0 +1,41 @@
+package com.lanvevo.account.task;
+
+import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
+import com.lanvevo.f.o.a.b.b.a.state.KeyHolder;
+import com.lanvevo.f.o.a.b.b.b.entity.ProfileSettings;
+import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
+import com.lanvevo.f.o.a.b.f.settings.SettingsParams;
+import com.alsara.lib.behind.client.annotation.ModuleTag;
+import com.alsara.lib.behind.client.api.message.MessageListener;
+import com.alsara.lib.behind.client.util.Task;
+
+/**
+ * Client task for the "yxuser/edset" module; sends the given profile settings and reports the
+ * outcome through onEditSettingsResult.
+ */
+@ModuleTag("yxuser/edset")
+public final class EditSettingsTask extends BaseLoggedInApi {
+    private final ProfileSettings settings;
+
+    public EditSettingsTask(MessageListener base, ProfileSettings profileSettings) {
+        super(base);
+        this.settings = profileSettings;
+    }
+
+    @Override
+    protected void createResponse() {
+        // The response is built around the same settings object sent in the request, so the
+        // handler receives the settings that were submitted.
+        this.response = new KeyHolder(this.settings);
+    }
+
+    @Override
+    protected void notifyHandler(ChatPacketHandler ChatPacketHandler) {
+        ChatPacketHandler.onEditSettingsResult((KeyHolder) this.response);
+    }
+
+    public Task createRequest() {
+        // The request body comes entirely from the settings passed to the constructor.
+        return execute(SettingsParams.toRequest(this.settings));
+    }
+}

@@ -1,0 +1,27 @@
+package com.lanvevo.account.task;
+
+import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
+import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
+import com.alsara.lib.behind.client.annotation.ModuleTag;
+import com.alsara.lib.behind.client.api.message.MessageListener;
+import com.alsara.lib.behind.client.util.Task;
+
+/**
+ * Client task for "yxuser/outdev"; sends a query with no parameters and passes the untyped
+ * response to onLogoutDevicesResult.
+ */
+@ModuleTag("yxuser/outdev")
+public final class LogoutDeviceTask extends BaseLoggedInApi {
+    public LogoutDeviceTask(MessageListener base) {
+        super(base);
+    }
+
+    @Override
+    protected void notifyHandler(ChatPacketHandler ChatPacketHandler) {
+        ChatPacketHandler.onLogoutDevicesResult(this.response);
+    }
+
+    public Task dispatchResult() {
+        return buildQuery();
+    }
+}

@@ -1,0 +1,27 @@
+package com.lanvevo.account.task;
+
+import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
+import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
+import com.alsara.lib.behind.client.annotation.ModuleTag;
+import com.alsara.lib.behind.client.api.message.MessageListener;
+import com.alsara.lib.behind.client.util.Task;
+
+/**
+ * Client task for "yxuser/sendactmail"; sends a query with no parameters and passes the untyped
+ * response to onActivationMailResult.
+ */
+@ModuleTag("yxuser/sendactmail")
+public final class SendActivationMailTask extends BaseLoggedInApi {
+    public SendActivationMailTask(MessageListener base) {
+        super(base);
+    }
+
+    @Override
+    protected void notifyHandler(ChatPacketHandler ChatPacketHandler) {
+        ChatPacketHandler.onActivationMailResult(this.response);
+    }
+
+    public Task dispatchResult() {
+        return buildQuery();
+    }
+}

@@ -1,0 +1,8 @@
+package com.lanvevo.android.cache;
+
+/**
+ * A Runnable that can also be told to stop.
+ */
+public interface CancelableTask extends Runnable {
+	void cancel();
+}

@@ -1,0 +1,5 @@
+package com.lanvevo.android.crypto;
+
+public interface LongTransform {
+	long transform(long input);
+}

@@ -1,0 +1,56 @@
+package com.lanvevo.android.model;
+
+import java.lang.ref.WeakReference;
+
+import com.lanvevo.android.cache.DownloadListener2;
+import com.lanvevo.android.cache.util.ReferenceUtils;
+
+/**
+ * The object and callback are held weakly, so the holder does not keep them alive; their getters
+ * return null once they are collected.
+ */
+public final class CacheHolder {
+
+    public int position;
+    public boolean dirty;
+    private boolean enabled = true;
+    private Object data;
+    public WeakReference<Object> objectRef;
+    private WeakReference<DownloadListener2> callbackRef;
+
+    /**
+     * Returns null when no callback was set or it has been collected.
+     */
+    public DownloadListener2 getCallback() {
+        return ReferenceUtils.isValid(this.callbackRef) ? this.callbackRef.get() : null;
+    }
+
+    public void setCallback(DownloadListener2 callback) {
+        this.callbackRef = new WeakReference<DownloadListener2>(callback);
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
+
+    public Object getObject() {
+        return ReferenceUtils.isValid(this.objectRef) ? this.objectRef.get() : null;
+    }
+
+    public void setObject(Object object) {
+        this.objectRef = new WeakReference<Object>(object);
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+}

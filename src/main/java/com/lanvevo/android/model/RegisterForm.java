@@ -1,0 +1,99 @@
+package com.lanvevo.android.model;
+
+import com.alsara.lib.behind.client.util.StringUtils;
+
+/**
+ * Form state for registration; every string field starts as "" rather than null.
+ */
+public class RegisterForm {
+
+    private String number = "";
+    private String password = "";
+    private String countryCode = "";
+    private String registerCode = "";
+    private boolean hadPassword;
+    private boolean registered;
+    private String captcha = "";
+    private String another_captcha = "";
+    private String username = "";
+
+    public boolean isRegistered() {
+        return registered;
+    }
+
+    public void setRegistered(boolean registered) {
+        this.registered = registered;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public String getNumber() {
+        return this.number;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public String getPassword() {
+        return this.password;
+    }
+
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
+    }
+
+    public String getCountryCode() {
+        // An empty or null country code falls back to "86".
+        return StringUtils.isEmpty((CharSequence) this.countryCode) ? "86" : this.countryCode;
+    }
+
+    public void setCaptcha(String captcha) {
+        this.captcha = captcha;
+    }
+
+    public String getCaptcha() {
+        return this.captcha;
+    }
+
+    public boolean isHadPassword() {
+        return hadPassword;
+    }
+
+    public void setHadPassword(boolean hadPassword) {
+        this.hadPassword = hadPassword;
+    }
+
+    /**
+     * Puts every field back to its initial value.
+     */
+    public void reset() {
+        this.number = "";
+        this.password = "";
+        this.countryCode = "";
+        this.registerCode = "";
+        this.captcha = "";
+        this.another_captcha = "";
+        this.username = "";
+        this.hadPassword = false;
+        this.registered = false;
+    }
+
+    /**
+     * Copies the raw countryCode, not the "86" default from getCountryCode(), and does not copy
+     * the password.
+     */
+    public void copyTo(RegisterInfo registerInfo) {
+        if (registerInfo == null) {
+            return;
+        }
+        registerInfo.setNumber(this.number);
+        registerInfo.setCountryCode(this.countryCode);
+        registerInfo.setHadPassword(this.hadPassword);
+        registerInfo.setRegistered(this.isRegistered());
+        registerInfo.setCaptcha(this.captcha);
+    }
+
+}

@@ -1,0 +1,214 @@
+package com.lanvevo.android.util;
+
+import android.content.Context;
+
+import d.ab;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * Singleton that builds OkHttp clients trusting both the platform CAs and the bundled ca.crt, once
+ * init2 has run.
+ */
+public final class HttpClientFactory {
+
+	private CustomInterceptor interceptor;
+	
+	private d.w client;
+	private d.w interceptedClient;
+	
+    private SSLSocketFactory socketFactory;
+    private X509TrustManager trustManager;
+
+    public d.w.a_2 newClientBuilder() {
+        d.w.a_2 builder = new d.w.a_2();
+        // Without a successful init2 the builder uses OkHttp's default TLS setup.
+        if (socketFactory != null && trustManager != null) {
+            builder.a(socketFactory, trustManager);
+        }
+        return builder;
+    }
+
+	public d.w getClient() {
+		// Built lazily once; later calls share this client and its timeouts.
+		if (client == null) {
+			client = newClientBuilder().
+					a(10_000, TimeUnit.SECONDS).
+					c(10_000, TimeUnit.SECONDS).
+					b(10_000, TimeUnit.SECONDS).
+					a();
+		}
+		return client;
+	}
+	
+	public d.w getInterceptedClient(d.t delegate) {
+		// The client is built once with one interceptor, but every call swaps that interceptor's
+		// delegate, so the last caller's delegate applies to all requests.
+		if (interceptedClient == null) {
+			interceptor = new CustomInterceptor();
+			interceptedClient = HttpClientFactory.getInstance().newClientBuilder().
+					a(10_000, TimeUnit.SECONDS).
+					c(10_000, TimeUnit.SECONDS).
+					b(10_000, TimeUnit.SECONDS).
+					a(interceptor).
+					a();
+		}
+		interceptor.setDelegate(delegate);
+		return interceptedClient;
+	}
+    
+    public static HttpClientFactory getInstance() {
+    	return InstanceHolder.instance;
+    }
+    
+    private static class InstanceHolder {
+    	private static final HttpClientFactory instance;
+    	
+    	static {
+    		instance = new HttpClientFactory();
+    	}
+    }
+    
+    private HttpClientFactory() {}
+    
+    public void init2(Context context) {
+        InputStream inStream = null;
+        try {
+            // A missing asset is only logged, leaving the default TLS setup; bad certificate data
+            // throws.
+            inStream = context.getAssets().open("ca.crt");//这里导人SSL证书文件
+            try {
+                this.trustManager = withPlatformTrust(createTrustManager(inStream));
+
+                SSLContext sslContext = SSLContext.getInstance("TLS");
+                sslContext.init(null, new TrustManager[]{trustManager}, null);
+                socketFactory = sslContext.getSocketFactory();
+            } catch (GeneralSecurityException e) {
+                throw new RuntimeException(e);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private class CustomInterceptor implements d.t {
+    	private d.t delegate;
+    	public void setDelegate(d.t interceptor) {
+    		this.delegate = interceptor;
+    	}
+		@Override
+		public ab a(d.t.a_2 chain) throws IOException {
+			// With no delegate, the chain proceeds unchanged.
+			return delegate != null ? delegate.a(chain) : chain.a(chain.a());
+		}
+    }
+
+    private X509TrustManager createTrustManager(InputStream in) throws GeneralSecurityException {
+        Collection<? extends Certificate> certificates = CertificateFactory.getInstance("X.509")
+                .generateCertificates(in);
+        if (certificates.isEmpty()) {
+            // An empty trust store would reject every server, so an empty file fails at once.
+            throw new IllegalArgumentException("expected non-empty set of trusted certificates");
+        }
+
+        // Put the certificates a key store.
+        char[] password = "password".toCharArray();
+        KeyStore keyStore = createKeyStore(password);
+        int index = 0;
+        for (Certificate certificate : certificates) {
+            // Aliases are just running indices 0, 1, 2 and so on, keeping each certificate's entry
+            // unique.
+            String certificateAlias = Integer.toString(index++);
+            keyStore.setCertificateEntry(certificateAlias, certificate);
+        }
+
+        // Use it to build an X509 trust manager.
+        KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(KeyManagerFactory
+                .getDefaultAlgorithm());
+        keyManagerFactory.init(keyStore, password);
+        TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory
+                .getDefaultAlgorithm());
+        trustManagerFactory.init(keyStore);
+        TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
+        // Only a single X509 trust manager is accepted, so the cast below holds.
+        if (trustManagers.length != 1 || !(trustManagers[0] instanceof X509TrustManager)) {
+            throw new IllegalStateException("Unexpected default trust managers:"
+                    + Arrays.toString(trustManagers));
+        }
+        return (X509TrustManager) trustManagers[0];
+    }
+
+    private KeyStore createKeyStore(char[] password) throws GeneralSecurityException {
+        // Create a key store.
+        KeyStore keyStore;
+        try {
+            keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            // Loading a null stream creates an empty store; no I/O takes place.
+            keyStore.load(null, password);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return keyStore;
+    }
+
+    private X509TrustManager withPlatformTrust(final X509TrustManager own) throws GeneralSecurityException {
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        factory.init((KeyStore) null);
+        X509TrustManager found = null;
+        for (TrustManager candidate : factory.getTrustManagers()) {
+            if (candidate instanceof X509TrustManager) {
+                found = (X509TrustManager) candidate;
+                break;
+            }
+        }
+        // If the platform offers no X509 manager, only the bundled certificates are trusted.
+        if (found == null) {
+            return own;
+        }
+        final X509TrustManager platform = found;
+        return new X509TrustManager() {
+            @Override
+            public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                own.checkClientTrusted(chain, authType);
+            }
+
+            @Override
+            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                // A chain is accepted if either the platform or the bundled certificates validate
+                // it; the bundled check's exception is what surfaces.
+                try {
+                    platform.checkServerTrusted(chain, authType);
+                } catch (CertificateException e) {
+                    own.checkServerTrusted(chain, authType);
+                }
+            }
+
+            @Override
+            public X509Certificate[] getAcceptedIssuers() {
+                X509Certificate[] first = platform.getAcceptedIssuers();
+                X509Certificate[] second = own.getAcceptedIssuers();
+                // Issuers are the platform list followed by the bundled one.
+                X509Certificate[] all = Arrays.copyOf(first, first.length + second.length);
+                System.arraycopy(second, 0, all, first.length, second.length);
+                return all;
+            }
+        };
+    }
+}

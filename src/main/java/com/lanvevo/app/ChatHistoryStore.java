@@ -1,0 +1,69 @@
+package com.lanvevo.app;
+
+import com.lanvevo.user.codec.UserCodec;
+import com.lanvevo.chat.store.ChatDataManager;
+import com.lanvevo.chat.store.UserPreferences;
+import com.lanvevo.f.o.a.b.b.a.state.EmptyItemSource;
+import com.lanvevo.f.o.a.b.b.a.state.ItemSource;
+import com.alsara.corefeatures.model.profile.ProfileModel;
+import com.alsara.lib.behind.client.bundle.ModelFactory;
+import com.alsara.lib.behind.client.bundle.error.BankJsonException;
+import com.alsara.lib.behind.client.datamodel.c.Record;
+import com.alsara.lib.behind.client.util.Logger2;
+
+/**
+ * Singleton profile model kept as an encoded string in the settings storage.
+ */
+public class ChatHistoryStore extends ProfileModel {
+	private ChatHistoryStore() {
+	}
+
+	public static ChatHistoryStore getInstance() {
+		return Holder.INSTANCE;
+	}
+
+	private static class Holder {
+
+		public static final ChatHistoryStore INSTANCE = new ChatHistoryStore();
+	}
+
+	@Override
+	protected void ensureLoaded() {
+		// Decodes from storage only while the current source is the null object; later calls reuse
+		// it.
+		if (((ItemSource) this.source).isNull()) {
+			try {
+				this.source = UserCodec.decodeUser(ModelFactory.parseBundle(this.getStorage().getStoredValue()));
+			}
+			catch (final BankJsonException e) {
+				// A parse failure is only logged, leaving the null source in place so the next
+				// call retries.
+				Logger2.logError(e);
+			}
+		}
+	}
+
+	@Override
+	protected void setRecord(final Record snapshot) {
+		// The record must be an ItemSource or this cast throws.
+		this.saveHistory((ItemSource) snapshot);
+	}
+
+	@Override
+	protected Record createRecord() {
+		return this.createEmpty();
+	}
+
+	private UserPreferences getStorage() {
+		return ChatDataManager.getInstance().getSettings2();
+	}
+
+	protected void saveHistory(final ItemSource profile) {
+		this.getStorage().setStoredValue(UserCodec.encodeUser(profile).toString());
+	}
+
+	protected ItemSource createEmpty() {
+		// The shared empty source is what ensureLoaded treats as not yet loaded.
+		return EmptyItemSource.getInstance();
+	}
+}

@@ -1,0 +1,48 @@
+package com.lanvevo.app;
+
+import com.google.common.base.Optional;
+import com.alsara.corefeatures.items.sequenced.SequencedItem;
+
+import java.util.List;
+
+public final class ChatRoomInfo {
+
+	/**
+	 * The constructor argument names differ from the fields: ownerAccount becomes the title and
+	 * sequence the count.
+	 */
+	public ChatRoomInfo(final long id, final String name, final Optional<String> remark, final long modificationTime, final boolean userAllowed, final String ownerAccount,
+			final int sequence, final List<SequencedItem> items) {
+		super();
+		this.id = id;
+		this.name = name;
+		this.remark = remark;
+		timestamp = modificationTime;
+		enabled = userAllowed;
+		title = ownerAccount;
+		count = sequence;
+		members = items;
+	}
+
+	public long getTimestamp() {
+		return timestamp;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	private final long id;
+	private final String name;
+	private final Optional<String> remark;
+	private final long timestamp;
+	private final boolean enabled;
+	private final String title;
+	private final int count;
+	private final List<SequencedItem> members;
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+}

@@ -1,0 +1,43 @@
+package com.lanvevo.app;
+
+/**
+ * 联系人列表条目
+ *
+ */
+public class ContactSummaryImpl implements ContactSummary {
+
+	/**
+	 * The account value passed in as mId is held here and returned by getAccount.
+	 */
+	private final int xid;
+	private final String nick;
+	private final String signed;
+	private final String avatar;
+
+	public ContactSummaryImpl(final int id, final String nick, final String mId, final String imgUrl) {
+		xid = id;
+		this.nick = nick;
+		signed = mId;
+		avatar = imgUrl;
+	}
+
+	@Override
+	public int getId() {
+		return xid;
+	}
+
+	@Override
+	public String getNickname() {
+		return nick;
+	}
+
+	@Override
+	public String getAccount() {
+		return signed;
+	}
+
+	@Override
+	public String getAvatarUrl() {
+		return avatar;
+	}
+}

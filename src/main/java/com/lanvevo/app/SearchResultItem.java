@@ -1,0 +1,30 @@
+package com.lanvevo.app;
+
+import com.alsara.lib.behind.client.datamodel.TimedCount;
+import com.alsara.lib.behind.client.datamodel.entity.IdHolder;
+
+/**
+ * Pairs a local id with a name, a subtitle and a timed count returned as content.
+ */
+public final class SearchResultItem extends IdHolder {
+
+	public SearchResultItem(final long localId, final String name, final String userName, final TimedCount imId) {
+		super(localId);
+		this.name = name;
+		this.userName = userName;
+		this.imId = imId;
+	}
+
+	private final String name;
+	private final String userName;
+	private final TimedCount imId;
+
+	public TimedCount getContent() {
+		return imId;
+	}
+
+	public String getSubtitle() {
+		return userName;
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.lanvevo.app.chat.data.net.sync.model.common.session.basic;
+
+import com.alsara.corefeatures.model.message.ChatType;
+
+/**
+ * Each implementation reports one fixed chat type.
+ */
+public interface ChatSessionKind {
+
+    ChatType getChatType();
+
+
+}

@@ -1,0 +1,40 @@
+package com.lanvevo.bot.entry;
+
+public final class RankedBotEntry implements BotEntry {
+
+    private final UserProfile info;
+    private final boolean favorite;
+
+    public RankedBotEntry(UserProfile info, boolean favorite) {
+        this.info = info;
+        this.favorite = favorite;
+    }
+
+    @Override
+    public UserProfile getBotInfo() {
+        return info;
+    }
+
+    @Override
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    /**
+     * Sorts by id only, so the favorite flag has no effect on the order.
+     */
+    @Override
+    public int compareTo(BotEntry another) {
+        return this.compareId(another);
+    }
+
+    /**
+     * Higher bot id first.
+     */
+    public int compareId(BotEntry another) {
+        // Descending by id. For example, ids 7 and 3 give 3 - 7 = -4, so 7 comes first. The cast
+        // to int keeps only the low 32 bits of the difference.
+        return (int) (another.getBotInfo().getId() - info.getId());
+    }
+
+}

@@ -1,0 +1,97 @@
+package com.lanvevo.call.model;
+
+import com.alsara.corefeatures.model.message.ChatType;
+
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class CallSession {
+    private CallState state;
+    private ChatType user;
+    private long startTime;
+    private long endTime;
+    private boolean enabled;
+
+    private ConcurrentHashMap<Long, List<Long>> subscribers = new ConcurrentHashMap<>();
+
+    public CallSession() {
+        state = CallState.NONE;
+    }
+
+    public void setState(CallState state) {
+        this.state = state;
+    }
+
+    public CallState getState() {
+        return this.state;
+    }
+
+    public void setUser(ChatType user) {
+        this.user = user;
+    }
+
+    public ChatType getUser() {
+        return this.user;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public long getStartTime() {
+        return this.startTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean getEnabled() {
+        return enabled;
+    }
+
+    public void putSubscribers(long user, List<Long> userList) {
+        if (userList == null || userList.size() <= 0) {
+            subscribers.remove(user);
+        } else {
+            subscribers.put(user, userList);
+        }
+    }
+
+    public List<Long> getSubscribers(long user) {
+        return subscribers.get(user);
+    }
+
+    public boolean isActive(){
+        return state == CallState.CONNECTING ||
+                state == CallState.TALKING ||
+                state == CallState.LISTENING;
+    }
+    public enum CallState {
+        CONNECTING(0),
+        TALKING(1),
+        COUNT_DOWN(2),
+        LISTENING(3),
+        CLOSED(4),
+        NONE(5);
+
+        private int value;
+
+        CallState(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return this.value;
+        }
+    }
+
+}

@@ -1,0 +1,685 @@
+package com.lanvevo.chat.cache;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableSet;
+import com.lanvevo.chat.secret.data.timed.TimedReceipt;
+import com.lanvevo.chat.message.manager.MessageManager;
+import com.lanvevo.f.d.facade.ServiceLocator;
+import com.lanvevo.chat.message.convert.GroupMessageConverter;
+import com.lanvevo.f.d.b.tables.CertificationRecordTable;
+import com.lanvevo.chat.session.GroupChatSession;
+import com.lanvevo.message.convert.GroupMessageMapper;
+import com.lanvevo.message.convert.MediaAttachmentMapper;
+import com.lanvevo.chat.receipt.ReceiptSessionBinder;
+import com.alsara.corefeatures.service.ServiceContainer;
+import com.alsara.corefeatures.core.access.sync.SyncInfoTable;
+import com.alsara.corefeatures.cache.chat.MessageCache;
+import com.alsara.corefeatures.core.codec.message.content.json.AudioFileMessageCodec;
+import com.alsara.corefeatures.core.codec.message.content.json.VideoMessageCodec;
+import com.alsara.corefeatures.chat.audio.message.VoiceMessageCodec;
+import com.alsara.corefeatures.call.history.CallRecordDetail;
+import com.alsara.corefeatures.util.MediaUrlResolver;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage;
+import com.alsara.corefeatures.model.chat.content.AudioFileContent;
+import com.alsara.corefeatures.model.chat.content.ContentEntry;
+import com.alsara.corefeatures.model.chat.content.MessageContent;
+import com.alsara.corefeatures.model.chat.content.SoundContent;
+import com.alsara.corefeatures.model.chat.content.VideoContent;
+import com.alsara.lib.behind.client.datamodel.DataModelConfig;
+import com.alsara.lib.behind.client.json.error.BankJsonException;
+import com.alsara.lib.behind.client.storage.StorageBase;
+import com.alsara.lib.behind.client.sqlite.LongTable;
+import com.alsara.lib.behind.client.sqlite.LongValueTable;
+import com.alsara.lib.behind.client.sqlite.NestedLongMapTable;
+import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.ServerClock;
+import com.alsara.lib.behind.client.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class ChatMessageService extends MessageCache {
+
+    @Override
+    protected ServiceContainer getDatabase() {return getMessageDao2();}
+
+    @Override
+    protected StorageBase getSettings() {return getMessageDao2();}
+
+    private ChatMessageService() {
+        // only created by InstanceHolder
+    }
+
+    public static ChatMessageService getRecordIndex() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public void updateReadState(long chatId, long timelineId) {
+        getMarkCache().resetRow(chatId, timelineId);
+    }
+
+    public void removeConversation(long chatId) {
+        getReadStore().removeChat(chatId);
+    }
+
+    public ImmutableList<TimedReceipt> listMessages(long chatId) {return getMessageCache().getReceipts(chatId);}
+
+    public ImmutableSet<Long> getMessageIds(long chatId) {return getMessageCache().getReceiptIds(chatId);}
+
+    /**
+     * A row that fails JSON decoding is logged and reported as absent, so absent means either no
+     * row or an unreadable one. The other find methods behave the same way.
+     */
+    public Optional<GroupChatSession> findMessage(long chatId, long clientId) {
+        Optional<GroupChatSession> result = Optional.absent();
+        Optional<CallRecordDetail> cached = getMessageDao().find(chatId, clientId);
+        try {
+            if (cached.isPresent()) {
+                result = Optional.of(GroupMessageMapper.buildGroupMessage(clientId, cached.get(), chatId));
+            }
+        } catch (BankJsonException e) {
+            Logger2.logError(e);
+        }
+        return result;
+    }
+
+    /**
+     * This resolves the stored id for (chatId, clientId) first. When none is stored or it is not
+     * positive, no message lookup is made.
+     */
+    public Optional<GroupChatSession> findLatestMessage(long chatId, long clientId) {
+        Optional<GroupChatSession> result = Optional.absent();
+        Optional<Long> msgId = findMessageId(chatId, clientId);
+        if (msgId.isPresent()) {
+            result = findMessageById(chatId, clientId, msgId.get());
+        }
+        return result;
+    }
+
+    /**
+     * The stored marks for the timeline are returned through clear(), the same read mergeMarks
+     * uses before writing.
+     */
+    public Map<Long, Long> getMarks(long chatId, long timelineId) {
+        return getMarkCache().clear(chatId, timelineId);
+    }
+
+    public Optional<GroupChatSession> findMessageByKey(long chatId, long clientId, String messageKey) {
+        Optional<GroupChatSession> result = Optional.absent();
+        Optional<CallRecordDetail> cached = getMessageDao().findByKey(chatId, clientId, messageKey);
+        if (cached.isPresent()) {
+            try {
+                result = Optional.of(GroupMessageMapper.buildGroupMessage(clientId, cached.get(), chatId));
+            } catch (BankJsonException e) {
+                Logger2.logError(e);
+            }
+        }
+        return result;
+    }
+
+    public Optional<GroupChatSession> findMessageById(long chatId, long clientId, long msgId) {
+        Optional<GroupChatSession> result = Optional.absent();
+
+        Optional<CallRecordDetail> cached = getMessageDao().findById(chatId, clientId, msgId);
+        if (cached.isPresent()) {
+            try {
+                result = Optional.of(GroupMessageMapper.buildGroupMessage(clientId, cached.get(), chatId));
+            } catch (BankJsonException e) {
+                Logger2.logError(e);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The window starts RECENT_MESSAGE_INTERVAL before the current server time. Results are
+     * concatenated per timeline in the set's iteration order, with no merge sort, and an empty set
+     * yields an empty list.
+     */
+    public List<GroupChatSession> loadMessages(long chatId, Set<Long> timelineIds) {
+        long from = ServerClock.getServerTime() - DataModelConfig.RECENT_MESSAGE_INTERVAL;
+        List<GroupChatSession> built = new ArrayList<>();
+        for (long timelineId : timelineIds) {
+            built.addAll(GroupMessageMapper.buildGroupMessages(chatId, timelineId, getMessageDao().findSince(chatId, timelineId, from)));
+        }
+        return built;
+    }
+
+    /**
+     * Receipts are bound to the built sessions before returning, as in the other paged loads, so
+     * callers get sessions with receipt state applied.
+     */
+    public List<GroupChatSession> loadMessagePage(long chatId, long scope, long anchorId, int pageSize) {
+        List<GroupChatSession> result = GroupMessageMapper.buildGroupMessages(chatId, scope, getMessageDao().queryPage(chatId, scope, anchorId, pageSize));
+        ReceiptSessionBinder.applySessionToReceipts(result);
+        return result;
+    }
+
+    public List<GroupChatSession> loadMessagesByKey(long chatId, long scope, String keyword, int pageSize) {
+        return loadMessagesByKeyPage(chatId, keyword, pageSize, scope);
+    }
+
+    public List<GroupChatSession> loadHistory(long chatId, long timelineId, long offset, int pageSize) {
+        List<GroupChatSession> result = GroupMessageMapper.buildGroupMessages(chatId, timelineId, getMessageDao().queryHistory(chatId, timelineId, offset, pageSize));
+        ReceiptSessionBinder.applySessionToReceipts(result);
+        return result;
+    }
+
+    @Override
+    public ImmutableList<ContentEntry> findMessages(long chatId, long timelineId) {
+        return MediaAttachmentMapper.toMediaItems(getMessageDao().queryMedia(chatId, timelineId, MEDIA_TYPES));
+    }
+
+    public boolean isMarked(long chatId, long timelineId) {
+        return getReadStore().contains(chatId, timelineId);
+    }
+
+    /**
+     * This returns true when at least one message for the timeline exists within the recent
+     * window, using the same window as loadMessages.
+     */
+    public boolean isStale(long chatId, long timelineId) {
+        long from = ServerClock.getServerTime() - DataModelConfig.RECENT_MESSAGE_INTERVAL;
+        return getMessageDao().existsSince(chatId, timelineId, from);
+    }
+
+    /**
+     * The receipt is removed before the stored messages for messageId are deleted through
+     * clearMessages.
+     */
+    public void deleteMessage(long chatId, long messageId) {
+        getMessageCache().deleteReceipt(chatId, messageId);
+        clearMessages(chatId, messageId);
+    }
+
+    public void resetMessages(long chatId, long timelineId) {
+        getMessageCache().resetReceipt(chatId, timelineId);
+    }
+
+    public void removeMessages(long chatId, long messageId) {getMessageCache().removeReceipt(chatId, messageId);}
+
+    public List<TimedReceipt> getPendingMessages(long chatId) {return getMessageCache().getPendingReceipts(chatId);}
+
+    public void discardMessages(long chatId, long timelineId) {getMessageCache().deleteReceipt(chatId, timelineId);}
+
+    public void updateMark(long chatId, long timelineId, long messageId) {
+        getMarkCache().mark(chatId, timelineId, messageId);
+    }
+
+    /**
+     * All stamps in the set are passed to markAll in a single call for the timeline.
+     */
+    public void updateMarks(long chatId, long timelineId, Set<Long> stamps) {
+        getMarkCache().markAll(chatId, timelineId, stamps);
+    }
+
+    @Override
+    public void clearMessages(long chatId, long messageId) {
+        getMessageDao().deleteMessages(chatId, messageId);
+    }
+
+    public void removeMarks(long chatId, Set<Long> clientIds) {
+        getRecordStore().removeRecords(chatId, clientIds);
+    }
+
+    /**
+     * The status is set to FAILED unconditionally, whatever the current status is. Use
+     * failIfSending to change only in-flight messages.
+     */
+    public void markFailed(long chatId, long clientId, String messageKey) {
+        updateStatusByKey(chatId, clientId, messageKey, ChatMessage.SendStatus.FAILED);
+    }
+
+    /**
+     * This returns true only when the stored status was SENDING or SENDING_ATTACHMENT and has been
+     * set to FAILED. Every other status, including a missing one, is left unchanged and returns
+     * false.
+     */
+    public boolean failIfSending(long chatId, long clientId, String messageKey) {
+        ChatMessage.SendStatus current = getMessageDao().getStatus(chatId, clientId, messageKey);
+        boolean changed;
+        if (ChatMessage.SendStatus.SENDING == current || ChatMessage.SendStatus.SENDING_ATTACHMENT == current) {
+            markFailed(chatId, clientId, messageKey);
+            changed = true;
+        } else {
+            changed = false;
+        }
+        return changed;
+    }
+
+    public void markServerReceived(long chatId, long clientId, String messageKey, long messageId, long messageTime) {
+        updateSent(chatId, clientId, messageKey, messageId, messageTime, ChatMessage.SendStatus.SERVER_RECEIVED);
+    }
+
+    /**
+     * The row is looked up by key with messageId as the second key. Nothing happens when no row
+     * matches.
+     */
+    public void refreshMessage(long chatId, long messageId, String messageKey) {
+        Optional<CallRecordDetail> cached = getMessageDao().findByKey(chatId, messageId, messageKey);
+        if (cached.isPresent()) {
+            updateMessageContent(cached.get(), chatId, messageId);
+        }
+    }
+
+    /**
+     * Each id is refreshed independently, so a missing row for one id does not stop the rest.
+     */
+    public void refreshMessagesByIds(long chatId, long clientId, Collection<Long> clientIds) {
+        for (Long id : clientIds) {
+            refreshMessageById(chatId, clientId, id.longValue());
+        }
+    }
+
+    /**
+     * This is a no-op when no row matches the id.
+     */
+    public void updateMessageState(long chatId, long clientId, long timelineId, int playState) {
+        Optional<CallRecordDetail> cached = getMessageDao().findById(chatId, clientId, timelineId);
+        if (cached.isPresent()) {
+            updateMessageContentAt(cached.get(), chatId, clientId, playState);
+        }
+    }
+
+    /**
+     * This is a no-op when no row matches the key.
+     */
+    public void updateMessageStateByKey(long chatId, long clientId, String messageKey, int playState) {
+        Optional<CallRecordDetail> cached = getMessageDao().findByKey(chatId, clientId, messageKey);
+        if (cached.isPresent()) {
+            updateMessageContentAt(cached.get(), chatId, clientId, playState);
+        }
+    }
+
+    /**
+     * The outer key of entries selects the nested map written under chatId.
+     */
+    public void saveMarks(long chatId, Map<Long, Map<Long, Long>> entries) {
+        getReceiptTable().putNested(chatId, entries);
+    }
+
+    /**
+     * The session is converted to a record, and its last read time is passed as the second key of
+     * the stored row.
+     */
+    public void saveMessage(long chatId, GroupChatSession groupChatSession) {
+        CallRecordDetail detail = GroupMessageConverter.fromGroupMessage(groupChatSession);
+        storeMessage(chatId, groupChatSession.getLastReadTime(), detail);
+    }
+
+    public void storeMessage(long chatId, long clientId, CallRecordDetail detail) {
+        getMessageDao().save(chatId, clientId, detail);
+    }
+
+    /**
+     * Each map key becomes the chat id of its own receipt and each value its second field. Unread
+     * count, min message id and latest created time are read per key from MessageManager. All
+     * receipts are saved in one call under chatId, and an empty map saves an empty list.
+     */
+    public void storeMessageMeta(long chatId, Map<Long, Long> messageMeta) {
+        List<TimedReceipt> messages = new ArrayList<>();
+        for (Map.Entry<Long, Long> next : messageMeta.entrySet()) {
+            long chatId1 = next.getKey().longValue();
+            MessageManager manager = getMetaStore();
+            long unreadCount = manager.getUnreadCount(chatId1);
+            long minMessageId = manager.getMinMessageId(chatId1);
+            long latestCreatedTime = manager.getLatestCreatedTime(chatId1);
+
+            TimedReceipt record = new TimedReceipt(chatId1, next.getValue().longValue(), unreadCount, minMessageId,
+                    latestCreatedTime);
+            messages.add(record);
+        }
+        getMessageCache().saveReceipts(chatId, messages);
+    }
+
+    /**
+     * This inverts the set into timestamp -> clientId, so every timestamp maps to the same
+     * clientId. An empty set writes an empty map.
+     */
+    public void updateMessages(long chatId, long clientId, Set<Long> stamps) {
+        Map<Long, Long> toUpdate = new HashMap<>();
+        for (Long timestamp : stamps) {
+            toUpdate.put(timestamp.longValue(), clientId);
+        }
+        getRecordStore().putRecords(chatId, toUpdate);
+    }
+
+    public void setMessageKey(long chatId, long messageId, long messageKey) {
+        getIdStore2().putId(chatId, Long.valueOf(messageId), Long.valueOf(messageKey));
+    }
+
+    public void setKeys(long chatId, Map<Long, Long> timelineIds) {
+        getIdStore2().putIds(chatId, timelineIds);
+    }
+
+    /**
+     * This is a compare-then-write on a single entry. The value is written only when none is
+     * stored or messageId is strictly greater. Example: stored 40 and messageId 40 leaves 40;
+     * messageId 41 replaces it.
+     */
+    public void updateIfNewer(long chatId, long timelineId, long receiptId, long messageId) {
+        NestedLongMapTable markStore = getMarkCache();
+        Optional<Long> storedTimestamp = markStore.getEntry(chatId, timelineId, receiptId);
+        if (!storedTimestamp.isPresent() || messageId > storedTimestamp.get()) {
+            markStore.putEntry(chatId, timelineId, receiptId, messageId);
+        }
+    }
+
+    public void putMarks(long chatId, long timelineId, Map<Long, Long> userIdAndTimestamps) {
+        getMarkCache().putEntries(chatId, timelineId, userIdAndTimestamps);
+    }
+
+    public void clearMarks(long chatId, long timelineId) {
+        getReadStore().removeValue(chatId, timelineId);
+    }
+
+    /**
+     * Only marks strictly newer than the stored ones are written. The stored map is read through
+     * clear(), the same call getMarks uses. Example: stored {7=100}, incoming {7=90, 8=50, 9=100}
+     * writes only {8=50, 9=100}. User 7 is skipped because 90 <= 100.
+     */
+    public void mergeMarks(long chatId, long timelineId, Map<Long, Long> userIdAndTimestamps) {
+        NestedLongMapTable markStore = getMarkCache();
+        Map<Long, Long> existingMarks = markStore.clear(chatId, timelineId);
+
+        // only marks newer than the stored ones are written
+        Map<Long, Long> toMergeMarks = new HashMap<>();
+        for (Map.Entry<Long, Long> entry : userIdAndTimestamps.entrySet()) {
+            long userId = entry.getKey();
+            long messageId = entry.getValue();
+
+            Long existingMessageId = existingMarks.get(userId);
+            // A user with no stored mark always passes. Ties are treated as not newer, so equal
+            // ids are dropped.
+            if (existingMessageId != null && messageId <= existingMessageId) {
+                continue;
+            }
+            toMergeMarks.put(userId, messageId);
+        }
+
+        // This skips the write when nothing is newer, including when userIdAndTimestamps is empty.
+        if (!toMergeMarks.isEmpty()) {
+            markStore.putEntries(chatId, timelineId, toMergeMarks);
+        }
+    }
+
+    /**
+     * This uses the same conversion and second key as saveMessage, but goes through updateMessage
+     * rather than save.
+     */
+    public void storeMessageMarks(long chatId, GroupChatSession groupChatSession) {
+        updateMessage(chatId, groupChatSession.getLastReadTime(), GroupMessageConverter.fromGroupMessage(groupChatSession));
+    }
+
+    public void updateState(long chatId, long clientId, String messageKey, long messageId, long messageTime, ChatMessage.SendStatus newStatus) {
+        getMessageDao().updateSendResult(chatId, clientId, messageKey, messageId, messageTime, newStatus);
+    }
+
+    @Override
+    protected SyncInfoTable getSyncTable() {
+        return getMessageDao2().getSyncInfo();
+    }
+
+    /**
+     * Every table used here is obtained from this locator, so overriding it redirects all storage
+     * of this service.
+     */
+    protected ServiceLocator getMessageDao2() {
+        return ServiceLocator.getInstance();
+    }
+
+    @Override
+    protected NestedLongMapTable getReceiptTable() {return getMessageDao2().getAvatarInfo();}
+
+    private MessageManager getMetaStore() {
+        return MessageManager.getInstance();
+    }
+
+    private CertificationRecordTable getMessageCache() {
+        return getMessageDao2().getContactInfo();
+    }
+
+    // ids that are not positive count as missing
+    private Optional<Long> findMessageId(long chatId, long timelineId) {
+        long storedId = getIdStore2().getId(chatId, Long.valueOf(timelineId)).or(-1L);
+        return storedId > 0 ? Optional.of(storedId) : Optional.<Long>absent();
+    }
+
+    private LongTable getIdStore2() {
+        return getMessageDao2().getGaugeD();
+    }
+
+    private NestedLongMapTable getMarkCache() {
+        return getMessageDao2().getHistogram();
+    }
+
+    private LongValueTable getReadStore() {
+        return getMessageDao2().getTimelineSpan();
+    }
+
+    private List<GroupChatSession> loadMessagesByKeyPage(long chatId, String messageKey, int pageSize,
+                                                         long timelineId) {
+        List<GroupChatSession> data = GroupMessageMapper.buildGroupMessages(chatId, timelineId, getMessageDao().queryByText(chatId, messageKey, pageSize,
+                timelineId));
+        ReceiptSessionBinder.applySessionToReceipts(data);
+        return data;
+    }
+
+    /**
+     * This collects resolved media URLs for the given content types. Sessions with null content
+     * and empty URLs are skipped, and list order follows the query order.
+     */
+    public List<String> getTextContents(long chatId, long previewTime, Set<Integer> contentTypes) {
+        List<GroupChatSession> data = GroupMessageMapper.buildGroupMessages(chatId, previewTime, getMessageDao().queryByContentTypes(chatId, previewTime, contentTypes));
+
+        List<String> list = new ArrayList<>();
+        // When the mapper returns null or nothing, a new empty list is returned rather than null.
+        if (data == null || data.isEmpty()) {
+            return list;
+        }
+
+        for (int i = 0; i < data.size(); i++) {
+            GroupChatSession groupChatSession = data.get(i);
+            if (groupChatSession.getContent() != null) {
+                String url = MediaUrlResolver.resolveMediaUrl(groupChatSession.getContent().getContentType(), groupChatSession.getContent());
+                if (!StringUtils.isEmpty((CharSequence) url)) {
+                    list.add(url);
+                }
+            }
+        }
+        return list;
+    }
+
+    public Optional<GroupChatSession> findLatest(long chatId, long scope) {
+        Optional<GroupChatSession> result = Optional.absent();
+        Optional<CallRecordDetail> cached = getMessageDao().findNewest(chatId, scope);
+        try {
+            if (cached.isPresent()) {
+                result = Optional.of(GroupMessageMapper.buildGroupMessage(scope, cached.get(), chatId));
+            }
+        } catch (BankJsonException e) {
+            Logger2.logError(e);
+        }
+
+        return result;
+    }
+
+    public Optional<GroupChatSession> findMessageAt(long chatId, long scope, long floor) {
+        Optional<GroupChatSession> result = Optional.absent();
+        Optional<CallRecordDetail> cached = getMessageDao().findAt(chatId, scope, floor);
+        try {
+            if (cached.isPresent()) {
+                result = Optional.of(GroupMessageMapper.buildGroupMessage(scope, cached.get(), chatId));
+            }
+        } catch (BankJsonException e) {
+            Logger2.logError(e);
+        }
+
+        return result;
+    }
+
+    /**
+     * The content is decoded, changed and re-encoded as a whole. When decoding fails, the error is
+     * logged and the stored row is not touched.
+     */
+    private void updateAudioFile(CallRecordDetail cached, long chatId, long timelineId) {
+        String messageKey = cached.getMessageKey();
+        AudioFileContent audioFileContent;
+        try {
+            audioFileContent = AudioFileMessageCodec.decode(cached.getContent());
+            audioFileContent.setPlayed(true);
+            updateField(chatId, timelineId, messageKey, AudioFileMessageCodec.encode(audioFileContent).toString());
+        } catch (BankJsonException e) {
+            Logger2.logError(e);
+        }
+    }
+
+    /**
+     * This has the same decode/re-encode cycle as updateAudioFile, but it stores value as the
+     * duration.
+     */
+    private void updateAudioFileAt(CallRecordDetail cached, long chatId, long timelineId, int value) {
+        String messageKey = cached.getMessageKey();
+        AudioFileContent audioFileContent;
+        try {
+            audioFileContent = AudioFileMessageCodec.decode(cached.getContent());
+            audioFileContent.setDuration(value);
+            updateField(chatId, timelineId, messageKey, AudioFileMessageCodec.encode(audioFileContent).toString());
+        } catch (BankJsonException e) {
+            Logger2.logError(e);
+        }
+    }
+
+    /**
+     * This has the same decode/re-encode cycle, using the voice codec, and marks the sound as
+     * read.
+     */
+    private void updateSound(CallRecordDetail cached, long chatId, long timelineId) {
+        String messageKey = cached.getMessageKey();
+        SoundContent soundContent;
+        try {
+            soundContent = VoiceMessageCodec.decode(cached.getContent());
+            soundContent.markRead();
+            updateField(chatId, timelineId, messageKey, VoiceMessageCodec.encode(soundContent).toString());
+        } catch (BankJsonException e) {
+            Logger2.logError(e);
+        }
+    }
+
+    /**
+     * This uses the voice codec and stores value as the playback position.
+     */
+    private void updateSoundAt(CallRecordDetail cached, long chatId, long timelineId, int value) {
+        String messageKey = cached.getMessageKey();
+        SoundContent soundContent;
+        try {
+            soundContent = VoiceMessageCodec.decode(cached.getContent());
+            soundContent.setPlaybackPosition(value);
+            updateField(chatId, timelineId, messageKey, VoiceMessageCodec.encode(soundContent).toString());
+        } catch (BankJsonException e) {
+            Logger2.logError(e);
+        }
+    }
+
+    private void refreshMessageById(long chatId, long clientId, long timelineId) {
+        Optional<CallRecordDetail> cached = getMessageDao().findById(chatId, clientId, timelineId);
+        if (cached.isPresent()) {
+            updateMessageContent(cached.get(), chatId, clientId);
+        }
+    }
+
+    /**
+     * Only SOUND, VIDEO and AUDIO_FILE are rewritten, each marked played, read or viewed. Any
+     * other content type is left as stored.
+     */
+    private void updateMessageContent(CallRecordDetail cached, long chatId, long timelineId) {
+        int key = cached.getContentType();
+        MessageContent.ContentType messageType = MessageContent.ContentType.from(key);
+        switch (messageType) {
+            case SOUND:
+                updateSound(cached, chatId, timelineId);
+                break;
+            case VIDEO:
+                updateVideo(cached, chatId, timelineId);
+                break;
+            case AUDIO_FILE:
+                updateAudioFile(cached, chatId, timelineId);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The meaning of value depends on the content type: playback position for SOUND, length for
+     * VIDEO and duration for AUDIO_FILE. Other types ignore it.
+     */
+    private void updateMessageContentAt(CallRecordDetail cached, long chatId, long timelineId, int value) {
+        int key = cached.getContentType();
+        MessageContent.ContentType messageType = MessageContent.ContentType.from(key);
+        switch (messageType) {
+            case SOUND:
+                updateSoundAt(cached, chatId, timelineId, value);
+                break;
+            case VIDEO:
+                updateVideoAt(cached, chatId, timelineId, value);
+                break;
+            case AUDIO_FILE:
+                updateAudioFileAt(cached, chatId, timelineId, value);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * This uses the video parameter codec and marks the video as viewed. A decode failure leaves
+     * the row unchanged.
+     */
+    private void updateVideo(CallRecordDetail cached, long chatId, long timelineId) {
+        String messageKey = cached.getMessageKey();
+        VideoContent videoContent;
+        try {
+            videoContent = VideoMessageCodec.fromParams(cached.getContent());
+            videoContent.markViewed();
+            updateField(chatId, timelineId, messageKey, VideoMessageCodec.toParams(videoContent).toString());
+        } catch (BankJsonException e) {
+            Logger2.logError(e);
+        }
+    }
+
+    /**
+     * This uses the video parameter codec and stores value as the length.
+     */
+    private void updateVideoAt(CallRecordDetail cached, long chatId, long timelineId, int value) {
+        String messageKey = cached.getMessageKey();
+        VideoContent videoContent;
+        try {
+            videoContent = VideoMessageCodec.fromParams(cached.getContent());
+            videoContent.setLength(value);
+            updateField(chatId, timelineId, messageKey, VideoMessageCodec.toParams(videoContent).toString());
+        } catch (BankJsonException e) {
+            Logger2.logError(e);
+        }
+    }
+
+    public List<GroupChatSession> loadMessagesByIdSet(long chatId, long timelineId, Set<Long> timelineIds) {
+        List<GroupChatSession> data = GroupMessageMapper.buildGroupMessages(chatId, timelineId, getByIds(chatId, timelineId, timelineIds));
+        ReceiptSessionBinder.applySessionToReceipts(data);
+        return data;
+    }
+
+    /**
+     * Holder idiom: the instance is created on first use of getRecordIndex, and JVM class
+     * initialisation makes that creation thread-safe without locking.
+     */
+    private static class InstanceHolder {
+        private static final ChatMessageService INSTANCE = new ChatMessageService();
+    }
+
+}

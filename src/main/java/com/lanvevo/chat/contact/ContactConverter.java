@@ -1,0 +1,88 @@
+package com.lanvevo.chat.contact;
+
+import com.lanvevo.chat.data.account.entry.Account;
+import com.lanvevo.chat.data.account.entry.BotAccount;
+import com.lanvevo.chat.data.account.entry.GeneralAccount;
+import com.lanvevo.chat.data.account.entry.OfficialAccount;
+import com.lanvevo.chat.notify.bot.BotInfo;
+import com.lanvevo.chat.notify.bot.ChatProfile;
+import com.lanvevo.chat.data.user.info.ContactInfo;
+import com.alsara.corefeatures.error.ParseException2;
+import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.InternalContactInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ContactConverter {
+
+    /**
+     * Items with an unknown type are dropped, so the result may be shorter than the source. A
+     * failed cast for a known type is not caught and propagates.
+     */
+    public static List<Account> toContactList(List<? extends Account2> source) {
+        List<Account> contacts = new ArrayList<>();
+        for (Account2 item : source) {
+            try {
+                Account contact = convert(item);
+                contacts.add(contact);
+            } catch (ParseException2 e) {
+                //Do nothing
+            }
+        }
+        return contacts;
+    }
+
+    /**
+     * Throws ParseException2 for any type outside BOT, GENERAL and OFFICIAL. Each known type must
+     * be an instance of its matching class, or the cast throws ClassCastException.
+     */
+    public static Account convert(Account2 item)
+            throws ParseException2 {
+        switch (item.getType()) {
+            case BOT:
+                BotInfo botInfo = BotInfo.class.cast(item);
+                return toBotContact(botInfo);
+            case GENERAL:
+                ChatProfile profile = ChatProfile.class.cast(item);
+                return toGeneralContact(profile);
+            case OFFICIAL:
+                ContactInfo contactInfo = ContactInfo.class.cast(item);
+                return toOfficialContact(contactInfo);
+            default:
+                //Undefined account type
+                throw new ParseException2();
+        }
+    }
+
+    public static BotAccount toBotContact(BotInfo source) {
+        InternalContactInfo info = new InternalContactInfo(source.getName(), source.getSummary(), source.getSubtitle());
+        return new BotAccount(source.getId(),
+                info, source.getRawDescription(), source.isOfficial(), source.isVisible());
+    }
+
+    public static GeneralAccount toGeneralContact(ChatProfile source) {
+        String name = source.getName();
+        String summary = source.getSummary();
+        String subtitle = source.getSubtitle();
+        InternalContactInfo info = new InternalContactInfo(name, summary, subtitle);
+        // A missing note becomes an empty string.
+        return new GeneralAccount(source.getId(), source.getOptionalNote().or(""),
+                info, source.getRawDescription(),
+                source.getTimestamp(), source.getBotType(), source.getTimedCount(), source.isBot(),
+                source.isVisible());
+    }
+
+    public static OfficialAccount toOfficialContact(ContactInfo source) {
+        String name = source.getName();
+        String summary = source.getSummary();
+        String subtitle = source.getSubtitle();
+        InternalContactInfo info = new InternalContactInfo(name, summary, subtitle);
+        return new OfficialAccount(source.getId(),
+                source.getAvatar(), info, source.getRawDescription(),
+                source.getTimestamp(), source.getBotType(), source.isBot(),
+                source.isVisible());
+    }
+
+
+}

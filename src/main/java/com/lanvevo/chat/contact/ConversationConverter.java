@@ -1,0 +1,30 @@
+package com.lanvevo.chat.contact;
+
+import com.lanvevo.f.o.a.b.b.b.action.ExtraAction;
+import com.lanvevo.f.o.a.b.b.a.state.ChatSessionState;
+import com.lanvevo.f.o.a.b.b.a.state.ItemSource;
+import com.lanvevo.f.o.a.b.b.a.state.PlainItemSource;
+import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.lib.behind.client.datamodel.TimedCount;
+
+public final class ConversationConverter {
+
+    /**
+     * Every entry is built as a GENERAL account whatever the source is. A missing subtitle becomes
+     * an empty string.
+     */
+    public static ItemSource toConversationEntry(ChatSessionState source) {
+        long chatId = source.getId();
+        ExtraAction factor = source.getModel();
+        TimedCount timedCount = factor.getTimedCount();
+        ItemSource accountInfo = new PlainItemSource(chatId, Account2.AccountType.GENERAL, timedCount);
+        accountInfo.setNote(factor.getNote());
+        accountInfo.setSubtitle(factor.getSubtitle().or(""));
+        accountInfo.setStatus(source.getStatus());
+        accountInfo.setDescription(source.getDescription());
+        accountInfo.setTitle(source.getTitle());
+
+        return accountInfo;
+    }
+
+}

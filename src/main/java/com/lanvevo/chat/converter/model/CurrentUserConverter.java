@@ -1,0 +1,16 @@
+package com.lanvevo.chat.converter.model;
+
+import com.lanvevo.chat.message.ExtendedChatMessage;
+import com.alsara.corefeatures.model.chat.sysmessage.BecameContactMessage;
+
+public final class CurrentUserConverter {
+
+  /**
+   * The contact's user id is read from the quote's sender id, so the quote must be present.
+   */
+  public static BecameContactMessage toCurrentUserModel(ExtendedChatMessage msg) {
+    final long userId = msg.getQuote().getSenderId();
+    return new BecameContactMessage(msg.getText(), userId);
+  }
+
+}

@@ -1,0 +1,54 @@
+package com.lanvevo.chat.data.store.session;
+
+import com.lanvevo.f.d.facade.ServiceLocator;
+import com.alsara.corefeatures.chat.storage.message.ContactSearchTable;
+import com.alsara.corefeatures.chat.storage.message.RoomCursorRangeTable;
+import com.alsara.corefeatures.chat.storage.message.SearchIndexTable;
+import com.alsara.lib.behind.client.sqlite.NestedLongMapTable;
+
+/**
+ * Session store with the same structure as the other subclasses, but backed by its own set of four
+ * tables from ServiceLocator.
+ */
+public final class TertiarySessionStore extends BaseSessionStore {
+
+    /**
+     * Holder idiom: the instance is built lazily on first getInstance, and class initialisation
+     * makes that thread-safe.
+     */
+    private static class InstanceHolder {
+        private static final TertiarySessionStore INSTANCE = new TertiarySessionStore();
+    }
+
+    public static TertiarySessionStore getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    private TertiarySessionStore() {
+    }
+
+    @Override
+    protected ContactSearchTable getMemberStore() {
+        return getDatabase().getShareInfo();
+    }
+
+    @Override
+    protected RoomCursorRangeTable getSessionStore() {
+        return getDatabase().getArchiveInfo();
+    }
+
+    @Override
+    protected SearchIndexTable getPrimaryStore() {
+        return getDatabase().getReportInfo();
+    }
+
+    @Override
+    protected NestedLongMapTable getSecondaryStore() {
+        return getDatabase().getBlockInfo();
+    }
+
+    private ServiceLocator getDatabase() {
+        return ServiceLocator.getInstance();
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.lanvevo.chat.envelope;
+
+import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatRole;
+import com.alsara.corefeatures.model.message.ChatType;
+
+/**
+ * Immutable chat snapshot; the five leading ids and times are plain longs, so the constructor
+ * cannot catch swapped arguments.
+ */
+public final class ChatSnapshot {
+
+    private final long id;
+    private final ChatType chatType;
+    private final long ownerId;
+    private final long updatedAt;
+    private final long syncedAt;
+    private final AudioChatRole messages;
+    private final String title;
+    private final String subtitle;
+    private final int flags;
+
+    /**
+     * No validation is done, so updatedAt and syncedAt are not checked against each other.
+     */
+    public ChatSnapshot(long id, ChatType chatType, long ownerId, long updatedAt, long syncedAt, AudioChatRole messages, String title, String subtitle, int flags) {
+        this.id = id;
+        this.chatType = chatType;
+        this.ownerId = ownerId;
+        this.updatedAt = updatedAt;
+        this.syncedAt = syncedAt;
+        this.messages = messages;
+        this.title = title;
+        this.subtitle = subtitle;
+        this.flags = flags;
+    }
+
+    public long getUpdatedAt() {
+        return updatedAt;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public long getOwnerId() {
+        return ownerId;
+    }
+
+    public ChatType getChatType() {
+        return chatType;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public long getSyncedAt() {
+        return syncedAt;
+    }
+
+    public AudioChatRole getMessages() {
+        return messages;
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+}

@@ -1,0 +1,71 @@
+package com.lanvevo.chat.envelope;
+
+import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatEndReason;
+import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatEndSource;
+import com.alsara.corefeatures.model.message.ChatType;
+
+/**
+ * Immutable carrier for one message's identity and content, except flags, which is the only field
+ * not declared final.
+ */
+public final class MessageEnvelope {
+
+    private final long sessionId;
+    private final long messageId;
+    private final long senderId;
+    private final ChatType chatType;
+    private final AudioChatEndReason conversation;
+    private final String text;
+    private final AudioChatEndSource message;
+    private int flags;
+
+    /**
+     * Stores arguments as given, with no null or range checks; conversationText is kept under the
+     * name conversation.
+     */
+    public MessageEnvelope(long sessionId, long messageId, long senderId, ChatType chatType, AudioChatEndReason conversationText, String text, AudioChatEndSource message, int flags) {
+        this.sessionId = sessionId;
+        this.messageId = messageId;
+        this.senderId = senderId;
+        this.chatType = chatType;
+        this.conversation = conversationText;
+        this.text = text;
+        this.message = message;
+        this.flags = flags;
+    }
+    public AudioChatEndSource getMessage() {
+        return message;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public long getSessionId() {
+        return sessionId;
+    }
+
+    public long getSenderId() {
+        return senderId;
+    }
+
+    public ChatType getChatType() {
+        return chatType;
+    }
+
+    public long getMessageId() {
+        return messageId;
+    }
+
+    public AudioChatEndReason getConversation() {
+        return conversation;
+    }
+
+    /**
+     * Returns the flags passed to the constructor, since nothing in this class reassigns the
+     * field.
+     */
+    public int getFlags() {
+        return flags;
+    }
+}

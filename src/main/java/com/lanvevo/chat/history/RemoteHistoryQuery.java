@@ -1,0 +1,32 @@
+package com.lanvevo.chat.history;
+
+import com.lanvevo.core.model.chat.message.SessionItem;
+import com.lanvevo.chat.logic.manager.sync.session.SessionFetcher;
+
+import java.util.List;
+
+/**
+ * Forwards paged history reads to SessionFetcher and returns SessionItem values.
+ */
+public final class RemoteHistoryQuery extends HistoryBase {
+
+    public static RemoteHistoryQuery getInstance() {
+
+        return InstanceHolder.instance;
+    }
+
+    /**
+     * Same parameters as the local history queries.
+     */
+    public List<SessionItem> listHistory(long pageIndex, int pageSize, boolean groupAdminRef) {
+        return getDelegate().getSessions(pageIndex, pageSize, groupAdminRef);
+    }
+
+    private SessionFetcher getDelegate() {
+        return SessionFetcher.getInstance();
+    }
+
+    private static class InstanceHolder {
+        private static final RemoteHistoryQuery instance = new RemoteHistoryQuery();
+    }
+}

@@ -1,0 +1,53 @@
+package com.lanvevo.chat.logic.manager.hub;
+
+import com.lanvevo.f.d.d.settings.SettingsManager;
+import com.lanvevo.chat.event.conversation.adapter.ConversationRefreshAdapter;
+import com.lanvevo.f.g.chat.listener.UserEventListener;
+import com.lanvevo.core.bus.events.chat.conversation.target.SecuredPrivateChatItem;
+import com.alsara.corefeatures.cache.counter.BaseCounterCache;
+import com.alsara.corefeatures.longstore.LongValueStore;
+
+/**
+ * Target to owner store for secured private chats, persisted through SettingsManager.
+ */
+public final class ChatListenerHub3 extends LongValueStore {
+
+    private final UserEventListener adapter = new HubGroupAdapter();
+
+    private ChatListenerHub3() {
+    }
+
+    public static ChatListenerHub3 getInstance() {
+        return ChatListenerHub3.ChatListenerHub3Holder.instance;
+    }
+
+    public UserEventListener getAdapter() {
+        return this.adapter;
+    }
+
+    private void onEvent(SecuredPrivateChatItem instance) {
+        store(instance.getTargetId(), instance.getOwnerId());
+    }
+
+    private static class ChatListenerHub3Holder {
+        private static final ChatListenerHub3 instance = new ChatListenerHub3();
+    }
+
+    private class HubGroupAdapter extends ConversationRefreshAdapter {
+
+        @Override
+        public void onEvent(SecuredPrivateChatItem instance) {
+            ChatListenerHub3.this.onEvent(instance);
+        }
+
+    }
+
+    /**
+     * Backend for the values stored by this hub.
+     */
+    @Override
+    protected BaseCounterCache getBackend() {
+        return SettingsManager.getInstance();
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.lanvevo.chat.logic.manager.sync.group;
+
+import com.lanvevo.chat.cache.MessageManager;
+import com.lanvevo.f.n.d.message.MessageList;
+import com.alsara.lib.behind.client.base.ClockBase;
+
+import java.util.List;
+
+/**
+ * Group data held in MessageManager under the current id and prefix.
+ */
+public final class GroupFetcher extends ClockBase {
+
+    private GroupFetcher() {
+
+    }
+
+    private static class GroupFetcherHolder {
+        private static final GroupFetcher instance = new GroupFetcher();
+    }
+
+    public static GroupFetcher getInstance() {
+        return GroupFetcherHolder.instance;
+    }
+
+    public void saveGroup(long prefix,String records) {
+        getStore().addText(getCurrentId(), prefix, records);
+    }
+
+    public void saveGroups(long prefix, List<String> groups) {
+        getStore().addTexts(getCurrentId(), prefix, groups);
+    }
+
+    /**
+     * Does not remove records; it only updates the sync state for this prefix.
+     */
+    public void deleteGroups(long prefix) {
+        getStore().updateSyncState(getCurrentId(), prefix);
+    }
+
+    /**
+     * Returns whatever MessageManager loads, without parsing, unlike GroupSyncBase.getGroups.
+     */
+    public List<MessageList> getGroups(long prefix) {
+        return getStore().loadMessages(getCurrentId(), prefix);
+    }
+
+    private MessageManager getStore() {
+        return MessageManager.getInstance();
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.lanvevo.chat.logic.manager.sync.session;
+
+import com.lanvevo.chat.cache.MessageManager;
+import com.lanvevo.f.b.convert.chat.PreviewMessageMapper;
+import com.lanvevo.chat.model.chat.message.PreviewMessage;
+import com.alsara.lib.behind.client.base.ClockBase;
+
+import java.util.List;
+
+/**
+ * Session reads from MessageManager; deleting only updates sync state.
+ */
+public final class SessionFetcher extends ClockBase {
+
+    private SessionFetcher() {
+    }
+
+    private static class SessionFetcherHolder {
+        private static final SessionFetcher instance = new SessionFetcher();
+    }
+
+    public static SessionFetcher getInstance() {
+        return SessionFetcher.SessionFetcherHolder.instance;
+    }
+
+    public void deleteSessions(long prefix) {
+        getStore().updateSyncState(getCurrentId(), prefix);
+    }
+
+    /**
+     * Here status filters in the store, so up to limit rows that match it are returned.
+     */
+    public List<PreviewMessage> getSessions(long prefix, int limit, boolean status) {
+        return PreviewMessageMapper.mapPreviews(getStore().listByTypeFiltered(getCurrentId(), prefix, limit, status));
+    }
+
+    private MessageManager getStore() {
+        return MessageManager.getInstance();
+    }
+
+}

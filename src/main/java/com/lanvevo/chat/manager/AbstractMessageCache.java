@@ -1,0 +1,348 @@
+package com.lanvevo.chat.manager;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+import com.lanvevo.chat.store.ChatDataManager;
+import com.lanvevo.f.d.d.count.CountCacheBase;
+import com.lanvevo.f.d.d.group.GroupBase;
+import com.lanvevo.f.d.d.listing.ListingBase;
+import com.lanvevo.f.d.d.label.LabelBase;
+import com.lanvevo.contact.sync.ContactSyncHandler;
+import com.lanvevo.f.sync.ChatManager;
+import com.lanvevo.f.sync.GroupManager;
+import com.lanvevo.f.sync.VibrationManager;
+import com.lanvevo.f.a.chat2.ChatMessageManager;
+import com.lanvevo.core.online.api.protocol.dispatch.outbound.request.room.RoomDialogWrapper;
+import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.MrcRequest;
+import com.lanvevo.f.o.a.c.c.model.chat.ChatEventRecord;
+import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.ChatEntry;
+import com.lanvevo.f.o.a.c.c.b.event.MessageEvent;
+import com.lanvevo.f.o.a.c.c.b.event.target.ResultTargetEvent;
+import com.lanvevo.f.o.a.b.b.b.balance.BalanceTransferRequest;
+import com.lanvevo.f.o.a.b.b.b.balance.BalanceTransferResult;
+import com.lanvevo.f.o.a.b.c.room.ChatNotifySetting;
+import com.lanvevo.f.o.a.b.c.room.ChatSetting;
+import com.lanvevo.app.ChatHistoryStore;
+import com.alsara.corefeatures.cache.chat.CountCache;
+import com.alsara.corefeatures.cache.sync.SyncStore;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage;
+import com.alsara.corefeatures.model.chat.content.ContentEntry;
+import com.alsara.corefeatures.model.message.ChatType;
+import com.alsara.corefeatures.packet.server.message.setting.retention.RetentionSetting.MessageRetention;
+import com.alsara.corefeatures.base2.ChatSyncManager;
+import com.alsara.corefeatures.base2.ConversationStore;
+import com.alsara.corefeatures.longstore.LongValueStore;
+import com.alsara.lib.behind.client.api.message.MessageListener;
+import com.alsara.lib.behind.client.util.NetUtils;
+import com.alsara.lib.behind.client.util.Task;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Base for per-chat message caches; subclasses supply the stores and deletion policy, while this
+ * class routes reads and writes through them for the current id.
+ */
+public abstract class AbstractMessageCache extends ConversationStore implements MessageCounter {
+    /**
+     * Keeps only entries whose value is present, keyed by entry id; a duplicate id in the list
+     * makes the ImmutableMap builder throw on build.
+     */
+    public ImmutableMap<Long, Long> toValueMap(List<? extends ChatEntry> list) {
+        ImmutableMap.Builder builder = new ImmutableMap.Builder();
+        for (ChatEntry chatEntry : list) {
+            Optional<Long> value = chatEntry.getValue();
+            if (value.isPresent()) {
+                builder.put(Long.valueOf(chatEntry.getId()), value.get());
+            }
+        }
+        return builder.build();
+    }
+
+    public final Set<Long> getCachedIds() {
+        return getMessageStore().getAllIds();
+    }
+
+    public final Optional<String> findText(long j) {
+        return getMessageStore().getLatest(j);
+    }
+
+    public final ImmutableList<ContentEntry> getMessages(long j) {
+        return getRepository().listEntries(getCurrentId(), j);
+    }
+
+    /**
+     * Total is the counter's stored count plus the count cache's count for the same id; both are
+     * read, neither is reset.
+     */
+    public final int getCount(long j) {
+        return getOrderCount(j) + countItems(j);
+    }
+
+    public boolean containsMessage(long j, String str) {
+        return getRepository().containsEntry(getCurrentId(), j, str);
+    }
+
+    @Override
+    public final void handleAction(ChatEventRecord chatEventRecord) {
+        // Only the two retention kinds act on local messages; every other kind is ignored on
+        // purpose.
+        switch (chatEventRecord.getKind()) {
+            case REMOVE_MESSAGES:
+                clearLocalMessages(chatEventRecord.getTime());
+                return;
+            case KEEP_MESSAGES:
+                restoreMessages(chatEventRecord.getTime());
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Order matters: the deletion is applied first, then local messages are cleared, and the count
+     * is dropped last so it cannot be rebuilt from messages still present.
+     */
+    public void removeMessages(long j) {
+        applyDeletion(j, MessageRetention.REMOVE_MESSAGES);
+        clearLocalMessages(j);
+        getCounter().removeCount(j);
+    }
+
+    public final void markRead(long j) {
+        getMessageStore().resetEntry(j);
+    }
+
+    public final void updateText(long j, String str) {
+        getRepository().updateText(getCurrentId(), j, str);
+    }
+
+    /**
+     * Writes reply ids only when at least one entry has one, so an empty batch never touches the
+     * settings store.
+     */
+    public void storeIds(List<? extends ChatEntry> list) {
+        ImmutableMap<Long, Long> replyMap = toReplyMap(list);
+        if (!replyMap.isEmpty()) {
+            getSettingsStore().putImmutableValues(replyMap);
+        }
+    }
+
+    /**
+     * A message already held in the sync store is updated there with the server time; otherwise
+     * the text goes straight to the repository.
+     */
+    public final void saveMessageText(long j, String str) {
+        SyncStore messageStore = getMessageStore();
+        if (messageStore.hasEntry(j)) {
+            messageStore.storeEntry(j, str, NetUtils.getServerTime());
+        } else {
+            getRepository().saveText(getCurrentId(), j, str);
+        }
+    }
+
+    /**
+     * No-op by default; subclasses override to react to range changes.
+     */
+    public void onRangeChanged(long j, long j2) {
+    }
+
+    public void updateStatus(long j, long j2) {
+        getRepository().updateStatus(getCurrentId(), j, j2);
+    }
+
+    public void updateFlags(long j, long j2) {
+        getRepository().updateFlags(getCurrentId(), j, j2);
+    }
+
+    /**
+     * Uses replaceAllImmutable rather than putImmutableValues, so this batch replaces earlier
+     * flags instead of adding to them; skipped when no entry has an extra value.
+     */
+    public void storeFlags(List<? extends ChatEntry> list) {
+        ImmutableMap<Long, Long> extraMap = toExtraMap(list);
+        if (!extraMap.isEmpty()) {
+            getSettingsStore().replaceAllImmutable(extraMap);
+        }
+    }
+
+    public final void notifyDownloads(List<? extends ChatMessage> list) {
+        for (ChatMessage chatMessage : list) {
+            ContactSyncHandler.getInstance().handleCardMessage(chatMessage.getContent());
+        }
+    }
+
+    // Returns the message ids whose linked group info contains the given text.
+    final Set<Long> findIdsContaining(long j, String str) {
+        // Two-step lookup: message id to group id, then group id to info text; ids are matched
+        // back through the first map.
+        Map<Long, Long> listIdValues = getRepository().listIdValues(getCurrentId(), j);
+        // Group ids are deduplicated before the lookup, so many messages sharing one group ask for
+        // it once.
+        Map<Long, String> groupInfos = getSession().getGroupInfos((Set) ImmutableSet.copyOf(listIdValues.values()));
+        HashSet<Long> hashSet = new HashSet();
+        for (Map.Entry<Long, String> entry : groupInfos.entrySet()) {
+            if (entry.getValue().contains(str)) {
+                hashSet.add(entry.getKey());
+            }
+        }
+        HashSet hashSet2 = new HashSet();
+        // Skips the second pass when no group matched, so an empty set is returned at no cost.
+        if (!hashSet.isEmpty()) {
+            for (Map.Entry<Long, Long> entry2 : listIdValues.entrySet()) {
+                if (hashSet.contains(entry2.getValue())) {
+                    hashSet2.add(entry2.getKey());
+                }
+            }
+        }
+        return hashSet2;
+    }
+
+    /**
+     * Same as findIdsContaining, but only groups whose id is below j2 can match.
+     */
+    final Set<Long> findIdsContainingBefore(long j, String str, long j2) {
+        Map<Long, Long> listIdValues = getRepository().listIdValues(getCurrentId(), j);
+        Map<Long, String> groupInfos = getSession().getGroupInfos((Set) ImmutableSet.copyOf(listIdValues.values()));
+        HashSet<Long> hashSet = new HashSet();
+        for (Map.Entry<Long, String> entry : groupInfos.entrySet()) {
+            // The bound applies to the group id, not the message id; the comparison is strict, so
+            // a group equal to j2 is left out.
+            if (entry.getKey().longValue() < j2 && entry.getValue().contains(str)) {
+                hashSet.add(entry.getKey());
+            }
+        }
+        HashSet hashSet2 = new HashSet();
+        if (!hashSet.isEmpty()) {
+            for (Map.Entry<Long, Long> entry2 : listIdValues.entrySet()) {
+                if (hashSet.contains(entry2.getValue())) {
+                    hashSet2.add(entry2.getKey());
+                }
+            }
+        }
+        return hashSet2;
+    }
+
+    protected final GroupManager getSession() {
+        return GroupManager.getInstance();
+    }
+
+    /**
+     * Duplicate entry ids make build throw, as in toValueMap.
+     */
+    private ImmutableMap<Long, Long> toReplyMap(List<? extends ChatEntry> list) {
+        ImmutableMap.Builder builder = new ImmutableMap.Builder();
+        for (ChatEntry chatEntry : list) {
+            Optional<Long> replyId = chatEntry.getReplyId();
+            if (replyId.isPresent()) {
+                builder.put(Long.valueOf(chatEntry.getId()), replyId.get());
+            }
+        }
+        return builder.build();
+    }
+
+    private ImmutableMap<Long, Long> toExtraMap(List<? extends ChatEntry> list) {
+        ImmutableMap.Builder builder = new ImmutableMap.Builder();
+        for (ChatEntry chatEntry : list) {
+            Optional<Long> extraValue = chatEntry.getExtraValue();
+            if (extraValue.isPresent()) {
+                builder.put(Long.valueOf(chatEntry.getId()), extraValue.get());
+            }
+        }
+        return builder.build();
+    }
+
+    private int countItems(long j) {
+        return getCountCache().getCount(j);
+    }
+
+    private int getOrderCount(long j) {
+        // Unboxes the counter value, so a null count throws NullPointerException.
+        return ((Integer) getCounter().readCount(Long.valueOf(j))).intValue();
+    }
+
+    abstract void applyDeletion(long j, MessageRetention messageRetention);
+
+    protected abstract GroupBase getFlagCache();
+
+    abstract CountCacheBase getCountCache();
+
+    abstract CountCache getCounter();
+
+    abstract ChatMessageManager getTextCache();
+
+    protected abstract LongValueStore getSettingsStore();
+
+    protected abstract ListingBase getReadCache();
+
+    abstract SyncStore getMessageStore();
+
+    protected abstract LabelBase getStatusCache();
+
+    final void removeLocal(long j) {
+        getLocalStore().removeEntry(j);
+    }
+
+    final void deleteRemote(long j) {
+        getRepository().deleteRemoteEntries(getCurrentId(), j);
+    }
+
+    final ChatManager getChatTracker() {
+        return ChatManager.getChatStore();
+    }
+
+    final ChatDataManager getCacheManager() {
+        return ChatDataManager.getInstance();
+    }
+
+    final ChatMessageDeleter createActions() {
+        return new ChatMessageDeleter();
+    }
+
+    String getBaseUrl() {
+        return ChatHistoryStore.getInstance().getBaseUrl();
+    }
+
+    final ChatSyncManager getPreferences() {
+        return ChatSyncManager.getInstance();
+    }
+
+    VibrationManager createHelper() {
+        return new VibrationManager();
+    }
+
+    /**
+     * Entries are deleted before tracking stops for that id.
+     */
+    final void deleteMessage(long j) {
+        getRepository().deleteEntries(getCurrentId(), j);
+        getTracker().untrack(j);
+    }
+
+    final Task executeRequest(MessageListener messageListener, ChatType chatType, long j) {
+        BalanceTransferResult balanceTransferResult = new BalanceTransferResult(chatType, j);
+        return new ChatSetting(messageListener, balanceTransferResult).buildChatSettingRequest();
+    }
+
+    final void enqueue(ResultTargetEvent resultTargetEvent) {
+        submitRequest(new RoomDialogWrapper(resultTargetEvent));
+    }
+
+    /**
+     * The message is stored locally first, then sent as a request built from the same values.
+     */
+    final void insertMessage(ChatType chatType, long j, String str, long j2, long j3, int i) {
+        getTextCache().storeFileMessage(chatType, j, str, j2, j3, i);
+        MessageEvent messageEvent = new MessageEvent(getCurrentId(), chatType, j, str, j2, j3);
+        submitRequest(new MrcRequest(messageEvent));
+    }
+
+    final Task loadMessages(MessageListener messageListener, ChatType chatType, long j) {
+        BalanceTransferRequest balanceTransferRequest = new BalanceTransferRequest(chatType, j);
+        return new ChatNotifySetting(messageListener, balanceTransferRequest).buildChatNotifyRequest();
+    }
+}

@@ -1,0 +1,1325 @@
+package com.lanvevo.chat.manager;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Multimap;
+import com.lanvevo.core.account.AccountContext;
+import com.lanvevo.core.account.contact.ContactEntry;
+import com.lanvevo.core.account.settings.DetailSettings;
+import com.lanvevo.message.codec.ChatContentCodec;
+import com.lanvevo.core.data.convert.chat.message.IdContentMapper;
+import com.lanvevo.core.data.convert.chat.message.MessageEntityConverter;
+import com.lanvevo.core.data.query.ChatCountQuery;
+import com.lanvevo.core.data.query.contact.ContactListQuery;
+import com.lanvevo.core.data.query.history.HistoryByIdTask;
+import com.lanvevo.core.data.query.history.HistoryByKeyTask;
+import com.lanvevo.core.data.session.SessionIndexStore;
+import com.lanvevo.core.data.session.list.model.ChatListItem;
+import com.lanvevo.chat.store.PreferenceService;
+import com.lanvevo.chat.cache.MessageCache;
+import com.lanvevo.chat.cache.MessageIndexCache;
+import com.lanvevo.core.data.store.chat.draft.AbstractDraftCache;
+import com.lanvevo.core.data.store.chat.draft.DraftCache;
+import com.lanvevo.core.data.store.chat.receipt.flag.FlagStateCache;
+import com.lanvevo.core.data.store.chat.receipt.flag.FlagStateCacheImpl;
+import com.lanvevo.core.data.store.chat.receipt.read.ReadStateCache;
+import com.lanvevo.core.data.store.chat.receipt.read.ReadStateCacheImpl;
+import com.lanvevo.core.data.store.chat.receipt.status.StatusStateCache;
+import com.lanvevo.core.data.store.chat.receipt.status.StatusStateCacheImpl;
+import com.lanvevo.chat.message.manager.MessageEventManager;
+import com.lanvevo.event.dispatch.ChatEventRegistry;
+import com.lanvevo.event.dispatch.ChatRoomEventDispatcher;
+import com.lanvevo.core.event.listener.adapter.ConversationUpdateAdapter;
+import com.lanvevo.f.g.chat.listener.PrivateChatHandler;
+import com.lanvevo.f.g.chat.listener.RoomEventListener;
+import com.lanvevo.core.event.model.chat.ExpireTimeChangedEvent;
+import com.lanvevo.core.event.model.chat.MessageBatchEvent;
+import com.lanvevo.core.extract.NestedIdsExtractor;
+import com.lanvevo.cache.GroupUnreadCounter;
+import com.lanvevo.core.manager.chat.cache.summary.TopicSummaryCache;
+import com.lanvevo.core.manager.chat.cache.topic.GroupTopicIndex;
+import com.lanvevo.core.manager.chat.record.index.ChatRecordIndex;
+import com.lanvevo.chat.sync.handler.SingleMessageHandler;
+import com.lanvevo.f.a.a.send.GroupMessageSender;
+import com.lanvevo.chat.logic.manager.hub.ChatListenerHub2;
+import com.alsara.corefeatures.events2.MessageDispatcher;
+import com.lanvevo.core.manager.removal.ChatManagerBase;
+import com.lanvevo.f.a.chat2.PrivateChatManager;
+import com.lanvevo.core.manager.removal.task.RequestSubmitter;
+import com.lanvevo.core.mapper.detail.ChatDetailUpdater;
+import com.lanvevo.core.protocol.api.push.command.outgoing.chat.delete.DeleteChatReportCommand;
+import com.lanvevo.core.protocol.api.push.command.outgoing.chat.notice.ChatFlaggedCommand;
+import com.lanvevo.core.protocol.api.push.command.outgoing.chat.notice.ChatPinnedCommand;
+import com.lanvevo.core.protocol.api.push.command.outgoing.chat.notice.PresenceCommand;
+import com.lanvevo.core.protocol.api.push.command.outgoing.chat.notice.TypingCommand;
+import com.lanvevo.core.protocol.api.push.command.outgoing.chat.receipt.ReadReceiptCommand;
+import com.lanvevo.core.protocol.api.push.command.outgoing.chat.status.sync.StatusSyncCommand;
+import com.lanvevo.core.protocol.api.push.command.outgoing.chat.status.update.StatusUpdateCommand;
+import com.lanvevo.core.protocol.api.push.model.notice.chat.ChatActionNotice;
+import com.lanvevo.core.protocol.api.push.model.notice.chat.ChatEventNotice;
+import com.lanvevo.core.protocol.api.push.model.notice.chat.MessageDeletedNotice;
+import com.lanvevo.core.protocol.api.push.model.notice.chat.MessageRecalledNotice;
+import com.lanvevo.core.protocol.api.push.model.outgoing.chat.clear.ClearHistoryRequest;
+import com.lanvevo.core.protocol.api.push.model.outgoing.chat.notice.ChatFlaggedNotice;
+import com.lanvevo.core.protocol.api.push.model.outgoing.chat.notice.ChatPinnedNotice;
+import com.lanvevo.core.protocol.api.push.model.outgoing.chat.notice.PresenceNotice;
+import com.lanvevo.core.protocol.api.push.model.outgoing.chat.notice.TypingNotice;
+import com.lanvevo.core.protocol.api.push.model.outgoing.chat.status.sync.StatusSyncRequest;
+import com.lanvevo.core.protocol.api.push.model.outgoing.chat.status.update.StatusUpdateRequest;
+import com.lanvevo.core.protocol.api.request.client.chat.ChatSettingUpdate;
+import com.lanvevo.f.o.a.b.c.room.ProfileInfoSetting;
+import com.lanvevo.core.protocol.api.request.model.body.chat.ProfileBody;
+import com.lanvevo.core.protocol.api.request.model.body.chat.ProfileQuery;
+import com.alsara.corefeatures.request.range.RangeWindow;
+import com.lanvevo.core.protocol.api.request.model.body.chat.RangeWindowQuery;
+import com.lanvevo.core.protocol.api.request.model.result.chat.ChatSettingResponse;
+import com.alsara.corefeatures.base2.ChatWriteRepository;
+import com.alsara.corefeatures.api.store.record.BaseRecordStore;
+import com.alsara.corefeatures.api.store.state.BaseStateStore;
+import com.alsara.corefeatures.cache.ChatDetailCache;
+import com.lanvevo.chat.manager.AbstractMessageCache;
+import com.alsara.corefeatures.data.cache.store.AbstractMessageIndexCache;
+import com.alsara.corefeatures.data.cache.store.event.AbstractMessageEventManager;
+import com.alsara.corefeatures.data.cache.store.preference.AbstractPreferenceService;
+import com.alsara.corefeatures.cache.mapper.contactcard.ContactCardMapper;
+import com.alsara.corefeatures.data.db.entity.chat.ChatEntity;
+import com.alsara.corefeatures.data.db.entity.message.MessageEntity;
+import com.alsara.corefeatures.data.db.entity.message.content.card.ContactCardRecord;
+import com.alsara.corefeatures.data.db.entity.message.content.system.RemovalSystemContent;
+import com.alsara.corefeatures.data.format.json.message.content.system.SystemContentEncoder;
+import com.alsara.corefeatures.events.dispatch.BaseEventDispatcher;
+import com.alsara.corefeatures.events.model.chat.ChatDraftEvent;
+import com.alsara.corefeatures.events.model.chat.ChatNameChangedEvent;
+import com.alsara.corefeatures.events.model.chat.message.removal.MessageRemovedEvent;
+import com.alsara.corefeatures.factory.MessageFactory;
+import com.alsara.corefeatures.helper.ChatIdHelper;
+import com.alsara.corefeatures.model.chat.detail.ChatDetail;
+import com.alsara.corefeatures.model.chat.detail.EmptyChatDetail;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage;
+import com.alsara.corefeatures.model.chat.message.MessageAttributes;
+import com.alsara.corefeatures.model.chat.content.MessageContent;
+import com.alsara.corefeatures.model.chat.message.content.card.PersonalCardContent;
+import com.alsara.corefeatures.model.chat.systemmessage.type.CardType;
+import com.alsara.corefeatures.model.chat.message.content.kind.VibrationType;
+import com.alsara.corefeatures.model.chat.sysmessage.RevokeMessage;
+import com.alsara.corefeatures.model.chat.message.content.vibration.VibrationContent;
+import com.alsara.corefeatures.model.conversation.ChatEventType;
+import com.alsara.corefeatures.model.conversation.ChatStatus;
+import com.alsara.corefeatures.model.message.ChatType;
+import com.alsara.corefeatures.model.message.RemovalReason;
+import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.DetailDisplayMode;
+import com.alsara.corefeatures.net.api.chat.command.report.DeleteMessagesCommand;
+import com.alsara.corefeatures.net.api.chat.command.report.MessageUpdateCommand;
+import com.alsara.corefeatures.net.api.chat.model.report.chat.DeleteChatReport;
+import com.alsara.corefeatures.net.api.chat.model.report.chat.ReadReceiptReport;
+import com.alsara.corefeatures.net.api.chat.model.report.chat.message.change.DeleteMessagesReport;
+import com.alsara.corefeatures.net.api.chat.model.report.chat.message.change.MessageUpdateReport;
+import com.alsara.corefeatures.chat.recall.RecallDetail;
+import com.alsara.corefeatures.net.api.chat.option.clear.ClearHistoryOptions;
+import com.alsara.corefeatures.ranking.RankedEntry;
+import com.alsara.corefeatures.net.api.user.model.entry.ChatDetailEntry;
+import com.alsara.corefeatures.net.api.user.model.setting.ChatSetting;
+import com.alsara.lib.behind.client.dispatch.CommandDispatcher;
+import com.alsara.lib.behind.client.executor.DirectExecutor;
+import com.alsara.lib.behind.client.ids.ModelIds;
+import com.alsara.lib.behind.client.request.callback.EmptyCallback;
+import com.alsara.lib.behind.client.request.callback.ResponseCallback;
+import com.alsara.lib.behind.client.pair.IdContent;
+import com.alsara.lib.behind.client.service.IdGenerator;
+import com.alsara.lib.behind.client.provider.ServiceLocator;
+import com.alsara.lib.behind.client.util.RequestHandle;
+import com.alsara.lib.behind.client.util.ServerClock;
+import com.alsara.lib.behind.client.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * Private-chat implementation of the abstract chat manager. It is a process-wide singleton: the
+ * constructor is private and the one instance lives in SingletonHolder. Every store call is scoped
+ * to currentUserId() at the time of the call, so results follow whichever account is current.
+ */
+public final class ChatSessionManager extends AbstractChatManager implements PrivateChatHandler, ChatWriteRepository {
+
+    private final RoomEventListener eventListener;
+
+    @Override
+    protected BaseRecordStore getPrimaryStore() {
+        return getChatRecordStore();
+    }
+
+    @Override
+    protected AbstractPreferenceService getProfileStore() {
+        return getProfileCache();
+    }
+
+    @Override
+    protected BaseEventDispatcher getNotifier() {
+        return getEventSender();
+    }
+
+    @Override
+    protected AbstractMessageCache getSessionDao() {
+        return getSessionStore();
+    }
+
+    @Override
+    protected BaseStateStore getSettingsStore() {
+        return getNotificationStore();
+    }
+
+    @Override
+    AbstractMessageEventManager getMessageStore() {
+        return getSessionMetaStore();
+    }
+
+    @Override
+    AbstractDraftCache getCountCache() {
+        return getDraftCache();
+    }
+
+    @Override
+    AbstractMessageIndexCache getCounter() {
+        return getFavoriteStore();
+    }
+
+    private ChatSessionManager() {
+        // The listener is built once here and handed out by getEventListener(). Events reach this
+        // manager only if that one object is registered with a dispatcher.
+        eventListener = new ListenerDelegate();
+    }
+
+    public static ChatSessionManager getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    @Override
+    public void deleteSession(final long sessionId) {
+        // The user id is read once, so every step of this delete uses the same account.
+        final long userId = currentUserId();
+        Optional<Long> sessionTimes = getSessionStore().findLastTimestamp(userId, sessionId);
+        // Notification reset, message deletion, remote delete, link removal, mark clearing and the
+        // delete report only happen when the chat has a last timestamp, that is, when it has
+        // stored messages. The local removal, cache removal and untracking below always run, so
+        // they also clean up a chat that has no messages.
+        if (sessionTimes.isPresent()) {
+            getNotificationStore().resetValue(sessionId, 0L);
+            deleteMessage(sessionId);
+            deleteRemote(sessionId);
+            removeChatLink(sessionId);
+            getSessionMetaStore().clearMessageMarks(sessionId);
+            // The last timestamp is sent in the delete report as the point up to which the chat
+            // was deleted.
+            long endTimes = sessionTimes.get().longValue();
+            notifySessionChange(sessionId, endTimes);
+        }
+        removeLocal(sessionId);
+        removeSessionCaches(sessionId);
+        getChatTracker().untrack(sessionId);
+    }
+
+    @Override
+    public void handleRecallDetail(final RecallDetail recallDetail) {
+        // Only recalls flagged as self produce a self-destruct event. Other recall details are
+        // ignored.
+        if (recallDetail.isSelf()) {
+            ChatEventNotice message = new ChatEventNotice(ChatType.PRIVATE_CHAT, recallDetail.getChatId(),
+                    ChatEventType.MESSAGE_SELF_DESTRUCT, recallDetail.getValue(), recallDetail.getText());
+            ChatEventRegistry.getInstance().dispatch(message);
+        }
+    }
+
+    @Override
+    public void renameSession(long chatId, String msgId, long firstId) {
+        // The name is stored first. The read, flag and status caches are then cleared for firstId,
+        // and the dispatcher is notified last, so listeners see the updated state.
+        getSessionStore().setNameByKey(currentUserId(), msgId);
+        updateRecordIndex(chatId, firstId);
+        updateContactSessions(chatId, firstId);
+        updateGroupSessions(chatId, firstId);
+        updateMemberSessions(chatId, firstId);
+        getEventSender().dispatch(chatId, msgId);
+    }
+
+    @Override
+    public void activateSession(long sessionId) {
+        getSessionStatusTracker().activate(sessionId);
+        // After the tracker changes, the chat's status is broadcast again unless its detail is in
+        // the default state.
+        refreshSessionCache(sessionId);
+    }
+
+    @Override
+    public void deactivateSession(long sessionId) {
+        getSessionStatusTracker().deactivate(sessionId);
+        refreshSessionCache(sessionId);
+    }
+
+    @Override
+    public void sendChatMessage(long uid, String cid, long start, long length, int startMsgType, String endTime, String adjType) {
+        // adjType is not used when the message is built.
+        handleOutgoingMessage(MessageFactory.create(uid, cid, start, length, startMsgType, endTime));
+    }
+
+    public List<ChatListItem> getFilteredSessions() {
+        List<ChatListItem> result = new ArrayList<>();
+        for (ChatListItem item : getAllSessions()) {
+            // getAllSessions() plus a hidden-flag filter. A hidden chat is left out here but stays
+            // in getAllSessions().
+            if (!getSession().isHidden(item.getChatId())) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    public List<ChatListItem> getAllSessions() {
+        return getSessionMetaStore().listSessions();
+    }
+
+    public ImmutableSet<Long> getBotUserIds() {
+        ImmutableSet.Builder<Long> ids = new ImmutableSet.Builder<>();
+        for (ContactEntry contact : new ContactListQuery().listContacts()) {
+            if (Account2.AccountType.BOT == contact.getAccountType()) {
+                // Only contacts whose account type is BOT are added. The set keeps no duplicates
+                // and cannot be changed afterwards.
+                ids.add(Long.valueOf(contact.getUser().getUserId()));
+            }
+        }
+        return ids.build();
+    }
+
+    public ChatDetail countItems(final long sessionId) {
+        // This returns the stored ChatDetail for the chat, despite the method name. Callers call
+        // methods on the result directly, so they expect a non-null object, checked with isNull()
+        // rather than == null.
+        return (ChatDetail) getStateStore().get(Long.valueOf(sessionId));
+    }
+
+    public long getOrderCount(long orderId) {
+        // This returns the expire time, or 0 when none is set.
+        return (Long) countItems(orderId).getExpireTime().or(Long.valueOf(0L));
+    }
+
+    public List<String> listMessageKeys(long userId, long chatId, Set<Integer> contentTypes) {
+        return getSessionStore().listMessageKeys(userId, chatId, contentTypes);
+    }
+
+    public Map<Long, String> listKeysInRange(long chatId, long startId, long endId, int limit) {
+        return getSessionStore().listKeysInRange(currentUserId(), chatId, startId, endId, limit);
+    }
+
+    public Optional<ChatMessage> findSessionByIdLegacy(final long sessionId) {
+        return getSessionStore().findLatestMessage(currentUserId(), sessionId);
+    }
+
+    public RoomEventListener getEventListener() {
+        return eventListener;
+    }
+
+    public Optional<ChatMessage> findSessionByKey(String messageKey) {
+        return getSessionStore().getStateByKey(currentUserId(), messageKey);
+    }
+
+    @Override
+    public Optional<MessageEntity> findEntityByKey(String messageKey) {
+        return getSessionStore().findEntityByKey(currentUserId(), messageKey);
+    }
+
+    public ImmutableList<Long> listMessageIds(long id, long endId) {
+        return getSessionStore().listMessageIdsRange(currentUserId(), id, endId);
+    }
+
+    @Override
+    public int countUnread(final long sessionId) {
+        return countItems(sessionId).getUnreadCount();
+    }
+
+    @Override
+    public int countPending(long chatId) {
+        // This returns the detail's level, or 0 when no level is set.
+        return (Integer) countItems(chatId).getLevel().or(Integer.valueOf(0));
+    }
+
+    public Optional<MessageAttributes.Status> getSessionStatus(String messageKey) {
+        Optional<ChatMessage> item = findSessionByKey(messageKey);
+        // The result is absent when no message has this key.
+        return item.isPresent() ? Optional.of(item.get().getStatus()) : Optional.<MessageAttributes.Status>absent();
+    }
+
+    @Override
+    public long getIdByName(String messageKey) {
+        return getSessionStore().getIdByKey(currentUserId(), messageKey);
+    }
+
+    public List<ChatMessage> listAllMessages() {
+        return getSessionStore().listAllMessages(currentUserId());
+    }
+
+    public void syncSession(long id, long endTime, int messageType) {
+        HistoryByIdTask task = new HistoryByIdTask(currentUserId(), id, messageType, endTime);
+        // The history task runs through a DirectExecutor, presumably on the calling thread, so the
+        // caller waits until the task finishes.
+        new DirectExecutor().execute(task);
+    }
+
+    public void syncSessionByKey(String messageKey, int messageType, long id) {
+        HistoryByKeyTask task = new HistoryByKeyTask(currentUserId(), id, messageType, messageKey);
+        new DirectExecutor().execute(task);
+    }
+
+    public int countPendingSessions() {
+        return new ChatCountQuery().count(AccountContext.getInstance());
+    }
+
+    public int sumUnreadCounts(Set<Long> targetIds) {
+        int unreadCount = 0;
+        for (Long targetId : targetIds) {
+            // This adds up per-chat counts. An empty set gives 0. Very large totals can overflow
+            // int.
+            unreadCount = getCount(targetId.longValue()) + unreadCount;
+        }
+        return unreadCount;
+    }
+
+    @Override
+    public boolean hasEntry(final long sessionId) {
+        return getPreferences().contains(ChatType.PRIVATE_CHAT, sessionId);
+    }
+
+    public boolean hasSession(String sessionKey) {
+        return getSessionStore().hasSessionKey(currentUserId(), sessionKey);
+    }
+
+    @Override
+    public boolean isSessionMuted(final long sessionId) {
+        return countItems(sessionId).isMuted();
+    }
+
+    public boolean isSessionPinned(final long sessionId) {
+        return countItems(sessionId).isPinned();
+    }
+
+    public boolean shouldShowDetail(final long sessionId) {
+        DetailSettings settings = (DetailSettings) AccountContext.getInstance().getSettings();
+        return settings.isDetailEnabled() && DetailDisplayMode.DISABLED != settings.getDetailDisplayMode()
+                && isSessionPinned(sessionId);
+    }
+
+    public boolean hasSessionRecords(long sid) {
+        return getSessionStore().hasRecentMessage(currentUserId(), sid);
+    }
+
+    @Override
+    public void enqueue(ChatEventNotice value) {
+        // Only MESSAGE_SELF_DESTRUCT notices are applied. All other event types are dropped.
+        switch (value.getEventType()) {
+            case MESSAGE_SELF_DESTRUCT:
+                applyEventChanges(value);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void markMessageHandled(String messageKey) {
+        getSessionStore().markHandledByKey(currentUserId(), messageKey);
+    }
+
+    public void clearMessageHandled(String messageKey) {
+        getSessionStore().clearHandledByKey(currentUserId(), messageKey);
+    }
+
+    @Override
+    public void handleContactRename(final ChatSettingResponse handler) {
+        // Failed responses are ignored. A successful response only changes anything when the
+        // returned setting is disabled; in that case the level is reset to 0.
+        if (handler.isSuccess()) {
+            ChatSetting content = handler.getSetting();
+            long chatId = content.getChatId();
+            if (!content.isEnabled()) {
+                ChatDetail state = countItems(chatId);
+                // A missing detail is replaced by an empty one so the level reset can still be
+                // stored.
+                if (state.isNull()) {
+                    state = new EmptyChatDetail();
+                }
+                state.setLevel(0);
+                putSessionState(chatId, state);
+            }
+        }
+    }
+
+    @Override
+    public void handleMessageDeleted(MessageDeletedNotice notice) {
+        long userId = currentUserId();
+        long chatId = notice.getChatId();
+        long messageId = notice.getMessageId();
+        // The favorite index and the latest message are only updated when a row was actually
+        // deleted. The sender is notified in every case.
+        if (getSessionStore().deleteMessageById(userId, chatId, messageId)) {
+            getFavoriteStore().invalidate(chatId);
+            updateLatestMessage(chatId, messageId);
+        }
+        getMessageSender().onMessageDeleted(chatId, messageId);
+    }
+
+    @Override
+    public void handleMessageRecalled(MessageRecalledNotice notice) {
+        long userId = currentUserId();
+        String messageKey = notice.getMessageKey();
+        // A recall by the current user removes the local message. A recall by someone else keeps
+        // the message and records the recall time.
+        if (userId == notice.getOperatorId()) {
+            getMessageSender().onMessageRecalled(messageKey);
+            getSessionStore().clearByKey(userId, messageKey);
+        } else {
+            getSessionStore().updateRecallTime(userId, messageKey, notice.getRecallTime());
+        }
+    }
+
+    @Override
+    public void handleChatItem(final ChatActionNotice notification) {
+        switch (notification.getAction()) {
+            // Only action code 2 hides the chat. Other actions do nothing.
+            case 2:
+                getSession().hide(notification.getChatId());
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void resetSessionStatus(long sessionId) {
+        getSessionStatusTracker().reset(sessionId);
+    }
+
+    public void clearSession(long start) {
+        // Local data is removed first. The clear-history request that follows keeps messages on
+        // the server side (KEEP_MESSAGES).
+        deleteSessionLocally(start);
+        sendRecallEvent(start, ClearHistoryOptions.MessageRetention.KEEP_MESSAGES);
+    }
+
+    @Override
+    public void deleteSessionLocally(final long sessionId) {
+        final long userId = currentUserId();
+        final MessageCache messages = getSessionStore();
+        // The index is removed before the messages, and the favorite index is invalidated before
+        // the session reset, so no step reads messages that have already gone.
+        getSessionIndexStore().remove(sessionId);
+        messages.deleteAllMessages(userId, sessionId);
+        getFavoriteStore().invalidate(sessionId);
+        messages.resetSession(userId, sessionId);
+        getPreferences().remove(ChatType.PRIVATE_CHAT, sessionId);
+    }
+
+    public void deleteSessions(Set<Long> sessionIds) {
+        for (long sessionId : sessionIds) {
+            deleteSessionData(sessionId);
+        }
+    }
+
+    public void deleteMessageByKey(String messageKey, long messageId, long chatId) {
+        long userId = currentUserId();
+        // The removal is reported with a count of 1. The local row and its link are deleted after
+        // the remote delete has been issued.
+        sendDeleteEvent(ChatType.PRIVATE_CHAT, chatId, messageKey, messageId, 1);
+        updateSessionKey(chatId, messageKey);
+        getCacheManager().removeLinkByKey(userId, messageKey);
+        getSessionIndexStore().touch(chatId);
+        updateRecordIndex(chatId, messageId);
+    }
+
+    public void updateSessionKey(final long sessionId, String messageKey) {
+        getSessionStore().deleteByKey(currentUserId(), messageKey);
+        // The chat summary is refreshed after the delete so it does not point at the removed
+        // message.
+        refreshSummary(sessionId);
+    }
+
+    public void deleteMessagesByIds(long chatId, Collection<Long> messageIds) {
+        // The message rows and their read, flag and status entries are removed together so the
+        // receipt caches hold no ids without a message.
+        getSessionStore().deleteByIds(currentUserId(), chatId, messageIds);
+        getReadCache().removeIds(currentUserId(), chatId, messageIds);
+        getFlagCache().removeIds(currentUserId(), chatId, messageIds);
+        getStatusCache().removeIds(currentUserId(), chatId, messageIds);
+        refreshSummary(chatId);
+    }
+
+    public void handleOutgoingMessage(final ChatMessage messageItem) {
+        // Vibration messages are never sent through the group sender. Only user-to-user vibrations
+        // are handled; all other vibration types are dropped.
+        if (MessageContent.ContentType.VIBRATION == messageItem.getContent().getContentType()) {
+            vibrateSession(messageItem);
+        } else {
+            GroupMessageSender.getInstance().sendMessageWithOptions(messageItem, true, false);
+        }
+    }
+
+    public void syncSessionEntries(long targetId, Set<RankedEntry> sessionItems) {
+        final ImmutableSet<Long> sessionIds = ModelIds.toIdSet(sessionItems);
+        // The system messages are built before the old receipt ids are removed. They reuse the key
+        // and send time of any existing message with the same id, so the insert replaces the
+        // existing rows.
+        final List<MessageEntity> removeMessages = buildSessionMessages(targetId, sessionItems);
+        removeSessionIds(targetId, sessionIds);
+        getSessionStore().insertAll(currentUserId(), removeMessages);
+        refreshSummary(targetId);
+        getSessionMetaStore().refresh(targetId);
+        // The record index is updated for every inserted id after the batch insert.
+        for (MessageEntity message : removeMessages) {
+            updateRecordIndex(targetId, message.getMessageId());
+        }
+    }
+
+    @Override
+    public ImmutableList<Long> listIds(long id, String messageKey) {
+        // The TreeSet merges pending, sent and local ids without duplicates. Reversing the sorted
+        // list gives descending order, for example {3,7,5} becomes [7,5,3].
+        final TreeSet<Long> set = new TreeSet<>();
+        final ChatRecordIndex chatRecordStore = getChatRecordStore();
+        set.addAll(chatRecordStore.listPendingIds(id, messageKey));
+        set.addAll(chatRecordStore.listSentIds(id, messageKey));
+        set.addAll(listLocalIds(id, messageKey));
+        return ImmutableList.copyOf(set).reverse();
+    }
+
+    @Override
+    public ImmutableList<Long> listIdsByKey(long targetId, String key, long sessionId) {
+        // Same merge as listIds but limited to ids after sessionId. Ids come back unique and in
+        // descending order.
+        TreeSet<Long> targetIds = new TreeSet<>();
+        final ChatRecordIndex chatRecordStore = getChatRecordStore();
+        targetIds.addAll(chatRecordStore.listPendingIdsAfter(targetId, key, sessionId));
+        targetIds.addAll(chatRecordStore.listPendingIdsAfter(targetId, key, sessionId));
+        targetIds.addAll(listLocalIdsAfter(targetId, key, sessionId));
+        return ImmutableList.copyOf(targetIds).reverse();
+    }
+
+    @Override
+    public long getLongByKey(final long userId, final String key) {
+        return getChatRecordStore().lookupByKey(userId, key);
+    }
+
+    public void sendMessage(ChatMessage message) {
+        getGroupSender().sendMessage(message);
+    }
+
+    public void sendFlaggedEvent(ChatFlaggedNotice chatFlaggedNotification) {
+        sendCommand(new ChatFlaggedCommand(chatFlaggedNotification));
+    }
+
+    public void sendPrivateChatEvent(ChatPinnedNotice chatPinnedNotification) {
+        sendCommand(new ChatPinnedCommand(chatPinnedNotification));
+    }
+
+    public void sendTypingMessage(TypingNotice typingNotification) {
+        sendCommand(new TypingCommand(typingNotification));
+    }
+
+    public void sendPresenceMessage(PresenceNotice presenceNotification) {
+        sendCommand(new PresenceCommand(presenceNotification));
+    }
+
+    public void openConversation(long firstId, String messageKey, long localId) {
+        sendSessionEvent(firstId, messageKey, localId, firstId, 1);
+    }
+
+    public RequestHandle requestChatSetting(ResponseCallback request, long chatId) {
+        return requestChatSetting(request, ChatType.PRIVATE_CHAT, chatId);
+    }
+
+    public RequestHandle buildProfileRequest(long targetId) {
+        return submitRequest(EmptyCallback.getInstance(), new ProfileQuery(targetId));
+    }
+
+    public RequestHandle submitRequest(ResponseCallback request, ProfileBody chat) {
+        return new ProfileInfoSetting(request, chat).buildProfileInfoRequest();
+    }
+
+    public RequestHandle submitRequest(ResponseCallback request, RangeWindow privateRoom) {
+        return new ProfileInfoSetting(request, privateRoom).buildProfileInfoRequest();
+    }
+
+    public RequestHandle buildEnabledRequest(long id) {
+        return submitRequest(EmptyCallback.getInstance(), new RangeWindowQuery(id));
+    }
+
+    public RequestHandle submitSettingRequest(ResponseCallback request, ChatSetting setting) {
+        return new ChatSettingUpdate(request, setting).send();
+    }
+
+    public void sendRemoteRequest(long chatId, String messageKey, long messageId, String content) {
+        MessageUpdateReport model = new MessageUpdateReport(currentUserId(), messageId, messageKey, chatId,
+                getBaseUrl(), ChatType.PRIVATE_CHAT, content);
+        sendCommand(new MessageUpdateCommand(model));
+    }
+
+    public RequestHandle requestChatDetail(ResponseCallback request, long chatId) {
+        return requestChatDetail(request, ChatType.PRIVATE_CHAT, chatId);
+    }
+
+    @Override
+    public void broadcastSessionStatus(long targetId, ChatStatus status) {
+        StatusSyncRequest model = new StatusSyncRequest(currentUserId(), targetId, status);
+        CommandDispatcher.getInstance().send(new StatusSyncCommand(model));
+    }
+
+    public void sendSessionStatus(long targetId, ChatStatus statusType) {
+        StatusUpdateRequest model = new StatusUpdateRequest(currentUserId(), targetId, statusType);
+        sendCommand(new StatusUpdateCommand(model));
+    }
+
+    public void clearSessionByKey(String s) {
+        getSessionStore().clearByKey(currentUserId(), s);
+    }
+
+    public void recallMessage(long chatId, String messageKey, long messageId) {
+        getSessionStore().clearByKey(currentUserId(), messageKey);
+        sendSessionEvent(chatId, messageKey, messageId, chatId, 1);
+    }
+
+    public void markReadUpTo(long chatId, long messageId) {
+        long userId = currentUserId();
+        MessageCache sessionStore = getSessionStore();
+        // A receipt is only sent when messageId is past the last read id, so marking the same or
+        // an earlier point again sends nothing. The favorite index is invalidated in every case.
+        if (getLastReadId(chatId) < messageId) {
+            Optional<ChatMessage> optional = sessionStore.findLastIncoming(userId, chatId);
+            if (optional.isPresent()) {
+                sendReceiptFor(optional.get());
+            }
+            refreshSummary(chatId);
+        }
+        getFavoriteStore().invalidate(chatId);
+    }
+
+    public void updateTimestampValue(final long sessionId, final long endTime) {
+        final ChatDetail state = countItems(sessionId);
+        // When no detail exists, nothing is changed. Compare applyServerTimestamp, which creates
+        // an empty detail.
+        if (!state.isNull()) {
+            state.setExpireTime(endTime);
+            putSessionState(sessionId, state);
+        }
+    }
+
+    public boolean removeMessageByKey(long chatId, String messageKey) {
+        // The meta entry is removed before the store row. The result only reflects the store
+        // removal.
+        getSessionMetaStore().removeByKey(chatId, messageKey);
+        return getSessionStore().removeByKey(currentUserId(), messageKey);
+    }
+
+    public void setSessionMembersIds(long key, Set<Long> currentIds) {
+        getSessionStore().setMemberIds(currentUserId(), key, currentIds);
+    }
+
+    public void updateMessageCount(long id, long sessionId, int total) {
+        getSessionStore().updateCount(currentUserId(), id, sessionId, total);
+    }
+
+    public void updateLatestMessage(long id, final long firstId) {
+        getSessionStore().setLatestMessage(currentUserId(), id, firstId);
+        refreshSummary(id);
+    }
+
+    @Override
+    public void setMessageAck(final long targetId, final long count) {
+        getSessionStore().setAck(currentUserId(), targetId, count);
+    }
+
+    @Override
+    public void saveDraft(long targetId, String targetIds) {
+        getSessionStore().saveDraft(currentUserId(), targetId, targetIds);
+    }
+
+    public void discardMessage(long chatId, String messageKey, long messageId) {
+        getSessionStore().clearByKey(currentUserId(), messageKey);
+        sendSessionEvent(chatId, messageKey, messageId, chatId, 1);
+    }
+
+    public void addSessionMessage(MessageEntity value) {
+        getSessionStore().insert(currentUserId(), value);
+        // Only incoming messages refresh the summary. Outgoing inserts leave it as it is.
+        if (MessageAttributes.Direction.IN.getValue() == value.getDirection()) {
+            refreshSummary(value.getChatId());
+        }
+    }
+
+    public void notifyNewSessionByKey(ChatMessage item) {
+        // The message is dispatched before it is stored locally.
+        MessageDispatcher.getInstance().sendGroupMessage(item);
+        addSessionMessage(MessageEntityConverter.toEntity(item));
+    }
+
+    public void putSessionState(final long key, final ChatDetail value) {
+        getStateStore().put(key, value);
+    }
+
+    public void putSessionStates(final Map<Long, ChatDetail> sessionDraftMap) {
+        getStateStore().putAll(sessionDraftMap);
+    }
+
+    public void updateChatDetails(Collection<ChatDetailEntry> entries) {
+        Map<Long, ChatDetail> changed = new HashMap<>();
+        Set<Long> chatIds = ChatIdHelper.collectChatIds(entries);
+        Map<Long, ChatDetail> current = ChatDetailCache.getInstance().getAll(ImmutableSet.copyOf(chatIds));
+        for (ChatDetailEntry entry : entries) {
+            long chatId = entry.getChatId();
+            ChatDetail detail = current.get(chatId);
+            // A detail that is missing or null gets a fresh empty one. Only details that the
+            // updater reports as changed are written back, in a single putAll.
+            if (detail == null || detail.isNull()) {
+                detail = new EmptyChatDetail();
+            }
+            if (ChatDetailUpdater.of(entry).applyTo(detail)) {
+                changed.put(chatId, detail);
+            }
+        }
+        putSessionStates(changed);
+    }
+
+    @Override
+    public void updateStateValue(long chatId, long value) {
+        getNotificationStore().updateValue(chatId, value);
+    }
+
+    public void updateSessionOrder(long key, long messageQuantity) {
+        getSessionStore().updateOrder(currentUserId(), key, messageQuantity);
+    }
+
+    public void updateSessionEntry(final MessageEntity message) {
+        getSessionStore().update(currentUserId(), message);
+    }
+
+    public void updateSessionTimes(final Map<Long, Long> keyIds) {
+        getProfileCache().saveSessionTimes(keyIds);
+    }
+
+    public void saveMessage(ChatMessage message) {
+        getSessionStore().upsert(currentUserId(), MessageEntityConverter.toEntity(message));
+        getSessionMetaStore().refresh(message.getChatId());
+    }
+
+    public void updateSessionMeta(final ChatMessage item) {
+        getSessionStore().updateContent(currentUserId(), item.getUniqueKey(), item.getContentText());
+    }
+
+    public void updateMessageContent(String messageKey, MessageContent content) {
+        final long userId = currentUserId();
+        // The content is encoded in the private-chat format before it is stored as a string.
+        final String encodedContent = ChatContentCodec.encodeContent(ChatType.PRIVATE_CHAT, content).toString();
+        getSessionStore().updateContent(userId, messageKey, encodedContent);
+    }
+
+    @Override
+    public void updateSessionStatus(final long chatId, final String messageKey, final long fromId, final long messageTime, final MessageAttributes.Status receiptId) {
+        // The argument order differs from the meta store call: the message store takes the time
+        // before fromId, the meta store takes it after.
+        getSessionStore().updateStatus(currentUserId(), messageKey, messageTime, fromId, receiptId);
+        getSessionMetaStore().updateStatus(chatId, messageKey, receiptId, messageTime, fromId);
+    }
+
+    @Override
+    public void updateSessionStatusWithCount(final long chatId, final String messageKey, final long fromId, final long messageTime, final MessageAttributes.Status receiptId, int count) {
+        getSessionStore().updateStatusWithCount(currentUserId(), messageKey, messageTime, fromId, receiptId, count);
+        getSessionMetaStore().updateStatus(chatId, messageKey, receiptId, messageTime, fromId);
+    }
+
+    @Override
+    protected void removeChatLink(long sessionId) {
+        getCacheManager().removeLinks(currentUserId(), sessionId);
+    }
+
+    protected MessageCache getSessionStore() {
+        return MessageCache.getInstance();
+    }
+
+    protected ChatListenerHub2 getNotificationStore() {
+        return ChatListenerHub2.getInstance();
+    }
+
+    @Override
+    protected ReadStateCache getReadCache() {
+        return ReadStateCacheImpl.getInstance();
+    }
+
+    @Override
+    protected FlagStateCache getFlagCache() {
+        return FlagStateCacheImpl.getInstance();
+    }
+
+    @Override
+    protected StatusStateCache getStatusCache() {
+        return StatusStateCacheImpl.getInstance();
+    }
+
+    protected ChatRoomEventDispatcher getEventSender() {
+        return ChatRoomEventDispatcher.getInstance();
+    }
+
+    protected PreferenceService getProfileCache() {
+        return PreferenceService.getInstance();
+    }
+
+    protected SingleMessageHandler getChatRecordStore() {
+        return SingleMessageHandler.getInstance();
+    }
+
+    @Override
+    protected void updateContactSessions(long draftId, final long ackIds) {
+        getReadCache().removeId(currentUserId(), draftId, ackIds);
+    }
+
+    @Override
+    protected void updateMemberSessions(long sessionId, long trackingId) {
+        getStatusCache().removeId(currentUserId(), sessionId, trackingId);
+    }
+
+    @Override
+    protected void updateGroupSessions(long chatId, long draftId) {
+        getFlagCache().removeId(currentUserId(), chatId, draftId);
+    }
+
+    @Override
+    protected void deleteSessionData(final long sessionId) {
+        long userId = currentUserId();
+        MessageCache sessionStore = getSessionStore();
+        // Untracking comes first, then the index is removed and the messages are cleared before
+        // the links and the session reset.
+        getChatTracker().untrack(sessionId);
+        getSessionIndexStore().remove(sessionId);
+        sessionStore.clearChat(userId, sessionId);
+        deleteMessage(sessionId);
+        removeChatLink(sessionId);
+        sessionStore.resetSession(userId, sessionId);
+        getPreferences().remove(ChatType.PRIVATE_CHAT, sessionId);
+    }
+
+    @Override
+    public void pinSession(long sessionId) {
+        long userId = currentUserId();
+        getSessionStore().pinChat(userId, sessionId);
+        getSessionIndexStore().pin(sessionId);
+    }
+
+    @Override
+    public void unpinSession(long sessionId) {
+        long userId = currentUserId();
+        getSessionStore().unpinChat(userId, sessionId);
+        getSessionIndexStore().unpin(sessionId);
+    }
+
+    @Override
+    public void refreshAllChats() {
+        for (ChatEntity chat : listChats()) {
+            refreshChat(chat.getChatId());
+        }
+    }
+
+    public List<ChatEntity> listChats() {
+        long userId = currentUserId();
+        return getSessionStore().listChats(userId);
+    }
+
+    @Override
+    protected void updateRecordIndex(long chatId, long messageId) {
+        getChatRecordStore().updateIndex(chatId, messageId);
+    }
+
+    @Override
+    protected void removeSessionMembers(long key, ImmutableSet<String> sessionKeys) {
+        // Each key is deleted and refreshes the summary on its own. The extra refresh below only
+        // runs when no key was given.
+        if (!sessionKeys.isEmpty()) {
+            for (String sessionKey : sessionKeys) {
+                updateSessionKey(key, sessionKey);
+            }
+        }
+        getSessionIndexStore().touch(key);
+        if (sessionKeys.isEmpty()) {
+            refreshSummary(key);
+        }
+    }
+
+    private void removeSessionCaches(long localChatId) {
+        getIndexStore().remove(localChatId);
+        getCounterStore().remove(localChatId);
+        getSummaryStore().remove(localChatId);
+    }
+
+    private Map<Long, List<ContactCardRecord>> groupContactCards(final ImmutableMap<Long, ImmutableList<ChatMessage>> chatMessages) {
+        Map<Long, List<ContactCardRecord>> result = new HashMap<>();
+        for (Map.Entry<Long, ImmutableList<ChatMessage>> entry : chatMessages.entrySet()) {
+            List<ChatMessage> cardContentList = new ArrayList<>();
+            for (ChatMessage messageItem : entry.getValue()) {
+                // Only personal cards whose card type is CONTACT_CARD are kept. The cast is only
+                // reached when the content type is PERSONAL_CARD.
+                if (MessageContent.ContentType.PERSONAL_CARD == messageItem.getContent().getContentType()
+                        && CardType.CONTACT_CARD == ((PersonalCardContent) messageItem.getContent()).getCardType()) {
+                    cardContentList.add(messageItem);
+                }
+            }
+            if (!cardContentList.isEmpty()) {
+                // Chats without any contact cards get no entry in the map.
+                result.put(entry.getKey(), ContactCardMapper.convertAll(cardContentList));
+            }
+        }
+        return result;
+    }
+
+    private Multimap<Long, IdContent> groupTextAndImageMessages(final ImmutableMap<Long, ImmutableList<ChatMessage>> chatMessages) {
+        Multimap<Long, IdContent> textAndImageMap = ArrayListMultimap.create();
+        for (Map.Entry<Long, ImmutableList<ChatMessage>> entry : chatMessages.entrySet()) {
+            List<ChatMessage> messageItemList = new ArrayList<>();
+            for (ChatMessage messageItem : entry.getValue()) {
+                // Only TEXT and IMAGE messages are indexed for search.
+                if (MessageContent.ContentType.TEXT != messageItem.getContent().getContentType()
+                        && MessageContent.ContentType.IMAGE != messageItem.getContent().getContentType()) {
+                    continue;
+                }
+                messageItemList.add(messageItem);
+            }
+            if (!messageItemList.isEmpty()) {
+                textAndImageMap.putAll(entry.getKey(), IdContentMapper.toTextMessages(messageItemList));
+            }
+        }
+        return textAndImageMap;
+    }
+
+    // Builds a local system message for a removed entry, reusing the key and time of an existing message if there is one.
+    private MessageEntity buildSystemMessage(long sessionId, RankedEntry revoked, MessageEntity existing) {
+        long userId = currentUserId();
+        long operatorId = revoked.getOperatorId();
+        long revokeTime = revoked.getId();
+        String name = revoked.getName();
+        IdGenerator idGenerator = ServiceLocator.getInstance().getIdGenerator();
+        getSession().recordRemoval(operatorId, name);
+        String messageKey = existing == null ? idGenerator.nextId() : existing.getMessageKey();
+        long timestamp = existing == null ? revokeTime : existing.getSendTime();
+        String content = SystemContentEncoder.encode(new RemovalSystemContent(operatorId, null)).toString();
+        // The message is marked outgoing when the current user is the operator, and incoming
+        // otherwise.
+        MessageAttributes.Direction direction = operatorId == userId ? MessageAttributes.Direction.OUT
+                : MessageAttributes.Direction.IN;
+        return new MessageEntity(messageKey, content,
+                MessageContent.ContentType.SYSTEM.getValue(), revokeTime, timestamp,
+                MessageAttributes.Status.READ, direction.getValue(), "", "", sessionId, -1, true, -1L, "", "",
+                null, "", 0L);
+    }
+
+    private List<MessageEntity> buildSessionMessages(long chatId, Set<RankedEntry> set) {
+        ImmutableSet<Long> chatIds = ModelIds.toIdSet(set);
+        Map<Long, MessageEntity> sessionMap = getSessionStore().findEntitiesByIds(currentUserId(), chatId, chatIds);
+        List<MessageEntity> messageItems = new ArrayList<>();
+        for (RankedEntry entry : set) {
+            // An entry with no stored message passes null, so a new system message is built for
+            // it.
+            messageItems.add(buildSystemMessage(chatId, entry, sessionMap.get(Long.valueOf(entry.getId()))));
+        }
+        return messageItems;
+    }
+
+    private GroupUnreadCounter getCounterStore() {
+        return GroupUnreadCounter.getInstance();
+    }
+
+    private TopicSummaryCache getSummaryStore() {
+        return TopicSummaryCache.getInstance();
+    }
+
+    private GroupTopicIndex getIndexStore() {
+        return GroupTopicIndex.getInstance();
+    }
+
+    private PrivateChatManager getMessageSender() {
+        return PrivateChatManager.getInstance();
+    }
+
+    public Optional<ChatMessage> findSessionByPair(long targetId, long senderId) {
+        return getSessionStore().findLatestReceived(currentUserId(), targetId, senderId);
+    }
+
+    private GroupMessageSender getGroupSender() {
+        return GroupMessageSender.getInstance();
+    }
+
+    private ChatDetail getSessionOrNew(long sessionId) {
+        ChatDetail state = countItems(sessionId);
+        // This never returns a null object. A missing detail becomes an empty one that is not
+        // stored.
+        return state.isNull() ? new EmptyChatDetail() : state;
+    }
+
+    private ChatDetailCache getStateStore() {
+        return ChatDetailCache.getInstance();
+    }
+
+    private void applyServerTimestamp(ExpireTimeChangedEvent event) {
+        long duration = event.getDuration();
+        // Values above 1 are turned into an absolute time using the server clock.
+        long serverTime = duration > 1L ? duration + ServerClock.getServerTime() : duration;
+        applyServerTimestamp(event.getChatId(), serverTime);
+    }
+
+    private void handleChatKey(final ChatNameChangedEvent event) {
+        final long sessionId = event.getChatId();
+        Optional<String> optional = getSessionMetaStore().findName(sessionId);
+        // The chat is refreshed only when the stored name matches the event name exactly, with
+        // case taken into account.
+        if (optional.isPresent() && StringUtils.equalsCaseSensitiveNullSafe(optional.get(), event.getName())) {
+            getSessionMetaStore().refresh(sessionId);
+        }
+    }
+
+    private void handleGroupedMessages(MessageBatchEvent event) {
+        // Search items are saved before contact cards and reply ids.
+        saveTextMessages(event.getMessageGroups());
+        saveGroupMessages(event.getMessageGroups());
+    }
+
+    private void handleMessageId(final ChatDraftEvent event) {
+        getDraftCache().clear(event.getChatId());
+    }
+
+    private void handlePrivateChat(MessageRemovedEvent event) {
+        long userId = currentUserId();
+        long messageId = event.getMessageId();
+        long chatId = event.getChatId();
+        // The row, its link and the summary are only touched when a row was actually deleted. The
+        // sender notice and the index removal always run.
+        if (getSessionStore().deleteMessageById(userId, chatId, messageId)) {
+            deleteSessionPair(chatId, messageId);
+            getSessionMetaStore().refresh(chatId);
+        }
+        getMessageSender().onMessageRemoved(chatId, messageId);
+        getChatRecordStore().removeIndex(chatId, messageId);
+    }
+
+    private void applyEventChanges(ChatEventNotice event) {
+        // The level is updated first, then the message's self-destruct value, then the active
+        // flag.
+        applyCountUpdate(event);
+        applyMessageRecord(event);
+        applyReadState(event);
+    }
+
+    private void saveContactCards(ImmutableMap<Long, ImmutableList<ChatMessage>> chatMessages) {
+        Map<Long, List<ContactCardRecord>> contactCards = groupContactCards(chatMessages);
+        if (!contactCards.isEmpty()) {
+            getChatRecordStore().saveContactCards(contactCards);
+        }
+    }
+
+    private void saveGroupMessages(ImmutableMap<Long, ImmutableList<ChatMessage>> chatMessages) {
+        saveContactCards(chatMessages);
+        saveNestedIds(chatMessages);
+    }
+
+    private void saveTextMessages(final ImmutableMap<Long, ImmutableList<ChatMessage>> chatMessages) {
+        Multimap<Long, IdContent> textAndImageMessages = groupTextAndImageMessages(chatMessages);
+        if (!textAndImageMessages.isEmpty()) {
+            getChatRecordStore().saveSearchItems(textAndImageMessages);
+        }
+    }
+
+    private void saveNestedIds(final ImmutableMap<Long, ImmutableList<ChatMessage>> chatMessages) {
+        Map<Long, Map<Long, Long>> nestedIdsMap = new NestedIdsExtractor().extract(chatMessages);
+        getSessionStore().saveReplyIds(currentUserId(), nestedIdsMap);
+    }
+
+    private void removeSessionIds(long sessionId, Set<Long> s) {
+        getReadCache().removeIds(currentUserId(), sessionId, s);
+        getFlagCache().removeIds(currentUserId(), sessionId, s);
+        getStatusCache().removeIds(currentUserId(), sessionId, s);
+    }
+
+    private void deleteSessionPair(long chatId, long peerId) {
+        long userId = currentUserId();
+        getSessionStore().removeMessage(userId, chatId, peerId);
+        getCacheManager().removeLink(userId, chatId, peerId);
+        refreshSummary(chatId);
+    }
+
+    private void vibrateSession(final ChatMessage messageItem) {
+        VibrationContent vibrationMessage = (VibrationContent) messageItem.getContent();
+        if (VibrationType.USER_VIBRATE_USER == vibrationMessage.getVibrationType()) {
+            createHelper().handle(messageItem);
+        }
+    }
+
+    private void sendDeleteChatReport(DeleteChatReport report) {
+        new RequestSubmitter().submit(new DeleteChatReportCommand(report), 1);
+    }
+
+    private void notifySessionChange(long sessionId, long draftId) {
+        sendDeleteChatReport(new DeleteChatReport(currentUserId(), ChatType.PRIVATE_CHAT, sessionId, draftId));
+    }
+
+    private void sendDeleteEvent(ChatType chatType, long chatId, String messageKey, long messageId, int count) {
+        getRemovalHandler().removeMessage(chatType, chatId, messageKey, messageId, RemovalReason.REMOVE_BY_MYSELF, count);
+        DeleteMessagesReport model = new DeleteMessagesReport(currentUserId(), chatId, messageId, messageKey,
+                chatType);
+        sendCommand(new DeleteMessagesCommand(model));
+    }
+
+    private void sendReadReceipt(long lastMessageId, long groupId, String messageIds, int type) {
+        getMessageSender().markRead(lastMessageId, groupId, messageIds, type);
+        ReadReceiptReport model = new ReadReceiptReport(currentUserId(),
+                ChatType.PRIVATE_CHAT, lastMessageId, groupId, messageIds);
+        sendCommand(new ReadReceiptCommand(model));
+    }
+
+    private void sendReceiptFor(ChatMessage message) {
+        long chatId = message.getChatId();
+        // A receipt is only sent when both the chat id and the user id are positive.
+        if (0L < chatId && 0L < currentUserId()) {
+            sendReadReceipt(chatId, message.getMessageId(), message.getUniqueKey(), 1);
+        }
+    }
+
+    private void sendSessionEvent(long id, String messageKey, long fromId, long draftId, int delFlag) {
+        sendRemoveRequest(ChatType.PRIVATE_CHAT, id, messageKey, fromId, draftId, delFlag);
+    }
+
+    private void refreshSessionCache(long id) {
+        final ChatDetail state = getSessionOrNew(id);
+        // The status is not broadcast for a default detail, so an empty or new chat causes no
+        // network traffic.
+        if (!state.isDefault()) {
+            broadcastSessionStatus(id, state.getStatus());
+        }
+    }
+
+    private void applyServerTimestamp(long sessionId, long ts) {
+        ChatDetail state = countItems(sessionId);
+        if (state.isNull()) {
+            state = new EmptyChatDetail();
+        }
+        state.setExpireTime(ts);
+        putSessionState(sessionId, state);
+    }
+
+    private void applyCountUpdate(ChatEventNotice event) {
+        long chatId = event.getChatId();
+        ChatDetail state = countItems(chatId);
+        if (state.isNull()) {
+            state = new EmptyChatDetail();
+        }
+        // A missing detail is replaced by an empty one, so the event's value is always stored as
+        // the level.
+        state.setLevel(event.getValue());
+        putSessionState(chatId, state);
+    }
+
+    private void applyReadState(ChatEventNotice event) {
+        long sessionId = event.getChatId();
+        // Any value above 0 turns self-destruct on. A value of 0 or below turns it off.
+        boolean active = event.getValue() > 0;
+        getSessionMetaStore().setSelfDestructActive(sessionId, active);
+    }
+
+    private void applyMessageRecord(ChatEventNotice event) {
+        getSessionStore().setSelfDestruct(currentUserId(), event.getMessageKey(), event.getValue());
+    }
+
+    MessageEventManager getSessionMetaStore() {
+        return MessageEventManager.getInstance();
+    }
+
+    SessionIndexStore getSessionIndexStore() {
+        return SessionIndexStore.getInstance();
+    }
+
+    DraftCache getDraftCache() {
+        return DraftCache.getInstance();
+    }
+
+    @Override
+    ChatManagerBase getRemovalHandler() {
+        return PrivateChatManager.getInstance();
+    }
+
+    MessageIndexCache getFavoriteStore() {
+        return MessageIndexCache.getInstance();
+    }
+
+    @Override
+    void sendRecallEvent(long sessionId, ClearHistoryOptions.MessageRetention retention) {
+        long userId = currentUserId();
+        Optional<Long> lastTimestamp = getSessionStore().findLastTimestamp(userId, sessionId);
+        // With no stored messages the timestamp passed is null.
+        sendCommand(new ClearHistoryRequest(userId, sessionId, lastTimestamp.orNull(), retention));
+    }
+
+    public void updateMessageExtras(long chatId, String messageKey, String first, String second) {
+        getSessionStore().updateExtras(currentUserId(), chatId, messageKey, first, second);
+    }
+
+    public void updateSessionPair(String messageKey, String sessionKey) {
+        getSessionStore().replaceKey(currentUserId(), messageKey, sessionKey);
+    }
+
+    public void hideSessionTag(final String messageKey) {
+        Optional<ChatMessage> session = findSessionByKey(messageKey);
+        // Only revoke messages are changed. The inactive flag is encoded and written back to
+        // storage.
+        if (session.isPresent() && session.get().getContent() instanceof RevokeMessage) {
+            RevokeMessage revokeMessage = (RevokeMessage) session.get().getContent();
+            revokeMessage.setActive(false);
+            updateMessageContent(messageKey, revokeMessage);
+        }
+    }
+
+    public final List<ChatMessage> listSessionsByIds(long chatId, Set<Long> messageIds) {
+        return getSessionStore().listMessages(currentUserId(), chatId, messageIds);
+    }
+
+    /**
+     * Routes dispatcher callbacks to the private handlers of the enclosing manager.
+     */
+    private class ListenerDelegate extends ConversationUpdateAdapter {
+
+        @Override
+        public void onContactChanged(final ChatNameChangedEvent event) {
+            handleChatKey(event);
+        }
+
+        @Override
+        public void onDeleteNotice(final MessageBatchEvent notice) {
+            handleGroupedMessages(notice);
+        }
+
+        @Override
+        public void onPrivateChatChanged(final MessageRemovedEvent event) {
+            handlePrivateChat(event);
+        }
+
+        @Override
+        public void onTimeUpdate(ExpireTimeChangedEvent event) {
+            applyServerTimestamp(event);
+        }
+
+        @Override
+        public void onCardNotice(final ChatDraftEvent event) {
+            handleMessageId(event);
+        }
+    }
+
+    private static class SingletonHolder {
+        private static final ChatSessionManager INSTANCE = new ChatSessionManager();
+    }
+}

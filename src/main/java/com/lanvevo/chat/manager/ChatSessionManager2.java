@@ -1,0 +1,1844 @@
+package com.lanvevo.chat.manager;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Multimap;
+import com.lanvevo.core.convert.secured.SecuredMessageConverter;
+import com.lanvevo.core.crypto.CryptoProvider;
+import com.lanvevo.core.cipher.CipherException;
+import com.lanvevo.core.cipher.CipherKeyException;
+import com.lanvevo.core.data.cache.ChatStateCache;
+import com.lanvevo.core.data.cache.PendingKeyCache;
+import com.lanvevo.core.data.cache.entity.chat.SecretChatEntity;
+import com.lanvevo.core.data.codec.content.ContentCodec;
+import com.lanvevo.core.data.dao.SecuredTimerDao;
+import com.lanvevo.core.data.dao.chat.SecuredChatDao;
+import com.lanvevo.core.data.dao.message.SecuredChatCacheDao;
+import com.lanvevo.core.data.dao.message.SecuredMessageDao;
+import com.lanvevo.core.data.dao.message.count.CountDao;
+import com.lanvevo.core.data.dao.message.count.SecuredCountDao;
+import com.lanvevo.core.data.dao.message.state.flag.FlagCache;
+import com.lanvevo.core.data.dao.message.state.flag.SecuredFlagCache;
+import com.lanvevo.core.data.dao.message.state.read.ReadCache;
+import com.lanvevo.core.data.dao.message.state.read.SecuredReadCache;
+import com.lanvevo.core.data.dao.message.state.status.SecuredStatusCache;
+import com.lanvevo.core.data.dao.message.state.status.StatusCache;
+import com.lanvevo.core.data.mapper.message.MessageIndexMapper;
+import com.lanvevo.core.data.mapper.message.MessageRecordMapper;
+import com.lanvevo.core.data.query.ContactCache;
+import com.lanvevo.cache.PrivateUnreadCounter;
+import com.lanvevo.f.d.c.task.SecureHistoryTask;
+import com.lanvevo.f.d.c.task.SecureSearchTask;
+import com.lanvevo.core.data.record.message.SecretMessageRecord;
+import com.lanvevo.core.event.adapter.ChatEventAdapter;
+import com.lanvevo.core.event.bus.ChatEventBus;
+import com.lanvevo.core.event.dispatch.ChatActionDispatcher;
+import com.lanvevo.core.event.dispatch.SecuredChatNotifier;
+import com.lanvevo.chat.manager.ChatEventListener;
+import com.lanvevo.f.g.chat.listener.SecuredChatHandler;
+import com.lanvevo.core.event.payload.ChatConfirmedEvent;
+import com.lanvevo.core.event.payload.MessageReceivedEvent;
+import com.lanvevo.core.event.payload.MessagesReceivedEvent;
+import com.lanvevo.core.event.payload.message.removal.MessageRemovedEvent;
+import com.lanvevo.core.extract.NameMapBuilder;
+import com.lanvevo.core.extract.ProfileFilter;
+import com.lanvevo.core.extract.ReplyIndexBuilder;
+import com.lanvevo.core.extract.TextEntryExtractor;
+import com.lanvevo.core.factory.system.SystemMessageFactory;
+import com.lanvevo.core.key.SecretKeyManager;
+import com.lanvevo.core.manager.ContactManager;
+import com.lanvevo.core.manager.SyncStateManager;
+import com.lanvevo.core.manager.active.ActiveChatTracker;
+import com.lanvevo.core.manager.active.LatestMessageTracker;
+import com.lanvevo.core.manager.chat.feature.search.SecuredChatSearchManager;
+import com.lanvevo.core.manager.chat.feature.search.SecuredChatSearchManagerImpl;
+import com.lanvevo.core.manager.chat.feature.send.MessageSendQueue;
+import com.lanvevo.core.manager.chat.state.command.CommandStateCache;
+import com.lanvevo.core.manager.chat.state.input.InputStateCache;
+import com.lanvevo.core.manager.chat.state.typing.TypingStateCache;
+import com.lanvevo.core.manager.chat.summary.SecuredChatSummaryManager;
+import com.lanvevo.core.manager.event.ChatEventTracker;
+import com.lanvevo.core.manager.event.SecuredChatEventTracker;
+import com.lanvevo.core.manager.event.retry.RequestRetrySender;
+import com.alsara.corefeatures.namelistener.ModelProvider;
+import com.alsara.corefeatures.model.settings.AccountSettings;
+import com.lanvevo.core.model.account.contact.ContactInfo;
+import com.lanvevo.chat.secret.cache.model.entry.SecretMessage;
+import com.lanvevo.core.model.secret.chat.Initiator;
+import com.lanvevo.core.model.secret.chat.SecretChatMode;
+import com.lanvevo.core.model.secret.chat.SecretChatStatus;
+import com.lanvevo.core.model.text.entry.TextEntry;
+import com.lanvevo.core.protocol.api.chat.model.body.secret.KeyAcceptBody;
+import com.lanvevo.core.protocol.api.chat.model.body.secret.KeyConfirmBody;
+import com.lanvevo.core.protocol.api.chat.model.body.secret.SecretChatInviteBody;
+import com.lanvevo.core.protocol.api.chat.model.body.secret.SecretChatSyncBody;
+import com.lanvevo.core.protocol.api.chat.model.body.secret.close.SecretChatCloseBody;
+import com.lanvevo.core.protocol.api.chat.model.body.secret.dialogist.setting.DialogistSettingBody;
+import com.lanvevo.core.protocol.api.chat.model.body.secret.dialogist.state.DialogistStateBody;
+import com.lanvevo.core.protocol.api.chat.model.notice.secret.ChatActionNotice;
+import com.lanvevo.core.protocol.api.chat.model.notice.secret.ChatCommandNotice;
+import com.lanvevo.core.protocol.api.chat.model.notice.secret.MessageDeleteNotice;
+import com.lanvevo.core.protocol.api.chat.model.notice.secret.MessageRecallNotice;
+import com.lanvevo.core.protocol.api.chat.model.notice.secret.SecretChatReadyNotice;
+import com.lanvevo.core.protocol.api.chat.model.notice.secret.raw.RawSecretMessage;
+import com.lanvevo.core.protocol.api.chat.model.notice.sync.ChatSyncResponse;
+import com.lanvevo.core.protocol.api.chat.model.notice.sync.item.ChatSyncData;
+import com.lanvevo.core.protocol.api.chat.model.notice.sync.item.ChatSyncItem;
+import com.lanvevo.core.protocol.api.chat.request.secret.SecretChatCloseRequest;
+import com.lanvevo.core.protocol.api.chat.request.secret.dialogist.setting.DialogistSettingRequest;
+import com.lanvevo.core.protocol.api.chat.request.secret.dialogist.state.DialogistStateRequest;
+import com.lanvevo.core.protocol.api.chat.request.secret.history.ClearHistoryRequest;
+import com.lanvevo.core.protocol.api.chat.request.secret.history.notice.ChatNoticeRequest;
+import com.lanvevo.core.protocol.api.chat.request.secret.key.KeyAcceptRequest;
+import com.lanvevo.core.protocol.api.chat.request.secret.key.KeyConfirmRequest;
+import com.lanvevo.core.protocol.api.chat.request.secret.key.SecretChatInviteRequest;
+import com.lanvevo.core.protocol.api.chat.request.secret.receipt.ReadReceiptRequest;
+import com.lanvevo.core.protocol.api.chat.request.sync.SecretChatSyncRequest;
+import com.lanvevo.core.protocol.api.setting.call.secret.DetailChangeCall;
+import com.lanvevo.core.protocol.api.setting.call.secret.TimerChangeCall;
+import com.lanvevo.core.protocol.api.setting.model.request.secret.DetailChangeRequest;
+import com.lanvevo.core.protocol.api.setting.model.request.secret.TimerChangeRequest;
+import com.lanvevo.core.protocol.api.setting.model.response.chat.secret.DetailChangeResponse;
+import com.lanvevo.core.protocol.api.setting.model.response.chat.secret.TimerChangeResponse;
+import com.alsara.corefeatures.chat.comparator.MessageOrderComparator;
+import com.alsara.corefeatures.data.dao.chat.ChatCacheDao;
+import com.alsara.corefeatures.data.dao.chat.MessageDao;
+import com.alsara.corefeatures.data.dao.chat.store.ChatDao;
+import com.alsara.corefeatures.data.dao.chat.timer.TimerDao;
+import com.alsara.corefeatures.data.entity.content.card.UserCard;
+import com.alsara.corefeatures.data.entity.content.system.RecallSystemContent;
+import com.alsara.corefeatures.data.format.content.system.SystemContentCodec;
+import com.alsara.corefeatures.cache.mapper.contactcard.ContactCardMapper;
+import com.alsara.corefeatures.event.chat.CountRemovedEvent;
+import com.alsara.corefeatures.event.chat.message.MessageRevokedEvent;
+import com.alsara.corefeatures.event.notify.ChatNotifier;
+import com.alsara.corefeatures.manager.chat.search.ChatSearchManager;
+import com.alsara.corefeatures.manager.chat.summary.ChatSummaryManager;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage;
+import com.alsara.corefeatures.model.chat.content.MessageContent;
+import com.alsara.corefeatures.model.chat.card.CardContent;
+import com.alsara.corefeatures.model.chat.systemmessage.type.CardType;
+import com.alsara.corefeatures.model.chat.sysmessage.RevokeMessage;
+import com.alsara.corefeatures.model.chat.message.content.system.SystemMessageContent;
+import com.alsara.corefeatures.model.contact.Contact;
+import com.alsara.corefeatures.model.contact.DisplayMode;
+import com.alsara.corefeatures.model.type.ChatActionType;
+import com.alsara.corefeatures.model.message.ChatType;
+import com.alsara.corefeatures.model.type.DialogistOption;
+import com.alsara.corefeatures.model.message.RemovalReason;
+import com.alsara.corefeatures.protocol.model.body.ClearHistoryBody;
+import com.alsara.corefeatures.protocol.model.body.ReadReceiptBody;
+import com.alsara.corefeatures.protocol.model.body.notice.ChatNoticeBody;
+import com.alsara.corefeatures.protocol.model.recall.RecalledMessage;
+import com.alsara.corefeatures.protocol.model.request.RequestResult;
+import com.alsara.corefeatures.protocol.model.response.send.SendMessageResult;
+import com.alsara.corefeatures.protocol.model.send.SendResultCode;
+import com.alsara.lib.behind.client.callback.EmptyResponseListener;
+import com.alsara.lib.behind.client.callback.ResponseListener;
+import com.alsara.lib.behind.client.context.ClientContext;
+import com.alsara.lib.behind.client.context.UuidGenerator;
+import com.alsara.lib.behind.client.datamodel.UserProfile;
+import com.alsara.lib.behind.client.datamodel.crypto.KeyPairData;
+import com.alsara.lib.behind.client.executor.BackgroundExecutor;
+import com.alsara.lib.behind.client.ids.IdSets;
+import com.alsara.lib.behind.client.index.entry.IndexEntry;
+import com.alsara.lib.behind.client.parse.error.MessageFormatException;
+import com.alsara.lib.behind.client.request.base.Request;
+import com.alsara.lib.behind.client.sender.RequestSender;
+import com.alsara.lib.behind.client.util.ErrorLogger;
+import com.alsara.lib.behind.client.util.RequestHandle;
+import com.alsara.lib.behind.client.util.ServerClock;
+import com.alsara.lib.behind.client.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * Manages the secured (secret) one-to-one chats. It plugs the secured DAOs, caches, notifier and
+ * search manager into the shared BaseChatManager flow through the overridden getters, so inherited
+ * logic works on secret-chat storage only. It also holds the key exchange and sync handling that
+ * only secret chats have.
+ */
+public final class ChatSessionManager2 extends BaseChatManager implements SecuredChatHandler {
+
+    private final ChatEventListener eventListener = new SecuredChatEventListener();
+
+    @Override
+    protected ChatSearchManager getSearchManager() {
+        return getSecuredSearchManager();
+    }
+
+    @Override
+    protected TimerDao getTimerDao() {
+        return getSecuredTimerDao();
+    }
+
+    @Override
+    protected ChatNotifier getNotifier() {
+        return getSecuredNotifier();
+    }
+
+    @Override
+    protected MessageDao getMessageDao() {
+        return getSecuredMessageDao();
+    }
+
+    @Override
+    protected ChatSummaryManager getSummaryManager() {
+        return getSecuredSummaryManager();
+    }
+
+    @Override
+    ChatDao getChatDao() {
+        return getSecuredChatDao();
+    }
+
+    @Override
+    CountDao getCountDao() {
+        return getSecuredCountDao();
+    }
+
+    @Override
+    ChatCacheDao getChatCacheDao() {
+        return getSecuredChatCacheDao();
+    }
+
+    private ChatSessionManager2() {
+        // 私有构造函数，单例
+    }
+
+    public static ChatSessionManager2 getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    /**
+     * Server history is cleared only when there is a stored message. The highest local id tells
+     * the server where to clear up to. Local state, typing, input and command caches, tracking and
+     * the cleared event are reset even for an empty chat.
+     */
+    @Override
+    public void clearChat(final long targetId) {
+        final long selfId = getCurrentUserId();
+        final Optional<Long> maxMessageId = getSecuredMessageDao().findMaxMessageId(selfId, targetId);
+        if (maxMessageId.isPresent()) {
+            clearMessages(targetId);
+            clearRecordCache(targetId);
+            getSecuredChatDao().reset(targetId);
+            requestClearHistory(targetId, maxMessageId.get());
+        }
+        clearLocalState(targetId);
+        clearStates(targetId);
+        getChatTracker().remove(targetId);
+        ChatEventBus.getInstance().postCleared(targetId);
+    }
+
+    /**
+     * Decrypts in place and returns the same list. Callers see the entries changed even though the
+     * list itself is immutable.
+     */
+    public ImmutableList<SecretMessageRecord> decryptRecords(final ImmutableList<SecretMessageRecord> list) {
+        Iterator<SecretMessageRecord> iterator = list.iterator();
+        while (iterator.hasNext()) {
+            decryptRecord(iterator.next());
+        }
+        return list;
+    }
+
+    /**
+     * Marks stored messages read up to the uuid, then refreshes the search index and each
+     * per-message cache for messageId before telling listeners.
+     */
+    @Override
+    public void markRead(final long targetId, final String uuid, final long messageId) {
+        getSecuredMessageDao().markReadUntil(getCurrentUserId(), targetId, uuid);
+        addToSearchIndex(targetId, messageId);
+        updateReadCache(targetId, messageId);
+        updateFlagCache(targetId, messageId);
+        updateStatusCache(targetId, messageId);
+        getSecuredNotifier().notifyRead(targetId, uuid);
+    }
+
+    @Override
+    public void clearNotification(final long targetId) {
+        getNotifications().clear(targetId);
+    }
+
+    @Override
+    public void resetNotification(final long targetId) {
+        getNotifications().reset(targetId);
+    }
+
+    @Override
+    public void insertSystemMessage(long targetId, String uuid, long messageId, long time, int type, String text, String extra) {
+        addLocalMessage(SystemMessageFactory.create(targetId, uuid, messageId, time, type, text));
+    }
+
+    /**
+     * Absent when there is no chat stored for the target.
+     */
+    public Optional<Initiator> findInitiator(final long targetId) {
+        Optional<Initiator> empty = Optional.absent();
+        final Optional<SecretChatEntity> chat = getSecuredChatDao().findChat(targetId);
+        return chat.isPresent() ? Optional.of(chat.get().getInitiator()) : empty;
+    }
+
+    public Optional<SecretChatStatus> findChatStatus(final long targetId) {
+        Optional<SecretChatStatus> empty = Optional.absent();
+        final Optional<SecretChatEntity> chat = getSecuredChatDao().findChat(targetId);
+        return chat.isPresent() ? Optional.of(chat.get().getStatus()) : empty;
+    }
+
+    public Optional<Long> findLastMessageId(final long targetId) {
+        return getSecuredChatDao().findLastMessageId(targetId);
+    }
+
+    public long getCachedCount(final long targetId) {
+        return getChatStateCache().getCount(targetId);
+    }
+
+    public ChatEventListener getEventListener() {
+        return eventListener;
+    }
+
+    public List<String> findUuids(final long targetId, final long limit, final Set<Integer> types) {
+        return getSecuredMessageDao().findUuids(targetId, limit, types);
+    }
+
+    public Optional<Long> findCreateTime(final long targetId) {
+        final Optional<SecretChatEntity> chat = getSecuredChatDao().findSentChat(targetId);
+        return chat.isPresent() ? Optional.of(chat.get().getCreateTime()) : Optional.<Long>absent();
+    }
+
+    public Optional<SecretMessage> findMessage(final String uuid) {
+        final Optional<SecretMessageRecord> record = findRecord(uuid);
+        Optional<SecretMessage> message = Optional.absent();
+        if (record.isPresent()) {
+            try {
+                message = Optional.fromNullable(SecuredMessageConverter.toMessage(record.get(), getCurrentUserId()));
+            } catch (MessageFormatException e) {
+                ErrorLogger.log(e);
+            }
+        }
+        return message;
+    }
+
+    public Optional<SecretMessageRecord> findRecord(final String uuid) {
+        final Optional<SecretMessageRecord> record = getSecuredMessageDao().findRecordByUuid(getCurrentUserId(), uuid);
+        return record.isPresent() ? Optional.of(decryptRecord(record.get())) : Optional.<SecretMessageRecord>absent();
+    }
+
+    public ImmutableList<Long> findMessageIds(final long targetId, final long messageId) {
+        return getSecuredMessageDao().findMessageIds(getCurrentUserId(), targetId, messageId);
+    }
+
+    /**
+     * Loads up to olderCount records before the anchor, the anchor itself if it exists, and up to
+     * newerCount after it. The result is sorted with MessageOrderComparator and then reversed, so
+     * the order is the opposite of the comparator's.
+     */
+    public ImmutableList<SecretMessage> listMessagesAround(final long targetId, final long messageId, final int olderCount, final int newerCount) {
+        final ImmutableList<SecretMessageRecord> records = decryptRecords(loadMessagesAround(targetId, messageId, olderCount, newerCount));
+        final List<SecretMessage> list = SecuredMessageConverter.toMessages(getCurrentUserId(), records);
+        Collections.sort(list, new MessageOrderComparator());
+        return ImmutableList.copyOf(list).reverse();
+    }
+
+    /**
+     * Returns -1 when no chat exists for the target.
+     */
+    @Override
+    public int getChatStatusCode(final long targetId) {
+        final Optional<SecretChatEntity> chat = getSecuredChatDao().findChat(targetId);
+        return chat.isPresent() ? chat.get().getStatusCode() : -1;
+    }
+
+    @Override
+    public int getUnreadMessageCount(final long targetId) {
+        return getSecuredChatDao().findUnreadCount(targetId).or(0);
+    }
+
+    public Optional<ChatMessage.MessageStatus> findMessageStatus(final String uuid) {
+        final Optional<SecretMessage> message = findMessage(uuid);
+        return message.isPresent() ? Optional.of(message.get().getStatus()) : Optional.<ChatMessage.MessageStatus>absent();
+    }
+
+    public List<SecretMessage> listLatestMessages() {
+        return getSecuredMessageDao().listLatestMessages(getCurrentUserId());
+    }
+
+    public void fetchHistory(final long targetId, final long messageId, final int limit) {
+        final SecureHistoryTask task = new SecureHistoryTask(getCurrentUserId(), targetId, limit, messageId);
+        new BackgroundExecutor().execute(task);
+    }
+
+    public SecretChatMode getSecretChatMode(final long targetId) {
+        return getSecuredChatDao().getMode(targetId);
+    }
+
+    public void searchRemote(final String keyword, final int limit, final long targetId) {
+        final SecureSearchTask task = new SecureSearchTask(getCurrentUserId(), limit, targetId, keyword);
+        new BackgroundExecutor().execute(task);
+    }
+
+    public int countMessages(final long targetId) {
+        return getSecuredMessageDao().countMessages(getCurrentUserId(), targetId);
+    }
+
+    public Optional<String> findDraft(final long targetId) {
+        return getSecuredChatDao().findDraft(targetId);
+    }
+
+    public int countPrivateUnread() {
+        return new PrivateUnreadCounter().count();
+    }
+
+    /**
+     * Sums unread counts over the given chats. An empty set gives 0.
+     */
+    public int sumUnreadCounts(final Set<Long> targetIds) {
+        int total = 0;
+        for (final Long targetId : targetIds) {
+            total = countUnread(targetId) + total;
+        }
+        return total;
+    }
+
+    public boolean isTopped(final long targetId) {
+        return getSecuredChatDao().isTopped(targetId);
+    }
+
+    @Override
+    public boolean isChatRegistered(final long targetId) {
+        return getChatRegistry().contains(ChatType.SECURED_PRIVATE_CHAT, targetId);
+    }
+
+    public boolean hasPendingState() {
+        return getChatStateCache().hasPending();
+    }
+
+    public boolean containsUuid(final String uuid) {
+        return getSecuredMessageDao().containsUuid(getCurrentUserId(), uuid);
+    }
+
+    public boolean containsMessage(final long targetId, final long messageId) {
+        return getSecuredMessageDao().containsMessage(getCurrentUserId(), targetId, messageId);
+    }
+
+    @Override
+    public boolean hasChat(final long targetId) {
+        return getSecuredChatDao().contains(targetId);
+    }
+
+    public boolean isBlocked(final long targetId) {
+        return getSecuredChatDao().isBlocked(targetId);
+    }
+
+    /**
+     * Preview shows only when the setting is on, the display mode is not DISABLED, and the chat
+     * passes isBlocked.
+     */
+    public boolean isSecretPreviewShown(final long targetId) {
+        final AccountSettings settings = (AccountSettings) ModelProvider.getInstance().getSettings();
+        return settings.isSecretPreviewEnabled() && DisplayMode.DISABLED != settings.getDisplayMode() && isBlocked(targetId);
+    }
+
+    /**
+     * Marks the chat ready before saving the key from the notice. Both steps are needed before
+     * messages in this chat can be decrypted.
+     */
+    public void onSecretChatReady(final SecretChatReadyNotice notice) {
+        getSecuredChatDao().markReady(getCurrentUserId(), notice.getTargetId());
+        SecretKeyManager.getInstance().saveKey(notice.getKey());
+    }
+
+    public void syncSecretChats() {
+        sendSyncRequest();
+    }
+
+    /**
+     * Only MESSAGE_SELF_DESTRUCT has an effect, and it expires the whole chat.
+     */
+    @Override
+    public void onChatAction(final ChatActionNotice notice) {
+        switch (notice.getActionType()) {
+            case MESSAGE_SELF_DESTRUCT:
+                expireChat(notice.getTargetId());
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void deleteSecretChat(final long targetId) {
+        getSecuredChatDao().delete(getCurrentUserId(), targetId);
+    }
+
+    /**
+     * Computes and stores the shared key only while the chat is still PREPARING and a private key
+     * exists. Repeated or late confirms on a chat that is already established are ignored, so the
+     * stored shared key is never overwritten.
+     */
+    public void confirmKeyExchange(final long targetId, final long dialogistId, final String dialogistKey, final String confirmKey) {
+        final Optional<SecretChatEntity> chat = getSecuredChatDao().findChatByTarget(targetId);
+        if (chat.isPresent() && chat.get().getStatus() == SecretChatStatus.PREPARING
+            && !StringUtils.isEmpty(chat.get().getPrivateKey())) {
+            final String sharedKey = computeSharedKey(new KeyPairData(chat.get().getPrivateKey(), dialogistKey));
+            getSecuredChatDao().saveSharedKey(getCurrentUserId(), targetId, sharedKey);
+            sendKeyConfirm(dialogistId, targetId, confirmKey);
+        }
+    }
+
+    public void renameContact(long targetId, String name) {
+        updateContactName(targetId, name);
+    }
+
+    /**
+     * Local changes happen only when the message is stored here. The event tracker is told in
+     * every case, so an unknown id still settles any request that is waiting on it.
+     */
+    @Override
+    public void onMessageDeleted(final MessageDeleteNotice notice) {
+        final long selfId = getCurrentUserId();
+        final long targetId = notice.getTargetId();
+        final long messageId = notice.getMessageId();
+        if (getSecuredMessageDao().containsMessage(selfId, targetId, messageId)) {
+            getSecuredChatCacheDao().invalidate(targetId);
+            markMessageDeleted(targetId, messageId);
+        }
+        getSecuredEventTracker().onMessageDeleted(targetId, messageId);
+    }
+
+    /**
+     * Own recalls clear the message back to its reset state through resetByUuid. Recalls by the
+     * dialogist keep the message and stamp the recall time on it.
+     */
+    @Override
+    public void onMessageRecalled(final MessageRecallNotice notice) {
+        long selfId = getCurrentUserId();
+        String uuid = notice.getUuid();
+        if (selfId == notice.getSenderId()) {
+            getSecuredEventTracker().onRecalled(uuid);
+            getSecuredMessageDao().resetByUuid(selfId, uuid);
+        } else {
+            getSecuredMessageDao().markRecalled(selfId, uuid, notice.getRecallTime());
+        }
+    }
+
+    /**
+     * Command 2 removes the target from the contact store. Every other command is ignored.
+     */
+    @Override
+    public void onChatCommand(final ChatCommandNotice notice) {
+        switch (notice.getCommand()) {
+            case 2:
+                getContactStore().remove(notice.getTargetId());
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The order matters. Listeners are notified first, then the stored status and the chat's last
+     * message are updated, then any self-destruct action is dispatched. After that the summary and
+     * chat timestamps are refreshed, and last of all the sent text is indexed for search from the
+     * stored copy.
+     */
+    public void onSendResult(final SendMessageResult result) {
+        notifySendResult(result);
+        handleSendStatus(result);
+        dispatchSelfDestruct(result);
+        getSecuredSummaryManager().updateLastSent(result.getTargetId(), result.getMessageId());
+        getSecuredChatDao().touch(result.getTargetId());
+        final Optional<SecretMessage> message = findMessage(result.getUuid());
+        if (message.isPresent()) {
+            saveTextEntryOf(message.get());
+        }
+    }
+
+    /**
+     * Sync steps run in a fixed order. Profiles and names are written before raw messages are
+     * stored, so senders resolve. Records are stored before system messages are applied, counts
+     * refreshed and listeners told. Nothing happens when the response has no sync data.
+     */
+    public void onChatSync(final ChatSyncResponse response) {
+        final Optional<ChatSyncData> syncData = response.getSyncData();
+        if (syncData.isPresent()) {
+            final List<ChatSyncItem> items = syncData.get().getItems();
+            updateProfiles(items);
+            updateNames(items);
+            saveSyncMarkers(items);
+            saveRawMessages(items);
+            updateLatestMessages(items);
+            applySystemMessages(items);
+            refreshCounts(items);
+            notifyReceived(items);
+        }
+    }
+
+    /**
+     * The accepting side generates its own key pair and derives the shared key right away from its
+     * private key and the dialogist's public key. It then stores the chat with DIALOGIST as
+     * initiator and sends only its public key back.
+     */
+    public void acceptSecretChat(long targetId, long dialogistId, String dialogistKey) {
+        final KeyPairData keyPair = generateKeyPair();
+        final String sharedKey = computeSharedKey(new KeyPairData(keyPair.getPrivateKey(), dialogistKey));
+        final boolean active = ActiveChatTracker.getInstance().isActive(dialogistId, targetId);
+        // If the user is currently viewing this conversation, the chat is created as active and
+        // the tracker is reset, so the same flag is not applied again elsewhere.
+        if (active) {
+            ActiveChatTracker.getInstance().reset();
+        }
+        getSecuredChatDao().create(getCurrentUserId(), dialogistId, targetId, getServerTime(), active, keyPair.getPrivateKey(), sharedKey, Initiator.DIALOGIST);
+        sendKeyAccept(targetId, dialogistId, keyPair.getPublicKey());
+    }
+
+    /**
+     * Finishes the initiator side once the invite is answered. If the invite uuid has no pending
+     * private key, nothing is created. The shared key is left empty here and is filled in later by
+     * confirmKeyExchange.
+     */
+    public void createOwnSecretChat(final String uuid, final long targetId, final long dialogistId) {
+        final Optional<String> privateKey = getPendingKeyCache().find(uuid);
+        if (privateKey.isPresent()) {
+            getSecuredChatDao().create(getCurrentUserId(), dialogistId, targetId, getServerTime(), false, privateKey.get(), "", Initiator.ME);
+        }
+    }
+
+    @Override
+    public void removeNotification(final long targetId) {
+        getNotifications().remove(targetId);
+    }
+
+    public void resetAll() {
+        resetConversations();
+        clearPending();
+        clearAllRecordCaches();
+        getSecuredChatDao().resetAll(getCurrentUserId());
+    }
+
+    /**
+     * The server is asked to close the chat before local data is removed. The request does not
+     * wait for a reply.
+     */
+    @Override
+    public void closeChat(long targetId) {
+        requestClose(targetId);
+        deleteChatLocally(targetId);
+    }
+
+    /**
+     * Removes the chat from tracking before deleting anything, so nothing can treat it as live
+     * partway through. The registry entry goes last, so isChatRegistered stays true until every
+     * store is cleared.
+     */
+    @Override
+    public void deleteChatLocally(long targetId) {
+        final long selfId = getCurrentUserId();
+        SecuredMessageDao dao = getSecuredMessageDao();
+        getChatTracker().remove(targetId);
+        getSecuredChatDao().delete(selfId, targetId);
+        clearMessages(targetId);
+        clearRecordCache(targetId);
+        dao.deleteChat(selfId, targetId);
+        getChatRegistry().remove(ChatType.SECURED_PRIVATE_CHAT, targetId);
+    }
+
+    @Override
+    public void onTimerExpired(long targetId) {
+    }
+
+    @Override
+    public void onTimerCancelled(long targetId) {
+    }
+
+    @Override
+    public void onSyncStart() {
+    }
+
+    public void deleteChatsLocally(final Set<Long> targetIds) {
+        for (Long targetId : targetIds) {
+            deleteChatLocally(targetId);
+        }
+    }
+
+    /**
+     * The message is deleted and the delete event posted before caches are invalidated. The same
+     * messageId is then re-indexed, not removed.
+     */
+    public void removeMessageByUuid(final String uuid, final long messageId, final long targetId) {
+        final long selfId = getCurrentUserId();
+        deleteAndPost(targetId, uuid);
+        getRecordCache().removeByUuid(selfId, uuid);
+        getChatStateCache().invalidate(targetId);
+        reindexMessage(targetId, messageId);
+        getInputState().removeByUuid(targetId, uuid);
+    }
+
+    public void deleteMessages(final long targetId, final Set<Long> messageIds) {
+        getSecuredMessageDao().deleteMessages(getCurrentUserId(), targetId, messageIds);
+        getReadCache().removeAll(getCurrentUserId(), targetId, messageIds);
+        getFlagCache().removeAll(getCurrentUserId(), targetId, messageIds);
+        getStatusCache().removeAll(getCurrentUserId(), targetId, messageIds);
+        refreshChat(targetId);
+    }
+
+    public void sendMessage(final SecretMessage message) {
+        MessageSendQueue.getInstance().enqueue(message, true, false);
+    }
+
+    /**
+     * Per-message read, flag and status entries are dropped before the recall records go in. That
+     * way no state from the original messages is left attached to the system notices.
+     */
+    public void onMessagesRecalled(final long targetId, final Set<RecalledMessage> recalledMessages) {
+        final ImmutableSet<Long> messageIds = IdSets.toIds(recalledMessages);
+        final List<SecretMessageRecord> records = buildRecallRecords(targetId, recalledMessages);
+        getReadCache().removeAll(getCurrentUserId(), targetId, messageIds);
+        getFlagCache().removeAll(getCurrentUserId(), targetId, messageIds);
+        getStatusCache().removeAll(getCurrentUserId(), targetId, messageIds);
+        getSecuredMessageDao().insertRecords(getCurrentUserId(), records);
+        refreshChat(targetId);
+        getSecuredChatDao().refreshSummary(targetId);
+        for (final SecretMessageRecord record : records) {
+            addToSearchIndex(targetId, record.getMessageId());
+        }
+    }
+
+    @Override
+    public ImmutableList<Long> searchMessageIds(final long targetId, final String keyword) {
+        // The TreeSet removes ids that several sources return and sorts them ascending. Reversing
+        // the list returns the newest (highest) id first.
+        final TreeSet<Long> ids = new TreeSet<>();
+        SecuredChatSearchManager searchManager = getSecuredSearchManager();
+        ids.addAll(searchManager.searchText(targetId, keyword));
+        ids.addAll(searchManager.searchCards(targetId, keyword));
+        ids.addAll(searchLocal(targetId, keyword));
+        return ImmutableList.copyOf(ids).reverse();
+    }
+
+    @Override
+    public ImmutableList<Long> searchMessageIdsBefore(final long targetId, final String keyword, final long messageId) {
+        // Ids come out deduplicated, newest first, all strictly bounded by the search calls with
+        // messageId.
+        final TreeSet<Long> ids = new TreeSet<>();
+        SecuredChatSearchManager searchManager = getSecuredSearchManager();
+        ids.addAll(searchManager.searchTextBefore(targetId, keyword, messageId));
+        ids.addAll(searchManager.searchTextBefore(targetId, keyword, messageId));
+        ids.addAll(searchLocalBefore(targetId, keyword, messageId));
+        return ImmutableList.copyOf(ids).reverse();
+    }
+
+    @Override
+    public long countSearchResults(final long targetId, final String keyword) {
+        return getSecuredSearchManager().countMatches(targetId, keyword);
+    }
+
+    public void resendMessage(final long targetId, final String uuid, final long messageId, final long time) {
+        resendWithRetry(targetId, uuid, messageId, time, 1);
+    }
+
+    /**
+     * Value 1 is the "timer on read" marker that applyTimerChange recognises. It is not a length
+     * of time.
+     */
+    public RequestHandle requestTimerOn(long targetId, ResponseListener listener) {
+        final TimerChangeRequest request = new TimerChangeRequest(targetId, 1L);
+        return new TimerChangeCall(listener, request).start();
+    }
+
+    public RequestHandle requestDetailChange(long targetId, long value, boolean enabled, ResponseListener listener) {
+        final DetailChangeRequest request = new DetailChangeRequest(targetId, enabled, value);
+        return new DetailChangeCall(listener, request).start();
+    }
+
+    /**
+     * Value 0 is the "timer off" marker that applyTimerChange recognises.
+     */
+    public RequestHandle requestTimerOff(final long targetId, final ResponseListener listener) {
+        final TimerChangeRequest request = new TimerChangeRequest(targetId, 0L);
+        return new TimerChangeCall(listener, request).start();
+    }
+
+    public void requestClose(long targetId) {
+        final SecretChatCloseBody body = new SecretChatCloseBody(getCurrentUserId(), targetId);
+        sendSecuredRequest(new SecretChatCloseRequest(body));
+    }
+
+    public void sendNotice(long targetId, String uuid, long senderId, String text) {
+        final ChatNoticeBody body = new ChatNoticeBody(getCurrentUserId(), senderId, uuid, targetId,
+            getDeviceId(), ChatType.SECURED_PRIVATE_CHAT, text);
+        sendSecuredRequest(new ChatNoticeRequest(body));
+    }
+
+    /**
+     * Starts the key exchange as the initiator. Only the public key goes to the server. The
+     * private key is kept locally under the new invite uuid, and createOwnSecretChat looks it up
+     * there when the dialogist accepts.
+     */
+    public void startSecretChat(long targetId) {
+        final KeyPairData keyPair = generateKeyPair();
+        final String uuid = getUuidGenerator().nextUuid();
+        final SecretChatInviteBody body = new SecretChatInviteBody(getCurrentUserId(), targetId, keyPair.getPublicKey(), uuid);
+        sendRequest(new SecretChatInviteRequest(body));
+        // The private key waits under the invite uuid until the dialogist answers.
+        getPendingKeyCache().put(uuid, keyPair.getPrivateKey());
+    }
+
+    public void sendDialogistSetting(final long targetId, final DialogistOption option, final long time) {
+        final DialogistSettingBody body = new DialogistSettingBody(getCurrentUserId(), targetId, option, time);
+        RequestSender.getInstance().send(new DialogistSettingRequest(body));
+    }
+
+    public void sendDialogistState(final long targetId, final DialogistOption option, final long time) {
+        final DialogistStateBody body = new DialogistStateBody(getCurrentUserId(), targetId, option, time);
+        RequestSender.getInstance().send(new DialogistStateRequest(body));
+    }
+
+    /**
+     * Callers must not pass 0 or 1 as a real duration. Those values are read as off and on-read
+     * once the server confirms.
+     */
+    public RequestHandle requestTimerChange(ResponseListener listener, long targetId, long duration) {
+        final TimerChangeRequest request = new TimerChangeRequest(targetId, duration);
+        return new TimerChangeCall(listener, request).start();
+    }
+
+    public void resetByUuid(final String uuid) {
+        getSecuredMessageDao().resetByUuid(getCurrentUserId(), uuid);
+    }
+
+    public void resetAndResend(final long targetId, final String uuid, final long messageId, final long time) {
+        getSecuredMessageDao().resetByUuid(getCurrentUserId(), uuid);
+        resendWithRetry(targetId, uuid, messageId, time, 1);
+    }
+
+    /**
+     * The receipt, the refresh and the read event happen only when messageId moves past the
+     * current read marker. The chat cache is invalidated on every call. A receipt is sent only for
+     * the chat's last message, and only when receipts are enabled for the chat.
+     */
+    public void markReadUpTo(long targetId, long messageId) {
+        final long selfId = getCurrentUserId();
+        SecuredMessageDao dao = getSecuredMessageDao();
+        if (getReadMarker(targetId) < messageId) {
+            SecretMessage lastMessage = dao.findLastMessage(selfId, targetId);
+            if (lastMessage != null && getSecuredChatDao().isReadReceiptEnabled(targetId)) {
+                sendReadReceiptFor(lastMessage);
+            }
+            refreshChat(targetId);
+            ChatEventBus.getInstance().postReadUpTo(targetId, messageId);
+        }
+        getSecuredChatCacheDao().invalidate(targetId);
+    }
+
+    /**
+     * Moves a chat from STARTED_BUT_NOT_CHATTED to CHATTING on the first message. Any other
+     * status, or no chat at all, is left as is.
+     */
+    public void markChatting(final long targetId) {
+        final Optional<SecretChatStatus> status = findChatStatus(targetId);
+        if (status.isPresent() && SecretChatStatus.STARTED_BUT_NOT_CHATTED == status.get()) {
+            getSecuredChatDao().updateStatus(getCurrentUserId(), targetId, SecretChatStatus.CHATTING);
+        }
+    }
+
+    public void confirmChat(final long targetId) {
+        getSecuredChatDao().confirm(getCurrentUserId(), targetId);
+    }
+
+    public void expireChat(final long targetId) {
+        getSecuredChatDao().expire(getCurrentUserId(), targetId);
+    }
+
+    /**
+     * The pending uuid is cleared on the chat first. The return value only tells whether the
+     * message store held it.
+     */
+    public boolean clearPendingUuid(final long targetId, final String uuid) {
+        getSecuredChatDao().clearPendingUuid(targetId, uuid);
+        return getSecuredMessageDao().removePendingUuid(getCurrentUserId(), uuid);
+    }
+
+    public void markMessagesRead(final long targetId, final Set<Long> messageIds) {
+        getSecuredMessageDao().markMessagesRead(getCurrentUserId(), targetId, messageIds);
+    }
+
+    public void updateMessageFlag(final long targetId, final long messageId, final int flag) {
+        getSecuredMessageDao().updateMessageFlag(getCurrentUserId(), targetId, messageId, flag);
+    }
+
+    public void updateMessageValue(final long targetId, final String value) {
+        getSecuredMessageDao().updateMessageValue(getCurrentUserId(), targetId, value);
+    }
+
+    public void retryMessage(final long targetId, final String uuid, final long messageId, final long time) {
+        getSecuredMessageDao().resetByUuid(getCurrentUserId(), uuid);
+        resendWithRetry(targetId, uuid, messageId, time, 1);
+    }
+
+    /**
+     * Only incoming records trigger a chat refresh. Outgoing updates leave the counts alone.
+     */
+    public void updateRecord(final SecretMessageRecord record) {
+        getSecuredMessageDao().updateRecord(getCurrentUserId(), record);
+        if (ChatMessage.Direction.IN.getValue() == record.getDirection()) {
+            refreshChat(record.getTargetId());
+        }
+    }
+
+    public void saveMessage(final SecretMessage message) {
+        LatestMessageTracker.getInstance().update(message);
+        updateRecord(MessageRecordMapper.toRecord(message));
+    }
+
+    public void saveRecord(final SecretMessageRecord record) {
+        getSecuredMessageDao().saveRecord(getCurrentUserId(), record);
+    }
+
+    public void updateTimer(final long targetId, final long duration) {
+        getSecuredTimerDao().saveTimer(targetId, duration);
+    }
+
+    public void saveMessageRecord(final SecretMessage message) {
+        getSecuredMessageDao().saveRecord(getCurrentUserId(), MessageRecordMapper.toRecord(message));
+        getSecuredChatDao().refreshSummary(message.getChatId());
+    }
+
+    public void replaceMessageUuid(final SecretMessage message) {
+        getSecuredMessageDao().replaceUuid(getCurrentUserId(), message.getUuid(), message.getClientUuid());
+    }
+
+    /**
+     * Content is encoded with the secured chat type before it is stored, so it is read back with
+     * the same codec.
+     */
+    public void updateContent(final String uuid, final MessageContent content) {
+        final long selfId = getCurrentUserId();
+        String encoded = ContentCodec.encode(ChatType.SECURED_PRIVATE_CHAT, content).toString();
+        getSecuredMessageDao().updateContent(selfId, uuid, encoded);
+    }
+
+    public void updateMessageStatus(final long targetId, final String uuid, final long time, final long messageId, final ChatMessage.MessageStatus status) {
+        getSecuredMessageDao().updateStatus(getCurrentUserId(), uuid, messageId, time, status);
+        getSecuredChatDao().updateLastMessage(targetId, uuid, status, messageId, time);
+    }
+
+    @Override
+    protected void clearRecordCache(final long targetId) {
+        getRecordCache().clearChat(getCurrentUserId(), targetId);
+    }
+
+    protected SecuredMessageDao getSecuredMessageDao() {
+        return SecuredMessageDao.getInstance();
+    }
+
+    protected SecuredChatSummaryManager getSecuredSummaryManager() {
+        return SecuredChatSummaryManager.getInstance();
+    }
+
+    @Override
+    protected ReadCache getReadCache() {
+        return SecuredReadCache.getInstance();
+    }
+
+    @Override
+    protected FlagCache getFlagCache() {
+        return SecuredFlagCache.getInstance();
+    }
+
+    @Override
+    protected StatusCache getStatusCache() {
+        return SecuredStatusCache.getInstance();
+    }
+
+    protected SecuredChatNotifier getSecuredNotifier() {
+        return SecuredChatNotifier.getInstance();
+    }
+
+    protected SecuredTimerDao getSecuredTimerDao() {
+        return SecuredTimerDao.getInstance();
+    }
+
+    protected SecuredChatSearchManager getSecuredSearchManager() {
+        return SecuredChatSearchManagerImpl.getInstance();
+    }
+
+    @Override
+    protected void updateReadCache(final long targetId, final long messageId) {
+        getReadCache().put(getCurrentUserId(), targetId, messageId);
+    }
+
+    @Override
+    protected void updateStatusCache(final long targetId, final long messageId) {
+        getStatusCache().put(getCurrentUserId(), targetId, messageId);
+    }
+
+    @Override
+    protected void updateFlagCache(final long targetId, final long messageId) {
+        getFlagCache().put(getCurrentUserId(), targetId, messageId);
+    }
+
+    @Override
+    protected void removeChatData(final long targetId) {
+        final long selfId = getCurrentUserId();
+        SecuredMessageDao dao = getSecuredMessageDao();
+        getSecuredChatDao().delete(selfId, targetId);
+        getSecuredChatCacheDao().invalidate(targetId);
+        dao.deleteChat(selfId, targetId);
+        getChatRegistry().remove(ChatType.SECURED_PRIVATE_CHAT, targetId);
+    }
+
+    @Override
+    protected void addToSearchIndex(final long targetId, final long messageId) {
+        getSecuredSearchManager().add(targetId, messageId);
+    }
+
+    /**
+     * The chat is refreshed only when the uuid set is empty. Otherwise each deleteMessageByUuid
+     * call has already refreshed it.
+     */
+    @Override
+    protected void removeMessagesByUuids(final long targetId, final ImmutableSet<String> uuids) {
+        if (!uuids.isEmpty()) {
+            for (final String uuid : uuids) {
+                deleteMessageByUuid(targetId, uuid);
+            }
+        }
+        getChatStateCache().invalidate(targetId);
+        if (uuids.isEmpty()) {
+            refreshChat(targetId);
+        }
+    }
+
+    public void deleteMessageByUuid(final long targetId, final String uuid) {
+        getSecuredMessageDao().deleteByUuid(getCurrentUserId(), uuid);
+        refreshChat(targetId);
+    }
+
+    private void clearStates(final long targetId) {
+        getCommandState().clear(targetId);
+        getTypingState().clear(targetId);
+        getInputState().clear(targetId);
+    }
+
+    /**
+     * A self-destruct send is routed back through the action dispatcher as a MESSAGE_SELF_DESTRUCT
+     * notice, so the same path as a received notice (onChatAction) expires the chat.
+     */
+    private void dispatchSelfDestruct(final SendMessageResult result) {
+        if (result.isSelfDestruct()) {
+            final ChatActionNotice notice = new ChatActionNotice(ChatType.SECURED_PRIVATE_CHAT,
+                result.getTargetId(), ChatActionType.MESSAGE_SELF_DESTRUCT, result.getUuid(), result.getSelfDestructTime());
+            ChatActionDispatcher.getInstance().dispatch(notice);
+        }
+    }
+
+    /**
+     * Decrypts lazily. Only records that have no plain content but do have ciphertext are touched.
+     * On success, the plain content is written back through updateRecord so the next read skips
+     * decryption. If the key is missing or the cipher fails, the error is logged and the record is
+     * returned with empty content instead of throwing.
+     */
+    private SecretMessageRecord decryptRecord(final SecretMessageRecord record) {
+        if (record.getContent().isEmpty() && !StringUtils.isEmpty(record.getEncryptedContent())) {
+            try {
+                record.setContent(SecuredMessageCipher.getInstance().decrypt(record.getTargetId(), record.getEncryptedContent()));
+                updateRecord(record);
+            } catch (CipherException | CipherKeyException exception) {
+                ErrorLogger.log(exception);
+            }
+        }
+        return record;
+    }
+
+    /**
+     * Items with no decoded messages are left out, so an empty map means there is nothing to
+     * notify.
+     */
+    private ImmutableMap<Long, ImmutableList<SecretMessage>> groupMessagesByChat(final List<ChatSyncItem> items) {
+        final Map<Long, ImmutableList<SecretMessage>> map = new HashMap<>();
+        for (final ChatSyncItem item : items) {
+            if (!item.getMessages().isEmpty()) {
+                map.put(item.getTargetId(), ImmutableList.copyOf(item.getMessages()));
+            }
+        }
+        return ImmutableMap.copyOf(map);
+    }
+
+    private Multimap<Long, TextEntry> extractTextEntries(final ImmutableMap<Long, ImmutableList<SecretMessage>> allMessages) {
+        final Multimap<Long, TextEntry> entries = ArrayListMultimap.create();
+        for (final Map.Entry<Long, ImmutableList<SecretMessage>> entry : allMessages.entrySet()) {
+            final List<SecretMessage> textMessages = new ArrayList<>();
+            for (final SecretMessage message : entry.getValue()) {
+                if (MessageContent.ContentType.TEXT == message.getContent().getContentType()) {
+                    textMessages.add(message);
+                }
+            }
+            if (!textMessages.isEmpty()) {
+                final List<TextEntry> extracted = TextEntryExtractor.extractAll(textMessages);
+                if (!extracted.isEmpty()) {
+                    entries.putAll(entry.getKey(), extracted);
+                }
+            }
+        }
+        return entries;
+    }
+
+    /**
+     * Only personal cards of the CONTACT_CARD type are collected. The cast is safe because the
+     * content type was checked first.
+     */
+    private Map<Long, List<UserCard>> extractContactCards(final ImmutableMap<Long, ImmutableList<SecretMessage>> allMessages) {
+        final Map<Long, List<UserCard>> cards = new HashMap<>();
+        for (final Map.Entry<Long, ImmutableList<SecretMessage>> entry : allMessages.entrySet()) {
+            final List<SecretMessage> cardMessages = new ArrayList<>();
+            for (final SecretMessage message : entry.getValue()) {
+                if (MessageContent.ContentType.PERSONAL_CARD == message.getContent().getContentType()
+                    && CardType.CONTACT_CARD == ((CardContent) message.getContent()).getCardType()) {
+                    cardMessages.add(message);
+                }
+            }
+            if (!cardMessages.isEmpty()) {
+                cards.put(entry.getKey(), ContactCardMapper.toUserCards(cardMessages));
+            }
+        }
+        return cards;
+    }
+
+    /**
+     * If a sender appears more than once with a profile, the last one seen wins.
+     */
+    private Map<Long, UserProfile> collectProfiles(final List<ChatSyncItem> items) {
+        final Map<Long, UserProfile> map = new HashMap<>();
+        for (final ChatSyncItem item : items) {
+            for (final RawSecretMessage rawMessage : item.getRawMessages()) {
+                if (rawMessage.getSenderInfo().hasProfile()) {
+                    map.put(rawMessage.getSenderInfo().getUserId(), rawMessage.getSenderInfo().getProfile());
+                }
+            }
+        }
+        return map;
+    }
+
+    private Map<Long, String> collectNames(List<ChatSyncItem> items) {
+        return NameMapBuilder.build(ProfileFilter.collect(items));
+    }
+
+    /**
+     * Only TEXT and IMAGE messages are indexed, and chats with none of these add no entries.
+     */
+    private Multimap<Long, IndexEntry> extractIndexEntries(final ImmutableMap<Long, ImmutableList<SecretMessage>> allMessages) {
+        final Multimap<Long, IndexEntry> entries = ArrayListMultimap.create();
+        for (final Map.Entry<Long, ImmutableList<SecretMessage>> entry : allMessages.entrySet()) {
+            final List<SecretMessage> indexable = new ArrayList<>();
+            for (final SecretMessage message : entry.getValue()) {
+                if (MessageContent.ContentType.TEXT != message.getContent().getContentType()
+                    && MessageContent.ContentType.IMAGE != message.getContent().getContentType()) {
+                    continue;
+                }
+                indexable.add(message);
+            }
+            if (!indexable.isEmpty()) {
+                entries.putAll(entry.getKey(), MessageIndexMapper.toIndexEntries(indexable));
+            }
+        }
+        return entries;
+    }
+
+    /**
+     * Updates the sender's name as a side effect. The direction is OUT when the recall came from
+     * the current user. The status is READ so the notice never adds to the unread count.
+     */
+    private SecretMessageRecord buildRecallRecord(long targetId, RecalledMessage recalled, SecretMessageRecord existing) {
+        final long selfId = getCurrentUserId();
+        final long senderId = recalled.getSenderId();
+        final long messageId = recalled.getMessageId();
+        final String senderName = recalled.getSenderName();
+        final UuidGenerator uuidGenerator = ClientContext.getInstance().getUuidGenerator();
+        getContactStore().updateName(senderId, senderName);
+        final String uuid = existing == null ? uuidGenerator.nextUuid() : existing.getUuid();
+        final long time = existing == null ? messageId : existing.getTime();
+        final String content = SystemContentCodec.encode(new RecallSystemContent(senderId, null)).toString();
+        final ChatMessage.Direction direction = senderId == selfId ? ChatMessage.Direction.OUT : ChatMessage.Direction.IN;
+        return new SecretMessageRecord(uuid, content, MessageContent.ContentType.SYSTEM.getValue(), messageId, time,
+            direction.getValue(), ChatMessage.MessageStatus.READ, "", "", -1, true, "", "", targetId, "", null, -1L, "", "", "", 0);
+    }
+
+    /**
+     * Each recall becomes a SYSTEM record in the chat. When a stored record with the same message
+     * id exists, its uuid and time are reused, so the insert replaces that message in place.
+     * Otherwise a new uuid is made and the message id doubles as the time.
+     */
+    private List<SecretMessageRecord> buildRecallRecords(final long targetId, final Set<RecalledMessage> recalledMessages) {
+        final ImmutableSet<Long> messageIds = IdSets.toIds(recalledMessages);
+        final Map<Long, SecretMessageRecord> existing = getSecuredMessageDao().findRecordsByIds(getCurrentUserId(), targetId, messageIds);
+        final List<SecretMessageRecord> records = new ArrayList<>();
+        for (final RecalledMessage recalled : recalledMessages) {
+            records.add(buildRecallRecord(targetId, recalled, existing.get(recalled.getMessageId())));
+        }
+        return records;
+    }
+
+    private KeyPairData generateKeyPair() {
+        return CryptoProvider.getInstance().getKeyExchange().generateKeyPair();
+    }
+
+    private String computeSharedKey(final KeyPairData keyPair) {
+        return CryptoProvider.getInstance().getKeyExchange().computeSharedKey(keyPair);
+    }
+
+    private TypingStateCache getTypingState() {
+        return TypingStateCache.getInstance();
+    }
+
+    private InputStateCache getInputState() {
+        return InputStateCache.getInstance();
+    }
+
+    private CommandStateCache getCommandState() {
+        return CommandStateCache.getInstance();
+    }
+
+    private long getSyncVersion() {
+        return getSyncStateManager().getSyncVersion(getCurrentUserId());
+    }
+
+    private SecuredChatEventTracker getSecuredEventTracker() {
+        return SecuredChatEventTracker.getInstance();
+    }
+
+    private long getServerTime() {
+        return ServerClock.now();
+    }
+
+    public Optional<SecretMessage> findMessageById(final long targetId, final long messageId) {
+        return getSecuredMessageDao().findMessage(getCurrentUserId(), targetId, messageId);
+    }
+
+    /**
+     * The anchor message sits between the two ranges. If it is missing, the result simply holds
+     * the older and newer records side by side, with no gap marker.
+     */
+    private ImmutableList<SecretMessageRecord> loadMessagesAround(final long targetId, final long messageId, final int olderCount, final int newerCount) {
+        final SecuredMessageDao dao = getSecuredMessageDao();
+        final ImmutableList.Builder<SecretMessageRecord> builder = ImmutableList.builder();
+        builder.addAll(dao.listRecordsBefore(getCurrentUserId(), targetId, messageId, olderCount));
+        final Optional<SecretMessageRecord> current = dao.findRecord(getCurrentUserId(), targetId, messageId);
+        if (current.isPresent()) {
+            builder.add(current.get());
+        }
+        builder.addAll(dao.listRecordsAfter(getCurrentUserId(), targetId, messageId, newerCount));
+        return builder.build();
+    }
+
+    private PendingKeyCache getPendingKeyCache() {
+        return PendingKeyCache.getInstance();
+    }
+
+    private SyncStateManager getSyncStateManager() {
+        return SyncStateManager.getInstance();
+    }
+
+    private UuidGenerator getUuidGenerator() {
+        return ClientContext.getInstance().getUuidGenerator();
+    }
+
+    /**
+     * Like onMessageDeleted, but the message is removed outright, and the search index entry is
+     * dropped even when no stored message matched.
+     */
+    private void onMessageRemoved(final MessageRemovedEvent event) {
+        final long selfId = getCurrentUserId();
+        final long messageId = event.getMessageId();
+        final long targetId = event.getTargetId();
+        if (getSecuredMessageDao().containsMessage(selfId, targetId, messageId)) {
+            removeMessage(targetId, messageId);
+            getSecuredChatDao().refreshSummary(targetId);
+        }
+        getSecuredEventTracker().onMessageRemoved(targetId, messageId);
+        getSecuredSearchManager().remove(targetId, messageId);
+    }
+
+    private void onCountRemoved(final CountRemovedEvent event) {
+        getSecuredCountDao().remove(event.getTargetId());
+    }
+
+    /**
+     * The chat summary is rebuilt only when the revoked message was the chat's last one. Other
+     * revokes leave the summary alone.
+     */
+    private void onMessageRevoked(final MessageRevokedEvent event) {
+        final String uuid = event.getUuid();
+        final long messageId = event.getMessageId();
+        getSecuredEventTracker().onRemoved(uuid, RemovalReason.REMOVE_BY_MYSELF);
+        final long targetId = event.getTargetId();
+        deleteAndPost(targetId, uuid);
+        final Optional<String> lastUuid = getSecuredChatDao().findLastUuid(targetId);
+        if (lastUuid.isPresent() && StringUtils.isEqual(uuid, lastUuid.get())) {
+            getSecuredChatDao().refreshSummary(targetId);
+        }
+        reindexMessage(targetId, messageId);
+    }
+
+    /**
+     * Every received message advances the chat status first. Only SYSTEM and TEXT content gets
+     * further handling.
+     */
+    private void onMessageReceived(MessageReceivedEvent event) {
+        markChatting(event.getMessage().getTargetId());
+        final SecretMessage message = event.getMessage();
+        switch (message.getContent().getContentType()) {
+            case SYSTEM:
+                handleSystemMessage(message);
+                break;
+            case TEXT:
+                handleTextMessage(message);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Only chats that actually received messages are marked as chatting. The index, card and reply
+     * steps run for the whole map regardless.
+     */
+    private void onMessagesReceived(final MessagesReceivedEvent event) {
+        for (final Map.Entry<Long, ImmutableList<SecretMessage>> entry : event.getMessagesByChat().entrySet()) {
+            if (!entry.getValue().isEmpty()) {
+                markChatting(entry.getKey());
+            }
+        }
+        saveIndexEntries(event.getMessagesByChat());
+        saveCardsAndReplyIndexes(event.getMessagesByChat());
+    }
+
+    private void onChatConfirmed(ChatConfirmedEvent event) {
+        confirmChat(event.getTargetId());
+    }
+
+    private void onTimerChanged(TimerChangeResponse response) {
+        if (response.isSuccess()) {
+            applyTimerChange(response);
+        }
+    }
+
+    private void onDetailChanged(DetailChangeResponse response) {
+        if (response.isSuccess()) {
+            applyDetailChange(response);
+        }
+    }
+
+    /**
+     * Markers are written to the message store in one call, then to each chat one by one. Keys are
+     * target ids.
+     */
+    private void saveMarkers(final Map<Long, Long> markers) {
+        getSecuredMessageDao().saveMarkers(getCurrentUserId(), markers);
+        for (final Map.Entry<Long, Long> entry : markers.entrySet()) {
+            getSecuredChatDao().updateMarker(entry.getKey(), entry.getValue());
+        }
+    }
+
+    private void handleSelfDestructDisabled(SecretMessage message) {
+        onSelfDestructDisabled(message.getTargetId(), message.getMessageId());
+    }
+
+    private void handleSelfDestructEnabled(SecretMessage message) {
+        onSelfDestructEnabled(message.getTargetId(), message.getMessageId());
+    }
+
+    private void handleScreenshotTaken(SecretMessage message) {
+    }
+
+    /**
+     * A timer change is applied locally only after the server confirms it. The duration is read
+     * back from the request stored on the response, because the response does not carry it itself.
+     */
+    private void applyTimerChange(final TimerChangeResponse response) {
+        final long selfId = getCurrentUserId();
+        final long targetId = response.getRequest().getTargetId();
+        final long duration = response.getRequest().getDuration();
+        // 0 and 1 are special values; anything else is a duration added to the server time.
+        if (0L == duration) {
+            getSecuredChatDao().disableTimer(selfId, targetId);
+        } else if (1L == duration) {
+            getSecuredChatDao().enableTimerOnRead(selfId, targetId);
+        } else {
+            // The expiry is based on the server clock, not the device clock, so both sides agree
+            // on when it ends.
+            final long expiryTime = ServerClock.now() + duration;
+            getSecuredChatDao().setTimerExpiry(selfId, targetId, expiryTime);
+        }
+    }
+
+    private void applyDetailChange(final DetailChangeResponse response) {
+        final DetailChangeRequest request = response.getRequest();
+        getSecuredChatDao().updateDetail(getCurrentUserId(), request.getTargetId(), request.isEnabled());
+    }
+
+    private void handleSystemMessage(SecretMessage message) {
+        SystemMessageContent systemContent = (SystemMessageContent) message.getContent();
+        switch (systemContent.getSystemType()) {
+            case SELF_DESTRUCT_MODE_ENABLED:
+                handleSelfDestructEnabled(message);
+                break;
+            case SELF_DESTRUCT_MODE_DISABLED:
+                handleSelfDestructDisabled(message);
+                break;
+            case SCREENSHOT_TAKEN:
+                handleScreenshotTaken(message);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void handleTextMessage(SecretMessage message) {
+        saveTextEntryOf(message);
+    }
+
+    private void saveContactCards(final ImmutableMap<Long, ImmutableList<SecretMessage>> allMessages) {
+        final Map<Long, List<UserCard>> cards = extractContactCards(allMessages);
+        if (!cards.isEmpty()) {
+            getSecuredSearchManager().addContactCards(cards);
+        }
+    }
+
+    /**
+     * Items without a marker are skipped. When no item has one, nothing is written.
+     */
+    private void saveSyncMarkers(final List<ChatSyncItem> items) {
+        final Map<Long, Long> markers = new HashMap<>();
+        for (final ChatSyncItem item : items) {
+            final Optional<Long> marker = item.getMarker();
+            if (marker.isPresent()) {
+                markers.put(item.getTargetId(), marker.get());
+            }
+        }
+        if (!markers.isEmpty()) {
+            saveMarkers(markers);
+        }
+    }
+
+    private void saveCardsAndReplyIndexes(final ImmutableMap<Long, ImmutableList<SecretMessage>> allMessages) {
+        saveContactCards(allMessages);
+        saveReplyIndexes(allMessages);
+    }
+
+    private void notifySendResult(final SendMessageResult result) {
+        switch (result.getResultCode()) {
+            case SUCCEEDED:
+                getSecuredNotifier().notifySent(result.getTargetId(), result.getUuid(), result.getMessageId());
+                break;
+            case DIALOGIST_IN_YOUR_BLACKLIST:
+                ContactManager.getInstance().onBlacklisted(result.getTargetId());
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Index entries and text entries are stored separately. Text entries are copied into a list
+     * before each one is saved.
+     */
+    private void saveIndexEntries(final ImmutableMap<Long, ImmutableList<SecretMessage>> allMessages) {
+        final Multimap<Long, IndexEntry> indexEntries = extractIndexEntries(allMessages);
+        if (!indexEntries.isEmpty()) {
+            getSecuredSearchManager().addIndexEntries(indexEntries);
+        }
+        final Multimap<Long, TextEntry> textEntries = extractTextEntries(allMessages);
+        if (!textEntries.isEmpty()) {
+            for (final Map.Entry<Long, Collection<TextEntry>> entry : textEntries.asMap().entrySet()) {
+                final long chatId = entry.getKey();
+                for (final TextEntry textEntry : Lists.newArrayList(entry.getValue())) {
+                    saveTextEntry(chatId, textEntry);
+                }
+            }
+        }
+    }
+
+    private void saveReplyIndexes(final ImmutableMap<Long, ImmutableList<SecretMessage>> allMessages) {
+        final Map<Long, Map<Long, Long>> replyIndexes = new ReplyIndexBuilder().build(allMessages);
+        getSecuredMessageDao().saveReplyIndexes(getCurrentUserId(), replyIndexes);
+    }
+
+    private void clearPending() {
+        getSecuredMessageDao().clearPending(getCurrentUserId());
+    }
+
+    private void resetConversations() {
+        final long selfId = getCurrentUserId();
+        for (Long chatId : getSecuredChatDao().listChatIds()) {
+            long targetId = chatId;
+            getSecuredMessageDao().resetChat(selfId, targetId);
+        }
+    }
+
+    private void clearAllRecordCaches() {
+        getRecordCache().clearAll(getCurrentUserId());
+    }
+
+    private void deleteAndPost(final long targetId, final String uuid) {
+        getSecuredMessageDao().deleteByUuid(getCurrentUserId(), uuid);
+        refreshChat(targetId);
+        ChatEventBus.getInstance().postDeleted(targetId, uuid);
+    }
+
+    /**
+     * Re-adds the id rather than removing it. The search manager decides what a deleted id maps
+     * to.
+     */
+    private void reindexMessage(long targetId, long messageId) {
+        addToSearchIndex(targetId, messageId);
+    }
+
+    private void removeMessage(long targetId, long messageId) {
+        final long selfId = getCurrentUserId();
+        getSecuredMessageDao().removeMessage(selfId, targetId, messageId);
+        getRecordCache().removeMessage(selfId, targetId, messageId);
+        refreshChat(targetId);
+    }
+
+    /**
+     * A clear history request is retried with a count of 1.
+     */
+    private void sendClearHistory(final ClearHistoryBody body) {
+        new RequestRetrySender().send(new ClearHistoryRequest(body), 1);
+    }
+
+    private void requestClearHistory(final long targetId, final long maxMessageId) {
+        sendClearHistory(new ClearHistoryBody(getCurrentUserId(), ChatType.SECURED_PRIVATE_CHAT, targetId, maxMessageId));
+    }
+
+    private void sendSyncRequest() {
+        final SecretChatSyncBody body = new SecretChatSyncBody(getCurrentUserId(), getSyncVersion());
+        sendSecuredRequest(new SecretChatSyncRequest(body));
+    }
+
+    private void sendKeyConfirm(final long dialogistId, final long targetId, final String key) {
+        final KeyConfirmBody body = new KeyConfirmBody(getCurrentUserId(), dialogistId, key, targetId);
+        sendRequest(new KeyConfirmRequest(body));
+    }
+
+    private void sendKeyAccept(final long targetId, final long dialogistId, final String publicKey) {
+        final KeyAcceptBody body = new KeyAcceptBody(getCurrentUserId(), targetId, publicKey, dialogistId);
+        sendRequest(new KeyAcceptRequest(body));
+    }
+
+    /**
+     * No receipt is sent unless both the target id and the current user id are positive.
+     */
+    private void sendReadReceiptFor(final SecretMessage message) {
+        final long targetId = message.getTargetId();
+        if (0L < targetId && 0L < getCurrentUserId()) {
+            sendReadReceipt(targetId, message.getMessageId(), message.getUuid(), 1);
+        }
+    }
+
+    private void sendReadReceipt(final long targetId, final long messageId, final String uuid, final int count) {
+        getSecuredEventTracker().onReadReceipt(targetId, messageId, uuid, count);
+        final ReadReceiptBody body = new ReadReceiptBody(getCurrentUserId(),
+            ChatType.SECURED_PRIVATE_CHAT, targetId, messageId, uuid);
+        sendSecuredRequest(new ReadReceiptRequest(body));
+    }
+
+    private void resendWithRetry(final long targetId, final String uuid, final long messageId, final long time, final int retryCount) {
+        retrySend(ChatType.SECURED_PRIVATE_CHAT, targetId, uuid, messageId, time, retryCount);
+    }
+
+    private void sendRequest(final Request request) {
+        RequestSender.getInstance().send(request);
+    }
+
+    private void markMessageDeleted(final long targetId, final long messageId) {
+        getSecuredMessageDao().markMessageDeleted(getCurrentUserId(), targetId, messageId);
+        refreshChat(targetId);
+    }
+
+    private void saveTextEntry(final long targetId, final TextEntry textEntry) {
+        getSecuredMessageDao().saveTextEntry(getCurrentUserId(), targetId, textEntry);
+    }
+
+    private void saveTextEntryOf(final SecretMessage message) {
+        final Optional<TextEntry> textEntry = TextEntryExtractor.extract(message);
+        if (textEntry.isPresent()) {
+            saveTextEntry(message.getTargetId(), textEntry.get());
+        }
+    }
+
+    /**
+     * System messages in synced items change self-destruct and screenshot state directly, the same
+     * way live messages do.
+     */
+    private void applySystemMessages(final List<ChatSyncItem> items) {
+        for (final ChatSyncItem item : items) {
+            applySystemMessagesOf(item);
+        }
+    }
+
+    private void applySystemMessagesOf(final ChatSyncItem item) {
+        for (final SecretMessage message : item.getMessages()) {
+            if (MessageContent.ContentType.SYSTEM == message.getContent().getContentType()) {
+                SystemMessageContent systemContent = (SystemMessageContent) message.getContent();
+                switch (systemContent.getSystemType()) {
+                    case SELF_DESTRUCT_MODE_ENABLED:
+                        onSelfDestructEnabled(message.getTargetId(), message.getMessageId());
+                        break;
+                    case SELF_DESTRUCT_MODE_DISABLED:
+                        onSelfDestructDisabled(message.getTargetId(), message.getMessageId());
+                        break;
+                    case SCREENSHOT_TAKEN:
+                        onScreenshotTaken(message.getTargetId(), message.getMessageId());
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Only items with raw messages are written. All records are collected first and saved in one
+     * batch. A missing marker is passed as 0.
+     */
+    private void saveRawMessages(final List<ChatSyncItem> items) {
+        final List<SecretMessageRecord> records = new ArrayList<>();
+        for (final ChatSyncItem item : items) {
+            if (!item.getRawMessages().isEmpty()) {
+                applyMessages(item.getMessages());
+                // The item's marker goes with its raw records when they are mapped.
+                records.addAll(MessageRecordMapper.toRecords(item.getRawMessages(), item.getMarker().or(0L)));
+                refreshChat(item.getTargetId());
+            }
+        }
+        if (!records.isEmpty()) {
+            getSecuredMessageDao().saveRecords(getCurrentUserId(), records);
+        }
+    }
+
+    /**
+     * Saves the name locally first, then asks for a contact refresh, whose reply is discarded.
+     */
+    private void updateContactName(long targetId, String name) {
+        final ContactManager contactManager = ContactManager.getInstance();
+        final ContactInfo contact = contactManager.getContact(targetId);
+        contact.setName(name);
+        contactManager.saveContact(contact);
+        contactManager.refreshContact(EmptyResponseListener.getInstance(), targetId, null);
+    }
+
+    /**
+     * Only contacts already in the cache are updated, and only when the profile actually differs.
+     * Profiles of unknown senders are dropped.
+     */
+    private void updateProfiles(final List<ChatSyncItem> items) {
+        final Map<Long, UserProfile> profiles = collectProfiles(items);
+        final Map<Long, Contact> contacts = ContactCache.getInstance().findContacts(profiles.keySet());
+        final List<ContactInfo> changedContacts = new ArrayList<>();
+        for (final Map.Entry<Long, Contact> entry : contacts.entrySet()) {
+            final UserProfile profile = profiles.get(entry.getKey());
+            final ContactInfo contact = (ContactInfo) entry.getValue();
+            if (profile != null && !contact.getProfile().equals(profile)) {
+                contact.setProfile(profile);
+                changedContacts.add(contact);
+            }
+        }
+        getContactStore().saveContacts(changedContacts);
+    }
+
+    private void updateNames(final List<ChatSyncItem> items) {
+        final Map<Long, String> names = new HashMap<>();
+        names.putAll(collectNames(items));
+        getContactStore().updateNames(names);
+    }
+
+    private void refreshCounts(final List<ChatSyncItem> items) {
+        for (final ChatSyncItem item : items) {
+            refreshChat(item.getTargetId());
+        }
+    }
+
+    private void notifyReceived(final List<ChatSyncItem> items) {
+        final ImmutableMap<Long, ImmutableList<SecretMessage>> messagesByChat = groupMessagesByChat(items);
+        if (!messagesByChat.isEmpty()) {
+            getSecuredNotifier().notifyReceived(messagesByChat);
+        }
+    }
+
+    /**
+     * Only FAILED writes an error code. Every other status is stored as a successful send with the
+     * server's message id and send time.
+     */
+    private void updateSendStatus(final SendMessageResult result, final ChatMessage.MessageStatus status, final int errorCode) {
+        final long selfId = getCurrentUserId();
+        final String uuid = result.getUuid();
+        final long sendTime = result.getSendTime();
+        final long messageId = result.getMessageId();
+        final SecuredMessageDao dao = getSecuredMessageDao();
+        if (ChatMessage.MessageStatus.FAILED == status) {
+            dao.markSendFailed(selfId, uuid, messageId, sendTime, errorCode);
+        } else {
+            dao.markSendSucceeded(selfId, uuid, messageId, sendTime);
+        }
+    }
+
+    /**
+     * Only the first message of each item is used. This relies on each item's list being ordered
+     * with the relevant latest message first.
+     */
+    private void updateLatestMessages(final List<ChatSyncItem> items) {
+        for (final ChatSyncItem item : items) {
+            if (!item.getMessages().isEmpty()) {
+                LatestMessageTracker.getInstance().update(item.getMessages().get(0));
+            }
+        }
+    }
+
+    private void updateChatLastMessage(final SendMessageResult result, final ChatMessage.MessageStatus status) {
+        final String uuid = result.getUuid();
+        final long messageId = result.getMessageId();
+        final long sendTime = result.getSendTime();
+        final long targetId = result.getTargetId();
+        getSecuredChatDao().updateLastMessage(targetId, uuid, status, messageId, sendTime);
+    }
+
+    /**
+     * A success from the server still counts as FAILED when the send started so long ago that
+     * ServerClock reports a timeout. Only two rejection codes keep their value as the stored error
+     * code; every other failure is stored as 0.
+     */
+    private void handleSendStatus(final SendMessageResult result) {
+        ChatMessage.MessageStatus status;
+        int errorCode;
+        if (result.isSuccess()) {
+            status = ServerClock.hasTimedOut(getSecuredMessageDao().getSendStartTime(getCurrentUserId(), result.getUuid()))
+                ? ChatMessage.MessageStatus.FAILED
+                : ChatMessage.MessageStatus.SERVER_RECEIVED;
+            errorCode = 0;
+        } else {
+            status = ChatMessage.MessageStatus.FAILED;
+            final SendResultCode resultCode = result.getResultCode();
+            if (resultCode != SendResultCode.IN_DIALOGIST_BLACKLIST
+                && resultCode != SendResultCode.EXIST_ILLEGAL_CHAR) {
+                errorCode = 0;
+            } else {
+                errorCode = resultCode.getValue();
+            }
+        }
+        updateSendStatus(result, status, errorCode);
+        updateChatLastMessage(result, status);
+    }
+
+    SecuredChatDao getSecuredChatDao() {
+        return SecuredChatDao.getInstance();
+    }
+
+    ChatStateCache getChatStateCache() {
+        return ChatStateCache.getInstance();
+    }
+
+    SecuredCountDao getSecuredCountDao() {
+        return SecuredCountDao.getInstance();
+    }
+
+    @Override
+    ChatEventTracker getEventTracker() {
+        return SecuredChatEventTracker.getInstance();
+    }
+
+    SecuredChatCacheDao getSecuredChatCacheDao() {
+        return SecuredChatCacheDao.getInstance();
+    }
+
+    /**
+     * Any base action failure on a secret chat is answered by asking the server to close that
+     * chat.
+     */
+    @Override
+    void handleBaseAction(long targetId, RequestResult.Failure failure) {
+        requestClose(targetId);
+    }
+
+    /**
+     * Only RevokeMessage content is switched off. Other messages and unknown uuids are left
+     * unchanged.
+     */
+    public void deactivateContent(final String uuid) {
+        final Optional<SecretMessage> message = findMessage(uuid);
+        if (message.isPresent() && message.get().getContent() instanceof RevokeMessage) {
+            final RevokeMessage content = (RevokeMessage) message.get().getContent();
+            content.setActive(false);
+            updateContent(uuid, content);
+        }
+    }
+
+    public final List<SecretMessage> findMessagesByIds(final long targetId, final Set<Long> messageIds) {
+        return getSecuredMessageDao().findMessages(getCurrentUserId(), targetId, messageIds);
+    }
+
+    private class SecuredChatEventListener extends ChatEventAdapter {
+
+        @Override
+        public void onMessageRemoved(final MessageRemovedEvent event) {
+            ChatSessionManager2.this.onMessageRemoved(event);
+        }
+
+        @Override
+        public void onChatConfirmed(final ChatConfirmedEvent event) {
+            ChatSessionManager2.this.onChatConfirmed(event);
+        }
+
+        @Override
+        public void onMessageReceived(final MessageReceivedEvent event) {
+            ChatSessionManager2.this.onMessageReceived(event);
+        }
+
+        @Override
+        public void onMessagesReceived(final MessagesReceivedEvent event) {
+            ChatSessionManager2.this.onMessagesReceived(event);
+        }
+
+        @Override
+        public void onMessageRevoked(final MessageRevokedEvent event) {
+            ChatSessionManager2.this.onMessageRevoked(event);
+        }
+
+        @Override
+        public void onCountRemoved(final CountRemovedEvent event) {
+            ChatSessionManager2.this.onCountRemoved(event);
+        }
+
+        @Override
+        public void onDetailChanged(final DetailChangeResponse response) {
+            ChatSessionManager2.this.onDetailChanged(response);
+        }
+
+        @Override
+        public void onTimerChanged(final TimerChangeResponse response) {
+            ChatSessionManager2.this.onTimerChanged(response);
+        }
+    }
+
+    /**
+     * Holder idiom: the instance is built on first use of getInstance, and class initialisation
+     * guards it.
+     */
+    private static class SingletonHolder {
+        private static final ChatSessionManager2 instance = new ChatSessionManager2();
+    }
+}

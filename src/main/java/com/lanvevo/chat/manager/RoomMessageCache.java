@@ -1,0 +1,10 @@
+package com.lanvevo.chat.manager;
+
+import com.alsara.corefeatures.model.message.MessageType;
+
+/**
+ * Room caches add a per-type update hook on top of the message cache.
+ */
+public abstract class RoomMessageCache extends AbstractMessageCache {
+    public abstract void applyUpdate(long j, MessageType messageType);
+}

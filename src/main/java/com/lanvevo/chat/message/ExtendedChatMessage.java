@@ -1,0 +1,136 @@
+package com.lanvevo.chat.message;
+
+import com.google.common.base.Optional;
+import com.alsara.corefeatures.chat.recall.RecallSummary;
+import com.alsara.corefeatures.model.action.ActionGrid;
+import com.alsara.corefeatures.model.action.ShareCard;
+import com.alsara.corefeatures.model.chat.message2.AppInfo;
+import com.alsara.corefeatures.model.settings.AccountRecord;
+import com.alsara.corefeatures.model.settings.BotType;
+import com.alsara.corefeatures.model.settings.ContactEntry;
+import com.alsara.lib.behind.client.datamodel.TimedCount;
+import com.alsara.lib.behind.client.util.StringUtils;
+
+import java.util.List;
+
+/**
+ * Adds quote, mentions and an extra string to the parent; all other values are passed straight to
+ * the parent constructor, reordered.
+ */
+public abstract class ExtendedChatMessage extends RecallSummary {
+
+    private final QuoteInfo quote;
+    private final Optional<List<Mention>> mentions;
+    private final String extra;
+
+    /**
+     * Package-private, so only subclasses in this package can build it; argument order differs
+     * from the parent's, so insert new parameters with care.
+     */
+    ExtendedChatMessage(ExtendedChatMessage.QuoteInfo quote, long chatId, int messageType, String text, String media, long id,
+                        long status, String room, int locLat, int locLon, String mime, String name,
+                        List<Participant> participants, String junk, Optional<List<Mention>> mentions,
+                        long updatedAt, int updatedBy, boolean isOnline, List<ContactEntry> leftMessageContents, List<ContactEntry> recallSummary , int recallRequestedBy,
+                        AccountRecord accountRecord, String title, ActionGrid actionGrid,
+                        ShareCard shareCard, AppInfo groupChatMessage, String extra, long lastUpdated, long ttl, boolean isUrgent, int urgentTargetId) {
+        super(id, status, media, messageType, locLat, locLon, text, room, mime, updatedBy, name, isOnline, leftMessageContents, recallSummary, recallRequestedBy, junk, participants,
+                updatedAt, accountRecord, chatId, title, actionGrid, shareCard, groupChatMessage, lastUpdated, ttl, isUrgent, urgentTargetId);
+        this.quote = quote;
+        this.mentions = mentions;
+        this.extra = extra;
+    }
+
+    /**
+     * Returns the quote as the id target, because QuoteInfo extends RecallTarget; a null quote
+     * gives null here.
+     */
+    @Override
+    public RecallTarget getId() {
+        return getQuote();
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    /**
+     * 获取引述信息
+     */
+    public final QuoteInfo getQuote() {
+        return quote;
+    }
+
+    /**
+     * 获取被@用户的列表
+     */
+    public final Optional<List<Mention>> getMentions() {
+        return mentions;
+    }
+
+    /**
+     * Holds the mentioned user's id as a string.
+     */
+    public static final class Mention {
+
+        private final String userId;
+
+        public Mention(String userId) {
+            this.userId = userId;
+        }
+
+        public String getUserId() {
+            return userId;
+        }
+    }
+
+    /**
+     * 引述消息关联的引述信息。
+     */
+    public static final class QuoteInfo extends RecallTarget {
+
+        private final String quotedText;
+        private final TimedCount quotedSender;
+        private final BotType media;
+
+        /**
+         * The first four values go to RecallTarget; the last three are kept here.
+         */
+        public QuoteInfo(long userId, int number, String id, String type, String quotedText, TimedCount quotedSender, BotType media) {
+            super(userId, number, id, type);
+            this.quotedText = quotedText;
+            this.quotedSender = quotedSender;
+            this.media = media;
+        }
+
+        public BotType getMedia() {
+            return media;
+        }
+
+        public TimedCount getQuotedSender() {
+            return quotedSender;
+        }
+
+        /**
+         * 获取引述的文本内容。
+         */
+        public String getQuotedText() {
+            return quotedText;
+        }
+
+        /**
+         * 指示当前对象是否引述了用户
+         */
+        public final boolean hasSender() {
+            // Throws if quotedSender is null, since isNull is called on it directly.
+            return !getQuotedSender().isNull();
+        }
+
+        /**
+         * 指示是否包含引述文本
+         */
+        public final boolean hasQuotedText() {
+            // Treats both null and empty text as having no quoted text.
+            return !StringUtils.isEmpty((CharSequence) this.quotedText);
+        }
+    }
+}

@@ -1,0 +1,402 @@
+package com.lanvevo.chat.message.manager;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
+import com.lanvevo.core.chat.codec.ChatRecordCodec;
+import com.lanvevo.chat.secret.data.timed.TimedMessage;
+import com.lanvevo.f.d.facade.ServiceLocator;
+import com.lanvevo.core.chat.manager.cache.MessageManager;
+import com.lanvevo.chat.cache2.ConversationCache;
+import com.lanvevo.chat.secret.cache.model.entry.SecretOutgoingMessageImpl;
+import com.lanvevo.chat.secret.cache.model.entry.message.SecuredChatMessage;
+import com.lanvevo.chat.SecuredChat.ChatStatus;
+import com.lanvevo.chat.SecuredChat.NotifyState;
+import com.lanvevo.chat.SecuredChat.Speaker;
+import com.alsara.corefeatures.cache.chatlist.model.entry.store.EntryStore;
+import com.alsara.corefeatures.cache.chat.MessageCacheBase;
+import com.alsara.corefeatures.cache.sync.SyncStore;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageDirection;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
+import com.alsara.lib.behind.client.sqlite.TextTable;
+import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ChatRecordManager extends SyncStore {
+    private static class SingletonHolder {
+        private static final ChatRecordManager INSTANCE = new ChatRecordManager();
+    }
+
+    public static ChatRecordManager getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    public ImmutableList<SecretOutgoingMessageImpl> getVisibleRecords(long j) {
+        ImmutableList.Builder<SecretOutgoingMessageImpl> builder = new ImmutableList.Builder<>();
+        for (SecretOutgoingMessageImpl record : getAllRecords()) {
+            if (j == record.getMessageId() && ChatStatus.REMOVED != record.getStatus() && (ChatStatus.PREPARING != record.getStatus() || record.getAttachment() != Speaker.DIALOGIST)) {
+                builder.add(record);
+            }
+        }
+        return builder.build();
+    }
+
+    public List<SecretOutgoingMessageImpl> getActiveRecords() {
+        List arrayList = new ArrayList();
+        for (SecretOutgoingMessageImpl record : getAllRecords()) {
+            if (isActiveRecord(record)) {
+                arrayList.add(record);
+            }
+        }
+        return arrayList;
+    }
+
+    public List<SecretOutgoingMessageImpl> getAllRecords() {
+        return getStore4().getAll();
+    }
+
+    public List<SecretOutgoingMessageImpl> getDisplayableRecords() {
+        List arrayList = new ArrayList();
+        for (SecretOutgoingMessageImpl record : getAllRecords()) {
+            if (ChatStatus.PREPARING != record.getStatus() || record.getAttachment() != Speaker.DIALOGIST) {
+                arrayList.add(record);
+            }
+        }
+        return arrayList;
+    }
+
+    public Optional<SecretOutgoingMessageImpl> findRecord(long j) {
+        return getStore4().find(j);
+    }
+
+    public Optional<SecretOutgoingMessageImpl> lookupRecord(long j) {
+        return getStore4().find(j);
+    }
+
+    public Optional<Long> getRecordId(long j) {
+        Optional<SecretOutgoingMessageImpl> lookupRecord = lookupRecord(j);
+        return lookupRecord.isPresent() ? Optional.of(Long.valueOf(((SecretOutgoingMessageImpl) lookupRecord.get()).getMessageId())) : Optional.absent();
+    }
+
+    public Optional<SecretOutgoingMessageImpl> findLatestRecord(long j) {
+        Optional<SecretOutgoingMessageImpl> absent = Optional.absent();
+        for (SecretOutgoingMessageImpl secretOutgoingMessageImpl : getVisibleRecords(j)) {
+            absent = (absent.isPresent() && ((SecretOutgoingMessageImpl) absent.get()).getTime() >= secretOutgoingMessageImpl.getTime()) ? absent : Optional.of(secretOutgoingMessageImpl);
+        }
+        return absent;
+    }
+
+    public Optional<Integer> getUnreadCount(long j) {
+        return getStore4().getCount(j);
+    }
+
+    public NotifyState getMuteState(long j) {
+        Optional find = getStore4().find(j);
+        return find.isPresent() ? ((SecretOutgoingMessageImpl) find.get()).getContent() : NotifyState.ENABLED;
+    }
+
+    public Optional<String> getDraft(long j) {
+        return getStore4().getTitle(j);
+    }
+
+    public boolean isChatting(long j) {
+        return ChatStatus.CHATTING == getState(j);
+    }
+
+    public final boolean hasRecord(long j) {
+        return getStore4().isPinned(j);
+    }
+
+    public boolean isHidden(long j) {
+        return getStore4().isAvailable(j);
+    }
+
+    public void touchRecord(long j, long j2) {
+        getStore4().evict(j2);
+        getMessageDao().remove(j, Long.valueOf(j2));
+    }
+
+    public void clearRecords(long j) {
+        getStore4().clear();
+        getMessageDao().clearAll(j);
+    }
+
+    public void setRecordFlag(long j, long j2, boolean z) {
+        getStore4().setMuted(j2, z);
+        setMessageFlag(j, j2, z);
+    }
+
+    public void markStarted(long j, long j2) {
+        ChatStatus chatStatus = ChatStatus.STARTED_BUT_NOT_CHATTED;
+        if (getStore4().setState(j2, chatStatus)) {
+            Optional<TimedMessage> findMessage = findMessage(j, j2);
+            if (findMessage.isPresent()) {
+                persistMessage(j, j2, new TimedMessage(((TimedMessage) findMessage.get()).getLocalId(), ((TimedMessage) findMessage.get()).getSeqNo(), ((TimedMessage) findMessage.get()).getTimestamp(), ((TimedMessage) findMessage.get()).getCreatedAt(), ((TimedMessage) findMessage.get()).getMessageId(), chatStatus, ((TimedMessage) findMessage.get()).isRead(), ((TimedMessage) findMessage.get()).getText(), ((TimedMessage) findMessage.get()).getTitle(), ((TimedMessage) findMessage.get()).getContent(), ((TimedMessage) findMessage.get()).getExpireTime(), ((TimedMessage) findMessage.get()).getAttachment(), ((TimedMessage) findMessage.get()).getDuration()));
+            }
+        }
+    }
+
+    public void removeRecord(long j, long j2) {
+        setRetryFlag(j2);
+        markRemoved(j, j2);
+    }
+
+    public void setSortOrder(long j, long j2) {
+        getStore4().setNotifyOrder(j, j2);
+    }
+
+    public void markRead(long j, String str) {
+        getStore4().updateMessageStatusText(j, str, MessageStatus.READ);
+    }
+
+    public void clearDraftIfSame(long j, String str) {
+        ConversationCache store4 = getStore4();
+        Optional<String> findTitle = store4.findTitle(j);
+        if (findTitle.isPresent() && StringUtils.equalsCaseSensitiveNullSafe(str, findTitle.get())) {
+            if (hasRecord(j)) {
+                store4.clearEntry(j);
+            } else {
+                store4.markReadByText(j, str, MessageStatus.READ);
+            }
+        }
+    }
+
+    public void enableNotify(long j, long j2) {
+        setMuteFlag(j, j2, true);
+    }
+
+    public void setMuteFlag(long j, long j2, boolean z) {
+        if (getStore4().setPinned(j2, z)) {
+            Optional<TimedMessage> findMessage = findMessage(j, j2);
+            if (findMessage.isPresent()) {
+                persistMessage(j, j2, new TimedMessage(((TimedMessage) findMessage.get()).getLocalId(), ((TimedMessage) findMessage.get()).getSeqNo(), ((TimedMessage) findMessage.get()).getTimestamp(), ((TimedMessage) findMessage.get()).getCreatedAt(), ((TimedMessage) findMessage.get()).getMessageId(), ((TimedMessage) findMessage.get()).getStatus(), z, ((TimedMessage) findMessage.get()).getText(), ((TimedMessage) findMessage.get()).getTitle(), ((TimedMessage) findMessage.get()).getContent(), ((TimedMessage) findMessage.get()).getExpireTime(), ((TimedMessage) findMessage.get()).getAttachment(), ((TimedMessage) findMessage.get()).getDuration()));
+            }
+        }
+    }
+
+    public void mute(long j, long j2) {
+        setNotifyState(j, j2, NotifyState.DISABLED);
+    }
+
+    public void muteUntil(long j, long j2, long j3) {
+        if (getStore4().updateDeadline(j2, j3)) {
+            Optional<TimedMessage> findMessage = findMessage(j, j2);
+            if (findMessage.isPresent()) {
+                persistMessage(j, j2, new TimedMessage(((TimedMessage) findMessage.get()).getLocalId(), ((TimedMessage) findMessage.get()).getSeqNo(), ((TimedMessage) findMessage.get()).getTimestamp(), ((TimedMessage) findMessage.get()).getCreatedAt(), ((TimedMessage) findMessage.get()).getMessageId(), ((TimedMessage) findMessage.get()).getStatus(), ((TimedMessage) findMessage.get()).isRead(), ((TimedMessage) findMessage.get()).getText(), ((TimedMessage) findMessage.get()).getTitle(), NotifyState.DISABLE_FOR_A_WHILE, Optional.of(Long.valueOf(j3)), ((TimedMessage) findMessage.get()).getAttachment(), ((TimedMessage) findMessage.get()).getDuration()));
+            }
+        }
+    }
+
+    public void unmute(long j, long j2) {
+        setNotifyState(j, j2, NotifyState.ENABLED);
+    }
+
+    public void setState(long j, long j2, ChatStatus chatStatus) {
+        if (getStore4().updateState(j2, chatStatus)) {
+            TextTable textTable = getMessageDao();
+            Optional optional = textTable.get(j, Long.valueOf(j2));
+            if (optional.isPresent()) {
+                try {
+                    TimedMessage decode = ChatRecordCodec.decode((String) optional.get());
+                    decode.setStatus(chatStatus);
+                    textTable.put(j, Long.valueOf(j2), encodeMessage(decode));
+                } catch (BankJsonException e) {
+                    Logger2.error(e);
+                }
+            }
+        }
+    }
+
+    public void setUnreadInfo(long j, long j2, int i, int i2) {
+        if (getStore4().updateBadge(j2, i, i2)) {
+            applyUnread(j, j2, i, i2);
+        }
+    }
+
+    public void addRecord(long j, long j2, long j3, long j4, boolean z, String str, String str2, Speaker speaker) {
+        insertRecord(j2, j3, j4, z, str, str2, speaker);
+        createRecord(j, j2, j3, j4, z, str, str2, speaker);
+    }
+
+    public void restartChat(long j, long j2, String str) {
+        Optional<SecretOutgoingMessageImpl> find = getStore4().find(j2);
+        if (find.isPresent()) {
+            ((SecretOutgoingMessageImpl) find.get()).setTitle(str);
+            ((SecretOutgoingMessageImpl) find.get()).setStatus(ChatStatus.STARTED_BUT_NOT_CHATTED);
+        }
+        Optional<TimedMessage> findMessage = findMessage(j, j2);
+        if (findMessage.isPresent()) {
+            persistMessage(j, j2, new TimedMessage(((TimedMessage) findMessage.get()).getLocalId(), ((TimedMessage) findMessage.get()).getSeqNo(), ((TimedMessage) findMessage.get()).getTimestamp(), ((TimedMessage) findMessage.get()).getCreatedAt(), ((TimedMessage) findMessage.get()).getMessageId(), ChatStatus.STARTED_BUT_NOT_CHATTED, ((TimedMessage) findMessage.get()).isRead(), ((TimedMessage) findMessage.get()).getText(), str, NotifyState.ENABLED, Optional.absent(), ((TimedMessage) findMessage.get()).getAttachment(), ((TimedMessage) findMessage.get()).getDuration()));
+        }
+    }
+
+    public void saveMessage(long j, String str, MessageStatus messageStatus, long j2, long j3) {
+        getStore4().updateMessage(j, str, messageStatus, j2, j3);
+    }
+
+    public void applyEvent(long j, long j2, long j3, SecuredChatMessage securedChatMessage) {
+        if (getStore4().updateSequence(j2, j3, securedChatMessage)) {
+            applyDirection(j, j2, j3, securedChatMessage.getEntry());
+        }
+    }
+
+    public final void clearIfPresent(long j) {
+        if (hasRecord(j)) {
+            clearDraft(j);
+        }
+    }
+
+    public void updateMessageType(long j, String str, MessageStatus messageStatus) {
+        getStore4().setStatusByText(j, str, messageStatus);
+    }
+
+    private boolean isActiveRecord(SecretOutgoingMessageImpl secretOutgoingMessage) {
+        return ChatStatus.STARTED_BUT_NOT_CHATTED == secretOutgoingMessage.getStatus() || ChatStatus.CHATTING == secretOutgoingMessage.getStatus();
+    }
+
+    private String encodeMessage(TimedMessage timedMessage) {
+        return ChatRecordCodec.encode(timedMessage);
+    }
+    private TextTable getMessageDao() {
+        return getDatabase().getTagInfo();
+    }
+
+    private ChatStatus getState(long sequence) {
+        Optional find = getStore4().find(sequence);
+        return find.isPresent() ? ((SecretOutgoingMessageImpl) find.get()).getStatus() : ChatStatus.UNKNOWN;
+    }
+
+    private ServiceLocator getDatabase() {
+        return ServiceLocator.getInstance();
+    }
+
+    private void setMessageFlag(long messageId, long sequence, boolean z) {
+        TextTable textTable = getMessageDao();
+        Optional optional = textTable.get(messageId, Long.valueOf(sequence));
+        if (optional.isPresent()) {
+            try {
+                TimedMessage decode = ChatRecordCodec.decode((String) optional.get());
+                decode.setMuted(z);
+                textTable.put(messageId, Long.valueOf(sequence), encodeMessage(decode));
+            } catch (BankJsonException e) {
+                Logger2.error(e);
+            }
+        }
+    }
+
+    private void markRemoved(long messageId, long sequence) {
+        TextTable textTable = getMessageDao();
+        Optional optional = textTable.get(messageId, Long.valueOf(sequence));
+        if (optional.isPresent()) {
+            try {
+                TimedMessage decode = ChatRecordCodec.decode((String) optional.get());
+                decode.setStatus(ChatStatus.REMOVED);
+                textTable.put(messageId, Long.valueOf(sequence), encodeMessage(decode));
+            } catch (BankJsonException e) {
+                Logger2.error(e);
+            }
+        }
+    }
+
+    private void setRetryFlag(long sequence) {
+        getStore4().remove(sequence);
+    }
+
+    private void setNotifyState(long messageId, long sequence, NotifyState notifyState) {
+        if (getStore4().updateState(sequence, notifyState)) {
+            Optional<TimedMessage> findMessage = findMessage(messageId, sequence);
+            if (findMessage.isPresent()) {
+                persistMessage(messageId, sequence, new TimedMessage(((TimedMessage) findMessage.get()).getLocalId(), ((TimedMessage) findMessage.get()).getSeqNo(), ((TimedMessage) findMessage.get()).getTimestamp(), ((TimedMessage) findMessage.get()).getCreatedAt(), ((TimedMessage) findMessage.get()).getMessageId(), ((TimedMessage) findMessage.get()).getStatus(), ((TimedMessage) findMessage.get()).isRead(), ((TimedMessage) findMessage.get()).getText(), ((TimedMessage) findMessage.get()).getTitle(), notifyState, Optional.absent(), ((TimedMessage) findMessage.get()).getAttachment(), ((TimedMessage) findMessage.get()).getDuration()));
+            }
+        }
+    }
+
+    private void persistMessage(long messageId, long sequence, TimedMessage timedMessage) {
+        getMessageDao().put(messageId, Long.valueOf(sequence), encodeMessage(timedMessage));
+    }
+
+    private void applyUnread(long messageId, long sequence, int unreadCount, int retryCount) {
+        Optional<TimedMessage> findMessage = findMessage(messageId, sequence);
+        if (findMessage.isPresent()) {
+            ((TimedMessage) findMessage.get()).setRead(unreadCount > 0);
+            ((TimedMessage) findMessage.get()).setDuration(unreadCount > 0 ? Optional.of(Integer.valueOf(unreadCount)) : Optional.absent());
+            ((TimedMessage) findMessage.get()).setRetryCount(retryCount);
+            persistMessage(messageId, sequence, (TimedMessage) findMessage.get());
+        }
+    }
+
+    private void createRecord(long messageId, long sequence, long timestamp, long createdAt, boolean z, String text, String title, Speaker speaker) {
+        persistMessage(messageId, sequence, new TimedMessage(sequence, createdAt, createdAt, z, timestamp, ChatStatus.PREPARING, false, text, title, NotifyState.ENABLED, Optional.absent(), speaker, Optional.absent()));
+    }
+
+    private void insertRecord(long messageId, long sequence, long timestamp, boolean z, String text, String title, Speaker speaker) {
+        getStore4().addIncoming(messageId, new SecretOutgoingMessageImpl(timestamp, timestamp, z, false, messageId, sequence, text, speaker, title, null, ChatStatus.PREPARING, NotifyState.ENABLED, Optional.absent(), Optional.absent(), -1));
+    }
+
+    private Optional<TimedMessage> findMessage(long j, long j2) {
+        Optional absent = Optional.absent();
+        Optional optional = getMessageDao().get(j, Long.valueOf(j2));
+        if (optional.isPresent()) {
+            try {
+                absent = Optional.of(ChatRecordCodec.decode((String) optional.get()));
+            } catch (BankJsonException e) {
+                Logger2.error(e);
+            }
+        }
+        return absent;
+    }
+
+    private void applyDirection(long jX, long jY, long jZ, MessageDirection direction) {
+        Optional optional = findMessage(jX, jY);
+        if (optional.isPresent()) {
+            TimedMessage timedMessage = (TimedMessage) optional.get();
+            timedMessage.setSeqNo(jZ);
+            timedMessage.setMuted(direction == MessageDirection.OUT ? jZ < ((TimedMessage) optional.get()).getTimestamp() : ((TimedMessage) optional.get()).getCreatedAt());
+            persistMessage(jX, jY, timedMessage);
+        }
+    }
+
+    private ChatRecordManager() {
+    }
+
+    @Override // com.alsara.corefeatures.cache.sync.SyncStore
+    protected EntryStore getStore() {
+        return getStore4();
+    }
+
+    protected MessageManager getNotifier() {
+        return MessageManager.getInstance();
+    }
+
+    @Override // com.alsara.corefeatures.cache.sync.SyncStore
+    protected MessageCacheBase getSyncService() {
+        return getNotifier();
+    }
+
+    @Override // com.alsara.corefeatures.cache.sync.SyncStore
+    protected void saveRecord(long j, long j2) {
+        TextTable textTable = getMessageDao();
+        Optional optional = textTable.get(getUserId(), Long.valueOf(j));
+        if (optional.isPresent()) {
+            try {
+                TimedMessage decode = ChatRecordCodec.decode((String) optional.get());
+                decode.setSeqNo(j2);
+                textTable.put(getUserId(), Long.valueOf(j), encodeMessage(decode));
+            } catch (BankJsonException e) {
+                Logger2.error(e);
+            }
+        }
+    }
+
+    protected ConversationCache getStore4() {
+        return ConversationCache.getInstance();
+    }
+
+    @Override // com.alsara.corefeatures.cache.sync.SyncStore
+    protected void saveToStore(long recordId, String text, long createdAt) {
+        getNotifier().updateMessage(getUserId(), recordId, text);
+    }
+}

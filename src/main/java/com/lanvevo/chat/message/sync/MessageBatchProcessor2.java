@@ -1,0 +1,670 @@
+package com.lanvevo.chat.message.sync;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+import com.lanvevo.events.MessageEventPoster;
+import com.lanvevo.event.dispatch.ChatRoomEventDispatcher;
+import com.lanvevo.feature.convert.chat.message.ServerMessageFactory;
+import com.lanvevo.f.sync.ContactManager;
+import com.lanvevo.f.sync.GroupManager;
+import com.lanvevo.chat.manager.ChatSessionManager;
+import com.lanvevo.chat.logic.manager.hub.ChatListenerHub2;
+import com.lanvevo.chat.notify.bot.ChatProfile;
+import com.lanvevo.cache.ChatCache;
+import com.lanvevo.contact.sync.ContactSyncHandler;
+import com.lanvevo.chat.message.convert.PrivateMessageConverter;
+import com.lanvevo.chat.message.manager.MessageEventManager;
+import com.lanvevo.chat.cache.MessageCache;
+import com.lanvevo.chat.cache.MessageIndexCache;
+import com.lanvevo.f.d.d.group.GroupBase;
+import com.lanvevo.f.d.d.group.GroupIndex;
+import com.lanvevo.chat.secret.cache.model.entry.SecretRecordImpl;
+import com.lanvevo.chat.message.ExtendedChatMessage;
+import com.lanvevo.app.sync.chat.protocol.response.model.message.item.PrivateChatMessage;
+import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.ConversationFilter;
+import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.ChatEntry;
+import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.GroupChatList;
+import com.lanvevo.core.util.ChatMapUtil;
+import com.lanvevo.core.util.MessageFilterUtil;
+import com.lanvevo.core.util.MinIdUtil;
+import com.lanvevo.core.util.NameMapUtil;
+import com.lanvevo.core.util.ReadableItemUtil;
+import com.alsara.corefeatures.call.history.CallRecordWithId;
+import com.alsara.corefeatures.message.base.handler.history.HistoryRequest.SortOrder;
+import com.alsara.corefeatures.message.base.handler.BaseRemoveOtherHandler;
+import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage;
+import com.alsara.corefeatures.model.chat.message.MessageBase.MessageDirection;
+import com.alsara.corefeatures.model.chat.message.MessageBase.MessageStatus;
+import com.alsara.corefeatures.model.chat.content.MessageContent;
+import com.alsara.corefeatures.model.chat.content.TransferCreateContent;
+import com.alsara.corefeatures.model.chat.sysmessage.SystemMessage;
+import com.alsara.corefeatures.model.chat.systemmessage.type.SystemMessageType;
+import com.alsara.corefeatures.model.chat.systemmessage.type.VibrateType;
+import com.alsara.corefeatures.model.chat.vibration.VibrationMessage;
+import com.alsara.corefeatures.model.message.ChatType;
+import com.alsara.corefeatures.model.wallet.TransferCodec;
+import com.alsara.lib.behind.client.bundle.ModelFactory;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
+import com.alsara.lib.behind.client.datamodel.BotType;
+import com.alsara.lib.behind.client.api.message.NoOpListener;
+import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Applies one sync result to local stores in a fixed sequence; each step reads only the batches
+ * and the stores earlier steps have written.
+ */
+public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
+
+    /**
+     * Does nothing unless the filter carries a thread id; every step runs over that thread's group
+     * list.
+     */
+    public void processFilter(final ConversationFilter editness) {
+        if (editness.getThreadId().isPresent()) {
+            final List<GroupChatList> batches = editness.getThreadId().get().getGroups();
+
+            // Members are saved first so the name, text and sender steps that follow can find
+            // contacts these messages introduce.
+            sortAndAddMessages(batches);
+            updateUserDataFromMessages(batches);
+            ContactSyncHandler.getInstance().updateDisplayNames(batches);
+            updateMessageTexts(batches);
+
+            markReadIds(batches);
+            updateSequenceNumbers(batches);
+            applyDeliveryTimes(batches);
+            markFailedAsReceived(batches);
+            // Records must be stored before the session, flag and timestamp steps below, which
+            // refresh summaries from what is stored.
+            storeMessages(batches);
+            // Non-private messages are saved only when the filter is editable.
+            if (editness.isEditable()) {
+                saveNonPrivateMessages(batches, editness);
+            }
+
+            updateMessageState(batches);
+            updateExtraMap(batches);
+            updateFlagsMap(batches);
+            updateSenderNames(batches);
+            saveVibrationUsers(batches);
+            getSessionCache().updateSessionStates(batches);
+            getSessionCache().updateSessionFlags(batches);
+            updateMessageTimestamps(batches);
+            handleAllSelfDestruct(batches);
+
+            // Summaries are refreshed again after every store write, just before listeners are
+            // notified.
+            markAllRead(batches);
+            notifyNewMessages(batches);
+            updateLastMessageTimes(batches);
+        }
+    }
+
+    /**
+     * Despite its name, this handles deletable batches: their ids leave the read-state store, the
+     * conversation is marked deleted and its unread count is cleared.
+     */
+    private void markReadIds(List<GroupChatList> batches) {
+        Set<Long> toDelete = new HashSet<>();
+        for (GroupChatList batch : batches) {
+            if (batch.isDeletable()) {
+                toDelete.add(batch.getChatId());
+            }
+        }
+        // Skipped when no batch is deletable, so the stores are not touched for an empty set.
+        if (!toDelete.isEmpty()) {
+            getReadStateStore().removeIds(currentUserId(), toDelete);
+            // mark conversation deleted
+            for (long chatId : toDelete) {
+                getMessageStore().markDeleted(currentUserId(), chatId);
+                getUnreadCounter().clearUnread(chatId);
+            }
+        }
+    }
+
+    private void applyDeliveryTimes(List<GroupChatList> batches) {
+        for (GroupChatList batch : batches) {
+            Optional<Long> time = batch.getDeliveryTime();
+            if (time.isPresent()) {
+                updateConversationTime(batch.getChatId(), time.get());
+            }
+        }
+    }
+
+    private void updateConversationTime(long convId, long time) {
+        getMessageStore().setConversationTime(currentUserId(), convId, time);
+        getSessionCache().refreshSummary(convId);
+    }
+
+    /**
+     * Keyed by chat id, holding only batches that carry messages; a repeated chat id keeps the
+     * last batch's list.
+     */
+    private ImmutableMap<Long, ImmutableList<ChatMessage>> collectMessageContents(List<GroupChatList> batches) {
+        Map<Long, ImmutableList<ChatMessage>> contents = new HashMap<>();
+        for (GroupChatList batch : batches) {
+            if (!batch.getMessages().isEmpty()) {
+                contents.put(batch.getChatId(), 
+                        ImmutableList.copyOf(batch.getMessages()));
+            }
+        }
+        return ImmutableMap.copyOf(contents);
+    }
+
+    /**
+     * Only messages that carry an optional extra survive; every other message is dropped here.
+     */
+    private List<ExtendedChatMessage> flattenMessages(List<? extends ChatEntry> items) {
+        List<ExtendedChatMessage> messages = new ArrayList<>();
+        for (ChatEntry item : items) {
+            messages.addAll(filterStorableMessages(item));
+        }
+        return messages;
+    }
+
+    private ImmutableList<ExtendedChatMessage> filterStorableMessages(ChatEntry content) {
+        List<ExtendedChatMessage> messages = new ArrayList<>();
+        for (ExtendedChatMessage message : content.getItems()) {
+            if (message.getOptionalExtra().isPresent()) {
+                messages.add(message);
+            }
+        }
+        return ImmutableList.copyOf(messages);
+    }
+
+    /**
+     * Batches without a sequence number are left out, and a repeated chat id keeps the last value.
+     */
+    private Map<Long, Long> collectSequenceNumbers(List<GroupChatList> batches) {
+        Map<Long, Long> map = new HashMap<>();
+        for (GroupChatList batch : batches) {
+            Optional<Long> seq = batch.getSequenceNumber();
+            if (seq.isPresent()) {
+                map.put(batch.getChatId(), seq.get());
+            }
+        }
+        return map;
+    }
+
+    private Map<Long, String> buildMessageSummaries(List<GroupChatList> batches) {
+        return NameMapUtil.buildNameMap(MessageFilterUtil.filterUserCards(batches));
+    }
+
+    private ChatCache getConversationStore() {
+        return ChatCache.getInstance();
+    }
+
+    private ChatSessionManager getSessionCache() {
+        return ChatSessionManager.getInstance();
+    }
+
+    private MessageCache getMessageStore() {
+        return MessageCache.getRecordIndex();
+    }
+
+    private ChatListenerHub2 getUnreadCounter() {
+        return ChatListenerHub2.getInstance();
+    }
+
+    private GroupBase getReadStateStore() {
+        return GroupIndex.getInstance();
+    }
+
+    private MessageEventManager getContactStore() {
+        return MessageEventManager.getInstance();
+    }
+
+    private ChatRoomEventDispatcher getMediaStore() {
+        return ChatRoomEventDispatcher.getInstance();
+    }
+
+    private MessageIndexCache getExtraStore() {
+        return MessageIndexCache.getInstance();
+    }
+
+    private GroupManager getContactManager() {
+        return GroupManager.getInstance();
+    }
+
+    /**
+     * True only for system messages of type contact-registered or dialogist-account-closed; every
+     * other content type is false.
+     */
+    private boolean isContactEvent(ChatMessage message) {
+        MessageContent content = message.getContent();
+        if (content.getContentType() == MessageContent.ContentType.SYSTEM) {
+            SystemMessageType type = ((SystemMessage) content).getType();
+            if (type == SystemMessageType.CONTACT_REGISTERED
+                    || type == SystemMessageType.DIALOGIST_ACCOUNT_CLOSED) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Sequences are written to the message store in one call, then pushed to the event manager one
+     * entry at a time.
+     */
+    private void saveSequenceMap(Map<Long, Long> conversationSeqs) {
+        getMessageStore().storeSequences(currentUserId(), conversationSeqs);
+    	for (Map.Entry<Long, Long> entry : conversationSeqs.entrySet()) {
+    		getContactStore().updateSequence(entry.getKey(), entry.getValue());
+    	}
+    }
+
+    private void updateSequenceNumbers(List<GroupChatList> batches) {
+        Map<Long, Long> conversationSeqs = collectSequenceNumbers(batches);
+        if (!conversationSeqs.isEmpty()) {
+            saveSequenceMap(conversationSeqs);
+        }
+    }
+
+    /**
+     * Outgoing vibration messages stuck in SENDING or FAILED are promoted to SERVER_RECEIVED,
+     * because their arrival in a sync shows the server has them.
+     */
+    private void markFailedAsReceived(List<GroupChatList> batches) {
+        ChatSessionManager sessionCache = getSessionCache();
+        for (GroupChatList batch : batches) {
+            for (ChatMessage message : batch.getMessages()) {
+                if (message.isVibration()
+                        && MessageDirection.OUT == message.getDirection()) {
+                    MessageStatus state = sessionCache.getSessionStatus(
+                            message.getUniqueId()).or(MessageStatus.UNKNOWN);
+                    if (MessageStatus.SENDING == state || MessageStatus.FAILED == state) {
+                        sessionCache.updateSessionStatus(batch.getChatId(), message.getUniqueId(),
+                                message.getServerId(), message.getLocalId(), MessageStatus.SERVER_RECEIVED);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The current user and bots are skipped. For a batch with no entries, the stored display name
+     * is used, or absent when it is empty. Otherwise the first entry decides: if its quote is from
+     * the current user, the subject is used, else the quoted name.
+     */
+    private void updateSenderNames(List<GroupChatList> batches) {
+        GroupManager contacts = getContactManager();
+        long user = currentUserId();
+        for (GroupChatList batch : batches) {
+            long uid = batch.getChatId();
+            if (user != uid && !contacts.isBot(uid)) {
+                Optional<String> name;
+                if (batch.getEntries().isEmpty()) {
+                    name = StringUtils.isEmpty(contacts.getDisplayName(uid)) ? Optional
+                            .<String> absent() : Optional.of(contacts
+                            .getDisplayName(uid));
+                } else {
+                    PrivateChatMessage first = batch.getEntries().get(0);
+                    if (first.getQuote().getId() == user) {
+                        name = Optional.of(first.getSubject());
+                    } else {
+                        name = Optional.of(first.getQuote().getName());
+                    }
+                }
+                getContactManager().createNamedTask(NoOpListener.getInstance(), uid, name.orNull());
+            }
+        }
+    }
+
+    /**
+     * One record is built from the first message of each batch with messages that the filter does
+     * not show as a private chat.
+     */
+    private void saveNonPrivateMessages(List<GroupChatList> updates, ConversationFilter editness) {
+        List<SecretRecordImpl> records = new ArrayList<>();
+        for (GroupChatList update : updates) {
+            if (!update.getMessages().isEmpty() && !editness.isFilterVisible(ChatType.PRIVATE_CHAT, update.getChatId())) {
+                SecretRecordImpl record = ServerMessageFactory.fromLocal(update.getMessages().get(0));
+                // With a has-more flag: true shows the record; false hides it unless the entity
+                // has a label or the message is a contact event. Without the flag, hidden is left
+                // unset.
+                if (update.getHasMore().isPresent()) {
+                    if (update.getHasMore().get()) {
+                        record.setHidden(false);
+                    } else {
+                        if (!ContactManager.getInstance().hasLabel(record.getEntityId()) && !isContactEvent(update.getMessages().get(0))) {
+                            record.setHidden(true);
+                        } else {
+                            record.setHidden(false);
+                        }
+                    }
+                }
+                // Official accounts are always shown, whatever was decided above.
+                if (getContactManager().getAccount(record.getEntityId()).getType() == Account2.AccountType.OFFICIAL) {
+                    record.setHidden(false);
+                }
+                records.add(record);
+            }
+        }
+        if (!records.isEmpty()) {
+            getContactStore().saveMessages(records);
+        }
+    }
+
+    private void updateMessageState(List<GroupChatList> batches) {
+        ChatListenerHub2 counter = getUnreadCounter();
+        for (GroupChatList batch : batches) {
+            // NEW_2_OLD batches move the read position, to 0 on reset or to the smallest entry id.
+            // Other orders move the latest position instead. Empty batches are skipped.
+            if (batch.getSortOrder() == SortOrder.NEW_2_OLD) {
+                if (batch.isReset()) {
+                    counter.setReadPosition(batch.getChatId(), 0);
+                } else {
+                    if (!batch.getEntries().isEmpty()) {
+                        long pos = MinIdUtil.minId(batch.getEntries());
+                        counter.setReadPosition(batch.getChatId(), pos);
+                    }
+                }
+            } else {
+                if (!batch.getEntries().isEmpty()) {
+                    long pos = MinIdUtil.minId(batch.getEntries());
+                    counter.setLatestPosition(batch.getChatId(), pos);
+                }
+            }
+        }
+    }
+
+    private void updateLastMessageTimes(List<GroupChatList> batches) {
+        if (!batches.isEmpty()) {
+            Map<Long, Long> pairs = new HashMap<Long, Long>();
+            for (GroupChatList b : batches) {
+                long chatId = b.getChatId();
+                List<PrivateChatMessage> list = b.getEntries();
+                int count = list.size();
+                if (count > 0) {
+                    // Entries may arrive in either order, so the larger recall id of the first and
+                    // last entry is taken. For ids 12 and 40 this gives 40.
+                    long pos = Math.max(list.get(0).getRecallId(), list.get(count - 1).getRecallId());
+                    pairs.put(chatId, pos);
+                }
+            }
+            if (!pairs.isEmpty()) {
+                ChatListenerHub2.getInstance().updateLastTimes(pairs);
+            }
+        }
+    }
+
+    private void saveVibrationUsers(List<GroupChatList> batches) {
+        Map<Long, Long> pairs = new HashMap<>();
+        for (GroupChatList b : batches) {
+            for (ChatMessage m : b.getMessages()) {
+                if (MessageContent.ContentType.VIBRATION == m.getContent()
+                        .getContentType()) {
+                    if (VibrateType.USER_VIBRATE_USER == ((VibrationMessage) m
+                            .getContent()).getEventType()) {
+                        pairs.put(m.getBaseId(), m.getLocalId());
+                    }
+                }
+            }
+        }
+        // Unlike its siblings, this is called even when the map is empty.
+        getMessageStore().updateVibrationMap(currentUserId(), pairs);
+    }
+
+    private void handleSelfDestructMessages(GroupChatList batch) {
+        for (ChatMessage m : batch.getMessages()) {
+            if (MessageContent.ContentType.SYSTEM == m.getContent()
+                    .getContentType()) {
+                SystemMessage sys = (SystemMessage) m.getContent();
+                switch (sys.getType()) {
+                case SELF_DESTRUCT_MODE_ENABLED:
+                    getSessionCache().setSelfDestructEnabled(m.getBaseId(),
+                            m.getLocalId());
+                    break;
+                case SELF_DESTRUCT_MODE_DISABLED:
+                    getSessionCache().setSelfDestructDisabled(m.getBaseId(),
+                            m.getLocalId());
+                    break;
+                }
+            }
+        }
+    }
+
+    private void handleAllSelfDestruct(List<GroupChatList> batches) {
+        for (GroupChatList batch : batches) {
+            handleSelfDestructMessages(batch);
+        }
+    }
+
+    /**
+     * Only batches with entries are converted. A missing sequence number becomes 0.
+     */
+    private void storeMessages(List<GroupChatList> batches) {
+        List<CallRecordWithId> messages = new ArrayList<>();
+        for (GroupChatList batch : batches) {
+            if (!batch.getEntries().isEmpty()) {
+                getSessionCache().saveMessages(batch.getMessages());
+                List<CallRecordWithId> records = PrivateMessageConverter
+                        .fromServerPrivateMessages(batch.getEntries(),
+                                batch.getSequenceNumber().or(0l));
+                // Transfers are handled before red packets, and both remove records from the list
+                // before it is stored.
+                extractTransfers(records, batch.getChatId());
+                extractRedPackets(records, batch.getChatId());
+                messages.addAll(records);
+                getSessionCache().refreshSummary(batch.getChatId());
+            }
+        }
+        if (!messages.isEmpty()) {
+            getMessageStore().storeRecords(currentUserId(), messages);
+        }
+    }
+
+    private void extractRedPackets(List<CallRecordWithId> messages, long chatId) {
+        List<CallRecordWithId> detailRedPackets = new ArrayList<>();
+        // Scans backwards. Matches are removed only after the scan, so indexes stay valid while it
+        // runs.
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            CallRecordWithId record = messages.get(i);
+            if (MessageContent.ContentType.from(record.getType()) == MessageContent.ContentType.RED_PACKET) {
+                String title = record.getTitle();
+                if (title != null && title.contains("RedPacketNotify")) {
+                    Logger2.log2("storeMessage RED_PACKET");
+                    try {
+                        JsonObject jsonObject = ModelFactory.parseBundle(title).getObject("RedPacketNotify");
+                        final String redId = jsonObject.getString("red_id");
+                        String kind = jsonObject.getString("kind");
+                        // A kind that is not numeric becomes 0, so it counts as neither 301 nor
+                        // 304 but is still sent to the session pair update.
+                        int kindInt = 0;
+                        try {
+                            kindInt = Integer.parseInt(kind);
+                        } catch (NumberFormatException ignored) {
+                        }
+                        if (kindInt != 301) {
+                            ChatSessionManager.getInstance().updateSessionPair(redId, kind);
+                        }
+                        // kind 304 notifications are removed from the stored list
+                        if (kindInt == 304) {
+                            detailRedPackets.add(record);
+                        }
+                    } catch(BankJsonException ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            }
+        }
+        if (!detailRedPackets.isEmpty()) {
+            for (int i = 0; i < detailRedPackets.size(); i++) {
+                messages.remove(detailRedPackets.get(i));
+            }
+        }
+    }
+
+    private void extractTransfers(List<CallRecordWithId> messages, long chatId) {
+        // Scans backwards, so removing the current record does not shift the records still to be
+        // visited.
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            CallRecordWithId record = messages.get(i);
+            String title = record.getTitle();
+            boolean isSave = true;
+            if (title != null && title.contains("TFRESP")) {
+                Logger2.log2("storeMessage TRANSFER");
+                try {
+                    TransferCreateContent content = TransferCodec.parse(title);
+                    applyTransferResponse(chatId, messages, content);
+                    int status = content.getStatus();
+                    // responses with these statuses are removed from the stored list
+                    if (status == 104 || status == 105 || status == 6) {
+                        isSave = false;
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+            if (!isSave) {
+                messages.remove(record);
+            }
+        }
+    }
+
+    /**
+     * Copies status and operation time onto the newest TFREQ record with the same trans_no, then
+     * stops. If none matches, the update goes to the session fields instead.
+     */
+    private void applyTransferResponse(long chatId, List<CallRecordWithId> messages, TransferCreateContent content) {
+        for (int n = messages.size() - 1; n >= 0; n--) {
+            CallRecordWithId rd = messages.get(n);
+            String ti = rd.getTitle();
+            if (ti != null && ti.contains("TFREQ")) {
+                try {
+                    JsonObject js = ModelFactory.parseBundle(ti);
+                    JsonObject js2 = js.getObject("TFREQ");
+                    if (js2 != null) {
+                        String tno = js2.getString("trans_no");
+                        if (tno.equals(content.getTransNo())) {
+                            js2.put("status", content.getStatus());
+                            js2.put("operationTime", content.getCreateTime());
+                            js.put("TFREQ", js2);
+                            rd.setTitle(js.toString());
+                            return;
+                        }
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }
+        ChatSessionManager.getInstance().updateSessionFields(chatId, content.getTransNo(), content.getStatus() + "", content.getCreateTime() + "");
+    }
+
+    private void updateExtraMap(List<GroupChatList> batches) {
+        Map<Long, String> pairs = new HashMap<>();
+        for (GroupChatList batch : batches) {
+            if (batch.getExtraValue().isPresent()) {
+                pairs.put(batch.getChatId(), batch.getExtraValue().get());
+            }
+        }
+        if (!pairs.isEmpty()) {
+            getExtraStore().saveExtras(pairs);
+        }
+    }
+
+    /**
+     * Messages are sorted by their natural order before missing fields are filled and members
+     * saved.
+     */
+    private void sortAndAddMessages(List<GroupChatList> batches) {
+        List<ExtendedChatMessage> items = flattenMessages(batches);
+        Collections.sort(items);
+        getContactManager().saveMembers(ReadableItemUtil.fillMissingFields(items));
+    }
+
+    private void markMessagesRead(Map<Long, Long> lastReadTimes) {
+        getSessionCache().updateSessionTimes(lastReadTimes);
+        for (long cgId : lastReadTimes.keySet()) {
+            getSessionCache().refreshSummary(cgId);
+        }
+    }
+
+    /**
+     * Flag values act as last-read times; an empty map is still passed on, and each present id
+     * gets its summary refreshed.
+     */
+    private void updateFlagsMap(List<GroupChatList> batches) {
+        Map<Long, Long> pairs = new HashMap<>();
+        for (GroupChatList batch : batches) {
+            if (batch.getFlagValue().isPresent()) {
+                pairs.put(batch.getChatId(), batch.getFlagValue().get());
+            }
+        }
+        markMessagesRead(pairs);
+    }
+
+    /**
+     * Only general accounts whose stored settings differ from the incoming bot type are updated
+     * and saved. Ids absent from the bot map are skipped.
+     */
+    private void updateUserDataFromMessages(List<GroupChatList> batches) {
+        Map<Long, BotType> bots = ChatMapUtil.buildChatMap(batches);
+        Map<Long, Account2> profiles = getConversationStore().getAccountsById(bots.keySet());
+        List<Account2> found = new ArrayList<>();
+        for (Map.Entry<Long, Account2> entry : profiles.entrySet()) {
+        	BotType bo = bots.get(entry.getKey());
+            Account2 u = entry.getValue();
+            if (Account2.AccountType.GENERAL == u.getType()) {
+                ChatProfile bp = (ChatProfile) u;
+                if (bo != null && !bp.getSettings().equals(bo)) {
+                    bp.setBotType(bo);
+                    found.add(bp);
+                }
+            }
+        }
+        getContactManager().saveMembers(found);
+    }
+
+    private void updateMessageTimestamps(List<GroupChatList> batches) {
+        ImmutableMap<Long, Long> stamps = getSessionCache().getLatestTimes(batches);
+        if (!stamps.isEmpty()) {
+            getUnreadCounter().saveLatestTimes(stamps);
+        }
+    }
+
+    private void updateMessageTexts(List<GroupChatList> batches) {
+        Map<Long, String> pairs = new HashMap<>();
+        // Summary names are added second, so they overwrite item names for the same id.
+        pairs.putAll(NameMapUtil.buildNameMapFromItems(batches));
+        pairs.putAll(buildMessageSummaries(batches));
+        getContactManager().updateNames(pairs);
+    }
+
+    private void markAllRead(List<GroupChatList> batches) {
+        for (GroupChatList batch : batches) {
+            getSessionCache().refreshSummary(batch.getChatId());
+        }
+    }
+
+    /**
+     * Dispatch covers every batch with messages; the event post goes only to NEW_2_OLD batches and
+     * may carry an empty list.
+     */
+    private void notifyNewMessages(List<GroupChatList> batches) {
+        ImmutableMap<Long, ImmutableList<ChatMessage>> matches = collectMessageContents(batches);
+        if (!matches.isEmpty()) {
+            getMediaStore().dispatch(matches);
+        }
+        for (GroupChatList b : batches) {
+            if (b.getSortOrder() == SortOrder.NEW_2_OLD) {
+                MessageEventPoster.getInstance().postMessageBatch(
+                        b.getChatId(), b.getMessages());
+            }
+        }
+    }
+
+}

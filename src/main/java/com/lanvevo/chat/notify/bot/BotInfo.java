@@ -1,0 +1,102 @@
+package com.lanvevo.chat.notify.bot;
+
+import com.google.common.base.Strings;
+import com.google.common.collect.ImmutableList;
+import com.alsara.corefeatures.model.action.ScopedKey;
+import com.alsara.corefeatures.model.settings.BotAccount;
+import com.alsara.corefeatures.model.settings.BotType;
+import com.alsara.corefeatures.model.settings.ContactLabels;
+
+/**
+ * A non-empty alias switches name, subtitle and summary from the account's own fields to alias,
+ * description and nickname.
+ */
+public class BotInfo extends BotAccount {
+
+    public BotInfo(final long id) {
+        super(id);
+    }
+
+    public BotInfo(final long id, final String displayName, final String secondaryName, final boolean official, final String avatarUrl, final String tertiaryName, final String rawDescription, final ContactLabels labels, final boolean visible, final boolean selected, final String title, final String subtitle, final String summary, final boolean starred, final boolean archived, final boolean muted, final String menuKey, final boolean important, final ImmutableList<ScopedKey> scopes, final boolean pinned, final long timestamp) {
+        super(id, displayName, secondaryName, official, avatarUrl, tertiaryName, rawDescription, labels, visible, selected, title, subtitle, summary, starred, archived, muted, menuKey, important, scopes, pinned, timestamp);
+    }
+
+    /**
+     * Passes the shared fields up and keeps alias, nickname and description locally; null values
+     * are stored but read back as empty strings.
+     */
+    public BotInfo(final long id, final String displayName, final String secondaryName, final boolean official, final String avatarUrl, final String tertiaryName, final String rawDescription, final ContactLabels labels, final boolean visible, final boolean selected, final String title, final String subtitle, final String summary, final boolean starred, final boolean archived, final boolean muted, final String menuKey, final boolean important, final ImmutableList<ScopedKey> scopes, final boolean pinned, final String alias, final String nickname, final String description, final long timestamp) {
+        super(id, displayName, secondaryName, official, avatarUrl, tertiaryName, rawDescription, labels, visible, selected, title, subtitle, summary, starred, archived, muted, menuKey, important, scopes, pinned, timestamp);
+        this.alias = alias;
+        this.nickname = nickname;
+        this.description = description;
+    }
+
+    @Override
+    public BotType getBotType() {
+        return BotType.NORMAL_BOT;
+    }
+
+    @Override
+    public String getName() {
+        // With alias "Ann" the name is "Ann"; with null or empty alias it falls back to
+        // getDisplayName.
+        return hasAlias() ? getAlias() : getDisplayName();
+    }
+
+    @Override
+    public String getSubtitle() {
+        // Note the cross mapping: subtitle uses the description when aliased, otherwise the
+        // tertiary name.
+        return hasAlias() ? getDescription() : getTertiaryName();
+    }
+
+    @Override
+    public String getSummary() {
+        return hasAlias() ? getNickname() : getSecondaryName();
+    }
+
+    /**
+     * Fills the alias from contactId, the nickname from displayName and the description from
+     * sortKey, in that fixed mapping.
+     */
+    public void applyInfo(final ContactLabels info) {
+        setAlias(info.contactId());
+        setNickname(info.displayName());
+        setDescription2(info.sortKey());
+    }
+
+    public final boolean hasAlias() {
+        // Null and empty aliases are treated alike, since getAlias turns null into an empty
+        // string.
+        return !Strings.isNullOrEmpty(getAlias());
+    }
+
+    public String getAlias() {
+        return this.alias == null ? "" : this.alias;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+
+    public String getNickname() {
+        return this.nickname == null ? "" : this.nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getDescription() {
+        return this.description == null ? "" : this.description;
+    }
+
+    public void setDescription2(String description) {
+        this.description = description;
+    }
+
+    private String alias = "";
+    private String nickname = "";
+    private String description = "";
+}

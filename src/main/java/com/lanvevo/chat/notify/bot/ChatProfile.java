@@ -1,0 +1,124 @@
+package com.lanvevo.chat.notify.bot;
+
+import com.google.common.base.Strings;
+import com.alsara.corefeatures.model.settings.ContactLabels;
+import com.alsara.corefeatures.model.settings.GeneralAccount;
+import com.alsara.lib.behind.client.datamodel.NullTimedCount;
+import com.alsara.lib.behind.client.datamodel.TimedCount;
+
+/**
+ * General account with local alias, remark and note, plus a TimedCount that defaults to the null
+ * instance instead of null.
+ */
+public final class ChatProfile extends GeneralAccount {
+    public ChatProfile(final long id) {
+        super(id);
+    }
+
+    @Override
+    public void resetDefaults() {
+        // Clears the local strings after the superclass reset, so hasAlias, hasRemark and hasNote
+        // all become false.
+        super.resetDefaults();
+        setAlias("");
+        setRemark("");
+        setNote("");
+    }
+
+    public void resetSettings() {
+        // Restores the null TimedCount so getSettings never returns null after a reset.
+        setBotType(NullTimedCount.getInstance());
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    /**
+     * contactId becomes the alias, displayName the remark and sortKey the note.
+     */
+    public void applyInfo(final ContactLabels info) {
+        setAlias(info.contactId());
+        setRemark(info.displayName());
+        setNote(info.sortKey());
+    }
+
+    public void setAlias(final String alias) {
+        this.alias = alias;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public void setNote(final String note) {
+        this.note = note;
+    }
+
+    public String getRemark2() {
+        return remark;
+    }
+
+    public void setRemark(final String remark) {
+        this.remark = remark;
+    }
+
+    @Override
+    public String getName() {
+        return super.getName();
+    }
+
+    @Override
+    public String getNickname() {
+        // An aliased profile reports its note as nickname and its remark as description.
+        return hasAlias() ? getNote() : super.getNickname();
+    }
+
+    @Override
+    public String getDescription() {
+        return hasAlias() ? getRemark2() : super.getDescription();
+    }
+
+    public TimedCount getSettings() {
+        return settings;
+    }
+
+    /**
+     * Returns this so calls can be chained.
+     */
+    public ChatProfile setBotType(final TimedCount settings) {
+        this.settings = settings;
+        return this;
+    }
+
+    public boolean hasNote() {
+        return !Strings.isNullOrEmpty(getNote());
+    }
+
+    public boolean hasAlias() {
+        return !Strings.isNullOrEmpty(getAlias());
+    }
+
+    public boolean hasRemark() {
+        return !Strings.isNullOrEmpty(getRemark2());
+    }
+
+    /**
+     * Calls getSettings directly, so it throws if setBotType was given null.
+     */
+    public boolean isSettingsActive() {
+        return getSettings().hasDuration();
+    }
+
+    // A profile with an alias always reports true here.
+    @Override
+    public boolean isTemporary() {
+        // When hasAlias is true the call simply returns true.
+        return hasAlias() ? hasAlias() : super.isTemporary();
+    }
+
+    private TimedCount settings = NullTimedCount.getInstance();
+    private String alias = "";
+    private String remark = "";
+    private String note = "";
+}

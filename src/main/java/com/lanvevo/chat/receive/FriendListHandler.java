@@ -1,0 +1,18 @@
+package com.lanvevo.chat.receive;
+
+import com.google.common.collect.ImmutableList;
+import com.lanvevo.core.store.ChatManager;
+import com.alsara.corefeatures.model.toggle.ChatToggle;
+
+/**
+ * Saves a list of {@link ChatToggle} entries.
+ */
+public final class FriendListHandler {
+
+    /**
+     * Hands the whole list to the chat store in one call; this class does no filtering.
+     */
+    public void saveContacts(final ImmutableList<ChatToggle> immutableList) {
+        ChatManager.getChatStore().saveToggles(immutableList);
+    }
+}

@@ -1,0 +1,102 @@
+package com.lanvevo.chat.receive;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
+import com.lanvevo.app.ChatHistoryStore;
+import com.lanvevo.chat.notify.NotifySettings;
+import com.lanvevo.chat.store.ChatDataManager;
+import com.lanvevo.event.dispatch.ChatEventRegistry;
+import com.lanvevo.events.SyncEventPoster;
+import com.lanvevo.f.m.converter.ConverterFactory;
+import com.lanvevo.f.o.a.b.b.a.state.ItemSource;
+import com.lanvevo.core.chat.room.data.model.member.list.item.ChatMembers;
+import com.lanvevo.core.protocol.api.update.response.model.updates.ChangeBundle;
+import com.lanvevo.f.o.a.c.c.a.updates.ItemDescriptor;
+import com.lanvevo.f.sync.ContactFacade;
+import com.lanvevo.f.sync.ProfileSettingsSync;
+import com.lanvevo.core.store.chat.ChatSessionManager;
+import com.lanvevo.chat.manager.GroupChatManager;
+import com.lanvevo.core.store.config.NotificationConfigStore;
+import com.alsara.corefeatures.message.base.UserScopedBase;
+import com.alsara.corefeatures.base2.ChatSyncManager;
+
+import java.util.Collection;
+
+public final class SessionInitHandler extends UserScopedBase {
+
+    /**
+     * The revision is applied only if newer, then changes and member lists; the remaining steps
+     * need an owner descriptor.
+     */
+    public void handleSessionInit(final ChangeBundle node) {
+        final Optional<Long> value = node.getRevision();
+        if (value.isPresent()) {
+            getUserStore().updateIfNewer(value.get());
+        }
+
+        ChatSyncManager.getInstance().applyChanges(node.getChanges());
+
+        // Reset and fill the member lists.
+        applyContacts(node.getActions());
+
+        if (node.getOwner().isPresent()) {
+            final ChatHistoryStore historyStore = ChatHistoryStore.getInstance();
+            // Casts the current source to ItemSource; any other source type throws
+            // ClassCastException here.
+            final ItemSource chatSource = (ItemSource) historyStore.getCurrentSource();
+
+            final ItemDescriptor source = node.getOwner().get();
+            // The descriptor is converted into the current source before it is saved, so the saved
+            // source carries the new values.
+            ConverterFactory.createConverter(source).convert(chatSource);
+
+            getConfigStore().applyNotificationSetting(source.getStyle().getLabel());
+            historyStore.saveSource(chatSource);
+
+            getUserStore().requestRefresh(chatSource.getSourceId());
+
+            final NotifySettings notify = chatSource.getNotify();
+            // Raw cast: the session id collection is passed without a generic type check.
+            getGroupStore().refreshSessionStates((Collection) notify.getSessionIds());
+            getMessageStore().setNotifyTime(notify.getNotifyTime());
+
+            ChatEventRegistry.getInstance().dispatch(chatSource);
+
+            SyncEventPoster.getInstance().postSyncFinished();
+
+            // Runs after the sync-finished post, so listeners see the flag still set when
+            // notified.
+            ChatDataManager.getInstance().getSettings2().setEnabledFlag(false);
+        }
+    }
+
+    private GroupChatManager getMessageStore() {
+        return GroupChatManager.getInstance();
+    }
+
+    private ProfileSettingsSync getUserStore() {
+        return ProfileSettingsSync.getInstance();
+    }
+
+    private ChatSessionManager getGroupStore() {
+        return ChatSessionManager.getInstance();
+    }
+
+    private NotificationConfigStore getConfigStore() {
+        return NotificationConfigStore.getInstance();
+    }
+
+    /**
+     * Each group is cleared first, so an empty member list leaves the group with no members.
+     */
+    private void applyContacts(final ImmutableList<ChatMembers> list) {
+        final ContactFacade tracker = ContactFacade.getInstance();
+        for (final ChatMembers groupMembers : list) {
+            tracker.clearGroup(groupMembers.getOwnerId());
+            if (!groupMembers.getMemberIds().isEmpty()) {
+                tracker.addMembers(groupMembers.getOwnerId(), groupMembers.getMemberIds());
+            }
+        }
+    }
+
+}

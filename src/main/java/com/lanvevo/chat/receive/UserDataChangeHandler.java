@@ -1,0 +1,151 @@
+package com.lanvevo.chat.receive;
+
+import com.google.common.base.Optional;
+import com.lanvevo.chat.notify.bot.ChatProfile;
+import com.lanvevo.cache.ChatCache;
+import com.lanvevo.contact.sync.ContactSyncHandler;
+import com.lanvevo.event.dispatch.ChatEventRegistry;
+import com.lanvevo.events.BlockEventPoster;
+import com.lanvevo.core.protocol.api.data.entity.user.UserChange;
+import com.lanvevo.f.o.a.c.c.a.updates.SyncCursor;
+import com.lanvevo.core.store.ChatManager;
+import com.lanvevo.f.sync.ContactManager;
+import com.lanvevo.f.sync.GroupManager;
+import com.lanvevo.core.util.MaxBotIdUtil;
+import com.alsara.corefeatures.model.settings.Account2;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Handles synchronization information that is related to users.
+ */
+public final class UserDataChangeHandler {
+
+    /**
+     * The cursor is applied first. The bundle is dispatched whenever items are present, even if
+     * the list is empty.
+     */
+    public void handleUserDataChange(final SyncCursor span) {
+        applyAccountId(span.getCursor());
+        System.out.println("process  cxChangedUserData:" + span.getItems());
+        // Process any sync batches.
+        if (span.getItems().isPresent()) {
+            final List<UserChange> changes = span.getItems().get();
+            if (!changes.isEmpty()) {
+                // Removals run before updates, general-user labels and the latest sequence.
+                applyUserRemovals(changes);
+
+                applyUserUpdates(changes);
+
+                applyGeneralUsers(changes);
+
+                applyLatestSeq(changes);
+            }
+
+            // Dispatch the event bundle to its listeners.
+            ChatEventRegistry.getInstance().dispatch(span);
+        }
+    }
+
+    private ContactManager getConversationStore() {
+        return ContactManager.getInstance();
+    }
+
+    private GroupManager getSessionStore() {
+        return GroupManager.getInstance();
+    }
+
+    private void applyGeneralUsers(final List<UserChange> changes) {
+        final List newUsers = new ArrayList();
+        for (final UserChange change : changes) {
+            // An absent type is treated as UNKNOWN and is not counted as a general user.
+            final int typeCode = change.getType().or(Account2.AccountType.UNKNOWN.getValue());
+            final Account2.AccountType type = Account2.AccountType.from(typeCode);
+            if (type == Account2.AccountType.GENERAL) {
+                final Optional accountData = change.getAccount();
+                // Only general users with a true flag and account data present are collected.
+                if (change.getFlag().isPresent() && change.getFlag().get()
+                        && accountData.isPresent()) {
+                    newUsers.add(accountData.get());
+                }
+            }
+        }
+        if (!newUsers.isEmpty()) {
+            getConversationStore().updateLabels(newUsers);
+        }
+    }
+
+    /**
+     * A false flag marks a removal; users with no cached profile are skipped.
+     */
+    private void applyUserRemovals(final List<UserChange> changes) {
+        final ContactManager userStore = getConversationStore();
+        for (final UserChange change : changes) {
+            if (change.getFlag().isPresent() && !change.getFlag().get()) {
+                final Optional<ChatProfile> target = ChatCache.getInstance()
+                        .getChatProfile(change.getUserId());
+                if (target.isPresent()) {
+                    userStore.deleteItems(target.get().getSettings());
+                }
+            }
+        }
+    }
+
+    private void applyLatestSeq(final List<UserChange> changes) {
+        // Only the maximum bot id across the changes is stored; nothing is stored when it is
+        // absent.
+        final Optional<Long> lastId = MaxBotIdUtil.maxBotId(changes);
+
+        // Use the value if it exists.
+        if (lastId.isPresent()) {
+            ChatManager.getChatStore().updateLastSeen(lastId.get());
+        }
+    }
+
+    private void applyUserUpdates(final List<UserChange> changes) {
+        final Set<Long> addedUsers = new HashSet<Long>();
+        final Set<Long> removedUsers = new HashSet<Long>();
+
+        // Every change goes to the contact handler; only changes with a flag are sorted into the
+        // added or removed sets.
+        for (final UserChange change : changes) {
+            final long userId = change.getUserId();
+
+            // Process the contact payload.
+            ContactSyncHandler.getInstance().handleUserChange(change);
+
+            // Sort the user by its flag.
+            if (change.getFlag().isPresent()) {
+                if (change.getFlag().get()) {
+                    addedUsers.add(userId);
+                } else {
+                    removedUsers.add(userId);
+                }
+            }
+        }
+
+        final ContactManager originMap = getConversationStore();
+        if (!addedUsers.isEmpty()) {
+            originMap.enableItems(addedUsers);
+        }
+        // Removed users are also posted as one block batch.
+        if (!removedUsers.isEmpty()) {
+            originMap.assignLabelIds(removedUsers);
+
+            BlockEventPoster.getInstance().postBlockBatch(removedUsers);
+        }
+    }
+
+    /**
+     * The cursor value is passed to the group session's setMuted call only when present.
+     */
+    private void applyAccountId(final Optional<Long> value) {
+        if (value.isPresent()) {
+            getSessionStore().setMuted(value.get());
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.lanvevo.chat.room.model;
+
+import com.alsara.corefeatures.server.data.common.model.ConversationCounters;
+import com.alsara.corefeatures.model.message.ChatType;
+
+/**
+ * Room entry carrying unread and mention counts for one private chat.
+ */
+public final class PrivateChatRoom extends ConversationCounters implements ChatRoomMarker {
+
+    public PrivateChatRoom(final long id, int unread, int mentions) {
+        super(id, unread, mentions);
+    }
+
+    @Override
+    public final ChatType getType() {
+        // Always PRIVATE_CHAT; final so the type cannot be overridden.
+        return ChatType.PRIVATE_CHAT;
+    }
+}

@@ -1,0 +1,155 @@
+package com.lanvevo.chat.secret.cache.model.entry;
+
+import com.google.common.base.Optional;
+import com.lanvevo.chat.secret.cache.model.entry.message.SecuredChatMessage;
+import com.lanvevo.chat.session.outgoing.OutgoingMessageTypes.ChatStatus;
+import com.lanvevo.chat.session.outgoing.OutgoingMessageTypes.NotifyState;
+import com.lanvevo.chat.session.outgoing.OutgoingMessageTypes.Speaker;
+import com.alsara.corefeatures.cache.chatlist.model.entry.FlaggedEntry;
+
+/**
+ * Outgoing secret message waiting to be sent, holding retry state, optional expiry and duration,
+ * and the secured message itself.
+ */
+public final class SecretOutgoingMessageImpl extends FlaggedEntry implements SecretOutgoingMessage 
+{
+    private boolean secret;
+    private final long messageId;
+    private Optional<Long> expireTime;
+    private final Speaker attachment;
+    private final String text;
+    private SecuredChatMessage message;
+    private int retryCount;
+    private Optional<Integer> duration;
+    private NotifyState content;
+    private String title;
+    private ChatStatus media;
+
+    public SecretOutgoingMessageImpl(
+    		final long localId,
+    		final long groupId,
+    		final boolean pinned,
+    		final boolean secret,
+    		final long serverId,
+    		final long messageId,
+    		final String text,
+    		final Speaker sender,
+    		final String title,
+    		final SecuredChatMessage message,
+    		final ChatStatus media,
+    		final NotifyState content,
+    		final Optional<Long> expireTime,
+    		final Optional<Integer> duration,
+    		final int retryCount) 
+    {
+        // The parent takes the server id first and the local id second, the reverse of this
+        // constructor's order.
+        super(serverId, localId, groupId, pinned);
+        this.secret = secret;
+        this.messageId = messageId;
+        this.expireTime = expireTime;
+        this.text = text;
+        // The sender parameter is stored as the attachment and returned by getAttachment.
+        this.attachment = sender;
+        this.message = message;
+        this.retryCount = retryCount;
+        this.duration = duration;
+        this.content = content;
+        this.title = title;
+        this.media = media;
+    }
+    
+    @Override
+    public final boolean isSecret()
+    {
+        return this.secret;
+    }
+    
+    @Override
+    public final void setSecret(final boolean pinned) {
+        this.secret = pinned;
+    }
+
+    /**
+     * Drops only the secured message; the text, title and other fields stay in place.
+     */
+    @Override
+    public void clearContent() {
+        this.message = null;
+    }
+    
+	public int getRetryCount() {
+		return retryCount;
+	}
+	
+	public void setRetryCount(int retryCount) {
+		this.retryCount = retryCount;
+	}
+
+	public Optional<Integer> getDuration() {
+		return duration;
+	}
+
+	public void setDuration(Optional<Integer> duration)
+	{
+		this.duration = duration;
+	}
+
+	public NotifyState getContent() {
+		return content;
+	}
+	
+	public void setContent(NotifyState content){
+		this.content = content;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title){
+		this.title = title;
+	}
+
+	public Speaker getAttachment() {
+		return attachment;
+	}
+
+	public long getMessageId() {
+		return messageId;
+	}
+
+	public Optional<Long> getExpireTime() {
+		return expireTime;
+	}
+
+	public void setExpireTime(Optional<Long> expireTime)
+	{
+		this.expireTime = expireTime;
+	}
+
+	/**
+	 * Empty after clearContent or when built with a null message.
+	 */
+	@Override
+	public Optional<SecuredChatMessage> getMessage() {
+		return Optional.fromNullable(message);
+	}
+	
+	public void setMessage(final SecuredChatMessage message){
+		this.message = message;
+	}
+
+	public ChatStatus getMedia() {
+		return media;
+	}
+
+	public void setMedia(ChatStatus media)
+	{
+		this.media = media;
+	}
+
+	public String getText() {
+		return text;
+	}
+}

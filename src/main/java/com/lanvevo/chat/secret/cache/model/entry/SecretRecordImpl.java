@@ -1,0 +1,43 @@
+package com.lanvevo.chat.secret.cache.model.entry;
+
+import com.alsara.corefeatures.cache.chatlist.model.entry.AttachmentEntry;
+import com.alsara.corefeatures.conversation.PrivateConversation;
+
+/**
+ * Attachment entry in a private conversation; the read flag starts false and is set only through
+ * its setter.
+ */
+public final class SecretRecordImpl extends AttachmentEntry implements SecretRecord 
+{
+    private boolean read;
+    private boolean secret;
+
+    /**
+     * Pinned goes to the parent and secret is kept here, so the two flags stay independent.
+     */
+    public SecretRecordImpl(final long localId, final long serverId, final boolean pinned, final boolean secret,
+			final long stamp, final PrivateConversation owner) 
+    {
+        super(localId, serverId, pinned, stamp, owner);
+        this.secret = secret;
+    }
+
+    @Override
+    public final boolean isSecret()
+    {
+        return this.secret;
+    }
+    
+    @Override
+    public final void setSecret(final boolean pinned) {
+        this.secret = pinned;
+    }
+
+	public boolean isRead() {
+		return read;
+	}
+
+	public void setRead(boolean read) {
+		this.read = read;
+	}
+}

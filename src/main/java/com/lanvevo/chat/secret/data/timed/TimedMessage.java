@@ -1,0 +1,102 @@
+package com.lanvevo.chat.secret.data.timed;
+
+import com.google.common.base.Optional;
+import com.lanvevo.chat.session.outgoing.OutgoingMessageTypes.ChatStatus;
+import com.lanvevo.chat.session.outgoing.OutgoingMessageTypes.NotifyState;
+import com.lanvevo.chat.session.outgoing.OutgoingMessageTypes.Speaker;
+import com.alsara.corefeatures.summary.extra.FlaggedItem;
+
+/**
+ * Stored timed message; the retry count, duration, media and read flag can change, while the other
+ * fields are fixed at construction.
+ */
+public final class TimedMessage extends FlaggedItem
+{
+	private final long messageId;
+	private final Optional<Long> expireTime;
+	private int retryCount;
+	private Optional<Integer> duration;
+	private final NotifyState content;
+	private final Speaker attachment;
+	private final String title;
+	private final String text;
+	private ChatStatus media;
+	private boolean read;
+
+	public Speaker getAttachment() {
+		return attachment;
+	}
+
+	public long getMessageId() {
+		return messageId;
+	}
+
+	public Optional<Long> getExpireTime() {
+		return expireTime;
+	}
+	
+	public int getRetryCount() {
+		return retryCount;
+	}
+	
+	public void setRetryCount(int retryCount) {
+		this.retryCount = retryCount;
+	}
+
+	public Optional<Integer> getDuration() {
+		return duration;
+	}
+
+	public void setDuration(Optional<Integer> duration){
+		this.duration = duration;
+	}
+	
+	public NotifyState getContent() {
+		return content;
+	}
+	
+	public String getText() {
+		return text;
+	}
+	
+	public String getTitle() {
+		return title;
+	}
+
+	public ChatStatus getMedia() {
+		return media;
+	}
+	
+	public void setMedia(final ChatStatus media) {
+		this.media = media;
+	}
+
+	public boolean isRead() {
+		return read;
+	}
+	
+	public void setRead(boolean read) {
+		this.read = read;
+	}
+
+	/**
+	 * The sender parameter is stored as the attachment, and the parent receives the stamp, seq,
+	 * owner and pinned values.
+	 */
+	public TimedMessage(final long stamp, final long seq, final long owner, final boolean pinned, final long messageId,
+						final ChatStatus media, final boolean read, final String text, final String title,
+						final NotifyState content, final Optional<Long> expireTime, final Speaker sender,
+						final Optional<Integer> duration)
+	{
+		super(stamp, seq, owner, pinned);
+		this.messageId = messageId;
+		this.media = media;
+		this.read = read;
+		this.text = text;
+		this.title = title;
+		this.content = content;
+		this.expireTime = expireTime;
+		this.attachment = sender;
+		this.duration = duration;
+	}
+}

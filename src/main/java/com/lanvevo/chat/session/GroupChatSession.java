@@ -1,0 +1,106 @@
+package com.lanvevo.chat.session;
+
+import com.google.common.base.Optional;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage;
+import com.alsara.corefeatures.model.group.GroupType;
+import com.alsara.corefeatures.model.message.ChatType;
+import com.alsara.corefeatures.model.settings.ContactEntry;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class GroupChatSession extends ChatMessage {
+
+    private boolean pinned;
+    private long lastMessageTime;
+    private long lastReadTime;
+    private Optional<String> description;
+    private Optional<String> nickname;
+    private List<ContactEntry> members;
+    private GroupType groupType;
+
+    /**
+     * Both times start at -1, a value no real timestamp takes, so it reads as never set. The
+     * member list starts as an immutable empty list until setMembers replaces it.
+     */
+    public GroupChatSession() {
+        super();
+        lastMessageTime = -1;
+        lastReadTime = -1;
+        description = Optional.absent();
+        nickname = Optional.absent();
+        // Collections.emptyList() is immutable, so adding members to the list returned before
+        // setMembers throws UnsupportedOperationException.
+        members = Collections.emptyList();
+        groupType = GroupType.NORMAL_GROUP;
+    }
+
+    public Optional<String> getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(Optional<String> nickname) {
+        this.nickname = nickname;
+    }
+
+    public List<ContactEntry> getMembers() {
+        return members;
+    }
+
+    public long getLastReadTime() {
+        return lastReadTime;
+    }
+
+    public Optional<String> getDescription() {
+        return description;
+    }
+
+    /**
+     * Seen time and read time are the same value here, so setLastReadTime changes both.
+     */
+    public long getLastSeenTime() {
+        return getLastReadTime();
+    }
+
+    @Override
+    public ChatType getChatType() {
+        return ChatType.GROUP_CHAT;
+    }
+
+
+    public GroupType getGroupType() {
+        return groupType;
+    }
+
+    public boolean isPinned() {
+        return pinned;
+    }
+
+    public void setPinned(boolean pinned) {
+        this.pinned = pinned;
+    }
+
+    public void setMembers(List<ContactEntry> members) {
+        this.members = members;
+    }
+
+    public void setLastReadTime(long lastReadTime) {
+        this.lastReadTime = lastReadTime;
+    }
+
+    public void setDescription(Optional<String> description) {
+        this.description = description;
+    }
+
+    /**
+     * No getter exposes this value in this class, so it is only written here.
+     */
+    public void setLastMessageTime(long lastMessageTime) {
+        this.lastMessageTime = lastMessageTime;
+    }
+
+    public void setGroupType(GroupType groupType) {
+        this.groupType = groupType;
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.lanvevo.chat.session;
+
+import com.alsara.corefeatures.model.chat.message2.MessageMeta;
+import com.alsara.corefeatures.model.message.ChatType;
+
+/**
+ * Session metadata for a secured private chat, keyed by a fixed session id that cannot change
+ * after construction.
+ */
+public final class SecretChatSession extends MessageMeta {
+
+    private final long sessionId;
+
+    public SecretChatSession(long sessionId) {
+        super();
+        this.sessionId = sessionId;
+    }
+
+    public long getSessionId() {
+        return sessionId;
+    }
+
+    @Override
+    public ChatType getChatType() {
+        return ChatType.SECURED_PRIVATE_CHAT;
+    }
+
+}

@@ -1,0 +1,166 @@
+package com.lanvevo.chat.store;
+
+import com.lanvevo.f.d.facade.ServiceLocator;
+import com.lanvevo.f.d.b.tables.SendingSetTable;
+import com.alsara.corefeatures.chat.timedevent.LabeledSpanEvent;
+import com.alsara.corefeatures.chat.timedevent.MessageEvent;
+import com.alsara.corefeatures.chat.timedevent.RangeEvent;
+import com.alsara.corefeatures.chat.timedevent.TripleEvent;
+import com.alsara.corefeatures.chat.timedevent.WindowEvent;
+import com.alsara.corefeatures.chat.storage.message.PendingRemovalTable;
+import com.alsara.corefeatures.chat.storage.message.RoomSendTimesMapTable;
+import com.alsara.corefeatures.chat.storage.message.RoomSendTimesTable;
+import com.alsara.corefeatures.chat.storage.message.SenderCursorTable;
+import com.alsara.corefeatures.sync.dispatch.SyncDispatcherBase;
+import com.alsara.corefeatures.model.message.RemovalReason;
+
+import java.util.List;
+
+/**
+ * Each override hands one sync-dispatcher operation to one of five tables. Each method name is
+ * unrelated to the table call it makes, so check the delegate line rather than the name.
+ */
+public final class DataStoreFacade extends SyncDispatcherBase {
+    private DataStoreFacade() {
+    }
+
+    @Override
+    protected RoomSendTimesTable getSyncStore() {
+        return getAppInstance().getTokenInfo();
+    }
+
+    private RoomSendTimesMapTable getMessageStore() {
+        return getAppInstance().getNetworkInfo();
+    }
+
+    private PendingRemovalTable getConversationStore() {
+        return getAppInstance().getMetricInfo();
+    }
+
+    private SendingSetTable getMediaStore() {
+        return getAppInstance().getThemeInfo();
+    }
+
+    private SenderCursorTable getDraftStore() {
+        return getAppInstance().getLangInfo();
+    }
+
+    private ServiceLocator getAppInstance() {
+        return ServiceLocator.getInstance();
+    }
+
+    @Override
+    public void setState(long id, long cursor) {
+        getMessageStore().deleteRoom(id, cursor);
+    }
+
+    @Override
+    public void saveNamed(long id, String uuid, RemovalReason removalReason) {
+        getConversationStore().delete(id, uuid, removalReason);
+    }
+
+    @Override
+    public void clearState(long id, long cursor) {
+        getMediaStore().deleteRoom(id, cursor);
+    }
+
+    @Override
+    public void saveName(long id, String uuid) {
+        getDraftStore().deleteByUuid(id, uuid);
+    }
+
+    @Override
+    public List<RangeEvent> listRecords(long id) {
+        return getSyncStore().listSendTimes(id);
+    }
+
+    @Override
+    public List<MessageEvent> listEntries(long id) {
+        return getConversationStore().loadAll(id);
+    }
+
+    @Override
+    public List<LabeledSpanEvent> listItems(long id) {
+        return getMediaStore().loadSendingSets(id);
+    }
+
+    @Override
+    public List<TripleEvent> listFlags(long id) {
+        return getDraftStore().loadAll(id);
+    }
+
+    /**
+     * countState, sumState and maxState only read a cursor from three different tables; they
+     * count, sum and compare nothing.
+     */
+    @Override
+    public long countState(long id, long cursor) {
+        return getSyncStore().getCursor(id, cursor);
+    }
+
+    @Override
+    public long sumState(long id, long cursor) {
+        return getMessageStore().getCursor(id, cursor);
+    }
+
+    @Override
+    public long maxState(long id, long cursor) {
+        return getMediaStore().findCursor(id, cursor);
+    }
+
+    @Override
+    public void setRelation(long id, long senderId, long recipientId) {
+        getSyncStore().incrementSendTimes(id, senderId, recipientId);
+    }
+
+    @Override
+    public void clearRelation(long id, long senderId, long recipientId) {
+        getMessageStore().incrementSendTimes(id, senderId, recipientId);
+    }
+
+    @Override
+    public void clearNamed(long id, String uuid, RemovalReason removalReason) {
+        getConversationStore().incrementSendTimes(id, uuid, removalReason);
+    }
+
+    @Override
+    public void updateRelation(long id, long senderId, long recipientId) {
+        getMediaStore().incrementSendTimes(id, senderId, recipientId);
+    }
+
+    @Override
+    public void clearName(long id, String uuid) {
+        getDraftStore().incrementSendTimes(id, uuid);
+    }
+
+    @Override
+    public void saveItem(long id, LabeledSpanEvent set) {
+        getMediaStore().insertSendingSet(id, set);
+    }
+
+    @Override
+    public void saveLink(long id, WindowEvent mui) {
+        getMessageStore().saveSendTimes(id, mui);
+    }
+
+    public void saveBookmark(long id, TripleEvent status) {
+        getDraftStore().insert(id, status);
+    }
+
+    @Override
+    public void saveRecord(long id, RangeEvent metric) {
+        getSyncStore().saveSendTimes(id, metric);
+    }
+
+    public void saveConversation(long id, MessageEvent snapshot) {
+        getConversationStore().insert(id, snapshot);
+    }
+
+    private static class SingletonHolder {
+        private static final DataStoreFacade instance = new DataStoreFacade();
+    }
+
+    public static DataStoreFacade getInstance() {
+        return SingletonHolder.instance;
+    }
+}

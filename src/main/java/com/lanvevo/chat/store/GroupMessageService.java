@@ -1,0 +1,209 @@
+package com.lanvevo.chat.store;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Multimap;
+import com.lanvevo.app.ContactSummary;
+import com.lanvevo.app.KeyValuePair;
+import com.lanvevo.chat.store.entity.label.LabelRow;
+import com.lanvevo.f.d.facade.ServiceLocator;
+import com.lanvevo.f.d.b.tables.ContactTable;
+import com.lanvevo.chat.cache2.ChatSessionManager;
+import com.alsara.corefeatures.cache.IdSetStore;
+import com.alsara.corefeatures.cache2.LongSetCache;
+import com.alsara.corefeatures.service.ServiceContainer;
+import com.alsara.lib.behind.client.datamodel.TimedCount;
+import com.alsara.lib.behind.client.storage.StorageBase;
+import com.alsara.lib.behind.client.sqlite.StringListTable;
+import com.alsara.lib.behind.client.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Store for the group-keyed text lists and label rows of a session; every read and write goes
+ * through tables looked up from the service locator on each call.
+ */
+public final class GroupMessageService extends IdSetStore {
+
+  @Override
+  protected LongSetCache getCache() {
+    return getSessionManager();
+  }
+
+  @Override
+  protected ServiceContainer getServiceContainer() {
+    return getServiceLocator();
+  }
+
+  @Override
+  protected StorageBase getStorageBase() {
+    return getServiceLocator();
+  }
+
+  public void saveTextMessage(long sessionId , String text) {
+    StringListTable store = getTextStore();
+    // The new key is one past the current maximum for the session, so two concurrent callers can
+    // read the same maximum and write under the same key.
+    long key = getLatestId(sessionId , store) + 1;
+    store.putValue(sessionId , key , text);
+  }
+
+  public void saveTextMessages(long sessionId , List<String> textList) {
+    StringListTable store = getTextStore();
+    // The whole list is written under one new key, one past the session's current maximum.
+    long key = getLatestId(sessionId , store) + 1;
+    store.putValues(sessionId , key , textList);
+  }
+
+  public List<LabelRow> getMessages(long sessionId) {
+    return getStore().loadContacts(sessionId);
+  }
+
+  public List<LabelRow> getPinnedMessages(long sessionId) {
+    return getStore().loadVisibleContacts(sessionId);
+  }
+
+  public Set<Integer> getMessageIds(long sessionId , String mobileNumber) {
+    return getStore().findContactIds(sessionId , mobileNumber);
+  }
+
+  public Set<KeyValuePair> getMessagesByIds(long sessionId , Set<Integer> contactIdSet) {
+    return getStore().loadNumbersByIds(sessionId , contactIdSet);
+  }
+
+  /**
+   * Returns the empty string both when no group matches the key and when every text in the group
+   * resolves to an empty name.
+   */
+  public String getTextForLocale(long sessionId , TimedCount countryCode) {
+    Optional<Long> groupIdOptional = findGroupId(sessionId , countryCode.toString());
+    if (groupIdOptional.isPresent()) {
+      List<String> numbers = getTexts(sessionId , groupIdOptional.get());
+      String name = "";
+      // first non-empty text of the group wins
+      for (String number : numbers) {
+        name = getText(sessionId , number);
+        if (!StringUtils.isEmpty(name)) {
+          return name;
+        }
+      }
+      // Reached only when the group is empty or every lookup was empty; the value is then the last
+      // lookup result, or "" when the group has no texts.
+      return name;
+    }
+    return "";
+  }
+
+  public String getText(long sessionId , String mobileNumber) {
+    return getStore().findNameByMobile(sessionId , mobileNumber);
+  }
+
+  /**
+   * Returns "" when the key matches no group or the group holds no texts.
+   */
+  public String getFirstText(long sessionId , String physicalKey) {
+    Optional<Long> groupIdOptional = findGroupId(sessionId , physicalKey);
+    if (groupIdOptional.isPresent()) {
+      List<String> numbers = getTexts(sessionId , groupIdOptional.get());
+      if (!numbers.isEmpty()) {
+        return numbers.get(0);
+      }
+    }
+    return "";
+  }
+
+  public void removeTexts(long sessionId , List<String> numbers) {
+    // An empty list is skipped so the store is not called with nothing to update.
+    if (!numbers.isEmpty()) {
+      getStore().setVisibility(sessionId , numbers , false);
+    }
+  }
+
+  public void deleteTexts(long sessionId , Collection<String> numbers) {
+    getStore().setVisibility(sessionId , numbers , true);
+  }
+
+  public void saveMessages(long sessionId , Collection<ContactSummary> params) {
+    getStore().deleteContacts(sessionId , params);
+  }
+
+  public void saveMessageList(long sessionId , ImmutableList<LabelRow> params , boolean flag) {
+    getStore().saveContacts(sessionId , params , flag);
+  }
+
+  public void saveText(long sessionId , long groupId , String number) {
+    getTextStore().putValue(sessionId , groupId , number);
+  }
+
+  public void replaceAllTexts(long sessionId , List<List<String>> numbersList) {
+    StringListTable store = getTextStore();
+    // Existing values for the session are cleared first, so the key numbering below starts fresh
+    // and cannot collide with earlier keys.
+    store.clearValues(sessionId);
+
+    // group keys are numbered from 1 in list order
+    Multimap<Long , String> map = ArrayListMultimap.create();
+    long key = 1;
+    for (Collection<String> values : numbersList) {
+      map.putAll(key , values);
+      key += 1;
+    }
+    store.putMultimap(sessionId , map);
+  }
+
+  /**
+   * Keys are matched by their string form; when none of them resolves to a group, nothing is
+   * changed.
+   */
+  public void removeByKeys(long sessionId , List<TimedCount> keys) {
+    Set<Long> ids = toGroupIds(sessionId , keys);
+    if (!ids.isEmpty()) {
+      List<String> numbers = getTextsByIds(sessionId , ids);
+      removeTexts(sessionId , numbers);
+    }
+  }
+
+  public List<String> getTexts(long sessionId , long groupId) {
+    return getTextStore().getValues(sessionId , groupId);
+  }
+
+  public Optional<Long> findGroupId(long sessionId , String physicalKey) {
+    return getTextStore().findKey(sessionId , physicalKey);
+  }
+
+  protected ChatSessionManager getSessionManager() {
+    return ChatSessionManager.getInstance();
+  }
+
+  protected ServiceLocator getServiceLocator() {
+    return ServiceLocator.getInstance();
+  }
+
+  private ContactTable getStore() {
+    return getServiceLocator().getStickerInfo();
+  }
+
+  private long getLatestId(long sessionId , StringListTable store) {
+    return store.maxKey(sessionId);
+  }
+
+  private Set<Long> toGroupIds(long sessionId , List<TimedCount> keys) {
+    List<String> compoundKeys = new ArrayList<>();
+    for (TimedCount entry : keys) {
+      compoundKeys.add(entry.toString());
+    }
+    return getTextStore().findKeys(sessionId , compoundKeys);
+  }
+
+  private StringListTable getTextStore() {
+    return getServiceLocator().getPollInfo();
+  }
+
+  private List<String> getTextsByIds(long sessionId , Set<Long> ids) {
+    return getTextStore().getValuesByKeys(sessionId , ids);
+  }
+}

@@ -1,0 +1,26 @@
+package com.lanvevo.chat.sync;
+
+import com.lanvevo.chat.cache.MessageManager;
+import com.lanvevo.chat.cache2.ConversationCache;
+import com.lanvevo.chat.manager.ChatSessionManager2;
+import com.lanvevo.chat.sync.base.AbstractChatSync;
+import com.alsara.corefeatures.store.ConversationStore;
+import com.alsara.corefeatures.cache.chatlist.model.entry.store.EntryStore;
+import com.alsara.corefeatures.cache.chat.MessageCacheBase;
+
+/**
+ * Singleton binding the stores of this third chat kind; unlike the other two it extends
+ * AbstractChatSync directly.
+ */
+public final class PublicChatSync extends AbstractChatSync {
+    private PublicChatSync(){}
+    /**
+     * Lazy, thread safe creation through the holder class; the constructor is private so this is
+     * the only instance.
+     */
+    public static PublicChatSync getInstance(){return SingletonHolder.INSTANCE;}
+    @Override protected ConversationStore getRecordStore() {return ChatSessionManager2.getInstance();}
+    @Override protected MessageCacheBase getChatStore() {return MessageManager.getInstance();}
+    @Override protected EntryStore getMessageStore() {return ConversationCache.clearStore();}
+    private static class SingletonHolder{ private static final PublicChatSync INSTANCE = new PublicChatSync(); }
+}

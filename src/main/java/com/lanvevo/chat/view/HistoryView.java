@@ -1,0 +1,16 @@
+package com.lanvevo.chat.view;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import com.alsara.corefeatures.model.chat.message.TextMessage;
+
+/**
+ * Receives badge counts and history grouped by id, with an error flag and anchor hint.
+ */
+public interface HistoryView {
+
+    void onBadgeChanged(int badge);
+
+    void onHistoryLoaded(LinkedHashMap<Long, List<TextMessage>> history, boolean error, boolean anchorNeeded);
+}

@@ -1,0 +1,17 @@
+package com.lanvevo.chat.view;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import com.lanvevo.f.n.d.message.MessageList;
+
+/**
+ * Receives unread totals and loaded message groups keyed by id in insertion order.
+ */
+public interface MessageListView {
+
+    void onUnreadCountChanged(int total);
+
+    void onMessagesLoaded(LinkedHashMap<Long, List<MessageList>> items, boolean anchorNeeded);
+
+}

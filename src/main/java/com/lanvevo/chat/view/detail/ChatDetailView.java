@@ -1,0 +1,20 @@
+package com.lanvevo.chat.view.detail;
+
+import com.lanvevo.chat.conversation.ChatStateHolder;
+import com.alsara.corefeatures.model.settings.OnlineState;
+
+/**
+ * Header view showing title, a time, presence and chat status flags.
+ */
+public interface ChatDetailView {
+
+
+    void showTitle(String title);
+    /**
+     * Despite the name, the argument is a time, not a chat id.
+     */
+    void showChatId(long time);
+    void showPresence(OnlineState presence);
+    void showContact(ChatStateHolder.StatusFlags chatStatus);
+    void clear();
+}

@@ -1,0 +1,7 @@
+package com.lanvevo.chat.view.list;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ChatCallback {
+}

@@ -1,0 +1,14 @@
+package com.lanvevo.chat.view.list;
+
+import com.lanvevo.core.store.group.GroupInfo;
+import com.lanvevo.g.chatroom.SendingState;
+
+/**
+ * Notified of an added group and of selection with its sending permissions.
+ */
+public interface ContactView {
+
+    void onItemAdded(GroupInfo groupInfo);
+
+    void onItemSelected(SendingState.SendingPermissions sendingPermissions);
+}

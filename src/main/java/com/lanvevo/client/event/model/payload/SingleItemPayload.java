@@ -1,0 +1,19 @@
+package com.lanvevo.client.event.model.payload;
+
+import com.lanvevo.chat.session.SecretChatSession;
+
+/**
+ * Wraps one secret session; ChatEventDispatcher2.notifySecretSession sends it.
+ */
+public final class SingleItemPayload {
+
+    private final SecretChatSession item;
+
+    public SingleItemPayload(SecretChatSession value) {
+        item = value;
+    }
+
+    public SecretChatSession getItem() {
+        return item;
+    }
+}

@@ -1,0 +1,647 @@
+package com.lanvevo.client.manager;
+
+import com.google.common.base.Optional;
+import com.google.common.base.Strings;
+import com.google.common.collect.ImmutableList;
+import com.lanvevo.chat.store.ChatDataManager;
+import com.lanvevo.f.g.chat.listener.ReceiptListener;
+import com.lanvevo.f.a.chat.ChatSessionManager;
+import com.lanvevo.client.service.api.remote.call.response.contact.SearchResults;
+import com.lanvevo.f.o.a.b.b.a.state.KeyHolder;
+import com.lanvevo.f.o.a.b.b.a.state.RangeInfo;
+import com.lanvevo.f.o.a.b.b.a.state.ReferenceHolder;
+import com.lanvevo.f.o.a.b.b.a.state.ResultHolder;
+import com.lanvevo.f.o.a.b.b.a.state.SelectionHolder;
+import com.lanvevo.f.o.a.b.b.b.entity.AccessRule;
+import com.lanvevo.f.o.a.b.b.b.entity.CodeHolder;
+import com.lanvevo.f.o.a.b.b.b.entity.LabeledNumber;
+import com.lanvevo.f.o.a.b.b.b.entity.NameHolder;
+import com.lanvevo.f.o.a.b.b.b.entity.OptionalProfile;
+import com.lanvevo.f.o.a.b.b.b.entity.OptionalText;
+import com.lanvevo.f.o.a.b.b.b.entity.PasswordChangeInfo;
+import com.lanvevo.f.o.a.b.b.b.entity.ProfileSettings;
+import com.lanvevo.f.o.a.b.b.b.entity.SwapPair;
+import com.lanvevo.f.o.a.b.b.b.entity.TokenHolder;
+import com.lanvevo.game.SendScanPromotionQrCodeRequestData;
+import com.lanvevo.f.o.a.b.b.b.value.LabelValue;
+import com.lanvevo.account.task.BindPassTask;
+import com.lanvevo.account.task.BindPasswordTask;
+import com.lanvevo.account.task.ChangeMailTask;
+import com.lanvevo.account.task.ChangePasswordTask;
+import com.lanvevo.account.task.DeleteAccountTask;
+import com.lanvevo.account.task.EditPrivacyTask;
+import com.lanvevo.account.task.EditSettingsTask;
+import com.lanvevo.account.task.EsetTask;
+import com.lanvevo.account.task.NameAvailabilityTask;
+import com.lanvevo.account.task.PasswordResultTask;
+import com.lanvevo.account.task.QleQrCodeTask;
+import com.lanvevo.account.task.QrCodeRequestTask;
+import com.lanvevo.account.task.QrCodeTask;
+import com.lanvevo.account.task.SendActivationMailTask;
+import com.lanvevo.account.task.SendRcMailNoLogTask;
+import com.lanvevo.account.task.SendRcMailTask;
+import com.lanvevo.account.task.SetNameTask;
+import com.lanvevo.account.task.UnbindPasswordTask;
+import com.lanvevo.account.task.VerifyCodeCheckTask;
+import com.lanvevo.account.task.VerifyCodeTask;
+import com.lanvevo.account.task.VerifyPasswordTask;
+import com.lanvevo.core.net.api.impl.request.user.PrivacyRequest;
+import com.lanvevo.app.hm.HmThirdTask;
+import com.lanvevo.app.uid.UidParamTask;
+import com.lanvevo.app.ChatHistoryStore;
+import com.lanvevo.app.ToggleState;
+import com.lanvevo.chat.notify.NotifySettings;
+import com.lanvevo.chat.notify.bot.ChatProfile;
+import com.lanvevo.core.util.OptionalIdUtil;
+import com.alsara.corefeatures.base2.CoreBase;
+import com.alsara.corefeatures.base2.EntityCache;
+import com.alsara.corefeatures.model.profile.IdValuePair;
+import com.alsara.corefeatures.model.profile.ProfileModel;
+import com.alsara.corefeatures.model.settings.AddFriendPermission;
+import com.alsara.corefeatures.model.settings.DetailDisplayMode;
+import com.alsara.corefeatures.model.settings.ProfileVisibility;
+import com.alsara.corefeatures.model.settings.UserAccount;
+import com.alsara.corefeatures.remote.api.chat.model.record.SessionRef;
+import com.alsara.corefeatures.request.value.AliasValue;
+import com.alsara.corefeatures.protocol.packet.request.data.account.value.MailRequestData;
+import com.alsara.corefeatures.request.value.NamedModel;
+import com.alsara.corefeatures.request.value.TitleValue;
+import com.alsara.lib.behind.client.datamodel.ModelHolder;
+import com.alsara.lib.behind.client.datamodel.b.NullPair;
+import com.alsara.lib.behind.client.datamodel.pair.SettingsPair;
+import com.alsara.lib.behind.client.api.message.MessageListener;
+import com.alsara.lib.behind.client.socket.AbstractTransport;
+import com.alsara.lib.behind.client.util.NetUtils;
+import com.alsara.lib.behind.client.util.Task;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Process-wide singleton using the holder idiom. INSTANCE is built the first time getInstance()
+ * runs, and JVM class initialisation makes that creation thread-safe without locking.
+ */
+public final class PluginHost extends CoreBase implements ReceiptListener {
+    private static class SingletonHolder {
+        private static final PluginHost INSTANCE = new PluginHost();
+    }
+
+    protected PluginHost() {
+    }
+
+    public static PluginHost getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    /**
+     * The same ChatHistoryStore singleton serves both getProfileModel() and getModel(), so a
+     * change made through either base-class view is visible through the other.
+     */
+    protected ChatHistoryStore getProfile() {
+        return ChatHistoryStore.getInstance();
+    }
+
+    protected UnreadStateManager getSettings() {
+        return UnreadStateManager.getInstance();
+    }
+
+    @Override
+    protected ProfileModel getProfileModel() {
+        return getProfile();
+    }
+
+    @Override
+    protected EntityCache getStore() {
+        return getSettings();
+    }
+
+    @Override
+    protected ModelHolder getModel() {
+        return getProfile();
+    }
+
+    public void flushPending() {
+        ChatDataManager.getInstance().getPendingStore().flush();
+    }
+
+    public ImmutableList<Long> getPendingIds() {
+        return ChatDataManager.getInstance().getMemberIds(getCurrentId());
+    }
+
+    public void handleRemoveEvent(ResultHolder event) {
+        if (event.isValid()) {
+            applyRemovedIds(event);
+        }
+    }
+
+    /**
+     * Applies a partial settings update. Only fields present in the event are copied; absent ones
+     * keep their stored value. An invalid event changes nothing.
+     */
+    @Override
+    public void handleUpdateEvent(KeyHolder event) {
+        if (event.isValid()) {
+            final ChatHistoryStore history = this.getProfile();
+            final ProfileSettings update = event.getItem();
+            final NotifySettings settings = (NotifySettings) history.getNotifySettings();
+            if (update.getFont().isPresent()) {
+                settings.setAddFriendPermission(update.getFont().get());
+            }
+            if (update.getTheme().isPresent()) {
+                settings.setStatus(update.getTheme().get());
+                // Reads the status back from settings after it was set, so chat sessions receive
+                // exactly the value that will be saved.
+                this.getChatSessions().applyNotificationSetting(settings.getStatus());
+            }
+            if (update.getMute().isPresent()) {
+                settings.setMuted(update.getMute().get());
+            }
+            if (update.getVibrate().isPresent()) {
+                settings.setVibrateFlag(update.getVibrate().get());
+            }
+            if (update.getSound().isPresent()) {
+                settings.setSoundFlag(update.getSound().get());
+            }
+            if (update.getBadge().isPresent()) {
+                settings.setBadgeFlag(update.getBadge().get());
+            }
+            if (update.getPreview().isPresent()) {
+                settings.setPreviewFlag(update.getPreview().get());
+            }
+            if (update.getAutoDownload().isPresent()) {
+                settings.setAutoDownload(update.getAutoDownload().get());
+            }
+            if (update.getNotifyGroup().isPresent()) {
+                settings.setNotifyGroup(update.getNotifyGroup().get());
+            }
+            if (update.getWallpaper().isPresent()) {
+                settings.setWallpaper(update.getWallpaper().get());
+            }
+            if (update.getRingtone().isPresent()) {
+                settings.setRingtone(update.getRingtone().get());
+            }
+            if (update.getShowAvatar().isPresent()) {
+                settings.setShowAvatar(update.getShowAvatar().get());
+            }
+            if (update.getReadReceipt().isPresent()) {
+                settings.setReadReceipt(update.getReadReceipt().get());
+            }
+            if (update.getTyping().isPresent()) {
+                settings.setTyping(update.getTyping().get());
+            }
+            // Saves once, after every present field has been copied. An update carrying only one
+            // field still rewrites the whole settings object.
+            history.saveHistory(settings);
+        }
+    }
+
+    /**
+     * The order matters. User records are saved first, then the member list is replaced, and
+     * refreshItems runs last so its findUser lookups see the names saved just before. An invalid
+     * result leaves all stores untouched.
+     */
+    public void handleSearchResults(final SearchResults results) {
+        if (results.isValid()) {
+            final List<SearchResults.SearchResultItem> list = results.getResults();
+            this.updateUserRecords(list);
+            this.replaceList(list);
+            this.refreshItems(results);
+        }
+    }
+
+    public void handleReorderEvent(final RangeInfo event) {
+        if (event.isValid()) {
+            this.applyReorderFields(event);
+        }
+    }
+
+    public void handleStatusEvent(final SelectionHolder event) {
+        if (event.isValid()) {
+            this.applyStatusFields(event);
+        }
+    }
+
+    public void handleNicknameEvent(final ReferenceHolder event) {
+        if (event.isValid()) {
+            // An empty name is stored as an absent title, but the chat profile nickname receives
+            // the raw string, empty or not.
+            this.getProfile().setOptionalTitle(Optional.fromNullable(Strings.emptyToNull(event.getTarget().getName())));
+            final ChatProfile profile = this.getUserStore().getChatProfile(ChatHistoryStore.getInstance().getSelfId());
+            profile.setNickname(event.getTarget().getName());
+            this.getUserStore().saveProfile(profile);
+        }
+    }
+
+    /**
+     * Each build method below wraps one account task for the given callback and returns the Task
+     * that the task produces.
+     */
+    public Task buildSimpleRequest(final MessageListener callback) {
+        return new SendActivationMailTask(callback).dispatchResult();
+    }
+
+    public Task buildModelRequest(final MessageListener callback, final LabeledNumber number) {
+        return new BindPasswordTask(callback, number).execute();
+    }
+
+    public Task buildDeleteRequest(final MessageListener callback) {
+        return new PasswordResultTask(callback).execute();
+    }
+
+    /**
+     * Each EditSettingsTask builder sends a fresh ProfileSettings with one field set, so only that
+     * field is part of the request.
+     */
+    public Task buildPermissionRequest(final MessageListener callback, final AddFriendPermission permission) {
+        final ProfileSettings settings = new ProfileSettings();
+        settings.setPermission(permission);
+        return new EditSettingsTask(callback, settings).createRequest();
+    }
+
+    public Task buildPairRequest(final MessageListener callback, final SwapPair pair) {
+        return new ChangeMailTask(callback, pair).execute();
+    }
+
+    public Task buildPermissionRequest(final MessageListener callback, final DetailDisplayMode mode) {
+        final ProfileSettings settings = new ProfileSettings();
+        settings.setDetailMode(mode);
+        return new EditSettingsTask(callback, settings).createRequest();
+    }
+
+    public Task buildVisibilityRequest(final MessageListener callback, final ProfileVisibility visibility) {
+        // Sets visibility only. Both id sets are empty, so any stored allow and deny lists are not
+        // carried in this request.
+        return this.buildListRequest(callback, new AccessRule(visibility, Collections.emptySet(), Collections.emptySet()));
+    }
+
+    public Task buildTextRequest(final MessageListener callback, final String value) {
+        // The three OptionalProfile slots are used positionally. These three builders fill the
+        // first with a name, the second with text and the third with a title, leaving the other
+        // two absent.
+        final OptionalProfile profile = new OptionalProfile(Optional.absent(), Optional.of(value), Optional.absent());
+        return new EsetTask(callback, profile).execute();
+    }
+
+    public Task buildTitleRequest(final MessageListener callback, final String value) {
+        final OptionalProfile profile = new OptionalProfile(Optional.absent(), Optional.absent(), Optional.of(value));
+        return new EsetTask(callback, profile).execute();
+    }
+
+    public Task buildNameRequest(final MessageListener callback, final String value) {
+        final OptionalProfile profile = new OptionalProfile(Optional.of(value), Optional.absent(), Optional.absent());
+        return new EsetTask(callback, profile).execute();
+    }
+
+    public Task buildChangePasswordRequest(final MessageListener callback, final PasswordChangeInfo info) {
+        return new ChangePasswordTask(callback, info).execute();
+    }
+
+    /**
+     * Same pattern as the other settings builders, but it removes the detail mode instead of
+     * setting it.
+     */
+    public Task buildRemoveAvatarRequest(final MessageListener callback, final DetailDisplayMode mode) {
+        final ProfileSettings settings = new ProfileSettings();
+        settings.removeDetailMode(mode);
+        return new EditSettingsTask(callback, settings).createRequest();
+    }
+
+    public Task buildSettingRequest(final MessageListener callback, final ToggleState state) {
+        final ProfileSettings settings = new ProfileSettings();
+        settings.setStatus(state);
+        return new EditSettingsTask(callback, settings).createRequest();
+    }
+
+    /**
+     * Sends settings holding the shared NullPair rather than a caller-supplied pair.
+     */
+    public Task buildEmptyRequest(final MessageListener callback) {
+        final ProfileSettings settings = new ProfileSettings();
+        settings.setSettings(NullPair.getInstance());
+        return new EditSettingsTask(callback, settings).createRequest();
+    }
+
+    public Task buildListRequest(final MessageListener callback, final AccessRule rule) {
+        return new EditPrivacyTask(callback, rule).execute();
+    }
+
+    public Task buildPreviewRequest(final MessageListener callback) {
+        return new PrivacyRequest(callback).dispatchResult();
+    }
+
+    /**
+     * Dispatches UidParamTask when there is no primary entry, or when the current server time is
+     * greater than or equal to the entry's id.
+     */
+    public void checkQuotaAndNotify() {
+        final Optional<IdValuePair> optional = this.getProfile().getPrimaryEntry();
+        if (!optional.isPresent() || this.getQuota() >= optional.get().getId()) {
+            this.dispatch(new UidParamTask());
+        }
+    }
+
+    public Task buildDefaultRequest(final MessageListener callback) {
+        return new QrCodeTask(callback).getRequest();
+    }
+
+    public Task buildQrRequest(final MessageListener callback) {
+        return new QleQrCodeTask(callback).getRequest();
+    }
+
+    public Task buildBadgeRequest(final MessageListener callback, final SendScanPromotionQrCodeRequestData data) {
+        return new QrCodeRequestTask(callback, data).dispatchResult();
+    }
+
+    /**
+     * Writes to the transport only if a session exists for the current id. Otherwise the call does
+     * nothing.
+     */
+    public void requestRefresh(final long targetId) {
+        if (this.getSettings().hasSession(this.getCurrentId())) {
+            final SessionRef sessionRef = new SessionRef(this.getCurrentId(), targetId);
+            AbstractTransport.getInstance().write(new HmThirdTask(sessionRef));
+        }
+    }
+
+    public Task buildKeyRequest(final MessageListener callback, final LabelValue label) {
+        return new NameAvailabilityTask(callback, label).createRequest();
+    }
+
+    public Task buildTaskRequest(final MessageListener callback) {
+        return new SendRcMailTask(callback).dispatchResult();
+    }
+
+    public Task buildPairRequest(final MessageListener callback, final MailRequestData data) {
+        return new SendRcMailNoLogTask(callback, data).dispatchResult();
+    }
+
+    public Task buildSortRequest(final MessageListener callback, final OptionalText text) {
+        return new DeleteAccountTask(callback, text).dispatchResult();
+    }
+
+    public Task buildAllowInviteRequest(final MessageListener callback, final boolean enabled) {
+        final ProfileSettings settings = new ProfileSettings();
+        settings.setAllowInvite(enabled);
+        return new EditSettingsTask(callback, settings).createRequest();
+    }
+
+    public Task buildNotifyGroupRequest(final MessageListener callback, final boolean enabled) {
+        final ProfileSettings settings = new ProfileSettings();
+        settings.setNotifyGroup(enabled);
+        return new EditSettingsTask(callback, settings).createRequest();
+    }
+
+    public Task buildShowPhoneRequest(final MessageListener callback, final boolean enabled) {
+        final ProfileSettings settings = new ProfileSettings();
+        settings.setShowPhone(enabled);
+        return new EditSettingsTask(callback, settings).createRequest();
+    }
+
+    public Task buildMuteRequest(final MessageListener callback, final boolean enabled) {
+        final ProfileSettings settings = new ProfileSettings();
+        settings.setMute(enabled);
+        return new EditSettingsTask(callback, settings).createRequest();
+    }
+
+    public Task buildBadgeFlagRequest(final MessageListener callback, final boolean enabled) {
+        final ProfileSettings settings = new ProfileSettings();
+        settings.setBadge(enabled);
+        return new EditSettingsTask(callback, settings).createRequest();
+    }
+
+    public Task buildSoundRequest(final MessageListener callback, final boolean enabled) {
+        final ProfileSettings settings = new ProfileSettings();
+        settings.setSound(enabled);
+        return new EditSettingsTask(callback, settings).createRequest();
+    }
+
+    public Task buildAutoDownloadRequest(final MessageListener callback, final boolean enabled) {
+        final ProfileSettings settings = new ProfileSettings();
+        settings.setAutoDownload(enabled);
+        return new EditSettingsTask(callback, settings).createRequest();
+    }
+
+    public Task buildReadReceiptRequest(final MessageListener callback, final boolean enabled) {
+        final ProfileSettings settings = new ProfileSettings();
+        settings.setReadReceipt(enabled);
+        return new EditSettingsTask(callback, settings).createRequest();
+    }
+
+    public Task buildWallpaperRequest(final MessageListener callback, final boolean enabled) {
+        final ProfileSettings settings = new ProfileSettings();
+        settings.setWallpaper(enabled);
+        return new EditSettingsTask(callback, settings).createRequest();
+    }
+
+    public Task buildVibrateRequest(final MessageListener callback, final boolean enabled) {
+        final ProfileSettings settings = new ProfileSettings();
+        settings.setVibrate(enabled);
+        return new EditSettingsTask(callback, settings).createRequest();
+    }
+
+    public Task buildPreviewFlagRequest(final MessageListener callback, final boolean enabled) {
+        final ProfileSettings settings = new ProfileSettings();
+        settings.setPreview(enabled);
+        return new EditSettingsTask(callback, settings).createRequest();
+    }
+
+    public Task buildTypingRequest(final MessageListener callback, final boolean enabled) {
+        final ProfileSettings settings = new ProfileSettings();
+        settings.setTyping(enabled);
+        return new EditSettingsTask(callback, settings).createRequest();
+    }
+
+    public Task buildSettingsRequest(final MessageListener callback, final SettingsPair pair) {
+        final ProfileSettings settings = new ProfileSettings();
+        settings.setSettings(pair);
+        return new EditSettingsTask(callback, settings).createRequest();
+    }
+
+    public Task buildSearchableRequest(final MessageListener callback, final boolean enabled) {
+        final ProfileSettings settings = new ProfileSettings();
+        settings.setSearchable(enabled);
+        return new EditSettingsTask(callback, settings).createRequest();
+    }
+
+    public Task buildGroupRequest(final MessageListener callback, final TokenHolder token) {
+        return new SetNameTask(callback, token).dispatchResult();
+    }
+
+    public Task buildShowOnlineStatusRequest(final MessageListener callback, final boolean enabled) {
+        final ProfileSettings settings = new ProfileSettings();
+        settings.setShowOnlineStatus(enabled);
+        return new EditSettingsTask(callback, settings).createRequest();
+    }
+
+    public Task buildOptionRequest(final MessageListener callback, final NameHolder nameHolder) {
+        return new UnbindPasswordTask(callback, nameHolder).dispatchResult();
+    }
+
+    public Task buildCounterRequest(final MessageListener callback, final AliasValue alias) {
+        return new VerifyPasswordTask(callback, alias).dispatchResult();
+    }
+
+    public Task buildKeyRequest(final MessageListener callback, final TitleValue title) {
+        return new VerifyCodeTask(callback, title).dispatchResult();
+    }
+
+    public Task buildBadgeRequest(final MessageListener callback, final NamedModel model) {
+        return new VerifyCodeCheckTask(callback, model).dispatchResult();
+    }
+
+    /**
+     * Sets one alias for each entry, under the current id. An empty map does nothing. A null value
+     * makes Optional.of throw NullPointerException, and any aliases already set in this loop stay
+     * set.
+     */
+    public void applyNameMap(final Map<Long, String> map) {
+        for (final Map.Entry<Long, String> entry : map.entrySet()) {
+            final long longValue = entry.getKey();
+            final String value = entry.getValue();
+            ContactFacade.getInstance().setAlias(longValue, this.getCurrentId(), Optional.of(value));
+        }
+    }
+
+    /**
+     * The stored latest id is only written when the new id is strictly greater than
+     * getSelfCount(), so an equal or smaller id is ignored.
+     */
+    public void requestLatest(final long latestId) {
+        if (latestId > this.getSelfCount()) {
+            this.getTaskStore().setLatestId(this.getCurrentId(), latestId);
+        }
+    }
+
+    /**
+     * The outer test (id < time) implies the inner test in checkQuotaAndNotify (time >= id) for
+     * the same values. The inner call re-reads both the entry and the server time, however.
+     */
+    public void ensureQuotaSync() {
+        final Optional<IdValuePair> optional = this.getProfile().getPrimaryEntry();
+        if (!optional.isPresent() || optional.get().getId() < this.getQuota()) {
+            this.checkQuotaAndNotify();
+        }
+    }
+
+    public Task buildAliasRequest(final MessageListener callback, final String value) {
+        return new BindPassTask(callback, new CodeHolder(value)).dispatchResult();
+    }
+
+    /**
+     * Builds notices from locally stored users. Ids with no stored user are skipped, so the notice
+     * list can be shorter than the id list or empty.
+     */
+    private void refreshItems(final SearchResults results) {
+        final List<Long> ids = OptionalIdUtil.toIdList(results);
+        final List users = new ArrayList<>();
+        for (final long id : ids) {
+            final Optional user = this.getUserStore().findUser(id);
+            if (user.isPresent()) {
+                users.add(user.get());
+            }
+        }
+        results.setNotices(users);
+    }
+
+    /**
+     * The quota compared against primary-entry ids is the server time, as reported by NetUtils.
+     */
+    private long getQuota() {
+        return NetUtils.getServerTime();
+    }
+
+    private ChatSessionManager getChatSessions() {
+        return ChatSessionManager.getInstance();
+    }
+
+    private GroupManager getUserStore() {
+        return GroupManager.getInstance();
+    }
+
+    private UnreadStateManager getTaskStore() {
+        return UnreadStateManager.getInstance();
+    }
+
+    /**
+     * Maps event slots onto the profile. The bio slot feeds setName, and the name slot feeds
+     * setBio and the display name.
+     */
+    private void applyStatusFields(final SelectionHolder event) {
+        final OptionalProfile profile = event.getItem();
+        if (profile.getBio().isPresent()) {
+            this.getProfile().setName(profile.getBio().get());
+        }
+        if (profile.getAvatar().isPresent()) {
+            this.getProfile().setAvatar(profile.getAvatar().get());
+        }
+        // An absent name clears the bio to null, while the display name on the next lines becomes
+        // "". Both are written even when the event carries no name.
+        this.getProfile().setBio((String) profile.getName().orNull());
+        final ChatProfile chatProfile = this.getUserStore().getChatProfile(ChatHistoryStore.getInstance().getSelfId());
+        chatProfile.setDisplayName((String) profile.getName().or(""));
+        this.getUserStore().saveProfile(chatProfile);
+    }
+
+    /**
+     * Both id sets are stored under the current id: denied ids first, then allowed ids.
+     */
+    private void applyRemovedIds(final ResultHolder event) {
+        final AccessRule rule = event.getItem();
+        this.storeIdSet(rule.getDeniedIds());
+        // the cast selects the Collection overload instead of the Set one
+        this.storeIds((Collection<Long>) rule.getAllowedIds());
+    }
+
+    /**
+     * The event's end value is stored as the avatar, and its name is stored as the label.
+     */
+    private void applyReorderFields(final RangeInfo event) {
+        final ChatHistoryStore history = this.getProfile();
+        history.setStart(event.getStart());
+        history.setLabel(event.getName());
+        history.setAvatar(event.getEnd());
+    }
+
+    private void storeIds(final Collection<Long> members) {
+        ChatDataManager.getInstance().addGroupMembers(this.getCurrentId(), members);
+    }
+
+    private void storeIdSet(final Set<Long> memberList) {
+        ChatDataManager.getInstance().addGroupMemberSet(this.getCurrentId(), memberList);
+    }
+
+    /**
+     * The session is deleted before anything else, so an empty result list leaves the current id
+     * with no members instead of the old ones. For example, 3 items produce a new list of 3 ids,
+     * in result order.
+     */
+    private void replaceList(final List<SearchResults.SearchResultItem> items) {
+        ChatDataManager.getInstance().deleteSession(this.getCurrentId());
+        if (!items.isEmpty()) {
+            final List<Long> list = new ArrayList<Long>();
+            for (final SearchResults.SearchResultItem item : items) {
+                list.add(item.getId());
+            }
+            ChatDataManager.getInstance().addGroupMemberList(this.getCurrentId(), list);
+        }
+    }
+
+    /**
+     * Every result id is resolved to an account, the result label overwrites that account's name,
+     * and all accounts are saved in a single saveMembers call. An empty list saves an empty batch.
+     */
+    private void updateUserRecords(final List<SearchResults.SearchResultItem> items) {
+        final GroupManager users = this.getUserStore();
+        final List list = new ArrayList<>();
+        for (final SearchResults.SearchResultItem item : items) {
+            final UserAccount account = users.getAccount(item.getId());
+            account.withName(item.getLabel());
+            list.add(account);
+        }
+        users.saveMembers(list);
+    }
+}

@@ -1,0 +1,61 @@
+package com.lanvevo.client.service.api.remote.call.response.chat;
+
+import com.lanvevo.f.o.a.b.b.b.action.ActionState;
+import com.alsara.lib.behind.client.protocol.call.base.message.BasePreferences;
+
+/**
+ * Per-chat preference flags; all four start false, and the ActionState source is fixed at
+ * construction.
+ */
+public final class ChatPreferences extends BasePreferences {
+
+   private boolean pinned;
+   private boolean muted;
+   private boolean archived;
+   private boolean hidden;
+   /**
+    * Final, so it must be supplied in the constructor and cannot be replaced.
+    */
+   private final ActionState source;
+
+   public ChatPreferences(ActionState source) {
+      this.source = source;
+   }
+
+   public ActionState getSource() {
+      return source;
+   }
+
+   public boolean isHidden() {
+      return hidden;
+   }
+
+   public void setHidden(boolean hidden) {
+      this.hidden = hidden;
+   }
+
+   public boolean isMuted() {
+      return muted;
+   }
+
+   public boolean isPinned() {
+      return pinned;
+   }
+
+   public boolean isArchived() {
+      return archived;
+   }
+
+   public void setMuted(boolean muted) {
+      this.muted = muted;
+   }
+
+   public void setPinned(boolean pinned) {
+      this.pinned = pinned;
+   }
+
+   public void setArchived(boolean archived) {
+      this.archived = archived;
+   }
+
+}

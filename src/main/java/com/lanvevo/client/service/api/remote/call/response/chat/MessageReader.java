@@ -1,0 +1,17 @@
+package com.lanvevo.client.service.api.remote.call.response.chat;
+
+import com.alsara.corefeatures.service.user.entry.remote.request.value.TextValue;
+import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
+
+/**
+ * Response that only keeps its TextValue source; nothing here reads it.
+ */
+public final class MessageReader extends BaseMessage {
+
+   private final TextValue reader;
+
+   public MessageReader(TextValue source) {
+      this.reader = source;
+   }
+
+}

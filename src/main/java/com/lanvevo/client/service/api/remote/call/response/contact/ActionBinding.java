@@ -1,0 +1,27 @@
+package com.lanvevo.client.service.api.remote.call.response.contact;
+
+import com.alsara.corefeatures.server.data.common.model.ServerUserData;
+import com.lanvevo.client.service.api.remote.call.request.value.ActionValue;
+import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
+
+/**
+ * Response binding an action value to server user data that stays null until set.
+ */
+public final class ActionBinding extends BaseMessage {
+
+   private final ActionValue loader;
+   private ServerUserData target;
+
+   public ActionBinding(ActionValue loader) {
+      this.loader = loader;
+   }
+
+   public ServerUserData getTarget() {
+      return target;
+   }
+
+   public void setTarget(ServerUserData target) {
+      this.target = target;
+   }
+
+}

@@ -1,0 +1,47 @@
+package com.lanvevo.client.service.api.remote.call.response.room;
+
+import com.lanvevo.bot.entry.UserProfile;
+import com.lanvevo.f.o.a.b.b.b.target.TargetId;
+import com.alsara.corefeatures.model.media.MediaFile;
+import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Response holding a room's member media files and owner profile; the TargetId passed in is kept
+ * but never read here.
+ */
+public final class RoomDetailModel extends BaseMessage {
+
+   private final TargetId repository;
+   private List<MediaFile> members = Collections.emptyList();
+   private UserProfile owner;
+
+   public RoomDetailModel(TargetId source) {
+      this.repository = source;
+   }
+
+   public List<MediaFile> getMembers() {
+      return members;
+   }
+
+   public UserProfile getOwner() {
+      return owner;
+   }
+
+   /**
+    * The list is stored as given, so null replaces the empty default.
+    */
+   public void setMembers(List<MediaFile> items) {
+      this.members = items;
+   }
+
+   /**
+    * Despite its name, this sets the owner returned by getOwner.
+    */
+   public void setDeviceInfo(UserProfile owner) {
+      this.owner = owner;
+   }
+
+}

@@ -1,0 +1,49 @@
+package com.lanvevo.core.chat.room.data.model.detail;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
+import com.alsara.corefeatures.server.data.common.model.PartialProfile;
+import com.alsara.corefeatures.model.action.ScopedKey;
+import com.alsara.corefeatures.model.settings.BotType;
+import com.alsara.corefeatures.model.settings.ContactLabels;
+import com.alsara.lib.behind.client.datamodel.TimedCount;
+
+/**
+ * Profile detail with a peer count, a version and a mutable status that starts null until
+ * setStatus is called.
+ */
+public final class ChatDetail extends PartialProfile {
+
+    private final long version;
+    private final TimedCount peer;
+    private BotType status;
+
+    /**
+     * Two versions arrive: the Integer one goes to the base profile, while the long version1 is
+     * what getVersion returns.
+     */
+    public ChatDetail(long id, Integer version, String caption, Boolean pinned, String title, String footnote, ContactLabels labels, Boolean starred, String tag, Boolean archived, ContactLabels role, TimedCount peer, Long timestamp, String summary, Boolean readOnly, Boolean muted, Boolean hidden, String footer, Boolean rooted, ImmutableList<ScopedKey> extra, Boolean verified, long version1) {
+        super(id, version, caption, pinned, title, footnote, labels, starred, tag, archived, role, timestamp, summary, readOnly, muted, hidden, footer, rooted, extra, verified);
+        this.peer = peer;
+        this.version = version1;
+    }
+
+    public BotType getStatus() {
+        return status;
+    }
+
+    public void setStatus(BotType status) {
+        this.status = status;
+    }
+
+    /**
+     * Absent when no peer was given.
+     */
+    public Optional<TimedCount> getPeer() {
+        return Optional.fromNullable(this.peer);
+    }
+
+    public long getVersion() {
+        return version;
+    }
+}

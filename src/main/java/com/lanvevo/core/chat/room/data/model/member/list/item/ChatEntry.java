@@ -1,0 +1,17 @@
+package com.lanvevo.core.chat.room.data.model.member.list.item;
+
+import com.lanvevo.bot.type.GroupRole;
+import com.alsara.corefeatures.items.ItemContract;
+
+/**
+ * Common view of a chat list entry: who owns it, what role policy applies and whether it is
+ * pinned.
+ */
+public interface ChatEntry extends ItemContract {
+
+    long getOwnerId();
+
+    GroupRole getPolicy();
+
+    boolean isPinned();
+}

@@ -1,0 +1,224 @@
+package com.lanvevo.core.helper;
+
+import com.google.common.base.Optional;
+import com.lanvevo.app.ChatHistoryStore;
+import com.lanvevo.chat.notify.bot.ChatProfile;
+import com.lanvevo.chat.session.GroupChatSession;
+import com.lanvevo.chat.session.SecretChatSession;
+import com.lanvevo.cache.ChatCache;
+import com.lanvevo.f.sync.ContactFacade;
+import com.lanvevo.f.sync.GroupManager;
+import com.lanvevo.f.sync.ProfileSettingsSync;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage;
+import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
+import com.alsara.corefeatures.model.chat.card.UserCardContent;
+import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountInfo;
+import com.alsara.corefeatures.model.settings.ContactEntry;
+
+import java.util.List;
+
+/**
+ * Copies sender details onto messages, sessions, receipts and cards. Each method changes its
+ * argument in place.
+ */
+public final class ChatMessageHelper {
+
+  /**
+   * Fills the sender details of each message: from the contact for incoming messages, from the
+   * current user otherwise. Nothing is changed when the contact is unknown.
+   */
+  public static List<PrivateChatMessage> applySessionToList(List<PrivateChatMessage> messageList, long sessionId) {
+    // A single lookup for the session's contact covers the whole list. If the contact is unknown,
+    // even outgoing messages keep their old details.
+    Optional<AccountInfo> sessionInfoOptional = findSessionInfo(sessionId);
+    if (sessionInfoOptional.isPresent()) {
+      for (PrivateChatMessage message : messageList) {
+        if (ChatMessage.MessageDirection.IN == message.getDirection()) {
+          // For incoming messages the timestamp is set to the session id itself, whereas the
+          // single-message variant below uses the contact's id.
+          message.setTimestamp(sessionId);
+          message.setSubject(sessionInfoOptional.get().getSecondaryName());
+          message.setText(sessionInfoOptional.get().getRawDescription());
+          message.setPreview(sessionInfoOptional.get().getDescription());
+          message.setAccountType(sessionInfoOptional.get().getAccountType());
+        } else {
+          ChatHistoryStore instance = ChatHistoryStore.getInstance();
+          message.setTimestamp(instance.getSelfId());
+          message.setSubject(instance.getSelfName());
+          message.setText(instance.getSelfText());
+          message.setPreview(instance.getSelfPreview());
+          message.setAccountType(Account2.AccountType.GENERAL);
+        }
+      }
+    }
+    return messageList;
+  }
+
+  /**
+   * Outgoing messages always get the current user's details. Incoming ones are changed only when
+   * the sender's contact is found.
+   */
+  public static PrivateChatMessage applySessionToMessage(PrivateChatMessage message) {
+    if (ChatMessage.MessageDirection.IN == message.getDirection()) {
+      Optional<AccountInfo> sessionInfoOptional = findSessionInfo(message.getTargetId());
+      if (sessionInfoOptional.isPresent()) {
+        message.setTimestamp(sessionInfoOptional.get().getId());
+        message.setSubject(sessionInfoOptional.get().getSecondaryName());
+        message.setPreview(sessionInfoOptional.get().getDescription());
+        message.setText(sessionInfoOptional.get().getRawDescription());
+        message.setAccountType(sessionInfoOptional.get().getAccountType());
+      }
+    } else {
+      ChatHistoryStore instance = ChatHistoryStore.getInstance();
+      message.setTimestamp(instance.getSelfId());
+      message.setSubject(instance.getSelfName());
+      message.setPreview(instance.getSelfPreview());
+      message.setText(instance.getSelfText());
+      message.setAccountType(Account2.AccountType.GENERAL);
+    }
+    return message;
+  }
+
+  public static SecretChatSession applyContactInfo(SecretChatSession session) {
+    if (ChatMessage.MessageDirection.IN == session.getDirection()) {
+      Optional<AccountInfo> sessionInfoOptional = findSessionInfo(session.getTargetId());
+      if (sessionInfoOptional.isPresent()) {
+        session.setTimestamp(sessionInfoOptional.get().getId());
+        session.setSubject(sessionInfoOptional.get().getSecondaryName());
+        session.setPreview(sessionInfoOptional.get().getDescription());
+        session.setText(sessionInfoOptional.get().getRawDescription());
+        session.setAccountType(sessionInfoOptional.get().getAccountType());
+      }
+    } else {
+      ChatHistoryStore instance = ChatHistoryStore.getInstance();
+      session.setTimestamp(instance.getSelfId());
+      session.setSubject(instance.getSelfName());
+      session.setPreview(instance.getSelfPreview());
+      session.setText(instance.getSelfText());
+      session.setAccountType(Account2.AccountType.GENERAL);
+    }
+    return session;
+  }
+
+  public static void applySessionToReceipt(GroupChatSession sessionReceipt) {
+    // The last-read time is the key for resolving the display name in both branches.
+    long timestamp = sessionReceipt.getLastReadTime();
+    if (ChatMessage.MessageDirection.IN == sessionReceipt.getDirection()) {
+      long targetId = sessionReceipt.getTargetId();
+      // Target ids of zero or below skip the lookup, and the receipt is then left unchanged.
+      if (0L < targetId) {
+        Optional<AccountInfo> sessionInfoOptional = findSessionInfo(targetId);
+        // Stores back the same id it just read, so this line has no effect on the value.
+        sessionReceipt.setTargetId(targetId);
+        if (sessionInfoOptional.isPresent()) {
+          sessionReceipt.setSubject(getUserInfoService().resolveDisplayName(timestamp, targetId));
+          sessionReceipt.setText(sessionInfoOptional.get().getRawDescription());
+          sessionReceipt.setPreview(sessionInfoOptional.get().getDescription());
+          sessionReceipt.setAccountType(sessionInfoOptional.get().getAccountType());
+        }
+      }
+    } else {
+      ChatHistoryStore instance = ChatHistoryStore.getInstance();
+      Optional<String> nameOptional = instance.findNickname(timestamp);
+      sessionReceipt.setTargetId(instance.getSelfId());
+      // Uses the nickname found for the last-read time, and falls back to the current user's own
+      // name when none is found.
+      sessionReceipt.setSubject(nameOptional.or(instance.getSelfName()));
+      sessionReceipt.setPreview(instance.getSelfPreview());
+      sessionReceipt.setText(instance.getSelfText());
+      sessionReceipt.setAccountType(Account2.AccountType.GENERAL);
+    }
+  }
+
+  /**
+   * Unlike applySessionToReceipt, only OUT counts as the current user's. Every other direction is
+   * looked up as a contact, and there is no check on the target id.
+   */
+  public static void applySessionToReceipts(List<? extends GroupChatSession> sessionReceipts) {
+    for (GroupChatSession sessionReceipt : sessionReceipts) {
+      long targetId = sessionReceipt.getTargetId();
+      ChatHistoryStore instance = ChatHistoryStore.getInstance();
+
+      if (ChatMessage.MessageDirection.OUT == sessionReceipt.getDirection()) {
+        applyDefaultReceiptInfo(sessionReceipt, instance);
+      } else {
+        Optional<AccountInfo> optionalAccount = getContactService().findContact(targetId);
+        if (optionalAccount.isPresent()) {
+          applySessionReceiptInfo(sessionReceipt, optionalAccount.get());
+        }
+      }
+    }
+  }
+
+  /**
+   * The bot profile is applied only to other users' cards. A card for the current user, or a user
+   * with no cached bot profile, is left as is.
+   */
+  public static void applyCardProfile(UserCardContent card) {
+    boolean currentUser = ProfileSettingsSync.getInstance().isCurrentUser(card.getUserId());
+    if (!currentUser) {
+      Optional<ChatProfile> chatProfileOptional = ChatCache.getInstance().getBot(card.getUserId());
+      if (chatProfileOptional.isPresent()) {
+        card.setAlias(chatProfileOptional.get().getDisplayName());
+        card.setRemark(chatProfileOptional.get().getAlias());
+      }
+    }
+  }
+
+  public static void applyUserInfoToList(List<ContactEntry> entryList, long timestamp) {
+    for (ContactEntry entry : entryList) {
+      applyUserInfoWithId(entry, timestamp);
+    }
+  }
+
+  public static void applyUserInfoListDefault(List<ContactEntry> entryList) {
+    for (ContactEntry entry : entryList) {
+      applyUserInfoDefault(entry);
+    }
+  }
+
+  public static void applyUserInfoDefault(ContactEntry entry) {
+    GroupManager manager = getContactService();
+    entry.setNickname(manager.getDisplayName(entry.getContactId()));
+  }
+
+  private static ContactFacade getUserInfoService() {
+    return ContactFacade.getInstance();
+  }
+
+  private static Optional<AccountInfo> findSessionInfo(long sessionId) {
+    return getContactService().findContact(sessionId);
+  }
+
+  private static GroupManager getContactService() {
+    return GroupManager.getInstance();
+  }
+
+  private static void applyDefaultReceiptInfo(GroupChatSession sessionReceipt,
+      ChatHistoryStore historyStore) {
+    // The name is taken from the nickname for the last-read time, with no fallback here, unlike
+    // applySessionToReceipt.
+    long timestamp = sessionReceipt.getLastReadTime();
+    sessionReceipt.setPreview(historyStore.getSelfPreview());
+    sessionReceipt.setSubject(historyStore.getNickname(timestamp));
+    sessionReceipt.setText(historyStore.getSelfText());
+    sessionReceipt.setAccountType(Account2.AccountType.GENERAL);
+  }
+
+  private static void applySessionReceiptInfo(GroupChatSession sessionReceipt,
+      AccountInfo sessionInfo) {
+    String fullName = getUserInfoService()
+        .resolveDisplayName(sessionReceipt.getLastReadTime(), sessionInfo.getId());
+    sessionReceipt.setPreview(sessionInfo.getDescription());
+    sessionReceipt.setSubject(fullName);
+    sessionReceipt.setText(sessionInfo.getRawDescription());
+    sessionReceipt.setAccountType(sessionInfo.getAccountType());
+  }
+
+  static void applyUserInfoWithId(ContactEntry entry, long timestamp) {
+    long userId = entry.getContactId();
+    String fullName = getUserInfoService().resolveDisplayName(timestamp, userId);
+    entry.setNickname(fullName);
+  }
+}

@@ -1,0 +1,29 @@
+package com.lanvevo.core.net.api.http.builder.wallet;
+
+import com.lanvevo.core.open.platform.http.model.request.wallet.WalletRecord;
+import com.lanvevo.app.SessionState;
+import com.alsara.lib.behind.client.bundle.ModelBuilder;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
+
+/**
+ * Builds the bank card bind body; "tk" comes from the current session, not the record.
+ */
+public class BankCardBindRequest {
+
+    public static JsonObject build(WalletRecord bankCard) {
+        // Getter names do not match the keys: getMode fills "bank_name", getToken "sub_branch",
+        // getType "user_name", getRemark "bank_code", getStatus "telephone".
+        JsonObject jsonObject = new ModelBuilder()
+                .put("account_id", bankCard.getId())
+                .put("user_account", bankCard.getName())
+                .put("card_type", bankCard.getCode())
+                .put("tk", SessionState.getInstance().getToken())
+                .put("bank_name", bankCard.getMode())
+                .put("sub_branch", bankCard.getToken())
+                .put("user_name", bankCard.getType())
+                .put("bank_code", bankCard.getRemark())
+                .put("telephone", bankCard.getStatus())
+                .getBundle();
+        return jsonObject;
+    }
+}

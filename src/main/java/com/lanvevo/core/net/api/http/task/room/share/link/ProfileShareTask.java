@@ -1,0 +1,56 @@
+package com.lanvevo.core.net.api.http.task.room.share.link;
+
+import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
+import com.lanvevo.core.net.api.http.builder.chat.share.ProfileShareRequestBuilder;
+import com.lanvevo.f.o.a.b.b.b.balance.BalanceRecord;
+import com.lanvevo.chat.parse.user.link.LinkDetailParser;
+import com.lanvevo.chat.logic.manager.sync.group.GroupSyncBase;
+import com.lanvevo.chat.logic.manager.sync.group.GroupSyncSecondary;
+import com.alsara.lib.behind.client.annotation.ModuleTag;
+import com.alsara.lib.behind.client.error.json.BankJsonException;
+import com.alsara.lib.behind.client.api.message.MessageListener;
+import com.alsara.lib.behind.client.util.Task;
+
+/**
+ * Profile variant. It matches RoomShareTask except for the parser, the handler callback and the
+ * GroupSyncSecondary store.
+ */
+@ModuleTag(value = "yxprirm/getsharlin")
+public final class ProfileShareTask extends ShareTaskBase {
+
+    public ProfileShareTask(MessageListener messageListener, BalanceRecord source) {
+        super(messageListener, source);
+    }
+
+    /**
+     * Fills the ChatContactList made by createResponse in place.
+     */
+    @Override
+    protected void processBody(String response) throws BankJsonException {
+        new LinkDetailParser().parseInto(response, getPrimaryKey());
+    }
+
+    @Override
+    protected void handleEvent(ChatPacketHandler handler) {
+        handler.handleProfileShare(getPrimaryKey());
+    }
+
+    /**
+     * Sends the request built from this task's model and returns the running Task.
+     */
+    public Task getFallbackKey() {
+        return sendRequest(ProfileShareRequestBuilder.build(getModel()));
+    }
+
+    @Override
+    GroupSyncBase dispatchResult() {
+        return getNetwork();
+    }
+
+    /**
+     * Typed narrower than dispatchResult, so callers get GroupSyncSecondary without a cast.
+     */
+    GroupSyncSecondary getNetwork() {
+        return GroupSyncSecondary.getInstance();
+    }
+}

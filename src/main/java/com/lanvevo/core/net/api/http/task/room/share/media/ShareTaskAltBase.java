@@ -1,0 +1,64 @@
+package com.lanvevo.core.net.api.http.task.room.share.media;
+
+import com.lanvevo.contact.sync.ContactSyncHandler;
+import com.lanvevo.core.handler.mapper.share.session.convert.SharedGroupMapper;
+import com.lanvevo.f.o.a.b.b.b.balance.BalanceRecord;
+import com.lanvevo.f.o.a.b.b.a.c.a.ChatGroupList;
+import com.lanvevo.f.o.a.b.c.room.share.ShareBase;
+import com.lanvevo.chat.logic.manager.sync.session.SessionSyncBase;
+import com.alsara.lib.behind.client.api.message.MessageListener;
+import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
+
+/**
+ * Base for the shared-media tasks. The response is always a ChatGroupList, and parsed groups go
+ * into a session store the subclass picks.
+ */
+abstract class ShareTaskAltBase extends ShareBase {
+
+    ShareTaskAltBase(MessageListener messageListener, BalanceRecord source) {
+        super(messageListener, source);
+    }
+
+    @Override
+    protected final void createResponse() {
+        // Final so that getPrimaryKey's cast always holds.
+        response = new ChatGroupList(getModel());
+    }
+
+    protected final ChatGroupList getPrimaryKey() {
+        return (ChatGroupList) response;
+    }
+
+    /**
+     * Failed responses leave the stored sessions unchanged.
+     */
+    @Override
+    protected final void onResponseReady(BaseMessage response) {
+        if (response.isSuccess()) {
+            setListener(getPrimaryKey());
+        }
+    }
+
+    private void setListener(ChatGroupList response) {
+        long shareId = response.getSource().getId();
+        // Drops the stored entries first when the source asks for it
+        if (response.getSource().shouldDelete()) {
+            dispatchResult().deleteSessions(shareId);
+        }
+        // The groups are converted through SharedGroupMapper before they are stored. Dispatch then
+        // follows the write.
+        dispatchResult().saveSessions(shareId, SharedGroupMapper.injectCalc(response.getGroups()));
+        ContactSyncHandler.getInstance().dispatch(response);
+    }
+
+    @Override
+    protected BaseMessage getResponse() {
+        return getPrimaryKey();
+    }
+
+    /**
+     * Picks the session store that delete and save write to.
+     */
+    abstract SessionSyncBase dispatchResult();
+
+}

@@ -1,0 +1,28 @@
+package com.lanvevo.core.net.protocol.chat.request.payload;
+
+import com.lanvevo.core.network.api.chat.model.entity.vibrate.PrivateChatTarget;
+import com.alsara.lib.behind.client.bundle.ModelBuilder;
+import com.alsara.lib.behind.client.bundle.data.JsonObject;
+import com.alsara.lib.behind.client.provider.ServiceLocator;
+
+public final class ForwardPayloadBuilder {
+
+  /**
+   * Builds a forward payload with a fresh uuid per call. The vibrate time is sent twice, as both
+   * "mstuid" and "referid".
+   */
+  public static JsonObject buildForwardPayload(final PrivateChatTarget target) {
+    String uuid = ServiceLocator.getInstance().getNullText().generateUuid();
+    return new ModelBuilder()
+        .put("uuid", uuid)
+        .put("msuid", target.getEntityId())
+        .put("rmtp", target.getChatType().getValue())
+        .put("vibtp", target.getVibrateScope().getValue())
+        .put("referuuid", target.getTitle())
+        .put("vibet", target.getTimestamp())
+        .put("mstuid", target.getVibrateTime())
+        .put("referid", target.getVibrateTime())
+        .put("tp", target.getOwner().getValue())
+        .getBundle();
+  }
+}

@@ -1,0 +1,31 @@
+package com.lanvevo.core.net.protocol.chat.request.payload;
+
+import com.google.common.base.Optional;
+import com.lanvevo.core.network.api.chat.model.entity.vibrate.PrivateChatRef;
+import com.alsara.lib.behind.client.bundle.ModelBuilder;
+import com.alsara.lib.behind.client.bundle.data.JsonObject;
+
+public final class ReferMessagePayloadBuilder {
+
+  /**
+   * Private-chat counterpart of the group send payload. "mstuid" and "referid" both carry the
+   * vibrate time, and the uuid comes from the reference alias.
+   */
+  public static JsonObject buildReferMessagePayload(final PrivateChatRef ref) {
+    ModelBuilder builder = new ModelBuilder()
+        .put("mstuid", ref.getVibrateTime())
+        .put("msuid", ref.getEntityId())
+        .put("rmtp", ref.getChatType().getValue())
+        .put("vibtp", ref.getVibrateScope().getValue())
+        .put("uuid", ref.getAlias())
+        .put("referid", ref.getVibrateTime());
+    Optional<String> optionalName = ref.getName();
+    // The "msg" object with its "t" title is added only when a name is present, so receivers must
+    // accept a payload without "msg".
+    if (optionalName.isPresent()) {
+      JsonObject GroupInfo = new ModelBuilder().put("t", optionalName.get()).getBundle();
+      builder.put("msg", GroupInfo);
+    }
+    return builder.getBundle();
+  }
+}

@@ -1,0 +1,39 @@
+package com.lanvevo.core.network.api.chat.model.entity.vibrate;
+
+import com.alsara.corefeatures.model.preference.AgreementState;
+import com.alsara.lib.behind.client.q.f.entity.IdentifiedEntity;
+
+/**
+ * Shared base for vibrate targets holding owner state, title and timestamp; the getters are final
+ * so subclasses cannot override them.
+ */
+abstract class ChatTarget extends IdentifiedEntity {
+
+    private final AgreementState owner;
+    private final String title;
+    private final long timestamp;
+
+    public ChatTarget(
+            long id,
+            AgreementState owner,
+            String title,
+            long timestamp
+    ) {
+        super(id);
+        this.owner = owner;
+        this.title = title;
+        this.timestamp = timestamp;
+    }
+
+    public final AgreementState getOwner() {
+        return owner;
+    }
+
+    public final long getTimestamp() {
+        return timestamp;
+    }
+
+    public final String getTitle() {
+        return title;
+    }
+}

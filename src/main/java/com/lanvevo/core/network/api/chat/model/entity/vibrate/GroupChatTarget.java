@@ -1,0 +1,39 @@
+package com.lanvevo.core.network.api.chat.model.entity.vibrate;
+
+import com.alsara.corefeatures.model.message.ChatType;
+import com.alsara.corefeatures.model.preference.AgreementState;
+import com.alsara.corefeatures.model.preference.GroupVibrateMode;
+
+/**
+ * Group-chat vibrate target; the chat type and vibrate scope are fixed for every instance.
+ */
+public final class GroupChatTarget extends ChatTarget {
+
+    private final long vibrateTime;
+
+    public GroupChatTarget(
+            long id,
+            AgreementState owner,
+            String title,
+            long timestamp,
+            long vibrateTime
+    ) {
+        super(id, owner, title, timestamp);
+        this.vibrateTime = vibrateTime;
+    }
+
+    public long getVibrateTime() {
+        return vibrateTime;
+    }
+
+    public ChatType getChatType() {
+        return ChatType.GROUP_CHAT;
+    }
+
+    /**
+     * Always the owner-vibrates-all-members mode, whatever the owner state passed in.
+     */
+    public GroupVibrateMode getVibrateScope() {
+        return GroupVibrateMode.GROUP_OWNER_VIBRATE_ALL_MEMBERS;
+    }
+}

@@ -1,0 +1,29 @@
+package com.lanvevo.core.network.api.chat.model.entity.vibrate;
+
+import com.alsara.corefeatures.model.message.ChatType;
+import com.alsara.corefeatures.model.preference.GroupVibrateMode;
+
+/**
+ * Private-chat vibrate reference; the chat type and scope are fixed.
+ */
+public final class PrivateChatRef extends ChatRefBase {
+
+    private final long vibrateTime;
+
+    public PrivateChatRef(long id, String title, String revisedTitle, long vibrateTime) {
+        super(id, title, revisedTitle);
+        this.vibrateTime = vibrateTime;
+    }
+
+    public long getVibrateTime() {
+        return vibrateTime;
+    }
+
+    public ChatType getChatType() {
+        return ChatType.PRIVATE_CHAT;
+    }
+
+    public GroupVibrateMode getVibrateScope() {
+        return GroupVibrateMode.USER_VIBRATE_USER;
+    }
+}

@@ -1,0 +1,39 @@
+package com.lanvevo.core.network.api.chat.model.entity.vibrate;
+
+import com.alsara.corefeatures.model.message.ChatType;
+import com.alsara.corefeatures.model.preference.AgreementState;
+import com.alsara.corefeatures.model.preference.GroupVibrateMode;
+
+/**
+ * Private-chat vibrate target; the chat type and vibrate scope are fixed for every instance.
+ */
+public final class PrivateChatTarget extends ChatTarget {
+
+    private final long vibrateTime;
+
+    public PrivateChatTarget(
+            long id,
+            AgreementState owner,
+            String title,
+            long timestamp,
+            long vibrateTime
+    ) {
+        super(id, owner, title, timestamp);
+        this.vibrateTime = vibrateTime;
+    }
+
+    public long getVibrateTime() {
+        return vibrateTime;
+    }
+
+    public ChatType getChatType() {
+        return ChatType.PRIVATE_CHAT;
+    }
+
+    /**
+     * Always user-to-user scope, even though the enum is named for groups.
+     */
+    public GroupVibrateMode getVibrateScope() {
+        return GroupVibrateMode.USER_VIBRATE_USER;
+    }
+}

@@ -1,0 +1,104 @@
+package com.lanvevo.core.network.protocol.message.serializer.request.send;
+
+import com.google.common.base.Joiner;
+import com.google.common.base.Optional;
+import com.lanvevo.core.network.protocol.message.model.client.request.send.message.ChatMessageEvent;
+import com.lanvevo.f.o.a.c.g.a.d.payload.ContentPayloadMapper;
+import com.lanvevo.core.util.OptionalIdUtil;
+import com.alsara.corefeatures.mapper.chat.BindingMapper;
+import com.alsara.corefeatures.mapper.app.AppMapper;
+import com.alsara.corefeatures.model.action.ShareCard;
+import com.alsara.corefeatures.model.chat.message2.AppInfo;
+import com.alsara.corefeatures.model.settings.AccountRecord;
+import com.alsara.corefeatures.model.settings.ContactEntry;
+import com.alsara.lib.behind.client.bundle.ModelBuilder;
+import com.alsara.lib.behind.client.bundle.ModelFactory;
+import com.alsara.lib.behind.client.bundle.data.JsonArray;
+import com.alsara.lib.behind.client.bundle.data.JsonObject;
+
+import java.util.List;
+
+/**
+ * Shared base for the send requests; toRequest builds the common keys, and callers add "msg"
+ * separately through addMessageBody.
+ */
+class ChatMessageRequest {
+
+    /**
+     * Optional keys are skipped when absent: "dntcnt" only when true, and "referuuid" and "alt"
+     * only when present.
+     */
+    static JsonObject toRequest(ChatMessageEvent event) {
+        ModelBuilder builder = new ModelBuilder().
+                put("msuid", event.getUserId()).
+                put("rmtp", event.getType().getValue()).
+                put("msgtp", event.getSelf().getContentType().getValue()).
+                put("uuid", event.getUuid()).
+                putIfTrue("dntcnt", event.isDntCount()).
+                putIfPresent("referuuid", event.getDescription()).
+                putIfPresent("alt", event.getTitle());
+        addRecipientKeys(builder, event);
+        addViaBot(builder, event);
+        addSenderInfo(builder, event);
+        addShareInfo(builder, event);
+        return builder.getBundle();
+    }
+
+    /**
+     * Kept apart from toRequest so that each caller decides when the body goes in; the encrypted
+     * request replaces it with ciphertext.
+     */
+    static void addMessageBody(ModelBuilder builder, ChatMessageEvent event) {
+        builder.put("msg", ContentPayloadMapper.toPayload(event.getType(), event.getSelf()));
+    }
+
+    private static void addViaBot(ModelBuilder builder, ChatMessageEvent event) {
+        Optional<ShareCard> viaBot = event.getViaBot();
+        if (viaBot.isPresent()) {
+            builder.put("viabot", BindingMapper.parseBinding(viaBot.get()));
+        }
+    }
+
+    private static void addSenderInfo(ModelBuilder builder, ChatMessageEvent event) {
+        Optional<AccountRecord> origin = event.getOrigin();
+        if (origin.isPresent()) {
+            addOriginInfo(builder, origin.get());
+        }
+    }
+
+    /**
+     * The blocked flag is sent as 1 or 0, not as a boolean.
+     */
+    private static void addOriginInfo(ModelBuilder builder, AccountRecord origin) {
+        builder.put("omsuid", origin.getUserId()).
+                put("ounk", origin.getRemark()).
+                put("omsusig", origin.getName()).
+                put("ouisanms", origin.isBlocked() ? 1 : 0).
+                put("ouanms", origin.getAlias()).
+                put("outp", origin.getType().getValue());
+    }
+
+
+    private static void addRecipientKeys(ModelBuilder builder, ChatMessageEvent event) {
+        // "ruid" joins the member ids with commas, and "runks" lists the names in the same
+        // iteration order, so the two stay index-aligned.
+        if (event.hasMembers()) {
+            List<Long> ids = OptionalIdUtil.toIdList(event.getMembers());
+            String key = Joiner.on(",").join(ids);
+            builder.put("ruid", key);
+
+            JsonArray names = ModelFactory.newArray();
+            for (ContactEntry entry : event.getMembers()) {
+                names.add(entry.getName());
+            }
+            builder.put("runks", names);
+        }
+    }
+
+    private static void addShareInfo(ModelBuilder builder, ChatMessageEvent event) {
+        Optional<AppInfo> info = event.getShareInfo();
+        if (info.isPresent()) {
+            builder.put("viashare", AppMapper.toAppMap(info.get()));
+        }
+    }
+}

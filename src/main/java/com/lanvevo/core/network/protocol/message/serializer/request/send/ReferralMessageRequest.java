@@ -1,0 +1,20 @@
+package com.lanvevo.core.network.protocol.message.serializer.request.send;
+
+import com.lanvevo.f.o.a.c.c.b.event.ChatTypeEvent;
+import com.alsara.lib.behind.client.bundle.ModelBuilder;
+import com.alsara.lib.behind.client.bundle.data.JsonObject;
+
+public final class ReferralMessageRequest {
+
+    /**
+     * The event timestamp is sent under "msrid"; the chat type comes from the event rather than
+     * being fixed.
+     */
+    public static JsonObject toRequest(ChatTypeEvent event) {
+        return new ModelBuilder().
+                put("msuid", event.getUserId()).
+                put("rmtp", event.getChatType().getValue()).
+                put("msrid", event.getTimestamp()).
+                getBundle();
+    }
+}

@@ -1,0 +1,28 @@
+package com.lanvevo.core.network.protocol.message.serializer.request.send;
+
+import com.lanvevo.core.network.protocol.message.model.client.request.send.message.PrivateMessageEvent;
+import com.alsara.corefeatures.model.chat.content.MessageContent;
+import com.alsara.corefeatures.model.chat.sysmessage.SystemMessage;
+import com.alsara.corefeatures.model.chat.systemmessage.type.SystemMessageType;
+import com.alsara.lib.behind.client.bundle.ModelBuilder;
+import com.alsara.lib.behind.client.bundle.data.JsonObject;
+
+public final class ScreenshotNoticeRequest {
+
+    public static JsonObject toRequest(PrivateMessageEvent event) {
+        // The peer id is sent under "sdt" and the alias under "pruuid" only when present.
+        ModelBuilder builder = new ModelBuilder(ChatMessageRequest.toRequest(event)).
+                put("mstuid", event.getChatId()).
+                putIfPresent("pruuid", event.getAlias()).
+                put("sdt", event.getPeerId());
+        ChatMessageRequest.addMessageBody(builder, event);
+        // "tp" is written onto the built bundle, after the body; the cast is reached only once the
+        // content is known to be a system message.
+        JsonObject bundle = builder.getBundle();
+        MessageContent self = event.getSelf();
+        if (MessageContent.ContentType.SYSTEM == self.getContentType() && SystemMessageType.SCREENSHOT_TAKEN == ((SystemMessage) self).getType()) {
+            bundle.put("tp", ((SystemMessage) self).getType().getValue());
+        }
+        return bundle;
+    }
+}

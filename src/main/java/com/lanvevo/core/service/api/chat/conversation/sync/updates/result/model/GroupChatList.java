@@ -1,0 +1,73 @@
+package com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
+import com.lanvevo.chat.manager.ChatSessionManager;
+import com.lanvevo.chat.message.PrivateChatMessage;
+import com.lanvevo.message.convert.PrivateMessageMapper;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageDirection;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
+import com.alsara.corefeatures.model.chat.message.PrivateMessage;
+import com.alsara.corefeatures.model.chat.sysmessage.SystemMessage;
+import com.alsara.corefeatures.model.chat.systemmessage.type.SystemMessageType;
+import com.alsara.corefeatures.status.ConversationOptions.SortOrder;
+
+import java.util.List;
+
+/**
+ * Member entry holding raw private messages, their converted and filtered form, and an optional
+ * more-available flag.
+ */
+public final class GroupChatList extends ChatEntry {
+    private final List<PrivateChatMessage> rawMessages;
+    private final ImmutableList<PrivateMessage> messages;
+    private final Optional<Boolean> hasMore;
+
+    public GroupChatList(long id, Long firstId, Long secondId, Long thirdId, Integer count, boolean firstFlag, boolean secondFlag, SortOrder sortOrder, List<PrivateChatMessage> rawMessages, Optional<Boolean> hasMore) {
+        super(id, firstId, secondId, thirdId, count, firstFlag, secondFlag, sortOrder);
+        this.rawMessages = rawMessages;
+        // Filtering runs before the read marking, so hidden notices are never marked.
+        this.messages = this.filterMessages((new PrivateMessageMapper()).fromRemoteList(rawMessages));
+        // The forward id serves as the read id; when absent it is 0, so only outgoing messages
+        // with sequence 0 or below are marked.
+        this.markOutgoingRead(this.messages, (Long)this.getForwardId().or(0L));
+        this.hasMore = hasMore;
+    }
+
+    public Optional<Boolean> getHasMore() {
+        return this.hasMore;
+    }
+
+    @Override
+    public List<PrivateChatMessage> getRawMessages() {
+        return this.rawMessages;
+    }
+
+    public List<PrivateMessage> getMessages() {
+        return this.messages;
+    }
+
+    // Drops self-destruct mode notices that the manager reports as hidden.
+    private ImmutableList<PrivateMessage> filterMessages(List<PrivateMessage> converted) {
+        ImmutableList.Builder builder = new ImmutableList.Builder();
+        for (PrivateMessage chatMsg : converted) {
+            if (this.isSystemMessage(chatMsg)) {
+                SystemMessage systemMessage = (SystemMessage) chatMsg.getContent();
+                if ((SystemMessageType.SELF_DESTRUCT_MODE_ENABLED == systemMessage.getType() || SystemMessageType.SELF_DESTRUCT_MODE_DISABLED == systemMessage.getType()) && ChatSessionManager.getInstance().isMessageHidden(chatMsg.getSessionId(), chatMsg.getMessageKey())) {
+                    continue;
+                }
+            }
+            builder.add(chatMsg);
+        }
+        return builder.build();
+    }
+
+    // Outgoing messages at or below the read id are marked as read.
+    private void markOutgoingRead(List<PrivateMessage> converted, long readId) {
+        for (PrivateMessage privateMessage : converted) {
+            if (MessageDirection.OUT == privateMessage.getDirection() && privateMessage.getSequenceNumber() <= readId) {
+                privateMessage.setStatus(MessageStatus.READ);
+            }
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model;
+
+import com.google.common.collect.ImmutableList;
+import com.lanvevo.chat.manager.GroupChatManager;
+import com.lanvevo.chat.message.GroupChatMessage;
+import com.lanvevo.chat.session.GroupChatSession;
+import com.lanvevo.message.convert.GroupMessageMapper;
+import com.alsara.corefeatures.model.chat.sysmessage.SystemMessage;
+import com.alsara.corefeatures.model.chat.systemmessage.type.SystemMessageType;
+import com.alsara.corefeatures.status.ConversationOptions.SortOrder;
+
+import java.util.List;
+
+/**
+ * Session entry holding the raw remote messages and their converted, filtered form, built once in
+ * the constructor.
+ */
+public final class MessageList extends ChatEntry {
+    private final List<GroupChatMessage> messages;
+    private final ImmutableList<GroupChatSession> visibleMessages;
+
+    public MessageList(long id, Long firstId, Long secondId, Long thirdId, Integer count, boolean firstFlag, boolean secondFlag, SortOrder sortOrder, List<GroupChatMessage> messages) {
+        super(id, firstId, secondId, thirdId, count, firstFlag, secondFlag, sortOrder);
+        this.messages = messages;
+        // Conversion uses the forward id, or 0 when it is absent.
+        this.visibleMessages = this.filterMessages(GroupMessageMapper.fromRemoteMessages(messages, (Long)this.getForwardId().or(0L)));
+    }
+
+    @Override
+    public List<GroupChatMessage> getRawMessages() {
+        return this.messages;
+    }
+
+    public List<GroupChatSession> getVisibleMessages() {
+        return this.visibleMessages;
+    }
+
+    // Drops self-destruct mode notices that the manager reports as hidden.
+    private ImmutableList<GroupChatSession> filterMessages(List<GroupChatSession> sessions) {
+        ImmutableList.Builder builder = new ImmutableList.Builder();
+
+        for (GroupChatSession groupChatSession : sessions) {
+            if (this.isSystemMessage(groupChatSession)) {
+                SystemMessage systemMessage = (SystemMessage) groupChatSession.getContent();
+                if ((SystemMessageType.SELF_DESTRUCT_MODE_ENABLED == systemMessage.getType() || SystemMessageType.SELF_DESTRUCT_MODE_DISABLED == systemMessage.getType()) && GroupChatManager.getInstance().isMessageHidden(groupChatSession.getLastReadTime(), groupChatSession.getMessageKey())) {
+                    continue;
+                }
+            }
+
+            builder.add(groupChatSession);
+        }
+
+        return builder.build();
+    }
+}

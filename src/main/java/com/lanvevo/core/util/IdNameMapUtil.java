@@ -1,0 +1,24 @@
+package com.lanvevo.core.util;
+
+import com.lanvevo.core.remote.api.update.response.model.feed.entry.item.MessageBatch;
+import com.alsara.corefeatures.convert.StringConverter;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class IdNameMapUtil {
+
+    /**
+     * Entries from later batches overwrite earlier ones that have the same id.
+     */
+    public static Map<Long, String> buildNameMap(List<MessageBatch> messageLists) {
+        final Map<Long, String> nameMap = new HashMap<>();
+
+        for (MessageBatch list : messageLists) {
+            nameMap.putAll(StringConverter.toNameMap(list.getMessages()));
+        }
+
+        return nameMap;
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanvevo.data;
+
+/**
+ * Holds no state.
+ */
+public class Marker2 {
+}

@@ -1,0 +1,37 @@
+package com.lanvevo.db.migration;
+
+import com.google.common.collect.ImmutableList;
+import com.alsara.lib.behind.client.sqlite.SqlDatabase;
+import com.alsara.lib.behind.client.util.Logger2;
+
+/**
+ * Adds a json_content text column to every game table, then records version 48.
+ */
+public class JsonContentColumnMigration extends DatabaseMigration {
+    JsonContentColumnMigration(final SqlDatabase db) {
+        super(db);
+    }
+
+    private ImmutableList<String> runQuery(final String tableName) {
+        final String s = "ALTER TABLE " + String.format("`%s`", tableName) + " ADD COLUMN " + String.format("`%s`", "json_content") + " TEXT DEFAULT ''";
+        // The log line is written once per game table, each time a statement is built.
+        Logger2.log4("CxDatabaseMigrator47To48");
+        final ImmutableList<String> strings = ImmutableList.of(s);
+        return strings;
+    }
+
+    private ImmutableList<String> buildJsonContentStatements() {
+        final ImmutableList.Builder<String> builder = ImmutableList.builder();
+        final ImmutableList<String> gameTables = gameTables();
+        for (final String table : gameTables) {
+            builder.addAll(runQuery(table));
+        }
+        builder.add(setRegistryVersionSql(48));
+        return builder.build();
+    }
+
+    @Override
+    public void migrate() {
+        executeAll(buildJsonContentStatements());
+    }
+}

@@ -1,0 +1,41 @@
+package com.lanvevo.db.migration;
+
+import com.google.common.collect.ImmutableList;
+import com.alsara.lib.behind.client.sqlite.SqlDatabase;
+
+import java.util.List;
+
+class RegistryCleanup extends DatabaseMigration {
+
+    RegistryCleanup(SqlDatabase database) {
+        super(database);
+    }
+
+    @Override
+    public void migrate() {
+        List<String> statements = new ImmutableList.Builder<String>()
+                .addAll(buildRegistryCleanup())
+                .addAll(buildMemberListCleanup())
+                .add(setRegistryVersionSql(27))
+                .build();
+        executeAll(statements);
+    }
+
+    private ImmutableList<String> buildMemberListCleanup() {
+        return dropStatementsForPrefix("metoo_member_list_initialized_group_");
+    }
+
+    private ImmutableList<String> buildRegistryCleanup() {
+        List<String> tables = tablesWithPrefix("metoo_user_registry_");
+        ImmutableList.Builder<String> builder = ImmutableList.builder();
+        for (String table : tables) {
+            builder.add(runQuery(table));
+        }
+        return builder.build();
+    }
+
+    // Removes the registry entry stored under key 9.
+    private String runQuery(String table) {
+        return "DELETE FROM `" + table + "` WHERE `key`=9";
+    }
+}

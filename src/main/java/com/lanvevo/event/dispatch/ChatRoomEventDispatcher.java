@@ -1,0 +1,279 @@
+package com.lanvevo.event.dispatch;
+
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+import com.lanvevo.f.g.chat.listener.RoomEventListener;
+import com.lanvevo.core.event.model.chat.CallGroupEvent;
+import com.lanvevo.core.event.model.chat.ChatRefEvent;
+import com.lanvevo.core.net.proto.client.chat.data.message.list.MessageList;
+import com.alsara.corefeatures.events2.MediaEventDispatcher;
+import com.alsara.corefeatures.events.model.chat.ChatKey;
+import com.alsara.corefeatures.chat.message.MessageRecord;
+import com.alsara.corefeatures.events.model.chat.call.AudioChatEndEvent;
+import com.alsara.corefeatures.events.model.chat.call.AudioChatLogEvent;
+import com.alsara.corefeatures.events.model.chat.call.AudioChatMemberEvent;
+import com.alsara.corefeatures.events.model.chat.call.AudioChatNoticeEvent;
+import com.alsara.corefeatures.events.model.chat.call.AudioChatRecordEvent;
+import com.alsara.corefeatures.events.model.chat.call.AudioChatUpdateEvent;
+import com.alsara.corefeatures.chat.message.item.MessageData;
+import com.alsara.corefeatures.chat.target.PrivateChat;
+import com.alsara.corefeatures.notice.link.PlainNotice;
+import com.alsara.corefeatures.notice.media.SystemNotice;
+import com.alsara.corefeatures.model.chat.call.CallRecord;
+import com.alsara.corefeatures.model.chat.call.audio.type.CallStatus;
+import com.alsara.corefeatures.model.chat.call.audio.type.EndReason;
+import com.alsara.corefeatures.model.chat.call.audio.type.EndSource;
+import com.alsara.corefeatures.model.chat.call.audio.type.MemberRole;
+import com.alsara.corefeatures.model.notice.NoticeType;
+import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.ValueConsumer;
+
+import java.util.Iterator;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+/**
+ * Singleton that turns call and notice parameters into event objects and hands them to each
+ * RoomEventListener.
+ */
+public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
+    private static class SingletonHolder {
+        private static final ChatRoomEventDispatcher instance = new ChatRoomEventDispatcher();
+    }
+
+    private ChatRoomEventDispatcher() {
+    }
+
+    public static ChatRoomEventDispatcher getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    /**
+     * Declared after the holder class but initialized during construction as usual, so it is ready
+     * before getInstance returns the instance.
+     */
+    private final ConcurrentLinkedQueue<RoomEventListener> listeners = new ConcurrentLinkedQueue<>();
+
+    /**
+     * A new AudioChatUpdateEvent is created for each listener, so listeners never share one
+     * instance.
+     */
+    public void dispatch(final long chatId, final long ownerId, final int type, final String title, final int count) {
+        forEachListener(new ValueConsumer<RoomEventListener>() {
+            @Override
+            public void accept(RoomEventListener listener) {
+                listener.onEvent(new AudioChatUpdateEvent(chatId, ownerId, type, title, count));
+            }
+        });
+    }
+
+    /**
+     * Logs the class name of each listener before delivering the end event, which leaves one log
+     * line per listener per call.
+     */
+    public void dispatch(final long chatId, final long senderId, final long timestamp, final EndReason reason, final String text, final EndSource source, final int seq) {
+        forEachListener(new ValueConsumer<RoomEventListener>() {
+            @Override
+            public void accept(RoomEventListener listener) {
+                Logger2.log2("postAudioChatEndEvent listener:" + listener.getClass().getName());
+                listener.onEvent(new AudioChatEndEvent(chatId, senderId, timestamp, reason, text, source, seq));
+            }
+        });
+    }
+
+    /**
+     * Unlike most methods here, it builds a single MessageData before the loop, and every listener
+     * receives that same object.
+     */
+    public void dispatch(final int kind, final long senderId, final long receiverId, final long timestamp, final String body) {
+        final MessageData data = new MessageData(kind, senderId, receiverId, timestamp, body);
+        forEachListener(new ValueConsumer<RoomEventListener>() {
+            @Override
+            public void accept(RoomEventListener listener) {
+                listener.onEvent(data);
+            }
+        });
+    }
+
+    public void dispatch(final long chatId, final long ownerId, final int type, final String title) {
+        forEachListener(new ValueConsumer<RoomEventListener>() {
+            @Override
+            public void accept(RoomEventListener listener) {
+                listener.onEvent(new AudioChatNoticeEvent(chatId, ownerId, type, title));
+            }
+        });
+    }
+
+    /**
+     * Same parameters as dispatch2 except the trailing constructor argument, which is 0 here and 1
+     * in dispatch2.
+     */
+    public void dispatch(final int type, final long chatId, final CallStatus status, final long senderId, final long receiverId, final String body, final long timestamp, final long fileSize, final String url) {
+        forEachListener(new ValueConsumer<RoomEventListener>() {
+            @Override
+            public void accept(RoomEventListener listener) {
+                listener.onEvent(new AudioChatRecordEvent(type, chatId, status, senderId, receiverId, body, timestamp, fileSize, url, 0));
+            }
+        });
+    }
+
+    /**
+     * Identical to the overload above except that it passes 1 as the final AudioChatRecordEvent
+     * argument.
+     */
+    public void dispatch2(final int type, final long chatId, final CallStatus status, final long senderId, final long receiverId, final String body, final long timestamp, final long fileSize, final String url) {
+        forEachListener(new ValueConsumer<RoomEventListener>() {
+            @Override
+            public void accept(RoomEventListener listener) {
+                listener.onEvent(new AudioChatRecordEvent(type, chatId, status, senderId, receiverId, body, timestamp, fileSize, url, 1));
+            }
+        });
+    }
+
+    /**
+     * The seq parameter is a long here, while the end-event overload takes an int.
+     */
+    public void dispatch(final long chatId, final long senderId, final long timestamp, final MemberRole role, final long seq, final String text, final String extra, final int flags) {
+        forEachListener(new ValueConsumer<RoomEventListener>() {
+            @Override
+            public void accept(RoomEventListener listener) {
+                listener.onEvent(new AudioChatMemberEvent(chatId, senderId, timestamp, role, seq, text, extra, flags));
+            }
+        });
+    }
+
+    /**
+     * Builds a PrivateChat, whereas dispatch2 with the same (long, long) signature builds a
+     * ChatRefEvent. The method name decides which event is produced.
+     */
+    public void dispatch(final long chatId, final long ownerId) {
+        forEachListener(new ValueConsumer<RoomEventListener>() {
+            @Override
+            public void accept(RoomEventListener listener) {
+                listener.onEvent(new PrivateChat(chatId, ownerId));
+            }
+        });
+    }
+
+    public void dispatch(final MessageList messages) {
+        forEachListener(new ValueConsumer<RoomEventListener>() {
+            @Override
+            public void accept(RoomEventListener listener) {
+                listener.onEvent(messages);
+            }
+        });
+    }
+
+    public void dispatch(final long chatId, final String title) {
+        forEachListener(new ValueConsumer<RoomEventListener>() {
+            @Override
+            public void accept(RoomEventListener listener) {
+                listener.onEvent(new ChatKey(chatId, title));
+            }
+        });
+    }
+
+    /**
+     * Overrides the base dispatcher and delivers a MessageRecord built from the three arguments.
+     */
+    @Override
+    public void dispatch(final long chatId, final String title, final long timestamp) {
+        forEachListener(new ValueConsumer<RoomEventListener>() {
+            @Override
+            public void accept(RoomEventListener listener) {
+                listener.onEvent(new MessageRecord(chatId, title, timestamp));
+            }
+        });
+    }
+
+    public void dispatch(final ImmutableMap<Long, ImmutableList<CallRecord>> groups) {
+        forEachListener(new ValueConsumer<RoomEventListener>() {
+            @Override
+            public void accept(RoomEventListener listener) {
+                listener.onEvent(new CallGroupEvent(groups));
+            }
+        });
+    }
+
+    public void dispatch2(final long chatId, final long ownerId) {
+        forEachListener(new ValueConsumer<RoomEventListener>() {
+            @Override
+            public void accept(RoomEventListener listener) {
+                listener.onEvent(new ChatRefEvent(chatId, ownerId));
+            }
+        });
+    }
+
+    /**
+     * Takes the same leading parameters as the record overloads, plus an explicit kind, and
+     * produces an AudioChatLogEvent.
+     */
+    public void dispatch(final int type, final long chatId, final CallStatus status, final long senderId, final long receiverId, final String body, final long timestamp, final long fileSize, final String url, final int kind) {
+        forEachListener(new ValueConsumer<RoomEventListener>() {
+            @Override
+            public void accept(RoomEventListener listener) {
+                listener.onEvent(new AudioChatLogEvent(type, chatId, status, senderId, receiverId, body, timestamp, fileSize, url, kind));
+            }
+        });
+    }
+
+    /**
+     * Delivers a PlainNotice. dispatch2 with the same signature delivers a SystemNotice instead.
+     */
+    public void dispatch(final long groupId, final NoticeType messageType) {
+        forEachListener(new ValueConsumer<RoomEventListener>() {
+            @Override
+            public void accept(RoomEventListener listener) {
+                listener.onEvent(new PlainNotice(groupId, messageType));
+            }
+        });
+    }
+
+    public void dispatch2(final long groupId, final NoticeType messageType) {
+        forEachListener(new ValueConsumer<RoomEventListener>() {
+            @Override
+            public void accept(RoomEventListener listener) {
+                listener.onEvent(new SystemNotice(groupId, messageType));
+            }
+        });
+    }
+
+    /**
+     * Null and duplicate listeners are ignored.
+     */
+    public void addListener(RoomEventListener listener) {
+        if (listener != null && !getListeners().contains(listener)) {
+            getListeners().add(listener);
+        }
+    }
+
+    /**
+     * Removing a null or unregistered listener does nothing.
+     */
+    public void removeListener(RoomEventListener listener) {
+        if (listener != null && getListeners().contains(listener)) {
+            getListeners().remove(listener);
+        }
+    }
+
+    @Override
+    protected ConcurrentLinkedQueue<RoomEventListener> getListeners() {
+        return this.listeners;
+    }
+
+    // A failing listener is logged and does not stop delivery to the others.
+    private void forEachListener(ValueConsumer<RoomEventListener> consumer) {
+        // The try sits inside the loop, so an exception is logged and the next listener is still
+        // called. The iterator is weakly consistent under concurrent changes.
+        Iterator<RoomEventListener> it = getListeners().iterator();
+        while (it.hasNext()) {
+            try {
+                RoomEventListener listener = it.next();
+                if (listener != null) {
+                    consumer.accept(listener);
+                }
+            } catch (Exception e1) {
+                Logger2.logError(e1);
+            }
+        }
+    }
+}

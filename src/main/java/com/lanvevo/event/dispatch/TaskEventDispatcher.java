@@ -1,0 +1,57 @@
+package com.lanvevo.event.dispatch;
+
+import com.alsara.corefeatures.messages.listeners.Startable;
+import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.ValueConsumer;
+
+import java.util.Iterator;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+/**
+ * Process-wide singleton that calls start() on each registered Startable. Nothing in this class
+ * adds to the queue, so dispatch reaches only listeners placed in it some other way.
+ */
+public final class TaskEventDispatcher {
+    private final ConcurrentLinkedQueue<Startable> listeners = new ConcurrentLinkedQueue<>();
+
+    private static class SingletonHolder {
+        private static final TaskEventDispatcher instance = new TaskEventDispatcher();
+    }
+
+    private TaskEventDispatcher() {
+    }
+
+    public static TaskEventDispatcher getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    /**
+     * Runs synchronously on the caller's thread. With an empty queue it returns without doing
+     * anything.
+     */
+    public void dispatch() {
+        forEachListener(new ValueConsumer<Startable>() {
+            @Override
+            public void accept(Startable listener) {
+                listener.start();
+            }
+        });
+    }
+
+    // A failing listener is logged and does not stop delivery to the others.
+    private void forEachListener(ValueConsumer<Startable> consumer) {
+        // The iterator is weakly consistent, so concurrent changes to the queue do not throw while
+        // a dispatch is in progress.
+        Iterator<Startable> it = this.listeners.iterator();
+        while (it.hasNext()) {
+            try {
+                Startable listener = it.next();
+                if (listener != null) {
+                    consumer.accept(listener);
+                }
+            } catch (Exception e) {
+                Logger2.logError(e);
+            }
+        }
+    }
+}

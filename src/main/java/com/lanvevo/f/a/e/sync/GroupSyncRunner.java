@@ -1,0 +1,112 @@
+package com.lanvevo.f.a.e.sync;
+
+import com.lanvevo.f.a.chat2.ChatMessageManager;
+import com.lanvevo.f.a.chat2.PrivateChatManager;
+import com.lanvevo.f.a.e.sync.task.ContactBaseTask;
+import com.lanvevo.f.a.e.sync.task.ConversationQueueTask;
+import com.lanvevo.f.a.e.sync.task.ContactRemoveTask;
+import com.lanvevo.f.a.e.sync.task.GroupAdminTask;
+import com.lanvevo.f.a.e.sync.task.GroupQueueTask;
+import com.lanvevo.f.a.e.sync.task.GroupSyncTask;
+import com.lanvevo.f.a.e.sync.task.ImageRoute;
+import com.lanvevo.f.a.e.sync.task.QueueTask;
+import com.lanvevo.f.a.e.sync.task.RemoveConversationTask;
+import com.lanvevo.f.o.a.c.c.b.event.MessageEvent;
+import com.lanvevo.f.o.a.c.c.b.event.RangeEvent;
+import com.alsara.corefeatures.sync.model.VersionedValue;
+import com.alsara.corefeatures.sync.model.notice.GroupMemberEvent;
+import com.alsara.corefeatures.sync.model.notice.GroupNoticeEvent;
+import com.alsara.corefeatures.sync.model.notice.event.GroupEvent;
+
+import java.util.List;
+
+public final class GroupSyncRunner extends SyncRunner {
+
+    /**
+     * Private constructor: the only instance is the lazily created holder singleton below.
+     */
+    private GroupSyncRunner() {
+    }
+
+    /**
+     * Holder idiom: the JVM creates INSTANCE on the first getInstance call, once, with no explicit
+     * locking.
+     */
+    private static class InstanceHolder {
+        private static final GroupSyncRunner INSTANCE = new GroupSyncRunner();
+    }
+
+    public static GroupSyncRunner getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    @Override
+    public void runAll() {
+        // The four base lists are started first; the range list is started after them.
+        super.runAll();
+        runRangeSync();
+    }
+
+    /**
+     * Every task in this runner uses 50 as the delay between items, passed straight to
+     * TaskDispatcher.postDelayed.
+     */
+    protected RemoveConversationTask buildConversationTask(List<VersionedValue<GroupMemberEvent>> events) {
+        return new RemoveConversationTask(50, events);
+    }
+
+    protected GroupAdminTask buildFriendTask(List<VersionedValue<GroupEvent>> events) {
+        return new GroupAdminTask(50, events);
+    }
+
+    protected ContactRemoveTask buildGroupTask(List<VersionedValue<GroupNoticeEvent>> events) {
+        return new ContactRemoveTask(50, events);
+    }
+
+    protected ImageRoute buildContactTask(List<VersionedValue<MessageEvent>> events) {
+        return new ImageRoute(50, events);
+    }
+
+    /**
+     * The static accessor is called on every use rather than cached, so each runAll reads whatever
+     * store it returns at that moment.
+     */
+    PrivateChatManager getChatManager() {
+        return PrivateChatManager.getGroupStore();
+    }
+
+    private void runRangeSync() {
+        // The task removes items from this list as it sends them, so the store's list is consumed.
+        List<VersionedValue<RangeEvent>> events = getChatManager().getSecuredStore();
+        new GroupSyncTask(50, events).run();
+    }
+
+    @Override
+    ChatMessageManager getManager() {
+        return getChatManager();
+    }
+
+    /**
+     * Raw List matches the erased abstract signature; the typed build method below restores the
+     * element type, so a wrong element type surfaces only as a ClassCastException inside the task.
+     */
+    @Override
+    protected ConversationQueueTask newConversationTask(List events) {
+        return buildConversationTask(events);
+    }
+
+    @Override
+    protected QueueTask newFriendTask(List events) {
+        return buildFriendTask(events);
+    }
+
+    @Override
+    protected GroupQueueTask newGroupTask(List events) {
+        return buildGroupTask(events);
+    }
+
+    @Override
+    protected ContactBaseTask newContactTask(List events) {
+        return buildContactTask(events);
+    }
+}

@@ -1,0 +1,28 @@
+package com.lanvevo.f.chat.mapper.action;
+
+import com.lanvevo.chat.message.ExtendedChatMessage;
+import com.alsara.corefeatures.chat.audio.message.RichMessageCodec;
+import com.alsara.corefeatures.chat.roomjoin.UserVibrateUser;
+import com.alsara.lib.behind.client.net.json.BankJsonException;
+import com.alsara.lib.behind.client.util.Logger2;
+
+final class VibrateUserActionFactory {
+
+    public static UserVibrateUser create(ExtendedChatMessage msg) {
+        // If decoding fails the event still gets built, with empty text.
+        String text = "";
+        try {
+            // Only the codec's JSON exception is caught; a null reply info would still throw.
+            text = RichMessageCodec.decode(msg.getContent()).getReplyInfo().getText();
+        } catch (BankJsonException e) {
+            Logger2.logError(e);
+        }
+        // Messages built from chat content are always marked as not enabled.
+        return new UserVibrateUser(
+                false,
+                text,
+                msg.getTimestamp()
+        );
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.lanvevo.f.d.c.task;
+
+import com.lanvevo.chat.session.GroupChatSession;
+import com.lanvevo.chat.session.SessionBundle;
+import com.lanvevo.event.dispatch.ChatEventRegistry;
+
+import java.util.List;
+
+/**
+ * Loads one page of group messages and publishes it with dispatch, not dispatchRemove.
+ */
+public final class GroupHistoryTask extends ListLoadTask {
+    private final long groupId;
+
+    public GroupHistoryTask(long targetId, long groupId, int chatType, long timestamp) {
+        // The super call receives groupId as its timestamp, so getTimestamp() returns this
+        // argument.
+        super(targetId, groupId, chatType);
+        // This field holds the fourth constructor argument and is passed as the third query
+        // argument.
+        this.groupId = timestamp;
+    }
+
+    @Override
+    protected List<GroupChatSession> loadItems() {
+        return this.getChatApi().loadMessagePage(getTargetId(), getTimestamp(), groupId, getChatType());
+    }
+
+    @Override
+    public void run() {
+        // The bundle is stamped with getTimestamp(), which here is the second constructor
+        // argument.
+        SessionBundle result = this.newResult(this.loadItems(), getTimestamp());
+        ChatEventRegistry.getInstance().dispatch(result);
+    }
+}

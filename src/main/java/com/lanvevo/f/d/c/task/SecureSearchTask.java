@@ -1,0 +1,65 @@
+package com.lanvevo.f.d.c.task;
+
+import com.google.common.collect.ImmutableList;
+import com.lanvevo.app.MemberBatch;
+import com.lanvevo.chat.session.SecretChatSession;
+import com.lanvevo.chat.secret.data.chat.record.ChatLabelRecord;
+import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
+import com.lanvevo.event.dispatch.ChatEventRegistry;
+import com.lanvevo.message.convert.SecuredMessageMapper;
+import com.lanvevo.chat.manager.ChatSessionManager2;
+import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.ValueConsumer;
+
+import java.util.List;
+
+/**
+ * 查询
+ */
+public final class SecureSearchTask extends AbstractSecureTask {
+    private final String keyword;
+    private MemberBatch result;
+
+    /**
+     * chatType comes before timestamp in this signature, unlike SecureHistoryTask; they are
+     * swapped back in the super call.
+     */
+    public SecureSearchTask(long targetId, int chatType, long timestamp, String expression) {
+        super(targetId, timestamp, chatType);
+        this.keyword = expression;
+    }
+
+    @Override
+    public void run() {
+        // 1.dao
+        List<ChatLabelRecord> items = this.getSecureApi().listBefore(getTargetId(), keyword, this.getChatType(), getTimestamp());
+        // 2.decrypt
+        ImmutableList<ChatLabelRecord> results = ChatSessionManager2.getInstance().decryptMessages(items);
+        // 3.convert
+        List<SecretChatSession> chats = SecuredMessageMapper.buildSecuredMessages(getTargetId(), results);
+        // 4.build batch
+        result = new MemberBatch(chats, getTimestamp());
+
+        // Listeners are notified only after decryption and conversion have finished and result is
+        // set.
+        notifyListener();
+    }
+
+
+    /**
+     * A failing handler is logged and skipped, so the others still receive onSecureSearch.
+     */
+    private void notifyListener(){
+        ChatEventRegistry.getInstance().forEachListener(new ValueConsumer<ChatPacketHandler>() {
+            @Override
+            public void accept(ChatPacketHandler t) {
+                try {
+                    t.onSecureSearch(result);
+                } catch (Exception e) {
+                    Logger2.logError(e);
+                }
+            }
+
+        });
+    }
+}

@@ -1,0 +1,60 @@
+package com.lanvevo.f.d.facade;
+
+import com.lanvevo.f.d.b.tables.CertificationDao;
+import com.alsara.lib.behind.client.datamodel.CertificationInfo;
+import com.alsara.lib.behind.client.datamodel.GroupCertificationInfo;
+import com.alsara.lib.behind.client.datamodel.UserCertificationInfo;
+
+/**
+ * Singleton facade over one static CertificationDao shared by every caller.
+ */
+public class ChatRepository {
+    private static final CertificationDao store = new CertificationDao();
+
+    private ChatRepository() {
+    }
+
+    public static ChatRepository getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    public void flush() {
+        // Recreates only the user table; reset() is the group-table counterpart.
+        store.createUserTable();
+    }
+
+    public void save(CertificationInfo info) {
+        store.saveUser(info);
+    }
+
+    public GroupCertificationInfo load(long id) {
+        return store.loadUser(id);
+    }
+
+    public void reset() {
+        store.createGroupTable();
+    }
+
+    public void remove(CertificationInfo info) {
+        // Despite the method name this saves the record into the group table and deletes nothing.
+        store.saveGroup(info);
+    }
+
+    public UserCertificationInfo find(long id) {
+        // Reads from the group table, while load() reads from the user table.
+        return store.loadGroup(id);
+    }
+
+    public String getTag() {
+        // Returns the user uids as a single string straight from the DAO.
+        return store.queryUserUids();
+    }
+
+    public String getKey() {
+        return store.queryGroupRids();
+    }
+
+    private static class SingletonHolder {
+        private static final ChatRepository instance = new ChatRepository();
+    }
+}

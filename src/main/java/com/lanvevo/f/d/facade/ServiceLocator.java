@@ -1,0 +1,503 @@
+package com.lanvevo.f.d.facade;
+
+import com.lanvevo.core.data.facade.cache.ContactCacheStore;
+import com.lanvevo.cache.secured.ContactsCache;
+import com.lanvevo.core.data.facade.cache.FeedCacheStore;
+import com.lanvevo.cache.secured.GroupChatCache;
+import com.lanvevo.cache.secured.GroupMemberCache;
+import com.lanvevo.cache.secured.MessageCache;
+import com.lanvevo.cache.secured.PrimaryCache;
+import com.lanvevo.cache.secured.PrivateChatCache;
+import com.lanvevo.core.data.facade.cache.SearchCacheStore;
+import com.lanvevo.cache.secured.SecondaryCache;
+import com.lanvevo.cache.secured.SecuredChatCache;
+import com.lanvevo.cache.secured.SecuredPrivateChatCache;
+import com.lanvevo.cache.secured.SettingsCache;
+import com.lanvevo.cache.secured.SimpleCache;
+import com.lanvevo.cache.secured.UrlMetadataCache;
+import com.lanvevo.cache.secured.UserActivityCache;
+import com.lanvevo.f.d.b.tables.CertificationRecordTable;
+import com.lanvevo.cache.secured.ContactCache;
+import com.lanvevo.f.d.b.tables.ContactTable;
+import com.lanvevo.f.d.b.tables.CustomStickerTable;
+import com.lanvevo.cache.secured.FeedCache;
+import com.lanvevo.f.d.b.tables.GroupMemberTable;
+import com.lanvevo.cache.secured.SearchCache;
+import com.lanvevo.f.d.b.tables.SecuredPrivateChatMessageDao;
+import com.lanvevo.f.d.b.tables.SendingSetTable;
+import com.lanvevo.f.d.b.tables.TargetLinkTable;
+import com.alsara.corefeatures.service.ServiceContainer;
+import com.alsara.corefeatures.cache.table.AppContactTables;
+import com.alsara.corefeatures.cache.table.AppSettingTables;
+import com.alsara.corefeatures.cache.table.GroupChatConversationTables;
+import com.alsara.corefeatures.cache.table.GroupTables;
+import com.alsara.corefeatures.cache.table.PrivateChatConversationTables;
+import com.alsara.corefeatures.cache.table.PrivateChatMessageTables;
+import com.alsara.corefeatures.cache.table.StickerTables;
+import com.alsara.corefeatures.cache.table.StickyConversationTables;
+import com.alsara.corefeatures.chat.storage.message.ContactSearchTable;
+import com.alsara.corefeatures.chat.storage.message.DialogistCursorTable;
+import com.alsara.corefeatures.chat.storage.message.GroupCursorTable;
+import com.alsara.corefeatures.chat.storage.message.PendingRemovalTable;
+import com.alsara.corefeatures.chat.storage.message.RedPacketThemeTable;
+import com.alsara.corefeatures.chat.storage.message.RoomCursorRangeTable;
+import com.alsara.corefeatures.chat.storage.message.RoomCursorTable;
+import com.alsara.corefeatures.chat.storage.message.RoomSendTimesMapTable;
+import com.alsara.corefeatures.chat.storage.message.RoomSendTimesTable;
+import com.alsara.corefeatures.chat.storage.message.SearchIndexTable;
+import com.alsara.corefeatures.chat.storage.message.SenderCursorTable;
+import com.alsara.lib.behind.client.holder.ErrorReportHolder;
+import com.alsara.lib.behind.client.holder.RegistryHolder;
+import com.alsara.lib.behind.client.storage.local.db.sqlite.ActivityTable;
+import com.alsara.lib.behind.client.sqlite.IntegerTable;
+import com.alsara.lib.behind.client.sqlite.LongListTable;
+import com.alsara.lib.behind.client.sqlite.LongTable;
+import com.alsara.lib.behind.client.sqlite.LongValueTable;
+import com.alsara.lib.behind.client.sqlite.NamedStringTable;
+import com.alsara.lib.behind.client.sqlite.NestedLongMapTable;
+import com.alsara.lib.behind.client.sqlite.StringListTable;
+import com.alsara.lib.behind.client.sqlite.StringValueTable;
+import com.alsara.lib.behind.client.sqlite.TextTable;
+
+/**
+ * Singleton that maps named table accessors onto the cache singletons; each getter looks its cache
+ * up again per call and holds no state of its own.
+ */
+public final class ServiceLocator extends ServiceContainer {
+
+    /**
+     * The holder class defers building the instance until the first getInstance() call, and class
+     * loading makes that creation thread-safe.
+     */
+    public static class SingletonHolder {
+        private static final ServiceLocator instance = new ServiceLocator();
+    }
+
+    private ServiceLocator() {
+    }
+
+    public static ServiceLocator getInstance() {
+        return SingletonHolder.instance;
+    }
+
+
+    public CustomStickerTable getAccountInfo() {
+        return getMessageStore().getMessageCache();
+    }
+
+    public LongListTable getGroupState() {
+        return getProfileStore().getAdminStore();
+    }
+
+    public LongListTable getUserState() {
+        return getProfileStore().getSuperAdminStore();
+    }
+
+    public IntegerTable getFriendState() {
+        return getPushInfo().getAudioMuteStore();
+    }
+
+    public CertificationRecordTable getContactInfo() {
+        return getRoomStore().getSelfDestructStore();
+    }
+
+    public StringValueTable getRoomInfo() {
+        return getRoomStore().getSharedFile();
+    }
+
+    public TargetLinkTable getMessageInfo() {
+        return getRoomStore().getLinkStore();
+    }
+
+    public StringValueTable getRoomStatus() {
+        return getRoomStore().getSharedMedia();
+    }
+
+    public RoomCursorTable getSyncInfo() {
+        return getRoomStore().getSelfDestructCursor();
+    }
+
+    public RoomCursorRangeTable getConfig() {
+        return getRoomStore().getTextIndexQueue();
+    }
+
+    public SearchIndexTable getCacheInfo() {
+        return getMediaStore().getSearchIndexTable();
+    }
+
+    public NestedLongMapTable getAvatarInfo() {
+        return getMediaStore().getNestedLongMapTable();
+    }
+
+    public ContactSearchTable getBadgeInfo() {
+        return getMediaStore().getContactSearchTable();
+    }
+
+    public GroupMemberTable getTypingInfo() {
+        return getProfileStore().getMemberStore();
+    }
+
+    public LongValueTable getPresenceInfo() {
+        return getPushInfo().getLastActiveStore();
+    }
+
+    public ContactTable getStickerInfo() {
+        return getPreferenceStore().getContacts();
+    }
+
+    public StringValueTable getLocationInfo() {
+        return getProfileStore().getRemarkNameStore();
+    }
+
+    /**
+     * UserActivityCache backs several roles at once: the base registry, the error report holder,
+     * and the activity, audio mute and last active tables.
+     */
+    public UserActivityCache getPushInfo() {
+        return UserActivityCache.getInstance();
+    }
+
+    public ActivityTable getActivityInfo() {
+        return getPushInfo().getActivityStore();
+    }
+
+    /**
+     * These overrides hand the base container its backends; each must return the cache that owns
+     * the matching table family or the base class reads the wrong store.
+     */
+    @Override
+    protected GroupTables getPrimaryBackend() {
+        return getProfileStore();
+    }
+
+    @Override
+    protected GroupChatConversationTables getSecondaryBackend() {
+        return getRoomStore();
+    }
+
+    @Override
+    protected StickyConversationTables getEventSource() {
+        return getCacheStore();
+    }
+
+    @Override
+    protected AppContactTables getEventDispatcher() {
+        return getPreferenceStore();
+    }
+
+    @Override
+    public AppSettingTables getBaseRegistry() {
+        // Both this and getDatabaseHelper return the same UserActivityCache instance.
+        return getPushInfo();
+    }
+
+    @Override
+    public RegistryHolder getDatabase() {
+        // The registry is the URL metadata cache, the same object that getPollInfo and getInbox
+        // read from.
+        return getNoticeInfo();
+    }
+
+    @Override
+    public ErrorReportHolder getDatabaseHelper() {
+        return getPushInfo();
+    }
+
+    @Override
+    protected StickerTables getTimerSource() {
+        return getMessageStore();
+    }
+
+    @Override
+    protected PrivateChatConversationTables getMeterSource() {
+        return getSessionStore();
+    }
+
+    @Override
+    protected PrivateChatMessageTables getStoreSource() {
+        return getContactStore();
+    }
+
+    /**
+     * getSessionStore and getLinkStore both return the PrivateChatCache singleton, so these
+     * getters and the getLinkStore ones below share one cache.
+     */
+    public StringValueTable getFileInfo() {
+        return getSessionStore().getStringValueTable();
+    }
+
+    public TargetLinkTable getMuteInfo() {
+        return getSessionStore().getLinkStore();
+    }
+
+    public StringValueTable getReadInfo() {
+        return getSessionStore().getStringValueIndex();
+    }
+
+    public RoomCursorRangeTable getPinInfo() {
+        return getSessionStore().getPendingQueue();
+    }
+
+    public ContactSearchTable getLinkInfo() {
+        return getContactStore().getContactSearchTable();
+    }
+
+    public StringListTable getPollInfo() {
+        return getNoticeInfo().getSameMobileNumber();
+    }
+
+    public TextTable getVoteInfo() {
+        return getPushStore().getRoomBackground();
+    }
+
+    public LongTable getAlbumInfo() {
+        return getPushStore().getClearCursor();
+    }
+
+    public TextTable getTagInfo() {
+        return getPushStore().getConvo();
+    }
+
+    public TextTable getGiftInfo() {
+        return getPushStore().getDraft();
+    }
+
+    public StringValueTable getWalletInfo() {
+        return getPushStore().getSharedFile();
+    }
+
+    public final LongTable getOrderInfo() {
+        return getPushStore().getFirstReceivedCursor();
+    }
+
+    public LongTable getCouponInfo() {
+        return getPushStore().getLastReceivedCursor();
+    }
+
+    public TargetLinkTable getTicketInfo() {
+        return getPushStore().getChatLink();
+    }
+
+    public StringValueTable getEventInfo() {
+        return getPushStore().getSharedMedia();
+    }
+
+    public RoomCursorTable getScheduleInfo() {
+        return getPushStore().getSelfDestructCursor();
+    }
+
+    public SecuredPrivateChatMessageDao getReminderInfo() {
+        return getPushStore().getChatState();
+    }
+
+    public LongTable getBookmarkInfo() {
+        return getPushStore().getOppositeReadCursor();
+    }
+
+    public LongTable getHistoryInfo() {
+        return getPushStore().getReadCursor();
+    }
+
+    public RoomCursorRangeTable getArchiveInfo() {
+        return getPushStore().getTextMessageIndexQueue();
+    }
+
+    public SearchIndexTable getReportInfo() {
+        return getPollStore().getTextStore();
+    }
+
+    public NestedLongMapTable getBlockInfo() {
+        return getPollStore().getUserCardIndex();
+    }
+
+    public ContactSearchTable getShareInfo() {
+        return getPollStore().getContactCardStore();
+    }
+
+    /**
+     * The room, private and secured caches each hold their own send times, map and pending removal
+     * tables; the three getters per type pick between those stores.
+     */
+    public RoomSendTimesTable getRoomSendTimesTable() {
+        return getRoomStore().getClearMessagesPacket();
+    }
+
+    public RoomSendTimesTable getLoginInfo() {
+        return getLinkStore().getRoomSendTimesTable();
+    }
+
+    public RoomSendTimesTable getTokenInfo() {
+        // getVoteStore returns the same SecuredChatCache as getPushStore, so vote getters read the
+        // push store.
+        return getVoteStore().getClearMessagesPacket();
+    }
+
+    public RoomSendTimesMapTable getSessionInfo() {
+        return getRoomStore().getIgnoreUnreadPacket();
+    }
+
+    public RoomSendTimesMapTable getClientInfo() {
+        return getLinkStore().getRoomSendTimesMapTable();
+    }
+
+    public RoomSendTimesMapTable getNetworkInfo() {
+        return getVoteStore().getIgnoreUnreadPacket();
+    }
+
+    public PendingRemovalTable getStorageInfo() {
+        return getRoomStore().getRemoveMessagePacket();
+    }
+
+    public PendingRemovalTable getLogInfo() {
+        return getLinkStore().getPendingRemovalTable();
+    }
+
+    public PendingRemovalTable getMetricInfo() {
+        return getVoteStore().getRemoveMessagePacket();
+    }
+
+    public GroupCursorTable getTraceInfo() {
+        return getRoomStore().getConvoReadPacket();
+    }
+
+    public SenderCursorTable getCrashInfo() {
+        return getRoomStore().getMessageReadPacket();
+    }
+
+    public DialogistCursorTable getUpdateInfo() {
+        return getLinkStore().getDialogistCursorTable();
+    }
+
+    public SenderCursorTable getPatchInfo() {
+        return getLinkStore().getSenderCursorTable();
+    }
+
+    /**
+     * Comes from the SecuredChatCache through getVoteStore, like the other vote getters.
+     */
+    public SendingSetTable getThemeInfo() {
+        return getVoteStore().getChatInfo();
+    }
+
+    public SenderCursorTable getLangInfo() {
+        return getVoteStore().getSetReadPacket();
+    }
+
+    public NestedLongMapTable getAdInfo() {
+        return getMessageStore().getNestedLongMapTable();
+    }
+
+    public UrlMetadataCache getNoticeInfo() {
+        return UrlMetadataCache.getInstance();
+    }
+
+    public IntegerTable getRoster() {
+        return getPushStore().getUnreceivedUnreadCount();
+    }
+
+    public NamedStringTable getInbox() {
+        return getNoticeInfo().getUrlMetadata();
+    }
+
+    /**
+     * Final so subclasses cannot redirect it, though they may still override getEmojiStore, which
+     * this calls.
+     */
+    public final RedPacketThemeTable getEmojiInfo() {
+        return getEmojiStore().getSettingsStore();
+    }
+
+    protected SettingsCache getEmojiStore() {
+        return SettingsCache.getInstance();
+    }
+
+    private ContactCacheStore getAlbumStore() {
+        return ContactCacheStore.getInstance();
+    }
+
+    private SearchCacheStore getFileStore() {
+        return SearchCacheStore.getInstance();
+    }
+
+    public ContactCache getAlbumState() {
+        return getAlbumStore().getContactStore();
+    }
+
+    public SearchCache getFileState() {
+        return getFileStore().getSearchStore();
+    }
+
+    private FeedCacheStore getTagStore() {
+        return FeedCacheStore.getInstance();
+    }
+
+    public FeedCache getTagState() {
+        return getTagStore().getFeedStore();
+    }
+
+    /**
+     * Runs the base clear first, then empties the caches the base class does not reach.
+     */
+    @Override
+    public void clear() {
+        super.clear();
+        getMediaStore().clear();
+        getLinkStore().clear();
+        getPollStore().clearAll();
+        // Both calls flush the same SecuredChatCache, because getVoteStore returns getPushStore,
+        // so it is flushed twice.
+        getVoteStore().flushAll();
+        getPushStore().flushAll();
+    }
+
+    protected ContactsCache getPreferenceStore() {
+        return ContactsCache.getInstance();
+    }
+
+    protected PrimaryCache getCacheStore() {
+        return PrimaryCache.getInstance();
+    }
+
+    private SecondaryCache getMediaStore() {
+        return SecondaryCache.getInstance();
+    }
+
+    protected GroupChatCache getRoomStore() {
+        return GroupChatCache.getInstance();
+    }
+
+    protected GroupMemberCache getProfileStore() {
+        return GroupMemberCache.getInstance();
+    }
+
+    protected SimpleCache getContactStore() {
+        return SimpleCache.getInstance();
+    }
+
+    private PrivateChatCache getLinkStore() {
+        return PrivateChatCache.getInstance();
+    }
+
+    protected PrivateChatCache getSessionStore() {
+        return PrivateChatCache.getInstance();
+    }
+
+    private SecuredPrivateChatCache getPollStore() {
+        return SecuredPrivateChatCache.getInstance();
+    }
+
+    /**
+     * Plain alias of getPushStore with no separate cache behind it.
+     */
+    private SecuredChatCache getVoteStore() {
+        return getPushStore();
+    }
+
+    private SecuredChatCache getPushStore() {
+        return SecuredChatCache.getInstance();
+    }
+
+    protected MessageCache getMessageStore() {
+        return MessageCache.getInstance();
+    }
+}

@@ -1,0 +1,37 @@
+package com.lanvevo.f.d.g.c.message;
+
+import com.lanvevo.bot.entry.BotInfo;
+import com.alsara.corefeatures.model.media.ReplyStatus;
+import com.alsara.lib.behind.client.bundle.BundleCodec;
+import com.alsara.lib.behind.client.bundle.ModelFactory;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
+
+public final class ReplyStatusCodec extends BundleCodec {
+    public static ReplyStatus parse(String encoded) throws BankJsonException {
+        return fromFields(ModelFactory.parseBundle(encoded));
+    }
+
+    public static ReplyStatus fromFields(JsonObject bundle) {
+        long objectId = getLong(bundle, "");
+        String botName = getString(bundle, "");
+        String description = getString(bundle, "url");
+        String icon = getString(bundle, "turl");
+        String thumbnail = getString(bundle, "rdyn");
+        String url = getString(bundle, "rsta");
+        String tag = getString(bundle, "rurl");
+        return new BotInfo(objectId, botName, description, icon, thumbnail, url, tag);
+    }
+
+    public static String serialize(ReplyStatus status) {
+        final JsonObject json = newBundle();
+        putLong(json, "", status.time());
+        putIfNotEmpty(json, "", status.getName());
+        putIfNotEmpty(json, "url", status.getUrl());
+        putIfNotEmpty(json, "turl", status.getThumbnailUrl());
+        putIfNotEmpty(json, "rdyn", status.getReplyDynamic());
+        putIfNotEmpty(json, "rsta", status.getReplyStatus());
+        putIfNotEmpty(json, "rurl", status.getReplyUrl());
+        return json.toString();
+    }
+}

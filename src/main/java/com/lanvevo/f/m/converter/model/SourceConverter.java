@@ -1,0 +1,38 @@
+package com.lanvevo.f.m.converter.model;
+
+import com.lanvevo.f.o.a.c.c.a.updates.ItemDescriptor;
+import com.lanvevo.f.o.a.b.b.a.state.ItemSource;
+
+/**
+ * Copies display fields from an item descriptor onto an item source entry, overwriting every field
+ * it sets.
+ */
+public final class SourceConverter {
+    private final ItemDescriptor source;
+
+    public SourceConverter(ItemDescriptor item) {
+        this.source = item;
+    }
+
+    /**
+     * Always overwrites every listed field, even when unchanged; unlike the sync classes it
+     * reports nothing.
+     */
+    public void fill(ItemSource entry) {
+        entry.setDisplayName(this.source.getDisplayName());
+        entry.setBadge(this.source.getBadge());
+        entry.setColor(this.source.getColor());
+        entry.setCode(this.source.getCode());
+        entry.setEnabled(this.source.isEnabled());
+        entry.setStyle(this.source.getStyle());
+        // An absent subtitle, hint or footer is stored as an empty string, never as null.
+        entry.setSubtitle(this.source.getSubtitle().or(""));
+        entry.setHint(this.source.getHint().or(""));
+        // The placeholder is passed through as is, with no default.
+        entry.setPlaceholder(this.source.getPlaceholder());
+        entry.setFooter(this.source.getFooter().or(""));
+        entry.setLabels(this.source.getLabels());
+        entry.setUrl(this.source.getUrl());
+        entry.setLocalizedNames(this.source.getLocalizedNames());
+    }
+}

@@ -1,0 +1,49 @@
+package com.lanvevo.f.m.e.a.apply;
+
+import com.google.common.base.Optional;
+import com.lanvevo.chat.notify.bot.ChatProfile;
+import com.lanvevo.core.chat.room.data.model.member.list.item.BotChatEntry;
+import com.alsara.lib.behind.client.datamodel.TimedCount;
+import com.alsara.lib.behind.client.util.StringUtils;
+
+public final class CallRecordApplier implements ChangeApplier {
+    private final BotChatEntry source;
+
+    public CallRecordApplier(BotChatEntry source) {
+        this.source = source;
+    }
+
+    @Override
+    public boolean apply(ChatProfile profile) {
+        boolean changed = false;
+        if (!StringUtils.equalsCaseSensitiveNullSafe(profile.getHandle(), source.getHandle())) {
+            profile.setHandle(source.getHandle());
+            changed = true;
+        }
+
+        if (!StringUtils.equalsCaseSensitiveNullSafe(profile.getDisplayName(), source.getDisplayName())) {
+            profile.setDisplayName(source.getDisplayName());
+            changed = true;
+        }
+
+        // A missing source status text is treated as an empty string for both comparison and
+        // storage.
+        if (!StringUtils.equalsCaseSensitiveNullSafe(profile.getStatusText(), source.getStatusText().or(""))) {
+            profile.setStatusText(source.getStatusText().or(""));
+            changed = true;
+        }
+
+        Optional<TimedCount> botTypeOpt = source.getSettings();
+        // Settings are written only when supplied; the profile's current settings must be non-null
+        // for this equals call.
+        if (botTypeOpt.isPresent()) {
+            if (!profile.getSettings().equals(botTypeOpt.get())) {
+                profile.setBotType(botTypeOpt.get());
+                changed = true;
+            }
+        }
+
+        return changed;
+    }
+
+}

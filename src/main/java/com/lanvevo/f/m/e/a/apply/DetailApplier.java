@@ -1,0 +1,64 @@
+package com.lanvevo.f.m.e.a.apply;
+
+import com.google.common.base.Objects;
+import com.lanvevo.chat.notify.bot.ChatProfile;
+import com.lanvevo.client.service.api.remote.call.response.contact.ContactProfile.GeneralContact;
+import com.alsara.corefeatures.sync.user.applier.account.ChatStateApplier;
+import com.alsara.lib.behind.client.util.StringUtils;
+
+public final class DetailApplier implements ChangeApplier {
+
+    private final GeneralContact source;
+
+    public DetailApplier(GeneralContact source) {
+        this.source = source;
+    }
+
+    @Override
+    public boolean apply(ChatProfile profile) {
+        boolean result = new ChatStateApplier(source.getChatState()).apply(profile);
+        if (!StringUtils.equalsCaseSensitiveNullSafe(source.getStatusText(), profile.getStatusText())) {
+            profile.setStatusText(source.getStatusText());
+            result = true;
+        }
+        if (source.isFlagged() != profile.isFlagged()) {
+            profile.setFlagged(source.isFlagged());
+            result = true;
+        }
+
+        // Both the timestamp and the creation time are written into the timestamp, and the
+        // creation time runs last. If both differ from the profile, the creation time is the value
+        // that remains.
+        if (source.getTimestamp() != profile.getTimestamp()) {
+            profile.setTimestamp(source.getTimestamp());
+            result = true;
+        }
+        if (source.getCreated() != profile.getCreated()) {
+            profile.setTimestamp(source.getCreated());
+            result = true;
+        }
+
+        // An absent profile nickname compares as an empty string.
+        if (!StringUtils.equalsCaseSensitiveNullSafe(source.getNickname(), profile.getNickname().or(""))) {
+            profile.setNickname(source.getNickname());
+            result = true;
+        }
+        if (!Objects.equal(source.getAvatarUrl(), profile.getAvatarUrl())) {
+            profile.setAvatarUrl(source.getAvatarUrl().orNull());
+            result = true;
+        }
+
+        // Applying this update always leaves the profile visible.
+        if (!profile.isVisible()) {
+            profile.markVisible();
+            result = true;
+        }
+
+        if (!Objects.equal(source.isStarred(), profile.isStarred())) {
+            profile.setStarred(source.isStarred());
+            result = true;
+        }
+
+        return result;
+    }
+}

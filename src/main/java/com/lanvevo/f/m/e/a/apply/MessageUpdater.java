@@ -1,0 +1,95 @@
+package com.lanvevo.f.m.e.a.apply;
+
+import com.google.common.base.Objects;
+import com.lanvevo.chat.notify.bot.ChatProfile;
+import com.lanvevo.client.service.api.remote.call.response.chat.ChatHistoryModel.MediaMessageItem;
+import com.alsara.corefeatures.sync.user.applier.account.ChatStateApplier;
+import com.alsara.corefeatures.model.settings.ContactLabels;
+import com.alsara.lib.behind.client.datamodel.NullTimedCount;
+
+/**
+ * Unlike the Optional-driven appliers, this one treats every source field as authoritative and
+ * overwrites on any difference.
+ */
+public final class MessageUpdater implements ChangeApplier {
+
+    final MediaMessageItem source;
+
+    public MessageUpdater(MediaMessageItem source) {
+        this.source = source;
+    }
+
+    @Override
+    public boolean apply(ChatProfile profile) {
+        boolean result = new ChatStateApplier(source.getChatState()).apply(profile);
+        if (!Objects.equal(source.getStatusText(), profile.getStatusText())) {
+            profile.setStatusText(source.getStatusText());
+            result = true;
+        }
+        if (source.isPinned() != profile.isPinned()) {
+            profile.setPinned(source.isPinned());
+            result = true;
+        }
+        if (source.isMuted() != profile.isMuted()) {
+            profile.setMuted(source.isMuted());
+            result = true;
+        }
+
+        // An absent profile nickname counts as an empty string, so an empty source nickname does
+        // not register as a change.
+        if (!Objects.equal(source.getNickname(), profile.getNickname().or(""))) {
+            profile.setNickname(source.getNickname());
+            result = true;
+        }
+        if (!Objects.equal(source.getDisplayName(), profile.getDisplayName())) {
+            profile.setDisplayName(source.getDisplayName());
+            result = true;
+        }
+        if (!Objects.equal(source.getAvatarUrl(), profile.getAvatarUrl())) {
+            profile.setAvatarUrl(source.getAvatarUrl().orNull());
+            result = true;
+        }
+
+        if (!Objects.equal(source.getSettings().orNull(), profile.getSettings())) {
+            // An absent settings value is stored as the NullTimedCount instance rather than null.
+            profile.setBotType(source.getSettings().or(NullTimedCount.getInstance()));
+            result = true;
+        }
+        if (source.getProfileLabels().isPresent()) {
+            ContactLabels description = source.getProfileLabels().get();
+            if (!Objects.equal(description.getBio(), profile.getBio())) {
+                profile.setBio(description.getBio());
+                result = true;
+            }
+            if (!Objects.equal(description.getLocation(), profile.getLocation())) {
+                profile.setLocation(description.getLocation());
+                result = true;
+            }
+            if (!Objects.equal(description.getTagline(), profile.getTagline())) {
+                profile.setTagline(description.getTagline());
+                result = true;
+            }
+        } else {
+            if (!profile.getBio().isEmpty()) {
+                profile.setBio("");
+                result = true;
+            }
+            if (!profile.getLocation().isEmpty()) {
+                profile.setLocation("");
+                result = true;
+            }
+            if (!profile.getTagline().isEmpty()) {
+                profile.setTagline("");
+                result = true;
+            }
+        }
+
+        // Applying this update always leaves the profile visible.
+        if (!profile.isVisible()) {
+            profile.markVisible();
+            result = true;
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,60 @@
+package com.lanvevo.f.m.e.a.apply;
+
+import com.google.common.base.Objects;
+import com.google.common.base.Optional;
+import com.lanvevo.chat.notify.bot.ChatProfile;
+import com.lanvevo.f.o.a.c.c.a.updates.GeneralUpdate;
+import com.alsara.corefeatures.sync.user.applier.account.ChatStateApplier;
+import com.alsara.corefeatures.model.settings.ContactLabels;
+
+public final class ReadStateApplier implements ChangeApplier {
+    private final GeneralUpdate source;
+
+    public ReadStateApplier(GeneralUpdate source) {
+        this.source = source;
+    }
+
+    @Override
+    public boolean apply(ChatProfile profile) {
+        boolean changed = false;
+
+        Optional<ContactLabels> contactLabelsOptional = source.getChatState();
+        if (contactLabelsOptional.isPresent()) {
+            changed = new ChatStateApplier(contactLabelsOptional.get()).apply(profile);
+        }
+
+        Optional<String> displayNameOpt = source.getDisplayName();
+        if (displayNameOpt.isPresent()) {
+            if (!Objects.equal(profile.getDisplayName(), displayNameOpt.get())) {
+                profile.setDisplayName(displayNameOpt.get());
+                changed = true;
+            }
+        }
+
+        Optional<String> statusOptional = source.getStatusText();
+        if (statusOptional.isPresent()) {
+            if (!Objects.equal(profile.getStatusText(), statusOptional.get())) {
+                profile.setStatusText(statusOptional.get());
+                changed = true;
+            }
+        }
+
+        Optional<String> nicknameOpt = source.getNickname();
+        // The profile nickname is compared with the Optional, not with its contained string.
+        if (nicknameOpt.isPresent() && !Objects.equal(profile.getNickname(), nicknameOpt)) {
+            profile.setNickname(nicknameOpt.get());
+            changed = true;
+        }
+
+        Optional<Boolean> micknameOpt = source.getStarred();
+        if (micknameOpt.isPresent()) {
+            if (micknameOpt.get() != profile.isStarred()) {
+                profile.setStarred(micknameOpt.get());
+                changed = true;
+            }
+        }
+
+
+        return changed;
+    }
+}

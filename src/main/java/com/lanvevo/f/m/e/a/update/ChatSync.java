@@ -1,0 +1,15 @@
+package com.lanvevo.f.m.e.a.update;
+
+import com.lanvevo.chat.notify.bot.BotInfo;
+import com.alsara.corefeatures.model.chat.card.BotUserCardContent;
+import com.alsara.corefeatures.sync.base.updater.CardContentUpdater;
+
+/**
+ * Card content sync for bot info; all logic lives in the base updater.
+ */
+public final class ChatSync extends CardContentUpdater<BotInfo> {
+
+    public ChatSync(BotUserCardContent source) {
+        super(source);
+    }
+}

@@ -1,0 +1,96 @@
+package com.lanvevo.f.m.e.a.update;
+
+import com.google.common.base.Objects;
+import com.lanvevo.chat.notify.bot.BotInfo;
+import com.alsara.corefeatures.userentry.UserEntry.BotUser;
+import com.alsara.corefeatures.model.settings.ContactLabels;
+import com.alsara.corefeatures.sync.user.applier.account.ChatStateApplier;
+import com.alsara.corefeatures.sync.updater.Updater;
+
+/**
+ * Full overwrite from a bot user: every compared field is copied whenever it differs, including to
+ * null.
+ */
+public final class FriendSync implements Updater<BotInfo> {
+    private final BotUser source;
+
+    public FriendSync(BotUser source) {
+        this.source = source;
+    }
+
+    @Override
+    public boolean update(BotInfo target) {
+        // Labels are applied first, and their result seeds the change flag.
+        boolean changed = new ChatStateApplier(this.source.getLabels()).apply(target);
+        // The comparison uses the Optional itself, while the setter stores its value or null when
+        // it is absent.
+        if (!Objects.equal(this.source.getCustomLabels(), target.getCustomLabels())) {
+            target.setCustomLabels((ContactLabels) this.source.getCustomLabels().orNull());
+            changed = true;
+        }
+        if (!Objects.equal(this.source.getUsername(), target.getUsername())) {
+            target.setUsername(this.source.getUsername());
+            changed = true;
+        }
+        if (this.source.getState() != target.getState()) {
+            target.setState(this.source.getState());
+            changed = true;
+        }
+        if (this.source.getType() != target.getType()) {
+            target.setType(this.source.getType());
+            changed = true;
+        }
+        if (!Objects.equal(this.source.getDisplayName(), target.getDisplayName())) {
+            target.setDisplayName(this.source.getDisplayName());
+            changed = true;
+        }
+        if (!Objects.equal(this.source.getAvatar(), target.getAvatar())) {
+            target.setAvatar(this.source.getAvatar());
+            changed = true;
+        }
+        if (!Objects.equal(this.source.getRemark(), target.getRemark())) {
+            target.setRemark((String) this.source.getRemark().orNull());
+            changed = true;
+        }
+        if (!Objects.equal(this.source.getSignature(), target.getSignature())) {
+            target.setSignature(this.source.getSignature());
+            changed = true;
+        }
+        if (this.source.isVerified() != target.isVerified()) {
+            target.setVerified(this.source.isVerified());
+            changed = true;
+        }
+        if (!Objects.equal(this.source.getDescription(), target.getDescription())) {
+            target.setDescription(this.source.getDescription());
+            changed = true;
+        }
+        if (this.source.isBlocked() != target.isBlocked()) {
+            target.setBlocked(this.source.isBlocked());
+            changed = true;
+        }
+        if (this.source.isOfficial() != target.isOfficial()) {
+            target.setOfficial(this.source.isOfficial());
+            changed = true;
+        }
+        if (this.source.isHidden() != target.isHidden()) {
+            target.setHidden(this.source.isHidden());
+            changed = true;
+        }
+        if (!Objects.equal(this.source.getScopedKeys(), target.getScopedKeys())) {
+            target.setScopedKeys(this.source.getScopedKeys());
+            changed = true;
+        }
+        // An unsynced target counts as changed even if every field already matched.
+        if (!target.isSynced()) {
+            target.markSynced();
+            changed = true;
+        }
+        // A version of zero or less is ignored, so it never overwrites a stored version.
+        if (this.source.getVersion() > 0 && this.source.getVersion() != target.getVersion()) {
+            target.setVersion(this.source.getVersion());
+            changed = true;
+        }
+        // True if any field, the sync mark or the version changed.
+        return changed;
+    }
+}

@@ -1,0 +1,95 @@
+package com.lanvevo.f.m.e.a.update;
+
+import com.google.common.base.Objects;
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
+import com.lanvevo.chat.notify.bot.BotInfo;
+import com.lanvevo.f.o.a.c.c.a.updates.ExtendedUpdate;
+import com.alsara.corefeatures.model.settings.ContactLabels;
+import com.alsara.corefeatures.sync.user.applier.account.ChatStateApplier;
+import com.alsara.corefeatures.sync.updater.Updater;
+
+/**
+ * Partial update: a field is written only when the update carries it and it differs from the
+ * target.
+ */
+public final class SettingsSync implements Updater<BotInfo> {
+    private final ExtendedUpdate source;
+
+    public SettingsSync(ExtendedUpdate source) {
+        this.source = source;
+    }
+
+    @Override
+    public boolean update(BotInfo target) {
+        // Stays false unless at least one field is actually written, so an update with no fields
+        // or no differences reports no change.
+        boolean changed = false;
+        Optional name = this.source.getDisplayName();
+        if (name.isPresent() && !Objects.equal(target.getDisplayName(), name.get())) {
+            target.setDisplayName((String) name.get());
+            changed = true;
+        }
+        name = this.source.getRemark();
+        // Here the stored remark is compared with the Optional wrapper instead of its value.
+        if (name.isPresent() && !Objects.equal(target.getRemark(), name)) {
+            target.setRemark((String) name.get());
+            changed = true;
+        }
+        name = this.source.getAvatar();
+        if (name.isPresent() && !Objects.equal(target.getAvatar(), name.get())) {
+            target.setAvatar((String) name.get());
+            changed = true;
+        }
+        name = this.source.getLabels();
+        // The label applier runs whenever labels are present and reports its own change flag.
+        if (name.isPresent()) {
+            // Keep changes already made above
+            changed = new ChatStateApplier((ContactLabels) name.get()).apply(target) || changed;
+        }
+        name = this.source.getUsername();
+        if (name.isPresent() && !Objects.equal(target.getUsername(), name.get())) {
+            target.setUsername((String) name.get());
+            changed = true;
+        }
+        name = this.source.getSignature();
+        if (name.isPresent() && !Objects.equal(name.get(), target.getSignature())) {
+            target.setSignature((String) name.get());
+            changed = true;
+        }
+        Optional online = this.source.getVerified();
+        // Boolean flags are unboxed before comparing, so a present value always holds true or
+        // false.
+        if (online.isPresent() && ((Boolean) online.get()).booleanValue() != target.isVerified()) {
+            target.setVerified(((Boolean) online.get()).booleanValue());
+            changed = true;
+        }
+        Optional bank = this.source.getBlocked();
+        if (bank.isPresent() && ((Boolean) bank.get()).booleanValue() != target.isBlocked()) {
+            target.setBlocked(((Boolean) bank.get()).booleanValue());
+            changed = true;
+        }
+        Optional bond = this.source.getOfficial();
+        if (bond.isPresent() && ((Boolean) bond.get()).booleanValue() != target.isOfficial()) {
+            target.setOfficial(((Boolean) bond.get()).booleanValue());
+            changed = true;
+        }
+        name = this.source.getDescription();
+        if (name.isPresent() && !Objects.equal(name.get(), target.getDescription())) {
+            target.setDescription((String) name.get());
+            changed = true;
+        }
+        Optional enabled = this.source.getHidden();
+        if (enabled.isPresent() && ((Boolean) enabled.get()).booleanValue() != target.isHidden()) {
+            target.setHidden(((Boolean) enabled.get()).booleanValue());
+            changed = true;
+        }
+        Optional events = this.source.getScopedKeys();
+        if (events.isPresent() && !Objects.equal(events.get(), target.getScopedKeys())) {
+            target.setScopedKeys((ImmutableList) events.get());
+            changed = true;
+        }
+        // True when any field, including the labels, was changed.
+        return changed;
+    }
+}

@@ -1,0 +1,34 @@
+package com.lanvevo.f.n.d.message;
+
+import com.alsara.corefeatures.model.chat.content.body.media.MediaType;
+
+/**
+ * Video message that carries a byte size and a duration in whole seconds alongside the media url
+ * and caption.
+ */
+public final class VideoMessage extends MediaMessage {
+    private final long size;
+    private final int durationSeconds;
+
+    /**
+     * size and durationSeconds are stored only here, not in MediaMessage.
+     */
+    public VideoMessage(String url, long id, long time, String peerId, long size, int durationSeconds, String caption) {
+        super(url, id, time, peerId, caption);
+        this.size = size;
+        this.durationSeconds = durationSeconds;
+    }
+
+    public int getDurationSeconds() {
+        return durationSeconds;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    @Override
+    public MediaType getMediaType() {
+        return MediaType.VIDEO;
+    }
+}

@@ -1,0 +1,91 @@
+package com.lanvevo.f.o.a.b.b.a.holder;
+
+import com.google.common.collect.ImmutableList;
+import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
+
+/**
+ * Holder of an immutable entry list; starts empty rather than null.
+ */
+public class EntryListState extends BaseMessage {
+    private ImmutableList<Entry> entries = ImmutableList.of();
+
+    public void setEntries(ImmutableList<Entry> entries) {
+        this.entries = entries;
+    }
+
+    public ImmutableList<Entry> getEntries() {
+        return entries;
+    }
+
+    /**
+     * Immutable entry whose values are all fixed at construction.
+     */
+    public static final class Entry {
+        private final long id;
+        private final long updateTime;
+        private final long createdAt;
+        private final String title;
+        private final String url;
+        private final long lastOpened;
+        private final long size;
+        private final int rank;
+        private final boolean sticky;
+        private final boolean favorite;
+        private final String coverUrl;
+        private final boolean locked;
+        private final int pageCount;
+
+        /**
+         * The constructor order differs from the field order: favorite comes before rank and
+         * sticky, and pageCount before locked, so callers must pass arguments by this signature.
+         */
+        public Entry(long id, long updateTime, long createdAt, String title, String url, long lastOpened, long size,
+                     boolean favorite, int rank, boolean sticky, String coverUrl, int pageCount, boolean locked) {
+            this.id = id;
+            this.updateTime = updateTime;
+            this.createdAt = createdAt;
+            this.title = title;
+            this.url = url;
+            this.lastOpened = lastOpened;
+            this.size = size;
+            this.favorite = favorite;
+            this.rank = rank;
+            this.sticky = sticky;
+            this.coverUrl = coverUrl;
+            this.pageCount = pageCount;
+            this.locked = locked;
+        }
+
+        public long getId() {
+            return id;
+        }
+
+        public long getCreatedAt() {
+            return createdAt;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public long getSize() {
+            return size;
+        }
+
+        public boolean isFavorite() {
+            return favorite;
+        }
+
+        public int getPageCount() {
+            return pageCount;
+        }
+
+        public boolean isLocked() {
+            return locked;
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.lanvevo.f.o.a.b.b.a.holder;
+
+import com.lanvevo.f.o.a.b.b.b.query.ItemIdData;
+import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
+
+/**
+ * Message detail response; several fields, such as size, duration and timestamps, can be set but
+ * have no getter here.
+ */
+public class MessageDetail extends BaseMessage {
+
+    private final ItemIdData source;
+    private long id;
+    private String content;
+    private String sender;
+    private long size;
+    private long duration;
+    private int type;
+    private String label;
+    private int priority;
+    private long receivedAt;
+    private long expiresAt;
+    private boolean edited;
+    private boolean read;
+    private boolean recalled;
+    private boolean pinned;
+
+    public MessageDetail(ItemIdData config) {
+        source = config;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getSender() {
+        return sender;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setReceivedAt(long receivedAt) {
+        this.receivedAt = receivedAt;
+    }
+
+    public void setExpiresAt(long expiresAt) {
+        this.expiresAt = expiresAt;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setSender(String sender) {
+        this.sender = sender;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public void setEdited(boolean edited) {
+        this.edited = edited;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setRecalled(boolean recalled) {
+        this.recalled = recalled;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public void setPinned(boolean pinned) {
+        this.pinned = pinned;
+    }
+
+    /**
+     * Read state is the only flag with both a getter and a setter here; the other flags can only
+     * be set.
+     */
+    public boolean isRead() {
+        return read;
+    }
+
+    public void setRead(boolean read) {
+        this.read = read;
+    }
+
+}

@@ -1,0 +1,65 @@
+package com.lanvevo.f.o.a.b.b.a.holder;
+
+import com.lanvevo.f.o.a.b.b.b.query.TopicIdData;
+import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
+import com.alsara.lib.behind.client.util.NetUtils;
+
+/**
+ * Response holding text, remark and nickname for a topic request; all three start as empty
+ * strings, not null.
+ */
+public final class TextForm extends BaseMessage {
+
+    private final TopicIdData source;
+    private String text = "";
+    private String remark = "";
+    private String nickname = "";
+
+    public TextForm(TopicIdData source) {
+        this.source = source;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public TopicIdData getSource() {
+        return source;
+    }
+
+    /**
+     * Passes the raw nickname through NetUtils.resolveUrl on every call; the stored nickname
+     * itself is left unchanged.
+     */
+    public String getFormattedNickname() {
+        return formatText(getNickname());
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    /**
+     * Replaces the empty-string default; passing null makes getRemark return null.
+     */
+    public void setRemark(String textRemark) {
+        this.remark = textRemark;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    private String formatText(String nickname) {
+        final String preview = NetUtils.resolveUrl(nickname);
+        return preview;
+    }
+}

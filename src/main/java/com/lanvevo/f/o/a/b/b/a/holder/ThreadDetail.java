@@ -1,0 +1,136 @@
+package com.lanvevo.f.o.a.b.b.a.holder;
+
+import com.lanvevo.f.o.a.b.b.b.query.GroupJoinRequest;
+import com.lanvevo.f.o.a.b.b.a.d.ContactGroupMember;
+import com.alsara.corefeatures.model.group.GroupType;
+import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
+
+import java.util.List;
+
+/**
+ * Group detail response; only the request data is fixed at construction, and every other field
+ * keeps its Java default until a setter runs.
+ */
+public final class ThreadDetail extends BaseMessage {
+    private final GroupJoinRequest host;
+    private String title;
+    private boolean enabled;
+    private long startTime;
+    private boolean hidden;
+    private int pageSize;
+    private boolean pinned;
+    private String region;
+    private String language;
+    private String author;
+    private String cover;
+    private String summary;
+    private long updateTime;
+    /**
+     * Both member lists stay null until set; callers of getHistory must handle null.
+     */
+    private List<ContactGroupMember> history;
+    private List<ContactGroupMember> items;
+    private GroupType model;
+
+    /**
+     * The request data is final; the detail fields are filled afterwards through the setters.
+     */
+    public ThreadDetail(GroupJoinRequest config) {
+        host = config;
+    }
+
+    public List<ContactGroupMember> getHistory() {
+        return history;
+    }
+
+    public void setHistory(List<ContactGroupMember> history) {
+        this.history = history;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public void setItems(List<ContactGroupMember> items) {
+        this.items = items;
+    }
+
+    public GroupType getModel() {
+        return model;
+    }
+
+    public void setModel(GroupType model) {
+        this.model = model;
+    }
+
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public void setPinned(boolean pinned) {
+        this.pinned = pinned;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+}

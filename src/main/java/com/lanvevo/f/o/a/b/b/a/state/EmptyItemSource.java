@@ -1,0 +1,35 @@
+package com.lanvevo.f.o.a.b.b.a.state;
+
+import com.lanvevo.chat.notify.EmptyNotifySettings;
+import com.lanvevo.chat.notify.NotifySettings;
+import com.alsara.corefeatures.userentry.content.EmptyContent;
+import com.alsara.lib.behind.client.datamodel.entity.DataModel;
+
+/**
+ * Shared empty ItemSource, used as the default so callers can avoid holding null.
+ */
+public final class EmptyItemSource extends EmptyContent implements ItemSource {
+
+    /**
+     * Created eagerly when the class loads; the private constructor keeps this the only instance.
+     */
+    private static final EmptyItemSource instance = new EmptyItemSource();
+
+    @Override
+    public DataModel getDefaultModel() {
+        return getDefaultValue();
+    }
+
+    private EmptyItemSource() {
+
+    }
+
+    public static EmptyItemSource getInstance() {
+        return instance;
+    }
+
+    public NotifySettings getDefaultValue() {
+        return EmptyNotifySettings.getInstance();
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.lanvevo.f.o.a.b.b.a.state;
+
+import com.lanvevo.f.o.a.b.b.b.entity.LabelHolder;
+import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
+
+/**
+ * Response message pairing a fixed LabelHolder source with a title and subtitle that may be set
+ * later.
+ */
+public final class ProfileInfo extends BaseMessage {
+
+    private final LabelHolder source;
+    /**
+     * Title and subtitle start null and stay null until their setters are called.
+     */
+    private String title;
+    private String subtitle;
+
+    public ProfileInfo(LabelHolder source) {
+        this.source = source;
+    }
+
+    public LabelHolder getSource() {
+        return source;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.lanvevo.f.o.a.b.b.b.action;
+
+import com.google.common.base.Strings;
+import com.alsara.lib.behind.client.data.holder.TaggedItem;
+import com.alsara.lib.behind.client.datamodel.TimedCount;
+import com.alsara.lib.behind.client.datamodel.enums.DevicePlatform;
+
+/**
+ * Adds an optional second tag; instances come only from the create factories.
+ */
+public final class TaggedAction extends TaggedItem {
+    private final String tag2;
+
+    private TaggedAction(TimedCount channel, String kind, String tag2, String id, String tag, DevicePlatform kind1) {
+        super(channel, kind, id, tag, kind1);
+        this.tag2 = tag2;
+    }
+
+    public static TaggedAction create(TimedCount channel, String kind, String id, String tag, DevicePlatform kind1) {
+        // Without tag2, an empty string is stored, so hasTag returns false.
+        return new TaggedAction(channel, kind, "", id, tag, kind1);
+    }
+    /**
+     * Same parameter types as the core constructor, with tag2 placed before id.
+     */
+    public static TaggedAction create(TimedCount channel, String kind, String tag2, String id, String tag, DevicePlatform kind1) {
+        return new TaggedAction(channel, kind, tag2, id, tag, kind1);
+    }
+
+    public String getTag2() {
+        return tag2;
+    }
+
+    /**
+     * Both null and empty count as no tag.
+     */
+    public boolean hasTag() {
+        return !Strings.isNullOrEmpty(getTag2());
+    }
+}

@@ -1,0 +1,21 @@
+package com.lanvevo.f.o.a.b.b.b.entity;
+
+import com.lanvevo.app.SettingKey;
+
+import java.util.Set;
+
+/**
+ * Wraps a set of setting keys; the set is stored as given, so changes made by the caller show
+ * through.
+ */
+public final class ContactSet {
+    private final Set<SettingKey> contacts;
+
+    public ContactSet(Set<SettingKey> contacts) {
+        this.contacts = contacts;
+    }
+
+    public Set<SettingKey> getContacts() {
+        return contacts;
+    }
+}

@@ -1,0 +1,22 @@
+package com.lanvevo.f.o.a.b.b.b.entity;
+
+import com.lanvevo.enums.access.AccessEnums;
+
+/**
+ * Enabled state with the lowest fixed priority, 0.
+ */
+public final class EnabledRestrictionImpl extends RestrictionImpl implements EnabledRestriction {
+    public EnabledRestrictionImpl(long startTime) {
+        super(startTime);
+    }
+
+    @Override
+    public int getPriority() {
+        return 0;
+    }
+
+    @Override
+    public AccessEnums.AccessState getState() {
+        return AccessEnums.AccessState.ENABLE;
+    }
+}

@@ -1,0 +1,22 @@
+package com.lanvevo.f.o.a.b.b.b.entity;
+
+import com.lanvevo.enums.visibility.VisibilityEnums;
+
+/**
+ * Legacy enabled state at priority 0, matching EnabledRestrictionImpl.
+ */
+public final class LegacyEnabledRestrictionImpl extends LegacyRestrictionBase implements LegacyEnabledRestriction {
+    public LegacyEnabledRestrictionImpl(long startTime) {
+        super(startTime);
+    }
+
+    @Override
+    public VisibilityEnums.VisibilityState getState() {
+        return VisibilityEnums.VisibilityState.ENABLE;
+    }
+
+    @Override
+    public int getPriority() {
+        return 0;
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanvevo.f.o.a.b.b.b.entity;
+
+/**
+ * Legacy marker for permanent restrictions.
+ */
+public interface LegacyPermanentRestriction extends LegacyRestriction {
+}

@@ -1,0 +1,14 @@
+package com.lanvevo.f.o.a.b.b.b.entity;
+
+import com.lanvevo.enums.visibility.VisibilityEnums;
+
+/**
+ * Legacy form of Restriction using VisibilityState instead of AccessState.
+ */
+public interface LegacyRestriction {
+    long getStartTime();
+
+    VisibilityEnums.VisibilityState getState();
+
+    int getPriority();
+}

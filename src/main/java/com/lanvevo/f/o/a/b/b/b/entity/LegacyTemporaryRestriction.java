@@ -1,0 +1,29 @@
+package com.lanvevo.f.o.a.b.b.b.entity;
+
+import com.lanvevo.enums.visibility.VisibilityEnums;
+
+/**
+ * Legacy counterpart of TemporaryDisabledRestriction, reporting VisibilityState instead of
+ * AccessState.
+ */
+public final class LegacyTemporaryRestriction extends LegacyRestrictionBase implements LegacyTimedRestriction {
+    private final int priority;
+
+    public LegacyTemporaryRestriction(long startTime, int priority) {
+        super(startTime);
+        this.priority = priority;
+    }
+
+    @Override
+    public VisibilityEnums.VisibilityState getState() {
+        return VisibilityEnums.VisibilityState.TEMPORARY_DISABLE;
+    }
+
+    /**
+     * Priority is supplied by the caller; the fixed legacy variants return 0 or 1.
+     */
+    @Override
+    public int getPriority() {
+        return priority;
+    }
+}

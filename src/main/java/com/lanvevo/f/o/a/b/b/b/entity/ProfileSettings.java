@@ -1,0 +1,194 @@
+package com.lanvevo.f.o.a.b.b.b.entity;
+
+import com.google.common.base.Optional;
+import com.lanvevo.app.ToggleState;
+import com.alsara.corefeatures.model.settings.AddFriendPermission;
+import com.alsara.corefeatures.model.settings.DetailDisplayMode;
+
+/**
+ * Partial settings update: every field begins absent, and only the fields whose setters are called
+ * become present.
+ */
+public final class ProfileSettings extends com.alsara.lib.behind.client.data.holder.SettingFlags {
+    /**
+     * mute, vibrate, sound, badge, preview and autoDownload have no setters here, so they stay
+     * absent unless set elsewhere.
+     */
+    private Optional<Boolean> mute = Optional.absent();
+    private Optional<Boolean> vibrate = Optional.absent();
+    private Optional<Boolean> sound = Optional.absent();
+    private Optional<Boolean> badge = Optional.absent();
+    private Optional<Boolean> preview = Optional.absent();
+    private Optional<Boolean> autoDownload = Optional.absent();
+    private Optional<DetailDisplayMode> wallpaper = Optional.absent();
+    private Optional<DetailDisplayMode> ringtone = Optional.absent();
+    private Optional<Boolean> notifyGroup = Optional.absent();
+    private Optional<Boolean> notifyPrivate = Optional.absent();
+    private Optional<ToggleState> theme = Optional.absent();
+    private Optional<AddFriendPermission> font = Optional.absent();
+    private Optional<Boolean> showAvatar = Optional.absent();
+    private Optional<Boolean> readReceipt = Optional.absent();
+    private Optional<Boolean> typing = Optional.absent();
+    private Optional<Boolean> onlineStatus = Optional.absent();
+    private Optional<Boolean> lastSeen = Optional.absent();
+    private Optional<Boolean> stickers = Optional.absent();
+    private Optional<Boolean> autoPlay = Optional.absent();
+    private Optional<Boolean> secret = Optional.absent();
+    private Optional<Boolean> archive = Optional.absent();
+
+    public Optional<AddFriendPermission> getFont() {
+        return font;
+    }
+
+    public Optional<Boolean> getNotifyPrivate() {
+        return notifyPrivate;
+    }
+
+    public Optional<Boolean> getMute() {
+        return mute;
+    }
+
+    public Optional<Boolean> getBadge() {
+        return badge;
+    }
+
+    public Optional<Boolean> getSound() {
+        return sound;
+    }
+
+    public Optional<Boolean> getAutoDownload() {
+        return autoDownload;
+    }
+
+    public Optional<DetailDisplayMode> getRingtone() {
+        return ringtone;
+    }
+
+    public Optional<Boolean> getNotifyGroup() {
+        return notifyGroup;
+    }
+
+    public Optional<Boolean> getVibrate() {
+        return vibrate;
+    }
+
+    public Optional<Boolean> getPreview() {
+        return preview;
+    }
+
+    public Optional<DetailDisplayMode> getWallpaper() {
+        return wallpaper;
+    }
+
+    public Optional<ToggleState> getTheme() {
+        return theme;
+    }
+
+    public Optional<Boolean> getShowAvatar() {
+        return showAvatar;
+    }
+
+    public Optional<Boolean> getReadReceipt() {
+        return readReceipt;
+    }
+
+    public Optional<Boolean> getTyping() {
+        return typing;
+    }
+
+    public Optional<Boolean> getOnlineStatus() {
+        return onlineStatus;
+    }
+
+    public Optional<Boolean> getLastSeen() {
+        return lastSeen;
+    }
+
+    public Optional<Boolean> getStickers() {
+        return stickers;
+    }
+
+    public Optional<Boolean> getAutoPlay() {
+        return autoPlay;
+    }
+
+    public Optional<Boolean> getSecret() {
+        return secret;
+    }
+
+    public Optional<Boolean> getArchive() {
+        return archive;
+    }
+
+    /**
+     * Optional.of throws on null, so a null argument fails here instead of clearing the field.
+     */
+    public void setFont(AddFriendPermission font) {
+        this.font = Optional.of(font);
+    }
+
+    public void setNotifyPrivate(boolean notifyPrivate) {
+        this.notifyPrivate = Optional.of(notifyPrivate);
+    }
+
+    /**
+     * fromNullable turns null into absent, so passing null clears a ringtone that was set earlier.
+     */
+    public void setRingtone(DetailDisplayMode ringtone) {
+        this.ringtone = Optional.fromNullable(ringtone);
+    }
+
+    public void setNotifyGroup(boolean notifyGroup) {
+        this.notifyGroup = Optional.of(notifyGroup);
+    }
+
+    /**
+     * Same as ringtone: passing null makes the field absent again.
+     */
+    public void setWallpaper(DetailDisplayMode wallpaper) {
+        this.wallpaper = Optional.fromNullable(wallpaper);
+    }
+
+    /**
+     * Null is rejected by Optional.of, so the theme cannot be cleared once it is set.
+     */
+    public void setTheme(ToggleState theme) {
+        this.theme = Optional.of(theme);
+    }
+
+    public void setShowAvatar(boolean showAvatar) {
+        this.showAvatar = Optional.of(showAvatar);
+    }
+
+    public void setReadReceipt(boolean readReceipt) {
+        this.readReceipt = Optional.of(readReceipt);
+    }
+
+    public void setTyping(boolean typing) {
+        this.typing = Optional.of(typing);
+    }
+
+    public void setOnlineStatus(boolean onlineStatus) {
+        this.onlineStatus = Optional.of(onlineStatus);
+    }
+
+    public void setLastSeen(boolean lastSeen) {
+        this.lastSeen = Optional.of(lastSeen);
+    }
+
+    public void setStickers(boolean stickers) {
+        this.stickers = Optional.of(stickers);
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = Optional.of(autoPlay);
+    }
+
+    public void setSecret(boolean secret) {
+        this.secret = Optional.of(secret);
+    }
+
+    public void setArchive(boolean archive) {
+        this.archive = Optional.of(archive);
+    }
+}

@@ -1,0 +1,19 @@
+package com.lanvevo.f.o.a.b.b.b.query;
+
+import com.alsara.lib.behind.client.datamodel.a.FixedTimed;
+
+/**
+ * Active flag with the time passed to FixedTimed.
+ */
+public final class ActiveFlagData extends FixedTimed {
+    private final boolean active;
+
+    public ActiveFlagData(long time, boolean active) {
+        super(time);
+        this.active = active;
+    }
+
+    public boolean getActive() {
+        return active;
+    }
+}

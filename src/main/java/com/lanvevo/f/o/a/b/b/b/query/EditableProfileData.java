@@ -1,0 +1,57 @@
+package com.lanvevo.f.o.a.b.b.b.query;
+
+import com.alsara.lib.behind.client.datamodel.a.FixedTimed;
+
+/**
+ * Profile fields with the time passed to FixedTimed; each field stays null until its setter runs.
+ */
+public final class EditableProfileData extends FixedTimed {
+    private String nickname;
+    private String avatar;
+    private String bio;
+    private String location;
+    private Boolean verified;
+
+    public EditableProfileData(long time) {
+        super(time);
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getBio() {
+        return bio;
+    }
+
+    public void setBio(String bio) {
+        this.bio = bio;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    /**
+     * No setter exists, so verified is always null here.
+     */
+    public Boolean getVerified() {
+        return verified;
+    }
+}

@@ -1,0 +1,19 @@
+package com.lanvevo.f.o.a.b.b.b.query;
+
+import com.alsara.lib.behind.client.datamodel.a.FixedTimed;
+
+/**
+ * Enabled flag with the time it was fixed at, passed to FixedTimed.
+ */
+public final class EnabledIdData extends FixedTimed {
+    private final boolean enabled;
+
+    public EnabledIdData(long time, boolean enabled) {
+        super(time);
+        this.enabled = enabled;
+    }
+
+    public boolean getEnabled() {
+        return enabled;
+    }
+}

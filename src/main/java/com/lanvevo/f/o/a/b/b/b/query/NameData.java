@@ -1,0 +1,19 @@
+package com.lanvevo.f.o.a.b.b.b.query;
+
+import com.alsara.lib.behind.client.datamodel.a.FixedTimed;
+
+/**
+ * Name with the time passed to FixedTimed.
+ */
+public class NameData extends FixedTimed {
+    private final String name;
+
+    public NameData(long time, String name) {
+        super(time);
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

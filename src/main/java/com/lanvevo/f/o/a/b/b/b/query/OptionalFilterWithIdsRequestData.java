@@ -1,0 +1,48 @@
+package com.lanvevo.f.o.a.b.b.b.query;
+
+import com.google.common.base.Optional;
+import com.lanvevo.f.n.contact.ContactSection;
+
+import java.util.List;
+
+/**
+ * Filter that leaves members, category and tag absent and adds an optional level.
+ */
+public class OptionalFilterWithIdsRequestData extends FilterBaseData {
+    private final Optional<Integer> level;
+    private final Optional<String> keyword3;
+    private final Optional<List<Long>> ids2;
+
+    public OptionalFilterWithIdsRequestData(Optional<List<Long>> ids,
+                                            Optional<String> keyword,
+                                            Optional<String> sortOrder,
+                                            Optional<Integer> level) {
+        super(ids,
+                Optional.<List<ContactSection>>absent(),
+                keyword,
+                sortOrder,
+                Optional.<String>absent(),
+                Optional.<String>absent());
+
+        this.level = level;
+        // keyword3 and ids2 hold the same objects as keyword and ids in the base class.
+        this.keyword3 = keyword;
+        this.ids2 = ids;
+    }
+
+    public Optional<Integer> getLevel() {
+        return level;
+    }
+
+    public Optional<String> getKeyword3() {
+        return keyword3;
+    }
+
+    /**
+     * Returns the same ids the base class holds.
+     */
+    @Override
+    public Optional<List<Long>> getIds() {
+        return ids2;
+    }
+}

@@ -1,0 +1,50 @@
+package com.lanvevo.f.o.a.b.c.tasks;
+
+import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
+import com.lanvevo.core.protocol.api.service.model.request.action.VerificationCodeAction;
+import com.lanvevo.core.protocol.api.service.model.response.system.SmsCodeCheckResult;
+import com.lanvevo.core.protocol.api.service.params.status.VerificationCodeParams;
+import com.lanvevo.core.protocol.api.service.parser.conversation.VerificationCodeParser;
+import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
+import com.alsara.lib.behind.client.annotation.ModuleTag;
+import com.alsara.lib.behind.client.bundle.exception.BankJsonException;
+import com.alsara.lib.behind.client.api.message.MessageListener;
+import com.alsara.lib.behind.client.util.Task;
+
+/**
+ * Calls "yxsms/chcod" to check a verification code, using buildTask for the request.
+ */
+@ModuleTag("yxsms/chcod")
+public final class SmsCodeCheckTask extends BaseLoggedInApi {
+
+    private final VerificationCodeAction model;
+
+    public SmsCodeCheckTask(MessageListener listener, VerificationCodeAction model) {
+        super(listener);
+
+        this.model = model;
+    }
+
+    public Task dispatchResult() {
+        return buildTask(VerificationCodeParams.toVerificationCodeParams(model));
+    }
+
+    @Override
+    protected void createResponse() {
+        // The result is built around the same action whose code is sent.
+        response = new SmsCodeCheckResult(model);
+    }
+
+    @Override
+    protected void processBody(String body) throws BankJsonException {
+        // Parses the verification result into the SmsCodeCheckResult from createResponse; the cast
+        // relies on it.
+        VerificationCodeParser.applyVerificationResult(body, (SmsCodeCheckResult) response);
+    }
+
+    @Override
+    protected void handlePacket(ChatPacketHandler packetHandler) {
+        packetHandler.handle((SmsCodeCheckResult) response);
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.lanvevo.f.o.a.b.d.conversation;
+
+import com.lanvevo.client.service.api.remote.call.response.chat.NotificationSettings;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
+import com.alsara.lib.behind.client.api.message.JsonHelper;
+
+public final class HeaderPositionParser extends JsonHelper {
+
+    /**
+     * Reads the same "hp" and "hr" keys as HeaderParser, but here "hp" sets enabled instead of
+     * pinned.
+     */
+    public static void applyHeaderPositions(final String json, final NotificationSettings settings) throws BankJsonException {
+        final JsonObject jsonObject = getDataObject(parse(json));
+        final boolean boolean1 = getBoolean(jsonObject, "hp");
+        settings.setEnabled(boolean1);
+        final boolean boolean2 = getBoolean(jsonObject, "hr");
+        settings.setRead(boolean2);
+    }
+}

@@ -1,0 +1,62 @@
+package com.lanvevo.f.o.a.b.d.parsers;
+
+import com.lanvevo.f.o.a.b.b.a.d.ContactGroupMember;
+import com.lanvevo.f.o.a.b.b.a.holder.ThreadDetail;
+import com.alsara.corefeatures.model.group.GroupType;
+import com.alsara.corefeatures.model.settings.Account;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.JsonArray;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
+import com.alsara.lib.behind.client.api.message.JsonHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class UserProfileLoader extends JsonHelper {
+    public static void loadUserProfile(String s, ThreadDetail reading) throws BankJsonException {
+        fillUserProfile(getDataObject(parse(s)), reading);
+    }
+
+    private static void fillUserProfile(JsonObject mo, ThreadDetail reading) {
+        reading.setStartTime(getLong(mo, ""));
+        reading.setTitle(getString(mo, ""));
+        reading.setRegion(getString(mo, "rdes"));
+        reading.setAuthor(getString(mo, ""));
+        reading.setEnabled(getBoolean(mo, ""));
+        reading.setPageSize(getIntOrZero(mo, ""));
+        reading.setHidden(getBoolean(mo, ""));
+        reading.setLanguage(getString(mo, ""));
+        reading.setPinned(getBoolean(mo, ""));
+        reading.setUpdateTime(getLong(mo, "ouid"));
+        reading.setSummary(getString(mo, "rcid"));
+        reading.setCover(getString(mo, ""));
+        reading.setModel(GroupType.from(getIntOr(mo, "", GroupType.UNKNOW.getValue())));
+        reading.setItems(parseUserList(mo, ""));
+        reading.setHistory(parseUserList(mo, ""));
+    }
+
+    private static List<ContactGroupMember> parseUserList(JsonObject jMI, String key) {
+        List<ContactGroupMember> items = new ArrayList();
+        if (jMI.has(key)) {
+            try {
+                JsonArray array = jMI.getArray(key);
+
+                for(int i = 0; i < array.length(); ++i) {
+                    JsonObject item = array.getObject(i);
+                    long userId = getLong(item, "uid");
+                    String nick = getString(item, "");
+                    String avatar = getString(item, "");
+                    String remark = getString(item, "");
+                    Account.AccountType type = Account.AccountType.from(getInt(item, ""));
+                    long joinAt = getLongOrZero(item, "lat");
+                    boolean isMute = getBoolean(item, "");
+                    ContactGroupMember.MemberLevel level = ContactGroupMember.MemberLevel.from(getIntOr(item, "", ContactGroupMember.MemberLevel.NORMAL_MEMBER.getValue()));
+                    items.add(new ContactGroupMember(userId, type, nick, remark, avatar, level, joinAt, isMute));
+                }
+            } catch (BankJsonException e) {
+            }
+        }
+
+        return items;
+    }
+}

@@ -1,0 +1,55 @@
+package com.lanvevo.f.o.a.b.d.sync;
+
+import com.google.common.collect.ImmutableList;
+import com.lanvevo.core.net.api.service.model.data.presence.UserOnlineStatus;
+import com.lanvevo.wallet.session.ItemListState;
+import com.alsara.corefeatures.model.friend.FriendType;
+import com.alsara.corefeatures.model.relation.UserRelation;
+import com.alsara.lib.behind.client.bundle.ModelReader;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.JsonArray;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
+import com.alsara.lib.behind.client.api.message.JsonHelper;
+
+import java.util.ArrayList;
+
+public final class UserListParser {
+    /**
+     * Parses the whole payload, then replaces the state's items in one call, so a parse failure
+     * leaves the previous items in place.
+     */
+    public static void loadUserList(String data, ItemListState state) throws BankJsonException {
+        JsonObject jsonObject = JsonHelper.parse(data);
+        JsonArray jsonArray = ModelReader.getBundleArray(jsonObject, "data");
+        ImmutableList<UserOnlineStatus> items = parseUserList(jsonArray);
+        state.setItems(items);
+    }
+
+    /**
+     * Keeps the array order; an empty array yields an empty immutable list, not null.
+     */
+    public static ImmutableList<UserOnlineStatus> parseUserList(JsonArray list) {
+        ArrayList<UserOnlineStatus> items = new ArrayList<>();
+        int count = list.size();
+        for (int i = 0; i < count; i++) {
+            JsonObject item = ModelReader.getBundleAt(list, i);
+            items.add(parseUser(item));
+        }
+        return ImmutableList.copyOf(items);
+    }
+
+    /**
+     * "lat" falls back to 0 when absent, and "ft" falls back to FriendType.UNKNOWN's value; "uid"
+     * and "ol" use the plain getters.
+     */
+    public static UserOnlineStatus parseUser(JsonObject item) {
+        long uid = ModelReader.getLong(item, "uid");
+        boolean state = ModelReader.getBoolean(item, "ol");
+        long time = ModelReader.getLongOrZero(item, "lat");
+        final FriendType friendType = FriendType.from(ModelReader.getIntOr(
+                item, "ft", FriendType.UNKNOWN.getValue()));
+        // The third, sixth and seventh constructor arguments are fixed here and never come from
+        // the item.
+        return new UserOnlineStatus(uid, state, true, time, friendType, false, UserRelation.UNKNOWN);
+    }
+}

@@ -1,0 +1,41 @@
+package com.lanvevo.f.o.a.b.d.user;
+
+import com.google.common.base.Optional;
+import com.lanvevo.client.service.api.remote.call.response.contact.ActionBinding;
+import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.ContactInfo;
+import com.alsara.corefeatures.server.data.common.model.ServerUserData;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
+import com.alsara.lib.behind.client.datamodel.TimedCountImpl;
+import com.alsara.lib.behind.client.api.message.JsonHelper;
+
+public final class UserDetailParser extends JsonHelper {
+
+    /**
+     * Builds one user record from the data object and sets it as the binding's target.
+     */
+    public static void applyUserDetail(final String json, final ActionBinding actionBinding) throws BankJsonException {
+        final JsonObject jsonObject = getDataObject(parse(json));
+        final long long1 = getLong(jsonObject, "uid");
+        final int int1 = getInt(jsonObject, "tp");
+        final AccountType from = AccountType.from(int1);
+        final String string = getString(jsonObject, "unk");
+        final String string2 = getString(jsonObject, "py");
+        final String string3 = getString(jsonObject, "pys");
+        final ContactInfo contactInfo = new ContactInfo(string, string2, string3);
+        // "pt", "un" and "des" are optional and passed on as null when absent; the other fields
+        // use the plain getters.
+        final Optional<String> fromNullable = getOptionalString(jsonObject, "pt");
+        final String string5 = getString(jsonObject, "sig");
+        final Optional<String> fromNullable2 = getOptionalString(jsonObject, "un");
+        final Optional<String> fromNullable3 = getOptionalString(jsonObject, "des");
+        final int int2 = getInt(jsonObject, "cc");
+        final long long2 = getLong(jsonObject, "mid");
+        // Combines the "cc" count with the "mid" id.
+        final TimedCountImpl counted = new TimedCountImpl(int2, long2);
+        // The eighth argument is always an empty string, never read from the response.
+        final ServerUserData serverUserData = new ServerUserData(long1, from, contactInfo, fromNullable.orNull(), string5, fromNullable2.orNull(), fromNullable3.orNull(), "", counted);
+        actionBinding.setTarget(serverUserData);
+    }
+}

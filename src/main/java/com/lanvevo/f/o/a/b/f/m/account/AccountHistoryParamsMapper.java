@@ -1,0 +1,27 @@
+package com.lanvevo.f.o.a.b.f.m.account;
+
+import com.lanvevo.app.logic.core.request.model.params.payment.account.AccountHistoryParams;
+import com.alsara.lib.behind.client.bundle.ModelBuilder;
+import com.alsara.lib.behind.client.bundle.model.JsonObject;
+
+public final class AccountHistoryParamsMapper {
+
+	public static JsonObject build(AccountHistoryParams params) {
+
+		// The type goes out as its getValue() code under "money_type", so a null type throws
+		// before any bundle is built.
+		return new ModelBuilder()
+				.put("account_id",
+						params.getAccountId())
+				.put("last_id",
+						params.getLastId())
+				.put("page_size",
+						params.getPageSize())
+				.put("time",
+						params.getTime())
+				.put("money_type",
+						params.getType().getValue())
+				.getBundle();
+	}
+
+}

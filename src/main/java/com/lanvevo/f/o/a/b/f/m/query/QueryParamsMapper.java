@@ -1,0 +1,19 @@
+package com.lanvevo.f.o.a.b.f.m.query;
+
+import com.lanvevo.app.logic.core.request.model.params.payment.query.QueryParams;
+import com.alsara.lib.behind.client.bundle.ModelBuilder;
+import com.alsara.lib.behind.client.bundle.model.JsonObject;
+
+public class QueryParamsMapper {
+
+	public static JsonObject build(QueryParams params) {
+
+		// The keys "bid", "tp" and "seq" are the wire names the receiver reads, so renaming one
+		// breaks the request.
+		return new ModelBuilder().put("bid", params.getBid())
+				.put("tp", params.getTp())
+				.put("seq", params.getSeq()).getBundle();
+
+	}
+
+}

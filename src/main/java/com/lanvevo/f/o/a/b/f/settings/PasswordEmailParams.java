@@ -1,0 +1,15 @@
+package com.lanvevo.f.o.a.b.f.settings;
+
+import com.lanvevo.f.o.a.b.b.b.entity.LabeledNumber;
+import com.alsara.lib.behind.client.bundle.ModelBuilder;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
+
+public final class PasswordEmailParams {
+
+    public static JsonObject toRequest(LabeledNumber labeledNumber) {
+        // The name is sent as "pwd". The alias is sent as "eml" only when it is present.
+        return new ModelBuilder().put("pwd", labeledNumber.getName())
+                .putIfPresent3("eml", labeledNumber.getAlias()).getBundle();
+    }
+
+}

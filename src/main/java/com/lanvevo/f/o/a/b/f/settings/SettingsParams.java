@@ -1,0 +1,117 @@
+package com.lanvevo.f.o.a.b.f.settings;
+
+import com.lanvevo.app.SettingKey;
+import com.lanvevo.f.o.a.b.b.b.entity.ProfileSettings;
+import com.alsara.lib.behind.client.bundle.ParamsBase;
+import com.alsara.lib.behind.client.datamodel.b.Pair2;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
+
+public final class SettingsParams extends ParamsBase {
+
+    /**
+     * @see ProfileSettings
+     */
+    public static JsonObject toRequest(ProfileSettings settings) {
+        // Only the settings that are present are written, so absent ones stay unchanged on the
+        // receiver.
+        JsonObject object = newObject();
+
+        // The getter names here do not match the setting keys they fill. The key each one is
+        // paired with is the one that reaches the receiver, so a pairing must not be changed to
+        // line it up with the name.
+        if (settings.getMute().isPresent())
+            put(object, SettingKey.AUTO_LOAD_IMAGE.toString(), settings.getMute().get());
+
+        if (settings.getVibrate().isPresent())
+            put(object, SettingKey.PRIVATE_CHAT_AUTO_LOAD_IMAGE.toString(), settings.getVibrate().get());
+
+        if (settings.getSound().isPresent())
+            put(object, SettingKey.GROUP_CHAT_AUTO_LOAD_IMAGE.toString(), settings.getSound().get());
+
+        if (settings.getBadge().isPresent())
+            put(object, SettingKey.AUTO_LOAD_SOUND.toString(), settings.getBadge().get());
+
+        if (settings.getPreview().isPresent())
+            put(object, SettingKey.PRIVATE_CHAT_AUTO_LOAD_SOUND.toString(), settings.getPreview().get());
+
+        if (settings.getAutoDownload().isPresent())
+            put(object, SettingKey.GROUP_CHAT_AUTO_LOAD_SOUND.toString(), settings.getAutoDownload().get());
+
+        if (settings.getNotificationEnabled().isPresent())
+            put(object, SettingKey.NOTIFICATION_ENABLED.toString(), settings.getNotificationEnabled().get());
+
+        if (settings.getNotifyGroup().isPresent())
+            put(object, SettingKey.NEW_CONTACT_NOTIFICATION_ENABLED.toString(), settings.getNotifyGroup().get());
+
+        // The enum-typed settings are sent as the string of their value. The boolean settings are
+        // sent with put.
+        if (settings.getWallpaper().isPresent())
+            putString(object, SettingKey.PRIVATE_CHAT_NOTIFICATION_SETTING.toString(),
+                    settings.getWallpaper().get().getValue());
+
+        if (settings.getTheme().isPresent())
+            putString(object, SettingKey.STRANGER_MESSAGE_SETTING.toString(), settings.getTheme().get().getValue());
+
+        if (settings.getFont().isPresent())
+            putString(object, SettingKey.ACCEPT_JOIN_ROOM_INVITE_SETTING.toString(),
+                    settings.getFont().get().getValue());
+
+        if (settings.getRingtone().isPresent())
+            putString(object, SettingKey.GROUP_CHAT_NOTIFICATION_SETTING.toString(),
+                    settings.getRingtone().get().getValue());
+
+        if (settings.getNotifyPrivate().isPresent())
+            put(object, SettingKey.ACCEPT_VIBRATION_ENABLED.toString(), settings.getNotifyPrivate().get());
+
+        if (settings.getSoundNotificationEnabled().isPresent())
+            put(object, SettingKey.SOUND_NOTIFICATION_ENABLED.toString(),
+                    settings.getSoundNotificationEnabled().get());
+
+        if (settings.getVibrateNotificationEnabled().isPresent())
+            put(object, SettingKey.VIBRATE_NOTIFICATION_ENABLED.toString(),
+                    settings.getVibrateNotificationEnabled().get());
+
+        // A present quiet period always writes both its start key and its end key.
+        if (settings.getQuietPeriod().isPresent()) {
+            Pair2 value = settings.getQuietPeriod().get();
+            // An unset quiet period is sent as empty start and end times
+            if (settings.getQuietPeriod().get().isNull()) {
+                putString(object, SettingKey.QUIET_PERIOD_START_TIME.toString(), "");
+                putString(object, SettingKey.QUIET_PERIOD_END_TIME.toString(), "");
+            } else {
+                putString(object, SettingKey.QUIET_PERIOD_START_TIME.toString(), value.first().toString());
+                putString(object, SettingKey.QUIET_PERIOD_END_TIME.toString(), value.second().toString());
+            }
+        }
+
+        // The privacy settings below also go out under keys that differ from their getter names.
+        if (settings.getShowAvatar().isPresent())
+            put(object, SettingKey.HIDE_USER_ID_ENABLED.toString(), settings.getShowAvatar().get());
+
+        if (settings.getReadReceipt().isPresent())
+            put(object, SettingKey.METHODS_FOR_FRIEND_ME_ENABLED.toString(), settings.getReadReceipt().get());
+
+        if (settings.getTyping().isPresent())
+            put(object, SettingKey.SEARCH_ME_BY_ID_ENABLED.toString(), settings.getTyping().get());
+
+        if (settings.getOnlineStatus().isPresent())
+            put(object, SettingKey.SEARCH_ME_BY_USER_NAME_ENABLED.toString(), settings.getOnlineStatus().get());
+
+        if (settings.getLastSeen().isPresent())
+            put(object, SettingKey.ADD_ME_BY_CONTACT_CARD_ENABLED.toString(), settings.getLastSeen().get());
+
+        if (settings.getStickers().isPresent())
+            put(object, SettingKey.ADD_ME_BY_QR_CODE_ENABLED.toString(), settings.getStickers().get());
+
+        if (settings.getAutoPlay().isPresent())
+            put(object, SettingKey.ADD_ME_BY_GROUP_CHAT_ENABLED.toString(), settings.getAutoPlay().get());
+
+        if (settings.getSecret().isPresent())
+            put(object, SettingKey.ADD_ME_BY_STRANGER_CHAT_ENABLED.toString(), settings.getSecret().get());
+
+        if (settings.getArchive().isPresent())
+            put(object, SettingKey.ADD_ME_BY_MOBILE_ADDRESS_ENABLED.toString(), settings.getArchive().get());
+
+        return object;
+    }
+}

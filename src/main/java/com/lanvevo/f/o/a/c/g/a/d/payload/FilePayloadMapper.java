@@ -1,0 +1,22 @@
+package com.lanvevo.f.o.a.c.g.a.d.payload;
+
+import com.alsara.corefeatures.model.chat.content.FileContent;
+import com.alsara.lib.behind.client.bundle.ModelBuilder;
+import com.alsara.lib.behind.client.packet.data.JsonObject;
+
+final class FilePayloadMapper {
+
+    /**
+     * Same "url"/"fid"/"fn"/"siz" keys as audio files, but the name comes from getName and "bpp"
+     * is added when present.
+     */
+    public static JsonObject filePayload(FileContent fileContent) {
+        ModelBuilder modelBuilder = new ModelBuilder()
+                .put("url", fileContent.getUrl())
+                .put("fid", fileContent.getFileId())
+                .put("fn", fileContent.getName())
+                .putIfNotEmpty("siz", fileContent.getSize())
+                .putIfPresent("bpp", fileContent.getBitsPerPixel());
+        return modelBuilder.getBundle();
+    }
+}

@@ -1,0 +1,21 @@
+package com.lanvevo.f.o.a.c.g.a.d.payload;
+
+import com.alsara.corefeatures.model.chat.card.BotUserCardContent;
+import com.alsara.lib.behind.client.bundle.ModelBuilder;
+import com.alsara.lib.behind.client.packet.data.JsonObject;
+
+final class UserCardPayloadMapper  {
+
+    /**
+     * The avatar Optional falls back to an empty string, so putIfNotEmpty leaves the "avt" key out
+     * both when the avatar is absent and when it is empty.
+     */
+    public static JsonObject userCardPayload(BotUserCardContent botUserCardContent) {
+        return new ModelBuilder()
+                .put("uid", botUserCardContent.getUid())
+                .put("unk", botUserCardContent.getNickname())
+                .put("un", botUserCardContent.getUsername())
+                .putIfNotEmpty("avt", botUserCardContent.getAvatar().or(""))
+                .getBundle();
+    }
+}

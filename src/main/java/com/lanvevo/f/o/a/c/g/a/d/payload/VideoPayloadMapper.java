@@ -1,0 +1,31 @@
+package com.lanvevo.f.o.a.c.g.a.d.payload;
+
+import com.google.common.base.Optional;
+import com.alsara.corefeatures.model.chat.content.VideoContent;
+import com.alsara.lib.behind.client.datamodel.a.Size;
+import com.alsara.lib.behind.client.bundle.ModelBuilder;
+import com.alsara.lib.behind.client.packet.data.JsonObject;
+
+final class VideoPayloadMapper {
+
+    /**
+     * Duration is always written, while thumbnail, size and bits per pixel are optional;
+     * dimensions use the short "w"/"h" keys.
+     */
+    public static JsonObject videoPayload(VideoContent messageContent) {
+        ModelBuilder modelBuilder = new ModelBuilder()
+                .put("url", messageContent.getVideoUrl())
+                .put("fid", messageContent.getFileId())
+                .putIfPresent("tburl", messageContent.getThumbnailUrl())
+                .putIfNotEmpty("siz", messageContent.getSize())
+                .put("dur", messageContent.getDuration())
+                .putIfPresent("bpp", messageContent.getBitsPerPixel());
+        Optional<Size> sizeOptional = messageContent.getDimensions();
+        // Width and height are written only as a pair, taken from one Size.
+        if (sizeOptional.isPresent()) {
+            modelBuilder.put("w", sizeOptional.get().getWidth());
+            modelBuilder.put("h", sizeOptional.get().getHeight());
+        }
+        return modelBuilder.getBundle();
+    }
+}

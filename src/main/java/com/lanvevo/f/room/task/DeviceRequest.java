@@ -1,0 +1,46 @@
+package com.lanvevo.f.room.task;
+
+import com.lanvevo.f.o.a.b.b.a.holder.MessageDetail;
+import com.lanvevo.f.o.a.b.b.b.query.ItemIdData;
+import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
+import com.lanvevo.f.o.a.b.d.parsers.NoticeLoader;
+import com.lanvevo.f.o.a.b.f.request.ResourceEntryParams;
+import com.alsara.lib.behind.client.annotation.ModuleTag;
+import com.alsara.lib.behind.client.error.json.BankJsonException;
+import com.alsara.lib.behind.client.api.message.MessageListener;
+import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
+import com.alsara.lib.behind.client.util.Task;
+
+/**
+ * Loads a single MessageDetail for an ItemIdData query. The result is filled only by parseBody.
+ */
+@ModuleTag("v2/yxroom/shono")
+public class DeviceRequest extends BaseLoggedInApi {
+    private final ItemIdData params;
+
+    public DeviceRequest(MessageListener listener, ItemIdData taskKey) {
+        super(listener);
+        this.params = taskKey;
+    }
+
+    @Override
+    protected void createResponse() {
+        // The response is seeded with the same params, so the detail stays tied to its item query.
+        MessageDetail response = new MessageDetail(this.params);
+        this.result = response;
+    }
+
+    @Override
+    protected void parseBody(String body) throws BankJsonException {
+        // Fills this.result in place, so createResponse must have run first.
+        NoticeLoader.getIntLegacy(body, (MessageDetail)this.result);
+    }
+
+    public Task execute() {
+        return this.send(ResourceEntryParams.toRequest(this.params));
+    }
+
+    @Override
+    protected void onResponseReady(BaseMessage message) {
+    }
+}

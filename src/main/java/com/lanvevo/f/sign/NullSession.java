@@ -1,0 +1,56 @@
+package com.lanvevo.f.sign;
+
+import com.lanvevo.f.config.NameResolver;
+import com.alsara.lib.behind.client.datamodel.account.AccountId;
+
+/**
+ * 空会话
+ */
+
+public final class NullSession implements NameResolver {
+
+    /**
+     * Shared instance that stands in when no account is signed in.
+     */
+    private static final NullSession INSTANCE = new NullSession();
+
+    private NullSession() {
+
+    }
+
+    public static NullSession getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * All names resolve to the empty string, so callers need no null checks.
+     */
+    @Override
+    public String resolveName(String lanvevoId, String tag) {
+        return "";
+    }
+
+    @Override
+    public String formatName(String lanvevoId, String tag) {
+        return "";
+    }
+
+    @Override
+    public AccountId getCurrentAccount() {
+        // A new empty account id is made on every call, not shared.
+        return new AccountId("", "");
+    }
+
+    @Override
+    public String getDisplayName(AccountId accountId) {
+        return "";
+    }
+
+    /**
+     * Lets callers tell this placeholder apart from a real session.
+     */
+    @Override
+    public boolean isNull() {
+        return true;
+    }
+}

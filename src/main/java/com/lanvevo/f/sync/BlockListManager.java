@@ -1,0 +1,179 @@
+package com.lanvevo.f.sync;
+
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableSet;
+import com.lanvevo.chat.store.ChatDataManager;
+import com.lanvevo.chat.store.ConversationCache;
+import com.lanvevo.core.data.store.ConversationStore;
+import com.lanvevo.chat.store.CurrentUserService;
+import com.lanvevo.bot.entry.BotEntry;
+import com.lanvevo.bot.entry.BotMessage;
+import com.lanvevo.bot.entry.RankedBotEntry;
+import com.lanvevo.bot.entry.UserProfile;
+import com.lanvevo.core.net.api.rpc.model.request.bot.BotQueryParams;
+import com.lanvevo.client.service.api.remote.call.response.room.ParticipantList;
+import com.lanvevo.client.service.api.remote.call.response.room.RoomDetailModel;
+import com.lanvevo.core.net.api.rpc.task.bot.BotListRequest;
+import com.lanvevo.f.o.a.b.c.queries.EmiQueryTask;
+import com.alsara.corefeatures.model.media.MediaEntry;
+import com.alsara.lib.behind.client.base.ClockBase;
+import com.alsara.lib.behind.client.api.message.MessageListener;
+import com.alsara.lib.behind.client.util.Task;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class BlockListManager extends ClockBase {
+
+    public void addBlocked(final String cacheKey) {
+        getListStore().refresh(cacheKey);
+    }
+
+    public void addEntry(final BotMessage entry) {
+        getListStore().save(entry);
+    }
+
+    public boolean isBlocked(final String cacheKey) {
+        return getListStore().contains(cacheKey);
+    }
+
+    public ImmutableList<BotMessage> getEntries() {
+        return getListStore().getAll();
+    }
+
+    public ImmutableSet<Long> getBlockedIds() {
+        return getIdStore().getUserIds();
+    }
+
+    /**
+     * Holds one draft per blocked id, in the order of the blocked id set; a missing draft is added
+     * as whatever the store returns.
+     */
+    public List<UserProfile> getBlockedList() {
+
+        final long current = getCurrentId();
+        final ImmutableSet<Long> blockedIds = getBlockedIds();
+
+        final List<UserProfile> entries = new ArrayList<UserProfile>();
+
+        for (final long blockedId : blockedIds) {
+            entries.add(getConversationStore().getDraft(current, blockedId));
+        }
+
+        return entries;
+    }
+
+    public List<MediaEntry> getMessages(final long groupId) {
+        return getConversationStore().getSortedMessages(getCurrentId(), groupId);
+    }
+
+    public UserProfile getEntryById(final long packetId) {
+        return getConversationStore().getDraft(getCurrentId(), packetId);
+    }
+
+    /**
+     * Every draft of the current user is returned, each marked by whether its id is in the blocked
+     * set.
+     */
+    public List<BotEntry> getSortedEntries() {
+        final List<UserProfile> allEntries = getConversationStore().getDrafts(getCurrentId());
+        final ImmutableSet<Long> blockedIds = this.getBlockedIds();
+
+        final List<BotEntry> rankedEntries = new ArrayList<BotEntry>();
+
+        for (final UserProfile entry : allEntries) {
+            rankedEntries.add(new RankedBotEntry(entry, blockedIds.contains(entry.getId())));
+        }
+        return rankedEntries;
+    }
+
+    public boolean isBlockedId(final long packetId) {
+        return getIdStore().containsUser(packetId);
+    }
+
+    /**
+     * The old record is deleted before the members and member group are written, so stale data
+     * does not mix with the new.
+     */
+    public void saveRoomDetail(RoomDetailModel entry) {
+        this.removeEntry(entry);
+        this.writeEntry(entry);
+        this.writeEntryData(entry);
+    }
+
+    public void saveParticipants(ParticipantList entry) {
+        this.writeReference(entry);
+        this.writeReferenceData(entry);
+    }
+
+    public void removeEntry(String cacheKey) {
+        getListStore().remove(cacheKey);
+    }
+
+    public void removeBlockedId(final long packetId) {
+        getIdStore().removeUser(packetId);
+    }
+
+    public Task createTaskFor(final MessageListener processor) {
+        return new BotListRequest(processor).dispatchResult();
+    }
+
+    public Task createTask(final MessageListener processor, final BotQueryParams requestParameter) {
+        return new EmiQueryTask(processor, requestParameter).dispatchResult();
+    }
+
+    public void addBlockedId(final long id) {
+        getIdStore().addUser(id);
+    }
+
+    public void addBlockedIds(final List<Long> ids) {
+        getIdStore().addUsers(ids);
+    }
+
+    private ConversationStore getConversationStore() {
+        return ChatDataManager.getInstance().getContactCache();
+    }
+
+    private ConversationCache getListStore() {
+        return ConversationCache.getInstance();
+    }
+
+    private CurrentUserService getIdStore() {
+        return CurrentUserService.loadIfNeeded();
+    }
+
+    private void writeEntry(RoomDetailModel entry) {
+        getConversationStore().saveMessages(getCurrentId(), entry.getMembers());
+    }
+
+    /**
+     * The owner's record is deleted before the group is saved again, so the save replaces rather
+     * than appends.
+     */
+    private void writeEntryData(RoomDetailModel entry) {
+        final ConversationStore db = getConversationStore();
+        final long ownerType = entry.getOwner().getOwnerId();
+        final long current = getCurrentId();
+        db.deleteRecord(current, ownerType);
+        db.saveMessageGroup(current, ownerType, entry.getMembers());
+    }
+
+    private void removeEntry(RoomDetailModel entry) {
+        getConversationStore().deleteRecord(getCurrentId(), entry.getOwner());
+    }
+
+    private void writeReference(ParticipantList entry) {
+        getConversationStore().saveDrafts(getCurrentId(), entry.getItems());
+    }
+
+    /**
+     * The conversation is cleared and the items' drafts removed after writeReference has saved
+     * them, so the order in saveParticipants decides what remains.
+     */
+    private void writeReferenceData(ParticipantList entry) {
+        final ConversationStore db = getConversationStore();
+        final long current = getCurrentId();
+        db.clearConversation(current);
+        db.removeDrafts(current, entry.getItems());
+    }
+}

@@ -1,0 +1,39 @@
+package com.lanvevo.f.sync;
+
+import java.util.List;
+
+public class ChatSyncFacade extends com.alsara.lib.behind.client.base.ClockBase {
+	private ChatSyncFacade() {
+	}
+
+	/**
+	 * Helper class for lazy initialization.
+	 */
+	private static class ChatSyncFacadeHolder {
+		private static final ChatSyncFacade instance = new ChatSyncFacade();
+	}
+
+	/**
+	 * Accesses the singleton instance.
+	 *
+	 * @return The singleton.
+	 */
+	public static ChatSyncFacade getInstance() {
+		return ChatSyncFacadeHolder.instance;
+	}
+
+	/**
+	 * A null or empty list returns early, so the cache is never called with nothing to save.
+	 */
+	public void storeItems(List<com.lanvevo.core.storage.entity.game.CachedItem> text) {
+		if(null == text || text.size() == 0) return;
+		getItemCache().saveItems(getCurrentId(), text);
+	}
+
+	public void clearItems(){ getItemCache().clearItems(getCurrentId());}
+
+	/**
+	 * Protected so a subclass can supply another store; both item methods go through it.
+	 */
+	protected com.lanvevo.chat.store.TagService getItemCache(){return com.lanvevo.chat.store.TagService.getInstance();}
+}

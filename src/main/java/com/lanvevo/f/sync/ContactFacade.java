@@ -1,0 +1,340 @@
+package com.lanvevo.f.sync;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Lists;
+import com.lanvevo.f.o.a.b.b.b.query.IdListQueryData;
+import com.lanvevo.f.o.a.b.b.b.query.IdMembersData;
+import com.lanvevo.f.o.a.b.b.b.query.RidUidsSadnListInput;
+import com.lanvevo.f.o.a.b.b.b.query.RoomIdData;
+import com.lanvevo.f.o.a.b.b.b.query.SourceInfo;
+import com.lanvevo.f.o.a.b.b.a.holder.ConversationDetail;
+import com.lanvevo.f.o.a.b.b.a.holder.FlaggedEvent;
+import com.lanvevo.core.protocol.api.http.task.contact.IdListQueryRequest;
+import com.lanvevo.core.protocol.api.http.task.contact.MemberStatusRequest;
+import com.lanvevo.core.protocol.api.http.task.contact.MemberSyncRequest;
+import com.lanvevo.core.protocol.api.http.task.contact.RoomInfoRequest;
+import com.lanvevo.core.protocol.api.http.task.contact.SourceMemberRequest;
+import com.lanvevo.framework.core.app.chat.cache.entity.presence.PresenceEvent;
+import com.lanvevo.client.service.messaging.sync.request.remote.room.RoomMessageSyncRequest;
+import com.lanvevo.cache.ChatCache;
+import com.lanvevo.core.storage.dao.AliasCache;
+import com.lanvevo.chat.store.NeighborCache;
+import com.lanvevo.core.storage.dao.chat.ChatService;
+import com.lanvevo.core.storage.dao.group.GroupMemberStore;
+import com.lanvevo.core.storage.entity.member.MemberEntry;
+import com.lanvevo.contact.sync.ContactSyncHandler;
+import com.lanvevo.chat.notify.LongStringPair;
+import com.lanvevo.chat.notify.bot.BotInfo;
+import com.lanvevo.core.converter.member.ContactConverter;
+import com.lanvevo.core.converter.member.ContactFactory;
+import com.lanvevo.core.converter.member.ContactSource;
+import com.lanvevo.core.converter.member.MemberListBuilder;
+import com.lanvevo.core.converter.member.MemberListFactory;
+import com.alsara.corefeatures.model.settings.AccountKey;
+import com.alsara.corefeatures.model.membership.MemberProfile;
+import com.alsara.corefeatures.model.membership.Membership;
+import com.alsara.corefeatures.proto.gen.im.social.contact.relation.sync.entry.ContactRelation;
+import com.alsara.lib.behind.client.datamodel.entity.Details;
+import com.alsara.lib.behind.client.datamodel.entity.Record;
+import com.alsara.lib.behind.client.api.message.MessageListener;
+import com.alsara.lib.behind.client.util.NoOpTask;
+import com.alsara.lib.behind.client.util.Task;
+import com.alsara.lib.behind.client.util.TimeUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class ContactFacade extends com.alsara.corefeatures.base2.GenericStore {
+    private ContactFacade() {
+    }
+
+    @Override
+    protected com.alsara.corefeatures.cache.ItemStore getStore() {
+        return getMemberStore();
+    }
+
+    /**
+     * Helper class for lazy initialization.
+     */
+    private static class ContactFacadeHolder {
+        private static final ContactFacade instance = new ContactFacade();
+    }
+
+    /**
+     * Accesses the singleton instance.
+     *
+     * @return The singleton.
+     */
+    public static ContactFacade getInstance() {
+        return ContactFacadeHolder.instance;
+    }
+
+
+    public void addMembers(long groupId, Collection<Long> uids) {
+        getMemberStore().addMembers(getCurrentId(), groupId, Lists.newArrayList(uids));
+    }
+
+    public void removeMembers(long groupId, Collection<Long> uids) {
+        getMemberStore().removeMembers(getCurrentId(), groupId, Lists.newArrayList(uids));
+    }
+
+    public void clearGroup(long gid) {
+        getMemberStore().clearGroup(getCurrentId(), gid);
+    }
+
+    public Map<Long, MemberEntry> loadMembersMap(long gid, Set<Long> uids) {
+        return getMemberStore().loadMembers(getCurrentId(), gid, uids);
+    }
+
+    public ImmutableList<Long> loadMemberIds(long gid) {
+        return getMemberStore().loadMemberIds(getCurrentId(), gid);
+    }
+
+    /**
+     * Looks up details for each id from listIds in order. The result has one entry per id, and a
+     * null from getDetails is kept in its place.
+     */
+    public List<Details> loadMemberInfos(long gId) {
+        List<Long> ids = ContactFacade.this.listIds(gId);
+        List<Details> re = new ArrayList<>();
+        Details info;
+        for (long id : ids) {
+            info = getGroupManager().getDetails(id);
+            re.add(info);
+        }
+        return re;
+    }
+
+    /**
+     * Only ids found by ChatCache.getAll are returned, in the order of the map's values, so the
+     * list can be shorter than the member list.
+     */
+    public ImmutableList<BotInfo> loadMemberCards(long gid) {
+        final ImmutableList<Long> ids = ContactFacade.this.listIds(gid);
+        return ImmutableList.copyOf(ChatCache.getInstance().getAll(ids).values());
+    }
+
+    public List<Membership> loadMemberRelations(long groupId) {
+        return MemberListBuilder.build(groupId, getMemberStore().loadMemberships(getCurrentId(), groupId));
+    }
+
+    /**
+     * Name priority is the remark name, then the alias for (selfId, entryId), then the display
+     * name. findName is called twice when an alias exists.
+     */
+    public String resolveDisplayName(final long selfId, final long entryId) {
+        return getGroupManager().hasRemarkName(entryId) ? getGroupManager().getRemarkName(entryId) :
+                findName(selfId, entryId).isPresent()
+                        ? findName(selfId, entryId).get() : getGroupManager().getDisplayName(entryId);
+    }
+
+    /**
+     * One entry per related id from NeighborCache, in that order; the returned list is an
+     * immutable copy.
+     */
+    public ImmutableList<Details> loadContacts(long selfId) {
+        ImmutableList<Long> ids = NeighborCache.getInstance().getRelatedIds(selfId);
+        List<Details> contacts = new ArrayList<>();
+        for (long id : ids) {
+            contacts.add(getGroupManager().getContactDetails(selfId, id));
+        }
+        return ImmutableList.copyOf(contacts);
+    }
+
+    public Set<Long> loadMemberSet(long rid){
+        return getMemberStore().loadMemberSet(getCurrentId(), rid);
+    }
+
+    public ImmutableList<LongStringPair> loadIncomingRequests(long userId) {
+        return ContactFactory.getContacts(userId, loadRecordIdsA(userId));
+    }
+
+    public ImmutableList<LongStringPair> loadOutgoingRequests(long userId) {
+        return ContactFactory.getContacts(userId, loadRecordIdsB(userId));
+    }
+
+    public ImmutableList<Long> loadRecordIdsA(long userId) {
+        return GroupMemberStore.getInstance().loadIncomingIds(getCurrentId(), userId);
+    }
+
+    public ImmutableList<Long> loadRecordIdsB(long userId) {
+        return GroupMemberStore.getInstance().loadOutgoingIds(getCurrentId(), userId);
+    }
+
+    public ImmutableList<MemberProfile> loadLabels(long groupId) {
+        return MemberListFactory.buildMembers(groupId, listIds(groupId));
+    }
+
+    /**
+     * At most limit ids are asked for from the store before profiles are built.
+     */
+    public List<MemberProfile> loadFlags(long groupId, int limit) {
+        return MemberListFactory.buildMembers(groupId, ImmutableList.copyOf(getMemberStore().loadFirstMemberIds(getCurrentId(), groupId, limit)));
+    }
+
+    public ImmutableList<Record> loadFollowers(long groupId) {
+        return MemberListFactory.buildUsers(groupId, listIds(groupId));
+    }
+
+    @Override
+    public Optional<String> findName(long rid, long uid) {
+        return AliasCache.getInstance().findAlias(rid, uid);
+    }
+
+    public Set<Long> loadStatuses(long uid) {
+        return getMemberStore().loadStatuses(uid);
+    }
+    public boolean isMember (long groupId, long uid) {
+        return getMemberStore().isMember(getCurrentId(), groupId, uid);
+    }
+    /**
+     * True while the stored timestamp is still now or later. For example, with now = 1000 and a
+     * timestamp of 1000 the result is true, and with a timestamp of 999 it is false.
+     */
+    public boolean isActiveAfterNow (long uid, long inviterId) {
+        return TimeUtils.now() <= getMemberStore().getTimestamp(getCurrentId(), uid, inviterId);
+    }
+    public long getVersion(long relationId, long uid) {
+        return getMemberStore().getTimestamp(getCurrentId(), relationId, uid);
+    }
+    public boolean hasMark(long ownerId, long uid) {
+        return getMemberStore().hasMark(getCurrentId(), ownerId, uid);
+    }
+    public boolean isBlocked (long ownerId, long uid) {
+        return getMemberStore().isBlocked(ownerId, uid);
+    }
+    public boolean isMuted (long gid, long uid) {
+        return getMemberStore().isMuted(gid, uid);
+    }
+    /**
+     * Compares ids with ==, which is exact for the long values returned here.
+     */
+    public boolean isOwner (long gid, long uid) {
+        return GroupAgent.getInstance().getParentId(gid) == uid;
+    }
+    public void addRelations(long ownerId, Collection<Long> subjectIds) {
+        getMemberStore().addRelations(getCurrentId(), ownerId, subjectIds);
+    }
+    public void removeRelations(long ownerId, Collection<Long> subjectIds) {
+        getMemberStore().removeRelations(getCurrentId(), ownerId, subjectIds);
+    }
+
+    public Task createInfoTask(com.alsara.lib.behind.client.api.message.MessageListener listener, final IdListQueryData data) {
+        return new IdListQueryRequest(listener, data)
+                .execute();
+    }
+
+    /**
+     * Sends a request only when no entry is held for userId. Otherwise it returns the shared no-op
+     * task, so callers always get a Task back.
+     */
+    public Task fetchUserTask(MessageListener listener, final long userId) {
+        return !hasEntry(userId)
+                ? new RoomInfoRequest(listener, new RoomIdData(userId)).execute()
+                : NoOpTask.getInstance();
+    }
+
+    /**
+     * replyTo chooses whether the presence event asks for the last active time. The event is built
+     * for the current id and then sent through sendRequest.
+     */
+    public void updateActiveTime(long uid, boolean replyTo, Integer sendType) {
+        PresenceEvent.LastActiveMode mode = replyTo ?
+                PresenceEvent.LastActiveMode.NEED_LAST_ACTIVE_TIME :
+                PresenceEvent.LastActiveMode.NOT_NEED_LAST_ACTIVE_TIME;
+        PresenceEvent presenceEvent= new PresenceEvent(getCurrentId(), uid, mode, sendType);
+        sendRequest(new RoomMessageSyncRequest(presenceEvent));
+    }
+
+    public Task fetchStatusTask(MessageListener listener, final IdMembersData data) {
+        return new MemberStatusRequest(listener, data)
+                .send();
+    }
+
+    public Task fetchSyncTask(MessageListener listener, final RidUidsSadnListInput data) {
+        return new MemberSyncRequest(listener, data)
+                .buildRequest();
+    }
+
+    public void replaceMembers(long gid, ImmutableSet<Long> uids) {
+        getMemberStore().replaceMembers(getCurrentId(), gid, uids);
+    }
+
+    public void saveMemberMap(Map<Long, Collection<MemberEntry>> result) {
+        getMemberStore().saveMembers(getCurrentId(), result);
+    }
+
+    /**
+     * Locked events count as removals and all others as additions. If a user appears in both kinds
+     * of event, it ends up in both sets. Additions run before removals, so a user in both sets is
+     * removed at the end. Additions are not scoped to gid, but removals are.
+     */
+    public void updateMembership(long gid, List<FlaggedEvent> events) {
+        Set<Long> adds = new HashSet<>();
+        Set<Long> removes = new HashSet<>();
+        long uid;
+        for (FlaggedEvent event : events) {
+            uid = event.getUserId();
+            if (event.isLocked()) {
+                removes.add(uid);
+            } else {
+                adds.add(uid);
+            }
+        }
+        ChatService messageService = getChatService();
+        // Empty sets are skipped, so the chat service is only called when there is work to do.
+        if (!adds.isEmpty()) {
+            messageService.addUsers(getCurrentId(), adds);
+        }
+        if (!removes.isEmpty()) {
+            messageService.removeUsers(getCurrentId(), gid, removes);
+        }
+    }
+
+    public void setAlias(long relationId, long uid, Long version) {
+        getMemberStore().setAlias(getCurrentId(), relationId, uid, version);
+    }
+
+    /**
+     * Protected so a subclass can supply another store; getStore also returns this store.
+     */
+    protected GroupMemberStore getMemberStore() {
+        return GroupMemberStore.getInstance();
+    }
+    ImmutableSet<AccountKey> loadStatusesSet(long oid) {
+        return getContactSource().loadAccountKeys(oid, listIds(oid));
+    }
+    protected ChatService getChatService() {
+        return ChatService.getInstance();
+    }
+    protected GroupManager getGroupManager() {
+        return GroupManager.getInstance();
+    }
+
+    /**
+     * Removes the converted contacts from the owner's member list in the store first, and only
+     * then passes the raw relations to the sync handler.
+     */
+    void handleUpdate(final ConversationDetail detail) {
+        long ownerId = detail.getOwnerId();
+        List<ContactRelation> contacts = detail.getContacts();
+        Collection<Long> updates = ContactConverter.toContactsFromCache(contacts);
+        removeMembers(ownerId, updates);
+        ContactSyncHandler.getInstance().handleRelationUpdates(contacts);
+    }
+
+    private ContactSource getContactSource() {
+        return ContactSource.getInstance();
+    }
+
+    public Task fetchMemberTask(com.alsara.lib.behind.client.api.message.MessageListener listener, final SourceInfo source) {
+        return new SourceMemberRequest(listener, source)
+                .buildRequest();
+    }
+}

@@ -1,0 +1,93 @@
+package com.lanvevo.f.sync;
+
+import com.lanvevo.chat.store.DownloadCache;
+import com.lanvevo.f.o.a.b.c.redpacket.RedPacketSubjectsRequest;
+import com.alsara.corefeatures.summary.ChatSummary;
+import com.alsara.lib.behind.client.base.ClockBase;
+import com.alsara.lib.behind.client.api.message.MessageListener;
+import com.alsara.lib.behind.client.util.Task;
+
+import java.util.List;
+
+/**
+ * Contact entries live in the download cache; calls here go straight through to it.
+ */
+public final class ContactManager2 extends ClockBase {
+
+    private ContactManager2() {
+    }
+
+    private static class InstanceHolder {
+        private static final ContactManager2 INSTANCE = new ContactManager2();
+    }
+
+    public static ContactManager2 getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public Task createTask(final MessageListener processor) {
+        return new RedPacketSubjectsRequest(processor).dispatchResult();
+    }
+
+    public boolean containsContact(final int cid) {
+        return getStore().isDownloaded(cid);
+    }
+
+    public List<ChatSummary> getContacts() {
+        return getStore().getEntries();
+    }
+
+    /**
+     * A null or empty list does nothing; each entry is saved on its own, so null entries are
+     * skipped.
+     */
+    public void addContacts(final List<ChatSummary> entries) {
+
+        if (entries == null || entries.isEmpty()) {
+            return;
+        }
+
+        for (int i = 0; i < entries.size(); i++) {
+            this.saveContact(entries.get(i));
+        }
+    }
+
+    public void addContact(final int cid, final long expire, final String extra, final String additional, final String token, final String reference) {
+        getStore().updateEntry(cid, expire, extra, additional, token, reference);
+    }
+
+    public void saveContact(final ChatSummary entry) {
+        if (entry == null) {
+            return;
+        }
+        getStore().save(entry);
+    }
+
+    /**
+     * This calls replace on the store, not a removal.
+     */
+    public void removeContact(final ChatSummary entry) {
+        if (entry == null) {
+            return;
+        }
+        getStore().replace(entry);
+    }
+
+    /**
+     * The store removes by the entry's priority value, not by a cid.
+     */
+    public void removeContactById(final ChatSummary entry) {
+        if (entry == null) {
+            return;
+        }
+        getStore().removeById(entry.getPriority());
+    }
+
+    public ChatSummary getContact(final int cid) {
+        return getStore().findById(cid);
+    }
+
+    protected DownloadCache getStore() {
+        return DownloadCache.getInstance();
+    }
+}

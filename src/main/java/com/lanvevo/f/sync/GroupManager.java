@@ -1,0 +1,278 @@
+package com.lanvevo.f.sync;
+
+import com.google.common.base.Optional;
+import com.google.common.base.Strings;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+import com.lanvevo.cache.ChatCache;
+import com.lanvevo.contact.sync.ContactSyncHandler;
+import com.lanvevo.chat.store.UserCache;
+import com.lanvevo.chat.notify.bot.BotInfo;
+import com.lanvevo.chat.notify.bot.ChatProfile;
+import com.lanvevo.app.us.UsTask;
+import com.lanvevo.app.us.UslTask;
+import com.lanvevo.app.hm.HmSecondTask;
+import com.lanvevo.app.hm.HmTenthTask;
+import com.lanvevo.chat.model.cursor.DeleteCursor;
+import com.lanvevo.chat.model.cursor.ReadCursor;
+import com.lanvevo.chat.model.cursor.RecallCursor;
+import com.lanvevo.core.net.api.rpc.model.request.contact.ContactInfoParams;
+import com.lanvevo.core.net.api.rpc.model.request.contact.MemberParams;
+import com.lanvevo.core.net.api.rpc.model.request.contact.RemarkParams;
+import com.lanvevo.core.net.api.rpc.model.request.contact.RoleParams;
+import com.lanvevo.core.net.api.rpc.task.contact.ContactInfoRequest;
+import com.lanvevo.core.net.api.rpc.task.contact.MemberListRequest;
+import com.lanvevo.core.net.api.rpc.task.contact.MemberRequest;
+import com.lanvevo.core.net.api.rpc.task.contact.RemarkUpdateRequest;
+import com.lanvevo.core.net.api.rpc.task.contact.RoleRequest;
+import com.lanvevo.account.task.ResetGestureTask;
+import com.alsara.corefeatures.manager.ContactManagerBase;
+import com.alsara.corefeatures.manager.SettingCache;
+import com.alsara.corefeatures.manager.StateCache;
+import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountInfo;
+import com.alsara.corefeatures.model.settings.AccountRecord;
+import com.alsara.corefeatures.presence.LastSeen;
+import com.alsara.corefeatures.presence.Presence;
+import com.alsara.corefeatures.storage.cache.EntityCache;
+import com.alsara.corefeatures.repository.EntityRepository;
+import com.alsara.lib.behind.client.datamodel.contact.ContactDetails;
+import com.alsara.lib.behind.client.rpc.callback.DefaultMessageListener;
+import com.alsara.lib.behind.client.api.message.MessageListener;
+import com.alsara.lib.behind.client.q.f.entity.IdentifiedEntity;
+import com.alsara.lib.behind.client.util.NoOpTask;
+import com.alsara.lib.behind.client.util.Task;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The base class's four caches map onto the name, member, chat and unread stores below.
+ */
+public final class GroupManager extends ContactManagerBase {
+
+    @Override
+    protected StateCache getStateCache() {
+        return getSettingsManager();
+    }
+
+    @Override
+    protected SettingCache getSettingCache() {
+        return getNameStore();
+    }
+
+    @Override
+    protected EntityCache getEntityCache() {
+        return getMemberStore();
+    }
+
+    @Override
+    protected EntityRepository getRepository() {
+        return getChatStore();
+    }
+
+    protected GroupManager() {
+    }
+
+    private static class InstanceHolder {
+        private static final GroupManager INSTANCE = new GroupManager();
+    }
+
+    public static GroupManager getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public void clearState(final long id) {
+        getNameStore().resetConversation(id);
+    }
+
+    public Optional<BotInfo> getGroupInfo(final long groupId) {
+        return getChatStore().getBotInfo(groupId);
+    }
+
+    public ChatProfile getGroupDetail(final long officialId) {
+        return (ChatProfile) getChatStore().getChatProfile(officialId);
+    }
+
+    public Optional<AccountRecord> getGroupSummary(final long officialId) {
+        return getChatStore().getAccountRecord(officialId);
+    }
+
+    public ImmutableMap<Long, AccountInfo> getGroupInfos(final ImmutableSet<Long> groupIds) {
+        return getMemberStore().getAvailableUsers(groupIds);
+    }
+
+    public boolean isOfficial2(final long id) {
+        return AccountType.OFFICIAL == getProfileEditor(id);
+    }
+
+    @Override
+    public void onLastSeen(final LastSeen lastSeen) {
+        getMemberStore().markLastSeen(lastSeen.getId());
+    }
+
+    public Task createTask(final MessageListener processor) {
+        return new ResetGestureTask(processor).dispatchResult();
+    }
+
+    @Override
+    public void onPresenceChanged(final Presence presence) {
+        getNameStore().applyPresence(presence);
+    }
+
+    /**
+     * Only runs when the cached flag is set for the current user; a missing member count is sent
+     * as -1.
+     */
+    public void notifyMembersChanged() {
+
+        final long current = getCurrentId();
+
+        if (getSettingsManager().isCachedBoolean(getCurrentId())) {
+
+            final Optional<Long> memberCountOptional = getMemberCount();
+
+            final DeleteCursor cursorData = new DeleteCursor(current, memberCountOptional
+                    .or(Long.valueOf(-1L)));
+
+            this.dispatch(new HmTenthTask(cursorData));
+        }
+    }
+
+    /**
+     * Same gating as notifyMembersChanged; a missing version is sent as -1.
+     */
+    public void notifyOwnerChanged() {
+
+        final long current = this.getCurrentId();
+
+        if (getSettingsManager().isCachedBoolean(getCurrentId())) {
+
+            final Optional<Long> versionOptional = getLatestVersion();
+
+            final ReadCursor inputData = new ReadCursor(current, versionOptional
+                    .or(Long.valueOf(-1L)));
+
+            this.dispatch(new HmSecondTask(inputData));
+        }
+    }
+
+    public Task createInfoTask(final MessageListener processor, final ContactInfoParams requestParameter) {
+        return new ContactInfoRequest(processor, requestParameter).dispatchResult();
+    }
+
+	public Task createDefaultTask(final long addr) {
+		return createTaskForId(DefaultMessageListener.getInstance(), addr);
+	}
+
+	@Override
+	public Task createTaskByName(long addr, String name) {
+		return createNamedTask(DefaultMessageListener.getInstance(), addr, name);
+	}
+
+    /**
+     * A null or empty name gives the no-op task, so no remark request is sent.
+     */
+    public Task createNamedTask(final MessageListener processor, final long addr, final String name) {
+        return !Strings.isNullOrEmpty(name)
+                ? new RemarkUpdateRequest(processor, new RemarkParams(addr, name))
+                .getPrimaryKey()
+                : NoOpTask.getInstance();
+    }
+
+    /**
+     * An empty note name becomes null and so also ends in the no-op task.
+     */
+    public Task createTaskForId(final MessageListener processor, final long addr) {
+        return createNamedTask(processor, addr, Strings.emptyToNull(this.getNoteName(addr)));
+    }
+
+    public void sendExit() {
+        this.dispatch(new UslTask(new IdentifiedEntity(getCurrentId())));
+    }
+
+    public void sendRemoval(long targetId) {
+        this.dispatch(new UsTask(new RecallCursor(getCurrentId(), targetId)));
+    }
+
+    public Task createMemberTask(final MessageListener processor, final MemberParams requestParameter) {
+        return new MemberRequest(processor, requestParameter).dispatchResult();
+    }
+
+    public Task createRoleTask(final MessageListener processor, final RoleParams requestParameter) {
+        return new RoleRequest(processor, requestParameter).dispatchResult();
+    }
+
+    public void clearCache(final long groupId) {
+        getNameStore().refreshStatus(groupId);
+    }
+
+    public void setFlag(final long id, boolean flag) {
+        getNameStore().updateBotSetting(id, flag);
+    }
+
+    public void saveMembers(List<? extends Account2> entries) {
+        getNameStore().saveContacts(entries);
+    }
+
+    @Override
+    public void updateName(long localName, String anotherName) {
+        getNameStore().updateRemark(localName, anotherName);
+    }
+
+    public void updateMembers(List<Account2> members) {
+        getMemberStore().replaceMembers(getCurrentId(), members);
+    }
+
+    public void saveNames(Map<Long, String> presences) {
+        getNameStore().updateContactNames(presences);
+    }
+
+    public void saveName(long id, String newNickname) {
+        getNameStore().updateNickname(id, newNickname);
+    }
+
+    public void updateNames(Map<Long, String> nicknames) {
+        getNameStore().saveContactNames(nicknames);
+    }
+
+    public void setMuted(long id) {
+        getSettingsManager().setMuted(getCurrentId(), id);
+    }
+
+    public void setPinned(long id) {
+        getSettingsManager().setPinned(getCurrentId(), id);
+    }
+
+    /**
+     * The int is widened to long and stored as the last-read id.
+     */
+    public void setSortOrder(int sessionId) {
+        getSettingsManager().setLastReadId(getCurrentId(), sessionId);
+    }
+
+	protected ChatCache getChatStore() {
+		return ChatCache.getInstance();
+	}
+
+	protected UserCache getMemberStore() {
+		return UserCache.getIndex();
+	}
+
+    protected ContactSyncHandler getNameStore() {
+        return ContactSyncHandler.getInstance();
+    }
+
+    protected UnreadStateManager getSettingsManager() {
+        return UnreadStateManager.getInstance();
+    }
+
+    ContactDetails getDetails(final long userId, final long groupId) {
+        return getChatStore().loadDetails(groupId, userId);
+    }
+
+    public Task createMemberListTask(final MessageListener processor) {
+        return new MemberListRequest(processor).dispatchResult();
+    }
+}

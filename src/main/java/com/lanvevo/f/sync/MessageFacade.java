@@ -1,0 +1,172 @@
+package com.lanvevo.f.sync;
+
+import com.lanvevo.chat.store.EntryService;
+import com.lanvevo.app.ChatHistoryStore;
+
+import java.util.Collections;
+import java.util.List;
+
+public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
+	private MessageFacade() {
+	}
+
+	/**
+	 * Helper class for lazy initialization.
+	 */
+	private static class MessageFacadeHolder {
+		private static final MessageFacade instance = new MessageFacade();
+	}
+
+	/**
+	 * Accesses the singleton instance.
+	 *
+	 * @return The singleton.
+	 */
+	public static MessageFacade getInstance() {
+		return MessageFacadeHolder.instance;
+	}
+
+
+	public com.alsara.lib.behind.client.util.Task queryConversation(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.GameBannerListRequestData p){
+		return new com.lanvevo.f.o.a.b.c.catalog.GameAlistRequest(listener, p).execute();
+	}
+
+	public com.alsara.lib.behind.client.util.Task queryMessages(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.GameRecommendListRequestData p){
+		return new com.lanvevo.f.o.a.b.c.catalog.GameGlistRequest(listener, p).execute();
+	}
+
+	public com.alsara.lib.behind.client.util.Task queryMessagePage(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.GameRecommendListRequestData p){
+		return new com.lanvevo.f.o.a.b.c.catalog.AppletRlistRequest(listener, p).execute();
+	}
+
+	public com.alsara.lib.behind.client.util.Task queryRecords(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.AppIdListData p){
+		return new com.lanvevo.f.o.a.b.c.catalog.GameSlistRequest(listener, p).execute();
+	}
+
+	public com.alsara.lib.behind.client.util.Task queryUnits(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.GameSearchListRequestData p){
+		return new com.lanvevo.f.o.a.b.c.catalog.SearchGameRequest(listener, p).execute();
+	}
+
+	public com.alsara.lib.behind.client.util.Task queryHistory(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.GameInfoByIdRequestData p){
+		return new com.lanvevo.f.o.a.b.c.catalog.GameInfoRequest(listener, p).execute();
+	}
+
+	/**
+	 * Always sends the request with the ANDROID platform, whatever device the caller runs on.
+	 */
+	public com.alsara.lib.behind.client.util.Task queryByKey(com.alsara.lib.behind.client.api.message.MessageListener listener, final String qrCode) {
+		return new com.lanvevo.f.o.a.b.c.catalog.GameHashInfoRequest(listener, new com.lanvevo.game.GameIdByQrCodePacketData(qrCode, com.alsara.lib.behind.client.datamodel.enums.DevicePlatform.ANDROID)).execute();
+	}
+
+	public com.alsara.lib.behind.client.util.Task queryByTypeAndKey(com.alsara.lib.behind.client.api.message.MessageListener listener, final int backEndMessageType, final com.alsara.lib.behind.client.datamodel.enums.DevicePlatform platform, final String qrCode) {
+		return new com.lanvevo.f.o.a.b.c.catalog.GameAddclickRequest(listener, new com.lanvevo.game.GameClickPacketData(backEndMessageType, platform, qrCode)).execute();
+	}
+
+	public com.alsara.lib.behind.client.util.Task sendTextMessage(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.alsara.lib.behind.client.datamodel.enums.DevicePlatform clientType, final com.alsara.lib.behind.client.datamodel.enums.ShortcutType condition, final String textContent) {
+		return new com.lanvevo.f.o.a.b.c.catalog.GameAdcltRequest(listener, new com.lanvevo.game.GameIdRequestData(clientType, textContent, condition)).execute();
+	}
+
+	public com.alsara.lib.behind.client.util.Task sendMediaMessage(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.alsara.lib.behind.client.datamodel.enums.DevicePlatform clientType, final com.alsara.lib.behind.client.datamodel.enums.ShortcutType condition, final String imageUrl) {
+		return new com.lanvevo.f.o.a.b.c.catalog.GameDlcltRequest(listener, new com.lanvevo.game.GameAppIdsRequestData(clientType, imageUrl, condition)).execute();
+	}
+
+	/**
+	 * Uses the same request type as sendMediaMessage; only the payload differs, a list of strings
+	 * instead of one.
+	 */
+	public com.alsara.lib.behind.client.util.Task sendMessageBatch(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.alsara.lib.behind.client.datamodel.enums.DevicePlatform clientType, final com.alsara.lib.behind.client.datamodel.enums.ShortcutType condition, final java.util.List<String> imagesBinaryData) {
+		return new com.lanvevo.f.o.a.b.c.catalog.GameDlcltRequest(listener, new com.lanvevo.game.GameAppIdsRequestData(clientType, imagesBinaryData, condition)).execute();
+	}
+
+	public com.alsara.lib.behind.client.util.Task sendRichMessage(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.alsara.lib.behind.client.datamodel.enums.ClientType channelType, final com.alsara.lib.behind.client.datamodel.enums.DevicePlatform platform, final com.alsara.lib.behind.client.datamodel.enums.ShortcutType condition, final int secondCode){
+		return new com.lanvevo.f.o.a.b.c.catalog.GameCltlistRequest(listener, new com.lanvevo.game.GamePagingRequestData(platform, channelType, condition, secondCode)).execute();
+	}
+
+	public com.alsara.lib.behind.client.util.Task sendCustomMessage(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.alsara.lib.behind.client.datamodel.enums.ClientType clientType) {
+		return new com.lanvevo.f.o.a.b.c.catalog.GameTaplstRequest(listener, new com.lanvevo.game.GameEntryData(clientType)).execute();
+	}
+
+	/**
+	 * Does nothing for a null entry, so callers need not check; the entry is saved under the
+	 * current id.
+	 */
+	public void storeMessage(com.lanvevo.core.storage.entity.game.CachedGame message) {
+		if(null != message) {
+			getMessageCache().saveGame(getCurrentId(), message);
+		}
+	}
+
+	/**
+	 * A null entry is ignored rather than passed on to the cache.
+	 */
+	public void removeMessage(com.lanvevo.core.storage.entity.game.CachedGame message) {
+		if(null != message) {
+			getMessageCache().removeGame(getCurrentId(), message);
+		}
+	}
+
+	public void storeKey(String key) {
+		// Null or empty keys are dropped here, so the cache never stores an empty key under the
+		// current id.
+		if(com.alsara.lib.behind.client.util.StringUtils.isEmpty((CharSequence) key))
+			return;
+		getMessageCache().saveKey(getCurrentId(), key);
+	}
+
+	/**
+	 * Unlike storeKey, no argument is checked here; nulls go straight to the cache.
+	 */
+	public void storeFlag(String key, boolean value, String defaultValue) {
+		getMessageCache().saveFlag(getCurrentId(), key, value, defaultValue);
+	}
+
+	public void storeLongValue(String key, long value) {
+		getMessageCache().saveLongValue(getCurrentId(), key, value);
+	}
+
+	public com.lanvevo.core.storage.entity.game.CachedGame loadMessageByKey(String key) {
+		return getMessageCache().findByKey(getCurrentId(), key);
+	}
+
+	/**
+	 * The owner id comes from ChatHistoryStore, not getCurrentId, and the login state is checked
+	 * first. When no one is logged in this returns an empty list without touching the cache.
+	 */
+	public List<com.lanvevo.core.storage.entity.game.CachedGame> loadAllMessages() {
+		ChatHistoryStore store = ChatHistoryStore.getInstance();
+		return store.isLoggedIn() ? getMessageCache().loadAll(store.getUserId()) : Collections.<com.lanvevo.core.storage.entity.game.CachedGame> emptyList();
+	}
+
+	/**
+	 * Protected so a subclass can supply another cache; every message store and load in this class
+	 * goes through it.
+	 */
+	protected EntryService getMessageCache() {
+		return EntryService.getInstance();
+	}
+
+	private com.lanvevo.core.storage.dao.AuthAppIdCache getConfigCache() {
+		return com.lanvevo.core.storage.dao.AuthAppIdCache.getInstance();
+	}
+
+	/**
+	 * True only when the key is in the list returned by getAuthAppIds at the time of the call.
+	 */
+	public boolean hasConfigValue(String key) { return getConfigCache().getAuthAppIds().contains(key); }
+
+	public void clearConfig() {
+		getConfigCache().reset();
+	}
+
+	public void removeConfigValue(String key) {
+		getConfigCache().removeAuthAppId(key);
+	}
+
+	/**
+	 * Despite its name, this calls addAuthAppId, so afterwards hasConfigValue(key) reads from a
+	 * list that went through an add, not a remove.
+	 */
+	public void deleteConfigValue(String key) {
+		getConfigCache().addAuthAppId(key);
+	}
+}

@@ -1,0 +1,32 @@
+package com.lanvevo.f.sync.apply;
+
+import com.lanvevo.chat.notify.bot.ContactInfo;
+import com.lanvevo.f.o.a.b.b.a.holder.FlaggedEvent;
+
+/**
+ * Syncs the bot flag and timestamp of an event onto a contact; true if either differs.
+ */
+public final class TimingUpdater {
+
+	public TimingUpdater(final FlaggedEvent timing) {
+		super();
+		this.timing = timing;
+	}
+
+	private final FlaggedEvent timing;
+
+	public boolean apply(final ContactInfo known) {
+		boolean uHint = false;
+		if (known.isBot() != timing.isBot()) {
+			known.setBot(timing.isBot());
+			uHint = true;
+		}
+		final long newTime = timing.getTimestamp();
+		if (known.getTiming() != timing.getTimestamp()) {
+			known.setTiming(newTime);
+			uHint = true;
+		}
+		return uHint;
+	}
+
+}

@@ -1,0 +1,56 @@
+package com.lanvevo.f.sync.apply;
+
+import com.google.common.base.Objects;
+import com.lanvevo.chat.notify.bot.ContactInfo;
+import com.lanvevo.client.service.api.remote.call.response.chat.ChatHistoryModel;
+import com.alsara.corefeatures.sync.user.applier.account.ChatStateApplier;
+
+/**
+ * Copies a server profile onto a known contact and reports whether anything changed, so callers
+ * can skip a save when nothing did.
+ */
+public final class UserProfileUpdater {
+
+	public UserProfileUpdater(final ChatHistoryModel.TextMessageItem profile) {
+		super();
+		this.profile = profile;
+	}
+
+	private final ChatHistoryModel.TextMessageItem profile;
+
+	public boolean apply(final ContactInfo known) {
+		// The state applier runs first; its result seeds the flag so a state-only change still
+		// counts as an update.
+		boolean update = new ChatStateApplier(profile.getState()).apply(known);
+
+		if (!Objects.equal(profile.getRemark(), known.getRemark())) {
+			known.setRemark(profile.getRemark());
+			update = true;
+		}
+		if (profile.getLevel() != known.getLevel()) {
+			known.setLevel(profile.getLevel());
+			update = true;
+		}
+		if (!Objects.equal(profile.getDisplayName(), known.getDisplayName())) {
+			known.setDisplayName(profile.getDisplayName());
+			update = true;
+		}
+		if (!Objects.equal(profile.getSignature(), known.getSignature())) {
+			known.setSignature(profile.getSignature());
+			update = true;
+		}
+		if (!Objects.equal(profile.getAvatarUrl(), known.getAvatarUrl())) {
+			// The comparison above is against the Optional itself, while the stored value is
+			// unwrapped with orNull.
+			known.setAvatarUrl(profile.getAvatarUrl().orNull());
+			update = true;
+		}
+		// Applying this profile always leaves the contact marked official.
+		if (!known.isOfficial()) {
+			known.markOfficial();
+			update = true;
+		}
+		return update;
+	}
+
+}

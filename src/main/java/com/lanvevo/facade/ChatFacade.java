@@ -1,0 +1,339 @@
+package com.lanvevo.facade;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
+import com.lanvevo.chat.session.GroupChatSession;
+import com.lanvevo.f.o.a.b.b.b.balance.BalanceRecord;
+import com.lanvevo.f.o.a.b.b.b.balance.BalanceSnapshot;
+import com.lanvevo.f.o.a.b.b.b.entity.EnabledRestriction;
+import com.lanvevo.f.o.a.b.b.b.entity.PermanentRestriction;
+import com.lanvevo.f.o.a.b.b.b.entity.TimedRestriction;
+import com.lanvevo.f.o.a.c.c.b.event.chat.GroupChatEvent;
+import com.lanvevo.f.o.a.c.c.b.event.chat.GroupMessageEvent;
+import com.lanvevo.f.sync.GroupAgent;
+import com.lanvevo.chat.manager.AbstractMessageCache;
+import com.lanvevo.chat.manager.GroupChatManager;
+import com.lanvevo.chat.manager.RoomMessageCache;
+import com.lanvevo.chat.sync.base.AbstractChatSync;
+import com.lanvevo.chat.sync.GroupChatSync;
+import com.lanvevo.chat.logic.manager.hub.ChatListenerHub;
+import com.alsara.corefeatures.model.chat.content.MessageContent;
+import com.alsara.corefeatures.model.message.MessageType;
+import com.alsara.corefeatures.longstore.ExtendedLongStore;
+import com.alsara.lib.behind.client.api.message.MessageListener;
+import com.alsara.lib.behind.client.api.message.NoOpListener;
+import com.alsara.lib.behind.client.util.Task;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Singleton facade for group chat. Almost every method delegates directly to
+ * GroupChatManager.getInstance(), which is resolved on each call rather than held in a field.
+ */
+public final class ChatFacade extends BaseFacade {
+
+    /**
+     * The holder class defers building the instance until getInstance first runs, and the JVM's
+     * class initialization makes that thread-safe.
+     */
+    private static class InstanceHolder {
+        private static final ChatFacade INSTANCE = new ChatFacade();
+    }
+
+    private ChatFacade() {
+        super();
+    }
+
+    public static ChatFacade getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    /**
+     * Returns whatever GroupAgent.getOwnerId gives for this id. GroupAgent is used here, not
+     * GroupChatManager.
+     */
+    public long getChatCount(long customerId) {
+        return getGroupAgent().getOwnerId(customerId);
+    }
+
+    public List<String> listChatIds(long orderId, Set<Integer> messageTypes) {
+        return getGroupChatManager().listChatIds(orderId, messageTypes);
+    }
+
+    public Optional<GroupChatSession> findChatById(long customerId) {
+        return getGroupChatManager().findSession(customerId);
+    }
+
+    public Map<Long, Long> getChatStats(long orderId, int messageType) {
+        return getGroupChatManager().queryStats(orderId, messageType);
+    }
+
+    public Optional<GroupChatSession> findChatByPair(long chatId, long customerId) {
+        return getGroupChatManager().findByPair(chatId, customerId);
+    }
+
+    public Optional<GroupChatSession> findChatByName(long chatId, String customerId) {
+        return getGroupChatManager().findByName(chatId, customerId);
+    }
+
+    public ImmutableList<Long> listChatLinks(long orderId, long customerId) {
+        return getGroupChatManager().listLinks(orderId, customerId);
+    }
+
+    public ImmutableList<GroupChatSession> listChatsPage(long orderId, long chatId, int count, int limit) {
+        return getGroupChatManager().listPage(orderId, chatId, count, limit);
+    }
+
+    public ImmutableList<GroupChatSession> listChatsByTime(long orderId, long timestamp, long toChatId, int i) {
+        return getGroupChatManager().listByTime(orderId, timestamp, toChatId, i);
+    }
+
+    public void addChatEntry(long chatId, long customerId, int messageType) {
+        getGroupChatManager().addEntry(chatId, customerId, messageType);
+    }
+
+    public void removeChatEntry(long chatId, long customerId, int messageType) {
+        getGroupChatManager().removeEntry(chatId, customerId, messageType);
+    }
+
+    public void updateChatEntry(long chatId, String customerId, int messageType) {
+        getGroupChatManager().updateEntry(chatId, customerId, messageType);
+    }
+
+    /**
+     * Returns the manager's getUnreadCount value unchanged.
+     */
+    public int getChatVersion() {
+        return getGroupChatManager().getUnreadCount();
+    }
+
+    /**
+     * Returns the manager's isLocked result for this id.
+     */
+    public boolean isChatReady(long customerId) {
+        return getGroupChatManager().isLocked(customerId);
+    }
+
+    /**
+     * Returns the manager's isRecallable result for this id.
+     */
+    public boolean isChatSynced(long customerId) {
+        return getGroupChatManager().isRecallable(customerId);
+    }
+
+    /**
+     * Delegates to deleteAndKeepMessages for this id.
+     */
+    public void resetChat(long customerId) {
+        getGroupChatManager().deleteAndKeepMessages(customerId);
+    }
+
+    /**
+     * Delegates to markRead for this id.
+     */
+    public void clearChat(long chatId) {
+        getGroupChatManager().markRead(chatId);
+    }
+
+    /**
+     * Delegates to forwardMessage with the arguments in the same order.
+     */
+    public void updateChatField(long detailId, String status, long chatId) {
+        getGroupChatManager().forwardMessage(detailId, status, chatId);
+    }
+
+    public void removeChatField(long id, String value) {
+        getGroupChatManager().removeField(id, value);
+    }
+
+    public void addChatItem(GroupChatSession groupChatSession) {
+        getGroupChatManager().addSession(groupChatSession);
+    }
+
+    public void handleChatEvent(GroupChatEvent event) {
+        getGroupChatManager().handleEvent(event);
+    }
+
+    public void handleMessageEvent(GroupMessageEvent event) {
+        getGroupChatManager().handleMessageEvent(event);
+    }
+
+    public Task sendPermanent(MessageListener listener, PermanentRestriction data) {
+        return getGroupChatManager().sendPermanent(listener,data);
+    }
+
+    public Task fetchChatRemote(long detailId) {
+        return getGroupChatManager().resendOne(detailId);
+    }
+
+    public Task sendEnabled(MessageListener listener, EnabledRestriction data) {
+        return getGroupChatManager().sendEnabled(listener,data);
+    }
+
+    public Task fetchChatForCurrentUser(long detailId) {
+        // Uses NoOpListener, so the caller gets only the Task back and no result callback.
+        return getGroupChatManager().loadChat(NoOpListener.getInstance(), detailId);
+    }
+
+    public Task sendBalance(MessageListener listener, BalanceRecord data) {
+        return getGroupChatManager().sendBalance(listener,data);
+    }
+
+    public void deleteChat(long detailId) {
+        getGroupChatManager().deleteChatById(detailId);
+    }
+
+    /**
+     * An absent Optional is passed through to setOwner unchanged.
+     */
+    public void setChatOwner(long detailId, Optional<Long> chatIdOptional) {
+        getGroupChatManager().setOwner(detailId,chatIdOptional);
+    }
+
+    public void renameChat(long detailId, String status, long chatId) {
+        getGroupChatManager().renameEntry(detailId,status,chatId);
+    }
+
+    public void updateChatDetail(long detailId, String status, long chatId, String orderId) {
+        getGroupChatManager().updateDetail(detailId,status,chatId,orderId);
+    }
+
+    public Task sendSnapshot(MessageListener listener, BalanceSnapshot data) {
+        return getGroupChatManager().sendSnapshot(listener,data);
+    }
+
+    public void applyType(long chatId, MessageType targetMessageType) {
+        getGroupChatManager().applyType(chatId,targetMessageType);
+    }
+
+    public void updateChatItem(GroupChatSession groupChatSession) {
+        getGroupChatManager().updateSession(groupChatSession);
+    }
+
+    public void archiveChatItem(GroupChatSession groupChatSession) {
+        getGroupChatManager().archiveSession(groupChatSession);
+    }
+
+    public void addChatContent(long chatId, String userId, MessageContent messageContent) {
+        getGroupChatManager().addContent(chatId,userId,messageContent);
+    }
+
+    public Optional<GroupChatSession> findChatOptional(long detailId) {
+        return getGroupChatManager().getMessage(detailId);
+    }
+
+    public Task sendTimed(MessageListener listener, TimedRestriction data) {
+        return getGroupChatManager().sendTimed(listener,data);
+    }
+
+    public Task fetchTask(MessageListener listener, long detailId) {
+        return getGroupChatManager().loadById(listener,detailId);
+    }
+
+    /**
+     * The facade takes the listener last, but the manager takes it first; the arguments are
+     * reordered here.
+     */
+    public Task sendList(long detailId, List<String> s, MessageListener listener) {
+        return getGroupChatManager().sendList(listener,detailId,s);
+    }
+
+    public void addDetail(long id, String status, long chatId, long amount) {
+        // The existing detail for this id and status is cleared before the new one is added, so
+        // after the call only the amount and chatId passed here remain. Swapping the two steps
+        // would wipe the entry that was just written.
+        getGroupChatManager().clearDetail(id,status);
+        getGroupChatManager().addDetail(id,status,chatId,amount);
+    }
+
+    /**
+     * Unlike addDetail, this does not clear first; it hands the values straight to setDetail.
+     */
+    public void setDetail(long id, String inserted, long chatId, long amount) {
+        getGroupChatManager().setDetail(id,inserted,chatId,amount);
+    }
+
+    public void addNamed(long chatId, long customerId, String detailId) {
+        getGroupChatManager().addNamed(chatId, customerId, detailId);
+    }
+
+    public boolean hasChatMember(long chatId, String status) {
+        return getGroupChatManager().hasMember(chatId,status);
+    }
+
+    public void setEntry(long chatId, String status, long amount, long field) {
+        getGroupChatManager().setEntry(chatId,status,amount,field);
+    }
+
+    public void removeChatItem(GroupChatSession groupChatSession) {
+        getGroupChatManager().removeSession(groupChatSession);
+    }
+
+    public Task setChatFlag(MessageListener listener, long chatId, boolean unread) {
+        return getGroupChatManager().setFlag(listener, chatId, unread);
+    }
+
+    /**
+     * This writes through GroupChatManager.storeValue, not through the getLongStore() store.
+     */
+    public void setLongValue(String key, long value) {
+        getGroupChatManager().storeValue(key,value);
+    }
+
+    /**
+     * Final, so subclasses cannot change how sessions are looked up by a set of ids.
+     */
+    public final List<GroupChatSession> listChatsByIds(long chatId, Set<Long> detailIds) {
+        return getGroupChatManager().listSessions(chatId, detailIds);
+    }
+
+    /**
+     * Protected so that getChatSync and any subclass both resolve to the same GroupChatSync
+     * singleton.
+     */
+    protected GroupChatSync getGroupChatSync() {
+        return GroupChatSync.getInstance();
+    }
+
+    @Override
+    protected AbstractChatSync getChatSync() {
+        return getGroupChatSync();
+    }
+
+    /**
+     * Package-private so other facades in this package can reach the manager directly.
+     */
+    GroupChatManager getGroupChatManager() {
+        return GroupChatManager.getInstance();
+    }
+
+    /**
+     * GroupChatManager serves as both the message cache and the room cache for BaseFacade, so both
+     * overrides return the same singleton.
+     */
+    @Override
+    AbstractMessageCache getMessageCache() {
+        return getGroupChatManager();
+    }
+
+    @Override
+    RoomMessageCache getRoomCache() {
+        return getGroupChatManager();
+    }
+
+    /**
+     * The long store comes from ChatListenerHub, not from GroupChatManager, even though
+     * setLongValue below writes through the manager.
+     */
+    @Override
+    ExtendedLongStore getLongStore() {
+        return ChatListenerHub.getInstance();
+    }
+
+    private GroupAgent getGroupAgent() {
+        return GroupAgent.getInstance();
+    }
+
+}

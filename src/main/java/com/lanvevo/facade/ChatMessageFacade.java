@@ -1,0 +1,326 @@
+package com.lanvevo.facade;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
+import com.lanvevo.chat.manager.AbstractMessageCache;
+import com.lanvevo.core.manager.chat.ChatMessageStore;
+import com.lanvevo.chat.manager.ChatSessionManager;
+import com.lanvevo.chat.manager.RoomMessageCache;
+import com.lanvevo.chat.sync.SingleChatSync;
+import com.lanvevo.chat.sync.base.AbstractChatSync;
+import com.lanvevo.app.hm.HmEighthTask;
+import com.lanvevo.f.o.a.c.c.b.event.ParentedEvent;
+import com.lanvevo.f.o.a.c.c.b.event.chat.FlaggedEvent;
+import com.lanvevo.f.o.a.c.c.b.event.chat.PrivateChatEvent;
+import com.lanvevo.f.o.a.c.c.b.event.chat.PrivateMessageEvent;
+import com.lanvevo.f.o.a.c.c.b.event.chat.SequenceEvent;
+import com.lanvevo.f.o.a.b.b.b.balance.BalanceRecord;
+import com.lanvevo.f.o.a.b.b.b.entity.LegacyEnabledRestriction;
+import com.lanvevo.f.o.a.b.b.b.entity.LegacyPermanentRestriction;
+import com.lanvevo.f.o.a.b.b.b.entity.LegacyTimedRestriction;
+import com.lanvevo.f.o.a.b.c.room.ProfileInfoSetting;
+import com.lanvevo.core.net.api.http.task.room.share.media.ProfileSharedTask;
+import com.alsara.corefeatures.longstore.ExtendedLongStore;
+import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
+import com.alsara.corefeatures.model.chat.content.MessageContent;
+import com.alsara.corefeatures.model.message.MessageType;
+import com.alsara.corefeatures.request.range.RangeWindow;
+import com.alsara.lib.behind.client.api.message.MessageListener;
+import com.alsara.lib.behind.client.socket.AbstractTransport;
+import com.alsara.lib.behind.client.util.Task;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Singleton facade for private-chat sessions; ChatSessionManager acts as the backend, the tertiary
+ * store and the data store for every call.
+ */
+public final class ChatMessageFacade extends BaseFacade
+{
+
+  private ChatMessageFacade()
+  {
+  }
+
+  public static ChatMessageFacade getInstance()
+  {
+    return ChatMessageFacade.InstanceHolder.INSTANCE;
+  }
+
+  public long getLatestTimestamp(long currentUserId)
+  {
+    return this.getDataStore().getOrderCount(currentUserId);
+  }
+
+  public List<String> listMessageIds(long messageType, Set<Integer> chatUser)
+  {
+    return this.getDataStore().queryMessageKeys(this.getCurrentUserId(), messageType, chatUser);
+  }
+
+  public Optional<PrivateChatMessage> findMessage(long chatUser)
+  {
+    return this.getDataStore().findSessionById(chatUser);
+  }
+
+  public Optional<PrivateChatMessage> findByKey(String currentUserId)
+  {
+    return this.getDataStore().findSessionByKey(currentUserId);
+  }
+
+  public Optional<PrivateChatMessage> findByPair(long messageStatus, long chatId)
+  {
+    return this.getDataStore().findSessionByPair(messageStatus, chatId);
+  }
+
+  public ImmutableList<Long> listIdsInRange(long messageStatus, long messageId)
+  {
+    return this.getDataStore().listMessageIds(messageStatus, messageId);
+  }
+
+  /**
+   * The order of the arguments changes on the way through; check the target signature before you
+   * rename or reorder anything.
+   */
+  public void updateStatus(long chatId, long userId, int currentUserId)
+  {
+    this.getDataStore().submitSyncRequest(chatId, userId, currentUserId);
+  }
+
+  /**
+   * The arguments are passed on as (key, accountKey, userId), which is not the order they arrive
+   * in.
+   */
+  public void setStatusByKey(long userId, String chatDataManager, int accountKey)
+  {
+    this.getDataStore().submitNameRequest(chatDataManager, accountKey, userId);
+  }
+
+  public int getUnreadCount()
+  {
+    return this.getDataStore().countPendingSessions();
+  }
+
+  public boolean hasMessage(long chatUser)
+  {
+    return this.getDataStore().isSessionPinned(chatUser);
+  }
+
+  public boolean isFlagged(long userId)
+  {
+    return this.getDataStore().shouldShowSession(userId);
+  }
+
+  public void markRead(long chatId)
+  {
+    this.getDataStore().clearSession(chatId);
+  }
+
+  public void deleteMessage(long chatId)
+  {
+    this.getDataStore().deleteMessageById(chatId);
+  }
+
+  /**
+   * Passed on as (messageStatus, timeMillis, currentMessageId).
+   */
+  public void updateContent(long currentMessageId, String messageStatus, long timeMillis)
+  {
+    this.getDataStore().startSession(messageStatus, timeMillis, currentMessageId);
+  }
+
+  public void saveKey(long userId, String messageId)
+  {
+    this.getDataStore().updateSessionKey(userId, messageId);
+  }
+
+  public void storeMessage(PrivateChatMessage currentUserId)
+  {
+    this.getDataStore().saveSession(currentUserId);
+  }
+
+  public void saveTextEvent(FlaggedEvent message)
+  {
+    this.getDataStore().addSessionMessage(message);
+  }
+
+  public void saveImageEvent(PrivateChatEvent message)
+  {
+    this.getDataStore().applyServerTime(message);
+  }
+
+  public void saveVoiceEvent(SequenceEvent voice)
+  {
+    this.getDataStore().sendTypingMessage(voice);
+  }
+
+  public void saveVideoEvent(PrivateMessageEvent video)
+  {
+    this.getDataStore().sendPresenceMessage(video);
+  }
+
+  public Task getPending(long currentUserId)
+  {
+    return this.getDataStore().createStatusTask(currentUserId);
+  }
+
+  public Task startSyncMessages(MessageListener listener, LegacyPermanentRestriction removeChatMessageAction)
+  {
+    return this.getDataStore().runStatusTask(listener, removeChatMessageAction);
+  }
+
+  public Task fetchHistory(long accountId)
+  {
+    return this.getDataStore().createProfileTask(accountId);
+  }
+
+  public Task startFetchUpdates(MessageListener listener, LegacyEnabledRestriction reportChatAction)
+  {
+    return this.getDataStore().runUpdateTask(listener, reportChatAction);
+  }
+
+  public Task startSendMessage(MessageListener listener, BalanceRecord detail)
+  {
+    final ProfileSharedTask task = new ProfileSharedTask(listener, detail);
+    return task.getNetwork();
+  }
+
+  /**
+   * Sends the refresh straight to the socket transport; it does not go through the data store.
+   */
+  public void requestRefresh(long userId, Optional<Long> timeoutValue)
+  {
+    ParentedEvent profileRefreshEvent = new ParentedEvent(this.getCurrentUserId(), userId, timeoutValue);
+    HmEighthTask profileRefreshTask = new HmEighthTask(profileRefreshEvent);
+    AbstractTransport.getInstance().write(profileRefreshTask);
+  }
+
+  public void updateRecord(long chatId, String chatIdHash, long senderId, String content)
+  {
+    this.getDataStore().sendRemoteRequest(chatId, chatIdHash, senderId, content);
+  }
+
+  public Task startFetchBatch(MessageListener listener, RangeWindow rate)
+  {
+    return this.getDataStore().runChatTask(listener, rate);
+  }
+
+  public void updateInfo(long chatId, MessageType state)
+  {
+    this.getDataStore().sendSessionStatus(chatId, state);
+  }
+
+  public Task startFetchSummary(MessageListener listener, LegacyTimedRestriction timedRestriction)
+  {
+    final ProfileInfoSetting profileInfoTask = new ProfileInfoSetting(listener, timedRestriction);
+    return profileInfoTask.buildProfileInfoRequest();
+  }
+
+  /**
+   * The draft for the key is cleared before the conversation is opened, so the opened view does
+   * not show the old draft.
+   */
+  public void replaceMessage(long senderId, String lastMessageKey, long lastMsgUsers)
+  {
+    this.getDataStore().clearDraft(lastMessageKey);
+    this.getDataStore().openConversation(senderId, lastMessageKey, lastMsgUsers);
+  }
+
+  public void removeMessage(long currentMessageId, String lastMessageKey, long offset)
+  {
+    this.getDataStore().recallMessage(currentMessageId, lastMessageKey, offset);
+  }
+
+  public void removeByPair(long lastMessageKey, long last)
+  {
+    this.getDataStore().updateReadCursor(lastMessageKey, last);
+  }
+
+  /**
+   * Returns whatever the store's removal call returns, so this call also removes the message.
+   */
+  public boolean hasKey(long lastMessageKey, String last)
+  {
+    return this.getDataStore().removeMessageByKey(lastMessageKey, last);
+  }
+
+  public void updateKeyed(long chatId, String messageId, long messageIdOrigin)
+  {
+    this.getDataStore().recallAndNotify(chatId, messageId, messageIdOrigin);
+  }
+
+  public void saveChatEntry(PrivateChatMessage privateChatMessage)
+  {
+    this.getDataStore().shareSessionCard(privateChatMessage);
+  }
+
+  public void deleteChatEntry(PrivateChatMessage privateChatMessage)
+  {
+    this.getDataStore().updateSessionLastMessage(privateChatMessage);
+  }
+
+  public void updateChatEntry(PrivateChatMessage privateChatMessage)
+  {
+    this.getDataStore().updateSessionMeta(privateChatMessage);
+  }
+
+  public void saveAttributes(String privateChatList, MessageContent privateChatEntry)
+  {
+    this.getDataStore().setSessionContentType(privateChatList, privateChatEntry);
+  }
+
+  public void deleteKey(String chatId)
+  {
+    this.getDataStore().markContactCardRead(chatId);
+  }
+
+  public final List<PrivateChatMessage> listIdsByIds(long currentId, Set<Long> chatId)
+  {
+    return this.getDataStore().listSessionsByIds(currentId, chatId);
+  }
+
+  protected SingleChatSync getLocalCache()
+  {
+    return SingleChatSync.getInstance();
+  }
+
+  /**
+   * Package-private so that BaseFacade and its overrides within the package can reach it.
+   */
+  ChatSessionManager getDataStore()
+  {
+    return ChatSessionManager.getInstance();
+  }
+
+  @Override
+  AbstractMessageCache getBackend()
+  {
+    return this.getDataStore();
+  }
+
+  @Override
+  ExtendedLongStore getBaseCache()
+  {
+    return RoomMessageCache.getInstance();
+  }
+
+  @Override
+  protected AbstractChatSync getSyncStore()
+  {
+    return this.getLocalCache();
+  }
+
+  @Override
+  ChatMessageStore getTertiaryStore()
+  {
+    return this.getDataStore();
+  }
+
+  /**
+   * Holds the lazily created single instance.
+   */
+  private static class InstanceHolder
+  {
+    private static final ChatMessageFacade INSTANCE = new ChatMessageFacade();
+  }
+}

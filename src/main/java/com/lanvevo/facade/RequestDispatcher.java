@@ -1,0 +1,405 @@
+package com.lanvevo.facade;
+
+import com.google.common.base.Optional;
+import com.lanvevo.app.ToggleState;
+import com.lanvevo.chat.notify.bot.BotInfo;
+import com.lanvevo.chat.notify.bot.ChatProfile;
+import com.lanvevo.f.o.a.b.b.b.entity.AccountRecord;
+import com.lanvevo.f.o.a.b.b.b.entity.AccessRule;
+import com.lanvevo.f.o.a.b.b.b.entity.LabelHolder;
+import com.lanvevo.f.o.a.b.b.b.entity.LabeledNumber;
+import com.lanvevo.f.o.a.b.b.b.entity.LimitedCounter;
+import com.lanvevo.f.o.a.b.b.b.entity.NameHolder;
+import com.lanvevo.f.o.a.b.b.b.entity.OptionalText;
+import com.lanvevo.f.o.a.b.b.b.entity.PasswordChangeInfo;
+import com.lanvevo.f.o.a.b.b.b.entity.PhoneNumberHolder;
+import com.lanvevo.f.o.a.b.b.b.entity.SwapPair;
+import com.lanvevo.f.o.a.b.b.b.entity.TokenHolder;
+import com.lanvevo.f.o.a.b.b.b.entity.TokenKey;
+import com.lanvevo.f.o.a.b.b.b.entity.UserSelection;
+import com.lanvevo.f.o.a.b.b.b.entity.VirtualNumCheckRequest;
+import com.lanvevo.f.o.a.b.b.b.entity.VirtualNumPayResult;
+import com.lanvevo.f.o.a.b.b.b.value.IdValue;
+import com.lanvevo.f.o.a.b.b.b.value.LabelValue;
+import com.lanvevo.f.o.a.b.b.b.value.TextValue;
+import com.lanvevo.f.o.a.b.b.b.value.TypedText;
+import com.lanvevo.account.task.BarCodeTask;
+import com.lanvevo.account.task.CheckBindCodeTask;
+import com.lanvevo.account.task.CheckBindTask;
+import com.lanvevo.account.task.GetCodeTask;
+import com.lanvevo.account.task.NumberCodeTask;
+import com.lanvevo.account.task.SendEmailTask;
+import com.lanvevo.account.task.ValidateCodeTask;
+import com.lanvevo.cache.ChatCache;
+import com.lanvevo.f.sync.BlacklistManager;
+import com.lanvevo.f.sync.GroupManager;
+import com.lanvevo.f.sync.ProfileSettingsSync;
+import com.lanvevo.game.SendScanPromotionQrCodeRequestData;
+import com.alsara.corefeatures.model.settings.AccountInfo;
+import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AddFriendPermission;
+import com.alsara.corefeatures.model.settings.DetailDisplayMode;
+import com.alsara.corefeatures.model.settings.ProfileVisibility;
+import com.alsara.corefeatures.request.value.AliasValue;
+import com.alsara.corefeatures.logic.api.client.request.model.profile.ModelHolder;
+import com.alsara.corefeatures.request.value.NamedModel;
+import com.alsara.corefeatures.request.value.TitleValue;
+import com.alsara.lib.behind.client.datamodel.b.Pair2;
+import com.alsara.lib.behind.client.api.message.MessageListener;
+import com.alsara.lib.behind.client.util.Task;
+
+/**
+ * Singleton facade that forwards contact lookups to GroupManager, blacklist calls to
+ * BlacklistManager and most request builders to ProfileSettingsSync. Each call fetches the manager
+ * instance afresh, so nothing is cached here.
+ */
+public final class RequestDispatcher {
+
+  /**
+   * Holder class gives lazy, thread-safe creation: the instance is built on the first getInstance
+   * call by class initialisation.
+   */
+  private static class RequestDispatcherHolder {
+
+    private static final RequestDispatcher INSTANCE = new RequestDispatcher();
+  }
+
+  private RequestDispatcher() {
+  }
+
+  public static RequestDispatcher getInstance() {
+    return RequestDispatcherHolder.INSTANCE;
+  }
+
+  /**
+   * Contact lookups are served by the group manager's group methods with the contact id passed
+   * through unchanged.
+   */
+  public Optional<BotInfo> findContact(final long contactId) {
+    return getMessageService().getGroupInfo(contactId);
+  }
+
+  public String getDisplayName(final long contactId) {
+    return getMessageService().getGroupName(contactId);
+  }
+
+  public String getAvatarUrl(final long contactId) {
+    return getMessageService().getAvatar(contactId);
+  }
+
+  public Optional<ChatProfile> findChatInfo(final long contactId) {
+    // Chat info comes from the local chat cache, not from a manager.
+    return ChatCache .getInstance().getChatInfo(contactId);
+  }
+
+  public Optional<AccountInfo> findGroupInfo(final long contactId) {
+    return getMessageService().findGroupRecord(contactId);
+  }
+
+  public Account2 getStatus(final long contactId) {
+    return getMessageService().getGroupAccount(contactId);
+  }
+
+  public boolean isBlocked(final long contactId) {
+    return getMessageService().isBlockedGroup(contactId);
+  }
+
+  public boolean isFriend(final long contactId) {
+    return getMessageService().isFriendGroup(contactId);
+  }
+
+  public Task buildSimpleRequest(final MessageListener listener) {
+    return getGroupService().buildSimpleRequest(listener);
+  }
+
+  public Task buildModelRequest(final MessageListener listener, final LabeledNumber node) {
+    return getGroupService().buildModelRequest(listener, node);
+  }
+
+  public Task buildDeleteRequest(MessageListener listener) {
+    return getGroupService().buildDeleteRequest(listener);
+  }
+
+  public Task buildPermissionRequest(final MessageListener listener, final AddFriendPermission permission) {
+    return getGroupService().buildPermissionRequest(listener, permission);
+  }
+
+  public Task buildPairRequest(final MessageListener listener, final SwapPair pair) {
+    return getGroupService().buildPairRequest(listener, pair);
+  }
+
+  public Task buildDisplayModeRequest(MessageListener listener, DetailDisplayMode displayMode) {
+    return getGroupService().buildDisplayModeRequest(listener, displayMode);
+  }
+
+  public Task buildVisibilityRequest(MessageListener listener, ProfileVisibility visibility) {
+    return getGroupService().buildVisibilityRequest(listener, visibility);
+  }
+
+  public Task buildTextRequest(MessageListener listener, String token) {
+    return getGroupService().buildTextRequest(listener, token);
+  }
+
+  public Task buildTitleRequest(MessageListener listener, String token) {
+    return getGroupService().buildTitleRequest(listener, token);
+  }
+
+  public Task buildNameRequest(MessageListener listener, String username) {
+    return getGroupService().buildNameRequest(listener, username);
+  }
+
+  public Task buildPasswordRequest(MessageListener listener, PasswordChangeInfo passwordRequest) {
+    return getGroupService().buildPasswordRequest(listener, passwordRequest);
+  }
+
+  public Task buildDetailDisplayRequest(MessageListener listener, DetailDisplayMode allVisible) {
+    return getGroupService().buildDetailDisplayRequest(listener, allVisible);
+  }
+
+  public Task buildToggleRequest(MessageListener listener, ToggleState toggleState) {
+    return getGroupService().buildToggleRequest(listener, toggleState);
+  }
+
+  public Task buildDefaultRequest(MessageListener listener) {
+    return getGroupService().buildDefaultRequest(listener);
+  }
+
+  /**
+   * Blacklist requests go to BlacklistManager; the neighbouring request builders go to
+   * ProfileSettingsSync.
+   */
+  public Task sendBlacklistUpdate(MessageListener listener, UserSelection node) {
+    return getCallService().sendBlacklistUpdate(listener, node);
+  }
+
+  public Task buildAccessRequest(final MessageListener listener, final AccessRule message) {
+    return getGroupService().buildAccessRequest(listener, message);
+  }
+
+  public Task sendBlacklistSync(final MessageListener listener, final LimitedCounter request) {
+    return getCallService().sendBlacklistSync(listener, request);
+  }
+
+  public Task buildPreviewRequest(MessageListener listener) {
+    return getGroupService().buildPreviewRequest(listener);
+  }
+
+  public Task buildStatusRequest(MessageListener listener) {
+    return getGroupService().buildStatusRequest(listener);
+  }
+
+  public Task buildSubscribeRequest(MessageListener listener) {
+    return getGroupService().buildSubscribeRequest(listener);
+  }
+
+  public Task buildPromotionRequest(MessageListener listener, SendScanPromotionQrCodeRequestData promotionData) {
+    return getGroupService().buildPromotionRequest(listener, promotionData);
+  }
+
+  public Task createInfoTask(final MessageListener listener, final TextValue node) {
+    return getMessageService().createInfoTask(listener, node);
+  }
+
+  /**
+   * The id comes before the listener here, unlike the other task methods.
+   */
+  public Task removeFromBlacklist(final long guid, final MessageListener listener) {
+    return getCallService().removeFromBlacklist(guid, listener);
+  }
+
+  public Task buildOptionalRequest(final MessageListener listener, final OptionalText param) {
+    return getGroupService().buildOptionalRequest(listener, param);
+  }
+
+  public Task createRoleTask(final MessageListener listener, final TypedText param) {
+    return getMessageService().createRoleTask(listener, param);
+  }
+
+  public Task buildDisplayRequest(final MessageListener listener, final boolean flag) {
+    return getGroupService().buildDisplayRequest(listener, flag);
+  }
+
+  public Task buildPinRequest(final MessageListener listener, final boolean flag) {
+    return getGroupService().buildPinRequest(listener, flag);
+  }
+
+  public Task buildMuteRequest(final MessageListener listener, final boolean flag) {
+    return getGroupService().buildMuteRequest(listener, flag);
+  }
+
+  public Task buildHideRequest(final MessageListener listener, final boolean flag) {
+    return getGroupService().buildHideRequest(listener, flag);
+  }
+
+  public Task buildBlockRequest(final MessageListener listener, final boolean flag) {
+    return getGroupService().buildBlockRequest(listener, flag);
+  }
+
+  public Task buildArchiveRequest(final MessageListener listener, final boolean flag) {
+    return getGroupService().buildArchiveRequest(listener, flag);
+  }
+
+  public Task buildStarRequest(final MessageListener listener, final boolean flag) {
+    return getGroupService().buildStarRequest(listener, flag);
+  }
+
+  public Task buildLockRequest(final MessageListener listener, final boolean flag) {
+    return getGroupService().buildLockRequest(listener, flag);
+  }
+
+  public Task buildReadRequest(final MessageListener listener, final boolean flag) {
+    return getGroupService().buildReadRequest(listener, flag);
+  }
+
+  public Task buildHighlightRequest(final MessageListener listener, final boolean flag) {
+    return getGroupService().buildHighlightRequest(listener, flag);
+  }
+
+  public Task buildNotifyRequest(final MessageListener listener, final boolean flag) {
+    return getGroupService().buildNotifyRequest(listener, flag);
+  }
+
+  public Task buildVisibleRequest(final MessageListener listener, final boolean flag) {
+    return getGroupService().buildVisibleRequest(listener, flag);
+  }
+
+  public Task buildFavoriteRequest(final MessageListener listener, final boolean flag) {
+    return getGroupService().buildFavoriteRequest(listener, flag);
+  }
+
+  public Task buildDataPairRequest(final MessageListener listener, final Pair2 pair) {
+    return getGroupService().buildDataPairRequest(listener, pair);
+  }
+
+  public Task buildGroupRequest(final MessageListener listener, final TokenHolder model) {
+    return getGroupService().buildGroupRequest(listener, model);
+  }
+
+  public Task buildEnableRequest(final MessageListener listener, final boolean flag) {
+    return getGroupService().buildEnableRequest(listener, flag);
+  }
+
+  public Task buildOptionRequest(final MessageListener listener, final NameHolder param) {
+    return getGroupService().buildOptionRequest(listener, param);
+  }
+
+  public Task buildCounterRequest(final MessageListener listener, final AliasValue param) {
+    return getGroupService().buildCounterRequest(listener, param);
+  }
+
+  public Task buildKeyRequest(final MessageListener listener, final TitleValue param) {
+    return getGroupService().buildKeyRequest(listener, param);
+  }
+
+  public Task buildBadgeRequest(final MessageListener listener, final NamedModel param) {
+    return getGroupService().buildBadgeRequest(listener, param);
+  }
+
+  /**
+   * Fire-and-forget: no task is returned for the caller to track.
+   */
+  public void setFlag(final long guid, final boolean state) {
+    getMessageService().setFlag(guid, state);
+  }
+
+  /**
+   * Each account task below is created fresh per call; the task classes differ in which method
+   * starts them, execute, dispatchResult or buildQuery, and each returns that method's result.
+   */
+  public Task checkBindCode(final MessageListener listener, final AccountRecord account) {
+    return new CheckBindCodeTask(listener, account).execute();
+  }
+
+  public Task sendEmail(final MessageListener listener, final PhoneNumberHolder info) {
+    return new SendEmailTask(listener, info).dispatchResult();
+  }
+
+  public Task checkBind(final MessageListener listener, final LabelHolder obj) {
+    return new CheckBindTask(listener, obj).execute();
+  }
+
+  public Task validateCode(final MessageListener listener) {
+    return new ValidateCodeTask(listener).execute();
+  }
+
+  public Task fetchNumberCode(final MessageListener listener, final TokenKey key) {
+    return new NumberCodeTask(listener, key).buildQuery();
+  }
+
+  public Task fetchCode(final MessageListener listener, final VirtualNumCheckRequest request) {
+    return new GetCodeTask(listener, request).buildQuery();
+  }
+
+  public Task fetchBarCode(final MessageListener listener, final VirtualNumPayResult scanResult) {
+    return new BarCodeTask(listener, scanResult).buildQuery();
+  }
+
+  public Task buildAliasRequest(final MessageListener listener, final String alias) {
+    return getGroupService().buildAliasRequest(listener, alias);
+  }
+
+  public Task buildLabelRequest(final MessageListener listener, final String label) {
+    // The raw label is wrapped in a LabelValue before it is passed on.
+    return getGroupService().buildLabelRequest(listener, new LabelValue(label));
+  }
+
+  public Task buildModelHolderRequest(final MessageListener listener, final ModelHolder holder) {
+    return getGroupService().buildModelHolderRequest(listener, holder);
+  }
+
+  public Task buildTaskRequest(final MessageListener listener) {
+    return getGroupService().buildTaskRequest(listener);
+  }
+
+  // Message service implementations
+
+  public Task createTaskForId(final MessageListener listener, final long accountId) {
+    return getMessageService().createTaskForId(listener, accountId);
+  }
+
+  public Task createMemberTask(final MessageListener listener, final IdValue wrapper) {
+    return getMessageService().createMemberTask(listener, wrapper);
+  }
+
+  /**
+   * Implemented as sendExit on the group manager.
+   */
+  public void refreshCache() {
+    getMessageService().sendExit();
+  }
+
+  /**
+   * Implemented as sendRemoval on the group manager for this account.
+   */
+  public void deleteLocalMessages(final long accountId) {
+    getMessageService().sendRemoval(accountId);
+  }
+
+  /**
+   * An absent count from the group manager is reported as 0.
+   */
+  public int getUnreadTotal() {
+    final Optional<Integer> result = getMessageService().getUnreadCount();
+    return result.isPresent() ? result.get() : 0;
+  }
+
+  public Task createTask(final MessageListener listener) {
+    return getMessageService().createTask(listener);
+  }
+
+  public Task createMemberListTask(final MessageListener listener) {
+    return getMessageService().createMemberListTask(listener);
+  }
+
+  private GroupManager getMessageService() {
+    return GroupManager.getInstance();
+  }
+
+  private BlacklistManager getCallService() {
+    return BlacklistManager.getInstance();
+  }
+
+  private ProfileSettingsSync getGroupService() {
+    return ProfileSettingsSync.getInstance();
+  }
+}

@@ -1,0 +1,32 @@
+package com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info;
+
+import com.google.common.base.Optional;
+import com.google.common.base.Strings;
+import com.alsara.corefeatures.model.action.ShareCard;
+import com.alsara.corefeatures.model.chat.message2.AppInfo;
+import com.alsara.corefeatures.model.chat.content.MessageContent;
+import com.alsara.corefeatures.model.settings.AccountRecord;
+import com.alsara.corefeatures.model.settings.ContactEntry;
+
+import java.util.List;
+
+/**
+ * Adds an alias for one-to-one conversation kinds; group conversations extend ConversationBase
+ * directly.
+ */
+abstract class NamedConversationBase extends ConversationBase {
+    private final String alias;
+
+    NamedConversationBase(long entityId, long id, MessageContent self, String name, String title, boolean muted, String description,
+                          AccountRecord account, List<ContactEntry> members, String alias, ShareCard shareCard, AppInfo appInfo) {
+        super(entityId, id, self, name, title, muted, description, account, members, shareCard, appInfo);
+        this.alias = alias;
+    }
+
+    /**
+     * An empty alias is returned as absent, the same as a null alias.
+     */
+    public final Optional<String> getAlias() {
+        return Optional.fromNullable(Strings.emptyToNull(this.alias));
+    }
+}

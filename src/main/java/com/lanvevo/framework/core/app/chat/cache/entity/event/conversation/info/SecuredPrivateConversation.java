@@ -1,0 +1,32 @@
+package com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info;
+
+import com.alsara.corefeatures.model.action.ShareCard;
+import com.alsara.corefeatures.model.chat.message2.AppInfo;
+import com.alsara.corefeatures.model.chat.content.MessageContent;
+import com.alsara.corefeatures.model.message.ChatType;
+import com.alsara.corefeatures.model.settings.AccountRecord;
+import com.alsara.corefeatures.model.settings.ContactEntry;
+
+import java.util.List;
+
+public final class SecuredPrivateConversation extends NamedConversationBase {
+    /**
+     * Stored as is, with no validity check and no absent form, unlike the peer ID.
+     */
+    private final long secretId;
+
+    public SecuredPrivateConversation(long entityId, long id, MessageContent self, String name, String title, boolean muted, String description, AccountRecord account, List<ContactEntry> members, String alias, ShareCard shareCard, long secretId, AppInfo appInfo) {
+        super(entityId, id, self, name, title, muted, description, account, members, alias, shareCard, appInfo);
+        this.secretId = secretId;
+    }
+
+    public long getSecretId() {
+        return secretId;
+    }
+
+    @Override
+    public ChatType getType() {
+        // The chat type is fixed for this class, whatever conversation ID is used.
+        return ChatType.SECURED_PRIVATE_CHAT;
+    }
+}

@@ -1,0 +1,20 @@
+package com.lanvevo.framework.core.app.chat.cache.entity.event.receipt.ack;
+
+import com.alsara.corefeatures.model.message.MessageType;
+
+/**
+ * 私聊消息被阅读事件
+ *
+ */
+public final class PrivateAckEvent extends AckEventBase {
+    /**
+     * @param entityId        存储的EntityId
+     * @param conversationId  私聊信息，此为对方ID
+     * @param conversationTye 会话类型
+     */
+    public PrivateAckEvent(long entityId, long conversationId, MessageType conversationTye) {
+        // The conversationId is the other party's ID; the type is stored as given and is not
+        // checked against private chat.
+        super(entityId, conversationId, conversationTye);
+    }
+}

@@ -1,0 +1,19 @@
+package com.lanvevo.framework.core.app.chat.cache.entity.event.receipt.read;
+
+import com.alsara.corefeatures.model.message.MessageType;
+
+/**
+ * 群组消息被阅读事件
+ *
+ */
+public final class GroupReadEvent extends ReadEventBase {
+    /**
+     * @param entityId        存储的EntityId
+     * @param conversationId  群组信息，此为群ID
+     * @param conversationTye 会话类型
+     */
+    public GroupReadEvent(long entityId, long conversationId, MessageType conversationTye) {
+        // The conversationId is the group ID; the type is passed through without any check.
+        super(entityId, conversationId, conversationTye);
+    }
+}

@@ -1,0 +1,24 @@
+package com.lanvevo.framework.service.api.remote.packet.response.holder;
+
+import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
+
+/**
+ * Response message that wraps one IdVisibleData value; the reference is fixed at construction and
+ * never replaced.
+ */
+public final class IdVisibleHolder extends BaseMessage {
+
+    private final com.lanvevo.f.o.a.b.b.b.query.IdVisibleData item;
+
+    public IdVisibleHolder(com.lanvevo.f.o.a.b.b.b.query.IdVisibleData item) {
+        this.item = item;
+    }
+
+    /**
+     * Returns the wrapped value unchanged; nothing here checks it for null.
+     */
+    public com.lanvevo.f.o.a.b.b.b.query.IdVisibleData getItem() {
+        return item;
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.lanvevo.json.user;
+
+import com.lanvevo.chat.notify.bot.model.OfficialInfo;
+import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.OnlineState;
+import com.alsara.lib.behind.client.bundle.JsonHelper;
+import com.alsara.lib.behind.client.bundle.ModelBuilder;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
+
+/**
+ * Reads and writes official accounts, tagged with the OFFICIAL type so the dispatcher routes them
+ * here.
+ */
+final class OfficialUserJson extends JsonHelper {
+
+    public static OfficialInfo parseOfficial(final JsonObject obj) {
+        final long userId = getLong(obj, "id");
+        final String pt = getString(obj, "pt");
+        final boolean ol = getBoolean(obj, "ol");
+        final long lat = getLong(obj, "lat");
+
+        // A missing "ft" becomes the UNKNOWN online state rather than an error.
+        final int ftvalue = getIntOrDefault(obj, "ft", OnlineState.UNKNOWN.getValue());
+        final OnlineState ft = OnlineState.from(ftvalue);
+
+        final boolean ifdc = getBoolean(obj, "ifdc");
+        final boolean rmv = getBoolean(obj, "rmv");
+
+        final String un = getString(obj, "un");
+
+        final String unk = getString(obj, "unk");
+        final String py = getString(obj, "py");
+        final String pys = getString(obj, "pys");
+
+        final String sig = getString(obj, "sig");
+        // Unlike BotJson, which uses getStringOrNull, the description is read with getString.
+        final String des = getString(obj, "des");
+
+        final String rmk = getString(obj, "rmk");
+        final String rmkpy = getString(obj, "rmkpy");
+        final String rmkpys = getString(obj, "rmkpys");
+
+        final boolean ehm = getBoolean(obj, "ehm");
+
+        final OfficialInfo contact
+            = new OfficialInfo(userId, pt, ol, lat, ft, ifdc, rmv, un, des, unk, py, pys, sig, ehm, rmk, rmkpy, rmkpys);
+        return contact;
+    }
+
+    /**
+     * Remark fields come from getAlias, getNickname and getDescription and are read back as "rmk",
+     * "rmkpy" and "rmkpys".
+     */
+    public static JsonObject writeOfficial(final OfficialInfo contact) {
+        return new ModelBuilder().put("tp", Account2.AccountType.OFFICIAL.getValue())
+                                        .put("id", contact.getId())
+                                        .put("unk", contact.getNick())
+                                        .put("py", contact.getNickPinyin())
+                                        .put("pys", contact.getNickPinyinShort())
+                                        .put("sig", contact.getSignature())
+                                        .put("pt", contact.getPortrait())
+                                        .putIfNotEmpty("des", contact.getDesc().or(""))
+                                        .put("un", contact.getUsername())
+                                        .putIfTrue("ifdc", contact.isDeletedContact())
+                                        .putIfTrue("rmv", contact.isRemoved())
+                                        .putIfTrue("ol", contact.isOnline())
+                                        .putIf(contact.hasLastActiveTime(), "lat", contact.getLastActiveTime())
+                                        .putIf(contact.hasOnlineState(), "ft", contact.getOnlineState().getValue())
+                                        .put("rmk", contact.getAlias())
+                                        .put("rmkpy", contact.getNickname())
+                                        .put("rmkpys", contact.getDescription())
+                                        .put("ehm", contact.isHistoryEnabled())
+                        .getBundle();
+    }
+
+}

@@ -1,0 +1,239 @@
+package com.lanvevo.message.convert;
+
+import com.google.common.collect.ImmutableList;
+import com.lanvevo.app.ChatHistoryStore;
+import com.lanvevo.chat.converter.MessageModelConverter;
+import com.lanvevo.chat.convert.user.UserIdListParser;
+import com.lanvevo.framework.data.codec.chat.message.QuoteCodec;
+import com.lanvevo.message.codec.ChatContentCodec;
+import com.lanvevo.message.codec.UserInfoCodec;
+import com.lanvevo.chat.secret.data.chat.record.ChatDescriptor;
+import com.lanvevo.core.helper.ChatMessageHelper;
+import com.lanvevo.core.helper.SessionNameHelper;
+import com.lanvevo.core.protocol.api.chat.message.response.model.remote.RemotePrivateMessage;
+import com.alsara.corefeatures.converter.ConverterBase;
+import com.alsara.corefeatures.mapper.app.AppMapper;
+import com.alsara.corefeatures.status.SendResults.SendResult;
+import com.alsara.corefeatures.model.chat.message2.AppInfo;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage;
+import com.alsara.corefeatures.model.chat.message.PrivateChatMessage;
+import com.alsara.corefeatures.model.chat.content.MessageContent;
+import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
+import com.alsara.corefeatures.model.message.ChatType;
+import com.alsara.corefeatures.model.settings.ContactEntry;
+import com.alsara.corefeatures.model.user.UserAccount.AccountType;
+import com.alsara.corefeatures.call.history.CallRecordWithId;
+import com.alsara.lib.behind.client.datamodel.DataModelConfig;
+import com.alsara.lib.behind.client.net.json.BankJsonException;
+import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.NetUtils;
+import com.alsara.lib.behind.client.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Maps private chat records and server messages to PrivateChatMessage objects.
+ */
+public final class PrivateMessageMapper extends ConverterBase {
+    /**
+     * Each server message is converted without a try block, since fromRemoteMessage catches its
+     * own decode errors.
+     */
+    public List<PrivateChatMessage> buildPrivateMessagesFromList(List<RemotePrivateMessage>
+                                                                         inputResult) {
+        List<PrivateChatMessage> outputResult = new ArrayList<PrivateChatMessage>();
+        for (RemotePrivateMessage item : inputResult) {
+            PrivateChatMessage outputItem = fromRemoteMessage(item);
+            outputResult.add(outputItem);
+        }
+        return outputResult;
+    }
+
+    /**
+     * Output order follows the map's key iteration; records that throw are logged and left out.
+     */
+    public List<PrivateChatMessage> buildPrivateMessagesFromMap(long selfId, Map<Long,
+            CallRecordWithId> inputResult) {
+        List<PrivateChatMessage> outputResult = new ArrayList<PrivateChatMessage>();
+
+        if (!inputResult.isEmpty()) {
+            for (Long key : inputResult.keySet()) {
+                CallRecordWithId item = inputResult.get(key);
+
+                try {
+                    PrivateChatMessage outputItem = buildPrivateMessage(item, selfId);
+                    outputResult.add(outputItem);
+                } catch (BankJsonException exception) {
+                    Logger2.logError(exception);
+                }
+            }
+        }
+        return outputResult;
+    }
+
+    /**
+     * Build The Private Message.
+     *
+     * @param input  The stored private message record.
+     * @param selfId The Client UserId.
+     * @return The Private ChatMessage.
+     */
+    public PrivateChatMessage buildPrivateMessage(CallRecordWithId input, long selfId) throws
+            BankJsonException {
+        PrivateChatMessage output = new PrivateChatMessage();
+
+        ChatMessage.MessageDirection direction = ChatMessage.MessageDirection.from(input
+                .getDirection());
+
+        // Only the owner depends on direction; the chat id is always the peer id, whichever way
+        // the message went.
+        switch (direction) {
+            case IN:
+                output.setOwnerId(input.getPeerId());
+                break;
+            case OUT:
+                output.setOwnerId(selfId);
+                break;
+            default:
+                break;
+        }
+
+        output.setSendResult(SendResult.from(input.getStatus()));
+
+        output.setExtraText(input.getExtra());
+
+        output.setDirection(direction);
+
+        output.setChatId(input.getPeerId());
+        output.setUniqueId(input.getUniqueId());
+
+        ContentType contentType = ContentType.from(input.getType());
+        // Unlike group records, private content is decoded with the current user's id as context.
+        MessageContent messageContent = ChatContentCodec.decodeContent(contentType, input.getBody(), ChatType
+                .PRIVATE_CHAT, selfId);
+        output.setContent(messageContent);
+        output.setCreateTime(input.getCount());
+        output.setServerId(input.getServerId());
+        output.setTitle(input.getTitle());
+        output.setBody(input.getBodyText());
+        output.setStatusCode(input.getStatusCode());
+        output.setVideoFlag(input.isVideo());
+        // The sequence number is carried over so ordering can use it.
+        output.setSeqNo(input.getSeqNo());
+
+        attachReferences(output, input);
+
+        // An outgoing message still sending after the timeout is marked as failed.
+        if ((ChatMessage.MessageDirection.OUT == direction) && (output.getStatus() ==
+                ChatMessage.MessageStatus.SENDING)) {
+            long sendTime = output.getSendTime();
+            long serverTime = NetUtils.getServerTime();
+
+            if ((serverTime - sendTime) > DataModelConfig.SEND_TIMEOUT_MS) {
+                output.setStatus(ChatMessage.MessageStatus.FAILED);
+            }
+        }
+
+        if (input.getQuoteJson().isPresent()) {
+            ChatDescriptor quoteRecord = QuoteCodec.decodeQuote(input.getQuoteJson().get());
+            output.setShareCard(UserModelConverter.toUserModel(quoteRecord));
+        }
+
+        if (!StringUtils.isEmpty(input.getUserJson())) {
+            SessionNameHelper.applySessionName(output, UserInfoCodec.decodeUserInfo(input.getUserJson()));
+        }
+
+        if (!input.getApps().isEmpty()) {
+            output.setAppMap(AppMapper.toAppMap(input.getApps()));
+        }
+
+        return output;
+    }
+
+    /**
+     * Direction is OUT when the current user sent it; the peer is then the message's peer id,
+     * otherwise the sender.
+     */
+    public PrivateChatMessage fromRemoteMessage(RemotePrivateMessage input) {
+        long selfId = ChatHistoryStore.getInstance().getSelfId();
+        long senderId = input.getSender().getId();
+        ChatMessage.MessageDirection direction = (selfId == senderId) ? ChatMessage.MessageDirection.OUT :
+                ChatMessage.MessageDirection.IN;
+        long peerId = (direction == ChatMessage.MessageDirection.OUT) ? input.getPeerId() : senderId;
+
+        PrivateChatMessage output = new PrivateChatMessage();
+        output.setSendResult(SendResult.SUCCEEDED);
+        output.setServerId(input.getTitleText());
+        output.setUniqueId(input.getSubtitleText());
+        output.setCreateTime(input.getRecallId());
+
+        // A message whose peer is the current user itself is treated as already read.
+        ChatMessage.MessageStatus status = (peerId == selfId) ? ChatMessage.MessageStatus.READ
+                : ChatMessage.MessageStatus.SERVER_RECEIVED;
+        output.setStatus(status);
+
+        output.setOwnerId(senderId);
+        output.setAccountType(AccountType.from(input.getSender().getSenderType()));
+        output.setSenderCode(input.getSenderCode());
+        output.setBody(input.getBodyText());
+        output.setDirection(direction);
+        output.setChatId(peerId);
+        output.setStatusCode(input.getStatusCode());
+        output.setVideoFlag(input.isVibration());
+        output.setPreview(input.getSender().getPreviewText());
+        output.setTitle(input.getAvatarOpt().orNull());
+        output.setReferences(input.getReferenceList());
+        // References get default user info with no chat id context.
+        ChatMessageHelper.applyUserInfoListDefault(output.getReferences());
+
+        output.setActionGrid(input.getActionOpt().orNull());
+        output.setShareCard(input.getShareOpt().orNull());
+        output.setExtraText(input.getExtra());
+        output.setSeqNo(input.getSeqValue());
+
+        // Content decode errors are logged and the message is returned with no content.
+        try {
+            MessageContent messageModel = MessageModelConverter.toMessageModel(input);
+            output.setContent(messageModel);
+        } catch (BankJsonException exception) {
+            Logger2.logError(exception);
+        }
+
+        ChatMessageHelper.applyContactInfo(output);
+
+        if (input.getGroupNameOpt().isPresent()) {
+            SessionNameHelper.applyOptionalSessionName(output, input.getGroupNameOpt());
+        }
+
+        AppInfo appInfo = input.getAppInfoOpt().orNull();
+        output.setAppInfo(appInfo);
+
+        return output;
+    }
+
+    /**
+     * Keeps input order; a record that throws is logged and skipped.
+     */
+    public List<PrivateChatMessage> buildPrivateMessages(long selfId, List<CallRecordWithId>
+            inputResult) {
+        List<PrivateChatMessage> outputResult = new ArrayList<PrivateChatMessage>();
+        for (CallRecordWithId item : inputResult) {
+            try {
+                PrivateChatMessage outputItem = buildPrivateMessage(item, selfId);
+                outputResult.add(outputItem);
+            } catch (BankJsonException exception) {
+                Logger2.logError(exception);
+            }
+        }
+        return outputResult;
+    }
+
+    private void attachReferences(PrivateChatMessage chatMessage, CallRecordWithId record) {
+        ImmutableList<ContactEntry> references = UserIdListParser.buildUserList(record.getReferenceIds(), record
+                .getReferenceNames());
+        ChatMessageHelper.applyUserInfoListDefault(references);
+        chatMessage.setReferences(references);
+    }
+}

@@ -1,0 +1,10 @@
+package com.lanvevo.presenter;
+
+/**
+ * A unit of work run through execute().
+ */
+public interface Task {
+
+    void execute();
+
+}

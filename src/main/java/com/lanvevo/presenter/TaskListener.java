@@ -1,0 +1,9 @@
+package com.lanvevo.presenter;
+
+/**
+ * Receives a Task to handle.
+ */
+public interface TaskListener {
+
+    void onTask(Task task);
+}

@@ -1,0 +1,21 @@
+package com.lanvevo.request.client;
+
+import com.lanvevo.f.o.a.b.b.b.accountbill.AccountBillItem;
+import com.alsara.lib.behind.client.bundle.ModelBuilder;
+import com.alsara.lib.behind.client.bundle.model.JsonObject;
+
+/**
+ * Builds the client payload of client id, device and type.
+ */
+public final class ClientInfoRequest {
+
+    public static JsonObject build(AccountBillItem item) {
+        // Device and type are sent as their enum values, not their names.
+        return new ModelBuilder()
+                .put("clntid", item.getClientId())
+                .put("dv", item.getDevice().getValue())
+                .put("tp", item.getType().getValue())
+                .getBundle();
+    }
+
+}

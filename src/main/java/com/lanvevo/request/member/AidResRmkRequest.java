@@ -1,0 +1,19 @@
+package com.lanvevo.request.member;
+
+import com.lanvevo.f.o.a.b.b.b.transfer.TransferDetail;
+import com.alsara.lib.behind.client.bundle.ModelBuilder;
+import com.alsara.lib.behind.client.bundle.model.JsonObject;
+
+/**
+ * Builds a payload of aid, result and remark.
+ */
+public final class AidResRmkRequest {
+
+    public static JsonObject build(TransferDetail action) {
+        return new ModelBuilder()
+                .put("aid", action.getAid())
+                .put("res", action.getResult().getValue())
+                .put("rmk", action.getRemark())
+                .getBundle();
+    }
+}

@@ -1,0 +1,18 @@
+package com.lanvevo.request.member;
+
+import com.lanvevo.f.o.a.b.b.b.transfer.TransferNotice;
+import com.alsara.lib.behind.client.bundle.ModelBuilder;
+import com.alsara.lib.behind.client.bundle.model.JsonObject;
+
+/**
+ * Builds a payload of fuid and remark.
+ */
+public final class FuidRmkRequest {
+
+    public static JsonObject build(TransferNotice action) {
+        return new ModelBuilder()
+                .put("fuid", action.getFuid())
+                .put("rmk", action.getRemark())
+                .getBundle();
+    }
+}

@@ -1,0 +1,21 @@
+package com.lanvevo.request.member;
+
+import com.lanvevo.f.o.a.b.b.b.transfer.TransferAccount;
+import com.alsara.lib.behind.client.bundle.ModelBuilder;
+import com.alsara.lib.behind.client.bundle.model.JsonObject;
+
+/**
+ * Builds a keyword payload with an optional rid.
+ */
+public final class KeywordRidRequest {
+
+    public static JsonObject build(TransferAccount action) {
+        ModelBuilder builder = new ModelBuilder()
+                .put("kw", action.getKeyword());
+        // rid is sent only when it is positive; 0 or a negative value leaves it out.
+        if (action.getRid() > 0) {
+            builder.put("rid", action.getRid());
+        }
+        return builder.getBundle();
+    }
+}

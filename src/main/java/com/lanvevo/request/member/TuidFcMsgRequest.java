@@ -1,0 +1,20 @@
+package com.lanvevo.request.member;
+
+import com.lanvevo.f.o.a.b.b.b.transfer.TransferOrder;
+import com.alsara.lib.behind.client.bundle.ModelBuilder;
+import com.alsara.lib.behind.client.bundle.model.JsonObject;
+
+/**
+ * Builds a payload of tuid, fc, message and remark.
+ */
+public final class TuidFcMsgRequest {
+
+    public static JsonObject build(TransferOrder action) {
+        return new ModelBuilder()
+                .put("tuid", action.getTuid())
+                .put("fc", action.getFc().getValue())
+                .put("msg", action.getMessage())
+                .put("rmk", action.getRemark())
+                .getBundle();
+    }
+}

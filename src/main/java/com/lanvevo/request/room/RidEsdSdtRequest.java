@@ -1,0 +1,20 @@
+package com.lanvevo.request.room;
+
+import com.lanvevo.f.o.a.b.b.b.balance.BalanceSnapshot;
+import com.alsara.lib.behind.client.bundle.ModelBuilder;
+import com.alsara.lib.behind.client.bundle.model.JsonObject;
+
+/**
+ * Builds a payload of rid, esd and sdt taken from the balance snapshot.
+ */
+public final class RidEsdSdtRequest {
+
+    public static JsonObject build(BalanceSnapshot balanceSnapshot) {
+        return new ModelBuilder()
+                .put("rid", balanceSnapshot.getRid())
+                .put("esd", balanceSnapshot.getEsd())
+                .put("sdt", balanceSnapshot.getSdt())
+                .getBundle();
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.lanvevo.request.room;
+
+import com.lanvevo.f.o.a.b.b.b.balance.BalanceAmount;
+import com.alsara.lib.behind.client.bundle.ModelBuilder;
+import com.alsara.lib.behind.client.bundle.model.JsonObject;
+
+/**
+ * Builds a payload of srid and dn taken from the balance amount.
+ */
+public final class SrIdDnRequest {
+
+    public static JsonObject build(BalanceAmount balanceAmount) {
+        return new ModelBuilder()
+                .put("srid", balanceAmount.getSrid())
+                .put("dn", balanceAmount.getDn())
+                .getBundle();
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.lanvevo.tp.handler;
+
+import com.lanvevo.event.dispatch.SyncEventDispatcher;
+import com.lanvevo.core.protocol.server.notify.decode.parse.session.alt.StpBodyParser;
+import com.lanvevo.core.network.api.chat.handler.push.AbstractHandler;
+import com.lanvevo.core.protocol.server.notify.model.payload.chat.session.alt.StpSessionKind;
+import com.alsara.corefeatures.model.message.ChatType;
+import com.alsara.lib.behind.client.annotation.ServiceTag;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
+
+/**
+ * Handles pushes tagged STP. It mirrors TpHandler but uses its own body parser and session kind
+ * type.
+ */
+@ServiceTag(value = "STP")
+public final class StpHandler extends AbstractHandler {
+
+    @Override
+    protected void handle(final JsonObject body) {
+        final StpSessionKind message = StpBodyParser.parseBody(body);
+        // Executed inline on the calling thread.
+        new StpTask(message).run();
+    }
+
+    private class StpTask implements Runnable {
+
+        private final StpSessionKind message;
+
+        private StpTask(final StpSessionKind message) {
+            this.message = message;
+        }
+
+        @Override
+        public void run() {
+            // Unknown chat types are dropped. Every other type is reported through
+            // notifyGroupChange, the same call TpHandler uses.
+            if (ChatType.UNKNOWN != this.message.getChatType()) {
+                SyncEventDispatcher.getInstance().notifyGroupChange(this.message);
+            }
+        }
+
+    }
+
+}

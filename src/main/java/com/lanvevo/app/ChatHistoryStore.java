@@ -7,7 +7,7 @@ import com.lanvevo.f.o.a.b.b.a.state.EmptyItemSource;
 import com.lanvevo.f.o.a.b.b.a.state.ItemSource;
 import com.alsara.corefeatures.model.profile.ProfileModel;
 import com.alsara.lib.behind.client.bundle.ModelFactory;
-import com.alsara.lib.behind.client.bundle.error.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.datamodel.c.Record;
 import com.alsara.lib.behind.client.util.Logger2;
 

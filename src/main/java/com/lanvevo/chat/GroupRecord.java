@@ -1,6 +1,6 @@
 package com.lanvevo.chat;
 
-import com.lanvevo.core.app.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.model.chat.conversation.ChatMessage;
 
 /**

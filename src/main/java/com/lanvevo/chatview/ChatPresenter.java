@@ -2,7 +2,7 @@ package com.lanvevo.chatview;
 
 import com.lanvevo.chat.view.ChatDetailCallback;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
-import com.lanvevo.core.event.handler.session.AbstractSessionHandler;
+import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.facade.ConversationFacade;
 import com.lanvevo.presenter.BasePresenter;
 import com.alsara.corefeatures.chat.message2.BaseError;

@@ -3,7 +3,7 @@ package com.lanvevo.events;
 import com.google.common.eventbus.EventBus;
 import com.lanvevo.core.bus.events.group.CollectionHolder;
 import com.lanvevo.core.event.payload.group.IdHolder;
-import com.lanvevo.core.model.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.events.EventBusRegistrar;
 
 import java.util.Collection;

@@ -298,7 +298,7 @@ public final class ChatFacade extends BaseFacade {
     }
 
     @Override
-    protected AbstractChatSync getChatSync() {
+    protected AbstractChatSync getDataStore() {
         return getGroupChatSync();
     }
 
@@ -314,7 +314,7 @@ public final class ChatFacade extends BaseFacade {
      * overrides return the same singleton.
      */
     @Override
-    AbstractMessageCache getMessageCache() {
+    AbstractMessageCache getBackend() {
         return getGroupChatManager();
     }
 

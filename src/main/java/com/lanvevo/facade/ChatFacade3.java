@@ -51,7 +51,7 @@ import com.alsara.corefeatures.chat.codec.ConversationCodec;
 import com.alsara.corefeatures.model.recommend.UserProfile;
 import com.alsara.corefeatures.request.recipients.RecipientSet;
 import com.alsara.corefeatures.request.value.TextValue;
-import com.alsara.lib.behind.client.error.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.request.command.VirtualNumCommand;
 import com.alsara.lib.behind.client.api.model.info.FileServerList;

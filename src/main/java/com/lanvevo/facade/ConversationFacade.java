@@ -8,7 +8,7 @@ import com.lanvevo.chat.notify.bot.BotInfo;
 import com.lanvevo.f.n.conversation.ConversationView;
 import com.alsara.corefeatures.model.action.ActionLayout;
 import com.alsara.corefeatures.model.action.ActionMessage;
-import com.alsara.corefeatures.protocol.api.request.profile.update.callback.ProfileRequest.ProfileUpdate;
+import com.alsara.corefeatures.sync.model.account.ProfileRecord.ProfileUpdate;
 import com.alsara.lib.behind.client.check.Preconditions2;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;

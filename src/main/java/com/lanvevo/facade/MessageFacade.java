@@ -73,87 +73,87 @@ public class MessageFacade {
     }
 
     /**
-     * Each sendMessage overload hands its parameter object to startTask unchanged; which overload
-     * runs is fixed at compile time by the declared parameter type.
+     * Each sendMessage overload hands its parameter object unchanged to the dispatcher's request for
+     * that type; which overload runs is fixed at compile time by the declared parameter type.
      */
     public void sendMessage(MessageListener listener, RealNameParams param) {
-        getSender().startTask(listener, param);
+        getSender().xsPayment(listener, param);
     }
 
     public void sendMessage(MessageListener listener, Nickname param) {
-        getSender().startTask(listener, param);
+        getSender().getAccount(listener, param);
     }
 
     public void sendMessage(MessageListener listener, SafePhoneParams param) {
-        getSender().startTask(listener, param);
+        getSender().setPwd(listener, param);
     }
 
 
     public void sendMessage(MessageListener listener, CashCreateParams param) {
-        getSender().startTask(listener, param);
+        getSender().createCash(listener, param);
     }
 
     /**
-     * Still routed through startTask like the other overloads, so existing callers keep working.
+     * Still routed through the dispatcher like the other overloads, so existing callers keep working.
      */
     @Deprecated
     public void sendMessage(MessageListener listener, WalletRecord param) {
-        getSender().startTask(listener, param);
+        getSender().addCard(listener, param);
     }
 
     public void sendMessage(MessageListener listener, CreditCardParams param) {
-        getSender().startTask(listener, param);
+        getSender().createCard(listener, param);
     }
 
     /**
      * Builds a new EmptyData on every call, so no request object is shared between tasks.
      */
     public void sendEmptyMessage(MessageListener listener) {
-        getSender().startTask(listener, new EmptyData());
+        getSender().isOpenCard(listener, new EmptyData());
     }
     public void sendMessage(MessageListener listener, CardBindConfirmParams param) {
-        getSender().startTask(listener, param);
+        getSender().checkedCard(listener, param);
     }
 
     public void sendMessage(MessageListener listener, FreeTrialParams param) {
-        getSender().startTask(listener, param);
+        getSender().createRechargeOrderXs(listener, param);
     }
     public void sendMessage(MessageListener listener, BillPaymentParams param) {
-        getSender().startTask(listener, param);
+        getSender().confirmRechargeOrder(listener, param);
     }
     public void sendMessage(MessageListener listener, KeyValue param) {
-        getSender().startTask(listener, param);
+        getSender().getCard(listener, param);
     }
     public void sendMessage(MessageListener listener, NamedCount param) {
-        getSender().startTask(listener, param);
+        getSender().getCashFee(listener, param);
     }
 
     public void sendMessage(MessageListener listener, Timestamp param) {
-        getSender().startTask(listener, param);
+        getSender().gwi(listener, param);
     }
 
     public void sendMessage(MessageListener listener, PagedListParams param) {
-        getSender().startTask(listener, param);
+        getSender().getRechargeOrder(listener, param);
     }
 
     /**
-     * Same PagedListParams as the sendMessage overload, but routed to startUpdateTask, so choosing
+     * Same PagedListParams as the sendMessage overload, but routed to getCash, so choosing
      * the method decides how the dispatcher treats the page.
      */
     public void updateMessage(MessageListener listener, PagedListParams param) {
-        getSender().startUpdateTask(listener, param);
+        getSender().getCash(listener, param);
     }
     public void sendMessage(MessageListener listener, LanguagePayParams param) {
-        getSender().startTask(listener, param);
+        getSender().sendVcodeByUid(listener, param);
     }
 
     public void sendMessage(MessageListener listener, VerifyCodeParams param) {
-        getSender().startTask(listener, param);
+        getSender().checkVcodeByUid(listener, param);
     }
 
     /**
      * Passes no parameter object at all, unlike sendEmptyMessage, which sends an EmptyData through
-     * startTask.
+     * isOpenCard.
      */
     public void sendDefaultMessage(MessageListener listener) {
         getSender().startTaskEmpty(listener);
@@ -163,31 +163,31 @@ public class MessageFacade {
      * differs.
      */
     public void deleteMessage(MessageListener listener, PagedListParams param) {
-        getSender().startDeleteTask(listener, param);
+        getSender().getTransPage(listener, param);
     }
     public void sendMessage(MessageListener listener, OrderTypeParams param) {
-        getSender().startTask(listener, param);
+        getSender().deleteOrderRecord(listener, param);
     }
     public void revokeMessage(MessageListener listener, PagedListParams param) {
-        getSender().startRevokeTask(listener, param);
+        getSender().getFinancial(listener, param);
     }
     public void sendMessage(MessageListener listener, CardQueryParams param) {
-        getSender().startTask(listener, param);
+        getSender().revokeCard(listener, param);
     }
     public void sendMessage(MessageListener listener, ChangePasswordParams param) {
-        getSender().startTask(listener, param);
+        getSender().modPwd(listener, param);
     }
     public void sendMessage(MessageListener listener, WalletListRequest param) {
-        getSender().startTask(listener, param);
+        getSender().startTaskWalletList(listener, param);
     }
     public void sendMessage(MessageListener listener, WalletDetailRequest param) {
-        getSender().startTask(listener, param);
+        getSender().startTaskWalletDetail(listener, param);
     }
     public void sendMessage(MessageListener listener, PasswordParams param) {
-        getSender().startTask(listener, param);
+        getSender().checkPwd(listener, param);
     }
     public void sendMessage(MessageListener listener, GamePaymentParams param) {
-        getSender().startTask(listener, param);
+        getSender().createGameRecharge(listener, param);
     }
     /**
      * All six values go through in the same order as they are declared; swapping two String
@@ -197,10 +197,10 @@ public class MessageFacade {
         getSender().startTaskFields(listener, account, content, token, value, when);
     }
     /**
-     * Overload of startDeleteTask that takes a String code instead of PagedListParams.
+     * Sends the String code to getConfig instead of a PagedListParams.
      */
     public void deleteConversation(MessageListener listener, String code) {
-        getSender().startDeleteTask(listener, code);
+        getSender().getConfig(listener, code);
     }
     /**
      * Returns the dispatcher's current draft directly; nothing is sent.

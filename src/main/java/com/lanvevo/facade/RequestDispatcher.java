@@ -41,7 +41,7 @@ import com.alsara.corefeatures.model.settings.AddFriendPermission;
 import com.alsara.corefeatures.model.settings.DetailDisplayMode;
 import com.alsara.corefeatures.model.settings.ProfileVisibility;
 import com.alsara.corefeatures.request.value.AliasValue;
-import com.alsara.corefeatures.logic.api.client.request.model.profile.ModelHolder;
+import com.alsara.corefeatures.request.value.ModelHolder;
 import com.alsara.corefeatures.request.value.NamedModel;
 import com.alsara.corefeatures.request.value.TitleValue;
 import com.alsara.lib.behind.client.datamodel.b.Pair2;

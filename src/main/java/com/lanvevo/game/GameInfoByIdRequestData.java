@@ -3,7 +3,7 @@ package com.lanvevo.game;
 import com.alsara.lib.behind.client.datamodel.enums.ClientType;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.ModelFactory;
-import com.alsara.lib.behind.client.model.json.JsonArray;
+import com.alsara.lib.behind.client.bundle.json.JsonArray;
 
 import java.util.Iterator;
 import java.util.Map;

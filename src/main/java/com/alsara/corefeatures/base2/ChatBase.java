@@ -18,7 +18,7 @@ public abstract class ChatBase extends ClockBase {
     }
 
     public final void deleteMessage(long j) {
-        getChatStore().deleteValue(getCurrentId(), j);
+        getChatStore().deleteEntry(getCurrentId(), j);
     }
 
     public final void saveChatEntry(ChatType chatType, long j, String str, String str2, long j2) {

@@ -2,7 +2,6 @@ package com.alsara.corefeatures.base2;
 
 import com.google.common.base.Optional;
 import com.alsara.corefeatures.repository.EntityRepository;
-import com.alsara.corefeatures.data.store.ProfileCache;
 import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.corefeatures.model.settings.AccountRecord;
@@ -110,5 +109,5 @@ public abstract class ContactBase extends ClockBase implements SessionVisitor {
 
     protected abstract EntityRepository getRepository();
 
-    protected abstract ProfileCache getProfileCache();
+    protected abstract com.alsara.corefeatures.cache.EntityCache getProfileCache();
 }

@@ -1,7 +1,7 @@
 package com.alsara.corefeatures.base2;
 
 import com.google.common.collect.ImmutableSet;
-import com.alsara.corefeatures.data.cache.chat.ChatCache;
+import com.alsara.corefeatures.cache.chat.MessageCacheBase;
 import com.alsara.corefeatures.cache.counter.LongKeyCache;
 import com.alsara.corefeatures.events2.EventDispatcher;
 import com.alsara.corefeatures.multistore.MultiValueStore;
@@ -18,11 +18,11 @@ public abstract class ConversationStore extends ClockBase implements ChatReposit
     public final void saveNames(final long chatId, final ImmutableSet<String> names)
     {
         final long timestamp = getCurrentId();
-        final ChatCache chatCache = getMessageCache();
+        final MessageCacheBase chatCache = getMessageCache();
         // The tags go into both the per-message mapping and the index, using the same id, so the
         // two stay aligned.
         chatCache.addMessageTags(timestamp, chatId, names);
-        chatCache.addIndexKeys(timestamp, names);
+        chatCache.removeIndexKeys(timestamp, names);
     }
 
     public final void saveIds(final long chatId, final ImmutableSet<Long> ids)
@@ -31,8 +31,8 @@ public abstract class ConversationStore extends ClockBase implements ChatReposit
         if(! ids.isEmpty())
         {
             final long now = getCurrentId();
-            final ChatCache chatCache = getMessageCache();
-            chatCache.addMessageIds(now, chatId, ids);
+            final MessageCacheBase chatCache = getMessageCache();
+            chatCache.addIndexKeys(now, chatId, ids);
             chatCache.addIndexIds(now, ids);
 
         }
@@ -67,7 +67,7 @@ public abstract class ConversationStore extends ClockBase implements ChatReposit
         // Unlike saveIds, this has no empty-set guard, so an empty set is still passed to both
         // caches.
         final long timestamp = getCurrentId();
-        final ChatCache chatCache = getMessageCache();
+        final MessageCacheBase chatCache = getMessageCache();
         chatCache.addMessageIdSet(timestamp, chatId, ids);
         chatCache.addIndexIds(timestamp, ids);
     }
@@ -100,7 +100,7 @@ public abstract class ConversationStore extends ClockBase implements ChatReposit
 
     protected abstract void deleteConversation(final long chatId);
 
-    protected abstract ChatCache getMessageCache();
+    protected abstract MessageCacheBase getMessageCache();
 
     protected abstract MultiValueStore getMultiStore();
 

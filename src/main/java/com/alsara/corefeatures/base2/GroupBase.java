@@ -49,7 +49,7 @@ public abstract class GroupBase<G extends GroupInfo> extends ClockBase {
         // A missing value counts as -1, so any time of zero or more is stored first; equal or
         // older times are ignored.
         if (j > getLastSyncTime().or(-1L).longValue()) {
-            getModelStore().putLongValue(getCurrentId(), j);
+            getModelStore().setTimeIfGreater(getCurrentId(), j);
         }
     }
 

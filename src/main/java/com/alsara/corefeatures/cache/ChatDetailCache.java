@@ -66,12 +66,12 @@ public final class ChatDetailCache extends LoadingCacheBase {
      * Cache and storage are both updated, cache first.
      */
     public void saveDetail(long chatId, ChatState chatState) {
-        put((Long) chatId, chatState);
+        put2((Long) chatId, chatState);
         storeDetail(chatId, chatState);
     }
 
     @Override
-    protected Object get(Object id) {
+    protected Object load2(Object id) {
         return loadDetail((Long) id);
     }
 
@@ -83,7 +83,7 @@ public final class ChatDetailCache extends LoadingCacheBase {
     }
 
     @Override
-    protected void remove(Object id) {
+    protected void onInvalidate(Object id) {
         deleteDetail((Long) id);
     }
 

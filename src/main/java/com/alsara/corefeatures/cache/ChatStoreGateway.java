@@ -20,7 +20,7 @@ public abstract class ChatStoreGateway {
     }
 
     public void removeById(long chatId) {
-        this.getStore().clearChat(chatId);
+        this.getStore().reset(chatId);
     }
 
     public void setIds(long chatId, Set<Long> ids) {

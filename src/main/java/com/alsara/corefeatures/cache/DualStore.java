@@ -15,8 +15,8 @@ import java.util.Set;
 public abstract class DualStore {
 
     public void removeItem(long chatId, long messageId) {
-        this.getPrimaryStore().deleteItem(chatId, messageId);
-        this.getSecondaryStore().deleteItem(chatId, messageId);
+        this.getPrimaryStore().invalidate(chatId, messageId);
+        this.getSecondaryStore().invalidate(chatId, messageId);
     }
 
     /**

@@ -73,7 +73,7 @@ public abstract class IdSetCache {
 
     private void saveAll(List<Long> ids) {
         LongValueTable storage = this.getStorage();
-        storage.clearOwner(this.getOwnerId());
+        storage.reset(this.getOwnerId());
         storage.addAll(this.getOwnerId(), ids);
     }
 

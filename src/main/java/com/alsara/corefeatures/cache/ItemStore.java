@@ -47,7 +47,7 @@ public abstract class ItemStore<C extends SequencedItem, D extends TaggedItem> e
     }
 
     public void removeItems(long ownerId, Set<Long> targetIds) {
-        this.getItemTable().removeMembers(ownerId, targetIds);
+        this.getItemTable().invalidateAll(ownerId, targetIds);
         this.getEventBus().dispatchIds(targetIds);
     }
 

@@ -146,6 +146,6 @@ public final class RecordStore {
      * is first used.
      */
     private static class InstanceHolder {
-        private static final RecordStore INSTANCE = new RecordStore(Services.getFileService().getRoomTimestampTable());
+        private static final RecordStore INSTANCE = new RecordStore(Services.getFileService().getEventLog());
     }
 }

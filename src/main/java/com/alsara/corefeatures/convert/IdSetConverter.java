@@ -1,6 +1,6 @@
 package com.alsara.corefeatures.convert;
 
-import com.alsara.corefeatures.model.common.Identifiable;
+import com.alsara.corefeatures.model.base.Identifiable;
 
 import java.util.Collection;
 import java.util.HashSet;

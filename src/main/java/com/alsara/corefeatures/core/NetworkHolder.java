@@ -19,7 +19,7 @@ public final class NetworkHolder {
     }
 
     public void setNetwork(CoreComponent network) {
-        ServiceLocator.getInstance().setByteTransformer(network);
+        ServiceLocator.getInstance().setRegistry(network);
         this.network = network;
     }
 }

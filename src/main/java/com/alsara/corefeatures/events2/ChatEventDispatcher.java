@@ -2,13 +2,12 @@ package com.alsara.corefeatures.events2;
 
 import com.alsara.corefeatures.chat.message.ChatKey;
 import com.alsara.corefeatures.chat.message.MessageRecord;
-import com.alsara.corefeatures.events.data.chat.content.TextContent;
 import com.alsara.corefeatures.chat.target.GroupChat;
 import com.alsara.corefeatures.chat.message.item.FileMessage;
-import com.alsara.corefeatures.events.data.chat.message.ImageMessage;
+import com.alsara.corefeatures.chat.message.item.ImageMessage;
 import com.alsara.corefeatures.chat.message.item.LinkMessage;
 import com.alsara.corefeatures.chat.message.item.MessageData;
-import com.alsara.corefeatures.events.data.chat.message.TextMessage;
+import com.alsara.corefeatures.chat.message.item.TextMessage;
 import com.alsara.corefeatures.notice.link.LinkNotice;
 import com.alsara.corefeatures.notice.media.MediaNotice;
 import com.alsara.corefeatures.messages.listeners.EventVisitor;
@@ -16,7 +15,7 @@ import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatEndReason;
 import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatEndSource;
 import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatRole;
 import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatStatus;
-import com.alsara.corefeatures.model.info.ChatType;
+import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.ValueConsumer;
 
@@ -122,8 +121,8 @@ public abstract class ChatEventDispatcher extends EventDispatcher {
         dispatch(new ValueConsumer<EventVisitor>() {
             @Override
             public void accept(EventVisitor item) {
-                    // A fresh TextContent is built per listener.
-                    item.visit(new TextContent(streamId, dataJson, messageTimestamp));
+                    // A fresh TextMessage is built per listener.
+                    item.visit(new com.alsara.corefeatures.events.chat.message.target.single.TextMessage(streamId, dataJson, messageTimestamp));
             }
         });
     }

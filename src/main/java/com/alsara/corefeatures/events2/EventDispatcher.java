@@ -1,7 +1,7 @@
 package com.alsara.corefeatures.events2;
 
 import com.alsara.corefeatures.chat.message.MessageId;
-import com.alsara.corefeatures.events.data.chat.content.ImageContent;
+import com.alsara.corefeatures.events.chat.message.group.ImageMessage;
 import com.alsara.corefeatures.message.Reaction;
 import com.alsara.corefeatures.messages.listeners.BaseVisitor;
 import com.alsara.lib.behind.client.util.Logger2;
@@ -24,13 +24,13 @@ public abstract class EventDispatcher {
     }
 
     /**
-     * The third argument is a long named isSelf and is passed through to ImageContent unchanged.
+     * The third argument is a long named isSelf and is passed through to ImageMessage unchanged.
      */
     public final void notifyEntry(final long requestId, final String bubbleId, final long isSelf) {
         dispatch(new ValueConsumer<BaseVisitor>() {
             @Override
             public void accept(BaseVisitor item) {
-                    item.visit(new ImageContent(requestId, bubbleId, isSelf));
+                    item.visit(new ImageMessage(requestId, bubbleId, isSelf));
             }
         });
     }

@@ -3,7 +3,7 @@ package com.alsara.corefeatures.handler;
 import com.alsara.corefeatures.base2.ContactBase;
 import com.alsara.corefeatures.chat.recall.RecallSummary;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
-import com.alsara.corefeatures.model.settings.UserSetting;
+import com.alsara.corefeatures.model.settings.AccountRecord;
 import com.alsara.corefeatures.services.Services;
 import com.alsara.lib.behind.client.context.ServiceLookup;
 
@@ -31,7 +31,7 @@ public abstract class BaseChatHandler {
 	protected final void applyAccountInfo(final RecallSummary event) {
 		// The setting is stored only when the event carries a session; otherwise nothing changes.
 		if (event.getSession().isPresent()) {
-			getCache().saveSetting((UserSetting) event.getSession().get());
+			getCache().saveSetting((AccountRecord) event.getSession().get());
 		}
 	}
 

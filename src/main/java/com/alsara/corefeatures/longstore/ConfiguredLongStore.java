@@ -23,6 +23,6 @@ public abstract class ConfiguredLongStore extends ExtendedLongStore {
 
     protected final LatestCache getDefaultStore() {
         // Looked up again on each call, not held in a field.
-        return LatestCache.getRemote();
+        return LatestCache.getInstance();
     }
 }

@@ -23,6 +23,6 @@ public abstract class DefaultLongStore extends ExtendedLongStore {
 
     protected final CountCache getDefaultStore() {
         // Looked up again on each call, not held in a field.
-        return CountCache.getRemote();
+        return CountCache.getInstance();
     }
 }

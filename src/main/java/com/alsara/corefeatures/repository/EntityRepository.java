@@ -78,7 +78,7 @@ public abstract class EntityRepository<B extends BotAccount, G extends GeneralAc
     }
 
     public String getName(long id){
-        return isCurrentUser(id) ? getCurrentUser().getSelfName() : getRecord(id).getName();
+        return isCurrentUser(id) ? getCurrentUser().getAccountName() : getRecord(id).getName();
     }
 
     /**
@@ -138,7 +138,7 @@ public abstract class EntityRepository<B extends BotAccount, G extends GeneralAc
         return result;
     }
     public String getAlias(long id){
-        return isCurrentUser(id) ? getCurrentUser().getSelfName() : getRecord(id).getDisplayName();
+        return isCurrentUser(id) ? getCurrentUser().getAccountName() : getRecord(id).getDisplayName();
     }
 
     /**

@@ -225,7 +225,7 @@ public abstract class ServiceContainer extends StorageBase {
     }
 
     public final TextTable getTimerC() {
-        return getEventDispatcher().getAppContactTextTable();
+        return getEventDispatcher().getUserTable();
     }
 
     @Override

@@ -22,8 +22,8 @@ public final class GroupSystemMessageFactory {
                 new RevokeMessageEvent(upstreamId, hashKey)).toString();
 
         // incoming system message that is already marked as read
-        return new CallRecordDetail(account, text, MessageContent.Type.SYSTEM.getValue(), localId,
-                localId, ChatMessage.Direction.IN.getValue(), ChatMessage.MessageStatus.READ, "", "",
+        return new CallRecordDetail(account, text, MessageContent.ContentType.SYSTEM.getValue(), localId,
+                localId, ChatMessage.MessageDirection.IN.getValue(), ChatMessage.MessageStatus.READ, "", "",
                 upstreamId, "", "", halfId, true, -1L, "", "", false, null, "",
                 "", link, GroupType.NORMAL_GROUP, "", 0);
     }

@@ -27,7 +27,7 @@ import com.alsara.corefeatures.service.ServiceContainer;
 public class Services {
 
     public static ChatBase getChatService() {
-        return getCoreComponent().getChatBase();
+        return getCoreComponent().getNetworkCache();
     }
 
     public static RequestTracker getContactService() {
@@ -35,7 +35,7 @@ public class Services {
     }
 
     public static ConversationBase getGroupService() {
-        return getCoreComponent().getMessageLimits();
+        return getCoreComponent().getUserModel();
     }
 
     /**
@@ -55,19 +55,19 @@ public class Services {
     }
     
     public static ChatEventDispatcher getStoreService() {
-        return getCoreComponent().getNameMapCache();
+        return getCoreComponent().getChatBase();
     }
 
     public static LocalNameListener getRepository() {
-        return getCoreComponent().getAvatarCache();
+        return getCoreComponent().getNameMapCache();
     }
     
     public static ProfileModel getModelService() {
-        return getCoreComponent().getUserModel();
+        return getCoreComponent().getContactManager();
     }
 
     public static CoreBase getSettingsService() {
-        return getCoreComponent().getTypingState();
+        return getCoreComponent().getUserSession();
     }
     
     public static MessageDispatcher getSyncService() {
@@ -75,31 +75,31 @@ public class Services {
     }
 
     public static ChatWriteRepository getPreferences() {
-        return getCoreComponent().getContactManager();
-    }
-
-    public static ConfiguredLongStore getCacheService() {
         return getCoreComponent().getMessageRouter();
     }
 
-    public static AbstractEventSink getDraftService() {
-        return getCoreComponent().getRevokeStore();
-    }
-    
-    public static MediaEventDispatcher getNotificationService() {
-        return getCoreComponent().getNetworkCache();
-    }
-    
-    public static RemoteNameListener getAccountStore() {
+    public static ConfiguredLongStore getCacheService() {
         return getCoreComponent().getMessageStore();
     }
 
-    public static ServiceContainer getFileService() {
+    public static AbstractEventSink getDraftService() {
         return getCoreComponent().getMessageCache();
+    }
+    
+    public static MediaEventDispatcher getNotificationService() {
+        return getCoreComponent().getTypingState();
+    }
+    
+    public static RemoteNameListener getAccountStore() {
+        return getCoreComponent().getMessageLimits();
+    }
+
+    public static ServiceContainer getFileService() {
+        return getCoreComponent().getGroupService();
     }
 
     public static ContactBase getNetworkService() {
-        return getCoreComponent().getGroupService();
+        return getCoreComponent().getRevokeStore();
     }
 
     /**

@@ -21,8 +21,8 @@ public final class SystemMessageFactory {
 
         // incoming system message that is already marked as read
         return new CallRecordWithId(
-                account, text, MessageContent.Type.SYSTEM.getValue(),
-                time, time, ChatMessage.MessageStatus.READ, ChatMessage.Direction.IN.getValue(),
+                account, text, MessageContent.ContentType.SYSTEM.getValue(),
+                time, time, ChatMessage.MessageStatus.READ, ChatMessage.MessageDirection.IN.getValue(),
                 "", "", chatId, halfId, true, -1L, "", "", null, "", 0L);
     }
 }

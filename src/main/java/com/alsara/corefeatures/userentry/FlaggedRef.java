@@ -1,6 +1,6 @@
 package com.alsara.corefeatures.userentry;
 
-import com.alsara.corefeatures.model.identity.Identifiable;
+import com.alsara.corefeatures.model.base.Identifiable;
 import com.alsara.corefeatures.model.preference.NotificationAlert;
 
 /**

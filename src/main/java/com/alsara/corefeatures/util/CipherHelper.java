@@ -9,11 +9,11 @@ public final class CipherHelper
 {
     public static String encrypt(String text)
     {
-        return ServiceLocator.getInstance().getTextTransformer().encrypt(text);
+        return ServiceLocator.getInstance().getTextTransformer().toKey(text);
     }
     
     public static String decrypt(String text)
     {
-        return ServiceLocator.getInstance().getTextTransformer().decrypt(text);
+        return ServiceLocator.getInstance().getTextTransformer().fromKey(text);
     }
 }

@@ -30,21 +30,21 @@ public class MediaUrlResolver
                     if (content instanceof FileContent)
                     {
                         FileContent fc = (FileContent) content;
-                        url = NetUtils.resolveUrl(fc.getDisplayUrl(), fc.getMediaKey());
+                        url = NetUtils.resolveUrl(fc.getDisplayUrl(), fc.getCaption());
                     }
                     break;
                 case GIF:
                     if (content instanceof GifContent)
                     {
                         GifContent gc = (GifContent) content;
-                        url = NetUtils.resolveUrl(gc.getGifUrl(), gc.getMediaKey());
+                        url = NetUtils.resolveUrl(gc.getGifUrl(), gc.getCaption());
                     }
                     break;
                 case IMAGE:
                     if (content instanceof ImageContent)
                     {
                         ImageContent ic = (ImageContent) content;
-                        url = NetUtils.resolveUrl(ic.getImageUrl(), ic.getMediaKey());
+                        url = NetUtils.resolveUrl(ic.getImageUrl(), ic.getCaption());
                     }
                     break;
                 // Sound content resolves from its path rather than from a display URL.
@@ -52,7 +52,7 @@ public class MediaUrlResolver
                     if (content instanceof SoundContent)
                     {
                         SoundContent sc = (SoundContent) content;
-                        url = NetUtils.resolveUrl(sc.getPath(), sc.getMediaKey());
+                        url = NetUtils.resolveUrl(sc.getPath(), sc.getCaption());
 
                     }
                     break;
@@ -60,14 +60,14 @@ public class MediaUrlResolver
                     if (content instanceof AudioFileContent)
                     {
                         AudioFileContent sc = (AudioFileContent) content;
-                        url = NetUtils.resolveUrl(sc.getDisplayUrl(), sc.getMediaKey());
+                        url = NetUtils.resolveUrl(sc.getDisplayUrl(), sc.getCaption());
                     }
                     break;
                 case VIDEO:
                     if (content instanceof VideoContent)
                     {
                         VideoContent vc = (VideoContent) content;
-                        url = NetUtils.resolveUrl(vc.getVideoUrl(), vc.getMediaKey());
+                        url = NetUtils.resolveUrl(vc.getVideoUrl(), vc.getCaption());
                     }
                     break;
                 // Other content types have no media URL and leave url as null.

@@ -49,12 +49,11 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.eventbus.Subscribe;
 import com.lanvevo.android.broadcast.LocalBroadcaster;
 import com.lanvevo.android.cache.AppPreferences;
-import com.lanvevo.android.cache.DiskCache;
-import com.lanvevo.android.cache.helper.ReferenceHelper;
-import com.lanvevo.android.cache.helper.TextHelper;
-import com.lanvevo.android.bootstrap.StatusBarUtils;
+import com.lanvevo.android.cache.CacheManager;
+import com.lanvevo.android.cache.CacheUtils.ReferenceUtil;
+import com.lanvevo.android.cache.CacheUtils.StringHelper;
 import com.lanvevo.android.upload.UploadTask;
-import com.lanvevo.android.util.LogUtils;
+import com.alsara.lib.behind.client.util.LogUtils;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.chat.view.ChatDetailCallback;
 import com.lanvevo.chatview.ChatPresenter;
@@ -76,7 +75,7 @@ import com.alsara.corefeatures.model.action.ShareCard;
 import com.alsara.corefeatures.model.chat.cp.CpRedPacketInfo;
 import com.alsara.corefeatures.model.chat.message.EmotionInfo;
 import com.alsara.corefeatures.model.chat.message.MessageModel;
-import com.alsara.corefeatures.model.chat.message.MessageModel.MessageStatus;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.corefeatures.model.chat.content.GifContent;
 import com.alsara.corefeatures.model.chat.content.ImageContent;
@@ -99,7 +98,7 @@ import com.alsara.corefeatures.protocol.api.client.bot.response.inline.BotRespon
 import com.alsara.corefeatures.chat.message2.ContentResult;
 import com.alsara.corefeatures.chat.message2.MessageInfo;
 import com.alsara.corefeatures.chat.message2.NamedResult;
-import com.alsara.corefeatures.status.SendResult;
+import com.alsara.corefeatures.status.SendResults.SendResult;
 import com.alsara.lib.behind.client.callback.Callback;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
 import com.alsara.lib.behind.client.datamodel.GeoPoint;
@@ -462,7 +461,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     }
 
     public static Activity getCurrentChatWindow() {
-        return ReferenceHelper.get(currentChatWindow);
+        return ReferenceUtil.get(currentChatWindow);
     }
 
     /**
@@ -1007,7 +1006,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      */
     protected void applyFullscreenRect(boolean keyboardShown) {
         if (keyboardShown) {
-            setSwipeLimitRect(new Rect(0, 0, ScreenSize.getScreenWidth(this), ScreenSize.getScreenHeight(this) - AppPreferences.getKeyboardHeight(0)));
+            setSwipeLimitRect(new Rect(0, 0, ScreenSize.getScreenWidth(this), ScreenSize.getScreenHeight(this) - AppPreferences.getSoftInputHeight(0)));
         } else {
             setSwipeLimitRect(new Rect(0, 0, ScreenSize.getScreenWidth(this), ScreenSize.getScreenHeight(this)));
         }
@@ -1515,7 +1514,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      * settles.
      */
     protected void showPluginMenu() {
-        if (AppPreferences.shouldShowPluginGuide(this)) {
+        if (AppPreferences.isUnusedFlag(this)) {
             if (imagePopMenu == null) {
                 imagePopMenu = new GuidePopup(this);
             }
@@ -1671,7 +1670,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                             if (diaryMessage.getStatusCode() == ContentType.VIBRATION) {
                                 return false;
                             }
-                            if (TextHelper.hasText((String) itemView.getTag(ChatMenuBuilder.getTagKey()))
+                            if (StringHelper.hasValue((String) itemView.getTag(ChatMenuBuilder.getTagKey()))
                                     || diaryMessage.getStatusCode() == ContentType.TEXT && itemView instanceof AutoLinkTextView) {
                                 showMsgRowPopupWindow(itemView, diaryMessage);
                                 popupRowPosition = position;
@@ -1954,7 +1953,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      * peer user.
      */
     protected void showPopMenuIfNeeded() {
-        if ((popMenu == null || !popMenu.isShowing()) && AppPreferences.shouldShowTip(this) && !ValueUtils.isEmpty(getPeerUserId())) {
+        if ((popMenu == null || !popMenu.isShowing()) && AppPreferences.isUnusedFlag2(this) && !ValueUtils.isEmpty(getPeerUserId())) {
             if (popMenu == null) {
                 popMenu = new FeatureTipPopup(this, rootLayout);
             }
@@ -2723,7 +2722,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     public void onClickPopupMenuItemCopy(ChatMessage diaryMessage) {
         copyMessageContent(diaryMessage);
         // The stored last-copied text is cleared after a copy.
-        AppPreferences.setLastCopiedText("");
+        AppPreferences.setDefaultValue("");
     }
 
     /**
@@ -3699,7 +3698,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      * under the url with its extension replaced by ".jpg". Rows then refresh on the UI thread.
      */
     private void handleVideoDownload(final String url, final ArrayList<DownloadManager.MultimediaMessageInfo> multiInfoList) {
-        final String path = DiskCache.getInstance().getPath(NetUtils.toCacheKey(url), true);
+        final String path = CacheManager.getInstance().getCachePath(NetUtils.toCacheKey(url), true);
         Optional<MediaMetadataUtils.MediaInfo> videoInfo = MediaMetadataUtils.readVideoInfo(path);
 
         if (videoInfo.isPresent()) {
@@ -4268,7 +4267,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
 
                 botImageView.getChildAt(0).getLocationOnScreen(topY);
                 if (topY[1] > 10) {
-                    if (currentY <= topY[1] && currentY >= StatusBarUtils.getStatusBarHeight() + ViewMediaUtils.dpToPx(48.0F) * 2) {
+                    if (currentY <= topY[1] && currentY >= SystemUtils.getStatusBarHeight() + ViewMediaUtils.dpToPx(48.0F) * 2) {
                         return movement;
                     }
                     return false;
@@ -4277,7 +4276,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             int[] position = new int[2];
 
             chatWidget.getLocationOnScreen(position);
-            if (!(currentY <= position[1]) || !(currentY >= StatusBarUtils.getStatusBarHeight() + ViewMediaUtils.dpToPx(48.0F) * 2)) {
+            if (!(currentY <= position[1]) || !(currentY >= SystemUtils.getStatusBarHeight() + ViewMediaUtils.dpToPx(48.0F) * 2)) {
                 movement = false;
             }
         } else {
@@ -4700,7 +4699,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
          * Updates file sizes from the downloaded file, when it exists.
          */
         private void handleFileDownload(String fileUrl, ArrayList<DownloadManager.MultimediaMessageInfo> items) {
-            String path = DiskCache.getInstance().getPath(NetUtils.toCacheKey(fileUrl), true);
+            String path = CacheManager.getInstance().getCachePath(NetUtils.toCacheKey(fileUrl), true);
             File file = new File(path);
 
             if (file.exists() && !items.isEmpty()) {

@@ -402,7 +402,7 @@ public class GroupChatResultHandler {
                     ViewMediaUtils.readVideoMetadata(info);
                     final String md5 = info.getMd5();
                     if (!StringUtils.isEmpty(md5)) {
-                        Bitmap thumbnail = CacheUtils.Thumbnails.getThumbnail(md5, 160, 160);
+                        Bitmap thumbnail = CacheUtils.BitmapHelper.decodeSampled(md5, 160, 160);
                         thumbnail = ChatImageUtils.correctBitmapOrientation(thumbnail, md5);
                         if (thumbnail != null) {
                             ImageCache.getInstance().addBitmapToCache(AvatarUrls.toCacheKey(md5), thumbnail);

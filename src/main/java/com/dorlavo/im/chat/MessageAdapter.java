@@ -25,7 +25,6 @@ import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.ImageCache;
 import com.lanvevo.android.cache.ThreadPoolManager;
 import com.lanvevo.android.upload.UploadTask;
-import com.lanvevo.android.util.BitmapUtils;
 import com.lanvevo.android.util.DataUtils;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.chat.manager.ChatSessionManager;
@@ -42,8 +41,8 @@ import com.lanvevo.f.o.a.c.c.model.chat.ChatSummary;
 import com.lanvevo.core.session.CurrentChat;
 import com.lanvevo.app.SessionState;
 import com.lanvevo.f.n.d.b.cards.card.CardMessage;
-import com.alsara.corefeatures.model.chat.message.MessageMeta;
-import com.alsara.corefeatures.model.chat.message.MessageMeta.MessageStatus;
+import com.alsara.corefeatures.model.chat.message2.MessageMeta;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.content.LocationContent;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.content.RedPacketContent;
@@ -2652,7 +2651,7 @@ public class MessageAdapter extends BaseAdapter implements AudioManager.AudioLis
                     loadPreviewImage(getImageUrl(message));
                 } else {
                     if (!StringUtils.isEmpty(message.getPreviewImage())) {
-                        Bitmap bitmap = BitmapUtils.toBitmap(message.getPreviewImage());
+                        Bitmap bitmap = DataUtils.decodeJpegHex(message.getPreviewImage());
                         if (bitmap != null) {
                             menuPopup.getImageView().setImageBitmap(bitmap);
                         }

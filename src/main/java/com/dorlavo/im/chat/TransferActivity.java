@@ -38,7 +38,7 @@ import com.dorlavo.im.redpacket.RedPacketsInputPayPswDialog;
 import com.dorlavo.im.redpacket.SetPayPswActivity;
 import com.dorlavo.im.setting.myself.languagepackage.LanguagePrefs;
 import com.dorlavo.im.setting.wallet.ForgetPayPswActivity;
-import com.dorlavo.im.setting.wallet.security.PasswordEncryptor;
+import com.dorlavo.im.setting.wallet.crypto.PasswordEncryptor;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.LoadingDialogHelper;
 import com.dorlavo.im.utils.ResponseErrors;

@@ -26,9 +26,9 @@ import com.alsara.lib.behind.client.api.message.data.response.ServerMessage;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.PersonalChatActivity;
-import com.dorlavo.im.chat.emoji.span.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.chatcache.ChatCacheManager;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.login.CountryCode;
 import com.dorlavo.im.login.CountryList;
 import com.dorlavo.im.login.CountryRegistry;
@@ -108,7 +108,7 @@ public class AddContactsByPhoneNumberActivity extends ShanLiaoActivityWithCreate
 				int textSize = (int) nameEdit.getTextSize();
 				// The end index is start plus count, so only the inserted characters are converted
 				// to emoji spans.
-				AvatarLoader.replaceEmojiSpans(s,fontMetricsInt,textSize,true,
+				AvatarLoader.replaceEmojiRange(s,fontMetricsInt,textSize,true,
 						textChangeStart,textChangeStart + textChangeCount
 				);
 				if (!s.toString().isEmpty()) {

@@ -17,9 +17,9 @@ import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.PersonalChatActivity;
-import com.dorlavo.im.chat.emoji.span.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.chatcache.ChatCacheManager;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.mainview.ShanLiaoActivity;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;
 import com.dorlavo.im.utils.CharacterUtil;
@@ -77,7 +77,7 @@ public class AddStrangerActivity extends ShanLiaoActivityWithCreate {
 			public void afterTextChanged(Editable s) {
 				Paint.FontMetricsInt fontMetricsInt = nameEdit.getPaint().getFontMetricsInt();
 				int textSize = (int) nameEdit.getTextSize();
-				AvatarLoader.replaceEmojiSpans(s,fontMetricsInt,textSize,true,
+				AvatarLoader.replaceEmojiRange(s,fontMetricsInt,textSize,true,
 						textChangeStart,textChangeStart + textChangeCount
 				);
 				if (!s.toString().isEmpty()) {

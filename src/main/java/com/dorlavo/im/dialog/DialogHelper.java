@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.alsara.lib.behind.client.util.Logger2;
 import com.dorlavo.im.R;
-import com.dorlavo.im.chat.ui.text.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.skin.SkinManager;
 import com.dorlavo.im.utils.DrawableUtils;
 import com.dorlavo.im.utils.ViewMediaUtils;
@@ -119,7 +119,7 @@ public class DialogHelper {
             negativeBtn.setText(negative);
         }
 
-        AvatarLoader.bindText(message, messageView);
+        AvatarLoader.setEmojiText(message, messageView);
 
         // The callback is cleared before dismissAll, so the dismiss listener does not report
         // onDismissed after a button click.
@@ -202,7 +202,7 @@ public class DialogHelper {
         final TextView messageView = (TextView) dialog.findViewById(R.id.tvMessage);
         messageView.setGravity(Gravity.CENTER);
 
-        AvatarLoader.bindText(message, messageView);
+        AvatarLoader.setEmojiText(message, messageView);
 
         if (positiveBtn != null) {
             positiveBtn.setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
-import com.lanvevo.android.cache.AppCache;
+import com.lanvevo.android.cache.CacheUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.globalaudio.manager.GlobalAudioManager;
@@ -171,7 +171,7 @@ public class GameDownloadNotifier {
      * Sound is a raw resource addressed by numeric id inside this package.
      */
     private Uri getSoundUri() {
-        return Uri.parse("android.resource://" + AppCache.ActivityTracker.getPackageName(context) + "/2131361815");
+        return Uri.parse("android.resource://" + CacheUtils.ActivityTracker.getPackageName(context) + "/2131361815");
     }
 
     public void updateProgress(String gid, long loaded, long total) {

@@ -37,7 +37,7 @@ import com.dorlavo.im.launch3.AppLauncher;
 import com.dorlavo.im.chat.globalaudio.control.AudioTalkBallController;
 import com.dorlavo.im.chat.globalaudio.control.VideoTalkBallController;
 import com.dorlavo.im.chat.globalaudio.permission.FloatWindowPermission;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.game.share.ShareData;
 import com.dorlavo.im.game.share.ShareInfo;
 import com.dorlavo.im.game.share.ShareParser;

@@ -26,7 +26,7 @@ import com.alsara.lib.behind.client.util.StringUtils;
 import com.alsara.lib.behind.client.util.Task;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.game.adapter.GameSearchAdapter;
 import com.dorlavo.im.game.decoration.RecycleViewDivider;
 import com.dorlavo.im.game.holder.GameSearchViewHolder;

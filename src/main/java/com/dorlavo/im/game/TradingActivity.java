@@ -25,7 +25,7 @@ import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
 import com.dorlavo.im.redpacket.RedPacketsInputPayPswDialog;
 import com.dorlavo.im.setting.myself.languagepackage.LanguagePrefs;
 import com.dorlavo.im.setting.wallet.ForgetPayPswActivity;
-import com.dorlavo.im.setting.wallet.security.PasswordEncryptor;
+import com.dorlavo.im.setting.wallet.crypto.PasswordEncryptor;
 import com.dorlavo.im.setting.wallet.utils.WalletNavigator;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.ResponseErrors;

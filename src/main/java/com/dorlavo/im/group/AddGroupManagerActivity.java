@@ -34,7 +34,7 @@ import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Cancelable;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.dorlavo.im.R;
-import com.dorlavo.im.chat.ui.text.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.contact.adapter.ContactListAdapter;
 import com.dorlavo.im.contact.search.SearchGroupMemberActivity;
@@ -309,7 +309,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
         super.setRightBarText(resid);
         if (checkedAppMember.size() > 0) {
         } else {
-            getRightButton().getTextView().setTextColor(ContextCompat.c(this, R.color.common_button_disable_color));
+            getRightButton().getTextView().setTextColor(ContextCompat.getColor(this, R.color.common_button_disable_color));
         }
     }
 
@@ -593,7 +593,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
         }
 
         private void bindContactRow(int position, final ViewHolder holder, final MemberProfile memberProfileBase) {
-            AvatarLoader.load(members.get(position).getName(), holder.nameText);
+            AvatarLoader.setEmojiText(members.get(position).getName(), holder.nameText);
 
             GroupMember tmpMember = new GroupMember(memberProfileBase);
             ContactUtils.bindUserStatus(holder.statusText, tmpMember);

@@ -34,12 +34,12 @@ import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Cancelable;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.dorlavo.im.R;
-import com.dorlavo.im.chat.ui.helper.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.contact.adapter.ContactListAdapter;
 import com.dorlavo.im.contact.search.SearchGroupMemberActivity;
 import com.dorlavo.im.contact.sortlistview.SideBar;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.dialog.RoundOkCancelDialog;
 import com.dorlavo.im.group.adapter.CreateGroupChatSelectedUserAdapter;
 import com.dorlavo.im.group.chipsedit.ChipItem;
@@ -219,11 +219,11 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
      * the main list.
      */
     public void onUnSelectUser(ChipItem chipItem) {
-        if (chipItem.getData() instanceof GroupMember) {
+        if (chipItem.getContact() instanceof GroupMember) {
             selectedAdapter.removeChip(chipItem);
             selectedAdapter.notifyDataSetChanged();
-            ((GroupMember) chipItem.getData()).setChecked(false);
-            adapter.onMemberRemoved((GroupMember) chipItem.getData());
+            ((GroupMember) chipItem.getContact()).setSelected(false);
+            adapter.onMemberRemoved((GroupMember) chipItem.getContact());
             updateMemberListVisibility();
         }
     }
@@ -425,7 +425,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
             GroupMember appMember = new GroupMember(member);
             this.checkedAppMember.add(appMember);
             this.selectedAdapter.addMember(appMember);
-            appMember.setChecked(true);
+            appMember.setSelected(true);
             this.memberInput.setItem(appMember);
             updateMemberListVisibility();
         }
@@ -439,7 +439,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
         GroupMember appMember = new GroupMember(member);
         this.checkedAppMember.remove(appMember);
         this.selectedAdapter.removeMember(appMember);
-        appMember.setChecked(false);
+        appMember.setSelected(false);
         this.memberInput.setItem(appMember);
         updateMemberListVisibility();
     }
@@ -611,7 +611,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
 
         private void bindMemberView(final int position, final ViewHolder holder, final MemberProfile member) {
             // Bind name
-            AvatarLoader.bindName(this.members.get(position).getName(), holder.nameText);
+            AvatarLoader.setEmojiText(this.members.get(position).getName(), holder.nameText);
 
             // Bind status
             GroupMember groupMember1 = new GroupMember(member);

@@ -240,7 +240,7 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
 
         messageListView.setOnInterceptTouchEventListener(new XListView.InterceptTouchListener() {
             @Override
-            public void onInterceptTouch(int touchPosition, View view) {
+            public void onInterceptTouchEvent(int touchPosition, View view) {
                 // On a touch, every other visible row that is an AutoResetHorizontalScrollView is
                 // scrolled back to its start. Child index i maps to adapter position first + i.
                 int count = messageListView.getChildCount();

@@ -15,7 +15,7 @@ import com.google.common.primitives.Chars;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.ChatFacade2;
 import com.lanvevo.facade.ChatFacade3;
-import com.lanvevo.core.model.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.data.holder.NullSafeText;
 import com.alsara.lib.behind.client.util.StringUtils;

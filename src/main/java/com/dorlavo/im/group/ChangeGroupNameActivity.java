@@ -18,7 +18,7 @@ import com.google.common.base.Optional;
 import com.lanvevo.android.upload.UploadContract;
 import com.lanvevo.android.upload.UploadTask;
 import com.lanvevo.facade.ChatFacade2;
-import com.lanvevo.core.model.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;

@@ -429,14 +429,14 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
         // checkedContact. Chips for app members are skipped by the instanceof test.
         int size = selectedUserAdapter.getData().size();
         for (int i = 0; i < size; i++) {
-            if (selectedUserAdapter.getData().get(i).getData() instanceof ContactRequestItem &&
-                    ((ContactRequestItem) selectedUserAdapter.getData().get(i).getData()).getUserId() == contact.getUserId()) {
+            if (selectedUserAdapter.getContact().get(i).getContact() instanceof ContactRequestItem &&
+                    ((ContactRequestItem) selectedUserAdapter.getContact().get(i).getContact()).getUserId() == contact.getUserId()) {
                 return;
             }
         }
         checkedContact.add(contact);
         ChipItem chipItem = new ChipItem(contact);
-        chipItem.setChecked(true);
+        chipItem.setSelected(true);
         selectedUserAdapter.addChip(chipItem);
         refreshSelectedState();
     }
@@ -447,7 +447,7 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
         // A new chip is built here, so removeChip must match on the contact rather than on the
         // chip instance.
         ChipItem chipItem = new ChipItem(contact);
-        chipItem.setChecked(false);
+        chipItem.setSelected(false);
         selectedUserAdapter.removeChip(chipItem);
         refreshSelectedState();
     }
@@ -463,11 +463,11 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
 
     @Override
     public void onActionUnCheckItem(ChipItem chipItem) {
-        chipItem.setChecked(false);
-        if (chipItem.getData() instanceof ContactRequestItem) {
-            checkedContact.remove(chipItem.getData());
+        chipItem.setSelected(false);
+        if (chipItem.getContact() instanceof ContactRequestItem) {
+            checkedContact.remove(chipItem.getContact());
         } else {
-            checkedAppMember.remove(chipItem.getData());
+            checkedAppMember.remove(chipItem.getContact());
         }
 
         // Only the send button is refreshed here. The strip and title are left as they were.
@@ -481,20 +481,20 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
 
     @Override
     public void onUnSelectUser(ChipItem chipItem) {
-        if (chipItem.getData() instanceof GroupMember) {
-            removeMembers((GroupMember) chipItem.getData());
+        if (chipItem.getContact() instanceof GroupMember) {
+            removeMembers((GroupMember) chipItem.getContact());
             // The selected flag is cleared on the backing data as well, so the row is unticked
             // when the list redraws.
             int size = appMembers.size();
             for (int i = 0; i < size; i++) {
-                if (((GroupMember) chipItem.getData()).getUserId() == appMembers.get(i).getUserId()) {
+                if (((GroupMember) chipItem.getContact()).getUserId() == appMembers.get(i).getUserId()) {
                     appMembers.get(i).setSelected(false);
                 }
             }
-            adapter.uncheckMember(((GroupMember) chipItem.getData()));
+            adapter.uncheckMember(((GroupMember) chipItem.getContact()));
         }
-        if (chipItem.getData() instanceof ContactRequestItem) {
-            removeContact((ContactRequestItem) chipItem.getData());
+        if (chipItem.getContact() instanceof ContactRequestItem) {
+            removeContact((ContactRequestItem) chipItem.getContact());
             adapter.notifyDataSetChanged();
         }
     }

@@ -12,7 +12,7 @@ import android.widget.Switch;
 import com.lanvevo.facade.ChatFacade2;
 import com.lanvevo.enums.friend.FriendEnums;
 import com.lanvevo.f.o.a.b.b.a.holder.GalleryBinding;
-import com.lanvevo.core.store.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.server.data.common.model.TagItem;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;

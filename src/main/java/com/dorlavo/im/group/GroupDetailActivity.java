@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.GroupFacade;
-import com.lanvevo.core.handler.chat.base.AbstractSessionHandler;
+import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatEventRecord;
 import com.lanvevo.f.o.a.c.c.a.updates.UpdateSnapshot;

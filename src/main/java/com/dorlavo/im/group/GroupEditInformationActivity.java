@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.lanvevo.facade.ChatFacade2;
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.core.data.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.api.message.MessageListener;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.app.data.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.facade.ChatFacade2;
 import com.alsara.corefeatures.model.group.GroupConfig;
 import com.alsara.lib.behind.client.api.message.MessageListener;

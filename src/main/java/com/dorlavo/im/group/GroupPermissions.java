@@ -3,8 +3,8 @@ package com.dorlavo.im.group;
 import com.google.common.base.Optional;
 import com.lanvevo.facade.ChatFacade2;
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.core.store.group.GroupInfo;
-import com.alsara.corefeatures.model.group.GroupPolicy.JoinRule;
+import com.lanvevo.f.n.group.GroupInfo;
+import com.alsara.corefeatures.model.group.GroupInfo.JoinRule;
 
 public class GroupPermissions {
 

@@ -1,6 +1,6 @@
 package com.dorlavo.im.group;
 
-import com.alsara.corefeatures.model.settings.UserAccount.AccountType;
+import com.alsara.corefeatures.model.settings.Account2.AccountType;
 
 /**
  * Value holder for one group: id, title, subtitle and account type are fixed at construction.

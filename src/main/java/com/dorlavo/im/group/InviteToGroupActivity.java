@@ -25,7 +25,7 @@ import com.dorlavo.im.utils.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c.e_2;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -70,10 +70,10 @@ public class InviteToGroupActivity extends BaseInviteChatActivity implements Vie
         }
         members = filterSelf(members, userId);
         // The friend check runs on an io thread, and the filtered list is delivered back through
-        // the scheduler given to a(), where it replaces members and refreshes the adapter.
-        filterNotFriends(members).a(rx.a.b.a_2.a()).b(new rx.c.b_2<List<GroupMember>>() {
+        // the scheduler given to observeOn(), where it replaces members and refreshes the adapter.
+        filterNotFriends(members).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<List<GroupMember>>() {
             @Override
-            public void a(List<GroupMember> contacts) {
+            public void call(List<GroupMember> contacts) {
                 InviteToGroupActivity.this.members = contacts;
                 mixContactsAdapter.updateData(InviteToGroupActivity.this.members, searchContacts, "");
             }
@@ -105,16 +105,16 @@ public class InviteToGroupActivity extends BaseInviteChatActivity implements Vie
     /**
      * 过滤掉已是好友的成员
      */
-    private rx.b_2<List<GroupMember>> filterNotFriends(List<GroupMember> groupMembers) {
-        // Keeps only members who are not yet friends; c() gathers the kept items into one list.
-        return rx.b_2.a(groupMembers).a(new e_2<GroupMember, Boolean>() {
+    private rx.Observable<List<GroupMember>> filterNotFriends(List<GroupMember> groupMembers) {
+        // Keeps only members who are not yet friends; toList() gathers the kept items into one list.
+        return rx.Observable.from(groupMembers).filter(new Func1<GroupMember, Boolean>() {
             @Override
-            public Boolean a(GroupMember contact) {
+            public Boolean call(GroupMember contact) {
                 long uId = contact.getSource().time();
                 return !RequestDispatcher.getInstance().isFriend(uId);
             }
 
-        }).b(Schedulers.io()).c();
+        }).subscribeOn(Schedulers.io()).toList();
     }
 
     @Override

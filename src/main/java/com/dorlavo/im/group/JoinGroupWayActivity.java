@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.google.common.base.Optional;
 import com.lanvevo.facade.ChatFacade2;
 import com.lanvevo.f.n.contact.IndexedLabel;
-import com.lanvevo.core.model.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.f.o.a.b.b.a.holder.ListBinding;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.facade.dispatch.chat.handler.AbstractSessionHandler;
+import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.lanvevo.f.o.a.b.b.a.holder.ThreadDetail;
 import com.lanvevo.f.o.a.c.c.a.updates.UpdateSnapshot;

@@ -22,7 +22,7 @@ import android.support.v4.content.ContextCompat;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.facade.ChatFacade2;
-import com.lanvevo.core.packet.chat.handler.AbstractSessionHandler;
+import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.lanvevo.f.o.a.b.b.b.query.RidUidsSadnListInput;
 import com.lanvevo.f.o.a.c.c.a.updates.UpdateSnapshot;
@@ -37,7 +37,7 @@ import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.MemberDataManager;
-import com.dorlavo.im.chat.view.helper.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.CertificationIcons;
@@ -387,7 +387,7 @@ public class SetGroupManagerActivity extends ShanLiaoActivityWithBack implements
             if (managers.size() > 0) {
                 final Record record = managers.get(position);
                 holder.portraitImage.loadUrlWithName(AvatarUrls.getAvatarUrl(record.getDescription()), record.getTitle());
-                AvatarLoader.bindName(record.getTitle(), holder.nameText);
+                AvatarLoader.setEmojiText(record.getTitle(), holder.nameText);
                 holder.dividerView.setVisibility(View.GONE);
                 // The first row always shows a level label: super_admin when isBlockedBy is true
                 // for that record, otherwise admin.

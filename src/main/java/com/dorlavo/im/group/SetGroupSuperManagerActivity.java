@@ -26,7 +26,7 @@ import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.MemberDataManager;
-import com.dorlavo.im.chat.view.helper.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.group.model.GroupMember;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
 import com.dorlavo.im.utils.ToastUtil;
@@ -323,7 +323,7 @@ public class SetGroupSuperManagerActivity extends ShanLiaoActivityWithBack imple
             if (superManagers.size() > 0) {
                 Record reocrd = superManagers.get(position);
                 vh.avatarView.loadUrlWithName(AvatarUrls.getAvatarUrl(reocrd.getDescription()), reocrd.getTitle());
-                AvatarLoader.bindName(reocrd.getTitle(), vh.nameView);
+                AvatarLoader.setEmojiText(reocrd.getTitle(), vh.nameView);
                 vh.divider.setVisibility(View.GONE);
                 // Listeners are replaced on every bind so a recycled row acts on its current
                 // record and position.

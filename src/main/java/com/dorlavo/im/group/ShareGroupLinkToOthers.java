@@ -13,7 +13,7 @@ import com.google.common.collect.ImmutableList;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.facade.ChatFacade2;
 import com.lanvevo.facade.ChatTypeFacade;
-import com.lanvevo.core.data.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.model.chat.card.GroupCardContent;
 import com.alsara.corefeatures.model.chat.content.card.group.GroupCardData;
 import com.alsara.corefeatures.model.chat.content.MessageContent;

@@ -1048,15 +1048,15 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
                 // For a local file the key is itself a path and is decoded first; the cache path
                 // derived from it is used as a fallback.
                 if (SystemUtils.isLocalFile(key)) {
-                    bitmap = ChatImageUtils.correctBitmapOrientation(CacheUtils.BitmapDecoder.decodeFile(key, width, height), key);
+                    bitmap = ChatImageUtils.correctBitmapOrientation(CacheUtils.BitmapHelper.decodeSampled(key, width, height), key);
                 }
                 if (bitmap == null) {
-                    bitmap = ChatImageUtils.correctBitmapOrientation(CacheUtils.BitmapDecoder.decodeFile(filePath, width, height), filePath);
+                    bitmap = ChatImageUtils.correctBitmapOrientation(CacheUtils.BitmapHelper.decodeSampled(filePath, width, height), filePath);
                 }
 
                 if (bitmap != null) {
                     if (square) {
-                        bitmap = CacheUtils.BitmapDecoder.cropSquare(bitmap);
+                        bitmap = CacheUtils.BitmapHelper.cropSquare(bitmap);
                     }
                     if (width > -1 && height > -1) {
                         ImageCache2.getInstance().putBitmap(ImageCache2.getInstance().buildKey(filePath, width, height), bitmap);

@@ -8,7 +8,7 @@ import android.util.LruCache;
 
 import com.google.common.base.Optional;
 import com.lanvevo.android.util.DataUtils;
-import com.lanvevo.android.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger2;
 import com.lanvevo.android.util.PluginContentPresenter;
 import com.lanvevo.f.n.contact.ContactGroup;
 import com.lanvevo.account.Account2;
@@ -17,7 +17,7 @@ import com.lanvevo.chat.session.SecretChatSession;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.MessageFacade2;
-import com.alsara.corefeatures.model.chat.message.ChatMessage;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.lib.behind.client.event.dispatch.ListenerRegistry;
 import com.alsara.lib.behind.client.event.adapter.ListenerAdapter;

@@ -31,7 +31,7 @@ import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.dialog.RoundCancelDialog;
 import com.dorlavo.im.launch2.StartupGate;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;

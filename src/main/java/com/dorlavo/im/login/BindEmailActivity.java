@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.core.event.chat.handler.AbstractSessionHandler;
+import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.f.o.a.b.b.b.entity.PhoneNumberHolder;
@@ -25,7 +25,7 @@ import com.lanvevo.f.o.a.b.b.a.state.ItemSource;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
 import com.dorlavo.im.setting.myself.privacysecurit.BindingEmailActivity;
 import com.dorlavo.im.setting.myself.privacysecurit.CreateGestureActivity;

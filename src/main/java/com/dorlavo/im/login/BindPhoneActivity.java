@@ -18,7 +18,7 @@ import com.alsara.lib.behind.client.datamodel.TimedCountImpl;
 import com.alsara.lib.behind.client.api.message.data.response.AddressMessage;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
 import com.dorlavo.im.utils.ToastHelper;

@@ -1,6 +1,6 @@
 package com.dorlavo.im.login;
 
-import com.lanvevo.android.cache.CommonUtils.JsonUtil;
+import com.lanvevo.android.cache.CacheUtils.JsonUtil;
 import com.lanvevo.android.cache.CommonUtils.ValueUtils;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.dorlavo.im.R;

@@ -3,7 +3,7 @@ package com.dorlavo.im.login;
 import android.text.TextUtils;
 
 import com.lanvevo.android.cache.AppPreferences;
-import com.lanvevo.android.cache.CommonUtils.StreamUtil;
+import com.lanvevo.android.cache.CacheUtils.StreamUtil;
 import com.lanvevo.android.cache.CommonUtils.XmlUtil;
 import com.lanvevo.android.cache.ContextUtils;
 import com.alsara.lib.behind.client.datamodel.enums.Language;

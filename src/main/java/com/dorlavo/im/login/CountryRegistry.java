@@ -1,6 +1,6 @@
 package com.dorlavo.im.login;
 
-import com.lanvevo.android.cache.CommonUtils.StreamUtil;
+import com.lanvevo.android.cache.CacheUtils.StreamUtil;
 import com.lanvevo.android.cache.ContextUtils;
 import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;

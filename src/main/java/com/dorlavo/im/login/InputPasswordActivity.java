@@ -21,7 +21,7 @@ import com.alsara.lib.behind.client.api.message.NoOpListener;
 import com.alsara.lib.behind.client.network.login.response.result.LoginResponse;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.dialog.RoundCancelNoTitleDialog;
 import com.dorlavo.im.redpacketui.utils.UiUtils;
 import com.dorlavo.im.setting.myself.privacysecurit.ForgetPwdActivity;

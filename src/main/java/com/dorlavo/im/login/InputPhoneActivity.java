@@ -33,7 +33,7 @@ import com.lanvevo.framework.protocol.account.verify.action.request.login.SendVe
 import com.lanvevo.framework.protocol.account.verify.action.response.login.SendVerifyCodeResponse;
 import com.lanvevo.enums.verify.AccountSceneEnums;
 import com.lanvevo.framework.task.listener.api.TaskListener;
-import com.lanvevo.framework.task.listener.base.AbstractSessionHandler;
+import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.alsara.lib.behind.client.datamodel.TimedCountImpl;
 import com.alsara.lib.behind.client.datamodel.network.CountryCodeEntry;
 import com.alsara.lib.behind.client.datamodel.network.Environment2;
@@ -51,7 +51,7 @@ import com.dorlavo.im.launch3.AppLauncher;
 import com.dorlavo.im.launch3.LaunchResult;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.dialog.DialogHelper;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.utils.FormatUtil;
 import com.dorlavo.im.utils.LogoutHelper;
 import com.dorlavo.im.utils.ResponseErrors;

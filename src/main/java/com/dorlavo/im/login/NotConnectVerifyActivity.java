@@ -28,7 +28,7 @@ import com.alsara.lib.behind.client.api.message.types.MessageKinds;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.utils.FormatUtil;
 import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.utils.ToastUtil;

@@ -38,7 +38,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.f.connection.ConnectionManager;
 import com.lanvevo.core.data.model.AccountModelLoader;
 import com.lanvevo.chat.dispatch.LoadingListener;
-import com.lanvevo.core.event.dispatch.base.AbstractSessionHandler;
+import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.lanvevo.event.dispatch.LoadingStateManager;
 import com.lanvevo.facade.ChatFacade3;
@@ -74,7 +74,7 @@ import com.dorlavo.im.chatcache.SessionCallbacks;
 import com.dorlavo.im.contact.ContactsActivity;
 import com.dorlavo.im.crash.CrashHandler;
 import com.dorlavo.im.dialog.CommonDialog;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.dialog.RoundCancelNoTitleDialog;
 import com.dorlavo.im.event.AppEventBus;
 import com.dorlavo.im.http.AnimationCache;
@@ -92,7 +92,7 @@ import com.dorlavo.im.messagepush.hwpush.MetooHwPushMessageReceiver;
 import com.dorlavo.im.messagepush.xgpush.XGMessageReceiver;
 import com.dorlavo.im.notification.NotificationHelper;
 import com.dorlavo.im.redpacketui.netstatus.NetStateListener;
-import com.dorlavo.im.redpacketui.netstatus.NetStateModel;
+import com.dorlavo.im.redpacketui.netstatus.NetUtils;
 import com.dorlavo.im.redpacketui.netstatus.NetStateReceiver;
 import com.dorlavo.im.scanlaunch.ScanLauncher;
 import com.dorlavo.im.service.PhoneStateManager;
@@ -387,7 +387,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
         tabHost.initTabs();
         tabHost.layoutTabs();
         tabHost.setCurrentTab(TAB_CHAT);
-        Logger2.log2("[socket] isFirstTimeUse: " + AppPreferences.isFirstTimeUse(this)
+        Logger2.log2("[socket] isFirstTimeUse: " + AppPreferences.isFirstUseApp(this)
                 + " , isNeedContactUpdate: " + AppPreferences.isContactUpdate(this, ChatHistoryStore.getInstance().getContactTime()));
 
         // Both checks are posted to the front of the ChatCacheManager queue. Since each one goes
@@ -424,7 +424,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
         registerConnectionListeners();
         // A returning user gets a clipboard check for a group invite link; a first-time user gets
         // the account verification check instead.
-        if (!AppPreferences.isFirstTimeUse(this)) {
+        if (!AppPreferences.isFirstUseApp(this)) {
             checkClipboardInvite();
         } else {
             checkAccountStatus();
@@ -1292,8 +1292,8 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
         NetStateReceiver.register(this);
         netStateListener = new NetStateListener() {
             @Override
-            public void onNetStateChanged(NetStateModel.NetStateInfo netStateInfo) {
-                super.onNetStateChanged(netStateInfo);
+            public void onNetConnected(NetUtils.NetStateInfo netStateInfo) {
+                super.onNetConnected(netStateInfo);
                 if (loadingDialog != null) {
                     loadingDialog.setNetworkValid(true);
                 }
@@ -1324,8 +1324,8 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
             }
 
             @Override
-            public void onNetStateLost() {
-                super.onNetStateLost();
+            public void onNetDisconnected() {
+                super.onNetDisconnected();
                 if (loadingDialog != null) {
                     loadingDialog.setNetworkValid(false);
                 }

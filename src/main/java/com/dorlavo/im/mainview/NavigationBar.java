@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanvevo.android.b.LocalBroadcaster;
+import com.lanvevo.android.broadcast.LocalBroadcaster;
 import com.dorlavo.im.R;
-import com.dorlavo.im.chat.ui.text.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.utils.Glide.GlideImageLoader;
 import com.dorlavo.im.utils.ViewMediaUtils;
 import com.dorlavo.im.widget.NavigationBarButton;
@@ -180,7 +180,7 @@ public class NavigationBar extends RelativeLayout{
             titleText.setClickable(false);
             titleText.setVisibility(View.VISIBLE);
             centerMenuBar.setVisibility(View.GONE);
-            AvatarLoader.displayText(title, titleText);
+            AvatarLoader.setEmojiText(title, titleText);
         }
     }
 

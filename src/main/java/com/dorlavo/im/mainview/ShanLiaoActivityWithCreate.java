@@ -89,7 +89,7 @@ public abstract class ShanLiaoActivityWithCreate extends ShanLiaoActivityWithBac
 		getBackButton().getTextView().setVisibility(View.VISIBLE);
 		getBackButton().getTextView().setText(getString(rightText));
 		getBackButton().getTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-		getBackButton().getTextView().setTextColor(ContextCompat.c(this, R.color.default_title_color));
+		getBackButton().getTextView().setTextColor(ContextCompat.getColor(this, R.color.default_title_color));
 		setLeftMenu(getBackButton());
 	}
 
@@ -98,7 +98,7 @@ public abstract class ShanLiaoActivityWithCreate extends ShanLiaoActivityWithBac
 		getRightButton().getTextView().setVisibility(View.VISIBLE);
 		getRightButton().getTextView().setText(getString(rightText));
 		getRightButton().getTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-		getRightButton().getTextView().setTextColor(ContextCompat.c(this, R.color.default_title_color));
+		getRightButton().getTextView().setTextColor(ContextCompat.getColor(this, R.color.default_title_color));
 	}
 
 	/**
@@ -112,10 +112,10 @@ public abstract class ShanLiaoActivityWithCreate extends ShanLiaoActivityWithBac
 		getRightButton().getTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		rightButton.setContentViewEnable(isVisible);
 		if (isVisible) {
-			rightButton.getTextView().setTextColor(ContextCompat.c(this, R.color.default_title_color));
+			rightButton.getTextView().setTextColor(ContextCompat.getColor(this, R.color.default_title_color));
 			rightButton.setOnClickListener(rightClickListener);
 		}else{
-			rightButton.getTextView().setTextColor(ContextCompat.c(this, R.color.common_button_disable_color));
+			rightButton.getTextView().setTextColor(ContextCompat.getColor(this, R.color.common_button_disable_color));
 			rightButton.setOnClickListener(null);
 		}
 	}

@@ -127,7 +127,7 @@ public class ShanliaoApplication extends ContextUtils {
 
             // emoji compat with the bundled font
             EmojiCompat.Config config = new BundledEmojiCompatConfig(this);
-            config.a(true);
+            config.setReplaceAll(true);
             EmojiCompat.init(config);
         } else if (StringUtils.equalsIgnoreCaseNullSafe(curProcessName, GameManager.emptyText)) {
             GameManager.getInstance().resetSession();
@@ -193,14 +193,14 @@ public class ShanliaoApplication extends ContextUtils {
         super.onLowMemory();
         System.gc();
         // Frees Glide's memory cache along with the image cache when the system is low on memory.
-        Glide.a(this).h();
+        Glide.get(this).clearMemory();
         ImageCache2.getInstance().trimCaches();
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        Glide.a(this).a(level);
+        Glide.get(this).trimMemory(level);
     }
 
     public ActivityStackManager getActivityLifecycleHelper() {

@@ -8,8 +8,8 @@ import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.e.a.b_2;
-import com.e.a.j;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.lanvevo.facade.FeatureFacade;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.dorlavo.im.mainview.ShanliaoApplication;
@@ -163,7 +163,7 @@ public class AppletsSlideManager implements View.OnTouchListener, AbsListView.On
 
         // Only allow dragging down
         if (offset > 0) {
-            com.e.c.a_2.a(chatLayout, offset * dragFactor);
+            com.nineoldandroids.view.ViewHelper.setTranslationY(chatLayout, offset * dragFactor);
             updateDragProgress(offset);
         }
     }
@@ -209,12 +209,12 @@ public class AppletsSlideManager implements View.OnTouchListener, AbsListView.On
             // position, while the chat moves from oldY back to 0 over 300 ms.
             final float appletHeight = appletsLayout.getHeight();
             final float appletStartY = appletsLayout.getY();
-            j valueAnimator = j
-                    .a(new float[]{0f, animDuration});
-            valueAnimator.a((long) animDuration);
+            ValueAnimator valueAnimator = ValueAnimator
+                    .ofFloat(new float[]{0f, animDuration});
+            valueAnimator.setDuration((long) animDuration);
             valueAnimator.start();
-            valueAnimator.a(animation -> {
-                float value = (float) animation.d();
+            valueAnimator.addUpdateListener(animation -> {
+                float value = (float) animation.getAnimatedValue();
                 float value2 = value / animDuration;
                 float appletY = -appletHeight + appletStartY - (value2 - 1) * appletHeight;
                 float chatY = oldY * (1f - value2);
@@ -226,9 +226,9 @@ public class AppletsSlideManager implements View.OnTouchListener, AbsListView.On
                     isAnimating = false;
                 }
             });
-            valueAnimator.a(new b_2() {
+            valueAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void b(com.e.a.a_2 animator) {
+                public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
                     headerView.setAlpha(1f);
                     chatLayout.setY(0);
                     isAnimating = false;
@@ -250,12 +250,12 @@ public class AppletsSlideManager implements View.OnTouchListener, AbsListView.On
             final float appletStartY = appletsLayout.getY();
             int oldY = (int) chatLayout.getY();
             float alpha = headerView.getAlpha();
-            j valueAnimator = j
-                    .a(new float[]{0f, animDuration});
-            valueAnimator.a((long) animDuration);
+            ValueAnimator valueAnimator = ValueAnimator
+                    .ofFloat(new float[]{0f, animDuration});
+            valueAnimator.setDuration((long) animDuration);
             valueAnimator.start();
-            valueAnimator.a(animation -> {
-                float value = (float) animation.d();
+            valueAnimator.addUpdateListener(animation -> {
+                float value = (float) animation.getAnimatedValue();
                 float progress = (value / animDuration);
                 // The chat moves off the bottom of the screen using its on-screen top, while the
                 // applets panel moves from its current Y to 0.
@@ -265,9 +265,9 @@ public class AppletsSlideManager implements View.OnTouchListener, AbsListView.On
                 chatLayout.setY(chatY);
                 appletsLayout.setY(appletY);
             });
-            valueAnimator.a(new b_2() {
+            valueAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void b(com.e.a.a_2 animator) {
+                public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
                     headerView.setAlpha(0);
                     appletsLayout.setY(0f);
                     isAnimating = false;

@@ -3,7 +3,7 @@ package com.dorlavo.im.message;
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.chat.GroupRecord;
 import com.lanvevo.chat.session.GroupChatSession;
-import com.alsara.corefeatures.model.chat.message.ChatMessage;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.content.PredefinedContent;
 import com.alsara.corefeatures.model.chat.content.TextContent;

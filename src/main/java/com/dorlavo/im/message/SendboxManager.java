@@ -12,11 +12,11 @@ import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.cache.DownloadTask;
 import com.lanvevo.android.cache.SendBoxDatabase;
 import com.lanvevo.android.http.HttpCallback;
-import com.lanvevo.android.sendbox.SendBoxFactory;
+import com.lanvevo.android.sendbox.VibrateTask;
 import com.lanvevo.android.sendbox.SendBoxModel;
 import com.lanvevo.android.sendbox.VibrateStore;
 import com.lanvevo.android.upload.UploadTask;
-import com.lanvevo.android.util.KeyValueStore;
+import com.lanvevo.android.util.LiveValue;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.api.message.data.response.DataMessage;
 import com.alsara.lib.behind.client.util.CollectionUtils;
@@ -50,7 +50,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
      * Keyed by the message type as a decimal string, the same form the notify methods use for
      * lookup.
      */
-    public static KeyValueStore<List<SendboxBinding>> typeBindings = new KeyValueStore<>();
+    public static LiveValue<List<SendboxBinding>> typeBindings = new LiveValue<>();
 
     /**
      * Tags the view with the message key, records the binding, then replays the current stored
@@ -455,7 +455,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
      */
     @Override
     public SendBoxModel createMessage(int type, long targetId, String targetName, String content, List<String> attachments, String extra) {
-        SendBoxModel msg = SendBoxFactory.create(type);
+        SendBoxModel msg = VibrateTask.createTask(type);
         if (msg == null) {
             ToastUtil.showToast(ContextUtils.getSharedContext(), "Pls add instance type in ISendbox.java");
         } else {
@@ -474,7 +474,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
     }
 
     public SendBoxModel createAndSaveMessage(int type, long targetId, String targetName, String content, List<String> attachments, String extra) {
-        SendBoxModel msg = SendBoxFactory.create(type);
+        SendBoxModel msg = VibrateTask.createTask(type);
         if (msg == null) {
             ToastUtil.showToast(ContextUtils.getSharedContext(), "Pls add instance type in ISendbox.java");
         } else {
@@ -496,7 +496,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
 
     @Deprecated
     public SendBoxModel createMessageWithFlag(int type, long targetId, String targetName, String content, List<String> attachments, String extra, boolean isSendSmallPalm) {
-        SendBoxModel msg = SendBoxFactory.create(type);
+        SendBoxModel msg = VibrateTask.createTask(type);
         if (msg == null) {
             ToastUtil.showToast(ContextUtils.getSharedContext(), "Pls add instance type in ISendbox.java");
         } else {

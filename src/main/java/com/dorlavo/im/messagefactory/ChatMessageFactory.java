@@ -3,7 +3,7 @@ package com.dorlavo.im.messagefactory;
 import com.google.common.base.Optional;
 import com.lanvevo.facade.FeatureFacade;
 import com.lanvevo.app.ChatHistoryStore;
-import com.alsara.corefeatures.model.chat.message.MessageModel.MessageStatus;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.sysmessage.ScreenshotTakenMessage;
 import com.alsara.corefeatures.model.chat.systemmessage.type.SystemMessageType;

@@ -3,7 +3,7 @@ package com.dorlavo.im.messagefactory;
 import com.google.common.base.Optional;
 import com.lanvevo.facade.ChatFacade2;
 import com.lanvevo.app.ChatHistoryStore;
-import com.alsara.corefeatures.model.chat.message.content.event.vibrate.GroupOwnerVibrateMessage;
+import com.alsara.corefeatures.model.chat.vibration.event.GroupOwnerVibrateMessage;
 import com.alsara.corefeatures.model.chat.systemmessage.type.VibrateType;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.recommend.RecommendType;

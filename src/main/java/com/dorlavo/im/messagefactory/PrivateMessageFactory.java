@@ -1,7 +1,7 @@
 package com.dorlavo.im.messagefactory;
 
 import com.google.common.base.Optional;
-import com.alsara.corefeatures.model.chat.message.content.event.vibrate.UserVibrateMessage;
+import com.alsara.corefeatures.model.chat.vibration.event.UserVibrateMessage;
 import com.alsara.corefeatures.model.chat.systemmessage.type.VibrateType;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.recommend.RecommendType;

@@ -34,7 +34,7 @@ public class PushMessageHandler {
     public void handleMiPushMessage(MiPushMessage message) {
         if (message != null) {
             // A payload that fails to parse yields null, which openTarget ignores.
-            PushMessage pushMessage = parseJsonMessage(message.c());
+            PushMessage pushMessage = parseJsonMessage(message.getContent());
             openTarget(pushMessage);
         }
     }

@@ -63,16 +63,16 @@ public class NotificationHelper {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ShanliaoApplication.getSharedContext());
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O &&
                 this.isSupportedDevice()) {
-                mBuilder.d(this.getChannelType().getChannelId());
+                mBuilder.setChannelId(this.getChannelType().getChannelId());
             }
             try {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP && !RomUtils.getInstance().isHuawei()) {
-                    mBuilder.a(R.drawable.notify_white);
+                    mBuilder.setSmallIcon(R.drawable.notify_white);
                 } else {
-                    mBuilder.a(R.drawable.notify_white);
+                    mBuilder.setSmallIcon(R.drawable.notify_white);
                 }
             } catch (Exception e) {
-                mBuilder.a(context.getApplicationInfo().icon);
+                mBuilder.setSmallIcon(context.getApplicationInfo().icon);
             }
             if (NotificationPolicy.isAnyNoticeEnabled()) {
                 setLight(mBuilder);
@@ -84,7 +84,7 @@ public class NotificationHelper {
                 setSound(mBuilder);
             }
             if (fillNotificationContent(mBuilder, notificationRecord)) {
-                notification = mBuilder.a();
+                notification = mBuilder.build();
             }
         }
         return notification;
@@ -151,21 +151,21 @@ public class NotificationHelper {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, reqCode, intent,
             PendingIntent.FLAG_UPDATE_CURRENT
         );
-        mBuilder.a(pendingIntent);
-        mBuilder.a((CharSequence) data.getDisplayTitle());
-        mBuilder.b((CharSequence) data.getTitle());
+        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.setContentTitle((CharSequence) data.getDisplayTitle());
+        mBuilder.setContentText((CharSequence) data.getTitle());
         if (isSupportedDevice()) {
-            mBuilder.c((CharSequence) data.getCountText());
+            mBuilder.setSubText((CharSequence) data.getCountText());
             // Sort key that falls as time rises, so newer notifications sort ahead of older ones
             // within the group.
-            mBuilder.c((Long.MAX_VALUE - System.currentTimeMillis()) + "");
-            mBuilder.a("msg");
-            mBuilder.b("MESSAGE_NOTIFICATION_GROUP_KEY");
-            mBuilder.f(1);
+            mBuilder.setSortKey((Long.MAX_VALUE - System.currentTimeMillis()) + "");
+            mBuilder.setCategory("msg");
+            mBuilder.setGroup("MESSAGE_NOTIFICATION_GROUP_KEY");
+            mBuilder.setVisibility(1);
         } else {
-            mBuilder.d((CharSequence) data.getContent());
+            mBuilder.setContentInfo((CharSequence) data.getContent());
         }
-        mBuilder.e(StringUtils.isEmpty((CharSequence) data.getTickerText()) ? data.getTitle() : data.getTickerText());
+        mBuilder.setTicker(StringUtils.isEmpty((CharSequence) data.getTickerText()) ? data.getTitle() : data.getTickerText());
     }
 
     public NotificationManager getNotificationManager() {
@@ -262,25 +262,25 @@ public class NotificationHelper {
         }
         ensureManager();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,getChannelType().getChannelId())
-                .a(R.drawable.notify_white)
-                .a((CharSequence) context.getString(R.string.shanliao_message))
-                .b((CharSequence) content)
-                .b(notifyIds.size())
-                .c((CharSequence) title)
-                .d(-1)
-                .a("msg")
-                .b("MESSAGE_NOTIFICATION_GROUP_KEY")
-                .f(true)
-                .a(true);
+                .setSmallIcon(R.drawable.notify_white)
+                .setContentTitle((CharSequence) context.getString(R.string.shanliao_message))
+                .setContentText((CharSequence) content)
+                .setNumber(notifyIds.size())
+                .setSubText((CharSequence) title)
+                .setPriority(-1)
+                .setCategory("msg")
+                .setGroup("MESSAGE_NOTIFICATION_GROUP_KEY")
+                .setAutoCancel(true)
+                .setShowWhen(true);
         // Inbox style is applied only once at least two message ids are tracked.
         if (notifyIds.size() >= 2) {
             NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
-            style.a(title);
-            style.b(content);
+            style.setBigContentTitle(title);
+            style.setSummaryText(content);
             builder.setStyle(style);
         }
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         notificationManager.notify(100, notification);
     }
 
@@ -434,7 +434,7 @@ public class NotificationHelper {
             context.sendBroadcast(intent);
         } else {
             if (mNotificationNum == 0) {
-                ShortcutBadger.a(context);
+                ShortcutBadger.removeCount(context);
             } else {
                 ShortcutBadger.applyCount(context, mNotificationNum);
             }

@@ -40,7 +40,7 @@ import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.chat.ChatMessage;
 import com.dorlavo.im.chat.ChatMessageCache;
 import com.dorlavo.im.chat.audio.AudioPlaylist;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.mainview.ShanLiaoActivity;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;

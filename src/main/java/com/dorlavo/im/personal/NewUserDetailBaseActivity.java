@@ -31,7 +31,7 @@ import com.lanvevo.core.facade.ReportFacade;
 import com.lanvevo.core.facade.SecuredChatFacade;
 import com.lanvevo.core.facade.TopMostFacade;
 import com.lanvevo.core.model.SelfAccountStore;
-import com.lanvevo.core.model.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.chat.notify.bot.BotInfo;
 import com.lanvevo.core.model.user.detail.GeneralUser;
 import com.lanvevo.core.protocol.api.bean.enums.blacklist.BlacklistEnums;
@@ -52,7 +52,7 @@ import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.report.ReportReason;
 import com.alsara.corefeatures.model.settings.AccountInfo;
-import com.alsara.corefeatures.model.user.UserTypes.AccountType;
+import com.alsara.corefeatures.model.settings.Account2.AccountType;
 import com.alsara.lib.behind.client.datamodel.PhoneKey;
 import com.alsara.lib.behind.client.datamodel.PhoneNumber;
 import com.alsara.lib.behind.client.api.message.MessageListener;
@@ -74,7 +74,7 @@ import com.dorlavo.im.chat.sharecard.ShareCardToOthersActivity;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.contact.verify.SendApplyAppContactActivity;
 import com.dorlavo.im.dialog.CommonDialog;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.dialog.MainMoreDialog;
 import com.dorlavo.im.dialog.RoundCancelNoTitleDialog;
 import com.dorlavo.im.dialog.RoundOkCancelDialog;
@@ -981,7 +981,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
 
         LanguagePrefs.setTokenRefreshed(true);
         if (SdkCheck.checkSdkSupport(true)) {
-            if (!CacheUtils.NetworkState.isConnected(this)) {
+            if (!CacheUtils.ActivityTracker.isConnected(this)) {
                 ToastUtil.showToastResource(ShanliaoApplication.getSharedContext(), R.string.check_network);
                 return;
             }
@@ -1010,7 +1010,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
     public void takeVideoCall(long userId) {
         LanguagePrefs.setTokenRefreshed(true);
         if (SdkCheck.checkSdkSupport(true)) {
-            if (!CacheUtils.NetworkState.isConnected(this)) {
+            if (!CacheUtils.ActivityTracker.isConnected(this)) {
                 ToastUtil.showToastResource(ShanliaoApplication.getSharedContext(), R.string.check_network);
                 return;
             }

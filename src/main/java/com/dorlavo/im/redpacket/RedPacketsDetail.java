@@ -144,8 +144,8 @@ public class RedPacketsDetail extends ShanLiaoActivityWithCreate implements Http
                     public void onComplete(SVGAVideoEntity videoItem) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         flyAnimView.setImageDrawable(drawable);
-                        // After playback, callback a() set in initViews hides the view again.
-                        flyAnimView.a();
+                        // After playback, callback onFinished() set in initViews hides the view again.
+                        flyAnimView.startAnimation();
                     }
                 }, true);
 
@@ -217,12 +217,12 @@ public class RedPacketsDetail extends ShanLiaoActivityWithCreate implements Http
 
         flyAnimView.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 flyAnimView.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
 
             }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.setting.wallet.ForgetPayPswActivity;
-import com.dorlavo.im.setting.wallet.security.PasswordEncryptor;
+import com.dorlavo.im.setting.wallet.crypto.PasswordEncryptor;
 import com.dorlavo.im.utils.KeyboardUtils;
 import com.dorlavo.im.widget.edittext.PayPsdInputView;
 

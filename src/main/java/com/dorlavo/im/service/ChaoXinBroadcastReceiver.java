@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lanvevo.core.data.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.f.n.group.EmptyGroup;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.chat.session.SecretChatSession;

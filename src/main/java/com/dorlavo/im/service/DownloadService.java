@@ -119,17 +119,17 @@ public class DownloadService extends Service {
                     int downloadState = AppPreferences.getDownloadType();
                     switch (downloadState) {
                         case 1:
-                            if (CacheUtils.activityTracker.isForeground(DownloadService.this)) {
+                            if (CacheUtils.ActivityTracker.isForeground(DownloadService.this)) {
                                 DownloadService.this.handler.sendEmptyMessage(4);
                             }
                             break;
                         case 2:
-                            if (CacheUtils.activityTracker.isBackground(DownloadService.this)) {
+                            if (CacheUtils.ActivityTracker.isBackground(DownloadService.this)) {
                                 DownloadService.this.handler.sendEmptyMessage(4);
                             }
                             break;
                         default:
-                            if (CacheUtils.activityTracker.isForeground(DownloadService.this)) {
+                            if (CacheUtils.ActivityTracker.isForeground(DownloadService.this)) {
                                 DownloadService.this.handler.sendEmptyMessage(4);
                             }
                             break;

@@ -10,7 +10,7 @@ import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatFacade2;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.MessageFacade2;
-import com.lanvevo.core.model.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.chat.session.SecretChatSession;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;

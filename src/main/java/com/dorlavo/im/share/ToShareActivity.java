@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
-import com.lanvevo.core.chat.handler.base.AbstractSessionHandler;
+import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.facade.ChatTypeFacade;
 import com.lanvevo.client.service.api.remote.call.response.chat.ChatHistoryModel;
 import com.lanvevo.f.o.a.c.c.a.updates.UpdateSnapshot;

@@ -18,7 +18,7 @@ import com.lanvevo.client.service.api.remote.call.response.chat.ChatHistoryModel
 import com.lanvevo.model.profile.ProfileInfo;
 import com.lanvevo.f.o.a.c.c.a.updates.SyncCursor;
 import com.lanvevo.f.o.a.c.c.a.updates.UpdateSnapshot;
-import com.lanvevo.core.session.chat.handler.AbstractSessionHandler;
+import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.alsara.corefeatures.chat.audio.message.ShareCardCodec;
 import com.alsara.corefeatures.model.chat.message2.AppInfo;
@@ -37,7 +37,7 @@ import com.dorlavo.im.chat.forward.ForwardSelectListener;
 import com.dorlavo.im.chat.groupchat.GroupChatActivity;
 import com.dorlavo.im.chat.securedchat.SecuredChatActivity;
 import com.dorlavo.im.chatcache.ChatCacheManager;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.game.share.ShareInfo;
 import com.dorlavo.im.group.GroupUtils;
 import com.dorlavo.im.mainview.ShanliaoApplication;

@@ -299,7 +299,7 @@ public final class SplashActivity extends FragmentActivity implements DatabaseUp
      * 检测是否新版本, 并延迟跳转
      */
     private void checkVersionAndProceed() {
-        String currentVersionName = CacheUtils.appVersion.getVersionName(ContextUtils.getSharedContext());
+        String currentVersionName = CacheUtils.ActivityTracker.getVersionName(ContextUtils.getSharedContext());
         final SharedPreferences pref = getSharedPreferences("VERSIONNAME", MODE_PRIVATE);
         String oldVersionName = pref.getString("v", "");
         // The delay starts before the stored version name is updated, so the rest of startup does

@@ -2,7 +2,7 @@ package com.dorlavo.im.utils;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
-import android.support.v4.view.r;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
@@ -15,7 +15,7 @@ public class AnimationHelper {
 
 
     public static void slideInFromLeft(View view) {
-        if (r.F(view)) {
+        if (ViewCompat.isAttachedToWindow(view)) {
             // Slides from 150 px to the left back to its own position, over 300 ms.
             ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", new float[]{-150, 0});
             animator.setInterpolator(new AccelerateDecelerateInterpolator());

@@ -11,7 +11,7 @@ import com.lanvevo.f.n.gameinfo.GameInfo;
 import com.lanvevo.core.db.model.plugin.PluginEntity;
 import com.lanvevo.facade.AppletFacade;
 import com.lanvevo.facade.LabelManager;
-import com.lanvevo.core.protocol.client.app.constant.applet.AppletFields.GameAppKeys;
+import com.lanvevo.constants.game.GameConstants.GameAppKeys;
 import com.lanvevo.game.AppIdListData;
 import com.lanvevo.game.GameInfoByIdRequestData;
 import com.lanvevo.gameinfo.response.AppletNameListResponseData;

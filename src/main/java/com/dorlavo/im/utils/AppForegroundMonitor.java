@@ -1,6 +1,6 @@
 package com.dorlavo.im.utils;
 
-import com.lanvevo.chat.dispatch.session.handler.AbstractSessionHandler;
+import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.facade.ChatFacade3;
 import com.lanvevo.facade.PresenceManager;
 import com.alsara.lib.behind.client.data.holder.IndexedEntry;

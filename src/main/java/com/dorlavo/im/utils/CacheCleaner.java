@@ -1,6 +1,6 @@
 package com.dorlavo.im.utils;
 
-import com.lanvevo.android.cache.CachePathManager;
+import com.lanvevo.android.cache.CacheManager;
 import com.dorlavo.im.setting.FileSizeUtils;
 
 import java.io.File;
@@ -23,7 +23,7 @@ public class CacheCleaner {
     public static long getCacheSize(String cacheKey, boolean local, boolean temp) {
         long total = 0L;
 
-        String cachePath = CachePathManager.getInstance().getCachePath(cacheKey, local);
+        String cachePath = CacheManager.getInstance().getCachePath(cacheKey, local);
         File dir = new File(cachePath);
         if (dir != null && dir.exists()) {
             total += FileSizeUtils.getFileSize(dir);
@@ -45,10 +45,10 @@ public class CacheCleaner {
      * temp is true.
      */
     public static void clearCache(String cacheKey, boolean local, boolean temp) {
-        String cachePath = CachePathManager.getInstance().getCachePath(cacheKey, local);
+        String cachePath = CacheManager.getInstance().getCachePath(cacheKey, local);
 
         FileSizeUtils.deleteFile(cachePath, true);
-        CachePathManager.getInstance().removeFromMemory(cacheKey);
+        CacheManager.getInstance().removeFromMemory(cacheKey);
 
         if (temp) {
             deleteCache(cacheKey);

@@ -65,12 +65,12 @@ public final class CacheManager {
 
     public File getDiskCacheFile(String url) {
         SignatureKey signatureKey = toCacheKey(url);
-        return ChaoXinGlideModule.getDiskCache().a(signatureKey);
+        return ChaoXinGlideModule.getDiskCache().get(signatureKey);
     }
 
     public void removeDiskCache(String url) {
         SignatureKey signatureKey = toCacheKey(url);
-        ChaoXinGlideModule.getDiskCache().b(signatureKey);
+        ChaoXinGlideModule.getDiskCache().delete(signatureKey);
     }
 
     public Bitmap getCachedBitmap() {
@@ -84,7 +84,7 @@ public final class CacheManager {
         boolean has = false;
         try {
             SignatureKey signatureKey = toCacheKey(url);
-            if (ChaoXinGlideModule.getDiskCache().a(signatureKey) != null) {
+            if (ChaoXinGlideModule.getDiskCache().get(signatureKey) != null) {
                 has = true;
             }
         } catch (Exception e) {
@@ -102,6 +102,6 @@ public final class CacheManager {
      * a given url.
      */
     private SignatureKey toCacheKey(String url) {
-        return new SignatureKey(url, com.bumptech.glide.g.a_2.a());
+        return new SignatureKey(url, com.bumptech.glide.signature.EmptySignature.obtain());
     }
 }

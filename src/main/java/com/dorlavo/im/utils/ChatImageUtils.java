@@ -17,10 +17,9 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanvevo.android.bootstrap.StatusBarUtils;
 import com.lanvevo.android.cache.CacheUtils;
 import com.lanvevo.android.cache.ContextUtils;
-import com.lanvevo.android.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger2;
 import com.lanvevo.android.util.ThreadUtils;
 import com.alsara.corefeatures.model.chat.message2.AppInfo;
 import com.alsara.lib.behind.client.executor.TaskDispatcher;
@@ -508,7 +507,7 @@ public class ChatImageUtils {
     }
 
     public static int getStatusBarHeight() {
-        return StatusBarUtils.getStatusBarHeight();
+        return SystemUtils.getStatusBarHeight();
     }
 
     public static void computeImageLayout(int width, int height, int minWidth, int minHeight, int maxWidth, int maxHeight, ViewGroup.LayoutParams layoutParams) {

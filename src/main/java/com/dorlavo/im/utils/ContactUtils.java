@@ -21,7 +21,7 @@ import com.lanvevo.app.ContactSummaryImpl;
 import com.lanvevo.core.app.user.account.Account2;
 import com.lanvevo.account.GeneralAccount;
 import com.alsara.corefeatures.model.group.GroupType;
-import com.alsara.corefeatures.model.settings.AccountType;
+import com.alsara.corefeatures.model.settings.Account2.AccountType;
 import com.alsara.lib.behind.client.datamodel.TimedCount;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.StringUtils;
@@ -411,12 +411,12 @@ public class ContactUtils {
                 // getSource() is assumed non-null here and again below.
                 Account2 account = mUser.getSource();
                 if (AccountType.GENERAL == account.getAccountType() || AccountType.BOT == account.getAccountType()) {
-                    if (mUser.getContactInfo() == ContactSearchManager.MatchType.USERNAME) {
+                    if (mUser.getMatchType() == ContactSearchManager.MatchType.USERNAME) {
                         mStatus.setText(mUser.getDisplayName().or(""));
                         mStatus.setTextColor(ViewMediaUtils.getColorValue(R.color.color_999999));
                         AppUtils.highlightKeyword(mStatus, hintStr);
                         return;
-                    } else if (mUser.getContactInfo() == ContactSearchManager.MatchType.ID) {
+                    } else if (mUser.getMatchType() == ContactSearchManager.MatchType.ID) {
                         if (!account.isVisible()) {
                             mStatus.setText(hintStr);
                             AppUtils.highlightKeyword(mStatus, hintStr);
@@ -427,7 +427,7 @@ public class ContactUtils {
                         }
                         mStatus.setTextColor(ViewMediaUtils.getColorValue(R.color.color_999999));
                         return;
-                    } else if (mUser.getContactInfo() == ContactSearchManager.MatchType.NICKNAME) {
+                    } else if (mUser.getMatchType() == ContactSearchManager.MatchType.NICKNAME) {
                         String sTipsName = mUser.getDisplayName().or("");
                         if (TextUtils.isEmpty(sTipsName)) {
                             if (!account.isVisible()) {

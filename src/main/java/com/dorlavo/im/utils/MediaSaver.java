@@ -5,8 +5,8 @@ import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.widget.Toast;
 
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.h;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.lanvevo.android.cache.CacheUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.http.DownloadManager;
@@ -49,9 +49,9 @@ public class MediaSaver {
                 Toast.makeText(UiUtils.getContext(), String.format(toastString, newFilePath), Toast.LENGTH_LONG).show();
                 MediaScannerConnection.scanFile(context, new String[]{toFile}, null, null);
             } else if ("mounted".equals(Environment.getExternalStorageState())) {
-                GlideImageLoader.create(context).loadTarget(mediaFile, new h<File>() {
+                GlideImageLoader.create(context).loadTarget(mediaFile, new SimpleTarget<File>() {
                     @Override
-                    public void a(File resource, c_2<? super File> glideAnimation) {
+                    public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
                         if (resource.exists()) {
                             String kkkFilePath = FileUtils.getCachePath();
                             String kkkFile;
@@ -113,9 +113,9 @@ public class MediaSaver {
             }
 
             if ("mounted".equals(Environment.getExternalStorageState())) {
-                GlideImageLoader.create(context).loadTarget(mediaFile, new h<File>() {
+                GlideImageLoader.create(context).loadTarget(mediaFile, new SimpleTarget<File>() {
                     @Override
-                    public void a(File resource, c_2<? super File> glideAnimation) {
+                    public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
                         // The callback runs later. A resource that does not exist is silently
                         // ignored, with no toast.
                         if (resource.exists()) {

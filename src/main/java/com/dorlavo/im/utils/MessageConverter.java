@@ -10,7 +10,7 @@ import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.f.sync.ContactFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.d.b.cards.card.CardMessage;
-import com.lanvevo.core.data.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.chat.session.SecretChatSession;
 import com.lanvevo.chat.GroupRecord;
@@ -70,7 +70,7 @@ import com.alsara.corefeatures.model.base.text.RichText;
 import com.alsara.corefeatures.model.user.UserInfo;
 import com.alsara.lib.behind.client.datamodel.GeoPoint;
 import com.alsara.lib.behind.client.datamodel.media.ImageSize;
-import com.alsara.lib.behind.client.json.error.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
@@ -135,8 +135,8 @@ public final class MessageConverter {
                         ImageContent imageContent = (ImageContent) chatSession.getContent();
                         String strPicUri = imageContent.getPath();
                         if (SystemUtils.isLocalFile(strPicUri)) {
-                            chatMessage.setThumbUrl(SystemUtils.stripFileScheme(strPicUri));
-                            chatMessage.setImageUrl(SystemUtils.stripFileScheme(strPicUri));
+                            chatMessage.setThumbUrl(SystemUtils.toLocalPath(strPicUri));
+                            chatMessage.setImageUrl(SystemUtils.toLocalPath(strPicUri));
                         } else {
                             chatMessage.setImageUrl(NetUtils.resolveUrl(strPicUri, imageContent.getDomain()));
                             if (imageContent.isUploaded()) {
@@ -298,8 +298,8 @@ public final class MessageConverter {
                             // A remote path is still treated as local while the send has failed or
                             // is in progress. The row then previews the on-device file.
                             if (SystemUtils.isLocalFile(videoUrl) || chatMessage.getSendStatus() == BaseChatMessage.SendStatus.FAILED || chatMessage.getSendStatus() == BaseChatMessage.SendStatus.SENDING || chatMessage.getSendStatus() == BaseChatMessage.SendStatus.SENDING_ATTACHMENT) {
-                                chatMessage.setThumbUrl(SystemUtils.stripFileScheme(videoUrl));
-                                chatMessage.setImageUrl(SystemUtils.stripFileScheme(videoUrl));
+                                chatMessage.setThumbUrl(SystemUtils.toLocalPath(videoUrl));
+                                chatMessage.setImageUrl(SystemUtils.toLocalPath(videoUrl));
                             } else {
                                 chatMessage.setImageUrl(NetUtils.resolveUrl(videoUrl, videoContent.getDomain()));
                                 chatMessage.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
@@ -512,8 +512,8 @@ public final class MessageConverter {
                         message.setImageUrl(strPicUri);
                     } else {
                         if (SystemUtils.isLocalFile(strPicUri)) {
-                            message.setThumbUrl(SystemUtils.stripFileScheme(strPicUri));
-                            message.setImageUrl(SystemUtils.stripFileScheme(strPicUri));
+                            message.setThumbUrl(SystemUtils.toLocalPath(strPicUri));
+                            message.setImageUrl(SystemUtils.toLocalPath(strPicUri));
                         } else {
                             message.setImageUrl(NetUtils.resolveUrl(strPicUri, imageMsgContent.getDomain()));
                         }
@@ -541,7 +541,7 @@ public final class MessageConverter {
                     String strPicUri1 = audioContent.getPath();
                     int duration = audioContent.getDuration();
                     if (SystemUtils.isLocalFile(strPicUri1)) {
-                        message.setAudioPath(SystemUtils.stripFileScheme(strPicUri1));
+                        message.setAudioPath(SystemUtils.toLocalPath(strPicUri1));
                     } else {
                         message.setAudioPath(NetUtils.resolveUrl(strPicUri1, audioContent.getDomain()));
                     }
@@ -602,8 +602,8 @@ public final class MessageConverter {
                         String videoUrl = videoContent.getPath();
                         message.setThumbUrl(videoUrl);
                         if (SystemUtils.isLocalFile(videoUrl)) {
-                            message.setThumbUrl(SystemUtils.stripFileScheme(videoUrl));
-                            message.setImageUrl(SystemUtils.stripFileScheme(videoUrl));
+                            message.setThumbUrl(SystemUtils.toLocalPath(videoUrl));
+                            message.setImageUrl(SystemUtils.toLocalPath(videoUrl));
                         } else {
                             message.setImageUrl(NetUtils.resolveUrl(videoUrl, videoContent.getDomain()));
                         }
@@ -956,8 +956,8 @@ public final class MessageConverter {
                     ImageContent imageContent = (ImageContent) chatMessage.getContent();
                     String strPicUri = imageContent.getPath();
                     if (SystemUtils.isLocalFile(strPicUri)) {
-                        message.setThumbUrl(SystemUtils.stripFileScheme(strPicUri));
-                        message.setImageUrl(SystemUtils.stripFileScheme(strPicUri));
+                        message.setThumbUrl(SystemUtils.toLocalPath(strPicUri));
+                        message.setImageUrl(SystemUtils.toLocalPath(strPicUri));
                     } else {
                         message.setImageUrl(NetUtils.resolveUrl(strPicUri, imageContent.getDomain()));
                     }
@@ -983,7 +983,7 @@ public final class MessageConverter {
                     String strPicUri1 = soundContent.getPath();
                     int duration = soundContent.getDuration();
                     if (SystemUtils.isLocalFile(strPicUri1)) {
-                        message.setAudioPath(SystemUtils.stripFileScheme(strPicUri1));
+                        message.setAudioPath(SystemUtils.toLocalPath(strPicUri1));
                     } else {
                         message.setAudioPath(NetUtils.resolveUrl(strPicUri1, soundContent.getDomain()));
                     }
@@ -1034,8 +1034,8 @@ public final class MessageConverter {
                         String videoUrl = videoContent.getPath();
                         message.setThumbUrl(videoUrl);
                         if (SystemUtils.isLocalFile(videoUrl)) {
-                            message.setThumbUrl(SystemUtils.stripFileScheme(videoUrl));
-                            message.setImageUrl(SystemUtils.stripFileScheme(videoUrl));
+                            message.setThumbUrl(SystemUtils.toLocalPath(videoUrl));
+                            message.setImageUrl(SystemUtils.toLocalPath(videoUrl));
                         } else {
                             message.setImageUrl(NetUtils.resolveUrl(videoUrl, videoContent.getDomain()));
                         }

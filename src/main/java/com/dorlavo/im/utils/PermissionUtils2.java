@@ -40,7 +40,7 @@ public class PermissionUtils2 {
     }
 
     public boolean hasContactsPermission(Context context) {
-        return this.isBelowMarshmallow() || android.support.v4.content.b_2.b(context, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED;
+        return this.isBelowMarshmallow() || android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -60,7 +60,7 @@ public class PermissionUtils2 {
      */
     public boolean requestStoragePermission(Activity activity) {
         boolean isAllPermited = true;
-        if (!this.isBelowMarshmallow() && android.support.v4.content.b_2.b(activity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        if (!this.isBelowMarshmallow() && android.support.v4.content.ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
             isAllPermited = false;
         }
@@ -81,7 +81,7 @@ public class PermissionUtils2 {
         if (!this.isBelowMarshmallow()) {
             if (activity == null) {
                 isAllPermited = false;
-            } else if (android.support.v4.content.b_2.b(activity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
+            } else if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{"android.permission.RECORD_AUDIO"}, requestCode);
                 isAllPermited = false;
             }
@@ -91,7 +91,7 @@ public class PermissionUtils2 {
     }
 
     public boolean hasAudioPermission(Context context) {
-        return this.isBelowMarshmallow() || android.support.v4.content.b_2.b(context, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
+        return this.isBelowMarshmallow() || android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean ensureCameraPermission(Activity activity) {
@@ -107,7 +107,7 @@ public class PermissionUtils2 {
         if (!this.isBelowMarshmallow()) {
             if (activity == null) {
                 isAllPermited = false;
-            } else if (android.support.v4.content.b_2.b(activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+            } else if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, 257);
                 isAllPermited = false;
             } else if (!NotificationPermissionChecker.checkPermission(-1)) {
@@ -124,7 +124,7 @@ public class PermissionUtils2 {
         if (!this.isBelowMarshmallow()) {
             if (activity == null) {
                 isAllPermited = false;
-            } else if (android.support.v4.content.b_2.b(activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+            } else if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                 // Request code 8 marks a front camera request and 4 a back camera request, so the
                 // result handler knows which camera to open.
                 ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, useFrontCamera ? 8 : 4);
@@ -140,7 +140,7 @@ public class PermissionUtils2 {
 
     public boolean hasCameraPermission(Context context) {
         // && binds tighter than ||, so below API 23 the extra camera checker is skipped entirely.
-        return this.isBelowMarshmallow() || android.support.v4.content.b_2.b(context, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED && NotificationPermissionChecker.checkPermission(-1);
+        return this.isBelowMarshmallow() || android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED && NotificationPermissionChecker.checkPermission(-1);
     }
 
     /**
@@ -148,7 +148,7 @@ public class PermissionUtils2 {
      */
     public boolean requestLocationPermission(Activity activity) {
         boolean isAllPermited = true;
-        if (!this.isBelowMarshmallow() && android.support.v4.content.b_2.b(activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+        if (!this.isBelowMarshmallow() && android.support.v4.content.ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 5);
             isAllPermited = false;
         }
@@ -173,7 +173,7 @@ public class PermissionUtils2 {
                 boolean notAllowAll = false;
 
                 for (String permission : permissions) {
-                    if (android.support.v4.content.b_2.b(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                         notAllowAll = true;
                         break;
                     }

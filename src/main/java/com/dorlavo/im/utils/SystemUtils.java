@@ -22,7 +22,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.lanvevo.android.bootstrap.StatusBarUtils;
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.CacheUtils;
 import com.lanvevo.android.util.NetworkUtils;
@@ -592,7 +591,7 @@ public final class SystemUtils {
                 }
 
                 View statusBarView = new View(activity);
-                ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight());
+                ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SystemUtils.getStatusBarHeight());
                 statusBarView.setLayoutParams(lp);
                 statusBarView.setBackgroundColor(ContextCompat.getColor(activity, R.color.color_ff1d232a));
                 // Each call adds one more view, so calling this twice stacks two bars.
@@ -619,7 +618,7 @@ public final class SystemUtils {
                 }
 
                 View statusBarView = new View(activity);
-                ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight());
+                ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SystemUtils.getStatusBarHeight());
                 statusBarView.setLayoutParams(lp);
                 statusBarView.setBackgroundColor(ContextCompat.getColor(activity, colorId));
                 decorView.addView(statusBarView);
@@ -746,7 +745,7 @@ public final class SystemUtils {
      */
     public static int getGridItemWidth() {
         return (getScreenHeight()
-                - StatusBarUtils.getStatusBarHeight()
+                - SystemUtils.getStatusBarHeight()
                 - (ViewMediaUtils.dpToPx(48.0F) * 2)) / 3;
     }
 

@@ -15,7 +15,7 @@ import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.CacheUtils;
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.cache.DownloadTask;
-import com.lanvevo.android.model.VersionCheckResult;
+import com.lanvevo.android.model.UserInfo;
 import com.lanvevo.android.model.VersionModel;
 import com.lanvevo.core.account.AccountManager;
 import com.lanvevo.f.connection.ConnectionManager;
@@ -529,7 +529,7 @@ implements DownloadTask.Listener,ApkDownloadDialog.DownloadCallback
         VersionUpdateManager.this.handler.sendEmptyMessage(1024);
         if (!message.isSuccess()) {
           if (isNotifyError)
-          CacheUtils.MessageUtils.sendMessage(VersionUpdateManager.this.handler, message, 1280);
+          CacheUtils.HandlerHelper.sendMessage(VersionUpdateManager.this.handler, message, 1280);
           return;
         }
         ReportMessage rm=null;
@@ -564,7 +564,7 @@ implements DownloadTask.Listener,ApkDownloadDialog.DownloadCallback
       VersionUpdateManager.this.saveNeedUpdate(VersionUpdateManager.this.hasNewVersion);
     RedDotSettings.getInstance().setUpdateRedDotShown(VersionUpdateManager.this.hasNewVersion);
 
-    AppPreferences.saveVersionCheckResult(new VersionCheckResult(AccountManager.getInstance().getUserId(), rm.getCheckResult()));
+    AppPreferences.setCheckVersionResult(new UserInfo(AccountManager.getInstance().getUserId(), rm.getCheckResult()));
      AppStateUtils.refresh(ContextUtils.getSharedContext());
      AppEventBus.getEventBus().post(new SettingFlag(true));
       }

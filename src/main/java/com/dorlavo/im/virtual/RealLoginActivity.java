@@ -40,7 +40,7 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.launch3.AppLauncher;
 import com.dorlavo.im.launch3.LaunchResult;
 import com.dorlavo.im.chatcache.ChatCacheManager;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.login.CountrySearchIndex;
 import com.dorlavo.im.login.InputPasswordActivity;
 import com.dorlavo.im.login.PhoneLoginFragment;

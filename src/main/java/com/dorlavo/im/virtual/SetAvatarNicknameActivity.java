@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.UserSession;
-import com.lanvevo.android.cache.ActivityTracker;
+import com.lanvevo.android.cache.CacheUtils.ActivityTracker;
 import com.lanvevo.android.upload.UploadTask;
 import com.lanvevo.android.upload.Uploader;
 import com.lanvevo.android.util.ThreadUtils;
@@ -34,7 +34,7 @@ import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.launch3.AppLauncher;
 import com.dorlavo.im.launch3.LoadingLaunchActivity;
-import com.dorlavo.im.chat.emoji.span.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.chat.file.AttachmentSender;
 import com.dorlavo.im.login.RegisterLoginBaseActivity;
 import com.dorlavo.im.mainview.MainTabActivity;
@@ -259,7 +259,7 @@ public class SetAvatarNicknameActivity extends RegisterLoginBaseActivity impleme
         if (avatarUri == null) {
           showAvatar(s.toString());
         }
-        AvatarLoader.applyEmojiSpans(s, nicknameEdit.getPaint().getFontMetricsInt(), (int) nicknameEdit.getTextSize());
+        AvatarLoader.replaceEmoji(s, nicknameEdit.getPaint().getFontMetricsInt(), (int) nicknameEdit.getTextSize());
       }
     });
     // Focus and the soft keyboard are delayed 300 ms, after the layout is shown.

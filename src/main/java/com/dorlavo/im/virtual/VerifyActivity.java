@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.lanvevo.android.cache.AppPreferences;
-import com.lanvevo.android.cache.ActivityTracker;
+import com.lanvevo.android.cache.CacheUtils.ActivityTracker;
 import com.lanvevo.android.cache.helper.KeyUtils;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.enums.verify.AccountSceneEnums;
@@ -26,7 +26,7 @@ import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.login.CodeEditView;
 import com.dorlavo.im.login.InputPasswordActivity;
 import com.dorlavo.im.login.RegisterLoginBaseActivity;

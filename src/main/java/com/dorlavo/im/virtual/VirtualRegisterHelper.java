@@ -26,7 +26,7 @@ import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.api.message.data.response.NamedMessage;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.dorlavo.im.R;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.login.CountryCode;
 import com.dorlavo.im.login.CountryList;
 import com.dorlavo.im.login.CountryRegistry;

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTabHost;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import com.lanvevo.android.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger2;
 
 /**
  * FragmentTabHost that logs an IllegalStateException from attaching to the window instead of

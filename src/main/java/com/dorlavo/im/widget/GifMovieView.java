@@ -337,7 +337,7 @@ public class GifMovieView extends View implements GifDecoder.Listener {
 					// The key ties decoder callbacks to this content. onFrameUpdate ignores
 					// callbacks from any decoder whose key differs, such as one started for
 					// earlier content.
-					streamKey = CacheUtils.StreamHasher.hash(is);
+					streamKey = CacheUtils.HashHelper.hash(is);
 					try {
 						// Hashing consumed the stream again, so rewind once more before the
 						// decoder reads it.

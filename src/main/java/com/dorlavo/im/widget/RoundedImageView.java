@@ -19,9 +19,9 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.f.b.h;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.common.base.Optional;
 import com.google.common.collect.Lists;
 import com.lanvevo.android.broadcast.LocalBroadcaster;
@@ -377,9 +377,9 @@ public class RoundedImageView extends RecyclingImageView {
         if (destruct) {
             showPlaceholder(imagePreView, defaultResourceId);
 
-            h<File> target = new h<File>() {
+            SimpleTarget<File> target = new SimpleTarget<File>() {
                 @Override
-                public void a(File resource, com.bumptech.glide.f.a.c_2<? super File> glideAnimation) {
+                public void onResourceReady(File resource, com.bumptech.glide.request.animation.GlideAnimation<? super File> glideAnimation) {
                     if (progressView != null) {
                         progressView.setVisibility(View.GONE);
                     }
@@ -406,9 +406,9 @@ public class RoundedImageView extends RecyclingImageView {
         } else {
             hideDestructImage();
 
-            com.bumptech.glide.f.e_2<String, b_2> requestListener = new com.bumptech.glide.f.e_2<String, b_2>() {
+            com.bumptech.glide.request.RequestListener<String, GlideDrawable> requestListener = new com.bumptech.glide.request.RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(b_2 resource, String model, com.bumptech.glide.f.b.k<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     if (progressView != null) {
                         progressView.setVisibility(View.GONE);
                     }
@@ -441,7 +441,7 @@ public class RoundedImageView extends RecyclingImageView {
                 }
 
                 @Override
-                public boolean a(Exception e, String model, com.bumptech.glide.f.b.k<b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<GlideDrawable> target, boolean isFirstResource) {
                     imageShown = true;
                     // Returning false lets the error drawable be shown as usual.
                     return false;
@@ -472,14 +472,14 @@ public class RoundedImageView extends RecyclingImageView {
     private void loadImageOrVideoThumb(final String downloadUrl, final int defaultResourceId, final String preViewPhotoString, final View progressView, boolean destruct, final Optional<DownloadManager.MultimediaMessageInfo> optional) {
 
         // Progress is tracked only when a progress view was given.
-        d_2<String> imageLoadRequest = GlideImageLoader.create(context).buildRequest(downloadUrl, progressCallback, progressView != null);
+        DrawableTypeRequest<String> imageLoadRequest = GlideImageLoader.create(context).buildRequest(downloadUrl, progressCallback, progressView != null);
 
         if (destruct) {
             showPlaceholder(imagePreView, defaultResourceId);
 
-            imageLoadRequest.a(new h<File>() {
+            imageLoadRequest.downloadOnly(new SimpleTarget<File>() {
                 @Override
-                public void a(File resource, com.bumptech.glide.f.a.c_2<? super File> glideAnimation) {
+                public void onResourceReady(File resource, com.bumptech.glide.request.animation.GlideAnimation<? super File> glideAnimation) {
                     if (progressView != null) progressView.setVisibility(View.GONE);
                     imageShown = false;
 
@@ -499,9 +499,9 @@ public class RoundedImageView extends RecyclingImageView {
             hideDestructImage();
 
             final Drawable placeHolder = createPlaceholder(defaultResourceId, preViewPhotoString, imagePreView);
-            com.bumptech.glide.f.e_2<String, Bitmap> requestListener = new com.bumptech.glide.f.e_2<String, Bitmap>() {
+            com.bumptech.glide.request.RequestListener<String, Bitmap> requestListener = new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
                 @Override
-                public boolean a(Exception e, String model, com.bumptech.glide.f.b.k<Bitmap> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                     if (RoundedImageView.this.isVideo) {
                         setImageBitmap(ChatImageUtils.getDefaultVideoThumbnail(RoundedImageView.this.getContext()));
                     } else {
@@ -519,7 +519,7 @@ public class RoundedImageView extends RecyclingImageView {
                 }
 
                 @Override
-                public boolean a(Bitmap resource, String model, com.bumptech.glide.f.b.k<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     imageShown = false;
                     if (optional.isPresent()) {
                         // Measuring the cached file is queued on the chat cache worker. Only the
@@ -561,9 +561,9 @@ public class RoundedImageView extends RecyclingImageView {
                 }
             };
 
-            imageLoadRequest.j().a().a(placeHolder).a(android.R.anim.fade_in).a(requestListener).a(getLayoutParams().width, getLayoutParams().height).a(com.bumptech.glide.load.b.b_2.ALL).b(new ImageTarget(downloadUrl) {
+            imageLoadRequest.asBitmap().dontTransform().placeholder(placeHolder).animate(android.R.anim.fade_in).listener(requestListener).override(getLayoutParams().width, getLayoutParams().height).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(new ImageTarget(downloadUrl) {
                 @Override
-                public void saveBitmapToPath(Bitmap bitmap, com.bumptech.glide.f.a.c_2<? super Bitmap> glideAnimation, String imagePath) {
+                public void saveBitmapToPath(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation, String imagePath) {
                     // A recycled view may have been given a new URL since this request began. The
                     // bitmap is applied only when it still matches the current download URL, case
                     // ignored, so an old result never replaces the new image.

@@ -11,11 +11,11 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.h;
-import com.bumptech.glide.f.b.k;
-import com.bumptech.glide.f.e_2;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.common.base.Optional;
 import com.google.common.collect.Lists;
 import com.lanvevo.android.broadcast.LocalBroadcaster;
@@ -292,15 +292,15 @@ public class UploadGifView extends RelativeLayout implements ImageDownloader.Dow
     }
 
     private void loadFromUrl(ChatMessage message, String url, RoundedImageView imageView) {
-        e_2<String, Bitmap> requestListener = null;
+        RequestListener<String, Bitmap> requestListener = null;
         Optional downloadInfo;
         // The preload and its download broadcast happen only for a message. A null message, as
         // from onFinish, only redisplays the image.
         if (message != null) {
             downloadInfo = DownloadInfoUtils.getDownloadInfo(message);
-            requestListener = new e_2<String, Bitmap>() {
+            requestListener = new RequestListener<String, Bitmap>() {
                 @Override
-                public boolean a(Exception throwable, String url, k<Bitmap> target, boolean isFirstResource) {
+                public boolean onException(Exception throwable, String url, Target<Bitmap> target, boolean isFirstResource) {
                     // On failure the placeholder is set only where no preview or mask exists yet,
                     // so an earlier real preview is kept.
                     Bitmap placeHolder = BitmapFactory.decodeResource(UploadGifView.this.getResources(), R.drawable.ml_received_image_holder);
@@ -311,7 +311,7 @@ public class UploadGifView extends RelativeLayout implements ImageDownloader.Dow
                 }
 
                 @Override
-                public boolean a(Bitmap resource, String model, k<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     int width = resource.getWidth();
                     int height = resource.getHeight();
                     UploadGifView.this.placeholderShown = false;
@@ -327,9 +327,9 @@ public class UploadGifView extends RelativeLayout implements ImageDownloader.Dow
                     return false;
                 }
             };
-            h target = new h<Bitmap>() {
+            SimpleTarget target = new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(final Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     UploadGifView.this.placeholderShown = false;
                 }
             };
@@ -355,14 +355,14 @@ public class UploadGifView extends RelativeLayout implements ImageDownloader.Dow
     }
 
     private void loadFromFile(ChatMessage message, File file, RoundedImageView imageView) {
-        e_2<File, Bitmap> requestListener = null;
+        RequestListener<File, Bitmap> requestListener = null;
         Drawable imagePreDrawable;
         Optional downloadInfo;
         if (message != null) {
             downloadInfo = DownloadInfoUtils.getDownloadInfo(message);
-            requestListener = new e_2<File, Bitmap>() {
+            requestListener = new RequestListener<File, Bitmap>() {
                 @Override
-                public boolean a(Exception throwable, File file, k<Bitmap> target, boolean isFirstResource) {
+                public boolean onException(Exception throwable, File file, Target<Bitmap> target, boolean isFirstResource) {
                     Bitmap placeHolder = BitmapFactory.decodeResource(UploadGifView.this.getResources(), R.drawable.ml_received_image_holder);
                     UploadGifView.this.imageView.setImagePreViewIfNeverSet(placeHolder);
                     UploadGifView.this.imageView.setMaskImageBitmapIfNeverSet(placeHolder);
@@ -371,7 +371,7 @@ public class UploadGifView extends RelativeLayout implements ImageDownloader.Dow
                 }
 
                 @Override
-                public boolean a(Bitmap resource, File file, k<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, File file, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     int width = resource.getWidth();
                     int height = resource.getHeight();
                     UploadGifView.this.placeholderShown = false;
@@ -386,9 +386,9 @@ public class UploadGifView extends RelativeLayout implements ImageDownloader.Dow
                     return false;
                 }
             };
-            h target = new h<Bitmap>() {
+            SimpleTarget target = new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(final Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     UploadGifView.this.placeholderShown = false;
                 }
             };
@@ -397,15 +397,15 @@ public class UploadGifView extends RelativeLayout implements ImageDownloader.Dow
 
         // This listener tracks whether the displayed drawable loaded. It is kept apart from the
         // bitmap preload listener and is attached even without a message.
-        e_2<File, b_2> drawableListener = new e_2<File, b_2>() {
+        RequestListener<File, GlideDrawable> drawableListener = new RequestListener<File, GlideDrawable>() {
             @Override
-            public boolean a(Exception throwable, File file, k<b_2> target, boolean isFirstResource) {
+            public boolean onException(Exception throwable, File file, Target<GlideDrawable> target, boolean isFirstResource) {
                 UploadGifView.this.placeholderShown = true;
                 return false;
             }
 
             @Override
-            public boolean a(b_2 resource, File model, k<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, File model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 UploadGifView.this.placeholderShown = false;
                 return false;
             }

@@ -14,8 +14,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.f.b.h;
-import com.bumptech.glide.i;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.google.common.base.Optional;
 import com.google.common.collect.Lists;
 import com.lanvevo.android.broadcast.LocalBroadcaster;
@@ -511,9 +511,9 @@ public class UploadImageView extends RelativeLayout {
     private void loadImageFromUrl(final ChatMessage message, String imageUrl, Drawable placeholdDrawable) {
 
         final Optional<DownloadManager.MultimediaMessageInfo> downloadInfo = DownloadInfoUtils.getDownloadInfo(message);
-        final com.bumptech.glide.f.e_2<String, Bitmap> requestListener = new com.bumptech.glide.f.e_2<String, Bitmap>() {
+        final com.bumptech.glide.request.RequestListener<String, Bitmap> requestListener = new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
             @Override
-            public boolean a(Exception e, String model, com.bumptech.glide.f.b.k<Bitmap> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
 
                 Bitmap errorBitmap;
                 if (isVideo) {
@@ -530,7 +530,7 @@ public class UploadImageView extends RelativeLayout {
             }
 
             @Override
-            public boolean a(final Bitmap resource, final String model, com.bumptech.glide.f.b.k<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(final Bitmap resource, final String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 if (downloadInfo.isPresent()) {
                     ChatCacheManager.getInstance().postAtFront(new Runnable() {
                         @Override
@@ -573,7 +573,7 @@ public class UploadImageView extends RelativeLayout {
         ImageTarget target = new ImageTarget(finalUrl) {
 
             @Override
-            public void saveBitmapToPath(final Bitmap bitmap, com.bumptech.glide.f.a.c_2<? super Bitmap> transition, String path) {
+            public void saveBitmapToPath(final Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition, String path) {
                 // Views are recycled, so a result is applied only if it belongs to the URL this
                 // target was created for.
                 if (path.equals(finalUrl)) {
@@ -609,11 +609,11 @@ public class UploadImageView extends RelativeLayout {
      * it has been rebound.
      */
     private void loadStorageImage(ChatMessage message) {
-        i.b(context)
-                .a(imageUrl)
-                .j().b(new h<Bitmap>() {
+        Glide.with(context)
+                .load(imageUrl)
+                .asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.f.a.c_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                 if (resource != null) {
                     imageView.setMaskImageBitmap(resource);
                     imageView.setImagePreView(resource);
@@ -628,10 +628,10 @@ public class UploadImageView extends RelativeLayout {
      */
     private void loadImageFromFile(final ChatMessage message, final File file) {
 
-        final com.bumptech.glide.f.e_2<File, Bitmap> requestListener =
-                new com.bumptech.glide.f.e_2<File, Bitmap>() {
+        final com.bumptech.glide.request.RequestListener<File, Bitmap> requestListener =
+                new com.bumptech.glide.request.RequestListener<File, Bitmap>() {
                     @Override
-                    public boolean a(Exception e, File model, com.bumptech.glide.f.b.k<Bitmap> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, File model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                         Bitmap errorBitmap;
                         if (isVideo) {
                             errorBitmap = ChatImageUtils.getDefaultVideoThumbnail(getContext());
@@ -645,7 +645,7 @@ public class UploadImageView extends RelativeLayout {
                     }
 
                     @Override
-                    public boolean a(Bitmap resource, File model, com.bumptech.glide.f.b.k<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, File model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         loadFailed = false;
                         return false;
                     }
@@ -654,7 +654,7 @@ public class UploadImageView extends RelativeLayout {
         ImageTarget target = new ImageTarget(file.getPath()) {
 
             @Override
-            public void saveBitmapToPath(final Bitmap bitmap, com.bumptech.glide.f.a.c_2<? super Bitmap> transition, String path) {
+            public void saveBitmapToPath(final Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition, String path) {
                 // Results are ignored when the path no longer matches this load's file.
                 if (path.equals(file.getPath())) {
                     if (message.isHidden()) {

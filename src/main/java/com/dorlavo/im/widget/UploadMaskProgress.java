@@ -211,7 +211,7 @@ public class UploadMaskProgress extends RoundProgressBar {
         if (!StringUtils.isEmpty((CharSequence) path)) {
             GlideImageLoader.create(getContext()).loadWithCallback(path, new ImageTarget(path) {
                 @Override
-                public void onResourceReady(Bitmap resource, com.bumptech.glide.f.a.c_2<? super Bitmap> glideAnimation, String localPath) {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation, String localPath) {
                     // Glide may deliver a result for an earlier request; only a callback whose
                     // path matches this call replaces the bitmap.
                     if (StringUtils.equalsIgnoreCaseNullSafe(path, localPath)) {

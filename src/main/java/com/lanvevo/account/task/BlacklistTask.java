@@ -12,7 +12,7 @@ import com.lanvevo.f.sync.BlacklistManager;
 import com.lanvevo.f.sync.GroupManager;
 import com.alsara.corefeatures.server.data.common.model.ChatRecord;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.bundle.error.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;

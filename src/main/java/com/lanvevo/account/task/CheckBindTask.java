@@ -8,7 +8,7 @@ import com.lanvevo.f.o.a.b.b.a.state.ProfileInfo;
 import com.lanvevo.f.o.a.b.f.settings.TypeParams;
 import com.lanvevo.f.o.a.b.d.loaders.ContactInfoLoader;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.error.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;

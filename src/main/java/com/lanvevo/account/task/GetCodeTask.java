@@ -5,7 +5,7 @@ import com.lanvevo.f.o.a.b.b.a.state.ContactDetails;
 import com.lanvevo.f.o.a.b.f.settings.DeviceInfoParams;
 import com.lanvevo.f.o.a.b.d.loaders.VerifyInfoLoader;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.error.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.request.base.BaseRequest;
 import com.alsara.lib.behind.client.util.Task;

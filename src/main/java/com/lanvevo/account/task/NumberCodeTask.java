@@ -5,7 +5,7 @@ import com.lanvevo.f.o.a.b.b.a.state.ItemCatalog;
 import com.lanvevo.f.o.a.b.f.settings.CodeParams;
 import com.lanvevo.core.net.remote.user.parser.loaders.ItemCatalogLoader;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.error.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.request.base.BaseRequest;
 import com.alsara.lib.behind.client.util.Task;

@@ -7,7 +7,7 @@ import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.lanvevo.f.o.a.b.d.loaders.SettingsLoader;
 import com.lanvevo.f.o.a.b.f.settings.HeaderParams;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.bundle.error.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
 

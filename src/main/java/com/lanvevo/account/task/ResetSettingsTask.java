@@ -2,7 +2,7 @@ package com.lanvevo.account.task;
 
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.notify.NotifySettings;
-import com.lanvevo.f.a.chat.ChatSessionManager;
+import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.lanvevo.f.o.a.b.b.a.state.NotificationSettings;
 import com.lanvevo.f.o.a.b.b.b.entity.ContactSet;
@@ -10,7 +10,7 @@ import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.lanvevo.f.o.a.b.d.loaders.NotificationSettingsLoader;
 import com.lanvevo.f.o.a.b.f.settings.SetParams;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.bundle.error.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;

@@ -5,9 +5,9 @@ import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.lanvevo.f.o.a.b.b.a.state.DraftContent;
 import com.lanvevo.f.o.a.b.f.settings.UserIdParams;
 import com.lanvevo.f.o.a.b.d.loaders.EmailLoader;
-import com.alsara.corefeatures.account.remote.api.model.request.value.ModelHolder;
+import com.alsara.corefeatures.request.value.ModelHolder;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.error.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
 

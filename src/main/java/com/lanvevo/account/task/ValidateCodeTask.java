@@ -3,7 +3,7 @@ package com.lanvevo.account.task;
 import com.lanvevo.f.o.a.b.b.a.state.TaggedLists;
 import com.lanvevo.f.o.a.b.d.loaders.AreaListLoader;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.error.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.request.base.BaseRequest;
 import com.alsara.lib.behind.client.util.Task;

@@ -1,6 +1,6 @@
 package com.lanvevo.android.bootstrap;
 
-import com.lanvevo.android.cache.ActivityTracker;
+import com.lanvevo.android.cache.CacheUtils.ActivityTracker;
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.contact.ContactModuleProvider;
@@ -76,7 +76,7 @@ public class AppInitializer {
 
     private static void registerEventHandler() {
         EventFacade r = EventFacade.getService();
-        r.publish(new EmojiStripper());
+        r.dispatch(new EmojiStripper());
     }
 
     private static void registerNetwork() {
@@ -115,8 +115,8 @@ public class AppInitializer {
     private static void registerAccount() {
         EventFacade r = getRegistry();
         // Publishes a RandomIdProvider only when the registry lacks one.
-        if (!r.hasRandomIdProvider()) {
-            r.publish(new RandomIdProvider());
+        if (r.getConfig() == null) {
+            r.dispatch(new RandomIdProvider());
         }
     }
 
@@ -133,18 +133,18 @@ public class AppInitializer {
      */
     private static void registerMessageModule() {
         EventFacade r = getRegistry();
-        r.publish(new PhoneFormatter());
+        r.dispatch(new PhoneFormatter());
     }
 
     private static void registerLoggerModule() {
         EventFacade r = getRegistry();
-        r.publish(new PhoneNumberParser());
+        r.dispatch(new PhoneNumberParser());
     }
 
     private static void registerLocalDatabase() {
         EventFacade r = getRegistry();
-        if (!r.hasTimerSchedulerFactory()) {
-            r.publish(new TimerSchedulerFactory());
+        if (!r.hasProfile()) {
+            r.dispatch(new TimerSchedulerFactory());
         }
     }
 
@@ -157,22 +157,22 @@ public class AppInitializer {
 
     private static void registerBaseModule() {
         EventFacade r = getRegistry();
-        if (!r.hasMd5Hasher()) {
-            r.publish(new Md5Hasher());
+        if (!r.hasRoster()) {
+            r.dispatch(new Md5Hasher());
         }
     }
 
     private static void registerSessionModule() {
         EventFacade r = getRegistry();
-        if (!r.hasGzipCodec()) {
-            r.publish(new GzipCodec());
+        if (!r.hasGroup()) {
+            r.dispatch(new GzipCodec());
         }
     }
 
     private static void registerPushModule() {
         EventFacade r = getRegistry();
-        if (!r.hasBase64Codec()) {
-            r.publish(new Base64Codec());
+        if (!r.hasPrimary()) {
+            r.dispatch(new Base64Codec());
         }
     }
 
@@ -192,15 +192,15 @@ public class AppInitializer {
 
     private static void registerUserModule() {
         EventFacade r = getRegistry();
-        if (!r.hasRequestFactory()) {
-            r.publish(new RequestFactory());
+        if (!r.hasAvatar()) {
+            r.dispatch(new RequestFactory());
         }
     }
 
     private static void registerMediaModule() {
         EventFacade r = getRegistry();
-        if (!r.hasNioSocketFactory()) {
-            r.publish(new NioSocketFactory());
+        if (!r.hasContact()) {
+            r.dispatch(new NioSocketFactory());
         }
     }
 
@@ -216,7 +216,7 @@ public class AppInitializer {
      */
     private static void registerSettingsModule() {
         EventFacade r = getRegistry();
-        r.publish(new AesStringEncryptor());
+        r.dispatch(new AesStringEncryptor());
     }
 
     /**

@@ -6,7 +6,6 @@ import android.util.LruCache;
 
 import com.lanvevo.android.model.CacheModel;
 import com.lanvevo.android.upload.UploadInfo;
-import com.lanvevo.android.util.DebugLogConfig;
 import com.lanvevo.android.util.SystemStats;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.lib.behind.client.util.Logger2;
@@ -34,8 +33,8 @@ public class CacheManager {
 	 * Falls back to a path built from the package name when the context reports no cache
 	 * directory.
 	 */
-	private static final String cacheDir = (ContextUtils.getSharedContext().getCacheDir() == null ? "/data/data/" + Utils.DeviceInfo.getPackageName(ContextUtils.getSharedContext()) + "/cache" : ContextUtils.getSharedContext().getCacheDir().getAbsolutePath());
-	private static final String databasePath = (ContextUtils.getSharedContext().getDatabasePath("database") == null ? "/data/data/" + Utils.DeviceInfo.getPackageName(ContextUtils.getSharedContext()) + "/databases/database" : ContextUtils.getSharedContext().getDatabasePath("database").getAbsolutePath());
+	private static final String cacheDir = (ContextUtils.getSharedContext().getCacheDir() == null ? "/data/data/" + CacheUtils.ActivityTracker.getPackageName(ContextUtils.getSharedContext()) + "/cache" : ContextUtils.getSharedContext().getCacheDir().getAbsolutePath());
+	private static final String databasePath = (ContextUtils.getSharedContext().getDatabasePath("database") == null ? "/data/data/" + CacheUtils.ActivityTracker.getPackageName(ContextUtils.getSharedContext()) + "/databases/database" : ContextUtils.getSharedContext().getDatabasePath("database").getAbsolutePath());
 
 	private int maxCacheSize = 400;
 	private ThreadPoolManager taskRunner = new ThreadPoolManager();
@@ -91,7 +90,7 @@ public class CacheManager {
 	public String getDailyLogPath(String chat, long time) {
 		DateFormat ft = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = new Date(time);
-		String id = Utils.ValueUtils.md5(chat) + "_" + ft.format(date) + ".txt";
+		String id = CacheUtils.HashHelper.md5(chat) + "_" + ft.format(date) + ".txt";
 
 		return getDebugLogDir() + id;
 	}
@@ -194,20 +193,20 @@ public class CacheManager {
 				if (!StringUtils.isEmpty(ext) && ext.contains("/")) {
 					ext = "";
 				}
-				val = getFileDir() + Utils.NameEncoder.encode(url) + (StringUtils.isEmpty(ext) ? "" : "." + ext);
+				val = getFileDir() + CacheUtils.NameEncoder.encode(url) + (StringUtils.isEmpty(ext) ? "" : "." + ext);
 			} else if (isZip(url)) {
-				val = getAssetsDir() + Utils.NameEncoder.encode(url);
+				val = getAssetsDir() + CacheUtils.NameEncoder.encode(url);
 			} else if (isAvatarImage(url)) {
-				val = getAvatarDir() + Utils.NameEncoder.encode(url);
+				val = getAvatarDir() + CacheUtils.NameEncoder.encode(url);
 			} else if (isThumbImage(url)) {
-				val = getThumbHttpDir() + Utils.NameEncoder.encode(url);
+				val = getThumbHttpDir() + CacheUtils.NameEncoder.encode(url);
 			} else if (isOggAudio(url)) {
-				val = getSoundDir() + Utils.NameEncoder.encode(url);
+				val = getSoundDir() + CacheUtils.NameEncoder.encode(url);
 			} else if (isVideo(url)) {
 				// URLs ending in mp4 are stored in the audio folder.
-				val = getAudioDir() + Utils.NameEncoder.encode(url);
+				val = getAudioDir() + CacheUtils.NameEncoder.encode(url);
 			} else {
-				val = getHttpDir() + Utils.NameEncoder.encode(url);
+				val = getHttpDir() + CacheUtils.NameEncoder.encode(url);
 			}
 
 			memoryCache.put(url, val);
@@ -319,10 +318,10 @@ public class CacheManager {
 	}
 
 	public byte[] readBytes(String path) {
-		return Utils.FileCopier.readBytes(path);
+		return CacheUtils.FileCopier.readBytes(path);
 	}
 	public void moveFile(String oldUrl, String newUrl) {
-		Utils.FileCopier.move(oldUrl, newUrl);
+		CacheUtils.FileCopier.move(oldUrl, newUrl);
 	}
 	public String getRedPacketDir() {
 		String dir = appFilesDir + "/redpacket/";
@@ -331,7 +330,7 @@ public class CacheManager {
 		return dir;
 	}
 	public String getItemCachePath(UploadInfo item) {
-		return getTempDirectory() + Utils.NameEncoder.encode(item.getToken());
+		return getTempDirectory() + CacheUtils.NameEncoder.encode(item.getToken());
 	}
 	private boolean isAvatarImage(String url) {
 		if (url == null) {
@@ -442,11 +441,11 @@ public class CacheManager {
 
 		String content = null;
 		try {
-			content = Utils.JsonUtil.toJson(params);
+			content = CacheUtils.JsonUtil.toJson(params);
 		} catch (Exception x) {
 		}
 
-		String val = getHttpDir() + Utils.NameEncoder.encode(url + Utils.ValueUtils.md5(content));
+		String val = getHttpDir() + CacheUtils.NameEncoder.encode(url + CacheUtils.HashHelper.md5(content));
 
 		return val;
 	}
@@ -532,13 +531,13 @@ public class CacheManager {
 
 	// 创建一个临时的文件吧
 	public String createTempPath() {
-		return getTempDirectory() + Utils.NameEncoder.encode(UUID.randomUUID().toString());
+		return getTempDirectory() + CacheUtils.NameEncoder.encode(UUID.randomUUID().toString());
 	}
 	public String createAudioPath() {
-		return getAudioDir() + Utils.NameEncoder.encode(UUID.randomUUID().toString());
+		return getAudioDir() + CacheUtils.NameEncoder.encode(UUID.randomUUID().toString());
 	}
 	public String createThumbPath() {
-		return getThumbsDir() + Utils.NameEncoder.encode(UUID.randomUUID().toString());
+		return getThumbsDir() + CacheUtils.NameEncoder.encode(UUID.randomUUID().toString());
 	}
 	/**
 	 * 拷贝数据到外部存储
@@ -570,7 +569,7 @@ public class CacheManager {
 	 *            数据
 	 */
 	public void writeBytes(String filePath, byte[] data) {
-		Utils.FileCopier.writeBytes(filePath, data);
+		CacheUtils.FileCopier.writeBytes(filePath, data);
 	}
 
 	
@@ -683,7 +682,7 @@ public class CacheManager {
 				String cacheDir = new File(tempDir).getParent();
 				File cacheDirFile = new File(cacheDir);
 
-				Utils.FileCopier.delete(cacheDirFile);
+				CacheUtils.FileCopier.delete(cacheDirFile);
 
 			}
 		}
@@ -751,16 +750,16 @@ public class CacheManager {
 	 * concurrent writers. Logging is skipped when debug logging is off.
 	 */
 	public synchronized void writeLog(String message, String category) {
-		if (DebugLogConfig.getInstance().isEnabled()) {
+		if (AppPreferences.isLogNeeded()) {
 			try {
 				String path = getDebugLogDir() + getDatedLogName(category);
 
 				// A new file for each category and day starts with the device info header.
 				if (!new File(path).exists()) {
-					Utils.FileCopier.writeText(path, getDeviceInfo(), true);
+					CacheUtils.FileCopier.writeText(path, getDeviceInfo(), true);
 				}
 
-				Utils.FileCopier.writeText(path, getThreadTag() + message, true);
+				CacheUtils.FileCopier.writeText(path, getThreadTag() + message, true);
 			} catch (Exception e) {
 				Logger2.logWarning("The error is write custom log.");
 			}

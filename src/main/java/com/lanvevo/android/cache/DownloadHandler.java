@@ -27,7 +27,7 @@ public class DownloadHandler extends Handler {
 		if (this.task.isCancelled() && msg.what != 3) {
 			return;
 		}
-		DownloadTask.DownloadListener listener = this.task.getListener();
+		DownloadTask.DownloadListener2 listener = this.task.getListener();
 
 		switch (msg.what) {
 		case 1:
@@ -43,8 +43,8 @@ public class DownloadHandler extends Handler {
 			if (error == null) {
 				DownloadTask.DownloadResult downloadObj = (DownloadTask.DownloadResult) msg.obj;
 				byte[] data = downloadObj.data;
-				Object tag = downloadObj.tag;
-				boolean isReceivedCached = downloadObj.cached;
+				Object tag = downloadObj.payload;
+				boolean isReceivedCached = downloadObj.stored;
 
 				// 下载回掉
 				for (CacheHolder holder : this.task.getBindings()) {

@@ -8,32 +8,34 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.lanvevo.android.cache.ActivityTracker;
-import com.lanvevo.android.cache.ExceptionUtils;
-import com.lanvevo.android.cache.FileCopier;
-import com.lanvevo.android.cache.util.HandlerMessenger;
-import com.lanvevo.android.cache.ReferenceUtil;
+import com.lanvevo.android.cache.CacheUtils.ActivityTracker;
+import com.lanvevo.android.cache.CacheUtils.ExceptionUtils;
+import com.lanvevo.android.cache.CacheUtils.FileCopier;
+import com.lanvevo.android.cache.CacheUtils.HandlerHelper;
+import com.lanvevo.android.cache.CacheUtils.ReferenceUtil;
 import com.lanvevo.android.executor.LooperThread;
 import com.lanvevo.android.model.CacheHolder;
 import com.lanvevo.android.model.CacheModel;
 import com.lanvevo.android.security.crypto.Decryptor;
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.android.util.BackgroundExecutor;
-import com.lanvevo.android.util.HttpClientProvider;
+import com.lanvevo.android.util.HttpClientFactory;
 import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.service.net.host.DownloadHosts;
 
 import com.alsara.lib.behind.client.datamodel.UsageRecord;
 import com.alsara.lib.behind.client.datamodel.enums.RequestCategory;
 import com.alsara.lib.behind.client.report.DataSyncManager;
-import com.alsara.lib.behind.client.net.status.model.NetworkStatus;
+import com.alsara.lib.behind.client.api.message.types.NetworkKinds;
 import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 
-import d.ab;
-import d.w;
-import d.z;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.MultipartBody;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -61,7 +63,7 @@ import org.apache.http.conn.ConnectTimeoutException;
  * POST), or as parallel byte ranges merged on completion. Results reach the main-thread handler as
  * message 1 (result), 2 (progress as a decimal string) or 3 (cancelled).
  */
-public final class DownloadTask implements CancelableTask, FileDownloader.DownloadCallback {
+public final class DownloadTask implements CancelableTask, FileDownloader.DownloadListener2 {
     public static long unknownLength = -1L;
     // 用于管理分段下载的独立任务队列
     private static final LooperThread taskExecutor = new LooperThread(
@@ -108,7 +110,7 @@ public final class DownloadTask implements CancelableTask, FileDownloader.Downlo
      */
     private List<CacheHolder> bindings = new CopyOnWriteArrayList<CacheHolder>();
     private WeakReference<Object> targetRef;
-    private d.e_2 call;
+    private Call call;
     private Thread workerThread;
     private HttpMethod method = HttpMethod.GET;
     private Handler handler;
@@ -168,7 +170,7 @@ public final class DownloadTask implements CancelableTask, FileDownloader.Downlo
 
         if (call != null) {
             try {
-                call.b();
+                call.cancel();
             } catch (Exception e) {
                 Logger.debug(e.getMessage());
             }
@@ -184,7 +186,7 @@ public final class DownloadTask implements CancelableTask, FileDownloader.Downlo
             error = new Exception("下载取消");
         }
         // Message 3 is sent even if the download already finished.
-        HandlerMessenger.sendMessage(handler, null, 3);
+        HandlerHelper.sendMessage(handler, null, 3);
     }
 
     @Override
@@ -208,7 +210,7 @@ public final class DownloadTask implements CancelableTask, FileDownloader.Downlo
                 }
             });
 
-            HandlerMessenger.sendMessage(handler, null, 1);
+            HandlerHelper.sendMessage(handler, null, 1);
         } else {
             taskExecutor.post(new Runnable() {
 
@@ -275,9 +277,9 @@ public final class DownloadTask implements CancelableTask, FileDownloader.Downlo
                 // The sum covers every piece, not only the one reporting, so the progress shows
                 // the whole file.
                 for (FileDownloader piece : pieces) {
-                    downloaded = piece.getDownloadedLength() + downloaded;
+                    downloaded = piece.getDownloadedBytes() + downloaded;
                 }
-                HandlerMessenger.sendMessage(handler, String.valueOf(downloaded), 2);
+                HandlerHelper.sendMessage(handler, String.valueOf(downloaded), 2);
             }
         });
     }
@@ -729,7 +731,7 @@ public final class DownloadTask implements CancelableTask, FileDownloader.Downlo
         result.payload = bitmap;
         result.stored = hasCache;
 
-        HandlerMessenger.sendMessage(handler, result, 1);
+        HandlerHelper.sendMessage(handler, result, 1);
     }
 
     /**
@@ -774,7 +776,7 @@ public final class DownloadTask implements CancelableTask, FileDownloader.Downlo
         /**
          * 进度回调
          */
-        void onProgress3(DownloadTask task, long downloadedSize, long totalSize);
+        void onProgress(DownloadTask task, long downloadedSize, long totalSize);
     }
 
     /**
@@ -798,16 +800,16 @@ public final class DownloadTask implements CancelableTask, FileDownloader.Downlo
         // A startTime of 0 means no request was ever sent, so nothing is recorded.
         if (startTime != 0) {
             final long elapsedTime = System.currentTimeMillis() - startTime;
-            BackgroundExecutor.getInstance().post(new Runnable() {
+            ThreadUtils.runOnBackground(new Runnable() {
 
                 @Override
                 public void run() {
                     if (startTime > 0) {
-                        String resolvedIp = NetworkEnvironment.getInstance().resolveHostAddress(realUrl);
-                        NetworkStatus.NetworkType connectionType = NetworkEnvironment.getInstance().getNetworkType();
+                        String resolvedIp = com.lanvevo.android.cache.NetworkUtils.getInstance().resolveHostAddress(realUrl);
+                        NetworkKinds.NetworkType connectionType = com.lanvevo.android.cache.NetworkUtils.getInstance().getNetworkType();
                         UsageRecord formData = UsageRecord.createRecord(elapsedTime, statusCode,
                                 RequestCategory.DOWNLOAD, length, realUrl, resolvedIp,
-                                connectionType, NetworkEnvironment.getInstance().getDnsServers2(), System.currentTimeMillis());
+                                connectionType, com.lanvevo.android.cache.NetworkUtils.getInstance().getDnsServers2(), System.currentTimeMillis());
                         DataSyncManager.cacheRecord(formData);
                     }
                 }
@@ -878,22 +880,22 @@ public final class DownloadTask implements CancelableTask, FileDownloader.Downlo
             requestUrl = buildUrlWithParams();
         }
         try {
-            w client = HttpClientProvider.getInstance().getClient();
+            OkHttpClient client = HttpClientFactory.getInstance().getClient();
             // The probe uses offset 0, so a range-capable server answers with Content-Range
             // carrying the full size.
-            z request = buildRequest(0)
-                    .a(requestUrl)
-                    .a();
+            Request request = buildRequest(0)
+                    .url(requestUrl)
+                    .build();
             // 发出请求
-            call = client.a(request);
+            call = client.newCall(request);
 
             // 获取响应
-            ab response = call.a();
-            realUrl = request.a().f();
-            statusCode = response.c();
+            Response response = call.execute();
+            realUrl = request.url().host();
+            statusCode = response.code();
             if (statusCode >= 200 && statusCode <= 300) {
-                d.r headers = response.g();
-                String encoding = response.j().a("Content-Encoding");
+                Headers headers = response.headers();
+                String encoding = response.networkResponse().header("Content-Encoding");
                 if ((!StringUtils.isEmpty(encoding))
                         && encoding.toLowerCase().contains("gzip")) {
                     gzipEncoded = true;
@@ -904,10 +906,10 @@ public final class DownloadTask implements CancelableTask, FileDownloader.Downlo
                     }
                 }
 
-                for (int i = 0; i < headers.a(); i++) {
-                    System.out.println(headers.a(i) + ": " + headers.b(i));
-                    if (headers.a(i).equalsIgnoreCase("Content-Range")) {
-                        String contentRange = headers.b(i);
+                for (int i = 0; i < headers.size(); i++) {
+                    System.out.println(headers.name(i) + ": " + headers.value(i));
+                    if (headers.name(i).equalsIgnoreCase("Content-Range")) {
+                        String contentRange = headers.value(i);
                         int beginIndex = contentRange.lastIndexOf("/");
                         if (beginIndex != -1) {
                             beginIndex = beginIndex + 1;
@@ -919,7 +921,7 @@ public final class DownloadTask implements CancelableTask, FileDownloader.Downlo
                 }
 
                 if (contentLength <= 0) {
-                    contentLength = response.h().b();
+                    contentLength = response.body().contentLength();
                 }
             } else {
                 // A status outside 200–300 skips header parsing and returns the fallback directly.
@@ -968,14 +970,14 @@ public final class DownloadTask implements CancelableTask, FileDownloader.Downlo
 
                 startTime = System.currentTimeMillis();
                 Logger.debug("[http " + this.hashCode()+ " download]->: " + uri);
-                w client = HttpClientProvider.getInstance().getClient();
-                z request = buildRequest(offset).a(uri)
+                OkHttpClient client = HttpClientFactory.getInstance().getClient();
+                Request request = buildRequest(offset).url(uri)
 
-                        .a();
-                call = client.a(request);
-                ab response = call.a();
-                realUrl = request.a().f();
-                statusCode = response.c();
+                        .build();
+                call = client.newCall(request);
+                Response response = call.execute();
+                realUrl = request.url().host();
+                statusCode = response.code();
                 Logger.debug("[http " + this.hashCode() + " download]->:responseStatus " + statusCode);
                 // 特殊状态处理
                 if (statusCode == 416) {
@@ -985,13 +987,13 @@ public final class DownloadTask implements CancelableTask, FileDownloader.Downlo
                 } else if (statusCode >= 200
                         && statusCode <= 300) {
                     if (totalLength <= 0) {
-                        d.r headers = response.g();
-                        for (int i = 0; i < headers.a(); i++) {
-                            System.out.println(headers.a(i) + ": "
-                                    + headers.b(i));
-                            if (headers.a(i).equalsIgnoreCase(
+                        Headers headers = response.headers();
+                        for (int i = 0; i < headers.size(); i++) {
+                            System.out.println(headers.name(i) + ": "
+                                    + headers.value(i));
+                            if (headers.name(i).equalsIgnoreCase(
                                     "Content-Range")) {
-                                String contentRange = headers.b(i);
+                                String contentRange = headers.value(i);
                                 int beginIndex = contentRange.lastIndexOf("/");
                                 if (beginIndex != -1) {
                                     beginIndex = beginIndex + 1;
@@ -1004,18 +1006,18 @@ public final class DownloadTask implements CancelableTask, FileDownloader.Downlo
                         }
 
                         if (totalLength <= 0) {
-                            totalLength = response.h().b();
+                            totalLength = response.body().contentLength();
                         }
                     }
 
-                    InputStream in = response.h().d();
+                    InputStream in = response.body().byteStream();
 
                     byte[] buffer = new byte[1024 * 32];
                     ByteArrayOutputStream baos = null;
                     int length = 0;
 
                     // Progress starts at the resume offset, not at zero.
-                    HandlerMessenger.sendMessage(handler,
+                    HandlerHelper.sendMessage(handler,
                             String.valueOf(offset),
                             2);
 
@@ -1054,7 +1056,7 @@ public final class DownloadTask implements CancelableTask, FileDownloader.Downlo
                         }
                         downloaded += length;
 
-                        HandlerMessenger.sendMessage(handler,
+                        HandlerHelper.sendMessage(handler,
                                 String.valueOf(downloaded),
                                 2);
                     }
@@ -1101,14 +1103,14 @@ public final class DownloadTask implements CancelableTask, FileDownloader.Downlo
      * The open-ended range starts at the given offset. It serves both the offset 0 probe and
      * resuming from a partial file.
      */
-    private z.a_2 buildRequest(long offset) {
-        return new z.a_2()
-                .b("phoneModel", Build.MODEL)
-                .b("systemVersion", Build.VERSION.RELEASE)
-                .b("Charset", "UTF-8")
-                .b("Content-Type", "application/octet-stream")
-                .b("Connection", "close")
-                .b("Range", "bytes=" + offset + "-");
+    private Request.Builder buildRequest(long offset) {
+        return new Request.Builder()
+                .addHeader("phoneModel", Build.MODEL)
+                .addHeader("systemVersion", Build.VERSION.RELEASE)
+                .addHeader("Charset", "UTF-8")
+                .addHeader("Content-Type", "application/octet-stream")
+                .addHeader("Connection", "close")
+                .addHeader("Range", "bytes=" + offset + "-");
 
     }
 
@@ -1209,29 +1211,29 @@ public final class DownloadTask implements CancelableTask, FileDownloader.Downlo
                         + uri + "--" + headers.toString());
                 startTime = System.currentTimeMillis();
 
-                w client = HttpClientProvider.getInstance().getClient();
+                OkHttpClient client = HttpClientFactory.getInstance().getClient();
 
-                d.v.a_2 formBuilder = new d.v.a_2().a(d.v.e_4);
+                MultipartBody.Builder formBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
                 Set<String> keys = headers.keySet();
                 for (String s : keys) {
-                    formBuilder.a(s, headers.get(s));
+                    formBuilder.addFormDataPart(s, headers.get(s));
                 }
 
-                d.v formBody = formBuilder.a();
+                MultipartBody formBody = formBuilder.build();
 
-                z request = new z.a_2()
-                        .b("phoneModel", Build.MODEL)
+                Request request = new Request.Builder()
+                        .addHeader("phoneModel", Build.MODEL)
 
-                        .b("Connection", "close")
-                        .b("systemVersion", Build.VERSION.RELEASE)
-                        .a(uri)
-                        .a(formBody)
-                        .a();
+                        .addHeader("Connection", "close")
+                        .addHeader("systemVersion", Build.VERSION.RELEASE)
+                        .url(uri)
+                        .post(formBody)
+                        .build();
 
-                call = client.a(request);
-                ab response = call.a();
-                statusCode = response.c();
+                call = client.newCall(request);
+                Response response = call.execute();
+                statusCode = response.code();
                 Logger.debug("[http " + this.hashCode() + " download post]-> responseStatus: " + statusCode);
 
                 // Any status other than 200 is retried after 1 second, up to 5 times. After that
@@ -1242,12 +1244,12 @@ public final class DownloadTask implements CancelableTask, FileDownloader.Downlo
                 } else if (statusCode == 200) {
                     if (totalLength <= 0) {
 
-                        d.r headers = response
-                                .g();
-                        for (int i = 0; i < headers.a(); i++) {
-                            if (headers.a(i).equalsIgnoreCase(
+                        Headers headers = response
+                                .headers();
+                        for (int i = 0; i < headers.size(); i++) {
+                            if (headers.name(i).equalsIgnoreCase(
                                     "Content-Range")) {
-                                String contentRange = headers.b(i);
+                                String contentRange = headers.value(i);
                                 int beginIndex = contentRange.lastIndexOf("/");
                                 if (beginIndex != -1) {
                                     beginIndex = beginIndex + 1;
@@ -1260,27 +1262,27 @@ public final class DownloadTask implements CancelableTask, FileDownloader.Downlo
                         }
 
                         if (totalLength <= 0) {
-                            totalLength = response.h().b();
+                            totalLength = response.body().contentLength();
                         }
                     }
 
                     // If neither headers nor body give a length, fallbackLength is used as the
                     // total for progress.
                     totalLength = totalLength <= 0 ? fallbackLength : totalLength;
-                    InputStream in = response.h().d();
+                    InputStream in = response.body().byteStream();
 
                     byte[] buffer = new byte[1024 * 32];
                     ByteArrayOutputStream baos = null;
                     int length = 0;
 
                     baos = new ByteArrayOutputStream();
-                    HandlerMessenger.sendMessage(handler, "0",
+                    HandlerHelper.sendMessage(handler, "0",
                             2);
                     while ((length = in.read(buffer)) > 0) {
                         baos.write(buffer, 0, length);
                         baos.flush();
 
-                        HandlerMessenger.sendMessage(handler, String
+                        HandlerHelper.sendMessage(handler, String
                                 .valueOf(baos.size()), 2);
                     }
 

@@ -2,7 +2,6 @@ package com.lanvevo.android.cache;
 
 import android.os.Build;
 
-import com.lanvevo.android.util.ConnectivityUtils;
 import com.lanvevo.android.util.DelegateHolder;
 import com.lanvevo.android.util.HttpClientFactory;
 import com.lanvevo.android.util.ThreadUtils;
@@ -12,10 +11,10 @@ import com.alsara.lib.behind.client.api.message.types.NetworkKinds;
 import com.alsara.lib.behind.client.report.DataSyncManager;
 import com.alsara.lib.behind.client.util.Logger2;
 
-import d.ab;
-import d.e_2;
-import d.w;
-import d.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -51,7 +50,7 @@ public final class FileDownloader implements CancelableTask {
 	private long rangeStart;
 	private long downloadedBytes;
 	private Exception error;
-	private e_2 call;
+	private Call call;
 	private boolean cancelled;
 	private String filePath;
 	private Thread thread;
@@ -118,7 +117,7 @@ public final class FileDownloader implements CancelableTask {
 		cancelled = true;
 		if (call != null) {
 			try {
-				call.b();
+				call.cancel();
 			} catch (Exception e) {
 				Logger2.log2(e.getMessage());
 			}
@@ -200,7 +199,7 @@ public final class FileDownloader implements CancelableTask {
 	/** 这个方法同步,不会启动新线程。 */
 	private void prepareDownload() {
 		retryCount = 0;
-		if (!ConnectivityUtils.isNetworkConnected()) {
+		if (!com.lanvevo.android.util.NetworkUtils.isNetworkConnected()) {
 			error = new Exception("网络未连接");
 		} else if (!cancelled) {
 			this.download();
@@ -266,13 +265,13 @@ public final class FileDownloader implements CancelableTask {
 
 			startTime = System.currentTimeMillis();
 			Logger2.log2("[http " + this.hashCode() + " download]->: " + downAddress + " Range bytes " + (downloadedBytes + getRangeStart()) + "-" + getRangeEnd());
-			w client = HttpClientFactory.getInstance().getClient();
+			OkHttpClient client = HttpClientFactory.getInstance().getClient();
 
-			z request = this.buildRangeRequest(getRangeStart(), getRangeEnd()).a(downAddress).a();
+			Request request = this.buildRangeRequest(getRangeStart(), getRangeEnd()).url(downAddress).build();
 
-			call = client.a(request);
-			ab response = call.a();
-			responseCode = response.c();
+			call = client.newCall(request);
+			Response response = call.execute();
+			responseCode = response.code();
 
 			Logger2.log2("[http " + this.hashCode() + " download responseStatus]->: " + responseCode);
 
@@ -280,7 +279,7 @@ public final class FileDownloader implements CancelableTask {
 			// is retried up to three times, one second apart, before the HTTP code is kept as the
 			// error.
 			if ((responseCode >= 200) && (responseCode <= 300)) {
-				InputStream is = response.h().d();
+				InputStream is = response.body().byteStream();
 
 				byte[] buffer = new byte[1024 * 32];
 				int readSize = 0;
@@ -331,7 +330,7 @@ public final class FileDownloader implements CancelableTask {
 
 				// The byte count is narrowed to int, so counts above Integer.MAX_VALUE wrap around
 				// in the report.
-				reportStats(responseCode, Long.valueOf(downloadedBytes).intValue(), request.a().f());
+				reportStats(responseCode, Long.valueOf(downloadedBytes).intValue(), request.url().host());
 
 				// A range length of zero or less is treated as complete no matter how many bytes
 				// arrived. A short read deletes the partial file and starts again, until retries
@@ -367,10 +366,10 @@ public final class FileDownloader implements CancelableTask {
 		}
 	}
 
-	private z.a_2 buildRangeRequest(long start, long end) {
-		z.a_2 builder = (new z.a_2()).b("phoneModel", Build.MODEL).b("systemVersion", Build.VERSION.RELEASE).b("Charset", "UTF-8")
-				.b("Content-Type", "application/octet-stream").b("Connection", "close")
-				.b("Range", "bytes=" + (downloadedBytes + start) + "-" + end);
+	private Request.Builder buildRangeRequest(long start, long end) {
+		Request.Builder builder = (new Request.Builder()).addHeader("phoneModel", Build.MODEL).addHeader("systemVersion", Build.VERSION.RELEASE).addHeader("Charset", "UTF-8")
+				.addHeader("Content-Type", "application/octet-stream").addHeader("Connection", "close")
+				.addHeader("Range", "bytes=" + (downloadedBytes + start) + "-" + end);
 		return builder;
 	}
 

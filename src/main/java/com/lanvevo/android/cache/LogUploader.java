@@ -2,11 +2,11 @@ package com.lanvevo.android.cache;
 
 import android.view.View;
 
-import com.lanvevo.android.cache.ActivityTracker;
+import com.lanvevo.android.cache.CacheUtils.ActivityTracker;
 import com.lanvevo.android.cache.util.DateFormatter;
-import com.lanvevo.android.cache.ExceptionUtils;
-import com.lanvevo.android.cache.FileCopier;
-import com.lanvevo.android.cache.JsonUtil;
+import com.lanvevo.android.cache.CacheUtils.ExceptionUtils;
+import com.lanvevo.android.cache.CacheUtils.FileCopier;
+import com.lanvevo.android.cache.CacheUtils.JsonUtil;
 import com.lanvevo.android.crypto.GzipCodec;
 import com.lanvevo.android.sendbox.LogUploadTask;
 import com.lanvevo.android.sendbox.SendBoxModel;

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 
-import com.lanvevo.android.cache.ReferenceUtil;
+import com.lanvevo.android.cache.CacheUtils.ReferenceUtil;
 import com.alsara.lib.behind.client.datamodel.network.ConnectionType;
 import com.alsara.lib.behind.client.api.message.types.NetworkKinds.NetworkType;
 import com.alsara.lib.behind.client.util.StringUtils;

@@ -326,7 +326,7 @@ public class SendBoxDatabase extends SQLiteOpenHelper {
      */
     public void updateStatus(String uuid, int status, String error) {
         if (null != uuid) {
-            this.execSql("update SENDBOXTABLE set STATUS=" + status + ",ERROR='" + escapeQuote(CommonUtils.ExceptionUtils.sanitize(error)) + "' where UUID='" + escapeQuote(uuid) + "'");
+            this.execSql("update SENDBOXTABLE set STATUS=" + status + ",ERROR='" + escapeQuote(CacheUtils.ExceptionUtils.sanitize(error)) + "' where UUID='" + escapeQuote(uuid) + "'");
         }
     }
 

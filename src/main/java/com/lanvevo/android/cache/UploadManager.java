@@ -34,7 +34,7 @@ public class UploadManager {
      */
     private long getUploadTime() {
         String timeStr = AppPreferences.getCustomString("UPLOADMANAGER_SHAREDPREFERENCE_JAVABEHIND_UPLOADTIME");
-        long time = CommonUtils.ExceptionUtils.parseLong(timeStr);
+        long time = CacheUtils.ExceptionUtils.parseLong(timeStr);
         return time;
     }
 
@@ -50,7 +50,7 @@ public class UploadManager {
      */
     private long getStoreTime() {
         String timeStr = AppPreferences.getCustomString("UPLOADMANAGER_SHAREDPREFERENCE_JAVABEHIND_STORETIME");
-        long time = CommonUtils.ExceptionUtils.parseLong(timeStr);
+        long time = CacheUtils.ExceptionUtils.parseLong(timeStr);
         return time;
     }
 
@@ -88,8 +88,8 @@ public class UploadManager {
         clientInfo.setStackTrace(stackTrace);
         clientInfo.setTimestamp(System.currentTimeMillis());
         clientInfo.setNetworkType(NetworkStateHandler.getState());
-        clientInfo.setAppVersion(CommonUtils.ActivityTracker.getAppVersion(ContextUtils.getSharedContext()));
-        clientInfo.setDeviceId(CommonUtils.ActivityTracker.getDeviceId());
+        clientInfo.setAppVersion(CacheUtils.ActivityTracker.getAppVersion(ContextUtils.getSharedContext()));
+        clientInfo.setDeviceId(CacheUtils.ActivityTracker.getDeviceId());
         ChatFacade3.getService().reportClientInfo(clientInfo, null);
     }
 
@@ -139,8 +139,8 @@ public class UploadManager {
         clientInfo.setStackTrace(splitStr);
         clientInfo.setTimestamp(System.currentTimeMillis());
         clientInfo.setNetworkType(NetworkStateHandler.getState());
-        clientInfo.setAppVersion(CommonUtils.ActivityTracker.getAppVersion(ContextUtils.getSharedContext()));
-        clientInfo.setDeviceId(CommonUtils.ActivityTracker.getDeviceId());
+        clientInfo.setAppVersion(CacheUtils.ActivityTracker.getAppVersion(ContextUtils.getSharedContext()));
+        clientInfo.setDeviceId(CacheUtils.ActivityTracker.getDeviceId());
         RecordStore.save(clientInfo);
 
         ExceptionReporter.getInstance().logSocketError("[exception]" + splitStr);

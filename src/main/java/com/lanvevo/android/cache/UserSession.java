@@ -2,7 +2,7 @@ package com.lanvevo.android.cache;
 
 import android.app.Activity;
 
-import com.lanvevo.android.model.LocationInfo;
+import com.lanvevo.android.model.LocationInfo2;
 import com.lanvevo.android.model.LoginCredentials;
 
 /**
@@ -36,7 +36,7 @@ public class UserSession {
 	public static boolean isLoggedIn() {
 		String value = AppPreferences.getCustomString("Preference_Env_isLogined");
 		// A missing preference counts as logged in.
-		boolean isLogin = (value == null ? true : Utils.ValueUtils.toBoolean(value));
+		boolean isLogin = (value == null ? true : CacheUtils.ExceptionUtils.parseBoolean(value));
 
 		return isLogin;
 	}
@@ -76,7 +76,7 @@ public class UserSession {
 		return AppPreferences.isNeedLogout();
 	}
 
-	public static LocationInfo getUserInfo() {
+	public static LocationInfo2 getUserInfo() {
 		return AppPreferences.getCurrentLocation();
 	}
 

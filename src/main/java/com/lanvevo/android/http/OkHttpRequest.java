@@ -16,7 +16,7 @@ import com.lanvevo.android.util.HttpClientFactory;
 import com.alsara.lib.behind.client.datamodel.DefaultStringPair;
 import com.alsara.lib.behind.client.datamodel.RawPayload;
 import com.alsara.lib.behind.client.datamodel.SessionToken;
-import com.alsara.lib.behind.client.datamodel.StringPair;
+import com.alsara.lib.behind.client.data.holder.StringPair;
 import com.alsara.lib.behind.client.datamodel.UsageRecord;
 import com.alsara.lib.behind.client.datamodel.enums.RequestCategory;
 import com.alsara.lib.behind.client.api.message.types.NetworkKinds;
@@ -27,11 +27,11 @@ import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.alsara.lib.behind.client.util.Task;
 
-import d.ab;
-import d.e_2;
-import d.f;
-import d.v;
-import d.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -43,11 +43,11 @@ import org.json.JSONException;
 /**
  * OkHttp网络连接管理
  */
-public class OkHttpRequest implements Task, f {
+public class OkHttpRequest implements Task, Callback {
     private final String url;
     private final LoadCallback<SessionToken> callback;
 
-    private e_2 call;
+    private Call call;
 
     private SessionToken result;
     private Exception exception;
@@ -67,8 +67,8 @@ public class OkHttpRequest implements Task, f {
             Logger2.log2("[okhttp " + this.hashCode() + " request]-<" + buildLogMessage(this.url, datas));
 
             //new call for each request
-            call = HttpClientFactory.getInstance().getClient().a(buildRequest(true, datas));
-            call.a(this);
+            call = HttpClientFactory.getInstance().getClient().newCall(buildRequest(true, datas));
+            call.enqueue(this);
             startTime = System.currentTimeMillis();
         } catch (JSONException e) {
             Log.e(getClass().getSimpleName(), "JSONException = " + e.toString());
@@ -82,14 +82,14 @@ public class OkHttpRequest implements Task, f {
     }
 
     @Override
-    public void a(e_2 e2, IOException e) {
+    public void onFailure(Call e2, IOException e) {
         Log.e(getClass().getSimpleName(), "Exception = " + e.toString());
         this.exception = e;
         finish();
     }
 
     @Override
-    public void a(e_2 e2, ab response) throws IOException {
+    public void onResponse(Call e2, Response response) throws IOException {
         try {
             this.result = parseResponse(response);
             this.callback.onUpdate(this.result);
@@ -131,9 +131,9 @@ public class OkHttpRequest implements Task, f {
         return canceled;
     }
 
-    private SessionToken parseResponse(ab response) throws Exception {
+    private SessionToken parseResponse(Response response) throws Exception {
         // get status
-        final int status = response.c();
+        final int status = response.code();
         setResponseCode(status);
         final long elapsed = System.currentTimeMillis() - startTime;
 
@@ -142,7 +142,7 @@ public class OkHttpRequest implements Task, f {
             @Override
             public void run() {
                 try {
-                    String urlString = response.a().a().f();
+                    String urlString = response.request().url().host();
                     String hostAddress = NetworkUtils.getInstance().resolveHostAddress(urlString);
                     NetworkKinds.NetworkType type = NetworkUtils.getInstance().getNetworkType();
 
@@ -154,8 +154,8 @@ public class OkHttpRequest implements Task, f {
             }
         });
 
-        if (!isBadRequest(status) && !response.d()) {
-            Logger2.log2("[okhttp " + this.hashCode() + " response]-> status: " + status + " " + response.h().e());
+        if (!isBadRequest(status) && !response.isSuccessful()) {
+            Logger2.log2("[okhttp " + this.hashCode() + " response]-> status: " + status + " " + response.body().string());
             throw new UnknownHostException();
         }
 
@@ -188,31 +188,31 @@ public class OkHttpRequest implements Task, f {
         return ret;
     }
 
-    private z buildRequest(boolean gzip, StringPair... data) throws Exception {
-        z zRequest = null;
+    private Request buildRequest(boolean gzip, StringPair... data) throws Exception {
+        Request zRequest = null;
         try {
-            v.a_2 echo = new v.a_2().a(v.e_4);
+            MultipartBody.Builder echo = new MultipartBody.Builder().setType(MultipartBody.FORM);
             for (StringPair pair : data) {
                 if (pair != null && pair instanceof DefaultStringPair && !StringUtils.isEmpty(pair.getFirst()) && !StringUtils.isEmpty(pair.getSecond())) {
-                    echo.a(pair.getFirst(), pair.getSecond());
+                    echo.addFormDataPart(pair.getFirst(), pair.getSecond());
                 }
             }
-            v body = echo.a();
+            MultipartBody body = echo.build();
             zRequest = buildHeaders(gzip)
-                    .a(this.url)
-                    .a(body)
-                    .a();
+                    .url(this.url)
+                    .post(body)
+                    .build();
         } catch (Exception e) {
             Logger2.logError(e);
         }
         return zRequest;
     }
 
-    private z.a_2 buildHeaders(boolean gzip) {
-        z.a_2 builder = new z.a_2();
-        builder.b("phoneModel", Build.MODEL).b("systemVersion", Build.VERSION.RELEASE);
+    private Request.Builder buildHeaders(boolean gzip) {
+        Request.Builder builder = new Request.Builder();
+        builder.addHeader("phoneModel", Build.MODEL).addHeader("systemVersion", Build.VERSION.RELEASE);
         if (gzip) {
-            builder.b("Accept-Encoding", "gzip");
+            builder.addHeader("Accept-Encoding", "gzip");
         }
         return builder;
     }
@@ -254,8 +254,8 @@ public class OkHttpRequest implements Task, f {
 
     @Override
     public void run2() {
-        if (call != null && !call.c()) {
-            call.b();
+        if (call != null && !call.isCanceled()) {
+            call.cancel();
         }
     }
 }

@@ -2,8 +2,8 @@ package com.lanvevo.android.model;
 
 import java.lang.ref.WeakReference;
 
-import com.lanvevo.android.cache.DownloadListener2;
-import com.lanvevo.android.cache.util.ReferenceUtils;
+import com.lanvevo.android.cache.DownloadTask.DownloadListener2;
+import com.lanvevo.android.cache.CacheUtils.ReferenceUtil;
 
 /**
  * The object and callback are held weakly, so the holder does not keep them alive; their getters
@@ -22,7 +22,7 @@ public final class CacheHolder {
      * Returns null when no callback was set or it has been collected.
      */
     public DownloadListener2 getCallback() {
-        return ReferenceUtils.isValid(this.callbackRef) ? this.callbackRef.get() : null;
+        return ReferenceUtil.isValid(this.callbackRef) ? this.callbackRef.get() : null;
     }
 
     public void setCallback(DownloadListener2 callback) {
@@ -38,7 +38,7 @@ public final class CacheHolder {
     }
 
     public Object getObject() {
-        return ReferenceUtils.isValid(this.objectRef) ? this.objectRef.get() : null;
+        return ReferenceUtil.isValid(this.objectRef) ? this.objectRef.get() : null;
     }
 
     public void setObject(Object object) {

@@ -2,8 +2,8 @@ package com.lanvevo.android.model;
 
 import com.lanvevo.android.cache.CacheDatabase;
 import com.lanvevo.android.cache.SendBoxDatabase;
-import com.lanvevo.android.cache.JsonUtil;
-import com.lanvevo.android.cache.util.ParseUtils;
+import com.lanvevo.android.cache.CacheUtils.JsonUtil;
+import com.lanvevo.android.cache.CacheUtils.ExceptionUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class CacheModel {
         }
         // Unparseable or null JSON leaves permanent unchanged.
         if (tmpMap != null) {
-            this.setPermanent(ParseUtils.parseBoolean(tmpMap.get("KEY_JSON_ISPERMANENT")));
+            this.setPermanent(ExceptionUtils.parseBoolean(tmpMap.get("KEY_JSON_ISPERMANENT")));
         }
     }
 
@@ -132,7 +132,7 @@ public class CacheModel {
         cacheModel.setPath(map.get("PATH"));
         // setJson also sets the permanent flag from the stored JSON.
         cacheModel.setJson(map.get("JSON"));
-        cacheModel.setLastUpdateTime(ParseUtils.parseLong(map.get("LASTUPDATETIME")));
+        cacheModel.setLastUpdateTime(ExceptionUtils.parseLong(map.get("LASTUPDATETIME")));
         try {
             // If the reference JSON fails to parse, the model keeps its empty reference list.
             cacheModel.setReference(JsonUtil.jsonToList(refernce));

@@ -4,7 +4,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 
-import com.lanvevo.android.cache.JsonUtil;
+import com.lanvevo.android.cache.CacheUtils.JsonUtil;
 
 /**
  * Coordinates start at -1000, outside any valid range, so isValid() is false until both are set.

@@ -5,7 +5,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 
-import com.lanvevo.android.cache.JsonUtil;
+import com.lanvevo.android.cache.CacheUtils.JsonUtil;
 
 /**
  * 保存用户登录相关的信息：用户名和密码

@@ -5,8 +5,8 @@ import java.util.Map;
 
 import org.json.JSONException;
 
-import com.lanvevo.android.cache.JsonUtil;
-import com.lanvevo.android.cache.util.ParseUtils;
+import com.lanvevo.android.cache.CacheUtils.JsonUtil;
+import com.lanvevo.android.cache.CacheUtils.ExceptionUtils;
 
 /**
  * Registration data serialized to JSON; the password is written by toJson but never returned by
@@ -111,8 +111,8 @@ public class RegisterInfo {
                     registerInfo.setPassword((String) (map.get("USERPASSWORDKEY")));
                     registerInfo.setCaptcha((String) (map.get("CAPTCHAKEY")));
                     registerInfo.setCountryCode((String) (map.get("COUNTRYCODEKEY")));
-                    registerInfo.setHadPassword(ParseUtils.parseBoolean((String) map.get("ISHADPASSWORDKEY")));
-                    registerInfo.setRegistered(ParseUtils.parseBoolean((String) map.get("ISREGISTEREDKEY")));
+                    registerInfo.setHadPassword(ExceptionUtils.parseBoolean((String) map.get("ISHADPASSWORDKEY")));
+                    registerInfo.setRegistered(ExceptionUtils.parseBoolean((String) map.get("ISREGISTEREDKEY")));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -5,7 +5,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 
-import com.lanvevo.android.cache.JsonUtil;
+import com.lanvevo.android.cache.CacheUtils.JsonUtil;
 
 /**
  * User key and test-user flag, serialized to JSON under USER_KEY and IS_TEST_USER.

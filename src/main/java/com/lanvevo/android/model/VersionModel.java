@@ -2,8 +2,8 @@ package com.lanvevo.android.model;
 
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.util.ByteUtils;
-import com.lanvevo.android.cache.JsonUtil;
-import com.lanvevo.android.cache.util.ParseUtils;
+import com.lanvevo.android.cache.CacheUtils.JsonUtil;
+import com.lanvevo.android.cache.CacheUtils.ExceptionUtils;
 import com.alsara.lib.behind.client.datamodel.enums.LinkType;
 import com.alsara.lib.behind.client.datamodel.enums.UpgradeState;
 import com.alsara.lib.behind.client.util.Logger2;
@@ -85,8 +85,8 @@ public class VersionModel {
                 versionModel.setNewVersionMessage(versionMessage);
                 versionModel.setNewVersionUrl(versionUrl);
                 versionModel.setUpgradeType(updateType == null ? null : UpgradeState.valueOf(updateType));
-                versionModel.setShown(ParseUtils.parseBoolean(isShown));
-                versionModel.setDoNotShowAgain(ParseUtils.parseBoolean(doNotShowAgain));
+                versionModel.setShown(ExceptionUtils.parseBoolean(isShown));
+                versionModel.setDoNotShowAgain(ExceptionUtils.parseBoolean(doNotShowAgain));
                 versionModel.setNewVersionSize((String) map.get("KEY_SERVER_VERSIONSIZE"));
                 versionModel.setPublishDate((String) map.get("KEY_SERVER_VERSIONPUBLISHDATE"));
                 versionModel.setApkDownloadType(apkDownloadType);

@@ -1,8 +1,8 @@
 package com.lanvevo.android.model;
 
-import com.lanvevo.android.cache.ExceptionUtils;
-import com.lanvevo.android.cache.JsonUtil;
-import com.lanvevo.android.util.Logger2;
+import com.lanvevo.android.cache.CacheUtils.ExceptionUtils;
+import com.lanvevo.android.cache.CacheUtils.JsonUtil;
+import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.corefeatures.model.preference.GroupVibrateMode;
 
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package com.lanvevo.android.request;
 import com.lanvevo.android.http.HttpCallback;
 import com.lanvevo.android.http.OkHttpRequest;
 import com.alsara.lib.behind.client.datamodel.SessionToken;
-import com.alsara.lib.behind.client.datamodel.StringPair;
+import com.alsara.lib.behind.client.data.holder.StringPair;
 import com.alsara.lib.behind.client.request.Requester;
 import com.alsara.lib.behind.client.util.LoadCallback;
 import com.alsara.lib.behind.client.util.Task;

@@ -27,7 +27,7 @@ public class AvatarEditTask extends PhotoSendModel {
             if (result.size() > 0) {
                 avatarId = result.get(0);
             }
-            return ChatFacade2.getInstance().editAvatar(store, getRoomId(), avatarId);
+            return ChatFacade2.getInstance().editAvatar(store, getId(), avatarId);
         }
         return null;
     }
@@ -37,20 +37,20 @@ public class AvatarEditTask extends PhotoSendModel {
         if (store != null) {
             if (response.getResult() == 0) {
                 setStatus(100); // done
-                setErrorMessage(null);
-                finish();
+                setError(null);
+                saveStatus();
             } else {
                 // -1 gets a fixed network message. Any other code is appended to the failure text.
                 switch (response.getResult()) {
                     case -1:
-                        setErrorMessage("网络未连接?");
+                        setError("网络未连接?");
                         break;
                     default:
-                        setErrorMessage("编辑头像失败" + response.getResult());
+                        setError("编辑头像失败" + response.getResult());
                         break;
                 }
                 setStatus(99); // failed
-                finish();
+                saveStatus();
             }
             store.deleteItem(this);
         }

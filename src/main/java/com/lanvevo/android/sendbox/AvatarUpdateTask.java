@@ -31,7 +31,7 @@ public class AvatarUpdateTask extends PhotoSendModel {
         // The payload holds the has-avatar flag as text. An empty or null payload gives false, and
         // Boolean.valueOf gives false for anything but "true" in any letter case.
         boolean hasavatar = false;
-        String ha = getPayload();
+        String ha = getJson();
         try {
             hasavatar = StringUtils.isEmpty(ha) ? false : Boolean.valueOf(ha);
         } catch (Exception e) {
@@ -39,7 +39,7 @@ public class AvatarUpdateTask extends PhotoSendModel {
         }
 
         // avatarId must be non-null by this point, because Optional.of rejects null.
-        return ChatFacade2.getInstance().updateAvatarFlag(store, getRoomId(), Optional.of(avatarId), hasavatar);
+        return ChatFacade2.getInstance().updateAvatarFlag(store, getId(), Optional.of(avatarId), hasavatar);
     }
 
     @Override
@@ -47,20 +47,20 @@ public class AvatarUpdateTask extends PhotoSendModel {
         if (store != null) {
             if (response.getResult() == 0) {
                 setStatus(100); // done
-                setErrorMessage(null);
-                finish();
+                setError(null);
+                saveStatus();
             } else {
                 // -1 gets a fixed network message. Any other code is appended to the failure text.
                 switch (response.getResult()) {
                     case -1:
-                        setErrorMessage("网络未连接?");
+                        setError("网络未连接?");
                         break;
                     default:
-                        setErrorMessage("编辑头像失败" + response.getResult());
+                        setError("编辑头像失败" + response.getResult());
                         break;
                 }
                 setStatus(99); // failed
-                finish();
+                saveStatus();
             }
             store.deleteItem(this);
         }

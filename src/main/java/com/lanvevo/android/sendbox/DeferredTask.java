@@ -34,15 +34,15 @@ public class DeferredTask extends PhotoSendModel {
         if (store != null) {
             if (response.getResult() == 0) {
                 setStatus(100); // done
-                setErrorMessage(null);
-                finish();
+                setError(null);
+                saveStatus();
             } else {
                 // On failure the server result code itself becomes the status, so the status can
                 // hold values other than 98, 99 or 100. The error message is cleared in both
                 // branches.
                 setStatus(response.getResult());
-                setErrorMessage(null);
-                finish();
+                setError(null);
+                saveStatus();
             }
             store.deleteItem(this);
         }

@@ -3,7 +3,7 @@ package com.lanvevo.android.sendbox;
 import com.lanvevo.android.cache.CancelableTask;
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.cache.DownloadTask;
-import com.lanvevo.android.cache.ActivityTracker;
+import com.lanvevo.android.cache.CacheUtils.ActivityTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ public abstract class DownloadModel
     if (store == null) {
       return;
     }
-    SendBoxModel taskOld = store.findTask(getTaskType(), getId());
+    SendBoxModel taskOld = store.findItem(getTaskType(), getId());
     if (taskOld == null) {
       return;
     }

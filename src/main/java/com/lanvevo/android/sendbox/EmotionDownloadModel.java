@@ -9,9 +9,9 @@ import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.CancelableTask;
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.cache.DownloadTask;
-import com.lanvevo.android.cache.ActivityTracker;
-import com.lanvevo.android.cache.ExceptionUtils;
-import com.lanvevo.android.cache.FileCopier;
+import com.lanvevo.android.cache.CacheUtils.ActivityTracker;
+import com.lanvevo.android.cache.CacheUtils.ExceptionUtils;
+import com.lanvevo.android.cache.CacheUtils.FileCopier;
 import com.lanvevo.android.model.CacheModel;
 import com.lanvevo.android.crypto.AesCipher;
 import com.lanvevo.f.o.a.b.b.b.target.TargetId;
@@ -133,7 +133,7 @@ public class EmotionDownloadModel
     // message to the user.
     if (msg.getResult() == 0)
     {
-      store.onTaskResponse(this, msg);
+      store.updateItem(this, msg);
     }
     else
     {
@@ -299,6 +299,6 @@ public class EmotionDownloadModel
     }
     // Both outcomes notify listeners and then close the job by uuid.
     store.notifyTaskChanged(this);
-    store.finishTask(getUuid());
+    store.removeByUuid(getUuid());
   }
 }

@@ -3,9 +3,9 @@ package com.lanvevo.android.sendbox;
 import com.lanvevo.android.cache.CancelableTask;
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.cache.ThreadPoolManager;
-import com.lanvevo.android.cache.ActivityTracker;
-import com.lanvevo.android.cache.ExceptionUtils;
-import com.lanvevo.android.cache.JsonUtil;
+import com.lanvevo.android.cache.CacheUtils.ActivityTracker;
+import com.lanvevo.android.cache.CacheUtils.ExceptionUtils;
+import com.lanvevo.android.cache.CacheUtils.JsonUtil;
 import com.lanvevo.android.upload.ChunkUploader;
 import com.lanvevo.android.upload.UploadContract.UploadType;
 import com.lanvevo.facade.ConversationFacade2;
@@ -45,7 +45,7 @@ public class LogUploadTask extends PhotoSendModel {
         // When there is no store or no connection, "not connect" is recorded and null is returned,
         // so no upload starts.
         if (store == null || ActivityTracker.isConnected(ContextUtils.getSharedContext()) == false) {
-            setErrorMessage("not connect");
+            setError("not connect");
             return null;
         }
         ChunkUploader task = new ChunkUploader();
@@ -86,13 +86,13 @@ public class LogUploadTask extends PhotoSendModel {
         if (store != null) {
             if (response.getResult() == 0) {
                 setStatus(100); // done
-                setErrorMessage(null);
-                finish();
+                setError(null);
+                saveStatus();
             } else {
                 // The error message carries the raw result code, for example "result code:-1".
                 setStatus(99); // failed
-                setErrorMessage("result code:" + response.getResult());
-                finish();
+                setError("result code:" + response.getResult());
+                saveStatus();
             }
             store.deleteItem(this);
         }
@@ -113,7 +113,7 @@ public class LogUploadTask extends PhotoSendModel {
     private Map<String, String> getLogInfo() {
         if (logInfoMap == null) {
             try {
-                logInfoMap = JsonUtil.parse(getPayload());
+                logInfoMap = JsonUtil.parse(getJson());
             } catch (Exception e) {
                 // ignore
             }

@@ -3,7 +3,7 @@ package com.lanvevo.android.sendbox;
 import android.content.Context;
 
 import com.lanvevo.android.cache.ContextUtils;
-import com.lanvevo.android.cache.ActivityTracker;
+import com.lanvevo.android.cache.CacheUtils.ActivityTracker;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -34,25 +34,25 @@ public class PersonalPhotoTask extends PhotoSendModel {
             if (response.getResult() == 0) {
                 ActivityTracker.showToast(ContextUtils.getSharedContext(), "编辑个人照片成功");
                 setStatus(100); // done
-                setErrorMessage(null);
-                finish();
+                setError(null);
+                saveStatus();
             } else {
                 // The context is fetched once and shared by both failure toasts.
                 Context context = ContextUtils.getSharedContext();
                 switch (response.getResult()) {
                     case -1:
                         String sMesage = "网络未连接?";
-                        setErrorMessage(sMesage);
+                        setError(sMesage);
                         ActivityTracker.showToast(context, sMesage);
                         break;
                     default:
                         String sMsg = "编辑个人照片失败" + response.getResult();
-                        setErrorMessage(sMsg);
+                        setError(sMsg);
                         ActivityTracker.showToast(context, sMsg);
                         break;
                 }
                 setStatus(99); // failed
-                finish();
+                saveStatus();
             }
             store.deleteItem(this);
         }

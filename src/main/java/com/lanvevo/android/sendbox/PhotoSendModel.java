@@ -22,7 +22,7 @@ public abstract class PhotoSendModel
     if (store == null) {
       return;
     }
-    SendBoxModel taskOld = store.findTask(getTaskType(), getId());
+    SendBoxModel taskOld = store.findItem(getTaskType(), getId());
     if (taskOld == null) {
       return;
     }

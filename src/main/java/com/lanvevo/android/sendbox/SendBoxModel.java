@@ -5,8 +5,8 @@ import android.os.storage.StorageManager;
 
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.cache.SendBoxDatabase;
-import com.lanvevo.android.cache.ExceptionUtils;
-import com.lanvevo.android.cache.JsonUtil;
+import com.lanvevo.android.cache.CacheUtils.ExceptionUtils;
+import com.lanvevo.android.cache.CacheUtils.JsonUtil;
 
 import java.io.File;
 import java.lang.reflect.Method;

@@ -23,15 +23,15 @@ import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 
-import d.aa;
-import d.ab;
-import d.e_2;
-import d.r;
-import d.u;
-import d.w;
-import d.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
-import e.d_2;
+import okio.BufferedSink;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -49,9 +49,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 public class ChunkUploader extends UploadTask {
-    private w client;
+    private OkHttpClient client;
 
-    private e_2 call;
+    private Call call;
 
     private long chunkSize = 262144L;
 
@@ -147,16 +147,16 @@ public class ChunkUploader extends UploadTask {
             progressCache.put(this.sessionId, new UploadContract.ByteRange(offset, System.currentTimeMillis()));
             String targetUrl = this.appendQuery(cacheKey);
             this.logMessage(cacheKey + " startIndex " + offset + " X-Content-Range bytes " + offset + "-" + endIndex + "/" + fileSize);
-            aa requestBody = this.createRequestBody(offset, endIndex);
-            final z request = this.buildHeaders(offset, endIndex, sessionId, fileSize).a(targetUrl).a(requestBody).a();
+            RequestBody requestBody = this.createRequestBody(offset, endIndex);
+            final Request request = this.buildHeaders(offset, endIndex, sessionId, fileSize).url(targetUrl).post(requestBody).build();
             this.executeUpload();
-            call = client.a(request);
-            ab response = call.a();
-            resultCode = response.c();
+            call = client.newCall(request);
+            Response response = call.execute();
+            resultCode = response.code();
             logMessage("responseStatus: " + resultCode);
             if (this.reportUploadResult(resultCode)) {
                 attempts = 0;
-                responseBody = response.h().e();
+                responseBody = response.body().string();
                 // The last chunk has been accepted. The cache entry is set to null rather than
                 // removed, which still makes a later lookup return null, so the next run starts
                 // from 0.
@@ -215,10 +215,10 @@ public class ChunkUploader extends UploadTask {
     public void executeUpload() {
         if (client == null) {
             client = HttpClientFactory.getInstance().newClientBuilder()
-                    .a(10000, TimeUnit.SECONDS)
-                    .c(10000, TimeUnit.SECONDS)
-                    .b(10000, TimeUnit.SECONDS)
-                    .a();
+                    .connectTimeout(10000, TimeUnit.SECONDS)
+                    .writeTimeout(10000, TimeUnit.SECONDS)
+                    .readTimeout(10000, TimeUnit.SECONDS)
+                    .build();
         }
 
     }
@@ -306,7 +306,7 @@ public class ChunkUploader extends UploadTask {
 
         if (call != null) {
             try {
-                call.b();
+                call.cancel();
                 // Progress is dropped only when a call existed and its cancel did not throw. A
                 // cancelled upload therefore starts over next time instead of resuming.
                 progressCache.remove(sessionId);
@@ -333,7 +333,7 @@ public class ChunkUploader extends UploadTask {
         stopped = true;
         if (call != null) {
             try {
-                call.b();
+                call.cancel();
             } catch (Exception e) {
                 Logger2.logError(e);
             }
@@ -363,22 +363,22 @@ public class ChunkUploader extends UploadTask {
         return chunkEnd;
     }
 
-    public aa createRequestBody(final long start, final long end) {
+    public RequestBody createRequestBody(final long start, final long end) {
         final long contentLength = this.contentLength(end - start + 1);
-        final u mediaType = u.a("application/octet-stream");
-        return new aa() {
+        final MediaType mediaType = MediaType.parse("application/octet-stream");
+        return new RequestBody() {
             @Override
-            public u a() {
+            public MediaType contentType() {
                 return mediaType;
             }
 
             @Override
-            public long b() {
+            public long contentLength() {
                 return contentLength;
             }
 
             @Override
-            public void a(d_2 sink) throws IOException {
+            public void writeTo(BufferedSink sink) throws IOException {
                 try {
                     File file = new File(getUploadPath());
                     // elapsedMillis is set here to the full file length in bytes. It is the
@@ -406,7 +406,7 @@ public class ChunkUploader extends UploadTask {
                         if (len <= 0) {
                             break;
                         }
-                        sink.c(data, 0, len);
+                        sink.write(data, 0, len);
                         currentCount += len;
 
                         int progress = (int) (100 * currentCount / elapsedMillis);
@@ -420,26 +420,26 @@ public class ChunkUploader extends UploadTask {
         };
     }
 
-    private z.a_2 buildHeaders(long start, long end, String sessionId, long fileSize) {
+    private Request.Builder buildHeaders(long start, long end, String sessionId, long fileSize) {
 
-        z.a_2 builder = new z.a_2()
+        Request.Builder builder = new Request.Builder()
 
-                .b("phoneModel", android.os.Build.MODEL)
+                .addHeader("phoneModel", android.os.Build.MODEL)
 
-                .b("systemVersion", android.os.Build.VERSION.RELEASE)
+                .addHeader("systemVersion", android.os.Build.VERSION.RELEASE)
 
-                .b("Charset", "UTF_8")
+                .addHeader("Charset", "UTF_8")
 
-                .b("Content-Disposition", "attachment; name=\"payload\"; filename=\"" + fileType() + "\"")
+                .addHeader("Content-Disposition", "attachment; name=\"payload\"; filename=\"" + fileType() + "\"")
 
-                .b("Content-Type", "application/octet-stream")
+                .addHeader("Content-Type", "application/octet-stream")
 
-                .b("X-Session-ID", sessionId);
+                .addHeader("X-Session-ID", sessionId);
 
         // The range header is left out for files of one byte or less. Every other request states
         // its byte span, which the server uses to place the chunk.
         if (fileSize > 1) {
-            builder.b("X-Content-Range", "bytes " + start + "-" + end + "/" + fileSize);
+            builder.addHeader("X-Content-Range", "bytes " + start + "-" + end + "/" + fileSize);
         }
 
         return builder;
@@ -453,15 +453,15 @@ public class ChunkUploader extends UploadTask {
         return isNetworkError;
     }
 
-    private String readHeaders(ab response) {
+    private String readHeaders(Response response) {
         if (null == response) {
             return null;
         }
         StringBuilder buffer = new StringBuilder();
-        r r = response.g();
-        for (int i = 0; i < r.a(); i++) {
-            System.out.println(r.a(i) + ": " + r.b(i));
-            buffer.append(r.a(i)).append(" : ").append(r.b(i)).append("\n");
+        Headers r = response.headers();
+        for (int i = 0; i < r.size(); i++) {
+            System.out.println(r.name(i) + ": " + r.value(i));
+            buffer.append(r.name(i)).append(" : ").append(r.value(i)).append("\n");
         }
         return buffer.toString();
     }

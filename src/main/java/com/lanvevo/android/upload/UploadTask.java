@@ -8,13 +8,12 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.lanvevo.android.cache.CacheManager;
-import com.lanvevo.android.cache.HostResolver;
-import com.lanvevo.android.cache.ActivityTracker;
-import com.lanvevo.android.cache.utils.BitmapUtils;
-import com.lanvevo.android.cache.ExceptionUtils;
-import com.lanvevo.android.cache.FileCopier;
-import com.lanvevo.android.cache.utils.HandlerUtils;
-import com.lanvevo.android.cache.utils.HashUtils;
+import com.lanvevo.android.cache.CacheUtils.ActivityTracker;
+import com.lanvevo.android.cache.CacheUtils.BitmapHelper;
+import com.lanvevo.android.cache.CacheUtils.ExceptionUtils;
+import com.lanvevo.android.cache.CacheUtils.FileCopier;
+import com.lanvevo.android.cache.CacheUtils.HandlerHelper;
+import com.lanvevo.android.cache.CacheUtils.HashHelper;
 import com.lanvevo.android.crypto.sound.SecuredSoundEncoder;
 import com.lanvevo.android.util.ActivityUtils;
 import com.lanvevo.android.util.DelegateHolder;
@@ -224,12 +223,12 @@ public abstract class UploadTask implements UploadContract, DelegateHolder.DataC
                     if(ActivityTracker.isForeground()) {
                         int screenWidth = ActivityUtils.getScreenWidth();
                         int screenHeight = ActivityUtils.getScreenHeight();
-                        Bitmap bmp = BitmapUtils.decodeSampled(getPath(), screenWidth, screenHeight);
+                        Bitmap bmp = BitmapHelper.decodeSampled(getPath(), screenWidth, screenHeight);
                         bmp = applyExifRotation(bmp, getPath());
                         compressAndSave(bmp);
                     } else {
                         //no need to resize
-                        compressAndSave(applyExifRotation(BitmapUtils.decodeFile(getPath()), getPath()));
+                        compressAndSave(applyExifRotation(BitmapHelper.decodeFile(getPath()), getPath()));
                     }
                 }
             }
@@ -282,7 +281,7 @@ public abstract class UploadTask implements UploadContract, DelegateHolder.DataC
                 // All four thumbnail sizes are written from the same full-size bitmap under
                 // suffixed keys.
                 if (isPhotoType()) {
-                    Bitmap bmp = BitmapUtils.decodeFile(src);
+                    Bitmap bmp = BitmapHelper.decodeFile(src);
                     bmp = applyExifRotation(bmp, src);
 
                     //save thumb
@@ -292,10 +291,10 @@ public abstract class UploadTask implements UploadContract, DelegateHolder.DataC
                     String scale90 = scale90Name(cacheKey);
                     String center90 = center90Name(cacheKey);
 
-                    BitmapUtils.saveBitmap(bmp, CacheManager.getInstance().getCachePath(center160, false));
-                    BitmapUtils.saveBitmap(bmp, CacheManager.getInstance().getCachePath(scale160, false));
-                    BitmapUtils.saveBitmap(bmp, CacheManager.getInstance().getCachePath(center90, false));
-                    BitmapUtils.saveBitmap(bmp, CacheManager.getInstance().getCachePath(scale90, false));
+                    BitmapHelper.saveBitmap(bmp, CacheManager.getInstance().getCachePath(center160, false));
+                    BitmapHelper.saveBitmap(bmp, CacheManager.getInstance().getCachePath(scale160, false));
+                    BitmapHelper.saveBitmap(bmp, CacheManager.getInstance().getCachePath(center90, false));
+                    BitmapHelper.saveBitmap(bmp, CacheManager.getInstance().getCachePath(scale90, false));
 
                 }
             }
@@ -326,8 +325,8 @@ public abstract class UploadTask implements UploadContract, DelegateHolder.DataC
             float scaled = file.length() / 20971520f;
 
             //获取正向后的图片
-            Bitmap bmp = applyExifRotation(BitmapUtils.decodeScaled(getPath(), scaled), getPath());
-            FileCopier.write(uploadPath, BitmapUtils.compressToBytes(bmp, 100));
+            Bitmap bmp = applyExifRotation(BitmapHelper.decodeScaled(getPath(), scaled), getPath());
+            FileCopier.write(uploadPath, BitmapHelper.compressToBytes(bmp, 100));
         } else {
             FileCopier.copy(getPath(), uploadPath);
         }
@@ -353,7 +352,7 @@ public abstract class UploadTask implements UploadContract, DelegateHolder.DataC
         // A resized bitmap is written first; if it then exceeds 200 KiB, it is written again at
         // lower quality to a new path.
         if (scaled != bmp) {
-            bytes = BitmapUtils.compressToBytes(scaled, 100);
+            bytes = BitmapHelper.compressToBytes(scaled, 100);
             if (bytes != null) {
                 uploadPath = CacheManager.getInstance().createThumbPath() + "_up";
                 FileCopier.write(uploadPath, bytes);
@@ -378,7 +377,7 @@ public abstract class UploadTask implements UploadContract, DelegateHolder.DataC
         int quality = 100;
         // A size of zero or less is measured by encoding at quality 100.
         if (fileSize <= 0) {
-            fileSize = BitmapUtils.compressToBytes(bmp, 100).length;
+            fileSize = BitmapHelper.compressToBytes(bmp, 100).length;
         }
 
         // rate is the share above 200 KiB; a 400 KiB file gives 0.5, so quality 75 is used.
@@ -411,7 +410,7 @@ public abstract class UploadTask implements UploadContract, DelegateHolder.DataC
      * 使不大于1280, 伸缩等比
      */
     private Bitmap scaleTo1280(Bitmap bmp) {
-        bmp = BitmapUtils.scaleBitmap(bmp, 1280, 1280);
+        bmp = BitmapHelper.scaleBitmap(bmp, 1280, 1280);
         if (bmp == null) {
             return null;
         }
@@ -424,7 +423,7 @@ public abstract class UploadTask implements UploadContract, DelegateHolder.DataC
     private byte[] compressIfLarge(Bitmap bmp, long bytes, int quality) {
         // At or below 200 KiB it returns null, which means keep the current upload file.
         if (bytes > 200 * 1024) {
-            byte[] buffer = BitmapUtils.compressToBytes(bmp, quality);
+            byte[] buffer = BitmapHelper.compressToBytes(bmp, quality);
             return buffer;
         }
         return null;
@@ -475,7 +474,7 @@ public abstract class UploadTask implements UploadContract, DelegateHolder.DataC
      * 发送result
      */
     private void postResult(Object result) {
-        HandlerUtils.send(handler, result, 1);
+        HandlerHelper.sendMessage(handler, result, 1);
     }
 
     public static Bitmap applyExifRotation(Bitmap bm, String path) {
@@ -530,7 +529,7 @@ public abstract class UploadTask implements UploadContract, DelegateHolder.DataC
         map.put("key_Progress", String.valueOf(progress));
         map.put("key_UploadSize", String.valueOf(size));
 
-        HandlerUtils.send(handler, map, 2);
+        HandlerHelper.sendMessage(handler, map, 2);
     }
 
     String getUploadPath() {
@@ -557,10 +556,10 @@ public abstract class UploadTask implements UploadContract, DelegateHolder.DataC
             File file = new File(getUploadPath());
             if (isVideoType()) {
                 // For video the hash is taken over the token, not the file contents.
-                hash = HashUtils.md5(video.getToken());
+                hash = HashHelper.md5(video.getToken());
             } else {
                 // The stream is never closed here.
-                hash = HashUtils.md5(new FileInputStream(file));
+                hash = HashHelper.md5(new FileInputStream(file));
             }
         } catch (Exception e) {
             Logger2.logError(e);
@@ -661,9 +660,9 @@ public abstract class UploadTask implements UploadContract, DelegateHolder.DataC
         DelegateHolder.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                String host = HostResolver.getInstance().extractHost(getCacheKey());
-                String ip = HostResolver.getInstance().resolveHostAddress(host);
-                NetworkKinds.NetworkType type = HostResolver.getInstance().getNetworkType();
+                String host = com.lanvevo.android.cache.NetworkUtils.getInstance().extractHost(getCacheKey());
+                String ip = com.lanvevo.android.cache.NetworkUtils.getInstance().resolveHostAddress(host);
+                NetworkKinds.NetworkType type = com.lanvevo.android.cache.NetworkUtils.getInstance().getNetworkType();
 
                 //缓存数据
                 DataSyncManager.cacheRecord(UsageRecord.createRecord(
@@ -671,7 +670,7 @@ public abstract class UploadTask implements UploadContract, DelegateHolder.DataC
                         resultCode,
                         RequestCategory.UPLOAD,
                         getFileSize(), host, ip, type,
-                        HostResolver.getInstance().getDnsServers2(),
+                        com.lanvevo.android.cache.NetworkUtils.getInstance().getDnsServers2(),
                         System.currentTimeMillis()
                         ));
             }

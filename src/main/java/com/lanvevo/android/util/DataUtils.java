@@ -9,7 +9,7 @@ import com.alsara.lib.behind.client.util.EncodingUtils;
 import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 
-import d.ab;
+import okhttp3.Response;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -73,11 +73,11 @@ public final class DataUtils {
         return res;
     }
 
-    public static byte[] readResponseBody(ab response) throws Exception {
-        InputStream is = response.h().d();
+    public static byte[] readResponseBody(Response response) throws Exception {
+        InputStream is = response.body().byteStream();
         try {
             // If the response is GZipped then decompress it
-            String contentEncoding = response.a("Content-Encoding");
+            String contentEncoding = response.header("Content-Encoding");
             // With no gzip header, the first two bytes are peeked to spot gzip bodies sent without
             // one.
             if (StringUtils.isEmpty(contentEncoding) == false && "gzip".equalsIgnoreCase(contentEncoding)) {

@@ -2,7 +2,9 @@ package com.lanvevo.android.util;
 
 import android.content.Context;
 
-import d.ab;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,44 +33,44 @@ public final class HttpClientFactory {
 
 	private CustomInterceptor interceptor;
 	
-	private d.w client;
-	private d.w interceptedClient;
+	private OkHttpClient client;
+	private OkHttpClient interceptedClient;
 	
     private SSLSocketFactory socketFactory;
     private X509TrustManager trustManager;
 
-    public d.w.a_2 newClientBuilder() {
-        d.w.a_2 builder = new d.w.a_2();
+    public OkHttpClient.Builder newClientBuilder() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Without a successful init2 the builder uses OkHttp's default TLS setup.
         if (socketFactory != null && trustManager != null) {
-            builder.a(socketFactory, trustManager);
+            builder.sslSocketFactory(socketFactory, trustManager);
         }
         return builder;
     }
 
-	public d.w getClient() {
+	public OkHttpClient getClient() {
 		// Built lazily once; later calls share this client and its timeouts.
 		if (client == null) {
 			client = newClientBuilder().
-					a(10_000, TimeUnit.SECONDS).
-					c(10_000, TimeUnit.SECONDS).
-					b(10_000, TimeUnit.SECONDS).
-					a();
+					connectTimeout(10_000, TimeUnit.SECONDS).
+					writeTimeout(10_000, TimeUnit.SECONDS).
+					readTimeout(10_000, TimeUnit.SECONDS).
+					build();
 		}
 		return client;
 	}
 	
-	public d.w getInterceptedClient(d.t delegate) {
+	public OkHttpClient getInterceptedClient(Interceptor delegate) {
 		// The client is built once with one interceptor, but every call swaps that interceptor's
 		// delegate, so the last caller's delegate applies to all requests.
 		if (interceptedClient == null) {
 			interceptor = new CustomInterceptor();
 			interceptedClient = HttpClientFactory.getInstance().newClientBuilder().
-					a(10_000, TimeUnit.SECONDS).
-					c(10_000, TimeUnit.SECONDS).
-					b(10_000, TimeUnit.SECONDS).
-					a(interceptor).
-					a();
+					connectTimeout(10_000, TimeUnit.SECONDS).
+					writeTimeout(10_000, TimeUnit.SECONDS).
+					readTimeout(10_000, TimeUnit.SECONDS).
+					addInterceptor(interceptor).
+					build();
 		}
 		interceptor.setDelegate(delegate);
 		return interceptedClient;
@@ -108,15 +110,15 @@ public final class HttpClientFactory {
         }
     }
 
-    private class CustomInterceptor implements d.t {
-    	private d.t delegate;
-    	public void setDelegate(d.t interceptor) {
+    private class CustomInterceptor implements Interceptor {
+    	private Interceptor delegate;
+    	public void setDelegate(Interceptor interceptor) {
     		this.delegate = interceptor;
     	}
 		@Override
-		public ab a(d.t.a_2 chain) throws IOException {
+		public Response intercept(Interceptor.Chain chain) throws IOException {
 			// With no delegate, the chain proceeds unchanged.
-			return delegate != null ? delegate.a(chain) : chain.a(chain.a());
+			return delegate != null ? delegate.intercept(chain) : chain.proceed(chain.request());
 		}
     }
 

@@ -4,7 +4,7 @@ import com.google.common.base.Optional;
 import com.lanvevo.audio.AudioSessionServer;
 import com.lanvevo.call.model.CallResultCode;
 import com.lanvevo.call.model.CallSession;
-import com.lanvevo.chat.dispatch.ConversationUpdateAdapter;
+import com.lanvevo.chat.event.listener.adapter.ConversationUpdateAdapter;
 import com.lanvevo.client.ClientToken;
 import com.lanvevo.event.dispatch.ChatRoomEventDispatcher;
 import com.lanvevo.f.o.a.c.c.b.event.chat.FlaggedEvent;

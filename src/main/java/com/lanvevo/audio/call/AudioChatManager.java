@@ -9,7 +9,7 @@ import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
 import com.lanvevo.event.dispatch.MessageEventDispatcher;
 import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
-import com.lanvevo.core.event.listener.adapter.ConversationEventAdapter;
+import com.lanvevo.chat.event.listener.adapter.ConversationEventAdapter;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatFacade2;
 import com.lanvevo.facade.EventFacade;

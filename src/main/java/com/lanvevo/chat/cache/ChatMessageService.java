@@ -27,7 +27,7 @@ import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.content.SoundContent;
 import com.alsara.corefeatures.model.chat.content.VideoContent;
 import com.alsara.lib.behind.client.datamodel.DataModelConfig;
-import com.alsara.lib.behind.client.json.error.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.storage.StorageBase;
 import com.alsara.lib.behind.client.sqlite.LongTable;
 import com.alsara.lib.behind.client.sqlite.LongValueTable;

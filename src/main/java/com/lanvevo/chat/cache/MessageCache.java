@@ -14,7 +14,7 @@ import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.corefeatures.model.chat.content.ContentEntry;
 import com.alsara.corefeatures.util.MediaUrlResolver;
 import com.alsara.lib.behind.client.datamodel.DataModelConfig;
-import com.alsara.lib.behind.client.json.exception.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.storage.StorageBase;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.NetUtils;

@@ -26,7 +26,7 @@ import com.alsara.corefeatures.model.chat.content.SoundContent;
 import com.alsara.corefeatures.model.chat.content.VideoContent;
 import com.alsara.corefeatures.util.MediaUrlResolver;
 import com.alsara.lib.behind.client.datamodel.DataModelConfig;
-import com.alsara.lib.behind.client.json.exception.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.sqlite.NestedLongMapTable;
 import com.alsara.lib.behind.client.sqlite.TextTable;
 import com.alsara.lib.behind.client.util.Logger2;

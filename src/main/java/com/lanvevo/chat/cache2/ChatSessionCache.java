@@ -26,7 +26,7 @@ import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.corefeatures.model.base.text.RichText;
 import com.alsara.corefeatures.convert.IdSetConverter;
-import com.alsara.lib.behind.client.json.exception.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.util.Logger2;
 
 import java.util.List;

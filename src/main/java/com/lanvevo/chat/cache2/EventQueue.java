@@ -1,6 +1,6 @@
 package com.lanvevo.chat.cache2;
 
-import com.alsara.lib.behind.client.json.model.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 

@@ -1,6 +1,6 @@
 package com.lanvevo.chat.cache2;
 
-import com.lanvevo.chat.model.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.cache2.ModelCache;
 
 public final class NotifyCache extends ModelCache<GroupInfo> {

@@ -1,8 +1,8 @@
 package com.lanvevo.chat.conversation;
 
 import com.lanvevo.call.ChatHistory;
-import com.lanvevo.core.store.state.ChatState.ChatStatus;
-import com.lanvevo.core.store.state.ChatState.Speaker;
+import com.lanvevo.chat.SecuredChat.ChatStatus;
+import com.lanvevo.chat.SecuredChat.Speaker;
 import com.lanvevo.presenter.TaskListener;
 
 /**

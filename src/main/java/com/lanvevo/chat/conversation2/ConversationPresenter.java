@@ -6,7 +6,7 @@ import com.lanvevo.chat.conversation2.ChatStates.ChatFlags;
 import com.lanvevo.chat.conversation2.ChatStates.ChatSession;
 import com.lanvevo.client.event.model.ConversationInfo;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
-import com.lanvevo.core.event.handler.session.AbstractSessionHandler;
+import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.DataFacade;
 import com.lanvevo.facade.RequestDispatcher;

@@ -6,7 +6,7 @@ import com.lanvevo.chat.converter.state.AudioChatEventConverter;
 import com.lanvevo.message.codec.ChatContentCodec;
 import com.lanvevo.chat.message.ExtendedChatMessage;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
-import com.alsara.lib.behind.client.bundle.exception.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 
 /**
  * Turns a stored chat message into its content model. Only the model is built here; how the

@@ -1,7 +1,7 @@
 package com.lanvevo.chat.dispatch;
 
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.core.chat.dispatch.base.MessageEventAdapter;
+import com.lanvevo.core.event.listener.adapter.MessageEventAdapter;
 import com.lanvevo.f.g.chat.listener.ChatHandler;
 import com.lanvevo.f.g.chat.listener.GroupChatHandler;
 import com.lanvevo.f.g.chat.listener.PrivateChatHandler;
@@ -41,7 +41,7 @@ import com.alsara.corefeatures.chat.recall.Removable;
 import com.alsara.corefeatures.presence.ImplicitOfflinePresence;
 import com.alsara.corefeatures.presence.OfflinePresence;
 import com.alsara.corefeatures.presence.OnlinePresence;
-import com.alsara.corefeatures.service.domain.presence.Presence;
+import com.alsara.corefeatures.presence.Presence;
 import com.alsara.corefeatures.presence.PresenceList;
 import com.alsara.corefeatures.events2.ObserverHub;
 

@@ -3,7 +3,7 @@ package com.lanvevo.chat.dispatch;
 import com.lanvevo.chat.cache2.EventQueue;
 import com.lanvevo.core.protocol.packet.inbound.handler.OfflineEventHandler;
 import com.alsara.lib.behind.client.event.adapter.ListenerAdapter;
-import com.alsara.lib.behind.client.json.node.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.socket.NetworkMonitor;
 
 public final class OfflineMessageFlusher extends ListenerAdapter {

@@ -30,7 +30,7 @@ import com.alsara.corefeatures.cache.sync.SyncStore;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.content.ContentEntry;
 import com.alsara.corefeatures.model.message.ChatType;
-import com.alsara.corefeatures.packet.server.message.setting.retention.RetentionSetting.MessageRetention;
+import com.alsara.corefeatures.remote.api.common.status.retention.Retention.MessageRetention;
 import com.alsara.corefeatures.base2.ChatSyncManager;
 import com.alsara.corefeatures.base2.ConversationStore;
 import com.alsara.corefeatures.longstore.LongValueStore;
@@ -289,6 +289,17 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
 
     final void deleteRemote(long j) {
         getRepository().deleteRemoteEntries(getCurrentId(), j);
+    }
+
+    /**
+     * The private and group chat managers read the signed-in user's id through this.
+     */
+    protected final long currentUserId() {
+        return getCurrentId();
+    }
+
+    protected final long getCurrentUserId() {
+        return getCurrentId();
     }
 
     final ChatManager getChatTracker() {

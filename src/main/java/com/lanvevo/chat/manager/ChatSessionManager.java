@@ -7,7 +7,7 @@ import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Multimap;
 import com.lanvevo.core.account.AccountContext;
-import com.lanvevo.core.account.contact.ContactEntry;
+import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.lanvevo.core.account.settings.DetailSettings;
 import com.lanvevo.message.codec.ChatContentCodec;
 import com.lanvevo.core.data.convert.chat.message.IdContentMapper;
@@ -32,7 +32,7 @@ import com.lanvevo.core.data.store.chat.receipt.status.StatusStateCacheImpl;
 import com.lanvevo.chat.message.manager.MessageEventManager;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
 import com.lanvevo.event.dispatch.ChatRoomEventDispatcher;
-import com.lanvevo.core.event.listener.adapter.ConversationUpdateAdapter;
+import com.lanvevo.chat.event.listener.adapter.ConversationUpdateAdapter;
 import com.lanvevo.f.g.chat.listener.PrivateChatHandler;
 import com.lanvevo.f.g.chat.listener.RoomEventListener;
 import com.lanvevo.core.event.model.chat.ExpireTimeChangedEvent;
@@ -148,7 +148,7 @@ import java.util.TreeSet;
  * constructor is private and the one instance lives in SingletonHolder. Every store call is scoped
  * to currentUserId() at the time of the call, so results follow whichever account is current.
  */
-public final class ChatSessionManager extends AbstractChatManager implements PrivateChatHandler, ChatWriteRepository {
+public final class ChatSessionManager extends AbstractMessageCache implements PrivateChatHandler, ChatWriteRepository {
 
     private final RoomEventListener eventListener;
 

@@ -38,7 +38,7 @@ import com.lanvevo.core.event.adapter.ChatEventAdapter;
 import com.lanvevo.core.event.bus.ChatEventBus;
 import com.lanvevo.core.event.dispatch.ChatActionDispatcher;
 import com.lanvevo.core.event.dispatch.SecuredChatNotifier;
-import com.lanvevo.chat.manager.ChatEventListener;
+import com.lanvevo.f.g.chat.listener.ChatEventListener;
 import com.lanvevo.f.g.chat.listener.SecuredChatHandler;
 import com.lanvevo.core.event.payload.ChatConfirmedEvent;
 import com.lanvevo.core.event.payload.MessageReceivedEvent;
@@ -50,7 +50,7 @@ import com.lanvevo.core.extract.ReplyIndexBuilder;
 import com.lanvevo.core.extract.TextEntryExtractor;
 import com.lanvevo.core.factory.system.SystemMessageFactory;
 import com.lanvevo.core.key.SecretKeyManager;
-import com.lanvevo.core.manager.ContactManager;
+import com.lanvevo.f.sync.ContactManager;
 import com.lanvevo.core.manager.SyncStateManager;
 import com.lanvevo.core.manager.active.ActiveChatTracker;
 import com.lanvevo.core.manager.active.LatestMessageTracker;
@@ -124,7 +124,7 @@ import com.alsara.corefeatures.model.chat.card.CardContent;
 import com.alsara.corefeatures.model.chat.systemmessage.type.CardType;
 import com.alsara.corefeatures.model.chat.sysmessage.RevokeMessage;
 import com.alsara.corefeatures.model.chat.message.content.system.SystemMessageContent;
-import com.alsara.corefeatures.model.contact.Contact;
+import com.alsara.corefeatures.model.Contact;
 import com.alsara.corefeatures.model.contact.DisplayMode;
 import com.alsara.corefeatures.model.type.ChatActionType;
 import com.alsara.corefeatures.model.message.ChatType;
@@ -170,7 +170,7 @@ import java.util.TreeSet;
  * logic works on secret-chat storage only. It also holds the key exchange and sync handling that
  * only secret chats have.
  */
-public final class ChatSessionManager2 extends BaseChatManager implements SecuredChatHandler {
+public final class ChatSessionManager2 extends AbstractMessageCache implements SecuredChatHandler {
 
     private final ChatEventListener eventListener = new SecuredChatEventListener();
 

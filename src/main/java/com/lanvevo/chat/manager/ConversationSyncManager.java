@@ -3,7 +3,7 @@ package com.lanvevo.chat.manager;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.chat.cache2.GroupSessionManager;
-import com.lanvevo.chat.listener.chat.adapter.ConversationEventAdapter;
+import com.lanvevo.chat.event.listener.adapter.ConversationEventAdapter;
 import com.lanvevo.f.g.chat.listener.ChatEventListener;
 import com.lanvevo.client.service.messaging.sync.request.remote.room.RoomAudioVideoListRequest;
 import com.lanvevo.f.o.a.c.c.b.event.chat.ParentEvent;

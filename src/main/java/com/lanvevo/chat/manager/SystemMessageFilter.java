@@ -9,7 +9,7 @@ import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
 import com.alsara.corefeatures.model.chat.systemmessage.type.CallEventType;
 import com.alsara.corefeatures.model.chat.systemmessage.type.SystemMessageType;
 import com.alsara.lib.behind.client.base.ClockBase;
-import com.alsara.lib.behind.client.json.model.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
  * Singleton that finds messages of an unknown type and saves their chat target.

@@ -4,9 +4,9 @@ import com.lanvevo.chat.room.ChatRoomDetail;
 import com.lanvevo.chat.room.model.ChatRoomOptions;
 import com.lanvevo.core.chat.room.data.parser.GroupChatParser;
 import com.alsara.lib.behind.client.bundle.ModelReader;
-import com.alsara.lib.behind.client.json.node.BankJsonException;
-import com.alsara.lib.behind.client.json.node.JsonArray;
-import com.alsara.lib.behind.client.json.node.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.JsonArray;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.lanvevo.chat.query;
 
 import com.google.common.collect.ImmutableList;
-import com.lanvevo.core.model.chat.message.MessageItem;
+import com.alsara.corefeatures.chat.message.item.MessageItem;
 import com.lanvevo.chat.logic.manager.sync.message.MessageFetcher;
 
 /**

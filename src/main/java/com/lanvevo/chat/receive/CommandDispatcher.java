@@ -11,7 +11,7 @@ import com.alsara.corefeatures.chat.message.item.PayloadHolder;
 import com.alsara.corefeatures.message.base.UserScopedBase;
 import com.alsara.corefeatures.chat.receipt.MessageRecord;
 import com.alsara.lib.behind.client.bundle.ModelReader;
-import com.alsara.lib.behind.client.json.model.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
  * Handles commands from the updates API.

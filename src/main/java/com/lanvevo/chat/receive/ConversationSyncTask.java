@@ -8,7 +8,7 @@ import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.Conver
 import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.ConversationListing;
 import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.UnreadSummary;
 import com.lanvevo.f.sync.UnreadStateManager;
-import com.lanvevo.core.store.chat.ChatSessionManager;
+import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.chat.manager.ChatSessionManager2;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.lanvevo.chat.logic.manager.hub.ChatListenerHub;

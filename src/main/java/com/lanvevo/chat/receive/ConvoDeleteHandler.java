@@ -2,7 +2,7 @@ package com.lanvevo.chat.receive;
 
 import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.ConversationFilter;
 import com.lanvevo.f.sync.UnreadStateManager;
-import com.lanvevo.core.store.chat.ChatSessionManager;
+import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.chat.manager.ChatSessionManager2;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.alsara.corefeatures.message.base.UserScopedBase;

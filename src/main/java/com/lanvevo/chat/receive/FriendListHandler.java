@@ -1,7 +1,7 @@
 package com.lanvevo.chat.receive;
 
 import com.google.common.collect.ImmutableList;
-import com.lanvevo.core.store.ChatManager;
+import com.lanvevo.f.sync.ChatManager;
 import com.alsara.corefeatures.model.toggle.ChatToggle;
 
 /**

@@ -8,7 +8,7 @@ import com.lanvevo.chat.room.model.ChatRoomOptions;
 import com.lanvevo.chat.room.model.PrivateChatRoom;
 import com.lanvevo.f.o.a.c.c.a.updates.SyncBatch;
 import com.lanvevo.f.sync.GroupAgent;
-import com.lanvevo.core.store.chat.ChatSessionManager;
+import com.lanvevo.chat.manager.ChatSessionManager;
 import com.alsara.corefeatures.model.chat.state.ChatState;
 import com.alsara.corefeatures.model.chat.state.MutableChatState;
 

@@ -14,7 +14,7 @@ import com.lanvevo.core.protocol.api.update.response.model.updates.ChangeBundle;
 import com.lanvevo.f.o.a.c.c.a.updates.ItemDescriptor;
 import com.lanvevo.f.sync.ContactFacade;
 import com.lanvevo.f.sync.ProfileSettingsSync;
-import com.lanvevo.core.store.chat.ChatSessionManager;
+import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.lanvevo.core.store.config.NotificationConfigStore;
 import com.alsara.corefeatures.message.base.UserScopedBase;

@@ -8,7 +8,7 @@ import com.lanvevo.event.dispatch.ChatEventRegistry;
 import com.lanvevo.events.BlockEventPoster;
 import com.lanvevo.core.protocol.api.data.entity.user.UserChange;
 import com.lanvevo.f.o.a.c.c.a.updates.SyncCursor;
-import com.lanvevo.core.store.ChatManager;
+import com.lanvevo.f.sync.ChatManager;
 import com.lanvevo.f.sync.ContactManager;
 import com.lanvevo.f.sync.GroupManager;
 import com.lanvevo.core.util.MaxBotIdUtil;

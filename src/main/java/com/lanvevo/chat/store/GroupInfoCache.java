@@ -6,7 +6,7 @@ import com.google.common.cache.CacheLoader;
 import com.google.common.cache.LoadingCache;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.group.EmptyGroup;
-import com.lanvevo.chat.model.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.group.codec.GroupCodec;
 import com.lanvevo.cache.secured.GroupMemberCache;
 import com.alsara.lib.behind.client.sqlite.TextTable;

@@ -4,7 +4,7 @@ import com.google.common.base.Optional;
 import com.lanvevo.json.notice.NoticeJson;
 import com.alsara.corefeatures.model.base.CachedValue;
 import com.alsara.lib.behind.client.sqlite.NamedStringTable;
-import com.alsara.lib.behind.client.json.error.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.util.ConfigAccess;
 import com.alsara.lib.behind.client.util.Logger2;
 

@@ -5,7 +5,7 @@ import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.chat.store.ChatDataManager;
 import com.lanvevo.f.g.chat.listener.ReceiptListener;
-import com.lanvevo.f.a.chat.ChatSessionManager;
+import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.client.service.api.remote.call.response.contact.SearchResults;
 import com.lanvevo.f.o.a.b.b.a.state.KeyHolder;
 import com.lanvevo.f.o.a.b.b.a.state.RangeInfo;

@@ -80,7 +80,7 @@ import com.alsara.corefeatures.server.data.common.model.PartialProfile;
 import com.alsara.corefeatures.presence.ImplicitOfflinePresence;
 import com.alsara.corefeatures.presence.OfflinePresence;
 import com.alsara.corefeatures.presence.OnlinePresence;
-import com.alsara.corefeatures.status.user.presence.Presence;
+import com.alsara.corefeatures.presence.Presence;
 import com.alsara.corefeatures.presence.PresenceList;
 import com.alsara.lib.behind.client.datamodel.a.TimedFlag;
 import com.alsara.lib.behind.client.util.NetUtils;

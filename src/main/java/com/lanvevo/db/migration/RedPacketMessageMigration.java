@@ -3,7 +3,7 @@ package com.lanvevo.db.migration;
 import com.google.common.base.Joiner;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
-import com.alsara.corefeatures.model.chat.content.ContentType;
+import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
 import com.alsara.lib.behind.client.request.UrlHelper;
 import com.alsara.lib.behind.client.sqlite.SqlDatabase;
 

@@ -7,7 +7,7 @@ import com.lanvevo.core.event.model.chat.CallGroupEvent;
 import com.lanvevo.core.event.model.chat.ChatRefEvent;
 import com.lanvevo.core.net.proto.client.chat.data.message.list.MessageList;
 import com.alsara.corefeatures.events2.MediaEventDispatcher;
-import com.alsara.corefeatures.events.model.chat.ChatKey;
+import com.alsara.corefeatures.chat.message.ChatKey;
 import com.alsara.corefeatures.chat.message.MessageRecord;
 import com.alsara.corefeatures.events.model.chat.call.AudioChatEndEvent;
 import com.alsara.corefeatures.events.model.chat.call.AudioChatLogEvent;

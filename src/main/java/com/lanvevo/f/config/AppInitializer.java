@@ -12,7 +12,7 @@ import com.lanvevo.core.event.listener.ChatEventDispatcher;
 import com.lanvevo.chat.dispatch.OfflineMessageFlusher;
 import com.lanvevo.chat.dispatch.SessionEventHandler;
 import com.lanvevo.chat.dispatch.SessionResetTask;
-import com.lanvevo.core.event.listener.SyncEventHandler;
+import com.lanvevo.core.protocol.im.client.handler.message.receive.recall.SyncEventHandler;
 import com.lanvevo.facade.ChatFacade3;
 import com.lanvevo.facade.PresenceManager;
 import com.lanvevo.app.ChatHistoryStore;

@@ -2,7 +2,7 @@ package com.lanvevo.f.connection;
 
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
-import com.lanvevo.app.event.callback.session.AbstractSessionHandler;
+import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
 import com.lanvevo.app.SessionState;
 import com.alsara.lib.behind.client.datamodel.network.NamedCount;

@@ -13,7 +13,7 @@ import com.lanvevo.bot.entry.UserProfile;
 import com.lanvevo.core.net.api.rpc.model.request.bot.BotQueryParams;
 import com.lanvevo.client.service.api.remote.call.response.room.ParticipantList;
 import com.lanvevo.client.service.api.remote.call.response.room.RoomDetailModel;
-import com.lanvevo.core.net.api.rpc.task.bot.BotListRequest;
+import com.lanvevo.f.o.a.b.c.bot.BotListRequest;
 import com.lanvevo.f.o.a.b.c.queries.EmiQueryTask;
 import com.alsara.corefeatures.model.media.MediaEntry;
 import com.alsara.lib.behind.client.base.ClockBase;

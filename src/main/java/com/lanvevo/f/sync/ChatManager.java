@@ -16,7 +16,7 @@ import com.lanvevo.f.o.a.b.c.bot.BotListRequest;
 import com.lanvevo.core.net.api.http.task.contact.BotPublishTask;
 import com.alsara.corefeatures.config.SyncIntervals;
 import com.alsara.corefeatures.base2.ChatBase;
-import com.alsara.corefeatures.model.summary.ChatSummary;
+import com.alsara.corefeatures.summary.ChatSummary;
 import com.alsara.corefeatures.model.summary.TimedChatSummary;
 import com.alsara.corefeatures.sync.model.account.AccountRecord;
 import com.alsara.corefeatures.sync.model.account.ProfileRecord;
@@ -30,7 +30,7 @@ import com.alsara.corefeatures.summary.base.PlainSummary;
 import com.alsara.corefeatures.summary.base.TimedSummary;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.q.f.entity.IdentifiedEntity;
-import com.alsara.lib.behind.client.parse.error.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.provider.TokenHolder;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.NetUtils;
@@ -65,7 +65,7 @@ public final class ChatManager extends ChatBase {
      * Fetches the status flags for the given ids
      */
     public ImmutableMap<Long, Boolean> checkStatuses(List<Long> ids) {
-        return getGroupStore().fetchStatuses(getCurrentUserId(), ids);
+        return getGroupStore().fetchStatuses(getCurrentId(), ids);
     }
     
     /**
@@ -133,7 +133,7 @@ public final class ChatManager extends ChatBase {
     public Optional<ChatSummary> findSummary(long id) {
         Optional<ChatSummary> summary = Optional.absent();
         
-        Optional<PlainSummary> optional = getGroupStore().getSummaryFor(getCurrentUserId(), id);
+        Optional<PlainSummary> optional = getGroupStore().getSummaryFor(getCurrentId(), id);
         if (optional.isPresent()) {
             try {
                 PlainSummary stats = optional.get();
@@ -161,7 +161,7 @@ public final class ChatManager extends ChatBase {
      * is chat flagged
      */
     public boolean isFlagged(long chatId) {
-        return getGroupStore().isFlagged(getCurrentUserId(), chatId);
+        return getGroupStore().isFlagged(getCurrentId(), chatId);
     }
     
     
@@ -169,7 +169,7 @@ public final class ChatManager extends ChatBase {
      * delete chat info by id
      */
     public void removeEntry(long id) {
-        getGroupStore().deleteEntry(getCurrentUserId(), id);
+        getGroupStore().deleteEntry(getCurrentId(), id);
     }
     
     /**
@@ -182,7 +182,7 @@ public final class ChatManager extends ChatBase {
         long serverTime = NetUtils.getServerTime();
         // Sends when the server time has reached the stored time, including exact equality.
         if (serverTime >= lastTime) {
-            sendRequest(new GrcdbRequest(new IdentifiedEntity(getCurrentUserId())));
+            sendRequest(new GrcdbRequest(new IdentifiedEntity(getCurrentId())));
         }
     }
     
@@ -192,7 +192,7 @@ public final class ChatManager extends ChatBase {
     public void sendReadMarkIfNeeded() {
        
         UnreadStateManager settings = getPreferences();
-        Optional<Long> lastUpdate = settings.getLastFetchTime(getCurrentUserId());
+        Optional<Long> lastUpdate = settings.getLastFetchTime(getCurrentId());
         long now = NetUtils.getServerTime();
         boolean request = false;
         // No recorded fetch means the read mark is requested right away.
@@ -206,12 +206,12 @@ public final class ChatManager extends ChatBase {
         }
         if (request) {
             // Falls back to 0 when no sync id was stored yet.
-            long latestMessageId = settings.getLastSyncId(getCurrentUserId()).or((long) 0);
-            TimestampRecord pendingReadRequest = new TimestampRecord(getCurrentUserId(), latestMessageId);
+            long latestMessageId = settings.getLastSyncId(getCurrentId()).or((long) 0);
+            TimestampRecord pendingReadRequest = new TimestampRecord(getCurrentId(), latestMessageId);
             
             sendRequest(new UbtlRequest(pendingReadRequest));
             //save timestamp
-            settings.setLastFetchTime(getCurrentUserId(), now);
+            settings.setLastFetchTime(getCurrentId(), now);
         }
     }
     
@@ -228,9 +228,9 @@ public final class ChatManager extends ChatBase {
         UnreadStateManager settings = getPreferences();
         // -1 as the default lets any id of 0 or more be stored on the first call; smaller or equal
         // ids are ignored, so the value only grows.
-        long pendingId = settings.getLastSyncId(getCurrentUserId()).or(Long.valueOf(-1));
+        long pendingId = settings.getLastSyncId(getCurrentId()).or(Long.valueOf(-1));
         if (msgId > pendingId) {
-            settings.setLastSyncId(getCurrentUserId(), msgId);
+            settings.setLastSyncId(getCurrentId(), msgId);
         }
     }
     
@@ -261,7 +261,7 @@ public final class ChatManager extends ChatBase {
      * send text record
      */
     public void sendTextMessage(String text) {
-         AccountRecord insertRecord = new AccountRecord(getCurrentUserId(), text);
+         AccountRecord insertRecord = new AccountRecord(getCurrentId(), text);
         
         sendRequest(new FdbtRequest(insertRecord));
     }
@@ -291,7 +291,7 @@ public final class ChatManager extends ChatBase {
         // The display name is looked up by chatId, so it is empty when that id is not a cached
         // bot.
         ProfileRecord message =
-            new ProfileRecord(getCurrentUserId(), TokenHolder.getInstance().getToken(), chatId,
+            new ProfileRecord(getCurrentId(), TokenHolder.getInstance().getToken(), chatId,
             getMessageText(chatId), msg, messagetype, actionType);
         sendRequest(new IbqRequest(message));
     }

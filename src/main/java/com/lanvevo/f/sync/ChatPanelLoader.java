@@ -81,16 +81,16 @@ public final class ChatPanelLoader extends RequestTracker {
      
         // Pending and ready triggers the timed load and clears the flag; pending only triggers the
         // first task; otherwise the sixth task is sent.
-        if (settings.isPanelPending(getCurrentUserId())) {
+        if (settings.isPanelPending(getCurrentId())) {
                        
-            if (settings.isPanelReady(getCurrentUserId())) {
-                settings.setPanelFlag(getCurrentUserId(), false);
+            if (settings.isPanelReady(getCurrentId())) {
+                settings.setPanelFlag(getCurrentId(), false);
                 sendLoadRequest();
             } else {
                 trySendRequest();
             }
         } else {
-            settings.setPanelFlag(getCurrentUserId(), false);
+            settings.setPanelFlag(getCurrentId(), false);
             sendPendingLoad();
         }
     }
@@ -121,7 +121,7 @@ public final class ChatPanelLoader extends RequestTracker {
             // An active update means more data remains, so the flag is cleared and another request
             // goes out.
             if (response.hasActiveUpdate()) {
-                getPreferences().setPanelFlag(getCurrentUserId(), false);
+                getPreferences().setPanelFlag(getCurrentId(), false);
                 trySendRequest();
             } else {
                 // Finishing only happens for the response to the latest request id, so stale
@@ -129,13 +129,13 @@ public final class ChatPanelLoader extends RequestTracker {
                 if (StringUtils.equalsCaseSensitiveNullSafe(response.getRequestId().orNull(), getCurrentRequestId())) {
                     if (isReady()) {
                         Logger2.log2("HM 数据没有请求完");
-                        getPreferences().setPanelFlag(getCurrentUserId(), true);
+                        getPreferences().setPanelFlag(getCurrentId(), true);
                         
                         // Finishing resets the id and status before the exit, ready flag and
                         // startup tasks run.
                         finishLoad();
                         GroupManager.getInstance().sendExit();
-                        getPreferences().setReadyFlag(getCurrentUserId(), true);
+                        getPreferences().setReadyFlag(getCurrentId(), true);
                         StartupTasks.getInstance().runStartupTasks();
                     }
                 }
@@ -156,7 +156,7 @@ public final class ChatPanelLoader extends RequestTracker {
     private boolean trySendRequest() {
         
         UnreadStateManager unreadStateManager = getPreferences();
-        boolean scanAllowed = unreadStateManager.isSendAllowed(getCurrentUserId());
+        boolean scanAllowed = unreadStateManager.isSendAllowed(getCurrentId());
         
         if (scanAllowed) {
             GroupSnapshot informer = RoomInfoFactory.createRoomInfo();
@@ -179,7 +179,7 @@ public final class ChatPanelLoader extends RequestTracker {
      */
     private void sendPendingLoad() {
         UnreadStateManager unreadStateManager = getPreferences();
-        boolean scanAllowed = unreadStateManager.isSendAllowed(getCurrentUserId());
+        boolean scanAllowed = unreadStateManager.isSendAllowed(getCurrentId());
         if (scanAllowed) {
             SyncMemberRecord informer = RoomInfoFactory.createRoomStatus();
             
@@ -198,7 +198,7 @@ public final class ChatPanelLoader extends RequestTracker {
     private void sendLoadRequest() {
         
         UnreadStateManager settings = getPreferences();
-        boolean scanAllowed = settings.isSendAllowed(getCurrentUserId());
+        boolean scanAllowed = settings.isSendAllowed(getCurrentId());
         if (scanAllowed) {
             GroupSnapshot informer = RoomInfoFactory.createRoomInfo();
             

@@ -23,7 +23,7 @@ import com.lanvevo.core.storage.dao.AliasCache;
 import com.lanvevo.chat.store.NeighborCache;
 import com.lanvevo.core.storage.dao.chat.ChatService;
 import com.lanvevo.core.storage.dao.group.GroupMemberStore;
-import com.lanvevo.core.storage.entity.member.MemberEntry;
+import com.lanvevo.core.data.model.member.MemberEntry;
 import com.lanvevo.contact.sync.ContactSyncHandler;
 import com.lanvevo.chat.notify.LongStringPair;
 import com.lanvevo.chat.notify.bot.BotInfo;

@@ -19,7 +19,7 @@ import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.corefeatures.model.base.BaseEntity;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.items.sequenced.SequencedItem;
-import com.alsara.corefeatures.protocol.packet.server.user.like.UserLikeResponse.UserLike;
+import com.alsara.corefeatures.userentry.UserEntry.UserLike;
 import com.alsara.lib.behind.client.datamodel.GroupCertificationInfo;
 import com.alsara.lib.behind.client.datamodel.UserCertificationInfo;
 import com.alsara.lib.behind.client.datamodel.entity.IdHolder;

@@ -2,7 +2,7 @@ package com.lanvevo.f.sync;
 
 import com.lanvevo.f.g.chat.listener.MediaListener;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
-import com.alsara.corefeatures.model.avatar.Avatar.AvatarType;
+import com.alsara.corefeatures.model.avatar.AvatarTypes.AvatarType;
 import com.alsara.lib.behind.client.base.LimitedValueBase;
 import com.alsara.lib.behind.client.command.CommandMapper;
 import com.alsara.lib.behind.client.error.ClientException;

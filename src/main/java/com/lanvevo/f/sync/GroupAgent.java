@@ -13,7 +13,7 @@ import com.lanvevo.f.n.group.ChannelGroup;
 import com.lanvevo.f.n.group.DiscussGroup;
 import com.lanvevo.f.n.group.EmptyGroup;
 import com.lanvevo.f.n.group.GroupDetail;
-import com.lanvevo.core.model.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.f.n.group.NormalGroup;
 import com.lanvevo.f.o.a.b.b.a.c.b.ChatSourceHolder;
 import com.lanvevo.f.o.a.b.b.a.holder.ChannelBinding;
@@ -605,15 +605,15 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
     }
 
     public Task createChat(MessageListener layer, FilterBaseData data){
-        return new CreateChatAction(layer,data).send();
+        return new CreateChatAction(layer,data).buildRequest();
     }
 
     public Task createRoom(MessageListener layer, OptionalFilterRequestData data){
-        return new CreateRoomAction(layer,data).send();
+        return new CreateRoomAction(layer,data).buildRequest();
     }
 
     public Task createDiscussion(MessageListener layer, OptionalFilterWithIdsRequestData data){
-        return new CreateDiscussionAction(layer,data).send();
+        return new CreateDiscussionAction(layer,data).buildRequest();
     }
 
     /**
@@ -670,21 +670,21 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
 
     public Task requestConversation(MessageListener layer, long timestamp, GroupModel.SendLimit sendLimit){
         ConversationRef ref=new ConversationRef(timestamp,sendLimit);
-        return new MusicRequest(layer,ref).send();
+        return new MusicRequest(layer,ref).execute();
     }
 
     public Task runBatchId(MessageListener layer,IdTextData data){
-        return new BatchIdAction(layer,data).send();
+        return new BatchIdAction(layer,data).buildRequest();
     }
 
     public Task sendShortcut(MessageListener layer, long id, long tabId, int type){
         RidUserBanInput input=new RidUserBanInput(id,tabId,type);
-        return new ShortcutAction(layer,input).send();
+        return new ShortcutAction(layer,input).buildRequest();
     }
 
     public Task sendBlock(MessageListener layer,long messageId,long roomId){
         RidUserTargetInput input=new RidUserTargetInput(messageId,roomId);
-        return new BlockAction(layer,input).send();
+        return new BlockAction(layer,input).buildRequest();
     }
 
     public Task sendRoomResult(MessageListener layer){
@@ -692,11 +692,11 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
     }
 
     public Task exitChannel(MessageListener layer,ChannelIdData data){
-        return new ExitChannelAction(layer,data).send();
+        return new ExitChannelAction(layer,data).buildRequest();
     }
 
     public Task exitGroup(MessageListener layer, ItemModel data){
-        return new ExitGroupAction(layer,data).send();
+        return new ExitGroupAction(layer,data).buildRequest();
     }
 
     public Task dismissRoom(MessageListener layer,UserIdData data){
@@ -709,11 +709,11 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
     }
 
     public Task updateCert(MessageListener layer, OptionalIdPairData data){
-        return new UpdateCertAction(layer,data).send();
+        return new UpdateCertAction(layer,data).buildRequest();
     }
 
     public Task sendText(MessageListener layer,IdTitleData data){
-        return new SendTextAction(layer,data).send();
+        return new SendTextAction(layer,data).buildRequest();
     }
 
     public Task setRoomPolicy(long id,boolean flag, MessageListener layer){
@@ -1021,38 +1021,38 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
     }
 
     private Task sendOrderRequest(MessageListener layer, ValueRequest data){
-        return new OrderRequest(layer,data).send();
+        return new OrderRequest(layer,data).execute();
     }
 
     private Task sendEditRoom(MessageListener layer,ActiveFlagData data){
-        return new EditRoomAction(layer,data).send();
+        return new EditRoomAction(layer,data).buildRequest();
     }
     public Task requestGroup(MessageListener layer, NameData data){
-        return new GroupRequest(layer,data).send();
+        return new GroupRequest(layer,data).execute();
     }
 
     public Task requestContact(MessageListener layer, LevelData data){
-        return new ContactRequest(layer,data).send();
+        return new ContactRequest(layer,data).execute();
     }
 
     public Task editProfile(MessageListener layer, VisibleFlagData data){
-        return new EditProfileAction(layer,data).send();
+        return new EditProfileAction(layer,data).buildRequest();
     }
 
     public Task requestMessage(MessageListener layer, FlagRequest data){
-        return new MessageRequest(layer,data).send();
+        return new MessageRequest(layer,data).execute();
     }
 
     public Task editSetting(MessageListener layer, MutedFlagData data){
-        return new EditSettingAction(layer,data).send();
+        return new EditSettingAction(layer,data).buildRequest();
     }
 
     public Task requestProfile(MessageListener layer, CountData data){
-        return new ProfileRequest(layer,data).send();
+        return new ProfileRequest(layer,data).execute();
     }
 
     public Task editGroup(MessageListener layer, EnabledFlagData data){
-        return new EditGroupAction(layer,data).send();
+        return new EditGroupAction(layer,data).buildRequest();
     }
 
     public Task streamRoom(MessageListener layer, PageResult data){
@@ -1060,11 +1060,11 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
     }
 
     public Task requestNotice(MessageListener layer, TimestampHolder holder){
-        return new NoticeRequest(layer,holder).send();
+        return new NoticeRequest(layer,holder).execute();
     }
 
     public Task syncRead(MessageListener layer, RidVidDelInput data){
-        return new ReadSyncAction(layer,data).send();
+        return new ReadSyncAction(layer,data).buildRequest();
     }
 
     public Task joinRoom(MessageListener layer,long id){
@@ -1076,23 +1076,23 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
     }
 
     public Task requestShare(MessageListener layer, ExtendedQuery query){
-        return new ShareRequest(layer,query).send();
+        return new ShareRequest(layer,query).execute();
     }
 
     public Task requestSetting(MessageListener layer,long id){
-        return new SettingRequest(layer,new ObjectIdData(id)).send();
+        return new SettingRequest(layer,new ObjectIdData(id)).execute();
     }
 
     public Task requestDevice(MessageListener layer, long num){
-        return new DeviceRequest(layer,new ItemIdData(num)).send();
+        return new DeviceRequest(layer,new ItemIdData(num)).execute();
     }
 
     public Task requestFeed(MessageListener layer, PagedCounter counter){
-        return new FeedRequest(layer,counter).send();
+        return new FeedRequest(layer,counter).execute();
     }
 
     public Task requestRoom(MessageListener layer,RidTargetUserInput data){
-        return new RoomRequest(layer,data).send();
+        return new RoomRequest(layer,data).execute();
     }
 
     public Task sendRoomNas(MessageListener layer,OtherIdData data){
@@ -1100,7 +1100,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
     }
 
     public Task clearConversation(MessageListener layer, EditableProfileData data){
-        return new ClearConversationAction(layer,data).send();
+        return new ClearConversationAction(layer,data).buildRequest();
     }
 
     /**
@@ -1113,7 +1113,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
 
     public Task forwardMessage(MessageListener layer,long id,long rid){
         ResourceIdPair pair=new ResourceIdPair(rid,id);
-        return new MessageForwardAction(layer,pair).send();
+        return new MessageForwardAction(layer,pair).buildRequest();
     }
 
     /**

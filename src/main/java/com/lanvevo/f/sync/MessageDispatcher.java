@@ -1,7 +1,7 @@
 package com.lanvevo.f.sync;
 
-import com.lanvevo.core.model.message.GroupChatMessage;
-import com.lanvevo.core.model.message.SecuredChatMessage;
+import com.lanvevo.chat.message.GroupChatMessage;
+import com.lanvevo.chat.secret.cache.model.entry.message.SecuredChatMessage;
 import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.chat.manager.ChatSessionManager2;
 import com.lanvevo.chat.manager.GroupChatManager;

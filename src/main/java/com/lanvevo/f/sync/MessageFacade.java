@@ -28,46 +28,46 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 
 
 	public com.alsara.lib.behind.client.util.Task queryConversation(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.GameBannerListRequestData p){
-		return new com.lanvevo.f.o.a.b.c.catalog.GameAlistRequest(listener, p).execute();
+		return new com.lanvevo.f.o.a.b.c.catalog.GameAlistRequest(listener, p).createRequest();
 	}
 
 	public com.alsara.lib.behind.client.util.Task queryMessages(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.GameRecommendListRequestData p){
-		return new com.lanvevo.f.o.a.b.c.catalog.GameGlistRequest(listener, p).execute();
+		return new com.lanvevo.f.o.a.b.c.catalog.GameGlistRequest(listener, p).createRequest();
 	}
 
 	public com.alsara.lib.behind.client.util.Task queryMessagePage(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.GameRecommendListRequestData p){
-		return new com.lanvevo.f.o.a.b.c.catalog.AppletRlistRequest(listener, p).execute();
+		return new com.lanvevo.f.o.a.b.c.catalog.AppletRlistRequest(listener, p).createRequest();
 	}
 
 	public com.alsara.lib.behind.client.util.Task queryRecords(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.AppIdListData p){
-		return new com.lanvevo.f.o.a.b.c.catalog.GameSlistRequest(listener, p).execute();
+		return new com.lanvevo.f.o.a.b.c.catalog.GameSlistRequest(listener, p).createRequest();
 	}
 
 	public com.alsara.lib.behind.client.util.Task queryUnits(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.GameSearchListRequestData p){
-		return new com.lanvevo.f.o.a.b.c.catalog.SearchGameRequest(listener, p).execute();
+		return new com.lanvevo.f.o.a.b.c.catalog.SearchGameRequest(listener, p).createRequest();
 	}
 
 	public com.alsara.lib.behind.client.util.Task queryHistory(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.GameInfoByIdRequestData p){
-		return new com.lanvevo.f.o.a.b.c.catalog.GameInfoRequest(listener, p).execute();
+		return new com.lanvevo.f.o.a.b.c.catalog.GameInfoRequest(listener, p).createRequest();
 	}
 
 	/**
 	 * Always sends the request with the ANDROID platform, whatever device the caller runs on.
 	 */
 	public com.alsara.lib.behind.client.util.Task queryByKey(com.alsara.lib.behind.client.api.message.MessageListener listener, final String qrCode) {
-		return new com.lanvevo.f.o.a.b.c.catalog.GameHashInfoRequest(listener, new com.lanvevo.game.GameIdByQrCodePacketData(qrCode, com.alsara.lib.behind.client.datamodel.enums.DevicePlatform.ANDROID)).execute();
+		return new com.lanvevo.f.o.a.b.c.catalog.GameHashInfoRequest(listener, new com.lanvevo.game.GameIdByQrCodePacketData(qrCode, com.alsara.lib.behind.client.datamodel.enums.DevicePlatform.ANDROID)).createRequest();
 	}
 
 	public com.alsara.lib.behind.client.util.Task queryByTypeAndKey(com.alsara.lib.behind.client.api.message.MessageListener listener, final int backEndMessageType, final com.alsara.lib.behind.client.datamodel.enums.DevicePlatform platform, final String qrCode) {
-		return new com.lanvevo.f.o.a.b.c.catalog.GameAddclickRequest(listener, new com.lanvevo.game.GameClickPacketData(backEndMessageType, platform, qrCode)).execute();
+		return new com.lanvevo.f.o.a.b.c.catalog.GameAddclickRequest(listener, new com.lanvevo.game.GameClickPacketData(backEndMessageType, platform, qrCode)).createRequest();
 	}
 
 	public com.alsara.lib.behind.client.util.Task sendTextMessage(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.alsara.lib.behind.client.datamodel.enums.DevicePlatform clientType, final com.alsara.lib.behind.client.datamodel.enums.ShortcutType condition, final String textContent) {
-		return new com.lanvevo.f.o.a.b.c.catalog.GameAdcltRequest(listener, new com.lanvevo.game.GameIdRequestData(clientType, textContent, condition)).execute();
+		return new com.lanvevo.f.o.a.b.c.catalog.GameAdcltRequest(listener, new com.lanvevo.game.GameIdRequestData(clientType, textContent, condition)).createRequest();
 	}
 
 	public com.alsara.lib.behind.client.util.Task sendMediaMessage(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.alsara.lib.behind.client.datamodel.enums.DevicePlatform clientType, final com.alsara.lib.behind.client.datamodel.enums.ShortcutType condition, final String imageUrl) {
-		return new com.lanvevo.f.o.a.b.c.catalog.GameDlcltRequest(listener, new com.lanvevo.game.GameAppIdsRequestData(clientType, imageUrl, condition)).execute();
+		return new com.lanvevo.f.o.a.b.c.catalog.GameDlcltRequest(listener, new com.lanvevo.game.GameAppIdsRequestData(clientType, imageUrl, condition)).createRequest();
 	}
 
 	/**
@@ -75,15 +75,15 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 	 * instead of one.
 	 */
 	public com.alsara.lib.behind.client.util.Task sendMessageBatch(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.alsara.lib.behind.client.datamodel.enums.DevicePlatform clientType, final com.alsara.lib.behind.client.datamodel.enums.ShortcutType condition, final java.util.List<String> imagesBinaryData) {
-		return new com.lanvevo.f.o.a.b.c.catalog.GameDlcltRequest(listener, new com.lanvevo.game.GameAppIdsRequestData(clientType, imagesBinaryData, condition)).execute();
+		return new com.lanvevo.f.o.a.b.c.catalog.GameDlcltRequest(listener, new com.lanvevo.game.GameAppIdsRequestData(clientType, imagesBinaryData, condition)).createRequest();
 	}
 
 	public com.alsara.lib.behind.client.util.Task sendRichMessage(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.alsara.lib.behind.client.datamodel.enums.ClientType channelType, final com.alsara.lib.behind.client.datamodel.enums.DevicePlatform platform, final com.alsara.lib.behind.client.datamodel.enums.ShortcutType condition, final int secondCode){
-		return new com.lanvevo.f.o.a.b.c.catalog.GameCltlistRequest(listener, new com.lanvevo.game.GamePagingRequestData(platform, channelType, condition, secondCode)).execute();
+		return new com.lanvevo.f.o.a.b.c.catalog.GameCltlistRequest(listener, new com.lanvevo.game.GamePagingRequestData(platform, channelType, condition, secondCode)).createRequest();
 	}
 
 	public com.alsara.lib.behind.client.util.Task sendCustomMessage(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.alsara.lib.behind.client.datamodel.enums.ClientType clientType) {
-		return new com.lanvevo.f.o.a.b.c.catalog.GameTaplstRequest(listener, new com.lanvevo.game.GameEntryData(clientType)).execute();
+		return new com.lanvevo.f.o.a.b.c.catalog.GameTaplstRequest(listener, new com.lanvevo.game.GameEntryData(clientType)).createRequest();
 	}
 
 	/**

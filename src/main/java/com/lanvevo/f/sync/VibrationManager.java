@@ -1,6 +1,6 @@
 package com.lanvevo.f.sync;
 
-import com.lanvevo.core.model.message.GroupChatMessage;
+import com.lanvevo.chat.message.GroupChatMessage;
 import com.lanvevo.app.vibration.VibrationRequestAltTask;
 import com.lanvevo.app.vibration.VibrationRequestTask;
 import com.lanvevo.app.vibration.VibrationResponseTask;
@@ -13,7 +13,7 @@ import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.corefeatures.model.chat.systemmessage.type.VibrateType;
-import com.alsara.corefeatures.model.chat.content.ContentType;
+import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
 import com.alsara.corefeatures.model.chat.vibration.VibrationMessage;
 import com.alsara.corefeatures.model.chat.vibration.event.GroupOwnerVibrateInfo;
 import com.alsara.corefeatures.model.chat.vibration.event.UserVibrateInfo;

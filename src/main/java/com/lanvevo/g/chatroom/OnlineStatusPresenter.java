@@ -2,7 +2,7 @@ package com.lanvevo.g.chatroom;
 
 import com.lanvevo.presenter.BasePresenter;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
-import com.lanvevo.sdk.event.handler.session.AbstractSessionHandler;
+import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.o.a.c.c.a.states.StateSnapshot;

@@ -4,7 +4,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.eventbus.Subscribe;
 import com.lanvevo.audio.AudioSessionManager;
 import com.lanvevo.call.CallInfo;
-import com.lanvevo.core.event.handler.base.AbstractSessionHandler;
+import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatFacade2;

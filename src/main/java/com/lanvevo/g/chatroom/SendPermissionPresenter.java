@@ -2,10 +2,10 @@ package com.lanvevo.g.chatroom;
 
 import com.lanvevo.presenter.BasePresenter;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
-import com.lanvevo.sdk.event.handler.session.AbstractSessionHandler;
+import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.facade.ChatFacade2;
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.sdk.model.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.chat.room.ChatRoomDetail;
 import com.lanvevo.chat.room.model.ChatRoomOptions;
 import com.lanvevo.f.o.a.c.c.a.updates.SyncBatch;

@@ -2,7 +2,7 @@ package com.lanvevo.g.chatroom;
 
 import com.lanvevo.call.ChatHistory;
 import com.lanvevo.presenter.TaskListener;
-import com.lanvevo.sdk.model.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.lanvevo.group.event;
 
 import com.google.common.base.Optional;
-import com.lanvevo.core.model.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.f.o.a.b.b.a.holder.AgHolder;
 import com.lanvevo.f.sync.GroupAgent;
 import com.lanvevo.f.m.chat.updater.ChatUpdaterFactory;

@@ -20,7 +20,7 @@ final class GroupNameCodec extends BundleCodec {
     public static GroupNameChangedEvent decode(String o) throws BankJsonException {
         JsonObject obj = ModelFactory.parseBundle(o);
         String s = getString(obj, "new_group_name");
-        GroupType group = GroupType.from(getStringOr(obj, "rmgtp", GroupType.NORMAL_GROUP.getValue()));
+        GroupType group = GroupType.from(getIntOr(obj, "rmgtp", GroupType.NORMAL_GROUP.getValue()));
         return new GroupNameChangedEvent(s, group);
     }
 

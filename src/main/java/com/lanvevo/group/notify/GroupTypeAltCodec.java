@@ -19,7 +19,7 @@ public class GroupTypeAltCodec extends BundleCodec {
         JsonObject obj = ModelFactory.parseBundle(bundle);
         // A missing "rmgtp" decodes as a normal group. The event type comes from the event class,
         // not from "tp".
-        GroupType group = GroupType.from(getStringOr(obj, "rmgtp", GroupType.NORMAL_GROUP.getValue()));
+        GroupType group = GroupType.from(getIntOr(obj, "rmgtp", GroupType.NORMAL_GROUP.getValue()));
         return new UserDeleteGroupNameEvent(group);
     }
 }

@@ -20,7 +20,7 @@ public class GroupTypeCodec extends BundleCodec {
         JsonObject obj = ModelFactory.parseBundle(bundle);
         // A missing "rmgtp" falls back to a normal group. "tp" is written but never read on
         // decode.
-        GroupType group = GroupType.from(getStringOr(obj, "rmgtp", GroupType.NORMAL_GROUP.getValue()));
+        GroupType group = GroupType.from(getIntOr(obj, "rmgtp", GroupType.NORMAL_GROUP.getValue()));
         return new UserDeleteGroupAvatarEvent(group);
     }
 }

@@ -20,7 +20,7 @@ public class GroupTypeReplyCodec extends BundleCodec {
         JsonObject obj = ModelFactory.parseBundle(bundle);
         // A missing "rmgtp" falls back to a normal group so that bundles lacking the field still
         // decode.
-        GroupType group = GroupType.from(getStringOr(obj, "rmgtp", GroupType.NORMAL_GROUP.getValue()));
+        GroupType group = GroupType.from(getIntOr(obj, "rmgtp", GroupType.NORMAL_GROUP.getValue()));
         return new UserEditGroupAvatarEvent(group);
     }
 }

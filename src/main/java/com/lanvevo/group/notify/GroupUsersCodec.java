@@ -36,7 +36,7 @@ final class GroupUsersCodec extends BundleCodec {
         }
         // A bundle without "rmgtp" decodes as a normal group, so bundles written before the field
         // existed still parse.
-        GroupType group = GroupType.from(getStringOr(obj, "rmgtp", GroupType.NORMAL_GROUP.getValue()));
+        GroupType group = GroupType.from(getIntOr(obj, "rmgtp", GroupType.NORMAL_GROUP.getValue()));
         return new UserDeclinedJoinEvent(userIds, group);
     }
 

@@ -35,7 +35,7 @@ final class InviteJoinCodec extends BundleCodec {
                 userIdList.add(getLong(subObj, "user_id"));
             }
         }
-        GroupType group = GroupType.from(getStringOr(obj, "rmgtp", GroupType.NORMAL_GROUP.getValue()));
+        GroupType group = GroupType.from(getIntOr(obj, "rmgtp", GroupType.NORMAL_GROUP.getValue()));
         // Tags stay absent unless at least one refer name is read, so an empty array decodes the
         // same as a missing key.
         Optional<List<String>> importTags = Optional.absent();

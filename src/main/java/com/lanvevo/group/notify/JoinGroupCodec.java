@@ -26,8 +26,8 @@ final class JoinGroupCodec extends BundleCodec {
     public static JoinGroupEvent decode(String o) throws BankJsonException {
         JsonObject obj = ModelFactory.parseBundle(o);
         List<Long> userIds = new ArrayList<>();
-        LinkType linkType = LinkType.from(getStringOr(obj, "ivttp", LinkType.DEFAULT.getValue()));
-        GroupType group = GroupType.from(getStringOr(obj, "rmgtp", GroupType.NORMAL_GROUP.getValue()));
+        LinkType linkType = LinkType.from(getIntOr(obj, "ivttp", LinkType.DEFAULT.getValue()));
+        GroupType group = GroupType.from(getIntOr(obj, "rmgtp", GroupType.NORMAL_GROUP.getValue()));
         // "user_list" is optional here, and a missing key gives an empty id list.
         if (obj.has("user_list")) {
             JsonArray userIdArray = getBundleArray(obj, "user_list");

@@ -22,7 +22,7 @@ public class MessageUidCodec {
         JsonObject obj = ModelFactory.parseBundle(o);
         // A missing "msuid" yields group id 0, and a missing "rmgtp" yields a normal group.
         long groupId = ModelReader.getLongOrZero(obj, "msuid");
-        GroupType group = GroupType.from(ModelReader.getStringOr(obj, "rmgtp", GroupType.NORMAL_GROUP.getValue()));
+        GroupType group = GroupType.from(ModelReader.getIntOr(obj, "rmgtp", GroupType.NORMAL_GROUP.getValue()));
         return new GenericNoticeEvent(groupId, systemMessageType, group);
     }
 

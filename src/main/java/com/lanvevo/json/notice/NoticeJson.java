@@ -1,7 +1,7 @@
 package com.lanvevo.json.notice;
 
 import com.alsara.corefeatures.model.base.CachedValue;
-import com.alsara.lib.behind.client.bundle.JsonHelper;
+import com.alsara.lib.behind.client.api.message.JsonHelper;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;

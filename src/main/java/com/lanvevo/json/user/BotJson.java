@@ -9,7 +9,7 @@ import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.model.settings.BotType;
 import com.alsara.corefeatures.model.settings.ContactInfo;
 import com.alsara.corefeatures.model.settings.ContactLabels;
-import com.alsara.lib.behind.client.bundle.JsonHelper;
+import com.alsara.lib.behind.client.api.message.JsonHelper;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;

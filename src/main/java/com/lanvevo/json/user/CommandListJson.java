@@ -2,7 +2,7 @@ package com.lanvevo.json.user;
 
 import com.google.common.collect.ImmutableList;
 import com.alsara.corefeatures.model.action.ScopedKey;
-import com.alsara.lib.behind.client.bundle.JsonHelper;
+import com.alsara.lib.behind.client.api.message.JsonHelper;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;

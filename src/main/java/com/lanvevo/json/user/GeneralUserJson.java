@@ -3,7 +3,7 @@ package com.lanvevo.json.user;
 import com.google.common.base.Optional;
 import com.lanvevo.chat.notify.bot.ChatProfile;
 import com.alsara.corefeatures.model.settings.OnlineState;
-import com.alsara.lib.behind.client.bundle.JsonHelper;
+import com.alsara.lib.behind.client.api.message.JsonHelper;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;

@@ -3,7 +3,7 @@ package com.lanvevo.json.user;
 import com.lanvevo.chat.notify.bot.model.OfficialInfo;
 import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.model.settings.OnlineState;
-import com.alsara.lib.behind.client.bundle.JsonHelper;
+import com.alsara.lib.behind.client.api.message.JsonHelper;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 

@@ -1,7 +1,7 @@
 package com.lanvevo.json.user;
 
 import com.alsara.corefeatures.model.settings.MutableAccount;
-import com.alsara.lib.behind.client.bundle.JsonHelper;
+import com.alsara.lib.behind.client.api.message.JsonHelper;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 

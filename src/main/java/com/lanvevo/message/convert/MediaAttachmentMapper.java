@@ -8,7 +8,7 @@ import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.call.history.CallRecord;
-import com.alsara.lib.behind.client.net.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.util.Logger2;
 
 import java.util.ArrayList;

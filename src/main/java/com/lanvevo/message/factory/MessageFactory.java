@@ -3,7 +3,7 @@ package com.lanvevo.message.factory;
 import com.lanvevo.chat.secret.data.chat.record.ChatLabelRecord;
 import com.alsara.corefeatures.chat.codec.revoke.RevokeMessageCodec;
 import com.alsara.corefeatures.notice.event.RevokeMessageEvent;
-import com.alsara.corefeatures.model.chat.base.ChatMessage;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 
 /**

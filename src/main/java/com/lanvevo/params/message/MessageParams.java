@@ -3,7 +3,7 @@ package com.lanvevo.params.message;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.f.o.a.b.b.b.report.ReportDetails;
 import com.alsara.lib.behind.client.bundle.BaseParams;
-import com.alsara.lib.behind.client.bundle.JsonArrays;
+import com.alsara.lib.behind.client.bundle.json.JsonArrays;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 

@@ -2,7 +2,7 @@ package com.lanvevo.protocol.decode;
 
 import com.google.common.base.Optional;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatEventRecord;
-import com.alsara.corefeatures.status.retention.Retention2.MessageRetention;
+import com.alsara.corefeatures.remote.api.common.status.retention.Retention.MessageRetention;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;

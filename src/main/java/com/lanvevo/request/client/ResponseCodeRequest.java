@@ -2,7 +2,7 @@ package com.lanvevo.request.client;
 
 import com.lanvevo.f.o.a.b.b.b.accountbill.AuthorizeRequest;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
-import com.alsara.lib.behind.client.bundle.model.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
  * Builds an authorization request that always asks for a code response.

@@ -2,7 +2,7 @@ package com.lanvevo.request.member;
 
 import com.lanvevo.f.o.a.b.b.b.transfer.TransferDetail;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
-import com.alsara.lib.behind.client.bundle.model.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
  * Builds a payload of aid, result and remark.

@@ -1,7 +1,7 @@
 package com.lanvevo.request.member;
 
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
-import com.alsara.lib.behind.client.bundle.model.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
  * Builds a keyword payload; rid is always sent, even when it is 0.

@@ -2,7 +2,7 @@ package com.lanvevo.request.member;
 
 import com.lanvevo.core.net.api.service.message.request.member.KeywordQuery;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
-import com.alsara.lib.behind.client.bundle.model.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
  * Builds a keyword search payload with two flags.

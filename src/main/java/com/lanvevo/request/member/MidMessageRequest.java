@@ -5,8 +5,8 @@ import com.lanvevo.core.chat.room.data.model.detail.ChatHeader;
 import com.lanvevo.f.o.a.b.b.b.transfer.TransferRecordList;
 import com.alsara.lib.behind.client.bundle.JsonRequestBase;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
-import com.alsara.lib.behind.client.bundle.model.JsonArray;
-import com.alsara.lib.behind.client.bundle.model.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonArray;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.datamodel.TimedCount;
 
 /**

@@ -3,7 +3,7 @@ package com.lanvevo.request.member;
 import com.lanvevo.util.sign.SignUtil;
 import com.lanvevo.f.o.a.b.b.b.transfer.TransferParty;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
-import com.alsara.lib.behind.client.bundle.model.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
  * Builds a payload of remark and mid; mid is signed before it is sent.

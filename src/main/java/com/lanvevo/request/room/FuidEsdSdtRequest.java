@@ -2,7 +2,7 @@ package com.lanvevo.request.room;
 
 import com.alsara.corefeatures.request.range.RangeWindow;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
-import com.alsara.lib.behind.client.bundle.model.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
  * Builds a payload of fuid, esd and sdt taken from the range window.

@@ -2,7 +2,7 @@ package com.lanvevo.request.room;
 
 import com.lanvevo.f.o.a.b.b.b.balance.BalanceSnapshot;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
-import com.alsara.lib.behind.client.bundle.model.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
  * Builds a payload of rid, esd and sdt taken from the balance snapshot.

@@ -4,7 +4,7 @@ import com.lanvevo.f.o.a.b.b.b.balance.BalanceTransferRequest;
 import com.lanvevo.f.o.a.b.b.b.balance.BalanceTransferResult;
 import com.lanvevo.enums.toggle.ToggleEnums;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
-import com.alsara.lib.behind.client.bundle.model.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
  * Builds set and cancel payloads for one rid; only the tp action value differs between them.

@@ -2,7 +2,7 @@ package com.lanvevo.sync.payload;
 
 import com.google.common.collect.ImmutableList;
 import com.alsara.corefeatures.remote.api.chat.model.record.MessageRef;
-import com.alsara.lib.behind.client.bundle.JsonFactory;
+import com.alsara.lib.behind.client.bundle.json.JsonFactory;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;

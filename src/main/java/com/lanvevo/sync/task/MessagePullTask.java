@@ -6,7 +6,7 @@ import com.lanvevo.chat.sync.handler.AbstractChatMessageStore;
 import com.lanvevo.chat.sync.handler.GroupMessageHandler;
 import com.alsara.corefeatures.call.history.CallRecordDetail;
 import com.alsara.lib.behind.client.pair.IdContent;
-import com.alsara.lib.behind.client.json.exception.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.util.Logger2;
 
 import java.util.ArrayList;

@@ -11,12 +11,12 @@ import java.util.Set;
 
 public abstract class CountCache extends LoadingCacheBase<Long, Integer> {
     @Override
-    protected void storeValue(Long key) {
+    protected void onInvalidate(Long key) {
         deleteCount(key);
     }
 
     @Override
-    protected Integer loadValue(Long key) {
+    protected Integer load2(Long key) {
         return getCount(key);
     }
 
@@ -58,7 +58,7 @@ public abstract class CountCache extends LoadingCacheBase<Long, Integer> {
     }
 
     @Override
-    protected void onPutAll(Map<? extends Long, ? extends Integer> map) {
+    protected void onPutAll(Map<Long, Integer> map) {
         getCountDao().putAll(currentUserId(), map);
     }
 

@@ -51,7 +51,7 @@ public abstract class MessageCache extends MessageCacheLayer {
 
         Map<Long, CallRecordDetail> result = new HashMap<>();
         for (CallRecordDetail entity : list) {
-            result.put(entity.getRecordId(), entity);
+            result.put(entity.getStartTime(), entity);
         }
 
         return result;
@@ -156,7 +156,7 @@ public abstract class MessageCache extends MessageCacheLayer {
     }
 
     protected final GroupChatMessageDao getMessageDao() {
-        return getDatabase().getMessageDao();
+        return getDatabase().getLabelSource();
     }
 
     /**
@@ -166,7 +166,7 @@ public abstract class MessageCache extends MessageCacheLayer {
     public void updateRedPacketKind(long currentUserId, long toChatId, String id, String kind) {
         ImmutableList<CallRecordDetail> allData = getMessageDao().unmarkCached(currentUserId, toChatId);
         for (int i = 0; i < allData.size(); i++) {
-            String group = allData.get(i).getGroup();
+            String group = allData.get(i).getTitle();
             // The substring test skips parsing messages that cannot hold a red packet.
             if (group != null && group.contains("red_id")) {
                 try {
@@ -178,7 +178,7 @@ public abstract class MessageCache extends MessageCacheLayer {
                         redPacketNotify.put("kind", kind);
                         // The whole parsed group object is written back as the new content, keyed
                         // by the message uuid.
-                        getMessageDao().updateContent(currentUserId, toChatId, allData.get(i).getUuid(), jsonObject.toString());
+                        getMessageDao().updateContent(currentUserId, toChatId, allData.get(i).getCallId(), jsonObject.toString());
                     }
                 } catch (BankJsonException e) {
                     // A parse failure skips that message and the scan goes on.
@@ -215,7 +215,7 @@ public abstract class MessageCache extends MessageCacheLayer {
         ImmutableList<CallRecordDetail> allData = getMessageDao().unmarkCached(currentUserId, toChatId);
         List<CallRecordDetail> result = new ArrayList<>();
         for (int i = 0; i < allData.size(); i++) {
-            String group = allData.get(i).getGroup();
+            String group = allData.get(i).getTitle();
             if (group != null && group.contains("red_id")) {
                 try {
                     JsonObject jsonObject = ModelFactory.parseBundle(group);

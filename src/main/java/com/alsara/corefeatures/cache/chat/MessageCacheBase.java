@@ -131,7 +131,7 @@ public abstract class MessageCacheBase extends DatabaseAccess {
     protected abstract RoomCursorTable getMessageStore();
 
     private MessageTable getRecordIndex() {
-        return getDatabase().getRecordIndexTable();
+        return getDatabase().getSink();
     }
 
     public final Map<Long, String> getStrings(long userId, Set<Long> keys) {

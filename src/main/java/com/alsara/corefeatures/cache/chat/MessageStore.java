@@ -91,7 +91,7 @@ public abstract class MessageStore extends MessageCacheLayer {
         final Map<Long, String> result = new HashMap<>();
         for (CallRecordWithId record : records) {
             try {
-                result.put(record.getMessageId(), RichMessageCodec.decode(record.getContent()).getBody().getText());
+                result.put(record.getStartTime(), RichMessageCodec.decode(record.getTitle()).getTextInfo().getText());
             } catch (BankJsonException e) {
                 Logger2.logError(e);
             }
@@ -133,7 +133,7 @@ public abstract class MessageStore extends MessageCacheLayer {
     }
 
     public final void removeByIds(long userId, long chatId, Collection<Long> ids) {
-        getRecordDao().markDeletedByCursors(userId, chatId, ids);
+        getRecordDao().addIds(userId, chatId, ids);
     }
 
     public final void updateAttachment(long userId, long chatId, long latestDeleId) {
@@ -284,25 +284,25 @@ public abstract class MessageStore extends MessageCacheLayer {
 
     @Override
     protected final TextTable getLabelStore() {
-        return getStorage().getLabelTable();
+        return getDatabase().getLabelTable();
     }
 
     @Override
     protected final TextTable getValueStore() {
-        return getStorage().getValueTable();
+        return getDatabase().getValueTable();
     }
 
     protected final LongTable getMediaDao() {
-        return getStorage().getMediaTable();
+        return getDatabase().getMediaTable();
     }
 
     @Override
     protected final RoomCursorTable getMessageStore() {
-        return getStorage().getRoomCursorTable();
+        return getDatabase().getSampler();
     }
 
     protected final PrivateChatMessageDao getRecordDao() {
-        return getStorage().getPrivateChatMessageDao();
+        return getDatabase().getProbe();
     }
 
     @Override
@@ -311,7 +311,7 @@ public abstract class MessageStore extends MessageCacheLayer {
     }
 
     private PrivateConvoTable getRecordIndex() {
-        return getStorage().getPrivateConvoTable();
+        return getDatabase().getCollector();
     }
 
     private ChatMessage.MessageStatus getStateByKey(long userId, String key) {
@@ -320,20 +320,20 @@ public abstract class MessageStore extends MessageCacheLayer {
 
     private void resendAudio(CallRecordWithId record, long userId) {
         try {
-            final AudioFileContent originalContent = MessageCodec.decode(record.getContent());
+            final AudioFileContent originalContent = MessageCodec.decode(record.getTitle());
             originalContent.setPlayed(true);
             final JsonObject newMessage = MessageCodec.encode(originalContent);
-            updateContent(userId, record.getUuid(), newMessage.toString());
+            updateContent(userId, record.getCallId(), newMessage.toString());
         } catch (BankJsonException e) {
             Logger2.logError(e);
         }
     }
 
     private void resendAudioWithType(CallRecordWithId record, long userId, int duration) {
-        String messageUuid = record.getUuid();
+        String messageUuid = record.getCallId();
         try {
-            final AudioFileContent originalContent = MessageCodec.decode(record.getContent());
-            originalContent.setDuration(duration);
+            final AudioFileContent originalContent = MessageCodec.decode(record.getTitle());
+            originalContent.setPlaybackDuration(duration);
             final JsonObject newMessage = MessageCodec.encode(originalContent);
             updateContent(userId, messageUuid, newMessage.toString());
         } catch (BankJsonException e) {
@@ -344,20 +344,20 @@ public abstract class MessageStore extends MessageCacheLayer {
     private void resendSound(CallRecordWithId record, long userId) {
         try {
             SoundContent originalContent =
-                    VoiceMessageCodec.decode(record.getContent());
+                    VoiceMessageCodec.decode(record.getTitle());
             originalContent.markRead();
             final JsonObject newMessage = VoiceMessageCodec.encode(originalContent);
-            updateContent(userId, record.getUuid(), newMessage.toString());
+            updateContent(userId, record.getCallId(), newMessage.toString());
         } catch (BankJsonException e) {
             Logger2.logError(e);
         }
     }
 
     private void resendSoundWithType(CallRecordWithId record, long userId, int position) {
-        String messageUuid = record.getUuid();
+        String messageUuid = record.getCallId();
         try {
             SoundContent originalContent =
-                    VoiceMessageCodec.decode(record.getContent());
+                    VoiceMessageCodec.decode(record.getTitle());
             originalContent.setPlaybackPosition(position);
             final JsonObject newMessage = VoiceMessageCodec.encode(originalContent);
             updateContent(userId, messageUuid, newMessage.toString());
@@ -367,7 +367,7 @@ public abstract class MessageStore extends MessageCacheLayer {
     }
 
     private void dispatchResend(CallRecordWithId record, long userId) {
-        MessageContent.ContentType contentType = MessageContent.ContentType.from(record.getContentType());
+        MessageContent.ContentType contentType = MessageContent.ContentType.from(record.getType());
         switch (contentType) {
             case SOUND:
                 resendSound(record, userId);
@@ -384,7 +384,7 @@ public abstract class MessageStore extends MessageCacheLayer {
     }
 
     private void dispatchResendWithType(CallRecordWithId record, long userId, int type) {
-        MessageContent.ContentType contentType = MessageContent.ContentType.from(record.getContentType());
+        MessageContent.ContentType contentType = MessageContent.ContentType.from(record.getType());
         switch (contentType) {
             case SOUND:
                 resendSoundWithType(record, userId, type);
@@ -402,19 +402,19 @@ public abstract class MessageStore extends MessageCacheLayer {
 
     private void resendVideo(CallRecordWithId record, long userId) {
         try {
-            final VideoContent originalContent = AudioChatMessageCodec.fromParams(record.getContent());
+            final VideoContent originalContent = AudioChatMessageCodec.fromParams(record.getTitle());
             originalContent.markViewed();
             final JsonObject newMessage = AudioChatMessageCodec.toParams(originalContent);
-            updateContent(userId, record.getUuid(), newMessage.toString());
+            updateContent(userId, record.getCallId(), newMessage.toString());
         } catch (BankJsonException e) {
             Logger2.logError(e);
         }
     }
 
     private void resendVideoWithType(CallRecordWithId record, long userId, int duration) {
-        String messageUuid = record.getUuid();
+        String messageUuid = record.getCallId();
         try {
-            final VideoContent originalContent = AudioChatMessageCodec.fromParams(record.getContent());
+            final VideoContent originalContent = AudioChatMessageCodec.fromParams(record.getTitle());
             originalContent.setLength(duration);
             final JsonObject newMessage = AudioChatMessageCodec.toParams(originalContent);
             updateContent(userId, messageUuid, newMessage.toString());
@@ -427,7 +427,7 @@ public abstract class MessageStore extends MessageCacheLayer {
                                      String status, String operationTime) {
         final ImmutableList<CallRecordWithId> records = getRecordDao().getVibrationMessages(userId, serialId);
         for (int i = 0; i < records.size(); i++) {
-            String recordsBodyStr = records.get(i).getContent();
+            String recordsBodyStr = records.get(i).getTitle();
             if (recordsBodyStr != null && recordsBodyStr.contains("trans_no")) {
                 try {
                     JsonObject recordsBody = ModelFactory.parseBundle(recordsBodyStr);
@@ -438,7 +438,7 @@ public abstract class MessageStore extends MessageCacheLayer {
                             tfreqBody.put("status", status);
                             tfreqBody.put("operationTime", operationTime);
                             recordsBody.put("TFREQ", tfreqBody);
-                            getRecordDao().updateContent(userId, records.get(i).getUuid(), recordsBody.toString());
+                            getRecordDao().updateContent(userId, records.get(i).getCallId(), recordsBody.toString());
                         }
                     }
                 } catch (BankJsonException e) {
@@ -451,7 +451,7 @@ public abstract class MessageStore extends MessageCacheLayer {
     public void updateRedPacketKind(long userId, String redId, String kind) {
         final ImmutableList<CallRecordWithId> records = getRecordDao().getContentType22Messages(userId);
         for (int i = 0; i < records.size(); i++) {
-            String recordsBodyStr = records.get(i).getContent();
+            String recordsBodyStr = records.get(i).getTitle();
             if (recordsBodyStr != null && recordsBodyStr.contains("red_id")) {
                 try {
                     JsonObject recordsBody = ModelFactory.parseBundle(recordsBodyStr);
@@ -460,7 +460,7 @@ public abstract class MessageStore extends MessageCacheLayer {
                         String redId1 = tfreqBody.getString("red_id");
                         if (redId1.equals(redId)) {
                             tfreqBody.put("kind", kind);
-                            getRecordDao().updateContent(userId, records.get(i).getUuid(), recordsBody.toString());
+                            getRecordDao().updateContent(userId, records.get(i).getCallId(), recordsBody.toString());
                         }
                     }
                 } catch (BankJsonException e) {

@@ -38,7 +38,7 @@ public abstract class LongKeyCache extends LoadingCacheBase<Long, Long> {
     }
 
     @Override
-    protected Long load(Long l) {
+    protected Long load2(Long l) {
         return getValue(l);
     }
 
@@ -76,7 +76,7 @@ public abstract class LongKeyCache extends LoadingCacheBase<Long, Long> {
      */
     public synchronized void updateIfGreater(long j, long j2) {
         if (j2 > ((Long) get(Long.valueOf(j))).longValue()) {
-            put(Long.valueOf(j), Long.valueOf(j2));
+            put2(Long.valueOf(j), Long.valueOf(j2));
             storeValue(j, j2);
         }
     }
@@ -90,7 +90,7 @@ public abstract class LongKeyCache extends LoadingCacheBase<Long, Long> {
      * table is touched.
      */
     @Override
-    public synchronized void putAll(Map<Long, Long> map) {
+    public synchronized void putAll2(Map<Long, Long> map) {
         Map filterNewer = filterNewer(map);
         if (!filterNewer.isEmpty()) {
             getLoadingCache().putAll(filterNewer);

@@ -8,7 +8,7 @@ import com.alsara.corefeatures.chat.codec.adapter.MessageUuidCodec;
 import com.alsara.corefeatures.chat.codec.adapter.UserCodec;
 import com.alsara.corefeatures.summary.base.PlainSummary;
 import com.alsara.corefeatures.model.action.ToggleAction;
-import com.alsara.lib.behind.client.bundle.error.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.sqlite.TextTable;
 import com.alsara.lib.behind.client.util.Logger2;
 
@@ -83,7 +83,7 @@ public final class FlagEntryCache extends BaseEntryCache {
     }
 
     private void clearEntries(long j) {
-        getDataStore().deleteAll(j);
+        getDataStore().reset(j);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.alsara.corefeatures.cache.entry;
 import com.google.common.base.Optional;
 import com.alsara.corefeatures.chat.codec.adapter.RoomMessageCodec;
 import com.alsara.corefeatures.summary.base.TimedSummary;
-import com.alsara.lib.behind.client.bundle.error.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.sqlite.TextTable;
 import com.alsara.lib.behind.client.util.Logger2;
 

@@ -20,7 +20,7 @@ public final class StateManager {
     private final RoomTimestampTable storage;
 
     private static class Holder {
-        private static final StateManager INSTANCE = new StateManager(Services.getFileService().getRoomTimestampTable(), RecordStore.getInstance());
+        private static final StateManager INSTANCE = new StateManager(Services.getFileService().getEventLog(), RecordStore.getInstance());
 
         private Holder() {
         }

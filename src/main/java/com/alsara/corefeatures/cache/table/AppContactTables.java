@@ -5,7 +5,7 @@ import com.alsara.lib.behind.client.holder.UserHolder;
 import com.alsara.lib.behind.client.sqlite.LongValueTable;
 
 /**
- * Extends UserHolder, unlike most holders shown, and clears its tables inside ensureCreated.
+ * Extends UserHolder, unlike most holders shown, and clears its tables inside resetUserTable.
  */
 public abstract class AppContactTables extends UserHolder {
 
@@ -27,12 +27,12 @@ public abstract class AppContactTables extends UserHolder {
     }
 
     /**
-     * Clears both contact tables every time ensureCreated runs, after the base tables are created.
+     * Clears both contact tables every time resetUserTable runs, after the user table is reset.
      */
     @Override
-    public void ensureCreated() {
-        super.ensureCreated();
-        this.appContactTable.clear();
-        this.appContactsTable.clear();
+    public void resetUserTable() {
+        super.resetUserTable();
+        this.appContactTable.clearKnown();
+        this.appContactsTable.clearKnown();
     }
 }

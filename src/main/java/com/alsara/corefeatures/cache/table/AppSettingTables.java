@@ -46,8 +46,8 @@ public abstract class AppSettingTables extends ErrorReportHolder {
     public void ensureCreated() {
         // The base tables are created first, then the three tables below are cleared.
         super.ensureCreated();
-        this.unrecognizedMessageTable.clear();
-        this.botSettingsTable.clear();
-        this.pendingDeleteFileUrlTable.clear();
+        this.unrecognizedMessageTable.clearKnown();
+        this.botSettingsTable.clearKnown();
+        this.pendingDeleteFileUrlTable.clearCache();
     }
 }

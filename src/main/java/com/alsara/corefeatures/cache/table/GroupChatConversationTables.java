@@ -136,22 +136,22 @@ public abstract class GroupChatConversationTables extends HolderBase {
      */
     public void clear() {
 
-        this.chatRoomTable.clear();
+        this.chatRoomTable.clearCache();
 
-        this.backgroundTable.clear();
-        this.clearCursorTable.clear();
-        this.draftTable.clear();
-        this.firstReceivedCursorTable.clear();
-        this.chattingUserTable.clear();
-        this.lastReceivedCursorTable.clear();
-        this.lastVibrateRequestCursorTable.clear();
-        this.memberReadCursorTable.clear();
-        this.memberReadInitializedTable.clear();
-        this.oppositeReadCursorTable.clear();
-        this.readCursorTable.clear();
-        this.serverConfirmedReadCursorTable.clear();
-        this.unreceivedUnreadCountTable.clear();
+        this.backgroundTable.clearKnown();
+        this.clearCursorTable.clearKnown();
+        this.draftTable.clearKnown();
+        this.firstReceivedCursorTable.clearKnown();
+        this.chattingUserTable.clearKnown();
+        this.lastReceivedCursorTable.clearKnown();
+        this.lastVibrateRequestCursorTable.clearKnown();
+        this.memberReadCursorTable.clearCache();
+        this.memberReadInitializedTable.clearKnown();
+        this.oppositeReadCursorTable.clearKnown();
+        this.readCursorTable.clearKnown();
+        this.serverConfirmedReadCursorTable.clearKnown();
+        this.unreceivedUnreadCountTable.clearKnown();
 
-        this.botKeyboardTable.clear();
+        this.botKeyboardTable.clearKnown();
     }
 }

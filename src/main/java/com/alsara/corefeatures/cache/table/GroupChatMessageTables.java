@@ -42,8 +42,8 @@ public abstract class GroupChatMessageTables extends HolderBase {
      * Clears all three tables so the search indexes and user-card index are reset together.
      */
     public void clear() {
-        this.contactCardFtsTable.clear();
-        this.userCardIndexTable.clear();
-        this.textFtsTable.clear();
+        this.contactCardFtsTable.clearCache();
+        this.userCardIndexTable.clearCache();
+        this.textFtsTable.clearCache();
     }
 }

@@ -47,9 +47,9 @@ public abstract class GroupTables extends HolderBase {
      * Clears all four tables together so the group records and member-list state reset together.
      */
     public void clear() {
-        this.myGroupTable.clear();
-        this.memberListInitializedTable.clear();
-        this.memberListCursorTable.clear();
-        this.groupTable.clear();
+        this.myGroupTable.clearKnown();
+        this.memberListInitializedTable.clearKnown();
+        this.memberListCursorTable.clearKnown();
+        this.groupTable.clearKnown();
     }
 }

@@ -191,31 +191,31 @@ public abstract class PrivateChatConversationTables extends HolderBase {
      */
     public void clear() {
 
-        this.baseTable.clear();
+        this.baseTable.clearKnown();
 
-        this.clearPacket.clear();
-        this.ignoreUnreadPacket.clear();
-        this.removePacket.clear();
-        this.setConvoReadPacket.clear();
-        this.setMessageReadPacket.clear();
-        this.selfDestructCursorTable.clear();
+        this.clearPacket.clearKnown();
+        this.ignoreUnreadPacket.clearKnown();
+        this.removePacket.clearKnown();
+        this.setConvoReadPacket.clearKnown();
+        this.setMessageReadPacket.clearKnown();
+        this.selfDestructCursorTable.clearKnown();
 
-        this.privateChatTable.clear();
-        this.roomBackgroundTable.clear();
-        this.privateChatRoomTable.clear();
-        this.clearCursorTable.clear();
+        this.privateChatTable.clearKnown();
+        this.roomBackgroundTable.clearKnown();
+        this.privateChatRoomTable.clearKnown();
+        this.clearCursorTable.clearKnown();
 
-        this.draftTable.clear();
-        this.firstReceivedCursorTable.clear();
-        this.lastReceivedCursorTable.clear();
-        this.lastVibrateRequestCursorTable.clear();
+        this.draftTable.clearKnown();
+        this.firstReceivedCursorTable.clearKnown();
+        this.lastReceivedCursorTable.clearKnown();
+        this.lastVibrateRequestCursorTable.clearKnown();
 
-        this.oppositeReadCursorTable.clear();
-        this.readCursorTable.clear();
-        this.serverConfirmedReadCursorTable.clear();
-        this.unreceivedUnreadCountTable.clear();
+        this.oppositeReadCursorTable.clearKnown();
+        this.readCursorTable.clearKnown();
+        this.serverConfirmedReadCursorTable.clearKnown();
+        this.unreceivedUnreadCountTable.clearKnown();
 
-        this.botKeyboardTable.clear();
+        this.botKeyboardTable.clearKnown();
         this.sharedMediaTable.clear();
         this.sharedFileTable.clear();
     }

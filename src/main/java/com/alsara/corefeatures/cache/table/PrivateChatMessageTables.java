@@ -43,8 +43,8 @@ public abstract class PrivateChatMessageTables extends HolderBase {
      * other.
      */
     public void clear() {
-        this.contactCardFtsTable.clear();
-        this.userCardIndexTable.clear();
-        this.textFtsTable.clear();
+        this.contactCardFtsTable.clearCache();
+        this.userCardIndexTable.clearCache();
+        this.textFtsTable.clearCache();
     }
 }

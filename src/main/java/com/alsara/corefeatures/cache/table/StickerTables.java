@@ -86,14 +86,14 @@ public abstract class StickerTables extends HolderBase {
      * table must be added here too.
      */
     public void clear() {
-        this.stickerPackListTable.clear();
-        this.recommendedStickerPackListTable.clear();
-        this.downloadedStickerPackTable.clear();
-        this.stickerPackTable.clear();
-        this.stickerTable.clear();
-        this.recommendedStickerPackTable.clear();
-        this.stickerListTable.clear();
-        this.stickerClickCountTable.clear();
-        this.stickerDefaultPacketClickCountTable.clear();
+        this.stickerPackListTable.clearKnown();
+        this.recommendedStickerPackListTable.clearKnown();
+        this.downloadedStickerPackTable.clearKnown();
+        this.stickerPackTable.clearKnown();
+        this.stickerTable.clearKnown();
+        this.recommendedStickerPackTable.clearKnown();
+        this.stickerListTable.clearKnown();
+        this.stickerClickCountTable.clearCache();
+        this.stickerDefaultPacketClickCountTable.clearKnown();
     }
 }

@@ -24,6 +24,6 @@ public abstract class StickyConversationTables extends HolderBase {
      * Clears the only table this holder owns.
      */
     public void clear() {
-        this.stickyConversationTable.clear();
+        this.stickyConversationTable.clearKnown();
     }
 }

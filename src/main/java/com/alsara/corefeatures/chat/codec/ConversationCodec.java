@@ -24,7 +24,7 @@ public final class ConversationCodec extends JsonCodec
   }
 
   public static String toJson( final NetworkMemberList list ) {
-    final ImmutableList<NamedCount> others  = list.getOthers();
+    final ImmutableList<NamedCount> others  = list.getServers();
     final ImmutableList<NamedCount> members = list.getMembers();
 
     final JsonObject root         = newJsonObject();

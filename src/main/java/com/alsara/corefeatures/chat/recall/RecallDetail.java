@@ -1,6 +1,6 @@
 package com.alsara.corefeatures.chat.recall;
 
-import com.alsara.corefeatures.status.SendResult;
+import com.alsara.corefeatures.status.SendResults.SendResult;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.lib.behind.client.datamodel.NullAware;
 

@@ -18,7 +18,7 @@ public final class BindingMapper {
 
 
 	public static JsonObject toBindingMap(final ShareCard card) {
-		return new ModelBuilder().put("buid", card.getBuid()).put("bunk", card.getTitle())
+		return new ModelBuilder().put("buid", card.getId()).put("bunk", card.getTitle())
 				.put("ibquuid", card.getUrl()).put("ibqmsgid", card.getDescription())
 				.putIfTrue("invis", card.isEnabled()).getBundle();
 	}

@@ -10,10 +10,10 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 public final class MessageMapper {
 
 	public static JsonObject toMessageMap(final ProfileRecord record) {
-		return new ModelBuilder().put("msuid", record.getMsuid()).put("devuuid", record.getRemark())
-				.put("tuid", record.getSettings()).put("tusig", record.getFriendInfo())
-				.put("uuid", record.getUuid()).put("offset", record.getOffset())
-				.put("msg", toContentMap(record.getAccountId())).getBundle();
+		return new ModelBuilder().put("msuid", record.getAccountId()).put("devuuid", record.getRemark())
+				.put("tuid", record.getAvatar()).put("tusig", record.getSettings())
+				.put("uuid", record.getDisplayName()).put("offset", record.getLevel())
+				.put("msg", toContentMap(record.getUpdate())).getBundle();
 	}
 
 	/**
@@ -44,7 +44,7 @@ public final class MessageMapper {
 	}
 
 	private static void addContactIfPresent(final ModelBuilder builder, final ProfileRecord.ProfileUpdate update) {
-		Optional<TimedCount> cOpt = update.getContact();
+		Optional<TimedCount> cOpt = update.getRange();
 		if (cOpt.isPresent()) {
 			putContact(builder, cOpt.get());
 		}

@@ -10,6 +10,6 @@ public final class SequenceMapper {
 	 * The timestamp is sent under the "seq" key.
 	 */
 	public static JsonObject toSeqMap(final TimestampRecord record) {
-		return new ModelBuilder().put("msuid", record.getMsuid()).put("seq", record.getTimestamp()).getBundle();
+		return new ModelBuilder().put("msuid", record.getId()).put("seq", record.getTimestamp()).getBundle();
 	}
 }

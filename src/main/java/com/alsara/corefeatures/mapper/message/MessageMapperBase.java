@@ -11,7 +11,7 @@ abstract class MessageMapperBase {
 	 * keys.
 	 */
 	JsonObject toBaseMap(final GroupEvent event) {
-		return new ModelBuilder().put("msuid", event.getMsuid()).put("mscs", event.getEventId())
+		return new ModelBuilder().put("msuid", event.getId()).put("mscs", event.getEventId())
 				.put("uuid", event.getReason()).put("rmtp", event.getOperator().getValue()).getBundle();
 	}
 }

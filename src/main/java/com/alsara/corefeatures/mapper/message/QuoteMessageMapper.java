@@ -10,6 +10,6 @@ public final class QuoteMessageMapper extends TypedMessageMapper {
 	public JsonObject toTypedMap(final SelfRemoveEvent event) {
 		// Builds on the typed map, so the "tp" key is already set.
 		return new ModelBuilder(super.toTypedMap(event)).put("referid", event.getTime())
-				.put("mstuid", event.getMsuid()).getBundle();
+				.put("mstuid", event.getId()).getBundle();
 	}
 }

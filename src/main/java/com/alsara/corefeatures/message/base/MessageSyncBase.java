@@ -1,9 +1,9 @@
 package com.alsara.corefeatures.message.base;
 
-import com.alsara.corefeatures.logic.im.core.component.ComponentBase;
+import com.alsara.lib.behind.client.base.ClockBase;
 
 /**
- * Base for message sync components; it adds nothing to ComponentBase.
+ * Base for message sync components; it adds nothing to ClockBase.
  */
-public abstract class MessageSyncBase extends ComponentBase {
+public abstract class MessageSyncBase extends ClockBase {
 }

@@ -1,6 +1,6 @@
 package com.alsara.corefeatures.message.parser;
 
-import com.alsara.corefeatures.status.SendResult;
+import com.alsara.corefeatures.status.SendResults.SendResult;
 import com.alsara.corefeatures.chat.recall.NullRecallDetail;
 import com.alsara.corefeatures.chat.recall.RecallDetail;
 import com.alsara.corefeatures.chat.recall.RecallDetailValue;

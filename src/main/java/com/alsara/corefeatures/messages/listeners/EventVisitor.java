@@ -3,10 +3,10 @@ package com.alsara.corefeatures.messages.listeners;
 import com.alsara.corefeatures.chat.message.MessageRecord;
 import com.alsara.corefeatures.chat.target.GroupChat;
 import com.alsara.corefeatures.chat.message.item.FileMessage;
-import com.alsara.corefeatures.events.chat.message.item.ImageMessage;
+import com.alsara.corefeatures.chat.message.item.ImageMessage;
 import com.alsara.corefeatures.chat.message.item.LinkMessage;
 import com.alsara.corefeatures.chat.message.item.MessageData;
-import com.alsara.corefeatures.events.chat.message.item.TextMessage;
+import com.alsara.corefeatures.chat.message.item.TextMessage;
 import com.alsara.corefeatures.notice.link.LinkNotice;
 import com.alsara.corefeatures.notice.media.MediaNotice;
 

@@ -2,9 +2,9 @@ package com.alsara.corefeatures.messages.listeners;
 
 import com.alsara.corefeatures.chat.message.MessageRecord;
 import com.alsara.corefeatures.chat.message.item.AudioMessage;
-import com.alsara.corefeatures.events.chat.message.item.CardMessage;
+import com.alsara.corefeatures.chat.message.item.CardMessage;
 import com.alsara.corefeatures.chat.message.item.ForwardMessage;
-import com.alsara.corefeatures.events.chat.message.item.LocationMessage;
+import com.alsara.corefeatures.chat.message.item.LocationMessage;
 import com.alsara.corefeatures.chat.message.item.MessageData;
 import com.alsara.corefeatures.chat.message.item.StickerMessage;
 import com.alsara.corefeatures.chat.message.item.VideoMessage;

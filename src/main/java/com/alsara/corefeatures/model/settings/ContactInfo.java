@@ -21,7 +21,7 @@ public final class ContactInfo implements ContactLabels {
             if (StringUtils.isEmpty(displayName)) {
                 displayName = ServiceLocator.getInstance()
                         .getTextTransformer()
-                        .transform(contactId);
+                        .fromKey(contactId);
             }
 
             if (StringUtils.isEmpty(sortKey)) {

@@ -107,7 +107,7 @@ public class WtNotificationCodec {
                 .put(KEY_DETAIL_ID, message.getSourceUrl())
                 .put(KEY_AMOUNT, message.getUpdateTime())
                 .put(KEY_REASON, message.getStatusCode())
-                .put(KEY_RECORD_ID, message.getPacketId())
+                .put(KEY_RECORD_ID, message.getOrderId())
                 .put(KEY_STATUS, message.getChannel())
                 .put(KEY_TIME, message.getReceivedTime())
                 .put(KEY_TYPE, message.getSubStatus())

@@ -18,12 +18,12 @@ public abstract class GroupChatConvoTable extends BaseTable {
     }
 
     @Override
-    protected String getBaseName() {
+    protected String getSuffix() {
         return "group_chat_convo";
     }
 
     public void delete(long uid, long id) {
-        this.execute(uid,"DELETE FROM `" + this.getTableName(uid) + "` WHERE `id`=" + id);
+        this.execute(uid,"DELETE FROM `" + this.tableName(uid) + "` WHERE `id`=" + id);
     }
 
     /**
@@ -32,7 +32,7 @@ public abstract class GroupChatConvoTable extends BaseTable {
      */
     public ImmutableSet<Long> getIds(long uid) {
         Set<Long> ids = new HashSet();
-        for(String idStr : this.queryStrings(uid,"SELECT `id` FROM `" + this.getTableName(uid) + "`")) {
+        for(String idStr : this.queryStrings(uid,"SELECT `id` FROM `" + this.tableName(uid) + "`")) {
             ids.add(Long.parseLong(idStr));
         }
 
@@ -40,7 +40,7 @@ public abstract class GroupChatConvoTable extends BaseTable {
     }
 
     public boolean exists(long uid, long id) {
-        return this.hasSingleRow(uid,"SELECT EXISTS (SELECT `id` FROM `" + this.getTableName(uid) + "` WHERE `id`=" + id + ")");
+        return this.hasSingleRow(uid,"SELECT EXISTS (SELECT `id` FROM `" + this.tableName(uid) + "` WHERE `id`=" + id + ")");
     }
 
     /**
@@ -48,7 +48,7 @@ public abstract class GroupChatConvoTable extends BaseTable {
      * only `id` and `timestamp` set.
      */
     public void upsertTimestamp(long uid, long id, long timestamp) {
-        String tableName = this.getTableName(uid);
+        String tableName = this.tableName(uid);
         boolean rowExists = this.exists(uid,id);
         String sql;
         if(rowExists) {
@@ -64,14 +64,14 @@ public abstract class GroupChatConvoTable extends BaseTable {
      * The set methods only update an existing row; for an absent id they change nothing.
      */
     public void setAt(long uid, long id, long at) {
-        this.execute(uid,"UPDATE `" + this.getTableName(uid) + "` SET `at`=" + at + " WHERE `id`=" + id);
+        this.execute(uid,"UPDATE `" + this.tableName(uid) + "` SET `at`=" + at + " WHERE `id`=" + id);
     }
 
     public void setSlot(long uid, long id, long slot) {
-        this.execute(uid,"UPDATE `" + this.getTableName(uid) + "` SET `lgoaamc`=" + slot + " WHERE `id`=" + id);
+        this.execute(uid,"UPDATE `" + this.tableName(uid) + "` SET `lgoaamc`=" + slot + " WHERE `id`=" + id);
     }
 
     public void setTimestamp(long uid, long id, long timestamp) {
-        this.execute(uid,"UPDATE `" + this.getTableName(uid) + "` SET `timestamp`=" + timestamp + " WHERE `id`=" + id);
+        this.execute(uid,"UPDATE `" + this.tableName(uid) + "` SET `timestamp`=" + timestamp + " WHERE `id`=" + id);
     }
 }

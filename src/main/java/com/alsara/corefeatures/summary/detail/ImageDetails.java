@@ -2,7 +2,7 @@ package com.alsara.corefeatures.summary.detail;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
-import com.alsara.corefeatures.model.chat.message.content.media.MediaType;
+import com.alsara.corefeatures.model.chat.systemmessage.type.MediaType;
 
 public final class ImageDetails extends MediaDetails {
 

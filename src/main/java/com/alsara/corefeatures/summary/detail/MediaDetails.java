@@ -1,6 +1,6 @@
 package com.alsara.corefeatures.summary.detail;
 
-import com.alsara.corefeatures.model.chat.message.content.media.MediaType;
+import com.alsara.corefeatures.model.chat.systemmessage.type.MediaType;
 
 /**
  * Common base for image and video messages; each subclass reports its kind.

@@ -1,6 +1,6 @@
 package com.alsara.corefeatures.summary.detail;
 
-import com.alsara.corefeatures.model.chat.message.content.media.MediaType;
+import com.alsara.corefeatures.model.chat.systemmessage.type.MediaType;
 
 /**
  * A video message; videoLength and width are returned exactly as stored, with no Optional and no

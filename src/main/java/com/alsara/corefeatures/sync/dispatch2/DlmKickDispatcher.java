@@ -3,7 +3,7 @@ package com.alsara.corefeatures.sync.dispatch2;
 import com.alsara.corefeatures.mapper.message.RichMessageMapper;
 import com.alsara.corefeatures.sync.model.notice.event.RevokeEvent;
 import com.alsara.lib.behind.client.annotation.ComponentTag;
-import com.alsara.lib.behind.client.codec.json.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
  * DLM request that maps a revoke event with the rich mapper's typed rich map.

@@ -3,7 +3,7 @@ package com.alsara.corefeatures.sync.dispatch2;
 import com.alsara.corefeatures.mapper.message.TextMessageMapper;
 import com.alsara.corefeatures.sync.model.notice.event.SupervisorRemoveEvent;
 import com.alsara.lib.behind.client.annotation.ComponentTag;
-import com.alsara.lib.behind.client.codec.json.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.q.f.request.ProtocolRequest;
 
 /**

@@ -2,7 +2,7 @@ package com.alsara.corefeatures.sync.handler;
 
 import com.alsara.corefeatures.message.parser.RemoveMessageParser;
 import com.alsara.lib.behind.client.annotation.ServiceTag;
-import com.alsara.lib.behind.client.codec.json.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
  * Handler for the DLM tag that forwards the parsed removal payload to the status dispatcher.
@@ -11,6 +11,6 @@ import com.alsara.lib.behind.client.codec.json.JsonObject;
 public final class DlmSyncHandler extends SyncHandler {
     @Override
     protected void handle(JsonObject event) {
-        this.getSyncService().notifyStatusChange(RemoveMessageParser.parse(event));
+        this.getSyncService().notifyStatus(RemoveMessageParser.parse(event));
     }
 }

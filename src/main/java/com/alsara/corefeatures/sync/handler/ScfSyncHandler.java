@@ -3,7 +3,7 @@ package com.alsara.corefeatures.sync.handler;
 import com.alsara.corefeatures.chat.recall.RecallDetail;
 import com.alsara.corefeatures.message.parser.ChatMessageParser;
 import com.alsara.lib.behind.client.annotation.ServiceTag;
-import com.alsara.lib.behind.client.codec.json.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
  * Handler for the SCF tag: parses the payload into a recall detail and forwards it.

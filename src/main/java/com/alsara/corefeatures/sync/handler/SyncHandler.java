@@ -12,6 +12,6 @@ public abstract class SyncHandler extends MessageHandler {
      * Looked up on every call, so it always uses the network currently held by the singleton.
      */
     protected StatusDispatcher getSyncService() {
-        return NetworkHolder.getInstance().getNetwork().getStatusDispatcher();
+        return NetworkHolder.getInstance().getNetwork().getAvatarCache();
     }
 }

@@ -603,7 +603,7 @@ public class RecordPanel extends FrameLayout
 
         // The reveal animation needs both screen rects and an attached right panel. Otherwise
         // visibility is switched at once with no animation.
-        if (recordRect == null || rightRect == null || !android.support.v4.view.r.F(rightPanel)) {
+        if (recordRect == null || rightRect == null || !android.support.v4.view.ViewCompat.isAttachedToWindow(rightPanel)) {
             ViewMediaUtils.setViewsVisible(visible, rightPanel);
             ViewMediaUtils.setViewsVisible(!visible, recordLayout);
         } else {

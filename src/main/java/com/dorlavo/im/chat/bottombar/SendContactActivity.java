@@ -16,7 +16,7 @@ import com.lanvevo.core.model.contact.account.Account;
 import com.lanvevo.account.GeneralAccount;
 import com.lanvevo.chat.notify.NotifySettings;
 import com.lanvevo.f.o.a.b.b.a.d.ContactUserMapHolder;
-import com.lanvevo.core.session.chat.handler.AbstractSessionHandler;
+import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.alsara.corefeatures.model.settings.ContactInfo;
 import com.alsara.corefeatures.model.settings.OnlineState;

@@ -14,13 +14,13 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanvevo.android.broadcast.BroadcastManager;
+import com.lanvevo.android.broadcast.LocalBroadcaster;
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.ChatFacade2;
 import com.lanvevo.facade.RequestDispatcher;
-import com.alsara.corefeatures.model.chat.content.MessageInfo.MessageStatus;
-import com.alsara.corefeatures.model.chat.content.MessageInfo.ReferenceMessage;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.ReferenceMessage;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.corefeatures.model.group.GroupType;
@@ -35,7 +35,7 @@ import com.dorlavo.im.chat.MessageLoadType;
 import com.dorlavo.im.chat.longpress.ChatMenuBuilder;
 import com.dorlavo.im.chat.reply.ReplyBarController;
 import com.dorlavo.im.chat.reply.ReplyBarController.ReplyMode;
-import com.dorlavo.im.chat.ui.text.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.skin.SkinManager;
 import com.dorlavo.im.utils.ChatStatusIconHelper;
@@ -210,7 +210,7 @@ public abstract class BaseChatRow implements ChatCellFactory {
                             intent.putExtra("BOT_NAME_CLICK_ID", message.getSender().getId());
                             intent.putExtra("BOT_NAME_CLICK_URL", message.getGroupName());
                             intent.setAction("BOT_NAME_CLICK");
-                            BroadcastManager.getInstance().sendBroadcast(intent);
+                            LocalBroadcaster.getInstance().sendBroadcast(intent);
                         }
                     });
                 }

@@ -37,7 +37,7 @@ public final class CellReferences {
 
     public MessageListAdapter getConversation() {
         // Returns null once the adapter has been collected or clear() has run.
-        return CacheUtils.WeakRefs.get(this.conversation);
+        return CacheUtils.ReferenceUtil.get(this.conversation);
     }
 
     public void setConversation(MessageListAdapter conversation) {
@@ -45,7 +45,7 @@ public final class CellReferences {
     }
 
     public ChatMessageViewHolder getChatScreen() {
-        return CacheUtils.WeakRefs.get(this.chatScreen);
+        return CacheUtils.ReferenceUtil.get(this.chatScreen);
     }
 
     public void setChatScreen(ChatMessageViewHolder chatScreen) {
@@ -61,7 +61,7 @@ public final class CellReferences {
     }
 
     public com.lanvevo.android.upload.UploadTask getContact() {
-        return CacheUtils.WeakRefs.get(this.contact);
+        return CacheUtils.ReferenceUtil.get(this.contact);
     }
 
     public void setContact(com.lanvevo.android.upload.UploadTask contact) {

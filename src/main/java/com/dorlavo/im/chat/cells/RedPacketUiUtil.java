@@ -349,7 +349,7 @@ public class RedPacketUiUtil {
                     listener.onAnimationEnd(animation);
                 }
 
-                lottieView.b(false);
+                lottieView.loop(false);
                 lottieView.setVisibility(View.INVISIBLE);
             }
         });
@@ -360,9 +360,9 @@ public class RedPacketUiUtil {
         LottieComposition.Factory.fromAssetFileName(lottieView.getContext(), "open_redpacket_anim/ziyuan_xingguang/data.json", composition -> {
             if(composition != null) {
                 lottieView.setComposition(composition);
-                lottieView.b(true);
+                lottieView.loop(true);
                 fullSet.start();
-                ThreadUtils.postDelayed(() -> lottieView.b(), 150L);
+                ThreadUtils.postDelayed(() -> lottieView.playAnimation(), 150L);
             }
         });
     }

@@ -40,7 +40,7 @@ import com.dorlavo.im.chat.photo.PhotosViewActivity;
 import com.dorlavo.im.chat.searchmessage.SearchMessageType;
 import com.dorlavo.im.chat.talkmodule.RectCache;
 import com.dorlavo.im.components.recycling.RecyclingImageView;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.http.ImageDownloader;
 import com.dorlavo.im.utils.FileUtils;
 import com.dorlavo.im.utils.ChatState;

@@ -18,7 +18,7 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.chat.recent.ConversationInfo;
 import com.dorlavo.im.chat.recent.DateUtils2;
 import com.dorlavo.im.chat.searchmessage.SearchMessageType;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.utils.ToastUtil;
 

@@ -126,18 +126,18 @@ public class TabFileActivity extends ShanLiaoActivityWithCreate implements LoadC
      */
     private void showFragment(ChatFileBaseFragment newFragment) {
         if (newFragment != currentFragment) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             if (currentFragment != null) {
-                transaction.b(currentFragment);
+                transaction.hide(currentFragment);
             }
 
             if (!newFragment.isAdded()) {
                 // Adds the fragment into fl_content on first display; later displays only unhide
                 // it.
-                transaction.a(R.id.fl_content, newFragment).c();
+                transaction.add(R.id.fl_content, newFragment).commit();
             } else {
-                transaction.c(newFragment).c();
+                transaction.show(newFragment).commit();
             }
             currentFragment = newFragment;
         }
@@ -148,12 +148,12 @@ public class TabFileActivity extends ShanLiaoActivityWithCreate implements LoadC
      * Unlike showFragment, this neither hides the current fragment nor updates currentFragment.
      */
     private void showFragmentDirectly(Fragment newFragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (!newFragment.isAdded()) {
-            transaction.a(R.id.fl_content, newFragment).c();
+            transaction.add(R.id.fl_content, newFragment).commit();
         } else {
-            transaction.c(newFragment).c();
+            transaction.show(newFragment).commit();
         }
 
     }

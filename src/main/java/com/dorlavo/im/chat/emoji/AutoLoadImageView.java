@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -68,15 +68,15 @@ public class AutoLoadImageView extends AppCompatImageView {
         // instead of one decoded bitmap.
         if (isGif(url)) {
             GlideImageLoader.create(context).loadWithTransformations(NetUtils.resolveUrl(toThumbnailPath(url)), this, width, height,
-                    placeholderRes, R.drawable.ml_image_no_image, roundedTransform, new RequestListener<String, b_2>() {
+                    placeholderRes, R.drawable.ml_image_no_image, roundedTransform, new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, String model, Target<b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             // Returning false lets Glide go on to show the error drawable.
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(b_2 resource, String model, Target<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             if (callback != null) {
                                 callback.onLoaded();
                             }

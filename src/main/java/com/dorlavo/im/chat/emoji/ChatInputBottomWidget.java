@@ -32,11 +32,11 @@ import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.broadcast.LocalBroadcaster;
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.ContextUtils;
-import com.lanvevo.android.cache.util.BitmapOptionsUtils;
-import com.lanvevo.android.cache.util.NameUtils;
+import com.lanvevo.android.cache.CacheUtils.BitmapHelper;
+import com.lanvevo.android.cache.CacheUtils.ExceptionUtils;
 import com.lanvevo.android.cache.util.NetworkUtils;
 import com.lanvevo.android.media.MediaFile;
-import com.lanvevo.android.util.KeyUtils;
+import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatFacade2;
@@ -44,10 +44,10 @@ import com.lanvevo.facade.ConversationFacade;
 import com.lanvevo.facade.ConversationHelper;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.core.model.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.chat.notify.bot.BotInfo;
 import com.alsara.corefeatures.chat.audio.message.FormCodec;
-import com.alsara.corefeatures.model.bot.Action;
+import com.alsara.corefeatures.model.action.Action;
 import com.alsara.corefeatures.model.action.GeneralAction;
 import com.alsara.corefeatures.model.action.PromptAction;
 import com.alsara.corefeatures.model.action.ScopedKey;
@@ -1039,7 +1039,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                             }
                             intent.putExtra("KEYBOARD_SHOW", true);
                             LocalBroadcaster.getInstance().send(intent);
-                            AppPreferences.setKeyboardHeight(distance);
+                            AppPreferences.setSoftInputHeight(distance);
                             if ((context instanceof GroupChatActivity)
                                     && ((GroupChatActivity) context).getChatListView().getMessageLoadMoreMode() == ChatListView.LoadMoreMode.TWO_DIRECTIONS) {
                                 ((GroupChatActivity) context).backToBottom();
@@ -2113,7 +2113,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
 
     private void vibrateUser() {
         if (!getVibrationFacade().isUserVibrationSending(targetUid)) {
-            String targetName = NameUtils.formatName(this.targetName);
+            String targetName = ExceptionUtils.format(this.targetName);
             SendConfirmDialog maskDialog = new SendConfirmDialog(context);
             maskDialog.setMessage(context.getString(R.string.user_vibrate_user_confirmation_message, targetName));
             maskDialog.getTitleView().setVisibility(GONE);
@@ -2888,9 +2888,9 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                         // Thumbnail is decoded at about 160x160 and cached. When the media width
                         // is unknown, the size is set to three times the thumbnail. Example:
                         // 160x90 gives 480x270.
-                        Bitmap bitmap = ChatImageUtils.decodeBitmap(BitmapOptionsUtils.getThumbnailOptions(thumbPath, 160, 160), thumbPath);
+                        Bitmap bitmap = ChatImageUtils.decodeBitmap(BitmapHelper.getThumbnailOptions(thumbPath, 160, 160), thumbPath);
                         if (bitmap != null) {
-                            ImageCache.getInstance().addBitmapToCache(KeyUtils.toCacheKey(thumbPath), bitmap);
+                            ImageCache.getInstance().addBitmapToCache(AvatarUrls.toCacheKey(thumbPath), bitmap);
                             if (media.getWidth() <= 0) {
                                 media.setWidth(bitmap.getWidth() * 3);
                                 media.setHeight(bitmap.getHeight() * 3);

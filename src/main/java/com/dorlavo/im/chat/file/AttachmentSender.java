@@ -185,7 +185,7 @@ public class AttachmentSender implements UploadContract.UploadListener {
             if (!StringUtils.isEmpty(task.getPath())) {
                 // The image is scaled down to at most 1920x1080 and rotated upright before
                 // caching.
-                Bitmap bitmap = CacheUtils.BitmapLoader.loadScaled(task.getPath(), 1920, 1080);
+                Bitmap bitmap = CacheUtils.BitmapHelper.decodeSampled(task.getPath(), 1920, 1080);
                 bitmap = ChatImageUtils.correctBitmapOrientation(bitmap, task.getPath());
 
                 ImageCache.getInstance().addBitmapToCache(task.getPath(), bitmap);

@@ -795,7 +795,7 @@ public class DocumentSelectActivity extends ShanLiaoActivityWithCreate {
             hash.append(entry.getKey());
         }
 
-        final String path = CacheUtils.StreamHasher.hash(hash.toString() + UUID.randomUUID().toString()) + ".zip";
+        final String path = CacheUtils.HashHelper.hash(hash.toString() + UUID.randomUUID().toString()) + ".zip";
         final File zipFile = new File(CacheManager.getInstance().getFileDir() + path);
         final CancellableZipTask zipTask = new CancellableZipTask();
         LoadingDialogHelper.showDialog(getActivityContext(), R.string.compressing_please_wait, new DialogInterface.OnCancelListener() {

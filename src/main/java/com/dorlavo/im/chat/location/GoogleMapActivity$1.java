@@ -4,9 +4,9 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.dorlavo.im.utils.ToastUtil;
 
-import d.ab;
-import d.e_2;
-import d.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -14,20 +14,20 @@ import java.io.IOException;
  * Callback for a text request: a failure is logged only, and the response body is shown as a toast
  * and logged.
  */
-class GoogleMapActivity$1 implements f
+class GoogleMapActivity$1 implements Callback
 {
 
 	GoogleMapActivity activity;
 	@Override
-	public void a(e_2 call, IOException e) {
+	public void onFailure(Call call, IOException e) {
 		Logger2.log2(GoogleMapActivity.TAG + " Okhttp requestFailed " + e.getMessage());
 	}
 
 	@Override
-	public void a(e_2 call, ab response) throws IOException {
+	public void onResponse(Call call, Response response) throws IOException {
 		// The body is read on the callback thread before switching, since the toast must run on
 		// the UI thread.
-		String responseStr = response.h().e();
+		String responseStr = response.body().string();
 		ThreadUtils.runOnUiThread(() -> ToastUtil.showToast(activity, responseStr));
 		Logger2.log2(GoogleMapActivity.TAG + " Okhttp onResponse " + responseStr);
 	}

@@ -750,7 +750,7 @@ public class GoogleMapActivity extends ShanLiaoActivityWithCreate implements Goo
 
     private void reverseGeocode(final Location location) {
         Logger2.log2(TAG + " handleLocation Main thread " + Thread.currentThread().getName());
-        rx.b_2.a(location).a(Schedulers.io()).b(rx.a.b.a_2.a()).b(temp -> {
+        rx.Observable.just(location).observeOn(Schedulers.io()).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).flatMap(temp -> {
             Geocoder gcd = new Geocoder(this, Locale.getDefault());
             Logger2.log2(TAG + " handleLocation generate list may cast Time current Thread " + Thread.currentThread().getName());
             List<Address> addresses = new ArrayList<>();
@@ -762,8 +762,8 @@ public class GoogleMapActivity extends ShanLiaoActivityWithCreate implements Goo
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return rx.b_2.<List<Address>>a(addresses);
-        }).b(addresses -> {
+            return rx.Observable.<List<Address>>just(addresses);
+        }).flatMap(addresses -> {
             Logger2.log2(TAG + " handleLocation parse Address to bean may cast Time current Thread " + Thread.currentThread().getName());
             List<SearchAddressInfo> resultList = new ArrayList<>();
             for (Address address : addresses) {
@@ -771,8 +771,8 @@ public class GoogleMapActivity extends ShanLiaoActivityWithCreate implements Goo
                         new SearchAddressInfo(address.getFeatureName(), address.getAddressLine(0), false, new LatLonPoint(address.getLatitude(), address.getLongitude()))
                 );
             }
-            return rx.b_2.<List<SearchAddressInfo>>a(resultList);
-        }).a(rx.a.b.a_2.a()).b(subscriber -> {
+            return rx.Observable.<List<SearchAddressInfo>>just(resultList);
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber -> {
             // In view mode there is no adapter, so results are dropped.
             if (recyclerView != null && adapter != null) {
                 if (subscriber.size() > 0) {

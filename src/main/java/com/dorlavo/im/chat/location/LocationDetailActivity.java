@@ -31,7 +31,7 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.dorlavo.im.R;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;
 import com.dorlavo.im.utils.AppMarketHelper;
 import com.dorlavo.im.utils.LoadingDialogHelper;

@@ -147,8 +147,8 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
     private void unregisterReceivers() { // 检查定位权限，已授权则开始定位，否则申请权限
         // Both coarse and fine location must be granted; either one missing triggers a request for
         // both.
-        if (android.support.v4.content.b_2.b(this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
-                PackageManager.PERMISSION_GRANTED && android.support.v4.content.b_2.b(this, Manifest
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
+                PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest
                 .permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             hasLocationPermission = true;
             restoreFragmentState();

@@ -225,7 +225,7 @@ public class AlbumBucketAdapter extends CursorAdapter {
                     if (path.startsWith("content://")) {
                         bitmapCache = ChatImageUtils.correctBitmapOrientation(BitmapDecoder.decodeUri(context, Uri.parse(path), 160, 160), ChatImageUtils.getRealPathFromUri(context, Uri.parse(path)));
                     } else {
-                        bitmapCache = ChatImageUtils.correctBitmapOrientation(CacheUtils.BitmapFileDecoder.decodeFile(path, 160, 160), path);
+                        bitmapCache = ChatImageUtils.correctBitmapOrientation(CacheUtils.BitmapHelper.decodeSampled(path, 160, 160), path);
                     }
                     // A null bitmap is also passed to the cache.
                     ImageCache.getInstance().addBitmapToCache(cachePath, bitmapCache);

@@ -39,14 +39,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.c.b_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.Target;
 import com.google.common.base.Optional;
 import com.lanvevo.android.broadcast.LocalBroadcaster;
 import com.lanvevo.android.cache.DownloadTask;
-import com.lanvevo.android.cache.FileCache;
+import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.util.ActivityUtils;
 import com.lanvevo.android.util.DataUtils;
 import com.lanvevo.android.util.ThreadUtils;
@@ -248,7 +248,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
 
             ProgressHandler progressHandler = new ProgressHandler((CirCleProgressView) holder.progressView);
 
-            String cachePath = FileCache.getInstance().getCachePath(finalUrl, false);
+            String cachePath = CacheManager.getInstance().getCachePath(finalUrl, false);
             final File file = new File(cachePath);
             if (FileUtils.isGifFile(finalUrl)) {
                 hideEditView();
@@ -1147,7 +1147,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
                     final ChatPreviewImage image = pageAdapter.getCurrentView().findViewById(R.id.ivPhoto);
                     Drawable drawable = image.getDrawable();
 
-                    if (drawable != null && drawable instanceof b_2) {
+                    if (drawable != null && drawable instanceof GifDrawable) {
                         exitWithAnimation(null, ExitMode.finish, null);
                     } else if (drawable == null) {
                         exitWithAnimation(null, ExitMode.finish, null);
@@ -1653,7 +1653,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
             ChatPreviewImage currentView = pendingImages.get(url);
 
             if (currentView != null) {
-                String cachePath = FileCache.getInstance().getCachePath(url, false);
+                String cachePath = CacheManager.getInstance().getCachePath(url, false);
                 File file = new File(cachePath);
 
                 if (file.exists()) {
@@ -1679,7 +1679,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
                 // with a .jpg extension. That is the key the page image is loaded from.
                 if (url.endsWith(".mp4")) {
                     String resolveUrl = NetUtils.resolveUrl(url);
-                    String cachePath = FileCache.getInstance().getCachePath(resolveUrl, true);
+                    String cachePath = CacheManager.getInstance().getCachePath(resolveUrl, true);
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
                     media.setDataSource(cachePath);
                     Bitmap bitmap = media.getFrameAtTime(1);
@@ -1690,7 +1690,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
                     }
                 }
 
-                String cachePath = FileCache.getInstance().getCachePath(oldUrl, false);
+                String cachePath = CacheManager.getInstance().getCachePath(oldUrl, false);
                 File file = new File(cachePath);
 
                 if (file.exists()) {

@@ -73,7 +73,7 @@ public class TakePhotoPreviewActivity extends Activity {
             String photofilePath = ChatImageUtils.getRealPathFromUri(TakePhotoPreviewActivity.this, uri);
             // Decoded down-sampled to roughly 1920x1080 to limit memory. If the decode yields
             // null, the view stays empty and the original selector is never set up.
-            Bitmap bitmap = CacheUtils.ThumbnailDecoder.decodeSampled(photofilePath, 1920, 1080);
+            Bitmap bitmap = CacheUtils.BitmapHelper.decodeSampled(photofilePath, 1920, 1080);
             bitmap = ChatImageUtils.correctBitmapOrientation(bitmap, photofilePath);
             if (bitmap != null) {
                 photoView.setImageBitmap(bitmap);

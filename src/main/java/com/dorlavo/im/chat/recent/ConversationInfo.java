@@ -1,7 +1,7 @@
 package com.dorlavo.im.chat.recent;
 
 import com.alsara.corefeatures.model.action.ShareCard;
-import com.alsara.corefeatures.model.chat.systemmessage.content.type.MediaType;
+import com.alsara.corefeatures.model.chat.systemmessage.type.MediaType;
 import com.alsara.corefeatures.model.settings.AccountRecord;
 import com.alsara.corefeatures.model.settings.UserSession;
 

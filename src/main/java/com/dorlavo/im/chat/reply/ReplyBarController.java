@@ -24,7 +24,7 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatActivity;
 import com.dorlavo.im.chat.ChatItemType;
 import com.dorlavo.im.chat.ChatMessage;
-import com.dorlavo.im.chat.adapter.holder.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.chat.mention.MentionContent;
 import com.dorlavo.im.skin.SkinManager;
 import com.dorlavo.im.utils.AppUtils;

@@ -303,14 +303,14 @@ public class SearchChatRecordActivity extends ShanLiaoActivityWithBack implement
         // This does nothing when the target is already current. A target not yet added takes the
         // add path, and one already added takes the other path.
         if (target != currentFragment) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (currentFragment != null) {
-                transaction.b(currentFragment);
+                transaction.hide(currentFragment);
             }
             if (!target.isAdded()) {
-                transaction.a(R.id.fl_content, target).c();
+                transaction.add(R.id.fl_content, target).commit();
             } else {
-                transaction.c(target).c();
+                transaction.show(target).commit();
             }
             currentFragment = target;
         }

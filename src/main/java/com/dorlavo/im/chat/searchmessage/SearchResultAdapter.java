@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.app.ChatHistoryStore;
-import com.alsara.corefeatures.model.chat.message.ChatMessage;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.dorlavo.im.R;
 import com.dorlavo.im.message.MessageSummary;

@@ -13,7 +13,7 @@ import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.MessageFacade2;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.chat.session.SecretChatSession;
-import com.alsara.corefeatures.model.chat.message.ChatMessage;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.lib.behind.client.util.Logger2;

@@ -16,7 +16,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.notify.bot.ChatProfile;
-import com.alsara.corefeatures.model.chat.content.MessageModel.MessageStatus;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
 import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.model.settings.AccountInfo;
@@ -389,7 +389,7 @@ public class SecuredChatResultHandler {
                     ViewMediaUtils.readVideoMetadata(info);
                     md5 = info.getMd5();
                     if (!StringUtils.isEmpty(md5)) {
-                        thumb = CacheUtils.ThumbnailLoader.loadThumbnail(md5, 160, 160);
+                        thumb = CacheUtils.BitmapHelper.decodeSampled(md5, 160, 160);
                         thumb = ChatImageUtils.correctBitmapOrientation(thumb, md5);
                         if (thumb != null) {
                             String thumbKey = AvatarUrls.getCacheKey(md5);

@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.google.common.base.Optional;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.core.event.chat.adapter.MessageEventAdapter;
+import com.lanvevo.core.event.listener.adapter.MessageEventAdapter;
 import com.lanvevo.f.g.chat.listener.SyncEventListener;
 import com.lanvevo.event.dispatch.SyncEventDispatcher;
 import com.lanvevo.facade.DataFacade;

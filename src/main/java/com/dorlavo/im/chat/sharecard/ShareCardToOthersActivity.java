@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.lanvevo.facade.ChatTypeFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
-import com.alsara.corefeatures.model.chat.content.card.CardContent;
+import com.alsara.corefeatures.model.chat.card.CardContent;
 import com.alsara.lib.behind.client.datamodel.TimedCountImpl;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;

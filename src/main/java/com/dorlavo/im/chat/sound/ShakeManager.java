@@ -17,7 +17,7 @@ import com.lanvevo.android.model.VibrateModel;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.ConversationHelper;
 import com.lanvevo.facade.ChatFacade2;
-import com.lanvevo.facade.model.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.model.preference.GroupVibrateMode;
 import com.alsara.corefeatures.model.preference.NotificationAlert;
 import com.alsara.lib.behind.client.util.Logger2;

@@ -15,7 +15,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bumptech.glide.f.a.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.lanvevo.android.util.ThreadUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.AppAttrs;
@@ -185,7 +185,7 @@ public class RoundProgressBar extends View {
         if (!StringUtils.isEmpty((CharSequence) url)) {
             GlideImageLoader.create(getContext()).loadWithCallback(url, new ImageTarget(url) {
                 @Override
-                public void saveBitmapToPath(Bitmap bitmap, c_2<? super Bitmap> transition, String key) {
+                public void saveBitmapToPath(Bitmap bitmap, GlideAnimation<? super Bitmap> transition, String key) {
                     // Only the result for this call's url replaces the background; a late callback
                     // under another key is ignored.
                     if (StringUtils.equalsIgnoreCaseNullSafe(url, key)) {

@@ -33,7 +33,7 @@ import com.alsara.lib.behind.client.util.StringUtils;
 import com.alsara.lib.behind.client.util.Task;
 import com.dorlavo.im.R;
 import com.dorlavo.im.bot.NewBotDetailActivity;
-import com.dorlavo.im.chat.ui.helper.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.contact.ContactInfoActivity;
 import com.dorlavo.im.contact.search.ContactSearchManager;
 import com.dorlavo.im.contact.search.ContactSearchManager.MatchType;
@@ -255,7 +255,7 @@ public class SearchResultPopMenu extends SearchPopup {
         } else {
             v.subtitleText.setVisibility(View.GONE);
         }
-        AvatarLoader.bindName(stranger.getContact().getText(), v.titleText);
+        AvatarLoader.setEmojiText(stranger.getContact().getText(), v.titleText);
         AppUtils.setRemarkText(v.statusText, stranger, keyword);
         v.avatarImage.loadUrlWithName(stranger.getRemarkText(), stranger.getContact().getText());
         ViewMediaUtils.hideViews(v.arrowImage);

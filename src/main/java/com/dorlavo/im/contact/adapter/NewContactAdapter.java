@@ -14,7 +14,7 @@ import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.f.sync.ContactManager;
 import com.dorlavo.im.R;
 import com.dorlavo.im.contact.dialog.DeleteDialogFactory;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.utils.ToastUtil;

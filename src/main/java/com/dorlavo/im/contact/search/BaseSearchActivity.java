@@ -47,7 +47,7 @@ import com.dorlavo.im.contact.search.result.ConversationResult;
 import com.dorlavo.im.contact.search.result.GroupResult;
 import com.dorlavo.im.contact.search.result.SearchResult;
 import com.dorlavo.im.contact.search.result.StrangerResult;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.group.GroupUtils;
 import com.dorlavo.im.group.adapter.GroupInfo;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;

@@ -582,7 +582,7 @@ public class ContactSearchManager {
             GroupMember member;
             // Entries whose data is not a GroupMember throw on the cast and are skipped.
             try {
-                member = (GroupMember) filterList.get(i).getData();
+                member = (GroupMember) filterList.get(i).getItem();
             } catch (Exception e) {
                 continue;
             }
@@ -590,7 +590,7 @@ public class ContactSearchManager {
             for (int j = 0; j < sourceList.size(); j++) {
                 ConversationInfo room;
                 try {
-                    room = (ConversationInfo) sourceList.get(j).getData();
+                    room = (ConversationInfo) sourceList.get(j).getItem();
                 } catch (Exception e) {
                     continue;
                 }
@@ -623,7 +623,7 @@ public class ContactSearchManager {
         for (int i = 0; i < targetList.size(); i++) {
             GroupMember member;
             try {
-                member = (GroupMember) targetList.get(i).getData();
+                member = (GroupMember) targetList.get(i).getItem();
             } catch (Exception e) {
                 continue;
             }
@@ -694,7 +694,7 @@ public class ContactSearchManager {
         for (int i = 0; i < existingList.size(); i++) {
             GroupInfo groupInfo;
             try {
-                groupInfo = (GroupInfo) existingList.get(i).getData();
+                groupInfo = (GroupInfo) existingList.get(i).getItem();
             } catch (Exception e) {
                 continue;
             }
@@ -702,7 +702,7 @@ public class ContactSearchManager {
             for (int j = 0; j < groupList.size(); j++) {
                 ConversationInfo room;
                 try {
-                    room = (ConversationInfo) groupList.get(j).getData();
+                    room = (ConversationInfo) groupList.get(j).getItem();
                 } catch (Exception e) {
                     continue;
                 }
@@ -725,7 +725,7 @@ public class ContactSearchManager {
      * user, resolved name, display or alternate name, id label, username. UNKNOW means no match.
      */
     public MatchType matchGroupField(GroupMember member, String query) {
-        Account account = member.getAccount();
+        Account account = member.getSource();
         String displayName = account.getNameInfo().getName();
         String resolvedName = RequestDispatcher.getInstance().resolveName(account.getUserId());
 

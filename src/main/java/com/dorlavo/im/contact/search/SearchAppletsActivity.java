@@ -106,7 +106,7 @@ public class SearchAppletsActivity extends BaseSearchActivity {
     protected ViewHolder createResultHolder(View convertView, SearchResult result, int index) {
         ViewHolder holder;
         if (result instanceof AppletResult) {
-            holder = getAppletHolder(this, convertView, (AppletInfo) result.getData());
+            holder = getAppletHolder(this, convertView, (AppletInfo) result.getItem());
         } else {
             holder = super.createResultHolder(convertView, result, index);
         }
@@ -138,7 +138,7 @@ public class SearchAppletsActivity extends BaseSearchActivity {
     @Override
     protected void onResultBound(SearchResult result) {
         if (result instanceof AppletResult) {
-            AppletInfo info = (AppletInfo) result.getData();
+            AppletInfo info = (AppletInfo) result.getItem();
             // The second argument is passed as an empty string.
             audioPlayer.openApplet(info, "");
         }

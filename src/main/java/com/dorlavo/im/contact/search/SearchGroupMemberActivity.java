@@ -23,7 +23,7 @@ import com.alsara.corefeatures.model.membership.MemberProfile;
 import com.alsara.corefeatures.model.message.SpeakPermission;
 import com.dorlavo.im.R;
 import com.dorlavo.im.bot.BotListHelper;
-import com.dorlavo.im.chat.ui.widget.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.contact.search.result.GroupMemberResult;
 import com.dorlavo.im.contact.search.result.SearchResult;
 import com.dorlavo.im.group.GroupMemberSorter;
@@ -310,7 +310,7 @@ public class SearchGroupMemberActivity extends BaseSearchActivity {
 
         // The name comes from filteredMembers at this position, not from profile, so the two lists
         // must stay aligned.
-        AvatarLoader.setText(filteredMembers.get(position).getDisplayName(), viewHolder.nameView);
+        AvatarLoader.setEmojiText(filteredMembers.get(position).getDisplayName(), viewHolder.nameView);
         final GroupMember member = new GroupMember(profile);
 
         ContactUtils.bindUserStatusWithHint(viewHolder.statusView, member, keyword);

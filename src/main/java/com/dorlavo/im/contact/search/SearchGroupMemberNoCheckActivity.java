@@ -81,7 +81,7 @@ public class SearchGroupMemberNoCheckActivity extends SearchGroupMemberActivity 
     @Override
     public void onBackPressed() {
         if (KeyboardUtils.isKeyboardShowing(this)) {
-            CacheUtils.hideSoftInput(getContentView());
+            CacheUtils.ActivityTracker.hideSoftInput(getContentView());
         } else {
             Intent data = new Intent();
             data.putExtra("SEARCH_GROUP_SELETED_ID", GroupUtils.joinLongIds(this.selectedMemberIds));

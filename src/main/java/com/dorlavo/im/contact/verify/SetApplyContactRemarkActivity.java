@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
-import com.dorlavo.im.chat.ui.text.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.ToastUtil;
@@ -97,7 +97,7 @@ public class SetApplyContactRemarkActivity extends ShanLiaoActivityWithCreate {
                 for (ImageSpan span : spans) {
                     s.removeSpan(span);
                 }
-                AvatarLoader.applySpans(s, remarkEdit.getPaint().getFontMetricsInt(), (int) remarkEdit.getTextSize());
+                AvatarLoader.replaceEmoji(s, remarkEdit.getPaint().getFontMetricsInt(), (int) remarkEdit.getTextSize());
             }
         });
         // Set after the watcher is attached so the initial text gets the same spans and

@@ -76,7 +76,7 @@ public class GameCategoryFragment extends GameBaseFragment {
     }
 
     @Override
-    public void scrollBy(int value, long duration) {
+    public void onFlingOver(int value, long duration) {
         // The duration argument is ignored. smoothScrollBy uses its own default timing.
         if (recyclerView != null) {
             recyclerView.smoothScrollBy(0, value);

@@ -73,7 +73,7 @@ public class GameCustomLikeFragment extends GameBaseFragment {
      * The duration parameter is unused here.
      */
     @Override
-    public void scrollBy(int value, long duration) {
+    public void onFlingOver(int value, long duration) {
         if (recyclerView != null) {
             recyclerView.smoothScrollBy(0, value);
         }

@@ -75,7 +75,7 @@ public class GameRankingFragment extends GameBaseFragment {
     }
 
     @Override
-    public void scrollBy(int value, long duration) {
+    public void onFlingOver(int value, long duration) {
         // The duration parameter is unused here.
         if (recyclerView != null) {
             recyclerView.smoothScrollBy(0, value);

@@ -61,7 +61,7 @@ public class GameRecommendFragment extends GameBaseFragment implements GameActio
     }
 
     @Override
-    public void scrollBy(int value, long duration) {
+    public void onFlingOver(int value, long duration) {
         if (recyclerView != null) {
             recyclerView.smoothScrollBy(0, value);
         }
@@ -130,9 +130,9 @@ public class GameRecommendFragment extends GameBaseFragment implements GameActio
         }
 
         adapter.setEnableLoadMore(true);
-        adapter.setOnLoadMoreListener(new BaseQuickAdapter.e_2() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadData(false);
             }
         });

@@ -16,11 +16,11 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.feature.network.entity.account.Account2;
 import com.lanvevo.account.GeneralAccount;
 import com.lanvevo.f.sync.ConversationSyncManager;
-import com.alsara.corefeatures.model.settings.AccountType;
+import com.alsara.corefeatures.model.settings.Account2.AccountType;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
 import com.alsara.lib.behind.client.util.Cancelable;
 import com.dorlavo.im.R;
-import com.dorlavo.im.chat.widget.text.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.group.model.GroupMember;
 import com.dorlavo.im.utils.CertificationIcons;
@@ -166,7 +166,7 @@ public class ChooseMemberAdapter extends BaseAdapter implements SectionIndexer {
             holder.catalog.setVisibility(View.VISIBLE);
             holder.row.setVisibility(View.VISIBLE);
             // Assumes getSortLetter returns a non-empty string; charAt(0) throws on an empty one.
-            String first = ContactUtils.getSortLetter(contact.getAccount().getNameInfo().getSortName());
+            String first = ContactUtils.getSortLetter(contact.getSource().getNameInfo().getSortName());
             holder.catalog.setText(String.valueOf(first.charAt(0)));
         } else {
             holder.catalog.setVisibility(View.GONE);
@@ -175,8 +175,8 @@ public class ChooseMemberAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     private void bindContact(int position, ViewHolder holder, GroupMember contact) {
-        AvatarLoader.showName(members.get(position).getAccount().getNameInfo().getDisplayName(), holder.name);
-        Account2 criteria = contact.getAccount();
+        AvatarLoader.setEmojiText(members.get(position).getSource().getNameInfo().getDisplayName(), holder.name);
+        Account2 criteria = contact.getSource();
         holder.portrait.loadUrlWithName(AvatarUrls.toUrl(criteria.getAvatar()), criteria.getNameInfo().getDisplayName());
         // Status text is only set for general accounts, so a recycled row keeps the previous row's
         // status for other account types.
@@ -207,14 +207,14 @@ public class ChooseMemberAdapter extends BaseAdapter implements SectionIndexer {
         }
         // Writing isChecked back onto the model is a no-op, but it keeps the icon and the selected
         // state in step with the model for recycled rows.
-        if(contact.isChecked()){
+        if(contact.isSelected()){
             holder.checkBox.setSelected(true);
             holder.checkBox.setImageResource(R.drawable.icon_choose_yes);
-            contact.setChecked(true);
+            contact.setSelected(true);
         }else{
             holder.checkBox.setSelected(false);
             holder.checkBox.setImageResource(R.drawable.icon_choose_no);
-            contact.setChecked(false);
+            contact.setSelected(false);
         }
 
     }
@@ -227,7 +227,7 @@ public class ChooseMemberAdapter extends BaseAdapter implements SectionIndexer {
         if(member != null) {
             for (GroupMember m : members) {
                 if (m.getUserId() == member.getUserId()) {
-                    m.setChecked(flag);
+                    m.setSelected(flag);
                     notifyDataSetChanged();
                 }
             }
@@ -244,11 +244,11 @@ public class ChooseMemberAdapter extends BaseAdapter implements SectionIndexer {
         // If a sort name fails to resolve, both letters stay ' ', and the row is treated as inside
         // a group.
         try {
-            currentLetter = ContactUtils.getSortLetter(contact.getAccount().getNameInfo().getSortName()).charAt(0);
+            currentLetter = ContactUtils.getSortLetter(contact.getSource().getNameInfo().getSortName()).charAt(0);
             if(members.size() == position + 1) {
-                nextLetter = ContactUtils.getSortLetter(members.get(position).getAccount().getNameInfo().getSortName()).charAt(0);
+                nextLetter = ContactUtils.getSortLetter(members.get(position).getSource().getNameInfo().getSortName()).charAt(0);
             }else {
-                nextLetter = ContactUtils.getSortLetter(members.get(position+1).getAccount().getNameInfo().getSortName()).charAt(0);
+                nextLetter = ContactUtils.getSortLetter(members.get(position+1).getSource().getNameInfo().getSortName()).charAt(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -268,7 +268,7 @@ public class ChooseMemberAdapter extends BaseAdapter implements SectionIndexer {
      */
     @Override
     public int getSectionForPosition(int position) {
-        String first = ContactUtils.getSortLetter(members.get(position).getAccount().getNameInfo().getSortName());
+        String first = ContactUtils.getSortLetter(members.get(position).getSource().getNameInfo().getSortName());
         return first.charAt(0);
     }
 
@@ -283,7 +283,7 @@ public class ChooseMemberAdapter extends BaseAdapter implements SectionIndexer {
             return -2;
         } else {
             for (int i = 0; i < getCount(); i++) {
-                String sortStr = ContactUtils.getSortLetter(members.get(i).getAccount().getNameInfo().getSortName());
+                String sortStr = ContactUtils.getSortLetter(members.get(i).getSource().getNameInfo().getSortName());
                 char firstChar = sortStr.charAt(0);
                 if (firstChar == section) {
                     return i;
@@ -303,7 +303,7 @@ public class ChooseMemberAdapter extends BaseAdapter implements SectionIndexer {
         int size = members.size();
         for(int i = 0; i < size; i++){
             if(member.getUserId() == members.get(i).getUserId()){
-                members.get(i).setChecked(false);
+                members.get(i).setSelected(false);
                 notifyDataSetChanged();
                 break;
             }

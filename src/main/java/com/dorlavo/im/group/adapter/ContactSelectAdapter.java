@@ -16,7 +16,7 @@ import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder;
 import com.lanvevo.f.sync.ConversationSyncManager;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
 import com.dorlavo.im.R;
-import com.dorlavo.im.chat.ui.helper.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.group.holder.GroupItemViews;
 import com.dorlavo.im.group.model.GroupMember;
 import com.dorlavo.im.utils.AppUtils;
@@ -208,7 +208,7 @@ public class ContactSelectAdapter extends BaseAdapter {
         holder.statusView.setVisibility(View.VISIBLE);
 
         ContactUtils.bindUserStatusWithHint(holder.statusView, member, this.keyword);
-        AvatarLoader.bindNickname(user.getIdentity().getValue(), holder.nameView);
+        AvatarLoader.setEmojiText(user.getIdentity().getValue(), holder.nameView);
         AppUtils.highlightKeyword(holder.nameView, this.keyword);
         AppUtils.highlightKeyword(holder.statusView, this.keyword);
 
@@ -303,7 +303,7 @@ public class ContactSelectAdapter extends BaseAdapter {
             } else {
                 itemViews.titleText.setVisibility(View.GONE);
             }
-            AvatarLoader.bindNickname(item.getContact().getValue(), itemViews.statusText);
+            AvatarLoader.setEmojiText(item.getContact().getValue(), itemViews.statusText);
             AppUtils.setRemarkText(itemViews.subtitleText, item, keyword);
             itemViews.avatarImage.loadUrlWithName(item.getRemarkText(), item.getContact().getValue());
 

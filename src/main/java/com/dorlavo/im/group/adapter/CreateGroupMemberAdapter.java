@@ -15,7 +15,7 @@ import com.lanvevo.feature.network.entity.account.Account2;
 import com.lanvevo.f.sync.ConversationSyncManager;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
 import com.dorlavo.im.R;
-import com.dorlavo.im.chat.widget.text.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.group.CreateGroupMemberBaseActivity;
 import com.dorlavo.im.group.holder.GroupItemViews;
 import com.dorlavo.im.group.model.GroupMember;
@@ -164,38 +164,38 @@ public class CreateGroupMemberAdapter extends BaseAdapter {
         try {
             // The previous friend's letter decides whether this row starts a new letter group,
             // with a header shown and the top divider hidden. The first row always gets a header.
-            last = (position - 1) >= 0 ? ContactUtils.getSortLetter(friends.get(position - 1).getAccount().getNameInfo().getSortName()).charAt(0) : ' ';
-            current = ContactUtils.getSortLetter(member.getAccount().getNameInfo().getSortName()).charAt(0);
+            last = (position - 1) >= 0 ? ContactUtils.getSortLetter(friends.get(position - 1).getSource().getNameInfo().getSortName()).charAt(0) : ' ';
+            current = ContactUtils.getSortLetter(member.getSource().getNameInfo().getSortName()).charAt(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (current != last) {
             holder.catalog.setVisibility(View.VISIBLE);
-            holder.catalog.setText(ContactUtils.getSortLetter(member.getAccount().getNameInfo().getSortName()));
+            holder.catalog.setText(ContactUtils.getSortLetter(member.getSource().getNameInfo().getSortName()));
             holder.divider.setVisibility(View.GONE);
         } else {
             holder.catalog.setVisibility(View.GONE);
             holder.divider.setVisibility(View.VISIBLE);
         }
 
-        Account2 account = member.getAccount();
+        Account2 account = member.getSource();
         holder.number.setVisibility(View.GONE);
         holder.status.setVisibility(View.VISIBLE);
 
         ContactUtils.bindUserStatusWithHint(holder.status, member, filterText);
 
-        AvatarLoader.showName(account.getNameInfo().getDisplayName(), holder.name);
+        AvatarLoader.setEmojiText(account.getNameInfo().getDisplayName(), holder.name);
         AppUtils.highlightKeyword(holder.name, filterText);
         AppUtils.highlightKeyword(holder.status, filterText);
         holder.portrait.loadUrlWithName(AvatarUrls.toUrl(account.getAvatar()), account.getNameInfo().getDisplayName());
-        if (member.isChecked()) {
+        if (member.isSelected()) {
             holder.checkBox.setSelected(true);
             holder.checkBox.setImageResource(R.drawable.icon_choose_yes);
-            member.setChecked(true);
+            member.setSelected(true);
         } else {
             holder.checkBox.setSelected(false);
             holder.checkBox.setImageResource(R.drawable.icon_choose_no);
-            member.setChecked(false);
+            member.setSelected(false);
         }
 
         // selectedId 0 means no preselection. The matching friend is checked, added to the
@@ -203,7 +203,7 @@ public class CreateGroupMemberAdapter extends BaseAdapter {
         if(member.getUserId() == selectedId && pendingAutoSelect && selectedId != 0){
             holder.checkBox.setSelected(true);
             holder.checkBox.setImageResource(R.drawable.icon_choose_yes);
-            member.setChecked(holder.checkBox.isSelected());
+            member.setSelected(holder.checkBox.isSelected());
             activity.addMembers(member);
             activity.refreshSendUI();
             pendingAutoSelect = false;
@@ -223,7 +223,7 @@ public class CreateGroupMemberAdapter extends BaseAdapter {
                     holder.checkBox.setSelected(false);
                     holder.checkBox.setImageResource(R.drawable.icon_choose_no);
                 }
-                member.setChecked(holder.checkBox.isSelected());
+                member.setSelected(holder.checkBox.isSelected());
                 if (holder.checkBox.isSelected()) {
                     activity.addMembers(member);
                 } else {
@@ -279,7 +279,7 @@ public class CreateGroupMemberAdapter extends BaseAdapter {
                 contact.catalog.setVisibility(View.GONE);
             }
 
-            AvatarLoader.showName(contactItem.getNameInfo().getDisplayName(), contact.name);
+            AvatarLoader.setEmojiText(contactItem.getNameInfo().getDisplayName(), contact.name);
 
             AppUtils.setRemarkText(contact.number, contactItem, filterText);
 
@@ -355,7 +355,7 @@ public class CreateGroupMemberAdapter extends BaseAdapter {
         int size = friends.size();
         for (int i = 0; i < size; i++) {
             if (member.getUserId() == friends.get(i).getUserId()) {
-                friends.get(i).setChecked(false);
+                friends.get(i).setSelected(false);
                 notifyDataSetChanged();
                 break;
             }
@@ -371,8 +371,8 @@ public class CreateGroupMemberAdapter extends BaseAdapter {
         int index = -1;
         int size = friends.size();
         for (int i = 0; i < size; i++) {
-            if (friends.get(i).getAccount().getUserId() == id) {
-                friends.get(i).setChecked(true);
+            if (friends.get(i).getSource().getUserId() == id) {
+                friends.get(i).setSelected(true);
                 index = i;
                 break;
             }
@@ -427,10 +427,10 @@ public class CreateGroupMemberAdapter extends BaseAdapter {
             return -2;
         } else {
             for (int i = 0; i < friends.size(); i++) {
-                Account2 account2 = friends.get(i).getAccount();
+                Account2 account2 = friends.get(i).getSource();
                 char firstChar;
                 if (account2 != null) {
-                    String sortStr = ContactUtils.getSortLetter(friends.get(i).getAccount().getNameInfo().getIndexName());
+                    String sortStr = ContactUtils.getSortLetter(friends.get(i).getSource().getNameInfo().getIndexName());
                     firstChar = sortStr.charAt(0);
 
                 } else {

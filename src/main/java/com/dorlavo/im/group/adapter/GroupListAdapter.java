@@ -24,8 +24,8 @@ import com.dorlavo.im.dialog.ConfirmDialog;
 import com.dorlavo.im.group.share.MyGroupsActivity;
 import com.dorlavo.im.group.ui.SetChannelGroupNameActivity;
 import com.dorlavo.im.utils.AppUtils;
-import com.dorlavo.im.utils.ProgressDialogUtils;
-import com.dorlavo.im.utils.ToastUtils;
+import com.dorlavo.im.utils.LoadingDialogHelper;
+import com.dorlavo.im.utils.ToastUtil;
 import com.dorlavo.im.widget.image.CustomRoundImage;
 import com.dorlavo.im.widget.popup.OnPopListItemClickListener;
 import com.dorlavo.im.widget.popup.PopItemStyle;
@@ -232,7 +232,7 @@ public class GroupListAdapter extends BaseAdapter implements OnPopListItemClickL
             if (result.isSuccess()) {
                 ConversationManager.getInstance().exitChat(groupId);
             }
-            ProgressDialogUtils.dismiss();
+            LoadingDialogHelper.dismissDialog();
             if (result.isSuccess()) {
                 // position is the adapter position captured when the row was bound, and the list
                 // may have changed since then. The size check prevents IndexOutOfBounds, but the
@@ -252,10 +252,10 @@ public class GroupListAdapter extends BaseAdapter implements OnPopListItemClickL
             // is looked up in errorMessages.
             switch (result.getResult()) {
                 case 0:
-                    ToastUtils.show(activity, activity.getString(R.string.exit_group_success, AppUtils.getGroupTypeName(groupType)));
+                    ToastUtil.showToast(activity, activity.getString(R.string.exit_group_success, AppUtils.getGroupTypeName(groupType)));
                     break;
                 default:
-                    ToastUtils.show(activity, getErrorMessage(result.getResult()));
+                    ToastUtil.showToast(activity, getErrorMessage(result.getResult()));
                     break;
             }
         }, response);
@@ -279,7 +279,7 @@ public class GroupListAdapter extends BaseAdapter implements OnPopListItemClickL
                     intent.putExtra("INTENT_KEY_GROUPNAME", group.getGroupName());
                     activity.gotoActivity(intent);
                 } else {
-                    ToastUtils.show(activity, R.string.group_is_banned);
+                    ToastUtil.showToastResource(activity, R.string.group_is_banned);
                 }
             }
         });
@@ -333,7 +333,7 @@ public class GroupListAdapter extends BaseAdapter implements OnPopListItemClickL
         dialog.setPositiveButton(activity.getString(R.string.quit), new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm(ConfirmDialog dialog) {
-                ProgressDialogUtils.show(activity);
+                LoadingDialogHelper.showDialog(activity);
                 // The arguments are captured when the dialog opens. A later long press does not
                 // change which group this confirm exits.
                 exitGroup(group.getGroupId(), position);

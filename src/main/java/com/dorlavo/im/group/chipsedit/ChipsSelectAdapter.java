@@ -19,7 +19,7 @@ import com.lanvevo.f.sync.ConversationSyncManager;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
 import com.alsara.lib.behind.client.util.Cancelable;
 import com.dorlavo.im.R;
-import com.dorlavo.im.chat.ui.widget.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.group.holder.GroupItemViews;
 import com.dorlavo.im.group.model.GroupMember;
@@ -220,7 +220,7 @@ public class ChipsSelectAdapter extends BaseAdapter {
 			final GroupMember contact = friends.get(arg1);
 			Account2 member=contact.getSource();
 			viewHolder.avatar.loadUrlWithName(AvatarUrls.buildUrl(member.getFormattedText()), member.getIdentity().getDisplayName());
-			AvatarLoader.bindName(member.getIdentity().getDisplayName(),viewHolder.nameText);
+			AvatarLoader.setEmojiText(member.getIdentity().getDisplayName(),viewHolder.nameText);
 
 			// A letter header is shown only when this row's index letter differs from the previous
 			// row's. This assumes friends are sorted by sort name. If a lookup throws, the letter
@@ -367,7 +367,7 @@ public class ChipsSelectAdapter extends BaseAdapter {
 			}else{
 				holderView.titleText.setVisibility(View.GONE);
 			}
-			AvatarLoader.bindName(output.getContact().getDisplayName(),holderView.statusText);
+			AvatarLoader.setEmojiText(output.getContact().getDisplayName(),holderView.statusText);
 			AppUtils.setRemarkText(holderView.subtitleText, output, keyword);
 			holderView.avatarImage.loadUrlWithName(output.getRemarkText(), output.getContact().getDisplayName());
 

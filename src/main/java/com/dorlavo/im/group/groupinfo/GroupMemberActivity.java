@@ -12,7 +12,7 @@ import com.lanvevo.android.util.UserManager;
 import com.lanvevo.facade.ChatFacade2;
 import com.lanvevo.facade.GroupFacade;
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
-import com.lanvevo.core.handler.chat.base.AbstractSessionHandler;
+import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.f.o.a.b.b.a.holder.FlaggedEvent;
 import com.lanvevo.f.o.a.b.b.b.query.IdTextData;
 import com.lanvevo.f.o.a.c.c.a.groups.GroupSnapshot;

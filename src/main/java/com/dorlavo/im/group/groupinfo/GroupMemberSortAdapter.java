@@ -17,7 +17,7 @@ import com.alsara.corefeatures.model.settings.Account2;
 import com.dorlavo.im.R;
 import com.dorlavo.im.bot.BotListHelper;
 import com.dorlavo.im.bot.NewBotDetailActivity;
-import com.dorlavo.im.chat.adapter.view.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.group.model.ChatMember;
 import com.dorlavo.im.mainview.ShanLiaoActivity;
 import com.dorlavo.im.personal.NewPersonDetailActivity;
@@ -142,7 +142,7 @@ public class GroupMemberSortAdapter extends BaseAdapter {
                     context.startActivity(intent);
                 }
             });
-            AvatarLoader.showName(member.getChatId(), holder.nameView);
+            AvatarLoader.setEmojiText(member.getChatId(), holder.nameView);
 
             holder.avatar.loadUrlWithName( AvatarUrls.getFullUrl(member.getChat().getAvatarUrl()), member.getChatId());
             // Checked before isPinnedIn, so a member matching both shows the owner flag rather

@@ -106,8 +106,8 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
             // Filtering runs on an io thread. The result is delivered on the main thread before
             // the adapter is touched.
             buildContactsObservable(filterExistingMembers(members))
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Action1<List<GroupMember>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<List<GroupMember>>() {
                         @Override
                         public void call(List<GroupMember> groupMembers) {
                             InviteGroupMembersActivity.this.members = groupMembers;
@@ -142,16 +142,16 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
     }
 
     private Observable<List<GroupMember>> buildContactsObservable(List<GroupMember> source) {
-        // Keeps only users who are not friends. The c() call gathers the survivors into one list
+        // Keeps only users who are not friends. The toList() call gathers the survivors into one list
         // for the subscriber.
-        return Observable.a(source).a(new Func1<GroupMember, Boolean>() {
+        return Observable.from(source).filter(new Func1<GroupMember, Boolean>() {
             @Override
             public Boolean call(GroupMember groupMember) {
                 long userId = groupMember.getSource().getUserId();
                 boolean isFriend = RequestDispatcher.getInstance().isFriend(userId);
                 return !isFriend;
             }
-        }).b(Schedulers.io()).c();
+        }).subscribeOn(Schedulers.io()).toList();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.dorlavo.im.group.holder;
 import android.app.Activity;
 import android.view.View;
 
-import com.lanvevo.facade.data.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.model.group.GroupType;
 
 /**

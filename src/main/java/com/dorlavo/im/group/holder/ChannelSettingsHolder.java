@@ -8,7 +8,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatFacade2;
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.facade.data.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.lib.behind.client.util.Cancelable;
 import com.dorlavo.im.R;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.ChatFacade;
-import com.lanvevo.core.store.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.lib.behind.client.util.Cancelable;
 import com.alsara.lib.behind.client.util.NetUtils;
@@ -14,23 +14,23 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.utils.TimeFormatUtil;
-import com.dorlavo.im.utils.TimeSpanUtils;
-import com.dorlavo.im.widget.SettingItemView;
-import com.dorlavo.im.widget.SettingItemView.MarginType;
-import com.dorlavo.im.widget.SettingItemView.SettingItemType;
+import com.dorlavo.im.utils.DateUtils2;
+import com.dorlavo.im.widget.SettingItemView2;
+import com.dorlavo.im.widget.SettingItemView2.MarginType;
+import com.dorlavo.im.widget.SettingItemView2.SettingItemType;
 
 /**
  * Settings rows for a discussion group: valid time, search, notifications, pinning and robots.
  */
-public class DiscussSettingsHolder extends GroupSettingHolder implements SettingItemView.SettingItemListener {
+public class DiscussSettingsHolder extends GroupSettingHolder implements SettingItemView2.SettingItemListener {
     private LinearLayout container;
 
-    private SettingItemView validTimeItem;
-    private SettingItemView toppingItem;
-    private SettingItemView noticeItem;
-    private SettingItemView addRobotItem;
+    private SettingItemView2 validTimeItem;
+    private SettingItemView2 toppingItem;
+    private SettingItemView2 noticeItem;
+    private SettingItemView2 addRobotItem;
     private DiscussSettingsCallback listener;
-    private SettingItemView searchItem;
+    private SettingItemView2 searchItem;
 
     public DiscussSettingsHolder(LinearLayout container, Activity activity, GroupType groupType, DiscussSettingsCallback callback) {
         super(container, activity, groupType);
@@ -73,19 +73,19 @@ public class DiscussSettingsHolder extends GroupSettingHolder implements Setting
         if (this.container != null) {
             container.removeAllViews();
 
-            validTimeItem = new SettingItemView(activity, SettingItemType.VALIDE_TIME,
+            validTimeItem = new SettingItemView2(activity, SettingItemType.VALIDE_TIME,
                     activity.getString(R.string.talking_set_valide_time), "", MarginType.SPACE, false, this);
             container.addView(validTimeItem);
 
-            searchItem = new SettingItemView(activity, SettingItemType.FIND,
+            searchItem = new SettingItemView2(activity, SettingItemType.FIND,
                     activity.getString(R.string.search_chat_content), activity.getString(R.string.image_vedio_file_link_text_etc), MarginType.SPACE, false, this);
             container.addView(searchItem);
 
-            noticeItem = new SettingItemView(activity, SettingItemType.NOTICE,
+            noticeItem = new SettingItemView2(activity, SettingItemType.NOTICE,
                     activity.getString(R.string.set_msg_notification_title), "", MarginType.LINE, false, this);
             container.addView(noticeItem);
 
-            toppingItem = new SettingItemView(activity, SettingItemType.TOPPING,
+            toppingItem = new SettingItemView2(activity, SettingItemType.TOPPING,
                     activity.getString(R.string.person_details_top_most), "", MarginType.LINE, true, this);
             container.addView(toppingItem);
             toppingItem.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -94,7 +94,7 @@ public class DiscussSettingsHolder extends GroupSettingHolder implements Setting
                 }
             });
 
-            addRobotItem = new SettingItemView(activity, SettingItemType.ADD_ROBOT,
+            addRobotItem = new SettingItemView2(activity, SettingItemType.ADD_ROBOT,
                     activity.getString(R.string.talking_group_robots),
                     activity.getString(R.string.goto_add), MarginType.SPACE, false, this);
             container.addView(addRobotItem);
@@ -143,7 +143,7 @@ public class DiscussSettingsHolder extends GroupSettingHolder implements Setting
             long count = ChatFacade.getInstance().getChatCount(groupId);
             // The remaining time is measured from the server time to the group's end time, not the
             // device clock.
-            String validTime = TimeSpanUtils.formatTimeSpan(ShanliaoApplication.getSharedContext(), groupInfo.getEndTime(), NetUtils.getServerTime());
+            String validTime = DateUtils2.formatTimeSpan(ShanliaoApplication.getSharedContext(), groupInfo.getEndTime(), NetUtils.getServerTime());
 
             ThreadUtils.runOnMainThread(() -> {
                 if (activity != null && !activity.isFinishing()) {

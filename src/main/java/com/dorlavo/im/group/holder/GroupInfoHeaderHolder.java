@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lanvevo.core.store.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.dorlavo.im.R;

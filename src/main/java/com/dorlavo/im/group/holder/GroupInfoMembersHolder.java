@@ -14,7 +14,7 @@ import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.wallet.session.ItemListState;
 import com.lanvevo.f.o.a.b.b.a.holder.FlaggedEvent;
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.core.store.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.model.settings.OnlineState;

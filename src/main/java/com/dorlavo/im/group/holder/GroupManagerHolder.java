@@ -8,12 +8,12 @@ import android.widget.TextView;
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.f.o.a.b.b.a.d.ContactGroupMember;
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.core.store.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.dorlavo.im.R;
 import com.dorlavo.im.utils.ContactUtils;
 import com.dorlavo.im.utils.ViewMediaUtils;
-import com.dorlavo.im.widget.SettingItemView.SettingItemType;
+import com.dorlavo.im.widget.SettingItemView2.SettingItemType;
 import com.dorlavo.im.widget.image.CustomRoundImage;
 
 import java.util.List;

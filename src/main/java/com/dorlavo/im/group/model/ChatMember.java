@@ -1,7 +1,7 @@
 package com.dorlavo.im.group.model;
 
 import com.alsara.corefeatures.model.membership.MemberProfile;
-import com.alsara.corefeatures.model.settings.UserAccount.AccountType;
+import com.alsara.corefeatures.model.settings.Account2.AccountType;
 import com.alsara.lib.behind.client.datamodel.a.Timed;
 
 /**
@@ -50,6 +50,24 @@ public class ChatMember implements Timed {
 
     public MemberProfile getChat() {
         return chat;
+    }
+
+    /** The member's user id, the profile id. */
+    public long getUserId() {
+        return number;
+    }
+
+    public long getId() {
+        return number;
+    }
+
+    public MemberProfile getProfile() {
+        return chat;
+    }
+
+    /** The member's nickname in the group: the alias. */
+    public String getNickname() {
+        return getAlias();
     }
 
     public long getTargetId() {

@@ -32,7 +32,7 @@ import com.alsara.lib.behind.client.util.Cancelable;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.dialog.CommonDialog;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.login.CountryCode;
 import com.dorlavo.im.login.CountryList;
 import com.dorlavo.im.login.CountrySearchIndex;

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import com.qmuiteam.qmui.a.j;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.dorlavo.im.R;
@@ -70,7 +70,7 @@ public class BaseActivity extends AppCompatActivity implements IsRunStateInterfa
 
     private void setupStatusBar() {
         if (shouldSetupStatusBar()) {
-            j.b(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         }
     }
 

@@ -20,7 +20,8 @@ import android.widget.FrameLayout;
 import com.lanvevo.android.broadcast.LocalBroadcaster;
 import com.dorlavo.im.R;
 import com.dorlavo.im.mainview.MainTabActivity;
-import com.dorlavo.im.utils.UiUtils;
+import com.dorlavo.im.redpacketui.utils.UiUtils;
+import com.dorlavo.im.utils.ViewMediaUtils;
 
 /**
  * Drives a horizontal swipe between tab pages; extends Handler so each touch step is posted as a
@@ -442,7 +443,7 @@ public class SwipeBackController extends Handler {
 		// The loading page is created once and added to the container, then reused and only hidden
 		// afterwards.
 		if (loadingView == null) {
-			loadingView = UiUtils.inflate(LayoutInflater.from(activity),
+			loadingView = ViewMediaUtils.inflateView(LayoutInflater.from(activity),
 					R.layout.main_tab_view_loading);
 			container.addView(loadingView);
 		}

@@ -2,7 +2,7 @@ package com.dorlavo.im.message.event;
 
 import com.lanvevo.chat.GroupRecord;
 import com.lanvevo.chat.session.GroupChatSession;
-import com.alsara.corefeatures.model.chat.message.ChatMessage;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.vibration.event.GroupOwnerVibrateInfo;
 import com.dorlavo.im.R;
 import com.dorlavo.im.mainview.ShanliaoApplication;

@@ -3,7 +3,7 @@ package com.dorlavo.im.message.systemtext;
 import com.lanvevo.chat.GroupRecord;
 import com.lanvevo.chat.PrivateRecord;
 import com.lanvevo.facade.RequestDispatcher;
-import com.alsara.corefeatures.model.chat.message.ChatMessage;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.conversation.Conversation;
 import com.alsara.corefeatures.model.chat.sysmessage.BecameContactMessage;
 import com.alsara.lib.behind.client.util.StringUtils;

@@ -6,7 +6,7 @@ import com.lanvevo.chat.GroupRecord;
 import com.lanvevo.chat.PrivateRecord;
 import com.lanvevo.chat.SecuredChat;
 import com.lanvevo.chat.session.GroupChatSession;
-import com.alsara.corefeatures.model.chat.message.ChatMessage;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.sysmessage.RevokeMessage;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;

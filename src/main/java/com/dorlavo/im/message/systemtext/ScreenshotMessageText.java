@@ -2,7 +2,7 @@ package com.dorlavo.im.message.systemtext;
 
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.chat.GroupRecord;
-import com.alsara.corefeatures.model.chat.message.ChatMessage;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.conversation.Conversation;
 import com.dorlavo.im.R;
 import com.dorlavo.im.utils.AppUtils;

@@ -5,7 +5,7 @@ import com.lanvevo.chat.PrivateRecord;
 import com.lanvevo.chat.SecuredChat;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.chat.session.SecretChatSession;
-import com.alsara.corefeatures.model.chat.message.ChatMessage;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.corefeatures.model.chat.sysmessage.SelfDestructEnabledMessage;
 import com.dorlavo.im.R;

@@ -52,7 +52,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void scheduleJob() {
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
         // The job is tagged "my-job-tag"; every data message submits a job under this same tag.
-        dispatcher.a(dispatcher.newJobBuilder()
+        dispatcher.schedule(dispatcher.newJobBuilder()
                 .setService(MyJobService.class)
                 .setTag("my-job-tag")
                 .build());

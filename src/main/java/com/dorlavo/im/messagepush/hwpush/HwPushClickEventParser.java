@@ -2,12 +2,12 @@ package com.dorlavo.im.messagepush.hwpush;
 
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.model.VibrateModel;
-import com.lanvevo.facade.data.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.facade.ChatFacade2;
 import com.lanvevo.facade.RequestDispatcher;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.settings.AccountInfo;
-import com.alsara.corefeatures.model.vibrate.VibrateType;
+import com.alsara.corefeatures.model.chat.systemmessage.type.VibrateType;
 import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;

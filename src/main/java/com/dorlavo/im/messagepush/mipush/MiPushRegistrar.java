@@ -63,7 +63,7 @@ public class MiPushRegistrar implements PushRegistrar {
 
     @Override
     public void unRegisterPush() {
-        MiPushClient.g(ShanliaoApplication.getSharedContext());  //unregister the push function
+        MiPushClient.unregisterPush(ShanliaoApplication.getSharedContext());  //unregister the push function
         clearToken();
         ThreadUtils.postDelayed(new Runnable() {
             @Override
@@ -90,25 +90,25 @@ public class MiPushRegistrar implements PushRegistrar {
 
         // register push function
         if (isMainProcess()) {
-            MiPushClient.a(ShanliaoApplication.getSharedContext(), appId ,appKey);
+            MiPushClient.registerPush(ShanliaoApplication.getSharedContext(), appId ,appKey);
             PushManager.getInstance().setRegisterStatus(RegisterStatus.SENDING);
         }
 
-        com.xiaomi.a.a.c.a_2 mLoggerInterface = new com.xiaomi.a.a.c.a_2() {
+        com.xiaomi.channel.commonutils.logger.LoggerInterface mLoggerInterface = new com.xiaomi.channel.commonutils.logger.LoggerInterface() {
             @Override
-            public void a(String content, Throwable t) {
+            public void log(String content, Throwable t) {
                 Log.d("", content, t);
                 System.out.println("mi push log: " + content + "" + t.getMessage());
             }
 
             @Override
-            public void a(String content) {
+            public void log(String content) {
                 Log.d("", content);
                 System.out.println("mi push log: " + content);
             }
         };
 
-        com.xiaomi.mipush.sdk.Logger.a(ShanliaoApplication.getSharedContext(), mLoggerInterface);
+        com.xiaomi.mipush.sdk.Logger.setLogger(ShanliaoApplication.getSharedContext(), mLoggerInterface);
     }
 
     private boolean isMainProcess(){
@@ -133,7 +133,7 @@ public class MiPushRegistrar implements PushRegistrar {
 
     @Override
     public void clearNotification() {
-        MiPushClient.j(ShanliaoApplication.getSharedContext());
+        MiPushClient.clearNotification(ShanliaoApplication.getSharedContext());
     }
 
     private static String readSysProp(String prop) {

@@ -1,7 +1,7 @@
 package com.dorlavo.im.notification.chat;
 
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.core.data.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.chat.notify.NotifySettings;
 import com.lanvevo.facade.ChatFacade;
@@ -15,7 +15,7 @@ import com.alsara.lib.behind.client.datamodel.enums.Language;
 import com.alsara.lib.behind.client.api.message.types.app.AppTypes.AppTypeGroup.AppType;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
-import com.dorlavo.im.chat.common.util.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.chat.groupchat.GroupChatActivity;
 import com.dorlavo.im.group.GroupNameUtils;
 import com.dorlavo.im.notification.TextEllipsizer;

@@ -15,7 +15,7 @@ import com.alsara.lib.behind.client.protocol.common.app.model.AppInfo.Detail.App
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.PersonalChatActivity;
-import com.dorlavo.im.chat.adapter.util.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.notification.TextEllipsizer;
 import com.dorlavo.im.notification.factory.base.BaseNotification;

@@ -16,7 +16,7 @@ import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.LogUploader;
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.UploadManager;
-import com.lanvevo.android.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger2;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.lib.behind.client.api.service.ServiceHolder;
 import com.alsara.lib.behind.client.session.SessionManager;

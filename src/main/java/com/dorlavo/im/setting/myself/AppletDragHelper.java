@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.e.a.j;
 import com.lanvevo.f.n.applet.AppletInfo;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.dorlavo.im.R;
@@ -335,12 +334,12 @@ public class AppletDragHelper {
     private void animateRemove(View targetView, AppletsCateItem.Category category) {
         dispatchDrop(targetView, category);
 
-        j animator = j.a(new float[]{0F, 500F});
-        animator.a(500);
+        com.nineoldandroids.animation.ValueAnimator animator = com.nineoldandroids.animation.ValueAnimator.ofFloat(new float[]{0F, 500F});
+        animator.setDuration(500);
         animator.start();
-        animator.a(animation -> {
+        animator.addUpdateListener(animation -> {
             // Counts 0 to 500 over 500 ms, so alpha and scale fall from 1 to 0.
-            float fraction = 1 - (Float) animation.d() / 500;
+            float fraction = 1 - (Float) animation.getAnimatedValue() / 500;
             if (moveView != null) {
                 moveView.setAlpha(fraction);
                 moveView.setScaleX(fraction);
@@ -348,9 +347,9 @@ public class AppletDragHelper {
             }
         });
 
-        animator.a(new com.e.a.b_2() {
+        animator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
-            public void b(com.e.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 animating = false;
                 resetMoveView();
             }

@@ -36,11 +36,11 @@ import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
-import com.dorlavo.im.chat.ui.text.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.chat.sharecard.ShareCardToOthersActivity;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.dialog.CommonDialog;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.dialog.RoundOkCancelDialog;
 import com.dorlavo.im.login.BindEmailActivity;
 import com.dorlavo.im.login.BindPhoneActivity;
@@ -207,20 +207,20 @@ public class MyInfomationActivity extends ShanLiaoActivityWithBack implements Vi
         avatarImage.loadUrlWithName(AvatarUrls.resolve(portraitUrl), ChatHistoryStore.getInstance().getDisplayName());
         nicknameText.setText(ChatHistoryStore.getInstance().getDisplayName());
         TimedCount timedCount = ChatHistoryStore.getInstance().getTimedCount();
-        AvatarLoader.bindText(AppUtils.buildKeyFromIds(timedCount.getCount(),
+        AvatarLoader.setEmojiText(AppUtils.buildKeyFromIds(timedCount.getCount(),
                 timedCount.getDuration()), userIdText);
         // The username is an Optional. Absent or empty values show the "no username" placeholder.
         // Otherwise the wrapped value is shown.
         if (ChatHistoryStore.getInstance().getOptionalUsername() != null&&!ChatHistoryStore.getInstance().getOptionalUsername().equals("")) {
             if (!ChatHistoryStore.getInstance().getOptionalUsername().equals(Optional.absent()))
-            {AvatarLoader.bindText("" + ChatHistoryStore.getInstance().getOptionalUsername().get(), userNameText);}
+            {AvatarLoader.setEmojiText("" + ChatHistoryStore.getInstance().getOptionalUsername().get(), userNameText);}
             else
             {
-                AvatarLoader.bindText(getString(R.string.dont_have_username),userNameText);
+                AvatarLoader.setEmojiText(getString(R.string.dont_have_username),userNameText);
             }
         }
         else {
-            AvatarLoader.bindText(getString(R.string.dont_have_username),userNameText);
+            AvatarLoader.setEmojiText(getString(R.string.dont_have_username),userNameText);
 
         }
 
@@ -229,9 +229,9 @@ public class MyInfomationActivity extends ShanLiaoActivityWithBack implements Vi
         // empty nothing is bound and the previous text stays.
         if (ChatHistoryStore.getInstance().getOptionalDescription() != null&&!ChatHistoryStore.getInstance().getOptionalDescription().equals("")) {
             if(!ChatHistoryStore.getInstance().getOptionalDescription().equals(Optional.absent()))
-            AvatarLoader.bindText("" + ChatHistoryStore.getInstance().getOptionalDescription().get(), descriptionText);
+            AvatarLoader.setEmojiText("" + ChatHistoryStore.getInstance().getOptionalDescription().get(), descriptionText);
             else{
-                AvatarLoader.bindText(getString(R.string.unset_user_name),descriptionText);
+                AvatarLoader.setEmojiText(getString(R.string.unset_user_name),descriptionText);
 
             }
         }

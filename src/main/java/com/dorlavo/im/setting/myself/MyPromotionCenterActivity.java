@@ -27,8 +27,8 @@ import com.alsara.lib.behind.client.util.Cancelable;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
-import com.dorlavo.im.chat.adapter.helper.AvatarLoader;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.group.ShareGroupQRImgToOthers;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
 import com.dorlavo.im.scan.QrCodeEncoder;
@@ -107,7 +107,7 @@ public class MyPromotionCenterActivity extends ShanLiaoActivityWithBack {
         promotionCode = code;
         // nickNameView must already be bound by onViewBound before this runs, or the name text is
         // set on a null view.
-        AvatarLoader.setNameText(code, nickNameView);
+        AvatarLoader.setEmojiText(code, nickNameView);
         unregisterReceivers();
     }
 
@@ -297,7 +297,7 @@ public class MyPromotionCenterActivity extends ShanLiaoActivityWithBack {
                     Logger2.log("saveQRImgToLocal delete fail");
                 }
             }
-            CacheUtils.storage.prepareFile(file.getPath());
+            CacheUtils.FileCopier.prepareFile(file.getPath());
             writeBitmapToFile(bm, file, alert);
             localPath = file.getAbsolutePath();
         } else {
@@ -325,7 +325,7 @@ public class MyPromotionCenterActivity extends ShanLiaoActivityWithBack {
                     Logger2.log("saveQRImgToLocal delete fail");
                 }
             }
-            CacheUtils.storage.prepareFile(file.getPath());
+            CacheUtils.FileCopier.prepareFile(file.getPath());
             writeBitmapToFile(bm, file, alert);
             localPath = file.getAbsolutePath();
         } else {

@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.framework.callback.chat.handler.AbstractSessionHandler;
+import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.lanvevo.facade.FeatureFacade;
 import com.lanvevo.f.o.a.b.b.a.state.SelectionHolder;

@@ -21,7 +21,7 @@ import com.lanvevo.wallet.response.BillListData;
 import com.lanvevo.wallet.response.TransactionDetailData;
 import com.lanvevo.wallet.response.TransferRecordData;
 import com.dorlavo.im.R;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
 import com.dorlavo.im.setting.myself.languagepackage.LanguagePrefs;
 import com.dorlavo.im.utils.AppUtils;

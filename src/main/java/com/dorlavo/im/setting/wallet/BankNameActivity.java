@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.lanvevo.wallet.response.BillListData;
 import com.lanvevo.f.o.a.b.d.wallet.BankListParser;
 import com.alsara.lib.behind.client.datamodel.enums.Language;
-import com.alsara.lib.behind.client.json.exception.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.dorlavo.im.R;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
 import com.dorlavo.im.setting.myself.languagepackage.LanguagePrefs;

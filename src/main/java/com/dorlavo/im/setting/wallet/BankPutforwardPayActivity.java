@@ -21,7 +21,7 @@ import com.lanvevo.wallet.response.WalletConfigData;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.dorlavo.im.R;
 import com.dorlavo.im.components.wallet.WithdrawFeeTipView;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.login.BindPhoneActivity;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
 import com.dorlavo.im.redpacket.RedPacketsInputPayPswDialog;

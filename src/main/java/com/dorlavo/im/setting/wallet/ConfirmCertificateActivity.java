@@ -15,7 +15,7 @@ import com.lanvevo.facade.MessageFacade;
 import com.lanvevo.core.open.platform.http.model.request.wallet.PasswordParams;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.login.CodeEditView;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
 import com.dorlavo.im.setting.myself.languagepackage.LanguagePrefs;

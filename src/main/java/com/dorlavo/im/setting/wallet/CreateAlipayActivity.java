@@ -17,7 +17,7 @@ import com.lanvevo.wallet.response.TransactionDetailData.TransactionItem;
 import com.lanvevo.wallet.response.TransferRecordData;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
 import com.dorlavo.im.setting.myself.languagepackage.LanguagePrefs;
 import com.dorlavo.im.utils.AccountValidator;

@@ -11,7 +11,7 @@ import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.f.o.a.b.b.b.entity.LabelHolder;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.login.BindPhoneActivity;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
 import com.dorlavo.im.utils.click.ClickUtils;

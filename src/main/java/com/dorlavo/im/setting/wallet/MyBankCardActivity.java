@@ -13,7 +13,7 @@ import com.lanvevo.core.open.platform.http.model.request.wallet.CardQueryParams;
 import com.lanvevo.core.open.platform.http.model.request.wallet.KeyValue;
 import com.lanvevo.core.protocol.client.message.payload.response.wallet.BankdData;
 import com.dorlavo.im.R;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.dialog.RoundOkCancelDialog;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;
 import com.dorlavo.im.setting.myself.languagepackage.LanguagePrefs;

@@ -37,7 +37,7 @@ import com.lanvevo.app.SessionState;
 import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;
 import com.dorlavo.im.redpacket.WithdrawInputPswDialog;
 import com.dorlavo.im.setting.myself.languagepackage.LanguagePrefs;

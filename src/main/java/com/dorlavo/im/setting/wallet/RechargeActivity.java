@@ -34,7 +34,7 @@ import com.lanvevo.core.open.platform.http.model.request.wallet.FreeTrialParams;
 import com.lanvevo.core.open.platform.http.model.request.wallet.KeyValue;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.dialog.VerifyCodeDialog;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;
 import com.dorlavo.im.setting.myself.languagepackage.LanguagePrefs;

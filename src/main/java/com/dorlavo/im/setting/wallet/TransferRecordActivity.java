@@ -16,7 +16,7 @@ import com.lanvevo.core.open.platform.http.model.request.wallet.OrderTypeParams;
 import com.lanvevo.core.open.platform.http.model.request.wallet.PagedListParams;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.dorlavo.im.R;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
 import com.dorlavo.im.setting.myself.languagepackage.LanguagePrefs;
 import com.dorlavo.im.setting.wallet.adapter.TransferAdapter;

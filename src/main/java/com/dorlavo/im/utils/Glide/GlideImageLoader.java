@@ -44,40 +44,40 @@ public class GlideImageLoader {
     public void loadWithCache(Object resource, ImageView target, boolean cache){
 
         if(cache){
-            Glide.with(context).a(resource).a().a(target);
+            Glide.with(context).load(resource).dontTransform().into(target);
         } else {
 
-            Glide.with(context).a(resource).a(target);
+            Glide.with(context).load(resource).into(target);
         }
 
     }
 
     public void loadImage(ImageView target, Object resource, boolean cache){
         // cache=true keeps the source on disk; false skips the disk cache.
-        Glide.with(context).a(resource).a(cache ? DiskCacheStrategy.SOURCE : DiskCacheStrategy.NONE).a(target);
+        Glide.with(context).load(resource).diskCacheStrategy(cache ? DiskCacheStrategy.SOURCE : DiskCacheStrategy.NONE).into(target);
     }
 
 
     public void loadWithPlaceholder(String url, ImageView imageView, int res){
         Glide.with(context)
-                .a(url)
-                .j()
-                .a()
-                .b(res)
-                .a(R.anim.fade_in)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(imageView);
+                .load(url)
+                .asBitmap()
+                .dontTransform()
+                .placeholder(res)
+                .animate(R.anim.fade_in)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(imageView);
 
     }
     public void loadWithFallback(Object resource,ImageView imageView,Drawable fallback){
         Glide.with(context)
-                .a(resource)
-                .j()
-                .a()
-                .a(fallback)
-                .a(R.anim.fade_in)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(imageView);
+                .load(resource)
+                .asBitmap()
+                .dontTransform()
+                .placeholder(fallback)
+                .animate(R.anim.fade_in)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(imageView);
     }
 
     public void loadWithSize(Object resource, ImageView target,
@@ -87,14 +87,14 @@ public class GlideImageLoader {
         // request starts.
         ThreadUtils.runOnUiThread(() -> {
             Glide.with(context)
-                    .a(resource)
-                    .j()
-                    .a(width, height)
-                    .b(placeHolder)
-                    .c(placeHolder)
-                    .a(R.anim.fade_in)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(target);
+                    .load(resource)
+                    .asBitmap()
+                    .override(width, height)
+                    .placeholder(placeHolder)
+                    .error(placeHolder)
+                    .animate(R.anim.fade_in)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(target);
         });
 
     }
@@ -104,16 +104,16 @@ public class GlideImageLoader {
 
         // Error drawable is also used as placeholder, shown while loading and on failure.
         Glide.with(context)
-                .a(url)
-                .j()
-                .c(defaultErrorDrawableId)
-                .a()
-                .a(widthPx, heightPx)
-                .a(imageLoadListener)
-                .b(defaultErrorDrawableId)
-                .a(R.anim.fade_in)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(imageView);
+                .load(url)
+                .asBitmap()
+                .error(defaultErrorDrawableId)
+                .dontTransform()
+                .override(widthPx, heightPx)
+                .listener(imageLoadListener)
+                .placeholder(defaultErrorDrawableId)
+                .animate(R.anim.fade_in)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(imageView);
     }
 
     public void loadWithTransformations(String url, ImageView target,
@@ -122,25 +122,25 @@ public class GlideImageLoader {
                                         RequestListener<String, GlideDrawable> listener) {
 
         Glide.with(context)
-                .a(url)
-                .c(defaultErrorDrawableId)
-                .a()
-                .a(widthPx, heightPx)
-                .a(listener)
-                .b(defaultPlaceHolder)
-                .a(new Transformation[]{transformation})
-                .a(R.anim.fade_in)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(target);
+                .load(url)
+                .error(defaultErrorDrawableId)
+                .dontTransform()
+                .override(widthPx, heightPx)
+                .listener(listener)
+                .placeholder(defaultPlaceHolder)
+                .transform(new Transformation[]{transformation})
+                .animate(R.anim.fade_in)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(target);
     }
 
     public void loadWithError(String url,int defaultErrorDrawableId,ImageView imageView){
 
         Glide.with(context)
-                .a(url)
-                .b(defaultErrorDrawableId)
-                .a()
-                .a(imageView);
+                .load(url)
+                .placeholder(defaultErrorDrawableId)
+                .dontTransform()
+                .into(imageView);
     }
 
     public void loadWithOptions(
@@ -149,16 +149,16 @@ public class GlideImageLoader {
     ) {
 
         Glide.with(context)
-                .a(resource)
-                .j()
-                .c(defaultErrorDrawableId)
-                .a()
-                .a(widthPx, heightPx)
-                .a(imageLoadListener)
-                .b(defaultPlaceHolderId)
-                .a(R.anim.fade_in)
-                .a(DiskCacheStrategy.SOURCE)
-                .b(target);
+                .load(resource)
+                .asBitmap()
+                .error(defaultErrorDrawableId)
+                .dontTransform()
+                .override(widthPx, heightPx)
+                .listener(imageLoadListener)
+                .placeholder(defaultPlaceHolderId)
+                .animate(R.anim.fade_in)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(target);
     }
 
 
@@ -170,16 +170,16 @@ public class GlideImageLoader {
 
         // Custom loader is set before the URL so the request goes through it.
         Glide.with(context)
-                .a(key)
-                .a(url)
-                .b(defaultPlaceHolderDrawable)
-                .a()
-                .a(widthPx, heightPx)
-                .a(imageLoadListener)
-                .a(defaultPlaceHolderDrawable)
-                .a(R.anim.fade_in)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(imageView);
+                .using(key)
+                .load(url)
+                .error(defaultPlaceHolderDrawable)
+                .dontTransform()
+                .override(widthPx, heightPx)
+                .listener(imageLoadListener)
+                .placeholder(defaultPlaceHolderDrawable)
+                .animate(R.anim.fade_in)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(imageView);
     }
 
     //----------------------------------------------------------------------------------------------
@@ -189,19 +189,19 @@ public class GlideImageLoader {
 
         BitmapRequestBuilder imageRequest = Glide
                 .with(context)
-                .a(resource)
-                .j()
-                .b(defaultPath2)
-                .a(defaultPath1)
-                .a(DiskCacheStrategy.SOURCE);
+                .load(resource)
+                .asBitmap()
+                .error(defaultPath2)
+                .placeholder(defaultPath1)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE);
 
         // Override only applies when a size is given; if one side is positive the other is passed
         // as is, possibly 0 or negative.
         if (widthPx > 0 || heightPx > 0) {
-            imageRequest.a(widthPx, heightPx);
+            imageRequest.override(widthPx, heightPx);
         }
 
-        imageRequest.b(target);
+        imageRequest.into(target);
     }
 
     public void loadWithCacheKey(Object resource, int widthPx, int heightPx,
@@ -210,18 +210,18 @@ public class GlideImageLoader {
 
         BitmapRequestBuilder imageRequest = Glide
                 .with(context)
-                .a(resource)
-                .j()
-                .b(defaultPath2)
-                .a(defaultPath1)
-                .a(new StringSignature(key))
-                .a(DiskCacheStrategy.SOURCE);
+                .load(resource)
+                .asBitmap()
+                .error(defaultPath2)
+                .placeholder(defaultPath1)
+                .signature(new StringSignature(key))
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE);
 
         if (widthPx > 0 || heightPx > 0) {
-            imageRequest.a(widthPx, heightPx);
+            imageRequest.override(widthPx, heightPx);
         }
 
-        imageRequest.b(target);
+        imageRequest.into(target);
     }
 
     // 只监听加载事件
@@ -230,14 +230,14 @@ public class GlideImageLoader {
                                         ImageTarget target) {
 
         BitmapRequestBuilder imageRequest = Glide.with(context)
-                .a(resource)
-                .j()
-                .a(listener)
-                .b(defaultPath2)
-                .a(defaultPath1)
-                .a(DiskCacheStrategy.SOURCE);
+                .load(resource)
+                .asBitmap()
+                .listener(listener)
+                .error(defaultPath2)
+                .placeholder(defaultPath1)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE);
 
-        imageRequest.b(target);
+        imageRequest.into(target);
     }
 
     // 监听加载事件，使用指定的 ModelLoader
@@ -245,15 +245,15 @@ public class GlideImageLoader {
                                      StreamModelLoader diskCacheStrategy, RequestListener listener, ImageTarget target) {
 
         BitmapRequestBuilder imageRequest = Glide.with(context)
-                .a(diskCacheStrategy)
-                .a(resource)
-                .j()
-                .a(listener)
-                .b(defaultPath2)
-                .a(defaultPath1)
-                .a(DiskCacheStrategy.SOURCE);
+                .using(diskCacheStrategy)
+                .load(resource)
+                .asBitmap()
+                .listener(listener)
+                .error(defaultPath2)
+                .placeholder(defaultPath1)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE);
 
-        imageRequest.b(target);
+        imageRequest.into(target);
     }
 
     // 渐现动画
@@ -262,15 +262,15 @@ public class GlideImageLoader {
                                   RequestListener listener, ImageTarget target) {
 
         Glide.with(context)
-                .a(data)
-                .j()
-                .a(android.R.anim.fade_in)
-                .a(w, h)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(listener)
-                .a(defaultPath1)
-                .b(defaultPath2)
-                .b(target);
+                .load(data)
+                .asBitmap()
+                .animate(android.R.anim.fade_in)
+                .override(w, h)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .listener(listener)
+                .placeholder(defaultPath1)
+                .error(defaultPath2)
+                .into(target);
     }
 
     // 渐现动画，使用指定的 ModelLoader
@@ -279,26 +279,26 @@ public class GlideImageLoader {
                                             StreamModelLoader diskCacheStrategy, RequestListener listener, ImageTarget target) {
 
         Glide.with(context)
-                .a(diskCacheStrategy)
-                .a(data)
-                .j()
-                .a(android.R.anim.fade_in)
-                .a(w, h)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(listener)
-                .a(defaultPath1)
-                .b(defaultPath2)
-                .b(target);
+                .using(diskCacheStrategy)
+                .load(data)
+                .asBitmap()
+                .animate(android.R.anim.fade_in)
+                .override(w, h)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .listener(listener)
+                .placeholder(defaultPath1)
+                .error(defaultPath2)
+                .into(target);
     }
 
 
     public void loadWithCallback(String url, ImageTarget target) {
         Glide.with(context)
-                .a(url)
-                .j()
-                .a(R.anim.fade_in)
-                .a(DiskCacheStrategy.SOURCE)
-                .b(target);
+                .load(url)
+                .asBitmap()
+                .animate(R.anim.fade_in)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(target);
     }
 
     public void loadWithTransforms(
@@ -309,13 +309,13 @@ public class GlideImageLoader {
     ) {
         // Same resource id used for both placeholder and error image.
         Glide.with(context)
-                .a(url)
-                .b()
-                .a(DiskCacheStrategy.SOURCE)
-                .c(defaultPlaceHolder)
-                .b(defaultPlaceHolder)
-                .a(transformations)
-                .a(target);
+                .load(url)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .error(defaultPlaceHolder)
+                .placeholder(defaultPlaceHolder)
+                .transform(transformations)
+                .into(target);
     }
 
 
@@ -326,45 +326,45 @@ public class GlideImageLoader {
             Transformation... transformations
     ) {
         Glide.with(context)
-                .a(data)
-                .c(transformDarwbleId)
-                .a(transformations)
-                .a(target);
+                .load(data)
+                .error(transformDarwbleId)
+                .transform(transformations)
+                .into(target);
     }
 
 
     public void loadWithThumbnail(Object resource, ImageView imageView,int placeholderRes,float v) {
         // v is a thumbnail size multiplier.
         Glide.with(context)
-                .a(resource)
-                .a(v)
-                .c(placeholderRes)
-                .b()
-                .a(DiskCacheStrategy.SOURCE)
-                .a(imageView);
+                .load(resource)
+                .thumbnail(v)
+                .error(placeholderRes)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(imageView);
     }
 
     public void loadWithTarget(Object data, RequestListener listener, SimpleTarget target) {
         Glide.with(context)
-                .a(data)
-                .j()
-                .a(listener)
-                .b(target);
+                .load(data)
+                .asBitmap()
+                .listener(listener)
+                .into(target);
     }
 
     // 只加载图片
     public void loadTarget( String url, SimpleTarget target) {
         Glide.with(context)
-                .a(url)
-                .a(target);
+                .load(url)
+                .into(target);
     }
 
     public void loadWithTargetAndKey(String url, StreamModelLoader diskCacheStrategy,
                                             SimpleTarget target) {
         Glide.with(context)
-                .a(diskCacheStrategy)
-                .a(url)
-                .a(target);
+                .using(diskCacheStrategy)
+                .load(url)
+                .into(target);
     }
 
     // 变换 + 占位符
@@ -375,15 +375,15 @@ public class GlideImageLoader {
             Transformation transformation
     ) {
         Glide.with(context)
-                .a(data)
-                .a()
-                .d()
-                .a(defaultPath1)
-                .a(widthPx, heightPx)
-                .a(new Transformation[]{transformation})
-                .a(DiskCacheStrategy.SOURCE)
-                .b(defaultPath2)
-                .a(target);
+                .load(data)
+                .dontTransform()
+                .centerCrop()
+                .placeholder(defaultPath1)
+                .override(widthPx, heightPx)
+                .transform(new Transformation[]{transformation})
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .error(defaultPath2)
+                .into(target);
     }
 
     // 变换 + 监听器
@@ -394,42 +394,42 @@ public class GlideImageLoader {
             Transformation transformation, RequestListener listener
     ) {
         Glide.with(context)
-                .a(data)
-                .a()
-                .d()
-                .a(defaultPath1)
-                .a(widthPx, heightPx)
-                .a(new Transformation[]{transformation})
-                .a(listener)
-                .a(DiskCacheStrategy.SOURCE)
-                .b(defaultPath2)
-                .a(target);
+                .load(data)
+                .dontTransform()
+                .centerCrop()
+                .placeholder(defaultPath1)
+                .override(widthPx, heightPx)
+                .transform(new Transformation[]{transformation})
+                .listener(listener)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .error(defaultPath2)
+                .into(target);
     }
 
     public void loadWithBlur( Object resourceId, ImageView imageView,
                               Drawable defaultPath1, Drawable defaultPath2) {
 
         Glide.with(context)
-                .a(resourceId)
-                .k()
-                .b()
-                .a(defaultPath1)
-                .b(defaultPath2)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(imageView);
+                .load(resourceId)
+                .asGif()
+                .dontAnimate()
+                .placeholder(defaultPath1)
+                .error(defaultPath2)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(imageView);
     }
 
     public void loadWithKey(Object data, ImageView imageView, StreamModelLoader key, int defaultPlaceHolderDrawableId) {
 
         Glide.with(context)
-                .a(key)
-                .a(data)
-                .k()
-                .b()
-                .b(defaultPlaceHolderDrawableId)
-                .c(defaultPlaceHolderDrawableId)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(imageView);
+                .using(key)
+                .load(data)
+                .asGif()
+                .dontAnimate()
+                .placeholder(defaultPlaceHolderDrawableId)
+                .error(defaultPlaceHolderDrawableId)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(imageView);
     }
 
 
@@ -439,9 +439,9 @@ public class GlideImageLoader {
      */
     public DrawableTypeRequest<String> buildRequest(String url, StreamModelLoader modelLoader, boolean cache) {
         if(cache){
-            return Glide.with(context).a(modelLoader).a(url);
+            return Glide.with(context).using(modelLoader).load(url);
         } else {
-            return Glide.with(context).a(url);
+            return Glide.with(context).load(url);
         }
 
     }
@@ -451,14 +451,14 @@ public class GlideImageLoader {
      */
     public void preload(String url) {
         Glide.with(context)
-                .a(url)
-                .l();
+                .load(url)
+                .preload();
     }
 
     public void preload(File file) {
         Glide.with(context)
-                .a(file)
-                .l();
+                .load(file)
+                .preload();
     }
 
     /**

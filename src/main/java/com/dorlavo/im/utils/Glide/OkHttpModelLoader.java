@@ -9,7 +9,7 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.lanvevo.android.util.HttpClientFactory;
 
-import d.w;
+import okhttp3.OkHttpClient;
 
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class OkHttpModelLoader implements ModelLoader<GlideUrl, InputStream> {
 
-    private static w client;
+    private static OkHttpClient client;
 
     public OkHttpModelLoader() {
         getClient();
@@ -30,31 +30,31 @@ public class OkHttpModelLoader implements ModelLoader<GlideUrl, InputStream> {
      * Lazy and unsynchronized, so concurrent first calls may each build a client; the constructor
      * runs this so the loader never passes null.
      */
-    public static w getClient() {
+    public static OkHttpClient getClient() {
         if (client == null) {
             client = HttpClientFactory.getInstance().newClientBuilder()
-                    .a(10000L, TimeUnit.SECONDS)
-                    .c(10000L, TimeUnit.SECONDS)
-                    .b(10000L, TimeUnit.SECONDS)
-                    .a();
+                    .connectTimeout(10000L, TimeUnit.SECONDS)
+                    .writeTimeout(10000L, TimeUnit.SECONDS)
+                    .readTimeout(10000L, TimeUnit.SECONDS)
+                    .build();
         }
 
         return client;
     }
 
     @Override
-    public DataFetcher<InputStream> a(GlideUrl model, int width, int height) {
+    public DataFetcher<InputStream> getResourceFetcher(GlideUrl model, int width, int height) {
         return new ProgressFetcher(client, model);
     }
 
     public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
         @Override
-        public ModelLoader<GlideUrl, InputStream> a(Context context, GenericLoaderFactory multiFactory) {
+        public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory multiFactory) {
             return new OkHttpModelLoader();
         }
 
         @Override
-        public void a() {
+        public void teardown() {
 
         }
     }

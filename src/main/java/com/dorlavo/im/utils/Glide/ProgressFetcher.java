@@ -5,7 +5,7 @@ import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.dorlavo.im.utils.Glide.progress.ProgressStreamFetcher;
 
-import d.w;
+import okhttp3.OkHttpClient;
 
 import java.io.InputStream;
 
@@ -19,13 +19,13 @@ public class ProgressFetcher implements DataFetcher {
     private ProgressStreamFetcher progressFetcher;
 
     @Override
-    public Object a(Priority priority) throws Exception {
+    public Object loadData(Priority priority) throws Exception {
         InputStream is = openStream(priority);
         return is;
     }
 
 
-    public ProgressFetcher(w client, GlideUrl source) {
+    public ProgressFetcher(OkHttpClient client, GlideUrl source) {
 
         this.source = source;
         progressFetcher = new ProgressStreamFetcher(source, client);
@@ -43,7 +43,7 @@ public class ProgressFetcher implements DataFetcher {
      * 下载完毕，清除资源
      */
     @Override
-    public void a() {
+    public void cleanup() {
         progressFetcher.cleanup();
     }
 
@@ -51,15 +51,15 @@ public class ProgressFetcher implements DataFetcher {
      * 返回唯一标识符 id
      */
     @Override
-    public String b() {
-        return source.d();
+    public String getId() {
+        return source.getCacheKey();
     }
 
     /**
      * Cancel is a no-op; a running download is not stopped here.
      */
     @Override
-    public void c() {
+    public void cancel() {
 
     }
 }

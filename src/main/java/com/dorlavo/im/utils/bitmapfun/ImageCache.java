@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 
 import com.lanvevo.android.cache.CacheManager;
-import com.lanvevo.android.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger2;
 import com.lanvevo.android.util.VersionUtils;
 import com.dorlavo.im.http.DownloadManager;
 

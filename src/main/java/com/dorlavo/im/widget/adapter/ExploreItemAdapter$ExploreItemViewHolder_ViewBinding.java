@@ -15,9 +15,9 @@ public class ExploreItemAdapter$ExploreItemViewHolder_ViewBinding implements Unb
     public ExploreItemAdapter$ExploreItemViewHolder_ViewBinding(ExploreItemAdapter.ExploreItemViewHolder target, View source) {
         this.target = target;
 
-        target.mTvLabel = Utils.a(source, R.id.tv_label, "field 'mTvLabel'", TextView.class);
-        target.mTvRefresh = Utils.a(source, R.id.tv_refresh, "field 'mTvRefresh'", TextView.class);
-        target.mGridView = Utils.a(source, R.id.grid_view, "field 'mGridView'", GridView.class);
+        target.mTvLabel = Utils.findRequiredViewAsType(source, R.id.tv_label, "field 'mTvLabel'", TextView.class);
+        target.mTvRefresh = Utils.findRequiredViewAsType(source, R.id.tv_refresh, "field 'mTvRefresh'", TextView.class);
+        target.mGridView = Utils.findRequiredViewAsType(source, R.id.grid_view, "field 'mGridView'", GridView.class);
     }
 
     /**

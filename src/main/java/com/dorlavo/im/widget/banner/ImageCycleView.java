@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dorlavo.im.R;
-import com.dorlavo.im.login.DensityUtil;
+import com.dorlavo.im.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -189,7 +189,7 @@ public class ImageCycleView extends LinearLayout {
             dots[i] = new ImageView(context);
             LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // 8dp left margin between dots, converted to pixels for this screen's density.
-            int leftPadding_3 = DensityUtil.dpToPx(getContext(), 8.0F);
+            int leftPadding_3 = AppUtils.dpToPx(getContext(), 8.0F);
             layoutParams.setMargins(leftPadding_3, 0, 0, 0);
             dots[i].setLayoutParams(layoutParams);
             if (i == 0) {

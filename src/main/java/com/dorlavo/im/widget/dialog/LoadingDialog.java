@@ -47,6 +47,37 @@ public class LoadingDialog extends BaseDialog {
         return instance;
     }
 
+    public static LoadingDialog show(Context context) {
+        return show(context, true);
+    }
+
+    public static LoadingDialog show(Context context, boolean cancel) {
+        return show(context, cancel, false);
+    }
+
+    public static LoadingDialog show(Context context, boolean cancel, boolean cancelOutside) {
+        return show(context, R.string.please_wait, cancel, cancelOutside);
+    }
+
+    public static LoadingDialog showLoading(Context context) {
+        return show(context);
+    }
+
+    /**
+     * Dismisses the current instance, if any.
+     */
+    public static void dismiss() {
+        initDialog();
+    }
+
+    public static void hideLoading() {
+        initDialog();
+    }
+
+    public static void dismissLoading() {
+        initDialog();
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.layout_game_loading_dialog;

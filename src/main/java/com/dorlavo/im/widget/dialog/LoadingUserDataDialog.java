@@ -8,7 +8,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.chat.dispatch.LoadingState;
 import com.lanvevo.facade.ChatFacade3;
 import com.dorlavo.im.R;
-import com.dorlavo.im.redpacketui.netstatus.NetworkStatusHelper;
+import com.dorlavo.im.redpacketui.netstatus.NetUtils;
 import com.dorlavo.im.widget.LoadingInfoItemView;
 
 /**
@@ -121,7 +121,7 @@ public class LoadingUserDataDialog extends BaseDialog {
             case LOADING_BEFORE_NETWORK_VALID:
                 // Falls through on purpose into the failure branch after refreshing network
                 // validity.
-                networkValid = NetworkStatusHelper.isNetworkAvailable(context);
+                networkValid = NetUtils.isNetworkAvailable(context);
             case LOADING_USER_AND_GROUP_FAILD:
                 setItemState(loadingUserView, context.getString(R.string.import_user_and_group) + dots, false);
                 setItemState(saveUserView, context.getString(R.string.save_user_and_group), false);

@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 
 import com.lanvevo.enums.bill.BillEnums.BillFilters.BillFilter;
 import com.dorlavo.im.R;
-import com.dorlavo.im.login.DensityUtil;
+import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.ViewMediaUtils;
 import com.dorlavo.im.widget.adapter.SelectTransTypeAdapter;
 
@@ -44,7 +44,7 @@ public class SelectTransTypePopup {
         adapter = new SelectTransTypeAdapter(activity);
         adapter.setOnTypeSelectListener(listener);
         recyclerView.setLayoutManager(new GridLayoutManager(activity, spanCount));
-        recyclerView.addItemDecoration(new SpacingItemDecoration(DensityUtil.dpToPx(activity, 8)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPx(activity, 8)));
         recyclerView.setAdapter(adapter);
         view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.alsara.lib.behind.client.util.Logger2;
 import com.dorlavo.im.R;
-import com.dorlavo.im.chat.view.text.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.skin.SkinManager;
 import com.dorlavo.im.utils.ViewMediaUtils;
 
@@ -40,7 +40,7 @@ public class UpdateDialog extends BaseDialog {
         this.setUpdateMode(isUpdate);
         this.setVersionMessage(sizeInfo);
         refTextView.setText(logCdn);
-        AvatarLoader.load(logCdn, refTextView);
+        AvatarLoader.setEmojiText(logCdn, refTextView);
     }
 
     private void initViews(){

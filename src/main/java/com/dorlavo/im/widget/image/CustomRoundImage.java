@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bumptech.glide.f.a.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.lanvevo.android.util.ThreadUtils;
 import com.alsara.lib.behind.client.util.Cancelable;
 import com.alsara.lib.behind.client.util.Logger2;
@@ -298,7 +298,7 @@ public class CustomRoundImage extends View implements Marker2 {
 			}
 			ImageTarget imageTarget = new ImageTarget(url, new ImageSize(measuredWidth, measuredHeight)) {
 				@Override
-				public void saveBitmapToPath(Bitmap bitmap, c_2<? super Bitmap> glideAnimation, String path) {
+				public void saveBitmapToPath(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation, String path) {
 					// 仅当控件仍对应该地址时才显示结果
 					if (path.equalsIgnoreCase(CustomRoundImage.this.getURL())) {
 						CustomRoundImage.this.setImageBitmap(bitmap);

@@ -5,7 +5,7 @@ import android.text.style.ImageSpan;
 import android.widget.EditText;
 
 import com.alsara.lib.behind.client.util.Logger2;
-import com.dorlavo.im.chat.ui.emoji.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.setting.myself.mydetails.TextChangeWatcher;
 
 /**
@@ -37,7 +37,7 @@ public class EmojiSpanWatcher {
                         s.removeSpan(span);
                     }
                     Logger2.trace("afterTextChanged" + " start = " + start + " before = " + before + " count = " + count);
-                    AvatarLoader.addEmojiSpans(s,editText.getPaint().getFontMetricsInt(), (int) editText.getTextSize(),true,start,s.length());
+                    AvatarLoader.replaceEmojiRange(s,editText.getPaint().getFontMetricsInt(), (int) editText.getTextSize(),true,start,s.length());
                     Logger2.trace("afterTextChanged");
                 }
             }

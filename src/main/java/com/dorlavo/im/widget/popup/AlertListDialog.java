@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lanvevo.android.bootstrap.StatusBarUtils;
 import com.lanvevo.android.util.ThreadUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
@@ -374,7 +373,7 @@ public class AlertListDialog {
         } else {
           int screenWidth = SystemUtils.getScreenWidth();
           int screenHeight = SystemUtils.getScreenHeight();
-          int topBarHeight = StatusBarUtils.getStatusBarHeight();
+          int topBarHeight = SystemUtils.getStatusBarHeight();
           // Estimated, not measured: 44dp per row plus 15dp above and below, e.g. 3 rows = 44*3 +
           // 30 = 162dp.
           int contentHeight = getContentHeight();

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.dorlavo.im.R;
 import com.dorlavo.im.dialog.CustomDialog;
 import com.dorlavo.im.setting.row.SettingRow;
-import com.dorlavo.im.setting.row.listener.SettingRowListener;
+import com.dorlavo.im.setting.row.listener.RowClickListener;
 import com.dorlavo.im.thread.TaskExecutor;
 import com.dorlavo.im.utils.CacheCleaner;
 import com.dorlavo.im.utils.FileUtils;
@@ -40,7 +40,7 @@ public class CacheClearDialog {
 
     private Context context;
     private CustomDialog dialog;
-    private SettingRowListener settingRow;
+    private RowClickListener settingRow;
     private List<String> imagePaths = new ArrayList<>();
     private List<String> audioPaths = new ArrayList<>();
     private List<String> soundPaths = new ArrayList<>();
@@ -54,7 +54,7 @@ public class CacheClearDialog {
      * The lists passed in replace the empty defaults. A null list sums to zero in sumPathsSize,
      * but deletePaths would throw on it if that group is cleared.
      */
-    public CacheClearDialog(final Context context, final SettingRowListener settingRow, List<String> imagePaths, List<String> soundPaths, List<String> audioPaths, List<String> filePaths) {
+    public CacheClearDialog(final Context context, final RowClickListener settingRow, List<String> imagePaths, List<String> soundPaths, List<String> audioPaths, List<String> filePaths) {
         this.context = context;
         this.settingRow = settingRow;
         this.imagePaths = imagePaths;

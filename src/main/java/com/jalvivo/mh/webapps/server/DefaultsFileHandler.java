@@ -4,11 +4,15 @@ import com.jalvivo.mh.webapps.WebViewFragment;
 import com.jalvivo.mh.webapps.utils.Logger;
 import com.jalvivo.mh.webapps.utils.Utils;
 
+import android.webkit.MimeTypeMap;
+
+import fi.iki.elonen.NanoHTTPD;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 
-public class DefaultsFileHandler extends b.a.a.a_2 {
+public class DefaultsFileHandler extends NanoHTTPD {
     public DefaultsFileHandler(int port, WebViewFragment fragment){
         super(port);
         this.fragment = fragment;
@@ -20,19 +24,19 @@ public class DefaultsFileHandler extends b.a.a.a_2 {
     WebViewFragment fragment;
 
     @Override
-    public b.a.a.a_2.m a(b.a.a.a_2.k session){
+    public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session){
         String mtype = null;
-        com.a.a.a.a_2 handler = com.a.a.a.b_2.b().b(Utils.getExtension(session.f()));
+        String handler = MimeTypeMap.getSingleton().getMimeTypeFromExtension(Utils.getExtension(session.getUri()));
         if (handler == null){
             mtype = "application/stream";
         }
         else{
-            mtype = handler.a();
+            mtype = handler;
         }
-        Logger.i("type_default",session.f());
+        Logger.i("type_default",session.getUri());
         // Strip the host prefix so the request path maps onto the defaults directory
         String basePath = String.valueOf(fragment.getDefaultsPath()).replace(defaultsHostPrefix,"");
-        String filePath = (fragment.getDefaultsPath() + session.f()).replace(defaultsHostPrefix,"");
+        String filePath = (fragment.getDefaultsPath() + session.getUri()).replace(defaultsHostPrefix,"");
         byte[] data = null;
         // Only paths that canonicalise to the defaults root or below it are read, so "../"
         // segments or symlinks leading outside the root leave data null.
@@ -44,7 +48,7 @@ public class DefaultsFileHandler extends b.a.a.a_2 {
         if (data == null){
             data = new byte[]{};
         }
-        return a(b.a.a.a_2.m.c_2.OK, mtype, new ByteArrayInputStream(data));
+        return newChunkedResponse(NanoHTTPD.Response.Status.OK, mtype, new ByteArrayInputStream(data));
     }
 
     private static boolean isWithin(String base, String path){

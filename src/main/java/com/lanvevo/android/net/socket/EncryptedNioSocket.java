@@ -12,7 +12,7 @@ import com.lanvevo.android.util.Timeout;
 import com.alsara.corefeatures.sync.dispatch2.FollowChangeDispatcher;
 import com.alsara.corefeatures.sync.dispatch2.HskDispatcher;
 import com.alsara.lib.behind.client.bundle.ModelFactory;
-import com.alsara.lib.behind.client.bundle.exception.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.socket.Connection;
 import com.alsara.lib.behind.client.socket.SocketListener;
 import com.alsara.lib.behind.client.socket.SocketLogger;

@@ -16,7 +16,7 @@ import com.alsara.corefeatures.model.settings.UserAccount;
 import com.alsara.corefeatures.chat.audio.message.RichMessageCodec;
 import com.alsara.corefeatures.call.history.CallRecordDetail;
 import com.alsara.lib.behind.client.pair.IdContent;
-import com.alsara.lib.behind.client.util.exception.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 
 import java.util.ArrayList;
 import java.util.List;

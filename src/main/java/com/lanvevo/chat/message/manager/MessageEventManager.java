@@ -1,11 +1,11 @@
 package com.lanvevo.chat.message.manager;
 
 import com.google.common.base.Optional;
-import com.lanvevo.f.a.chat.ChatSessionManager;
+import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.chat.cache2.ChatSessionCache;
 import com.lanvevo.chat.secret.cache.model.entry.SecretRecordImpl;
 import com.lanvevo.chat.message.sync.cache.MessageCache;
-import com.alsara.corefeatures.cache.data.local.record.SyncRecord;
+import com.alsara.corefeatures.sync.model.SyncRecord;
 import com.alsara.corefeatures.cache.chatlist.model.entry.store.EntryStore;
 import com.alsara.corefeatures.summary.extra.SimpleFlaggedItem;
 import com.alsara.corefeatures.cache.chat.MessageCacheBase;

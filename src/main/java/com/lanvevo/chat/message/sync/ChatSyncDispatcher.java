@@ -3,7 +3,7 @@ package com.lanvevo.chat.message.sync;
 import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.ConversationFilter;
 import com.lanvevo.chat.receive.ConversationSyncTask;
 import com.lanvevo.chat.receive.ConvoDeleteHandler;
-import com.lanvevo.f.a.chat.ChatSessionManager;
+import com.lanvevo.chat.manager.ChatSessionManager;
 import com.alsara.corefeatures.message.base.UserScopedBase;
 
 /**

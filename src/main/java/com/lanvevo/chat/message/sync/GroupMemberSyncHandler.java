@@ -4,7 +4,7 @@ import com.google.common.base.Optional;
 import com.lanvevo.chat.cache2.GroupMessageIdCache;
 import com.lanvevo.chat.cache2.MessageIdCache;
 import com.lanvevo.contact.sync.ContactSyncHandler;
-import com.lanvevo.core.data.entity.member.ChatMemberInfo;
+import com.lanvevo.core.data.contact.member.ChatMemberInfo;
 import com.lanvevo.f.sync.ContactFacade;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.lanvevo.facade.FavoriteIds;

@@ -9,7 +9,7 @@ import com.lanvevo.contact.sync.ContactSyncHandler;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
 import com.lanvevo.events.GroupEventPoster;
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.core.model.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.chat.room.model.ChatRoomOptions;
 import com.lanvevo.f.sync.ContactFacade;
 import com.lanvevo.f.sync.GroupAgent;

@@ -7,7 +7,7 @@ import com.lanvevo.core.converter.member.ContactConverter;
 import com.lanvevo.core.data.contact.member.ChatMemberInfo;
 import com.lanvevo.contact.sync.ContactSyncHandler;
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.core.model.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.chat.room.ChatRoomDetail;
 import com.lanvevo.f.sync.ContactFacade;
 import com.lanvevo.f.sync.GroupAgent;

@@ -31,12 +31,12 @@ import com.lanvevo.core.util.MinIdUtil;
 import com.lanvevo.core.util.NameMapUtil;
 import com.lanvevo.core.util.ReadableItemUtil;
 import com.alsara.corefeatures.call.history.CallRecordWithId;
-import com.alsara.corefeatures.message.base.handler.history.HistoryRequest.SortOrder;
+import com.alsara.corefeatures.status.ConversationOptions.SortOrder;
 import com.alsara.corefeatures.message.base.handler.BaseRemoveOtherHandler;
 import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
-import com.alsara.corefeatures.model.chat.message.MessageBase.MessageDirection;
-import com.alsara.corefeatures.model.chat.message.MessageBase.MessageStatus;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageDirection;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.content.TransferCreateContent;
 import com.alsara.corefeatures.model.chat.sysmessage.SystemMessage;
@@ -120,7 +120,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
         Set<Long> toDelete = new HashSet<>();
         for (GroupChatList batch : batches) {
             if (batch.isDeletable()) {
-                toDelete.add(batch.getChatId());
+                toDelete.add(batch.getMessageId());
             }
         }
         // Skipped when no batch is deletable, so the stores are not touched for an empty set.
@@ -138,7 +138,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
         for (GroupChatList batch : batches) {
             Optional<Long> time = batch.getDeliveryTime();
             if (time.isPresent()) {
-                updateConversationTime(batch.getChatId(), time.get());
+                updateConversationTime(batch.getMessageId(), time.get());
             }
         }
     }
@@ -156,7 +156,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
         Map<Long, ImmutableList<ChatMessage>> contents = new HashMap<>();
         for (GroupChatList batch : batches) {
             if (!batch.getMessages().isEmpty()) {
-                contents.put(batch.getChatId(), 
+                contents.put(batch.getMessageId(), 
                         ImmutableList.copyOf(batch.getMessages()));
             }
         }
@@ -192,7 +192,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
         for (GroupChatList batch : batches) {
             Optional<Long> seq = batch.getSequenceNumber();
             if (seq.isPresent()) {
-                map.put(batch.getChatId(), seq.get());
+                map.put(batch.getMessageId(), seq.get());
             }
         }
         return map;
@@ -285,7 +285,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
                     MessageStatus state = sessionCache.getSessionStatus(
                             message.getUniqueId()).or(MessageStatus.UNKNOWN);
                     if (MessageStatus.SENDING == state || MessageStatus.FAILED == state) {
-                        sessionCache.updateSessionStatus(batch.getChatId(), message.getUniqueId(),
+                        sessionCache.updateSessionStatus(batch.getMessageId(), message.getUniqueId(),
                                 message.getServerId(), message.getLocalId(), MessageStatus.SERVER_RECEIVED);
                     }
                 }
@@ -302,15 +302,15 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
         GroupManager contacts = getContactManager();
         long user = currentUserId();
         for (GroupChatList batch : batches) {
-            long uid = batch.getChatId();
+            long uid = batch.getMessageId();
             if (user != uid && !contacts.isBot(uid)) {
                 Optional<String> name;
-                if (batch.getEntries().isEmpty()) {
+                if (batch.getRawMessages().isEmpty()) {
                     name = StringUtils.isEmpty(contacts.getDisplayName(uid)) ? Optional
                             .<String> absent() : Optional.of(contacts
                             .getDisplayName(uid));
                 } else {
-                    PrivateChatMessage first = batch.getEntries().get(0);
+                    PrivateChatMessage first = batch.getRawMessages().get(0);
                     if (first.getQuote().getId() == user) {
                         name = Optional.of(first.getSubject());
                     } else {
@@ -362,19 +362,19 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
         for (GroupChatList batch : batches) {
             // NEW_2_OLD batches move the read position, to 0 on reset or to the smallest entry id.
             // Other orders move the latest position instead. Empty batches are skipped.
-            if (batch.getSortOrder() == SortOrder.NEW_2_OLD) {
+            if (batch.getStatus() == SortOrder.NEW_2_OLD) {
                 if (batch.isReset()) {
-                    counter.setReadPosition(batch.getChatId(), 0);
+                    counter.setReadPosition(batch.getMessageId(), 0);
                 } else {
-                    if (!batch.getEntries().isEmpty()) {
-                        long pos = MinIdUtil.minId(batch.getEntries());
-                        counter.setReadPosition(batch.getChatId(), pos);
+                    if (!batch.getRawMessages().isEmpty()) {
+                        long pos = MinIdUtil.minId(batch.getRawMessages());
+                        counter.setReadPosition(batch.getMessageId(), pos);
                     }
                 }
             } else {
-                if (!batch.getEntries().isEmpty()) {
-                    long pos = MinIdUtil.minId(batch.getEntries());
-                    counter.setLatestPosition(batch.getChatId(), pos);
+                if (!batch.getRawMessages().isEmpty()) {
+                    long pos = MinIdUtil.minId(batch.getRawMessages());
+                    counter.setLatestPosition(batch.getMessageId(), pos);
                 }
             }
         }
@@ -384,8 +384,8 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
         if (!batches.isEmpty()) {
             Map<Long, Long> pairs = new HashMap<Long, Long>();
             for (GroupChatList b : batches) {
-                long chatId = b.getChatId();
-                List<PrivateChatMessage> list = b.getEntries();
+                long chatId = b.getMessageId();
+                List<PrivateChatMessage> list = b.getRawMessages();
                 int count = list.size();
                 if (count > 0) {
                     // Entries may arrive in either order, so the larger recall id of the first and
@@ -448,17 +448,17 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
     private void storeMessages(List<GroupChatList> batches) {
         List<CallRecordWithId> messages = new ArrayList<>();
         for (GroupChatList batch : batches) {
-            if (!batch.getEntries().isEmpty()) {
+            if (!batch.getRawMessages().isEmpty()) {
                 getSessionCache().saveMessages(batch.getMessages());
                 List<CallRecordWithId> records = PrivateMessageConverter
-                        .fromServerPrivateMessages(batch.getEntries(),
+                        .fromServerPrivateMessages(batch.getRawMessages(),
                                 batch.getSequenceNumber().or(0l));
                 // Transfers are handled before red packets, and both remove records from the list
                 // before it is stored.
-                extractTransfers(records, batch.getChatId());
-                extractRedPackets(records, batch.getChatId());
+                extractTransfers(records, batch.getMessageId());
+                extractRedPackets(records, batch.getMessageId());
                 messages.addAll(records);
-                getSessionCache().refreshSummary(batch.getChatId());
+                getSessionCache().refreshSummary(batch.getMessageId());
             }
         }
         if (!messages.isEmpty()) {
@@ -568,7 +568,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
         Map<Long, String> pairs = new HashMap<>();
         for (GroupChatList batch : batches) {
             if (batch.getExtraValue().isPresent()) {
-                pairs.put(batch.getChatId(), batch.getExtraValue().get());
+                pairs.put(batch.getMessageId(), batch.getExtraValue().get());
             }
         }
         if (!pairs.isEmpty()) {
@@ -601,7 +601,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
         Map<Long, Long> pairs = new HashMap<>();
         for (GroupChatList batch : batches) {
             if (batch.getFlagValue().isPresent()) {
-                pairs.put(batch.getChatId(), batch.getFlagValue().get());
+                pairs.put(batch.getMessageId(), batch.getFlagValue().get());
             }
         }
         markMessagesRead(pairs);
@@ -646,7 +646,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
 
     private void markAllRead(List<GroupChatList> batches) {
         for (GroupChatList batch : batches) {
-            getSessionCache().refreshSummary(batch.getChatId());
+            getSessionCache().refreshSummary(batch.getMessageId());
         }
     }
 
@@ -660,9 +660,9 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
             getMediaStore().dispatch(matches);
         }
         for (GroupChatList b : batches) {
-            if (b.getSortOrder() == SortOrder.NEW_2_OLD) {
+            if (b.getStatus() == SortOrder.NEW_2_OLD) {
                 MessageEventPoster.getInstance().postMessageBatch(
-                        b.getChatId(), b.getMessages());
+                        b.getMessageId(), b.getMessages());
             }
         }
     }

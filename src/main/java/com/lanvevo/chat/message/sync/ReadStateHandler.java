@@ -8,9 +8,9 @@ import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.Conver
 import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.ChatGroupList;
 import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.ChatSnapshot;
 import com.lanvevo.core.util.MinIdUtil;
-import com.alsara.corefeatures.message.base.handler.history.HistoryRequest.SortOrder;
-import com.alsara.corefeatures.model.chat.message.MessageBase.MessageDirection;
-import com.alsara.corefeatures.model.chat.message.MessageBase.MessageStatus;
+import com.alsara.corefeatures.status.ConversationOptions.SortOrder;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageDirection;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 
 import java.util.HashMap;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.lanvevo.chat.parse.group;
 
 import com.lanvevo.f.o.a.b.b.a.d.ContactEmptyHolder;
-import com.alsara.lib.behind.client.json.node.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.JsonHelper;
 
 /**

@@ -7,9 +7,9 @@ import com.alsara.corefeatures.model.settings.ContactInfo;
 import com.alsara.corefeatures.server.data.common.model.NameParts;
 import com.alsara.corefeatures.server.data.common.model.ServerUserData;
 import com.alsara.lib.behind.client.datamodel.NullTimedCount;
-import com.alsara.lib.behind.client.json.node.BankJsonException;
-import com.alsara.lib.behind.client.json.node.JsonArray;
-import com.alsara.lib.behind.client.json.node.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.JsonArray;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.api.message.JsonHelper;
 
 import java.util.HashMap;

@@ -3,9 +3,9 @@ package com.lanvevo.chat.parse.group;
 import com.google.common.collect.ImmutableMap;
 import com.lanvevo.f.o.a.b.b.a.d.ContactUserMapHolder;
 import com.alsara.corefeatures.server.data.common.model.NameParts;
-import com.alsara.lib.behind.client.json.node.BankJsonException;
-import com.alsara.lib.behind.client.json.node.JsonArray;
-import com.alsara.lib.behind.client.json.node.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.JsonArray;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.api.message.JsonHelper;
 
 import java.util.HashMap;

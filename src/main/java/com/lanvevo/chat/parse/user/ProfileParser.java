@@ -1,6 +1,6 @@
 package com.lanvevo.chat.parse.user;
 
-import com.alsara.lib.behind.client.json.node.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.api.message.JsonHelper;
 
 /**

@@ -1,6 +1,6 @@
 package com.lanvevo.chat.response.parser;
 
-import com.lanvevo.chat.response.decoder.MessageDecoder;
+import com.lanvevo.protocol.decode.MessageDecoder;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;

@@ -18,7 +18,7 @@ import com.alsara.corefeatures.model.chat.card.ContactCardContent;
 import com.alsara.corefeatures.model.chat.card.UserCardContent;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.notice.entry.UserIdentity;
-import com.alsara.lib.behind.client.bundle.exception.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.util.Logger2;
 
 /**

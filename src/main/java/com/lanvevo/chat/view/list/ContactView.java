@@ -1,6 +1,6 @@
 package com.lanvevo.chat.view.list;
 
-import com.lanvevo.core.store.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.g.chatroom.SendingState;
 
 /**

@@ -3,7 +3,7 @@ package com.lanvevo.core.converter.member;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.cache.ChatCache;
-import com.lanvevo.core.data.group.member.MemberEntry;
+import com.lanvevo.core.data.model.member.MemberEntry;
 import com.lanvevo.f.sync.ContactFacade;
 import com.lanvevo.f.sync.GroupManager;
 import com.lanvevo.app.ChatHistoryStore;
@@ -34,7 +34,7 @@ public final class MemberListBuilder {
             } else {
                 Account2 accountInfo = userInfoMap.get(groupMemberLink.getUserId());
                 if (accountInfo != null) {
-                    final Optional<? extends Membership> membershipOptional = buildMember(chatId, accountInfo, groupMemberLink.isVisible());
+                    final Optional<? extends Membership> membershipOptional = buildMember(chatId, accountInfo, groupMemberLink.isFlagged());
                     if (membershipOptional.isPresent()) {
                         members.add(membershipOptional.get());
                     }

@@ -1,7 +1,7 @@
 package com.lanvevo.f.m.mapper;
 
 import com.alsara.corefeatures.data.model.account.info.userentry.UserPresence;
-import com.alsara.corefeatures.social.status.presence.Presence;
+import com.alsara.corefeatures.presence.Presence;
 import com.alsara.corefeatures.sync.user.applier.presence.ActivePresenceUpdater;
 import com.alsara.corefeatures.sync.user.applier.presence.PresenceUpdater;
 import com.alsara.corefeatures.sync.user.applier.presence.StatusPresenceUpdater;

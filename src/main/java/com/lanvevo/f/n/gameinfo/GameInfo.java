@@ -1,6 +1,6 @@
 package com.lanvevo.f.n.gameinfo;
 
-import com.lanvevo.core.model.DataModel;
+import com.alsara.lib.behind.client.datamodel.entity.DataModel;
 import com.lanvevo.core.data.game.cache.CachedGame;
 import com.lanvevo.core.data.game.cache.GameExtraInfo;
 import com.alsara.lib.behind.client.datamodel.enums.AppType;

@@ -27,12 +27,12 @@ public final class BatchIdAction extends BaseLoggedInApi {
     }
 
     public Task buildRequest() {
-        return sendRequest(RidUserIdParams.toRequest(this.data));
+        return setListener(RidUserIdParams.toRequest(this.data));
     }
 
     @Override
     protected void createResponse() {
-        model = new AccountBinding(data);
+        response = new AccountBinding(data);
     }
 
     @Override
@@ -59,6 +59,6 @@ public final class BatchIdAction extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
-        handler.onAccountBinding((AccountBinding) model);
+        handler.onAccountBinding((AccountBinding) response);
     }
 }

@@ -20,6 +20,6 @@ public class BlockAction extends BaseLoggedInApi {
     }
 
     public Task buildRequest() {
-        return sendRequest(RidUserTargetParams.toRequest(this.data));
+        return setListener(RidUserTargetParams.toRequest(this.data));
     }
 }

@@ -27,13 +27,13 @@ public class ChatListAction extends BaseLoggedInApi {
 
     @Override
     protected void createResponse() {
-        model = new SessionBinding(data);
+        response = new SessionBinding(data);
     }
 
     @Override
     protected void onResponseReady(BaseMessage response) {
         // Success is checked on the model, not on the response argument.
-        if (((SessionBinding) model).isSuccess()) {
+        if (((SessionBinding) this.response).isSuccess()) {
             // A single-element list is built because the facade methods take a list of user ids.
             List<Long> uids = new ArrayList<>();
             uids.add(data.getUserId());
@@ -50,6 +50,6 @@ public class ChatListAction extends BaseLoggedInApi {
     }
 
     public Task buildRequest() {
-        return sendRequest(ResourceSourceParams.toRequest(this.data));
+        return setListener(ResourceSourceParams.toRequest(this.data));
     }
 }

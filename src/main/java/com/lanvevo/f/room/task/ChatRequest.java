@@ -8,7 +8,7 @@ import com.lanvevo.f.o.a.b.d.parsers.RecommendListLoader;
 import com.lanvevo.group.event.GroupMemberLoadHandler;
 import com.lanvevo.f.o.a.b.f.request.ResourceIdParams;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.error.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
@@ -31,14 +31,14 @@ public final class ChatRequest extends BaseLoggedInApi {
     }
 
     public Task execute() {
-        return this.send(ResourceIdParams.toRequest(this.params));
+        return this.setListener(ResourceIdParams.toRequest(this.params));
     }
 
     @Override
     protected void createResponse() {
         // The room params seed the pager before parsing, so the loaded members keep their room.
         ListPager response = new ListPager(this.params);
-        this.result = response;
+        this.response = response;
     }
 
     /**
@@ -46,7 +46,7 @@ public final class ChatRequest extends BaseLoggedInApi {
      * stored a ListPager.
      */
     protected ListPager dispatchResult() {
-        return (ListPager)this.result;
+        return (ListPager)this.response;
     }
 
     @Override

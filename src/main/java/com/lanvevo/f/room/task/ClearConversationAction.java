@@ -23,7 +23,7 @@ public final class ClearConversationAction extends BaseLoggedInApi {
         this.data = data;
     }
     public Task buildRequest() {
-        return sendRequest(ResourcePropertiesParams.toRequest(this.data));
+        return setListener(ResourcePropertiesParams.toRequest(this.data));
     }
 
     @Override

@@ -24,14 +24,14 @@ public class ContactRequest extends BaseLoggedInApi {
     }
 
     public Task execute() {
-        return this.send(ResourceCridParams.toRequest(this.params));
+        return this.setListener(ResourceCridParams.toRequest(this.params));
     }
 
     @Override
     protected void createResponse() {
         // The response is built with the same params, so the reply can be matched to its query.
         ProfileRef response = new ProfileRef(this.params);
-        this.result = response;
+        this.response = response;
     }
 
     @Override

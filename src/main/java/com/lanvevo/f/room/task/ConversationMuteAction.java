@@ -24,7 +24,7 @@ public class ConversationMuteAction extends BaseLoggedInApi {
 
     @Override
     protected void createResponse() {
-        model = new ViewBinding(data);
+        response = new ViewBinding(data);
     }
 
     @Override
@@ -43,6 +43,6 @@ public class ConversationMuteAction extends BaseLoggedInApi {
     }
 
     public Task buildRequest() {
-        return sendRequest(RidUidsSadnListParams.toRequest(this.data));
+        return setListener(RidUidsSadnListParams.toRequest(this.data));
     }
 }

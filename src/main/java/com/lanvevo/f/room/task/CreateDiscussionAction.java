@@ -8,7 +8,7 @@ import com.lanvevo.f.o.a.b.f.request.UidsRnPtNatParams;
 import com.lanvevo.f.o.a.b.d.parsers.BlackStatusLoader;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.json.error.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
@@ -27,18 +27,18 @@ public class CreateDiscussionAction extends BaseLoggedInApi {
 
     @Override
     protected void createResponse() {
-        model = new ConversationDetail(data);
+        response = new ConversationDetail(data);
     }
 
     public Task buildRequest() {
-        return sendRequest(UidsRnPtNatParams.toRequest(this.data));
+        return setListener(UidsRnPtNatParams.toRequest(this.data));
     }
 
     @Override
     protected void parseBody(String bodyStr) throws BankJsonException {
         // Fills the ConversationDetail made in createResponse, which must already exist when
         // parsing starts.
-        BlackStatusLoader.loadBlackStatus(bodyStr, (ConversationDetail) model);
+        BlackStatusLoader.loadBlackStatus(bodyStr, (ConversationDetail) response);
     }
 
     @Override
@@ -49,6 +49,6 @@ public class CreateDiscussionAction extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
-        handler.onConversationDetail((ConversationDetail) model);
+        handler.onConversationDetail((ConversationDetail) response);
     }
 }

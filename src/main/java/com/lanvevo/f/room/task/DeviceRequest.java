@@ -6,7 +6,7 @@ import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.lanvevo.f.o.a.b.d.parsers.NoticeLoader;
 import com.lanvevo.f.o.a.b.f.request.ResourceEntryParams;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.error.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
@@ -27,17 +27,17 @@ public class DeviceRequest extends BaseLoggedInApi {
     protected void createResponse() {
         // The response is seeded with the same params, so the detail stays tied to its item query.
         MessageDetail response = new MessageDetail(this.params);
-        this.result = response;
+        this.response = response;
     }
 
     @Override
     protected void parseBody(String body) throws BankJsonException {
         // Fills this.result in place, so createResponse must have run first.
-        NoticeLoader.getIntLegacy(body, (MessageDetail)this.result);
+        NoticeLoader.getIntLegacy(body, (MessageDetail)this.response);
     }
 
     public Task execute() {
-        return this.send(ResourceEntryParams.toRequest(this.params));
+        return this.setListener(ResourceEntryParams.toRequest(this.params));
     }
 
     @Override

@@ -25,12 +25,12 @@ public class EditGroupAction extends BaseLoggedInApi {
     }
 
     public Task buildRequest() {
-        return sendRequest(ResourceErrorMsgParams.toRequest(this.data));
+        return setListener(ResourceErrorMsgParams.toRequest(this.data));
     }
 
     @Override
     protected void createResponse() {
-        model = new ChannelBinding(data);
+        response = new ChannelBinding(data);
     }
 
     @Override

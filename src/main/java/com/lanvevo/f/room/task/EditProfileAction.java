@@ -25,12 +25,12 @@ public class EditProfileAction extends BaseLoggedInApi {
     }
 
     public Task buildRequest() {
-        return sendRequest(ResourceErrorCodeParams.toRequest(this.data));
+        return setListener(ResourceErrorCodeParams.toRequest(this.data));
     }
 
     @Override
     protected void createResponse() {
-        model = new GroupBinding(data);
+        response = new GroupBinding(data);
     }
 
     @Override

@@ -31,7 +31,7 @@ public final class EditRoomAction extends BaseLoggedInApi {
 
     @Override
     protected void createResponse() {
-        model = new InboxBinding(data);
+        response = new InboxBinding(data);
     }
 
     @Override
@@ -43,6 +43,6 @@ public final class EditRoomAction extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
-        handler.onInboxBinding((InboxBinding) model);
+        handler.onInboxBinding((InboxBinding) response);
     }
 }

@@ -26,12 +26,12 @@ public class EditSettingAction extends BaseLoggedInApi {
     }
 
     public Task buildRequest() {
-        return sendRequest(ResourceErrorShowParams.toRequest(this.data));
+        return setListener(ResourceErrorShowParams.toRequest(this.data));
     }
 
     @Override
     protected void createResponse() {
-        model = new UserBinding(data);
+        response = new UserBinding(data);
     }
 
     @Override

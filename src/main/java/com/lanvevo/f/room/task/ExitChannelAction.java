@@ -29,19 +29,19 @@ public final class ExitChannelAction extends BaseLoggedInApi {
     }
 
     public Task buildRequest() {
-        return sendRequest(RidOnlyJParams.toRequest(this.data));
+        return setListener(RidOnlyJParams.toRequest(this.data));
     }
 
     @Override
     protected void createResponse() {
-        model = new TargetRef(data);
+        response = new TargetRef(data);
     }
 
     @Override
     protected void onResponseReady(BaseMessage response) {
         // The kicked event fires before the result is checked, so it runs on failure too.
-        GroupAgent.getInstance().onGroupKickedEvent((TargetRef) model);
-        long id = ((TargetRef) model).getTarget().getId();
+        GroupAgent.getInstance().onGroupKickedEvent((TargetRef) this.response);
+        long id = ((TargetRef) this.response).getTarget().getId();
         if (response.isSuccess()) {
             removeCachedId(id);
             dispatchId(id);
@@ -72,7 +72,7 @@ public final class ExitChannelAction extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
-        handler.onTargetRef((TargetRef) model);
+        handler.onTargetRef((TargetRef) response);
     }
 
     private void dispatchId(long id) {

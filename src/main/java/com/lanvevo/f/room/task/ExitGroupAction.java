@@ -28,20 +28,20 @@ public final class ExitGroupAction extends BaseLoggedInApi {
     }
 
     public Task buildRequest() {
-        return sendRequest(RidNetworkIdParams.toRequest(this.data));
+        return setListener(RidNetworkIdParams.toRequest(this.data));
     }
 
     @Override
     protected void createResponse() {
-        model = new SourceRef(data);
+        response = new SourceRef(data);
     }
 
     @Override
     protected void onResponseReady(BaseMessage response) {
         // The left-group event fires before the result is checked, so it runs on failure as well
         // as on success.
-        GroupAgent.getInstance().onGroupLeftEvent((SourceRef) model);
-        long id = ((SourceRef) model).getSource().getId();
+        GroupAgent.getInstance().onGroupLeftEvent((SourceRef) this.response);
+        long id = ((SourceRef) this.response).getSource().getId();
         if (response.isSuccess()) {
             // Only on success is the cached name dropped, and then the removal is broadcast.
             removeCachedId(id);
@@ -74,7 +74,7 @@ public final class ExitGroupAction extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
-        handler.onSourceRef((SourceRef) model);
+        handler.onSourceRef((SourceRef) response);
     }
 
     private void dispatchId(long id) {

@@ -6,7 +6,7 @@ import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.lanvevo.f.o.a.b.d.parsers.ContactListLoader;
 import com.lanvevo.f.o.a.b.f.request.RidPnParams;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.error.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
@@ -24,7 +24,7 @@ public class FeedRequest extends BaseLoggedInApi {
     }
 
     public Task execute() {
-        return this.send(RidPnParams.toRequest(this.params));
+        return this.setListener(RidPnParams.toRequest(this.params));
     }
 
     @Override
@@ -32,13 +32,13 @@ public class FeedRequest extends BaseLoggedInApi {
         // The response is seeded with the paging params, so the parsed page keeps its position
         // data.
         GalleryBinding response = new GalleryBinding(this.params);
-        this.result = response;
+        this.response = response;
     }
 
     @Override
     protected void parseBody(String body) throws BankJsonException {
         // Fills the existing result in place, so createResponse must run before this.
-        ContactListLoader.loadContacts(body, (GalleryBinding)this.result);
+        ContactListLoader.loadContacts(body, (GalleryBinding)this.response);
     }
 
     @Override

@@ -24,14 +24,14 @@ public class GroupRequest extends BaseLoggedInApi {
     }
 
     public Task execute() {
-        return this.send(ResourceDescParams.toRequest(this.params));
+        return this.setListener(ResourceDescParams.toRequest(this.params));
     }
 
     @Override
     protected void createResponse() {
         // The same params seed the response, so it carries the query it answers.
         ConfigRef response = new ConfigRef(this.params);
-        this.result = response;
+        this.response = response;
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.lanvevo.f.o.a.b.d.parsers.FileInfoLoader;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.lanvevo.f.sync.GroupAgent;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.bundle.exception.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
@@ -52,6 +52,6 @@ public final class InvitationTask extends BaseLoggedInApi {
     }
 
     public Task send() {
-        return sendRequest(ResourceIdOnlyParams.toRequest(request));
+        return setListener(ResourceIdOnlyParams.toRequest(request));
     }
 }

@@ -27,7 +27,7 @@ public class MessageForwardAction extends BaseLoggedInApi {
     }
 
     public Task buildRequest() {
-        return sendRequest(ResourceNidParams.toRequest(this.data));
+        return setListener(ResourceNidParams.toRequest(this.data));
     }
 
     @Override

@@ -25,14 +25,14 @@ public class MessageRequest extends BaseLoggedInApi {
     }
 
     public Task execute() {
-        return this.send(RidEqrbmmParams.toRequest(this.params));
+        return this.setListener(RidEqrbmmParams.toRequest(this.params));
     }
 
     @Override
     protected void createResponse() {
         // The response keeps the same params, which ties the reply to this query.
         MenuBinding response = new MenuBinding(this.params);
-        this.result = response;
+        this.response = response;
     }
 
     @Override

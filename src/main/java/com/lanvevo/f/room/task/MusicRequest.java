@@ -7,7 +7,7 @@ import com.alsara.corefeatures.request.params.RequestParams;
 import com.alsara.corefeatures.userentry.state.UserState;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.error.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
@@ -26,7 +26,7 @@ public final class MusicRequest extends BaseLoggedInApi {
     }
 
     public Task execute() {
-        return this.send(RequestParams.buildRequestParams(this.rawMessage));
+        return this.setListener(RequestParams.buildRequestParams(this.rawMessage));
     }
 
     @Override
@@ -34,19 +34,19 @@ public final class MusicRequest extends BaseLoggedInApi {
         // The UserState is built from the same conversation reference that the request was built
         // from.
         UserState response = new UserState(this.rawMessage);
-        this.result = response;
+        this.response = response;
     }
 
     @Override
     protected void parseBody(String body) throws BankJsonException {
         // Changes the UserState in place, so it depends on createResponse having stored one.
-        MuteCommands.applyMute(body, (UserState) this.result);
+        MuteCommands.applyMute(body, (UserState) this.response);
     }
 
     @Override
     protected void onResponseReady(BaseMessage message) {
         // This passes this.result, not the message, so the parsed state is what RedPacketHandler
         // receives.
-        RedPacketHandler.handle((UserState) this.result);
+        RedPacketHandler.handle((UserState) this.response);
     }
 }

@@ -6,7 +6,7 @@ import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.lanvevo.f.o.a.b.d.parsers.ResultListLoader;
 import com.lanvevo.f.o.a.b.f.request.RidOnlyParams;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.error.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
@@ -29,14 +29,14 @@ public class NoticeRequest extends BaseLoggedInApi {
         // The same params seed the response before parsing, so the parsed rows join the query they
         // answer.
         ListBinding response = new ListBinding(this.params);
-        this.result = response;
+        this.response = response;
     }
 
     @Override
     protected void parseBody(String body) throws BankJsonException {
         // Fills this.result in place. A parse failure throws BankJsonException and leaves the
         // result partly filled.
-        ResultListLoader.loadResultList(body, (ListBinding)this.result);
+        ResultListLoader.loadResultList(body, (ListBinding)this.response);
     }
 
     @Override
@@ -44,6 +44,6 @@ public class NoticeRequest extends BaseLoggedInApi {
     }
 
     public Task execute() {
-        return this.send(RidOnlyParams.toRequest(this.params));
+        return this.setListener(RidOnlyParams.toRequest(this.params));
     }
 }

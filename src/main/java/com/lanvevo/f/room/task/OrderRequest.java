@@ -25,14 +25,14 @@ public final class OrderRequest extends BaseLoggedInApi {
     }
 
     public Task execute() {
-        return this.send(RidRnParams.toRequest(this.params));
+        return this.setListener(RidRnParams.toRequest(this.params));
     }
 
     @Override
     protected void createResponse() {
         // The response keeps the same params, so both consumers see the reply's source query.
         StickerBinding response = new StickerBinding(this.params);
-        this.result = response;
+        this.response = response;
     }
 
     @Override
@@ -45,6 +45,6 @@ public final class OrderRequest extends BaseLoggedInApi {
     protected void handleEvent(ChatPacketHandler handler) {
         // This reads this.result instead of the message, so createResponse must have run first or
         // the cast gets null.
-        handler.handle((StickerBinding)this.result);
+        handler.handle((StickerBinding)this.response);
     }
 }

@@ -25,7 +25,7 @@ public class ProfileRequest extends BaseLoggedInApi {
     }
 
     public Task execute() {
-        return this.send(ResourceIdVerifyParams.toRequest(this.params));
+        return this.setListener(ResourceIdVerifyParams.toRequest(this.params));
     }
 
     @Override
@@ -33,7 +33,7 @@ public class ProfileRequest extends BaseLoggedInApi {
         // The response is seeded with the same params, so the reply stays tied to the query that
         // produced it.
         RoomBinding response = new RoomBinding(this.params);
-        this.result = response;
+        this.response = response;
     }
 
     @Override

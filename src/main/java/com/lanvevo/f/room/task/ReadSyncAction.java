@@ -23,7 +23,7 @@ public class ReadSyncAction extends BaseLoggedInApi {
 
     @Override
     protected void createResponse() {
-        model = new NoticeBinding(data);
+        response = new NoticeBinding(data);
     }
 
     @Override
@@ -32,6 +32,6 @@ public class ReadSyncAction extends BaseLoggedInApi {
     }
 
     public Task buildRequest() {
-        return sendRequest(RidVidDelParams.toRequest(this.data));
+        return setListener(RidVidDelParams.toRequest(this.data));
     }
 }

@@ -26,7 +26,7 @@ public final class RoomDismissTask extends BaseLoggedInApi {
 
     public Task send() {
         // The id read by getUserId is sent as the room id under "rid".
-        return sendRequest(new ModelBuilder().put("rid", request.getUserId()).getBundle());
+        return setListener(new ModelBuilder().put("rid", request.getUserId()).getBundle());
     }
 
     /**

@@ -6,7 +6,7 @@ import com.lanvevo.f.o.a.b.b.a.holder.ThreadDetail;
 import com.lanvevo.f.o.a.b.d.parsers.UserProfileLoader;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.bundle.exception.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -38,6 +38,6 @@ public final class RoomInfoTask extends BaseLoggedInApi {
     }
 
     public Task send() {
-        return sendRequest(ResourceHashParams.toRequest(request));
+        return setListener(ResourceHashParams.toRequest(request));
     }
 }

@@ -37,6 +37,6 @@ public final class RoomInstTask extends BaseLoggedInApi {
     }
 
     public Task send() {
-        return sendRequest(ResourceMembersParams.toRequest(request));
+        return setListener(ResourceMembersParams.toRequest(request));
     }
 }

@@ -1,7 +1,7 @@
 package com.lanvevo.f.room.task;
 
 import com.lanvevo.f.m.chat.updater.ChatUpdaterFactory;
-import com.lanvevo.core.entity.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.chat.room.model.ChatRoomOptions;
 import com.lanvevo.core.chat.room.data.parser.GroupChatParser;
 import com.lanvevo.f.o.a.b.b.a.holder.DraftBinding;
@@ -9,7 +9,7 @@ import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.lanvevo.f.sync.GroupAgent;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
-import com.alsara.lib.behind.client.bundle.exception.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.JsonHelper;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
@@ -60,6 +60,6 @@ public final class RoomJoinTask extends BaseLoggedInApi {
 
     public Task send() {
         // The request carries only the room id, under the key "rid".
-        return sendRequest(new ModelBuilder().put("rid", roomId).getBundle());
+        return setListener(new ModelBuilder().put("rid", roomId).getBundle());
     }
 }

@@ -30,7 +30,7 @@ public class RoomNoticeTask extends BaseLoggedInApi {
     }
 
     public Task send() {
-        return sendRequest(RidDetailParams.toRequest(request));
+        return setListener(RidDetailParams.toRequest(request));
     }
 
     @Override

@@ -25,7 +25,7 @@ public class RoomRequest extends BaseLoggedInApi {
     protected void createResponse() {
         // The same params seed the response, so the reply keeps the target it was sent for.
         TagBinding response = new TagBinding(this.params);
-        this.result = response;
+        this.response = response;
     }
 
     @Override

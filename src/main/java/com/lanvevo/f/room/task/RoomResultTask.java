@@ -4,7 +4,7 @@ import com.lanvevo.f.o.a.b.b.a.holder.ItemListState;
 import com.lanvevo.f.o.a.b.d.parsers.RcidListLoader;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.bundle.exception.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
 

@@ -30,7 +30,7 @@ public class RoomSnrTask extends BaseLoggedInApi {
     }
 
     public Task send() {
-        return sendRequest(ResourceNidParams.toRequest(request));
+        return setListener(ResourceNidParams.toRequest(request));
     }
 
     @Override

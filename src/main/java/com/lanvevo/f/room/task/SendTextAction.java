@@ -27,7 +27,7 @@ public final class SendTextAction extends BaseLoggedInApi {
 
     @Override
     protected void createResponse() {
-        model = new AvatarBinding(data);
+        response = new AvatarBinding(data);
     }
 
     @Override
@@ -46,10 +46,10 @@ public final class SendTextAction extends BaseLoggedInApi {
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
 
-        handler.onAvatarBinding((AvatarBinding) model);
+        handler.onAvatarBinding((AvatarBinding) response);
     }
 
     public Task buildRequest() {
-        return sendRequest(RidRemarkParams.toRequest(this.data));
+        return setListener(RidRemarkParams.toRequest(this.data));
     }
 }

@@ -6,7 +6,7 @@ import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.lanvevo.f.o.a.b.d.parsers.NoticeListLoader;
 import com.lanvevo.f.o.a.b.f.request.ResourceRidParams;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.error.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
@@ -24,18 +24,18 @@ public class SettingRequest extends BaseLoggedInApi {
         // Unlike its siblings, this response is built without params, so it carries no record of
         // the query.
         EntryListState response = new EntryListState();
-        this.result = response;
+        this.response = response;
     }
 
     @Override
     protected void parseBody(String body) throws BankJsonException {
         // Fills the result made in createResponse in place, so that method must run before the
         // body is parsed.
-        NoticeListLoader.loadNoticeList(body, (EntryListState)this.result);
+        NoticeListLoader.loadNoticeList(body, (EntryListState)this.response);
     }
 
     public Task execute() {
-        return this.send(ResourceRidParams.toRequest(this.params));
+        return this.setListener(ResourceRidParams.toRequest(this.params));
     }
 
     @Override

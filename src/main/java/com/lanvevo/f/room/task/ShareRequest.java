@@ -23,7 +23,7 @@ public class ShareRequest extends BaseLoggedInApi {
     }
 
     public Task execute() {
-        return this.send(NotificationParams.toRequest(this.params));
+        return this.setListener(NotificationParams.toRequest(this.params));
     }
 
     @Override

@@ -21,7 +21,7 @@ public class ShortcutAction extends BaseLoggedInApi {
     }
 
     public Task buildRequest() {
-        return sendRequest(RidUserBanParams.toRequest(data));
+        return setListener(RidUserBanParams.toRequest(data));
     }
 
 }

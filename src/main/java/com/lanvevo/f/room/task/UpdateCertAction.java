@@ -23,11 +23,11 @@ public class UpdateCertAction extends BaseLoggedInApi {
 
     @Override
     protected void createResponse() {
-        model = new PanelBinding(data);
+        response = new PanelBinding(data);
     }
 
     public Task buildRequest() {
-        return sendRequest(RidNetworkLongParams.toRequest(this.data));
+        return setListener(RidNetworkLongParams.toRequest(this.data));
     }
 
 }

@@ -3,7 +3,7 @@ package com.lanvevo.f.sync.apply;
 import com.google.common.base.Objects;
 import com.google.common.base.Optional;
 import com.lanvevo.chat.notify.bot.ContactInfo;
-import com.lanvevo.client.protocol.api.response.body.data.profile.ChatList;
+import com.lanvevo.client.service.api.remote.call.response.contact.ChatList;
 
 /**
  * Copies a chat list item onto a known contact and returns true only if a field changed.

@@ -2,7 +2,7 @@ package com.lanvevo.request.room.role;
 
 import com.lanvevo.f.o.a.b.b.b.balance.BalanceRecord;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
-import com.alsara.lib.behind.client.bundle.model.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
  * Builds a paged query by rid; the anchor id is sent as rfid.

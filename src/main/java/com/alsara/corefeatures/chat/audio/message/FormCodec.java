@@ -7,9 +7,9 @@ import com.alsara.corefeatures.model.chat.mediaorder.NumberBollMediaOrderFormCon
 import com.alsara.corefeatures.model.chat.mediaorder.TextMediaOrderFormContent;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.ModelReader;
-import com.alsara.lib.behind.client.model.json.BankJsonException;
-import com.alsara.lib.behind.client.model.json.JsonArray;
-import com.alsara.lib.behind.client.model.json.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.JsonArray;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;

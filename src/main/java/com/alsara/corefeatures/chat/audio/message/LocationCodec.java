@@ -8,8 +8,8 @@ import com.alsara.lib.behind.client.datamodel.GeoPoint;
 import com.alsara.lib.behind.client.datamodel.GeoPointImpl;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.ModelReader;
-import com.alsara.lib.behind.client.model.json.BankJsonException;
-import com.alsara.lib.behind.client.model.json.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 public final class LocationCodec extends ModelReader {
     

@@ -4,8 +4,8 @@ import com.google.common.base.Optional;
 import com.alsara.corefeatures.model.chat.content.AudioFileContent;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.ModelReader;
-import com.alsara.lib.behind.client.model.json.BankJsonException;
-import com.alsara.lib.behind.client.model.json.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 public final class MessageCodec extends ModelReader {
     
@@ -33,7 +33,7 @@ public final class MessageCodec extends ModelReader {
                                      thumbnail.orNull(),
                                      caption);
         content = content.setTranscript(transcript.or(""))
-               .setDuration(duration)
+               .setPlaybackDuration(duration)
                .setPlayed(played);
         
         return content;

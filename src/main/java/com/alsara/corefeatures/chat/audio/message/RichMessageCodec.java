@@ -9,8 +9,8 @@ import com.alsara.corefeatures.model.base.text.RichText.Span;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.ModelReader;
-import com.alsara.lib.behind.client.model.json.BankJsonException;
-import com.alsara.lib.behind.client.model.json.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.util.Logger2;
 
 public final class RichMessageCodec extends ModelReader {

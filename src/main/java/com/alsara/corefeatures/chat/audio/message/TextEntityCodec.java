@@ -10,8 +10,8 @@ import com.alsara.corefeatures.model.base.text.RichText.Span;
 import com.alsara.corefeatures.model.base.text.UnknownEntity;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.ModelReader;
-import com.alsara.lib.behind.client.model.json.JsonArray;
-import com.alsara.lib.behind.client.model.json.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonArray;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 public final class TextEntityCodec extends ModelReader {
     

@@ -3,8 +3,8 @@ package com.alsara.corefeatures.chat.audio.message;
 import com.alsara.corefeatures.model.chat.content.SoundContent;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.ModelReader;
-import com.alsara.lib.behind.client.model.json.BankJsonException;
-import com.alsara.lib.behind.client.model.json.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 public final class VoiceMessageCodec {
     

@@ -1,17 +1,17 @@
 package com.alsara.corefeatures.chat.codec.message;
 
-import com.alsara.corefeatures.model.chat.message.content.card.CardMessage;
+import com.alsara.corefeatures.model.chat.card.UserCardContent;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 public class MessageEncoderBase {
 
-    protected JsonObject encode(CardMessage message) {
+    protected JsonObject encode(UserCardContent message) {
         return new ModelBuilder()
-                .put("", message.getMessageType().getValue())
-                .put("uid", message.getSenderId())
-                .put("", message.getStatusCode())
-                .put("", message.getBodyText())
-                .put("", message.getPreviewText()).getBundle();
+                .put("", message.getContentType().getValue())
+                .put("uid", message.getUserId())
+                .put("", message.getNickname())
+                .put("", message.getSignature())
+                .put("", message.getPhone()).getBundle();
     }
 }

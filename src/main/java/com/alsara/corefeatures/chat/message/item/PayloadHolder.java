@@ -1,18 +1,18 @@
 package com.alsara.corefeatures.chat.message.item;
 
-import com.alsara.corefeatures.protocol.data.receipt.message.delivery.read.record.ReceiptRecord;
+import com.alsara.corefeatures.chat.receipt.MessageRecord;
 
 /**
  * Holds a single receipt record and returns it as stored.
  */
 public final class PayloadHolder {
-    private final ReceiptRecord payload;
+    private final MessageRecord payload;
 
-    public PayloadHolder(ReceiptRecord payload) {
+    public PayloadHolder(MessageRecord payload) {
         this.payload = payload;
     }
 
-    public ReceiptRecord getPayload() {
+    public MessageRecord getPayload() {
         return payload;
     }
 }

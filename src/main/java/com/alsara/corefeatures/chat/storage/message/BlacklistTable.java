@@ -2,7 +2,7 @@ package com.alsara.corefeatures.chat.storage.message;
 
 import com.google.common.base.Joiner;
 import com.google.common.collect.ImmutableList;
-import com.alsara.corefeatures.chat.model.timestamped.BlacklistEntry;
+import com.alsara.corefeatures.chat.timestamped.TimestampedItem;
 import com.alsara.lib.behind.client.sqlite.BaseTable;
 import com.alsara.lib.behind.client.sqlite.SqlDatabase;
 
@@ -18,12 +18,12 @@ public final class BlacklistTable extends BaseTable {
 	}
 
 	@Override
-	protected String getTableName() {
+	protected String getSuffix() {
 		return "blacklist";
 	}
 
 	@Override
-	protected ImmutableList<String> createTable(long accountId) {
+	protected ImmutableList<String> isValidId(long accountId) {
 		return ImmutableList.of(
 				"CREATE TABLE IF NOT EXISTS `"+tableName(accountId)+"` (" +
 						"`user_id` INTEGER PRIMARY KEY, " +
@@ -45,7 +45,7 @@ public final class BlacklistTable extends BaseTable {
 		);
 	}
 
-	public void addEntries(long accountId, Collection<BlacklistEntry> entries) {
+	public void addEntries(long accountId, Collection<TimestampedItem> entries) {
 		if (entries.isEmpty()) {
 			return;
 		}
@@ -56,12 +56,12 @@ public final class BlacklistTable extends BaseTable {
 		);
 	}
 
-	private String buildInsertSql(long accountId, Collection<BlacklistEntry> entries) {
+	private String buildInsertSql(long accountId, Collection<TimestampedItem> entries) {
 		List<String> segments = new ArrayList<>();
-		for (BlacklistEntry entry: entries) {
+		for (TimestampedItem entry: entries) {
 			segments.add("(" +
 					entry.getTimestamp() + ", " +
-					entry.getUserId() +
+					entry.getId() +
 					")"
 			);
 		}

@@ -27,12 +27,12 @@ public final class ContactSearchTable extends QueryableTable {
 	}
 
 	@Override
-	protected String getTableName() {
+	protected String getDb() {
 		return tableName;
 	}
 
 	@Override
-	protected ImmutableList<String> createTable(long accountId, long uid) {
+	protected ImmutableList<String> getCreateStatements(long accountId, long uid) {
 		return ImmutableList.of(
 				"CREATE VIRTUAL TABLE IF NOT EXISTS `"+getTableKey(accountId, uid)+"` " +
 						"USING FTS4(" +

@@ -19,7 +19,7 @@ public final class DialogistCursorTable extends BaseTable {
     }
 
     @Override
-    protected ImmutableList<String> createTable(long uid) {
+    protected ImmutableList<String> isValidId(long uid) {
         return ImmutableList.of(
                 "CREATE TABLE IF NOT EXISTS `" + tableName(uid) + "` (" +
                         "`dialogist_uid` INTEGER PRIMARY KEY, " +
@@ -29,7 +29,7 @@ public final class DialogistCursorTable extends BaseTable {
     }
 
     @Override
-    protected String getTableName() {
+    protected String getSuffix() {
         return tableName;
     }
 
@@ -63,7 +63,7 @@ public final class DialogistCursorTable extends BaseTable {
         execute(uid,
                 "INSERT OR REPLACE INTO `" + tableName(uid) + "` (" +
                         "`send_times`, `dialogist_uid`, `uuid`, `cursor`) " +
-                        "VALUES (" + spanEvent.getSendTimes() + ", " +
+                        "VALUES (" + spanEvent.getType() + ", " +
                         spanEvent.getEnd() + ", " +
                         "'" + spanEvent.getLabel() + "', " +
                         spanEvent.getStart() + ")");

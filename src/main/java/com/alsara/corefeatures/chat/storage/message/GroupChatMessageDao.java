@@ -10,8 +10,8 @@ import com.alsara.corefeatures.call.history.CallRecordDetail;
 import com.alsara.corefeatures.parse.MessageParser;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.content.GroupAnnouncementContent;
-import com.alsara.corefeatures.model.chat.content.ContentType;
-import com.alsara.lib.behind.client.bundle.exception.BankJsonException;
+import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.sqlite.QueryableTable;
 import com.alsara.lib.behind.client.sqlite.SqlDatabase;
 import com.alsara.lib.behind.client.util.StringUtils;
@@ -111,7 +111,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
                 .append(" AND `type`!=").append(ContentType.VIDEO)
                 .append(" AND `type`!=").append(ContentType.FILE)
                 .append(" AND `type`!=").append(ContentType.SYSTEM)
-                .append(" AND `status`=").append(ChatMessage.MessageStatusProxy.READ.getValue())
+                .append(" AND `status`=").append(ChatMessage.MessageStatus.READ.getValue())
                 .append(" AND `cursor`>=").append(message);
 
         final List<String> strings = queryStringsForKey(ownerId, chatId, stringBuilder.toString());
@@ -124,7 +124,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
         // Soft delete: rows stay in the table with `del`=1 and read queries filter them out with
         // `del`!=1. An empty collection yields "IN ()", which SQLite rejects, so callers must pass
         // at least one id; removeIds guards this case and this method does not.
-        execute(ownerId, chatId, "UPDATE `" + getTableKey(ownerId, chatId) + "` SET `del`=1 WHERE `cursor` IN ("
+        executeForKey(ownerId, chatId, "UPDATE `" + getTableKey(ownerId, chatId) + "` SET `del`=1 WHERE `cursor` IN ("
                 + Joiner.on(", ").join(ids) + ")");
     }
 
@@ -132,14 +132,14 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
     public void removeIds(final long ownerId, long chatId, final ImmutableSet<Long> identifiers) {
         // Skips the statement on an empty set, since "IN ()" is a syntax error in SQLite.
         if (!identifiers.isEmpty()) {
-            execute(ownerId, chatId, "DELETE FROM `" + getTableKey(ownerId, chatId) + "` WHERE `cursor` IN ("
+            executeForKey(ownerId, chatId, "DELETE FROM `" + getTableKey(ownerId, chatId) + "` WHERE `cursor` IN ("
                     + Joiner.on(", ").join(identifiers) + ")");
         }
     }
 
     @Override
     public void clear(final long ownerId, final long chatId) {
-        execute(ownerId, chatId, "DELETE FROM `" + getTableKey(ownerId, chatId) + "`");
+        executeForKey(ownerId, chatId, "DELETE FROM `" + getTableKey(ownerId, chatId) + "`");
     }
 
     @Override
@@ -151,20 +151,20 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
         // The uuids are escaped one by one and joined with "', '", so {"a","b"} becomes IN ('a',
         // 'b'). An empty set yields IN (''), which matches only a row whose uuid is the empty
         // string.
-        execute(ownerId, chatId, "DELETE FROM `" + getTableKey(ownerId, chatId) + "` WHERE `uuid` IN ('"
+        executeForKey(ownerId, chatId, "DELETE FROM `" + getTableKey(ownerId, chatId) + "` WHERE `uuid` IN ('"
                 + Joiner.on("', '").join(escapedUuids) + "')");
     }
 
     public void deleteByUuid(final long ownerId, final long chatId, final String uuid) {
-        execute(ownerId, chatId, "DELETE FROM `" + getTableKey(ownerId, chatId) + "` WHERE `uuid`='" + escapeUuid(uuid) + "'");
+        executeForKey(ownerId, chatId, "DELETE FROM `" + getTableKey(ownerId, chatId) + "` WHERE `uuid`='" + escapeUuid(uuid) + "'");
     }
 
     public void markDeletedByUuid(final long ownerId, final long chatId, final String uuid) {
-        execute(ownerId, chatId, "UPDATE `" + getTableKey(ownerId, chatId) + "` SET `del`=1 WHERE `uuid`='" + escapeUuid(uuid) + "'");
+        executeForKey(ownerId, chatId, "UPDATE `" + getTableKey(ownerId, chatId) + "` SET `del`=1 WHERE `uuid`='" + escapeUuid(uuid) + "'");
     }
 
     public void markDeletedBefore(final long ownerId, long chatId, final long cursor) {
-        execute(ownerId, chatId, "UPDATE `" + getTableKey(ownerId, chatId) + "` SET `del`=1 WHERE `cursor`<=" + cursor);
+        executeForKey(ownerId, chatId, "UPDATE `" + getTableKey(ownerId, chatId) + "` SET `del`=1 WHERE `cursor`<=" + cursor);
     }
 
     /**
@@ -180,7 +180,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
             }
             // The key set is passed along with the statements so every touched chat table is
             // prepared before the batch runs.
-            executeAll(ownerId, chatIdPairs.keySet(), sqlStatements);
+            executeForKeys(ownerId, chatIdPairs.keySet(), sqlStatements);
         }
     }
 
@@ -216,26 +216,26 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
      * whole-chat form of markReadBefore.
      */
     public void isCached(final long ownerId, long chatId) {
-        execute(ownerId, chatId, "UPDATE `" + getTableKey(ownerId, chatId) + "` SET `status`=" + ChatMessage.MessageStatusProxy.READ
-                + " WHERE `status`=" + ChatMessage.MessageStatusProxy.SERVER_RECEIVED
-                + " AND `direction`=" + ChatMessage.MessageDirectionProxy.IN);
+        executeForKey(ownerId, chatId, "UPDATE `" + getTableKey(ownerId, chatId) + "` SET `status`=" + ChatMessage.MessageStatus.READ
+                + " WHERE `status`=" + ChatMessage.MessageStatus.SERVER_RECEIVED
+                + " AND `direction`=" + ChatMessage.MessageDirection.IN);
     }
 
-    public void markReadForPairs(final long ownerId, final Map<Long, Long> chatIdPairs, final ChatMessage.MessageDirectionProxy direction) {
+    public void markReadForPairs(final long ownerId, final Map<Long, Long> chatIdPairs, final ChatMessage.MessageDirection direction) {
         // Every chat table in the map must be cached before the batch, or an update could hit a
         // table that does not exist yet.
         ensureAllCached(ownerId, chatIdPairs.keySet());
-        executeBatch(buildReadUpdateSqls(ownerId, chatIdPairs, direction));
+        executeAll(buildReadUpdateSqls(ownerId, chatIdPairs, direction));
     }
 
-    public void markReadBefore(final long ownerId, long chatId, final long cursor, final ChatMessage.MessageDirectionProxy direction) {
+    public void markReadBefore(final long ownerId, long chatId, final long cursor, final ChatMessage.MessageDirection direction) {
         // Makes sure the chat table is cached before the update statement runs.
         ensureCached(ownerId, chatId);
-        executeSql(buildReadUpdateSql(ownerId, chatId, cursor, direction));
+        execute(buildReadUpdateSql(ownerId, chatId, cursor, direction));
     }
 
     public void updateSelfDestructTime(final long ownerId, long chatId, final String uuid, final int selfDestructTime) {
-        execute(ownerId, chatId, "UPDATE `" + getTableKey(ownerId, chatId) + "` SET `self_destruct_time`=" + selfDestructTime
+        executeForKey(ownerId, chatId, "UPDATE `" + getTableKey(ownerId, chatId) + "` SET `self_destruct_time`=" + selfDestructTime
                 + " WHERE `uuid`='" + escapeUuid(uuid) + "'");
     }
 
@@ -245,39 +245,39 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
         // itself is excluded because the comparison is strict.
         final int inCount = getInt("SELECT COUNT(`cursor`) FROM `" + getTableKey(ownerId, chatId)
                 + "` WHERE `cursor`>" + cursor
-                + " AND `direction`=" + ChatMessage.MessageDirectionProxy.IN
+                + " AND `direction`=" + ChatMessage.MessageDirection.IN
                 + " AND `del`!=1 AND `do_not_count`=0");
         // Clamps to zero so a negative result from getInt never reaches callers as a count.
         return inCount <= 0 ? 0 : inCount;
     }
 
-    public ChatMessage.MessageStatusProxy getStatus(final long ownerId, final long chatId, final String uuid) {
+    public ChatMessage.MessageStatus getStatus(final long ownerId, final long chatId, final String uuid) {
         ensureCached(ownerId, chatId);
-        return ChatMessage.MessageStatusProxy.from(getInt("SELECT `status` FROM `" + getTableKey(ownerId, chatId)
+        return ChatMessage.MessageStatus.from(getInt("SELECT `status` FROM `" + getTableKey(ownerId, chatId)
                 + "` WHERE `uuid`='" + escapeUuid(uuid) + "' AND `del`!=1"));
     }
 
-    public void updateStatus(final long ownerId, long chatId, final String uuid, final ChatMessage.MessageStatusProxy messageStatus) {
-        execute(ownerId, chatId, "UPDATE `" + getTableKey(ownerId, chatId) + "` SET `status`=" + messageStatus
+    public void updateStatus(final long ownerId, long chatId, final String uuid, final ChatMessage.MessageStatus messageStatus) {
+        executeForKey(ownerId, chatId, "UPDATE `" + getTableKey(ownerId, chatId) + "` SET `status`=" + messageStatus
                 + " WHERE `uuid`='" + escapeUuid(uuid) + "'");
     }
 
     public void updateStatusAndCursor(final long ownerId, long chatId, final String uuid, final long cursor, final long timestamp,
-                                      final ChatMessage.MessageStatusProxy messageStatus) {
-        execute(ownerId, chatId, "UPDATE `" + getTableKey(ownerId, chatId) + "` SET `status`=" + messageStatus
+                                      final ChatMessage.MessageStatus messageStatus) {
+        executeForKey(ownerId, chatId, "UPDATE `" + getTableKey(ownerId, chatId) + "` SET `status`=" + messageStatus
                 + ", `cursor`=" + cursor + ", `timestamp`=" + timestamp
                 + " WHERE `uuid`='" + escapeUuid(uuid) + "'");
     }
 
     public void updateStatusAndFailedCode(final long ownerId, long chatId, final String uuid, final long cursor, final long timestamp,
-                                          final ChatMessage.MessageStatusProxy messageStatus, final int failedCode) {
-        execute(ownerId, chatId, "UPDATE `" + getTableKey(ownerId, chatId) + "` SET `failed_code`=" + failedCode
+                                          final ChatMessage.MessageStatus messageStatus, final int failedCode) {
+        executeForKey(ownerId, chatId, "UPDATE `" + getTableKey(ownerId, chatId) + "` SET `failed_code`=" + failedCode
                 + ", `status`=" + messageStatus + ", `cursor`=" + cursor
                 + ", `timestamp`=" + timestamp + " WHERE `uuid`='" + escapeUuid(uuid) + "'");
     }
 
     public void updateContent(final long ownerId, long chatId, final String uuid, final String content) {
-        execute(ownerId, chatId, "UPDATE `" + getTableKey(ownerId, chatId) + "` SET `content`='" + escapeValue(content)
+        executeForKey(ownerId, chatId, "UPDATE `" + getTableKey(ownerId, chatId) + "` SET `content`='" + escapeValue(content)
                 + "' WHERE `uuid`='" + escapeUuid(uuid) + "'");
     }
 
@@ -294,7 +294,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
         final String sqlStatement = SELECT_ALL_COLUMNS_FROM + getTableKey(ownerId, chatId)
                 + "` WHERE `del`!=1 AND `type`!=" + ContentType.SYSTEM
                 + " AND `cursor`>=" + cursor
-                + " AND `status`=" + ChatMessage.MessageStatusProxy.SENDING;
+                + " AND `status`=" + ChatMessage.MessageStatus.SENDING;
 
         final List<Map<String, String>> maps = queryRowsForKey(ownerId, chatId, sqlStatement);
         final List<CallRecordDetail> chatMessages = new ArrayList<>();
@@ -369,7 +369,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
         // True when a VIBRATION message is still SENDING at or after the timestamp and has not
         // been soft-deleted.
         return 1 == getInt("SELECT EXISTS (SELECT 1 FROM `" + getTableKey(ownerId, chatId) + "` WHERE `status`="
-                + ChatMessage.MessageStatusProxy.SENDING.getValue()
+                + ChatMessage.MessageStatus.SENDING.getValue()
                 + " AND `del`!=1"
                 + " AND `timestamp`>=" + timestamp
                 + " AND `type`=" + ContentType.VIBRATION.getValue() + ")");
@@ -399,7 +399,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
 
     public void insertIgnore(final long ownerId, long chatId, final CallRecordDetail chatMessage) {
         ensureCached(ownerId, chatId);
-        executeSql(insertIgnoreSql(ownerId, chatId, chatMessage));
+        execute(insertIgnoreSql(ownerId, chatId, chatMessage));
     }
 
     public void saveGroups(final long ownerId, final Map<Long, List<CallRecordDetail>> groups) {
@@ -414,7 +414,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
                 sqlStatements.add(insertIgnoreAll(ownerId, group.getKey(), chatMessages));
             }
         }
-        executeBatch(sqlStatements);
+        executeAll(sqlStatements);
     }
 
     /**
@@ -423,7 +423,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
      */
     public void insertOrReplace(final long ownerId, long chatId, final CallRecordDetail chatMessage) {
         ensureCached(ownerId, chatId);
-        executeSql(insertOrReplaceSql(ownerId, chatId, chatMessage));
+        execute(insertOrReplaceSql(ownerId, chatId, chatMessage));
     }
 
     public void replaceAll(final long ownerId, long chatId, final List<CallRecordDetail> records) {
@@ -432,7 +432,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
         for (final CallRecordDetail callRecordDetail : records) {
             sqlStatements.add(insertOrReplaceSql(ownerId, chatId, callRecordDetail));
         }
-        executeBatch(sqlStatements);
+        executeAll(sqlStatements);
     }
 
     public List<CallRecordDetail> findBeforeCursor(final long ownerId, final long chatId, final long cursor, final int max) {
@@ -609,7 +609,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
         return getName() + "group_chat_message_status_idx_" + getCacheKey(ownerId, chatId);
     }
 
-    private List<String> buildReadUpdateSqls(final long ownerId, final Map<Long, Long> chatIdPairs, final ChatMessage.MessageDirectionProxy direction) {
+    private List<String> buildReadUpdateSqls(final long ownerId, final Map<Long, Long> chatIdPairs, final ChatMessage.MessageDirection direction) {
         final List<String> sqlStatements = new ArrayList<>();
         for (final Map.Entry<Long, Long> chatIdPair : chatIdPairs.entrySet()) {
             final String sqlStatement = buildReadUpdateSql(ownerId, chatIdPair.getKey(), chatIdPair.getValue(), direction);
@@ -624,10 +624,10 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
      * direction. Rows that are already READ or have another status are left alone, so running this
      * twice changes nothing.
      */
-    private String buildReadUpdateSql(final long ownerId, long chatId, final long cursor, final ChatMessage.MessageDirectionProxy direction) {
-        return "UPDATE `" + getTableKey(ownerId, chatId) + "` SET `status`=" + ChatMessage.MessageStatusProxy.READ
+    private String buildReadUpdateSql(final long ownerId, long chatId, final long cursor, final ChatMessage.MessageDirection direction) {
+        return "UPDATE `" + getTableKey(ownerId, chatId) + "` SET `status`=" + ChatMessage.MessageStatus.READ
                 + " WHERE `cursor`<=" + cursor + " AND `direction`=" + direction + " AND `status`="
-                + ChatMessage.MessageStatusProxy.SERVER_RECEIVED;
+                + ChatMessage.MessageStatus.SERVER_RECEIVED;
     }
 
     private String deleteSqlStatement(final long ownerId, long chatId, final long cursor) {
@@ -645,30 +645,30 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
     private String valuesTuple(final CallRecordDetail chatMessage) {
         return "('"
                 + escapeValue(String.valueOf(chatMessage.getCallId())) + "', "
-                + chatMessage.getUserId() + ", '"
+                + chatMessage.getDuration() + ", '"
                 + escapeValue(chatMessage.getTitle()) + "', "
                 + chatMessage.getType() + ", "
                 + chatMessage.getStartTime() + ", "
-                + chatMessage.getTimestamp() + ", "
-                + chatMessage.getStatus() + ", "
+                + chatMessage.getEndTime() + ", "
+                + chatMessage.getParticipant() + ", "
                 + chatMessage.getDirection() + ", '"
-                + escapeValue(String.valueOf(chatMessage.getAtUserIdList())) + "', '"
-                + escapeValue(chatMessage.getAtUserNameList()) + "', '"
-                + escapeValue(String.valueOf(chatMessage.getRefUserIdList())) + "', '"
-                + escapeValue(chatMessage.getRefUserNameList()) + "', '"
-                + escapeValue(chatMessage.getAltMsg()) + "', '"
-                + escapeValue(String.valueOf(chatMessage.getMinVersion())) + "', "
-                + chatMessage.getSelfDestructTime() + ", "
-                + (chatMessage.isDoNotCount() ? 1 : 0) + ", "
-                + chatMessage.getOriginalSenderId().or(-1L) + ", "
-                + (!chatMessage.isAtAll() ? 0 : 1) + ", '"
-                + escapeValue(chatMessage.getViaBot().or("")) + "', '"
-                + escapeValue(chatMessage.getReplyMessageUuid()) + "', '"
-                + escapeValue(chatMessage.getAnonymousName()) + "', "
-                + chatMessage.getRmgtp().getValue() + ", '"
-                + escapeValue(chatMessage.getOriginalSender()) + "', '"
-                + chatMessage.getFailedCode() + "', '"
-                + escapeValue(chatMessage.getViaShare()) + "')";
+                + escapeValue(String.valueOf(chatMessage.getOwnerId())) + "', '"
+                + escapeValue(chatMessage.getRemark()) + "', '"
+                + escapeValue(String.valueOf(chatMessage.getSubtitle())) + "', '"
+                + escapeValue(chatMessage.getDescription()) + "', '"
+                + escapeValue(chatMessage.getPeerName()) + "', '"
+                + escapeValue(String.valueOf(chatMessage.getPeerId())) + "', "
+                + chatMessage.getCount() + ", "
+                + (chatMessage.isVideo() ? 1 : 0) + ", "
+                + chatMessage.getTimeout().or(-1L) + ", "
+                + (!chatMessage.isMuted() ? 0 : 1) + ", '"
+                + escapeValue(chatMessage.getReason().or("")) + "', '"
+                + escapeValue(chatMessage.getExtra()) + "', '"
+                + escapeValue(chatMessage.getAvatarUrl()) + "', "
+                + chatMessage.getGroup().getValue() + ", '"
+                + escapeValue(chatMessage.getMediaUrl()) + "', '"
+                + chatMessage.getSortOrder() + "', '"
+                + escapeValue(chatMessage.getLabel()) + "')";
     }
 
     private ImmutableList<String> valuesTuples(final List<CallRecordDetail> records) {

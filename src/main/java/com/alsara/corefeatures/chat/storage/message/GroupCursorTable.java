@@ -19,7 +19,7 @@ public final class GroupCursorTable extends BaseTable {
     }
 
     @Override
-    protected ImmutableList<String> createTable(long uid) {
+    protected ImmutableList<String> isValidId(long uid) {
         return ImmutableList.of(
                 "CREATE TABLE IF NOT EXISTS `" + tableName(uid) + "` (" +
                         "`group_id` INTEGER PRIMARY KEY, " +
@@ -29,7 +29,7 @@ public final class GroupCursorTable extends BaseTable {
     }
 
     @Override
-    protected String getTableName() {
+    protected String getSuffix() {
         return tableName;
     }
 
@@ -62,7 +62,7 @@ public final class GroupCursorTable extends BaseTable {
         execute(uid,
                 "INSERT OR REPLACE INTO `" + tableName(uid) + "` (" +
                         "`send_times`, `group_id`, `uuid`, `cursor`) " +
-                        "VALUES (" + spanEvent.getSendTimes() + ", " +
+                        "VALUES (" + spanEvent.getType() + ", " +
                         spanEvent.getEnd() + ", " +
                         "'" + spanEvent.getLabel() + "', " +
                         spanEvent.getStart() + ")");

@@ -21,7 +21,7 @@ public final class MessageTable extends BaseTable {
     }
 
     @Override
-    protected ImmutableList<String> createTable(long uid) {
+    protected ImmutableList<String> isValidId(long uid) {
         String tableName = tableName(uid);
         return ImmutableList.of(
                 "CREATE TABLE IF NOT EXISTS `" + tableName + "` (" +
@@ -37,7 +37,7 @@ public final class MessageTable extends BaseTable {
     }
 
     @Override
-    protected String getTableName() {
+    protected String getSuffix() {
         return tableName;
     }
 

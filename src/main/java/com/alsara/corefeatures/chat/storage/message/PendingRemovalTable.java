@@ -20,7 +20,7 @@ public final class PendingRemovalTable extends BaseTable {
     }
 
     @Override
-    protected ImmutableList<String> createTable(long uid) {
+    protected ImmutableList<String> isValidId(long uid) {
         return ImmutableList.of(
                 "CREATE TABLE IF NOT EXISTS `" + tableName(uid) + "` (" +
                         "`uuid` TEXT PRIMARY KEY, " +
@@ -31,7 +31,7 @@ public final class PendingRemovalTable extends BaseTable {
     }
 
     @Override
-    protected String getTableName() {
+    protected String getSuffix() {
         return tableName;
     }
 
@@ -65,6 +65,6 @@ public final class PendingRemovalTable extends BaseTable {
                         messageEvent.getSender() + ", " +
                         messageEvent.getTimestamp() + ", " +
                         messageEvent.getPayload().getValue() + ", " +
-                        messageEvent.getSendTimes() + ")");
+                        messageEvent.getType() + ")");
     }
 }

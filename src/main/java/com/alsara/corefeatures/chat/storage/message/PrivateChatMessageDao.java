@@ -14,7 +14,7 @@ import com.alsara.corefeatures.parse.ContentMessageParser;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageDirection;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
-import com.alsara.corefeatures.model.chat.content.ContentType;
+import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
 import com.alsara.lib.behind.client.sqlite.BaseTable;
 import com.alsara.lib.behind.client.sqlite.SqlDatabase;
 
@@ -36,13 +36,13 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	public void deleteByUuid(long roomId, String uuid) {
 		// The uuid is a quoted text key, so it passes through escapeValue before being embedded.
 		// Numeric ids are concatenated directly.
-		String sql = "DELETE FROM `" + tableNameFor(roomId) + "` WHERE `uuid`='" + escapeValue(uuid) + "'";
+		String sql = "DELETE FROM `" + tableName(roomId) + "` WHERE `uuid`='" + escapeValue(uuid) + "'";
 		execute(roomId, sql);
 	}
 
 	@Override
 	public void clear(long roomId,long userId) {
-		String table = tableNameFor(roomId);
+		String table = tableName(roomId);
 		// This is a hard delete of every row for the user, whether or not it was already
 		// soft-deleted.
 		String sql = "DELETE FROM `" + table + "` WHERE `user_id`='" + userId + "'";
@@ -53,7 +53,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	public void removeIds(long roomId, long userId, ImmutableSet<Long> messageIds) {
 		// An empty set would build "IN ()", which SQLite rejects, so nothing is run in that case.
 		if (!messageIds.isEmpty()) {
-			String table = tableNameFor(roomId);
+			String table = tableName(roomId);
 			String sql = "DELETE FROM `" + table + "` WHERE `uuid` IN (" + Joiner.on(", ").join(messageIds)
 					+ ") AND `user_id`=" + userId;
 			execute(roomId, sql);
@@ -62,21 +62,21 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 
 	@Override
 	public void putNames(long roomId, long userId, ImmutableSet<String> messageNames) {
-		String table = tableNameFor(roomId);
+		String table = tableName(roomId);
 		String sql = "DELETE FROM `" + table + "` WHERE `uuid` IN ('" + joinEscaped(messageNames)
 				+ "') AND `user_id`=" + userId;
 		execute(roomId, sql);
 	}
 
 	public void deleteBeforeCursor(long roomId, long userId, long cursor) {
-		String table = tableNameFor(roomId);
+		String table = tableName(roomId);
 		// This is a hard delete with a strict bound, so the row at the cursor itself is kept.
 		String sql = "DELETE FROM `" + table + "` WHERE `cursor`<" + cursor + " AND `user_id`=" + userId;
 		execute(roomId, sql);
 	}
 
 	public Optional<CallRecordWithId> getByUuid(long roomId, String uuid) {
-		String table = tableNameFor(roomId);
+		String table = tableName(roomId);
 		// A uuid is the primary key, so at most one row can match. Only the first row is parsed.
 		String query = PRIVATE_CHAT_MESSAGE_SQL + " FROM `" + table + "` WHERE `uuid`='" + escapeValue(uuid) + "'";
 		List<Map<String, String>> rows = queryRows(roomId, query);
@@ -88,7 +88,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	}
 
 	public Optional<CallRecordWithId> getByCursor(long roomId, long userId, long cursor) {
-		String table = tableNameFor(roomId);
+		String table = tableName(roomId);
 		// A unique index on cursor allows at most one matching row. Only the first row is parsed.
 		String query = PRIVATE_CHAT_MESSAGE_SQL + " FROM `" + table + "` WHERE `cursor`='" + cursor + "' AND `user_id`=" + userId;
 		List<Map<String, String>> rows = queryRows(roomId, query);
@@ -103,7 +103,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	public ImmutableSet<String> listNames(long roomId, long userId, long cursor) {
 		// Only READ rows with a positive self_destruct_time and a cursor at or above the bound are
 		// listed. Sound, audio file, image, video, file and system content types are excluded.
-		String query = "SELECT `uuid` FROM `" + tableNameFor(roomId) + "` WHERE `self_destruct_time`>0 AND `content_type`!="
+		String query = "SELECT `uuid` FROM `" + tableName(roomId) + "` WHERE `self_destruct_time`>0 AND `content_type`!="
 				+ ContentType.SOUND + " AND `content_type`!="+ ContentType.AUDIO_FILE + " AND `content_type`!="+ ContentType.IMAGE + " AND `content_type`!=" + ContentType.VIDEO
 				+ " AND `content_type`!=" + ContentType.FILE + " AND `content_type`!=" + ContentType.SYSTEM + " AND `user_id`=" + userId
 				+ " AND `status`=" + ChatMessage.MessageStatus.READ.getValue() + " AND `cursor`>=" + cursor;
@@ -112,13 +112,13 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	}
 
 	public Optional<Long> getCursorByUuid(long roomId, String uuid) {
-		String table = tableNameFor(roomId);
+		String table = tableName(roomId);
 		String sql = "SELECT `cursor` FROM `" + table + "` WHERE `uuid`='" + escapeValue(uuid) + "'";
 		return queryOptionalLong(roomId, sql);
 	}
 
 	public ImmutableList<CallRecordWithId> getRecentMessages(long roomId, long userId, int count) {
-		String table = tableNameFor(roomId);
+		String table = tableName(roomId);
 		// Soft-deleted rows, those with del=1, are left out. LIMIT together with DESC keeps the
 		// count newest messages.
 		String query = PRIVATE_CHAT_MESSAGE_SQL + " FROM `" + table + "` WHERE `user_id`=" + userId + " AND `del`!=1 ORDER BY `cursor` DESC LIMIT " + count;
@@ -136,7 +136,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 
 	@Override
 	public Optional<Long> findLatestId(long roomId, long userId) {
-		String query = "SELECT MAX(`cursor`) FROM `" + tableNameFor(roomId) + "` WHERE `user_id`=" + userId;
+		String query = "SELECT MAX(`cursor`) FROM `" + tableName(roomId) + "` WHERE `user_id`=" + userId;
 		long maxId = queryLong(roomId, query);
 		// MAX over no rows gives no value, and only a positive cursor counts as a real latest id
 		// here. A result of 0 or below is reported as absent.
@@ -148,7 +148,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	}
 
 	public ImmutableList<CallRecordWithId> getMessagesByContentType(long roomId, long userId, ContentType contentType, long startCursor, long endCursor, int count) {
-		String table = tableNameFor(roomId);
+		String table = tableName(roomId);
 		// Both cursor bounds are inclusive. Results stay newest first and are not reversed, unlike
 		// getRecentMessages.
 		String query = PRIVATE_CHAT_MESSAGE_SQL + " FROM `" + table + "` WHERE `del`!=1 AND `cursor`>=" + startCursor + " AND `cursor`<=" + endCursor + " AND `content_type`="
@@ -166,7 +166,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 		Optional<CallRecordWithId> message = absent();
 		// Only the single newest message that is not soft-deleted is read. The result is absent
 		// when the table has none.
-		String query = PRIVATE_CHAT_MESSAGE_SQL + " FROM `" + tableNameFor(roomId) + "` WHERE `user_id`=" + userId + " AND `del`!=1 ORDER BY `cursor` DESC LIMIT 1";
+		String query = PRIVATE_CHAT_MESSAGE_SQL + " FROM `" + tableName(roomId) + "` WHERE `user_id`=" + userId + " AND `del`!=1 ORDER BY `cursor` DESC LIMIT 1";
 		List<Map<String, String>> rows = queryRows(roomId, query);
 		if (!rows.isEmpty()) {
 			message = of(ContentMessageParser.parse(rows.get(0)));
@@ -175,10 +175,10 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	}
 
 	public long getMaxIncomingCursor(long roomId, long userId) {
-		String table = tableNameFor(roomId);
+		String table = tableName(roomId);
 		String query = "SELECT MAX(`cursor`) FROM `" + table + "` WHERE `user_id`=" + userId + " AND `direction`="
 				+ MessageDirection.IN;
-		return querySingleLong(query);
+		return queryLong(roomId, query);
 	}
 
 	public Map<Long, CallRecordWithId> getByCursors(long roomId, long userId, Set<Long> ids) {
@@ -186,7 +186,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 		// An empty id set returns an empty map without querying, because "IN ()" is not valid SQL.
 		if (!ids.isEmpty()) {
 			String idStr = Joiner.on(",").join(ids);
-			String query = PRIVATE_CHAT_MESSAGE_SQL + " FROM `" + tableNameFor(roomId) + "` WHERE `user_id`=" + userId + " AND `cursor`" +" IN ("+idStr+") AND `del`!=1 ORDER BY `cursor`";
+			String query = PRIVATE_CHAT_MESSAGE_SQL + " FROM `" + tableName(roomId) + "` WHERE `user_id`=" + userId + " AND `cursor`" +" IN ("+idStr+") AND `del`!=1 ORDER BY `cursor`";
 			List<Map<String, String>> rows = queryRows(roomId, query);
 			for (Map<String, String> row : rows) {
 				CallRecordWithId record = ContentMessageParser.parse(row);
@@ -202,7 +202,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 		// The table is created first, if it does not exist yet, so the SELECT cannot fail on a
 		// room that has never been written to.
 		ensureTable(roomId);
-		String table = tableNameFor(roomId);
+		String table = tableName(roomId);
 		String sql = "SELECT cursor FROM `" + table + "` WHERE `cursor` >=" + startId + " AND `user_id`=" + userId + " AND `del`!=1";
 		List<String> ids = queryStrings(roomId, sql);
 		ImmutableList.Builder<Long> results = new ImmutableList.Builder<>();
@@ -215,7 +215,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	}
 
 	public List<CallRecordWithId> getSendingMessages(long roomId, long key, int timeline) {
-		String table = tableNameFor(roomId);
+		String table = tableName(roomId);
 		// The lower cursor bound is key minus timeline. For example, key 1000 with timeline 300
 		// keeps SENDING rows whose cursor is at least 700.
 		String sql = PRIVATE_CHAT_MESSAGE_SQL + " FROM `" + table + "` WHERE `del`!=1 AND `content_type`!=" + ContentType.SYSTEM + " AND `cursor`>=" + (key - timeline) + " AND `status`=" + MessageStatus.SENDING;
@@ -229,7 +229,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	}
 
 	public ImmutableList<CallRecordWithId> getMessagesAfterCursor(long roomId, long userId, long cursor, int count) {
-		String table = tableNameFor(roomId);
+		String table = tableName(roomId);
 		// The lower bound is exclusive, and ascending order with LIMIT returns the count oldest
 		// messages after the cursor.
 		String sql = PRIVATE_CHAT_MESSAGE_SQL + " FROM " + table + " WHERE user_id=" + userId + " AND cursor>" + cursor + " AND del!=1 ORDER BY cursor LIMIT " + count;
@@ -243,7 +243,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	}
 
 	public ImmutableList<CallRecordWithId> getMessagesByContentTypes(long roomId, long userId, ImmutableSet<Integer> types) {
-		String table = tableNameFor(roomId);
+		String table = tableName(roomId);
 		// Only messages whose self_destruct_time is 0 or below are included, in ascending cursor
 		// order.
 		String sql = PRIVATE_CHAT_MESSAGE_SQL + " FROM `" + table + "` WHERE `user_id`=" + userId + " AND `content_type` IN(" + Joiner.on(',').join(types)
@@ -274,7 +274,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	}
 
 	public ImmutableList<CallRecordWithId> getMessagesBeforeCursor(long roomId, long userId, long cursor, int count) {
-		String table = tableNameFor(roomId);
+		String table = tableName(roomId);
 		String query = PRIVATE_CHAT_MESSAGE_SQL + " FROM " + table + " WHERE user_id=" + userId + " AND cursor<" + cursor + " AND del!=1 ORDER BY cursor DESC LIMIT " + count;
 		List<CallRecordWithId> messages = new ArrayList<>();
 		List<Map<String, String>> rows = queryRows(roomId, query);
@@ -290,7 +290,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 
 	public List<CallRecordWithId> getMessagesByTypesDesc(long roomId, long userId, Set<Integer> contentTypes) {
 		List<CallRecordWithId> messages = new ArrayList<>();
-		String table = tableNameFor(roomId);
+		String table = tableName(roomId);
 		String query = PRIVATE_CHAT_MESSAGE_SQL + " FROM `" + table + "` WHERE `user_id`=" + userId + " AND `del`!=1 AND `content_type` IN(" + Joiner.on(',').join(contentTypes)
 				+ ") ORDER BY `cursor` DESC ";
 		List<Map<String, String>> rows = queryRows(roomId, query);
@@ -305,7 +305,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	}
 
 	public int countUnreadIncoming(long roomId, long userId, long cursor) {
-		String table = tableNameFor(roomId);
+		String table = tableName(roomId);
 		// Only incoming messages that are not soft-deleted, lie strictly after the cursor, and
 		// have do_not_count=0 are counted.
 		String sql = "SELECT COUNT(`uuid`) FROM `" + table + "` WHERE `user_id`=" + userId + " AND `cursor`>" + cursor
@@ -314,7 +314,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	}
 
 	public ChatMessage.MessageStatus getStatus(long roomId, String uuid) {
-		String table = tableNameFor(roomId);
+		String table = tableName(roomId);
 		String sql = "SELECT `status` FROM `" + table + "` WHERE `uuid`='" + escapeValue(uuid) + "' AND `del`!=1";
 		String statusStr = queryValue(roomId, sql);
 		ChatMessage.MessageStatus status;
@@ -329,25 +329,25 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	}
 
 	@Override
-	public String tableName() {
+	public String getSuffix() {
 		return "private_chat_message";
 	}
 
 	public long getTimestampByUuid(long roomId, String uuid) {
-		String table = tableNameFor(roomId);
+		String table = tableName(roomId);
 		String sql = "SELECT `timestamp` FROM `" + table + "` WHERE `uuid`='" + escapeValue(uuid) + "'";
 		return queryLong(roomId, sql);
 	}
 
 	@Override
 	public boolean containsText(long roomId, long userId, String query) {
-		String table = tableNameFor(roomId);
+		String table = tableName(roomId);
 		String sql = "SELECT EXISTS (SELECT `uuid` FROM `" + table + "` WHERE `uuid`='" + escapeValue(query) + "' AND `user_id`=" + userId + " AND `del`=1)";
 		return hasSingleRow(roomId, sql);
 	}
 
 	public boolean existsByUserIdAndCursor(long roomId, long userId, long cursor) {
-		String table = tableNameFor(roomId);
+		String table = tableName(roomId);
 		// This also counts rows whose del flag is 1, unlike most of the reads here.
 		String sql = "SELECT EXISTS (SELECT 1 FROM `" + table + "` WHERE `user_id`=" + userId + " AND `cursor`=" + cursor + ")";
 		return hasSingleRow(roomId, sql);
@@ -355,12 +355,12 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 
 	public boolean existsByUuid(long roomId, String uuid) {
 		// Soft-deleted rows still count as existing.
-		String sql = "SELECT EXISTS (SELECT 1 FROM `" + tableNameFor(roomId) + "` WHERE `uuid`='" + escapeValue(uuid) + "')";
+		String sql = "SELECT EXISTS (SELECT 1 FROM `" + tableName(roomId) + "` WHERE `uuid`='" + escapeValue(uuid) + "')";
 		return hasSingleRow(roomId, sql);
 	}
 
 	public boolean hasPendingVibration(long roomId, long beforeCursor, long cursor) {
-		String table = tableNameFor(roomId);
+		String table = tableName(roomId);
 		String sql = "SELECT EXISTS (SELECT 1 FROM `" + table + "` WHERE `status`=" + MessageStatus.SENDING.getValue() + " AND `user_id`=" + beforeCursor
 				+ " AND " + "`del`!=1 AND `timestamp`>=" + cursor +
 				" AND `content_type`=" + ContentType.VIBRATION.getValue() + ")";
@@ -371,7 +371,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	public void addIds(long roomId, long userId, Collection<Long> ids) {
 		// An empty collection is skipped for the same reason: "IN ()" would not parse.
 		if (!ids.isEmpty()) {
-			String query = "UPDATE `" + tableNameFor(roomId) + "` SET `del`=1 WHERE `cursor` IN (" + Joiner.on(", ").join(ids) + ")";
+			String query = "UPDATE `" + tableName(roomId) + "` SET `del`=1 WHERE `cursor` IN (" + Joiner.on(", ").join(ids) + ")";
 			execute(roomId, query);
 		}
 	}
@@ -380,14 +380,14 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	 * This is a soft delete; readers that filter on del!=1 stop seeing the row.
 	 */
 	public void markDeletedByUuid(long roomId, String uuid) {
-		String table = tableNameFor(roomId);
+		String table = tableName(roomId);
 		String sql = "UPDATE `" + table + "` SET `del`=1 WHERE `uuid`='" + escapeValue(uuid) + "'";
 		execute(roomId, sql);
 
 	}
 
 	public void markDeletedBeforeCursor(long roomId, long userId, long cursor) {
-		String table = tableNameFor(roomId);
+		String table = tableName(roomId);
 		// This is a soft delete: rows stay in the table with del=1, and the cursor bound is
 		// inclusive.
 		String sql = "UPDATE `" + table + "` SET `del`=1 WHERE `user_id`=" + userId + " AND `cursor`<=" + cursor;
@@ -399,7 +399,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	 * Every message from this user is soft-deleted at once.
 	 */
 	public void markDeletedByUserId(long roomId,long userId){
-		String table = tableNameFor(roomId);
+		String table = tableName(roomId);
 		String sql = "UPDATE `" + table + "` SET `del`=1 WHERE `user_id`=" +userId;
 		execute(roomId, sql);
 	}
@@ -418,7 +418,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 		// fetched message is returned whatever the UPDATE changes.
 		Optional<CallRecordWithId> latestOpt = getLatestIncoming(roomId, userId);
 		if (latestOpt.isPresent()) {
-			String table = tableNameFor(roomId);
+			String table = tableName(roomId);
 			String sql = "UPDATE `" + table + "` SET `status`=" + MessageStatus.READ + " WHERE `user_id`=" + userId + " AND `direction`=" + MessageDirection.IN;
 			execute(roomId, sql);
 		}
@@ -430,7 +430,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	 * filter in listNames.
 	 */
 	public void updateSelfDestructTime(long roomId, String uuid, int time) {
-		String table = tableNameFor(roomId);
+		String table = tableName(roomId);
 		String sql = "UPDATE `" + table + "` SET `self_destruct_time`=" + time + " WHERE `uuid`='" + escapeValue(uuid) + "'";
 		execute(roomId, sql);
 	}
@@ -449,7 +449,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	}
 
 	public void updateStatusByUuid(long roomId, String uuid, ChatMessage.MessageStatus status) {
-		String sql = "UPDATE `" + tableNameFor(roomId) + "` SET `status`=" + status + " WHERE `uuid`='" + escapeValue(uuid) + "'";
+		String sql = "UPDATE `" + tableName(roomId) + "` SET `status`=" + status + " WHERE `uuid`='" + escapeValue(uuid) + "'";
 		execute(roomId, sql);
 	}
 
@@ -458,7 +458,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	 * index, a cursor already held by another row would make this UPDATE fail.
 	 */
 	public void updateStatusCursorTimestamp(long roomId, String uuid, long cursor, long timestamp, ChatMessage.MessageStatus status) {
-		String sql = "UPDATE `" + tableNameFor(roomId) + "` SET `status`=" + status + ", `cursor`=" + cursor
+		String sql = "UPDATE `" + tableName(roomId) + "` SET `status`=" + status + ", `cursor`=" + cursor
 				+ ", `timestamp`=" + timestamp + " WHERE `uuid`='" + escapeValue(uuid) + "'";
 		execute(roomId, sql);
 	}
@@ -467,7 +467,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	 * This works like updateStatusCursorTimestamp but also stores failed_code.
 	 */
 	public void updateStatusFailed(long roomId, String uuid, long cursor, long timestamp, ChatMessage.MessageStatus status, int failedCode) {
-		String sql = "UPDATE `" + tableNameFor(roomId) + "` SET `status`=" + status + ", `cursor`=" + cursor
+		String sql = "UPDATE `" + tableName(roomId) + "` SET `status`=" + status + ", `cursor`=" + cursor
 				+ ", `failed_code`=" + failedCode + ", `timestamp`=" + timestamp + " WHERE `uuid`='" + escapeValue(uuid) + "'";
 		execute(roomId, sql);
 	}
@@ -475,7 +475,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	public ImmutableList<CallRecordWithId> getVibrationMessages(long roomId, long userId) {
 		// Rows are returned in reverse of the order the query yields them, and no ORDER BY fixes
 		// that order.
-		String sql = "SELECT * FROM `" + tableNameFor(roomId) +  "` WHERE `content_type` = 20 AND `user_id` = " + userId + " AND `del`!=1 ";
+		String sql = "SELECT * FROM `" + tableName(roomId) +  "` WHERE `content_type` = 20 AND `user_id` = " + userId + " AND `del`!=1 ";
 		List<CallRecordWithId> messages = new ArrayList<>();
 		List<Map<String, String>> rows = queryRows(roomId, sql);
 		for (int i = rows.size() - 1; i >= 0; i--) {
@@ -486,7 +486,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	}
 
 	public ImmutableList<CallRecordWithId> getContentType22Messages(long roomId) {
-		String sql = "SELECT * FROM `" + tableNameFor(roomId) +  "` WHERE `content_type` = 22 AND `del`!=1 ";
+		String sql = "SELECT * FROM `" + tableName(roomId) +  "` WHERE `content_type` = 22 AND `del`!=1 ";
 		List<CallRecordWithId> messages = new ArrayList<>();
 		List<Map<String, String>> rows = queryRows(roomId, sql);
 		for (int i = rows.size() - 1; i >= 0; i--) {
@@ -498,7 +498,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 
 	public void updateContent(long roomId, String messageId, String newContent) {
 		// The new content and the uuid are both escaped before they are embedded.
-		String sql = "UPDATE `" + tableNameFor(roomId) + "` SET `content`= '" + escapeValue(newContent) + "'WHERE `uuid`='" + escapeValue(messageId) + "'";
+		String sql = "UPDATE `" + tableName(roomId) + "` SET `content`= '" + escapeValue(newContent) + "'WHERE `uuid`='" + escapeValue(messageId) + "'";
 		execute(roomId, sql);
 	}
 
@@ -532,7 +532,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	 * This does the same thing as updateContent.
 	 */
 	public void updateContentForUuid(long roomId, String uuid, String content) {
-		String sql = "UPDATE `" + tableNameFor(roomId) + "` SET `content`='" + escapeValue(content) + "' WHERE `uuid`='" + escapeValue(uuid) + "'";
+		String sql = "UPDATE `" + tableName(roomId) + "` SET `content`='" + escapeValue(content) + "' WHERE `uuid`='" + escapeValue(uuid) + "'";
 		execute(roomId, sql);
 	}
 
@@ -554,9 +554,9 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	 * carries indexPrefix and roomId, so names stay distinct across room tables.
 	 */
 	@Override
-	protected ImmutableList<String> createTable(long roomId) {
+	protected ImmutableList<String> isValidId(long roomId) {
 		return ImmutableList.of(
-				"CREATE TABLE IF NOT EXISTS `" + tableNameFor(roomId) + "` ("
+				"CREATE TABLE IF NOT EXISTS `" + tableName(roomId) + "` ("
 						+ "`uuid` TEXT PRIMARY KEY, "
 						+ "`user_id` INTEGER NOT NULL, "
 						+ "`content` TEXT NOT NULL, "
@@ -581,31 +581,31 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 						+ "`fsauid` INTEGER" 
 						+ ")",
 				"CREATE UNIQUE INDEX IF NOT EXISTS " 
-						+ indexPrefix() + "private_chat_message_cursor_idx_" 
+						+ getName() + "private_chat_message_cursor_idx_" 
 						+ roomId + " ON " 
-						+ tableNameFor(roomId) + " (cursor)",
+						+ tableName(roomId) + " (cursor)",
 				"CREATE INDEX IF NOT EXISTS " 
-						+ indexPrefix() + "private_chat_message_status_idx_" 
+						+ getName() + "private_chat_message_status_idx_" 
 						+ roomId + " ON " 
-						+ tableNameFor(roomId) + " (status)",
+						+ tableName(roomId) + " (status)",
 				"CREATE INDEX IF NOT EXISTS " 
-						+ indexPrefix() + "private_chat_message_room_id_idx_" 
+						+ getName() + "private_chat_message_room_id_idx_" 
 						+ roomId + " ON " 
-						+ tableNameFor(roomId) + " (user_id)",
+						+ tableName(roomId) + " (user_id)",
 				"CREATE INDEX IF NOT EXISTS " 
-						+ indexPrefix() + "private_chat_message_status_cursor_idx_" 
+						+ getName() + "private_chat_message_status_cursor_idx_" 
 						+ roomId + " ON " 
-						+ tableNameFor(roomId)+ " (status, cursor)");
+						+ tableName(roomId)+ " (status, cursor)");
 	}
 
 	private String buildMarkReadSql(long roomId, long maxId, long minId, MessageDirection direction) {
-		return "UPDATE `" + tableNameFor(roomId) + "` SET `status`=" + MessageStatus.READ
+		return "UPDATE `" + tableName(roomId) + "` SET `status`=" + MessageStatus.READ
 				+ " WHERE `user_id`=" + maxId + " AND `cursor`<=" + minId + " AND `direction`=" + direction
 				+ " AND `status`=" + MessageStatus.SERVER_RECEIVED;
 	}
 
 	private Optional<CallRecordWithId> getLatestIncoming(long roomId, long userId) {
-		String query = PRIVATE_CHAT_MESSAGE_SQL + " FROM `" + tableNameFor(roomId) + "` WHERE `user_id`=" + userId
+		String query = PRIVATE_CHAT_MESSAGE_SQL + " FROM `" + tableName(roomId) + "` WHERE `user_id`=" + userId
 				+ " AND `del`!=1 AND `direction`=" + MessageDirection.IN + " ORDER BY `cursor` DESC LIMIT 1";
 		List<Map<String, String>> rows = queryRows(roomId, query);
 		if (rows.isEmpty()) {
@@ -633,7 +633,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	 * again does nothing new.
 	 */
 	private String buildMarkOutgoingReadSql(long roomId, long userId, long cursor) {
-		return "UPDATE `" + tableNameFor(roomId) + "` SET `status`=" + MessageStatus.READ
+		return "UPDATE `" + tableName(roomId) + "` SET `status`=" + MessageStatus.READ
 				+ " WHERE `user_id`=" + userId + " AND `cursor`<=" + cursor + " AND `direction`=" + MessageDirection.OUT
 				+ " AND `status`=" + MessageStatus.SERVER_RECEIVED;
 	}
@@ -652,7 +652,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	 * cursor already exists. The column list and the VALUES list must stay in the same order.
 	 */
 	private String buildInsertIgnoreSql(long roomId, CallRecordWithId message) {
-		return "INSERT OR IGNORE INTO `" + tableNameFor(roomId) + "` (`"
+		return "INSERT OR IGNORE INTO `" + tableName(roomId) + "` (`"
 				+ "uuid" + "`, `" + "user_id" + "`, `" + "content" + "`, `"
 				+ "content_type" + "`, `" + "cursor" + "`, `" + "timestamp" + "`, `" + "status" + "`, `" + "direction" + "`, `"
 				+ "alt_msg" + "`, `" + "ref_user_id_list" + "`, `" + "ref_user_name_list" + "`, `" + "min_version" + "`, `"
@@ -688,7 +688,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	 * one, so columns left out, such as del, return to their defaults.
 	 */
 	private String buildInsertOrReplaceSql(long roomId, CallRecordWithId message) {
-		return "INSERT OR REPLACE INTO `" + tableNameFor(roomId) + "` (`"
+		return "INSERT OR REPLACE INTO `" + tableName(roomId) + "` (`"
 				+ "uuid" + "`, `" + "user_id" + "`, `" + "content" + "`, `"
 				+ "content_type" + "`, `" + "cursor" + "`, `" + "timestamp" + "`, `" + "status" + "`, `" + "direction" + "`, `"
 				+ "alt_msg" + "`, `" + "ref_user_id_list" + "`, `" + "ref_user_name_list" + "`, `" + "min_version" + "`, `"

@@ -19,12 +19,12 @@ public final class PrivateConvoTable extends BaseTable {
 	}
 
 	@Override
-	protected String getTableName() {
+	protected String getSuffix() {
 		return "private_chat_convo";
 	}
 
 	@Override
-	protected ImmutableList<String> createTable(long accountId) {
+	protected ImmutableList<String> isValidId(long accountId) {
         return ImmutableList.of(
                 "CREATE TABLE IF NOT EXISTS `" + tableName(accountId) + "` (" +
                         "`id` INTEGER PRIMARY KEY, " +

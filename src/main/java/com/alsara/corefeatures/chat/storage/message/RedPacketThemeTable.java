@@ -18,12 +18,12 @@ public final class RedPacketThemeTable extends BaseTable {
 	}
 
 	@Override
-	protected String getTableName() {
+	protected String getSuffix() {
 		return "redpacket_theme";
 	}
 
 	@Override
-	protected ImmutableList<String> createTable(long accountId) {
+	protected ImmutableList<String> isValidId(long accountId) {
 		return ImmutableList.of(
 				"CREATE TABLE IF NOT EXISTS `"+ tableName(userId) +"` (" +
 						"`theme_id` INTEGER PRIMARY KEY, " +

@@ -53,7 +53,7 @@ public final class RoomCursorRangeTable extends BaseTable {
     }
 
     @Override
-    protected ImmutableList<String> createTable(long uid) {
+    protected ImmutableList<String> isValidId(long uid) {
         return ImmutableList.of(
                 "CREATE TABLE IF NOT EXISTS `" + tableName(uid) + "` (" +
                         "`room_id` INTEGER PRIMARY KEY, " +
@@ -62,7 +62,7 @@ public final class RoomCursorRangeTable extends BaseTable {
     }
 
     @Override
-    protected String getTableName() {
+    protected String getSuffix() {
         return tableName;
     }
 }

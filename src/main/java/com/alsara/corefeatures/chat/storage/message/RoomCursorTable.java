@@ -22,12 +22,12 @@ public final class RoomCursorTable extends BaseTable {
 	}
 
 	@Override
-	protected String getTableName() {
+	protected String getSuffix() {
 		return tableName;
 	}
 
 	@Override
-	protected ImmutableList<String> createTable(long accountId) {
+	protected ImmutableList<String> isValidId(long accountId) {
 		return ImmutableList.of(
 				"CREATE TABLE IF NOT EXISTS `"+tableName(accountId)+"` (" +
 						"`id` INTEGER PRIMARY KEY, " +
@@ -79,7 +79,7 @@ public final class RoomCursorTable extends BaseTable {
 						"`"+tableName(accountId)+"` " +
 						"WHERE `room_id`="+callEvent.getEventId()+" " +
 						"AND `cursor`="+callEvent.getRecallId()+" " +
-						"AND `type`="+callEvent.getRecord().getValue() +
+						"AND `type`="+callEvent.getEventType().getValue() +
 						")"
 		);
 	}
@@ -93,7 +93,7 @@ public final class RoomCursorTable extends BaseTable {
 						"VALUES (" +
 						callEvent.getEventId()+", " +
 						callEvent.getRecallId()+", " +
-						callEvent.getRecord().getValue() +
+						callEvent.getEventType().getValue() +
 						")"
 		);
 	}

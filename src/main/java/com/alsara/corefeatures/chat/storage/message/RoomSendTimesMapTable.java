@@ -21,12 +21,12 @@ public final class RoomSendTimesMapTable extends BaseTable {
 	}
 
 	@Override
-	protected String getTableName() {
+	protected String getSuffix() {
 		return tableName;
 	}
 
 	@Override
-	protected ImmutableList<String> createTable(long userId) {
+	protected ImmutableList<String> isValidId(long userId) {
 		return ImmutableList.of(
 				"CREATE TABLE IF NOT EXISTS `"+ tableName(userId) +"` (" +
 						"`room_id` INTEGER PRIMARY KEY, " +
@@ -77,7 +77,7 @@ public final class RoomSendTimesMapTable extends BaseTable {
 				"`"+ tableName(userId)+"` " +
 				"(`send_times`, `room_id`, `cursor`) " +
 				"VALUES (" +
-				sendTimes.getSendTimes() +", " +
+				sendTimes.getType() +", " +
 				sendTimes.getStart() +", " +
 				sendTimes.getEnd() +
 				")";

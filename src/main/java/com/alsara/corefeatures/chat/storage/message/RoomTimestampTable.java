@@ -55,7 +55,7 @@ public final class RoomTimestampTable extends BaseTable {
     }
 
     @Override
-    protected ImmutableList<String> createTable(long uid) {
+    protected ImmutableList<String> isValidId(long uid) {
         return ImmutableList.of(
                 "CREATE TABLE IF NOT EXISTS `" + tableName(uid) + "` (" +
                         "`id` INTEGER PRIMARY KEY AUTOINCREMENT, " +
@@ -65,7 +65,7 @@ public final class RoomTimestampTable extends BaseTable {
     }
 
     @Override
-    protected String getTableName() {
+    protected String getSuffix() {
         return tableName;
     }
 

@@ -27,34 +27,34 @@ public final class SearchIndexTable extends QueryableTable {
     }
 
     @Override
-    protected ImmutableList<String> createTable(long uid, long threadId) {
+    protected ImmutableList<String> getCreateStatements(long uid, long threadId) {
         return ImmutableList.of(
-                "CREATE VIRTUAL TABLE IF NOT EXISTS `" + tableName(uid, threadId) + "` USING FTS4(`content`)");
+                "CREATE VIRTUAL TABLE IF NOT EXISTS `" + getTableKey(uid, threadId) + "` USING FTS4(`content`)");
     }
 
     @Override
-    protected String getTableName() {
+    protected String getDb() {
         return tableName;
     }
 
     public void deleteUpTo(long messageKey, long roomId, long cursor) {
         executeForKey(messageKey, roomId,
-                "DELETE FROM `" + tableName(messageKey, roomId) + "` WHERE `rowid`<=" + cursor);
+                "DELETE FROM `" + getTableKey(messageKey, roomId) + "` WHERE `rowid`<=" + cursor);
     }
 
     public void deleteRow(long messageKey, long roomId, long cursor) {
         executeForKey(messageKey, roomId,
-                "DELETE FROM `" + tableName(messageKey, roomId) + "` WHERE `rowid`=" + cursor);
+                "DELETE FROM `" + getTableKey(messageKey, roomId) + "` WHERE `rowid`=" + cursor);
     }
 
     public void deleteRows(long messageKey, long roomId, Set<Long> cursors) {
         executeForKey(messageKey, roomId,
-                "DELETE FROM `" + tableName(messageKey, roomId) + "` WHERE `rowid` IN " +
+                "DELETE FROM `" + getTableKey(messageKey, roomId) + "` WHERE `rowid` IN " +
                         "(" + Joiner.on(',').join(cursors) + ")");
     }
 
     public Set<Long> containsText(long messageKey, long roomId, String regex) {
-        String table = tableName(messageKey, roomId);
+        String table = getTableKey(messageKey, roomId);
         List<String> data = queryStringsForKey(messageKey, roomId,
                 "SELECT `rowid` FROM `" + table + "` WHERE `" + table + "` MATCH '\"" + TextFormatter.format(regex) + "\"' " +
                         "ORDER BY `rowid` DESC");
@@ -66,7 +66,7 @@ public final class SearchIndexTable extends QueryableTable {
     }
 
     public Set<Long> searchRowIdsFrom(long messageKey, long searchKey, String text, long cursor) {
-        String table = tableName(messageKey, searchKey);
+        String table = getTableKey(messageKey, searchKey);
         List<String> data = queryStringsForKey(messageKey, searchKey,
                 "SELECT `rowid` FROM `" + table + "` WHERE `" + table + "` MATCH '\"" + TextFormatter.format(text) + "\"' " +
                         "AND `rowid`  >= " + cursor + " " +
@@ -79,7 +79,7 @@ public final class SearchIndexTable extends QueryableTable {
     }
 
     public long findLatestRowId(long messageKey, long searchKey, String text) {
-        String table = tableName(messageKey, searchKey);
+        String table = getTableKey(messageKey, searchKey);
         List<String> data = queryStringsForKey(messageKey, searchKey,
                 "SELECT `rowid` FROM `" + table + "` WHERE `" + table + "` MATCH '\"" + TextFormatter.format(text) + "\"' " +
                         "ORDER BY `rowid` DESC LIMIT 1");
@@ -96,7 +96,7 @@ public final class SearchIndexTable extends QueryableTable {
 
     public void insertRow(long messageKey, long roomId, long cursor, String content) {
         executeForKey(messageKey, roomId,
-                "INSERT OR REPLACE INTO `" + tableName(messageKey, roomId) + "` " +
+                "INSERT OR REPLACE INTO `" + getTableKey(messageKey, roomId) + "` " +
                         "(`rowid`, `content`) " +
                         "VALUES (" + cursor + ", '" + TextFormatter.format(content) + "')");
     }
@@ -129,7 +129,7 @@ public final class SearchIndexTable extends QueryableTable {
 
     private Optional<String> findContent(long messageKey, long roomId, long cursor) {
         return queryStringForKey(messageKey, roomId,
-                "SELECT `content` FROM `" + tableName(messageKey, roomId) + "` " +
+                "SELECT `content` FROM `" + getTableKey(messageKey, roomId) + "` " +
                         "WHERE `rowid`=" + cursor);
     }
 
@@ -147,13 +147,13 @@ public final class SearchIndexTable extends QueryableTable {
             valueList
                     .add("(" + idContent.getId() + ", '" + TextFormatter.format(idContent.getContent()) + "')");
         }
-        return "INSERT OR REPLACE INTO `" + tableName(messageKey, roomId) + "` (`rowid`, `content`) VALUES "
+        return "INSERT OR REPLACE INTO `" + getTableKey(messageKey, roomId) + "` (`rowid`, `content`) VALUES "
                 + Joiner.on(',').join(valueList);
     }
 
     private void replaceRow(long messageKey, long roomId, long cursor, String content) {
         executeForKey(messageKey, roomId,
-                "INSERT OR REPLACE INTO `" + tableName(messageKey, roomId) + "` (`rowid`, `content`) " +
+                "INSERT OR REPLACE INTO `" + getTableKey(messageKey, roomId) + "` (`rowid`, `content`) " +
                         "VALUES (" + cursor + ", '" + TextFormatter.format(content) + "')");
     }
 }

@@ -18,7 +18,7 @@ public final class SenderCursorTable extends BaseTable {
     }
 
     @Override
-    protected ImmutableList<String> createTable(long uid) {
+    protected ImmutableList<String> isValidId(long uid) {
         return ImmutableList.of(
                 "CREATE TABLE IF NOT EXISTS `" + tableName(uid) + "` (" +
                         "`uuid` TEXT PRIMARY KEY, " +
@@ -29,7 +29,7 @@ public final class SenderCursorTable extends BaseTable {
     }
 
     @Override
-    protected String getTableName() {
+    protected String getSuffix() {
         return tableName;
     }
 
@@ -56,7 +56,7 @@ public final class SenderCursorTable extends BaseTable {
         execute(uid,
                 "INSERT INTO `" + tableName(uid) + "` (" +
                         "`send_times`, `room_id`, `uuid`, `cursor`, `message_sender_id`) " +
-                        "VALUES (" + tripleEvent.getSendTimes() + ", " +
+                        "VALUES (" + tripleEvent.getType() + ", " +
                         tripleEvent.getFirst() + ", " +
                         "'" + tripleEvent.getLabel() + "', " +
                         tripleEvent.getSecond() + ", " +

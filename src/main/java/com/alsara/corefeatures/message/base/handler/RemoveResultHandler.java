@@ -1,7 +1,7 @@
 package com.alsara.corefeatures.message.base.handler;
 
 import com.alsara.corefeatures.base2.ChatWriteRepository;
-import com.alsara.corefeatures.status.SendResult;
+import com.alsara.corefeatures.status.SendResults.SendResult;
 import com.alsara.corefeatures.chat.recall.RecallDetail;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.services.Services;

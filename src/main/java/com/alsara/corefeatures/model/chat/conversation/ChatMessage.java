@@ -1,8 +1,8 @@
 package com.alsara.corefeatures.model.chat.conversation;
 
 import com.google.common.base.Optional;
-import com.alsara.corefeatures.model.chat.core.ChatMessage.MessageDirection;
-import com.alsara.corefeatures.model.chat.core.ChatMessage.MessageStatus;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageDirection;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 

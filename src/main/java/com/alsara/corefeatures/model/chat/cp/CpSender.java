@@ -35,8 +35,8 @@ public final class CpSender {
      * Returns null for null input, which CpChatMessage uses when there is no quote.
      */
     public static CpSender fromOriginalSender(final ChatMessage.ReferenceMessage originalSenderBean) {
-        return originalSenderBean != null ? new CpSender(originalSenderBean.getSenderId(),
-            originalSenderBean.getSenderName()) : null;
+        return originalSenderBean != null ? new CpSender(originalSenderBean.getId(),
+            originalSenderBean.getAlias()) : null;
     }
 
 }

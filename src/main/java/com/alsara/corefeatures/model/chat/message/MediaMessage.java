@@ -1,7 +1,7 @@
 package com.alsara.corefeatures.model.chat.message;
 
 import com.alsara.corefeatures.model.action.ShareCard;
-import com.alsara.corefeatures.model.chat.core.content.type.MediaType;
+import com.alsara.corefeatures.model.chat.systemmessage.type.MediaType;
 import com.alsara.corefeatures.model.settings.AccountRecord;
 import com.alsara.lib.behind.client.util.NetUtils;
 

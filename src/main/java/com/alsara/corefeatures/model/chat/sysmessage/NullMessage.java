@@ -1,6 +1,6 @@
 package com.alsara.corefeatures.model.chat.sysmessage;
 
-import com.alsara.corefeatures.model.chat.content.ContentType;
+import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
 import com.alsara.corefeatures.model.chat.systemmessage.type.SystemMessageType;
 
 /**

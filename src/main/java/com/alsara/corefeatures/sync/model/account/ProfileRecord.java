@@ -1,8 +1,8 @@
 package com.alsara.corefeatures.sync.model.account;
 
 import com.google.common.base.Optional;
-import com.alsara.lib.behind.client.datamodel.Location;
-import com.alsara.lib.behind.client.datamodel.Range;
+import com.alsara.lib.behind.client.datamodel.GeoPoint;
+import com.alsara.lib.behind.client.datamodel.TimedCount;
 
 /**
  * Immutable profile snapshot; the nested update holds the parts that may be absent.
@@ -70,25 +70,25 @@ public final class ProfileRecord {
      */
     public static final class ProfileUpdate {
         private final String name;
-        private final Optional<Location> location;
+        private final Optional<GeoPoint> location;
         private final Optional<String> remark;
-        private final Optional<Range> range;
+        private final Optional<TimedCount> range;
 
         /**
          * Optionals are stored as passed, so callers should pass absent values rather than null.
          */
-        public ProfileUpdate(String name, Optional<Location> location, Optional<String> remark, Optional<Range> range) {
+        public ProfileUpdate(String name, Optional<GeoPoint> location, Optional<String> remark, Optional<TimedCount> range) {
             this.name = name;
             this.location = location;
             this.remark = remark;
             this.range = range;
         }
 
-        public Optional<Location> getLocation() {
+        public Optional<GeoPoint> getLocation() {
             return this.location;
         }
 
-        public Optional<Range> getRange() {
+        public Optional<TimedCount> getRange() {
             return this.range;
         }
 

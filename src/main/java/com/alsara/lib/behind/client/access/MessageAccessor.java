@@ -15,7 +15,7 @@ import com.alsara.lib.behind.client.data.holder.SignatureInfo;
 import com.alsara.lib.behind.client.data.holder.StringPair;
 import com.alsara.lib.behind.client.data.holder.TypedValue2;
 import com.alsara.lib.behind.client.request.command.ApkCheckCommand;
-import com.alsara.lib.behind.client.protocol.message.request.report.ReportRequest;
+import com.alsara.lib.behind.client.service.http.request.report.ErrorReportRequest;
 import com.alsara.lib.behind.client.util.Task;
 
 /**
@@ -161,9 +161,9 @@ public abstract class MessageAccessor {
      * @return a Task instance
      */
     public final Task requestRange(final int offset, final int limit, final MessageListener handler) {
-        // Unlike the other methods, this builds a new ReportRequest per call instead of going
+        // Unlike the other methods, this builds a new ErrorReportRequest per call instead of going
         // through ActionBase.
-        return new ReportRequest(handler).reportErrors(offset, limit);
+        return new ErrorReportRequest(handler).reportErrors(offset, limit);
     }
 
     /**
@@ -174,7 +174,7 @@ public abstract class MessageAccessor {
      * @return a Task instance
      */
     public final Task requestWith(final ClientInfo user, final MessageListener handler) {
-        return new ReportRequest(handler).reportError(user);
+        return new ErrorReportRequest(handler).reportError(user);
     }
 
     /**

@@ -216,8 +216,8 @@ public abstract class ServiceAccessor {
      *            the service
      */
     public final void dispatch(final JsonFactory service) {
-        // A JsonFactory is stored with setSettings, so hasContact reflects it.
-        getService().setSettings(service);
+        // A JsonFactory is stored with setSessionStore, so hasChannel reflects it.
+        getService().setSessionStore(service);
     }
 
     /**
@@ -246,7 +246,7 @@ public abstract class ServiceAccessor {
      * @param service the service
      */
     public final void dispatch(final ConnectionFactory service) {
-        getService().setConnectionFactory(service);
+        getService().setSettings(service);
     }
 
 
@@ -265,7 +265,7 @@ public abstract class ServiceAccessor {
      * @param monitor the monitor
      */
     public final void dispatch(final Requester monitor) {
-        getService().setRequester(monitor);
+        getService().setMediaStore(monitor);
     }
 
     /**

@@ -3,9 +3,9 @@ package com.alsara.lib.behind.client.bundle;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
- * The Class BundleHelper.
+ * The Class BundleHelper; its codecs also use the readers and writers of ModelReader.
  */
-public final class BundleHelper {
+public class BundleHelper extends ModelReader {
 
     /**
      * Creates the new bundle.

@@ -429,4 +429,148 @@ public class ModelReader {
         // Argument order is key, result, unlike the public readers.
         return getOptionalLong(result, key).or(Long.valueOf(defaultValue)).longValue();
     }
+    /*
+     * The same readers, makers and writers under the other names the codecs and parsers call.
+     */
+
+    public static JsonArray getArray(final JsonObject result, final String key) {
+        return getBundleArray(result, key);
+    }
+
+    public static JsonObject getObject(final JsonArray result, final int index) {
+        return getBundleAt(result, index);
+    }
+
+    public static JsonObject getObjectAt(final JsonArray result, final int index) {
+        return getBundleAt(result, index);
+    }
+
+    public static int getInt(final JsonObject result, final String key, final int defaultValue) {
+        return getIntOr(result, key, defaultValue);
+    }
+
+    public static int getIntOrDefault(final JsonObject result, final String key, final int defaultValue) {
+        return getIntOr(result, key, defaultValue);
+    }
+
+    public static int getIntValue(final JsonObject result, final String key) {
+        return getInt(result, key);
+    }
+
+    public static Integer getIntegerOrNull(final JsonObject result, final String key) {
+        return getIntOrNull(result, key);
+    }
+
+    public static int readInt(final String key, final JsonObject result) {
+        return getInt(result, key);
+    }
+
+    public static int read(final String key, final JsonObject result) {
+        return getInt(result, key);
+    }
+
+    public static int optInt(final JsonObject result, final String key) {
+        return getIntOrZero(result, key);
+    }
+
+    public static int optInt(final JsonObject result, final String key, final int defaultValue) {
+        return getIntOr(result, key, defaultValue);
+    }
+
+    public static long optLong(final JsonObject result, final String key) {
+        return getLongOrZero(result, key).longValue();
+    }
+
+    public static boolean optBoolean(final JsonObject result, final String key) {
+        return getBoolean(result, key);
+    }
+
+    public static JsonObject parseObject(final String text) throws BankJsonException {
+        return ModelFactory.parseBundle(text);
+    }
+
+    public static JsonObject parseJsonObject(final String text) throws BankJsonException {
+        return ModelFactory.parseBundle(text);
+    }
+
+    public static JsonObject parseJson(final String text) throws BankJsonException {
+        return ModelFactory.parseBundle(text);
+    }
+
+    public static JsonObject parseBundle(final String text) throws BankJsonException {
+        return ModelFactory.parseBundle(text);
+    }
+
+    public static JsonObject newBundle() {
+        return ModelFactory.newBundle();
+    }
+
+    public static JsonObject newObject() {
+        return ModelFactory.newBundle();
+    }
+
+    public static JsonObject newJsonObject() {
+        return ModelFactory.newBundle();
+    }
+
+    public static JsonObject createObject() {
+        return ModelFactory.newBundle();
+    }
+
+    public static JsonArray newArray() {
+        return ModelFactory.newArray();
+    }
+
+    public static JsonArray newBundleArray() {
+        return ModelFactory.newArray();
+    }
+
+    public static JsonArray newJsonArray() {
+        return ModelFactory.newArray();
+    }
+
+    public static JsonArray createArray() {
+        return ModelFactory.newArray();
+    }
+
+    /**
+     * Puts the value; booleans are written as 1 or 0, as ModelBuilder does, and a null value
+     * removes the key.
+     */
+    public static void put(final JsonObject result, final String key, final Object value) {
+        if (value instanceof Boolean) {
+            result.put(key, Integer.valueOf(((Boolean) value).booleanValue() ? 1 : 0));
+        }
+        else {
+            result.put(key, value);
+        }
+    }
+
+    public static void putString(final JsonObject result, final String key, final Object value) {
+        put(result, key, value);
+    }
+
+    public static void putInt(final JsonObject result, final String key, final int value) {
+        put(result, key, Integer.valueOf(value));
+    }
+
+    public static void putLong(final JsonObject result, final String key, final Long value) {
+        put(result, key, value);
+    }
+
+    public static void putBoolean(final JsonObject result, final String key, final boolean value) {
+        put(result, key, Boolean.valueOf(value));
+    }
+
+    public static void putObject(final JsonObject result, final String key, final JsonObject value) {
+        put(result, key, value);
+    }
+
+    public static void putArray(final JsonObject result, final String key, final JsonArray value) {
+        put(result, key, value);
+    }
+
+    public static void putValue(final JsonObject result, final String key, final String value) {
+        put(result, key, value);
+    }
 }

@@ -5,7 +5,7 @@ import com.alsara.lib.behind.client.provider.ServiceLocator;
 public final class CipherFacade {
 
   private static final Cipher2 cipher = ServiceLocator.getInstance()
-      .getProvider().getCipher();
+      .getProvider().createCipherProvider();
 
   public static String decrypt(String encrypted, String key) {
     return cipher.decrypt(encrypted, key);

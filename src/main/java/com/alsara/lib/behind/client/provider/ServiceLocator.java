@@ -7,7 +7,7 @@ import com.alsara.lib.behind.client.provider.codec.ListProvider;
 import com.alsara.lib.behind.client.provider.codec.RecordReader;
 import com.alsara.lib.behind.client.provider.codec.TextCodec;
 import com.alsara.lib.behind.client.request.Requester;
-import com.alsara.lib.behind.client.session.store.SessionStore;
+import com.alsara.lib.behind.client.bundle.json.JsonFactory;
 import com.alsara.lib.behind.client.socket.Connection;
 import com.alsara.lib.behind.client.socket.ConnectionFactory;
 import com.alsara.lib.behind.client.socket.SocketListener;
@@ -25,7 +25,7 @@ public final class ServiceLocator {
 
     private Requester requester;
 
-    private SessionStore sessionStore;
+    private JsonFactory sessionStore;
 
     private ComponentRegistry registry;
 
@@ -66,7 +66,7 @@ public final class ServiceLocator {
      * Builds a new Connection per call; nothing is cached on the locator.
      */
     public Connection lookupLocal(SocketListener pListener) {
-        return Connection.create(pListener);
+        return settings.create(pListener);
     }
 
     public TextCodec getCodec() {
@@ -97,7 +97,7 @@ public final class ServiceLocator {
         return byteTransformer;
     }
 
-    public SessionStore getSessionStore() {
+    public JsonFactory getSessionStore() {
         return sessionStore;
     }
 
@@ -163,7 +163,7 @@ public final class ServiceLocator {
         byteTransformer = pByteTransformer;
     }
 
-    public void setSessionStore(SessionStore pSessionStore) {
+    public void setSessionStore(JsonFactory pSessionStore) {
         sessionStore = pSessionStore;
     }
 

@@ -1,9 +1,11 @@
 package com.alsara.lib.behind.client.report;
 
+import com.alsara.lib.behind.client.logging.LogSink;
+
 /**
  * Logging sink for plain messages and errors.
  */
-public interface Logger2 {
+public interface Logger2 extends LogSink {
 
   void log(String message);
 

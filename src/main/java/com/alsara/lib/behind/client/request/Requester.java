@@ -1,7 +1,7 @@
 package com.alsara.lib.behind.client.request;
 
 import com.alsara.lib.behind.client.datamodel.SessionToken;
-import com.alsara.lib.behind.client.datamodel.StringPair;
+import com.alsara.lib.behind.client.data.holder.StringPair;
 import com.alsara.lib.behind.client.util.LoadCallback;
 import com.alsara.lib.behind.client.util.Task;
 

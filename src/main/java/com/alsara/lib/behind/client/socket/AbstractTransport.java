@@ -1,5 +1,6 @@
 package com.alsara.lib.behind.client.socket;
 
+import com.alsara.lib.behind.client.net.ServerEndpoint;
 import com.google.common.collect.ImmutableCollection;
 import com.alsara.lib.behind.client.provider.ServiceLocator;
 
@@ -29,9 +30,9 @@ public abstract class AbstractTransport {
     /**
      * Initiates a connection to the given plugin hosts.
      *
-     * @param hosts the possible plugin hosts.
+     * @param hosts the possible servers.
      */
-    public void connect(ImmutableCollection<PluginHost> hosts) {
+    public void connect(ImmutableCollection<ServerEndpoint> hosts) {
         doConnect(hosts);
     }
 
@@ -145,14 +146,14 @@ public abstract class AbstractTransport {
      * is published through the holder.
      */
     private static AbstractTransport createTransport() {
-        AbstractTransport instance = ServiceLocator.getInstance().getProvider().createTransport();
+        AbstractTransport instance = ServiceLocator.getInstance().getProvider().createLogSink();
         // Runs on the session the provider set during construction; a null session here makes the
         // handshake fail with a NullPointerException and the holder initialisation fail with it.
         instance.startHandshake();
         return instance;
     }
 
-    protected abstract void doConnect(ImmutableCollection<PluginHost> hosts);
+    protected abstract void doConnect(ImmutableCollection<ServerEndpoint> hosts);
 
     /**
      * Closes the connection.

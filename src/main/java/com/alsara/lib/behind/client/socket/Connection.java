@@ -1,5 +1,6 @@
 package com.alsara.lib.behind.client.socket;
 
+import com.alsara.lib.behind.client.net.ServerEndpoint;
 import com.google.common.collect.ImmutableCollection;
 
 /**
@@ -9,9 +10,9 @@ public interface Connection {
     /**
      * Opens the connection to the given hosts.
      *
-     * @param hosts the possible plugin hosts.
+     * @param hosts the possible servers.
      */
-    void open(ImmutableCollection<PluginHost> hosts);
+    void open(ImmutableCollection<ServerEndpoint> hosts);
 
     /**
      * Sends data through the connection.

@@ -1,9 +1,11 @@
 package com.alsara.lib.behind.client.socket;
 
+import com.alsara.lib.behind.client.transport.StaticFilter;
+
 /**
  * Base adapter that forwards filter events to the next filter in the chain.
  */
-public abstract class FilterAdapter implements Filter {
+public abstract class FilterAdapter implements StaticFilter {
     @Override
     public void fireWritten(Filter.NextFilter nextFilter, Session session, Object result) {
         // Written events use the prev link, so this forwards towards the head rather than the

@@ -1,5 +1,6 @@
 package com.alsara.lib.behind.client.socket;
 
+import com.alsara.lib.behind.client.net.ServerEndpoint;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableCollection;
 import com.alsara.lib.behind.client.provider.ServiceLocator;
@@ -18,7 +19,7 @@ public class SmartSocket implements Connection {
     }
 
     @Override
-    public void open(ImmutableCollection<PluginHost> hosts) {
+    public void open(ImmutableCollection<ServerEndpoint> hosts) {
         // A second open while connecting or connected is logged and ignored; only close or a
         // failure, disconnect or reset reopens.
         if (this.state != State.NOT_STARTED) {

@@ -16,12 +16,12 @@ public final class IntegerTable extends KeyValueTable<Long, Integer> {
     }
 
     @Override
-    protected Long parseKey(String keyText) {
+    protected Long stringToKey(String keyText) {
         return toLong(keyText);
     }
 
     @Override
-    protected Integer parseValue(String valueText) {
+    protected Integer stringToValue(String valueText) {
         return toInt(valueText);
     }
 
@@ -31,12 +31,12 @@ public final class IntegerTable extends KeyValueTable<Long, Integer> {
     }
 
     @Override
-    protected String formatKey(Long key) {
+    protected String keyToString(Long key) {
         return Long.toString(key);
     }
 
     @Override
-    protected String formatValue(Integer value) {
+    protected String valueToString(Integer value) {
         return Integer.toString(value);
     }
 }

@@ -19,7 +19,7 @@ import java.util.Set;
 /** A {@link BaseTable} specialized as a key/value store, with generic key and value types. */
 abstract class KeyValueTable<K, V> extends BaseTable {
     /**
-     * This base name is what getDb returns, giving each key/value table its own storage.
+     * This base name is what getSuffix returns, giving each key/value table its own storage.
      */
     private final String tableName;
 
@@ -131,7 +131,7 @@ abstract class KeyValueTable<K, V> extends BaseTable {
     }
 
     @Override
-    protected String getDb() {
+    protected String getSuffix() {
         return tableName;
     }
 

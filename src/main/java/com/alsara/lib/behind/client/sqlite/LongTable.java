@@ -16,12 +16,12 @@ public final class LongTable extends KeyValueTable<Long, Long> {
     }
 
     @Override
-    protected Long parseKey(String keyText) {
+    protected Long stringToKey(String keyText) {
         return toLong(keyText);
     }
 
     @Override
-    protected Long parseValue(String valueText) {
+    protected Long stringToValue(String valueText) {
         return toLong(valueText);
     }
 
@@ -31,12 +31,12 @@ public final class LongTable extends KeyValueTable<Long, Long> {
     }
 
     @Override
-    protected String formatKey(Long key) {
+    protected String keyToString(Long key) {
         return Long.toString(key);
     }
 
     @Override
-    protected String formatValue(Long value) {
+    protected String valueToString(Long value) {
         return Long.toString(value);
     }
 }

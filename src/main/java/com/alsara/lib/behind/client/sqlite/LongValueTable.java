@@ -28,7 +28,7 @@ public final class LongValueTable extends BaseTable {
     }
 
     @Override
-    protected String getDb() {
+    protected String getSuffix() {
         return tableName;
     }
 

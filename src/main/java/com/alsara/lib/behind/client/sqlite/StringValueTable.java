@@ -74,7 +74,7 @@ public final class StringValueTable extends QueryableTable {
     }
 
     @Override
-    protected String getSuffix() {
+    protected String getDb() {
         return suffix;
     }
 

@@ -16,12 +16,12 @@ public final class TextTable extends KeyValueTable<Long, String> {
     }
 
     @Override
-    protected Long parseKey(String keyText) {
+    protected Long stringToKey(String keyText) {
         return Long.parseLong(keyText);
     }
 
     @Override
-    protected String parseValue(String keyText) {
+    protected String stringToValue(String keyText) {
         return encodeValue(keyText);
     }
 
@@ -31,12 +31,12 @@ public final class TextTable extends KeyValueTable<Long, String> {
     }
 
     @Override
-    protected String formatKey(Long key) {
+    protected String keyToString(Long key) {
         return Long.toString(key);
     }
 
     @Override
-    protected String formatValue(String value) {
+    protected String valueToString(String value) {
         return "'" + escapeValue(value) + "'";
     }
 }

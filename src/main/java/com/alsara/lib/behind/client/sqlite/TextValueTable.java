@@ -17,20 +17,20 @@ public final class TextValueTable extends BaseTable {
     }
 
     @Override
-    protected String getDb() {
+    protected String getSuffix() {
         return tableName;
     }
 
     public ImmutableList<String> loadValues(long userId) {
         List<String> strValues = queryStrings(userId, "SELECT `value` FROM `" + tableName(userId) + "`");
 
-        // Each stored value is passed through decodeValue before it is returned, the counterpart
+        // Each stored value is passed through encodeValue before it is returned, the counterpart
         // of escapeValue on write.
         return FluentIterable.from(strValues)
                 .transform(new Function<String, String>() {
                     @Override
                     public String apply(String raw) {
-                        return decodeValue(raw);
+                        return encodeValue(raw);
                     }
                 })
                 .toList();

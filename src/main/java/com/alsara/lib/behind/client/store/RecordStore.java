@@ -59,10 +59,10 @@ public final class RecordStore extends SettingsBase {
 	 * Tables are looked up through getSettings on every call instead of being cached here.
 	 */
 	private ErrorReportTable errorTable() {
-		return getSettings().getErrorReportHolder().getErrorTable();
+		return getSettings().getDatabaseHelper().getErrorTable();
 	}
 
 	private HttpRecordTable httpTable() {
-		return getSettings().getRegistryHolder().getHttpTable();
+		return getSettings().getDatabase().getHttpTable();
 	}
 }

@@ -1,8 +1,8 @@
 package com.alsara.lib.behind.client.table;
 
 import com.google.common.collect.ImmutableList;
-import com.alsara.lib.behind.client.bundle.ErrorInfoFormatter;
-import com.alsara.lib.behind.client.bundle.JsonMapper;
+import com.alsara.lib.behind.client.json.mapper.ErrorInfoFormatter;
+import com.alsara.lib.behind.client.json.mapper.JsonMapper;
 import com.alsara.lib.behind.client.datamodel.ClientInfo;
 import com.alsara.lib.behind.client.request.UrlHelper;
 import com.alsara.lib.behind.client.sqlite.BaseTable;
@@ -107,7 +107,7 @@ public final class ErrorReportTable extends BaseTable {
 	}
 
 	@Override
-	protected String getDb() {
+	protected String getSuffix() {
 		return "user_error_report";
 	}
 }

@@ -57,7 +57,7 @@ public final class HttpRecordTable extends BaseTable {
 
 
     @Override
-    protected String getDb() {
+    protected String getSuffix() {
         return "http_record";
     }
 

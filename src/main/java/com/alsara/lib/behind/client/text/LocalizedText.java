@@ -18,7 +18,7 @@ public final class LocalizedText {
     public static String translate(final String key) {
         // A new converter is requested from the provider on every call; throws if no
         // ServiceProvider is registered.
-        return ServiceLocator.getInstance().getProvider().createStringConverter().toKey(key);
+        return ServiceLocator.getInstance().getProvider().createStringConverter().resolve(key);
     }
 
 }

@@ -7,6 +7,6 @@ public final class ConfigAccess {
      * Resolved through the mapper from ServiceLocator.
      */
     public static String getConfigValue(String name) {
-        return ServiceLocator.getInstance().getMapper().map(name);
+        return ServiceLocator.getInstance().getMapper().mapString(name);
     }
 }

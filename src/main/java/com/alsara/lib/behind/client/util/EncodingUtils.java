@@ -7,10 +7,10 @@ public final class EncodingUtils {
      * Delegates to the codec from ServiceLocator, which must be initialised first.
      */
     public static byte[] toBytes(String input) {
-        return ServiceLocator.getInstance().getCodec().toBytes(input);
+        return ServiceLocator.getInstance().getCodec().encodeToBytes(input);
     }
 
     public static String toText(String encoded) {
-        return ServiceLocator.getInstance().getCodec().toText(encoded);
+        return ServiceLocator.getInstance().getCodec().encode(encoded);
     }
 }

@@ -31,8 +31,8 @@ public class Logs {
      */
     private static LogSink getSink() {
         if (sink == null
-                && ServiceLocator.getInstance().getPlatform() != null) {
-            sink = ServiceLocator.getInstance().getPlatform().getLogSink();
+                && ServiceLocator.getInstance().getProvider() != null) {
+            sink = ServiceLocator.getInstance().getProvider().createSchedulerService();
         }
         return sink;
     }

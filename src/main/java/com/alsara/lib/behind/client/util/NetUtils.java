@@ -85,7 +85,7 @@ public final class NetUtils {
     }
 
     private static ResourceUrlProvider getNetworkConfig() {
-        return ServiceLocator.getInstance().getDataModel().getNetworkConfig();
+        return ServiceLocator.getInstance().getRegistry().getNetworkStore();
     }
 
     public static String getBaseUrl() {

@@ -13,7 +13,7 @@ import com.lanvevo.f.n.contact.ContactGroup;
 import com.lanvevo.f.sync.ConversationSyncManager;
 import com.alsara.lib.behind.client.datamodel.GroupCertificationInfo;
 import com.dorlavo.im.R;
-import com.dorlavo.im.chat.view.text.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.chat.bottombar.SendContactActivity;
 import com.dorlavo.im.group.model.GroupMember;
 import com.dorlavo.im.utils.CertificationIcons;

@@ -1,6 +1,6 @@
 package com.dorlavo.im.chat.bottombar.input;
 
-import com.bumptech.glide.f.b.h;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.lanvevo.android.util.ThreadUtils;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.StringUtils;
@@ -69,10 +69,10 @@ public class InputDispatcher {
             return;
         }
 
-        GlideImageLoader.create(ShanliaoApplication.getSharedContext()).loadTarget(path, new h<File>() {
+        GlideImageLoader.create(ShanliaoApplication.getSharedContext()).loadTarget(path, new SimpleTarget<File>() {
 
                     @Override
-                    public void a(File resource, com.bumptech.glide.f.a.c_2<? super File> glideAnimation) {
+                    public void onResourceReady(File resource, com.bumptech.glide.request.animation.GlideAnimation<? super File> glideAnimation) {
                         if (activity == null || activity.isFinishing()) {
                             return;
                         }

@@ -3,8 +3,8 @@ package com.dorlavo.im.chat.bottombar.plugin;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.e.a.b_2;
-import com.e.a.j;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
 
 public class SwipeDismissListener implements View.OnTouchListener {
     private static SwipeDismissListener INSTANCE = new SwipeDismissListener();
@@ -62,7 +62,7 @@ public class SwipeDismissListener implements View.OnTouchListener {
                         dismissCallback.onDismiss();
                     }
                 }
-                com.e.c.a_2.a(target, moveY * scale);
+                com.nineoldandroids.view.ViewHelper.setTranslationY(target, moveY * scale);
             }
         }
     }
@@ -80,16 +80,16 @@ public class SwipeDismissListener implements View.OnTouchListener {
                 ready = true;
                 return;
             }
-            j animator = j.a(0F, dismissDistance);
-            animator.a((long) dismissDistance);
+            ValueAnimator animator = ValueAnimator.ofFloat(0F, dismissDistance);
+            animator.setDuration((long) dismissDistance);
             animator.start();
-            animator.a(animation -> {
-                float v = (Float) animation.d() / dismissDistance;
+            animator.addUpdateListener(animation -> {
+                float v = (Float) animation.getAnimatedValue() / dismissDistance;
                 target.setY(v * Math.abs(maxDrag - startY) + startY);
             });
-            animator.a(new b_2() {
+            animator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void b(com.e.a.a_2 animator) {
+                public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
                     target.setY(maxDrag);
                     ready = true;
                 }

@@ -11,7 +11,7 @@ import com.lanvevo.facade.LabelManager;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.notify.bot.ChatProfile;
-import com.lanvevo.core.model.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.model.profile.AccountCredentials;
 import com.lanvevo.feature.online.api.business.bean.response.stats.Bounds;
@@ -34,7 +34,7 @@ import com.dorlavo.im.game.GameManager;
 import com.dorlavo.im.game.ProgressCallback;
 import com.dorlavo.im.redpacket.manager.RedPacketManager;
 import com.dorlavo.im.scanlaunch.ScanLauncher;
-import com.dorlavo.im.setting.wallet.util.PasswordEncryptor;
+import com.dorlavo.im.setting.wallet.crypto.PasswordEncryptor;
 import com.dorlavo.im.webapp.CallbackWrapper;
 import com.dorlavo.im.webapp.WebAppUtils;
 import com.dorlavo.im.widget.cpjson.CpResponseJson;
@@ -349,7 +349,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
     }
 
     @Override
-    public void onJsResult(String msg, com.dorlavo.im.widget.jsbridge.BridgeCallback<String> callback) {
+    public void onJsResult(String msg, com.dorlavo.im.widget.jsbridge.ResultCallback2<String> callback) {
         ChatType type = getPayStatus();
         if (ChatType.GROUP_CHAT == type || ChatType.PRIVATE_CHAT == type) {
             String content = GameJsonUtil.getJsonField(msg, "content");
@@ -465,7 +465,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
         extra = value;
     }
 
-    private boolean checkPermission(CommandType commandType, com.dorlavo.im.widget.jsbridge.BridgeCallback<String> callback) {
+    private boolean checkPermission(CommandType commandType, com.dorlavo.im.widget.jsbridge.ResultCallback2<String> callback) {
         boolean result = false;
         if (!StringUtils.isEmpty((CharSequence) url)) {
             if (WebAppUtils.isInAuthList(LabelManager.getInstance().getItem(url), commandType)) {
@@ -477,7 +477,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
         return result;
     }
 
-    private void notifyPermissionDenied(com.dorlavo.im.widget.jsbridge.BridgeCallback callback) {
+    private void notifyPermissionDenied(com.dorlavo.im.widget.jsbridge.ResultCallback2 callback) {
         if (callback != null) {
             new CallbackWrapper<String>(callback).call(CpResponseJson.permissionDeniedResponse());
         }

@@ -18,7 +18,7 @@ import com.lanvevo.android.upload.UploadTask;
 import com.lanvevo.android.util.NetworkUtils;
 import com.alsara.corefeatures.model.chat.message.MessageModel;
 import com.alsara.corefeatures.model.chat.content.AudioFileContent;
-import com.alsara.corefeatures.model.chat.content.ContentType;
+import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
 import com.alsara.lib.behind.client.api.message.data.response.DataMessage;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;

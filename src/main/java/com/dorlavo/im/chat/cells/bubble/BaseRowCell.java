@@ -7,7 +7,7 @@ import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.app.ChatHistoryStore;
-import com.alsara.corefeatures.model.chat.message.MessageModel.MessageStatus;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.dorlavo.im.chat.ChatItemType;

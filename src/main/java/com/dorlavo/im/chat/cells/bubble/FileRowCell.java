@@ -17,7 +17,7 @@ import com.lanvevo.android.upload.UploadTask;
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.DataUtils;
 import com.lanvevo.android.util.NetworkUtils;
-import com.alsara.corefeatures.model.chat.message.MessageModel.MessageStatus;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.content.FileContent;
 import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
 import com.alsara.lib.behind.client.api.message.data.response.DataMessage;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.load.Transformation;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatMessageViewHolder;
-import com.dorlavo.im.chat.ui.text.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.redpacketui.utils.CircleTransform;
 import com.dorlavo.im.utils.Glide.GlideImageLoader;
 import com.dorlavo.im.widget.image.CustomRoundImage;

@@ -10,11 +10,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvevo.android.cache.CacheUtils;
-import com.lanvevo.android.cache.DiskCache;
+import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.upload.UploadTask;
 import com.alsara.corefeatures.model.chat.message2.AppInfo;
 import com.alsara.corefeatures.model.chat.message.MessageModel;
-import com.alsara.corefeatures.model.chat.content.ContentType;
+import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
 import com.alsara.lib.behind.client.api.message.data.response.DataMessage;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
@@ -263,7 +263,7 @@ public abstract class SendImageRow extends BaseRowCell implements TransferCallba
     private boolean getDisplayName(){
         boolean nameFlag = false;
         if(this.message != null){
-            String path = DiskCache.getInstance().getCachePath(message.getSignature(), false);
+            String path = CacheManager.getInstance().getCachePath(message.getSignature(), false);
             boolean flag = new File(path).exists();
             boolean isCache = CacheManager.getInstance().isCached(message.getSignature());
             if(flag || isCache){

@@ -12,7 +12,7 @@ import com.lanvevo.android.cache.UploadManager;
 import com.lanvevo.android.upload.ChunkUploader;
 import com.lanvevo.android.upload.UploadContract;
 import com.lanvevo.android.upload.UploadTask;
-import com.alsara.corefeatures.model.chat.message.ChatMessage.MessageStatus;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.lib.behind.client.api.message.data.response.DataMessage;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.NetUtils;

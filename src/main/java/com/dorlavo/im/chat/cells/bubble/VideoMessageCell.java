@@ -32,7 +32,7 @@ import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.MessageFacade2;
-import com.alsara.corefeatures.model.chat.content.MessageStates.MessageStatus;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.content.VideoContent;
 import com.alsara.lib.behind.client.datamodel.a.Size;
@@ -329,7 +329,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
 
             // The local file's bitmap is cached under its path and its cache key, so the failed
             // bubble can still show a preview without any upload URL.
-            Bitmap temp = CacheUtils.BitmapScaler.loadScaledBitmap(request.getPath(), 1920, 1080);
+            Bitmap temp = CacheUtils.BitmapHelper.decodeSampled(request.getPath(), 1920, 1080);
             Bitmap bitmap = ChatImageUtils.correctBitmapOrientation(temp, request.getPath());
             ImageCache.getInstance().addBitmapToCache(request.getPath(), bitmap);
             ImageCache.getInstance().addBitmapToCache(AvatarUrls.getCacheKey(request.getPath()), ChatImageUtils.decodeBitmapLimitedArea(context, Uri.parse(CacheManager.getInstance().toFileUrl(request.getPath()))));

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatMessageViewHolder;
-import com.dorlavo.im.chat.ui.text.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.chat.cells.BaseChatRow;
 import com.dorlavo.im.chat.cells.ChatCellFactory.MessageType;
 import com.dorlavo.im.utils.TimeFormatUtil;

@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import com.lanvevo.facade.ChatFacade2;
 import com.lanvevo.f.n.group.EmptyGroup;
-import com.lanvevo.core.data.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.sysmessage.ExpireDateChangedMessage;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatMessageViewHolder;
 import com.dorlavo.im.chat.cells.BaseChatRow;
 import com.dorlavo.im.chat.cells.ChatCellFactory.MessageType;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.group.GroupUtils;
 import com.dorlavo.im.utils.DateUtils2;
 import com.dorlavo.im.utils.ResponseErrors;

@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvevo.facade.ChatFacade2;
-import com.lanvevo.core.data.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.model.chat.sysmessage.NearlyExpireDateMessage;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatMessageViewHolder;
 import com.dorlavo.im.chat.cells.BaseChatRow;
 import com.dorlavo.im.chat.cells.ChatCellFactory.MessageType;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.group.GroupUtils;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.DateUtils2;

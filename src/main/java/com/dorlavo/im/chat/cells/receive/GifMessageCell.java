@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatMessageViewHolder;
-import com.dorlavo.im.chat.user.info.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.chat.cells.base.GroupMessageBaseCell;
 import com.dorlavo.im.http.DownloadManager;
 import com.dorlavo.im.utils.ViewMediaUtils;

@@ -15,7 +15,7 @@ import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatMessageViewHolder;
 import com.dorlavo.im.chat.cells.base.GroupMessageBaseCell;
-import com.dorlavo.im.chat.view.helper.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.redpacketui.utils.CircleTransform;
 import com.dorlavo.im.utils.Glide.GlideImageLoader;
 import com.dorlavo.im.widget.image.CustomRoundImage;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatMessageViewHolder;
 import com.dorlavo.im.chat.cells.base.GroupMessageBaseCell;
-import com.dorlavo.im.chat.helper.sender.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.widget.image.CustomRoundImage;
 
 /**

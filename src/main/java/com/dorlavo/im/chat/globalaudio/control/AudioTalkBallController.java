@@ -3,7 +3,6 @@ package com.dorlavo.im.chat.globalaudio.control;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lanvevo.android.bootstrap.StatusBarUtils;
 import com.lanvevo.android.executor.LooperThread;
 import com.lanvevo.android.util.ThreadUtils;
 import com.alsara.lib.behind.client.event.adapter.ListenerAdapter;
@@ -98,7 +97,7 @@ public class AudioTalkBallController {
         // Example: on a 1080 px wide screen at 3x density, width = 1080 - 33 - 204 = 843 px.
         width = SystemUtils.getScreenWidth() - ViewMediaUtils.dpToPx(11) - ViewMediaUtils.dpToPx(68);
         // Example at 3x density with a 72 px status bar: height = 144*2 + 33 - 72 = 249 px.
-        height = ViewMediaUtils.dpToPx(48) * 2 + ViewMediaUtils.dpToPx(11) - StatusBarUtils.getStatusBarHeight();
+        height = ViewMediaUtils.dpToPx(48) * 2 + ViewMediaUtils.dpToPx(11) - SystemUtils.getStatusBarHeight();
     }
 
     public static AudioTalkBallController getInstance(){

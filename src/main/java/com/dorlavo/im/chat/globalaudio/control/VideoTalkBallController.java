@@ -2,7 +2,6 @@ package com.dorlavo.im.chat.globalaudio.control;
 
 import android.content.Context;
 
-import com.lanvevo.android.bootstrap.StatusBarUtils;
 import com.lanvevo.android.executor.LooperThread;
 import com.lanvevo.android.util.ThreadUtils;
 import com.alsara.lib.behind.client.event.adapter.ListenerAdapter;
@@ -90,7 +89,7 @@ public class VideoTalkBallController {
     // Initial position of the float ball: near the right edge, below the top bar
     private void initSize() {
         width = SystemUtils.getScreenWidth() - ViewMediaUtils.dpToPx(11) - ViewMediaUtils.dpToPx(68);
-        height = ViewMediaUtils.dpToPx(48) * 2 + ViewMediaUtils.dpToPx(11) - StatusBarUtils.getStatusBarHeight();
+        height = ViewMediaUtils.dpToPx(48) * 2 + ViewMediaUtils.dpToPx(11) - SystemUtils.getStatusBarHeight();
     }
 
     public static VideoTalkBallController getInstance(){

@@ -64,11 +64,11 @@ public class AudioNotification {
         remoteViews.setTextViewText(R.id.tvUserName, getDisplayName());
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ShanliaoApplication.getSharedContext());
-        builder.a(System.currentTimeMillis()); // 发生-时间
-        builder.a(R.drawable.notify_white);
-        builder.a(ViewMediaUtils.loadResourceBitmap(R.drawable.metoo_launcher));
-        builder.a(remoteViews);
-        notification = builder.a();
+        builder.setWhen(System.currentTimeMillis()); // 发生-时间
+        builder.setSmallIcon(R.drawable.notify_white);
+        builder.setLargeIcon(ViewMediaUtils.loadResourceBitmap(R.drawable.metoo_launcher));
+        builder.setContent(remoteViews);
+        notification = builder.build();
     }
 
     private Class getTargetActivity() {

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.lanvevo.android.bootstrap.StatusBarUtils;
+import com.dorlavo.im.utils.SystemUtils;
 import com.lanvevo.core.data.game.model.CachedGame;
 import com.lanvevo.core.data.game.model.GameExtraInfo;
 import com.lanvevo.facade.AppletFacade;
@@ -52,7 +52,7 @@ public class AppletFloatWindow {
   }
 
   private void initLayoutParams() {
-    statusBarHeight = StatusBarUtils.getStatusBarHeight();
+    statusBarHeight = SystemUtils.getStatusBarHeight();
     DisplayMetrics metrics = new DisplayMetrics();
     windowManager =
         (WindowManager)

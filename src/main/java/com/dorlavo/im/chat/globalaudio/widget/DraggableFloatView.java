@@ -11,7 +11,7 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.lanvevo.android.bootstrap.StatusBarUtils;
+import com.dorlavo.im.utils.SystemUtils;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.utils.AppUtils;
@@ -55,7 +55,7 @@ public class DraggableFloatView extends LinearLayout {
     }
 
     private void init(View view, int itemWidth, int itemHeight) {
-        statusBarHeight = StatusBarUtils.getStatusBarHeight();
+        statusBarHeight = SystemUtils.getStatusBarHeight();
         windowManager = (WindowManager) ShanliaoApplication.getApplication().getSystemService(Context.WINDOW_SERVICE);
 
         layoutParams = new WindowManager.LayoutParams();

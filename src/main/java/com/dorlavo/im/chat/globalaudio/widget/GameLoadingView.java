@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanvevo.android.bootstrap.StatusBarUtils;
+import com.dorlavo.im.utils.SystemUtils;
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.CacheUtils;
 import com.lanvevo.android.util.NetworkUtils;
@@ -109,7 +109,7 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
     }
 
     private void initWindow() {
-        statusBarHeight = StatusBarUtils.getStatusBarHeight();
+        statusBarHeight = SystemUtils.getStatusBarHeight();
         DisplayMetrics realDisplayMetrics2 = new DisplayMetrics();
         //每部机机型statusBar,所处的位置不尽相同， 有的在顶部-> 那么他的y轴从statusBar算起
         //还有机型的statusBar在 悬浮框下面， 也就是说statusBar高度为0

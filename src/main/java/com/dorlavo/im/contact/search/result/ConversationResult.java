@@ -13,7 +13,7 @@ import com.lanvevo.android.cache.CacheUtils;
 import com.lanvevo.android.cache.UploadManager;
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.core.app.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.facade.ChatFacade2;
 import com.lanvevo.f.sync.ConversationSyncManager;
 import com.alsara.corefeatures.model.chat.conversation.TimelineItem;
@@ -23,7 +23,7 @@ import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
-import com.dorlavo.im.chat.ui.helper.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.contact.search.BaseSearchActivity;
 import com.dorlavo.im.contact.search.ContactSearchManager;
 import com.dorlavo.im.message.ConversationInfo;
@@ -274,7 +274,7 @@ public class ConversationResult extends SearchResult {
             if (ChatHistoryStore.getInstance().getCurrentUserId() == conv.getUserId()) {
                 viewHolder.groupTitleView.setText(mContext.getString(R.string.cloud_disk));
             } else {
-                AvatarLoader.setNameText(conv.getRoomName(), viewHolder.groupTitleView);
+                AvatarLoader.setEmojiText(conv.getRoomName(), viewHolder.groupTitleView);
             }
 
             bindMessagePreview(mContext, viewHolder, conv);

@@ -16,7 +16,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.alsara.lib.behind.client.util.Cancelable;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.setting.editimage.util.ImageSaver;
 import com.dorlavo.im.setting.editimage.crop.cropoverlay.CropOverlayView;
 import com.dorlavo.im.setting.editimage.crop.cropoverlay.edge.CropEdge;

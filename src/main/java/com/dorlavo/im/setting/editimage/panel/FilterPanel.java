@@ -13,7 +13,7 @@ import com.dorlavo.im.utils.ViewMediaUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Horizontal strip of filter thumbnails. The child index of each item is the index passed to

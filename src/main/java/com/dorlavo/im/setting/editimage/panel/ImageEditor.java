@@ -15,7 +15,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.alsara.lib.behind.client.util.Cancelable;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.setting.editimage.TextInputDialog;
 import com.dorlavo.im.setting.editimage.util.FilterUtils;
 import com.dorlavo.im.setting.editimage.util.ImageSaver;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 /**

@@ -2,22 +2,25 @@ package com.dorlavo.im.setting.editimage.transform;
 
 import android.content.Context;
 
-import org.a.d_2;
-import org.a.e_2;
-import org.a.f;
-import org.a.g;
-import org.a.h;
-import org.a.i;
-import org.a.j;
-import org.a.k;
-import org.a.l;
-import org.a.m;
-import org.a.n;
-import org.a.o;
-import org.a.p;
-import org.a.q;
-import org.a.r;
-import org.a.s;
+import org.instafilter.IF1977Filter;
+import org.instafilter.IFAmaroFilter;
+import org.instafilter.IFBrannanFilter;
+import org.instafilter.IFEarlybirdFilter;
+import org.instafilter.IFHefeFilter;
+import org.instafilter.IFHudsonFilter;
+import org.instafilter.IFInkwellFilter;
+import org.instafilter.IFLomofiFilter;
+import org.instafilter.IFLordKelvinFilter;
+import org.instafilter.IFNashvilleFilter;
+import org.instafilter.IFNormalFilter;
+import org.instafilter.IFRiseFilter;
+import org.instafilter.IFSierraFilter;
+import org.instafilter.IFSutroFilter;
+import org.instafilter.IFToasterFilter;
+import org.instafilter.IFValenciaFilter;
+import org.instafilter.IFWaldenFilter;
+import org.instafilter.IFXproIIFilter;
+import org.instafilter.IFImageFilter;
 
 /**
  * Maps filter positions 0 to 17 to new filter instances and back. The case numbers in create and
@@ -29,62 +32,62 @@ public class FilterUtils {
      * Any index outside 0..17, including negative values, falls through the switch and returns
      * null, so callers must handle a null result.
      */
-    public static s create(int index, Context context) {
-        s aLog = null;
+    public static IFImageFilter create(int index, Context context) {
+        IFImageFilter aLog = null;
         switch (index) {
             case 0:
-                aLog = new k(context);
+                aLog = new IFNormalFilter(context);
                 break;
             case 1:
-                aLog = new org.a.b_2(context);
+                aLog = new IFAmaroFilter(context);
                 break;
             case 2:
-                aLog = new l(context);
+                aLog = new IFRiseFilter(context);
                 break;
             case 3:
-                aLog = new f(context);
+                aLog = new IFHudsonFilter(context);
                 break;
             case 4:
-                aLog = new r(context);
+                aLog = new IFXproIIFilter(context);
                 break;
             case 5:
-                aLog = new m(context);
+                aLog = new IFSierraFilter(context);
                 break;
             case 6:
-                aLog = new h(context);
+                aLog = new IFLomofiFilter(context);
                 break;
             case 7:
-                aLog = new d_2(context);
+                aLog = new IFEarlybirdFilter(context);
                 break;
             case 8:
-                aLog = new n(context);
+                aLog = new IFSutroFilter(context);
                 break;
             case 9:
-                aLog = new o(context);
+                aLog = new IFToasterFilter(context);
                 break;
             case 10:
-                aLog = new org.a.c_2(context);
+                aLog = new IFBrannanFilter(context);
                 break;
             case 11:
-                aLog = new g(context);
+                aLog = new IFInkwellFilter(context);
                 break;
             case 12:
-                aLog = new q(context);
+                aLog = new IFWaldenFilter(context);
                 break;
             case 13:
-                aLog = new e_2(context);
+                aLog = new IFHefeFilter(context);
                 break;
             case 14:
-                aLog = new p(context);
+                aLog = new IFValenciaFilter(context);
                 break;
             case 15:
-                aLog = new j(context);
+                aLog = new IFNashvilleFilter(context);
                 break;
             case 16:
-                aLog = new org.a.a_2(context);
+                aLog = new IF1977Filter(context);
                 break;
             case 17:
-                aLog = new i(context);
+                aLog = new IFLordKelvinFilter(context);
                 break;
         }
         return aLog;
@@ -94,43 +97,43 @@ public class FilterUtils {
      * other type gives -1. The first instanceof that matches wins, so a subtype must be tested
      * before its supertype.
      */
-    public static int indexOf(s aLog) {
+    public static int indexOf(IFImageFilter aLog) {
         int index = -1;
-        if (aLog instanceof k) {
+        if (aLog instanceof IFNormalFilter) {
             index = 0;
-        } else if (aLog instanceof org.a.b_2) {
+        } else if (aLog instanceof IFAmaroFilter) {
             index = 1;
-        } else if (aLog instanceof l) {
+        } else if (aLog instanceof IFRiseFilter) {
             index = 2;
-        } else if (aLog instanceof f) {
+        } else if (aLog instanceof IFHudsonFilter) {
             index = 3;
-        } else if (aLog instanceof r) {
+        } else if (aLog instanceof IFXproIIFilter) {
             index = 4;
-        } else if (aLog instanceof m) {
+        } else if (aLog instanceof IFSierraFilter) {
             index = 5;
-        } else if (aLog instanceof h) {
+        } else if (aLog instanceof IFLomofiFilter) {
             index = 6;
-        } else if (aLog instanceof d_2) {
+        } else if (aLog instanceof IFEarlybirdFilter) {
             index = 7;
-        } else if (aLog instanceof n) {
+        } else if (aLog instanceof IFSutroFilter) {
             index = 8;
-        } else if (aLog instanceof o) {
+        } else if (aLog instanceof IFToasterFilter) {
             index = 9;
-        } else if (aLog instanceof org.a.c_2) {
+        } else if (aLog instanceof IFBrannanFilter) {
             index = 10;
-        } else if (aLog instanceof g) {
+        } else if (aLog instanceof IFInkwellFilter) {
             index = 11;
-        } else if (aLog instanceof q) {
+        } else if (aLog instanceof IFWaldenFilter) {
             index = 12;
-        } else if (aLog instanceof e_2) {
+        } else if (aLog instanceof IFHefeFilter) {
             index = 13;
-        } else if (aLog instanceof p) {
+        } else if (aLog instanceof IFValenciaFilter) {
             index = 14;
-        } else if (aLog instanceof j) {
+        } else if (aLog instanceof IFNashvilleFilter) {
             index = 15;
-        } else if (aLog instanceof org.a.a_2) {
+        } else if (aLog instanceof IF1977Filter) {
             index = 16;
-        } else if (aLog instanceof i) {
+        } else if (aLog instanceof IFLordKelvinFilter) {
             index = 17;
         }
         return index;

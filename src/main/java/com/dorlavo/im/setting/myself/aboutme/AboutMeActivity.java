@@ -17,7 +17,7 @@ import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.UserSession;
 import com.lanvevo.android.model.UserInfo;
-import com.lanvevo.android.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger2;
 import com.lanvevo.f.config.ServerConfig;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.lib.behind.client.datamodel.network.Environment2;

@@ -13,11 +13,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.lanvevo.android.cache.PreferenceCache;
+import com.lanvevo.android.cache.AppPreferences;
 import com.alsara.lib.behind.client.util.UrlUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.service.DownloadService;
-import com.dorlavo.im.utils.ApkUtils;
+import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.ChatState;
 
 import java.io.File;
@@ -54,7 +54,7 @@ public class ApkDownloadDialog {
             showProgressDialog(true, false);
             silent = false;
             checkAndDownload();
-            PreferenceCache.setDownloadType(2);
+            AppPreferences.setDownloadType(2);
         }
     }
 
@@ -62,13 +62,13 @@ public class ApkDownloadDialog {
         createProgressListener(null);
         silent = true;
         checkAndDownload();
-        PreferenceCache.setDownloadType(2);
+        AppPreferences.setDownloadType(2);
     }
 
     public void showBlockingDownload() {
         showProgressDialog(false, false);
         checkAndDownload();
-        PreferenceCache.setDownloadType(2);
+        AppPreferences.setDownloadType(2);
     }
 
     // 显示进度条
@@ -109,10 +109,10 @@ public class ApkDownloadDialog {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    long downloadId = PreferenceCache.getCustomLong("SHARED_PREFERENCE_KEY_DOWNLOAD_ID");
+                    long downloadId = AppPreferences.getCustomLong("SHARED_PREFERENCE_KEY_DOWNLOAD_ID");
                     if (downloadId != -1) {
                         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                        int status = ApkUtils.getDownloadStatus(downloadManager, downloadId);
+                        int status = AppUtils.getDownloadStatus(downloadManager, downloadId);
                         if (status != DownloadManager.STATUS_SUCCESSFUL) {
                             clearDownloadState();
                         }
@@ -145,11 +145,11 @@ public class ApkDownloadDialog {
         } else {
             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             if (downloadManager != null) {
-                long downloadId = PreferenceCache.getCustomLong("SHARED_PREFERENCE_KEY_DOWNLOAD_ID");
+                long downloadId = AppPreferences.getCustomLong("SHARED_PREFERENCE_KEY_DOWNLOAD_ID");
                 if (downloadId != -1) {
-                    File apkFile = ApkUtils.getApkFile(fileName);
+                    File apkFile = AppUtils.getApkFile(fileName);
                     // 检查上次的下载情况
-                    int downloadStatus = ApkUtils.getDownloadStatus(downloadManager, downloadId);
+                    int downloadStatus = AppUtils.getDownloadStatus(downloadManager, downloadId);
                     switch (downloadStatus) {
 
                         case DownloadManager.STATUS_PENDING:
@@ -201,11 +201,11 @@ public class ApkDownloadDialog {
                             break;
                         case DownloadManager.STATUS_PAUSED:
                             downloadManager.remove(downloadId);
-                            PreferenceCache.putCustomLong("SHARED_PREFERENCE_KEY_DOWNLOAD_ID", -1L);
+                            AppPreferences.putCustomLong("SHARED_PREFERENCE_KEY_DOWNLOAD_ID", -1L);
                             if (callback != null) {
                                 callback.onDownloadCanceled();
                             }
-                            ApkUtils.deleteApkFile(context, fileName);
+                            AppUtils.deleteApkFile(context, fileName);
                             // 开始下载并弹出进度条
                             if (progressListener != null) {
                                 startDownloadService(progressListener, false);
@@ -239,15 +239,15 @@ public class ApkDownloadDialog {
     // 删除下载状态
     private void clearDownloadState() {
         // 重置下载 ID
-        PreferenceCache.putCustomLong("SHARED_PREFERENCE_KEY_DOWNLOAD_ID", -1L);
-        ApkUtils.deleteApkFile(context, fileName);
+        AppPreferences.putCustomLong("SHARED_PREFERENCE_KEY_DOWNLOAD_ID", -1L);
+        AppUtils.deleteApkFile(context, fileName);
     }
 
     // 下载完成后安装 Apk 文件
     private void installDownloadedApk(Context context, DownloadManager downloadManager, long downloadId) {
         Uri uri = downloadManager.getUriForDownloadedFile(downloadId);
         if (uri != null) {
-            ApkUtils.installApk(context, fileName);
+            AppUtils.installApk(context, fileName);
         }
     }
 

@@ -14,10 +14,10 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import com.lanvevo.android.cache.PreferenceCache;
+import com.lanvevo.android.cache.AppPreferences;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
-import com.dorlavo.im.utils.ApkUtils;
+import com.dorlavo.im.utils.AppUtils;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
@@ -95,10 +95,10 @@ public class ApkDownloadService extends Service {
             registerDownloadObserver();
             if (!isRebind) {
                 // 重置下载 id
-                PreferenceCache.putCustomLong("SHARED_PREFERENCE_KEY_DOWNLOAD_ID", -1L);
+                AppPreferences.putCustomLong("SHARED_PREFERENCE_KEY_DOWNLOAD_ID", -1L);
                 // 创建下载请求
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
-                request.setTitle(ApkUtils.getApkFileName(versionName));
+                request.setTitle(AppUtils.getApkFileName(versionName));
                 request.setDescription(getString(R.string.apk_download_downloading_now));
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
@@ -110,13 +110,13 @@ public class ApkDownloadService extends Service {
                 request.setAllowedOverRoaming(false);
                 request.setAllowedOverMetered(true);
                 request.setVisibleInDownloadsUi(true);
-                request.setDestinationUri(Uri.fromFile(ApkUtils.getApkFile(versionName)));
+                request.setDestinationUri(Uri.fromFile(AppUtils.getApkFile(versionName)));
                 // 添加请求到下载队列，返回下载 id
                 downloadId = downloadManager.enqueue(request);
                 // 保存 id
-                PreferenceCache.putCustomLong("SHARED_PREFERENCE_KEY_DOWNLOAD_ID", downloadId);
+                AppPreferences.putCustomLong("SHARED_PREFERENCE_KEY_DOWNLOAD_ID", downloadId);
             } else {
-                downloadId = PreferenceCache.getCustomLong("SHARED_PREFERENCE_KEY_DOWNLOAD_ID");
+                downloadId = AppPreferences.getCustomLong("SHARED_PREFERENCE_KEY_DOWNLOAD_ID");
             }
             if (completeReceiver == null) {
                 registerCompleteReceiver();
@@ -239,7 +239,7 @@ public class ApkDownloadService extends Service {
             if (!skipInstall) {
                 // 安装新 apk
                 if (uri != null) {
-                    ApkUtils.installApk(context, versionName);
+                    AppUtils.installApk(context, versionName);
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.lanvevo.android.cache.PreferenceCache;
+import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.facade.config.NetworkConfig;
 import com.lanvevo.chat.store.ChatDataManager;
 import com.lanvevo.facade.ChatFacade3;
@@ -14,11 +14,11 @@ import com.alsara.lib.behind.client.action.callback.model.response.ActionResult;
 import com.alsara.lib.behind.client.action.registry.ActionRegistry;
 import com.alsara.lib.behind.client.datamodel.network.NetworkEnvironment;
 import com.dorlavo.im.R;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
-import com.dorlavo.im.utils.AppDataUtils;
-import com.dorlavo.im.utils.ToastUtils;
+import com.dorlavo.im.utils.SystemUtils;
+import com.dorlavo.im.utils.ToastUtil;
 import com.dorlavo.im.utils.UserDataUtils;
 import com.dorlavo.im.widget.dialog.ConfirmDialog;
 import com.dorlavo.im.widget.button.CxRadioButton;
@@ -121,7 +121,7 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
                         if (message.isSuccess()) {
                             ActionRegistry.setItems(new ArrayList());
                             ChatDataManager.getInstance().setAccountToken("");
-                            PreferenceCache.setNetworkType(environment);
+                            AppPreferences.setNetworkType(environment);
                             NetworkConfig.getInstance().setEnvironment(environment);
                             UserDataUtils.clearUserData();
                             Intent intent = new Intent(ChangeNetWorkEnvActivity.this, MainTabActivity.class);
@@ -130,7 +130,7 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
                             startActivity(intent);
                             finish();
                         } else {
-                            ToastUtils.showToast(ChangeNetWorkEnvActivity.this, getString(R.string.alert_facade_failure));
+                            ToastUtil.showToast(ChangeNetWorkEnvActivity.this, getString(R.string.alert_facade_failure));
                         }
                     }
                 });
@@ -169,10 +169,10 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
                             intent.setFlags(0x04000000);
                             startActivity(intent);
                             finish();
-                            AppDataUtils.clearAppData(ChangeNetWorkEnvActivity.this);
+                            SystemUtils.clearAppData(ChangeNetWorkEnvActivity.this);
                             dialog.dismiss();
                         } else {
-                            ToastUtils.showToast(ChangeNetWorkEnvActivity.this, getString(R.string.alert_facade_failure));
+                            ToastUtil.showToast(ChangeNetWorkEnvActivity.this, getString(R.string.alert_facade_failure));
                         }
                     }
                 });

@@ -24,7 +24,7 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.chat.globalaudio.widget.AppletFloatWindow;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.contact.search.item.SearchContactViewHolder;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.mainview.ShanLiaoActivity;
 import com.dorlavo.im.setting.myself.AppletsMoreListActivity;
 import com.dorlavo.im.utils.AppCacheHelper;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.j;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.f.n.applet.AppletInfo;
 import com.alsara.lib.behind.client.util.NetUtils;
@@ -521,13 +521,13 @@ public class AppletsPanel implements DragCallback {
             // Sliding in moves from a full height below up to 0; sliding out moves from 0 down to
             // a full height.
             float endY = total;
-            final j animator = j.a(0f, endY);
-            animator.a(total);
+            final ValueAnimator animator = ValueAnimator.ofFloat(0f, endY);
+            animator.setDuration(total);
             animator.start();
-            animator.a(animation -> {
+            animator.addUpdateListener(animation -> {
                 // The float cast assumes the animated value is a boxed Float. Any other type would
                 // throw here.
-                float radio = (Float) animation.d() / total;
+                float radio = (Float) animation.getAnimatedValue() / total;
                 float fro = height * radio;
                 if (slideIn) {
                     view.setAlpha(radio);

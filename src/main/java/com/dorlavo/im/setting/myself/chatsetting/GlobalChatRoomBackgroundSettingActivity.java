@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.lanvevo.facade.ChatFacade3;
 
-import rx.f_2;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 public class GlobalChatRoomBackgroundSettingActivity extends ChatRoomBackgroundSettingActivity {
@@ -22,25 +22,25 @@ public class GlobalChatRoomBackgroundSettingActivity extends ChatRoomBackgroundS
     }
 
     @Override
-    protected rx.b_2<Object> applyBackground(String absolutePath) {
-        return rx.b_2.a(new rx.b_2.a_2<Object>() {
+    protected rx.Observable<Object> applyBackground(String absolutePath) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Object>() {
             @Override
-            public void a(f_2<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 ChatFacade3.getService().setGlobalBackground(absolutePath);
-                subscriber.b();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
-    protected rx.b_2<String> getChosenPathObservable() {
-        return rx.b_2.a(new rx.b_2.a_2<String>() {
+    protected rx.Observable<String> getChosenPathObservable() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<String>() {
             @Override
-            public void a(f_2<? super String> subscriber) {
-                subscriber.a(ChatFacade3.getService().getGlobalBackground());
-                subscriber.b();
+            public void call(Subscriber<? super String> subscriber) {
+                subscriber.onNext(ChatFacade3.getService().getGlobalBackground());
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public static Intent getIntent(Context context) {

@@ -9,7 +9,7 @@ import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.MessageFacade2;
 import com.alsara.corefeatures.model.message.ChatType;
 
-import rx.f_2;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 public class IndividualChatRoomBackgroundSettingActivity extends ChatRoomBackgroundSettingActivity {
@@ -37,10 +37,10 @@ public class IndividualChatRoomBackgroundSettingActivity extends ChatRoomBackgro
     }
 
     @Override
-    protected rx.b_2<Object> applyBackground(String absolutePath) {
-        return rx.b_2.a(new rx.b_2.a_2<Object>() {
+    protected rx.Observable<Object> applyBackground(String absolutePath) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Object>() {
             @Override
-            public void a(f_2<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 switch (roomType) {
                     case PRIVATE_CHAT:
                         ChatMessageFacade.getInstance().setRoomBackground(roomId, absolutePath);
@@ -55,23 +55,23 @@ public class IndividualChatRoomBackgroundSettingActivity extends ChatRoomBackgro
                         break;
                 }
 
-                subscriber.b();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
-    protected rx.b_2<String> getChosenPathObservable() {
-        return rx.b_2.a(new rx.b_2.a_2<String>() {
+    protected rx.Observable<String> getChosenPathObservable() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<String>() {
             @Override
-            public void a(f_2<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 final String roomBgPath = refreshAdapter();
                 final String userBgPath = updateSelection();
 
-                subscriber.a(roomBgPath.isEmpty() ? userBgPath : roomBgPath);
-                subscriber.b();
+                subscriber.onNext(roomBgPath.isEmpty() ? userBgPath : roomBgPath);
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     private String updateSelection() {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Switch;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.dorlavo.im.R;
 
@@ -14,8 +14,8 @@ public class SetAutoLoadChatActivity_ViewBinding implements Unbinder {
     public SetAutoLoadChatActivity_ViewBinding(SetAutoLoadChatActivity target, View source) {
         this.target = target;
 
-        target.sbPrivateChat = b_2.a(source, R.id.sbPrivateChat, "field 'sbPrivateChat'", Switch.class);
-        target.sbGroupChat = b_2.a(source, R.id.sbGroupChat, "field 'sbGroupChat'", Switch.class);
+        target.sbPrivateChat = Utils.findRequiredViewAsType(source, R.id.sbPrivateChat, "field 'sbPrivateChat'", Switch.class);
+        target.sbGroupChat = Utils.findRequiredViewAsType(source, R.id.sbGroupChat, "field 'sbGroupChat'", Switch.class);
     }
 
     @Override

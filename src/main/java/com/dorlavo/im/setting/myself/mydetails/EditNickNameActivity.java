@@ -21,8 +21,8 @@ import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
-import com.dorlavo.im.chat.text.emoji.AvatarLoader;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.ResponseErrors;
@@ -155,7 +155,7 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
                 for(int i=0;i<img.length;i++){
                     editable.removeSpan(img[i]);
                 }
-                AvatarLoader.applyEmojiSpans(editable, nameEdit.getPaint().getFontMetricsInt(), (int)nameEdit.getTextSize());
+                AvatarLoader.replaceEmoji(editable, nameEdit.getPaint().getFontMetricsInt(), (int)nameEdit.getTextSize());
             }
         });
 

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.google.zxing.WriterException;
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.CacheUtils;
-import com.lanvevo.android.thread.UiThreadHelper;
+import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.f.o.a.b.b.a.state.RangeInfo;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.app.ChatHistoryStore;
@@ -35,8 +35,8 @@ import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
-import com.dorlavo.im.chat.ui.helper.AvatarLoader;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.group.ShareGroupQRImgToOthers;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.setting.myself.image.QrLogoUtils;
@@ -202,7 +202,7 @@ public class MyQrCodePopup {
 	 * the failure state, and no encode is attempted.
 	 */
 	public void showGroupQr(MyQrCodePopup popup, View visibleView, String avatarUrl, final String chatRoomId, final String content) {
-		AvatarLoader.showName(chatRoomId, nickNameText);
+		AvatarLoader.setEmojiText(chatRoomId, nickNameText);
 		isGroup = true;
 		timeText.setVisibility(View.GONE);
 
@@ -217,7 +217,7 @@ public class MyQrCodePopup {
 						Bitmap logoBitmap = getDefaultAvatarBitmap();
 						final Bitmap bitmap = com.dorlavo.im.scan.QrCodeEncoder.encode2(content, 800, 800, logoBitmap);
 						
-						UiThreadHelper.post(new Runnable() {
+						ThreadUtils.post(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -251,7 +251,7 @@ public class MyQrCodePopup {
 		this.nickName = nickName;
 		this.userId = userId;
 		isGroup = false;
-		AvatarLoader.showName(userId, nickNameText);
+		AvatarLoader.setEmojiText(userId, nickNameText);
 		
 		// reuse the stored QR code while it has not expired and is not yet due for refresh
 		if (ChatHistoryStore.getInstance().getQrCodeContent().isPresent() && ChatHistoryStore.getInstance().getQrCodeEndTime().isPresent()) {
@@ -330,7 +330,7 @@ public class MyQrCodePopup {
 				try {
 					Bitmap logoBitmap = getDefaultAvatarBitmap();
 					final Bitmap bitmap = com.dorlavo.im.scan.QrCodeEncoder.encode2(content, 800, 800, logoBitmap);
-					UiThreadHelper.post(new Runnable() {
+					ThreadUtils.post(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -407,7 +407,7 @@ public class MyQrCodePopup {
 			if (path.exists() && !path.delete()) {
 				Logger.log("saveQRImgToLocal delete fail");
 			}
-			CacheUtils.fileHelper.prepareFile(path.getPath());
+			CacheUtils.FileCopier.prepareFile(path.getPath());
 
 			compressToFile(bitmap, path, toGallery);
 			savePath = path.getAbsolutePath();
@@ -426,7 +426,7 @@ public class MyQrCodePopup {
 			if (path.exists() && !path.delete()) {
 				Logger.log("saveQRImgToLocal delete fail");
 			}
-			CacheUtils.fileHelper.prepareFile(path.getPath());
+			CacheUtils.FileCopier.prepareFile(path.getPath());
 
 			compressToFile(bitmap, path, toGallery);
 			savePath = path.getAbsolutePath();

@@ -41,7 +41,7 @@ import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
-import com.dorlavo.im.chat.ui.widget.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.dialog.CommonDialog;
 import com.dorlavo.im.message.ConversationInfo;
 import com.dorlavo.im.utils.AppUtils;
@@ -185,12 +185,12 @@ public final class AddConversationIntoBlacklistFragment extends Fragment {
     private Observable<List<Conversation>> createConversationObservable() {
         return Observable.create((Observable.OnSubscribe<List<Conversation>>) subscriber -> {
             subscriber.onNext(ChatTypeFacade.getInstance().getChatList());
-            subscriber.b();
-        }).b(Schedulers.io());
+            subscriber.onCompleted();
+        }).subscribeOn(Schedulers.io());
     }
 
     private void loadConversations() {
-        Observable<List<ConversationInfo>> dataObservable = createConversationObservable().c(new Func1<List<Conversation>, List<ConversationInfo>>() {
+        Observable<List<ConversationInfo>> dataObservable = createConversationObservable().map(new Func1<List<Conversation>, List<ConversationInfo>>() {
             @Override
             public List<ConversationInfo> call(List<Conversation> conversations) {
                 // The transform is a lazy view, so a ConversationInfo is built each time an
@@ -210,7 +210,7 @@ public final class AddConversationIntoBlacklistFragment extends Fragment {
 
         // Results are handled on the main thread, because the adapter and empty view are changed
         // here.
-        dataObservable.a(AndroidSchedulers.a()).b(new Action1<List<ConversationInfo>>() {
+        dataObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<ConversationInfo>>() {
             @Override
             public void call(List<ConversationInfo> conversationInfos) {
                 collectConversations(conversationInfos);
@@ -388,7 +388,7 @@ public final class AddConversationIntoBlacklistFragment extends Fragment {
                 if (messageText.contains(context.getResources().getString(R.string.draft))) {
                     //设置草稿红色
                     builder = new SpannableStringBuilder(messageText);
-                    ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.c(context,
+                    ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(context,
                             R.color.follow_red));
                     // Colours the first five characters red, which assumes the draft label starts
                     // the text and is at least five characters long; shorter text throws.
@@ -440,8 +440,8 @@ public final class AddConversationIntoBlacklistFragment extends Fragment {
         private void bindGroupInfo(ConversationInfo item, ViewHolder holder) {
             try {
                 holder.atFlag.setVisibility(View.GONE);
-                AvatarLoader.showText(item.getRoomName(), holder.title);
-                AvatarLoader.showText(item.getLastMessageOwner(), holder.messageOwner);
+                AvatarLoader.setEmojiText(item.getRoomName(), holder.title);
+                AvatarLoader.setEmojiText(item.getLastMessageOwner(), holder.messageOwner);
                 bindMessageText(holder, item);
                 bindSendStatus(holder, item);
             } catch (Exception e) {

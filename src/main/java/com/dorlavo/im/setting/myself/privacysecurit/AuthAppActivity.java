@@ -22,7 +22,7 @@ import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.game.GameManager;
 import com.dorlavo.im.game.GameScreenActivity;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
@@ -172,7 +172,7 @@ public class AuthAppActivity extends ShanLiaoActivityWithBack implements OnItemC
                                     {// 发送broadcast关闭GameScreenActivity
                                         Intent intent = new Intent();
                                         intent.setAction(GameScreenActivity.INTENT_FORCE_CLOSE_ACTIVITY);
-                                        LocalBroadcastManager.getInstance(AuthAppActivity.this).a(intent);
+                                        LocalBroadcastManager.getInstance(AuthAppActivity.this).sendBroadcast(intent);
                                     }
                                     GameManager.getInstance().cleanUpGameState(); // 当前正在玩的应用, 解除绑定之后, 强制cleanUp
                                 }

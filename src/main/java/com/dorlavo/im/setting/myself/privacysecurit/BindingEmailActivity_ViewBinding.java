@@ -21,10 +21,10 @@ public class BindingEmailActivity_ViewBinding implements Unbinder {
     public BindingEmailActivity_ViewBinding(final BindingEmailActivity target, View source) {
         this.target = target;
 
-        target.tvContent = Utils.a(source, R.id.tv_content, "field 'tvContent'", TextView.class);
+        target.tvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", TextView.class);
         // Both buttons send clicks to onViewClicked, which dispatches on the view id.
         View view = Utils.findRequiredView(source, R.id.tv_Bind_email, "field 'tvBindEmail' and method 'onViewClicked'");
-        target.tvBindEmail = Utils.b(view, R.id.tv_Bind_email, "field 'tvBindEmail'", TextView.class);
+        target.tvBindEmail = Utils.castView(view, R.id.tv_Bind_email, "field 'tvBindEmail'", TextView.class);
         bindEmailView = view;
         // Debounced, so rapid repeat taps do not start the next activity twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -34,7 +34,7 @@ public class BindingEmailActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_setting_password, "field 'tvSettingPassword' and method 'onViewClicked'");
-        target.tvSettingPassword = Utils.b(view, R.id.tv_setting_password, "field 'tvSettingPassword'",
+        target.tvSettingPassword = Utils.castView(view, R.id.tv_setting_password, "field 'tvSettingPassword'",
                 TextView.class);
         settingPasswordView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -128,7 +128,7 @@ public class BlacklistSearchPopup extends SearchPopup{
                         case 1:
                             // Toggle the contact's check state and keep the activity in sync
                             GroupMember ChatFriendDataItem = matchedContacts.get(position);
-                            ChatFriendDataItem.setChecked(!ChatFriendDataItem.isChecked());
+                            ChatFriendDataItem.setChecked(!ChatFriendDataItem.isSelected());
                             if (checkedContacts.contains(ChatFriendDataItem)) {
                                 checkedContacts.remove(ChatFriendDataItem);
                                 ((AddBlacklistMemberActivity) activity).setItemContactCheck(ChatFriendDataItem, false);
@@ -252,7 +252,7 @@ public class BlacklistSearchPopup extends SearchPopup{
      * findPositionForSection can compare it directly.
      */
     private int getSectionLetter(int position) {
-        return ContactUtils.getIndexLetter(matchedContacts.get(position).getUser().getNameInfo().getSortKey()).charAt(0);
+        return ContactUtils.getIndexLetter(matchedContacts.get(position).getSource().getNameInfo().getSortKey()).charAt(0);
     }
 
     /**
@@ -261,7 +261,7 @@ public class BlacklistSearchPopup extends SearchPopup{
      */
     public int findPositionForSection(int section) {
         for (int i = 0; i < matchedContacts.size(); i++) {
-            char first = ContactUtils.getIndexLetter(matchedContacts.get(i).getUser().getNameInfo().getSortKey()).charAt(0);
+            char first = ContactUtils.getIndexLetter(matchedContacts.get(i).getSource().getNameInfo().getSortKey()).charAt(0);
             if (first == section) {
                 return i;
             }
@@ -363,16 +363,16 @@ public class BlacklistSearchPopup extends SearchPopup{
                 // "A" above the first A-contact and hidden on the rest.
                 if (position == positionForSelection) {
                     memberHolder.catalogView.setVisibility(View.VISIBLE);
-                    memberHolder.catalogView.setText(ContactUtils.getIndexLetter(dataItem.getUser().getNameInfo().getSortKey()));
+                    memberHolder.catalogView.setText(ContactUtils.getIndexLetter(dataItem.getSource().getNameInfo().getSortKey()));
                 } else {
                     memberHolder.catalogView.setVisibility(View.GONE);
                 }
 
-                memberHolder.nameView.setText(matchedContacts.get(position).getUser().getNameInfo().getDisplayName());
+                memberHolder.nameView.setText(matchedContacts.get(position).getSource().getNameInfo().getDisplayName());
 
-                String portrait = matchedContacts.get(position).getUser().getAvatarUrl();
+                String portrait = matchedContacts.get(position).getSource().getAvatarUrl();
 
-                memberHolder.portraitView.loadUrlWithName(portrait, matchedContacts.get(position).getUser().getNameInfo().getDisplayName());
+                memberHolder.portraitView.loadUrlWithName(portrait, matchedContacts.get(position).getSource().getNameInfo().getDisplayName());
 
                 ContactUtils.bindUserStatusWithHint(memberHolder.statusView, dataItem, keyword);
                 highlightKeyword(memberHolder.statusView);
@@ -383,7 +383,7 @@ public class BlacklistSearchPopup extends SearchPopup{
 
                 // Both the image and the selected state are reset on every bind, because recycled
                 // rows keep the previous item's state.
-                if (!dataItem.isChecked()) {
+                if (!dataItem.isSelected()) {
                     memberHolder.chooseView.setImageResource(R.drawable.icon_choose_no);
                     memberHolder.chooseView.setSelected(false);
                 } else {

@@ -93,9 +93,9 @@ public class ChangeEmailActivity extends ShanLiaoActivityWithCreate {
         // Only the colour changes; a tap with an empty or invalid email is still handled by the
         // check in onRightButtonClick.
         if (StringUtils.isEmpty(email)) {
-            getRightButton().getTextView().setTextColor(ContextCompat.c(this, R.color.color_7d7d82));
+            getRightButton().getTextView().setTextColor(ContextCompat.getColor(this, R.color.color_7d7d82));
         } else {
-            getRightButton().getTextView().setTextColor(ContextCompat.c(this, R.color.high_light_text));
+            getRightButton().getTextView().setTextColor(ContextCompat.getColor(this, R.color.high_light_text));
         }
     }
 

@@ -14,7 +14,7 @@ import com.lanvevo.f.o.a.b.b.b.entity.LabelHolder;
 import com.lanvevo.f.o.a.b.b.a.state.ProfileInfo;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
 import com.dorlavo.im.setting.myself.privacysecurit.gesturelock.GestureKeyStore;
 import com.dorlavo.im.utils.ViewMediaUtils;

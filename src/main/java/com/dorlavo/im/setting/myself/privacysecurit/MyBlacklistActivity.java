@@ -24,7 +24,7 @@ import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.dorlavo.im.R;
-import com.dorlavo.im.chat.adapter.helper.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.contact.component.CommonFooterView;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
@@ -114,7 +114,7 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
         // Reset the swiped-open rows other than the touched one
         listView.setOnInterceptTouchEventListener(new XListView.InterceptTouchListener() {
             @Override
-            public void onInterceptTouch(int position, View v) {
+            public void onInterceptTouchEvent(int position, View v) {
                 // Child indexes are converted to adapter positions by adding the first visible
                 // position. For example, with first visible 5, child 2 is position 7.
                 for (int index = 0; index < listView.getChildCount(); index++) {
@@ -217,7 +217,7 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
             // The portrait and age views are hidden on every bind, including on recycled rows.
             holder.portraitLayout.setVisibility(View.GONE);
             AccountInfo contact = members.get(position);
-            AvatarLoader.setNameText(contact.getName(), holder.nameView);
+            AvatarLoader.setEmojiText(contact.getName(), holder.nameView);
             holder.ageView.setVisibility(View.GONE);
 
             holder.contentLayout.setOnLongClickListener(new View.OnLongClickListener() {

@@ -23,7 +23,7 @@ import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.dorlavo.im.R;
 import com.dorlavo.im.dialog.CommonDialog;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
 import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.utils.SystemUtils;

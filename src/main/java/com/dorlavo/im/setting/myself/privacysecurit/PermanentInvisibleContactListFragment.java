@@ -212,11 +212,11 @@ public class PermanentInvisibleContactListFragment extends Fragment {
         selectedUserAdapter.setOnUnSelectUserListener(new CreateGroupChatSelectedUserAdapter.OnUnSelectUserListener() {
             @Override
             public void onUnSelectUser(ChipItem item) {
-                if (item.getData() instanceof GroupMember) {
+                if (item.getContact() instanceof GroupMember) {
                     selectedUserAdapter.toggleSelectedUser(item);
                     selectedUserAdapter.notifyDataSetChanged();
-                    ((GroupMember) item.getData()).setSelected(false);
-                    contactAdapter.updateMember((GroupMember) item.getData());
+                    ((GroupMember) item.getContact()).setSelected(false);
+                    contactAdapter.updateMember((GroupMember) item.getContact());
                     updateMemberVisibility();
                     // Rebuilds selectedList from the members' flags so it stays in step after a
                     // chip is removed.

@@ -53,7 +53,7 @@ import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Cancelable;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
-import com.dorlavo.im.chat.ui.helper.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.components.popmenu.ConversationMessageMenu;
 import com.dorlavo.im.message.ConversationInfo;
@@ -545,8 +545,8 @@ public class PermanentInvisibleConversationListFragment extends Fragment {
                 // The at-marker is hidden first so a recycled row does not keep it; bindContent
                 // shows it again only when the conversation has an at-message.
                 holder.atText.setVisibility(View.GONE);
-                AvatarLoader.bindText(sessionListInfo.getDisplayName(), holder.titleText);
-                AvatarLoader.bindText(sessionListInfo.getLastMessageOwner(), holder.ownerText);
+                AvatarLoader.setEmojiText(sessionListInfo.getDisplayName(), holder.titleText);
+                AvatarLoader.setEmojiText(sessionListInfo.getLastMessageOwner(), holder.ownerText);
                 bindContent(holder, sessionListInfo);
                 // Send status is bound after content, so the status icon visibility bindContent
                 // reads is the value left over from the recycled row.

@@ -31,7 +31,7 @@ import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.dorlavo.im.R;
-import com.dorlavo.im.chat.ui.avatar.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.dialog.CommonDialog;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
 import com.dorlavo.im.personal.NewPersonDetailActivity;
@@ -354,7 +354,7 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithBack imp
             }
             // Portrait and age are hidden on every bind, including recycled rows.
             ViewMediaUtils.hideViews(holder.portrait, holder.age);
-            AvatarLoader.display(invisibleUsers.get(position).getName(), holder.name);
+            AvatarLoader.setEmojiText(invisibleUsers.get(position).getName(), holder.name);
             holder.content.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {

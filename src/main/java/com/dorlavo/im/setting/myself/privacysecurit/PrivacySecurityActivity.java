@@ -24,7 +24,7 @@ import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.dialog.CommonDialog;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.dialog.RoundOkCancelDialog;
 import com.dorlavo.im.login.BindEmailActivity;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
@@ -406,7 +406,7 @@ public class PrivacySecurityActivity extends ShanLiaoActivityWithBack
      * thread because it touches views and dialogs.
      */
     private void verifyBindPwd(String label) {
-        com.dorlavo.im.dialog.LoadingDialog.show(this);
+        com.dorlavo.im.widget.dialog.LoadingDialog.show(this);
         ChatCacheManager.getInstance().postImmediately(() -> {
             LabelHolder labelHolder = new LabelHolder(label);
             RequestDispatcher.getInstance().requestBindInfo(responseMessage -> ThreadUtils.runOnMainThread(() -> {

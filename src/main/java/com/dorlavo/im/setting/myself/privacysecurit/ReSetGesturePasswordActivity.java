@@ -14,7 +14,7 @@ import com.lanvevo.facade.RequestDispatcher;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.dorlavo.im.R;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
 import com.dorlavo.im.redpacketui.utils.UiUtils;
 import com.dorlavo.im.redpacketui.utils.annotations.EventXi;

@@ -14,7 +14,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.RequestDispatcher;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.dialog.RoundCancelNoTitleDialog;
 import com.dorlavo.im.login.BindEmailActivity;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;

@@ -20,7 +20,7 @@ import com.alsara.lib.behind.client.transport.response.ResponseCallback;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.dialog.CommonDialog;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;
 import com.dorlavo.im.setting.myself.BindPwdActivity;
 import com.dorlavo.im.setting.myself.WaitingActivationActivity;

@@ -27,7 +27,7 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatActionHandler;
 import com.dorlavo.im.chat.sound.ShakeManager;
 import com.dorlavo.im.chatcache.ChatCacheManager;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.dialog.RoundCancelNoTitleDialog;
 import com.dorlavo.im.event.AppEventBus;
 import com.dorlavo.im.launch2.StartupGate;

@@ -14,7 +14,7 @@ import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.groupchat.GroupChatActivity;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.group.GroupUtils;
 import com.dorlavo.im.setting.myself.base.ContextGuard;
 import com.dorlavo.im.utils.AppUtils;

@@ -12,7 +12,7 @@ import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.dorlavo.im.R;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.setting.myself.base.ContextGuard;
 import com.dorlavo.im.setting.wallet.bill.MetooPayBillActivity;
 import com.dorlavo.im.utils.ResponseErrors;

@@ -7,7 +7,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.AppletFacade;
 import com.lanvevo.gameinfo.response.GameIdByQrCodeData;
 import com.dorlavo.im.chatcache.ChatCacheManager;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.game.GameManager;
 import com.dorlavo.im.setting.myself.base.ContextGuard;
 import com.dorlavo.im.utils.ResponseErrors;

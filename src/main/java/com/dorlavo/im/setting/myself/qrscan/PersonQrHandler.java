@@ -12,7 +12,7 @@ import com.lanvevo.client.service.api.remote.call.response.contact.ActionBinding
 import com.alsara.corefeatures.server.data.common.model.ServerUserData;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.personal.CloudDeskDetailActivity;
 import com.dorlavo.im.personal.NewPersonDetailActivity;
 import com.dorlavo.im.setting.myself.base.ContextGuard;

@@ -12,7 +12,7 @@ import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.setting.myself.authorize.AuthorizeLoginResultActivity;
 import com.dorlavo.im.setting.myself.base.ContextGuard;

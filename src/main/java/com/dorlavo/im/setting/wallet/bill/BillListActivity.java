@@ -51,7 +51,7 @@ public class BillListActivity extends ShanLiaoActivityWithCreate implements View
     private ViewGroup contentContainer3;
     private SelectTransTypePopup filterPopup;
     private boolean showDefaultDateTitle = true;
-    private com.b.a.f.b_2 timePicker;
+    private com.bigkoo.pickerview.view.TimePickerView timePicker;
 
     private TextView tvDate;
     private ViewGroup redPacketDetailLayout;
@@ -121,11 +121,11 @@ public class BillListActivity extends ShanLiaoActivityWithCreate implements View
 
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadingMore = true;
                 loadBills(true, transType, queryMonth);
             }
@@ -285,7 +285,7 @@ public class BillListActivity extends ShanLiaoActivityWithCreate implements View
             Calendar endDate = Calendar.getInstance();
             // Months start at 0 in Calendar, so this is January 1, 2018. The end date is today.
             startDate.set(2018, 0, 1);//起始时间
-            timePicker = new com.b.a.b.a_2(this, (date, view1) -> {
+            timePicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, (date, view1) -> {
                 String time = DateUtils.dateToString(date, "yyyy-MM");
                 // Choosing a month restarts paging from the first page. The picked month becomes
                 // queryMonth only if the load succeeds.
@@ -293,40 +293,40 @@ public class BillListActivity extends ShanLiaoActivityWithCreate implements View
                 recyclerView.setLoadingMoreEnabled(true);
                 loadBills(false, transType, time);
             })
-                    .a(type)
-                    .a(R.layout.pickerview_custom_time, v -> {
+                    .setType(type)
+                    .setLayoutRes(R.layout.pickerview_custom_time, v -> {
                         final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_ok);
                         TextView ivCancel = (TextView) v.findViewById(R.id.tv_cancel);
                         tvSubmit.setOnClickListener(v1 -> {
                             showDefaultDateTitle = false;
                             if (timePicker != null) {
-                                timePicker.j();
-                                timePicker.e();
+                                timePicker.returnData();
+                                timePicker.dismiss();
                             }
                         });
                         //取消按钮
                         ivCancel.setOnClickListener(v1 -> {
                             if (timePicker != null) {
-                                timePicker.e();
+                                timePicker.dismiss();
                             }
                         });
                     })
-                    .b(getActivityContext().getString(R.string.cancel))
-                    .a(getActivityContext().getString(R.string.ok))
-                    .a(1.5f)
-                    .c(true)
-                    .b(false)
-                    .a(selectedDate)
-                    .a(startDate, endDate)
-                    .a("", "", "", "", "", "")
-                    .d(false)
-                    .a(false)
-                    .a();
+                    .setCancelText(getActivityContext().getString(R.string.cancel))
+                    .setSubmitText(getActivityContext().getString(R.string.ok))
+                    .setLineSpacingMultiplier(1.5f)
+                    .setOutSideCancelable(true)
+                    .isCyclic(false)
+                    .setDate(selectedDate)
+                    .setRangDate(startDate, endDate)
+                    .setLabel("", "", "", "", "", "")
+                    .isCenterLabel(false)
+                    .isDialog(false)
+                    .build();
 
         }
 
-        if (!timePicker.d()) {
-            timePicker.c();
+        if (!timePicker.isShowing()) {
+            timePicker.show();
         }
     }
 
@@ -337,7 +337,7 @@ public class BillListActivity extends ShanLiaoActivityWithCreate implements View
         if (null != recyclerView) {
             // The view reference is dropped afterwards, so any callback that runs later would find
             // it null.
-            recyclerView.a();
+            recyclerView.destroy();
             recyclerView = null;
         }
     }
@@ -427,7 +427,7 @@ public class BillListActivity extends ShanLiaoActivityWithCreate implements View
             }
         }
 
-        recyclerView.b();
+        recyclerView.loadMoreComplete();
     }
 
     // Moves each bill's month summary into a separate header entry inserted before that bill.

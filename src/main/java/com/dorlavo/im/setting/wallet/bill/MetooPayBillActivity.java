@@ -26,7 +26,7 @@ import com.alsara.lib.behind.client.api.message.NoOpListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.dorlavo.im.R;
 import com.dorlavo.im.dialog.CommonDialog;
-import com.dorlavo.im.dialog.LoadingDialog;
+import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;
 import com.dorlavo.im.redpacket.RedPacketsInputPayPswDialog;
 import com.dorlavo.im.redpacket.SetPayPswActivity;

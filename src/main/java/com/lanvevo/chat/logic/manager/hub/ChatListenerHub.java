@@ -1,6 +1,6 @@
 package com.lanvevo.chat.logic.manager.hub;
 
-import com.lanvevo.chat.event.conversation.adapter.ConversationEventAdapter;
+import com.lanvevo.chat.event.listener.adapter.ConversationEventAdapter;
 import com.lanvevo.f.g.chat.listener.ChatEventListener;
 import com.alsara.corefeatures.chat.target.GroupChat;
 import com.alsara.corefeatures.longstore.DefaultLongStore;

@@ -1,6 +1,6 @@
 package com.lanvevo.chat.logic.manager.hub;
 
-import com.lanvevo.chat.event.conversation.adapter.ConversationUpdateAdapter;
+import com.lanvevo.chat.event.listener.adapter.ConversationUpdateAdapter;
 import com.lanvevo.f.g.chat.listener.RoomEventListener;
 import com.alsara.corefeatures.chat.target.PrivateChat;
 import com.alsara.corefeatures.longstore.ConfiguredLongStore;

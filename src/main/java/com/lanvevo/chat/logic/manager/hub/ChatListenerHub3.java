@@ -1,7 +1,7 @@
 package com.lanvevo.chat.logic.manager.hub;
 
 import com.lanvevo.f.d.d.settings.SettingsManager;
-import com.lanvevo.chat.event.conversation.adapter.ConversationRefreshAdapter;
+import com.lanvevo.chat.event.listener.adapter.ConversationRefreshAdapter;
 import com.lanvevo.f.g.chat.listener.UserEventListener;
 import com.lanvevo.core.bus.events.chat.conversation.target.SecuredPrivateChatItem;
 import com.alsara.corefeatures.cache.counter.BaseCounterCache;

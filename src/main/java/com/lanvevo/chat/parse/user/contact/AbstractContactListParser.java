@@ -4,9 +4,9 @@ import com.google.common.collect.ImmutableList;
 import com.lanvevo.chat.parse.user.ProfileParser;
 import com.lanvevo.f.o.a.b.b.a.c.a.ChatMessageList;
 import com.alsara.corefeatures.model.chat.message.TextMessage;
-import com.alsara.lib.behind.client.json.node.BankJsonException;
-import com.alsara.lib.behind.client.json.node.JsonArray;
-import com.alsara.lib.behind.client.json.node.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.JsonArray;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
  * Parses a "files" array into text messages; subclasses choose the message parser for each entry.

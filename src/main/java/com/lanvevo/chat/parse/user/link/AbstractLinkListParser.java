@@ -4,9 +4,9 @@ import com.google.common.collect.ImmutableList;
 import com.lanvevo.f.n.d.message.MessageList;
 import com.lanvevo.chat.parse.user.ProfileParser;
 import com.lanvevo.f.o.a.b.b.a.c.a.ChatContactList;
-import com.alsara.lib.behind.client.json.node.BankJsonException;
-import com.alsara.lib.behind.client.json.node.JsonArray;
-import com.alsara.lib.behind.client.json.node.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.JsonArray;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
  * Parses a "lnks" array into message lists; subclasses choose the link parser for each entry.

@@ -2,7 +2,7 @@ package com.lanvevo.chat.parse.user.link;
 
 import com.lanvevo.f.n.d.message.MessageList;
 import com.lanvevo.app.protocol.response.data.parser.chat.link.PrivateRoomLinkParser;
-import com.alsara.lib.behind.client.json.node.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
  * Builds each link entry with PrivateRoomLinkParser; all other parsing comes from the base class.

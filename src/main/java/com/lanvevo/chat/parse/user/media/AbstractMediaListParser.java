@@ -5,9 +5,9 @@ import com.lanvevo.chat.parse.user.ProfileParser;
 import com.lanvevo.f.o.a.b.b.a.c.a.ChatGroupList;
 import com.alsara.corefeatures.error.ConnectionException;
 import com.alsara.corefeatures.model.chat.message.MediaMessage;
-import com.alsara.lib.behind.client.json.node.BankJsonException;
-import com.alsara.lib.behind.client.json.node.JsonArray;
-import com.alsara.lib.behind.client.json.node.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.JsonArray;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
  * Parses an "md" array into media messages; subclasses choose the media parser for each entry.

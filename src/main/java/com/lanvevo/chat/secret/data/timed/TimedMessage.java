@@ -1,9 +1,9 @@
 package com.lanvevo.chat.secret.data.timed;
 
 import com.google.common.base.Optional;
-import com.lanvevo.chat.session.outgoing.OutgoingMessageTypes.ChatStatus;
-import com.lanvevo.chat.session.outgoing.OutgoingMessageTypes.NotifyState;
-import com.lanvevo.chat.session.outgoing.OutgoingMessageTypes.Speaker;
+import com.lanvevo.chat.SecuredChat.ChatStatus;
+import com.lanvevo.chat.SecuredChat.NotifyState;
+import com.lanvevo.chat.SecuredChat.Speaker;
 import com.alsara.corefeatures.summary.extra.FlaggedItem;
 
 /**

@@ -1,6 +1,6 @@
 package com.lanvevo.core.bus.events.group;
 
-import com.lanvevo.core.model.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 
 import java.util.Collection;
 

@@ -2,7 +2,7 @@ package com.lanvevo.f.b.convert.chat;
 
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.f.n.d.message.AudioMessage;
-import com.lanvevo.core.data.chat.message.FileMessage;
+import com.alsara.corefeatures.chat.message.item.FileMessage;
 import com.lanvevo.f.n.d.message.GeneralMessage;
 import com.lanvevo.message.codec.FileContentCodec;
 import com.lanvevo.core.storage.table.chat.row.MessageRecord;

@@ -2,8 +2,8 @@ package com.lanvevo.f.b.convert.session;
 
 import com.lanvevo.chat.session.GroupChatSession;
 import com.alsara.corefeatures.conversation.GroupConversation;
-import com.alsara.corefeatures.model.chat.message.ChatMessage.MessageDirection;
-import com.alsara.corefeatures.model.chat.message.ChatMessage.MessageStatus;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageDirection;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 

@@ -3,7 +3,7 @@ package com.lanvevo.f.chat.mapper.action;
 import com.lanvevo.chat.message.ExtendedChatMessage;
 import com.alsara.corefeatures.chat.audio.message.RichMessageCodec;
 import com.alsara.corefeatures.chat.roomjoin.UserVibrateUser;
-import com.alsara.lib.behind.client.net.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.util.Logger2;
 
 final class VibrateUserActionFactory {

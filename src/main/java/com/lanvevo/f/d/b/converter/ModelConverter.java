@@ -1,6 +1,6 @@
 package com.lanvevo.f.d.b.converter;
 
-import com.lanvevo.core.data.model.member.ChatMemberInfo;
+import com.lanvevo.core.data.contact.member.ChatMemberInfo;
 import com.lanvevo.core.data.model.member.MemberEntry;
 import com.alsara.corefeatures.converter.EntityConverter;
 

@@ -1,7 +1,7 @@
 package com.lanvevo.f.d.b.tables;
 
 import com.google.common.collect.ImmutableList;
-import com.lanvevo.core.data.model.game.BannerInfo;
+import com.lanvevo.f.n.banner.BannerInfo;
 import com.alsara.lib.behind.client.sqlite.BaseTable;
 import com.alsara.lib.behind.client.sqlite.SqlDatabase;
 
@@ -15,7 +15,7 @@ public class BannerTable extends BaseTable {
 
     public void clear(long key) {
         // Removes every row for this key while keeping the table.
-        execute(key, "DELETE FROM `" + getTableName(key) + "` ");
+        execute(key, "DELETE FROM `" + tableName(key) + "` ");
     }
 
     /**
@@ -25,13 +25,13 @@ public class BannerTable extends BaseTable {
     public void replaceBanners(long key, List<BannerInfo> bannerArray) {
         List<String> sqls = new ArrayList<>();
         for (BannerInfo banner : bannerArray) {
-            String sql = "INSERT OR REPLACE INTO  `" + getTableName(key) + "` (" +
+            String sql = "INSERT OR REPLACE INTO  `" + tableName(key) + "` (" +
                     "`banner_id`,`banner_url`,`url`,`url_type`,`app_id`"+")VALUES (" +
                     banner.getBannerId() + "," +
-                    "'" +escape(banner.getBannerUrl())+"',"+
-                    "'" + escape(banner.getUrl()) + "'," +
+                    "'" +escapeValue(banner.getBannerUrl())+"',"+
+                    "'" + escapeValue(banner.getUrl()) + "'," +
                     "" + banner.getUrlType().getValue()+"," +
-                    "'" + escape(banner.getAppId())+"'"+
+                    "'" + escapeValue(banner.getAppId())+"'"+
                     ")";
             sqls.add(sql);
         }
@@ -40,7 +40,7 @@ public class BannerTable extends BaseTable {
 
     @Override
     protected ImmutableList<String> createTable(long key) {
-        String sql = "CREATE TABLE IF NOT EXISTS `" + getTableName(key) + "`" +
+        String sql = "CREATE TABLE IF NOT EXISTS `" + tableName(key) + "`" +
                 " (`banner_id` INTEGER PRIMARY KEY, " +
                 "`banner_url` TEXT NOT NULL DEFAULT'', " +
                 "`url` TEXT NOT NULL DEFAULT''," +

@@ -21,7 +21,7 @@ public final class CertificationRecordTable extends GroupChatConvoTable {
      * Only rows whose remove flag is 0 count as active.
      */
     public ImmutableList<TimedReceipt> queryActive(long key) {
-        String sql = "SELECT `id`, `timestamp`, `at`, `lrfmmc`, `lgoaamc` FROM `" + getTableName(key) + "` WHERE `remove`=0";
+        String sql = "SELECT `id`, `timestamp`, `at`, `lrfmmc`, `lgoaamc` FROM `" + tableName(key) + "` WHERE `remove`=0";
         List<Map<String, String>> rows = queryRows(key, sql);
         List<TimedReceipt> receipts = ReceiptParser.parseReceipts(rows);
         return ImmutableList.copyOf(receipts);
@@ -29,7 +29,7 @@ public final class CertificationRecordTable extends GroupChatConvoTable {
 
     public List<TimedReceipt> queryRemoved(long key) {
         // Removed rows carry remove value 3, the value markRemoved writes.
-        String sql = "SELECT `id`, `timestamp`, `at`, `lrfmmc`, `lgoaamc` FROM `" + getTableName(key) + "` WHERE `remove`=" + 3;
+        String sql = "SELECT `id`, `timestamp`, `at`, `lrfmmc`, `lgoaamc` FROM `" + tableName(key) + "` WHERE `remove`=" + 3;
         List<Map<String, String>> rows = queryRows(key, sql);
         List<TimedReceipt> receipts = ReceiptParser.parseReceipts(rows);
         return receipts;
@@ -46,12 +46,12 @@ public final class CertificationRecordTable extends GroupChatConvoTable {
     }
 
     public void updateLrfmmc(long key, long entityId, long lastReadTime) {
-        String sql = "UPDATE `" + getTableName(key) + "` SET `lrfmmc`=" + lastReadTime + " WHERE `id`=" + entityId;
+        String sql = "UPDATE `" + tableName(key) + "` SET `lrfmmc`=" + lastReadTime + " WHERE `id`=" + entityId;
         execute(key, sql);
     }
 
     public void markRemoved(long key, long entityId) {
-        String sql = "UPDATE `" + getTableName(key) + "` SET `remove`=" + 3 + " WHERE `id`=" + entityId;
+        String sql = "UPDATE `" + tableName(key) + "` SET `remove`=" + 3 + " WHERE `id`=" + entityId;
         execute(key, sql);
     }
 
@@ -59,14 +59,14 @@ public final class CertificationRecordTable extends GroupChatConvoTable {
      * 将记录从 「已删除」状态改成「未删除」状态
      */
     public void markActive(long key, long entityId) {
-        String sql = "UPDATE `" + getTableName(key) + "` SET `remove`=" + 0 + " WHERE `id`=" + entityId;
+        String sql = "UPDATE `" + tableName(key) + "` SET `remove`=" + 0 + " WHERE `id`=" + entityId;
         execute(key, sql);
     }
 
     @Override
     protected ImmutableList<String> createTable(long key) {
         // The timestamp and NOT NULL pieces are joined with no space between them.
-        String sql = "CREATE TABLE IF NOT EXISTS `" + getTableName(key) + "`" +
+        String sql = "CREATE TABLE IF NOT EXISTS `" + tableName(key) + "`" +
                 " (`id` INTEGER PRIMARY KEY," +
                 " `timestamp` INTEGER" +
                 "NOT NULL," +
@@ -96,7 +96,7 @@ public final class CertificationRecordTable extends GroupChatConvoTable {
         }
         // Everything goes into one multi-row statement, so the whole batch succeeds or fails as a
         // unit.
-        return "INSERT OR REPLACE INTO `" + getTableName(key) + "` " +
+        return "INSERT OR REPLACE INTO `" + tableName(key) + "` " +
                 "(" +
                 "`id`, " +
                 "`timestamp`, " +

@@ -17,20 +17,20 @@ public final class CustomStickerTable extends BaseTable {
 
     public ImmutableList<BotMessage> queryStickers(long uid) {
         // Most-clicked stickers come first, ties broken by newest creation time.
-        String sql = "SELECT" + "`uuid`, `data`, `clickTimes`, `createTime`" + " FROM `" + getTableName(uid) + "` ORDER BY `clickTimes` DESC, `createTime` DESC";
+        String sql = "SELECT" + "`uuid`, `data`, `clickTimes`, `createTime`" + " FROM `" + tableName(uid) + "` ORDER BY `clickTimes` DESC, `createTime` DESC";
         List<Map<String, String>> rows = this.queryRows(uid, sql);
         return PushMessageParser.parsePushMessages(rows);
     }
 
     public void deleteSticker(long uid, String md5) {
-        String sql = "DELETE FROM `" + getTableName(uid) + "` WHERE `uuid` = '" + escape(md5) + "'";
+        String sql = "DELETE FROM `" + tableName(uid) + "` WHERE `uuid` = '" + escapeValue(md5) + "'";
         this.execute(uid, sql);
     }
 
     public void insertSticker(long uid, BotMessage botMsg) {
         // INSERT OR IGNORE keeps the existing row, including its click count, when the uuid is
         // already stored.
-        String sql = "INSERT OR IGNORE INTO  `" + getTableName(uid) + "` (" + "`uuid`,`data`,`clickTimes`,`createTime`"+")VALUES (" + "'" + escape(botMsg.getUuid()) + "','" + escape(MessageCodec.serialize(botMsg)) + "'," + botMsg.getClickTimes() + "," + botMsg.getCreateTime() + ")";
+        String sql = "INSERT OR IGNORE INTO  `" + tableName(uid) + "` (" + "`uuid`,`data`,`clickTimes`,`createTime`"+")VALUES (" + "'" + escapeValue(botMsg.getUuid()) + "','" + escapeValue(MessageCodec.serialize(botMsg)) + "'," + botMsg.getClickTimes() + "," + botMsg.getCreateTime() + ")";
         this.execute(uid, sql);
     }
 
@@ -39,14 +39,14 @@ public final class CustomStickerTable extends BaseTable {
      * to it.
      */
     public void updateClickTimes(long uid, String md5, long updateTime) {
-        String sql = "UPDATE  `" + getTableName(uid) + "`  SET `clickTimes` = " + updateTime + " WHERE uuid=" + "'" + escape(md5) + "'";
+        String sql = "UPDATE  `" + tableName(uid) + "`  SET `clickTimes` = " + updateTime + " WHERE uuid=" + "'" + escapeValue(md5) + "'";
         this.execute(uid, sql);
     }
 
 
     @Override
     protected ImmutableList<String> createTable(long key) {
-        String sql = "CREATE TABLE IF NOT EXISTS `" + getTableName(key) + "` (" +
+        String sql = "CREATE TABLE IF NOT EXISTS `" + tableName(key) + "` (" +
                 "`uuid` TEXT PRIMARY KEY, " +
                 "`data` TEXT NOT NULL DEFAULT'', " +
                 "`clickTimes` INTEGER NOT NULL DEFAULT 0, " +

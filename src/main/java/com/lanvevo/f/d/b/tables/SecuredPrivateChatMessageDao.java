@@ -33,7 +33,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
      * 按照uuid删除消息
      */
     public void deleteByUuid(final long userId, final String giantUuid) {
-        execute(userId, "DELETE FROM `" + getTableName(userId) + "` WHERE `uuid`='" + escape(giantUuid) + "'");
+        execute(userId, "DELETE FROM `" + tableName(userId) + "` WHERE `uuid`='" + escapeValue(giantUuid) + "'");
     }
 
     /**
@@ -41,7 +41,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
      */
     @Override
     public void clear(long userId, long roomId) {
-        execute(userId, "DELETE FROM `" + getTableName(userId) + "` WHERE `room_id`='" + roomId + "'");
+        execute(userId, "DELETE FROM `" + tableName(userId) + "` WHERE `room_id`='" + roomId + "'");
     }
 
     /**
@@ -51,7 +51,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
     public void removeIds(long userId, long roomId, ImmutableSet<Long> ids) {
         // An empty set sends no statement at all.
         if (!ids.isEmpty()) {
-            execute(userId, "DELETE FROM `" + getTableName(userId) + "` WHERE `uuid` IN (" + Joiner.on(", ").join(ids) + ")"
+            execute(userId, "DELETE FROM `" + tableName(userId) + "` WHERE `uuid` IN (" + Joiner.on(", ").join(ids) + ")"
                     + " AND `room_id`=" + roomId);
         }
     }
@@ -63,7 +63,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
     public void putNames(long userId, long roomId, ImmutableSet<String> names) {
         // An empty set sends no statement at all.
         if (!names.isEmpty()) {
-            execute(userId, "DELETE FROM `" + getTableName(userId) + "` WHERE `uuid` IN ("
+            execute(userId, "DELETE FROM `" + tableName(userId) + "` WHERE `uuid` IN ("
                     + '\'' + Joiner.on("', '").join(escapeAll(names)) + "\')" + " AND `room_id`=" + roomId);
         }
     }
@@ -73,7 +73,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
      */
     public Optional<ChatLabelRecord> getByUuid(final long userId, final String giantUuid) {
         Optional<ChatLabelRecord> message = Optional.absent();
-        List<Map<String, String>> result = queryRows(userId, "SELECT " + SELECTED_COLUMNS + " FROM `" + getTableName(userId) + "` WHERE `uuid`='" + escape(giantUuid) + "'");
+        List<Map<String, String>> result = queryRows(userId, "SELECT " + SELECTED_COLUMNS + " FROM `" + tableName(userId) + "` WHERE `uuid`='" + escapeValue(giantUuid) + "'");
         if (!result.isEmpty()) {
             message = Optional.of(ChatMessageParser.parseChatMessage(result.get(0)));
         }
@@ -87,7 +87,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
         Optional<ChatLabelRecord> message = Optional.absent();
         // The cursor is compared as a quoted literal. The INTEGER affinity of the column makes
         // SQLite convert it to a number before comparing.
-        List<Map<String, String>> result = queryRows(userId, "SELECT " + SELECTED_COLUMNS + " FROM `" + getTableName(userId) + "` WHERE `cursor`='" + cursor + "' AND `room_id`=" + roomId);
+        List<Map<String, String>> result = queryRows(userId, "SELECT " + SELECTED_COLUMNS + " FROM `" + tableName(userId) + "` WHERE `cursor`='" + cursor + "' AND `room_id`=" + roomId);
         if (!result.isEmpty()) {
             message = Optional.of(ChatMessageParser.parseChatMessage(result.get(0)));
         }
@@ -102,7 +102,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
         // self_destruct_time>0 limits the result to self-destructing messages. Media and system
         // types are excluded, only READ messages are included, and the cursor bound is inclusive.
         List<String> gwmList = queryStrings(userId, "SELECT `uuid`" +
-                " FROM `" + getTableName(userId) + "` WHERE `room_id`=" + roomId + " AND `self_destruct_time`>" + 0 +
+                " FROM `" + tableName(userId) + "` WHERE `room_id`=" + roomId + " AND `self_destruct_time`>" + 0 +
                 "  AND `content_type`!=" + MessageContent.ContentType.SOUND +
                 " AND `content_type`!=" + MessageContent.ContentType.AUDIO_FILE +
                 " AND `content_type`!=" + MessageContent.ContentType.IMAGE +
@@ -119,7 +119,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
      * 通过指定uuid获取消息的cursor
      */
     public Optional<Long> getCursorByUuid(long userId, String uuid) {
-        return queryOptionalLong(userId, "SELECT `cursor` FROM `" + getTableName(userId) + "` WHERE `uuid`='" + escape(uuid) + "'");
+        return queryOptionalLong(userId, "SELECT `cursor` FROM `" + tableName(userId) + "` WHERE `uuid`='" + escapeValue(uuid) + "'");
     }
 
     /**
@@ -149,7 +149,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
      */
     public ImmutableList<ChatLabelRecord> getLatestMessages(final long userId, final long roomId, final int quantity) {
         ImmutableList<ChatLabelRecord> recentMessages;
-        List<Map<String, String>> resultMessages = queryRows(userId, "SELECT " + SELECTED_COLUMNS + " FROM `" + getTableName(userId)
+        List<Map<String, String>> resultMessages = queryRows(userId, "SELECT " + SELECTED_COLUMNS + " FROM `" + tableName(userId)
                 + "` WHERE `room_id`=" + roomId + " AND `del`!=1 ORDER BY `cursor` DESC LIMIT " + quantity);
         List<ChatLabelRecord> chatLabelRecords = new ArrayList<>();
         // The query takes the newest rows first so that LIMIT keeps the latest ones, and walking
@@ -168,7 +168,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
     @Override
     public Optional<Long> findLatestId(final long userId, final long roomId) {
         long cursor = queryLong(userId,
-                "SELECT MAX(`cursor`) FROM `" + getTableName(userId) + "`" +
+                "SELECT MAX(`cursor`) FROM `" + tableName(userId) + "`" +
                         " WHERE `room_id`=" + roomId +
                         " AND `del`!=1");
         // Only a positive maximum counts as a result. A cursor of 0 or below, including what
@@ -206,7 +206,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
      */
     public Optional<ChatLabelRecord> getLatestMessage(final long userId, final long roomId) {
         Optional<ChatLabelRecord> message = Optional.absent();
-        List<Map<String, String>> result = queryRows(userId, "SELECT " + SELECTED_COLUMNS + " FROM `" + getTableName(userId)
+        List<Map<String, String>> result = queryRows(userId, "SELECT " + SELECTED_COLUMNS + " FROM `" + tableName(userId)
                 + "` WHERE `room_id`=" + roomId + " AND `del`!=1 ORDER BY `cursor` DESC LIMIT 1");
         if (!result.isEmpty()) {
             message = Optional.of(ChatMessageParser.parseChatMessage(result.get(0)));
@@ -220,7 +220,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
     public long getMaxInboundCursor(final long userId, final long roomId) {
         // Only inbound messages are considered, and deleted rows are included.
         return queryLong(userId,
-                "SELECT MAX(`cursor`) FROM `" + getTableName(userId) + "`" +
+                "SELECT MAX(`cursor`) FROM `" + tableName(userId) + "`" +
                         " WHERE `room_id`=" + roomId
                         + " AND `direction`=" + ChatMessage.MessageDirection.IN);
     }
@@ -233,7 +233,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
         Map<Long, ChatLabelRecord> messages = new HashMap<>();
         if (!cursors.isEmpty()) {
             final String list = Joiner.on(",").join(cursors);
-            List<Map<String, String>> result = queryRows(userId, "SELECT " + SELECTED_COLUMNS + " FROM `" + getTableName(userId)
+            List<Map<String, String>> result = queryRows(userId, "SELECT " + SELECTED_COLUMNS + " FROM `" + tableName(userId)
                     + "` WHERE `room_id`=" + roomId + " AND `cursor` IN (" + list + ") AND `del`!=1"
                     + " ORDER BY `cursor`");
             for (Map<String, String> item : result) {
@@ -254,7 +254,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
         // list instead of an error.
         ensureTable(userId);
         ImmutableList.Builder<Long> result = new ImmutableList.Builder<>();
-        List<String> cursors = queryStrings(userId, "SELECT cursor FROM `" + getTableName(userId) + "`" +
+        List<String> cursors = queryStrings(userId, "SELECT cursor FROM `" + tableName(userId) + "`" +
                 " WHERE `cursor` >=" + cursor + " AND `room_id`=" + roomId + " AND `del`!=" + 1);
         for (String c : cursors) {
             // The cursors come back as text and are parsed into longs. A NULL cursor would fail to
@@ -270,7 +270,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
     public List<ChatLabelRecord> getSendingMessages(final long userId, final long cursor, final int count) {
         List<ChatLabelRecord> result = new ArrayList<>();
         List<Map<String, String>> messages = queryRows(userId, "SELECT " + SELECTED_COLUMNS +
-                " FROM `" + getTableName(userId) + "`"
+                " FROM `" + tableName(userId) + "`"
                 + " WHERE `del`!=1"
                 + " AND " + "`content_type`!=" + MessageContent.ContentType.SYSTEM
                 + " AND `cursor`>=" + (cursor - count)
@@ -288,7 +288,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
     public ImmutableList<ChatLabelRecord> getMessagesAfterCursor(long userId, long roomId, long cursor, int count) {
         ImmutableList<ChatLabelRecord> messages;
         List<ChatLabelRecord> results = new ArrayList<>();
-        List<Map<String, String>> records = queryRows(userId, "SELECT " + SELECTED_COLUMNS + " FROM " + getTableName(userId) + " WHERE room_id=" + roomId
+        List<Map<String, String>> records = queryRows(userId, "SELECT " + SELECTED_COLUMNS + " FROM " + tableName(userId) + " WHERE room_id=" + roomId
                 + " AND cursor>" + cursor
                 + " AND del!=1"
                 + " ORDER BY cursor LIMIT " + count);
@@ -307,7 +307,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
         List<ChatLabelRecord> records = new ArrayList<>();
         // self_destruct_time<=0 keeps only messages that do not self-destruct. Results are in
         // ascending cursor order.
-        List<Map<String, String>> results = queryRows(userId, "SELECT " + SELECTED_COLUMNS + " FROM `" + getTableName(userId) + "` WHERE `room_id`=" + roomId
+        List<Map<String, String>> results = queryRows(userId, "SELECT " + SELECTED_COLUMNS + " FROM `" + tableName(userId) + "` WHERE `room_id`=" + roomId
                 + " AND `content_type` IN(" + Joiner.on(',').join(types) + ")"
                 + " AND `del`!=1"
                 + " AND `self_destruct_time`<=0"
@@ -326,7 +326,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                                                                   final int quantity) {
 
         List<ChatLabelRecord> chatLabelRecords = new ArrayList<>();
-        List<Map<String, String>> resultMessages = queryRows(userId, "SELECT " + SELECTED_COLUMNS + " FROM " + getTableName(userId) + " WHERE room_id=" + roomId
+        List<Map<String, String>> resultMessages = queryRows(userId, "SELECT " + SELECTED_COLUMNS + " FROM " + tableName(userId) + " WHERE room_id=" + roomId
                 + " AND cursor<" + cursor + " AND del!=1 ORDER BY cursor DESC LIMIT " + quantity);
         // Same reversal as in getLatestMessages: DESC with LIMIT picks the quantity rows just
         // below the cursor, and the backward loop hands them out in ascending cursor order. For
@@ -342,7 +342,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
      */
     public List<ChatLabelRecord> getMessagesByTypesDesc(final long userId, final long roomId, final Set<Integer> types) {
         List<ChatLabelRecord> chatLabelRecords = new ArrayList<>();
-        List<Map<String, String>> resultMessages = queryRows(userId, "SELECT " + SELECTED_COLUMNS + " FROM `" + getTableName(userId) + "` WHERE `room_id`=" + roomId
+        List<Map<String, String>> resultMessages = queryRows(userId, "SELECT " + SELECTED_COLUMNS + " FROM `" + tableName(userId) + "` WHERE `room_id`=" + roomId
                 + " AND `del`!=1 AND `content_type` IN(" + Joiner.on((',')).join(types) + ")"
                 + " ORDER BY `cursor` DESC ");
         // The rows are read in descending order and copied backwards, so the returned list is in
@@ -370,7 +370,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
     public int countUnreadInbound(final long userId, final long roomId, final long cursor) {
         // Strictly after the cursor: only inbound, non-deleted messages without do_not_count are
         // counted.
-        return countRows(userId, "SELECT COUNT(`uuid`) FROM `" + getTableName(userId) + "`" +
+        return countRows(userId, "SELECT COUNT(`uuid`) FROM `" + tableName(userId) + "`" +
                 " WHERE `room_id`=" + roomId + " AND `cursor`>" + cursor +
                 " AND `direction`=" + ChatMessage.MessageDirection.IN +
                 " AND `del`!=1 AND `do_not_count`=0");
@@ -381,7 +381,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
      */
     public ChatMessage.MessageStatus getStatusByUuid(final long userId, final String giantUuid) {
         ChatMessage.MessageStatus messageStatus = ChatMessage.MessageStatus.UNKNOWN;
-        String token = queryValue(userId, "SELECT `status` FROM `" + getTableName(userId) + "` WHERE `uuid`='" + escape(giantUuid) + "'"
+        String token = queryValue(userId, "SELECT `status` FROM `" + tableName(userId) + "` WHERE `uuid`='" + escapeValue(giantUuid) + "'"
                 + " AND `del`!=1");
         if (!Strings.isNullOrEmpty(token)) {
             // The status is stored as an integer and read back as text. A missing or deleted row
@@ -396,7 +396,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
      */
     @Override
     public String getDb() {
-        // This base name is combined with userId by getTableName to form each user's table.
+        // This base name is combined with userId by tableName to form each user's table.
         return "secured_private_chat_message";
     }
 
@@ -404,7 +404,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
      * 根据uuid获取消息的发送的时间戳
      */
     public long getTimestampByUuid(long userId, String uuid) {
-        return queryLong(userId, "SELECT `timestamp` FROM `" + getTableName(userId) + "` WHERE `uuid`='" + escape(uuid) + "'");
+        return queryLong(userId, "SELECT `timestamp` FROM `" + tableName(userId) + "` WHERE `uuid`='" + escapeValue(uuid) + "'");
     }
 
     /**
@@ -414,7 +414,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
     public boolean containsText(final long userId, final long roomId, final String giantUuid) {
         // The result is true only when the row exists in this room and is already marked del=1. A
         // missing row also gives false.
-        String sql = "SELECT EXISTS (SELECT `uuid` FROM `" + getTableName(userId) + "` WHERE `uuid`='" + escape(giantUuid) + "' AND `room_id`=" + roomId + " AND `del`=1)";
+        String sql = "SELECT EXISTS (SELECT `uuid` FROM `" + tableName(userId) + "` WHERE `uuid`='" + escapeValue(giantUuid) + "' AND `room_id`=" + roomId + " AND `del`=1)";
         return hasSingleRow(userId, sql);
     }
 
@@ -424,7 +424,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
     public boolean existsByUuid(final long userId, final String giantUuid) {
         // No room or del filter is applied, so rows already marked deleted still count as
         // existing.
-        return hasSingleRow(userId, "SELECT EXISTS (SELECT 1 FROM `" + getTableName(userId) + "` WHERE `uuid`='" + escape(giantUuid) + "')");
+        return hasSingleRow(userId, "SELECT EXISTS (SELECT 1 FROM `" + tableName(userId) + "` WHERE `uuid`='" + escapeValue(giantUuid) + "')");
     }
 
     /**
@@ -432,7 +432,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
      */
     public boolean existsByCursor(final long userId, final long roomId, final long cursor) {
         // Rows marked deleted also count here.
-        String sql = "SELECT EXISTS (SELECT 1 FROM `" + getTableName(userId) + "` WHERE `room_id`=" + roomId + " AND `cursor`=" + cursor + ")";
+        String sql = "SELECT EXISTS (SELECT 1 FROM `" + tableName(userId) + "` WHERE `room_id`=" + roomId + " AND `cursor`=" + cursor + ")";
         return hasSingleRow(userId, sql);
     }
 
@@ -441,7 +441,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
      */
     @Override
     public void addIds(long userId, long roomId, Collection<Long> cursors) {
-        execute(userId, "UPDATE `" + getTableName(userId)
+        execute(userId, "UPDATE `" + tableName(userId)
                 + "` SET `del`=1"
                 + " WHERE `cursor` IN (" + Joiner.on(", ").join(cursors) + ")");
     }
@@ -450,7 +450,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
      * 将单条消息标记为删除
      */
     public void markDeletedByUuid(final long userId, final String giantUuid) {
-        execute(userId, "UPDATE `" + getTableName(userId) + "` SET `del`=1 WHERE `uuid`='" + escape(giantUuid) + "'");
+        execute(userId, "UPDATE `" + tableName(userId) + "` SET `del`=1 WHERE `uuid`='" + escapeValue(giantUuid) + "'");
     }
 
     /**
@@ -458,7 +458,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
      */
     public void markDeletedBeforeCursor(final long userId, final long roomId, final long cursor) {
         // The bound is inclusive: the message at the given cursor is marked deleted too.
-        execute(userId, "UPDATE `" + getTableName(userId) + "` SET `del`=1"
+        execute(userId, "UPDATE `" + tableName(userId) + "` SET `del`=1"
                 + " WHERE `room_id`=" + roomId + " AND `cursor`<=" + cursor);
     }
 
@@ -466,7 +466,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
      * 删除指定房间消息
      */
     public void markDeletedByRoomId(final long userId, final long roomId) {
-        execute(userId, "UPDATE `" + getTableName(userId) + "` SET `del`=1 WHERE `room_id`=" + roomId);
+        execute(userId, "UPDATE `" + tableName(userId) + "` SET `del`=1 WHERE `room_id`=" + roomId);
     }
 
     /**
@@ -487,7 +487,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
             // Unlike markInboundReadUpTo, this sets every inbound message in the room to READ with
             // no cursor bound and no status exclusions. It runs only when at least one non-deleted
             // inbound message exists.
-            final String sql = "UPDATE `" + getTableName(userId) + "` SET `status`=" + ChatMessage.MessageStatus.READ + " WHERE `room_id`=" + roomId
+            final String sql = "UPDATE `" + tableName(userId) + "` SET `status`=" + ChatMessage.MessageStatus.READ + " WHERE `room_id`=" + roomId
                     + " AND `direction`=" + ChatMessage.MessageDirection.IN;
             execute(userId, sql);
         }
@@ -514,7 +514,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
      * 更新消息状态
      */
     public void updateStatusByUuid(final long userId, final String giantUuid, final ChatMessage.MessageStatus status) {
-        execute(userId, "UPDATE `" + getTableName(userId) + "` SET `status`=" + status + " WHERE `uuid`='" + escape(giantUuid) + "'");
+        execute(userId, "UPDATE `" + tableName(userId) + "` SET `status`=" + status + " WHERE `uuid`='" + escapeValue(giantUuid) + "'");
     }
 
     /**
@@ -525,11 +525,11 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                                             final ChatMessage.MessageStatus status) {
         // The cursor and timestamp are rewritten together with the status. A cursor already taken
         // by another row violates the unique cursor index.
-        execute(userId, "UPDATE `" + getTableName(userId) + "`"
+        execute(userId, "UPDATE `" + tableName(userId) + "`"
                 + " SET `status`=" + status
                 + ", `cursor`=" + cursor
                 + ", `timestamp`=" + timestamp
-                + " WHERE `uuid`='" + escape(giantUuid) + "'");
+                + " WHERE `uuid`='" + escapeValue(giantUuid) + "'");
     }
 
     /**
@@ -538,12 +538,12 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
     public void updateStatusFailedCode(final long userId, final String giantUuid,
                                        final long cursor, final long timestamp,
                                        final ChatMessage.MessageStatus status, final int failedCode) {
-        execute(userId, "UPDATE `" + getTableName(userId) + "`"
+        execute(userId, "UPDATE `" + tableName(userId) + "`"
                 + " SET `status`=" + status
                 + ", `failed_code`=" + failedCode
                 + ", `cursor`=" + cursor
                 + ", `timestamp`=" + timestamp
-                + " WHERE `uuid`='" + escape(giantUuid) + "'");
+                + " WHERE `uuid`='" + escapeValue(giantUuid) + "'");
     }
 
     /**
@@ -574,14 +574,14 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
      * 更新阅后即焚时间
      */
     public void updateSelfDestructTime(long userId, String uuid, int time) {
-        execute(userId, "UPDATE `" + getTableName(userId) + "` SET `self_destruct_time`=" + time + " WHERE `uuid`='" + escape(uuid) + "'");
+        execute(userId, "UPDATE `" + tableName(userId) + "` SET `self_destruct_time`=" + time + " WHERE `uuid`='" + escapeValue(uuid) + "'");
     }
 
     /**
      * 更新内容
      */
     public void updateContent(long userId, String uuid, String content) {
-        execute(userId, "UPDATE `" + getTableName(userId) + "` SET `content`='" + escape(content) + "' WHERE `uuid`='" + escape(uuid) + "'");
+        execute(userId, "UPDATE `" + tableName(userId) + "` SET `content`='" + escapeValue(content) + "' WHERE `uuid`='" + escapeValue(uuid) + "'");
     }
 
     /**
@@ -604,7 +604,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
      */
     @Override
     protected ImmutableList<String> isValidId(long userId) {
-        String cid = getTableName(userId);
+        String cid = tableName(userId);
         // uuid is the primary key and cursor has a unique index. cursor may be NULL, and SQLite
         // allows several NULLs under a unique index. The index names include userId because each
         // user has a separate table.
@@ -640,7 +640,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
     private List<String> escapeAll(final Collection<String> values) {
         List<String> escaped = new ArrayList<>();
         for (String value : values) {
-            escaped.add(escape(value));
+            escaped.add(escapeValue(value));
         }
         return escaped;
     }
@@ -650,7 +650,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
         // FAILED, SENDING_ATTACHMENT and SENDING rows are skipped so that messages still in flight
         // or failed keep their status. Only rows at or below the cursor in the given direction
         // change.
-        return "UPDATE `" + getTableName(userId) + "` SET `status`=" + ChatMessage.MessageStatus.READ
+        return "UPDATE `" + tableName(userId) + "` SET `status`=" + ChatMessage.MessageStatus.READ
                 + " WHERE `room_id`=" + roomId
                 + " AND `cursor`<=" + cursor
                 + " AND `direction`=" + direction
@@ -661,7 +661,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
 
     private List<ChatLabelRecord> queryLatestByTypes(final long userId, final long roomId,
                                                      final int quantity, final ImmutableSet<Integer> types) {
-        List<Map<String, String>> resultMessages = queryRows(userId, "SELECT " + SELECTED_COLUMNS + " FROM `" + getTableName(userId)
+        List<Map<String, String>> resultMessages = queryRows(userId, "SELECT " + SELECTED_COLUMNS + " FROM `" + tableName(userId)
                 + "` WHERE `room_id`=" + roomId
                 + " AND `del`!=1 AND `content_type` IN (" + Joiner.on(", ").join(types) + ") ORDER BY `cursor` DESC LIMIT " + quantity);
         // Rows are returned newest first, unlike getLatestMessages, which reverses them.
@@ -675,7 +675,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
     private Optional<ChatLabelRecord> queryLatestInbound(final long userId, final long roomId) {
         Optional<ChatLabelRecord> chatLabelRecordOptional= Optional.absent();
         // Only the newest non-deleted inbound row is taken.
-        List<Map<String, String>> records = queryRows(userId, "SELECT " + SELECTED_COLUMNS + " FROM `" + getTableName(userId)
+        List<Map<String, String>> records = queryRows(userId, "SELECT " + SELECTED_COLUMNS + " FROM `" + tableName(userId)
                 + "` WHERE `room_id`=" + roomId
                 + " AND `del`!=1 AND `direction`=" + ChatMessage.MessageDirection.IN
                 + " ORDER BY `cursor` DESC LIMIT 1");
@@ -687,7 +687,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
 
     private List<ChatLabelRecord> queryBeforeByTypes(final long userId, final long roomId,
                                                      long cursor, int quantity, final ImmutableSet<Integer> types) {
-        List<Map<String, String>> resultMessages = queryRows(userId, "SELECT " + SELECTED_COLUMNS + " FROM `" + getTableName(userId)
+        List<Map<String, String>> resultMessages = queryRows(userId, "SELECT " + SELECTED_COLUMNS + " FROM `" + tableName(userId)
                 + "` WHERE `room_id`=" + roomId
                 + " AND `del`!=1 AND `cursor`<" + cursor + " AND `content_type` IN (" + Joiner.on(", ").join(types) + ")"
                 + " ORDER BY `cursor` DESC LIMIT " + quantity);
@@ -710,7 +710,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
     private String buildOutboundReadSql(final long userId, final long roomId, final long cursor) {
         // Same rules as buildMarkReadSql but fixed to outbound messages: in-flight and failed
         // messages are left as they are.
-        return "UPDATE `" + getTableName(userId) + "` SET `status`=" + ChatMessage.MessageStatus.READ
+        return "UPDATE `" + tableName(userId) + "` SET `status`=" + ChatMessage.MessageStatus.READ
                 + " WHERE `room_id`=" + roomId
                 + " AND `cursor`<=" + cursor
                 + " AND `direction`=" + ChatMessage.MessageDirection.OUT
@@ -730,7 +730,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
     private String buildInsertSql(final long userId, final ChatLabelRecord message) {
         // INSERT OR IGNORE leaves the existing row untouched when the uuid primary key or the
         // unique cursor index already holds the value, so re-inserting a known message is a no-op.
-        return "INSERT OR IGNORE INTO `" + getTableName(userId) + "` (" +
+        return "INSERT OR IGNORE INTO `" + tableName(userId) + "` (" +
                 '`' + "uuid" + '`' + ", " +
                 '`' + "room_id" + '`' + ", " +
                 '`' + "content" + '`' + ", " +
@@ -754,27 +754,27 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 '`'+"viashare"+'`'+
                 ") " +
                 "VALUES (" +
-                "\'" + escape(message.getUuid()) + "\', " +
+                "\'" + escapeValue(message.getUuid()) + "\', " +
                 message.getRoomId() + ", " +
-                "\'" + escape(message.getContent()) + "\', " +
-                "\'" + escape(message.getLabel2()) + "\', " +
+                "\'" + escapeValue(message.getContent()) + "\', " +
+                "\'" + escapeValue(message.getLabel2()) + "\', " +
                 message.getContentType() + ", " +
                 message.getCursor() + ", " +
                 message.getTimestamp() + ", " +
                 message.getStatus() + ", " +
                 message.getDirection() + ", " +
-                "\'" + escape(message.getAltMessage()) + "\', " +
-                "\'" + escape(message.getRefUserIdList()) + "\', " +
-                "\'" + escape(message.getRefUserNameList()) + "\', " +
-                "\'" + escape(message.getMinVersion()) + "\', " +
+                "\'" + escapeValue(message.getAltMessage()) + "\', " +
+                "\'" + escapeValue(message.getRefUserIdList()) + "\', " +
+                "\'" + escapeValue(message.getRefUserNameList()) + "\', " +
+                "\'" + escapeValue(message.getMinVersion()) + "\', " +
                 message.getSelfDestructTime() + ", " +
                 (message.isDoNotCount() ? 1 : 0) + ", " +
-                "\'" + escape(message.getViaBot().or("")) + "\', " +
+                "\'" + escapeValue(message.getViaBot().or("")) + "\', " +
                 message.getOriginalSenderId().or(-1L) + ", " +
-                "\'" + escape(message.getReplyMessageUuid()) + "\', " +
-                "\'" + escape(message.getOriginalSender()) + "\', " +
+                "\'" + escapeValue(message.getReplyMessageUuid()) + "\', " +
+                "\'" + escapeValue(message.getOriginalSender()) + "\', " +
                 "\'" + message.getFailedCode() + "\', " +
-                "\'" + escape(message.getViaShare()) + "\'" +
+                "\'" + escapeValue(message.getViaShare()) + "\'" +
                 ")";
     }
 
@@ -783,7 +783,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
         // cursor index before inserting. Columns left out of this list, such as encrypted_content
         // and del, therefore take their table defaults ('' and 0) rather than the old row's
         // values.
-        return "INSERT OR REPLACE INTO `" + getTableName(userId) + "` (" +
+        return "INSERT OR REPLACE INTO `" + tableName(userId) + "` (" +
                 '`' + "uuid" + '`' + ", " +
                 '`' + "room_id" + '`' + ", " +
                 '`' + "content" + '`' + ", " +
@@ -806,26 +806,26 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 '`'+"viashare"+'`'+
                 ") " +
                 "VALUES (" +
-                "\'" + escape(message.getUuid()) + "\', " +
+                "\'" + escapeValue(message.getUuid()) + "\', " +
                 message.getRoomId() + ", " +
-                "\'" + escape(message.getContent()) + "\', " +
+                "\'" + escapeValue(message.getContent()) + "\', " +
                 message.getContentType() + ", " +
                 message.getCursor() + ", " +
                 message.getTimestamp() + ", " +
                 message.getStatus() + ", " +
                 message.getDirection() + ", " +
-                "\'" + escape(message.getAltMessage()) + "\', " +
-                "\'" + escape(message.getRefUserIdList()) + "\', " +
-                "\'" + escape(message.getRefUserNameList()) + "\', " +
-                "\'" + escape(message.getMinVersion()) + "\', " +
+                "\'" + escapeValue(message.getAltMessage()) + "\', " +
+                "\'" + escapeValue(message.getRefUserIdList()) + "\', " +
+                "\'" + escapeValue(message.getRefUserNameList()) + "\', " +
+                "\'" + escapeValue(message.getMinVersion()) + "\', " +
                 message.getSelfDestructTime() + ", " +
                 (message.isDoNotCount() ? 1 : 0) + ", " +
-                "\'" + escape(message.getViaBot().or("")) + "\', " +
+                "\'" + escapeValue(message.getViaBot().or("")) + "\', " +
                 message.getOriginalSenderId().or(-1L) + ", " +
-                "\'" + escape(message.getReplyMessageUuid()) + "\', " +
-                "\'" + escape(message.getOriginalSender()) + "\', " +
+                "\'" + escapeValue(message.getReplyMessageUuid()) + "\', " +
+                "\'" + escapeValue(message.getOriginalSender()) + "\', " +
                 "\'" + message.getFailedCode() + "\', " +
-                "\'" + escape(message.getViaShare()) + "\'" +
+                "\'" + escapeValue(message.getViaShare()) + "\'" +
                 ")";
     }
 

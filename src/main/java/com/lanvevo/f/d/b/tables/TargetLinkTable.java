@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Table name comes from the constructor, so one class serves several link tables, each split per
- * user by getTableName.
+ * user by tableName.
  */
 public final class TargetLinkTable extends BaseTable {
     private final String tableName;
@@ -22,12 +22,12 @@ public final class TargetLinkTable extends BaseTable {
     }
 
     public void deleteTarget(long userId, long targetId) {
-        String sql = "DELETE FROM `" + getTableName(userId) + "` WHERE `" + "target_id" + "`=" + targetId;
+        String sql = "DELETE FROM `" + tableName(userId) + "` WHERE `" + "target_id" + "`=" + targetId;
         execute(userId, sql);
     }
 
     public List<String> queryLinks(long userId, long targetId) {
-        String sql = "SELECT `" + "link_serializer_data" + "` FROM `" + getTableName(userId) + "` WHERE `" + "target_id" + "`=" + targetId;
+        String sql = "SELECT `" + "link_serializer_data" + "` FROM `" + tableName(userId) + "` WHERE `" + "target_id" + "`=" + targetId;
         List<String> data = queryStrings(userId, sql);
         List<String> links = new ArrayList<>();
 
@@ -85,7 +85,7 @@ public final class TargetLinkTable extends BaseTable {
             for (ChatInfo chatInfo : chatInfos) {
                 // The uuid column receives the account id, so INSERT OR IGNORE skips a link whose
                 // account already exists for this user.
-                String sql = buildInsertLink(userId, targetId, escape(chatInfo.getAccountId()), escape(chatInfo.getAlias()), escape(chatInfo.getDisplayName()));
+                String sql = buildInsertLink(userId, targetId, escapeValue(chatInfo.getAccountId()), escapeValue(chatInfo.getAlias()), escapeValue(chatInfo.getDisplayName()));
                 sqls.add(sql);
             }
             executeBatch(userId, sqls);
@@ -94,7 +94,7 @@ public final class TargetLinkTable extends BaseTable {
 
     @Override
     protected ImmutableList<String> createTable(long key) {
-        String sql = "CREATE TABLE IF NOT EXISTS `" + getTableName(key) +
+        String sql = "CREATE TABLE IF NOT EXISTS `" + tableName(key) +
                 "` (`uuid` TEXT PRIMARY KEY, " +
                 "`user_id` INTEGER, " +
                 "`target_id` INTEGER NOT NULL DEFAULT -1," +
@@ -106,15 +106,15 @@ public final class TargetLinkTable extends BaseTable {
 
 
     private String buildDeleteUuid(long userId, String uuid) {
-        return "DELETE FROM `" + getTableName(userId) + "` WHERE `uuid`= " + " '" + escape(uuid) + "' ";
+        return "DELETE FROM `" + tableName(userId) + "` WHERE `uuid`= " + " '" + escapeValue(uuid) + "' ";
     }
 
     private String buildDeleteLinkLike(long ownerId, long targetId, long uid) {
-        return "DELETE FROM `" + getTableName(ownerId) + "` WHERE `link_serializer_data` LIKE " + "'%" + uid + "%' AND `target_id`= " + targetId;
+        return "DELETE FROM `" + tableName(ownerId) + "` WHERE `link_serializer_data` LIKE " + "'%" + uid + "%' AND `target_id`= " + targetId;
     }
 
     private String buildInsertLink(long ownerId, long targetId, String uuid, String linkData, String linkIndex) {
-        return "INSERT OR IGNORE INTO `" + getTableName(ownerId) + "`" + " (`uuid`, `user_id`, `target_id`, `link_serializer_data`, `link_index`) VALUES " +
+        return "INSERT OR IGNORE INTO `" + tableName(ownerId) + "`" + " (`uuid`, `user_id`, `target_id`, `link_serializer_data`, `link_index`) VALUES " +
                 "('" + uuid + "', " + "'" + ownerId + "', " + "'" + targetId + "', " + "'" + linkData + "', " + "'" + linkIndex  + "')";
 
     }

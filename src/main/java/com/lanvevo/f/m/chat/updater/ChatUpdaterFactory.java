@@ -3,7 +3,7 @@ package com.lanvevo.f.m.chat.updater;
 import com.lanvevo.f.m.chat.update.ChatSettingsApplier;
 import com.lanvevo.f.m.chat.updater.state.ChatNameUpdater;
 import com.lanvevo.f.m.chat.updater.state.ChatStateUpdater;
-import com.lanvevo.core.model.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.f.o.a.b.b.a.holder.AgHolder;
 import com.lanvevo.chat.room.ChatRoomDetail;
 import com.lanvevo.chat.room.model.ChatRoomOptions;

@@ -1,6 +1,6 @@
 package com.lanvevo.f.m.sync.impl;
 
-import com.lanvevo.app.data.entry.member.MemberEntry;
+import com.lanvevo.core.data.model.member.MemberEntry;
 import com.alsara.corefeatures.items.sequenced.SequencedItem;
 
 /**

@@ -2,7 +2,7 @@ package com.lanvevo.f.n.d.message;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
-import com.alsara.corefeatures.model.chat.content.body.media.MediaType;
+import com.alsara.corefeatures.model.chat.systemmessage.type.MediaType;
 
 /**
  * Image message with an optional thumbnail.

@@ -1,6 +1,6 @@
 package com.lanvevo.f.n.d.message;
 
-import com.alsara.corefeatures.model.chat.content.body.media.MediaType;
+import com.alsara.corefeatures.model.chat.systemmessage.type.MediaType;
 
 /**
  * Base for media messages that have a url and an optional caption. Subclasses name their media

@@ -1,6 +1,6 @@
 package com.lanvevo.f.n.d.message;
 
-import com.alsara.corefeatures.model.chat.content.body.media.MediaType;
+import com.alsara.corefeatures.model.chat.systemmessage.type.MediaType;
 
 /**
  * Video message that carries a byte size and a duration in whole seconds alongside the media url

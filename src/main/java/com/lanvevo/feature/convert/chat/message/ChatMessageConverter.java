@@ -8,8 +8,8 @@ import com.lanvevo.f.sync.ContactFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.core.util.OptionalIdUtil;
-import com.alsara.corefeatures.model.chat.message.MessageStates.MessageDirection;
-import com.alsara.corefeatures.model.chat.message.MessageStates.MessageStatus;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageDirection;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.conversation.GroupConversation;
 

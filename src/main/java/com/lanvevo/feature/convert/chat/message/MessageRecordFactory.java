@@ -8,7 +8,7 @@ import com.lanvevo.chat.secret.cache.convert.message.SecuredChatMessageFactory;
 import com.lanvevo.chat.secret.cache.model.entry.SecretOutgoingMessageImpl;
 import com.lanvevo.chat.secret.cache.model.entry.message.SecuredChatMessage;
 import com.lanvevo.app.ChatHistoryStore;
-import com.alsara.lib.behind.client.exception.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 
 /**
  * Rebuilds an outgoing secret message with a secured message attached when a label record exists.

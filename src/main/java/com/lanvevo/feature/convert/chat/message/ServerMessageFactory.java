@@ -11,11 +11,11 @@ import com.lanvevo.message.codec.ChatContentCodec;
 import com.lanvevo.chat.cache2.ChatSessionCache;
 import com.lanvevo.chat.secret.cache.model.entry.SecretRecordImpl;
 import com.lanvevo.core.helper.ChatMessageHelper;
-import com.lanvevo.f.a.chat.ChatSessionManager;
+import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.message.ExtendedChatMessage;
-import com.alsara.corefeatures.model.chat.message.MessageStates.MessageDirection;
-import com.alsara.corefeatures.model.chat.message.MessageStates.MessageStatus;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageDirection;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.corefeatures.model.chat.message.content.ContentFactory;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
@@ -29,7 +29,7 @@ import com.alsara.corefeatures.call.history.CallRecordWithId;
 import com.alsara.corefeatures.cache.chatlist.model.entry.AttachmentEntry;
 import com.alsara.corefeatures.conversation.PrivateConversation;
 import com.alsara.lib.behind.client.util.Logger2;
-import com.alsara.lib.behind.client.exception.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 
 /**
  * Builds private chat list entries from server packets, local messages or cache rows.

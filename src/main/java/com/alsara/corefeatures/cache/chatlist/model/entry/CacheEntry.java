@@ -2,7 +2,7 @@ package com.alsara.corefeatures.cache.chatlist.model.entry;
 
 import com.google.common.base.Optional;
 import com.alsara.corefeatures.conversation.Conversation;
-import com.alsara.corefeatures.model.entity.Identifiable;
+import com.alsara.corefeatures.model.base.Identifiable;
 
 /**
  * A cached chat-list row keyed by its entity id, holding an order value, an optional preview and

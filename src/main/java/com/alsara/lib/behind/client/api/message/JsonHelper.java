@@ -2,9 +2,9 @@ package com.alsara.lib.behind.client.api.message;
 
 import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.ModelReader;
-import com.alsara.lib.behind.client.json.model.BankJsonException;
-import com.alsara.lib.behind.client.json.model.JsonArray;
-import com.alsara.lib.behind.client.json.model.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.JsonArray;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
  * JSON helpers whose payload sits under the "data" key.

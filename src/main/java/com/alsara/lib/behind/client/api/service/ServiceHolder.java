@@ -12,7 +12,7 @@ public final class ServiceHolder {
 	}
 
 	private static ServiceInterface createService() {
-		return ServiceLocator.getInstance().getProvider().getService();
+		return ServiceLocator.getInstance().getProvider().createQueryBuilder();
 	}
 
 	// Created lazily on first access of getInstance().

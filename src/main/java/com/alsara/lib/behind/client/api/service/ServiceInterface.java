@@ -1,13 +1,13 @@
 package com.alsara.lib.behind.client.api.service;
 
 import com.alsara.lib.behind.client.event.StateListener;
-import com.alsara.lib.behind.client.socket.Handler2;
+import com.alsara.lib.behind.client.socket.SessionHandler;
 import com.alsara.lib.behind.client.session.ServiceRegistry;
 
 /**
  * Session handler that is also a state listener and exposes its registry.
  */
-public interface ServiceInterface extends Handler2, StateListener {
+public interface ServiceInterface extends SessionHandler, StateListener {
 
 	void addListener(StateListener listener);
 

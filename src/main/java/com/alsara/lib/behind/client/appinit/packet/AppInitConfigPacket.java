@@ -4,7 +4,7 @@ import com.alsara.lib.behind.client.api.model.info.FileCenterInfoData;
 import com.alsara.lib.behind.client.api.model.info.ExtraInfo;
 import com.alsara.lib.behind.client.api.message.data.response.ReportMessage;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
-import com.alsara.lib.behind.client.http.packet.outbound.appinit.AppInitConfigRequest.ModuleInfo.AppType;
+import com.alsara.lib.behind.client.api.message.types.app.AppTypes.AppTypeGroup.AppType;
 
 import java.util.List;
 

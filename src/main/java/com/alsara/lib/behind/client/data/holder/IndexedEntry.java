@@ -1,6 +1,6 @@
 package com.alsara.lib.behind.client.data.holder;
 
-import com.alsara.lib.behind.client.http.packet.outbound.ProcessRequest.ProcessState;
+import com.alsara.lib.behind.client.api.message.types.ProcessKinds.ProcessState;
 
 /**
  * Immutable pair of an index and a process state. The index is not range-checked, so negative

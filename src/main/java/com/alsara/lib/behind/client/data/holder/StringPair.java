@@ -1,9 +1,10 @@
 package com.alsara.lib.behind.client.data.holder;
 
 /**
- * Immutable pair of strings in constructor order. Either side may be null.
+ * Immutable pair of strings in constructor order. Either side may be null. DefaultStringPair
+ * extends it for request parameters.
  */
-public final class StringPair {
+public class StringPair {
     private final String second;
     private final String first;
 

@@ -258,7 +258,7 @@ public abstract class ResourceUrlProvider {
     }
 
     private UrlPair getHosts() {
-        return ServiceLocator.getInstance().getProvider().getSessionStore();
+        return ServiceLocator.getInstance().getProvider().createNetworkClient();
     }
 
     private ImmutableList<String> getServiceHosts() {

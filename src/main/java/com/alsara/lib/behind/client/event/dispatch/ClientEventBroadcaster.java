@@ -66,7 +66,7 @@ public abstract class ClientEventBroadcaster {
         forEachListener(new ValueConsumer<AppEventListener>() {
             @Override
             public void accept(AppEventListener listener) {
-                listener.onReport(message);
+                listener.onBatchStarted(message);
             }
         });
     }

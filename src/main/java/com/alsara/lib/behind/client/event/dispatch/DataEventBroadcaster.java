@@ -62,7 +62,7 @@ public abstract class DataEventBroadcaster {
         forEachListener(new ValueConsumer<AppEventListener>() {
             @Override
             public void accept(AppEventListener listener) {
-                listener.onSession(session);
+                listener.onSessionInfo(session);
             }
         });
     }

@@ -4,12 +4,12 @@ import com.alsara.lib.behind.client.annotation.ModuleTag;
 import com.alsara.lib.behind.client.context.ServiceLookup;
 import com.alsara.lib.behind.client.datamodel.DefaultStringPair;
 import com.alsara.lib.behind.client.datamodel.SessionToken;
-import com.alsara.lib.behind.client.datamodel.StringPair;
+import com.alsara.lib.behind.client.data.holder.StringPair;
 import com.alsara.lib.behind.client.datamodel.enums.DevicePlatform;
 import com.alsara.lib.behind.client.datamodel.network.ResourceUrlProvider;
 import com.alsara.lib.behind.client.event.dispatch.ClientEventBroadcaster;
 import com.alsara.lib.behind.client.executor.TaskDispatcher;
-import com.alsara.lib.behind.client.json.model.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.json.mapper.JsonMapper;
 import com.alsara.lib.behind.client.provider.ServiceLocator;
 import com.alsara.lib.behind.client.provider.TokenHolder;
@@ -193,7 +193,7 @@ public abstract class BaseRequest
             this.extraParams = params;
             recordAttempt(baseUrl);
 
-            pendingCall = ServiceLocator.getInstance().getMediaStore().send(baseUrl + getPath() + buildQuery(), new LoadCallback()
+            pendingCall = ServiceLocator.getInstance().getMediaStore().request(baseUrl + getPath() + buildQuery(), new LoadCallback()
             {
                 // Set only after an update has been handled, so a later onResult for the same call
                 // is ignored.
@@ -335,7 +335,7 @@ public abstract class BaseRequest
 
     private ResourceUrlProvider getNetwork()
     {
-        return ServiceLocator.getInstance().getRegistry().getUrlProvider();
+        return ServiceLocator.getInstance().getRegistry().getNetworkStore();
     }
 
     private String getFallbackKey()

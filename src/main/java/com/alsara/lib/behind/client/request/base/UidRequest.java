@@ -3,8 +3,8 @@ package com.alsara.lib.behind.client.request.base;
 import com.alsara.lib.behind.client.context.ConfigLookup;
 import com.alsara.lib.behind.client.context.ServiceLookup;
 import com.alsara.lib.behind.client.datamodel.DefaultStringPair;
-import com.alsara.lib.behind.client.datamodel.StringPair;
-import com.alsara.lib.behind.client.json.model.JsonObject;
+import com.alsara.lib.behind.client.data.holder.StringPair;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.provider.ServiceLocator;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
@@ -38,7 +38,7 @@ public abstract class UidRequest extends BaseRequest
      */
     protected String encodePayload(String content)
     {
-        final String encodedKey = ServiceLocator.getInstance().getCodec().encode(ServiceLocator.getInstance().getByteEncoder().encode(content));
+        final String encodedKey = ServiceLocator.getInstance().getCodec().decode(ServiceLocator.getInstance().getByteEncoder().toBytes(content));
         return encodedKey;
     }
 

@@ -8,7 +8,7 @@ import com.alsara.lib.behind.client.datamodel.enums.LinkType;
 import com.alsara.lib.behind.client.datamodel.enums.UpgradeState;
 import com.alsara.lib.behind.client.datamodel.network.UrlPair;
 import com.alsara.lib.behind.client.api.message.JsonHelper;
-import com.alsara.lib.behind.client.api.message.types.app.AppTypes.Module.AppType;
+import com.alsara.lib.behind.client.api.message.types.app.AppTypes.AppTypeGroup.AppType;
 import com.alsara.lib.behind.client.api.message.data.response.ReportMessage;
 import com.alsara.lib.behind.client.appinit.packet.AppInitConfigPacket;
 import com.alsara.lib.behind.client.appinit.packet.AppInitConfigPacket.OpenModule;
@@ -32,7 +32,7 @@ public final class UpdateParser extends JsonHelper {
         writer.setOpenModules(modules);
         // -------chkver--------
         ReportMessage message = parseVersion(logicInfo);
-        writer.setDeviceInfo(message);
+        writer.setCheckVersionData(message);
 
         FileCenterInfoData parsedRoutes = parseRoutes(jsonObject.getObject(""));
         writer.setFileCenterInfo(parsedRoutes);
@@ -122,12 +122,12 @@ public final class UpdateParser extends JsonHelper {
         String downloadUrl = getString(exUrls, "");
         String backDownloadUrl = getString(exUrls, "down");
         if (!downloadUrl.isEmpty()) {
-            getNetworkConfig().getDownloadHosts().addHost(downloadUrl + "/");
-            getNetworkConfig().getUploadHosts().addHost(downloadUrl + "/");
+            getNetworkConfig().getDownloadHosts().setPrimaryUrl(downloadUrl + "/");
+            getNetworkConfig().getUploadHosts().setPrimaryUrl(downloadUrl + "/");
         }
         if (!backDownloadUrl.isEmpty()) {
-            getNetworkConfig().getDownloadHosts().addBackupHost(backDownloadUrl + "/");
-            getNetworkConfig().getUploadHosts().addBackupHost(backDownloadUrl + "/");
+            getNetworkConfig().getDownloadHosts().setFallbackUrl(backDownloadUrl + "/");
+            getNetworkConfig().getUploadHosts().setFallbackUrl(backDownloadUrl + "/");
         }
     }
 
@@ -137,7 +137,7 @@ public final class UpdateParser extends JsonHelper {
      * @return 网络配置信息实体
      */
     private static UrlPair getNetworkConfig() {
-        return ServiceLocator.getInstance().getProvider().getNetworkConfig();
+        return ServiceLocator.getInstance().getProvider().createNetworkClient();
     }
 
 }

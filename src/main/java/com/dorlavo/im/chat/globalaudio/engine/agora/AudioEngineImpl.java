@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.common.eventbus.Subscribe;
-import com.lanvevo.android.bootstrap.StatusBarUtils;
+import com.dorlavo.im.utils.SystemUtils;
 import com.lanvevo.android.cache.CacheManager;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.StringUtils;
@@ -301,7 +301,7 @@ public class AudioEngineImpl implements AudioEngine {
             // toggles reuse one toast.
             speakerToast = Toast.makeText(ShanliaoApplication.getSharedContext(), R.string.toast_use_speaker_listen, Toast.LENGTH_LONG);
             // Shown near the top, 53 dp below the status bar (48 + 5).
-            speakerToast.setGravity(Gravity.TOP, 0, StatusBarUtils.getStatusBarHeight() + ViewMediaUtils.dpToPx(48.0F) + ViewMediaUtils.dpToPx(5.0F));
+            speakerToast.setGravity(Gravity.TOP, 0, SystemUtils.getStatusBarHeight() + ViewMediaUtils.dpToPx(48.0F) + ViewMediaUtils.dpToPx(5.0F));
             View roomView = ViewMediaUtils.inflateView(LayoutInflater.from(ShanliaoApplication.getSharedContext()), R.layout.audio_toast_view);
             speakerToast.setView(roomView);
         }

@@ -91,9 +91,9 @@ public class GestureKeyStore {
     public static void savePattern(List<PatternLockView.Cell> aList) {
         String p = encodePattern(aList);
         if (aList == null) {
-            AppPreferences.removeCustom(UserSession.getSession().getKey());
+            AppPreferences.removeCustom(UserSession.getSession().getUsername());
         } else {
-            AppPreferences.setCustomString(UserSession.getSession().getKey(), p);
+            AppPreferences.setCustomString(UserSession.getSession().getUsername(), p);
         }
     }
 
@@ -101,7 +101,7 @@ public class GestureKeyStore {
      * 是否有保存密码
      */
     public boolean hasSavedPattern() {
-        String existPattern = AppPreferences.getCustomString(UserSession.getSession().getKey());
+        String existPattern = AppPreferences.getCustomString(UserSession.getSession().getUsername());
         boolean currentChatSessionUserIsReFragment =CacheUtils.ActivityTracker.isActivityTracked(UiUtils.getContext(),
                 PersonalChatActivity.class.getSimpleName(),
                 PersonalChatActivity.class.getSimpleName(), false);
@@ -126,7 +126,7 @@ public class GestureKeyStore {
                     return false;
                 }
             } else {
-                String existPattern = AppPreferences.getCustomString(UserSession.getSession().getKey());
+                String existPattern = AppPreferences.getCustomString(UserSession.getSession().getUsername());
                 String s = encodePattern(aList);
                 if (existPattern != null && !s.equals("") && existPattern.equals(s)) {
                     return true;

@@ -1,7 +1,7 @@
 package com.lanvevo.chat.convert.event.factory.item;
 
 import com.lanvevo.chat.room.factory.RoomMemberFactory;
-import com.alsara.corefeatures.chat.event.timed.RangeEvent;
+import com.alsara.corefeatures.chat.timedevent.RangeEvent;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.sync.model.VersionedValue;
 import com.alsara.corefeatures.sync.model.notice.GroupMemberEvent;

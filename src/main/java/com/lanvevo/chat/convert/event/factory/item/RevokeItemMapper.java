@@ -1,7 +1,7 @@
 package com.lanvevo.chat.convert.event.factory.item;
 
 import com.lanvevo.app.ChatHistoryStore;
-import com.alsara.corefeatures.chat.event.timed.MessageEvent;
+import com.alsara.corefeatures.chat.timedevent.MessageEvent;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.sync.model.VersionedValue;
 import com.alsara.corefeatures.sync.model.notice.event.GroupEvent;

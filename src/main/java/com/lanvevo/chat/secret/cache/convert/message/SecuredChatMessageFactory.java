@@ -11,7 +11,7 @@ import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.settings.ContactEntry;
-import com.alsara.lib.behind.client.json.error.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 
 import java.util.List;
 

@@ -2,9 +2,9 @@ package com.lanvevo.chat.secret.cache.model.entry;
 
 import com.google.common.base.Optional;
 import com.lanvevo.chat.secret.cache.model.entry.message.SecuredChatMessage;
-import com.lanvevo.chat.session.outgoing.OutgoingMessageTypes.ChatStatus;
-import com.lanvevo.chat.session.outgoing.OutgoingMessageTypes.NotifyState;
-import com.lanvevo.chat.session.outgoing.OutgoingMessageTypes.Speaker;
+import com.lanvevo.chat.SecuredChat.ChatStatus;
+import com.lanvevo.chat.SecuredChat.NotifyState;
+import com.lanvevo.chat.SecuredChat.Speaker;
 import com.alsara.corefeatures.cache.chatlist.model.entry.FlaggedEntry;
 
 /**

@@ -1,7 +1,7 @@
 package com.lanvevo.f.m.chat.updater.state;
 
 import com.google.common.base.Objects;
-import com.lanvevo.core.model.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.f.o.a.b.b.a.holder.AgHolder;
 
 /**

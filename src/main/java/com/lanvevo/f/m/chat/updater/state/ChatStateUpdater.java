@@ -1,7 +1,7 @@
 package com.lanvevo.f.m.chat.updater.state;
 
 import com.google.common.base.Optional;
-import com.lanvevo.core.model.group.GroupInfo;
+import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.chat.room.ChatRoomDetail;
 import com.lanvevo.chat.room.model.ChatRoomOptions;
 import com.alsara.corefeatures.model.group.GroupType;

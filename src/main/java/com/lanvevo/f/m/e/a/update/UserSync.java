@@ -2,7 +2,7 @@ package com.lanvevo.f.m.e.a.update;
 
 import com.lanvevo.chat.notify.bot.BotInfo;
 import com.alsara.corefeatures.items.sequenced.CountedItem;
-import com.alsara.corefeatures.sync.base.updater.CountedItemUpdater;
+import com.alsara.corefeatures.sync.updater.CountedItemUpdater;
 
 /**
  * Counted item sync for bot info; behavior comes from the base updater.

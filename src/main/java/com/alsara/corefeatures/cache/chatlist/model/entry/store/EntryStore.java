@@ -4,7 +4,7 @@ import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableSet;
 import com.alsara.corefeatures.cache.chatlist.model.entry.CacheEntry;
 import com.alsara.corefeatures.conversation.Conversation;
-import com.alsara.corefeatures.model.chat.message2.ChatMessage.Direction;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageDirection;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.lib.behind.client.context.ServiceLookup;
 import com.alsara.lib.behind.client.datamodel.a.LockableConcurrentMap;
@@ -97,7 +97,7 @@ public abstract class EntryStore {
         if (findMessage.isPresent()) {
             // Only incoming messages whose title matches str exactly, including case, are marked
             // READ.
-            if (Direction.IN == findMessage.get().getOwner() && StringUtils.equalsCaseSensitiveNullSafe(findMessage.get().getTitle(), str)) {
+            if (MessageDirection.IN == findMessage.get().getOwner() && StringUtils.equalsCaseSensitiveNullSafe(findMessage.get().getTitle(), str)) {
                 findMessage.get().setState(MessageStatus.READ);
             }
         }
@@ -181,7 +181,7 @@ public abstract class EntryStore {
         Optional<? extends Conversation> findMessage = findMessage(j);
         if (findMessage.isPresent()) {
             // Returns early for incoming messages, or when j2 is before the last-read time.
-            if (j2 < findMessage.get().getLastReadTime() || Direction.OUT != findMessage.get().getOwner()) {
+            if (j2 < findMessage.get().getLastReadTime() || MessageDirection.OUT != findMessage.get().getOwner()) {
 
                 return;
             }
@@ -191,7 +191,7 @@ public abstract class EntryStore {
 
     public final void setOutgoingStatusByText(long j, String str, MessageStatus messageStatus) {
         Optional<? extends Conversation> findMessage = findMessage(j);
-        if (findMessage.isPresent() && StringUtils.equalsCaseSensitiveNullSafe(findMessage.get().getTitle(), str) && Direction.OUT == findMessage.get().getOwner()) {
+        if (findMessage.isPresent() && StringUtils.equalsCaseSensitiveNullSafe(findMessage.get().getTitle(), str) && MessageDirection.OUT == findMessage.get().getOwner()) {
             findMessage.get().setState(messageStatus);
         }
     }

@@ -1,7 +1,7 @@
 package com.alsara.lib.behind.client.q.f.dispatch;
 
 import com.alsara.lib.behind.client.annotation.ServiceTag;
-import com.alsara.lib.behind.client.bundle.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.context.ServiceLookup;
 import com.alsara.lib.behind.client.q.f.model.SessionInfo;
 import com.alsara.lib.behind.client.parse.PairParser;
@@ -28,7 +28,7 @@ public final class AuthHandler extends MessageHandler {
 
 		@Override
 		public void run() {
-			ServiceLookup.getCalendar().store(r);
+			ServiceLookup.getCalendar().dispatch(r);
 		}
 	}
 }

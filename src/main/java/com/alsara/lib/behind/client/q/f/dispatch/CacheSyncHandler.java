@@ -1,6 +1,6 @@
 package com.alsara.lib.behind.client.q.f.dispatch;
 
-import com.alsara.lib.behind.client.bundle.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.context.ServiceLookup;
 import com.alsara.lib.behind.client.q.f.model.Credential;
 import com.alsara.lib.behind.client.parse.DeviceParser;
@@ -27,7 +27,7 @@ public abstract class CacheSyncHandler extends MessageHandler {
 
 		@Override
 		public void run() {
-			ServiceLookup.getCalendar().store(r);
+			ServiceLookup.getCalendar().dispatch(r);
 		}
 	}
 }

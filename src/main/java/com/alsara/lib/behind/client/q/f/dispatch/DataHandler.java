@@ -2,7 +2,7 @@ package com.alsara.lib.behind.client.q.f.dispatch;
 
 import com.google.common.base.Strings;
 import com.alsara.lib.behind.client.annotation.ServiceTag;
-import com.alsara.lib.behind.client.bundle.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.context.ServiceLookup;
 import com.alsara.lib.behind.client.q.f.model.BaseRequest;
 import com.alsara.lib.behind.client.parse.UserStatusParser;
@@ -24,7 +24,7 @@ public final class DataHandler extends MessageHandler {
 		public void run() {
 			// only stored when the request carries no detail
 			if(Strings.isNullOrEmpty(r.getDetail())) {
-				ServiceLookup.getCalendar().store(r);
+				ServiceLookup.getCalendar().dispatch(r);
 			}
 		}
 	}

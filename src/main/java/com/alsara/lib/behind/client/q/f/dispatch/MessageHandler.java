@@ -1,7 +1,7 @@
 package com.alsara.lib.behind.client.q.f.dispatch;
 
 import com.alsara.lib.behind.client.bundle.ModelReader;
-import com.alsara.lib.behind.client.bundle.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.session.ResultListener;
 
 /**

@@ -1,7 +1,7 @@
 package com.alsara.lib.behind.client.q.f.handlers;
 
 import com.google.common.collect.ImmutableSet;
-import com.alsara.lib.behind.client.bundle.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.event.dispatch.ListenerRegistry;
 import com.alsara.lib.behind.client.socket.Filter.NextFilter;
 import com.alsara.lib.behind.client.socket.FilterAdapter;

@@ -2,7 +2,7 @@ package com.alsara.lib.behind.client.q.f.request;
 
 import com.alsara.lib.behind.client.annotation.ComponentTag;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
-import com.alsara.lib.behind.client.bundle.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.context.ServiceLookup;
 import com.alsara.lib.behind.client.provider.TokenHolder;
 
@@ -13,7 +13,7 @@ import com.alsara.lib.behind.client.provider.TokenHolder;
 public final class AuthRequest extends ProtocolRequest {
     @Override
     protected JsonObject buildPayload() {
-        ServiceLookup.getCalendar().refresh();
+        ServiceLookup.getCalendar().notifyRefresh();
 
         return new ModelBuilder().put("msuid", ServiceLookup.getPreferences().getMsuid())
                 .put("tk", ServiceLookup.getDatamodel().getToken())

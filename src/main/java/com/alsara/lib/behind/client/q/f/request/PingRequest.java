@@ -2,7 +2,7 @@ package com.alsara.lib.behind.client.q.f.request;
 
 import com.alsara.lib.behind.client.annotation.ComponentTag;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
-import com.alsara.lib.behind.client.bundle.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.context.ServiceLookup;
 
 /**

@@ -1,6 +1,6 @@
 package com.alsara.lib.behind.client.q.f.request;
 
-import com.alsara.lib.behind.client.bundle.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.build.NonceRequestBuilder;
 import com.alsara.lib.behind.client.q.f.entity.SourceRecord;
 

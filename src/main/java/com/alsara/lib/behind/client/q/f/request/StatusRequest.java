@@ -1,7 +1,7 @@
 package com.alsara.lib.behind.client.q.f.request;
 
 import com.alsara.lib.behind.client.annotation.ComponentTag;
-import com.alsara.lib.behind.client.bundle.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.build.ProfileRequestBuilder;
 import com.alsara.lib.behind.client.q.f.entity.StatusEntity;
 

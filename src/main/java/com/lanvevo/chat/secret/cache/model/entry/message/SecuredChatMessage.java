@@ -1,6 +1,6 @@
 package com.lanvevo.chat.secret.cache.model.entry.message;
 
-import com.alsara.corefeatures.data.cache.chat.entry.conversation.Conversation;
+import com.alsara.corefeatures.conversation.Conversation;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.message.ChatType;

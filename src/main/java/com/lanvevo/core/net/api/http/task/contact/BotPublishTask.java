@@ -1,12 +1,12 @@
 package com.lanvevo.core.net.api.http.task.contact;
 
-import com.lanvevo.core.net.api.http.builder.contact.BotPublishRequestBuilder;
+import com.lanvevo.request.member.KeywordRidRequest;
 import com.lanvevo.f.o.a.b.b.b.transfer.TransferAccount;
 import com.lanvevo.f.o.a.b.b.a.b.GroupMemberList;
-import com.lanvevo.f.o.a.b.d.bills.BillParser;
+import com.lanvevo.core.server.api.http.parser.bills.BillParser;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.error.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -30,7 +30,7 @@ public final class BotPublishTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void processBody(String response) throws BankJsonException {
+    protected void parseBody(String response) throws BankJsonException {
         // The cast relies on createResponse having set a GroupMemberList.
         BillParser.parseBillList(response, (GroupMemberList) this.response);
     }
@@ -39,7 +39,7 @@ public final class BotPublishTask extends BaseLoggedInApi {
      * Builds the request from the source and returns the running Task.
      */
     public Task buildRequest() {
-        return sendRequest(BotPublishRequestBuilder.build(source));
+        return setListener(KeywordRidRequest.build(source));
     }
 
 }

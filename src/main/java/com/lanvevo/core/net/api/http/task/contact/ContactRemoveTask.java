@@ -1,7 +1,7 @@
 package com.lanvevo.core.net.api.http.task.contact;
 
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
-import com.lanvevo.core.net.api.http.builder.contact.ContactRemoveRequestBuilder;
+import com.lanvevo.request.member.DuidRequest;
 import com.lanvevo.f.o.a.b.b.b.transfer.TransferTime;
 import com.lanvevo.f.o.a.b.b.a.d.ContactRequestHolder;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
@@ -42,13 +42,13 @@ public final class ContactRemoveTask extends BaseLoggedInApi {
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
         // Uses the response field, which createResponse set to a ContactRequestHolder.
-        handler.handleRequest((ContactRequestHolder) response);
+        handler.visit((ContactRequestHolder) response);
     }
 
     /**
      * Builds the request from the source and returns the running Task.
      */
     public Task buildRequest() {
-        return sendRequest(ContactRemoveRequestBuilder.build(source));
+        return setListener(DuidRequest.build(source));
     }
 }

@@ -1,12 +1,12 @@
 package com.lanvevo.core.net.api.http.task.contact;
 
-import com.lanvevo.core.net.api.http.builder.contact.DeleteCallRequestBuilder;
+import com.lanvevo.request.member.FuidRequest;
 import com.lanvevo.f.o.a.b.b.b.transfer.TransferId;
 import com.lanvevo.f.o.a.b.b.a.d.ContactApplyListHolder;
 import com.lanvevo.chat.parse.group.GroupDetailParser;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.error.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -31,7 +31,7 @@ public final class DeleteCallTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void processBody(String response) throws BankJsonException {
+    protected void parseBody(String response) throws BankJsonException {
         // The cast relies on createResponse having set a ContactApplyListHolder.
         GroupDetailParser.parseInto(response, (ContactApplyListHolder) this.response);
     }
@@ -40,6 +40,6 @@ public final class DeleteCallTask extends BaseLoggedInApi {
      * Builds the request from the source and returns the running Task.
      */
     public Task buildRequest() {
-        return sendRequest(DeleteCallRequestBuilder.build(source));
+        return setListener(FuidRequest.build(source));
     }
 }

@@ -1,13 +1,13 @@
 package com.lanvevo.core.net.api.http.task.contact;
 
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
-import com.lanvevo.core.net.api.http.builder.contact.DraftRequestBuilder;
+import com.lanvevo.request.member.MidMessageRequest;
 import com.lanvevo.f.o.a.b.b.b.transfer.TransferRecordList;
 import com.lanvevo.f.o.a.b.b.a.d.ContactUserMapHolder;
 import com.lanvevo.chat.parse.group.NameMapParser;
 import com.lanvevo.core.open.platform.http.api.base.BaseSignedApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.error.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.util.Task;
 
 /**
@@ -31,11 +31,11 @@ public final class DraftTask extends BaseSignedApi {
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
         // Uses the response field, which createResponse set to a ContactUserMapHolder.
-        handler.handleUserMap((ContactUserMapHolder) response);
+        handler.visit((ContactUserMapHolder) response);
     }
 
     @Override
-    protected void processBody(String response) throws BankJsonException {
+    protected void parseBody(String response) throws BankJsonException {
         NameMapParser.parseInto(response, (ContactUserMapHolder) this.response);
     }
 
@@ -43,6 +43,6 @@ public final class DraftTask extends BaseSignedApi {
      * Builds the request from the source and returns the running Task.
      */
     public Task buildRequest() {
-        return sendRequest(DraftRequestBuilder.build(source));
+        return setListener(MidMessageRequest.build(source));
     }
 }

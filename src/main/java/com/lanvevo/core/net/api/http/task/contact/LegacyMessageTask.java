@@ -1,14 +1,14 @@
 package com.lanvevo.core.net.api.http.task.contact;
 
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
-import com.lanvevo.core.net.api.http.builder.contact.LegacyMessageRequestBuilder;
+import com.lanvevo.request.member.MidRmkRequest;
 import com.lanvevo.f.o.a.b.b.b.transfer.TransferParty;
 import com.lanvevo.f.o.a.b.b.a.d.ContactApplyHolder;
 import com.lanvevo.chat.parse.group.UserInfoParser;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.lanvevo.f.sync.ContactManager;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.error.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
@@ -33,7 +33,7 @@ public final class LegacyMessageTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void processBody(String response) throws BankJsonException {
+    protected void parseBody(String response) throws BankJsonException {
         UserInfoParser.parseInto(response, (ContactApplyHolder) this.response);
     }
 
@@ -49,13 +49,13 @@ public final class LegacyMessageTask extends BaseLoggedInApi {
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
         // Uses the response field, which createResponse set to a ContactApplyHolder.
-        handler.handleApply((ContactApplyHolder) response);
+        handler.visit((ContactApplyHolder) response);
     }
 
     /**
      * Builds the request from the source and returns the running Task.
      */
     public Task buildRequest() {
-        return sendRequest(LegacyMessageRequestBuilder.build(source));
+        return setListener(MidRmkRequest.build(source));
     }
 }

@@ -1,12 +1,12 @@
 package com.lanvevo.core.net.api.http.task.contact;
 
-import com.lanvevo.core.net.api.http.builder.contact.MessageLoadRequestBuilder;
+import com.lanvevo.request.member.TuidFcMsgRequest;
 import com.lanvevo.f.o.a.b.b.b.transfer.TransferOrder;
 import com.lanvevo.f.o.a.b.b.a.d.ContactAddHolder;
 import com.lanvevo.chat.parse.group.NoOpParser;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.error.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -30,7 +30,7 @@ public final class MessageLoadTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void processBody(String response) throws BankJsonException {
+    protected void parseBody(String response) throws BankJsonException {
         // The cast relies on createResponse having set a ContactAddHolder.
         NoOpParser.parseInto(response, (ContactAddHolder) this.response);
     }
@@ -39,6 +39,6 @@ public final class MessageLoadTask extends BaseLoggedInApi {
      * The request is built from the source passed to the constructor.
      */
     public Task buildRequest() {
-        return sendRequest(MessageLoadRequestBuilder.build(source));
+        return setListener(TuidFcMsgRequest.build(source));
     }
 }

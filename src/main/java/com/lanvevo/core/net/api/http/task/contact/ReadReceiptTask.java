@@ -1,13 +1,13 @@
 package com.lanvevo.core.net.api.http.task.contact;
 
 import com.lanvevo.contact.sync.ContactSyncHandler;
-import com.lanvevo.core.net.api.http.builder.contact.ReadReceiptRequestBuilder;
+import com.lanvevo.request.member.MidListRequest;
 import com.lanvevo.f.o.a.b.b.b.transfer.TransferItemList;
 import com.lanvevo.f.o.a.b.b.a.d.ContactMapHolder;
 import com.lanvevo.chat.parse.group.GroupMembersParser;
 import com.lanvevo.core.open.platform.http.api.base.BaseSignedApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.error.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
@@ -33,7 +33,7 @@ public final class ReadReceiptTask extends BaseSignedApi {
     }
 
     @Override
-    protected void processBody(String response) throws BankJsonException {
+    protected void parseBody(String response) throws BankJsonException {
         // The cast relies on createResponse having set a ContactMapHolder.
         GroupMembersParser.getIntLegacy(response, (ContactMapHolder) this.response);
     }
@@ -51,6 +51,6 @@ public final class ReadReceiptTask extends BaseSignedApi {
      * Builds the request from the source list and returns the running Task.
      */
     public Task buildRequest() {
-        return sendRequest(ReadReceiptRequestBuilder.build(source));
+        return setListener(MidListRequest.build(source));
     }
 }

@@ -1,12 +1,12 @@
 package com.lanvevo.core.net.api.http.task.contact;
 
-import com.lanvevo.core.net.api.http.builder.contact.ReadRequestBuilder;
+import com.lanvevo.request.member.AidResRmkRequest;
 import com.lanvevo.f.o.a.b.b.b.transfer.TransferDetail;
 import com.lanvevo.f.o.a.b.b.a.d.ContactEmptyHolder;
 import com.lanvevo.chat.parse.group.EmptyGroupParser;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.error.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -30,7 +30,7 @@ public final class ReadRequestTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void processBody(String response) throws BankJsonException {
+    protected void parseBody(String response) throws BankJsonException {
         // The cast relies on createResponse having set a ContactEmptyHolder.
         EmptyGroupParser.parseInto(response, (ContactEmptyHolder) this.response);
     }
@@ -39,6 +39,6 @@ public final class ReadRequestTask extends BaseLoggedInApi {
      * Builds the request from the source and returns the running Task.
      */
     public Task buildRequest() {
-        return sendRequest(ReadRequestBuilder.build(source));
+        return setListener(AidResRmkRequest.build(source));
     }
 }

@@ -1,13 +1,13 @@
 package com.lanvevo.core.net.api.http.task.contact;
 
 import com.lanvevo.contact.sync.ContactSyncHandler;
-import com.lanvevo.core.net.api.http.builder.contact.SearchIndexRequestBuilder;
-import com.lanvevo.core.net.api.http.model.request.transfer.TransferIndex;
+import com.lanvevo.request.member.KeywordSearchRequest;
+import com.lanvevo.core.net.api.service.message.request.member.KeywordQuery;
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder;
 import com.lanvevo.chat.parse.group.RoomListParser;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.error.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
@@ -19,9 +19,9 @@ import com.alsara.lib.behind.client.util.Task;
 @ModuleTag(value = "search/index")
 public final class SearchIndexTask extends BaseLoggedInApi {
 
-    private final TransferIndex source;
+    private final KeywordQuery source;
 
-    public SearchIndexTask(MessageListener messageListener, TransferIndex source) {
+    public SearchIndexTask(MessageListener messageListener, KeywordQuery source) {
         super(messageListener);
         this.source = source;
     }
@@ -33,7 +33,7 @@ public final class SearchIndexTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void processBody(String response) throws BankJsonException {
+    protected void parseBody(String response) throws BankJsonException {
         // The cast relies on createResponse having set a ContactListHolder.
         RoomListParser.parseInto(response, (ContactListHolder) this.response);
     }
@@ -51,6 +51,6 @@ public final class SearchIndexTask extends BaseLoggedInApi {
      * Builds the request from the source and returns the running Task.
      */
     public Task buildRequest() {
-        return sendRequest(SearchIndexRequestBuilder.build(source));
+        return setListener(KeywordSearchRequest.build(source));
     }
 }

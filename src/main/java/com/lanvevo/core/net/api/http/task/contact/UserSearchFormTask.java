@@ -1,12 +1,12 @@
 package com.lanvevo.core.net.api.http.task.contact;
 
 import com.lanvevo.contact.sync.ContactSyncHandler;
-import com.lanvevo.core.net.api.http.builder.contact.UserSearchFormRequestBuilder;
+import com.lanvevo.request.member.KeywordRequest;
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder;
 import com.lanvevo.chat.parse.group.SimpleRoomListParser;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.error.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
@@ -34,7 +34,7 @@ public class UserSearchFormTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void processBody(String response) throws BankJsonException {
+    protected void parseBody(String response) throws BankJsonException {
         // The cast relies on createResponse having set a ContactListHolder.
         SimpleRoomListParser.parseInto(response, (ContactListHolder) this.response);
     }
@@ -52,6 +52,6 @@ public class UserSearchFormTask extends BaseLoggedInApi {
      * The request carries the keyword and user id exactly as given to the constructor.
      */
     public Task buildRequest() {
-        return sendRequest(UserSearchFormRequestBuilder.build(keyword, userId));
+        return setListener(KeywordRequest.build(keyword, userId));
     }
 }

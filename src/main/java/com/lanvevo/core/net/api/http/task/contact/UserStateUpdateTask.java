@@ -4,7 +4,7 @@ import com.google.common.base.Optional;
 import com.lanvevo.chat.notify.bot.BotInfo;
 import com.lanvevo.chat.notify.bot.ChatProfile;
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
-import com.lanvevo.core.net.api.http.builder.contact.UserStateUpdateRequestBuilder;
+import com.lanvevo.request.member.FuidRmkRequest;
 import com.lanvevo.f.o.a.b.b.b.transfer.TransferNotice;
 import com.lanvevo.f.o.a.b.b.a.d.ContactSearchHolder;
 import com.lanvevo.chat.parse.group.PyParser;
@@ -14,7 +14,7 @@ import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.corefeatures.model.settings.ContactInfo;
 import com.alsara.corefeatures.model.settings.ContactLabels;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.error.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
@@ -46,7 +46,7 @@ public final class UserStateUpdateTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void processBody(String response) throws BankJsonException {
+    protected void parseBody(String response) throws BankJsonException {
         PyParser.parseInto(response, (ContactSearchHolder) this.response);
     }
 
@@ -100,13 +100,13 @@ public final class UserStateUpdateTask extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
-        handler.handleContactSearch((ContactSearchHolder) response);
+        handler.visit((ContactSearchHolder) response);
     }
 
     /**
      * Builds the request from the source and returns the running Task.
      */
     public Task buildRequest() {
-        return sendRequest(UserStateUpdateRequestBuilder.build(source));
+        return setListener(FuidRmkRequest.build(source));
     }
 }

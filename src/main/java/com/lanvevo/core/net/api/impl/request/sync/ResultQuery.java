@@ -6,7 +6,7 @@ import com.lanvevo.core.net.api.http.builder.sync.ChecksumRequest;
 import com.lanvevo.f.o.a.b.d.sync.SyncDeltaParser;
 import com.lanvevo.core.protocol.api.client.handler.ChatSessionUpdater;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.bundle.error.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.transport.message.request.base.UidRequest;

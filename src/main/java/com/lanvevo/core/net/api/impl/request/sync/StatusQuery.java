@@ -6,7 +6,7 @@ import com.lanvevo.core.open.platform.http.model.request.list.IdItemList;
 import com.lanvevo.core.net.api.http.builder.sync.OrderItemsRequest;
 import com.lanvevo.core.net.api.impl.parser.sync.StatusListParser;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.bundle.error.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.transport.message.request.base.UidRequest;

@@ -6,7 +6,7 @@ import com.lanvevo.f.o.a.b.d.user.UserEntryParser;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.lanvevo.f.sync.ProfileSettingsSync;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.bundle.error.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
@@ -42,7 +42,7 @@ public final class PrivacyRequest extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler chatPacketHandler) {
-        chatPacketHandler.onSearchResults((SearchResults) this.response);
+        chatPacketHandler.visit((SearchResults) this.response);
     }
 
     public Task dispatchResult() {

@@ -8,7 +8,7 @@ import com.lanvevo.params.uid.TuidStateParams;
 import com.lanvevo.core.net.api.impl.parser.user.UserListParser;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.bundle.error.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
@@ -50,7 +50,7 @@ public final class SchoolUserRequest extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler chatPacketHandler) {
-        chatPacketHandler.onChatList((ChatList) this.response);
+        chatPacketHandler.visit((ChatList) this.response);
     }
 
     public Task dispatchResult() {

@@ -8,7 +8,7 @@ import com.lanvevo.params.uid.TuidParams;
 import com.lanvevo.f.o.a.b.d.user.UserBasicParser;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.bundle.error.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
@@ -50,7 +50,7 @@ public final class StatusRequest extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler chatPacketHandler) {
-        chatPacketHandler.onContactDetailHolder((ContactDetailHolder) this.response);
+        chatPacketHandler.visit((ContactDetailHolder) this.response);
     }
 
     public Task dispatchResult() {

@@ -8,7 +8,7 @@ import com.lanvevo.params.uid.HashUidParams;
 import com.lanvevo.f.o.a.b.d.user.UserDetailParser;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.bundle.error.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
@@ -53,7 +53,7 @@ public final class UserInfoRequest extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler chatPacketHandler) {
-        chatPacketHandler.onActionBinding((ActionBinding) this.response);
+        chatPacketHandler.visit((ActionBinding) this.response);
     }
 
     public Task dispatchResult() {

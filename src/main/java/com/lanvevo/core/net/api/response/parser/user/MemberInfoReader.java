@@ -3,7 +3,7 @@ package com.lanvevo.core.net.api.response.parser.user;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.json.user.CommandListJson;
-import com.alsara.corefeatures.logic.contact.bot.info.model.BotInfo.BotUser;
+import com.alsara.corefeatures.userentry.UserEntry.BotUser;
 import com.alsara.corefeatures.model.action.ScopedKey;
 import com.alsara.corefeatures.model.settings.BotType;
 import com.alsara.corefeatures.model.settings.ContactInfo;

@@ -3,7 +3,7 @@ package com.lanvevo.core.net.protocol.chat.request.payload;
 import com.google.common.base.Optional;
 import com.lanvevo.core.network.api.chat.model.entity.vibrate.PrivateChatRef;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
-import com.alsara.lib.behind.client.bundle.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 public final class ReferMessagePayloadBuilder {
 

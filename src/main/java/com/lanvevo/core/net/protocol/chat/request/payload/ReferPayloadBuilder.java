@@ -3,7 +3,7 @@ package com.lanvevo.core.net.protocol.chat.request.payload;
 import com.lanvevo.core.network.api.chat.model.entity.vibrate.GroupChatTarget;
 import com.alsara.lib.behind.client.bundle.BundleBase;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
-import com.alsara.lib.behind.client.bundle.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.provider.ServiceLocator;
 
 public final class ReferPayloadBuilder extends BundleBase {

@@ -6,7 +6,7 @@ import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.context.ConfigLookup;
 import com.alsara.lib.behind.client.datamodel.DefaultStringPair;
-import com.alsara.lib.behind.client.datamodel.StringPair;
+import com.alsara.lib.behind.client.data.holder.StringPair;
 import com.alsara.lib.behind.client.provider.ServiceLocator;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.NoOpListener;

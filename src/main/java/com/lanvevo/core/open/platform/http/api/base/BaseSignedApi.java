@@ -4,7 +4,7 @@ import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.app.SessionState;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.datamodel.DefaultStringPair;
-import com.alsara.lib.behind.client.datamodel.StringPair;
+import com.alsara.lib.behind.client.data.holder.StringPair;
 import com.alsara.lib.behind.client.provider.ServiceLocator;
 import com.alsara.lib.behind.client.provider.codec.ByteEncoder;
 import com.alsara.lib.behind.client.provider.codec.ByteTransformer;

@@ -5,10 +5,10 @@ import com.lanvevo.contact.sync.ContactSyncHandler;
 import com.lanvevo.core.util.OptionalIdUtil;
 import com.lanvevo.f.o.a.b.b.a.b.GroupMemberList;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
-import com.lanvevo.f.o.a.b.d.bills.BillParser;
+import com.lanvevo.core.server.api.http.parser.bills.BillParser;
 import com.lanvevo.f.sync.ChatManager;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.bundle.error.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
@@ -30,7 +30,7 @@ public final class BotListRequest extends BaseLoggedInApi {
     }
 
     @Override
-    protected void processBody(String body) throws BankJsonException {
+    protected void parseBody(String body) throws BankJsonException {
         // The body is parsed straight into the response object created by createResponse, so that
         // object must exist before this runs.
         BillParser.parseBills(body, ((GroupMemberList) response));

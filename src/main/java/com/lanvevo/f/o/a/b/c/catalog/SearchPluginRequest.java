@@ -5,7 +5,7 @@ import com.lanvevo.game.GameDetailData;
 import com.lanvevo.f.o.a.b.d.detailparse.AppInfoListParser;
 import com.lanvevo.core.net.api.http.params.game.PlatformKeywordParams;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.exception.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.request.base.BaseRequest;
 import com.alsara.lib.behind.client.util.Task;

@@ -5,7 +5,7 @@ import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.lanvevo.f.o.a.b.d.listparse.AppListParser;
 import com.lanvevo.core.net.api.http.params.discovery.EmptyParams;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.exception.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -22,7 +22,7 @@ public final class DiscoveryAdsRequest
   }
 
   public Task createRequest() {
-    return sendRequest(EmptyParams.toRequest());
+    return setListener(EmptyParams.toRequest());
   }
 
   @Override

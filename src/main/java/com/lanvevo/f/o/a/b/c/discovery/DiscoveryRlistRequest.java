@@ -6,7 +6,7 @@ import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.lanvevo.f.o.a.b.d.listparse.AppGroupParser;
 import com.lanvevo.core.net.api.http.params.discovery.TypePageParams;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.exception.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -29,7 +29,7 @@ public final class DiscoveryRlistRequest
   }
 
   public Task createRequest() {
-    return sendRequest(TypePageParams.toRequest(params));
+    return setListener(TypePageParams.toRequest(params));
   }
 
   @Override

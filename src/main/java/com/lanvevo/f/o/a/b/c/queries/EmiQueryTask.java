@@ -8,7 +8,7 @@ import com.lanvevo.f.o.a.b.d.emoticon.EmoticonListParser;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.lanvevo.f.sync.BlockListManager;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.bundle.exception.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
@@ -34,7 +34,7 @@ public final class EmiQueryTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void processBody(String body) throws BankJsonException {
+    protected void parseBody(String body) throws BankJsonException {
         // The response field must already hold a RoomDetailModel from createResponse, or this cast
         // fails.
         EmoticonListParser.applyEmoticons(body, (RoomDetailModel) response);
@@ -49,7 +49,7 @@ public final class EmiQueryTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void handlePacket(ChatPacketHandler packetHandler) {
+    protected void handleEvent(ChatPacketHandler packetHandler) {
         packetHandler.handle((RoomDetailModel) response);
     }
 

@@ -6,7 +6,7 @@ import com.lanvevo.f.o.a.b.d.emoticon.TagListParser;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.lanvevo.f.sync.BlockListManager;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.bundle.exception.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
@@ -28,7 +28,7 @@ public final class EmiSlQueryTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void processBody(String body) throws BankJsonException {
+    protected void parseBody(String body) throws BankJsonException {
         // Parses the body into the ParticipantList created in createResponse; that cast relies on
         // createResponse running first.
         TagListParser.applyTags(body, (ParticipantList) response);
@@ -43,7 +43,7 @@ public final class EmiSlQueryTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void handlePacket(ChatPacketHandler packetHandler) {
+    protected void handleEvent(ChatPacketHandler packetHandler) {
         packetHandler.handle((ParticipantList) response);
     }
 

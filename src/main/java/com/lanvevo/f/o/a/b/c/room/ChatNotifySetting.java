@@ -30,7 +30,7 @@ public final class ChatNotifySetting extends BaseLoggedInApi {
     }
 
     public Task buildChatNotifyRequest() {
-        return sendRequest(RtpRidRequest.buildSet(model));
+        return setListener(RtpRidRequest.buildSet(model));
     }
 
 }

@@ -30,7 +30,7 @@ public final class ChatSetting extends BaseLoggedInApi {
     }
 
     public Task buildChatSettingRequest() {
-        return sendRequest(RtpRidRequest.buildCancel(model));
+        return setListener(RtpRidRequest.buildCancel(model));
     }
 
 }

@@ -35,7 +35,7 @@ public final class PrivateRoomChange extends BaseLoggedInApi {
     }
 
     public Task buildPrivateRoomChangeRequest() {
-        return sendRequest(FuidEsdSdtRequest.build(model));
+        return setListener(FuidEsdSdtRequest.build(model));
     }
 
 }

@@ -47,7 +47,7 @@ public final class ProfileInfoSetting extends BaseLoggedInApi {
     }
 
     public Task buildProfileInfoRequest() {
-        return sendRequest(FuidSwitchParams.toFuidSwitchParams(model));
+        return setListener(FuidSwitchParams.toFuidSwitchParams(model));
     }
 
 }

@@ -25,7 +25,7 @@ public final class RoomAmsToggle extends BaseLoggedInApi {
         // The boolean is sent as an integer: true becomes 1 and false becomes 0.
         builder.put("ams", model.getActive() ? 1 : 0);
         // The bundle holds only "rid" and "ams", so other model fields are not sent.
-        return sendRequest(builder.getBundle());
+        return setListener(builder.getBundle());
     }
 
 }

@@ -45,7 +45,7 @@ public final class RoomEdit extends BaseLoggedInApi {
 
     public Task buildRoomEditRequest() {
         // Parameters come from the same snapshot the response wraps.
-        return sendRequest(RidEsdSdtRequest.build(model));
+        return setListener(RidEsdSdtRequest.build(model));
     }
 
 }

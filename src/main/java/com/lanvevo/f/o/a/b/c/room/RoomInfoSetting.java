@@ -46,7 +46,7 @@ public final class RoomInfoSetting extends BaseLoggedInApi {
     }
 
     public Task buildRoomInfoRequest() {
-        return sendRequest(SwitchParams.toSwitchParams(model));
+        return setListener(SwitchParams.toSwitchParams(model));
     }
 
 }

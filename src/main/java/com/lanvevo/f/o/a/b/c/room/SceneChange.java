@@ -37,7 +37,7 @@ public final class SceneChange extends BaseLoggedInApi {
     public Task buildSceneChangeRequest() {
         // Parameters and response share one model, keeping the notified data consistent with what
         // was sent.
-        return sendRequest(SrIdEsdSdtRequest.build(model));
+        return setListener(SrIdEsdSdtRequest.build(model));
     }
 
 }

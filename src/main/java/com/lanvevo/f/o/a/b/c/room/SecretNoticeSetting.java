@@ -36,7 +36,7 @@ public final class SecretNoticeSetting extends BaseLoggedInApi {
 
     public Task buildSecretNoticeRequest() {
         // The request parameters are derived from the same model the response holds.
-        return sendRequest(SrIdDnRequest.build(model));
+        return setListener(SrIdDnRequest.build(model));
     }
 
 }

@@ -6,7 +6,7 @@ import com.lanvevo.params.status.HashIdParams;
 import com.lanvevo.f.o.a.b.d.conversation.EffectParser;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.bundle.exception.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -30,7 +30,7 @@ public class AuthQueryTask<T extends ActionBase> extends BaseLoggedInApi {
     }
 
     @Override
-    protected void processBody(String body) throws BankJsonException {
+    protected void parseBody(String body) throws BankJsonException {
         // Effects from the body are written into the LastReadHolder made in createResponse.
         EffectParser.applyEffects(body, (LastReadHolder) response);
     }

@@ -7,7 +7,7 @@ import com.lanvevo.client.service.api.remote.call.response.chat.ChatEntryList;
 import com.lanvevo.f.o.a.b.d.conversation.BackgroundParser;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.bundle.exception.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
@@ -33,7 +33,7 @@ public final class BackgroundChatTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void processBody(String body) throws BankJsonException {
+    protected void parseBody(String body) throws BankJsonException {
         BackgroundParser.getIntLegacy(body, (ChatEntryList) response);
     }
 
@@ -51,7 +51,7 @@ public final class BackgroundChatTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void handlePacket(ChatPacketHandler packetHandler) {
+    protected void handleEvent(ChatPacketHandler packetHandler) {
         packetHandler.handle((ChatEntryList) response);
     }
 

@@ -28,7 +28,7 @@ public final class ConfigTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void handlePacket(ChatPacketHandler packetHandler) {
+    protected void handleEvent(ChatPacketHandler packetHandler) {
         // Passes response uncast, unlike the sibling tasks.
         packetHandler.handleConfig(response);
     }

@@ -5,7 +5,7 @@ import com.lanvevo.client.service.api.remote.call.response.chat.ItemList;
 import com.lanvevo.f.o.a.b.d.loaders.DeviceListLoader;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.bundle.exception.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -29,13 +29,13 @@ public final class DeviceLogTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void processBody(String body) throws BankJsonException {
+    protected void parseBody(String body) throws BankJsonException {
         // The loader fills the ItemList made in createResponse; the cast depends on that.
         DeviceListLoader.load(body, (ItemList) response);
     }
 
     @Override
-    protected void handlePacket(ChatPacketHandler packetHandler) {
+    protected void handleEvent(ChatPacketHandler packetHandler) {
         packetHandler.handle((ItemList) response);
     }
 

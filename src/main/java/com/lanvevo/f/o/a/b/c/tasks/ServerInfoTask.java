@@ -12,7 +12,7 @@ import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.corefeatures.chat.codec.ConversationCodec;
 import com.alsara.corefeatures.server.data.common.model.NetworkMemberList;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.bundle.exception.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.executor.TaskDispatcher;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
@@ -42,7 +42,7 @@ public final class ServerInfoTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void processBody(String body) throws BankJsonException {
+    protected void parseBody(String body) throws BankJsonException {
         SkinAdParser.applySkinsAndAds(body, (ChannelInfo) response);
     }
 
@@ -72,7 +72,7 @@ public final class ServerInfoTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void handlePacket(ChatPacketHandler packetHandler) {
+    protected void handleEvent(ChatPacketHandler packetHandler) {
         packetHandler.handle((ChannelInfo) response);
     }
 

@@ -7,7 +7,7 @@ import com.lanvevo.core.protocol.api.service.params.status.VerificationCodeParam
 import com.lanvevo.core.protocol.api.service.parser.conversation.VerificationCodeParser;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.bundle.exception.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -36,14 +36,14 @@ public final class SmsCodeCheckTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void processBody(String body) throws BankJsonException {
+    protected void parseBody(String body) throws BankJsonException {
         // Parses the verification result into the SmsCodeCheckResult from createResponse; the cast
         // relies on it.
         VerificationCodeParser.applyVerificationResult(body, (SmsCodeCheckResult) response);
     }
 
     @Override
-    protected void handlePacket(ChatPacketHandler packetHandler) {
+    protected void handleEvent(ChatPacketHandler packetHandler) {
         packetHandler.handle((SmsCodeCheckResult) response);
     }
 

@@ -7,7 +7,7 @@ import com.lanvevo.params.status.SmsParams;
 import com.lanvevo.f.o.a.b.d.conversation.HeaderParser;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.bundle.exception.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -36,13 +36,13 @@ public final class SmsSendTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void processBody(String body) throws BankJsonException {
+    protected void parseBody(String body) throws BankJsonException {
         // The cast holds because createResponse always stores a ChatPreferences.
         HeaderParser.applyHeaderFields(body, (ChatPreferences) response);
     }
 
     @Override
-    protected void handlePacket(ChatPacketHandler packetHandler) {
+    protected void handleEvent(ChatPacketHandler packetHandler) {
         packetHandler.handle((ChatPreferences) response);
     }
 

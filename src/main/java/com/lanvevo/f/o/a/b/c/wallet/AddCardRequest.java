@@ -6,7 +6,7 @@ import com.lanvevo.wallet.response.TransferRecordData;
 import com.lanvevo.f.o.a.b.d.wallet.BankCardParser;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.json.model.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
@@ -53,6 +53,6 @@ public class AddCardRequest extends BaseLoggedInApi
      */
     public Task dispatchResult()
     {
-        return sendRequest(BankCardBindRequest.build(params));
+        return setListener(BankCardBindRequest.build(params));
     }
 }

@@ -4,7 +4,7 @@ import com.lanvevo.core.net.api.http.builder.wallet.PasswordRequest;
 import com.lanvevo.core.open.platform.http.model.request.wallet.PasswordParams;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
 import com.alsara.lib.behind.client.api.message.MessageListener;
-import com.alsara.lib.behind.client.request.core.api.base.UidRequest;
+import com.alsara.lib.behind.client.request.base.UidRequest;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
 

@@ -6,7 +6,7 @@ import com.lanvevo.wallet.response.PairData;
 import com.lanvevo.f.o.a.b.d.wallet.ResultCodeParser;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.json.model.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
@@ -50,6 +50,6 @@ public class CheckVcodeByUidRequest extends BaseLoggedInApi
      */
     public Task dispatchResult()
     {
-        return sendRequest(VerifyCodeRequest.build(params));
+        return setListener(VerifyCodeRequest.build(params));
     }
 }

@@ -4,7 +4,7 @@ import com.lanvevo.core.net.api.http.builder.wallet.CardBindConfirmRequest;
 import com.lanvevo.core.open.platform.http.model.request.wallet.CardBindConfirmParams;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.json.model.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
@@ -49,6 +49,6 @@ public class CheckedCardRequest extends BaseLoggedInApi
      */
     public Task dispatchResult()
     {
-        return sendRequest(CardBindConfirmRequest.build(params));
+        return setListener(CardBindConfirmRequest.build(params));
     }
 }

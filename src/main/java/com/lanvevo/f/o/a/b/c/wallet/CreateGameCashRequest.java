@@ -8,7 +8,7 @@ import com.lanvevo.wallet.response.EmptyRecordData;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.lanvevo.f.sign.codec.Signer;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.json.model.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -45,6 +45,6 @@ public class CreateGameCashRequest extends BaseLoggedInApi
         queryParams.put("timestamp", String.valueOf(timestamp));
         // The timestamp signed here must equal the timestamp query value sent alongside it.
         queryParams.put("token", Signer.getInstance().sign(json, timestamp));
-        return sendRequest(body);
+        return setListener(body);
     }
 }

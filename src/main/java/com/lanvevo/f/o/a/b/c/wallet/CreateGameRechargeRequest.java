@@ -8,7 +8,7 @@ import com.lanvevo.wallet.response.EmptyListData;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.lanvevo.f.sign.codec.Signer;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.json.model.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -48,6 +48,6 @@ public class CreateGameRechargeRequest extends BaseLoggedInApi
         queryParams.put("token", Signer.getInstance().sign(json, timestamp));
         // Tunnel is optional and is added only when present; it is not part of the signed text.
         if(params.getTunnel() != null) queryParams.put("tunnel", params.getTunnel().toString());
-        return sendRequest(body);
+        return setListener(body);
     }
 }

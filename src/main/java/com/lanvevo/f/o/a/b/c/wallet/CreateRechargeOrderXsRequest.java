@@ -35,7 +35,7 @@ public class CreateRechargeOrderXsRequest extends BaseLoggedInApi {
     }
 
     @Override
-    protected void onResponse(BaseMessage message) {
+    protected void onResponseReady(BaseMessage message) {
     }
 
     public Task dispatchResult() {

@@ -39,7 +39,7 @@ public class CreateTransRequest extends BaseLoggedInApi {
     }
 
     @Override
-    protected void onResponse(BaseMessage message) {
+    protected void onResponseReady(BaseMessage message) {
     }
 
     public Task dispatchResult() {

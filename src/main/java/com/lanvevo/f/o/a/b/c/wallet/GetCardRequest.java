@@ -6,7 +6,7 @@ import com.lanvevo.wallet.response.TransactionDetailData;
 import com.lanvevo.f.o.a.b.d.wallet.BankAccountParser;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.json.model.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -45,6 +45,6 @@ public class GetCardRequest extends BaseLoggedInApi
      */
     public Task dispatchResult()
     {
-        return sendRequest(AccountTokenRequest.build(params));
+        return setListener(AccountTokenRequest.build(params));
     }
 }

@@ -36,7 +36,7 @@ public class GetConfigRequest extends BaseLoggedInApi {
     }
 
     @Override
-    protected void onResponse(BaseMessage message) {
+    protected void onResponseReady(BaseMessage message) {
         // Only successful replies reach RequestDispatcher, so a failed call leaves the stored
         // value as it was.
         if (message.isSuccess()) {

@@ -12,7 +12,7 @@ import com.lanvevo.f.o.a.b.d.wallet.CustomerServiceParser;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.corefeatures.services.Services;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.json.model.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
@@ -83,6 +83,6 @@ public class GetCustomerServicesRequest extends BaseLoggedInApi
      */
     public Task getPrimaryKey()
     {
-        return sendRequest(SessionRequest.build());
+        return setListener(SessionRequest.build());
     }
 }

@@ -36,7 +36,7 @@ public class GetRechargeOrderRequest extends BaseLoggedInApi {
     }
 
     @Override
-    protected void onResponse(BaseMessage message) {
+    protected void onResponseReady(BaseMessage message) {
     }
 
     public Task dispatchResult() {

@@ -37,7 +37,7 @@ public class GetTransReceiptRequest extends BaseLoggedInApi {
     }
 
     @Override
-    protected void onResponse(BaseMessage message) {
+    protected void onResponseReady(BaseMessage message) {
     }
 
     public Task dispatchResult() {

@@ -4,8 +4,8 @@ import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.ModelFactory;
-import com.alsara.lib.behind.client.json.model.BankJsonException;
-import com.alsara.lib.behind.client.json.model.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
@@ -46,7 +46,7 @@ public class ReagainTransRequest extends BaseLoggedInApi
 
     public Task dispatchResult()
     {
-        return sendRequest(recordAttempt(trans_no));
+        return setListener(recordAttempt(trans_no));
     }
 
     /**

@@ -4,7 +4,7 @@ import com.lanvevo.core.net.api.http.builder.wallet.SafePhoneVerifyRequest;
 import com.lanvevo.core.open.platform.http.model.request.wallet.SafePhoneParams;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.json.model.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
@@ -50,6 +50,6 @@ public class SetPwdRequest extends BaseLoggedInApi
      */
     public Task dispatchResult()
     {
-        return sendRequest(SafePhoneVerifyRequest.build(params));
+        return setListener(SafePhoneVerifyRequest.build(params));
     }
 }

@@ -3,7 +3,7 @@ package com.lanvevo.f.o.a.b.d.listparse;
 import com.lanvevo.core.model.RecommendItem;
 import com.lanvevo.app.protocol.response.data.parser.applet.GameApplyParser;
 import com.lanvevo.core.net.api.response.parser.game.GameInfoReader;
-import com.lanvevo.f.o.a.b.d.bills.BillParser;
+import com.lanvevo.core.server.api.http.parser.bills.BillParser;
 import com.lanvevo.discovery.response.DiscoveryRecommendListResponseData;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;

@@ -2,7 +2,7 @@ package com.lanvevo.f.o.a.b.d.sync;
 
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.core.net.api.service.model.data.presence.UserOnlineStatus;
-import com.lanvevo.wallet.session.ItemListState;
+import com.lanvevo.f.o.a.b.b.a.holder.ItemListState;
 import com.alsara.corefeatures.model.friend.FriendType;
 import com.alsara.corefeatures.model.relation.UserRelation;
 import com.alsara.lib.behind.client.bundle.ModelReader;

@@ -7,7 +7,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.datamodel.GroupCertificationInfo;
 import com.alsara.lib.behind.client.datamodel.UserCertificationInfo;
-import com.alsara.lib.behind.client.datamodel.certification.CertificationDetailInfo;
+import com.alsara.lib.behind.client.datamodel.CertificationInfo.CertificationDetailInfo;
 import com.alsara.lib.behind.client.api.message.JsonHelper;
 
 import java.util.ArrayList;

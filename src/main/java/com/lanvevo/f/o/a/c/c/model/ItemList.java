@@ -1,6 +1,6 @@
 package com.lanvevo.f.o.a.c.c.model;
 
-import com.alsara.lib.behind.client.bundle.model.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.alsara.lib.behind.client.api.message.data.response;
 import com.google.common.base.Strings;
 import com.alsara.lib.behind.client.bundle.BundleHelper;
 import com.alsara.lib.behind.client.bundle.ModelReader;
-import com.alsara.lib.behind.client.json.model.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.json.serial.JsonSerializable;
 import com.alsara.lib.behind.client.util.Task;
 

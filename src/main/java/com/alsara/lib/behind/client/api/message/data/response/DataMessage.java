@@ -2,7 +2,7 @@ package com.alsara.lib.behind.client.api.message.data.response;
 
 import com.alsara.lib.behind.client.bundle.BundleHelper;
 import com.alsara.lib.behind.client.bundle.ModelReader;
-import com.alsara.lib.behind.client.json.model.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
  * Adds a "data" string to the base reply; the name, token and extra fields are never serialized.

@@ -1,6 +1,6 @@
 package com.lanvevo.client.service.api.remote.call.response.chat;
 
-import com.alsara.corefeatures.service.user.entry.remote.request.value.TextValue;
+import com.alsara.corefeatures.request.value.TextValue;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 
 /**

@@ -11,7 +11,7 @@ import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.message.content.SystemMessage;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.lib.behind.client.annotation.ServiceTag;
-import com.alsara.lib.behind.client.data.json.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
  * Handles TM pushes for incoming chat messages. A parse timeout drops the message silently.

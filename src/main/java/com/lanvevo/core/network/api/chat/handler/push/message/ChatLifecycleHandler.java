@@ -7,7 +7,7 @@ import com.lanvevo.protocol.decode.ReferenceDecoder;
 import com.lanvevo.core.network.api.chat.handler.push.AbstractHandler;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatPosition;
 import com.alsara.lib.behind.client.annotation.ServiceTag;
-import com.alsara.lib.behind.client.data.json.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 @ServiceTag("CLH")
 public final class ChatLifecycleHandler extends AbstractHandler {

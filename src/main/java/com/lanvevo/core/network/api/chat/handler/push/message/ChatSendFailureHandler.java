@@ -13,7 +13,7 @@ import com.lanvevo.core.storage.message.store.MessageCache;
 import com.lanvevo.core.storage.message.store.SecuredMessageCache;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.lib.behind.client.annotation.ServiceTag;
-import com.alsara.lib.behind.client.data.json.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
  * Handles send-failure pushes by updating the store for the chat type, then dispatching the item.

@@ -6,7 +6,7 @@ import com.lanvevo.core.network.api.chat.handler.push.AbstractHandler;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatEventRecord;
 import com.lanvevo.core.protocol.api.update.handler.sync.status.ChatMessageHandler;
 import com.alsara.lib.behind.client.annotation.ServiceTag;
-import com.alsara.lib.behind.client.data.json.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 @ServiceTag("RDLG")
 public final class GroupDeleteHandler extends AbstractHandler {

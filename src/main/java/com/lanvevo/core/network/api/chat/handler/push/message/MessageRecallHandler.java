@@ -5,7 +5,7 @@ import com.lanvevo.protocol.decode.CountedMessageDecoder;
 import com.lanvevo.core.network.api.chat.handler.push.AbstractHandler;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatSummary;
 import com.alsara.lib.behind.client.annotation.ServiceTag;
-import com.alsara.lib.behind.client.data.json.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 @ServiceTag("MRCF")
 public final class MessageRecallHandler extends AbstractHandler {

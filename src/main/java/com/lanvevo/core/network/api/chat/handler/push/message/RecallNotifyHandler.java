@@ -5,7 +5,7 @@ import com.lanvevo.core.network.api.chat.handler.push.AbstractHandler;
 import com.lanvevo.core.network.api.chat.model.push.chat.RecallNotice;
 import com.lanvevo.core.network.api.chat.process.incoming.message.recall.RecallMessageDispatcher;
 import com.alsara.lib.behind.client.annotation.ServiceTag;
-import com.alsara.lib.behind.client.data.json.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
  * Decodes a recall notice and hands it to the recall dispatcher.

@@ -5,7 +5,7 @@ import com.lanvevo.chat.profile.parse.ProfileParser;
 import com.lanvevo.contact.sync.ContactSyncHandler;
 import com.alsara.corefeatures.chat.message2.ResponseOutcome;
 import com.alsara.lib.behind.client.annotation.ServiceTag;
-import com.alsara.lib.behind.client.data.json.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.q.f.dispatch.MessageHandler;
 
 /**

@@ -8,7 +8,7 @@ import com.lanvevo.contact.sync.ContactSyncHandler;
 import com.lanvevo.core.util.OptionalIdUtil;
 import com.alsara.corefeatures.chat.message2.ListResult;
 import com.alsara.lib.behind.client.annotation.ServiceTag;
-import com.alsara.lib.behind.client.data.json.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.q.f.dispatch.MessageHandler;
 import com.alsara.lib.behind.client.util.NetUtils;
 

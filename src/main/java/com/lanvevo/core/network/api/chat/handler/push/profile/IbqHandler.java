@@ -3,7 +3,7 @@ package com.lanvevo.core.network.api.chat.handler.push.profile;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
 import com.lanvevo.chat.profile.parse.MessageContentParser;
 import com.alsara.lib.behind.client.annotation.ServiceTag;
-import com.alsara.lib.behind.client.data.json.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.q.f.dispatch.MessageHandler;
 
 /**

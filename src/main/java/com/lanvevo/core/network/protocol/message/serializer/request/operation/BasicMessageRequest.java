@@ -2,7 +2,7 @@ package com.lanvevo.core.network.protocol.message.serializer.request.operation;
 
 import com.lanvevo.f.o.a.c.c.b.event.target.ResultTargetEvent;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
-import com.alsara.lib.behind.client.bundle.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 public final class BasicMessageRequest {
 

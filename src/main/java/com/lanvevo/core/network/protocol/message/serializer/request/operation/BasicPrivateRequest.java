@@ -3,7 +3,7 @@ package com.lanvevo.core.network.protocol.message.serializer.request.operation;
 import com.alsara.corefeatures.sync.model.notice.GroupNoticeEvent;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
-import com.alsara.lib.behind.client.bundle.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 public final class BasicPrivateRequest {
 

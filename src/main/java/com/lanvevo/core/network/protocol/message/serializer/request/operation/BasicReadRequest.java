@@ -1,8 +1,8 @@
 package com.lanvevo.core.network.protocol.message.serializer.request.operation;
 
-import com.lanvevo.f.o.a.c.c.b.event.target.TargetEvent;
+import com.lanvevo.f.o.a.c.c.b.event.TargetEvent;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
-import com.alsara.lib.behind.client.bundle.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 public final class BasicReadRequest {
 

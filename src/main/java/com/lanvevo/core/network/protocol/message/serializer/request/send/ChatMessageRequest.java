@@ -2,7 +2,7 @@ package com.lanvevo.core.network.protocol.message.serializer.request.send;
 
 import com.google.common.base.Joiner;
 import com.google.common.base.Optional;
-import com.lanvevo.core.network.protocol.message.model.client.request.send.message.ChatMessageEvent;
+import com.lanvevo.f.o.a.c.c.b.event.chat.ChatMessageEvent;
 import com.lanvevo.f.o.a.c.g.a.d.payload.ContentPayloadMapper;
 import com.lanvevo.core.util.OptionalIdUtil;
 import com.alsara.corefeatures.mapper.chat.BindingMapper;
@@ -13,8 +13,8 @@ import com.alsara.corefeatures.model.settings.AccountRecord;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.ModelFactory;
-import com.alsara.lib.behind.client.bundle.data.JsonArray;
-import com.alsara.lib.behind.client.bundle.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonArray;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.lanvevo.core.network.protocol.message.serializer.request.send;
 
-import com.lanvevo.core.network.protocol.message.model.client.request.send.message.GroupMessageEvent;
+import com.lanvevo.f.o.a.c.c.b.event.chat.GroupMessageEvent;
 import com.lanvevo.core.util.OptionalIdUtil;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.sysmessage.SystemMessage;
@@ -8,8 +8,8 @@ import com.alsara.corefeatures.model.chat.systemmessage.type.SystemMessageType;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.ModelFactory;
-import com.alsara.lib.behind.client.bundle.data.JsonArray;
-import com.alsara.lib.behind.client.bundle.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonArray;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.util.StringUtils;
 
 public final class MentionRequest {

@@ -2,7 +2,7 @@ package com.lanvevo.core.network.protocol.message.serializer.request.send;
 
 import com.lanvevo.f.o.a.c.c.b.event.ChatTypeEvent;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
-import com.alsara.lib.behind.client.bundle.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 public final class ReferralMessageRequest {
 

@@ -2,7 +2,7 @@ package com.lanvevo.core.network.protocol.message.serializer.request.send;
 
 import com.alsara.corefeatures.sync.model.notice.GroupMemberEvent;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
-import com.alsara.lib.behind.client.bundle.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 public final class ReferralPlainRequest {
 

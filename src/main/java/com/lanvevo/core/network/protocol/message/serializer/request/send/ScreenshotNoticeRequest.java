@@ -1,11 +1,11 @@
 package com.lanvevo.core.network.protocol.message.serializer.request.send;
 
-import com.lanvevo.core.network.protocol.message.model.client.request.send.message.PrivateMessageEvent;
+import com.lanvevo.f.o.a.c.c.b.event.chat.PrivateMessageEvent;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.sysmessage.SystemMessage;
 import com.alsara.corefeatures.model.chat.systemmessage.type.SystemMessageType;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
-import com.alsara.lib.behind.client.bundle.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 public final class ScreenshotNoticeRequest {
 

@@ -1,7 +1,7 @@
 package com.lanvevo.core.online.api.protocol.dispatch.outbound.request;
 
 import com.lanvevo.core.network.protocol.message.serializer.request.operation.BasicReadRequest;
-import com.lanvevo.f.o.a.c.c.b.event.target.TargetEvent;
+import com.lanvevo.f.o.a.c.c.b.event.TargetEvent;
 import com.alsara.lib.behind.client.annotation.ComponentTag;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.q.f.request.ProtocolRequest;

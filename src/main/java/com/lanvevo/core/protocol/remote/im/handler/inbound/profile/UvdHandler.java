@@ -9,7 +9,7 @@ import com.lanvevo.chat.message.manager.MessageEventManager;
 import com.lanvevo.chat.notify.NotifySettings;
 import com.lanvevo.chat.store.UserSettingsCache;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
-import com.lanvevo.f.a.chat.ChatSessionManager;
+import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.core.protocol.remote.im.model.data.batches.ChatStatusList;
 import com.lanvevo.f.o.a.c.c.a.batches.ProfileBatch;
 import com.lanvevo.core.network.api.chat.handler.push.AbstractHandler;

@@ -2,7 +2,7 @@ package com.lanvevo.f.o.a.b.f.m.account;
 
 import com.lanvevo.app.logic.core.request.model.params.payment.account.AccountHistoryParams;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
-import com.alsara.lib.behind.client.bundle.model.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 public final class AccountHistoryParamsMapper {
 

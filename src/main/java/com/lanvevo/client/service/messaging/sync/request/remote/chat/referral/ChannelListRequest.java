@@ -3,7 +3,7 @@ package com.lanvevo.client.service.messaging.sync.request.remote.chat.referral;
 import com.lanvevo.core.network.protocol.message.serializer.request.send.ReferralPlainRequest;
 import com.alsara.corefeatures.sync.model.notice.GroupMemberEvent;
 import com.alsara.lib.behind.client.annotation.ComponentTag;
-import com.alsara.lib.behind.client.bundle.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.q.f.request.ProtocolRequest;
 
 /**

@@ -3,7 +3,7 @@ package com.lanvevo.client.service.messaging.sync.request.remote.chat.search;
 import com.lanvevo.f.o.a.c.c.b.event.ForwardPrivateInfo;
 import com.lanvevo.core.messaging.api.client.request.message.forward.ForwardPrivateRequestBuilder;
 import com.alsara.lib.behind.client.annotation.ComponentTag;
-import com.alsara.lib.behind.client.bundle.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.q.f.request.ProtocolRequest;
 
 /**

@@ -1,13 +1,13 @@
 package com.lanvevo.core.net.api.http.task.room.share.link;
 
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
-import com.lanvevo.core.net.api.http.builder.chat.share.ProfileShareRequestBuilder;
+import com.lanvevo.request.room.role.FuidPnPrlidRequest;
 import com.lanvevo.f.o.a.b.b.b.balance.BalanceRecord;
 import com.lanvevo.chat.parse.user.link.LinkDetailParser;
 import com.lanvevo.chat.logic.manager.sync.group.GroupSyncBase;
 import com.lanvevo.chat.logic.manager.sync.group.GroupSyncSecondary;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.error.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -26,20 +26,20 @@ public final class ProfileShareTask extends ShareTaskBase {
      * Fills the ChatContactList made by createResponse in place.
      */
     @Override
-    protected void processBody(String response) throws BankJsonException {
+    protected void parseBody(String response) throws BankJsonException {
         new LinkDetailParser().parseInto(response, getPrimaryKey());
     }
 
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
-        handler.handleProfileShare(getPrimaryKey());
+        handler.visit(getPrimaryKey());
     }
 
     /**
      * Sends the request built from this task's model and returns the running Task.
      */
     public Task getFallbackKey() {
-        return sendRequest(ProfileShareRequestBuilder.build(getModel()));
+        return setListener(FuidPnPrlidRequest.build(getModel()));
     }
 
     @Override

@@ -1,13 +1,13 @@
 package com.lanvevo.core.net.api.http.task.room.share.media;
 
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
-import com.lanvevo.core.net.api.http.builder.chat.share.ProfileSharedRequestBuilder;
+import com.lanvevo.request.room.role.FuidPnPrmidRequest;
 import com.lanvevo.f.o.a.b.b.b.balance.BalanceRecord;
 import com.lanvevo.chat.parse.user.media.MediaDetailParser;
 import com.lanvevo.chat.logic.manager.sync.session.SessionSyncBase;
 import com.lanvevo.chat.logic.manager.sync.session.SessionSyncSecondary;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.error.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -22,7 +22,7 @@ public final class ProfileSharedTask extends ShareTaskAltBase {
     }
 
     @Override
-    protected void processBody(String response) throws BankJsonException {
+    protected void parseBody(String response) throws BankJsonException {
         // Parses into the ChatGroupList created by createResponse.
         new MediaDetailParser().getIntLegacy(response, getPrimaryKey());
     }
@@ -30,14 +30,14 @@ public final class ProfileSharedTask extends ShareTaskAltBase {
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
         // Uses the same handler callback as the profile share-link task.
-        handler.handleProfileShare(getPrimaryKey());
+        handler.visit(getPrimaryKey());
     }
 
     /**
      * Sends the request built from the model and returns the running Task.
      */
     public Task getNetwork() {
-        return sendRequest(ProfileSharedRequestBuilder.build(getModel()));
+        return setListener(FuidPnPrmidRequest.build(getModel()));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.lanvevo.core.network.protocol.message.serializer.request.status.rela
 import com.lanvevo.framework.core.app.chat.cache.entity.event.receipt.read.GroupReadEvent;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
-import com.alsara.lib.behind.client.bundle.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 public final class RelayedPrivateRequest {
 

@@ -14,7 +14,7 @@ import com.lanvevo.events.FriendEventPoster;
 import com.lanvevo.events.MessageEventPoster;
 import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.chat.manager.ChatSessionManager2;
-import com.lanvevo.core.manager.chat.GroupChatManager;
+import com.lanvevo.chat.manager.GroupChatManager;
 import com.lanvevo.chat.logic.manager.hub.ChatListenerHub;
 import com.lanvevo.chat.logic.manager.hub.ChatListenerHub2;
 import com.lanvevo.chat.logic.manager.hub.ChatListenerHub3;

@@ -4,7 +4,7 @@ import com.google.common.collect.ImmutableSet;
 import com.lanvevo.chat.message.convert.GroupMessageConverter;
 import com.lanvevo.chat.cache.ChatMessageService;
 import com.lanvevo.chat.message.manager.MessageManager;
-import com.lanvevo.core.manager.chat.GroupChatManager;
+import com.lanvevo.chat.manager.GroupChatManager;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.corefeatures.call.history.CallRecordDetail;
 import com.alsara.corefeatures.ranking.RankedEntry;

@@ -8,7 +8,7 @@ import com.lanvevo.f.o.a.b.b.b.balance.BalanceRecord;
 import com.lanvevo.chat.parse.user.contact.ContactDetailParser;
 import com.lanvevo.request.room.role.FuidPnPrfidRequest;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.bundle.error.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -32,7 +32,7 @@ public final class PrivateRoomShareRequest extends ShareRequestBase {
     }
 
     @Override
-    protected void processBody(String body) throws BankJsonException {
+    protected void parseBody(String body) throws BankJsonException {
         // Uses the detail parser rather than the list parser used for normal rooms.
         new ContactDetailParser().parseInto(body, getPrimaryKey());
     }

@@ -8,7 +8,7 @@ import com.lanvevo.f.o.a.b.b.b.balance.BalanceRecord;
 import com.lanvevo.chat.parse.user.contact.ContactListParser;
 import com.lanvevo.request.room.role.RidPnRfidRequest;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
-import com.alsara.lib.behind.client.bundle.error.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -32,7 +32,7 @@ public final class RoomShareRequest extends ShareRequestBase {
     }
 
     @Override
-    protected void processBody(String body) throws BankJsonException {
+    protected void parseBody(String body) throws BankJsonException {
         // Parses into the shared ChatMessageList that storeMessages later reads.
         new ContactListParser().parseInto(body, getPrimaryKey());
     }

@@ -1,6 +1,6 @@
 package com.lanvevo.f.o.a.c.c.b.event.target;
 
-import com.alsara.corefeatures.status.retention.Retention2.MessageRetention;
+import com.alsara.corefeatures.remote.api.common.status.retention.Retention.MessageRetention;
 import com.alsara.corefeatures.model.message.ChatType;
 
 /**

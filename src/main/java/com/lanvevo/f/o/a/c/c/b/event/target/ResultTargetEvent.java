@@ -1,7 +1,7 @@
 package com.lanvevo.f.o.a.c.c.b.event.target;
 
 import com.google.common.base.Optional;
-import com.alsara.corefeatures.status.retention.Retention2.MessageRetention;
+import com.alsara.corefeatures.remote.api.common.status.retention.Retention.MessageRetention;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.lib.behind.client.q.f.entity.IdentifiedEntity;
 

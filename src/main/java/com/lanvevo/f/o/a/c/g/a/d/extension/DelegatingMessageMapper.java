@@ -2,7 +2,7 @@ package com.lanvevo.f.o.a.c.g.a.d.extension;
 
 import com.alsara.corefeatures.sync.model.notice.event.SelfRemoveEvent;
 import com.alsara.corefeatures.mapper.message.TypedMessageMapper;
-import com.alsara.lib.behind.client.packet.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
  * Exposes the inherited self-remove mapping without changes.

@@ -3,7 +3,7 @@ package com.lanvevo.f.o.a.c.g.a.d.extension;
 import com.alsara.corefeatures.sync.model.notice.event.RevokeEvent;
 import com.alsara.corefeatures.mapper.message.TypedRichMessageMapper;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
-import com.alsara.lib.behind.client.packet.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
  * Extends the inherited revoke-event map with the event's msrid.

@@ -9,8 +9,8 @@ import com.alsara.corefeatures.chat.audio.message.AttachmentCodec;
 import com.alsara.corefeatures.chat.audio.message.FormCodec;
 import com.alsara.corefeatures.chat.audio.message.LocationCodec;
 import com.alsara.corefeatures.chat.audio.message.RichMessageCodec;
-import com.alsara.corefeatures.codec.format.body.message.content.ShareCardCodec;
-import com.alsara.corefeatures.codec.format.body.message.content.card.ChatMessageCodec;
+import com.alsara.corefeatures.chat.audio.message.ShareCardCodec;
+import com.alsara.corefeatures.chat.codec.message.ChatMessageCodec;
 import com.alsara.corefeatures.mapper.app.delegate.AppInfoDelegate;
 import com.alsara.corefeatures.model.chat.content.AudioFileContent;
 import com.alsara.corefeatures.model.chat.content.FileContent;
@@ -34,8 +34,8 @@ import com.alsara.corefeatures.model.chat.redpacket.CollectRedPacketContent;
 import com.alsara.corefeatures.model.chat.redpacket2.RedPacket;
 import com.alsara.corefeatures.model.chat.sysmessage.SystemMessage;
 import com.alsara.corefeatures.model.message.ChatType;
-import com.alsara.lib.behind.client.packet.data.JsonObject;
-import com.alsara.lib.behind.client.packet.data.JsonObjects;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObjects;
 
 /**
  * Maps each chat message content to the JSON payload sent for it, picking one encoder per content

@@ -6,7 +6,7 @@ import com.alsara.corefeatures.model.chat.content.ImageContent;
 import com.alsara.corefeatures.model.base.text.RichText;
 import com.alsara.lib.behind.client.datamodel.a.Size;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
-import com.alsara.lib.behind.client.packet.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 final class ImagePayloadMapper {
 

@@ -4,7 +4,7 @@ import com.google.common.base.Optional;
 import com.alsara.corefeatures.model.chat.content.VideoContent;
 import com.alsara.lib.behind.client.datamodel.a.Size;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
-import com.alsara.lib.behind.client.packet.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 final class VideoPayloadMapper {
 

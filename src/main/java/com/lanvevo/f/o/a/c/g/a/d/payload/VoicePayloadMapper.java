@@ -2,7 +2,7 @@ package com.lanvevo.f.o.a.c.g.a.d.payload;
 
 import com.alsara.corefeatures.model.chat.content.SoundContent;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
-import com.alsara.lib.behind.client.packet.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 final class VoicePayloadMapper {
 

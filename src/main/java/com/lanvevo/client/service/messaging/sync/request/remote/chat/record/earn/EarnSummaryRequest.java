@@ -3,7 +3,7 @@ package com.lanvevo.client.service.messaging.sync.request.remote.chat.record.ear
 import com.lanvevo.framework.core.app.chat.cache.entity.event.member.MemberStatusEvent;
 import com.lanvevo.core.messaging.api.client.request.message.conversation.recall.RecallSingleRequestBuilderAlt;
 import com.alsara.lib.behind.client.annotation.ComponentTag;
-import com.alsara.lib.behind.client.bundle.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.q.f.request.ProtocolRequest;
 
 /**

@@ -4,7 +4,7 @@ import com.lanvevo.f.o.a.c.g.a.d.extension.DelegatingMessageMapper;
 import com.alsara.corefeatures.sync.dispatch2.EventDispatcher;
 import com.alsara.corefeatures.sync.model.notice.event.SelfRemoveEvent;
 import com.alsara.lib.behind.client.annotation.ComponentTag;
-import com.alsara.lib.behind.client.bundle.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
  * It shares the "DLM" tag with DialogListRequest. It differs in taking a SelfRemoveEvent and

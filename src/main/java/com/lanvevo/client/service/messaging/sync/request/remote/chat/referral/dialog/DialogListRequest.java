@@ -4,7 +4,7 @@ import com.lanvevo.f.o.a.c.g.a.d.extension.MsridMessageMapper;
 import com.alsara.corefeatures.sync.dispatch2.RevokeDispatcher;
 import com.alsara.corefeatures.sync.model.notice.event.RevokeEvent;
 import com.alsara.lib.behind.client.annotation.ComponentTag;
-import com.alsara.lib.behind.client.bundle.data.JsonObject;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
  * It shares the "DLM" tag with DialogListDetailRequest. The event is held by the RevokeDispatcher

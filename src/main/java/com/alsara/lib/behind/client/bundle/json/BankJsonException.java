@@ -1,0 +1,17 @@
+package com.alsara.lib.behind.client.bundle.json;
+
+/**
+ * Thrown when a bundle (JSON) value is missing, of another type, or its text cannot be parsed.
+ */
+public class BankJsonException extends RuntimeException {
+
+    private static final long serialVersionUID = 1L;
+
+    public BankJsonException(final String message) {
+        super(message);
+    }
+
+    public BankJsonException(final Throwable cause) {
+        super(cause);
+    }
+}

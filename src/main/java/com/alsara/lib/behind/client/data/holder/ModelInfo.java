@@ -1,0 +1,7 @@
+package com.alsara.lib.behind.client.data.holder;
+
+/**
+ * The model a ModelMessage carries to its listeners.
+ */
+public class ModelInfo {
+}

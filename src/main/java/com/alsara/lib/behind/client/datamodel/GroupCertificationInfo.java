@@ -1,0 +1,7 @@
+package com.alsara.lib.behind.client.datamodel;
+
+/**
+ * The certification of a group.
+ */
+public class GroupCertificationInfo extends CertificationInfo {
+}

@@ -1,0 +1,177 @@
+package com.alsara.lib.behind.client.datamodel;
+
+import com.alsara.lib.behind.client.api.message.types.NetworkKinds;
+import com.alsara.lib.behind.client.datamodel.enums.RequestCategory;
+import com.alsara.lib.behind.client.datamodel.enums.ServerRole;
+import com.google.common.base.Objects;
+import com.google.common.base.Strings;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Usage statistics of the requests to one server on one day with one result: the time spent and
+ * the number of requests, merged while they wait to be reported (see DataSyncManager).
+ */
+public class UsageRecord {
+
+    private long totalDuration;
+    private int sessionCount;
+    private final String date;
+    private final int typeId;
+    private final String name;
+    private final RequestCategory level;
+    private final String label;
+    private final ServerRole mode;
+    private long activeTime;
+    private final String channel;
+    private final String region;
+    private final NetworkKinds.NetworkType quota;
+    private final long bytes;
+    private long endTime;
+
+    public UsageRecord(final long totalDuration, final int sessionCount, final String date, final int typeId,
+            final String name, final RequestCategory level, final String label, final ServerRole mode,
+            final long activeTime, final String channel, final String region, final NetworkKinds.NetworkType quota,
+            final long bytes, final long endTime) {
+        this.totalDuration = totalDuration;
+        this.sessionCount = sessionCount;
+        this.date = date;
+        this.typeId = typeId;
+        this.name = name;
+        this.level = level;
+        this.label = label;
+        this.mode = mode;
+        this.activeTime = activeTime;
+        this.channel = channel;
+        this.region = region;
+        this.quota = quota;
+        this.bytes = bytes;
+        this.endTime = endTime;
+    }
+
+    /**
+     * One request: its time spent, HTTP status, kind, size, server (url or host) and address,
+     * network, DNS servers and the time it ended.
+     */
+    public static UsageRecord createRecord(final long elapsed, final int status, final RequestCategory category,
+            final long size, final String server, final String address, final NetworkKinds.NetworkType network,
+            final String dnsServers, final long time) {
+        final String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(time));
+        return new UsageRecord(elapsed, 1, day, status, null, category, dnsServers, ServerRole.MASTER, size, server,
+                address, network, 0L, time);
+    }
+
+    /** A record is reported only when it names its server and took no negative time. */
+    public boolean isValid() {
+        return !Strings.isNullOrEmpty(channel) && totalDuration >= 0 && sessionCount > 0;
+    }
+
+    public UsageRecordKey toKey() {
+        return new UsageRecordKey(date, typeId, level, channel, region, quota);
+    }
+
+    /** Adds the other record of the same key into this one. */
+    public void merge(final UsageRecord other) {
+        totalDuration += other.totalDuration;
+        sessionCount += other.sessionCount;
+        activeTime += other.activeTime;
+        endTime = Math.max(endTime, other.endTime);
+    }
+
+    public long getTotalDuration() {
+        return totalDuration;
+    }
+
+    public int getSessionCount() {
+        return sessionCount;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public int getTypeId() {
+        return typeId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public RequestCategory getLevel() {
+        return level;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public ServerRole getMode() {
+        return mode;
+    }
+
+    public long getActiveTime() {
+        return activeTime;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public NetworkKinds.NetworkType getQuota() {
+        return quota;
+    }
+
+    public long getBytes() {
+        return bytes;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    /**
+     * What makes two records one: day, status, kind, server, address and network.
+     */
+    public static final class UsageRecordKey {
+
+        private final String date;
+        private final int typeId;
+        private final RequestCategory level;
+        private final String channel;
+        private final String region;
+        private final NetworkKinds.NetworkType quota;
+
+        UsageRecordKey(final String date, final int typeId, final RequestCategory level, final String channel,
+                final String region, final NetworkKinds.NetworkType quota) {
+            this.date = date;
+            this.typeId = typeId;
+            this.level = level;
+            this.channel = channel;
+            this.region = region;
+            this.quota = quota;
+        }
+
+        @Override
+        public boolean equals(final Object other) {
+            if (!(other instanceof UsageRecordKey)) {
+                return false;
+            }
+            final UsageRecordKey that = (UsageRecordKey) other;
+            return typeId == that.typeId && Objects.equal(date, that.date) && level == that.level
+                    && Objects.equal(channel, that.channel) && Objects.equal(region, that.region)
+                    && quota == that.quota;
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hashCode(date, typeId, level, channel, region, quota);
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.dorlavo.im.utils;
+
+import android.widget.EditText;
+
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
+
+/**
+ * Code point helpers for text with emoji, and turning the emoji in an EditText into image spans.
+ */
+public final class CharacterUtil {
+
+    private CharacterUtil() {
+    }
+
+    /** True for the code points drawn as emoji. */
+    public static boolean isEmoji(int codePoint) {
+        return (codePoint >= 0x1F000 && codePoint <= 0x1FAFF)
+                || (codePoint >= 0x2600 && codePoint <= 0x27BF)
+                || (codePoint >= 0x2300 && codePoint <= 0x23FF)
+                || (codePoint >= 0x2B00 && codePoint <= 0x2BFF)
+                || (codePoint >= 0x3030 && codePoint <= 0x303D)
+                || codePoint == 0x00A9 || codePoint == 0x00AE || codePoint == 0x2122
+                || (codePoint >= 0xFE00 && codePoint <= 0xFE0F)
+                || codePoint == 0x200D;
+    }
+
+    public static boolean isSupplementary(int codePoint) {
+        return Character.isSupplementaryCodePoint(codePoint);
+    }
+
+    /** Number of chars the code point takes: 2 for a surrogate pair, else 1. */
+    public static int charCount(int codePoint) {
+        return Character.charCount(codePoint);
+    }
+
+    public static int getCharCount(int codePoint) {
+        return charCount(codePoint);
+    }
+
+    /** Chars the emoji takes, 0 when the code point is not an emoji. */
+    public static int getEmojiCharCount(int codePoint) {
+        return isEmoji(codePoint) ? charCount(codePoint) : 0;
+    }
+
+    /**
+     * Replaces the emoji in the EditText's text, in place, with image spans sized to its font.
+     */
+    public static void applyEmojiSpans(EditText editText, boolean alignment) {
+        AvatarLoader.replaceEmoji(editText.getEditableText(), editText.getPaint().getFontMetricsInt(),
+                (int) editText.getTextSize(), alignment);
+    }
+
+    public static void parseEmotions(EditText editText, boolean alignment) {
+        applyEmojiSpans(editText, alignment);
+    }
+
+    public static void convertEmotions(EditText editText, boolean alignment) {
+        applyEmojiSpans(editText, alignment);
+    }
+
+    public static void configureEditText(EditText editText, boolean alignment) {
+        applyEmojiSpans(editText, alignment);
+    }
+}

@@ -1,0 +1,39 @@
+package com.dorlavo.im.utils;
+
+import com.lanvevo.android.cache.CacheUtils;
+
+import java.io.File;
+
+/**
+ * Deletes files and folders, through the app's file helpers.
+ */
+public final class FileHelper {
+
+    private FileHelper() {
+    }
+
+    public static boolean deleteFile(File file) {
+        return CacheUtils.FileCopier.delete(file);
+    }
+
+    public static boolean deleteFile(String path) {
+        return CacheUtils.FileCopier.deleteFile(path);
+    }
+
+    public static boolean deleteFileByPath(String path) {
+        return CacheUtils.FileCopier.deleteFile(path);
+    }
+
+    public static boolean deleteByPath(String path) {
+        return CacheUtils.FileCopier.deleteFile(path);
+    }
+
+    public static boolean deleteDirectory(File dir) {
+        return CacheUtils.FileCopier.deleteRecursively(dir);
+    }
+
+    /** Deletes the file, or the folder with everything in it. */
+    public static boolean deleteRecursively(File file) {
+        return CacheUtils.FileCopier.deleteRecursively(file);
+    }
+}

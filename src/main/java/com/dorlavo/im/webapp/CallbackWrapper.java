@@ -1,0 +1,22 @@
+package com.dorlavo.im.webapp;
+
+import com.dorlavo.im.widget.jsbridge.ResultCallback2;
+
+/**
+ * Hands a result back to the page through the bridge callback it wraps; a null callback drops
+ * the result.
+ */
+public class CallbackWrapper<T> {
+
+    private final ResultCallback2<T> callback;
+
+    public CallbackWrapper(ResultCallback2<T> callback) {
+        this.callback = callback;
+    }
+
+    public void call(T result) {
+        if (callback != null) {
+            callback.onResult(result);
+        }
+    }
+}

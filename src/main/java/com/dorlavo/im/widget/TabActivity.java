@@ -1,0 +1,51 @@
+package com.dorlavo.im.widget;
+
+import android.app.ActivityGroup;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Activity whose screen is a TabHost: each tab shows an activity of its own, run by this
+ * activity's LocalActivityManager.
+ */
+public class TabActivity extends ActivityGroup {
+
+    private TabHost tabHost;
+
+    /**
+     * The TabHost of the content view; when the layout holds none, one is added over it.
+     */
+    public TabHost getTabHost() {
+        if (tabHost == null) {
+            tabHost = findTabHost(getWindow().getDecorView());
+            if (tabHost == null) {
+                tabHost = new TabHost(this);
+                addContentView(tabHost, new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+        }
+        return tabHost;
+    }
+
+    private static TabHost findTabHost(View view) {
+        if (view instanceof TabHost) {
+            return (TabHost) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TabHost found = findTabHost(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        tabHost = null;
+    }
+}

@@ -1,0 +1,1512 @@
+package com.lanvevo.chat.manager;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Multimap;
+import com.lanvevo.event.dispatch.ChatEventRegistry;
+import com.lanvevo.chat.logic.manager.hub.ChatListenerHub;
+import com.lanvevo.f.g.chat.listener.ChatEventListener;
+import com.lanvevo.f.g.chat.listener.GroupChatHandler;
+import com.lanvevo.core.event.listener.base.ChatEventAdapter;
+import com.lanvevo.core.event.message.change.ContactInfoEvent;
+import com.lanvevo.core.event.message.change.GroupedBatchEvent;
+import com.lanvevo.f.sync.ContactFacade;
+import com.lanvevo.f.sync.GroupAgent;
+import com.lanvevo.f.sync.UnreadStateManager;
+import com.lanvevo.core.manager.chat.content.display.MessageDisplayCache;
+import com.lanvevo.chat.sync.handler.AbstractChatMessageStore;
+import com.lanvevo.chat.sync.handler.GroupMessageHandler;
+import com.lanvevo.core.manager.chat.conversation.GroupConversationManager;
+import com.lanvevo.chat.logic.manager.sync.group.GroupSyncPrimary;
+import com.lanvevo.chat.logic.manager.sync.message.MessageSyncPrimary;
+import com.lanvevo.chat.logic.manager.sync.session.SessionSyncPrimary;
+import com.lanvevo.core.manager.notice.BaseNoticeManager;
+import com.lanvevo.core.manager.notice.NoticeManager;
+import com.lanvevo.feature.manager.chat2.sender.TextSender;
+import com.lanvevo.message.convert.GroupMessageMapper;
+import com.lanvevo.app.ChatHistoryStore;
+import com.lanvevo.f.n.group.EmptyGroup;
+import com.lanvevo.f.n.group.GroupInfo;
+import com.lanvevo.core.model.message.DetailRecord;
+import com.lanvevo.chat.notify.NotifySettings;
+import com.lanvevo.client.service.messaging.sync.request.remote.room.RoomChannelSyncRequest;
+import com.lanvevo.f.o.a.c.d.b.a.c.a.TpWrapperA;
+import com.lanvevo.f.o.a.c.d.b.a.c.b.StpWrapperA;
+import com.lanvevo.core.online.api.protocol.dispatch.outbound.request.avchat.AvChatEndWrapper;
+import com.lanvevo.core.online.api.protocol.dispatch.outbound.request.avchat.AvChatRequestWrapper;
+import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.ChannelListRequest;
+import com.lanvevo.core.protocol.api.event.dispatch.request.group.notice.GroupNoticeRequest;
+import com.lanvevo.core.protocol.api.event.dispatch.request.parent.ParentedRequest;
+import com.lanvevo.f.o.a.c.c.model.chat.ChatGroupListing;
+import com.lanvevo.f.o.a.c.c.model.chat.ChatItem;
+import com.lanvevo.f.o.a.c.c.model.chat.ChatMemberMap;
+import com.lanvevo.f.o.a.c.c.model.chat.ChatRecord;
+import com.lanvevo.f.o.a.c.c.model.chat.ChatSummary;
+import com.lanvevo.f.o.a.c.c.model.chat.ChatTimestamps;
+import com.lanvevo.core.protocol.api.event.payload.chat.update.GroupListingItem;
+import com.lanvevo.f.o.a.c.c.b.event.ChatTypeEvent;
+import com.lanvevo.f.o.a.c.c.b.event.ParentedEvent;
+import com.lanvevo.framework.core.app.chat.cache.entity.event.receipt.ack.PrivateAckEvent;
+import com.lanvevo.core.protocol.api.event.payload.outgoing.group.ack.seen.SeenAckEvent;
+import com.lanvevo.f.o.a.c.c.b.event.chat.GroupChatEvent;
+import com.lanvevo.f.o.a.c.c.b.event.chat.GroupMessageEvent;
+import com.lanvevo.core.protocol.api.event.payload.outgoing.group.retention.ChatRetention;
+import com.lanvevo.f.o.a.b.b.b.query.CarrierActiveData;
+import com.lanvevo.core.protocol.api.request.body.param.relation.FriendBatchParam;
+import com.lanvevo.core.protocol.api.request.body.param.relation.FriendRequestParam;
+import com.lanvevo.f.o.a.b.b.b.entity.EnabledRestriction;
+import com.lanvevo.f.o.a.b.b.b.entity.EnabledRestrictionImpl;
+import com.lanvevo.core.protocol.api.request.body.param.restriction.MuteRestriction;
+import com.lanvevo.f.o.a.b.b.b.entity.PermanentRestriction;
+import com.lanvevo.f.o.a.b.b.b.entity.TimedRestriction;
+import com.lanvevo.f.o.a.b.b.b.balance.BalanceRecord;
+import com.lanvevo.f.o.a.b.b.b.balance.BalanceSnapshot;
+import com.lanvevo.f.o.a.b.b.a.holder.StoreBinding;
+import com.lanvevo.core.protocol.api.request.task.relation.FriendBatchTask;
+import com.lanvevo.core.protocol.api.request.task.relation.FriendRequestTask;
+import com.lanvevo.f.o.a.b.c.room.RoomAmsToggle;
+import com.lanvevo.f.o.a.b.c.room.RoomEdit;
+import com.lanvevo.f.o.a.b.c.room.RoomInfoSetting;
+import com.lanvevo.core.net.api.http.task.room.share.media.RoomSharedTask;
+import com.lanvevo.message.codec.ChatContentCodec;
+import com.lanvevo.core.store.dao.MemberStore;
+import com.lanvevo.chat.cache.ChatMessageService;
+import com.lanvevo.chat.cache.MessageMetaCache;
+import com.lanvevo.core.store.dao.message.cursor.delivery.ConversationStore;
+import com.lanvevo.f.d.d.listing.GroupListing;
+import com.lanvevo.core.store.dao.message.cursor.read.CountCache;
+import com.lanvevo.f.d.d.count.CountCacheBase;
+import com.lanvevo.core.store.dao.message.cursor.sync.GroupBase;
+import com.lanvevo.f.d.d.group.GroupStore;
+import com.lanvevo.core.store.dao.message.index.GroupMessageIdStore;
+import com.lanvevo.core.store.dao.message.index.MessageIdStore;
+import com.lanvevo.chat.message.manager.MessageManager;
+import com.lanvevo.f.d.c.task.GroupHistoryTask;
+import com.lanvevo.f.d.c.task.GroupListTask;
+import com.lanvevo.f.d.c.task.GroupSearchTask;
+import com.lanvevo.chat.message.convert.TextMessageMapper;
+import com.lanvevo.chat.secret.data.timed.TimedReceipt;
+import com.lanvevo.chat.cache2.SessionCache;
+import com.lanvevo.core.store.session.draft.recent.DraftSession;
+import com.lanvevo.core.util.ReadMarkBuilder;
+import com.alsara.corefeatures.cache.core.chat.BaseMessageService;
+import com.alsara.corefeatures.cache.core.chat.BaseMetaCache;
+import com.alsara.corefeatures.cache.core.chat.member.BaseMemberStore;
+import com.alsara.corefeatures.cache.core.chat.state.BaseMessageManager;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage;
+import com.alsara.corefeatures.notice.entry.UserIdentity;
+import com.alsara.corefeatures.cache.mapper.contactcard.ContactCardMapper;
+import com.alsara.corefeatures.format.MessageContentFormatter;
+import com.alsara.corefeatures.chat.message.MessageId;
+import com.alsara.corefeatures.chat.target.GroupChat;
+import com.alsara.corefeatures.listener.hub.BaseListenerHub;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageDirection;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
+import com.alsara.corefeatures.model.chat.content.MessageContent;
+import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
+import com.alsara.corefeatures.model.chat.card.CardContent;
+import com.alsara.corefeatures.model.chat.sysmessage.RevokeMessage;
+import com.alsara.corefeatures.model.chat.sysmessage.SystemMessage;
+import com.alsara.corefeatures.model.chat.systemmessage.type.CardType;
+import com.alsara.corefeatures.model.chat.systemmessage.type.VibrateType;
+import com.alsara.corefeatures.model.chat.vibration.VibrationMessage;
+import com.alsara.corefeatures.model.session.AckType;
+import com.alsara.corefeatures.model.message.ChatType;
+import com.alsara.corefeatures.model.session.EventType;
+import com.alsara.corefeatures.model.session.RemoveReason;
+import com.alsara.corefeatures.model.setting.DetailMode;
+import com.alsara.corefeatures.sync.dispatch2.DlmKickDispatcher;
+import com.alsara.corefeatures.sync.dispatch2.DlmRequestDispatcher;
+import com.alsara.corefeatures.sync.dispatch2.DlmRevokeDispatcher;
+import com.alsara.corefeatures.status.SendResults.SendResult;
+import com.alsara.corefeatures.remote.api.common.status.retention.Retention.MessageRetention;
+import com.alsara.corefeatures.sync.model.notice.GroupMemberEvent;
+import com.alsara.corefeatures.sync.model.notice.GroupNoticeEvent;
+import com.alsara.corefeatures.sync.model.notice.event.RevokeEvent;
+import com.alsara.corefeatures.sync.model.notice.event.SelfRemoveEvent;
+import com.alsara.corefeatures.sync.model.notice.event.SupervisorRemoveEvent;
+import com.alsara.corefeatures.chat.recall.RecallDetail;
+import com.alsara.corefeatures.protocol.api.response.group.status.GroupStatus;
+import com.alsara.corefeatures.base2.ChatLookupRepository;
+import com.alsara.corefeatures.repository.store.conversation.BaseConversationManager;
+import com.alsara.corefeatures.repository.store.search.MessageSearchStore;
+import com.alsara.corefeatures.chat.comparator.MessageOrderComparator;
+import com.alsara.lib.behind.client.dispatch.RequestDispatcher;
+import com.alsara.lib.behind.client.pair.IdContent;
+import com.alsara.lib.behind.client.executor.DirectExecutor;
+import com.alsara.lib.behind.client.api.message.MessageListener;
+import com.alsara.lib.behind.client.api.message.NoOpListener;
+import com.alsara.lib.behind.client.util.NetUtils;
+import com.alsara.lib.behind.client.util.Task;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * Singleton facade for group chats. Each operation works on the current user's copy of the data
+ * and forwards to the stores, caches, notice managers and request dispatchers below.
+ */
+public final class GroupChatManager extends RoomMessageCache implements GroupChatHandler, ChatLookupRepository {
+
+    private final ChatEventListener callback = new Callback();
+
+    @Override
+    protected MessageSearchStore getBaseSearchStore() {
+        return getMessageHandler();
+    }
+
+    @Override
+    protected BaseMemberStore getBaseMemberStore() {
+        return getMemberStore();
+    }
+
+    @Override
+    protected BaseListenerHub getBaseListenerHub() {
+        return getChatListenerHub();
+    }
+
+    @Override
+    protected BaseMessageService getBaseMessageService() {
+        return getMessageStore2();
+    }
+
+    @Override
+    protected BaseConversationManager getBaseConversationManager() {
+        return getConversationManager();
+    }
+
+    @Override
+    BaseMessageManager getBaseMessageManager() {
+        return getMessageManager();
+    }
+
+    @Override
+    MessageIdStore getBaseMessageIdStore() {
+        return getMessageIdStore();
+    }
+
+    @Override
+    BaseMetaCache getBaseMetaCache() {
+        return getMetaCache();
+    }
+
+    private GroupChatManager() {
+    }
+
+    public static GroupChatManager getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    @Override
+    public void leaveGroup(long groupId) {
+        // The top sequence decides whether there is anything to tear down. When it is absent, no
+        // member-sequence event is sent to the server.
+        Optional<Long> topCardId = getMessageStore2().findTopSequence(getCurrentUserId(), groupId);
+        if (topCardId.isPresent()) {
+            // The sequence is reset before the caches are cleared, so listeners that react to the
+            // clears see the group already emptied.
+            getConversationManager().setLastSequence(groupId, 0L);
+            clearGroupCache(groupId);
+            notifyCacheManager(groupId);
+            removeMemberStore(groupId);
+            getMessageManager().clearGroup(groupId);
+            // This is sent last so the server gets the sequence that was read before the local
+            // state was cleared.
+            notifyMemberSequence(groupId, topCardId.get());
+        }
+        // Flags, sync state and the unread counter are cleared even when no top sequence exists,
+        // so leaving a group always resets them.
+        clearGroupFlags(groupId);
+        clearSyncs(groupId);
+        getUnreadCounter().clear(groupId);
+    }
+
+    public void countItems(long groupId) {
+        getMessageStore2().countMessages(getCurrentUserId(), groupId);
+    }
+
+    @Override
+    public void saveMessage(long groupId, String content, long timestamp) {
+        getMessageStore2().updateLastText(getCurrentUserId(), groupId, content);
+        updateSearchIndex(groupId, timestamp);
+        updateReadCursor(groupId, timestamp);
+        updateDeliveryCursor(groupId, timestamp);
+        updateSyncCursor(groupId, timestamp);
+        getChatListenerHub().notifyText(groupId, content);
+    }
+
+    @Override
+    public void deleteMessage2(long groupId) {
+        getMessageHandlerStore().deleteAll(groupId);
+    }
+
+    @Override
+    public void removeMessage(long groupId) {
+        getMessageHandlerStore().removeAll(groupId);
+    }
+
+    @Override
+    public void saveFormattedMessage(long groupId, String content, long sequence, long timestamp, int seconds, String idLinkedId, String msgKey) {
+        saveLocalMessage(groupId, MessageContentFormatter.format(content, sequence, timestamp, seconds, idLinkedId, msgKey));
+    }
+
+    public List<TimedReceipt> getUnsentList() {
+        ChatHistoryStore store = ChatHistoryStore.getInstance();
+        if (!store.isLoggedIn()) {
+            return Collections.emptyList();
+        }
+        return getMessageStore2().findUnsent(store.getUserId());
+    }
+
+    public List<DraftSession> getRecentList() {
+        return getMessageManager().getRecentDrafts();
+    }
+
+    public List<String> getTextContents(long groupId, Set<Integer> ids) {
+        return getMessageStore2().findTextContents(getCurrentUserId(), groupId, ids);
+    }
+
+    public Map<Long, ChatMessage> loadMessagePage(long groupId, long cutoffMs, long windowMs, int status) {
+        return getMessageStore2().loadPage(getCurrentUserId(), groupId, cutoffMs, windowMs, status);
+    }
+
+    public Optional<DetailRecord> getOrderCount(long groupId) {
+        return getMessageStore2().findOrderMessage(getCurrentUserId(), groupId);
+    }
+
+    public ChatEventListener getCallback() {
+        return callback;
+    }
+
+    public Map<Long, Long> getTopEntries(long groupId, int top) {
+        Map<Long, Long> ids = getMessageStore2().findEntries(getCurrentUserId(), groupId);
+        // When top is at least the number of entries, the store's map is returned as is, not a
+        // copy. For example, top = 5 with 3 entries returns all 3.
+        if (ids.size() <= top) {
+            return ids;
+        }
+        // Example: values {a=4, b=9, c=1} with top = 2 gives {b=9, a=4}. The result is a HashMap,
+        // so its iteration order does not follow value order.
+        Map<Long, Long> topIds = new HashMap<>();
+        List<Map.Entry<Long, Long>> list = new ArrayList<>(ids.entrySet());
+        // highest values first
+        Collections.sort(list, new Comparator<Map.Entry<Long, Long>>() {
+            @Override
+            public int compare(Map.Entry<Long, Long> x, Map.Entry<Long, Long> y) {
+                return y.getValue().compareTo(x.getValue());
+            }
+        });
+        // The sort is stable, so entries with equal values at the cut are picked in the iteration
+        // order of the store's map. A negative top makes subList throw.
+        List<Map.Entry<Long, Long>> head = list.subList(0, top);
+        for (Map.Entry<Long, Long> entry : head) {
+            topIds.put(entry.getKey(), entry.getValue());
+        }
+        return topIds;
+    }
+
+    public Optional<DetailRecord> findSessionById(long groupId, long messageId) {
+        return getMessageStore2().findById(getCurrentUserId(), groupId, messageId);
+    }
+
+    public Optional<DetailRecord> findSessionByKey(long groupId, String key) {
+        return getMessageStore2().findByKey(getCurrentUserId(), groupId, key);
+    }
+
+    @Override
+    public Optional<ChatMessage> findDetail(long groupId, String key) {
+        return getMessageStore2().findChatMessage(getCurrentUserId(), groupId, key);
+    }
+
+    public ImmutableList<Long> getIdsInRange(long groupId, long timestamp) {
+        return getMessageStore2().findIdsInRange(getCurrentUserId(), groupId, timestamp);
+    }
+
+    @Override
+    public int countUnread(long groupId) {
+        // If the group is unknown, the EmptyGroup fallback supplies the count, so callers never
+        // get an absent value.
+        return findGroup(groupId).or(EmptyGroup.empty()).getUnreadCount();
+    }
+
+    @Override
+    public int countPending(long groupId) {
+        // If the group is unknown or has no self-destruct time, the result is 0.
+        return findGroup(groupId).or(EmptyGroup.empty()).getSelfDestructTime().or(0);
+    }
+
+    public Optional<MessageStatus> getMessageStatus(long groupId, String key) {
+        Optional<DetailRecord> detail = findSessionByKey(groupId, key);
+        if (detail.isPresent()) {
+            return Optional.of(detail.get().getStatus());
+        } else {
+            return Optional.absent();
+        }
+    }
+
+    public ImmutableList<DetailRecord> getHistory(long groupId, long timestamp, int page, int batchSize) {
+        // The page and batch size become the counts before and after the timestamp in
+        // collectHistoryItems.
+        List<ChatMessage> messages = collectHistoryItems(groupId, timestamp, page, batchSize);
+        List<DetailRecord> details = GroupMessageMapper.toRecords(getCurrentUserId(), groupId, messages);
+        Collections.sort(details, new MessageOrderComparator());
+        // The list is sorted with MessageOrderComparator and then reversed, so callers get the
+        // reverse of that comparator's order.
+        return ImmutableList.copyOf(details).reverse();
+    }
+
+    public ImmutableList<DetailRecord> getHistoryAfter(long groupId, long start, long end, int timestamp) {
+        List<ChatMessage> messages = collectRecentItems(groupId, start, end, timestamp);
+        List<DetailRecord> details = GroupMessageMapper.toRecords(getCurrentUserId(), groupId, messages);
+        Collections.sort(details, new MessageOrderComparator());
+        // Same ordering as getHistory: comparator order, then reversed.
+        return ImmutableList.copyOf(details).reverse();
+    }
+
+    public List<DetailRecord> getUnreadList() {
+        Set<Long> ids = getCachedIds();
+        if (ids.isEmpty()) {
+            return Collections.emptyList();
+        }
+        // An empty id set returns early, so the store is never queried with an empty group list.
+        return getMessageStore2().findByGroups(getCurrentUserId(), ids);
+    }
+
+    public void loadGroupHistory(long groupId, long start, int page) {
+        GroupHistoryTask task = new GroupHistoryTask(getCurrentUserId(), groupId, page, start);
+        new DirectExecutor().execute(task);
+    }
+
+    public void loadGroupList(long groupId, long start, int page) {
+        GroupListTask task = new GroupListTask(getCurrentUserId(), groupId, page, start);
+        new DirectExecutor().execute(task);
+    }
+
+    public void searchGroups(long groupId, String keyword, int groupType) {
+        GroupSearchTask task = new GroupSearchTask(getCurrentUserId(), groupId, groupType, keyword);
+        new DirectExecutor().execute(task);
+    }
+
+    public int getUnreadCount() {
+        return countAll(getMessageManager().getGroupIds());
+    }
+
+    @Override
+    public boolean hasEntry(long groupId) {
+        return getSessionRegistry().contains(ChatType.GROUP_CHAT, groupId);
+    }
+
+    public boolean isLocked(long groupId) {
+        return findGroup(groupId).or(EmptyGroup.empty()).isLocked();
+    }
+
+    public boolean hasMessageKey(long groupId, String key) {
+        return getMessageStore2().hasKey(getCurrentUserId(), groupId, key);
+    }
+
+    public boolean hasPendingEntry(long groupId, long key) {
+        return getMessageStore2().hasPending(getCurrentUserId(), groupId, key);
+    }
+
+    @Override
+    public boolean isPinned(long groupId) {
+        return findGroup(groupId).or(EmptyGroup.empty()).isPinned();
+    }
+
+    public boolean isRecallable(long groupId) {
+        NotifySettings settings = (NotifySettings) ChatHistoryStore.getInstance().getSettings();
+        // All three must hold: notifications on in the settings, detail mode not DISABLED, and
+        // notifications enabled for this group.
+        return settings.isEnabled() && DetailMode.DISABLED != settings.getDetailMode()
+                && getGroupAgent().isNotificationEnabled(groupId);
+    }
+
+    public boolean isPinned2(long groupId) {
+        return getMessageStore2().isPinned(getCurrentUserId(), groupId);
+    }
+
+    @Override
+    public void onChatRecord(ChatRecord record) {
+        switch (record.getEventType()) {
+            case MESSAGE_SELF_DESTRUCT:
+                applyRecordChanges(record);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void syncReadStatus(Map<Long, Long> idMap) {
+        // The bulk outgoing read update happens first. The per-group in-memory read marks follow
+        // for each entry.
+        markOutgoingReadAll(idMap);
+        for (Map.Entry<Long, Long> entry : idMap.entrySet()) {
+            getMessageManager().markRead(entry.getKey(), entry.getValue());
+        }
+    }
+
+    public void markFailed(long groupId, String key) {
+        getMessageStore2().markFailed(getCurrentUserId(), groupId, key);
+    }
+
+    public void markReceivedByKey(long groupId, String key) {
+        getMessageStore2().markReceived(getCurrentUserId(), groupId, key);
+    }
+
+    public void onStoreBound(StoreBinding event) {
+        if (event.hasSettings()) {
+            applyBinding(event);
+        }
+    }
+
+    @Override
+    public void onReset() {
+        getMessageStore2().reset(getCurrentUserId());
+    }
+
+    @Override
+    public void onChatTimestamps(ChatTimestamps message) {
+        long senderId = getCurrentUserId();
+        long groupId = message.getGroupId();
+        long timestamp = message.getSequence();
+        ChatMessageService service = getMessageStore2();
+        // Incoming messages are marked read only when a pending entry exists at this sequence.
+        // Notices up to the sequence are cleared either way.
+        if (hasPendingEntry(groupId, timestamp)) {
+            getMetaCache().invalidateMeta(groupId);
+            service.markRead(senderId, groupId, timestamp, MessageDirection.IN);
+            notifyConversationChanged(groupId);
+        }
+        getNoticeManager().clearUpTo(groupId, timestamp);
+    }
+
+    @Override
+    public void onChatSummary(ChatSummary summary) {
+        long senderId = getCurrentUserId();
+        String groupName = summary.getMessageKey();
+        long groupId = summary.getGroupId();
+        // If the current user sent the message, its notice and stored copy are dropped. Otherwise
+        // only the stored reference is updated.
+        if (senderId == summary.getSenderId()) {
+            getNoticeManager().removeNotice(groupName);
+            getMessageStore2().deleteByKey(senderId, groupId, groupName);
+        } else {
+            getMessageStore2().updateMessageRef(senderId, groupId, groupName, summary.getReference());
+        }
+    }
+
+    @Override
+    public void onChatItem(ChatItem chatItem) {
+    }
+
+    public void onRecall(RecallDetail recallBean) {
+        long groupId = recallBean.getGroupId();
+        if (recallBean.isSuccess()) {
+            // The sent notification fires only on success. The status update below runs in both
+            // cases.
+            getChatListenerHub().notifySent(groupId, recallBean.getMessageKey(), recallBean.getSequence());
+        }
+        notifySelfDestruct(recallBean);
+        updateRecallState(recallBean);
+        // The conversation sequence is moved only for groups that are not active.
+        if (!GroupAgent.getInstance().isActiveGroup(groupId)) {
+            updateConversationSequence(groupId, recallBean.getSequence());
+        }
+        // This status comes only from the success flag. It can differ from the status that
+        // updateRecallState stores after checking the saved send state.
+        getMessageManager().updateStatus(groupId, recallBean.getMessageKey(), recallBean.isSuccess() ? MessageStatus.SERVER_RECEIVED : MessageStatus.FAILED);
+    }
+
+    @Override
+    public void onChatMemberMap(ChatMemberMap message) {
+        long currentUserId = getCurrentUserId();
+        long groupId = message.getGroupId();
+        // Reads are cleared before saving, so the stored member-read map is replaced, not merged.
+        getMessageStore2().clearMemberReads(currentUserId, groupId);
+        getMessageStore2().saveMemberReads(currentUserId, groupId, message.getReadMap());
+    }
+
+    @Override
+    public void onGroupListing(ChatGroupListing message) {
+        for (GroupListingItem detail : message.getItems()) {
+            long groupId = detail.getGroupId();
+            long currentUserId = getCurrentUserId();
+            long timestamp = detail.getSequence();
+            String msgKey = detail.getMessageKey();
+            ChatMessageService service = getMessageStore2();
+            long senderId = detail.getSenderId();
+            // Own messages update the member sequence and drop the own pending message. Messages
+            // from others record that member's read point and mark outgoing messages read up to
+            // it.
+            if (currentUserId == senderId) {
+                updateMemberSequence(groupId, timestamp);
+                getMessageManager().removeOwnMessage(groupId, msgKey);
+                getNoticeManager().clearOwn(groupId, timestamp);
+            } else {
+                service.markMemberRead(currentUserId, groupId, senderId, timestamp);
+                markOutgoingRead(groupId, timestamp);
+                getMessageManager().removeMemberMessage(groupId, msgKey);
+            }
+        }
+    }
+
+    @Override
+    public void removeRemote(long groupId) {
+        getMessageHandlerStore().removeRemote(groupId);
+    }
+
+    public void resetReadCursors(long groupId, Set<Long> seqs) {
+        getReadCursorStore().resetCursors(getCurrentUserId(), groupId, seqs);
+        getDeliveryCursorStore().resetCursors(getCurrentUserId(), groupId, seqs);
+        getSyncCursorStore().resetCursors(getCurrentUserId(), groupId, seqs);
+    }
+
+    public void clearHistory(long groupId) {
+        // Local data is cleared first. The retention request sent next then reads the top sequence
+        // from the already cleared store.
+        clearLocalHistory(groupId);
+        applyRetention(groupId, MessageRetention.KEEP_MESSAGES);
+    }
+
+    @Override
+    public void clearLocalHistory(long groupId) {
+        long senderId = getCurrentUserId();
+        ChatMessageService service = getMessageStore2();
+        // The session cache is dropped before the stored history and state, and the registry entry
+        // is removed last.
+        getSessionCache().removeSession(groupId);
+        service.clearHistory(senderId, groupId);
+        service.clearState(senderId, groupId);
+        getSessionRegistry().remove(ChatType.GROUP_CHAT, groupId);
+    }
+
+    @Override
+    public void restorePendingMessages() {
+        for (TimedReceipt receipt : getPendingList()) {
+            // Each pending record is stored, which notifies conversation listeners, and is then
+            // also indexed by the message manager.
+            storeAndIndexMessage(receipt.getRecord());
+        }
+    }
+
+    public void removeGroups(Set<Long> groupIds) {
+        for (Long groupId : groupIds) {
+            removeGroup(groupId);
+        }
+    }
+
+    public List<TimedReceipt> getPendingList() {
+        long senderId = getCurrentUserId();
+        return getMessageStore2().findPending(senderId);
+    }
+
+    public void deleteMessageBySequence(long groupId, long timestamp) {
+        getMessageStore2().deleteBySequence(getCurrentUserId(), groupId, timestamp);
+    }
+
+    public void deleteMessagesBySequence(long groupId, Set<Long> timestamps) {
+        // An empty set skips the store call.
+        if (!timestamps.isEmpty()) {
+            getMessageStore2().deleteBySequences(getCurrentUserId(), groupId, timestamps);
+        }
+    }
+
+    public void deleteMessageByKey(long groupId, String key, long timestamp) {
+        long senderId = getCurrentUserId();
+        // The removal is recorded and sent to the server before the local copy and cache entries
+        // are removed. The search index is updated last.
+        removeByMyself(groupId, key, timestamp, 1);
+        removeMessageByKey(groupId, key);
+        getCacheManager().removeKey(senderId, key);
+        getSessionCache().refreshSession(groupId);
+        updateSearchIndex(groupId, timestamp);
+    }
+
+    public void removeMessageByKey(long groupId, String key) {
+        getMessageStore2().removeByKey(getCurrentUserId(), groupId, key);
+        notifyConversationChanged(groupId);
+    }
+
+    @Override
+    public void updateSearchIndex(long groupId, long timestamp) {
+        getMessageHandler().updateIndex(groupId, timestamp);
+    }
+
+    @Override
+    protected void removeMessagesByKeys(long groupId, ImmutableSet<String> keys) {
+        // removeMessageByKey already notifies once per key. The extra notification below covers
+        // only the empty case, so listeners always get at least one.
+        if (!keys.isEmpty()) {
+            for (String key : keys) {
+                removeMessageByKey(groupId, key);
+            }
+        }
+        getSessionCache().refreshSession(groupId);
+        if (keys.isEmpty()) {
+            notifyConversationChanged(groupId);
+        }
+    }
+
+    public void removeIndexedMessages(long groupId, Set<Long> mentions) {
+        getMessageHandler().removeIndexed(groupId, mentions);
+    }
+
+    public void deleteMessagesAndCursors(long groupId, Set<Long> mentions) {
+        getMessageStore2().deleteByIds(getCurrentUserId(), groupId, mentions);
+        // Cursors are reset for the same ids that were deleted, before listeners are told.
+        resetReadCursors(groupId, mentions);
+        notifyConversationChanged(groupId);
+    }
+
+    public void displayMessage(DetailRecord detail) {
+        // Vibration messages only reach the vibration notifier, and only for group-owner
+        // vibrations. They never enter the display cache.
+        if (ContentType.VIBRATION == detail.getContent().getContentType()) {
+            handleVibrationMessage(detail);
+        } else {
+            getDisplayCache().show(detail, true, false);
+        }
+    }
+
+    @Override
+    public ImmutableList<Long> findIdsByText(long groupId, String textPart) {
+        // The TreeSet merges duplicates from the three sources and sorts the ids ascending. The
+        // reverse gives descending ids.
+        TreeSet<Long> ids = new TreeSet<>();
+        AbstractChatMessageStore handler = getMessageHandler();
+        ids.addAll(handler.findMentionIds(groupId, textPart));
+        ids.addAll(handler.findTextIds(groupId, textPart));
+        ids.addAll(findStoredIdsByText(groupId, textPart));
+        return ImmutableList.copyOf(ids).reverse();
+    }
+
+    @Override
+    public ImmutableList<Long> findIdsByTextBefore(long groupId, String imgPart, long timestamp) {
+        // Same merge as findIdsByText, limited to entries before the timestamp.
+        TreeSet<Long> ids = new TreeSet<>();
+        AbstractChatMessageStore handler = getMessageHandler();
+        ids.addAll(handler.findMentionIdsBefore(groupId, imgPart, timestamp));
+        ids.addAll(handler.findTextIdsBefore(groupId, imgPart, timestamp));
+        ids.addAll(findStoredIdsByTextBefore(groupId, imgPart, timestamp));
+        return ImmutableList.copyOf(ids).reverse();
+    }
+
+    @Override
+    public long findFirstIdByText(long groupId, String imgPart) {
+        return getMessageHandler().findFirstId(groupId, imgPart);
+    }
+
+    public void cacheMessage(DetailRecord detail) {
+        getDisplayCache().store(detail);
+    }
+
+    public void sendCallEnd(GroupChatEvent event) {
+        sendRequest(new AvChatEndWrapper(event));
+    }
+
+    public void sendCallRequest(GroupMessageEvent event) {
+        sendRequest(new AvChatRequestWrapper(event));
+    }
+
+    public void requestMessageRemoval(long groupId, String key, long timestamp, long sequence) {
+        storeMessageTiming(groupId, key, timestamp, sequence, 1);
+    }
+
+    public Task requestRoomInfo(MessageListener listener, long roomId) {
+        return requestChatInfo(listener, ChatType.GROUP_CHAT, roomId);
+    }
+
+    public Task setTimedRestriction(MessageListener listener, TimedRestriction restriction) {
+        return new RoomInfoSetting(listener, restriction).start();
+    }
+
+    public Task setPermanentRestriction(long botUserId) {
+        return setTimedRestriction(NoOpListener.getInstance(), new PermanentRestriction(botUserId));
+    }
+
+    public Task setEnabledRestriction(MessageListener listener, EnabledRestriction restriction) {
+        return new RoomInfoSetting(listener, restriction).start();
+    }
+
+    public Task enableRestriction(MessageListener listener, long roomId) {
+        return setEnabledRestriction(listener, new EnabledRestrictionImpl(roomId));
+    }
+
+    public Task shareRoom(MessageListener listener, BalanceRecord record) {
+        return new RoomSharedTask(listener, record).run();
+    }
+
+    public void syncChannel(long groupId) {
+        // A sync request goes out only when no local session exists for the group.
+        if (!isInSession(groupId)) {
+            ChatTypeEvent event = new ChatTypeEvent(getCurrentUserId(), ChatType.GROUP_CHAT, groupId);
+            sendRequest(new RoomChannelSyncRequest(event));
+        }
+    }
+
+    public void sendParented(long groupId, Optional<Long> joinSeq) {
+        ParentedEvent event = new ParentedEvent(getCurrentUserId(), groupId, joinSeq);
+        sendRequest(new ParentedRequest(event));
+    }
+
+    public void requestSupervisorRemoval(long groupId, String content, long seqId) {
+        SupervisorRemoveEvent event = new SupervisorRemoveEvent(getCurrentUserId(), seqId, content, groupId);
+        sendRequest(new DlmRevokeDispatcher(event));
+    }
+
+    public Task editRoom(MessageListener listener, BalanceSnapshot snapshot) {
+        return new RoomEdit(listener, snapshot).launch();
+    }
+
+    public void requestRevoke(long groupId, String content, long seqId, String confirmKey) {
+        RevokeEvent event = new RevokeEvent(getCurrentUserId(), seqId, content, groupId, getClientId(), ChatType.GROUP_CHAT, confirmKey);
+        sendRequest(new DlmKickDispatcher(event));
+    }
+
+    public Task requestChatReset(MessageListener listener, long friendUserId) {
+        return resetRemoteChat(listener, ChatType.GROUP_CHAT, friendUserId);
+    }
+
+    @Override
+    public void sendDeliveredAck(long msgKey, AckType ackType) {
+        PrivateAckEvent event = new PrivateAckEvent(getCurrentUserId(), msgKey, ackType);
+        RequestDispatcher.getInstance().send(new TpWrapperA(event));
+    }
+
+    public void sendSeenAck(long msgKey, AckType ackType) {
+        SeenAckEvent event = new SeenAckEvent(getCurrentUserId(), msgKey, ackType);
+        sendRequest(new StpWrapperA(event));
+    }
+
+    public Task setMuteRestriction(MessageListener listener, MuteRestriction restriction) {
+        return new RoomInfoSetting(listener, restriction).start();
+    }
+
+    public Task requestFriend(MessageListener listener, long userId) {
+        // If no token is found, an empty string is sent.
+        String token = UnreadStateManager.getInstance().findToken(getCurrentUserId()).or("");
+        FriendRequestParam request = new FriendRequestParam(userId, token, "");
+        return new FriendRequestTask(listener, request).send();
+    }
+
+    public Task requestFriends(MessageListener listener, long userId, List<String> destIds) {
+        FriendBatchParam request = new FriendBatchParam(userId, destIds);
+        return new FriendBatchTask(listener, request).sendBatch();
+    }
+
+    public void deleteLocalMessage(long groupId, String key) {
+        getMessageStore2().deleteByKey(getCurrentUserId(), groupId, key);
+    }
+
+    public void deleteAndSyncRemoval(long groupId, String key, long timestamp, long sequence) {
+        getMessageStore2().deleteByKey(getCurrentUserId(), groupId, key);
+        storeMessageTiming(groupId, key, timestamp, sequence, 1);
+    }
+
+    public void markReadUpTo(long groupId, long timestamp, String key) {
+        // A notice is recorded when any one holds: the sequence is past the last read one, the
+        // group is active, or unread messages remain.
+        if (getLastReadSequence(groupId) < timestamp ||
+                GroupAgent.getInstance().isActiveGroup(groupId) || countUnreadMessages(groupId) > 0) {
+            recordNotice(groupId, timestamp, key, 1);
+            clearTopCard(groupId);
+        }
+    }
+
+    public boolean removeByKey(long groupId, String key) {
+        getMessageManager().deleteMessage(groupId, key);
+        return getMessageStore2().deleteIfExists(getCurrentUserId(), groupId, key);
+    }
+
+    public void storeSequences(long groupId, Set<Long> timestamps) {
+        // The raw cast passes the set to the store as a plain Collection.
+        getMessageStore2().storeSequences(getCurrentUserId(), groupId, (Collection) timestamps);
+    }
+
+    public void setSelfDestruct(long groupId, long timestamp, int orderSeq) {
+        getMessageStore2().updateSelfDestruct(getCurrentUserId(), groupId, timestamp, orderSeq);
+    }
+
+    public void markOutgoingRead(long groupId, long timestamp) {
+        getMessageStore2().markRead(getCurrentUserId(), groupId, timestamp, MessageDirection.OUT);
+    }
+
+    public void deleteAndSyncRecall(long groupId, String key, long timestamp, long sequence) {
+        getMessageStore2().deleteByKey(getCurrentUserId(), groupId, key);
+        storeMessageTiming(groupId, key, timestamp, sequence, 1);
+    }
+
+    public void saveChatMessage(long groupId, ChatMessage message) {
+        getMessageStore2().saveChatMessage(getCurrentUserId(), groupId, message);
+        // Only incoming messages notify conversation listeners. Outgoing saves are silent.
+        if (MessageDirection.IN.getValue() == message.getDirectionValue()) {
+            notifyConversationChanged(groupId);
+        }
+    }
+
+    public void updateGroupStatuses(List<GroupStatus> groups) {
+        GroupAgent agent = getGroupAgent();
+        List<GroupInfo> infos = new ArrayList<>();
+        for (GroupStatus status : groups) {
+            // Missing groups are created. Only mute state and unread count are overwritten, and
+            // all groups are saved in one call.
+            GroupInfo info = agent.getOrCreateGroup(status.getGroupId());
+            info.setMuteState(status.getMuteState());
+            info.setUnreadCount(status.getUnreadCount());
+            infos.add(info);
+        }
+        agent.saveGroups(infos);
+    }
+
+    public void markSessionRead(long groupId, long timestamp) {
+        getMessageManager().markSessionRead(getCurrentUserId(), groupId, timestamp);
+    }
+
+    public void markSessionDelivered(long groupId, long timestamp) {
+        getMessageManager().markSessionDelivered(getCurrentUserId(), groupId, timestamp);
+    }
+
+    public void applyReadReceipts(long groupId, Map<Long, Long> receipts) {
+        // The full map, including the current user, is stored before the removal below.
+        getMessageStore2().saveReceipts(getCurrentUserId(), groupId, receipts);
+        // the current user's own receipt is left out
+        receipts.remove(getCurrentUserId());
+        if (!receipts.isEmpty()) {
+            // The highest remaining sequence becomes the read point. Example: {7=120, 9=95} gives
+            // 120. If only the current user was in the map, nothing is updated.
+            long biggest = Collections.max(receipts.values());
+            GroupConversationManager.getInstance().updateReadSequence(groupId, biggest);
+            getInstance().markOutgoingRead(groupId, biggest);
+            MessageManager.getInstance().markRead(groupId, biggest);
+        }
+    }
+
+    public void storeMessage(DetailRecord detail) {
+        getMessageStore2().saveRecord(getCurrentUserId(), detail);
+        notifyConversationChanged(detail.getGroupId());
+    }
+
+    public void storeAndIndexMessage(DetailRecord detail) {
+        // Store first, which notifies listeners, then the in-memory manager.
+        storeMessage(detail);
+        getMessageManager().saveRecord(getCurrentUserId(), detail);
+    }
+
+    public void updateMemberSequence(long groupId, long timestamp) {
+        getMemberStore().updateSequence(groupId, timestamp);
+    }
+
+    public void updateStoredMessage(DetailRecord detail) {
+        getMessageStore2().updateRecord(getCurrentUserId(), detail);
+        getMessageManager().refreshGroup(detail.getGroupId());
+        notifyConversationChanged(detail.getGroupId());
+    }
+
+    public void updateMessageState(DetailRecord detail) {
+        getMessageStore2().updateRecordState(getCurrentUserId(), detail.getOwnerId(), detail.getServerId(), detail.getSendTime());
+    }
+
+    public void updateChatMessage(long groupId, ChatMessage message) {
+        getMessageStore2().updateChatMessage(getCurrentUserId(), groupId, message);
+    }
+
+    public void updateContent(long groupId, String key, MessageContent content) {
+        long owner = getCurrentUserId();
+        // The content is encoded as group-chat JSON before it replaces the stored content.
+        String json = ChatContentCodec.encode(ChatType.GROUP_CHAT, content).toString();
+        getMessageStore2().updateContentJson(owner, groupId, key, json);
+    }
+
+    public void updateMessageStatus(long groupId, String key, long seq, long timestamp, MessageStatus status) {
+        getMessageStore2().updateStatus(getCurrentUserId(), groupId, key, timestamp, seq, status);
+        // Store and in-memory manager get the same status, sequence and timestamp.
+        getMessageManager().updateStatusAndSequence(groupId, key, status, timestamp, seq);
+    }
+
+    @Override
+    protected void notifyCacheManager(long groupId) {
+        getCacheManager().clearGroup(getCurrentUserId(), groupId);
+    }
+
+    protected ChatMessageService getMessageStore2() {
+        return ChatMessageService.getInstance();
+    }
+
+    protected GroupConversationManager getConversationManager() {
+        return GroupConversationManager.getInstance();
+    }
+
+    @Override
+    protected CountCacheBase getReadCursorStore() {
+        return CountCache.getInstance();
+    }
+
+    @Override
+    protected ConversationStore getDeliveryCursorStore() {
+        return GroupListing.getInstance();
+    }
+
+    @Override
+    protected GroupBase getSyncCursorStore() {
+        return GroupStore.getInstance();
+    }
+
+    protected ChatListenerHub getChatListenerHub() {
+        return ChatListenerHub.getInstance();
+    }
+
+    protected MemberStore getMemberStore() {
+        return MemberStore.getInstance();
+    }
+
+    protected GroupMessageHandler getMessageHandler() {
+        return GroupMessageHandler.getInstance();
+    }
+
+    @Override
+    protected void updateReadCursor(long groupId, long cursor) {
+        getReadCursorStore().updateCursor(getCurrentUserId(), groupId, cursor);
+    }
+
+    @Override
+    protected void updateSyncCursor(long groupId, long cursor) {
+        getSyncCursorStore().updateCursor(getCurrentUserId(), groupId, cursor);
+    }
+
+    @Override
+    protected void updateDeliveryCursor(long groupId, long cursor) {
+        getDeliveryCursorStore().updateCursor(getCurrentUserId(), groupId, cursor);
+    }
+
+    @Override
+    protected void removeGroup(long groupId) {
+        long currentUserId = getCurrentUserId();
+        // The counter and stored messages go first. The caches, member store, meta and state
+        // follow, and the registry entry is removed last.
+        getUnreadCounter().clear(groupId);
+        getMessageStore2().removeGroupMessages(currentUserId, groupId);
+        notifyCacheManager(groupId);
+        getSessionCache().removeSession(groupId);
+        removeMemberStore(groupId);
+        getMetaCache().invalidateMeta(groupId);
+        getMessageStore2().clearState(currentUserId, groupId);
+        getSessionRegistry().remove(ChatType.GROUP_CHAT, groupId);
+    }
+
+    @Override
+    public void activateGroup(long groupId) {
+        long senderId = getCurrentUserId();
+        getMessageStore2().activate(senderId, groupId);
+        getSessionCache().activate(groupId);
+    }
+
+    @Override
+    public void deactivateGroup(long groupId) {
+        long senderId = getCurrentUserId();
+        getMessageStore2().deactivate(senderId, groupId);
+        getSessionCache().deactivate(groupId);
+    }
+
+    private void clearSyncs(long groupId) {
+        getSessionSync().clear(groupId);
+        getMessageSync().clear(groupId);
+        getGroupSync().clear(groupId);
+    }
+
+    private void notifySelfDestruct(RecallDetail detail) {
+        if (detail.isSelfDestruct()) {
+            // Self-destruct recalls are reposted as a MESSAGE_SELF_DESTRUCT record, which
+            // onChatRecord turns into the self-destruct updates.
+            ChatRecord record = new ChatRecord(ChatType.GROUP_CHAT, detail.getGroupId(), EventType.MESSAGE_SELF_DESTRUCT, detail.getMessageKey(), detail.getDestructTime());
+            ChatEventRegistry.getInstance().post(record);
+        }
+    }
+
+    private Map<Long, List<UserIdentity>> collectContactCards(ImmutableMap<Long, ImmutableList<DetailRecord>> detailMap) {
+        Map<Long, List<UserIdentity>> ids = new HashMap<>();
+
+        for (Map.Entry<Long, ImmutableList<DetailRecord>> entry : detailMap.entrySet()) {
+            List<DetailRecord> details = new ArrayList<>();
+            for (DetailRecord detail : entry.getValue()) {
+                // Only personal cards of the contact-card type are kept. Groups with no match are
+                // left out of the result.
+                if (ContentType.PERSONAL_CARD == detail.getContent().getContentType()
+                        && CardType.CONTACT_CARD == ((CardContent) detail.getContent()).getCardType()) {
+                    details.add(detail);
+                }
+            }
+            if (!details.isEmpty()) {
+                ids.put(entry.getKey(), ContactCardMapper.toIdentities(details));
+            }
+        }
+        return ids;
+    }
+
+    private Multimap<Long, IdContent> collectTextMessages(ImmutableMap<Long, ImmutableList<DetailRecord>> detailMap) {
+        Multimap<Long, IdContent> ids = ArrayListMultimap.create();
+
+        for (Map.Entry<Long, ImmutableList<DetailRecord>> entry : detailMap.entrySet()) {
+            List<DetailRecord> details = new ArrayList<>();
+            for (DetailRecord detail : entry.getValue()) {
+                // Text and image messages both go into the text index. Groups with no match add no
+                // keys.
+                if (ContentType.TEXT == detail.getContent().getContentType()
+                        || ContentType.IMAGE == detail.getContent().getContentType()) {
+                    details.add(detail);
+                }
+            }
+            if (!details.isEmpty()) {
+                ids.putAll(entry.getKey(), TextMessageMapper.toIdContents(details));
+            }
+        }
+        return ids;
+    }
+
+    private MessageSyncPrimary getMessageSync() {
+        return MessageSyncPrimary.getInstance();
+    }
+
+    private GroupSyncPrimary getGroupSync() {
+        return GroupSyncPrimary.getInstance();
+    }
+
+    private SessionSyncPrimary getSessionSync() {
+        return SessionSyncPrimary.getInstance();
+    }
+
+    private NoticeManager getNoticeManager() {
+        return NoticeManager.getInstance();
+    }
+
+    private GroupAgent getGroupAgent() {
+        return GroupAgent.getInstance();
+    }
+
+    private Optional<GroupInfo> findGroup(long groupId) {
+        return getGroupAgent().findGroup(groupId);
+    }
+
+    private ContactFacade getContactFacade() {
+        return ContactFacade.getInstance();
+    }
+
+    private List<ChatMessage> collectHistoryItems(long groupId, long timestamp, int before, int after) {
+        ChatMessageService store = getMessageStore2();
+        List<ChatMessage> results = new ArrayList<>();
+        // Results run before, then the message at the timestamp if present, then after. The final
+        // order is set by the caller's sort.
+        List<ChatMessage> details = store.findBefore(getCurrentUserId(), groupId, timestamp, before);
+        results.addAll(details);
+        Optional<ChatMessage> cursorDetail = store.findAt(getCurrentUserId(), groupId, timestamp);
+        if (cursorDetail.isPresent()) {
+            results.add(cursorDetail.get());
+        }
+        List<ChatMessage> afterDetails = store.findAfter(getCurrentUserId(), groupId, timestamp, after);
+        results.addAll(afterDetails);
+        return results;
+    }
+
+    private List<ChatMessage> collectRecentItems(long groupId, long timestamp, long ts, int n) {
+        ChatMessageService store = getMessageStore2();
+        List<ChatMessage> results = new ArrayList<>();
+        List<ChatMessage> details = store.findBetween(getCurrentUserId(), groupId, timestamp, ts, n);
+        results.addAll(details);
+        return results;
+    }
+
+    private MessageDisplayCache getDisplayCache() {
+        return MessageDisplayCache.getInstance();
+    }
+
+    /**
+     * Sums unread counts over the given groups. An empty set gives 0.
+     */
+    private int countAll(Set<Long> groupIds) {
+        int count = 0;
+        for (Long groupId : groupIds) {
+            count += countUnreadMessages(groupId);
+        }
+        return count;
+    }
+
+    private void handleGroupChat(GroupChat message) {
+        long messageId = message.getMessageId();
+        long groupId = message.getGroupId();
+        // The read mark is cleared only for a pending entry. The receipt and handler read mark
+        // apply regardless.
+        if (hasPendingEntry(groupId, messageId)) {
+            clearReadMark(groupId, messageId);
+            getMessageManager().refreshGroup(groupId);
+        }
+        getNoticeManager().applyReceipt(groupId, messageId);
+        getMessageHandler().markRead(groupId, messageId);
+    }
+
+    private void applyGroupedBatch(GroupedBatchEvent event) {
+        // The text index is saved before contact cards and read marks.
+        saveMultimap(event.getMessages());
+        saveMessageMaps(event.getMessages());
+    }
+
+    private void applyContactInfo(ContactInfoEvent event) {
+        DetailRecord detail = event.getRecord();
+        // Contact info is updated for every record before the type-specific handling.
+        updateContactInfo(detail);
+        switch (detail.getContent().getContentType()) {
+            case SYSTEM:
+                handleSystemMessage(detail);
+                break;
+            case VIBRATION:
+                handleVibration(detail);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void removeMessageId(MessageId messageId) {
+        getMessageIdStore().remove(messageId.getId());
+    }
+
+    private boolean isGroupOwnerVibrate(DetailRecord detail) {
+        MessageContent content = detail.getContent();
+        return MessageDirection.IN == detail.getDirection()
+                && ContentType.VIBRATION == content.getContentType()
+                && VibrateType.GROUP_OWNER_VIBRATE_MEMBERS == ((VibrationMessage) content).getVibrateType();
+    }
+
+    /**
+     * The holder class creates the instance on first use of getInstance, and class initialization
+     * makes it a single instance.
+     */
+    private static class SingletonHolder {
+        private static final GroupChatManager INSTANCE = new GroupChatManager();
+    }
+
+    private boolean isInSession(long groupId) {
+        return getMessageStore2().hasSession(getCurrentUserId(), groupId);
+    }
+
+    private void applyRecordChanges(ChatRecord record) {
+        // The group setting, stored message and in-memory flag are updated together from the same
+        // record.
+        updateGroupSelfDestruct(record);
+        updateStoredSelfDestruct(record);
+        updateSelfDestructFlag(record);
+    }
+
+    private void applySelfDestructDisabled(DetailRecord detail) {
+        onSelfDestructDisabled(detail.getGroupId(), detail.getSequence());
+    }
+
+    private void applyClearByKey(DetailRecord detail) {
+        onSelfDestructEnabled(detail.getGroupId(), detail.getSequence());
+    }
+
+    private void applyScreenshot(DetailRecord detail) {
+    }
+
+    private void applyBinding(StoreBinding event) {
+        GroupAgent agent = getGroupAgent();
+        GroupInfo group = agent.getOrCreateGroup(event.getSettings().getRoomId());
+
+        // Only a disabled setting resets the time, to 0. An enabled setting keeps the stored time.
+        if (!event.getSettings().isSelfDestructEnabled()) {
+            group.setSelfDestructTime(0);
+        }
+        agent.saveGroup(group);
+    }
+
+    private void handleSystemMessage(DetailRecord detail) {
+        SystemMessage message = (SystemMessage)
+                detail.getContent();
+        switch (message.getSystemType()) {
+            case SELF_DESTRUCT_MODE_ENABLED:
+                applyClearByKey(detail);
+                break;
+            case SELF_DESTRUCT_MODE_DISABLED:
+                applySelfDestructDisabled(detail);
+                break;
+            case SCREENSHOT_TAKEN:
+                applyScreenshot(detail);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void handleVibration(DetailRecord detail) {
+        // Only incoming group-owner vibrations record a vibration read.
+        if (isGroupOwnerVibrate(detail)) {
+            storeVibrationRead(getCurrentUserId(), detail.getGroupId(), detail.getSequence());
+        }
+    }
+
+    private void saveContactCards(ImmutableMap<Long, ImmutableList<DetailRecord>> detailMap) {
+        Map<Long, List<UserIdentity>> ids = collectContactCards(detailMap);
+        // Nothing is saved when no group had contact cards.
+        if (!ids.isEmpty()) {
+            getMessageHandler().saveContactCards(ids);
+        }
+    }
+
+    private void saveMessageMaps(ImmutableMap<Long, ImmutableList<DetailRecord>> detailMap) {
+        saveContactCards(detailMap);
+        saveReadMarks(detailMap);
+    }
+
+    private void saveMultimap(ImmutableMap<Long, ImmutableList<DetailRecord>> detailMap) {
+        Multimap<Long, IdContent> multimap = collectTextMessages(detailMap);
+        if (!multimap.isEmpty()) {
+            getMessageHandler().saveTextIndex(multimap);
+        }
+    }
+
+    private void saveReadMarks(ImmutableMap<Long, ImmutableList<DetailRecord>> detailMap) {
+        Map<Long, Map<Long, Long>> ids = new ReadMarkBuilder().build(detailMap);
+        getMessageStore2().saveReadMarks(getCurrentUserId(), ids);
+    }
+
+    private void clearReadMark(long groupId, long cursor) {
+        long ownerId = getCurrentUserId();
+        getMessageStore2().removeReadMark(ownerId, groupId, cursor);
+        getCacheManager().removeReadMark(ownerId, cursor, groupId);
+        notifyConversationChanged(groupId);
+    }
+
+    private void removeMemberStore(long groupId) {
+        getMemberStore().clear(groupId);
+    }
+
+    private void handleVibrationMessage(DetailRecord detailRecord) {
+        VibrationMessage message = (VibrationMessage) detailRecord.getContent();
+        if (VibrateType.GROUP_OWNER_VIBRATE_MEMBERS == message.getVibrateType()) {
+            getVibrationNotifier().notifyVibration(detailRecord);
+        }
+    }
+
+    private void sendGroupMemberEvent(GroupMemberEvent event) {
+        new TextSender().send(new ChannelListRequest(event), 1);
+    }
+
+    private void notifyMemberSequence(long groupId, long cursor) {
+        sendGroupMemberEvent(new GroupMemberEvent(getCurrentUserId(), ChatType.GROUP_CHAT, groupId, cursor));
+    }
+
+    private void removeByMyself(long chatId, String status, long seq, int orderSeq) {
+        getBaseNoticeManager().recordRemoval(ChatType.GROUP_CHAT, chatId, status, seq, RemoveReason.REMOVE_BY_MYSELF, orderSeq);
+        SelfRemoveEvent event = new SelfRemoveEvent(getCurrentUserId(), chatId, seq, status, ChatType.GROUP_CHAT);
+        sendRequest(new DlmRequestDispatcher(event));
+    }
+
+    private void recordNotice(long chatId, long seq, String status, int orderSeq) {
+        getNoticeManager().addNotice(chatId, seq, status, orderSeq);
+        GroupNoticeEvent event = new GroupNoticeEvent(getCurrentUserId(), ChatType.GROUP_CHAT, chatId, seq, status);
+        sendRequest(new GroupNoticeRequest(event));
+    }
+
+    private void storeMessageTiming(long groupId, String key, long timestamp, long sequence, int orderSeq) {
+        sendMessageRemoval(ChatType.GROUP_CHAT, groupId, key, timestamp, sequence, orderSeq);
+    }
+
+    private void clearTopCard(long groupId) {
+        long currentUserId = getCurrentUserId();
+        ChatMessageService store = getMessageStore2();
+        // With a top sequence present, it becomes the member sequence before it is cleared. Meta
+        // is invalidated in every case.
+        Optional<Long> topCardId = store.findTopSequence(currentUserId, groupId);
+        if (topCardId.isPresent()) {
+            updateMemberSequence(groupId, topCardId.get());
+            store.clearTopSequence(currentUserId, groupId);
+            notifyConversationChanged(groupId);
+        }
+        MessageMetaCache.getInstance().invalidateMeta(groupId);
+    }
+
+    private void markOutgoingReadAll(Map<Long, Long> idMap) {
+        getMessageStore2().markReadAll(getCurrentUserId(), idMap, MessageDirection.OUT);
+    }
+
+    private void updateConversationSequence(long groupId, long timestamp) {
+        getConversationManager().updateSequence(groupId, timestamp);
+    }
+
+    private void storeVibrationRead(long userId, long groupId, long sequence) {
+        getMessageStore2().markVibration(userId, groupId, sequence);
+    }
+
+    private void updateContactInfo(DetailRecord detailRecord) {
+        Optional contactId = detailRecord.getContactId();
+        if (contactId.isPresent()) {
+            getContactFacade().updateContact(detailRecord.getGroupId(), detailRecord.getSenderId(), Optional.of(contactId.get()));
+        }
+    }
+
+    private void persistSendResult(RecallDetail message, MessageStatus messageStatus, int referReason) {
+        long currentUserId = getCurrentUserId();
+        String contact = message.getMessageKey();
+        long toId = message.getTimestamp();
+        long senderId = message.getSequence();
+        long chatId = message.getGroupId();
+        ChatMessageService store = getMessageStore2();
+        // FAILED stores the failure reason. Any other status is stored as succeeded.
+        if (MessageStatus.FAILED == messageStatus) {
+            store.markSendFailed(currentUserId, chatId, contact, senderId, toId, referReason);
+        } else {
+            store.markSendSucceeded(currentUserId, chatId, contact, senderId, toId);
+        }
+    }
+
+    private void updateGroupSelfDestruct(ChatRecord record) {
+        Optional<GroupInfo> groupOptional = findGroup(record.getGroupId());
+        if (groupOptional.isPresent()) {
+            GroupInfo group = groupOptional.get();
+            group.setSelfDestructTime(record.getDestructTime());
+            getGroupAgent().saveGroup(group);
+        }
+    }
+
+    private void updateDraftStatus(RecallDetail message, MessageStatus messageStatus) {
+        String msgKey = message.getMessageKey();
+        long toId = message.getSequence();
+        long senderId = message.getTimestamp();
+        long chatId = message.getGroupId();
+        getMessageManager().updateStatusAndSequence(chatId, msgKey, messageStatus, toId, senderId);
+    }
+
+    private void updateSelfDestructFlag(ChatRecord record) {
+        long groupId = record.getGroupId();
+        // A destruct time above 0 enables self-destruct. 0 or below disables it.
+        boolean available = record.getDestructTime() > 0;
+        getMessageManager().setSelfDestructEnabled(groupId, available);
+    }
+
+    private void updateStoredSelfDestruct(ChatRecord record) {
+        getMessageStore2().updateSelfDestruct(getCurrentUserId(), record.getGroupId(), record.getMessageId(), record.getDestructTime());
+    }
+
+    private void updateRecallState(RecallDetail message) {
+        MessageStatus messageStatus;
+        int referReason = 0;
+
+        if (message.isSuccess()) {
+            // Even on success the message is stored as FAILED if its saved send state already
+            // counts as failed.
+            messageStatus =
+                    NetUtils.isFailed(getMessageStore2().findSendState(getCurrentUserId(), message.getGroupId(), message.getMessageKey())) ?
+                            MessageStatus.FAILED : MessageStatus.SERVER_RECEIVED;
+        } else {
+            // Other failure reasons keep referReason at 0.
+            messageStatus = MessageStatus.FAILED;
+            SendResult result = message.getResult();
+
+            // only these two failure reasons are stored with the message
+            if (result == SendResult.IN_DIALOGIST_BLACKLIST || result == SendResult.EXIST_ILLEGAL_CHAR) {
+                referReason = result.getValue();
+            }
+        }
+        // The stored record is updated before the in-memory status.
+        persistSendResult(message, messageStatus, referReason);
+        updateDraftStatus(message, messageStatus);
+    }
+
+    MessageManager getMessageManager() {
+        return MessageManager.getInstance();
+    }
+
+    SessionCache getSessionCache() {
+        return SessionCache.getInstance();
+    }
+
+    GroupMessageIdStore getMessageIdStore() {
+        return GroupMessageIdStore.getInstance();
+    }
+
+    @Override
+    BaseNoticeManager getBaseNoticeManager() {
+        return NoticeManager.getInstance();
+    }
+
+    MessageMetaCache getMetaCache() {
+        return MessageMetaCache.getInstance();
+    }
+
+    @Override
+    void applyRetention(long groupId, MessageRetention retention) {
+        long currentUserId = getCurrentUserId();
+        Optional<Long> topCardId = getMessageStore2().findTopSequence(currentUserId, groupId);
+        // With no top sequence, null is sent as the cursor.
+        sendGroupMemberEvent(new ChatRetention(currentUserId, groupId, topCardId.orNull(), retention));
+    }
+
+    /**
+     * Routes dispatched chat events to this manager's private handlers.
+     */
+    private class Callback extends ChatEventAdapter {
+
+        @Override
+        public void onContactInfo(ContactInfoEvent event) {
+            applyContactInfo(event);
+        }
+
+        @Override
+        public void onGroupedBatch(GroupedBatchEvent event) {
+            applyGroupedBatch(event);
+        }
+
+        @Override
+        public void onGroupChat(GroupChat message) {
+            handleGroupChat(message);
+        }
+
+        @Override
+        public void onMessageId(MessageId messageId) {
+            removeMessageId(messageId);
+        }
+    }
+
+    public List<ChatMessage> findMessagesByText(long groupId, String imgPart) {
+        return getMessageStore2().findByText(getCurrentUserId(), groupId, imgPart);
+    }
+
+    public void setTransactionKey(long groupId, String msgKey, String txnId) {
+        getMessageStore2().attachTransaction(getCurrentUserId(), groupId, msgKey, txnId);
+    }
+
+    public void updateReference(long groupId, String msgKey, String txnId) {
+        getMessageStore2().updateMessageRef(getCurrentUserId(), groupId, msgKey, txnId);
+    }
+
+    public Optional<DetailRecord> findLatestMessage(long groupId) {
+        return getMessageStore2().findLatest(getCurrentUserId(), groupId);
+    }
+
+    public Task toggleCarrier(MessageListener listener, long roomId, boolean enable) {
+        return new RoomAmsToggle(listener, new CarrierActiveData(roomId, enable)).submit();
+    }
+
+    public void resetRevokeMessage(String msgKey, long seq) {
+        Optional<DetailRecord> detailSession = findSessionByKey(seq, msgKey);
+        // Only revoke messages are changed. They become non-editable and are saved back.
+        if (detailSession.isPresent() && detailSession.get().getContent() instanceof RevokeMessage) {
+            long ownerId = detailSession.get().getOwnerId();
+            RevokeMessage message = (RevokeMessage) detailSession.get().getContent();
+            message.setEditable(false);
+            updateContent(ownerId, msgKey, message);
+        }
+    }
+
+    public final List<DetailRecord> findMessages(long groupId, Set<Long> ids) {
+        return getMessageStore2().findByIds(getCurrentUserId(), groupId, ids);
+    }
+}

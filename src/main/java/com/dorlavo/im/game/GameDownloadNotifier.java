@@ -137,7 +137,7 @@ public class GameDownloadNotifier {
         builder.setContentIntent(getContentIntent());
 
         String title = String.format(context.getString(R.string.update_progress_download_game_title), downloads.size());
-        builder.b(title).a(context.getString(R.string.app_name)).d(true).b(false).c(Notification.PRIORITY_HIGH).c(false).d(Notification.PRIORITY_HIGH).setWhen(System.currentTimeMillis());
+        builder.setContentText(title).setContentTitle(context.getString(R.string.app_name)).setOnlyAlertOnce(true).setUsesChronometer(false).setDefaults(Notification.PRIORITY_HIGH).setOngoing(false).setPriority(Notification.PRIORITY_HIGH).setWhen(System.currentTimeMillis());
 
         return builder.build();
     }
@@ -162,7 +162,7 @@ public class GameDownloadNotifier {
         builder.setContentIntent(getContentIntent());
 
         String title = String.format(context.getString(R.string.update_progress_download_game_title), downloads.size());
-        builder.b(title).a(context.getString(R.string.app_name)).d(true).b(true).c(true).d(Notification.PRIORITY_LOW).setWhen(System.currentTimeMillis());
+        builder.setContentText(title).setContentTitle(context.getString(R.string.app_name)).setOnlyAlertOnce(true).setUsesChronometer(true).setOngoing(true).setPriority(Notification.PRIORITY_LOW).setWhen(System.currentTimeMillis());
 
         return builder.build();
     }

@@ -270,7 +270,7 @@ public class NotificationHelper {
                 .setPriority(-1)
                 .setCategory("msg")
                 .setGroup("MESSAGE_NOTIFICATION_GROUP_KEY")
-                .setAutoCancel(true)
+                .setGroupSummary(true)
                 .setShowWhen(true);
         // Inbox style is applied only once at least two message ids are tracked.
         if (notifyIds.size() >= 2) {

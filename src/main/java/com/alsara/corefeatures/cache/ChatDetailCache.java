@@ -113,7 +113,7 @@ public final class ChatDetailCache extends LoadingCacheBase {
     }
 
     private TextTable getStore() {
-        return Services.getFileService().getDetailTable();
+        return Services.getFileService().getMeterLimit();
     }
 
     /**

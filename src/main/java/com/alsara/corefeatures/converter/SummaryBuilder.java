@@ -62,7 +62,7 @@ public abstract class SummaryBuilder<B extends BotAccount, O extends OfficialAcc
 
             if (account.isPresent()) {
                 // Any other account type falls through and leaves the result absent.
-                switch (account.get().getAccountType()) {
+                switch (account.get().getType()) {
                     case OFFICIAL:
                         // These unchecked casts fail at runtime if the account is not an instance
                         // of the subclass bound to the type parameter.
@@ -84,16 +84,16 @@ public abstract class SummaryBuilder<B extends BotAccount, O extends OfficialAcc
         long id = record.getId();
         String name = resolveName(self, id);
 
-        return new AccountKey(id, name, record.getAvatar(), record.getTitle(), record.getStatus(), record.getSubtitle(),
-                record.getAccountType());
+        return new AccountKey(id, name, record.getRawDescription(), record.getTitle(), record.getSummary(), record.getSubtitle(),
+                record.getType());
     }
 
     private AccountKey toSummary(O record, long self) {
         long id = record.getId();
         String name = resolveName(self, id);
 
-        return new AccountKey(id, name, record.getAvatar(), record.getName2(), record.getStatus(),
-                record.getDescriptionValue(), record.getAccountType());
+        return new AccountKey(id, name, record.getRawDescription(), record.getName2(), record.getSummaryValue(),
+                record.getDescriptionValue(), record.getType());
     }
 
     private AccountKey toSummary(G record, long self) {
@@ -101,8 +101,8 @@ public abstract class SummaryBuilder<B extends BotAccount, O extends OfficialAcc
         String name = resolveName(self, id);
 
         // A missing extra value becomes an empty string.
-        return new AccountKey(id, name, record.getAvatar(), record.getExtraOptional().or(""), record.getStatus(),
-                record.getSubtitleOrFallback(), record.getAccountType());
+        return new AccountKey(id, name, record.getRawDescription(), record.getExtraOptional().or(""), record.getDescriptionOrFallback(),
+                record.getSubtitleOrFallback(), record.getType());
     }
 
     private Optional<String> lookupName(long self, long contact) {

@@ -15,7 +15,7 @@ import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatEndReason;
 import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatEndSource;
 import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatRole;
 import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatStatus;
-import com.alsara.corefeatures.model.message.ChatType;
+import com.alsara.corefeatures.model.message.MessageType;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.ValueConsumer;
 
@@ -62,8 +62,8 @@ public abstract class ChatEventDispatcher extends EventDispatcher {
     }
 
     public final void notifyChatInvite(final long receiver_id, final long sender_id, final AudioChatRole entityId, final long timestamp, final long message_id, final String caption, final String milestone) {
-        // One shared LinkMessage for all listeners; arguments pass in order as given.
-        final LinkMessage message = new LinkMessage(receiver_id, sender_id, entityId, timestamp, message_id, caption, milestone);
+        // One shared LinkMessage for all listeners; the role goes fourth, as the constructor takes it.
+        final LinkMessage message = new LinkMessage(receiver_id, sender_id, timestamp, entityId, message_id, caption, milestone);
         dispatch(new ValueConsumer<EventVisitor>() {
             @Override
             public void accept(EventVisitor item) {
@@ -127,7 +127,7 @@ public abstract class ChatEventDispatcher extends EventDispatcher {
         });
     }
 
-    public final void notifyChatAlert(final long targetId, final ChatType requestId, final long message_timestamp, final String url) {
+    public final void notifyChatAlert(final long targetId, final MessageType requestId, final long message_timestamp, final String url) {
         dispatch(new ValueConsumer<EventVisitor>() {
             @Override
             public void accept(EventVisitor item) {
@@ -136,7 +136,7 @@ public abstract class ChatEventDispatcher extends EventDispatcher {
         });
     }
 
-    public final void notifyChatSignal(final long chatId, final ChatType targetId, final long messageId, final String operatorId) {
+    public final void notifyChatSignal(final long chatId, final MessageType targetId, final long messageId, final String operatorId) {
         dispatch(new ValueConsumer<EventVisitor>() {
             @Override
             public void accept(EventVisitor item) {

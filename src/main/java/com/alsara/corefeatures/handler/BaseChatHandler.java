@@ -19,11 +19,11 @@ public abstract class BaseChatHandler {
 
 
 	protected final void handleSenderMessage(final RecallSummary.RecallTarget message) {
-		long uin = message.getSenderUin();
+		long uin = message.getId();
 		// The current user's own label and official accounts' labels are never overwritten from a
 		// message.
 		if (uin != getSelfUin() && !getCache().isOfficial(uin)) {
-			getCache().setLabel(uin, message.getLabel());
+			getCache().updateName(uin, message.getLabel());
 		}
 	}
 

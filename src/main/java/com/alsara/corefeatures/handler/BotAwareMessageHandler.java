@@ -27,18 +27,18 @@ public abstract class BotAwareMessageHandler extends BaseChatHandler {
 		} else if (uin == getSelfUin()) {
 			updateState(uin, msgId);
 			Services.getGroupService()
-					.overwrite(uin, msgId);
+					.updateReadTime(uin, msgId);
 		} else {
 			handleTextContent(message);
 		}
 	}
 
 	private void updateState(final long uin, final long msgId) {
-		getRecordStore().setState(uin, msgId);
+		getRecordStore().setOrder(uin, msgId);
 	}
 
 	private void handleTextContent(final Recallable message) {
-		Optional<String> content = message.getNote();
+		Optional<String> content = message.getNote2();
 		// An absent note leaves the stored text unchanged.
 		if (content.isPresent()) {
 			saveText(message.getTime(), content.get());
@@ -46,16 +46,16 @@ public abstract class BotAwareMessageHandler extends BaseChatHandler {
 	}
 
 	private void saveText(final long acctId, final String value) {
-		getRecordStore().setText(acctId, value);
+		getRecordStore().setName(acctId, value);
 	}
 
 	@Override
 	protected final void handleEvent(final RecallSummary message) {
 		// When the current user sent it, the chat peer is used instead of the sender
-		long uin = message.getTarget().getSenderUin() == getSelfUin() ? message.getChatUin()
-				: message.getTarget().getSenderUin();
+		long uin = message.getId().getId() == getSelfUin() ? message.getTime()
+				: message.getId().getId();
 		// The store applies the sequence only when its own setting is enabled.
-		getMessageStore().updateIfEnabled(uin, message.getMsgSeq());
+		getMessageStore().updateIfEnabled(uin, message.getRecallId());
 	}
 
 

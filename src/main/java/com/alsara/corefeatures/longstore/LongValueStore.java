@@ -57,7 +57,7 @@ public abstract class LongValueStore extends ClockBase {
 
     public final void updateIfEnabled(long key, long sequenceNumber) {
         // While the contact service is disabled the update is dropped with no error.
-        if (Services.getContactService().isEnabled())
+        if (Services.getContactService().isReady())
             getBackend().setIfGreater(getCurrentId(), key, sequenceNumber);
     }
 

@@ -234,7 +234,7 @@ public abstract class ServiceContainer extends StorageBase {
         // be added here or its data will survive a clear.
         super.clear();
 
-        getEventDispatcher().clear();
+        getEventDispatcher().resetUserTable();
         getEventSource().clear();
         getSecondaryBackend().clear();
         getPrimaryBackend().clear();

@@ -247,7 +247,7 @@ import java.util.UUID;
  * registered in onCreate are unregistered in onDestroy, so each new registration needs a matching
  * release there.
  */
-public abstract class ChatActivity extends ShanLiaoActivityWithBack implements ChatRoomListener,
+public abstract class ChatActivity extends ShanLiaoActivityWithBack implements ChatActions,
         MessageListAdapter.DataChangeListener, MessageListAdapter.AudioVideoSender, ListenerRunnable.RunningListener,
         ChatScrollListener, BaseInputBar.InputMessageObserver, ScreenshotObserver.Listener, OnItemClickListener,
         Observer {
@@ -905,7 +905,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         mediaObserver = new ScreenshotObserver(this);
         fromGroupMessageList = getIntent().getBooleanExtra("INTENT_KEY_FROM_GROUPMESSAGELIST", false);
         enterFromMainTab = getIntent().getBooleanExtra("ENTER_CHAT_ROOM_FROM_MAIN_TAB", false);
-        ChatMessageCache.getInstance().register(this);
+        ChatMessageCache.getInstance().addListener(this);
         botPresenter = new ChatPresenter(new BotResponseListener());
         dateHintView = new DateHintView(this, getChatListContainer());
         registerPresenters(Collections.singletonList(botPresenter));
@@ -1196,7 +1196,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             chatWidget.release();
             chatWidget = null;
         }
-        ChatMessageCache.getInstance().unregister(this);
+        ChatMessageCache.getInstance().removeListener(this);
         ChatCacheManager.getInstance().release();
         RectCache.getInstance().clear();
         unregisterNaviAndUnlockReceivers();

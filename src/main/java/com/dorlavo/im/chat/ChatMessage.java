@@ -81,7 +81,7 @@ public final class ChatMessage {
     private String rawText;//原始文本
     private String filePath;
     private String thumbUrl;
-    private com.alsara.corefeatures.model.chat.message.ChatMessage.MessageStatus messageStatus;// 发送状态
+    private com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus messageStatus;// 发送状态
     private String title;
     private VibrateType extInfo;//震动信息
     private SystemMessageType subType;
@@ -104,7 +104,7 @@ public final class ChatMessage {
     private Optional<Size> imageSize = Optional.absent();
     private long seqNo = -1;
     private int position;
-    private Optional<com.alsara.corefeatures.model.chat.message.ChatMessage.ReferenceMessage> referenceMessage = Optional.absent();
+    private Optional<com.alsara.corefeatures.model.chat.message2.ChatMessage.ReferenceMessage> referenceMessage = Optional.absent();
     private Optional<Long> readCount = Optional.absent();
     private long sortTime;
     private long createdAt;
@@ -765,7 +765,7 @@ public final class ChatMessage {
         this.entities = entities;
     }
 
-    public MessageContent getMessageContent() {
+    public MessageContent getContentState() {
         return messageContent;
     }
 
@@ -802,11 +802,11 @@ public final class ChatMessage {
         return this;
     }
 
-    public Optional<com.alsara.corefeatures.model.chat.message.ChatMessage.ReferenceMessage> getTagOptional() {
+    public Optional<com.alsara.corefeatures.model.chat.message2.ChatMessage.ReferenceMessage> getTagOptional() {
         return referenceMessage;
     }
 
-    public void setReferenceMessage(Optional<com.alsara.corefeatures.model.chat.message.ChatMessage.ReferenceMessage> referenceMessage) {
+    public void setReferenceMessage(Optional<com.alsara.corefeatures.model.chat.message2.ChatMessage.ReferenceMessage> referenceMessage) {
         this.referenceMessage = referenceMessage;
     }
 
@@ -814,7 +814,7 @@ public final class ChatMessage {
      * True only when a reference message is present and its count is positive.
      */
     public boolean isTagged() {
-        com.alsara.corefeatures.model.chat.message.ChatMessage.ReferenceMessage refer = referenceMessage.orNull();
+        com.alsara.corefeatures.model.chat.message2.ChatMessage.ReferenceMessage refer = referenceMessage.orNull();
         return refer != null && refer.getCount() > 0;
     }
 
@@ -918,11 +918,11 @@ public final class ChatMessage {
         this.mark = mark;
     }
 
-    public com.alsara.corefeatures.model.chat.message.ChatMessage.MessageStatus getExtInfo() {
+    public com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus getExtInfo() {
         return messageStatus;
     }
 
-    public ChatMessage setMessageStatus(com.alsara.corefeatures.model.chat.message.ChatMessage.MessageStatus messageStatus) {
+    public ChatMessage setMessageStatus(com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus messageStatus) {
         this.messageStatus = messageStatus;
         return this;
     }
@@ -1392,5 +1392,269 @@ public final class ChatMessage {
         public int getValue() {
             return value;
         }
+    }
+
+    // ===== accessors under the names the chat screens and cells use =====
+
+    private String fileUrl;
+    private String fileSuffix;
+    private String displayText;
+    private String gameContent;
+    private String cardName;
+    private String linkUrl;
+    private String linkTitle;
+    private String imageUrl;
+    private boolean showTime;
+    private boolean selfDestruct;
+    private int destructTime;
+    private long peerId;
+    private long roomId;
+    private long timestamp;
+
+    /** The direction / kind of row (from, to, group, tips, date ...); the same value getMessageFrom() reads. */
+    public ChatItemType getItemType() {
+        return sendStatus;
+    }
+
+    public ChatMessage setItemType(ChatItemType itemType) {
+        this.sendStatus = itemType;
+        return this;
+    }
+
+    public MessageContent.ContentType getContentType() {
+        return contentType;
+    }
+
+    public com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus getSendStatus() {
+        return messageStatus;
+    }
+
+    public com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus getStatus() {
+        return messageStatus;
+    }
+
+    public ChatMessage setStatus(com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus status) {
+        this.messageStatus = status;
+        return this;
+    }
+
+    public UploadStatus getUploadStatus() {
+        return uploadStatus;
+    }
+
+    public ChatMessage setUploadStatus(UploadStatus uploadStatus) {
+        this.uploadStatus = uploadStatus;
+        return this;
+    }
+
+    /** The local file that is uploaded or was downloaded. */
+    public String getUploadPath() {
+        return filePath;
+    }
+
+    public File getLocalFile() {
+        return imageFile;
+    }
+
+    public ChatMessage setFile(File file) {
+        this.imageFile = file;
+        return this;
+    }
+
+    /** The message's key (its uuid). */
+    public String getUuid() {
+        return msgKey;
+    }
+
+    public ChatMessage setUuid(String uuid) {
+        this.msgKey = uuid;
+        return this;
+    }
+
+    public String getMessageKey() {
+        return msgKey;
+    }
+
+    public String getUniqueId() {
+        return msgKey;
+    }
+
+    public String getChatId() {
+        return chatId;
+    }
+
+    public ChatType getChatType() {
+        return chatType;
+    }
+
+    public String getRawText() {
+        return rawText;
+    }
+
+    /** The host that relative media paths of this message resolve against. */
+    public String getDomain() {
+        return baseUrl;
+    }
+
+    public LatLng getLatLng() {
+        return location;
+    }
+
+    public ChatMessage setLatLng(LatLng latLng) {
+        this.location = latLng;
+        return this;
+    }
+
+    public SystemMessageType getSystemMessageType() {
+        return subType;
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public EditText getEditText() {
+        return editText;
+    }
+
+    public AppInfo getAppInfo() {
+        return appInfo;
+    }
+
+    public ChatMessage setAppInfo(AppInfo appInfo) {
+        this.appInfo = appInfo;
+        return this;
+    }
+
+    public String getFileUrl() {
+        return fileUrl;
+    }
+
+    public ChatMessage setFileUrl(String fileUrl) {
+        this.fileUrl = fileUrl;
+        return this;
+    }
+
+    /** The small preview (jpeg hex) of a picture or video. */
+    public String getFileSuffix() {
+        return fileSuffix;
+    }
+
+    public ChatMessage setFileSuffix(String fileSuffix) {
+        this.fileSuffix = fileSuffix;
+        return this;
+    }
+
+    public String getDisplayText() {
+        return displayText;
+    }
+
+    public ChatMessage setDisplayText(String displayText) {
+        this.displayText = displayText;
+        return this;
+    }
+
+    public String getGameContent() {
+        return gameContent;
+    }
+
+    public ChatMessage setGameContent(String gameContent) {
+        this.gameContent = gameContent;
+        return this;
+    }
+
+    public String getCardName() {
+        return cardName;
+    }
+
+    public ChatMessage setCardName(String cardName) {
+        this.cardName = cardName;
+        return this;
+    }
+
+    public String getLinkUrl() {
+        return linkUrl;
+    }
+
+    public ChatMessage setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
+        return this;
+    }
+
+    public String getLinkTitle() {
+        return linkTitle;
+    }
+
+    public ChatMessage setLinkTitle(String linkTitle) {
+        this.linkTitle = linkTitle;
+        return this;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public ChatMessage setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+        return this;
+    }
+
+    public boolean isTimeVisible() {
+        return showTime;
+    }
+
+    public ChatMessage setShowTime(boolean showTime) {
+        this.showTime = showTime;
+        return this;
+    }
+
+    public boolean isSelfDestruct() {
+        return selfDestruct;
+    }
+
+    public ChatMessage setSelfDestruct(boolean selfDestruct) {
+        this.selfDestruct = selfDestruct;
+        return this;
+    }
+
+    public int getDestructTime() {
+        return destructTime;
+    }
+
+    public ChatMessage setDestructTime(int destructTime) {
+        this.destructTime = destructTime;
+        return this;
+    }
+
+    /** The other user of a private chat. */
+    public long getPeerId() {
+        return peerId;
+    }
+
+    public ChatMessage setPeerId(long peerId) {
+        this.peerId = peerId;
+        return this;
+    }
+
+    public ChatMessage setTargetId(long targetId) {
+        return setPeerId(targetId);
+    }
+
+    public long getRoomId() {
+        return roomId;
+    }
+
+    public ChatMessage setRoomId(long roomId) {
+        this.roomId = roomId;
+        return this;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public ChatMessage setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+        return this;
     }
 }

@@ -103,7 +103,7 @@ public class GameCenterActivity extends ShanLiaoActivityWithCreate implements
   private SimpleGameInfo selectedGameInfo;
 
   @Override
-  protected void readIntentExtras() {
+  protected void goToAppSettings() {
     appId = getIntent().getStringExtra(EXTRA_APP_ID);
     shareInfo = getIntent().getStringExtra(EXTRA_SHARE_INFO);
     Logger2.log2("GameCenterActivity mAppId = " + appId + " , mShareInfo = " + shareInfo);

@@ -116,7 +116,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
 
     private void setNextButtonEnabled(boolean enabled) {
         getRightButton().getBgImageView().setImageResource(enabled ? R.drawable.icon_next_light_default : R.drawable.icon_next_light_disable);
-        setRightButtonEnabled(enabled);
+        setRightButtonEnable(enabled);
     }
 
     private void readIntentExtras() {

@@ -76,7 +76,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The group id has to be read before the member load task is posted in initData.
+        // The group id has to be read before the member load task is posted in initPageData.
         readGroupId();
         setContentView(R.layout.activity_add_group_manager);
         setShanliaoTitle(getString(R.string.add_super_admin));
@@ -84,7 +84,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
         // and reads selectedAdapter.
         restoreFragmentState();
         unregisterReceivers();
-        initData();
+        initPageData();
     }
 
     protected void unregisterReceivers() {
@@ -115,8 +115,8 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
         this.groupId = getIntent().getLongExtra("INTENT_KEY_GROUPID", 0L);
     }
 
-    private void initData() {
-        // Reuses the same task if initData runs again; each call still shows the loading dialog
+    private void initPageData() {
+        // Reuses the same task if initPageData runs again; each call still shows the loading dialog
         // and posts a fresh load.
         if (this.loadTask == null) {
             this.loadTask = new MemberLoadTask();

@@ -313,7 +313,7 @@ public class ChangeGroupNameActivity extends ShanLiaoActivityWithCreate {
                     ImageCropHelper cropHelper = ImageCropHelper.getInstance(getActivityContext());
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         //打开相机
-                        cropHelper.openCamera(302);
+                        cropHelper.captureImage(302);
 
                     } else {
                         ToastUtil.showToastResource(getActivityContext(), R.string.no_sdcard);
@@ -324,7 +324,7 @@ public class ChangeGroupNameActivity extends ShanLiaoActivityWithCreate {
                 @Override
                 public void onAlbum() {
 
-                    ImageCropHelper.getInstance(getActivityContext()).openGallery(202);
+                    ImageCropHelper.getInstance(getActivityContext()).pickFromAlbum(202);
                     portraitDialog.dismiss();
                 }
 
@@ -358,7 +358,7 @@ public class ChangeGroupNameActivity extends ShanLiaoActivityWithCreate {
             switch (requestCode) {
                 case 102://裁剪结束
                     imageCropHelper = ImageCropHelper.getInstance(this);
-                    Uri saveCropUri = imageCropHelper.getCroppedUri(data);
+                    Uri saveCropUri = imageCropHelper.getCropResultUri(data);
                     setPortrait(saveCropUri);
 
                     break;
@@ -366,13 +366,13 @@ public class ChangeGroupNameActivity extends ShanLiaoActivityWithCreate {
                 case 302:
 
                     imageCropHelper = ImageCropHelper.getInstance(this);
-                    imageCropHelper.cropFromCamera();
+                    imageCropHelper.cropCapturedFile();
                     break;
 
                 case 202:
 
                     imageCropHelper = ImageCropHelper.getInstance(this);
-                    imageCropHelper.cropFromGallery(data);
+                    imageCropHelper.onPickResult(data);
                     break;
                 case 290:
                     finish();

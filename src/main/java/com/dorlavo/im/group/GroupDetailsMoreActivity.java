@@ -62,12 +62,12 @@ public class GroupDetailsMoreActivity extends ShanLiaoActivityWithBack implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_details_more);
         setShanliaoTitle(getString(R.string.info_setting));
-        initData();
+        initPageData();
         initViews();
         bindListeners();
     }
 
-    private void initData() {
+    private void initPageData() {
         groupId = getIntent().getLongExtra("INTENT_KEY_GROUPID", -1);
         roomId = getIntent().getLongExtra("INTENT_KEY_ROOM_ID", -1);
         // -1 means no group id was passed, and the default NORMAL_GROUP type is kept.

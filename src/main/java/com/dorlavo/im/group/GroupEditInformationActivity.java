@@ -172,10 +172,10 @@ public class GroupEditInformationActivity extends ShanLiaoActivityWithBack {
 
                 @Override
                 public void onTakePhoto() {
-                    cropper = ImageCropHelper.create(getActivityContext());
+                    cropper = ImageCropHelper.getInstance(getActivityContext());
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         // 302 must match the capture case in onActivityResult.
-                        cropper.startCapture(302);
+                        cropper.captureImage(302);
                     } else {
                         ToastUtil.showToastResource(getActivityContext(), R.string.no_sdcard);
                     }
@@ -184,9 +184,9 @@ public class GroupEditInformationActivity extends ShanLiaoActivityWithBack {
 
                 @Override
                 public void onAlbum() {
-                    cropper = ImageCropHelper.create(getActivityContext());
+                    cropper = ImageCropHelper.getInstance(getActivityContext());
                     // 102 must match the pick case in onActivityResult.
-                    cropper.startPick(102);
+                    cropper.pickFromAlbum(102);
                     chooseDialog.dismiss();
                     // The result handler for 102 accepts the crop only when this flag is blank or
                     // holds this class name.
@@ -263,7 +263,7 @@ public class GroupEditInformationActivity extends ShanLiaoActivityWithBack {
             case 102:
                 if (FormatUtil.isBlank(MultiSelectAlbumActivity.mFlagFromActivity)
                         || MultiSelectAlbumActivity.mFlagFromActivity.equals(NewGroupMemberActivity.class.getName())) {
-                    Uri uri = ImageCropHelper.create(this).getCroppedUri(data);
+                    Uri uri = ImageCropHelper.getInstance(this).getCroppedUri(data);
                     setPortrait(uri);
                 }
                 // Cleared after every pick result so a later album pick from another screen is not
@@ -272,10 +272,10 @@ public class GroupEditInformationActivity extends ShanLiaoActivityWithBack {
                 break;
             case 302:
                 // Only forwards the capture result; the avatar is not set in this case.
-                ImageCropHelper.create(this).onCaptureResult();
+                ImageCropHelper.getInstance(this).onCaptureResult();
                 break;
             case 202:
-                ImageCropHelper.create(this).onCropResult(data);
+                ImageCropHelper.getInstance(this).onCropResult(data);
                 break;
         }
     }

@@ -395,7 +395,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
         switch (requestCode) {
             case 4:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ImageCropHelper.with(NewGroupMemberActivity.this).start(302);
+                    ImageCropHelper.getInstance(NewGroupMemberActivity.this).start(302);
                 }
                 break;
         }
@@ -783,29 +783,29 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                 holder.nameView.setText(displayName);
                 if (memberItem.isOnline()) {
                     holder.statusView.setText(R.string.chat_state_online);
-                    holder.statusView.setTextColor(ViewMediaUtils.getColor(R.color.common_main_theme));
+                    holder.statusView.setTextColor(ViewMediaUtils.getColorValue(R.color.common_main_theme));
                 } else if (!StringUtils.isEmpty(memberItem.getStatusText())) {
                     holder.statusView.setText(memberItem.getStatusText());
-                    holder.statusView.setTextColor(ViewMediaUtils.getColor(R.color.transfer_note_hint));
+                    holder.statusView.setTextColor(ViewMediaUtils.getColorValue(R.color.transfer_note_hint));
                 } else {
                     holder.statusView.setText(TimeFormatUtil.formatLastSeen(getActivityContext()
                             .getResources(), memberItem.getLastOnlineTime()));
-                    holder.statusView.setTextColor(ViewMediaUtils.getColor(R.color.transfer_note_hint));
+                    holder.statusView.setTextColor(ViewMediaUtils.getColorValue(R.color.transfer_note_hint));
                 }
 
                 if (memberItem.getUserId() == ChatHistoryStore.getInstance().getMyUserId()) {
                     if (ShanLiaoActivity.isMyselfOnline) {
                         holder.statusView.setText(R.string.chat_state_online);
-                        holder.statusView.setTextColor(ViewMediaUtils.getColor(R.color.common_main_theme));
+                        holder.statusView.setTextColor(ViewMediaUtils.getColorValue(R.color.common_main_theme));
                     } else {
                         holder.statusView.setText(R.string.chat_state_not_online);
-                        holder.statusView.setTextColor(ViewMediaUtils.getColor(R.color.transfer_note_hint));
+                        holder.statusView.setTextColor(ViewMediaUtils.getColorValue(R.color.transfer_note_hint));
                     }
                 }
 
                 if (memberItem.getProfile().getAccountType() == Account2.AccountType.BOT) {
                     holder.statusView.setText(getString(R.string.bot));
-                    holder.statusView.setTextColor(ViewMediaUtils.getColor(R.color.transfer_note_hint));
+                    holder.statusView.setTextColor(ViewMediaUtils.getColorValue(R.color.transfer_note_hint));
                 }
 
                 if (ChatFacade2.getInstance().isHiddenIn(groupId, memberItem.getUserId())) {

@@ -166,7 +166,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
         intent.setAction("TASK_DOWNLOAD_TAG");
         intent.putExtra("TASK_DOWNLOAD_FINISH_URL", url);
         intent.putExtra("TASK_DOWNLOAD_FINISH_STATE", isSuccess);
-        LocalBroadcastManager.getInstance(ActivityNavigator.getInstance().getActivity()).a(intent);
+        LocalBroadcastManager.getInstance(ActivityNavigator.getInstance().getActivity()).sendBroadcast(intent);
     }
 
     private void clearViewsForUrl(String url) {

@@ -43,7 +43,7 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
         addActivity(this);
         initUIListener();
         // No phone number yet: fill in the stored details
-        if (StringUtils.isEmpty((CharSequence) registerInfo.getPhoneNumber())) {
+        if (StringUtils.isEmpty((CharSequence) registerInfo.getNumber())) {
             String deviceId = LoginResponse.getDeviceId();
             registerInfo.setDeviceId(deviceId);
             String sysVersion = LoginResponse.getSystemVersion();
@@ -92,7 +92,7 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
                     // This parse throws if the country code or phone number is missing, so the
                     // link only works once both are set.
                     intent.putExtra("INTENT_COUNTRY_CODE", Integer.parseInt(registerInfo.getCountryCode()));
-                    intent.putExtra("INTENT_PHONE_NUMBER", Long.parseLong(registerInfo.getPhoneNumber()));
+                    intent.putExtra("INTENT_PHONE_NUMBER", Long.parseLong(registerInfo.getNumber()));
                     intent.setClass(InputPasswordActivity.this, ForgetPwdActivity.class);
                     // Request code 0; onActivityResult does not check it.
                     gotoActivityForResult(intent, 0);
@@ -134,9 +134,9 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
         String name = CacheUtils.ActivityTracker.getDeviceName();
         // Integer.parseInt and Long.parseLong throw NumberFormatException when the country code or
         // phone number is empty or not numeric, so both must already be set to digits.
-        TimedCountImpl tcDevide = new TimedCountImpl(Integer.parseInt(registerInfo.getCountryCode()), Long.parseLong(registerInfo.getPhoneNumber()));
+        TimedCountImpl tcDevide = new TimedCountImpl(Integer.parseInt(registerInfo.getCountryCode()), Long.parseLong(registerInfo.getNumber()));
         // This login variant sends the auth code together with the typed password.
-        TaggedAction taggedAction = TaggedAction.create(tcDevide, registerInfo.getAuthCode(), registerInfo.getPassword(), deviceId, name, DevicePlatform.ANDROID);
+        TaggedAction taggedAction = TaggedAction.create(tcDevide, registerInfo.getCaptcha(), registerInfo.getPassword(), deviceId, name, DevicePlatform.ANDROID);
         LoadingDialog.show(this);
         loginInProgress = true;
         // Set before the request goes out and cleared only when a response arrives, so taps on
@@ -201,11 +201,11 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
         String deviceId = CacheUtils.ActivityTracker.getDeviceId();
         String name = CacheUtils.ActivityTracker.getDeviceName();
         int countryCode = Integer.parseInt(registerInfo.getCountryCode());
-        long phoneNumber = Long.parseLong(registerInfo.getPhoneNumber());
+        long phoneNumber = Long.parseLong(registerInfo.getNumber());
         TimedCountImpl timedCount = new TimedCountImpl(countryCode, phoneNumber);
         // Unlike the password login, this variant sends the auth code without any password. It
         // runs after the forgot-password screen succeeds.
-        TaggedAction taggedAction = TaggedAction.create(timedCount, registerInfo.getAuthCode(), deviceId, name, DevicePlatform.ANDROID);
+        TaggedAction taggedAction = TaggedAction.create(timedCount, registerInfo.getCaptcha(), deviceId, name, DevicePlatform.ANDROID);
         LoadingDialog.show(this);
         ChatFacade3.getService().request(new MessageListener() {
             @Override

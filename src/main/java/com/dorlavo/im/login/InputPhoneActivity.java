@@ -524,7 +524,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
                 LoadingDialog.dismiss();
                 if(task.isSuccess()) {
                     registerInfo.setCountryCode(countryCode);
-                    registerInfo.setPhoneNumber(phoneNumber);
+                    registerInfo.setNumber(phoneNumber);
 
                     if(task instanceof SendVerifyCodeResponse) {
                         SendVerifyCodeResponse action = (SendVerifyCodeResponse) task;

@@ -64,7 +64,7 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
         initUIListener();
         // With no phone carried over, the saved login values are restored. setSavedState is called
         // twice, so the password state overwrites the login state.
-        if (StringUtils.isEmpty(registerInfo.getPhone())) {
+        if (StringUtils.isEmpty(registerInfo.getNumber())) {
             registerInfo.setSavedState(BaseMessage.getSavedLoginState());
             registerInfo.setCountryCode(BaseMessage.getSavedCountryCode());
             registerInfo.setSavedState(BaseMessage.getSavedPasswordState());
@@ -115,7 +115,7 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
     protected String setupStatusBar() {
         getRightButton().getBgImageView().setVisibility(View.GONE);
         getRightButton().getTextView().setVisibility(View.GONE);
-        return registerInfo.getPhone();
+        return registerInfo.getNumber();
     }
 
     private void onNextClick() {
@@ -131,7 +131,7 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
             } else if (input.length() != 5) {
                 ToastUtil.showToast(this, getString(R.string.toast_regist_authcode_error));
             } else {
-                registerInfo.setVerifyCode(input);
+                registerInfo.setCaptcha(input);
                 submitRegisterOrLogin();
             }
         }
@@ -170,7 +170,7 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
                 // Auto-submits as soon as five or more characters are present. Each further edit
                 // at that length submits again.
                 if (input.length() >= 5) {
-                    registerInfo.setVerifyCode(input);
+                    registerInfo.setCaptcha(input);
                     submitRegisterOrLogin();
                 }
             }
@@ -263,13 +263,13 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
         // Country code and phone are joined with a comma. Null parts become empty, so the key is
         // always built.
         return "NoPwdNotConnectVerifyActivity" + CacheUtils.ExceptionUtils.nullToEmpty(registerInfo.getCountryCode()) + ","
-                + CacheUtils.ExceptionUtils.nullToEmpty(registerInfo.getPhone());
+                + CacheUtils.ExceptionUtils.nullToEmpty(registerInfo.getNumber());
     }
 
     private void submitRegisterOrLogin() {
         // A numeric value of zero, such as "00000", is rejected locally. Non-numeric input throws
         // NumberFormatException, because Integer.valueOf is not guarded.
-        if (Integer.valueOf(registerInfo.getVerifyCode()) == 0) {
+        if (Integer.valueOf(registerInfo.getCaptcha()) == 0) {
             ToastUtil.showToast(this, getString(R.string.sms_error_title));
         } else {
             LoadingDialog.showLoading(this);
@@ -277,11 +277,11 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
             if (registerInfo.isLogin()) {
                 // The login and register branches differ only in the signup scene passed.
                 action = new SourceAction(new TimedCountImpl(Integer.parseInt(registerInfo.getCountryCode()), Long
-                        .parseLong(registerInfo.getPhone())), registerInfo.getVerifyCode(), SignupEnums.SignupScene.LOGIN);
+                        .parseLong(registerInfo.getNumber())), registerInfo.getCaptcha(), SignupEnums.SignupScene.LOGIN);
 
             } else {
                 action = new SourceAction(new TimedCountImpl(Integer.parseInt(registerInfo.getCountryCode()), Long
-                        .parseLong(registerInfo.getPhone())), registerInfo.getVerifyCode(), SignupEnums.SignupScene.REGISTER);
+                        .parseLong(registerInfo.getNumber())), registerInfo.getCaptcha(), SignupEnums.SignupScene.REGISTER);
             }
             ChatFacade3.getService().verifyCode(new MessageListener() {
 
@@ -307,7 +307,7 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
                             startActivity(intent);
                         }
                         // The verified code is persisted for later use by the stored user config.
-                        configInfo.setVerifyCode(registerInfo.getVerifyCode());
+                        configInfo.setVerifyCode(registerInfo.getCaptcha());
                         AppPreferences.setRlUser(configInfo);
                     } else {
                         switch (message.getResult()) {
@@ -339,7 +339,7 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
         try {
             final int ccode = Integer.parseInt(registerInfo.getCountryCode());
             long phonenum;
-            phonenum = Long.parseLong(registerInfo.getPhone());
+            phonenum = Long.parseLong(registerInfo.getNumber());
             phone = new TimedCountImpl(ccode, phonenum);
         } catch (NumberFormatException e) {
             Logger2.logError(e);
@@ -394,8 +394,8 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
         String pushToken = CacheUtils.ActivityTracker.getPushToken();
         String pushProvider = CacheUtils.ActivityTracker.getPushProvider();
         TimedCountImpl timedCount = new TimedCountImpl(Integer.parseInt(registerInfo.getCountryCode()), Long
-                .parseLong(registerInfo.getPhone()));
-        TaggedAction tagAction = TaggedAction.create(timedCount, registerInfo.getVerifyCode(), pushToken, pushProvider,
+                .parseLong(registerInfo.getNumber()));
+        TaggedAction tagAction = TaggedAction.create(timedCount, registerInfo.getCaptcha(), pushToken, pushProvider,
                 DevicePlatform.ANDROID);
         LoadingDialog.showLoading(this);
         ChatFacade3.getService().login(new MessageListener() {

@@ -1,6 +1,7 @@
 package com.dorlavo.im.mainview;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.dorlavo.im.R;
 import com.dorlavo.im.mainview.swipeback.BaseActivity;
 import com.dorlavo.im.utils.ToastUtil;
+import com.dorlavo.im.widget.dialog.OkDialog;
 import com.dorlavo.im.widget.NavigationBarButton;
 
 import java.util.Map;
@@ -201,6 +203,17 @@ public class ShanLiaoActivity extends BaseActivity {
 
     public void showToast(int resId) {
         ToastUtil.showToast(this, getString(resId));
+    }
+
+    /** Shows a message with an OK button; the callback, which may be null, runs on OK. */
+    public void showOkDialog(Context context, int messageRes, OkDialog.OkCallback callback) {
+        OkDialog dialog = new OkDialog(context, callback);
+        dialog.setMessageRes(messageRes);
+        dialog.show();
+    }
+
+    public void showOkDialog(Context context, int messageRes) {
+        showOkDialog(context, messageRes, null);
     }
 
     public boolean isActivityDestroyed() {

@@ -10,9 +10,9 @@ import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 
 /**
  * Base of the screens with a back button in the navigation bar. onCreate reads the intent
- * (goToAppSettings, initData, readIntentExtras), builds the back button and the title, and
- * registers the screen's data listener (createLoaderConfig); each setContentView then runs
- * onViewBound, initViews and onViewsReady on the bound views.
+ * (goToAppSettings), builds the back button and the title, and registers the
+ * screen's data listener (createLoaderConfig); each setContentView then runs onViewBound,
+ * initView, initData and onViewsReady on the bound views.
  */
 public class ShanLiaoActivityWithBack extends ShanLiaoActivity {
 
@@ -25,8 +25,6 @@ public class ShanLiaoActivityWithBack extends ShanLiaoActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         goToAppSettings();
-        initData();
-        readIntentExtras();
         setupBackButton();
         String title = setupStatusBar();
         if (title == null) {
@@ -56,7 +54,8 @@ public class ShanLiaoActivityWithBack extends ShanLiaoActivity {
     protected void onContentViewSet() {
         super.onContentViewSet();
         onViewBound();
-        initViews();
+        initView();
+        initData();
         onViewsReady();
     }
 
@@ -64,10 +63,8 @@ public class ShanLiaoActivityWithBack extends ShanLiaoActivity {
     protected void goToAppSettings() {
     }
 
+    /** Fills the bound views with the screen's data, before onViewsReady adds the listeners. */
     protected void initData() {
-    }
-
-    protected void readIntentExtras() {
     }
 
     /** The screen's title; null keeps the bar without one. */
@@ -91,7 +88,7 @@ public class ShanLiaoActivityWithBack extends ShanLiaoActivity {
     protected void onViewBound() {
     }
 
-    protected void initViews() {
+    protected void initView() {
     }
 
     /** Runs after onViewBound: listeners go on the bound views here. */

@@ -296,12 +296,12 @@ public class RealLoginActivity extends RegisterLoginBaseActivity implements View
      */
     @Override
     public void checkSmsCode( String districtNo, String phone, String smsCode, boolean below ) {
-        if ( !TextUtils.equals( registerInfo.getDistrictNo(), districtNo ) || !TextUtils.equals( registerInfo.getPhone(), phone ) ) {
-            registerInfo.clear();
-            registerInfo.setDistrictNo( districtNo );
-            registerInfo.setPhone( phone );
+        if ( !TextUtils.equals( registerInfo.getCountryCode(), districtNo ) || !TextUtils.equals( registerInfo.getNumber(), phone ) ) {
+            registerInfo.reset();
+            registerInfo.setCountryCode( districtNo );
+            registerInfo.setNumber( phone );
         }
-        registerInfo.setSmsCode( smsCode );
+        registerInfo.setCaptcha( smsCode );
         // The server public key is fetched before every verification. On failure nothing further
         // happens here.
         onRequestServerPublicKey( ( success, result ) -> {
@@ -311,7 +311,7 @@ public class RealLoginActivity extends RegisterLoginBaseActivity implements View
                     if ( response.isSuccess() ) {
                         // The region choice and login mode are saved only after the server accepts
                         // the code.
-                        VirtualRegisterHelper.saveCountryCode( RealLoginActivity.this, registerInfo.getDistrictNo(), below );
+                        VirtualRegisterHelper.saveCountryCode( RealLoginActivity.this, registerInfo.getCountryCode(), below );
                         LanguagePrefs.setVirtualLogin( RealLoginActivity.this, below );
                         // Enabled and account state come only from a NotificationSettings
                         // response. Other types keep earlier values.
@@ -324,7 +324,7 @@ public class RealLoginActivity extends RegisterLoginBaseActivity implements View
                             DataModelConfig.enableDebug = false;
                             // Registered users with a password go to the password screen. The
                             // others log in directly with the SMS code.
-                            if ( registerInfo.hasPassword() ) {
+                            if ( registerInfo.isHadPassword() ) {
                                 startActivity( new Intent( RealLoginActivity.this, InputPasswordActivity.class ) );
                             } else {
                                 loginWithRegisterInfo();
@@ -334,7 +334,7 @@ public class RealLoginActivity extends RegisterLoginBaseActivity implements View
                             // phone mode it goes on to profile setup.
                             if ( below ) {
                                 ToastUtil.showToastResource( RealLoginActivity.this, R.string.the_account_unregister );
-                                registerInfo.clear();
+                                registerInfo.reset();
                                 return;
                             } else {
                                 Intent intent = new Intent( RealLoginActivity.this, SetAvatarNicknameActivity.class );
@@ -360,7 +360,7 @@ public class RealLoginActivity extends RegisterLoginBaseActivity implements View
      */
     private void loginWithRegisterInfo() {
         LoadingDialog.show( this );
-        VirtualRegisterHelper.sendLoginRequest( registerInfo.getDistrictNo(), registerInfo.getPhone(), registerInfo.getSmsCode(), (success, response) -> {
+        VirtualRegisterHelper.sendLoginRequest( registerInfo.getCountryCode(), registerInfo.getNumber(), registerInfo.getCaptcha(), (success, response) -> {
             LoadingDialog.dismiss();
             if ( response.isSuccess() ) {
                 // The chat listener is reset to a no-op before the main screen starts.

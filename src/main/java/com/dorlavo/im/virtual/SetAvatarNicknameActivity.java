@@ -78,7 +78,7 @@ public class SetAvatarNicknameActivity extends RegisterLoginBaseActivity impleme
 
     // When the shared registration state has no phone, it is refilled from the saved values so the
     // submit step still has a phone, country code and verify code to parse.
-    if (StringUtils.isEmpty(RegisterLoginBaseActivity.registerInfo.getPhone())) {
+    if (StringUtils.isEmpty(RegisterLoginBaseActivity.registerInfo.getNumber())) {
       RegisterLoginBaseActivity.registerInfo.setLoginInfo(ExtraAction.getSavedLoginInfo());
       RegisterLoginBaseActivity.registerInfo.setCountryCode(ExtraAction.getSavedCountryCode());
       RegisterLoginBaseActivity.registerInfo.setVerifyCode(ExtraAction.getSavedVerifyCode());
@@ -103,8 +103,8 @@ public class SetAvatarNicknameActivity extends RegisterLoginBaseActivity impleme
     }
 
     int nationId = Integer.parseInt(RegisterLoginBaseActivity.registerInfo.getCountryCode());
-    long phoneNumber = Long.parseLong(RegisterLoginBaseActivity.registerInfo.getPhone());
-    String code = RegisterLoginBaseActivity.registerInfo.getVerifyCode();
+    long phoneNumber = Long.parseLong(RegisterLoginBaseActivity.registerInfo.getNumber());
+    String code = RegisterLoginBaseActivity.registerInfo.getCaptcha();
     DevicePlatform deviceType = DevicePlatform.ANDROID;
     String deviceId = ActivityTracker.getDeviceId();
     String deviceDesc = ActivityTracker.getDeviceName();
@@ -123,7 +123,7 @@ public class SetAvatarNicknameActivity extends RegisterLoginBaseActivity impleme
           // After a successful registration the session is stored and marked logged in before the
           // next screen opens.
           ChatFacade3.getService().runTask(NoOpListener.getInstance());
-          UserSession.saveSession(RegisterLoginBaseActivity.registerInfo.getPhone(), null);
+          UserSession.saveSession(RegisterLoginBaseActivity.registerInfo.getNumber(), null);
           UserSession.setLoggedIn(true);
           DataModelConfig.enableDebug = true;
           // In debug mode the loading launcher is started in a fresh task instead of the main
@@ -293,7 +293,7 @@ public class SetAvatarNicknameActivity extends RegisterLoginBaseActivity impleme
         cropper = ImageCropHelper.getInstance(getContextActivity());
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
           // Request code 302 comes back through onActivityResult and the permission callback.
-          cropper.takePhoto(302);
+          cropper.captureImage(302);
         } else {
           Toast.makeText(getContextActivity(), R.string.no_sdcard, Toast.LENGTH_LONG).show();
         }
@@ -303,7 +303,7 @@ public class SetAvatarNicknameActivity extends RegisterLoginBaseActivity impleme
       @Override
       public void onAlbum() {
         cropper = ImageCropHelper.getInstance(getContextActivity());
-        cropper.pickImage(202);
+        cropper.pickFromAlbum(202);
         chooseDialog.dismiss();
       }
 
@@ -350,14 +350,14 @@ public class SetAvatarNicknameActivity extends RegisterLoginBaseActivity impleme
     if (resultCode == RESULT_OK) {
       switch (requestCode) {
         case 202:
-          ImageCropHelper.getInstance(this).handlePickResult(data);
+          ImageCropHelper.getInstance(this).onPickResult(data);
           break;
         case 102:
-          Uri cropResult = ImageCropHelper.getInstance(this).getCropResult(data);
+          Uri cropResult = ImageCropHelper.getInstance(this).getCropResultUri(data);
           onAvatarSelected(cropResult);
           break;
         case 302:
-          ImageCropHelper.getInstance(this).handleTakePhotoResult();
+          ImageCropHelper.getInstance(this).cropCapturedFile();
           break;
       }
     }
@@ -426,7 +426,7 @@ public class SetAvatarNicknameActivity extends RegisterLoginBaseActivity impleme
       case 4:
         if (grantResults.length > 0
             && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-          cropper.takePhoto(302);
+          cropper.captureImage(302);
         }
         break;
     }

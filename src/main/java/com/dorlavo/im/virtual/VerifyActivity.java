@@ -84,7 +84,7 @@ public class VerifyActivity extends RegisterLoginBaseActivity {
     addActivity(this);
     initExtra();
     initUIListener();
-    if (StringUtils.isEmpty(RegisterLoginBaseActivity.registerInfo.getPhone())) {
+    if (StringUtils.isEmpty(RegisterLoginBaseActivity.registerInfo.getNumber())) {
       RegisterLoginBaseActivity.registerInfo.setLoginInfo(BaseMessage.getSavedLoginInfo());
       RegisterLoginBaseActivity.registerInfo.setCountryCode(BaseMessage.getSavedCountryCode());
       RegisterLoginBaseActivity.registerInfo.setLoginState(BaseMessage.getSavedLoginState());
@@ -120,7 +120,7 @@ public class VerifyActivity extends RegisterLoginBaseActivity {
 
   private void updateUserInfo() {
     if (isSmsMode || !isMultLogin || !registerInfo.isLogin()) {
-      userInfoView.setText("+" + RegisterLoginBaseActivity.registerInfo.getCountryCode() + " " + RegisterLoginBaseActivity.registerInfo.getPhone());
+      userInfoView.setText("+" + RegisterLoginBaseActivity.registerInfo.getCountryCode() + " " + RegisterLoginBaseActivity.registerInfo.getNumber());
     } else {
       userInfoView.setText(getString(R.string.your_other_login_device));
     }
@@ -220,7 +220,7 @@ public class VerifyActivity extends RegisterLoginBaseActivity {
         String codeStr = text.toString();
         // Verification starts only once at least 5 characters are entered.
         if (codeStr.length() >= 5) {
-          registerInfo.setVerifyCode(codeStr);
+          registerInfo.setCaptcha(codeStr);
           verifyCode();
         }
       }
@@ -313,24 +313,24 @@ public class VerifyActivity extends RegisterLoginBaseActivity {
     return "VerifyActivity"
         + KeyUtils.formatKey(registerInfo.getCountryCode())
         + ','
-        + KeyUtils.formatKey(RegisterLoginBaseActivity.registerInfo.getPhone());
+        + KeyUtils.formatKey(RegisterLoginBaseActivity.registerInfo.getNumber());
   }
 
   private void verifyCode() {
     // Integer.valueOf throws on a non-numeric or too-long code. A code that parses to 0 is
     // rejected before any request is sent.
-    int verCode = Integer.valueOf(RegisterLoginBaseActivity.registerInfo.getVerifyCode());
+    int verCode = Integer.valueOf(RegisterLoginBaseActivity.registerInfo.getCaptcha());
     if (verCode == 0) {
       ToastUtil.showToast(this, getString(R.string.sms_error_title));
     } else {
       LoadingDialog.show(this);
       SourceAction action;
       if (registerInfo.isLogin()) {
-        action = new SourceAction(new TimedCountImpl(Integer.parseInt(RegisterLoginBaseActivity.registerInfo.getCountryCode()), Long.parseLong(RegisterLoginBaseActivity.registerInfo.getPhone())), RegisterLoginBaseActivity.registerInfo.getVerifyCode(),
+        action = new SourceAction(new TimedCountImpl(Integer.parseInt(RegisterLoginBaseActivity.registerInfo.getCountryCode()), Long.parseLong(RegisterLoginBaseActivity.registerInfo.getNumber())), RegisterLoginBaseActivity.registerInfo.getCaptcha(),
             SignupEnums.SignupScene.LOGIN);
       } else {
-        action = new SourceAction(new TimedCountImpl(Integer.parseInt(RegisterLoginBaseActivity.registerInfo.getCountryCode()), Long.parseLong(RegisterLoginBaseActivity.registerInfo.getPhone())),
-            RegisterLoginBaseActivity.registerInfo.getVerifyCode(), SignupEnums.SignupScene.REGISTER);
+        action = new SourceAction(new TimedCountImpl(Integer.parseInt(RegisterLoginBaseActivity.registerInfo.getCountryCode()), Long.parseLong(RegisterLoginBaseActivity.registerInfo.getNumber())),
+            RegisterLoginBaseActivity.registerInfo.getCaptcha(), SignupEnums.SignupScene.REGISTER);
       }
 
 
@@ -343,7 +343,7 @@ public class VerifyActivity extends RegisterLoginBaseActivity {
             // On success, a login with a password goes to the password screen, a login without one
             // signs in with the code, and a registration goes on to the nickname screen.
             if (RegisterLoginBaseActivity.registerInfo.isLogin()) {
-              if (RegisterLoginBaseActivity.registerInfo.hasPassword()) {
+              if (RegisterLoginBaseActivity.registerInfo.isHadPassword()) {
                 Intent intent = new Intent(VerifyActivity.this, InputPasswordActivity.class);
                 RegisterLoginBaseActivity.isNeedRestartTimer = true;
                 startActivity(intent);
@@ -359,7 +359,7 @@ public class VerifyActivity extends RegisterLoginBaseActivity {
             }
 
             // Runs on every successful path, after the navigation above has started.
-            configInfo.setVerifyCode(RegisterLoginBaseActivity.registerInfo.getVerifyCode());
+            configInfo.setVerifyCode(RegisterLoginBaseActivity.registerInfo.getCaptcha());
             AppPreferences.setRlUser(configInfo);
           } else {
             showToast(ResponseErrors.getErrorMessage(VerifyActivity.this, msg));
@@ -375,7 +375,7 @@ public class VerifyActivity extends RegisterLoginBaseActivity {
     try {
       // Bad country code or phone input is reported and no request is made.
       int nationId = Integer.parseInt(RegisterLoginBaseActivity.registerInfo.getCountryCode());
-      long phoneNumber = Long.parseLong(RegisterLoginBaseActivity.registerInfo.getPhone());
+      long phoneNumber = Long.parseLong(RegisterLoginBaseActivity.registerInfo.getNumber());
       count = new TimedCountImpl(nationId, phoneNumber);
     } catch (NumberFormatException ex) {
       Logger2.logError(ex);
@@ -433,10 +433,10 @@ public class VerifyActivity extends RegisterLoginBaseActivity {
     String deviceDesc = ActivityTracker.getDeviceName();
     String deviceId = ActivityTracker.getDeviceId();
     int nationId = Integer.parseInt(RegisterLoginBaseActivity.registerInfo.getCountryCode());
-    long phoneNumber = Long.parseLong(RegisterLoginBaseActivity.registerInfo.getPhone());
+    long phoneNumber = Long.parseLong(RegisterLoginBaseActivity.registerInfo.getNumber());
     TimedCountImpl countImpl = new TimedCountImpl(nationId, phoneNumber);
     TaggedAction task = TaggedAction.create(countImpl,
-        RegisterLoginBaseActivity.registerInfo.getVerifyCode(), deviceDesc,
+        RegisterLoginBaseActivity.registerInfo.getCaptcha(), deviceDesc,
         deviceId, DevicePlatform.ANDROID);
     LoadingDialog.show(this);
     ChatFacade3.getService().startFetchGroups(new MessageListener() {

@@ -556,7 +556,7 @@ public class CacheManager {
 			String catchDir = Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + ContextUtils.getSharedContext().getPackageName() + "/cache" + dbDir + toFileName;
 
 			try {
-				Utils.ExternalCopier.copy(catchDir, saveFile);
+				CacheUtils.FileCopier.copy(catchDir, saveFile);
 			} catch (Exception e) {
 			}
 		}

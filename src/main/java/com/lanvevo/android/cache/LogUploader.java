@@ -174,7 +174,7 @@ public class LogUploader implements VibrateStore.VibrateListener
 							if(retry > 5){
 								markUploadResult(task, "删除上传任务:", UploadStatus.NOT_UPLOADED);
 								//超过5次不再重试，直接清除
-								List<String> paths = task.getFilePaths();
+								List<String> paths = task.getPhotoPaths();
 								if(paths != null){
 									for(String path : paths){
 										FileCopier.delete(path);
@@ -603,7 +603,7 @@ public class LogUploader implements VibrateStore.VibrateListener
 		if (task.getStatus() == 100)
 		{
 			//上传完成之后删除所有的临时文件
-			List<String> paths = task.getFilePaths();
+			List<String> paths = task.getPhotoPaths();
 			if(paths != null){
 				for(String path : paths){
 					FileCopier.delete(path);
@@ -612,8 +612,8 @@ public class LogUploader implements VibrateStore.VibrateListener
 			task.remove();
 
 		}else if(task.getStatus() == 99){
-			markUploadResult(task, "上传日志失败:"+task.getTitle(), UploadStatus.UPLOAD_FAILED);
-			UploadManager.getInstance().reportRecord("上传日志失败:"+task.getTitle());
+			markUploadResult(task, "上传日志失败:"+task.getName(), UploadStatus.UPLOAD_FAILED);
+			UploadManager.getInstance().reportRecord("上传日志失败:"+task.getName());
 		}
 	}
 

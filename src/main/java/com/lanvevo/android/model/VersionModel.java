@@ -195,7 +195,7 @@ public class VersionModel {
      * Writes this model through AppPreferences.
      */
     public void persist() {
-        AppPreferences.saveCacheItem(this);
+        AppPreferences.setCheckNewVersion(this);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.os.Build;
 
 import com.alsara.lib.behind.client.util.EncodingUtils;
 import com.alsara.lib.behind.client.util.Logger;
+import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.StringUtils;
 
 import okhttp3.Response;

@@ -69,7 +69,7 @@ public final class ChatMessageService extends MessageCache {
 
     public ImmutableList<TimedReceipt> listMessages(long chatId) {return getMessageCache().getReceipts(chatId);}
 
-    public ImmutableSet<Long> getMessageIds(long chatId) {return getMessageCache().getReceiptIds(chatId);}
+    public ImmutableSet<Long> getMessageIds(long chatId) {return getMessageCache().queryActive(chatId);}
 
     /**
      * A row that fails JSON decoding is logged and reported as absent, so absent means either no
@@ -176,7 +176,7 @@ public final class ChatMessageService extends MessageCache {
     }
 
     public boolean isMarked(long chatId, long timelineId) {
-        return getReadStore().contains(chatId, timelineId);
+        return getReadStore().containsValue(chatId, timelineId);
     }
 
     /**
@@ -334,7 +334,7 @@ public final class ChatMessageService extends MessageCache {
                     latestCreatedTime);
             messages.add(record);
         }
-        getMessageCache().saveReceipts(chatId, messages);
+        getMessageCache().executeBatch(chatId, messages);
     }
 
     /**
@@ -364,7 +364,7 @@ public final class ChatMessageService extends MessageCache {
      */
     public void updateIfNewer(long chatId, long timelineId, long receiptId, long messageId) {
         NestedLongMapTable markStore = getMarkCache();
-        Optional<Long> storedTimestamp = markStore.getEntry(chatId, timelineId, receiptId);
+        Optional<Long> storedTimestamp = markStore.getValue(chatId, timelineId, receiptId);
         if (!storedTimestamp.isPresent() || messageId > storedTimestamp.get()) {
             markStore.putEntry(chatId, timelineId, receiptId, messageId);
         }
@@ -548,7 +548,7 @@ public final class ChatMessageService extends MessageCache {
         AudioFileContent audioFileContent;
         try {
             audioFileContent = AudioFileMessageCodec.decode(cached.getContent());
-            audioFileContent.setDuration(value);
+            audioFileContent.setPlaybackDuration(value);
             updateField(chatId, timelineId, messageKey, AudioFileMessageCodec.encode(audioFileContent).toString());
         } catch (BankJsonException e) {
             Logger2.logError(e);

@@ -121,7 +121,7 @@ public final class MessageManager extends DataAccessBase {
     }
 
     public List<ChatLabelRecord> listByTypeFiltered(long sessionId, long userId, int contentType, boolean ascending) {
-        return getDao().getMessagesByTypeFiltered(sessionId, userId, contentType, ascending);
+        return getDao().getImageOrVideoMessages(sessionId, userId, contentType, ascending);
     }
 
     public Optional<ChatLabelRecord> findMessage(long sessionId, final long userId) {
@@ -520,7 +520,7 @@ public final class MessageManager extends DataAccessBase {
         final String localId = rec.getLocalId();
         try {
             AudioFileContent fileContent = MessageCodec.decode(rec.getContentParams());
-            fileContent.setDuration(num);
+            fileContent.setPlaybackDuration(num);
             final String fileMessageParams = MessageCodec.encode(fileContent).toString();
             updateContent(sessionId, localId, fileMessageParams);
         } catch (BankJsonException e) {

@@ -259,7 +259,7 @@ public final class ConversationCache extends EntryStore {
             // The status is applied only to an incoming last message from the same sender,
             // compared case-sensitively with nulls allowed.
             if (messageOpt.isPresent() && StringUtils.equalsCaseSensitiveNullSafe(messageOpt.get().getSenderName(), sender) && ChatMessage.MessageDirection.IN == messageOpt.get().getDirection()) {
-                messageOpt.get().setStatus(status);
+                messageOpt.get().setState(status);
             }
         }
     }
@@ -378,7 +378,7 @@ public final class ConversationCache extends EntryStore {
         // ignored.
         if (!sessionIds.isEmpty()) {
             long userId = getCurrentUserId();
-            Map<Long, String> texts = MessageManager.getInstance().getMessageTexts(userId, sessionIds);
+            Map<Long, String> texts = MessageManager.getInstance().getStrings(userId, sessionIds);
             for (Map.Entry<Long, String> entry : texts.entrySet()) {
                 Optional<SecretOutgoingMessageImpl> convOpt = findEntry(entry.getKey());
                 if (convOpt.isPresent()) {

@@ -344,7 +344,7 @@ public class ConversationPresenter extends BasePresenter<ChatInfoView> implement
             else{
                 // Show the later of the profile's last-seen time and the local read time
                 ChatHistory history =this.view.getMessages();
-                long showChatId = ((ChatProfile)this.contact).getLastSeenTime();
+                long showChatId = ((ChatProfile)this.contact).getTimestamp();
                 if (history !=null){
                     long readTime = history.getLastReadTime(chatId);
                     if (showChatId < readTime)

@@ -19,10 +19,10 @@ import com.lanvevo.f.o.a.c.c.model.chat.ReceiptInfo;
 import com.lanvevo.chat.envelope.MessageList;
 import com.lanvevo.chat.envelope.RoomMembersEvent;
 import com.lanvevo.chat.envelope.RoomStateEvent;
-import com.lanvevo.core.protocol.packet.inbound.content.model.chat.session.typed.ChatSessionKind;
-import com.lanvevo.core.protocol.packet.inbound.content.model.chat.session.typed.GroupChatSession;
-import com.lanvevo.core.protocol.packet.inbound.content.model.chat.session.typed.PrivateChatSession;
-import com.lanvevo.core.protocol.packet.inbound.content.model.chat.session.typed.SecuredPrivateChatSession;
+import com.lanvevo.app.chat.data.net.sync.model.common.session.alt.ChatSessionKind;
+import com.lanvevo.app.chat.data.net.sync.model.common.session.alt.GroupChatSession;
+import com.lanvevo.app.chat.data.net.sync.model.common.session.alt.PrivateChatSession;
+import com.lanvevo.app.chat.data.net.sync.model.common.session.alt.SecuredPrivateChatSession;
 import com.lanvevo.f.o.a.c.c.a.states.ItemHolder;
 import com.lanvevo.f.o.a.c.c.a.states.ItemListHolder;
 import com.lanvevo.core.protocol.packet.inbound.handler.ExceptionReporter;
@@ -169,16 +169,16 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
      * secured sender instead of the room dispatcher for secured chats.
      */
     @Override
-    public void visit(com.lanvevo.core.protocol.packet.inbound.content.model.chat.session.basic.ChatSessionKind kind) {
+    public void visit(com.lanvevo.app.chat.data.net.sync.model.common.session.basic.ChatSessionKind kind) {
         switch (kind.getChatType()) {
             case GROUP_CHAT:
-                handleGroupMessage((com.lanvevo.core.protocol.packet.inbound.content.model.chat.session.basic.GroupChatSession) kind);
+                handleGroupMessage((com.lanvevo.app.chat.data.net.sync.model.common.session.basic.GroupChatSession) kind);
                 break;
             case PRIVATE_CHAT:
-                handlePrivateMessage((com.lanvevo.core.protocol.packet.inbound.content.model.chat.session.basic.PrivateChatSession) kind);
+                handlePrivateMessage((com.lanvevo.app.chat.data.net.sync.model.common.session.basic.PrivateChatSession) kind);
                 break;
             case SECURED_PRIVATE_CHAT:
-                handleSecuredMessage((com.lanvevo.core.protocol.packet.inbound.content.model.chat.session.basic.SecuredPrivateChatSession) kind);
+                handleSecuredMessage((com.lanvevo.app.chat.data.net.sync.model.common.session.basic.SecuredPrivateChatSession) kind);
                 break;
         }
     }
@@ -465,7 +465,7 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
      *
      * @param session the group chat session
      */
-    private void handleGroupMessage(com.lanvevo.core.protocol.packet.inbound.content.model.chat.session.basic.GroupChatSession session) {
+    private void handleGroupMessage(com.lanvevo.app.chat.data.net.sync.model.common.session.basic.GroupChatSession session) {
         final long sessionId = session.getSessionId();
         final long groupId = session.getGroupId();
         // Unlike the typed overload, the display name here is resolved from both the session id
@@ -479,7 +479,7 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
      *
      * @param session the private chat session
      */
-    private void handlePrivateMessage(com.lanvevo.core.protocol.packet.inbound.content.model.chat.session.basic.PrivateChatSession session) {
+    private void handlePrivateMessage(com.lanvevo.app.chat.data.net.sync.model.common.session.basic.PrivateChatSession session) {
         getPrivateMessageSender().dispatch(session.getPeerId(), session.getMessageId());
     }
 
@@ -488,7 +488,7 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
      *
      * @param session the secured private chat session
      */
-    private void handleSecuredMessage(com.lanvevo.core.protocol.packet.inbound.content.model.chat.session.basic.SecuredPrivateChatSession session) {
+    private void handleSecuredMessage(com.lanvevo.app.chat.data.net.sync.model.common.session.basic.SecuredPrivateChatSession session) {
         // Basic secured sessions go to the secured dispatcher, while typed secured sessions go
         // through the room dispatcher.
         getSecuredMessageSender().notifyRecordPair(session.getPeerId(), session.getMessageId());

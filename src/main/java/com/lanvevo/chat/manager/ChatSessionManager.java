@@ -206,7 +206,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     public void deleteSession(final long sessionId) {
         // The user id is read once, so every step of this delete uses the same account.
         final long userId = currentUserId();
-        Optional<Long> sessionTimes = getSessionStore().findLastTimestamp(userId, sessionId);
+        Optional<Long> sessionTimes = getSessionStore().findLatestId(userId, sessionId);
         // Notification reset, message deletion, remote delete, link removal, mark clearing and the
         // delete report only happen when the chat has a last timestamp, that is, when it has
         // stored messages. The local removal, cache removal and untracking below always run, so
@@ -311,11 +311,11 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     public List<String> listMessageKeys(long userId, long chatId, Set<Integer> contentTypes) {
-        return getSessionStore().listMessageKeys(userId, chatId, contentTypes);
+        return getSessionStore().getTextContents(userId, chatId, contentTypes);
     }
 
     public Map<Long, String> listKeysInRange(long chatId, long startId, long endId, int limit) {
-        return getSessionStore().listKeysInRange(currentUserId(), chatId, startId, endId, limit);
+        return getSessionStore().loadMessageTexts(currentUserId(), chatId, startId, endId, limit);
     }
 
     public Optional<ChatMessage> findSessionByIdLegacy(final long sessionId) {
@@ -336,7 +336,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     public ImmutableList<Long> listMessageIds(long id, long endId) {
-        return getSessionStore().listMessageIdsRange(currentUserId(), id, endId);
+        return getSessionStore().listMessageIds(currentUserId(), id, endId);
     }
 
     @Override
@@ -358,7 +358,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
 
     @Override
     public long getIdByName(String messageKey) {
-        return getSessionStore().getIdByKey(currentUserId(), messageKey);
+        return getSessionStore().getMessageId(currentUserId(), messageKey);
     }
 
     public List<ChatMessage> listAllMessages() {
@@ -776,7 +776,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     public void updateChatDetails(Collection<ChatDetailEntry> entries) {
         Map<Long, ChatDetail> changed = new HashMap<>();
         Set<Long> chatIds = ChatIdHelper.collectChatIds(entries);
-        Map<Long, ChatDetail> current = ChatDetailCache.getInstance().getAll(ImmutableSet.copyOf(chatIds));
+        Map<Long, ChatDetail> current = ChatDetailCache.getInstance().getDetails(ImmutableSet.copyOf(chatIds));
         for (ChatDetailEntry entry : entries) {
             long chatId = entry.getChatId();
             ChatDetail detail = current.get(chatId);
@@ -845,7 +845,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     protected MessageCache getSessionStore() {
-        return MessageCache.getInstance();
+        return MessageCache.getRecordIndex();
     }
 
     protected ChatListenerHub2 getNotificationStore() {
@@ -1132,13 +1132,13 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     private void saveTextMessages(final ImmutableMap<Long, ImmutableList<ChatMessage>> chatMessages) {
         Multimap<Long, IdContent> textAndImageMessages = groupTextAndImageMessages(chatMessages);
         if (!textAndImageMessages.isEmpty()) {
-            getChatRecordStore().saveSearchItems(textAndImageMessages);
+            getChatRecordStore().putAll(textAndImageMessages);
         }
     }
 
     private void saveNestedIds(final ImmutableMap<Long, ImmutableList<ChatMessage>> chatMessages) {
         Map<Long, Map<Long, Long>> nestedIdsMap = new NestedIdsExtractor().extract(chatMessages);
-        getSessionStore().saveReplyIds(currentUserId(), nestedIdsMap);
+        getSessionStore().updateNestedIds(currentUserId(), nestedIdsMap);
     }
 
     private void removeSessionIds(long sessionId, Set<Long> s) {
@@ -1260,13 +1260,13 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     @Override
     void sendRecallEvent(long sessionId, ClearHistoryOptions.MessageRetention retention) {
         long userId = currentUserId();
-        Optional<Long> lastTimestamp = getSessionStore().findLastTimestamp(userId, sessionId);
+        Optional<Long> lastTimestamp = getSessionStore().findLatestId(userId, sessionId);
         // With no stored messages the timestamp passed is null.
         sendCommand(new ClearHistoryRequest(userId, sessionId, lastTimestamp.orNull(), retention));
     }
 
     public void updateMessageExtras(long chatId, String messageKey, String first, String second) {
-        getSessionStore().updateExtras(currentUserId(), chatId, messageKey, first, second);
+        getSessionStore().updateTransferStatus(currentUserId(), chatId, messageKey, first, second);
     }
 
     public void updateSessionPair(String messageKey, String sessionKey) {

@@ -33,7 +33,7 @@ import com.lanvevo.core.data.query.ContactCache;
 import com.lanvevo.cache.PrivateUnreadCounter;
 import com.lanvevo.f.d.c.task.SecureHistoryTask;
 import com.lanvevo.f.d.c.task.SecureSearchTask;
-import com.lanvevo.core.data.record.message.SecretMessageRecord;
+import com.lanvevo.chat.secret.data.chat.record.ChatLabelRecord;
 import com.lanvevo.core.event.adapter.ChatEventAdapter;
 import com.lanvevo.core.event.bus.ChatEventBus;
 import com.lanvevo.core.event.dispatch.ChatActionDispatcher;
@@ -247,8 +247,8 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * Decrypts in place and returns the same list. Callers see the entries changed even though the
      * list itself is immutable.
      */
-    public ImmutableList<SecretMessageRecord> decryptRecords(final ImmutableList<SecretMessageRecord> list) {
-        Iterator<SecretMessageRecord> iterator = list.iterator();
+    public ImmutableList<ChatLabelRecord> decryptRecords(final ImmutableList<ChatLabelRecord> list) {
+        Iterator<ChatLabelRecord> iterator = list.iterator();
         while (iterator.hasNext()) {
             decryptRecord(iterator.next());
         }
@@ -321,7 +321,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     public Optional<SecretMessage> findMessage(final String uuid) {
-        final Optional<SecretMessageRecord> record = findRecord(uuid);
+        final Optional<ChatLabelRecord> record = findRecord(uuid);
         Optional<SecretMessage> message = Optional.absent();
         if (record.isPresent()) {
             try {
@@ -333,9 +333,9 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         return message;
     }
 
-    public Optional<SecretMessageRecord> findRecord(final String uuid) {
-        final Optional<SecretMessageRecord> record = getSecuredMessageDao().findRecordByUuid(getCurrentUserId(), uuid);
-        return record.isPresent() ? Optional.of(decryptRecord(record.get())) : Optional.<SecretMessageRecord>absent();
+    public Optional<ChatLabelRecord> findRecord(final String uuid) {
+        final Optional<ChatLabelRecord> record = getSecuredMessageDao().findRecordByUuid(getCurrentUserId(), uuid);
+        return record.isPresent() ? Optional.of(decryptRecord(record.get())) : Optional.<ChatLabelRecord>absent();
     }
 
     public ImmutableList<Long> findMessageIds(final long targetId, final long messageId) {
@@ -348,7 +348,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * the order is the opposite of the comparator's.
      */
     public ImmutableList<SecretMessage> listMessagesAround(final long targetId, final long messageId, final int olderCount, final int newerCount) {
-        final ImmutableList<SecretMessageRecord> records = decryptRecords(loadMessagesAround(targetId, messageId, olderCount, newerCount));
+        final ImmutableList<ChatLabelRecord> records = decryptRecords(loadMessagesAround(targetId, messageId, olderCount, newerCount));
         final List<SecretMessage> list = SecuredMessageConverter.toMessages(getCurrentUserId(), records);
         Collections.sort(list, new MessageOrderComparator());
         return ImmutableList.copyOf(list).reverse();
@@ -705,14 +705,14 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      */
     public void onMessagesRecalled(final long targetId, final Set<RecalledMessage> recalledMessages) {
         final ImmutableSet<Long> messageIds = IdSets.toIds(recalledMessages);
-        final List<SecretMessageRecord> records = buildRecallRecords(targetId, recalledMessages);
+        final List<ChatLabelRecord> records = buildRecallRecords(targetId, recalledMessages);
         getReadCache().removeAll(getCurrentUserId(), targetId, messageIds);
         getFlagCache().removeAll(getCurrentUserId(), targetId, messageIds);
         getStatusCache().removeAll(getCurrentUserId(), targetId, messageIds);
         getSecuredMessageDao().insertRecords(getCurrentUserId(), records);
         refreshChat(targetId);
         getSecuredChatDao().refreshSummary(targetId);
-        for (final SecretMessageRecord record : records) {
+        for (final ChatLabelRecord record : records) {
             addToSearchIndex(targetId, record.getMessageId());
         }
     }
@@ -892,7 +892,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     /**
      * Only incoming records trigger a chat refresh. Outgoing updates leave the counts alone.
      */
-    public void updateRecord(final SecretMessageRecord record) {
+    public void updateRecord(final ChatLabelRecord record) {
         getSecuredMessageDao().updateRecord(getCurrentUserId(), record);
         if (ChatMessage.Direction.IN.getValue() == record.getDirection()) {
             refreshChat(record.getTargetId());
@@ -904,7 +904,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         updateRecord(MessageRecordMapper.toRecord(message));
     }
 
-    public void saveRecord(final SecretMessageRecord record) {
+    public void saveRecord(final ChatLabelRecord record) {
         getSecuredMessageDao().saveRecord(getCurrentUserId(), record);
     }
 
@@ -1052,7 +1052,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * decryption. If the key is missing or the cipher fails, the error is logged and the record is
      * returned with empty content instead of throwing.
      */
-    private SecretMessageRecord decryptRecord(final SecretMessageRecord record) {
+    private ChatLabelRecord decryptRecord(final ChatLabelRecord record) {
         if (record.getContent().isEmpty() && !StringUtils.isEmpty(record.getEncryptedContent())) {
             try {
                 record.setContent(SecuredMessageCipher.getInstance().decrypt(record.getTargetId(), record.getEncryptedContent()));
@@ -1112,7 +1112,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
                 }
             }
             if (!cardMessages.isEmpty()) {
-                cards.put(entry.getKey(), ContactCardMapper.toUserCards(cardMessages));
+                cards.put(entry.getKey(), ContactCardMapper.convertAll(cardMessages));
             }
         }
         return cards;
@@ -1162,7 +1162,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * Updates the sender's name as a side effect. The direction is OUT when the recall came from
      * the current user. The status is READ so the notice never adds to the unread count.
      */
-    private SecretMessageRecord buildRecallRecord(long targetId, RecalledMessage recalled, SecretMessageRecord existing) {
+    private ChatLabelRecord buildRecallRecord(long targetId, RecalledMessage recalled, ChatLabelRecord existing) {
         final long selfId = getCurrentUserId();
         final long senderId = recalled.getSenderId();
         final long messageId = recalled.getMessageId();
@@ -1173,7 +1173,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         final long time = existing == null ? messageId : existing.getTime();
         final String content = SystemContentCodec.encode(new RecallSystemContent(senderId, null)).toString();
         final ChatMessage.Direction direction = senderId == selfId ? ChatMessage.Direction.OUT : ChatMessage.Direction.IN;
-        return new SecretMessageRecord(uuid, content, MessageContent.ContentType.SYSTEM.getValue(), messageId, time,
+        return new ChatLabelRecord(uuid, content, MessageContent.ContentType.SYSTEM.getValue(), messageId, time,
             direction.getValue(), ChatMessage.MessageStatus.READ, "", "", -1, true, "", "", targetId, "", null, -1L, "", "", "", 0);
     }
 
@@ -1182,10 +1182,10 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * id exists, its uuid and time are reused, so the insert replaces that message in place.
      * Otherwise a new uuid is made and the message id doubles as the time.
      */
-    private List<SecretMessageRecord> buildRecallRecords(final long targetId, final Set<RecalledMessage> recalledMessages) {
+    private List<ChatLabelRecord> buildRecallRecords(final long targetId, final Set<RecalledMessage> recalledMessages) {
         final ImmutableSet<Long> messageIds = IdSets.toIds(recalledMessages);
-        final Map<Long, SecretMessageRecord> existing = getSecuredMessageDao().findRecordsByIds(getCurrentUserId(), targetId, messageIds);
-        final List<SecretMessageRecord> records = new ArrayList<>();
+        final Map<Long, ChatLabelRecord> existing = getSecuredMessageDao().findRecordsByIds(getCurrentUserId(), targetId, messageIds);
+        final List<ChatLabelRecord> records = new ArrayList<>();
         for (final RecalledMessage recalled : recalledMessages) {
             records.add(buildRecallRecord(targetId, recalled, existing.get(recalled.getMessageId())));
         }
@@ -1232,11 +1232,11 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * The anchor message sits between the two ranges. If it is missing, the result simply holds
      * the older and newer records side by side, with no gap marker.
      */
-    private ImmutableList<SecretMessageRecord> loadMessagesAround(final long targetId, final long messageId, final int olderCount, final int newerCount) {
+    private ImmutableList<ChatLabelRecord> loadMessagesAround(final long targetId, final long messageId, final int olderCount, final int newerCount) {
         final SecuredMessageDao dao = getSecuredMessageDao();
-        final ImmutableList.Builder<SecretMessageRecord> builder = ImmutableList.builder();
+        final ImmutableList.Builder<ChatLabelRecord> builder = ImmutableList.builder();
         builder.addAll(dao.listRecordsBefore(getCurrentUserId(), targetId, messageId, olderCount));
-        final Optional<SecretMessageRecord> current = dao.findRecord(getCurrentUserId(), targetId, messageId);
+        final Optional<ChatLabelRecord> current = dao.findRecord(getCurrentUserId(), targetId, messageId);
         if (current.isPresent()) {
             builder.add(current.get());
         }
@@ -1617,7 +1617,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * batch. A missing marker is passed as 0.
      */
     private void saveRawMessages(final List<ChatSyncItem> items) {
-        final List<SecretMessageRecord> records = new ArrayList<>();
+        final List<ChatLabelRecord> records = new ArrayList<>();
         for (final ChatSyncItem item : items) {
             if (!item.getRawMessages().isEmpty()) {
                 applyMessages(item.getMessages());

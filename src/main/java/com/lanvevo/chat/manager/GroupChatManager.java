@@ -30,7 +30,7 @@ import com.lanvevo.message.convert.GroupMessageMapper;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.group.EmptyGroup;
 import com.lanvevo.f.n.group.GroupInfo;
-import com.lanvevo.core.model.message.DetailRecord;
+import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.chat.notify.NotifySettings;
 import com.lanvevo.client.service.messaging.sync.request.remote.room.RoomChannelSyncRequest;
 import com.lanvevo.f.o.a.c.d.b.a.c.a.TpWrapperA;
@@ -211,7 +211,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     public void leaveGroup(long groupId) {
         // The top sequence decides whether there is anything to tear down. When it is absent, no
         // member-sequence event is sent to the server.
-        Optional<Long> topCardId = getMessageStore2().findTopSequence(getCurrentUserId(), groupId);
+        Optional<Long> topCardId = getMessageStore2().findLatestId(getCurrentUserId(), groupId);
         if (topCardId.isPresent()) {
             // The sequence is reset before the caches are cleared, so listeners that react to the
             // clears see the group already emptied.
@@ -273,14 +273,14 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public List<String> getTextContents(long groupId, Set<Integer> ids) {
-        return getMessageStore2().findTextContents(getCurrentUserId(), groupId, ids);
+        return getMessageStore2().getTextContents(getCurrentUserId(), groupId, ids);
     }
 
     public Map<Long, ChatMessage> loadMessagePage(long groupId, long cutoffMs, long windowMs, int status) {
         return getMessageStore2().loadPage(getCurrentUserId(), groupId, cutoffMs, windowMs, status);
     }
 
-    public Optional<DetailRecord> getOrderCount(long groupId) {
+    public Optional<GroupChatSession> getOrderCount(long groupId) {
         return getMessageStore2().findOrderMessage(getCurrentUserId(), groupId);
     }
 
@@ -315,11 +315,11 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         return topIds;
     }
 
-    public Optional<DetailRecord> findSessionById(long groupId, long messageId) {
+    public Optional<GroupChatSession> findSessionById(long groupId, long messageId) {
         return getMessageStore2().findById(getCurrentUserId(), groupId, messageId);
     }
 
-    public Optional<DetailRecord> findSessionByKey(long groupId, String key) {
+    public Optional<GroupChatSession> findSessionByKey(long groupId, String key) {
         return getMessageStore2().findByKey(getCurrentUserId(), groupId, key);
     }
 
@@ -329,7 +329,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public ImmutableList<Long> getIdsInRange(long groupId, long timestamp) {
-        return getMessageStore2().findIdsInRange(getCurrentUserId(), groupId, timestamp);
+        return getMessageStore2().listIds(getCurrentUserId(), groupId, timestamp);
     }
 
     @Override
@@ -346,7 +346,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public Optional<MessageStatus> getMessageStatus(long groupId, String key) {
-        Optional<DetailRecord> detail = findSessionByKey(groupId, key);
+        Optional<GroupChatSession> detail = findSessionByKey(groupId, key);
         if (detail.isPresent()) {
             return Optional.of(detail.get().getStatus());
         } else {
@@ -354,32 +354,32 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         }
     }
 
-    public ImmutableList<DetailRecord> getHistory(long groupId, long timestamp, int page, int batchSize) {
+    public ImmutableList<GroupChatSession> getHistory(long groupId, long timestamp, int page, int batchSize) {
         // The page and batch size become the counts before and after the timestamp in
         // collectHistoryItems.
         List<ChatMessage> messages = collectHistoryItems(groupId, timestamp, page, batchSize);
-        List<DetailRecord> details = GroupMessageMapper.toRecords(getCurrentUserId(), groupId, messages);
+        List<GroupChatSession> details = GroupMessageMapper.buildGroupMessages(getCurrentUserId(), groupId, messages);
         Collections.sort(details, new MessageOrderComparator());
         // The list is sorted with MessageOrderComparator and then reversed, so callers get the
         // reverse of that comparator's order.
         return ImmutableList.copyOf(details).reverse();
     }
 
-    public ImmutableList<DetailRecord> getHistoryAfter(long groupId, long start, long end, int timestamp) {
+    public ImmutableList<GroupChatSession> getHistoryAfter(long groupId, long start, long end, int timestamp) {
         List<ChatMessage> messages = collectRecentItems(groupId, start, end, timestamp);
-        List<DetailRecord> details = GroupMessageMapper.toRecords(getCurrentUserId(), groupId, messages);
+        List<GroupChatSession> details = GroupMessageMapper.buildGroupMessages(getCurrentUserId(), groupId, messages);
         Collections.sort(details, new MessageOrderComparator());
         // Same ordering as getHistory: comparator order, then reversed.
         return ImmutableList.copyOf(details).reverse();
     }
 
-    public List<DetailRecord> getUnreadList() {
+    public List<GroupChatSession> getUnreadList() {
         Set<Long> ids = getCachedIds();
         if (ids.isEmpty()) {
             return Collections.emptyList();
         }
         // An empty id set returns early, so the store is never queried with an empty group list.
-        return getMessageStore2().findByGroups(getCurrentUserId(), ids);
+        return getMessageStore2().loadMessages(getCurrentUserId(), ids);
     }
 
     public void loadGroupHistory(long groupId, long start, int page) {
@@ -415,7 +415,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public boolean hasPendingEntry(long groupId, long key) {
-        return getMessageStore2().hasPending(getCurrentUserId(), groupId, key);
+        return getMessageStore2().hasId(getCurrentUserId(), groupId, key);
     }
 
     @Override
@@ -484,7 +484,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         // Notices up to the sequence are cleared either way.
         if (hasPendingEntry(groupId, timestamp)) {
             getMetaCache().invalidateMeta(groupId);
-            service.markRead(senderId, groupId, timestamp, MessageDirection.IN);
+            service.addMarker(senderId, groupId, timestamp, MessageDirection.IN);
             notifyConversationChanged(groupId);
         }
         getNoticeManager().clearUpTo(groupId, timestamp);
@@ -530,7 +530,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     @Override
     public void onChatMemberMap(ChatMemberMap message) {
         long currentUserId = getCurrentUserId();
-        long groupId = message.getGroupId();
+        long groupId = message.getChatId();
         // Reads are cleared before saving, so the stored member-read map is replaced, not merged.
         getMessageStore2().clearMemberReads(currentUserId, groupId);
         getMessageStore2().saveMemberReads(currentUserId, groupId, message.getReadMap());
@@ -553,7 +553,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
                 getMessageManager().removeOwnMessage(groupId, msgKey);
                 getNoticeManager().clearOwn(groupId, timestamp);
             } else {
-                service.markMemberRead(currentUserId, groupId, senderId, timestamp);
+                service.updateIfNewer(currentUserId, groupId, senderId, timestamp);
                 markOutgoingRead(groupId, timestamp);
                 getMessageManager().removeMemberMessage(groupId, msgKey);
             }
@@ -607,7 +607,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
 
     public List<TimedReceipt> getPendingList() {
         long senderId = getCurrentUserId();
-        return getMessageStore2().findPending(senderId);
+        return getMessageStore2().getPendingMessages(senderId);
     }
 
     public void deleteMessageBySequence(long groupId, long timestamp) {
@@ -668,7 +668,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         notifyConversationChanged(groupId);
     }
 
-    public void displayMessage(DetailRecord detail) {
+    public void displayMessage(GroupChatSession detail) {
         // Vibration messages only reach the vibration notifier, and only for group-owner
         // vibrations. They never enter the display cache.
         if (ContentType.VIBRATION == detail.getContent().getContentType()) {
@@ -706,7 +706,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         return getMessageHandler().findFirstId(groupId, imgPart);
     }
 
-    public void cacheMessage(DetailRecord detail) {
+    public void cacheMessage(GroupChatSession detail) {
         getDisplayCache().store(detail);
     }
 
@@ -830,7 +830,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
 
     public void storeSequences(long groupId, Set<Long> timestamps) {
         // The raw cast passes the set to the store as a plain Collection.
-        getMessageStore2().storeSequences(getCurrentUserId(), groupId, (Collection) timestamps);
+        getMessageStore2().refreshMessagesByIds(getCurrentUserId(), groupId, (Collection) timestamps);
     }
 
     public void setSelfDestruct(long groupId, long timestamp, int orderSeq) {
@@ -838,7 +838,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void markOutgoingRead(long groupId, long timestamp) {
-        getMessageStore2().markRead(getCurrentUserId(), groupId, timestamp, MessageDirection.OUT);
+        getMessageStore2().addMarker(getCurrentUserId(), groupId, timestamp, MessageDirection.OUT);
     }
 
     public void deleteAndSyncRecall(long groupId, String key, long timestamp, long sequence) {
@@ -891,12 +891,12 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         }
     }
 
-    public void storeMessage(DetailRecord detail) {
+    public void storeMessage(GroupChatSession detail) {
         getMessageStore2().saveRecord(getCurrentUserId(), detail);
         notifyConversationChanged(detail.getGroupId());
     }
 
-    public void storeAndIndexMessage(DetailRecord detail) {
+    public void storeAndIndexMessage(GroupChatSession detail) {
         // Store first, which notifies listeners, then the in-memory manager.
         storeMessage(detail);
         getMessageManager().saveRecord(getCurrentUserId(), detail);
@@ -906,13 +906,13 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         getMemberStore().updateSequence(groupId, timestamp);
     }
 
-    public void updateStoredMessage(DetailRecord detail) {
+    public void updateStoredMessage(GroupChatSession detail) {
         getMessageStore2().updateRecord(getCurrentUserId(), detail);
         getMessageManager().refreshGroup(detail.getGroupId());
         notifyConversationChanged(detail.getGroupId());
     }
 
-    public void updateMessageState(DetailRecord detail) {
+    public void updateMessageState(GroupChatSession detail) {
         getMessageStore2().updateRecordState(getCurrentUserId(), detail.getOwnerId(), detail.getServerId(), detail.getSendTime());
     }
 
@@ -930,7 +930,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     public void updateMessageStatus(long groupId, String key, long seq, long timestamp, MessageStatus status) {
         getMessageStore2().updateStatus(getCurrentUserId(), groupId, key, timestamp, seq, status);
         // Store and in-memory manager get the same status, sequence and timestamp.
-        getMessageManager().updateStatusAndSequence(groupId, key, status, timestamp, seq);
+        getMessageManager().updateMessage(groupId, key, status, timestamp, seq);
     }
 
     @Override
@@ -939,7 +939,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     protected ChatMessageService getMessageStore2() {
-        return ChatMessageService.getInstance();
+        return ChatMessageService.getRecordIndex();
     }
 
     protected GroupConversationManager getConversationManager() {
@@ -1018,8 +1018,8 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     private void clearSyncs(long groupId) {
-        getSessionSync().clear(groupId);
-        getMessageSync().clear(groupId);
+        getSessionSync().deleteSessions(groupId);
+        getMessageSync().deleteMessages(groupId);
         getGroupSync().clear(groupId);
     }
 
@@ -1028,16 +1028,16 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
             // Self-destruct recalls are reposted as a MESSAGE_SELF_DESTRUCT record, which
             // onChatRecord turns into the self-destruct updates.
             ChatRecord record = new ChatRecord(ChatType.GROUP_CHAT, detail.getGroupId(), EventType.MESSAGE_SELF_DESTRUCT, detail.getMessageKey(), detail.getDestructTime());
-            ChatEventRegistry.getInstance().post(record);
+            ChatEventRegistry.getInstance().dispatch(record);
         }
     }
 
-    private Map<Long, List<UserIdentity>> collectContactCards(ImmutableMap<Long, ImmutableList<DetailRecord>> detailMap) {
+    private Map<Long, List<UserIdentity>> collectContactCards(ImmutableMap<Long, ImmutableList<GroupChatSession>> detailMap) {
         Map<Long, List<UserIdentity>> ids = new HashMap<>();
 
-        for (Map.Entry<Long, ImmutableList<DetailRecord>> entry : detailMap.entrySet()) {
-            List<DetailRecord> details = new ArrayList<>();
-            for (DetailRecord detail : entry.getValue()) {
+        for (Map.Entry<Long, ImmutableList<GroupChatSession>> entry : detailMap.entrySet()) {
+            List<GroupChatSession> details = new ArrayList<>();
+            for (GroupChatSession detail : entry.getValue()) {
                 // Only personal cards of the contact-card type are kept. Groups with no match are
                 // left out of the result.
                 if (ContentType.PERSONAL_CARD == detail.getContent().getContentType()
@@ -1046,18 +1046,18 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
                 }
             }
             if (!details.isEmpty()) {
-                ids.put(entry.getKey(), ContactCardMapper.toIdentities(details));
+                ids.put(entry.getKey(), ContactCardMapper.convertAll(details));
             }
         }
         return ids;
     }
 
-    private Multimap<Long, IdContent> collectTextMessages(ImmutableMap<Long, ImmutableList<DetailRecord>> detailMap) {
+    private Multimap<Long, IdContent> collectTextMessages(ImmutableMap<Long, ImmutableList<GroupChatSession>> detailMap) {
         Multimap<Long, IdContent> ids = ArrayListMultimap.create();
 
-        for (Map.Entry<Long, ImmutableList<DetailRecord>> entry : detailMap.entrySet()) {
-            List<DetailRecord> details = new ArrayList<>();
-            for (DetailRecord detail : entry.getValue()) {
+        for (Map.Entry<Long, ImmutableList<GroupChatSession>> entry : detailMap.entrySet()) {
+            List<GroupChatSession> details = new ArrayList<>();
+            for (GroupChatSession detail : entry.getValue()) {
                 // Text and image messages both go into the text index. Groups with no match add no
                 // keys.
                 if (ContentType.TEXT == detail.getContent().getContentType()
@@ -1066,7 +1066,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
                 }
             }
             if (!details.isEmpty()) {
-                ids.putAll(entry.getKey(), TextMessageMapper.toIdContents(details));
+                ids.putAll(entry.getKey(), TextMessageMapper.toTextMessages(details));
             }
         }
         return ids;
@@ -1093,7 +1093,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     private Optional<GroupInfo> findGroup(long groupId) {
-        return getGroupAgent().findGroup(groupId);
+        return getGroupAgent().getGroup(groupId);
     }
 
     private ContactFacade getContactFacade() {
@@ -1159,7 +1159,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     private void applyContactInfo(ContactInfoEvent event) {
-        DetailRecord detail = event.getRecord();
+        GroupChatSession detail = event.getRecord();
         // Contact info is updated for every record before the type-specific handling.
         updateContactInfo(detail);
         switch (detail.getContent().getContentType()) {
@@ -1178,7 +1178,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         getMessageIdStore().remove(messageId.getId());
     }
 
-    private boolean isGroupOwnerVibrate(DetailRecord detail) {
+    private boolean isGroupOwnerVibrate(GroupChatSession detail) {
         MessageContent content = detail.getContent();
         return MessageDirection.IN == detail.getDirection()
                 && ContentType.VIBRATION == content.getContentType()
@@ -1205,15 +1205,15 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         updateSelfDestructFlag(record);
     }
 
-    private void applySelfDestructDisabled(DetailRecord detail) {
+    private void applySelfDestructDisabled(GroupChatSession detail) {
         onSelfDestructDisabled(detail.getGroupId(), detail.getSequence());
     }
 
-    private void applyClearByKey(DetailRecord detail) {
+    private void applyClearByKey(GroupChatSession detail) {
         onSelfDestructEnabled(detail.getGroupId(), detail.getSequence());
     }
 
-    private void applyScreenshot(DetailRecord detail) {
+    private void applyScreenshot(GroupChatSession detail) {
     }
 
     private void applyBinding(StoreBinding event) {
@@ -1227,7 +1227,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         agent.saveGroup(group);
     }
 
-    private void handleSystemMessage(DetailRecord detail) {
+    private void handleSystemMessage(GroupChatSession detail) {
         SystemMessage message = (SystemMessage)
                 detail.getContent();
         switch (message.getSystemType()) {
@@ -1245,36 +1245,36 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         }
     }
 
-    private void handleVibration(DetailRecord detail) {
+    private void handleVibration(GroupChatSession detail) {
         // Only incoming group-owner vibrations record a vibration read.
         if (isGroupOwnerVibrate(detail)) {
             storeVibrationRead(getCurrentUserId(), detail.getGroupId(), detail.getSequence());
         }
     }
 
-    private void saveContactCards(ImmutableMap<Long, ImmutableList<DetailRecord>> detailMap) {
+    private void saveContactCards(ImmutableMap<Long, ImmutableList<GroupChatSession>> detailMap) {
         Map<Long, List<UserIdentity>> ids = collectContactCards(detailMap);
         // Nothing is saved when no group had contact cards.
         if (!ids.isEmpty()) {
-            getMessageHandler().saveContactCards(ids);
+            getMessageHandler().saveMessages(ids);
         }
     }
 
-    private void saveMessageMaps(ImmutableMap<Long, ImmutableList<DetailRecord>> detailMap) {
+    private void saveMessageMaps(ImmutableMap<Long, ImmutableList<GroupChatSession>> detailMap) {
         saveContactCards(detailMap);
         saveReadMarks(detailMap);
     }
 
-    private void saveMultimap(ImmutableMap<Long, ImmutableList<DetailRecord>> detailMap) {
+    private void saveMultimap(ImmutableMap<Long, ImmutableList<GroupChatSession>> detailMap) {
         Multimap<Long, IdContent> multimap = collectTextMessages(detailMap);
         if (!multimap.isEmpty()) {
-            getMessageHandler().saveTextIndex(multimap);
+            getMessageHandler().putAll(multimap);
         }
     }
 
-    private void saveReadMarks(ImmutableMap<Long, ImmutableList<DetailRecord>> detailMap) {
+    private void saveReadMarks(ImmutableMap<Long, ImmutableList<GroupChatSession>> detailMap) {
         Map<Long, Map<Long, Long>> ids = new ReadMarkBuilder().build(detailMap);
-        getMessageStore2().saveReadMarks(getCurrentUserId(), ids);
+        getMessageStore2().saveMarks(getCurrentUserId(), ids);
     }
 
     private void clearReadMark(long groupId, long cursor) {
@@ -1288,7 +1288,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         getMemberStore().clear(groupId);
     }
 
-    private void handleVibrationMessage(DetailRecord detailRecord) {
+    private void handleVibrationMessage(GroupChatSession detailRecord) {
         VibrationMessage message = (VibrationMessage) detailRecord.getContent();
         if (VibrateType.GROUP_OWNER_VIBRATE_MEMBERS == message.getVibrateType()) {
             getVibrationNotifier().notifyVibration(detailRecord);
@@ -1324,7 +1324,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         ChatMessageService store = getMessageStore2();
         // With a top sequence present, it becomes the member sequence before it is cleared. Meta
         // is invalidated in every case.
-        Optional<Long> topCardId = store.findTopSequence(currentUserId, groupId);
+        Optional<Long> topCardId = store.findLatestId(currentUserId, groupId);
         if (topCardId.isPresent()) {
             updateMemberSequence(groupId, topCardId.get());
             store.clearTopSequence(currentUserId, groupId);
@@ -1334,7 +1334,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     private void markOutgoingReadAll(Map<Long, Long> idMap) {
-        getMessageStore2().markReadAll(getCurrentUserId(), idMap, MessageDirection.OUT);
+        getMessageStore2().updateMarkers(getCurrentUserId(), idMap, MessageDirection.OUT);
     }
 
     private void updateConversationSequence(long groupId, long timestamp) {
@@ -1345,7 +1345,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         getMessageStore2().markVibration(userId, groupId, sequence);
     }
 
-    private void updateContactInfo(DetailRecord detailRecord) {
+    private void updateContactInfo(GroupChatSession detailRecord) {
         Optional contactId = detailRecord.getContactId();
         if (contactId.isPresent()) {
             getContactFacade().updateContact(detailRecord.getGroupId(), detailRecord.getSenderId(), Optional.of(contactId.get()));
@@ -1361,9 +1361,9 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         ChatMessageService store = getMessageStore2();
         // FAILED stores the failure reason. Any other status is stored as succeeded.
         if (MessageStatus.FAILED == messageStatus) {
-            store.markSendFailed(currentUserId, chatId, contact, senderId, toId, referReason);
+            store.markFailed(currentUserId, chatId, contact, senderId, toId, referReason);
         } else {
-            store.markSendSucceeded(currentUserId, chatId, contact, senderId, toId);
+            store.markServerReceived(currentUserId, chatId, contact, senderId, toId);
         }
     }
 
@@ -1381,14 +1381,14 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         long toId = message.getSequence();
         long senderId = message.getTimestamp();
         long chatId = message.getGroupId();
-        getMessageManager().updateStatusAndSequence(chatId, msgKey, messageStatus, toId, senderId);
+        getMessageManager().updateMessage(chatId, msgKey, messageStatus, toId, senderId);
     }
 
     private void updateSelfDestructFlag(ChatRecord record) {
-        long groupId = record.getGroupId();
+        long groupId = record.getId();
         // A destruct time above 0 enables self-destruct. 0 or below disables it.
         boolean available = record.getDestructTime() > 0;
-        getMessageManager().setSelfDestructEnabled(groupId, available);
+        getMessageManager().setMarked(groupId, available);
     }
 
     private void updateStoredSelfDestruct(ChatRecord record) {
@@ -1425,7 +1425,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     SessionCache getSessionCache() {
-        return SessionCache.getInstance();
+        return SessionCache.clearStore();
     }
 
     GroupMessageIdStore getMessageIdStore() {
@@ -1444,7 +1444,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     @Override
     void applyRetention(long groupId, MessageRetention retention) {
         long currentUserId = getCurrentUserId();
-        Optional<Long> topCardId = getMessageStore2().findTopSequence(currentUserId, groupId);
+        Optional<Long> topCardId = getMessageStore2().findLatestId(currentUserId, groupId);
         // With no top sequence, null is sent as the cursor.
         sendGroupMemberEvent(new ChatRetention(currentUserId, groupId, topCardId.orNull(), retention));
     }
@@ -1487,7 +1487,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         getMessageStore2().updateMessageRef(getCurrentUserId(), groupId, msgKey, txnId);
     }
 
-    public Optional<DetailRecord> findLatestMessage(long groupId) {
+    public Optional<GroupChatSession> findLatestMessage(long groupId) {
         return getMessageStore2().findLatest(getCurrentUserId(), groupId);
     }
 
@@ -1496,17 +1496,17 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void resetRevokeMessage(String msgKey, long seq) {
-        Optional<DetailRecord> detailSession = findSessionByKey(seq, msgKey);
+        Optional<GroupChatSession> detailSession = findSessionByKey(seq, msgKey);
         // Only revoke messages are changed. They become non-editable and are saved back.
         if (detailSession.isPresent() && detailSession.get().getContent() instanceof RevokeMessage) {
             long ownerId = detailSession.get().getOwnerId();
             RevokeMessage message = (RevokeMessage) detailSession.get().getContent();
-            message.setEditable(false);
+            message.setActive(false);
             updateContent(ownerId, msgKey, message);
         }
     }
 
-    public final List<DetailRecord> findMessages(long groupId, Set<Long> ids) {
-        return getMessageStore2().findByIds(getCurrentUserId(), groupId, ids);
+    public final List<GroupChatSession> findMessages(long groupId, Set<Long> ids) {
+        return getMessageStore2().loadMessagesByIdSet(getCurrentUserId(), groupId, ids);
     }
 }

@@ -154,7 +154,7 @@ public final class ConversationSyncTask extends UserScopedBase {
 
     private void applyPrivateChanges(final long ownerId, final UnreadSummary changes) {
         // Raw cast: the ids are passed without a generic type check.
-        ChatSessionManager.getInstance().setSessionMembers(ownerId, (Collection) changes.getIds());
+        ChatSessionManager.getInstance().deleteMessagesByIds(ownerId, (Collection) changes.getIds());
         new MarkReadTask(ownerId, collectPrivate(changes)).execute();
     }
 

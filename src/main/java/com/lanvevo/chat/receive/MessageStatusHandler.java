@@ -68,7 +68,7 @@ public final class MessageStatusHandler {
     private void checkStatuses(final List<PrivateChatRoom> list) {
         final ChatSessionManager chatStore = getGroupStore();
         for (final PrivateChatRoom status : list) {
-            final long chatId = status.getChatId();
+            final long chatId = status.getEntityId();
             ChatState state = chatStore.countItems(chatId);
             if (state.isNull()) {
                 state = new MutableChatState();

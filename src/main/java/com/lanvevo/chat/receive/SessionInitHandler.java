@@ -51,13 +51,13 @@ public final class SessionInitHandler extends UserScopedBase {
             ConverterFactory.createConverter(source).convert(chatSource);
 
             getConfigStore().applyNotificationSetting(source.getStyle().getLabel());
-            historyStore.saveSource(chatSource);
+            historyStore.saveHistory(chatSource);
 
             getUserStore().requestRefresh(chatSource.getSourceId());
 
             final NotifySettings notify = chatSource.getNotify();
             // Raw cast: the session id collection is passed without a generic type check.
-            getGroupStore().refreshSessionStates((Collection) notify.getSessionIds());
+            getGroupStore().updateChatDetails((Collection) notify.getSessionIds());
             getMessageStore().setNotifyTime(notify.getNotifyTime());
 
             ChatEventRegistry.getInstance().dispatch(chatSource);

@@ -102,7 +102,7 @@ public final class GroupInfoCache {
   }
 
   private TextTable getTextTable() {
-    return GroupMemberCache.getInstance().getInfoTable();
+    return GroupMemberCache.getInstance().getGroupTable();
   }
 
   private Map<Long , GroupInfo> loadFromStore(Set<Long> groupIds) {

@@ -4,7 +4,7 @@ import com.lanvevo.chat.cache.ChatMessageService;
 import com.lanvevo.chat.cache2.SessionCache;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.lanvevo.chat.sync.base.AbstractGroupChatSync;
-import com.alsara.corefeatures.store.ConversationStore;
+import com.alsara.corefeatures.base2.ConversationStore;
 import com.alsara.corefeatures.cache.chatlist.model.entry.store.EntryStore;
 import com.alsara.corefeatures.cache.chat.MessageCacheBase;
 

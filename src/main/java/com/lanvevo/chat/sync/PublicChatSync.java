@@ -4,7 +4,7 @@ import com.lanvevo.chat.cache.MessageManager;
 import com.lanvevo.chat.cache2.ConversationCache;
 import com.lanvevo.chat.manager.ChatSessionManager2;
 import com.lanvevo.chat.sync.base.AbstractChatSync;
-import com.alsara.corefeatures.store.ConversationStore;
+import com.alsara.corefeatures.base2.ConversationStore;
 import com.alsara.corefeatures.cache.chatlist.model.entry.store.EntryStore;
 import com.alsara.corefeatures.cache.chat.MessageCacheBase;
 

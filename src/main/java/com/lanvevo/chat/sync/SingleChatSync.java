@@ -4,7 +4,7 @@ import com.lanvevo.chat.data.cache.message.MessageCache;
 import com.lanvevo.chat.cache2.ChatSessionCache;
 import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.chat.sync.base.AbstractSingleChatSync;
-import com.alsara.corefeatures.store.ConversationStore;
+import com.alsara.corefeatures.base2.ConversationStore;
 import com.alsara.corefeatures.cache.chatlist.model.entry.store.EntryStore;
 import com.alsara.corefeatures.cache.chat.MessageCacheBase;
 

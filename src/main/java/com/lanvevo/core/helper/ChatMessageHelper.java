@@ -48,7 +48,7 @@ public final class ChatMessageHelper {
           message.setSubject(instance.getSelfName());
           message.setText(instance.getSelfText());
           message.setPreview(instance.getSelfPreview());
-          message.setAccountType(Account2.AccountType.GENERAL);
+          message.setSender(Account2.AccountType.GENERAL);
         }
       }
     }
@@ -75,7 +75,7 @@ public final class ChatMessageHelper {
       message.setSubject(instance.getSelfName());
       message.setPreview(instance.getSelfPreview());
       message.setText(instance.getSelfText());
-      message.setAccountType(Account2.AccountType.GENERAL);
+      message.setSender(Account2.AccountType.GENERAL);
     }
     return message;
   }
@@ -96,7 +96,7 @@ public final class ChatMessageHelper {
       session.setSubject(instance.getSelfName());
       session.setPreview(instance.getSelfPreview());
       session.setText(instance.getSelfText());
-      session.setAccountType(Account2.AccountType.GENERAL);
+      session.setSender(Account2.AccountType.GENERAL);
     }
     return session;
   }
@@ -127,7 +127,7 @@ public final class ChatMessageHelper {
       sessionReceipt.setSubject(nameOptional.or(instance.getSelfName()));
       sessionReceipt.setPreview(instance.getSelfPreview());
       sessionReceipt.setText(instance.getSelfText());
-      sessionReceipt.setAccountType(Account2.AccountType.GENERAL);
+      sessionReceipt.setSender(Account2.AccountType.GENERAL);
     }
   }
 
@@ -203,7 +203,7 @@ public final class ChatMessageHelper {
     sessionReceipt.setPreview(historyStore.getSelfPreview());
     sessionReceipt.setSubject(historyStore.getNickname(timestamp));
     sessionReceipt.setText(historyStore.getSelfText());
-    sessionReceipt.setAccountType(Account2.AccountType.GENERAL);
+    sessionReceipt.setSender(Account2.AccountType.GENERAL);
   }
 
   private static void applySessionReceiptInfo(GroupChatSession sessionReceipt,

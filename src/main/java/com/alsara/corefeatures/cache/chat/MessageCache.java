@@ -143,16 +143,16 @@ public abstract class MessageCache extends MessageCacheLayer {
 
     @Override
     protected final TextTable getLabelStore() {
-        return getDatabase().getLabelTable();
+        return getDatabase().getCounterA();
     }
 
     @Override
     protected final TextTable getValueStore() {
-        return getDatabase().getValueTable();
+        return getDatabase().getCounterC();
     }
 
     protected final LongTable getRecordStore() {
-        return getDatabase().getRecordTable();
+        return getDatabase().getGaugeG();
     }
 
     protected final GroupChatMessageDao getMessageDao() {

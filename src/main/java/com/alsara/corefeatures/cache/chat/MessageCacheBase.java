@@ -96,7 +96,7 @@ public abstract class MessageCacheBase extends DatabaseAccess {
      */
     public final void addMessageIdSet(long userId, long chatId, Set<Long> idSet) {
         if (!idSet.isEmpty()) {
-            getIdStore().removeIds(userId, chatId, idSet);
+            getIdStore().removeIds(userId, chatId, ImmutableSet.copyOf(idSet));
         }
     }
 

@@ -284,16 +284,16 @@ public abstract class MessageStore extends MessageCacheLayer {
 
     @Override
     protected final TextTable getLabelStore() {
-        return getDatabase().getLabelTable();
+        return getDatabase().getMeterCount();
     }
 
     @Override
     protected final TextTable getValueStore() {
-        return getDatabase().getValueTable();
+        return getDatabase().getMeterTotal();
     }
 
     protected final LongTable getMediaDao() {
-        return getDatabase().getMediaTable();
+        return getDatabase().getGaugeK();
     }
 
     @Override
@@ -307,7 +307,7 @@ public abstract class MessageStore extends MessageCacheLayer {
 
     @Override
     protected final NestedLongMapTable getTagStore() {
-        return Services.getFileService().getNestedLongMapTable();
+        return Services.getFileService().getHistogramB();
     }
 
     private PrivateConvoTable getRecordIndex() {

@@ -15,22 +15,22 @@ public final class CountCache extends CounterStore {
 
     @Override
     protected LongTable getLocalCounter() {
-        return getDatabase().getCountLocalTable();
+        return getDatabase().getGaugeF();
     }
 
     @Override
     protected LongTable getRemoteCounter() {
-        return getDatabase().getCountRemoteTable();
+        return getDatabase().getGaugeB();
     }
 
     @Override
     protected LongTable getUnreadCounter() {
-        return getDatabase().getCountUnreadTable();
+        return getDatabase().getGaugeC();
     }
 
     @Override
     protected LongTable getTotalCounter() {
-        return getDatabase().getCountTotalTable();
+        return getDatabase().getGaugeE();
     }
 
     /**

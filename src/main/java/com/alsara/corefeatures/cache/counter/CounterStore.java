@@ -23,6 +23,6 @@ public abstract class CounterStore extends BaseCounterCache {
     }
 
     private LongTable getRemote() {
-        return getDatabase().getSharedCountTable();
+        return getDatabase().getGaugeN();
     }
 }

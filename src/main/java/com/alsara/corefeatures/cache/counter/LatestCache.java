@@ -16,22 +16,22 @@ public final class LatestCache extends CounterStore {
 
     @Override
     protected LongTable getLocalCounter() {
-        return getDatabase().getLatestLocalTable();
+        return getDatabase().getGaugeM();
     }
 
     @Override
     protected LongTable getRemoteCounter() {
-        return getDatabase().getLatestRemoteTable();
+        return getDatabase().getGaugeI();
     }
 
     @Override
     protected LongTable getUnreadCounter() {
-        return getDatabase().getLatestUnreadTable();
+        return getDatabase().getGaugeJ();
     }
 
     @Override
     protected LongTable getTotalCounter() {
-        return getDatabase().getLatestTotalTable();
+        return getDatabase().getGaugeL();
     }
 
     private static class Holder {

@@ -58,7 +58,7 @@ public final class FlagEntryCache extends BaseEntryCache {
 
     @Override
     protected TextTable getStore() {
-        return getDatabase().getFlagSummaryTable();
+        return getDatabase().getMeterRate();
     }
 
     /**
@@ -121,7 +121,7 @@ public final class FlagEntryCache extends BaseEntryCache {
     }
 
     private TextTable getDataStore() {
-        return getDatabase().getFlagActionTable();
+        return getDatabase().getMeter();
     }
 
     private void saveEntries(long j, ImmutableList<ToggleAction> immutableList) {

@@ -37,7 +37,7 @@ public final class ValueEntryCache extends BaseEntryCache {
 
     @Override
     protected TextTable getStore() {
-        return getDatabase().getValueSummaryTable();
+        return getDatabase().getCounterB();
     }
 
     public final void putValue(long j, long j2, TimedSummary timedSummary) {

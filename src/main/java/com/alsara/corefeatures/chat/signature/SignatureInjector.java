@@ -49,7 +49,7 @@ public final class SignatureInjector extends FilterAdapter {
         
         // A value of -1 is treated as an absent user id, and no signature is added for it.
         if (-1L != targetUid) {
-            String usig = Services.getNetworkService().getContactSignature(targetUid);
+            String usig = Services.getNetworkService().getProfileRecord(targetUid).getDescription();
             
             // Null or empty signatures are skipped, so the key is never written with an empty
             // value.
@@ -59,7 +59,7 @@ public final class SignatureInjector extends FilterAdapter {
         }
 
         if (-1L != uid) {
-            String usig = Services.getSettingsService().getSignature();
+            String usig = Services.getSettingsService().getFieldsHelper().getDescription();
             
             if (!Strings.isNullOrEmpty(usig))
                 BundleO.put("msusig", usig);

@@ -17,11 +17,11 @@ public final class MessageMapper {
 	}
 
 	/**
-	 * "unk" is written only when true; location and contact keys appear only when present.
+	 * "unk" is written only when a remark is present; location and contact keys likewise.
 	 */
 	private static JsonObject toContentMap(final ProfileRecord.ProfileUpdate update) {
-		ModelBuilder builder = new ModelBuilder().put("t", update.getType()).putIfTrue("unk",
-				update.isUnknown());
+		ModelBuilder builder = new ModelBuilder().put("t", update.getName()).putStringIfPresent("unk",
+				update.getRemark());
 		// Location goes in before contact; each adds its own keys and never removes another's.
 		addLocationIfPresent(builder, update);
 		addContactIfPresent(builder, update);

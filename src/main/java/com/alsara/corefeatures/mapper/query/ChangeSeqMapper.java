@@ -21,6 +21,6 @@ public abstract class ChangeSeqMapper extends OptionalLongWriter {
 
 	protected final JsonObject toSeqMap(final Optional<Long> value) {
 		// An absent value leaves the map empty.
-		return new ModelBuilder().putIfPresent("cs", value).getBundle();
+		return new ModelBuilder().putLongIfPresent("cs", value).getBundle();
 	}
 }

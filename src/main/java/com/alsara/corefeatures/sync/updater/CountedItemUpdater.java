@@ -21,14 +21,14 @@ public abstract class CountedItemUpdater<T extends BotAccount> implements Update
 			target.setTitleValue(source.getTitle());
 			updated = true;
 		}
-		if (!StringUtils.equalsCaseSensitiveNullSafe(target.getMenuValue(), source.getSubtitle())) {
-			target.setMenuValue(source.getSubtitle());
+		if (!StringUtils.equalsCaseSensitiveNullSafe(target.getRemark(), source.getFootnote())) {
+			target.setMenuValue(source.getFootnote());
 			updated = true;
 		}
 		// An absent footnote is stored as an empty string, so an absent footnote matches a stored
 		// empty one.
-		if (!StringUtils.equalsCaseSensitiveNullSafe(target.getDetailValue(), source.getOptionalFootnote().or(""))) {
-			target.setDetailValue(source.getOptionalFootnote().or(""));
+		if (!StringUtils.equalsCaseSensitiveNullSafe(target.getRawDescription(), source.getSubtitle().or(""))) {
+			target.setDescriptionText(source.getSubtitle().or(""));
 			updated = true;
 		}
         // The count is always written into the timestamp, including zero, unlike the positive-only

@@ -17,21 +17,21 @@ public abstract class DetailedItemUpdater<T extends BotAccount> implements Updat
 
 	@Override
 	public boolean update(T model) {
-        boolean updated = new ChatStateApplier(source.getState()).apply(model);
-        if (!Objects.equal(model.getDetailValue(), source.getDetailValue())) {
-			model.setDetailValue(source.getDetailValue());
+        boolean updated = new ChatStateApplier(source.getModel()).apply(model);
+        if (!Objects.equal(model.getRawDescription(), source.getLabel())) {
+			model.setDescriptionText(source.getLabel());
 			updated = true;
 		}
-		if (!Objects.equal(model.getMenuValue(), source.getMenuValue())) {
-			model.setMenuValue(source.getMenuValue());
+		if (!Objects.equal(model.getRemark(), source.getSummary())) {
+			model.setMenuValue(source.getSummary());
 			updated = true;
 		}
-		if (!Objects.equal(model.getTitle(), source.getTitleValue())) {
-			model.setTitleText(source.getTitleValue());
+		if (!Objects.equal(model.getTitle(), source.getDetail())) {
+			model.setTitleText(source.getDetail());
 			updated = true;
 		}
-		if (!Objects.equal(model.getRemarkValue(), source.getOptionalRemark())) {
-			model.setRemarkValue(source.getOptionalRemark().orNull());
+		if (!Objects.equal(model.getAvatarUrl(), source.getNickname())) {
+			model.setAvatarUrl(source.getNickname().orNull());
 			updated = true;
 		}
 		// getMenu on the model must be non-null, since equals is called on it directly.
@@ -62,7 +62,7 @@ public abstract class DetailedItemUpdater<T extends BotAccount> implements Updat
 		}
 		// Model cover must be non-null for this comparison.
 		if (!model.getCover().equals(source.getAttachments())) {
-			model.setAttachments(source.getAttachments());
+			model.setTags(source.getAttachments());
 			updated = true;
         }
         return updated;

@@ -29,17 +29,17 @@ public abstract class ListItemUpdater<T extends BotAccount> implements Updater<T
 			model.setTitleText(source.getTitle());
 			updated = true;
 		}
-		if (!Objects.equal(source.getContent(), model.getMenuValue())) {
+		if (!Objects.equal(source.getContent(), model.getRemark())) {
 			model.setMenuValue(source.getContent());
 			updated = true;
 		}
-		if (!Objects.equal(source.getUrl(), model.getDetailValue())) {
-			model.setDetailValue(source.getUrl());
+		if (!Objects.equal(source.getUrl(), model.getRawDescription())) {
+			model.setDescriptionText(source.getUrl());
 			updated = true;
 		}
-		if (!Objects.equal(source.getRemark(), model.getRemarkValue())) {
+		if (!Objects.equal(source.getRemark(), model.getAvatarUrl())) {
 			// Compared as an Optional but stored unwrapped, with absent written as null.
-			model.setRemarkValue(source.getRemark().orNull());
+			model.setAvatarUrl(source.getRemark().orNull());
 			updated = true;
 		}
 		if (!Objects.equal(source.getBadge(), model.getMenu())) {
@@ -68,7 +68,7 @@ public abstract class ListItemUpdater<T extends BotAccount> implements Updater<T
 		}
 		// getAttachments must not be null here, since equals is called on it directly.
 		if (!source.getAttachments().equals( model.getCover())) {
-			model.setAttachments(source.getAttachments());
+			model.setTags(source.getAttachments());
 			updated = true;
         }
 

@@ -28,17 +28,17 @@ public final class MessageInfoUpdater implements Updater<BotAccount> {
             model.setTitleText(source.getContent());
 			updated = true;
         }
-        if (!StringUtils.equalsCaseSensitiveNullSafe(source.getTitle(), model.getMenuValue())) {
+        if (!StringUtils.equalsCaseSensitiveNullSafe(source.getTitle(), model.getRemark())) {
             model.setMenuValue(source.getTitle());
             updated = true;
         }
-        if (!StringUtils.equalsCaseSensitiveNullSafe(source.getSubtitle(), model.getDetailValue())) {
-            model.setDetailValue(source.getSubtitle());
+        if (!StringUtils.equalsCaseSensitiveNullSafe(source.getSubtitle(), model.getRawDescription())) {
+            model.setDescriptionText(source.getSubtitle());
             updated = true;
         }
         // Remark is compared as an Optional and stored unwrapped, with absent becoming null.
-        if (!Objects.equal(source.getRemark(), model.getRemarkValue())) {
-            model.setRemarkValue(source.getRemark().orNull());
+        if (!Objects.equal(source.getRemark(), model.getAvatarUrl())) {
+            model.setAvatarUrl(source.getRemark().orNull());
             updated = true;
         }
         if (!StringUtils.equalsCaseSensitiveNullSafe(source.getSource(), model.getMenu())) {
@@ -67,7 +67,7 @@ public final class MessageInfoUpdater implements Updater<BotAccount> {
         }
         // Source attachments must be non-null, since equals is called on them directly.
         if (!source.getAttachments().equals(model.getCover())) {
-            model.setAttachments(source.getAttachments());
+            model.setTags(source.getAttachments());
             updated = true;
         }
         return updated;

@@ -29,7 +29,7 @@ import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatMessage;
-import com.dorlavo.im.chat.MessageAdapter;
+import com.dorlavo.im.chat.MessageListAdapter;
 import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.chat.groupchat.GroupChatActivity;
 import com.dorlavo.im.chatcache.ChatCacheManager;
@@ -61,7 +61,7 @@ public class AtMemberPanel {
     private FixListView listView;
     private GroupChatActivity activity;
     private View atPanelView;
-    private MessageAdapter chatAdapter;
+    private MessageListAdapter chatAdapter;
     private LoadingView loadingView;
 
     private boolean panelShown;
@@ -225,7 +225,7 @@ public class AtMemberPanel {
      * Each call rebuilds everything from scratch. All three lists are cleared first so entries
      * from the last query do not pile up.
      */
-    public void updateMentionContext(final MessageAdapter chatAdapter, int atStartIndex, int atLength) {
+    public void updateMentionContext(final MessageListAdapter chatAdapter, int atStartIndex, int atLength) {
         candidates.clear();
         atUserNames.clear();
         displayedMembers.clear();
@@ -538,7 +538,7 @@ public class AtMemberPanel {
 
         private void bindMember(int position, ViewHolder holder, final AtMentionInfo atEntry) {
             holder.avatar.loadUrlWithName(AvatarUrls.buildAvatarUrl(atEntry.getName()), atEntry.getRemark());
-            AvatarLoader.loadInto(atEntry.getRemark(), holder.nameText);
+            AvatarLoader.setEmojiText(atEntry.getRemark(), holder.nameText);
             holder.contentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

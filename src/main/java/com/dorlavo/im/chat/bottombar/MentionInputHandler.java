@@ -17,7 +17,7 @@ import com.dorlavo.im.bot.BotInputHelper;
 import com.dorlavo.im.bot.BotListHelper;
 import com.dorlavo.im.bot.InlineImageResultView;
 import com.dorlavo.im.chat.IntSpan;
-import com.dorlavo.im.chat.MessageAdapter;
+import com.dorlavo.im.chat.MessageListAdapter;
 import com.dorlavo.im.chat.bottombar.input.InputDispatcher;
 import com.dorlavo.im.chat.emoji.ChatInputBottomWidget;
 import com.dorlavo.im.chat.groupchat.GroupChatActivity;
@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class MentionInputHandler extends BaseInputBar {
 
-    protected MessageAdapter atPanelAdapter;
+    protected MessageListAdapter atPanelAdapter;
     protected AtMemberPanel atPanel;
     protected boolean atActive;
     private InputMessageObserver callback;
@@ -334,7 +334,7 @@ public class MentionInputHandler extends BaseInputBar {
         });
     }
 
-    public void setAtPanelAdapter(MessageAdapter atAdapter) {
+    public void setAtPanelAdapter(MessageListAdapter atAdapter) {
         this.atPanelAdapter = atAdapter;
     }
 

@@ -305,7 +305,7 @@ public class SendContactSearchPopup extends SearchPopup implements AdapterView.O
                                 .getFormattedText()), friendAccount
                         .getSource().getIdentity().getName());
 
-                AvatarLoader.showName(friendAccount.getSource()
+                AvatarLoader.setEmojiText(friendAccount.getSource()
                         .getIdentity().getName(), myFriendsHolder.nameView);
                 highlightKeyword(myFriendsHolder.nameView);
 
@@ -422,7 +422,7 @@ public class SendContactSearchPopup extends SearchPopup implements AdapterView.O
                     // INVISIBLE keeps the header's space, so every row has the same height.
                     contactHolder.catalogView.setVisibility(View.INVISIBLE);
                 }
-                AvatarLoader.showName(mSortInfo.getHeader().getName(), contactHolder.titleView);
+                AvatarLoader.setEmojiText(mSortInfo.getHeader().getName(), contactHolder.titleView);
             }
 
             return convertView;

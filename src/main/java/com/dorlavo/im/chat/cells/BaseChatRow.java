@@ -188,7 +188,7 @@ public abstract class BaseChatRow implements ChatCellFactory {
                 if (!StringUtils.isEmpty(this.message.getSender().isBlocked())) {
                     view.setTextColor(getTextColor(false));
                     ViewMediaUtils.showViews(view);
-                    AvatarLoader.displayText(context.getResources().getString(R.string.come_form) + this.message.getSender().isBlocked(), view);
+                    AvatarLoader.setEmojiText(context.getResources().getString(R.string.come_form) + this.message.getSender().isBlocked(), view);
                     SpannableStringBuilder builder = new SpannableStringBuilder(view.getText());
                     builder.setSpan(new ClickableSpan() {
                         @Override

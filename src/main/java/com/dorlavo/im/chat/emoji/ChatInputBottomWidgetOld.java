@@ -427,7 +427,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                 availableWidth = edtMessageContent.getWidth() - inputWidth - ViewMediaUtils.dpToPx(10.0F);
             }
             String draft = draftText;
-            displayDraft = AvatarLoader.ellipsizeStart(draft, availableWidth, edtMessageContent.getPaint(), "...", (int) edtMessageContent.getTextSize()).toString();
+            displayDraft = AvatarLoader.fitToWidth(draft, availableWidth, edtMessageContent.getPaint(), "...", (int) edtMessageContent.getTextSize()).toString();
             // The field is only replaced when the draft actually had to be shortened, which shows
             // as the leading "...". Otherwise it keeps the full text.
             if (!TextUtils.equals(draft, displayDraft) && displayDraft.startsWith("...")) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.google.common.eventbus.Subscribe;
 import com.alsara.corefeatures.model.message.ChatType;
-import com.dorlavo.im.events.VideoFinishEvent;
+import com.dorlavo.im.common.VideoFinishEvent;
 import com.dorlavo.im.chat.forward.ForwardImageActivity;
 import com.dorlavo.im.chat.recent.ConversationInfo;
 import com.dorlavo.im.chat.securedchat.SecuredChatActivity;

@@ -265,7 +265,7 @@ public class ReplyBarController {
         }
         String content = getReplyText(replyInfo);
         if (replyContentView != null) {
-            AvatarLoader.setText(content, replyContentView);
+            AvatarLoader.setEmojiText(content, replyContentView);
         }
         if (replyNameView != null) {
             replyNameView.setText(name);
@@ -354,7 +354,7 @@ public class ReplyBarController {
 
         String content = getReplyText(replyInfo);
         if (replyContentView != null) {
-            AvatarLoader.setText(content, replyContentView);
+            AvatarLoader.setEmojiText(content, replyContentView);
         }
         if (replyNameView != null) {
             replyNameView.setText(name);

@@ -581,7 +581,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                             portraitView.setAvatar(AvatarUrls.resolve(
                                     chatUser.getDescriptionText()),
                                     chatUser.getName());
-                            AvatarLoader.load(chatUser.getName(), chatTitleText);
+                            AvatarLoader.setEmojiText(chatUser.getName(), chatTitleText);
                             appendAddStrangerItem();
                             onFirstLoadComplete();
                             initEditCheck();

@@ -183,9 +183,9 @@ public class ChooseMemberAdapter extends BaseAdapter implements SectionIndexer {
         if (AccountType.GENERAL == criteria.getAccountType()) {
             if (contact.isOnline()) {
                 holder.status.setText(R.string.chat_state_online);
-                holder.status.setTextColor(ViewMediaUtils.getColor(R.color.color_contact_status_online));
+                holder.status.setTextColor(ViewMediaUtils.getColorValue(R.color.color_contact_status_online));
             } else {
-                holder.status.setTextColor(ViewMediaUtils.getColor(R.color.color_999999));
+                holder.status.setTextColor(ViewMediaUtils.getColorValue(R.color.color_999999));
                 if (contact.isLastSeenHidden()) {
                     switch (contact.getLastSeenStatus()) {
                         case BEEN_ONLINE_RECENTLY:

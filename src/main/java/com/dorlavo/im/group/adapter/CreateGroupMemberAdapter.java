@@ -17,7 +17,6 @@ import com.alsara.lib.behind.client.datamodel.CertificationInfo;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.group.CreateGroupMemberBaseActivity;
-import com.dorlavo.im.group.holder.GroupItemViews;
 import com.dorlavo.im.group.model.GroupMember;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.CertificationIcons;
@@ -258,9 +257,9 @@ public class CreateGroupMemberAdapter extends BaseAdapter {
         // returned as is.
         if (strangerCount() > 0) {//有陌生号的时候才显示
             final ContactListHolder.ContactRequestItem contactItem = strangers.get(position);
-            final GroupItemViews contact;
+            final ViewHolder contact;
             if (v == null) {
-                contact = new GroupItemViews();
+                contact = new ViewHolder();
                 v = LayoutInflater.from(activity).inflate(R.layout.item_select_stranger, paret, false);
                 contact.name = (TextView) v.findViewById(R.id.tvName);
                 contact.checkBox = (ImageView) v.findViewById(R.id.cbChoose);
@@ -270,7 +269,7 @@ public class CreateGroupMemberAdapter extends BaseAdapter {
                 contact.portrait = (CustomRoundImage) v.findViewById(R.id.ivPortrait);
                 v.setTag(contact);
             } else {
-                contact = (GroupItemViews) v.getTag();
+                contact = (ViewHolder) v.getTag();
             }
 
             if (position == 0) {
@@ -300,7 +299,7 @@ public class CreateGroupMemberAdapter extends BaseAdapter {
      * A stranger's checked state comes from the activity's checked list, matched by user id,
      * rather than from the item itself. The id list is rebuilt on every bind.
      */
-    private void updateStrangerChecked(GroupItemViews contact, ContactListHolder.ContactRequestItem contactItem){
+    private void updateStrangerChecked(ViewHolder contact, ContactListHolder.ContactRequestItem contactItem){
         if (activity.getCheckedContact().size()>0) {
             List<Long> idList = new ArrayList<>();
             List<ContactListHolder.ContactRequestItem> checkedList = activity.getCheckedContact();
@@ -320,7 +319,7 @@ public class CreateGroupMemberAdapter extends BaseAdapter {
         }
     }
 
-    private void toggleStranger(GroupItemViews contact, ContactListHolder.ContactRequestItem contactItem){
+    private void toggleStranger(ViewHolder contact, ContactListHolder.ContactRequestItem contactItem){
         if (!contact.checkBox.isSelected()) {
             contact.checkBox.setSelected(true);
             contact.checkBox.setImageResource(R.drawable.icon_choose_yes);

@@ -258,15 +258,15 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
                         activity.finish();
                         break;
                     case 302:
-                        ImageCropHelper.getInstance(activity).cropCameraPhoto();
+                        ImageCropHelper.getInstance(activity).cropCapturedFile();
                         break;
                     case 202:
                         // Reads photo picked from gallery
-                        ImageCropHelper.getInstance(activity).cropPicked(data);
+                        ImageCropHelper.getInstance(activity).onPickResult(data);
                         break;
                     case 102:
                         // obtain crop photo;
-                        Uri result = ImageCropHelper.getInstance(activity).getResultUri(data);
+                        Uri result = ImageCropHelper.getInstance(activity).getCropResultUri(data);
                         LoadingDialog.show(activity);
                         onAvatarPicked(result);
                         break;
@@ -277,7 +277,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
                             onAvatarPicked(Uri.parse(""));
                         } else {
                             LoadingDialog.show(activity);
-                            onAvatarPicked(ImageCropHelper.getInstance(activity).getResultUri(data));
+                            onAvatarPicked(ImageCropHelper.getInstance(activity).getCropResultUri(data));
                         }
                         break;
                     default:
@@ -291,7 +291,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
         switch (requestCode) {
             case 4:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ImageCropHelper.getInstance(activity).startCamera(302);
+                    ImageCropHelper.getInstance(activity).captureImage(302);
                 }
                 break;
             default:
@@ -1001,7 +1001,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
                     ImageCropHelper instance = ImageCropHelper.getInstance(activity);
                     String state = Environment.getExternalStorageState();
                     if (state.equals(Environment.MEDIA_MOUNTED)) {
-                        instance.startCamera(302);
+                        instance.captureImage(302);
                     } else {
                         ToastUtil.showToastResource(activity, R.string.no_sdcard);
                     }
@@ -1010,7 +1010,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
 
                 @Override
                 public void onAlbum() {
-                    ImageCropHelper.getInstance(activity).startAlbum(202);
+                    ImageCropHelper.getInstance(activity).pickFromAlbum(202);
                     avatarDialog.dismiss();
                 }
 

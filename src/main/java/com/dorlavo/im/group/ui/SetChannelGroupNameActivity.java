@@ -204,7 +204,7 @@ public class SetChannelGroupNameActivity extends CreateGroupMemberBaseActivity i
             case 1:
                 ToastUtil.showToast(getActivityContext(), mListItem.getTitle());
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    imageCropper.startCamera(302);
+                    imageCropper.captureImage(302);
                 } else {
                     Toast.makeText(activityContext, R.string.no_sdcard, Toast.LENGTH_LONG).show();
                 }
@@ -212,7 +212,7 @@ public class SetChannelGroupNameActivity extends CreateGroupMemberBaseActivity i
 
             case 2:
                 //从相册中选取图片
-                imageCropper.startAlbum(202);
+                imageCropper.pickFromAlbum(202);
                 break;
         }
     }
@@ -232,7 +232,7 @@ public class SetChannelGroupNameActivity extends CreateGroupMemberBaseActivity i
             public void onTakePhoto() {
                 imageCropper = ImageCropHelper.getInstance(getActivityContext());
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    imageCropper.startCamera(302);
+                    imageCropper.captureImage(302);
                 } else {
                     Toast.makeText(getActivityContext(), R.string.no_sdcard, Toast.LENGTH_LONG).show();
                 }
@@ -242,7 +242,7 @@ public class SetChannelGroupNameActivity extends CreateGroupMemberBaseActivity i
             @Override
             public void onAlbum() {
                 imageCropper = ImageCropHelper.getInstance(getActivityContext());
-                imageCropper.startAlbum(202);
+                imageCropper.pickFromAlbum(202);
                 avatarDialog.dismiss();
             }
 
@@ -419,13 +419,13 @@ public class SetChannelGroupNameActivity extends CreateGroupMemberBaseActivity i
         switch (requestCode) {
             case 302:
                 if (resultCode == RESULT_OK) {
-                    ImageCropHelper.getInstance(this).cropCameraImage();
+                    ImageCropHelper.getInstance(this).cropCapturedFile();
                 }
                 break;
             case 102:
                 //返回剪切的图像
                 if (resultCode == RESULT_OK) {
-                    Uri uri = ImageCropHelper.getInstance(this).getCropResult(intent);
+                    Uri uri = ImageCropHelper.getInstance(this).getCropResultUri(intent);
                     if (uri != null) {
                         setAvatarUri(uri);
                     }
@@ -434,7 +434,7 @@ public class SetChannelGroupNameActivity extends CreateGroupMemberBaseActivity i
             case 202:
                 //从相册选择图片
                 if (resultCode == RESULT_OK) {
-                    ImageCropHelper.getInstance(this).cropAlbumImage(intent);
+                    ImageCropHelper.getInstance(this).onPickResult(intent);
                 }
                 break;
         }

@@ -102,7 +102,7 @@ public class GroupChatNotification extends BaseNotification {
                 // The message text is shown only with the summary enabled, otherwise a generic
                 // text message string.
                 if (isSummaryEnabled()) {
-                    String content = AvatarLoader.formatText((((TextContent)(o.getContent())).getText()));
+                    String content = AvatarLoader.toPlainText((((TextContent)(o.getContent())).getText()));
                     text = TextEllipsizer.ellipsize(whoStr + ": " + content);
                 } else {
                     text = whoStr + String.format(getContext().getString(R.string.receive_text_message), serviceType);

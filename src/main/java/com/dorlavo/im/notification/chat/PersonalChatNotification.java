@@ -124,7 +124,7 @@ public class PersonalChatNotification extends BaseNotification {
                 // the prefix counts toward the length limit.
                 messageText = isSummaryEnabled() ?
                         TextEllipsizer.ellipsize((momentsParams ? (subject + ": ") : "") +
-                                AvatarLoader.toDisplayText(((TextContent) message.getContent()).getText())) :
+                                AvatarLoader.toPlainText(((TextContent) message.getContent()).getText())) :
                         (momentsParams ? (subject + ": ") : "") +
                                 String.format(getContext().getString(R.string.receive_text_message), chatSubType) + senderName;
                 break;

@@ -35,7 +35,7 @@ public class EditImageActivity extends ShanLiaoActivityWithCreate implements Vie
 
     /**
      * restoreFragmentState() must run before resetEdit(), because resetEdit() uses both editors.
-     * loadImage() reads imagePath, which readIntent() fills.
+     * loadImage() reads imagePath, which goToAppSettings() fills.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,13 +77,13 @@ public class EditImageActivity extends ShanLiaoActivityWithCreate implements Vie
     }
 
     @Override
-    protected void readIntent() {
+    protected void goToAppSettings() {
         // The key is spelled "iamge_uri" and must match the sender's extra name exactly.
         imagePath = getIntent().getStringExtra("iamge_uri");
     }
 
     @Override
-    protected void initViews() {
+    protected void onViewBound() {
         resetButton = findViewById(R.id.rlEditReset);
         filterButton = findViewById(R.id.rlEditFilter);
         filterIcon = (ImageView) findViewById(R.id.ivEditFilter);
@@ -95,7 +95,7 @@ public class EditImageActivity extends ShanLiaoActivityWithCreate implements Vie
     }
 
     @Override
-    protected void bindListeners() {
+    protected void onViewsReady() {
         backButton.setOnClickListener(this);
         textButton.setOnClickListener(this);
         filterButton.setOnClickListener(this);
@@ -167,7 +167,7 @@ public class EditImageActivity extends ShanLiaoActivityWithCreate implements Vie
             EventUtils.getInstance().post(intent);
             finish();
         } else {
-            ToastUtil.showToastResource(context, R.string.fail_save_image);
+            ToastUtil.showToastResource(activityContext, R.string.fail_save_image);
         }
     }
 

@@ -575,7 +575,7 @@ public class MyInfomationActivity extends ShanLiaoActivityWithBack implements Vi
             switch (requestCode) {
             case 102: {
                 ImageCropHelper cropHelper = ImageCropHelper.getInstance(this);
-                Uri uri = cropHelper.getResultUri(data);
+                Uri uri = cropHelper.getCropResultUri(data);
                 // The loading dialog stays up until portraitReceiver gets the update_portrait
                 // broadcast, which dismisses it.
                 LoadingDialog.show(this);
@@ -587,10 +587,10 @@ public class MyInfomationActivity extends ShanLiaoActivityWithBack implements Vi
             // then the crop result (102) starts the upload. The request codes must match the ones
             // used in onAlbum, onTakePhoto and onRequestPermissionsResult.
             case 202:
-                ImageCropHelper.getInstance(this).cropImage(data);
+                ImageCropHelper.getInstance(this).onPickResult(data);
                 break;
             case 302:
-                ImageCropHelper.getInstance(this).processCameraResult();
+                ImageCropHelper.getInstance(this).cropCapturedFile();
                 break;
             // Request code 1010 matches the one passed to openPhotoViewerWithOptions in onClick.
             // The viewer returns either a delete flag or an edited image. Delete returns before
@@ -603,7 +603,7 @@ public class MyInfomationActivity extends ShanLiaoActivityWithBack implements Vi
                     return;
                 }
                 ImageCropHelper cropHelper = ImageCropHelper.getInstance(this);
-                Uri uri = cropHelper.getResultUri(data);
+                Uri uri = cropHelper.getCropResultUri(data);
                 LoadingDialog.show(this);
                 uploadPortrait(uri);
                 break;
@@ -664,7 +664,7 @@ public class MyInfomationActivity extends ShanLiaoActivityWithBack implements Vi
 
     @Override
     public void onTakePhoto() {
-        ImageCropHelper.getInstance(getActivityContext()).takePhoto(302, false);
+        ImageCropHelper.getInstance(getActivityContext()).captureImageShowingError(302, false);
         portraitPicker.dismiss();
     }
 
@@ -696,7 +696,7 @@ public class MyInfomationActivity extends ShanLiaoActivityWithBack implements Vi
                     // Once camera permission is granted, the camera opens with the same 302
                     // request code onTakePhoto uses.
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        ImageCropHelper.getInstance(getActivityContext()).takePhoto(
+                        ImageCropHelper.getInstance(getActivityContext()).captureImageShowingError(
                                 302, false);
                         portraitPicker.dismiss();
                     } else {

@@ -232,7 +232,7 @@ public class MySettingActivity extends MainTabBaseActivity {
                     mAvatarRow.setHandleRequestCamera(false);
                 }
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ImageCropHelper.from(getActivityContext()).openCamera(302, false);
+                    ImageCropHelper.getInstance(getActivityContext()).openCamera(302, false);
                 } else {
                     PermissionUtils2.getInstance().showCameraDeniedDialog(this);
                 }

@@ -53,7 +53,7 @@ public class MyBankCardActivity extends ShanLiaoActivityWithCreate implements Ba
         initTitleBar();
         initViews();
         setAdapterListener();
-        initData();
+        initPageData();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class MyBankCardActivity extends ShanLiaoActivityWithCreate implements Ba
     /**
      * 加载已添加银行卡数据
      */
-    private void initData() {
+    private void initPageData() {
         bankCardData = new BankdData();
         Intent intent = getIntent();
         if (intent != null) {

@@ -134,7 +134,7 @@ public class PutForwardActivity extends ShanLiaoActivityWithCreate implements Se
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_put_forward);
-        initData();
+        initPageData();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class PutForwardActivity extends ShanLiaoActivityWithCreate implements Se
         loadCashLimit();
     }
 
-    private void initData() {
+    private void initPageData() {
         // maxAmount is still 0 at this point unless loadFeeConfig has already run, so the prefix
         // may show 0. onceMaxText must already be bound by initViews, or this dereference throws.
         String maxText = DecimalFormatUtil.getDecimalFormat().format(maxAmount);

@@ -103,7 +103,7 @@ public abstract class ImageTarget extends SimpleTarget<Bitmap> {
 
 
     @Override
-    public void a(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
 
         // file is only set by the File constructor, so it decides which hook runs.
         if (file != null) {

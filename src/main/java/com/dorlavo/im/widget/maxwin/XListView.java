@@ -42,20 +42,25 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     public XListView(Context context) {
         super(context);
-        initView(context);
+        initView();
     }
 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initView(context);
+        initView();
     }
 
     public XListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        initView(context);
+        initView();
     }
 
-    private void initView(Context context) {
+    /** Builds the header and footer; safe to call again, later calls do nothing. */
+    protected void initView() {
+        if (headerView != null) {
+            return;
+        }
+        Context context = getContext();
         scroller = new Scroller(context);
         super.setOnScrollListener(this);
         refreshHeight = (int) (60 * context.getResources().getDisplayMetrics().density);

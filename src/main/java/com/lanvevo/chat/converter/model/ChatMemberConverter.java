@@ -19,7 +19,7 @@ public class ChatMemberConverter {
   public static AddGroupSuperAdminMessage toChatMemberModel(ExtendedChatMessage msg) {
     List<Long> ids = new ArrayList<>();
     List<String> names = new ArrayList<>();
-    for (Participant participant : msg.getParticipants()) {
+    for (Participant participant : msg.getAttachments()) {
       final long userId = participant.getId();
       ids.add(userId);
       String t = getNicknameService().resolveDisplayName(msg.getSessionId(), userId);

@@ -21,7 +21,7 @@ public final class GroupMemberConverter {
 
     List<Long> ids = new ArrayList<>();
     List<String> names = new ArrayList<>();
-    for (Participant participant : msg.getParticipants()) {
+    for (Participant participant : msg.getAttachments()) {
       final long userId = participant.getId();
       ids.add(userId);
       String t = getNicknameService().resolveDisplayName(msg.getSessionId(), userId);

@@ -19,9 +19,9 @@ public class GroupSuperAdminNotifyConverter {
         userId = chatMessage.getQuote().getId();
         nickName = ContactFacade.getInstance().resolveDisplayName(groupId, userId);
         // The first participant's name is the fallback when no display name resolves.
-        if (StringUtils.isEmpty(nickName) && chatMessage.getParticipants() != null
-                && !chatMessage.getParticipants().isEmpty()) {
-            nickName = chatMessage.getParticipants().get(0).getName();
+        if (StringUtils.isEmpty(nickName) && chatMessage.getAttachments() != null
+                && !chatMessage.getAttachments().isEmpty()) {
+            nickName = chatMessage.getAttachments().get(0).getName();
         }
         return new TurnOnAnonymousChatMessage(userId,nickName);
     }

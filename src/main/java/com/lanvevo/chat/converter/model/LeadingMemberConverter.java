@@ -24,7 +24,7 @@ public class LeadingMemberConverter {
         long groupId;
         String nickName;
         groupId = chatMessage.getConversationId();
-        List<RecallSummary.Participant> participants = chatMessage.getParticipants();
+        List<RecallSummary.Participant> participants = chatMessage.getAttachments();
         // Only the first participant counts as the new owner; with no participants an empty
         // message is built. A null participant list would throw here.
         if(participants.size()>0){

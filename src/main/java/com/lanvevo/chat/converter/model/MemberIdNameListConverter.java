@@ -34,7 +34,7 @@ public final class MemberIdNameListConverter {
 
         // Each participant adds one id and one name, so both lists stay index-aligned; the
         // participant's own name fills in when no display name resolves.
-        for (RecallSummary.Participant participant : chatMessage.getParticipants()) {
+        for (RecallSummary.Participant participant : chatMessage.getAttachments()) {
             final long id = participant.getId();
             ids.add(id);
             String desc = nameManager.resolveDisplayName(groupId, id);

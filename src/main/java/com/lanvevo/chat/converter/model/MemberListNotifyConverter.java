@@ -25,7 +25,7 @@ public class MemberListNotifyConverter {
         final ContactFacade nameManager = getNameManager();
         // Each participant adds one id and one name; the participant's own name is used when no
         // display name resolves.
-        for (final RecallSummary.Participant participant : chatMessage.getParticipants()) {
+        for (final RecallSummary.Participant participant : chatMessage.getAttachments()) {
             final long id = participant.getId();
             ids.add(id);
             String desc = nameManager.resolveDisplayName(chatMessage.getConversationId(), id);

@@ -24,7 +24,7 @@ public final class MemberNameConverter {
   public static QuitGroupMessage toMemberNameModel(ExtendedChatMessage msg) {
     List<String> names = new ArrayList<>();
     ContactFacade nicknameService = getNicknameService();
-    for (Participant participant : msg.getParticipants()) {
+    for (Participant participant : msg.getAttachments()) {
       final long userId = participant.getId();
       if (ProfileSettingsSync.getInstance().isHidden(userId)) {
         continue;

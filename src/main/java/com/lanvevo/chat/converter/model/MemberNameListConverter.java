@@ -31,7 +31,7 @@ public final class MemberNameListConverter {
         final long groupId = chatMessage.getConversationId();
 
         // The quoted user is skipped, so the inviter is not listed among the invited names.
-        for (RecallSummary.Participant participant : chatMessage.getParticipants()) {
+        for (RecallSummary.Participant participant : chatMessage.getAttachments()) {
             final long userId = participant.getId();
             if (userId == chatMessage.getQuote().getId()) {
                 continue;

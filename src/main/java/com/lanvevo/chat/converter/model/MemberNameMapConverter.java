@@ -32,7 +32,7 @@ public final class MemberNameMapConverter {
 
         String displayName;
         final ContactFacade nameManager = getNameManager();
-        for (RecallSummary.Participant participant : chatMessage.getParticipants()) {
+        for (RecallSummary.Participant participant : chatMessage.getAttachments()) {
             final long userId = participant.getId();
             // For a hidden user the map holds the self name from chat history instead of the
             // resolved display name.

@@ -23,7 +23,7 @@ public final class MutedMemberListConverter {
         List<String> nickNameList = new ArrayList<>();
 
         final ContactFacade nameManager = getNameManager();
-        for (final RecallSummary.Participant participant : chatMessage.getParticipants()) {
+        for (final RecallSummary.Participant participant : chatMessage.getAttachments()) {
             final long id = participant.getId();
             ids.add(id);
             String desc = nameManager.resolveDisplayName(chatMessage.getConversationId(), id);

@@ -47,7 +47,7 @@ public final class RevokeMessageConverter {
         long id = chatMessage.getQuote().getId();
         String name;
 
-        final ChatType chatType = chatMessage.getChatType();
+        final ChatType chatType = chatMessage.getLabel();
         final long groupId = chatMessage.getConversationId();
         // For group chats the avatar field of a GroupChatMessage is tried first, then the group
         // display name.
@@ -67,9 +67,9 @@ public final class RevokeMessageConverter {
 
         // As a last resort the first participant's name is used; a null or empty participant list
         // leaves the name empty.
-        if (StringUtils.isEmpty(name) && chatMessage.getParticipants() != null
-                && !chatMessage.getParticipants().isEmpty()) {
-            name = chatMessage.getParticipants().get(0).getName();
+        if (StringUtils.isEmpty(name) && chatMessage.getAttachments() != null
+                && !chatMessage.getAttachments().isEmpty()) {
+            name = chatMessage.getAttachments().get(0).getName();
         }
 
         // Revoke models built from messages carry no content.

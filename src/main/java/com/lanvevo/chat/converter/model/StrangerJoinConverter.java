@@ -17,7 +17,7 @@ public class StrangerJoinConverter {
 
     public static StrangerJoinMessage createStrangerJoinModel(ExtendedChatMessage chatMessage) {
         long userID;
-        final List<RecallSummary.Participant> participants = chatMessage.getParticipants();
+        final List<RecallSummary.Participant> participants = chatMessage.getAttachments();
         // The first participant's id is preferred, then the quoted id, and 0 when neither exists.
         if (participants != null && !participants.isEmpty()) {
             userID = participants.get(0).getId();

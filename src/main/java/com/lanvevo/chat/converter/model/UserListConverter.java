@@ -24,7 +24,7 @@ public final class UserListConverter {
     List<String> names = new ArrayList<>();
     GroupManager friendManager =
         getUserInfoService();
-    for (Participant participant : msg.getParticipants()) {
+    for (Participant participant : msg.getAttachments()) {
       final long userId = participant.getId();
       ids.add(userId);
       Account2 userInfo = friendManager.getUserInfo(userId);

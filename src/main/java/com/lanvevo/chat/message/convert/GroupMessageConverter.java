@@ -170,7 +170,7 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
                 StringConverter.toStringList(chatMessage.getReceivers())).toString();
 
         // Reference
-        Optional<AccountRecord> accountOpt = chatMessage.getSenderAccount();
+        Optional<AccountRecord> accountOpt = chatMessage.getSession();
         // -1 marks that the sender account is unknown.
         long referenceId = -1;
         if (accountOpt.isPresent()) {
@@ -278,7 +278,7 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
                 StringConverter.toStringList(chatMessage.getReceivers())).toString();
 
         // Reference
-        Optional<AccountRecord> accountOpt = chatMessage.getSenderAccount();
+        Optional<AccountRecord> accountOpt = chatMessage.getSession();
         long referenceId = -1;
         if (accountOpt.isPresent()) {
             referenceId = accountOpt.get().getAccountId();

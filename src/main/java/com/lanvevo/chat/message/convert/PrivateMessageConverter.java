@@ -224,7 +224,7 @@ public final class PrivateMessageConverter extends MessagePreviewFormatter {
                 StringConverter.toStringList(chatMessage.getReceivers())).toString();
 
         // Reference
-        Optional<AccountRecord> accountOpt = chatMessage.getSenderAccount();
+        Optional<AccountRecord> accountOpt = chatMessage.getSession();
         // -1 marks that the sender account is unknown.
         long referenceId = -1;
         if (accountOpt.isPresent()) {

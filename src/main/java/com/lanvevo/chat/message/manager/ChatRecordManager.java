@@ -69,11 +69,11 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     public Optional<SecretOutgoingMessageImpl> findRecord(long j) {
-        return getStore4().find(j);
+        return getStore4().findEntry(j);
     }
 
     public Optional<SecretOutgoingMessageImpl> lookupRecord(long j) {
-        return getStore4().find(j);
+        return getStore4().findEntry(j);
     }
 
     public Optional<Long> getRecordId(long j) {
@@ -201,7 +201,7 @@ public final class ChatRecordManager extends SyncStore {
             if (optional.isPresent()) {
                 try {
                     TimedMessage decode = ChatRecordCodec.decode((String) optional.get());
-                    decode.setStatus(chatStatus);
+                    decode.setMedia(chatStatus);
                     textTable.put(j, Long.valueOf(j2), encodeMessage(decode));
                 } catch (BankJsonException e) {
                     Logger2.error(e);
@@ -222,10 +222,10 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     public void restartChat(long j, long j2, String str) {
-        Optional<SecretOutgoingMessageImpl> find = getStore4().find(j2);
+        Optional<SecretOutgoingMessageImpl> find = getStore4().findEntry(j2);
         if (find.isPresent()) {
             ((SecretOutgoingMessageImpl) find.get()).setTitle(str);
-            ((SecretOutgoingMessageImpl) find.get()).setStatus(ChatStatus.STARTED_BUT_NOT_CHATTED);
+            ((SecretOutgoingMessageImpl) find.get()).setMedia(ChatStatus.STARTED_BUT_NOT_CHATTED);
         }
         Optional<TimedMessage> findMessage = findMessage(j, j2);
         if (findMessage.isPresent()) {
@@ -234,7 +234,7 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     public void saveMessage(long j, String str, MessageStatus messageStatus, long j2, long j3) {
-        getStore4().updateMessage(j, str, messageStatus, j2, j3);
+        getStore4().updateMessageStatus(j, str, messageStatus, j2, j3);
     }
 
     public void applyEvent(long j, long j2, long j3, SecuredChatMessage securedChatMessage) {
@@ -266,7 +266,7 @@ public final class ChatRecordManager extends SyncStore {
 
     private ChatStatus getState(long sequence) {
         Optional find = getStore4().find(sequence);
-        return find.isPresent() ? ((SecretOutgoingMessageImpl) find.get()).getStatus() : ChatStatus.UNKNOWN;
+        return find.isPresent() ? ((SecretOutgoingMessageImpl) find.get()).getMedia() : ChatStatus.UNKNOWN;
     }
 
     private ServiceLocator getDatabase() {
@@ -293,7 +293,7 @@ public final class ChatRecordManager extends SyncStore {
         if (optional.isPresent()) {
             try {
                 TimedMessage decode = ChatRecordCodec.decode((String) optional.get());
-                decode.setStatus(ChatStatus.REMOVED);
+                decode.setMedia(ChatStatus.REMOVED);
                 textTable.put(messageId, Long.valueOf(sequence), encodeMessage(decode));
             } catch (BankJsonException e) {
                 Logger2.error(e);

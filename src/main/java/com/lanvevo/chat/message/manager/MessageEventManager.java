@@ -148,7 +148,7 @@ public final class MessageEventManager extends RecordSyncStore implements Storag
     }
 
     protected ChatSessionCache getMessageStore() {
-        return ChatSessionCache.getInstance();
+        return ChatSessionCache.clearStore();
     }
 
     /**

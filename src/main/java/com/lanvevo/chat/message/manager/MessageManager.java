@@ -64,11 +64,11 @@ public final class MessageManager extends SyncStore implements Removable {
     }
 
     public Optional<SecretTimedMessageImpl> findMessage(long chatId) {
-        return getMessageStore().find(chatId);
+        return getMessageStore().findEntry(chatId);
     }
 
     public List<SecretTimedMessageImpl> getMessages() {
-        return getMessageStore().getAll();
+        return getMessageStore().getConversations();
     }
 
     public long getUnreadCount(long myId) {
@@ -113,7 +113,7 @@ public final class MessageManager extends SyncStore implements Removable {
         Optional<SecretTimedMessageImpl> optional = getMessageStore()
                 .find(myId);
         if (optional.isPresent()) {
-            Optional<GroupConversation> op2 = optional.get().getConversation();
+            Optional<GroupConversation> op2 = optional.get().getMessage();
             if (op2.isPresent() && StringUtils.equalsCaseSensitiveNullSafe(op2.get().getTitle(), chatId)) {
                 op2.get().setState(status);
             }
@@ -166,7 +166,7 @@ public final class MessageManager extends SyncStore implements Removable {
     }
 
     public void markRead(long myId, long seq) {
-        getMessageStore().setStatusUpTo(myId, seq,
+        getMessageStore().setOutgoingStatusUpTo(myId, seq,
                 MessageStatus.READ);
     }
 
@@ -221,7 +221,7 @@ public final class MessageManager extends SyncStore implements Removable {
      * Unlike confirmDelivery, this notifies even when the store made no change.
      */
     public void updateMessage(long id, String clientId, MessageStatus status, long time, long seq) {
-        getMessageStore().updateMessage(id, clientId, status, time, seq);
+        getMessageStore().updateMessageStatus(id, clientId, status, time, seq);
         getEventNotifier().notifyUpdated(getUserId(), id, seq);
     }
 
@@ -232,7 +232,7 @@ public final class MessageManager extends SyncStore implements Removable {
     }
 
     protected ChatMessageService getChatCache() {
-        return ChatMessageService.getInstance();
+        return ChatMessageService.getRecordIndex();
     }
 
     @Override
@@ -241,7 +241,7 @@ public final class MessageManager extends SyncStore implements Removable {
     }
 
     protected SessionCache getMessageStore() {
-        return SessionCache.getInstance();
+        return SessionCache.clearStore();
     }
 
     @Override
@@ -276,7 +276,7 @@ public final class MessageManager extends SyncStore implements Removable {
         Map<Long, Long> newer = new HashMap<>();
         for (Map.Entry<Long, Long> entry : incoming.entrySet()) {
             long id = entry.getKey();
-            Optional<Long> optional = getMessageStore().getStoredSeq(id);
+            Optional<Long> optional = getMessageStore().getEntryOrder(id);
             long incomingSeq = entry.getValue();
             // A seq equal to the stored one is skipped. With stored 7, incoming 7 is dropped and 8
             // is pushed.

@@ -353,7 +353,7 @@ public final class ChatDataPersister extends BaseGroupRevokeHandler {
         final Map<Long, Long> saves = new HashMap<>();
         for (final MessageList entry : entries) {
             final long id = entry.getMessageId();
-            final List<GroupChatMessage> sessions = entry.getMessages();
+            final List<GroupChatMessage> sessions = entry.getRawMessages();
             final int count = sessions.size();
             if (count > 0) {
                 // Takes the larger sequence of the first and last messages, so ascending and
@@ -428,12 +428,12 @@ public final class ChatDataPersister extends BaseGroupRevokeHandler {
         }
 
         if (!saves.isEmpty()) {
-            getChatStore().putRecords(currentUserId(), saves);
+            getChatStore().replaceMessages(currentUserId(), saves);
         }
     }
 
     private void persistContacts(List<MessageList> isList) {
-        final Map<Long, String> idNameMap = IdNameMapUtil.collectSenders(isList);
+        final Map<Long, String> idNameMap = IdNameMapUtil.buildNameMap(isList);
         final List<Account2> newList = new ArrayList<>();
         for (Map.Entry<Long, String> item : idNameMap.entrySet()) {
             final MutableAccount p = new MutableAccount(item.getKey());
@@ -459,7 +459,7 @@ public final class ChatDataPersister extends BaseGroupRevokeHandler {
     }
 
     private void updateEditTimes(final MessageList entry) {
-        final List<GroupChatMessage> sessions = entry.getMessages();
+        final List<GroupChatMessage> sessions = entry.getRawMessages();
         if (!sessions.isEmpty()) {
             final Optional<Long> max = findLatestSendTime(sessions);
             // An absent extra is treated as -1, so any muted sequence of 0 or more updates the

@@ -35,7 +35,7 @@ public final class GroupMemberSyncHandler extends MessageRemovalHandler {
         List<Long> groupMessageIds = new ArrayList();
         List<Long> superAdminIds = new ArrayList();
         for (ChangeEvent change : changeBatch.getEvents()) {
-            long contactId = change.getContactId();
+            long contactId = change.getId();
             switch (change.getChangeKind()) {
                 case ADDED_OR_CHANGED:
                     UpdateBase general = (UpdateBase) change;

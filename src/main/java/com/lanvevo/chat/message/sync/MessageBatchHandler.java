@@ -49,7 +49,7 @@ public final class MessageBatchHandler extends BaseRevokeHandler {
                 GroupInfo info = agent.createGroup(id, room.getName());
 
                 // Apply fields from ChatRoom
-                if(ChatUpdaterFactory.getInstance().createOptionsStateUpdater(room).apply(info)){
+                if(ChatUpdaterFactory.getInstance().createSettingsApplier(room).apply(info)){
                     saves.add(info);
                 }
 

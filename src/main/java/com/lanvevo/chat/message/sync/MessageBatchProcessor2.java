@@ -561,7 +561,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
                 }
             }
         }
-        ChatSessionManager.getInstance().updateSessionFields(chatId, content.getTransNo(), content.getStatus() + "", content.getCreateTime() + "");
+        ChatSessionManager.getInstance().updateMessageExtras(chatId, content.getTransNo(), content.getStatus() + "", content.getCreateTime() + "");
     }
 
     private void updateExtraMap(List<GroupChatList> batches) {

@@ -40,7 +40,7 @@ public final class ReadStateHandler {
                     MessageStatus state = sessionCache.getChatType(
                             conv.getUniqueId()).or(MessageStatus.UNKNOWN);
                     if (MessageStatus.SENDING == state || MessageStatus.FAILED == state) {
-                        sessionCache.saveMessageStatus(conv.getSessionId(), conv.getUniqueId(),
+                        sessionCache.updateMessageStatus(conv.getSessionId(), conv.getUniqueId(),
                                 conv.getServerId(), conv.getLocalId(), MessageStatus.SERVER_RECEIVED);
                     }
                 }

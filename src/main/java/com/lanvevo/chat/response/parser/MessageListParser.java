@@ -29,7 +29,7 @@ final class MessageListParser extends ModelReader
         final JsonArray tmArray = getBundleArray(data, "tms");
         for (int count = tmArray.size(), i = 0; i < count; ++i) {
             final JsonObject entry = getBundleAt(tmArray, i);
-            messages.add(MessageDecoder.decode(entry));
+            messages.add(MessageDecoder.decodeMessage(entry));
         }
         return messages;
     }

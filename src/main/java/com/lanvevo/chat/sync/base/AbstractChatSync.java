@@ -1,7 +1,7 @@
 package com.lanvevo.chat.sync.base;
 
 import com.google.common.collect.ImmutableSet;
-import com.alsara.corefeatures.store.ConversationStore;
+import com.alsara.corefeatures.base2.ConversationStore;
 import com.alsara.corefeatures.cache.chatlist.model.entry.store.EntryStore;
 import com.alsara.corefeatures.call.history.CallEvent;
 import com.alsara.corefeatures.cache.chat.MessageCacheBase;

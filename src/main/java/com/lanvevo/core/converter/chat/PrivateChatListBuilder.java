@@ -56,7 +56,7 @@ public final class PrivateChatListBuilder {
         Details details = getChatEntity(chatId);
         boolean pinned = manager.isSessionPinned(chatId);
         int sortOrder = manager.getMessageCount(chatId);
-        Optional<PrivateConversation> sourceConversationOptional = privateSecretRecordImpl.getConversation();
+        Optional<PrivateConversation> sourceConversationOptional = privateSecretRecordImpl.getMessage();
         /* convert to ui model */
         Optional<Conversation.MessageSnapshot>
                 targetConversationOptional;
@@ -79,7 +79,7 @@ public final class PrivateChatListBuilder {
     public static PrivateChat buildItem(SecretRecordImpl privateSecretRecordImpl, Account2 user, int unreadCount, boolean blocked) {
         long chatId = privateSecretRecordImpl.getChatId();
         /* convert to ui model */
-        Optional<PrivateConversation> sourceConversationOptional = privateSecretRecordImpl.getConversation();
+        Optional<PrivateConversation> sourceConversationOptional = privateSecretRecordImpl.getMessage();
         Optional<Conversation.MessageSnapshot>
                 targetConversationOptional;
         if (sourceConversationOptional.isPresent()) {

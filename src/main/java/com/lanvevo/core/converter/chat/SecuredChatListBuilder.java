@@ -30,7 +30,7 @@ public final class SecuredChatListBuilder {
         int sortOrder = manager.getSortOrder(privateSecretRecordImpl.getChatId());
         final Optional<Long> chatsIdOptional = getCoreService().findChatId(ChatType.SECURED_PRIVATE_CHAT, privateSecretRecordImpl.getChatId());
         /* convert to ui model */
-        Optional<SecuredChatMessage> securedMessageOptional = privateSecretRecordImpl.getSecuredMessage();
+        Optional<SecuredChatMessage> securedMessageOptional = privateSecretRecordImpl.getMessage();
         Optional<Conversation.MessageSnapshot>
                 messageOptional;
         if (securedMessageOptional.isPresent()) {

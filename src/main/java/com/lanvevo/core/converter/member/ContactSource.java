@@ -30,7 +30,7 @@ public final class ContactSource extends SummaryBuilder<BotInfo, ContactInfo, Ch
     }
 
     protected ProfileService getChatCache() {
-        return ProfileService.getInstance();
+        return ProfileService.getCurrentUserId();
     }
 
     protected GroupManager getUserStore() {

@@ -20,7 +20,7 @@ public final class AudioChatMessageCodec extends BundleHelper {
      * and "bpp" as possibly missing.
      */
     public static JsonObject toParams(VideoContent videoContent) {
-        ModelBuilder bb = new ModelBuilder().put("url", videoContent.getVideoUrl()).put("fid", videoContent.getFileId()).putStringIfPresent("tburl", videoContent.getThumbnailUrl()).putLongIfPresent("siz", videoContent.getDuration()).putIfPresent("dur", videoContent.getSize()).put("cnt", videoContent.getLength()).put("watched", videoContent.isViewed()).putStringIfPresent("bpp", videoContent.getLocalPath());
+        ModelBuilder bb = new ModelBuilder().put("url", videoContent.getVideoUrl()).put("fid", videoContent.getCaption()).putStringIfPresent("tburl", videoContent.getThumbnailUrl()).putLongIfPresent("siz", videoContent.getDuration()).putIfPresent("dur", videoContent.getSize()).put("cnt", videoContent.getLength()).put("watched", videoContent.isViewed()).putStringIfPresent("bpp", videoContent.getLocalPath());
         // Width and height are written together or not at all, matching parseDimensions, which
         // needs both.
         if (videoContent.getTransferState().isPresent()) {
@@ -40,7 +40,7 @@ public final class AudioChatMessageCodec extends BundleHelper {
         String thumb = getString(jo, "tburl");
         Optional<Long> duration = getOptionalLong(jo, "siz");
         Optional<Integer> size = getOptionalInt(jo, "dur");
-        int length = getInt("cnt", jo);
+        int length = getInt(jo, "cnt");
         boolean viewed = getBoolean(jo, "watched");
         String bppData = getString(jo, "bpp");
         // "au" is read here but never written by toParams, so content from toParams carries

@@ -45,7 +45,7 @@ public final class MessageCodec extends ModelReader {
                 .put("url", content.getUrl())
                 .put("", content.getCaption())
                 .put("", content.getFilePath())
-                .putIfNotEmpty("", content.getSize())
+                .putLongIfPresent("", content.getSize())
                 .putOptional("", content.getFileName())
                 .putOptional("atst", content.getThumbnail())
                 .put("", content.getBitrate())

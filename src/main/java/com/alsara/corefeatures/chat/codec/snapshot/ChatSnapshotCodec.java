@@ -30,9 +30,9 @@ public final class ChatSnapshotCodec extends ModelCodec {
             result.setExpireTime(getLong(node, ""));
         }
         if (node.has("")) {
-            boolean isPinned = getBoolean("", node);
+            boolean isPinned = getBoolean(node, "");
             result.setPinned(isPinned);
-            boolean isMuted = getBoolean("", node);
+            boolean isMuted = getBoolean(node, "");
             result.setMuted(isMuted);
         }
         int unreadCount = getIntValue(node, "");

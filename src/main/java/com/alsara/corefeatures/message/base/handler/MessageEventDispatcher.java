@@ -82,9 +82,9 @@ public abstract class MessageEventDispatcher extends UserIdBase {
 		String uuid = revocation.getText();
 		ChatLookupRepository store = getGroupStore();
 		// Nothing is stored or refreshed when the message is not found locally.
-		Optional<CallRecordDetail> item = store.findMessage(groupId, uuid);
+		Optional<CallRecordDetail> item = store.findDetail(groupId, uuid);
 		if (item.isPresent()) {
-			store.markRemoved(groupId, uuid, revocation.getTime());
+			store.removeByKey(groupId, uuid, revocation.getTime());
 
 			// Original text is kept only for text messages, taken from the "t" field of the stored
 			// title JSON. A parse failure leaves it null and the revocation is still saved.
@@ -95,9 +95,9 @@ public abstract class MessageEventDispatcher extends UserIdBase {
 			} catch (BankJsonException e) {
 				e.printStackTrace();
 			}
-			store.saveRevocation(groupId, uuid, revocation.getTime(), revocation.getRevision(),
+			store.addRecord(groupId, uuid, revocation.getTime(), revocation.getRevision(),
 					item.get().getCount(), text, revocation.getSource());
-			Services.getGroupService().refreshChat(ChatType.GROUP_CHAT, groupId);
+			Services.getGroupService().updateMessageState(ChatType.GROUP_CHAT, groupId);
 			getGroupNotifier().notifyId(groupId);
 		}
 	}
@@ -109,9 +109,9 @@ public abstract class MessageEventDispatcher extends UserIdBase {
 		long userId = revocation.getMessageId();
 		String uuid = revocation.getText();
 		ChatWriteRepository store = getPrivateStore();
-		Optional<CallRecordWithId> item = store.findMessage(uuid);
+		Optional<CallRecordWithId> item = store.findCall(uuid);
 		if (item.isPresent()) {
-			store.markRemoved(userId, uuid, revocation.getTime());
+			store.removeByKey(userId, uuid, revocation.getTime());
 
 
 			String text = null;
@@ -122,9 +122,9 @@ public abstract class MessageEventDispatcher extends UserIdBase {
 				e.printStackTrace();
 			}
 
-			store.saveRevocation(userId, uuid, revocation.getTime(), revocation.getRevision(),
+			store.addRecord(userId, uuid, revocation.getTime(), revocation.getRevision(),
 					item.get().getCount(), text, "");
-			Services.getGroupService().refreshChat(ChatType.PRIVATE_CHAT, userId);
+			Services.getGroupService().updateMessageState(ChatType.PRIVATE_CHAT, userId);
 			getPrivateNotifier().notifyId(userId);
 		}
 
@@ -160,7 +160,7 @@ public abstract class MessageEventDispatcher extends UserIdBase {
 
 
 	private ContactBase getSettings() {
-		return getConfig().getGroupService();
+		return getConfig().getRevokeStore();
 	}
 
 	private EntityCache getSettingsStore() {
@@ -173,9 +173,9 @@ public abstract class MessageEventDispatcher extends UserIdBase {
 	 */
 	private void dispatchByType(RecallItem recallItem) {
 		if (recallItem.isDefault()) {
-			boolean needToSetCommonSerial = !Services.getContactService().isActive();
+			boolean needToSetCommonSerial = !Services.getContactService().isReady();
 			if (needToSetCommonSerial) {
-				getSettingsStore().setCommonSerial(currentUserId(), recallItem.getSerial());
+				getSettingsStore().setTimeIfGreater(currentUserId(), recallItem.getSerial());
 			}
 		}
 		switch (recallItem.getReason()) {
@@ -248,8 +248,8 @@ public abstract class MessageEventDispatcher extends UserIdBase {
 		long targetId = removal.getMessageId();
 		String messageId = removal.getText();
 		ChatLookupRepository store = getGroupStore();
-		store.markRemoved(targetId, messageId, removal.getTime());
-		Services.getSessionService().removeMessage(targetId, messageId);
+		store.removeByKey(targetId, messageId, removal.getTime());
+		Services.getSessionService().loadPage(targetId, messageId);
 	}
 
 	/**
@@ -261,7 +261,7 @@ public abstract class MessageEventDispatcher extends UserIdBase {
 		String uuid = removal.getText();
 		long time=removal.getTime();
 		if (removal.isDefault()) {
-			getGroupStore().markRemoved(groupId, uuid, time);
+			getGroupStore().removeByKey(groupId, uuid, time);
 			getGroupNotifier().notifyId(groupId);
 
 		}
@@ -272,8 +272,8 @@ public abstract class MessageEventDispatcher extends UserIdBase {
 		long userId = removal.getMessageId();
 		String uuid = removal.getText();
 		ChatWriteRepository store = getPrivateStore();
-		store.markRemoved(userId, uuid, removal.getTime());
-		Services.getDraftService().removeMessage(userId, uuid);
+		store.removeByKey(userId, uuid, removal.getTime());
+		Services.getDraftService().loadPage(userId, uuid);
 	}
 
 }

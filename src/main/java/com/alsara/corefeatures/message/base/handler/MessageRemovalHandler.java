@@ -14,7 +14,7 @@ public abstract class MessageRemovalHandler extends UserScopedBase {
     protected void removeMessage(long messageId, long removedUserId) {
         boolean isSelf = currentUserId() == removedUserId;
         if (isSelf) {
-            Services.getModelService().deleteChat(messageId);
+            getStore().deleteMessage(messageId);
         } else {
             removeIfMatch(messageId, removedUserId);
         }
@@ -26,10 +26,10 @@ public abstract class MessageRemovalHandler extends UserScopedBase {
 
     private void removeIfMatch(long messageId, long removedUserId) {
         ChatBase store = getStore();
-        Optional<Long> checkUserId = store.findOwnerId(messageId);
+        Optional<Long> checkUserId = store.getMessageTime(messageId);
         // A missing owner leaves the chat untouched.
         if (checkUserId.isPresent() && checkUserId.get() == removedUserId) {
-            store.removeChat(messageId);
+            store.deleteMessage(messageId);
         }
     }
 

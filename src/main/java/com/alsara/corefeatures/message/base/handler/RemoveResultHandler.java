@@ -17,8 +17,8 @@ public class RemoveResultHandler {
 	public void handle(RecallDetail recallDetail) {
 		handleStatus(recallDetail);
 		updateSendStatus(recallDetail);
-		Services.getPreferences().updateLastTime(recallDetail.getSerial(), recallDetail.getRecallTime());
-		Services.getPreferences().saveResult(recallDetail);
+		Services.getPreferences().setOrder(recallDetail.getSerial(), recallDetail.getRecallTime());
+		Services.getPreferences().recordRecall(recallDetail);
 		if (recallDetail.isSucceeded()) {
 			notifyIfSelf(recallDetail.getSerial(), recallDetail.getRecallTime());
 		}
@@ -33,8 +33,8 @@ public class RemoveResultHandler {
 	 */
 	private void notifyIfSelf(long recipient, long time) {
 		if (recipient == currentUserId()) {
-			Services.getPreferences().updateSelfTime(recipient, time);
-			Services.getGroupService().onSelfMessageSent(recipient, time);
+			Services.getPreferences().setExpiry(recipient, time);
+			Services.getGroupService().updateReadTime(recipient, time);
 		}
 	}
 
@@ -42,11 +42,11 @@ public class RemoveResultHandler {
 		final SendResult status = recallDetail.getStatus();
 		switch (status) {
 			case SUCCEEDED:
-				Services.getNotificationService().notifySent(recallDetail.getSerial(), recallDetail.getText(),
+				Services.getNotificationService().notifyEntry(recallDetail.getSerial(), recallDetail.getText(),
 						recallDetail.getRecallTime());
 				break;
 			case DIALOGIST_IN_YOUR_BLACKLIST:
-				Services.getNetworkService().onBlacklisted(recallDetail.getSerial());
+				Services.getNetworkService().removeContact(recallDetail.getSerial());
 				break;
 			default:
 				break;
@@ -62,7 +62,7 @@ public class RemoveResultHandler {
 		final ChatMessage.MessageStatus status;
 		int subStatus = 0;
 		if (recallDetail.isSucceeded()) {
-			final boolean timedOut = NetUtils.isTimedOut(store.getSendTime(recallDetail.getText()));
+			final boolean timedOut = NetUtils.isTimedOut(store.getIdByName(recallDetail.getText()));
 			status = timedOut ? ChatMessage.MessageStatus.FAILED : ChatMessage.MessageStatus.SERVER_RECEIVED;
 		} else {
 			status = ChatMessage.MessageStatus.FAILED;

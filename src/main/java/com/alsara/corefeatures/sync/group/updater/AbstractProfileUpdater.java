@@ -85,8 +85,8 @@ public abstract class AbstractProfileUpdater<G extends GroupInfo, S extends Grou
             dirty = true;
         }
 
-        if (settings.getRole().isPresent() && settings.getRole().get() != profile.getCategory()) {
-            profile.setCategory(settings.getRole().get());
+        if (settings.getRole().isPresent() && settings.getRole().get() != profile.getSendLimit()) {
+            profile.setSendLimit(settings.getRole().get());
             dirty = true;
         }
 

@@ -137,7 +137,7 @@ public class ContactListAdapter extends BaseAdapter {
             String portrait = AvatarUrls.getPortraitUrl(groupMember.getSource().getPortrait());
             holder.avatarView.loadUrlWithName(portrait, groupMember.getSource().getProfile().getDisplayName());
 
-            AvatarLoader.bindName(groupMember.getSource().getProfile().getDisplayName(), holder.nameView);
+            AvatarLoader.setEmojiText(groupMember.getSource().getProfile().getDisplayName(), holder.nameView);
             ViewMediaUtils.hideViews(holder.subtitleView);
             ViewMediaUtils.showViews(holder.statusView);
             ContactUtils.bindUserStatus(holder.statusView, groupMember);
@@ -232,7 +232,7 @@ public class ContactListAdapter extends BaseAdapter {
                 ViewMediaUtils.hideViews(holder.numberView);
             }
 
-            AvatarLoader.bindName(contact.getInfo().getDisplayName(), holder.titleView);
+            AvatarLoader.setEmojiText(contact.getInfo().getDisplayName(), holder.titleView);
             updateContactDividers(holder, index);
         }
         return convertView;

@@ -38,7 +38,7 @@ public class GroupAnnouncementCell extends GroupMessageBaseCell {
             viewHolder.senderNameText = (TextView) convertView.findViewById(R.id.senderName);
             viewHolder.selectBox = (CheckBox) convertView.findViewById(R.id.selectorCheckbox);
             viewHolder.dividerThree = convertView.findViewById(R.id.rlPersonalChatImageRoot);
-            viewHolder.avatarImage = (CustomRoundImage) convertView.findViewById(R.id.ivPersonalChatImage);
+            viewHolder.personalChatImage = (CustomRoundImage) convertView.findViewById(R.id.ivPersonalChatImage);
             viewHolder.setMenuView(convertView.findViewById(R.id.chatRowBubble));
             viewHolder.durationText = (TextView) convertView.findViewById(R.id.tvForwardFrom);
             viewHolder.comeFromText = (TextView) convertView.findViewById(R.id.tvComeForm);

@@ -56,12 +56,12 @@ public abstract class GroupMessageBaseCell extends BaseChatRow {
      * Avatar
      */
     protected void setAvatar(final ChatMessageViewHolder viewHolder) {
-        if (viewHolder.avatarImage != null) {
+        if (viewHolder.personalChatImage != null) {
             if (!TextUtils.isEmpty(message.getRemark())) {
-                viewHolder.avatarImage.setImageResource(R.drawable.avatar_setting_big_anonymous);
+                viewHolder.personalChatImage.setImageResource(R.drawable.avatar_setting_big_anonymous);
             } else {
                 String avatarUrl = AvatarUrls.getUrl(message.getSenderId());
-                viewHolder.avatarImage.loadUrlWithName(avatarUrl, message.getNickname());
+                viewHolder.personalChatImage.loadUrlWithName(avatarUrl, message.getNickname());
             }
         }
     }

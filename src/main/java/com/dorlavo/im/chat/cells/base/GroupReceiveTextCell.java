@@ -48,7 +48,7 @@ public final class GroupReceiveTextCell extends GroupMessageBaseCell implements 
             viewHolder.contentText = (AutoLinkTextView) convertView.findViewById(R.id.tvPersonalChatContent);
             ChatActivity activity = context instanceof ChatActivity ? ((ChatActivity) context) : null;
             viewHolder.bubbleHolder = new ReplyBarController(convertView.findViewById(R.id.rlReplyRoot), activity);
-            viewHolder.avatarImage = (CustomRoundImage) convertView.findViewById(R.id.ivPersonalChatImage);
+            viewHolder.personalChatImage = (CustomRoundImage) convertView.findViewById(R.id.ivPersonalChatImage);
             viewHolder.contentRelativeLayout = (RelativeLayout) convertView.findViewById(R.id.rlContentFrame);
             viewHolder.setMenuView(convertView.findViewById(R.id.chatRowBubble));
             viewHolder.senderNameLayout = (LinearLayout) convertView.findViewById(R.id.llSenderName);

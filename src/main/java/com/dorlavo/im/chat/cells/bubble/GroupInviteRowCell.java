@@ -105,11 +105,11 @@ public abstract class GroupInviteRowCell extends BaseRowCell {
                             members.append("、");
                         }
                     }
-                    AvatarLoader.showNames(members, viewHolder.statusText);
+                    AvatarLoader.setEmojiText(members, viewHolder.statusText);
 
                 }
             } else {
-                AvatarLoader.showNames(message.getTitle(), viewHolder.statusText);
+                AvatarLoader.setEmojiText(message.getTitle(), viewHolder.statusText);
             }
 
             // An empty image URL loads the default portrait drawable through Glide, so the same

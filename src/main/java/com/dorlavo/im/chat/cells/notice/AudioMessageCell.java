@@ -39,9 +39,9 @@ public final class AudioMessageCell extends BaseChatRow {
         // A sequence number of zero or below means there is no duration to show, so only the
         // signature is displayed.
         if (message.getSeqNo() > 0) {
-            AvatarLoader.display(message.getMsgSignature()+TimeFormatUtil.formatElapsedTime(message.getSeqNo()), holder.replyText, true, selected);
+            AvatarLoader.setEmojiText(message.getMsgSignature()+TimeFormatUtil.formatElapsedTime(message.getSeqNo()), holder.replyText, true, selected);
         } else {
-            AvatarLoader.display(message.getMsgSignature(), holder.replyText, true, selected);
+            AvatarLoader.setEmojiText(message.getMsgSignature(), holder.replyText, true, selected);
         }
         if (selected) {
             holder.replyText.setBackgroundResource(R.drawable.bg_chat_list_item_hint);

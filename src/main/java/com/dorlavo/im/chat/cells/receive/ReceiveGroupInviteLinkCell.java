@@ -91,10 +91,10 @@ public abstract class ReceiveGroupInviteLinkCell extends GroupMessageBaseCell{
                             nameBuilder.append("、");
                         }
                     }
-                    AvatarLoader.setNames(nameBuilder, holder.statusText);
+                    AvatarLoader.setEmojiText(nameBuilder, holder.statusText);
                 }
             }else {
-                AvatarLoader.setNames(message.getInviteNames(), holder.statusText);
+                AvatarLoader.setEmojiText(message.getInviteNames(), holder.statusText);
             }
             // An empty avatar URL loads the default portrait resource itself, still passed through
             // the circle transform so it matches real avatars.

@@ -388,7 +388,7 @@ public class CallDialog implements AudioTalkTimer.TickListener, DrawRippleView.S
 
     public void loadPeer(String peerNumber) {
         this.peerNumber = peerNumber;
-      AvatarLoader.loadName(peerNumber, nameView);
+      AvatarLoader.setEmojiText(peerNumber, nameView);
     }
 
     public void updateUserInfo(String portraitText, String peer) {

@@ -69,8 +69,8 @@ public class AutoLoadSettingActivity extends ShanLiaoActivityWithBack implements
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void onViewBound() {
+        super.onViewBound();
 
     }
 
@@ -80,8 +80,8 @@ public class AutoLoadSettingActivity extends ShanLiaoActivityWithBack implements
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void onViewsReady() {
+        super.onViewsReady();
         rlReset.setOnClickListener(this);
         llAutoLoadMobile.setOnClickListener(this);
         llAutoLoadWifo.setOnClickListener(this);

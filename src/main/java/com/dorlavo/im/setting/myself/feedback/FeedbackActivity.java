@@ -104,7 +104,7 @@ public class FeedbackActivity extends ShanLiaoActivityWithCreate {
             case R.id.iv_add:
                 // Request code 202 must match the case in onActivityResult, or the cropped photo
                 // is never uploaded.
-                ImageCropHelper.with(getActivityContext()).startCrop(202,
+                ImageCropHelper.getInstance(getActivityContext()).startCrop(202,
                         30 * 1024L, 360, 360);
                 break;
             case R.id.tv_submit:

@@ -461,14 +461,14 @@ public final class AddConversationIntoBlacklistFragment extends Fragment {
         boolean isGroup = conversationInfo.getConversationType() == TimelineItem.ItemType.GROUP_CHAT;
         Drawable drawable = null;
         if (isGroup) {
-            drawable = ViewMediaUtils.getDrawable(R.drawable.ml_item_group_icon);
+            drawable = ViewMediaUtils.loadDrawable(R.drawable.ml_item_group_icon);
         } else {
             //机器人标识优先
             if (!isStranger) {
                 if (isBot) {
-                    drawable = ViewMediaUtils.getDrawable(R.drawable.ml_chatting_robot);
+                    drawable = ViewMediaUtils.loadDrawable(R.drawable.ml_chatting_robot);
                 } else if (isSecrectChat) {
-                    drawable = ViewMediaUtils.getDrawable(R.drawable.ml_chatting_safe);
+                    drawable = ViewMediaUtils.loadDrawable(R.drawable.ml_chatting_safe);
                 }
             }
         }

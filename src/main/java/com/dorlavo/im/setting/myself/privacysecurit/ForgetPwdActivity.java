@@ -419,7 +419,7 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
         String cloneId = CacheUtils.ActivityTracker.getDeviceId();
         String versionName = CacheUtils.ActivityTracker.getAppVersion();
         int countryCode = Integer.parseInt(RegisterLoginBaseActivity.registerInfo.getCountryCode());
-        long phone = Long.parseLong(RegisterLoginBaseActivity.registerInfo.getPhone());
+        long phone = Long.parseLong(RegisterLoginBaseActivity.registerInfo.getNumber());
         TimedCount account = new TimedCountImpl(countryCode, phone);
 
         TaggedAction message = TaggedAction.create(account,
@@ -471,7 +471,7 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
     public void startupMainActivity() {
         /* Save SessionState */
         UserSession
-                .saveSession(RegisterLoginBaseActivity.registerInfo.getPhone(), null);
+                .saveSession(RegisterLoginBaseActivity.registerInfo.getNumber(), null);
         UserSession.setLoggedIn(true);
 
         Intent intent = new Intent();

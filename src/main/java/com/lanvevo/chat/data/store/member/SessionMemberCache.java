@@ -108,7 +108,7 @@ public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberI
     }
 
     public ImmutableList<MemberEntry> loadSessions(long dbIndex, long sessionId) {
-        return getRelationStore().findLatestId(dbIndex, sessionId);
+        return getRelationStore().queryAllMembers(dbIndex, sessionId);
     }
 
     public ImmutableList<Long> loadMemberIds(long dbIndex, long sessionId) {
@@ -133,7 +133,7 @@ public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberI
         Optional<GroupInfo> optSeesionState = getSessionStateRegistry().findGroup(sessionId);
         if (optSeesionState.isPresent()) {
             if (optSeesionState.get().getGroupType() == GroupType.DISCUSS_GROUP) {
-                memberIds = getRelationStore().queryRecentMemberIds(dbIndex, sessionId, num);
+                memberIds = getRelationStore().listUidsLimited(dbIndex, sessionId, num);
             } else {
                 // owner_id + admin_ids + member_ids
                 long ownerId = optSeesionState.get().getLastMessageId().or(-1L);
@@ -162,7 +162,7 @@ public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberI
                     // subList is a view over listIds, not a copy.
                     memberIds = listIds.subList(0, num);
                 } else {
-                    ImmutableList<Long> recentMemberIds = getRelationStore().queryRecentMemberIds(dbIndex, sessionId, num);
+                    ImmutableList<Long> recentMemberIds = getRelationStore().listUidsLimited(dbIndex, sessionId, num);
                     List<Long> memberList = new ArrayList<>(listIds);
                     // Recent ids already present are skipped, so the priority order above is kept
                     // and the list stays duplicate-free.
@@ -180,7 +180,7 @@ public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberI
                 }
             }
         } else {
-            memberIds = getRelationStore().queryRecentMemberIds(dbIndex, sessionId, num);
+            memberIds = getRelationStore().listUidsLimited(dbIndex, sessionId, num);
         }
         return memberIds;
     }
@@ -271,7 +271,7 @@ public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberI
      * stored entry gets -1 for join time and inviter.
      */
     public void updateMemberFlags(long dbIndex, long sessionId, ImmutableSet<Long> memberIds) {
-        ImmutableList<MemberEntry> members = getRelationStore().findLatestId(dbIndex, sessionId);
+        ImmutableList<MemberEntry> members = getRelationStore().queryAllMembers(dbIndex, sessionId);
         Map<Long, MemberEntry> sessionMemberEntryMap = new HashMap<>();
         for (MemberEntry m : members) {
             sessionMemberEntryMap.put(m.getUserId(), m);
@@ -309,7 +309,7 @@ public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberI
     }
 
     public void updateMemberValue(long dbIndex, long sessionId, long memberId, Long value) {
-        getRelationStore().updateMemberValue(dbIndex, sessionId, memberId, value);
+        getRelationStore().setForbidChatEndTime(dbIndex, sessionId, memberId, value);
     }
 
     @Override
@@ -319,7 +319,7 @@ public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberI
     }
 
     protected SessionCache getFlagTable() {
-        return SessionCache.getInstance();
+        return SessionCache.clearStore();
     }
 
     protected ModelConverter getLocalStore() {

@@ -4,7 +4,7 @@ import com.lanvevo.chat.envelope.MessageList;
 import com.lanvevo.chat.envelope.RetryCounter;
 import com.lanvevo.chat.envelope.RoomMembersEvent;
 import com.lanvevo.chat.envelope.RoomStateEvent;
-import com.lanvevo.core.protocol.packet.inbound.content.model.chat.session.typed.ChatSessionKind;
+import com.lanvevo.app.chat.data.net.sync.model.common.session.alt.ChatSessionKind;
 import com.lanvevo.f.g.chat.listener.SyncEventListener;
 import com.lanvevo.f.o.a.c.c.a.states.ItemHolder;
 import com.lanvevo.f.o.a.c.c.a.states.ItemListHolder;
@@ -44,7 +44,7 @@ public abstract class MessageEventAdapter implements SyncEventListener {
     }
 
     @Override
-    public void visit(com.lanvevo.core.protocol.packet.inbound.content.model.chat.session.basic.ChatSessionKind kind) {
+    public void visit(com.lanvevo.app.chat.data.net.sync.model.common.session.basic.ChatSessionKind kind) {
     }
 
     @Override

@@ -19,12 +19,12 @@ public final class AppTable extends BaseTable {
     }
 
     @Override
-    protected final String getName() {
+    protected final String getSuffix() {
         return "my_game";
     }
 
     @Override
-    protected final ImmutableList<String> createTable(final long localUserId) {
+    protected final ImmutableList<String> isValidId(final long localUserId) {
         // DEFAULT directly followed by '' yields "DEFAULT''", which SQLite parses as a default of
         // empty text.
         final StringBuilder builder = new StringBuilder();

@@ -39,7 +39,7 @@ public class BannerTable extends BaseTable {
     }
 
     @Override
-    protected ImmutableList<String> createTable(long key) {
+    protected ImmutableList<String> isValidId(long key) {
         String sql = "CREATE TABLE IF NOT EXISTS `" + tableName(key) + "`" +
                 " (`banner_id` INTEGER PRIMARY KEY, " +
                 "`banner_url` TEXT NOT NULL DEFAULT'', " +
@@ -51,7 +51,7 @@ public class BannerTable extends BaseTable {
     }
 
     @Override
-    protected String getBaseName() {
+    protected String getSuffix() {
         return "banner";
     }
 }

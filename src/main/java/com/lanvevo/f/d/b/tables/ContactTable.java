@@ -27,12 +27,12 @@ public final class ContactTable extends BaseTable {
     }
 
     @Override
-    protected final String getName() {
+    protected final String getSuffix() {
         return "contact";
     }
 
     @Override
-    protected final ImmutableList<String> createTable(final long localUserId) {
+    protected final ImmutableList<String> isValidId(final long localUserId) {
         final List<String> statements = new ArrayList<>();
         // The autoincrement `id` is the only primary key, so one contact_id may own many rows, one
         // per number and type. INSERT OR REPLACE therefore never replaces anything here, and

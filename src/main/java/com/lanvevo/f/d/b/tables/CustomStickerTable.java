@@ -45,7 +45,7 @@ public final class CustomStickerTable extends BaseTable {
 
 
     @Override
-    protected ImmutableList<String> createTable(long key) {
+    protected ImmutableList<String> isValidId(long key) {
         String sql = "CREATE TABLE IF NOT EXISTS `" + tableName(key) + "` (" +
                 "`uuid` TEXT PRIMARY KEY, " +
                 "`data` TEXT NOT NULL DEFAULT'', " +
@@ -56,7 +56,7 @@ public final class CustomStickerTable extends BaseTable {
     }
 
     @Override
-    protected String getBaseName() {
+    protected String getSuffix() {
         return "custom_sticker";
     }
 }

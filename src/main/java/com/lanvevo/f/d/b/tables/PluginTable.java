@@ -19,12 +19,12 @@ public class PluginTable extends BaseTable {
     }
 
     @Override
-    protected String getName() {
+    protected String getSuffix() {
         return "my_plugin";
     }
 
     @Override
-    protected ImmutableList<String> createTable(final long localUserId) {
+    protected ImmutableList<String> isValidId(final long localUserId) {
         final StringBuilder builder = new StringBuilder();
         builder.append("CREATE TABLE IF NOT EXISTS `");
         builder.append(tableName(localUserId)).append("` ");

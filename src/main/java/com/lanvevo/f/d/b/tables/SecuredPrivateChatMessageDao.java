@@ -395,7 +395,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
      * 表名
      */
     @Override
-    public String getDb() {
+    public String getSuffix() {
         // This base name is combined with userId by tableName to form each user's table.
         return "secured_private_chat_message";
     }

@@ -19,12 +19,12 @@ public final class SendingSetTable extends BaseTable {
     }
 
     @Override
-    protected final String getName() {
+    protected final String getSuffix() {
         return "sending_set_secured_private_chat_convo_read_packet";
     }
 
     @Override
-    protected final ImmutableList<String> createTable(final long localUserId) {
+    protected final ImmutableList<String> isValidId(final long localUserId) {
         final StringBuilder builder = new StringBuilder();
         builder.append("CREATE TABLE IF NOT EXISTS `").append(tableName(localUserId)).append("` ");
         builder.append("(");

@@ -40,7 +40,7 @@ public final class TargetLinkTable extends BaseTable {
     }
 
     @Override
-    public String getBaseName() {
+    public String getSuffix() {
         return tableName;
     }
 
@@ -93,7 +93,7 @@ public final class TargetLinkTable extends BaseTable {
     }
 
     @Override
-    protected ImmutableList<String> createTable(long key) {
+    protected ImmutableList<String> isValidId(long key) {
         String sql = "CREATE TABLE IF NOT EXISTS `" + tableName(key) +
                 "` (`uuid` TEXT PRIMARY KEY, " +
                 "`user_id` INTEGER, " +

@@ -10,7 +10,7 @@ import com.lanvevo.chat.envelope.MessageList;
 import com.lanvevo.chat.envelope.RetryCounter;
 import com.lanvevo.chat.envelope.RoomMembersEvent;
 import com.lanvevo.chat.envelope.RoomStateEvent;
-import com.lanvevo.core.protocol.packet.inbound.content.model.chat.session.typed.ChatSessionKind;
+import com.lanvevo.app.chat.data.net.sync.model.common.session.alt.ChatSessionKind;
 import com.lanvevo.f.o.a.c.c.a.states.ItemHolder;
 import com.lanvevo.f.o.a.c.c.a.states.ItemListHolder;
 import com.alsara.corefeatures.messages.listeners.DataVisitor;
@@ -60,7 +60,7 @@ public interface SyncEventListener extends DataVisitor {
      * Overload for the basic session package. Implementers must handle both overloads, since the
      * two types are unrelated despite sharing a name.
      */
-    void visit(com.lanvevo.core.protocol.packet.inbound.content.model.chat.session.basic.ChatSessionKind kind);
+    void visit(com.lanvevo.app.chat.data.net.sync.model.common.session.basic.ChatSessionKind kind);
 
     /**
      * Visits and processes a chat position.

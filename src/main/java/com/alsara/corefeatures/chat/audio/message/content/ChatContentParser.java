@@ -37,7 +37,7 @@ public final class ChatContentParser extends BundleHelper {
         // Logs the whole raw payload on every call.
         LogUtils.log("AudioChatMessageContent rawData:" + rawData);
         // Null or empty input is treated as UNKNOWN and is never parsed.
-        CallEventType type = !StringUtils.isEmpty(rawData) ? CallEventType.from(getInt("tp", ModelFactory.parseBundle(rawData))) : CallEventType.UNKNOWN;
+        CallEventType type = !StringUtils.isEmpty(rawData) ? CallEventType.from(getInt(ModelFactory.parseBundle(rawData), "tp")) : CallEventType.UNKNOWN;
         switch (type) {
             case START_AUDIO_CHAT:
                 result = new AudioChatStartSignal();

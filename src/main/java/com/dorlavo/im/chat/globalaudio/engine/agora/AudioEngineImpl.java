@@ -77,7 +77,7 @@ public class AudioEngineImpl implements AudioEngine {
                     engine = RtcEngine.create(ShanliaoApplication.getSharedContext(), appId, AgoraCallbackDispatcher.getInstance().getEventHandler());
 
                     engine.setChannelProfile(0);
-                    engine.enableAudioVolumeIndication(0, 3);
+                    engine.enableAudioVolumeIndication(0, 3, false);
                     engine.enableVideo();
                     engine.setLogFile(CacheManager.getInstance().getAgAudioLogDir() + "agora-rtc.log");
                 } catch (Exception e) {

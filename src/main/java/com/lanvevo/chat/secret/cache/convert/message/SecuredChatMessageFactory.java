@@ -54,7 +54,7 @@ public final class SecuredChatMessageFactory {
         final ChatMessage.MessageStatus status = session.getStatus();
         final ChatMessage.MessageDirection direction = session.getDirection();
         final String signature = session.getSignature();
-        final List<ContactEntry> contacts = session.getContacts();
+        final List<ContactEntry> contacts = session.getMentions();
 
         return new SecuredChatMessage(sessionId, chatId, localId, content, status, direction, signature, contacts);
     }

@@ -44,7 +44,7 @@ public final class SchoolUserRequest extends BaseLoggedInApi {
         if (entity.isSuccess()) {
             // The entity argument is cast to ChatList, so it must be the ChatList response made in
             // createResponse.
-            ContactSyncHandler.getInstance().handleChatList((ChatList) entity);
+            ContactSyncHandler.getInstance().handleGroupEvent((ChatList) entity);
         }
     }
 

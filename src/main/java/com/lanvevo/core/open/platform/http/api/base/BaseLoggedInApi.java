@@ -81,6 +81,6 @@ public abstract class BaseLoggedInApi extends BaseEventApi {
     private void failWithCode(int code) {
         createResponse();
         response.setResult(code);
-        getDispatcher().dispatch(response);
+        getDispatcher().onMessage(response);
     }
 }

@@ -40,7 +40,7 @@ abstract class ShareTaskBase extends ShareBase {
     }
 
     private void sendResult(ChatContactList response) {
-        long shareId = response.getSource().getId();
+        long shareId = response.getSource().getRecordId();
         // Drops the stored entries first when the source asks for it
         if (response.getSource().shouldDelete()) {
             dispatchResult().deleteGroups(shareId);

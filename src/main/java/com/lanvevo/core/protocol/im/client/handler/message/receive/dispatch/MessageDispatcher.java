@@ -75,7 +75,7 @@ public final class MessageDispatcher {
         long conversationId = chatTarget.getSequence();
         long selfId = getCurrentUserId();
         long messageId = chatTarget.getMessageId();
-        String previewText = chatTarget.getText();
+        String previewText = chatTarget.getName();
         long senderId = chatTarget.getChatId();
         GroupChatManager chatManager = GroupChatManager.getInstance();
         // Our own message: the local cleanup below runs only when the manager still holds a
@@ -104,7 +104,7 @@ public final class MessageDispatcher {
         }
         // Runs for both branches, so the message service sees every group message whatever the
         // sender.
-        ChatMessageService.getInstance().updateIfNewer(selfId, conversationId, senderId, messageId);
+        ChatMessageService.getRecordIndex().updateIfNewer(selfId, conversationId, senderId, messageId);
     }
 
     /**
@@ -113,13 +113,13 @@ public final class MessageDispatcher {
     private void dispatchSecuredChat(SecuredPrivateChatTarget securedPrivateChatTarget) {
         long senderId = securedPrivateChatTarget.getChatId();
         long sequence = securedPrivateChatTarget.getSequence();
-        String text = securedPrivateChatTarget.getText();
+        String text = securedPrivateChatTarget.getName();
         long currentUserId = getCurrentUserId();
         long messageId = securedPrivateChatTarget.getMessageId();
         ChatSessionManager2 chatManager = ChatSessionManager2.getInstance();
         if (currentUserId == senderId) {
             chatManager.updateLatestMessage(sequence, messageId);
-            boolean existByMessageId = chatManager.hasMessageRecord(sequence, messageId);
+            boolean existByMessageId = chatManager.containsMessage(sequence, messageId);
             // Cleanup only runs when a record for this message id already exists in the session.
             if (existByMessageId) {
                 ChatRecordManager.getInstance().markRead(sequence, text);
@@ -144,7 +144,7 @@ public final class MessageDispatcher {
     private void dispatchPrivateChat(PrivateChatTarget privateChatTarget) {
         long chatId = privateChatTarget.getChatId();
         long sequence = privateChatTarget.getSequence();
-        String text = privateChatTarget.getText();
+        String text = privateChatTarget.getName();
         long currentUserId = getCurrentUserId();
         long messageId = privateChatTarget.getMessageId();
         ChatSessionManager chatManager = ChatSessionManager.getInstance();

@@ -27,7 +27,7 @@ public final class GroupChatList extends ChatEntry {
         super(id, firstId, secondId, thirdId, count, firstFlag, secondFlag, sortOrder);
         this.rawMessages = rawMessages;
         // Filtering runs before the read marking, so hidden notices are never marked.
-        this.messages = this.filterMessages((new PrivateMessageMapper()).fromRemoteList(rawMessages));
+        this.messages = this.filterMessages((new PrivateMessageMapper()).buildPrivateMessagesFromList(rawMessages));
         // The forward id serves as the read id; when absent it is 0, so only outgoing messages
         // with sequence 0 or below are marked.
         this.markOutgoingRead(this.messages, (Long)this.getForwardId().or(0L));

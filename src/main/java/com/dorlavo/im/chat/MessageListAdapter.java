@@ -149,7 +149,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class MessageAdapter extends BaseAdapter implements AudioManager.AudioListener, ChatScrollListener, DownloadManager.DownloadCallback {
+public class MessageListAdapter extends BaseAdapter implements AudioManager.AudioListener, ChatScrollListener, DownloadManager.DownloadCallback {
 
     public interface DataChangeListener {
         void onDataChange();
@@ -190,7 +190,7 @@ public class MessageAdapter extends BaseAdapter implements AudioManager.AudioLis
     private GroupType groupType = GroupType.UNKNOW;
     private boolean selectMode = false;
 
-    public MessageAdapter(Context context, ChatScrollListener chatScrollListener) {
+    public MessageListAdapter(Context context, ChatScrollListener chatScrollListener) {
         super();
         this.context = context;
         this.parentListener = chatScrollListener;
@@ -798,7 +798,7 @@ public class MessageAdapter extends BaseAdapter implements AudioManager.AudioLis
 
         private BaseChatRow createCellForId(long id) {
             ChatMessage m = new ChatMessageFactory().newDateMessage(id);
-            return ChatRowFactory.getInstance().createRow(m, context, MessageAdapter.this);
+            return ChatRowFactory.getInstance().createRow(m, context, MessageListAdapter.this);
         }
 
         /**
@@ -1001,7 +1001,7 @@ public class MessageAdapter extends BaseAdapter implements AudioManager.AudioLis
          */
         private void addCell(ChatMessage message, int index) {
             if (!handleContent(message)) {
-                BaseChatRow cell = ChatRowFactory.getInstance().createRow(message, context, MessageAdapter.this);
+                BaseChatRow cell = ChatRowFactory.getInstance().createRow(message, context, MessageListAdapter.this);
                 // If a row with the same key is already in cells, only the id map is filled. The
                 // existing row is not replaced.
                 if (containsCell(message)) {
@@ -1071,7 +1071,7 @@ public class MessageAdapter extends BaseAdapter implements AudioManager.AudioLis
          * check for duplicates or hidden content, and it does not update cellsById.
          */
         void dispatchAdd(final ChatMessage message, int i) {
-            BaseChatRow messageCell = ChatRowFactory.getInstance().createRow(message, context, MessageAdapter.this);
+            BaseChatRow messageCell = ChatRowFactory.getInstance().createRow(message, context, MessageListAdapter.this);
             AudioPlaylist.getInstance().enqueueMessage(message);
             cells.add(i, messageCell);
         }
@@ -1161,7 +1161,7 @@ public class MessageAdapter extends BaseAdapter implements AudioManager.AudioLis
                     fixDateAfter(cell.message);
                     cells.remove(cell);
                     cellsById.remove(uuid);
-                    MessageAdapter.this.notifyDataSetChanged();
+                    MessageListAdapter.this.notifyDataSetChanged();
                     break;
                 }
             }
@@ -1225,7 +1225,7 @@ public class MessageAdapter extends BaseAdapter implements AudioManager.AudioLis
                     cells.remove(cell);
                 }
             }
-            MessageAdapter.this.notifyDataSetChanged();
+            MessageListAdapter.this.notifyDataSetChanged();
         }
 
         /**
@@ -1346,7 +1346,7 @@ public class MessageAdapter extends BaseAdapter implements AudioManager.AudioLis
         cellList.addAllMessages(messages);
         cellList.sortCells();
         cellList.rebuildCells();
-        MessageAdapter.this.notifyDataSetChanged();
+        MessageListAdapter.this.notifyDataSetChanged();
     }
 
     ImagePreviewPopup getMenuPopup() {
@@ -1528,7 +1528,7 @@ public class MessageAdapter extends BaseAdapter implements AudioManager.AudioLis
                     public void run() {
                         handleDownloadClick(message, holder);
                         menuPopup.setRevokeMessageUuid(message.getMsgKey());
-                        MessageAdapter.this.retrying = false;
+                        MessageListAdapter.this.retrying = false;
 
                     }
                 };
@@ -1540,7 +1540,7 @@ public class MessageAdapter extends BaseAdapter implements AudioManager.AudioLis
 
                     @Override
                     public void onClick(View v) {
-                        MessageAdapter.this.retrying = false;
+                        MessageListAdapter.this.retrying = false;
                         lastClickTime = System.currentTimeMillis();
                         if (message.getContentType() == MessageContent.ContentType.VIDEO
                                 && (!StringUtils.isEmpty(message.getSignature())

@@ -1,0 +1,423 @@
+package com.dorlavo.im.chat;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.alsara.corefeatures.chat.message2.ContentResult;
+import com.alsara.corefeatures.chat.message2.NamedResult;
+import com.alsara.corefeatures.model.chat.message.EmotionInfo;
+import com.alsara.corefeatures.model.chat.message.OutgoingMessage;
+import com.alsara.corefeatures.model.chat.content.MessageContent;
+import com.alsara.corefeatures.model.chat.message.content.ReplyContent;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
+import com.alsara.corefeatures.model.message.ChatType;
+import com.alsara.corefeatures.model.message.MessageType;
+import com.alsara.corefeatures.model.settings.AccountInfo;
+import com.alsara.lib.behind.client.util.StringUtils;
+import com.dorlavo.im.chat.forward.ForwardActivity;
+import com.dorlavo.im.chat.globalaudio.call.CallLauncher;
+import com.dorlavo.im.chat.mention.LocationInfo2;
+import com.dorlavo.im.chat.mention.MentionContent;
+import com.dorlavo.im.chat.searchmessage.SearchChatRecordActivity;
+import com.dorlavo.im.chat.sending.PendingMessageQueue;
+import com.dorlavo.im.chat.sound.ShakeManager;
+import com.dorlavo.im.messagefactory.PrivateMessageFactory;
+import com.dorlavo.im.personal.NewPersonDetailActivity;
+import com.dorlavo.im.utils.BackgroundExecutor;
+import com.dorlavo.im.utils.FileUtils;
+import com.dorlavo.im.utils.MessageConverter;
+import com.dorlavo.im.utils.TimedCache;
+import com.amap.api.maps.model.LatLng;
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
+import com.lanvevo.android.model.VibrateModel;
+import com.lanvevo.android.util.ThreadUtils;
+import com.lanvevo.facade.ChatMessageFacade;
+import com.lanvevo.facade.RequestDispatcher;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+
+/**
+ * The chat with one user (the manifest's private chat screen). The user comes in the intent
+ * (INTENT_KEY_USERID, INTENT_KEY_USER_NAME, INTENT_KEY_USER_HEAD_URL); the messages are stored and
+ * read through ChatMessageFacade and sent through the PendingMessageQueue.
+ */
+public class PersonalChatActivity extends AbstractPersonalChatActivity {
+
+    private static final int PAGE_SIZE = 60;
+
+    private String loadMoreMessageUuid;
+
+    private PrivateMessageFactory messageFactory() {
+        return new PrivateMessageFactory();
+    }
+
+    private ChatMessageFacade messageFacade() {
+        return ChatMessageFacade.getInstance();
+    }
+
+    /** Runs first in onCreate: reads the user of the chat from the intent. */
+    @Override
+    protected void initPresenters() {
+        restoreFragmentState();
+    }
+
+    /** Runs once the activity's frame exists: puts the chat layout in it and asks for the user. */
+    @Override
+    protected void initRoomInfo() {
+        inflateContentView();
+        requestUserInfo();
+    }
+
+    @Override
+    protected void initMessageListLayout() {
+        initMessageList();
+        initMessageAdapter();
+        initChatLayout();
+    }
+
+    @Override
+    protected void initNavigationBar() {
+        if (chatTitleText != null) {
+            chatTitleText.setText(getRoomName());
+        }
+    }
+
+    @Override
+    protected void initEditCheck() {
+        if (chatWidget != null) {
+            chatWidget.setTargetInfo(chatUserId, userName);
+        }
+    }
+
+    @Override
+    public long getRoomId() {
+        return chatUserId;
+    }
+
+    @Override
+    protected ChatType getChatType() {
+        return ChatType.PRIVATE_CHAT;
+    }
+
+    @Override
+    protected String getRoomName() {
+        if (chatUser != null && !StringUtils.isEmpty(chatUser.getDisplayName())) {
+            return chatUser.getDisplayName();
+        }
+        return userName;
+    }
+
+    @Override
+    protected boolean isUnreadCenter() {
+        return chatUserId == RequestDispatcher.getInstance().getCurrentUserId();
+    }
+
+    /** Loads the next page of 60 messages before the oldest one shown, off the UI thread. */
+    @Override
+    protected void loadMessages() {
+        BackgroundExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final List<ChatMessage> page = messageFacade().loadMessages(chatUserId,
+                        loadMoreMessageUuid == null ? lastMessageUuid : loadMoreMessageUuid, PAGE_SIZE);
+                ThreadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!page.isEmpty()) {
+                            loadMoreMessageUuid = page.get(0).getMsgKey();
+                        }
+                        onMessagesLoaded(page);
+                        handleLoadResult(page, page.size() >= PAGE_SIZE);
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    protected void refreshMessageList() {
+        loadMoreMessageUuid = null;
+        if (messageAdapter != null) {
+            messageAdapter.clear();
+        }
+        loadMessages();
+    }
+
+    @Override
+    protected void loadLatestMessages() {
+        if (visible) {
+            messageFacade().markRead(chatUserId);
+        }
+    }
+
+    @Override
+    protected void onFirstLoadComplete() {
+        appendAddStrangerItem();
+        loadLatestMessages();
+    }
+
+    @Override
+    protected MentionContent buildDraftContent() {
+        String draft = (String) messageFacade().getDraft(chatUserId).or("");
+        if (!StringUtils.isEmpty(draft)) {
+            botInputHelper = MentionContent.parse(draft);
+            return botInputHelper;
+        }
+        return null;
+    }
+
+    @Override
+    protected void saveDraft(String text, ReplyContent.ReplyInfo replyInfo) {
+        MentionContent content = new MentionContent();
+        content.setText(text);
+        content.setAtList(new ArrayList<>(replyUsers));
+        content.setReferList(new ArrayList<>(replyUsersOther));
+        content.setReferUuid(replyUuid);
+        content.setReplyInfo(replyInfo);
+        messageFacade().saveDraft(chatUserId, content.toJson());
+    }
+
+    @Override
+    protected void clearDraft() {
+        messageFacade().saveDraft(chatUserId, "");
+    }
+
+    @Override
+    protected ChatMessage buildTextMessage(String path, int duration) {
+        return messageFactory().newPrivateSoundMessage(path, duration, chatUserId);
+    }
+
+    @Override
+    protected void sendChatMessage(ChatMessage message) {
+        if (lastMessageUuid == null) {
+            lastMessageUuid = message.getMsgKey();
+        }
+        PendingMessageQueue.getInstance().addOrDispatch(message);
+    }
+
+    @Override
+    protected void appendMessages(ChatMessage chatMessage) {
+        messageAdapter.addItem(chatMessage);
+        sendChatMessage(chatMessage);
+    }
+
+    @Override
+    public OutgoingMessage createSendPrivateChatMessage(ChatMessage chatMessage) {
+        return MessageConverter.toOutgoingChatMessage(chatMessage);
+    }
+
+    private ChatMessage newOutgoingMessage(MessageContent.ContentType type) {
+        ChatMessage message = new ChatMessage(generateUuid()).setItemType(ChatItemType.MESSAGE_TO).setPeerId(chatUserId);
+        message.setContentType(type);
+        message.setStatus(MessageStatus.SENDING);
+        return message;
+    }
+
+    /** A gif (by its extension) is sent as it is, any other picture as an image. */
+    @Override
+    public void sendImage(String url, boolean isOrigin, EmotionInfo info) {
+        ChatMessage message = newOutgoingMessage(FileUtils.getFileExtension(url).equalsIgnoreCase("gif")
+                ? MessageContent.ContentType.GIF : MessageContent.ContentType.IMAGE);
+        message.setFilePath(url);
+        appendMessage(message);
+    }
+
+    @Override
+    public void sendLocation(LocationInfo2 location) {
+        ChatMessage message = newOutgoingMessage(MessageContent.ContentType.LOCATION);
+        message.setLatLng(new LatLng(location.getLatitude(), location.getLongitude()));
+        message.setTitle(location.getName());
+        message.setContent(location.getAddress());
+        appendMessage(message);
+    }
+
+    @Override
+    protected void onLocationFailed() {
+        for (ChatMessage message : pendingLocationMessages) {
+            updateMessageStatus(message.getMsgKey(), MessageStatus.FAILED);
+        }
+        pendingLocationMessages.clear();
+    }
+
+    @Override
+    public void sendScreenshotTakenMessage() {
+        appendMessage(messageFactory().newPrivateTipsMessage(chatUserId, Optional.<String>absent()));
+    }
+
+    @Override
+    public void sendAudioFile(File file, AttachmentInfo attachmentInfo) {
+        appendMessage(messageFactory().newPrivateAttachmentWithInfo(file, chatUserId, attachmentInfo));
+    }
+
+    @Override
+    public void sendFile(File file) {
+        appendMessage(messageFactory().newPrivateFileMessage(file, chatUserId));
+    }
+
+    @Override
+    public void sendVideo(String fullSizePath, String previewPath, int width, int height, int duration) {
+        appendMessage(messageFactory().newPrivateVideoMessage(fullSizePath, previewPath, width, height, chatUserId, duration));
+    }
+
+    @Override
+    protected void resendVibration(ChatMessage message) {
+        messageAdapter.removeMessage(message);
+        appendMessage(messageFactory().newPrivateVibrateMessage(chatUserId, userName, message.getRemark(), false));
+    }
+
+    @Override
+    protected void handleVibrateIntent(Intent intent, VibrateModel vibrateModel) {
+        ShakeManager.getInstance().shake(this, vibrateModel);
+    }
+
+    @Override
+    protected void sendTypingStatus() {
+        messageFacade().updateInfo(chatUserId, MessageType.TEXT);
+    }
+
+    @Override
+    protected void startVoiceRecord(MessageType recordType) {
+        messageFacade().updateInfo(chatUserId, recordType);
+    }
+
+    @Override
+    protected void stopVoiceRecord(MessageType recordType) {
+        messageFacade().updateInfo(chatUserId, MessageType.TEXT);
+    }
+
+    @Override
+    protected void updateRecordState(String uuid, long cursor) {
+        messageFacade().updateKeyed(chatUserId, uuid, cursor);
+    }
+
+    @Override
+    protected void forwardMessage(ChatMessage message) {
+        List<ChatMessage> messages = new ArrayList<>();
+        messages.add(message);
+        TimedCache.getInstance().put("FORWARD_MESSAGES", messages);
+        gotoActivity(new Intent(this, ForwardActivity.class));
+    }
+
+    @Override
+    protected void revokeMessage(ChatMessage message) {
+        messageFacade().requestRevoke(chatUserId, message.getMsgKey(), message.getTimestamp());
+    }
+
+    @Override
+    protected void applyDestructTime(boolean enabled, long duration) {
+        setMessageSelfDestructModeEnabled(enabled);
+        if (enabled) {
+            destructTimeSeconds = (int) duration;
+        }
+    }
+
+    @Override
+    protected long getDestructTimeLimit() {
+        return DESTRUCT_TIME_LIMIT;
+    }
+
+    @Override
+    protected void openAudioChat() {
+        CallLauncher.PrivateCall.start(chatUserId);
+    }
+
+    @Override
+    protected void openRoomDetail() {
+        gotoActivity(NewPersonDetailActivity.getStartIntent(this, chatUserId, userName, applyContactChannel));
+    }
+
+    @Override
+    public void searchMessage() {
+        gotoActivity(SearchChatRecordActivity.getStartIntent(this, ChatType.PRIVATE_CHAT, chatUserId,
+                messageAdapter.getEarliestMessageId()));
+    }
+
+    @Override
+    protected void closeChatInput() {
+        if (chatWidget != null) {
+            chatWidget.hideAllPanels();
+        }
+    }
+
+    @Override
+    public void hideBotView() {
+        hideBotInputView();
+    }
+
+    @Override
+    protected void applyBotItems(ImmutableList<ContentResult.ContentEntry> items, int loadOffset) {
+        onAddMessages(items, loadOffset);
+    }
+
+    @Override
+    protected void applyBotTextItems(ImmutableList<ContentResult.ContentEntry> items, int loadOffset) {
+        onUpdateMessages(items, loadOffset);
+    }
+
+    @Override
+    protected void applyBotReplaceItems(ImmutableList<NamedResult.KeyValue> items, int loadOffset) {
+        onDeleteMessages(items, loadOffset);
+    }
+
+    @Override
+    protected void handleInlineBotItem(ContentResult.ContentEntry entry) {
+        ChatMessage message = newOutgoingMessage(entry.getType().getContentType());
+        message.setMessageContent(entry.getType());
+        appendMessage(message);
+    }
+
+    @Override
+    public void requestUserInfo() {
+        BackgroundExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                chatUser = (AccountInfo) RequestDispatcher.getInstance().getStatus(chatUserId);
+                ThreadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        initNavigationBar();
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    protected void onChatWidgetUpdate(Observable observable, Object arg) {
+        if (arg instanceof ChatMessage) {
+            appendMessage((ChatMessage) arg);
+        }
+    }
+
+    @Override
+    protected void onDoubleTapChatList() {
+        if (chatWidget != null) {
+            chatWidget.hideAllPanels();
+        }
+    }
+
+    @Override
+    protected void refreshCheckMode() {
+        unregisterReceivers();
+    }
+
+    @Override
+    protected void onStopCleanup() {
+        releaseMessageSelectHelper();
+    }
+
+    @Override
+    protected void unregisterNaviAndUnlockReceivers() {
+        refreshCheckMode();
+    }
+
+    @Override
+    public void clickHeaderPortrait(ChatMessage message, View view) {
+        super.clickHeaderPortrait(message, view);
+        openDetailActivity();
+    }
+}

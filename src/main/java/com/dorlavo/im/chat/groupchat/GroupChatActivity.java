@@ -1,0 +1,529 @@
+package com.dorlavo.im.chat.groupchat;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.alsara.corefeatures.chat.message2.ContentResult;
+import com.alsara.corefeatures.chat.message2.NamedResult;
+import com.alsara.corefeatures.model.chat.content.MessageContent;
+import com.alsara.corefeatures.model.chat.message.EmotionInfo;
+import com.alsara.corefeatures.model.chat.message.content.ReplyContent;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
+import com.alsara.corefeatures.model.group.GroupType;
+import com.alsara.corefeatures.model.message.ChatType;
+import com.alsara.corefeatures.model.message.MessageType;
+import com.alsara.lib.behind.client.util.StringUtils;
+import com.amap.api.maps.model.LatLng;
+import com.dorlavo.im.R;
+import com.dorlavo.im.chat.AttachmentInfo;
+import com.dorlavo.im.chat.ChatActivity;
+import com.dorlavo.im.chat.ChatItemType;
+import com.dorlavo.im.chat.ChatMessage;
+import com.dorlavo.im.chat.forward.ForwardActivity;
+import com.dorlavo.im.chat.globalaudio.call.CallLauncher;
+import com.dorlavo.im.chat.mention.LocationInfo2;
+import com.dorlavo.im.chat.mention.MentionContent;
+import com.dorlavo.im.chat.searchmessage.SearchChatRecordActivity;
+import com.dorlavo.im.chat.sending.PendingMessageQueue;
+import com.dorlavo.im.chat.talkmodule.ChatListView;
+import com.dorlavo.im.group.GroupUtils;
+import com.dorlavo.im.messagefactory.GroupMessageFactory;
+import com.dorlavo.im.utils.BackgroundExecutor;
+import com.dorlavo.im.utils.FileUtils;
+import com.dorlavo.im.utils.MessageConverter;
+import com.dorlavo.im.utils.TimedCache;
+import com.google.common.collect.ImmutableList;
+import com.lanvevo.android.util.ThreadUtils;
+import com.lanvevo.chat.session.GroupChatSession;
+import com.lanvevo.facade.ChatFacade;
+import com.lanvevo.facade.ChatFacade2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+
+/**
+ * The chat of a group (the manifest's group chat screen). The group comes in the intent
+ * (INTENT_KEY_GROUPID, INTENT_KEY_GROUPNAME); its messages are read through ChatFacade and sent
+ * through the PendingMessageQueue. Followed (pinned) messages are kept by a FollowMessageController.
+ */
+public class GroupChatActivity extends ChatActivity {
+
+    private static final int PAGE_SIZE = 60;
+
+    private long groupId;
+    private String groupName;
+    private GroupType groupType = GroupType.NORMAL_GROUP;
+    private String anonymousName;
+    private long lastReadCursor = -1L;
+    private long loadCursor = Long.MAX_VALUE;
+
+    /** Set when a contact invited by SMS is not registered yet: the invite row is shown. */
+    public boolean showInviteUnregisterRow;
+    public String unregisterNumberStr;
+    /** Messages of the owner count as followed ones. */
+    public boolean ownerMessagesOnTop;
+    public int chatFollowFoldState;
+
+    private FollowMessageController followController;
+    private ChatMessage lastMessage;
+    private long lastFollowMessageCursor = -1L;
+    private boolean hasUnReadFollowMessage;
+    private TextView followFoldText;
+
+    private GroupMessageFactory messageFactory() {
+        return new GroupMessageFactory();
+    }
+
+    /** Runs first in onCreate: reads the group of the chat from the intent. */
+    @Override
+    protected void initPresenters() {
+        groupId = getIntent().getLongExtra("INTENT_KEY_GROUPID", -1L);
+        groupName = getIntent().getStringExtra("INTENT_KEY_GROUPNAME");
+        showInviteUnregisterRow = getIntent().getBooleanExtra("SHOW_INVITE_BAR", false);
+    }
+
+    /** Runs once the activity's frame exists: puts the chat layout in it and reads the group. */
+    @Override
+    protected void initRoomInfo() {
+        contentView = getLayoutInflater().inflate(R.layout.activity_personal_chat, contentContainer);
+        groupType = ChatFacade2.getInstance().getSessionOrDefault(groupId).getType();
+        if (StringUtils.isEmpty(groupName)) {
+            groupName = ChatFacade2.getInstance().getSessionOrDefault(groupId).getName();
+        }
+    }
+
+    @Override
+    protected void initMessageListLayout() {
+        initMessageList();
+        initMessageAdapter();
+        followController = new FollowMessageController(this, chatWidget);
+        loadMessages();
+    }
+
+    @Override
+    protected void initNavigationBar() {
+        setTitleName(groupName);
+    }
+
+    public void setTitleName(String name) {
+        groupName = name;
+        if (chatTitleText != null) {
+            chatTitleText.setText(name);
+        }
+    }
+
+    @Override
+    protected void initEditCheck() {
+        if (chatWidget != null) {
+            chatWidget.setTargetInfo(groupId, groupName);
+        }
+    }
+
+    @Override
+    public long getRoomId() {
+        return groupId;
+    }
+
+    @Override
+    public GroupType getGroupType() {
+        return groupType;
+    }
+
+    @Override
+    protected long getAdapterRoomId() {
+        return groupId;
+    }
+
+    @Override
+    protected ChatType getChatType() {
+        return ChatType.GROUP_CHAT;
+    }
+
+    @Override
+    protected String getRoomName() {
+        return groupName;
+    }
+
+    @Override
+    protected boolean isUnreadCenter() {
+        return false;
+    }
+
+    @Override
+    public boolean isReadOnly() {
+        return super.isReadOnly();
+    }
+
+    @Override
+    public boolean isBotInputBlocked() {
+        return super.isBotInputBlocked();
+    }
+
+    @Override
+    public void forwardMessage(ChatMessage message) {
+        List<ChatMessage> messages = new ArrayList<>();
+        messages.add(message);
+        TimedCache.getInstance().put("FORWARD_MESSAGES", messages);
+        gotoActivity(new Intent(this, ForwardActivity.class));
+    }
+
+    /** The name the user posts under in an anonymous group; empty when he posts under his own. */
+    public String getAnmsName() {
+        return anonymousName;
+    }
+
+    public FrameLayout getM_flDrawerContainer() {
+        return (FrameLayout) findViewById(R.id.flDrawerContainer);
+    }
+
+    public List<ChatMessage> convertListFromMobile(List<GroupChatSession> sessions) {
+        List<ChatMessage> messages = new ArrayList<>();
+        for (GroupChatSession session : sessions) {
+            messages.add(MessageConverter.buildLocalMessage(session));
+        }
+        return messages;
+    }
+
+    /** Loads the page of 60 messages before the oldest one shown, off the UI thread. */
+    @Override
+    protected void loadMessages() {
+        BackgroundExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final List<ChatMessage> page = convertListFromMobile(
+                        ChatFacade.getInstance().listChatsPage(groupId, loadCursor, PAGE_SIZE - 1, PAGE_SIZE));
+                ThreadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!page.isEmpty()) {
+                            loadCursor = page.get(0).getReceiverId();
+                        }
+                        onMessagesLoaded(page);
+                        followController.onMessagesLoaded(page);
+                        handleLoadResult(page, page.size() >= PAGE_SIZE);
+                    }
+                });
+            }
+        });
+    }
+
+    /** Drops what is shown and reloads from the newest message. */
+    public void backToBottom() {
+        getChatListView().setMessageLoadMoreMode(ChatListView.LoadMoreMode.TOP);
+        loadCursor = Long.MAX_VALUE;
+        messageAdapter.clearMessages();
+        loadMessages();
+    }
+
+    /** Shows the page of messages around a search match. */
+    public void dealLoadSearchMessage(List<ChatMessage> messages) {
+        messageAdapter.clearMessages();
+        onMessagesLoaded(messages);
+        setSearchSelect(searchPanel.getCurrentIndex());
+        getChatListView().setMessageLoadMoreMode(ChatListView.LoadMoreMode.TWO_DIRECTIONS);
+    }
+
+    /** The newest message shown is read. */
+    public void setLastReadCursor() {
+        if (messageAdapter.getCount() > 0) {
+            lastReadCursor = messageAdapter.getCell(messageAdapter.getCount() - 1).getMessage().getReceiverId();
+            ChatFacade.getInstance().updateChatEntry(groupId, String.valueOf(lastReadCursor), ChatType.GROUP_CHAT.getValue());
+        }
+    }
+
+    public void checkSendTyping() {
+        ChatFacade.getInstance().addChatEntry(groupId, getCurrentUserId(), MessageType.TEXT.getValue());
+    }
+
+    public void showInviteUnregister() {
+        if (showInviteUnregisterRow && !StringUtils.isEmpty(unregisterNumberStr)) {
+            ChatMessage message = new ChatMessage(generateUuid()).setItemType(ChatItemType.INVITE_UNREGISTER);
+            message.setThumbUrl(unregisterNumberStr);
+            messageAdapter.addItem(message);
+            scrollToBottom();
+        }
+    }
+
+    /** Sends what the bot keyboard holds in the input as a message of the group. */
+    public void sendBotMessage() {
+        String text = getEditText().getText().toString();
+        if (!StringUtils.isEmpty(text)) {
+            chatWidget.sendMessage(newOutgoingMessage(MessageContent.ContentType.TEXT).setDisplayText(text));
+            clearInputText();
+        }
+    }
+
+    // ----- followed messages -----
+
+    public boolean isFollowMessage(ChatMessage message) {
+        return followController.isPinned(message.getMsgTime());
+    }
+
+    /** System notices and dates are never followed. */
+    public boolean isFilterType(MessageContent.ContentType type) {
+        return type == MessageContent.ContentType.SYSTEM;
+    }
+
+    public ChatMessage getLastMessage() {
+        return lastMessage;
+    }
+
+    public void setLastMessage(ChatMessage lastMessage) {
+        this.lastMessage = lastMessage;
+    }
+
+    public long getLastFollowMessageCursor() {
+        return lastFollowMessageCursor;
+    }
+
+    public void setHasUnReadFollowMessage(boolean hasUnReadFollowMessage) {
+        this.hasUnReadFollowMessage = hasUnReadFollowMessage;
+    }
+
+    /** The fold bar shows the newest followed message; its state says if the list is folded. */
+    public void showFollowUIWithState(int foldState, ChatMessage message) {
+        chatFollowFoldState = foldState;
+        setChatFollowFoldTextVisible(message != null);
+        if (followFoldText != null) {
+            followFoldText.setSelected(hasUnReadFollowMessage);
+        }
+    }
+
+    public void setFollowFoldText(ChatMessage message) {
+        if (followFoldText != null) {
+            followFoldText.setText(message.getSummaryText());
+        }
+    }
+
+    public void setChatFollowFoldTextVisible(boolean visible) {
+        if (followFoldText != null) {
+            followFoldText.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    // ----- drafts -----
+
+    @Override
+    protected MentionContent buildDraftContent() {
+        String draft = ChatFacade2.getInstance().getDraft(groupId).or("");
+        return StringUtils.isEmpty(draft) ? null : MentionContent.parse(draft);
+    }
+
+    @Override
+    protected void saveDraft(String text, ReplyContent.ReplyInfo replyInfo) {
+        MentionContent content = new MentionContent();
+        content.setText(text);
+        content.setReplyInfo(replyInfo);
+        ChatFacade2.getInstance().saveDraft(groupId, content.toJson());
+    }
+
+    @Override
+    protected void clearDraft() {
+        ChatFacade2.getInstance().saveDraft(groupId, "");
+    }
+
+    // ----- sending -----
+
+    private ChatMessage newOutgoingMessage(MessageContent.ContentType type) {
+        ChatMessage message = new ChatMessage(generateUuid()).setItemType(ChatItemType.MESSAGE_GROUP_TO).setRoomId(groupId);
+        message.setGroupId(groupId);
+        message.setContentType(type);
+        message.setStatus(MessageStatus.SENDING);
+        return message;
+    }
+
+    private void appendMessage(ChatMessage message) {
+        if (isMessageSelfDestructModeEnabled() && message.getStatusCode() != MessageContent.ContentType.VIBRATION) {
+            message.setDestructTime(destructTimeSeconds);
+        }
+        messageAdapter.addItem(message);
+        sendChatMessage(message);
+        scrollToBottom();
+    }
+
+    @Override
+    protected void sendChatMessage(ChatMessage message) {
+        if (lastMessageUuid == null) {
+            lastMessageUuid = message.getMsgKey();
+        }
+        PendingMessageQueue.getInstance().addOrDispatch(message);
+    }
+
+    @Override
+    protected ChatMessage buildTextMessage(String path, int duration) {
+        return messageFactory().newGroupSoundMessage(groupId, path, duration);
+    }
+
+    @Override
+    public void sendImage(String url, boolean isOrigin, EmotionInfo info) {
+        ChatMessage message = newOutgoingMessage(FileUtils.getFileExtension(url).equalsIgnoreCase("gif")
+                ? MessageContent.ContentType.GIF : MessageContent.ContentType.IMAGE);
+        message.setFilePath(url);
+        appendMessage(message);
+    }
+
+    @Override
+    public void sendLocation(LocationInfo2 location) {
+        ChatMessage message = newOutgoingMessage(MessageContent.ContentType.LOCATION);
+        message.setLatLng(new LatLng(location.getLatitude(), location.getLongitude()));
+        message.setTitle(location.getName());
+        message.setContent(location.getAddress());
+        appendMessage(message);
+    }
+
+    @Override
+    protected void onLocationFailed() {
+        for (ChatMessage message : pendingLocationMessages) {
+            updateMessageStatus(message.getMsgKey(), MessageStatus.FAILED);
+        }
+        pendingLocationMessages.clear();
+    }
+
+    @Override
+    public void sendScreenshotTakenMessage() {
+        appendMessage(messageFactory().newGroupTipsMessage(groupId));
+    }
+
+    public void sendAudioFile(File file, AttachmentInfo attachmentInfo) {
+        appendMessage(messageFactory().newGroupAttachmentWithInfo(file, groupId, attachmentInfo));
+    }
+
+    public void sendFile(File file) {
+        appendMessage(messageFactory().newGroupFileMessage(file, groupId));
+    }
+
+    public void sendVideo(String fullSizePath, String previewPath, int width, int height, int duration) {
+        appendMessage(messageFactory().newGroupVideoMessage(fullSizePath, previewPath, width, height, groupId, duration));
+    }
+
+    @Override
+    protected void resendVibration(ChatMessage message) {
+        messageAdapter.removeMessage(message);
+        appendMessage(messageFactory().newGroupVibrateMessage(groupId, message.getRemark(), false));
+    }
+
+    @Override
+    protected void handleInlineBotItem(ContentResult.ContentEntry entry) {
+        ChatMessage message = newOutgoingMessage(entry.getType().getContentType());
+        message.setMessageContent(entry.getType());
+        appendMessage(message);
+    }
+
+    @Override
+    protected void applyBotItems(ImmutableList<ContentResult.ContentEntry> items, int loadOffset) {
+        chatWidget.showBotPanel(items, groupId, loadOffset);
+    }
+
+    @Override
+    protected void applyBotTextItems(ImmutableList<ContentResult.ContentEntry> items, int loadOffset) {
+        chatWidget.showCommandPanel(items, loadOffset);
+    }
+
+    @Override
+    protected void applyBotReplaceItems(ImmutableList<NamedResult.KeyValue> items, int loadOffset) {
+        chatWidget.showSearchPanel(items, loadOffset);
+    }
+
+    @Override
+    protected void startVoiceRecord(MessageType recordType) {
+        ChatFacade.getInstance().addChatEntry(groupId, getCurrentUserId(), recordType.getValue());
+    }
+
+    @Override
+    protected void stopVoiceRecord(MessageType recordType) {
+        ChatFacade.getInstance().removeChatEntry(groupId, getCurrentUserId(), recordType.getValue());
+    }
+
+    @Override
+    protected void updateRecordState(String uuid, long cursor) {
+        ChatFacade.getInstance().updateChatEntry(groupId, uuid, (int) cursor);
+    }
+
+    @Override
+    protected void revokeMessage(ChatMessage message) {
+        ChatFacade2.getInstance().requestRevoke(groupId, message.getMsgKey(), message.getReceiverId());
+    }
+
+    @Override
+    protected void applyDestructTime(boolean enabled, long duration) {
+        setMessageSelfDestructModeEnabled(enabled);
+        if (enabled) {
+            destructTimeSeconds = (int) duration;
+        }
+    }
+
+    @Override
+    protected long getDestructTimeLimit() {
+        return DESTRUCT_TIME_LIMIT;
+    }
+
+    @Override
+    protected void openAudioChat() {
+        CallLauncher.GroupCall.start(groupId);
+    }
+
+    @Override
+    protected void openRoomDetail() {
+        long earliest = messageAdapter.getCount() > 0 ? messageAdapter.getCell(0).getMessage().getReceiverId() : -1L;
+        gotoActivity(GroupUtils.createGroupDetailIntent(this, groupId,
+                portraitPosition == null ? 0 : portraitPosition[0],
+                portraitPosition == null ? 0 : portraitPosition[1], groupType, earliest));
+    }
+
+    @Override
+    public void searchMessage() {
+        gotoActivity(SearchChatRecordActivity.getStartIntent(this, ChatType.GROUP_CHAT, groupId,
+                messageAdapter.getEarliestMessageId()));
+    }
+
+    @Override
+    public void cleanAtRecord() {
+        if (chatInputController != null) {
+            chatInputController.clear();
+        }
+    }
+
+    @Override
+    public void clickHeaderPortrait(ChatMessage message, View view) {
+        if (chatInputController != null && message.getReceiverId() != getCurrentUserId()) {
+            chatInputController.addMention(message.getReceiverId(), message.getNickname());
+        }
+    }
+
+    @Override
+    protected void closeChatInput() {
+        if (chatWidget != null) {
+            chatWidget.hideAllPanels();
+        }
+    }
+
+    @Override
+    protected void onChatWidgetUpdate(Observable observable, Object arg) {
+        if (arg instanceof ChatMessage) {
+            appendMessage((ChatMessage) arg);
+        }
+    }
+
+    @Override
+    protected void onDoubleTapChatList() {
+        closeChatInput();
+    }
+
+    @Override
+    public void setNormalMode() {
+        setSearchMode(false);
+        if (searchPanel != null) {
+            searchPanel.getSearchBar().setVisibility(View.GONE);
+            searchPanel.getSearchContainer().setVisibility(View.GONE);
+        }
+        if (chatWidget != null) {
+            chatWidget.setVisibility(View.VISIBLE);
+            chatWidget.hideAllPanels();
+        }
+        refreshListAfterLoad();
+    }
+}

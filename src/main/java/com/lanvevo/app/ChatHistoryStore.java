@@ -31,9 +31,9 @@ public class ChatHistoryStore extends ProfileModel {
 	protected void ensureLoaded() {
 		// Decodes from storage only while the current source is the null object; later calls reuse
 		// it.
-		if (((ItemSource) this.source).isNull()) {
+		if (((ItemSource) this.model).isNull()) {
 			try {
-				this.source = UserCodec.decodeUser(ModelFactory.parseBundle(this.getStorage().getStoredValue()));
+				this.model = UserCodec.decodeUser(ModelFactory.parseBundle(this.getStorage().getStoredValue()));
 			}
 			catch (final BankJsonException e) {
 				// A parse failure is only logged, leaving the null source in place so the next
@@ -52,6 +52,44 @@ public class ChatHistoryStore extends ProfileModel {
 	@Override
 	protected Record createRecord() {
 		return this.createEmpty();
+	}
+
+	/**
+	 * The signed-in user's id, the same value as getUserId.
+	 */
+	public final long getCurrentUserId() {
+		return getUserId();
+	}
+
+	public final long getMyUserId() {
+		return getUserId();
+	}
+
+	public final long getSelfId() {
+		return getUserId();
+	}
+
+	public final long getSelfUserId() {
+		return getUserId();
+	}
+
+	public final long getCurrentUid() {
+		return getUserId();
+	}
+
+	public final long getSelfUid() {
+		return getUserId();
+	}
+
+	/**
+	 * The signed-in user's settings, the same object as getNotifySettings.
+	 */
+	public final Object getNotificationSettings() {
+		return getNotifySettings();
+	}
+
+	public final Object getUserSettings() {
+		return getNotifySettings();
 	}
 
 	private UserPreferences getStorage() {

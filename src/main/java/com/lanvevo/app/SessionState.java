@@ -54,7 +54,7 @@ public final class SessionState extends LocalSettings {
 	private static long lastActive = -1;
 	private static ChatType networkState = ChatType.UNKNOWN;
 
-	public static OnlineStatus getStatus2() {
+	public static OnlineStatus getStatus() {
 		return status2;
 	}
 

@@ -92,7 +92,7 @@ public final class ChatFacade3 extends SettingsModel
 
   public ImmutableList<String> getStringList()
   {
-    return this.getStore().getTags(this.getKeyId());
+    return this.getStore().getTags(this.getCurrentUserId());
   }
 
   public List<ImageUrls> getRecentItems()
@@ -110,7 +110,7 @@ public final class ChatFacade3 extends SettingsModel
 
     // The remark is an Optional, so asSet() yields zero or one element and the loop runs at most
     // once.
-    for(String current : this.getStore().getRemark(this.getKeyId()).asSet())
+    for(String current : this.getStore().getRemark(this.getCurrentUserId()).asSet())
     {
       try
       {
@@ -140,22 +140,22 @@ public final class ChatFacade3 extends SettingsModel
 
   public boolean isReady()
   {
-    return this.getPreferences2().isUnread(this.getKeyId());
+    return this.getPreferences2().isUnread(this.getCurrentUserId());
   }
 
   public boolean hasPending()
   {
-    return this.getPreferences2().isPinned(this.getKeyId());
+    return this.getPreferences2().isPinned(this.getCurrentUserId());
   }
 
   public void setLastKey(String value)
   {
-    this.getStore().setTag(this.getKeyId(), value);
+    this.getStore().setTag(this.getCurrentUserId(), value);
   }
 
   public void setKeyList(List<String> values)
   {
-    this.getStore().setTags(this.getKeyId(), values);
+    this.getStore().setTags(this.getCurrentUserId(), values);
   }
 
   /**
@@ -339,7 +339,7 @@ public final class ChatFacade3 extends SettingsModel
 
   public void sendTextMessage(String content)
   {
-    PdMsgCfmTask event = new PdMsgCfmTask(new ProfileRefreshEvent(this.getKeyId(), content));
+    PdMsgCfmTask event = new PdMsgCfmTask(new ProfileRefreshEvent(this.getCurrentUserId(), content));
     this.postEvent(event);
   }
 
@@ -372,12 +372,12 @@ public final class ChatFacade3 extends SettingsModel
 
   public void removeString(String value)
   {
-    this.getStore().removeTag(this.getKeyId(), value);
+    this.getStore().removeTag(this.getCurrentUserId(), value);
   }
 
   public void removeKeyList(List<String> values)
   {
-    this.getStore().removeTags(this.getKeyId(), values);
+    this.getStore().removeTags(this.getCurrentUserId(), values);
   }
 
   protected UnreadStateManager getPreferences2()

@@ -34,9 +34,9 @@ public final class SendFacade extends ClockBase {
      * @return the task
      */
     public Task send(AccountBillItem item, MessageListener listener) {
-        // Every send overload returns the Task from MediaRequests.startMedia; which overload runs
+        // Every send overload returns the Task of a MediaRequests request; which overload runs
         // depends on the declared argument type.
-        return getSender().startMedia(item, listener);
+        return getSender().getAppInfo(item, listener);
     }
 
     /**
@@ -45,7 +45,7 @@ public final class SendFacade extends ClockBase {
      */
     public Task send(MessageListener listener) {
         // Needs only a listener; no item or key is passed on.
-        return getSender().startMedia(listener);
+        return getSender().getAppList(listener);
     }
 
     /**
@@ -54,7 +54,7 @@ public final class SendFacade extends ClockBase {
      * @return the task
      */
     public Task send(AuthorizeRequest key, MessageListener listener) {
-        return getSender().startMedia(key, listener);
+        return getSender().authorize(key, listener);
     }
 
     /**
@@ -64,7 +64,7 @@ public final class SendFacade extends ClockBase {
      */
     public Task send(AccountBillKey key, MessageListener listener) {
         // Parameter order is key then listener here, the reverse of the listener-first facades.
-        return getSender().startMedia(key, listener);
+        return getSender().revoke(key, listener);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.lanvevo.notice;
 
 import com.google.j2objc.annotations.Weak;
-import com.lanvevo.g.chatroom.UserStatusCallback;
+import com.lanvevo.g.chatroom.RoomUserListPresenter.UserStatusCallback;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.chat.session.SecretChatSession;
 import com.lanvevo.event.dispatch.ChatEventDispatcher2;

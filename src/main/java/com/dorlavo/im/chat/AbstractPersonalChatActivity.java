@@ -66,6 +66,7 @@ import com.dorlavo.im.chat.emoji.ChatInputBottomWidget;
 import com.dorlavo.im.chat.emoji.model.SortType;
 import com.dorlavo.im.chat.groupchat.MessageKind;
 import com.dorlavo.im.chat.mention.ChatItem;
+import com.dorlavo.im.chat.mention.MentionContent;
 import com.dorlavo.im.chat.searchmessage.SearchChatRecordActivity;
 import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.http.DownloadManager;
@@ -141,6 +142,8 @@ public abstract class AbstractPersonalChatActivity extends
     protected final List<ChatItem> replyUsers = new ArrayList<>();
     protected final List<ChatItem> replyUsersOther = new ArrayList<>();
     protected String replyUuid = "";
+    /** The draft read back when the chat opens: its text and the users it mentions. */
+    protected MentionContent botInputHelper;
     private List<BotInfo> botList;
     protected boolean needsInitialLoad = true;
 
@@ -248,7 +251,7 @@ public abstract class AbstractPersonalChatActivity extends
     protected abstract void onStopCleanup();
 
     @Override
-    public long getChatUserId() {
+    public long getPeerUserId() {
         return chatUserId;
     }
 
@@ -355,13 +358,13 @@ public abstract class AbstractPersonalChatActivity extends
     protected void refreshTopBar() {
         super.refreshTopBar();
         if (null != botInputHelper) {
-            if (null != botInputHelper.getText()) {
-                replyUsers.addAll(botInputHelper.getText());
+            if (null != botInputHelper.getAtList()) {
+                replyUsers.addAll(botInputHelper.getAtList());
             }
-            if (null != botInputHelper.getChatItems()) {
-                replyUsersOther.addAll(botInputHelper.getChatItems());
+            if (null != botInputHelper.getReferList()) {
+                replyUsersOther.addAll(botInputHelper.getReferList());
             }
-            replyUuid = botInputHelper.getReplyUuid();
+            replyUuid = botInputHelper.getReferUuid();
         }
 
     }
@@ -687,7 +690,7 @@ public abstract class AbstractPersonalChatActivity extends
                                             strangerMessageUuid = getStrangerUuid();
                                             ChatMessage strangerMessage = new ChatMessage(strangerMessageUuid)
                                                     .setType(ChatItemType.ADD_STRANGER)
-                                                    .setUserId(getChatUserId())
+                                                    .setUserId(getPeerUserId())
                                                     .setCreateTime(NetUtils.getServerTime())
                                                     .setContent(chatUser.getDescriptionText())
                                                     .setProfileSettings(chatProfile.getSettings())
@@ -1012,17 +1015,17 @@ public abstract class AbstractPersonalChatActivity extends
     }
 
     @Override
-    protected void onAddMessages(ImmutableList<ContentEntry> botListNew, int replyMsgId) {
+    protected void applyBotItems(ImmutableList<ContentEntry> botListNew, int replyMsgId) {
         chatDataManager.showBotPanel(botListNew, getRoomId(), replyMsgId);
     }
     @Override
-    protected void onUpdateMessages(ImmutableList<ContentEntry> contentResultContentEntries,int replyMsgId){
+    protected void applyBotTextItems(ImmutableList<ContentEntry> contentResultContentEntries,int replyMsgId){
         chatDataManager.showCommandPanel(contentResultContentEntries, replyMsgId);
 
     }
 
     @Override
-    protected void onDeleteMessages(ImmutableList<KeyValue> nameResult, int replyMsgId) {
+    protected void applyBotReplaceItems(ImmutableList<KeyValue> nameResult, int replyMsgId) {
         chatDataManager.showSearchPanel(nameResult,replyMsgId);
     }
 

@@ -166,7 +166,7 @@ import com.dorlavo.im.dialog.DestructTimeDialog;
 import com.dorlavo.im.dialog.RoundCancelDialog;
 import com.dorlavo.im.dialog.RoundOkCancelDialog;
 import com.dorlavo.im.event.AppEventBus;
-import com.dorlavo.im.launch.LaunchParams;
+import com.dorlavo.im.launch3.LaunchParams;
 import com.dorlavo.im.game.GameManager;
 import com.dorlavo.im.group.GroupPermissions;
 import com.dorlavo.im.http.DownloadManager;
@@ -531,8 +531,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             if (messageAdapter.isEmpty()) {
                 lastMessageUuid = null;
             } else if (position == 0) {
-                lastMessageUuid = messageAdapter.getRow(0).getMessage().getMsgKey();
-                lastMessageCursor = messageAdapter.getRow(0).getMessage().getReceiverId();
+                lastMessageUuid = messageAdapter.getCell(0).getMessage().getMsgKey();
+                lastMessageCursor = messageAdapter.getCell(0).getMessage().getReceiverId();
             }
             // The playback lookup is tried with both the remote url and the downloaded local path,
             // because playback may have started from either.
@@ -573,8 +573,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             if (messageAdapter.isEmpty()) {
                 lastMessageUuid = null;
             } else if (position == 0) {
-                lastMessageUuid = messageAdapter.getRow(0).getMessage().getMsgKey();
-                lastMessageCursor = messageAdapter.getRow(0).getMessage().getReceiverId();
+                lastMessageUuid = messageAdapter.getCell(0).getMessage().getMsgKey();
+                lastMessageCursor = messageAdapter.getCell(0).getMessage().getReceiverId();
             }
             if (AudioController.getInstance().findPlayback(diaryMessage.getUrl(), diaryMessage.getMsgKey()) > 0L
                     || AudioController.getInstance().findPlayback(DownloadManager.getInstance().getLocalPath(diaryMessage.getUrl()), diaryMessage.getMsgKey()) > 0L) {
@@ -767,7 +767,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             int size = messageAdapter.getCount();
 
             for (int i = 0; i < size; i++) {
-                if (messageAdapter.getRow(i).getMessage().getReceiverId() == cursor) {
+                if (messageAdapter.getCell(i).getMessage().getReceiverId() == cursor) {
                     setSearchSelect(i);
                 }
             }
@@ -1226,7 +1226,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                 ChatMessage message = messages.get(i);
 
                 if (message.getReceiverId() == cursor) {
-                    return getMessageListAdapter().indexOf(message.getMsgKey());
+                    return getMessageListAdapter().findPositionByUuid(message.getMsgKey());
                 }
             }
             return -1;
@@ -1291,7 +1291,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             if (messageAdapter != null) {
                 if (!ChatState.pendingRemovalUuids.isEmpty()) {
                     for (String uuid : ChatState.pendingRemovalUuids) {
-                        int removeIndex = messageAdapter.indexOf(uuid);
+                        int removeIndex = messageAdapter.findPositionByUuid(uuid);
                         if (removeIndex >= 0) {
                             messageAdapter.removeAt(removeIndex);
                         }
@@ -1458,9 +1458,9 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      * revoke key.
      */
     public void updateMessageFromUUID(String uuid, long cursor) {
-        int index = messageAdapter.indexOf(uuid);
+        int index = messageAdapter.findPositionByUuid(uuid);
         if (index >= 0) {
-            BaseChatRow baseRow = messageAdapter.getRow(index);
+            BaseChatRow baseRow = messageAdapter.getCell(index);
             if (baseRow.getMessage().getContentState() instanceof RevokeMessage) {
                 ((RevokeMessage) baseRow.getMessage().getContentState()).setPending(false);
                 updateRecordState(uuid, cursor);
@@ -1902,7 +1902,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         MessageListAdapter adapter = getMessageListAdapter();
 
         for (int i = 0; i < adapter.getCount(); i++) {
-            ChatMessage m = adapter.getRow(i).message;
+            ChatMessage m = adapter.getCell(i).message;
 
             if (m.getMsgKey().equals(uuid)) {
                 if (m.getSendStatus() != status) {
@@ -2694,7 +2694,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      * Starts playback through the row's own audio view only if it is not already playing.
      */
     private void toggleAudioPlayback(BaseChatRow row) {
-        ChatMessageViewHolder holder = row.getViewHolder();
+        ChatMessageViewHolder holder = row.getHolder();
 
         if (holder != null && holder.audioView != null && holder.audioView.getCurrentState() != AudioState.IsPlaying) {
             holder.audioView.onClick(null);
@@ -2791,9 +2791,9 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      */
     public void onClickPopupMenuItemDownload(int rowPosition, ChatMessage diaryMessage) {
         if (chatListView != null && chatListView.getItemAtPosition(rowPosition) != null
-                && ((BaseChatRow) chatListView.getItemAtPosition(rowPosition)).getViewHolder() != null) {
+                && ((BaseChatRow) chatListView.getItemAtPosition(rowPosition)).getHolder() != null) {
             BaseChatRow chatRow = (BaseChatRow) chatListView.getItemAtPosition(rowPosition);
-            ChatMessageViewHolder holder = chatRow.getViewHolder();
+            ChatMessageViewHolder holder = chatRow.getHolder();
 
             if (diaryMessage.getStatusCode() == ContentType.FILE) {
                 if (chatRow instanceof ReceiveFileRow) {
@@ -3108,7 +3108,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     public void addDestructMessage() {
         if (!isFinishing() && messageAdapter != null) {
             for (int i = 0; i < messageAdapter.getCount(); i++) {
-                ChatMessage diaryMessage = messageAdapter.getRow(i).getMessage();
+                ChatMessage diaryMessage = messageAdapter.getCell(i).getMessage();
 
                 if (diaryMessage.getStatusCode() != ContentType.SOUND || diaryMessage.getMessageFrom() != ChatItemType.MESSAGE_FROM
                         && diaryMessage.getMessageFrom() != ChatItemType.MESSAGE_GROUP_FROM
@@ -3249,10 +3249,10 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     }
 
     public void removeAudio(String uuid) {
-        int index = messageAdapter.indexOf(uuid);
+        int index = messageAdapter.findPositionByUuid(uuid);
 
         if (index >= 0) {
-            ChatMessage diaryMessage = messageAdapter.getRow(index).getMessage();
+            ChatMessage diaryMessage = messageAdapter.getCell(index).getMessage();
 
             if (diaryMessage.isBurnAfterReading()) {
                 removeMessageTask(diaryMessage);
@@ -3278,7 +3278,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         if (isMessageSelfDestructModeEnabled()) {
             diaryMessage.setDestructTime(destructTimeSeconds);
         }
-        messageAdapter.addMessage(diaryMessage);
+        messageAdapter.onMessageAdded(diaryMessage);
     }
 
     /**
@@ -3294,7 +3294,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         if (isMessageSelfDestructModeEnabled()) {
             diaryMessage.setDestructTime(destructTimeSeconds);
         }
-        messageAdapter.addMessage(diaryMessage);
+        messageAdapter.onMessageAdded(diaryMessage);
     }
 
     private void refreshInputBar() {
@@ -3355,13 +3355,13 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     private void scheduleDestructForRead() {
         if (messageAdapter != null) {
             for (int i = messageAdapter.getCount() - 1; i >= 0; i--) {
-                ChatMessage diaryMessage = messageAdapter.getRow(i).getMessage();
+                ChatMessage diaryMessage = messageAdapter.getCell(i).getMessage();
 
                 if (diaryMessage.getMessageFrom() == ChatItemType.MESSAGE_FROM || diaryMessage.getMessageFrom() == ChatItemType.MESSAGE_GROUP_FROM
                         || (diaryMessage.getMessageFrom() == ChatItemType.MESSAGE_GROUP_TO || diaryMessage.getMessageFrom() == ChatItemType.MESSAGE_TO
                         || diaryMessage.getMessageFrom() == ChatItemType.MESSAGE_SECURED_TO)
                         && diaryMessage.getSendStatus() == MessageStatus.READ) {
-                    putRemoveDestructTaskIntoQueue(messageAdapter.getRow(i).getMessage());
+                    putRemoveDestructTaskIntoQueue(messageAdapter.getCell(i).getMessage());
                 }
             }
         }
@@ -3495,7 +3495,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             if (isMessageSelfDestructModeEnabled()) {
                 diaryMessage.setDestructTime(destructTimeSeconds);
             }
-            messageAdapter.addMessage(diaryMessage);
+            messageAdapter.onMessageAdded(diaryMessage);
             sendChatMessage(diaryMessage);
             ChatScheduler.schedule(diaryMessage);
         }
@@ -3667,7 +3667,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         int width = sucIntent.getIntExtra("MULTIMEDIA_IMAGE_WIDTH", -1);
         int height = sucIntent.getIntExtra("MULTIMEDIA_IMAGE_HEIGHT", -1);
 
-        if (width > 0 && getMessageListAdapter().updateGifSize(multiInfoList, url, width, height)) {
+        if (width > 0 && getMessageListAdapter().applyGifSize(multiInfoList, url, width, height)) {
             getMessageListAdapter().notifyDataSetChanged();
             for (DownloadManager.MultimediaMessageInfo info : multiInfoList) {
                 if (getMessageListAdapter().isLastMessage(info.getUuid())) {
@@ -3682,7 +3682,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         int width = sucIntent.getIntExtra("MULTIMEDIA_IMAGE_WIDTH", -1);
         int height = sucIntent.getIntExtra("MULTIMEDIA_IMAGE_HEIGHT", -1);
 
-        if (width > 0 && getMessageListAdapter().updateImageSize(url, multiInfoList, width, height)) {
+        if (width > 0 && getMessageListAdapter().applyImageSize(url, multiInfoList, width, height)) {
             getMessageListAdapter().notifyDataSetChanged();
             for (DownloadManager.MultimediaMessageInfo info : multiInfoList) {
                 if (getMessageListAdapter().isLastMessage(info.getUuid())) {
@@ -3703,7 +3703,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
 
         if (videoInfo.isPresent()) {
             for (MediaMetadataUtils.MediaInfo info : videoInfo.asSet()) {
-                if (getMessageListAdapter().updateVideoInfo(multiInfoList, url, info)) {
+                if (getMessageListAdapter().applyVideoMeta(multiInfoList, url, info)) {
                     ChatCacheManager.getInstance().executeAsync(new Runnable() {
                         @Override
                         public void run() {
@@ -4705,7 +4705,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             if (file.exists() && !items.isEmpty()) {
                 long size = file.length();
 
-                if (getMessageListAdapter().updateFileSize(items, fileUrl, size)) {
+                if (getMessageListAdapter().updateFileIds(items, fileUrl, size)) {
                     getMessageListAdapter().notifyDataSetChanged();
                 }
             }

@@ -645,7 +645,7 @@ public final class ChatMessage {
     /**
      * Resolves rawText against baseUrl, so baseUrl must be set first for relative paths.
      */
-    public String getResolvedRawUrl() {
+    public String getMediaUrl() {
         return NetUtils.resolveUrl(rawText, baseUrl);
     }
 
@@ -806,7 +806,7 @@ public final class ChatMessage {
         return referenceMessage;
     }
 
-    public void setReferenceMessage(Optional<com.alsara.corefeatures.model.chat.message2.ChatMessage.ReferenceMessage> referenceMessage) {
+    public void setReference(Optional<com.alsara.corefeatures.model.chat.message2.ChatMessage.ReferenceMessage> referenceMessage) {
         this.referenceMessage = referenceMessage;
     }
 
@@ -835,7 +835,7 @@ public final class ChatMessage {
         return this;
     }
 
-    public PredefinedContent.PredefinedType getSubType() {
+    public PredefinedContent.PredefinedType getPredefinedType() {
         return sourceType;
     }
 
@@ -1655,6 +1655,192 @@ public final class ChatMessage {
 
     public ChatMessage setTimestamp(long timestamp) {
         this.timestamp = timestamp;
+        return this;
+    }
+
+    private String messageId;
+    private long senderUid;
+    private boolean outgoing;
+
+    public ChatMessage setChatItemType(ChatItemType itemType) {
+        return setItemType(itemType);
+    }
+
+    public ChatMessage setTimeDisplayed(boolean showTime) {
+        return setShowTime(showTime);
+    }
+
+    /** The users the message mentions. */
+    public List<ContactEntry> getMentions() {
+        return atList;
+    }
+
+    public ChatMessage setMentions(List<ContactEntry> mentions) {
+        this.atList = mentions;
+        return this;
+    }
+
+    public List<ContactEntry> getMentionedUsers() {
+        return atList;
+    }
+
+    /** The users the message replies to. */
+    public List<ContactEntry> getReferredUsers() {
+        return members;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    /** The text of a text message. */
+    public String getText() {
+        return content;
+    }
+
+    public ChatMessage setText(String text) {
+        this.content = text;
+        return this;
+    }
+
+    public String getMessageText() {
+        return content;
+    }
+
+    /** The remote url of the message's media. */
+    public String getRemoteUrl() {
+        return rawText;
+    }
+
+    /** The small preview (jpeg hex) of a picture, blurred until the picture is loaded. */
+    public String getThumbnail() {
+        return fileSuffix;
+    }
+
+    public String getPreviewImage() {
+        return fileSuffix;
+    }
+
+    /** The id of the message's file on the server. */
+    public String getMsgId() {
+        return messageId;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public ChatMessage setMsgId(String messageId) {
+        this.messageId = messageId;
+        return this;
+    }
+
+    /** The url the message's file is downloaded from, which also keys its download. */
+    public String getFileKey() {
+        return fileUrl;
+    }
+
+    public String getUrl() {
+        return fileUrl;
+    }
+
+    /** The group of a group message, else the other user of the chat. */
+    public long getConversationId() {
+        return roomId != 0 ? roomId : peerId;
+    }
+
+    public ChatMessage setToUserId(long userId) {
+        return setPeerId(userId);
+    }
+
+    public boolean isOutgoing() {
+        return outgoing;
+    }
+
+    public ChatMessage setOutgoing(boolean outgoing) {
+        this.outgoing = outgoing;
+        return this;
+    }
+
+    public SystemMessageType getSystemType() {
+        return subType;
+    }
+
+    public MessageContent getContentObject() {
+        return messageContent;
+    }
+
+    public long getSenderId() {
+        return senderUid;
+    }
+
+    public long getSenderUid() {
+        return senderUid;
+    }
+
+    public ChatMessage setSenderUid(long senderUid) {
+        this.senderUid = senderUid;
+        return this;
+    }
+
+    private String searchText;
+    private String cardDescription;
+    private boolean played;
+    private int playDuration;
+
+    /** The plain text the message is found by in a search. */
+    public ChatMessage setSearchText(String searchText) {
+        this.searchText = searchText;
+        return this;
+    }
+
+    public ChatMessage setSenderId(long senderId) {
+        return setSenderUid(senderId);
+    }
+
+    /** A voice message that was listened to. */
+    public ChatMessage setPlayed(boolean played) {
+        this.played = played;
+        return this;
+    }
+
+    public boolean isAudioPlayed() {
+        return played;
+    }
+
+    public ChatMessage setCardDescription(String cardDescription) {
+        this.cardDescription = cardDescription;
+        return this;
+    }
+
+    /** Seconds of a voice or audio message. */
+    public int getPlayDuration() {
+        return playDuration;
+    }
+
+    public ChatMessage setPlayDuration(int playDuration) {
+        this.playDuration = playDuration;
+        return this;
+    }
+
+    public int getProgress() {
+        return playDuration;
+    }
+
+    public ChatMessage setConversationExtra(ShareCard shareCard) {
+        this.shareCard = shareCard;
+        return this;
+    }
+
+    private Optional<Integer> duration = Optional.absent();
+
+    /** Seconds of a video or an audio file, when known. */
+    public Optional<Integer> getDuration() {
+        return duration;
+    }
+
+    public ChatMessage setDuration(Optional<Integer> duration) {
+        this.duration = duration;
         return this;
     }
 }

@@ -6,7 +6,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.DataFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.contact.ContactGroup;
-import com.lanvevo.core.model.contact.account.Account2;
+import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.model.settings.UserAccount;
 import com.alsara.lib.behind.client.util.Cancelable;
 import com.dorlavo.im.chatcache.ChatCacheManager;

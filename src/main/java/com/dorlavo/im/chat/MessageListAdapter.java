@@ -226,7 +226,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         if (totalCount == 0 || position < 0 || totalCount <= position || cell == null) {
             return ChatItemType.MESSAGE_GROUP_TIPS.ordinal();
         }
-        return cell.getCellType().ordinal();
+        return cell.getType().ordinal();
     }
 
     /**
@@ -298,7 +298,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                     personalCardMenu = new MessageCallPopup(context);
                 }
 
-                bindCellListeners((ChatMessageViewHolder) view.getTag(), position, getCell(position).getCellType());
+                bindCellListeners((ChatMessageViewHolder) view.getTag(), position, getCell(position).getType());
                 if (view instanceof LeftScrollShareView) {
                     ((LeftScrollShareView) view).setOnSendMessageListener(new LeftScrollShareView.OnSendMessageListener() {
 
@@ -814,7 +814,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
             Iterator<BaseChatRow> iter = cells.iterator();
             while (iter.hasNext()) {
                 BaseChatRow next = iter.next();
-                if (ChatCellFactory.MessageType.DATE == next.getCellType()) {
+                if (ChatCellFactory.MessageType.DATE == next.getType()) {
                     iter.remove();
                 }
             }
@@ -1203,9 +1203,9 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
             final BaseChatRow current = getCellAt(previousPosition);
             final BaseChatRow next = getCellAt(i);
             boolean dateAtCurrentPosition = current != null &&
-                    ChatCellFactory.MessageType.DATE == current.getCellType();
+                    ChatCellFactory.MessageType.DATE == current.getType();
             boolean noOrDateAtNextPosition = next == null ||
-                    ChatCellFactory.MessageType.DATE == next.getCellType();
+                    ChatCellFactory.MessageType.DATE == next.getType();
 
 
             if (dateAtCurrentPosition && noOrDateAtNextPosition) {
@@ -1912,8 +1912,8 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                             if (selectedPosition >= 0) {
                                 BaseChatRow row = getCell(selectedPosition);
                                 row.message.setHighlighted(false);
-                                if (row.getViewHolder() != null && isPositionVisible(selectedPosition)) {
-                                    row.bindExtra(row.getViewHolder());
+                                if (row.getHolder() != null && isPositionVisible(selectedPosition)) {
+                                    row.bindExtra(row.getHolder());
                                 }
                             }
                         }

@@ -1,10 +1,13 @@
 package com.dorlavo.im.chat;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.alsara.corefeatures.chat.message2.ContentResult;
-import com.alsara.corefeatures.chat.message2.NamedResult;
 import com.alsara.corefeatures.model.chat.message.EmotionInfo;
 import com.alsara.corefeatures.model.chat.message.OutgoingMessage;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
@@ -23,13 +26,12 @@ import com.dorlavo.im.chat.sending.PendingMessageQueue;
 import com.dorlavo.im.chat.sound.ShakeManager;
 import com.dorlavo.im.messagefactory.PrivateMessageFactory;
 import com.dorlavo.im.personal.NewPersonDetailActivity;
-import com.dorlavo.im.utils.BackgroundExecutor;
+import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.utils.FileUtils;
 import com.dorlavo.im.utils.MessageConverter;
 import com.dorlavo.im.utils.TimedCache;
 import com.amap.api.maps.model.LatLng;
 import com.google.common.base.Optional;
-import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.model.VibrateModel;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.ChatMessageFacade;
@@ -89,7 +91,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
     @Override
     protected void initEditCheck() {
         if (chatWidget != null) {
-            chatWidget.setTargetInfo(chatUserId, userName);
+            chatWidget.setTargetInfo(getCurrentUserId(), chatUserId, userName);
         }
     }
 
@@ -113,13 +115,13 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     protected boolean isUnreadCenter() {
-        return chatUserId == RequestDispatcher.getInstance().getCurrentUserId();
+        return chatUserId == getCurrentUserId();
     }
 
     /** Loads the next page of 60 messages before the oldest one shown, off the UI thread. */
     @Override
     protected void loadMessages() {
-        BackgroundExecutor.execute(new Runnable() {
+        ChatCacheManager.getInstance().executeAsync(new Runnable() {
             @Override
             public void run() {
                 final List<ChatMessage> page = messageFacade().loadMessages(chatUserId,
@@ -142,7 +144,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
     protected void refreshMessageList() {
         loadMoreMessageUuid = null;
         if (messageAdapter != null) {
-            messageAdapter.clear();
+            messageAdapter.clearMessages();
         }
         loadMessages();
     }
@@ -201,7 +203,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     protected void appendMessages(ChatMessage chatMessage) {
-        messageAdapter.addItem(chatMessage);
+        messageAdapter.onMessageAdded(chatMessage);
         sendChatMessage(chatMessage);
     }
 
@@ -271,7 +273,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     protected void handleVibrateIntent(Intent intent, VibrateModel vibrateModel) {
-        ShakeManager.getInstance().shake(this, vibrateModel);
+        ShakeManager.getInstance().playAudio(this, null);
     }
 
     @Override
@@ -322,7 +324,11 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     protected void openAudioChat() {
-        CallLauncher.PrivateCall.start(chatUserId);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            CallLauncher.PrivateCall.start(chatUserId);
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 136);
+        }
     }
 
     @Override
@@ -349,21 +355,6 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected void applyBotItems(ImmutableList<ContentResult.ContentEntry> items, int loadOffset) {
-        onAddMessages(items, loadOffset);
-    }
-
-    @Override
-    protected void applyBotTextItems(ImmutableList<ContentResult.ContentEntry> items, int loadOffset) {
-        onUpdateMessages(items, loadOffset);
-    }
-
-    @Override
-    protected void applyBotReplaceItems(ImmutableList<NamedResult.KeyValue> items, int loadOffset) {
-        onDeleteMessages(items, loadOffset);
-    }
-
-    @Override
     protected void handleInlineBotItem(ContentResult.ContentEntry entry) {
         ChatMessage message = newOutgoingMessage(entry.getType().getContentType());
         message.setMessageContent(entry.getType());
@@ -372,7 +363,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     public void requestUserInfo() {
-        BackgroundExecutor.execute(new Runnable() {
+        ChatCacheManager.getInstance().executeAsync(new Runnable() {
             @Override
             public void run() {
                 chatUser = (AccountInfo) RequestDispatcher.getInstance().getStatus(chatUserId);
@@ -419,5 +410,11 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
     public void clickHeaderPortrait(ChatMessage message, View view) {
         super.clickHeaderPortrait(message, view);
         openDetailActivity();
+    }
+
+    /** A tap on a call row calls again. */
+    @Override
+    public void sendAudiOrVideo(int from) {
+        openAudioChat();
     }
 }

@@ -2,7 +2,6 @@ package com.dorlavo.im.chat;
 
 import android.net.Uri;
 
-import com.dorlavo.im.share.ShareSource;
 
 /**
  * Describes what is being shared. Each constructor fills only the fields for its own type, and the
@@ -78,9 +77,9 @@ public class ShareData {
         private String text;
         private String title;
         private boolean shareInnerGame;
-        private ShareSource shareSource;
+        private com.dorlavo.im.share.ShareType shareSource;
         
-        public ShareContent(Uri image, String text, String title,boolean shareInnerGame,ShareSource shareSource) {
+        public ShareContent(Uri image, String text, String title,boolean shareInnerGame,com.dorlavo.im.share.ShareType shareSource) {
             super();
             this.image = image;
             this.text = text;

@@ -330,7 +330,7 @@ public class GameCenterActivity extends ShanLiaoActivityWithCreate implements
           // load-more retries the same page instead of skipping one.
           pageIndex--;
           if (gameAdapter != null) {
-            gameAdapter.loadMoreFailed();
+            gameAdapter.loadMoreFail();
           }
           if (!NetworkUtils.isNetworkConnected()) {
             // This is only marked when the device is offline, so refreshReconnectNet reloads the

@@ -16,11 +16,11 @@ import com.lanvevo.android.cache.CacheUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.globalaudio.manager.GlobalAudioManager;
-import com.dorlavo.im.handler.MainThreadHandler;
+import com.lanvevo.android.util.ThreadUtils;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.notification.NotificationClickReceiver;
 import com.dorlavo.im.utils.NotificationSettings;
-import com.dorlavo.im.utils.ResourceUtils;
+import com.dorlavo.im.redpacketui.utils.UiUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,7 +75,7 @@ public class GameDownloadNotifier {
 
                 // The alert and progress views both get the new download count; neither is posted
                 // here, as posting happens on refresh or finish.
-                alertNotification.tickerText = String.format(ResourceUtils.getString(R.string.update_progress_download_game_start),gName);
+                alertNotification.tickerText = String.format(UiUtils.getString(R.string.update_progress_download_game_start),gName);
 
                 String title = String.format(context.getString(R.string.update_progress_download_game_title), downloads.size());
                 alertContentView.setTextViewText(R.id.tv_title, title);
@@ -83,7 +83,7 @@ public class GameDownloadNotifier {
                 alertContentView.setProgressBar(R.id.progress, 100, progress, false);
                 alertNotification.contentView = alertContentView;
 
-                progressNotification.tickerText = String.format(ResourceUtils.getString(R.string.update_progress_download_game_start),gName);
+                progressNotification.tickerText = String.format(UiUtils.getString(R.string.update_progress_download_game_start),gName);
                 progressContentView.setTextViewText(R.id.tv_title, String.format(context.getString(R.string.update_progress_download_game_title), downloads.size()));
                 progressNotification.contentView = progressContentView;
             }
@@ -246,12 +246,12 @@ public class GameDownloadNotifier {
                     downloads.clear();
                     alertContentView.setTextViewText(R.id.tv_progress, "100%");
                     alertContentView.setProgressBar(R.id.progress, 100, 100, false);
-                    alertContentView.setTextViewText(R.id.tv_title, ResourceUtils.getString(R.string.update_download_complete));
+                    alertContentView.setTextViewText(R.id.tv_title, UiUtils.getString(R.string.update_download_complete));
                     alertNotification.contentView = alertContentView;
                     notificationManager.notify(notificationId, alertNotification);
                     progress = 0;
 
-                    MainThreadHandler.getInstance().postDelayed(() -> notificationManager.cancel(notificationId), 5000);
+                    ThreadUtils.getMainHandler().postDelayed(() -> notificationManager.cancel(notificationId), 5000);
                 } else {
                     downloads.clear();
                     notificationManager.cancel(notificationId);
@@ -267,7 +267,7 @@ public class GameDownloadNotifier {
                     alertContentView.setProgressBar(R.id.progress, 100, progress, false);
                     String title = String.format(context.getString(R.string.update_progress_download_game_title), downloads.size());
                     alertContentView.setTextViewText(R.id.tv_title, title);
-                    alertNotification.tickerText = String.format(ResourceUtils.getString(R.string.update_progress_download_complete), info.getGameName());
+                    alertNotification.tickerText = String.format(UiUtils.getString(R.string.update_progress_download_complete), info.getGameName());
                     notificationManager.notify(notificationId, alertNotification);
                 }
             }

@@ -44,12 +44,10 @@ import com.dorlavo.im.game.share.ShareParser;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.setting.myself.help.GameWebActivity;
 import com.dorlavo.im.share.ToShareLaunchActivity;
-import com.dorlavo.im.splash.SplashFlags;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.utils.ToastUtil;
 import com.dorlavo.im.widget.dialog.GameAuthDialog;
-import com.dorlavo.im.widget.dialog.WaitingDialog;
 import com.dorlavo.im.widget.floatingview.CustomFloatingViewService;
 import com.dorlavo.im.widget.floatingview.FloatingViewManager2;
 import com.dorlavo.im.widget.webapp.game.GameWebAppHandler;
@@ -366,13 +364,13 @@ public class GameManager {
 
     public void launchGame(Activity activity, SimpleGameInfo gameInfo) {
         if (GameManager.getInstance().tryResumeOrCheckGame(activity, gameInfo)) {
-            WaitingDialog.initDialog();
+            LoadingDialog.initDialog();
             return;
         }
 
         if (!AppUtils.isKeyIntervalPassed(1000, "launchGame")) {
             ToastUtil.showToastResource(activity, R.string.game_is_launching_please_wait);
-            WaitingDialog.initDialog();
+            LoadingDialog.initDialog();
             return;
         }
 
@@ -384,7 +382,7 @@ public class GameManager {
         boolean muteGameMusic = AudioTalkBallController.getInstance().getAudioMode();
 
         if (isOutHtml5Game(gameInfo)) {
-            if (!SplashFlags.x5Inited) {
+            if (!com.dorlavo.im.splash.AppInitializer.x5CoreReady) {
                 ToastUtil.showToastResource(activity, R.string.x5_is_not_inited);
                 return;
             }
@@ -406,7 +404,7 @@ public class GameManager {
 
         switch (gameInfo.getGameType()) {
             case COCOS:
-                WaitingDialog.initDialog();
+                LoadingDialog.initDialog();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Intent intent = GameScreenActivity.getGameIntent(activity, gameInfo);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -422,7 +420,7 @@ public class GameManager {
                 }
                 break;
             case OUT_HTML5:
-                if (!SplashFlags.x5Inited) {
+                if (!com.dorlavo.im.splash.AppInitializer.x5CoreReady) {
                     ToastUtil.showToastResource(activity, R.string.x5_is_not_inited);
                     return;
                 }

@@ -108,13 +108,13 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
         gameIntent.putExtra("EXTRA_SIMPLE_GAME_INFO", gameInfo);
         CocosPlayClient.gameId = gameInfo.getGameId();
         CocosPlayClient.shareInfo = gameInfo.getShareInfo();
-        CocosPlayClient.sIsAppAuthorized = gameInfo.isAppAuthorized();
+        CocosPlayClient.sIsAppAuthorized = gameInfo.isAutoAuth();
         return gameIntent;
     }
 
     @Override
     protected void setOrientation() {
-        if (gameInfo.getOrientation() == 0 || gameInfo.getOrientation() == ScreenOrientation.PORTRAIT.getValue()) {
+        if (gameInfo.getGameOrientation() == 0 || gameInfo.getGameOrientation() == ScreenOrientation.PORTRAIT.getValue()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             Logger2.log2(logTag + " setOrientation portrait");
         } else {
@@ -134,7 +134,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         instance = this;
         registerCloseReceiver();
-        floatView.startLoading(gameInfo.getGameId(),gameInfo.getIconUrl(),gameInfo.getGameName(),gameInfo.getShareInfo());
+        floatView.startLoading(gameInfo.getGameId(),gameInfo.getIconUrl(),gameInfo.getAppName(),gameInfo.getShareInfo());
     }
 
     @Override
@@ -207,7 +207,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
             muteBackgroundMusic = getIntent().getBooleanExtra("IS_MUTE_GAME_BACKGROUND_MUSIC",false);
             Logger2.log2(" GameMuteMusic GameScreenActivity  initIntent isMuteBackgroundMusic = " + muteBackgroundMusic);
             CocosPlayClient.gameId = this.gameInfo.getGameId();
-            CocosPlayClient.sIsAppAuthorized = this.gameInfo.isAppAuthorized();
+            CocosPlayClient.sIsAppAuthorized = this.gameInfo.isAutoAuth();
             CocosPlayClient.shareInfo = this.gameInfo.getShareInfo();
         }
     }
@@ -297,7 +297,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
     }
 
     public static void commonFunction(String functionName, String params, String paramsExtra, int listener) {
-        String appId = GameParams.getJsonField(params, "appId");
+        String appId = GameJsonUtil.getJsonField(params, "appId");
         if (!StringUtils.isEmpty(functionName)) {
             Logger2.log2(logTag + " commonFunction  methodName = " + functionName + " jsonParam " + params);
             switch (functionName) {
@@ -305,25 +305,25 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
                     gameAuth(appId, listener);
                     break;
                 case "gameShare":
-                    String shareText = GameParams.getJsonField(params, "shareText");
-                    String clickInfo = GameParams.getJsonField(params, "clickInfo");
+                    String shareText = GameJsonUtil.getJsonField(params, "shareText");
+                    String clickInfo = GameJsonUtil.getJsonField(params, "clickInfo");
                     gameShare(appId, shareText, clickInfo, listener);
                     break;
                 case "gameRecharge":
-                    String payInfo = GameParams.getJsonField(params, "payInfo");
-                    String tunnel = GameParams.getJsonField(params, "tunnel");
+                    String payInfo = GameJsonUtil.getJsonField(params, "payInfo");
+                    String tunnel = GameJsonUtil.getJsonField(params, "tunnel");
                     gameRecharge(appId, payInfo, tunnel, listener);
                     break;
                 case "gameWithDraw":
-                    String payInfoWithdraw = GameParams.getJsonField(params, "payInfo");
+                    String payInfoWithdraw = GameJsonUtil.getJsonField(params, "payInfo");
                     gameWithdraw(appId, payInfoWithdraw, listener);
                     break;
                 case "getCurrentLoginUserInfo":
                     getCurrentLoginUserInfo(appId, listener);
                     break;
                 case "storeShareInfo":
-                    String shareText1 = GameParams.getJsonField(params, "shareText");
-                    String clickInfo1 = GameParams.getJsonField(params, "clickInfo");
+                    String shareText1 = GameJsonUtil.getJsonField(params, "shareText");
+                    String clickInfo1 = GameJsonUtil.getJsonField(params, "clickInfo");
                     storeShareInfo(appId, shareText1, clickInfo1, listener);
                     break;
                 case "onGameNetworkDisconnect":
@@ -408,7 +408,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
         }
         instance.currentListener = listener;
         instance.payInfo = payInfo;
-        GameManager.getInstance().requestUserInfo(appId, payInfo, new ProgressCallback() {
+        GameManager.getInstance().requestSharedLogin(appId, payInfo, new ProgressCallback() {
             @Override
             public void onResult(int tag, Object text) {
                 handleResult(tag, (String)text);

@@ -3,7 +3,7 @@ package com.dorlavo.im.game;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.alsara.lib.behind.client.datamodel.game.GameType;
+import com.alsara.lib.behind.client.datamodel.enums.AppType;
 
 /**
  * Parcelable holder for one game's launch data. Every string getter returns "" in place of null,
@@ -15,7 +15,7 @@ public class SimpleGameInfo implements Parcelable {
     private String iconUrl;
     private String shareInfo;
     private boolean autoAuth;
-    private GameType gameType;
+    private AppType gameType;
     private int gameOrientation;
     private String appUrl;
     private String appOutLink;
@@ -24,7 +24,7 @@ public class SimpleGameInfo implements Parcelable {
     public SimpleGameInfo() {
     }
 
-    public SimpleGameInfo(String gameId, String iconUrl, String shareInfo, boolean autoAuth, GameType gameType, int gameOrientation, String appUrl, String appOutLink, String appName) {
+    public SimpleGameInfo(String gameId, String iconUrl, String shareInfo, boolean autoAuth, AppType gameType, int gameOrientation, String appUrl, String appOutLink, String appName) {
         this.gameId = gameId;
         this.iconUrl = iconUrl;
         this.shareInfo = shareInfo;
@@ -60,7 +60,7 @@ public class SimpleGameInfo implements Parcelable {
         this.autoAuth = autoAuth;
     }
 
-    public GameType getGameType() {
+    public AppType getGameType() {
         return gameType;
     }
 
@@ -102,7 +102,7 @@ public class SimpleGameInfo implements Parcelable {
         dest.writeString(this.shareInfo);
         dest.writeByte(this.autoAuth ? (byte) 1 : (byte) 0);
         // The enum is written as its ordinal, with -1 meaning null. Reordering or inserting
-        // GameType constants changes which value a parcel written earlier decodes to.
+        // AppType constants changes which value a parcel written earlier decodes to.
         dest.writeInt(this.gameType == null ? -1 : this.gameType.ordinal());
         dest.writeInt(this.gameOrientation);
         dest.writeString(this.appUrl);
@@ -116,9 +116,9 @@ public class SimpleGameInfo implements Parcelable {
         this.shareInfo = in.readString();
         this.autoAuth = in.readByte() != 0;
         int tmpGameType = in.readInt();
-        // An ordinal outside GameType.values() throws ArrayIndexOutOfBoundsException instead of
+        // An ordinal outside AppType.values() throws ArrayIndexOutOfBoundsException instead of
         // giving null.
-        this.gameType = tmpGameType == -1 ? null : GameType.values()[tmpGameType];
+        this.gameType = tmpGameType == -1 ? null : AppType.values()[tmpGameType];
         this.gameOrientation = in.readInt();
         this.appUrl = in.readString();
         this.appOutLink = in.readString();

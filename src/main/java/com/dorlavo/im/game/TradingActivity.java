@@ -163,7 +163,7 @@ public class TradingActivity extends ShanLiaoActivityWithBack {
 
         gameNameView.setText(getResources().getString(R.string.trading_for_game, gameName));
         targetView.setText(gameName);
-        avatarView.loadImage(NetUtils.resolveUrl(iconUrl));
+        avatarView.loadUrl(NetUtils.resolveUrl(iconUrl));
     }
 
     private void handlePushMessage(GamePaymentParams message) {
@@ -302,15 +302,15 @@ public class TradingActivity extends ShanLiaoActivityWithBack {
     private void showSafetyWarning() {
         if (safetyDialog == null) {
             safetyDialog = new MessageDialog(this);
-            safetyDialog.setTitleText(getString(R.string.trading_safety_warning));
-            safetyDialog.setFirstMessage(getString(R.string.safety_warning_message_1));
-            safetyDialog.setSecondMessage(getString(R.string.trading_safety_warning_message_2));
-            safetyDialog.setThirdMessage(getString(R.string.trading_safety_warning_message_3));
-            safetyDialog.initDialog().setText(R.string.go_to_set);
-            safetyDialog.getWidth().setText(R.string.cancel);
-            safetyDialog.setCancelClickListener(v -> safetyDialog.dismissDialog());
-            safetyDialog.setConfirmClickListener(v -> WalletNavigator.getInstance().navigateToWallet(this));
-            safetyDialog.setCancelClickListener(v -> safetyDialog.dismissDialog());
+            safetyDialog.setTitle(getString(R.string.trading_safety_warning));
+            safetyDialog.setMessage1(getString(R.string.safety_warning_message_1));
+            safetyDialog.setMessage2(getString(R.string.trading_safety_warning_message_2));
+            safetyDialog.setMessage3(getString(R.string.trading_safety_warning_message_3));
+            safetyDialog.findTrueButton().setText(R.string.go_to_set);
+            safetyDialog.findNegativeButton().setText(R.string.cancel);
+            safetyDialog.setNegativeListener(v -> safetyDialog.dismissDialog());
+            safetyDialog.setTrueListener(v -> WalletNavigator.getInstance().navigateToWallet(this));
+            safetyDialog.setNegativeListener(v -> safetyDialog.dismissDialog());
         }
         // Prevents stacking a second show while the warning is already visible.
         if (safetyDialog != null && !safetyDialog.isShowing()) {

@@ -105,11 +105,11 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
         // With nothing selected, the title carries no count and the next button is disabled.
         // Otherwise the count appears in the title, e.g. 3 selected users give the suffix form
         // with 3.
-        if (selectedAdapter.getSelectedUsers().isEmpty()) {
+        if (selectedAdapter.getData().isEmpty()) {
             setShanliaoTitle(getString(R.string.add_group_manager));
             setNextButtonEnabled(false);
         } else {
-            setShanliaoTitle(getString(R.string.add_group_manager_with_number_suffix, selectedAdapter.getSelectedUsers().size()));
+            setShanliaoTitle(getString(R.string.add_group_manager_with_number_suffix, selectedAdapter.getData().size()));
             setNextButtonEnabled(true);
         }
     }
@@ -182,7 +182,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
         LinearLayoutManager selectedUserLayoutManager = new LinearLayoutManager(getActivityContext());
         selectedUserLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         selectedRecycler.setLayoutManager(selectedUserLayoutManager);
-        selectedAdapter.setOnUnSelectUserListener(this);
+        selectedAdapter.setUnSelectListener(this);
         selectedRecycler.setAdapter(selectedAdapter);
         groupListView = (ListView) findViewById(R.id.lvGroups);
         memberInput = (SpanAutoCompleteTextView) findViewById(R.id.tvMemberName);
@@ -435,7 +435,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
     public void removeContact(MemberProfile memberProfile) {
         GroupMember member = new GroupMember(memberProfile);
         checkedAppMember.remove(member);
-        selectedAdapter.insertItem(member);
+        selectedAdapter.insertContact(member);
         member.setSelected(false);
         memberInput.setItem(member);
         updateSelectedVisibility();

@@ -96,11 +96,11 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
     private void updateTitle() {
         // The title shows the count from the selected strip, and the Next button is enabled only
         // when at least one member is selected.
-        if (selectedAdapter.getItems().isEmpty()) {
+        if (selectedAdapter.getData().isEmpty()) {
             setShanliaoTitle(getString(R.string.add_super_admin));
             updateRightButtonState(false);
         } else {
-            setShanliaoTitle(getString(R.string.add_super_admin_with_number_suffix, selectedAdapter.getItems().size()));
+            setShanliaoTitle(getString(R.string.add_super_admin_with_number_suffix, selectedAdapter.getData().size()));
             updateRightButtonState(true);
         }
     }
@@ -108,7 +108,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
     private void updateRightButtonState(boolean enabled) {
         int rightButtonRes = enabled ? R.drawable.icon_next_light_default : R.drawable.icon_next_light_disable;
         getRightButton().getBgImageView().setImageResource(rightButtonRes);
-        setRightButtonEnabled(enabled);
+        setRightButtonEnable(enabled);
     }
 
     private void readGroupId() {
@@ -173,7 +173,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivityContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         selectedRecycler.setLayoutManager(layoutManager);
-        selectedAdapter.setOnUnSelectUserListener(this);
+        selectedAdapter.setUnSelectListener(this);
         selectedRecycler.setAdapter(selectedAdapter);
 
         listView = findViewById(R.id.lvGroups);
@@ -220,7 +220,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
      */
     public void onUnSelectUser(ChipItem chipItem) {
         if (chipItem.getContact() instanceof GroupMember) {
-            selectedAdapter.removeChip(chipItem);
+            selectedAdapter.toggleSelectedUser(chipItem);
             selectedAdapter.notifyDataSetChanged();
             ((GroupMember) chipItem.getContact()).setSelected(false);
             adapter.onMemberRemoved((GroupMember) chipItem.getContact());
@@ -384,11 +384,11 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
                             switch (message.getResult()) {
                                 case 0:
                                     for (int j = 0; j < members.size(); j++) {
-                                        String name = ((GroupMember) members.get(j)).getName();
+                                        String name = ((GroupMember) members.get(j)).getNickname();
                                         // Removes one trailing "、" separator from each name before
                                         // the selection is handed on to TimedCache.
                                         if (name.endsWith("\u3001")) {
-                                            ((GroupMember) members.get(j)).setName(name.substring(0, name.length() - 1));
+                                            ((GroupMember) members.get(j)).setNickname(name.substring(0, name.length() - 1));
                                         }
                                     }
                                     // Success hands the selected members to the next screen
@@ -424,7 +424,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
         if (!isContactChecked(member)) {
             GroupMember appMember = new GroupMember(member);
             this.checkedAppMember.add(appMember);
-            this.selectedAdapter.addMember(appMember);
+            this.selectedAdapter.insertMember(appMember);
             appMember.setSelected(true);
             this.memberInput.setItem(appMember);
             updateMemberListVisibility();
@@ -438,7 +438,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
     public void removeContact(MemberProfile member) {
         GroupMember appMember = new GroupMember(member);
         this.checkedAppMember.remove(appMember);
-        this.selectedAdapter.removeMember(appMember);
+        this.selectedAdapter.insertContact(appMember);
         appMember.setSelected(false);
         this.memberInput.setItem(appMember);
         updateMemberListVisibility();

@@ -22,10 +22,10 @@ public class ChannelGroupDetailActivity extends GroupDetailActivity {
 
     @Override
     public void showShareDialog() {
-        shareDialog.clearItems();
+        shareDialog.clear();
         // The dialog is cleared before each show so items are not added twice when it is reopened.
-        shareDialog.addItem(SettingItemType.NORMAL, getShareCardText(), 2);
-        shareDialog.showDialog();
+        shareDialog.addItemWithValue(SettingItemType.NORMAL, getShareCardText(), 2);
+        shareDialog.show();
     }
 
     @Override

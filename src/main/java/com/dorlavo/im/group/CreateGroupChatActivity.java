@@ -245,7 +245,7 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         selectedUsersView.setLayoutManager(layoutManager);
-        selectedUserAdapter.setOnUnSelectUserListener(this);
+        selectedUserAdapter.setUnSelectListener(this);
         // The owner is added before the adapter is attached. Because of that, the selected list is
         // never empty in practice, and the title shows a count from the start.
         addSelfMember();
@@ -260,13 +260,13 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
         }
         listView.setAdapter(adapter);
 
-        adapter.setOnLettersChangedListener(dataList -> sideBar.setLetters(dataList));
+        adapter.setSectionListener(dataList -> sideBar.setData(dataList));
     }
 
     private void addSelfMember() {
         ContactUser member = DataFacade.getInstance().getItem(ChatHistoryStore.getInstance().getMyUserId());
         GroupMember groupMember = new GroupMember(member);
-        selectedUserAdapter.addOwner(groupMember);
+        selectedUserAdapter.addFirstMember(groupMember);
         refreshSelectedState();
     }
 
@@ -275,7 +275,7 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
             @Override
             public void onTouchingLetterChanged(String s) {
                 // 该字母首次出现的位置
-                pendingScrollPosition = adapter.getPositionForSection(s.charAt(0));
+                pendingScrollPosition = adapter.positionForSection(s.charAt(0));
                 // Scrolling is debounced by 50 ms: each new letter cancels the pending scroll, so
                 // a fast drag settles on the last letter only.
                 ThreadUtils.removeCallbacks(scrollRunnable);
@@ -405,7 +405,7 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
     public void addMembers(final GroupMember member) {
         if (!checkedAppMember.contains(member)) {
             checkedAppMember.add(member);
-            selectedUserAdapter.addMember(member);
+            selectedUserAdapter.insertMember(member);
             refreshSelectedState();
         }
     }
@@ -418,7 +418,7 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
                 userId = 0;
             }
             checkedAppMember.remove(member);
-            selectedUserAdapter.removeMember(member);
+            selectedUserAdapter.insertContact(member);
             refreshSelectedState();
         }
     }
@@ -429,15 +429,15 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
         // checkedContact. Chips for app members are skipped by the instanceof test.
         int size = selectedUserAdapter.getData().size();
         for (int i = 0; i < size; i++) {
-            if (selectedUserAdapter.getContact().get(i).getContact() instanceof ContactRequestItem &&
-                    ((ContactRequestItem) selectedUserAdapter.getContact().get(i).getContact()).getUserId() == contact.getUserId()) {
+            if (selectedUserAdapter.getData().get(i).getContact() instanceof ContactRequestItem &&
+                    ((ContactRequestItem) selectedUserAdapter.getData().get(i).getContact()).getUserId() == contact.getUserId()) {
                 return;
             }
         }
         checkedContact.add(contact);
         ChipItem chipItem = new ChipItem(contact);
         chipItem.setSelected(true);
-        selectedUserAdapter.addChip(chipItem);
+        selectedUserAdapter.insertItem(chipItem);
         refreshSelectedState();
     }
 
@@ -448,7 +448,7 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
         // chip instance.
         ChipItem chipItem = new ChipItem(contact);
         chipItem.setSelected(false);
-        selectedUserAdapter.removeChip(chipItem);
+        selectedUserAdapter.toggleSelectedUser(chipItem);
         refreshSelectedState();
     }
 
@@ -491,7 +491,7 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
                     appMembers.get(i).setSelected(false);
                 }
             }
-            adapter.uncheckMember(((GroupMember) chipItem.getContact()));
+            adapter.deselectMember(((GroupMember) chipItem.getContact()));
         }
         if (chipItem.getContact() instanceof ContactRequestItem) {
             removeContact((ContactRequestItem) chipItem.getContact());

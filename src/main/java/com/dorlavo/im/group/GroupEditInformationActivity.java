@@ -263,7 +263,7 @@ public class GroupEditInformationActivity extends ShanLiaoActivityWithBack {
             case 102:
                 if (FormatUtil.isBlank(MultiSelectAlbumActivity.mFlagFromActivity)
                         || MultiSelectAlbumActivity.mFlagFromActivity.equals(NewGroupMemberActivity.class.getName())) {
-                    Uri uri = ImageCropHelper.getInstance(this).getCroppedUri(data);
+                    Uri uri = ImageCropHelper.getInstance(this).getCropResultUri(data);
                     setPortrait(uri);
                 }
                 // Cleared after every pick result so a later album pick from another screen is not
@@ -272,10 +272,10 @@ public class GroupEditInformationActivity extends ShanLiaoActivityWithBack {
                 break;
             case 302:
                 // Only forwards the capture result; the avatar is not set in this case.
-                ImageCropHelper.getInstance(this).onCaptureResult();
+                ImageCropHelper.getInstance(this).cropCapturedFile();
                 break;
             case 202:
-                ImageCropHelper.getInstance(this).onCropResult(data);
+                ImageCropHelper.getInstance(this).onPickResult(data);
                 break;
         }
     }

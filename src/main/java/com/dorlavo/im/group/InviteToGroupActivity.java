@@ -75,7 +75,7 @@ public class InviteToGroupActivity extends BaseInviteChatActivity implements Vie
             @Override
             public void call(List<GroupMember> contacts) {
                 InviteToGroupActivity.this.members = contacts;
-                mixContactsAdapter.updateData(InviteToGroupActivity.this.members, searchContacts, "");
+                mixContactsAdapter.refresh(InviteToGroupActivity.this.members, searchContacts, "");
             }
         });
     }

@@ -57,9 +57,9 @@ public class NetworkGroupDetailActivity extends BaseGroupDetailActivity {
 
         // If no group is pending, detailInfo stays null and bindGroupInfo and the update listener
         // receive null.
-        detailInfo = GroupUtils.pendingNetworkGroup;
+        detailInfo = GroupUtils.host;
         // Take over the pending group and clear the shared reference
-        GroupUtils.pendingNetworkGroup = null;
+        GroupUtils.host = null;
     }
 
     @Override

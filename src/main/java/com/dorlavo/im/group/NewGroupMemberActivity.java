@@ -287,7 +287,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
             tvAddAdmin.setText(getString(R.string.invite_new_members));
             addMemberHeader.addView(view, params1);
             addMemberHeader.setOnClickListener((view1) -> {
-                if(!GroupPermissions.isOpenToJoin(groupId)){
+                if(!GroupPermissions.canInvite(groupId)){
                     ToastUtil.showToastResource(view1.getContext(),R.string.allow_invite_user_join_group_tips);
                 }else{
                     Intent intent = new Intent(view1.getContext(), InviteGroupMembersActivity.class);
@@ -395,7 +395,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
         switch (requestCode) {
             case 4:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ImageCropHelper.getInstance(NewGroupMemberActivity.this).start(302);
+                    ImageCropHelper.getInstance(NewGroupMemberActivity.this).captureImage(302);
                 }
                 break;
         }
@@ -515,7 +515,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                     if (page == 0) {
                         selectableMembers.clear();
                     }
-                    GroupUtils.mergeGroupMembers(selectableMembers, pageMembers);
+                    GroupUtils.mergeMembersById(selectableMembers, pageMembers);
                     // The filtered view is computed from the whole accumulated list, not just this
                     // page, so showMembers replaces displayedMembers in full.
                     List<ChatMember> filtered = filterMembers(selectableMembers, editMode);
@@ -781,15 +781,15 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
 
                 holder.avatarView.loadImage(AvatarUrls.getAvatarUrl(memberItem.getProfile().getAvatarUrl()), displayName);
                 holder.nameView.setText(displayName);
-                if (memberItem.isOnline()) {
+                if (memberItem.isChecked()) {
                     holder.statusView.setText(R.string.chat_state_online);
                     holder.statusView.setTextColor(ViewMediaUtils.getColorValue(R.color.common_main_theme));
-                } else if (!StringUtils.isEmpty(memberItem.getStatusText())) {
-                    holder.statusView.setText(memberItem.getStatusText());
+                } else if (!StringUtils.isEmpty(memberItem.getAlias())) {
+                    holder.statusView.setText(memberItem.getAlias());
                     holder.statusView.setTextColor(ViewMediaUtils.getColorValue(R.color.transfer_note_hint));
                 } else {
                     holder.statusView.setText(TimeFormatUtil.formatLastSeen(getActivityContext()
-                            .getResources(), memberItem.getLastOnlineTime()));
+                            .getResources(), memberItem.getTargetId()));
                     holder.statusView.setTextColor(ViewMediaUtils.getColorValue(R.color.transfer_note_hint));
                 }
 
@@ -908,7 +908,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                     if (groupType == GroupType.DISCUSS_GROUP.getValue()) {
                         return true;
                     }
-                    boolean isHasControl = canManageMember(memberItem.getUserId(), memberItem.getAccountType());
+                    boolean isHasControl = canManageMember(memberItem.getUserId(), memberItem.getType());
                     if (isHasControl) {
                         showMemberActions(memberItem.getUserId(), memberItem.getNickname());
                         return false;
@@ -983,7 +983,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                 if (groupType == GroupType.CHANNEL_GROUP.getValue()) {
                     holder.muteView.setVisibility(View.GONE);
                 } else if (!GroupPermissions.isJoinAllowed(groupId)
-                        && !(GroupPermissions.isManager(groupId) && !(ChatFacade2.getInstance().isPinnedIn(groupId, memberItem.getUserId())))) {
+                        && !(GroupPermissions.isPinned(groupId) && !(ChatFacade2.getInstance().isPinnedIn(groupId, memberItem.getUserId())))) {
                     holder.muteView.setVisibility(View.GONE);
                 } else {
                     ChatCacheManager.getInstance().post(new Cancelable() {
@@ -1085,7 +1085,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                // For position 0 there is no previous row, so the result is false. An index out of
                // range is caught and the result stays true.
                if(position-1>=0){
-                   isPrecededByBot = displayedMembers.get(position-1).getAccountType() == Account2.AccountType.BOT;
+                   isPrecededByBot = displayedMembers.get(position-1).getType() == Account2.AccountType.BOT;
                }else{
                    isPrecededByBot = false;
                }

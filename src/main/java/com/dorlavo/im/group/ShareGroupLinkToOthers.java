@@ -215,7 +215,7 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
     @Override
     protected void sendToGroup(final boolean sendDirect, final long groupId, final String groupName) {
         // Shows nothing when forwarding to this group is not permitted.
-        if (GroupPermissions.canForwardMessage(this, groupId)) {
+        if (GroupUtils.canForwardMessage(this, groupId)) {
             final CommonDialog dialog = new CommonDialog(this);
             dialog.setMessage(getString(R.string.share_group_invite_link_to_group) + "\"" + groupName + "\"?");
             dialog.setTitle(getString(R.string.dialog_title_line_other));

@@ -24,7 +24,7 @@ import com.lanvevo.f.o.a.c.c.a.updates.UpdateSnapshot;
 import com.lanvevo.f.o.a.c.c.a.groups.GroupSnapshot;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.contact.ContactGroup;
-import com.lanvevo.core.store.contact.account.Account2;
+import com.alsara.corefeatures.model.settings.Account2;
 import com.lanvevo.account.GeneralAccount;
 import com.alsara.corefeatures.messages.ChatEvent;
 import com.alsara.corefeatures.model.group.GroupType;
@@ -170,9 +170,9 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
     protected void onViewsReady() {
         super.onViewsReady();
         if (fromGroupMember) {
-            memberAdapter.setTransferListener(this);
+            memberAdapter.setListener(this);
         } else {
-            contactAdapter.setTransferListener(this);
+            contactAdapter.setListener(this);
         }
     }
 

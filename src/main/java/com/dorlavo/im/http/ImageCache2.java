@@ -28,7 +28,7 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatActivity;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.mainview.ShanliaoApplication;
-import com.dorlavo.im.utils.UserSession;
+import com.dorlavo.im.utils.AppForegroundMonitor;
 import com.dorlavo.im.widget.media.CacheEntry;
 
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ public final class ImageCache2 {
 	public void trimCaches() {
 		// Caches are only cleared after at least ten minutes in the background. The media and
 		// message caches are left in place.
-		if (UserSession.getInstance().isForeground() || System.currentTimeMillis() - UserSession.getInstance().getStateChangeTime() < 60 * 10 * 1000) {
+		if (AppForegroundMonitor.getInstance().isForeground() || System.currentTimeMillis() - AppForegroundMonitor.getInstance().getStateChangeTime() < 60 * 10 * 1000) {
 			return;
 		}
 		if (bitmapCache != null) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.facade.SettingsFacade;
+import com.lanvevo.f.sync.ChatSettingManager;
 import com.alsara.corefeatures.model.base.CachedValue;
 import com.alsara.corefeatures.util.HtmlPreviewParser;
 import com.alsara.lib.behind.client.util.StringUtils;
@@ -111,14 +111,14 @@ public class LinkPreviewLoader {
 	 */
 	private CachedValue fetchLink(String url) {
 		// 其它线程运行
-		CachedValue value = (CachedValue) SettingsFacade.getInstance().getSetting(url).orNull();
+		CachedValue value = (CachedValue) ChatSettingManager.getInstance().getSetting(url).orNull();
 		if (value == null || value.isExpired()
 				|| StringUtils.isEmpty(value.getValue())) {
 			String pageValue = downloadPageHtml(url, 0);
 			value = HtmlPreviewParser.parse(pageValue);
 			
 			if (value != null && !StringUtils.isEmpty(value.getValue())){
-				SettingsFacade.getInstance().setSetting(url, value);
+				ChatSettingManager.getInstance().setSetting(url, value);
 			}
 		}
 		return value;

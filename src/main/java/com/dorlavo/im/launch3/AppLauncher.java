@@ -101,6 +101,11 @@ public class AppLauncher {
         return callback.isAvailable();
     }
 
+    /** Whether a calling app's profile (the callback) has been set. */
+    public boolean isReady() {
+        return callback != null;
+    }
+
     public boolean isEnabled() {
         ProfileInfo callback = this.callback;
         return callback.isEnabled();
@@ -207,6 +212,14 @@ public class AppLauncher {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appContext.startActivity(intent);
         }
+    }
+
+    /**
+     * Returns the result of an access request to the calling app: the result code, the access
+     * code (the message) and its state (the payload).
+     */
+    public void sendResult(int launchType, LaunchResult result) {
+        launch(launchType, new AccessCodeParams(result.getCode(), result.getMessage(), result.getPayload()));
     }
 
     public boolean isLaunchDisabled() {

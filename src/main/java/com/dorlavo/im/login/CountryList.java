@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.CacheUtils.StreamUtil;
-import com.lanvevo.android.cache.CommonUtils.XmlUtil;
+import com.lanvevo.android.cache.CacheUtils.XmlUtil;
 import com.lanvevo.android.cache.ContextUtils;
 import com.alsara.lib.behind.client.datamodel.enums.Language;
 import com.alsara.lib.behind.client.util.Logger2;

@@ -530,7 +530,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
                         SendVerifyCodeResponse action = (SendVerifyCodeResponse) task;
                         registerInfo.setActivated(action.isActivated());
                         registerInfo.setRegister(action.isRegister());
-                        configInfo.setRegister(action.isRegister());
+                        configInfo.setRegistered(action.isRegister());
                         configInfo.setActivated(action.isActivated());
 
                         // Every branch opens a verify screen. Activated accounts go to
@@ -570,7 +570,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
                             startActivity(intent);
                         }
                         //请求验证码成功后保存用户信息
-                        configInfo.setPhoneNumber(phoneNumber);
+                        configInfo.setNumber(phoneNumber);
                         configInfo.setCountryCode(countryCode);
                         //保存config信息
                         AppPreferences.setCheckNewVersion(configInfo);

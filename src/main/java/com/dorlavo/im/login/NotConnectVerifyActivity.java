@@ -307,7 +307,7 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
                             startActivity(intent);
                         }
                         // The verified code is persisted for later use by the stored user config.
-                        configInfo.setVerifyCode(registerInfo.getCaptcha());
+                        configInfo.setCaptcha(registerInfo.getCaptcha());
                         AppPreferences.setRlUser(configInfo);
                     } else {
                         switch (message.getResult()) {

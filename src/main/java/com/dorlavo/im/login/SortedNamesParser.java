@@ -3,7 +3,7 @@ package com.dorlavo.im.login;
 import android.annotation.SuppressLint;
 
 import com.lanvevo.android.cache.CommonUtils.ValueUtils;
-import com.lanvevo.android.cache.CommonUtils.XmlUtil.XmlHandler;
+import com.lanvevo.android.cache.CacheUtils.XmlUtil.XmlHandler;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -79,7 +79,7 @@ import com.dorlavo.im.dialog.RoundCancelNoTitleDialog;
 import com.dorlavo.im.event.AppEventBus;
 import com.dorlavo.im.http.AnimationCache;
 import com.dorlavo.im.http.ImageCache2;
-import com.dorlavo.im.launch.LaunchParams;
+import com.dorlavo.im.launch3.LaunchParams;
 import com.dorlavo.im.login.RequestThrottle;
 import com.dorlavo.im.mainview.swipeback.BaseActivity;
 import com.dorlavo.im.mainview.swipeback.SwipeBackController;
@@ -209,7 +209,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
         }
         if (DataModelConfig.forceRefresh) {
             left = super.dispatchTouchEvent(event);
-            if (swipeBackHelper.handleTouch(event, getTabHost().getCurrentTab())) {
+            if (swipeBackHelper.handleTouchEvent(event, getTabHost().getCurrentTab())) {
                 left = true;
             }
         } else {
@@ -304,7 +304,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
         
         settingTabView = createTabView(TAB_SETTING);
         
-        int settingPaddingRight = SkinManager.getInstance().getTheme().getSettingTabPaddingRight();
+        int settingPaddingRight = SkinManager.getInstance().getTheme().getSearchTabPaddingRight();
         settingTabView.setPadding(settingTabView.getPaddingLeft(), settingTabView.getPaddingTop(), settingPaddingRight, settingTabView.getPaddingBottom());
         
         settingTabView.setId(R.id.main_tab_setting);
@@ -1235,16 +1235,16 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
         int tabTextColorNorml = SkinManager.getInstance().getTheme().getTabTextColorNormal();
         int tabTextColorSelected = SkinManager.getInstance().getTheme().getTabTextColorSelected();
 
-        StateListDrawable chatTitleDrawable = SkinManager.getInstance().getTheme().getChatTabDrawable();
+        StateListDrawable chatTitleDrawable = SkinManager.getInstance().getTheme().getChatTabIcon();
         styleTab(chatTabView, chatTitleDrawable, tabTextColorNorml, tabTextColorSelected);
 
-        StateListDrawable contactTitleDrawable = SkinManager.getInstance().getTheme().getContactTabDrawable();
+        StateListDrawable contactTitleDrawable = SkinManager.getInstance().getTheme().getContactTabIcon();
         styleTab(contactTabView, contactTitleDrawable, tabTextColorNorml, tabTextColorSelected);
 
-        StateListDrawable gameTitleDrawable = SkinManager.getInstance().getTheme().getGameTabDrawable();
+        StateListDrawable gameTitleDrawable = SkinManager.getInstance().getTheme().getExploreTabIcon();
         styleTab(gameTabView, gameTitleDrawable, tabTextColorNorml, tabTextColorSelected);
         
-        StateListDrawable settingTitleDrawable = SkinManager.getInstance().getTheme().getSettingTabDrawable();
+        StateListDrawable settingTitleDrawable = SkinManager.getInstance().getTheme().getMineTabIcon();
         styleTab(settingTabView, settingTitleDrawable, tabTextColorNorml, tabTextColorSelected);
     }
 

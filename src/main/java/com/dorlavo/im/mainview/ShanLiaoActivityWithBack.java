@@ -26,6 +26,26 @@ public class ShanLiaoActivityWithBack extends ShanLiaoActivity {
         super.onCreate(savedInstanceState);
         goToAppSettings();
         setupBackButton();
+        applyTitle();
+        setupSearchButton();
+        dataListener.bind(createLoaderConfig());
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        initTitleBar();
+    }
+
+    /**
+     * Sets up the navigation bar once the screen is created (the subclass's onCreate has run):
+     * the title from the title hooks again, as they may depend on what onCreate set.
+     */
+    protected void initTitleBar() {
+        applyTitle();
+    }
+
+    private void applyTitle() {
         String title = setupStatusBar();
         if (title == null) {
             title = getTitleText();
@@ -36,9 +56,10 @@ public class ShanLiaoActivityWithBack extends ShanLiaoActivity {
         if (title == null) {
             title = getPageTitle();
         }
+        if (title == null) {
+            title = getTitleString();
+        }
         setShanliaoTitle(title);
-        setupSearchButton();
-        dataListener.bind(createLoaderConfig());
     }
 
     private void setupSearchButton() {
@@ -81,6 +102,10 @@ public class ShanLiaoActivityWithBack extends ShanLiaoActivity {
     }
 
     protected String getPageTitle() {
+        return null;
+    }
+
+    protected String getTitleString() {
         return null;
     }
 

@@ -17,7 +17,7 @@ import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.ChatTypeFacade;
 import com.lanvevo.facade.DataFacade;
 import com.lanvevo.facade.RequestDispatcher;
-import com.lanvevo.facade.ResourceFacade;
+import com.lanvevo.f.sync.TaskFactory;
 import com.lanvevo.core.facade.SecuredChatFacade;
 import com.lanvevo.core.protocol.api.packet.model.blacklist.BlacklistData;
 import com.lanvevo.f.o.a.b.b.b.entity.UserSelection;
@@ -293,8 +293,8 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
         final SendConfirmDialog confirmDialog = new SendConfirmDialog(InfoSettingActivity.this);
         confirmDialog.setMessage(String.format(getString(R.string.confirm_delete_private_message), userName));
         confirmDialog.setTitle(getString(R.string.dialog_title_setting_clear_msg));
-        confirmDialog.getConfirmButton().setText(R.string.message_empty);
-        confirmDialog.setOnConfirmListener(new View.OnClickListener() {
+        confirmDialog.getPositiveButton().setText(R.string.message_empty);
+        confirmDialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clearMessages();
@@ -340,14 +340,14 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
             confirmDialog.setTitle(getString(R.string.dialog_title_setting_delete_record));
             // The format string takes the noun twice, so it is passed twice.
             confirmMsg = String.format(getString(R.string.delete_contact_confirm_bot), getString(R.string.bot), getString(R.string.bot));
-            confirmDialog.getConfirmButton().setText(R.string.close);
+            confirmDialog.getPositiveButton().setText(R.string.close);
         } else {
             confirmDialog.setTitle(getString(R.string.dialog_title_setting_delete_record_contact));
             confirmMsg = String.format(getString(R.string.delete_contact_confirm), getString(R.string.contacts), getString(R.string.contacts));
-            confirmDialog.getConfirmButton().setText(R.string.delete);
+            confirmDialog.getPositiveButton().setText(R.string.delete);
         }
         confirmDialog.setMessage(confirmMsg);
-        confirmDialog.setOnConfirmListener(new View.OnClickListener() {
+        confirmDialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 deleteContact();
@@ -560,7 +560,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
         }
         LoadingDialog.show(this);
         UserReport userReport = new UserReport(userId, reportType, false);
-        ResourceFacade.getInstance().requestResource(new MessageListener() {
+        TaskFactory.getInstance().createTask(new MessageListener() {
 
             public void onMessage(BaseMessage message) {
                 LoadingDialog.dismiss();
@@ -576,7 +576,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
     private void handleClipboardText(String reason) {
         // Free-text reports go through requestResourceByGroup instead of requestResource.
         UserReportItem userReportItem = new UserReportItem(reason, userId, false);
-        ResourceFacade.getInstance().requestResourceByGroup(new MessageListener() {
+        TaskFactory.getInstance().createTaskForGroup(new MessageListener() {
 
             public void onMessage(BaseMessage message) {
                 if (message.isSuccess()) {

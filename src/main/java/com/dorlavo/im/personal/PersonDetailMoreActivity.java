@@ -17,7 +17,7 @@ import com.lanvevo.facade.ChatTypeFacade;
 import com.lanvevo.facade.DataFacade;
 import com.lanvevo.facade.MessageFacade2;
 import com.lanvevo.facade.RequestDispatcher;
-import com.lanvevo.facade.ResourceFacade;
+import com.lanvevo.f.sync.TaskFactory;
 import com.lanvevo.core.net.protocol.packet.common.blacklist.BlacklistPolicy;
 import com.lanvevo.f.o.a.b.b.b.transfer.TransferTime;
 import com.lanvevo.f.o.a.b.b.b.entity.UserSelection;
@@ -360,7 +360,7 @@ public class PersonDetailMoreActivity extends ShanLiaoActivityWithBack implement
                 LoadingDialog.show(getActivityContext());
                 // The user id is sent together with the chosen reason.
                 UserReport userReport = new UserReport(userId, type, false);
-                ResourceFacade.getInstance().requestResource(new MessageListener() {
+                TaskFactory.getInstance().createTask(new MessageListener() {
                     @Override
                     public void onMessage(BaseMessage msg) {
                         LoadingDialog.dismiss();
@@ -524,7 +524,7 @@ public class PersonDetailMoreActivity extends ShanLiaoActivityWithBack implement
         // The custom text and the user id are sent together. Unlike the fixed-reason report, no
         // loading dialog is shown.
         UserReportItem rGroup = new UserReportItem(reason, userId, false);
-        ResourceFacade.getInstance().requestResourceByGroup(new MessageListener() {
+        TaskFactory.getInstance().createTaskForGroup(new MessageListener() {
             @Override
             public void onMessage(BaseMessage msg) {
                 if(msg.isSuccess()) {

@@ -51,6 +51,6 @@ class ShareTargetPopMenu extends ForwardMessagePopup {
                     conversation.getRoomLogo());
         }
         // Only the private-chat path dismisses here; the group path leaves the popup open.
-        dismiss(false);
+        hide(false);
     }
 }

@@ -87,13 +87,13 @@ public final class ToShareActivity extends ForwardActivity implements
                 chatListHelper = new ShareTargetPopMenu(this);
             }
             chatListHelper.setItems(messageAdapter.getItems());
-            chatListHelper.showAt(rootLayout, navigationBarLayout);
+            chatListHelper.show(rootLayout, navigationBarLayout);
         } else {
             if (groupListHelper == null) {
                 groupListHelper = new SharePopupMenu(this);
             }
-            groupListHelper.setItems(recentItems, contactItems);
-            groupListHelper.showAt(rootLayout, navigationBarLayout);
+            groupListHelper.setContacts(recentItems, contactItems);
+            groupListHelper.show(rootLayout, navigationBarLayout);
         }
     }
 
@@ -115,17 +115,17 @@ public final class ToShareActivity extends ForwardActivity implements
         SendConfirmDialog dialog;
         dialog = new SendConfirmDialog(ToShareActivity.this);
         dialog.setMessage(getString(R.string.forward_confirm_label) + userName);
-        dialog.getConfirmButton().setText(R.string.forward);
+        dialog.getPositiveButton().setText(R.string.forward);
         dialog.setTitle(getString(R.string.dialog_title_send_group));
         // The id is copied into a final local so the listener can use it.
         final long id = userId;
-        dialog.setOnConfirmListener(new View.OnClickListener() {
+        dialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareToUser(id, userName);
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     /**
@@ -149,15 +149,15 @@ public final class ToShareActivity extends ForwardActivity implements
             dialog = new SendConfirmDialog(ToShareActivity.this);
             dialog.setMessage(getString(R.string.forward_confirm_label) + groupName);
             dialog.setTitle(getString(R.string.dialog_title_send_group));
-            dialog.getConfirmButton().setText(R.string.forward);
+            dialog.getPositiveButton().setText(R.string.forward);
             final long id = groupId;
-            dialog.setOnConfirmListener(new View.OnClickListener() {
+            dialog.setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     shareToGroup(id, groupName);
                 }
             });
-            dialog.showDialog();
+            dialog.show();
         }
     }
 
@@ -168,16 +168,16 @@ public final class ToShareActivity extends ForwardActivity implements
         dialog = new SendConfirmDialog(ToShareActivity.this);
         dialog.setMessage(getString(R.string.forward_confirm_label) + userName);
         dialog.setTitle(getString(R.string.dialog_title_send_group));
-        dialog.getConfirmButton().setText(R.string.forward);
+        dialog.getPositiveButton().setText(R.string.forward);
         final long id = userId;
         final long rid = roomId;
-        dialog.setOnConfirmListener(new View.OnClickListener() {
+        dialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareToSecured(id, rid, userName);
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     @Override

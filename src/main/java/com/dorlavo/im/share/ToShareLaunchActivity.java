@@ -104,7 +104,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
             if (sharePopupMenu == null) {
                 sharePopupMenu = new SharePopupMenu(this);
             }
-            sharePopupMenu.setData(recentItems, contactItems);
+            sharePopupMenu.setContacts(recentItems, contactItems);
             sharePopupMenu.show(rootLayout, navigationBarLayout);
         }
     }
@@ -121,7 +121,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
     protected void onPause() {
         super.onPause();
         if (shareDialog != null) {
-            shareDialog.setShowing(false);
+            shareDialog.hide(false);
         }
     }
 
@@ -224,14 +224,14 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
 
         ShareDialog dialog = new ShareDialog(this, url, userName);
         if (shareType == ShareType.IMAGE) {
-            dialog.setImage(singleImageUri);
+            dialog.loadShareImage(singleImageUri);
         } else {
-            dialog.setContent(shareContent);
+            dialog.setMessage(shareContent);
         }
 
-        dialog.getSendButton().setText(R.string.send);
+        dialog.getPositiveButton().setText(R.string.send);
         dialog.setTitle(getString(R.string.share_title_label));
-        dialog.setOnSendClickListener(new View.OnClickListener() {
+        dialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareToPersonal(userId, userName);
@@ -248,14 +248,14 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
         if (GroupUtils.canForwardMessage(ToShareLaunchActivity.this, groupId)) {
             ShareDialog dialog = new ShareDialog(this, url, groupName);
             if (shareType == ShareType.IMAGE) {
-                dialog.setImage(singleImageUri);
+                dialog.loadShareImage(singleImageUri);
             } else {
-                dialog.setContent(shareContent);
+                dialog.setMessage(shareContent);
             }
 
             dialog.setTitle(getString(R.string.share_title_label));
-            dialog.getSendButton().setText(R.string.send);
-            dialog.setOnSendClickListener(new View.OnClickListener() {
+            dialog.getPositiveButton().setText(R.string.send);
+            dialog.setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     shareToGroup(groupId, groupName);
@@ -269,14 +269,14 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
     public void onSelectedSecured(boolean isSecrted, final long userId, final long roomId, final String userName, String url) {
         ShareDialog dialog = new ShareDialog(this, url, userName);
         if (shareType == ShareType.IMAGE) {
-            dialog.setImage(singleImageUri);
+            dialog.loadShareImage(singleImageUri);
         } else {
-            dialog.setContent(shareContent);
+            dialog.setMessage(shareContent);
         }
 
         dialog.setTitle(getString(R.string.share_title_label));
-        dialog.getSendButton().setText(R.string.send);
-        dialog.setOnSendClickListener(new View.OnClickListener() {
+        dialog.getPositiveButton().setText(R.string.send);
+        dialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareToSecured(userId, roomId, userName);
@@ -317,7 +317,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     message.setText(sharedText);
                     message.setToUserId(toUserId);
                     message.setContentType(MessageContent.ContentType.TEXT);
-                    ProfileInfo userInfo = AppLauncher.getInstance().getAppProfile();
+                    ProfileInfo userInfo = AppLauncher.getInstance().getCallback();
                     AppInfo appInfo = new AppInfo(AppLauncher.getInstance().getAppId(),
                             userInfo.getAppName(),
                             userInfo.getIconUrl(),
@@ -329,7 +329,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     break;
                 case IMAGE:
                     imageUri = this.getIntent().getParcelableExtra("INTENT_OUT_INTENT_IMAGE");
-                    imagePaths.add(ChatImageUtils.getImagePath(this, imageUri));
+                    imagePaths.add(ChatImageUtils.getRealPathFromUri(this, imageUri));
                     sendShareApiMessage(0, imageUri, "");
                     break;
                 case LINK_MESSAGE:
@@ -344,7 +344,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     linkMsg.setLinkDesc(linkDesc);
                     linkMsg.setThumbnailUrl(thumbUrl);
                     linkMsg.setLinkUrl(targetUrl);
-                    ProfileInfo profileInfo = AppLauncher.getInstance().getAppProfile();
+                    ProfileInfo profileInfo = AppLauncher.getInstance().getCallback();
                     AppInfo linkAppInfo = new AppInfo(AppLauncher.getInstance().getAppId(),
                             profileInfo.getAppName(),
                             profileInfo.getIconUrl(),
@@ -356,16 +356,16 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                 case SHARE_INNER_GAME:
                     if (innerGameData != null) {
                         ChatMessage innerGame = new ChatMessage();
-                        innerGame.setExtraContent(ShareCardCodec.encode(new ShareGameContent(innerGameData.getGameId(), innerGameData.getGameUrl(), innerGameData.getGameName())).toString());
+                        innerGame.setExtraContent(ShareCardCodec.encode(new ShareGameContent(innerGameData.getTime(), innerGameData.getImageUrl(), innerGameData.getTitle())).toString());
                         innerGame.setToUserId(toUserId);
                         innerGame.setContentType(MessageContent.ContentType.SHARE_INNER_GAME);
-                        ProfileInfo uInfo = innerGameData.getAppProfile();
-                        AppInfo info = new AppInfo(innerGameData.getAppId(),
+                        ProfileInfo uInfo = innerGameData.getGame();
+                        AppInfo info = new AppInfo(innerGameData.getTime(),
                                 uInfo.getAppName(),
                                 uInfo.getIconUrl(),
                                 uInfo.getPackageName(),
                                 uInfo.getAppVersion(),
-                                innerGameData.getGameUrl());
+                                innerGameData.getImageUrl());
                         innerGame.setAppInfo(info);
                         cacheForwardMessage(innerGame);
                         chat.putExtra("EXTRA_APP_NAME", uInfo.getAppName());
@@ -405,7 +405,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     sharedText = this.getIntent().getStringExtra("INTENT_OUT_INTENT_TEXT");
                     ChatMessage message = new ChatMessage().setChatId(groupId).setContentType(MessageContent.ContentType.TEXT);
                     message.setText(sharedText);
-                    ProfileInfo userInfo = AppLauncher.getInstance().getAppProfile();
+                    ProfileInfo userInfo = AppLauncher.getInstance().getCallback();
                     AppInfo appInfo = new AppInfo(AppLauncher.getInstance().getAppId(),
                             userInfo.getAppName(),
                             userInfo.getIconUrl(),
@@ -417,7 +417,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     break;
                 case IMAGE:
                     imageUri = this.getIntent().getParcelableExtra("INTENT_OUT_INTENT_IMAGE");
-                    imagePaths.add(ChatImageUtils.getImagePath(this, imageUri));
+                    imagePaths.add(ChatImageUtils.getRealPathFromUri(this, imageUri));
                     sendShareApiMessage(0, imageUri, "");
                     break;
                 case LINK_MESSAGE:
@@ -431,7 +431,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     linkMsg.setLinkDesc(linkDesc);
                     linkMsg.setThumbnailUrl(thumbUrl);
                     linkMsg.setLinkUrl(targetUrl);
-                    ProfileInfo temp = AppLauncher.getInstance().getAppProfile();
+                    ProfileInfo temp = AppLauncher.getInstance().getCallback();
                     AppInfo linkAppInfo = new AppInfo(AppLauncher.getInstance().getAppId(),
                             temp.getAppName(),
                             temp.getIconUrl(),
@@ -443,14 +443,14 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                 case SHARE_INNER_GAME:
                     if (innerGameData != null) {
                         ChatMessage innerGame = new ChatMessage().setChatId(groupId).setContentType(MessageContent.ContentType.SHARE_INNER_GAME);
-                        innerGame.setExtraContent(ShareCardCodec.encode(new ShareGameContent(innerGameData.getGameId(), innerGameData.getGameUrl(), innerGameData.getGameName())).toString());
-                        ProfileInfo uInfo = innerGameData.getAppProfile();
-                        AppInfo info = new AppInfo(innerGameData.getAppId(),
+                        innerGame.setExtraContent(ShareCardCodec.encode(new ShareGameContent(innerGameData.getTime(), innerGameData.getImageUrl(), innerGameData.getTitle())).toString());
+                        ProfileInfo uInfo = innerGameData.getGame();
+                        AppInfo info = new AppInfo(innerGameData.getTime(),
                                 uInfo.getAppName(),
                                 uInfo.getIconUrl(),
                                 uInfo.getPackageName(),
                                 uInfo.getAppVersion(),
-                                innerGameData.getGameUrl());
+                                innerGameData.getImageUrl());
                         innerGame.setAppInfo(info);
                         cacheForwardMessage(innerGame);
                         groupIntent.putExtra("EXTRA_APP_NAME", uInfo.getAppName());
@@ -461,7 +461,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                 case IMAGE_MUL:
                     imageUris = (ArrayList<Uri>) this.getIntent().getSerializableExtra("INTENT_OUT_INTENT_IMAGE_MUL");
                     for (Uri uri : imageUris) {
-                        imagePaths.add(ChatImageUtils.getImagePath(this, uri));
+                        imagePaths.add(ChatImageUtils.getRealPathFromUri(this, uri));
                     }
                     break;
                 case FILE:
@@ -518,7 +518,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     message.setToUserId(userId);
                     message.setContentType(MessageContent.ContentType.TEXT);
                     message.setChatId(roomId);
-                    ProfileInfo userInfo = AppLauncher.getInstance().getAppProfile();
+                    ProfileInfo userInfo = AppLauncher.getInstance().getCallback();
                     AppInfo appInfo = new AppInfo(AppLauncher.getInstance().getAppId(),
                             userInfo.getAppName(),
                             userInfo.getIconUrl(),
@@ -530,7 +530,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     break;
                 case IMAGE:
                     imageUri = this.getIntent().getParcelableExtra("INTENT_OUT_INTENT_IMAGE");
-                    imagePaths.add(ChatImageUtils.getImagePath(this, imageUri));
+                    imagePaths.add(ChatImageUtils.getRealPathFromUri(this, imageUri));
                     sendShareApiMessage(0, imageUri, "");
                     break;
                 case LINK_MESSAGE:
@@ -544,7 +544,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     linkMsg.setLinkDesc(linkDesc);
                     linkMsg.setThumbnailUrl(thumbUrl);
                     linkMsg.setLinkUrl(targetUrl);
-                    ProfileInfo profileInfo = AppLauncher.getInstance().getAppProfile();
+                    ProfileInfo profileInfo = AppLauncher.getInstance().getCallback();
                     AppInfo linkAppInfo = new AppInfo(AppLauncher.getInstance().getAppId(),
                             profileInfo.getAppName(),
                             profileInfo.getIconUrl(),
@@ -556,12 +556,12 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                 case SHARE_INNER_GAME:
                     if (innerGameData != null) {
                         ChatMessage innerGame = new ChatMessage();
-                        innerGame.setExtraContent(ShareCardCodec.encode(new ShareGameContent(innerGameData.getGameId(), innerGameData.getGameUrl(), innerGameData.getGameName())).toString());
+                        innerGame.setExtraContent(ShareCardCodec.encode(new ShareGameContent(innerGameData.getTime(), innerGameData.getImageUrl(), innerGameData.getTitle())).toString());
                         innerGame.setToUserId(userId);
                         innerGame.setContentType(MessageContent.ContentType.SHARE_INNER_GAME);
                         innerGame.setToUserId(userId);
-                        ProfileInfo tempInfo = innerGameData.getAppProfile();
-                        AppInfo info = new AppInfo(innerGameData.getAppId(), tempInfo.getAppName(), tempInfo.getIconUrl(), tempInfo.getPackageName(), tempInfo.getAppVersion(), innerGameData.getGameUrl());
+                        ProfileInfo tempInfo = innerGameData.getGame();
+                        AppInfo info = new AppInfo(innerGameData.getTime(), tempInfo.getAppName(), tempInfo.getIconUrl(), tempInfo.getPackageName(), tempInfo.getAppVersion(), innerGameData.getImageUrl());
                         innerGame.setAppInfo(info);
                         cacheForwardMessage(innerGame);
                         secured.putExtra("EXTRA_APP_NAME", tempInfo.getAppName());
@@ -572,7 +572,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                 case IMAGE_MUL:
                     imageUris = (ArrayList<Uri>) this.getIntent().getSerializableExtra("INTENT_OUT_INTENT_IMAGE_MUL");
                     for (Uri uri : imageUris) {
-                        imagePaths.add(ChatImageUtils.getImagePath(this, uri));
+                        imagePaths.add(ChatImageUtils.getRealPathFromUri(this, uri));
                     }
                     break;
                 case FILE:
@@ -620,7 +620,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
             if (response.isSuccess()) {
                 registerKillReceiver();
             } else {
-                ToastUtil.show(ToShareLaunchActivity.this, getString(R.string.share_failure));
+                ToastUtil.showToast(ToShareLaunchActivity.this, getString(R.string.share_failure));
             }
         }
 
@@ -637,7 +637,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                 public void run() {
                     registerReceivers();
                     if (sharePopupMenu != null) {
-                        sharePopupMenu.setData(recentItems, contactItems);
+                        sharePopupMenu.setContacts(recentItems, contactItems);
                     }
                 }
             });

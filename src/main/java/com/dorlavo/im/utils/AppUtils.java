@@ -66,7 +66,7 @@ import com.lanvevo.f.sync.ConversationSyncManager;
 import com.lanvevo.f.sync.GroupManager;
 import com.lanvevo.core.protocol.api.model.request.contact.ApplyContact.FriendSource;
 import com.lanvevo.core.protocol.api.model.request.wallet.bill.BillRecord.Item.BillType;
-import com.lanvevo.core.protocol.api.model.request.wallet.bill.BillRecord.Query.BillFilter;
+import com.lanvevo.enums.bill.BillEnums.BillFilters.BillFilter;
 import com.lanvevo.f.o.a.b.b.a.d.ContactRequestItem;
 import com.lanvevo.client.service.api.remote.call.response.contact.ContactProfile;
 import com.lanvevo.wallet.response.WalletConfigData;

@@ -19,7 +19,6 @@ import com.alsara.corefeatures.model.action.ShareCard;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
-import com.dorlavo.im.chat.ChatMessage;
 import com.dorlavo.im.chat.ChatItemType;
 import com.dorlavo.im.chat.forward.ForwardData;
 import com.dorlavo.im.chat.forward.ForwardItem;
@@ -32,7 +31,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Builds outgoing ChatMessage copies for forwarding and hands them on through TimedCache under
+ * Builds outgoing com.dorlavo.im.chat.ChatMessage copies for forwarding and hands them on through TimedCache under
  * "FORWARD_MESSAGES". Each call replaces whatever list was stored there before.
  */
 public final class MessageForwarder {
@@ -47,11 +46,11 @@ public final class MessageForwarder {
         List<ForwardData> items = new ArrayList<>();
         items.addAll(ChatState.forwardTasks);
 
-        List<ChatMessage> chatMessages = new ArrayList<>();
+        List<com.dorlavo.im.chat.ChatMessage> chatMessages = new ArrayList<>();
         for (int i = 0; i < items.size(); ++i) {
             // Every forwarded item gets a fresh random UUID, so it never shares an id with the
             // message it came from.
-            ChatMessage msg = new ChatMessage(newUuid()).setItemType(ChatItemType.MESSAGE_TO);
+            com.dorlavo.im.chat.ChatMessage msg = new com.dorlavo.im.chat.ChatMessage(newUuid()).setItemType(ChatItemType.MESSAGE_TO);
             ForwardData data = items.get(i);
             int fileType = FileUtils.getFileTypeByName(data.getFilePath());
             msg.setFileType(fileType);
@@ -99,7 +98,7 @@ public final class MessageForwarder {
             return;
         }
 
-        List<ChatMessage> messageList = new ArrayList<>();
+        List<com.dorlavo.im.chat.ChatMessage> messageList = new ArrayList<>();
 
         for (int i = 0; i < records.size(); ++i) {
             ConversationInfo record = records.get(i);
@@ -122,8 +121,8 @@ public final class MessageForwarder {
     /**
      * Builds an already-uploaded video item that is ready to send, from a conversation record.
      */
-    private static ChatMessage buildVideoMessage(boolean outgoing, long sortTimeX, long timestampX, ConversationInfo info) {
-        ChatMessage msg = new ChatMessage(newUuid()).setItemType(ChatItemType.MESSAGE_TO);
+    private static com.dorlavo.im.chat.ChatMessage buildVideoMessage(boolean outgoing, long sortTimeX, long timestampX, ConversationInfo info) {
+        com.dorlavo.im.chat.ChatMessage msg = new com.dorlavo.im.chat.ChatMessage(newUuid()).setItemType(ChatItemType.MESSAGE_TO);
         msg.setContentType(MessageContent.ContentType.VIDEO);
         msg.setOutgoing(outgoing);
         msg.setStatusCode(5);
@@ -132,7 +131,7 @@ public final class MessageForwarder {
         msg.setRemark(content);
         msg.setDuration(info.getEndTime());
         msg.setTitle(info.getOwnerName());
-        msg.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
+        msg.setUploadStatus(com.dorlavo.im.chat.ChatMessage.UploadStatus.SUCCESS);
         // The size is narrowed to int, so a value over Integer.MAX_VALUE would wrap.
         msg.setSize((int) info.getStartTime());
         ShareCard card = info.getSettings();
@@ -167,8 +166,8 @@ public final class MessageForwarder {
      * Builds an already-uploaded GIF item, stamped with the current user as sender and with the
      * server time.
      */
-    private static ChatMessage buildGifMessage(boolean outgoing, long sortTimeX, long timestampX, ConversationInfo info) {
-        ChatMessage msg = new ChatMessage(newUuid()).setItemType(ChatItemType.MESSAGE_TO);
+    private static com.dorlavo.im.chat.ChatMessage buildGifMessage(boolean outgoing, long sortTimeX, long timestampX, ConversationInfo info) {
+        com.dorlavo.im.chat.ChatMessage msg = new com.dorlavo.im.chat.ChatMessage(newUuid()).setItemType(ChatItemType.MESSAGE_TO);
         msg.setContentType(MessageContent.ContentType.GIF);
         msg.setStatusCode(5);
         msg.setServerTime(NetUtils.getServerTime());
@@ -177,7 +176,7 @@ public final class MessageForwarder {
         msg.setOutgoing(outgoing);
         msg.setRemark(info.getOwnerName());
         msg.setTitle(info.getOwnerName());
-        msg.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
+        msg.setUploadStatus(com.dorlavo.im.chat.ChatMessage.UploadStatus.SUCCESS);
 
         msg.setConversationExtra(info.getExtraInfo());
         ShareCard card = info.getSettings();
@@ -208,8 +207,8 @@ public final class MessageForwarder {
      * Builds an already-uploaded image item. The image's file path is resolved through the
      * download cache from its owner name.
      */
-    private static ChatMessage buildImageMessage(boolean outgoing, long sortTimeX, long timestampX, ConversationInfo info) {
-        ChatMessage msg = new ChatMessage(newUuid()).setItemType(ChatItemType.MESSAGE_TO);
+    private static com.dorlavo.im.chat.ChatMessage buildImageMessage(boolean outgoing, long sortTimeX, long timestampX, ConversationInfo info) {
+        com.dorlavo.im.chat.ChatMessage msg = new com.dorlavo.im.chat.ChatMessage(newUuid()).setItemType(ChatItemType.MESSAGE_TO);
         msg.setContentType(MessageContent.ContentType.IMAGE);
         msg.setStatusCode(5);
         msg.setServerTime(NetUtils.getServerTime());
@@ -223,7 +222,7 @@ public final class MessageForwarder {
         DownloadManager instance = DownloadManager.getInstance();
         String filePath = instance.getFilePath(url);
         msg.setTitle(info.getOwnerName());
-        msg.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
+        msg.setUploadStatus(com.dorlavo.im.chat.ChatMessage.UploadStatus.SUCCESS);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // With inJustDecodeBounds set, decodeFile reads only the image header and does not
         // allocate pixels.
@@ -257,7 +256,7 @@ public final class MessageForwarder {
      * Forwards a single video message. A missing size or duration falls back to 0.
      */
     public static void forwardVideoMessage(boolean outgoing, String content, long timestamp, long sortTime, ChatMessage videoMessage) {
-        ChatMessage msg = new ChatMessage(newUuid()).setItemType(ChatItemType.MESSAGE_TO);
+        com.dorlavo.im.chat.ChatMessage msg = new com.dorlavo.im.chat.ChatMessage(newUuid()).setItemType(ChatItemType.MESSAGE_TO);
 
         MessageContent _videoContent = videoMessage.getContent();
         long size = 0L;
@@ -279,7 +278,7 @@ public final class MessageForwarder {
         msg.setRemark(NetUtils.stripHost(content, surl));
         msg.setDuration(duration);
         msg.setTitle(content);
-        msg.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
+        msg.setUploadStatus(com.dorlavo.im.chat.ChatMessage.UploadStatus.SUCCESS);
         msg.setDuration(duration);
         // The size is narrowed to int, so a value over Integer.MAX_VALUE would wrap.
         msg.setSize((int) size);
@@ -327,7 +326,7 @@ public final class MessageForwarder {
         }
         msg.setChatRoom(surl);
 
-        List<ChatMessage> rs = new ArrayList<>();
+        List<com.dorlavo.im.chat.ChatMessage> rs = new ArrayList<>();
         rs.add(msg);
         TimedCache.getInstance().put("FORWARD_MESSAGES", rs);
     }
@@ -340,9 +339,9 @@ public final class MessageForwarder {
         List<ForwardItem> items = new ArrayList<>();
         items.addAll(ChatState.forwardRecords);
 
-        List<ChatMessage> chatMessages = new ArrayList<>();
+        List<com.dorlavo.im.chat.ChatMessage> chatMessages = new ArrayList<>();
         for (int i = 0; i < items.size(); ++i) {
-            ChatMessage msg = new ChatMessage(newUuid()).setItemType(ChatItemType.MESSAGE_TO);
+            com.dorlavo.im.chat.ChatMessage msg = new com.dorlavo.im.chat.ChatMessage(newUuid()).setItemType(ChatItemType.MESSAGE_TO);
             msg.setContentType(MessageContent.ContentType.TEXT);
             msg.setOutgoing(outgoing);
             ForwardItem item = items.get(i);
@@ -378,7 +377,7 @@ public final class MessageForwarder {
      */
     public static void forwardImageMessage(boolean outgoing, String content, long timestamp, long sortTime, ChatMessage imageMessage) {
         MessageContent _imageContent = imageMessage.getContent();
-        ChatMessage msg = new ChatMessage(newUuid()).setItemType(ChatItemType.MESSAGE_TO);
+        com.dorlavo.im.chat.ChatMessage msg = new com.dorlavo.im.chat.ChatMessage(newUuid()).setItemType(ChatItemType.MESSAGE_TO);
         msg.setContentType(MessageContent.ContentType.IMAGE);
         msg.setStatusCode(5);
         msg.setServerTime(NetUtils.getServerTime());
@@ -390,7 +389,7 @@ public final class MessageForwarder {
         msg.setOutgoing(outgoing);
         msg.setRemark(content);
         msg.setTitle(content);
-        msg.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
+        msg.setUploadStatus(com.dorlavo.im.chat.ChatMessage.UploadStatus.SUCCESS);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         msg.setGroupName(((ImageContent) _imageContent).getPreviewUrl());
@@ -432,7 +431,7 @@ public final class MessageForwarder {
         }
         msg.setChatRoom(((ImageContent) _imageContent).getUrl());
 
-        List<ChatMessage> rs = new ArrayList<>();
+        List<com.dorlavo.im.chat.ChatMessage> rs = new ArrayList<>();
         rs.add(msg);
         TimedCache.getInstance().put("FORWARD_MESSAGES", rs);
     }
@@ -442,7 +441,7 @@ public final class MessageForwarder {
      */
     public static void forwardGifMessage(boolean outgoing, String content, long timestamp, long sortTime, ChatMessage gifMessageContent) {
         MessageContent _gifContent = gifMessageContent.getContent();
-        ChatMessage msg = new ChatMessage(newUuid()).setItemType(ChatItemType.MESSAGE_TO);
+        com.dorlavo.im.chat.ChatMessage msg = new com.dorlavo.im.chat.ChatMessage(newUuid()).setItemType(ChatItemType.MESSAGE_TO);
         msg.setContentType(MessageContent.ContentType.GIF);
         msg.setStatusCode(5);
         msg.setServerTime(NetUtils.getServerTime());
@@ -451,7 +450,7 @@ public final class MessageForwarder {
         msg.setOutgoing(outgoing);
         msg.setRemark(content);
         msg.setTitle(content);
-        msg.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
+        msg.setUploadStatus(com.dorlavo.im.chat.ChatMessage.UploadStatus.SUCCESS);
         msg.setGroupName(((GifContent) _gifContent).getPreviewUrl());
 
         if (gifMessageContent.getConversationExtra().isPresent()) {
@@ -491,7 +490,7 @@ public final class MessageForwarder {
         }
         msg.setChatRoom(((GifContent) _gifContent).getUrl());
 
-        List<ChatMessage> rs = new ArrayList<>();
+        List<com.dorlavo.im.chat.ChatMessage> rs = new ArrayList<>();
         rs.add(msg);
         TimedCache.getInstance().put("FORWARD_MESSAGES", rs);
     }

@@ -359,7 +359,7 @@ public class VerifyActivity extends RegisterLoginBaseActivity {
             }
 
             // Runs on every successful path, after the navigation above has started.
-            configInfo.setVerifyCode(RegisterLoginBaseActivity.registerInfo.getCaptcha());
+            configInfo.setCaptcha(RegisterLoginBaseActivity.registerInfo.getCaptcha());
             AppPreferences.setRlUser(configInfo);
           } else {
             showToast(ResponseErrors.getErrorMessage(VerifyActivity.this, msg));

@@ -23,13 +23,13 @@ import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.StringUtil;
 import com.dorlavo.im.R;
 import com.dorlavo.im.widget.dialog.LoadingDialog;
-import com.dorlavo.im.event.EventBusProvider;
+import com.dorlavo.im.event.AppEventBus;
 import com.dorlavo.im.login.CountryCode;
 import com.dorlavo.im.login.CountryList;
 import com.dorlavo.im.login.RegisterLoginBaseActivity;
 import com.dorlavo.im.login.SelectNetworkCountryActivity;
 import com.dorlavo.im.login.contract.RegisterUi;
-import com.dorlavo.im.login.contract.ResultCallback;
+import com.dorlavo.im.login.contract.ResultCallback2;
 import com.dorlavo.im.login.presenter.RegisterPresenter;
 import com.dorlavo.im.thread.BackgroundExecutor;
 import com.dorlavo.im.utils.ResponseErrors;
@@ -53,7 +53,7 @@ public class VirtualRegisterActivity extends RegisterLoginBaseActivity implement
         setSwipeBackEnable(false);
         View rootView = layoutInflater.inflate(R.layout.activity_virtual_register, null);
         setContentView(rootView);
-        EventBusProvider.getBus().register(this);
+        AppEventBus.getEventBus().register(this);
         presenter = new RegisterPresenter(rootView, this, this);
         getNavigationBar().setVisibility(View.GONE);
     }
@@ -61,7 +61,7 @@ public class VirtualRegisterActivity extends RegisterLoginBaseActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusProvider.getBus().unregister(this);
+        AppEventBus.getEventBus().unregister(this);
     }
 
     @Subscribe
@@ -134,7 +134,7 @@ public class VirtualRegisterActivity extends RegisterLoginBaseActivity implement
     }
 
     @Override
-    public void onRequestServerPublicKey(ResultCallback callback) {
+    public void onRequestServerPublicKey(ResultCallback2 callback) {
         VirtualRegisterHelper.fetchServerPublicKey(this, callback);
     }
 

@@ -112,7 +112,7 @@ public class MaskImageView extends RecyclingImageView {
             super.setImageBitmap(cachedMaskedBitmap);
             updatingImage = false;
         } else {
-            if (drawable instanceof MarketChannel) {
+            if (drawable instanceof ImageTransitionDrawable) {
                 updatingImage = true;
                 super.setImageDrawable(drawable);
                 updatingImage = false;
@@ -182,8 +182,8 @@ public class MaskImageView extends RecyclingImageView {
 
         if(drawable instanceof BitmapDrawable) {
             super.setImageBitmap(createMaskedBitmap(drawable, mask, maskWidth, maskHeight));
-        } else if(drawable instanceof MarketChannel) {
-            MarketChannel layerDrawable = ((MarketChannel)drawable);
+        } else if(drawable instanceof ImageTransitionDrawable) {
+            ImageTransitionDrawable layerDrawable = ((ImageTransitionDrawable)drawable);
             int num = layerDrawable.getNumberOfLayers();
             for (int i = 0; i < num ; i ++) {
                 Drawable temp = layerDrawable.getDrawable(i);
@@ -193,7 +193,7 @@ public class MaskImageView extends RecyclingImageView {
                     layerDrawable.setDrawableByLayerId(id, new BitmapDrawable(getResources(), bi));
                 }
             }
-            layerDrawable.setTransformer(new MarketChannel.DrawableTransform() {
+            layerDrawable.setTransformer(new ImageTransitionDrawable.DrawableTransform() {
                 @Override
                 public Drawable transform(Drawable parent) {
                     Bitmap bi = createMaskedBitmap(parent, mask, maskWidth, maskHeight);

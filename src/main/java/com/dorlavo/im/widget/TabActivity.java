@@ -27,6 +27,11 @@ public class TabActivity extends ActivityGroup {
         return tabHost;
     }
 
+    /** The view that holds the current tab's content. */
+    public View getTabsContent() {
+        return getTabHost().getTabContentView();
+    }
+
     private static TabHost findTabHost(View view) {
         if (view instanceof TabHost) {
             return (TabHost) view;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.lanvevo.f.o.a.b.b.a.state.CatalogItem;
+import com.lanvevo.f.o.a.b.b.a.state.ItemCatalog.CatalogItem;
 import com.dorlavo.im.R;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.ViewMediaUtils;

@@ -53,14 +53,14 @@ public final class BlacklistTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void parseResponse(String rawMessage) throws BankJsonException {
+    protected void parseBody(String rawMessage) throws BankJsonException {
         // Parses into the response object created in createResponse, so createResponse must run
         // before parsing.
         FriendListLoader.load(rawMessage, (MemberLists) this.response);
     }
 
     @Override
-    protected void onResponse(BaseMessage baseMessage) {
+    protected void onResponseReady(BaseMessage baseMessage) {
         // Local state is updated only on success; a failed response leaves the local blacklist
         // unchanged.
         if (baseMessage.isSuccess()) {
@@ -69,7 +69,7 @@ public final class BlacklistTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void notifyHandler(ChatPacketHandler ChatPacketHandler) {
+    protected void handleEvent(ChatPacketHandler ChatPacketHandler) {
         ChatPacketHandler.onBlacklistResult((MemberLists) this.response);
     }
 

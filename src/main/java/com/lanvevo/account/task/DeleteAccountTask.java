@@ -22,7 +22,7 @@ public final class DeleteAccountTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void notifyHandler(ChatPacketHandler ChatPacketHandler) {
+    protected void handleEvent(ChatPacketHandler ChatPacketHandler) {
         ChatPacketHandler.onDeleteAccountResult(this.response);
     }
 

@@ -30,7 +30,7 @@ public final class EditSettingsTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void notifyHandler(ChatPacketHandler ChatPacketHandler) {
+    protected void handleEvent(ChatPacketHandler ChatPacketHandler) {
         ChatPacketHandler.onEditSettingsResult((KeyHolder) this.response);
     }
 

@@ -35,7 +35,7 @@ public final class LogTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void parseResponse(String rawMessage) throws BankJsonException {
+    protected void parseBody(String rawMessage) throws BankJsonException {
         AccountLoader.load(rawMessage, (ChatRoomState) this.response);
     }
 
@@ -45,7 +45,7 @@ public final class LogTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void notifyHandler(ChatPacketHandler ChatPacketHandler) {
+    protected void handleEvent(ChatPacketHandler ChatPacketHandler) {
         ChatPacketHandler.onLoginResult((ChatRoomState) this.response);
     }
 

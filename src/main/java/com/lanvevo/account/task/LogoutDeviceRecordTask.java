@@ -30,7 +30,7 @@ public final class LogoutDeviceRecordTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void notifyHandler(ChatPacketHandler ChatPacketHandler) {
+    protected void handleEvent(ChatPacketHandler ChatPacketHandler) {
         ChatPacketHandler.onLogoutDeviceResult((MessageReader) this.response);
     }
 

@@ -17,7 +17,7 @@ public final class LogoutDeviceTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void notifyHandler(ChatPacketHandler ChatPacketHandler) {
+    protected void handleEvent(ChatPacketHandler ChatPacketHandler) {
         ChatPacketHandler.onLogoutDevicesResult(this.response);
     }
 

@@ -24,7 +24,7 @@ public final class QleQrCodeTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void parseResponse(String rawMessage) throws BankJsonException {
+    protected void parseBody(String rawMessage) throws BankJsonException {
         // Fills the RangeInfo created in createResponse with the token data.
         TokenLoader.load(rawMessage, (RangeInfo) this.response);
     }

@@ -27,19 +27,19 @@ public final class QrCodeTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void parseResponse(String rawMessage) throws BankJsonException {
+    protected void parseBody(String rawMessage) throws BankJsonException {
         TokenLoader.load(rawMessage, (RangeInfo) this.response);
     }
 
     @Override
-    protected void onResponse(BaseMessage baseMessage) {
+    protected void onResponseReady(BaseMessage baseMessage) {
         // This runs without a success check and casts the incoming message to RangeInfo, so the
         // message must be the RangeInfo response.
         ProfileSettingsSync.getInstance().handleReorderEvent((RangeInfo) baseMessage);
     }
 
     @Override
-    protected void notifyHandler(ChatPacketHandler ChatPacketHandler) {
+    protected void handleEvent(ChatPacketHandler ChatPacketHandler) {
         ChatPacketHandler.onQrCodeResult((RangeInfo) this.response);
     }
 

@@ -32,12 +32,12 @@ public final class RegisterTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void parseResponse(String rawMessage) throws BankJsonException {
+    protected void parseBody(String rawMessage) throws BankJsonException {
         SettingsLoader.load(rawMessage, (ChatSessionState) this.response);
     }
 
     @Override
-    protected void notifyHandler(ChatPacketHandler ChatPacketHandler) {
+    protected void handleEvent(ChatPacketHandler ChatPacketHandler) {
         ChatPacketHandler.onRegisterResult((ChatSessionState) this.response);
     }
 

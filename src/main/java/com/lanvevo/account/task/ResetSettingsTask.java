@@ -35,13 +35,13 @@ public final class ResetSettingsTask
     }
 
     @Override
-    protected void parseResponse(String str)
+    protected void parseBody(String str)
             throws BankJsonException {
         NotificationSettingsLoader.load(str, (NotificationSettings) response);
     }
 
     @Override
-    protected void onResponse(BaseMessage message) {
+    protected void onResponseReady(BaseMessage message) {
         // Checks the parsed response field rather than the message argument; only a successful
         // reset changes local settings.
         if (response.isSuccess()) {
@@ -50,7 +50,7 @@ public final class ResetSettingsTask
     }
 
     @Override
-    protected void notifyHandler(ChatPacketHandler handler) {
+    protected void handleEvent(ChatPacketHandler handler) {
         handler.onResetSettingsResult((NotificationSettings) response);
     }
 

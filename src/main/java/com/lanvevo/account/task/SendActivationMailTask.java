@@ -17,7 +17,7 @@ public final class SendActivationMailTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void notifyHandler(ChatPacketHandler ChatPacketHandler) {
+    protected void handleEvent(ChatPacketHandler ChatPacketHandler) {
         ChatPacketHandler.onActivationMailResult(this.response);
     }
 

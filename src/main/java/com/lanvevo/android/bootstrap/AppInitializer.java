@@ -83,7 +83,7 @@ public class AppInitializer {
         Environment2 t = AppPreferences.getNetworkType();
         // With no stored network type the server config keeps its current environment.
         if (t != null) {
-            ServerConfig.getInstance().setEnvironment(t);
+            ServerConfig.getInstance().setNetwork(t);
         }
     }
 

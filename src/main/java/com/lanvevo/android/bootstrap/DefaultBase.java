@@ -1,6 +1,6 @@
 package com.lanvevo.android.bootstrap;
 
-import com.alsara.lib.behind.client.service.base.BaseService;
+import com.alsara.lib.behind.client.api.service.BaseService;
 import com.alsara.lib.behind.client.api.service.ServiceInterface;
 
 /**

@@ -49,7 +49,7 @@ public class EncryptedStorageDatabase extends SQLiteOpenHelper {
      */
     private static String getDbName() {
         String dbName;
-        switch (ServerConfig.getInstance().getEnvironment()) {
+        switch (ServerConfig.getInstance().getNetwork()) {
             case TEST:
                 dbName = "TEST_metoo_storage.db";
                 break;

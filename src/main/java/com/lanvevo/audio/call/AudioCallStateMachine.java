@@ -5,7 +5,7 @@ import com.lanvevo.audio.AudioSessionServer;
 import com.lanvevo.call.model.CallResultCode;
 import com.lanvevo.call.model.CallSession;
 import com.lanvevo.chat.event.listener.adapter.ConversationUpdateAdapter;
-import com.lanvevo.client.ClientToken;
+import com.alsara.lib.behind.client.provider.TokenHolder;
 import com.lanvevo.event.dispatch.ChatRoomEventDispatcher;
 import com.lanvevo.f.o.a.c.c.b.event.chat.FlaggedEvent;
 import com.lanvevo.f.o.a.c.c.b.event.chat.PrivateChatEvent;
@@ -67,13 +67,13 @@ public class AudioCallStateMachine {
 
             // A fresh session id is made per call. The send acknowledgement in handleSignal must
             // carry the same id to be accepted.
-            sessionId = EventFacade.getService().getIdGenerator().nextId();
+            sessionId = EventFacade.getService().getConfig().getText();
             peerId = userId;
             long myId = ChatHistoryStore.getInstance().getUserId();
             PrivateMessageEvent event = new PrivateMessageEvent(myId, Optional.<Long>absent(),
                     userId, AudioChatStatus.AUDIO_CHAT_REQUEST, sessionId);
             event.setCallType(PrivateMessageEvent.CALL_TYPE_PRIMARY);
-            ChatMessageFacade.getInstance().saveEvent(event);
+            ChatMessageFacade.getInstance().saveVideoEvent(event);
             timeoutTask = new RequestTimeoutTask();
             // The sent request gets 15 s to be acknowledged before RequestTimeoutTask reports
             // REQUEST_TIME_OUT.
@@ -91,7 +91,7 @@ public class AudioCallStateMachine {
         if (state == CallState.NONE) {
             cancelTimeoutTask();
             callHost.showCountDown(userId);
-            sessionId = EventFacade.getService().getIdGenerator().nextId();
+            sessionId = EventFacade.getService().getConfig().getText();
             peerId = userId;
             long myId = ChatHistoryStore.getInstance().getUserId();
             PrivateMessageEvent event = new PrivateMessageEvent(myId, Optional.<Long>absent(),
@@ -99,7 +99,7 @@ public class AudioCallStateMachine {
             // This differs from startOutgoingCall only in the call type and in calling
             // showCountDown instead of closeCall.
             event.setCallType(PrivateMessageEvent.CALL_TYPE_SECONDARY);
-            ChatMessageFacade.getInstance().saveEvent(event);
+            ChatMessageFacade.getInstance().saveVideoEvent(event);
             timeoutTask = new RequestTimeoutTask();
             TaskDispatcher.postDelayed(timeoutTask, 15 * 1000);
             setState(CallState.CALL_REQUEST_SENDING);
@@ -133,7 +133,7 @@ public class AudioCallStateMachine {
         // call, so the two methods must not swap it.
         PrivateChatEvent event = new PrivateChatEvent(callSessionId, ChatHistoryStore.getInstance().getUserId(),
                 requestId, 0);
-        ChatMessageFacade.getInstance().saveEvent(event);
+        ChatMessageFacade.getInstance().saveImageEvent(event);
         setState(CallState.NONE);
         resetCallState();
     }
@@ -155,7 +155,7 @@ public class AudioCallStateMachine {
 
         PrivateChatEvent event = new PrivateChatEvent(callSessionId, ChatHistoryStore.getInstance().getUserId(),
                 requestId, 1);
-        ChatMessageFacade.getInstance().saveEvent(event);
+        ChatMessageFacade.getInstance().saveImageEvent(event);
         setState(CallState.NONE);
         resetCallState();
     }
@@ -172,7 +172,7 @@ public class AudioCallStateMachine {
             // s to be confirmed.
             FlaggedEvent event = new FlaggedEvent(ChatHistoryStore.getInstance().getUserId(),
                     responseId, Optional.<Long>absent(), 0);
-            ChatMessageFacade.getInstance().saveEvent(event);
+            ChatMessageFacade.getInstance().saveTextEvent(event);
             timeoutTask = new ResponseSendingTimeoutTask();
             TaskDispatcher.postDelayed(timeoutTask, 15 * 1000);
             setState(CallState.CALL_RESPONSE_SENDING_ACCEPT);
@@ -184,7 +184,7 @@ public class AudioCallStateMachine {
             cancelTimeoutTask();
             FlaggedEvent event = new FlaggedEvent(ChatHistoryStore.getInstance().getUserId(),
                     responseId, Optional.<Long>absent(), 1);
-            ChatMessageFacade.getInstance().saveEvent(event);
+            ChatMessageFacade.getInstance().saveTextEvent(event);
             timeoutTask = new ResponseSendingTimeoutTask();
             TaskDispatcher.postDelayed(timeoutTask, 15 * 1000);
             setState(CallState.CALL_RESPONSE_SENDING_ACCEPT);
@@ -203,7 +203,7 @@ public class AudioCallStateMachine {
             cancelTimeoutTask();
             SequenceEvent event = new SequenceEvent(ChatHistoryStore.getInstance().getUserId(),
                     responseId, 0);
-            ChatMessageFacade.getInstance().saveEvent(event);
+            ChatMessageFacade.getInstance().saveVoiceEvent(event);
         }
     }
 
@@ -212,7 +212,7 @@ public class AudioCallStateMachine {
             cancelTimeoutTask();
             SequenceEvent event = new SequenceEvent(ChatHistoryStore.getInstance().getUserId(),
                     responseId, 1);
-            ChatMessageFacade.getInstance().saveEvent(event);
+            ChatMessageFacade.getInstance().saveVoiceEvent(event);
         }
     }
 
@@ -377,7 +377,7 @@ public class AudioCallStateMachine {
                 // A zero result counts as accepted here only when the device token matches this
                 // client's token. A match just stops the pending timer. A different token means
                 // another device of the same account took the call.
-                if (StringUtils.equalsCaseSensitiveNullSafe(message.getDeviceToken(), ClientToken.getToken())) {
+                if (StringUtils.equalsCaseSensitiveNullSafe(message.getDeviceToken(), TokenHolder.getInstance().getToken())) {
                     //可以接受语音通话
                     cancelTimeoutTask();
 
@@ -398,7 +398,7 @@ public class AudioCallStateMachine {
 
     private void handleAcceptResultAlt(VideoMessage message) {
         if (message.getResultCode() == 0) {
-            if (StringUtils.equalsCaseSensitiveNullSafe(message.getDeviceToken(), ClientToken.getToken())) {
+            if (StringUtils.equalsCaseSensitiveNullSafe(message.getDeviceToken(), TokenHolder.getInstance().getToken())) {
                 //可以接受语音通话
                 cancelTimeoutTask();
 

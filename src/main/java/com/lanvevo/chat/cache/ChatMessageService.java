@@ -300,7 +300,7 @@ public final class ChatMessageService extends MessageCache {
      * The outer key of entries selects the nested map written under chatId.
      */
     public void saveMarks(long chatId, Map<Long, Map<Long, Long>> entries) {
-        getReceiptTable().putNested(chatId, entries);
+        getTagStore().putNested(chatId, entries);
     }
 
     /**
@@ -434,7 +434,7 @@ public final class ChatMessageService extends MessageCache {
     }
 
     @Override
-    protected NestedLongMapTable getReceiptTable() {return getMessageDao2().getAvatarInfo();}
+    protected NestedLongMapTable getTagStore() {return getMessageDao2().getAvatarInfo();}
 
     private MessageManager getMetaStore() {
         return MessageManager.getInstance();

@@ -4,7 +4,7 @@ import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
 import com.lanvevo.message.codec.ChatContentCodec;
-import com.lanvevo.chat.cache.repository.message.MessageCache;
+import com.lanvevo.chat.cache.MessageCache;
 import com.lanvevo.chat.secret.cache.model.entry.SecretRecordImpl;
 import com.lanvevo.feature.convert.chat.message.ServerMessageFactory;
 import com.lanvevo.chat.convert.user.UserIdListParser;
@@ -52,10 +52,10 @@ public final class ChatSessionCache extends TypedEntryStore<SecretRecordImpl> {
   }
 
   @Override
-  public void refresh(long entityId) {
+  public void removeEntry(long entityId) {
     ensureLoaded();
     long userId = currentUserId();
-    Optional<CallRecordWithId> record = getDelegate().findCall(userId, entityId);
+    Optional<CallRecordWithId> record = getDelegate().findMessage(userId, entityId);
 
     if (record.isPresent()) {
       insertEntry(record.get());

@@ -1,9 +1,9 @@
 package com.lanvevo.chat.contact;
 
 import com.lanvevo.chat.data.account.entry.Account;
-import com.lanvevo.chat.data.account.entry.BotAccount;
-import com.lanvevo.chat.data.account.entry.GeneralAccount;
-import com.lanvevo.chat.data.account.entry.OfficialAccount;
+import com.lanvevo.account.BotAccount;
+import com.lanvevo.account.GeneralAccount;
+import com.lanvevo.account.OfficialAccount;
 import com.lanvevo.chat.notify.bot.BotInfo;
 import com.lanvevo.chat.notify.bot.ChatProfile;
 import com.lanvevo.chat.data.user.info.ContactInfo;

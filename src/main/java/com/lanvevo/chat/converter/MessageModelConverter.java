@@ -39,8 +39,8 @@ public final class MessageModelConverter {
         // declares BankJsonException.
         ret = ChatContentCodec.decodeContent(
           contentType,
-          msg.getText(), msg.getChatType(),
-          msg.getSessionId());
+          msg.getRemark(), msg.getLabel(),
+          msg.getTime());
     }
     return ret;
   }

@@ -433,9 +433,9 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
      * @param session the group chat session
      */
     private void handleGroupMessage(GroupChatSession session) {
-        final long sessionId = session.getSessionId();
+        final long sessionId = session.getId();
         final long groupId = session.getGroupId();
-        final MessageType type = session.getMessageType();
+        final MessageType type = session.getInfo();
         // The group name is looked up from the group cache at dispatch time, so it reflects
         // whatever the cache holds then.
         final String name = getUserCache().getGroupName(groupId);
@@ -448,7 +448,7 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
      * @param session the private chat session
      */
     private void handlePrivateMessage(PrivateChatSession session) {
-        getPrivateMessageSender().dispatch2(session.getPeerId(), session.getMessageId());
+        getPrivateMessageSender().dispatch2(session.getId(), session.getMessageId());
     }
 
     /**
@@ -457,7 +457,7 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
      * @param session the secured private chat session
      */
     private void handleSecuredMessage(SecuredPrivateChatSession session) {
-        getPrivateMessageSender().dispatch2(session.getPeerId(), session.getMessageId());
+        getPrivateMessageSender().dispatch2(session.getId(), session.getMessageId());
     }
 
     /**
@@ -466,12 +466,12 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
      * @param session the group chat session
      */
     private void handleGroupMessage(com.lanvevo.app.chat.data.net.sync.model.common.session.basic.GroupChatSession session) {
-        final long sessionId = session.getSessionId();
+        final long sessionId = session.getId();
         final long groupId = session.getGroupId();
         // Unlike the typed overload, the display name here is resolved from both the session id
         // and the group id.
         final String name = ContactFacade.getInstance().resolveDisplayName(sessionId, groupId);
-        getGroupChatHandler().notifyGroupSession(sessionId, session.getMessageType(), groupId, name);
+        getGroupChatHandler().notifyGroupSession(sessionId, session.getInfo(), groupId, name);
     }
 
     /**
@@ -480,7 +480,7 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
      * @param session the private chat session
      */
     private void handlePrivateMessage(com.lanvevo.app.chat.data.net.sync.model.common.session.basic.PrivateChatSession session) {
-        getPrivateMessageSender().dispatch(session.getPeerId(), session.getMessageId());
+        getPrivateMessageSender().dispatch(session.getId(), session.getMessageId());
     }
 
     /**
@@ -491,7 +491,7 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
     private void handleSecuredMessage(com.lanvevo.app.chat.data.net.sync.model.common.session.basic.SecuredPrivateChatSession session) {
         // Basic secured sessions go to the secured dispatcher, while typed secured sessions go
         // through the room dispatcher.
-        getSecuredMessageSender().notifyRecordPair(session.getPeerId(), session.getMessageId());
+        getSecuredMessageSender().notifyRecordPair(session.getId(), session.getMessageId());
     }
 
     /**

@@ -88,7 +88,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
     }
 
     @Override
-    public final void handleAction(ChatEventRecord chatEventRecord) {
+    public final void onEventRecord(ChatEventRecord chatEventRecord) {
         // Only the two retention kinds act on local messages; every other kind is ignored on
         // purpose.
         switch (chatEventRecord.getKind()) {

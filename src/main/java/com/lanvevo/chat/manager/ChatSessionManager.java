@@ -228,7 +228,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     @Override
-    public void handleRecallDetail(final RecallDetail recallDetail) {
+    public void recordRecall(final RecallDetail recallDetail) {
         // Only recalls flagged as self produce a self-destruct event. Other recall details are
         // ignored.
         if (recallDetail.isSelf()) {
@@ -265,7 +265,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     @Override
-    public void sendChatMessage(long uid, String cid, long start, long length, int startMsgType, String endTime, String adjType) {
+    public void addRecord(long uid, String cid, long start, long length, int startMsgType, String endTime, String adjType) {
         // adjType is not used when the message is built.
         handleOutgoingMessage(MessageFactory.create(uid, cid, start, length, startMsgType, endTime));
     }
@@ -331,7 +331,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     @Override
-    public Optional<MessageEntity> findEntityByKey(String messageKey) {
+    public Optional<MessageEntity> findCall(String messageKey) {
         return getSessionStore().findEntityByKey(currentUserId(), messageKey);
     }
 
@@ -401,7 +401,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     @Override
-    public boolean isSessionMuted(final long sessionId) {
+    public boolean isPinned(final long sessionId) {
         return countItems(sessionId).isMuted();
     }
 
@@ -508,7 +508,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         // Local data is removed first. The clear-history request that follows keeps messages on
         // the server side (KEEP_MESSAGES).
         deleteSessionLocally(start);
-        sendRecallEvent(start, ClearHistoryOptions.MessageRetention.KEEP_MESSAGES);
+        applyDeletion(start, ClearHistoryOptions.MessageRetention.KEEP_MESSAGES);
     }
 
     @Override
@@ -924,7 +924,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     @Override
-    public void refreshAllChats() {
+    public void refresh() {
         for (ChatEntity chat : listChats()) {
             refreshChat(chat.getChatId());
         }
@@ -941,7 +941,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     @Override
-    protected void removeSessionMembers(long key, ImmutableSet<String> sessionKeys) {
+    protected void putNames(long key, ImmutableSet<String> sessionKeys) {
         // Each key is deleted and refreshes the summary on its own. The extra refresh below only
         // runs when no key was given.
         if (!sessionKeys.isEmpty()) {
@@ -1258,7 +1258,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     @Override
-    void sendRecallEvent(long sessionId, ClearHistoryOptions.MessageRetention retention) {
+    void applyDeletion(long sessionId, ClearHistoryOptions.MessageRetention retention) {
         long userId = currentUserId();
         Optional<Long> lastTimestamp = getSessionStore().findLatestId(userId, sessionId);
         // With no stored messages the timestamp passed is null.

@@ -280,7 +280,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     @Override
-    public void insertSystemMessage(long targetId, String uuid, long messageId, long time, int type, String text, String extra) {
+    public void addRecord(long targetId, String uuid, long messageId, long time, int type, String text, String extra) {
         addLocalMessage(SystemMessageFactory.create(targetId, uuid, messageId, time, type, text));
     }
 
@@ -665,7 +665,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     @Override
-    public void onSyncStart() {
+    public void refresh() {
     }
 
     public void deleteChatsLocally(final Set<Long> targetIds) {
@@ -730,7 +730,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     @Override
-    public ImmutableList<Long> searchMessageIdsBefore(final long targetId, final String keyword, final long messageId) {
+    public ImmutableList<Long> listIdsByKey(final long targetId, final String keyword, final long messageId) {
         // Ids come out deduplicated, newest first, all strictly bounded by the search calls with
         // messageId.
         final TreeSet<Long> ids = new TreeSet<>();
@@ -742,7 +742,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     @Override
-    public long countSearchResults(final long targetId, final String keyword) {
+    public long getLongByKey(final long targetId, final String keyword) {
         return getSecuredSearchManager().countMatches(targetId, keyword);
     }
 
@@ -1011,7 +1011,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * call has already refreshed it.
      */
     @Override
-    protected void removeMessagesByUuids(final long targetId, final ImmutableSet<String> uuids) {
+    protected void putNames(final long targetId, final ImmutableSet<String> uuids) {
         if (!uuids.isEmpty()) {
             for (final String uuid : uuids) {
                 deleteMessageByUuid(targetId, uuid);

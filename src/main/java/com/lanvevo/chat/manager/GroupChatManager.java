@@ -256,7 +256,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
-    public void saveFormattedMessage(long groupId, String content, long sequence, long timestamp, int seconds, String idLinkedId, String msgKey) {
+    public void addRecord(long groupId, String content, long sequence, long timestamp, int seconds, String idLinkedId, String msgKey) {
         saveLocalMessage(groupId, MessageContentFormatter.format(content, sequence, timestamp, seconds, idLinkedId, msgKey));
     }
 
@@ -265,7 +265,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         if (!store.isLoggedIn()) {
             return Collections.emptyList();
         }
-        return getMessageStore2().findUnsent(store.getUserId());
+        return getMessageStore2().getPendingMessages(store.getUserId());
     }
 
     public List<DraftSession> getRecentList() {
@@ -436,7 +436,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
-    public void onChatRecord(ChatRecord record) {
+    public void onRecord(ChatRecord record) {
         switch (record.getEventType()) {
             case MESSAGE_SELF_DESTRUCT:
                 applyRecordChanges(record);
@@ -475,7 +475,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
-    public void onChatTimestamps(ChatTimestamps message) {
+    public void onTimestamps(ChatTimestamps message) {
         long senderId = getCurrentUserId();
         long groupId = message.getGroupId();
         long timestamp = message.getSequence();
@@ -491,7 +491,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
-    public void onChatSummary(ChatSummary summary) {
+    public void onSummary(ChatSummary summary) {
         long senderId = getCurrentUserId();
         String groupName = summary.getMessageKey();
         long groupId = summary.getGroupId();
@@ -506,7 +506,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
-    public void onChatItem(ChatItem chatItem) {
+    public void onItem(ChatItem chatItem) {
     }
 
     public void onRecall(RecallDetail recallBean) {
@@ -528,7 +528,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
-    public void onChatMemberMap(ChatMemberMap message) {
+    public void onMemberMap(ChatMemberMap message) {
         long currentUserId = getCurrentUserId();
         long groupId = message.getChatId();
         // Reads are cleared before saving, so the stored member-read map is replaced, not merged.
@@ -566,16 +566,16 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void resetReadCursors(long groupId, Set<Long> seqs) {
-        getReadCursorStore().resetCursors(getCurrentUserId(), groupId, seqs);
+        getCountCache().resetCursors(getCurrentUserId(), groupId, seqs);
         getDeliveryCursorStore().resetCursors(getCurrentUserId(), groupId, seqs);
-        getSyncCursorStore().resetCursors(getCurrentUserId(), groupId, seqs);
+        getFlagCache().resetCursors(getCurrentUserId(), groupId, seqs);
     }
 
     public void clearHistory(long groupId) {
         // Local data is cleared first. The retention request sent next then reads the top sequence
         // from the already cleared store.
         clearLocalHistory(groupId);
-        applyRetention(groupId, MessageRetention.KEEP_MESSAGES);
+        applyDeletion(groupId, MessageRetention.KEEP_MESSAGES);
     }
 
     @Override
@@ -591,7 +591,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
-    public void restorePendingMessages() {
+    public void refresh() {
         for (TimedReceipt receipt : getPendingList()) {
             // Each pending record is stored, which notifies conversation listeners, and is then
             // also indexed by the message manager.
@@ -643,7 +643,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
-    protected void removeMessagesByKeys(long groupId, ImmutableSet<String> keys) {
+    protected void putNames(long groupId, ImmutableSet<String> keys) {
         // removeMessageByKey already notifies once per key. The extra notification below covers
         // only the empty case, so listeners always get at least one.
         if (!keys.isEmpty()) {
@@ -679,7 +679,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
-    public ImmutableList<Long> findIdsByText(long groupId, String textPart) {
+    public ImmutableList<Long> listIds(long groupId, String textPart) {
         // The TreeSet merges duplicates from the three sources and sorts the ids ascending. The
         // reverse gives descending ids.
         TreeSet<Long> ids = new TreeSet<>();
@@ -691,7 +691,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
-    public ImmutableList<Long> findIdsByTextBefore(long groupId, String imgPart, long timestamp) {
+    public ImmutableList<Long> listIdsByKey(long groupId, String imgPart, long timestamp) {
         // Same merge as findIdsByText, limited to entries before the timestamp.
         TreeSet<Long> ids = new TreeSet<>();
         AbstractChatMessageStore handler = getMessageHandler();
@@ -702,7 +702,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
-    public long findFirstIdByText(long groupId, String imgPart) {
+    public long getLongByKey(long groupId, String imgPart) {
         return getMessageHandler().findFirstId(groupId, imgPart);
     }
 
@@ -947,7 +947,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
-    protected CountCacheBase getReadCursorStore() {
+    protected CountCacheBase getCountCache() {
         return CountCache.getInstance();
     }
 
@@ -957,7 +957,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
-    protected GroupBase getSyncCursorStore() {
+    protected GroupBase getFlagCache() {
         return GroupStore.getInstance();
     }
 
@@ -975,12 +975,12 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
 
     @Override
     protected void updateReadCursor(long groupId, long cursor) {
-        getReadCursorStore().updateCursor(getCurrentUserId(), groupId, cursor);
+        getCountCache().updateCursor(getCurrentUserId(), groupId, cursor);
     }
 
     @Override
     protected void updateSyncCursor(long groupId, long cursor) {
-        getSyncCursorStore().updateCursor(getCurrentUserId(), groupId, cursor);
+        getFlagCache().updateCursor(getCurrentUserId(), groupId, cursor);
     }
 
     @Override
@@ -1442,7 +1442,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
-    void applyRetention(long groupId, MessageRetention retention) {
+    void applyDeletion(long groupId, MessageRetention retention) {
         long currentUserId = getCurrentUserId();
         Optional<Long> topCardId = getMessageStore2().findLatestId(currentUserId, groupId);
         // With no top sequence, null is sent as the cursor.

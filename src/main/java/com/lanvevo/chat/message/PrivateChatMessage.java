@@ -33,9 +33,9 @@ public final class PrivateChatMessage extends BaseTextMessage {
      */
     @Override
     public long getTime() {
-        long userId = getQuote().getUserId();
-        // 引述的用户为当前用户时，改用 getStatus()
-        return userId == ChatHistoryStore.getInstance().getUserId() ? getStatus() : userId;
+        long userId = getQuote().getId();
+        // 引述的用户为当前用户时，改用 getId2()
+        return userId == ChatHistoryStore.getInstance().getUserId() ? getId2() : userId;
     }
 
     @Override

@@ -49,7 +49,7 @@ public final class ChatConfigService extends ClientSyncDispatcher {
   }
 
   @Override
-  protected RoomSendTimesTable getSendTimesTable() {
+  protected RoomSendTimesTable getSyncStore() {
     return getAppBase().getLoginInfo();
   }
 

@@ -8,7 +8,7 @@ import com.lanvevo.db.migration.DatabaseMigration;
 import com.lanvevo.db.migration.MigrationFactory;
 import com.lanvevo.message.codec.ChatContentCodec;
 import com.lanvevo.chat.cache.ChatMessageService;
-import com.lanvevo.client.data.store.cache.MessageCache;
+import com.lanvevo.chat.cache.MessageCache;
 import com.lanvevo.chat.cache.MessageManager;
 import com.lanvevo.f.sync.UnreadStateManager;
 import com.alsara.corefeatures.call.history.CallSummary;

@@ -29,7 +29,7 @@ public final class ChatSettingsService extends ServerSyncDispatcher {
    * The send-times table comes from the locator's send-times info.
    */
   @Override
-  protected RoomSendTimesTable getSendTimesTable() {
+  protected RoomSendTimesTable getSyncStore() {
     return getAppBase().getSendTimesInfo();
   }
 

@@ -1,6 +1,6 @@
 package com.lanvevo.chat.sync;
 
-import com.lanvevo.chat.data.cache.message.MessageCache;
+import com.lanvevo.chat.cache.MessageCache;
 import com.lanvevo.chat.cache2.ChatSessionCache;
 import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.chat.sync.base.AbstractSingleChatSync;

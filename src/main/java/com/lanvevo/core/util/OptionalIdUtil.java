@@ -4,7 +4,7 @@ import com.google.common.base.Function;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.client.service.api.remote.call.response.contact.SearchResults;
-import com.alsara.lib.behind.client.datamodel.identity.Identifiable;
+import com.alsara.lib.behind.client.datamodel.entity.Identifiable;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -83,7 +83,7 @@ public final class ChatEventDispatcher2 extends EventDispatcher {
         dispatch(new ValueConsumer<UserEventListener>() {
             @Override
             public void accept(final UserEventListener item) {
-                item.onEvent(listItem);
+                item.visit(listItem);
             }
         });
     }
@@ -92,7 +92,7 @@ public final class ChatEventDispatcher2 extends EventDispatcher {
         dispatch(new ValueConsumer<UserEventListener>() {
             @Override
             public void accept(final UserEventListener item) {
-                item.onEvent(message);
+                item.visit(message);
             }
         });
     }
@@ -104,7 +104,7 @@ public final class ChatEventDispatcher2 extends EventDispatcher {
         dispatch(new ValueConsumer<UserEventListener>() {
             @Override
             public void accept(final UserEventListener item) {
-                item.onEvent(new SecuredPrivateChatItem(firstId, lastId));
+                item.visit(new SecuredPrivateChatItem(firstId, lastId));
             }
         });
     }
@@ -113,7 +113,7 @@ public final class ChatEventDispatcher2 extends EventDispatcher {
         dispatch(new ValueConsumer<UserEventListener>() {
             @Override
             public void accept(final UserEventListener item) {
-                item.onEvent(new IdRequestPayload(id));
+                item.visit(new IdRequestPayload(id));
             }
         });
     }
@@ -122,7 +122,7 @@ public final class ChatEventDispatcher2 extends EventDispatcher {
         dispatch(new ValueConsumer<UserEventListener>() {
             @Override
             public void accept(final UserEventListener item) {
-                item.onEvent(new ChatKey(id, name));
+                item.visit(new ChatKey(id, name));
             }
         });
     }
@@ -131,7 +131,7 @@ public final class ChatEventDispatcher2 extends EventDispatcher {
         dispatch(new ValueConsumer<UserEventListener>() {
             @Override
             public void accept(final UserEventListener listener) {
-                listener.onEvent(new SingleItemPayload(item));
+                listener.visit(new SingleItemPayload(item));
             }
         });
     }
@@ -143,7 +143,7 @@ public final class ChatEventDispatcher2 extends EventDispatcher {
         dispatch(new ValueConsumer<UserEventListener>() {
             @Override
             public void accept(final UserEventListener listener) {
-                listener.onEvent(new GroupedItemsPayload(itemGroups));
+                listener.visit(new GroupedItemsPayload(itemGroups));
             }
         });
     }
@@ -156,7 +156,7 @@ public final class ChatEventDispatcher2 extends EventDispatcher {
         dispatch(new ValueConsumer<UserEventListener>() {
             @Override
             public void accept(final UserEventListener item) {
-                item.onEvent(new MessageRecord(receiptId, chatKey, messageId));
+                item.visit(new MessageRecord(receiptId, chatKey, messageId));
             }
         });
     }
@@ -165,7 +165,7 @@ public final class ChatEventDispatcher2 extends EventDispatcher {
         dispatch(new ValueConsumer<UserEventListener>() {
             @Override
             public void accept(final UserEventListener item) {
-                item.onEvent(new SecuredThreadItem(firstId, lastId));
+                item.visit(new SecuredThreadItem(firstId, lastId));
             }
         });
     }

@@ -61,7 +61,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
-                listener.onEvent(new AudioChatUpdateEvent(chatId, ownerId, type, title, count));
+                listener.visit(new AudioChatUpdateEvent(chatId, ownerId, type, title, count));
             }
         });
     }
@@ -75,7 +75,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
             @Override
             public void accept(RoomEventListener listener) {
                 Logger2.log2("postAudioChatEndEvent listener:" + listener.getClass().getName());
-                listener.onEvent(new AudioChatEndEvent(chatId, senderId, timestamp, reason, text, source, seq));
+                listener.visit(new AudioChatEndEvent(chatId, senderId, timestamp, reason, text, source, seq));
             }
         });
     }
@@ -89,7 +89,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
-                listener.onEvent(data);
+                listener.visit(data);
             }
         });
     }
@@ -98,7 +98,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
-                listener.onEvent(new AudioChatNoticeEvent(chatId, ownerId, type, title));
+                listener.visit(new AudioChatNoticeEvent(chatId, ownerId, type, title));
             }
         });
     }
@@ -111,7 +111,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
-                listener.onEvent(new AudioChatRecordEvent(type, chatId, status, senderId, receiverId, body, timestamp, fileSize, url, 0));
+                listener.visit(new AudioChatRecordEvent(type, chatId, status, senderId, receiverId, body, timestamp, fileSize, url, 0));
             }
         });
     }
@@ -124,7 +124,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
-                listener.onEvent(new AudioChatRecordEvent(type, chatId, status, senderId, receiverId, body, timestamp, fileSize, url, 1));
+                listener.visit(new AudioChatRecordEvent(type, chatId, status, senderId, receiverId, body, timestamp, fileSize, url, 1));
             }
         });
     }
@@ -136,7 +136,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
-                listener.onEvent(new AudioChatMemberEvent(chatId, senderId, timestamp, role, seq, text, extra, flags));
+                listener.visit(new AudioChatMemberEvent(chatId, senderId, timestamp, role, seq, text, extra, flags));
             }
         });
     }
@@ -149,7 +149,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
-                listener.onEvent(new PrivateChat(chatId, ownerId));
+                listener.visit(new PrivateChat(chatId, ownerId));
             }
         });
     }
@@ -158,7 +158,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
-                listener.onEvent(messages);
+                listener.visit(messages);
             }
         });
     }
@@ -167,7 +167,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
-                listener.onEvent(new ChatKey(chatId, title));
+                listener.visit(new ChatKey(chatId, title));
             }
         });
     }
@@ -180,7 +180,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
-                listener.onEvent(new MessageRecord(chatId, title, timestamp));
+                listener.visit(new MessageRecord(chatId, title, timestamp));
             }
         });
     }
@@ -189,7 +189,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
-                listener.onEvent(new CallGroupEvent(groups));
+                listener.visit(new CallGroupEvent(groups));
             }
         });
     }
@@ -198,7 +198,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
-                listener.onEvent(new ChatRefEvent(chatId, ownerId));
+                listener.visit(new ChatRefEvent(chatId, ownerId));
             }
         });
     }
@@ -211,7 +211,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
-                listener.onEvent(new AudioChatLogEvent(type, chatId, status, senderId, receiverId, body, timestamp, fileSize, url, kind));
+                listener.visit(new AudioChatLogEvent(type, chatId, status, senderId, receiverId, body, timestamp, fileSize, url, kind));
             }
         });
     }
@@ -223,7 +223,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
-                listener.onEvent(new PlainNotice(groupId, messageType));
+                listener.visit(new PlainNotice(groupId, messageType));
             }
         });
     }
@@ -232,7 +232,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
-                listener.onEvent(new SystemNotice(groupId, messageType));
+                listener.visit(new SystemNotice(groupId, messageType));
             }
         });
     }

@@ -39,7 +39,7 @@ public final class MessageEventDispatcher extends AbstractMessageEventDispatcher
         forEachListener(new ValueConsumer<ChatEventListener>() {
             @Override
             public void accept(ChatEventListener listener) {
-                listener.onEvent(messages);
+                listener.visit(messages);
             }
         });
     }
@@ -52,7 +52,7 @@ public final class MessageEventDispatcher extends AbstractMessageEventDispatcher
         forEachListener(new ValueConsumer<ChatEventListener>() {
             @Override
             public void accept(ChatEventListener listener) {
-                listener.onEvent(new SessionEvent(session));
+                listener.visit(new SessionEvent(session));
             }
         });
     }
@@ -65,7 +65,7 @@ public final class MessageEventDispatcher extends AbstractMessageEventDispatcher
         forEachListener(new ValueConsumer<ChatEventListener>() {
             @Override
             public void accept(ChatEventListener listener) {
-                listener.onEvent(new SessionGroupEvent(groups));
+                listener.visit(new SessionGroupEvent(groups));
             }
         });
     }

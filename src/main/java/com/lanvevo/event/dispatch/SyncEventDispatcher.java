@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Singleton that fans sync events out to every registered SyncEventListener; every notify method
- * passes its argument to onEvent unchanged.
+ * passes its argument to visit unchanged.
  */
 public final class SyncEventDispatcher extends StatusDispatcher {
 
@@ -65,7 +65,7 @@ public final class SyncEventDispatcher extends StatusDispatcher {
         dispatch(new ValueConsumer<SyncEventListener>() {
             @Override
             public void accept(final SyncEventListener item) {
-                item.onEvent(record);
+                item.visit(record);
             }
         });
     }
@@ -75,7 +75,7 @@ public final class SyncEventDispatcher extends StatusDispatcher {
 
             @Override
             public void accept(final SyncEventListener item) {
-                item.onEvent(result);
+                item.visit(result);
             }
         });
     }
@@ -84,7 +84,7 @@ public final class SyncEventDispatcher extends StatusDispatcher {
         dispatch(new ValueConsumer<SyncEventListener>() {
             @Override
             public void accept(final SyncEventListener item) {
-                item.onEvent(result);
+                item.visit(result);
             }
         });
     }
@@ -93,7 +93,7 @@ public final class SyncEventDispatcher extends StatusDispatcher {
         dispatch(new ValueConsumer<SyncEventListener>() {
             @Override
             public void accept(final SyncEventListener item) {
-                item.onEvent(result);
+                item.visit(result);
             }
         });
     }
@@ -103,7 +103,7 @@ public final class SyncEventDispatcher extends StatusDispatcher {
 
             @Override
             public void accept(final SyncEventListener item) {
-                item.onEvent(result);
+                item.visit(result);
             }
         });
     }
@@ -112,7 +112,7 @@ public final class SyncEventDispatcher extends StatusDispatcher {
         dispatch(new ValueConsumer<SyncEventListener>() {
             @Override
             public void accept(final SyncEventListener item) {
-                item.onEvent(result);
+                item.visit(result);
             }
         });
     }
@@ -121,7 +121,7 @@ public final class SyncEventDispatcher extends StatusDispatcher {
         dispatch(new ValueConsumer<SyncEventListener>() {
             @Override
             public void accept(final SyncEventListener item) {
-                item.onEvent(data);
+                item.visit(data);
             }
         });
     }
@@ -130,7 +130,7 @@ public final class SyncEventDispatcher extends StatusDispatcher {
         dispatch(new ValueConsumer<SyncEventListener>() {
             @Override
             public void accept(final SyncEventListener item) {
-                item.onEvent(data);
+                item.visit(data);
             }
         });
     }
@@ -139,7 +139,7 @@ public final class SyncEventDispatcher extends StatusDispatcher {
         dispatch(new ValueConsumer<SyncEventListener>() {
             @Override
             public void accept(final SyncEventListener item) {
-                item.onEvent(data);
+                item.visit(data);
             }
         });
     }
@@ -148,7 +148,7 @@ public final class SyncEventDispatcher extends StatusDispatcher {
         dispatch(new ValueConsumer<SyncEventListener>() {
             @Override
             public void accept(final SyncEventListener item) {
-                item.onEvent(entities);
+                item.visit(entities);
 
             }
         });
@@ -158,7 +158,7 @@ public final class SyncEventDispatcher extends StatusDispatcher {
         dispatch(new ValueConsumer<SyncEventListener>() {
             @Override
             public void accept(final SyncEventListener item) {
-                item.onEvent(roomState);
+                item.visit(roomState);
 
             }
         });
@@ -168,7 +168,7 @@ public final class SyncEventDispatcher extends StatusDispatcher {
         dispatch(new ValueConsumer<SyncEventListener>() {
             @Override
             public void accept(final SyncEventListener item) {
-                item.onEvent(messageList);
+                item.visit(messageList);
             }
         });
     }
@@ -177,7 +177,7 @@ public final class SyncEventDispatcher extends StatusDispatcher {
         dispatch(new ValueConsumer<SyncEventListener>() {
             @Override
             public void accept(final SyncEventListener item) {
-                item.onEvent(itemList);
+                item.visit(itemList);
             }
         });
     }
@@ -187,7 +187,7 @@ public final class SyncEventDispatcher extends StatusDispatcher {
 
             @Override
             public void accept(final SyncEventListener item) {
-                item.onEvent(updated);
+                item.visit(updated);
             }
         });
     }

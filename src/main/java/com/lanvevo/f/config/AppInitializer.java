@@ -1,14 +1,14 @@
 package com.lanvevo.f.config;
 
 import com.lanvevo.chat.cache2.SessionCache;
-import com.lanvevo.core.event.dispatch.ChatEventDispatcher2;
+import com.lanvevo.event.dispatch.ChatEventDispatcher2;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
 import com.lanvevo.event.dispatch.ChatRoomEventDispatcher;
 import com.lanvevo.event.dispatch.MessageEventDispatcher;
 import com.lanvevo.event.dispatch.SessionEventDispatcher;
 import com.lanvevo.event.dispatch.SyncEventDispatcher;
 import com.lanvevo.lifecycle.SessionIdleMonitor;
-import com.lanvevo.core.event.listener.ChatEventDispatcher;
+import com.lanvevo.event.dispatch.ChatEventDispatcher;
 import com.lanvevo.chat.dispatch.OfflineMessageFlusher;
 import com.lanvevo.chat.dispatch.SessionEventHandler;
 import com.lanvevo.chat.dispatch.SessionResetTask;

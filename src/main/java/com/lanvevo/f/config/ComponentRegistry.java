@@ -3,7 +3,7 @@ package com.lanvevo.f.config;
 import com.lanvevo.chat.store.ChatDataManager;
 import com.lanvevo.chat.store.UserPreferences;
 import com.lanvevo.app.data.store.ChatDataStore;
-import com.lanvevo.app.event.dispatch.ChatEventDispatcher;
+import com.lanvevo.event.dispatch.ChatEventDispatcher;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
 import com.lanvevo.event.dispatch.ChatRoomEventDispatcher;
 import com.lanvevo.event.dispatch.MessageEventDispatcher;

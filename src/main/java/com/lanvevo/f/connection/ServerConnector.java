@@ -16,7 +16,7 @@ import com.alsara.lib.behind.client.q.f.model.BaseRequest;
 import com.alsara.lib.behind.client.q.f.request.ProtocolRequest;
 import com.alsara.lib.behind.client.event.ListenerBase;
 import com.alsara.lib.behind.client.protocol.state.ProtocolState;
-import com.alsara.lib.behind.client.service.ServiceLocator;
+import com.alsara.lib.behind.client.provider.ServiceLocator;
 import com.alsara.lib.behind.client.executor.TaskDispatcher;
 import com.alsara.lib.behind.client.util.CollectionUtils;
 import com.alsara.lib.behind.client.util.StringUtils;

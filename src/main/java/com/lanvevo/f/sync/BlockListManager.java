@@ -4,7 +4,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
 import com.lanvevo.chat.store.ChatDataManager;
 import com.lanvevo.chat.store.ConversationCache;
-import com.lanvevo.core.data.store.ConversationStore;
+import com.lanvevo.chat.store.ConversationStore;
 import com.lanvevo.chat.store.CurrentUserService;
 import com.lanvevo.bot.entry.BotEntry;
 import com.lanvevo.bot.entry.BotMessage;

@@ -53,6 +53,11 @@ public final class ChatManager extends ChatBase {
     public static ChatManager getChatStore() {
         return InstanceHolder.INSTANCE;
     }
+
+    /** The same single instance as getChatStore. */
+    public static ChatManager getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
     
    
     

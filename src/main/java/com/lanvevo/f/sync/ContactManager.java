@@ -29,7 +29,7 @@ import com.lanvevo.chat.notify.bot.BotInfo;
 import com.lanvevo.chat.notify.bot.ChatProfile;
 import com.lanvevo.f.n.contact.ContactGroup;
 import com.lanvevo.core.model.contact.account.ContactAccount;
-import com.lanvevo.core.model.contact.account.GeneralAccount;
+import com.alsara.corefeatures.model.settings.GeneralAccount;
 import com.lanvevo.core.chat.room.data.model.detail.ChatDetail;
 import com.lanvevo.core.chat.room.data.model.detail.ChatHeader;
 import com.lanvevo.f.o.a.b.b.b.entity.TimestampOnly;

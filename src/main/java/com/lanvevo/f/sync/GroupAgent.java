@@ -22,7 +22,7 @@ import com.lanvevo.f.o.a.b.b.a.holder.ConversationDetail;
 import com.lanvevo.f.o.a.b.b.a.holder.GroupBinding;
 import com.lanvevo.f.o.a.b.b.a.holder.InboxBinding;
 import com.lanvevo.f.o.a.b.b.a.holder.MenuBinding;
-import com.lanvevo.core.proto.api.room.model.event.holder.PinFlagHolder;
+import com.lanvevo.f.o.a.b.b.a.holder.PinFlagHolder;
 import com.lanvevo.f.o.a.b.b.a.holder.ProfileRef;
 import com.lanvevo.f.o.a.b.b.a.holder.RoomBinding;
 import com.lanvevo.f.o.a.b.b.a.holder.SourceHolder;
@@ -32,7 +32,7 @@ import com.lanvevo.f.o.a.b.b.a.holder.TargetHolder;
 import com.lanvevo.f.o.a.b.b.a.holder.TargetRef;
 import com.lanvevo.f.o.a.b.b.a.holder.TextForm;
 import com.lanvevo.f.o.a.b.b.a.holder.UserBinding;
-import com.lanvevo.core.proto.api.room.model.event.holder.VisibleFlagHolder;
+import com.lanvevo.f.o.a.b.b.a.holder.VisibleFlagHolder;
 import com.lanvevo.f.o.a.b.b.b.entity.Restriction;
 import com.lanvevo.f.o.a.b.b.b.query.ActiveFlagData;
 import com.lanvevo.f.o.a.b.b.b.query.ActiveFlagRequest;
@@ -178,7 +178,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         if (groupIds.isEmpty()) {
             return;
         }
-        getGroupDao().syncGroups(getAccountId(), groupIds);
+        getGroupDao().syncGroups(getCurrentId(), groupIds);
     }
 
     /**
@@ -223,7 +223,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
      * that exact type. Ids with no cached entry, or an entry whose isNull() is true, are skipped.
      */
     public List<GroupDetail> getGroupListByType(GroupType groupType) {
-        ImmutableSet<Long> ids = getEntityIds();
+        ImmutableSet<Long> ids = getMemberIds();
 
         Map<Long, GroupInfo> groups = getGroups(new HashSet<>(ids));
         List<GroupDetail> result = new ArrayList<>();
@@ -278,10 +278,10 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
 
     /**
      * Unlike getGroupListByType, this keeps entries whose isNull() is true and does no sorting.
-     * The order follows getEntityIds.
+     * The order follows getMemberIds.
      */
     public final List<GroupInfo> getAllGroups() {
-        ImmutableSet<Long> ids = getEntityIds();
+        ImmutableSet<Long> ids = getMemberIds();
 
         Map<Long, GroupInfo> groups = getGroupCache().loadGroups(new HashSet<>(ids));
         List<GroupInfo> result = new ArrayList<>();
@@ -500,7 +500,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         }
         CountData data = notify.getSource();
 
-        Optional<GroupInfo> group = getGroup(data.getGroupId());
+        Optional<GroupInfo> group = getGroup(data.time());
 
         if(group.isPresent()) {
             GroupInfo info = group.get();
@@ -515,7 +515,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         }
         EnabledFlagData data = notify.getSource();
 
-        Optional<GroupInfo> group = getGroup(data.getGroupId());
+        Optional<GroupInfo> group = getGroup(data.time());
 
         if(group.isPresent()) {
             GroupInfo info = group.get();
@@ -560,7 +560,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         }
         FlagRequest data = notify.getSource();
 
-        Optional<GroupInfo> group = getGroup(data.getGroupId());
+        Optional<GroupInfo> group = getGroup(data.time());
 
         if(group.isPresent()) {
             GroupInfo info = group.get();
@@ -574,9 +574,9 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
      * id 0 is sent.
      */
     public void onRevisionChanged(RevisionEntry holder) {
-        long contactId = getAccountId();
+        long contactId = getCurrentId();
         UnreadStateManager configService = getConfigStore();
-        boolean exists = configService.isSynced(getAccountId());
+        boolean exists = configService.isSynced(getCurrentId());
         if (exists) {
             long timestamp = holder.getRevision();
             long topicId = SessionMemberCache.getLinkTable().findTopicId(contactId, timestamp).or(0L);
@@ -851,11 +851,11 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
      * pinned in getGroupListByType.
      */
     private void applyGroupCreated(ConversationDetail notify) {
-        GroupInfo cachedGroup = createGroup(notify.getId(),notify.getGroupType());
+        GroupInfo cachedGroup = createGroup(notify.getId(),notify.getOwner());
 
         cachedGroup.setCreatorId(ChatHistoryStore.getInstance().getCurrentUserId());
         cachedGroup.setKind(notify.getKind());
-        cachedGroup.setType(notify.getGroupType());
+        cachedGroup.setType(notify.getOwner());
         cachedGroup.setTitle(notify.getTitle());
         cachedGroup.setCount(notify.getCount());
         cachedGroup.setAvatar(notify.getAvatar());
@@ -915,7 +915,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
     private void handleGroupStatus(InboxBinding notify) {
         ActiveFlagData data = notify.getSource();
 
-        long groupId = data.getGroupId();
+        long groupId = data.time();
         Optional<GroupInfo> groupOptional = getGroup(groupId);
 
         if (!groupOptional.isPresent()) {
@@ -1141,7 +1141,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
      * sync.
      */
     private void fetchGroupList() {
-        boolean isSynced = getConfigStore().isSynced(getAccountId());
+        boolean isSynced = getConfigStore().isSynced(getCurrentId());
         if (isSynced) {
             MessageBatch hint = RoomInfoFactory.createGroupInfo();
 

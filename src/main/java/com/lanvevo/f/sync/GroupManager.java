@@ -35,7 +35,7 @@ import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.corefeatures.model.settings.AccountRecord;
 import com.alsara.corefeatures.presence.LastSeen;
 import com.alsara.corefeatures.presence.Presence;
-import com.alsara.corefeatures.storage.cache.EntityCache;
+import com.alsara.corefeatures.base2.EntityCache;
 import com.alsara.corefeatures.repository.EntityRepository;
 import com.alsara.lib.behind.client.datamodel.contact.ContactDetails;
 import com.alsara.lib.behind.client.rpc.callback.DefaultMessageListener;

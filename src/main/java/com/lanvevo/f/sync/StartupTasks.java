@@ -21,9 +21,9 @@ final class StartupTasks {
 
         new MessageDispatcher().dispatchPending();
 
-        ConversationSyncRunner.runConversationSync().runAll();
-        GroupSyncRunner.runConversationSync().runAll();
-        ContactSyncRunner.runConversationSync().runAll();
+        ConversationSyncRunner.getInstance().runAll();
+        GroupSyncRunner.getInstance().runAll();
+        ContactSyncRunner.getInstance().runAll();
     }
 
     private static class InstanceHolder {

@@ -139,9 +139,9 @@ public class PreviewImageOnWebViewFragmentView extends FrameLayout implements To
     public void onDoubleTap() {
         // Zoomed: reset; otherwise zoom in
         if (adapter.getCurrentImageView().getScale() != 1.0F) {
-            adapter.getCurrentImageView().a();
+            adapter.getCurrentImageView().resetZoom();
         } else {
-            adapter.getCurrentImageView().c(2.0F, 300.0F);
+            adapter.getCurrentImageView().zoomTo(2.0F, 300.0F);
         }
     }
 

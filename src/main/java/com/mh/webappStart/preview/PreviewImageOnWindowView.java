@@ -133,7 +133,7 @@ public class PreviewImageOnWindowView extends FrameLayout implements TouchGestur
 
     @Override
     public void onDoubleTap() {
-        adapter.getCurrentImageView().a();
+        adapter.getCurrentImageView().resetZoom();
     }
 
     @Override

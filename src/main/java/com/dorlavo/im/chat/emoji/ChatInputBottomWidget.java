@@ -262,7 +262,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                     break;
                 case IMAGE:
                     if (currentPanel == InputMode.IMAGE) {
-                        ChatInputBottomWidget.this.hidePanels();
+                        ChatInputBottomWidget.this.hideAllPanels();
                         currentPanel = InputMode.NORMARL;
                     } else {
                         bottomBarController.showAlbumPanel();
@@ -271,7 +271,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                     break;
                 case EMOTION:
                     if (currentPanel == InputMode.EMOTION) {
-                        ChatInputBottomWidget.this.hidePanels();
+                        ChatInputBottomWidget.this.hideAllPanels();
                         currentPanel = InputMode.NORMARL;
                     } else {
                         bottomBarController.showEmotionPanel();
@@ -281,7 +281,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                     break;
                 case PLUGIN:
                     if (currentPanel == InputMode.PLUGIN) {
-                        ChatInputBottomWidget.this.hidePanels();
+                        ChatInputBottomWidget.this.hideAllPanels();
                         currentPanel = InputMode.NORMARL;
                     } else {
                         bottomBarController.showPluginPanel();
@@ -290,7 +290,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                     break;
                 case PLUS:
                     if (currentPanel == InputMode.PLUS) {
-                        ChatInputBottomWidget.this.hidePanels();
+                        ChatInputBottomWidget.this.hideAllPanels();
                         currentPanel = InputMode.NORMARL;
                     } else {
                         bottomBarController.showPlusPanel();
@@ -869,7 +869,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
      * Hides the panels and collapses an expanded box. It then resyncs the bar mode and tells the
      * record panel whether the keyboard is up.
      */
-    public void hidePanels() {
+    public void hideAllPanels() {
         if (bottomBarController != null) {
             bottomBarController.hidePanels();
         }
@@ -2034,7 +2034,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
         });
     }
 
-    public void setBottomInputState(BottomInputState state) {
+    public void setInputState(BottomInputState state) {
 
         if (state == BottomInputState.normalInput) {
             sendButton.setVisibility(View.VISIBLE);
@@ -2340,7 +2340,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
         BackgroundExecutor.getInstance().submit(new Cancelable() {
             @Override
             public void execute() {
-                botList = ConversationFacade.getInstance().getGroupBots(roomId);
+                botList = ConversationFacade.getInstance().getConversationItems(roomId);
 
                 ThreadUtils.post(new Runnable() {
                     @Override
@@ -2372,7 +2372,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                 if (roomType != null) {
                     switch (roomType) {
                         case GROUP_CHAT:
-                            botList = ConversationFacade.getInstance().getGroupBots(roomId);
+                            botList = ConversationFacade.getInstance().getConversationItems(roomId);
 
                             ThreadUtils.post(() -> {
                                 if (plusMenu != null) {
@@ -2387,7 +2387,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                             break;
                         case SECURED_PRIVATE_CHAT:
                         case PRIVATE_CHAT:
-                            botList = ConversationFacade.getInstance().getMyBots();
+                            botList = ConversationFacade.getInstance().getActiveConversations();
 
                             ThreadUtils.post(() -> {
                                 if (plusMenu != null) {

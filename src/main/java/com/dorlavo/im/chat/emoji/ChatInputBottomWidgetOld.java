@@ -33,7 +33,7 @@ import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.CacheUtils;
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.facade.manager.BotManager;
+import com.lanvevo.facade.ConversationFacade;
 import com.lanvevo.facade.ConversationHelper;
 import com.lanvevo.facade.manager.GroupManager;
 import com.lanvevo.facade.manager.GroupSettingManager;
@@ -1698,7 +1698,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                 if (roomType != null) {
                     switch (roomType) {
                         case GROUP_CHAT:
-                            botList = BotManager.getInstance().getGroupBots(roomId);
+                            botList = ConversationFacade.getInstance().getConversationItems(roomId);
                             ThreadUtils.runOnUiThread(() -> {
                                 if (newPlusMenu != null) {
                                     newPlusMenu.setNoBots(botList == null || botList.isEmpty());
@@ -1710,7 +1710,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                             break;
                         case PRIVATE_CHAT:
                         case SECURED_PRIVATE_CHAT:
-                            botList = BotManager.getInstance().getMyBots();
+                            botList = ConversationFacade.getInstance().getActiveConversations();
                             ThreadUtils.runOnUiThread(() -> {
                                 if (newPlusMenu != null) {
                                     newPlusMenu.setNoBots(botList == null || botList.isEmpty());

@@ -206,7 +206,7 @@ public class FollowMessageController implements MessageListAdapter.DataChangeLis
     if (isRetracted) {
       boolean isText = message.getStatusCode() == MessageContent.ContentType.TEXT;
       if (isText && !activity.isReadOnly() && !activity.isSearchMode) {
-        menuBuilder.addItem(MessageMenuItem.REPLY);
+        menuBuilder.add(MessageMenuItem.REPLY);
       }
       if (!audioFlag && !activity.isSearchMode && !activity.isReadOnly()) {
         //只有发送者在两分钟内才能看到撤回功能
@@ -224,12 +224,12 @@ public class FollowMessageController implements MessageListAdapter.DataChangeLis
                 && (NetUtils.getServerTime() - message.getRetryCount() <= 1000 * 60 * 2);
         if (isSendFromOther && isOverRetry && isRetracted
                 && message.getStatusCode() != MessageContent.ContentType.RED_PACKET) {
-          menuBuilder.addItem(MessageMenuItem.REVOKE);
+          menuBuilder.add(MessageMenuItem.REVOKE);
         }
       }
       if (!activity.isSearchMode) {
         //在搜索模式下，不显示删除
-        menuBuilder.addItem(MessageMenuItem.DELETE);
+        menuBuilder.add(MessageMenuItem.DELETE);
       }
     } else {
       //文字消息/图片消息文字
@@ -237,30 +237,30 @@ public class FollowMessageController implements MessageListAdapter.DataChangeLis
       if (isText && !activity.isReadOnly()) {
         if (!activity.isSearchMode) {
           //在搜索模式下，不显示回复
-          menuBuilder.addItem(MessageMenuItem.REPLY);
+          menuBuilder.add(MessageMenuItem.REPLY);
         }
-        menuBuilder.addItem(MessageMenuItem.COPY);
+        menuBuilder.add(MessageMenuItem.COPY);
       }
       // The image caption only gets COPY when the press lands on the caption text view.
       boolean isNotFileText = message.getStatusCode() == MessageContent.ContentType.IMAGE && message.getCaption() != null;//当图片有文字的时候
       boolean isTextClick = view instanceof AutoLinkTextView;
       if (!activity.isReadOnly() && isNotFileText && isTextClick) {
-        menuBuilder.addItem(MessageMenuItem.COPY);
+        menuBuilder.add(MessageMenuItem.COPY);
       }
       //转发消息
       if (activity.shouldShowForwardMenuItem(message)) {
-        menuBuilder.addItem(MessageMenuItem.FORWARD);
+        menuBuilder.add(MessageMenuItem.FORWARD);
       }
 
       if (!audioFlag && message.getMessageFrom() == ChatItemType.MESSAGE_GROUP_FROM
               && !activity.isReadOnly() && !activity.isSearchMode) {
-        menuBuilder.addItem(MessageMenuItem.AT_SOMEONE);
+        menuBuilder.add(MessageMenuItem.AT_SOMEONE);
       }
 
       if (message.getStatusCode() == MessageContent.ContentType.IMAGE
               || message.getStatusCode() == MessageContent.ContentType.GIF) {
         if (activity.isFileExist(message)) {
-          menuBuilder.addItem(MessageMenuItem.SAVE);
+          menuBuilder.add(MessageMenuItem.SAVE);
         }
       }
 
@@ -268,25 +268,25 @@ public class FollowMessageController implements MessageListAdapter.DataChangeLis
       // down, so at most one of them appears.
       if (message.getStatusCode() == MessageContent.ContentType.VIDEO
               && FileUtils.isFileAvailableInCache(message.getSignature())) {
-        menuBuilder.addItem(MessageMenuItem.SAVE);
+        menuBuilder.add(MessageMenuItem.SAVE);
       }
 
       if (message.getStatusCode() == MessageContent.ContentType.FILE
               || message.getStatusCode() == MessageContent.ContentType.AUDIO_FILE) {
         if (FileUtils.isFileAvailableInCache(message.getDisplayName())) {
-          menuBuilder.addItem(MessageMenuItem.SAVE);
+          menuBuilder.add(MessageMenuItem.SAVE);
         }
       }
 
       if (activity.isShowCollectionStickerMenu(message, view)) {
-        menuBuilder.addItem(MessageMenuItem.FAVOURITE);
+        menuBuilder.add(MessageMenuItem.FAVOURITE);
       }
 
       if (message.getStatusCode() == MessageContent.ContentType.VIDEO
               && !FileUtils.isFileAvailableInCache(message.getSignature())) {
-        menuBuilder.addItem(MessageMenuItem.DOWNLOAD);
+        menuBuilder.add(MessageMenuItem.DOWNLOAD);
       }
-      menuBuilder.addItem(MessageMenuItem.DELETE);
+      menuBuilder.add(MessageMenuItem.DELETE);
     }
 
     popupMenu = menuBuilder.buildMenu(activity);

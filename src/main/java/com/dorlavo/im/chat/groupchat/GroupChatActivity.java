@@ -1,6 +1,10 @@
 package com.dorlavo.im.chat.groupchat;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -21,19 +25,20 @@ import com.dorlavo.im.chat.AttachmentInfo;
 import com.dorlavo.im.chat.ChatActivity;
 import com.dorlavo.im.chat.ChatItemType;
 import com.dorlavo.im.chat.ChatMessage;
+import com.dorlavo.im.chat.bottombar.MentionInputHandler;
 import com.dorlavo.im.chat.forward.ForwardActivity;
 import com.dorlavo.im.chat.globalaudio.call.CallLauncher;
 import com.dorlavo.im.chat.mention.LocationInfo2;
 import com.dorlavo.im.chat.mention.MentionContent;
-import com.dorlavo.im.chat.searchmessage.SearchChatRecordActivity;
+import com.dorlavo.im.chat.searchmessage.GroupChatSearchController;
 import com.dorlavo.im.chat.sending.PendingMessageQueue;
-import com.dorlavo.im.chat.talkmodule.ChatListView;
 import com.dorlavo.im.group.GroupUtils;
 import com.dorlavo.im.messagefactory.GroupMessageFactory;
-import com.dorlavo.im.utils.BackgroundExecutor;
+import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.utils.FileUtils;
 import com.dorlavo.im.utils.MessageConverter;
 import com.dorlavo.im.utils.TimedCache;
+import com.dorlavo.im.widget.ChatListView;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.chat.session.GroupChatSession;
@@ -73,6 +78,8 @@ public class GroupChatActivity extends ChatActivity {
     private long lastFollowMessageCursor = -1L;
     private boolean hasUnReadFollowMessage;
     private TextView followFoldText;
+    private MentionInputHandler inputHandler;
+    private long lastTypingTime;
 
     private GroupMessageFactory messageFactory() {
         return new GroupMessageFactory();
@@ -101,6 +108,8 @@ public class GroupChatActivity extends ChatActivity {
         initMessageList();
         initMessageAdapter();
         followController = new FollowMessageController(this, chatWidget);
+        inputHandler = new MentionInputHandler(this, chatWidget, -1L);
+        inputHandler.initTextWatcher();
         loadMessages();
     }
 
@@ -119,7 +128,7 @@ public class GroupChatActivity extends ChatActivity {
     @Override
     protected void initEditCheck() {
         if (chatWidget != null) {
-            chatWidget.setTargetInfo(groupId, groupName);
+            chatWidget.setTargetInfo(getCurrentUserId(), groupId, groupName);
         }
     }
 
@@ -191,7 +200,7 @@ public class GroupChatActivity extends ChatActivity {
     /** Loads the page of 60 messages before the oldest one shown, off the UI thread. */
     @Override
     protected void loadMessages() {
-        BackgroundExecutor.execute(new Runnable() {
+        ChatCacheManager.getInstance().executeAsync(new Runnable() {
             @Override
             public void run() {
                 final List<ChatMessage> page = convertListFromMobile(
@@ -231,19 +240,24 @@ public class GroupChatActivity extends ChatActivity {
     public void setLastReadCursor() {
         if (messageAdapter.getCount() > 0) {
             lastReadCursor = messageAdapter.getCell(messageAdapter.getCount() - 1).getMessage().getReceiverId();
-            ChatFacade.getInstance().updateChatEntry(groupId, String.valueOf(lastReadCursor), ChatType.GROUP_CHAT.getValue());
+            ChatFacade2.getInstance().markRead(groupId, lastReadCursor);
         }
     }
 
+    /** Typing goes out at most once every 5 seconds. */
     public void checkSendTyping() {
-        ChatFacade.getInstance().addChatEntry(groupId, getCurrentUserId(), MessageType.TEXT.getValue());
+        long now = System.currentTimeMillis();
+        if (now - lastTypingTime > SEND_TYPING_PERIOD) {
+            lastTypingTime = now;
+            ChatFacade2.getInstance().sendTyping(groupId, MessageType.TEXT);
+        }
     }
 
     public void showInviteUnregister() {
         if (showInviteUnregisterRow && !StringUtils.isEmpty(unregisterNumberStr)) {
-            ChatMessage message = new ChatMessage(generateUuid()).setItemType(ChatItemType.INVITE_UNREGISTER);
+            ChatMessage message = new ChatMessage(generateUuid()).setItemType(ChatItemType.MESSAGE_INVITE_UNREGISTER_USER);
             message.setThumbUrl(unregisterNumberStr);
-            messageAdapter.addItem(message);
+            messageAdapter.onMessageAdded(message);
             scrollToBottom();
         }
     }
@@ -340,7 +354,7 @@ public class GroupChatActivity extends ChatActivity {
         if (isMessageSelfDestructModeEnabled() && message.getStatusCode() != MessageContent.ContentType.VIBRATION) {
             message.setDestructTime(destructTimeSeconds);
         }
-        messageAdapter.addItem(message);
+        messageAdapter.onMessageAdded(message);
         sendChatMessage(message);
         scrollToBottom();
     }
@@ -415,32 +429,32 @@ public class GroupChatActivity extends ChatActivity {
 
     @Override
     protected void applyBotItems(ImmutableList<ContentResult.ContentEntry> items, int loadOffset) {
-        chatWidget.showBotPanel(items, groupId, loadOffset);
+        inputHandler.showInlineImages(items, groupId, loadOffset);
     }
 
     @Override
     protected void applyBotTextItems(ImmutableList<ContentResult.ContentEntry> items, int loadOffset) {
-        chatWidget.showCommandPanel(items, loadOffset);
+        inputHandler.showSearchResults(items, loadOffset);
     }
 
     @Override
     protected void applyBotReplaceItems(ImmutableList<NamedResult.KeyValue> items, int loadOffset) {
-        chatWidget.showSearchPanel(items, loadOffset);
+        inputHandler.showKeyValueResults(items, loadOffset);
     }
 
     @Override
     protected void startVoiceRecord(MessageType recordType) {
-        ChatFacade.getInstance().addChatEntry(groupId, getCurrentUserId(), recordType.getValue());
+        ChatFacade2.getInstance().sendTyping(groupId, recordType);
     }
 
     @Override
     protected void stopVoiceRecord(MessageType recordType) {
-        ChatFacade.getInstance().removeChatEntry(groupId, getCurrentUserId(), recordType.getValue());
+        ChatFacade2.getInstance().sendTyping(groupId, MessageType.TEXT);
     }
 
     @Override
     protected void updateRecordState(String uuid, long cursor) {
-        ChatFacade.getInstance().updateChatEntry(groupId, uuid, (int) cursor);
+        ChatFacade2.getInstance().updateMessageCursor(groupId, uuid, cursor);
     }
 
     @Override
@@ -463,7 +477,11 @@ public class GroupChatActivity extends ChatActivity {
 
     @Override
     protected void openAudioChat() {
-        CallLauncher.GroupCall.start(groupId);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            CallLauncher.GroupCall.start(groupId);
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 136);
+        }
     }
 
     @Override
@@ -474,24 +492,27 @@ public class GroupChatActivity extends ChatActivity {
                 portraitPosition == null ? 0 : portraitPosition[1], groupType, earliest));
     }
 
+    /** Searches the messages of the group in place, from the search bar over the list. */
     @Override
     public void searchMessage() {
-        gotoActivity(SearchChatRecordActivity.getStartIntent(this, ChatType.GROUP_CHAT, groupId,
-                messageAdapter.getEarliestMessageId()));
+        if (searchPanel == null) {
+            searchPanel = new GroupChatSearchController();
+            searchPanel.setChatActivity(this);
+        }
+        setSearchMode(true);
+        searchPanel.showSearchBar();
     }
 
     @Override
     public void cleanAtRecord() {
         if (chatInputController != null) {
-            chatInputController.clear();
+            chatInputController.reset();
         }
     }
 
     @Override
     public void clickHeaderPortrait(ChatMessage message, View view) {
-        if (chatInputController != null && message.getReceiverId() != getCurrentUserId()) {
-            chatInputController.addMention(message.getReceiverId(), message.getNickname());
-        }
+        onClickPopupMenuItemAt(message);
     }
 
     @Override
@@ -525,5 +546,11 @@ public class GroupChatActivity extends ChatActivity {
             chatWidget.hideAllPanels();
         }
         refreshListAfterLoad();
+    }
+
+    /** A tap on a call row calls again. */
+    @Override
+    public void sendAudiOrVideo(int from) {
+        openAudioChat();
     }
 }

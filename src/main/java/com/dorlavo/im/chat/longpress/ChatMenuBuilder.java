@@ -17,7 +17,7 @@ public final class ChatMenuBuilder {
         return R.id.popupmenu_chatrow_view;
     }
 
-    public void addItem(MessageMenuItem item) {
+    public void add(MessageMenuItem item) {
         items.add(item);
     }
 

@@ -25,7 +25,7 @@ import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
 import com.dorlavo.im.redpacketui.utils.annotations.EventUtilInvok;
 import com.dorlavo.im.redpacketui.utils.annotations.EventXi;
-import com.dorlavo.im.setting.crop.CropActivity;
+import com.dorlavo.im.setting.editimage.EditImageActivity;
 import com.dorlavo.im.utils.ChatImageUtils;
 import com.dorlavo.im.utils.SystemUtils;
 import com.dorlavo.im.widget.ActivityNumberTextView;
@@ -122,7 +122,7 @@ public class AlbumBucketListActivity extends ShanLiaoActivityWithBack implements
     public void onCallBack2(Intent data) {
         // The extra is keyed by the crop screen's simple class name; only the value 1 forwards the
         // crop result and closes, -1 means the extra is absent.
-        int dataType = data.getIntExtra(CropActivity.class.getSimpleName(), -1);
+        int dataType = data.getIntExtra(EditImageActivity.class.getSimpleName(), -1);
         if (dataType == 1) {
             setResult(Activity.RESULT_OK, data);
             finish();

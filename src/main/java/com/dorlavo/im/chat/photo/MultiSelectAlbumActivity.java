@@ -26,7 +26,6 @@ import com.dorlavo.im.player.VideoPlayActivity;
 import com.dorlavo.im.redpacketui.utils.EventUtils;
 import com.dorlavo.im.redpacketui.utils.annotations.EventUtilInvok;
 import com.dorlavo.im.redpacketui.utils.annotations.EventXi;
-import com.dorlavo.im.setting.crop.CropActivity;
 import com.dorlavo.im.setting.editimage.EditImageActivity;
 import com.dorlavo.im.setting.myself.chatsetting.ChatBgPreviewActivity;
 import com.dorlavo.im.setting.myself.chatsetting.ChatRoomBackgroundSettingActivity;
@@ -256,7 +255,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
 
     @EventXi
     public void onCallBack2(Intent intent) {
-        int requestCode = intent.getIntExtra(CropActivity.class.getSimpleName(), -1);
+        int requestCode = intent.getIntExtra(EditImageActivity.class.getSimpleName(), -1);
         // A request code of 0 marks the first delivery of the crop event. The code is rewritten to
         // 1 before it is re-posted, so this handler will not act on the same intent a second time.
         if (requestCode == 0) {
@@ -264,7 +263,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
             finish();
             // finish() is called before the re-post. Only the extra changes on the intent, so
             // later subscribers see code 1.
-            intent.putExtra(CropActivity.class.getSimpleName(), 1);
+            intent.putExtra(EditImageActivity.class.getSimpleName(), 1);
             EventUtils.getInstance().post(intent);
         }
     }

@@ -137,7 +137,7 @@ public class ConversationInfo {
 		return settings;
 	}
 
-	public void setSettings(AccountRecord settings) {
+	public void setSender(AccountRecord settings) {
 		this.settings = settings;
 	}
 
@@ -151,5 +151,23 @@ public class ConversationInfo {
 
 	public String getTag() {
 		return tag;
+	}
+
+	/** The url of the picture or video. */
+	public String getUrl() {
+		return tag;
+	}
+
+	/** The key (uuid) of the message that holds it. */
+	public String getUuid() {
+		return ownerName;
+	}
+
+	public String getMessageKey() {
+		return ownerName;
+	}
+
+	public MediaType getMediaType() {
+		return target;
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lanvevo.android.util.ThreadUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatActivity;
-import com.dorlavo.im.chat.ChatMessageItem;
+import com.dorlavo.im.chat.ChatMessage;
 import com.dorlavo.im.utils.ViewMediaUtils;
 import com.dorlavo.im.widget.SearchBar;
 
@@ -208,8 +208,8 @@ public abstract class ChatSearchController {
         //判断消息是否在已加载的消息中
         if (isInLoadedRange()) {
             for (int i = 0; i < chatActivity.getMessageListAdapter().getCount(); i++) {
-                if (chatActivity.getMessageListAdapter().getItemAt(i).getMessage().getReceiverId() == getCurrentMessageId()) {
-                    jumpToMessage(chatActivity.getMessageListAdapter().getPositionByKey(chatActivity.getMessageListAdapter().getItemAt(i).getMessage().getMsgKey()));
+                if (chatActivity.getMessageListAdapter().getCell(i).getMessage().getReceiverId() == getCurrentMessageId()) {
+                    jumpToMessage(chatActivity.getMessageListAdapter().getPositionByKey(chatActivity.getMessageListAdapter().getCell(i).getMessage().getMsgKey()));
                 }
             }
         } else {
@@ -220,8 +220,8 @@ public abstract class ChatSearchController {
     public int getCurrentPosition() {
         int position = 0;
         for (int i = 0; i < chatActivity.getMessageListAdapter().getCount(); i++) {
-            if (chatActivity.getMessageListAdapter().getItemAt(i).getMessage().getReceiverId() == getCurrentMessageId()) {
-                position = chatActivity.getMessageListAdapter().getPositionByKey(chatActivity.getMessageListAdapter().getItemAt(i).getMessage().getMsgKey());
+            if (chatActivity.getMessageListAdapter().getCell(i).getMessage().getReceiverId() == getCurrentMessageId()) {
+                position = chatActivity.getMessageListAdapter().getPositionByKey(chatActivity.getMessageListAdapter().getCell(i).getMessage().getMsgKey());
             }
         }
         return position;
@@ -248,9 +248,9 @@ public abstract class ChatSearchController {
      * empty list counts as in range.
      */
     public boolean isInLoadedRange() {
-        if (!chatActivity.getMessageListAdapter().isEmpty() && null != chatActivity.getMessageListAdapter().getItemAt(0)) {
-            ChatMessageItem end = chatActivity.getMessageListAdapter().getItemAt(0).getMessage();
-            ChatMessageItem start = chatActivity.getMessageListAdapter().getItemAt(chatActivity.getMessageListAdapter().getCount() - 1).getMessage();
+        if (!chatActivity.getMessageListAdapter().isEmpty() && null != chatActivity.getMessageListAdapter().getCell(0)) {
+            ChatMessage end = chatActivity.getMessageListAdapter().getCell(0).getMessage();
+            ChatMessage start = chatActivity.getMessageListAdapter().getCell(chatActivity.getMessageListAdapter().getCount() - 1).getMessage();
             if (end != null && start != null) {
                 if (
                         (getCurrentMessageId() >= end.getReceiverId()) &&
@@ -290,7 +290,7 @@ public abstract class ChatSearchController {
     public void clearHighlights() {
         currentIndex = 1;
         for (int i = 0; i < chatActivity.getMessageListAdapter().getCount(); i++) {
-            chatActivity.getMessageListAdapter().getItemAt(i).getMessage().setHighlighted(false);
+            chatActivity.getMessageListAdapter().getCell(i).getMessage().setHighlighted(false);
         }
         if (matchIds != null) {
             matchIds.clear();
@@ -330,12 +330,22 @@ public abstract class ChatSearchController {
         refreshHighlights();
     }
 
-    public boolean isNavigating() {
+    public boolean isActive() {
         return navigating;
     }
 
-    public void setNavigating(boolean navigating) {
+    public void setActive(boolean navigating) {
         this.navigating = navigating;
+    }
+
+    /** One-based: the match shown. */
+    public int getCurrentIndex() {
+        return currentIndex;
+    }
+
+    /** The frame of the search bar and its controls in the chat layout. */
+    public View getSearchContainer() {
+        return chatActivity.findViewById(R.id.rlSearchRoot);
     }
 
     public void setCurrentMessageId(long currentMessageId) {

@@ -111,6 +111,7 @@ import com.dorlavo.im.chat.model.LocationInfo;
 import com.dorlavo.im.chat.mention.MentionContent;
 import com.dorlavo.im.chat.sending.PendingMessageQueue;
 import com.dorlavo.im.chat.searchmessage.ChatSearchController;
+import com.dorlavo.im.chat.searchmessage.SecuredChatSearchController;
 import com.dorlavo.im.chat.searchmessage.SearchChatRecordActivity;
 import com.dorlavo.im.chat.sound.ShakeManager;
 import com.dorlavo.im.chat.talkmodule.TalkSession;
@@ -208,7 +209,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         public void onReceive(Context ctx, Intent i) {
             final VibrateModel model = VibrateModel.fromJson(i.getStringExtra("CHAT_PREFERENCE_VIBRATION_KEY"));
             if (model != null && visible) {
-                onVibrationReceived(i, model);
+                handleVibrateIntent(i, model);
             }
 
             final String key = i.getStringExtra("CHAT_PREFERENCE_MESSAGE_KEY");
@@ -244,7 +245,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                     }
                     ChatMessage m = MessageConverter.toChatMessage(record, chatUserId);
                     shouldSelfDestruct(m);
-                    onNewMessage(m);
+                    appendMessages(m);
                     refreshMessageInAdapter(record, messageAdapter);
                     lastMessageTime = m.getTimestamp();
                     // A visible room marks the message read and queues its destruct countdown now.
@@ -359,7 +360,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected ChatType getRoomType() {
+    protected ChatType getChatType() {
         return ChatType.SECURED_PRIVATE_CHAT;
     }
 
@@ -689,12 +690,12 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected ChatMessage createMessage(String content, int messageKind) {
+    protected ChatMessage buildTextMessage(String content, int messageKind) {
         return messageFactory().createTextMessage(content, messageKind, chatUserId);
     }
 
     @Override
-    protected void sendTextDelayedMessage(final MessageType messageType) {
+    protected void startVoiceRecord(final MessageType messageType) {
         runInBackground(new Runnable() {
 
             @Override
@@ -705,7 +706,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected void cancelTextDelayedMessage(final MessageType type) {
+    protected void stopVoiceRecord(final MessageType type) {
         runInBackground(new Runnable() {
 
             @Override
@@ -745,7 +746,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected long getSelfDestructTime() {
+    protected long getDestructTimeLimit() {
         return messageFacade().getDestructTime(roomId);
     }
 
@@ -811,11 +812,11 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         if (lastMessageUuid == null) {
             lastMessageUuid = message.getMsgKey();
         }
-        addMessage(message);
+        appendMessage(message);
         // Each attachment is queued before its typing signal is sent. The queue handles the upload
         // and the delivery.
-        PendingMessageQueue.getInstance().enqueue(message);
-        sendTextDelayedMessage(MessageType.FILE);
+        PendingMessageQueue.getInstance().addMessage(message);
+        startVoiceRecord(MessageType.FILE);
     }
 
     @Override
@@ -824,9 +825,9 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         if (lastMessageUuid == null) {
             lastMessageUuid = message.getMsgKey();
         }
-        addMessage(message);
-        PendingMessageQueue.getInstance().enqueue(message);
-        sendTextDelayedMessage(MessageType.FILE);
+        appendMessage(message);
+        PendingMessageQueue.getInstance().addMessage(message);
+        startVoiceRecord(MessageType.FILE);
     }
 
     @Override
@@ -836,9 +837,9 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         if (lastMessageUuid == null) {
             lastMessageUuid = message.getMsgKey();
         }
-        addMessage(message);
-        PendingMessageQueue.getInstance().enqueue(message);
-        sendTextDelayedMessage(MessageType.VIDEO);
+        appendMessage(message);
+        PendingMessageQueue.getInstance().addMessage(message);
+        startVoiceRecord(MessageType.VIDEO);
     }
 
     /**
@@ -894,7 +895,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     protected void sendTypingStatus() {
-        sendTextDelayedMessage(MessageType.TEXT);
+        startVoiceRecord(MessageType.TEXT);
     }
 
     @Override
@@ -937,7 +938,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected void onVibrationReceived(final Intent i, final VibrateModel model) {
+    protected void handleVibrateIntent(final Intent i, final VibrateModel model) {
         final VibrationMode mode = new VibrationMode(model);
         if (StatusProxy.getInstance().accept(mode)) {
             ShakeManager.getInstance().shake(this, model);
@@ -945,7 +946,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected void onNewMessage(ChatMessage m) {
+    protected void appendMessages(ChatMessage m) {
         if (!isActivityDestroyed()) {
             // In destruct mode every non-system message is flagged, including ones received from
             // the peer.
@@ -1001,7 +1002,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected void openChatDetail() {
+    protected void openRoomDetail() {
         if (chatWidget.getChatInputType() == ChatInputBottomWidget.ChatInputType.SECURED_DELETE) {
         }
         // The detail screen is opened only for a loaded user who is not selected.
@@ -1009,7 +1010,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             Intent intent = new Intent(SecuredChatActivity.this,
                     NewSecuredDetailActivity.class);
             // This marker extra tells the detail screen that the room was removed.
-            if (getRoomType() == ChatType.SECURED_PRIVATE_CHAT
+            if (getChatType() == ChatType.SECURED_PRIVATE_CHAT
                     && chatWidget.getChatInputType() == ChatInputBottomWidget.ChatInputType.SECURED_DELETE) {
                 intent.putExtra(SecuredChatActivity.class.getName(),
                         SecuredChatActivity.class.getName());
@@ -1105,7 +1106,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected MentionContent getDraftMessage() {
+    protected MentionContent buildDraftContent() {
         // A missing draft becomes an empty string, so no draft and an empty draft both return
         // null.
         String localMsg = (String) messageFacade().getDraft(roomId).or("");
@@ -1124,7 +1125,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected void resendFailedMessages() {
+    protected void onLocationFailed() {
         // Location messages still waiting on a position are saved as FAILED with no coordinates,
         // so the user can resend them later. The list is cleared afterwards so none is saved
         // twice.
@@ -1203,7 +1204,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                     message.setStatus(MessageStatus.SENDING_ATTACHMENT);
                 }
                 if (message.getContentType() == MessageContent.ContentType.IMAGE || message.getContentType() == MessageContent.ContentType.GIF) {
-                    sendTextDelayedMessage(MessageType.IMAGE);
+                    startVoiceRecord(MessageType.IMAGE);
                 }
                 if (lastMessageUuid == null) {
                     lastMessageUuid = message.getMsgKey();
@@ -1211,7 +1212,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                 message.setSenderAvatar(CurrentUser.getInstance().getAvatarUrl());
                 message.setSenderName(CurrentUser.getInstance().getNickname());
                 message.setPeerId(chatUserId);
-                addMessage(message);
+                appendMessage(message);
             }
         }
 
@@ -1246,7 +1247,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected void sendSecuredMessage(final ChatMessage m) {
+    protected void sendChatMessage(final ChatMessage m) {
         if (m != null) {
             // The record is cached before sending, so the first status broadcast for its key
             // resolves.
@@ -1290,13 +1291,13 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     public void searchMessage() {
-        if (searchController == null) {
-            searchController = new ChatSearchController();
-            searchController.setListener(this);
+        if (searchPanel == null) {
+            searchPanel = new SecuredChatSearchController();
+            searchPanel.setChatActivity(this);
         }
 
-        searchController.show();
-        searchController.setRoomId(roomId);
+        searchPanel.showSearchBar();
+        searchPanel.setRoomId(roomId);
         if (chatWidget != null) {
             chatWidget.setVisibility(View.GONE);
         }
@@ -1306,9 +1307,9 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                searchController.getSearchBar().getEditTextView().setFocusable(true);
-                searchController.getSearchBar().getEditTextView().setFocusableInTouchMode(true);
-                searchController.getSearchBar().getEditTextView().requestFocus();
+                searchPanel.getSearchBar().getEditTextView().setFocusable(true);
+                searchPanel.getSearchBar().getEditTextView().setFocusableInTouchMode(true);
+                searchPanel.getSearchBar().getEditTextView().requestFocus();
             }
         }, 1000);
     }
@@ -1339,10 +1340,10 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         message.setCompress(compress);
         message.setAppInfo(appInfo);
         ChatImageUtils.prepareImage(path, message);
-        addMessage(message);
-        PendingMessageQueue.getInstance().enqueue(message);
+        appendMessage(message);
+        PendingMessageQueue.getInstance().addMessage(message);
         AttachmentSender.getInstance().send(message);
-        sendTextDelayedMessage(MessageType.IMAGE);
+        startVoiceRecord(MessageType.IMAGE);
     }
 
     @Override
@@ -1365,8 +1366,8 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         message.setSenderAvatar(CurrentUser.getInstance().getAvatarUrl());
 
         ChatImageUtils.prepareImage(location.getSnapshotPath(), message);
-        addMessage(message);
-        PendingMessageQueue.getInstance().enqueue(message);
+        appendMessage(message);
+        PendingMessageQueue.getInstance().addMessage(message);
         AttachmentSender.getInstance().send(message);
     }
 
@@ -1375,8 +1376,8 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         ChatMessage message = messageFactory().createRedPacketMessage(description, blessing, redPacketUuid, type, getPeerUserId());
         message.setGiverId(CurrentUser.getInstance().getUserId());
         message.setGiverName(CurrentUser.getInstance().getNickname());
-        addMessage(message);
-        sendSecuredMessage(message);
+        appendMessage(message);
+        sendChatMessage(message);
     }
 
     @Override
@@ -1390,8 +1391,8 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         message.setGiverId(giverId);
         message.setGiverName(giverName);
         message.setGiverRemark(giverRemark);
-        addMessage(message);
-        sendSecuredMessage(message);
+        appendMessage(message);
+        sendChatMessage(message);
     }
 
     @Override
@@ -1399,7 +1400,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         // No screenshot notice is sent once the room is in deleted state.
         if (chatWidget == null || chatWidget.getChatInputType() != ChatInputBottomWidget.ChatInputType.SECURED_DELETE) {
             final ChatMessage message = messageFactory().createScreenshotTakenMessage(roomId, chatUserId, lastReceivedMessageKey);
-            addMessage(message);
+            appendMessage(message);
             runInBackground(new Runnable() {
 
                 @Override
@@ -1419,7 +1420,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected void requestSelfDestructToggle(final boolean bn, final long lastEntitySeq) {
+    protected void applyDestructTime(final boolean bn, final long lastEntitySeq) {
         if (!ActivityUtils.isDestroyed(this)) {
             LoadingDialog.show(this);
         }
@@ -1510,7 +1511,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
                         if (messageAdapter != null) {
                             final int position = messageAdapter
-                                    .indexOf(messageKey);
+                                    .findPositionByUuid(messageKey);
 
                             ThreadUtils.runOnUiThread(new Runnable() {
 
@@ -1566,7 +1567,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         }
 
         for (int i = 0; i < messageAdapter.getCount(); i++) {
-            ChatMessage message = messageAdapter.getItemAt(i).message;
+            ChatMessage message = messageAdapter.getCell(i).message;
 
             // A status other than READ touches only the one row whose key matches, then stops the
             // loop. A READ status falls through to the else branch and marks every eligible row as
@@ -1670,7 +1671,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             // sent.
             SecuredChatMessage s = MessageConverter.toSecuredBotMessage(message, entry.getContent());
             ChatMessage m = MessageConverter.toChatMessage(s, chatUserId);
-            addMessage(m);
+            appendMessage(m);
             // Only entries that BotMessageHelper accepts are cached and sent. The others appear
             // only in the list.
             if (BotMessageHelper.shouldPersist(s)) {
@@ -1912,8 +1913,8 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
                     @Override
                     public void run() {
-                        if (searchController != null) {
-                            searchController.setLoading(false);
+                        if (searchPanel != null) {
+                            searchPanel.setLoading(false);
                         }
                         onMessagesLoaded(chatMessageList);
                         restoreListPosition(messageAdapter.getMessages());
@@ -1928,7 +1929,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                                     final ChatMessage buildMessage = buildSecuredMessage(isMessageSelfDestructModeEnabled(), chatUserId,
                                             forward);
                                     if (buildMessage != null) {
-                                        onNewMessage(buildMessage);
+                                        appendMessages(buildMessage);
                                     }
                                 }
                             }
@@ -1950,7 +1951,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                 // Every row with the matching key is updated and its destruct state is saved back.
                 // Screenshot notices never self-destruct.
                 for (int i = 0; i < messageAdapter.getCount(); i++) {
-                    ChatMessage message = messageAdapter.getItemAt(i).getMessage();
+                    ChatMessage message = messageAdapter.getCell(i).getMessage();
                     if (message.getMsgKey().equals(record.getMessageKey())) {
                         if (message.getSystemMessageType() == SystemMessageType.SCREENSHOT_TAKEN) {
                             message.setSelfDestruct(false);
@@ -2008,8 +2009,8 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
                 @Override
                 public void run() {
-                    if (searchController != null) {
-                        searchController.setLoading(false);
+                    if (searchPanel != null) {
+                        searchPanel.setLoading(false);
                     }
                     onMessagesLoaded(chatMessageList);
                     pendingSend = true;

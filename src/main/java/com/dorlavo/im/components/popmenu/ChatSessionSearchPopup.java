@@ -190,7 +190,7 @@ public class ChatSessionSearchPopup extends SearchPopup {
                 // The position tag is set to -1 on every row.
                 itemView.setTag(R.id.adapter_position_key, -1);
 
-                ConversationInfo conversation = result.getConversation();
+                ConversationInfo conversation = result.getConversationInfo();
                 bindClick(itemView, conversation);
             }
 

@@ -100,7 +100,7 @@ public class ContactSearchPopup extends SearchPopup {
 
                 // This stores the match type on the shared GroupMember itself, so it changes
                 // objects also held in contacts.
-                contact.setContactInfo(match);
+                contact.setMatchType(match);
                 temp.add(contact);
             }
         }

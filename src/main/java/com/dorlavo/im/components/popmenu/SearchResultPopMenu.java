@@ -21,7 +21,7 @@ import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.f.n.contact.ContactGroup;
-import com.lanvevo.core.model.contact.account.Account2;
+import com.alsara.corefeatures.model.settings.Account2;
 import com.lanvevo.enums.friend.FriendEnums.FriendSource;
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder;
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder.ContactRequestItem;
@@ -220,7 +220,7 @@ public class SearchResultPopMenu extends SearchPopup {
                 // later searches.
                 MatchType type = ContactSearchManager.getInstance().matchGroupField(user, keyword);
                 if (type != MatchType.UNKNOW) {
-                    user.setContactInfo(type);
+                    user.setMatchType(type);
                     filteredFriends.add(user);
                 }
             }

@@ -832,7 +832,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
 
     protected ViewHolder getConversationView(int position, View convertView,
                                              SearchResult result) {
-        return ((ConversationResult) result).bindView(activity, convertView, position, keyword);
+        return ((ConversationResult) result).getView(activity, convertView, position, keyword);
     }
 
     protected ViewHolder getGroupChatView(View convertView,
@@ -874,7 +874,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
             holder = (ViewHolder) convertView.getTag();
         }
         if (result instanceof StrangerResult) {
-            ContactListHolder.ContactRequestItem request = ((StrangerResult) result).getRequest();
+            ContactListHolder.ContactRequestItem request = ((StrangerResult) result).getRequestItem();
             holder.portraitView.loadUrlWithName(request.getRemarkText(), request.getContact().getName());
             holder.titleView.setText(request.getContact().getName());
             if (request.isHandled()) {
@@ -1107,7 +1107,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
     private void onResultClickDispatch(SearchResult result) {
         switch (result.getResultType()) {
             case CONVERSATION:
-                ConversationInfo conversation = ((ConversationResult) result).getConversation();
+                ConversationInfo conversation = ((ConversationResult) result).getConversationInfo();
                 openConversation(conversation);
                 break;
             case FRIEND: {
@@ -1125,7 +1125,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
                 }
                 break;
             case STRANGER: {
-                ContactListHolder.ContactRequestItem request = ((StrangerResult) result).getRequest();
+                ContactListHolder.ContactRequestItem request = ((StrangerResult) result).getRequestItem();
                 openStrangerResult(request);
                 break;
             }
@@ -1434,8 +1434,8 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
                     if (o1 instanceof StrangerResult) {
                         StrangerResult sr1 = (StrangerResult) o1;
                         StrangerResult sr2 = (StrangerResult) o2;
-                        left = sr1.getRequest().getNickname().or("");
-                        right = sr2.getRequest().getNickname().or("");
+                        left = sr1.getRequestItem().getNickname().or("");
+                        right = sr2.getRequestItem().getNickname().or("");
                     } else if (o1 instanceof com.dorlavo.im.contact.search.result.FriendResult) {
                         com.dorlavo.im.contact.search.result.FriendResult fr1 = (com.dorlavo.im.contact.search.result.FriendResult) o1;
                         com.dorlavo.im.contact.search.result.FriendResult fr2 = (com.dorlavo.im.contact.search.result.FriendResult) o2;

@@ -514,17 +514,17 @@ public class ContactSearchManager {
     }
 
     private long getConversationUserId(ConversationResult result) {
-        if (result == null || result.getConversation() == null) {
+        if (result == null || result.getConversationInfo() == null) {
             return -1;
         }
-        return result.getConversation().getUserId();
+        return result.getConversationInfo().getUserId();
     }
 
     private long getGroupChatId(ConversationResult result) {
-        if (result == null || result.getConversation() == null) {
+        if (result == null || result.getConversationInfo() == null) {
             return -1;
         }
-        return result.getConversation().getRoomId();
+        return result.getConversationInfo().getRoomId();
     }
 
     private long getFriendUserId(SearchResult item) {
@@ -532,7 +532,7 @@ public class ContactSearchManager {
     }
 
     private long getGroupId(SearchResult item) {
-        return item instanceof GroupResult ? ((GroupResult) item).getGroupInfo().getGroupId() : -1;
+        return item instanceof GroupResult ? ((GroupResult) item).getGroup().getGroupId() : -1;
     }
 
     /**
@@ -834,9 +834,9 @@ public class ContactSearchManager {
 
         for (SearchResult item : items) {
             if (item instanceof GroupResult) {
-                GroupInfo group = ((GroupResult) item).getGroupInfo();
-                String groupName = group.getName();
-                List<String> members = group.getSearchTokens();
+                GroupInfo group = ((GroupResult) item).getGroup();
+                String groupName = group.getGroupName();
+                List<String> members = group.getMemberNames();
                 if (groupName.toUpperCase().contains(keyword.toUpperCase()) || matchesAnyPrefix(keyword, members)) {
                     item.setMatchType(MatchType.GROUP_NAME);
                     array.add(item);
@@ -861,13 +861,13 @@ public class ContactSearchManager {
         }
         // Group numbers match only on normal groups, and only by exact text; channel URLs match
         // only on public channels with a non-empty URL.
-        if (group.getGroupType() == GroupType.NORMAL_GROUP) {
-            if (TextUtils.equals(keyword, String.valueOf(group.getGroupNumber()))) {
+        if (group.getOwner() == GroupType.NORMAL_GROUP) {
+            if (TextUtils.equals(keyword, String.valueOf(group.getCreatedTime()))) {
                 return MatchType.GROUP_NUMBER;
             }
-        } else if (group.getGroupType() == GroupType.CHANNEL_GROUP) {
-            if (!TextUtils.isEmpty(group.getChannelUrl()) && group.isPublic()) {
-                if (TextUtils.equals(group.getChannelUrl(), keyword)) {
+        } else if (group.getOwner() == GroupType.CHANNEL_GROUP) {
+            if (!TextUtils.isEmpty(group.getOwnerName()) && group.isSilenced()) {
+                if (TextUtils.equals(group.getOwnerName(), keyword)) {
                     return MatchType.CHANNEL_URL;
                 }
             }

@@ -119,7 +119,7 @@ public class SearchPhoneContactActivity extends BaseSearchActivity {
     protected void onResultBound(SearchResult result) {
         if (result instanceof PhoneContactResult) {
             hideKeyboard();
-            ContactListEntry contacts = ((PhoneContactResult) result).getContact();
+            ContactListEntry contacts = ((PhoneContactResult) result).getEntry();
             // Entries for non-members of the app are ignored on tap; they are handled by the
             // invite button.
             if (contacts != null && FriendStatus.NOT_METOO_USER != contacts.getRelation()) {
@@ -165,7 +165,7 @@ public class SearchPhoneContactActivity extends BaseSearchActivity {
                 viewHolder = (PhoneContactViewHolder) view.getTag();
             }
 
-            final ContactListEntry contacts = ((PhoneContactResult) result).getContact();
+            final ContactListEntry contacts = ((PhoneContactResult) result).getEntry();
 
             // The header letter shows on the first row of each section. Like the member screen,
             // this relies on filteredContacts being ordered by letter and matching adapter

@@ -94,7 +94,7 @@ public class GameRecommendFragment extends GameBaseFragment implements GameActio
     @Override
     public void onGameInfoDismiss() {
         if (context != null) {
-            ToastUtil.show(context, R.string.game_info_dismiss_error);
+            ToastUtil.showToastResource(context, R.string.game_info_dismiss_error);
         }
     }
 
@@ -183,7 +183,7 @@ public class GameRecommendFragment extends GameBaseFragment implements GameActio
                         }
                         // The threshold of 15 is compared against the size of the returned page.
                         if (responseData.getGameList().size() < 15 && adapter != null) {
-                            adapter.setLoadMoreEnabled(true);
+                            adapter.setEnableLoadMore(true);
                         }
                         if (adapter != null) {
                             if (isRefresh) {

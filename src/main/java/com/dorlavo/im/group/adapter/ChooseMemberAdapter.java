@@ -186,8 +186,8 @@ public class ChooseMemberAdapter extends BaseAdapter implements SectionIndexer {
                 holder.status.setTextColor(ViewMediaUtils.getColorValue(R.color.color_contact_status_online));
             } else {
                 holder.status.setTextColor(ViewMediaUtils.getColorValue(R.color.color_999999));
-                if (contact.isLastSeenHidden()) {
-                    switch (contact.getLastSeenStatus()) {
+                if (contact.hasPresence()) {
+                    switch (contact.getPresence()) {
                         case BEEN_ONLINE_RECENTLY:
                             holder.status.setText(R.string.been_online_recently);
                             break;

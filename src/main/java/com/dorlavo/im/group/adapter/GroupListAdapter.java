@@ -20,17 +20,17 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.chat.SetGroupChatNameActivity;
 import com.dorlavo.im.chat.groupchat.GroupChatActivity;
 import com.dorlavo.im.chat.widget.text.NameTextBinder;
-import com.dorlavo.im.dialog.ConfirmDialog;
+import com.dorlavo.im.dialog.CommonDialog;
 import com.dorlavo.im.group.share.MyGroupsActivity;
 import com.dorlavo.im.group.ui.SetChannelGroupNameActivity;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.LoadingDialogHelper;
 import com.dorlavo.im.utils.ToastUtil;
 import com.dorlavo.im.widget.image.CustomRoundImage;
-import com.dorlavo.im.widget.popup.OnPopListItemClickListener;
-import com.dorlavo.im.widget.popup.PopItemStyle;
-import com.dorlavo.im.widget.popup.PopListDialog;
-import com.dorlavo.im.widget.popup.PopListItem;
+import com.dorlavo.im.widget.popup.OnItemClickListener;
+import com.dorlavo.im.widget.popup.SettingItemType;
+import com.dorlavo.im.widget.popup.AlertListDialog;
+import com.dorlavo.im.widget.popup.ListItem;
 
 import java.util.List;
 
@@ -39,16 +39,16 @@ import java.util.List;
  * reads the list. Every later position binds groups.get(position), so groups.get(0) is never
  * shown. Long-pressing a group row offers a single "exit" action.
  */
-public class GroupListAdapter extends BaseAdapter implements OnPopListItemClickListener {
+public class GroupListAdapter extends BaseAdapter implements OnItemClickListener {
     private final int normalViewType = 0;
     private final int introViewType = 1;
     private LayoutInflater inflater;
     private MyGroupsActivity activity;
-    private List<GroupItem> groups = null;
-    private GroupItem selectedGroup;
+    private List<GroupInfo> groups = null;
+    private GroupInfo selectedGroup;
     private int selectedPosition;
     private GroupType groupType;
-    private PopListDialog popupDialog;
+    private AlertListDialog popupDialog;
     /**
      * Maps server result codes from the exit request to toast strings. Codes not listed fall back
      * to R.string.failed in getErrorMessage. Code 0 is listed here but is handled separately in
@@ -64,14 +64,14 @@ public class GroupListAdapter extends BaseAdapter implements OnPopListItemClickL
         }
     };
 
-    public GroupListAdapter(MyGroupsActivity activity, List<GroupItem> groups, GroupType groupType) {
+    public GroupListAdapter(MyGroupsActivity activity, List<GroupInfo> groups, GroupType groupType) {
         inflater = LayoutInflater.from(activity);
         this.activity = activity;
         this.groups = groups;
         this.groupType = groupType;
     }
 
-    public void setGroups(List<GroupItem> groups) {
+    public void setGroups(List<GroupInfo> groups) {
         this.groups = groups;
         notifyDataSetChanged();
     }
@@ -88,7 +88,7 @@ public class GroupListAdapter extends BaseAdapter implements OnPopListItemClickL
         return getGroup(i);
     }
 
-    public GroupItem getGroup(int i) {
+    public GroupInfo getGroup(int i) {
         // This has no bounds or null check, so it throws on a null list or an out-of-range index.
         return groups.get(i);
     }
@@ -189,14 +189,14 @@ public class GroupListAdapter extends BaseAdapter implements OnPopListItemClickL
             holder = (GroupIntroViewHolder) convertView.getTag();
         }
 
-        GroupItem group = groups.get(position);
+        GroupInfo group = groups.get(position);
         bindGroupContent(holder, group, position);
         bindIntroView(holder, group, position);
 
         return convertView;
     }
 
-    private void bindGroupContent(GroupIntroViewHolder holder, GroupItem group, int position) {
+    private void bindGroupContent(GroupIntroViewHolder holder, GroupInfo group, int position) {
         // A null entry leaves the recycled view showing whatever it last displayed, but the click
         // listeners bound afterwards still reference that null entry.
         if (group != null) {
@@ -261,12 +261,12 @@ public class GroupListAdapter extends BaseAdapter implements OnPopListItemClickL
         }, response);
     }
 
-    private void bindIntroView(GroupIntroViewHolder holder, GroupItem group, int position) {
+    private void bindIntroView(GroupIntroViewHolder holder, GroupInfo group, int position) {
         bindOpenChatListener(holder, group);
         bindLongClickListener(holder, group, position);
     }
 
-    private void bindOpenChatListener(GroupIntroViewHolder holder, GroupItem group) {
+    private void bindOpenChatListener(GroupIntroViewHolder holder, GroupInfo group) {
         holder.contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -289,16 +289,16 @@ public class GroupListAdapter extends BaseAdapter implements OnPopListItemClickL
         return errorMessages.get(errorCode, R.string.failed);
     }
 
-    private void bindLongClickListener(GroupIntroViewHolder holder, GroupItem group, int position) {
+    private void bindLongClickListener(GroupIntroViewHolder holder, GroupInfo group, int position) {
         holder.contentLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // The popup is built once and reused. Which row it acts on comes only from
                 // selectedGroup and selectedPosition, which are set on every long press.
                 if (popupDialog == null) {
-                    popupDialog = new PopListDialog(activity);
+                    popupDialog = new AlertListDialog(activity);
                     popupDialog.clear();
-                    popupDialog.addItemWithValue(PopItemStyle.NORMAL, activity.getString(R.string.group_exit), 0);
+                    popupDialog.addItemWithValue(SettingItemType.NORMAL, activity.getString(R.string.group_exit), 0);
                     popupDialog.setOnItemClickListener(GroupListAdapter.this);
                 }
 
@@ -314,7 +314,7 @@ public class GroupListAdapter extends BaseAdapter implements OnPopListItemClickL
     }
 
     @Override
-    public void onPopListItemClick(int position, PopListItem item, int type) {
+    public void onPopListItemClick(int position, ListItem item, int type) {
         // This switches on the item's position in the popup. Index 0 is the only entry, "exit".
         switch (position) {
             case 0:
@@ -324,15 +324,15 @@ public class GroupListAdapter extends BaseAdapter implements OnPopListItemClickL
     }
 
 
-    private void showQuitDialog(final GroupItem group, final int position) {
-        ConfirmDialog dialog = new ConfirmDialog(activity);
+    private void showQuitDialog(final GroupInfo group, final int position) {
+        CommonDialog dialog = new CommonDialog(activity);
         // A transparent window background, so only the dialog's own layout is drawn.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.setMessage(activity.getString(R.string.quit_normal_group_confirm, AppUtils.getGroupTypeName(groupType)));
         dialog.setTitle(activity.getString(R.string.dialog_title_groupinfo_setting_quit_group, AppUtils.getGroupTypeName(groupType)));
-        dialog.setPositiveButton(activity.getString(R.string.quit), new ConfirmDialog.OnConfirmListener() {
+        dialog.setPositiveButton(activity.getString(R.string.quit), new CommonDialog.ConfirmListener() {
             @Override
-            public void onConfirm(ConfirmDialog dialog) {
+            public void onConfirm(CommonDialog dialog) {
                 LoadingDialogHelper.showDialog(activity);
                 // The arguments are captured when the dialog opens. A later long press does not
                 // change which group this confirm exits.

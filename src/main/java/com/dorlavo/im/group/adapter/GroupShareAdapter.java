@@ -26,14 +26,14 @@ import java.util.List;
  */
 public class GroupShareAdapter extends BaseAdapter {
     private Activity activity;
-    private List<GroupItem> groups = null;
+    private List<GroupInfo> groups = null;
 
-    public GroupShareAdapter(Activity activity, List<GroupItem> groups) {
+    public GroupShareAdapter(Activity activity, List<GroupInfo> groups) {
         this.activity = activity;
         this.groups = groups;
     }
 
-    public void setGroups(List<GroupItem> groups) {
+    public void setGroups(List<GroupInfo> groups) {
         this.groups = groups;
         notifyDataSetChanged();
     }
@@ -54,7 +54,7 @@ public class GroupShareAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // This always returns 0, never the GroupItem, so callers of getItem cannot get the group
+        // This always returns 0, never the GroupInfo, so callers of getItem cannot get the group
         // from it.
         return 0;
     }
@@ -96,7 +96,7 @@ public class GroupShareAdapter extends BaseAdapter {
             holder = (GroupShareViewHolder) view.getTag();
         }
 
-        final GroupItem group = groups.get(position);
+        final GroupInfo group = groups.get(position);
         holder.portrait.loadUrlWithName(group.getNotice(),group.getGroupName());
         // Fall back to a generated name when the group has none
         if (!StringUtils.isEmpty((CharSequence) group.getGroupName())) {

@@ -58,17 +58,17 @@ public class TransferGroupMemberAdapter extends BaseQuickAdapter<ChatMember,Tran
         if(position>0){
             String right;
             if(chatMember.getChat().getRole()== MemberRole.MANAGER){
-                right = context.getString(R.string.admin);
+                right = mContext.getString(R.string.admin);
             } else {
                 // Non-manager rows are labelled as subscribers in channel groups and as group
                 // members otherwise.
-                right = context.getString(groupType==GroupType.CHANNEL_GROUP?R.string.channel_subscriber:R.string.transfer_group_group_member);
+                right = mContext.getString(groupType==GroupType.CHANNEL_GROUP?R.string.channel_subscriber:R.string.transfer_group_group_member);
             }
             String preRight;
-            if(data.get(position-1).getChat().getRole()==MemberRole.MANAGER){
-                preRight = context.getString(R.string.admin);
+            if(mData.get(position-1).getChat().getRole()==MemberRole.MANAGER){
+                preRight = mContext.getString(R.string.admin);
             } else {
-                preRight = context.getString(groupType==GroupType.CHANNEL_GROUP?R.string.channel_subscriber:R.string.transfer_group_group_member);
+                preRight = mContext.getString(groupType==GroupType.CHANNEL_GROUP?R.string.channel_subscriber:R.string.transfer_group_group_member);
             }
             if(right.equals(preRight)){
                 baseViewHolder.catalog.setVisibility(View.GONE);
@@ -79,9 +79,9 @@ public class TransferGroupMemberAdapter extends BaseQuickAdapter<ChatMember,Tran
         } else{
             String right;
             if(chatMember.getChat().getRole()== MemberRole.MANAGER){
-                right = context.getString(R.string.admin);
+                right = mContext.getString(R.string.admin);
             } else {
-                right = context.getString(groupType==GroupType.CHANNEL_GROUP?R.string.channel_subscriber:R.string.transfer_group_group_member);
+                right = mContext.getString(groupType==GroupType.CHANNEL_GROUP?R.string.channel_subscriber:R.string.transfer_group_group_member);
             }
             baseViewHolder.catalog.setText(right);
             baseViewHolder.catalog.setVisibility(View.VISIBLE);
@@ -97,7 +97,7 @@ public class TransferGroupMemberAdapter extends BaseQuickAdapter<ChatMember,Tran
                 baseViewHolder.tvContactStatus.setText(chatMember.getAlias());
                 baseViewHolder.tvContactStatus.setTextColor(ViewMediaUtils.getColorValue(R.color.transfer_note_hint));
             }else{
-                String when = TimeFormatUtil.formatRelativeTime(context.getResources(), chatMember.getTargetId());
+                String when = TimeFormatUtil.formatRelativeTime(mContext.getResources(), chatMember.getTargetId());
                 baseViewHolder.tvContactStatus.setText(when);
                 baseViewHolder.tvContactStatus.setTextColor(ViewMediaUtils.getColorValue(R.color.transfer_note_hint));
             }

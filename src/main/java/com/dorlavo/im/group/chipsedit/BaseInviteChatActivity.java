@@ -191,7 +191,7 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate
     protected void initAdapter() {
         mixContactsAdapter = new ChipsSelectAdapter(this, members, searchContacts);
         lvMixContacts.setAdapter(mixContactsAdapter);
-        mixContactsAdapter.setSideBarDataListener(list -> sideBar.setData(list));
+        mixContactsAdapter.setIndexListener(list -> sideBar.setData(list));
         mixContactsAdapter.setSelectionListener(this);
     }
 
@@ -313,7 +313,7 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate
         if (selected.isSelected()) {
             selectedUserAdapter.insertMember(selected);
         } else {
-            selectedUserAdapter.removeMember(selected);
+            selectedUserAdapter.insertContact(selected);
         }
         updateSelectedView();
         onSelectionChanged();
@@ -323,11 +323,11 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate
         this.selectedContacts = selectedContactMembers;
 
         if (isSelected) {
-            selectedUserAdapter.insertContact(selected);
+            selectedUserAdapter.insertContactRequest(selected);
         } else {
             // A deselected contact is still prepended to the chip bar, not removed, unlike members
             // at line 590.
-            selectedUserAdapter.prependContact(selected);
+            selectedUserAdapter.insertContactRequest(selected);
         }
         updateSelectedView();
         onSelectionChanged();
@@ -430,7 +430,7 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate
             }
 
         }
-        selectedUserAdapter.insertContact(stranger);
+        selectedUserAdapter.insertContactRequest(stranger);
         updateSelectedView();
 
     }
@@ -476,7 +476,7 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate
     public void removeMembers(GroupMember member) {
         if (selectedMembers.contains(member)) {
             selectedMembers.remove(member);
-            selectedUserAdapter.removeMember(member);
+            selectedUserAdapter.insertContact(member);
             updateSelectedView();
         }
     }

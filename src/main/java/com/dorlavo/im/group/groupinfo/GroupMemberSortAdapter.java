@@ -157,11 +157,11 @@ public class GroupMemberSortAdapter extends BaseAdapter {
                 ViewMediaUtils.setViewsVisible(false, new View[]{holder.ownerFlag});
             }
 
-            if (member.isOnline()) {
+            if (member.isChecked()) {
                 holder.statusView.setText(R.string.chat_state_online);
                 holder.statusView.setTextColor(ViewMediaUtils.getColorValue(R.color.high_light_text));
             } else {
-                holder.statusView.setText(TimeFormatUtil.formatRelativeTime(context.getResources(), member.getLastOnlineTime()));
+                holder.statusView.setText(TimeFormatUtil.formatRelativeTime(context.getResources(), member.getTargetId()));
                 holder.statusView.setTextColor(ViewMediaUtils.getColorValue(R.color.text_color));
             }
 

@@ -62,9 +62,9 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
     public void onActionFilterItem(String text) {
         searchText = text;
         if (text.isEmpty()) {
-            mixContactsAdapter.setSearchMode(false);
+            mixContactsAdapter.setSearching(false);
         } else {
-            mixContactsAdapter.setSearchMode(true);
+            mixContactsAdapter.setSearching(true);
         }
         handleClipboardText(text);
         // Discuss groups do not search strangers. Only contacts and clipboard text are used.
@@ -76,7 +76,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
     private void registerListeners() {
         // Guards against an empty invite. Otherwise this sends the request, despite the method's
         // name.
-        if (selectedUserAdapter.getSelectedItems().isEmpty()) {
+        if (selectedUserAdapter.getData().isEmpty()) {
             ToastUtil.showToastResource(this, R.string.please_choose_group_members);
         } else {
             // Send the invitation for the selected contacts
@@ -111,7 +111,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
                         @Override
                         public void call(List<GroupMember> groupMembers) {
                             InviteGroupMembersActivity.this.members = groupMembers;
-                            mixContactsAdapter.setContacts(InviteGroupMembersActivity.this.members,
+                            mixContactsAdapter.refresh(InviteGroupMembersActivity.this.members,
                                     searchContacts, "");
                             onSelectionChanged();
                         }
@@ -161,19 +161,19 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
     }
 
     private void initSideBarListener() {
-        if (selectedUserAdapter.getSelectedItems().isEmpty()) {
+        if (selectedUserAdapter.getData().isEmpty()) {
             setShanliaoTitle(getString(R.string.invite_new_members));
             setNextButtonEnabled(false);
         } else {
             setShanliaoTitle(getString(R.string.invite_new_members_with_number_suffix,
-                    selectedUserAdapter.getSelectedItems().size()));
+                    selectedUserAdapter.getData().size()));
             setNextButtonEnabled(true);
         }
     }
 
     private void getContactManager() {
         // The empty view shows only when nothing is selected and there are no candidate rows.
-        if (selectedUserAdapter.getSelectedItems().size() == 0 && mixContactsAdapter.getCount() < 1) {
+        if (selectedUserAdapter.getData().size() == 0 && mixContactsAdapter.getCount() < 1) {
             emptyView.setShowEmpty(true);
         } else {
             emptyView.setShowEmpty(false);
@@ -182,7 +182,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
 
     private void setNextButtonEnabled(boolean enable) {
         getRightButton().getBgImageView().setImageResource(enable ? R.drawable.icon_next_light_default : R.drawable.icon_next_light_disable);
-        setRightButtonClickable(enable);
+        setRightButtonEnable(enable);
     }
 
     /**
@@ -191,7 +191,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
      */
     private List<Long> refreshEmptyView() {
         List<Long> user = new ArrayList<>();
-        for (ChipItem item : selectedUserAdapter.getSelectedItems()) {
+        for (ChipItem item : selectedUserAdapter.getData()) {
             Object object = item.getContact();
             if (object instanceof GroupMember) {
                 user.add(((GroupMember) object).getUserId());
@@ -214,7 +214,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
 
                     // True whenever the invite was sent from a non-empty selection.
                     // registerListeners blocks an empty one.
-                    intent.putExtra("SHOW_INVITE_BAR", selectedUserAdapter.getSelectedItems().size() > 0);
+                    intent.putExtra("SHOW_INVITE_BAR", selectedUserAdapter.getData().size() > 0);
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                     overridePendingTransition(R.anim.slide_in_left_50percent, R.anim.slide_out_right);

@@ -22,7 +22,7 @@ import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatFacade2;
 import com.lanvevo.facade.ChatTypeFacade;
-import com.lanvevo.facade.ResourceFacade;
+import com.lanvevo.f.sync.TaskFactory;
 import com.lanvevo.enums.friend.FriendEnums;
 import com.lanvevo.f.o.a.b.b.b.entity.EnabledRestrictionImpl;
 import com.lanvevo.f.o.a.b.b.b.entity.PermanentDisabledRestriction;
@@ -190,7 +190,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
 
     public void updateMembers(GroupInfo groupInfo, List<ChatMember> members) {
         if (membersHolder != null) {
-            membersHolder.updateMembers(groupInfo, members);
+            membersHolder.bindMembers(groupInfo, members);
         }
     }
 
@@ -394,7 +394,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
 
 
     protected void inviteMembers() {
-        if (GroupPermissions.isOpenToJoin(groupId)) {
+        if (GroupPermissions.canInvite(groupId)) {
             Intent intent = new Intent(activity, InviteGroupMembersActivity.class);
             intent.putExtra("INTENT_KEY_GROUPID", this.groupId);
             intent.putExtra("INTENT_KEY_GROUPTYPE", getGroupType().getValue());
@@ -496,9 +496,9 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
             }
         };
         if (item instanceof ReportEntry) {
-            ResourceFacade.getInstance().requestResource(listener, (ReportEntry) item);
+            TaskFactory.getInstance().createTask(listener, (ReportEntry) item);
         } else if (item instanceof ReportItem) {
-            ResourceFacade.getInstance().requestResourceByGroup(listener, (ReportItem) item);
+            TaskFactory.getInstance().createTaskForGroup(listener, (ReportItem) item);
         }
     }
 

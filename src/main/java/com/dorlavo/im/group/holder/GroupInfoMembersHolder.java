@@ -277,7 +277,7 @@ public class GroupInfoMembersHolder extends BaseGroupHolder {
             if (mute > 0) {
                 // && binds tighter than ||: shown when joining is allowed, or when the user
                 // manages the group and the member is not an admin.
-                if (GroupPermissions.isJoinAllowed(groupId) || GroupPermissions.isManager(groupId) && !ChatFacade2.getInstance().isPinnedIn(groupId, member.getUserId())) {
+                if (GroupPermissions.isJoinAllowed(groupId) || GroupPermissions.isPinned(groupId) && !ChatFacade2.getInstance().isPinnedIn(groupId, member.getUserId())) {
                     muteView.setVisibility(View.VISIBLE);
                     muteView.setText(formatMuteTime(mute));
                 } else {
@@ -297,7 +297,7 @@ public class GroupInfoMembersHolder extends BaseGroupHolder {
                 statusView.setText(R.string.chat_state_online);
                 statusView.setTextColor(activity.getResources().getColor(R.color.common_main_theme));
             } else {
-                if (member.isOnline()) {
+                if (member.isChecked()) {
                     statusView.setText(activity.getString(R.string.chat_state_online));
                     statusView.setTextColor(activity.getResources().getColor(R.color.common_main_theme));
                 } else {
@@ -308,7 +308,7 @@ public class GroupInfoMembersHolder extends BaseGroupHolder {
                         statusView.setText(activity.getString(R.string.not_online_for_a_long_time));
                         statusView.setTextColor(activity.getResources().getColor(R.color.color_999999));
                     } else {
-                        statusView.setText(TimeFormatUtil.formatRelativeTime(activity.getResources(), member.getLastOnlineTime()));
+                        statusView.setText(TimeFormatUtil.formatRelativeTime(activity.getResources(), member.getTargetId()));
                         statusView.setTextColor(activity.getResources().getColor(R.color.color_999999));
                     }
                 }

@@ -3,7 +3,7 @@ package com.dorlavo.im.group.model;
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
 import com.lanvevo.f.n.contact.ContactGroup;
-import com.lanvevo.core.store.contact.account.Account2;
+import com.alsara.corefeatures.model.settings.Account2;
 import com.lanvevo.account.GeneralAccount;
 import com.alsara.corefeatures.model.membership.MemberProfile;
 import com.alsara.corefeatures.model.settings.ContactInfo;

@@ -103,18 +103,18 @@ public class MyGroupForShareGame extends MyGroupForShareActivity {
         if (shareType == ShareType.IMAGE) {
             dlg.loadShareImage(localImageUri);
         } else {
-            dlg.setShareText(shareText);
+            dlg.setMessage(shareText);
         }
 
         dlg.setTitle(getString(R.string.share_title_label));
-        dlg.getSendButton().setText(R.string.send);
+        dlg.getPositiveButton().setText(R.string.send);
         dlg.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sendShare(actualGroupId, groupName);
             }
         });
-        dlg.showDialog();
+        dlg.show();
     }
 
     /**
@@ -135,7 +135,7 @@ public class MyGroupForShareGame extends MyGroupForShareActivity {
                     ChatMessage chatMessage = new ChatMessage().setChatId(actualGroupId)
                             .setContentType(MessageContent.ContentType.TEXT);
                     chatMessage.setTextBody(this.textContent);
-                    ProfileInfo profile = AppLauncher.getInstance().getProfile();
+                    ProfileInfo profile = AppLauncher.getInstance().getCallback();
                     chatMessage.setAppInfo(
                             new AppInfo(AppLauncher.getInstance().getAppId(), profile.getNickname(),
                                     profile.getPhone(), profile.getUpdateTime(), profile.getToken())
@@ -192,7 +192,7 @@ public class MyGroupForShareGame extends MyGroupForShareActivity {
                     linkChatMessage.setLinkDesc(linkDesc);
                     linkChatMessage.setLinkThumb(linkThumbnailImgUrl);
                     linkChatMessage.setLinkUrl(linkUrl);
-                    ProfileInfo profile2 = AppLauncher.getInstance().getProfile();
+                    ProfileInfo profile2 = AppLauncher.getInstance().getCallback();
                     linkChatMessage.setAppInfo(
                             new AppInfo(AppLauncher.getInstance().getAppId(), profile2.getNickname(),
                                     profile2.getPhone(), profile2.getUpdateTime(), profile2.getToken())
@@ -204,7 +204,7 @@ public class MyGroupForShareGame extends MyGroupForShareActivity {
                     // The game card is encoded into the attachment from AppLauncher's description,
                     // thumbnail and summary; this AppInfo also carries the thumbnail URL.
                     shareInnerGameMessage.setAttachment(ShareCardCodec.encode(new ShareGameContent(AppLauncher.getInstance().getDescription(), AppLauncher.getInstance().getThumbUrl(), AppLauncher.getInstance().getSummary())).toString());
-                    ProfileInfo profile3 = AppLauncher.getInstance().getProfile();
+                    ProfileInfo profile3 = AppLauncher.getInstance().getCallback();
                     shareInnerGameMessage.setAppInfo(new AppInfo(AppLauncher.getInstance().getAppId(), profile3.getNickname(), profile3.getPhone(), profile3.getUpdateTime(), profile3.getToken(), AppLauncher.getInstance().getThumbUrl()));
                     forwardSharedMessage(shareInnerGameMessage);
                     // textContent is only set by the TEXT branch, so here it is normally null.

@@ -221,7 +221,7 @@ public class SetChannelGroupNameActivity extends CreateGroupMemberBaseActivity i
         if (avatarDialog == null) {
             avatarDialog = new PhotoPickDialog(activityContext);
         }
-        avatarDialog.setOnPhotoActionListener(new PhotoPickDialog.OnPhotoActionListener() {
+        avatarDialog.setActionListener(new PhotoPickDialog.OnPhotoActionListener() {
 
             @Override
             public void onReviewImage() {

@@ -45,7 +45,7 @@ import com.dorlavo.im.utils.KeyboardUtils;
 import com.dorlavo.im.utils.LoadingDialogHelper;
 import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.utils.ToastUtil;
-import com.dorlavo.im.widget.MediaType;
+import com.dorlavo.im.widget.VirtualNumberPopup;
 import com.dorlavo.im.widget.dialog.FailedPayDialog;
 import com.dorlavo.im.widget.dialog.PaySuccessDialog;
 import com.dorlavo.im.widget.popup.AlertListDialog;
@@ -68,7 +68,7 @@ public class PhoneLoginView implements View.OnClickListener {
 	private String currentCountryCode;
 	private int virtualPrice;
 	private String phoneNumber;
-	private MediaType numberPopup;
+	private VirtualNumberPopup numberPopup;
 	private ItemCatalog virtualList;
 	private ArrayList<CatalogItem> virtualNumberItems;
 	private String countryCode;
@@ -297,12 +297,12 @@ public class PhoneLoginView implements View.OnClickListener {
 
 	private void showVirtualNumberPopup(ItemCatalog list, boolean changeItems) {
 		if (numberPopup == null) {
-			numberPopup = new MediaType(activity);
-			numberPopup.setSelectListener(new MediaType.SelectListener() {
+			numberPopup = new VirtualNumberPopup(activity);
+			numberPopup.setCallback(new VirtualNumberPopup.VirtualNumberCallback() {
 
 				@Override
-				public void onItemSelected(ItemCatalog.CatalogItem item) {
-					numberPopup.dismissPopup();
+				public void onNumberSelected(ItemCatalog.CatalogItem item) {
+					numberPopup.dismiss();
 					phoneNumber = item.getLabel();
 					virtualPrice = item.getCount();
 					phoneInput.setText(phoneNumber);
@@ -317,7 +317,7 @@ public class PhoneLoginView implements View.OnClickListener {
 				}
 
 				@Override
-				public void onReload() {
+				public void onRandomClick() {
 					loadVirtualNumbers();
 				}
 			});
@@ -326,9 +326,9 @@ public class PhoneLoginView implements View.OnClickListener {
 		if (changeItems) {
 			virtualNumberItems = flattenVirtualNumbers(list);
 		}
-		numberPopup.setCountryCode(districtNoInput.getText().toString());
-		numberPopup.setItems(virtualNumberItems);
-		numberPopup.showAt(loginButton);
+		numberPopup.setPrefix(districtNoInput.getText().toString());
+		numberPopup.setNumbers(virtualNumberItems);
+		numberPopup.show(loginButton);
 	}
 
 	/**
@@ -500,8 +500,8 @@ public class PhoneLoginView implements View.OnClickListener {
 		// The dialog is reused, so the old entries are cleared first. Otherwise each call would
 		// add the two pay options again.
 		payMethodDialog.clear();
-		payMethodDialog.addItem(SettingItemType.NORMAL, activity.getString(R.string.metoo_pay), metooPayOption);
-		payMethodDialog.addItem(SettingItemType.NORMAL, activity.getString(R.string.ali_pay), alipayOption);
+		payMethodDialog.addItemWithValue(SettingItemType.NORMAL, activity.getString(R.string.metoo_pay), metooPayOption);
+		payMethodDialog.addItemWithValue(SettingItemType.NORMAL, activity.getString(R.string.ali_pay), alipayOption);
 		payMethodDialog.setOnItemClickListener((id, label, count) -> {
 			if (id == metooPayOption) {
 				payType = PayChannel.METOO_PAY;

@@ -8,7 +8,7 @@ import com.google.common.base.Optional;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.ChatFacade3;
 import com.lanvevo.app.ChatHistoryStore;
-import com.alsara.lib.behind.client.datamodel.push.PushChannel;
+import com.alsara.lib.behind.client.datamodel.enums.PushChannel;
 import com.alsara.lib.behind.client.data.holder.SearchCriteria;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.StringUtils;

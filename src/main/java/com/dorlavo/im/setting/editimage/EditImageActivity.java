@@ -12,7 +12,6 @@ import com.lanvevo.android.cache.CacheManager;
 import com.dorlavo.im.R;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;
 import com.dorlavo.im.redpacketui.utils.EventUtils;
-import com.dorlavo.im.setting.crop.CropActivity;
 import com.dorlavo.im.setting.editimage.panel.CropPanel;
 import com.dorlavo.im.setting.editimage.panel.ImageEditor;
 import com.dorlavo.im.utils.AppUtils;
@@ -56,9 +55,9 @@ public class EditImageActivity extends ShanLiaoActivityWithCreate implements Vie
     private void restoreFragmentState() {
         // 贴图编辑器
         imageEditor = new ImageEditor(this, findViewById(R.id.llEditImageRoot));
-        imageEditor.setEditorListener(new ImageEditor.ImageEditorListener() {
+        imageEditor.setEditorListener(new ImageEditor.OnEditorChangeListener() {
             @Override
-            public void onEffectRendered() {
+            public void onEditorChanged() {
                 // Once an effect is rendered, the screen returns to the crop panel and the crop
                 // icons.
                 currentTool = ImageEditor.EditMode.CROP;
@@ -160,7 +159,7 @@ public class EditImageActivity extends ShanLiaoActivityWithCreate implements Vie
             intent.putExtra("crop_image_uri", uri);
 
             setResult(RESULT_OK, intent);
-            intent.putExtra(CropActivity.class.getSimpleName(), 0);
+            intent.putExtra(EditImageActivity.class.getSimpleName(), 0);
             ArrayList<String> list = new ArrayList<>();
             list.add(pathStr);
             intent.putStringArrayListExtra("INTENT_KEY_PASSPHOTOURLLIST", list);

@@ -672,7 +672,7 @@ public class MyInfomationActivity extends ShanLiaoActivityWithBack implements Vi
     public void onAlbum() {
         // The album pick passes 30 * 1024 bytes (30 KB) and a 360x360 size to the crop helper.
         // Result 202 starts the crop.
-        ImageCropHelper.getInstance(getActivityContext()).pickFromAlbum(202, 30 * 1024L, 360, 360);
+        ImageCropHelper.getInstance(getActivityContext()).pickFromAlbumWithSize(202, 30 * 1024L, 360, 360);
         portraitPicker.dismiss();
     }
 

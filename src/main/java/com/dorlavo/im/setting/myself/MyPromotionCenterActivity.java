@@ -32,7 +32,7 @@ import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.group.ShareGroupQRImgToOthers;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
 import com.dorlavo.im.scan.QrCodeEncoder;
-import com.dorlavo.im.setting.myself.util.BitmapHelper;
+import com.dorlavo.im.setting.myself.image.QrLogoUtils;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.FileUtils;
@@ -239,7 +239,7 @@ public class MyPromotionCenterActivity extends ShanLiaoActivityWithBack {
     private Bitmap loadLogoBitmap() {
         BitmapDrawable drawable = (BitmapDrawable) ViewMediaUtils.loadDrawable(R.drawable.metoo_launcher);
         Bitmap bitmap = drawable.getBitmap();
-        bitmap = BitmapHelper.processLogo(bitmap);
+        bitmap = QrLogoUtils.toQrLogo(bitmap);
         return bitmap;
 
     }

@@ -66,7 +66,7 @@ public class MySettingActivity extends MainTabBaseActivity {
         // reads them.
         onStartInit();
         //设置右侧图标
-        setRightButtonImage(R.drawable.common_add);
+        setRightButtonType(R.drawable.common_add);
         // Registered here and unregistered in onDestroy; the two calls must stay paired to avoid
         // leaking the activity.
         AppEventBus.getEventBus().register(this);
@@ -232,7 +232,7 @@ public class MySettingActivity extends MainTabBaseActivity {
                     mAvatarRow.setHandleRequestCamera(false);
                 }
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ImageCropHelper.getInstance(getActivityContext()).openCamera(302, false);
+                    ImageCropHelper.getInstance(getActivityContext()).captureImageShowingError(302, false);
                 } else {
                     PermissionUtils2.getInstance().showCameraDeniedDialog(this);
                 }

@@ -57,7 +57,7 @@ public class CardDetailActivity extends ShanLiaoActivityWithCreate {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bank_card_detail);
         setShanliaoTitle(R.string.my_credit_cart);
-        setRightButtonIcon(R.drawable.ml_top_bar_more);
+        setRightButtonType(R.drawable.ml_top_bar_more);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class MyBankCardActivity extends ShanLiaoActivityWithCreate implements Ba
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_bankcard);
         setRightButtonType(R.drawable.common_add);
-        setShanliaoTitle(getActivity().getResources().getString(R.string.my_bank_card));
+        setShanliaoTitle(getActivityContext().getResources().getString(R.string.my_bank_card));
         initTitleBar();
         initViews();
         setAdapterListener();

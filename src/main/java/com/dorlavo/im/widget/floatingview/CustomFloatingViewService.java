@@ -24,7 +24,7 @@ import com.dorlavo.im.chat.globalaudio.control.VideoTalkBallController;
 import com.dorlavo.im.game.GameManager;
 import com.dorlavo.im.game.GameScreenActivity;
 import com.dorlavo.im.game.SimpleGameInfo;
-import com.dorlavo.im.launch.AccessCodeParams;
+import com.dorlavo.im.launch3.AccessCodeParams;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.setting.myself.help.GameWebActivity;
 import com.dorlavo.im.utils.AppUtils;

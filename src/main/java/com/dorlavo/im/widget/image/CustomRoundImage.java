@@ -25,7 +25,7 @@ import com.dorlavo.im.utils.Glide.GlideImageLoader;
 import com.dorlavo.im.utils.Glide.ImageSize;
 import com.dorlavo.im.utils.Glide.ImageTarget;
 import com.dorlavo.im.utils.ViewMediaUtils;
-import com.dorlavo.im.widget.MarketChannel;
+import com.dorlavo.im.widget.ImageTransitionDrawable;
 
 /**
  * A View that paints through a RoundImageRenderer: a bitmap clipped to a rounded rectangle, or,
@@ -168,9 +168,9 @@ public class CustomRoundImage extends View implements Marker2 {
 		if (drawable instanceof BitmapDrawable) {
 			drawer.setBitmap((((BitmapDrawable) drawable).getBitmap()));
 			invalidate();
-		} else if (drawable instanceof MarketChannel) {
-			if (((MarketChannel) drawable).getCurrent() instanceof BitmapDrawable) {
-				drawer.setBitmap((((BitmapDrawable) ((MarketChannel)drawable).getCurrent()).getBitmap()));
+		} else if (drawable instanceof ImageTransitionDrawable) {
+			if (((ImageTransitionDrawable) drawable).getCurrent() instanceof BitmapDrawable) {
+				drawer.setBitmap((((BitmapDrawable) ((ImageTransitionDrawable)drawable).getCurrent()).getBitmap()));
 				invalidate();
 			}
 		}

@@ -4,7 +4,7 @@ import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.corefeatures.convert.ModelConverter;
 import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.model.settings.AccountInfo;
-import com.alsara.lib.behind.client.datamodel.target.DetailedItem;
+import com.alsara.lib.behind.client.datamodel.entity.DetailedItem;
 import com.alsara.lib.behind.client.datamodel.entity.Details;
 
 public final class ChatTargetConverter {

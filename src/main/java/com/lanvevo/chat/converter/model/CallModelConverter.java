@@ -14,10 +14,10 @@ public class CallModelConverter {
    * group messages are treated as a normal group.
    */
   public static GroupSystemMessage toCallModel(ExtendedChatMessage msg, SystemMessageType type) {
-    final long userId = msg.getQuote().getSenderId();
+    final long userId = msg.getQuote().getId();
     GroupType groupType = GroupType.NORMAL_GROUP;
     if (msg instanceof GroupChatMessage) {
-      groupType = ((GroupChatMessage) msg).getGroupType();
+      groupType = ((GroupChatMessage) msg).hasUrl();
     }
     return new GroupSystemMessage(userId, type, groupType);
   }

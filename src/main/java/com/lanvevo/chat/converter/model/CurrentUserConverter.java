@@ -9,8 +9,8 @@ public final class CurrentUserConverter {
    * The contact's user id is read from the quote's sender id, so the quote must be present.
    */
   public static BecameContactMessage toCurrentUserModel(ExtendedChatMessage msg) {
-    final long userId = msg.getQuote().getSenderId();
-    return new BecameContactMessage(msg.getText(), userId);
+    final long userId = msg.getQuote().getId();
+    return new BecameContactMessage(msg.getRemark(), userId);
   }
 
 }

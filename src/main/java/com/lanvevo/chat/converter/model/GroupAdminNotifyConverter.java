@@ -14,7 +14,7 @@ public class GroupAdminNotifyConverter {
         long userId;
         long groupId;
         String nickName;
-        groupId = chatMessage.getConversationId();
+        groupId = chatMessage.getTime();
         // The user is taken from the quote, which must be non-null.
         userId = chatMessage.getQuote().getId();
         nickName = ContactFacade.getInstance().resolveDisplayName(groupId, userId);

@@ -12,7 +12,7 @@ public final class GroupIdConverter {
    */
   public static GroupMemberCountCeilingMessage toGroupIdModel(ExtendedChatMessage msg) {
     int memberCount = 0;
-    if (msg.getChatType() == ChatType.GROUP_CHAT) {
+    if (msg.getLabel() == ChatType.GROUP_CHAT) {
       // This cast assumes every GROUP_CHAT message is a GroupChatMessage. Any other class would
       // throw ClassCastException.
       memberCount = ((GroupChatMessage)msg).getMemberCount();

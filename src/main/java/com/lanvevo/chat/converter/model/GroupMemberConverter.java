@@ -24,7 +24,7 @@ public final class GroupMemberConverter {
     for (Participant participant : msg.getAttachments()) {
       final long userId = participant.getId();
       ids.add(userId);
-      String t = getNicknameService().resolveDisplayName(msg.getSessionId(), userId);
+      String t = getNicknameService().resolveDisplayName(msg.getTime(), userId);
       // The display name in this session is preferred. If it is null or empty, the name stored on
       // the participant is used.
       names.add(StringUtils.isEmpty(t) ? participant.getName() : t);
@@ -33,7 +33,7 @@ public final class GroupMemberConverter {
     // Messages that are not group messages default to a normal group.
     GroupType groupType = GroupType.NORMAL_GROUP;
     if (msg instanceof GroupChatMessage) {
-      groupType = ((GroupChatMessage) msg).getGroupType();
+      groupType = ((GroupChatMessage) msg).hasUrl();
     }
     return new AddGroupAdminMessage(ids, names, groupType);
   }

@@ -23,7 +23,7 @@ public class LeadingMemberConverter {
         long userId;
         long groupId;
         String nickName;
-        groupId = chatMessage.getConversationId();
+        groupId = chatMessage.getTime();
         List<RecallSummary.Participant> participants = chatMessage.getAttachments();
         // Only the first participant counts as the new owner; with no participants an empty
         // message is built. A null participant list would throw here.

@@ -29,7 +29,7 @@ public final class MemberIdNameListConverter {
         List<String> nickNameList = new ArrayList<>();
 
         ContactFacade nameManager = getNameManager();
-        final long groupId = chatMessage.getConversationId();
+        final long groupId = chatMessage.getTime();
         final LinkType linkType = LinkType.from(chatMessage.getLinkType());
 
         // Each participant adds one id and one name, so both lists stay index-aligned; the

@@ -28,7 +28,7 @@ public class MemberListNotifyConverter {
         for (final RecallSummary.Participant participant : chatMessage.getAttachments()) {
             final long id = participant.getId();
             ids.add(id);
-            String desc = nameManager.resolveDisplayName(chatMessage.getConversationId(), id);
+            String desc = nameManager.resolveDisplayName(chatMessage.getTime(), id);
             if (StringUtils.isEmpty(desc)) {
                 nickNameList.add(participant.getName());
             } else {

@@ -29,7 +29,7 @@ public final class MemberNameConverter {
       if (ProfileSettingsSync.getInstance().isHidden(userId)) {
         continue;
       }
-      String t = nicknameService.resolveDisplayName(msg.getSessionId(), userId);
+      String t = nicknameService.resolveDisplayName(msg.getTime(), userId);
       // Falls back to the name carried by the participant, even if that name is itself empty.
       if (Strings.isNullOrEmpty(t)) {
         names.add(participant.getName());
@@ -39,7 +39,7 @@ public final class MemberNameConverter {
     }
     GroupType groupType = GroupType.NORMAL_GROUP;
     if (msg instanceof GroupChatMessage) {
-      groupType = ((GroupChatMessage) msg).getGroupType();
+      groupType = ((GroupChatMessage) msg).hasUrl();
     }
     return new QuitGroupMessage(names, groupType);
   }

@@ -28,7 +28,7 @@ public final class MemberNameListConverter {
         List<String> nickNameList = new ArrayList<>();
         String displayName;
         ContactFacade nameManager = getNameManager();
-        final long groupId = chatMessage.getConversationId();
+        final long groupId = chatMessage.getTime();
 
         // The quoted user is skipped, so the inviter is not listed among the invited names.
         for (RecallSummary.Participant participant : chatMessage.getAttachments()) {

@@ -39,7 +39,7 @@ public final class MemberNameMapConverter {
             if (ProfileSettingsSync.getInstance().isHidden(userId)) {
                 nickNameMap.put(userId, ChatHistoryStore.getInstance().getSelfName());
             } else {
-                displayName = nameManager.resolveDisplayName(chatMessage.getConversationId(), userId);
+                displayName = nameManager.resolveDisplayName(chatMessage.getTime(), userId);
                 // The participant's own name fills in when the display name is null or empty.
                 if (StringUtils.isEmpty(displayName)) {
                     nickNameMap.put(userId, participant.getName());

@@ -13,7 +13,7 @@ public final class MessageSenderConverter {
    */
   public static ContactRegisteredMessage toMessageSenderModel(ExtendedChatMessage msg) {
     QuoteInfo ui = msg.getQuote();
-    return new ContactRegisteredMessage(ui.getSenderId(), ui.getQuotedSender());
+    return new ContactRegisteredMessage(ui.getId(), ui.getQuotedSender());
   }
 
     /**

@@ -26,7 +26,7 @@ public final class MutedMemberListConverter {
         for (final RecallSummary.Participant participant : chatMessage.getAttachments()) {
             final long id = participant.getId();
             ids.add(id);
-            String desc = nameManager.resolveDisplayName(chatMessage.getConversationId(), id);
+            String desc = nameManager.resolveDisplayName(chatMessage.getTime(), id);
             if (StringUtils.isEmpty(desc)) {
                 nickNameList.add(participant.getName());
             } else {

@@ -15,7 +15,7 @@ public final class RecipientConverter {
     public static GroupNameChangedMessage toRecipientModel(ExtendedChatMessage msg) {
         GroupType groupType = GroupType.NORMAL_GROUP;
         if (msg instanceof GroupChatMessage) {
-            groupType = ((GroupChatMessage) msg).getGroupType();
+            groupType = ((GroupChatMessage) msg).hasUrl();
         }
         return new GroupNameChangedMessage(msg.getNewName(), groupType);
     }

@@ -48,7 +48,7 @@ public final class RevokeMessageConverter {
         String name;
 
         final ChatType chatType = chatMessage.getLabel();
-        final long groupId = chatMessage.getConversationId();
+        final long groupId = chatMessage.getTime();
         // For group chats the avatar field of a GroupChatMessage is tried first, then the group
         // display name.
         if (chatType == ChatType.PRIVATE_CHAT || chatType == ChatType.SECURED_PRIVATE_CHAT) {

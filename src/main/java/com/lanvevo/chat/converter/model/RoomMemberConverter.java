@@ -22,7 +22,7 @@ public class RoomMemberConverter {
     for (Participant participant : msg.getAttachments()) {
       final long userId = participant.getId();
       ids.add(userId);
-      String t = getNicknameService().resolveDisplayName(msg.getSessionId(), userId);
+      String t = getNicknameService().resolveDisplayName(msg.getTime(), userId);
       names.add(StringUtils.isEmpty(t) ? participant.getName() : t);
     }
     return new CancelGroupSuperAdminMessage(ids, names);

@@ -9,6 +9,6 @@ public final class WrappedConverter {
    * Wraps the message text as a general system notice, unchanged.
    */
   public static GeneralSystemMessage toWrappedModel(ExtendedChatMessage msg) {
-    return new GeneralSystemMessage(msg.getText());
+    return new GeneralSystemMessage(msg.getRemark());
   }
 }

@@ -11,7 +11,7 @@ public final class CallInviteConverter {
    * duration.
    */
   public static AudioChatEndSignal toCallInviteModel(ExtendedChatMessage msg) {
-    return AudioCallEndParser.parseAudioCallEnd(msg.getText());
+    return AudioCallEndParser.parseAudioCallEnd(msg.getRemark());
   }
 
 }

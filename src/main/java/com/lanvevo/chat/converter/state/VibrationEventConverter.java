@@ -10,7 +10,7 @@ public final class VibrationEventConverter {
    * Parses the group call end payload in the message text.
    */
   public static GroupAudioChatEndSignal toVibrationEventModel(ExtendedChatMessage msg) {
-    return GroupCallEndParser.parseGroupCallEnd(msg.getText());
+    return GroupCallEndParser.parseGroupCallEnd(msg.getRemark());
   }
 
 }

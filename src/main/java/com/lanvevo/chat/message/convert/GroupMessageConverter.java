@@ -139,7 +139,7 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
 
     public static CallRecordDetail fromServerGroupMessage(final GroupChatMessage chatMessage) {
         final long selfUserId = ChatHistoryStore.getInstance().getUserId();
-        final long senderId = chatMessage.getQuote().getSenderId();
+        final long senderId = chatMessage.getQuote().getId();
         // Session
         final String uniqueId = chatMessage.getMessageKey();
         // Content
@@ -188,7 +188,7 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
         // The avatar value is stored in the group-name slot.
         final String groupName = chatMessage.getAvatar();
         
-        GroupType groupType = chatMessage.getGroupType();
+        GroupType groupType = chatMessage.hasUrl();
 
         final String userInfoJson = UserInfoCodec.encodeUserInfo(chatMessage.getSenderAccount().orNull()).toString();
 
@@ -242,7 +242,7 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
     private static CallRecordDetail fromServerGroupMessageWithRead(final GroupChatMessage chatMessage,
                                                                    final long lastReadTime) {
         final long selfUserId = ChatHistoryStore.getInstance().getUserId();
-        final long senderId = chatMessage.getQuote().getSenderId();
+        final long senderId = chatMessage.getQuote().getId();
         // Session
         final String uniqueId = chatMessage.getMessageKey();
         // Content
@@ -293,7 +293,7 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
         final String extra = chatMessage.getExtra();
 
         final String groupName = chatMessage.getAvatar();
-        GroupType groupType = chatMessage.getGroupType();
+        GroupType groupType = chatMessage.hasUrl();
 
         final String userInfoJson = UserInfoCodec.encodeUserInfo(accountOpt.orNull()).toString();
 

@@ -89,7 +89,7 @@ public final class MessageMapper extends MessageMapperBase {
         long sentId = ChatHistoryStore.getInstance().getCurrentUserId();
         long senderId = msg.getQuote().getId();
 
-        String title = msg.getText();
+        String title = msg.getRemark();
         String content = MessageMapper.encodeContent(msg);
         int contentType = msg.getContentType();
         long timestamp = msg.getRecallId();
@@ -134,7 +134,7 @@ public final class MessageMapper extends MessageMapperBase {
         long sentId = ChatHistoryStore.getInstance().getCurrentUserId();
         long senderId = msg.getQuote().getId();
 
-        String title = msg.getText();
+        String title = msg.getRemark();
         String content = MessageMapper.encodeContent(msg);
         int contentType = msg.getContentType();
         long timestamp = msg.getRecallId();

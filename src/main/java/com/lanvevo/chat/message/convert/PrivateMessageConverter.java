@@ -185,7 +185,7 @@ public final class PrivateMessageConverter extends MessagePreviewFormatter {
 
     public static CallRecordWithId buildAudioText(final ExtendedChatMessage chatMessage){
         final long selfUserId = ChatHistoryStore.getInstance().getUserId();
-        final long senderId = chatMessage.getQuote().getSenderId();
+        final long senderId = chatMessage.getQuote().getId();
         // Session
         final String uniqueId = chatMessage.getMessageKey();
         // Preview

@@ -5,7 +5,7 @@ import com.google.common.collect.ImmutableList;
 import com.lanvevo.core.chat.codec.ChatRecordCodec;
 import com.lanvevo.chat.secret.data.timed.TimedMessage;
 import com.lanvevo.f.d.facade.ServiceLocator;
-import com.lanvevo.core.chat.manager.cache.MessageManager;
+import com.lanvevo.chat.message.manager.MessageManager;
 import com.lanvevo.chat.cache2.ConversationCache;
 import com.lanvevo.chat.secret.cache.model.entry.SecretOutgoingMessageImpl;
 import com.lanvevo.chat.secret.cache.model.entry.message.SecuredChatMessage;

@@ -4,7 +4,7 @@ import com.google.common.base.Optional;
 import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.chat.cache2.ChatSessionCache;
 import com.lanvevo.chat.secret.cache.model.entry.SecretRecordImpl;
-import com.lanvevo.chat.message.sync.cache.MessageCache;
+import com.lanvevo.chat.cache.MessageCache;
 import com.alsara.corefeatures.sync.model.SyncRecord;
 import com.alsara.corefeatures.cache.chatlist.model.entry.store.EntryStore;
 import com.alsara.corefeatures.summary.extra.SimpleFlaggedItem;
@@ -66,7 +66,7 @@ public final class MessageEventManager extends RecordSyncStore implements Storag
         if (inStore) {
             getMessageStore().setFlag(id, flag);
             SyncRecord record = (SyncRecord) getMessageStore().find(id).get();
-            getEventSender().push(getUserId(),
+            getEventSender().saveMessage(getUserId(),
                     new SimpleFlaggedItem(record.getChatId(), record.getSeq(), record.getPreviousSeq(), flag));
         }
     }
@@ -115,7 +115,7 @@ public final class MessageEventManager extends RecordSyncStore implements Storag
 
         boolean modified = getMessageStore().insertEntry(record);
         if (modified) {
-            getEventSender().push(getUserId(),
+            getEventSender().saveMessage(getUserId(),
                     new SimpleFlaggedItem(record.getChatId(), record.getSeq(), record.getPreviousSeq(), record.isFlagged()));
         }
     }
@@ -131,7 +131,7 @@ public final class MessageEventManager extends RecordSyncStore implements Storag
     }
 
     protected MessageCache getEventSender() {
-        return MessageCache.getInstance();
+        return MessageCache.getRecordIndex();
     }
 
     /**
@@ -143,7 +143,7 @@ public final class MessageEventManager extends RecordSyncStore implements Storag
         Optional<SecretRecordImpl> current = getMessageStore().find(id);
         long previousSeq = current.isPresent() ? current.get().getPreviousSeq() : seq;
         boolean isInConversation = ChatSessionManager.getInstance().isNotifiable(id);
-        getEventSender().push(getUserId(),
+        getEventSender().saveMessage(getUserId(),
                 new SimpleFlaggedItem(id, seq, previousSeq, isInConversation));
     }
 
@@ -164,7 +164,7 @@ public final class MessageEventManager extends RecordSyncStore implements Storag
         long previousSeq = current.isPresent() ? current.get().getPreviousSeq() : seq;
         boolean isInConversation = ChatSessionManager.getInstance().isNotifiable(id);
         sender.pushClientId(myId, id, clientId);
-        sender.push(myId, new SimpleFlaggedItem(id, seq, previousSeq, isInConversation));
+        sender.saveMessage(myId, new SimpleFlaggedItem(id, seq, previousSeq, isInConversation));
     }
 
     /**

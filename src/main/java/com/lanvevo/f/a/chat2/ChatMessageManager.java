@@ -7,7 +7,7 @@ import com.lanvevo.chat.convert.event.factory.item.RevokeItemMapper;
 import com.lanvevo.chat.store.ChatConfigService;
 import com.lanvevo.chat.store.ChatSettingsService;
 import com.lanvevo.chat.store.DataStoreFacade;
-import com.lanvevo.core.protocol.client.chat.model.room.event.MessageEvent;
+import com.lanvevo.f.o.a.c.c.b.event.MessageEvent;
 import com.lanvevo.f.o.a.c.c.b.event.RangeEvent;
 import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.ChannelListRequest;
 import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.InfoCenterRequest;

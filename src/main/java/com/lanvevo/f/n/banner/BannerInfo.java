@@ -21,6 +21,10 @@ public final class BannerInfo {
         this.linkUrl = linkUrl;
     }
 
+    public int getBannerId() {
+        return bannerId;
+    }
+
     public AppPlatform getBannerType() {
         return bannerType;
     }

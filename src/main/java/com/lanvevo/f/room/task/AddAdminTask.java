@@ -1,6 +1,6 @@
 package com.lanvevo.f.room.task;
 
-import com.lanvevo.core.protocol.api.service.builder.request.AddAdminParams;
+import com.lanvevo.f.o.a.b.f.request.RidUidsSadnParams;
 import com.lanvevo.f.o.a.b.b.b.query.IdListQueryData;
 import com.lanvevo.f.o.a.b.b.a.holder.ProfileBinding;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
@@ -49,6 +49,6 @@ public class AddAdminTask extends BaseLoggedInApi {
     }
 
     public Task send() {
-        return sendRequest(AddAdminParams.toRequest(request));
+        return setListener(RidUidsSadnParams.toRequest(request));
     }
 }

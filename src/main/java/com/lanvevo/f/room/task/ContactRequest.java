@@ -37,7 +37,7 @@ public class ContactRequest extends BaseLoggedInApi {
     @Override
     protected void onResponseReady(BaseMessage message) {
         // The cast assumes the message is the ProfileRef made in createResponse.
-        GroupAgent.getInstance().onProfileRef((ProfileRef)message);
+        GroupAgent.getInstance().onGroupNoticeChanged((ProfileRef)message);
     }
 
     @Override

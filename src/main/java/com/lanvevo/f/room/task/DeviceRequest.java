@@ -33,7 +33,7 @@ public class DeviceRequest extends BaseLoggedInApi {
     @Override
     protected void parseBody(String body) throws BankJsonException {
         // Fills this.result in place, so createResponse must have run first.
-        NoticeLoader.getIntLegacy(body, (MessageDetail)this.response);
+        NoticeLoader.loadNotice(body, (MessageDetail)this.response);
     }
 
     public Task execute() {

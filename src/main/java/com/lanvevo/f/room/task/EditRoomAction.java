@@ -24,7 +24,7 @@ public final class EditRoomAction extends BaseLoggedInApi {
     }
 
     public Task buildRequest() {
-        return sendRequest(new ModelBuilder().put("rid", this.data.getRoomId())
+        return setListener(new ModelBuilder().put("rid", this.data.time())
                 .put("ermab", this.data.getActive() ? 1 : 0)
                 .getBundle());
     }

@@ -37,7 +37,7 @@ public class GroupRequest extends BaseLoggedInApi {
     @Override
     protected void onResponseReady(BaseMessage message) {
         // The cast assumes the message is the ConfigRef made in createResponse.
-        GroupAgent.getInstance().onConfigRef((ConfigRef)message);
+        GroupAgent.getInstance().onGroupTitleChanged((ConfigRef)message);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.lanvevo.f.room.task;
 
-import com.lanvevo.core.protocol.api.service.builder.request.GroupTaskParams;
+import com.lanvevo.f.o.a.b.f.request.RidNidItParams;
 import com.lanvevo.f.o.a.b.b.b.query.PairFlagData;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
@@ -30,7 +30,7 @@ public class GroupTask extends BaseLoggedInApi{
     }
 
     public Task send() {
-        return sendRequest(GroupTaskParams.toRequest(request));
+        return setListener(RidNidItParams.toRequest(request));
     }
 
     @Override

@@ -38,7 +38,7 @@ public class MessageRequest extends BaseLoggedInApi {
     @Override
     protected void onResponseReady(BaseMessage message) {
         // The cast assumes the message is the MenuBinding made in createResponse.
-        GroupAgent.getInstance().onMenuBinding((MenuBinding)message);
+        GroupAgent.getInstance().onGroupPermissionChanged((MenuBinding)message);
     }
 
     @Override

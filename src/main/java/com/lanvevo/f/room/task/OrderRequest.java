@@ -38,7 +38,7 @@ public final class OrderRequest extends BaseLoggedInApi {
     @Override
     protected void onResponseReady(BaseMessage message) {
         // The cast assumes the message is the StickerBinding made in createResponse.
-        GroupAgent.getInstance().onStickerBinding((StickerBinding)message);
+        GroupAgent.getInstance().onGroupMemberChanged((StickerBinding)message);
     }
 
     @Override

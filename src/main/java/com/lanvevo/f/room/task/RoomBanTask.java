@@ -1,8 +1,8 @@
 package com.lanvevo.f.room.task;
 
-import com.lanvevo.core.protocol.api.service.builder.request.RoomBanParams;
+import com.lanvevo.f.o.a.b.f.request.RidEernapParams;
 import com.lanvevo.f.o.a.b.b.b.query.IdVisibleData;
-import com.lanvevo.core.protocol.api.service.data.response.holder.BanEditHolder;
+import com.lanvevo.f.o.a.b.b.a.holder.VisibleFlagHolder;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.lanvevo.f.sync.GroupAgent;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
@@ -26,16 +26,16 @@ public final class RoomBanTask extends BaseLoggedInApi {
     @Override
     protected void createResponse() {
         // The holder keeps the IdVisibleData so the listener sees what was sent.
-        response = new BanEditHolder(request);
+        response = new VisibleFlagHolder(request);
     }
 
     @Override
     protected void onResponseReady(BaseMessage response) {
         // Called for every reply; GroupAgent decides what a failure means.
-        GroupAgent.getInstance().onGroupOwnerChanged((BanEditHolder) response);
+        GroupAgent.getInstance().onGroupOwnerChanged((VisibleFlagHolder) response);
     }
 
     public Task send() {
-        return sendRequest(RoomBanParams.toRequest(request));
+        return setListener(RidEernapParams.toRequest(request));
     }
 }

@@ -1,7 +1,7 @@
 package com.lanvevo.f.room.task;
 
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
-import com.lanvevo.core.protocol.api.service.builder.request.RoomEditParams;
+import com.lanvevo.f.o.a.b.f.request.RidErmarmParams;
 import com.lanvevo.f.o.a.b.b.b.query.ActiveFlagRequest;
 import com.lanvevo.f.o.a.b.b.a.holder.ReplyBinding;
 import com.lanvevo.group.event.CacheUpdateHandler;
@@ -26,7 +26,7 @@ public final class RoomEditTask extends BaseLoggedInApi {
     }
 
     public Task send() {
-        return sendRequest(RoomEditParams.toRequest(request));
+        return setListener(RidErmarmParams.toRequest(request));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.lanvevo.f.room.task;
 
-import com.lanvevo.core.protocol.api.service.builder.request.RoomInviteParams;
+import com.lanvevo.f.o.a.b.f.request.RidEssdParams;
 import com.lanvevo.f.o.a.b.b.b.query.RoomMuteData;
 import com.lanvevo.f.o.a.b.b.a.holder.SourceHolder;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
@@ -36,6 +36,6 @@ public final class RoomInviteTask extends BaseLoggedInApi {
     }
 
     public Task send() {
-        return this.sendRequest(RoomInviteParams.toRequest(request));
+        return this.setListener(RidEssdParams.toRequest(request));
     }
 }

@@ -1,6 +1,6 @@
 package com.lanvevo.f.room.task;
 
-import com.lanvevo.core.protocol.api.service.builder.request.RoomKickParams;
+import com.lanvevo.f.o.a.b.f.request.RidEmarmParams;
 import com.lanvevo.f.o.a.b.b.b.query.ChannelPinData;
 import com.lanvevo.f.o.a.b.b.a.holder.TargetHolder;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
@@ -36,6 +36,6 @@ public final class RoomKickTask extends BaseLoggedInApi {
     }
 
     public Task send() {
-        return sendRequest(RoomKickParams.toRequest(request));
+        return setListener(RidEmarmParams.toRequest(request));
     }
 }

@@ -1,12 +1,12 @@
 package com.lanvevo.f.room.task;
 
-import com.lanvevo.core.protocol.api.service.builder.request.RoomMemberParams;
+import com.lanvevo.f.o.a.b.f.request.RidPtRnParams;
 import com.lanvevo.f.o.a.b.b.b.query.IdTextFlagData;
 import com.lanvevo.f.o.a.b.b.b.query.IdTextLabelData;
 import com.lanvevo.f.o.a.b.b.b.query.ValueRequest;
-import com.lanvevo.core.protocol.api.service.data.response.holder.MemberEditHolder;
+import com.lanvevo.f.o.a.b.b.a.holder.MemberEditHolder;
 import com.lanvevo.f.o.a.b.b.a.holder.StickerBinding;
-import com.lanvevo.core.protocol.api.service.data.response.holder.TagEditHolder;
+import com.lanvevo.f.o.a.b.b.a.holder.AgHolder;
 import com.lanvevo.group.event.RevokeMessageHandler;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.lanvevo.f.sync.GroupAgent;
@@ -39,12 +39,12 @@ public class RoomMemberTask extends BaseLoggedInApi {
     @Override
     protected void onResponseReady(BaseMessage response) {
          // The flag is always false here, so this path is always the unflagged text update.
-         new RevokeMessageHandler().handle(new TagEditHolder(new IdTextFlagData(request.getId(), request.getText(), false)));
+         new RevokeMessageHandler().handle(new AgHolder(new IdTextFlagData(request.getId(), request.getText(), false)));
          // Runs after the text update and on every reply, whether or not the server accepted it.
          GroupAgent.getInstance().onGroupMemberChanged(new StickerBinding(new ValueRequest(request.getId(), request.getLabel())));
     }
 
     public Task send() {
-        return sendRequest(RoomMemberParams.toRequest(request));
+        return setListener(RidPtRnParams.toRequest(request));
     }
 }

@@ -1,6 +1,6 @@
 package com.lanvevo.f.room.task;
 
-import com.lanvevo.core.protocol.api.service.builder.request.RoomNasParams;
+import com.lanvevo.f.o.a.b.f.request.RidNatParams;
 import com.lanvevo.f.o.a.b.b.b.query.OtherIdData;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.lanvevo.f.sync.GroupAgent;
@@ -24,7 +24,7 @@ public final class RoomNasTask extends BaseLoggedInApi {
     }
 
     public Task send() {
-        return sendRequest(RoomNasParams.toRequest(request));
+        return setListener(RidNatParams.toRequest(request));
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.lanvevo.f.room.task;
 
-import com.lanvevo.core.protocol.api.service.builder.request.RoomPolicyParams;
+import com.lanvevo.f.o.a.b.f.request.RidEromtParams;
 import com.lanvevo.f.o.a.b.b.b.query.EnabledIdData;
-import com.lanvevo.core.protocol.api.service.data.response.holder.PolicyEditHolder;
+import com.lanvevo.f.o.a.b.b.a.holder.AaHolder;
 import com.lanvevo.group.event.CacheRemoveHandler;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
@@ -25,20 +25,20 @@ public final class RoomPolicyTask extends BaseLoggedInApi {
     }
 
     public Task send() {
-        return this.sendRequest(RoomPolicyParams.toRequest(request));
+        return this.setListener(RidEromtParams.toRequest(request));
     }
 
     @Override
     protected void createResponse() {
         // The holder keeps the EnabledIdData so the cache handler knows which entry the reply
         // concerns.
-        response = new PolicyEditHolder(request);
+        response = new AaHolder(request);
     }
 
     @Override
     protected void onResponseReady(BaseMessage response) {
         // Runs for every reply; the handler must decide whether a failed reply should remove
         // anything.
-        CacheRemoveHandler.handle((PolicyEditHolder)response);
+        CacheRemoveHandler.handle((AaHolder)response);
     }
 }

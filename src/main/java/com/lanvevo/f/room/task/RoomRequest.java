@@ -33,6 +33,6 @@ public class RoomRequest extends BaseLoggedInApi {
     }
 
     public Task execute() {
-        return this.send(RidTargetUserParams.toRequest(this.params));
+        return this.setListener(RidTargetUserParams.toRequest(this.params));
     }
 }

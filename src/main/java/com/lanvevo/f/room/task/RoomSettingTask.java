@@ -1,8 +1,8 @@
 package com.lanvevo.f.room.task;
 
-import com.lanvevo.core.protocol.api.service.builder.request.RoomSettingParams;
+import com.lanvevo.f.o.a.b.f.request.RidErmaParams;
 import com.lanvevo.f.o.a.b.b.b.query.IdFlagData;
-import com.lanvevo.core.protocol.api.service.data.response.holder.AvatarEditHolder;
+import com.lanvevo.f.o.a.b.b.a.holder.PinFlagHolder;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.lanvevo.f.sync.GroupAgent;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
@@ -24,18 +24,18 @@ public final class RoomSettingTask extends BaseLoggedInApi {
     }
 
     public Task send() {
-        return sendRequest(RoomSettingParams.toRequest(request));
+        return setListener(RidErmaParams.toRequest(request));
     }
 
     @Override
     protected void createResponse() {
         // The holder keeps the IdFlagData so the listener sees which group and flag were sent.
-        response = new AvatarEditHolder(request);
+        response = new PinFlagHolder(request);
     }
 
     @Override
     protected void onResponseReady(BaseMessage response) {
         // Called for every reply; any success check is left to GroupAgent.
-        GroupAgent.getInstance().onGroupAvatarChanged((AvatarEditHolder)response);
+        GroupAgent.getInstance().onGroupAvatarChanged((PinFlagHolder)response);
     }
 }

@@ -1,6 +1,6 @@
 package com.lanvevo.f.room.task;
 
-import com.lanvevo.core.protocol.api.service.builder.request.RoomStreamParams;
+import com.lanvevo.f.o.a.b.f.request.RidCtpCarrierParams;
 import com.lanvevo.f.o.a.b.b.b.query.PageResult;
 import com.lanvevo.f.o.a.b.b.a.holder.ShareBinding;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
@@ -39,7 +39,7 @@ public class RoomStreamTask extends BaseLoggedInApi{
     }
 
     public Task send() {
-        return sendRequest(RoomStreamParams.toRequest(request));
+        return setListener(RidCtpCarrierParams.toRequest(request));
     }
 
 }

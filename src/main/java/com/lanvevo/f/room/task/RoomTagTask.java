@@ -1,9 +1,9 @@
 package com.lanvevo.f.room.task;
 
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
-import com.lanvevo.core.protocol.api.service.builder.request.RoomTagParams;
+import com.lanvevo.f.o.a.b.f.request.RidPtIscParams;
 import com.lanvevo.f.o.a.b.b.b.query.IdTextFlagData;
-import com.lanvevo.core.protocol.api.service.data.response.holder.TagEditHolder;
+import com.lanvevo.f.o.a.b.b.a.holder.AgHolder;
 import com.lanvevo.group.event.RevokeMessageHandler;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
@@ -28,22 +28,22 @@ public final class RoomTagTask extends BaseLoggedInApi {
     @Override
     protected void createResponse() {
         // Wrapping the request lets both handlers below read the sent id, text and flag.
-        response = new TagEditHolder(request);
+        response = new AgHolder(request);
     }
 
     @Override
     protected void onResponseReady(BaseMessage response) {
         // Runs for every reply; no success check is made here.
-        new RevokeMessageHandler().handle((TagEditHolder) response);
+        new RevokeMessageHandler().handle((AgHolder) response);
     }
 
     @Override
     protected void handleEvent(ChatPacketHandler chatPacketHandler) {
         // Uses the field set in createResponse, so it needs that call to have run first.
-        chatPacketHandler.handle((TagEditHolder) response);
+        chatPacketHandler.handle((AgHolder) response);
     }
 
     public Task send() {
-        return sendRequest(RoomTagParams.toRequest(request));
+        return setListener(RidPtIscParams.toRequest(request));
     }
 }

@@ -207,8 +207,7 @@ public abstract class MessageAccessor {
      * @return current user id
      */
     protected final long getCurrentUserId() {
-        // The current user id is read from ModelHolder.getTimestamp, so both must stay in step.
-        return ServiceLookup.getPreferences().getTimestamp();
+        return ServiceLookup.getPreferences().getUserId();
     }
 
     /**

@@ -4,7 +4,7 @@ import com.alsara.lib.behind.client.crypto.Cipher2;
 import com.alsara.lib.behind.client.datamodel.network.UrlPair;
 import com.alsara.lib.behind.client.report.Logger2;
 import com.alsara.lib.behind.client.q.f.request.ProtocolRequest;
-import com.alsara.lib.behind.client.protocol.dispatch.AppEventDispatcher;
+import com.alsara.lib.behind.client.event.dispatch.ClientEventBroadcaster;
 import com.alsara.lib.behind.client.session.AsyncCaller;
 import com.alsara.lib.behind.client.session.SerializerPair;
 import com.alsara.lib.behind.client.event.EventSource;
@@ -27,7 +27,7 @@ public interface ServiceProvider {
 
     ServiceInterface createQueryBuilder();
 
-    AppEventDispatcher createRequestRouter();
+    ClientEventBroadcaster createRequestRouter();
 
     UrlProcessor createTimerService();
 

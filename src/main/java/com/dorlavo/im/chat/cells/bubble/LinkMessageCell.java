@@ -93,10 +93,10 @@ public abstract class LinkMessageCell extends BaseRowCell implements LinkView.Li
             if(appInfo!=null){
                 holder.infoLinearLayout.setVisibility(View.VISIBLE);
                 GlideImageLoader.createWithFallback(context).loadWithFallback(
-                        appInfo.getIconUrl(),
+                        appInfo.getIcon(),
                         holder.infoImage,
                         ViewMediaUtils.loadDrawable(R.drawable.launch_default_user_icon));
-                holder.labelTextOne.setText(appInfo.getName());
+                holder.labelTextOne.setText(appInfo.getAppName());
             }else{
                 holder.infoLinearLayout.setVisibility(View.GONE);
             }

@@ -62,10 +62,10 @@ public abstract class SendShareGameRow extends BaseRowCell {
         // With no AppInfo, the name and icon are left unchanged, so a recycled view may still show
         // a previous app's values.
         if (app != null) {
-            holder.coverTextOne.setText(app.getName());
+            holder.coverTextOne.setText(app.getAppName());
             // The icon URL is passed through NetUtils.resolveUrl before loading, and the app name
             // is also given to the loader.
-            holder.coverImage.loadUrlWithName(NetUtils.resolveUrl(app.getIconUrl()), app.getName());
+            holder.coverImage.loadUrlWithName(NetUtils.resolveUrl(app.getIcon()), app.getAppName());
         }
 
         // The share image and game id are set only for ShareGameContent. Other content leaves

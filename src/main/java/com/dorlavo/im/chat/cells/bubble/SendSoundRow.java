@@ -178,7 +178,7 @@ public abstract class SendSoundRow extends BaseRowCell implements UploadContract
                     String path = message.getFilePath();
                     // An upload that succeeds with a non-positive duration is logged with the path
                     // and file size, then reported as invalid and marked failed instead of sent.
-                    if (message.getDuration() <= 0) {
+                    if (message.getPlayDuration() <= 0) {
                         try {
                             String s = "audio duration < 0" + path + "/" + (new File(path)).length();
                             UploadManager.getInstance().storeLog(s);
@@ -189,9 +189,9 @@ public abstract class SendSoundRow extends BaseRowCell implements UploadContract
                         markSendFailed(task, conv);
                     } else {
                         String localP = ImageDownloader.getLocalPath(url);
-                        vh.soundView.setAudioSource(localP, message.getDuration(), message.getMsgKey());
+                        vh.soundView.setAudioSource(localP, message.getPlayDuration(), message.getMsgKey());
                         message.setRemoteUrl(url);
-                        message.setDuration(message.getDuration());
+                        message.setPlayDuration(message.getPlayDuration());
                         // After a successful upload the message stays SENDING until the scheduled
                         // status check resolves it.
                         message.setSendStatus(MessageStatus.SENDING);

@@ -148,10 +148,10 @@ public final class PersonalSendTextCell extends BaseRowCell implements LinkView.
                 GlideImageLoader
                         .create(context)
                         .loadWithFallback(
-                                appInfo.getIconUrl(),
+                                appInfo.getIcon(),
                                 holder.infoImage,
                                 ViewMediaUtils.loadDrawable(R.drawable.launch_default_user_icon));
-                holder.labelTextOne.setText(appInfo.getName());
+                holder.labelTextOne.setText(appInfo.getAppName());
             } else {
                 holder.infoLinearLayout.setVisibility(View.GONE);
             }

@@ -149,7 +149,7 @@ public abstract class AudioMessageCell extends GroupMessageBaseCell implements R
         holder.audioReaderIcon.setVisibility(View.GONE);
         String audioMessageKey = message.getAudioKey();
         // A duration of zero or less is shown as 1, so the view never gets a non-positive length.
-        int messageDuration = message.getDuration() <= 0 ? 1 : message.getDuration();
+        int messageDuration = message.getPlayDuration() <= 0 ? 1 : message.getPlayDuration();
         holder.audioView.showProgressWithMessage(audioMessageKey, messageDuration, message.getUuid());
         holder.audioView.setTargetMessage(message);
         holder.audioView.setMarkBackgroundResource(SkinManager.getInstance().getIncomingBubbleSelected());

@@ -106,7 +106,7 @@ public class ReceiveLinkMsgCell extends GroupMessageBaseCell {
             AppInfo codeInfo = message.getAppInfo();
             if (codeInfo != null) {
                 holder.infoLinearLayout.setVisibility(View.VISIBLE);
-                GlideImageLoader.create(context).loadWithFallback(codeInfo.getIconUrl(),
+                GlideImageLoader.create(context).loadWithFallback(codeInfo.getIcon(),
                         holder.infoImage, ViewMediaUtils.loadDrawable(R.drawable.launch_default_user_icon));
                 holder.labelTextOne.setText(codeInfo.getAppName());
             } else {

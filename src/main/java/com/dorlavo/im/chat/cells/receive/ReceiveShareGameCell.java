@@ -97,8 +97,8 @@ public abstract class ReceiveShareGameCell extends GroupMessageBaseCell {
         AppInfo appInfo = message.getAppInfo();
         // A message with no app info leaves the name and icon from a recycled row in place.
         if (appInfo != null) {
-            holder.coverTextOne.setText(appInfo.getName());
-            holder.coverImage.loadUrlWithName(NetUtils.resolveUrl(appInfo.getIconUrl()), appInfo.getName());
+            holder.coverTextOne.setText(appInfo.getAppName());
+            holder.coverImage.loadUrlWithName(NetUtils.resolveUrl(appInfo.getIcon()), appInfo.getAppName());
         }
         // The image and text are set only for ShareGameContent. Other content leaves the previous
         // values in place.

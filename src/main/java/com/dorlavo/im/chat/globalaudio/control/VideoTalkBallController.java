@@ -14,7 +14,7 @@ import com.dorlavo.im.chat.globalaudio.session.AudioNotification;
 import com.dorlavo.im.chat.globalaudio.state.AudioStates;
 import com.dorlavo.im.chat.globalaudio.widget.DraggableFloatView;
 import com.dorlavo.im.chat.globalaudio.widget.VideoFloatView;
-import com.dorlavo.im.launch.AccessCodeParams;
+import com.dorlavo.im.launch3.AccessCodeParams;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.SystemUtils;

@@ -1,6 +1,6 @@
 package com.dorlavo.im.contact.search.result;
 
-import com.dorlavo.im.group.adapter.GroupListItem;
+import com.dorlavo.im.group.adapter.GroupInfo;
 
 /**
  * 群搜索结果
@@ -10,21 +10,21 @@ public class GroupResult extends SearchResult {
     /**
      * 群组信息
      */
-    GroupListItem group;
+    GroupInfo group;
 
     /**
-     * getItem returns the GroupListItem that was passed to the constructor.
+     * getItem returns the GroupInfo that was passed to the constructor.
      */
     @Override
     public Object getItem() {
         return getGroup();
     }
 
-    public GroupResult(GroupListItem group) {
+    public GroupResult(GroupInfo group) {
         this.group = group;
     }
 
-    public GroupListItem getGroup() {
+    public GroupInfo getGroup() {
         return group;
     }
 

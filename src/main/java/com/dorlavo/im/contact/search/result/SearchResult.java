@@ -48,6 +48,29 @@ public abstract class SearchResult {
         this.matchType = matchType;
     }
 
+    /**
+     * Set while binding: the first result of its kind shows the kind's header above it.
+     */
+    private boolean sectionStart;
+
+    private String headerTitle;
+
+    public void setSectionStart(boolean sectionStart) {
+        this.sectionStart = sectionStart;
+    }
+
+    public boolean shouldShowHeader() {
+        return sectionStart;
+    }
+
+    public String getHeaderTitle() {
+        return headerTitle;
+    }
+
+    public void setHeaderTitle(String headerTitle) {
+        this.headerTitle = headerTitle;
+    }
+
     public abstract ResultType getResultType();
 
     public abstract Object getItem();

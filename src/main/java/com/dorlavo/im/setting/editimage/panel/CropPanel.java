@@ -17,10 +17,10 @@ import com.alsara.lib.behind.client.util.Cancelable;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.widget.dialog.LoadingDialog;
-import com.dorlavo.im.setting.editimage.util.ImageSaver;
+
 import com.dorlavo.im.setting.editimage.crop.cropoverlay.CropOverlayView;
 import com.dorlavo.im.setting.editimage.crop.cropoverlay.edge.CropEdge;
-import com.dorlavo.im.setting.editimage.crop.cropoverlay.util.CropRectUtils;
+import com.dorlavo.im.setting.editimage.crop.cropoverlay.util.ImageFit;
 import com.dorlavo.im.utils.ChatImageUtils;
 import com.dorlavo.im.widget.chrisbanes.photoview.PhotoView;
 
@@ -88,7 +88,7 @@ public class CropPanel {
         cropOverlay.post(() -> {
             int offset = (int) ((rootView.getMeasuredHeight() - CropEdge.getHeight()) / 2.0f);
             if (offset > 0) {
-                cropOverlay.setTopOffset(offset);
+                cropOverlay.updateCropBounds(offset);
                 cropOverlay.invalidate();
             }
 
@@ -108,7 +108,7 @@ public class CropPanel {
         String file = getPathFromUri(Uri.parse(data));
         // Decoded with a 1920x1080 bound before the orientation fix. If the path cannot be
         // resolved or decoded, the view keeps its previous image.
-        Bitmap bitmap = CacheUtils.BitmapLoader.load(file, 1920, 1080);
+        Bitmap bitmap = CacheUtils.BitmapHelper.decodeSampled(file, 1920, 1080);
         bitmap = ChatImageUtils.correctBitmapOrientation(bitmap, file);
         if (bitmap != null) {
             photoView.setImageBitmap(bitmap);
@@ -157,10 +157,10 @@ public class CropPanel {
      */
     public Bitmap cropBitmap() {
         Bitmap capturedBitmap = captureView();
-        Rect actualImageRect = CropRectUtils.getImageRect(capturedBitmap, photoView);
+        Rect actualImageRect = ImageFit.fit(capturedBitmap, photoView);
         float widthRatio = (float) capturedBitmap.getWidth() / actualImageRect.width();
         float heightRatio = (float) capturedBitmap.getHeight() / actualImageRect.height();
-        return Bitmap.createBitmap(capturedBitmap, (int) ((CropEdge.LEFT.getCoordinate() - actualImageRect.left) * widthRatio), (int) ((CropEdge.TOP.getCoordinate() - actualImageRect.top) * heightRatio), (int) (widthRatio * CropEdge.getWidth()), (int) (heightRatio * CropEdge.getHeight()));
+        return Bitmap.createBitmap(capturedBitmap, (int) ((CropEdge.LEFT.getValue() - actualImageRect.left) * widthRatio), (int) ((CropEdge.TOP.getValue() - actualImageRect.top) * heightRatio), (int) (widthRatio * CropEdge.getWidth()), (int) (heightRatio * CropEdge.getHeight()));
     }
 
     private Bitmap captureView() {
@@ -178,7 +178,7 @@ public class CropPanel {
         // The crop and save run off the main thread, while the dialog blocks input. The listener
         // is always told the save succeeded.
         ChatCacheManager.getInstance().runTask((Cancelable) () -> {
-            ImageSaver.save(path, cropBitmap());
+            CacheUtils.BitmapHelper.saveBitmap(cropBitmap(), path);
             ThreadUtils.runOnUiThread(() -> {
                 LoadingDialog.dismiss();
                 if (listener != null) {

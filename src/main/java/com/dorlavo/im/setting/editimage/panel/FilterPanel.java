@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorlavo.im.R;
-import com.dorlavo.im.setting.editimage.util.FilterUtils;
+import com.dorlavo.im.setting.editimage.transform.FilterUtils;
 import com.dorlavo.im.utils.ViewMediaUtils;
 
 import java.util.ArrayList;

@@ -17,8 +17,8 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.setting.editimage.TextInputDialog;
-import com.dorlavo.im.setting.editimage.util.FilterUtils;
-import com.dorlavo.im.setting.editimage.util.ImageSaver;
+import com.dorlavo.im.setting.editimage.transform.FilterUtils;
+import com.lanvevo.android.cache.CacheUtils;
 import com.dorlavo.im.setting.editimage.view.TextStickerView;
 
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public class ImageEditor {
         // The default text style is green at 14dp. New stickers copy the current color and size
         // when they are created.
         textColor = 0xff00ff00;
-        filter = FilterUtils.getFilter(0, activity);
+        filter = FilterUtils.create(0, activity);
     }
 
     private void addTextSticker() {
@@ -251,7 +251,7 @@ public class ImageEditor {
      * Builds a new instance for the same index instead of reusing the object kept in history.
      */
     private GPUImageFilter copyFilter(GPUImageFilter filter) {
-        return FilterUtils.getFilter(FilterUtils.indexOf(filter), activity);
+        return FilterUtils.create(FilterUtils.indexOf(filter), activity);
     }
 
     private void restoreState(EditState state) {
@@ -267,9 +267,9 @@ public class ImageEditor {
         }
         // The single dialog is reused, and its listener is replaced on each call, so edits always
         // go to the current activeSticker.
-        textInputDialog.setInputListener(new TextInputDialog.InputListener() {
+        textInputDialog.setListener(new TextInputDialog.TextInputListener() {
             @Override
-            public void onTextChanged(Editable e) {
+            public void onTextChanged2(Editable e) {
                 if (activeSticker != null) {
                     if (e.length() > 0) {
                         activeSticker.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class ImageEditor {
             }
 
             @Override
-            public void onInputEmpty() {
+            public void onDismissed() {
                 if (activeSticker != null) {
                     if (TextUtils.isEmpty(activeSticker.getText())) {
                         activeSticker.setVisibility(View.VISIBLE);
@@ -296,16 +296,16 @@ public class ImageEditor {
         String text = activeSticker.getText();
         // The placeholder is never put into the input field, which starts empty instead.
         if (TextUtils.equals(text, activity.getString(R.string.please_input)) || TextUtils.isEmpty(text)) {
-            textInputDialog.setText("");
+            textInputDialog.setInitialText("");
         } else {
-            textInputDialog.setText(text);
+            textInputDialog.setInitialText(text);
         }
         textInputDialog.show();
     }
 
     public void reset() {
         filterPanel.resetSelection();
-        setFilter(FilterUtils.getFilter(0, activity));
+        setFilter(FilterUtils.create(0, activity));
         removeAllStickers();
         // The history is cleared, including the base CROP entry, so undo does nothing until
         // setSourceImage pushes it again.
@@ -338,7 +338,7 @@ public class ImageEditor {
     private void applyFilterByIndex(int index) {
         // The filter active before the change is pushed, so undo can restore it.
         editHistory.push(new EditState(EditMode.FILTER, filter));
-        setFilter(FilterUtils.getFilter(index, activity));
+        setFilter(FilterUtils.create(index, activity));
     }
 
     public void saveImage(OnSaveListener listener, String outputDirPath) {
@@ -373,7 +373,7 @@ public class ImageEditor {
                     return;
                 }
 
-                ImageSaver.save(outputDirPath, bitmap);
+                CacheUtils.BitmapHelper.saveBitmap(bitmap, outputDirPath);
                 ThreadUtils.runOnUiThread(() -> {
                     LoadingDialog.dismiss();
                     if (listener != null) {

@@ -21,6 +21,7 @@ import org.instafilter.IFValenciaFilter;
 import org.instafilter.IFWaldenFilter;
 import org.instafilter.IFXproIIFilter;
 import org.instafilter.IFImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Maps filter positions 0 to 17 to new filter instances and back. The case numbers in create and
@@ -97,7 +98,7 @@ public class FilterUtils {
      * other type gives -1. The first instanceof that matches wins, so a subtype must be tested
      * before its supertype.
      */
-    public static int indexOf(IFImageFilter aLog) {
+    public static int indexOf(GPUImageFilter aLog) {
         int index = -1;
         if (aLog instanceof IFNormalFilter) {
             index = 0;

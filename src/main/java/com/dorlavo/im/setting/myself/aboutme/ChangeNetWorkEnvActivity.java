@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.lanvevo.android.cache.AppPreferences;
-import com.lanvevo.facade.config.NetworkConfig;
+import com.lanvevo.f.config.ServerConfig;
 import com.lanvevo.chat.store.ChatDataManager;
 import com.lanvevo.facade.ChatFacade3;
 import com.alsara.lib.behind.client.action.callback.RequestCallback;
@@ -78,7 +78,7 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
     }
 
     private void restoreFragmentState() {
-        switch (NetworkConfig.getInstance().getEnvironment()) {
+        switch (ServerConfig.getInstance().getNetwork()) {
             case RELEASE:
                 internetRadio.setChecked(true);
                 break;
@@ -122,7 +122,7 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
                             ActionRegistry.setItems(new ArrayList());
                             ChatDataManager.getInstance().setAccountToken("");
                             AppPreferences.setNetworkType(environment);
-                            NetworkConfig.getInstance().setEnvironment(environment);
+                            ServerConfig.getInstance().setNetwork(environment);
                             UserDataUtils.clearUserData();
                             Intent intent = new Intent(ChangeNetWorkEnvActivity.this, MainTabActivity.class);
                             intent.putExtra("IS_KILL_APP", true);

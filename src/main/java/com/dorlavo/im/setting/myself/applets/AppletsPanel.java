@@ -210,7 +210,7 @@ public class AppletsPanel implements DragCallback {
     }
     
     public void cancelDrag() {
-        AppletDragHelper.getInstance().cancelDrag();
+        AppletDragHelper.getInstance().reset();
     }
     
     public void reloadApplets() {
@@ -219,7 +219,7 @@ public class AppletsPanel implements DragCallback {
     
     public void reset() {
         exitDeleteMode();
-        AppletDragHelper.getInstance().resetDrag(null, null);
+        AppletDragHelper.getInstance().release(null, null);
     }
     
     @SuppressLint("ClickableViewAccessibility")
@@ -274,7 +274,7 @@ public class AppletsPanel implements DragCallback {
             // myselfView must already exist; it is created in setupListViews before any item can
             // be long-pressed.
             AppletDragHelper.getInstance().updateTargetRect(myselfView.getRlContent());
-            AppletDragHelper.getInstance().setDragViews(holder.avatar, root, deleteText);
+            AppletDragHelper.getInstance().layoutMoveView(holder.avatar, root, deleteText);
             
             AppletDragHelper.getInstance().setMoveMode(true);
             AppletDragHelper.getInstance().showMoveView();

@@ -101,7 +101,7 @@ public abstract class ChatRoomBackgroundSettingActivity extends ShanLiaoActivity
         switch (requestCode) {
         case 402:
             if (resultCode == RESULT_OK && data != null) {
-                Uri resultUri = ImageCropHelper.getInstance(ChatRoomBackgroundSettingActivity.this).getCroppedUri(data);
+                Uri resultUri = ImageCropHelper.getInstance(ChatRoomBackgroundSettingActivity.this).getCropResultUri(data);
                 // Re-cropping to the same URI does nothing, so the background is not re-applied
                 // and the list is not changed.
                 if (!StringUtils.equalsCaseSensitiveNullSafe(resultUri.toString(), chosenPath)) {
@@ -189,7 +189,7 @@ public abstract class ChatRoomBackgroundSettingActivity extends ShanLiaoActivity
                 // Set just before the album opens and cleared in onResume and onDestroy, so the
                 // flag only lasts while the picker launched from here is in front.
                 MultiSelectAlbumActivity.mFlagFromActivity = ChatRoomBackgroundSettingActivity.class.getName();
-                ImageCropHelper.getInstance(getActivityContext()).start(402);
+                ImageCropHelper.getInstance(getActivityContext()).pickFromAlbum(402);
             }
         });
 

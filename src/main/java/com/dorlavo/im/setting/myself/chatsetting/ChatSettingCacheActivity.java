@@ -235,10 +235,10 @@ public class ChatSettingCacheActivity extends ShanLiaoActivityWithBack implement
 
         if (!noneChecked()) {
             SendConfirmDialog dialog = new SendConfirmDialog(this);
-            dialog.setTitleText(getActivityContext().getString(R.string.clear_cache));
-            dialog.setContentText(R.string.clear_dec);
-            dialog.getConfirmButton().setText(R.string.clear);
-            dialog.setConfirmListener(new View.OnClickListener() {
+            dialog.setTitle(getActivityContext().getString(R.string.clear_cache));
+            dialog.setMessageRes(R.string.clear_dec);
+            dialog.getPositiveButton().setText(R.string.clear);
+            dialog.setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LoadingDialogHelper.showDialog(ChatSettingCacheActivity.this, getString(R.string.setting_clear_cache), false);
@@ -249,7 +249,7 @@ public class ChatSettingCacheActivity extends ShanLiaoActivityWithBack implement
                     }
                 }
             });
-            dialog.showDialog();
+            dialog.show();
         }
     }
 }

@@ -11,8 +11,8 @@ import butterknife.ButterKnife;
 
 import com.dorlavo.im.R;
 import com.dorlavo.im.autodownload.AutoDownloadManager;
-import com.dorlavo.im.autoload.ChatType;
-import com.dorlavo.im.autoload.MediaType;
+import com.dorlavo.im.autodownload.ChatType;
+import com.dorlavo.im.autodownload.MediaType;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
 
 public class SetAutoLoadChatActivity extends ShanLiaoActivityWithBack implements CompoundButton.OnCheckedChangeListener {

@@ -12,8 +12,8 @@ import butterknife.ButterKnife;
 
 import com.dorlavo.im.R;
 import com.dorlavo.im.autodownload.AutoDownloadManager;
-import com.dorlavo.im.autoload.ChatType;
-import com.dorlavo.im.autoload.MediaType;
+import com.dorlavo.im.autodownload.ChatType;
+import com.dorlavo.im.autodownload.MediaType;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
 import com.dorlavo.im.utils.click.ClickUtils;
 

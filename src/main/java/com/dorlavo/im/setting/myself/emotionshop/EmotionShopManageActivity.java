@@ -171,8 +171,8 @@ public class EmotionShopManageActivity extends EmotionShopManageActivityWithEdit
         final int count = checkedPos.size();
         if (count > 0) {
             SendConfirmDialog dialog = new SendConfirmDialog(this);
-            dialog.getContentTextView().setGravity(Gravity.START);
-            dialog.setTitleText(getString(R.string.dialog_title_emotion_delete));
+            dialog.getMessageView().setGravity(Gravity.START);
+            dialog.setTitle(getString(R.string.dialog_title_emotion_delete));
 
             // The first key names the pack only when exactly one is selected; otherwise a generic
             // label replaces NAME.
@@ -180,15 +180,15 @@ public class EmotionShopManageActivity extends EmotionShopManageActivityWithEdit
             final UserProfile emotion = adapter.getItem(pos);
             String name = checkedPos.size() == 1 ? getResources().getText(R.string.activity_emotionshop_delete_info).toString().replace("NAME", emotion.getName()) : getResources().getText(R.string.activity_emotionshop_delete_info).toString().replace("NAME", getString(R.string.emotionshop_selectedemotion));
 
-            dialog.setContentText(name);
+            dialog.setMessage(name);
 
-            dialog.setOnConfirmClickListener(new View.OnClickListener() {
+            dialog.setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     deleteEmotions(count, checkedPos);
                 }
             });
-            dialog.showDialog();
+            dialog.show();
 
         }
     }

@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import com.google.common.base.Optional;
 import com.lanvevo.android.cache.CacheUtils;
+import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.upload.UploadContract;
 import com.lanvevo.android.upload.UploadTask;
 import com.lanvevo.f.o.a.b.b.b.report.ReportDetails;
@@ -104,7 +105,7 @@ public class FeedbackActivity extends ShanLiaoActivityWithCreate {
             case R.id.iv_add:
                 // Request code 202 must match the case in onActivityResult, or the cropped photo
                 // is never uploaded.
-                ImageCropHelper.getInstance(getActivityContext()).startCrop(202,
+                ImageCropHelper.getInstance(getActivityContext()).pickFromAlbumWithSize(202,
                         30 * 1024L, 360, 360);
                 break;
             case R.id.tv_submit:
@@ -121,7 +122,7 @@ public class FeedbackActivity extends ShanLiaoActivityWithCreate {
 
     private void submitFeedback() {
         String feedbackContent = editor.getInputText();
-        String cname = CacheUtils.activityTracker.getCurrentActivityName();
+        String cname = ContextUtils.getTopActivityName(this);
         final ReportDetails report = new ReportDetails(feedbackType, feedbackContent, cname, Optional.of(photoPaths));
         // The loading spinner is hidden in the callback on both success and failure, so every
         // response path must reach hideLoading.

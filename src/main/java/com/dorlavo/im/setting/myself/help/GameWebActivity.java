@@ -174,7 +174,7 @@ public class GameWebActivity extends AppCompatActivity implements GameLoadingVie
         gameHelper = new GameWebAppHandler(this);
         isOfflineGame = gameHelper.isOfflineGame();
         gameHelper.setGameId(gameId);
-        gameHelper.setAppId(gameInfo.getAppId());
+        gameHelper.setAppId(gameInfo.getGameId());
         gameHelper.setMuteBackgroundMusic(isMuteBackgroundMusic);
         // contentLayout must be found before gameHelper.init, because init receives it as the
         // container.
@@ -195,8 +195,8 @@ public class GameWebActivity extends AppCompatActivity implements GameLoadingVie
         addControlLayout();
 
         registerForceCloseReceiver();
-        loadingView.showGameInfo(gameInfo.getAppId(), gameInfo.getIconUrl(),
-                gameInfo.getGameName(), gameInfo.getGameId());
+        loadingView.showGameInfo(gameInfo.getGameId(), gameInfo.getIconUrl(),
+                gameInfo.getAppName(), gameInfo.getGameId());
     }
 
     /**
@@ -207,7 +207,7 @@ public class GameWebActivity extends AppCompatActivity implements GameLoadingVie
         // listener, which reloads indexPage. Online games only post share info.
         if (isOfflineGame) {
             setWebViewListener();
-            indexPage = gameInfo.getIndexPage();
+            indexPage = gameInfo.getAppUrl();
             gameHelper.loadUrl(indexPage);
             CookieSyncManager.createInstance(this);   //sync cookies
             CookieSyncManager.getInstance().sync();
@@ -373,7 +373,7 @@ public class GameWebActivity extends AppCompatActivity implements GameLoadingVie
      */
     public void setAutoAuth(boolean autoAuth, String appId) {
         // A null appId throws here if gameInfo is set.
-        if (null != gameInfo && appId.equals(gameInfo.getAppId())) {
+        if (null != gameInfo && appId.equals(gameInfo.getGameId())) {
             gameInfo.setAutoAuth(autoAuth);
         }
     }
@@ -383,7 +383,7 @@ public class GameWebActivity extends AppCompatActivity implements GameLoadingVie
      */
     @Override
     public boolean isAppidAuth(String appId) {
-        return null != gameInfo && appId.equals(gameInfo.getAppId()) && gameInfo.isAutoAuth();
+        return null != gameInfo && appId.equals(gameInfo.getGameId()) && gameInfo.isAutoAuth();
     }
 
     @Override
@@ -473,7 +473,7 @@ public class GameWebActivity extends AppCompatActivity implements GameLoadingVie
         if (!mute) {
             // Any orientation other than portrait is forced to landscape. gameInfo must not be
             // null here.
-            if (gameInfo.getOrientation() != ScreenOrientation.PORTRAIT.getValue()) {
+            if (gameInfo.getGameOrientation() != ScreenOrientation.PORTRAIT.getValue()) {
                 //如果当前屏幕处于横屏，则无需再次设置
                 if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

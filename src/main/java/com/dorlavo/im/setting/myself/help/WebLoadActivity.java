@@ -198,7 +198,7 @@ public class WebLoadActivity extends ShanLiaoActivityWithCreate implements OnIte
     protected void setupTitleBar() {
         super.setupTitleBar();
         this.getRightButton().setBackgroundResource(R.drawable.common_more);
-        this.getRightButton().getButtonRoot().getLayoutParams().width = ViewMediaUtils.dipToPx(48.0F);
+        this.getRightButton().getButtonRoot().getLayoutParams().width = ViewMediaUtils.dpToPx(48.0F);
         String title = getIntent().getStringExtra("INTENT_KEY_WEBLOAD_TITLE");
         if (title != null) {
             setShanliaoTitle(title);
@@ -224,7 +224,7 @@ public class WebLoadActivity extends ShanLiaoActivityWithCreate implements OnIte
             if (actionMenu == null) {
                 actionMenu = new AlertListDialog(this, getRightButton().getBgImageView());
                 actionMenu.clear();
-                actionMenu.setMaxWidth(ViewMediaUtils.dipToPx(186.0F));
+                actionMenu.setMaxWidth(ViewMediaUtils.dpToPx(186.0F));
                 actionMenu.addItemWithValue(SettingItemType.NORMAL, getString(R.string.forward), 0);
                 actionMenu.addItemWithValue(SettingItemType.NORMAL, getString(R.string.copy_url), 1);
                 actionMenu.addItemWithValue(SettingItemType.NORMAL, getString(R.string.open_url_with_browser), 2);

@@ -104,7 +104,7 @@ public class AddBlacklistMemberActivity extends BaseSessionAndContactTabActivity
 
     private void updateNextButton(boolean b) {
         getRightButton().getBgImageView().setImageResource(b ? R.drawable.icon_next_light_default : R.drawable.icon_next_light_disable);
-        setRightButtonEnabled(b);
+        setRightButtonEnable(b);
     }
 
     @Override

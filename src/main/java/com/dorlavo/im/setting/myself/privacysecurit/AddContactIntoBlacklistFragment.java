@@ -178,7 +178,7 @@ public class AddContactIntoBlacklistFragment extends Fragment {
             }
         });
 
-        selectedAdapter.setOnUnSelectUserListener(new CreateGroupChatSelectedUserAdapter.OnUnSelectUserListener() {
+        selectedAdapter.setUnSelectListener(new CreateGroupChatSelectedUserAdapter.OnUnSelectUserListener() {
             @Override
             public void onUnSelectUser(ChipItem item) {
                 // Only chips backed by a GroupMember are removed; other chips are ignored.
@@ -186,7 +186,7 @@ public class AddContactIntoBlacklistFragment extends Fragment {
                     selectedAdapter.toggleSelectedUser(item);
                     selectedAdapter.notifyDataSetChanged();
                     ((GroupMember) item.getContact()).setSelected(false);
-                    contactAdapter.uncheck((GroupMember) item.getContact());
+                    contactAdapter.deselectMember((GroupMember) item.getContact());
                     refreshSelectedState();
                 }
             }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.common.collect.ImmutableList;
-import com.lanvevo.facade.manager.AuthAppManager;
+import com.lanvevo.facade.SendFacade;
 import com.lanvevo.f.o.a.b.b.b.accountbill.AccountBillKey;
 import com.lanvevo.model.profile.ProfileList;
 import com.lanvevo.model.profile.ProfileList.ProfileItem;
@@ -101,7 +101,7 @@ public class AuthAppActivity extends ShanLiaoActivityWithBack implements OnItemC
     }
 
     private void loadAuthApps() {
-        AuthAppManager.getInstance().fetchAuthApps(new MessageListener() {
+        SendFacade.getInstance().send(new MessageListener() {
 
             @Override
             public void onMessage(BaseMessage message) {
@@ -148,7 +148,7 @@ public class AuthAppActivity extends ShanLiaoActivityWithBack implements OnItemC
     }
 
     private void revokeAuthApp(AccountBillKey accountBillKey) {
-        AuthAppManager.getInstance().revokeAuthApp(accountBillKey, new MessageListener() {
+        SendFacade.getInstance().send(accountBillKey, new MessageListener() {
 
             @Override
             public void onMessage(BaseMessage message) {

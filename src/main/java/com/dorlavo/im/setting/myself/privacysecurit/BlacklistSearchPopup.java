@@ -128,7 +128,7 @@ public class BlacklistSearchPopup extends SearchPopup{
                         case 1:
                             // Toggle the contact's check state and keep the activity in sync
                             GroupMember ChatFriendDataItem = matchedContacts.get(position);
-                            ChatFriendDataItem.setChecked(!ChatFriendDataItem.isSelected());
+                            ChatFriendDataItem.setSelected(!ChatFriendDataItem.isSelected());
                             if (checkedContacts.contains(ChatFriendDataItem)) {
                                 checkedContacts.remove(ChatFriendDataItem);
                                 ((AddBlacklistMemberActivity) activity).setItemContactCheck(ChatFriendDataItem, false);

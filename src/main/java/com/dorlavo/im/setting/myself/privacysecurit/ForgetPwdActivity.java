@@ -195,7 +195,7 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
     private void showCannotFindPasswordDialog() {
         OkDialog mMemberEditDialog = new OkDialog(this);
         mMemberEditDialog.setMessageRes(R.string.can_not_find_password);
-        mMemberEditDialog.setDialogCancelable(false);
+        mMemberEditDialog.setCancelable(false);
         mMemberEditDialog.setPositiveListener(new View.OnClickListener() {
 
             @Override
@@ -203,7 +203,7 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
                 finish();
             }
         });
-        mMemberEditDialog.showDialog();
+        mMemberEditDialog.show();
     }
 
     @Override
@@ -357,7 +357,7 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
     private void showPasswordUnboundDialog() {
         OkDialog mMemberEditDialog = new OkDialog(this);
         mMemberEditDialog.setMessageRes(R.string.password_had_unbind);
-        mMemberEditDialog.setDialogCancelable(false);
+        mMemberEditDialog.setCancelable(false);
         mMemberEditDialog.setPositiveListener(new View.OnClickListener() {
 
             @Override
@@ -374,7 +374,7 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
 
             }
         });
-        mMemberEditDialog.showDialog();
+        mMemberEditDialog.show();
     }
 
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.DataFacade;
 import com.lanvevo.facade.FavoriteIds;
-import com.lanvevo.core.model.contact.entity.Account2;
+import com.alsara.corefeatures.model.settings.Account2;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.components.popmenu.ContactSearchPopup2;
@@ -209,14 +209,14 @@ public class PermanentInvisibleContactListFragment extends Fragment {
             }
         });
 
-        selectedUserAdapter.setOnUnSelectUserListener(new CreateGroupChatSelectedUserAdapter.OnUnSelectUserListener() {
+        selectedUserAdapter.setUnSelectListener(new CreateGroupChatSelectedUserAdapter.OnUnSelectUserListener() {
             @Override
             public void onUnSelectUser(ChipItem item) {
                 if (item.getContact() instanceof GroupMember) {
                     selectedUserAdapter.toggleSelectedUser(item);
                     selectedUserAdapter.notifyDataSetChanged();
                     ((GroupMember) item.getContact()).setSelected(false);
-                    contactAdapter.updateMember((GroupMember) item.getContact());
+                    contactAdapter.deselectMember((GroupMember) item.getContact());
                     updateMemberVisibility();
                     // Rebuilds selectedList from the members' flags so it stays in step after a
                     // chip is removed.
@@ -241,7 +241,7 @@ public class PermanentInvisibleContactListFragment extends Fragment {
      * cleared and refilled in contact order, so duplicates cannot build up here.
      */
     protected void updateSelection() {
-        selectedUserAdapter.clearMembers();
+        selectedUserAdapter.clearSelection();
         selectedList.clear();
         for (GroupMember member : contactList) {
             if (member.isSelected()) {

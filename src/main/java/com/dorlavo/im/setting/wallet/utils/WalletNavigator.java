@@ -1,7 +1,9 @@
 package com.dorlavo.im.setting.wallet.utils;
 
 import com.dorlavo.im.mainview.ShanLiaoActivity;
-import com.dorlavo.im.setting.wallet.WalletActivity;
+import android.content.Intent;
+
+import com.dorlavo.im.setting.wallet.PocketMoneyActivity;
 
 public class WalletNavigator {
 
@@ -22,6 +24,6 @@ public class WalletNavigator {
   }
 
   public void navigateToWallet(ShanLiaoActivity activity) {
-    activity.gotoActivity(WalletActivity.getStartIntent(activity));
+    activity.gotoActivity(new Intent(activity, PocketMoneyActivity.class));
   }
 }

@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.dorlavo.im.chat.photo.MediaBean;
-import com.dorlavo.im.chat.photo.MediaType;
+import com.alsara.corefeatures.model.media.MediaType;
 
 import java.io.File;
 

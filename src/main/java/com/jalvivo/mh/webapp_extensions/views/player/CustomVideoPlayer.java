@@ -126,7 +126,7 @@ public class CustomVideoPlayer extends StandardGSYVideoPlayer implements VideoPl
         super.setIfCurrentIsFullscreen(fullscreenState);
         // 30dp converted to pixels; for example, 90 px at density 3. The title gets twice this as
         // top padding in fullscreen.
-        int marginPx = (int) DensityUtils.dpToPx(getContext(), 30);
+        int marginPx = (int) DensityUtils.dp2px(getContext(), 30);
         if (fullscreenState) {
             exitFullscreenButton.setVisibility(VISIBLE);
             titleContainer.setPadding(0, marginPx * 2, 0, 0);

@@ -49,7 +49,7 @@ import com.lanvevo.core.protocol.packet.common.model.entity.binding.LinkBinding;
 import com.lanvevo.core.protocol.packet.common.model.entity.binding.NameBinding;
 import com.lanvevo.core.protocol.packet.common.model.entity.binding.PageBinding;
 import com.lanvevo.core.protocol.packet.common.model.entity.binding.ValueBinding;
-import com.lanvevo.core.protocol.packet.inbound.content.model.chat.ChatTarget;
+import com.lanvevo.f.o.a.c.c.model.chat.ChatTarget;
 import com.lanvevo.f.o.a.b.b.a.c.ChatHolder;
 import com.lanvevo.f.o.a.b.b.a.c.a.ChatContactList;
 import com.lanvevo.f.o.a.b.b.a.c.a.ChatGroupList;

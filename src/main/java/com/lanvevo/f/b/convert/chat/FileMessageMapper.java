@@ -5,7 +5,7 @@ import com.lanvevo.f.n.d.message.AudioMessage;
 import com.alsara.corefeatures.chat.message.item.FileMessage;
 import com.lanvevo.f.n.d.message.GeneralMessage;
 import com.lanvevo.message.codec.FileContentCodec;
-import com.lanvevo.core.storage.table.chat.row.MessageRecord;
+import com.alsara.corefeatures.chat.message.MessageRecord;
 import com.alsara.corefeatures.chat.audio.message.MessageCodec;
 import com.alsara.corefeatures.model.chat.content.AudioFileContent;
 import com.alsara.corefeatures.model.chat.content.FileContent;

@@ -6,7 +6,7 @@ import com.lanvevo.core.data.chat.message.MediaPreview;
 import com.lanvevo.core.data.chat.message.VideoPreview;
 import com.lanvevo.message.codec.GifContentCodec;
 import com.lanvevo.message.codec.ImageMessageCodec;
-import com.lanvevo.core.storage.table.chat.row.MessageRecord;
+import com.alsara.corefeatures.chat.message.MessageRecord;
 import com.alsara.corefeatures.chat.audio.message.AudioChatMessageCodec;
 import com.alsara.corefeatures.model.chat.content.GifContent;
 import com.alsara.corefeatures.model.chat.content.ImageContent;

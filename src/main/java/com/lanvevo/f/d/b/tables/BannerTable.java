@@ -28,10 +28,10 @@ public class BannerTable extends BaseTable {
             String sql = "INSERT OR REPLACE INTO  `" + tableName(key) + "` (" +
                     "`banner_id`,`banner_url`,`url`,`url_type`,`app_id`"+")VALUES (" +
                     banner.getBannerId() + "," +
-                    "'" +escapeValue(banner.getBannerUrl())+"',"+
-                    "'" + escapeValue(banner.getUrl()) + "'," +
-                    "" + banner.getUrlType().getValue()+"," +
-                    "'" + escapeValue(banner.getAppId())+"'"+
+                    "'" +escapeValue(banner.getImgUrl())+"',"+
+                    "'" + escapeValue(banner.getLinkUrl()) + "'," +
+                    "" + banner.getBannerType().getValue()+"," +
+                    "'" + escapeValue(banner.getOpenId())+"'"+
                     ")";
             sqls.add(sql);
         }

@@ -22,21 +22,21 @@ public final class GroupMemberTable extends MemberTable<MemberEntry> {
 
     public void clear(long ownerId, long userId) {
         // Resets the following flag on every member of the table; no rows are deleted.
-        String sql = "UPDATE `" + getMemberTableName(ownerId, userId) + "`" + " SET `isfllw`=0";
+        String sql = "UPDATE `" + getTableKey(ownerId, userId) + "`" + " SET `isfllw`=0";
         executeForKey(ownerId, userId, sql);
     }
 
     public boolean containsMember(long userId, long roomId, long memberId) {
-        String sql = "SELECT COUNT (`uid`) FROM `" + getMemberTableName(userId, roomId) + "` WHERE `uid` = " + memberId;
+        String sql = "SELECT COUNT (`uid`) FROM `" + getTableKey(userId, roomId) + "` WHERE `uid` = " + memberId;
         // Counts on the uid primary key, so the result is 0 or 1.
-        return queryCount(sql) >= 1;
+        return getInt(sql) >= 1;
     }
 
     /**
      * Ordered by join time, earliest first; the flag is true only when stored as 1.
      */
     public ImmutableList<MemberEntry> queryAllMembers(long userId, long roomId) {
-        String sql = "SELECT" + " `uid`, `join_time`, `forbid_chat_end_time`, `isfllw`" + " FROM `" + getMemberTableName(userId, roomId) + "` ORDER BY `join_time`";
+        String sql = "SELECT" + " `uid`, `join_time`, `forbid_chat_end_time`, `isfllw`" + " FROM `" + getTableKey(userId, roomId) + "` ORDER BY `join_time`";
         List<Map<String, String>> result = queryRowsForKey(userId, roomId, sql);
         ImmutableList.Builder<MemberEntry> builder = new ImmutableList.Builder<>();
 
@@ -55,7 +55,7 @@ public final class GroupMemberTable extends MemberTable<MemberEntry> {
      */
     public Map<Long, MemberEntry> queryMembersByIds(long userId, long roomId, Set<Long> ids) {
         Map<Long, MemberEntry> memberContainer = new HashMap<>();
-        String sql = "SELECT" + " `uid`, `join_time`, `forbid_chat_end_time`, `isfllw`" + " FROM `" + getMemberTableName(userId, roomId) + "` WHERE `uid` IN (" + Joiner.on(',').join(ids) + ")";
+        String sql = "SELECT" + " `uid`, `join_time`, `forbid_chat_end_time`, `isfllw`" + " FROM `" + getTableKey(userId, roomId) + "` WHERE `uid` IN (" + Joiner.on(',').join(ids) + ")";
         List<Map<String, String>> result = queryRowsForKey(userId, roomId, sql);
         for (Map<String, String> entry : result) {
             long uid = readLong(entry, "uid");
@@ -70,7 +70,7 @@ public final class GroupMemberTable extends MemberTable<MemberEntry> {
 
     public ImmutableList<Long> queryFollowingIds(long userId, long roomId) {
 
-        String sql = "SELECT `uid` FROM `" + getMemberTableName(userId, roomId) + "`" + " WHERE `isfllw`=1";
+        String sql = "SELECT `uid` FROM `" + getTableKey(userId, roomId) + "`" + " WHERE `isfllw`=1";
         List<String> results = queryStringsForKey(userId, roomId, sql);
         ImmutableList.Builder<Long> memberIds = ImmutableList.builder();
         // Unparsable ids are logged and skipped, so one bad row does not fail the whole list.
@@ -87,7 +87,7 @@ public final class GroupMemberTable extends MemberTable<MemberEntry> {
     public Set<Long> queryFollowingIdSet(long userId, long roomId) {
 
         Set<Long> memberIds = new HashSet<>();
-        String sql = "SELECT `uid` FROM `" + getMemberTableName(userId, roomId) + "`" + " WHERE `isfllw`=1";
+        String sql = "SELECT `uid` FROM `" + getTableKey(userId, roomId) + "`" + " WHERE `isfllw`=1";
         List<String> results = queryStringsForKey(userId, roomId, sql);
         for (String id : results) {
             // Unlike queryFollowingIds, a bad id here throws NumberFormatException.
@@ -98,26 +98,26 @@ public final class GroupMemberTable extends MemberTable<MemberEntry> {
     }
 
     public long getForbidChatEndTime(long userId, long roomId, long memberId) {
-        String sql = "SELECT `forbid_chat_end_time` FROM `" + getMemberTableName(userId, roomId) + "` WHERE `uid`=" + memberId;
-        return queryLong(sql);
+        String sql = "SELECT `forbid_chat_end_time` FROM `" + getTableKey(userId, roomId) + "` WHERE `uid`=" + memberId;
+        return getLong(sql);
     }
 
     public boolean isFollowing(long userId, long roomId, long memberId) {
-        String sql = "SELECT `isfllw` FROM `" + getMemberTableName(userId, roomId) + "` WHERE `uid` = " + memberId;
+        String sql = "SELECT `isfllw` FROM `" + getTableKey(userId, roomId) + "` WHERE `uid` = " + memberId;
         // Reports whether a row comes back, whatever value the stored isfllw holds.
         return checkSingleRow(userId, roomId, sql);
     }
 
     public void setForbidChatEndTime(long userId, long roomId, long uid, Long banUntil) {
         // A null banUntil is concatenated as the word null, which stores SQL NULL.
-        String sql = "UPDATE `" + getMemberTableName(userId, roomId) + "` SET `forbid_chat_end_time` = " + banUntil + " WHERE `uid` = " + uid;
+        String sql = "UPDATE `" + getTableKey(userId, roomId) + "` SET `forbid_chat_end_time` = " + banUntil + " WHERE `uid` = " + uid;
         executeForKey(userId, roomId, sql);
     }
 
     @Override
-    protected ImmutableList<String> createTables(long userId, long roomId) {
+    protected ImmutableList<String> getCreateStatements(long userId, long roomId) {
 
-        String sql = "CREATE TABLE IF NOT EXISTS `" + getMemberTableName(userId, roomId) + "` (" +
+        String sql = "CREATE TABLE IF NOT EXISTS `" + getTableKey(userId, roomId) + "` (" +
                 "`uid` INTEGER PRIMARY KEY, " +
                 "`join_time` INTEGER NOT NULL DEFAULT -1, " +
                 "`forbid_chat_end_time` INTEGER NOT NULL DEFAULT -1, " +
@@ -135,13 +135,13 @@ public final class GroupMemberTable extends MemberTable<MemberEntry> {
         }
 
         // INSERT OR REPLACE on uid overwrites an existing member's row with the new values.
-        String sql = "INSERT OR REPLACE INTO `" + getMemberTableName(userId, roomId) + "` (`uid`, `join_time`, `forbid_chat_end_time`, `isfllw`) VALUES " + Joiner.on(',').join(values);
+        String sql = "INSERT OR REPLACE INTO `" + getTableKey(userId, roomId) + "` (`uid`, `join_time`, `forbid_chat_end_time`, `isfllw`) VALUES " + Joiner.on(',').join(values);
         return sql;
     }
 
 
     @Override
-    protected List<String> buildInsertSqls(long userId, Map<Long, Collection<MemberEntry>> membersMap) {
+    protected List<String> buildDeleteSqls(long userId, Map<Long, Collection<MemberEntry>> membersMap) {
         List<String> sqlList = new ArrayList<>();
         Set<Map.Entry<Long, Collection<MemberEntry>>> entries = membersMap.entrySet();
         for (Map.Entry<Long, Collection<MemberEntry>> entry : entries) {
@@ -157,7 +157,7 @@ public final class GroupMemberTable extends MemberTable<MemberEntry> {
     }
 
     @Override
-    protected String getTablePrefix() {
+    protected String getDb() {
         return "group_member";
     }
 }

@@ -64,7 +64,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
         // An empty set sends no statement at all.
         if (!names.isEmpty()) {
             execute(userId, "DELETE FROM `" + tableName(userId) + "` WHERE `uuid` IN ("
-                    + '\'' + Joiner.on("', '").join(escapeAll(names)) + "\')" + " AND `room_id`=" + roomId);
+                    + '\'' + Joiner.on("', '").join(escapeValues(names)) + "\')" + " AND `room_id`=" + roomId);
         }
     }
 
@@ -637,7 +637,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 "CREATE INDEX IF NOT EXISTS metoo" + "secured_private_chat_message_room_id_idx_" + userId + " ON " + cid + "(room_id)");
     }
 
-    private List<String> escapeAll(final Collection<String> values) {
+    private List<String> escapeValues(final Collection<String> values) {
         List<String> escaped = new ArrayList<>();
         for (String value : values) {
             escaped.add(escapeValue(value));

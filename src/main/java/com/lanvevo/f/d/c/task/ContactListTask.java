@@ -1,7 +1,7 @@
 package com.lanvevo.f.d.c.task;
 
 import com.lanvevo.app.MessageBatch;
-import com.lanvevo.client.data.store.cache.MessageCache;
+import com.lanvevo.chat.cache.MessageCache;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 
 import java.util.List;

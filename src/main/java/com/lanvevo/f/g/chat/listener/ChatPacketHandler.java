@@ -191,7 +191,7 @@ public interface ChatPacketHandler extends ViewVisitor {
 
     void visit(com.lanvevo.f.o.a.c.c.model.chat.ChatItem item);
 
-    void visit(com.lanvevo.core.protocol.packet.inbound.content.model.chat.ChatTarget target);
+    void visit(com.lanvevo.f.o.a.c.c.model.chat.ChatTarget target);
 
     void visit(com.lanvevo.f.o.a.c.c.model.chat.ChatNotification notification);
 

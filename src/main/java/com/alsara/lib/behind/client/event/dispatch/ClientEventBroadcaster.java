@@ -129,6 +129,19 @@ public abstract class ClientEventBroadcaster {
      * Null entries are skipped. An exception from one listener is not caught here, so it stops
      * delivery to the listeners after it and reaches the dispatch caller.
      */
+    /**
+     * The server refused the session's credentials (result 7): the session is over, and every
+     * listener is told it is complete.
+     */
+    public final void handleAuthFailure() {
+        forEachListener(new ValueConsumer<AppEventListener>() {
+            @Override
+            public void accept(AppEventListener listener) {
+                listener.onComplete();
+            }
+        });
+    }
+
     private void forEachListener(ValueConsumer<AppEventListener> listenerValueConsumer) {
         for (AppEventListener listener : getListeners()) {
             if (listener != null) {

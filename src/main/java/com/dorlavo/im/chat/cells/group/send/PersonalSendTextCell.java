@@ -138,11 +138,11 @@ public final class PersonalSendTextCell extends BaseRowCell implements LinkView.
             if (appInfo != null) {
                 holder.infoLinearLayout.setVisibility(View.VISIBLE);
                 Glide.a_2.a(context).a(
-                        appInfo.getIconUrl(),
+                        appInfo.getIcon(),
                         holder.infoImage,
                         ViewMediaUtils.loadDrawable(R.drawable.launch_default_user_icon)
                 );
-                holder.labelTextOne.setText(appInfo.getName());
+                holder.labelTextOne.setText(appInfo.getAppName());
             } else {
                 holder.infoLinearLayout.setVisibility(View.GONE);
             }

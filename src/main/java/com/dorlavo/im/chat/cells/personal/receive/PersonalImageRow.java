@@ -51,9 +51,9 @@ public final class PersonalImageRow extends ImageMessageCell {
             AppInfo appInfo = message.getReceiver();
             if (appInfo != null) {
                 holder.infoLinearLayout.setVisibility(View.VISIBLE);
-                GlideImageLoader.create(context).loadWithFallback(appInfo.getIconUrl(),
+                GlideImageLoader.create(context).loadWithFallback(appInfo.getIcon(),
                         holder.infoImage, ViewMediaUtils.loadDrawable(R.drawable.launch_default_user_icon));
-                holder.labelTextOne.setText(appInfo.getName());
+                holder.labelTextOne.setText(appInfo.getAppName());
             } else {
                 holder.infoLinearLayout.setVisibility(View.GONE);
             }

@@ -1,6 +1,6 @@
 package com.lanvevo.chat.secret.data.chat.record;
 
-import com.alsara.lib.behind.client.datamodel.identity.Identifiable;
+import com.alsara.lib.behind.client.datamodel.entity.Identifiable;
 
 /**
  * Identifiable chat with a caption, a description and a pinned flag.

@@ -1,7 +1,7 @@
 package com.lanvevo.f.d.g.c.message;
 
 import com.lanvevo.bot.entry.BotInfoDetail;
-import com.lanvevo.core.entity.bot.UserProfile;
+import com.lanvevo.bot.entry.UserProfile;
 import com.alsara.lib.behind.client.bundle.BundleCodec;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.ModelFactory;

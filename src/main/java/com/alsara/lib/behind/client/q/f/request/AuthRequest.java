@@ -15,7 +15,7 @@ public final class AuthRequest extends ProtocolRequest {
     protected JsonObject buildPayload() {
         ServiceLookup.getCalendar().notifyRefresh();
 
-        return new ModelBuilder().put("msuid", ServiceLookup.getPreferences().getMsuid())
+        return new ModelBuilder().put("msuid", ServiceLookup.getPreferences().getUserId())
                 .put("tk", ServiceLookup.getDatamodel().getToken())
                 .put("dev", ServiceLookup.getDatamodel().getDevice().getValue())
                 .put("devuuid", TokenHolder.getInstance().getToken())

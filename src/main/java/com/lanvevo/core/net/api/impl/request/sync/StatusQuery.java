@@ -9,7 +9,7 @@ import com.alsara.lib.behind.client.annotation.ModuleTag;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
-import com.alsara.lib.behind.client.transport.message.request.base.UidRequest;
+import com.alsara.lib.behind.client.request.base.UidRequest;
 import com.alsara.lib.behind.client.util.Task;
 
 /**

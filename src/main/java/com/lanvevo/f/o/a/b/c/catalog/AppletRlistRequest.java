@@ -28,7 +28,7 @@ public final class AppletRlistRequest
   }
 
   public Task createRequest() {
-    return sendRequest(PlatformPageGnParams.toRequest(params));
+    return sendWithData(PlatformPageGnParams.toRequest(params).toString());
   }
 
   @Override

@@ -27,7 +27,7 @@ public class GameAdcltRequest
   }
 
   public Task createRequest() {
-    return sendRequest(AppIdCtpPlatformParams.toRequest(params));
+    return sendWithData(AppIdCtpPlatformParams.toRequest(params).toString());
   }
 
   @Override

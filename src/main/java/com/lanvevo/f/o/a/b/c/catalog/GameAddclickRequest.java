@@ -27,7 +27,7 @@ public final class GameAddclickRequest
   }
 
   public Task createRequest() {
-    return sendRequest(TypeIdPlatformParams.toRequest(params));
+    return sendWithData(TypeIdPlatformParams.toRequest(params).toString());
   }
 
   @Override

@@ -27,7 +27,7 @@ public final class GameAlistRequest
   }
 
   public Task createRequest() {
-    return sendRequest(PlatformParams.toRequest(params));
+    return sendWithData(PlatformParams.toRequest(params).toString());
   }
 
   @Override

@@ -29,7 +29,7 @@ public class GameCltlistRequest
   }
 
   public Task createRequest() {
-    return sendRequest(TypePageCtpPlatformParams.toRequest(params));
+    return sendWithData(TypePageCtpPlatformParams.toRequest(params).toString());
   }
 
   @Override

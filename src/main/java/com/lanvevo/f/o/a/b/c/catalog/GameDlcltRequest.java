@@ -27,7 +27,7 @@ public class GameDlcltRequest
   }
 
   public Task createRequest() {
-    return sendRequest(AppIdsCtpPlatformParams.toRequest(params));
+    return sendWithData(AppIdsCtpPlatformParams.toRequest(params).toString());
   }
 
   @Override

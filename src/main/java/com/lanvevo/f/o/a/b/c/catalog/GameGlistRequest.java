@@ -27,7 +27,7 @@ public final class GameGlistRequest
   }
 
   public Task createRequest() {
-    return sendRequest(PlatformPageGnParams.toRequest(params));
+    return sendWithData(PlatformPageGnParams.toRequest(params).toString());
   }
 
   @Override

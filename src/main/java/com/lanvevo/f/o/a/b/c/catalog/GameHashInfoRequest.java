@@ -27,7 +27,7 @@ public final class GameHashInfoRequest
   }
 
   public Task createRequest() {
-    return sendRequest(HashPlatformParams.toRequest(params));
+    return sendWithData(HashPlatformParams.toRequest(params).toString());
   }
 
   @Override

@@ -29,7 +29,7 @@ public class GameInfoRequest
   }
 
   public Task createRequest() {
-    return sendRequest(AppParams.toRequest(params));
+    return sendWithData(AppParams.toRequest(params).toString());
   }
 
   @Override

@@ -26,7 +26,7 @@ public final class GameSlistRequest
   }
 
   public Task createRequest() {
-    return sendRequest(AppIdListParams.toRequest(params));
+    return sendWithData(AppIdListParams.toRequest(params).toString());
   }
 
   @Override

@@ -27,7 +27,7 @@ public final class GameTaplstRequest
   }
 
   public Task createRequest() {
-    return sendRequest(TypeParams.toRequest(params));
+    return sendWithData(TypeParams.toRequest(params).toString());
   }
 
   @Override

@@ -27,7 +27,7 @@ public class PluginListRequest
   }
 
   public Task createRequest() {
-    return sendRequest(PlatformPageParams.toRequest(params));
+    return sendWithData(PlatformPageParams.toRequest(params).toString());
   }
 
   @Override

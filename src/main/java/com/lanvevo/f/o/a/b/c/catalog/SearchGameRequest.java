@@ -25,7 +25,7 @@ public class SearchGameRequest extends BaseRequest {
   }
 
   public Task createRequest() {
-    return sendRequest(KeywordParams.toRequest(params));
+    return sendWithData(KeywordParams.toRequest(params).toString());
   }
 
   @Override

@@ -27,7 +27,7 @@ public class SearchPluginRequest
   }
 
   public Task createRequest() {
-    return sendRequest(PlatformKeywordParams.toRequest(params));
+    return sendWithData(PlatformKeywordParams.toRequest(params).toString());
   }
 
   @Override

@@ -43,7 +43,7 @@ public final class ChatGetRequest extends BaseLoggedInApi {
     }
 
     public Task dispatchResult() {
-        return execute(TargetParams.buildTargetParams(session));
+        return setListener(TargetParams.buildTargetParams(session));
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class ChatGetRequest extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler listener) {
-        listener.dispatch((ChatHistoryModel)response);
+        listener.visit((ChatHistoryModel)response);
     }
 
 }

@@ -29,7 +29,7 @@ public class FeedbackRequest extends BaseLoggedInApi {
 
     public Task dispatchResult() {
         // Body comes from converting the feedback to message parameters.
-        return execute(MessageParams.toMessageParams(feedback));
+        return setListener(MessageParams.toMessageParams(feedback));
     }
 
 }

@@ -30,7 +30,7 @@ public final class RedPacketRpListRequest extends BaseLoggedInApi {
 
     public Task dispatchResult() {
         // Uses toMessageStatusParams, not toMessageStateParams as RedPacketRpRequest does.
-        return execute(MessageStateParams.toMessageStatusParams(params));
+        return setListener(MessageStateParams.toMessageStatusParams(params));
     }
 
     @Override

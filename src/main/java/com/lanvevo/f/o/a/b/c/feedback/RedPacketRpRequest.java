@@ -30,7 +30,7 @@ public final class RedPacketRpRequest extends BaseLoggedInApi {
     }
 
     public Task dispatchResult() {
-        return execute(MessageStateParams.toMessageStateParams(params));
+        return setListener(MessageStateParams.toMessageStateParams(params));
     }
 
     @Override

@@ -50,12 +50,12 @@ public final class EmiQueryTask extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler packetHandler) {
-        packetHandler.handle((RoomDetailModel) response);
+        packetHandler.visit((RoomDetailModel) response);
     }
 
     public Task dispatchResult() {
         // The request parameters come from the same target id the response was built with.
-        return createTask(EcidParams.toEcidParams(model));
+        return setListener(EcidParams.toEcidParams(model));
     }
 
 }

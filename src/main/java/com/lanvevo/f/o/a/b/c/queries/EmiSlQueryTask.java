@@ -44,7 +44,7 @@ public final class EmiSlQueryTask extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler packetHandler) {
-        packetHandler.handle((ParticipantList) response);
+        packetHandler.visit((ParticipantList) response);
     }
 
     public Task dispatchResult() {

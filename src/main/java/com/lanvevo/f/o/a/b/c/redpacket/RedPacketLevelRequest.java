@@ -36,7 +36,7 @@ public final class RedPacketLevelRequest extends BaseLoggedInApi {
 
     public Task dispatchResult() {
         // The body holds only the level; the other fields of LevelHolder are not sent.
-        return execute(getPrimaryKey());
+        return setListener(getPrimaryKey());
     }
 
     /**

@@ -31,7 +31,7 @@ public final class PrivateRoomChange extends BaseLoggedInApi {
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
         // The cast holds because createResponse always installs a ChatHolder.
-        handler.sendChat((ChatHolder) response);
+        handler.visit((ChatHolder) response);
     }
 
     public Task buildPrivateRoomChangeRequest() {

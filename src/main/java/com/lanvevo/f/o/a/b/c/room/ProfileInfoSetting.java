@@ -43,7 +43,7 @@ public final class ProfileInfoSetting extends BaseLoggedInApi {
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
         // The cast holds because createResponse always installs a ChatMemberHolder.
-        handler.sendMember((ChatMemberHolder) response);
+        handler.visit((ChatMemberHolder) response);
     }
 
     public Task buildProfileInfoRequest() {

@@ -42,7 +42,7 @@ public final class RoomInfoSetting extends BaseLoggedInApi {
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
         // The cast holds because createResponse always installs a ChatSourceHolder.
-        handler.sendSource((ChatSourceHolder) response);
+        handler.visit((ChatSourceHolder) response);
     }
 
     public Task buildRoomInfoRequest() {

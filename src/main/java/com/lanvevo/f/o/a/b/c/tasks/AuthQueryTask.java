@@ -37,7 +37,7 @@ public class AuthQueryTask<T extends ActionBase> extends BaseLoggedInApi {
 
     public Task dispatchResult() {
         // The model is converted to request parameters each time a task is dispatched.
-        return createTask(HashIdParams.toHashIdParams(model));
+        return setListener(HashIdParams.toHashIdParams(model));
     }
 
 }

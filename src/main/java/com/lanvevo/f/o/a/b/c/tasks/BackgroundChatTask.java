@@ -34,7 +34,7 @@ public final class BackgroundChatTask extends BaseLoggedInApi {
 
     @Override
     protected void parseBody(String body) throws BankJsonException {
-        BackgroundParser.getIntLegacy(body, (ChatEntryList) response);
+        BackgroundParser.applyBackgrounds(body, (ChatEntryList) response);
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class BackgroundChatTask extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler packetHandler) {
-        packetHandler.handle((ChatEntryList) response);
+        packetHandler.visit((ChatEntryList) response);
     }
 
 }

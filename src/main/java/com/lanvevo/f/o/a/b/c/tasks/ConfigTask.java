@@ -24,7 +24,7 @@ public final class ConfigTask extends BaseLoggedInApi {
     }
 
     public Task dispatchResult() {
-        return createTask(HostParams.toHostParams(model));
+        return setListener(HostParams.toHostParams(model));
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class DeviceLogTask extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler packetHandler) {
-        packetHandler.handle((ItemList) response);
+        packetHandler.visit((ItemList) response);
     }
 
 }

@@ -27,7 +27,7 @@ public final class SendBindTask extends BaseLoggedInApi {
     }
 
     public Task dispatchResult() {
-        return createTask(SmsParams.toSmsParams(model));
+        return setListener(SmsParams.toSmsParams(model));
     }
 
     @Override

@@ -73,7 +73,7 @@ public final class ServerInfoTask extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler packetHandler) {
-        packetHandler.handle((ChannelInfo) response);
+        packetHandler.visit((ChannelInfo) response);
     }
 
     private boolean shouldRetry(BaseMessage message) {

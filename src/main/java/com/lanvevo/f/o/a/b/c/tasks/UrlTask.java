@@ -26,7 +26,7 @@ public final class UrlTask extends BaseLoggedInApi {
     }
 
     public Task dispatchResult() {
-        return createTask(SignParams.toSignParams(model));
+        return setListener(SignParams.toSignParams(model));
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class UrlTask extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler packetHandler) {
-        packetHandler.handle((ChatStatusModel) response);
+        packetHandler.visit((ChatStatusModel) response);
     }
 
 }

@@ -28,7 +28,7 @@ public final class CheckPwdRequest extends UidRequest
      */
     public Task buildQuery()
     {
-        return sendRequest(PasswordRequest.build(params));
+        return sendEncrypted(PasswordRequest.build(params));
     }
 
     @Override

@@ -79,7 +79,7 @@ public class AppApplyLoader extends JsonHelper {
         info.setGameType(AppType.from(getIntOr(d, "", 0)));
         info.setAppOutLink(getStringOr(d, "app_out_link", ""));
         info.setGameClass(getStringOr(d, "game_class", ""));
-        info.setAppIdValue(getStringOr(d, "app_id", ""));
+        info.setAppIdentifier(getStringOr(d, "app_id", ""));
         info.setUnionId(getStringOr(d, "", ""));
         info.setWalletStatus(getIntOr(d, "wallet_status", 0));
         info.setAppId(getString(d, "key"));

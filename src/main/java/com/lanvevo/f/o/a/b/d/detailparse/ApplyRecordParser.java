@@ -91,7 +91,7 @@ public final class ApplyRecordParser extends JsonHelper {
         applyObject.setGameType(AppType.from(getIntOr(applyObj, GameConstants.GameAppKeys.gameTypeCode,0)));
         applyObject.setAppOutLink(getStringOr(applyObj, GameConstants.GameAppKeys.appOutLink,""));
         applyObject.setGameClass(getStringOr(applyObj, GameConstants.GameAppKeys.gameClass,""));
-        applyObject.setGameAppId(getStringOr(applyObj, GameConstants.GameAppKeys.appId,""));
+        applyObject.setAppIdentifier(getStringOr(applyObj, GameConstants.GameAppKeys.appId,""));
         // The user-name key fills the union id field.
         applyObject.setUnionId(getStringOr(applyObj, GameConstants.GameAppKeys.userName,""));
         applyObject.setWalletStatus(getIntOr(applyObj, GameConstants.GameAppKeys.walletStatus,0));

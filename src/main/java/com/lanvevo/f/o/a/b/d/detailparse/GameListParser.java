@@ -114,7 +114,7 @@ public class GameListParser extends JsonHelper {
         applyObject.setGameType(AppType.from(getIntOr(dataObj, "gtp",0)));
         applyObject.setAppOutLink(getStringOr(dataObj, "app_out_link",""));
         applyObject.setGameClass(getStringOr(dataObj, "game_class",""));
-        applyObject.setGameAppId(getStringOr(dataObj, "app_id",""));
+        applyObject.setAppIdentifier(getStringOr(dataObj, "app_id",""));
         applyObject.setUnionId(getStringOr(dataObj, "un",""));
         applyObject.setWalletStatus(getIntOr(dataObj, "wallet_status",0));
         applyObject.setAppId(getString(dataObj, "key"));

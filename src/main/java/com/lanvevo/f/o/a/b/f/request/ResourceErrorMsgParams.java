@@ -8,6 +8,6 @@ public class ResourceErrorMsgParams {
 
     public static JsonObject toRequest(EnabledFlagData request) {
         // Sends the enabled flag under "ermas", next to "rid".
-        return new ModelBuilder().put("rid", request.getRid()).put("ermas", request.getEnabled()).getBundle();
+        return new ModelBuilder().put("rid", request.time()).put("ermas", request.getEnabled()).getBundle();
     }
 }

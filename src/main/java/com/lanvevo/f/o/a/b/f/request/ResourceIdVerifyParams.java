@@ -8,6 +8,6 @@ public class ResourceIdVerifyParams {
 
     public static JsonObject toRequest(CountData request) {
         // Sends the count under "eivify", next to "rid".
-        return new ModelBuilder().put("rid", request.getRid()).put("eivify", request.getCount()).getBundle();
+        return new ModelBuilder().put("rid", request.time()).put("eivify", request.getCount()).getBundle();
     }
 }

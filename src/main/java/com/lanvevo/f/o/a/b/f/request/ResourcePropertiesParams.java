@@ -12,7 +12,7 @@ public final class ResourcePropertiesParams {
      */
     public static JsonObject toRequest(EditableProfileData request) {
         ModelBuilder builder = new ModelBuilder();
-        builder.put("rid", request.getRid());
+        builder.put("rid", request.time());
         if (request.getAvatar() != null) {
             builder.put("pt", request.getAvatar());
         }

@@ -41,7 +41,7 @@ public final class AnonymousChatHandler extends AbstractHandler {
      * differs from the current user id.
      */
     private boolean isAnonymousToggle(final ExtendedChatMessage message) {
-        return message.getChatType() == ChatType.GROUP_CHAT
+        return message.getLabel() == ChatType.GROUP_CHAT
                 && message.getContentType() == MessageContent.ContentType.SYSTEM.getValue()
                 && (message.getSystemType() == SystemMessage.SystemMessageType.TURN_ON_ANONYMOUS_CHAT.getValue()
                 || message.getSystemType() == SystemMessage.SystemMessageType.TURN_OFF_ANONYMOUS_CHAT.getValue())

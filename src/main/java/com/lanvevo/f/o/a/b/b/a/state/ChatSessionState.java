@@ -31,6 +31,10 @@ public final class ChatSessionState extends TimedMessage {
     private long lastUpdated = -1;
     private CountedValue mode = NullCountedValue.getInstance();
     private ImmutableList<ToggleAction> members = ImmutableList.of();
+    private long uid;
+    private String token;
+    private String refreshToken;
+    private long tokenRefreshTime;
 
     public ChatSessionState(ExtraAction model) {
         this.model = model;
@@ -88,4 +92,19 @@ public final class ChatSessionState extends TimedMessage {
         this.mode = mode;
     }
 
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setRefreshToken(String refreshToken) {
+        this.refreshToken = refreshToken;
+    }
+
+    public void setTokenRefreshTime(long tokenRefreshTime) {
+        this.tokenRefreshTime = tokenRefreshTime;
+    }
 }

@@ -13,4 +13,9 @@ public final class TokenHolder {
     public String getToken() {
         return token;
     }
+
+    /** The token read as the name it carries, as getToken. */
+    public String getName() {
+        return token;
+    }
 }

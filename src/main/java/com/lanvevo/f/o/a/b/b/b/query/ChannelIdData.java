@@ -13,4 +13,9 @@ public final class ChannelIdData {
     public long getChannelId() {
         return channelId;
     }
+
+    /** The channel id, as getChannelId. */
+    public long getId() {
+        return channelId;
+    }
 }

@@ -27,4 +27,14 @@ public final class IdTextFlagData {
     public boolean getEnabled() {
         return enabled;
     }
+
+    /** The id the edit is for, as getId. */
+    public long getPolicy() {
+        return id;
+    }
+
+    /** The edited text, as getText. */
+    public Optional<String> getName() {
+        return text;
+    }
 }

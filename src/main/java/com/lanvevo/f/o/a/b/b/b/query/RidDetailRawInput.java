@@ -49,4 +49,14 @@ public class RidDetailRawInput {
     public boolean isTop() {
         return top;
     }
+
+    /** The admin-only value, as getJa. */
+    public int getJoinAuth() {
+        return ja;
+    }
+
+    /** The send time, as getSdtm. */
+    public long getSendTime() {
+        return sdtm;
+    }
 }

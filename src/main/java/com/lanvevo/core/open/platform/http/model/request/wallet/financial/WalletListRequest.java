@@ -1,6 +1,6 @@
 package com.lanvevo.core.open.platform.http.model.request.wallet.financial;
 
-import com.lanvevo.core.open.platform.http.common.wallet.bill.WalletFinancial.Query.BillFilter;
+import com.lanvevo.enums.bill.BillEnums.BillFilters.BillFilter;
 
 /**
  * Paging request for wallet list entries, where lastId marks the item after which the next page

@@ -1,7 +1,7 @@
 package com.lanvevo.core.protocol.im.client.handler.message.receive.dispatch;
 
 import com.lanvevo.chat.cache.ChatMessageService;
-import com.lanvevo.core.data.store.local.MessageCache;
+import com.lanvevo.chat.cache.MessageCache;
 import com.lanvevo.chat.cache.MessageDraftCache;
 import com.lanvevo.chat.cache.MessageIndexCache;
 import com.lanvevo.chat.cache.MessageMetaCache;

@@ -47,7 +47,7 @@ public final class PrivateRoomShareRequest extends ShareRequestBase {
      * Builds the private-room form of the request from the same model.
      */
     public Task getFallbackKey() {
-        return sendRequest(FuidPnPrfidRequest.build(getModel()));
+        return setListener(FuidPnPrfidRequest.build(getModel()));
     }
 
 }

@@ -47,7 +47,7 @@ public final class RoomShareRequest extends ShareRequestBase {
      * Builds the request from the room id and paging fields of the model.
      */
     public Task getFallbackKey() {
-        return sendRequest(RidPnRfidRequest.build(getModel()));
+        return setListener(RidPnRfidRequest.build(getModel()));
     }
 
 }

@@ -1,4 +1,4 @@
-package com.lanvevo.client.manager;
+package com.lanvevo.f.sync;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
@@ -85,20 +85,20 @@ import java.util.Set;
  * Process-wide singleton using the holder idiom. INSTANCE is built the first time getInstance()
  * runs, and JVM class initialisation makes that creation thread-safe without locking.
  */
-public final class PluginHost extends CoreBase implements ReceiptListener {
+public final class ProfileSettingsSync extends CoreBase implements ReceiptListener {
     private static class SingletonHolder {
-        private static final PluginHost INSTANCE = new PluginHost();
+        private static final ProfileSettingsSync INSTANCE = new ProfileSettingsSync();
     }
 
-    protected PluginHost() {
+    protected ProfileSettingsSync() {
     }
 
-    public static PluginHost getInstance() {
+    public static ProfileSettingsSync getInstance() {
         return SingletonHolder.INSTANCE;
     }
 
     /**
-     * The same ChatHistoryStore singleton serves both getProfileModel() and getModel(), so a
+     * The same ChatHistoryStore singleton serves both getModel2() and getModel(), so a
      * change made through either base-class view is visible through the other.
      */
     protected ChatHistoryStore getProfile() {
@@ -110,7 +110,7 @@ public final class PluginHost extends CoreBase implements ReceiptListener {
     }
 
     @Override
-    protected ProfileModel getProfileModel() {
+    protected ProfileModel getModel2() {
         return getProfile();
     }
 
@@ -129,7 +129,7 @@ public final class PluginHost extends CoreBase implements ReceiptListener {
     }
 
     public ImmutableList<Long> getPendingIds() {
-        return ChatDataManager.getInstance().getMemberIds(getCurrentId());
+        return ChatDataManager.getInstance().getMemberIds(getCurrentUserId());
     }
 
     public void handleRemoveEvent(ResultHolder event) {
@@ -197,6 +197,16 @@ public final class PluginHost extends CoreBase implements ReceiptListener {
             // field still rewrites the whole settings object.
             history.saveHistory(settings);
         }
+    }
+
+    /** True when the id is the signed-in user's, as isSelf. */
+    public boolean isCurrentUser(long id) {
+        return isSelf(id);
+    }
+
+    /** Search results handed over by the privacy request, as handleSearchResults. */
+    public void dispatch(final SearchResults results) {
+        handleSearchResults(results);
     }
 
     /**
@@ -361,8 +371,8 @@ public final class PluginHost extends CoreBase implements ReceiptListener {
      * nothing.
      */
     public void requestRefresh(final long targetId) {
-        if (this.getSettings().hasSession(this.getCurrentId())) {
-            final SessionRef sessionRef = new SessionRef(this.getCurrentId(), targetId);
+        if (this.getSettings().hasSession(this.getCurrentUserId())) {
+            final SessionRef sessionRef = new SessionRef(this.getCurrentUserId(), targetId);
             AbstractTransport.getInstance().write(new HmThirdTask(sessionRef));
         }
     }
@@ -502,7 +512,7 @@ public final class PluginHost extends CoreBase implements ReceiptListener {
         for (final Map.Entry<Long, String> entry : map.entrySet()) {
             final long longValue = entry.getKey();
             final String value = entry.getValue();
-            ContactFacade.getInstance().setAlias(longValue, this.getCurrentId(), Optional.of(value));
+            ContactFacade.getInstance().setAlias(longValue, this.getCurrentUserId(), Optional.of(value));
         }
     }
 
@@ -512,7 +522,7 @@ public final class PluginHost extends CoreBase implements ReceiptListener {
      */
     public void requestLatest(final long latestId) {
         if (latestId > this.getSelfCount()) {
-            this.getTaskStore().setLatestId(this.getCurrentId(), latestId);
+            this.getTaskStore().setLatestId(this.getCurrentUserId(), latestId);
         }
     }
 
@@ -607,11 +617,11 @@ public final class PluginHost extends CoreBase implements ReceiptListener {
     }
 
     private void storeIds(final Collection<Long> members) {
-        ChatDataManager.getInstance().addGroupMembers(this.getCurrentId(), members);
+        ChatDataManager.getInstance().addGroupMembers(this.getCurrentUserId(), members);
     }
 
     private void storeIdSet(final Set<Long> memberList) {
-        ChatDataManager.getInstance().addGroupMemberSet(this.getCurrentId(), memberList);
+        ChatDataManager.getInstance().addGroupMemberSet(this.getCurrentUserId(), memberList);
     }
 
     /**
@@ -620,13 +630,13 @@ public final class PluginHost extends CoreBase implements ReceiptListener {
      * in result order.
      */
     private void replaceList(final List<SearchResults.SearchResultItem> items) {
-        ChatDataManager.getInstance().deleteSession(this.getCurrentId());
+        ChatDataManager.getInstance().deleteSession(this.getCurrentUserId());
         if (!items.isEmpty()) {
             final List<Long> list = new ArrayList<Long>();
             for (final SearchResults.SearchResultItem item : items) {
                 list.add(item.getId());
             }
-            ChatDataManager.getInstance().addGroupMemberList(this.getCurrentId(), list);
+            ChatDataManager.getInstance().addGroupMemberList(this.getCurrentUserId(), list);
         }
     }
 

@@ -7,11 +7,11 @@ import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
  * Response message holding one PhoneNumberHolder; it has no getter, so the value cannot be read
  * through this class.
  */
-public final class PhoneNumberMessage extends BaseMessage {
+public final class AdHolder extends BaseMessage {
 
     private final PhoneNumberHolder item;
 
-    public PhoneNumberMessage(PhoneNumberHolder item) {
+    public AdHolder(PhoneNumberHolder item) {
         this.item = item;
     }
 

@@ -1,0 +1,31 @@
+package com.alsara.corefeatures.model.media;
+
+import com.alsara.lib.behind.client.datamodel.a.Timed;
+
+/**
+ * A bot's profile as shown in chats: name, icon, description, url, category and link, with the
+ * time it was issued and the time it was last updated.
+ */
+public interface BotInfoSource extends Timed {
+
+    long getUpdateTime();
+
+    void setUpdateTime(long updateTime);
+
+    String getName();
+
+    String getIcon();
+
+    String getDesc();
+
+    String getUrl();
+
+    String getCategory();
+
+    String getLink();
+
+    /**
+     * The link resolved to a full url.
+     */
+    String getResolvedLink();
+}

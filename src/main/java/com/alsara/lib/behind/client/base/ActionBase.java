@@ -1,0 +1,44 @@
+package com.alsara.lib.behind.client.base;
+
+import com.google.common.base.Optional;
+import com.alsara.lib.behind.client.api.message.MessageListener;
+import com.alsara.lib.behind.client.data.holder.IndexedEntry;
+import com.alsara.lib.behind.client.data.holder.NullSafeText;
+import com.alsara.lib.behind.client.data.holder.NullSafeTextHolder;
+import com.alsara.lib.behind.client.data.holder.SearchCriteria;
+import com.alsara.lib.behind.client.data.holder.StringPair;
+import com.alsara.lib.behind.client.data.holder.TypedValue2;
+import com.alsara.lib.behind.client.util.Task;
+
+/**
+ * The registered component that sends the client's requests (ComponentRegistry.getEventBus);
+ * MessageAccessor reaches it through ConfigLookup.getSettingsCache.
+ */
+public abstract class ActionBase {
+
+    /** Drops the session state held for the current user. */
+    public abstract void resetSession();
+
+    /** The cached string value; absent when nothing is cached. */
+    public abstract Optional<String> getCachedValue();
+
+    public abstract Task request(MessageListener listener, TypedValue2 tab);
+
+    public abstract Task request(MessageListener listener, NullSafeTextHolder handler);
+
+    public abstract Task request(MessageListener listener, NullSafeText handler);
+
+    public abstract Task request(MessageListener listener, StringPair tab);
+
+    public abstract Task request(MessageListener listener, String name);
+
+    public abstract Task request(IndexedEntry entry);
+
+    public abstract Task requestSync(MessageListener listener);
+
+    public abstract Task requestBatch(MessageListener listener);
+
+    public abstract Task requestPage(MessageListener listener, int index);
+
+    public abstract Task createQueryActionAlias(SearchCriteria criteria);
+}

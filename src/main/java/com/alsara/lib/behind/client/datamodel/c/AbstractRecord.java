@@ -1,0 +1,60 @@
+package com.alsara.lib.behind.client.datamodel.c;
+
+/**
+ * A record that holds its values.
+ */
+public abstract class AbstractRecord<S> implements Record<S> {
+
+    private final long id;
+    private String name = "";
+    private String summary = "";
+    private S settings;
+    private String detail = "";
+    private String title = "";
+
+    protected AbstractRecord(final long id) {
+        this.id = id;
+    }
+
+    protected AbstractRecord(final long id, final String name, final String summary, final S settings, final String detail,
+            final String title) {
+        this(id);
+        this.name = name;
+        this.summary = summary;
+        this.settings = settings;
+        this.detail = detail;
+        this.title = title;
+    }
+
+    @Override
+    public final long getId() {
+        return id;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    @Override
+    public S getSettings() {
+        return settings;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public final boolean isNull() {
+        return false;
+    }
+}

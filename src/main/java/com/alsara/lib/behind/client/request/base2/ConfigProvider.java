@@ -1,0 +1,71 @@
+package com.alsara.lib.behind.client.request.base2;
+
+import com.alsara.lib.behind.client.provider.ServiceLocator;
+import com.alsara.lib.behind.client.provider.ServiceProvider;
+import com.alsara.lib.behind.client.q.f.request.ProtocolRequest;
+import com.alsara.lib.behind.client.session.AsyncCaller;
+import com.alsara.lib.behind.client.session.CodecProvider;
+import com.alsara.lib.behind.client.session.SerializerPair;
+import com.alsara.lib.behind.client.session.ServiceRegistry;
+import com.alsara.lib.behind.client.socket.Filter;
+
+/**
+ * Builds the socket session's parts from the registered ServiceProvider: the filters that
+ * HandshakeTask puts in the chain, and the caller that hands answers to their handlers.
+ */
+public final class ConfigProvider implements CodecProvider {
+
+    @Override
+    public ServiceRegistry getComponents() {
+        final ServiceProvider provider = getProvider();
+        return new ServiceRegistry() {
+            @Override
+            public Filter getRequestCodec() {
+                return provider.createPrimaryChannel();
+            }
+
+            @Override
+            public Filter getResponseCodec() {
+                return provider.createSecondaryChannel();
+            }
+
+            @Override
+            public Filter getErrorCodec() {
+                return provider.createBufferChannel();
+            }
+
+            @Override
+            public Filter getLoginCodec() {
+                return provider.createTertiaryChannel();
+            }
+
+            @Override
+            public Filter getLogoutCodec() {
+                return provider.createCacheChannel();
+            }
+
+            @Override
+            public Filter getSessionCodec() {
+                return provider.createNetworkChannel();
+            }
+
+            @Override
+            public ProtocolRequest getCipherSettings() {
+                return provider.createFeatureFlagOn();
+            }
+
+            @Override
+            public SerializerPair getSerializerPair() {
+                return provider.createAssetLoader();
+            }
+        };
+    }
+
+    public AsyncCaller getActionConfig() {
+        return getProvider().createSessionBuilder();
+    }
+
+    private static ServiceProvider getProvider() {
+        return ServiceLocator.getInstance().getProvider();
+    }
+}

@@ -1,0 +1,66 @@
+package com.dorlavo.im.chat.forward;
+
+import com.alsara.corefeatures.model.settings.Account2;
+
+/**
+ * A link of a chat picked for forwarding (ChatState.forwardRecords): the link text and who sent
+ * it (or first sent it, when it was itself forwarded).
+ */
+public class ForwardItem {
+
+    private final long senderId;
+    private final String senderName;
+    private final String avatar;
+    private final String text;
+    private final String displayName;
+    private final Account2.AccountType accountType;
+    private final long timestamp;
+
+    public ForwardItem(long senderId, String senderName, String avatar, String text, String displayName,
+                       Account2.AccountType accountType) {
+        this(senderId, senderName, avatar, text, displayName, accountType, 0L);
+    }
+
+    /** From a group: the sender's remark stands where the avatar goes, the alias for the display name. */
+    public ForwardItem(long senderId, String senderName, String remark, String text,
+                       Account2.AccountType accountType, String alias) {
+        this(senderId, senderName, remark, text, alias, accountType, 0L);
+    }
+
+    /** From a secured chat, with the time of the message. */
+    public ForwardItem(long senderId, String senderName, String avatar, String text, String remark, long timestamp) {
+        this(senderId, senderName, avatar, text, remark, Account2.AccountType.UNKNOWN, timestamp);
+    }
+
+    private ForwardItem(long senderId, String senderName, String avatar, String text, String displayName,
+                        Account2.AccountType accountType, long timestamp) {
+        this.senderId = senderId;
+        this.senderName = senderName;
+        this.avatar = avatar;
+        this.text = text;
+        this.displayName = displayName;
+        this.accountType = accountType;
+        this.timestamp = timestamp;
+    }
+
+    /** The link. */
+    public String getText() {
+        return text;
+    }
+
+    public String getSubject() {
+        return senderName;
+    }
+
+    public String getPreview() {
+        return avatar;
+    }
+
+    public Account2.AccountType getSender() {
+        return accountType;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+}

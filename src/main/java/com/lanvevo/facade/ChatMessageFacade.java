@@ -34,7 +34,7 @@ import java.util.Set;
 
 /**
  * Singleton facade for private-chat sessions; ChatSessionManager acts as the backend, the tertiary
- * store and the data store for every call.
+ * store and the session manager for every call.
  */
 public final class ChatMessageFacade extends BaseFacade
 {
@@ -50,32 +50,32 @@ public final class ChatMessageFacade extends BaseFacade
 
   public long getLatestTimestamp(long currentUserId)
   {
-    return this.getDataStore().getOrderCount(currentUserId);
+    return this.getSessionManager().getOrderCount(currentUserId);
   }
 
   public List<String> listMessageIds(long messageType, Set<Integer> chatUser)
   {
-    return this.getDataStore().queryMessageKeys(this.getCurrentUserId(), messageType, chatUser);
+    return this.getSessionManager().queryMessageKeys(this.getCurrentUserId(), messageType, chatUser);
   }
 
   public Optional<PrivateChatMessage> findMessage(long chatUser)
   {
-    return this.getDataStore().findSessionById(chatUser);
+    return this.getSessionManager().findSessionById(chatUser);
   }
 
   public Optional<PrivateChatMessage> findByKey(String currentUserId)
   {
-    return this.getDataStore().findSessionByKey(currentUserId);
+    return this.getSessionManager().findSessionByKey(currentUserId);
   }
 
   public Optional<PrivateChatMessage> findByPair(long messageStatus, long chatId)
   {
-    return this.getDataStore().findSessionByPair(messageStatus, chatId);
+    return this.getSessionManager().findSessionByPair(messageStatus, chatId);
   }
 
   public ImmutableList<Long> listIdsInRange(long messageStatus, long messageId)
   {
-    return this.getDataStore().listMessageIds(messageStatus, messageId);
+    return this.getSessionManager().listMessageIds(messageStatus, messageId);
   }
 
   /**
@@ -84,7 +84,7 @@ public final class ChatMessageFacade extends BaseFacade
    */
   public void updateStatus(long chatId, long userId, int currentUserId)
   {
-    this.getDataStore().submitSyncRequest(chatId, userId, currentUserId);
+    this.getSessionManager().submitSyncRequest(chatId, userId, currentUserId);
   }
 
   /**
@@ -93,32 +93,32 @@ public final class ChatMessageFacade extends BaseFacade
    */
   public void setStatusByKey(long userId, String chatDataManager, int accountKey)
   {
-    this.getDataStore().submitNameRequest(chatDataManager, accountKey, userId);
+    this.getSessionManager().submitNameRequest(chatDataManager, accountKey, userId);
   }
 
   public int getUnreadCount()
   {
-    return this.getDataStore().countPendingSessions();
+    return this.getSessionManager().countPendingSessions();
   }
 
   public boolean hasMessage(long chatUser)
   {
-    return this.getDataStore().isSessionPinned(chatUser);
+    return this.getSessionManager().isSessionPinned(chatUser);
   }
 
   public boolean isFlagged(long userId)
   {
-    return this.getDataStore().shouldShowSession(userId);
+    return this.getSessionManager().shouldShowSession(userId);
   }
 
   public void markRead(long chatId)
   {
-    this.getDataStore().clearSession(chatId);
+    this.getSessionManager().clearSession(chatId);
   }
 
   public void deleteMessage(long chatId)
   {
-    this.getDataStore().deleteMessageById(chatId);
+    this.getSessionManager().deleteMessageById(chatId);
   }
 
   /**
@@ -126,57 +126,57 @@ public final class ChatMessageFacade extends BaseFacade
    */
   public void updateContent(long currentMessageId, String messageStatus, long timeMillis)
   {
-    this.getDataStore().startSession(messageStatus, timeMillis, currentMessageId);
+    this.getSessionManager().startSession(messageStatus, timeMillis, currentMessageId);
   }
 
   public void saveKey(long userId, String messageId)
   {
-    this.getDataStore().updateSessionKey(userId, messageId);
+    this.getSessionManager().updateSessionKey(userId, messageId);
   }
 
   public void storeMessage(PrivateChatMessage currentUserId)
   {
-    this.getDataStore().saveSession(currentUserId);
+    this.getSessionManager().saveSession(currentUserId);
   }
 
   public void saveTextEvent(FlaggedEvent message)
   {
-    this.getDataStore().addSessionMessage(message);
+    this.getSessionManager().addSessionMessage(message);
   }
 
   public void saveImageEvent(PrivateChatEvent message)
   {
-    this.getDataStore().applyServerTime(message);
+    this.getSessionManager().applyServerTime(message);
   }
 
   public void saveVoiceEvent(SequenceEvent voice)
   {
-    this.getDataStore().sendTypingMessage(voice);
+    this.getSessionManager().sendTypingMessage(voice);
   }
 
   public void saveVideoEvent(PrivateMessageEvent video)
   {
-    this.getDataStore().sendPresenceMessage(video);
+    this.getSessionManager().sendPresenceMessage(video);
   }
 
   public Task getPending(long currentUserId)
   {
-    return this.getDataStore().createStatusTask(currentUserId);
+    return this.getSessionManager().createStatusTask(currentUserId);
   }
 
   public Task startSyncMessages(MessageListener listener, LegacyPermanentRestriction removeChatMessageAction)
   {
-    return this.getDataStore().runStatusTask(listener, removeChatMessageAction);
+    return this.getSessionManager().runStatusTask(listener, removeChatMessageAction);
   }
 
   public Task fetchHistory(long accountId)
   {
-    return this.getDataStore().createProfileTask(accountId);
+    return this.getSessionManager().createProfileTask(accountId);
   }
 
   public Task startFetchUpdates(MessageListener listener, LegacyEnabledRestriction reportChatAction)
   {
-    return this.getDataStore().runUpdateTask(listener, reportChatAction);
+    return this.getSessionManager().runUpdateTask(listener, reportChatAction);
   }
 
   public Task startSendMessage(MessageListener listener, BalanceRecord detail)
@@ -197,17 +197,17 @@ public final class ChatMessageFacade extends BaseFacade
 
   public void updateRecord(long chatId, String chatIdHash, long senderId, String content)
   {
-    this.getDataStore().sendRemoteRequest(chatId, chatIdHash, senderId, content);
+    this.getSessionManager().sendRemoteRequest(chatId, chatIdHash, senderId, content);
   }
 
   public Task startFetchBatch(MessageListener listener, RangeWindow rate)
   {
-    return this.getDataStore().runChatTask(listener, rate);
+    return this.getSessionManager().runChatTask(listener, rate);
   }
 
   public void updateInfo(long chatId, MessageType state)
   {
-    this.getDataStore().sendSessionStatus(chatId, state);
+    this.getSessionManager().sendSessionStatus(chatId, state);
   }
 
   public Task startFetchSummary(MessageListener listener, LegacyTimedRestriction timedRestriction)
@@ -222,18 +222,18 @@ public final class ChatMessageFacade extends BaseFacade
    */
   public void replaceMessage(long senderId, String lastMessageKey, long lastMsgUsers)
   {
-    this.getDataStore().clearDraft(lastMessageKey);
-    this.getDataStore().openConversation(senderId, lastMessageKey, lastMsgUsers);
+    this.getSessionManager().clearDraft(lastMessageKey);
+    this.getSessionManager().openConversation(senderId, lastMessageKey, lastMsgUsers);
   }
 
   public void removeMessage(long currentMessageId, String lastMessageKey, long offset)
   {
-    this.getDataStore().recallMessage(currentMessageId, lastMessageKey, offset);
+    this.getSessionManager().recallMessage(currentMessageId, lastMessageKey, offset);
   }
 
   public void removeByPair(long lastMessageKey, long last)
   {
-    this.getDataStore().updateReadCursor(lastMessageKey, last);
+    this.getSessionManager().updateReadCursor(lastMessageKey, last);
   }
 
   /**
@@ -241,42 +241,42 @@ public final class ChatMessageFacade extends BaseFacade
    */
   public boolean hasKey(long lastMessageKey, String last)
   {
-    return this.getDataStore().removeMessageByKey(lastMessageKey, last);
+    return this.getSessionManager().removeMessageByKey(lastMessageKey, last);
   }
 
   public void updateKeyed(long chatId, String messageId, long messageIdOrigin)
   {
-    this.getDataStore().recallAndNotify(chatId, messageId, messageIdOrigin);
+    this.getSessionManager().recallAndNotify(chatId, messageId, messageIdOrigin);
   }
 
   public void saveChatEntry(PrivateChatMessage privateChatMessage)
   {
-    this.getDataStore().shareSessionCard(privateChatMessage);
+    this.getSessionManager().shareSessionCard(privateChatMessage);
   }
 
   public void deleteChatEntry(PrivateChatMessage privateChatMessage)
   {
-    this.getDataStore().updateSessionLastMessage(privateChatMessage);
+    this.getSessionManager().updateSessionLastMessage(privateChatMessage);
   }
 
   public void updateChatEntry(PrivateChatMessage privateChatMessage)
   {
-    this.getDataStore().updateSessionMeta(privateChatMessage);
+    this.getSessionManager().updateSessionMeta(privateChatMessage);
   }
 
   public void saveAttributes(String privateChatList, MessageContent privateChatEntry)
   {
-    this.getDataStore().setSessionContentType(privateChatList, privateChatEntry);
+    this.getSessionManager().setSessionContentType(privateChatList, privateChatEntry);
   }
 
   public void deleteKey(String chatId)
   {
-    this.getDataStore().markContactCardRead(chatId);
+    this.getSessionManager().markContactCardRead(chatId);
   }
 
   public final List<PrivateChatMessage> listIdsByIds(long currentId, Set<Long> chatId)
   {
-    return this.getDataStore().listSessionsByIds(currentId, chatId);
+    return this.getSessionManager().listSessionsByIds(currentId, chatId);
   }
 
   protected SingleChatSync getLocalCache()
@@ -287,7 +287,7 @@ public final class ChatMessageFacade extends BaseFacade
   /**
    * Package-private so that BaseFacade and its overrides within the package can reach it.
    */
-  ChatSessionManager getDataStore()
+  ChatSessionManager getSessionManager()
   {
     return ChatSessionManager.getInstance();
   }
@@ -295,17 +295,17 @@ public final class ChatMessageFacade extends BaseFacade
   @Override
   AbstractMessageCache getBackend()
   {
-    return this.getDataStore();
+    return this.getSessionManager();
   }
 
   @Override
-  ExtendedLongStore getBaseCache()
+  ExtendedLongStore getLongStore()
   {
     return RoomMessageCache.getInstance();
   }
 
   @Override
-  protected AbstractChatSync getSyncStore()
+  protected AbstractChatSync getDataStore()
   {
     return this.getLocalCache();
   }
@@ -313,7 +313,7 @@ public final class ChatMessageFacade extends BaseFacade
   @Override
   ChatMessageStore getTertiaryStore()
   {
-    return this.getDataStore();
+    return this.getSessionManager();
   }
 
   /**

@@ -9,7 +9,7 @@ import com.lanvevo.f.n.conversation.ConversationView;
 import com.alsara.corefeatures.model.action.ActionLayout;
 import com.alsara.corefeatures.model.action.ActionMessage;
 import com.alsara.corefeatures.sync.model.account.ProfileRecord.ProfileUpdate;
-import com.alsara.lib.behind.client.check.Preconditions2;
+import com.google.common.base.Preconditions;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -129,7 +129,7 @@ public final class ConversationFacade {
     public void setDraft(String text) {
         // An empty string fails this check before the store is reached; a null text throws
         // NullPointerException on isEmpty.
-        Preconditions2.checkArgument(!text.isEmpty());
+        Preconditions.checkArgument(!text.isEmpty());
         getStore().sendTextMessage(text);
     }
 
@@ -146,9 +146,9 @@ public final class ConversationFacade {
     public void updateConversation(long chatId, String content, int localState, ProfileUpdate result){
         // Zero or negative ids are rejected before anything is sent; content is not checked and
         // may be null.
-        Preconditions2.checkArgument(0 < chatId);
+        Preconditions.checkArgument(0 < chatId);
         // result must not be null; content is passed through as it is.
-        Preconditions2.checkArgument(null != result);
+        Preconditions.checkArgument(null != result);
         getStore().sendMessage(chatId, content, localState, result);
     }
 
@@ -159,8 +159,8 @@ public final class ConversationFacade {
      */
     public void updateConversation(long chatId, String content, ProfileUpdate result) {
         // Same checks as the four-argument overload; only localState is left out.
-        Preconditions2.checkArgument(0 < chatId);
-        Preconditions2.checkArgument(null != result);
+        Preconditions.checkArgument(0 < chatId);
+        Preconditions.checkArgument(null != result);
         getStore().sendMessage(chatId, content, result);
     }
 

@@ -113,7 +113,7 @@ public class AutoDownloadManager {
         saveSetting();
     }
 
-    public boolean isMobileRuleEnabled() {
+    public boolean isMobileAutoDownloadEnabled() {
         ensureSetting();
         return setting.getMobileRule().isEnabled();
     }
@@ -124,7 +124,7 @@ public class AutoDownloadManager {
         saveSetting();
     }
 
-    public boolean isWifiRuleEnabled() {
+    public boolean isWifiAutoDownloadEnabled() {
         ensureSetting();
         return setting.getWifiRule().isEnabled();
     }
@@ -302,7 +302,7 @@ public class AutoDownloadManager {
      * True when anything differs from the defaults that resetToDefault restores. Auto update is
      * not considered.
      */
-    public boolean hasCustomRule() {
+    public boolean hasCustomSettings() {
         ensureSetting();
         return !setting.isAutoDownload()
                 || isRuleCustomized(setting.getMobileRule())
@@ -421,7 +421,7 @@ public class AutoDownloadManager {
     /**
      * 限制大小为10M 以下
      */
-    public boolean isSizeUnderLimit(Optional<Long> dataSize) {
+    public boolean shouldAutoDownload(Optional<Long> dataSize) {
         // 10 * 1024 * 1024 = 10,485,760 bytes. A file of exactly that size is rejected, and an
         // unknown (absent) size is also rejected.
         long limitSize = 10 * 1024 * 1024L;
@@ -432,7 +432,7 @@ public class AutoDownloadManager {
     /**
      * These summaries call no ensureSetting(), so they read the cached setting directly.
      */
-    public String getMobileSummary() {
+    public String getMobileAutoDownloadHint() {
         return describeRule(setting.getMobileRule());
     }
 

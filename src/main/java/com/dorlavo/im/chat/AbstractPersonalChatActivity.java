@@ -664,7 +664,7 @@ public abstract class AbstractPersonalChatActivity extends
         if (chatUserId != RequestDispatcher.getInstance().getCurrentUserId() && chatUserId >= 100 && !strangerAdded) {
             ChatCacheManager.getInstance().runTask(new Cancelable() {
                 @Override
-                public void run() {
+                public void execute() {
                     // Runs as a task from the chat cache manager and applies only to general
                     // accounts. The decision is computed there, and the card is posted to the UI
                     // 500 ms later.
@@ -1174,7 +1174,7 @@ public abstract class AbstractPersonalChatActivity extends
 
                 ChatCacheManager.getInstance().runTask(new Cancelable() {
                     @Override
-                    public void run() {
+                    public void execute() {
                         final UploadInfo uploadInfo = MediaUtils.buildVideoInfo(
                                 getActivityContext(), input);
                         if (null != uploadInfo) {
@@ -1224,7 +1224,7 @@ public abstract class AbstractPersonalChatActivity extends
     private void sendImages(final ArrayList<String> imagesPaths,final AppInfo appInfo) {
         ChatCacheManager.getInstance().runTask(new Cancelable() {
             @Override
-            public void run() {
+            public void execute() {
                 for (String path : imagesPaths) {
                     ChatImageUtils.sendImage(path, AbstractPersonalChatActivity.this,appInfo);
                 }

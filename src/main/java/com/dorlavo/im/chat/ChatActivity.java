@@ -126,11 +126,11 @@ import com.dorlavo.im.chat.cells.BaseChatRow;
 import com.dorlavo.im.chat.cells.CellReferences;
 import com.dorlavo.im.chat.cells.LeftScrollShareView;
 import com.dorlavo.im.chat.cells.event.ShowMessageEvent;
-import com.dorlavo.im.chat.cells.rows.receive.ReceiveAudioFileRow;
-import com.dorlavo.im.chat.cells.rows.receive.ReceiveFileRow;
-import com.dorlavo.im.chat.cells.rows.receive.ReceiveSoundRow;
-import com.dorlavo.im.chat.cells.rows.send.SendAudioFileRow;
-import com.dorlavo.im.chat.cells.rows.send.SendFileRow;
+import com.dorlavo.im.chat.cells.receive.AudioRowCell;
+import com.dorlavo.im.chat.cells.receive.FileCell;
+import com.dorlavo.im.chat.cells.receive.AudioMessageCell;
+import com.dorlavo.im.chat.cells.bubble.AudioCell;
+import com.dorlavo.im.chat.cells.bubble.FileRowCell;
 import com.dorlavo.im.chat.cells.bubble.SendSoundRow;
 import com.dorlavo.im.chat.emoji.ChatInputBottomWidget;
 import com.dorlavo.im.chat.emoji.ChatInputBottomWidget.BottomInputState;
@@ -1293,7 +1293,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                     for (String uuid : ChatState.pendingRemovalUuids) {
                         int removeIndex = messageAdapter.findPositionByUuid(uuid);
                         if (removeIndex >= 0) {
-                            messageAdapter.removeAt(removeIndex);
+                            messageAdapter.removeMessageAt(removeIndex);
                         }
                     }
                     ChatState.pendingRemovalUuids.clear();
@@ -1735,9 +1735,9 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         if (messageAdapter != null && msgkey != null) {
             for (int i = 0; i < chatListView.getCount(); i++) {
                 Object object = chatListView.getItemAtPosition(i);
-                if (object instanceof ReceiveSoundRow || object instanceof SendSoundRow) {
-                    if (object instanceof ReceiveSoundRow) {
-                        ChatMessage message = ((ReceiveSoundRow) object).getMessage();
+                if (object instanceof AudioMessageCell || object instanceof SendSoundRow) {
+                    if (object instanceof AudioMessageCell) {
+                        ChatMessage message = ((AudioMessageCell) object).getMessage();
                         if (message != null && message.getMsgKey().equals(msgkey)) {
                             return i;
                         }
@@ -1763,7 +1763,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     protected void initMessageAdapter() {
         if (messageAdapter == null) {
             messageAdapter = new ChatMessageAdapter(this, this);
-            messageAdapter.setChatWidget(chatWidget);
+            messageAdapter.setChatInputWidget(chatWidget);
             messageAdapter.setRoomId(getAdapterRoomId());
             messageAdapter.setGroupType(getGroupType());
             chatListView.setAdapter(messageAdapter);
@@ -2796,16 +2796,16 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             ChatMessageViewHolder holder = chatRow.getHolder();
 
             if (diaryMessage.getStatusCode() == ContentType.FILE) {
-                if (chatRow instanceof ReceiveFileRow) {
-                    ((ReceiveFileRow) chatRow).startDownload(holder);
-                } else if (chatRow instanceof SendFileRow) {
-                    ((SendFileRow) chatRow).startDownload(holder);
+                if (chatRow instanceof FileCell) {
+                    ((FileCell) chatRow).startDownload(holder);
+                } else if (chatRow instanceof FileRowCell) {
+                    ((FileRowCell) chatRow).startDownload(holder);
                 }
             } else if (diaryMessage.getStatusCode() == ContentType.AUDIO_FILE) {
-                if (chatRow instanceof ReceiveAudioFileRow) {
-                    ((ReceiveAudioFileRow) chatRow).startDownload(holder);
-                } else if (chatRow instanceof SendAudioFileRow) {
-                    ((SendAudioFileRow) chatRow).startDownload(holder);
+                if (chatRow instanceof AudioRowCell) {
+                    ((AudioRowCell) chatRow).startDownload(holder);
+                } else if (chatRow instanceof AudioCell) {
+                    ((AudioCell) chatRow).startDownload(holder);
                 }
             } else if (diaryMessage.getStatusCode() == ContentType.VIDEO) {
                 String filename = StringUtils.isEmpty((CharSequence) diaryMessage.getAttachmentInfo())
@@ -3542,8 +3542,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      */
     protected void cacheMessage(ChatMessage diaryMessage) {
         if (diaryMessage != null) {
-            PendingMessageQueue.getInstance().remove(diaryMessage);
-            PendingMessageQueue.getInstance().add(diaryMessage);
+            PendingMessageQueue.getInstance().removeMessage(diaryMessage);
+            PendingMessageQueue.getInstance().addMessage(diaryMessage);
         }
     }
 

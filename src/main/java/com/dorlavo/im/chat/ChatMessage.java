@@ -649,7 +649,7 @@ public final class ChatMessage {
         return NetUtils.resolveUrl(rawText, baseUrl);
     }
 
-    public void setRawText(String remoteUrl) {
+    public void setRemoteUrl(String remoteUrl) {
         this.rawText = remoteUrl;
     }
 
@@ -784,7 +784,7 @@ public final class ChatMessage {
         this.visibility = visibility;
     }
 
-    public TimedCount getChatRoom() {
+    public TimedCount getRoom() {
         return chatRoom;
     }
 
@@ -843,7 +843,7 @@ public final class ChatMessage {
      * Null subtype is stored as UNKNOWN, and the content type is forced to PREDEFINED so the pair
      * stays consistent.
      */
-    public ChatMessage setSubType(PredefinedContent.PredefinedType subType) {
+    public ChatMessage setPredefinedType(PredefinedContent.PredefinedType subType) {
         this.sourceType = (subType != null) ? subType : PredefinedContent.PredefinedType.UNKNOWN;
         this.contentType = MessageContent.ContentType.PREDEFINED;
         return this;
@@ -931,7 +931,7 @@ public final class ChatMessage {
         return subType;
     }
 
-    public ChatMessage setSystemMessageType(SystemMessageType systemMessageType) {
+    public ChatMessage setSystemType(SystemMessageType systemMessageType) {
         this.subType = systemMessageType;
         return this;
     }
@@ -1025,7 +1025,7 @@ public final class ChatMessage {
         return imageFile;
     }
 
-    public ChatMessage setImageFile(File imageFile) {
+    public ChatMessage setFile(File imageFile) {
         this.imageFile = imageFile;
         return this;
     }
@@ -1035,7 +1035,7 @@ public final class ChatMessage {
         return uploadStatus;
     }
 
-    public ChatMessage setAttachmentStatus(UploadStatus uploadStatus) {
+    public ChatMessage setUploadStatus(UploadStatus uploadStatus) {
         this.uploadStatus = uploadStatus;
         return this;
     }
@@ -1045,7 +1045,7 @@ public final class ChatMessage {
     }
 
 
-    public ChatMessage setMsgTime(long msgTime) {
+    public ChatMessage setSendTime(long msgTime) {
         this.msgId = msgTime;
         return this;
     }
@@ -1263,7 +1263,7 @@ public final class ChatMessage {
         return accountType;
     }
 
-    public void setLoadState(Account2.AccountType loadState) {
+    public void setAccountType(Account2.AccountType loadState) {
         this.accountType = loadState;
     }
 
@@ -1291,7 +1291,7 @@ public final class ChatMessage {
         return contentPairs;
     }
 
-    public void setReplies(List<ContentPair> contentPairs) {
+    public void setMentionRanges(List<ContentPair> contentPairs) {
         this.contentPairs = contentPairs;
     }
 
@@ -1356,7 +1356,7 @@ public final class ChatMessage {
         return baseUrl;
     }
 
-    public ChatMessage setBaseUrl(String baseUrl) {
+    public ChatMessage setDomain(String baseUrl) {
         this.baseUrl = baseUrl;
         return this;
     }
@@ -1442,11 +1442,6 @@ public final class ChatMessage {
         return uploadStatus;
     }
 
-    public ChatMessage setUploadStatus(UploadStatus uploadStatus) {
-        this.uploadStatus = uploadStatus;
-        return this;
-    }
-
     /** The local file that is uploaded or was downloaded. */
     public String getUploadPath() {
         return filePath;
@@ -1454,11 +1449,6 @@ public final class ChatMessage {
 
     public File getLocalFile() {
         return imageFile;
-    }
-
-    public ChatMessage setFile(File file) {
-        this.imageFile = file;
-        return this;
     }
 
     /** The message's key (its uuid). */
@@ -1842,5 +1832,30 @@ public final class ChatMessage {
     public ChatMessage setDuration(Optional<Integer> duration) {
         this.duration = duration;
         return this;
+    }
+
+    /** A row that matches the chat search is drawn highlighted (isFlagged). */
+    public ChatMessage setHighlighted(boolean highlighted) {
+        setMuted(highlighted);
+        return this;
+    }
+
+    public ChatMessage setSearchMatched(boolean matched) {
+        return setHighlighted(matched);
+    }
+
+    /** Why the message failed to be sent. */
+    public SendResults.SendResult getSendResult() {
+        return sendResult;
+    }
+
+    public ChatMessage setFailResult(SendResults.SendResult sendResult) {
+        this.sendResult = sendResult;
+        return this;
+    }
+
+    /** A self-destructing message goes once it has been read (or listened to). */
+    public boolean isBurnAfterReading() {
+        return selfDestruct;
     }
 }

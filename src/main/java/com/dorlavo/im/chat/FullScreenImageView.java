@@ -121,7 +121,7 @@ public class FullScreenImageView extends View {
             final Bitmap copy = bm;
             ChatCacheManager.getInstance().runTask(new Cancelable() {
                 @Override
-                public void cancel() {
+                public void execute() {
                     loadedCallback.onBitmapReady(copy);
                 }
             });

@@ -502,7 +502,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         }
     }
 
-    public void setConversationId(long id) {
+    public void setRoomId(long id) {
         this.conversationId = id;
     }
 
@@ -599,7 +599,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         return cellList.getFilteredMessages();
     }
 
-    public ImmutableList<ChatMessage> getAllMessages() {
+    public ImmutableList<ChatMessage> getMessages() {
         return cellList.getMessages();
     }
 
@@ -620,6 +620,12 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         if (cellList != null) {
             cellList.clearCells();
         }
+    }
+
+    /** The row of the message with that key, or null when it is not in the list. */
+    public BaseChatRow findRow(String msgKey) {
+        int position = findPositionByUuid(msgKey);
+        return position >= 0 ? getCell(position) : null;
     }
 
     /**
@@ -2364,7 +2370,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         }
     }
 
-    public void setMessageList(List<ChatMessage> messageList) {
+    public void setMessages(List<ChatMessage> messageList) {
         this.messages = messageList;
     }
 
@@ -2925,7 +2931,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         return cellList.applyGifSize(needUpdates, url, width, height);
     }
 
-    public void refreshAllMessages() {
+    public void refresh() {
         for (int i = 0; i < cellList.cells.size(); i++) {
             fillMessageFields(cellList.cells.get(i).getMessage());
         }

@@ -131,7 +131,7 @@ public class GameCenterActivity extends ShanLiaoActivityWithCreate implements
 
   @Override
   protected int getSwipeEdgeSize() {
-    return AppUtils.dipToPx(this, 20.0F);
+    return ViewMediaUtils.dpToPx(20.0F);
   }
 
   private void initRefreshLayout() {

@@ -348,7 +348,7 @@ public class GameManager {
                         launchFromGameInfo(activity, list.get(0), launchParam);
                     }
                 } else {
-                    ToastUtil.showToast(activity, ResponseErrors.getErrorText(activity, response));
+                    ToastUtil.showToast(activity, ResponseErrors.getErrorMessage(activity, response));
                 }
             }), request);
         }

@@ -63,7 +63,7 @@ public class GameSearchActivity extends ShanLiaoActivityWithBack implements Game
      * Holds the in-flight search; only the newest request is kept, and older ones are cancelled
      * before a new one starts.
      */
-    private Cancelable searchTask;
+    private Task searchTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class GameSearchActivity extends ShanLiaoActivityWithBack implements Game
         // The list of installed non-applet games is read on the cache worker thread and then
         // handed to the adapter on the main thread, keyed by app id. If two entries share an app
         // id, the later one wins.
-        ChatCacheManager.getInstance().runTask((Task) () -> {
+        ChatCacheManager.getInstance().runTask((Cancelable) () -> {
             List<CachedGame> entries = AppletFacade.getInstance().listNonAppletApps();
             Map<String, CachedGame> map = new HashMap<>();
             for (CachedGame entry : entries) {
@@ -231,7 +231,7 @@ public class GameSearchActivity extends ShanLiaoActivityWithBack implements Game
             if (gameInfo.isTestGame() != cachedGame.getGameType().isTestGame()) {
                 //改变
                 if (gameInfo.isTestGame()) {//调试
-                    ChatCacheManager.getInstance().runTask((Task) () -> {
+                    ChatCacheManager.getInstance().runTask((Cancelable) () -> {
                         deletePreCache(cachedGame);
                         AppletFacade.getInstance().saveApplet(gameInfo.toEntry("", false));
                         ThreadUtils.runOnMainThread(() -> {
@@ -240,7 +240,7 @@ public class GameSearchActivity extends ShanLiaoActivityWithBack implements Game
                         });
                     });
                 } else {//接入
-                    ChatCacheManager.getInstance().runTask((Task) () -> {
+                    ChatCacheManager.getInstance().runTask((Cancelable) () -> {
                         deletePreCache(cachedGame);
                         AppletFacade.getInstance().saveApplet(gameInfo.toEntry("", true));
                         ThreadUtils.runOnMainThread(() -> {

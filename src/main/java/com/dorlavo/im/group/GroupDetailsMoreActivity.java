@@ -171,7 +171,7 @@ public class GroupDetailsMoreActivity extends ShanLiaoActivityWithBack implement
         AudioPlaylist.getInstance().clearAll();
         ChatCacheManager.getInstance().runTask(new Cancelable() {
             @Override
-            public void run() {
+            public void execute() {
                 ((Activity) getActivityContext()).setResult(RESULT_OK);
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override

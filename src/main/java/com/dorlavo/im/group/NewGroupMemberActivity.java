@@ -788,7 +788,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                     holder.statusView.setText(memberItem.getAlias());
                     holder.statusView.setTextColor(ViewMediaUtils.getColorValue(R.color.transfer_note_hint));
                 } else {
-                    holder.statusView.setText(TimeFormatUtil.formatLastSeen(getActivityContext()
+                    holder.statusView.setText(TimeFormatUtil.formatRelativeTime(getActivityContext()
                             .getResources(), memberItem.getTargetId()));
                     holder.statusView.setTextColor(ViewMediaUtils.getColorValue(R.color.transfer_note_hint));
                 }

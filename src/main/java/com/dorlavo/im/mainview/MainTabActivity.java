@@ -225,7 +225,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
         super.onStart();
         if (Logger2.isEnabled()) {
             ShanliaoApplication app = (ShanliaoApplication) ShanliaoApplication.getSharedContext();
-            app.getActivityLifecycleHelper().recordActivity(TAG);
+            app.getActivityLifecycleHelper().logActivityStack(TAG);
         }
 
     }
@@ -1476,9 +1476,9 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
     }
 
     private void warmUpCaches() {
-        AppCacheHelper.preload();
-        AppCacheHelper.warmUp();
-        AppCacheHelper.trim();
+        AppCacheHelper.syncCollectedApps();
+        AppCacheHelper.syncCollectedPlugins();
+        AppCacheHelper.syncCollectedApplets();
     }
 
 }

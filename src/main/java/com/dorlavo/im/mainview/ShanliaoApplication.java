@@ -35,7 +35,7 @@ import com.dorlavo.im.mainview.swipeback.ActivityStackManager;
 import com.dorlavo.im.messagepush.PushManager;
 import com.dorlavo.im.notification.NotificationHelper;
 import com.dorlavo.im.service.MessageService;
-import com.dorlavo.im.splash.SplashInitializer;
+import com.dorlavo.im.splash.AppInitializer;
 import com.dorlavo.im.utils.AppForegroundMonitor;
 import com.dorlavo.im.utils.AppForegroundTracker;
 import com.dorlavo.im.utils.ToastUtil;
@@ -112,7 +112,7 @@ public class ShanliaoApplication extends ContextUtils {
         if (StringUtils.equalsIgnoreCaseNullSafe(curProcessName, "com.dorlavo.im")) {
             lifecycleHelper = new ActivityStackManager();
             registerActivityLifecycleCallbacks(lifecycleHelper);
-            SplashInitializer.getInstance().start();
+            AppInitializer.getInstance().start();
             StatusProxy.getInstance();
             registerAppStateListener();
             registerErrorHandler();
@@ -239,14 +239,14 @@ public class ShanliaoApplication extends ContextUtils {
     }
 
     /**
-     * Until SplashInitializer has finished, a foreground switch only waits for the init-complete
+     * Until AppInitializer has finished, a foreground switch only waits for the init-complete
      * broadcast. The real foreground work then runs when that broadcast arrives.
      */
     public class AppStateHandler implements AppForegroundTracker.AppStateListener {
 
         @Override
         public void onBackground() {
-            if (!SplashInitializer.initialized) {
+            if (!AppInitializer.initCompleted) {
                 // Undoes the registration made in onForeground, so a background switch during
                 // start-up does not leave the receiver registered.
                 LocalBroadcaster.getInstance().unregisterReceiver(initConfigReceiver);
@@ -261,7 +261,7 @@ public class ShanliaoApplication extends ContextUtils {
 
         @Override
         public void onForeground() {
-            if (!SplashInitializer.initialized) {
+            if (!AppInitializer.initCompleted) {
                 LocalBroadcaster.getInstance().registerReceiver(initConfigReceiver, new IntentFilter("APP_INIT_CONFIGURATION_COMPLETE"));
             } else {
                 AppForegroundMonitor.getInstance().onEnterForeground();

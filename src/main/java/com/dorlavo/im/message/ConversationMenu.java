@@ -211,7 +211,7 @@ public class ConversationMenu implements ConversationListener, OnItemClickListen
                     ChatCacheManager.getInstance().runTask(new Cancelable() {
 
                         @Override
-                        public void run() {
+                        public void execute() {
                             // Unpin calls open and pin calls close on ChatTypeFacade. Group and
                             // secured chats are addressed by room id, and private chats by user
                             // id. Other types do nothing but still refresh.
@@ -241,7 +241,7 @@ public class ConversationMenu implements ConversationListener, OnItemClickListen
                     ChatCacheManager.getInstance().runTask(new Cancelable() {
 
                         @Override
-                        public void run() {
+                        public void execute() {
                             switch (conversation.getConversationType()) {
                                 case GROUP_CHAT:
                                     ChatTypeFacade.getInstance().close(NoOpListener.getInstance(), ChatType.GROUP_CHAT,
@@ -269,7 +269,7 @@ public class ConversationMenu implements ConversationListener, OnItemClickListen
                     ChatCacheManager.getInstance().runTask(new Cancelable() {
 
                         @Override
-                        public void run() {
+                        public void execute() {
                             // Types not listed fall through without a default and only refresh the
                             // list.
                             switch (conversation.getConversationType()) {
@@ -299,7 +299,7 @@ public class ConversationMenu implements ConversationListener, OnItemClickListen
                 ChatCacheManager.getInstance().runTask(new Cancelable() {
 
                     @Override
-                    public void run() {
+                    public void execute() {
                         deleteRemote(conversation);
                         refreshList();
                     }
@@ -327,7 +327,7 @@ public class ConversationMenu implements ConversationListener, OnItemClickListen
                                     ChatCacheManager.getInstance().runTask(new Cancelable() {
 
                                         @Override
-                                        public void run() {
+                                        public void execute() {
                                             // Confirming empties the whole archive store, not a
                                             // single conversation.
                                             getArchiveManager().flushStore();
@@ -364,7 +364,7 @@ public class ConversationMenu implements ConversationListener, OnItemClickListen
                                     ChatCacheManager.getInstance().runTask(new Cancelable() {
 
                                         @Override
-                                        public void run() {
+                                        public void execute() {
                                             // Secured chats are removed outright rather than only
                                             // having their messages cleared.
                                             removeConversation(conversation);
@@ -387,7 +387,7 @@ public class ConversationMenu implements ConversationListener, OnItemClickListen
                     ChatCacheManager.getInstance().runTask(new Cancelable() {
 
                         @Override
-                        public void run() {
+                        public void execute() {
                             // The conversation is stored under its id after clearing. A later
                             // onConversationDeleted or onUnreadCleared for that id can then finish
                             // the removal. Private chats are keyed by user id and all others by

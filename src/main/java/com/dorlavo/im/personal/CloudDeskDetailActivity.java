@@ -144,8 +144,8 @@ public class CloudDeskDetailActivity extends ShanLiaoActivityWithBack implements
         // Stops queued audio first, so no clip from the cleared history keeps playing.
         AudioPlaylist.getInstance().clearAll();
         ChatCacheManager.getInstance().runTask(new Cancelable() {
-            // cancel() is the completion hook of the cache task and may run off the main thread.
-            public void cancel() {
+            // execute() runs as the cache task, off the main thread.
+            public void execute() {
                 setResult(RESULT_OK);
                 // Dialog, toast and cache changes must happen on the main thread.
                 ThreadUtils.runOnMainThread(new Runnable() {

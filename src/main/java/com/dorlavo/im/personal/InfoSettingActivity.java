@@ -309,7 +309,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
         // Completion arrives through cancel(); UI work is then posted to the main thread.
         ChatCacheManager.getInstance().runTask(new Cancelable() {
 
-            public void cancel() {
+            public void execute() {
                 // RESULT_OK signals the caller that messages were cleared.
                 setResult(RESULT_OK);
                 ThreadUtils.runOnMainThread(new Runnable() {

@@ -213,7 +213,7 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
 
                     }
                     // The avatar is redrawn with the new remark as its label text.
-                    ivAvatar.setAvatar(AvatarUrls.resolve(avatarUrl), tvRemark.getText().toString());
+                    ivAvatar.loadUrlWithName(AvatarUrls.resolve(avatarUrl), tvRemark.getText().toString());
                     break;
                 }
                 default:

@@ -154,7 +154,7 @@ public class NewSecuredDetailActivity extends NewUserDetailBaseActivity {
                         tvNickname.setText(getString(R.string.person_detail_nickname) + ((AccountInfo) RequestDispatcher.getInstance().findGroupInfo(userId).get()).getDisplayName());
 
                     }
-                    ivAvatar.setAvatar(AvatarUrls.resolve(avatarUrl), tvRemark.getText().toString());
+                    ivAvatar.loadUrlWithName(AvatarUrls.resolve(avatarUrl), tvRemark.getText().toString());
                     break;
                 }
                 default:

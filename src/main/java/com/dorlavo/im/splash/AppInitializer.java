@@ -69,11 +69,11 @@ public class AppInitializer implements DatabaseUpgradeManager.UpgradeListener {
 
         // All steps run in this order on the chat cache worker, not on the caller's thread.
         ChatCacheManager.getInstance().postImmediately(() -> {
-            AppContext.getInstance().setConnector(new AndroidViewProxyCreator());//android view代理创建器
+            AppContext.getInstance().setGateway(new AndroidViewProxyCreator());//android view代理创建器
 
             DatabaseUpgradeManager.getInstance().upgrade();
 
-            SessionState.getInstance().setStatus(LanguagePrefs.getResolvedLanguage());
+            SessionState.getInstance().setLanguage(LanguagePrefs.getResolvedLanguage());
 
             CountryList.getInstance();
 
@@ -144,7 +144,6 @@ public class AppInitializer implements DatabaseUpgradeManager.UpgradeListener {
     }
 
     private void initGlobalAudio() {
-        // Same setter that start() calls with the view proxy creator; this call comes after it.
         AppContext.getInstance().setConnector(new AudioCallbackFactory());
         // Reads the token once, at this point.
         AppContext.setToken(TokenHolder.getInstance().getToken());

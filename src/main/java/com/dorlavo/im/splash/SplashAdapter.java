@@ -2,6 +2,7 @@ package com.dorlavo.im.splash;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,11 @@ import com.dorlavo.im.R;
 public class SplashAdapter extends FragmentStatePagerAdapter {
 
     private int[] imageResIds;
+
+    public SplashAdapter(FragmentManager fm, int[] imageResIds) {
+        super(fm);
+        this.imageResIds = imageResIds;
+    }
 
     @Override
     public Fragment getItem(int position) {

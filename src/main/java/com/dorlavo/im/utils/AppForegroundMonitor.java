@@ -63,7 +63,7 @@ public class AppForegroundMonitor {
 	private void reportBackgroundTime() {
 		ChatCacheManager.getInstance().runTask(new Cancelable() {
 			@Override
-			public void run() {
+			public void execute() {
 				long mUnreadCategory = ChatCacheManager.getInstance().getUnreadCount();
 				// The report is sent only when there are unread messages; the count is cast to
 				// int.

@@ -1383,17 +1383,17 @@ public class AppUtils {
     public static void finishActivityByClass(Class<? extends Activity> activityClass){
         ActivityStackManager activityLifecycleHelper =
                 ((ShanliaoApplication) ShanliaoApplication.getSharedContext()).getActivityLifecycleHelper();
-        activityLifecycleHelper.finishActivity(activityClass);
+        activityLifecycleHelper.finishActivitiesOf(activityClass);
     }
 
     public static void finishGameActivities(boolean gotoGameCenter, boolean isNeedReloadEntryList) {
         ActivityStackManager activityLifecycleHelper =
                 ((ShanliaoApplication) ShanliaoApplication.getSharedContext()).getActivityLifecycleHelper();
         if (gotoGameCenter) {
-            activityLifecycleHelper.finishActivities(GameWebActivity.class);
+            activityLifecycleHelper.finishActivitiesOf(GameWebActivity.class);
         }
         if (isNeedReloadEntryList) {
-            activityLifecycleHelper.finishActivities(GameCenterActivity.class);
+            activityLifecycleHelper.finishActivitiesOf(GameCenterActivity.class);
         }
     }
 
@@ -1421,7 +1421,7 @@ public class AppUtils {
     public static Activity getMainTabActivity() {
         ActivityStackManager activityLifecycleHelper =
                 ((ShanliaoApplication) ShanliaoApplication.getSharedContext()).getActivityLifecycleHelper();
-        return activityLifecycleHelper.getActivity(MainTabActivity.class);
+        return activityLifecycleHelper.findActivity(MainTabActivity.class);
     }
 
     public static Activity getTopActivity() {
@@ -1534,7 +1534,7 @@ public class AppUtils {
         } else if ("vivo".equalsIgnoreCase(Build.MANUFACTURER)) {
             result = isGestureNavigationOn(context);
         } else {
-            result = hasNavigationBarView(ViewMediaUtils.getCurrentActivity());
+            result = hasNavigationBarView(ViewMediaUtils.getTopActivity());
         }
         return result;
     }

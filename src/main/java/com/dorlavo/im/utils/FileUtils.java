@@ -134,7 +134,7 @@ public class FileUtils
         ChatCacheManager.getInstance().runTask(new Cancelable()
         {
             @Override
-            public void run()
+            public void execute()
             {
                 InputStream is = null;
                 OutputStream os = null;

@@ -118,7 +118,7 @@ public class LogoutHelper {
      * foreground, otherwise no activity is started.
      */
     private static void relaunchLoginScreen() {
-        ((ShanliaoApplication) ShanliaoApplication.getSharedContext()).getActivityLifecycleHelper().clearActivityList();
+        ((ShanliaoApplication) ShanliaoApplication.getSharedContext()).getActivityLifecycleHelper().finishAllActivities();
         boolean isForeground = AppForegroundMonitor.getInstance().isForeground();
         try {
             if (isForeground) {

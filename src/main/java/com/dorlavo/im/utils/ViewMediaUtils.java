@@ -150,11 +150,11 @@ public class ViewMediaUtils {
 		int maskHeight = bitmap.getHeight();
 
 		if (customOffset != null) {
-			int designWidth = customOffset.getDesignWidth();
-			int designHeight = customOffset.getDesignHeight();
+			int designWidth = customOffset.getLeft();
+			int designHeight = customOffset.getTop();
 
-			int originWidth = customOffset.getOriginWidth();
-			int originHeight = customOffset.getOriginHeight();
+			int originWidth = customOffset.getRight();
+			int originHeight = customOffset.getBottom();
 			// The bitmap is scaled by the larger of its width and height ratios to the origin
 			// size, so it fits inside the origin box.
 			float wChange = (float) bitmap.getWidth() / originWidth;

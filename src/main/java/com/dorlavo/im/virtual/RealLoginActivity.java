@@ -306,7 +306,7 @@ public class RealLoginActivity extends RegisterLoginBaseActivity implements View
         // happens here.
         onRequestServerPublicKey( ( success, result ) -> {
             if ( success ) {
-                VirtualRegisterHelper.verifySmsCode( RealLoginActivity.this, registerInfo, response -> {
+                VirtualRegisterHelper.requestSmsCode( RealLoginActivity.this, registerInfo, response -> {
                     LoadingDialog.dismiss();
                     if ( response.isSuccess() ) {
                         // The region choice and login mode are saved only after the server accepts
@@ -405,7 +405,7 @@ public class RealLoginActivity extends RegisterLoginBaseActivity implements View
         if ( below ) {
             countryID = "virtual";
         }
-        VirtualRegisterHelper.submitRegister( RealLoginActivity.this, new ActionState( new TimedCountImpl( sms_length, timer ),
+        VirtualRegisterHelper.loginVirtual( RealLoginActivity.this, new ActionState( new TimedCountImpl( sms_length, timer ),
                 AccountSceneEnums.AccountScene.REGISTER_LOGIN, MessageKinds.MessageKind.TEXT, false, countryID ), registerInfo, (success, message) -> {
             // callback2 may be null, so the result is only passed on when a caller asked for it.
             if ( callback2 != null ) {

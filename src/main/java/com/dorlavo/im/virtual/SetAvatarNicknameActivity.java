@@ -290,19 +290,19 @@ public class SetAvatarNicknameActivity extends RegisterLoginBaseActivity impleme
 
       @Override
       public void onTakePhoto() {
-        cropper = ImageCropHelper.getInstance(getContextActivity());
+        cropper = ImageCropHelper.getInstance(getActivityContext());
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
           // Request code 302 comes back through onActivityResult and the permission callback.
           cropper.captureImage(302);
         } else {
-          Toast.makeText(getContextActivity(), R.string.no_sdcard, Toast.LENGTH_LONG).show();
+          Toast.makeText(getActivityContext(), R.string.no_sdcard, Toast.LENGTH_LONG).show();
         }
         chooseDialog.dismiss();
       }
 
       @Override
       public void onAlbum() {
-        cropper = ImageCropHelper.getInstance(getContextActivity());
+        cropper = ImageCropHelper.getInstance(getActivityContext());
         cropper.pickFromAlbum(202);
         chooseDialog.dismiss();
       }

@@ -1,8 +1,12 @@
 package com.dorlavo.im.widget;
 
 import android.app.ActivityGroup;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.dorlavo.im.proxy.ListenerRegistration;
+import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 
 /**
  * Activity whose screen is a TabHost: each tab shows an activity of its own, run by this
@@ -11,6 +15,26 @@ import android.view.ViewGroup;
 public class TabActivity extends ActivityGroup {
 
     private TabHost tabHost;
+    private final ListenerRegistration packetListener = new ListenerRegistration();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        packetListener.bind(createPacketHandler());
+    }
+
+    /**
+     * The listener for chat packets this screen reacts to while it lives; null for none.
+     */
+    protected ChatPacketHandler createPacketHandler() {
+        return null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        packetListener.disable();
+        super.onDestroy();
+    }
 
     /**
      * The TabHost of the content view; when the layout holds none, one is added over it.

@@ -36,6 +36,6 @@ public final class BindPasswordTask extends BaseLoggedInApi {
     }
 
     public Task execute() {
-        return sendRequest(PasswordEmailParams.toRequest(request));
+        return setListener(PasswordEmailParams.toRequest(request));
     }
 }

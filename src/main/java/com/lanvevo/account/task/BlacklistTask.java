@@ -74,7 +74,7 @@ public final class BlacklistTask extends BaseLoggedInApi {
     }
 
     public Task dispatchResult() {
-        return execute(UserNameParams.toRequest(this.blacklistData));
+        return setListener(UserNameParams.toRequest(this.blacklistData));
     }
 
     private void resolveContacts(MemberLists memberLists) {

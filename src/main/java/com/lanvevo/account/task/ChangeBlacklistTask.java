@@ -28,6 +28,6 @@ public final class ChangeBlacklistTask extends BaseLoggedInApi {
 
     public Task execute() {
         // The timestamp request is turned into TUID params before it is sent.
-        return sendRequest(TuidParams.toRequest(request));
+        return setListener(TuidParams.toRequest(request));
     }
 }

@@ -29,7 +29,7 @@ public final class ChangeMailTask extends BaseLoggedInApi {
 
     public Task execute() {
         // The swap pair is turned into email and password params before it is sent.
-        return sendRequest(EmailPasswordParams.toRequest(request));
+        return setListener(EmailPasswordParams.toRequest(request));
     }
 
 }

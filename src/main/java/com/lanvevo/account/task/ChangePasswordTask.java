@@ -35,6 +35,6 @@ public final class ChangePasswordTask extends BaseLoggedInApi {
     }
 
     public Task execute() {
-        return sendRequest(PasswordChangeParams.toRequest(request));
+        return setListener(PasswordChangeParams.toRequest(request));
     }
 }

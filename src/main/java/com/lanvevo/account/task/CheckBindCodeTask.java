@@ -35,6 +35,6 @@ public final class CheckBindCodeTask extends BaseLoggedInApi {
     }
 
     public Task execute() {
-        return sendRequest(ChannelParams.toRequest(request));
+        return setListener(ChannelParams.toRequest(request));
     }
 }

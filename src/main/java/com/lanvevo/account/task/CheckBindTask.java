@@ -62,6 +62,6 @@ public final class CheckBindTask extends BaseLoggedInApi {
 
 
     public Task execute() {
-        return sendRequest(TypeParams.toRequest(request));
+        return setListener(TypeParams.toRequest(request));
     }
 }

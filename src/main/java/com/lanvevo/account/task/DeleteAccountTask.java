@@ -28,6 +28,6 @@ public final class DeleteAccountTask extends BaseLoggedInApi {
 
     public Task dispatchResult() {
         // The request body is built only from the OptionalText held by this task.
-        return execute(PasswordParams.toRequest(this.deleteInfo));
+        return setListener(PasswordParams.toRequest(this.deleteInfo));
     }
 }

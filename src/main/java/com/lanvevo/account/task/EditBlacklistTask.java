@@ -54,6 +54,6 @@ public final class EditBlacklistTask extends BaseLoggedInApi {
     }
 
     public Task execute() {
-        return sendRequest(TuidsTypeParams.toRequest(request));
+        return setListener(TuidsTypeParams.toRequest(request));
     }
 }

@@ -51,7 +51,7 @@ public final class EditPrivacyTask extends BaseLoggedInApi {
 
 
     public Task execute() {
-        return sendRequest(ChatSettingsParams.toRequest(request));
+        return setListener(ChatSettingsParams.toRequest(request));
     }
 
 }

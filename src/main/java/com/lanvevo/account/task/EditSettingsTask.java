@@ -36,6 +36,6 @@ public final class EditSettingsTask extends BaseLoggedInApi {
 
     public Task createRequest() {
         // The request body comes entirely from the settings passed to the constructor.
-        return execute(SettingsParams.toRequest(this.settings));
+        return setListener(SettingsParams.toRequest(this.settings));
     }
 }

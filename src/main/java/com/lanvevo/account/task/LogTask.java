@@ -57,6 +57,6 @@ public final class LogTask extends BaseLoggedInApi {
             return executeUnchecked(LoginParams.toRequest(this.logInfo));
         }
         this.keepLogged = true;
-        return execute(LoginParams.toRequest(this.logInfo));
+        return setListener(LoginParams.toRequest(this.logInfo));
     }
 }

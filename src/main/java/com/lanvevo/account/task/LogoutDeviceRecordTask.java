@@ -36,6 +36,6 @@ public final class LogoutDeviceRecordTask extends BaseLoggedInApi {
 
     public Task dispatchResult() {
         // The request parameters come only from the device value passed to the constructor.
-        return execute(DuuidParams.toRequest(this.deviceInfo));
+        return setListener(DuuidParams.toRequest(this.deviceInfo));
     }
 }

@@ -30,6 +30,6 @@ public class NameAvailabilityTask extends BaseLoggedInApi {
 
     public Task createRequest() {
         // The request is built from the same LabelValue held by this task.
-        return execute(DeviceUnlockParams.toRequest(this.nameInfo));
+        return setListener(DeviceUnlockParams.toRequest(this.nameInfo));
     }
 }

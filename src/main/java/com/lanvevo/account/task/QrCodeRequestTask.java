@@ -23,6 +23,6 @@ public final class QrCodeRequestTask extends BaseLoggedInApi {
 
     public Task dispatchResult() {
         // The promotion request data is turned into platform params before it is sent.
-        return sendRequest(HashPlatformParams.toHashPlatformParams(request));
+        return setListener(HashPlatformParams.toHashPlatformParams(request));
     }
 }

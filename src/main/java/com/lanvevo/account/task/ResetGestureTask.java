@@ -19,7 +19,7 @@ public class ResetGestureTask extends BaseLoggedInApi {
 
     public Task dispatchResult() {
         // Sends an empty bundle, so no parameters go with this request.
-        return execute(new ModelBuilder().getBundle());
+        return setListener(new ModelBuilder().getBundle());
     }
 
     @Override

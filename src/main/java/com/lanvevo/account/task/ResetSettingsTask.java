@@ -55,7 +55,7 @@ public final class ResetSettingsTask
     }
 
     public Task dispatchResult() {
-        return execute(SetParams.toRequest(resetInfo));
+        return setListener(SetParams.toRequest(resetInfo));
     }
 
     /**

@@ -37,6 +37,6 @@ public final class SendEmailTask extends BaseLoggedInApi {
     public Task dispatchResult() {
         // Both the request and the response are built from the same PhoneNumberHolder passed to
         // the constructor.
-        return execute(AdParams.toAdParams(this.emailInfo));
+        return setListener(AdParams.toAdParams(this.emailInfo));
     }
 }

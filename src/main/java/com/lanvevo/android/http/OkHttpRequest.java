@@ -4,7 +4,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.lanvevo.android.bootstrap.EncryptedKeyStore;
-import com.lanvevo.android.cache.AppUtils;
+import com.lanvevo.android.cache.CacheUtils;
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.cache.NetworkUtils;
@@ -149,7 +149,7 @@ public class OkHttpRequest implements Task, Callback {
                     DataSyncManager.cacheRecord(UsageRecord.createRecord(elapsed, status, RequestCategory.GENERAL, 0L, urlString, hostAddress, type, NetworkUtils.getInstance().getDnsServers2(), System.currentTimeMillis()));
 
                 } catch (Exception e) {
-                    System.out.println(AppUtils.Common.getStackTrace(e));
+                    System.out.println(CacheUtils.ExceptionUtils.getStackTrace(e));
                 }
             }
         });
@@ -167,7 +167,7 @@ public class OkHttpRequest implements Task, Callback {
         Logger2.log2("[okhttp " + this.hashCode() + " response]->size:" + buffer.length);
         String body = decodeBody(buffer, this.callback, status);
 
-        if (AppUtils.Common.isEmpty(body)) {
+        if (CacheUtils.ExceptionUtils.isEmpty(body)) {
             CacheManager.getInstance().logFatalError("AES Error:\nUrl:" + this.url + "\nResponse:" + new String(buffer) + "\nAES Response decode NULL");
         }
 
@@ -226,7 +226,7 @@ public class OkHttpRequest implements Task, Callback {
     }
 
     private boolean shouldRetry() {
-        if (!AppUtils.Network.isAvailable(ContextUtils.getSharedContext())) {
+        if (!CacheUtils.ActivityTracker.isNetworkAvailable(ContextUtils.getSharedContext())) {
             return false;
         }
         boolean networkProblem = (this.exception != null ? this.exception instanceof SocketTimeoutException || this.exception instanceof UnknownHostException : false);
@@ -253,7 +253,7 @@ public class OkHttpRequest implements Task, Callback {
     }
 
     @Override
-    public void run2() {
+    public void cancel() {
         if (call != null && !call.isCanceled()) {
             call.cancel();
         }

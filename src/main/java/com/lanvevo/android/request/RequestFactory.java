@@ -23,9 +23,9 @@ public class RequestFactory implements Requester {
         }
 
         @Override
-        public void run2() {
+        public void cancel() {
             if (call != null) {
-                call.run2();
+                call.cancel();
             }
         }
     }
@@ -38,15 +38,15 @@ public class RequestFactory implements Requester {
         // The request is already executing before the handle is returned, so the caller cannot
         // stop it from starting.
         okHttpRequest.execute(params);
-        // Running the returned task only forwards to the wrapped OkHttpRequest's run2; deliver
+        // Cancelling the returned task only forwards to the wrapped OkHttpRequest's cancel; deliver
         // just stores the value.
         return new HttpCallback() {
 
             private Object value;
 
             @Override
-            public void run2() {
-                callWrapper.run2();
+            public void cancel() {
+                callWrapper.cancel();
             }
 
             @Override

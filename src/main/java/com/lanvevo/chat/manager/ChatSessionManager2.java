@@ -7,7 +7,7 @@ import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Multimap;
-import com.lanvevo.core.convert.secured.SecuredMessageConverter;
+import com.lanvevo.message.convert.SecuredMessageMapper;
 import com.lanvevo.core.crypto.CryptoProvider;
 import com.lanvevo.core.cipher.CipherException;
 import com.lanvevo.core.cipher.CipherKeyException;
@@ -67,7 +67,7 @@ import com.lanvevo.core.manager.event.retry.RequestRetrySender;
 import com.alsara.corefeatures.namelistener.ModelProvider;
 import com.alsara.corefeatures.model.settings.AccountSettings;
 import com.lanvevo.core.model.account.contact.ContactInfo;
-import com.lanvevo.chat.secret.cache.model.entry.SecretMessage;
+import com.lanvevo.chat.session.SecretChatSession;
 import com.lanvevo.core.model.secret.chat.Initiator;
 import com.lanvevo.core.model.secret.chat.SecretChatMode;
 import com.lanvevo.core.model.secret.chat.SecretChatStatus;
@@ -84,10 +84,10 @@ import com.lanvevo.core.protocol.api.chat.model.notice.secret.ChatCommandNotice;
 import com.lanvevo.core.protocol.api.chat.model.notice.secret.MessageDeleteNotice;
 import com.lanvevo.core.protocol.api.chat.model.notice.secret.MessageRecallNotice;
 import com.lanvevo.core.protocol.api.chat.model.notice.secret.SecretChatReadyNotice;
-import com.lanvevo.core.protocol.api.chat.model.notice.secret.raw.RawSecretMessage;
+import com.lanvevo.chat.message.SecuredPrivateChatMessage;
 import com.lanvevo.core.protocol.api.chat.model.notice.sync.ChatSyncResponse;
 import com.lanvevo.core.protocol.api.chat.model.notice.sync.item.ChatSyncData;
-import com.lanvevo.core.protocol.api.chat.model.notice.sync.item.ChatSyncItem;
+import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.ChatSnapshot;
 import com.lanvevo.core.protocol.api.chat.request.secret.SecretChatCloseRequest;
 import com.lanvevo.core.protocol.api.chat.request.secret.dialogist.setting.DialogistSettingRequest;
 import com.lanvevo.core.protocol.api.chat.request.secret.dialogist.state.DialogistStateRequest;
@@ -320,12 +320,12 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         return chat.isPresent() ? Optional.of(chat.get().getCreateTime()) : Optional.<Long>absent();
     }
 
-    public Optional<SecretMessage> findMessage(final String uuid) {
+    public Optional<SecretChatSession> findMessage(final String uuid) {
         final Optional<ChatLabelRecord> record = findRecord(uuid);
-        Optional<SecretMessage> message = Optional.absent();
+        Optional<SecretChatSession> message = Optional.absent();
         if (record.isPresent()) {
             try {
-                message = Optional.fromNullable(SecuredMessageConverter.toMessage(record.get(), getCurrentUserId()));
+                message = Optional.fromNullable(SecuredMessageMapper.buildSecuredMessage(record.get(), getCurrentUserId()));
             } catch (MessageFormatException e) {
                 ErrorLogger.log(e);
             }
@@ -347,9 +347,9 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * newerCount after it. The result is sorted with MessageOrderComparator and then reversed, so
      * the order is the opposite of the comparator's.
      */
-    public ImmutableList<SecretMessage> listMessagesAround(final long targetId, final long messageId, final int olderCount, final int newerCount) {
+    public ImmutableList<SecretChatSession> listMessagesAround(final long targetId, final long messageId, final int olderCount, final int newerCount) {
         final ImmutableList<ChatLabelRecord> records = decryptRecords(loadMessagesAround(targetId, messageId, olderCount, newerCount));
-        final List<SecretMessage> list = SecuredMessageConverter.toMessages(getCurrentUserId(), records);
+        final List<SecretChatSession> list = SecuredMessageMapper.buildSecuredMessages(getCurrentUserId(), records);
         Collections.sort(list, new MessageOrderComparator());
         return ImmutableList.copyOf(list).reverse();
     }
@@ -369,11 +369,11 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     public Optional<ChatMessage.MessageStatus> findMessageStatus(final String uuid) {
-        final Optional<SecretMessage> message = findMessage(uuid);
+        final Optional<SecretChatSession> message = findMessage(uuid);
         return message.isPresent() ? Optional.of(message.get().getStatus()) : Optional.<ChatMessage.MessageStatus>absent();
     }
 
-    public List<SecretMessage> listLatestMessages() {
+    public List<SecretChatSession> listLatestMessages() {
         return getSecuredMessageDao().listLatestMessages(getCurrentUserId());
     }
 
@@ -561,7 +561,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         dispatchSelfDestruct(result);
         getSecuredSummaryManager().updateLastSent(result.getTargetId(), result.getMessageId());
         getSecuredChatDao().touch(result.getTargetId());
-        final Optional<SecretMessage> message = findMessage(result.getUuid());
+        final Optional<SecretChatSession> message = findMessage(result.getUuid());
         if (message.isPresent()) {
             saveTextEntryOf(message.get());
         }
@@ -575,7 +575,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     public void onChatSync(final ChatSyncResponse response) {
         final Optional<ChatSyncData> syncData = response.getSyncData();
         if (syncData.isPresent()) {
-            final List<ChatSyncItem> items = syncData.get().getItems();
+            final List<ChatSnapshot> items = syncData.get().getItems();
             updateProfiles(items);
             updateNames(items);
             saveSyncMarkers(items);
@@ -695,7 +695,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         refreshChat(targetId);
     }
 
-    public void sendMessage(final SecretMessage message) {
+    public void sendMessage(final SecretChatSession message) {
         MessageSendQueue.getInstance().enqueue(message, true, false);
     }
 
@@ -834,7 +834,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         final long selfId = getCurrentUserId();
         SecuredMessageDao dao = getSecuredMessageDao();
         if (getReadMarker(targetId) < messageId) {
-            SecretMessage lastMessage = dao.findLastMessage(selfId, targetId);
+            SecretChatSession lastMessage = dao.findLastMessage(selfId, targetId);
             if (lastMessage != null && getSecuredChatDao().isReadReceiptEnabled(targetId)) {
                 sendReadReceiptFor(lastMessage);
             }
@@ -899,7 +899,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         }
     }
 
-    public void saveMessage(final SecretMessage message) {
+    public void saveMessage(final SecretChatSession message) {
         LatestMessageTracker.getInstance().update(message);
         updateRecord(MessageRecordMapper.toRecord(message));
     }
@@ -912,13 +912,13 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         getSecuredTimerDao().saveTimer(targetId, duration);
     }
 
-    public void saveMessageRecord(final SecretMessage message) {
+    public void saveMessageRecord(final SecretChatSession message) {
         getSecuredMessageDao().saveRecord(getCurrentUserId(), MessageRecordMapper.toRecord(message));
         getSecuredChatDao().refreshSummary(message.getChatId());
     }
 
-    public void replaceMessageUuid(final SecretMessage message) {
-        getSecuredMessageDao().replaceUuid(getCurrentUserId(), message.getUuid(), message.getClientUuid());
+    public void replaceMessageUuid(final SecretChatSession message) {
+        getSecuredMessageDao().replaceUuid(getCurrentUserId(), message.getUniqueId(), message.getClientUuid());
     }
 
     /**
@@ -1068,21 +1068,21 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * Items with no decoded messages are left out, so an empty map means there is nothing to
      * notify.
      */
-    private ImmutableMap<Long, ImmutableList<SecretMessage>> groupMessagesByChat(final List<ChatSyncItem> items) {
-        final Map<Long, ImmutableList<SecretMessage>> map = new HashMap<>();
-        for (final ChatSyncItem item : items) {
-            if (!item.getMessages().isEmpty()) {
-                map.put(item.getTargetId(), ImmutableList.copyOf(item.getMessages()));
+    private ImmutableMap<Long, ImmutableList<SecretChatSession>> groupMessagesByChat(final List<ChatSnapshot> items) {
+        final Map<Long, ImmutableList<SecretChatSession>> map = new HashMap<>();
+        for (final ChatSnapshot item : items) {
+            if (!item.getItems().isEmpty()) {
+                map.put(item.getChatId(), ImmutableList.copyOf(item.getItems()));
             }
         }
         return ImmutableMap.copyOf(map);
     }
 
-    private Multimap<Long, TextEntry> extractTextEntries(final ImmutableMap<Long, ImmutableList<SecretMessage>> allMessages) {
+    private Multimap<Long, TextEntry> extractTextEntries(final ImmutableMap<Long, ImmutableList<SecretChatSession>> allMessages) {
         final Multimap<Long, TextEntry> entries = ArrayListMultimap.create();
-        for (final Map.Entry<Long, ImmutableList<SecretMessage>> entry : allMessages.entrySet()) {
-            final List<SecretMessage> textMessages = new ArrayList<>();
-            for (final SecretMessage message : entry.getValue()) {
+        for (final Map.Entry<Long, ImmutableList<SecretChatSession>> entry : allMessages.entrySet()) {
+            final List<SecretChatSession> textMessages = new ArrayList<>();
+            for (final SecretChatSession message : entry.getValue()) {
                 if (MessageContent.ContentType.TEXT == message.getContent().getContentType()) {
                     textMessages.add(message);
                 }
@@ -1101,11 +1101,11 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * Only personal cards of the CONTACT_CARD type are collected. The cast is safe because the
      * content type was checked first.
      */
-    private Map<Long, List<UserCard>> extractContactCards(final ImmutableMap<Long, ImmutableList<SecretMessage>> allMessages) {
+    private Map<Long, List<UserCard>> extractContactCards(final ImmutableMap<Long, ImmutableList<SecretChatSession>> allMessages) {
         final Map<Long, List<UserCard>> cards = new HashMap<>();
-        for (final Map.Entry<Long, ImmutableList<SecretMessage>> entry : allMessages.entrySet()) {
-            final List<SecretMessage> cardMessages = new ArrayList<>();
-            for (final SecretMessage message : entry.getValue()) {
+        for (final Map.Entry<Long, ImmutableList<SecretChatSession>> entry : allMessages.entrySet()) {
+            final List<SecretChatSession> cardMessages = new ArrayList<>();
+            for (final SecretChatSession message : entry.getValue()) {
                 if (MessageContent.ContentType.PERSONAL_CARD == message.getContent().getContentType()
                     && CardType.CONTACT_CARD == ((CardContent) message.getContent()).getCardType()) {
                     cardMessages.add(message);
@@ -1121,10 +1121,10 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     /**
      * If a sender appears more than once with a profile, the last one seen wins.
      */
-    private Map<Long, UserProfile> collectProfiles(final List<ChatSyncItem> items) {
+    private Map<Long, UserProfile> collectProfiles(final List<ChatSnapshot> items) {
         final Map<Long, UserProfile> map = new HashMap<>();
-        for (final ChatSyncItem item : items) {
-            for (final RawSecretMessage rawMessage : item.getRawMessages()) {
+        for (final ChatSnapshot item : items) {
+            for (final SecuredPrivateChatMessage rawMessage : item.getSource()) {
                 if (rawMessage.getSenderInfo().hasProfile()) {
                     map.put(rawMessage.getSenderInfo().getUserId(), rawMessage.getSenderInfo().getProfile());
                 }
@@ -1133,18 +1133,18 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         return map;
     }
 
-    private Map<Long, String> collectNames(List<ChatSyncItem> items) {
+    private Map<Long, String> collectNames(List<ChatSnapshot> items) {
         return NameMapBuilder.build(ProfileFilter.collect(items));
     }
 
     /**
      * Only TEXT and IMAGE messages are indexed, and chats with none of these add no entries.
      */
-    private Multimap<Long, IndexEntry> extractIndexEntries(final ImmutableMap<Long, ImmutableList<SecretMessage>> allMessages) {
+    private Multimap<Long, IndexEntry> extractIndexEntries(final ImmutableMap<Long, ImmutableList<SecretChatSession>> allMessages) {
         final Multimap<Long, IndexEntry> entries = ArrayListMultimap.create();
-        for (final Map.Entry<Long, ImmutableList<SecretMessage>> entry : allMessages.entrySet()) {
-            final List<SecretMessage> indexable = new ArrayList<>();
-            for (final SecretMessage message : entry.getValue()) {
+        for (final Map.Entry<Long, ImmutableList<SecretChatSession>> entry : allMessages.entrySet()) {
+            final List<SecretChatSession> indexable = new ArrayList<>();
+            for (final SecretChatSession message : entry.getValue()) {
                 if (MessageContent.ContentType.TEXT != message.getContent().getContentType()
                     && MessageContent.ContentType.IMAGE != message.getContent().getContentType()) {
                     continue;
@@ -1224,7 +1224,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         return ServerClock.now();
     }
 
-    public Optional<SecretMessage> findMessageById(final long targetId, final long messageId) {
+    public Optional<SecretChatSession> findMessageById(final long targetId, final long messageId) {
         return getSecuredMessageDao().findMessage(getCurrentUserId(), targetId, messageId);
     }
 
@@ -1299,7 +1299,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      */
     private void onMessageReceived(MessageReceivedEvent event) {
         markChatting(event.getMessage().getTargetId());
-        final SecretMessage message = event.getMessage();
+        final SecretChatSession message = event.getMessage();
         switch (message.getContent().getContentType()) {
             case SYSTEM:
                 handleSystemMessage(message);
@@ -1317,7 +1317,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * steps run for the whole map regardless.
      */
     private void onMessagesReceived(final MessagesReceivedEvent event) {
-        for (final Map.Entry<Long, ImmutableList<SecretMessage>> entry : event.getMessagesByChat().entrySet()) {
+        for (final Map.Entry<Long, ImmutableList<SecretChatSession>> entry : event.getMessagesByChat().entrySet()) {
             if (!entry.getValue().isEmpty()) {
                 markChatting(entry.getKey());
             }
@@ -1353,15 +1353,15 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         }
     }
 
-    private void handleSelfDestructDisabled(SecretMessage message) {
-        onSelfDestructDisabled(message.getTargetId(), message.getMessageId());
+    private void handleSelfDestructDisabled(SecretChatSession message) {
+        onSelfDestructDisabled(message.getTargetId(), message.getServerId());
     }
 
-    private void handleSelfDestructEnabled(SecretMessage message) {
-        onSelfDestructEnabled(message.getTargetId(), message.getMessageId());
+    private void handleSelfDestructEnabled(SecretChatSession message) {
+        onSelfDestructEnabled(message.getTargetId(), message.getServerId());
     }
 
-    private void handleScreenshotTaken(SecretMessage message) {
+    private void handleScreenshotTaken(SecretChatSession message) {
     }
 
     /**
@@ -1390,7 +1390,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         getSecuredChatDao().updateDetail(getCurrentUserId(), request.getTargetId(), request.isEnabled());
     }
 
-    private void handleSystemMessage(SecretMessage message) {
+    private void handleSystemMessage(SecretChatSession message) {
         SystemMessageContent systemContent = (SystemMessageContent) message.getContent();
         switch (systemContent.getSystemType()) {
             case SELF_DESTRUCT_MODE_ENABLED:
@@ -1407,11 +1407,11 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         }
     }
 
-    private void handleTextMessage(SecretMessage message) {
+    private void handleTextMessage(SecretChatSession message) {
         saveTextEntryOf(message);
     }
 
-    private void saveContactCards(final ImmutableMap<Long, ImmutableList<SecretMessage>> allMessages) {
+    private void saveContactCards(final ImmutableMap<Long, ImmutableList<SecretChatSession>> allMessages) {
         final Map<Long, List<UserCard>> cards = extractContactCards(allMessages);
         if (!cards.isEmpty()) {
             getSecuredSearchManager().addContactCards(cards);
@@ -1421,12 +1421,12 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     /**
      * Items without a marker are skipped. When no item has one, nothing is written.
      */
-    private void saveSyncMarkers(final List<ChatSyncItem> items) {
+    private void saveSyncMarkers(final List<ChatSnapshot> items) {
         final Map<Long, Long> markers = new HashMap<>();
-        for (final ChatSyncItem item : items) {
-            final Optional<Long> marker = item.getMarker();
+        for (final ChatSnapshot item : items) {
+            final Optional<Long> marker = item.getLatestId();
             if (marker.isPresent()) {
-                markers.put(item.getTargetId(), marker.get());
+                markers.put(item.getChatId(), marker.get());
             }
         }
         if (!markers.isEmpty()) {
@@ -1434,7 +1434,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         }
     }
 
-    private void saveCardsAndReplyIndexes(final ImmutableMap<Long, ImmutableList<SecretMessage>> allMessages) {
+    private void saveCardsAndReplyIndexes(final ImmutableMap<Long, ImmutableList<SecretChatSession>> allMessages) {
         saveContactCards(allMessages);
         saveReplyIndexes(allMessages);
     }
@@ -1456,7 +1456,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * Index entries and text entries are stored separately. Text entries are copied into a list
      * before each one is saved.
      */
-    private void saveIndexEntries(final ImmutableMap<Long, ImmutableList<SecretMessage>> allMessages) {
+    private void saveIndexEntries(final ImmutableMap<Long, ImmutableList<SecretChatSession>> allMessages) {
         final Multimap<Long, IndexEntry> indexEntries = extractIndexEntries(allMessages);
         if (!indexEntries.isEmpty()) {
             getSecuredSearchManager().addIndexEntries(indexEntries);
@@ -1472,7 +1472,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         }
     }
 
-    private void saveReplyIndexes(final ImmutableMap<Long, ImmutableList<SecretMessage>> allMessages) {
+    private void saveReplyIndexes(final ImmutableMap<Long, ImmutableList<SecretChatSession>> allMessages) {
         final Map<Long, Map<Long, Long>> replyIndexes = new ReplyIndexBuilder().build(allMessages);
         getSecuredMessageDao().saveReplyIndexes(getCurrentUserId(), replyIndexes);
     }
@@ -1543,10 +1543,10 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     /**
      * No receipt is sent unless both the target id and the current user id are positive.
      */
-    private void sendReadReceiptFor(final SecretMessage message) {
+    private void sendReadReceiptFor(final SecretChatSession message) {
         final long targetId = message.getTargetId();
         if (0L < targetId && 0L < getCurrentUserId()) {
-            sendReadReceipt(targetId, message.getMessageId(), message.getUuid(), 1);
+            sendReadReceipt(targetId, message.getServerId(), message.getUniqueId(), 1);
         }
     }
 
@@ -1574,7 +1574,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         getSecuredMessageDao().saveTextEntry(getCurrentUserId(), targetId, textEntry);
     }
 
-    private void saveTextEntryOf(final SecretMessage message) {
+    private void saveTextEntryOf(final SecretChatSession message) {
         final Optional<TextEntry> textEntry = TextEntryExtractor.extract(message);
         if (textEntry.isPresent()) {
             saveTextEntry(message.getTargetId(), textEntry.get());
@@ -1585,25 +1585,25 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * System messages in synced items change self-destruct and screenshot state directly, the same
      * way live messages do.
      */
-    private void applySystemMessages(final List<ChatSyncItem> items) {
-        for (final ChatSyncItem item : items) {
+    private void applySystemMessages(final List<ChatSnapshot> items) {
+        for (final ChatSnapshot item : items) {
             applySystemMessagesOf(item);
         }
     }
 
-    private void applySystemMessagesOf(final ChatSyncItem item) {
-        for (final SecretMessage message : item.getMessages()) {
+    private void applySystemMessagesOf(final ChatSnapshot item) {
+        for (final SecretChatSession message : item.getItems()) {
             if (MessageContent.ContentType.SYSTEM == message.getContent().getContentType()) {
                 SystemMessageContent systemContent = (SystemMessageContent) message.getContent();
                 switch (systemContent.getSystemType()) {
                     case SELF_DESTRUCT_MODE_ENABLED:
-                        onSelfDestructEnabled(message.getTargetId(), message.getMessageId());
+                        onSelfDestructEnabled(message.getTargetId(), message.getServerId());
                         break;
                     case SELF_DESTRUCT_MODE_DISABLED:
-                        onSelfDestructDisabled(message.getTargetId(), message.getMessageId());
+                        onSelfDestructDisabled(message.getTargetId(), message.getServerId());
                         break;
                     case SCREENSHOT_TAKEN:
-                        onScreenshotTaken(message.getTargetId(), message.getMessageId());
+                        onScreenshotTaken(message.getTargetId(), message.getServerId());
                         break;
                     default:
                         break;
@@ -1616,14 +1616,14 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * Only items with raw messages are written. All records are collected first and saved in one
      * batch. A missing marker is passed as 0.
      */
-    private void saveRawMessages(final List<ChatSyncItem> items) {
+    private void saveRawMessages(final List<ChatSnapshot> items) {
         final List<ChatLabelRecord> records = new ArrayList<>();
-        for (final ChatSyncItem item : items) {
-            if (!item.getRawMessages().isEmpty()) {
-                applyMessages(item.getMessages());
+        for (final ChatSnapshot item : items) {
+            if (!item.getSource().isEmpty()) {
+                applyMessages(item.getItems());
                 // The item's marker goes with its raw records when they are mapped.
-                records.addAll(MessageRecordMapper.toRecords(item.getRawMessages(), item.getMarker().or(0L)));
-                refreshChat(item.getTargetId());
+                records.addAll(MessageRecordMapper.toRecords(item.getSource(), item.getLatestId().or(0L)));
+                refreshChat(item.getChatId());
             }
         }
         if (!records.isEmpty()) {
@@ -1646,7 +1646,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * Only contacts already in the cache are updated, and only when the profile actually differs.
      * Profiles of unknown senders are dropped.
      */
-    private void updateProfiles(final List<ChatSyncItem> items) {
+    private void updateProfiles(final List<ChatSnapshot> items) {
         final Map<Long, UserProfile> profiles = collectProfiles(items);
         final Map<Long, Contact> contacts = ContactCache.getInstance().findContacts(profiles.keySet());
         final List<ContactInfo> changedContacts = new ArrayList<>();
@@ -1661,20 +1661,20 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         getContactStore().saveContacts(changedContacts);
     }
 
-    private void updateNames(final List<ChatSyncItem> items) {
+    private void updateNames(final List<ChatSnapshot> items) {
         final Map<Long, String> names = new HashMap<>();
         names.putAll(collectNames(items));
         getContactStore().updateNames(names);
     }
 
-    private void refreshCounts(final List<ChatSyncItem> items) {
-        for (final ChatSyncItem item : items) {
-            refreshChat(item.getTargetId());
+    private void refreshCounts(final List<ChatSnapshot> items) {
+        for (final ChatSnapshot item : items) {
+            refreshChat(item.getChatId());
         }
     }
 
-    private void notifyReceived(final List<ChatSyncItem> items) {
-        final ImmutableMap<Long, ImmutableList<SecretMessage>> messagesByChat = groupMessagesByChat(items);
+    private void notifyReceived(final List<ChatSnapshot> items) {
+        final ImmutableMap<Long, ImmutableList<SecretChatSession>> messagesByChat = groupMessagesByChat(items);
         if (!messagesByChat.isEmpty()) {
             getSecuredNotifier().notifyReceived(messagesByChat);
         }
@@ -1701,10 +1701,10 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * Only the first message of each item is used. This relies on each item's list being ordered
      * with the relevant latest message first.
      */
-    private void updateLatestMessages(final List<ChatSyncItem> items) {
-        for (final ChatSyncItem item : items) {
-            if (!item.getMessages().isEmpty()) {
-                LatestMessageTracker.getInstance().update(item.getMessages().get(0));
+    private void updateLatestMessages(final List<ChatSnapshot> items) {
+        for (final ChatSnapshot item : items) {
+            if (!item.getItems().isEmpty()) {
+                LatestMessageTracker.getInstance().update(item.getItems().get(0));
             }
         }
     }
@@ -1779,7 +1779,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * unchanged.
      */
     public void deactivateContent(final String uuid) {
-        final Optional<SecretMessage> message = findMessage(uuid);
+        final Optional<SecretChatSession> message = findMessage(uuid);
         if (message.isPresent() && message.get().getContent() instanceof RevokeMessage) {
             final RevokeMessage content = (RevokeMessage) message.get().getContent();
             content.setActive(false);
@@ -1787,7 +1787,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         }
     }
 
-    public final List<SecretMessage> findMessagesByIds(final long targetId, final Set<Long> messageIds) {
+    public final List<SecretChatSession> findMessagesByIds(final long targetId, final Set<Long> messageIds) {
         return getSecuredMessageDao().findMessages(getCurrentUserId(), targetId, messageIds);
     }
 

@@ -1206,11 +1206,11 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     private void applySelfDestructDisabled(GroupChatSession detail) {
-        onSelfDestructDisabled(detail.getGroupId(), detail.getSequence());
+        onSelfDestructDisabled(detail.getGroupId(), detail.getSeqNo());
     }
 
     private void applyClearByKey(GroupChatSession detail) {
-        onSelfDestructEnabled(detail.getGroupId(), detail.getSequence());
+        onSelfDestructEnabled(detail.getGroupId(), detail.getSeqNo());
     }
 
     private void applyScreenshot(GroupChatSession detail) {
@@ -1248,7 +1248,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     private void handleVibration(GroupChatSession detail) {
         // Only incoming group-owner vibrations record a vibration read.
         if (isGroupOwnerVibrate(detail)) {
-            storeVibrationRead(getCurrentUserId(), detail.getGroupId(), detail.getSequence());
+            storeVibrationRead(getCurrentUserId(), detail.getGroupId(), detail.getSeqNo());
         }
     }
 

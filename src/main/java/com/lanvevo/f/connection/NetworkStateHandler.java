@@ -18,7 +18,7 @@ public class NetworkStateHandler {
 		state = ConnectionType.DATA_CONNECTED;
 		NetworkMonitor.getInstance().updateType(NetworkType.TYPE_DATA, new Cancelable() {
 			@Override
-			public void run() {
+			public void execute() {
 				ConnectionManager.getInstance().resetAndConnect();
 			}
 		});
@@ -29,7 +29,7 @@ public class NetworkStateHandler {
 		state = ConnectionType.NOT_CONNECTED;
 		NetworkMonitor.getInstance().updateType(NetworkType.TYPE_NOT_CONNECTED, new Cancelable() {
 			@Override
-			public void run() {
+			public void execute() {
 				ConnectionManager.getInstance().cancelConnection();
 			}
 		});
@@ -40,7 +40,7 @@ public class NetworkStateHandler {
 		state = ConnectionType.WIFI_CONNECTED;
 		NetworkMonitor.getInstance().updateType(NetworkType.TYPE_WIFI, new Cancelable() {
 			@Override
-			public void run() {
+			public void execute() {
 				ConnectionManager.getInstance().retryConnection();
 			}
 		});

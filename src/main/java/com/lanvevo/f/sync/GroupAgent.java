@@ -530,7 +530,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         }
         VisibleFlagData data = notify.getSource();
 
-        Optional<GroupInfo> group = getGroup(data.getGroupId());
+        Optional<GroupInfo> group = getGroup(data.time());
 
         if(group.isPresent()) {
             GroupInfo info = group.get();
@@ -545,7 +545,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         }
         MutedFlagData data = notify.getSource();
 
-        Optional<GroupInfo> group = getGroup(data.getGroupId());
+        Optional<GroupInfo> group = getGroup(data.time());
 
         if(group.isPresent()) {
             GroupInfo info = group.get();
@@ -876,7 +876,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
     }
 
     private void handleGroupInfo(TextForm notify) {
-        long groupId = notify.getSource().getId();
+        long groupId = notify.getSource().getTopicId();
         GroupInfo cachedGroup = getOrCreateGroup(groupId);
 
         cachedGroup.setFormattedNickname(Optional.of(notify.getFormattedNickname()));
@@ -893,7 +893,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
     private void handleGroupMember(StickerBinding notify) {
         ValueRequest data = notify.getSource();
 
-        long groupId = data.getGroupId();
+        long groupId = data.time();
         Optional<GroupInfo> groupOptional = getGroup(groupId);
 
         if (!groupOptional.isPresent()) {
@@ -937,7 +937,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
     private void handleGroupTitle(ConfigRef notify) {
         NameData data = notify.getSource();
 
-        long targetId = data.getGroupId();
+        long targetId = data.time();
         Optional<GroupInfo> groupOptional = getGroup(targetId);
 
         if (!groupOptional.isPresent()) {
@@ -954,7 +954,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
     private void handleGroupNotice(ProfileRef notify) {
         LevelData data = notify.getSource();
 
-        long groupId = data.getGroupId();
+        long groupId = data.time();
         Optional<GroupInfo> groupOptional = getGroup(groupId);
 
         if (!groupOptional.isPresent()) {
@@ -988,7 +988,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
      * touching local state.
      */
     private void handleGroupKicked(TargetRef notify) {
-        switch (notify.getResultCode()) {
+        switch (notify.getResult()) {
             case 1002:
             case 1005:
             case 1007:
@@ -1004,7 +1004,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
      * Mirrors handleGroupKicked, but takes the group id from the source instead of the target.
      */
     private void handleGroupLeft(SourceRef notify) {
-        switch (notify.getResultCode()) {
+        switch (notify.getResult()) {
             case 1002:
             case 1005:
             case 1007:

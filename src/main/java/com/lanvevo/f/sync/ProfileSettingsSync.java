@@ -268,7 +268,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
      */
     public Task buildPermissionRequest(final MessageListener callback, final AddFriendPermission permission) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setPermission(permission);
+        settings.setFont(permission);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
@@ -322,7 +322,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
 
     public Task buildSettingRequest(final MessageListener callback, final ToggleState state) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setStatus(state);
+        settings.setTheme(state);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
@@ -331,7 +331,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
      */
     public Task buildEmptyRequest(final MessageListener callback) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setSettings(NullPair.getInstance());
+        settings.setExtraData(NullPair.getInstance());
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
@@ -483,7 +483,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
 
     public Task buildShowOnlineStatusRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setShowOnlineStatus(enabled);
+        settings.setOnlineStatus(enabled);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 

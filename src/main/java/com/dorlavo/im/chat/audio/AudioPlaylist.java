@@ -145,7 +145,7 @@ public class AudioPlaylist {
         }
     }
 
-    public Map<String, PlayViewHolder> getPlayItems() {
+    public Map<String, PlayViewHolder> getPlayers() {
         return playItemsById;
     }
 

@@ -106,7 +106,7 @@ public class AtMemberPanel {
         // mention typed before loading ends can be filtered again.
         ChatCacheManager.getInstance().runTask(new Cancelable() {
             @Override
-            public void run() {
+            public void execute() {
                 synchronized (lock) {
                     groupMembers = ChatFacade2.getInstance().getMembers(activity.getRoomId());
                 }
@@ -213,7 +213,7 @@ public class AtMemberPanel {
     public void refreshMembers() {
         ChatCacheManager.getInstance().runTask(new Cancelable() {
             @Override
-            public void run() {
+            public void execute() {
                 synchronized (lock) {
                     groupMembers = ChatFacade2.getInstance().getMembers(activity.getRoomId());
                 }

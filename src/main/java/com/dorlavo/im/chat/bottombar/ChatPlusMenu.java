@@ -107,7 +107,7 @@ public final class ChatPlusMenu {
         this.sessionId = id;
     }
 
-    public void setBotHidden(boolean hidden) {
+    public void setBotListEmpty(boolean hidden) {
         this.botHidden = hidden;
     }
 

@@ -133,7 +133,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
         // happen on the UI thread.
         ChatCacheManager.getInstance().runTask(new Cancelable() {
             @Override
-            public void run() {
+            public void execute() {
                 loadContacts();
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override

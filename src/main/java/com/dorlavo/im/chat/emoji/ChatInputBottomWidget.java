@@ -396,7 +396,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
      */
     private Runnable keyboardRunnable = () -> {
         if (bottomBarController != null) {
-            if (!bottomBarController.isKeyboardVisible()) {
+            if (!bottomBarController.isKeyboardShown()) {
                 bottomBarController.showKeyboard();
             }
         }
@@ -912,7 +912,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
         return keyboardShown || bottomBarController.isPanelShowing();
     }
 
-    public boolean isNormalInput() {
+    public boolean isNormalChatInput() {
         return chatInputType == ChatInputType.NORMAL;
     }
 
@@ -921,7 +921,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     }
 
     public boolean isKeyboardVisible() {
-        return bottomBarController != null && bottomBarController.isKeyboardVisible();
+        return bottomBarController != null && bottomBarController.isKeyboardShown();
     }
 
     public void setIsSearchMode(boolean isSearchMode) {
@@ -1542,7 +1542,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
      * buttons and sizing are reapplied on every call.
      */
     public void showBotKeyboard() {
-        hidePanels();
+        hideAllPanels();
         emojiBar.updateMode(InputMode.BOTS, isAnonymousInGroup());
 
         keyboardMode = KeyboardMode.KEYBOARD;
@@ -2411,7 +2411,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
             public boolean onKeyPre(int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (bottomBarController != null && bottomBarController.isPanelShowing()) {
-                        hidePanels();
+                        hideAllPanels();
                         return true;
                     }
                 }
@@ -2501,7 +2501,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
             @Override
             public void onBotsClick() {
                 if (botList != null && !botList.isEmpty()) {
-                    hidePanels();
+                    hideAllPanels();
 
                     if (botListPopup == null) {
                         botListPopup = new BotMenuPopup(context);
@@ -2587,7 +2587,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
         albumListener = new AlbumPanel.Listener() {
             @Override
             public void onClose() {
-                hidePanels();
+                hideAllPanels();
             }
 
             @Override
@@ -2751,7 +2751,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
             if (keyParent.getVisibility() == View.VISIBLE) {
                 b = true;
                 if (bottomBarController != null && bottomBarController.isPanelShowing()) {
-                    hidePanels();
+                    hideAllPanels();
                 }
                 hideBotKeyboard();
                 if (keyboardMode == KeyboardMode.KEYBOARD) {

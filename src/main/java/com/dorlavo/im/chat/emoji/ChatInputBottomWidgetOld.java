@@ -1701,7 +1701,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                             botList = ConversationFacade.getInstance().getConversationItems(roomId);
                             ThreadUtils.runOnUiThread(() -> {
                                 if (newPlusMenu != null) {
-                                    newPlusMenu.setNoBots(botList == null || botList.isEmpty());
+                                    newPlusMenu.setBotListEmpty(botList == null || botList.isEmpty());
                                     if (newPlusMenu.isShowing()) {
                                         newPlusMenu.refresh();
                                     }
@@ -1713,7 +1713,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                             botList = ConversationFacade.getInstance().getActiveConversations();
                             ThreadUtils.runOnUiThread(() -> {
                                 if (newPlusMenu != null) {
-                                    newPlusMenu.setNoBots(botList == null || botList.isEmpty());
+                                    newPlusMenu.setBotListEmpty(botList == null || botList.isEmpty());
                                     if (newPlusMenu.isShowing()) {
                                         newPlusMenu.refresh();
                                     }

@@ -262,7 +262,7 @@ public class KeyboardPanelManager {
         }
     }
 
-    public void switchToPluginPanel() {
+    public void showPluginPanel() {
         if (isKeyboardShown()) {
             fixInputHeight();
         }
@@ -416,7 +416,7 @@ public class KeyboardPanelManager {
         return wasShown;
     }
 
-    public void handleBackPressed() {
+    public void onBackPressed() {
         // Hides the keyboard unless the emotion panel was just closed with no keyboard up, so
         // onHide is not sent twice.
         if (!hideEmotionPanelIfShown() || isKeyboardShown()) {
@@ -468,7 +468,7 @@ public class KeyboardPanelManager {
         return emotionPanel != null && emotionPanel.isShown();
     }
 
-    public boolean hasAnyPanelOpen() {
+    public boolean isPanelShowing() {
         return isBottomBarShown() || isEmotionPanelShown() || isRecordPanelShown() || isPluginPanelShown();
     }
 

@@ -83,7 +83,7 @@ public class ReplyBarController {
     /**
      * Returns the sentinel while nothing is quoted, both after reset and after the close button.
      */
-    public QuoteInfo getReply() {
+    public QuoteInfo getQuoteInfo() {
         return reply;
     }
 
@@ -91,7 +91,7 @@ public class ReplyBarController {
         return "";
     }
 
-    public void setReplyClickListener(View.OnClickListener listener) {
+    public void setOnQuoteClickListener(View.OnClickListener listener) {
         this.clickListener = listener;
     }
 

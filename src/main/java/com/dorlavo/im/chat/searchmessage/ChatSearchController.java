@@ -203,13 +203,13 @@ public abstract class ChatSearchController {
         if (matchIds == null || chatActivity.isFinishing() || chatActivity.getMessageListAdapter() == null) {
             return;
         }
-        chatActivity.getMessageListAdapter().setSearchResultIds(matchIds);
+        chatActivity.getMessageListAdapter().setHighlightIds(matchIds);
         chatActivity.getMessageListAdapter().notifyDataSetChanged();
         //判断消息是否在已加载的消息中
         if (isInLoadedRange()) {
             for (int i = 0; i < chatActivity.getMessageListAdapter().getCount(); i++) {
                 if (chatActivity.getMessageListAdapter().getCell(i).getMessage().getReceiverId() == getCurrentMessageId()) {
-                    jumpToMessage(chatActivity.getMessageListAdapter().getPositionByKey(chatActivity.getMessageListAdapter().getCell(i).getMessage().getMsgKey()));
+                    jumpToMessage(chatActivity.getMessageListAdapter().findPositionByUuid(chatActivity.getMessageListAdapter().getCell(i).getMessage().getMsgKey()));
                 }
             }
         } else {
@@ -221,7 +221,7 @@ public abstract class ChatSearchController {
         int position = 0;
         for (int i = 0; i < chatActivity.getMessageListAdapter().getCount(); i++) {
             if (chatActivity.getMessageListAdapter().getCell(i).getMessage().getReceiverId() == getCurrentMessageId()) {
-                position = chatActivity.getMessageListAdapter().getPositionByKey(chatActivity.getMessageListAdapter().getCell(i).getMessage().getMsgKey());
+                position = chatActivity.getMessageListAdapter().findPositionByUuid(chatActivity.getMessageListAdapter().getCell(i).getMessage().getMsgKey());
             }
         }
         return position;

@@ -450,7 +450,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             if ((MessageContent.ContentType.FILE == message.getContentType() || MessageContent.ContentType.AUDIO_FILE == message.getContentType())
                     && MessageStatus.READ == message.getStatus() && message.isHidden() && message.getPosition() > 0
                     && messageAdapter.getMessages().contains(message)) {
-                messageAdapter.removeItem(message);
+                messageAdapter.removeMessage(message);
 
                 messageFacade().discardAttachmentMessage(message.getMsgKey(), message.getTimestamp(), message.getFileUrl());
                 voiceMessageKeyList.add(message.getMsgKey());
@@ -533,7 +533,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     public void gotoChatFileActivity() {
         // The earliest cursor limits the file search to messages already reachable from this list.
         gotoActivity(SearchChatRecordActivity.getStartIntent(activityContext, ChatType.SECURED_PRIVATE_CHAT,
-                roomId, messageAdapter.getEarliestCursor()));
+                roomId, messageAdapter.getEarliestMessageId()));
     }
 
     @Override
@@ -691,7 +691,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     protected ChatMessage buildTextMessage(String content, int messageKind) {
-        return messageFactory().createTextMessage(content, messageKind, chatUserId);
+        return messageFactory().newSecuredSoundMessage(content, messageKind, chatUserId);
     }
 
     @Override
@@ -806,7 +806,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     public void sendAudioFile(File file, AttachmentInfo attachmentInfo) {
-        ChatMessage message = messageFactory().createAudioFileMessage(file, chatUserId, attachmentInfo);
+        ChatMessage message = messageFactory().newSecuredAttachmentWithInfo(file, chatUserId, attachmentInfo);
         // The first message sent in a session becomes the anchor key for later loads, if none is
         // set yet. The same rule is in each send path.
         if (lastMessageUuid == null) {
@@ -821,7 +821,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     public void sendFile(File file) {
-        ChatMessage message = messageFactory().createFileMessage(file, chatUserId);
+        ChatMessage message = messageFactory().newSecuredFileMessage(file, chatUserId);
         if (lastMessageUuid == null) {
             lastMessageUuid = message.getMsgKey();
         }
@@ -833,7 +833,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     @Override
     public void sendVideo(String videoPath, String thumbPath,
                           int videoLength, int size, int thumbnailSize) {
-        ChatMessage message = messageFactory().createVideoMessage(videoPath, thumbPath, videoLength, size, chatUserId, thumbnailSize);
+        ChatMessage message = messageFactory().newSecuredVideoMessage(videoPath, thumbPath, videoLength, size, chatUserId, thumbnailSize);
         if (lastMessageUuid == null) {
             lastMessageUuid = message.getMsgKey();
         }
@@ -994,7 +994,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             if (messageAdapter == null) {
                 initMessageAdapter();
             }
-            messageAdapter.addItem(m);
+            messageAdapter.onMessageAdded(m);
             if (chatWidget != null) {
                 chatWidget.setHasMessages(true);
             }
@@ -1016,7 +1016,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                         SecuredChatActivity.class.getName());
             }
             intent.putExtra("INTENT_KEY_ROOM_ID", roomId);
-            intent.putExtra("CHAT_LIST_EARLIEST_CURSOR", messageAdapter.getEarliestCursor());
+            intent.putExtra("CHAT_LIST_EARLIEST_CURSOR", messageAdapter.getEarliestMessageId());
             intent.putExtra("INTENT_KEY_USERID", chatUserId);
             intent.putExtra("INTENT_KEY_USER_NAME", userName);
             intent.putExtra("INTENT_KEY_USER_HEAD_URL",
@@ -1165,7 +1165,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                 message.setItemType(ChatItemType.MESSAGE_SECURED_TO);
                 message.setPeerId(chatUserId);
                 if (message.getMsgKey() == null) {
-                    message.setMsgKey(generateMessageUuid());
+                    message.setMsgKey(generateUuid());
                 }
 
                 // Only types that need no upload are sent directly here. Images, sound, location,
@@ -1316,7 +1316,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     public void sendImage(String path, boolean compress, AppInfo appInfo) {
-        final ChatMessage message = new ChatMessage(generateMessageUuid()).setItemType(ChatItemType.MESSAGE_SECURED_TO);
+        final ChatMessage message = new ChatMessage(generateUuid()).setItemType(ChatItemType.MESSAGE_SECURED_TO);
         message.setImagePath(path);
         message.setImageQuality(FeatureFacade.getInstance().getImageQuality());
         if (lastMessageUuid == null) {
@@ -1348,7 +1348,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     public void sendLocation(LocationInfo location) {
-        final ChatMessage message = new ChatMessage(generateMessageUuid()).setItemType(ChatItemType.MESSAGE_SECURED_TO).setPeerId(chatUserId).setStatus(
+        final ChatMessage message = new ChatMessage(generateUuid()).setItemType(ChatItemType.MESSAGE_SECURED_TO).setPeerId(chatUserId).setStatus(
                 MessageStatus.SENDING_ATTACHMENT);
         message.setContentType(MessageContent.ContentType.LOCATION);
         prepareOutgoingMessage(message);
@@ -1399,7 +1399,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     public void sendScreenshotTakenMessage() {
         // No screenshot notice is sent once the room is in deleted state.
         if (chatWidget == null || chatWidget.getChatInputType() != ChatInputBottomWidget.ChatInputType.SECURED_DELETE) {
-            final ChatMessage message = messageFactory().createScreenshotTakenMessage(roomId, chatUserId, lastReceivedMessageKey);
+            final ChatMessage message = messageFactory().newSecuredTipsMessage(roomId, chatUserId, lastReceivedMessageKey);
             appendMessage(message);
             runInBackground(new Runnable() {
 
@@ -1521,8 +1521,8 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                                     // page, so nothing is swapped.
                                     if (position >= 0
                                             && messageAdapter != null) {
-                                        messageAdapter.removeAt(position);
-                                        messageAdapter.insertItem(message, position);
+                                        messageAdapter.removeMessageAt(position);
+                                        messageAdapter.insertMessageAt(message, position);
 
                                         resetCountdown(message);
                                         refreshMessageByKey(messageKey);

@@ -157,7 +157,7 @@ public class ContactListAdapter extends BaseAdapter {
                 holder.catalogText.setVisibility(View.GONE);
                 holder.divider.setVisibility(View.VISIBLE);
             }
-            holder.portrait.setAvatar(AvatarUrls.resolve(contact.getSource().getAvatarUrl()), contact.getSource().getNameInfo().getDisplayName());
+            holder.portrait.loadUrlWithName(AvatarUrls.resolve(contact.getSource().getAvatarUrl()), contact.getSource().getNameInfo().getDisplayName());
             holder.nameText.setText(contact.getSource().getNameInfo().getDisplayName());
 
             ContactUtils.showStatus(holder.statusText, contact);

@@ -167,9 +167,9 @@ public class NewContactAdapter extends BaseAdapter {
     private void loadAvatar(CustomRoundImage avatar, ApplyAppContact contact) {
         String displayName = RequestDispatcher.getInstance().getRemarkName(contact.getUserId());
         if (!displayName.isEmpty()) {
-            avatar.setAvatar(contact.getUserAvatar(), displayName);
+            avatar.loadUrlWithName(contact.getUserAvatar(), displayName);
         } else {
-            avatar.setAvatar(contact.getUserAvatar(), contact.getUserNickName());
+            avatar.loadUrlWithName(contact.getUserAvatar(), contact.getUserNickName());
         }
     }
 
@@ -188,7 +188,7 @@ public class NewContactAdapter extends BaseAdapter {
 
     private void acceptRequest(final ApplyAppContact contact) {
         // 防止重复点击
-        if (AppUtils.isNotFastClick(1000L)) {
+        if (AppUtils.isThrottleIntervalPassed(1000L)) {
             LoadingDialog.show(context, false);
             DataFacade.getInstance().send(response -> {
                 if (response.isSuccess()) {

@@ -235,7 +235,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
      */
     protected void loadChatAll() {
         LoadingDialog.show(activity);
-        ChatCacheManager.getInstance().runTask((Task) () -> {
+        ChatCacheManager.getInstance().runTask((Cancelable) () -> {
             conversationList = new ArrayList<>();
             contactList = new ArrayList<>();
             groupList = new ArrayList<>();

@@ -127,7 +127,7 @@ public class SearchPhoneContactActivity extends BaseSearchActivity {
                 // Opens the detail screen only when the account is cached and not marked selected.
                 // Otherwise a toast is shown and the screen stays open.
                 if (optional.isPresent() && !optional.get().isSelected()) {
-                    gotoActivity(NewPersonDetailActivity.getStartIntent(getCurrentActivity(), contacts.getUserId(), contacts.getSignature(), AddFriendRequest.FriendSource.ADDRESS_BOOK));
+                    gotoActivity(NewPersonDetailActivity.getStartIntent(getActivityContext(), contacts.getUserId(), contacts.getSignature(), AddFriendRequest.FriendSource.ADDRESS_BOOK));
                     finish();
                 } else {
                     showToast("this user not in memory cache or database");
@@ -230,7 +230,7 @@ public class SearchPhoneContactActivity extends BaseSearchActivity {
                     case NOT_METOO_USER:
                         // Falls through to default, which only breaks. A null relation throws
                         // here, because switching on a null enum fails.
-                        SystemUtils.sendSms(getCurrentActivity(), contacts.getAccount(), getString(R.string.sms_send_invite, CurrentUser.getInstance().getUserName(), ServerConfig.getBaseUrl()));
+                        SystemUtils.sendSms(getActivityContext(), contacts.getAccount(), getString(R.string.sms_send_invite, CurrentUser.getInstance().getUserName(), ServerConfig.getBaseUrl()));
                     default:
                         break;
                 }

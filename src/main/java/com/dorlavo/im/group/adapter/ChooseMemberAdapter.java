@@ -54,7 +54,7 @@ public class ChooseMemberAdapter extends BaseAdapter implements SectionIndexer {
         this.members = members;
         ChatCacheManager.getInstance().runTask(new Cancelable() {
             @Override
-            public void doAsync() {
+            public void execute() {
                 final List<String> sections = buildSectionIndex();
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
@@ -79,7 +79,7 @@ public class ChooseMemberAdapter extends BaseAdapter implements SectionIndexer {
         this.members = members;
         ChatCacheManager.getInstance().runTask(new Cancelable() {
             @Override
-            public void doAsync() {
+            public void execute() {
                 final List<String> sections = buildSectionIndex();
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
@@ -201,7 +201,7 @@ public class ChooseMemberAdapter extends BaseAdapter implements SectionIndexer {
 
                 } else {
                     // The cast to GeneralAccount relies on the GENERAL account-type check above.
-                    holder.status.setText(TimeFormatUtil.formatLastSeen(activity.getResources(), ((GeneralAccount) criteria).getLastOnlineTime()));
+                    holder.status.setText(TimeFormatUtil.formatRelativeTime(activity.getResources(), ((GeneralAccount) criteria).getLastOnlineTime()));
                 }
             }
         }

@@ -15,7 +15,7 @@ import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.forward.ForwardGroupSelector;
 import com.dorlavo.im.chat.widget.text.NameTextBinder;
-import com.dorlavo.im.group.GroupUtils;
+import com.dorlavo.im.group.GroupNameUtils;
 import com.dorlavo.im.widget.image.CustomRoundImage;
 
 import java.util.List;
@@ -102,7 +102,7 @@ public class GroupShareAdapter extends BaseAdapter {
         if (!StringUtils.isEmpty((CharSequence) group.getGroupName())) {
             NameTextBinder.bindName(group.getGroupName(), holder.nameText);
         } else {
-            NameTextBinder.bindName(GroupUtils.getDefaultGroupName(group.getGroupId()), holder.nameText);
+            NameTextBinder.bindName(GroupNameUtils.buildGroupNamePreview(group.getGroupId()), holder.nameText);
         }
 
         if (!TextUtils.isEmpty(group.getAvatarUrl())) {

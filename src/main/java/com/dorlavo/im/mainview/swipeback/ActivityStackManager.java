@@ -112,6 +112,10 @@ public class ActivityStackManager implements Application.ActivityLifecycleCallba
         }
     }
 
+    public int getActivityCount() {
+        return activityStack.size();
+    }
+
     // 退出堆栈中存在的Acts
     public void finishAllActivities() {
         Activity activity = null;

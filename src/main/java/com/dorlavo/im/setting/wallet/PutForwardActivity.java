@@ -412,7 +412,7 @@ public class PutForwardActivity extends ShanLiaoActivityWithCreate implements Se
                         selectedCard = cardList.get(0);
                         ThreadUtils.runOnUiThread(() -> {
                             updateBankCardUi();
-                            cardAdapter.setCardList(cardList);
+                            cardAdapter.setNewData(cardList);
                         });
                     }
                 }

@@ -18,6 +18,7 @@ import com.dorlavo.im.game.GameScreenActivity;
 import com.dorlavo.im.game.SimpleGameInfo;
 import com.dorlavo.im.game.TradingActivity;
 import com.dorlavo.im.mainview.ShanliaoApplication;
+import com.dorlavo.im.utils.AppForegroundMonitor;
 import com.dorlavo.im.setting.myself.help.GameWebActivity;
 import com.dorlavo.im.share.ToShareLaunchActivity;
 
@@ -240,7 +241,7 @@ public class FloatingViewManager2 implements FloatVisibilityListener {
      * 应用处于前台，且当前界面不是游戏、交易或分享界面
      */
     public static boolean shouldShowFloatingView(Context context) {
-        if (!ShanliaoApplication.isRunningForeground()) {
+        if (!AppForegroundMonitor.getInstance().isForeground()) {
             return false;
         }
         // Compares the top activity's class name, so subclasses of these activities do not match

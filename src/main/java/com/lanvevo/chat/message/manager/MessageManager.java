@@ -195,9 +195,9 @@ public final class MessageManager extends SyncStore implements Removable {
 
         if (modified) {
             if (existed) {
-                getEventNotifier().notifyUpdated(myId, item.getChatId(), item.getSeq());
+                getEventNotifier().notifyUpdated(myId, item.getChatId(), item.getSeqNo());
             } else {
-                getEventNotifier().notifyInserted(myId, item.getChatId(), item.getSeq());
+                getEventNotifier().notifyInserted(myId, item.getChatId(), item.getSeqNo());
             }
         }
     }

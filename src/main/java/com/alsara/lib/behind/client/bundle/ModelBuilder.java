@@ -271,4 +271,24 @@ public final class ModelBuilder {
         // Returns the live object, not a copy.
         return bundle;
     }
+
+    /*
+     * The same writers under the other names the codecs call.
+     */
+
+    public ModelBuilder put(final String key, final Optional<Integer> value) {
+        return putIfPresent(key, value);
+    }
+
+    public ModelBuilder putOptional(final String key, final Optional<String> value) {
+        return putStringIfPresent(key, value);
+    }
+
+    public ModelBuilder putText(final String key, final Optional<String> value) {
+        return putStringIfPresent(key, value);
+    }
+
+    public ModelBuilder putLongValue(final String key, final Optional<Long> value) {
+        return putLongIfPresent(key, value);
+    }
 }

@@ -457,6 +457,10 @@ public class ModelReader {
         return getInt(result, key);
     }
 
+    public static int readValue(final JsonObject result, final String key) {
+        return getInt(result, key);
+    }
+
     public static Integer getIntegerOrNull(final JsonObject result, final String key) {
         return getIntOrNull(result, key);
     }
@@ -514,6 +518,10 @@ public class ModelReader {
     }
 
     public static JsonObject createObject() {
+        return ModelFactory.newBundle();
+    }
+
+    public static JsonObject emptyObject() {
         return ModelFactory.newBundle();
     }
 

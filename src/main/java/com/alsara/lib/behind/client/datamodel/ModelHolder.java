@@ -42,4 +42,28 @@ public abstract class ModelHolder<D extends Record<S>, S> {
         ensureLoaded();
         return model.getSettings();
     }
+
+    /** The signed-in account's id, the same value as getUserId. */
+    public final synchronized long getAccountId() {
+        ensureLoaded();
+        return model.getId();
+    }
+
+    /** The record's id, the value a DetailedItem made from this holder keeps in its time slot. */
+    public final synchronized long getTimestamp() {
+        ensureLoaded();
+        return model.getId();
+    }
+
+    /** The record's name. */
+    public final synchronized String getOtherValue() {
+        ensureLoaded();
+        return model.getName();
+    }
+
+    /** The record's settings as text. */
+    public final synchronized String getRawValue() {
+        ensureLoaded();
+        return String.valueOf(model.getSettings());
+    }
 }

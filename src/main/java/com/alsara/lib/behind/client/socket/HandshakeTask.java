@@ -21,7 +21,7 @@ public final class HandshakeTask implements Cancelable {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         // Running this twice on the same chain would add the same names again, which only the
         // assertion in addFilter detects.
         ServiceRegistry registry = ServiceHolder.getInstance().getStats();

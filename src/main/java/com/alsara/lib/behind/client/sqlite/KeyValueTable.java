@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Set;
 
 /** A {@link BaseTable} specialized as a key/value store, with generic key and value types. */
-abstract class KeyValueTable<K, V> extends BaseTable {
+public abstract class KeyValueTable<K, V> extends BaseTable {
     /**
      * This base name is what getSuffix returns, giving each key/value table its own storage.
      */

@@ -1,7 +1,14 @@
 package com.alsara.lib.behind.client.util;
 
 /**
- * Marker subtype of Action with no extra members.
+ * Subtype of Action whose work is written in execute(); running it executes it.
  */
 public interface Cancelable extends Action {
+
+    void execute();
+
+    @Override
+    default void run() {
+        execute();
+    }
 }

@@ -39,6 +39,10 @@ public final class StringUtils {
         return joinItems(input, delimiter);
     }
 
+    public static String join2(Iterable<Long> input, char delimiter) {
+        return joinLongs(input, delimiter);
+    }
+
     /**
      * A null iterable gives "", and null elements are appended as "null". Example: [1, 2, 3] with
      * ',' gives "1,2,3".

@@ -123,7 +123,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
      * Moves the plugin content into a new container and shows the current plugin again, if there
      * is one, so the selection survives the move.
      */
-    public void attachContainer(CoordinatorLayout parent) {
+    public void setRootLayout(CoordinatorLayout parent) {
         this.coordinatorLayout = parent;
         createContentView();
         initWebController();

@@ -35,7 +35,7 @@ public class SoundCell extends SendSoundRow {
         // callback.
         ChatCacheManager.getInstance().runTask(new Cancelable() {
             @Override
-            public void run() {
+            public void execute() {
                 PrivateChatMessage chatMessage = MessageConverter.toOutgoingChatMessage(message);
                 if (chatMessage != null) {
                     // Outgoing messages are stored with status 0 after a successful send.

@@ -84,7 +84,7 @@ public class EmotionGroupAdapter extends BaseQuickAdapter<EmojiItem, BaseViewHol
                 // only be touched on the UI thread.
                 ChatCacheManager.getInstance().runTask(new Cancelable() {
                     @Override
-                    public void run() {
+                    public void execute() {
                         final Bitmap bitmap = DownloadManager.getInstance().loadBitmap(text);
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override

@@ -46,7 +46,7 @@ public class InputBarController implements View.OnClickListener {
 
     private OnInputModeListener listener;
 
-    public View getEmojiRow() {
+    public View getEmotionButton() {
         return emojiRow;
     }
 
@@ -56,6 +56,10 @@ public class InputBarController implements View.OnClickListener {
 
     public View getPlusRow() {
         return plusRow;
+    }
+
+    public View getPluginButton() {
+        return pluginRow;
     }
 
     /**
@@ -99,14 +103,14 @@ public class InputBarController implements View.OnClickListener {
         pluginRow.setOnClickListener(this);
     }
 
-    public void setListener(OnInputModeListener listener) {
+    public void setOnInputModeListener(OnInputModeListener listener) {
         this.listener = listener;
     }
 
     /**
      * Bots row is hidden first so only the BOTS case shows it.
      */
-    public void setInputMode(InputMode mode, boolean isAnonymous) {
+    public void updateMode(InputMode mode, boolean isAnonymous) {
 
         botsRow.setVisibility(View.GONE);
 

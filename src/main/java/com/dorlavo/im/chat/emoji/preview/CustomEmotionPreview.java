@@ -200,7 +200,7 @@ public class CustomEmotionPreview extends EmotionPreview implements AutoLoadImag
      * Returns the delete icon's rectangle in screen coordinates, or null before the content view
      * exists. Width and height are 0 before layout.
      */
-    public Rect getDeleteBounds() {
+    public Rect getDeleteRect() {
         Rect bounds = null;
         int[] xy = new int[2];
 
@@ -225,7 +225,7 @@ public class CustomEmotionPreview extends EmotionPreview implements AutoLoadImag
      * deleteRoot and the alpha arrows inside inflate(), so they are set before the code below uses
      * them.
      */
-    public void toggleDelete(boolean active) {
+    public void setDeleteSelected(boolean active) {
         if (deleteView == null) {
             deleteStub.setOnInflateListener(new ViewStub.OnInflateListener() {
 

@@ -133,7 +133,7 @@ public class AppletFloatWindow {
         ToastUtil.showToastResource(context, R.string.applet_not_exists);
         ChatCacheManager.getInstance().runTask(new Cancelable() {
           @Override
-          public void run() {
+          public void execute() {
             AppCacheHelper.removeRecentAppById(applet.getAppId());
             AppCacheHelper.removeCollectedAppById(applet.getAppId());
           }

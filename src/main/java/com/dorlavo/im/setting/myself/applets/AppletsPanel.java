@@ -158,7 +158,7 @@ public class AppletsPanel implements DragCallback {
         actionBar.setShowAdd(false);
         actionBar.setCallback(new ActionBarCallback() {
             @Override
-            public void onBackClick() {
+            public void onAddClick() {
         
             }
         
@@ -457,7 +457,7 @@ public class AppletsPanel implements DragCallback {
     // ------------------------------------------------DRAG CALLBACK------------------------------------------------
     
     @Override
-    public void onDropTargetChanged(DropTarget state, AppletInfo applet) {
+    public void onTargetChanged(DropTarget state, AppletInfo applet) {
         if (state == DropTarget.REMOVE) {
             addButton.setVisibility(View.VISIBLE);
             addButton.setImageResource(R.drawable.icon_delete_collect);
@@ -470,7 +470,7 @@ public class AppletsPanel implements DragCallback {
     }
     
     @Override
-    public void onDragStarted() {
+    public void onMoveModeEntered() {
         // The delete strip slides in only while it is fully transparent, so repeated start
         // callbacks do not restart the animation.
         if (deleteText.getAlpha() <= 0f) {
@@ -479,7 +479,7 @@ public class AppletsPanel implements DragCallback {
     }
     
     @Override
-    public void onDragReleased(View view, DropTarget state, AppletInfo applet, Category category) {
+    public void onDrop(View view, DropTarget state, AppletInfo applet, Category category) {
         // The strip slides out over a slower 500ms, and only if it is currently visible.
         if (deleteText.getAlpha() > 0f) {
             animateSlide(deleteText, 500, false);

@@ -428,7 +428,7 @@ public class EmotionShopDetailActivity extends ShanLiaoActivityWithBack implemen
         ChatCacheManager.getInstance().runTask(new Cancelable() {
 
             @Override
-            public void onLoad() {
+            public void execute() {
                 emotionDetail = FavoriteFacade.getInstance().getFavorite(emotionId);
                 items = FavoriteFacade.getInstance().listFavoritesFor(emotionId);
                 ThreadUtils.runOnMain(new Runnable() {

@@ -113,7 +113,7 @@ public class EmotionShopManageActivity extends EmotionShopManageActivityWithEdit
         list.setDropListener(dropListener);
         ChatCacheManager.getInstance().runTask(new Cancelable() {
             @Override
-            public void onLoad() {
+            public void execute() {
                 emotions = loadEmotions();
 
                 ThreadUtils.runOnMain(new Runnable() {

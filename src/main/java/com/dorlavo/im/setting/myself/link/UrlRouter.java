@@ -376,7 +376,7 @@ public class UrlRouter {
         }
 
         if (!StringUtils.isEmpty((CharSequence) paramString)) {
-            QrLoginHandler.handleLoginQr(paramString, context);
+            QrLoginHandler.handleScanUrl(paramString, context);
         }
     }
 

@@ -77,9 +77,9 @@ public class AddBlacklistMemberActivity extends BaseSessionAndContactTabActivity
         // A null currentFragment means no tab has been reported yet, and it is treated as the
         // conversation tab.
         if(currentFragment == null || currentFragment instanceof AddConversationIntoBlacklistFragment) {
-            selectionHelper.setConversations(conversationFragment.getConversations());
+            selectionHelper.showSessions(conversationFragment.getConversations());
         } else if(currentFragment instanceof AddContactIntoBlacklistFragment) {
-            selectionHelper.setContacts(contactFragment.getContacts());
+            selectionHelper.showContacts(contactFragment.getContacts());
         }
         selectionHelper.show(rootLayout, navigationBarLayout);
     }

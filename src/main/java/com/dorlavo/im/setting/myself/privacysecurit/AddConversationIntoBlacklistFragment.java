@@ -327,7 +327,7 @@ public final class AddConversationIntoBlacklistFragment extends Fragment {
             if (item.getLastMessageSetTime() == -1) {
                 holder.time.setVisibility(View.GONE);
             } else {
-                holder.time.setText(TimeFormatUtil.formatTime(context.getResources(), item.getLastMessageSetTime()));
+                holder.time.setText(TimeFormatUtil.formatRelativeTime(context.getResources(), item.getLastMessageSetTime()));
                 holder.time.setVisibility(View.VISIBLE);
             }
             bindStatusIcon(holder, item);
@@ -342,9 +342,9 @@ public final class AddConversationIntoBlacklistFragment extends Fragment {
                 holder.certification.setImageResource(res);
                 // Certified titles get a narrower maximum width, 110dp against 180dp, to leave
                 // room for the badge.
-                holder.title.setMaxWidth(ViewMediaUtils.dp2px(110.0F));
+                holder.title.setMaxWidth(ViewMediaUtils.dpToPx(110.0F));
             } else {
-                holder.title.setMaxWidth(ViewMediaUtils.dp2px(180.0F));
+                holder.title.setMaxWidth(ViewMediaUtils.dpToPx(180.0F));
                 holder.certification.setVisibility(View.GONE);
             }
             return convertView;

@@ -57,7 +57,7 @@ public abstract class BaseSessionAndContactTabActivity extends ShanLiaoActivityW
     }
 
     private void setupListeners() {
-        tabBar.setTabClickListener((view, tabIndex) -> {
+        tabBar.setOnTabClickListener((view, tabIndex) -> {
             viewPager.setCurrentItem(tabIndex);
             updatePageState(tabIndex);
         });

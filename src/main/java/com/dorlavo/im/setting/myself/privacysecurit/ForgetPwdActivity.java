@@ -445,18 +445,18 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
                             ToastUtil.showToastResource(ForgetPwdActivity.this, R.string.sms_captcha_too_many_times);
                             break;
                         case 2005:
-                            ToastUtil.showToastResource(ForgetPwdActivity.this,
+                            ToastUtil.showToast(ForgetPwdActivity.this,
                                     getString(R.string.toast_regist_phonenumber_error));
                             break;
                         case 5:
                         case 2009:
-                            ToastUtil.showToastResource(ForgetPwdActivity.this, getString(R.string.toast_regist_authcode_error));
+                            ToastUtil.showToast(ForgetPwdActivity.this, getString(R.string.toast_regist_authcode_error));
                             break;
                         case 11:
-                            ToastUtil.showToastResource(ForgetPwdActivity.this, getString(R.string.notification_ban_other));
+                            ToastUtil.showToast(ForgetPwdActivity.this, getString(R.string.notification_ban_other));
                             break;
                         case 2001:
-                            ToastUtil.showToastResource(ForgetPwdActivity.this, getString(R.string.user_not_found));
+                            ToastUtil.showToast(ForgetPwdActivity.this, getString(R.string.user_not_found));
                             break;
                         default:
                             ResponseErrors.showErrorMessage(ForgetPwdActivity.this, baseMessage);//show default error message

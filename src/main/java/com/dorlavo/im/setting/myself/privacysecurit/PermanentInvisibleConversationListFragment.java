@@ -92,7 +92,7 @@ public class PermanentInvisibleConversationListFragment extends Fragment {
         if (popMenu == null) {
             popMenu = new ConversationMessageMenu(this);
         }
-        popMenu.setConversations(conversationList);
+        popMenu.setMessages(conversationList);
         popMenu.show(popTargetView, popBgView);
     }
 
@@ -201,7 +201,7 @@ public class PermanentInvisibleConversationListFragment extends Fragment {
         // load conversations information
         ChatCacheManager.getInstance().runTask(new Cancelable() {
             @Override
-            public void run() {
+            public void execute() {
                 ChatListSource data = PresenceManager.getInstance().getSessionInfo();
                 final List<Long> blackList = FavoriteIds.getInstance().getIdList();
                 final ImmutableList<ConversationInfo> conversations = FluentIterable.from(sortConversations(data.getMessages()))

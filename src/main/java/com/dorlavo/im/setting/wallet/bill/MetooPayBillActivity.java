@@ -40,23 +40,23 @@ import com.dorlavo.im.widget.image.CustomRoundImage;
 
 public class MetooPayBillActivity extends ShanLiaoActivityWithCreate implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.ll_root_container)
     LinearLayout mRootContainer;
-    @BindView
+    @BindView(R.id.iv_icon)
     CustomRoundImage mIvIcon;
-    @BindView
+    @BindView(R.id.tv_amount)
     TextView mTvAmount;
-    @BindView
+    @BindView(R.id.tv_invalid_time_pay)
     TextView mTvInvalidTimePay;
-    @BindView
+    @BindView(R.id.tv_order_type)
     TextView mTvOrderType;
-    @BindView
+    @BindView(R.id.tv_virtual_number)
     TextView mTvVirtualNumber;
-    @BindView
+    @BindView(R.id.tv_pay_status)
     TextView mTvPayStatus;
-    @BindView
+    @BindView(R.id.tv_trans_number)
     TextView mTvTransNumber;
-    @BindView
+    @BindView(R.id.btn_pay)
     Button mBtnPay;
     private PayQrCodeInfo qrCodeInfo;
     private CountDownTimer countDownTimer;

@@ -109,6 +109,7 @@ public abstract class AbstractSessionHandler extends ChatAdapter implements Chat
     @Override
     public void visit(ConversationInfo info) {
         onConversationEvent(info);
+        onLoginStatusChanged(info);
     }
 
     @Override
@@ -537,6 +538,9 @@ public abstract class AbstractSessionHandler extends ChatAdapter implements Chat
     }
 
     public void onConversationEvent(ConversationInfo info) {
+    }
+
+    public void onLoginStatusChanged(ConversationInfo info) {
     }
 
     public void onCursorUpdate(SyncCursor cursor) {

@@ -25,7 +25,7 @@ public final class GroupSendSoundCell extends SendSoundRow {
         // inline in this callback.
         ChatCacheManager.getInstance().runTask(new Cancelable() {
             @Override
-            public void run() {
+            public void execute() {
                 GroupChatSession session = MessageConverter.toOutgoingGroupMessage(message);
                 // A null session means the message could not be turned into an outgoing group
                 // session, so nothing is added or changed.

@@ -8,6 +8,6 @@ public class ResourceCridParams {
 
     public static JsonObject toRequest(LevelData request) {
         // Sends the level under "crid", next to "rid".
-        return new ModelBuilder().put("rid", request.getRid()).put("crid", request.getLevel()).getBundle();
+        return new ModelBuilder().put("rid", request.time()).put("crid", request.getLevel()).getBundle();
     }
 }

@@ -8,6 +8,6 @@ public class ResourceDescParams {
 
     public static JsonObject toRequest(NameData request) {
         // The name goes out under "rdes", the same key the properties request uses for the bio.
-        return new ModelBuilder().put("rid", request.getRid()).put("rdes", request.getName()).getBundle();
+        return new ModelBuilder().put("rid", request.time()).put("rdes", request.getName()).getBundle();
     }
 }

@@ -8,6 +8,6 @@ public class ResourceErrorCodeParams {
 
     public static JsonObject toRequest(VisibleFlagData request) {
         // Sends the visible flag under "ermmct", next to "rid".
-        return new ModelBuilder().put("rid", request.getRid()).put("ermmct", request.getVisible()).getBundle();
+        return new ModelBuilder().put("rid", request.time()).put("ermmct", request.getVisible()).getBundle();
     }
 }

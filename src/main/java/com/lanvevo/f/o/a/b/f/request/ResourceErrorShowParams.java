@@ -8,6 +8,6 @@ public class ResourceErrorShowParams {
 
     public static JsonObject toRequest(MutedFlagData request) {
         // Sends the muted flag under "ersh", next to "rid".
-        return new ModelBuilder().put("rid", request.getRid()).put("ersh", request.getMuted()).getBundle();
+        return new ModelBuilder().put("rid", request.time()).put("ersh", request.getMuted()).getBundle();
     }
 }

@@ -37,8 +37,8 @@ public final class SettingsParams extends ParamsBase {
         if (settings.getAutoDownload().isPresent())
             put(object, SettingKey.GROUP_CHAT_AUTO_LOAD_SOUND.toString(), settings.getAutoDownload().get());
 
-        if (settings.getNotificationEnabled().isPresent())
-            put(object, SettingKey.NOTIFICATION_ENABLED.toString(), settings.getNotificationEnabled().get());
+        if (settings.getEnabledFlag().isPresent())
+            put(object, SettingKey.NOTIFICATION_ENABLED.toString(), settings.getEnabledFlag().get());
 
         if (settings.getNotifyGroup().isPresent())
             put(object, SettingKey.NEW_CONTACT_NOTIFICATION_ENABLED.toString(), settings.getNotifyGroup().get());
@@ -72,10 +72,10 @@ public final class SettingsParams extends ParamsBase {
                     settings.getVibrateNotificationEnabled().get());
 
         // A present quiet period always writes both its start key and its end key.
-        if (settings.getQuietPeriod().isPresent()) {
-            Pair2 value = settings.getQuietPeriod().get();
+        if (settings.getExtraData().isPresent()) {
+            Pair2 value = settings.getExtraData().get();
             // An unset quiet period is sent as empty start and end times
-            if (settings.getQuietPeriod().get().isNull()) {
+            if (settings.getExtraData().get().isNull()) {
                 putString(object, SettingKey.QUIET_PERIOD_START_TIME.toString(), "");
                 putString(object, SettingKey.QUIET_PERIOD_END_TIME.toString(), "");
             } else {

@@ -10,10 +10,6 @@ import com.alsara.corefeatures.model.settings.DetailDisplayMode;
  * become present.
  */
 public final class ProfileSettings extends com.alsara.lib.behind.client.data.holder.SettingFlags {
-    /**
-     * mute, vibrate, sound, badge, preview and autoDownload have no setters here, so they stay
-     * absent unless set elsewhere.
-     */
     private Optional<Boolean> mute = Optional.absent();
     private Optional<Boolean> vibrate = Optional.absent();
     private Optional<Boolean> sound = Optional.absent();
@@ -190,5 +186,29 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
 
     public void setArchive(boolean archive) {
         this.archive = Optional.of(archive);
+    }
+
+    public void setMute(boolean mute) {
+        this.mute = Optional.of(mute);
+    }
+
+    public void setBadge(boolean badge) {
+        this.badge = Optional.of(badge);
+    }
+
+    public void setSound(boolean sound) {
+        this.sound = Optional.of(sound);
+    }
+
+    public void setAutoDownload(boolean autoDownload) {
+        this.autoDownload = Optional.of(autoDownload);
+    }
+
+    public void setVibrate(boolean vibrate) {
+        this.vibrate = Optional.of(vibrate);
+    }
+
+    public void setPreview(boolean preview) {
+        this.preview = Optional.of(preview);
     }
 }

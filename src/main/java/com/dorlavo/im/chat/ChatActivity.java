@@ -966,7 +966,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             recordPanel.setNextFocusForwardId(chatWidget.getId());
             recordPanel.setOnRecordResultListener(new NewRecordPanel.RecordResultListener() {
                 @Override
-                public void onRecordFinished(String path, int duration) {
+                public void onResult(String path, int duration) {
                     // A finished recording is sent as a message built from its file path and
                     // duration.
                     chatWidget.sendMessage(buildTextMessage(path, duration));
@@ -978,7 +978,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                 }
 
                 @Override
-                public void onCancel() {
+                public void onCancelled() {
                     stopVoiceRecord(MessageType.SOUND);
                 }
             });
@@ -3432,7 +3432,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
 
                     fullScreenBackground.loadBackground(key, -1, unroundedCorners, new FullScreenImageView.BitmapCallback() {
                         @Override
-                        public void onLoaded(Bitmap bitmap) {
+                        public void onBitmapReady(Bitmap bitmap) {
                             isDarkBackground = AppUtils.isDarkBitmap(bitmap);
                             ThreadUtils.postToUi(() -> messageAdapter.notifyDataSetChanged());
                         }
@@ -4381,7 +4381,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                             }
 
                             @Override
-                            public void onFailure(int code, String error) {
+                            public void onError(int code, String error) {
                                 if (callback != null) {
                                     callback.invoke(CpResponseJson.failure());
                                 }

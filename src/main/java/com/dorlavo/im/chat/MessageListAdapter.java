@@ -30,7 +30,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatMessageFacade;
-import com.lanvevo.core.facade.GroupFacade;
+import com.lanvevo.facade.GroupFacade;
 import com.lanvevo.facade.MessageFacade2;
 import com.lanvevo.core.facade.RedPacketFacade;
 import com.lanvevo.core.facade.UserFacade;
@@ -81,7 +81,7 @@ import com.dorlavo.im.chat.cells.ChatRowFactory;
 import com.dorlavo.im.chat.cells.LeftScrollShareView;
 import com.dorlavo.im.chat.cells.rows.CellPlaceholder;
 import com.dorlavo.im.chat.cells.rows.Counter;
-import com.dorlavo.im.chat.cells.row.RevokeCell;
+import com.dorlavo.im.chat.cells.notice.RevokeByMyselfCell;
 import com.dorlavo.im.chat.cells.receive.AudioMessageCell;
 import com.dorlavo.im.chat.cells.receive.AudioRowCell;
 import com.dorlavo.im.chat.cells.receive.FileCell;
@@ -1948,8 +1948,8 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                         holder.innerContent.setOnLongClickListener(longListener);
                     }
                 }
-                if(holder instanceof RevokeCell.RevokeHolder){
-                    ((RevokeCell.RevokeHolder) holder).hintView.setOnClickListener(clickListener);
+                if(holder instanceof RevokeByMyselfCell.RevokeHolder){
+                    ((RevokeByMyselfCell.RevokeHolder) holder).hintView.setOnClickListener(clickListener);
                 }
                 if (holder.linkView != null) {
                     holder.linkView.setOnClickListener(clickListener);

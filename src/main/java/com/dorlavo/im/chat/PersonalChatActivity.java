@@ -35,6 +35,7 @@ import com.google.common.base.Optional;
 import com.lanvevo.android.model.VibrateModel;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.ChatMessageFacade;
+import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.lanvevo.facade.RequestDispatcher;
 
 import java.io.File;
@@ -124,8 +125,11 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
         ChatCacheManager.getInstance().executeAsync(new Runnable() {
             @Override
             public void run() {
-                final List<ChatMessage> page = messageFacade().loadMessages(chatUserId,
-                        loadMoreMessageUuid == null ? lastMessageUuid : loadMoreMessageUuid, PAGE_SIZE);
+                final List<ChatMessage> page = new ArrayList<>();
+                for (PrivateChatMessage record : messageFacade().loadMessages(chatUserId,
+                        loadMoreMessageUuid == null ? lastMessageUuid : loadMoreMessageUuid, PAGE_SIZE)) {
+                    page.add(MessageConverter.buildLocalFromChatMessage(record, 0L));
+                }
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -13,7 +13,7 @@ import com.lanvevo.android.bootstrap.AppInitializer;
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.f.config.ServerConfig;
-import com.lanvevo.core.database.applet.entity.CachedGame;
+import com.lanvevo.core.data.game.cache.CachedGame;
 import com.lanvevo.facade.AppletFacade;
 import com.lanvevo.facade.MessageFacade;
 import com.lanvevo.facade.SendFacade;
@@ -125,7 +125,7 @@ public class GameManager {
             @Override
             public void onMessage(BaseMessage response) {
                 ProfileInfo info = (ProfileInfo) response;
-                AppLauncher.getInstance().setProfile(info);
+                AppLauncher.getInstance().setCallback(info);
                 if (isDebug) {
                     requestUserInfo(appId, callback);
                 } else {

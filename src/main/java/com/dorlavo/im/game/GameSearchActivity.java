@@ -17,7 +17,7 @@ import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.f.n.gameinfo.GameInfo;
 import com.lanvevo.facade.AppletFacade;
-import com.lanvevo.core.model.game.entity.CachedGame;
+import com.lanvevo.core.data.game.cache.CachedGame;
 import com.lanvevo.game.GameSearchListRequestData;
 import com.lanvevo.gameinfo.response.GameSearchListResponseData;
 import com.alsara.lib.behind.client.util.Cancelable;

@@ -29,7 +29,7 @@ import com.lanvevo.f.o.a.b.b.b.query.IdListQueryData;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.membership.MemberProfile;
 import com.alsara.corefeatures.model.message.SpeakPermission;
-import com.alsara.lib.behind.client.protocol.handler.ResponseCallback;
+import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Cancelable;
 import com.alsara.lib.behind.client.util.Logger2;
@@ -381,9 +381,9 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
         // The request is sent with the group id and the selected user ids. The response arrives on
         // a callback thread, so all UI work is posted back to the UI thread.
         IdListQueryData data = new IdListQueryData(groupId, userIds, false);
-        ChatFacade2.getInstance().queryIdList(new ResponseCallback() {
+        ChatFacade2.getInstance().queryIdList(new MessageListener() {
             @Override
-            public void onResponse(final BaseMessage result) {
+            public void onMessage(final BaseMessage result) {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

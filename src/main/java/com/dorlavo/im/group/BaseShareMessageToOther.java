@@ -236,7 +236,7 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
         ConversationListAdapter listAdapter = new ConversationListAdapter(this, true);
         messageListView.setAdapter(listAdapter);
         messageListView.setPullRefreshEnable(false);
-        messageListView.resetPullState();
+        messageListView.stopRefresh();
 
         messageListView.setOnInterceptTouchEventListener(new XListView.InterceptTouchListener() {
             @Override

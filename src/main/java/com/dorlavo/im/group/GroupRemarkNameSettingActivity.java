@@ -33,7 +33,7 @@ public class GroupRemarkNameSettingActivity extends ModifyOneLineTextBaseActivit
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int unregisterReceivers() {
         return R.layout.activity_group_nickname;
     }
 
@@ -154,7 +154,7 @@ public class GroupRemarkNameSettingActivity extends ModifyOneLineTextBaseActivit
         String text = editText.getTextString();
         // Empty text passes here; the length check runs only on non-empty input.
         if (!StringUtils.isEmpty((CharSequence) text)) {
-            if (!editText.isLengthValid(text)) {
+            if (!editText.isMinCountMet(text)) {
                 String errString = String.format(getString(R.string.activity_modifytextbase_info_format_minlength), getMinCount());
                 ToastUtil.showToast(context, errString);
                 isLegal = false;

@@ -33,11 +33,11 @@ public class ModifyGroupNameActivity extends ModifyOneLineTextBaseActivity {
         String name = this.editText.getTextString();
         // The length checks come before the no-change check, so an unchanged but out-of-range name
         // still shows a toast and stays open.
-        if (!this.editText.checkMinCount(name)) {
+        if (!this.editText.isMinCountMet(name)) {
             String tips = context.getString(R.string.check_min_group_name,
                     AppUtils.getGroupTypeLabel(GroupType.NORMAL_GROUP));
             ToastUtil.showToast(context, tips);
-        } else if (!this.editText.checkMaxCount(name)) {
+        } else if (!this.editText.isMaxCountMet(name)) {
             String tips = context.getString(R.string.check_max_group_name,
                     AppUtils.getGroupTypeLabel(GroupType.NORMAL_GROUP));
             ToastUtil.showToast(context, tips);

@@ -85,7 +85,7 @@ public abstract class ModifyTextBaseActivity extends ModifyBaseActivity {
         boolean validated = false;
         String text = editText.getTextString();
         int minLength = this.getMinCount();
-        if (!editText.checkMinCount(text)) {
+        if (!editText.isMinCountMet(text)) {
             String tips = String.format(
                     getString(R.string.activity_modifytextbase_info_format_minlength), minLength);
             ToastUtil.showToast(context, tips);

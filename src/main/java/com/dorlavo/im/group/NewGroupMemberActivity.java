@@ -302,7 +302,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
         memberListView.setDividerHeight(0);
         memberAdapter = new MemberAdapter();
         memberListView.setAdapter(memberAdapter);
-        memberListView.setXListViewListener(new XListView.IXListViewListener() {
+        memberListView.setXListViewListener(new XListView.XListViewListener() {
 
             @Override
             public void onRefresh() {
@@ -566,12 +566,12 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
     }
 
     private void setLoadMoreState(boolean hasMore) {
-        memberListView.a();
-        memberListView.b();
+        memberListView.stopRefresh();
+        memberListView.stopLoadMore();
         if (!hasMore) {
-            memberListView.c();
+            memberListView.disableLoadMore();
         } else {
-            memberListView.d();
+            memberListView.enableLoadMore();
         }
     }
 

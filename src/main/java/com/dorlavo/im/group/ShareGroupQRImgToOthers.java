@@ -75,7 +75,7 @@ public class ShareGroupQRImgToOthers extends BaseShareMessageToOther {
         // Pull-to-refresh is disabled, so any refresh indicator is stopped straight away.
         messageListView.stopRefresh();
 
-        messageListView.setOnInterceptTouchEventListener(new XListView.OnInterceptTouchEventListener() {
+        messageListView.setOnInterceptTouchEventListener(new XListView.InterceptTouchListener() {
             @Override
             public void onInterceptTouchEvent(int position, View view) {
                 // Reset the swiped rows other than the touched one

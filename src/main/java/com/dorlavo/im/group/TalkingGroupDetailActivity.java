@@ -22,8 +22,7 @@ public class TalkingGroupDetailActivity extends GroupDetailActivity {
     }
 
     @Override
-    protected int unregisterReceivers() {
-        // Despite its name, this override supplies the layout resource for the screen.
+    protected int getLayoutId() {
         return R.layout.activity_talking_group_detail;
     }
 

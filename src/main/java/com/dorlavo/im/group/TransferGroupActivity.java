@@ -568,7 +568,7 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
                     startActivity(intent);
                     finish();
                 } else {
-                    switch (message.getErrorCode()) {
+                    switch (message.getResult()) {
                         case 1:
                             ToastUtil.showToastResource(TransferGroupActivity.this, R.string.response_error_network);
                             break;
@@ -639,7 +639,7 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
                     startActivity(intent);
                     finish();
                 } else {
-                    switch (message.getErrorCode()) {
+                    switch (message.getResult()) {
                         case 1:
                             ToastUtil.showToastResource(TransferGroupActivity.this, R.string.response_error_network);
                             break;

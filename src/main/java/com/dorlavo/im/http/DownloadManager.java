@@ -481,9 +481,9 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
         // A negative status means no task is running for this URL, so the view starts at 0
         // percent.
         if (taskStatus >= 0) {
-            baseAodioPlayView.updateProgress(url, taskStatus);
+            baseAodioPlayView.showProgress(url, taskStatus);
         } else {
-            baseAodioPlayView.updateProgress(url, 0);
+            baseAodioPlayView.showProgress(url, 0);
         }
         return loader.startViewTaskDefault(url, baseAodioPlayView, null, 592, checkTag, mask);
     }
@@ -620,11 +620,11 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
             // return value is then null.
             byte[] bytes = DownloadManager.getInstance().loadBytes(gifUrl);
             if (bytes != null) {
-                gifView.hideLoading();
-                gifView.setMovieData(bytes, null);
+                gifView.stopLoading();
+                gifView.loadMovieBytes(bytes, null);
             } else {
-                gifView.showLoading();// 显示加载页面
-                gifView.clearMovie();
+                gifView.startLoading();// 显示加载页面
+                gifView.clear();
                 downloadTask = loader.startViewTaskDefault(gifUrl, gifView, tag, 1105, checkTag, mask);
             }
         }
@@ -750,11 +750,11 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
         final int taskStatus = ImageDownloader.getTaskStatus(url);
 
         if (taskStatus >= 0) {
-            baseAodioPlayView.updateProgress(url, taskStatus);
+            baseAodioPlayView.showProgress(url, taskStatus);
         }
         final String taskError = loader.getTaskError(url);
         if (taskError != null) {
-            baseAodioPlayView.showError(url, taskError, false);
+            baseAodioPlayView.updateMessage(url, taskError, false);
         }
         return loader.reuseViewTask(url, baseAodioPlayView, null, 592);
     }
@@ -1149,7 +1149,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
                 } else {
                     // Error message taken from the exception; a null error here throws
                     // NullPointerException.
-                    view.showError(url, error.getMessage(), true);
+                    view.updateMessage(url, error.getMessage(), true);
                 }
             }
         }
@@ -1157,7 +1157,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
 
     private void updateAudioProgress(String url, BaseAodioPlayView view, int progress) {
         if (view != null) {
-            view.updateProgress(url, progress);
+            view.showProgress(url, progress);
         }
     }
 
@@ -1391,8 +1391,8 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
         if (isSuccess) {
             if (bytes != null && tag != null) {
                 GifMovieView gifView = (GifMovieView) tag;
-                gifView.hideLoading();
-                gifView.setMovieData(bytes, null);
+                gifView.stopLoading();
+                gifView.loadMovieBytes(bytes, null);
             }
         }
     }

@@ -32,6 +32,9 @@ public class AppLauncher {
 
     private String packageName;
 
+    /** Signature of the calling app, as its launch intent gives it. */
+    private String signature;
+
     /**
      * -1 means no launch type has been set yet. 0 and 1 are the only types launch adds extras for.
      */
@@ -79,6 +82,14 @@ public class AppLauncher {
 
     public void setPackageName(String packageName) {
         this.packageName = packageName;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
+
+    public String getSignature() {
+        return signature;
     }
 
     public void setAppId(String appId) {

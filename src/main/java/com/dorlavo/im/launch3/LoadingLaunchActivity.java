@@ -36,7 +36,7 @@ import com.dorlavo.im.dialog.RoundCancelDialog;
 import com.dorlavo.im.launch2.StartupGate;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
 import com.dorlavo.im.share.ToShareLaunchActivity;
-import com.dorlavo.im.splash.SplashState;
+import com.dorlavo.im.splash.AppInitializer;
 import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.utils.VersionUpdateListener;
 import com.dorlavo.im.utils.VersionUpdateManager;
@@ -79,7 +79,7 @@ public class LoadingLaunchActivity extends ShanLiaoActivityWithBack implements V
         restoreFragmentState();
 
         handleLaunchIntent();
-        if (SplashState.configReady) {
+        if (AppInitializer.initCompleted) {
             checkLoginState();
         } else {
             IntentFilter initFilter = new IntentFilter("APP_INIT_CONFIGURATION_COMPLETE");
@@ -305,8 +305,8 @@ public class LoadingLaunchActivity extends ShanLiaoActivityWithBack implements V
                     AppLauncher.getInstance().setDescription(text);
                     AppLauncher.getInstance().setTitle(title);
                     AppLauncher.getInstance().setSummary(description);
-                    AppLauncher.getInstance().setLinkUrl(url);
-                    AppLauncher.getInstance().setThumbnailUrl(thumb);
+                    AppLauncher.getInstance().setWebUrl(url);
+                    AppLauncher.getInstance().setThumbUrl(thumb);
 
                 default:
                     break;

@@ -743,8 +743,8 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
             safetyWarningDialog.setMessage1(getString(R.string.safety_warning_message_1));
             safetyWarningDialog.setMessage2(getString(R.string.safety_warning_message_2));
             safetyWarningDialog.setMessage3(getString(R.string.safety_warning_message_3));
-            safetyWarningDialog.initDialog().setText(R.string.go_to_set);
-            safetyWarningDialog.getWidth().setText(R.string.cancel);
+            safetyWarningDialog.findTrueButton().setText(R.string.go_to_set);
+            safetyWarningDialog.findNegativeButton().setText(R.string.cancel);
             safetyWarningDialog.setNegativeListener((view) -> {
                 safetyWarningDialog.dismissDialog();
             });

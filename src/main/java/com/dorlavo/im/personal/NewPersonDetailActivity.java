@@ -359,7 +359,7 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
      * the user must first confirm the unblock flow. Otherwise a new secured chat is requested.
      */
     @Override
-    protected void unregisterReceivers() {
+    protected void startSecuredChat() {
         if (!SystemUtils.isDevMode()) {
             ToastUtil.showToastResource(this, R.string.check_network);
             return;
@@ -372,7 +372,7 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
             dia.setTitle(getString(R.string.alertdialog_onlymessage_ok_withtitle_tishi));
             dia.setMessage(getString(R.string.remove_user_from_black_list_to_continue_create_security_chat));
             dia.setConfirmButton(getString(R.string.ok), (CommonDialog.ConfirmListener) dialog -> {
-                runActionAfterUnblock(NewPersonDetailActivity.this, userId, UserDetailAction.SecuredChat);
+                performBlacklistAction(NewPersonDetailActivity.this, userId, UserDetailAction.SecuredChat);
             });
             dia.setCancelButton(getString(R.string.cancel), (CommonDialog.CancelListener) dialog -> {
                 dialog.dismiss();
@@ -387,7 +387,7 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
      * Called after an unblock completes, to resume the action the user first chose.
      */
     @Override
-    protected void performBlacklistAction(UserDetailAction remindAction, long userId) {
+    protected void runActionAfterUnblock(UserDetailAction remindAction, long userId) {
         if (remindAction == UserDetailAction.CreateGroup) {
             startChat(userId);
         } else if (remindAction == UserDetailAction.SecuredChat) {

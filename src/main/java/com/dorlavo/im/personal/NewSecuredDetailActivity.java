@@ -262,7 +262,7 @@ public class NewSecuredDetailActivity extends NewUserDetailBaseActivity {
      * In the secured screen this action just closes the page, returning to the chat underneath.
      */
     @Override
-    protected void unregisterReceivers() {
+    protected void startSecuredChat() {
         finish();
     }
 
@@ -318,7 +318,7 @@ public class NewSecuredDetailActivity extends NewUserDetailBaseActivity {
      * Only the video call action resumes after unblock here; other actions do nothing.
      */
     @Override
-    protected void performBlacklistAction(UserDetailAction remindAction, long userId) {
+    protected void runActionAfterUnblock(UserDetailAction remindAction, long userId) {
         if (remindAction == UserDetailAction.VideoCall) {
             showCallOptions();
         }

@@ -26,7 +26,7 @@ import com.lanvevo.core.api.UserInfoLoader;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.core.facade.ContactFacade;
 import com.lanvevo.facade.DataFacade;
-import com.lanvevo.core.facade.GroupFacade;
+import com.lanvevo.facade.GroupFacade;
 import com.lanvevo.core.facade.ReportFacade;
 import com.lanvevo.core.facade.SecuredChatFacade;
 import com.lanvevo.core.facade.TopMostFacade;

@@ -238,7 +238,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
             }
         });
         if (Logger2.isEnabled()) {
-            ((ShanliaoApplication) ShanliaoApplication.getSharedContext()).getActivityLifecycleHelper().trackActivity(ToShareLaunchActivity.TAG);
+            ((ShanliaoApplication) ShanliaoApplication.getSharedContext()).getActivityLifecycleHelper().logActivityStack(ToShareLaunchActivity.TAG);
         }
         dialog.show();
     }
@@ -647,7 +647,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
 
     private void sendShareApiMessage(int resultCode, Uri data, String errorMessage) {
         ImageShareParams params = new ImageShareParams(resultCode, data, errorMessage);
-        AppLauncher.getInstance().sendResult(1, params);
+        AppLauncher.getInstance().launch(1, params);
     }
 
     @Override
@@ -658,7 +658,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
             Uri image = this.getIntent().getParcelableExtra("INTENT_OUT_INTENT_IMAGE");
             // result code reported when the share is cancelled
             ImageShareParams params = new ImageShareParams(40099, image, text);
-            AppLauncher.getInstance().sendResult(1, params);
+            AppLauncher.getInstance().launch(1, params);
         }
     }
 }

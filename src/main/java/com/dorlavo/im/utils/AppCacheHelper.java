@@ -8,7 +8,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.applet.AppletInfo;
 import com.lanvevo.f.n.gameinfo.GameInfo;
-import com.lanvevo.core.db.model.plugin.PluginEntity;
+import com.lanvevo.core.data.plugin.entity.PluginEntity;
 import com.lanvevo.facade.AppletFacade;
 import com.lanvevo.facade.LabelManager;
 import com.lanvevo.constants.game.GameConstants.GameAppKeys;

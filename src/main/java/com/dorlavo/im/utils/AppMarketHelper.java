@@ -52,7 +52,7 @@ public class AppMarketHelper {
         return availables;
     }
 
-    public static void openAppMarket(Context context, MarketChannel channel) {
+    public static void openAppMarket(Context context, ChannelType channel) {
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=" + getOwnPackageName(context)));
         String[] marketActivityInfo = getMarketActivityInfo(context, channel);
@@ -74,7 +74,7 @@ public class AppMarketHelper {
     }
 
     /**
-     * Takes a channel code string rather than a MarketChannel; a code whose store has no package
+     * Takes a channel code string rather than a ChannelType; a code whose store has no package
      * mapping yields null and so reports false.
      */
     public static boolean isMarketInstalled(Context context, String channel) {
@@ -85,7 +85,7 @@ public class AppMarketHelper {
      * METOO maps to the same package as MEIZU. Channels without a case here return null.
      */
     private static String getMarketPackageName(String channelCode) {
-        MarketChannel channel = MarketChannel.from(channelCode);
+        ChannelType channel = ChannelType.from(channelCode);
         String result = null;
         switch (channel) {
             case CHANNEL_360:
@@ -133,7 +133,7 @@ public class AppMarketHelper {
      * targeted. Both stay null when the store is not installed or the channel has no case; METOO
      * has none here although getMarketPackageName maps it.
      */
-    private static String[] getMarketActivityInfo(Context context, MarketChannel channel) {
+    private static String[] getMarketActivityInfo(Context context, ChannelType channel) {
         String[] result = new String[2];
         switch (channel) {
             case CHANNEL_360:

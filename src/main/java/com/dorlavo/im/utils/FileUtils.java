@@ -31,7 +31,7 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.chat.PersonalChatActivity;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.http.DownloadManager;
-import com.dorlavo.im.http.HttpLoader;
+import com.dorlavo.im.http.ImageDownloader;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 
 import java.io.File;
@@ -686,7 +686,7 @@ public class FileUtils
             else
             {
                 //check header
-                File file = DiskImageCache.getInstance().getFile(path);
+                File file = com.dorlavo.im.utils.CacheManager.getInstance().getDiskCacheFile(path);
                 if (file == null)
                 {
                     file = new File(path);
@@ -835,7 +835,7 @@ public class FileUtils
                     }
                 }
 
-                String path = DownloadManager.getInstance().getDownloadedFilePath(fileUrl);
+                String path = DownloadManager.getInstance().getFilePath(fileUrl);
                 File fileCache = new File(path);
                 String saveName = getUniqueFileName(extension, name);
                 if (fileCache.exists())
@@ -853,7 +853,7 @@ public class FileUtils
                 }
                 else
                 {
-                    DownloadManager.getInstance().createLoaderWithDefaults(fileUrl, null, null, 0, new HttpLoader.DownloadListener2()
+                    DownloadManager.getInstance().createLoaderWithDefaults(fileUrl, null, null, 0, new ImageDownloader.DownloadListener2()
                     {
                         @Override
                         public void onProgress(String url, Object file, Object progressObject, int pos, long fileSize, long downloadSize)
@@ -928,7 +928,7 @@ public class FileUtils
      */
     public static void downloadAndSaveFile(String fileUrl, String extension, String name)
     {
-        String path = DownloadManager.getInstance().getDownloadedFilePath(fileUrl);
+        String path = DownloadManager.getInstance().getFilePath(fileUrl);
         File fileCache = new File(path);
         String saveName = getUniqueNameInDownload(extension, name);
         if (fileCache.exists())
@@ -946,7 +946,7 @@ public class FileUtils
         }
         else
         {
-            DownloadManager.getInstance().createLoaderWithDefaults(fileUrl, null, null, 0, new HttpLoader.DownloadListener2()
+            DownloadManager.getInstance().createLoaderWithDefaults(fileUrl, null, null, 0, new ImageDownloader.DownloadListener2()
             {
                 @Override
                 public void onProgress(String url, Object file, Object progressObject, int pos, long fileSize, long downloadSize)

@@ -51,7 +51,7 @@ import java.util.List;
  */
 @SuppressLint("HandlerLeak")
 public class VersionUpdateManager
-implements DownloadTask.Listener,ApkDownloadDialog.DownloadCallback
+implements DownloadTask.DownloadListener2,ApkDownloadDialog.DownloadCallback
 {
   private static final String TAG = VersionUpdateManager.class.getSimpleName();
   private static VersionUpdateManager instance = null;
@@ -419,9 +419,9 @@ implements DownloadTask.Listener,ApkDownloadDialog.DownloadCallback
     String versionString = formatUpdateInfo(version, versionSize, publishDate);
     UpdateDialog dialog = new UpdateDialog(this.context);
     if (this.context instanceof MoreSettingActivity) {
-      dialog.applySettingStyle();
+      dialog.showCancelIcon();
     }
-    dialog.setContent(R.string.alertdialog_update_okcancel_tvTitle, true, versionString, dialog.initDialog(), message == null ? "" : message);
+    dialog.setContent(R.string.alertdialog_update_okcancel_tvTitle, true, versionString, dialog.getMessageView(), message == null ? "" : message);
     dialog.setPositiveListener(new View.OnClickListener()
     {
       @Override
@@ -470,7 +470,7 @@ implements DownloadTask.Listener,ApkDownloadDialog.DownloadCallback
     String publishDate = vm.getPublishDate();
     String versionString = formatUpdateInfo(version, versionSize, publishDate);
     UpdateDialog dialog = new UpdateDialog(this.context);
-    dialog.setContent(R.string.alertdialog_update_okcancel_tvTitle, false, versionString, dialog.initDialog(), message == null ? "" : message);
+    dialog.setContent(R.string.alertdialog_update_okcancel_tvTitle, false, versionString, dialog.getMessageView(), message == null ? "" : message);
     dialog.setCancelable(false);
     dialog.setCanceledOnTouchOutside(false);
     dialog.setPositiveListener(new View.OnClickListener()
@@ -611,7 +611,7 @@ implements DownloadTask.Listener,ApkDownloadDialog.DownloadCallback
     if (vm.getApkDownloadType() == LinkType.OUTER_LINK) {
       String channelId = AppUtils.getMetaDataString(ShanliaoApplication.getSharedContext(), "channel_id");
       if (AppMarketHelper.isMarketInstalled(this.context, channelId)) {
-        AppMarketHelper.openAppMarket(this.context, MarketChannel.from(channelId));
+        AppMarketHelper.openAppMarket(this.context, ChannelType.from(channelId));
         return;
       }
     }if (StringUtils.isEmpty("")) {

@@ -379,7 +379,7 @@ public class ViewMediaUtils {
 						DialogHelper.getInstance().showDialog(new DialogHelper.SimpleResultCallback() {
 
 							@Override
-							public void onResult(Object paramObject) {
+							public void onPositive(Object paramObject) {
 								startDownload(url, contentView, progressView, downloadInfo);
 							}
 						}, context, context.getString(R.string.traffic_alert_message), context.getString(R.string.ok), context.getString(R.string.cancel), null);

@@ -367,7 +367,7 @@ public class RealLoginActivity extends RegisterLoginBaseActivity implements View
                 ChatFacade3.getInstance().setListener( NoOpListener.getInstance() );
                 startupMainActivity();
             } else {
-                int errorCode = response.getErrorCode();
+                int errorCode = response.getResult();
                 switch ( errorCode ) {
                     case 11:
                         ToastUtil.showToast( RealLoginActivity.this, getString( R.string.notification_ban_other ) );
@@ -431,7 +431,7 @@ public class RealLoginActivity extends RegisterLoginBaseActivity implements View
             UserSession.moveToBackground( this );
             if ( AppLauncher.debugMode ) {
                 LaunchResult result = new LaunchResult( 40017, "", "" );
-                AppLauncher.getInstance().deliverResult( 0, result );
+                AppLauncher.getInstance().sendResult( 0, result );
             }
             return true;
         }

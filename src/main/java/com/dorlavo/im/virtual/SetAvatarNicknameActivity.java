@@ -145,7 +145,7 @@ public class SetAvatarNicknameActivity extends RegisterLoginBaseActivity impleme
         } else {
           // Known error codes map to specific messages. Any other code falls through to the
           // generic error display.
-          switch (msg.getErrorCode()) {
+          switch (msg.getResult()) {
             case 2002:
               ToastUtil.showToast(SetAvatarNicknameActivity.this, getString(R.string.activity_register_invalidusername));
               break;

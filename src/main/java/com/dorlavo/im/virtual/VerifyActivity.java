@@ -391,7 +391,7 @@ public class VerifyActivity extends RegisterLoginBaseActivity {
       @Override
       public void onMessage(BaseMessage msg) {
         if (!msg.isSuccess()) {
-          switch (msg.getErrorCode()) {
+          switch (msg.getResult()) {
             case 102:
               ToastUtil.showToast(VerifyActivity.this, getString(R.string.toast_regist_getauthcode_exceed));
               break;
@@ -448,7 +448,7 @@ public class VerifyActivity extends RegisterLoginBaseActivity {
           startupMainActivity();
           cancelCountdown();
         } else {
-          switch (msg.getErrorCode()) {
+          switch (msg.getResult()) {
             case 5:
             case 2009:
               ToastUtil.showToast(VerifyActivity.this, getString(R.string.toast_regist_authcode_error));

@@ -87,7 +87,7 @@ public class VirtualRegisterHelper {
                             callback.onResult(false, response);
                         }
                     } else {
-                        switch (response.getErrorCode()) {
+                        switch (response.getResult()) {
                             case 5:
                                 ToastUtil.showToast(activity, activity.getString(R.string.response_parameter_error));
                                 break;

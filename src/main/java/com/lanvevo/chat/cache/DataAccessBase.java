@@ -14,12 +14,12 @@ public abstract class DataAccessBase extends MessageCacheBase {
     }
 
     @Override
-    protected StorageBase getStorage() {
+    protected StorageBase getSettings() {
         return getRecordIndex();
     }
 
     @Override
-    protected ServiceContainer getServices() {
+    protected ServiceContainer getDatabase() {
         return getRecordIndex();
     }
 }

@@ -1,10 +1,10 @@
 package com.lanvevo.chat.notify;
 
 import com.lanvevo.app.ToggleState;
-import com.alsara.corefeatures.model.settings.AccountSettingsBase;
+import com.alsara.corefeatures.model.settings.NullAccountSettings;
 
 // Shared placeholder: reports no status, every flag enabled, and ignores all changes.
-public final class EmptyNotifySettings extends AccountSettingsBase implements NotifySettings {
+public final class EmptyNotifySettings extends NullAccountSettings implements NotifySettings {
     /**
      * Private so the shared instance from getInstance is the only one; callers may compare against
      * it by identity.

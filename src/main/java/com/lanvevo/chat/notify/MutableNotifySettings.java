@@ -1,13 +1,13 @@
 package com.lanvevo.chat.notify;
 
 import com.lanvevo.app.ToggleState;
-import com.alsara.corefeatures.model.settings.NotifyFlags;
+import com.alsara.corefeatures.model.settings.AccountSettingsImpl;
 
 /**
  * Plain mutable holder with no synchronization; a new instance starts with status ENABLE and every
  * flag true.
  */
-public final class MutableNotifySettings extends NotifyFlags implements NotifySettings {
+public final class MutableNotifySettings extends AccountSettingsImpl implements NotifySettings {
     @Override
     public ToggleState getStatus() {
         return status;

@@ -6,7 +6,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Multimap;
 import com.lanvevo.app.ContactSummary;
 import com.lanvevo.app.KeyValuePair;
-import com.lanvevo.chat.store.entity.label.LabelRow;
+import com.lanvevo.core.data.model.contact.LabelRow;
 import com.lanvevo.f.d.facade.ServiceLocator;
 import com.lanvevo.f.d.b.tables.ContactTable;
 import com.lanvevo.chat.cache2.ChatSessionManager;

@@ -1,7 +1,7 @@
 package com.lanvevo.chat.store;
 
 import com.google.common.collect.ImmutableList;
-import com.lanvevo.chat.store.entity.item.PluginEntity;
+import com.lanvevo.core.data.plugin.entity.PluginEntity;
 import com.lanvevo.f.d.facade.ServiceLocator;
 import com.lanvevo.f.d.b.tables.PluginTable;
 

@@ -1,8 +1,8 @@
 package com.lanvevo.data.parser;
 
 import com.google.common.collect.ImmutableList;
-import com.lanvevo.core.data.model.app.CachedGame;
-import com.lanvevo.core.data.model.app.GameExtraInfo;
+import com.lanvevo.core.data.game.cache.CachedGame;
+import com.lanvevo.core.data.game.cache.GameExtraInfo;
 import com.lanvevo.storage.settings.GameSettings;
 import com.alsara.lib.behind.client.settings.MapReader;
 import com.alsara.lib.behind.client.util.Logger2;

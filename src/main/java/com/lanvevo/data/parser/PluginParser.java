@@ -1,7 +1,7 @@
 package com.lanvevo.data.parser;
 
 import com.google.common.collect.ImmutableList;
-import com.lanvevo.core.data.model.app.PluginEntity;
+import com.lanvevo.core.data.plugin.entity.PluginEntity;
 import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;

@@ -2,7 +2,7 @@ package com.lanvevo.f.config;
 
 import com.lanvevo.chat.store.ChatDataManager;
 import com.lanvevo.chat.store.UserPreferences;
-import com.lanvevo.app.data.store.ChatDataStore;
+import com.lanvevo.f.d.facade.ServiceLocator;
 import com.lanvevo.event.dispatch.ChatEventDispatcher;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
 import com.lanvevo.event.dispatch.ChatRoomEventDispatcher;
@@ -21,184 +21,182 @@ import com.lanvevo.f.a.upload.FileUploadService;
 import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.lanvevo.chat.logic.manager.hub.ChatListenerHub2;
-import com.lanvevo.app.manager.store.GroupChatStore;
 import com.lanvevo.f.a.chat2.PrivateChatManager;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.app.SessionState;
 import com.alsara.corefeatures.core.CoreComponent;
-import com.alsara.corefeatures.data.store.CoreDataStore;
-import com.alsara.corefeatures.event.dispatch.CoreChatRoomEventDispatcher;
-import com.alsara.corefeatures.event.dispatch.CoreEventRegistry;
-import com.alsara.corefeatures.event.dispatch.CoreMessageEventDispatcher;
-import com.alsara.corefeatures.event.dispatch.CoreSyncEventDispatcher;
-import com.alsara.corefeatures.event.post.CoreEventPoster;
-import com.alsara.corefeatures.manager.CoreChatManager;
-import com.alsara.corefeatures.manager.CoreChatPanelLoader;
-import com.alsara.corefeatures.manager.CoreChatSessionManager;
-import com.alsara.corefeatures.manager.CoreGroupChatManager;
-import com.alsara.corefeatures.manager.CoreGroupManager;
-import com.alsara.corefeatures.manager.CoreProfileSettings;
-import com.alsara.corefeatures.manager.CoreSyncChatManager;
-import com.alsara.corefeatures.manager.CoreUnreadStateManager;
-import com.alsara.corefeatures.manager.group.listener.CoreChatListenerHub;
-import com.alsara.corefeatures.manager.store.CoreGroupChatStore;
-import com.alsara.corefeatures.manager.store.CorePrivateChatManager;
-import com.alsara.corefeatures.model.history.CoreChatHistoryStore;
-import com.alsara.lib.behind.client.chat.room.data.store.ClientDataStore;
-import com.alsara.lib.behind.client.chat.settings.ClientUserPreferences;
-import com.alsara.lib.behind.client.datamodel.ClientChatHistoryStore;
-import com.alsara.lib.behind.client.datamodel.ClientSessionState;
-import com.alsara.lib.behind.client.datamodel.network.ClientFileUploadService;
-import com.alsara.lib.behind.client.event.dispatch.ClientEventDispatcher;
-import com.alsara.lib.behind.client.event.dispatch.ClientEventRegistry;
-import com.alsara.lib.behind.client.manager.ClientProfileSettings;
-import com.alsara.lib.behind.client.manager.ClientSearchTaskFactory;
-import com.alsara.lib.behind.client.manager.ClientUnreadStateManager;
+import com.alsara.corefeatures.base2.ChatBase;
+import com.alsara.corefeatures.base2.ChatLookupRepository;
+import com.alsara.corefeatures.base2.ChatWriteRepository;
+import com.alsara.corefeatures.base2.ContactBase;
+import com.alsara.corefeatures.base2.ConversationBase;
+import com.alsara.corefeatures.base2.CoreBase;
+import com.alsara.corefeatures.base2.EntityCache;
+import com.alsara.corefeatures.base2.RequestTracker;
+import com.alsara.corefeatures.events.AbstractEventSink;
+import com.alsara.corefeatures.events2.MediaEventDispatcher;
+import com.alsara.corefeatures.events2.MessageDispatcher;
+import com.alsara.corefeatures.events2.StatusDispatcher;
+import com.alsara.corefeatures.longstore.ConfiguredLongStore;
+import com.alsara.corefeatures.model.profile.ProfileModel;
+import com.alsara.corefeatures.namelistener.LocalNameListener;
+import com.alsara.corefeatures.namelistener.RemoteNameListener;
+import com.alsara.corefeatures.service.ServiceContainer;
+import com.alsara.lib.behind.client.base.ActionBase;
+import com.alsara.lib.behind.client.base.RecordBase;
+import com.alsara.lib.behind.client.base.StoreBase;
+import com.alsara.lib.behind.client.datamodel.LocalSettings;
+import com.alsara.lib.behind.client.datamodel.ModelHolder;
+import com.alsara.lib.behind.client.datamodel.network.ResourceUrlProvider;
+import com.alsara.lib.behind.client.event.dispatch.ClientEventBroadcaster;
+import com.alsara.lib.behind.client.event.dispatch.DataEventBroadcaster;
+import com.alsara.lib.behind.client.settings2.SettingsRecord;
+import com.alsara.lib.behind.client.storage.StorageBase;
 
 public final class ComponentRegistry implements CoreComponent {
 	@Override
-	public CoreGroupManager getCoreGroupManager() {
-		return getGroupManager();
+	public EntityCache getMessageSender() {
+		return getUnreadStateManager();
 	}
 
 	@Override
-	public CoreDataStore getCoreDataStore() {
+	public ServiceContainer getGroupService() {
 		return getChatDataStore();
 	}
 
 	@Override
-	public CoreSyncEventDispatcher getCoreSyncEventDispatcher() {
-		return getSyncEventDispatcher();
-	}
-
-	@Override
-	public CorePrivateChatManager getCorePrivateChatManager() {
-		return getPrivateChatManager();
-	}
-
-	@Override
-	public CoreChatRoomEventDispatcher getCoreChatRoomEventDispatcher() {
-		return getChatRoomEventDispatcher();
-	}
-
-	@Override
-	public CoreEventPoster getCoreMessageEventPoster() {
-		return getMessageEventPoster();
-	}
-
-	@Override
-	public CoreChatListenerHub getCoreChatListenerHub() {
-		return getChatListenerHub();
-	}
-
-	@Override
-	public CoreChatSessionManager getCoreChatSessionManager() {
-		return getChatSessionManager();
-	}
-
-	@Override
-	public CoreEventRegistry getCoreEventRegistry() {
-		return getChatEventRegistry();
-	}
-
-	@Override
-	public CoreProfileSettings getCoreProfileSettings() {
-		return getProfileSettingsSync();
-	}
-
-	@Override
-	public CoreChatHistoryStore getCoreChatHistoryStore() {
-		return getChatHistoryStore();
-	}
-
-	@Override
-	public CoreGroupChatStore getCoreGroupChatStore() {
-		return getGroupChatStore();
-	}
-
-	@Override
-	public CoreMessageEventDispatcher getCoreMessageEventDispatcher() {
+	public com.alsara.corefeatures.events2.ChatEventDispatcher getChatBase() {
 		return getMessageEventDispatcher();
 	}
 
 	@Override
-	public CoreEventPoster getCoreChatEventPoster() {
-		return getChatEventPoster();
+	public RemoteNameListener getMessageLimits() {
+		return getPrivateChatManager();
 	}
 
 	@Override
-	public CoreGroupChatManager getCoreGroupChatManager() {
-		return getChatGroupManager();
+	public MediaEventDispatcher getTypingState() {
+		return getChatRoomEventDispatcher();
 	}
 
 	@Override
-	public CoreChatManager getCoreChatManager() {
+	public AbstractEventSink getMessageCache() {
+		return getMessageEventPoster();
+	}
+
+	@Override
+	public ConfiguredLongStore getMessageStore() {
+		return getChatListenerHub();
+	}
+
+	@Override
+	public ChatBase getNetworkCache() {
 		return getChatManager();
 	}
 
 	@Override
-	public CoreChatPanelLoader getCoreChatPanelLoader() {
-		return getChatPanelLoader();
+	public StatusDispatcher getAvatarCache() {
+		return getSyncEventDispatcher();
 	}
 
 	@Override
-	public CoreSyncChatManager getCoreSyncChatManager() {
-		return getSyncChatManager();
+	public ChatLookupRepository getSettingsStore() {
+		return getChatGroupManager();
 	}
 
 	@Override
-	public ClientUnreadStateManager getClientUnreadStateManager() {
-		return getUnreadStateManager();
-	}
-
-	@Override
-	public ClientSearchTaskFactory getClientSearchTaskFactory() {
-		return getSearchTaskFactory();
-	}
-
-	@Override
-	public ClientDataStore getClientDataStore() {
-		return getChatDataStore();
-	}
-
-	@Override
-	public ClientUserPreferences getClientUserPreferences() {
-		return getUserPreferences();
-	}
-
-	@Override
-	public ClientEventRegistry getClientEventRegistry() {
-		return getChatEventRegistry();
-	}
-
-	@Override
-	public ClientProfileSettings getClientProfileSettings() {
-		return getProfileSettingsSync();
-	}
-
-	@Override
-	public ClientChatHistoryStore getClientChatHistoryStore() {
+	public ProfileModel getContactManager() {
 		return getChatHistoryStore();
 	}
 
 	@Override
-	public ClientFileUploadService getClientFileUploadService() {
+	public LocalNameListener getNameMapCache() {
+		return getGroupChatStore();
+	}
+
+	@Override
+	public MessageDispatcher getNameMapStore() {
+		return getChatEventRegistry();
+	}
+
+	@Override
+	public AbstractEventSink getRevokeHandler() {
+		return getChatEventPoster();
+	}
+
+	@Override
+	public ContactBase getRevokeStore() {
+		return getGroupManager();
+	}
+
+	@Override
+	public ConversationBase getUserModel() {
+		return getSyncChatManager();
+	}
+
+	@Override
+	public RequestTracker getPresence() {
+		return getChatPanelLoader();
+	}
+
+	@Override
+	public CoreBase getUserSession() {
+		return getProfileSettingsSync();
+	}
+
+	@Override
+	public ChatWriteRepository getMessageRouter() {
+		return getChatSessionManager();
+	}
+
+	@Override
+	public StoreBase getTaskQueue() {
+		return getUnreadStateManager();
+	}
+
+	@Override
+	public ActionBase getEventBus() {
+		return getSearchTaskFactory();
+	}
+
+	@Override
+	public StorageBase getUploadClient() {
+		return getChatDataStore();
+	}
+
+	@Override
+	public SettingsRecord getClock() {
+		return getUserPreferences();
+	}
+
+	@Override
+	public DataEventBroadcaster getTrackerClient() {
+		return getChatEventRegistry();
+	}
+
+	@Override
+	public RecordBase getAnalytics() {
+		return getProfileSettingsSync();
+	}
+
+	@Override
+	public ModelHolder getDataStore() {
+		return getChatHistoryStore();
+	}
+
+	@Override
+	public ResourceUrlProvider getNetworkStore() {
 		return getFileUploadService();
 	}
 
 	@Override
-	public ClientEventDispatcher getClientEventDispatcher() {
+	public ClientEventBroadcaster getCacheStore() {
 		return getChatEventDispatcher();
 	}
 
 	@Override
-	public ClientSessionState getClientSessionState() {
+	public LocalSettings getSchemaStore() {
 		return getSessionState();
-	}
-
-	@Override
-	public CoreUnreadStateManager getCoreUnreadStateManager() {
-		return getUnreadStateManager();
 	}
 
 	private ComponentRegistry() {
@@ -241,8 +239,8 @@ public final class ComponentRegistry implements CoreComponent {
 		return MessageEventDispatcher.getInstance();
 	}
 
-	public GroupChatStore getGroupChatStore() {
-		return GroupChatStore.getGroupStore();
+	public com.lanvevo.f.a.chat2.GroupChatManager getGroupChatStore() {
+		return com.lanvevo.f.a.chat2.GroupChatManager.getInstance();
 	}
 
 	public ChatEventDispatcher getChatEventDispatcher() {
@@ -282,7 +280,7 @@ public final class ComponentRegistry implements CoreComponent {
 	}
 
 	public PrivateChatManager getPrivateChatManager() {
-		return PrivateChatManager.getGroupStore();
+		return PrivateChatManager.getInstance();
 	}
 
 	public UserPreferences getUserPreferences() {
@@ -294,8 +292,8 @@ public final class ComponentRegistry implements CoreComponent {
 		return SyncEventDispatcher.getInstance();
 	}
 
-	public ChatDataStore getChatDataStore() {
-		return ChatDataStore.getInstance();
+	public ServiceLocator getChatDataStore() {
+		return ServiceLocator.getInstance();
 	}
 
 	public SearchTaskFactory getSearchTaskFactory() {

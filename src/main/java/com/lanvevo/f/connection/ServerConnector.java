@@ -103,7 +103,7 @@ public class ServerConnector {
 		ChatEventRegistry.getInstance().forEachListener(new ValueConsumer<ChatPacketHandler>() {
 			@Override
 			public void accept(ChatPacketHandler t) {
-				t.onCode(text, code);
+				t.onRetry(text, code);
 			}
 		});
 	}

@@ -26,9 +26,8 @@ import com.lanvevo.core.net.api.rpc.task.contact.MemberRequest;
 import com.lanvevo.core.net.api.rpc.task.contact.RemarkUpdateRequest;
 import com.lanvevo.core.net.api.rpc.task.contact.RoleRequest;
 import com.lanvevo.account.task.ResetGestureTask;
-import com.alsara.corefeatures.manager.ContactManagerBase;
-import com.alsara.corefeatures.manager.SettingCache;
-import com.alsara.corefeatures.manager.StateCache;
+import com.alsara.corefeatures.base2.ContactBase;
+import com.alsara.corefeatures.base2.ContactSettingBase;
 import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.model.settings.Account2.AccountType;
 import com.alsara.corefeatures.model.settings.AccountInfo;
@@ -50,20 +49,20 @@ import java.util.Map;
 /**
  * The base class's four caches map onto the name, member, chat and unread stores below.
  */
-public final class GroupManager extends ContactManagerBase {
+public final class GroupManager extends ContactBase {
 
     @Override
-    protected StateCache getStateCache() {
+    protected EntityCache getStore() {
         return getSettingsManager();
     }
 
     @Override
-    protected SettingCache getSettingCache() {
+    protected ContactSettingBase getSettingStore() {
         return getNameStore();
     }
 
     @Override
-    protected EntityCache getEntityCache() {
+    protected com.alsara.corefeatures.cache.EntityCache getProfileCache() {
         return getMemberStore();
     }
 
@@ -108,7 +107,7 @@ public final class GroupManager extends ContactManagerBase {
     }
 
     @Override
-    public void onLastSeen(final LastSeen lastSeen) {
+    public void visit(final LastSeen lastSeen) {
         getMemberStore().markLastSeen(lastSeen.getId());
     }
 
@@ -117,7 +116,7 @@ public final class GroupManager extends ContactManagerBase {
     }
 
     @Override
-    public void onPresenceChanged(final Presence presence) {
+    public void visit(final Presence presence) {
         getNameStore().applyPresence(presence);
     }
 
@@ -167,7 +166,7 @@ public final class GroupManager extends ContactManagerBase {
 	}
 
 	@Override
-	public Task createTaskByName(long addr, String name) {
+	public Task createTask(long addr, String name) {
 		return createNamedTask(DefaultMessageListener.getInstance(), addr, name);
 	}
 

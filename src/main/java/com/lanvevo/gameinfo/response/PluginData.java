@@ -1,6 +1,6 @@
 package com.lanvevo.gameinfo.response;
 
-import com.lanvevo.core.data.game.entity.PluginEntity;
+import com.lanvevo.core.data.plugin.entity.PluginEntity;
 import com.alsara.lib.behind.client.datamodel.enums.AppType;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.lanvevo.storage.settings;
 
-import com.lanvevo.core.data.model.game.GameExtraInfo;
+import com.lanvevo.core.data.game.cache.GameExtraInfo;
 import com.alsara.lib.behind.client.bundle.BundleCodec;
 import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;

@@ -327,7 +327,7 @@ public class MentionInputHandler extends BaseInputBar {
         inputWidget.getEdtMessageContent().setOnSelectionChangedListener(new EditTextWithByteCountCheck.OnSelectionChangedListener() {
 
             @Override
-            public void onSelectionChanged(int selStart, int selEnd) {
+            public void onSelectionChanged2(int selStart, int selEnd) {
                 setInputHeight(selEnd);
 
             }

@@ -90,7 +90,7 @@ import com.dorlavo.im.chat.cells.personalsend.PersonalSendLinkCell;
 import com.dorlavo.im.chat.cells.personalsend.PersonalSendLocationCell;
 import com.dorlavo.im.chat.cells.personalsend.PersonalSendMediaOrderCell;
 import com.dorlavo.im.chat.cells.personalsend.PersonalSendRedPacketCell;
-import com.dorlavo.im.chat.cells.personal.common.send.PersonalSendTextCell;
+import com.dorlavo.im.chat.cells.personalsend.PersonalSendTextCell;
 import com.dorlavo.im.chat.cells.personalsend.PersonalSendTransferCreateCell;
 import com.dorlavo.im.chat.cells.personalsend.PersonalSendVideoCell;
 import com.dorlavo.im.chat.cells.personalsend.PokeCell;

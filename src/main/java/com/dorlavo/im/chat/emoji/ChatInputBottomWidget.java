@@ -255,7 +255,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     private final InputBarController.OnInputModeListener panelCallback = new InputBarController.OnInputModeListener() {
 
         @Override
-        public void onInputModeClick(InputMode inputMode) {
+        public void onInputModeChanged(InputMode inputMode) {
             switch (inputMode) {
                 case CAMERA:
                     openCamera();
@@ -1832,7 +1832,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                     // Panel callbacks are posted to the main thread before the widget and the
                     // outside listener react.
                     @Override
-                    public void onPanelShow() {
+                    public void onShow() {
                         ThreadUtils.post(new Runnable() {
                             @Override
                             public void run() {
@@ -1845,7 +1845,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                     }
 
                     @Override
-                    public void onPanelHide() {
+                    public void onHide() {
                         ThreadUtils.post(new Runnable() {
                             @Override
                             public void run() {
@@ -2558,7 +2558,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                         if (TextUtils.isEmpty(myAnonymousName)) {
                             ChatFacade.getInstance().setAnonymousChat(new MessageListener() {
                                 @Override
-                                public void onResponse(BaseMessage result) {
+                                public void onMessage(BaseMessage result) {
                                     if (result.isSuccess()) {
                                         ToastUtil.show(context, R.string.open_anonymous_chat_success);
                                     } else {
@@ -2569,7 +2569,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                         } else {
                             ChatFacade.getInstance().setAnonymousChat(new MessageListener() {
                                 @Override
-                                public void onResponse(BaseMessage result) {
+                                public void onMessage(BaseMessage result) {
                                     if (result.isSuccess()) {
                                         ToastUtil.show(context, R.string.close_anonymous_chat_success);
                                     } else {

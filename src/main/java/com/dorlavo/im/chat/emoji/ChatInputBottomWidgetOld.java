@@ -1390,7 +1390,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                 .prepare()
                 .setPanelListener(new KeyboardPanelManager.PanelVisibilityListener() {
                     @Override
-                    public void onPanelOpened() {
+                    public void onShow() {
                         // Panel callbacks are posted to the UI thread because they change views
                         // and notify observers.
                         ThreadUtils.runOnUiThread(new Runnable() {
@@ -1402,7 +1402,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                     }
 
                     @Override
-                    public void onPanelClosed() {
+                    public void onHide() {
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1878,7 +1878,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                         } else if (TextUtils.isEmpty(ChatHistoryStore.getInstance().getAnonymousName(roomId))) {
                             GroupSettingManager.getInstance().setAnonymousChat(new MessageListener() {
                                 @Override
-                                public void onResponse(BaseMessage response) {
+                                public void onMessage(BaseMessage response) {
                                     if (response.isSuccess()) {
                                         ToastUtil.showRes(hostContext, R.string.open_anonymous_chat_success);
                                     } else {
@@ -1889,7 +1889,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                         } else {
                             GroupSettingManager.getInstance().setAnonymousChat(new MessageListener() {
                                 @Override
-                                public void onResponse(BaseMessage response) {
+                                public void onMessage(BaseMessage response) {
                                     if (response.isSuccess()) {
                                         ToastUtil.showRes(hostContext, R.string.close_anonymous_chat_success);
                                     } else {

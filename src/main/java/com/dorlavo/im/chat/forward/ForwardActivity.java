@@ -612,7 +612,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements FileTab
         // index.
         listView.setOnInterceptTouchEventListener(new XListView.InterceptTouchListener() {
             @Override
-            public void onInterceptTouch(int pos, View interceptView) {
+            public void onInterceptTouchEvent(int pos, View interceptView) {
                 for (int index = 0; index < listView.getChildCount(); index++) {
                     if (pos != listView.getFirstVisiblePosition() + index) {
                         View childAt = listView.getChildAt(index);

@@ -97,9 +97,9 @@ public class GroupChatActivity extends ChatActivity {
     @Override
     protected void initRoomInfo() {
         contentView = getLayoutInflater().inflate(R.layout.activity_personal_chat, contentContainer);
-        groupType = ChatFacade2.getInstance().getSessionOrDefault(groupId).getType();
+        groupType = ChatFacade2.getInstance().getSessionOrDefault(groupId).getGroupType();
         if (StringUtils.isEmpty(groupName)) {
-            groupName = ChatFacade2.getInstance().getSessionOrDefault(groupId).getName();
+            groupName = ChatFacade2.getInstance().getSessionOrDefault(groupId).getShowName();
         }
     }
 

@@ -19,7 +19,7 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.chat.emoji.EditPictureView;
 import com.dorlavo.im.chat.emoji.EmojiPopupWindow;
 import com.dorlavo.im.chat.emoji.OnlyUseEmotionWidget;
-import com.dorlavo.im.chat.view.text.ChatTextRenderer;
+import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.event.AppEventBus;
 import com.dorlavo.im.redpacketui.utils.EventUtils;
 import com.dorlavo.im.widget.imageview.ImageViewWithSelector;
@@ -164,7 +164,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
                 if (content.length() > 0) {
                     editView.showContent();
                     resultText2.setVisibility(View.VISIBLE);
-                    ChatTextRenderer.render(content, resultText2);
+                    AvatarLoader.setEmojiText(content, resultText2);
                 } else {
                     editView.showNoContent();
                 }
@@ -413,7 +413,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
         } else {
             resultText2.setVisibility(View.VISIBLE);
             editView.showContent();
-            ChatTextRenderer.render(PhotoSelector.getInstance().getExtra(photoUrls.get(position)), resultText2);
+            AvatarLoader.setEmojiText(PhotoSelector.getInstance().getExtra(photoUrls.get(position)), resultText2);
         }
     }
 

@@ -393,6 +393,18 @@ public class RoundProgressBar extends View {
         invalidate();
     }
 
+    /** True while the progress ring runs. */
+    public boolean isRunning() {
+        return animating;
+    }
+
+    /** Back to no progress: the ring and its animation start again from 0. */
+    public synchronized void reset() {
+        progress = 0;
+        animProgress = 0;
+        invalidate();
+    }
+
     public synchronized int getMax() {
         return max;
     }

@@ -94,7 +94,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
     protected List<SearchResult> groupResults = new ArrayList<>();
     protected List<SearchResult> displayResults = new ArrayList<>();
     private Runnable searchTask = () -> performSearch();
-    private Optional<Cancelable> pendingSearch = Optional.absent();
+    private Optional<Task> pendingSearch = Optional.absent();
 
     public SearchBar getSearchBar() {
         return searchBar;

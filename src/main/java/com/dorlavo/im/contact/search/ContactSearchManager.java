@@ -85,13 +85,13 @@ public class ContactSearchManager {
     }
 
     /**
-     * Only one room search is tracked at a time: a pending handle has run2() invoked before the
+     * Only one room search is tracked at a time: a pending handle has cancel() invoked before the
      * new request replaces it. The handle is cleared when a reply arrives, before the caller's
      * listener runs.
      */
     public Optional<Task> searchRoomsByKeywordWithFlag(String keyword, boolean partial, boolean includeHistory, final MessageListener listener) {
         if (roomSearchHandle.isPresent()) {
-            roomSearchHandle.get().run2();
+            roomSearchHandle.get().cancel();
         }
         roomSearchHandle = Optional.of(DataFacade.getInstance().load(new MessageListener() {
 
@@ -112,7 +112,7 @@ public class ContactSearchManager {
      */
     public Optional<Task> searchRoomsById(String keyword, long preSelect, final MessageListener listener) {
         if (roomSearchHandle.isPresent()) {
-            roomSearchHandle.get().run2();
+            roomSearchHandle.get().cancel();
         }
         roomSearchHandle = Optional.of(DataFacade.getInstance().load(new MessageListener() {
 
@@ -130,7 +130,7 @@ public class ContactSearchManager {
      */
     public Optional<Task> searchFuzzyContacts(String keyword, final MessageListener listener) {
         if (fuzzySearchHandle.isPresent()) {
-            fuzzySearchHandle.get().run2();
+            fuzzySearchHandle.get().cancel();
         }
         fuzzySearchHandle = Optional.of(RequestDispatcher.getInstance().search(new MessageListener() {
 

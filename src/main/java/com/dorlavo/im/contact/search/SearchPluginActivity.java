@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.core.data.local.entity.PluginEntity;
+import com.lanvevo.core.data.plugin.entity.PluginEntity;
 import com.lanvevo.facade.LabelManager;
 import com.lanvevo.game.GameDetailData;
 import com.lanvevo.gameinfo.response.PluginData;

@@ -3,7 +3,7 @@ package com.dorlavo.im.game.adapter;
 import android.view.View;
 
 import com.lanvevo.f.n.gameinfo.GameInfo;
-import com.lanvevo.app.db.entity.game.CachedGame;
+import com.lanvevo.core.data.game.cache.CachedGame;
 import com.lanvevo.gameinfo.response.GameSearchListResponseData;
 import com.dorlavo.im.R;
 import com.dorlavo.im.game.holder.GameSearchViewHolder;

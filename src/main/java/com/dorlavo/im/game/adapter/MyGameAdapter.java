@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.lanvevo.facade.AppletFacade;
-import com.lanvevo.app.db.entity.game.CachedGame;
+import com.lanvevo.core.data.game.cache.CachedGame;
 import com.lanvevo.gameinfo.response.LocalCacheGameData;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;

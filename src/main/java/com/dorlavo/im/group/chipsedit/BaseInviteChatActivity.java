@@ -111,7 +111,7 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate
         getContactManager().removeListener(this);
         // Runs the handle kept from the last stranger search while the activity is destroyed.
         if (pendingSearch.isPresent()) {
-            pendingSearch.get().run2();
+            pendingSearch.get().cancel();
         }
     }
 

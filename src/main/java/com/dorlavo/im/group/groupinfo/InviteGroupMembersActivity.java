@@ -203,7 +203,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
     }
 
     private void updateSelectedView() {
-        getRightButton().startLoading();
+        getRightButton().showLoading();
         // Both the picked ids and the default contacts are sent, each wrapped as present.
         IdMembersData invitationFacadeData = new IdMembersData(groupId, Optional.of(refreshEmptyView()), Optional.of(getDefaultContacts()));
         ChatFacade2.getInstance().sendRequest(new MessageListener() {
@@ -286,7 +286,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
                     }
                 }
                 // Runs on every result, success included, so the loading spinner always stops.
-                getRightButton().stopLoading();
+                getRightButton().hideLoading();
             }
         }, invitationFacadeData);
 

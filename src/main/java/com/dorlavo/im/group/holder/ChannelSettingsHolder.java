@@ -171,7 +171,7 @@ public class ChannelSettingsHolder extends GroupSettingHolder implements Setting
                 addRobotItem.setVisibility(View.VISIBLE);
                 shareGroupItem.setBottomSpaceVisibility(View.VISIBLE);
                 shareGroupItem.setBottomLineVisibility(View.GONE);
-                linkItem.setEditable(true);
+                linkItem.setItemSelectable(true);
             } else {
                 shareGroupItem.setVisibility(View.GONE);
                 linkItem.setVisibility(View.GONE);
@@ -191,8 +191,8 @@ public class ChannelSettingsHolder extends GroupSettingHolder implements Setting
                 shareGroupItem.setBottomLineVisibility(View.GONE);
                 // Admins and ordinary users get the hash set and then cleared, leaving the link
                 // row with no hint and not editable.
-                linkItem.clearHint();
-                linkItem.setEditable(false);
+                linkItem.setHintText("");
+                linkItem.setItemSelectable(false);
             } else {
                 shareGroupItem.setVisibility(View.GONE);
                 linkItem.setVisibility(View.GONE);
@@ -211,8 +211,8 @@ public class ChannelSettingsHolder extends GroupSettingHolder implements Setting
                 addRobotItem.setVisibility(View.GONE);
                 shareGroupItem.setBottomSpaceVisibility(View.GONE);
                 shareGroupItem.setBottomLineVisibility(View.VISIBLE);
-                linkItem.clearHint();
-                linkItem.setEditable(false);
+                linkItem.setHintText("");
+                linkItem.setItemSelectable(false);
             } else {
                 shareGroupItem.setVisibility(View.GONE);
                 linkItem.setVisibility(View.GONE);

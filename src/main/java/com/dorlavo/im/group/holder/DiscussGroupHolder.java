@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.lanvevo.core.facade.GroupFacade;
+import com.lanvevo.facade.GroupFacade;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.dorlavo.im.R;
 import com.dorlavo.im.widget.dialog.LoadingDialog;

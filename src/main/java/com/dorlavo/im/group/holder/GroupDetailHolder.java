@@ -218,11 +218,11 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
             settingsHolder.release();
         }
         if (joinRequest != null) {
-            joinRequest.run2();
+            joinRequest.cancel();
             joinRequest = null;
         }
         if (muteRequest != null) {
-            muteRequest.run2();
+            muteRequest.cancel();
             muteRequest = null;
         }
         activity = null;
@@ -1130,7 +1130,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
     Task joinRequest;
     private void fetchAndShare(ShareType shareType) {
         if(joinRequest!=null){
-            joinRequest.run2();
+            joinRequest.cancel();
         }
         MessageListener listener = result->{
             LoadingDialog.dismiss();
@@ -1177,7 +1177,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
     private void setNotificationEnabled(boolean pinned) {
         if (pinned != joined) {
             if (muteRequest != null) {
-                muteRequest.run2();
+                muteRequest.cancel();
             }
             if (pinned) {
                 MessageListener listener = result -> {

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.ChatFacade;
-import com.lanvevo.core.facade.GroupFacade;
+import com.lanvevo.facade.GroupFacade;
 import com.lanvevo.f.o.a.b.b.a.holder.MessageDetail;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.group.GroupInfo;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.lanvevo.core.facade.GroupFacade;
+import com.lanvevo.facade.GroupFacade;
 import com.lanvevo.enums.friend.FriendEnums;
 import com.lanvevo.f.o.a.b.b.a.holder.ThreadDetail;
 import com.lanvevo.f.o.a.b.b.a.d.ContactGroupMember;

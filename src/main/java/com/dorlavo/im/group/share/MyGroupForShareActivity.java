@@ -9,7 +9,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 import com.lanvevo.android.util.UserManager;
 import com.lanvevo.f.n.group.GroupDetail;
-import com.lanvevo.core.facade.GroupFacade;
+import com.lanvevo.facade.GroupFacade;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatMessage;

@@ -209,7 +209,7 @@ public class MyGroupForShareGame extends MyGroupForShareActivity {
                     forwardSharedMessage(shareInnerGameMessage);
                     // textContent is only set by the TEXT branch, so here it is normally null.
                     sendMediaTask(0, null, this.textContent);
-                    ((ShanliaoApplication) ShanliaoApplication.getSharedContext()).getActivityLifecycleHelper().finishActivity(ToShareLaunchActivity.class);
+                    ((ShanliaoApplication) ShanliaoApplication.getSharedContext()).getActivityLifecycleHelper().finishActivitiesOf(ToShareLaunchActivity.class);
                     break;
             }
         }
@@ -236,7 +236,7 @@ public class MyGroupForShareGame extends MyGroupForShareActivity {
 
     private void sendMediaTask(int code, Uri file, String text) {
         ImageShareParams p = new ImageShareParams(code, file, text);
-        AppLauncher.getInstance().launchShare(1, p);
+        AppLauncher.getInstance().launch(1, p);
     }
 
     /**

@@ -5,7 +5,7 @@ import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.chat.notify.NotifySettings;
 import com.lanvevo.facade.ChatFacade;
-import com.lanvevo.core.manager.GroupFacade;
+import com.lanvevo.facade.GroupFacade;
 import com.alsara.corefeatures.model.chat.content.StickerContent;
 import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.corefeatures.model.chat.content.call.CallSignal;

@@ -380,7 +380,7 @@ public class AppletsMoreListActivity extends ShanLiaoActivityWithCreate implemen
      */
     private void finishLoading(boolean hasMore) {
         if (hasMore) {
-            listView.enablePullLoad();
+            listView.enableLoadMore();
         } else {
             listView.disablePullLoad();
         }

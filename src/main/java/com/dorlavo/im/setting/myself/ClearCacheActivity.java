@@ -529,7 +529,7 @@ public class ClearCacheActivity extends ShanLiaoActivityWithCreate implements Ro
         commonDialog.setMessage(getString(R.string.clear_dec));
         commonDialog.setPositiveButton(getString(R.string.ok), new CommonDialog.ConfirmListener() {
             @Override
-            public void confirm(View v) {
+            public void onConfirm(CommonDialog dialog) {
                 LoadingDialogHelper.showDialog(ClearCacheActivity.this, getString(R.string.setting_clear_cache), false);
                 cacheDialog.clearCheckedCache();
                 // The rescan runs on the cache thread and refreshes the list when it finishes. The
@@ -546,7 +546,7 @@ public class ClearCacheActivity extends ShanLiaoActivityWithCreate implements Ro
 
         commonDialog.setNegativeButton(getString(R.string.cancel), new CommonDialog.CancelListener() {
             @Override
-            public void cancel(View v) {
+            public void onCancel(CommonDialog dialog) {
                 commonDialog.dismiss();
             }
         });

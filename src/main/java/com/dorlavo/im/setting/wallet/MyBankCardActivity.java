@@ -88,7 +88,7 @@ public class MyBankCardActivity extends ShanLiaoActivityWithCreate implements Ba
         MessageFacade.getInstance().sendMessage(respone -> {
             ThreadUtils.runOnUiThread(() -> {
                 LoadingDialog.hideLoading();
-                if (respone.isSuccessful()) {
+                if (respone.isSuccess()) {
                     bankCardData = (BankdData) respone;
                     List<BankdData.BankCards> cardList = bankCardData.getCards();
                     // The list is cleared in place rather than replaced because the adapter holds
@@ -177,7 +177,7 @@ public class MyBankCardActivity extends ShanLiaoActivityWithCreate implements Ba
         // is pending.
         MessageFacade.getInstance().sendMessage(response -> {
             // On failure nothing is posted, so the list stays unchanged.
-            if (response.isSuccessful()) {
+            if (response.isSuccess()) {
                 ThreadUtils.runOnUiThread(() -> {
                     LoadingDialogHelper.dismissDialog();
                     bankCards.remove(deletePosition);

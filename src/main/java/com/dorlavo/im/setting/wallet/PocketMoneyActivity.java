@@ -104,7 +104,7 @@ public class PocketMoneyActivity extends ShanLiaoActivityWithBack implements Swi
 		MessageFacade.getInstance().revokeMessage(respone -> {
 			ThreadUtils.runOnUiThread(() -> {
 				LoadingDialog.hideLoading();
-				if (respone.isSuccessful()) {
+				if (respone.isSuccess()) {
 					RecordListData data = (RecordListData) respone;
 					// Page 1 replaces the list; later pages are appended.
 					if (page == 1) {
@@ -181,7 +181,7 @@ public class PocketMoneyActivity extends ShanLiaoActivityWithBack implements Swi
 	public void onConfirm() {
 		deleteDialog.dismiss();
 		MessageFacade.getInstance().sendMessage(respone -> {
-			if (respone.isSuccessful()) {
+			if (respone.isSuccess()) {
 				ThreadUtils.runOnUiThread(() -> {
 					pockets.remove(deletePosition);
 					adapter.notifyDataSetChanged();

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.chat.dispatch.LoadingState;
+import com.lanvevo.chat.dispatch.LoadingListener.LoadingState;
 import com.lanvevo.facade.ChatFacade3;
 import com.dorlavo.im.R;
 import com.dorlavo.im.redpacketui.netstatus.NetUtils;

@@ -15,7 +15,7 @@ import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.lanvevo.facade.AppletFacade;
-import com.lanvevo.facade.data.model.game.CachedGame;
+import com.lanvevo.core.data.game.cache.CachedGame;
 import com.alsara.lib.behind.client.datamodel.enums.AppType;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.StringUtils;

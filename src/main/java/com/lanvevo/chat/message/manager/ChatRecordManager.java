@@ -134,7 +134,7 @@ public final class ChatRecordManager extends SyncStore {
         if (getStore4().setState(j2, chatStatus)) {
             Optional<TimedMessage> findMessage = findMessage(j, j2);
             if (findMessage.isPresent()) {
-                persistMessage(j, j2, new TimedMessage(((TimedMessage) findMessage.get()).getLocalId(), ((TimedMessage) findMessage.get()).getSeqNo(), ((TimedMessage) findMessage.get()).getTimestamp(), ((TimedMessage) findMessage.get()).getCreatedAt(), ((TimedMessage) findMessage.get()).getMessageId(), chatStatus, ((TimedMessage) findMessage.get()).isRead(), ((TimedMessage) findMessage.get()).getText(), ((TimedMessage) findMessage.get()).getTitle(), ((TimedMessage) findMessage.get()).getContent(), ((TimedMessage) findMessage.get()).getExpireTime(), ((TimedMessage) findMessage.get()).getAttachment(), ((TimedMessage) findMessage.get()).getDuration()));
+                persistMessage(j, j2, new TimedMessage(((TimedMessage) findMessage.get()).getEntityId(), ((TimedMessage) findMessage.get()).getKey(), ((TimedMessage) findMessage.get()).getUpdatedAt(), ((TimedMessage) findMessage.get()).getPinned(), ((TimedMessage) findMessage.get()).getMessageId(), chatStatus, ((TimedMessage) findMessage.get()).isRead(), ((TimedMessage) findMessage.get()).getText(), ((TimedMessage) findMessage.get()).getTitle(), ((TimedMessage) findMessage.get()).getContent(), ((TimedMessage) findMessage.get()).getExpireTime(), ((TimedMessage) findMessage.get()).getAttachment(), ((TimedMessage) findMessage.get()).getDuration()));
             }
         }
     }
@@ -172,7 +172,7 @@ public final class ChatRecordManager extends SyncStore {
         if (getStore4().setPinned(j2, z)) {
             Optional<TimedMessage> findMessage = findMessage(j, j2);
             if (findMessage.isPresent()) {
-                persistMessage(j, j2, new TimedMessage(((TimedMessage) findMessage.get()).getLocalId(), ((TimedMessage) findMessage.get()).getSeqNo(), ((TimedMessage) findMessage.get()).getTimestamp(), ((TimedMessage) findMessage.get()).getCreatedAt(), ((TimedMessage) findMessage.get()).getMessageId(), ((TimedMessage) findMessage.get()).getStatus(), z, ((TimedMessage) findMessage.get()).getText(), ((TimedMessage) findMessage.get()).getTitle(), ((TimedMessage) findMessage.get()).getContent(), ((TimedMessage) findMessage.get()).getExpireTime(), ((TimedMessage) findMessage.get()).getAttachment(), ((TimedMessage) findMessage.get()).getDuration()));
+                persistMessage(j, j2, new TimedMessage(((TimedMessage) findMessage.get()).getEntityId(), ((TimedMessage) findMessage.get()).getKey(), ((TimedMessage) findMessage.get()).getUpdatedAt(), ((TimedMessage) findMessage.get()).getPinned(), ((TimedMessage) findMessage.get()).getMessageId(), ((TimedMessage) findMessage.get()).getMedia(), z, ((TimedMessage) findMessage.get()).getText(), ((TimedMessage) findMessage.get()).getTitle(), ((TimedMessage) findMessage.get()).getContent(), ((TimedMessage) findMessage.get()).getExpireTime(), ((TimedMessage) findMessage.get()).getAttachment(), ((TimedMessage) findMessage.get()).getDuration()));
             }
         }
     }
@@ -185,7 +185,7 @@ public final class ChatRecordManager extends SyncStore {
         if (getStore4().updateDeadline(j2, j3)) {
             Optional<TimedMessage> findMessage = findMessage(j, j2);
             if (findMessage.isPresent()) {
-                persistMessage(j, j2, new TimedMessage(((TimedMessage) findMessage.get()).getLocalId(), ((TimedMessage) findMessage.get()).getSeqNo(), ((TimedMessage) findMessage.get()).getTimestamp(), ((TimedMessage) findMessage.get()).getCreatedAt(), ((TimedMessage) findMessage.get()).getMessageId(), ((TimedMessage) findMessage.get()).getStatus(), ((TimedMessage) findMessage.get()).isRead(), ((TimedMessage) findMessage.get()).getText(), ((TimedMessage) findMessage.get()).getTitle(), NotifyState.DISABLE_FOR_A_WHILE, Optional.of(Long.valueOf(j3)), ((TimedMessage) findMessage.get()).getAttachment(), ((TimedMessage) findMessage.get()).getDuration()));
+                persistMessage(j, j2, new TimedMessage(((TimedMessage) findMessage.get()).getEntityId(), ((TimedMessage) findMessage.get()).getKey(), ((TimedMessage) findMessage.get()).getUpdatedAt(), ((TimedMessage) findMessage.get()).getPinned(), ((TimedMessage) findMessage.get()).getMessageId(), ((TimedMessage) findMessage.get()).getMedia(), ((TimedMessage) findMessage.get()).isRead(), ((TimedMessage) findMessage.get()).getText(), ((TimedMessage) findMessage.get()).getTitle(), NotifyState.DISABLE_FOR_A_WHILE, Optional.of(Long.valueOf(j3)), ((TimedMessage) findMessage.get()).getAttachment(), ((TimedMessage) findMessage.get()).getDuration()));
             }
         }
     }
@@ -229,7 +229,7 @@ public final class ChatRecordManager extends SyncStore {
         }
         Optional<TimedMessage> findMessage = findMessage(j, j2);
         if (findMessage.isPresent()) {
-            persistMessage(j, j2, new TimedMessage(((TimedMessage) findMessage.get()).getLocalId(), ((TimedMessage) findMessage.get()).getSeqNo(), ((TimedMessage) findMessage.get()).getTimestamp(), ((TimedMessage) findMessage.get()).getCreatedAt(), ((TimedMessage) findMessage.get()).getMessageId(), ChatStatus.STARTED_BUT_NOT_CHATTED, ((TimedMessage) findMessage.get()).isRead(), ((TimedMessage) findMessage.get()).getText(), str, NotifyState.ENABLED, Optional.absent(), ((TimedMessage) findMessage.get()).getAttachment(), ((TimedMessage) findMessage.get()).getDuration()));
+            persistMessage(j, j2, new TimedMessage(((TimedMessage) findMessage.get()).getEntityId(), ((TimedMessage) findMessage.get()).getKey(), ((TimedMessage) findMessage.get()).getUpdatedAt(), ((TimedMessage) findMessage.get()).getPinned(), ((TimedMessage) findMessage.get()).getMessageId(), ChatStatus.STARTED_BUT_NOT_CHATTED, ((TimedMessage) findMessage.get()).isRead(), ((TimedMessage) findMessage.get()).getText(), str, NotifyState.ENABLED, Optional.absent(), ((TimedMessage) findMessage.get()).getAttachment(), ((TimedMessage) findMessage.get()).getDuration()));
         }
     }
 
@@ -279,7 +279,7 @@ public final class ChatRecordManager extends SyncStore {
         if (optional.isPresent()) {
             try {
                 TimedMessage decode = ChatRecordCodec.decode((String) optional.get());
-                decode.setMuted(z);
+                decode.setPinned(z);
                 textTable.put(messageId, Long.valueOf(sequence), encodeMessage(decode));
             } catch (BankJsonException e) {
                 Logger2.error(e);
@@ -309,7 +309,7 @@ public final class ChatRecordManager extends SyncStore {
         if (getStore4().updateState(sequence, notifyState)) {
             Optional<TimedMessage> findMessage = findMessage(messageId, sequence);
             if (findMessage.isPresent()) {
-                persistMessage(messageId, sequence, new TimedMessage(((TimedMessage) findMessage.get()).getLocalId(), ((TimedMessage) findMessage.get()).getSeqNo(), ((TimedMessage) findMessage.get()).getTimestamp(), ((TimedMessage) findMessage.get()).getCreatedAt(), ((TimedMessage) findMessage.get()).getMessageId(), ((TimedMessage) findMessage.get()).getStatus(), ((TimedMessage) findMessage.get()).isRead(), ((TimedMessage) findMessage.get()).getText(), ((TimedMessage) findMessage.get()).getTitle(), notifyState, Optional.absent(), ((TimedMessage) findMessage.get()).getAttachment(), ((TimedMessage) findMessage.get()).getDuration()));
+                persistMessage(messageId, sequence, new TimedMessage(((TimedMessage) findMessage.get()).getEntityId(), ((TimedMessage) findMessage.get()).getKey(), ((TimedMessage) findMessage.get()).getUpdatedAt(), ((TimedMessage) findMessage.get()).getPinned(), ((TimedMessage) findMessage.get()).getMessageId(), ((TimedMessage) findMessage.get()).getMedia(), ((TimedMessage) findMessage.get()).isRead(), ((TimedMessage) findMessage.get()).getText(), ((TimedMessage) findMessage.get()).getTitle(), notifyState, Optional.absent(), ((TimedMessage) findMessage.get()).getAttachment(), ((TimedMessage) findMessage.get()).getDuration()));
             }
         }
     }
@@ -353,8 +353,8 @@ public final class ChatRecordManager extends SyncStore {
         Optional optional = findMessage(jX, jY);
         if (optional.isPresent()) {
             TimedMessage timedMessage = (TimedMessage) optional.get();
-            timedMessage.setSeqNo(jZ);
-            timedMessage.setMuted(direction == MessageDirection.OUT ? jZ < ((TimedMessage) optional.get()).getTimestamp() : ((TimedMessage) optional.get()).getCreatedAt());
+            timedMessage.setKey(jZ);
+            timedMessage.setPinned(direction == MessageDirection.OUT ? jZ < ((TimedMessage) optional.get()).getUpdatedAt() : ((TimedMessage) optional.get()).getPinned());
             persistMessage(jX, jY, timedMessage);
         }
     }
@@ -383,7 +383,7 @@ public final class ChatRecordManager extends SyncStore {
         if (optional.isPresent()) {
             try {
                 TimedMessage decode = ChatRecordCodec.decode((String) optional.get());
-                decode.setSeqNo(j2);
+                decode.setKey(j2);
                 textTable.put(getUserId(), Long.valueOf(j), encodeMessage(decode));
             } catch (BankJsonException e) {
                 Logger2.error(e);

@@ -6,7 +6,7 @@ import com.google.common.collect.ImmutableMap;
 import com.lanvevo.f.o.a.b.d.conversation.LetImageParser;
 import com.lanvevo.chat.parse.ChatListParser;
 import com.lanvevo.chat.room.ChatRoomDetail;
-import com.lanvevo.f.o.a.c.c.a.updates.ChangeBundle;
+import com.lanvevo.f.o.a.c.c.a.updates.ItemChangeBundle;
 import com.lanvevo.f.o.a.c.c.a.updates.ChangeList;
 import com.lanvevo.f.o.a.c.c.a.updates.CursorItems;
 import com.lanvevo.f.o.a.c.c.a.updates.CursorPage;
@@ -80,7 +80,7 @@ public final class SyncParser extends BaseMessageResult {
         Optional<ConversationListing> session = Optional.absent();
         ConversationFilter sessionGroupContainer = null;
 
-        ChangeBundle chatInfo = null;
+        ItemChangeBundle chatInfo = null;
 
         Optional<SyncBatch> root_richgrpsearch = Optional.absent();
 

@@ -28,6 +28,11 @@ public final class FileUploadService extends ResourceUrlProvider {
         return InstanceHolder.INSTANCE;
     }
 
+    /** The same single instance as getInstance, under the name most callers use. */
+    public static FileUploadService getDownloadHosts() {
+        return InstanceHolder.INSTANCE;
+    }
+
     /**
      * Volatile so the listener thread's reset is seen by later onNoHost callers.
      */

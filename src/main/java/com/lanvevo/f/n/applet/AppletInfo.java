@@ -101,11 +101,6 @@ public final class AppletInfo implements Marker2 {
         key = appId;
     }
 
-    /** Sets the id that getAppId and getAppIdWithPrefix read. */
-    public void setAppIdentifier(String appId) {
-        this.appId = appId;
-    }
-
     public String getUid() {
         return uid;
     }

@@ -69,6 +69,6 @@ public final class ChatRequest extends BaseLoggedInApi {
         // The external handler gets the same pager instance that GroupMemberLoadHandler already
         // got.
         ListPager pager = this.dispatchResult();
-        externalHandler.handle(pager);
+        externalHandler.visit(pager);
     }
 }

@@ -48,7 +48,7 @@ public final class CreateChatAction extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
-        handler.onConversationDetail((ConversationDetail) response);
+        handler.visit((ConversationDetail) response);
     }
 
 }

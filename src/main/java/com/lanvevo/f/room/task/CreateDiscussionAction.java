@@ -49,6 +49,6 @@ public class CreateDiscussionAction extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
-        handler.onConversationDetail((ConversationDetail) response);
+        handler.visit((ConversationDetail) response);
     }
 }

@@ -50,6 +50,6 @@ public final class CreateRoomAction extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
-        handler.onConversationDetail((ConversationDetail) response);
+        handler.visit((ConversationDetail) response);
     }
 }

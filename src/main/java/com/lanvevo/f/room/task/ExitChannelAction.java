@@ -72,7 +72,7 @@ public final class ExitChannelAction extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
-        handler.onTargetRef((TargetRef) response);
+        handler.visit((TargetRef) response);
     }
 
     private void dispatchId(long id) {

@@ -74,7 +74,7 @@ public final class ExitGroupAction extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
-        handler.onSourceRef((SourceRef) response);
+        handler.visit((SourceRef) response);
     }
 
     private void dispatchId(long id) {

@@ -48,7 +48,7 @@ public final class InvitationTask extends BaseLoggedInApi {
     @Override
     protected void handleEvent(ChatPacketHandler chatPacketHandler) {
         // Reads the field, not an argument, so it depends on createResponse having run.
-        chatPacketHandler.handle((TextForm) response);
+        chatPacketHandler.visit((TextForm) response);
     }
 
     public Task send() {

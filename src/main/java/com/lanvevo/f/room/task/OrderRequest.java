@@ -45,6 +45,6 @@ public final class OrderRequest extends BaseLoggedInApi {
     protected void handleEvent(ChatPacketHandler handler) {
         // This reads this.result instead of the message, so createResponse must have run first or
         // the cast gets null.
-        handler.handle((StickerBinding)this.response);
+        handler.visit((StickerBinding)this.response);
     }
 }

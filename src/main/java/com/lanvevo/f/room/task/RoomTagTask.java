@@ -40,7 +40,7 @@ public final class RoomTagTask extends BaseLoggedInApi {
     @Override
     protected void handleEvent(ChatPacketHandler chatPacketHandler) {
         // Uses the field set in createResponse, so it needs that call to have run first.
-        chatPacketHandler.handle((AgHolder) response);
+        chatPacketHandler.visit((AgHolder) response);
     }
 
     public Task send() {

@@ -3,7 +3,7 @@ package com.alsara.lib.behind.client.util;
 /**
  * Zero-argument callback that Cancelable and Abortable extend.
  */
-public interface Action {
+public interface Action extends Runnable {
 
     void run();
 

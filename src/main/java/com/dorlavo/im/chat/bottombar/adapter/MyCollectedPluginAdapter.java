@@ -5,7 +5,7 @@ import android.support.v4.view.MotionEventCompat;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.lanvevo.core.data.model.plugin.PluginEntity;
+import com.lanvevo.core.data.plugin.entity.PluginEntity;
 import com.alsara.lib.behind.client.datamodel.enums.AppType;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.NetUtils;

@@ -2,7 +2,7 @@ package com.dorlavo.im.chat.bottombar.adapter;
 
 import android.widget.ImageView;
 
-import com.lanvevo.core.data.model.plugin.PluginEntity;
+import com.lanvevo.core.data.plugin.entity.PluginEntity;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.core.data.model.plugin.PluginEntity;
+import com.lanvevo.core.data.plugin.entity.PluginEntity;
 import com.lanvevo.facade.AppletFacade;
 import com.lanvevo.facade.LabelManager;
 import com.lanvevo.gameinfo.response.PluginData;

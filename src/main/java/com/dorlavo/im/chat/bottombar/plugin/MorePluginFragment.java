@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.core.data.entity.plugin.PluginEntity;
+import com.lanvevo.core.data.plugin.entity.PluginEntity;
 import com.lanvevo.facade.AppletFacade;
 import com.lanvevo.facade.LabelManager;
 import com.lanvevo.game.GameInfoData;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.facade.data.model.plugin.PluginEntity;
+import com.lanvevo.core.data.plugin.entity.PluginEntity;
 import com.lanvevo.facade.LabelManager;
 import com.lanvevo.f.sign.codec.FileMd5;
 import com.tencent.smtt.sdk.WebView;

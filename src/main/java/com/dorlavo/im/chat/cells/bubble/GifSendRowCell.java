@@ -69,7 +69,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
             view = LayoutInflater.from(context).inflate(getLayoutId(), null);
             viewHolder.personalChatImage = (CustomRoundImage) view.findViewById(R.id.ivPersonalChatImage);
             viewHolder.headerLayout = view.findViewById(R.id.flHeaderLayout);
-            viewHolder.pictureView = (UploadGifView) view.findViewById(R.id.ivPictureView);
+            viewHolder.roundProgress = (UploadGifView) view.findViewById(R.id.ivPictureView);
             viewHolder.bottomLayout = (LinearLayout) view.findViewById(R.id.messageStatusLayout);
             viewHolder.avatarImage = (ImageView) view.findViewById(R.id.chatRowStatusIcon);
             viewHolder.coverIconThree = (ImageView) view.findViewById(R.id.ivDownloadIcon);
@@ -280,7 +280,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
     private void markRead(ChatMessageViewHolder viewHolder) {
         // The blurred preview is decoded from hex JPEG data held in the file suffix field, and is
         // shown until the real image loads.
-        viewHolder.pictureView.getImageView().setImagePreView(BlurUtils.blur(DataUtils.decodeJpegHex(message.getFileSuffix()), 5, false));
+        viewHolder.roundProgress.getImageView().setImagePreView(BlurUtils.blur(DataUtils.decodeJpegHex(message.getFileSuffix()), 5, false));
 
         // Only messages still at SENDING_ATTACHMENT start an upload. The local path is the
         // signature, falling back to the avatar path when the signature is empty.
@@ -291,30 +291,30 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
                     UploadContract.UploadType.gif, message.isStarred());
         }
 
-        ViewMediaUtils.showViews(viewHolder.pictureView);
+        ViewMediaUtils.showViews(viewHolder.roundProgress);
         bindUnreadCount(viewHolder);
-        viewHolder.pictureView.setTag(message);
+        viewHolder.roundProgress.setTag(message);
 
         // Without a local or auto-downloadable image, the download icon is shown instead.
         boolean hasLocalImage = isImageAvailable(message.getSignature());
-        viewHolder.pictureView.setImage(message, hasLocalImage);
+        viewHolder.roundProgress.setImage(message, hasLocalImage);
         viewHolder.coverIconThree.setVisibility(hasLocalImage ? View.GONE : View.VISIBLE);
         if (message.isHidden()) {
-            viewHolder.pictureView.getImageView().showDestructCover();
+            viewHolder.roundProgress.getImageView().showDestructCover();
         } else {
-            viewHolder.pictureView.getImageView().hideDestructCover();
+            viewHolder.roundProgress.getImageView().hideDestructCover();
         }
     }
 
     private void bindUnreadCount(ChatMessageViewHolder viewHolder) {
-        viewHolder.pictureView.setCorenrRadius((int) context.getResources().getDimension(R.dimen.chat_message_bg_corner_radius));
+        viewHolder.roundProgress.setCorenrRadius((int) context.getResources().getDimension(R.dimen.chat_message_bg_corner_radius));
     }
 
     private void bindRow(ChatMessageViewHolder viewHolder, View convertView) {
         // The view is detached from any download bound to its previous message before it is
         // rebound.
         DownloadManager.getInstance().resetView(convertView);
-        viewHolder.pictureView.setIsDestruct(message.isHidden());
+        viewHolder.roundProgress.setIsDestruct(message.isHidden());
         markRead(viewHolder);
 
         if (message.getExtInfo() == MessageInfo.MessageStatus.FAILED) {
@@ -323,8 +323,8 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
 
         bindHeaderViews(viewHolder.durationText, viewHolder.comeFromText);
 
-        bindCaption(viewHolder, viewHolder.pictureView.getLayoutParams().width);
-        setTagged(viewHolder.pictureView);
+        bindCaption(viewHolder, viewHolder.roundProgress.getLayoutParams().width);
+        setTagged(viewHolder.roundProgress);
         setTagged(viewHolder.autoLinkText);
         setTagged(viewHolder.uploadMaskProgress);
 
@@ -385,24 +385,24 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
     private void updateProgressState(ChatMessage message, ChatMessageViewHolder viewHolder) {
         switch (message.getGroupType()) {
             case 3:
-                viewHolder.pictureView.setProgressText(0);
+                viewHolder.roundProgress.setProgressText(0);
                 message.setSendStatus(4);
-                viewHolder.pictureView.getImageView().hideDestructCover();
+                viewHolder.roundProgress.getImageView().hideDestructCover();
                 break;
             case 4:
                 // While uploading, progress is restored from the shared map, because this view may
                 // be a new one for an upload that is already running.
                 CellReferences cellState = PendingMessageQueue.messageCells.get(message.getMsgKey());
-                viewHolder.pictureView.getImageView().hideDestructCover();
+                viewHolder.roundProgress.getImageView().hideDestructCover();
                 if (cellState != null) {
-                    viewHolder.pictureView.setAutoProgress(true);
-                    viewHolder.pictureView.setProgressText(CacheUtils.ExceptionUtils.getProgressText(cellState.getKey()));
+                    viewHolder.roundProgress.setAutoProgress(true);
+                    viewHolder.roundProgress.setProgressText(CacheUtils.ExceptionUtils.getProgressText(cellState.getKey()));
                 }
                 break;
             case 5:
-                ViewMediaUtils.showViews(viewHolder.pictureView);
+                ViewMediaUtils.showViews(viewHolder.roundProgress);
                 if (message.isHidden()) {
-                    viewHolder.pictureView.getImageView().showDestructCover();
+                    viewHolder.roundProgress.getImageView().showDestructCover();
                 }
                 break;
             default:
@@ -426,9 +426,9 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
 
         if (cellRefs.getKey() != null) {
             // An upload for this message is already running; only restore its progress.
-            viewHolder.pictureView.setAutoProgress(true);
-            viewHolder.pictureView.setProgressText(CacheUtils.ExceptionUtils.getProgressText(cellRefs.getKey()));
-            viewHolder.pictureView.getImageView().hideDestructCover();
+            viewHolder.roundProgress.setAutoProgress(true);
+            viewHolder.roundProgress.setProgressText(CacheUtils.ExceptionUtils.getProgressText(cellRefs.getKey()));
+            viewHolder.roundProgress.getImageView().hideDestructCover();
         } else {
             // The key is set before enqueueing, so a rebind during the upload takes the restore
             // branch instead of starting a duplicate.

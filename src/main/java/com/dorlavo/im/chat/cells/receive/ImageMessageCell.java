@@ -56,7 +56,7 @@ public abstract class ImageMessageCell extends GroupMessageBaseCell {
             convertView = LayoutInflater.from(context).inflate(getLayoutId(), viewGroup, false);
             viewHolder.personalChatImage = (CustomRoundImage) convertView.findViewById(R.id.ivPersonalChatImage);
             // Chat Row Content
-            viewHolder.pictureView = (RoundedImageView) convertView.findViewById(R.id.ivPictureView);
+            viewHolder.photoView = (RoundedImageView) convertView.findViewById(R.id.ivPictureView);
             viewHolder.uploadMaskProgress = (UploadMaskProgress) convertView.findViewById(R.id.upload_mask);
             // Chat Sender Info
             viewHolder.senderNameLayout = (LinearLayout) convertView.findViewById(R.id.llSenderName);
@@ -87,7 +87,7 @@ public abstract class ImageMessageCell extends GroupMessageBaseCell {
         }
         bindView(viewHolder);
         // Tagging runs after bindView, so it applies to every row, new or recycled.
-        setTagged(viewHolder.pictureView);
+        setTagged(viewHolder.photoView);
         setTagged(viewHolder.uploadMaskProgress);
         setTagged((View) viewHolder.autoLinkText);
         return convertView;
@@ -104,8 +104,8 @@ public abstract class ImageMessageCell extends GroupMessageBaseCell {
      * recycled row.
      */
     private void loadImage(ChatMessageViewHolder holder, String url, boolean isTransient) {
-        if (holder.pictureView.getTag(R.id.image_tag) == null
-                || !StringUtils.equalsCaseSensitiveNullSafe(String.valueOf(holder.pictureView.getTag(R.id.image_tag)), message.getUuid())) {
+        if (holder.photoView.getTag(R.id.image_tag) == null
+                || !StringUtils.equalsCaseSensitiveNullSafe(String.valueOf(holder.photoView.getTag(R.id.image_tag)), message.getUuid())) {
             return;
         }
         // Download info is built only when the message has no local file; otherwise an absent
@@ -123,12 +123,12 @@ public abstract class ImageMessageCell extends GroupMessageBaseCell {
                 holder.uploadMaskProgress.setAutoProgress(true);
             }
         }
-        holder.pictureView.loadImage(url, R.drawable.ml_received_image_holder, message.getThumbnail(), holder.uploadMaskProgress, false, message.getImageSize(), true, isTransient,
+        holder.photoView.loadImage(url, R.drawable.ml_received_image_holder, message.getThumbnail(), holder.uploadMaskProgress, false, message.getImageSize(), true, isTransient,
                 Optional.fromNullable(info));
     }
 
     private void applyCornerRadius(ChatMessageViewHolder holder) {
-        holder.pictureView.setCornerRadius((int) context.getResources().getDimension(R.dimen.chat_msg_img_inner_radius));
+        holder.photoView.setCornerRadius((int) context.getResources().getDimension(R.dimen.chat_msg_img_inner_radius));
     }
 
     /**
@@ -136,30 +136,30 @@ public abstract class ImageMessageCell extends GroupMessageBaseCell {
      * this row.
      */
     protected void bindView(ChatMessageViewHolder holder) {
-        holder.pictureView.setTag(R.id.image_tag, this.message.getUuid());
+        holder.photoView.setTag(R.id.image_tag, this.message.getUuid());
         if (this.message.isSelfDestruct()) {
-            holder.pictureView.showDestructImage();
+            holder.photoView.showDestructImage();
         } else {
-            holder.pictureView.hideDestructImage();
+            holder.photoView.hideDestructImage();
         }
         // The view is sized from the message's declared image size before any bitmap arrives, so
         // the row height stays fixed while loading.
         Size ImageSize = this.message.getImageSize();
-        holder.pictureView.setImageSize(ImageSize.getWidth(), ImageSize.getHeight());
+        holder.photoView.setImageSize(ImageSize.getWidth(), ImageSize.getHeight());
         applyCornerRadius(holder);
         boolean hasLocalImage = hasLocalImage();
         // The blurred thumbnail is set as the preview even when a cached image exists; the blur
         // radius is 5.
-        holder.pictureView.setImagePreView(BlurUtils.blur(DataUtils.decodeJpegHex(this.message.getThumbnail()), 5, false));
+        holder.photoView.setImagePreView(BlurUtils.blur(DataUtils.decodeJpegHex(this.message.getThumbnail()), 5, false));
         holder.uploadMaskProgress.setSize(this.message.getImageSize());
 
         // Without a cached copy the view shows the blurred thumbnail right away, or the shared
         // placeholder when the thumbnail is empty.
         if (!hasLocalImage) {
             if (!StringUtils.isEmpty((CharSequence) this.message.getThumbnail())) {
-                holder.pictureView.setImageBitmap((BlurUtils.blur(DataUtils.decodeJpegHex(this.message.getThumbnail()), 5, false)));
+                holder.photoView.setImageBitmap((BlurUtils.blur(DataUtils.decodeJpegHex(this.message.getThumbnail()), 5, false)));
             } else {
-                holder.pictureView.setImageBitmap(ChatImages.placeholderBitmap());
+                holder.photoView.setImageBitmap(ChatImages.placeholderBitmap());
             }
         }
 
@@ -169,9 +169,9 @@ public abstract class ImageMessageCell extends GroupMessageBaseCell {
         if (!hasContent(message.getMediaUrl()) && !hasLocalImage) {
 
             if (!StringUtils.isEmpty((CharSequence) this.message.getThumbnail())) {
-                holder.pictureView.setImageBitmap((BlurUtils.blur(DataUtils.decodeJpegHex(this.message.getThumbnail()), 5, false)));
+                holder.photoView.setImageBitmap((BlurUtils.blur(DataUtils.decodeJpegHex(this.message.getThumbnail()), 5, false)));
             } else {
-                holder.pictureView.setImageBitmap(ChatImages.placeholderBitmap());
+                holder.photoView.setImageBitmap(ChatImages.placeholderBitmap());
             }
             if (this.message.getContentType() == MessageContent.ContentType.VIDEO) {
                 holder.uploadMaskProgress.showPlayIcon();
@@ -181,7 +181,7 @@ public abstract class ImageMessageCell extends GroupMessageBaseCell {
 
             holder.uploadMaskProgress.setVisibility(View.VISIBLE);
             holder.uploadMaskProgress.setStartProgress(false);
-            holder.pictureView.setAutoLoad(false);
+            holder.photoView.setAutoLoad(false);
 
         } else {
             if (!hasLocalImage()) {
@@ -203,7 +203,7 @@ public abstract class ImageMessageCell extends GroupMessageBaseCell {
         bindHeaderViews(holder.durationText, holder.comeFromText);
         // The caption is laid out after the image, because it takes the picture view's current
         // layout width.
-        layoutCaption(holder, holder.pictureView.getLayoutParams().width);
+        layoutCaption(holder, holder.photoView.getLayoutParams().width);
         bindTime(holder);
         setSenderInfo(holder);
         setAvatar(holder);

@@ -52,7 +52,7 @@ public abstract class ReceiveGifCell extends GroupMessageBaseCell {
             convertView = LayoutInflater.from(context).inflate(getLayoutId(), null);
             holder.setMenuView(convertView.findViewById(R.id.chatRowBubble));
             holder.personalImage = (CustomRoundImage)convertView.findViewById(R.id.ivPersonalChatImage);
-            holder.pictureView = (RoundedImageView) convertView.findViewById(R.id.ivPictureView);
+            holder.photoView = (RoundedImageView) convertView.findViewById(R.id.ivPictureView);
             holder.uploadMaskProgress = (UploadMaskProgress) convertView.findViewById(R.id.upload_mask);
             holder.senderNameLayout = (LinearLayout) convertView.findViewById(R.id.llSenderName);
             holder.ownerText = (TextView) convertView.findViewById(R.id.tvIsOwer);
@@ -74,7 +74,7 @@ public abstract class ReceiveGifCell extends GroupMessageBaseCell {
         // bindData runs on every call, new or recycled, so each branch in it must reset every view
         // it touches or stale state from another message shows through.
         bindData(holder);
-        setTagged(holder.pictureView);
+        setTagged(holder.photoView);
         setTagged(holder.uploadMaskProgress);
         setTagged((View) holder.autoLinkText);
         return convertView;
@@ -88,8 +88,8 @@ public abstract class ReceiveGifCell extends GroupMessageBaseCell {
         // The tag check skips a load for a recycled view whose tag no longer matches this
         // message's image key, so a late load cannot paint another message's GIF. String.valueOf
         // turns the tag into text before the case-sensitive compare.
-        if (holder.pictureView.getTag(R.id.image_tag) != null && StringUtils.equalsCaseSensitiveNullSafe(String.valueOf(holder.pictureView.getTag(R.id.image_tag)), message.getImageKey())) {
-            holder.pictureView.loadGifImage(url,
+        if (holder.photoView.getTag(R.id.image_tag) != null && StringUtils.equalsCaseSensitiveNullSafe(String.valueOf(holder.photoView.getTag(R.id.image_tag)), message.getImageKey())) {
+            holder.photoView.loadGifImage(url,
                     R.drawable.ml_received_image_holder, message.getPreviewUrl(), holder.uploadMaskProgress, false, message.getImageSize(), true, shouldLoad, DownloadInfoUtils.getDownloadInfo(message));
         }
     }
@@ -97,18 +97,18 @@ public abstract class ReceiveGifCell extends GroupMessageBaseCell {
 
     private void applyCornerRadius(ChatMessageViewHolder holder){
         int radius = (int) context.getResources().getDimension(R.dimen.chat_message_bg_corner_radius);
-        holder.pictureView.setCornerRadius(radius);
+        holder.photoView.setCornerRadius(radius);
     }
 
     protected void bindData(ChatMessageViewHolder holder) {
         // The image key tag must be set before loadGif runs, since loadGif only loads when this
         // tag equals the key.
-        holder.pictureView.setTag(R.id.image_tag,message.getImageKey());
-        holder.pictureView.setIsGif(true);
+        holder.photoView.setTag(R.id.image_tag,message.getImageKey());
+        holder.photoView.setIsGif(true);
         applyCornerRadius(holder);
         // The preview is set on every bind, blurred with radius 5, so a recycled row never keeps
         // the previous message's preview.
-        holder.pictureView.setImagePreView(BlurUtils.blur(DataUtils.decodeJpegHex(message.getPreviewUrl()), 5, false));
+        holder.photoView.setImagePreView(BlurUtils.blur(DataUtils.decodeJpegHex(message.getPreviewUrl()), 5, false));
         // The GIF is loaded when the sender check passes or the GIF is already cached. With no
         // network the download icon is shown first, but the load is still attempted so a cached
         // copy can appear.
@@ -126,11 +126,11 @@ public abstract class ReceiveGifCell extends GroupMessageBaseCell {
             // Neither local nor cached: show a blurred preview, or the generic placeholder when
             // the preview string is empty, and turn off auto load so the GIF waits for a tap.
             if (!StringUtils.isEmpty((CharSequence) message.getPreviewUrl())) {
-                holder.pictureView.setImageBitmap(BlurUtils.blur(DataUtils.decodeJpegHex(message.getPreviewUrl()), 5, false));
+                holder.photoView.setImageBitmap(BlurUtils.blur(DataUtils.decodeJpegHex(message.getPreviewUrl()), 5, false));
             } else {
-                holder.pictureView.setImageBitmap(ChatImages.placeholderBitmap());
+                holder.photoView.setImageBitmap(ChatImages.placeholderBitmap());
             }
-            holder.pictureView.setAutoLoad(false);
+            holder.photoView.setAutoLoad(false);
             holder.uploadMaskProgress.showDownloadIcon();
             holder.uploadMaskProgress.setVisibility(View.VISIBLE);
             holder.uploadMaskProgress.setStartProgress(false);
@@ -143,11 +143,11 @@ public abstract class ReceiveGifCell extends GroupMessageBaseCell {
         bindHeaderViews(holder.durationText, holder.comeFromText);
         ImageSize imageSize = message.getImageSize();
         // Sizes both the image and the progress mask from the message's image size. The text
-        // layout width below is read from pictureView's layout params afterwards, so this order
+        // layout width below is read from photoView's layout params afterwards, so this order
         // matters.
-        holder.pictureView.setImageSize(imageSize.getWidth(), imageSize.getHeight());
+        holder.photoView.setImageSize(imageSize.getWidth(), imageSize.getHeight());
         holder.uploadMaskProgress.setSize(imageSize);
-        applyTextLayout(holder, holder.pictureView.getLayoutParams().width);
+        applyTextLayout(holder, holder.photoView.getLayoutParams().width);
         bindTime(holder);
         setAvatar(holder);
         setSenderInfo(holder);

@@ -14,7 +14,7 @@ import com.alsara.corefeatures.model.chat.message2.AppInfo;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatMessageViewHolder;
-import com.dorlavo.im.chat.cells.ChatCell.MessageType;
+import com.dorlavo.im.chat.cells.ChatCellFactory.MessageType;
 import com.dorlavo.im.chat.cells.base.GroupMessageBaseCell;
 import com.dorlavo.im.setting.myself.help.WebLoadActivity;
 import com.dorlavo.im.utils.Glide.GlideImageLoader;

@@ -58,15 +58,15 @@ public abstract class ReceiveVideoCell extends GroupMessageBaseCell {
             View root = convertView.findViewById(R.id.chatRowBubble);
             holder.setMenuView(root);
             holder.personalImage = (CustomRoundImage) convertView.findViewById(R.id.ivPersonalChatImage);
-            holder.pictureView = (RoundedImageView) convertView.findViewById(R.id.ivPictureView);
+            holder.photoView = (RoundedImageView) convertView.findViewById(R.id.ivPictureView);
             holder.uploadMaskProgress = (UploadMaskProgress) convertView.findViewById(R.id.upload_mask);
             // Size limits keep the preview between 120x80 and 180x200 dp whatever the display
             // size.
-            holder.pictureView.setIsVideo(true);
-            holder.pictureView.setMinimumWidth(ViewMediaUtils.dpToPx(120.0F));
-            holder.pictureView.setMinimumHeight(ViewMediaUtils.dpToPx(80.0F));
-            holder.pictureView.setMaxWidth(ViewMediaUtils.dpToPx(180.0F));
-            holder.pictureView.setMaxHeight(ViewMediaUtils.dpToPx(200.0F));
+            holder.photoView.setIsVideo(true);
+            holder.photoView.setMinimumWidth(ViewMediaUtils.dpToPx(120.0F));
+            holder.photoView.setMinimumHeight(ViewMediaUtils.dpToPx(80.0F));
+            holder.photoView.setMaxWidth(ViewMediaUtils.dpToPx(180.0F));
+            holder.photoView.setMaxHeight(ViewMediaUtils.dpToPx(200.0F));
             holder.sizeText = (TextView) convertView.findViewById(R.id.videoDurationText);
             holder.statusLayout = (LinearLayout) convertView.findViewById(R.id.llVideoDuration);
             holder.stateImage = (ImageView) convertView.findViewById(R.id.ivDestructVideo);
@@ -94,7 +94,7 @@ public abstract class ReceiveVideoCell extends GroupMessageBaseCell {
         holder.uploadMaskProgress.setStartProgress(false);
         bindContent(holder);
 
-        setTagged(holder.pictureView);
+        setTagged(holder.photoView);
         setTagged(holder.uploadMaskProgress);
 
         return convertView;
@@ -102,15 +102,15 @@ public abstract class ReceiveVideoCell extends GroupMessageBaseCell {
     private void loadImage(ChatMessageViewHolder holder, final String url) {
         // The image loads only if the view still carries this message's id, set in bindContent.
         // That stops a late call from filling a row that now shows another message.
-        if (holder.pictureView.getTag() != null && StringUtils.equalsCaseSensitiveNullSafe(String.valueOf(holder.pictureView.getTag()), message.getMessageId())) {
+        if (holder.photoView.getTag() != null && StringUtils.equalsCaseSensitiveNullSafe(String.valueOf(holder.photoView.getTag()), message.getMessageId())) {
             // With no original size the large avatar size is used, and the decode target is twice
             // each side. For example, 200x150 gives 400x300.
             Size size = message.getOriginalSize().or(HelpUrls.largeAvatarSize);
-            holder.pictureView.loadImage(url, R.drawable.ml_received_image_holder, message.getThumbnailData(), false, size.getWidth() * 2, size.getHeight() * 2, true, message.isSelfDestruct(), Optional.absent());
+            holder.photoView.loadImage(url, R.drawable.ml_received_image_holder, message.getThumbnailData(), false, size.getWidth() * 2, size.getHeight() * 2, true, message.isSelfDestruct(), Optional.absent());
             // A status above -1 means a download task exists, so the mask is attached to it.
             // Otherwise a cached file only rebroadcasts its download info.
             if (ImageDownloader.getTaskStatus(message.getFileUrl()) > -1) {
-                DownloadManager.getInstance().loadFile(NetUtils.resolveUrl(message.getFileUrl()), holder.pictureView, holder.uploadMaskProgress, DownloadTask.unknownLength, DownloadInfoUtils.getDownloadInfo(message));
+                DownloadManager.getInstance().loadFile(NetUtils.resolveUrl(message.getFileUrl()), holder.photoView, holder.uploadMaskProgress, DownloadTask.unknownLength, DownloadInfoUtils.getDownloadInfo(message));
             } else  if (FileUtils.isFileAvailableInCache(message.getFileUrl())) {
                 if(DownloadInfoUtils.getDownloadInfo(message).isPresent()){
                     DownloadManager.getInstance().broadcastMultimediaOptional(message.getFileUrl(),DownloadInfoUtils.getDownloadInfo(message));
@@ -120,19 +120,19 @@ public abstract class ReceiveVideoCell extends GroupMessageBaseCell {
     }
     private void setBubbleCorner(ChatMessageViewHolder holder) {
         int cornerRadius = (int) context.getResources().getDimension(R.dimen.chat_message_bg_corner_radius);
-        holder.pictureView.setCornerRadius(cornerRadius);
+        holder.photoView.setCornerRadius(cornerRadius);
     }
 
     protected void bindContent (ChatMessageViewHolder holder) {
         // The message id tag must be set before loadImage, because loadImage checks it.
-        holder.pictureView.setTag(message.getMessageId());
+        holder.photoView.setTag(message.getMessageId());
         Size size = message.getDisplaySize();
-        holder.pictureView.setImageSize(size.getWidth(), size.getHeight());
+        holder.photoView.setImageSize(size.getWidth(), size.getHeight());
         holder.uploadMaskProgress.setSize(size);
 
         setBubbleCorner(holder);
         // The blurred thumbnail shows as a preview until the real image loads.
-        holder.pictureView.setImagePreView(BlurUtils.blur(DataUtils.bytesToString(message.getThumbnailData()), 5, false));
+        holder.photoView.setImagePreView(BlurUtils.blur(DataUtils.bytesToString(message.getThumbnailData()), 5, false));
 
         updateVideoStatus(holder);
         // Only video content with a file URL loads a thumbnail. While the video is uploading, the
@@ -187,7 +187,7 @@ public abstract class ReceiveVideoCell extends GroupMessageBaseCell {
                 // A file already in the cache, or one larger than the allowed size, is not
                 // downloaded automatically.
                 if (!isCache && isAutoDownloadEnabled) {
-                    ViewMediaUtils.downloadVideo(context, path, holder.pictureView, holder.uploadMaskProgress, message);
+                    ViewMediaUtils.downloadVideo(context, path, holder.photoView, holder.uploadMaskProgress, message);
                 }
             }
         }
@@ -222,9 +222,9 @@ public abstract class ReceiveVideoCell extends GroupMessageBaseCell {
         }
         holder.uploadMaskProgress.setCentreColor(context.getResources().getColor(R.color.black50));
         if (message.isSelfDestruct()){
-            holder.pictureView.setIsDestruct(true);
+            holder.photoView.setIsDestruct(true);
         }else {
-            holder.pictureView.setIsDestruct(false);
+            holder.photoView.setIsDestruct(false);
         }
 
         ViewMediaUtils.showViews(new View[]{holder.uploadMaskProgress});

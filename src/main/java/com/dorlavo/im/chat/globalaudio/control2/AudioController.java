@@ -5,8 +5,8 @@ import android.view.SurfaceView;
 import com.lanvevo.android.executor.LooperThread;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.dorlavo.im.chat.globalaudio.engine.EngineProvider;
-import com.dorlavo.im.chat.globalaudio.voice.sdk.api.AudioEventListener;
-import com.dorlavo.im.chat.globalaudio.voice.sdk.impl.AudioEngineImpl;
+import com.dorlavo.im.chat.globalaudio.engine.api.AudioEventListener;
+import com.dorlavo.im.chat.globalaudio.engine.agora.AudioEngineImpl;
 
 /**
  * Singleton front end to the audio engine. Start, stop and mute run on the single

@@ -1,7 +1,7 @@
 package com.dorlavo.im.chat.globalaudio.engine;
 
-import com.dorlavo.im.chat.globalaudio.voice.sdk.api.AudioEngine;
-import com.dorlavo.im.chat.globalaudio.voice.sdk.impl.AudioEngineImpl;
+import com.dorlavo.im.chat.globalaudio.engine.api.AudioEngine;
+import com.dorlavo.im.chat.globalaudio.engine.agora.AudioEngineImpl;
 
 /**
  * Process-wide holder for one audio engine, created lazily on the first getEngine call.

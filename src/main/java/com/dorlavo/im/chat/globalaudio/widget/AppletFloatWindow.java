@@ -9,8 +9,8 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.dorlavo.im.utils.SystemUtils;
-import com.lanvevo.core.data.game.model.CachedGame;
-import com.lanvevo.core.data.game.model.GameExtraInfo;
+import com.lanvevo.core.data.game.cache.CachedGame;
+import com.lanvevo.core.data.game.cache.GameExtraInfo;
 import com.lanvevo.facade.AppletFacade;
 import com.lanvevo.f.n.applet.AppletInfo;
 import com.lanvevo.gameinfo.response.AppletNameListResponseData;

@@ -12,7 +12,7 @@ import com.lanvevo.facade.ChatFacade3;
 import com.alsara.lib.behind.client.action.callback.RequestCallback;
 import com.alsara.lib.behind.client.action.callback.model.response.ActionResult;
 import com.alsara.lib.behind.client.action.registry.ActionRegistry;
-import com.alsara.lib.behind.client.datamodel.network.NetworkEnvironment;
+import com.alsara.lib.behind.client.datamodel.network.Environment2;
 import com.dorlavo.im.R;
 import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.mainview.MainTabActivity;
@@ -41,13 +41,13 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rbInternet:
-                switchNetworkEnv(NetworkEnvironment.TEST);
+                switchNetworkEnv(Environment2.TEST);
                 break;
             case R.id.rbDev:
-                switchNetworkEnv(NetworkEnvironment.DEVELOPMENT);
+                switchNetworkEnv(Environment2.DEVELOPMENT);
                 break;
             case R.id.rbTest:
-                switchNetworkEnv(NetworkEnvironment.LOCAL_TEST);
+                switchNetworkEnv(Environment2.LOCAL_TEST);
                 break;
             case R.id.btClearDatabase:
                 showClearDatabaseDialog();
@@ -102,7 +102,7 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
     }
 
 
-    private void switchNetworkEnv(final NetworkEnvironment environment) {
+    private void switchNetworkEnv(final Environment2 environment) {
         final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitle(getString(R.string.logout_dialog_title));
         dialog.setMessage(getString(R.string.chang_network_tips));

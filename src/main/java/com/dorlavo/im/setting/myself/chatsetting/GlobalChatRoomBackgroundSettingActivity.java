@@ -22,7 +22,7 @@ public class GlobalChatRoomBackgroundSettingActivity extends ChatRoomBackgroundS
     }
 
     @Override
-    protected rx.Observable<Object> applyBackground(String absolutePath) {
+    protected rx.Observable<Object> requestBackground(String absolutePath) {
         return rx.Observable.create(new rx.Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {

@@ -37,7 +37,7 @@ public class IndividualChatRoomBackgroundSettingActivity extends ChatRoomBackgro
     }
 
     @Override
-    protected rx.Observable<Object> applyBackground(String absolutePath) {
+    protected rx.Observable<Object> requestBackground(String absolutePath) {
         return rx.Observable.create(new rx.Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {

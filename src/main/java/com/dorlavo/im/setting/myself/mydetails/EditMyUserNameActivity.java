@@ -113,7 +113,7 @@ public class EditMyUserNameActivity extends ShanLiaoActivityWithCreate {
         // Cancels a pending availability check so its reply does not touch views of a destroyed
         // screen.
         if (checkRequest.isPresent()) {
-            checkRequest.or(NoOpTask.getInstance()).run2();
+            checkRequest.or(NoOpTask.getInstance()).cancel();
         }
     }
 
@@ -121,13 +121,13 @@ public class EditMyUserNameActivity extends ShanLiaoActivityWithCreate {
      * Sends the new username; the save button shows progress until any reply arrives.
      */
     private void handleClipboardText(final String name) {
-        getRightButton().showProgress();
+        getRightButton().showLoading();
 
         RequestDispatcher.getInstance().updateUserName(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 // 结束保存按钮的加载状态
-                getRightButton().hideProgress();
+                getRightButton().hideLoading();
 
                 switch (message.getResult()) {
                     // On success the cached name and the "user_name" preference are updated before

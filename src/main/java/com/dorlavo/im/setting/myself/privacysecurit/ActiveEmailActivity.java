@@ -12,7 +12,7 @@ import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.core.packet.chat.handler.DefaultChatPacketHandler;
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
-import com.lanvevo.f.o.a.c.c.a.updates.ChangeBundle;
+import com.lanvevo.f.o.a.c.c.a.updates.ItemChangeBundle;
 import com.lanvevo.f.o.a.c.c.a.updates.ItemDescriptor;
 import com.lanvevo.f.o.a.c.c.a.updates.UpdateSnapshot;
 import com.alsara.lib.behind.client.api.message.MessageListener;
@@ -115,7 +115,7 @@ public class ActiveEmailActivity extends ShanLiaoActivityWithBack implements Vie
                     goBack();
                 } else {
                     // The error code is read but never used.
-                    paramBaseMessage1.getErrorCode();
+                    paramBaseMessage1.getResult();
                     ToastUtil.showToastResource(ActiveEmailActivity.this, R.string.error_had_bind_pwd);
                     goBack();
                 }
@@ -136,7 +136,7 @@ public class ActiveEmailActivity extends ShanLiaoActivityWithBack implements Vie
                 } else {
                     // Two codes get their own handling, a toast for 2053 and a dialog for 2056,
                     // and every other code gets the generic error message.
-                    switch (resultMsg.getErrorCode()) {
+                    switch (resultMsg.getResult()) {
                         case 2053:
                             ToastUtil.showToastResource(ActiveEmailActivity.this, R.string.error_unset_activation_email);
                             break;
@@ -178,7 +178,7 @@ public class ActiveEmailActivity extends ShanLiaoActivityWithBack implements Vie
     private class BindStatusListener extends DefaultChatPacketHandler {
         @Override
         public void onStatusReceived(UpdateSnapshot paramSnapshot) {
-            Optional<ChangeBundle> optionBundle = paramSnapshot.getHeader();
+            Optional<ItemChangeBundle> optionBundle = paramSnapshot.getHeader();
             if (optionBundle.isPresent() && optionBundle.get().getOwner().isPresent()) {
                 ItemDescriptor owner = optionBundle.get().getOwner().get();
                 if (owner.getHint().isPresent()) {

@@ -243,7 +243,7 @@ public final class AddConversationIntoBlacklistFragment extends Fragment {
         conversationList.setDividerHeight(0);
         conversationList.setPullLoadEnable(false);
         conversationList.setPullRefreshEnable(false);
-        conversationList.resetState();
+        conversationList.stopRefresh();
         emptyView = (EmptyView) rootView.findViewById(R.id.evView);
         emptyView.setEmptyHintText(getString(R.string.search_chat_record_no_result));
         emptyView.setEmptyIcon(R.drawable.ml_search_chat_record_no_result);

@@ -16,7 +16,7 @@ import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.f.o.a.b.b.b.entity.LabeledNumber;
 import com.lanvevo.f.o.a.b.b.b.entity.SwapPair;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
-import com.alsara.lib.behind.client.transport.response.ResponseCallback;
+import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.dialog.CommonDialog;
@@ -176,9 +176,9 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
         if (fromVerifyPwd) {
             // The VerifyPwd path sends the trimmed email; the other path sends it untrimmed.
             SwapPair workingAreas = new SwapPair(password, email.trim());
-            RequestDispatcher.getInstance().sendRequest(new ResponseCallback() {
+            RequestDispatcher.getInstance().sendRequest(new MessageListener() {
                 @Override
-                public void onResponse(BaseMessage message) {
+                public void onMessage(BaseMessage message) {
                     LoadingDialog.dismiss();
                     // The activation screen receives the untrimmed field value, not the trimmed
                     // one that was sent.
@@ -210,9 +210,9 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
             // This local variable hides the field; the extras in the callback name
             // SetEmailActivity.this.email explicitly to get the string.
             LabeledNumber email = new LabeledNumber(password, this.email);
-            RequestDispatcher.getInstance().sendRequest(new ResponseCallback() {
+            RequestDispatcher.getInstance().sendRequest(new MessageListener() {
                 @Override
-                public void onResponse(BaseMessage message) {
+                public void onMessage(BaseMessage message) {
                     LoadingDialog.dismiss();
                     if (message.isSuccess()) {
                         Intent intent = new Intent(SetEmailActivity.this, WaitingActivationActivity.class);
@@ -252,9 +252,9 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
     private void bindPasswordOnly() {
         LoadingDialog.show(this);
         LabeledNumber pwd = new LabeledNumber(password);
-        RequestDispatcher.getInstance().sendRequest(new ResponseCallback() {
+        RequestDispatcher.getInstance().sendRequest(new MessageListener() {
             @Override
-            public void onResponse(BaseMessage message) {
+            public void onMessage(BaseMessage message) {
                 LoadingDialog.dismiss();
                 if (message.isSuccess()) {
                     ToastUtil.showToastResource(SetEmailActivity.this, R.string.success_bind_password);

@@ -15,7 +15,7 @@ import com.lanvevo.app.ToggleState;
 import com.lanvevo.chat.notify.NotifySettings;
 import com.lanvevo.facade.RequestDispatcher;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
-import com.alsara.lib.behind.client.transport.response.ResponseCallback;
+import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.dorlavo.im.R;
 import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.utils.ToastUtil;
@@ -115,9 +115,9 @@ public class StrangerMsgSettingActivity extends Activity implements View.OnClick
         switch (v.getId()) {
             case R.id.rlAcceptAndNotification:
                 ToggleState enable = ToggleState.ENABLE;
-                RequestDispatcher.getInstance().updateStrangerMsgSetting(new ResponseCallback() {
+                RequestDispatcher.getInstance().updateStrangerMsgSetting(new MessageListener() {
                     @Override
-                    public void onResponse(BaseMessage message) {
+                    public void onMessage(BaseMessage message) {
                         // On success the radios are set to the new choice just before finishing.
                         // The stored setting is not re-read here.
                         if (message.isSuccess()) {
@@ -137,9 +137,9 @@ public class StrangerMsgSettingActivity extends Activity implements View.OnClick
                 break;
             case R.id.rlAcceptButNotNotification:
                 ToggleState notify = ToggleState.DISABLE_NOTIFICATION;
-                RequestDispatcher.getInstance().updateStrangerMsgSetting(new ResponseCallback() {
+                RequestDispatcher.getInstance().updateStrangerMsgSetting(new MessageListener() {
                     @Override
-                    public void onResponse(BaseMessage message) {
+                    public void onMessage(BaseMessage message) {
                         if (message.isSuccess()) {
                             ToastUtil.showToast(StrangerMsgSettingActivity.this, getString(R.string.setting_suc));
                             acceptAndNotifyRadio.setChecked(false);
@@ -156,9 +156,9 @@ public class StrangerMsgSettingActivity extends Activity implements View.OnClick
 
             case R.id.rlNotAccept:
                 ToggleState disable = ToggleState.DISABLE;
-                RequestDispatcher.getInstance().updateStrangerMsgSetting(new ResponseCallback() {
+                RequestDispatcher.getInstance().updateStrangerMsgSetting(new MessageListener() {
                     @Override
-                    public void onResponse(BaseMessage message) {
+                    public void onMessage(BaseMessage message) {
                         if (message.isSuccess()) {
                             ToastUtil.showToast(StrangerMsgSettingActivity.this, getString(R.string.setting_suc));
                             rejectRadio.setChecked(true);

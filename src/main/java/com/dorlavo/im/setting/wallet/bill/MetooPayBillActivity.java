@@ -21,7 +21,7 @@ import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.facade.pay.qrcode.PayQrCodeInfo;
 import com.lanvevo.f.o.a.b.b.b.entity.LabelHolder;
 import com.lanvevo.f.o.a.b.b.a.o.virtualnumber.GetVirtualNumberBillResponseData;
-import com.alsara.lib.behind.client.protocol.callback.MessageCallback;
+import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.dorlavo.im.R;
@@ -142,7 +142,7 @@ public class MetooPayBillActivity extends ShanLiaoActivityWithCreate implements 
 
     private void restoreFragmentState() {
         LoadingDialog.show(this);
-        MessageFacade.getInstance().sendMessage(new MessageCallback() {
+        MessageFacade.getInstance().sendMessage(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 // UI updates run only when isSessionValid() is false, in the same way the timer
@@ -245,7 +245,7 @@ public class MetooPayBillActivity extends ShanLiaoActivityWithCreate implements 
     private void handleClipboardText(String password) {
         LoadingDialog.show(this, R.string.please_wait, false, false);
 
-        MessageFacade.getInstance().sendMessage(new MessageCallback() {
+        MessageFacade.getInstance().sendMessage(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 LoadingDialog.dismiss();
@@ -285,13 +285,13 @@ public class MetooPayBillActivity extends ShanLiaoActivityWithCreate implements 
             payDialog.setMessage(getString(R.string.sure_to_cancel_this_order));
             payDialog.setConfirmButton(getString(R.string.continue_pay), new CommonDialog.ConfirmListener() {
                 @Override
-                public void onClick(CommonDialog dialog) {
+                public void onConfirm(CommonDialog dialog) {
                     onPayClicked();
                 }
             });
             payDialog.setCancelButton(getString(R.string.cancel_order), new CommonDialog.CancelListener() {
                 @Override
-                public void onClick(CommonDialog dialog) {
+                public void onCancel(CommonDialog dialog) {
                     finish();
                 }
             });

@@ -39,16 +39,16 @@ import com.lanvevo.client.service.api.remote.call.response.contact.ContactProfil
 import com.lanvevo.client.service.api.remote.call.response.contact.SearchResults;
 import com.lanvevo.client.service.api.remote.call.response.room.ParticipantList;
 import com.lanvevo.client.service.api.remote.call.response.room.RoomDetailModel;
-import com.lanvevo.core.protocol.packet.common.model.entity.binding.BindingDetail;
-import com.lanvevo.core.protocol.packet.common.model.entity.binding.BindingHolder;
+import com.lanvevo.f.o.a.b.b.a.holder.ConversationDetail;
+import com.lanvevo.f.o.a.b.b.a.holder.AgHolder;
 import com.lanvevo.core.protocol.packet.common.model.entity.binding.FieldBinding;
-import com.lanvevo.core.protocol.packet.common.model.entity.binding.FormBinding;
-import com.lanvevo.core.protocol.packet.common.model.entity.binding.GroupReference;
-import com.lanvevo.core.protocol.packet.common.model.entity.binding.ItemReference;
+import com.lanvevo.f.o.a.b.b.a.holder.TextForm;
+import com.lanvevo.f.o.a.b.b.a.holder.TargetRef;
+import com.lanvevo.f.o.a.b.b.a.holder.SourceRef;
 import com.lanvevo.core.protocol.packet.common.model.entity.binding.LinkBinding;
 import com.lanvevo.core.protocol.packet.common.model.entity.binding.NameBinding;
-import com.lanvevo.core.protocol.packet.common.model.entity.binding.PageBinding;
-import com.lanvevo.core.protocol.packet.common.model.entity.binding.ValueBinding;
+import com.lanvevo.f.o.a.b.b.a.holder.ListPager;
+import com.lanvevo.f.o.a.b.b.a.holder.StickerBinding;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatTarget;
 import com.lanvevo.f.o.a.b.b.a.c.ChatHolder;
 import com.lanvevo.f.o.a.b.b.a.c.a.ChatContactList;
@@ -162,11 +162,11 @@ public abstract class AbstractSessionHandler extends ChatAdapter implements Chat
     }
 
     @Override
-    public void visit(PageBinding pager) {
+    public void visit(ListPager pager) {
     }
 
     @Override
-    public void visit(FormBinding form) {
+    public void visit(TextForm form) {
     }
 
     @Override
@@ -178,11 +178,11 @@ public abstract class AbstractSessionHandler extends ChatAdapter implements Chat
     }
 
     @Override
-    public void visit(ItemReference ref) {
+    public void visit(SourceRef ref) {
     }
 
     @Override
-    public void visit(GroupReference ref) {
+    public void visit(TargetRef ref) {
     }
 
     @Override
@@ -190,11 +190,11 @@ public abstract class AbstractSessionHandler extends ChatAdapter implements Chat
     }
 
     @Override
-    public void visit(ValueBinding binding) {
+    public void visit(StickerBinding binding) {
     }
 
     @Override
-    public void visit(BindingDetail detail) {
+    public void visit(ConversationDetail detail) {
     }
 
     @Override
@@ -210,7 +210,7 @@ public abstract class AbstractSessionHandler extends ChatAdapter implements Chat
     }
 
     @Override
-    public void visit(BindingHolder holder) {
+    public void visit(AgHolder holder) {
     }
 
     @Override

@@ -15,7 +15,7 @@ public final class LongSettingStore extends MessageDataAccessor {
 
     // 16 is the variable key this store reads and writes
     public final Optional<Long> getLongValue(final long localUserId) {
-        return loadLong(localUserId, 16);
+        return readLong(localUserId, 16);
     }
 
     /**
@@ -23,6 +23,6 @@ public final class LongSettingStore extends MessageDataAccessor {
      * reads.
      */
     public final void setLongValue(final long localUserId, final long value) {
-        saveValue(localUserId, 16L, String.valueOf(value));
+        putKeyedText(localUserId, 16L, String.valueOf(value));
     }
 }

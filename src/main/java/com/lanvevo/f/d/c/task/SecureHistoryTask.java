@@ -42,7 +42,7 @@ private final long chatId;
         // 4.build batch
         result = new MemberBatch(chats, getTimestamp());
 
-        // Listeners are called only after result is assigned, so onSecureHistory never sees a
+        // Listeners are called only after result is assigned, so the visit never sees a
         // batch from an earlier step.
         notifyListener();
     }
@@ -56,7 +56,7 @@ private final long chatId;
             @Override
             public void accept(ChatPacketHandler t) {
                 try {
-                    t.onSecureHistory(result);
+                    t.visit(result);
                 } catch (Exception e) {
                     Logger2.logError(e);
                 }

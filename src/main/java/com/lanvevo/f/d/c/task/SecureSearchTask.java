@@ -47,14 +47,14 @@ public final class SecureSearchTask extends AbstractSecureTask {
 
 
     /**
-     * A failing handler is logged and skipped, so the others still receive onSecureSearch.
+     * A failing handler is logged and skipped, so the others still receive the visit.
      */
     private void notifyListener(){
         ChatEventRegistry.getInstance().forEachListener(new ValueConsumer<ChatPacketHandler>() {
             @Override
             public void accept(ChatPacketHandler t) {
                 try {
-                    t.onSecureSearch(result);
+                    t.visit(result);
                 } catch (Exception e) {
                     Logger2.logError(e);
                 }

@@ -5,18 +5,18 @@ import com.lanvevo.app.MessageBatch;
 import com.lanvevo.client.event.model.ConversationInfo;
 import com.lanvevo.client.service.api.remote.call.response.contact.ChatList;
 import com.lanvevo.client.service.api.remote.call.response.contact.ContactDetailHolder;
-import com.lanvevo.core.protocol.packet.common.model.entity.binding.BindingDetail;
-import com.lanvevo.core.protocol.packet.common.model.entity.binding.BindingHolder;
+import com.lanvevo.f.o.a.b.b.a.holder.ConversationDetail;
+import com.lanvevo.f.o.a.b.b.a.holder.AgHolder;
 import com.lanvevo.core.protocol.packet.common.model.entity.binding.FieldBinding;
-import com.lanvevo.core.protocol.packet.common.model.entity.binding.FormBinding;
-import com.lanvevo.core.protocol.packet.common.model.entity.binding.GroupReference;
-import com.lanvevo.core.protocol.packet.common.model.entity.binding.ItemReference;
+import com.lanvevo.f.o.a.b.b.a.holder.TextForm;
+import com.lanvevo.f.o.a.b.b.a.holder.TargetRef;
+import com.lanvevo.f.o.a.b.b.a.holder.SourceRef;
 import com.lanvevo.core.protocol.packet.common.model.entity.binding.LinkBinding;
 import com.lanvevo.f.o.a.b.b.a.holder.ListBinding;
 import com.lanvevo.core.protocol.packet.common.model.entity.binding.NameBinding;
-import com.lanvevo.core.protocol.packet.common.model.entity.binding.PageBinding;
+import com.lanvevo.f.o.a.b.b.a.holder.ListPager;
 import com.lanvevo.f.o.a.b.b.a.holder.UserBinding;
-import com.lanvevo.core.protocol.packet.common.model.entity.binding.ValueBinding;
+import com.lanvevo.f.o.a.b.b.a.holder.StickerBinding;
 import com.lanvevo.f.o.a.b.b.a.holder.ViewBinding;
 import com.lanvevo.f.o.a.b.b.a.c.ChatHolder;
 import com.lanvevo.f.o.a.b.b.a.c.a.ChatContactList;
@@ -95,23 +95,23 @@ public interface ChatPacketHandler extends ViewVisitor {
 
     void visit(ContactRequestHolder holder);
 
-    void visit(PageBinding pager);
+    void visit(ListPager pager);
 
-    void visit(FormBinding form);
+    void visit(TextForm form);
 
     void visit(LinkBinding binding);
 
     void visit(ListBinding binding);
 
-    void visit(ItemReference ref);
+    void visit(SourceRef ref);
 
-    void visit(GroupReference ref);
+    void visit(TargetRef ref);
 
     void visit(ViewBinding binding);
 
-    void visit(ValueBinding binding);
+    void visit(StickerBinding binding);
 
-    void visit(BindingDetail detail);
+    void visit(ConversationDetail detail);
 
     void visit(FieldBinding binding);
 
@@ -119,7 +119,7 @@ public interface ChatPacketHandler extends ViewVisitor {
 
     void visit(UserBinding binding);
 
-    void visit(BindingHolder holder);
+    void visit(AgHolder holder);
 
     void visit(RoomHolder holder);
 

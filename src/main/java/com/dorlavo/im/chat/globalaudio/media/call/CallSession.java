@@ -5,7 +5,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.dorlavo.im.chat.globalaudio.control.AudioTalkBallController;
 import com.dorlavo.im.chat.globalaudio.manager.CallManager;
 import com.dorlavo.im.chat.globalaudio.control2.AudioController;
-import com.dorlavo.im.chat.globalaudio.media.call.listener.AudioEventListener;
+import com.dorlavo.im.chat.globalaudio.engine.api.AudioEventListener;
 import com.dorlavo.im.chat.globalaudio.talkinfo.AudioRequest;
 import com.dorlavo.im.chat.globalaudio.session.AudioTalkTimer;
 import com.dorlavo.im.mainview.ShanliaoApplication;

@@ -10,7 +10,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 public final class ReadOverRequestBuilder {
 
     public static JsonObject build(ProfileNameEvent event) {
-        return new ModelBuilder().put("msuid", event.getEntityId())
+        return new ModelBuilder().put("msuid", event.getId())
                 .put("over", event.getName())
                 .getBundle();
     }

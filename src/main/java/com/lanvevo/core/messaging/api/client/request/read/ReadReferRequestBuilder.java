@@ -10,7 +10,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 public final class ReadReferRequestBuilder {
 
     public static JsonObject build(ProfileRefreshEvent event) {
-        return new ModelBuilder().put("msuid", event.getEntityId())
+        return new ModelBuilder().put("msuid", event.getId())
                 .put("referuuid", event.getName())
                 .getBundle();
     }

@@ -13,7 +13,7 @@ public final class UnreadCountRequestBuilder {
     public static JsonObject build(PresenceEvent msg) {
         return new ModelBuilder().put("rmtp", ChatType.GROUP_CHAT.getValue())
             .put("msrid", msg.getUserId())
-            .put("msuid", msg.getEntityId())
+            .put("msuid", msg.getId())
             .put("tp", msg.getMode().getValue())
             .put("cnt", msg.getLastActiveTime())
             .getBundle();

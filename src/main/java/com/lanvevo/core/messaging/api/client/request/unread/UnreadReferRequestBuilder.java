@@ -12,7 +12,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 public final class UnreadReferRequestBuilder {
 
     public JsonObject build(RecallCursor cursor) {
-        return new ModelBuilder().put("msuid", cursor.getEntityId())
+        return new ModelBuilder().put("msuid", cursor.getId())
             .put("rmtp", ChatType.PRIVATE_CHAT.getValue())
             .put("referid", cursor.getCursor())
             .getBundle();

@@ -12,10 +12,10 @@ public final class ForwardPayloadBuilder {
    * "mstuid" and "referid".
    */
   public static JsonObject buildForwardPayload(final PrivateChatTarget target) {
-    String uuid = ServiceLocator.getInstance().getNullText().generateUuid();
+    String uuid = ServiceLocator.getInstance().getNullText().getText();
     return new ModelBuilder()
         .put("uuid", uuid)
-        .put("msuid", target.getEntityId())
+        .put("msuid", target.getId())
         .put("rmtp", target.getChatType().getValue())
         .put("vibtp", target.getVibrateScope().getValue())
         .put("referuuid", target.getTitle())

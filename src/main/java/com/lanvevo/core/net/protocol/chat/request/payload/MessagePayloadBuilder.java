@@ -14,7 +14,7 @@ public final class MessagePayloadBuilder {
   public static JsonObject buildSendPayload(final GroupChatRef ref) {
     ModelBuilder builder = new ModelBuilder()
         .put("msrid", ref.getVibrateTime())
-        .put("msuid", ref.getEntityId())
+        .put("msuid", ref.getId())
         .put("rmtp", ref.getChatType().getValue())
         .put("vibtp", ref.getVibrateScope().getValue())
         .put("uuid", ref.getAlias());

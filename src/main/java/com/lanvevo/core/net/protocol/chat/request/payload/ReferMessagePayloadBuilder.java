@@ -14,7 +14,7 @@ public final class ReferMessagePayloadBuilder {
   public static JsonObject buildReferMessagePayload(final PrivateChatRef ref) {
     ModelBuilder builder = new ModelBuilder()
         .put("mstuid", ref.getVibrateTime())
-        .put("msuid", ref.getEntityId())
+        .put("msuid", ref.getId())
         .put("rmtp", ref.getChatType().getValue())
         .put("vibtp", ref.getVibrateScope().getValue())
         .put("uuid", ref.getAlias())

@@ -13,10 +13,10 @@ public final class ReferPayloadBuilder extends BundleBase {
    * for the same target yield different payloads.
    */
   public static JsonObject buildReferPayload(final GroupChatTarget target) {
-    String uuid = ServiceLocator.getInstance().getNullText().generateUuid();
+    String uuid = ServiceLocator.getInstance().getNullText().getText();
     return new ModelBuilder()
         .put("uuid", uuid)
-        .put("msuid", target.getEntityId())
+        .put("msuid", target.getId())
         .put("rmtp", target.getChatType().getValue())
         .put("msrid", target.getVibrateTime())
         .put("vibtp", target.getVibrateScope().getValue())

@@ -12,7 +12,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 public final class GroupChatRequestBuilder {
 
     public static JsonObject build(MemberIdEvent event) {
-        return new ModelBuilder().put("msuid", event.getEntityId())
+        return new ModelBuilder().put("msuid", event.getId())
             .put("rmtp", ChatType.GROUP_CHAT.getValue())
             .put("msrid", event.getMemberId())
             .getBundle();

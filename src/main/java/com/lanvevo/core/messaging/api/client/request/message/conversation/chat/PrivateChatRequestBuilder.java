@@ -11,7 +11,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 public final class PrivateChatRequestBuilder {
 
     public static JsonObject build(MemberIdEvent event) {
-        return new ModelBuilder().put("msuid", event.getEntityId())
+        return new ModelBuilder().put("msuid", event.getId())
             .put("rmtp", ChatType.PRIVATE_CHAT.getValue())
             .put("mstuid", event.getMemberId())
             .getBundle();

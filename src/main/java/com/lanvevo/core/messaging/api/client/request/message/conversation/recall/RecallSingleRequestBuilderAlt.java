@@ -11,7 +11,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 public final class RecallSingleRequestBuilderAlt {
 
     public static JsonObject build(MemberStatusEvent memberStatusEvent) {
-        return new ModelBuilder().put("msuid", memberStatusEvent.getEntityId())
+        return new ModelBuilder().put("msuid", memberStatusEvent.getId())
             .put("rmtp", memberStatusEvent.getType().getValue())
             .put("msrid", memberStatusEvent.getMemberId())
             .getBundle();

@@ -13,7 +13,7 @@ final class AudioFilePayloadMapper {
     public static JsonObject audioFilePayload(AudioFileContent audioFileContent) {
         ModelBuilder modelBuilder = new ModelBuilder()
                 .put("url", audioFileContent.getUrl())
-                .put("fid", audioFileContent.getFileId())
+                .put("fid", audioFileContent.getCaption())
                 .put("fn", audioFileContent.getFileName())
                 .putIfNotEmpty("siz", audioFileContent.getSize())
                 .putIfPresent("tit", audioFileContent.getTitle())

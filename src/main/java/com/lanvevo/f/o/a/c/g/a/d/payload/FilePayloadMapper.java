@@ -13,7 +13,7 @@ final class FilePayloadMapper {
     public static JsonObject filePayload(FileContent fileContent) {
         ModelBuilder modelBuilder = new ModelBuilder()
                 .put("url", fileContent.getUrl())
-                .put("fid", fileContent.getFileId())
+                .put("fid", fileContent.getCaption())
                 .put("fn", fileContent.getName())
                 .putIfNotEmpty("siz", fileContent.getSize())
                 .putIfPresent("bpp", fileContent.getBitsPerPixel());

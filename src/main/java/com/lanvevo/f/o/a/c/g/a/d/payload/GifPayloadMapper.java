@@ -17,7 +17,7 @@ final class GifPayloadMapper {
     public static JsonObject gifPayload(GifContent gifContent) {
         ModelBuilder modelBuilder = new ModelBuilder()
                 .put("url", gifContent.getGifUrl())
-                .put("fid", gifContent.getFileId())
+                .put("fid", gifContent.getCaption())
                 .putIfPresent("tburl", gifContent.getThumbnailUrl())
                 .putIfPresent("bpp", gifContent.getBitsPerPixel());
         Optional<RichText> richTextOptional = gifContent.getRichText();

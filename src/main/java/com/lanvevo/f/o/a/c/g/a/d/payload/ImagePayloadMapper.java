@@ -17,7 +17,7 @@ final class ImagePayloadMapper {
     public static JsonObject imagePayload(ImageContent imageContent) {
         ModelBuilder modelBuilder = new ModelBuilder()
                 .put("url", imageContent.getImageUrl())
-                .put("fid", imageContent.getFileId())
+                .put("fid", imageContent.getCaption())
                 .putIfTrue("original", imageContent.isOriginal())
                 .putIfNotEmpty("size", imageContent.getSize())
                 .putIfPresent("bpp", imageContent.getBitsPerPixel());

@@ -15,7 +15,7 @@ final class VideoPayloadMapper {
     public static JsonObject videoPayload(VideoContent messageContent) {
         ModelBuilder modelBuilder = new ModelBuilder()
                 .put("url", messageContent.getVideoUrl())
-                .put("fid", messageContent.getFileId())
+                .put("fid", messageContent.getCaption())
                 .putIfPresent("tburl", messageContent.getThumbnailUrl())
                 .putIfNotEmpty("siz", messageContent.getSize())
                 .put("dur", messageContent.getDuration())

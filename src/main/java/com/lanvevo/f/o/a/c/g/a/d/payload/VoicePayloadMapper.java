@@ -12,7 +12,7 @@ final class VoicePayloadMapper {
     public static JsonObject voicePayload(SoundContent soundContent) {
         return new ModelBuilder()
                 .put("url", soundContent.getUrl())
-                .put("fid", soundContent.getFileId())
+                .put("fid", soundContent.getCaption())
                 .put("duration", soundContent.getDuration())
                 .getBundle();
     }

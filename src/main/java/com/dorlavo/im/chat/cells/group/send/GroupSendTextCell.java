@@ -29,7 +29,7 @@ import com.dorlavo.im.widget.image.CustomRoundImage;
  * Outgoing text row with reply bar, app launch badge and link preview; despite the package it
  * reports the TO_TEXT type.
  */
-public final class PersonalSendTextCell extends BaseRowCell implements LinkView.LinkCallback {
+public final class GroupSendTextCell extends BaseRowCell implements LinkView.LinkCallback {
 
     /**
      * Replaced on every createView call, so getHolder returns the holder of the row built last.

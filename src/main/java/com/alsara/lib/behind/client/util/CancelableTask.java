@@ -1,0 +1,7 @@
+package com.alsara.lib.behind.client.util;
+
+/**
+ * Background work run through execute(), as {@link BackgroundTask}.
+ */
+public interface CancelableTask extends BackgroundTask {
+}

@@ -1,0 +1,15 @@
+package com.lanvevo.f.g.e.a.c.e;
+
+import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
+
+/**
+ * Event posted on the bus when a private chat message is revoked; subscribers tell it apart by
+ * its type.
+ */
+public final class ChatHolderB {
+    private final PrivateChatMessage message;
+
+    public ChatHolderB(final PrivateChatMessage message) {
+        this.message = message;
+    }
+}

@@ -1,0 +1,15 @@
+package com.lanvevo.f.g.e.a.c.e;
+
+import com.lanvevo.chat.session.SecretChatSession;
+
+/**
+ * Event posted on the bus when the friend request of a secret chat is accepted; subscribers tell
+ * it apart by its type.
+ */
+public final class ChatHolderC {
+    private final SecretChatSession session;
+
+    public ChatHolderC(final SecretChatSession session) {
+        this.session = session;
+    }
+}

@@ -1,0 +1,212 @@
+package com.lanvevo.facade;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
+import com.lanvevo.app.ChatHistoryStore;
+import com.lanvevo.cache.secured.SecuredChatCache;
+import com.lanvevo.chat.SecuredChat;
+import com.lanvevo.chat.manager.ChatSessionManager2;
+import com.lanvevo.chat.session.SecretChatSession;
+import com.alsara.corefeatures.model.chat.content.ContentEntry;
+import com.alsara.corefeatures.model.chat.content.MessageContent;
+import com.alsara.lib.behind.client.api.message.MessageListener;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Singleton facade for secured (secret) chats; every call goes to ChatSessionManager2.
+ */
+public final class MessageFacade2 {
+
+    private static class InstanceHolder {
+        private static final MessageFacade2 INSTANCE = new MessageFacade2();
+    }
+
+    private MessageFacade2() {
+    }
+
+    public static MessageFacade2 getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    /** Deletes the message with this uuid from the chat. */
+    public void updateUnreadCount(String uuid, long messageId, long chatId) {
+        getManager().removeMessageByUuid(uuid, messageId, chatId);
+    }
+
+    /** Drops the message from the pending ones; true when the store held it. */
+    public boolean hasMessage(long chatId, String uuid) {
+        return getManager().clearPendingUuid(chatId, uuid);
+    }
+
+    public void activateConversation(long chatId) {
+        getManager().clearNotification(chatId);
+    }
+
+    public void deactivateConversation(long chatId) {
+        getManager().resetNotification(chatId);
+    }
+
+    public Optional<Long> findLastMessageTime(long chatId) {
+        return getManager().findLastMessageId(chatId);
+    }
+
+    public void deleteConversation(long chatId) {
+        getManager().deleteSecretChat(chatId);
+    }
+
+    public void clearMessages(long chatId) {
+        getManager().clearChat(chatId);
+    }
+
+    public ImmutableList<Long> searchMessageIds(long chatId, String keyword) {
+        return getManager().searchMessageIds(chatId, keyword);
+    }
+
+    public ImmutableList<Long> searchMessageIds(long chatId, String keyword, long fromMessageId) {
+        return getManager().listIdsByKey(chatId, keyword, fromMessageId);
+    }
+
+    public long findMessageId(long chatId, String keyword) {
+        return getManager().getLongByKey(chatId, keyword);
+    }
+
+    public void saveGroupInfo(SecretChatSession message) {
+        getManager().saveMessage(message);
+    }
+
+    public boolean isDestructModeOn(long chatId) {
+        return getManager().hasChat(chatId);
+    }
+
+    public boolean isDestructMode(long chatId) {
+        return getManager().hasChat(chatId);
+    }
+
+    public boolean isSelfDestructEnabled(long chatId) {
+        return getManager().hasChat(chatId);
+    }
+
+    public int getUnreadCountFor(long chatId) {
+        return getManager().getUnreadMessageCount(chatId);
+    }
+
+    public int getUnreadCountOf(long chatId) {
+        return getManager().getUnreadMessageCount(chatId);
+    }
+
+    public long getUnreadCount2(long chatId) {
+        return getManager().getCachedCount(chatId);
+    }
+
+    public SecuredChat.NotifyState getMessageState(long chatId) {
+        return getManager().getSecretChatMode(chatId);
+    }
+
+    public Optional<String> findDraft(long chatId) {
+        return getManager().findDraft(chatId);
+    }
+
+    public void updateMessageContent(String uuid, MessageContent content) {
+        getManager().updateContent(uuid, content);
+    }
+
+    public void updateMessage(long chatId, String uuid, long messageId, long time) {
+        getManager().resendMessage(chatId, uuid, messageId, time);
+    }
+
+    public void removeMessage(long chatId, String uuid, long messageId, long time) {
+        getManager().retryMessage(chatId, uuid, messageId, time);
+    }
+
+    public void setRoomBackground(long chatId, String path) {
+        SecuredChatCache.getInstance().getRoomBackground().put(getCurrentUserId(), chatId, path);
+    }
+
+    /** Empty when no background is set for the chat. */
+    public String getRoomBackground(long chatId) {
+        return SecuredChatCache.getInstance().getRoomBackground().get(getCurrentUserId(), chatId).or("");
+    }
+
+    public ImmutableList<ContentEntry> getMediaMessages(long chatId) {
+        return getManager().getMessages(chatId);
+    }
+
+    public ImmutableList<ContentEntry> getLocalItem(long chatId) {
+        return getManager().getMessages(chatId);
+    }
+
+    /** Keys of the chat's messages of the given content types; the store takes the user first. */
+    public List<String> listMessageTexts(long chatId, Set<Integer> types) {
+        return getManager().findUuids(getCurrentUserId(), chatId, types);
+    }
+
+    public void sendSecuredChatRequest(long userId) {
+        getManager().startSecretChat(userId);
+    }
+
+    public void createSecuredChat(long userId) {
+        getManager().startSecretChat(userId);
+    }
+
+    public void enableNotify(long chatId, MessageListener listener) {
+        getManager().requestTimerOn(chatId, listener);
+    }
+
+    public void disableNotify(long chatId, MessageListener listener) {
+        getManager().requestTimerOff(chatId, listener);
+    }
+
+    public void requestMessageHistory(MessageListener listener, long chatId, int duration) {
+        getManager().requestTimerChange(listener, chatId, duration);
+    }
+
+    public ImmutableList<SecretChatSession> listRecentMessages(long chatId, long messageId, int olderCount, int newerCount) {
+        return getManager().listMessagesAround(chatId, messageId, olderCount, newerCount);
+    }
+
+    public ImmutableList<Long> listMessageIds(long chatId, long messageId) {
+        return getManager().findMessageIds(chatId, messageId);
+    }
+
+    public List<SecretChatSession> listMessagesByIds(long chatId, Set<Long> messageIds) {
+        return getManager().findMessagesByIds(chatId, messageIds);
+    }
+
+    public boolean isNotificationOn(long chatId) {
+        return getManager().isBlocked(chatId);
+    }
+
+    public boolean isConversationPinned(long chatId) {
+        return getManager().isTopped(chatId);
+    }
+
+    public boolean hasPendingMessages() {
+        return getManager().hasPendingState();
+    }
+
+    public Optional<SecretChatSession> findMessage(String uuid) {
+        return getManager().findMessage(uuid);
+    }
+
+    public Optional<SecuredChat.Speaker> findMessage(long chatId) {
+        return getManager().findInitiator(chatId);
+    }
+
+    public Optional<SecuredChat.ChatStatus> findChatMessage(long chatId) {
+        return getManager().findChatStatus(chatId);
+    }
+
+    public Optional<SecretChatSession> findConversationBetween(long chatId, long messageId) {
+        return getManager().findMessageById(chatId, messageId);
+    }
+
+    private long getCurrentUserId() {
+        return ChatHistoryStore.getInstance().getUserId();
+    }
+
+    private ChatSessionManager2 getManager() {
+        return ChatSessionManager2.getInstance();
+    }
+}

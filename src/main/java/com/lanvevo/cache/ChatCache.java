@@ -71,6 +71,10 @@ public final class ChatCache extends EntityRepository<BotInfo, ChatProfile, Cont
         return getGeneral(id);
     }
 
+    public Optional<ChatProfile> getChatInfo(long id) {
+        return getGeneral(id);
+    }
+
     public Optional<ChatProfile> findGeneralUser(long id) {
         return getGeneral(id);
     }
@@ -125,6 +129,10 @@ public final class ChatCache extends EntityRepository<BotInfo, ChatProfile, Cont
     }
 
     public Map<Long, Account2> getAccountsByIds(Collection<Long> ids) {
+        return getRecords(ids);
+    }
+
+    public Map<Long, Account2> getAccountMap(Collection<Long> ids) {
         return getRecords(ids);
     }
 

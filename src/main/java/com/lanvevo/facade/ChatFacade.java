@@ -59,7 +59,7 @@ public final class ChatFacade extends BaseFacade {
     }
 
     public List<String> listChatIds(long orderId, Set<Integer> messageTypes) {
-        return getGroupChatManager().listChatIds(orderId, messageTypes);
+        return getGroupChatManager().getTextContents(orderId, messageTypes);
     }
 
     public Optional<GroupChatSession> findChatById(long customerId) {
@@ -67,27 +67,27 @@ public final class ChatFacade extends BaseFacade {
     }
 
     public Map<Long, Long> getChatStats(long orderId, int messageType) {
-        return getGroupChatManager().queryStats(orderId, messageType);
+        return getGroupChatManager().getTopEntries(orderId, messageType);
     }
 
     public Optional<GroupChatSession> findChatByPair(long chatId, long customerId) {
-        return getGroupChatManager().findByPair(chatId, customerId);
+        return getGroupChatManager().findSessionById(chatId, customerId);
     }
 
     public Optional<GroupChatSession> findChatByName(long chatId, String customerId) {
-        return getGroupChatManager().findByName(chatId, customerId);
+        return getGroupChatManager().findSessionByKey(chatId, customerId);
     }
 
     public ImmutableList<Long> listChatLinks(long orderId, long customerId) {
-        return getGroupChatManager().listLinks(orderId, customerId);
+        return getGroupChatManager().getIdsInRange(orderId, customerId);
     }
 
     public ImmutableList<GroupChatSession> listChatsPage(long orderId, long chatId, int count, int limit) {
-        return getGroupChatManager().listPage(orderId, chatId, count, limit);
+        return getGroupChatManager().getHistory(orderId, chatId, count, limit);
     }
 
     public ImmutableList<GroupChatSession> listChatsByTime(long orderId, long timestamp, long toChatId, int i) {
-        return getGroupChatManager().listByTime(orderId, timestamp, toChatId, i);
+        return getGroupChatManager().getHistoryAfter(orderId, timestamp, toChatId, i);
     }
 
     public void addChatEntry(long chatId, long customerId, int messageType) {
@@ -99,7 +99,7 @@ public final class ChatFacade extends BaseFacade {
     }
 
     public void updateChatEntry(long chatId, String customerId, int messageType) {
-        getGroupChatManager().updateEntry(chatId, customerId, messageType);
+        getGroupChatManager().searchGroups(chatId, customerId, messageType);
     }
 
     /**
@@ -153,11 +153,11 @@ public final class ChatFacade extends BaseFacade {
     }
 
     public void handleChatEvent(GroupChatEvent event) {
-        getGroupChatManager().handleEvent(event);
+        getGroupChatManager().sendCallEnd(event);
     }
 
     public void handleMessageEvent(GroupMessageEvent event) {
-        getGroupChatManager().handleMessageEvent(event);
+        getGroupChatManager().sendCallRequest(event);
     }
 
     public Task sendPermanent(MessageListener listener, PermanentRestriction data) {
@@ -169,7 +169,7 @@ public final class ChatFacade extends BaseFacade {
     }
 
     public Task sendEnabled(MessageListener listener, EnabledRestriction data) {
-        return getGroupChatManager().sendEnabled(listener,data);
+        return getGroupChatManager().setEnabledRestriction(listener,data);
     }
 
     public Task fetchChatForCurrentUser(long detailId) {
@@ -178,7 +178,7 @@ public final class ChatFacade extends BaseFacade {
     }
 
     public Task sendBalance(MessageListener listener, BalanceRecord data) {
-        return getGroupChatManager().sendBalance(listener,data);
+        return getGroupChatManager().shareRoom(listener,data);
     }
 
     public void deleteChat(long detailId) {
@@ -189,7 +189,7 @@ public final class ChatFacade extends BaseFacade {
      * An absent Optional is passed through to setOwner unchanged.
      */
     public void setChatOwner(long detailId, Optional<Long> chatIdOptional) {
-        getGroupChatManager().setOwner(detailId,chatIdOptional);
+        getGroupChatManager().sendParented(detailId,chatIdOptional);
     }
 
     public void renameChat(long detailId, String status, long chatId) {
@@ -197,15 +197,15 @@ public final class ChatFacade extends BaseFacade {
     }
 
     public void updateChatDetail(long detailId, String status, long chatId, String orderId) {
-        getGroupChatManager().updateDetail(detailId,status,chatId,orderId);
+        getGroupChatManager().requestRevoke(detailId,status,chatId,orderId);
     }
 
     public Task sendSnapshot(MessageListener listener, BalanceSnapshot data) {
-        return getGroupChatManager().sendSnapshot(listener,data);
+        return getGroupChatManager().editRoom(listener,data);
     }
 
     public void applyType(long chatId, MessageType targetMessageType) {
-        getGroupChatManager().applyType(chatId,targetMessageType);
+        getGroupChatManager().applyUpdate(chatId,targetMessageType);
     }
 
     public void updateChatItem(GroupChatSession groupChatSession) {
@@ -217,7 +217,7 @@ public final class ChatFacade extends BaseFacade {
     }
 
     public void addChatContent(long chatId, String userId, MessageContent messageContent) {
-        getGroupChatManager().addContent(chatId,userId,messageContent);
+        getGroupChatManager().updateContent(chatId,userId,messageContent);
     }
 
     public Optional<GroupChatSession> findChatOptional(long detailId) {
@@ -225,7 +225,7 @@ public final class ChatFacade extends BaseFacade {
     }
 
     public Task sendTimed(MessageListener listener, TimedRestriction data) {
-        return getGroupChatManager().sendTimed(listener,data);
+        return getGroupChatManager().setTimedRestriction(listener,data);
     }
 
     public Task fetchTask(MessageListener listener, long detailId) {
@@ -237,7 +237,7 @@ public final class ChatFacade extends BaseFacade {
      * reordered here.
      */
     public Task sendList(long detailId, List<String> s, MessageListener listener) {
-        return getGroupChatManager().sendList(listener,detailId,s);
+        return getGroupChatManager().requestFriends(listener,detailId,s);
     }
 
     public void addDetail(long id, String status, long chatId, long amount) {
@@ -256,7 +256,7 @@ public final class ChatFacade extends BaseFacade {
     }
 
     public void addNamed(long chatId, long customerId, String detailId) {
-        getGroupChatManager().addNamed(chatId, customerId, detailId);
+        getGroupChatManager().markReadUpTo(chatId, customerId, detailId);
     }
 
     public boolean hasChatMember(long chatId, String status) {
@@ -272,21 +272,21 @@ public final class ChatFacade extends BaseFacade {
     }
 
     public Task setChatFlag(MessageListener listener, long chatId, boolean unread) {
-        return getGroupChatManager().setFlag(listener, chatId, unread);
+        return getGroupChatManager().toggleCarrier(listener, chatId, unread);
     }
 
     /**
-     * This writes through GroupChatManager.storeValue, not through the getLongStore() store.
+     * This writes through GroupChatManager.resetRevokeMessage, not through the getLongStore() store.
      */
     public void setLongValue(String key, long value) {
-        getGroupChatManager().storeValue(key,value);
+        getGroupChatManager().resetRevokeMessage(key,value);
     }
 
     /**
      * Final, so subclasses cannot change how sessions are looked up by a set of ids.
      */
     public final List<GroupChatSession> listChatsByIds(long chatId, Set<Long> detailIds) {
-        return getGroupChatManager().listSessions(chatId, detailIds);
+        return getGroupChatManager().findMessages(chatId, detailIds);
     }
 
     /**

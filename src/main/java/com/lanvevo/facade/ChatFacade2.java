@@ -414,6 +414,11 @@ public class ChatFacade2 {
         return new AddAdminTask(listener, data).send();
     }
 
+    /** Makes the listed members managers. */
+    public Task queryIdList(MessageListener listener, IdListQueryData data) {
+        return new AddAdminTask(listener, data).send();
+    }
+
     public Task cancelSuperManagers(MessageListener listener, RidUidsSadnListInput data) {
         return new ConversationMuteAction(listener, data).buildRequest();
     }

@@ -93,6 +93,11 @@ public class GroupFacade extends ChatFacade2 {
         return GroupAgent.getInstance().requestDevice(listener, groupId);
     }
 
+    /** Sets how many hours the discussion group stays valid. */
+    public Task quitGroup(MessageListener listener, long groupId, int hours) {
+        return updateExpireTime(listener, groupId, hours);
+    }
+
     public Task kickOutMember(MessageListener listener, IdTextData data) {
         return kickOutMembers(listener, data);
     }

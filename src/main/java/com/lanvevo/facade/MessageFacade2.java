@@ -182,6 +182,19 @@ public final class MessageFacade2 {
         return getManager().isTopped(chatId);
     }
 
+    public boolean isPinned(long chatId) {
+        return getManager().isTopped(chatId);
+    }
+
+    /** Marks the chat read up to the message. */
+    public void deleteMessages(long chatId, long messageId) {
+        getManager().markReadUpTo(chatId, messageId);
+    }
+
+    public Optional<SecretChatSession> findConversation(String uuid) {
+        return getManager().findMessage(uuid);
+    }
+
     public boolean hasPendingMessages() {
         return getManager().hasPendingState();
     }

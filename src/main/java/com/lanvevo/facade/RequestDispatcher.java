@@ -80,7 +80,7 @@ public final class RequestDispatcher {
   }
 
   public String getDisplayName(final long contactId) {
-    return getMessageService().getGroupName(contactId);
+    return getMessageService().getDisplayName(contactId);
   }
 
   public String getAvatarUrl(final long contactId) {
@@ -93,7 +93,7 @@ public final class RequestDispatcher {
   }
 
   public Optional<AccountInfo> findGroupInfo(final long contactId) {
-    return getMessageService().findGroupRecord(contactId);
+    return getMessageService().findContact(contactId);
   }
 
   public Account2 getStatus(final long contactId) {
@@ -105,7 +105,7 @@ public final class RequestDispatcher {
   }
 
   public boolean isFriend(final long contactId) {
-    return getMessageService().isFriendGroup(contactId);
+    return getMessageService().isOfficial(contactId);
   }
 
   public Task buildSimpleRequest(final MessageListener listener) {

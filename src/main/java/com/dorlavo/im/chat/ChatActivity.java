@@ -3200,12 +3200,12 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             public void run() {
                 if (!isFinishing()) {
                     ThreadUtils.postToUi(() -> {
-                        if (messageAdapter.getAudioPlayer() != null && diaryMessage.getMsgKey().equals(messageAdapter.getAudioPlayer().getMessageUuid())) {
+                        if (messageAdapter.getAudioPlayer() != null && diaryMessage.getMsgKey().equals(messageAdapter.getAudioPlayer().getCurrentSource())) {
                             messageAdapter.getAudioPlayer().stop();
                         }
                         if (getFollowUserController() != null) {
                             if (getFollowUserController().getAdapter().getAudioPlayer() != null
-                                    && diaryMessage.getMsgKey().equals(getFollowUserController().getAdapter().getAudioPlayer().getMessageUuid())) {
+                                    && diaryMessage.getMsgKey().equals(getFollowUserController().getAdapter().getAudioPlayer().getCurrentSource())) {
                                 getFollowUserController().getAdapter().getAudioPlayer().stop();
                             }
                             getFollowUserController().getAdapter().removeMessage(diaryMessage);

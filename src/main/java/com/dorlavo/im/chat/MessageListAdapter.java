@@ -622,6 +622,11 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         }
     }
 
+    /** The player of the voice and audio messages of this list. */
+    public AudioManager getAudioPlayer() {
+        return AudioManager.getInstance();
+    }
+
     /** The row of the message with that key, or null when it is not in the list. */
     public BaseChatRow findRow(String msgKey) {
         int position = findPositionByUuid(msgKey);

@@ -218,7 +218,7 @@ public class AddContactsByPhoneNumberActivity extends ShanLiaoActivityWithCreate
                     ContactApplyHolder.ContactApplyItem targetContact = holder.getApplyItem();
                     Intent mIntent = new Intent(AddContactsByPhoneNumberActivity.this, PersonalChatActivity.class);
                     mIntent.putExtra("INTENT_KEY_USERID", targetContact.getUserId());
-					mIntent.putExtra("INTENT_KEY_USER_NAME", targetContact.getContact().getName());
+					mIntent.putExtra("INTENT_KEY_USER_NAME", targetContact.getContact().displayName());
                     gotoActivity(mIntent);
                     finish();
 					// The chat is opened and this screen finished first; the device contact is

@@ -73,7 +73,7 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
     private Account2 selfSession;
     private ShareMessagePopup searchMenu;
 
-    private ShareData shareDataSource;
+    protected ShareData shareDataSource;
 
     private View friendsView;
     protected ListView friendsListView;

@@ -526,8 +526,8 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
             for (int position = 0; position < userItemsSize; position++) {
                 GroupMember item = users.get(position);
                 memberIds.add(item.getUserId());
-                if (!StringUtils.isEmpty(item.getSource().getAvatarUrl())) {
-                    addAvatarItem(new UrlAvatarItem(position + 1, item.getSource().getAvatarUrl()));
+                if (!StringUtils.isEmpty(item.getSource().getFormattedText())) {
+                    addAvatarItem(new UrlAvatarItem(position + 1, item.getSource().getFormattedText()));
                 } else {
                     addAvatarItem(new TextAvatarItem(position + 1, item.getNickname()));
                 }

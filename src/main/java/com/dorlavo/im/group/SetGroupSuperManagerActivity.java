@@ -163,7 +163,7 @@ public class SetGroupSuperManagerActivity extends ShanLiaoActivityWithBack imple
             groupMember = selectedFriends.get(i);
             // Built the same way as the rows from the member list: id, nickname as title, and the
             // source remark as description, which the row uses for the avatar URL.
-            Record record = new Record(groupMember.getUserId(), groupMember.getNickname(), groupMember.getSource().getRemark());
+            Record record = new Record(groupMember.getUserId(), groupMember.getNickname(), groupMember.getSource().getName());
             superManagers.add(record);
         }
         if (superManagers.size() == 0) {

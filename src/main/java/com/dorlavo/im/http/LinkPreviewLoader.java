@@ -10,7 +10,7 @@ import com.lanvevo.f.sync.ChatSettingManager;
 import com.alsara.corefeatures.model.base.CachedValue;
 import com.alsara.corefeatures.util.HtmlPreviewParser;
 import com.alsara.lib.behind.client.util.StringUtils;
-import com.alsara.lib.behind.client.util.Consumer;
+import com.alsara.lib.behind.client.util.ValueConsumer;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatMessage;
 import com.dorlavo.im.chat.ChatMessageViewHolder;
@@ -48,7 +48,7 @@ public class LinkPreviewLoader {
 	 * Callers waiting for a URL. Each list is run once when its fetch finishes and is then
 	 * dropped.
 	 */
-	private Map<String, List<Consumer<DownloadTarget>>> callbacks = new HashMap<String, List<Consumer<DownloadTarget>>>();
+	private Map<String, List<ValueConsumer<DownloadTarget>>> callbacks = new HashMap<String, List<ValueConsumer<DownloadTarget>>>();
 	
 	/**
 	 * Results kept for the life of the loader. A URL is stored even when its result is null.
@@ -63,7 +63,7 @@ public class LinkPreviewLoader {
 	 * The callback is registered before the fetch starts, so a finished fetch always finds it. A
 	 * URL already loading only gains the callback.
 	 */
-	public void loadLink(final String url, final Consumer<DownloadTarget> callback) {
+	public void loadLink(final String url, final ValueConsumer<DownloadTarget> callback) {
 		this.addCallback(url, callback);
 		this.fetchLinkAsync(url);
 	}
@@ -90,7 +90,7 @@ public class LinkPreviewLoader {
 							loadingKeys.remove(url);
 							loadedLinks.put(url, value);
 							if (callbacks.containsKey(url)){
-								for(Consumer<DownloadTarget> consumer : callbacks.get(url)){
+								for(ValueConsumer<DownloadTarget> consumer : callbacks.get(url)){
 									// Every waiting consumer gets a new DownloadTarget with the
 									// same value, which may be null.
 									consumer.accept(new DownloadTarget(url, value));
@@ -346,17 +346,17 @@ public class LinkPreviewLoader {
 	 * The duplicate check compares references, so one consumer object is called once per URL even
 	 * if it is registered again.
 	 */
-	private void addCallback(String url, Consumer<DownloadTarget> callback) {
-		List<Consumer<DownloadTarget>> cbs = this.callbacks.get(url);
+	private void addCallback(String url, ValueConsumer<DownloadTarget> callback) {
+		List<ValueConsumer<DownloadTarget>> cbs = this.callbacks.get(url);
 		if (cbs != null) {
-			for(Consumer<DownloadTarget> cb : cbs){
+			for(ValueConsumer<DownloadTarget> cb : cbs){
 				if (cb == callback) {
 					return;
 				}
 			}
 			cbs.add(callback);
 		} else {
-			cbs = new ArrayList<Consumer<DownloadTarget>>();
+			cbs = new ArrayList<ValueConsumer<DownloadTarget>>();
 			this.callbacks.put(url, cbs);
 			cbs.add(callback);
 		}

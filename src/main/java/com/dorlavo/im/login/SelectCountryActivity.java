@@ -329,6 +329,8 @@ public class SelectCountryActivity extends ShanLiaoActivityWithBack implements S
      */
     class CountryListAdapter extends BaseAdapter {
 
+        private final android.view.LayoutInflater layoutInflater = android.view.LayoutInflater.from(SelectCountryActivity.this);
+
         private List<CountryCode> countries;
 
         public void setCountries(List<CountryCode> countries) {
@@ -396,7 +398,7 @@ public class SelectCountryActivity extends ShanLiaoActivityWithBack implements S
                 return -2;
             } else {
                 for (int index = 0; index < countries.size(); index++) {
-                    String sortStr = ContactUtils.getIndexLetter(countries.get(index).sortKey);
+                    String sortStr = ContactUtils.getIndexLetter(countries.get(index).category);
                     char firstChar = sortStr.charAt(0);
 
                     if (firstChar == sideChar) {

@@ -297,6 +297,8 @@ public class SelectNetworkCountryActivity extends ShanLiaoActivityWithBack imple
 
     class CountryListAdapter extends BaseAdapter {
 
+        private final android.view.LayoutInflater layoutInflater = android.view.LayoutInflater.from(SelectNetworkCountryActivity.this);
+
         private List<CountryCode> countries;
 
         public void setCountries(List<CountryCode> countries) {
@@ -359,7 +361,7 @@ public class SelectNetworkCountryActivity extends ShanLiaoActivityWithBack imple
                 return -2;
             } else {
                 for (int index = 0; index < countries.size(); index++) {
-                    final String CATALOG = ContactUtils.getIndexLetter(countries.get(index).sortKey);
+                    final String CATALOG = ContactUtils.getIndexLetter(countries.get(index).category);
                     char firstChar = CATALOG.charAt(0);
 
                     if (firstChar == sideChar) {

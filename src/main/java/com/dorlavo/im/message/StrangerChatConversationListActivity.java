@@ -303,7 +303,7 @@ public class StrangerChatConversationListActivity extends ShanLiaoActivityWithBa
         });
         // Stopping the countdown is expected to end in onCancel, which dismisses the menu item and
         // hides the bar.
-        cancelView.setOnClickListener(v -> countTimeProgressBar.stopCountDown());
+        cancelView.setOnClickListener(v -> countTimeProgressBar.cancelCountTime());
     }
 
     /**
@@ -326,7 +326,7 @@ public class StrangerChatConversationListActivity extends ShanLiaoActivityWithBa
             }
             revertDeleteLayout.setVisibility(View.VISIBLE);
         }
-        countTimeProgressBar.startCountDown(sessionId, true);
+        countTimeProgressBar.startCountTime(sessionId, true);
     }
 
     @Override

@@ -52,6 +52,21 @@ public class DefaultSkinTheme implements SkinTheme {
 
 
     @Override
+    public Drawable getTabsBackground() {
+        return ViewMediaUtils.loadDrawable(R.color.white);
+    }
+
+    @Override
+    public int getTabTextColorNormal() {
+        return ContextCompat.getColor(context, R.color.color_999999);
+    }
+
+    @Override
+    public int getTabTextColorSelected() {
+        return ContextCompat.getColor(context, R.color.main_tab_text_selected);
+    }
+
+    @Override
     public int getLinkTextColor() {
         return ContextCompat.getColor(context, R.color.link_text_color);
     }

@@ -48,6 +48,15 @@ public interface SkinTheme {
 
     Drawable getWhiteColorDrawable();
 
+    /** Background of the main screen's tab bar. */
+    Drawable getTabsBackground();
+
+    @ColorInt
+    int getTabTextColorNormal();
+
+    @ColorInt
+    int getTabTextColorSelected();
+
     StateListDrawable getChatTabIcon();
 
     StateListDrawable getContactTabIcon();

@@ -11,7 +11,6 @@ import com.lanvevo.audio.AudioSessionManager;
 import com.lanvevo.f.connection.ConnectionManager;
 import com.lanvevo.facade.ChatFacade3;
 import com.lanvevo.facade.PresenceManager;
-import com.lanvevo.core.init.CoreInitializer;
 import com.lanvevo.app.SessionState;
 import com.lanvevo.presenter.AppContext;
 import com.tencent.smtt.sdk.QbSdk;
@@ -134,7 +133,7 @@ public class AppInitializer implements DatabaseUpgradeManager.UpgradeListener {
      */
     private void initAppData() {
         ConnectionManager.getInstance();
-        CoreInitializer.initialize();
+        com.lanvevo.android.bootstrap.AppInitializer.initialize();
 
         MessageService.startService(ShanliaoApplication.getSharedContext());
         CallManager.getInstance();

@@ -64,10 +64,10 @@ import com.lanvevo.facade.MessageFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.f.sync.ConversationSyncManager;
 import com.lanvevo.f.sync.GroupManager;
-import com.lanvevo.core.protocol.api.model.request.contact.ApplyContact.FriendSource;
-import com.lanvevo.core.protocol.api.model.request.wallet.bill.BillRecord.Item.BillType;
+import com.lanvevo.enums.friend.FriendEnums.FriendSource;
+import com.lanvevo.enums.bill.BillEnums.BillHolder.BillType;
 import com.lanvevo.enums.bill.BillEnums.BillFilters.BillFilter;
-import com.lanvevo.f.o.a.b.b.a.d.ContactRequestItem;
+import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder.ContactRequestItem;
 import com.lanvevo.client.service.api.remote.call.response.contact.ContactProfile;
 import com.lanvevo.wallet.response.WalletConfigData;
 import com.lanvevo.f.o.a.b.b.a.o.walletfinancial.WalletFinancialDetail;
@@ -78,7 +78,7 @@ import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.lib.behind.client.datamodel.network.Environment2;
-import com.alsara.lib.behind.client.feature.config.response.app.AppConfig.AppTypeGroup;
+import com.alsara.lib.behind.client.api.message.types.app.AppTypes.AppTypeGroup;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
@@ -87,7 +87,7 @@ import com.dorlavo.im.chat.NoUnderlineClickableSpan;
 import com.dorlavo.im.chat.TextBounds;
 import com.dorlavo.im.chat.globalaudio.control.AudioTalkBallController;
 import com.dorlavo.im.chat.globalaudio.manager.CallManager;
-import com.dorlavo.im.chat.globalaudio.model.TalkInfo.TalkType;
+import com.dorlavo.im.chat.globalaudio.state.AudioStates.TalkType;
 import com.dorlavo.im.chat.globalaudio.session.AudioTalkTimer;
 import com.dorlavo.im.chat.photo.MediaKind;
 import com.dorlavo.im.chat.photo.PhotoSelector;
@@ -1101,7 +1101,7 @@ public class AppUtils {
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         alertDialog.setTitle(title);
         alertDialog.setMessage(message);
-        alertDialog.setOkButton(okText, (dialog) -> {
+        alertDialog.setCancelButton(okText, (dialog) -> {
             dialog.dismiss();
             // A tap on OK dismisses the dialog and calls the callback itself, and the dismiss
             // listener calls it again, so the callback runs twice.
@@ -1123,7 +1123,7 @@ public class AppUtils {
     public static void showToast(Context context, int stringId) {
         OkDialog tipsDialog = new OkDialog(context);
         tipsDialog.setMessageRes(stringId);
-        tipsDialog.showDialog();
+        tipsDialog.show();
     }
 
     public static int dpToPx(Context context, float dp) {

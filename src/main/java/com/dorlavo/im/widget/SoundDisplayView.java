@@ -676,11 +676,11 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
             // and position are restored from the player.
             if (!isPlayingThis()) {
                 playIcon.setImageDrawable(
-                        isFromChatRow() ? SkinManager.getInstance().getTheme().getAudioIconFrom() : SkinManager.getInstance().getTheme().getAudioIconTo()
+                        isFromChatRow() ? SkinManager.getInstance().getTheme().getVoiceOtherIcon() : SkinManager.getInstance().getTheme().getVoiceMyIcon()
                 );
             } else {
                 playIcon.setImageDrawable(
-                        isFromChatRow() ? SkinManager.getInstance().getTheme().getAudioPlayingIconFrom() : SkinManager.getInstance().getTheme().getAudioPlayingIconTo()
+                        isFromChatRow() ? SkinManager.getInstance().getTheme().getVoiceOtherStopIcon() : SkinManager.getInstance().getTheme().getVoiceMyStopIcon()
                 );
                 float volume = AudioManager.getInstance().getVolume();
                 if (!isFinishPlayThis) {
@@ -711,10 +711,10 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
         if (playIcon != null) {
             if (!isCurrentlyPlaying()) {
                 playIcon.setImageDrawable(
-                        isFromChatRow() ? SkinManager.getInstance().getTheme().getAudioIconFrom() : SkinManager.getInstance().getTheme().getAudioIconTo());
+                        isFromChatRow() ? SkinManager.getInstance().getTheme().getVoiceOtherIcon() : SkinManager.getInstance().getTheme().getVoiceMyIcon());
             } else {
                 playIcon.setImageDrawable(
-                        isFromChatRow() ? SkinManager.getInstance().getTheme().getAudioPlayingIconFrom() : SkinManager.getInstance().getTheme().getAudioPlayingIconTo()
+                        isFromChatRow() ? SkinManager.getInstance().getTheme().getVoiceOtherStopIcon() : SkinManager.getInstance().getTheme().getVoiceMyStopIcon()
                 );
             }
         }

@@ -23,13 +23,13 @@ public final class ContactsCache extends AppContactTables {
     }
 
     /**
-     * Empties the contact table after every ensureCreated call, so contacts must be loaded again
+     * Empties the contact table after every resetUserTable call, so contacts must be loaded again
      * afterwards.
      */
     @Override
-    public void ensureCreated() {
-        super.ensureCreated();
-        contacts.clear();
+    public void resetUserTable() {
+        super.resetUserTable();
+        contacts.clearKnown();
     }
 
     @Override

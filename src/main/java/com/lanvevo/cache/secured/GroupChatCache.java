@@ -103,17 +103,17 @@ public final class GroupChatCache extends GroupChatConversationTables {
     @Override
     public void clear() {
         super.clear();
-        groupConvoReadPacket.clear();
-        groupMessageReadPacket.clear();
-        groupTextIndexQueue.clear();
-        groupSharedMedia.clear();
-        groupSharedFile.clear();
-        groupLink.clear();
-        removeMessagePacket.clear();
-        ignoreUnreadPacket.clear();
-        clearMessagesPacket.clear();
-        selfDestructCursor.clear();
-        selfDestructStore.clear();
+        groupConvoReadPacket.clearKnown();
+        groupMessageReadPacket.clearKnown();
+        groupTextIndexQueue.clearKnown();
+        groupSharedMedia.clearCache();
+        groupSharedFile.clearCache();
+        groupLink.clearKnown();
+        removeMessagePacket.clearKnown();
+        ignoreUnreadPacket.clearKnown();
+        clearMessagesPacket.clearKnown();
+        selfDestructCursor.clearKnown();
+        selfDestructStore.clearKnown();
     }
 
     @Override

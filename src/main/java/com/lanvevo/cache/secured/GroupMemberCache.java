@@ -52,10 +52,10 @@ public final class GroupMemberCache extends GroupTables {
     @Override
     public void clear() {
         super.clear();
-        remarkNameStore.clear();
-        memberStore.clear();
-        adminStore.clear();
-        superAdminStore.clear();
+        remarkNameStore.clearCache();
+        memberStore.clearCache();
+        adminStore.clearKnown();
+        superAdminStore.clearKnown();
     }
 
     @Override

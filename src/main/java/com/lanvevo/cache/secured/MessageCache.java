@@ -29,7 +29,7 @@ public final class MessageCache extends StickerTables {
     @Override
     public void clear() {
         super.clear();
-        messageCache.clear();
+        messageCache.clearKnown();
     }
 
     @Override

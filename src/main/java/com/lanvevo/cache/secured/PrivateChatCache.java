@@ -35,8 +35,8 @@ public final class PrivateChatCache extends PrivateChatConversationTables {
     @Override
     public void clear() {
         super.clear();
-        pendingQueue.clear();
-        linkStore.clear();
+        pendingQueue.clearKnown();
+        linkStore.clearKnown();
     }
 
     @Override

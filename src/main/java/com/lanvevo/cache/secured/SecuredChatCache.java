@@ -163,26 +163,26 @@ public final class SecuredChatCache extends MetooBaseCache {
      * see its old values.
      */
     public void flushAll() {
-        chatInfo.clear();
-        clearMessagesPacket.clear();
-        ignoreUnreadPacket.clear();
-        setReadPacket.clear();
-        removeMessagePacket.clear();
-        textMessageIndexQueue.clear();
-        chatState.clear();
-        unreceivedUnreadCount.clear();
-        lastReceivedCursor.clear();
-        readCursor.clear();
-        roomBackground.clear();
-        convo.clear();
-        draft.clear();
-        clearCursor.clear();
-        oppositeReadCursor.clear();
-        selfDestructCursor.clear();
-        // The two shared-item tables are emptied with clearEntries rather than clear.
-        sharedMedia.clearEntries();
-        sharedFile.clearEntries();
-        chatLink.clear();
+        chatInfo.clearKnown();
+        clearMessagesPacket.clearKnown();
+        ignoreUnreadPacket.clearKnown();
+        setReadPacket.clearKnown();
+        removeMessagePacket.clearKnown();
+        textMessageIndexQueue.clearKnown();
+        chatState.clearKnown();
+        unreceivedUnreadCount.clearKnown();
+        lastReceivedCursor.clearKnown();
+        readCursor.clearKnown();
+        roomBackground.clearKnown();
+        convo.clearKnown();
+        draft.clearKnown();
+        clearCursor.clearKnown();
+        oppositeReadCursor.clearKnown();
+        selfDestructCursor.clearKnown();
+        // The two shared-item tables are emptied with clearCache rather than clearKnown.
+        sharedMedia.clearCache();
+        sharedFile.clearCache();
+        chatLink.clearKnown();
     }
 
     /**

@@ -42,9 +42,9 @@ public final class SecuredPrivateChatCache extends MetooBaseCache {
      * Clears only the three tables owned here, not any state from the base class.
      */
     public void clearAll() {
-        contactCardStore.clear();
-        userCardIndex.clear();
-        textStore.clear();
+        contactCardStore.clearCache();
+        userCardIndex.clearCache();
+        textStore.clearCache();
     }
 
     private static class SecuredPrivateChatCacheHolder {

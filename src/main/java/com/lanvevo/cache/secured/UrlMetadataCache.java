@@ -36,8 +36,8 @@ public final class UrlMetadataCache extends RegistryHolder {
     @Override
     public void ensureCreated() {
         super.ensureCreated();
-        sameMobileNumber.clear();
-        urlMetadata.clear();
+        sameMobileNumber.clearKnown();
+        urlMetadata.clearKnown();
     }
 
     @Override

@@ -33,10 +33,10 @@ public final class UserActivityCache extends AppSettingTables {
      * Clears the inherited settings tables, then both tables owned here.
      */
     @Override
-    public void clear() {
-        super.clear();
-        lastActiveStore.clear();
-        audioMuteStore.clear();
+    public void ensureCreated() {
+        super.ensureCreated();
+        lastActiveStore.clearKnown();
+        audioMuteStore.clearKnown();
     }
 
     @Override

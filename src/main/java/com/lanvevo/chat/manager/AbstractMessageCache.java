@@ -57,7 +57,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
         for (ChatEntry chatEntry : list) {
             Optional<Long> value = chatEntry.getValue();
             if (value.isPresent()) {
-                builder.put(Long.valueOf(chatEntry.getId()), value.get());
+                builder.put(Long.valueOf(chatEntry.getMessageId()), value.get());
             }
         }
         return builder.build();
@@ -239,7 +239,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
         for (ChatEntry chatEntry : list) {
             Optional<Long> replyId = chatEntry.getReplyId();
             if (replyId.isPresent()) {
-                builder.put(Long.valueOf(chatEntry.getId()), replyId.get());
+                builder.put(Long.valueOf(chatEntry.getMessageId()), replyId.get());
             }
         }
         return builder.build();
@@ -250,7 +250,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
         for (ChatEntry chatEntry : list) {
             Optional<Long> extraValue = chatEntry.getExtraValue();
             if (extraValue.isPresent()) {
-                builder.put(Long.valueOf(chatEntry.getId()), extraValue.get());
+                builder.put(Long.valueOf(chatEntry.getMessageId()), extraValue.get());
             }
         }
         return builder.build();

@@ -78,11 +78,11 @@ import com.lanvevo.core.protocol.api.request.model.body.chat.RangeWindowQuery;
 import com.lanvevo.core.protocol.api.request.model.result.chat.ChatSettingResponse;
 import com.alsara.corefeatures.base2.ChatWriteRepository;
 import com.alsara.corefeatures.api.store.record.BaseRecordStore;
-import com.alsara.corefeatures.api.store.state.BaseStateStore;
+import com.alsara.corefeatures.longstore.LongValueStore;
 import com.alsara.corefeatures.cache.ChatDetailCache;
 import com.lanvevo.chat.manager.AbstractMessageCache;
-import com.alsara.corefeatures.data.cache.store.AbstractMessageIndexCache;
-import com.alsara.corefeatures.data.cache.store.event.AbstractMessageEventManager;
+import com.alsara.corefeatures.cache.chat.CountCache;
+import com.alsara.corefeatures.cache.sync.SyncStore;
 import com.alsara.corefeatures.data.cache.store.preference.AbstractPreferenceService;
 import com.alsara.corefeatures.cache.mapper.contactcard.ContactCardMapper;
 import com.alsara.corefeatures.data.db.entity.chat.ChatEntity;
@@ -92,7 +92,7 @@ import com.alsara.corefeatures.data.db.entity.message.content.system.RemovalSyst
 import com.alsara.corefeatures.data.format.json.message.content.system.SystemContentEncoder;
 import com.alsara.corefeatures.events.dispatch.BaseEventDispatcher;
 import com.alsara.corefeatures.events.model.chat.ChatDraftEvent;
-import com.alsara.corefeatures.events.model.chat.ChatNameChangedEvent;
+import com.alsara.corefeatures.chat.message.ChatKey;
 import com.alsara.corefeatures.events.model.chat.message.removal.MessageRemovedEvent;
 import com.alsara.corefeatures.factory.MessageFactory;
 import com.alsara.corefeatures.helper.ChatIdHelper;
@@ -173,12 +173,12 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     @Override
-    protected BaseStateStore getSettingsStore() {
+    protected LongValueStore getSettingsStore() {
         return getNotificationStore();
     }
 
     @Override
-    AbstractMessageEventManager getMessageStore() {
+    SyncStore getMessageStore() {
         return getSessionMetaStore();
     }
 
@@ -188,7 +188,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     @Override
-    AbstractMessageIndexCache getCounter() {
+    CountCache getCounter() {
         return getFavoriteStore();
     }
 
@@ -1075,7 +1075,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         applyServerTimestamp(event.getChatId(), serverTime);
     }
 
-    private void handleChatKey(final ChatNameChangedEvent event) {
+    private void handleChatKey(final ChatKey event) {
         final long sessionId = event.getChatId();
         Optional<String> optional = getSessionMetaStore().findName(sessionId);
         // The chat is refreshed only when the stored name matches the event name exactly, with
@@ -1294,7 +1294,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     private class ListenerDelegate extends ConversationUpdateAdapter {
 
         @Override
-        public void onContactChanged(final ChatNameChangedEvent event) {
+        public void visit(final ChatKey event) {
             handleChatKey(event);
         }
 

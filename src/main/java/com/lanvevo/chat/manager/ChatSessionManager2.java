@@ -34,16 +34,16 @@ import com.lanvevo.cache.PrivateUnreadCounter;
 import com.lanvevo.f.d.c.task.SecureHistoryTask;
 import com.lanvevo.f.d.c.task.SecureSearchTask;
 import com.lanvevo.chat.secret.data.chat.record.ChatLabelRecord;
-import com.lanvevo.core.event.adapter.ChatEventAdapter;
+import com.lanvevo.chat.event.listener.adapter.ConversationRefreshAdapter;
 import com.lanvevo.core.event.bus.ChatEventBus;
 import com.lanvevo.core.event.dispatch.ChatActionDispatcher;
 import com.lanvevo.core.event.dispatch.SecuredChatNotifier;
-import com.lanvevo.f.g.chat.listener.ChatEventListener;
+import com.lanvevo.f.g.chat.listener.UserEventListener;
 import com.lanvevo.f.g.chat.listener.SecuredChatHandler;
 import com.lanvevo.core.event.payload.ChatConfirmedEvent;
-import com.lanvevo.core.event.payload.MessageReceivedEvent;
-import com.lanvevo.core.event.payload.MessagesReceivedEvent;
-import com.lanvevo.core.event.payload.message.removal.MessageRemovedEvent;
+import com.lanvevo.client.event.model.payload.SingleItemPayload;
+import com.lanvevo.client.event.model.payload.GroupedItemsPayload;
+import com.lanvevo.core.bus.events.chat.conversation.target.SecuredPrivateChatItem;
 import com.lanvevo.core.extract.NameMapBuilder;
 import com.lanvevo.core.extract.ProfileFilter;
 import com.lanvevo.core.extract.ReplyIndexBuilder;
@@ -98,12 +98,12 @@ import com.lanvevo.core.protocol.api.chat.request.secret.key.KeyConfirmRequest;
 import com.lanvevo.core.protocol.api.chat.request.secret.key.SecretChatInviteRequest;
 import com.lanvevo.core.protocol.api.chat.request.secret.receipt.ReadReceiptRequest;
 import com.lanvevo.core.protocol.api.chat.request.sync.SecretChatSyncRequest;
-import com.lanvevo.core.protocol.api.setting.call.secret.DetailChangeCall;
-import com.lanvevo.core.protocol.api.setting.call.secret.TimerChangeCall;
-import com.lanvevo.core.protocol.api.setting.model.request.secret.DetailChangeRequest;
-import com.lanvevo.core.protocol.api.setting.model.request.secret.TimerChangeRequest;
-import com.lanvevo.core.protocol.api.setting.model.response.chat.secret.DetailChangeResponse;
-import com.lanvevo.core.protocol.api.setting.model.response.chat.secret.TimerChangeResponse;
+import com.lanvevo.f.o.a.b.c.room.SceneChange;
+import com.lanvevo.f.o.a.b.c.room.SecretNoticeSetting;
+import com.lanvevo.f.o.a.b.b.b.balance.BalanceFlag;
+import com.lanvevo.f.o.a.b.b.b.balance.BalanceAmount;
+import com.lanvevo.f.o.a.b.b.a.c.b.ChatDetailHolder;
+import com.lanvevo.f.o.a.b.b.a.c.b.ChatMessageHolder;
 import com.alsara.corefeatures.chat.comparator.MessageOrderComparator;
 import com.alsara.corefeatures.data.dao.chat.ChatCacheDao;
 import com.alsara.corefeatures.data.dao.chat.MessageDao;
@@ -113,8 +113,8 @@ import com.alsara.corefeatures.data.entity.content.card.UserCard;
 import com.alsara.corefeatures.data.entity.content.system.RecallSystemContent;
 import com.alsara.corefeatures.data.format.content.system.SystemContentCodec;
 import com.alsara.corefeatures.cache.mapper.contactcard.ContactCardMapper;
-import com.alsara.corefeatures.event.chat.CountRemovedEvent;
-import com.alsara.corefeatures.event.chat.message.MessageRevokedEvent;
+import com.lanvevo.client.event.model.payload.IdRequestPayload;
+import com.alsara.corefeatures.chat.message.MessageRecord;
 import com.alsara.corefeatures.event.notify.ChatNotifier;
 import com.alsara.corefeatures.manager.chat.search.ChatSearchManager;
 import com.alsara.corefeatures.manager.chat.summary.ChatSummaryManager;
@@ -138,7 +138,7 @@ import com.alsara.corefeatures.protocol.model.request.RequestResult;
 import com.alsara.corefeatures.protocol.model.response.send.SendMessageResult;
 import com.alsara.corefeatures.protocol.model.send.SendResultCode;
 import com.alsara.lib.behind.client.callback.EmptyResponseListener;
-import com.alsara.lib.behind.client.callback.ResponseListener;
+import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.context.ClientContext;
 import com.alsara.lib.behind.client.context.UuidGenerator;
 import com.alsara.lib.behind.client.datamodel.UserProfile;
@@ -172,7 +172,7 @@ import java.util.TreeSet;
  */
 public final class ChatSessionManager2 extends AbstractMessageCache implements SecuredChatHandler {
 
-    private final ChatEventListener eventListener = new SecuredChatEventListener();
+    private final UserEventListener eventListener = new SecuredChatEventListener();
 
     @Override
     protected ChatSearchManager getSearchManager() {
@@ -307,7 +307,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         return getChatStateCache().getCount(targetId);
     }
 
-    public ChatEventListener getEventListener() {
+    public UserEventListener getEventListener() {
         return eventListener;
     }
 
@@ -754,22 +754,22 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * Value 1 is the "timer on read" marker that applyTimerChange recognises. It is not a length
      * of time.
      */
-    public RequestHandle requestTimerOn(long targetId, ResponseListener listener) {
-        final TimerChangeRequest request = new TimerChangeRequest(targetId, 1L);
-        return new TimerChangeCall(listener, request).start();
+    public RequestHandle requestTimerOn(long targetId, MessageListener listener) {
+        final BalanceAmount request = new BalanceAmount(targetId, 1L);
+        return new SecretNoticeSetting(listener, request).buildSecretNoticeRequest();
     }
 
-    public RequestHandle requestDetailChange(long targetId, long value, boolean enabled, ResponseListener listener) {
-        final DetailChangeRequest request = new DetailChangeRequest(targetId, enabled, value);
-        return new DetailChangeCall(listener, request).start();
+    public RequestHandle requestDetailChange(long targetId, long value, boolean enabled, MessageListener listener) {
+        final BalanceFlag request = new BalanceFlag(targetId, enabled, value);
+        return new SceneChange(listener, request).buildSceneChangeRequest();
     }
 
     /**
      * Value 0 is the "timer off" marker that applyTimerChange recognises.
      */
-    public RequestHandle requestTimerOff(final long targetId, final ResponseListener listener) {
-        final TimerChangeRequest request = new TimerChangeRequest(targetId, 0L);
-        return new TimerChangeCall(listener, request).start();
+    public RequestHandle requestTimerOff(final long targetId, final MessageListener listener) {
+        final BalanceAmount request = new BalanceAmount(targetId, 0L);
+        return new SecretNoticeSetting(listener, request).buildSecretNoticeRequest();
     }
 
     public void requestClose(long targetId) {
@@ -811,9 +811,9 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * Callers must not pass 0 or 1 as a real duration. Those values are read as off and on-read
      * once the server confirms.
      */
-    public RequestHandle requestTimerChange(ResponseListener listener, long targetId, long duration) {
-        final TimerChangeRequest request = new TimerChangeRequest(targetId, duration);
-        return new TimerChangeCall(listener, request).start();
+    public RequestHandle requestTimerChange(MessageListener listener, long targetId, long duration) {
+        final BalanceAmount request = new BalanceAmount(targetId, duration);
+        return new SecretNoticeSetting(listener, request).buildSecretNoticeRequest();
     }
 
     public void resetByUuid(final String uuid) {
@@ -914,7 +914,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
 
     public void saveMessageRecord(final SecretChatSession message) {
         getSecuredMessageDao().saveRecord(getCurrentUserId(), MessageRecordMapper.toRecord(message));
-        getSecuredChatDao().refreshSummary(message.getChatId());
+        getSecuredChatDao().refreshSummary(message.getSessionId());
     }
 
     public void replaceMessageUuid(final SecretChatSession message) {
@@ -1260,9 +1260,9 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * Like onMessageDeleted, but the message is removed outright, and the search index entry is
      * dropped even when no stored message matched.
      */
-    private void onMessageRemoved(final MessageRemovedEvent event) {
+    private void onMessageRemoved(final SecuredPrivateChatItem event) {
         final long selfId = getCurrentUserId();
-        final long messageId = event.getMessageId();
+        final long messageId = event.getOwnerId();
         final long targetId = event.getTargetId();
         if (getSecuredMessageDao().containsMessage(selfId, targetId, messageId)) {
             removeMessage(targetId, messageId);
@@ -1272,19 +1272,19 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         getSecuredSearchManager().remove(targetId, messageId);
     }
 
-    private void onCountRemoved(final CountRemovedEvent event) {
-        getSecuredCountDao().remove(event.getTargetId());
+    private void onCountRemoved(final IdRequestPayload event) {
+        getSecuredCountDao().remove(event.getEntityId());
     }
 
     /**
      * The chat summary is rebuilt only when the revoked message was the chat's last one. Other
      * revokes leave the summary alone.
      */
-    private void onMessageRevoked(final MessageRevokedEvent event) {
-        final String uuid = event.getUuid();
-        final long messageId = event.getMessageId();
+    private void onMessageRevoked(final MessageRecord event) {
+        final String uuid = event.getText();
+        final long messageId = event.getTime();
         getSecuredEventTracker().onRemoved(uuid, RemovalReason.REMOVE_BY_MYSELF);
-        final long targetId = event.getTargetId();
+        final long targetId = event.getId();
         deleteAndPost(targetId, uuid);
         final Optional<String> lastUuid = getSecuredChatDao().findLastUuid(targetId);
         if (lastUuid.isPresent() && StringUtils.isEqual(uuid, lastUuid.get())) {
@@ -1297,9 +1297,9 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * Every received message advances the chat status first. Only SYSTEM and TEXT content gets
      * further handling.
      */
-    private void onMessageReceived(MessageReceivedEvent event) {
-        markChatting(event.getMessage().getTargetId());
-        final SecretChatSession message = event.getMessage();
+    private void onMessageReceived(SingleItemPayload event) {
+        markChatting(event.getItem().getSessionId());
+        final SecretChatSession message = event.getItem();
         switch (message.getContent().getContentType()) {
             case SYSTEM:
                 handleSystemMessage(message);
@@ -1316,27 +1316,27 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * Only chats that actually received messages are marked as chatting. The index, card and reply
      * steps run for the whole map regardless.
      */
-    private void onMessagesReceived(final MessagesReceivedEvent event) {
-        for (final Map.Entry<Long, ImmutableList<SecretChatSession>> entry : event.getMessagesByChat().entrySet()) {
+    private void onMessagesReceived(final GroupedItemsPayload event) {
+        for (final Map.Entry<Long, ImmutableList<SecretChatSession>> entry : event.getItemGroups().entrySet()) {
             if (!entry.getValue().isEmpty()) {
                 markChatting(entry.getKey());
             }
         }
-        saveIndexEntries(event.getMessagesByChat());
-        saveCardsAndReplyIndexes(event.getMessagesByChat());
+        saveIndexEntries(event.getItemGroups());
+        saveCardsAndReplyIndexes(event.getItemGroups());
     }
 
     private void onChatConfirmed(ChatConfirmedEvent event) {
         confirmChat(event.getTargetId());
     }
 
-    private void onTimerChanged(TimerChangeResponse response) {
+    private void onTimerChanged(ChatMessageHolder response) {
         if (response.isSuccess()) {
             applyTimerChange(response);
         }
     }
 
-    private void onDetailChanged(DetailChangeResponse response) {
+    private void onDetailChanged(ChatDetailHolder response) {
         if (response.isSuccess()) {
             applyDetailChange(response);
         }
@@ -1354,11 +1354,11 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     private void handleSelfDestructDisabled(SecretChatSession message) {
-        onSelfDestructDisabled(message.getTargetId(), message.getServerId());
+        onSelfDestructDisabled(message.getSessionId(), message.getServerId());
     }
 
     private void handleSelfDestructEnabled(SecretChatSession message) {
-        onSelfDestructEnabled(message.getTargetId(), message.getServerId());
+        onSelfDestructEnabled(message.getSessionId(), message.getServerId());
     }
 
     private void handleScreenshotTaken(SecretChatSession message) {
@@ -1368,10 +1368,10 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * A timer change is applied locally only after the server confirms it. The duration is read
      * back from the request stored on the response, because the response does not carry it itself.
      */
-    private void applyTimerChange(final TimerChangeResponse response) {
+    private void applyTimerChange(final ChatMessageHolder response) {
         final long selfId = getCurrentUserId();
-        final long targetId = response.getRequest().getTargetId();
-        final long duration = response.getRequest().getDuration();
+        final long targetId = response.getAmount().getAvailable();
+        final long duration = response.getAmount().getFrozen();
         // 0 and 1 are special values; anything else is a duration added to the server time.
         if (0L == duration) {
             getSecuredChatDao().disableTimer(selfId, targetId);
@@ -1385,9 +1385,9 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         }
     }
 
-    private void applyDetailChange(final DetailChangeResponse response) {
-        final DetailChangeRequest request = response.getRequest();
-        getSecuredChatDao().updateDetail(getCurrentUserId(), request.getTargetId(), request.isEnabled());
+    private void applyDetailChange(final ChatDetailHolder response) {
+        final BalanceFlag request = response.getDetail();
+        getSecuredChatDao().updateDetail(getCurrentUserId(), request.getFlagId(), request.isEnabled());
     }
 
     private void handleSystemMessage(SecretChatSession message) {
@@ -1544,7 +1544,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * No receipt is sent unless both the target id and the current user id are positive.
      */
     private void sendReadReceiptFor(final SecretChatSession message) {
-        final long targetId = message.getTargetId();
+        final long targetId = message.getSessionId();
         if (0L < targetId && 0L < getCurrentUserId()) {
             sendReadReceipt(targetId, message.getServerId(), message.getUniqueId(), 1);
         }
@@ -1577,7 +1577,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     private void saveTextEntryOf(final SecretChatSession message) {
         final Optional<TextEntry> textEntry = TextEntryExtractor.extract(message);
         if (textEntry.isPresent()) {
-            saveTextEntry(message.getTargetId(), textEntry.get());
+            saveTextEntry(message.getSessionId(), textEntry.get());
         }
     }
 
@@ -1597,13 +1597,13 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
                 SystemMessageContent systemContent = (SystemMessageContent) message.getContent();
                 switch (systemContent.getSystemType()) {
                     case SELF_DESTRUCT_MODE_ENABLED:
-                        onSelfDestructEnabled(message.getTargetId(), message.getServerId());
+                        onSelfDestructEnabled(message.getSessionId(), message.getServerId());
                         break;
                     case SELF_DESTRUCT_MODE_DISABLED:
-                        onSelfDestructDisabled(message.getTargetId(), message.getServerId());
+                        onSelfDestructDisabled(message.getSessionId(), message.getServerId());
                         break;
                     case SCREENSHOT_TAKEN:
-                        onScreenshotTaken(message.getTargetId(), message.getServerId());
+                        onScreenshotTaken(message.getSessionId(), message.getServerId());
                         break;
                     default:
                         break;
@@ -1791,10 +1791,10 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         return getSecuredMessageDao().findMessages(getCurrentUserId(), targetId, messageIds);
     }
 
-    private class SecuredChatEventListener extends ChatEventAdapter {
+    private class SecuredChatEventListener extends ConversationRefreshAdapter {
 
         @Override
-        public void onMessageRemoved(final MessageRemovedEvent event) {
+        public void onEvent(final SecuredPrivateChatItem event) {
             ChatSessionManager2.this.onMessageRemoved(event);
         }
 
@@ -1804,32 +1804,32 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         }
 
         @Override
-        public void onMessageReceived(final MessageReceivedEvent event) {
+        public void onItemPayload(final SingleItemPayload event) {
             ChatSessionManager2.this.onMessageReceived(event);
         }
 
         @Override
-        public void onMessagesReceived(final MessagesReceivedEvent event) {
+        public void visit(final GroupedItemsPayload event) {
             ChatSessionManager2.this.onMessagesReceived(event);
         }
 
         @Override
-        public void onMessageRevoked(final MessageRevokedEvent event) {
+        public void onMessageRecord(final MessageRecord event) {
             ChatSessionManager2.this.onMessageRevoked(event);
         }
 
         @Override
-        public void onCountRemoved(final CountRemovedEvent event) {
+        public void onConversationRemoved(final IdRequestPayload event) {
             ChatSessionManager2.this.onCountRemoved(event);
         }
 
         @Override
-        public void onDetailChanged(final DetailChangeResponse response) {
+        public void visit(final ChatDetailHolder response) {
             ChatSessionManager2.this.onDetailChanged(response);
         }
 
         @Override
-        public void onTimerChanged(final TimerChangeResponse response) {
+        public void visit(final ChatMessageHolder response) {
             ChatSessionManager2.this.onTimerChanged(response);
         }
     }

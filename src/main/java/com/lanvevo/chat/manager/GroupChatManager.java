@@ -10,9 +10,9 @@ import com.lanvevo.event.dispatch.ChatEventRegistry;
 import com.lanvevo.chat.logic.manager.hub.ChatListenerHub;
 import com.lanvevo.f.g.chat.listener.ChatEventListener;
 import com.lanvevo.f.g.chat.listener.GroupChatHandler;
-import com.lanvevo.core.event.listener.base.ChatEventAdapter;
-import com.lanvevo.core.event.message.change.ContactInfoEvent;
-import com.lanvevo.core.event.message.change.GroupedBatchEvent;
+import com.lanvevo.chat.event.listener.adapter.ConversationEventAdapter;
+import com.lanvevo.client.event.model.payload.ContactInfoPayload;
+import com.lanvevo.client.event.model.payload.GroupedBatchPayload;
 import com.lanvevo.f.sync.ContactFacade;
 import com.lanvevo.f.sync.GroupAgent;
 import com.lanvevo.f.sync.UnreadStateManager;
@@ -1152,14 +1152,14 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         getMessageHandler().markRead(groupId, messageId);
     }
 
-    private void applyGroupedBatch(GroupedBatchEvent event) {
+    private void applyGroupedBatch(GroupedBatchPayload event) {
         // The text index is saved before contact cards and read marks.
-        saveMultimap(event.getMessages());
-        saveMessageMaps(event.getMessages());
+        saveMultimap(event.getGroups());
+        saveMessageMaps(event.getGroups());
     }
 
-    private void applyContactInfo(ContactInfoEvent event) {
-        GroupChatSession detail = event.getRecord();
+    private void applyContactInfo(ContactInfoPayload event) {
+        GroupChatSession detail = event.getInfo();
         // Contact info is updated for every record before the type-specific handling.
         updateContactInfo(detail);
         switch (detail.getContent().getContentType()) {
@@ -1452,25 +1452,25 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     /**
      * Routes dispatched chat events to this manager's private handlers.
      */
-    private class Callback extends ChatEventAdapter {
+    private class Callback extends ConversationEventAdapter {
 
         @Override
-        public void onContactInfo(ContactInfoEvent event) {
+        public void onContactInfo(ContactInfoPayload event) {
             applyContactInfo(event);
         }
 
         @Override
-        public void onGroupedBatch(GroupedBatchEvent event) {
+        public void visit(GroupedBatchPayload event) {
             applyGroupedBatch(event);
         }
 
         @Override
-        public void onGroupChat(GroupChat message) {
+        public void onEvent(GroupChat message) {
             handleGroupChat(message);
         }
 
         @Override
-        public void onMessageId(MessageId messageId) {
+        public void visit(MessageId messageId) {
             removeMessageId(messageId);
         }
     }

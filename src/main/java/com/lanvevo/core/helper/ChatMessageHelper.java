@@ -82,7 +82,7 @@ public final class ChatMessageHelper {
 
   public static SecretChatSession applyContactInfo(SecretChatSession session) {
     if (ChatMessage.MessageDirection.IN == session.getDirection()) {
-      Optional<AccountInfo> sessionInfoOptional = findSessionInfo(session.getTargetId());
+      Optional<AccountInfo> sessionInfoOptional = findSessionInfo(session.getSessionId());
       if (sessionInfoOptional.isPresent()) {
         session.setTimestamp(sessionInfoOptional.get().getId());
         session.setSubject(sessionInfoOptional.get().getSecondaryName());

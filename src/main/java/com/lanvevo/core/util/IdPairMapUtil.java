@@ -17,7 +17,7 @@ public final class IdPairMapUtil {
         for (ChatEntry item : items) {
             final Optional<Long> optionalId = item.getOptionalId();
             if (optionalId.isPresent()) {
-                idMap.put(item.getId(), optionalId.get());
+                idMap.put(item.getMessageId(), optionalId.get());
             }
         }
         return idMap.build();

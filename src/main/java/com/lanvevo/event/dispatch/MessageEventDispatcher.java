@@ -7,7 +7,6 @@ import com.lanvevo.core.event.model.chat.SessionEvent;
 import com.lanvevo.core.event.model.chat.SessionGroupEvent;
 import com.lanvevo.core.model.session.ChatSession;
 import com.lanvevo.core.net.proto.client.chat.data.message.list.MessageList;
-import com.alsara.corefeatures.events.dispatch.AbstractMessageEventDispatcher;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.ValueConsumer;
 
@@ -18,7 +17,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * Singleton that delivers message lists, single sessions and grouped sessions to ChatEventListener
  * instances. The listener queue is exposed to the base class through getListeners.
  */
-public final class MessageEventDispatcher extends AbstractMessageEventDispatcher {
+public final class MessageEventDispatcher extends com.alsara.corefeatures.events2.ChatEventDispatcher {
     private final ConcurrentLinkedQueue<ChatEventListener> listeners = new ConcurrentLinkedQueue<>();
 
     private static class SingletonHolder {

@@ -10,7 +10,7 @@ import com.lanvevo.bot.entry.BotEntry;
 import com.lanvevo.bot.entry.BotMessage;
 import com.lanvevo.bot.entry.RankedBotEntry;
 import com.lanvevo.bot.entry.UserProfile;
-import com.lanvevo.core.net.api.rpc.model.request.bot.BotQueryParams;
+import com.lanvevo.f.o.a.b.b.b.target.TargetId;
 import com.lanvevo.client.service.api.remote.call.response.room.ParticipantList;
 import com.lanvevo.client.service.api.remote.call.response.room.RoomDetailModel;
 import com.lanvevo.f.o.a.b.c.bot.BotListRequest;
@@ -115,10 +115,10 @@ public final class BlockListManager extends ClockBase {
     }
 
     public Task createTaskFor(final MessageListener processor) {
-        return new BotListRequest(processor).dispatchResult();
+        return new BotListRequest(processor).buildBotListRequest();
     }
 
-    public Task createTask(final MessageListener processor, final BotQueryParams requestParameter) {
+    public Task createTask(final MessageListener processor, final TargetId requestParameter) {
         return new EmiQueryTask(processor, requestParameter).dispatchResult();
     }
 

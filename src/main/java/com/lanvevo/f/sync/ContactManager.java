@@ -357,20 +357,20 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
     @Override
     public void onUpdateEvent(ContactUserMapHolder resultSet) {
 
-        // Incremental label sync runs only on a full refresh; the pin and loading checks below run
-        // on every update.
-        if (resultSet.isFullRefresh()) {
+        // Incremental label sync runs only on a successful result; the pin and loading checks below
+        // run on every update.
+        if (resultSet.isSuccess()) {
             handleIncrementalSync(resultSet);
         }
 
         long userId = getCurrentId();
         UnreadStateManager pinStore = getPreferences();
         // Loading or refresh is triggered when the current user is not pinned or the facade is not
-        // ready yet. A full refresh clears the pin entry and reloads; otherwise the loader is
+        // ready yet. A successful result clears the pin entry and reloads; otherwise the loader is
         // shown as waiting for the network.
         if (!pinStore.isPinned(userId) || !ChatFacade.getInstance().isReady()) {
 
-            if (resultSet.isFullRefresh()) {
+            if (resultSet.isSuccess()) {
                 pinStore.removeEntry(userId);
                 ChatFacade.getInstance().refreshWithLoading(false, true);
             } else {
@@ -382,7 +382,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
 
     public void onFullSyncEvent(ContactApplyHolder result) {
 
-        if (result.isFullRefresh()) {
+        if (result.isSuccess()) {
             handleFullSyncEvent(result);
         }
     }

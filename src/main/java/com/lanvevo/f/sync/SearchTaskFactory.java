@@ -4,7 +4,7 @@ import com.lanvevo.f.o.a.b.b.b.action.AuthorizeAction;
 import com.lanvevo.f.o.a.b.b.b.action.CancelAction;
 import com.lanvevo.f.o.a.b.b.b.action.CheckAction;
 import com.lanvevo.f.o.a.b.c.tasks.AuthQueryTask;
-import com.lanvevo.f.o.a.b.b.b.action.ActionBase;
+import com.alsara.lib.behind.client.base.ActionBase;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
 

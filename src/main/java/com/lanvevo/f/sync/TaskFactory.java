@@ -1,7 +1,7 @@
 package com.lanvevo.f.sync;
 
-import com.lanvevo.core.net.api.rpc.model.request.redpacket.RedPacketListParams;
-import com.lanvevo.core.net.api.rpc.model.request.redpacket.RedPacketParams;
+import com.lanvevo.f.o.a.b.b.b.report.ReportItem;
+import com.lanvevo.f.o.a.b.b.b.report.ReportEntry;
 import com.lanvevo.f.o.a.b.c.feedback.RedPacketRpListRequest;
 import com.lanvevo.f.o.a.b.c.feedback.RedPacketRpRequest;
 import com.alsara.lib.behind.client.api.message.MessageListener;
@@ -27,14 +27,14 @@ public final class TaskFactory {
      * @param requestParameter request param.
      * @return the newly created task
      */
-    public Task createTask(final MessageListener processor, final RedPacketParams requestParameter) {
+    public Task createTask(final MessageListener processor, final ReportEntry requestParameter) {
         return new RedPacketRpRequest(processor, requestParameter).dispatchResult();
     }
 
     /**
      * Same as createTask, but for the list form of the request.
      */
-    public Task createTaskForGroup(final MessageListener processor, final RedPacketListParams requestParameter) {
+    public Task createTaskForGroup(final MessageListener processor, final ReportItem requestParameter) {
         return new RedPacketRpListRequest(processor, requestParameter).dispatchResult();
     }
 }

@@ -320,12 +320,12 @@ public abstract class BaseGroupInfo extends FixedTimed implements GroupInfo {
     }
 
     @Override
-    public final Optional<Integer> getMaxMembers() {
+    public Optional<Integer> getMaxMembers() {
         return maxMembers;
     }
 
     @Override
-    public final void setMaxMembers(int maxMembers) {
+    public void setMaxMembers(int maxMembers) {
         this.maxMembers = Optional.of(maxMembers);
     }
 

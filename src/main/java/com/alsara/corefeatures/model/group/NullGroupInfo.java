@@ -152,12 +152,12 @@ public abstract class NullGroupInfo implements GroupInfo {
     }
 
     @Override
-    public final Optional<Integer> getMaxMembers() {
+    public Optional<Integer> getMaxMembers() {
         return Optional.absent();
     }
 
     @Override
-    public final void setMaxMembers(int maxMembers) {
+    public void setMaxMembers(int maxMembers) {
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.lanvevo.f.n.d.message.MessageList;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.dorlavo.im.R;
-import com.dorlavo.im.chat.ChatLinkRow;
+import com.dorlavo.im.chat.cells.LinkView;
 import com.dorlavo.im.chat.recent.ChatCell;
 import com.dorlavo.im.chat.recent.DateUtils2;
 import com.dorlavo.im.chat.talkmodule.RectCache;
@@ -393,7 +393,7 @@ public abstract class ChatLinkFragment extends ChatFileBaseFragment implements O
         class ContentViewHolder {
             LinearLayout contentLayout;
             CheckBox checkBox;
-            ChatLinkRow linkRow;
+            LinkView linkRow;
         }
 
         @Override
@@ -425,7 +425,7 @@ public abstract class ChatLinkFragment extends ChatFileBaseFragment implements O
                     convertView = LayoutInflater.from(context).inflate(R.layout.chatting_item_link_content, null);
                     holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.linkivRootLayout);
                     holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
-                    holder.linkRow = new ChatLinkRow(context);
+                    holder.linkRow = new LinkView(context);
                     holder.checkBox.setClickable(false);
                     convertView.setTag(holder);
                 } else {
@@ -436,7 +436,7 @@ public abstract class ChatLinkFragment extends ChatFileBaseFragment implements O
                         convertView = LayoutInflater.from(context).inflate(R.layout.chatting_item_link_content, null);
                         holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.linkivRootLayout);
                         holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
-                        holder.linkRow = new ChatLinkRow(context);
+                        holder.linkRow = new LinkView(context);
                         convertView.setTag(holder);
                     }
                 }
@@ -451,7 +451,7 @@ public abstract class ChatLinkFragment extends ChatFileBaseFragment implements O
                 if (linkCount == 1) {
                     holder.linkRow.setVisibility(View.VISIBLE);
                     String url = item.getRow().getItems().get(0).getCode();
-                    holder.linkRow.setLinkUrl(url);
+                    holder.linkRow.setUrl(url);
                     holder.contentLayout.addView(holder.linkRow, matchParams);
                 } else if (linkCount > 1) {
                     if (holder.linkRow != null) {

@@ -1817,7 +1817,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
         });
 
         releasePanelManager();
-        bottomBarController = KeyboardPanelManager.with((Activity) context)
+        bottomBarController = KeyboardPanelManager.create((Activity) context)
                 .setEmotionPanels(emotionLayout, pluginLayout)
                 .setRootView(contentView)
                 .bindInputWithListener(editText, (v, event) -> onInputTouch(event))

@@ -1372,7 +1372,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
         // Any earlier helper is unregistered and released before a new one is built, so receivers
         // are not registered twice.
         resetKeyboardHelper();
-        keyboardHelper = KeyboardPanelManager.with((Activity) hostContext)
+        keyboardHelper = KeyboardPanelManager.create((Activity) hostContext)
                 .withEmotionButton(showEmotionsLayout, showEmotionsIcon)
                 .withPanels(emotionLayout, pluginLayout)
                 .withContentView(contentView)

@@ -191,7 +191,7 @@ public class ChatInputEmojiView extends RelativeLayout implements
         }
     }
 
-    public void pauseEmotions() {
+    public void pauseGif() {
         autoRefresh = false;
         // Used-emoji records are saved when the panel pauses.
         UsedRecordsCache.getInstance().save();

@@ -51,7 +51,7 @@ public class AttachmentSender implements UploadContract.UploadListener {
     /**
      * 发送附件（只允许图片和地理位置）
      */
-    public void sendAttachment(ChatMessage message) {
+    public void send(ChatMessage message) {
         // Only image and location messages still in the SENDING_ATTACHMENT state start an upload;
         // any other message is ignored without error.
         if (message == null) return;

@@ -3,7 +3,7 @@ package com.dorlavo.im.chat.forward;
 /**
  * Callback for a picked forward destination; each method passes the display title and image.
  */
-public interface ForwardSelectListener {
+public interface ForwardSelectListener extends ForwardGroupSelector {
 
     void onSelectedUser(boolean isFriend,long uid,String title, String image);
     void onSelectedGroup(boolean isMember,long gid,String title, String image);

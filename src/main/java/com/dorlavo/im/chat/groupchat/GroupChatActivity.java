@@ -39,6 +39,7 @@ import com.dorlavo.im.utils.FileUtils;
 import com.dorlavo.im.utils.MessageConverter;
 import com.dorlavo.im.utils.TimedCache;
 import com.dorlavo.im.widget.ChatListView;
+import com.dorlavo.im.widget.GroupChatFrameLayout;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.chat.session.GroupChatSession;
@@ -56,6 +57,8 @@ import java.util.Observable;
  * through the PendingMessageQueue. Followed (pinned) messages are kept by a FollowMessageController.
  */
 public class GroupChatActivity extends ChatActivity {
+
+    private GroupChatFrameLayout drawerLayout;
 
     private static final int PAGE_SIZE = 60;
 
@@ -93,10 +96,18 @@ public class GroupChatActivity extends ChatActivity {
         showInviteUnregisterRow = getIntent().getBooleanExtra("SHOW_INVITE_BAR", false);
     }
 
+    /** The frame holding the chat and the member list bar. */
+    public GroupChatFrameLayout getDrawerLayout() {
+        return drawerLayout;
+    }
+
     /** Runs once the activity's frame exists: puts the chat layout in it and reads the group. */
     @Override
     protected void initRoomInfo() {
-        contentView = getLayoutInflater().inflate(R.layout.activity_personal_chat, contentContainer);
+        // The chat sits in the frame that slides the member list bar over it (MemberListDrawer).
+        drawerLayout = new GroupChatFrameLayout(this);
+        contentContainer.addView(drawerLayout);
+        contentView = getLayoutInflater().inflate(R.layout.activity_personal_chat, drawerLayout);
         groupType = ChatFacade2.getInstance().getSessionOrDefault(groupId).getGroupType();
         if (StringUtils.isEmpty(groupName)) {
             groupName = ChatFacade2.getInstance().getSessionOrDefault(groupId).getShowName();

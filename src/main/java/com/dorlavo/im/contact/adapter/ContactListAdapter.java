@@ -141,9 +141,9 @@ public class ContactListAdapter extends BaseAdapter {
 
             try {
                 if (position - 1 >= 0) {
-                    lastLetter = ContactUtils.getCatalog(contacts.get(position - 1).getSource().getNameInfo().getPinyin()).charAt(0);
+                    lastLetter = ContactUtils.getCatalog(contacts.get(position - 1).getSource().getIdentity().sortKey()).charAt(0);
                 }
-                letter = ContactUtils.getCatalog(contact.getSource().getNameInfo().getPinyin()).charAt(0);
+                letter = ContactUtils.getCatalog(contact.getSource().getIdentity().sortKey()).charAt(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -152,13 +152,13 @@ public class ContactListAdapter extends BaseAdapter {
             if (letter != lastLetter) {
                 holder.catalogText.setVisibility(View.VISIBLE);
                 holder.divider.setVisibility(View.GONE);
-                holder.catalogText.setText(ContactUtils.getCatalog(contact.getSource().getNameInfo().getPinyin()));
+                holder.catalogText.setText(ContactUtils.getCatalog(contact.getSource().getIdentity().sortKey()));
             } else {
                 holder.catalogText.setVisibility(View.GONE);
                 holder.divider.setVisibility(View.VISIBLE);
             }
-            holder.portrait.loadUrlWithName(AvatarUrls.resolve(contact.getSource().getAvatarUrl()), contact.getSource().getNameInfo().getDisplayName());
-            holder.nameText.setText(contact.getSource().getNameInfo().getDisplayName());
+            holder.portrait.loadUrlWithName(AvatarUrls.resolve(contact.getSource().getFormattedText()), contact.getSource().getIdentity().displayName());
+            holder.nameText.setText(contact.getSource().getIdentity().displayName());
 
             ContactUtils.showStatus(holder.statusText, contact);
 
@@ -166,9 +166,9 @@ public class ContactListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, PersonalChatActivity.class);
-                    intent.putExtra("INTENT_KEY_USERID", contact.getSource().getUserId());
-                    intent.putExtra("INTENT_KEY_USER_NAME", contact.getSource().getNameInfo().getDisplayName());
-                    intent.putExtra("INTENT_KEY_USER_HEAD_URL", contact.getSource().getAvatarUrl());
+                    intent.putExtra("INTENT_KEY_USERID", contact.getSource().time());
+                    intent.putExtra("INTENT_KEY_USER_NAME", contact.getSource().getIdentity().displayName());
+                    intent.putExtra("INTENT_KEY_USER_HEAD_URL", contact.getSource().getFormattedText());
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     if (context instanceof ShanLiaoActivityWithBack) {
                         ((ShanLiaoActivityWithBack) context).gotoActivity(intent);
@@ -217,8 +217,8 @@ public class ContactListAdapter extends BaseAdapter {
         for (int i = 0; i < contacts.size(); i++) {
             GroupMember group = contacts.get(i);
             if (null != group) {
-                if (group.getSource() != null && group.getSource().getNameInfo() != null) {
-                    char firstChar = ContactUtils.getCatalog(group.getSource().getNameInfo().getPinyin()).charAt(0);
+                if (group.getSource() != null && group.getSource().getIdentity() != null) {
+                    char firstChar = ContactUtils.getCatalog(group.getSource().getIdentity().sortKey()).charAt(0);
                     if (firstChar == section) {
                         return i;
                     }

@@ -853,8 +853,8 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
                 holder.messageOwnerView.setText(R.string.cloud_disk_hint);
                 holder.ownerFlagView.setVisibility(View.GONE);
             } else {
-                holder.portraitView.loadUrlWithName(AvatarUrls.buildUrl(groupMember.getSource().getFormattedText()), groupMember.getSource().getIdentity().getDisplayName());
-                holder.titleView.setText(groupMember.getSource().getIdentity().getDisplayName());
+                holder.portraitView.loadUrlWithName(AvatarUrls.buildUrl(groupMember.getSource().getFormattedText()), groupMember.getSource().getIdentity().displayName());
+                holder.titleView.setText(groupMember.getSource().getIdentity().displayName());
                 ContactUtils.bindUserStatusWithHint(holder.messageOwnerView, groupMember, keyword);
                 holder.ownerFlagView.setVisibility(View.VISIBLE);
                 holder.ownerFlagView.setText(R.string.added);
@@ -875,8 +875,8 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
         }
         if (result instanceof StrangerResult) {
             ContactListHolder.ContactRequestItem request = ((StrangerResult) result).getRequestItem();
-            holder.portraitView.loadUrlWithName(request.getRemarkText(), request.getContact().getName());
-            holder.titleView.setText(request.getContact().getName());
+            holder.portraitView.loadUrlWithName(request.getRemarkText(), request.getContact().displayName());
+            holder.titleView.setText(request.getContact().displayName());
             if (request.isHandled()) {
                 holder.ownerFlagView.setVisibility(View.VISIBLE);
             } else {
@@ -1439,8 +1439,8 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
                     } else if (o1 instanceof com.dorlavo.im.contact.search.result.FriendResult) {
                         com.dorlavo.im.contact.search.result.FriendResult fr1 = (com.dorlavo.im.contact.search.result.FriendResult) o1;
                         com.dorlavo.im.contact.search.result.FriendResult fr2 = (com.dorlavo.im.contact.search.result.FriendResult) o2;
-                        left = fr1.getMember().getSource().getIdentity().getKey();
-                        right = fr2.getMember().getSource().getIdentity().getKey();
+                        left = fr1.getMember().getSource().getIdentity().sortKey();
+                        right = fr2.getMember().getSource().getIdentity().sortKey();
                     }
                     if (TextUtils.isEmpty(left) || left.substring(0, 1).equals("#")) {
                         left = "\uffff";

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.feature.network.entity.account.Account2;
+import com.lanvevo.account.Account2;
 import com.lanvevo.account.GeneralAccount;
 import com.lanvevo.f.sync.ConversationSyncManager;
 import com.alsara.corefeatures.model.settings.Account2.AccountType;
@@ -166,7 +166,7 @@ public class ChooseMemberAdapter extends BaseAdapter implements SectionIndexer {
             holder.catalog.setVisibility(View.VISIBLE);
             holder.row.setVisibility(View.VISIBLE);
             // Assumes getSortLetter returns a non-empty string; charAt(0) throws on an empty one.
-            String first = ContactUtils.getSortLetter(contact.getSource().getNameInfo().getSortName());
+            String first = ContactUtils.getSortLetter(contact.getSource().getIdentity().sortKey());
             holder.catalog.setText(String.valueOf(first.charAt(0)));
         } else {
             holder.catalog.setVisibility(View.GONE);
@@ -175,9 +175,9 @@ public class ChooseMemberAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     private void bindContact(int position, ViewHolder holder, GroupMember contact) {
-        AvatarLoader.setEmojiText(members.get(position).getSource().getNameInfo().getDisplayName(), holder.name);
+        AvatarLoader.setEmojiText(members.get(position).getSource().getIdentity().displayName(), holder.name);
         Account2 criteria = contact.getSource();
-        holder.portrait.loadUrlWithName(AvatarUrls.toUrl(criteria.getAvatar()), criteria.getNameInfo().getDisplayName());
+        holder.portrait.loadUrlWithName(AvatarUrls.toUrl(criteria.getFormattedText()), criteria.getIdentity().displayName());
         // Status text is only set for general accounts, so a recycled row keeps the previous row's
         // status for other account types.
         if (AccountType.GENERAL == criteria.getAccountType()) {
@@ -244,11 +244,11 @@ public class ChooseMemberAdapter extends BaseAdapter implements SectionIndexer {
         // If a sort name fails to resolve, both letters stay ' ', and the row is treated as inside
         // a group.
         try {
-            currentLetter = ContactUtils.getSortLetter(contact.getSource().getNameInfo().getSortName()).charAt(0);
+            currentLetter = ContactUtils.getSortLetter(contact.getSource().getIdentity().sortKey()).charAt(0);
             if(members.size() == position + 1) {
-                nextLetter = ContactUtils.getSortLetter(members.get(position).getSource().getNameInfo().getSortName()).charAt(0);
+                nextLetter = ContactUtils.getSortLetter(members.get(position).getSource().getIdentity().sortKey()).charAt(0);
             }else {
-                nextLetter = ContactUtils.getSortLetter(members.get(position+1).getSource().getNameInfo().getSortName()).charAt(0);
+                nextLetter = ContactUtils.getSortLetter(members.get(position+1).getSource().getIdentity().sortKey()).charAt(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -268,7 +268,7 @@ public class ChooseMemberAdapter extends BaseAdapter implements SectionIndexer {
      */
     @Override
     public int getSectionForPosition(int position) {
-        String first = ContactUtils.getSortLetter(members.get(position).getSource().getNameInfo().getSortName());
+        String first = ContactUtils.getSortLetter(members.get(position).getSource().getIdentity().sortKey());
         return first.charAt(0);
     }
 
@@ -283,7 +283,7 @@ public class ChooseMemberAdapter extends BaseAdapter implements SectionIndexer {
             return -2;
         } else {
             for (int i = 0; i < getCount(); i++) {
-                String sortStr = ContactUtils.getSortLetter(members.get(i).getSource().getNameInfo().getSortName());
+                String sortStr = ContactUtils.getSortLetter(members.get(i).getSource().getIdentity().sortKey());
                 char firstChar = sortStr.charAt(0);
                 if (firstChar == section) {
                     return i;

@@ -186,16 +186,16 @@ public class ContactSelectAdapter extends BaseAdapter {
         // header is shown.
         try {
             if (position - 1 >= 0) {
-                prevIndexLetter = ContactUtils.getIndexLetter(contacts.get(position - 1).getSource().getIdentity().getText()).charAt(0);
+                prevIndexLetter = ContactUtils.getIndexLetter(contacts.get(position - 1).getSource().getIdentity().sortKey()).charAt(0);
             }
-            indexLetter = ContactUtils.getIndexLetter(member.getSource().getIdentity().getText()).charAt(0);
+            indexLetter = ContactUtils.getIndexLetter(member.getSource().getIdentity().sortKey()).charAt(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // 获取右侧索引
         if (indexLetter != prevIndexLetter) {
             holder.catalogView.setVisibility(View.VISIBLE);
-            String indexLetterString = ContactUtils.getIndexLetter(member.getSource().getIdentity().getText());
+            String indexLetterString = ContactUtils.getIndexLetter(member.getSource().getIdentity().sortKey());
             holder.catalogView.setText(indexLetterString);
             holder.topDivider.setVisibility(View.GONE);
         } else {
@@ -208,12 +208,12 @@ public class ContactSelectAdapter extends BaseAdapter {
         holder.statusView.setVisibility(View.VISIBLE);
 
         ContactUtils.bindUserStatusWithHint(holder.statusView, member, this.keyword);
-        AvatarLoader.setEmojiText(user.getIdentity().getValue(), holder.nameView);
+        AvatarLoader.setEmojiText(user.getIdentity().displayName(), holder.nameView);
         AppUtils.highlightKeyword(holder.nameView, this.keyword);
         AppUtils.highlightKeyword(holder.statusView, this.keyword);
 
         final ContactViewHolder viewHolder = holder;
-        holder.avatar.loadUrlWithName(AvatarUrls.buildUrl(user.getFormattedText()), user.getIdentity().getValue());
+        holder.avatar.loadUrlWithName(AvatarUrls.buildUrl(user.getFormattedText()), user.getIdentity().displayName());
 
         // The checkbox is restored from the member's flag because recycled views keep the previous
         // row's state.
@@ -303,9 +303,9 @@ public class ContactSelectAdapter extends BaseAdapter {
             } else {
                 itemViews.titleText.setVisibility(View.GONE);
             }
-            AvatarLoader.setEmojiText(item.getContact().getValue(), itemViews.statusText);
+            AvatarLoader.setEmojiText(item.getContact().displayName(), itemViews.statusText);
             AppUtils.setRemarkText(itemViews.subtitleText, item, keyword);
-            itemViews.avatarImage.loadUrlWithName(item.getRemarkText(), item.getContact().getValue());
+            itemViews.avatarImage.loadUrlWithName(item.getRemarkText(), item.getContact().displayName());
 
             // 是否选中
             updateStrangerChecked(itemViews, item);
@@ -347,7 +347,7 @@ public class ContactSelectAdapter extends BaseAdapter {
         int userIdx = -1;
         int accountSize = contacts.size();
         for (int i = 0; i < accountSize; i++) {
-            if (contacts.get(i).getSource().getId() == userId) {
+            if (contacts.get(i).getSource().time() == userId) {
                 userIdx = i;
                 contacts.get(i).setSelected(true);
                 break;
@@ -459,7 +459,7 @@ public class ContactSelectAdapter extends BaseAdapter {
             GroupMember contact = contacts.get(i);
             // Uses the identity key when a source exists and the chat name key otherwise; this key
             // may give a different letter than the identity text used for headers.
-            char firstChar = (contact.getSource() != null) ? ContactUtils.getIndexLetter(contacts.get(i).getSource().getIdentity().getKey()).charAt(0) : ContactUtils.getIndexLetter(contacts.get(i).getChatInfo().getNameHolder().getKey()).charAt(0);
+            char firstChar = (contact.getSource() != null) ? ContactUtils.getIndexLetter(contacts.get(i).getSource().getIdentity().sortKey()).charAt(0) : ContactUtils.getIndexLetter(contacts.get(i).getChatInfo().getNameHolder().getKey()).charAt(0);
             if (firstChar == section)
                 return i;
         }

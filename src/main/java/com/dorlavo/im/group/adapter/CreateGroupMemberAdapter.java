@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder;
-import com.lanvevo.feature.network.entity.account.Account2;
+import com.lanvevo.account.Account2;
 import com.lanvevo.f.sync.ConversationSyncManager;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
 import com.dorlavo.im.R;
@@ -163,14 +163,14 @@ public class CreateGroupMemberAdapter extends BaseAdapter {
         try {
             // The previous friend's letter decides whether this row starts a new letter group,
             // with a header shown and the top divider hidden. The first row always gets a header.
-            last = (position - 1) >= 0 ? ContactUtils.getSortLetter(friends.get(position - 1).getSource().getNameInfo().getSortName()).charAt(0) : ' ';
-            current = ContactUtils.getSortLetter(member.getSource().getNameInfo().getSortName()).charAt(0);
+            last = (position - 1) >= 0 ? ContactUtils.getSortLetter(friends.get(position - 1).getSource().getIdentity().sortKey()).charAt(0) : ' ';
+            current = ContactUtils.getSortLetter(member.getSource().getIdentity().sortKey()).charAt(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (current != last) {
             holder.catalog.setVisibility(View.VISIBLE);
-            holder.catalog.setText(ContactUtils.getSortLetter(member.getSource().getNameInfo().getSortName()));
+            holder.catalog.setText(ContactUtils.getSortLetter(member.getSource().getIdentity().sortKey()));
             holder.divider.setVisibility(View.GONE);
         } else {
             holder.catalog.setVisibility(View.GONE);
@@ -183,10 +183,10 @@ public class CreateGroupMemberAdapter extends BaseAdapter {
 
         ContactUtils.bindUserStatusWithHint(holder.status, member, filterText);
 
-        AvatarLoader.setEmojiText(account.getNameInfo().getDisplayName(), holder.name);
+        AvatarLoader.setEmojiText(account.getIdentity().displayName(), holder.name);
         AppUtils.highlightKeyword(holder.name, filterText);
         AppUtils.highlightKeyword(holder.status, filterText);
-        holder.portrait.loadUrlWithName(AvatarUrls.toUrl(account.getAvatar()), account.getNameInfo().getDisplayName());
+        holder.portrait.loadUrlWithName(AvatarUrls.toUrl(account.getFormattedText()), account.getIdentity().displayName());
         if (member.isSelected()) {
             holder.checkBox.setSelected(true);
             holder.checkBox.setImageResource(R.drawable.icon_choose_yes);
@@ -232,7 +232,7 @@ public class CreateGroupMemberAdapter extends BaseAdapter {
             }
         });
 
-        CertificationInfo certificationInfo = ConversationSyncManager.getInstance().loadConversation(account.getUserId());
+        CertificationInfo certificationInfo = ConversationSyncManager.getInstance().loadConversation(account.time());
         if (certificationInfo != null && certificationInfo.hasCertType()) {
             // With a certification badge the name is capped at 160dp, and at 230dp without one.
             holder.name.setMaxWidth(ViewMediaUtils.dpToPx(160));
@@ -370,7 +370,7 @@ public class CreateGroupMemberAdapter extends BaseAdapter {
         int index = -1;
         int size = friends.size();
         for (int i = 0; i < size; i++) {
-            if (friends.get(i).getSource().getUserId() == id) {
+            if (friends.get(i).getSource().time() == id) {
                 friends.get(i).setSelected(true);
                 index = i;
                 break;
@@ -429,7 +429,7 @@ public class CreateGroupMemberAdapter extends BaseAdapter {
                 Account2 account2 = friends.get(i).getSource();
                 char firstChar;
                 if (account2 != null) {
-                    String sortStr = ContactUtils.getSortLetter(friends.get(i).getSource().getNameInfo().getIndexName());
+                    String sortStr = ContactUtils.getSortLetter(friends.get(i).getSource().getIdentity().sortKey());
                     firstChar = sortStr.charAt(0);
 
                 } else {

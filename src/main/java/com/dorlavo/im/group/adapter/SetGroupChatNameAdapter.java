@@ -21,13 +21,13 @@ public class SetGroupChatNameAdapter extends BaseQuickAdapter<ChipItem, BaseView
         if (contact instanceof GroupMember) {
             GroupMember member = (GroupMember) contact;
             CustomRoundImage ivAvatar = helper.getView(R.id.iv_avatar_create_group_chat);
-            ivAvatar.loadUrlWithName(AvatarUrls.toAvatarUrl(member.getSource().getFormattedText()), member.getSource().getIdentity().getText());
+            ivAvatar.loadUrlWithName(AvatarUrls.toAvatarUrl(member.getSource().getFormattedText()), member.getSource().getIdentity().displayName());
             helper.setText(R.id.tv_user_name_create_group_chat, member.getNickname());
         } else if (contact instanceof ContactListHolder.ContactRequestItem) {
             ContactListHolder.ContactRequestItem mItem = (ContactListHolder.ContactRequestItem) contact;
             CustomRoundImage ivAvatar = helper.getView(R.id.iv_avatar_create_group_chat);
-            ivAvatar.loadUrlWithName(AvatarUrls.toAvatarUrl(mItem.getRemarkText()), mItem.getContact().getDisplayName());
-            helper.setText(R.id.tv_user_name_create_group_chat, mItem.getContact().getDisplayName());
+            ivAvatar.loadUrlWithName(AvatarUrls.toAvatarUrl(mItem.getRemarkText()), mItem.getContact().displayName());
+            helper.setText(R.id.tv_user_name_create_group_chat, mItem.getContact().displayName());
 
         }
     }

@@ -43,7 +43,7 @@ public class TransferGroupContactAdapter extends BaseQuickAdapter<GroupMember,Tr
         }else{
             nickName = member.getNickname();
         }
-        baseViewHolder.ivPortrait.loadUrlWithName(AvatarUrls.buildUrl(member.getSource().getFormattedText()), member.getSource().getIdentity().getValue());
+        baseViewHolder.ivPortrait.loadUrlWithName(AvatarUrls.buildUrl(member.getSource().getFormattedText()), member.getSource().getIdentity().displayName());
         baseViewHolder.catalog.setVisibility(View.GONE);
         baseViewHolder.tvContactName.setText(nickName);
         ContactUtils.bindUserStatus(baseViewHolder.tvContactStatus, member);

@@ -46,7 +46,7 @@ public class ChipItem {
 	 */
 	public String getDisplayName() {
 		return contact instanceof GroupMember ? ((GroupMember) contact).getNickname() + "\u3001"
-				: contact instanceof ContactRequestItem ? ((ContactRequestItem) contact).getContact().getDisplayName() + "\u3001" : "";
+				: contact instanceof ContactRequestItem ? ((ContactRequestItem) contact).getContact().displayName() + "\u3001" : "";
 	}
 	
 }

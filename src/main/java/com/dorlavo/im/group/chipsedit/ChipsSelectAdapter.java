@@ -219,8 +219,8 @@ public class ChipsSelectAdapter extends BaseAdapter {
 		if (friends.size() > 0) {
 			final GroupMember contact = friends.get(arg1);
 			Account2 member=contact.getSource();
-			viewHolder.avatar.loadUrlWithName(AvatarUrls.buildUrl(member.getFormattedText()), member.getIdentity().getDisplayName());
-			AvatarLoader.setEmojiText(member.getIdentity().getDisplayName(),viewHolder.nameText);
+			viewHolder.avatar.loadUrlWithName(AvatarUrls.buildUrl(member.getFormattedText()), member.getIdentity().displayName());
+			AvatarLoader.setEmojiText(member.getIdentity().displayName(),viewHolder.nameText);
 
 			// A letter header is shown only when this row's index letter differs from the previous
 			// row's. This assumes friends are sorted by sort name. If a lookup throws, the letter
@@ -230,15 +230,15 @@ public class ChipsSelectAdapter extends BaseAdapter {
 			char last = ' ';
 			try {
 				if (lastCateLog >= 0) {
-					last = ContactUtils.getIndexLetter(friends.get(lastCateLog).getSource().getIdentity().getSortName()).charAt(0);
+					last = ContactUtils.getIndexLetter(friends.get(lastCateLog).getSource().getIdentity().sortKey()).charAt(0);
 				}
-				catalog = ContactUtils.getIndexLetter(contact.getSource().getIdentity().getSortName()).charAt(0);
+				catalog = ContactUtils.getIndexLetter(contact.getSource().getIdentity().sortKey()).charAt(0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			if (catalog != last) {
 				viewHolder.catalogText.setVisibility(View.VISIBLE);
-				viewHolder.catalogText.setText(ContactUtils.getIndexLetter(contact.getSource().getIdentity().getSortName()));
+				viewHolder.catalogText.setText(ContactUtils.getIndexLetter(contact.getSource().getIdentity().sortKey()));
 				viewHolder.divider.setVisibility(View.GONE);
 			} else {
 				viewHolder.catalogText.setVisibility(View.GONE);
@@ -367,9 +367,9 @@ public class ChipsSelectAdapter extends BaseAdapter {
 			}else{
 				holderView.titleText.setVisibility(View.GONE);
 			}
-			AvatarLoader.setEmojiText(output.getContact().getDisplayName(),holderView.statusText);
+			AvatarLoader.setEmojiText(output.getContact().displayName(),holderView.statusText);
 			AppUtils.setRemarkText(holderView.subtitleText, output, keyword);
-			holderView.avatarImage.loadUrlWithName(output.getRemarkText(), output.getContact().getDisplayName());
+			holderView.avatarImage.loadUrlWithName(output.getRemarkText(), output.getContact().displayName());
 
 			updateStrangerCheck(holderView, output);
 			AppUtils.highlightKeyword(holderView.subtitleText, keyword);
@@ -440,7 +440,7 @@ public class ChipsSelectAdapter extends BaseAdapter {
 		int index = -1;
 		int size=friends.size();
 		for (int i =0;i<size;i++) {
-			if (friends.get(i).getSource().getId()==id) {
+			if (friends.get(i).getSource().time()==id) {
 				friends.get(i).setSelected(true);
 				index = i;
 				break;
@@ -502,7 +502,7 @@ public class ChipsSelectAdapter extends BaseAdapter {
 		}
 		int size=friends.size();
 		for(int i=0;i<size;i++){
-			if(ContactUtils.getIndexLetter(friends.get(i).getSource().getIdentity().getSortName()).charAt(0)==letter){
+			if(ContactUtils.getIndexLetter(friends.get(i).getSource().getIdentity().sortKey()).charAt(0)==letter){
 				return i;
 			}
 		}

@@ -132,7 +132,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
             GroupMember member = iterator.next();
             // Linear scan per member, so the cost is members times pinned ids.
             for (long id : mid) {
-                if (member.getSource().getUserId() == id) {
+                if (member.getSource().time() == id) {
                     iterator.remove();
                     break;
                 }
@@ -147,7 +147,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
         return Observable.from(source).filter(new Func1<GroupMember, Boolean>() {
             @Override
             public Boolean call(GroupMember groupMember) {
-                long userId = groupMember.getSource().getUserId();
+                long userId = groupMember.getSource().time();
                 boolean isFriend = RequestDispatcher.getInstance().isFriend(userId);
                 return !isFriend;
             }

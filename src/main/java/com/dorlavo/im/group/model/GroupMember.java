@@ -3,7 +3,7 @@ package com.dorlavo.im.group.model;
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
 import com.lanvevo.f.n.contact.ContactGroup;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.lanvevo.account.Account2;
 import com.lanvevo.account.GeneralAccount;
 import com.alsara.corefeatures.model.membership.MemberProfile;
 import com.alsara.corefeatures.model.settings.ContactInfo;
@@ -56,7 +56,7 @@ public class GroupMember implements Serializable {
             this.hasPresence = false;
         }
         this.type = source.getAccountType();
-        this.nickname = source.getIdentity().getText();
+        this.nickname = source.getIdentity().displayName();
         this.userId = source.getId();
         this.selected = false;
     }

@@ -88,7 +88,7 @@ public class HwPush implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiCli
 
             // The token may be empty here, or null after clearToken; it is still sent as it
             // stands.
-            final SearchCriteria criteria = new SearchCriteria(token, Optional.of(com.alsara.lib.behind.client.datamodel.push.PushType.HUA_WEI_NOTIFY), Optional.absent());
+            final SearchCriteria criteria = new SearchCriteria(token, Optional.of(com.alsara.lib.behind.client.datamodel.enums.PushChannel.HUA_WEI_NOTIFY), Optional.absent());
             ChatCacheManager.getInstance().postImmediately(new Runnable() {
                 @Override
                 public void run() {

@@ -10,7 +10,6 @@ import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
 import com.alsara.lib.behind.client.data.holder.SearchCriteria;
-import com.alsara.lib.behind.client.datamodel.enums.PushType;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.mainview.ShanliaoApplication;
@@ -42,7 +41,7 @@ public class XGPushService implements PushChannel {
         // the token to.
         if (cid > 0) {
             // The token is submitted as a search criterion tagged with the XG push type.
-            SearchCriteria sc = new SearchCriteria(token, Optional.of(PushType.XG_PUSH), Optional.absent());
+            SearchCriteria sc = new SearchCriteria(token, Optional.of(com.alsara.lib.behind.client.datamodel.enums.PushChannel.XG_PUSH), Optional.absent());
             ChatFacade3.getService().submitSearch(sc);
         }
     }

@@ -5,7 +5,7 @@ import com.google.common.collect.ImmutableCollection;
 import com.lanvevo.android.executor.LooperThread;
 import com.lanvevo.android.util.PacketCodec;
 import com.alsara.lib.behind.client.socket.Connection;
-import com.alsara.lib.behind.client.net.Endpoint;
+import com.alsara.lib.behind.client.net.ServerEndpoint;
 import com.alsara.lib.behind.client.socket.SocketListener;
 import com.alsara.lib.behind.client.socket.SocketLogger;
 import com.alsara.lib.behind.client.util.StringUtils;
@@ -83,7 +83,7 @@ public abstract class AbstractNioSocket implements Connection {
     }
 
     @Override
-    public void open(final ImmutableCollection<Endpoint> endpoints) {
+    public void open(final ImmutableCollection<ServerEndpoint> endpoints) {
         if (!isDisconnected()) {
             SocketLogger.logInfo("The socket is already connecting or connected, ignore connect request");
             return;
@@ -280,7 +280,7 @@ public abstract class AbstractNioSocket implements Connection {
         }
     }
 
-    private void runConnectLoop(ImmutableCollection<Endpoint> servers) {
+    private void runConnectLoop(ImmutableCollection<ServerEndpoint> servers) {
         try {
             if (!openConnections(servers)) return;
 
@@ -358,10 +358,10 @@ public abstract class AbstractNioSocket implements Connection {
         return state == State.CONNECTING || state == State.CONNECTED;
     }
 
-    private boolean openConnections(ImmutableCollection<Endpoint> servers) throws IOException {
+    private boolean openConnections(ImmutableCollection<ServerEndpoint> servers) throws IOException {
         boolean ret = false;
         selector = Selector.open();
-        for (Endpoint endpoint : servers) {
+        for (ServerEndpoint endpoint : servers) {
             SocketLogger.logInfo(String.format(Locale.ENGLISH, "Connecting to %s:%d", endpoint.getHost(), endpoint.getPort()));
             try {
                 SocketChannel channel = SocketChannel.open();

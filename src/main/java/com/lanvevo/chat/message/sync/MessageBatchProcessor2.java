@@ -48,7 +48,7 @@ import com.alsara.corefeatures.model.wallet.TransferCodec;
 import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
-import com.alsara.lib.behind.client.datamodel.BotType;
+import com.alsara.lib.behind.client.datamodel.TimedCount;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.StringUtils;
@@ -612,11 +612,11 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
      * and saved. Ids absent from the bot map are skipped.
      */
     private void updateUserDataFromMessages(List<GroupChatList> batches) {
-        Map<Long, BotType> bots = ChatMapUtil.buildChatMap(batches);
+        Map<Long, TimedCount> bots = ChatMapUtil.buildChatMap(batches);
         Map<Long, Account2> profiles = getConversationStore().getAccountsById(bots.keySet());
         List<Account2> found = new ArrayList<>();
         for (Map.Entry<Long, Account2> entry : profiles.entrySet()) {
-        	BotType bo = bots.get(entry.getKey());
+        	TimedCount bo = bots.get(entry.getKey());
             Account2 u = entry.getValue();
             if (Account2.AccountType.GENERAL == u.getType()) {
                 ChatProfile bp = (ChatProfile) u;

@@ -1,6 +1,6 @@
 package com.lanvevo.f.n.gameinfo;
 
-import com.alsara.lib.behind.client.datamodel.entity.DataModel;
+import com.lanvevo.app.Marker2;
 import com.lanvevo.core.data.game.cache.CachedGame;
 import com.lanvevo.core.data.game.cache.GameExtraInfo;
 import com.alsara.lib.behind.client.datamodel.enums.AppType;
@@ -12,7 +12,7 @@ import com.alsara.lib.behind.client.util.NetUtils;
  * 游戏信息
  *
  */
-public final class GameInfo implements DataModel {
+public final class GameInfo implements Marker2 {
 
 	/**
 	 * Plain data holder for a game entry; fields are set one by one through setters, so any field

@@ -72,10 +72,10 @@ public final class ChannelGroup extends BaseGroupInfo implements GroupInfo {
 	@Override
 	public boolean isPinned() {
 		// A missing create time counts as 0. For example, 0 or -5 gives true, 1 gives false, and a
-		// future time gives false until NetUtils.currentTime() reaches it.
+		// future time gives false until NetUtils.getServerTime() reaches it.
 		final long time = getCreateTime().or(0L);
 		// 值为 1 时返回 false；非正值或当前时间已到达该值时返回 true
-		return time != 1 && (0 >= time || NetUtils.currentTime() >= time);
+		return time != 1 && (0 >= time || NetUtils.getServerTime() >= time);
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class DiscussGroup extends BaseGroupInfo implements GroupInfo {
 		// it.
 		final long time = getCreateTime().or(0L);
 		// 值为 1 时返回 false；非正值或当前时间已到达该值时返回 true
-		return time != 1 && (0 >= time || NetUtils.currentTime() >= time);
+		return time != 1 && (0 >= time || NetUtils.getServerTime() >= time);
 	}
 
 	@Override

@@ -74,7 +74,7 @@ public final class NormalGroup extends BaseGroupInfo implements GroupInfo {
 		// in the future gives false until the current time reaches it.
 		final long time = getCreateTime().or(0L);
 		// 值为 1 时返回 false；非正值或当前时间已到达该值时返回 true
-		return time != 1 && (0 >= time || NetUtils.currentTime() >= time);
+		return time != 1 && (0 >= time || NetUtils.getServerTime() >= time);
 	}
 
 	@Override

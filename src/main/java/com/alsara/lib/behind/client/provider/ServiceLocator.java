@@ -1,5 +1,6 @@
 package com.alsara.lib.behind.client.provider;
 
+import com.alsara.lib.behind.client.service.IdGenerator;
 import com.alsara.lib.behind.client.provider.codec.ByteEncoder;
 import com.alsara.lib.behind.client.provider.codec.ByteEncoderFactory;
 import com.alsara.lib.behind.client.provider.codec.ByteTransformer;
@@ -36,6 +37,7 @@ public final class ServiceLocator {
 
     private ListProvider listProvider;
     private TextCodec codec;
+    private final IdGenerator idGenerator = new IdGenerator();
     private SchedulerProvider tracker;
     private NullableText nullText;
 
@@ -67,6 +69,10 @@ public final class ServiceLocator {
      */
     public Connection lookupLocal(SocketListener pListener) {
         return settings.create(pListener);
+    }
+
+    public IdGenerator getIdGenerator() {
+        return idGenerator;
     }
 
     public TextCodec getCodec() {

@@ -3,7 +3,7 @@ package com.alsara.lib.behind.client.util;
 /**
  * Handle that lets a caller cancel pending work.
  */
-public interface Task {
+public interface Task extends RequestHandle {
 
     void cancel();
 }

@@ -324,7 +324,7 @@ public abstract class AudioRowCell extends GroupMessageBaseCell {
      * Plays from the stored progress or pauses. The callbacks are saved first so the next bind
      * reuses them, even when the file is not ready and nothing else happens.
      */
-    public void togglePlay(final ChatMessageViewHolder holder, Runnable start, Runnable end) {
+    public void play(final ChatMessageViewHolder holder, Runnable start, Runnable end) {
         Drawable pauseIcon = getPauseIcon();
         Drawable playIcon = getPlayIcon();
         this.startCallback = start;

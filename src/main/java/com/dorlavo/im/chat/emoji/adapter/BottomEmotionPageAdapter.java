@@ -79,7 +79,7 @@ public class BottomEmotionPageAdapter extends PagerAdapter implements Dismissibl
      * The list is held by reference. Callers that change it afterwards must call setEmotionPages
      * or notifyDataSetChanged again.
      */
-    public void setEmotionPages(List<EmojiPackage> emotionPage) {
+    public void setPages(List<EmojiPackage> emotionPage) {
         this.emotionPages = emotionPage;
         notifyDataSetChanged();
     }

@@ -54,11 +54,11 @@ public class RefactorBottomEmotionGridViewAdapter extends RecyclerView.Adapter<R
 
     }
 
-    public void setEmotionModels(MessageContent[] emotionModels) {
+    public void setAttachments(MessageContent[] emotionModels) {
         this.emotionModels = emotionModels;
     }
 
-    public void setIconResIds(Integer[] iconResIds) {
+    public void setIds(Integer[] iconResIds) {
         this.iconResIds = iconResIds;
     }
 

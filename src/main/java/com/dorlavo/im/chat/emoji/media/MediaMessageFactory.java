@@ -20,7 +20,7 @@ import java.util.UUID;
 public class MediaMessageFactory {
 
     //从MessageContent里解析出共享内容的url信息
-    public static String getContentUrl(MessageContent content) {
+    public static String getMediaUrl(MessageContent content) {
         String url = null;
         if (content != null) {
             MessageContent.ContentType type = content.getContentType();

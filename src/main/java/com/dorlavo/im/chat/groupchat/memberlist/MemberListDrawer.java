@@ -112,7 +112,7 @@ public final class MemberListDrawer implements SessionView, MemberActionListener
             contentFrame.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (activity != null && !activity.getDrawerLayout().b(drawerView)) {
+                    if (activity != null && !activity.getDrawerLayout().isViewVisible(drawerView)) {
                         if (!openOnShow) {
                             closeDrawer();
                         } else {
@@ -152,7 +152,7 @@ public final class MemberListDrawer implements SessionView, MemberActionListener
     }
 
     public boolean isMemberListOpen() {
-        return activity != null && activity.getDrawerLayout() != null && drawerView != null && activity.getDrawerLayout().b(drawerView);
+        return activity != null && activity.getDrawerLayout() != null && drawerView != null && activity.getDrawerLayout().isViewVisible(drawerView);
     }
 
     @Override
@@ -261,7 +261,7 @@ public final class MemberListDrawer implements SessionView, MemberActionListener
         if (activity != null && drawerView != null && activity.getDrawerLayout() != null) {
             if (!openOnShow) {
                 closeDrawer();
-            } else if (activity.getDrawerLayout().b(drawerView)) {
+            } else if (activity.getDrawerLayout().isViewVisible(drawerView)) {
                 closeDrawer();
             } else if (NetworkUtils.isNetworkConnected() || (adapter!=null&&adapter.getItemCount()>0) ) {
                 openMemberList();
@@ -271,8 +271,8 @@ public final class MemberListDrawer implements SessionView, MemberActionListener
 
     private void closeDrawer() {
         if (activity != null) {
-            if (activity.getDrawerLayout() != null && activity.getDrawerLayout().b(drawerView)) {
-                activity.getDrawerLayout().c(drawerView);
+            if (activity.getDrawerLayout() != null && activity.getDrawerLayout().isViewVisible(drawerView)) {
+                activity.getDrawerLayout().closeDrawer(drawerView);
             }
         }
     }

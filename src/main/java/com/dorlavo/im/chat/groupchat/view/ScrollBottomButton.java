@@ -105,7 +105,7 @@ public class ScrollBottomButton implements AbsListView.OnScrollListener {
      * This check assumes the list is at the top (first = 0). It only ever shows the button and
      * never hides it.
      */
-    public void showIfFarFromBottom(int visible, int total) {
+    public void update(int visible, int total) {
         int bottomCount = total - visible;
         if (bottomCount >= 5)
             showBottomView();

@@ -72,7 +72,7 @@ public abstract class BaseNotification {
         return pushTitle;
     }
 
-    public final String getDisplayContent() {
+    public final String getTickerText() {
         if (StringUtils.isEmpty(pushContent)) {
             return getContext().getString(R.string.shanliao_message);
         }

@@ -252,7 +252,7 @@ public class BlacklistSearchPopup extends SearchPopup{
      * findPositionForSection can compare it directly.
      */
     private int getSectionLetter(int position) {
-        return ContactUtils.getIndexLetter(matchedContacts.get(position).getSource().getNameInfo().getSortKey()).charAt(0);
+        return ContactUtils.getIndexLetter(matchedContacts.get(position).getSource().getIdentity().sortKey()).charAt(0);
     }
 
     /**
@@ -261,7 +261,7 @@ public class BlacklistSearchPopup extends SearchPopup{
      */
     public int findPositionForSection(int section) {
         for (int i = 0; i < matchedContacts.size(); i++) {
-            char first = ContactUtils.getIndexLetter(matchedContacts.get(i).getSource().getNameInfo().getSortKey()).charAt(0);
+            char first = ContactUtils.getIndexLetter(matchedContacts.get(i).getSource().getIdentity().sortKey()).charAt(0);
             if (first == section) {
                 return i;
             }
@@ -363,16 +363,16 @@ public class BlacklistSearchPopup extends SearchPopup{
                 // "A" above the first A-contact and hidden on the rest.
                 if (position == positionForSelection) {
                     memberHolder.catalogView.setVisibility(View.VISIBLE);
-                    memberHolder.catalogView.setText(ContactUtils.getIndexLetter(dataItem.getSource().getNameInfo().getSortKey()));
+                    memberHolder.catalogView.setText(ContactUtils.getIndexLetter(dataItem.getSource().getIdentity().sortKey()));
                 } else {
                     memberHolder.catalogView.setVisibility(View.GONE);
                 }
 
-                memberHolder.nameView.setText(matchedContacts.get(position).getSource().getNameInfo().getDisplayName());
+                memberHolder.nameView.setText(matchedContacts.get(position).getSource().getIdentity().displayName());
 
-                String portrait = matchedContacts.get(position).getSource().getAvatarUrl();
+                String portrait = matchedContacts.get(position).getSource().getFormattedText();
 
-                memberHolder.portraitView.loadUrlWithName(portrait, matchedContacts.get(position).getSource().getNameInfo().getDisplayName());
+                memberHolder.portraitView.loadUrlWithName(portrait, matchedContacts.get(position).getSource().getIdentity().displayName());
 
                 ContactUtils.bindUserStatusWithHint(memberHolder.statusView, dataItem, keyword);
                 highlightKeyword(memberHolder.statusView);

@@ -261,7 +261,7 @@ public abstract class AbstractSessionHandler extends ChatAdapter implements Chat
     }
 
     @Override
-    public void visit(com.lanvevo.core.protocol.packet.common.model.entity.state.NotificationSettings settings) {
+    public void visit(com.lanvevo.f.o.a.b.b.a.state.NotificationSettings settings) {
     }
 
     @Override
@@ -323,7 +323,7 @@ public abstract class AbstractSessionHandler extends ChatAdapter implements Chat
     }
 
     @Override
-    public void visit(com.lanvevo.core.protocol.packet.common.model.entity.history.NotificationSettings settings) {
+    public void visit(com.lanvevo.client.service.api.remote.call.response.chat.NotificationSettings settings) {
     }
 
     @Override

@@ -44,7 +44,7 @@ import com.lanvevo.f.o.a.b.b.a.state.FileHolder;
 import com.lanvevo.f.o.a.b.b.a.state.ItemSource;
 import com.lanvevo.f.o.a.b.b.a.state.KeyHolder;
 import com.lanvevo.f.o.a.b.b.a.state.MemberLists;
-import com.lanvevo.core.protocol.packet.common.model.entity.state.NotificationSettings;
+import com.lanvevo.f.o.a.b.b.a.state.NotificationSettings;
 import com.lanvevo.f.o.a.b.b.a.state.PrefHolder;
 import com.lanvevo.f.o.a.b.b.a.state.RangeInfo;
 import com.lanvevo.f.o.a.b.b.a.state.ReferenceHolder;
@@ -173,7 +173,7 @@ public interface ChatPacketHandler extends ViewVisitor {
 
     void visit(MessageReader reader);
 
-    void visit(com.lanvevo.core.protocol.packet.common.model.entity.history.NotificationSettings settings);
+    void visit(com.lanvevo.client.service.api.remote.call.response.chat.NotificationSettings settings);
 
     void visit(com.lanvevo.client.service.api.remote.call.response.contact.ActionBinding binding);
 

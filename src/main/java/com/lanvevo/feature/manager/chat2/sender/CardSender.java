@@ -17,7 +17,7 @@ public final class CardSender extends SenderBase {
      * onRequest.
      */
     private void dispatchByMode(GroupRequest packet, int callCount) {
-        GroupChatManager channel = GroupChatManager.getGroupStore();
+        GroupChatManager channel = GroupChatManager.getInstance();
         if (isSingle(callCount)) {
             channel.onRequestAt(packet, 1);
         } else {

@@ -17,7 +17,7 @@ public final class ContactSender extends SenderBase {
      * onKick.
      */
     private void dispatchByMode(KickRequest packet, int callCount) {
-        GroupChatManager channel = GroupChatManager.getGroupStore();
+        GroupChatManager channel = GroupChatManager.getInstance();
         if (isSingle(callCount)) {
             channel.onKickAt(packet, 1);
         } else {

@@ -9,6 +9,6 @@ import com.lanvevo.f.a.chat2.PrivateChatManager;
 public final class ImageSender extends BaseTextSender {
     @Override
     ChatMessageManager channel() {
-        return PrivateChatManager.getGroupStore();
+        return PrivateChatManager.getInstance();
     }
 }

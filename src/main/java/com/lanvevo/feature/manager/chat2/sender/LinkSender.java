@@ -17,7 +17,7 @@ public final class LinkSender extends SenderBase {
      * uses onDialogDetail.
      */
     private void dispatchByMode(DialogDetailRequest packet, int callCount) {
-        SecuredChatManager channel = SecuredChatManager.getGroupStore();
+        SecuredChatManager channel = SecuredChatManager.getInstance();
         if (isSingle(callCount)) {
             channel.onDialogDetailAt(packet, 1);
         } else {

@@ -16,7 +16,7 @@ public final class LocationSender extends SenderBase {
      * Counts of 1 or less use onLeaveAt, exactly 2 uses removeLeave, and 3 or more uses onLeave.
      */
     private void dispatchByMode(LeaveRequest packet, int callCount) {
-        PrivateChatManager channel = PrivateChatManager.getGroupStore();
+        PrivateChatManager channel = PrivateChatManager.getInstance();
         if (isSingle(callCount)) {
             channel.onLeaveAt(packet, 1);
         } else {

@@ -13,6 +13,6 @@ public final class PrimaryFileSender extends BaseFileSender {
     }
 
     protected GroupChatManager createChannel() {
-        return GroupChatManager.getGroupStore();
+        return GroupChatManager.getInstance();
     }
 }

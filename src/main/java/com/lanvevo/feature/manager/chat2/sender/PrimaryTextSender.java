@@ -16,6 +16,6 @@ public final class PrimaryTextSender extends BaseMediaSender {
      * Narrower return type than channel(), so group-specific calls need no cast.
      */
     protected GroupChatManager createChannel() {
-        return GroupChatManager.getGroupStore();
+        return GroupChatManager.getInstance();
     }
 }

@@ -13,6 +13,6 @@ public final class RecordSender extends BaseRecordSender {
     }
 
     GroupChatManager createChannel() {
-        return GroupChatManager.getGroupStore();
+        return GroupChatManager.getInstance();
     }
 }

@@ -13,6 +13,6 @@ public final class SecondaryFileSender extends BaseFileSender {
     }
 
     protected PrivateChatManager createChannel() {
-        return PrivateChatManager.getGroupStore();
+        return PrivateChatManager.getInstance();
     }
 }

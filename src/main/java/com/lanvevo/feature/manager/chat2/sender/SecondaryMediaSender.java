@@ -16,6 +16,6 @@ public final class SecondaryMediaSender extends BaseMediaSender {
      * Narrower return type than channel(), so private-chat calls need no cast.
      */
     protected PrivateChatManager createChannel() {
-        return PrivateChatManager.getGroupStore();
+        return PrivateChatManager.getInstance();
     }
 }

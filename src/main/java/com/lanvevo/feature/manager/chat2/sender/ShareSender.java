@@ -17,7 +17,7 @@ public final class ShareSender extends SenderBase {
      * onCommand.
      */
     private void dispatchByMode(CommandRequest packet, int callCount) {
-        PrivateChatManager channel = PrivateChatManager.getGroupStore();
+        PrivateChatManager channel = PrivateChatManager.getInstance();
         if (isSingle(callCount)) {
             channel.onCommandAt(packet, 1);
         } else {

@@ -17,7 +17,7 @@ public final class StickerSender extends SenderBase {
      * onDialogList.
      */
     private void dispatchByMode(DialogListRequest packet, int callCount) {
-        SecuredChatManager channel = SecuredChatManager.getGroupStore();
+        SecuredChatManager channel = SecuredChatManager.getInstance();
         if (isSingle(callCount)) {
             channel.onDialogListAt(packet, 1);
         } else {

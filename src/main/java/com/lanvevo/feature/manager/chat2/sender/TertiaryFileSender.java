@@ -13,6 +13,6 @@ public final class TertiaryFileSender extends BaseFileSender {
     }
 
     protected SecuredChatManager createChannel() {
-        return SecuredChatManager.getGroupStore();
+        return SecuredChatManager.getInstance();
     }
 }

@@ -9,6 +9,6 @@ import com.lanvevo.f.a.chat2.GroupChatManager;
 public final class TextSender extends BaseTextSender {
     @Override
     ChatMessageManager channel() {
-        return GroupChatManager.getGroupStore();
+        return GroupChatManager.getInstance();
     }
 }

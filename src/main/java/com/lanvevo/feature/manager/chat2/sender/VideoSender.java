@@ -9,6 +9,6 @@ import com.lanvevo.f.a.chat2.SecuredChatManager;
 public final class VideoSender extends BaseTextSender {
     @Override
     ChatMessageManager channel() {
-        return SecuredChatManager.getGroupStore();
+        return SecuredChatManager.getInstance();
     }
 }

@@ -1,10 +1,12 @@
 package com.alsara.lib.behind.client.datamodel.a;
 
+import com.alsara.lib.behind.client.datamodel.media.MediaSize;
+
 /**
  * Width and height of a picture or video, with a count that videos use for their rotation in
  * degrees (0, 90, 180 or 270).
  */
-public class Size {
+public class Size implements MediaSize {
 
     private final int width;
     private final int height;
@@ -20,10 +22,12 @@ public class Size {
         this.count = count;
     }
 
+    @Override
     public int getWidth() {
         return width;
     }
 
+    @Override
     public int getHeight() {
         return height;
     }

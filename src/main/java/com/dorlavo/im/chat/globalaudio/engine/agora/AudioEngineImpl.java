@@ -88,7 +88,7 @@ public class AudioEngineImpl implements AudioEngine {
         }
     }
 
-    public void muteLocalAudio(boolean mute) {
+    public void setMuted(boolean mute) {
         if (engine == null) {
             return;
         }
@@ -324,12 +324,12 @@ public class AudioEngineImpl implements AudioEngine {
         engine.setupRemoteVideo(videoCanvas);
     }
 
-    public void updateRemoteView(SurfaceView video) {
+    public void setRemoteSurface(SurfaceView video) {
         VideoCanvas videoCanvas = new VideoCanvas(video, 3, this.remoteUid);
         engine.setupRemoteVideo(videoCanvas);
     }
 
-    public void setLocalView(SurfaceView v) {
+    public void setLocalSurface(SurfaceView v) {
         engine.setVideoProfile(30, false);
         Logger2.log2("setLocalView v:" + v);
         // Uid 0 here binds the canvas to the local user.

@@ -22,7 +22,7 @@ public final class UidsRnPtNatParams extends BundleHelper {
 
         put(bundle, "rn", input.getKeyword3().or(""));
 
-        for (String pt : input.getPt().asSet()) {
+        for (String pt : input.getSortOrder().asSet()) {
             put(bundle, "pt", pt);
         }
 

@@ -16,15 +16,15 @@ public class UidsRnPtRdesParams extends BundleHelper {
         // other keys appear only when their values are present.
         JsonObject bundle = newBundle();
         put(bundle, "uids", StringUtils.join2(input.getIds().or(ImmutableList.of()), ','));
-        for (String rn : input.getRn().asSet()) {
+        for (String rn : input.getKeyword().asSet()) {
             put(bundle, "rn", rn);
         }
-        for (String pt : input.getPt().asSet()) {
+        for (String pt : input.getSortOrder().asSet()) {
             put(bundle, "pt", pt);
         }
 
-        if (input.getRdes().isPresent()) {
-            put(bundle, "rdes", input.getRdes().get());
+        if (input.getTag().isPresent()) {
+            put(bundle, "rdes", input.getTag().get());
         }
 
         // The flag is sent as 1 or 0.

@@ -11,17 +11,17 @@ public final class HeaderParams {
      */
     public static JsonObject toRequest(ExtraAction request) {
         // Picture, platform and device id are optional. "pt" is added only when present, "dv" only
-        // when hasDevicePlatform is true, and "di" only when not empty.
-        return new ModelBuilder().put("mid", request.getIdentity().getMid())
-                .put("cc", request.getIdentity().getCountryCode())
-                .put("unk", request.isUnknown())
+        // when the platform is known, and "di" only when not empty.
+        return new ModelBuilder().put("mid", request.getChannel().getMid())
+                .put("cc", request.getChannel().getCountryCode())
+                .put("unk", request.getName())
                 .put("rt", request.getExtra())
-                .put("c", request.getCode())
-                .put("os", request.getOs())
-                .put("cid", request.getCid())
-                .putIfPresent3("pt", request.getPicture())
-                .putIf(request.hasDevicePlatform(), "dv", request.getDevicePlatform().getValue())
-                .putIfNotEmpty("di", request.getDeviceId())
+                .put("c", request.getTitle())
+                .put("os", request.getSubtitle())
+                .put("cid", request.getPath())
+                .putStringIfPresent("pt", request.getNote())
+                .putIf(request.isKnownKind(), "dv", request.getKind().getValue())
+                .putIfNotEmpty("di", request.getSummary())
                 .getBundle();
     }
 }

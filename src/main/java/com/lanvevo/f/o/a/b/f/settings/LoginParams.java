@@ -9,13 +9,13 @@ public final class LoginParams extends ParamsBase {
 
     public static JsonObject toRequest(TaggedAction request) {
         // Country code, mid, device id, platform and os are always sent. "c" is added only when
-        // hasCode is true, and "psw" only when hasTag is true.
-        return new ModelBuilder().put("cc", request.getIdentity().getCountryCode())
-                .put("mid", request.getIdentity().getMid())
-                .put("di", request.getDeviceId())
-                .put("dv", request.getDevicePlatform().getValue())
-                .put("os", request.getOs())
-                .putIf(request.hasCode(), "c", request.getCode())
+        // a code (label) is set, and "psw" only when hasTag is true.
+        return new ModelBuilder().put("cc", request.getChannel().getCountryCode())
+                .put("mid", request.getChannel().getMid())
+                .put("di", request.getId())
+                .put("dv", request.getKind().getValue())
+                .put("os", request.getTag())
+                .putIf(request.hasLabel(), "c", request.getLabel())
                 .putIf(request.hasTag(), "psw", request.getTag2())
                 .getBundle();
     }

@@ -8,7 +8,7 @@ import com.lanvevo.core.network.api.chat.process.incoming.message.MessageDispatc
 import com.lanvevo.f.o.a.message.parse.MessageParser;
 import com.alsara.corefeatures.error.TimeoutException;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
-import com.alsara.corefeatures.model.chat.message.content.SystemMessage;
+import com.alsara.corefeatures.model.chat.systemmessage.type.SystemMessageType;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.lib.behind.client.annotation.ServiceTag;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
@@ -43,8 +43,8 @@ public final class AnonymousChatHandler extends AbstractHandler {
     private boolean isAnonymousToggle(final ExtendedChatMessage message) {
         return message.getLabel() == ChatType.GROUP_CHAT
                 && message.getContentType() == MessageContent.ContentType.SYSTEM.getValue()
-                && (message.getSystemType() == SystemMessage.SystemMessageType.TURN_ON_ANONYMOUS_CHAT.getValue()
-                || message.getSystemType() == SystemMessage.SystemMessageType.TURN_OFF_ANONYMOUS_CHAT.getValue())
+                && (message.getSystemType() == SystemMessageType.TURN_ON_ANONYMOUS_CHAT.getValue()
+                || message.getSystemType() == SystemMessageType.TURN_OFF_ANONYMOUS_CHAT.getValue())
                 && message.getQuote().getType() != ChatHistoryStore.getInstance().getCurrentUserId();
     }
 

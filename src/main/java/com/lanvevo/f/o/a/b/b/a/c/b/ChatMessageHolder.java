@@ -16,7 +16,7 @@ public final class ChatMessageHolder extends BaseMessage {
         this.message = source;
     }
 
-    public BalanceAmount getMessage() {
+    public BalanceAmount getAmount() {
         return message;
     }
 }

@@ -15,8 +15,8 @@ final class FilePayloadMapper {
                 .put("url", fileContent.getUrl())
                 .put("fid", fileContent.getCaption())
                 .put("fn", fileContent.getName())
-                .putIfNotEmpty("siz", fileContent.getSize())
-                .putIfPresent("bpp", fileContent.getBitsPerPixel());
+                .putLongIfPresent("siz", fileContent.getSize())
+                .putStringIfPresent("bpp", fileContent.getPath());
         return modelBuilder.getBundle();
     }
 }

@@ -18,9 +18,9 @@ final class GifPayloadMapper {
         ModelBuilder modelBuilder = new ModelBuilder()
                 .put("url", gifContent.getGifUrl())
                 .put("fid", gifContent.getCaption())
-                .putIfPresent("tburl", gifContent.getThumbnailUrl())
-                .putIfPresent("bpp", gifContent.getBitsPerPixel());
-        Optional<RichText> richTextOptional = gifContent.getRichText();
+                .putStringIfPresent("tburl", gifContent.getDisplayName())
+                .putStringIfPresent("bpp", gifContent.getUrl());
+        Optional<RichText> richTextOptional = gifContent.getInfo();
         // Caption text is written even when it has no entities; "entities" appears only when the
         // list is non-empty, so an empty array is never sent.
         if (richTextOptional.isPresent()) {
@@ -29,7 +29,7 @@ final class GifPayloadMapper {
                 modelBuilder.put("entities", TextEntityCodec.encodeEntities(richTextOptional.get().getEntities()));
             }
         }
-        Optional<Size> sizeOptional = gifContent.getDimensions();
+        Optional<Size> sizeOptional = gifContent.getAsset();
         // Width and height are written together or not at all, so a payload never carries only one
         // of them.
         if (sizeOptional.isPresent()) {

@@ -19,9 +19,9 @@ final class ImagePayloadMapper {
                 .put("url", imageContent.getImageUrl())
                 .put("fid", imageContent.getCaption())
                 .putIfTrue("original", imageContent.isOriginal())
-                .putIfNotEmpty("size", imageContent.getSize())
-                .putIfPresent("bpp", imageContent.getBitsPerPixel());
-        Optional<RichText> richTextOptional = imageContent.getRichText();
+                .putLongIfPresent("size", imageContent.getSize())
+                .putStringIfPresent("bpp", imageContent.getUrl());
+        Optional<RichText> richTextOptional = imageContent.getInfo();
         // Captioned images send "t", plus "entities" only when the caption has entities; an
         // uncaptioned image sends neither key.
         if (richTextOptional.isPresent()) {
@@ -30,7 +30,7 @@ final class ImagePayloadMapper {
                 modelBuilder.put("entities", TextEntityCodec.encodeEntities(richTextOptional.get().getEntities()));
             }
         }
-        Optional<Size> sizeOptional = imageContent.getDimensions();
+        Optional<Size> sizeOptional = imageContent.getAsset();
         // Both dimensions come from the same Size, so they are written as a pair.
         if (sizeOptional.isPresent()) {
             modelBuilder.put("width", sizeOptional.get().getWidth());

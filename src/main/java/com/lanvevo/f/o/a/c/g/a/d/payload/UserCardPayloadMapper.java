@@ -12,10 +12,10 @@ final class UserCardPayloadMapper  {
      */
     public static JsonObject userCardPayload(BotUserCardContent botUserCardContent) {
         return new ModelBuilder()
-                .put("uid", botUserCardContent.getUid())
+                .put("uid", botUserCardContent.getId())
                 .put("unk", botUserCardContent.getNickname())
-                .put("un", botUserCardContent.getUsername())
-                .putIfNotEmpty("avt", botUserCardContent.getAvatar().or(""))
+                .put("un", botUserCardContent.getUserId())
+                .putIfNotEmpty("avt", botUserCardContent.getDescription().or(""))
                 .getBundle();
     }
 }

@@ -9,18 +9,18 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 final class VideoPayloadMapper {
 
     /**
-     * Duration is always written, while thumbnail, size and bits per pixel are optional;
+     * Duration is written when known, and thumbnail, size and bits per pixel are optional;
      * dimensions use the short "w"/"h" keys.
      */
     public static JsonObject videoPayload(VideoContent messageContent) {
         ModelBuilder modelBuilder = new ModelBuilder()
                 .put("url", messageContent.getVideoUrl())
                 .put("fid", messageContent.getCaption())
-                .putIfPresent("tburl", messageContent.getThumbnailUrl())
-                .putIfNotEmpty("siz", messageContent.getSize())
-                .put("dur", messageContent.getDuration())
+                .putStringIfPresent("tburl", messageContent.getThumbnailUrl())
+                .putIfPresent("siz", messageContent.getSize())
+                .putLongIfPresent("dur", messageContent.getDuration())
                 .putIfPresent("bpp", messageContent.getBitsPerPixel());
-        Optional<Size> sizeOptional = messageContent.getDimensions();
+        Optional<Size> sizeOptional = messageContent.getTransferState();
         // Width and height are written only as a pair, taken from one Size.
         if (sizeOptional.isPresent()) {
             modelBuilder.put("w", sizeOptional.get().getWidth());

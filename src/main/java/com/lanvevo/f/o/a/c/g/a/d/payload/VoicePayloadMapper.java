@@ -11,7 +11,7 @@ final class VoicePayloadMapper {
      */
     public static JsonObject voicePayload(SoundContent soundContent) {
         return new ModelBuilder()
-                .put("url", soundContent.getUrl())
+                .put("url", soundContent.getPath())
                 .put("fid", soundContent.getCaption())
                 .put("duration", soundContent.getDuration())
                 .getBundle();

@@ -1,0 +1,7 @@
+package com.alsara.lib.behind.client.base;
+
+/**
+ * Base of the facades that build and dispatch the client's request tasks.
+ */
+public abstract class ActionDispatcher {
+}

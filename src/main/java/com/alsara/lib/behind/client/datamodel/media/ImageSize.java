@@ -1,0 +1,13 @@
+package com.alsara.lib.behind.client.datamodel.media;
+
+import com.alsara.lib.behind.client.datamodel.a.Size;
+
+/**
+ * Width and height of a picture in pixels.
+ */
+public class ImageSize extends Size {
+
+    public ImageSize(final int width, final int height) {
+        super(width, height);
+    }
+}

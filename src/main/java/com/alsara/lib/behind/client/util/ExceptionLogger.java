@@ -1,0 +1,14 @@
+package com.alsara.lib.behind.client.util;
+
+/**
+ * Hands a caught exception to the error log.
+ */
+public final class ExceptionLogger {
+
+    private ExceptionLogger() {
+    }
+
+    public static void log(final Throwable throwable) {
+        Logs.logError(throwable);
+    }
+}

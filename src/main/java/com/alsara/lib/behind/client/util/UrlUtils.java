@@ -1,0 +1,22 @@
+package com.alsara.lib.behind.client.util;
+
+import com.alsara.lib.behind.client.request.UrlHelper;
+
+/**
+ * Checks and completes urls given by the server.
+ */
+public final class UrlUtils {
+
+    private UrlUtils() {
+    }
+
+    /** True for an absolute url (one that holds "://"). */
+    public static boolean isValid(String url) {
+        return NetUtils.isAbsoluteUrl(url);
+    }
+
+    /** Completes a relative url through the registered url processor. */
+    public static String normalize(String url) {
+        return UrlHelper.normalizeUrl(url);
+    }
+}

@@ -4,7 +4,7 @@ import com.lanvevo.f.config.ServerConfig;
 import com.lanvevo.f.sync.TransferService;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.data.holder.TextHolder;
-import com.alsara.lib.behind.client.network.api.response.config.ServerFeatures.Entry.AppType;
+import com.alsara.lib.behind.client.api.message.types.app.AppTypes.AppTypeGroup.AppType;
 import com.alsara.lib.behind.client.util.Task;
 
 /**

@@ -98,7 +98,7 @@ public abstract class GenericStore<C extends SequencedItem, D extends TaggedItem
         // clears a name.
         for(final String value : newValue.asSet())
         {
-            final Optional<String> name = getName(id, typeId);
+            final Optional<String> name = findName(id, typeId);
             
             // When a name exists, any different value replaces it, including an empty string.
             if(name.isPresent() && ! name.get().equals(value) )
@@ -117,7 +117,7 @@ public abstract class GenericStore<C extends SequencedItem, D extends TaggedItem
         getStore().replaceItems(getCurrentId(), id, users);
     }
     
-    public abstract Optional<String> getName(final long id, final long typeId);
+    public abstract Optional<String> findName(final long id, final long typeId);
     
     protected abstract ItemStore<C, D> getStore();
 }

@@ -7,7 +7,6 @@ import com.google.common.base.Optional;
 import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
-import com.alsara.corefeatures.model.conversation.ConversationType;
 import com.dorlavo.im.R;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.utils.AppUtils;
@@ -335,7 +334,7 @@ public class AutoDownloadManager {
      * Order matters: the master switch is checked first. The network rule is then chosen by the
      * current connection, Wi-Fi rule on Wi-Fi and mobile rule otherwise.
      */
-    public boolean isAutoDownloadAllowed(ConversationType chatType, MessageContent.ContentType contentType) {
+    public boolean isAutoDownloadAllowed(com.alsara.corefeatures.model.message.ChatType chatType, MessageContent.ContentType contentType) {
         if (!isAutoDownload()) {
             return false;
         }
@@ -352,7 +351,7 @@ public class AutoDownloadManager {
      * the rule is enabled.
      */
     private boolean checkRule(MediaDownloadRule rule,
-                              ConversationType chatType,
+                              com.alsara.corefeatures.model.message.ChatType chatType,
                               MessageContent.ContentType contentType) {
         boolean allow = false;
         if (rule.isEnabled()) {
@@ -367,12 +366,12 @@ public class AutoDownloadManager {
         return allow;
     }
 
-    private boolean checkMediaType(MediaDownloadRule rule, ConversationType chatType, MediaType mediaType) {
+    private boolean checkMediaType(MediaDownloadRule rule, com.alsara.corefeatures.model.message.ChatType chatType, MediaType mediaType) {
         boolean allow = false;
         ChatType allowedType = getRuleTypeFor(rule, mediaType);
         // Every conversation type other than GROUP_CHAT is checked against the private-chat side
         // of the rule.
-        if (chatType == ConversationType.GROUP_CHAT) {
+        if (chatType == com.alsara.corefeatures.model.message.ChatType.GROUP_CHAT) {
             if (allowedType == ChatType.GROUP_CHAT || allowedType == ChatType.ALL) {
                 allow = true;
             }

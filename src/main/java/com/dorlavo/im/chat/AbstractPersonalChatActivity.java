@@ -74,7 +74,7 @@ import com.dorlavo.im.http.LinkPreviewLoader;
 import com.dorlavo.im.mainview.ShanLiaoActivity;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.chatcache.SessionCallbacks;
-import com.dorlavo.im.message.ConversationItem;
+import com.dorlavo.im.message.ConversationInfo;
 import com.dorlavo.im.service.DownloadPreloader;
 import com.dorlavo.im.share.ShareType;
 import com.dorlavo.im.skin.SkinManager;
@@ -317,11 +317,11 @@ public abstract class AbstractPersonalChatActivity extends
     }
 
     @Override
-    public void onUpdateUnreadGroupData(List<ConversationItem> list) {
+    public void onUpdateUnreadGroupData(List<ConversationInfo> list) {
     }
 
     @Override
-    public void onUpdateStrangerListData(List<ConversationItem> list) {
+    public void onUpdateStrangerListData(List<ConversationInfo> list) {
     }
 
     /**

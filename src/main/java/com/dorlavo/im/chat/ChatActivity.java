@@ -73,8 +73,7 @@ import com.lanvevo.bot.entry.BotMessage;
 import com.lanvevo.feature.online.api.business.bean.response.stats.Bounds;
 import com.alsara.corefeatures.model.action.ShareCard;
 import com.alsara.corefeatures.model.chat.cp.CpRedPacketInfo;
-import com.alsara.corefeatures.model.chat.message.EmotionInfo;
-import com.alsara.corefeatures.model.chat.message.MessageModel;
+import com.alsara.corefeatures.model.chat.message2.AppInfo;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.corefeatures.model.chat.content.GifContent;
@@ -3501,11 +3500,11 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         }
     }
 
-    protected void notifyAdapterIfNeeded(MessageModel message, MessageStatus status, MessageListAdapter adapter) {
+    protected void notifyAdapterIfNeeded(com.alsara.corefeatures.model.chat.message2.ChatMessage message, MessageStatus status, MessageListAdapter adapter) {
         checkNotifyAdapter(message, status, false, adapter);
     }
 
-    protected void notifyAdapterIfNeeded(MessageModel message, MessageListAdapter adapter) {
+    protected void notifyAdapterIfNeeded(com.alsara.corefeatures.model.chat.message2.ChatMessage message, MessageListAdapter adapter) {
         checkNotifyAdapter(message, null, true, adapter);
     }
 
@@ -3513,7 +3512,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      * Refreshes media rows only for image, video or GIF messages, and only when the server
      * received them or their upload failed.
      */
-    private void checkNotifyAdapter(MessageModel message, MessageStatus status, boolean uploadFailed, MessageListAdapter adapter) {
+    private void checkNotifyAdapter(com.alsara.corefeatures.model.chat.message2.ChatMessage message, MessageStatus status, boolean uploadFailed, MessageListAdapter adapter) {
         if (message != null && adapter != null && (message.getContent().getContentType() == ContentType.IMAGE
                 || message.getContent().getContentType() == ContentType.VIDEO || message.getContent().getContentType() == ContentType.GIF)
                 && (status != null && status == MessageStatus.SERVER_RECEIVED || uploadFailed)) {
@@ -4436,7 +4435,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         }
     }
 
-    public void fixSendMessageReplyUuid(MessageModel message) {
+    public void fixSendMessageReplyUuid(com.alsara.corefeatures.model.chat.message2.ChatMessage message) {
         if (message != null && TextUtils.isEmpty(message.getReplyUuid()) && message.getContent() instanceof ReplyContent
                 && ((ReplyContent) message.getContent()).isReply()) {
             message.setReplyUuid(((ReplyContent) message.getContent()).getReplyInfo().getUuid());
@@ -4578,7 +4577,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
 
     public abstract void searchMessage();
 
-    public abstract void sendImage(String url, boolean isOrigin, EmotionInfo info);
+    public abstract void sendImage(String url, boolean isOrigin, AppInfo info);
 
     public abstract void sendLocation(LocationInfo2 location);
 

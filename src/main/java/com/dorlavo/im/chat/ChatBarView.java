@@ -24,7 +24,7 @@ import com.alsara.corefeatures.model.chat.content.call.CallSignal;
 import com.alsara.corefeatures.model.chat.sysmessage.SystemMessage;
 import com.alsara.corefeatures.model.chat.systemmessage.type.SystemMessageType;
 import com.alsara.corefeatures.model.chat.vibration.VibrationMessage;
-import com.alsara.lib.behind.client.packet.chat.app.share.AppShareModel.AppInfo.AppType;
+import com.alsara.lib.behind.client.api.message.types.app.AppTypes.AppTypeGroup.AppType;
 import com.dorlavo.im.R;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.message.event.EventMessageResolver;

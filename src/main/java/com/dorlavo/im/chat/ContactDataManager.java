@@ -7,7 +7,6 @@ import com.lanvevo.facade.DataFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.contact.ContactGroup;
 import com.alsara.corefeatures.model.settings.Account2;
-import com.alsara.corefeatures.model.settings.UserAccount;
 import com.alsara.lib.behind.client.util.Cancelable;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.contact.ContactSorter;
@@ -109,7 +108,7 @@ public class ContactDataManager {
             // 不需要读出自己
             if (source.getUserId() != ChatHistoryStore.getInstance().getMyUserId()) {
                 GroupMember item = new GroupMember(source);
-                if (item.getType() != UserAccount.AccountType.BOT) {
+                if (item.getType() != Account2.AccountType.BOT) {
                     // 不需要显示服务号
                     groups.add(item);
                 }

@@ -14,7 +14,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.notify.bot.ChatProfile;
 import com.lanvevo.facade.RequestDispatcher;
-import com.alsara.corefeatures.model.chat.content.CoreChatMessage;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.model.settings.AccountInfo;
@@ -283,7 +283,7 @@ public class GroupChatResultHandler {
             // Builds an outgoing group message with a fresh UUID. Its creation time and server
             // time are the same server timestamp.
             ChatMessage chatMessageItem = new ChatMessage(messageId).setMessageType(ChatItemType.MESSAGE_GROUP_TO)
-                    .setSendStatus(CoreChatMessage.MessageStatus.SENDING)
+                    .setSendStatus(MessageStatus.SENDING)
                     .setRoomId(activity.getRoomId());
             chatMessageItem.setSelfDestruct(activity.isMessageSelfDestructModeEnabled());
             chatMessageItem.setSenderName(ChatHistoryStore.getInstance().getUserName());

@@ -39,6 +39,7 @@ import com.lanvevo.enums.bill.BillEnums;
 import com.lanvevo.core.proto.api.data.request.body.redpacket.RedPacketRequest;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatSummary;
 import com.lanvevo.core.session.CurrentChat;
+import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.app.SessionState;
 import com.lanvevo.f.n.d.b.cards.card.CardMessage;
 import com.alsara.corefeatures.model.chat.message2.MessageMeta;
@@ -537,7 +538,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         if (message.getContentState() instanceof RedPacketContent) {
             RedPacketContent content = (RedPacketContent) message.getContentState();
             int action = content.getKind();
-            if (TextUtils.equals(content.getSenderUid(), String.valueOf(SessionState.getInstance().getSelfUserId())) && action == 301) {
+            if (TextUtils.equals(content.getSenderUid(), String.valueOf(ChatHistoryStore.getInstance().getSelfUserId())) && action == 301) {
                 ThreadUtils.postDelayed(() -> {
                     Intent intent = new Intent();
                     intent.setAction("NEEDSCORLLTOBOTTOM");
@@ -549,7 +550,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
             TransferCreateContent transferContent = (TransferCreateContent) message.getContentState();
             int status = transferContent.getStatus();
             long senderId = transferContent.getFromUserId();
-            if (SessionState.getInstance().getSelfUserId() == senderId && status == 101) {
+            if (ChatHistoryStore.getInstance().getSelfUserId() == senderId && status == 101) {
                 ThreadUtils.postDelayed(() -> {
                     Intent intent = new Intent();
                     intent.setAction("NEEDSCORLLTOBOTTOM");
@@ -1046,7 +1047,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
 
         private void syncRedPacket(RedPacketContent redPacketContent, boolean isEditable) {
             if (isEditable) {
-                if (redPacketContent.getReceiverUid().equals(String.valueOf(SessionState.getInstance().getSelfUserId()))) {
+                if (redPacketContent.getReceiverUid().equals(String.valueOf(ChatHistoryStore.getInstance().getSelfUserId()))) {
                     updateRedPacketStatus(redPacketContent.getRedId(), redPacketContent.getKind());
                 }
                 if (redPacketContent.getIntAction() == 303 || redPacketContent.getKind() == 304) {
@@ -1069,7 +1070,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
             if (message.getContentState() instanceof RedPacketContent) {
                 RedPacketContent redPacketContent = (RedPacketContent) message.getContentState();
                 needHide = redPacketContent.getIntAction() == 304;
-                if (redPacketContent.getIntAction() == 302 && message.isEditable() && !redPacketContent.isRelatedTo(SessionState.getInstance().getSelfUserId())) {
+                if (redPacketContent.getIntAction() == 302 && message.isEditable() && !redPacketContent.isRelatedTo(ChatHistoryStore.getInstance().getSelfUserId())) {
                     needHide = true;
                 }
                 syncRedPacket(redPacketContent,message.isEditable());
@@ -1608,7 +1609,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                         // cannot be selected. When the checkbox itself was tapped, it has already
                         // flipped, so its state is copied. When another part of the row was
                         // tapped, the state is inverted and pushed to the box.
-                        if (message.getMessageLoadType() == MessageLoadType.MORE_MESSAGES) {
+                        if (message.getVisibility() == MessageLoadType.MORE_MESSAGES) {
 
                             if (holder.selectBox == null ||
                                     message.getExtInfo() == MessageStatus.FAILED) {
@@ -1640,7 +1641,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                                     String memberNickName = forwardInfo.getSource();
                                     String originalGroupKey = forwardInfo.getDetail();
                                     Intent intent;
-                                    if (userId == SessionState.getInstance().getSelfUserId()) {
+                                    if (userId == ChatHistoryStore.getInstance().getSelfUserId()) {
                                         intent = CloudDeskDetailActivity.newIntent(context, -1000L);
                                     } else {
                                         intent = NewPersonDetailActivity.getStartIntent(context, userId, memberNickName,
@@ -1720,14 +1721,14 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                             }
                         } else if (v == holder.getMenuView() && message.getContentType() == MessageContent.ContentType.PERSONAL_CARD) {
 
-                            if (message.getCardUserId() == SessionState.getInstance().getSelfUserId()) {
+                            if (message.getCardUserId() == ChatHistoryStore.getInstance().getSelfUserId()) {
                                 Intent intent = null;
-                                if (message.getMsgTime() == SessionState.getInstance().getSelfUserId()) {
+                                if (message.getMsgTime() == ChatHistoryStore.getInstance().getSelfUserId()) {
                                     intent = CloudDeskDetailActivity.newIntent(context, -1000L);
                                 } else {
                                     ((ChatActivity) context).finish();
                                     intent = new Intent(context, PersonalChatActivity.class);
-                                    intent.putExtra("INTENT_KEY_USERID", SessionState.getInstance().getSelfUserId());
+                                    intent.putExtra("INTENT_KEY_USERID", ChatHistoryStore.getInstance().getSelfUserId());
                                     intent.putExtra("INTENT_KEY_USER_HEAD_URL", message.getSenderName());
                                     intent.putExtra("INTENT_KEY_USER_NAME", message.getSubject());
                                     intent.putExtra("INTENT_KEY_FROM_GROUPMESSAGELIST", true);
@@ -1868,7 +1869,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                             if(revokeMessage.isActive() && NetUtils.getServerTime() - message.getSeqNo() < 120000L){
                                 if (message.getSubtypeFlag()== ChatType.GROUP_CHAT) {
                                     final long groupId = message.getGroupId();
-                                    if(!GroupFacade.getInstance().getSessionOrDefault(groupId).isEnabled() || GroupFacade.getInstance().isHiddenIn(groupId, SessionState.getInstance().getSelfUserId()) || GroupFacade.getInstance().isBlockedBy(groupId, SessionState.getInstance().getSelfUserId())){
+                                    if(!GroupFacade.getInstance().getSessionOrDefault(groupId).isEnabled() || GroupFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getSelfUserId()) || GroupFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getSelfUserId())){
                                         chatInputWidget.setRevokeText(revokeMessage.getRevokeTip());
                                         chatInputWidget.setRevokeMessageUuid(message.getMsgKey());
                                         LanguagePrefs.putPreference(context, LanguagePrefs.revokeMessageUuidKey, message.getMsgKey());
@@ -1900,7 +1901,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                     // Swipe and tap gestures on the header area are attached only in normal load
                     // mode while swipe is unlocked. Otherwise the touch listener is cleared, so a
                     // recycled view does not keep an old handler.
-                    if (!swipeLocked && message.getMessageLoadType() == MessageLoadType.DEFAULT) {
+                    if (!swipeLocked && message.getVisibility() == MessageLoadType.DEFAULT) {
                         bindSwipeAction(message, holder.touchArea);
                     } else {
                         holder.touchArea.setOnTouchListener(null);
@@ -1980,7 +1981,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                         audioContent.setOnLongClickListener(longListener);
                         // Inline playback is disabled in multi-select and search modes, so taps on
                         // the audio content select the row instead of playing it.
-                        if (MessageLoadType.MORE_MESSAGES == message.getMessageLoadType() || isSearchMode()) {
+                        if (MessageLoadType.MORE_MESSAGES == message.getVisibility() || isSearchMode()) {
                             holder.audioView.disablePlay();
                             AudioPlayerManager.getInstance().clearStates();
                             audioContent.setOnClickListener(clickListener);
@@ -2240,12 +2241,12 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         RedPacketContent content = (RedPacketContent) message.getContentState();
         if (content.getIntAction() != 302) {
             if (TextUtils.equals(content.getSenderUid(),
-                    String.valueOf(SessionState.getInstance().getSelfUserId())) && !message.isEditable()) {
+                    String.valueOf(ChatHistoryStore.getInstance().getSelfUserId())) && !message.isEditable()) {
 
             } else {
                 if (content.getKind() != 302 && content.getKind() != 304 && content.getKind() != 303) {
                     if (message.isEditable()) {
-                        if (TextUtils.equals(content.getSenderUid(), String.valueOf(SessionState.getInstance().getSelfUserId())) && content.getWay() == 1) {
+                        if (TextUtils.equals(content.getSenderUid(), String.valueOf(ChatHistoryStore.getInstance().getSelfUserId())) && content.getWay() == 1) {
 
                         } else {
                             boolean needOpen2 = false;
@@ -2253,7 +2254,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                                 BaseChatRow cell = cellList.cells.get(i);
                                 if (cell.message.getContentState() instanceof RedPacketContent) {
                                     RedPacketContent selfContent = (RedPacketContent) cell.message.getContentState();
-                                    if (selfContent.getRedId().equals(content.getRedId()) && TextUtils.equals(selfContent.getReceiverUid(), String.valueOf(SessionState.getInstance().getSelfUserId())))
+                                    if (selfContent.getRedId().equals(content.getRedId()) && TextUtils.equals(selfContent.getReceiverUid(), String.valueOf(ChatHistoryStore.getInstance().getSelfUserId())))
                                         needOpen2 = true;
                                 }
                             }
@@ -2284,7 +2285,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
             BaseChatRow cell = cellList.cells.get(i);
             if (cell.message.getContentState() instanceof RedPacketContent) {
                 RedPacketContent selfContent = (RedPacketContent) cell.message.getContentState();
-                if (selfContent.getRedId().equals(content.getRedId()) && TextUtils.equals(selfContent.getReceiverUid(), String.valueOf(SessionState.getInstance().getSelfUserId())))
+                if (selfContent.getRedId().equals(content.getRedId()) && TextUtils.equals(selfContent.getReceiverUid(), String.valueOf(ChatHistoryStore.getInstance().getSelfUserId())))
                     hasReceived = true;
             }
         }
@@ -2293,7 +2294,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
 
     private void openRedPacket(RedPacketDialog redPacketDialog, ChatMessage message, RedPacketDialog.OpenCallback openCallback) {
         RedPacketContent content = (RedPacketContent) message.getContentState();
-        String selfId = String.valueOf(SessionState.getInstance().getSelfUserId());
+        String selfId = String.valueOf(ChatHistoryStore.getInstance().getSelfUserId());
         String account = (String) LanguagePrefs.getPreference(context, "account_id", "0");
         String selfName = SessionState.getInstance().getSelfName();
         String redId = content.getRedId();
@@ -2725,7 +2726,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                 // A plain tap on another member's header in a group chat broadcasts a request to
                 // add an @mention of that member to the input box.
                 if (GroupChatActivity.class.isInstance(context) && message != null && TextUtils.isEmpty(message.getText())
-                        && message.getMsgTime() != SessionState.getInstance().getSelfUserId()) {
+                        && message.getMsgTime() != ChatHistoryStore.getInstance().getSelfUserId()) {
                     Intent intent = new Intent();
                     intent.putExtra("GROUP_CHAT_INPUT_ADD_TEXT_KEY", UrlHelper.stripHost(message.getDisplayName()));
                     intent.putExtra("GROUP_CHAT_INPUT_ADD_USERIDS_KEY", String.valueOf(message.getMsgTime()));
@@ -2736,7 +2737,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
 
             @Override
             protected void onLongPress() {
-                if (ChatActivity.class.isInstance(context) && message.getMsgTime() != SessionState.getInstance().getSelfUserId()) {
+                if (ChatActivity.class.isInstance(context) && message.getMsgTime() != ChatHistoryStore.getInstance().getSelfUserId()) {
                     ((ChatActivity) context).clickHeaderPortrait(message, view);
                 }
             }

@@ -8,7 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.alsara.corefeatures.chat.message2.ContentResult;
-import com.alsara.corefeatures.model.chat.message.EmotionInfo;
+import com.alsara.corefeatures.model.chat.message2.AppInfo;
 import com.alsara.corefeatures.model.chat.message.OutgoingMessage;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.message.content.ReplyContent;
@@ -225,7 +225,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
 
     /** A gif (by its extension) is sent as it is, any other picture as an image. */
     @Override
-    public void sendImage(String url, boolean isOrigin, EmotionInfo info) {
+    public void sendImage(String url, boolean isOrigin, AppInfo info) {
         ChatMessage message = newOutgoingMessage(FileUtils.getFileExtension(url).equalsIgnoreCase("gif")
                 ? MessageContent.ContentType.GIF : MessageContent.ContentType.IMAGE);
         message.setFilePath(url);

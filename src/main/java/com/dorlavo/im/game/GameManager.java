@@ -285,7 +285,7 @@ public class GameManager {
                 FloatingViewManager2.sendActionBroadcast(context, 5);
             } else {
                 CachedGame cachedGame = AppletFacade.getInstance().findApplet(currentGame.getGameId());
-                if (cachedGame == null || cachedGame != null && !(new File(cachedGame.getFilePath()).exists())) {
+                if (cachedGame == null || cachedGame != null && !(new File(cachedGame.getUnzipFolder()).exists())) {
                     return;
                 }
                 Intent intent = GameScreenActivity.getGameIntent(ShanliaoApplication.getSharedContext(), currentGame);

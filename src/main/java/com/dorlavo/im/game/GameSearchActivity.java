@@ -228,7 +228,7 @@ public class GameSearchActivity extends ShanLiaoActivityWithBack implements Game
             // The server's test flag differs from the cached entry, so the game switches mode. The
             // old files and download are removed on the worker thread before the new entry is
             // saved, and the UI updates afterward on the main thread.
-            if (gameInfo.isTestGame() != cachedGame.getGameType().isTestGame()) {
+            if (gameInfo.isTestGame() != cachedGame.getJsonContent().isTestGame()) {
                 //改变
                 if (gameInfo.isTestGame()) {//调试
                     ChatCacheManager.getInstance().runTask((Cancelable) () -> {
@@ -250,7 +250,7 @@ public class GameSearchActivity extends ShanLiaoActivityWithBack implements Game
                     });
                 }
             } else {
-                AppletFacade.getInstance().deleteApplet(gameInfo.toEntry(cachedGame.getSavePath(), true));
+                AppletFacade.getInstance().deleteApplet(gameInfo.toEntry(cachedGame.getUnzipFolder(), true));
                 adapter.updateItem(gameInfo.toEntry("", true), gameSearchViewHolder, false);
             }
         } else {//从未加过
@@ -274,10 +274,10 @@ public class GameSearchActivity extends ShanLiaoActivityWithBack implements Game
      */
     public void deletePreCache(CachedGame entry) {
         FloatingViewManager2.sendAppIdBroadcast(GameSearchActivity.this, 4, entry.getAppId());
-        if (!StringUtils.isEmpty(entry.getUrl())) {
-            DownloadManager.getInstance().cancelDownload(NetUtils.resolveUrl(entry.getUrl()));
+        if (!StringUtils.isEmpty(entry.getAppUrl())) {
+            DownloadManager.getInstance().cancelDownload(NetUtils.resolveUrl(entry.getAppUrl()));
         }
-        deleteGame(entry.getUrl(), entry.getSavePath(), entry.getAppId());
+        deleteGame(entry.getAppUrl(), entry.getUnzipFolder(), entry.getAppId());
     }
 
     /**

@@ -267,11 +267,11 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
             // A member is offered only if not hidden, not pinned, and not the current user. The
             // blocked-by test drops a member only when it holds for both the current user and that
             // member.
-            if (!ChatFacade2.getInstance().isHiddenIn(groupId, profile.getUserId())
-                    && !ChatFacade2.getInstance().isPinnedIn(groupId, profile.getUserId())
-                    && profile.getUserId() != ChatHistoryStore.getInstance().getCurrentUserId()
+            if (!ChatFacade2.getInstance().isHiddenIn(groupId, profile.time())
+                    && !ChatFacade2.getInstance().isPinnedIn(groupId, profile.time())
+                    && profile.time() != ChatHistoryStore.getInstance().getCurrentUserId()
                     && (!ChatFacade2.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getCurrentUserId())
-                            || !ChatFacade2.getInstance().isBlockedBy(groupId, profile.getUserId()))) {
+                            || !ChatFacade2.getInstance().isBlockedBy(groupId, profile.time()))) {
                 members.add(membersProfile.get(i));
             }
         }
@@ -368,7 +368,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
         // The search result is matched by user id against the loaded list. If the id is not in it,
         // nothing is added, but the list and title are still refreshed.
         for (int i = 0; i < members.size(); i++) {
-            if (userId == members.get(i).getUserId()) {
+            if (userId == members.get(i).time()) {
                 addContact(members.get(i));
                 break;
             }
@@ -444,7 +444,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
     private boolean isContactChecked(MemberProfile memberProfile) {
         boolean checked = false;
         for (int i = 0; i < checkedAppMember.size(); i++) {
-            if (memberProfile.getUserId() == checkedAppMember.get(i).getUserId()) {
+            if (memberProfile.time() == checkedAppMember.get(i).getUserId()) {
                 checked = true;
                 break;
             }
@@ -593,16 +593,16 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
         }
 
         private void bindContactRow(int position, final ViewHolder holder, final MemberProfile memberProfileBase) {
-            AvatarLoader.setEmojiText(members.get(position).getName(), holder.nameText);
+            AvatarLoader.setEmojiText(members.get(position).getUrl(), holder.nameText);
 
             GroupMember tmpMember = new GroupMember(memberProfileBase);
             ContactUtils.bindUserStatus(holder.statusText, tmpMember);
             // The permission label is picked in priority order: the blocked-by check first, then
             // pinned, then channel subscriber, then ordinary member.
-            if (ChatFacade2.getInstance().isBlockedBy(groupId, memberProfileBase.getUserId())) {
+            if (ChatFacade2.getInstance().isBlockedBy(groupId, memberProfileBase.time())) {
                 holder.permissionText.setVisibility(View.VISIBLE);
                 holder.permissionText.setText(R.string.super_admin);
-            } else if (ChatFacade2.getInstance().isPinnedIn(groupId, memberProfileBase.getUserId())) {
+            } else if (ChatFacade2.getInstance().isPinnedIn(groupId, memberProfileBase.time())) {
                 holder.permissionText.setVisibility(View.VISIBLE);
                 holder.permissionText.setText(R.string.admin);
             } else if (groupType == GroupType.CHANNEL_GROUP) {
@@ -612,12 +612,12 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
                 holder.permissionText.setText(R.string.transfer_group_group_member);
                 holder.permissionText.setVisibility(View.VISIBLE);
             }
-            holder.avatarView.loadUrlWithName(AvatarUrls.buildAvatarUrl(memberProfileBase.getAvatarKey()), memberProfileBase.getName());
+            holder.avatarView.loadUrlWithName(AvatarUrls.buildAvatarUrl(memberProfileBase.getDescription()), memberProfileBase.getUrl());
             boolean checked = false;
             // The check mark is set from checkedAppMember by user id, not from the recycled row's
             // old state. Reused rows must not keep a stale tick.
             for (int i = 0; i < checkedAppMember.size(); i++) {
-                if (memberProfileBase.getUserId() == checkedAppMember.get(i).getUserId()) {
+                if (memberProfileBase.time() == checkedAppMember.get(i).getUserId()) {
                     holder.checkIcon.setSelected(true);
                     holder.checkIcon.setImageResource(R.drawable.icon_choose_yes);
                     checked = true;
@@ -689,7 +689,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
             // The scan stops at the first member with the same user id.
             int size = members.size();
             for (int i = 0; i < size; i++) {
-                if (member.getUserId() == members.get(i).getUserId()) {
+                if (member.getUserId() == members.get(i).time()) {
                     removeContact(members.get(i));
                     notifyDataSetChanged();
                     break;

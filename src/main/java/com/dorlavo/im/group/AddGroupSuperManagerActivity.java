@@ -253,9 +253,9 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
         List<MemberProfile> memberList2 = new ArrayList<>();
         for (int i = 0; i < memberList.size(); i++) {
             MemberProfile memberProfile = (MemberProfile) memberList.get(i);
-            if (!ChatFacade2.getInstance().isHiddenIn(this.groupId, memberProfile.getUserId())
-                    && !ChatFacade2.getInstance().isBlockedBy(groupId, memberProfile.getUserId())
-                    && memberProfile.getUserId() != ChatHistoryStore.getInstance().getMyUserId()) {
+            if (!ChatFacade2.getInstance().isHiddenIn(this.groupId, memberProfile.time())
+                    && !ChatFacade2.getInstance().isBlockedBy(groupId, memberProfile.time())
+                    && memberProfile.time() != ChatHistoryStore.getInstance().getMyUserId()) {
                 memberList2.add(memberList.get(i));
             }
         }
@@ -353,7 +353,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
      */
     public void getSearchMember(long num) {
         for (int i = 0; i < this.members.size(); i++) {
-            if (num == ((MemberProfile) this.members.get(i)).getUserId()) {
+            if (num == ((MemberProfile) this.members.get(i)).time()) {
                 addContact(this.members.get(i));
                 break;
             }
@@ -451,7 +451,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
     private boolean isContactChecked(MemberProfile member) {
         boolean checked = false;
         for (int i = 0; i < this.checkedAppMember.size(); i++) {
-            if (member.getUserId() == ((GroupMember) this.checkedAppMember.get(i)).getUserId()) {
+            if (member.time() == ((GroupMember) this.checkedAppMember.get(i)).getUserId()) {
                 checked = true;
                 break;
             }
@@ -611,17 +611,17 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
 
         private void bindMemberView(final int position, final ViewHolder holder, final MemberProfile member) {
             // Bind name
-            AvatarLoader.setEmojiText(this.members.get(position).getName(), holder.nameText);
+            AvatarLoader.setEmojiText(this.members.get(position).getUrl(), holder.nameText);
 
             // Bind status
             GroupMember groupMember1 = new GroupMember(member);
             ContactUtils.bindUserStatus(holder.statusText, groupMember1);
 
             // Set group role
-            if (ChatFacade2.getInstance().isBlockedBy(groupId, member.getUserId())) {
+            if (ChatFacade2.getInstance().isBlockedBy(groupId, member.time())) {
                 holder.permissionText.setVisibility(View.VISIBLE);
                 holder.permissionText.setText(R.string.super_admin);
-            } else if (ChatFacade2.getInstance().isPinnedIn(groupId, member.getUserId())) {
+            } else if (ChatFacade2.getInstance().isPinnedIn(groupId, member.time())) {
                 holder.permissionText.setVisibility(View.VISIBLE);
                 holder.permissionText.setText(R.string.admin);
             } else {
@@ -631,8 +631,8 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
 
             // Load avatar from URL
             holder.avatarImage.loadUrlWithName(
-                    AvatarUrls.toUrl(member.getAvatar()),
-                    member.getName()
+                    AvatarUrls.toUrl(member.getDescription()),
+                    member.getUrl()
             );
 
             // Set selection icon
@@ -644,7 +644,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
                 if (i >= checkedAppMember.size()) {
                     break;
                 }
-                if (member.getUserId() == checkedAppMember.get(i).getUserId()) {
+                if (member.time() == checkedAppMember.get(i).getUserId()) {
                     holder.chooseIcon.setSelected(true);
                     holder.chooseIcon.setImageResource(R.drawable.icon_choose_yes);
                     selected = true;
@@ -731,7 +731,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
         void onMemberRemoved(GroupMember  member) {
             int size = this.members.size();
             for (int i = 0; i < size; i++) {
-                if (member.getUserId() == ((MemberProfile) this.members.get(i)).getUserId()) {
+                if (member.getUserId() == ((MemberProfile) this.members.get(i)).time()) {
                     AddGroupSuperManagerActivity.this.removeContact((MemberProfile) this.members.get(i));
                     notifyDataSetChanged();
                     return;

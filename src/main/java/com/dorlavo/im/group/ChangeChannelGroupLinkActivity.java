@@ -318,7 +318,7 @@ public class ChangeChannelGroupLinkActivity extends ShanLiaoActivityWithCreate {
                 getRightButton().getTextView().setEnabled(true);
             }
         };
-        getGroupManager().updateChannelLink(requestCallback, groupInfo.getGroupId(), link);
+        getGroupManager().updateChannelLink(requestCallback, groupInfo.time(), link);
     }
 
     private ChatFacade2 getGroupManager() {

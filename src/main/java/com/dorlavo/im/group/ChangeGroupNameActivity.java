@@ -217,11 +217,11 @@ public class ChangeGroupNameActivity extends ShanLiaoActivityWithCreate {
 
         getRightButton().showLoading();
         if (groupType == GroupType.CHANNEL_GROUP) {
-            getGroupManager().updateChannelNameAndAvatar(requestCallback, groupInfo.getGroupId(), url, name);
+            getGroupManager().updateChannelNameAndAvatar(requestCallback, groupInfo.time(), url, name);
         } else {
             // Channels take the URL as-is; normal groups wrap it in Optional.of, which rejects
             // null, so url must not be null here.
-            getGroupManager().updateGroupNameAndAvatar(requestCallback, groupInfo.getGroupId(), Optional.of(url), name);
+            getGroupManager().updateGroupNameAndAvatar(requestCallback, groupInfo.time(), Optional.of(url), name);
         }
     }
 
@@ -235,9 +235,9 @@ public class ChangeGroupNameActivity extends ShanLiaoActivityWithCreate {
 
         getRightButton().showLoading();
         if (groupType == GroupType.CHANNEL_GROUP) {
-            getGroupManager().updateChannelName(requestCallback, groupInfo.getGroupId(), name);
+            getGroupManager().updateChannelName(requestCallback, groupInfo.time(), name);
         } else {
-            getGroupManager().updateGroupName(requestCallback, groupInfo.getGroupId(), name);
+            getGroupManager().updateGroupName(requestCallback, groupInfo.time(), name);
         }
     }
 
@@ -252,10 +252,10 @@ public class ChangeGroupNameActivity extends ShanLiaoActivityWithCreate {
         getRightButton().showLoading();
 
         if (groupType == GroupType.CHANNEL_GROUP) {
-            getGroupManager().updateChannelAvatar(requestCallback, groupInfo.getGroupId(), url);
+            getGroupManager().updateChannelAvatar(requestCallback, groupInfo.time(), url);
         } else {
             // Normal groups go through updateGroupAvatar, which also takes an extra false flag.
-            getGroupManager().updateGroupAvatar(requestCallback, groupInfo.getGroupId(), Optional.of(url), false);
+            getGroupManager().updateGroupAvatar(requestCallback, groupInfo.time(), Optional.of(url), false);
         }
     }
 

@@ -430,7 +430,7 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
         int size = selectedUserAdapter.getData().size();
         for (int i = 0; i < size; i++) {
             if (selectedUserAdapter.getData().get(i).getContact() instanceof ContactRequestItem &&
-                    ((ContactRequestItem) selectedUserAdapter.getData().get(i).getContact()).getUserId() == contact.getUserId()) {
+                    ((ContactRequestItem) selectedUserAdapter.getData().get(i).getContact()).getId() == contact.getId()) {
                 return;
             }
         }
@@ -534,7 +534,7 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
             }
             if (contactItems != null && !contactItems.isEmpty()) {
                 for (int i = 0; i < contactItems.size(); i++) {
-                    memberIds.add(contactItems.get(i).getUserId());
+                    memberIds.add(contactItems.get(i).getId());
                 }
             }
             // The caller's id is always in the request, even though the caller is not in
@@ -667,7 +667,7 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
             }
             if (contactItems != null && !contactItems.isEmpty()) {
                 for (int i = 0; i < contactItems.size(); i++) {
-                    memberIds.add(contactItems.get(i).getUserId());
+                    memberIds.add(contactItems.get(i).getId());
                 }
             }
             if (!memberIds.contains(ChatHistoryStore.getInstance().getMyUserId())) {

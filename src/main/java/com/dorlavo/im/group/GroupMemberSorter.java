@@ -160,16 +160,16 @@ public class GroupMemberSorter {
 					return -1;
 				}
 				String lName = "";
-				if (AppUtils.containsInvalidChar(lhs.getChat().getDisplayName().substring(1))) {
+				if (AppUtils.containsInvalidChar(lhs.getChat().getUrl().substring(1))) {
 					lName = "\uFFFF";
 				} else {
-					lName = ServiceLocator.getInstance().getTextTransformer().toSortName(lhs.getChat().getDisplayName());
+					lName = ServiceLocator.getInstance().getTextTransformer().toSortName(lhs.getChat().getUrl());
 				}
 				String rName = "";
-				if (AppUtils.containsInvalidChar(rhs.getChat().getDisplayName().substring(1))) {
+				if (AppUtils.containsInvalidChar(rhs.getChat().getUrl().substring(1))) {
 					rName = "\uFFFF";
 				} else {
-					rName = ServiceLocator.getInstance().getTextTransformer().toSortName(rhs.getChat().getDisplayName());
+					rName = ServiceLocator.getInstance().getTextTransformer().toSortName(rhs.getChat().getUrl());
 				}
 				
 				lName = startsWithNonLetter(lhs.getChat()) ? "\uFFFF" : lName;
@@ -216,8 +216,8 @@ public class GroupMemberSorter {
 	 * names are sorted after letters.
 	 */
 	private boolean startsWithNonLetter(MemberProfile chat) {
-		String name = chat.getSortName();
-		String pinyin = chat.getPinyin();
+		String name = chat.getTitle3();
+		String pinyin = chat.getCode();
 		if (TextUtils.isEmpty(name)
 				|| TextUtils.isEmpty(pinyin)) {
 			return true;
@@ -257,14 +257,14 @@ public class GroupMemberSorter {
 	public static void sortByPinyinInitial(List<MemberProfile> chatList) {
 		// 数据排序
 		Collections.sort(chatList, (o1, o2) -> {
-			if(o1 == null || o1.getDisplayName() == null){
+			if(o1 == null || o1.getUrl() == null){
 				return -1;
 			}
-			if(o2 == null || o2.getDisplayName() == null){
+			if(o2 == null || o2.getUrl() == null){
 				return 1;
 			}
-			char firstChar = ContactUtils.getIndexLetter(o1.getPinyin()).charAt(0);
-			char secondChar = ContactUtils.getIndexLetter(o2.getPinyin()).charAt(0);
+			char firstChar = ContactUtils.getIndexLetter(o1.getCode()).charAt(0);
+			char secondChar = ContactUtils.getIndexLetter(o2.getCode()).charAt(0);
 			if (firstChar == '#') {
 				firstChar = (char) 0xffff;
 			}

@@ -13,7 +13,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.facade.ChatFacade2;
-import com.alsara.corefeatures.model.group.GroupConfig;
+import com.alsara.corefeatures.model.group.GroupInfo.SendLimit;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.cache.OtherSettingCache;
@@ -473,9 +473,9 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
                     public void run() {
                         updateMemberNum(groupInfo, 0);
                         // At or above TEN_THOUSAND, no menu is shown, only a toast.
-                        if (currentMemberNum >= GroupConfig.SendLimit.TEN_THOUSAND.getValue()) {
+                        if (currentMemberNum >= SendLimit.TEN_THOUSAND.getValue()) {
                             ToastUtil.showToast(GroupPermissionSetting.this,
-                                    getResources().getString(R.string.update_max, String.valueOf(GroupConfig.SendLimit.TEN_THOUSAND.getValue())));
+                                    getResources().getString(R.string.update_max, String.valueOf(SendLimit.TEN_THOUSAND.getValue())));
                             return;
                         }
                         // The popup and its listener are created once. Its items are cleared and
@@ -489,11 +489,11 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
                         // Below TWO_THOUSAND, both targets are offered. From TWO_THOUSAND up to
                         // below TEN_THOUSAND, only TEN_THOUSAND is offered. Item values 1 and 2
                         // are what onPopListItemClick switches on.
-                        if (currentMemberNum < GroupConfig.SendLimit.TWO_THOUSAND.getValue()) {
-                            upgradePopup.addItemWithValue(SettingItemType.NORMAL, getString(R.string.update_group_to, String.valueOf(GroupConfig.SendLimit.TWO_THOUSAND.getValue())), 1);
-                            upgradePopup.addItemWithValue(SettingItemType.NORMAL, getString(R.string.update_group_to, String.valueOf(GroupConfig.SendLimit.TEN_THOUSAND.getValue())), 2);
-                        } else if (currentMemberNum < GroupConfig.SendLimit.TEN_THOUSAND.getValue()) {
-                            upgradePopup.addItemWithValue(SettingItemType.NORMAL, getString(R.string.update_group_to, String.valueOf(GroupConfig.SendLimit.TEN_THOUSAND.getValue())), 2);
+                        if (currentMemberNum < SendLimit.TWO_THOUSAND.getValue()) {
+                            upgradePopup.addItemWithValue(SettingItemType.NORMAL, getString(R.string.update_group_to, String.valueOf(SendLimit.TWO_THOUSAND.getValue())), 1);
+                            upgradePopup.addItemWithValue(SettingItemType.NORMAL, getString(R.string.update_group_to, String.valueOf(SendLimit.TEN_THOUSAND.getValue())), 2);
+                        } else if (currentMemberNum < SendLimit.TEN_THOUSAND.getValue()) {
+                            upgradePopup.addItemWithValue(SettingItemType.NORMAL, getString(R.string.update_group_to, String.valueOf(SendLimit.TEN_THOUSAND.getValue())), 2);
                         }
 
                         upgradePopup.show();
@@ -572,22 +572,22 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
      */
     @Override
     public void onPopListItemClick(int position, ListItem item, int field) {
-        GroupConfig.SendLimit upgradeTo = GroupConfig.SendLimit.TWO_THOUSAND;
+        SendLimit upgradeTo = SendLimit.TWO_THOUSAND;
         switch (position) {
             case 1:
-                upgradeTo = GroupConfig.SendLimit.TWO_THOUSAND;
+                upgradeTo = SendLimit.TWO_THOUSAND;
                 break;
             case 2:
-                upgradeTo = GroupConfig.SendLimit.TEN_THOUSAND;
+                upgradeTo = SendLimit.TEN_THOUSAND;
                 break;
             default:
-                upgradeTo = GroupConfig.SendLimit.FIVE_HUNDRED;
+                upgradeTo = SendLimit.FIVE_HUNDRED;
                 break;
         }
         // No confirmation appears, and nothing is sent, when the current count already equals the
         // target value.
         if (currentMemberNum != upgradeTo.getValue()) {
-            final GroupConfig.SendLimit finalUpgradeTo = upgradeTo;
+            final SendLimit finalUpgradeTo = upgradeTo;
             AppUtils.showConfirmDialog(GroupPermissionSetting.this,
                     String.format(
                             getResources().getString(R.string.groups_upgrade_tips), upgradeTo.getValue()),
@@ -622,9 +622,9 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
      */
     private class UpgradeTask implements Runnable {
 
-        private GroupConfig.SendLimit target = GroupConfig.SendLimit.FIVE_HUNDRED;
+        private SendLimit target = SendLimit.FIVE_HUNDRED;
 
-        public void setTarget(GroupConfig.SendLimit target) {
+        public void setTarget(SendLimit target) {
             this.target = target;
         }
 

@@ -299,9 +299,9 @@ public class GroupUtils {
 					memberItem.setChecked(true);
 					continue;
 				}
-				if (memberItem.time() == memberPresence.getUserId()) {
+				if (memberItem.time() == memberPresence.getId()) {
 
-					switch (memberPresence.getOnlineStatus()) {
+					switch (memberPresence.getStatus()) {
 						case BEEN_ONLINE_RECENTLY:
 							memberItem.setAlias(AppUtils.getStringRes(R.string.been_online_recently));
 							break;

@@ -166,7 +166,7 @@ public class InviteToGroupActivity extends BaseInviteChatActivity implements Vie
             }
             // Selected contacts are added by contact id alongside the member user ids.
             for(ContactListHolder.ContactRequestItem item : selectedContacts){
-                list.add(item.getContactId());
+                list.add(item.getId());
             }
             FilterBaseData userFilter = new FilterBaseData(Optional.of(list), Optional.of(contactSections), Optional.absent(), Optional.absent(), Optional.absent(), Optional.absent());
             ChatFacade2.getInstance().createGroupChat(new MessageListener() {

@@ -779,7 +779,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                     displayName = memberItem.getNickname();
                 }
 
-                holder.avatarView.loadImage(AvatarUrls.getAvatarUrl(memberItem.getProfile().getAvatarUrl()), displayName);
+                holder.avatarView.loadImage(AvatarUrls.getAvatarUrl(memberItem.getProfile().getTitle()), displayName);
                 holder.nameView.setText(displayName);
                 if (memberItem.isChecked()) {
                     holder.statusView.setText(R.string.chat_state_online);
@@ -803,7 +803,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                     }
                 }
 
-                if (memberItem.getProfile().getAccountType() == Account2.AccountType.BOT) {
+                if (memberItem.getProfile().getRole() == Account2.AccountType.BOT) {
                     holder.statusView.setText(getString(R.string.bot));
                     holder.statusView.setTextColor(ViewMediaUtils.getColorValue(R.color.transfer_note_hint));
                 }
@@ -956,7 +956,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                                 intent.putExtra("INTENT_KEY_USERID", memberItem.getUserId());
                                 intent.putExtra("FORM_GOUPDETAIL", true);
                                 intent.putExtra("INTENT_KEY_USER_NAME", memberItem.getNickname());
-                                intent.putExtra("INTENT_KEY_USER_HEAD_URL", memberItem.getProfile().getAvatarUrl());
+                                intent.putExtra("INTENT_KEY_USER_HEAD_URL", memberItem.getProfile().getTitle());
                                 intent.putExtra("REMARK_NAME", (String) ChatFacade2.getInstance().findNameOf(groupId, memberItem.getUserId()).or(""));
                                 intent.setFlags(65536);
                                 intent.putExtra("INTENT_KEY_GROUPID", groupId);

@@ -30,7 +30,6 @@ import com.alsara.corefeatures.messages.ChatEvent;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.membership.MemberProfile;
 import com.alsara.corefeatures.model.message.SpeakPermission;
-import com.alsara.corefeatures.model.user.UserAccount;
 import com.alsara.corefeatures.changes.SyncResult2;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
@@ -354,8 +353,8 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
             groupItems = new ArrayList<>();
             groupItems.clear();
             for (MemberProfile m : members) {
-                boolean isBotInGroup = BotListHelper.getInstance().isBotInGroup(m.getUserId(), groupId);//是机器人并且在当前群里面
-                if (m.getUserId() != ChatHistoryStore.getInstance().getCurrentUserId() && !isBotInGroup) {
+                boolean isBotInGroup = BotListHelper.getInstance().isBotInGroup(m.time(), groupId);//是机器人并且在当前群里面
+                if (m.time() != ChatHistoryStore.getInstance().getCurrentUserId() && !isBotInGroup) {
                     groupItems.add(new ChatMember(m));
                 }
             }
@@ -378,7 +377,7 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
         allContacts.clear();
 
         for (Account2 mp : memberProfiles) {
-            if (!RequestDispatcher.getInstance().isFriend(mp.getUserId()) && mp.getAccountType() != UserAccount.AccountType.BOT) {
+            if (!RequestDispatcher.getInstance().isFriend(mp.time()) && mp.getAccountType() != Account2.AccountType.BOT) {
                 GroupMember user = new GroupMember(mp);
                 filteredContacts.add(user);
             }

@@ -24,13 +24,13 @@ import com.lanvevo.f.o.a.b.b.b.entity.UserSelection;
 import com.lanvevo.f.o.a.b.b.b.transfer.TransferTime;
 import com.lanvevo.f.o.a.b.b.b.report.UserReport;
 import com.lanvevo.f.o.a.b.b.b.report.UserReportItem;
-import com.alsara.corefeatures.model.chat.entity.BaseChatMessage;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.report.ReportReason;
 import com.alsara.corefeatures.model.settings.AccountInfo;
-import com.alsara.corefeatures.model.settings.UserAccount;
+import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
@@ -461,7 +461,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
         msg.setMsgId("/close");
 
         // 初始为发送状态
-        msg.setSendStatus(BaseChatMessage.MessageStatus.SENDING);
+        msg.setSendStatus(MessageStatus.SENDING);
 
         PrivateChatMessage privateChatMessage = MessageConverter.toOutgoingChatMessage(msg);
         ChatMessageFacade.getInstance().storeMessage(privateChatMessage);
@@ -471,7 +471,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
         if (PermissionHelper.getInstance().hasContactsPermission(this)) {
             // Assumes the status is a UserAccount; only GENERAL accounts get their phone numbers
             // removed.
-            UserAccount status = (UserAccount) RequestDispatcher.getInstance().getStatus(userId);
+            Account2 status = (Account2) RequestDispatcher.getInstance().getStatus(userId);
             if (status.getType() == AccountInfo.AccountType.GENERAL) {
                 List<String> phoneNumbers = DataFacade.getInstance().getNames(((ChatProfile) status).getSettings());
                 if (!phoneNumbers.isEmpty()) {

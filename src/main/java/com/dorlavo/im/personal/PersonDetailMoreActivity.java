@@ -25,7 +25,7 @@ import com.lanvevo.f.o.a.b.b.b.report.UserReport;
 import com.lanvevo.f.o.a.b.b.b.report.UserReportItem;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
-import com.alsara.corefeatures.model.chat.message.BaseChatMessage;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.report.ReportReason;
 import com.alsara.corefeatures.model.settings.AccountInfo;
@@ -498,7 +498,7 @@ public class PersonDetailMoreActivity extends ShanLiaoActivityWithBack implement
         m.setChatId(botId);
         m.setText("/close");
         m.setContentText("/close");
-        m.setSendStatus(BaseChatMessage.MessageStatus.SENDING);
+        m.setSendStatus(MessageStatus.SENDING);
         PrivateChatMessage p= MessageConverter.toOutgoingChatMessage(m);
         ChatMessageFacade.getInstance().storeMessage(p);
     }

@@ -95,7 +95,7 @@ public class AppIntegrityChecker {
         // is 0 when it could not be read.
         SignatureInfo signatureInfo = new SignatureInfo(ConfigAccess.getConfigValue(signature), String.valueOf(dexSize), channelId);
 
-        ChatFacade3.getService().request(new MessageListener() {
+        ChatFacade3.getService().requestLocal(new MessageListener() {
             @Override
             public void onMessage(BaseMessage result) {
                 // The hint fires only when the request fails with result code 1; other failures

@@ -11,7 +11,7 @@ import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.chat.session.SecretChatSession;
 import com.lanvevo.facade.ChatFacade2;
 import com.lanvevo.facade.RequestDispatcher;
-import com.alsara.corefeatures.model.chat.message.BaseMessage;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageDirection;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.content.TextContent;
@@ -205,7 +205,7 @@ public class ChatMessageUtils
 		// other event types render as centred tips.
 		if (chat.getTypeInfo() == VibrateType.USER_VIBRATE_USER)
 		{
-			if (msg.getDirection() == BaseMessage.MessageDirection.IN)
+			if (msg.getDirection() == MessageDirection.IN)
 			{
 				chat.setItemType(ChatItemType.MESSAGE_FROM);
 			}
@@ -387,9 +387,9 @@ public class ChatMessageUtils
 	/**
 	 * 查找显示名, 如果为空, 就返回传入的userName
 	 */
-	public static String resolveDisplayName(final BaseMessage.MessageDirection msgDirection, final long uid, final long roomId, final String userName)
+	public static String resolveDisplayName(final MessageDirection msgDirection, final long uid, final long roomId, final String userName)
 	{
-		if (msgDirection == BaseMessage.MessageDirection.IN)
+		if (msgDirection == MessageDirection.IN)
 		{
 			final String nickname = ChatFacade2.getInstance().getTextOf(uid, roomId);
 			return TextUtils.isEmpty(nickname) ? userName : nickname;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.google.common.collect.ImmutableList;
 import com.alsara.corefeatures.chat.message2.ContentResult;
-import com.alsara.corefeatures.model.chat.content.item.ContentEntry;
+import com.alsara.corefeatures.model.chat.content.ContentEntry;
 import com.dorlavo.im.chat.ChatMessage;
 import com.dorlavo.im.chat.forward.ForwardData;
 import com.dorlavo.im.chat.forward.ForwardItem;

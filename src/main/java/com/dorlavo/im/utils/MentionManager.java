@@ -3,7 +3,7 @@ package com.dorlavo.im.utils;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.corefeatures.model.chat.message2.MessageMeta;
-import com.alsara.corefeatures.model.chat.message.MessageModel;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.corefeatures.model.settings.AccountInfo;
@@ -64,7 +64,7 @@ public class MentionManager {
         String introVal = replyText + buildQuoteSuffix(toMessage);
         introMessage.setReplyText(introVal);
         toMessage.setMark(introVal);
-        toMessage.setSendStatus(MessageModel.MessageStatus.SENDING);
+        toMessage.setSendStatus(MessageStatus.SENDING);
         String name = "";
         String id = "";
         boolean isFirstAdd = true;

@@ -22,7 +22,8 @@ import com.lanvevo.facade.RequestDispatcher;
 import com.alsara.corefeatures.chat.audio.message.AttachmentCodec;
 import com.alsara.corefeatures.chat.audio.message.FormCodec;
 import com.alsara.corefeatures.chat.audio.message.ShareCardCodec;
-import com.alsara.corefeatures.model.chat.message.BaseChatMessage;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageDirection;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.corefeatures.model.chat.content.AudioFileContent;
 import com.alsara.corefeatures.model.chat.content.FileContent;
@@ -64,7 +65,7 @@ import com.alsara.corefeatures.model.chat.message.content.system.SystemContent;
 import com.alsara.corefeatures.model.chat.systemmessage.type.SystemMessageType;
 import com.alsara.corefeatures.model.chat.systemmessage.type.VibrateType;
 import com.alsara.corefeatures.model.chat.message.content.vibration.VibrationContent;
-import com.alsara.corefeatures.model.redpacket.RedPacketType;
+import com.alsara.corefeatures.model.recommend.RecommendType;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.base.text.RichText;
 import com.alsara.corefeatures.model.user.UserInfo;
@@ -241,7 +242,7 @@ public final class MessageConverter {
                     // Only the owner-vibrates-members kind shows as a bubble, with its side taken
                     // from the direction. Other vibrations show as tips.
                     if (VibrateType.GROUP_OWNER_VIBRATE_MEMBERS == vibrateType) {
-                        if (BaseChatMessage.Direction.IN == chatSession.getDirection()) {
+                        if (MessageDirection.IN == chatSession.getDirection()) {
                             chatMessage.setItemType(ChatItemType.MESSAGE_GROUP_FROM);
                         } else {
                             chatMessage.setItemType(ChatItemType.MESSAGE_GROUP_TO);
@@ -297,7 +298,7 @@ public final class MessageConverter {
                         if (!StringUtils.isEmpty(videoUrl)) {
                             // A remote path is still treated as local while the send has failed or
                             // is in progress. The row then previews the on-device file.
-                            if (SystemUtils.isLocalFile(videoUrl) || chatMessage.getSendStatus() == BaseChatMessage.SendStatus.FAILED || chatMessage.getSendStatus() == BaseChatMessage.SendStatus.SENDING || chatMessage.getSendStatus() == BaseChatMessage.SendStatus.SENDING_ATTACHMENT) {
+                            if (SystemUtils.isLocalFile(videoUrl) || chatMessage.getSendStatus() == MessageStatus.FAILED || chatMessage.getSendStatus() == MessageStatus.SENDING || chatMessage.getSendStatus() == MessageStatus.SENDING_ATTACHMENT) {
                                 chatMessage.setThumbUrl(SystemUtils.toLocalPath(videoUrl));
                                 chatMessage.setImageUrl(SystemUtils.toLocalPath(videoUrl));
                             } else {
@@ -880,7 +881,7 @@ public final class MessageConverter {
 
                 switch (((VibrationContent) chatMessage.getContent()).getVibrateType()) {
                     case USER_VIBRATE_USER:
-                        if (chatMessage.getDirection() == BaseChatMessage.Direction.OUT) {
+                        if (chatMessage.getDirection() == MessageDirection.OUT) {
                             type = ChatItemType.MESSAGE_TO;
                         } else {
                             type = ChatItemType.MESSAGE_FROM;
@@ -893,7 +894,7 @@ public final class MessageConverter {
                 }
                 break;
             default:
-                if (chatMessage.getDirection() == BaseChatMessage.Direction.OUT) {
+                if (chatMessage.getDirection() == MessageDirection.OUT) {
                     type = ChatItemType.MESSAGE_TO;
                 } else {
                     type = ChatItemType.MESSAGE_FROM;
@@ -1161,7 +1162,7 @@ public final class MessageConverter {
             // tip type they already have.
             if (chatMessage.getContent().getContentType() != MessageContent.ContentType.SYSTEM) {
                 if (chatMessage.getContent().getContentType() != MessageContent.ContentType.UNKNOWN) {
-                    if (chatMessage.getDirection() == BaseChatMessage.Direction.OUT) {
+                    if (chatMessage.getDirection() == MessageDirection.OUT) {
                         message.setItemType(ChatItemType.MESSAGE_SECURED_TO);
                     } else {
                         message.setItemType(ChatItemType.MESSAGE_SECURED_FROM);
@@ -1205,7 +1206,7 @@ public final class MessageConverter {
         outgoingMessage.setTimestamp(currentServerTime);
         outgoingMessage.setLocalTime(currentServerTime);
         outgoingMessage.setClientTime(chatMessage.getClientTime());
-        outgoingMessage.setDirection(BaseChatMessage.Direction.OUT);
+        outgoingMessage.setDirection(MessageDirection.OUT);
         outgoingMessage.setQuote(chatMessage.getQuote().orNull());
         outgoingMessage.setSecretKey(chatMessage.getSecretKey());
         outgoingMessage.setSecretVersion(chatMessage.getSecretVersion());
@@ -1214,8 +1215,8 @@ public final class MessageConverter {
             outgoingMessage.setUnreadCount(0);
         }
 
-        if (chatMessage.getSendStatus() == BaseChatMessage.SendStatus.FAILED) {
-            outgoingMessage.setSendStatus(BaseChatMessage.SendStatus.FAILED);
+        if (chatMessage.getSendStatus() == MessageStatus.FAILED) {
+            outgoingMessage.setSendStatus(MessageStatus.FAILED);
         } else {
             outgoingMessage.setSendStatus(chatMessage.getSendStatus());
         }
@@ -1334,7 +1335,7 @@ public final class MessageConverter {
         outgoingMessage.setTimestamp(currentServerTime);
         outgoingMessage.setLocalTime(currentServerTime);
         outgoingMessage.setClientTime(chatMessage.getClientTime());
-        outgoingMessage.setDirection(BaseChatMessage.Direction.OUT);
+        outgoingMessage.setDirection(MessageDirection.OUT);
         outgoingMessage.setQuote(chatMessage.getQuote().orNull());
         outgoingMessage.setSecretKey(chatMessage.getSecretKey());
         outgoingMessage.setSecretVersion(chatMessage.getSecretVersion());
@@ -1342,8 +1343,8 @@ public final class MessageConverter {
             outgoingMessage.setUnreadCount(0);
         }
 
-        if (chatMessage.getSendStatus() == BaseChatMessage.SendStatus.FAILED) {
-            outgoingMessage.setSendStatus(BaseChatMessage.SendStatus.FAILED);
+        if (chatMessage.getSendStatus() == MessageStatus.FAILED) {
+            outgoingMessage.setSendStatus(MessageStatus.FAILED);
         } else {
             outgoingMessage.setSendStatus(chatMessage.getSendStatus());
         }
@@ -1437,7 +1438,7 @@ public final class MessageConverter {
         outgoingMessage.setTimestamp(currentTime);
         outgoingMessage.setLocalTime(currentTime);
         outgoingMessage.setClientTime(chatMessage.getClientTime());
-        outgoingMessage.setDirection(BaseChatMessage.Direction.OUT);
+        outgoingMessage.setDirection(MessageDirection.OUT);
         outgoingMessage.setQuote(chatMessage.getQuote().orNull());
         outgoingMessage.setSecretKey(chatMessage.getSecretKey());
         outgoingMessage.setSecretVersion(chatMessage.getSecretVersion());
@@ -1445,8 +1446,8 @@ public final class MessageConverter {
             outgoingMessage.setUnreadCount(0);
         }
 
-        if (chatMessage.getSendStatus() == BaseChatMessage.SendStatus.FAILED) {
-            outgoingMessage.setSendStatus(BaseChatMessage.SendStatus.FAILED);
+        if (chatMessage.getSendStatus() == MessageStatus.FAILED) {
+            outgoingMessage.setSendStatus(MessageStatus.FAILED);
         } else {
             outgoingMessage.setSendStatus(chatMessage.getSendStatus());
         }
@@ -1558,7 +1559,7 @@ public final class MessageConverter {
         outgoingMessage.setTimestamp(currentTime);
         outgoingMessage.setLocalTime(currentTime);
         outgoingMessage.setClientTime(chatMessage.getClientTime());
-        outgoingMessage.setDirection(BaseChatMessage.Direction.OUT);
+        outgoingMessage.setDirection(MessageDirection.OUT);
         outgoingMessage.setQuote(chatMessage.getQuote().orNull());
         outgoingMessage.setSecretKey(chatMessage.getSecretKey());
         outgoingMessage.setSecretVersion(chatMessage.getSecretVersion());
@@ -1566,8 +1567,8 @@ public final class MessageConverter {
             outgoingMessage.setUnreadCount(0);
         }
 
-        if (chatMessage.getSendStatus() == BaseChatMessage.SendStatus.FAILED) {
-            outgoingMessage.setSendStatus(BaseChatMessage.SendStatus.FAILED);
+        if (chatMessage.getSendStatus() == MessageStatus.FAILED) {
+            outgoingMessage.setSendStatus(MessageStatus.FAILED);
         } else {
             outgoingMessage.setSendStatus(chatMessage.getSendStatus());
         }
@@ -1652,7 +1653,7 @@ public final class MessageConverter {
         }
     }
 
-    public static String getUnknownTextFromContent(BaseChatMessage chatMessage) {
+    public static String getUnknownTextFromContent(com.alsara.corefeatures.model.chat.message2.ChatMessage chatMessage) {
         if (chatMessage != null && chatMessage.getContent() != null && chatMessage.getContent().getContentType() == MessageContent.ContentType.UNKNOWN) {
             return fallbackIfEmpty(chatMessage.getUnknownText());
         } else {
@@ -1725,7 +1726,7 @@ public final class MessageConverter {
         String soundPath = chatMessage.getAudioPath();
         // A local path is turned into a file URL only when both the send and the upload failed.
         // Only in that case is the audio known to exist only on disk.
-        if (chatMessage.getSendStatus() == BaseChatMessage.SendStatus.FAILED && chatMessage.getUploadStatus() == ChatMessage.UploadStatus.FAILED) {
+        if (chatMessage.getSendStatus() == MessageStatus.FAILED && chatMessage.getUploadStatus() == ChatMessage.UploadStatus.FAILED) {
             soundPath = CacheManager.getInstance().toFileUrl(soundPath);
         }
 
@@ -1784,13 +1785,13 @@ public final class MessageConverter {
 
     private static GiveRedPacketContent buildRedPacketContent(ChatMessage message) {
         GiveRedPacketContent contact;
-        if (message.getRedPacketType() == RedPacketType.SPECIFIED) {
+        if (message.getRedPacketType() == RecommendType.SPECIFIED) {
             // The count is parsed from the stored string. Long.parseLong throws
             // NumberFormatException when it is null or not numeric.
             contact = new SpecifiedRedPacketContent(message.getRedPacketTitle(), message.getRedPacketBlessing(), Long.parseLong(message.getRedPacketCount()), "", "");
-        } else if (message.getRedPacketType() == RedPacketType.RANDOM) {
+        } else if (message.getRedPacketType() == RecommendType.RANDOM) {
             contact = new RandomRedPacketContent(message.getRedPacketTitle(), message.getRedPacketBlessing());
-        } else if (message.getRedPacketType() == RedPacketType.GENERAL) {
+        } else if (message.getRedPacketType() == RecommendType.GENERAL) {
             contact = new GeneralRedPacketContent(message.getRedPacketTitle(), message.getRedPacketBlessing());
         } else {
             contact = new GeneralRedPacketContent(message.getRedPacketTitle(), message.getRedPacketBlessing());
@@ -2164,9 +2165,9 @@ public final class MessageConverter {
         if (chatMessage.getMsgKey() != null) {
             outgoingMessage.setMessageKey(chatMessage.getMsgKey());
         }
-        if (chatMessage.getSendStatus() == BaseChatMessage.SendStatus.FAILED) {
+        if (chatMessage.getSendStatus() == MessageStatus.FAILED) {
             outgoingMessage.setTimestamp(NetUtils.getServerTime());
-            outgoingMessage.setSendStatus(BaseChatMessage.SendStatus.FAILED);
+            outgoingMessage.setSendStatus(MessageStatus.FAILED);
         } else {
             outgoingMessage.setSendStatus(chatMessage.getSendStatus());
         }
@@ -2190,7 +2191,7 @@ public final class MessageConverter {
         // Rows of any other type keep the session's default direction.
         switch (chatMessage.getItemType()) {
             case MESSAGE_GROUP_TO:
-                outgoingMessage.setDirection(BaseChatMessage.Direction.OUT);
+                outgoingMessage.setDirection(MessageDirection.OUT);
                 break;
             default:
                 break;
@@ -2265,9 +2266,9 @@ public final class MessageConverter {
         if (chatMessage.getMsgKey() != null) {
             outgoingMessage.setMessageKey(chatMessage.getMsgKey());
         }
-        if (chatMessage.getSendStatus() == BaseChatMessage.SendStatus.FAILED) {
+        if (chatMessage.getSendStatus() == MessageStatus.FAILED) {
             outgoingMessage.setTimestamp(NetUtils.getServerTime());
-            outgoingMessage.setSendStatus(BaseChatMessage.SendStatus.FAILED);
+            outgoingMessage.setSendStatus(MessageStatus.FAILED);
         } else {
             outgoingMessage.setSendStatus(chatMessage.getSendStatus());
         }
@@ -2289,7 +2290,7 @@ public final class MessageConverter {
         outgoingMessage.setSecretVersion(chatMessage.getSecretVersion());
         switch (chatMessage.getItemType()) {
             case MESSAGE_GROUP_TO:
-                outgoingMessage.setDirection(BaseChatMessage.Direction.OUT);
+                outgoingMessage.setDirection(MessageDirection.OUT);
                 break;
             default:
                 break;

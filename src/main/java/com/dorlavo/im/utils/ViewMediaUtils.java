@@ -37,7 +37,7 @@ import com.lanvevo.f.a.upload.FileUploadService;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.MessageFacade2;
-import com.alsara.corefeatures.model.chat.message.MessageModel;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
@@ -298,12 +298,12 @@ public class ViewMediaUtils {
 					String cacheUrl = videoUrl;
 					// Paths containing "storage/", and messages that are still sending or that
 					// failed, are treated as local paths rather than mapped to a cache path.
-					if (!cacheUrl.contains("storage/") && message.getExtInfo() != MessageModel.MessageStatus.SENDING_ATTACHMENT && message.getExtInfo() != MessageModel.MessageStatus.FAILED) {
+					if (!cacheUrl.contains("storage/") && message.getExtInfo() != MessageStatus.SENDING_ATTACHMENT && message.getExtInfo() != MessageStatus.FAILED) {
 						cacheUrl = CacheManager.getInstance().getCachePath(NetUtils.resolveUrl(cacheUrl, message.getTitleText()), false);
 					}
 
 					// For failed messages, the thumb URL holds the path that is played.
-					if (message.getExtInfo() == MessageModel.MessageStatus.FAILED && !StringUtils.isEmpty(message.getThumbUrl())) {
+					if (message.getExtInfo() == MessageStatus.FAILED && !StringUtils.isEmpty(message.getThumbUrl())) {
 						cacheUrl = message.getThumbUrl();
 					}
 

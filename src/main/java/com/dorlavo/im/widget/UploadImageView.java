@@ -497,7 +497,7 @@ public class UploadImageView extends RelativeLayout {
                 });
             }
         }
-        if (message.getExtInfo() != com.alsara.corefeatures.model.chat.content.MessageModel.MessageStatus.SENDING_ATTACHMENT) {
+        if (message.getExtInfo() != com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus.SENDING_ATTACHMENT) {
             setVideoPlayIcon(imageUrl);
         }
     }

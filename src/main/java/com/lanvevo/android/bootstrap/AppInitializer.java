@@ -20,11 +20,11 @@ import com.lanvevo.android.util.PhoneFormatter;
 import com.lanvevo.android.util.PhoneNumberParser;
 import com.lanvevo.android.util.RandomIdProvider;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.core.config.ConfigInitializer;
 import com.lanvevo.f.config.ServerConfig;
 import com.lanvevo.chat.store.ChatDataManager;
 import com.lanvevo.facade.EventFacade;
 import com.lanvevo.app.SessionState;
+import com.alsara.lib.behind.client.bundle.json.impl.JsonFactoryImpl;
 import com.alsara.lib.behind.client.datamodel.network.Environment2;
 import com.alsara.lib.behind.client.datamodel.enums.DevicePlatform;
 import com.alsara.lib.behind.client.executor.Scheduler;
@@ -49,6 +49,7 @@ public class AppInitializer {
         registerNetwork();
         SessionState.getInstance().setClientInfo(ActivityTracker.INSTANCE.getClientInfo(ContextUtils.getSharedContext()));
 
+        registerJsonFactory();
         registerContactModule();
         registerUserModule();
         registerFileModule();
@@ -70,8 +71,18 @@ public class AppInitializer {
         // Creates the instance early
         ChatDataManager.getInstance();
 
-        ConfigInitializer.initModules();
-        ConfigInitializer.initCoreFeatures();
+        com.lanvevo.f.config.AppInitializer.initOnce();
+        com.lanvevo.f.config.AppInitializer.initNetwork();
+    }
+
+    /**
+     * The model factory builds its JSON through this factory, so it comes before any module.
+     */
+    private static void registerJsonFactory() {
+        EventFacade r = getRegistry();
+        if (!r.hasChannel()) {
+            r.dispatch(new JsonFactoryImpl());
+        }
     }
 
     private static void registerEventHandler() {

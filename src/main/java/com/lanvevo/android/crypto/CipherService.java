@@ -2,7 +2,7 @@ package com.lanvevo.android.crypto;
 
 import com.lanvevo.android.bootstrap.EncryptedKeyStore;
 import com.lanvevo.f.config.NameResolver;
-import com.alsara.lib.behind.client.datamodel.account.AccountInfo;
+import com.alsara.lib.behind.client.datamodel.account.Account;
 import com.alsara.lib.behind.client.util.EncodingUtils;
 import com.alsara.lib.behind.client.util.Logger2;
 
@@ -79,15 +79,15 @@ public class CipherService implements NameResolver {
 	}
 
 	@Override
-	public AccountInfo getCurrentAccount() {
-		AccountInfo account = new AccountInfo(this.getCipher().getKeyString(),
+	public Account getCurrentAccount() {
+		Account account = new Account(this.getCipher().getKeyString(),
 				EncryptedKeyStore.getInstance().toBase64(
 						this.getCipher().getPublicKey()));
 		return account;
 	}
 
 	@Override
-	public String getDisplayName(AccountInfo account) {
+	public String getDisplayName(Account account) {
 		byte[] encrypted = this.getCipher().encryptWithKey(
 				EncodingUtils.toBytes(account.getKeyString()),
 				account.getPublicKey());

@@ -91,9 +91,9 @@ import com.alsara.corefeatures.data.db.entity.message.content.card.ContactCardRe
 import com.alsara.corefeatures.data.db.entity.message.content.system.RemovalSystemContent;
 import com.alsara.corefeatures.data.format.json.message.content.system.SystemContentEncoder;
 import com.alsara.corefeatures.events.dispatch.BaseEventDispatcher;
-import com.alsara.corefeatures.events.model.chat.ChatDraftEvent;
+import com.alsara.corefeatures.chat.message.MessageId;
 import com.alsara.corefeatures.chat.message.ChatKey;
-import com.alsara.corefeatures.events.model.chat.message.removal.MessageRemovedEvent;
+import com.alsara.corefeatures.chat.target.PrivateChat;
 import com.alsara.corefeatures.factory.MessageFactory;
 import com.alsara.corefeatures.helper.ChatIdHelper;
 import com.alsara.corefeatures.model.chat.detail.ChatDetail;
@@ -1091,14 +1091,14 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         saveGroupMessages(event.getMessageGroups());
     }
 
-    private void handleMessageId(final ChatDraftEvent event) {
-        getDraftCache().clear(event.getChatId());
+    private void handleMessageId(final MessageId event) {
+        getDraftCache().clear(event.getId());
     }
 
-    private void handlePrivateChat(MessageRemovedEvent event) {
+    private void handlePrivateChat(PrivateChat event) {
         long userId = currentUserId();
-        long messageId = event.getMessageId();
-        long chatId = event.getChatId();
+        long messageId = event.getOwnerId();
+        long chatId = event.getTargetId();
         // The row, its link and the summary are only touched when a row was actually deleted. The
         // sender notice and the index removal always run.
         if (getSessionStore().deleteMessageById(userId, chatId, messageId)) {
@@ -1304,7 +1304,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         }
 
         @Override
-        public void onPrivateChatChanged(final MessageRemovedEvent event) {
+        public void onEvent(final PrivateChat event) {
             handlePrivateChat(event);
         }
 
@@ -1314,7 +1314,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         }
 
         @Override
-        public void onCardNotice(final ChatDraftEvent event) {
+        public void visit(final MessageId event) {
             handleMessageId(event);
         }
     }

@@ -1287,7 +1287,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         final long targetId = event.getId();
         deleteAndPost(targetId, uuid);
         final Optional<String> lastUuid = getSecuredChatDao().findLastUuid(targetId);
-        if (lastUuid.isPresent() && StringUtils.isEqual(uuid, lastUuid.get())) {
+        if (lastUuid.isPresent() && StringUtils.equalsCaseSensitiveNullSafe(uuid, lastUuid.get())) {
             getSecuredChatDao().refreshSummary(targetId);
         }
         reindexMessage(targetId, messageId);

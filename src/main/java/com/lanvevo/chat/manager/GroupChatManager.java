@@ -116,7 +116,7 @@ import com.alsara.corefeatures.model.chat.vibration.VibrationMessage;
 import com.alsara.corefeatures.model.session.AckType;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.session.EventType;
-import com.alsara.corefeatures.model.session.RemoveReason;
+import com.alsara.corefeatures.model.message.RemovalReason;
 import com.alsara.corefeatures.model.setting.DetailMode;
 import com.alsara.corefeatures.sync.dispatch2.DlmKickDispatcher;
 import com.alsara.corefeatures.sync.dispatch2.DlmRequestDispatcher;
@@ -1304,7 +1304,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     private void removeByMyself(long chatId, String status, long seq, int orderSeq) {
-        getBaseNoticeManager().recordRemoval(ChatType.GROUP_CHAT, chatId, status, seq, RemoveReason.REMOVE_BY_MYSELF, orderSeq);
+        getBaseNoticeManager().recordRemoval(ChatType.GROUP_CHAT, chatId, status, seq, RemovalReason.REMOVE_BY_MYSELF, orderSeq);
         SelfRemoveEvent event = new SelfRemoveEvent(getCurrentUserId(), chatId, seq, status, ChatType.GROUP_CHAT);
         sendRequest(new DlmRequestDispatcher(event));
     }

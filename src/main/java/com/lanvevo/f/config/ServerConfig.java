@@ -3,6 +3,7 @@ package com.lanvevo.f.config;
 import com.alsara.corefeatures.core.NetworkCachedModel;
 import com.alsara.lib.behind.client.datamodel.network.HostEntry;
 import com.alsara.lib.behind.client.datamodel.network.UrlPair;
+import com.dorlavo.im.utils.sealing.BaseUrlLoader;
 
 public final class ServerConfig extends NetworkCachedModel {
 	private static String serverHost;
@@ -180,6 +181,14 @@ public final class ServerConfig extends NetworkCachedModel {
 			case DEVELOPMENT:
 		}
 		return "http://" + url;
+	}
+
+	/**
+	 * Points the app at the checked custom ("sealed") server: every host entry goes to address.
+	 */
+	public final void apply(BaseUrlLoader.SealingConfig config, String address) {
+		String url = "http://" + config.getServer().getAddress() + "/";
+		setOverride(new UrlPair(new HostEntry(url, url, url), new HostEntry(url, url, url)), address);
 	}
 
 	public final void setOverride(UrlPair other, String host) {

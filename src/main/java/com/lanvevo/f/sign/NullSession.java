@@ -1,7 +1,7 @@
 package com.lanvevo.f.sign;
 
 import com.lanvevo.f.config.NameResolver;
-import com.alsara.lib.behind.client.datamodel.account.AccountId;
+import com.alsara.lib.behind.client.datamodel.account.Account;
 
 /**
  * 空会话
@@ -36,13 +36,13 @@ public final class NullSession implements NameResolver {
     }
 
     @Override
-    public AccountId getCurrentAccount() {
+    public Account getCurrentAccount() {
         // A new empty account id is made on every call, not shared.
-        return new AccountId("", "");
+        return new Account("", "");
     }
 
     @Override
-    public String getDisplayName(AccountId accountId) {
+    public String getDisplayName(Account accountId) {
         return "";
     }
 

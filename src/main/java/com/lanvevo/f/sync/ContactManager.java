@@ -62,8 +62,8 @@ import com.lanvevo.core.net.api.http.task.contact.UserStateUpdateTask;
 import com.lanvevo.f.o.a.c.c.a.updates.SyncCursor;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.f.sync.ChatManager;
-import com.alsara.corefeatures.error.ParseException;
-import com.alsara.corefeatures.model.settings.Account;
+import com.alsara.corefeatures.error.ParseException2;
+import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.corefeatures.model.settings.ContactInfo;
 import com.alsara.corefeatures.model.settings.ContactLabels;
@@ -203,12 +203,12 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
                 try {
                     // When excludeHidden is true, bots are left out.
                     if (excludeHidden &&
-                            contactInfo.get().getType() == Account.AccountType.BOT) {
+                            contactInfo.get().getType() == Account2.AccountType.BOT) {
                         continue;
                     }
                     final ContactAccount account = ContactConverter.convert(contactInfo.get());
                     result.add(account);
-                } catch (ParseException e) {
+                } catch (ParseException2 e) {
                 }
             }
         }
@@ -224,7 +224,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         if (contactInfo.isPresent()) {
             try {
                 contact = ContactConverter.convert(contactInfo.get());
-            } catch (ParseException e) {
+            } catch (ParseException2 e) {
             }
         }
 
@@ -307,17 +307,17 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
     }
 
     @Override
-    public void onSyncResponse(SyncCursor resultSet) {
+    public void onSyncCursor(SyncCursor resultSet) {
 
         Optional<ImmutableList<ChatDetail>> detailOptional = resultSet.getItems();
 
         if (detailOptional.isPresent()) {
             List<SearchResultItem> items = new ArrayList<>();
             for (ChatDetail info : detailOptional.get()) {
-                final Account.AccountType type = Account.AccountType.from(info.getType().or(Account.AccountType.UNKNOWN.getValue()));
+                final Account2.AccountType type = Account2.AccountType.from(info.getType().or(Account2.AccountType.UNKNOWN.getValue()));
                 // Only general accounts are turned into search results; every other type, and a
                 // missing type read as UNKNOWN, is skipped.
-                if (type == Account.AccountType.GENERAL) {
+                if (type == Account2.AccountType.GENERAL) {
                     final Optional<TimedCount> timedCount = info.getPeer();
                     final Optional<Boolean> visibleOptional = info.getVisible();
                     // An item is kept only when visibility is present and true and the peer is
@@ -355,7 +355,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
     }
 
     @Override
-    public void onUpdateEvent(ContactUserMapHolder resultSet) {
+    public void onUserMap(ContactUserMapHolder resultSet) {
 
         // Incremental label sync runs only on a successful result; the pin and loading checks below
         // run on every update.
@@ -659,7 +659,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         final long userId = getCurrentId();
         final GroupMessageService store = getDataStore();
         for (ContactAccount rawContact : getSortedItems()) {
-            if (Account.AccountType.GENERAL == rawContact.getAccountType()) {
+            if (Account2.AccountType.GENERAL == rawContact.getAccountType()) {
                 // The cast relies on a GENERAL account type always being a GeneralAccount.
                 final GeneralAccount newFriend = (GeneralAccount) rawContact;
                 store.removeTexts(userId, getNamesForLabel(newFriend.getProfile()));
@@ -798,7 +798,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         final List<ContactAccount> rawContacts = getSortedItems();
         final Map<Long, String> resultMap = new HashMap<>();
         for (ContactAccount rawContact : rawContacts) {
-            if (Account.AccountType.GENERAL == rawContact.getAccountType()) {
+            if (Account2.AccountType.GENERAL == rawContact.getAccountType()) {
                 final GeneralAccount newFriend = (GeneralAccount) rawContact;
                 // Only a non-empty label name becomes an alias, so contacts without one keep their
                 // current profile.

@@ -60,7 +60,7 @@ import com.alsara.corefeatures.model.profile.ProfileModel;
 import com.alsara.corefeatures.model.settings.AddFriendPermission;
 import com.alsara.corefeatures.model.settings.DetailDisplayMode;
 import com.alsara.corefeatures.model.settings.ProfileVisibility;
-import com.alsara.corefeatures.model.settings.UserAccount;
+import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.remote.api.chat.model.record.SessionRef;
 import com.alsara.corefeatures.request.value.AliasValue;
 import com.alsara.corefeatures.protocol.packet.request.data.account.value.MailRequestData;
@@ -143,7 +143,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
      * keep their stored value. An invalid event changes nothing.
      */
     @Override
-    public void handleUpdateEvent(KeyHolder event) {
+    public void onReceipt(KeyHolder event) {
         if (event.isValid()) {
             final ChatHistoryStore history = this.getProfile();
             final ProfileSettings update = event.getItem();
@@ -648,7 +648,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         final GroupManager users = this.getUserStore();
         final List list = new ArrayList<>();
         for (final SearchResults.SearchResultItem item : items) {
-            final UserAccount account = users.getAccount(item.getId());
+            final Account2 account = users.getAccount(item.getId());
             account.withName(item.getLabel());
             list.add(account);
         }

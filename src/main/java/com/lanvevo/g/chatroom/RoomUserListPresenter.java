@@ -553,7 +553,7 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
         }
     }
 
-    class MessageListener implements com.alsara.lib.behind.client.rpc.callback.MessageListener {
+    class MessageListener implements com.alsara.lib.behind.client.api.message.MessageListener {
         MessageListener() {
         }
 

@@ -51,7 +51,7 @@ import com.alsara.corefeatures.model.action.Action;
 import com.alsara.corefeatures.model.action.GeneralAction;
 import com.alsara.corefeatures.model.action.PromptAction;
 import com.alsara.corefeatures.model.action.ScopedKey;
-import com.alsara.corefeatures.model.chat.message.ChatMessageBase;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.corefeatures.model.group.GroupType;
@@ -1613,7 +1613,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
         chatMessage.setSenderId(ChatHistoryStore.getInstance().getMyUserId());
         chatMessage.setContent(shanliaoKey.toString());
         chatMessage.setSearchText(shanliaoKey.toString());
-        chatMessage.setStatus(ChatMessageBase.MessageStatus.SENDING);
+        chatMessage.setStatus(MessageStatus.SENDING);
         return sendMessage(chatMessage);
     }
 
@@ -1625,7 +1625,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
         chatMessage.setContent(text.toString());
         chatMessage.setSearchText(text.toString());
         chatMessage.setMentions(entries);
-        chatMessage.setStatus(ChatMessageBase.MessageStatus.SENDING);
+        chatMessage.setStatus(MessageStatus.SENDING);
         return sendMessage(chatMessage);
 
     }
@@ -2143,7 +2143,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
 
         fillMessageTime(chatMessage);
 
-        chatMessage.setStatus(ChatMessageBase.MessageStatus.SENDING);
+        chatMessage.setStatus(MessageStatus.SENDING);
         hideBotKeyboard();
         String uuid = (String) LanguagePrefs.get(ContextUtils.getApplication(),
                 LanguagePrefs.KEY_MESSAGE_UUID, "");
@@ -2169,7 +2169,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
         chatMessage.setSenderId(ChatHistoryStore.getInstance().getMyUserId());
         chatMessage.setContent("/open");
         chatMessage.setSearchText("/open");
-        chatMessage.setStatus(ChatMessageBase.MessageStatus.SENDING);
+        chatMessage.setStatus(MessageStatus.SENDING);
         return sendMessage(chatMessage);
     }
 
@@ -2181,7 +2181,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
             chatMessage.setContent(orderContent);
             chatMessage.setMediaOrder(FormCodec.decode(orderContent));
             fillMessageTime(chatMessage);
-            chatMessage.setStatus(ChatMessageBase.MessageStatus.SENDING);
+            chatMessage.setStatus(MessageStatus.SENDING);
             hideBotKeyboard();
             String uuid = (String) LanguagePrefs.get(ContextUtils.getApplication(),
                     LanguagePrefs.KEY_MESSAGE_UUID, "");
@@ -2705,7 +2705,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
             ChatMessage chatMessage = new ChatMessage().setItemType(ChatItemType.MESSAGE_TO);
             chatMessage.setContentType(MessageContent.ContentType.LOCATION);
             chatMessage.setLocation((LatLng) null);
-            chatMessage.setStatus(ChatMessageBase.MessageStatus.SENDING);
+            chatMessage.setStatus(MessageStatus.SENDING);
             sendMessage(chatMessage);
         }
     }
@@ -2790,7 +2790,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                 }
                 chatMessage.setMentions(entries);
             }
-            chatMessage.setStatus(ChatMessageBase.MessageStatus.SENDING);
+            chatMessage.setStatus(MessageStatus.SENDING);
             scrollToBottom(false);
             sendMessage(chatMessage);
         }

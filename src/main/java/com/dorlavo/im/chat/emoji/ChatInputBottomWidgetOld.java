@@ -69,7 +69,7 @@ import com.dorlavo.im.chat.PersonalChatActivity;
 import com.dorlavo.im.chat.SetGroupChatNameActivity;
 import com.dorlavo.im.chat.TransferActivity;
 import com.dorlavo.im.chat.emoji2.AvatarLoader;
-import com.dorlavo.im.chat.bottombar.BotListItem;
+import com.dorlavo.im.chat.bottombar.MediaInfo;
 import com.dorlavo.im.chat.bottombar.ChatPlusMenu;
 import com.dorlavo.im.chat.bottombar.NewRecordPanel;
 import com.dorlavo.im.chat.bottombar.SendContactActivity;
@@ -1829,9 +1829,9 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                     hideKeyboardPanel();
                     if (bottomBotList == null) {
                         bottomBotList = new BotMenuPopup(hostContext);
-                        bottomBotList.setListener(ChatInputBottomWidgetOld.this);
+                        bottomBotList.setOnBotItemClickListener(ChatInputBottomWidgetOld.this);
                     }
-                    bottomBotList.clear();
+                    bottomBotList.clearItems();
                     // The cast assumes every entry in botList is a BotInfo.
                     for (int i = 0; i < botList.size(); i++) {
                         BotInfo botInfo = (BotInfo) botList.get(i);
@@ -1920,7 +1920,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
     }
 
     @Override
-    public void onBotItemClick(int position, BotListItem item, int extra) {
+    public void onItemClick(int position, MediaInfo item, int extra) {
         // position indexes botList directly because items were added in list order.
         String mention = "@" + botList.get(position).getDisplayName() + " ";
         edtMessageContent.setText(mention);

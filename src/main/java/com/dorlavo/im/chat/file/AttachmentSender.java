@@ -13,7 +13,7 @@ import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.MessageFacade2;
-import com.alsara.corefeatures.model.chat.message.BaseChatMessage;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.lib.behind.client.api.message.data.response.DataMessage;
 import com.alsara.lib.behind.client.util.NetUtils;
@@ -60,7 +60,7 @@ public class AttachmentSender implements UploadContract.UploadListener {
             return;
         }
 
-        if (message.getExtInfo() != BaseChatMessage.MessageStatus.SENDING_ATTACHMENT) {
+        if (message.getExtInfo() != MessageStatus.SENDING_ATTACHMENT) {
             return;
         }
 
@@ -147,7 +147,7 @@ public class AttachmentSender implements UploadContract.UploadListener {
                         String refUrl = NetUtils.resolveUrl(data, message.getTitleText());
                         message.setResolvedUrl(refUrl);
                         message.setFileName(msg.getName());
-                        message.setStatus(BaseChatMessage.MessageStatus.SENDING);
+                        message.setStatus(MessageStatus.SENDING);
                         message.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
 
                         saveMessage(message);
@@ -178,7 +178,7 @@ public class AttachmentSender implements UploadContract.UploadListener {
         if (task != null && !StringUtils.isEmpty(task.getSourceKey())) {
             PendingMessageQueue.getInstance().removeMessage(message);
 
-            message.setStatus(BaseChatMessage.MessageStatus.FAILED);
+            message.setStatus(MessageStatus.FAILED);
             message.setUploadStatus(ChatMessage.UploadStatus.FAILED);
             message.setSendStatus(5);
 

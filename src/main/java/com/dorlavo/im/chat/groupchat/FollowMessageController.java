@@ -214,9 +214,9 @@ public class FollowMessageController implements MessageListAdapter.DataChangeLis
                 || message.getMessageFrom() == ChatItemType.MESSAGE_TO
                 || message.getMessageFrom() == ChatItemType.MESSAGE_SECURED_TO);
         boolean isOverRetry = message.getExtInfo()
-                == com.alsara.corefeatures.model.chat.message.ChatMessage.MessageStatus.SERVER_RECEIVED
+                == com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus.SERVER_RECEIVED
                 || message.getExtInfo()
-                == com.alsara.corefeatures.model.chat.message.ChatMessage.MessageStatus.READ;
+                == com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus.READ;
         // isRetracted is reused here for the two-minute window: the server time minus the value
         // from getRetryCount must be at most 120000 ms (1000 * 60 * 2), and GIVE_RED_PACKET never
         // qualifies.

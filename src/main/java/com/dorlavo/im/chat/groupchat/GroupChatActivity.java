@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.alsara.corefeatures.chat.message2.ContentResult;
 import com.alsara.corefeatures.chat.message2.NamedResult;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
-import com.alsara.corefeatures.model.chat.message.EmotionInfo;
+import com.alsara.corefeatures.model.chat.message2.AppInfo;
 import com.alsara.corefeatures.model.chat.message.content.ReplyContent;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.group.GroupType;
@@ -384,7 +384,7 @@ public class GroupChatActivity extends ChatActivity {
     }
 
     @Override
-    public void sendImage(String url, boolean isOrigin, EmotionInfo info) {
+    public void sendImage(String url, boolean isOrigin, AppInfo info) {
         ChatMessage message = newOutgoingMessage(FileUtils.getFileExtension(url).equalsIgnoreCase("gif")
                 ? MessageContent.ContentType.GIF : MessageContent.ContentType.IMAGE);
         message.setFilePath(url);

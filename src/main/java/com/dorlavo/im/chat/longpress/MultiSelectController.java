@@ -204,7 +204,7 @@ public final class MultiSelectController implements MultiSelectActions, OnItemCl
 
             for(int i = 0; i < this.adapter.getCount(); ++i) {
                 ChatMessage message = this.adapter.getCell(i).getMessage();
-                message.setLoadType(MessageLoadType.DEFAULT);
+                message.setVisibility(MessageLoadType.DEFAULT);
                 message.setSelected(false);
             }
 
@@ -225,7 +225,7 @@ public final class MultiSelectController implements MultiSelectActions, OnItemCl
             this.adapter.setMessageMode(MessageLoadType.MORE_MESSAGES);
 
             for(int i = 0; i < this.adapter.getCount(); ++i) {
-                this.adapter.getCell(i).getMessage().setLoadType(MessageLoadType.MORE_MESSAGES);
+                this.adapter.getCell(i).getMessage().setVisibility(MessageLoadType.MORE_MESSAGES);
             }
 
             this.adapter.notifyDataSetChanged();

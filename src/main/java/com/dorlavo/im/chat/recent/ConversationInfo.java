@@ -3,7 +3,7 @@ package com.dorlavo.im.chat.recent;
 import com.alsara.corefeatures.model.action.ShareCard;
 import com.alsara.corefeatures.model.chat.systemmessage.type.MediaType;
 import com.alsara.corefeatures.model.settings.AccountRecord;
-import com.alsara.corefeatures.model.settings.UserSession;
+import com.alsara.corefeatures.model.settings.Account2;
 
 public class ConversationInfo {
 	private String title;
@@ -25,7 +25,7 @@ public class ConversationInfo {
 	private long endTime;
 	private String draft;
 	private long updateTime;
-	private UserSession.AccountType sendStatus;
+	private Account2.AccountType sendStatus;
 	private String remark;
 	private ShareCard extraInfo;
 	private String avatarUrl;
@@ -117,11 +117,11 @@ public class ConversationInfo {
 		this.updateTime = updateTime;
 	}
 
-	public UserSession.AccountType getSendStatus() {
+	public Account2.AccountType getSendStatus() {
 		return sendStatus;
 	}
 
-	public void setSendStatus(UserSession.AccountType sendStatus) {
+	public void setSendStatus(Account2.AccountType sendStatus) {
 		this.sendStatus = sendStatus;
 	}
 

@@ -71,10 +71,10 @@ import com.alsara.corefeatures.model.chat.content.SoundContent;
 import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.corefeatures.model.chat.content.VideoContent;
 import com.alsara.corefeatures.model.chat.systemmessage.type.SystemMessageType;
-import com.alsara.corefeatures.model.redpacket.RedPacketType;
+import com.alsara.corefeatures.model.recommend.RecommendType;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.message.MessageType;
-import com.alsara.corefeatures.model.user.Account;
+import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.model.settings.OnlineState;
 import com.alsara.corefeatures.model.user.UserInfo;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
@@ -272,7 +272,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             // alive, so a collect message never goes to the wrong room.
             if (!isFinishing() && intent.getLongExtra("INTENT_KEY_USERID", -1L) == getPeerUserId()) {
                 final String redPacketUuid = intent.getStringExtra("INTENT_KEY_RED_PACKET_ID");
-                final RedPacketType redPacketType = RedPacketType.from(
+                final RecommendType redPacketType = RecommendType.from(
                         intent.getIntExtra("INTENT_KEY_RED_PACKET_TYPE", -1));
                 final String giverRemark = intent.getStringExtra("INTENT_KEY_RED_PACKET_GIVER_GROUP_REMARK_NICKNAME");
                 final String giverName = intent.getStringExtra("INTENT_KEY_RED_PACKET_GIVER_NICKNAME");
@@ -1372,7 +1372,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     public void sendRedPacket(String description, String blessing, String redPacketUuid,
-                              RedPacketType type) {
+                              RecommendType type) {
         ChatMessage message = messageFactory().createRedPacketMessage(description, blessing, redPacketUuid, type, getPeerUserId());
         message.setGiverId(CurrentUser.getInstance().getUserId());
         message.setGiverName(CurrentUser.getInstance().getNickname());
@@ -1381,7 +1381,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    public void sendCollectRedPacket(final String collectUuid, final RedPacketType type, final long giverId,
+    public void sendCollectRedPacket(final String collectUuid, final RecommendType type, final long giverId,
                                      final String giverName, final String giverRemark) {
         final ChatMessage message = messageFactory().createCollectRedPacketMessage(collectUuid, type, getPeerUserId());
         message.setRedPacketType(type);
@@ -1666,7 +1666,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             message.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
             message.setBotKey(entry.getKey());
             message.setShareCard(new ShareCard(botUserId, botNameRef.get(), botAvatarUrl, entry.getKey(), false));
-            message.setAccountType(Account.AccountType.BOT);
+            message.setAccountType(Account2.AccountType.BOT);
             // The message is converted and then back again, so the list shows exactly what was
             // sent.
             SecuredChatMessage s = MessageConverter.toSecuredBotMessage(message, entry.getContent());

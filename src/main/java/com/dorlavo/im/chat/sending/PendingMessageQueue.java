@@ -5,7 +5,7 @@ import com.lanvevo.chat.session.SecretChatSession;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.MessageFacade2;
-import com.alsara.corefeatures.model.chat.message.CoreChatMessage;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.corefeatures.model.chat.content.FileContent;
 import com.alsara.corefeatures.model.chat.content.GifContent;
@@ -96,9 +96,9 @@ public final class PendingMessageQueue {
         //把所有关联的状态为SENDING的消息放到sendingMessages列表里
         for (int i = 0; i < relatedMessages.size(); i++) {
             ChatMessage ccm = relatedMessages.get(i);
-            if (ccm.getExtInfo() == CoreChatMessage.MessageStatus.SENDING) {
+            if (ccm.getExtInfo() == MessageStatus.SENDING) {
                 sendingMessages.add(ccm);
-            } else if (ccm.getExtInfo() == CoreChatMessage.MessageStatus.SENDING_ATTACHMENT) {
+            } else if (ccm.getExtInfo() == MessageStatus.SENDING_ATTACHMENT) {
                 //如果这些关联消息里有一条的状态是SENDING_ATTACHMENT的,就退出
                 break;
             }
@@ -127,7 +127,7 @@ public final class PendingMessageQueue {
             flushSending(relatedMessages);
         } else {
             // Unknown messages are sent at once only when SENDING; other states are ignored.
-            if (msg.getExtInfo() == CoreChatMessage.MessageStatus.SENDING) {
+            if (msg.getExtInfo() == MessageStatus.SENDING) {
                 dispatchMessage(msg);    //发送消息
             }
         }
@@ -217,9 +217,9 @@ public final class PendingMessageQueue {
         if (!removeObjects.isEmpty()) {
             for (int i = 0; i < removeObjects.size(); i++) {
                 ChatMessage ccm = removeObjects.get(i);
-                if (ccm.getExtInfo() == CoreChatMessage.MessageStatus.SENDING) {
+                if (ccm.getExtInfo() == MessageStatus.SENDING) {
                     sendingMessages.add(ccm);
-                } else if (ccm.getExtInfo() == CoreChatMessage.MessageStatus.SENDING_ATTACHMENT) {
+                } else if (ccm.getExtInfo() == MessageStatus.SENDING_ATTACHMENT) {
                     break;
                 }
             }
@@ -234,7 +234,7 @@ public final class PendingMessageQueue {
     }
 
 
-    private boolean hasValidContent(CoreChatMessage chmg){
+    private boolean hasValidContent(com.alsara.corefeatures.model.chat.message2.ChatMessage chmg){
         boolean validToSend = true;
         //图片，动画表情，视频，文件
         if (chmg != null && chmg.getContent() != null){

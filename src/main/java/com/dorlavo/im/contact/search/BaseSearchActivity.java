@@ -1155,11 +1155,11 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
             // A stranger with a known account type opens a chat directly. Otherwise
             // ensureJoinedRoom must succeed first, and a failure shows its error message.
             if(request.getSource() != Account2.AccountType.UNKNOWN){
-                openPersonalChat(request.getContactId());
+                openPersonalChat(request.getId());
             } else {
                 ContactSearchManager.getInstance().ensureJoinedRoom(this, request, (isSuccess, errorMsg) -> {
                     if (isSuccess) {
-                        openPersonalChat(request.getContactId());
+                        openPersonalChat(request.getId());
                     } else {
                        showToast(errorMsg);
                     }

@@ -37,7 +37,7 @@ import com.alsara.corefeatures.model.chat.conversation.TimelineItem.Conversation
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.membership.MemberProfile;
-import com.alsara.corefeatures.model.settings.UserAccount;
+import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.lib.behind.client.datamodel.TimedCount;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
@@ -233,12 +233,12 @@ public class ContactSearchManager {
                 // Groups without a name get a preview name built from their id; that name also
                 // provides the search tokens.
                 if (((String) detail.getName().or("")).isEmpty()) {
-                    groupName = GroupNameUtils.buildGroupNamePreview(detail.getGroupId());
+                    groupName = GroupNameUtils.buildGroupNamePreview(detail.getId());
                 } else {
                     groupName = (String) detail.getName().or("");
                 }
                 List<String> nameList = UserManager.getInstance().getSearchTokens(groupName);
-                return new GroupInfo(detail.getGroupId(), groupName, nameList, (String) detail.getAvatar().or(""), detail.getGroupType(), detail.getGroupNumber(), detail.getChannelUrl(), detail.getMemberCount(), detail.getOwnerId(), detail.isPublic());
+                return new GroupInfo(detail.getId(), groupName, nameList, (String) detail.getAvatar().or(""), detail.getGroupType(), detail.getGroupNumber(), detail.getChannelUrl(), detail.getMemberCount(), detail.getOwnerId(), detail.isPublic());
             }
         });
     }
@@ -667,7 +667,7 @@ public class ContactSearchManager {
 
             for (int j = 0; j < pendingList.size(); j++) {
                 ContactListHolder.ContactRequestItem request = pendingList.get(j);
-                if (request.getUserId() == member.getUserId()) {
+                if (request.getId() == member.getUserId()) {
                     removeList.add(request);
                     break;
                 }
@@ -770,7 +770,7 @@ public class ContactSearchManager {
 
     public MatchType matchFriendField(ChatMember member, String query) {
         MemberProfile profile = member.getProfile();
-        if (profile.getNickname().toUpperCase().contains(query.toUpperCase())
+        if (profile.getUrl().toUpperCase().contains(query.toUpperCase())
                 || profile.getAlias().toUpperCase().contains(query.toUpperCase())) {
             return MatchType.NICKNAME;
         }
@@ -782,9 +782,9 @@ public class ContactSearchManager {
      * which never matches.
      */
     private String getAccountField(Account account) {
-        return UserAccount.AccountType.GENERAL == account.getAccountType()
+        return Account2.AccountType.GENERAL == account.getAccountType()
                 ? ((GeneralAccount) account).getUsername()
-                : (UserAccount.AccountType.BOT == account.getAccountType() ? ((BotAccount) account).getUsername() : "");
+                : (Account2.AccountType.BOT == account.getAccountType() ? ((BotAccount) account).getUsername() : "");
     }
 
     /**
@@ -792,18 +792,18 @@ public class ContactSearchManager {
      * duration of 3 give "123".
      */
     private String getCountLabel(Account account) {
-        if (UserAccount.AccountType.GENERAL != account.getAccountType()) {
+        if (Account2.AccountType.GENERAL != account.getAccountType()) {
             return "";
         }
-        TimedCount count = ((GeneralAccount) account).getTimedCount();
+        TimedCount count = ((GeneralAccount) account).getProfile();
         return "" + count.getCount() + count.getDuration();
     }
 
     private String getDisplayAlias(Account account) {
-        if (UserAccount.AccountType.GENERAL != account.getAccountType()) {
+        if (Account2.AccountType.GENERAL != account.getAccountType()) {
             return "";
         }
-        return "" + ((GeneralAccount) account).getTimedCount().getDuration();
+        return "" + ((GeneralAccount) account).getProfile().getDuration();
     }
 
     public List<GroupMember> filterGroups(String query, List<GroupMember> candidates) {
@@ -894,7 +894,7 @@ public class ContactSearchManager {
      * an empty message.
      */
     public void ensureJoinedRoom(Activity activity, ContactListHolder.ContactRequestItem request, final JoinResultListener listener) {
-        if (!RequestDispatcher.getInstance().findContact(request.getUserId()).isPresent()) {
+        if (!RequestDispatcher.getInstance().findContact(request.getId()).isPresent()) {
             GroupManager.getInstance().createNamedTask(new MessageListener() {
 
                 @Override
@@ -904,7 +904,7 @@ public class ContactSearchManager {
                         listener.onResult(success, success ? "" : ResponseErrors.getErrorMessage(activity, msg));
                     }
                 }
-            }, request.getUserId(), request.getMessage());
+            }, request.getId(), request.getMessage());
         } else if (listener != null) {
             listener.onResult(true, "");
         }

@@ -55,7 +55,7 @@ public class SearchAppContactActivity extends BaseSearchActivity {
                 // result kinds.
                 if (result instanceof StrangerResult) {
                     gotoActivity(SendApplyAppContactActivity.getStartIntent(this,
-                            ((StrangerResult) result).getRequestItem().getUserId(), FriendEnums.FriendSource.STRANGER));
+                            ((StrangerResult) result).getRequestItem().getId(), FriendEnums.FriendSource.STRANGER));
                     finish();
                 }
             });

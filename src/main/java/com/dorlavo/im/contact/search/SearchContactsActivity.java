@@ -70,7 +70,7 @@ public class SearchContactsActivity extends BaseSearchActivity {
         } else {
             Intent intent = new Intent();
             intent.putExtra("SEARCH_USER_RESULT_TYPE", FriendStatus.NOT_FRIEND.getValue());
-            intent.putExtra("USER_ID", contact.getUserId());
+            intent.putExtra("USER_ID", contact.getId());
             intent.putExtra("USER_REMARK_NAME", contact.getContact().getRemark());
             // The stranger avatar key carries getRemarkText().
             intent.putExtra("SEARCH_STRANGER_AVATAR", contact.getRemarkText());

@@ -117,8 +117,8 @@ public class SearchGroupMemberActivity extends BaseSearchActivity {
 
             Intent data = new Intent();
 
-            data.putExtra("SEARCH_GROUP_SELETED_ID", member.getUserId());
-            data.putExtra("USER_REMARK_NAME", member.getDisplayName());
+            data.putExtra("SEARCH_GROUP_SELETED_ID", member.time());
+            data.putExtra("USER_REMARK_NAME", member.getUrl());
 
             setResult(Activity.RESULT_OK, data);
             finish();
@@ -136,7 +136,7 @@ public class SearchGroupMemberActivity extends BaseSearchActivity {
 
             for (MemberProfile profile : members) {
 
-                final String name = profile.getDisplayName();
+                final String name = profile.getUrl();
 
                 if (name.toUpperCase().contains(clipboardText.toUpperCase())
                         || UserManager.getInstance().toPinyin(name).toUpperCase().startsWith(clipboardText.toUpperCase())) {
@@ -190,7 +190,7 @@ public class SearchGroupMemberActivity extends BaseSearchActivity {
 
         for (int i = 0; i < members.size(); ++i) {
             MemberProfile profile = members.get(i);
-            if (profile.getUserId() != myId) {
+            if (profile.time() != myId) {
                 // A memberFilter value with no case here adds nothing, so such a filter gives an
                 // empty list.
                 switch (memberFilter) {
@@ -200,12 +200,12 @@ public class SearchGroupMemberActivity extends BaseSearchActivity {
                     }
                     case NOT_MANAGER: {
                         //排除群主、管理员，如果当前用户是超级管理员，则同时排除超级管理员
-                        if (group_owner != profile.getUserId()
-                                && (group_manager == null || !group_manager.contains(profile.getUserId()))) {                  //不能是管理员
+                        if (group_owner != profile.time()
+                                && (group_manager == null || !group_manager.contains(profile.time()))) {                  //不能是管理员
                             // Super managers are dropped as well, but only when the current user
                             // is one.
                             if (group_super_manager != null && group_super_manager.contains(CurrentUser.getInstance().getUserId())) {
-                                if (!group_super_manager.contains(profile.getUserId()))
+                                if (!group_super_manager.contains(profile.time()))
                                     result.add(profile);
                                 break;
                             }
@@ -216,15 +216,15 @@ public class SearchGroupMemberActivity extends BaseSearchActivity {
 
                     case NOT_SUPER_MANAGER: {
                         //排除群主、超级管理员
-                        if (group_owner != profile.getUserId()
-                                && (group_super_manager == null || !group_super_manager.contains(profile.getUserId()))) {
+                        if (group_owner != profile.time()
+                                && (group_super_manager == null || !group_super_manager.contains(profile.time()))) {
                             result.add(profile);
                         }
                         break;
                     }
                     // Last case, so the missing break does not fall into another case.
                     case NOT_ROBOT: {
-                        if (!BotListHelper.getInstance().isBotInGroup(profile.getUserId(), groupId))
+                        if (!BotListHelper.getInstance().isBotInGroup(profile.time(), groupId))
                             result.add(profile);
                     }
                 }
@@ -310,12 +310,12 @@ public class SearchGroupMemberActivity extends BaseSearchActivity {
 
         // The name comes from filteredMembers at this position, not from profile, so the two lists
         // must stay aligned.
-        AvatarLoader.setEmojiText(filteredMembers.get(position).getDisplayName(), viewHolder.nameView);
+        AvatarLoader.setEmojiText(filteredMembers.get(position).getUrl(), viewHolder.nameView);
         final GroupMember member = new GroupMember(profile);
 
         ContactUtils.bindUserStatusWithHint(viewHolder.statusView, member, keyword);
 
-        viewHolder.portraitView2.loadUrlWithName(AvatarUrls.getFullUrl(profile.getAvatar()), profile.getDisplayName());
+        viewHolder.portraitView2.loadUrlWithName(AvatarUrls.getFullUrl(profile.getDescription()), profile.getUrl());
     }
 
     public int getSectionForPosition(int position) {

@@ -52,16 +52,16 @@ public class SearchGroupMemberNoCheckActivity extends SearchGroupMemberActivity 
             MemberProfile profile = ((GroupMemberResult) result).getMember();
             if (filterMode == GroupMemberSorter.MemberRole.NORMAL) {
                 Intent data = new Intent();
-                data.putExtra("SEARCH_GROUP_SELETED_ID", String.valueOf(profile.getUserId()));
+                data.putExtra("SEARCH_GROUP_SELETED_ID", String.valueOf(profile.time()));
                 setResult(Activity.RESULT_OK, data);
                 finish();
             } else {
                 // remove is given a Long so the List.remove(Object) overload is used, not remove
                 // by index.
-                if (selectedMemberIds.contains(profile.getUserId())) {
-                    selectedMemberIds.remove(Long.valueOf(profile.getUserId()));
+                if (selectedMemberIds.contains(profile.time())) {
+                    selectedMemberIds.remove(Long.valueOf(profile.time()));
                 } else {
-                    selectedMemberIds.add(Long.valueOf(profile.getUserId()));
+                    selectedMemberIds.add(Long.valueOf(profile.time()));
                 }
                 // After one toggle the screen still finishes at once, so each tap returns the
                 // updated selection.
@@ -100,7 +100,7 @@ public class SearchGroupMemberNoCheckActivity extends SearchGroupMemberActivity 
         if (filterMode == GroupMemberSorter.MemberRole.NORMAL) {
             return false;
         }
-        return this.selectedMemberIds.contains(profile.getUserId());
+        return this.selectedMemberIds.contains(profile.time());
     }
 
     @Override

@@ -64,7 +64,7 @@ public class SearchHomeActivity extends BaseSearchActivity {
         viewHolder.ownerFlagView.setText(R.string.add);
         viewHolder.ownerFlagView.setOnClickListener(v -> {
             if (result instanceof StrangerResult) {
-                gotoActivity(SendApplyAppContactActivity.getStartIntent(this, ((StrangerResult) result).getRequestItem().getUserId(),
+                gotoActivity(SendApplyAppContactActivity.getStartIntent(this, ((StrangerResult) result).getRequestItem().getId(),
                         AddFriendRequest.FriendSource.STRANGER));
                 finish();
             }

@@ -65,7 +65,7 @@ public class GameSearchAdapter extends BaseQuickAdapter<GameInfo, GameSearchView
             }
         } else {
             holder.mIvTestLogo.setVisibility(View.GONE);
-            if (gameMap.containsKey(gameInfo.getAppId()) && !gameMap.get(gameInfo.getAppId()).getGameType().isTest()) {
+            if (gameMap.containsKey(gameInfo.getAppId()) && !gameMap.get(gameInfo.getAppId()).getJsonContent().isTestGame()) {
                 holder.mTvFastGame.setText(R.string.added);
                 holder.mTvFastGame.setChecked(true);
             } else {
@@ -98,12 +98,12 @@ public class GameSearchAdapter extends BaseQuickAdapter<GameInfo, GameSearchView
         if (isResume) {
             notifyDataSetChanged();
         } else {
-            if (groupId.getGameType().isTest()) {
+            if (groupId.getJsonContent().isTestGame()) {
                 // 有测试logo
                 gameSearchViewHolder.mIvTestLogo.setVisibility(View.VISIBLE);
                 // The put above makes the containsKey check always true here, so this reduces to a
                 // test-flag match.
-                if (gameMap.containsKey(groupId.getAppId()) && gameMap.get(groupId.getAppId()).getGameType().isTest()) {
+                if (gameMap.containsKey(groupId.getAppId()) && gameMap.get(groupId.getAppId()).getJsonContent().isTestGame()) {
                     gameSearchViewHolder.mTvFastGame.setText(R.string.added);
                     gameSearchViewHolder.mTvFastGame.setChecked(true);
                 } else {
@@ -112,7 +112,7 @@ public class GameSearchAdapter extends BaseQuickAdapter<GameInfo, GameSearchView
                 }
             } else {
                 // Unlike the test branch, the test logo is left as it is here.
-                if (gameMap.containsKey(groupId.getAppId()) && !gameMap.get(groupId.getAppId()).getGameType().isTest()) {
+                if (gameMap.containsKey(groupId.getAppId()) && !gameMap.get(groupId.getAppId()).getJsonContent().isTestGame()) {
                     gameSearchViewHolder.mTvFastGame.setText(R.string.added);
                     gameSearchViewHolder.mTvFastGame.setChecked(true);
                 } else {

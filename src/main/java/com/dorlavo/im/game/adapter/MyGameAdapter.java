@@ -175,7 +175,7 @@ public class MyGameAdapter extends BaseQuickAdapter<LocalCacheGameData, AppItemV
             // Only games the facade knows and that are not yet downloaded are queued again;
             // unknown ids are skipped.
             CachedGame cachedGame = AppletFacade.getInstance().findApplet(group.getGameData().getAppId());
-            if (null != cachedGame && !cachedGame.isDownloaded()) {
+            if (null != cachedGame && !cachedGame.isDownload()) {
                 DownloadManager.getInstance().download(NetUtils.resolveUrl(group.getGameData().getAppUrl()));
             }
         }

@@ -201,7 +201,7 @@ public class ChooseMemberAdapter extends BaseAdapter implements SectionIndexer {
 
                 } else {
                     // The cast to GeneralAccount relies on the GENERAL account-type check above.
-                    holder.status.setText(TimeFormatUtil.formatRelativeTime(activity.getResources(), ((GeneralAccount) criteria).getLastOnlineTime()));
+                    holder.status.setText(TimeFormatUtil.formatRelativeTime(activity.getResources(), ((GeneralAccount) criteria).getCount()));
                 }
             }
         }

@@ -258,7 +258,7 @@ public class ContactSelectAdapter extends BaseAdapter {
 
         // The divider is shown only on the last contact, overriding the visibility set above.
         ViewMediaUtils.setViewsVisible(contacts.size() == position + 1, new View[]{holder.topDivider});
-        CertificationInfo conversation = ConversationSyncManager.getInstance().loadConversation(user.getId());
+        CertificationInfo conversation = ConversationSyncManager.getInstance().loadConversation(user.time());
         if(null != conversation && conversation.hasCertType()){
             // A narrower name width leaves room for the certification icon: 160dp with the icon,
             // 230dp without.

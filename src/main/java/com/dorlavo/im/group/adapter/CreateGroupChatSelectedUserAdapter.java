@@ -61,7 +61,7 @@ public class CreateGroupChatSelectedUserAdapter extends BaseQuickAdapter<ChipIte
                         unSelectListener.onUnSelectUser(item);
                     }
                 } else if (contact instanceof ContactListHolder.ContactRequestItem) {
-                    if (((ContactListHolder.ContactRequestItem) contact).getUserId() != ChatHistoryStore.getInstance().getCurrentUserId()) {
+                    if (((ContactListHolder.ContactRequestItem) contact).getId() != ChatHistoryStore.getInstance().getCurrentUserId()) {
                         unSelectListener.onUnSelectUser(item);
                     }
                 } else {
@@ -97,7 +97,7 @@ public class CreateGroupChatSelectedUserAdapter extends BaseQuickAdapter<ChipIte
                     } else if (dataContact instanceof ContactListHolder.ContactRequestItem) {
                         ContactListHolder.ContactRequestItem user1 = (ContactListHolder.ContactRequestItem) dataContact;
                         ContactListHolder.ContactRequestItem user2 = (ContactListHolder.ContactRequestItem) contact;
-                        if (user1.getUserId() == user2.getUserId()) {
+                        if (user1.getId() == user2.getId()) {
                             mData.remove(i);
                         }
                     }

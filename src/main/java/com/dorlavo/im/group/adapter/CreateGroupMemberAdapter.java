@@ -278,11 +278,11 @@ public class CreateGroupMemberAdapter extends BaseAdapter {
                 contact.catalog.setVisibility(View.GONE);
             }
 
-            AvatarLoader.setEmojiText(contactItem.getNameInfo().getDisplayName(), contact.name);
+            AvatarLoader.setEmojiText(contactItem.getContact().displayName(), contact.name);
 
             AppUtils.setRemarkText(contact.number, contactItem, filterText);
 
-            contact.portrait.loadUrlWithName(contactItem.getAvatarUrl(), contactItem.getNameInfo().getDisplayName());
+            contact.portrait.loadUrlWithName(contactItem.getRemarkText(), contactItem.getContact().displayName());
 
             updateStrangerChecked(contact, contactItem);
 
@@ -304,9 +304,9 @@ public class CreateGroupMemberAdapter extends BaseAdapter {
             List<Long> idList = new ArrayList<>();
             List<ContactListHolder.ContactRequestItem> checkedList = activity.getCheckedContact();
             for (ContactListHolder.ContactRequestItem cit: checkedList) {
-                idList.add(cit.getUserId());
+                idList.add(cit.getId());
             }
-            if (idList.contains(contactItem.getUserId())) {
+            if (idList.contains(contactItem.getId())) {
                 contact.checkBox.setSelected(true);
                 contact.checkBox.setImageResource(R.drawable.icon_choose_yes);
             } else {

@@ -49,7 +49,7 @@ public class TransferGroupMemberAdapter extends BaseQuickAdapter<ChatMember,Tran
         if(!TextUtils.isEmpty(chatMember.getChatId())){
             displayName = chatMember.getChatId();
         }
-        baseViewHolder.ivPortrait.loadUrlWithName(AvatarUrls.buildUrl(chatMember.getChat().getAvatarKey()), displayName);
+        baseViewHolder.ivPortrait.loadUrlWithName(AvatarUrls.buildUrl(chatMember.getChat().getDescription()), displayName);
 
         // Section headers assume data is ordered with managers grouped together; a header shows
         // when a row's role label differs from the previous row's.

@@ -390,7 +390,7 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate
                                 for (ContactRequestItem stranger : strangers) {
                                     // Leaves out the current user and anyone already in the local
                                     // member results.
-                                    if (stranger.getUserId() != ChatHistoryStore.getInstance().getCurrentUserId() && !isInMembers(stranger)) {
+                                    if (stranger.getId() != ChatHistoryStore.getInstance().getCurrentUserId() && !isInMembers(stranger)) {
                                         // Reuses the instance already selected, if there is one,
                                         // so its selection state stays attached to the displayed
                                         // row.
@@ -411,7 +411,7 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate
         boolean isitin = false;
         for (int i = 0; i < searchResults.size(); i++) {
             GroupMember groupMember = searchResults.get(i);
-            if (contactRequestItem.getUserId() == groupMember.getUserId()) {
+            if (contactRequestItem.getId() == groupMember.getUserId()) {
                 isitin = true;
                 break;
             }
@@ -424,7 +424,7 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate
         // A stranger who already has a chip is not inserted again.
         for (int i = 0, length = selectedUserAdapter.getData().size(); i < length; i++) {
             if (((ChipItem) selectedUserAdapter.getData().get(i)).getContact() instanceof ContactRequestItem) {
-                if (((ContactRequestItem) ((ChipItem) selectedUserAdapter.getData().get(i)).getContact()).getUserId() == stranger.getUserId()) {
+                if (((ContactRequestItem) ((ChipItem) selectedUserAdapter.getData().get(i)).getContact()).getId() == stranger.getId()) {
                     return;
                 }
             }
@@ -442,7 +442,7 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate
 
         for (int i = 0; i < selectedContacts.size(); i++) {
             ContactRequestItem item = selectedContacts.get(i);
-            if (stranger.getUserId() == item.getUserId()) {
+            if (stranger.getId() == item.getId()) {
                 return item;
             }
         }

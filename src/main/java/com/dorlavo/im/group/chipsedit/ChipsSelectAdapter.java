@@ -389,9 +389,9 @@ public class ChipsSelectAdapter extends BaseAdapter {
 		if(selectedStrangers.size()>0){
 			List<Long> ids=new ArrayList<>();
 			for(ContactRequestItem contact:selectedStrangers){
-				ids.add(contact.getUserId());
+				ids.add(contact.getId());
 			}
-			if(ids.contains(output.getUserId())){
+			if(ids.contains(output.getId())){
 				holderView.arrowImage.setSelected(true);
 				holderView.arrowImage.setImageResource(R.drawable.icon_choose_yes);
 			}else{

@@ -227,7 +227,7 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements OnI
             public void run() {
                 for (FlaggedEvent info : memberChanges) {
                     for (ChatMember member : members) {
-                        if (member.getUserId() == info.getUserId()) {
+                        if (member.getUserId() == info.getId()) {
                             member.setFlag(info.getFlag());
                             member.setStatus(info.getStatus());
                         }

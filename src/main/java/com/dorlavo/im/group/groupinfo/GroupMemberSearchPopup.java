@@ -106,7 +106,7 @@ public class GroupMemberSearchPopup extends SearchPopup {
         if (!TextUtils.isEmpty(keyword)) {
             for (ChatMember member :
                     members) {
-                String content = member.getChat().getName();
+                String content = member.getChat().getUrl();
                 // Case-insensitive: a substring anywhere in the name, or a prefix of its pinyin,
                 // e.g. keyword "zh" matches a name whose pinyin starts with "ZHANG".
                 if (content.toUpperCase().contains(keyword.toUpperCase()) || UserManager.getInstance().toPinyin(content).toUpperCase().startsWith(keyword.toUpperCase())) {

@@ -134,7 +134,7 @@ public class GroupMemberSortAdapter extends BaseAdapter {
                     intent.putExtra("INTENT_KEY_USERID", member.getUserId());
                     intent.putExtra("FORM_GOUPDETAIL", true);
                     intent.putExtra("INTENT_KEY_USER_NAME", member.getChatId());
-                    intent.putExtra("INTENT_KEY_USER_HEAD_URL", member.getChat().getAvatarUrl());
+                    intent.putExtra("INTENT_KEY_USER_HEAD_URL", member.getChat().getTitle());
                     intent.putExtra("REMARK_NAME", ChatFacade2.getInstance().findNameOf(groupId, member.getUserId()).or(""));
                     intent.putExtra("IS_FROM_GROUP", true);
                     intent.putExtra("INTENT_KEY_GROUPID", groupId);
@@ -144,7 +144,7 @@ public class GroupMemberSortAdapter extends BaseAdapter {
             });
             AvatarLoader.setEmojiText(member.getChatId(), holder.nameView);
 
-            holder.avatar.loadUrlWithName( AvatarUrls.getFullUrl(member.getChat().getAvatarUrl()), member.getChatId());
+            holder.avatar.loadUrlWithName( AvatarUrls.getFullUrl(member.getChat().getTitle()), member.getChatId());
             // Checked before isPinnedIn, so a member matching both shows the owner flag rather
             // than admin.
             if (ChatFacade2.getInstance().isHiddenIn(groupId, member.getUserId())) {
@@ -177,7 +177,7 @@ public class GroupMemberSortAdapter extends BaseAdapter {
                 }
             }
             // Applied last, so a bot always shows the bot label whatever its online state.
-            if (member.getChat().getAccountType() == Account2.AccountType.BOT) {
+            if (member.getChat().getRole() == Account2.AccountType.BOT) {
                 holder.statusView.setText(R.string.bot);
                 holder.statusView.setTextColor(ViewMediaUtils.getColorValue(R.color.text_color));
             }

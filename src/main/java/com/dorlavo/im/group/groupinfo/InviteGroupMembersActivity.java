@@ -196,7 +196,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
             if (object instanceof GroupMember) {
                 user.add(((GroupMember) object).getUserId());
             } else if (object instanceof ContactListHolder.ContactRequestItem) {
-                user.add(((ContactListHolder.ContactRequestItem) object).getUserId());
+                user.add(((ContactListHolder.ContactRequestItem) object).getId());
             }
         }
         return user;

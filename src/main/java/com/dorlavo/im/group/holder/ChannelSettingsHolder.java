@@ -160,7 +160,7 @@ public class ChannelSettingsHolder extends GroupSettingHolder implements Setting
 
     @Override
     public void bind(GroupInfo groupInfo, boolean isOwner, boolean isAdmin, boolean isManager) {
-        groupId = groupInfo.getGroupId();
+        groupId = groupInfo.time();
         if (isOwner) {
             // 群主、频道主
             if (groupInfo.isLinkEditable()) {
@@ -225,7 +225,7 @@ public class ChannelSettingsHolder extends GroupSettingHolder implements Setting
         // 获取置顶状态和静音信息
         ChatCacheManager.getInstance().runTask((Cancelable) () -> {
             // Runs on the chat cache task runner; the results are applied on the UI thread.
-            long chatId = groupInfo.getGroupId();
+            long chatId = groupInfo.time();
             boolean pinned = ChatFacade.getInstance().isPinned(chatId);
             // The value from getChatCount is used as the mute duration for the countdown text.
             long muteDuration = ChatFacade.getInstance().getChatCount(chatId);

@@ -138,7 +138,7 @@ public class DiscussSettingsHolder extends GroupSettingHolder implements Setting
     @Override
     public void bind(GroupInfo groupInfo, boolean canIAdmin, boolean canIOwner, boolean isBuiltInGroup) {
         ChatCacheManager.getInstance().runTask((Cancelable) () -> {
-            long groupId = groupInfo.getId();
+            long groupId = groupInfo.time();
             boolean topping = ChatFacade.getInstance().isToppingChat(groupId);
             long count = ChatFacade.getInstance().getChatCount(groupId);
             // The remaining time is measured from the server time to the group's end time, not the

@@ -39,11 +39,11 @@ public class GroupInfoHeaderHolder extends BaseGroupHolder {
         String groupName;
         //假如有备注名称就显示 备注，没有备注就显示群名
         if (groupInfo.hasRemark() ) {
-            groupName = groupInfo.getRemarkOptional().get();
+            groupName = groupInfo.getRemark().get();
         } else {
 
             // Without a remark, the name comes from a preview built from the group id.
-            groupName = GroupNameUtils.buildGroupNamePreview(groupInfo.getId());
+            groupName = GroupNameUtils.buildGroupNamePreview(groupInfo.time());
         }
 
         nameView.setText(groupName);
@@ -51,9 +51,9 @@ public class GroupInfoHeaderHolder extends BaseGroupHolder {
 
         // This null check comes after groupInfo has already been dereferenced above, so it can
         // never be false here.
-        if (groupInfo != null && groupInfo.getAvatarOptional().isPresent()) {
+        if (groupInfo != null && groupInfo.getAvatarUrl().isPresent()) {
 
-            String avatarUrl = groupInfo.getAvatarOptional().get();
+            String avatarUrl = groupInfo.getAvatarUrl().get();
             // When the resolved URL is not blank, null is passed as the placeholder name;
             // otherwise the group name is used.
             if (!FormatUtil.isBlank(NetUtils.resolveUrl(avatarUrl))) {

@@ -88,7 +88,7 @@ public class GroupInfoHolder extends BaseGroupHolder {
         } else {
             // Without a custom name, a preview name is built from the group id; it is also the
             // fallback text for the avatar.
-            groupPreview = GroupNameUtils.buildGroupNamePreview(groupInfo.getGroupId());
+            groupPreview = GroupNameUtils.buildGroupNamePreview(groupInfo.time());
         }
         nameText.setText(groupPreview);
 
@@ -127,7 +127,7 @@ public class GroupInfoHolder extends BaseGroupHolder {
             idText.setVisibility(View.VISIBLE);
             // Calls get() on getMemberTotal with no presence check, so it throws when the total is
             // absent.
-            idText.setText(activity.getString(R.string.activity_group_subscriber_perfix, groupInfo.getMemberTotal().get()));
+            idText.setText(activity.getString(R.string.activity_group_subscriber_perfix, groupInfo.getMemberCount().get()));
             categoryText.setVisibility(View.GONE);
             descTitle.setText(R.string.channel_group_desc);
             nameEdit.setVisibility((isOwner || isManager) ? View.VISIBLE : View.GONE);
@@ -138,7 +138,7 @@ public class GroupInfoHolder extends BaseGroupHolder {
             nameEdit.setVisibility((isOwner || isManager) ? View.VISIBLE : View.GONE);
             modifyButton.setVisibility((isOwner || isManager) ? View.VISIBLE : View.GONE);
             idText.setVisibility(View.VISIBLE);
-            idText.setText(activity.getString(R.string.activity_group_groupmemberlist_perfix, groupInfo.getMemberTotal().get()));
+            idText.setText(activity.getString(R.string.activity_group_groupmemberlist_perfix, groupInfo.getMemberCount().get()));
 
             // 标签
             if (groupInfo.getCategory() != null && groupInfo.getCategory().isPresent()) {

@@ -98,7 +98,7 @@ public class GroupInfoMembersHolder extends BaseGroupHolder {
             return;
         }
         this.members = groupMembers;
-        this.groupId = groupInfo.getId();
+        this.groupId = groupInfo.time();
         showInvitedMembers(groupMembers);
         loadMemberStatus();
     }
@@ -167,14 +167,14 @@ public class GroupInfoMembersHolder extends BaseGroupHolder {
             FlaggedEvent onlineStatus = status.get(j);
             for (int i = 0; i < memberHolders.size(); i++) {
                 MemberViewHolder holder = memberHolders.get(i);
-                if (onlineStatus.getUserId() != holder.member.getUserId()) {
+                if (onlineStatus.getId() != holder.member.getUserId()) {
                     continue;
                 }
                 holder.member.setRemark(onlineStatus.getRemark());
                 holder.member.setTargetId(onlineStatus.getTargetId());
                 // The online state is stored as its numeric value in text, which bindStatus
                 // compares against.
-                holder.member.setAlias(onlineStatus.getOnlineState().getValue() + "");
+                holder.member.setAlias(onlineStatus.getStatus().getValue() + "");
                 if (holder.member.getType() == Account2.AccountType.BOT) {
                     holder.statusView.setText(R.string.bot);
                 } else {
@@ -226,7 +226,7 @@ public class GroupInfoMembersHolder extends BaseGroupHolder {
             if (!TextUtils.isEmpty(member.getChatId())) {
                 name = member.getChatId();
             }
-            this.avatar.loadUrlWithName(member.getChat().getAvatarUrl(), name);
+            this.avatar.loadUrlWithName(member.getChat().getTitle(), name);
 
             if (member.getType() == Account2.AccountType.BOT) {
                 statusView.setText(R.string.bot);

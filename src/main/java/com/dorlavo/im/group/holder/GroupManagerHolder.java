@@ -162,7 +162,7 @@ public class GroupManagerHolder extends GroupSettingHolder {
 
     private void bindStatus(ContactGroupMember item, TextView statusText) {
         // admins and the current user are always shown as online
-        if (item.isAdmin() || item.getUserId() == ChatHistoryStore.getInstance().getCurrentUserId()) {
+        if (item.isAdmin() || item.getId() == ChatHistoryStore.getInstance().getCurrentUserId()) {
             statusText.setTextColor(ViewMediaUtils.getColorValue(R.color.color_contact_status_online));
             statusText.setText(R.string.chat_state_online);
         } else {

@@ -184,9 +184,9 @@ public class GroupSettingsHolder extends GroupSettingHolder implements SettingIt
      */
     @Override
     public void bind(GroupInfo groupInfo, boolean canIAdmin, boolean canIOwner, boolean isBuiltInGroup) {
-        long groupId = groupInfo.getId();
+        long groupId = groupInfo.time();
         ChatCacheManager.getInstance().runTask((Cancelable) () -> {
-            String groupName = GroupFacade.getInstance().findNameOf(groupInfo.getId(), ChatHistoryStore.getInstance().getCurrentUserId()).or("");
+            String groupName = GroupFacade.getInstance().findNameOf(groupInfo.time(), ChatHistoryStore.getInstance().getCurrentUserId()).or("");
             long time = ChatFacade.getInstance().getChatCount( groupId);
             ChatFacade.getInstance().findChatOptional( groupId);
             boolean topping = ChatFacade.getInstance().isToppingChat( groupId);

@@ -212,8 +212,8 @@ public class JoinGroupHolder extends GroupDetailHolder implements View.OnClickLi
     public class MemberClickHandler implements GroupManagerHolder.MemberSelectListener {
         @Override
         public void onMemberSelected(ContactGroupMember member) {
-            if (ChatHistoryStore.getInstance().getCurrentUserId() != member.getUserId()) {
-                Intent intent = NewPersonDetailActivity.getStartIntent(activity, member.getUserId(), member.getRemark(), FriendEnums.FriendSource.NAME_CARD, member.getAvatar());
+            if (ChatHistoryStore.getInstance().getCurrentUserId() != member.getId()) {
+                Intent intent = NewPersonDetailActivity.getStartIntent(activity, member.getId(), member.getRemark(), FriendEnums.FriendSource.NAME_CARD, member.getAvatar());
                 intent.putExtra("INTENT_KEY_GROUPID", groupId);
                 activity.startActivity(intent);
             }

@@ -33,10 +33,10 @@ public class ChatMember implements Timed {
 
     public ChatMember(MemberProfile profile) {
         this.chat = profile;
-        this.chatId = profile.getContactId();
+        this.chatId = profile.getUrl();
         // The profile role is stored as the account type.
         this.type = profile.getRole();
-        this.number = profile.getId();
+        this.number = profile.time();
     }
 
     public boolean isChecked() {

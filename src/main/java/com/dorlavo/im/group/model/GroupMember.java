@@ -47,28 +47,28 @@ public class GroupMember implements Serializable {
             // here.
             GeneralAccount account = (GeneralAccount) source;
             this.isFriend = account.isFriend();
-            this.timestamp = account.getTimestamp();
+            this.timestamp = account.getCount();
             this.displayName = Optional.fromNullable(Strings.emptyToNull(source.getName()));
-            this.hasPresence = account.getPresence() != OnlineState.UNKNOWN;
-            this.presence = account.getPresence();
+            this.hasPresence = account.getLevel() != OnlineState.UNKNOWN;
+            this.presence = account.getLevel();
         } else if (AccountType.BOT == accountType) {
             this.displayName = Optional.of(source.getName());
             this.hasPresence = false;
         }
         this.type = source.getAccountType();
         this.nickname = source.getIdentity().displayName();
-        this.userId = source.getId();
+        this.userId = source.time();
         this.selected = false;
     }
 
     public GroupMember(MemberProfile member) {
-        this.userId = member.getId();
-        this.nickname = member.getContactId();
-        ContactInfo contactInfo = new ContactInfo(member.getContactId(),
-                member.getCode(), member.getSortKey());
-        Account2 account = Strings.isNullOrEmpty(member.getContactId()) ? new GeneralAccount(
-                member.getId(), "", contactInfo, member.getTitle(), 0L, null, null,
-                false, true) : new GeneralAccount(member.getId(), member.getContactId(),
+        this.userId = member.time();
+        this.nickname = member.getUrl();
+        ContactInfo contactInfo = new ContactInfo(member.getUrl(),
+                member.getCode(), member.getTitle3());
+        Account2 account = Strings.isNullOrEmpty(member.getUrl()) ? new GeneralAccount(
+                member.time(), "", contactInfo, member.getTitle(), 0L, null, null,
+                false, true) : new GeneralAccount(member.time(), member.getUrl(),
                 contactInfo, member.getTitle(), 0L, null, null, false, true);
         this.source = account;
         this.selected = false;

@@ -8,7 +8,7 @@ import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatMessageFacade;
-import com.alsara.corefeatures.model.chat.entity.BaseChatMessage;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.ReferenceMessage;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
@@ -63,7 +63,7 @@ public class MyGroupForShareMessage extends MyGroupForShareActivity {
             mDialog.setTitle(getString(R.string.dialog_title_send_group));
             mDialog.setPositiveButton(getString(R.string.forward), (CommonDialog.ConfirmListener) dialog -> {
                 ChatMessage message = null;
-                BaseChatMessage.ReferenceMessage ref = null;
+                ReferenceMessage ref = null;
                 if (userMessage != null) {
                     message = MessageConverter.buildLocalFromChatMessage(userMessage, -1);
                     if (userMessage.getQuote().isPresent()) {
@@ -71,7 +71,7 @@ public class MyGroupForShareMessage extends MyGroupForShareActivity {
                     } else {
                         // With no quote on the original, a reference is built from its own fields
                         // with an empty name and false flag.
-                        ref = new BaseChatMessage.ReferenceMessage(userMessage.getTimestamp(), userMessage.getSubject(), userMessage.getSubject(), userMessage.getPreview(), userMessage.getSender(), "", false);
+                        ref = new ReferenceMessage(userMessage.getTimestamp(), userMessage.getSubject(), userMessage.getSubject(), userMessage.getPreview(), userMessage.getSender(), "", false);
                     }
                 } else if (groupMessage != null) {
                     message = MessageConverter.buildLocalFromGroupSession(groupMessage);
@@ -85,7 +85,7 @@ public class MyGroupForShareMessage extends MyGroupForShareActivity {
                         if (!StringUtils.isEmpty(value)) {
                             isleft = true;
                         }
-                        ref = new BaseChatMessage.ReferenceMessage(groupMessage.getId(), groupMessage.getName(), groupMessage.getName(), groupMessage.getType(), groupMessage.getTime(), value, isleft);
+                        ref = new ReferenceMessage(groupMessage.getId(), groupMessage.getName(), groupMessage.getName(), groupMessage.getType(), groupMessage.getTime(), value, isleft);
                     }
                     message.setMembers(groupMessage.getMembers());
                 }

@@ -11,7 +11,7 @@ import com.alsara.corefeatures.model.chat.content.call.CallSignal;
 import com.alsara.corefeatures.model.chat.vibration.event.UserVibrateInfo;
 import com.alsara.corefeatures.model.settings.DetailDisplayMode;
 import com.alsara.lib.behind.client.datamodel.enums.Language;
-import com.alsara.lib.behind.client.protocol.common.app.model.AppInfo.Detail.AppType;
+import com.alsara.lib.behind.client.api.message.types.app.AppTypes.AppTypeGroup.AppType;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.PersonalChatActivity;

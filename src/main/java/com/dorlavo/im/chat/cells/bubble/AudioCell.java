@@ -16,7 +16,7 @@ import com.lanvevo.android.upload.ChunkUploader;
 import com.lanvevo.android.upload.UploadContract;
 import com.lanvevo.android.upload.UploadTask;
 import com.lanvevo.android.util.NetworkUtils;
-import com.alsara.corefeatures.model.chat.message.MessageModel;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.content.AudioFileContent;
 import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
 import com.alsara.lib.behind.client.api.message.data.response.DataMessage;
@@ -483,7 +483,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
 
         // An outgoing attachment still being sent restarts or reattaches its upload on every bind.
         // getImageFile is assumed non-null in this state.
-        if (this.message.getExtInfo() == MessageModel.MessageStatus.SENDING_ATTACHMENT) {
+        if (this.message.getExtInfo() == MessageStatus.SENDING_ATTACHMENT) {
             ViewMediaUtils.showViews(new View[]{holder.progressBar});
             ViewMediaUtils.hideViews(new View[]{holder.thumbImage});
             startSend(holder, this.message.getImageFile().getAbsolutePath(), UploadContract.UploadType.file);
@@ -507,7 +507,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
         }
 
         // Mirrors a failed message status into the upload status before bindStatus reads it.
-        if (this.message.getExtInfo() == MessageModel.MessageStatus.FAILED) {
+        if (this.message.getExtInfo() == MessageStatus.FAILED) {
             this.message.setSendStatus(ChatMessage.UploadStatus.FAILED);
         }
         bindStatus(holder);
@@ -586,7 +586,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
                 if (url != null) {
                     this.message.setDescription(url);
                     this.message.setFileName(result.getName());
-                    this.message.setMessageStatus(MessageModel.MessageStatus.SENDING);
+                    this.message.setMessageStatus(MessageStatus.SENDING);
                     this.message.setSendStatus(ChatMessage.UploadStatus.SUCCESS);
                     ChatScheduler.scheduleSendStatusCheck(this.message);
                     refreshState();
@@ -636,7 +636,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
         if ((task == null) || (this.message == null) || (adapter == null)) {
             return;
         }
-        this.message.setMessageStatus(MessageModel.MessageStatus.FAILED);
+        this.message.setMessageStatus(MessageStatus.FAILED);
         this.message.setSendStatus(ChatMessage.UploadStatus.FAILED);
         resetState();
         adapter.notifyDataSetChanged();

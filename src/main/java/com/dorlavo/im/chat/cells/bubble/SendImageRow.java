@@ -13,7 +13,7 @@ import com.lanvevo.android.cache.CacheUtils;
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.upload.UploadTask;
 import com.alsara.corefeatures.model.chat.message2.AppInfo;
-import com.alsara.corefeatures.model.chat.message.MessageModel;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
 import com.alsara.lib.behind.client.api.message.data.response.DataMessage;
 import com.alsara.lib.behind.client.util.StringUtils;
@@ -291,7 +291,7 @@ public abstract class SendImageRow extends BaseRowCell implements TransferCallba
 
         // A FAILED message is given send status 5, which is the state that onSendStatusChanged
         // handles as case 5.
-        if (message.getExtInfo() == MessageModel.MessageStatus.FAILED) {
+        if (message.getExtInfo() == MessageStatus.FAILED) {
             message.setSendStatus(5);
         }
 
@@ -415,7 +415,7 @@ public abstract class SendImageRow extends BaseRowCell implements TransferCallba
      * also redraws any progress already reached.
      */
     private void showAttachmentProgress(ChatMessageViewHolder holder) {
-        if (this.message != null && this.message.getExtInfo() == MessageModel.MessageStatus.SENDING_ATTACHMENT) {
+        if (this.message != null && this.message.getExtInfo() == MessageStatus.SENDING_ATTACHMENT) {
             if (PendingMessageQueue.messageCells != null && !StringUtils.isEmpty(this.message.getMsgKey())) {
                 CellReferences cell = getCell();
                 cell.setChatScreen(holder);

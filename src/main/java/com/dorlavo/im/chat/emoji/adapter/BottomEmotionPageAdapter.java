@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.lanvevo.facade.FavoriteFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.corefeatures.model.action.ShareCard;
-import com.alsara.corefeatures.model.chat.message.BaseMessage;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.content.GifContent;
 import com.alsara.corefeatures.model.chat.content.ImageContent;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
@@ -363,7 +363,7 @@ public class BottomEmotionPageAdapter extends PagerAdapter implements Dismissibl
         message.setSenderId(ChatHistoryStore.getInstance().getCurrentUserId());
         message.setContent(content);
         message.setContentType(MessageContent.ContentType.STICKER);
-        message.setSendState(BaseMessage.SendState.SENDING);
+        message.setSendState(MessageStatus.SENDING);
         sendMessage(message);
     }
 

@@ -1,7 +1,7 @@
 package com.dorlavo.im.chat.emoji.media;
 
 import com.lanvevo.app.ChatHistoryStore;
-import com.alsara.corefeatures.model.chat.message.MessageModel;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.content.GifContent;
 import com.alsara.corefeatures.model.chat.content.ImageContent;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
@@ -90,7 +90,7 @@ public class MediaMessageFactory {
         // The sender id field is filled with the next id from the chat history store, not a user
         // id.
         message.setSenderId(ChatHistoryStore.getInstance().getNextId());
-        message.setSendStatus(MessageModel.MessageStatus.SENDING);
+        message.setSendStatus(MessageStatus.SENDING);
         // The same resolved URL serves as both file and thumbnail.
         String newUrl = NetUtils.resolveUrl(gif.getGifUrl(), gif.getBaseUrl());
         message.setFileUrl(newUrl);
@@ -109,7 +109,7 @@ public class MediaMessageFactory {
         // Unlike the gif and image builders, no sender id is set here and the timestamp field
         // receives video.getSize(), while the file name receives the transfer state.
         message.setMessageType(5);
-        message.setSendStatus(MessageModel.MessageStatus.SENDING);
+        message.setSendStatus(MessageStatus.SENDING);
         String newUrl = NetUtils.resolveUrl(video.getVideoUrl(), video.getBaseUrl());
         message.setFileUrl(newUrl);
         message.setThumbUrl(newUrl);
@@ -128,7 +128,7 @@ public class MediaMessageFactory {
         message.setMessageType(5);
         message.setTimestamp(NetUtils.getServerTime());
         message.setSenderId(ChatHistoryStore.getInstance().getNextId());
-        message.setSendStatus(MessageModel.MessageStatus.SENDING);
+        message.setSendStatus(MessageStatus.SENDING);
         // Marks the image as not sent in original quality.
         message.setOriginal(false);
         message.setImageSize(image.getSize());
@@ -150,7 +150,7 @@ public class MediaMessageFactory {
         message.setSenderId(ChatHistoryStore.getInstance().getNextId());
         message.setContent(sticker);
         message.setContentType(MessageContent.ContentType.STICKER);
-        message.setSendStatus(MessageModel.MessageStatus.SENDING);
+        message.setSendStatus(MessageStatus.SENDING);
         return message;
     }
 

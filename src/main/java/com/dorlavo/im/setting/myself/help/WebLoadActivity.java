@@ -11,7 +11,7 @@ import android.webkit.WebView;
 
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.NetUtils;
-import com.alsara.corefeatures.model.chat.message.MessageModel;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatMessage;
@@ -248,7 +248,7 @@ public class WebLoadActivity extends ShanLiaoActivityWithCreate implements OnIte
         am = new ChatMessage()
                 .setContentType(MessageContent.ContentType.TEXT)
                 .setText(url.trim())
-                .setStatus(MessageModel.MessageStatus.SENDING);
+                .setStatus(MessageStatus.SENDING);
         am.setDisplayText(url.trim());
         return am;
     }

@@ -232,7 +232,7 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
                             // The uid is read when an item is clicked rather than when the view is
                             // bound. A row bound earlier therefore uses whatever account sits at
                             // its position now.
-                            long id = members.get(position).getUid();
+                            long id = members.get(position).getId();
 
                             LoadingDialogHelper.showDialog(getActivityContext());
 
@@ -280,7 +280,7 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
                         ToastUtil.showToastResource(context, R.string.dialogist_account_closed_system_message);
 
                     } else {
-                        Intent intent = NewPersonDetailActivity.getStartIntent(getActivityContext(), contact.getUid(),
+                        Intent intent = NewPersonDetailActivity.getStartIntent(getActivityContext(), contact.getId(),
                                 contact.getName(), null, contact.getRemark());
 
                         // Detail pages opened from the blacklist are started with isNeedSendMsg

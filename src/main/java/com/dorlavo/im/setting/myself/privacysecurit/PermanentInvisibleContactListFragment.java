@@ -164,7 +164,7 @@ public class PermanentInvisibleContactListFragment extends Fragment {
                         for (Account2 account : contactList) {
                             // Accounts whose id is in the favourite id list are left out of the
                             // selectable contacts.
-                            if (!blackList.contains(account.getUserId())) {
+                            if (!blackList.contains(account.time())) {
                                 PermanentInvisibleContactListFragment.this.contactList.add(new GroupMember(account));
                             }
                         }

@@ -367,7 +367,7 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithBack imp
                             // The request carries only this row's user id, taken from the position
                             // captured when the row was bound; the rule pairs the current user
                             // with an empty first set and this id set.
-                            Set<Long> idSet = ImmutableSet.of(invisibleUsers.get(position).getUserId());
+                            Set<Long> idSet = ImmutableSet.of(invisibleUsers.get(position).getId());
                             AccessRule rule = new AccessRule(getUserManager().getCurrentUserId(), Collections.<Long>emptySet(), idSet);
                             getMessageManager().sendRequest(new MessageListener() {
                                 @Override
@@ -419,7 +419,7 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithBack imp
                     } else {
                         Intent intent = NewPersonDetailActivity.getStartIntent(
                                 getActivityContext(),
-                                accountInfo.getUserId(),
+                                accountInfo.getId(),
                                 accountInfo.getName(),
                                 null,
                                 accountInfo.getRemark()
@@ -455,7 +455,7 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithBack imp
             }
 
             public Long toUserId(AccountInfo user) {
-                return user.getUserId();
+                return user.getId();
             }
         }));
         // Uses the same rule shape as single-row removal, with the whole list's ids as the last

@@ -8,7 +8,7 @@ import com.alsara.lib.behind.client.datamodel.entity.DataModel;
 /**
  * Shared empty ItemSource, used as the default so callers can avoid holding null.
  */
-public final class EmptyItemSource extends EmptyContent implements ItemSource {
+public final class EmptyItemSource extends EmptyContent<NotifySettings> implements ItemSource {
 
     /**
      * Created eagerly when the class loads; the private constructor keeps this the only instance.

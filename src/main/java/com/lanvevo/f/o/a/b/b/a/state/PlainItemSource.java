@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * ItemSource backed by a ContentEntity whose default model is the shared empty notify settings.
  */
-public final class PlainItemSource extends ContentEntity implements ItemSource {
+public final class PlainItemSource extends ContentEntity<NotifySettings> implements ItemSource {
 
     /**
      * Called by the base class when it needs a default model; this always returns the

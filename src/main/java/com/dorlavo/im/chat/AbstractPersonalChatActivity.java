@@ -39,7 +39,6 @@ import com.alsara.corefeatures.chat.message2.ContentResult.ContentEntry;
 import com.alsara.corefeatures.chat.message2.NamedResult.KeyValue;
 import com.alsara.corefeatures.model.chat.message2.AppInfo;
 import com.alsara.corefeatures.model.chat.message2.MessageMeta;
-import com.alsara.corefeatures.model.chat.message.OutgoingMessage;
 import com.alsara.corefeatures.model.chat.systemmessage.type.SystemMessageType;
 import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
 import com.alsara.corefeatures.model.recommend.RecommendType;
@@ -212,7 +211,7 @@ public abstract class AbstractPersonalChatActivity extends
     protected abstract void appendMessages(ChatMessage chatMessage);
 
 
-    public abstract OutgoingMessage createSendPrivateChatMessage(ChatMessage chatMessage);
+    public abstract com.alsara.corefeatures.model.chat.message2.ChatMessage createSendPrivateChatMessage(ChatMessage chatMessage);
 
     public abstract void hideBotView();
 

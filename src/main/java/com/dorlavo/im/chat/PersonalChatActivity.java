@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.alsara.corefeatures.chat.message2.ContentResult;
 import com.alsara.corefeatures.model.chat.message2.AppInfo;
-import com.alsara.corefeatures.model.chat.message.OutgoingMessage;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.message.content.ReplyContent;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
@@ -212,7 +211,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    public OutgoingMessage createSendPrivateChatMessage(ChatMessage chatMessage) {
+    public com.alsara.corefeatures.model.chat.message2.ChatMessage createSendPrivateChatMessage(ChatMessage chatMessage) {
         return MessageConverter.toOutgoingChatMessage(chatMessage);
     }
 

@@ -59,7 +59,7 @@ import com.lanvevo.core.protocol.api.push.command.outgoing.chat.receipt.ReadRece
 import com.lanvevo.core.protocol.api.push.command.outgoing.chat.status.sync.StatusSyncCommand;
 import com.lanvevo.core.protocol.api.push.command.outgoing.chat.status.update.StatusUpdateCommand;
 import com.lanvevo.core.protocol.api.push.model.notice.chat.ChatActionNotice;
-import com.lanvevo.core.protocol.api.push.model.notice.chat.ChatEventNotice;
+import com.lanvevo.f.o.a.c.c.model.chat.ChatRecord;
 import com.lanvevo.core.protocol.api.push.model.notice.chat.MessageDeletedNotice;
 import com.lanvevo.core.protocol.api.push.model.notice.chat.MessageRecalledNotice;
 import com.lanvevo.core.protocol.api.push.model.outgoing.chat.clear.ClearHistoryRequest;
@@ -96,17 +96,16 @@ import com.alsara.corefeatures.chat.message.ChatKey;
 import com.alsara.corefeatures.chat.target.PrivateChat;
 import com.alsara.corefeatures.factory.MessageFactory;
 import com.alsara.corefeatures.helper.ChatIdHelper;
-import com.alsara.corefeatures.model.chat.detail.ChatDetail;
-import com.alsara.corefeatures.model.chat.detail.EmptyChatDetail;
+import com.alsara.corefeatures.model.chat.state.ChatState;
+import com.alsara.corefeatures.model.chat.state.MutableChatState;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
-import com.alsara.corefeatures.model.chat.message.MessageAttributes;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.message.content.card.PersonalCardContent;
 import com.alsara.corefeatures.model.chat.systemmessage.type.CardType;
 import com.alsara.corefeatures.model.chat.message.content.kind.VibrationType;
 import com.alsara.corefeatures.model.chat.sysmessage.RevokeMessage;
 import com.alsara.corefeatures.model.chat.message.content.vibration.VibrationContent;
-import com.alsara.corefeatures.model.conversation.ChatEventType;
+import com.alsara.corefeatures.model.message.SelfDestructType;
 import com.alsara.corefeatures.model.conversation.ChatStatus;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.message.RemovalReason;
@@ -232,8 +231,8 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         // Only recalls flagged as self produce a self-destruct event. Other recall details are
         // ignored.
         if (recallDetail.isSelf()) {
-            ChatEventNotice message = new ChatEventNotice(ChatType.PRIVATE_CHAT, recallDetail.getChatId(),
-                    ChatEventType.MESSAGE_SELF_DESTRUCT, recallDetail.getValue(), recallDetail.getText());
+            ChatRecord message = new ChatRecord(ChatType.PRIVATE_CHAT, recallDetail.getChatId(),
+                    SelfDestructType.MESSAGE_SELF_DESTRUCT, recallDetail.getText(), recallDetail.getValue());
             ChatEventRegistry.getInstance().dispatch(message);
         }
     }
@@ -298,11 +297,11 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         return ids.build();
     }
 
-    public ChatDetail countItems(final long sessionId) {
+    public ChatState countItems(final long sessionId) {
         // This returns the stored ChatDetail for the chat, despite the method name. Callers call
         // methods on the result directly, so they expect a non-null object, checked with isNull()
         // rather than == null.
-        return (ChatDetail) getStateStore().get(Long.valueOf(sessionId));
+        return (ChatState) getStateStore().get(Long.valueOf(sessionId));
     }
 
     public long getOrderCount(long orderId) {
@@ -350,10 +349,10 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         return (Integer) countItems(chatId).getLevel().or(Integer.valueOf(0));
     }
 
-    public Optional<MessageAttributes.Status> getSessionStatus(String messageKey) {
+    public Optional<ChatMessage.MessageStatus> getSessionStatus(String messageKey) {
         Optional<ChatMessage> item = findSessionByKey(messageKey);
         // The result is absent when no message has this key.
-        return item.isPresent() ? Optional.of(item.get().getStatus()) : Optional.<MessageAttributes.Status>absent();
+        return item.isPresent() ? Optional.of(item.get().getStatus()) : Optional.<ChatMessage.MessageStatus>absent();
     }
 
     @Override
@@ -420,9 +419,9 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     @Override
-    public void enqueue(ChatEventNotice value) {
+    public void onRecord(ChatRecord value) {
         // Only MESSAGE_SELF_DESTRUCT notices are applied. All other event types are dropped.
-        switch (value.getEventType()) {
+        switch (value.getCategory()) {
             case MESSAGE_SELF_DESTRUCT:
                 applyEventChanges(value);
                 break;
@@ -447,11 +446,11 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
             ChatSetting content = handler.getSetting();
             long chatId = content.getChatId();
             if (!content.isEnabled()) {
-                ChatDetail state = countItems(chatId);
+                ChatState state = countItems(chatId);
                 // A missing detail is replaced by an empty one so the level reset can still be
                 // stored.
                 if (state.isNull()) {
-                    state = new EmptyChatDetail();
+                    state = new MutableChatState();
                 }
                 state.setLevel(0);
                 putSessionState(chatId, state);
@@ -707,7 +706,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     public void updateTimestampValue(final long sessionId, final long endTime) {
-        final ChatDetail state = countItems(sessionId);
+        final ChatState state = countItems(sessionId);
         // When no detail exists, nothing is changed. Compare applyServerTimestamp, which creates
         // an empty detail.
         if (!state.isNull()) {
@@ -754,7 +753,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     public void addSessionMessage(MessageEntity value) {
         getSessionStore().insert(currentUserId(), value);
         // Only incoming messages refresh the summary. Outgoing inserts leave it as it is.
-        if (MessageAttributes.Direction.IN.getValue() == value.getDirection()) {
+        if (ChatMessage.MessageDirection.IN.getValue() == value.getDirection()) {
             refreshSummary(value.getChatId());
         }
     }
@@ -765,25 +764,25 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         addSessionMessage(MessageEntityConverter.toEntity(item));
     }
 
-    public void putSessionState(final long key, final ChatDetail value) {
+    public void putSessionState(final long key, final ChatState value) {
         getStateStore().put(key, value);
     }
 
-    public void putSessionStates(final Map<Long, ChatDetail> sessionDraftMap) {
+    public void putSessionStates(final Map<Long, ChatState> sessionDraftMap) {
         getStateStore().putAll(sessionDraftMap);
     }
 
     public void updateChatDetails(Collection<ChatDetailEntry> entries) {
-        Map<Long, ChatDetail> changed = new HashMap<>();
+        Map<Long, ChatState> changed = new HashMap<>();
         Set<Long> chatIds = ChatIdHelper.collectChatIds(entries);
-        Map<Long, ChatDetail> current = ChatDetailCache.getInstance().getDetails(ImmutableSet.copyOf(chatIds));
+        Map<Long, ChatState> current = ChatDetailCache.getInstance().getDetails(ImmutableSet.copyOf(chatIds));
         for (ChatDetailEntry entry : entries) {
             long chatId = entry.getChatId();
-            ChatDetail detail = current.get(chatId);
+            ChatState detail = current.get(chatId);
             // A detail that is missing or null gets a fresh empty one. Only details that the
             // updater reports as changed are written back, in a single putAll.
             if (detail == null || detail.isNull()) {
-                detail = new EmptyChatDetail();
+                detail = new MutableChatState();
             }
             if (ChatDetailUpdater.of(entry).applyTo(detail)) {
                 changed.put(chatId, detail);
@@ -826,7 +825,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     @Override
-    public void updateSessionStatus(final long chatId, final String messageKey, final long fromId, final long messageTime, final MessageAttributes.Status receiptId) {
+    public void updateSessionStatus(final long chatId, final String messageKey, final long fromId, final long messageTime, final ChatMessage.MessageStatus receiptId) {
         // The argument order differs from the meta store call: the message store takes the time
         // before fromId, the meta store takes it after.
         getSessionStore().updateStatus(currentUserId(), messageKey, messageTime, fromId, receiptId);
@@ -834,7 +833,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     @Override
-    public void updateSessionStatusWithCount(final long chatId, final String messageKey, final long fromId, final long messageTime, final MessageAttributes.Status receiptId, int count) {
+    public void updateSessionStatusWithCount(final long chatId, final String messageKey, final long fromId, final long messageTime, final ChatMessage.MessageStatus receiptId, int count) {
         getSessionStore().updateStatusWithCount(currentUserId(), messageKey, messageTime, fromId, receiptId, count);
         getSessionMetaStore().updateStatus(chatId, messageKey, receiptId, messageTime, fromId);
     }
@@ -1013,11 +1012,11 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         String content = SystemContentEncoder.encode(new RemovalSystemContent(operatorId, null)).toString();
         // The message is marked outgoing when the current user is the operator, and incoming
         // otherwise.
-        MessageAttributes.Direction direction = operatorId == userId ? MessageAttributes.Direction.OUT
-                : MessageAttributes.Direction.IN;
+        ChatMessage.MessageDirection direction = operatorId == userId ? ChatMessage.MessageDirection.OUT
+                : ChatMessage.MessageDirection.IN;
         return new MessageEntity(messageKey, content,
                 MessageContent.ContentType.SYSTEM.getValue(), revokeTime, timestamp,
-                MessageAttributes.Status.READ, direction.getValue(), "", "", sessionId, -1, true, -1L, "", "",
+                ChatMessage.MessageStatus.READ, direction.getValue(), "", "", sessionId, -1, true, -1L, "", "",
                 null, "", 0L);
     }
 
@@ -1057,11 +1056,11 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         return GroupMessageSender.getInstance();
     }
 
-    private ChatDetail getSessionOrNew(long sessionId) {
-        ChatDetail state = countItems(sessionId);
+    private ChatState getSessionOrNew(long sessionId) {
+        ChatState state = countItems(sessionId);
         // This never returns a null object. A missing detail becomes an empty one that is not
         // stored.
-        return state.isNull() ? new EmptyChatDetail() : state;
+        return state.isNull() ? new MutableChatState() : state;
     }
 
     private ChatDetailCache getStateStore() {
@@ -1109,7 +1108,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         getChatRecordStore().removeIndex(chatId, messageId);
     }
 
-    private void applyEventChanges(ChatEventNotice event) {
+    private void applyEventChanges(ChatRecord event) {
         // The level is updated first, then the message's self-destruct value, then the active
         // flag.
         applyCountUpdate(event);
@@ -1196,7 +1195,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     private void refreshSessionCache(long id) {
-        final ChatDetail state = getSessionOrNew(id);
+        final ChatState state = getSessionOrNew(id);
         // The status is not broadcast for a default detail, so an empty or new chat causes no
         // network traffic.
         if (!state.isDefault()) {
@@ -1205,35 +1204,35 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     private void applyServerTimestamp(long sessionId, long ts) {
-        ChatDetail state = countItems(sessionId);
+        ChatState state = countItems(sessionId);
         if (state.isNull()) {
-            state = new EmptyChatDetail();
+            state = new MutableChatState();
         }
         state.setExpireTime(ts);
         putSessionState(sessionId, state);
     }
 
-    private void applyCountUpdate(ChatEventNotice event) {
-        long chatId = event.getChatId();
-        ChatDetail state = countItems(chatId);
+    private void applyCountUpdate(ChatRecord event) {
+        long chatId = event.getId();
+        ChatState state = countItems(chatId);
         if (state.isNull()) {
-            state = new EmptyChatDetail();
+            state = new MutableChatState();
         }
         // A missing detail is replaced by an empty one, so the event's value is always stored as
         // the level.
-        state.setLevel(event.getValue());
+        state.setLevel(event.getCount());
         putSessionState(chatId, state);
     }
 
-    private void applyReadState(ChatEventNotice event) {
-        long sessionId = event.getChatId();
+    private void applyReadState(ChatRecord event) {
+        long sessionId = event.getId();
         // Any value above 0 turns self-destruct on. A value of 0 or below turns it off.
-        boolean active = event.getValue() > 0;
+        boolean active = event.getCount() > 0;
         getSessionMetaStore().setSelfDestructActive(sessionId, active);
     }
 
-    private void applyMessageRecord(ChatEventNotice event) {
-        getSessionStore().setSelfDestruct(currentUserId(), event.getMessageKey(), event.getValue());
+    private void applyMessageRecord(ChatRecord event) {
+        getSessionStore().setSelfDestruct(currentUserId(), event.getTitle(), event.getCount());
     }
 
     MessageEventManager getSessionMetaStore() {

@@ -79,7 +79,7 @@ import com.lanvevo.core.store.dao.message.cursor.delivery.ConversationStore;
 import com.lanvevo.f.d.d.listing.GroupListing;
 import com.lanvevo.core.store.dao.message.cursor.read.CountCache;
 import com.lanvevo.f.d.d.count.CountCacheBase;
-import com.lanvevo.core.store.dao.message.cursor.sync.GroupBase;
+import com.lanvevo.f.d.d.group.GroupBase;
 import com.lanvevo.f.d.d.group.GroupStore;
 import com.lanvevo.core.store.dao.message.index.GroupMessageIdStore;
 import com.lanvevo.core.store.dao.message.index.MessageIdStore;

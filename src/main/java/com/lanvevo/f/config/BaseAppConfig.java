@@ -6,26 +6,26 @@ import com.alsara.corefeatures.core.CoreFeatureBase;
 import com.alsara.corefeatures.chat.signature.SignatureInjector;
 import com.alsara.lib.behind.client.datamodel.network.UrlPair;
 import com.alsara.lib.behind.client.socket.AbstractTransport;
-import com.alsara.lib.behind.client.socket.Filter;
+import com.alsara.lib.behind.client.transport.StaticFilter;
 
 public abstract class BaseAppConfig extends CoreFeatureBase {
 	@Override
-	public UrlPair getServerUrls() {
+	public UrlPair createNetworkClient() {
 		return ServerConfig.getInstance().selectUrls();
 	}
 
 	@Override
-	public final Filter createAppFilter() {
+	public final StaticFilter createBufferChannel() {
 		return new ReservedCodes();
 	}
 
 	@Override
-	public final Filter createSignatureFilter() {
+	public final StaticFilter createCacheChannel() {
 		return new SignatureInjector();
 	}
 
 	@Override
-	public final AbstractTransport createTransport() {
+	public final AbstractTransport createLogSink() {
 		return new SocketClient();
 	}
 }

@@ -8,7 +8,7 @@ import com.lanvevo.chat.message.convert.GroupMessageConverter;
 import com.lanvevo.chat.store.SettingsService;
 import com.lanvevo.chat.cache.ChatMessageService;
 import com.lanvevo.chat.cache.MessageMetaCache;
-import com.lanvevo.core.data.store.chat.group.index.GroupBase;
+import com.lanvevo.f.d.d.group.GroupBase;
 import com.lanvevo.f.d.d.group.GroupIndex;
 import com.lanvevo.chat.message.manager.MessageManager;
 import com.lanvevo.event.dispatch.MessageEventDispatcher;

@@ -1,6 +1,5 @@
 package com.lanvevo.f.m.mapper;
 
-import com.alsara.corefeatures.data.model.account.info.userentry.UserPresence;
 import com.alsara.corefeatures.presence.Presence;
 import com.alsara.corefeatures.sync.user.applier.presence.ActivePresenceUpdater;
 import com.alsara.corefeatures.sync.user.applier.presence.PresenceUpdater;
@@ -18,7 +17,7 @@ public final class ChatFactory {
     /**
      * Declared as the PresenceUpdater base type; the instance is a StatusPresenceUpdater.
      */
-    public static PresenceUpdater createStatusNode(UserPresence source) {
+    public static PresenceUpdater createStatusNode(com.alsara.corefeatures.userentry.Presence source) {
         return new StatusPresenceUpdater(source);
     }
 }

@@ -2,7 +2,7 @@ package com.lanvevo.f.d.b.tables;
 
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.data.parser.SendRecordParser;
-import com.alsara.corefeatures.chat.secured.packet.SendRecord;
+import com.alsara.corefeatures.chat.timedevent.LabeledSpanEvent;
 import com.alsara.lib.behind.client.sqlite.BaseTable;
 import com.alsara.lib.behind.client.sqlite.SqlDatabase;
 
@@ -38,7 +38,7 @@ public final class SendingSetTable extends BaseTable {
         return ImmutableList.of(builder.toString());
     }
 
-    public List<SendRecord> loadSendingSets(final long localUserId) {
+    public List<LabeledSpanEvent> loadSendingSets(final long localUserId) {
         final StringBuilder builder = new StringBuilder();
         builder.append("SELECT `send_times`, `room_id`, `uuid`, `cursor` FROM `");
         builder.append(tableName(localUserId)).append("`");
@@ -81,15 +81,15 @@ public final class SendingSetTable extends BaseTable {
      * Replaces any existing record for the same room, resetting send_times to the event's value.
      * uuid is quoted without escapeValue, so it must not contain a single quote.
      */
-    public void insertSendingSet(final long localUserId, final SendRecord event) {
+    public void insertSendingSet(final long localUserId, final LabeledSpanEvent event) {
         final StringBuilder builder = new StringBuilder();
         builder.append("INSERT OR REPLACE INTO `").append(tableName(localUserId)).append("`");
         builder.append(" (`send_times`, `room_id`, `uuid`, `cursor`)");
         builder.append(" VALUES").append(" ");
-        builder.append("(").append(event.getSendTimes()).append(", ");
-        builder.append(event.getRoomId()).append(", ");
-        builder.append("'").append(event.getUuid()).append("', ");
-        builder.append(event.getCursor());
+        builder.append("(").append(event.getType()).append(", ");
+        builder.append(event.getEnd()).append(", ");
+        builder.append("'").append(event.getLabel()).append("', ");
+        builder.append(event.getStart());
         builder.append(")");
         execute(localUserId, builder.toString());
     }

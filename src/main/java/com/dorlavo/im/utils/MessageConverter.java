@@ -27,7 +27,7 @@ import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.corefeatures.model.chat.content.AudioFileContent;
 import com.alsara.corefeatures.model.chat.content.FileContent;
-import com.alsara.corefeatures.model.chat.message.content.GameShareContent;
+import com.alsara.corefeatures.model.chat.content.ShareGameContent;
 import com.alsara.corefeatures.model.chat.content.GifContent;
 import com.alsara.corefeatures.model.chat.content.GroupAnnouncementContent;
 import com.alsara.corefeatures.model.chat.content.ImageContent;
@@ -278,8 +278,8 @@ public final class MessageConverter {
                     chatMessage.setGroupOwnerAvatar(((GroupCardContent) groupCardContent).getOwnerAvatar().or(""));
                     break;
                 case SHARE_INNER_GAME:
-                    if (chatSession.getContent() instanceof GameShareContent) {
-                        chatMessage.setGameContent(ShareCardCodec.encode((GameShareContent) chatSession.getContent()).toString());
+                    if (chatSession.getContent() instanceof ShareGameContent) {
+                        chatMessage.setGameContent(ShareCardCodec.encode((ShareGameContent) chatSession.getContent()).toString());
                     }
                     break;
                 case GROUP_ANNOUNCEMENT:
@@ -556,8 +556,8 @@ public final class MessageConverter {
                     message.setSticker((StickerContent) chatMessage.getContent());
                     break;
                 case SHARE_INNER_GAME:
-                    if (chatMessage.getContent() instanceof GameShareContent) {
-                        message.setGameContent(ShareCardCodec.encode((GameShareContent) chatMessage.getContent()).toString());
+                    if (chatMessage.getContent() instanceof ShareGameContent) {
+                        message.setGameContent(ShareCardCodec.encode((ShareGameContent) chatMessage.getContent()).toString());
                     }
                     break;
                 case LOCATION:
@@ -998,8 +998,8 @@ public final class MessageConverter {
                     message.setSticker((StickerContent) chatMessage.getContent());
                     break;
                 case SHARE_INNER_GAME:
-                    if (chatMessage.getContent() instanceof GameShareContent) {
-                        message.setGameContent(ShareCardCodec.encode((GameShareContent) chatMessage.getContent()).toString());
+                    if (chatMessage.getContent() instanceof ShareGameContent) {
+                        message.setGameContent(ShareCardCodec.encode((ShareGameContent) chatMessage.getContent()).toString());
                     }
                     break;
                 case LOCATION:
@@ -1741,13 +1741,13 @@ public final class MessageConverter {
      * On a JSON decode failure the stack trace is printed and an all-empty share content is
      * returned, so sending still proceeds.
      */
-    private static GameShareContent buildGameShareContent(ChatMessage chatMessage) {
+    private static ShareGameContent buildGameShareContent(ChatMessage chatMessage) {
         try {
             return ShareCardCodec.decode(chatMessage.getRawText());
         } catch (BankJsonException e) {
             e.printStackTrace();
         }
-        return new GameShareContent("", "", "");
+        return new ShareGameContent("", "", "");
     }
 
     /**

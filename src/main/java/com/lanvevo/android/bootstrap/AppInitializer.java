@@ -126,7 +126,7 @@ public class AppInitializer {
     private static void registerAccount() {
         EventFacade r = getRegistry();
         // Publishes a RandomIdProvider only when the registry lacks one.
-        if (r.getConfig() == null) {
+        if (!r.isEnabled()) {
             r.dispatch(new RandomIdProvider());
         }
     }
@@ -189,8 +189,8 @@ public class AppInitializer {
 
     private static void registerFileModule() {
         EventFacade r = getRegistry();
-        if (!r.hasFileModuleProvider()) {
-            r.publish(new FileModuleProvider());
+        if (!r.hasStatus()) {
+            r.dispatch(new FileModuleProvider());
         }
     }
 
@@ -217,8 +217,8 @@ public class AppInitializer {
 
     private static void registerSyncModule() {
         EventFacade r = getRegistry();
-        if (!r.hasSyncModuleProvider()) {
-            r.publish(new SyncModuleProvider());
+        if (!r.isLoggedIn()) {
+            r.dispatch(new SyncModuleProvider());
         }
     }
 

@@ -12,13 +12,14 @@ import net.sqlcipher.database.SQLiteOpenHelper;
 
 import com.lanvevo.f.config.ServerConfig;
 import com.alsara.lib.behind.client.provider.TokenHolder;
+import com.alsara.lib.behind.client.sqlite.SqlDatabase;
 import com.alsara.lib.behind.client.util.ConfigAccess;
 import com.alsara.lib.behind.client.util.Logger2;
 
 /**
  * 数据库加密存储类
  */
-public class EncryptedStorageDatabase extends SQLiteOpenHelper {
+public class EncryptedStorageDatabase extends SQLiteOpenHelper implements SqlDatabase {
 
     private SQLiteDatabase database;
     private final String createSql = "CREATE TABLE IF NOT EXISTS DEFAULTSTORAGETABLE (" +
@@ -92,6 +93,7 @@ public class EncryptedStorageDatabase extends SQLiteOpenHelper {
         }
     }
 
+    @Override
     public List<Map<String, String>> queryMaps(String sql) {
         List<Map<String, String>> returnValue = new ArrayList<Map<String, String>>();
         // Opening is retried before each call, so a store that failed at start can open once the
@@ -119,12 +121,22 @@ public class EncryptedStorageDatabase extends SQLiteOpenHelper {
     }
 
     /**
+     * The first column of the first row, or null when the query yields no row.
+     */
+    @Override
+    public String queryValue(String sql) {
+        List<String> values = query(sql);
+        return values.isEmpty() ? null : values.get(0);
+    }
+
+    /**
      * 查询数据,拿每行第一个字段的值当做返回值
      *
      * @param sql
      * @return
      */
-    public List<String> queryFirstColumn(String sql) {
+    @Override
+    public List<String> query(String sql) {
         List<String> returnValue = new ArrayList<String>();
         openDatabase();
         if (null != database) {
@@ -157,7 +169,8 @@ public class EncryptedStorageDatabase extends SQLiteOpenHelper {
      *
      * @param sql
      */
-    public synchronized void execSql(String sql) {
+    @Override
+    public synchronized void execute(String sql) {
         openDatabase();
         if (null != database) {
             try {
@@ -171,7 +184,8 @@ public class EncryptedStorageDatabase extends SQLiteOpenHelper {
     /**
      * 执行事务
      */
-    public synchronized void execTransaction(List<String> sqls) {
+    @Override
+    public synchronized void executeAll(List<String> sqls) {
         openDatabase();
         if (null != database && sqls != null) {
             // All statements commit together or not at all; on the first failure the rest are
@@ -217,7 +231,7 @@ public class EncryptedStorageDatabase extends SQLiteOpenHelper {
             // autoincrement counters.
             for (String table : tables) {
                 String dropTableString = "DELETE FROM " + table;
-                execSql(dropTableString);
+                execute(dropTableString);
             }
             cursor.close();
         } catch (Exception e) {

@@ -11,12 +11,12 @@ import com.lanvevo.f.d.b.tables.CertificationRecordTable;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.message.convert.GroupMessageMapper;
 import com.lanvevo.message.convert.MediaAttachmentMapper;
-import com.lanvevo.chat.receipt.ReceiptSessionBinder;
+import com.lanvevo.core.helper.ChatMessageHelper;
 import com.alsara.corefeatures.service.ServiceContainer;
 import com.alsara.corefeatures.core.access.sync.SyncInfoTable;
 import com.alsara.corefeatures.cache.chat.MessageCache;
-import com.alsara.corefeatures.core.codec.message.content.json.AudioFileMessageCodec;
-import com.alsara.corefeatures.core.codec.message.content.json.VideoMessageCodec;
+import com.alsara.corefeatures.chat.audio.message.MessageCodec;
+import com.alsara.corefeatures.chat.audio.message.AudioChatMessageCodec;
 import com.alsara.corefeatures.chat.audio.message.VoiceMessageCodec;
 import com.alsara.corefeatures.call.history.CallRecordDetail;
 import com.alsara.corefeatures.util.MediaUrlResolver;
@@ -156,7 +156,7 @@ public final class ChatMessageService extends MessageCache {
      */
     public List<GroupChatSession> loadMessagePage(long chatId, long scope, long anchorId, int pageSize) {
         List<GroupChatSession> result = GroupMessageMapper.buildGroupMessages(chatId, scope, getMessageDao().queryPage(chatId, scope, anchorId, pageSize));
-        ReceiptSessionBinder.applySessionToReceipts(result);
+        ChatMessageHelper.applySessionToReceipts(result);
         return result;
     }
 
@@ -166,7 +166,7 @@ public final class ChatMessageService extends MessageCache {
 
     public List<GroupChatSession> loadHistory(long chatId, long timelineId, long offset, int pageSize) {
         List<GroupChatSession> result = GroupMessageMapper.buildGroupMessages(chatId, timelineId, getMessageDao().queryHistory(chatId, timelineId, offset, pageSize));
-        ReceiptSessionBinder.applySessionToReceipts(result);
+        ChatMessageHelper.applySessionToReceipts(result);
         return result;
     }
 
@@ -232,7 +232,7 @@ public final class ChatMessageService extends MessageCache {
      * failIfSending to change only in-flight messages.
      */
     public void markFailed(long chatId, long clientId, String messageKey) {
-        updateStatusByKey(chatId, clientId, messageKey, ChatMessage.SendStatus.FAILED);
+        updateStatusByKey(chatId, clientId, messageKey, ChatMessage.MessageStatus.FAILED);
     }
 
     /**
@@ -241,9 +241,9 @@ public final class ChatMessageService extends MessageCache {
      * false.
      */
     public boolean failIfSending(long chatId, long clientId, String messageKey) {
-        ChatMessage.SendStatus current = getMessageDao().getStatus(chatId, clientId, messageKey);
+        ChatMessage.MessageStatus current = getMessageDao().getStatus(chatId, clientId, messageKey);
         boolean changed;
-        if (ChatMessage.SendStatus.SENDING == current || ChatMessage.SendStatus.SENDING_ATTACHMENT == current) {
+        if (ChatMessage.MessageStatus.SENDING == current || ChatMessage.MessageStatus.SENDING_ATTACHMENT == current) {
             markFailed(chatId, clientId, messageKey);
             changed = true;
         } else {
@@ -253,7 +253,7 @@ public final class ChatMessageService extends MessageCache {
     }
 
     public void markServerReceived(long chatId, long clientId, String messageKey, long messageId, long messageTime) {
-        updateSent(chatId, clientId, messageKey, messageId, messageTime, ChatMessage.SendStatus.SERVER_RECEIVED);
+        updateSent(chatId, clientId, messageKey, messageId, messageTime, ChatMessage.MessageStatus.SERVER_RECEIVED);
     }
 
     /**
@@ -416,7 +416,7 @@ public final class ChatMessageService extends MessageCache {
         updateMessage(chatId, groupChatSession.getLastReadTime(), GroupMessageConverter.fromGroupMessage(groupChatSession));
     }
 
-    public void updateState(long chatId, long clientId, String messageKey, long messageId, long messageTime, ChatMessage.SendStatus newStatus) {
+    public void updateState(long chatId, long clientId, String messageKey, long messageId, long messageTime, ChatMessage.MessageStatus newStatus) {
         getMessageDao().updateSendResult(chatId, clientId, messageKey, messageId, messageTime, newStatus);
     }
 
@@ -466,7 +466,7 @@ public final class ChatMessageService extends MessageCache {
                                                          long timelineId) {
         List<GroupChatSession> data = GroupMessageMapper.buildGroupMessages(chatId, timelineId, getMessageDao().queryByText(chatId, messageKey, pageSize,
                 timelineId));
-        ReceiptSessionBinder.applySessionToReceipts(data);
+        ChatMessageHelper.applySessionToReceipts(data);
         return data;
     }
 
@@ -528,12 +528,12 @@ public final class ChatMessageService extends MessageCache {
      * logged and the stored row is not touched.
      */
     private void updateAudioFile(CallRecordDetail cached, long chatId, long timelineId) {
-        String messageKey = cached.getMessageKey();
+        String messageKey = cached.getCallId();
         AudioFileContent audioFileContent;
         try {
-            audioFileContent = AudioFileMessageCodec.decode(cached.getContent());
+            audioFileContent = MessageCodec.decode(cached.getTitle());
             audioFileContent.setPlayed(true);
-            updateField(chatId, timelineId, messageKey, AudioFileMessageCodec.encode(audioFileContent).toString());
+            updateField(chatId, timelineId, messageKey, MessageCodec.encode(audioFileContent).toString());
         } catch (BankJsonException e) {
             Logger2.logError(e);
         }
@@ -544,12 +544,12 @@ public final class ChatMessageService extends MessageCache {
      * duration.
      */
     private void updateAudioFileAt(CallRecordDetail cached, long chatId, long timelineId, int value) {
-        String messageKey = cached.getMessageKey();
+        String messageKey = cached.getCallId();
         AudioFileContent audioFileContent;
         try {
-            audioFileContent = AudioFileMessageCodec.decode(cached.getContent());
+            audioFileContent = MessageCodec.decode(cached.getTitle());
             audioFileContent.setPlaybackDuration(value);
-            updateField(chatId, timelineId, messageKey, AudioFileMessageCodec.encode(audioFileContent).toString());
+            updateField(chatId, timelineId, messageKey, MessageCodec.encode(audioFileContent).toString());
         } catch (BankJsonException e) {
             Logger2.logError(e);
         }
@@ -560,10 +560,10 @@ public final class ChatMessageService extends MessageCache {
      * read.
      */
     private void updateSound(CallRecordDetail cached, long chatId, long timelineId) {
-        String messageKey = cached.getMessageKey();
+        String messageKey = cached.getCallId();
         SoundContent soundContent;
         try {
-            soundContent = VoiceMessageCodec.decode(cached.getContent());
+            soundContent = VoiceMessageCodec.decode(cached.getTitle());
             soundContent.markRead();
             updateField(chatId, timelineId, messageKey, VoiceMessageCodec.encode(soundContent).toString());
         } catch (BankJsonException e) {
@@ -575,10 +575,10 @@ public final class ChatMessageService extends MessageCache {
      * This uses the voice codec and stores value as the playback position.
      */
     private void updateSoundAt(CallRecordDetail cached, long chatId, long timelineId, int value) {
-        String messageKey = cached.getMessageKey();
+        String messageKey = cached.getCallId();
         SoundContent soundContent;
         try {
-            soundContent = VoiceMessageCodec.decode(cached.getContent());
+            soundContent = VoiceMessageCodec.decode(cached.getTitle());
             soundContent.setPlaybackPosition(value);
             updateField(chatId, timelineId, messageKey, VoiceMessageCodec.encode(soundContent).toString());
         } catch (BankJsonException e) {
@@ -598,7 +598,7 @@ public final class ChatMessageService extends MessageCache {
      * other content type is left as stored.
      */
     private void updateMessageContent(CallRecordDetail cached, long chatId, long timelineId) {
-        int key = cached.getContentType();
+        int key = cached.getType();
         MessageContent.ContentType messageType = MessageContent.ContentType.from(key);
         switch (messageType) {
             case SOUND:
@@ -620,7 +620,7 @@ public final class ChatMessageService extends MessageCache {
      * VIDEO and duration for AUDIO_FILE. Other types ignore it.
      */
     private void updateMessageContentAt(CallRecordDetail cached, long chatId, long timelineId, int value) {
-        int key = cached.getContentType();
+        int key = cached.getType();
         MessageContent.ContentType messageType = MessageContent.ContentType.from(key);
         switch (messageType) {
             case SOUND:
@@ -642,12 +642,12 @@ public final class ChatMessageService extends MessageCache {
      * the row unchanged.
      */
     private void updateVideo(CallRecordDetail cached, long chatId, long timelineId) {
-        String messageKey = cached.getMessageKey();
+        String messageKey = cached.getCallId();
         VideoContent videoContent;
         try {
-            videoContent = VideoMessageCodec.fromParams(cached.getContent());
+            videoContent = AudioChatMessageCodec.fromParams(cached.getTitle());
             videoContent.markViewed();
-            updateField(chatId, timelineId, messageKey, VideoMessageCodec.toParams(videoContent).toString());
+            updateField(chatId, timelineId, messageKey, AudioChatMessageCodec.toParams(videoContent).toString());
         } catch (BankJsonException e) {
             Logger2.logError(e);
         }
@@ -657,12 +657,12 @@ public final class ChatMessageService extends MessageCache {
      * This uses the video parameter codec and stores value as the length.
      */
     private void updateVideoAt(CallRecordDetail cached, long chatId, long timelineId, int value) {
-        String messageKey = cached.getMessageKey();
+        String messageKey = cached.getCallId();
         VideoContent videoContent;
         try {
-            videoContent = VideoMessageCodec.fromParams(cached.getContent());
+            videoContent = AudioChatMessageCodec.fromParams(cached.getTitle());
             videoContent.setLength(value);
-            updateField(chatId, timelineId, messageKey, VideoMessageCodec.toParams(videoContent).toString());
+            updateField(chatId, timelineId, messageKey, AudioChatMessageCodec.toParams(videoContent).toString());
         } catch (BankJsonException e) {
             Logger2.logError(e);
         }
@@ -670,7 +670,7 @@ public final class ChatMessageService extends MessageCache {
 
     public List<GroupChatSession> loadMessagesByIdSet(long chatId, long timelineId, Set<Long> timelineIds) {
         List<GroupChatSession> data = GroupMessageMapper.buildGroupMessages(chatId, timelineId, getByIds(chatId, timelineId, timelineIds));
-        ReceiptSessionBinder.applySessionToReceipts(data);
+        ChatMessageHelper.applySessionToReceipts(data);
         return data;
     }
 

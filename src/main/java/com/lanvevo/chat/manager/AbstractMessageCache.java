@@ -26,6 +26,7 @@ import com.lanvevo.f.o.a.b.c.room.ChatNotifySetting;
 import com.lanvevo.f.o.a.b.c.room.ChatSetting;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.corefeatures.cache.chat.CountCache;
+import com.alsara.corefeatures.cache.chat.MessageCacheBase;
 import com.alsara.corefeatures.cache.sync.SyncStore;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.content.ContentEntry;
@@ -72,7 +73,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
     }
 
     public final ImmutableList<ContentEntry> getMessages(long j) {
-        return getRepository().listEntries(getCurrentId(), j);
+        return getRepository().findMessages(getCurrentId(), j);
     }
 
     /**
@@ -84,7 +85,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
     }
 
     public boolean containsMessage(long j, String str) {
-        return getRepository().containsEntry(getCurrentId(), j, str);
+        return getRepository().containsTag(getCurrentId(), j, str);
     }
 
     @Override
@@ -180,7 +181,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
     final Set<Long> findIdsContaining(long j, String str) {
         // Two-step lookup: message id to group id, then group id to info text; ids are matched
         // back through the first map.
-        Map<Long, Long> listIdValues = getRepository().listIdValues(getCurrentId(), j);
+        Map<Long, Long> listIdValues = getRepository().getLongMap(getCurrentId(), j);
         // Group ids are deduplicated before the lookup, so many messages sharing one group ask for
         // it once.
         Map<Long, String> groupInfos = getSession().getGroupInfos((Set) ImmutableSet.copyOf(listIdValues.values()));
@@ -206,7 +207,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
      * Same as findIdsContaining, but only groups whose id is below j2 can match.
      */
     final Set<Long> findIdsContainingBefore(long j, String str, long j2) {
-        Map<Long, Long> listIdValues = getRepository().listIdValues(getCurrentId(), j);
+        Map<Long, Long> listIdValues = getRepository().getLongMap(getCurrentId(), j);
         Map<Long, String> groupInfos = getSession().getGroupInfos((Set) ImmutableSet.copyOf(listIdValues.values()));
         HashSet<Long> hashSet = new HashSet();
         for (Map.Entry<Long, String> entry : groupInfos.entrySet()) {
@@ -280,6 +281,8 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
     protected abstract ListingBase getReadCache();
 
     abstract SyncStore getMessageStore();
+
+    protected abstract MessageCacheBase getRepository();
 
     protected abstract LabelBase getStatusCache();
 

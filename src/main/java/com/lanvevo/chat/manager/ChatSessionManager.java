@@ -82,12 +82,13 @@ import com.alsara.corefeatures.longstore.LongValueStore;
 import com.alsara.corefeatures.cache.ChatDetailCache;
 import com.lanvevo.chat.manager.AbstractMessageCache;
 import com.alsara.corefeatures.cache.chat.CountCache;
+import com.alsara.corefeatures.cache.chat.MessageCacheBase;
 import com.alsara.corefeatures.cache.sync.SyncStore;
 import com.alsara.corefeatures.data.cache.store.preference.AbstractPreferenceService;
 import com.alsara.corefeatures.cache.mapper.contactcard.ContactCardMapper;
 import com.alsara.corefeatures.data.db.entity.chat.ChatEntity;
-import com.alsara.corefeatures.data.db.entity.message.MessageEntity;
-import com.alsara.corefeatures.data.db.entity.message.content.card.ContactCardRecord;
+import com.alsara.corefeatures.call.history.CallRecordWithId;
+import com.alsara.corefeatures.notice.entry.UserIdentity;
 import com.alsara.corefeatures.data.db.entity.message.content.system.RemovalSystemContent;
 import com.alsara.corefeatures.data.format.json.message.content.system.SystemContentEncoder;
 import com.alsara.corefeatures.events.dispatch.BaseEventDispatcher;
@@ -167,7 +168,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     @Override
-    protected AbstractMessageCache getSessionDao() {
+    protected MessageCacheBase getRepository() {
         return getSessionStore();
     }
 
@@ -330,8 +331,8 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     @Override
-    public Optional<MessageEntity> findCall(String messageKey) {
-        return getSessionStore().findEntityByKey(currentUserId(), messageKey);
+    public Optional<CallRecordWithId> findCall(String messageKey) {
+        return getSessionStore().findByKey(currentUserId(), messageKey);
     }
 
     public ImmutableList<Long> listMessageIds(long id, long endId) {
@@ -572,14 +573,14 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         // The system messages are built before the old receipt ids are removed. They reuse the key
         // and send time of any existing message with the same id, so the insert replaces the
         // existing rows.
-        final List<MessageEntity> removeMessages = buildSessionMessages(targetId, sessionItems);
+        final List<CallRecordWithId> removeMessages = buildSessionMessages(targetId, sessionItems);
         removeSessionIds(targetId, sessionIds);
-        getSessionStore().insertAll(currentUserId(), removeMessages);
+        getSessionStore().saveRecords(currentUserId(), removeMessages);
         refreshSummary(targetId);
         getSessionMetaStore().refresh(targetId);
         // The record index is updated for every inserted id after the batch insert.
-        for (MessageEntity message : removeMessages) {
-            updateRecordIndex(targetId, message.getMessageId());
+        for (CallRecordWithId message : removeMessages) {
+            updateRecordIndex(targetId, message.getStartTime());
         }
     }
 
@@ -750,11 +751,11 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         sendSessionEvent(chatId, messageKey, messageId, chatId, 1);
     }
 
-    public void addSessionMessage(MessageEntity value) {
-        getSessionStore().insert(currentUserId(), value);
+    public void addSessionMessage(CallRecordWithId value) {
+        getSessionStore().saveRecord(currentUserId(), value);
         // Only incoming messages refresh the summary. Outgoing inserts leave it as it is.
         if (ChatMessage.MessageDirection.IN.getValue() == value.getDirection()) {
-            refreshSummary(value.getChatId());
+            refreshSummary(value.getCallStartTime());
         }
     }
 
@@ -800,8 +801,8 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         getSessionStore().updateOrder(currentUserId(), key, messageQuantity);
     }
 
-    public void updateSessionEntry(final MessageEntity message) {
-        getSessionStore().update(currentUserId(), message);
+    public void updateSessionEntry(final CallRecordWithId message) {
+        getSessionStore().updateRecord(currentUserId(), message);
     }
 
     public void updateSessionTimes(final Map<Long, Long> keyIds) {
@@ -960,8 +961,8 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         getSummaryStore().remove(localChatId);
     }
 
-    private Map<Long, List<ContactCardRecord>> groupContactCards(final ImmutableMap<Long, ImmutableList<ChatMessage>> chatMessages) {
-        Map<Long, List<ContactCardRecord>> result = new HashMap<>();
+    private Map<Long, List<UserIdentity>> groupContactCards(final ImmutableMap<Long, ImmutableList<ChatMessage>> chatMessages) {
+        Map<Long, List<UserIdentity>> result = new HashMap<>();
         for (Map.Entry<Long, ImmutableList<ChatMessage>> entry : chatMessages.entrySet()) {
             List<ChatMessage> cardContentList = new ArrayList<>();
             for (ChatMessage messageItem : entry.getValue()) {
@@ -1000,30 +1001,30 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     // Builds a local system message for a removed entry, reusing the key and time of an existing message if there is one.
-    private MessageEntity buildSystemMessage(long sessionId, RankedEntry revoked, MessageEntity existing) {
+    private CallRecordWithId buildSystemMessage(long sessionId, RankedEntry revoked, CallRecordWithId existing) {
         long userId = currentUserId();
         long operatorId = revoked.getOperatorId();
         long revokeTime = revoked.getId();
         String name = revoked.getName();
         IdGenerator idGenerator = ServiceLocator.getInstance().getIdGenerator();
         getSession().recordRemoval(operatorId, name);
-        String messageKey = existing == null ? idGenerator.nextId() : existing.getMessageKey();
-        long timestamp = existing == null ? revokeTime : existing.getSendTime();
+        String messageKey = existing == null ? idGenerator.nextId() : existing.getCallId();
+        long timestamp = existing == null ? revokeTime : existing.getEndTime();
         String content = SystemContentEncoder.encode(new RemovalSystemContent(operatorId, null)).toString();
         // The message is marked outgoing when the current user is the operator, and incoming
         // otherwise.
         ChatMessage.MessageDirection direction = operatorId == userId ? ChatMessage.MessageDirection.OUT
                 : ChatMessage.MessageDirection.IN;
-        return new MessageEntity(messageKey, content,
+        return new CallRecordWithId(messageKey, content,
                 MessageContent.ContentType.SYSTEM.getValue(), revokeTime, timestamp,
                 ChatMessage.MessageStatus.READ, direction.getValue(), "", "", sessionId, -1, true, -1L, "", "",
                 null, "", 0L);
     }
 
-    private List<MessageEntity> buildSessionMessages(long chatId, Set<RankedEntry> set) {
+    private List<CallRecordWithId> buildSessionMessages(long chatId, Set<RankedEntry> set) {
         ImmutableSet<Long> chatIds = ModelIds.toIdSet(set);
-        Map<Long, MessageEntity> sessionMap = getSessionStore().findEntitiesByIds(currentUserId(), chatId, chatIds);
-        List<MessageEntity> messageItems = new ArrayList<>();
+        Map<Long, CallRecordWithId> sessionMap = getSessionStore().findMessagesByIds(currentUserId(), chatId, chatIds);
+        List<CallRecordWithId> messageItems = new ArrayList<>();
         for (RankedEntry entry : set) {
             // An entry with no stored message passes null, so a new system message is built for
             // it.
@@ -1117,7 +1118,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     private void saveContactCards(ImmutableMap<Long, ImmutableList<ChatMessage>> chatMessages) {
-        Map<Long, List<ContactCardRecord>> contactCards = groupContactCards(chatMessages);
+        Map<Long, List<UserIdentity>> contactCards = groupContactCards(chatMessages);
         if (!contactCards.isEmpty()) {
             getChatRecordStore().saveContactCards(contactCards);
         }

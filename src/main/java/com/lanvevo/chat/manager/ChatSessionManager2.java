@@ -68,10 +68,10 @@ import com.alsara.corefeatures.namelistener.ModelProvider;
 import com.alsara.corefeatures.model.settings.AccountSettings;
 import com.lanvevo.core.model.account.contact.ContactInfo;
 import com.lanvevo.chat.session.SecretChatSession;
-import com.lanvevo.core.model.secret.chat.Initiator;
+import com.lanvevo.chat.SecuredChat.Speaker;
 import com.lanvevo.core.model.secret.chat.SecretChatMode;
-import com.lanvevo.core.model.secret.chat.SecretChatStatus;
-import com.lanvevo.core.model.text.entry.TextEntry;
+import com.lanvevo.chat.SecuredChat.ChatStatus;
+import com.alsara.lib.behind.client.pair.IdContent;
 import com.lanvevo.core.protocol.api.chat.model.body.secret.KeyAcceptBody;
 import com.lanvevo.core.protocol.api.chat.model.body.secret.KeyConfirmBody;
 import com.lanvevo.core.protocol.api.chat.model.body.secret.SecretChatInviteBody;
@@ -287,14 +287,14 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     /**
      * Absent when there is no chat stored for the target.
      */
-    public Optional<Initiator> findInitiator(final long targetId) {
-        Optional<Initiator> empty = Optional.absent();
+    public Optional<Speaker> findInitiator(final long targetId) {
+        Optional<Speaker> empty = Optional.absent();
         final Optional<SecretChatEntity> chat = getSecuredChatDao().findChat(targetId);
         return chat.isPresent() ? Optional.of(chat.get().getInitiator()) : empty;
     }
 
-    public Optional<SecretChatStatus> findChatStatus(final long targetId) {
-        Optional<SecretChatStatus> empty = Optional.absent();
+    public Optional<ChatStatus> findChatStatus(final long targetId) {
+        Optional<ChatStatus> empty = Optional.absent();
         final Optional<SecretChatEntity> chat = getSecuredChatDao().findChat(targetId);
         return chat.isPresent() ? Optional.of(chat.get().getStatus()) : empty;
     }
@@ -491,7 +491,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      */
     public void confirmKeyExchange(final long targetId, final long dialogistId, final String dialogistKey, final String confirmKey) {
         final Optional<SecretChatEntity> chat = getSecuredChatDao().findChatByTarget(targetId);
-        if (chat.isPresent() && chat.get().getStatus() == SecretChatStatus.PREPARING
+        if (chat.isPresent() && chat.get().getStatus() == ChatStatus.PREPARING
             && !StringUtils.isEmpty(chat.get().getPrivateKey())) {
             final String sharedKey = computeSharedKey(new KeyPairData(chat.get().getPrivateKey(), dialogistKey));
             getSecuredChatDao().saveSharedKey(getCurrentUserId(), targetId, sharedKey);
@@ -601,7 +601,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         if (active) {
             ActiveChatTracker.getInstance().reset();
         }
-        getSecuredChatDao().create(getCurrentUserId(), dialogistId, targetId, getServerTime(), active, keyPair.getPrivateKey(), sharedKey, Initiator.DIALOGIST);
+        getSecuredChatDao().create(getCurrentUserId(), dialogistId, targetId, getServerTime(), active, keyPair.getPrivateKey(), sharedKey, Speaker.DIALOGIST);
         sendKeyAccept(targetId, dialogistId, keyPair.getPublicKey());
     }
 
@@ -613,7 +613,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     public void createOwnSecretChat(final String uuid, final long targetId, final long dialogistId) {
         final Optional<String> privateKey = getPendingKeyCache().find(uuid);
         if (privateKey.isPresent()) {
-            getSecuredChatDao().create(getCurrentUserId(), dialogistId, targetId, getServerTime(), false, privateKey.get(), "", Initiator.ME);
+            getSecuredChatDao().create(getCurrentUserId(), dialogistId, targetId, getServerTime(), false, privateKey.get(), "", Speaker.ME);
         }
     }
 
@@ -849,9 +849,9 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * status, or no chat at all, is left as is.
      */
     public void markChatting(final long targetId) {
-        final Optional<SecretChatStatus> status = findChatStatus(targetId);
-        if (status.isPresent() && SecretChatStatus.STARTED_BUT_NOT_CHATTED == status.get()) {
-            getSecuredChatDao().updateStatus(getCurrentUserId(), targetId, SecretChatStatus.CHATTING);
+        final Optional<ChatStatus> status = findChatStatus(targetId);
+        if (status.isPresent() && ChatStatus.STARTED_BUT_NOT_CHATTED == status.get()) {
+            getSecuredChatDao().updateStatus(getCurrentUserId(), targetId, ChatStatus.CHATTING);
         }
     }
 
@@ -1078,8 +1078,8 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         return ImmutableMap.copyOf(map);
     }
 
-    private Multimap<Long, TextEntry> extractTextEntries(final ImmutableMap<Long, ImmutableList<SecretChatSession>> allMessages) {
-        final Multimap<Long, TextEntry> entries = ArrayListMultimap.create();
+    private Multimap<Long, IdContent> extractTextEntries(final ImmutableMap<Long, ImmutableList<SecretChatSession>> allMessages) {
+        final Multimap<Long, IdContent> entries = ArrayListMultimap.create();
         for (final Map.Entry<Long, ImmutableList<SecretChatSession>> entry : allMessages.entrySet()) {
             final List<SecretChatSession> textMessages = new ArrayList<>();
             for (final SecretChatSession message : entry.getValue()) {
@@ -1088,7 +1088,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
                 }
             }
             if (!textMessages.isEmpty()) {
-                final List<TextEntry> extracted = TextEntryExtractor.extractAll(textMessages);
+                final List<IdContent> extracted = TextEntryExtractor.extractAll(textMessages);
                 if (!extracted.isEmpty()) {
                     entries.putAll(entry.getKey(), extracted);
                 }
@@ -1461,11 +1461,11 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         if (!indexEntries.isEmpty()) {
             getSecuredSearchManager().addIndexEntries(indexEntries);
         }
-        final Multimap<Long, TextEntry> textEntries = extractTextEntries(allMessages);
+        final Multimap<Long, IdContent> textEntries = extractTextEntries(allMessages);
         if (!textEntries.isEmpty()) {
-            for (final Map.Entry<Long, Collection<TextEntry>> entry : textEntries.asMap().entrySet()) {
+            for (final Map.Entry<Long, Collection<IdContent>> entry : textEntries.asMap().entrySet()) {
                 final long chatId = entry.getKey();
-                for (final TextEntry textEntry : Lists.newArrayList(entry.getValue())) {
+                for (final IdContent textEntry : Lists.newArrayList(entry.getValue())) {
                     saveTextEntry(chatId, textEntry);
                 }
             }
@@ -1570,12 +1570,12 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         refreshChat(targetId);
     }
 
-    private void saveTextEntry(final long targetId, final TextEntry textEntry) {
+    private void saveTextEntry(final long targetId, final IdContent textEntry) {
         getSecuredMessageDao().saveTextEntry(getCurrentUserId(), targetId, textEntry);
     }
 
     private void saveTextEntryOf(final SecretChatSession message) {
-        final Optional<TextEntry> textEntry = TextEntryExtractor.extract(message);
+        final Optional<IdContent> textEntry = TextEntryExtractor.extract(message);
         if (textEntry.isPresent()) {
             saveTextEntry(message.getSessionId(), textEntry.get());
         }

@@ -3,7 +3,7 @@ package com.lanvevo.chat.store;
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;
 import com.google.common.cache.LoadingCache;
-import com.lanvevo.client.data.facade.ChatRepository;
+import com.lanvevo.f.d.facade.ChatRepository;
 import com.alsara.lib.behind.client.datamodel.GroupCertificationInfo;
 import com.alsara.lib.behind.client.datamodel.UserCertificationInfo;
 

@@ -7,14 +7,14 @@ import com.lanvevo.framework.data.codec.chat.message.content.redpacket.give.Give
 import com.lanvevo.framework.data.codec.chat.message.content.system.SystemContentDecoder;
 import com.lanvevo.framework.data.codec.chat.message.content.vibration.VibrationContentCodec;
 import com.lanvevo.framework.service.api.chat.group.admin.data.codec.AppSystemContentCodec;
-import com.alsara.corefeatures.codec.chat.bundle.message.content.AudioFileContentCodec;
-import com.alsara.corefeatures.codec.chat.bundle.message.content.GroupAnnouncementCodec;
-import com.alsara.corefeatures.codec.chat.bundle.message.content.LinkContentCodec;
-import com.alsara.corefeatures.codec.chat.bundle.message.content.LocationContentCodec;
-import com.alsara.corefeatures.codec.chat.bundle.message.content.MediaOrderCodec;
-import com.alsara.corefeatures.codec.chat.bundle.message.content.ShareInnerGameCodec;
-import com.alsara.corefeatures.codec.chat.bundle.message.content.SoundContentCodec;
-import com.alsara.corefeatures.codec.chat.bundle.message.content.TextContentCodec;
+import com.alsara.corefeatures.chat.audio.message.MessageCodec;
+import com.alsara.corefeatures.chat.audio.message.AttachmentCodec;
+import com.alsara.corefeatures.chat.audio.message.LinkCardCodec;
+import com.alsara.corefeatures.chat.audio.message.LocationCodec;
+import com.alsara.corefeatures.chat.audio.message.FormCodec;
+import com.alsara.corefeatures.chat.audio.message.ShareCardCodec;
+import com.alsara.corefeatures.chat.audio.message.VoiceMessageCodec;
+import com.alsara.corefeatures.chat.audio.message.RichMessageCodec;
 import com.alsara.corefeatures.codec.chat.bundle.message.content.VideoContentCodec;
 import com.alsara.corefeatures.codec.chat.bundle.message.content.call.AudioChatCodec;
 import com.alsara.corefeatures.codec.chat.bundle.message.content.card.GroupCardCodec;
@@ -29,17 +29,17 @@ import com.alsara.corefeatures.model.chat.content.LinkContent;
 import com.alsara.corefeatures.model.chat.content.LocationContent;
 import com.alsara.corefeatures.model.chat.content.PredefinedContent;
 import com.alsara.corefeatures.model.chat.content.RedPacketContent;
-import com.alsara.corefeatures.model.chat.content.message.ShareInnerGameContent;
+import com.alsara.corefeatures.model.chat.content.ShareGameContent;
 import com.alsara.corefeatures.model.chat.content.SoundContent;
 import com.alsara.corefeatures.model.chat.content.StickerContent;
 import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.corefeatures.model.chat.content.TransferCreateContent;
-import com.alsara.corefeatures.model.chat.content.message.UnsupportedContent;
+import com.alsara.corefeatures.model.chat.content.UnknownContent;
 import com.alsara.corefeatures.model.chat.content.VideoContent;
 import com.alsara.corefeatures.model.chat.card.BotUserCardContent;
 import com.alsara.corefeatures.model.chat.card.GroupCardContent;
 import com.alsara.corefeatures.model.chat.content.message.card.PersonalCardContent;
-import com.alsara.corefeatures.model.chat.content.message.order.MediaOrderContent;
+import com.alsara.corefeatures.model.chat.mediaorder.MediaOrderMessageContent;
 import com.alsara.corefeatures.model.chat.redpacket.CollectRedPacketContent;
 import com.alsara.corefeatures.model.chat.content.message.redpacket.give.GiveRedPacketContent;
 import com.alsara.corefeatures.model.chat.content.message.system.AppSystemContent;
@@ -64,16 +64,16 @@ public final class ChatContentCodec {
 		ChatContent content;
 		switch (type) {
 			case TEXT:
-				content = TextContentCodec.decode(json);
+				content = RichMessageCodec.decode(json);
 				break;
 			case IMAGE:
 				content = ImageContentCodec.decode(json);
 				break;
 			case SOUND:
-				content = SoundContentCodec.decode(json);
+				content = VoiceMessageCodec.decode(json);
 				break;
 			case LOCATION:
-				content = LocationContentCodec.decode(json);
+				content = LocationCodec.decode(json);
 				break;
 			case SYSTEM:
 				content = SystemContentDecoder.decode(json, context, referenceId);
@@ -103,7 +103,7 @@ public final class ChatContentCodec {
 				content = FileContentCodec.decodeFile(json);
 				break;
 			case AUDIO_FILE:
-				content = AudioFileContentCodec.decode(json);
+				content = MessageCodec.decode(json);
 				break;
 			case GIF:
 				content = GifContentCodec.decodeGif(json);
@@ -118,7 +118,7 @@ public final class ChatContentCodec {
 				content = BotUserCardCodec.decode(json);
 				break;
 			case LINK:
-				content = LinkContentCodec.decode(json);
+				content = LinkCardCodec.decode(json);
 				break;
 			case WALLET_NOTIFY:
 				content = WalletNotifyCodec.decode(json);
@@ -130,18 +130,18 @@ public final class ChatContentCodec {
 				content = RedPacketCodec.decode(json);
 				break;
 			case SHARE_INNER_GAME:
-				content = ShareInnerGameCodec.decode(json);
+				content = ShareCardCodec.decode(json);
 				break;
 			case GROUP_ANNOUNCEMENT:
-				content = GroupAnnouncementCodec.decode(json);
+				content = AttachmentCodec.decode(json);
 				break;
 			case MEDIA_ORDER:
-				content = MediaOrderCodec.decode(json);
+				content = FormCodec.decode(json);
 				break;
-			// Unknown types keep their raw text in UnsupportedContent rather than throwing, so one
+			// Unknown types keep their raw text in UnknownContent rather than throwing, so one
 			// unknown type does not stop decoding.
 			default:
-				content = new UnsupportedContent(json);
+				content = new UnknownContent(json);
 				break;
 		}
 		return content;
@@ -212,7 +212,7 @@ public final class ChatContentCodec {
 				bundle = BotUserCardCodec.encode((BotUserCardContent) content);
 				break;
 			case LINK:
-				bundle = LinkContentCodec.encode((LinkContent) content);
+				bundle = LinkCardCodec.encode((LinkContent) content);
 				break;
 			case WALLET_NOTIFY:
 				bundle = WalletNotifyCodec.encode((WalletNotifyContent) content);
@@ -224,13 +224,13 @@ public final class ChatContentCodec {
 				bundle = RedPacketCodec.encode((RedPacketContent) content);
 				break;
 			case SHARE_INNER_GAME:
-				bundle = ShareInnerGameCodec.encode((ShareInnerGameContent) content);
+				bundle = ShareCardCodec.encode((ShareGameContent) content);
 				break;
 			case GROUP_ANNOUNCEMENT:
-				bundle = GroupAnnouncementCodec.encode((GroupAnnouncementContent) content);
+				bundle = AttachmentCodec.encode((GroupAnnouncementContent) content);
 				break;
 			case MEDIA_ORDER:
-				bundle = MediaOrderCodec.encode((MediaOrderContent) content);
+				bundle = FormCodec.encode((MediaOrderMessageContent) content);
 				break;
 			default:
 				break;
@@ -243,7 +243,7 @@ public final class ChatContentCodec {
 	 * above down to a cast and a call.
 	 */
 	private static JsonObject encode(TextContent text) {
-		return TextContentCodec.encode(text);
+		return RichMessageCodec.encode(text);
 	}
 
 	private static JsonObject encode(ImageContent image) {
@@ -251,11 +251,11 @@ public final class ChatContentCodec {
 	}
 
 	private static JsonObject encode(SoundContent sound) {
-		return SoundContentCodec.encode(sound);
+		return VoiceMessageCodec.encode(sound);
 	}
 
 	private static JsonObject encode(LocationContent location) {
-		return LocationContentCodec.encode(location);
+		return LocationCodec.encode(location);
 	}
 
 	private static JsonObject encode(StickerContent sticker) {
@@ -295,7 +295,7 @@ public final class ChatContentCodec {
 	}
 
 	private static JsonObject encode(AudioFileContent audioFile) {
-		return AudioFileContentCodec.encode(audioFile);
+		return MessageCodec.encode(audioFile);
 	}
 
 	private static JsonObject encode(GifContent gif) {

@@ -146,7 +146,7 @@ public class AlbumBucketAdapter extends CursorAdapter {
         if (countMultiSel > 0) {
             ArrayList<MediaItem> currentSelectData = PhotoSelector.getInstance().getSelectedItems();
             // The badge is hidden when a video is among the selected items
-            if (currentSelectData.size()>0&&currentSelectData.get(0).getMediaKind()!=MediaKind.VIDEO) {
+            if (currentSelectData.size()>0&&currentSelectData.get(0).getKind()!=MediaKind.VIDEO) {
                 viewHolder.selectedView.setText(String.valueOf(countMultiSel));
                 viewHolder.selectedView.setVisibility(View.VISIBLE);
             }else{

@@ -759,7 +759,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
             List<MediaItem> items = PhotoSelector.getInstance().getSelectedItems();
             boolean enable = true;
             for (MediaItem item : items) {
-                if (item.getType() == MediaKind.VIDEO) {
+                if (item.getKind() == MediaKind.VIDEO) {
                     enable = false;
                     break;
                 }

@@ -50,7 +50,7 @@ import com.lanvevo.core.protocol.response.user.query.result.pin.PinStateResponse
 import com.lanvevo.core.session.ActiveRoomState;
 import com.lanvevo.core.session.CurrentUser;
 import com.lanvevo.core.session.SecuredMessageBatch;
-import com.lanvevo.core.session.message.SecuredChatMessage;
+import com.lanvevo.chat.secret.cache.model.entry.message.SecuredChatMessage;
 import com.lanvevo.core.session.room.secured.SecuredInitiator;
 import com.lanvevo.chat.conversation.ConversationPresenter;
 import com.lanvevo.presentation.chat.SecuredChatContract;

@@ -98,7 +98,7 @@ public final class TextMessageMapper {
             }
             message = resolveMentions(component.getTextInfo().getText(), mentions);
         }
-        return new IdContent(detail.getId(), message);
+        return new IdContent(detail.getStartTime(), message);
     }
 
     // Removes the first "@name" occurrence of every mention from the message.

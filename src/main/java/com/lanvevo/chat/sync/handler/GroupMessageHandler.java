@@ -128,15 +128,15 @@ public final class GroupMessageHandler extends AbstractChatMessageStore{
     private void updateContactEntry(MessageRecord record, CallRecordDetail detail){
         // All three record writers take the current owner, the record id, the detail's record id
         // and the record time, in that order.
-        getMessageStore().updateSessionEntry(getCurrentId(),record.getId(),detail.getRecordId(),record.getTime());
+        getMessageStore().updateSessionEntry(getCurrentId(),record.getId(),detail.getStartTime(),record.getTime());
     }
 
     private void updateUserCardEntry(MessageRecord record, CallRecordDetail detail){
-        getMessageStore().setCardEntry(getCurrentId(),record.getId(),detail.getRecordId(), record.getTime());
+        getMessageStore().setCardEntry(getCurrentId(),record.getId(),detail.getStartTime(), record.getTime());
     }
 
     private void storeTextRecord(MessageRecord record, CallRecordDetail detail){
-        getMessageStore().setTextEntry(getCurrentId(),record.getId(),detail.getRecordId(), record.getTime());
+        getMessageStore().setTextEntry(getCurrentId(),record.getId(),detail.getStartTime(), record.getTime());
     }
 
     private void handleRecord(MessageRecord record, CallRecordDetail detail){
@@ -156,7 +156,7 @@ public final class GroupMessageHandler extends AbstractChatMessageStore{
         try {
             // A payload that fails to decode is logged and the record is skipped, so one bad card
             // does not stop event handling.
-            content = ShareCardCodec.decode(detail.getPayload());
+            content = ShareCardCodec.decode(detail.getTitle());
             switch (content.getCardType()){
                 case CONTACT_CARD:
                     updateContactEntry(record,detail);

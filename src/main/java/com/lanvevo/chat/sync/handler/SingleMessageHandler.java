@@ -138,15 +138,15 @@ public final class SingleMessageHandler extends AbstractChatMessageStore{
     private void storeTextRecord(MessageRecord message, CallRecordWithId callRecordSequenced){
         // The argument order is owner, message id, record id, time, the same for all three record
         // writers.
-        getMessageStore().setTextEntry(getCurrentId(),message.getId(),callRecordSequenced.getRecordId(),message.getTime());
+        getMessageStore().setTextEntry(getCurrentId(),message.getId(),callRecordSequenced.getStartTime(),message.getTime());
     }
 
     private void storeCardRecord(MessageRecord message, CallRecordWithId callRecordSequenced){
-        getMessageStore().setCardEntry(getCurrentId(),message.getId(),callRecordSequenced.getRecordId(),message.getTime());
+        getMessageStore().setCardEntry(getCurrentId(),message.getId(),callRecordSequenced.getStartTime(),message.getTime());
     }
 
     private void updateContactEntry(MessageRecord message, CallRecordWithId callRecordSequenced){
-        getMessageStore().updateSessionEntry(getCurrentId(),message.getId(),callRecordSequenced.getRecordId(),message.getTime());
+        getMessageStore().updateSessionEntry(getCurrentId(),message.getId(),callRecordSequenced.getStartTime(),message.getTime());
     }
 
     private static class SingletonHolder{

@@ -10,7 +10,7 @@ import com.lanvevo.f.a.a.unread.MergedUnreadCounter;
 import com.lanvevo.chat.GroupChat;
 import com.lanvevo.chat.GroupRecord;
 import com.lanvevo.f.n.group.GroupInfo;
-import com.lanvevo.core.userinfo.UserInfoApplier;
+import com.lanvevo.core.helper.ChatMessageHelper;
 import com.alsara.corefeatures.convert.IdSetConverter;
 import com.alsara.corefeatures.conversation.GroupConversation;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
@@ -68,8 +68,8 @@ public final class GroupChatListBuilder {
             admins = manageGroupConversation.getAdmins();
             participants = manageGroupConversation.getParticipants();
 
-            UserInfoApplier.applyUserInfoToList(admins, id);
-            UserInfoApplier.applyUserInfoToList(participants, id);
+            ChatMessageHelper.applyUserInfoToList(admins, id);
+            ChatMessageHelper.applyUserInfoToList(participants, id);
         }
 
         ImmutableList<Details> contacts = ContactFacade.getInstance().loadContacts(id);

@@ -12,7 +12,7 @@ import com.lanvevo.f.a.a.unread.UnreadCounter;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.PrivateChat;
 import com.lanvevo.chat.PrivateRecord;
-import com.lanvevo.core.userinfo.UserInfoApplier;
+import com.lanvevo.core.helper.ChatMessageHelper;
 import com.alsara.corefeatures.convert.IdSetConverter;
 import com.alsara.corefeatures.cache.ChatDetailCache;
 import com.alsara.corefeatures.conversation.PrivateConversation;
@@ -63,7 +63,7 @@ public final class PrivateChatListBuilder {
         if (sourceConversationOptional.isPresent()) {
             PrivateConversation source = sourceConversationOptional.get();
             ImmutableList<ContactEntry> participants = source.getParticipants();
-            UserInfoApplier.applyUserInfoListDefault(participants);
+            ChatMessageHelper.applyUserInfoListDefault(participants);
             targetConversationOptional = Optional.of(new Conversation.MessageSnapshot(source.getInfo(), source.getState(), source.getOwner(),
                     source.getLastReadTime(), source.getTitle(), source.getLastReadTime(), source.getSummary(), participants));
         } else {
@@ -85,7 +85,7 @@ public final class PrivateChatListBuilder {
         if (sourceConversationOptional.isPresent()) {
             PrivateConversation source = sourceConversationOptional.get();
             ImmutableList<ContactEntry> participants = source.getParticipants();
-            UserInfoApplier.applyUserInfoListDefault(participants);
+            ChatMessageHelper.applyUserInfoListDefault(participants);
             targetConversationOptional = Optional.of(new Conversation.MessageSnapshot(source.getInfo(), source.getState(), source.getOwner(),
                     source.getLastReadTime(), source.getTitle(), source.getLastReadTime(), source.getSummary(), participants));
         } else {

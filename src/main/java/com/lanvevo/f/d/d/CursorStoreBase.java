@@ -51,6 +51,13 @@ public abstract class CursorStoreBase<T> extends ClockBase {
         }
     }
 
+    /**
+     * Drops every id held for the chat.
+     */
+    protected final void clearChat(long userId, long chatId) {
+        cursors.removeValue(userId, chatId);
+    }
+
     public final void updateCursor(long userId, long chatId, long cursor) {
         put(userId, chatId, cursor);
     }

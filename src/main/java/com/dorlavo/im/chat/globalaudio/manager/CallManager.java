@@ -12,7 +12,7 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.chat.globalaudio.control.TalkRequestController;
 import com.dorlavo.im.chat.globalaudio.control.TalkWaitController;
 import com.dorlavo.im.chat.globalaudio.control2.AudioController;
-import com.dorlavo.im.chat.globalaudio.event.AudioSession;
+import com.dorlavo.im.chat.globalaudio.event.AudioCallEvent;
 import com.dorlavo.im.event.AppEventBus;
 import com.dorlavo.im.setting.myself.privacysecurit.UnlockGesturePwdActivity;
 import com.dorlavo.im.splash.SplashActivity;
@@ -53,7 +53,7 @@ public class CallManager {
     /**
      * private session event dispatcher
      */
-    private void dispatchEvent(AudioSession session) {
+    private void dispatchEvent(AudioCallEvent session) {
         // Null sessions are ignored. UPDATE and SUCCESS are dropped unless a call dialog is
         // showing, so the handlers below can rely on at least one controller being non-null and
         // visible.
@@ -84,7 +84,7 @@ public class CallManager {
      *
      * @param session event data
      */
-    private void handleRequest(AudioSession session) {
+    private void handleRequest(AudioCallEvent session) {
         // Only one outgoing dialog exists at a time. A visible one is dismissed before it is
         // replaced, and callId is overwritten by the new target.
         if (isVideoActive()) {
@@ -104,7 +104,7 @@ public class CallManager {
      *
      * @param session event data
      */
-    private void handleResponse(AudioSession session) {
+    private void handleResponse(AudioCallEvent session) {
         Activity activity = ViewMediaUtils.getTopActivity();
         // While the splash or gesture-unlock screen is on top, this retries every 300 ms with no
         // limit until another activity is on top.
@@ -138,7 +138,7 @@ public class CallManager {
      *
      * @param session event data
      */
-    private void handleUpdate(AudioSession session) {
+    private void handleUpdate(AudioCallEvent session) {
         boolean forced = session.getForced();
         Context context = ContextUtils.getSharedContext();
         switch (session.getPayload()) {
@@ -228,7 +228,7 @@ public class CallManager {
      *
      * @param session event data
      */
-    private void handleSuccess(AudioSession session) {
+    private void handleSuccess(AudioCallEvent session) {
         Logger2.log2("event.isVideoCall() event.isVideoCall(): " + session.getForced());
         isVideoCall = session.getForced();
         // The else branches use voiceCall without a null check. dispatchEvent only calls here when
@@ -390,7 +390,7 @@ public class CallManager {
     private final class CallEventSubscriber {
 
         @Subscribe
-        public void handle(AudioSession event) {
+        public void handle(AudioCallEvent event) {
             dispatchEvent(event);
         }
 

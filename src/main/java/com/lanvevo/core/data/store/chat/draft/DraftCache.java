@@ -13,6 +13,10 @@ public final class DraftCache extends AbstractDraftCache {
         return Holder.INSTANCE;
     }
 
+    public void clear(long chatId) {
+        clearChat(getCurrentId(), chatId);
+    }
+
     private static class Holder {
         private static final DraftCache INSTANCE = new DraftCache();
     }

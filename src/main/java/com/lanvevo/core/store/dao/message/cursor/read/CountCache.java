@@ -5,7 +5,7 @@ import com.lanvevo.f.d.d.count.CountCacheBase;
 /**
  * Read cursors of group chats.
  */
-public final class CountCache extends com.lanvevo.f.d.d.count.CountCacheBase {
+public final class CountCache extends CountCacheBase {
 
     private CountCache() {
         super("group_read_cursor");

@@ -148,6 +148,21 @@ public final class ChatFacade3 extends SettingsModel
     return this.getPreferences2().isPinned(this.getCurrentUserId());
   }
 
+  /**
+   * The one callback of the service; setting it replaces the one set before.
+   */
+  private FlagCallback callback;
+
+  public void setCallback(FlagCallback callback)
+  {
+    this.callback = callback;
+  }
+
+  public interface FlagCallback
+  {
+    void onFlag(boolean flag);
+  }
+
   public void setLastKey(String value)
   {
     this.getStore().setTag(this.getCurrentUserId(), value);

@@ -101,6 +101,14 @@ public final class ChatMessageFacade extends BaseFacade
     return this.getSessionManager().countPendingSessions();
   }
 
+  /**
+   * Stored plus cached message count of the session with this id.
+   */
+  public int getCountByType(long sessionId)
+  {
+    return this.getSessionManager().getCount(sessionId);
+  }
+
   public boolean hasMessage(long chatUser)
   {
     return this.getSessionManager().isSessionPinned(chatUser);

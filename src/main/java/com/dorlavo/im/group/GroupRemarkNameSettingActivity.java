@@ -52,7 +52,7 @@ public class GroupRemarkNameSettingActivity extends ModifyOneLineTextBaseActivit
         });
         // Sets the clear button's visibility for the starting text, since the watcher below reacts
         // only to later edits.
-        AppUtils.setClearIconVisibility(clearButton, editText.getText().toString());
+        AppUtils.setButtonVisibility(clearButton, editText.getText().toString());
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -71,7 +71,7 @@ public class GroupRemarkNameSettingActivity extends ModifyOneLineTextBaseActivit
 
             @Override
             public void afterTextChanged(Editable s) {
-                AppUtils.setClearIconVisibility(clearButton, s.toString());
+                AppUtils.setButtonVisibility(clearButton, s.toString());
             }
         });
     }

@@ -36,7 +36,6 @@ import com.lanvevo.android.util.ActivityRunnable;
 import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.f.connection.ConnectionManager;
-import com.lanvevo.core.data.model.AccountModelLoader;
 import com.lanvevo.chat.dispatch.LoadingListener;
 import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
@@ -47,7 +46,7 @@ import com.lanvevo.facade.DataFacade;
 import com.lanvevo.facade.MessageFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.facade.SendFacade;
-import com.lanvevo.core.facade.ThemeFacade;
+import com.lanvevo.facade.ThemeManager;
 import com.lanvevo.core.open.platform.http.model.request.wallet.Nickname;
 import com.lanvevo.core.open.platform.http.model.request.wallet.Timestamp;
 import com.lanvevo.f.o.a.b.b.b.entity.LabelHolder;
@@ -56,7 +55,7 @@ import com.lanvevo.wallet.response.TransactionDetailData;
 import com.lanvevo.f.o.a.c.c.a.updates.CursorPage;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.app.ContactSummary;
-import com.lanvevo.core.store.SessionState;
+import com.lanvevo.app.SessionState;
 import com.alsara.corefeatures.messages.ChatEvent;
 import com.alsara.lib.behind.client.datamodel.DataModelConfig;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
@@ -388,7 +387,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
         tabHost.layoutTabs();
         tabHost.setCurrentTab(TAB_CHAT);
         Logger2.log2("[socket] isFirstTimeUse: " + AppPreferences.isFirstUseApp(this)
-                + " , isNeedContactUpdate: " + AppPreferences.isContactUpdate(this, ChatHistoryStore.getInstance().getContactTime()));
+                + " , isNeedContactUpdate: " + AppPreferences.isContactUpdate(this, ChatHistoryStore.getInstance().getUserId()));
 
         // Both checks are posted to the front of the ChatCacheManager queue. Since each one goes
         // to the front, checkContactsAsync, posted second, ends up ahead of checkContactsStopAsync
@@ -409,7 +408,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
         RequestThrottle.getInstance().clearTimestamps();
         // A stored hash of the current user id means the splash screen was already handled for
         // this user, so it is shown only when no hash is found.
-        boolean hashExist = Md5Util.containsHash(String.valueOf(ChatHistoryStore.getInstance().getCurrentUser().getUserId()));
+        boolean hashExist = Md5Util.containsHash(String.valueOf(ChatHistoryStore.getInstance().getUserId()));
         if (!hashExist) {
             SplashHelper.getInstance().showIfNeeded();
         }
@@ -519,19 +518,19 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
                 LanguagePrefs.putPreference(this, "account_id", ((NamedValueData) result).getCode());
                 fetchAccountSettings();
             }
-        }, new Timestamp(ChatHistoryStore.getInstance().getContactTime()));
+        }, new Timestamp(ChatHistoryStore.getInstance().getUserId()));
     }
 
     private void registerMessageListeners() {
-        ThemeFacade.getInstance().queryTheme(NoOpListener.getInstance());
+        ThemeManager.getInstance().queryTheme(NoOpListener.getInstance());
     }
 
     private void registerConnectionListeners() {
-        AccountModelLoader.getInstance().loadModel(NoOpListener.getInstance());
+        com.lanvevo.chat.cache2.SessionState.getInstance().loadModel(NoOpListener.getInstance());
     }
 
     private void sendAccountLevel(int level) {
-        AccountModelLoader.getInstance().loadModelById(level, NoOpListener.getInstance());
+        com.lanvevo.chat.cache2.SessionState.getInstance().loadModelById(level, NoOpListener.getInstance());
     }
 
     private void fetchAccountSettings() {
@@ -553,7 +552,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
                     sendAccountLevel(accountStatus);
                 }
             });
-        }, new Nickname(accountId, SessionState.getInstance().getSessionKey()));
+        }, new Nickname(accountId, SessionState.getInstance().getToken()));
         MessageFacade.getInstance().deleteConversation(NoOpListener.getInstance(), accountId);
     }
 
@@ -775,7 +774,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
         }
         ChatCacheManager.getInstance().postImmediately(() -> {
             LabelHolder holder = new LabelHolder("mobile");
-            RequestDispatcher.getInstance().fetchWithLabel((data) -> {
+            RequestDispatcher.getInstance().checkBind((data) -> {
                 ThreadUtils.runOnBackground(() -> {
                     accountLoaded = true;
                     LoadingDialog.dismiss();
@@ -1108,10 +1107,10 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
 
             @Override
             public void run() {
-                boolean hashExist = Md5Util.containsHash("" + ChatHistoryStore.getInstance().getCurrentUser().getUserId());
+                boolean hashExist = Md5Util.containsHash("" + ChatHistoryStore.getInstance().getUserId());
                 // && binds tighter than ||, so this reads (logging not needed and contact time
                 // negative) or hash present or account needs update.
-                if (!AppPreferences.isLogNeeded() && ChatHistoryStore.getInstance().getContactTime() < 0L
+                if (!AppPreferences.isLogNeeded() && ChatHistoryStore.getInstance().getUserId() < 0L
                         || hashExist || needsAccountUpdate()) {
                     ChatCacheManager.getInstance().sendMessageWithCallback(AppPreferences.LogMode.PERMANENT, 0L);
                 }
@@ -1124,10 +1123,10 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
 
             @Override
             public void run() {
-                boolean hashExist = Md5Util.containsHash("" + ChatHistoryStore.getInstance().getCurrentUser().getUserId());
+                boolean hashExist = Md5Util.containsHash("" + ChatHistoryStore.getInstance().getUserId());
                 // Logging stops only when the contact time is non-negative, no hash is stored and
                 // no account update is due; every other case keeps PERMANENT.
-                if (ChatHistoryStore.getInstance().getContactTime() >= 0L && !hashExist && !needsAccountUpdate()) {
+                if (ChatHistoryStore.getInstance().getUserId() >= 0L && !hashExist && !needsAccountUpdate()) {
                     ChatCacheManager.getInstance().sendMessageWithCallback(AppPreferences.LogMode.STOP, 0L);
                 } else {
                     ChatCacheManager.getInstance().sendMessageWithCallback(AppPreferences.LogMode.PERMANENT, 0L);
@@ -1140,7 +1139,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
         UserInfo data = AppPreferences.getCheckVersionResult();
         // True only when the stored check result belongs to the current contact time and marks a
         // test user.
-        return data != null && data.getUserKey() == ChatHistoryStore.getInstance().getContactTime() && data.isTestUserFlag();
+        return data != null && data.getUserKey() == ChatHistoryStore.getInstance().getUserId() && data.isTestUserFlag();
     }
 
     @Override
@@ -1159,11 +1158,11 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadPhoneContacts(true);
                 } else {
-                    if (AppPreferences.isContactUpdate(this, ChatHistoryStore.getInstance().getContactTime())) {
+                    if (AppPreferences.isContactUpdate(this, ChatHistoryStore.getInstance().getUserId())) {
                         saveContacts(new ArrayList<ContactSummary>());
-                        AppPreferences.setContactUpdate(this, false, ChatHistoryStore.getInstance().getContactTime());
+                        AppPreferences.setContactUpdate(this, false, ChatHistoryStore.getInstance().getUserId());
                     }
-                    AppPreferences.setContactEmpowered(this, false, ChatHistoryStore.getInstance().getContactTime());
+                    AppPreferences.setContactEmpowered(this, false, ChatHistoryStore.getInstance().getUserId());
                 }
                 sendContactPermissionBroadcast();
                 break;

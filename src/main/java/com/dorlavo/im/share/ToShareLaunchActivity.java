@@ -177,7 +177,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
             public void execute() {
 
                 try {
-                    List<ContactSummary> contactSummaries = ContactUtils.loadContacts();
+                    List<ContactSummary> contactSummaries = ContactUtils.loadPhoneContacts();
                     if (force || !contactSummaries.isEmpty()) {
                         DataFacade.getInstance().saveItems(contactSummaries);
                     }

@@ -31,6 +31,14 @@ public class CertificationIcons {
     }
 
     /**
+     * Icon of a certification type code: type n is icon "icon0n" (1 the app's own, 2 official);
+     * 0 when there is none.
+     */
+    public static int getIconRes(int type) {
+        return getCertificateIcon(String.format(java.util.Locale.US, "icon%02d", type));
+    }
+
+    /**
      * 返回认证icon
      */
     public static int getCertificateChatIcon(String icon) {

@@ -13,7 +13,7 @@ import com.lanvevo.message.convert.GroupMessageMapper;
 import com.lanvevo.message.convert.MediaAttachmentMapper;
 import com.lanvevo.core.helper.ChatMessageHelper;
 import com.alsara.corefeatures.service.ServiceContainer;
-import com.alsara.corefeatures.core.access.sync.SyncInfoTable;
+import com.alsara.corefeatures.chat.storage.message.RoomCursorTable;
 import com.alsara.corefeatures.cache.chat.MessageCache;
 import com.alsara.corefeatures.chat.audio.message.MessageCodec;
 import com.alsara.corefeatures.chat.audio.message.AudioChatMessageCodec;
@@ -421,7 +421,7 @@ public final class ChatMessageService extends MessageCache {
     }
 
     @Override
-    protected SyncInfoTable getSyncTable() {
+    protected RoomCursorTable getMessageStore() {
         return getMessageDao2().getSyncInfo();
     }
 

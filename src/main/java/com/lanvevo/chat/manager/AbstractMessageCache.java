@@ -26,7 +26,6 @@ import com.lanvevo.f.o.a.b.c.room.ChatNotifySetting;
 import com.lanvevo.f.o.a.b.c.room.ChatSetting;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.corefeatures.cache.chat.CountCache;
-import com.alsara.corefeatures.cache.chat.MessageCacheBase;
 import com.alsara.corefeatures.cache.sync.SyncStore;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.content.ContentEntry;
@@ -73,7 +72,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
     }
 
     public final ImmutableList<ContentEntry> getMessages(long j) {
-        return getRepository().findMessages(getCurrentId(), j);
+        return getMessageCache().findMessages(getCurrentId(), j);
     }
 
     /**
@@ -85,7 +84,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
     }
 
     public boolean containsMessage(long j, String str) {
-        return getRepository().containsTag(getCurrentId(), j, str);
+        return getMessageCache().containsTag(getCurrentId(), j, str);
     }
 
     @Override
@@ -94,10 +93,10 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
         // purpose.
         switch (chatEventRecord.getKind()) {
             case REMOVE_MESSAGES:
-                clearLocalMessages(chatEventRecord.getTime());
+                clearConversation(chatEventRecord.getTime());
                 return;
             case KEEP_MESSAGES:
-                restoreMessages(chatEventRecord.getTime());
+                resetConversation(chatEventRecord.getTime());
                 return;
             default:
                 return;
@@ -110,7 +109,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
      */
     public void removeMessages(long j) {
         applyDeletion(j, MessageRetention.REMOVE_MESSAGES);
-        clearLocalMessages(j);
+        clearConversation(j);
         getCounter().removeCount(j);
     }
 
@@ -119,7 +118,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
     }
 
     public final void updateText(long j, String str) {
-        getRepository().updateText(getCurrentId(), j, str);
+        getMessageCache().updateText(getCurrentId(), j, str);
     }
 
     /**
@@ -142,7 +141,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
         if (messageStore.hasEntry(j)) {
             messageStore.storeEntry(j, str, NetUtils.getServerTime());
         } else {
-            getRepository().saveText(getCurrentId(), j, str);
+            getMessageCache().saveText(getCurrentId(), j, str);
         }
     }
 
@@ -153,11 +152,11 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
     }
 
     public void updateStatus(long j, long j2) {
-        getRepository().updateStatus(getCurrentId(), j, j2);
+        getMessageCache().updateStatus(getCurrentId(), j, j2);
     }
 
     public void updateFlags(long j, long j2) {
-        getRepository().updateFlags(getCurrentId(), j, j2);
+        getMessageCache().updateFlags(getCurrentId(), j, j2);
     }
 
     /**
@@ -181,7 +180,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
     final Set<Long> findIdsContaining(long j, String str) {
         // Two-step lookup: message id to group id, then group id to info text; ids are matched
         // back through the first map.
-        Map<Long, Long> listIdValues = getRepository().getLongMap(getCurrentId(), j);
+        Map<Long, Long> listIdValues = getMessageCache().getLongMap(getCurrentId(), j);
         // Group ids are deduplicated before the lookup, so many messages sharing one group ask for
         // it once.
         Map<Long, String> groupInfos = getSession().getGroupInfos((Set) ImmutableSet.copyOf(listIdValues.values()));
@@ -207,7 +206,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
      * Same as findIdsContaining, but only groups whose id is below j2 can match.
      */
     final Set<Long> findIdsContainingBefore(long j, String str, long j2) {
-        Map<Long, Long> listIdValues = getRepository().getLongMap(getCurrentId(), j);
+        Map<Long, Long> listIdValues = getMessageCache().getLongMap(getCurrentId(), j);
         Map<Long, String> groupInfos = getSession().getGroupInfos((Set) ImmutableSet.copyOf(listIdValues.values()));
         HashSet<Long> hashSet = new HashSet();
         for (Map.Entry<Long, String> entry : groupInfos.entrySet()) {
@@ -282,8 +281,6 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
 
     abstract SyncStore getMessageStore();
 
-    protected abstract MessageCacheBase getRepository();
-
     protected abstract LabelBase getStatusCache();
 
     final void removeLocal(long j) {
@@ -291,7 +288,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
     }
 
     final void deleteRemote(long j) {
-        getRepository().deleteRemoteEntries(getCurrentId(), j);
+        getMessageCache().deleteRemoteEntries(getCurrentId(), j);
     }
 
     /**
@@ -333,7 +330,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
      * Entries are deleted before tracking stops for that id.
      */
     final void deleteMessage(long j) {
-        getRepository().deleteEntries(getCurrentId(), j);
+        getMessageCache().deleteEntries(getCurrentId(), j);
         getTracker().untrack(j);
     }
 

@@ -46,7 +46,7 @@ import com.lanvevo.chat.sync.handler.SingleMessageHandler;
 import com.lanvevo.f.a.a.send.GroupMessageSender;
 import com.lanvevo.chat.logic.manager.hub.ChatListenerHub2;
 import com.alsara.corefeatures.events2.MessageDispatcher;
-import com.lanvevo.core.manager.removal.ChatManagerBase;
+import com.lanvevo.f.a.chat2.ChatMessageManager;
 import com.lanvevo.f.a.chat2.PrivateChatManager;
 import com.lanvevo.core.manager.removal.task.RequestSubmitter;
 import com.lanvevo.core.mapper.detail.ChatDetailUpdater;
@@ -77,21 +77,21 @@ import com.alsara.corefeatures.request.range.RangeWindow;
 import com.lanvevo.core.protocol.api.request.model.body.chat.RangeWindowQuery;
 import com.lanvevo.core.protocol.api.request.model.result.chat.ChatSettingResponse;
 import com.alsara.corefeatures.base2.ChatWriteRepository;
-import com.alsara.corefeatures.api.store.record.BaseRecordStore;
+import com.alsara.corefeatures.multistore.MultiValueStore;
 import com.alsara.corefeatures.longstore.LongValueStore;
 import com.alsara.corefeatures.cache.ChatDetailCache;
 import com.lanvevo.chat.manager.AbstractMessageCache;
 import com.alsara.corefeatures.cache.chat.CountCache;
 import com.alsara.corefeatures.cache.chat.MessageCacheBase;
 import com.alsara.corefeatures.cache.sync.SyncStore;
-import com.alsara.corefeatures.data.cache.store.preference.AbstractPreferenceService;
+import com.alsara.corefeatures.cache.counter.LongKeyCache;
 import com.alsara.corefeatures.cache.mapper.contactcard.ContactCardMapper;
 import com.alsara.corefeatures.data.db.entity.chat.ChatEntity;
 import com.alsara.corefeatures.call.history.CallRecordWithId;
 import com.alsara.corefeatures.notice.entry.UserIdentity;
 import com.alsara.corefeatures.data.db.entity.message.content.system.RemovalSystemContent;
 import com.alsara.corefeatures.data.format.json.message.content.system.SystemContentEncoder;
-import com.alsara.corefeatures.events.dispatch.BaseEventDispatcher;
+import com.alsara.corefeatures.events2.EventDispatcher;
 import com.alsara.corefeatures.chat.message.MessageId;
 import com.alsara.corefeatures.chat.message.ChatKey;
 import com.alsara.corefeatures.chat.target.PrivateChat;
@@ -153,22 +153,22 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     private final RoomEventListener eventListener;
 
     @Override
-    protected BaseRecordStore getPrimaryStore() {
+    protected MultiValueStore getMultiStore() {
         return getChatRecordStore();
     }
 
     @Override
-    protected AbstractPreferenceService getProfileStore() {
+    protected LongKeyCache getLongCache() {
         return getProfileCache();
     }
 
     @Override
-    protected BaseEventDispatcher getNotifier() {
+    protected EventDispatcher getEventDispatcher() {
         return getEventSender();
     }
 
     @Override
-    protected MessageCacheBase getRepository() {
+    protected MessageCacheBase getMessageCache() {
         return getSessionStore();
     }
 
@@ -1170,7 +1170,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     private void sendDeleteEvent(ChatType chatType, long chatId, String messageKey, long messageId, int count) {
-        getRemovalHandler().removeMessage(chatType, chatId, messageKey, messageId, RemovalReason.REMOVE_BY_MYSELF, count);
+        getTextCache().removeMessage(chatType, chatId, messageKey, messageId, RemovalReason.REMOVE_BY_MYSELF, count);
         DeleteMessagesReport model = new DeleteMessagesReport(currentUserId(), chatId, messageId, messageKey,
                 chatType);
         sendCommand(new DeleteMessagesCommand(model));
@@ -1249,7 +1249,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     @Override
-    ChatManagerBase getRemovalHandler() {
+    ChatMessageManager getTextCache() {
         return PrivateChatManager.getInstance();
     }
 

@@ -92,17 +92,16 @@ import com.lanvevo.chat.secret.data.timed.TimedReceipt;
 import com.lanvevo.chat.cache2.SessionCache;
 import com.lanvevo.core.store.session.draft.recent.DraftSession;
 import com.lanvevo.core.util.ReadMarkBuilder;
-import com.alsara.corefeatures.cache.core.chat.BaseMessageService;
-import com.alsara.corefeatures.cache.core.chat.BaseMetaCache;
+import com.alsara.corefeatures.cache.chat.MessageCacheBase;
 import com.alsara.corefeatures.cache.core.chat.member.BaseMemberStore;
-import com.alsara.corefeatures.cache.core.chat.state.BaseMessageManager;
+import com.alsara.corefeatures.cache.sync.SyncStore;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.notice.entry.UserIdentity;
 import com.alsara.corefeatures.cache.mapper.contactcard.ContactCardMapper;
 import com.alsara.corefeatures.format.MessageContentFormatter;
 import com.alsara.corefeatures.chat.message.MessageId;
 import com.alsara.corefeatures.chat.target.GroupChat;
-import com.alsara.corefeatures.listener.hub.BaseListenerHub;
+import com.alsara.corefeatures.longstore.LongValueStore;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageDirection;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
@@ -132,7 +131,7 @@ import com.alsara.corefeatures.chat.recall.RecallDetail;
 import com.alsara.corefeatures.protocol.api.response.group.status.GroupStatus;
 import com.alsara.corefeatures.base2.ChatLookupRepository;
 import com.alsara.corefeatures.repository.store.conversation.BaseConversationManager;
-import com.alsara.corefeatures.repository.store.search.MessageSearchStore;
+import com.alsara.corefeatures.multistore.MultiValueStore;
 import com.alsara.corefeatures.chat.comparator.MessageOrderComparator;
 import com.alsara.lib.behind.client.dispatch.RequestDispatcher;
 import com.alsara.lib.behind.client.pair.IdContent;
@@ -161,7 +160,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     private final ChatEventListener callback = new Callback();
 
     @Override
-    protected MessageSearchStore getBaseSearchStore() {
+    protected MultiValueStore getMultiStore() {
         return getMessageHandler();
     }
 
@@ -171,12 +170,12 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
-    protected BaseListenerHub getBaseListenerHub() {
+    protected LongValueStore getSettingsStore() {
         return getChatListenerHub();
     }
 
     @Override
-    protected BaseMessageService getBaseMessageService() {
+    protected MessageCacheBase getMessageCache() {
         return getMessageStore2();
     }
 
@@ -186,7 +185,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
-    BaseMessageManager getBaseMessageManager() {
+    SyncStore getMessageStore() {
         return getMessageManager();
     }
 
@@ -196,7 +195,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
-    BaseMetaCache getBaseMetaCache() {
+    com.alsara.corefeatures.cache.chat.CountCache getCounter() {
         return getMetaCache();
     }
 

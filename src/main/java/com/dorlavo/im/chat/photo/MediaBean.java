@@ -36,6 +36,7 @@ public class MediaBean implements Parcelable {
     private long lastModified; // >> 最后对媒体所做的更改日期和时间
     private int duration; // >> 媒体时长
     private String bucketName; // >> 所属bucket名称
+    private int bucketId; // >> 所属bucket id
     private String thumbnailPath; // >> 媒体的缩略图
     private String title; // >> 媒体标题
 
@@ -57,6 +58,7 @@ public class MediaBean implements Parcelable {
         lastModified = in.readLong();
         duration = in.readInt();
         bucketName = in.readString();
+        bucketId = in.readInt();
         thumbnailPath = in.readString();
         title = in.readString();
         selectedIndex = in.readInt();
@@ -74,8 +76,20 @@ public class MediaBean implements Parcelable {
         this.id = id;
     }
 
+    public String getPath() {
+        return path;
+    }
+
     public void setPath(String path) {
         this.path = path;
+    }
+
+    public int getBucketId() {
+        return bucketId;
+    }
+
+    public void setBucketId(int bucketId) {
+        this.bucketId = bucketId;
     }
 
     public String getName() {
@@ -172,6 +186,7 @@ public class MediaBean implements Parcelable {
         dest.writeLong(lastModified);
         dest.writeInt(duration);
         dest.writeString(bucketName);
+        dest.writeInt(bucketId);
         dest.writeString(thumbnailPath);
         dest.writeString(title);
         dest.writeInt(selectedIndex);

@@ -36,12 +36,12 @@ public class MultiSelectAdapter extends BaseQuickAdapter<MediaBean, BaseViewHold
          *
          * @return 为 true 时根据已选择的集合刷新复选框状态
          */
-        boolean onCheckClick(int mediaId, View checkBoxView, int bucketId, long beFromId, MediaType mediaType);
+        boolean onCheckClick(int mediaId, View checkBoxView, int bucketId, long beFromId, MediaKind mediaType);
 
         /**
          * item 图片点击事件
          */
-        void onImageClick(View view, int bucketId, int position, MediaType mediaType);
+        void onImageClick(View view, int bucketId, int position, MediaKind mediaType);
     }
 
     public void setOnItemSelectListener(OnItemSelectListener selectListener) {
@@ -56,7 +56,7 @@ public class MultiSelectAdapter extends BaseQuickAdapter<MediaBean, BaseViewHold
     }
 
     private static String makeKey(MediaBean data) {
-        return data.getMediaId() + ":" + data.getBucketId();
+        return data.getId() + ":" + data.getBucketId();
     }
 
     private static String makeKey(int bucketId, int mediaId) {
@@ -66,28 +66,28 @@ public class MultiSelectAdapter extends BaseQuickAdapter<MediaBean, BaseViewHold
     @Override
     protected void convert(final BaseViewHolder helper, final MediaBean item) {
 
-        final MediaType mediaType = item.getMediaType();
+        final MediaKind mediaType = item.getMediaType();
         Glide.a_2.a(mContext).a(item.getPath(), (ImageView) helper.getView(R.id.imageView));
         if (hideCheckBox) {
             helper.getView(R.id.flCheckBoxRoot).setVisibility(View.GONE);
         } else {
             //根据里是否在已选择的集合中，改变本地状态
-            boolean isInBucket = PhotoSelector.getInstance().isInBucket(item.getBucketId(), item.getMediaId());
-            if (!item.isChecked() && isInBucket) {
-                item.setChecked(true);
+            boolean isInBucket = PhotoSelector.getInstance().isInBucket(item.getBucketId(), item.getId());
+            if (!item.isSelected() && isInBucket) {
+                item.setSelected(true);
             }
             CheckBox cb = (CheckBox) helper.getView(R.id.checkbox);
-            cb.setChecked((item.isChecked()));
+            cb.setChecked((item.isSelected()));
             helper.getView(R.id.flCheckBoxRoot).setOnClickListener(v -> {
 
                 if (selectListener != null) {
                     // When the listener returns true, the checked state is read back from
                     // PhotoSelector instead of being flipped locally, so the listener can refuse a
                     // selection and the box stays correct.
-                    if (selectListener.onCheckClick(item.getMediaId(), v, item.getBucketId(), item.getBeFromId(), mediaType)) {
+                    if (selectListener.onCheckClick(item.getId(), v, item.getBucketId(), item.getTimestamp(), mediaType)) {
                         //更新状态
-                        item.setChecked(PhotoSelector.getInstance().isInBucket(item.getBucketId(), item.getMediaId()));
-                        ((CheckBox) helper.getView(R.id.checkbox)).setChecked((item.isChecked()));
+                        item.setSelected(PhotoSelector.getInstance().isInBucket(item.getBucketId(), item.getId()));
+                        ((CheckBox) helper.getView(R.id.checkbox)).setChecked((item.isSelected()));
                     }
                 }
 
@@ -105,7 +105,7 @@ public class MultiSelectAdapter extends BaseQuickAdapter<MediaBean, BaseViewHold
             if (selectListener != null) {
                 // An image that fails checkImageValid shows a toast and is not opened. Other media
                 // types skip this check.
-                if (mediaType == MediaType.IMAGE && !AppUtils.checkImageValid(item.getPath(), MediaType.IMAGE)) {
+                if (mediaType == MediaKind.IMAGE && !AppUtils.checkImageValid(item.getPath(), MediaKind.IMAGE)) {
                     ToastUtil.showToastResource(mContext, R.string.loading_not_allow_choose);
                 } else {
                     // getAdapterPosition is read at click time rather than at bind time, so the
@@ -130,10 +130,10 @@ public class MultiSelectAdapter extends BaseQuickAdapter<MediaBean, BaseViewHold
     public void refreshCheckedItems() {
         for (int i = 0; i < mData.size(); i++) {
             MediaBean mediaBean = mData.get(i);
-            boolean inBucket = PhotoSelector.getInstance().isInBucket(mediaBean.getBucketId(), mediaBean.getMediaId());
-            boolean oldChecked = mediaBean.isChecked();
+            boolean inBucket = PhotoSelector.getInstance().isInBucket(mediaBean.getBucketId(), mediaBean.getId());
+            boolean oldChecked = mediaBean.isSelected();
             if (oldChecked != inBucket) {
-                mediaBean.setChecked(inBucket);
+                mediaBean.setSelected(inBucket);
                 View itemView = getRecyclerView().getLayoutManager().findViewByPosition(i);
                 if (itemView != null) {
                     CheckBox cb = itemView.findViewById(R.id.checkbox);
@@ -156,10 +156,10 @@ public class MultiSelectAdapter extends BaseQuickAdapter<MediaBean, BaseViewHold
     public void syncCheckedItems() {
         for (int i = 0; i < mData.size(); i++) {
             MediaBean item = mData.get(i);
-            boolean isInBucket = PhotoSelector.getInstance().isInBucket(item.getBucketId(), item.getMediaId());
-            boolean oldChecked = item.isChecked();
+            boolean isInBucket = PhotoSelector.getInstance().isInBucket(item.getBucketId(), item.getId());
+            boolean oldChecked = item.isSelected();
             if (oldChecked != isInBucket) {
-                item.setChecked(isInBucket);
+                item.setSelected(isInBucket);
 
                 View itemView = getRecyclerView().getLayoutManager().findViewByPosition(i);
                 if (itemView != null) {

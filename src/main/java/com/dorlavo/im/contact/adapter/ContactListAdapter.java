@@ -141,9 +141,9 @@ public class ContactListAdapter extends BaseAdapter {
 
             try {
                 if (position - 1 >= 0) {
-                    lastLetter = ContactUtils.getCatalog(contacts.get(position - 1).getSource().getIdentity().sortKey()).charAt(0);
+                    lastLetter = ContactUtils.getIndexLetter(contacts.get(position - 1).getSource().getIdentity().sortKey()).charAt(0);
                 }
-                letter = ContactUtils.getCatalog(contact.getSource().getIdentity().sortKey()).charAt(0);
+                letter = ContactUtils.getIndexLetter(contact.getSource().getIdentity().sortKey()).charAt(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -152,7 +152,7 @@ public class ContactListAdapter extends BaseAdapter {
             if (letter != lastLetter) {
                 holder.catalogText.setVisibility(View.VISIBLE);
                 holder.divider.setVisibility(View.GONE);
-                holder.catalogText.setText(ContactUtils.getCatalog(contact.getSource().getIdentity().sortKey()));
+                holder.catalogText.setText(ContactUtils.getIndexLetter(contact.getSource().getIdentity().sortKey()));
             } else {
                 holder.catalogText.setVisibility(View.GONE);
                 holder.divider.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class ContactListAdapter extends BaseAdapter {
             holder.portrait.loadUrlWithName(AvatarUrls.resolve(contact.getSource().getFormattedText()), contact.getSource().getIdentity().displayName());
             holder.nameText.setText(contact.getSource().getIdentity().displayName());
 
-            ContactUtils.showStatus(holder.statusText, contact);
+            ContactUtils.bindUserStatus(holder.statusText, contact);
 
             holder.contentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -218,7 +218,7 @@ public class ContactListAdapter extends BaseAdapter {
             GroupMember group = contacts.get(i);
             if (null != group) {
                 if (group.getSource() != null && group.getSource().getIdentity() != null) {
-                    char firstChar = ContactUtils.getCatalog(group.getSource().getIdentity().sortKey()).charAt(0);
+                    char firstChar = ContactUtils.getIndexLetter(group.getSource().getIdentity().sortKey()).charAt(0);
                     if (firstChar == section) {
                         return i;
                     }

@@ -166,7 +166,7 @@ public class ChooseMemberAdapter extends BaseAdapter implements SectionIndexer {
             holder.catalog.setVisibility(View.VISIBLE);
             holder.row.setVisibility(View.VISIBLE);
             // Assumes getSortLetter returns a non-empty string; charAt(0) throws on an empty one.
-            String first = ContactUtils.getSortLetter(contact.getSource().getIdentity().sortKey());
+            String first = ContactUtils.getIndexLetter(contact.getSource().getIdentity().sortKey());
             holder.catalog.setText(String.valueOf(first.charAt(0)));
         } else {
             holder.catalog.setVisibility(View.GONE);
@@ -244,11 +244,11 @@ public class ChooseMemberAdapter extends BaseAdapter implements SectionIndexer {
         // If a sort name fails to resolve, both letters stay ' ', and the row is treated as inside
         // a group.
         try {
-            currentLetter = ContactUtils.getSortLetter(contact.getSource().getIdentity().sortKey()).charAt(0);
+            currentLetter = ContactUtils.getIndexLetter(contact.getSource().getIdentity().sortKey()).charAt(0);
             if(members.size() == position + 1) {
-                nextLetter = ContactUtils.getSortLetter(members.get(position).getSource().getIdentity().sortKey()).charAt(0);
+                nextLetter = ContactUtils.getIndexLetter(members.get(position).getSource().getIdentity().sortKey()).charAt(0);
             }else {
-                nextLetter = ContactUtils.getSortLetter(members.get(position+1).getSource().getIdentity().sortKey()).charAt(0);
+                nextLetter = ContactUtils.getIndexLetter(members.get(position+1).getSource().getIdentity().sortKey()).charAt(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -268,7 +268,7 @@ public class ChooseMemberAdapter extends BaseAdapter implements SectionIndexer {
      */
     @Override
     public int getSectionForPosition(int position) {
-        String first = ContactUtils.getSortLetter(members.get(position).getSource().getIdentity().sortKey());
+        String first = ContactUtils.getIndexLetter(members.get(position).getSource().getIdentity().sortKey());
         return first.charAt(0);
     }
 
@@ -283,7 +283,7 @@ public class ChooseMemberAdapter extends BaseAdapter implements SectionIndexer {
             return -2;
         } else {
             for (int i = 0; i < getCount(); i++) {
-                String sortStr = ContactUtils.getSortLetter(members.get(i).getSource().getIdentity().sortKey());
+                String sortStr = ContactUtils.getIndexLetter(members.get(i).getSource().getIdentity().sortKey());
                 char firstChar = sortStr.charAt(0);
                 if (firstChar == section) {
                     return i;

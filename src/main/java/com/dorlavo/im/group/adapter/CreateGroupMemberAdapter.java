@@ -163,14 +163,14 @@ public class CreateGroupMemberAdapter extends BaseAdapter {
         try {
             // The previous friend's letter decides whether this row starts a new letter group,
             // with a header shown and the top divider hidden. The first row always gets a header.
-            last = (position - 1) >= 0 ? ContactUtils.getSortLetter(friends.get(position - 1).getSource().getIdentity().sortKey()).charAt(0) : ' ';
-            current = ContactUtils.getSortLetter(member.getSource().getIdentity().sortKey()).charAt(0);
+            last = (position - 1) >= 0 ? ContactUtils.getIndexLetter(friends.get(position - 1).getSource().getIdentity().sortKey()).charAt(0) : ' ';
+            current = ContactUtils.getIndexLetter(member.getSource().getIdentity().sortKey()).charAt(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (current != last) {
             holder.catalog.setVisibility(View.VISIBLE);
-            holder.catalog.setText(ContactUtils.getSortLetter(member.getSource().getIdentity().sortKey()));
+            holder.catalog.setText(ContactUtils.getIndexLetter(member.getSource().getIdentity().sortKey()));
             holder.divider.setVisibility(View.GONE);
         } else {
             holder.catalog.setVisibility(View.GONE);
@@ -429,11 +429,11 @@ public class CreateGroupMemberAdapter extends BaseAdapter {
                 Account2 account2 = friends.get(i).getSource();
                 char firstChar;
                 if (account2 != null) {
-                    String sortStr = ContactUtils.getSortLetter(friends.get(i).getSource().getIdentity().sortKey());
+                    String sortStr = ContactUtils.getIndexLetter(friends.get(i).getSource().getIdentity().sortKey());
                     firstChar = sortStr.charAt(0);
 
                 } else {
-                    String sortStr = ContactUtils.getSortLetter(friends.get(i).getMemberInfo().getProfile().getIndexName());
+                    String sortStr = ContactUtils.getIndexLetter(friends.get(i).getMemberInfo().getProfile().getIndexName());
                     firstChar = sortStr.charAt(0);
                 }
 

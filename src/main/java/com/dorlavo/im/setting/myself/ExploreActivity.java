@@ -111,7 +111,7 @@ public class ExploreActivity extends MainTabBaseActivity implements SwipeRefresh
                 DiscoveryBannerResponseData httpGetDiscoveryBannerResponseData = (DiscoveryBannerResponseData) response;
                 Logger2.log2("HttpGetDiscoveryBannerResponseData = "  + httpGetDiscoveryBannerResponseData);
                 mExploreBannerView.setBanners(httpGetDiscoveryBannerResponseData.getBannerInfoList());
-                mExploreHeaderView.refresh();
+                mExploreHeaderView.populateThirdAppZone();
             }
         }));
     }
@@ -207,7 +207,7 @@ public class ExploreActivity extends MainTabBaseActivity implements SwipeRefresh
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mExploreHeaderView.refresh();
+                    mExploreHeaderView.populateThirdAppZone();
                 }
             });
         }

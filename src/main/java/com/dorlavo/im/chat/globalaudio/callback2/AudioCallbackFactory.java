@@ -1,6 +1,6 @@
 package com.dorlavo.im.chat.globalaudio.callback2;
 
-import com.lanvevo.call.AudioSession;
+import com.lanvevo.audio.AudioSession;
 import com.lanvevo.audio.AudioSessionCallback;
 import com.lanvevo.audio.AudioSessionProvider;
 import com.lanvevo.audio.AudioSessionServer;

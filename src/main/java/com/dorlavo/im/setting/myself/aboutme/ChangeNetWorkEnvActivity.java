@@ -19,7 +19,7 @@ import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
 import com.dorlavo.im.utils.SystemUtils;
 import com.dorlavo.im.utils.ToastUtil;
-import com.dorlavo.im.utils.UserDataUtils;
+import com.dorlavo.im.utils.LogoutHelper;
 import com.dorlavo.im.widget.dialog.ConfirmDialog;
 import com.dorlavo.im.widget.button.CxRadioButton;
 import com.dorlavo.im.widget.button.CxTextButton;
@@ -123,7 +123,7 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
                             ChatDataManager.getInstance().setAccountToken("");
                             AppPreferences.setNetworkType(environment);
                             ServerConfig.getInstance().setNetwork(environment);
-                            UserDataUtils.clearUserData();
+                            LogoutHelper.clearUserData();
                             Intent intent = new Intent(ChangeNetWorkEnvActivity.this, MainTabActivity.class);
                             intent.putExtra("IS_KILL_APP", true);
                             intent.setFlags(0x04000000);
@@ -163,7 +163,7 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
                         LoadingDialog.dismiss();
                         if (message.isSuccess()) {
                             ActionRegistry.setItems(new ArrayList());
-                            UserDataUtils.clearUserData();
+                            LogoutHelper.clearUserData();
                             Intent intent = new Intent(ChangeNetWorkEnvActivity.this, MainTabActivity.class);
                             intent.putExtra("IS_KILL_APP", true);
                             intent.setFlags(0x04000000);

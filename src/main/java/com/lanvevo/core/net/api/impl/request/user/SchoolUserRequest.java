@@ -5,7 +5,7 @@ import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.lanvevo.client.service.api.remote.call.response.contact.ChatList;
 import com.lanvevo.f.o.a.b.b.b.value.TypedText;
 import com.lanvevo.params.uid.TuidStateParams;
-import com.lanvevo.core.net.api.impl.parser.user.UserListParser;
+import com.lanvevo.f.o.a.b.d.user.UserListParser;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;

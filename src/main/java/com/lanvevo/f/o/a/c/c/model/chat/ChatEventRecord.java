@@ -1,6 +1,6 @@
 package com.lanvevo.f.o.a.c.c.model.chat;
 
-import com.alsara.corefeatures.logic.service.chat.status.event.RetentionEvents;
+import com.alsara.corefeatures.remote.api.common.status.retention.Retention;
 import com.alsara.corefeatures.model.message.ChatType;
 
 /**
@@ -12,9 +12,9 @@ public final class ChatEventRecord {
 	private final ChatType chatType;
 	private final long time;
 
-	private final RetentionEvents.MessageRetention kind;
+	private final Retention.MessageRetention kind;
 
-	public ChatEventRecord(long id, ChatType chatType, long time, RetentionEvents.MessageRetention kind) {
+	public ChatEventRecord(long id, ChatType chatType, long time, Retention.MessageRetention kind) {
 		this.id = id;
 		this.chatType = chatType;
 		this.time = time;
@@ -25,7 +25,7 @@ public final class ChatEventRecord {
 		return id;
 	}
 
-	public RetentionEvents.MessageRetention getKind() {
+	public Retention.MessageRetention getKind() {
 		return kind;
 	}
 

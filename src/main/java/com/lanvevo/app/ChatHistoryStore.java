@@ -92,6 +92,58 @@ public class ChatHistoryStore extends ProfileModel {
 		return getNotifySettings();
 	}
 
+	/**
+	 * The signed-in user's name (the record's name), under the names the app reads it by.
+	 */
+	public final String getUserName() {
+		return getOtherValue();
+	}
+
+	public final String getDisplayName() {
+		return getOtherValue();
+	}
+
+	public final String getNickname() {
+		return getOtherValue();
+	}
+
+	public final String getSenderName() {
+		return getOtherValue();
+	}
+
+	public final String getSelfNickname() {
+		return getOtherValue();
+	}
+
+	public final String getCurrentUserName() {
+		return getOtherValue();
+	}
+
+	/**
+	 * The bound email: the decoder stores "eml" in the field getTitle reads.
+	 */
+	public final String getEmail() {
+		return getTitle();
+	}
+
+	/**
+	 * The bound phone: the decoder stores "mobile_bind" in the field getDescription reads.
+	 */
+	public final String getPhoneNumber() {
+		return getDescription();
+	}
+
+	public final String getPhone() {
+		return getDescription();
+	}
+
+	/**
+	 * The avatar url (getAvatarUrl), empty when there is none.
+	 */
+	public final String getPortraitUrl() {
+		return (String) getAvatarUrl().or("");
+	}
+
 	private UserPreferences getStorage() {
 		return ChatDataManager.getInstance().getSettings2();
 	}

@@ -6,7 +6,7 @@ import com.lanvevo.app.ContactSummary;
 import com.lanvevo.app.KeyValuePair;
 import com.lanvevo.chat.notify.bot.BotInfo;
 import com.lanvevo.f.n.contact.ContactGroup;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.lanvevo.account.Account2;
 import com.lanvevo.core.protocol.client.message.common.friend.FriendAddRequest.FriendSource;
 import com.lanvevo.core.protocol.client.message.common.friend.FriendReplyRequest.FriendRequestAction;
 import com.lanvevo.core.protocol.client.message.data.request.contact.LabelManageParam;

@@ -187,7 +187,6 @@ import com.dorlavo.im.skin.SkinManager;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.AudioController;
 import com.dorlavo.im.utils.BadgeFormatter;
-import com.dorlavo.im.utils.CacheManager;
 import com.dorlavo.im.utils.CertificationIcons;
 import com.dorlavo.im.utils.ChatState;
 import com.dorlavo.im.utils.FileUtils;

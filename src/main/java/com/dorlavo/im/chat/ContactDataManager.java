@@ -6,7 +6,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.DataFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.contact.ContactGroup;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.lanvevo.account.Account2;
 import com.alsara.lib.behind.client.util.Cancelable;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.contact.ContactSorter;
@@ -106,9 +106,9 @@ public class ContactDataManager {
         groups.clear();
         for (Account2 source : sourceGroups) {
             // 不需要读出自己
-            if (source.getUserId() != ChatHistoryStore.getInstance().getMyUserId()) {
+            if (source.time() != ChatHistoryStore.getInstance().getMyUserId()) {
                 GroupMember item = new GroupMember(source);
-                if (item.getType() != Account2.AccountType.BOT) {
+                if (item.getType() != com.alsara.corefeatures.model.settings.Account2.AccountType.BOT) {
                     // 不需要显示服务号
                     groups.add(item);
                 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.ChatMessageFacade;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.lanvevo.account.Account2;
 import com.lanvevo.f.sync.ConversationSyncManager;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;

@@ -78,7 +78,7 @@ public class AddContactsActivity extends ShanLiaoActivityWithBack implements Vie
                 // Shows the QR code of the current user, built from the stored id and nickname and
                 // the static online flag.
                 MyQrCodePopup popup = MyQrCodePopup.create(this);
-                popup.showUserQr(popup, contentContainer, ChatHistoryStore.getInstance().getMyUserId(), ChatHistoryStore.getInstance().getMyNickname(), ShanLiaoActivity.isMyselfOnline);
+                popup.showUserQr(popup, contentContainer, ChatHistoryStore.getInstance().getMyUserId(), ChatHistoryStore.getInstance().getNickname(), ShanLiaoActivity.isMyselfOnline);
                 break;
             default:
                 break;

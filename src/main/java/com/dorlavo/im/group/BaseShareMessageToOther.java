@@ -343,17 +343,17 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
         // nickname becomes an empty string.
         selfSession = new GeneralAccount(
                 ChatHistoryStore.getInstance().getMyUserId(),
-                ChatHistoryStore.getInstance().getMyNickname().or(""),
+                ChatHistoryStore.getInstance().getNickname(),
                 new ContactInfo(
                         ChatHistoryStore.getInstance().getMyContactValue(),
                         "", ""
                 ),
-                ChatHistoryStore.getInstance().getMyAvatar(),
+                ChatHistoryStore.getInstance().getPortraitUrl(),
                 -1,
                 OnlineState.UNKNOWN,
                 ChatHistoryStore.getInstance().getMyDescription(),
                 true,
-                ((NotifySettings) ChatHistoryStore.getInstance().getMySettings()).getNotifyOption());
+                ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).getNotifyOption());
     }
 
     private void setupViewPager() {

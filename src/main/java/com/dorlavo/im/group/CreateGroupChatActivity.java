@@ -517,10 +517,10 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
             // Slot 0 of the combined avatar is always the caller: their avatar URL if one is set,
             // otherwise a text avatar from their nickname. Members take slots 1 upward, and
             // contacts get no avatar.
-            if (!StringUtils.isEmpty(ChatHistoryStore.getInstance().getMyAvatarUrl())) {
-                addAvatarItem(new UrlAvatarItem(0, ChatHistoryStore.getInstance().getMyAvatarUrl()));
+            if (!StringUtils.isEmpty(ChatHistoryStore.getInstance().getPortraitUrl())) {
+                addAvatarItem(new UrlAvatarItem(0, ChatHistoryStore.getInstance().getPortraitUrl()));
             } else {
-                addAvatarItem(new TextAvatarItem(0, ChatHistoryStore.getInstance().getMyNickname()));
+                addAvatarItem(new TextAvatarItem(0, ChatHistoryStore.getInstance().getNickname()));
             }
             int userItemsSize = users.size();
             for (int position = 0; position < userItemsSize; position++) {

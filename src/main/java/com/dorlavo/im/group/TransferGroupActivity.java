@@ -24,7 +24,7 @@ import com.lanvevo.f.o.a.c.c.a.updates.UpdateSnapshot;
 import com.lanvevo.f.o.a.c.c.a.groups.GroupSnapshot;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.contact.ContactGroup;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.lanvevo.account.Account2;
 import com.lanvevo.account.GeneralAccount;
 import com.alsara.corefeatures.messages.ChatEvent;
 import com.alsara.corefeatures.model.group.GroupType;
@@ -377,7 +377,7 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
         allContacts.clear();
 
         for (Account2 mp : memberProfiles) {
-            if (!RequestDispatcher.getInstance().isFriend(mp.time()) && mp.getAccountType() != Account2.AccountType.BOT) {
+            if (!RequestDispatcher.getInstance().isFriend(mp.time()) && mp.getAccountType() != com.alsara.corefeatures.model.settings.Account2.AccountType.BOT) {
                 GroupMember user = new GroupMember(mp);
                 filteredContacts.add(user);
             }

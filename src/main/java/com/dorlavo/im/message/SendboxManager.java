@@ -112,16 +112,16 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
 
             viewBindings.put(uuid, bindings);
 
-            SendBoxModel existed = this.findMessageByKey(uuid);
+            SendBoxModel existed = this.findByUuid(uuid);
             if (existed != null) {
                 // State 101 is the in-progress state set by the progress callbacks, so a progress
                 // event is replayed; any other state is replayed as a plain update.
-                switch (existed.getState()) {
+                switch (existed.getStatus()) {
                     case 101:
                         this.notifyMessageProgress(existed, existed.getProgress());
                         break;
                     default:
-                        this.notifyMessageUpdated(existed);
+                        this.deleteItem(existed);
                         break;
                 }
             }
@@ -144,7 +144,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
      * survives.
      */
     @Override
-    public void registerTypeCallback(VibrateListener callback, int type, int position) {
+    public void notifyListener(VibrateListener callback, int type, int position) {
         String typeName = String.valueOf(type);
 
         List<SendboxBinding> bindings = typeBindings.get(typeName);
@@ -242,7 +242,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
                 SendBoxModel msg = list.get(i);
                 // A key with nothing in memory yields null here, which is passed straight to
                 // copyStateFrom.
-                SendBoxModel cached = this.vibrateList.get(msg.getKey());
+                SendBoxModel cached = this.vibrateList.get(msg.getUuid());
                 msg.copyStateFrom(cached);
             }
         }
@@ -250,7 +250,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
 
     public void loadMessageState(SendBoxModel msg) {
         if (msg != null) {
-            SendBoxModel cached = this.vibrateList.get(msg.getKey());
+            SendBoxModel cached = this.vibrateList.get(msg.getUuid());
             msg.copyStateFrom(cached);
         }
     }
@@ -323,21 +323,21 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
     }
 
     @Override
-    public SendBoxModel findMessage(int type, long id) {
+    public SendBoxModel findItem(int type, long id) {
         SendBoxModel msg = SendBoxDatabase.getInstance().findByIdAndType(type, id);
         loadMessageState(msg);
         return msg;
     }
 
     @Override
-    public SendBoxModel findMessageByKey(String uuid) {
+    public SendBoxModel findByUuid(String uuid) {
         SendBoxModel msg = SendBoxDatabase.getInstance().findByUuid(uuid);
         loadMessageState(msg);
         return msg;
     }
 
     @Override
-    public List<SendBoxModel> queryMessagesByIdAndType(int type, long targetId) {
+    public List<SendBoxModel> findItems(int type, long targetId) {
         // Newest first; datetime() lets SQLite order CREATETIME by time value rather than as plain
         // text.
         String orderby = " order by datetime(CREATETIME) DESC";
@@ -397,15 +397,15 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
     public void deleteMessagesByType(int type) {
         List<SendBoxModel> list = queryMessagesByType(type);
         for (SendBoxModel msg : list) {
-            this.deleteMessage(msg.getKey());
+            this.removeByUuid(msg.getUuid());
         }
     }
 
     @Override
-    public void deleteMessages(int type, long targetId) {
-        List<SendBoxModel> list = this.queryMessagesByIdAndType(type, targetId);
+    public void deleteItems(int type, long targetId) {
+        List<SendBoxModel> list = this.findItems(type, targetId);
         for (SendBoxModel msg : list) {
-            this.deleteMessage(msg.getKey());
+            this.removeByUuid(msg.getUuid());
         }
     }
 
@@ -414,16 +414,16 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
      * so no late callback rewrites a deleted message.
      */
     @Override
-    public void deleteMessage(String uuid) {
-        SendBoxModel msg = SendBoxModel.findByKey(uuid);
+    public void removeByUuid(String uuid) {
+        SendBoxModel msg = SendBoxModel.fromUuid(uuid);
         if (msg != null) {
             // mark as canceled so pending callbacks for this message are ignored
-            refreshState.put(msg.getKey(), true);
-            CancelableTask task = this.messageList.get(msg.getKey());
+            refreshState.put(msg.getUuid(), true);
+            CancelableTask task = this.messageList.get(msg.getUuid());
             if (task != null) {
                 task.cancel();
             }
-            Task existedTask = this.taskList.get(msg.getKey());
+            Task existedTask = this.taskList.get(msg.getUuid());
             if (existedTask != null) {
                 existedTask.cancel();
             }
@@ -433,19 +433,19 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
     }
 
     /**
-     * A null uuid is ignored; a key with no stored message still reaches sendMessage with null,
+     * A null uuid is ignored; a key with no stored message still reaches saveItem with null,
      * which does nothing.
      */
     @Override
-    public void resendMessage(String uuid) {
+    public void cancelByUuid(String uuid) {
         if (uuid != null) {
-            SendBoxModel oldMessage = SendBoxModel.findByKey(uuid);
+            SendBoxModel oldMessage = SendBoxModel.fromUuid(uuid);
             SendBoxModel msg = oldMessage;
             if (msg != null) {
                 // Registers the message under its own key for state lookups while it is resent.
-                this.vibrateList.put(new String(msg.getKey()), msg);
+                this.vibrateList.put(new String(msg.getUuid()), msg);
             }
-            sendMessage(msg);
+            saveItem(msg);
         }
     }
 
@@ -454,7 +454,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
      * in vibrateList nor starts sending. Returns null for a type the factory does not know.
      */
     @Override
-    public SendBoxModel createMessage(int type, long targetId, String targetName, String content, List<String> attachments, String extra) {
+    public SendBoxModel createItem(int type, long targetId, String targetName, String content, List<String> attachments, String extra) {
         SendBoxModel msg = VibrateTask.createTask(type);
         if (msg == null) {
             ToastUtil.showToast(ContextUtils.getSharedContext(), "Pls add instance type in ISendbox.java");
@@ -488,8 +488,8 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
             msg.setListener(this);
             msg.persist();
             msg.initialize();
-            this.vibrateList.put(new String(msg.getKey()), msg);
-            sendMessage(msg);
+            this.vibrateList.put(new String(msg.getUuid()), msg);
+            saveItem(msg);
         }
         return msg;
     }
@@ -513,8 +513,8 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
             // Applied after persist and initialize, so this flag is set only on the in-memory
             // object before sending.
             msg.setSkipCompress(isSendSmallPalm);
-            this.vibrateList.put(new String(msg.getKey()), msg);
-            sendMessage(msg);
+            this.vibrateList.put(new String(msg.getUuid()), msg);
+            saveItem(msg);
         }
         return msg;
     }
@@ -524,29 +524,29 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
      * download already running for the same key.
      */
     @Override
-    public void sendMessage(SendBoxModel msg) {
+    public void saveItem(SendBoxModel msg) {
         if (msg != null) {
             String url = msg.getUrl();
             if (url == null) {
                 this.startMessageTask(msg);
             } else {
-                String uuid = msg.getKey();
+                String uuid = msg.getUuid();
                 CancelableTask existedMessageTask = this.messageList.get(uuid);
                 if (existedMessageTask != null) {
                     existedMessageTask.cancel();
                 }
                 // State 97 is published before the download starts so bound views show it
                 // immediately; state 99 follows if no download task could be created.
-                msg.setState(97);
-                this.notifyMessageUpdated(msg);
+                msg.setStatus(97);
+                this.deleteItem(msg);
                 CancelableTask downloadTask = msg.startDownload(this, url);
                 if (downloadTask != null) {
-                    this.messageList.put(msg.getKey(), downloadTask);
+                    this.messageList.put(msg.getUuid(), downloadTask);
                     msg.getCacheStore().addDownload(downloadTask);
                 } else {
-                    msg.setState(99);
-                    msg.saveState();
-                    this.notifyMessageUpdated(msg);
+                    msg.setStatus(99);
+                    msg.saveStatus();
+                    this.deleteItem(msg);
                 }
             }
         }
@@ -560,19 +560,19 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
         if (msg != null) {
             List<String> files = msg.getFiles();
             if (files == null) {
-                msg.setState(99);
-                msg.saveState();
-                this.notifyMessageUpdated(msg);
+                msg.setStatus(99);
+                msg.saveStatus();
+                this.deleteItem(msg);
             } else {
-                com.alsara.lib.behind.client.util.Task task = this.taskList.get(msg.getKey());
+                com.alsara.lib.behind.client.util.Task task = this.taskList.get(msg.getUuid());
                 if (task != null) {
                     task.cancel();
                 }
                 com.alsara.lib.behind.client.util.Task uploadTask = msg.startUpload(this, files);
                 if (uploadTask == null) {
-                    msg.setState(100);
-                    msg.saveState();
-                    this.notifyMessageUpdated(msg);
+                    msg.setStatus(100);
+                    msg.saveStatus();
+                    this.deleteItem(msg);
                 } else {
                     if (uploadTask instanceof HttpCallback) {
                         ((HttpCallback) uploadTask).deliver(msg);
@@ -580,21 +580,21 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
                     // Also indexed by the task's hash code so that onMessage, which looks messages
                     // up by a device-info hash, can map a response back to this message.
                     this.vibrateList.put(String.valueOf(uploadTask.hashCode()), msg);
-                    this.taskList.put(msg.getKey(), uploadTask);
+                    this.taskList.put(msg.getUuid(), uploadTask);
                 }
             }
         }
     }
 
     @Override
-    public void onUploadProgress(UploadTask task, int progress, int size) {
+    public void onProgress2(UploadTask task, int progress, int size) {
         SendBoxModel msg = (SendBoxModel) task.getTag();
         if (msg != null) {
-            Boolean canceled = refreshState.get(msg.getKey());
+            Boolean canceled = refreshState.get(msg.getUuid());
             // Callbacks are ignored only when the key was explicitly marked canceled by
             // deleteMessage.
             if (canceled == null || (canceled != null && !canceled.booleanValue())) {
-                msg.setState(101);
+                msg.setStatus(101);
                 msg.setProgress(progress);
                 notifyMessageProgress(msg, progress);
             }
@@ -605,34 +605,34 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
     public void onFinished(UploadTask task, boolean success, DataMessage result, Exception error) {
         SendBoxModel msg = (SendBoxModel) task.getTag();
         if (msg != null) {
-            Boolean canceled = refreshState.get(msg.getKey());
+            Boolean canceled = refreshState.get(msg.getUuid());
             if (canceled == null || (canceled != null && !canceled.booleanValue())) {
                 if (success) {
                     // A successful call with no data is still treated as a failed upload.
                     if (result.getData() == null) {
-                        msg.setState(99);
+                        msg.setStatus(99);
 
                         // Type 1805 gets its own error text and no toast; every other type gets
                         // the default error and a toast.
                         if (msg.getType() != 1805) {
                             msg.setErrorMessage(msg.getDefaultError());
                         } else if (msg.getType() == 1805) {
-                            msg.setErrorMessage("上传文件失败:mesurl");
+                            msg.setError("上传文件失败:mesurl");
                         }
 
                         if (msg.getType() != 1805) {
                             ToastUtil.showToastResource(ContextUtils.getSharedContext(), R.string.upload_failed);
                         }
-                        msg.saveState();
-                        notifyMessageUpdated(msg);
+                        msg.saveStatus();
+                        deleteItem(msg);
                     } else {
                         // The uploaded result is stored against the local path and the message is
                         // sent again, now carrying the uploaded attachment.
-                        msg.setState(96);
+                        msg.setStatus(96);
                         msg.getAttachments().put(task.getPath(), result.getData());
                         msg.persist();
-                        notifyMessageUpdated(msg);
-                        sendMessage(msg);
+                        deleteItem(msg);
+                        saveItem(msg);
                     }
 
                     // Local attachment files are deleted after any successful call, including one
@@ -652,19 +652,19 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
                     // A failure carrying the upload-cancel message is left silent, with no state
                     // change or toast.
                     if (!"上传取消".equals(error.getMessage())) {
-                        msg.setState(99);
+                        msg.setStatus(99);
 
                         if (msg.getType() != 1805) {
                             msg.setErrorMessage(msg.getDefaultError());
                         } else if (msg.getType() == 1805) {
-                            msg.setErrorMessage(error.getMessage());
+                            msg.setError(error.getMessage());
                         }
 
                         if (msg.getType() != 1805) {
                             ToastUtil.showToastResource(ContextUtils.getSharedContext(), R.string.upload_failed);
                         }
-                        msg.saveState();
-                        notifyMessageUpdated(msg);
+                        msg.saveStatus();
+                        deleteItem(msg);
                     }
                 }
             }
@@ -691,15 +691,15 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
     }
 
     @Override
-    public void onDownloadProgress(DownloadTask task, long position, long length) {
+    public void onProgress(DownloadTask task, long position, long length) {
         SendBoxModel msg = (SendBoxModel) task.getTag();
         if (msg != null) {
-            Boolean canceled = refreshState.get(msg.getKey());
+            Boolean canceled = refreshState.get(msg.getUuid());
             if (canceled == null || (canceled != null && !canceled.booleanValue())) {
                 // Multiplied before dividing in long arithmetic to keep the percentage: 512 of
                 // 2048 bytes gives 100 * 512 / 2048 = 25. A length of zero would throw.
                 int progress = (int) (100 * position / length);
-                msg.setState(101);
+                msg.setStatus(101);
                 msg.setProgress(progress);
                 notifyMessageProgress(msg, progress);
             }
@@ -710,7 +710,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
     public void onComplete(DownloadTask task, boolean completed, byte[] data, Object result, Exception ex, boolean fromCache) {
         SendBoxModel msg = (SendBoxModel) task.getTag();
         if (msg != null) {
-            Boolean canceled = refreshState.get(msg.getKey());
+            Boolean canceled = refreshState.get(msg.getUuid());
             if (canceled == null || (canceled != null && !canceled.booleanValue())) {
                 msg.onFinished(this, task, completed, data, result, ex, fromCache);
             }
@@ -722,12 +722,12 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
      * for every message of the type, with a null view.
      */
     @Override
-    public void notifyMessageUpdated(SendBoxModel msg) {
+    public void deleteItem(SendBoxModel msg) {
 
         if (msg != null) {
 
 
-            List<SendboxBinding> bindings = viewBindings.get(msg.getKey());
+            List<SendboxBinding> bindings = viewBindings.get(msg.getUuid());
             if (bindings != null) {
                 View view;
                 String key;
@@ -738,7 +738,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
                         view = binding.getView();
                         if (view != null) {
                             key = this.getViewBindKey(view);
-                            if (msg.getKey().equals(key)) {
+                            if (msg.getUuid().equals(key)) {
                                 callback = binding.getCallback();
                                 if (callback != null) {
                                     dataMessage = binding.getMessage();
@@ -772,9 +772,9 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
 
             // State 100 broadcasts the emotion-change action; state -1 shows a network-error
             // toast.
-            if (msg.getState() == 100) {
+            if (msg.getStatus() == 100) {
                 broadcastEmotionChange();
-            } else if (msg.getState() == -1) {
+            } else if (msg.getStatus() == -1) {
                 ToastUtil.showToastResource(ContextUtils.getSharedContext(), R.string.response_error_network);
             }
         }
@@ -787,7 +787,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
 
     public void notifyMessageDeleted(SendBoxModel msg) {
         if (msg != null) {
-            List<SendboxBinding> bindings = viewBindings.get(msg.getKey());
+            List<SendboxBinding> bindings = viewBindings.get(msg.getUuid());
             if (bindings != null) {
                 View view;
                 String key;
@@ -797,7 +797,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
                         view = binding.getView();
                         if (view != null) {
                             key = this.getViewBindKey(view);
-                            if (msg.getKey().equals(key)) {
+                            if (msg.getUuid().equals(key)) {
                                 callback = binding.getCallback();
                                 if (callback != null) {
                                     callback.onDelete(msg, binding.getPosition());
@@ -826,7 +826,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
 
     public void notifyMessageProgress(SendBoxModel msg, int progress) {
         if (msg != null) {
-            List<SendboxBinding> bindings = viewBindings.get(msg.getKey());
+            List<SendboxBinding> bindings = viewBindings.get(msg.getUuid());
             if (bindings != null) {
                 View view;
                 String key;
@@ -837,7 +837,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
                         view = binding.getView();
                         if (view != null) {
                             key = this.getViewBindKey(view);
-                            if (msg.getKey().equals(key)) {
+                            if (msg.getUuid().equals(key)) {
                                 callback = binding.getCallback();
                                 if (callback != null) {
                                     dataMessage = binding.getMessage();
@@ -882,7 +882,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
             msg = this.vibrateList.get(uuid);
         }
         if (msg != null) {
-            Boolean canceled = this.refreshState.get(msg.getKey());
+            Boolean canceled = this.refreshState.get(msg.getUuid());
             if (canceled == null || (canceled != null && !canceled.booleanValue())) {
                 msg.onResponse(this, message);
             }
@@ -890,7 +890,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
     }
 
     @Override
-    public void submitRequest(final SendBoxModel msg, final BaseMessage request) {
+    public void updateItem(final SendBoxModel msg, final BaseMessage request) {
         if (msg != null) {
             // The request is built in the background; onResult receives it and hands it back to
             // the message stored as the task result.
@@ -903,7 +903,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
             task.setResult(msg);
 
             msg.getCacheStore().addTask(task);
-            this.taskList.put(msg.getKey(), task);
+            this.taskList.put(msg.getUuid(), task);
         }
     }
 

@@ -54,7 +54,7 @@ public class ChatMessageFactory {
         return new ChatMessage(newMessageId())
                 .setChatId(now)
                 .setSortTime(now)
-                .setSenderUid(ChatHistoryStore.getInstance().getSenderUid());
+                .setSenderUid(ChatHistoryStore.getInstance().getUserId());
     }
 
     long getSelfId() {

@@ -552,7 +552,7 @@ public class AutoLinkTextView extends EmojiAppCompatTextView implements OnItemCl
             } else if (tag.contains("nickname")) {
                 url = url.replace(tag, UrlHelper.stripHost(ChatHistoryStore.getInstance().getNickname()));
             } else if (tag.contains("avatar")) {
-                url = url.replace(tag, UrlHelper.stripHost(NetUtils.resolveUrl(ChatHistoryStore.getInstance().getAvatar())));
+                url = url.replace(tag, UrlHelper.stripHost(NetUtils.resolveUrl(ChatHistoryStore.getInstance().getPortraitUrl())));
             }
         }
         return url;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dorlavo.im.AppAttrs;
 import com.dorlavo.im.R;
-import com.dorlavo.im.utils.Glide.ImageLoader;
+import com.dorlavo.im.utils.Glide.GlideImageLoader;
 import com.dorlavo.im.utils.ViewMediaUtils;
 
 /**
@@ -156,7 +156,7 @@ public class NavigationBarButton extends LinearLayout {
         textView.setVisibility(GONE);
         if (null != loadingImageView) {
             loadingImageView.setVisibility(VISIBLE);
-            ImageLoader.with(getContext()).load(Integer.valueOf(R.drawable.ic_loading), loadingImageView
+            GlideImageLoader.create(getContext()).loadWithBlur(Integer.valueOf(R.drawable.ic_loading), loadingImageView
                     , ViewMediaUtils.loadDrawable(com.dorlavo.im.R.drawable.ic_loading)
                     , ViewMediaUtils.loadDrawable(com.dorlavo.im.R.drawable.ic_loading));
         }

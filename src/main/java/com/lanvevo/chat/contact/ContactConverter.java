@@ -1,6 +1,5 @@
 package com.lanvevo.chat.contact;
 
-import com.lanvevo.chat.data.account.entry.Account;
 import com.lanvevo.account.BotAccount;
 import com.lanvevo.account.GeneralAccount;
 import com.lanvevo.account.OfficialAccount;
@@ -20,11 +19,11 @@ public final class ContactConverter {
      * Items with an unknown type are dropped, so the result may be shorter than the source. A
      * failed cast for a known type is not caught and propagates.
      */
-    public static List<Account> toContactList(List<? extends Account2> source) {
-        List<Account> contacts = new ArrayList<>();
+    public static List<com.lanvevo.account.Account2> toContactList(List<? extends Account2> source) {
+        List<com.lanvevo.account.Account2> contacts = new ArrayList<>();
         for (Account2 item : source) {
             try {
-                Account contact = convert(item);
+                com.lanvevo.account.Account2 contact = convert(item);
                 contacts.add(contact);
             } catch (ParseException2 e) {
                 //Do nothing
@@ -37,7 +36,7 @@ public final class ContactConverter {
      * Throws ParseException2 for any type outside BOT, GENERAL and OFFICIAL. Each known type must
      * be an instance of its matching class, or the cast throws ClassCastException.
      */
-    public static Account convert(Account2 item)
+    public static com.lanvevo.account.Account2 convert(Account2 item)
             throws ParseException2 {
         switch (item.getType()) {
             case BOT:

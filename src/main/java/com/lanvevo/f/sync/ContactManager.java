@@ -9,7 +9,7 @@ import com.lanvevo.chat.contact.ContactConverter;
 import com.lanvevo.contact.sync.ContactSyncHandler;
 import com.lanvevo.cache.ChatCache;
 import com.lanvevo.chat.secret.cache.model.entry.SecretOutgoingMessageImpl;
-import com.lanvevo.core.data.entity.label.LabelRow;
+import com.lanvevo.core.data.model.contact.LabelRow;
 import com.lanvevo.chat.store.ChatDataManager;
 import com.lanvevo.chat.store.GroupMessageService;
 import com.lanvevo.chat.message.manager.ChatRecordManager;
@@ -28,8 +28,7 @@ import com.lanvevo.app.SearchResultItem;
 import com.lanvevo.chat.notify.bot.BotInfo;
 import com.lanvevo.chat.notify.bot.ChatProfile;
 import com.lanvevo.f.n.contact.ContactGroup;
-import com.lanvevo.core.model.contact.account.ContactAccount;
-import com.alsara.corefeatures.model.settings.GeneralAccount;
+import com.lanvevo.account.GeneralAccount;
 import com.lanvevo.core.chat.room.data.model.detail.ChatDetail;
 import com.lanvevo.core.chat.room.data.model.detail.ChatHeader;
 import com.lanvevo.f.o.a.b.b.b.entity.TimestampOnly;
@@ -137,15 +136,15 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         return resultSet;
     }
 
-    public ImmutableList<ContactAccount> getSortedItems() {
-        ImmutableList<ContactAccount> result = ImmutableList.of();
+    public ImmutableList<com.lanvevo.account.Account2> getSortedItems() {
+        ImmutableList<com.lanvevo.account.Account2> result = ImmutableList.of();
 
         // Copying the ids into a set removes duplicates and skips the cache lookup when there are
         // none.
         final Set<Long> keySet = new HashSet<>(getDataStore().getContactIds());
 
         if (!keySet.isEmpty()) {
-            List<ContactAccount> entityList = ContactConverter.toContactList(ImmutableList.copyOf(getCacheInstance().getAccounts(keySet).values()));
+            List<com.lanvevo.account.Account2> entityList = ContactConverter.toContactList(ImmutableList.copyOf(getCacheInstance().getAccounts(keySet).values()));
             Collections.sort(entityList);
             result = ImmutableList.copyOf(entityList);
         }
@@ -191,8 +190,8 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         return getDataStore().getFirstText(getCurrentId(), name);
     }
 
-    public ImmutableList<ContactAccount> getVisibleItems(boolean excludeHidden) {
-        final List<ContactAccount> result = new ArrayList<>();
+    public ImmutableList<com.lanvevo.account.Account2> getVisibleItems(boolean excludeHidden) {
+        final List<com.lanvevo.account.Account2> result = new ArrayList<>();
         Set<Long> keySet = new HashSet<>(getDataStore().getContactIds());
 
         for (long id : keySet) {
@@ -206,7 +205,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
                             contactInfo.get().getType() == Account2.AccountType.BOT) {
                         continue;
                     }
-                    final ContactAccount account = ContactConverter.convert(contactInfo.get());
+                    final com.lanvevo.account.Account2 account = ContactConverter.convert(contactInfo.get());
                     result.add(account);
                 } catch (ParseException2 e) {
                 }
@@ -217,8 +216,8 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         return ImmutableList.copyOf(result);
     }
 
-    public ContactAccount getItem(long friendId) {
-        ContactAccount contact = null;
+    public com.lanvevo.account.Account2 getItem(long friendId) {
+        com.lanvevo.account.Account2 contact = null;
         // Returns null when no info exists or conversion fails.
         Optional<AccountInfo> contactInfo = getLocalStore().findAccountInfo(friendId);
         if (contactInfo.isPresent()) {
@@ -535,11 +534,11 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
     }
 
     private int getCurrentUserId() {
-        return ChatHistoryStore.getInstance().getCurrentTimed().getCount();
+        return ChatHistoryStore.getInstance().getSettings().getCount();
     }
 
     private Set<String> getCurrentUserKeys(Map<String, TimedCount> records) {
-        TimedCount selfUser = ChatHistoryStore.getInstance().getCurrentTimed();
+        TimedCount selfUser = ChatHistoryStore.getInstance().getSettings();
         Set<String> itemsForDelete = new HashSet<>();
         for (Map.Entry<String, TimedCount> item : records.entrySet()) {
             if (item.getValue().equals(selfUser)) {
@@ -569,7 +568,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
     private Map<String, TimedCount> resolveLabels(List<ContactSummary> items) {
         // This is the same id that getCurrentUserId() returns, and it is passed as the reader's
         // second argument.
-        int userId = ChatHistoryStore.getInstance().getCurrentTimed().getCount();
+        int userId = ChatHistoryStore.getInstance().getSettings().getCount();
         return ServiceLocator.getInstance().getRecordReader().readRecords(collectKeys(items), userId);
     }
 
@@ -585,10 +584,10 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
     private List<ContactSummary> collectMissing(List<? extends ContactSummary> items, List<LabelRow> labelRows) {
         List<ContactSummary> resultList = new ArrayList<>();
         for (LabelRow labelRow : labelRows) {
-            // A stored row is missing when no item has its contact id as nickname together with
-            // its value as account. This is a looser match than containsEntry, which also checks
+            // A stored row is missing when no item has its name as nickname together with
+            // its mobile number as account. This is a looser match than containsEntry, which also checks
             // the avatar.
-            if (!containsPair(labelRow.getContactId(), labelRow.getValue(), items)) {
+            if (!containsPair(labelRow.getName(), labelRow.getMobileNumber(), items)) {
                 resultList.add(DataModelMapper.toDataModel(labelRow));
             }
         }
@@ -658,14 +657,14 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         // own label, are removed.
         final long userId = getCurrentId();
         final GroupMessageService store = getDataStore();
-        for (ContactAccount rawContact : getSortedItems()) {
+        for (com.lanvevo.account.Account2 rawContact : getSortedItems()) {
             if (Account2.AccountType.GENERAL == rawContact.getAccountType()) {
                 // The cast relies on a GENERAL account type always being a GeneralAccount.
                 final GeneralAccount newFriend = (GeneralAccount) rawContact;
                 store.removeTexts(userId, getNamesForLabel(newFriend.getProfile()));
             }
         }
-        store.removeTexts(userId, getNamesForLabel(ChatHistoryStore.getInstance().getCurrentTimed()));
+        store.removeTexts(userId, getNamesForLabel(ChatHistoryStore.getInstance().getSettings()));
     }
 
     private boolean containsPair(String firstName, String firstKey, List<? extends ContactSummary> items) {
@@ -680,9 +679,9 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
 
     private boolean containsEntry(List<LabelRow> labelRowList, String userName, String userHeaderUrl, String userKey) {
         for (LabelRow labelRow : labelRowList) {
-            if (StringUtils.equalsCaseSensitiveNullSafe(userName, labelRow.getContactId())
-                    && StringUtils.equalsCaseSensitiveNullSafe(userKey, labelRow.getValue())
-                    && StringUtils.equalsCaseSensitiveNullSafe(userHeaderUrl, labelRow.getKey())) {
+            if (StringUtils.equalsCaseSensitiveNullSafe(userName, labelRow.getName())
+                    && StringUtils.equalsCaseSensitiveNullSafe(userKey, labelRow.getMobileNumber())
+                    && StringUtils.equalsCaseSensitiveNullSafe(userHeaderUrl, labelRow.getType())) {
                 return true;
             }
         }
@@ -795,9 +794,9 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
 
     private void updateNameCache() {
         final GroupManager groupManager = getLocalStore();
-        final List<ContactAccount> rawContacts = getSortedItems();
+        final List<com.lanvevo.account.Account2> rawContacts = getSortedItems();
         final Map<Long, String> resultMap = new HashMap<>();
-        for (ContactAccount rawContact : rawContacts) {
+        for (com.lanvevo.account.Account2 rawContact : rawContacts) {
             if (Account2.AccountType.GENERAL == rawContact.getAccountType()) {
                 final GeneralAccount newFriend = (GeneralAccount) rawContact;
                 // Only a non-empty label name becomes an alias, so contacts without one keep their
@@ -805,7 +804,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
                 final String nickName = getLabelName(newFriend.getProfile());
 
                 if (!StringUtils.isEmpty(nickName)) {
-                    resultMap.put(rawContact.getAccountId(), nickName);
+                    resultMap.put(rawContact.time(), nickName);
                 }
             }
         }

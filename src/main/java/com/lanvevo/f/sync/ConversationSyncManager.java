@@ -104,7 +104,7 @@ public class ConversationSyncManager extends ClockBase {
     }
 
     public GroupCertificationInfo loadCurrent() {
-        return loadConversation(ChatHistoryStore.getInstance().getCurrentId());
+        return loadConversation(ChatHistoryStore.getInstance().getUserId());
     }
 
 
@@ -113,7 +113,7 @@ public class ConversationSyncManager extends ClockBase {
         // A present header triggers a fetch for the current conversation id before the batch ids
         // are handled.
         if (resp.getHeader().isPresent()) {
-            fetchDefault(String.valueOf(ChatHistoryStore.getInstance().getCurrentId()));
+            fetchDefault(String.valueOf(ChatHistoryStore.getInstance().getUserId()));
         }
         StringBuilder stringBuilder = new StringBuilder();
         if (items.isPresent()) {

@@ -802,7 +802,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         } else {
             info = group.get();
         }
-        info.setName(name);
+        info.setTitle(name);
         info.setEncryptedName(CipherHelper.encrypt(name));
         dispatch(info);
     }

@@ -161,8 +161,8 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
      */
     private void loadContacts() {
         List<Account> accounts = DataFacade.getInstance().getRecentItems();
-        GeneralAccount account = new GeneralAccount(ChatHistoryStore.getInstance().getUserId(), (String) ChatHistoryStore.getInstance().getNickname().or(""), new ContactInfo(ChatHistoryStore.getInstance().getPhoneNumber(), "", ""),
-                ChatHistoryStore.getInstance().getAvatarUrl(), -1L, OnlineState.UNKNOWN, ChatHistoryStore.getInstance().getSignature(), true, ((NotifySettings) ChatHistoryStore.getInstance().getSettings()).getNotifySetting());
+        GeneralAccount account = new GeneralAccount(ChatHistoryStore.getInstance().getUserId(), (String) ChatHistoryStore.getInstance().getNickname(), new ContactInfo(ChatHistoryStore.getInstance().getPhoneNumber(), "", ""),
+                ChatHistoryStore.getInstance().getAvatarUrl(), -1L, OnlineState.UNKNOWN, ChatHistoryStore.getInstance().getOwnerName(), true, ((NotifySettings) ChatHistoryStore.getInstance().getSettings()).getNotifySetting());
         groupItems.clear();
         for (Account item : accounts) {
             if (item.getId() != ChatHistoryStore.getInstance().getUserId()) {

@@ -191,7 +191,7 @@ final class CellClassResolver {
                 // This probe depends on the current user id, so the result can change when the
                 // logged-in account changes. The shown registrations never include a uid, so this
                 // step only matches if something registers such a key elsewhere.
-                key = cm.getItemType().name() + (cm.getViewType() != null ? cm.getViewType().name() : "") + ChatHistoryStore.getInstance().getMyUid();
+                key = cm.getItemType().name() + (cm.getViewType() != null ? cm.getViewType().name() : "") + ChatHistoryStore.getInstance().getUserId();
 
                 if (!isKeyRegistered(key)) {
                     key = cm.getItemType().name() + (cm.getSystemMessageType() != null ? cm.getSystemMessageType().name() : "");
@@ -251,7 +251,7 @@ final class CellClassResolver {
         }
         // The uid values are compared with ==, which compares by value only when getSenderUid and
         // getMyUid return primitive types.
-        if (chatMessage.getSenderUid() == ChatHistoryStore.getInstance().getMyUid()) {
+        if (chatMessage.getSenderUid() == ChatHistoryStore.getInstance().getUserId()) {
             return AudioCallCell.class;
         } else {
             return ReceiveAudioCell.class;

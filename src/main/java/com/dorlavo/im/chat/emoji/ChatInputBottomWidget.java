@@ -2554,7 +2554,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                             return;
                         }
 
-                        String myAnonymousName = ChatHistoryStore.getInstance().getAnonymousName(roomId);
+                        String myAnonymousName = ChatHistoryStore.getInstance().getNameById(roomId);
                         if (TextUtils.isEmpty(myAnonymousName)) {
                             ChatFacade.getInstance().setAnonymousChat(new MessageListener() {
                                 @Override
@@ -2615,7 +2615,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
             GroupInfo gi = ChatFacade2.getInstance().getSessionOrDefault(roomId);
             boolean isShiMessageGroup = (boolean) gi.getAnonymousEnabled().or(false);
             if (isShiMessageGroup) {
-                String myAnonymousName = ChatHistoryStore.getInstance().getAnonymousName(roomId);
+                String myAnonymousName = ChatHistoryStore.getInstance().getNameById(roomId);
                 return isShiMessageGroup && !TextUtils.isEmpty(myAnonymousName);
             } else {
                 return false;

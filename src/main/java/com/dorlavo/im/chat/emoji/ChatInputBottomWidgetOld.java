@@ -1875,7 +1875,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                         // off.
                         if (!(Boolean) groupInfo.getAnonymousChatEnabled().or(Boolean.valueOf(false))) {
                             ToastUtil.showRes(hostContext, R.string.anonymous_chat_is_close);
-                        } else if (TextUtils.isEmpty(ChatHistoryStore.getInstance().getAnonymousName(roomId))) {
+                        } else if (TextUtils.isEmpty(ChatHistoryStore.getInstance().getNameById(roomId))) {
                             GroupSettingManager.getInstance().setAnonymousChat(new MessageListener() {
                                 @Override
                                 public void onMessage(BaseMessage response) {
@@ -1912,7 +1912,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
         if (roomType == RoomType.GROUP_CHAT && groupType == GroupType.NORMAL_GROUP) {
             boolean enabled = (Boolean) GroupManager.getInstance().getGroupInfo(roomId).getAnonymousChatEnabled().or(Boolean.valueOf(false));
             if (enabled) {
-                String anonymousName = ChatHistoryStore.getInstance().getAnonymousName(roomId);
+                String anonymousName = ChatHistoryStore.getInstance().getNameById(roomId);
                 anonymous = enabled && !TextUtils.isEmpty(anonymousName);
             }
         }

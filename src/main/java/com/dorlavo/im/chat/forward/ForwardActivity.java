@@ -399,7 +399,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements FileTab
                         if (chatMessage != null) {
                             chatMessage.setItemType(ChatItemType.MESSAGE_GROUP_TO);
                             chatMessage.setTargetId(groupId);
-                            chatMessage.setOwnerId(ChatHistoryStore.getInstance().getOwnerId());
+                            chatMessage.setOwnerId(ChatHistoryStore.getInstance().getUserId());
                             chatMessage.setSenderId(ChatHistoryStore.getInstance().getUserId());
                             chatMessage.setSenderContactId(ChatHistoryStore.getInstance().getContactId());
                             chatMessage.setReference(optional);
@@ -688,7 +688,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements FileTab
     private void initSelfContact() {
         selfContact = new GeneralAccount(
                 ChatHistoryStore.getInstance().getUserId(),
-                ChatHistoryStore.getInstance().getNickname().or(""),
+                ChatHistoryStore.getInstance().getNickname(),
                 new ContactInfo(
                         ChatHistoryStore.getInstance().getContactId(), "", ""),
                 ChatHistoryStore.getInstance().getRegion(),

@@ -63,7 +63,7 @@ public class ForwardByWebViewActivity extends ForwardActivity {
                 chatMessage.setAccountType(Account2.AccountType.GENERAL);
             }
             if (StringUtils.isEmpty(chatMessage.getDraftText())) {
-                chatMessage.setDraftText(ChatHistoryStore.getInstance().getSelfDisplayName());
+                chatMessage.setDraftText(ChatHistoryStore.getInstance().getDisplayName());
             }
             if (StringUtils.isEmpty(chatMessage.getRemark())) {
                 chatMessage.setSenderNickname(ChatHistoryStore.getInstance().getSelfNickname());

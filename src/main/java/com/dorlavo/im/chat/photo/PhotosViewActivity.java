@@ -46,7 +46,6 @@ import com.bumptech.glide.request.target.Target;
 import com.google.common.base.Optional;
 import com.lanvevo.android.broadcast.LocalBroadcaster;
 import com.lanvevo.android.cache.DownloadTask;
-import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.util.ActivityUtils;
 import com.lanvevo.android.util.DataUtils;
 import com.lanvevo.android.util.ThreadUtils;
@@ -248,7 +247,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
 
             ProgressHandler progressHandler = new ProgressHandler((CirCleProgressView) holder.progressView);
 
-            String cachePath = CacheManager.getInstance().getCachePath(finalUrl, false);
+            String cachePath = com.lanvevo.android.cache.CacheManager.getInstance().getCachePath(finalUrl, false);
             final File file = new File(cachePath);
             if (FileUtils.isGifFile(finalUrl)) {
                 hideEditView();
@@ -328,7 +327,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
     }
 
     private boolean hasPreviewImage() {
-        boolean has = CacheManager.getInstance().getBitmap() != null;
+        boolean has = CacheManager.getInstance().getCachedBitmap() != null;
 
         if (!has) {
             has = previewString != null;
@@ -343,7 +342,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
      * when both extras are positive. Their default of -1 skips this.
      */
     private Drawable createPlaceholder() {
-        Bitmap bitmap = CacheManager.getInstance().getBitmap();
+        Bitmap bitmap = CacheManager.getInstance().getCachedBitmap();
         Drawable placeholder;
 
         if (bitmap != null) {
@@ -461,7 +460,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
             // A preview exists, either a cached bitmap or a hex thumbnail string. The transform
             // can then start immediately on that placeholder while the full image loads.
             if (hasPreviewImage()) {
-                if (CacheManager.getInstance().hasBitmap(finalUrl)) {
+                if (CacheManager.getInstance().hasDiskCache(finalUrl)) {
                     GlideImageLoader.create(PhotosViewActivity.this).loadWithPlaceholders(finalUrl, 0, 0, placeholder, ViewMediaUtils.loadDrawable(R.drawable.ml_image_no_image), new ImageTarget(finalUrl, ImageTarget.getTargetSize(finalUrl)) {
 
                         @Override
@@ -766,7 +765,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
 
         // The shared preview bitmap and scaled-bitmap cache are cleared so the next preview does
         // not reuse this one's thumbnails.
-        CacheManager.getInstance().clear();
+        CacheManager.getInstance().clearCachedBitmap();
 
         //清除缓存
         ImageCachePrefs.removeImagePreference(this, "image_preview_key");
@@ -1451,8 +1450,8 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
             if (bitmapWidth > width || bitmapHeight > height) {
                 // The scaled copy is cached by url, so later pages showing the same url skip
                 // rescaling.
-                if (CacheManager.getInstance().getBitmapByUrl(url) != null) {
-                    setPreviewBitmap(image, CacheManager.getInstance().getBitmapByUrl(url), showAnimation);
+                if (CacheManager.getInstance().getWeakBitmap(url) != null) {
+                    setPreviewBitmap(image, CacheManager.getInstance().getWeakBitmap(url), showAnimation);
                 } else {
                     PhotosViewActivity.this.runOnUiThread(() -> {
                         Bitmap bitmap;
@@ -1485,7 +1484,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
 
                         // Store the downscaled bitmap under the same url that the lookup above
                         // uses.
-                        CacheManager.getInstance().putBitmap(url, bitmap);
+                        CacheManager.getInstance().putWeakBitmap(url, bitmap);
 
                         setPreviewBitmap(image, bitmap, showAnimation);
                     });
@@ -1653,7 +1652,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
             ChatPreviewImage currentView = pendingImages.get(url);
 
             if (currentView != null) {
-                String cachePath = CacheManager.getInstance().getCachePath(url, false);
+                String cachePath = com.lanvevo.android.cache.CacheManager.getInstance().getCachePath(url, false);
                 File file = new File(cachePath);
 
                 if (file.exists()) {
@@ -1679,7 +1678,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
                 // with a .jpg extension. That is the key the page image is loaded from.
                 if (url.endsWith(".mp4")) {
                     String resolveUrl = NetUtils.resolveUrl(url);
-                    String cachePath = CacheManager.getInstance().getCachePath(resolveUrl, true);
+                    String cachePath = com.lanvevo.android.cache.CacheManager.getInstance().getCachePath(resolveUrl, true);
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
                     media.setDataSource(cachePath);
                     Bitmap bitmap = media.getFrameAtTime(1);
@@ -1690,7 +1689,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
                     }
                 }
 
-                String cachePath = CacheManager.getInstance().getCachePath(oldUrl, false);
+                String cachePath = com.lanvevo.android.cache.CacheManager.getInstance().getCachePath(oldUrl, false);
                 File file = new File(cachePath);
 
                 if (file.exists()) {

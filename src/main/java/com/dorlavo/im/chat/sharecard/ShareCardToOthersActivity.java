@@ -160,8 +160,8 @@ public final class ShareCardToOthersActivity extends BaseShareMessageToOther {
                     ShareCardToOthersActivity.this.sessionAdapter.setSecured(secured);
                     // Group messages also carry the sender's nickname and avatar from
                     // ChatHistoryStore.
-                    ShareCardToOthersActivity.this.sessionAdapter.setSenderNickname(ChatHistoryStore.getInstance().getSenderNickname());
-                    ShareCardToOthersActivity.this.sessionAdapter.setSenderAvatarUrl(ChatHistoryStore.getInstance().getSenderAvatarUrl());
+                    ShareCardToOthersActivity.this.sessionAdapter.setSenderNickname(ChatHistoryStore.getInstance().getSenderName());
+                    ShareCardToOthersActivity.this.sessionAdapter.setSenderAvatarUrl(ChatHistoryStore.getInstance().getPortraitUrl());
                     ShareCardToOthersActivity.this.forwardMessage(ShareCardToOthersActivity.this.sessionAdapter);
                     Intent intent = new Intent(ShareCardToOthersActivity.this, GroupChatActivity.class);
                     intent.putExtra("INTENT_KEY_GROUPID", groupId);

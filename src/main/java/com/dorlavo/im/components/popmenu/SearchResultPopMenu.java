@@ -21,7 +21,7 @@ import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.f.n.contact.ContactGroup;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.lanvevo.account.Account2;
 import com.lanvevo.enums.friend.FriendEnums.FriendSource;
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder;
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder.ContactRequestItem;

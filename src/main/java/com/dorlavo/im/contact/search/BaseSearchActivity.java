@@ -271,7 +271,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
             if (contactList != null) {
                 GeneralAccount info = new GeneralAccount(
                         ChatHistoryStore.getInstance().getSelfId(),
-                        ChatHistoryStore.getInstance().getSelfName().or(""),
+                        ChatHistoryStore.getInstance().getNickname(),
                         new ContactInfo(
                                 ChatHistoryStore.getInstance().getSelfNickname(),
                                 "",
@@ -279,7 +279,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
                         ChatHistoryStore.getInstance().getSelfStatus(),
                         -1,
                         OnlineState.UNKNOWN,
-                        ChatHistoryStore.getInstance().getSelfSetting(),
+                        ChatHistoryStore.getInstance().getNotifySettings(),
                         true,
                         ChatHistoryStore.getInstance().getNotifySettings().isNotifyEnabled()
                         );
@@ -1174,7 +1174,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
         // nickname.
         if (info.getUserId() == ChatHistoryStore.getInstance().getSelfId()) {
             openPrivateChat(ChatHistoryStore.getInstance().getSelfId(),
-                    ChatHistoryStore.getInstance().getSelfAvatar(),
+                    ChatHistoryStore.getInstance().getPortraitUrl(),
                     ChatHistoryStore.getInstance().getSelfNickname());
         } else {
             openPersonalChat(info.getUserId());

@@ -51,7 +51,7 @@ public class SearchContactsActivity extends BaseSearchActivity {
     protected void openGroupResult(GroupMember result) {
         // Choosing yourself opens your own chat instead of returning a result.
         if (result.getUserId() == ChatHistoryStore.getInstance().getUserId()) {
-            openPrivateChat(ChatHistoryStore.getInstance().getUserId(), ChatHistoryStore.getInstance().getNickname(), ChatHistoryStore.getInstance().getAvatar());
+            openPrivateChat(ChatHistoryStore.getInstance().getUserId(), ChatHistoryStore.getInstance().getNickname(), ChatHistoryStore.getInstance().getPortraitUrl());
         } else {
             Intent intent = new Intent();
             intent.putExtra("SEARCH_USER_RESULT_TYPE", FriendStatus.FRIEND.getValue());

@@ -228,7 +228,7 @@ public class SendApplyAppContactActivity extends ShanLiaoActivityWithBack implem
     private void initContent() {
         // The hint holds a default message built from the current user's nickname; submitApply
         // sends it when the field is left blank.
-        this.messageEdit.setHint(getString(R.string.format_apply_contact_msg, ChatHistoryStore.getInstance().getCurrentUserNickname()));
+        this.messageEdit.setHint(getString(R.string.format_apply_contact_msg, ChatHistoryStore.getInstance().getNickname()));
         this.messageEdit.setSelection(this.messageEdit.getText().toString().length());
         this.messageEdit.requestFocus();
 

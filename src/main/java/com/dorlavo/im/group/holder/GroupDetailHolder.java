@@ -1050,7 +1050,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
             removeUploadListener();
         }
         uploadListener = new UploadListener(type);
-        SendboxManager.getInstance().registerTypeCallback(uploadListener, type, uploadTag);
+        SendboxManager.getInstance().notifyListener(uploadListener, type, uploadTag);
     }
 
     private void removeUploadListener() {

@@ -46,7 +46,7 @@ public class MyGroupForShareCard extends MyGroupForShareActivity {
             shareMessage.setChatId(actualGroupId);
             shareMessage.setGroupSend(isMute);
             shareMessage.setSenderId(ChatHistoryStore.getInstance().getMyUserId());
-            shareMessage.setSenderName(ChatHistoryStore.getInstance().getMyName());
+            shareMessage.setSenderName(ChatHistoryStore.getInstance().getUserName());
             shareMessage.setForwarded(true);
             forwardMessage(shareMessage);
             Intent intent = new Intent(MyGroupForShareCard.this, GroupChatActivity.class);

@@ -93,8 +93,8 @@ public class MyGroupForShareMessage extends MyGroupForShareActivity {
                     message.setChatItemType(ChatItemType.MESSAGE_GROUP_TO);
                     message.setChatId(actualGroupId);
                     message.setSenderId(ChatHistoryStore.getInstance().getMyUserId());
-                    message.setSenderAvatar(ChatHistoryStore.getInstance().getMyAvatar());
-                    message.setSenderName(ChatHistoryStore.getInstance().getMyName());
+                    message.setSenderAvatar(ChatHistoryStore.getInstance().getPortraitUrl());
+                    message.setSenderName(ChatHistoryStore.getInstance().getUserName());
                     message.setSenderInfo(Optional.of(ref));
                     message.setGroupSend(isMute);
                     message.setRemark(message.getSignature());

@@ -206,7 +206,7 @@ public class MyInfomationActivity extends ShanLiaoActivityWithBack implements Vi
         portraitUrl = ChatHistoryStore.getInstance().getPortraitUrl();
         avatarImage.loadUrlWithName(AvatarUrls.resolve(portraitUrl), ChatHistoryStore.getInstance().getDisplayName());
         nicknameText.setText(ChatHistoryStore.getInstance().getDisplayName());
-        TimedCount timedCount = ChatHistoryStore.getInstance().getTimedCount();
+        TimedCount timedCount = ChatHistoryStore.getInstance().getSettings();
         AvatarLoader.setEmojiText(AppUtils.buildKeyFromIds(timedCount.getCount(),
                 timedCount.getDuration()), userIdText);
         // The username is an Optional. Absent or empty values show the "no username" placeholder.

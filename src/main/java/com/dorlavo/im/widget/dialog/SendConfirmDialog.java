@@ -14,8 +14,8 @@ public class SendConfirmDialog extends OkCancelDialog {
      */
     public SendConfirmDialog(Context context) {
         super(context);
-        setOutsideCancelable(true);
-        setDialogWidth(ViewMediaUtils.dpToPx(265.0F));
+        setCanceledOnTouchOutside(true);
+        setWidth(ViewMediaUtils.dpToPx(265.0F));
 
     }
 
@@ -36,12 +36,12 @@ public class SendConfirmDialog extends OkCancelDialog {
      * fails.
      */
     public void setTitle(String title) {
-        TextView tvTitle = (TextView)view.findViewById(R.id.tvTitle);
+        TextView tvTitle = (TextView)contentView.findViewById(R.id.tvTitle);
         tvTitle.setText(title);
     }
 
     @Override
-    protected int getStyleRes() {
+    protected int getStyle() {
         return R.style.MDStyleDialogRoundBg;
     }
 }

@@ -12,7 +12,7 @@ public final class ChatTargetConverter {
     public static Details toChatTarget(Account2 source) {
         // The owner's own id maps to the store-backed model before the blocked check, so the owner
         // is never treated as a blocked account.
-        if (ChatHistoryStore.getInstance().getOwnerId() == source.getId()) {
+        if (ChatHistoryStore.getInstance().getUserId() == source.getId()) {
             return ModelConverter.fromStore(ChatHistoryStore.getInstance());
         }
         if (source.isBlocked()) {

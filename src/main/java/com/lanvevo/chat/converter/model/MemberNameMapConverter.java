@@ -37,7 +37,7 @@ public final class MemberNameMapConverter {
             // For a hidden user the map holds the self name from chat history instead of the
             // resolved display name.
             if (ProfileSettingsSync.getInstance().isHidden(userId)) {
-                nickNameMap.put(userId, ChatHistoryStore.getInstance().getSelfName());
+                nickNameMap.put(userId, ChatHistoryStore.getInstance().getSelfNickname());
             } else {
                 displayName = nameManager.resolveDisplayName(chatMessage.getTime(), userId);
                 // The participant's own name fills in when the display name is null or empty.

@@ -44,7 +44,7 @@ public final class MessageBatchHandler extends BaseRevokeHandler {
 
             if (isDeleted) {
                 deletedIds.add(id);
-                ChatHistoryStore.getInstance().clearEntry(id);
+                ChatHistoryStore.getInstance().setUpdateTime(id);
             } else {
                 GroupInfo info = agent.createGroup(id, room.getName());
 
@@ -60,7 +60,7 @@ public final class MessageBatchHandler extends BaseRevokeHandler {
                         agent.removeGroupLocal(id);
                         contactFacade.markDeparted(id, myUserId);
                         contactFacade.clearMembers(id);
-                        ChatHistoryStore.getInstance().clearEntry(id);
+                        ChatHistoryStore.getInstance().setUpdateTime(id);
                     }else{
                         // Group is enabled
                         enabledIds.add(id);

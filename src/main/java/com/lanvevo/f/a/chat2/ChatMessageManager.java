@@ -46,7 +46,7 @@ public abstract class ChatMessageManager extends ModelProvider {
      * current state at once.
      */
     public void onChatUpdateAt(EventDispatcher dispatcher, int localId) {
-        SelfRemoveEvent message = dispatcher.getSource();
+        SelfRemoveEvent message = dispatcher.getEvent();
         storeMessage(message.getChatType(), message.getChatId(), message.getMessageId(), message.getTimestamp(), message.getRemovalReason(), localId);
     }
 
@@ -64,31 +64,31 @@ public abstract class ChatMessageManager extends ModelProvider {
     }
 
     public final void onChatEventAt(RevokeDispatcher dispatcher, int localId) {
-        RevokeEvent event = dispatcher.getSource();
+        RevokeEvent event = dispatcher.getEvent();
         storeMessage(event.getChatType(), event.getChatId(), event.getMessageId(), event.getTimestamp(), event.getRemovalReason(), localId);
     }
 
     public final void onChatEvent(RevokeDispatcher dispatcher) {
-        String message = dispatcher.getSource().getMessageId();
-        RemovalReason reason = dispatcher.getSource().getRemovalReason();
+        String message = dispatcher.getEvent().getMessageId();
+        RemovalReason reason = dispatcher.getEvent().getRemovalReason();
         getNameStore().saveNamed(getCurrentId(), message, reason);
     }
 
     public final void dispatch(EventDispatcher dispatcher) {
-        String messageId = dispatcher.getSource().getMessageId();
-        RemovalReason reason = dispatcher.getSource().getRemovalReason();
+        String messageId = dispatcher.getEvent().getMessageId();
+        RemovalReason reason = dispatcher.getEvent().getRemovalReason();
         getNameStore().saveNamed(getCurrentId(), messageId, reason);
     }
 
     public final void removeChatUpdate(EventDispatcher dispatcher) {
-        SelfRemoveEvent revokeEvent = dispatcher.getSource();
+        SelfRemoveEvent revokeEvent = dispatcher.getEvent();
         String xid = revokeEvent.getMessageId();
         RemovalReason reason = revokeEvent.getRemovalReason();
         getNameStore().clearNamed(getCurrentId(), xid, reason);
     }
 
     public final void removeChatEvent(RevokeDispatcher dispatcher) {
-        RevokeEvent revokeEvent = dispatcher.getSource();
+        RevokeEvent revokeEvent = dispatcher.getEvent();
         String xid = revokeEvent.getMessageId();
         RemovalReason reason = revokeEvent.getRemovalReason();
         getNameStore().clearNamed(getCurrentId(), xid, reason);
@@ -115,7 +115,7 @@ public abstract class ChatMessageManager extends ModelProvider {
     }
 
     public final void onDeliveredEventAt(RoomFeatureWrapper tripleEvent, int localId) {
-        GroupNoticeEvent event = tripleEvent.getSource();
+        GroupNoticeEvent event = tripleEvent.getCommand();
         storeNotice(event.getOperatorId(), event.getTime(), event.getText(), localId);
     }
 
@@ -153,7 +153,7 @@ public abstract class ChatMessageManager extends ModelProvider {
     }
 
     public final void onRemoveDeliveredEvent(RoomFeatureWrapper tripleEvent) {
-        GroupNoticeEvent event = tripleEvent.getSource();
+        GroupNoticeEvent event = tripleEvent.getCommand();
         long id = event.getOperatorId();
         long time = event.getTime();
         getNameStore().updateRelation(getCurrentId(), id, time);

@@ -43,7 +43,7 @@ public final class GroupChatManager extends ChatMessageManager implements LocalN
 
     @Override
     public void onDeliveredEvent(RoomFeatureWrapper tripleEvent) {
-        GroupNoticeEvent event = tripleEvent.getSource();
+        GroupNoticeEvent event = tripleEvent.getCommand();
         // Group chats reuse clearPlayed, which clears only when the event time is at or past the
         // stored maximum.
         clearPlayed(event.getOperatorId(), event.getTime());

@@ -44,7 +44,7 @@ public final class PrivateChatManager extends ChatMessageManager implements Remo
     public void onDeliveredEvent(RoomFeatureWrapper tripleEvent) {
         long currentId = getCurrentId();
         SyncDispatcherBase db = getStore();
-        GroupNoticeEvent event = tripleEvent.getSource();
+        GroupNoticeEvent event = tripleEvent.getCommand();
         long id = event.getOperatorId();
 
         // Same rule as clearPlayed: an older event leaves the stored state as it is; an equal time

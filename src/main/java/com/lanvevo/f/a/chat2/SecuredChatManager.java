@@ -39,7 +39,7 @@ public final class SecuredChatManager extends ChatMessageManager {
     public void onDeliveredEvent(RoomFeatureWrapper tripleEvent) {
         long currentId = getCurrentId();
         SyncDispatcherBase db = getStore();
-        GroupNoticeEvent event = tripleEvent.getSource();
+        GroupNoticeEvent event = tripleEvent.getCommand();
         long id = event.getOperatorId();
 
         // Events older than the stored maximum are ignored; an equal or later time clears the

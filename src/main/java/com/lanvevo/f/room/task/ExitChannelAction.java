@@ -63,7 +63,7 @@ public final class ExitChannelAction extends BaseLoggedInApi {
      * Saves history only when an entry was removed, so a missing id causes no write.
      */
     private void removeCachedId(long id) {
-        Map<Long, String> names = ChatHistoryStore.getInstance().getCachedNames();
+        Map<Long, String> names = ChatHistoryStore.getInstance().getNameMap();
         if (names.containsKey(id)) {
             names.remove(id);
             ChatHistoryStore.getInstance().saveHistory(names);

@@ -3,7 +3,7 @@ package com.lanvevo.feature.convert.chat;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
-import com.lanvevo.feature.data.entity.label.LabelRow;
+import com.lanvevo.core.data.model.contact.LabelRow;
 import com.lanvevo.app.ContactSummary;
 import com.alsara.corefeatures.server.data.common.model.NameParts;
 import com.alsara.corefeatures.util.CipherHelper;

@@ -196,7 +196,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
                 if (ChatHistoryStore.getInstance().getUserId() == mContactId) {
                     roomInfo.setRoomId(ChatHistoryStore.getInstance().getUserId());
                     roomInfo.setRoomName(ChatHistoryStore.getInstance().getUserName());
-                    roomInfo.setRoomAvatar(ChatHistoryStore.getInstance().getUserAvatar());
+                    roomInfo.setRoomAvatar(ChatHistoryStore.getInstance().getPortraitUrl());
                 } else {
                     Optional<ChatProfile> friends = RequestDispatcher.getInstance().findChatInfo(mContactId);
                     if (!friends.isPresent() || friends.get().getId() == -1) {

@@ -27,7 +27,6 @@ import com.dorlavo.im.chat.cells.RowBindable;
 import com.dorlavo.im.chat.sending.PendingMessageQueue;
 import com.dorlavo.im.http.DownloadManager;
 import com.dorlavo.im.http.ImageDownloader;
-import com.dorlavo.im.utils.CacheManager;
 import com.dorlavo.im.utils.Glide.GlideImageLoader;
 import com.dorlavo.im.utils.ViewMediaUtils;
 import com.dorlavo.im.widget.AutoLinkTextView;

@@ -158,7 +158,7 @@ public abstract class ContactCardCell extends GroupMessageBaseCell {
 		// For the self card this loads the stored self avatar even if a message avatar was filled
 		// in above.
 		if(ChatHistoryStore.getInstance().getSelfId() == timestamp){
-			ViewMediaUtils.loadAvatar(holder.roundImage, ChatHistoryStore.getInstance().getSelfAvatar(), name);
+			ViewMediaUtils.loadAvatar(holder.roundImage, ChatHistoryStore.getInstance().getPortraitUrl(), name);
 		}else {
 			ViewMediaUtils.loadAvatar(holder.roundImage, avatar, name);
 

@@ -180,13 +180,13 @@ public class UsedRecordsCache {
      */
     private String localRecordsKey() {
         return "LOCAL_EMOTION_USED_RECORDS_NAME_KEY" +
-                ChatHistoryStore.getInstance().getCurrentUser().getUserId() +
+                ChatHistoryStore.getInstance().getUserId() +
                 FileUploadService.getDownloadHosts().getUrlForPath("");
     }
 
     private String downloadRecordsKey() {
         return "DOWNLOAD_EMOTION_USED_RECORDS" +
-                ChatHistoryStore.getInstance().getCurrentUser().getUserId() +
+                ChatHistoryStore.getInstance().getUserId() +
                 FileUploadService.getDownloadHosts().getUrlForPath("");
     }
 

@@ -133,7 +133,7 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements View.On
         super.onViewsReady();
 
         // 初始化debug选项
-        String userKey = String.valueOf(ChatHistoryStore.getInstance().getCurrentAccount().getAccountId());
+        String userKey = String.valueOf(ChatHistoryStore.getInstance().getAccountId());
         if (isDebugUser() ||
                 ((ServerConfig.getInstance().getEnvironment() == Environment2.RELEASE) && (Md5Util.containsHash(userKey))) ||
                 ServerConfig.getInstance().getEnvironment() != Environment2.RELEASE ||

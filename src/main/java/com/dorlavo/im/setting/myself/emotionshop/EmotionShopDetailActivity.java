@@ -136,7 +136,7 @@ public class EmotionShopDetailActivity extends ShanLiaoActivityWithBack implemen
         emotionId = getIntent().getLongExtra("INTENT_KEY_LONG", 0);
         // May return null when no download was started; refreshUi and onClick handle the null
         // case.
-        downloadTask = SendboxManager.getInstance().findMessage(1800, emotionId);
+        downloadTask = SendboxManager.getInstance().findItem(1800, emotionId);
     }
 
     private void restoreFragmentState() {

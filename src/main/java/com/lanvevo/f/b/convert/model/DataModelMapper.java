@@ -2,7 +2,7 @@ package com.lanvevo.f.b.convert.model;
 
 import com.lanvevo.app.ContactSummary;
 import com.lanvevo.app.ContactSummaryImpl;
-import com.lanvevo.core.storage.table.contact.LabelRow;
+import com.lanvevo.core.data.model.contact.LabelRow;
 
 /**
  * Maps a stored label row to a contact summary.
@@ -10,6 +10,6 @@ import com.lanvevo.core.storage.table.contact.LabelRow;
 public final class DataModelMapper {
 
     public static ContactSummary toDataModel(LabelRow labelRow) {
-        return new ContactSummaryImpl(labelRow.getId(), labelRow.getNickname(), labelRow.getAccount(), labelRow.getAvatarUrl());
+        return new ContactSummaryImpl(labelRow.getContactId(), labelRow.getName(), labelRow.getMobileNumber(), labelRow.getType());
     }
 }

@@ -42,7 +42,7 @@ public final class GroupInviteJoinMapper
             privacy = Optional.of(mentionedUserIds);
         }
 
-        final ChatOptions options = new ChatOptions(invitedIds, privacy, xmppMessage instanceof GroupChatMessage ? ((GroupChatMessage) xmppMessage).getGroupType() : GroupType.NORMAL_GROUP);
+        final ChatOptions options = new ChatOptions(invitedIds, privacy, xmppMessage instanceof GroupChatMessage ? ((GroupChatMessage) xmppMessage).hasUrl() : GroupType.NORMAL_GROUP);
         return options;
     }
 }

@@ -4,8 +4,8 @@ import com.google.common.base.Joiner;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.data.parser.ContactParser;
-import com.lanvevo.core.data.model.contact.ContactEntity;
-import com.lanvevo.core.phonebook.ContactRecord;
+import com.lanvevo.core.data.model.contact.LabelRow;
+import com.lanvevo.app.ContactSummary;
 import com.lanvevo.app.KeyValuePair;
 import com.alsara.lib.behind.client.sqlite.BaseTable;
 import com.alsara.lib.behind.client.sqlite.SqlDatabase;
@@ -58,7 +58,7 @@ public final class ContactTable extends BaseTable {
      * Returns only rows whose `visible` is 1; hidden rows stay in the table and still appear in
      * loadContacts.
      */
-    public List<ContactEntity> loadVisibleContacts(final long localUserId) {
+    public List<LabelRow> loadVisibleContacts(final long localUserId) {
         final String sql = "SELECT `contact_id`, `name`, `name_pinyin`, `name_acronym`, `mobile_number`, `type` " +
                 "FROM `" + tableName(localUserId) +
                 "` WHERE `visible`=1";
@@ -85,7 +85,7 @@ public final class ContactTable extends BaseTable {
         return pairs;
     }
 
-    public List<ContactEntity> loadContacts(final long localUserId) {
+    public List<LabelRow> loadContacts(final long localUserId) {
         final String sql = "SELECT `contact_id`, `name`, `name_pinyin`, `name_acronym`, `mobile_number`, `type` FROM `" + tableName(localUserId) + "`";
         final List<Map<String, String>> rows = queryRows(localUserId, sql);
         return ContactParser.parseContacts(rows);
@@ -119,17 +119,17 @@ public final class ContactTable extends BaseTable {
      * Deletes by contact_id plus name, number and type, so only rows matching all four are
      * removed. A changed name or type on the record leaves the old row in place.
      */
-    private String buildDeleteSql(final long localUserId, final ContactRecord contact) {
+    private String buildDeleteSql(final long localUserId, final ContactSummary contact) {
         final StringBuilder builder = new StringBuilder();
-        builder.append("DELETE FROM `").append(tableName(localUserId)).append("` WHERE `contact_id`=").append(contact.getContactId());
-        builder.append(" AND `name`='").append(escapeValue(contact.getName())).append("' AND `mobile_number`='").append(escapeValue(contact.getMobileNumber())).append("'");
-        builder.append(" AND `type`='").append(escapeValue(contact.getType())).append("'");
+        builder.append("DELETE FROM `").append(tableName(localUserId)).append("` WHERE `contact_id`=").append(contact.getId());
+        builder.append(" AND `name`='").append(escapeValue(contact.getNickname())).append("' AND `mobile_number`='").append(escapeValue(contact.getAccount())).append("'");
+        builder.append(" AND `type`='").append(escapeValue(contact.getAvatarUrl())).append("'");
         return builder.toString();
     }
 
-    private List<String> buildDeleteSqls(final long localUserId, final Collection<ContactRecord> contacts) {
+    private List<String> buildDeleteSqls(final long localUserId, final Collection<ContactSummary> contacts) {
         final List<String> sqlList = new ArrayList<>();
-        for (final ContactRecord contact : contacts) {
+        for (final ContactSummary contact : contacts) {
             final String sql = buildDeleteSql(localUserId, contact);
             sqlList.add(sql);
         }
@@ -140,7 +140,7 @@ public final class ContactTable extends BaseTable {
      * Sends one DELETE per record in a single batch through executeBatch. An empty collection
      * produces an empty batch.
      */
-    public void deleteContacts(final long localUserId, final Collection<ContactRecord> contacts) {
+    public void deleteContacts(final long localUserId, final Collection<ContactSummary> contacts) {
         final List<String> sqlList = buildDeleteSqls(localUserId, contacts);
         executeBatch(localUserId, sqlList);
     }
@@ -168,9 +168,9 @@ public final class ContactTable extends BaseTable {
      * Builds one multi-row INSERT with every row given the same visibility. The column order in
      * `field` must match the value order appended per contact.
      */
-    private String buildInsertSql(final long localUserId, final ImmutableList<ContactEntity> contacts, final boolean visible) {
+    private String buildInsertSql(final long localUserId, final ImmutableList<LabelRow> contacts, final boolean visible) {
         final List<String> values = new ArrayList<>();
-        for (final ContactEntity contact : contacts) {
+        for (final LabelRow contact : contacts) {
             final StringBuilder valueBuilder = new StringBuilder();
             valueBuilder.append("(").append(contact.getContactId()).append(", ");
             valueBuilder.append("'").append(escapeValue(contact.getName())).append("', ");
@@ -190,7 +190,7 @@ public final class ContactTable extends BaseTable {
      * The empty check is required: with no contacts the statement would end in "VALUES " and be
      * invalid SQL.
      */
-    public void saveContacts(final long localUserId, final ImmutableList<ContactEntity> contacts, final boolean visible) {
+    public void saveContacts(final long localUserId, final ImmutableList<LabelRow> contacts, final boolean visible) {
         if (contacts.isEmpty()) {
             return;
         }

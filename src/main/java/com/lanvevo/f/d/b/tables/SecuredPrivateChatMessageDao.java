@@ -240,7 +240,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 ChatLabelRecord record = ChatMessageParser.parseChatMessage(item);
                 // The cursor column has a unique index, so each cursor maps to at most one record
                 // and no put overwrites another.
-                messages.put(record.getCursor(), record);
+                messages.put(record.getStartTime(), record);
             }
         }
         return messages;
@@ -754,27 +754,27 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 '`'+"viashare"+'`'+
                 ") " +
                 "VALUES (" +
-                "\'" + escapeValue(message.getUuid()) + "\', " +
-                message.getRoomId() + ", " +
-                "\'" + escapeValue(message.getContent()) + "\', " +
+                "\'" + escapeValue(message.getCallId()) + "\', " +
+                message.getOwnerId() + ", " +
+                "\'" + escapeValue(message.getTitle()) + "\', " +
                 "\'" + escapeValue(message.getLabel2()) + "\', " +
-                message.getContentType() + ", " +
-                message.getCursor() + ", " +
-                message.getTimestamp() + ", " +
-                message.getStatus() + ", " +
+                message.getType() + ", " +
+                message.getStartTime() + ", " +
+                message.getEndTime() + ", " +
+                message.getParticipant() + ", " +
                 message.getDirection() + ", " +
-                "\'" + escapeValue(message.getAltMessage()) + "\', " +
-                "\'" + escapeValue(message.getRefUserIdList()) + "\', " +
-                "\'" + escapeValue(message.getRefUserNameList()) + "\', " +
-                "\'" + escapeValue(message.getMinVersion()) + "\', " +
-                message.getSelfDestructTime() + ", " +
-                (message.isDoNotCount() ? 1 : 0) + ", " +
-                "\'" + escapeValue(message.getViaBot().or("")) + "\', " +
-                message.getOriginalSenderId().or(-1L) + ", " +
-                "\'" + escapeValue(message.getReplyMessageUuid()) + "\', " +
-                "\'" + escapeValue(message.getOriginalSender()) + "\', " +
-                "\'" + message.getFailedCode() + "\', " +
-                "\'" + escapeValue(message.getViaShare()) + "\'" +
+                "\'" + escapeValue(message.getPeerName()) + "\', " +
+                "\'" + escapeValue(message.getSubtitle()) + "\', " +
+                "\'" + escapeValue(message.getDescription()) + "\', " +
+                "\'" + escapeValue(message.getPeerId()) + "\', " +
+                message.getCount() + ", " +
+                (message.isVideo() ? 1 : 0) + ", " +
+                "\'" + escapeValue(message.getReason().or("")) + "\', " +
+                message.getTimeout().or(-1L) + ", " +
+                "\'" + escapeValue(message.getExtra()) + "\', " +
+                "\'" + escapeValue(message.getMediaUrl()) + "\', " +
+                "\'" + message.getSortOrder() + "\', " +
+                "\'" + escapeValue(message.getLabel()) + "\'" +
                 ")";
     }
 
@@ -806,26 +806,26 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 '`'+"viashare"+'`'+
                 ") " +
                 "VALUES (" +
-                "\'" + escapeValue(message.getUuid()) + "\', " +
-                message.getRoomId() + ", " +
-                "\'" + escapeValue(message.getContent()) + "\', " +
-                message.getContentType() + ", " +
-                message.getCursor() + ", " +
-                message.getTimestamp() + ", " +
-                message.getStatus() + ", " +
+                "\'" + escapeValue(message.getCallId()) + "\', " +
+                message.getOwnerId() + ", " +
+                "\'" + escapeValue(message.getTitle()) + "\', " +
+                message.getType() + ", " +
+                message.getStartTime() + ", " +
+                message.getEndTime() + ", " +
+                message.getParticipant() + ", " +
                 message.getDirection() + ", " +
-                "\'" + escapeValue(message.getAltMessage()) + "\', " +
-                "\'" + escapeValue(message.getRefUserIdList()) + "\', " +
-                "\'" + escapeValue(message.getRefUserNameList()) + "\', " +
-                "\'" + escapeValue(message.getMinVersion()) + "\', " +
-                message.getSelfDestructTime() + ", " +
-                (message.isDoNotCount() ? 1 : 0) + ", " +
-                "\'" + escapeValue(message.getViaBot().or("")) + "\', " +
-                message.getOriginalSenderId().or(-1L) + ", " +
-                "\'" + escapeValue(message.getReplyMessageUuid()) + "\', " +
-                "\'" + escapeValue(message.getOriginalSender()) + "\', " +
-                "\'" + message.getFailedCode() + "\', " +
-                "\'" + escapeValue(message.getViaShare()) + "\'" +
+                "\'" + escapeValue(message.getPeerName()) + "\', " +
+                "\'" + escapeValue(message.getSubtitle()) + "\', " +
+                "\'" + escapeValue(message.getDescription()) + "\', " +
+                "\'" + escapeValue(message.getPeerId()) + "\', " +
+                message.getCount() + ", " +
+                (message.isVideo() ? 1 : 0) + ", " +
+                "\'" + escapeValue(message.getReason().or("")) + "\', " +
+                message.getTimeout().or(-1L) + ", " +
+                "\'" + escapeValue(message.getExtra()) + "\', " +
+                "\'" + escapeValue(message.getMediaUrl()) + "\', " +
+                "\'" + message.getSortOrder() + "\', " +
+                "\'" + escapeValue(message.getLabel()) + "\'" +
                 ")";
     }
 

@@ -1,5 +1,6 @@
 package com.lanvevo.f.d.g.c.message;
 
+import com.google.common.base.Strings;
 import com.lanvevo.bot.entry.BotInfo;
 import com.alsara.corefeatures.model.media.ReplyStatus;
 import com.alsara.lib.behind.client.bundle.BundleCodec;
@@ -33,5 +34,11 @@ public final class ReplyStatusCodec extends BundleCodec {
         putIfNotEmpty(json, "rsta", status.getReplyStatus());
         putIfNotEmpty(json, "rurl", status.getReplyUrl());
         return json.toString();
+    }
+
+    private static void putIfNotEmpty(JsonObject json, String key, String value) {
+        if (!Strings.isNullOrEmpty(value)) {
+            putString(json, key, value);
+        }
     }
 }

@@ -20,8 +20,8 @@ public final class ChatNameUpdater {
 
         // Absent names compare as empty strings, so absent versus empty causes no write; otherwise
         // the name is set, or cleared to null when the source has none.
-        if (!Objects.equal(target.getName().or(""), source.getItem().getName().or(""))) {
-            target.setName(source.getItem().getName().orNull());
+        if (!Objects.equal(target.getTitle().or(""), source.getItem().getName().or(""))) {
+            target.setTitle(source.getItem().getName().orNull());
             hasFlagToSet = true;
         }
 

@@ -60,8 +60,8 @@ public final class ChatStateUpdater {
                 }
             }
             if (source.getRoom().getName().isPresent()) {
-                if(!target.getName().equals(source.getRoom().getName())) {
-                    target.setName(source.getRoom().getName().get());
+                if(!target.getTitle().equals(source.getRoom().getName())) {
+                    target.setTitle(source.getRoom().getName().get());
                     hasFlagToSet = true;
                 }
             }

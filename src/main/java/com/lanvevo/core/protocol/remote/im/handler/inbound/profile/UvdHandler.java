@@ -51,7 +51,7 @@ public final class UvdHandler extends AbstractHandler {
             getSettingsManager().applyNotificationSetting(optional.get());
             // Assumes the stored current settings are a NotifySettings; any other type throws
             // ClassCastException.
-            NotifySettings settings = (NotifySettings) ChatHistoryStore.getInstance().getCurrentSettings();
+            NotifySettings settings = (NotifySettings) ChatHistoryStore.getInstance().getNotifySettings();
             settings.setStatus(optional.get());
             ChatHistoryStore.getInstance().saveHistory(settings);
         }

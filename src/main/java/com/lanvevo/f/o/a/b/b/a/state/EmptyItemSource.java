@@ -32,4 +32,16 @@ public final class EmptyItemSource extends EmptyContent<NotifySettings> implemen
         return EmptyNotifySettings.getInstance();
     }
 
+    public String getSummary() {
+        return "";
+    }
+
+    public String getDetail() {
+        return "";
+    }
+
+    public String getTitle() {
+        return "";
+    }
+
 }

@@ -18,7 +18,7 @@ import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.app.ContactSummary;
 import com.lanvevo.app.ContactSummaryImpl;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.lanvevo.account.Account2;
 import com.lanvevo.account.GeneralAccount;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.settings.Account2.AccountType;

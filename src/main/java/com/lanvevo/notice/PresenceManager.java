@@ -304,12 +304,12 @@ public final class PresenceManager {
 
     private void onSecuredThread(final SecuredThreadItem value) {
         // Mirrors onPlainNotice for the secured-chat states.
-        if (value.getType() != MessageType.UNKNOWN) {
+        if (value.getCategory() != MessageType.UNKNOWN) {
             NoticeEntry state = null;
             synchronized (lock) {
                 for (NoticeEntry s : secureStates) {
                     // 按照ChatId去返回匹配项
-                    if (s.getId() == value.getId()) {
+                    if (s.getId() == value.getEntityId()) {
                         state = s;
                         break;
                     }
@@ -318,18 +318,18 @@ public final class PresenceManager {
 
             if (state != null) {
                 // found by the chat id, let's update the state
-                state.setType(value.getType());
+                state.setType(value.getCategory());
                 notifySecureState(state);
             } else {
                 // not found by the chat id, let's create a new one
-                state = new NoticeEntry(value.getId(), "");
+                state = new NoticeEntry(value.getEntityId(), "");
                 state.setCallback(new ValueConsumer<NoticeEntry>() {
                     @Override
                     public void accept(NoticeEntry expiredState) {
                         removeSecureState(expiredState);
                     }
                 });
-                state.setType(value.getType());
+                state.setType(value.getCategory());
                 synchronized (lock) {
                     secureStates.add(state);
                 }

@@ -534,8 +534,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             }
             // The playback lookup is tried with both the remote url and the downloaded local path,
             // because playback may have started from either.
-            if (AudioController.getInstance().findPlayback(diaryMessage.getUrl(), diaryMessage.getMsgKey()) > 0L
-                    || AudioController.getInstance().findPlayback(DownloadManager.getInstance().getLocalPath(diaryMessage.getUrl()), diaryMessage.getMsgKey()) > 0L) {
+            if (AudioController.getInstance().getPlayPosition(diaryMessage.getUrl(), diaryMessage.getMsgKey()) > 0L
+                    || AudioController.getInstance().getPlayPosition(DownloadManager.getInstance().getFilePath(diaryMessage.getUrl()), diaryMessage.getMsgKey()) > 0L) {
                 AudioController.getInstance().finishRecording();
             }
             // Received voice messages are also queued in the auto-play playlist, so they are
@@ -574,8 +574,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                 lastMessageUuid = messageAdapter.getCell(0).getMessage().getMsgKey();
                 lastMessageCursor = messageAdapter.getCell(0).getMessage().getReceiverId();
             }
-            if (AudioController.getInstance().findPlayback(diaryMessage.getUrl(), diaryMessage.getMsgKey()) > 0L
-                    || AudioController.getInstance().findPlayback(DownloadManager.getInstance().getLocalPath(diaryMessage.getUrl()), diaryMessage.getMsgKey()) > 0L) {
+            if (AudioController.getInstance().getPlayPosition(diaryMessage.getUrl(), diaryMessage.getMsgKey()) > 0L
+                    || AudioController.getInstance().getPlayPosition(DownloadManager.getInstance().getFilePath(diaryMessage.getUrl()), diaryMessage.getMsgKey()) > 0L) {
                 AudioController.getInstance().finishRecording();
             }
             if (diaryMessage.getStatusCode() == ContentType.SOUND && (diaryMessage.getMessageFrom() == ChatItemType.MESSAGE_FROM
@@ -2030,8 +2030,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                 if (messageAdapter.isEmpty()) {
                     lastMessageUuid = null;
                 }
-                if (AudioController.getInstance().findPlayback(message.getUrl(), message.getMsgKey()) > 0L
-                        || AudioController.getInstance().findPlayback(DownloadManager.getInstance().getLocalPath(message.getUrl()), message.getMsgKey()) > 0L) {
+                if (AudioController.getInstance().getPlayPosition(message.getUrl(), message.getMsgKey()) > 0L
+                        || AudioController.getInstance().getPlayPosition(DownloadManager.getInstance().getFilePath(message.getUrl()), message.getMsgKey()) > 0L) {
                     AudioController.getInstance().finishRecording();
                 }
                 cleanupMessageCache(message);
@@ -3126,7 +3126,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                             String filePath = diaryMessage.getImageFile() != null && diaryMessage.getImageFile().exists()
                                     ? diaryMessage.getImageFile().getAbsolutePath()
                                     : ImageDownloader.getPath(diaryMessage.getFileKey());
-                            if (AudioController.getInstance().findPlayback(filePath, diaryMessage.getMsgKey()) > 0L) {
+                            if (AudioController.getInstance().getPlayPosition(filePath, diaryMessage.getMsgKey()) > 0L) {
                                 putRemoveDestructTaskIntoQueue(diaryMessage);
                                 continue;
                             }
@@ -3165,8 +3165,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                             }
                         }
                     }
-                    if (AudioController.getInstance().findPlayback(message.getUrl(), message.getMsgKey()) > 0L
-                            || AudioController.getInstance().findPlayback(DownloadManager.getInstance().getLocalPath(message.getUrl()), message.getMsgKey()) > 0L) {
+                    if (AudioController.getInstance().getPlayPosition(message.getUrl(), message.getMsgKey()) > 0L
+                            || AudioController.getInstance().getPlayPosition(DownloadManager.getInstance().getFilePath(message.getUrl()), message.getMsgKey()) > 0L) {
                         AudioController.getInstance().finishRecording();
                     }
                     putRemoveDestructTaskIntoQueue(message);

@@ -108,7 +108,7 @@ public class GroupContactAdapter extends BaseAdapter {
     public int getPositionForSection(int section) {
         if ("↑".charAt(0) != section) {
             for (int i = 0; i < groups.size(); i++) {
-                String name = groups.get(i).getSource().getIdentity().getSortKey();
+                String name = groups.get(i).getSource().getIdentity().sortKey();
                 String l = getSectionLetter(name);
 
                 char firstChar = l.charAt(0);
@@ -127,7 +127,7 @@ public class GroupContactAdapter extends BaseAdapter {
      * position is an index into groups and must already have the header offset removed.
      */
     public int getSectionForPosition(int position) {
-        String name = groups.get(position).getSource().getIdentity().getSortKey();
+        String name = groups.get(position).getSource().getIdentity().sortKey();
 
         return getSectionLetter(name).charAt(0);
     }
@@ -392,15 +392,15 @@ public class GroupContactAdapter extends BaseAdapter {
         // order places first.
         if (position == getPositionForSection(getSectionForPosition(position))) {
             holder.catalogView.setVisibility(View.VISIBLE);
-            String l = getSectionLetter(member.getSource().getIdentity().getSortKey());
+            String l = getSectionLetter(member.getSource().getIdentity().sortKey());
             holder.catalogView.setText("" + l.charAt(0));
         } else {
             holder.catalogView.setVisibility(View.GONE);
         }
 
         holder.avatar.loadUrlWithName(AvatarUrls.buildUrl(member.getSource().getFormattedText()),
-                member.getSource().getIdentity().getDisplayName());
-        holder.nameView.setText(member.getSource().getIdentity().getDisplayName());
+                member.getSource().getIdentity().displayName());
+        holder.nameView.setText(member.getSource().getIdentity().displayName());
         ContactUtils.bindUserStatus(holder.statusView, member);
         holder.container.setOnClickListener(new View.OnClickListener() {
 
@@ -412,13 +412,13 @@ public class GroupContactAdapter extends BaseAdapter {
                         boolean result = ChatMessageFacade.getInstance().checkUser(
                                 member.getUserId());
                         ((ForwardSelectListener) context).onSelectedUser(result,
-                                member.getUserId(), member.getSource().getIdentity().getDisplayName(),
+                                member.getUserId(), member.getSource().getIdentity().displayName(),
                                 member.getSource().getFormattedText());
                     } else {
                         Intent intent = new Intent(context, PersonalChatActivity.class);
                         intent.putExtra("INTENT_KEY_USERID", member.getUserId());
                         intent.putExtra("INTENT_KEY_USER_NAME",
-                                member.getSource().getIdentity().getDisplayName());
+                                member.getSource().getIdentity().displayName());
                         context.startActivity(intent);
                     }
                 }

@@ -467,7 +467,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
                 msg.setExtra(extra);
             }
             msg.setListener(this);
-            msg.persist();
+            msg.save();
             msg.initialize();
         }
         return msg;
@@ -486,7 +486,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
                 msg.setExtra(extra);
             }
             msg.setListener(this);
-            msg.persist();
+            msg.save();
             msg.initialize();
             this.vibrateList.put(new String(msg.getUuid()), msg);
             saveItem(msg);
@@ -508,7 +508,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
                 msg.setExtra(extra);
             }
             msg.setListener(this);
-            msg.persist();
+            msg.save();
             msg.initialize();
             // Applied after persist and initialize, so this flag is set only on the in-memory
             // object before sending.
@@ -614,13 +614,13 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
 
                         // Type 1805 gets its own error text and no toast; every other type gets
                         // the default error and a toast.
-                        if (msg.getType() != 1805) {
+                        if (msg.getTaskType() != 1805) {
                             msg.setErrorMessage(msg.getDefaultError());
-                        } else if (msg.getType() == 1805) {
+                        } else if (msg.getTaskType() == 1805) {
                             msg.setError("上传文件失败:mesurl");
                         }
 
-                        if (msg.getType() != 1805) {
+                        if (msg.getTaskType() != 1805) {
                             ToastUtil.showToastResource(ContextUtils.getSharedContext(), R.string.upload_failed);
                         }
                         msg.saveStatus();
@@ -630,7 +630,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
                         // sent again, now carrying the uploaded attachment.
                         msg.setStatus(96);
                         msg.getAttachments().put(task.getPath(), result.getData());
-                        msg.persist();
+                        msg.save();
                         deleteItem(msg);
                         saveItem(msg);
                     }
@@ -654,13 +654,13 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
                     if (!"上传取消".equals(error.getMessage())) {
                         msg.setStatus(99);
 
-                        if (msg.getType() != 1805) {
+                        if (msg.getTaskType() != 1805) {
                             msg.setErrorMessage(msg.getDefaultError());
-                        } else if (msg.getType() == 1805) {
+                        } else if (msg.getTaskType() == 1805) {
                             msg.setError(error.getMessage());
                         }
 
-                        if (msg.getType() != 1805) {
+                        if (msg.getTaskType() != 1805) {
                             ToastUtil.showToastResource(ContextUtils.getSharedContext(), R.string.upload_failed);
                         }
                         msg.saveStatus();
@@ -755,7 +755,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
                 }
             }
 
-            List<SendboxBinding> subscribers = typeBindings.get(String.valueOf(msg.getType()));
+            List<SendboxBinding> subscribers = typeBindings.get(String.valueOf(msg.getTaskType()));
             if (subscribers != null) {
                 VibrateListener callback;
                 View view;
@@ -808,7 +808,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
                 }
             }
 
-            List<SendboxBinding> subscribers = typeBindings.get(String.valueOf(msg.getType()));
+            List<SendboxBinding> subscribers = typeBindings.get(String.valueOf(msg.getTaskType()));
             if (subscribers != null) {
 
                 VibrateListener callback;
@@ -852,7 +852,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
                 }
             }
 
-            List<SendboxBinding> subscribers = typeBindings.get(String.valueOf(msg.getType()));
+            List<SendboxBinding> subscribers = typeBindings.get(String.valueOf(msg.getTaskType()));
             if (subscribers != null) {
 
                 VibrateListener callback;

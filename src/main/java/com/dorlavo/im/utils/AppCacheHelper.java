@@ -82,10 +82,10 @@ public class AppCacheHelper {
                     // filled from the cache and the listener still receives that response.
                     if (response != null && response.isSuccess()) {
                         AppletNameListResponseData nameResponse = (AppletNameListResponseData) response;
-                        if (nameResponse.getItems() != null && !nameResponse.getItems().isEmpty()) {
-                            for (int i = 0; i < nameResponse.getItems().size(); i++) {
+                        if (nameResponse.getAppletItemList() != null && !nameResponse.getAppletItemList().isEmpty()) {
+                            for (int i = 0; i < nameResponse.getAppletItemList().size(); i++) {
                                 AppletNameListResponseData.AppletNameItem item =
-                                    (AppletNameListResponseData.AppletNameItem) nameResponse.getItems().get(i);
+                                    (AppletNameListResponseData.AppletNameItem) nameResponse.getAppletItemList().get(i);
                                 if (item.isDisabled()) {
                                     // Flagged entries are dropped from both lists
                                     removeCollectedAppById(item.getId());
@@ -137,8 +137,8 @@ public class AppCacheHelper {
                     public void onResponse(BaseMessage response) {
                         if (response.isSuccess()) {
                             AppletNameListResponseData nameResponse = (AppletNameListResponseData) response;
-                            if (nameResponse.getItems() != null && !nameResponse.getItems().isEmpty()) {
-                                for (AppletNameListResponseData.AppletNameItem item : nameResponse.getItems()) {
+                            if (nameResponse.getAppletItemList() != null && !nameResponse.getAppletItemList().isEmpty()) {
+                                for (AppletNameListResponseData.AppletNameItem item : nameResponse.getAppletItemList()) {
                                     LabelManager.getInstance().setDisabled(item.getId(), item.isDisabled());
                                 }
                             }

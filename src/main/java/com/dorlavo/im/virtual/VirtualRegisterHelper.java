@@ -119,8 +119,8 @@ public class VirtualRegisterHelper {
                 if (response.isSuccess()) {
                     // Country code and number are turned into strings from the action's numeric
                     // values, not taken from user input.
-                    String countryCode = "" + action.getTimedCount().getCountryCode();
-                    String number = "" + action.getTimedCount().getNumber();
+                    String countryCode = "" + action.getChannel().getCountryCode();
+                    String number = "" + action.getChannel().getPhoneNumber();
                     registerForm.setCountryCode(countryCode);
                     registerForm.setNumber(number);
                     // Registration and password flags change only when the response is
@@ -147,8 +147,8 @@ public class VirtualRegisterHelper {
                 } else {
                     LoadingDialogHelper.dismissDialog();
                 }
-                final String countryCode = "" + action.getTimedCount().getCountryCode();
-                final String number = "" + action.getTimedCount().getNumber();
+                final String countryCode = "" + action.getChannel().getCountryCode();
+                final String number = "" + action.getChannel().getPhoneNumber();
                 if (response.isSuccess()) {
                     // The country is saved before navigating, so a dial code missing from the
                     // lists still appears, under an "unknown country" label.
@@ -286,7 +286,7 @@ public class VirtualRegisterHelper {
     public static void ensureCountry(Context context, ActionState action) {
         //make sure country code is exist
         try {
-            final int country = action.getTimedCount().getCountryCode();
+            final int country = action.getChannel().getCountryCode();
             boolean shouldVirtual = "virtual".equals(action.getLoginType());
             saveCountryCode(context, String.valueOf(country), shouldVirtual);
         } catch (Exception e) {

@@ -396,7 +396,7 @@ public class AudioChatManager {
             List<Long> users = new ArrayList<>(members.size());
             for (FlaggedEvent item : members) {
                 if (item.isPinned()) {
-                    users.add(item.getUserId());
+                    users.add(item.getId());
                 }
             }
             controller.getCallState().putSubscribers(groupId, users);

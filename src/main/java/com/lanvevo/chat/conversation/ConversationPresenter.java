@@ -398,7 +398,7 @@ public final class ConversationPresenter extends BasePresenter<ChatDetailView> i
 
         @Override
         public void visit(Presence presence) {
-            if (presence.getUserId() == peerId) {
+            if (presence.getId() == peerId) {
                 if (peerId != ChatHistoryStore.getInstance().getCurrentUserId()) {
                     Account2 status = RequestDispatcher.getInstance().getStatus(peerId);
                     if (Account2.AccountType.GENERAL == status.getType()) {

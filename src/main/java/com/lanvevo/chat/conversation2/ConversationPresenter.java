@@ -259,7 +259,7 @@ public class ConversationPresenter extends BasePresenter<ChatInfoView> implement
 
         @Override
         public void visit(Presence presence) {
-            if (presence.getUserId() ==chatId)
+            if (presence.getId() ==chatId)
                 onPresenceChanged(presence.getStatus());
         }
 

@@ -53,6 +53,24 @@ public abstract class ExtendedChatMessage extends RecallSummary {
         return extra;
     }
 
+    /** The chatId passed to the constructor, kept in the parent's revision slot. */
+    public final long getChatId() {
+        return getTimestamp();
+    }
+
+    /** The messageType passed to the constructor, kept in the parent's kind slot. */
+    public final int getContentType() {
+        return getKind();
+    }
+
+    public final Optional<AppInfo> getAppInfo() {
+        return getConversation();
+    }
+
+    public final Optional<ShareCard> getShareCard() {
+        return getContact();
+    }
+
     /**
      * 获取引述信息
      */

@@ -11,7 +11,7 @@ import com.lanvevo.f.n.d.b.cards.card.CardMessage;
 import com.lanvevo.chat.notify.bot.AppBotInfo;
 import com.lanvevo.chat.notify.bot.BotInfo;
 import com.lanvevo.chat.notify.bot.ChatProfile;
-import com.lanvevo.core.domain.user.profile.OfficialProfile;
+import com.lanvevo.chat.notify.bot.ContactInfo;
 import com.lanvevo.events.BlockEventPoster;
 import com.lanvevo.f.sync.GroupManager;
 import com.lanvevo.f.sync.ProfileSettingsSync;
@@ -246,7 +246,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
      */
     @Override
     public void saveSetting(AccountRecord event) {
-        Account2 contactInfo = getContactManager().getContact(event.getUserId());
+        Account2 contactInfo = getContactManager().getContact(event.getId());
         boolean b = ProfileFactory.createBadgeNode(event).apply(contactInfo);
         if(b){
             saveProfile(contactInfo);
@@ -299,7 +299,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
                     }
                     break;
                 case OFFICIAL:
-                    OfficialProfile officialInfo = (OfficialProfile) contactInfo.get();
+                    ContactInfo officialInfo = (ContactInfo) contactInfo.get();
 
                     if (MemberFactory.createInviteNode(entity).apply(officialInfo)) {
                         saveProfile(officialInfo);
@@ -317,7 +317,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
      * ClassCastException.
      */
     public void handleContactEntry(ContactProfile.ContactEntry entry) {
-        switch (entry.getType()) {
+        switch (entry.getKind()) {
             case GENERAL:
                 final ChatProfile storedUser = loadGeneral(entry.getId());
                 if (EntityFactory.createSessionNode((ContactProfile.GeneralContact) entry).apply(storedUser)) {
@@ -333,7 +333,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
                 break;
             case OFFICIAL:
 
-                OfficialProfile oStoredUser = loadOfficial(entry.getId());
+                ContactInfo oStoredUser = loadOfficial(entry.getId());
                 if (MemberFactory.createRoleNode((ContactProfile.OfficialContact) entry).apply(oStoredUser)) {
                     saveProfile(oStoredUser);
                 }
@@ -407,7 +407,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
             List<BotChatEntry> infoEntities = new ArrayList<>();
             List<CountedItem> botEntities = new ArrayList<>();
             for (SequencedItem entity : data) {
-                switch (entity.getType()) {
+                switch (entity.getKind()) {
                     case GENERAL:
                         infoEntities.add((BotChatEntry) entity);
                         break;
@@ -446,7 +446,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
 
                     break;
                 case OFFICIAL:
-                    if (MemberFactory.createListItemNode(entity).apply((OfficialProfile) contactInfo)) {
+                    if (MemberFactory.createListItemNode(entity).apply((ContactInfo) contactInfo)) {
                         infos.add(contactInfo);
                     }
 
@@ -476,7 +476,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
                         }
                         break;
                     case OFFICIAL:
-                        if (MemberFactory.createFlagNode(entity).apply((OfficialProfile) contact)) {
+                        if (MemberFactory.createFlagNode(entity).apply((ContactInfo) contact)) {
                             infos.add(contact);
                         }
                         break;
@@ -779,7 +779,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
             if (group != null && group.getMembers() != null && !group.getMembers().isEmpty()) {
                 for (int j = 0; j < group.getMembers().size(); j++) {
                     ContactGroupMember member = (ContactGroupMember) group.getMembers().get(j);
-                    if (member.getType() == Account2.AccountType.GENERAL) {
+                    if (member.getRole() == Account2.AccountType.GENERAL) {
                         ChatProfile contact = loadGeneral(member.getId());
                         if (EntityFactory.createLinkNode(member).apply(contact)) {
                             infos.add(contact);
@@ -801,7 +801,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
                 List<AccountInfo> newModels = new ArrayList<>();
                 for (ServerUserData model : data) {
                     ChatProfile contact;
-                    switch (model.getType()) {
+                    switch (model.getUserType()) {
                         case GENERAL:
 
                             contact = loadGeneral(model.getId());
@@ -824,7 +824,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
     public void handleServerUser(ServerUserData data) {
         if (data != null) {
             List<AccountInfo> infos = new ArrayList<>();
-            switch (data.getType()) {
+            switch (data.getUserType()) {
                 case GENERAL:
 
                     ChatProfile contact = loadGeneral(data.getId());
@@ -872,7 +872,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
         Set<Long> deletableUserIds = OptionalIdUtil.toIdSet(filterDeletable(usersLike));
         Map<Long, Account2> storedUsers = getContactStore().loadAll(getScope(), deletableUserIds);
         for (UserEntry.UserLike entity : usersLike) {
-            switch (entity.getType()) {
+            switch (entity.getUserType()) {
                 case GENERAL:
                     ChatHistoryModel.MediaMessageItem mediaMessageItem = (ChatHistoryModel.MediaMessageItem) entity;
                     ChatProfile updatedUser = resolveGeneral(mediaMessageItem.getId(), storedUsers);
@@ -889,7 +889,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
                     break;
                 case OFFICIAL:
                     ChatHistoryModel.TextMessageItem officialOne = (ChatHistoryModel.TextMessageItem) entity;
-                    OfficialProfile official = resolveOfficial(officialOne.getId(), storedUsers);
+                    ContactInfo official = resolveOfficial(officialOne.getId(), storedUsers);
                     if (MemberFactory.createTextNode(officialOne).apply(official)) {
                         infos.add(official);
                     }
@@ -1030,13 +1030,13 @@ public final class ContactSyncHandler extends ContactSettingBase {
         return (ChatProfile) getContactManager().getGeneralUser(id);
     }
 
-    private OfficialProfile resolveOfficial(long id, Map<Long, Account2> contactInfos) {
+    private ContactInfo resolveOfficial(long id, Map<Long, Account2> contactInfos) {
         Account2 contact = contactInfos.get(id);
-        return contact != null && contact.getType() == Account2.AccountType.OFFICIAL ? (OfficialProfile) contact : new OfficialProfile(id);
+        return contact != null && contact.getType() == Account2.AccountType.OFFICIAL ? (ContactInfo) contact : new ContactInfo(id);
     }
 
-    private OfficialProfile loadOfficial(long id) {
-        return (OfficialProfile) getContactManager().getOfficial(id);
+    private ContactInfo loadOfficial(long id) {
+        return (ContactInfo) getContactManager().getOfficial(id);
     }
 
     private AccountInfo loadByType(long id, Account2.AccountType type, BotType botType) {
@@ -1081,7 +1081,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
      * the outer one has.
      */
     private void applyOfficialUpdate(ExtendedChatMessage.QuoteInfo data) {
-        OfficialProfile storedOfficialUser = null;
+        ContactInfo storedOfficialUser = null;
         if (data.hasName()) {
             storedOfficialUser = loadOfficial(data.getId());
             if (data.hasName()) {
@@ -1096,7 +1096,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
         List<Account2> newContacts = new ArrayList<>();
         Account2 contactInfo;
         for (AccountRecord event : events) {
-            contactInfo = getContactManager().getContact(event.getUserId());
+            contactInfo = getContactManager().getContact(event.getId());
 
             if (ProfileFactory.createBadgeNode(event).apply(contactInfo)){
                 newContacts.add(contactInfo);

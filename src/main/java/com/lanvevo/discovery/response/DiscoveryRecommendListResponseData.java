@@ -1,6 +1,6 @@
 package com.lanvevo.discovery.response;
 
-import com.lanvevo.core.model.DiscoveryItem;
+import com.lanvevo.app.Marker2;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 
 import java.util.List;
@@ -10,31 +10,31 @@ import java.util.List;
  * null, unlike the holders that default to an empty list.
  */
 public final class DiscoveryRecommendListResponseData extends BaseMessage {
-    private List<DiscoveryItem> gameInfoList;
-    private List<DiscoveryItem> appletInfoList;
-    private List<DiscoveryItem> cxBotUserList;
+    private List<Marker2> gameInfoList;
+    private List<Marker2> appletInfoList;
+    private List<Marker2> cxBotUserList;
 
-    public List<DiscoveryItem> getGameInfoList() {
+    public List<Marker2> getGameInfoList() {
         return gameInfoList;
     }
 
-    public void setGameInfoList(List<DiscoveryItem> gameInfoList) {
+    public void setGameInfoList(List<Marker2> gameInfoList) {
         this.gameInfoList = gameInfoList;
     }
 
-    public List<DiscoveryItem> getAppletInfoList() {
+    public List<Marker2> getAppletInfoList() {
         return appletInfoList;
     }
 
-    public void setAppletInfoList(List<DiscoveryItem> appletInfoList) {
+    public void setAppletInfoList(List<Marker2> appletInfoList) {
         this.appletInfoList = appletInfoList;
     }
 
-    public List<DiscoveryItem> getCxBotUserList() {
+    public List<Marker2> getCxBotUserList() {
         return cxBotUserList;
     }
 
-    public void setCxBotUserList(List<DiscoveryItem> cxBotUserList) {
+    public void setCxBotUserList(List<Marker2> cxBotUserList) {
         this.cxBotUserList = cxBotUserList;
     }
 

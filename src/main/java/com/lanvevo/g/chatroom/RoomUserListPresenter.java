@@ -313,7 +313,7 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
             while (iterator.hasNext()) {
                 FlaggedEvent item = (FlaggedEvent) iterator.next();
                 if (item.isPinned()) {
-                    onlineIds.add(item.getUserId());
+                    onlineIds.add(item.getId());
                 }
             }
 
@@ -373,10 +373,10 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
             while (iterator.hasNext()) {
                 FlaggedEvent item = (FlaggedEvent) iterator.next();
                 if (item.isPinned()) {
-                    onAirs.add(item.getUserId());
+                    onAirs.add(item.getId());
                 }
 
-                if (ChatHistoryStore.getInstance().getSelfId() == item.getUserId()) {
+                if (ChatHistoryStore.getInstance().getSelfId() == item.getId()) {
                     // The local user is never shown as ONLINE or OFFLINE, only as on air or in the
                     // room.
                     status = item.isPinned() ? CallInfo.OnlineStatus.ON_AIR : CallInfo.OnlineStatus.IN_ROOM;
@@ -385,12 +385,12 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
                 }
 
                 synchronized (this.cacheLock) {
-                    Membership user = this.userCache.get(item.getUserId());
+                    Membership user = this.userCache.get(item.getId());
                     if (user != null) {
                         // Members with no cached user record are skipped, so the view can list
                         // fewer entries than members.
                         CallInfo display = new CallInfo(user.getEntityId(), user.getUserId(), user.getName(), status, user.getRole());
-                        if (ChatHistoryStore.getInstance().getSelfId() == item.getUserId()) {
+                        if (ChatHistoryStore.getInstance().getSelfId() == item.getId()) {
                             selfDisplay = display;
                         }
 

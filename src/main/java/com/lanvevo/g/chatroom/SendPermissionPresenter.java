@@ -77,7 +77,7 @@ public class SendPermissionPresenter extends BasePresenter<ContactView> {
                 if (change.getStartRevision() == conversationId) {
                     long muId = ChatHistoryStore.getInstance().getCurrentUserId();
                     for (ChangeEvent event : change.getEvents()) {
-                        if (event.getUserId() == muId) {
+                        if (event.getId() == muId) {
                             SendingState.SendingPermissions status = params.getPermissions();
                             status.setGroupAdmin(computePermission());
                             status.setForbidden(ChatFacade2.getInstance().hasRelation(conversationId, ChatHistoryStore.getInstance().getCurrentUserId()));

@@ -28,7 +28,7 @@ public final class TextUserCodec extends BundleCodec {
     public static JsonObject encode(BecameContactEvent becameContactMessage) {
         JsonObject bundle = ModelFactory.newBundle();
         put(bundle, "tp", becameContactMessage.getType().getValue());
-        put(bundle, "text", becameContactMessage.getText());
+        put(bundle, "text", becameContactMessage.getName());
         put(bundle, "userId", becameContactMessage.getUserId());
         return bundle;
     }

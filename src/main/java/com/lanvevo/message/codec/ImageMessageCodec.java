@@ -65,10 +65,10 @@ public final class ImageMessageCodec extends ModelCodecBase {
 
         // Text and its spans are written only when text is present, and "entities" is skipped for
         // an empty span list, so decode takes the plain-text branch for it.
-        if (content.getText().isPresent()) {
-            builder.put("t", content.getText().get().getText());
+        if (content.getInfo().isPresent()) {
+            builder.put("t", content.getInfo().get().getText());
 
-            ImmutableList<RichText.Span> entities = content.getText().get().getEntities();
+            ImmutableList<RichText.Span> entities = content.getInfo().get().getEntities();
             if (!entities.isEmpty()) {
                 builder.put("entities", TextEntityCodec.encodeEntities(entities));
             }
@@ -76,9 +76,9 @@ public final class ImageMessageCodec extends ModelCodecBase {
 
         // Width and height are written together, which matches parseImageSize needing both to
         // rebuild a Size.
-        if (content.getDimensions().isPresent()) {
-            builder.put("width", content.getDimensions().get().getWidth());
-            builder.put("height", content.getDimensions().get().getHeight());
+        if (content.getAsset().isPresent()) {
+            builder.put("width", content.getAsset().get().getWidth());
+            builder.put("height", content.getAsset().get().getHeight());
         }
 
         return builder.getBundle();

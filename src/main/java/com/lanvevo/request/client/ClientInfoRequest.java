@@ -12,9 +12,9 @@ public final class ClientInfoRequest {
     public static JsonObject build(AccountBillItem item) {
         // Device and type are sent as their enum values, not their names.
         return new ModelBuilder()
-                .put("clntid", item.getClientId())
-                .put("dv", item.getDevice().getValue())
-                .put("tp", item.getType().getValue())
+                .put("clntid", item.getId())
+                .put("dv", item.getDeviceType().getValue())
+                .put("tp", item.getLoginType().getValue())
                 .getBundle();
     }
 

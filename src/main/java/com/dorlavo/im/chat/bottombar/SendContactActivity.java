@@ -345,7 +345,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
     public void setLocalPhoneIntentArguments(ContactGroup selectedContactGroup, int position) {
         Intent intent = new Intent();
         intent.putExtra(IS_APP_CONTACTS, false);
-        intent.putExtra(CARD_NAME, selectedContactGroup.getHeader().getName());
+        intent.putExtra(CARD_NAME, selectedContactGroup.getHeader().displayName());
         intent.putExtra(LOCAL_PHONE, selectedContactGroup.getMembers().get(position).getValue());
         setResult(RESULT_OK, intent);
         finish();

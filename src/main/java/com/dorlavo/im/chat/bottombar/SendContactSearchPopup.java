@@ -166,7 +166,7 @@ public class SendContactSearchPopup extends SearchPopup implements AdapterView.O
         } else {
             matchedContacts.clear();
             for (ContactGroup contactGroup : this.contacts) {
-                String name = contactGroup.getHeader().getName();
+                String name = contactGroup.getHeader().displayName();
                 if (name.toUpperCase().contains(keyword.toUpperCase())
                         || UserManager.getInstance().toPinyin(name).toUpperCase().startsWith(
                         keyword.toUpperCase())) {
@@ -303,10 +303,10 @@ public class SendContactSearchPopup extends SearchPopup implements AdapterView.O
                         AvatarUrls.getAvatarUrl(friendAccount
                                 .getSource()
                                 .getFormattedText()), friendAccount
-                        .getSource().getIdentity().getName());
+                        .getSource().getIdentity().displayName());
 
                 AvatarLoader.setEmojiText(friendAccount.getSource()
-                        .getIdentity().getName(), myFriendsHolder.nameView);
+                        .getIdentity().displayName(), myFriendsHolder.nameView);
                 highlightKeyword(myFriendsHolder.nameView);
 
 
@@ -395,10 +395,10 @@ public class SendContactSearchPopup extends SearchPopup implements AdapterView.O
                     if (pre_pos >= 0) {
                         ContactGroup osortInfo = SendContactSearchPopup.this.matchedContacts.get(pre_pos);
                         lastCatalog = ContactUtils.getIndexLetter(
-                                osortInfo.getHeader().getSortKey()).charAt(0);
+                                osortInfo.getHeader().sortKey()).charAt(0);
                     }
                     catalog = ContactUtils.getIndexLetter(
-                            mSortInfo.getHeader().getSortKey()).charAt(0);
+                            mSortInfo.getHeader().sortKey()).charAt(0);
 
                     // For the last row the next index is the row itself, so get never goes out of
                     // range.
@@ -409,7 +409,7 @@ public class SendContactSearchPopup extends SearchPopup implements AdapterView.O
                     }
                     ContactGroup nosortInfo = SendContactSearchPopup.this.matchedContacts.get(nex_pos);
                     ContactUtils.getIndexLetter(
-                            nosortInfo.getHeader().getSortKey()).charAt(0);
+                            nosortInfo.getHeader().sortKey()).charAt(0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -417,12 +417,12 @@ public class SendContactSearchPopup extends SearchPopup implements AdapterView.O
                 // The index letter is shown only on the first entry of each letter group.
                 if (catalog != lastCatalog) {
                     contactHolder.catalogView.setVisibility(View.VISIBLE);
-                    contactHolder.catalogView.setText(ContactUtils.getIndexLetter(mSortInfo.getHeader().getSortKey()));
+                    contactHolder.catalogView.setText(ContactUtils.getIndexLetter(mSortInfo.getHeader().sortKey()));
                 } else {
                     // INVISIBLE keeps the header's space, so every row has the same height.
                     contactHolder.catalogView.setVisibility(View.INVISIBLE);
                 }
-                AvatarLoader.setEmojiText(mSortInfo.getHeader().getName(), contactHolder.titleView);
+                AvatarLoader.setEmojiText(mSortInfo.getHeader().displayName(), contactHolder.titleView);
             }
 
             return convertView;

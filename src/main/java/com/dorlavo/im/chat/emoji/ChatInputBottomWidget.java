@@ -1272,11 +1272,11 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
             case GENERAL: {
                 GeneralAction generalAction = (GeneralAction) action;
 
-                if (generalAction.isSendToBot()) {
+                if (generalAction.isRequired()) {
                     sendBotMessage(generalAction);
                 } else {
                     // UNRECOGNIZED and DEFAULT behave like NOT_REQUIRED: no mention.
-                    switch (generalAction.getAtRequirement()) {
+                    switch (generalAction.getRequirement()) {
                         case UNRECOGNIZED:
                         case DEFAULT:
                         case NOT_REQUIRED:
@@ -1313,12 +1313,12 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
             break;
             case PROMPT: {
                 PromptAction prompt = (PromptAction) action;
-                if (!StringUtils.isEmpty(prompt.getToast())) {
-                    ToastUtil.show(context, prompt.getToast());
+                if (!StringUtils.isEmpty(prompt.getHint())) {
+                    ToastUtil.show(context, prompt.getHint());
                 }
 
                 boolean useAt = false;
-                switch (prompt.getAtRequirement()) {
+                switch (prompt.getRequirement()) {
                     case REQUIRED:
                         useAt = true;
                         break;
@@ -1344,7 +1344,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                     ThreadUtils.post(new Runnable() {
                         @Override
                         public void run() {
-                            setInputTextAndFocus(promptAction.getText());
+                            setInputTextAndFocus(promptAction.getQuestion());
                         }
                     });
                 } else {
@@ -1358,10 +1358,10 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                                     broadcastAddBotText(botInfo);
 
                                     if (useAt) {
-                                        String text = "@" + account.getDisplayName() + " " + promptAction.getText();
+                                        String text = "@" + account.getDisplayName() + " " + promptAction.getQuestion();
                                         setInputTextAndFocus(text);
                                     } else {
-                                        setInputTextAndFocus(promptAction.getText());
+                                        setInputTextAndFocus(promptAction.getQuestion());
                                     }
                                 }
                                 break;
@@ -1369,10 +1369,10 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                                     if (useAt) {
                                         broadcastAddBotText(botInfo);
 
-                                        String text = "@" + account.getDisplayName() + " " + promptAction.getText();
+                                        String text = "@" + account.getDisplayName() + " " + promptAction.getQuestion();
                                         setInputTextAndFocus(text);
                                     } else {
-                                        setInputTextAndFocus(promptAction.getText());
+                                        setInputTextAndFocus(promptAction.getQuestion());
                                     }
                                 }
                                 break;
@@ -1392,7 +1392,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
      * mention-add broadcast goes out first, and the text is sent 200 ms later.
      */
     private void handleGeneralAction(final GeneralAction generalAction, final boolean useAt) {
-        final String text = generalAction.getText().isPresent() ? generalAction.getText().get() : generalAction.getCommand();
+        final String text = generalAction.getText().isPresent() ? generalAction.getText().get() : generalAction.getTitle();
         BackgroundExecutor.getInstance().submit(new Cancelable() {
             @Override
             public void execute() {
@@ -1478,7 +1478,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                         ThreadUtils.post(new Runnable() {
                             @Override
                             public void run() {
-                                ChatMessage chatMessage = quoteHelper.createQuoteMessage(botMessage, generalAction.getCommand());
+                                ChatMessage chatMessage = quoteHelper.createReplyMessage(botMessage, generalAction.getTitle());
 
                                 sendMessage(chatMessage);
                             }
@@ -1495,7 +1495,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                         ThreadUtils.post(new Runnable() {
                             @Override
                             public void run() {
-                                ChatMessage chatMessage = quoteHelper.createQuoteMessage(sendMessage, generalAction.getCommand());
+                                ChatMessage chatMessage = quoteHelper.createReplyMessage(sendMessage, generalAction.getTitle());
 
                                 sendMessage(chatMessage);
                             }
@@ -2671,7 +2671,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
      * 选择相册图片
      */
     public void openAlbum() {
-        PhotoPickerLauncher.with(context).openSelectAlbum(true, false, false, false);
+        PhotoPickerLauncher.obtain(context).openSelectAlbum(true, false, false, false);
     }
 
     /**
@@ -2691,9 +2691,9 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
      */
     public void launchCamera() {
         if (cameraEnabled) {
-            PhotoPickerLauncher.with(context).openPhotoCamera();
+            PhotoPickerLauncher.obtain(context).openPhotoCamera();
         } else {
-            PhotoPickerLauncher.with(context).openVideoCamera();
+            PhotoPickerLauncher.obtain(context).openVideoCamera();
         }
     }
 

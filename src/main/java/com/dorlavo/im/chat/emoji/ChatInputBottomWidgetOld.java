@@ -881,10 +881,10 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                 // A reply-to-message button sends a quote of replyMessageUuid. Otherwise the bot's
                 // mention requirement decides how the text goes out, and unknown values are
                 // treated as not required.
-                if (general.isReplyToMessage()) {
+                if (general.isRequired()) {
                     sendBotMessage(general);
                 } else {
-                    switch (general.getAtRequirement()) {
+                    switch (general.getRequirement()) {
                         case UNRECOGNIZED:
                         case DEFAULT:
                         case NOT_REQUIRED:
@@ -902,10 +902,10 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
             case PROMPT: {
                 final PromptAction prompt = (PromptAction) action;
                 // A non-empty prompt is shown as a toast before the reply is prepared.
-                if (!StringUtils.isNullOrEmpty((CharSequence) prompt.getPrompt())) {
-                    ToastUtil.showText(hostContext, prompt.getPrompt());
+                if (!StringUtils.isEmpty((CharSequence) prompt.getHint())) {
+                    ToastUtil.showText(hostContext, prompt.getHint());
                 }
-                switch (prompt.getAtRequirement()) {
+                switch (prompt.getRequirement()) {
                     case REQUIRED:
                         sendPromptReply(prompt, true);
                         break;
@@ -959,7 +959,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            setInputAndFocus(prompt.getText());
+                            setInputAndFocus(prompt.getQuestion());
                         }
                     });
                 } else {
@@ -974,18 +974,18 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                                         // In a private chat the mention is added only when
                                         // required. In a group chat it is always broadcast, but
                                         // "@name" is typed only when required.
-                                        setInputAndFocus("@" + account.getDisplayName() + " " + prompt.getText());
+                                        setInputAndFocus("@" + account.getDisplayName() + " " + prompt.getQuestion());
                                     } else {
-                                        setInputAndFocus(prompt.getText());
+                                        setInputAndFocus(prompt.getQuestion());
                                     }
                                     break;
                                 }
                                 case GROUP_CHAT:
                                     insertBotMention(botInfo);
                                     if (required) {
-                                        setInputAndFocus("@" + account.getDisplayName() + " " + prompt.getText());
+                                        setInputAndFocus("@" + account.getDisplayName() + " " + prompt.getQuestion());
                                     } else {
-                                        setInputAndFocus(prompt.getText());
+                                        setInputAndFocus(prompt.getQuestion());
                                     }
                                     break;
                                 default:
@@ -1001,10 +1001,10 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
     private void sendGeneralReply(final GeneralAction general, boolean required) {
         final String text;
         // A command, when present, is sent instead of the button's display text.
-        if (general.getCommand().isPresent()) {
-            text = general.getCommand().get();
+        if (general.getText().isPresent()) {
+            text = general.getText().get();
         } else {
-            text = general.getText();
+            text = general.getTitle();
         }
 
         ChatCacheManager.getInstance().submit(new Cancelable() {
@@ -1088,7 +1088,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ChatMessage msg = quoteMessageHelper.createQuoteMessage(message, action.getText());
+                                ChatMessage msg = quoteMessageHelper.createReplyMessage(message, action.getTitle());
                                 sendMessage(msg);
                             }
                         });
@@ -1103,7 +1103,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ChatMessage msg = quoteMessageHelper.createQuoteMessage(message, action.getText());
+                                ChatMessage msg = quoteMessageHelper.createReplyMessage(message, action.getTitle());
                                 sendMessage(msg);
                             }
                         });
@@ -1929,7 +1929,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
     }
 
     public void openGallery() {
-        PhotoPickerLauncher.with(hostContext).openGallery(true, false, false, false);
+        PhotoPickerLauncher.obtain(hostContext).openSelectAlbum(true, false, false, false);
     }
 
     public void openCamera() {
@@ -1942,9 +1942,9 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
 
     public void launchCamera() {
         if (cameraFrontFlag) {
-            PhotoPickerLauncher.with(hostContext).openCamera();
+            PhotoPickerLauncher.obtain(hostContext).openPhotoCamera();
         } else {
-            PhotoPickerLauncher.with(hostContext).openAlternateCamera();
+            PhotoPickerLauncher.obtain(hostContext).openVideoCamera();
         }
     }
 

@@ -131,10 +131,10 @@ public class ShakeManager {
 	 */
 	public void dismissOnMainTabs() {
 		if (isDialogShowing() && 
-				(this.dialog.getContext()instanceof MainTabActivity ||
-						this.dialog.getContext()instanceof ChatConversationListActivity ||
-						this.dialog.getContext()instanceof ContactsActivity ||
-						this.dialog.getContext()instanceof MySettingActivity
+				(this.dialog.getContext2()instanceof MainTabActivity ||
+						this.dialog.getContext2()instanceof ChatConversationListActivity ||
+						this.dialog.getContext2()instanceof ContactsActivity ||
+						this.dialog.getContext2()instanceof MySettingActivity
 						)
 				) {
 			dismissDialog();
@@ -342,8 +342,8 @@ public class ShakeManager {
 					moveActivityToBack(containerActivity,fromForeground);
 					// Returns to the game only when the shake interrupted one and the dialog still
 					// has a context.
-					if(model.isNeedBackToGame() && dialogView.getContext()!=null){
-						GameManager.getInstance().resumeGameScreen(dialogView.getContext());
+					if(model.isNeedBackToGame() && dialogView.getContext2()!=null){
+						GameManager.getInstance().resumeGameScreen(dialogView.getContext2());
 					}
 				} finally {
 					SystemUtils.releaseWakeLock();
@@ -414,8 +414,8 @@ public class ShakeManager {
 				try {
 					ChatCacheManager.getInstance().sendFriendDecline(model.getUuid(), model.getTargetId(), model.getExpiryTime());
 					moveActivityToBack(containerActivity,fromForeground);
-					if(model.isNeedBackToGame() && dialogView.getContext()!=null){
-						GameManager.getInstance().resumeGameScreen(dialogView.getContext());
+					if(model.isNeedBackToGame() && dialogView.getContext2()!=null){
+						GameManager.getInstance().resumeGameScreen(dialogView.getContext2());
 					}
 				} finally {
 					SystemUtils.releaseWakeLock();
@@ -480,7 +480,7 @@ public class ShakeManager {
 
 	private void bindDialogText(OkCancelDialog dialogView, VibrateModel model) {
 
-		Context context = dialogView.getContext();
+		Context context = dialogView.getContext2();
 
 		String customizedMessage = model.getContent();
 		if (!StringUtils.isEmpty(customizedMessage)) {

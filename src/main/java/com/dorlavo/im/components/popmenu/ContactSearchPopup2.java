@@ -140,7 +140,7 @@ class ContactSearchPopup2 extends SearchPopup {
 	 * Returns the char code of the first index letter, used as the section id.
 	 */
 	private int sectionOf(int i) {
-		Character c = ContactUtils.getIndexLetter(filteredResults.get(i).getSource().getProfile().getSortKey()).charAt(0);
+		Character c = ContactUtils.getIndexLetter(filteredResults.get(i).getSource().getIdentity().sortKey()).charAt(0);
 		return c.charValue();
 	}
 	
@@ -149,7 +149,7 @@ class ContactSearchPopup2 extends SearchPopup {
 	 */
 	public int positionForSection(int sectionIndex) {
 		for (int i = 0; i < filteredResults.size(); i++) {
-			Character c = ContactUtils.getIndexLetter(filteredResults.get(i).getSource().getProfile().getSortKey()).charAt(0);
+			Character c = ContactUtils.getIndexLetter(filteredResults.get(i).getSource().getIdentity().sortKey()).charAt(0);
 			if (c.charValue() == sectionIndex) {
 				return i;
 			}
@@ -203,15 +203,15 @@ class ContactSearchPopup2 extends SearchPopup {
 				// Only the first item of each letter group shows the catalog header.
 				if (i == positionForSection(section)) {
 					holder.catalogView.setVisibility(View.VISIBLE);
-					holder.catalogView.setText(ContactUtils.getIndexLetter(group.getSource().getProfile().getSortKey()));
+					holder.catalogView.setText(ContactUtils.getIndexLetter(group.getSource().getIdentity().sortKey()));
 				} else {
 					holder.catalogView.setVisibility(View.GONE);
 				}
 				
-				holder.nameView.setText(filteredResults.get(i).getSource().getProfile().getDisplayName());
+				holder.nameView.setText(filteredResults.get(i).getSource().getIdentity().displayName());
 				
 				String headId = filteredResults.get(i).getSource().getAvatar();
-				holder.portraitView.loadUrlWithName(headId,  filteredResults.get(i).getSource().getProfile().getDisplayName());
+				holder.portraitView.loadUrlWithName(headId,  filteredResults.get(i).getSource().getIdentity().displayName());
 				
 				ContactUtils.bindUserStatusWithHint(holder.statusView, group, keyword);
 				highlightKeyword(holder.statusView);

@@ -203,7 +203,7 @@ public class SearchResultPopMenu extends SearchPopup {
 
                 // Display text matches anywhere in the name, but pinyin matches only as a prefix.
                 // Both sides are upper-cased so case is ignored.
-                if (item.getHeader().getText().toUpperCase().contains(keyword.toUpperCase()) ||
+                if (item.getHeader().displayName().toUpperCase().contains(keyword.toUpperCase()) ||
                         item.getHeader().getPinyin().toUpperCase().startsWith(keyword.toUpperCase()))
                     filteredContacts.add(item);
             }
@@ -255,9 +255,9 @@ public class SearchResultPopMenu extends SearchPopup {
         } else {
             v.subtitleText.setVisibility(View.GONE);
         }
-        AvatarLoader.setEmojiText(stranger.getContact().getText(), v.titleText);
+        AvatarLoader.setEmojiText(stranger.getContact().displayName(), v.titleText);
         AppUtils.setRemarkText(v.statusText, stranger, keyword);
-        v.avatarImage.loadUrlWithName(stranger.getRemarkText(), stranger.getContact().getText());
+        v.avatarImage.loadUrlWithName(stranger.getRemarkText(), stranger.getContact().displayName());
         ViewMediaUtils.hideViews(v.arrowImage);
         highlightKeyword(v.statusText);
 
@@ -301,8 +301,8 @@ public class SearchResultPopMenu extends SearchPopup {
         if (matchedFriends.size() > 0) {
             GroupMember item = matchedFriends.get(position);
             Account2 account = item.getSource();
-            holder.portraitView.loadUrlWithName(AvatarUrls.getAvatarUrl(account.getFormattedText()), account.getIdentity().getText());
-            holder.nameView.setText(account.getIdentity().getText());
+            holder.portraitView.loadUrlWithName(AvatarUrls.getAvatarUrl(account.getFormattedText()), account.getIdentity().displayName());
+            holder.nameView.setText(account.getIdentity().displayName());
             ContactUtils.bindUserStatusWithHint(holder.statusView, item, keyword);
             bindFriendClick(holder, item);
             highlightKeyword(holder.nameView);
@@ -364,14 +364,14 @@ public class SearchResultPopMenu extends SearchPopup {
             if (indexOffset == getSectionPosition(getSectionChar(indexOffset))) {
                 holder.catalogView.setVisibility(View.VISIBLE);
                 holder.catalogView.setText(ContactUtils
-                        .getIndexLetter(contact.getHeader().getFullName()));
+                        .getIndexLetter(contact.getHeader().displayName()));
             } else {
                 // INVISIBLE rather than GONE, so rows with and without a letter keep the same
                 // height.
                 holder.catalogView.setVisibility(View.INVISIBLE);
             }
             this.bindContactClick(holder, contact);
-            holder.titleView.setText(matchedContacts.get(indexOffset).getHeader().getText());
+            holder.titleView.setText(matchedContacts.get(indexOffset).getHeader().displayName());
             highlightKeyword(holder.titleView);
             // The divider is shown only under the last contact row, counted by contact index, not
             // by list position.
@@ -480,7 +480,7 @@ public class SearchResultPopMenu extends SearchPopup {
         // failure the returned message is shown as a toast and the popup stays open.
         ContactSearchManager.getInstance().ensureJoinedRoom(activity, item, (success, message) -> {
             if (success) {
-                Intent intent = NewPersonDetailActivity.getStartIntent(activity, item.getUserId(), item.getContact().getText(), FriendSource.STRANGER, item.getMessage());
+                Intent intent = NewPersonDetailActivity.getStartIntent(activity, item.getUserId(), item.getContact().displayName(), FriendSource.STRANGER, item.getMessage());
                 activity.startActivity(intent);
                 hide(false);
             } else {
@@ -495,7 +495,7 @@ public class SearchResultPopMenu extends SearchPopup {
             if (success) {
                 Intent intent = new Intent(activity, NewBotDetailActivity.class);
                 intent.putExtra("INTENT_KEY_USERID", item.getUserId());
-                intent.putExtra("INTENT_KEY_USER_NAME", item.getContact().getText());
+                intent.putExtra("INTENT_KEY_USER_NAME", item.getContact().displayName());
                 intent.putExtra("INTENT_KEY_USER_HEAD_URL", item.getRemarkText());
                 intent.putExtra("IS_BOT", true);
 
@@ -514,10 +514,10 @@ public class SearchResultPopMenu extends SearchPopup {
             intent = new Intent(activity, NewBotDetailActivity.class);
             // The user id passed here comes from the source account's time() value.
             intent.putExtra("INTENT_KEY_USERID", item.getSource().time());
-            intent.putExtra("INTENT_KEY_USER_NAME", item.getSource().getIdentity().getText());
+            intent.putExtra("INTENT_KEY_USER_NAME", item.getSource().getIdentity().displayName());
             intent.putExtra("INTENT_KEY_USER_HEAD_URL", item.getSource().getFormattedText());
         } else {
-            intent = NewPersonDetailActivity.getStartIntent(activity, item.getSource().time(), item.getSource().getIdentity().getText(), FriendSource.ADDRESS_BOOK);
+            intent = NewPersonDetailActivity.getStartIntent(activity, item.getSource().time(), item.getSource().getIdentity().displayName(), FriendSource.ADDRESS_BOOK);
         }
 
         activity.startActivity(intent);
@@ -529,7 +529,7 @@ public class SearchResultPopMenu extends SearchPopup {
      */
     private void openContactInfo(ContactGroup contact) {
         Intent intent = new Intent(activity, ContactInfoActivity.class);
-        intent.putExtra("INTENT_CONTACT_NAME", contact.getHeader().getText());
+        intent.putExtra("INTENT_CONTACT_NAME", contact.getHeader().displayName());
         intent.putExtra("INTENT_CONTACT_ID", contact.getRank());
         activity.startActivity(intent);
         hide(false);
@@ -538,7 +538,7 @@ public class SearchResultPopMenu extends SearchPopup {
     private int getSectionChar(int position) {
         // Takes the first character of the index letter string, so an empty string here would
         // throw.
-        return ContactUtils.getIndexLetter(matchedContacts.get(position).getHeader().getFullName()).charAt(0);
+        return ContactUtils.getIndexLetter(matchedContacts.get(position).getHeader().displayName()).charAt(0);
     }
 
     /**
@@ -547,7 +547,7 @@ public class SearchResultPopMenu extends SearchPopup {
      */
     public int getSectionPosition(int section) {
         for (int i = 0; i < matchedContacts.size(); i++) {
-            String sortStr = ContactUtils.getIndexLetter(matchedContacts.get(i).getHeader().getFullName());
+            String sortStr = ContactUtils.getIndexLetter(matchedContacts.get(i).getHeader().displayName());
             char firstChar = sortStr.charAt(0);
             if (firstChar == section) {
                 return i;

@@ -56,7 +56,7 @@ public final class EventMessageResolver {
      */
     public static String userEventText(PrivateRecord message) {
         String eventText = "";
-        switch (((VibrationMessage) message.getSnapshot().get().getKind()).getEventType()) {
+        switch (((VibrationMessage) message.getLastMessage().get().getKind()).getEventType()) {
             case USER_VIBRATE_USER:
                 eventText = UserVibrateMessage.userVibrateText(message);
                 break;

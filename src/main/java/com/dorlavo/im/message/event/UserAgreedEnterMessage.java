@@ -18,7 +18,7 @@ public final class UserAgreedEnterMessage {
     public static String userAgreedText(PrivateRecord message) {
         String eventText = "";
         // The snapshot Optional is unwrapped with get(). A record without a snapshot throws here.
-        switch (message.getSnapshot().get().getDirection()) {
+        switch (message.getLastMessage().get().getDirection()) {
             case IN:
                 eventText = ShanliaoApplication.getSharedContext().getString(
                         R.string.user_agreed_to_enter_chat_room_message);

@@ -19,7 +19,7 @@ public final class UserDeclinedEnterMessage {
     public static String userDeclinedText(PrivateRecord message) {
         String eventText = "";
         // get() throws if the record has no snapshot.
-        switch (message.getSnapshot().get().getDirection()) {
+        switch (message.getLastMessage().get().getDirection()) {
             case IN:
                 eventText = ShanliaoApplication.getSharedContext().getString(
                         R.string.user_declined_to_enter_chat_room_message);

@@ -20,10 +20,10 @@ public final class UserVibrateMessage {
     public static String userVibrateText(PrivateRecord message) {
         // The kind must be a UserVibrateInfo, otherwise the cast throws. A null or empty reason
         // counts as no reason.
-        String reason = ((UserVibrateInfo) message.getSnapshot().get().getKind()).getContent();
+        String reason = ((UserVibrateInfo) message.getLastMessage().get().getKind()).getContent();
         String eventText = "";
 
-        switch (message.getSnapshot().get().getDirection()) {
+        switch (message.getLastMessage().get().getDirection()) {
             case IN:
                 if (!StringUtils.isEmpty(reason)) {
                     eventText = ShanliaoApplication.getSharedContext().getString(

@@ -83,18 +83,18 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
 
         // Reference
         Optional<ChatMessage.ReferenceMessage> ref = chatSession
-                .getReference();
+                .getQuote();
         // -1 marks that there is no quoted message.
         long referenceId = -1;
         if (ref.isPresent()) {
-            referenceId = ref.get().getMessageId();
+            referenceId = ref.get().getId();
         }
         // A share card is encoded as quote JSON. When there is none, refJson stays empty.
-        ConversationInfoAdapter adapter= chatSession.getShareCard().isPresent()?new  ConversationInfoAdapter(chatSession.getShareCard().get()):null;
+        ConversationInfoAdapter adapter= chatSession.getConversationExtra().isPresent()?new  ConversationInfoAdapter(chatSession.getConversationExtra().get()):null;
         String refJson = adapter==null? "":QuoteCodec.encodeQuote(adapter).toString();
 
-        String appJson = chatSession.getAppInfo().isPresent() ? AppMapper
-                .toAppMap(chatSession.getAppInfo().get()).toString() : "";
+        String appJson = chatSession.getReference().isPresent() ? AppMapper
+                .toAppMap(chatSession.getReference().get()).toString() : "";
 
         String extra = chatSession.getExtra();
 

@@ -61,16 +61,16 @@ public final class MessageMapper extends MessageMapperBase {
         String memberNames = ListConverter.toStringArray(StringConverter.toStringList(session.getMentions())).toString();
         // No share card leaves the adapter null, and the quote column then stores an empty string
         // instead of an encoded quote.
-        ConversationInfoAdapter conversationInfoAdapter = session.getShareCard().isPresent() ? new ConversationInfoAdapter(session.getShareCard().get()) : null;
+        ConversationInfoAdapter conversationInfoAdapter = session.getConversationExtra().isPresent() ? new ConversationInfoAdapter(session.getConversationExtra().get()) : null;
         String quote = conversationInfoAdapter == null ? "" : QuoteCodec.encodeQuote(conversationInfoAdapter).toString();
         // -1 marks "no reference" in the reference slot. Any real id read back must be told apart
         // from it.
-        long referenceMessageId = session.getReference().isPresent() ? session.getReference().get().getId() : -1;
-        String atIdsJson = session.getAppInfo().isPresent() ? AppMapper.toAppMap(session.getAppInfo().get()).toString() : "";
+        long referenceMessageId = session.getQuote().isPresent() ? session.getQuote().get().getId() : -1;
+        String atIdsJson = session.getReference().isPresent() ? AppMapper.toAppMap(session.getReference().get()).toString() : "";
         // Casts the same optional reference used at line 54 to AccountRecord. A present reference
         // of another type fails here with ClassCastException, and an absent one passes null to the
         // encoder.
-        String senderRecord = UserInfoCodec.encodeUserInfo((AccountRecord) session.getReference().orNull()).toString();
+        String senderRecord = UserInfoCodec.encodeUserInfo((AccountRecord) session.getQuote().orNull()).toString();
         // A null subtype is stored as 0.
         int receiverId = session.getSubtype() != null ? session.getSubtype().getValue() : 0;
 

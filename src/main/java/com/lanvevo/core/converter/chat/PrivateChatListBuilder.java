@@ -38,7 +38,7 @@ public final class PrivateChatListBuilder {
         List<PrivateChat> privateChats = new ArrayList<>();
         Map<Long, Integer> unreadCounter = UnreadCounter.getInstance().countUnreadForChats(chatSet);
         for (SecretRecordImpl privateSecretRecord : privateSecretRecords) {
-            final long chatId = privateSecretRecord.getChatId();
+            final long chatId = privateSecretRecord.getEntityId();
             Account2 accountInfo = userMap.get(chatId);
             if (accountInfo != null) {
                 final ChatState chatState = detailMap.get(chatId);
@@ -52,7 +52,7 @@ public final class PrivateChatListBuilder {
 
     public static PrivateRecord buildItem(SecretRecordImpl privateSecretRecordImpl) {
         final ChatSessionManager manager = getChatManager();
-        final long chatId = privateSecretRecordImpl.getChatId();
+        final long chatId = privateSecretRecordImpl.getEntityId();
         Details details = getChatEntity(chatId);
         boolean pinned = manager.isSessionPinned(chatId);
         int sortOrder = manager.getMessageCount(chatId);
@@ -77,7 +77,7 @@ public final class PrivateChatListBuilder {
 
 
     public static PrivateChat buildItem(SecretRecordImpl privateSecretRecordImpl, Account2 user, int unreadCount, boolean blocked) {
-        long chatId = privateSecretRecordImpl.getChatId();
+        long chatId = privateSecretRecordImpl.getEntityId();
         /* convert to ui model */
         Optional<PrivateConversation> sourceConversationOptional = privateSecretRecordImpl.getMessage();
         Optional<Conversation.MessageSnapshot>

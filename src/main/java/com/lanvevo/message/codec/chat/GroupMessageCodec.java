@@ -32,8 +32,8 @@ final class GroupMessageCodec {
 
     public JsonObject encode(CollectRedPacketDetailContent packet) {
         JsonObject json = new ModelBuilder()
-                .put("rpid", packet.getRedPacketId())
-                .put("tp", packet.getType().getValue())
+                .put("rpid", packet.getTitle())
+                .put("tp", packet.getRedPacket().getValue())
                 .put("uid", packet.getAmount())
                 .put("unk", packet.getSender())
                 .put("rrmk", packet.getNote())

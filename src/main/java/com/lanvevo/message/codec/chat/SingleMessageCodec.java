@@ -25,8 +25,8 @@ final class SingleMessageCodec {
      */
     public JsonObject encode(CollectRedPacketSimpleContent credential) {
         JsonObject json = new ModelBuilder()
-                .put("rpid", credential.getRedPacketId())
-                .put("tp", credential.getType().getValue())
+                .put("rpid", credential.getTitle())
+                .put("tp", credential.getRedPacket().getValue())
                 .getBundle();
 
         return json;

@@ -65,8 +65,8 @@ public class MyCollectedPluginAdapter extends BaseQuickAdapter<PluginEntity, Plu
 
     @Override
     protected void convert(PluginListHolder holder, PluginEntity entity) {
-        holder.tvName.setText(entity.getName());
-        GlideImageLoader.create(mContext).loadWithPlaceholder(NetUtils.resolveUrl(entity.getIconUrl()), holder.ivIcon, R.drawable.game_icon_loading);
+        holder.tvName.setText(entity.getPluginName());
+        GlideImageLoader.create(mContext).loadWithPlaceholder(NetUtils.resolveUrl(entity.getIcon()), holder.ivIcon, R.drawable.game_icon_loading);
         if (editMode) {
             holder.ivEditPlugin.setVisibility(View.VISIBLE);
         } else {
@@ -96,16 +96,16 @@ public class MyCollectedPluginAdapter extends BaseQuickAdapter<PluginEntity, Plu
         holder.itemView.setOnClickListener(v -> {
             // A local plugin opens only when its file path exists on disk; an external one always
             // opens.
-            if (entity.getAppType() == AppType.OUT_PLUGIN) {
+            if (entity.getPluginType() == AppType.OUT_PLUGIN) {
                 if (pluginClickListener != null) {
-                    pluginClickListener.onResult(entity.getId());
+                    pluginClickListener.onResult(entity.getPluginId());
                 }
-            } else if (entity.getAppType() == AppType.LOCAL_PLUGIN) {
-                String path = entity.getFilePath();
+            } else if (entity.getPluginType() == AppType.LOCAL_PLUGIN) {
+                String path = entity.getUnzipFolder();
                 File localDir = new File(path);
                 if (localDir.exists()) {
                     if (pluginClickListener != null) {
-                        pluginClickListener.onResult(entity.getId());
+                        pluginClickListener.onResult(entity.getPluginId());
                     }
                 }
             } else {
@@ -133,7 +133,7 @@ public class MyCollectedPluginAdapter extends BaseQuickAdapter<PluginEntity, Plu
      */
     public void addPlugin(PluginEntity entity) {
         for (int i = 0; i < mData.size(); i++) {
-            if (entity.getId().equals(mData.get(i).getId())) {
+            if (entity.getPluginId().equals(mData.get(i).getPluginId())) {
                 return;
             }
         }
@@ -158,8 +158,8 @@ public class MyCollectedPluginAdapter extends BaseQuickAdapter<PluginEntity, Plu
      * order; dragging from 2 to 3 gives the item now at 3 order 3 and the item at 2 order 2.
      */
     private void f_swapSortOrder(int fromPosition, int toPosition) {
-        mData.get(fromPosition).setSortOrder(toPosition);
-        mData.get(toPosition).setSortOrder(fromPosition);
+        mData.get(fromPosition).setSortIndex(toPosition);
+        mData.get(toPosition).setSortIndex(fromPosition);
     }
 
 
@@ -180,7 +180,7 @@ public class MyCollectedPluginAdapter extends BaseQuickAdapter<PluginEntity, Plu
                 public int compareByOrder(PluginEntity a, PluginEntity b) {
                     // Subtraction is fine for small positions but would overflow for sort orders
                     // near the int limits.
-                    return a.getSortOrder() - b.getSortOrder();
+                    return a.getSortIndex() - b.getSortIndex();
                 }
             });
         }

@@ -38,13 +38,13 @@ public class PluginAdapter extends BaseQuickAdapter<PluginEntity, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder holder, PluginEntity data) {
-        if (!StringUtils.isEmpty(data.getIconUrl())) {
-            GlideImageLoader.create(mContext).loadWithPlaceholder(NetUtils.resolveUrl(data.getIconUrl()), (ImageView) holder.getView(R.id.riv_plugin_icon), R.drawable.game_icon_loading);
+        if (!StringUtils.isEmpty(data.getIcon())) {
+            GlideImageLoader.create(mContext).loadWithPlaceholder(NetUtils.resolveUrl(data.getIcon()), (ImageView) holder.getView(R.id.riv_plugin_icon), R.drawable.game_icon_loading);
         }
         // A recycled holder may now show the selected plugin, so the check moves to it and the old
         // holder is cleared.
         if (selectedPlugin != null) {
-            if (selectedPlugin.getId().equals(data.getId())) {
+            if (selectedPlugin.getPluginId().equals(data.getPluginId())) {
                 setItemChecked(selectedHolder, false);
                 setItemChecked(holder, true);
                 selectedHolder = holder;
@@ -61,7 +61,7 @@ public class PluginAdapter extends BaseQuickAdapter<PluginEntity, BaseViewHolder
                 listener.onPluginClick(data);
             }
             if (selectedPlugin != null) {
-                if (!data.getId().equals(selectedPlugin.getId())) {
+                if (!data.getPluginId().equals(selectedPlugin.getPluginId())) {
                     applySelection(holder, data);
                     if (listener != null) {
                         listener.onPluginSelect(data);
@@ -117,7 +117,7 @@ public class PluginAdapter extends BaseQuickAdapter<PluginEntity, BaseViewHolder
      */
     public int selectPluginById(String pluginId) {
         for (int i = 0; i < mData.size(); i++) {
-            if (mData.get(i).getId().equals(pluginId)) {
+            if (mData.get(i).getPluginId().equals(pluginId)) {
                 setItemChecked(selectedHolder, false);
                 selectedHolder = null;
                 selectedPlugin = mData.get(i);

@@ -55,7 +55,7 @@ public class PluginListAdapter extends BaseQuickAdapter<PluginData, PluginListHo
     }
 
     public void removeCollectedPlugin(PluginEntity entity) {
-        collectedPlugins.remove(entity.getId());
+        collectedPlugins.remove(entity.getPluginId());
         refreshData();
     }
 
@@ -87,8 +87,8 @@ public class PluginListAdapter extends BaseQuickAdapter<PluginData, PluginListHo
             } else if (data.getGameType() == AppType.LOCAL_PLUGIN) {
                 PluginEntity packet = collectedPlugins.get(data.getAppId());
                 // Downloaded with no file path means it is still being installed.
-                if (packet.isDownloaded()) {
-                    if (!StringUtils.isEmpty(packet.getFilePath())) {
+                if (packet.isDownload()) {
+                    if (!StringUtils.isEmpty(packet.getUnzipFolder())) {
                         holder.tvCollect.setVisibility(View.GONE);
                         holder.llDownload.setVisibility(View.VISIBLE);
                         holder.progressBar.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class PluginListAdapter extends BaseQuickAdapter<PluginData, PluginListHo
                     if (!DownloadManager.getInstance().isLoading(NetUtils.resolveUrl(data.getAppUrl()))) {
                         String localPath = "";
                         if (collectedPlugins.containsKey(data.getAppId())) {
-                            localPath = collectedPlugins.get(data.getAppId()).getFilePath();
+                            localPath = collectedPlugins.get(data.getAppId()).getUnzipFolder();
                         }
                         // Without a stored path, the default is pluginDir/appId/version/.
                         if(StringUtils.isEmpty(localPath)){
@@ -181,8 +181,8 @@ public class PluginListAdapter extends BaseQuickAdapter<PluginData, PluginListHo
             } else if (data.getGameType() == AppType.LOCAL_PLUGIN) {
                 PluginEntity entity = collectedPlugins.get(data.getAppId());
                 if (entity != null) {
-                    String path = entity.getFilePath();
-                    // getFilePath must not be null here, or creating the File throws.
+                    String path = entity.getUnzipFolder();
+                    // getUnzipFolder must not be null here, or creating the File throws.
                     File localDir = new File(path);
                     if (localDir.exists()) {
                         if (pluginClickListener != null) {
@@ -210,7 +210,7 @@ public class PluginListAdapter extends BaseQuickAdapter<PluginData, PluginListHo
                     Logger2.log2(TAG + " downloadPlugin 下载url缺失，无法下载");
                 } else {
                     PluginEntity packet = data.toPacket("", false);
-                    packet.setMd5(data.getMd5());
+                    packet.setMd(data.getMd5());
                     LabelManager.getInstance().addItem(packet);
                     AppletFacade.getInstance().queryByFieldAndName(NoOpListener.getInstance(), DevicePlatform.ANDROID, ShortcutType.COLLECT_TYPE, data.getAppId());
                     startDownload(holder, data);
@@ -283,7 +283,7 @@ public class PluginListAdapter extends BaseQuickAdapter<PluginData, PluginListHo
             if (collectedPlugins.containsKey(plugin.getAppId())) {
                 PluginEntity p = collectedPlugins.get(plugin.getAppId());
                 // Map values are assumed non-null for any key present.
-                if (p.getAppType() == AppType.LOCAL_PLUGIN && !p.isDownloaded()) {
+                if (p.getPluginType() == AppType.LOCAL_PLUGIN && !p.isDownload()) {
                     showList.add(plugin);
                 }
             } else {
@@ -295,7 +295,7 @@ public class PluginListAdapter extends BaseQuickAdapter<PluginData, PluginListHo
             PluginData plugin = dataList.get(i);
             if (collectedPlugins.containsKey(plugin.getAppId())) {
                 PluginEntity p = collectedPlugins.get(plugin.getAppId());
-                if (p.getAppType() == AppType.LOCAL_PLUGIN && !p.isDownloaded()) {
+                if (p.getPluginType() == AppType.LOCAL_PLUGIN && !p.isDownload()) {
                     showList.add(plugin);
                 }
             } else {

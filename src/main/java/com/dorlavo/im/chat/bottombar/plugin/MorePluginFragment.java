@@ -267,9 +267,9 @@ public class MorePluginFragment extends BaseBottomSheetFragment implements MyCol
                 // Local plugins whose files are gone are dropped; those with a downloaded package are reinstalled
                 for (int i = 0; i < pluginEntityList.size(); i++) {
                     PluginEntity entity = pluginEntityList.get(i);
-                    if (entity.getAppType() == AppType.LOCAL_PLUGIN) {
-                        if (entity.isLocalFile()) {
-                            String pluginPath = entity.getLocalPath();
+                    if (entity.getPluginType() == AppType.LOCAL_PLUGIN) {
+                        if (entity.isDownload()) {
+                            String pluginPath = entity.getUnzipFolder();
                             File file = new File(pluginPath);
                             if (!file.exists()) {
                                 // Removing while indexing forward shifts the next entry into slot
@@ -277,7 +277,7 @@ public class MorePluginFragment extends BaseBottomSheetFragment implements MyCol
                                 // this pass.
                                 pluginEntityList.remove(entity);
 
-                                file = new File(DownloadManager.getInstance().getFilePath(NetUtils.resolveUrl(entity.getDownloadUrl())));
+                                file = new File(DownloadManager.getInstance().getFilePath(NetUtils.resolveUrl(entity.getAppUrl())));
                                 if (file.exists()) {
                                     LabelManager.getInstance().addNamed(entity.getPluginId(), "");
                                     AppCacheHelper.installDownloadedPlugin(entity);
@@ -287,7 +287,7 @@ public class MorePluginFragment extends BaseBottomSheetFragment implements MyCol
                         } else {
                             pluginEntityList.remove(entity);
 
-                            File file = new File(DownloadManager.getInstance().getFilePath(NetUtils.resolveUrl(entity.getDownloadUrl())));
+                            File file = new File(DownloadManager.getInstance().getFilePath(NetUtils.resolveUrl(entity.getAppUrl())));
                             if (file.exists()) {
                                 LabelManager.getInstance().addNamed(entity.getPluginId(), "");
                                 AppCacheHelper.installDownloadedPlugin(entity);
@@ -687,21 +687,21 @@ public class MorePluginFragment extends BaseBottomSheetFragment implements MyCol
      */
     private void deletePlugin(PluginEntity entity) {
         String filePath = DownloadManager.getInstance()
-                .getFilePath(NetUtils.resolveUrl(entity.getDownloadUrl()));
+                .getFilePath(NetUtils.resolveUrl(entity.getAppUrl()));
         File zipFile = new File(filePath);
         FileHelper.deleteFile(zipFile);
-        if(StringUtils.isEmpty(entity.getLocalPath())) {
+        if(StringUtils.isEmpty(entity.getUnzipFolder())) {
             String pluginPath = CacheManager.getInstance().getPluginDir() +
                     entity.getPluginId() + File.separator + entity.getVersion() + File.separator;
             File oldPluginDir = new File(pluginPath);
             FileHelper.deleteRecursively(oldPluginDir);
         }else{
-            File oldPluginDir = new File(entity.getLocalPath());
+            File oldPluginDir = new File(entity.getUnzipFolder());
             FileHelper.deleteRecursively(oldPluginDir);
         }
         // Deletes the same package path a second time.
         FileHelper.deleteFile(DownloadManager.getInstance()
-                .getFilePath(NetUtils.resolveUrl(entity.getDownloadUrl())));
+                .getFilePath(NetUtils.resolveUrl(entity.getAppUrl())));
         LabelManager.getInstance().addName(entity.getPluginId());
         AppletFacade.getInstance().fetchByFieldAndName(NoOpListener.getInstance(), DevicePlatform.ANDROID,
                 ShortcutType.COLLECT_TYPE, entity.getPluginId());

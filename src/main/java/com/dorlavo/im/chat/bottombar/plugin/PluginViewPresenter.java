@@ -255,7 +255,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                 }
             }
         } else if (plugin.getPluginType() == AppType.OUT_PLUGIN) {
-            pluginUrl = plugin.getOutUrl();
+            pluginUrl = plugin.getJumpUrl();
         } else {
             Logger2.log2(TAG + " 插件类型错误！");
             return;
@@ -271,7 +271,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
             ThreadUtils.postDelayed(showContentRunnable, 200);
         }
         if (contentPresenter != null) {
-            contentPresenter.setPluginInfo(plugin.getName(), plugin.getIconUrl(), pluginUrl);
+            contentPresenter.setPluginInfo(plugin.getPluginName(), plugin.getIcon(), pluginUrl);
         }
     }
 
@@ -430,7 +430,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
             coordinatorLayout.setVisibility(View.GONE);
         }
         progressBar.setProgress(0);
-        DownloadManager.getInstance().loadGameFileNoView(NetUtils.resolveUrl(plugin.getPackageUrl()), updateLayout, progressBar, plugin.getName(), true, plugin.getLastUsedTime(), new GameSelectionListener() {
+        DownloadManager.getInstance().loadGameFileNoView(NetUtils.resolveUrl(plugin.getAppUrl()), updateLayout, progressBar, plugin.getPluginName(), true, plugin.getPluginSize(), new GameSelectionListener() {
             @Override
             public void onSelectionChanged(int position) {
                 // A position of 100 is taken as completion. Install bookkeeping runs off the UI
@@ -478,13 +478,13 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                 currentPlugin = plugin;
             }
             if (plugin.getPluginType() == AppType.LOCAL_PLUGIN) {
-                if (plugin.isUnzipped()) {
-                    String path = plugins.get(i).getFolderName();
+                if (plugin.isDownload()) {
+                    String path = plugins.get(i).getUnzipFolder();
                     if (new File(path).exists()) {
-                        Logger2.log2(TAG + " replaceData  解压文件夹存在，显示插件！" + plugin.getName());
+                        Logger2.log2(TAG + " replaceData  解压文件夹存在，显示插件！" + plugin.getPluginName());
                         finalList.add(plugins.get(i));
                     } else {
-                        File zipPlugin = new File(DownloadManager.getInstance().getFilePath(NetUtils.resolveUrl(plugin.getZipUrl())));
+                        File zipPlugin = new File(DownloadManager.getInstance().getFilePath(NetUtils.resolveUrl(plugin.getAppUrl())));
                         String pluginUnzipFolder = CacheManager.getInstance().getPluginDir()
                                 + plugin.getPluginId()
                                 + File.separator
@@ -495,34 +495,34 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                             // Exact string comparison with the stored MD5. Case or format
                             // differences count as a mismatch, which leads to deleting the zip and
                             // downloading it again.
-                            boolean matchMd5 = plugin.getMd5().equals(md5);
-                            Logger2.log2(TAG + " replaceData  数据库记录下载成功；解压后文件不存在，zip文件存在，开始校验md5值！" + plugin.getName());
+                            boolean matchMd5 = plugin.getMd().equals(md5);
+                            Logger2.log2(TAG + " replaceData  数据库记录下载成功；解压后文件不存在，zip文件存在，开始校验md5值！" + plugin.getPluginName());
                             if (matchMd5) {
                                 // Extraction runs in the background. The zip is deleted and the
                                 // folder registered even when extraction throws. The refresh then
                                 // re-enters replaceData, which checks the folder again.
                                 ChatCacheManager.getInstance().runTask((Cancelable) () -> {
                                     try {
-                                        Logger2.log2(TAG + " replaceData md5值校验通过，开始解压zip包！" + plugin.getName());
+                                        Logger2.log2(TAG + " replaceData md5值校验通过，开始解压zip包！" + plugin.getPluginName());
                                         new File(pluginUnzipFolder).mkdirs();
                                         ZipUtils.extractArchive(zipPlugin, pluginUnzipFolder);
                                     } catch (IOException e) {
                                         e.printStackTrace();
-                                        Logger2.log2(TAG + " replaceData 解压zip包发生错误" + plugin.getName());
+                                        Logger2.log2(TAG + " replaceData 解压zip包发生错误" + plugin.getPluginName());
                                     }
                                     FileHelper.deleteFile(zipPlugin);
                                     LabelManager.getInstance().addNamed(plugin.getPluginId(), pluginUnzipFolder);
                                     refreshPlugins(true);
-                                    Logger2.log2(TAG + " replaceData 解压完成，重新加载列表" + plugin.getName());
+                                    Logger2.log2(TAG + " replaceData 解压完成，重新加载列表" + plugin.getPluginName());
                                 });
                             } else {
-                                Logger2.log2(TAG + " replaceData md5值校验失败 删除旧的包，重新下载！" + plugin.getName());
+                                Logger2.log2(TAG + " replaceData md5值校验失败 删除旧的包，重新下载！" + plugin.getPluginName());
                                 FileHelper.deleteFile(zipPlugin);
                                 LabelManager.getInstance().removeName(plugin.getPluginId());
                                 downloadOutPlugin(plugin);
                             }
                         } else {
-                            Logger2.log2(TAG + " replaceData 数据库记录下载成功，解压文件夹与zip文件都不存在！" + plugin.getName());
+                            Logger2.log2(TAG + " replaceData 数据库记录下载成功，解压文件夹与zip文件都不存在！" + plugin.getPluginName());
                             LabelManager.getInstance().removeName(plugin.getPluginId());
                             downloadOutPlugin(plugin);
                         }
@@ -530,18 +530,18 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                 } else {
                     // The record says the package is not unzipped. A cached zip with a matching
                     // MD5 is extracted. With no zip and no versioned folder, a download starts.
-                    File zipPlugin = new File(DownloadManager.getInstance().getFilePath(NetUtils.resolveUrl(plugin.getZipUrl())));
+                    File zipPlugin = new File(DownloadManager.getInstance().getFilePath(NetUtils.resolveUrl(plugin.getAppUrl())));
                     String pluginUnzipFolder = CacheManager.getInstance().getPluginDir()
                             + plugin.getPluginId()
                             + File.separator
                             + plugin.getVersion()
                             + File.separator;
-                    Logger2.log2(TAG + " replaceData 数据库记录下载失败，zip文件不存在！" + plugin.getName());
+                    Logger2.log2(TAG + " replaceData 数据库记录下载失败，zip文件不存在！" + plugin.getPluginName());
                     if (zipPlugin.exists()) {
-                        Logger2.log2(TAG + " replaceData 数据库记录下载失败，zip文件存在，开始校验md5！" + plugin.getName());
+                        Logger2.log2(TAG + " replaceData 数据库记录下载失败，zip文件存在，开始校验md5！" + plugin.getPluginName());
                         // When the MD5 does not match, nothing happens for this plugin on this
                         // pass, and it stays out of the list.
-                        if (plugin.getMd5().equals(FileMd5.md5Hex(zipPlugin))) {
+                        if (plugin.getMd().equals(FileMd5.md5Hex(zipPlugin))) {
                             ChatCacheManager.getInstance().runTask((Cancelable) () -> {
                                 try {
                                     new File(pluginUnzipFolder).mkdirs();
@@ -556,10 +556,10 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                         }
                     } else {
                         if (!new File(pluginUnzipFolder).exists()) {
-                            Logger2.log2(TAG + " replaceData  数据库记录下载未成功；未解压文件不存在，开始下载！" + plugin.getName());
+                            Logger2.log2(TAG + " replaceData  数据库记录下载未成功；未解压文件不存在，开始下载！" + plugin.getPluginName());
                             // No second download is started while one for the same URL is already
                             // in progress.
-                            if (!DownloadManager.getInstance().isLoading(NetUtils.resolveUrl(plugin.getZipUrl()))) {
+                            if (!DownloadManager.getInstance().isLoading(NetUtils.resolveUrl(plugin.getAppUrl()))) {
                                 LabelManager.getInstance().removeName(plugin.getPluginId());
                                 downloadOutPlugin(plugin);
                             }
@@ -567,7 +567,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                     }
                 }
             } else if (plugin.getPluginType() == AppType.OUT_PLUGIN) {
-                Logger2.log2(TAG + " replaceData 外链类型，直接显示！" + plugin.getName());
+                Logger2.log2(TAG + " replaceData 外链类型，直接显示！" + plugin.getPluginName());
                 finalList.add(plugins.get(i));
             } else {
                 Logger2.log2(TAG + " 插件类型错误！");
@@ -608,7 +608,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
      * finished URL equals the resolved package URL. The refresh is posted to the UI thread.
      */
     private void downloadOutPlugin(PluginEntity plugin) {
-        DownloadManager.getInstance().createTaskLoaderDefaults(NetUtils.resolveUrl(plugin.getZipUrl()), null, null
+        DownloadManager.getInstance().createTaskLoaderDefaults(NetUtils.resolveUrl(plugin.getAppUrl()), null, null
                 , 0, new ImageDownloader.DownloadListener2() {
                     @Override
                     public void onProgress(String url, Object cacheKey, Object imageView, int type, long percent
@@ -626,7 +626,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                     public void onFinish(String url, boolean success, Object cacheKey, Object imageView, int mode
                             , String filePath, byte[] data, Object result, Exception e, boolean doPostExecute) {
                         ChatCacheManager.getInstance().runTask((Cancelable) () -> {
-                            if (NetUtils.resolveUrl(plugin.getPackageUrl()).equals(url)) {
+                            if (NetUtils.resolveUrl(plugin.getAppUrl()).equals(url)) {
                                 plugin.setInstalled(true);
                                 LabelManager.getInstance().removeItem(plugin);
                                 AppCacheHelper.installDownloadedPlugin(plugin);
@@ -687,13 +687,13 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
      * opened from whatever is already on disk, or else gets an update dialog or a download.
      */
     private void dispatchPlugin(PluginEntity plugin) {
-        if (!StringUtils.isEmpty((CharSequence) plugin.getNewVersion())) {
-            boolean isNewer = AppUtils.isVersionNewer(plugin.getNewVersion(), plugin.getVersion(), "\\.");
+        if (!StringUtils.isEmpty((CharSequence) plugin.getNewVersionCode())) {
+            boolean isNewer = AppUtils.isVersionNewer(plugin.getNewVersionCode(), plugin.getVersion(), "\\.");
             if (isNewer) {
                 if (!plugin.isZipPlugin()) {
                     // A non-zip plugin is looked up by its package URL, while zip plugins below
                     // use their zip URL.
-                    File zipGame = new File(DownloadManager.getInstance().getFilePath(NetUtils.resolveUrl(plugin.getPackageUrl())));
+                    File zipGame = new File(DownloadManager.getInstance().getFilePath(NetUtils.resolveUrl(plugin.getAppUrl())));
                     if (zipGame.exists()) {
                         switchToPlugin(plugin);
                         plugin.setInstalled(true);
@@ -702,7 +702,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                         // A required update blocks opening until the user confirms the dialog. An
                         // optional update opens the current version and downloads in the
                         // background.
-                        if (plugin.isUpdateRequired()) {
+                        if (plugin.isNewVersionForceUpdate()) {
                             ThreadUtils.runOnUiThread(() -> {
                                 showUpdateDialog(plugin);
                             });
@@ -712,13 +712,13 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                         }
                     }
                 } else {
-                    File zipPlugin = new File(DownloadManager.getInstance().getFilePath(NetUtils.resolveUrl(plugin.getZipUrl())));
+                    File zipPlugin = new File(DownloadManager.getInstance().getFilePath(NetUtils.resolveUrl(plugin.getAppUrl())));
                     // The folder uses the new version. When it already exists, the unzipped update
                     // is present, and only the record needs refreshing.
                     String pluginUnzipFolder = CacheManager.getInstance().getPluginDir()
                             + plugin.getPluginId()
                             + File.separator
-                            + plugin.getNewVersion()
+                            + plugin.getNewVersionCode()
                             + File.separator;
                     if (new File(pluginUnzipFolder).exists()) {
                         PluginEntity plugin1 = AppCacheHelper.refreshPluginRecord(plugin);
@@ -947,23 +947,23 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                             for (PluginEntity plugin : plugins) {
                                 // The URL match ignores case, so it must line up with how the
                                 // downloader reports the URL.
-                                if (downloadUrl.equalsIgnoreCase(NetUtils.resolveUrl(plugin.getZipUrl()))) {
-                                    Logger2.log2(TAG + " TaskBroadcastReceiver  找到匹配的数据库记录 ！ \n插件名称 " + plugin.getName());
+                                if (downloadUrl.equalsIgnoreCase(NetUtils.resolveUrl(plugin.getAppUrl()))) {
+                                    Logger2.log2(TAG + " TaskBroadcastReceiver  找到匹配的数据库记录 ！ \n插件名称 " + plugin.getPluginName());
                                     // Only records without a pending new version are unzipped
                                     // here.
-                                    if (StringUtils.isEmpty((CharSequence) plugin.getNewVersion())) {
+                                    if (StringUtils.isEmpty((CharSequence) plugin.getNewVersionCode())) {
                                         String pluginUnzipFolder = CacheManager.getInstance().getPluginDir()
                                                 + plugin.getPluginId()
                                                 + File.separator
                                                 + plugin.getVersion()
                                                 + File.separator;
                                         String pluginZip = DownloadManager.getInstance()
-                                                .getFilePath(NetUtils.resolveUrl(plugin.getZipUrl()));
+                                                .getFilePath(NetUtils.resolveUrl(plugin.getAppUrl()));
                                         // A record with an empty MD5 cannot be checked, so it is
                                         // dropped and the list refreshed. The return also ends the
                                         // loop for any remaining records.
-                                        if (StringUtils.isEmpty((CharSequence) plugin.getMd5())) {
-                                            Logger2.log2(TAG + " TaskBroadcastReceiver  数据库记录md5值未空 ！ \n插件名称 " + plugin.getName());
+                                        if (StringUtils.isEmpty((CharSequence) plugin.getMd())) {
+                                            Logger2.log2(TAG + " TaskBroadcastReceiver  数据库记录md5值未空 ！ \n插件名称 " + plugin.getPluginName());
                                             LabelManager.getInstance().removeName(plugin.getPluginId());
                                             ThreadUtils.runOnUiThread(() -> {
                                                 refreshPlugins(true);
@@ -974,8 +974,8 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                                         // On a mismatch, the record is removed and the list
                                         // refreshed. The downloaded file itself is left where it
                                         // is.
-                                        if (!plugin.getMd5().equals(md5)) {
-                                            Logger2.log2(TAG + " TaskBroadcastReceiver md5值不匹配，删除文件，重新加载 ！ \n插件名称 " + plugin.getName());
+                                        if (!plugin.getMd().equals(md5)) {
+                                            Logger2.log2(TAG + " TaskBroadcastReceiver md5值不匹配，删除文件，重新加载 ！ \n插件名称 " + plugin.getPluginName());
                                             LabelManager.getInstance().removeName(plugin.getPluginId());
                                             ThreadUtils.runOnUiThread(() -> {
                                                 refreshPlugins(true);
@@ -988,11 +988,11 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                                         // The rebuilt record stores the unzip folder and the
                                         // current time, with the flag set to true. The MD5 is
                                         // copied over so the next check still has a value.
-                                        PluginEntity plugin1 = new PluginEntity(plugin.getPluginId(), plugin.getName(), plugin.getPluginType()
-                                                , plugin.getZipUrl(), plugin.getOutUrl(), pluginUnzipFolder, plugin.getVersion()
-                                                , System.currentTimeMillis(), true, -1L, plugin.getSortIndex(), plugin.getLastUsedTime(), plugin.getCollectedTime()
-                                                , plugin.getIconUrl());
-                                        plugin1.setMd5(plugin.getMd5());
+                                        PluginEntity plugin1 = new PluginEntity(plugin.getPluginId(), plugin.getPluginName(), plugin.getPluginType()
+                                                , plugin.getAppUrl(), plugin.getJumpUrl(), pluginUnzipFolder, plugin.getVersion()
+                                                , System.currentTimeMillis(), true, -1L, plugin.getAuthStatus(), plugin.getPluginSize(), plugin.getSortIndex()
+                                                , plugin.getIcon());
+                                        plugin1.setMd(plugin.getMd());
                                         LabelManager.getInstance().removeItem(plugin1);
                                         ThreadUtils.runOnUiThread(() -> {
                                             refreshPlugins(true);

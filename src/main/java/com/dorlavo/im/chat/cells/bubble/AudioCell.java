@@ -149,7 +149,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
      */
     public void markRead(final ChatMessageViewHolder holder) {
         holder.progressBar.setStartProgress(true);
-        holder.progressBar.showCancelIconDefault();
+        holder.progressBar.showCancelIcon();
 
         DownloadManager.getInstance().runWhenNetworkAvailable(this.message.getDisplayName(), new Runnable() {
             @Override
@@ -431,7 +431,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
     public void cancelDownload(ChatMessageViewHolder holder) {
         DownloadManager.getInstance().cancelDownload(this.message.getDisplayName());
         holder.progressBar.setStartProgress(false);
-        holder.progressBar.showDownloadIconDefault();
+        holder.progressBar.showDownloadIcon();
 
     }
 
@@ -487,7 +487,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
             ViewMediaUtils.showViews(new View[]{holder.progressBar});
             ViewMediaUtils.hideViews(new View[]{holder.thumbImage});
             startSend(holder, this.message.getImageFile().getAbsolutePath(), UploadContract.UploadType.file);
-            holder.progressBar.showCancelIconDefault();
+            holder.progressBar.showCancelIcon();
         } else if ((FileUtils.isFileAvailableInCache(this.message.getDisplayName())) ||
                 ((this.message.getImageFile() != null) && (FileUtils.isFileAvailableInCache(this.message.getImageFile().getAbsolutePath())))) {
             ViewMediaUtils.showViews(new View[]{holder.thumbImage});
@@ -499,10 +499,10 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
 
             if (isFileDownloaded()) {
                 holder.progressBar.setStartProgress(true);
-                holder.progressBar.showCancelIconDefault();
+                holder.progressBar.showCancelIcon();
             } else {
                 holder.progressBar.setStartProgress(false);
-                holder.progressBar.showDownloadIconDefault();
+                holder.progressBar.showDownloadIcon();
             }
         }
 

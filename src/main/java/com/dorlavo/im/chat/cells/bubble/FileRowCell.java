@@ -116,7 +116,7 @@ public abstract class FileRowCell extends BaseRowCell implements UploadContract.
         if (FileUtils.isImageFile(message.getHintTag())) {
             holder.progressBar.showCancelIcon();
         } else {
-            holder.progressBar.showCancelIconDefault();
+            holder.progressBar.showCancelIcon();
         }
         // The download runs once the network is available. Skipping the load is possible only when
         // the file is both unsaved and already in the image cache.
@@ -139,7 +139,7 @@ public abstract class FileRowCell extends BaseRowCell implements UploadContract.
         if (FileUtils.isImageFile(message.getHintTag())) {
             holder.progressBar.showDownloadIcon();
         } else {
-            holder.progressBar.showDownloadIconDefault();
+            holder.progressBar.showDownloadIcon();
         }
     }
 
@@ -188,12 +188,12 @@ public abstract class FileRowCell extends BaseRowCell implements UploadContract.
         // data get only the URL. Non-images and videos get neither.
         if (!StringUtils.isEmpty(message.getFileSuffix()) && FileUtils.isImageFile(message.getHintTag())
                 && !FileUtils.isVideoFile(message.getHintTag())) {
-            holder.progressBar.setImageWithUrl(BlurUtils.blur(DataUtils.decodeJpegHex(message.getFileSuffix()), 5, false), url);
+            holder.progressBar.setBackgroundImage(BlurUtils.blur(DataUtils.decodeJpegHex(message.getFileSuffix()), 5, false), url);
         } else {
             if (FileUtils.isImageFile(message.getHintTag()) && !FileUtils.isVideoFile(message.getHintTag())) {
-                holder.progressBar.setImageWithUrl(null, url);
+                holder.progressBar.setBackgroundImage(null, url);
             } else {
-                holder.progressBar.setImageWithUrl(null, "");
+                holder.progressBar.setBackgroundImage(null, "");
             }
         }
     }
@@ -236,7 +236,7 @@ public abstract class FileRowCell extends BaseRowCell implements UploadContract.
             // SENDING_ATTACHMENT assumes the local image file is set; getImageFile() is
             // dereferenced without a check.
             startUpload(holder, message.getImageFile().getAbsolutePath(), UploadType.file);
-            holder.progressBar.showCancelIconDefault();
+            holder.progressBar.showCancelIcon();
         } else if (!FileUtils.isFileAvailableInCache(message.getDisplayName()) && (message.getImageFile() == null
                 || !FileUtils.isFileAvailableInCache(message.getImageFile().getAbsolutePath()))) {
             ViewMediaUtils.showViews(holder.progressBar);
@@ -251,14 +251,14 @@ public abstract class FileRowCell extends BaseRowCell implements UploadContract.
                 if (FileUtils.isImageFile(message.getHintTag())) {
                     holder.progressBar.showCancelIcon();
                 } else {
-                    holder.progressBar.showCancelIconDefault();
+                    holder.progressBar.showCancelIcon();
                 }
             } else {
                 holder.progressBar.setStartProgress(false);
                 if (FileUtils.isImageFile(message.getHintTag())) {
                     holder.progressBar.showDownloadIcon();
                 } else {
-                    holder.progressBar.showDownloadIconDefault();
+                    holder.progressBar.showDownloadIcon();
                 }
             }
 

@@ -162,7 +162,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
 
                     pictureScreen.pictureView.hideProgress();
                     if (message.isHidden()) {
-                        pictureScreen.pictureView.getImageView().showDestructCover();
+                        pictureScreen.pictureView.getImageView().showDestructImage();
                     }
                 }
 
@@ -197,7 +197,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
                     StringUtils.equalsIgnoreCaseNullSafe(message.getSignature(), task.getPath())) {
 
                 pictureScreen.pictureView.setProgressText(progress);
-                pictureScreen.pictureView.getImageView().hideDestructCover();
+                pictureScreen.pictureView.getImageView().hideDestructImage();
                 // The progress is kept as a string key, so a rebind (startUpload or
                 // updateProgressState case 4) can restore it.
                 cellRefs.setKey(String.valueOf(progress));
@@ -300,9 +300,9 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
         viewHolder.roundProgress.setImage(message, hasLocalImage);
         viewHolder.coverIconThree.setVisibility(hasLocalImage ? View.GONE : View.VISIBLE);
         if (message.isHidden()) {
-            viewHolder.roundProgress.getImageView().showDestructCover();
+            viewHolder.roundProgress.getImageView().showDestructImage();
         } else {
-            viewHolder.roundProgress.getImageView().hideDestructCover();
+            viewHolder.roundProgress.getImageView().hideDestructImage();
         }
     }
 
@@ -387,13 +387,13 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
             case 3:
                 viewHolder.roundProgress.setProgressText(0);
                 message.setSendStatus(4);
-                viewHolder.roundProgress.getImageView().hideDestructCover();
+                viewHolder.roundProgress.getImageView().hideDestructImage();
                 break;
             case 4:
                 // While uploading, progress is restored from the shared map, because this view may
                 // be a new one for an upload that is already running.
                 CellReferences cellState = PendingMessageQueue.messageCells.get(message.getMsgKey());
-                viewHolder.roundProgress.getImageView().hideDestructCover();
+                viewHolder.roundProgress.getImageView().hideDestructImage();
                 if (cellState != null) {
                     viewHolder.roundProgress.setAutoProgress(true);
                     viewHolder.roundProgress.setProgressText(CacheUtils.ExceptionUtils.getProgressText(cellState.getKey()));
@@ -402,7 +402,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
             case 5:
                 ViewMediaUtils.showViews(viewHolder.roundProgress);
                 if (message.isHidden()) {
-                    viewHolder.roundProgress.getImageView().showDestructCover();
+                    viewHolder.roundProgress.getImageView().showDestructImage();
                 }
                 break;
             default:
@@ -428,7 +428,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
             // An upload for this message is already running; only restore its progress.
             viewHolder.roundProgress.setAutoProgress(true);
             viewHolder.roundProgress.setProgressText(CacheUtils.ExceptionUtils.getProgressText(cellRefs.getKey()));
-            viewHolder.roundProgress.getImageView().hideDestructCover();
+            viewHolder.roundProgress.getImageView().hideDestructImage();
         } else {
             // The key is set before enqueueing, so a rebind during the upload takes the restore
             // branch instead of starting a duplicate.

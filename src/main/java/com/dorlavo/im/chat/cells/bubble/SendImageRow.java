@@ -153,7 +153,7 @@ public abstract class SendImageRow extends BaseRowCell implements TransferCallba
                 if (chatScreen != null && chatScreen.pictureView != null && chatScreen.pictureView.getVisibility() == View.VISIBLE && StringUtils.equalsIgnoreCaseNullSafe(this.message.getMsgKey(), task.getSourceKey())) {
                     chatScreen.pictureView.hideProgress();
                     if (this.message.isHidden()) {
-                        chatScreen.pictureView.getImageView().enableDestruct();
+                        chatScreen.pictureView.getImageView().showDestructImage();
                     }
                 }
                 // The redraw happens even when the holder check fails, so the row still rebinds
@@ -177,7 +177,7 @@ public abstract class SendImageRow extends BaseRowCell implements TransferCallba
                 // onResult runs. For example, 100 shows as 99 and 57 stays 57.
                 int queuingFlagProgress = (transferred == 100) ? 99 : transferred;
                 chatScreen.pictureView.setProgressText(queuingFlagProgress);
-                chatScreen.pictureView.getImageView().disableDestruct();
+                chatScreen.pictureView.getImageView().hideDestructImage();
                 // The shown value is stored as a string in the cell, so a rebind
                 // (showAttachmentProgress or status case 4) can restore it after the view is
                 // recycled.
@@ -240,9 +240,9 @@ public abstract class SendImageRow extends BaseRowCell implements TransferCallba
         // Destruct mode follows message.isHidden() every time, so a recycled view does not keep
         // the mode of a previous message.
         if (message.isHidden()) {
-            holder.pictureView.getImageView().enableDestruct();
+            holder.pictureView.getImageView().showDestructImage();
         } else {
-            holder.pictureView.getImageView().disableDestruct();
+            holder.pictureView.getImageView().hideDestructImage();
         }
     }
 
@@ -383,12 +383,12 @@ public abstract class SendImageRow extends BaseRowCell implements TransferCallba
             case 3: {
                 holder.pictureView.setProgressText(0);
                 msg.setSendStatus(4);
-                holder.pictureView.getImageView().disableDestruct();
+                holder.pictureView.getImageView().hideDestructImage();
                 break;
             }
             case 4: {
                 CellReferences cell = PendingMessageQueue.messageCells.get(msg.getMsgKey());
-                holder.pictureView.getImageView().disableDestruct();
+                holder.pictureView.getImageView().hideDestructImage();
                 // Restores the last stored progress. With no cell, the overlay keeps whatever it
                 // showed before.
                 if (cell != null) {
@@ -399,7 +399,7 @@ public abstract class SendImageRow extends BaseRowCell implements TransferCallba
             case 5:
                 ViewMediaUtils.showViews(holder.pictureView);
                 if (msg.isHidden()) {
-                    holder.pictureView.getImageView().enableDestruct();
+                    holder.pictureView.getImageView().showDestructImage();
                 }
                 break;
             default:
@@ -423,7 +423,7 @@ public abstract class SendImageRow extends BaseRowCell implements TransferCallba
                 if (cell.getKey() != null) {
                     holder.pictureView.setAutoProgress(true);
                     holder.pictureView.setProgressText(CacheUtils.ExceptionUtils.toInt(cell.getKey()));
-                    holder.pictureView.getImageView().disableDestruct();
+                    holder.pictureView.getImageView().hideDestructImage();
                 }
             }
         }

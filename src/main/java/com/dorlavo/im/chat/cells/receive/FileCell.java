@@ -225,12 +225,12 @@ public abstract class FileCell extends GroupMessageBaseCell {
             // a preview until the image loads.
             boolean isImage = !StringUtils.isEmpty(message.getFileSuffix()) && FileUtils.isImageFile(hintTag) && !FileUtils.isVideoFile(hintTag);
             if(isImage) {
-                holder.progressBar.setImageWithUrl(BlurUtils.blur(DataUtils.decodeJpegHex(message.getFileSuffix()), 5, false),
+                holder.progressBar.setBackgroundImage(BlurUtils.blur(DataUtils.decodeJpegHex(message.getFileSuffix()), 5, false),
                         AvatarUrls.getDefaultAvatar(message.getDisplayName()));
             } else if(FileUtils.isImageFile(hintTag) && !FileUtils.isVideoFile(hintTag)){
-                holder.progressBar.setImageWithUrl(null, AvatarUrls.getDefaultAvatar(message.getDisplayName()));
+                holder.progressBar.setBackgroundImage(null, AvatarUrls.getDefaultAvatar(message.getDisplayName()));
             } else {
-                holder.progressBar.setImageWithUrl(null, "");
+                holder.progressBar.setBackgroundImage(null, "");
             }
 
 			// True when a task already exists or a network listener waits, so the loader is

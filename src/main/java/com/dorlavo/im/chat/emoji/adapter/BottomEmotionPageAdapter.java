@@ -202,7 +202,7 @@ public class BottomEmotionPageAdapter extends PagerAdapter implements Dismissibl
                         break;
                     case GIF:
                         GifContent gc = (GifContent) mc;
-                        item = new EmojiSource(gc.getDisplayUrl(), gc.getSize().or(HelpUrls.smallAvatarSize));
+                        item = new EmojiSource(gc.getDisplayUrl(), gc.getAsset().or(HelpUrls.smallAvatarSize));
                         break;
                     case UNKNOWN:
                         item = new EmojiSource("", new Size(0,0));

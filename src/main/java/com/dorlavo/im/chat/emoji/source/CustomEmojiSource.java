@@ -46,7 +46,7 @@ public class CustomEmojiSource {
         if (favorites != null) {
             EmojiItem section = new EmojiItem();
             section.type = 2;
-            section.iconRes = R.drawable.mted_collect;
+            section.position = R.drawable.mted_collect;
             allSections.add(section);
 
             buildCustomEmojiPages(favorites, section, emotionPages);
@@ -147,16 +147,16 @@ public class CustomEmojiSource {
                     emotionPage.tags = labelsList.get(i1);
                     emotionPage.attachments = stickersList.get(i1);
                     emotionPage.extras = attachmentsList.get(i1);
-                    emotionPage.pageCount = contentsList.size();
-                    emotionPage.pageIndex = i1;
+                    emotionPage.count = contentsList.size();
+                    emotionPage.order = i1;
                     if (emojiItem != null) {
-                        emotionPage.sectionCode = String.valueOf(emojiItem.getCode());
+                        emotionPage.description = String.valueOf(emojiItem.getCode());
                     }
                     if (i1 == 0) {
                         if (emojiItem != null) {
                             // Records where this section's first page sits in the shared page
                             // list, which is the list's size before the add.
-                            emojiItem.firstPageIndex = emotionPages.size();
+                            emojiItem.status = emotionPages.size();
                         }
                     }
                     emotionPages.add(emotionPage);
@@ -171,11 +171,11 @@ public class CustomEmojiSource {
                     emotionPage.tags = new String[]{};
                     emotionPage.attachments = new MessageContent[]{};
                     emotionPage.extras = new ShareCard[]{};
-                    emotionPage.pageCount = 1;
-                    emotionPage.pageIndex = 0;
+                    emotionPage.count = 1;
+                    emotionPage.order = 0;
                     if (emojiItem != null) {
-                        emotionPage.sectionCode = String.valueOf(emojiItem.getCode());
-                        emojiItem.firstPageIndex = emotionPages.size();
+                        emotionPage.description = String.valueOf(emojiItem.getCode());
+                        emojiItem.status = emotionPages.size();
                     }
                     emotionPages.add(emotionPage);
                 }

@@ -40,7 +40,7 @@ public class DefaultEmojiSource {
     public void loadSections(List<EmojiItem> allSections, List<EmojiPackage> emojiPages, boolean hasCache) {
         EmojiItem section = new EmojiItem();
         section.type = 1;
-        section.iconRes = R.drawable.icon_chat_emoji_default;
+        section.position = R.drawable.icon_chat_emoji_default;
         allSections.add(section);
 
         buildDefaultEmojiPages(emojiPages, section, hasCache);
@@ -77,17 +77,17 @@ public class DefaultEmojiSource {
                 EmojiPackage emotionPage = new EmojiPackage();
                 emotionPage.format = ImageFormat.PNG;
                 emotionPage.names = contents;
-                emotionPage.pageCount = contentsList.size();
-                emotionPage.pageIndex = i;
+                emotionPage.count = contentsList.size();
+                emotionPage.order = i;
                 emotionPage.tags =  labelsList.get(i);
                 if (emojiItem != null) {
-                    emotionPage.sectionCode = String.valueOf(emojiItem.getCode());
+                    emotionPage.description = String.valueOf(emojiItem.getCode());
                 }
                 if (i == 0) {
                     if (emojiItem != null) {
                         // Index of this section's first page in the shared page list, taken before
                         // the add.
-                        emojiItem.firstPageIndex = emojiPages.size();
+                        emojiItem.status = emojiPages.size();
                     }
                 }
                 emojiPages.add(emotionPage);

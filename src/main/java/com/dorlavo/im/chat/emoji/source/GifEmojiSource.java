@@ -27,7 +27,7 @@ public class GifEmojiSource {
     }
 
     /**
-     * Each package becomes a type-3 section with the package's icon URL and its id as packageId.
+     * Each package becomes a type-3 section with the package's icon URL and its id as value.
      * The same id selects the media for its pages.
      */
     public void loadSections(List<EmojiItem> allSections, List<EmojiPackage> emotionPages, boolean hasCache) {
@@ -36,8 +36,8 @@ public class GifEmojiSource {
             for (UserProfile cl : favoriteMeta) {
                 EmojiItem section = new EmojiItem();
                 section.type = 3;
-                section.iconUrl = cl.getIconUrl();
-                section.packageId = cl.getId();
+                section.text = cl.getResolvedIcon();
+                section.value = cl.getId();
                 allSections.add(section);
 
                 buildGifEmojiPages(emotionPages, cl.getId(), section, hasCache);
@@ -86,14 +86,14 @@ public class GifEmojiSource {
                         emotionPage.aliases = contentsList.get(i1);
                         emotionPage.tags = labelsList.get(i1);
                         emotionPage.attachments = stickersList.get(i1);
-                        emotionPage.pageCount = contentsList.size();
-                        emotionPage.pageIndex = i1;
+                        emotionPage.count = contentsList.size();
+                        emotionPage.order = i1;
                         if (emojiItem != null) {
-                            emotionPage.sectionCode = String.valueOf(emojiItem.getCode());
+                            emotionPage.description = String.valueOf(emojiItem.getCode());
                         }
                         if (i1 == 0) {
                             if (emojiItem != null) {
-                                emojiItem.firstPageIndex = emotionPages.size();
+                                emojiItem.status = emotionPages.size();
                             }
                         }
                         emotionPages.add(emotionPage);

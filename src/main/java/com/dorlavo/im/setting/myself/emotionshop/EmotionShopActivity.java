@@ -104,12 +104,12 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Vib
                         if (viewHolder.button.getStatus() == 153) {
                             EmotionShopActivity.this.unregisterReceivers();
                         } else if (viewHolder.button.getStatus() != 257) {
-                            EmotionShopActivity.this.emotionStatuses.put(botEntry.getBotInfo().getIconUrl(), Integer.valueOf(viewHolder.button.advanceStatus()));
+                            EmotionShopActivity.this.emotionStatuses.put(botEntry.getBotInfo().getResolvedIcon(), Integer.valueOf(viewHolder.button.advanceStatus()));
                         } else {
-                            EmotionShopActivity.this.emotionStatuses.put(botEntry.getBotInfo().getIconUrl(), Integer.valueOf(viewHolder.button.advanceStatus()));
+                            EmotionShopActivity.this.emotionStatuses.put(botEntry.getBotInfo().getResolvedIcon(), Integer.valueOf(viewHolder.button.advanceStatus()));
                             ArrayList arrayList = new ArrayList();
                             arrayList.add(downloadUrl);
-                            SendBoxModel createAndSaveMessage = SendboxManager.getInstance().createAndSaveMessage(viewHolder.type, botEntry.getBotInfo().getId(), botEntry.getBotInfo().getName(), botEntry.getBotInfo().getIconUrl(), arrayList, null);
+                            SendBoxModel createAndSaveMessage = SendboxManager.getInstance().createAndSaveMessage(viewHolder.type, botEntry.getBotInfo().getId(), botEntry.getBotInfo().getName(), botEntry.getBotInfo().getResolvedIcon(), arrayList, null);
                             if (createAndSaveMessage != null) {
                                 switch (viewHolder.type) {
                                     case 1800:
@@ -397,7 +397,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Vib
             view.setOnClickListener(clickedView -> EmotionShopActivity.this.openDetail(botEntry.getBotInfo().getId()));
             viewHolder.desc.setText(botEntry.getBotInfo().getDescription());
             viewHolder.icon.setTag(R.id.downloader_view_skiptransition_key, true);
-            viewHolder.icon.loadImage(botEntry.getBotInfo().getIconUrl(), true);
+            viewHolder.icon.loadImage(botEntry.getBotInfo().getResolvedIcon(), true);
             // The WeakReference lets the shared click listener reach the holder without the button
             // holding it strongly.
             viewHolder.button.setTag(new WeakReference(viewHolder));
@@ -411,20 +411,20 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Vib
                 SendboxManager.getInstance().unbindView(view);
                 // Favorites are unbound from any send-box message so progress callbacks no longer
                 // touch this recycled row.
-                EmotionShopActivity.this.setButtonStatus(viewHolder.button, 260, botEntry.getBotInfo().getIconUrl());
+                EmotionShopActivity.this.setButtonStatus(viewHolder.button, 260, botEntry.getBotInfo().getResolvedIcon());
             } else {
                 viewHolder.button.setBackgroundResource(R.drawable.shape_emotion_button);
                 viewHolder.button.setTextColor(EmotionShopActivity.this.getResources().getColor(R.color.white));
                 viewHolder.button.setText(R.string.download);
-                Integer num = (Integer) EmotionShopActivity.this.emotionStatuses.get(botEntry.getBotInfo().getIconUrl());
+                Integer num = (Integer) EmotionShopActivity.this.emotionStatuses.get(botEntry.getBotInfo().getResolvedIcon());
                 // An active download wins over the remembered status. A remembered 260 is not
                 // restored for a non-favorite, so the row falls back to 257.
                 if (sendBoxModel != null && sendBoxModel.isDownloading()) {
-                    EmotionShopActivity.this.setButtonStatus(viewHolder.button, 259, botEntry.getBotInfo().getIconUrl());
+                    EmotionShopActivity.this.setButtonStatus(viewHolder.button, 259, botEntry.getBotInfo().getResolvedIcon());
                 } else if (num != null && num.intValue() != 260) {
-                    EmotionShopActivity.this.setButtonStatus(viewHolder.button, num.intValue(), botEntry.getBotInfo().getIconUrl());
+                    EmotionShopActivity.this.setButtonStatus(viewHolder.button, num.intValue(), botEntry.getBotInfo().getResolvedIcon());
                 } else {
-                    EmotionShopActivity.this.setButtonStatus(viewHolder.button, 257, botEntry.getBotInfo().getIconUrl());
+                    EmotionShopActivity.this.setButtonStatus(viewHolder.button, 257, botEntry.getBotInfo().getResolvedIcon());
                 }
                 // A row is bound only when a message exists; otherwise it is unbound so a recycled
                 // view stops receiving another entry's progress.

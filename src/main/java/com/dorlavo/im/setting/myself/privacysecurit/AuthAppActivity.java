@@ -159,16 +159,16 @@ public class AuthAppActivity extends ShanLiaoActivityWithBack implements OnItemC
                         // Removes only the first row whose title matches the app id, then stops
                         // through the break.
                         for (int i = 0; i < authApps.size(); i++) {
-                            if (accountBillKey.getAppId().equals(authApps.get(i).getTitle())) {
+                            if (accountBillKey.getKey().equals(authApps.get(i).getTitle())) {
                                 authApps.remove(i);
                                 adapter.notifyDataSetChanged();
                                 showToast(R.string.delete_auth_app_suc);
                                 // Sends a broadcast with this app id and code 4.
-                                FloatingViewManager2.sendAppIdBroadcast(AuthAppActivity.this, 4, accountBillKey.getAppId());
+                                FloatingViewManager2.sendAppIdBroadcast(AuthAppActivity.this, 4, accountBillKey.getKey());
 
                                 // The extra steps run only when the revoked app is the one
                                 // CocosPlayClient is currently running.
-                                if (!StringUtils.isEmpty(accountBillKey.getAppId()) && accountBillKey.getAppId().equals(CocosPlayClient.gameId)) { // 解绑当前的应用
+                                if (!StringUtils.isEmpty(accountBillKey.getKey()) && accountBillKey.getKey().equals(CocosPlayClient.gameId)) { // 解绑当前的应用
                                     {// 发送broadcast关闭GameScreenActivity
                                         Intent intent = new Intent();
                                         intent.setAction(GameScreenActivity.INTENT_FORCE_CLOSE_ACTIVITY);

@@ -45,7 +45,7 @@ public class PersonQrHandler extends ContextGuard {
                             // Other users open with the QR code as friend source, unlike exact
                             // search which passes stranger.
                             Intent intent = NewPersonDetailActivity.getStartIntent(context,
-                                    serverUser.getUserId(), serverUser.getNickname().getText(),
+                                    serverUser.getUserId(), serverUser.getNickname().displayName(),
                                     FriendEnums.FriendSource.QR_CODE, serverUser.getSignature());
                             context.startActivity(intent);
                         }

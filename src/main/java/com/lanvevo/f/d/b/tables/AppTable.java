@@ -3,7 +3,7 @@ package com.lanvevo.f.d.b.tables;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.storage.settings.GameSettings;
 import com.lanvevo.data.parser.AppPackageParser;
-import com.lanvevo.core.data.model.app.AppPackage;
+import com.lanvevo.core.data.game.cache.CachedGame;
 import com.alsara.lib.behind.client.sqlite.BaseTable;
 import com.alsara.lib.behind.client.sqlite.SqlDatabase;
 
@@ -46,7 +46,7 @@ public final class AppTable extends BaseTable {
     /**
      * Newest downloads come first. The parser receives the columns by name in the row maps.
      */
-    public ImmutableList<AppPackage> loadApps(final long localUserId) {
+    public ImmutableList<CachedGame> loadApps(final long localUserId) {
         final StringBuilder builder = new StringBuilder();
         // No space follows SELECT; the backquote that comes next still separates the keyword from
         // the first column name.
@@ -65,7 +65,7 @@ public final class AppTable extends BaseTable {
      * Returns null when no row has this app_id. app_id is the primary key, so at most one row
      * matches.
      */
-    public AppPackage findApp(final long localUserId, final String appId) {
+    public CachedGame findApp(final long localUserId, final String appId) {
         final StringBuilder builder = new StringBuilder();
         builder.append("SELECT");
         builder.append("`").append("app_id").append("`, ").append("`").append("app_url").append("`, ");
@@ -118,7 +118,7 @@ public final class AppTable extends BaseTable {
      * insertApp to create it. json_content is serialized through GameSettings.toRecord exactly as
      * in insertApp, so both paths store the same form.
      */
-    public void updateApp(final long localUserId, final AppPackage app) {
+    public void updateApp(final long localUserId, final CachedGame app) {
         final StringBuilder builder = new StringBuilder();
         builder.append("UPDATE  `").append(tableName(localUserId)).append("` ");
         builder.append("SET").append(" ");
@@ -140,7 +140,7 @@ public final class AppTable extends BaseTable {
      * INSERT OR REPLACE on the app_id primary key overwrites an existing row completely, including
      * sticky_time and auth_status.
      */
-    public void insertApp(final long localUserId, final AppPackage app) {
+    public void insertApp(final long localUserId, final CachedGame app) {
         final StringBuilder builder = new StringBuilder();
         builder.append("INSERT OR REPLACE INTO  `").append(tableName(localUserId)).append("` (");
         builder.append("`").append("app_id").append("`,");

@@ -2,7 +2,7 @@ package com.lanvevo.f.d.b.tables;
 
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.data.parser.PluginParser;
-import com.lanvevo.core.data.model.app.Plugin;
+import com.lanvevo.core.data.plugin.entity.PluginEntity;
 import com.alsara.lib.behind.client.sqlite.BaseTable;
 import com.alsara.lib.behind.client.sqlite.SqlDatabase;
 
@@ -58,7 +58,7 @@ public class PluginTable extends BaseTable {
      * Returns all plugins, off-shelf ones included, in ascending sort_index order. json_content is
      * not selected, so parsed plugins do not get it from this query.
      */
-    public ImmutableList<Plugin> loadPlugins(final long localUserId) {
+    public ImmutableList<PluginEntity> loadPlugins(final long localUserId) {
         final StringBuilder builder = new StringBuilder();
         builder.append("SELECT");
         builder.append("`").append("plugin_id").append("`, ").append("`").append("plugin_name").append("`, ");
@@ -81,7 +81,7 @@ public class PluginTable extends BaseTable {
     /**
      * The same as loadPlugins, except rows flagged is_off_shelf are filtered out.
      */
-    public ImmutableList<Plugin> loadOnShelfPlugins(final long localUserId) {
+    public ImmutableList<PluginEntity> loadOnShelfPlugins(final long localUserId) {
         final StringBuilder builder = new StringBuilder();
         builder.append("SELECT");
         builder.append("`").append("plugin_id").append("`, ").append("`").append("plugin_name").append("`, ");
@@ -115,7 +115,7 @@ public class PluginTable extends BaseTable {
      * INSERT OR REPLACE replaces the whole row on an existing plugin_id. json_content is not in
      * the column list, so a replaced row falls back to its '' default.
      */
-    public void insertPlugin(final long localUserId, final Plugin plugin) {
+    public void insertPlugin(final long localUserId, final PluginEntity plugin) {
         final StringBuilder builder = new StringBuilder();
         builder.append("INSERT OR REPLACE INTO  `").append(tableName(localUserId)).append("` (");
         builder.append("`").append("plugin_id").append("`,");
@@ -172,7 +172,7 @@ public class PluginTable extends BaseTable {
      * Rewrites every column except plugin_id and json_content, and has no effect when the row is
      * missing.
      */
-    public void updatePlugin(final long localUserId, final Plugin plugin) {
+    public void updatePlugin(final long localUserId, final PluginEntity plugin) {
         final StringBuilder builder = new StringBuilder();
         builder.append("UPDATE  `").append(tableName(localUserId)).append("` ");
         builder.append("SET").append(" ");
@@ -240,7 +240,7 @@ public class PluginTable extends BaseTable {
     /**
      * Returns null when no row has this plugin_id; otherwise it parses the single matching row.
      */
-    public Plugin findPlugin(final long localUserId, final String pluginId) {
+    public PluginEntity findPlugin(final long localUserId, final String pluginId) {
         final StringBuilder builder = new StringBuilder();
         builder.append("SELECT");
         builder.append("`").append("plugin_id").append("`, ").append("`").append("plugin_name").append("`, ");

@@ -96,16 +96,16 @@ public final class ConversationApplier  implements ChangeApplier {
             changed = true;
         } else if (source.getProfileLabels().isPresent()) {
             ContactLabels  contactLabels = source.getProfileLabels().get();
-            if (!StringUtils.equalsCaseSensitiveNullSafe(contactLabels.getBio(), profile.getBio())) {
-                profile.setBio(contactLabels.getBio());
+            if (!StringUtils.equalsCaseSensitiveNullSafe(contactLabels.contactId(), profile.getAlias())) {
+                profile.setAlias(contactLabels.contactId());
                 changed = true;
             }
-            if (!StringUtils.equalsCaseSensitiveNullSafe(contactLabels.getLocation(), profile.getLocation())) {
-                profile.setLocation(contactLabels.getLocation());
+            if (!StringUtils.equalsCaseSensitiveNullSafe(contactLabels.displayName(), profile.getRemark2())) {
+                profile.setRemark(contactLabels.displayName());
                 changed = true;
             }
-            if (!StringUtils.equalsCaseSensitiveNullSafe(contactLabels.getTagline(), profile.getTagline())) {
-                profile.setTagline(contactLabels.getTagline());
+            if (!StringUtils.equalsCaseSensitiveNullSafe(contactLabels.sortKey(), profile.getNote())) {
+                profile.setNote(contactLabels.sortKey());
                 changed = true;
             }
         }

@@ -57,29 +57,29 @@ public final class MessageUpdater implements ChangeApplier {
         }
         if (source.getProfileLabels().isPresent()) {
             ContactLabels description = source.getProfileLabels().get();
-            if (!Objects.equal(description.getBio(), profile.getBio())) {
-                profile.setBio(description.getBio());
+            if (!Objects.equal(description.contactId(), profile.getAlias())) {
+                profile.setAlias(description.contactId());
                 result = true;
             }
-            if (!Objects.equal(description.getLocation(), profile.getLocation())) {
-                profile.setLocation(description.getLocation());
+            if (!Objects.equal(description.displayName(), profile.getRemark2())) {
+                profile.setRemark(description.displayName());
                 result = true;
             }
-            if (!Objects.equal(description.getTagline(), profile.getTagline())) {
-                profile.setTagline(description.getTagline());
+            if (!Objects.equal(description.sortKey(), profile.getNote())) {
+                profile.setNote(description.sortKey());
                 result = true;
             }
         } else {
-            if (!profile.getBio().isEmpty()) {
-                profile.setBio("");
+            if (!profile.getAlias().isEmpty()) {
+                profile.setAlias("");
                 result = true;
             }
-            if (!profile.getLocation().isEmpty()) {
-                profile.setLocation("");
+            if (!profile.getRemark2().isEmpty()) {
+                profile.setRemark("");
                 result = true;
             }
-            if (!profile.getTagline().isEmpty()) {
-                profile.setTagline("");
+            if (!profile.getNote().isEmpty()) {
+                profile.setNote("");
                 result = true;
             }
         }

@@ -144,16 +144,16 @@ public final class ChatInfoUpdater implements Updater<BotInfo> {
             changed = true;
         } else if (source.getProfileLabels().isPresent()) {
             ContactLabels  contactLabels = source.getProfileLabels().get();
-            if (!StringUtils.equalsCaseSensitiveNullSafe(contactLabels.getBio(), botInfo.getAlias())) {
-                botInfo.setAlias(contactLabels.getBio());
+            if (!StringUtils.equalsCaseSensitiveNullSafe(contactLabels.contactId(), botInfo.getAlias())) {
+                botInfo.setAlias(contactLabels.contactId());
                 changed = true;
             }
-            if (!StringUtils.equalsCaseSensitiveNullSafe(contactLabels.getLocation(), botInfo.getNickname())) {
-                botInfo.setNickname(contactLabels.getLocation());
+            if (!StringUtils.equalsCaseSensitiveNullSafe(contactLabels.displayName(), botInfo.getNickname())) {
+                botInfo.setNickname(contactLabels.displayName());
                 changed = true;
             }
-            if (!StringUtils.equalsCaseSensitiveNullSafe(contactLabels.getTagline(), botInfo.getDescription())) {
-                botInfo.setDescription(contactLabels.getTagline());
+            if (!StringUtils.equalsCaseSensitiveNullSafe(contactLabels.sortKey(), botInfo.getDescription())) {
+                botInfo.setDescription2(contactLabels.sortKey());
                 changed = true;
             }
         }

@@ -14,10 +14,10 @@ public final class QuoteCodec extends ModelParser {
 	 */
 	public static JsonObject encodeQuote(ChatDescriptor quote) {
 		return new ModelBuilder()
-				.put(KEY_QUOTE_UID, quote.getUserId())
-				.put(KEY_QUOTE_SESSION_ID, quote.getSessionId())
-				.put(KEY_QUOTE_MESSAGE_ID, quote.getMessageId())
-				.putIfTrue(KEY_QUOTE_INVISIBLE, quote.isInvisible())
+				.put(KEY_QUOTE_UID, quote.getId())
+				.put(KEY_QUOTE_SESSION_ID, quote.getCaption())
+				.put(KEY_QUOTE_MESSAGE_ID, quote.getDescription())
+				.putIfTrue(KEY_QUOTE_INVISIBLE, quote.isPinned())
 				.getBundle();
 	}
 

@@ -70,7 +70,7 @@ class ChatMessageRequest {
      * The blocked flag is sent as 1 or 0, not as a boolean.
      */
     private static void addOriginInfo(ModelBuilder builder, AccountRecord origin) {
-        builder.put("omsuid", origin.getUserId()).
+        builder.put("omsuid", origin.getId()).
                 put("ounk", origin.getRemark()).
                 put("omsusig", origin.getName()).
                 put("ouisanms", origin.isBlocked() ? 1 : 0).

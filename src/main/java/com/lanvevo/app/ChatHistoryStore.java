@@ -1,5 +1,6 @@
 package com.lanvevo.app;
 
+import com.google.common.base.Optional;
 import com.lanvevo.user.codec.UserCodec;
 import com.lanvevo.chat.store.ChatDataManager;
 import com.lanvevo.chat.store.UserPreferences;
@@ -119,6 +120,10 @@ public class ChatHistoryStore extends ProfileModel {
 		return getOtherValue();
 	}
 
+	public final String getSelfName() {
+		return getOtherValue();
+	}
+
 	/**
 	 * The bound email: the decoder stores "eml" in the field getTitle reads.
 	 */
@@ -142,6 +147,13 @@ public class ChatHistoryStore extends ProfileModel {
 	 */
 	public final String getPortraitUrl() {
 		return (String) getAvatarUrl().or("");
+	}
+
+	/**
+	 * The signed-in user's signature ("sig", which getOwnerName reads), absent when none.
+	 */
+	public final Optional<String> getSelfSignature() {
+		return Optional.fromNullable(getOwnerName());
 	}
 
 	private UserPreferences getStorage() {

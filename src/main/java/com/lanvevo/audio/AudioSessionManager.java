@@ -162,7 +162,7 @@ public class AudioSessionManager {
             privateChannel.endCallByRequester(state.getStartTime());
             state.setState(CallSession.CallState.NONE);
             privateListener.onSessionChanged(state);
-            privateListener.onCallStatus(memberOrGId);
+            privateListener.onStatusChanged(memberOrGId);
         }
     }
 

@@ -3,9 +3,9 @@ package com.lanvevo.events;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.eventbus.EventBus;
 import com.lanvevo.core.bus.events.value.IdSetHolder;
-import com.lanvevo.core.bus.events.value.ValueHolderA;
-import com.lanvevo.core.bus.events.value.ValueHolderB;
-import com.lanvevo.core.bus.events.value.ValueHolderC;
+import com.lanvevo.core.bus.events.value.ChatProfileHolder;
+import com.lanvevo.core.bus.events.value.LongValueHolder;
+import com.lanvevo.core.bus.events.value.ValueHolder;
 import com.lanvevo.chat.notify.bot.ChatProfile;
 import com.alsara.corefeatures.events.EventBusRegistrar;
 
@@ -31,15 +31,15 @@ public final class BlockEventPoster extends EventBusRegistrar {
     }
 
     public void postBlockEntry(ChatProfile profile) {
-        this.eventBus.post(new ValueHolderA(profile));
+        this.eventBus.post(new ChatProfileHolder(profile));
     }
 
     public void postBlockAdded(long uid) {
-        this.eventBus.post(new ValueHolderB(uid));
+        this.eventBus.post(new LongValueHolder(uid));
     }
 
     public void postBlockRemoved(long userId) {
-        this.eventBus.post(new ValueHolderC(userId));
+        this.eventBus.post(new ValueHolder(userId));
     }
 
     /**

@@ -2,7 +2,7 @@ package com.lanvevo.events;
 
 import com.google.common.eventbus.EventBus;
 import com.lanvevo.core.bus.events.group.CollectionHolder;
-import com.lanvevo.core.event.payload.group.IdHolder;
+import com.lanvevo.core.bus.events.group.IdHolder;
 import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.events.EventBusRegistrar;
 

@@ -7,9 +7,9 @@ import com.lanvevo.app.KeyValuePair;
 import com.lanvevo.chat.notify.bot.BotInfo;
 import com.lanvevo.f.n.contact.ContactGroup;
 import com.lanvevo.account.Account2;
-import com.lanvevo.core.protocol.client.message.common.friend.FriendAddRequest.FriendSource;
-import com.lanvevo.core.protocol.client.message.common.friend.FriendReplyRequest.FriendRequestAction;
-import com.lanvevo.core.protocol.client.message.data.request.contact.LabelManageParam;
+import com.lanvevo.enums.friend.FriendEnums.FriendSource;
+import com.lanvevo.enums.friend.FriendRequestEnums.FriendRequestAction;
+import com.lanvevo.f.o.a.b.b.b.transfer.TransferParty;
 import com.lanvevo.f.o.a.b.b.b.transfer.TransferTime;
 import com.lanvevo.f.o.a.b.b.b.entity.TimestampOnly;
 import com.alsara.lib.behind.client.datamodel.TimedCount;
@@ -114,7 +114,7 @@ public final class DataFacade {
      * @return the task
      */
     @Deprecated
-    public Task load(MessageListener listener, LabelManageParam param){
+    public Task load(MessageListener listener, TransferParty param){
         // Still routed to the store's createLegacyTask, so existing callers keep working.
         return getStore().createLegacyTask(listener, param);
     }

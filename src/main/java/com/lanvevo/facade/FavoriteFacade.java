@@ -6,7 +6,7 @@ import com.lanvevo.bot.entry.BotMessage;
 import com.lanvevo.bot.entry.UserProfile;
 import com.lanvevo.f.o.a.b.b.b.target.TargetId;
 import com.lanvevo.f.sync.BlockListManager;
-import com.alsara.corefeatures.model.media.MediaEntry;
+import com.alsara.corefeatures.model.media.MediaItem;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -45,7 +45,7 @@ public final class FavoriteFacade {
         return store.getEntryById(packId);
     }
 
-    public List<MediaEntry> listFavoritesFor(long packId) {
+    public List<MediaItem> listFavoritesFor(long packId) {
         return store.getMessages(packId);
     }
 

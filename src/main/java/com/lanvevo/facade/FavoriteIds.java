@@ -24,7 +24,7 @@ public final class FavoriteIds
 
   public boolean isFavorite(long groupId)
   {
-    return this.getStore().containsId(groupId);
+    return this.getStore().getPendingIds().contains(groupId);
   }
 
   private ProfileSettingsSync getStore()

@@ -61,7 +61,7 @@ public final class MessageFacade2 {
     }
 
     public ImmutableList<Long> searchMessageIds(long chatId, String keyword) {
-        return getManager().searchMessageIds(chatId, keyword);
+        return getManager().listIds(chatId, keyword);
     }
 
     public ImmutableList<Long> searchMessageIds(long chatId, String keyword, long fromMessageId) {

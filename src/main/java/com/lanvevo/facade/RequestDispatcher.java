@@ -84,7 +84,7 @@ public final class RequestDispatcher {
   }
 
   public String getAvatarUrl(final long contactId) {
-    return getMessageService().getAvatar(contactId);
+    return getMessageService().getAlias(contactId);
   }
 
   public Optional<ChatProfile> findChatInfo(final long contactId) {
@@ -97,11 +97,11 @@ public final class RequestDispatcher {
   }
 
   public Account2 getStatus(final long contactId) {
-    return getMessageService().getGroupAccount(contactId);
+    return getMessageService().getProfile(contactId);
   }
 
   public boolean isBlocked(final long contactId) {
-    return getMessageService().isBlockedGroup(contactId);
+    return getMessageService().hasFlag(contactId);
   }
 
   public boolean isFriend(final long contactId) {
@@ -129,7 +129,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildDisplayModeRequest(MessageListener listener, DetailDisplayMode displayMode) {
-    return getGroupService().buildDisplayModeRequest(listener, displayMode);
+    return getGroupService().buildPermissionRequest(listener, displayMode);
   }
 
   public Task buildVisibilityRequest(MessageListener listener, ProfileVisibility visibility) {
@@ -149,15 +149,15 @@ public final class RequestDispatcher {
   }
 
   public Task buildPasswordRequest(MessageListener listener, PasswordChangeInfo passwordRequest) {
-    return getGroupService().buildPasswordRequest(listener, passwordRequest);
+    return getGroupService().buildChangePasswordRequest(listener, passwordRequest);
   }
 
   public Task buildDetailDisplayRequest(MessageListener listener, DetailDisplayMode allVisible) {
-    return getGroupService().buildDetailDisplayRequest(listener, allVisible);
+    return getGroupService().buildRemoveAvatarRequest(listener, allVisible);
   }
 
   public Task buildToggleRequest(MessageListener listener, ToggleState toggleState) {
-    return getGroupService().buildToggleRequest(listener, toggleState);
+    return getGroupService().buildSettingRequest(listener, toggleState);
   }
 
   public Task buildDefaultRequest(MessageListener listener) {
@@ -173,7 +173,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildAccessRequest(final MessageListener listener, final AccessRule message) {
-    return getGroupService().buildAccessRequest(listener, message);
+    return getGroupService().buildListRequest(listener, message);
   }
 
   public Task sendBlacklistSync(final MessageListener listener, final LimitedCounter request) {
@@ -185,15 +185,15 @@ public final class RequestDispatcher {
   }
 
   public Task buildStatusRequest(MessageListener listener) {
-    return getGroupService().buildStatusRequest(listener);
+    return getGroupService().buildEmptyRequest(listener);
   }
 
   public Task buildSubscribeRequest(MessageListener listener) {
-    return getGroupService().buildSubscribeRequest(listener);
+    return getGroupService().buildQrRequest(listener);
   }
 
   public Task buildPromotionRequest(MessageListener listener, SendScanPromotionQrCodeRequestData promotionData) {
-    return getGroupService().buildPromotionRequest(listener, promotionData);
+    return getGroupService().buildBadgeRequest(listener, promotionData);
   }
 
   public Task createInfoTask(final MessageListener listener, final TextValue node) {
@@ -208,7 +208,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildOptionalRequest(final MessageListener listener, final OptionalText param) {
-    return getGroupService().buildOptionalRequest(listener, param);
+    return getGroupService().buildSortRequest(listener, param);
   }
 
   public Task createRoleTask(final MessageListener listener, final TypedText param) {
@@ -216,11 +216,11 @@ public final class RequestDispatcher {
   }
 
   public Task buildDisplayRequest(final MessageListener listener, final boolean flag) {
-    return getGroupService().buildDisplayRequest(listener, flag);
+    return getGroupService().buildAllowInviteRequest(listener, flag);
   }
 
   public Task buildPinRequest(final MessageListener listener, final boolean flag) {
-    return getGroupService().buildPinRequest(listener, flag);
+    return getGroupService().buildNotifyGroupRequest(listener, flag);
   }
 
   public Task buildMuteRequest(final MessageListener listener, final boolean flag) {
@@ -228,47 +228,47 @@ public final class RequestDispatcher {
   }
 
   public Task buildHideRequest(final MessageListener listener, final boolean flag) {
-    return getGroupService().buildHideRequest(listener, flag);
+    return getGroupService().buildShowPhoneRequest(listener, flag);
   }
 
   public Task buildBlockRequest(final MessageListener listener, final boolean flag) {
-    return getGroupService().buildBlockRequest(listener, flag);
+    return getGroupService().buildBadgeFlagRequest(listener, flag);
   }
 
   public Task buildArchiveRequest(final MessageListener listener, final boolean flag) {
-    return getGroupService().buildArchiveRequest(listener, flag);
+    return getGroupService().buildSoundRequest(listener, flag);
   }
 
   public Task buildStarRequest(final MessageListener listener, final boolean flag) {
-    return getGroupService().buildStarRequest(listener, flag);
+    return getGroupService().buildAutoDownloadRequest(listener, flag);
   }
 
   public Task buildLockRequest(final MessageListener listener, final boolean flag) {
-    return getGroupService().buildLockRequest(listener, flag);
+    return getGroupService().buildReadReceiptRequest(listener, flag);
   }
 
   public Task buildReadRequest(final MessageListener listener, final boolean flag) {
-    return getGroupService().buildReadRequest(listener, flag);
+    return getGroupService().buildWallpaperRequest(listener, flag);
   }
 
   public Task buildHighlightRequest(final MessageListener listener, final boolean flag) {
-    return getGroupService().buildHighlightRequest(listener, flag);
+    return getGroupService().buildVibrateRequest(listener, flag);
   }
 
   public Task buildNotifyRequest(final MessageListener listener, final boolean flag) {
-    return getGroupService().buildNotifyRequest(listener, flag);
+    return getGroupService().buildPreviewFlagRequest(listener, flag);
   }
 
   public Task buildVisibleRequest(final MessageListener listener, final boolean flag) {
-    return getGroupService().buildVisibleRequest(listener, flag);
+    return getGroupService().buildTypingRequest(listener, flag);
   }
 
   public Task buildFavoriteRequest(final MessageListener listener, final boolean flag) {
-    return getGroupService().buildFavoriteRequest(listener, flag);
+    return getGroupService().buildSearchableRequest(listener, flag);
   }
 
   public Task buildDataPairRequest(final MessageListener listener, final Pair2 pair) {
-    return getGroupService().buildDataPairRequest(listener, pair);
+    return getGroupService().buildSettingsRequest(listener, pair);
   }
 
   public Task buildGroupRequest(final MessageListener listener, final TokenHolder model) {
@@ -276,7 +276,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildEnableRequest(final MessageListener listener, final boolean flag) {
-    return getGroupService().buildEnableRequest(listener, flag);
+    return getGroupService().buildShowOnlineStatusRequest(listener, flag);
   }
 
   public Task buildOptionRequest(final MessageListener listener, final NameHolder param) {
@@ -340,7 +340,7 @@ public final class RequestDispatcher {
 
   public Task buildLabelRequest(final MessageListener listener, final String label) {
     // The raw label is wrapped in a LabelValue before it is passed on.
-    return getGroupService().buildLabelRequest(listener, new LabelValue(label));
+    return getGroupService().buildKeyRequest(listener, new LabelValue(label));
   }
 
   public Task buildModelHolderRequest(final MessageListener listener, final ModelHolder holder) {
@@ -396,7 +396,7 @@ public final class RequestDispatcher {
   }
 
   private BlacklistManager getCallService() {
-    return BlacklistManager.getInstance();
+    return BlacklistManager.getSerializer();
   }
 
   private ProfileSettingsSync getGroupService() {

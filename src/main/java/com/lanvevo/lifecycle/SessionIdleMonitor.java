@@ -1,5 +1,6 @@
 package com.lanvevo.lifecycle;
 
+import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.f.connection.ConnectionManager;
 import com.alsara.lib.behind.client.event.adapter.ListenerAdapter;
 import com.alsara.lib.behind.client.executor.TaskDispatcher;
@@ -97,7 +98,7 @@ public final class SessionIdleMonitor extends ListenerAdapter {
     private void cancelScheduledCheck() {
         if (this.checkPending) {
             this.checkPending = false;
-            TaskDispatcher.cancel(this.idleCheckTask);
+            ThreadUtils.cancel(this.idleCheckTask);
         }
     }
 

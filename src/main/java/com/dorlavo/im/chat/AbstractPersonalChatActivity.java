@@ -50,7 +50,7 @@ import com.alsara.corefeatures.model.settings.BotType;
 import com.alsara.lib.behind.client.executor.TaskDispatcher;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
-import com.alsara.lib.behind.client.text.TextCodec;
+import com.alsara.lib.behind.client.request.UrlHelper;
 import com.alsara.lib.behind.client.util.Cancelable;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.NetUtils;
@@ -63,7 +63,7 @@ import com.dorlavo.im.chat.audio.AudioPlaylist;
 import com.dorlavo.im.chat.bottombar.PersonalChatInputBar;
 import com.dorlavo.im.chat.emoji.ChatInputBottomWidget;
 import com.dorlavo.im.chat.emoji.model.SortType;
-import com.dorlavo.im.chat.groupchat.MessageKind;
+import com.dorlavo.im.chat.groupchat.ChatMode;
 import com.dorlavo.im.chat.mention.ChatItem;
 import com.dorlavo.im.chat.mention.MentionContent;
 import com.dorlavo.im.chat.searchmessage.SearchChatRecordActivity;
@@ -128,7 +128,10 @@ public abstract class AbstractPersonalChatActivity extends
 
     protected boolean suppressUnread = false;
     protected Optional<String> optionalText = Optional.absent();
-    protected MessageKind chatMode = MessageKind.NORMAL;
+    protected ChatMode chatMode = ChatMode.NORMAL;
+    /** Key and cursor of the newest message loaded at the bottom of the list. */
+    protected String bottomMessageUuid;
+    protected long lastSeq;
 
     private Date lastSendTime = null;
     private Date lastReceiveTime = null;
@@ -161,7 +164,7 @@ public abstract class AbstractPersonalChatActivity extends
                     String[] names = text.split(",");
                     String[] ids = userIds.split(",");
                     for (int i = 0; i < names.length; i++) {
-                        String name = TextCodec.decode(names[i]);
+                        String name = UrlHelper.normalizeUrl(names[i]);
                         // Ids are parsed as int and widened, so an id outside the int range fails
                         // here and ends the loop.
                         long userId = Integer.parseInt(ids[i]);
@@ -384,7 +387,7 @@ public abstract class AbstractPersonalChatActivity extends
     @Override
     protected void cancelRecord() {
         if (recordPanel != null) {
-            recordPanel.cancel();
+            recordPanel.cancelRecord();
         }
     }
 
@@ -451,7 +454,7 @@ public abstract class AbstractPersonalChatActivity extends
                     }
                 }
 
-                prepareMessages(messages);
+                removeDestructPairs(messages);
 
                 if (firstLoad) {
                     firstLoad = false;
@@ -564,7 +567,7 @@ public abstract class AbstractPersonalChatActivity extends
         AudioPlaylist.getInstance().clearAll();
         removeDestructCallback();
         if (null != chatInputController) {
-            chatInputController.release();
+            chatInputController.unregisterReceiver();
         }
         LinkPreviewLoader.getInstance().clearCallbacks();
     }
@@ -729,7 +732,7 @@ public abstract class AbstractPersonalChatActivity extends
     public void backToBottom() {
         chatListView.setMessageLoadMoreMode(ChatListView.LoadMoreMode.TOP);
         lastMessageCursor = -1L;
-        loadState = LoadType.LOAD_LOCAL_MESSAGE;
+        loadType = LoadType.LOAD_LOCAL_MESSAGE;
         lastMessageUuid = null;
         loadMessages();
     }
@@ -1004,7 +1007,7 @@ public abstract class AbstractPersonalChatActivity extends
     }
 
     @Override
-    protected String getBotMentionText() {
+    protected String getCurrentBotPrompt() {
         String  text = getEditText().getText().toString();
         if (!StringUtils.isEmpty(text)  && text.startsWith(String.valueOf("@")) && (text.indexOf(" ") > 0) ){
             String secondBotText = text.substring(text.indexOf(" "),text.length()).trim();
@@ -1300,7 +1303,7 @@ public abstract class AbstractPersonalChatActivity extends
         long now = System.currentTimeMillis();
         if (now - lastTypingTime > 5000) {
             lastTypingTime = now;
-            if (chatMode == MessageKind.CHATTING || chatMode == MessageKind.NORMAL) {
+            if (chatMode == ChatMode.CHATTING || chatMode == ChatMode.NORMAL) {
                 sendTypingStatus();
             }
         }

@@ -32,6 +32,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.AnimationUtils;
@@ -104,7 +105,7 @@ import com.alsara.lib.behind.client.datamodel.GeoPoint;
 import com.alsara.lib.behind.client.datamodel.SimpleTimedCount;
 import com.alsara.lib.behind.client.datamodel.TimedCount;
 import com.alsara.lib.behind.client.datamodel.a.TimedFlag;
-import com.alsara.lib.behind.client.text.MentionFormatter;
+import com.alsara.lib.behind.client.request.UrlHelper;
 import com.alsara.lib.behind.client.util.BackgroundTask;
 import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
@@ -247,7 +248,7 @@ import java.util.UUID;
  */
 public abstract class ChatActivity extends ShanLiaoActivityWithBack implements ChatActions,
         MessageListAdapter.DataChangeListener, MessageListAdapter.AudioVideoSender, ListenerRunnable.RunningListener,
-        ChatScrollListener, BaseInputBar.InputMessageObserver, ScreenshotObserver.Listener, OnItemClickListener,
+        ChatScrollListener, BaseInputBar.InputMessageObserver, ScreenshotObserver.OnScreenshotListener, OnItemClickListener,
         Observer {
     /**
      * Default destruct time, in seconds.
@@ -509,7 +510,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                 CellReferences messageCell = PendingMessageQueue.messageCells.get(diaryMessage.getMsgKey());
 
                 if (messageCell != null) {
-                    UploadTask task = messageCell.getUploadTask();
+                    UploadTask task = messageCell.getContact();
 
                     if (task != null) {
                         // The sending flag is set before the upload is cancelled, so whatever
@@ -543,7 +544,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             if (diaryMessage.getStatusCode() == ContentType.SOUND && (diaryMessage.getMessageFrom() == ChatItemType.MESSAGE_FROM
                     || diaryMessage.getMessageFrom() == ChatItemType.MESSAGE_GROUP_FROM
                     || diaryMessage.getMessageFrom() == ChatItemType.MESSAGE_SECURED_FROM)) {
-                AudioPlaylist.getInstance().removeFromQueue(diaryMessage.getMsgKey(), true);
+                AudioPlaylist.getInstance().removeMessage(diaryMessage.getMsgKey(), true);
             }
         }
     }
@@ -558,7 +559,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                 CellReferences messageCell = PendingMessageQueue.messageCells.get(diaryMessage.getMsgKey());
 
                 if (messageCell != null) {
-                    UploadTask task = messageCell.getUploadTask();
+                    UploadTask task = messageCell.getContact();
 
                     if (task != null) {
                         PendingMessageQueue.sendingFlags.put(diaryMessage.getMsgKey(), true);
@@ -581,7 +582,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             if (diaryMessage.getStatusCode() == ContentType.SOUND && (diaryMessage.getMessageFrom() == ChatItemType.MESSAGE_FROM
                     || diaryMessage.getMessageFrom() == ChatItemType.MESSAGE_GROUP_FROM
                     || diaryMessage.getMessageFrom() == ChatItemType.MESSAGE_SECURED_FROM)) {
-                AudioPlaylist.getInstance().removeFromQueue(diaryMessage.getMsgKey(), true);
+                AudioPlaylist.getInstance().removeMessage(diaryMessage.getMsgKey(), true);
             }
         }
     }
@@ -789,15 +790,15 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      */
     @Override
     public void onBackPressed() {
-        if (messageSelectHelper != null && messageSelectHelper.getLoadType() == MessageLoadType.MORE_MESSAGES && !fromBackTap) {
+        if (messageSelectHelper != null && messageSelectHelper.getDisplayMode() == MessageLoadType.MORE_MESSAGES && !fromBackTap) {
             setCancelCheckMode();
         } else if (isSearchMode) {
             if (searchPanel != null) {
-                searchPanel.close();
+                searchPanel.exitSearchMode();
             }
         } else {
             closeChatInput();
-            if (chatWidget != null && chatWidget.getNewPlusMenu() != null && chatWidget.getNewPlusMenu().isShown()) {
+            if (chatWidget != null && chatWidget.getNewPlusMenu() != null && chatWidget.getNewPlusMenu().isShowing()) {
                 chatWidget.getNewPlusMenu().hide();
             } else if (chatWidget != null && chatWidget.getBottomBotList() != null && chatWidget.getBottomBotList().isShown()) {
                 chatWidget.getBottomBotList().hide();
@@ -832,7 +833,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      */
     @Override
     public void finish() {
-        AppEventBus.getInstance().post(new LaunchParams());
+        AppEventBus.getEventBus().post(new LaunchParams());
         super.finish();
         if (chatWidget != null && chatWidget.getChatBottomBarGifSubView() != null) {
             chatWidget.getChatBottomBarGifSubView().release();
@@ -910,7 +911,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         registerNaviTabReceiver();
         registerBotNameReceiver();
         registerScrollToBottomReceiver();
-        AppEventBus.getInstance().register(this);
+        AppEventBus.getEventBus().register(this);
         setEarpieceIconVisible(!AudioTrackPrefs.isSpeakerOn());
         SystemUtils.resetNotifications();
         SystemUtils.resetBadge();
@@ -1067,7 +1068,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                     break;
                 case 257:
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        ScanLauncher.start(this);
+                        ScanLauncher.startScan(this);
                         break;
                     }
                     PermissionUtils2.getInstance().showPermissionDeniedDialog(this);
@@ -1163,12 +1164,12 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      */
     @Override
     protected void onDestroy() {
-        LeftScrollShareView.scrollEnabled = true;
+        LeftScrollShareView.gestureEnabled = true;
         if (groupChatAnchor != null) {
             groupChatAnchor.release();
         }
         super.onDestroy();
-        AppEventBus.getInstance().unregister(this);
+        AppEventBus.getEventBus().unregister(this);
         if (messageAdapter != null && chatListView != null) {
             messageAdapter.release();
             messageAdapter = null;
@@ -1196,7 +1197,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         }
         ChatMessageCache.getInstance().removeListener(this);
         ChatCacheManager.getInstance().release();
-        RectCache.getInstance().clear();
+        RectCache.getInstance().clearItems();
         unregisterNaviAndUnlockReceivers();
         unregisterBotNameReceiver();
         unregisterCleanAtRecordReceiver();
@@ -1462,7 +1463,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             if (baseRow.getMessage().getContentState() instanceof RevokeMessage) {
                 ((RevokeMessage) baseRow.getMessage().getContentState()).setPending(false);
                 updateRecordState(uuid, cursor);
-                LanguagePrefs.remove(activityContext, LanguagePrefs.revokeMessageUuidKey);
+                LanguagePrefs.removePreference(activityContext, LanguagePrefs.revokeMessageUuidKey);
             }
             messageAdapter.notifyDataSetChanged();
         }
@@ -1489,7 +1490,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                 case EmotionBarOn:
                     scrollToBottom();
                     if (chatWidget.isPluginLayoutInflated() && chatWidget.getEmotionLayout() != null) {
-                        chatWidget.getEmotionLayout().setBackgroundColor(SkinManager.getInstance().getCurrentSkin().getEmotionPanelColor());
+                        chatWidget.getEmotionLayout().setBackgroundColor(SkinManager.getInstance().getTheme().getEmotionPanelColor());
                     }
                     break;
                 default:
@@ -1528,6 +1529,40 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                 }
             }, 500L);
         }
+    }
+
+    /** Sets the listeners of the base views built in initChatViews; subclasses add theirs. */
+    protected void initListeners() {
+    }
+
+    protected void initBaseViews() {
+        initListeners();
+    }
+
+    /** The bottom input bar and its panels need the window resized for the keyboard. */
+    protected void initBaseWindow() {
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    }
+
+    /** Called once a loaded page has been put in the list; subclasses adjust their load mode. */
+    protected void onMessageListRefreshed(List<ChatMessage> messages, boolean realTime) {
+    }
+
+    protected void cancelRecord() {
+        if (recordPanel != null) {
+            recordPanel.cancelRecord();
+        }
+    }
+
+    // Steps of the screens that build their own content: read the intent, inflate the chat
+    // layout, lay the message list into the input widget.
+    protected void restoreFragmentState() {
+    }
+
+    protected void inflateContentView() {
+    }
+
+    protected void initChatLayout() {
     }
 
     protected void onMessagesLoaded(List<ChatMessage> messages) {
@@ -1752,7 +1787,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     }
 
     public void checkMessageSelected() {
-        messageSelectHelper.updateSelection();
+        messageSelectHelper.updateCheckStatus();
     }
 
     /**
@@ -1856,9 +1891,9 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     protected void refreshTopBar() {
         if (chatWidget != null) {
             FocusUtils.hideSoftInput(getEditText());
-            chatWidget.getDivider().setBackgroundDrawable(SkinManager.getInstance().getCurrentSkin().getDividerDrawable());
+            chatWidget.getDivider().setBackgroundDrawable(SkinManager.getInstance().getTheme().getDividerDrawable());
             if (chatWidget.isPluginLayoutInflated()) {
-                chatWidget.getPluginLayout().setBackgroundDrawable(SkinManager.getInstance().getCurrentSkin().getPluginPanelDrawable());
+                chatWidget.getPluginLayout().setBackgroundDrawable(SkinManager.getInstance().getTheme().getPluginPanelDrawable());
             }
             refreshInputBar();
         }
@@ -1884,7 +1919,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             ThreadUtils.postToUi(() -> {
                 if (fullScreenBackground == null) {
                     applyChatBackground(key);
-                } else if (!StringUtils.isEqual(key, chatBackgroundKey)) {
+                } else if (!StringUtils.equalsCaseSensitiveNullSafe(key, chatBackgroundKey)) {
                     applyChatBackground(key);
                 }
             });
@@ -1904,7 +1939,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
 
             if (m.getMsgKey().equals(uuid)) {
                 if (m.getSendStatus() != status) {
-                    m.setSendStatus(status);
+                    m.setStatus(status);
                     touched = true;
                 }
                 break;
@@ -1921,7 +1956,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     protected void setUnreadBadgeCount(long count) {
         if (chatNumberTextView != null) {
             if (count > 0L) {
-                chatNumberTextView.setText(BadgeFormatter.format(count));
+                chatNumberTextView.setText(BadgeFormatter.formatBadgeCount(count));
                 chatNumberTextView.setVisibility(View.VISIBLE);
             } else {
                 chatNumberTextView.setVisibility(View.GONE);
@@ -1991,11 +2026,11 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             }
             if (message.getStatusCode() == ContentType.AUDIO_FILE && (message.getMessageFrom() == ChatItemType.MESSAGE_FROM
                     || message.getMessageFrom() == ChatItemType.MESSAGE_GROUP_FROM || message.getMessageFrom() == ChatItemType.MESSAGE_SECURED_FROM)) {
-                if (!message.isOpened()) {
+                if (!message.isAudioPlayed()) {
                     putRemoveDestructTaskIntoQueue(message);
                     return;
                 }
-                if (AudioManager.getInstance().isPlaying() && message.getMsgKey().equals(AudioController.getInstance().getPlayingUuid().or(""))) {
+                if (AudioManager.getInstance().isPlaying() && message.getMsgKey().equals(AudioController.getInstance().getCurrentSource())) {
                     putRemoveDestructTaskIntoQueue(message);
                     return;
                 }
@@ -2014,7 +2049,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                     CellReferences messageCell = PendingMessageQueue.messageCells.get(message.getMsgKey());
 
                     if (messageCell != null) {
-                        UploadTask task = messageCell.getUploadTask();
+                        UploadTask task = messageCell.getContact();
 
                         if (task != null) {
                             PendingMessageQueue.sendingFlags.put(message.getMsgKey(), true);
@@ -2426,11 +2461,11 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      */
     private boolean canDownloadMessage(ChatMessage diaryMessage) {
         return diaryMessage.getStatusCode() == ContentType.VIDEO && !FileUtils.fileExists(diaryMessage.getUploadPath()) && !isSentOutgoing(diaryMessage)
-                   && !DownloadManager.getInstance().isDownloading(diaryMessage.getUploadPath())
+                   && !DownloadManager.getInstance().isLoading(diaryMessage.getUploadPath())
              || diaryMessage.getStatusCode() == ContentType.FILE && !FileUtils.fileExists(diaryMessage.getFileKey()) && !isSentOutgoing(diaryMessage)
-                   && !DownloadManager.getInstance().isDownloading(diaryMessage.getFileKey())
+                   && !DownloadManager.getInstance().isLoading(diaryMessage.getFileKey())
              || diaryMessage.getStatusCode() == ContentType.AUDIO_FILE && !FileUtils.fileExists(diaryMessage.getFileKey()) && !isSentOutgoing(diaryMessage)
-                   && !DownloadManager.getInstance().isDownloading(diaryMessage.getFileKey());
+                   && !DownloadManager.getInstance().isLoading(diaryMessage.getFileKey());
     }
 
     private boolean isAudioChatMessage(ChatMessage diaryMessage) {
@@ -2710,7 +2745,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     public void onClickPopupMenuItemAt(ChatMessage diaryMessage) {
         Intent intentRecord = new Intent();
 
-        intentRecord.putExtra("GROUP_CHAT_INPUT_ADD_TEXT_KEY", MentionFormatter.format(diaryMessage.getRemark()));
+        intentRecord.putExtra("GROUP_CHAT_INPUT_ADD_TEXT_KEY", UrlHelper.stripHost(diaryMessage.getRemark()));
         intentRecord.putExtra("GROUP_CHAT_INPUT_ADD_USERIDS_KEY", String.valueOf(diaryMessage.getMsgTime()));
         intentRecord.putExtra("USER_REGISTERED_NAME_KEY", diaryMessage.getRemark());
         intentRecord.setAction("ACTION_GROUP_CHAT_INPUT_ADD_TEXT");
@@ -2818,9 +2853,9 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      * turns them back on.
      */
     private void enterCheckMode(ChatMessage message) {
-        LeftScrollShareView.scrollEnabled = false;
+        LeftScrollShareView.gestureEnabled = false;
         if (messageSelectHelper != null) {
-            messageSelectHelper.start(message);
+            messageSelectHelper.showBottomBar(message);
             isCheckMode = true;
             refreshCheckMode();
             setCancelCheckModeViews();
@@ -2970,8 +3005,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     }
 
     public void setCancelCheckMode() {
-        LeftScrollShareView.scrollEnabled = true;
-        messageSelectHelper.exit();
+        LeftScrollShareView.gestureEnabled = true;
+        messageSelectHelper.resetMode();
         isCheckMode = false;
         refreshCheckMode();
         ViewMediaUtils.hide(new View[]{cancelText});
@@ -3051,19 +3086,19 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     private void fillReplyInfo(ChatMessage message) {
         hideKeyboard();
         chatWidget.setReplyInfo(message);
-        String mentionName = MentionFormatter.format(message.getRemark());
-        String mentionIds = String.valueOf(message.isSentBySelf() ? ChatHistoryStore.getInstance().getUserId() : message.getMsgTime());
+        String mentionName = UrlHelper.stripHost(message.getRemark());
+        String mentionIds = String.valueOf(message.isOutgoing() ? ChatHistoryStore.getInstance().getUserId() : message.getMsgTime());
 
         if (message.getMentionedUsers() != null && message.getMentionedUsers().size() > 0) {
             for (ContactEntry entry : message.getMentionedUsers()) {
-                mentionName = mentionName + "," + MentionFormatter.format(entry.getName());
-                mentionIds = mentionIds + "," + entry.getUserId();
+                mentionName = mentionName + "," + UrlHelper.stripHost(entry.getName());
+                mentionIds = mentionIds + "," + entry.getId();
             }
         }
         if (message.getReferredUsers() != null && message.getReferredUsers().size() > 0) {
             for (ContactEntry entry : message.getReferredUsers()) {
-                mentionName = mentionName + "," + MentionFormatter.format(entry.getName());
-                mentionIds = mentionIds + "," + entry.getUserId();
+                mentionName = mentionName + "," + UrlHelper.stripHost(entry.getName());
+                mentionIds = mentionIds + "," + entry.getId();
             }
         }
         String uuid = message.getMsgKey();
@@ -3094,7 +3129,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         }
         if (getFollowUserController() != null) {
             getFollowUserController().getAdapter().removeMessages(pendingDestructMessages);
-            getFollowUserController().refresh();
+            getFollowUserController().refreshAdapter();
         }
     }
 
@@ -3119,7 +3154,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                                 continue;
                             }
                         } else {
-                            if (!diaryMessage.isOpened()) {
+                            if (!diaryMessage.isAudioPlayed()) {
                                 putRemoveDestructTaskIntoQueue(diaryMessage);
                                 continue;
                             }
@@ -3157,7 +3192,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                         CellReferences messageCell = PendingMessageQueue.messageCells.get(message.getMsgKey());
 
                         if (messageCell != null) {
-                            UploadTask task = messageCell.getUploadTask();
+                            UploadTask task = messageCell.getContact();
 
                             if (task != null) {
                                 PendingMessageQueue.sendingFlags.put(message.getMsgKey(), true);
@@ -3190,8 +3225,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      * files are deleted off the UI thread.
      */
     public void removeMessageTask(final ChatMessage diaryMessage) {
-        if (!ChatTimeCache.openTimes.containsKey(diaryMessage.getMsgKey())) {
-            ChatTimeCache.openTimes.put(diaryMessage.getMsgKey(), System.currentTimeMillis());
+        if (!ChatTimeCache.lastTimeByKey.containsKey(diaryMessage.getMsgKey())) {
+            ChatTimeCache.lastTimeByKey.put(diaryMessage.getMsgKey(), System.currentTimeMillis());
         }
         ChatCacheManager.getInstance().postDelayed(new Runnable() {
             @Override
@@ -3209,11 +3244,11 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                             getFollowUserController().getAdapter().removeMessage(diaryMessage);
                         }
                         if (diaryMessage.getStatusCode() == ContentType.VIDEO) {
-                            AppEventBus.getInstance().post(new VideoCloseEvent(true));
+                            AppEventBus.getEventBus().post(new VideoCloseEvent(true));
                         }
                         messageAdapter.stopMediaPlayback();
                         messageAdapter.removeMessage(diaryMessage);
-                        ChatTimeCache.openTimes.remove(diaryMessage.getMsgKey());
+                        ChatTimeCache.lastTimeByKey.remove(diaryMessage.getMsgKey());
                         ChatCacheManager.getInstance().execute(() -> {
                             Logger.log(logTag
                                     + " \u5a92\u4f53\u6587\u4ef6\u5728\u6253\u5f00\u72b6\u6001\u4e0b\u88ab\u5173\u95ed ");
@@ -3257,9 +3292,9 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             }
         }
         if (getFollowUserController() != null) {
-            int followIndex = getFollowUserController().getAdapter().indexOf(uuid);
-            if (followIndex >= 0 && getFollowUserController().getAdapter().getRow(followIndex).getMessage().isBurnAfterReading()) {
-                getFollowUserController().getAdapter().removeAt(followIndex);
+            int followIndex = getFollowUserController().getAdapter().findPositionByUuid(uuid);
+            if (followIndex >= 0 && getFollowUserController().getAdapter().getCell(followIndex).getMessage().isBurnAfterReading()) {
+                getFollowUserController().getAdapter().removeMessageAt(followIndex);
             }
         }
     }
@@ -3269,7 +3304,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      * location lookup fills them in.
      */
     private void sendLocationMessage(ChatMessage diaryMessage) {
-        diaryMessage.setSendStatus(MessageStatus.SENDING_ATTACHMENT);
+        diaryMessage.setStatus(MessageStatus.SENDING_ATTACHMENT);
         diaryMessage.setLatLng((LatLng) null);
         queueLocationMessage(diaryMessage);
         messageAdapter.removeMessage(diaryMessage);
@@ -3284,7 +3319,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      * list.
      */
     private void sendAttachmentMessage(ChatMessage diaryMessage) {
-        diaryMessage.setSendStatus(MessageStatus.SENDING_ATTACHMENT);
+        diaryMessage.setStatus(MessageStatus.SENDING_ATTACHMENT);
         diaryMessage.setUploadType(3);
         diaryMessage.setUploadStatus(ChatMessage.UploadStatus.UPLOADING);
         onMessageUpdated(diaryMessage, true);
@@ -3405,7 +3440,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                 if (StringUtils.isEmpty((CharSequence) key)) {
                     key = "default_bg";
                 }
-                if (StringUtils.isEqualIgnoreCase(key, "default_bg")) {
+                if (StringUtils.equalsIgnoreCaseNullSafe(key, "default_bg")) {
+                    View backgroundView = findViewById(R.id.chatBackgroundLayout);
                     if (backgroundView != null) {
                         backgroundView.setBackgroundResource(R.drawable.ml_default_bg);
                     }
@@ -3488,7 +3524,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                 default:
                     break;
             }
-            diaryMessage.setSendStatus(MessageStatus.SENDING);
+            diaryMessage.setStatus(MessageStatus.SENDING);
             messageAdapter.removeMessage(diaryMessage);
             if (isMessageSelfDestructModeEnabled()) {
                 diaryMessage.setDestructTime(destructTimeSeconds);
@@ -3515,7 +3551,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         if (message != null && adapter != null && (message.getContent().getContentType() == ContentType.IMAGE
                 || message.getContent().getContentType() == ContentType.VIDEO || message.getContent().getContentType() == ContentType.GIF)
                 && (status != null && status == MessageStatus.SERVER_RECEIVED || uploadFailed)) {
-            adapter.refreshMedia();
+            adapter.refresh();
         }
     }
 
@@ -3559,7 +3595,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                 public void run() {
                     if (chatListView != null) {
                         chatListView.setSelectionFromTop(index + 2, 50);
-                        messageAdapter.highlight(index);
+                        messageAdapter.updateShareState(index);
                     }
                 }
             }, 200L);
@@ -3607,7 +3643,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         }
     }
 
-    private void unregisterBotNameReceiver() {
+    protected void unregisterBotNameReceiver() {
         if (botNameClickReceiver != null) {
             LocalBroadcaster.getInstance().unregister(botNameClickReceiver);
             botNameClickReceiver = null;
@@ -4212,7 +4248,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             }
             chatListView.scrollToBottom();
             if (groupChatAnchor != null) {
-                groupChatAnchor.hide();
+                groupChatAnchor.hideBottomView();
             }
         }
     }
@@ -4322,7 +4358,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      */
     @Subscribe
     public void handle(Toggle event) {
-        if (event != null && event.isOn() && recordPanel != null) {
+        if (event != null && event.getEnabled() && recordPanel != null) {
             ThreadUtils.postToUi(() -> recordPanel.cancelRecord());
         }
     }
@@ -4358,7 +4394,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 8193 && FloatWindowPermission.isGranted(ShanliaoApplication.getSharedContext())) {
+        if (requestCode == 8193 && FloatWindowPermission.hasOverlayPermission(ShanliaoApplication.getSharedContext())) {
             GameManager.getInstance().onOverlayGranted(this);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -4470,7 +4506,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
 
     protected void stopDestructForKey(String messageKey) {
         if (messagePopMenu != null && messagePopMenu.isShowing() && selectedMessage != null
-                && StringUtils.isEqual(selectedMessage.getMsgKey(), messageKey)) {
+                && StringUtils.equalsCaseSensitiveNullSafe(selectedMessage.getMsgKey(), messageKey)) {
             dismissPopupMenu();
         }
     }

@@ -32,13 +32,14 @@ import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.corefeatures.status.SendResults;
 import com.alsara.lib.behind.client.datamodel.TimedCount;
 import com.alsara.lib.behind.client.datamodel.a.Size;
+import com.alsara.lib.behind.client.datamodel.media.ImageSize;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.chat.mention.ContentPair;
 import com.dorlavo.im.mainview.ShanliaoApplication;
-import com.dorlavo.im.utils.EditTextUtils;
-import com.dorlavo.im.utils.ImageSizes;
+import com.dorlavo.im.utils.CharacterUtil;
+import com.dorlavo.im.utils.HelpUrls;
 import com.dorlavo.im.utils.ViewMediaUtils;
 
 import java.io.File;
@@ -437,7 +438,7 @@ public final class ChatMessage {
         // The trailing space is the character the spacer span replaces below; removing it would
         // make the span cover past the text.
         editText.setText(nickname + " ", TextView.BufferType.SPANNABLE);
-        EditTextUtils.configure(editText, false);
+        CharacterUtil.configureEditText(editText, false);
         if (needGap) {
             // invisible spacer drawn after the name
             Drawable drawable = new Drawable() {
@@ -732,7 +733,7 @@ public final class ChatMessage {
      * Absent size yields the small avatar default rather than null.
      */
     public Size getImageSizeOrDefault() {
-        return imageSize.or(ImageSizes.SMALL_AVATAR_DEFAULT);
+        return imageSize.or(HelpUrls.smallAvatarSize);
     }
 
     private int priority;
@@ -1403,6 +1404,8 @@ public final class ChatMessage {
     private String cardName;
     private String linkUrl;
     private String linkTitle;
+    private String linkDescription;
+    private boolean forwarded;
     private String imageUrl;
     private boolean showTime;
     private boolean selfDestruct;
@@ -1577,6 +1580,20 @@ public final class ChatMessage {
 
     public ChatMessage setLinkTitle(String linkTitle) {
         this.linkTitle = linkTitle;
+        return this;
+    }
+
+    public String getLinkDescription() {
+        return linkDescription;
+    }
+
+    /** Marks a message built to be forwarded (shares cached under FORWARD_MESSAGES). */
+    public void setForwarded(boolean forwarded) {
+        this.forwarded = forwarded;
+    }
+
+    public ChatMessage setLinkDescription(String linkDescription) {
+        this.linkDescription = linkDescription;
         return this;
     }
 
@@ -1857,5 +1874,482 @@ public final class ChatMessage {
     /** A self-destructing message goes once it has been read (or listened to). */
     public boolean isBurnAfterReading() {
         return selfDestruct;
+    }
+
+    // Message fields the converter (utils.MessageConverter) copies between this row and the stored message.
+    private RecommendType redPacketType;
+    private String redPacketTitle;
+    private String redPacketBlessing;
+    private long redPacketSenderId;
+    private String redPacketSenderName;
+    private long redPacketReceiverId;
+    private String redPacketReceiverName;
+    private String redPacketCollectorName;
+    private String redPacketCount;
+    private long redPacketAmount;
+    private String redPacketAvatar;
+    private String secretKey;
+    private int secretVersion;
+    private long expireTime;
+    private long clientTime;
+    private long localTime;
+    private int width;
+    private int height;
+    private int videoWidth;
+    private int videoHeight;
+    private Optional<Long> imageFileSizeOpt = Optional.absent();
+    private Optional<Long> fileSizeOpt = Optional.absent();
+    private Optional<Integer> videoSizeOpt = Optional.absent();
+    private Optional<ImageSize> sizeOpt = Optional.absent();
+    private Optional<Long> videoDurationOpt = Optional.absent();
+    private Optional<String> fileMd5Opt = Optional.absent();
+    private boolean sendFlag;
+    private String audioPath;
+    private int durationSeconds;
+    private int playPosition;
+    private String localPath;
+    private String linkIcon;
+    private String groupNotice;
+    private long callDuration;
+    private String callDescription;
+    private String videoUrl;
+    private String cardAvatar;
+    private String cardUserId;
+    private String cardPhone;
+    private long cardGroupId;
+    private String cardGroupName;
+    private String cardGroupDescription;
+    private String cardUsername;
+    private String cardRemark;
+
+    public RecommendType getRedPacketType() {
+        return redPacketType;
+    }
+
+    public ChatMessage setRedPacketType(RecommendType redPacketType) {
+        this.redPacketType = redPacketType;
+        return this;
+    }
+
+    public String getRedPacketTitle() {
+        return redPacketTitle;
+    }
+
+    public ChatMessage setRedPacketTitle(String redPacketTitle) {
+        this.redPacketTitle = redPacketTitle;
+        return this;
+    }
+
+    public String getRedPacketBlessing() {
+        return redPacketBlessing;
+    }
+
+    public ChatMessage setRedPacketBlessing(String redPacketBlessing) {
+        this.redPacketBlessing = redPacketBlessing;
+        return this;
+    }
+
+    public long getRedPacketSenderId() {
+        return redPacketSenderId;
+    }
+
+    public ChatMessage setRedPacketSenderId(long redPacketSenderId) {
+        this.redPacketSenderId = redPacketSenderId;
+        return this;
+    }
+
+    public String getRedPacketSenderName() {
+        return redPacketSenderName;
+    }
+
+    public ChatMessage setRedPacketSenderName(String redPacketSenderName) {
+        this.redPacketSenderName = redPacketSenderName;
+        return this;
+    }
+
+    public long getRedPacketReceiverId() {
+        return redPacketReceiverId;
+    }
+
+    public ChatMessage setRedPacketReceiverId(long redPacketReceiverId) {
+        this.redPacketReceiverId = redPacketReceiverId;
+        return this;
+    }
+
+    public String getRedPacketReceiverName() {
+        return redPacketReceiverName;
+    }
+
+    public ChatMessage setRedPacketReceiverName(String redPacketReceiverName) {
+        this.redPacketReceiverName = redPacketReceiverName;
+        return this;
+    }
+
+    public String getRedPacketCollectorName() {
+        return redPacketCollectorName;
+    }
+
+    public ChatMessage setRedPacketCollectorName(String redPacketCollectorName) {
+        this.redPacketCollectorName = redPacketCollectorName;
+        return this;
+    }
+
+    public String getRedPacketCount() {
+        return redPacketCount;
+    }
+
+    public ChatMessage setRedPacketCount(String redPacketCount) {
+        this.redPacketCount = redPacketCount;
+        return this;
+    }
+
+    public long getRedPacketAmount() {
+        return redPacketAmount;
+    }
+
+    public ChatMessage setRedPacketAmount(long redPacketAmount) {
+        this.redPacketAmount = redPacketAmount;
+        return this;
+    }
+
+    public String getRedPacketAvatar() {
+        return redPacketAvatar;
+    }
+
+    public ChatMessage setRedPacketAvatar(String redPacketAvatar) {
+        this.redPacketAvatar = redPacketAvatar;
+        return this;
+    }
+
+    public String getSecretKey() {
+        return secretKey;
+    }
+
+    public ChatMessage setSecretKey(String secretKey) {
+        this.secretKey = secretKey;
+        return this;
+    }
+
+    public int getSecretVersion() {
+        return secretVersion;
+    }
+
+    public ChatMessage setSecretVersion(int secretVersion) {
+        this.secretVersion = secretVersion;
+        return this;
+    }
+
+    public long getExpireTime() {
+        return expireTime;
+    }
+
+    public ChatMessage setExpireTime(long expireTime) {
+        this.expireTime = expireTime;
+        return this;
+    }
+
+    public long getClientTime() {
+        return clientTime;
+    }
+
+    public ChatMessage setClientTime(long clientTime) {
+        this.clientTime = clientTime;
+        return this;
+    }
+
+    public long getLocalTime() {
+        return localTime;
+    }
+
+    public ChatMessage setLocalTime(long localTime) {
+        this.localTime = localTime;
+        return this;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public ChatMessage setWidth(int width) {
+        this.width = width;
+        return this;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public ChatMessage setHeight(int height) {
+        this.height = height;
+        return this;
+    }
+
+    public int getVideoWidth() {
+        return videoWidth;
+    }
+
+    public ChatMessage setVideoWidth(int videoWidth) {
+        this.videoWidth = videoWidth;
+        return this;
+    }
+
+    public int getVideoHeight() {
+        return videoHeight;
+    }
+
+    public ChatMessage setVideoHeight(int videoHeight) {
+        this.videoHeight = videoHeight;
+        return this;
+    }
+
+    public Optional<Long> getImageFileSizeOpt() {
+        return imageFileSizeOpt;
+    }
+
+    public ChatMessage setImageFileSizeOpt(Optional<Long> imageFileSizeOpt) {
+        this.imageFileSizeOpt = imageFileSizeOpt;
+        return this;
+    }
+
+    public Optional<Long> getFileSizeOpt() {
+        return fileSizeOpt;
+    }
+
+    public ChatMessage setFileSizeOpt(Optional<Long> fileSizeOpt) {
+        this.fileSizeOpt = fileSizeOpt;
+        return this;
+    }
+
+    public Optional<Integer> getVideoSizeOpt() {
+        return videoSizeOpt;
+    }
+
+    public ChatMessage setVideoSizeOpt(Optional<Integer> videoSizeOpt) {
+        this.videoSizeOpt = videoSizeOpt;
+        return this;
+    }
+
+    public Optional<ImageSize> getSizeOpt() {
+        return sizeOpt;
+    }
+
+    public ChatMessage setSizeOpt(Optional<ImageSize> sizeOpt) {
+        this.sizeOpt = sizeOpt;
+        return this;
+    }
+
+    public Optional<Long> getVideoDurationOpt() {
+        return videoDurationOpt;
+    }
+
+    public ChatMessage setVideoDurationOpt(Optional<Long> videoDurationOpt) {
+        this.videoDurationOpt = videoDurationOpt;
+        return this;
+    }
+
+    public Optional<String> getFileMd5Opt() {
+        return fileMd5Opt;
+    }
+
+    public ChatMessage setFileMd5Opt(Optional<String> fileMd5Opt) {
+        this.fileMd5Opt = fileMd5Opt;
+        return this;
+    }
+
+    public boolean getSendFlag() {
+        return sendFlag;
+    }
+
+    public ChatMessage setSendFlag(boolean sendFlag) {
+        this.sendFlag = sendFlag;
+        return this;
+    }
+
+    public String getAudioPath() {
+        return audioPath;
+    }
+
+    public ChatMessage setAudioPath(String audioPath) {
+        this.audioPath = audioPath;
+        return this;
+    }
+
+    public int getDurationSeconds() {
+        return durationSeconds;
+    }
+
+    public ChatMessage setDurationSeconds(int durationSeconds) {
+        this.durationSeconds = durationSeconds;
+        return this;
+    }
+
+    public int getPlayPosition() {
+        return playPosition;
+    }
+
+    public ChatMessage setPlayPosition(int playPosition) {
+        this.playPosition = playPosition;
+        return this;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public ChatMessage setLocalPath(String localPath) {
+        this.localPath = localPath;
+        return this;
+    }
+
+    public String getLinkIcon() {
+        return linkIcon;
+    }
+
+    public ChatMessage setLinkIcon(String linkIcon) {
+        this.linkIcon = linkIcon;
+        return this;
+    }
+
+    public String getGroupNotice() {
+        return groupNotice;
+    }
+
+    public ChatMessage setGroupNotice(String groupNotice) {
+        this.groupNotice = groupNotice;
+        return this;
+    }
+
+    public long getCallDuration() {
+        return callDuration;
+    }
+
+    public ChatMessage setCallDuration(long callDuration) {
+        this.callDuration = callDuration;
+        return this;
+    }
+
+    public String getCallDescription() {
+        return callDescription;
+    }
+
+    public ChatMessage setCallDescription(String callDescription) {
+        this.callDescription = callDescription;
+        return this;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public ChatMessage setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+        return this;
+    }
+
+    public String getCardAvatar() {
+        return cardAvatar;
+    }
+
+    public ChatMessage setCardAvatar(String cardAvatar) {
+        this.cardAvatar = cardAvatar;
+        return this;
+    }
+
+    public String getCardUserId() {
+        return cardUserId;
+    }
+
+    public ChatMessage setCardUserId(String cardUserId) {
+        this.cardUserId = cardUserId;
+        return this;
+    }
+
+    public String getCardPhone() {
+        return cardPhone;
+    }
+
+    public ChatMessage setCardPhone(String cardPhone) {
+        this.cardPhone = cardPhone;
+        return this;
+    }
+
+    public long getCardGroupId() {
+        return cardGroupId;
+    }
+
+    public ChatMessage setCardGroupId(long cardGroupId) {
+        this.cardGroupId = cardGroupId;
+        return this;
+    }
+
+    public String getCardGroupName() {
+        return cardGroupName;
+    }
+
+    public ChatMessage setCardGroupName(String cardGroupName) {
+        this.cardGroupName = cardGroupName;
+        return this;
+    }
+
+    public String getCardGroupDescription() {
+        return cardGroupDescription;
+    }
+
+    public ChatMessage setCardGroupDescription(String cardGroupDescription) {
+        this.cardGroupDescription = cardGroupDescription;
+        return this;
+    }
+
+    public String getCardUsername() {
+        return cardUsername;
+    }
+
+    public ChatMessage setCardUsername(String cardUsername) {
+        this.cardUsername = cardUsername;
+        return this;
+    }
+
+    public String getCardRemark() {
+        return cardRemark;
+    }
+
+    public ChatMessage setCardRemark(String cardRemark) {
+        this.cardRemark = cardRemark;
+        return this;
+    }
+
+    private boolean needsRefresh;
+    private int pictureType;
+    private boolean secured;
+    private boolean mentionBot;
+    private boolean needsUpload;
+
+    /** Marks the row for a redraw once its attachment state changed. */
+    public ChatMessage setNeedsRefresh(boolean needsRefresh) {
+        this.needsRefresh = needsRefresh;
+        return this;
+    }
+
+    public ChatMessage setPictureType(int pictureType) {
+        this.pictureType = pictureType;
+        return this;
+    }
+
+    /** Whether the message goes to a secured (private, encrypted) chat. */
+    public ChatMessage setSecured(boolean secured) {
+        this.secured = secured;
+        return this;
+    }
+
+    /** Whether the text mentions the bot it is sent to. */
+    public ChatMessage setMentionBot(boolean mentionBot) {
+        this.mentionBot = mentionBot;
+        return this;
+    }
+
+    /** Whether the attachment still has to be uploaded before sending (stickers do not). */
+    public ChatMessage setNeedsUpload(boolean needsUpload) {
+        this.needsUpload = needsUpload;
+        return this;
     }
 }

@@ -169,6 +169,12 @@ public class DateHintView {
     /**
      * Hides at once, with no animation.
      */
+    /** Drops the pending hide and hides the hint; the screen is going away. */
+    public void release() {
+        ThreadUtils.removeCallbacks(hideTask);
+        hide();
+    }
+
     public void hide() {
         if (hintLayout != null && hintLayout.getVisibility() != View.GONE) {
             hintLayout.setVisibility(View.GONE);

@@ -110,7 +110,7 @@ public class GroupChatAtReceiver extends ChatInputBase {
                             if (addAt) {
                                 // Inserting text can change the expanded state, so it is saved
                                 // first and restored afterwards.
-                                boolean expanded = bottomBar.isExpanded();
+                                boolean expanded = bottomBar.isAtEnabled();
                                 //1. "@小章鱼"
                                 //2. 是否获取当前光标位置
                                 //3. 当前选中的"@"列表的起始点
@@ -118,16 +118,16 @@ public class GroupChatAtReceiver extends ChatInputBase {
                                 //5. 当前光标偏移点
                                 inputWidget.insertMention(at, needAt, bottomBar.getSelectionStart(),
                                         bottomBar.getSelectionEnd(), bottomBar.getCursorPosition());
-                                bottomBar.setExpanded(expanded);
+                                bottomBar.setAtEnabled(expanded);
                             }
                         }
                     } else {
                         // For @all, the span at the given section and cursor is added and the bar
                         // is expanded. A null span changes nothing.
-                        IntSpan span = inputWidget.getSpanAt(atSectionIndex, bottomBar.getCursorPosition());
+                        IntSpan span = inputWidget.insertAtAll(atSectionIndex, bottomBar.getCursorPosition());
                         if(span != null){
-                            bottomBar.getSpans().add(span);
-                            bottomBar.setExpanded(true);
+                            bottomBar.getMentions().add(span);
+                            bottomBar.setAtEnabled(true);
                         }
                     }
                 } catch (Exception e) {

@@ -105,7 +105,7 @@ public class GroupChatResultHandler {
         // A cancelled result from the album pickers only refreshes the album panel. Nothing is
         // sent.
         if (resultCode == 0 && (requestCode == 2021 || requestCode == 144)) {
-            activity.chatWidget.getAlbumPresenter().refresh();
+            activity.chatWidget.getAlbumPresenter().refreshState();
             return;
         }
         boolean handleNextInfo = false;
@@ -138,7 +138,7 @@ public class GroupChatResultHandler {
                     ThreadUtils.postDelayed(() -> {
                         PhotoSelector.reset();
                         if (activity != null) {
-                            activity.chatWidget.getAlbumPresenter().refresh();
+                            activity.chatWidget.getAlbumPresenter().refreshState();
                         }
                     }, 800);
                 }
@@ -165,11 +165,11 @@ public class GroupChatResultHandler {
                 ThreadUtils.postDelayed(() -> {
                     PhotoSelector.reset();
                     if (activity != null) {
-                        activity.chatWidget.getAlbumPresenter().refresh();
+                        activity.chatWidget.getAlbumPresenter().refreshState();
                     }
                 }, 800);
                 RectCache.getInstance().clearItems();
-                activity.chatWidget.getAlbumPresenter().refresh();
+                activity.chatWidget.getAlbumPresenter().refreshState();
                 return;
             case 3023:
                 handleCameraResult();

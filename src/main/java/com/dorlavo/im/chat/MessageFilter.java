@@ -2,7 +2,7 @@ package com.dorlavo.im.chat;
 
 public interface MessageFilter {
     /**
-     * Returns true to keep the message.
+     * Returns true when the message was taken (false when it was refused).
      */
-    public boolean accept(final ChatMessage msg);
+    public boolean sendMessage(final ChatMessage msg);
 }

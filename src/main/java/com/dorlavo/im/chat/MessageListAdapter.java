@@ -150,7 +150,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class MessageListAdapter extends BaseAdapter implements AudioManager.AudioListener, ChatScrollListener, DownloadManager.DownloadCallback {
+public class MessageListAdapter extends BaseAdapter implements AudioManager.AudioListener, ChatScrollListener, DownloadManager.ResultCallback {
 
     public interface DataChangeListener {
         void onDataChange();
@@ -301,7 +301,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
 
                 bindCellListeners((ChatMessageViewHolder) view.getTag(), position, getCell(position).getType());
                 if (view instanceof LeftScrollShareView) {
-                    ((LeftScrollShareView) view).setOnSendMessageListener(new LeftScrollShareView.OnSendMessageListener() {
+                    ((LeftScrollShareView) view).setOnSendMessageListener(new LeftScrollShareView.ShareViewListener() {
 
                         @Override
                         public void onScrollReset() {
@@ -592,6 +592,27 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         notifyDataSetChanged();
     }
 
+    public void addMessage(ChatMessage message) {
+        addMessageItem(message);
+        notifyDataSetChanged();
+    }
+
+    public void removeMessages(List<ChatMessage> messages) {
+        for (ChatMessage m : messages) {
+            removeMessage(m);
+        }
+    }
+
+    /** True when message falls on another day than prevMessage, so a date header goes before it. */
+    protected boolean needsTimeHeader(ChatMessage prevMessage, ChatMessage message) {
+        return !DateUtils2.isSameDay(prevMessage.getSeqNo(), message.getSeqNo());
+    }
+
+    /** Stops the audio that is playing now. */
+    public void stopMediaPlayback() {
+        AudioController.getInstance().stopPlaying(AudioController.getInstance().getCurrentPath());
+    }
+
     public void loadMessages(List<ChatMessage> messages) {
         insertMessagesSorted(messages);
     }
@@ -864,7 +885,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                 if (message != null && message.getContentType() == MessageContent.ContentType.FILE
                         && StringUtils.equalsIgnoreCaseNullSafe(message.getFilePath(), subject)
                         && message.getFileSize().or(-1L) != fileSize) {
-                    message.setFileSizeValue(fileSize);
+                    message.setFileSize(fileSize);
                     refresh = true;
                 }
             }
@@ -907,7 +928,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                             || !DownloadInfoUtils.canLoadImage(message.getSignature());
                     if (needUpdate) {
                         message.setDuration(mediaInfo.getDuration());
-                        message.setSize(mediaInfo.getSize());
+                        message.setFileSize(mediaInfo.getSize());
                         refresh = true;
                     }
 
@@ -1343,7 +1364,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         }
 
         private void handleSyncAfterAdd(ChatMessage m) {
-            m.setMessageMode(getMessageMode());
+            m.setVisibility(getMessageMode());
 
         }
     }
@@ -1631,7 +1652,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
 
 
                         if (v == holder.durationText && holder.durationText.getVisibility() == View.VISIBLE) {
-                            if (message.hasOptionalTag()) {
+                            if (message.getOptionalTag().isPresent()) {
                                 MessageMeta.ForwardInfo forwardInfo = message.getTagOptional().get();
                                 // The forward source profile opens only when the forward is not
                                 // muted and a positive id is present. The current user's own id
@@ -2051,7 +2072,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                                 holder.uploadMaskProgress.setOnClickListener(retryListener);
                             } else {
                                 holder.photoView.setTag(R.id.download_img_key, message.getMsgKey());
-                                DownloadManager.getInstance().addDownloadListener(message.getMsgKey(), this);
+                                DownloadManager.getInstance().setCallback(message.getMsgKey(), this);
                                 holder.photoView.setOnClickListener(clickListener);
                                 holder.photoView.setOnTouchListener(null);
                             }
@@ -2072,7 +2093,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                                 bindPreviewClick(holder.photoView, message, holder);
                             } else {
                                 holder.photoView.setTag(R.id.download_img_key, message.getMsgKey());
-                                DownloadManager.getInstance().addDownloadListener(message.getMsgKey(), this);
+                                DownloadManager.getInstance().setCallback(message.getMsgKey(), this);
                                 holder.photoView.setOnClickListener(clickListener);
                                 holder.photoView.setOnTouchListener(null);
                             }
@@ -2213,7 +2234,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         if (redPacketDialog != null) {
             redPacketDialog.dismissDialog();
         }
-        AudioController.getInstance().stopPlaying();
+        stopMediaPlayback();
         redPacketDialog = new RedPacketDialog(context);
         redPacketDialog.setListener(new RedPacketDialog.RedPacketListener() {
             @Override
@@ -2949,7 +2970,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
             return;
         for (int i = 0; i < items.size(); i++) {
             ContactEntry item = items.get(i);
-            item.setNickname(ChatMessageUtils.resolveDisplayName(m.getMessageFrom(), m.getGroupId(), item.getContactId(), item.getNickname()));
+            item.setNickname(ChatMessageUtils.resolveDisplayName(m.getMessageFrom(), m.getGroupId(), item.getId(), item.getNickname()));
         }
     }
 
@@ -2979,7 +3000,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
             String content = text.getText();
 
             List<ContactEntry> atItems = m.getMentions();
-            List<ContactEntry> atMembers = m.getAtMembers();
+            List<ContactEntry> atMembers = m.getMembers();
             ImmutableList<RichText.Entity> entities = text.getTextInfo() == null ? null : text.getTextInfo().getEntities();
             ArrayList<ContentPair> ranges = new ArrayList<>();
 
@@ -2994,13 +3015,13 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                 }
                 if (atMembers != null && atMembers.size() > 0) {
                     ChatMessageUtils.collectMentionRanges(content, atMembers, entities, ranges);
-                    m.setAtMembers(atMembers);
+                    m.setMembers(atMembers);
                 }
                 content = ChatMessageUtils.replaceMentionNames(content, atItems);
                 content = ChatMessageUtils.replaceMentionNames(content, atMembers);
             }
-            m.setMentionList(ranges);
-            m.setDisplayContent(content).setPreviewText(content);
+            m.setMentionRanges(ranges);
+            m.setDisplayText(content).setSummary(content);
         }
     }
 

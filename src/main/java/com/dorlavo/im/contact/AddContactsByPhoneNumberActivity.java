@@ -265,7 +265,7 @@ public class AddContactsByPhoneNumberActivity extends ShanLiaoActivityWithCreate
 		String defaultCode = "";
 		String defaultCountry = "";
 		// The default country comes from the current user's own phone number.
-		int myCountryCode = ChatHistoryStore.getInstance().getMyPhoneNumber().getCountryCode();
+		int myCountryCode = ChatHistoryStore.getInstance().getSettings().getCountryCode();
 		String myRegionCode = PhoneNumberUtil.getInstance().getRegionCodeForCountryCode(myCountryCode);
 		// "ZZ" is returned for calling codes that map to no region
 		if(myRegionCode == "ZZ"){

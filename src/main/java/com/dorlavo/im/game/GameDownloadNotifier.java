@@ -15,11 +15,12 @@ import android.widget.RemoteViews;
 import com.lanvevo.android.cache.CacheUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
-import com.dorlavo.im.chat.globalaudio.manager.GlobalAudioManager;
+import com.dorlavo.im.utils.AudioController;
 import com.lanvevo.android.util.ThreadUtils;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.notification.NotificationClickReceiver;
-import com.dorlavo.im.utils.NotificationSettings;
+import com.lanvevo.app.ChatHistoryStore;
+import com.lanvevo.chat.notify.NotifySettings;
 import com.dorlavo.im.redpacketui.utils.UiUtils;
 
 import java.util.HashMap;
@@ -120,13 +121,13 @@ public class GameDownloadNotifier {
             builder.setChannelId("PUSH_NOTIFY_ID");
             notificationManager.createNotificationChannel(channel);
         } else {
-            if (!NotificationSettings.getInstance().isSoundDisabled()) {
+            if (((NotifySettings) ChatHistoryStore.getInstance().getNotificationSettings()).isSoundNotificationEnabled()) {
                 builder.setSound(getSoundUri());
             }
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !GlobalAudioManager.getInstance().isPlaying()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !AudioController.getInstance().isPlaying()) {
                 builder.setSmallIcon(R.drawable.notify_white);
             } else {
                 builder.setSmallIcon(R.drawable.notify_white);
@@ -151,7 +152,7 @@ public class GameDownloadNotifier {
             notificationManager.createNotificationChannel(channel);
         }
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !GlobalAudioManager.getInstance().isPlaying()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !AudioController.getInstance().isPlaying()) {
                 builder.setSmallIcon(R.drawable.notify_white);
             } else {
                 builder.setSmallIcon(R.drawable.notify_white);

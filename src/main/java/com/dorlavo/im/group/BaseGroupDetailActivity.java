@@ -145,12 +145,12 @@ public abstract class BaseGroupDetailActivity extends ShanLiaoActivityWithCreate
             moreMenu.setSecuredChatVisible(false);
         }
 
-        // Normal groups open GroupManagementActivity. Every other type opens
+        // Normal groups open GroupPermissionSetting (group management). Every other type opens
         // SetGroupManagerActivity, and the type extra is always passed as CHANNEL_GROUP.
         moreMenu.setSecuredChatItem(R.drawable.toolbar_icon_group_set, groupType == GroupType.NORMAL_GROUP ? R.string.group_management : R.string.admin_settings, item -> {
             if (groupType == GroupType.NORMAL_GROUP) {
                 Intent intent = new Intent();
-                intent.setClass(BaseGroupDetailActivity.this, GroupManagementActivity.class);
+                intent.setClass(BaseGroupDetailActivity.this, GroupPermissionSetting.class);
                 intent.putExtra("INTENT_KEY_GROUPID", groupId);
                 gotoActivity(intent);
             } else {

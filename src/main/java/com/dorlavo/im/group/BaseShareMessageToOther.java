@@ -327,7 +327,7 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
             if (searchMenu == null) {
                 searchMenu = new ShareMessagePopup(this);
             }
-            searchMenu.setConversations(contactAdapter.getConversations());
+            searchMenu.setMessages(contactAdapter.getConversations());
             searchMenu.show(rootLayout, navigationBarLayout);
         } else {
             if (groupSearchMenu == null) {

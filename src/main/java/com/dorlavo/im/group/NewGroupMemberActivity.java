@@ -472,7 +472,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                 // When isArchived is false, no page is built here. The loaded and kicking-out
                 // flags are reset, and the list is refreshed later when GROUP_MEMBER_LOAD_FINISH
                 // arrives through GroupEventListener.
-                GroupFacade.getInstance().fetchGroupStateFor(NoOpListener.instance(), groupId);
+                GroupFacade.getInstance().fetchGroupStateFor(NoOpListener.getInstance(), groupId);
                 isLoaded = true;
                 isKickingOut = false;
             }
@@ -676,7 +676,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
             } else {
                 isKickingOut = false;
                 LoadingDialog.dismiss();
-                switch (result.getErrorCode()) {
+                switch (result.getResult()) {
                     case 5:
                         ToastUtil.showToastResource(this, R.string.response_parameter_error);
                         break;
@@ -779,7 +779,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                     displayName = memberItem.getNickname();
                 }
 
-                holder.avatarView.loadImage(AvatarUrls.getAvatarUrl(memberItem.getProfile().getTitle()), displayName);
+                holder.avatarView.loadUrlWithName(AvatarUrls.getAvatarUrl(memberItem.getProfile().getTitle()), displayName);
                 holder.nameView.setText(displayName);
                 if (memberItem.isChecked()) {
                     holder.statusView.setText(R.string.chat_state_online);
@@ -969,7 +969,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                 CertificationInfo certifiedFriend = ConversationSyncManager.getInstance().getCertification(memberItem.getUserId());
                 if (certifiedFriend != null && certifiedFriend.isCertified()) {
                     holder.nameView.setMaxWidth(ViewMediaUtils.dpToPx(140));
-                    int icon = CertificationIcons.getIconRes(certifiedFriend.getCertification().getType());
+                    int icon = CertificationIcons.getIconRes(certifiedFriend.getCertType());
                     holder.certificationView.setVisibility(View.VISIBLE);
                     if (icon != 0) {
                         holder.certificationView.setImageResource(icon);
@@ -1149,7 +1149,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                     if (result.isSuccess()) {
                         ToastUtil.showToastResource(NewGroupMemberActivity.this, R.string.prohibit_speak_success);
                     } else {
-                        switch (result.getErrorCode()) {
+                        switch (result.getResult()) {
                             case 1002:
                                 ToastUtil.showToastResource(NewGroupMemberActivity.this, R.string.group_not_exist);
                                 break;

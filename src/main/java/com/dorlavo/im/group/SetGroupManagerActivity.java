@@ -449,7 +449,7 @@ public class SetGroupManagerActivity extends ShanLiaoActivityWithBack implements
                 GroupCertificationInfo peerConversationInfo = ConversationSyncManager.getInstance().loadConversation(record.getId());
                 if (peerConversationInfo != null && peerConversationInfo.hasCertType()) {
                     holder.nameText.setMaxWidth(ViewMediaUtils.dpToPx(160.0F));
-                    int icon = CertificationIcons.getIconRes(peerConversationInfo.getDetail().getType());
+                    int icon = CertificationIcons.getCertificateIcon(peerConversationInfo.getDetail().getIcon());
                     holder.certificationImage.setVisibility(View.VISIBLE);
                     holder.certificationImage.setImageResource(icon);
                 } else {

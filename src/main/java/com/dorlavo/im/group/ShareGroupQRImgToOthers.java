@@ -31,7 +31,7 @@ public class ShareGroupQRImgToOthers extends BaseShareMessageToOther {
     private String avatarPath;
 
     @Override
-    protected void initParam() {
+    protected void registerReceivers() {
         // Null when the launcher omits the extra; the null is then passed on unchanged as the only
         // image path.
         avatarPath = getIntent().getStringExtra("QR_CODE_AVATAR");
@@ -48,7 +48,7 @@ public class ShareGroupQRImgToOthers extends BaseShareMessageToOther {
     }
 
     @Override
-    protected void registerReceivers() {
+    protected void unregisterReceivers() {
         // Binds the share data source to the session adapter; done here because this screen
         // registers no receivers of its own.
         shareDataSource = new ShareData(sessionAdapter);
@@ -85,7 +85,7 @@ public class ShareGroupQRImgToOthers extends BaseShareMessageToOther {
                     if (position != messageListView.getFirstVisiblePosition() + i) {
                         View childAt = messageListView.getChildAt(i);
                         if (childAt instanceof AutoResetHorizontalScrollView) {
-                            ((AutoResetHorizontalScrollView) childAt).resetScroll();
+                            ((AutoResetHorizontalScrollView) childAt).scrollToStart();
                         }
                     }
                 }

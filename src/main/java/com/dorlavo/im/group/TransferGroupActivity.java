@@ -180,7 +180,7 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
      * disabled. memberCount is set only in that case and otherwise stays 0.
      */
     private void loadGroupInfo() {
-        Optional<Integer> retMemberCount = ChatFacade2.getInstance().getSessionOrDefault(groupId).getMemberCount();
+        Optional<Integer> retMemberCount = Optional.of(ChatFacade2.getInstance().getSessionOrDefault(groupId).getMemberCount());
         if (retMemberCount.isPresent() && retMemberCount.get() <= 1) { // 如果群成员数量 <= 1时只有自己,则不显示搜索按钮
             this.memberCount = retMemberCount.get();
             this.searchEnabled = false;
@@ -556,7 +556,7 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
     private void transferAndExit(long userId, long groupId) {
         ChatFacade2.getInstance().transferGroupAndQuit(new MessageListener() {
             @Override
-            public void onResponse(BaseMessage message) {
+            public void onMessage(BaseMessage message) {
                 // The toast uses the application context because this activity finishes right
                 // after. CLEAR_TOP clears activities above an existing MainTabActivity.
                 if (message.isSuccess()) {
@@ -629,7 +629,7 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
         GroupTransferData groupTransferData = new GroupTransferData(Optional.of(groupId), Optional.of(userId));
         ChatFacade2.getInstance().transferGroup(new MessageListener() {
             @Override
-            public void onResponse(BaseMessage message) {
+            public void onMessage(BaseMessage message) {
                 if (message.isSuccess()) {
                     ToastUtil.showToastResource(ShanliaoApplication.getSharedContext(), R.string.transfer_group_transfer_success);
                     Intent intent = new Intent(TransferGroupActivity.this, GroupChatActivity.class);

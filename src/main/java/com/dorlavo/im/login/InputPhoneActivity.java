@@ -47,6 +47,7 @@ import com.alsara.lib.behind.client.action.registry.NetworkItemHolder;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
+import com.dorlavo.im.virtual.VerifyActivity;
 import com.dorlavo.im.launch3.AppLauncher;
 import com.dorlavo.im.launch3.LaunchResult;
 import com.dorlavo.im.chatcache.ChatCacheManager;
@@ -217,7 +218,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
                 else if (checkedId == findViewById(R.id.radioRemoveDataBase).getId()) {
                     // This option keeps the current environment, but the dialog still goes ahead,
                     // and the app data is cleared.
-                    showNetworkSwitchDialog(ServerConfig.getInstance().getEnvironment() );
+                    showNetworkSwitchDialog(ServerConfig.getInstance().getNetwork() );
                     SystemUtils.clearAppData(this);
                 }
             });
@@ -238,7 +239,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
 
 
     private void selectCurrentNetworkOption() {
-        switch (ServerConfig.getInstance().getEnvironment()) {
+        switch (ServerConfig.getInstance().getNetwork()) {
             case RELEASE:
                 ((RadioButton)findViewById(R.id.radioInternet)).setChecked(true);
                 break;
@@ -266,7 +267,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
                     ChatDataManager.getInstance().setAccountToken("");
                     AppPreferences.setNetworkType(environment);
                     LogoutHelper.clearUserData();
-                    ServerConfig.getInstance().setEnvironment(environment);
+                    ServerConfig.getInstance().setNetwork(environment);
                     Intent intent = new Intent();
                     intent.setAction("ACTION_KILL_APP_CHANG_NETWORK");
                     intent.putExtra("IS_KILL_APP", true);
@@ -541,11 +542,11 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
                             if(action.isOldUser()) { //注册老用户
                                 if(action.isRegister()) { //注册
                                     //需要走验证短信
-                                    startActivity(new Intent(InputPhoneActivity.this, ConnectedVerifyActivity.class));
+                                    startActivity(new Intent(InputPhoneActivity.this, VerifyActivity.class));
 
                                 } else { //激活
                                     //需要走验证短信
-                                    startActivity(new Intent(InputPhoneActivity.this, ConnectedVerifyActivity.class));
+                                    startActivity(new Intent(InputPhoneActivity.this, VerifyActivity.class));
                                 }
                             } else {
                                 if(action.isRegister()) { //注册一个未注册的用户

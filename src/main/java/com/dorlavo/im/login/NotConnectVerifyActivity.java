@@ -274,7 +274,7 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
         } else {
             LoadingDialog.showLoading(this);
             SourceAction action;
-            if (registerInfo.isLogin()) {
+            if (registerInfo.isRegistered()) {
                 // The login and register branches differ only in the signup scene passed.
                 action = new SourceAction(new TimedCountImpl(Integer.parseInt(registerInfo.getCountryCode()), Long
                         .parseLong(registerInfo.getNumber())), registerInfo.getCaptcha(), SignupEnums.SignupScene.LOGIN);
@@ -292,8 +292,8 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
                         // The countdown stops on success so a voice code is not requested after a
                         // valid code.
                         stopCountDown();
-                        if (registerInfo.isLogin()) {//走登入逻辑
-                            if (registerInfo.isShowPassword()) { //显示密码流程
+                        if (registerInfo.isRegistered()) {//走登入逻辑
+                            if (registerInfo.isHadPassword()) { //显示密码流程
                                 Intent intent = new Intent(NotConnectVerifyActivity.this, InputPasswordActivity.class);
                                 isNeedRestartTimer = true;
                                 startActivity(intent);

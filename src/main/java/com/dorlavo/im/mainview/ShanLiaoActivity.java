@@ -7,15 +7,19 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.dorlavo.im.R;
+import com.lanvevo.presenter.BasePresenter;
 import com.dorlavo.im.mainview.swipeback.BaseActivity;
 import com.dorlavo.im.utils.ToastUtil;
 import com.dorlavo.im.widget.dialog.OkDialog;
 import com.dorlavo.im.widget.NavigationBarButton;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -46,6 +50,7 @@ public class ShanLiaoActivity extends BaseActivity {
     private View contentView;
     private boolean contentFullScreen = false;
     private boolean activityDestroyed = false;
+    private final List<BasePresenter<?>> presenters = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +67,25 @@ public class ShanLiaoActivity extends BaseActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         rootLayout.addView(contentContainer, createContentParams());
         super.setContentView(rootLayout);
+        reSetStatusBarTranslucent();
+    }
+
+    /**
+     * Lays the window under a translucent status bar; screens that set up the status bar
+     * themselves override this with their own.
+     */
+    public void reSetStatusBarTranslucent() {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        applyStatusBarTranslucent();
+    }
+
+    /** Runs each time the screen comes to the front, for screens that adjust the status bar more. */
+    protected void applyStatusBarTranslucent() {
     }
 
     private RelativeLayout.LayoutParams createContentParams() {
@@ -236,9 +260,21 @@ public class ShanLiaoActivity extends BaseActivity {
         }
     }
 
+    /** Ties the presenters to this screen: each starts now and is released with the screen. */
+    public void registerPresenters(List<? extends BasePresenter<?>> list) {
+        for (BasePresenter<?> presenter : list) {
+            presenters.add(presenter);
+            presenter.init();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         activityDestroyed = true;
+        for (BasePresenter<?> presenter : presenters) {
+            presenter.release();
+        }
+        presenters.clear();
         super.onDestroy();
     }
 }

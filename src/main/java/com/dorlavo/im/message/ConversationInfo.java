@@ -16,7 +16,7 @@ import com.lanvevo.chat.SecuredChat;
 import com.lanvevo.chat.StrangerChatArchive;
 import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.model.chat.conversation.Conversation;
-import com.alsara.corefeatures.model.chat.conversation.ConversationEvent;
+import com.alsara.corefeatures.model.chat.conversation.ChatMessage.MentionPriority;
 import com.alsara.corefeatures.model.chat.conversation.TimelineItem;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.content.AudioFileContent;
@@ -456,25 +456,25 @@ public final class ConversationInfo {
                             this.buildGroupPreview(c, enableNotification, unreadCount));
                     this.setLastMessageContent(this.describeGroupMessage(c));
 
-                    ConversationEvent.MentionPriority p = c.getMentionPriority().or(ConversationEvent.MentionPriority.NONE);
+                    MentionPriority p = c.getMentionPriority().or(MentionPriority.NONE);
                     // Both a direct mention and an owner @all count as a new @ message. Only the
                     // @all priority also sets atAll.
                     this.setNewAtMessage(
-                            p == ConversationEvent.MentionPriority.NEW_BE_MENTIONED_MESSAGE_RECEIVED ||
-                                    p == ConversationEvent.MentionPriority.NEW_GROUP_OWNER_AT_ALL_MESSAGE_RECEIVED);
-                    this.setAtAll(p == ConversationEvent.MentionPriority.NEW_GROUP_OWNER_AT_ALL_MESSAGE_RECEIVED);
+                            p == MentionPriority.NEW_BE_MENTIONED_MESSAGE_RECEIVED ||
+                                    p == MentionPriority.NEW_GROUP_OWNER_AT_ALL_MESSAGE_RECEIVED);
+                    this.setAtAll(p == MentionPriority.NEW_GROUP_OWNER_AT_ALL_MESSAGE_RECEIVED);
                     this.setFollowedMessageReceived(
-                            p == ConversationEvent.MentionPriority.NEW_MESSAGE_FROM_FOLLOWED_MEMBER_RECEIVED);
+                            p == MentionPriority.NEW_MESSAGE_FROM_FOLLOWED_MEMBER_RECEIVED);
 
                     this.lastMessageStatus = c.getLastMessageStatus();
 
                 }
-                ConversationEvent.MentionPriority p = c.getMentionPriority().or(ConversationEvent.MentionPriority.NONE);
-                this.setNewAtMessage(p == ConversationEvent.MentionPriority.NEW_BE_MENTIONED_MESSAGE_RECEIVED ||
-                        p == ConversationEvent.MentionPriority.NEW_GROUP_OWNER_AT_ALL_MESSAGE_RECEIVED);
-                this.setAtAll(p == ConversationEvent.MentionPriority.NEW_GROUP_OWNER_AT_ALL_MESSAGE_RECEIVED);
+                MentionPriority p = c.getMentionPriority().or(MentionPriority.NONE);
+                this.setNewAtMessage(p == MentionPriority.NEW_BE_MENTIONED_MESSAGE_RECEIVED ||
+                        p == MentionPriority.NEW_GROUP_OWNER_AT_ALL_MESSAGE_RECEIVED);
+                this.setAtAll(p == MentionPriority.NEW_GROUP_OWNER_AT_ALL_MESSAGE_RECEIVED);
                 this.setFollowedMessageReceived(
-                        p == ConversationEvent.MentionPriority.NEW_MESSAGE_FROM_FOLLOWED_MEMBER_RECEIVED);
+                        p == MentionPriority.NEW_MESSAGE_FROM_FOLLOWED_MEMBER_RECEIVED);
                 // The group cursor is taken from the record even when there is no last message. A
                 // stale cursor from an earlier fill is therefore always replaced.
                 this.setLastMessageCursor(c.getLastMessageCursor());

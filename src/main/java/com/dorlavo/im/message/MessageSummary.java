@@ -22,13 +22,13 @@ public final class MessageSummary {
      * record's own text, passed through SystemUtils.orDefault.
      */
     public static String getSummary(GroupRecord GroupRecord) {
-        switch (GroupRecord.getContent().getContentType()) {
+        switch (GroupRecord.getKind().getContentType()) {
             case SYSTEM:
                 return SystemMessageFormatter.describe(GroupRecord);
             case VIBRATION:
                 return EventMessageResolver.groupEventText(GroupRecord);
             default:
-                return SystemUtils.orDefault(GroupRecord.getText());
+                return SystemUtils.orDefault(GroupRecord.getText().orNull());
         }
     }
 

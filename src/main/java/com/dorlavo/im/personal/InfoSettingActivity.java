@@ -398,7 +398,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
         } else {
             users = new UserSelection(buildUserIdSet(), BlacklistData.BlacklistOperation.REMOVE_FROM_BLACKLIST);
         }
-        RequestDispatcher.getInstance().dispatch(new MessageListener() {
+        RequestDispatcher.getInstance().sendBlacklistUpdate(new MessageListener() {
 
             public void onMessage(BaseMessage message) {
                 if (!message.isSuccess()) {
@@ -456,12 +456,12 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
         //需求： 如果是机器人，则删除朋友同时向机器人发送"/close"
         ChatMessage msg = new ChatMessage();
         msg.setContentType(MessageContent.ContentType.TEXT);
-        msg.setChatId(userId);
+        msg.setToUserId(userId);
         msg.setMark("/close");
         msg.setMsgId("/close");
 
         // 初始为发送状态
-        msg.setSendStatus(MessageStatus.SENDING);
+        msg.setStatus(MessageStatus.SENDING);
 
         PrivateChatMessage privateChatMessage = MessageConverter.toOutgoingChatMessage(msg);
         ChatMessageFacade.getInstance().storeMessage(privateChatMessage);

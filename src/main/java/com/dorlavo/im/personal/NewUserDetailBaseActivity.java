@@ -30,10 +30,10 @@ import com.lanvevo.facade.GroupFacade;
 import com.lanvevo.core.facade.ReportFacade;
 import com.lanvevo.core.facade.SecuredChatFacade;
 import com.lanvevo.core.facade.TopMostFacade;
-import com.lanvevo.core.model.SelfAccountStore;
+import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.chat.notify.bot.BotInfo;
-import com.lanvevo.core.model.user.detail.GeneralUser;
+import com.lanvevo.chat.notify.bot.ChatProfile;
 import com.lanvevo.core.protocol.api.bean.enums.blacklist.BlacklistEnums;
 import com.lanvevo.enums.friend.FriendEnums;
 import com.lanvevo.core.protocol.api.bean.message.request.blacklist.BlacklistRequest;
@@ -54,7 +54,7 @@ import com.alsara.corefeatures.model.report.ReportReason;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.corefeatures.model.settings.Account2.AccountType;
 import com.alsara.lib.behind.client.datamodel.PhoneKey;
-import com.alsara.lib.behind.client.datamodel.PhoneNumber;
+import com.alsara.lib.behind.client.datamodel.TimedCount;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.NetUtils;
@@ -305,7 +305,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
     }
 
     protected void refreshRightButton() {
-        if (userId != SelfAccountStore.getInstance().getSelfId() && !ContactFacade.getInstance().isBlacklisted(userId)) {
+        if (userId != ChatHistoryStore.getInstance().getSelfId() && !ContactFacade.getInstance().isBlacklisted(userId)) {
             getRightButton().getBgImageView().setVisibility(View.VISIBLE);
             getRightButton().getTextView().setVisibility(View.GONE);
         } else {
@@ -348,10 +348,10 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
             // joined it; otherwise they keep their defaults (not admin, not owner, member list
             // visible).
             if (!group.isNull() && GroupFacade.getInstance().isJoined(groupId)) {
-                isGroupMember = GroupFacade.getInstance().isMember(groupId, SelfAccountStore.getInstance().getSelfId());
-                isGroupAdmin = GroupFacade.getInstance().isAdmin(groupId, SelfAccountStore.getInstance().getSelfId());
-                isGroupSuperAdmin = GroupFacade.getInstance().isSuperAdmin(groupId, SelfAccountStore.getInstance().getSelfId());
-                isGroupOwner = GroupFacade.getInstance().isOwner(groupId, SelfAccountStore.getInstance().getSelfId());
+                isGroupMember = GroupFacade.getInstance().isMember(groupId, ChatHistoryStore.getInstance().getSelfId());
+                isGroupAdmin = GroupFacade.getInstance().isAdmin(groupId, ChatHistoryStore.getInstance().getSelfId());
+                isGroupSuperAdmin = GroupFacade.getInstance().isSuperAdmin(groupId, ChatHistoryStore.getInstance().getSelfId());
+                isGroupOwner = GroupFacade.getInstance().isOwner(groupId, ChatHistoryStore.getInstance().getSelfId());
                 showMemberList = group.isMemberListVisible();
             }
         }
@@ -381,27 +381,27 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
         // The profile's own phone is used for the signed-in account. For others the phone is only
         // read for GENERAL accounts, so bots and official accounts keep the previous countryCode
         // and phoneNumber values (0 on first load).
-        if (userId == SelfAccountStore.getInstance().getSelfId()) {
-            PhoneNumber counts = SelfAccountStore.getInstance().getSelfPhone();
+        if (userId == ChatHistoryStore.getInstance().getSelfId()) {
+            TimedCount counts = ChatHistoryStore.getInstance().getSettings();
             countryCode = counts.getCountryCode();
-            phoneNumber = counts.getNumber();
+            phoneNumber = counts.getPhoneNumber();
         } else {
             if (isGeneral) {
-                GeneralUser profile = (GeneralUser) user;
-                countryCode = profile.getPhone().getCountryCode();
-                phoneNumber = profile.getPhone().getNumber();
+                ChatProfile profile = (ChatProfile) user;
+                countryCode = profile.getSettings().getCountryCode();
+                phoneNumber = profile.getSettings().getPhoneNumber();
                 // The user counts as a phone contact when at least one local contact has the same
                 // country code and number. This later decides whether a remark edit is sent to the
                 // server.
                 isPhoneContact = DataFacade.getInstance().findContactsByPhone(new PhoneKey(countryCode, phoneNumber)).size() > 0;
             }
         }
-        avatarUrl = user.getAvatarUrl();
-        if (userId == SelfAccountStore.getInstance().getSelfId()) {
-            tvRemark.setText(SelfAccountStore.getInstance().getSelfName());
+        avatarUrl = user.getAvatarUrl().or("");
+        if (userId == ChatHistoryStore.getInstance().getSelfId()) {
+            tvRemark.setText(ChatHistoryStore.getInstance().getSelfNickname());
             tvNickname.setVisibility(View.GONE);
-            avatarUrl = SelfAccountStore.getInstance().getSelfAvatarUrl();
-            ivAvatar.loadUrlWithName(AvatarUrls.buildUrl(avatarUrl), SelfAccountStore.getInstance().getSelfName());
+            avatarUrl = ChatHistoryStore.getInstance().getPortraitUrl();
+            ivAvatar.loadUrlWithName(AvatarUrls.buildUrl(avatarUrl), ChatHistoryStore.getInstance().getSelfNickname());
         } else {
             if (isOfficial) {
                 tvRemark.setText(user.getDisplayName());
@@ -467,13 +467,13 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
             loadOnlineStatus();
         }
 
-        if (userId == SelfAccountStore.getInstance().getSelfId()) {
-            if (SelfAccountStore.getInstance().getSelfSignature() != null && !SelfAccountStore.getInstance().getSelfSignature().equals("")) {
+        if (userId == ChatHistoryStore.getInstance().getSelfId()) {
+            if (ChatHistoryStore.getInstance().getSelfSignature() != null && !ChatHistoryStore.getInstance().getSelfSignature().equals("")) {
                 // The signature row is only touched when the self signature is non-null and not
                 // equal to "". When that check fails, rlSignature keeps its previous visibility.
-                if (!SelfAccountStore.getInstance().getSelfSignature().equals(Optional.absent())) {
+                if (!ChatHistoryStore.getInstance().getSelfSignature().equals(Optional.absent())) {
                     rlSignature.setVisibility(View.VISIBLE);
-                    tvSignature.setText(SelfAccountStore.getInstance().getSelfSignature().get());
+                    tvSignature.setText(ChatHistoryStore.getInstance().getSelfSignature().get());
                 } else {
                     rlSignature.setVisibility(View.GONE);
                 }
@@ -515,15 +515,15 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
 
             // A general user without a username hides the username row completely. The placeholder
             // text is set anyway, so the row reads correctly if it is shown again.
-            if (((GeneralUser) user).getUsername().isPresent()) {
-                username = ((GeneralUser) user).getUsername().get();
+            if (((ChatProfile) user).getUsername().isPresent()) {
+                username = ((ChatProfile) user).getUsername().get();
                 tvUsername.setText(username);
                 rlUsername.setVisibility(View.VISIBLE);
             } else {
                 tvUsername.setText(getString(R.string.dont_have_username));
                 rlUsername.setVisibility(View.GONE);
             }
-            ((GeneralUser) user).getPhone();
+            ((ChatProfile) user).getSettings();
 
         } else if (isBot) {
             BotInfo info = (BotInfo) user;
@@ -664,7 +664,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
                         Presence presence = ((UserStatusResponse) incomingMessage).getPresence();
                         // For the signed-in account the app's own connection flag is used instead
                         // of the status returned by the server.
-                        if (presence.getUserId() == SelfAccountStore.getInstance().getSelfId()) {
+                        if (presence.getUserId() == ChatHistoryStore.getInstance().getSelfId()) {
                             if (ShanLiaoActivity.isMyselfOnline) {
                                 tvStatus.setText(R.string.chat_state_online);
                                 tvStatus.setTextColor(getResources().getColor(R.color.common_main_theme));
@@ -744,8 +744,8 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
         }
         switch (view.getId()) {
             case R.id.iv_info_avatar:
-                if(!TextUtils.isEmpty(user.getAvatarUrl())){
-                    AppUtils.openPhotoViewer(getActivityContext(), ivAvatar, NetUtils.resolveUrl(user.getAvatarUrl()),true);
+                if(!TextUtils.isEmpty(user.getAvatarUrl().or(""))){
+                    AppUtils.openPhotoViewer(getActivityContext(), ivAvatar, NetUtils.resolveUrl(user.getAvatarUrl().or("")),true);
             }
                 break;
 
@@ -818,8 +818,8 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
                     intent.putExtra("CARD_HEAD_URL", user.getRawAvatarUrl());
                 }
                 if (user.getType() == AccountType.GENERAL) {
-                    intent.putExtra("CARD_MOBILENUMBER", String.valueOf(((GeneralUser) user).getPhone().getNumber()));
-                    intent.putExtra("CARD_COUNTRY_CODE", ((GeneralUser) user).getPhone().getCountryCode());
+                    intent.putExtra("CARD_MOBILENUMBER", String.valueOf(((ChatProfile) user).getSettings().getPhoneNumber()));
+                    intent.putExtra("CARD_COUNTRY_CODE", ((ChatProfile) user).getSettings().getCountryCode());
                     intent.putExtra("CARD_NAME", user.getName());
 
                 } else if (user.getType() == AccountType.BOT) {
@@ -854,7 +854,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
                 if (GroupFacade.getInstance().isAdmin(groupId, userId) || GroupFacade.getInstance().isSuperAdmin(groupId, userId)) {
                     revokeGroupAdmin(userId, GroupFacade.getInstance().isSuperAdmin(groupId, userId));
                 } else {
-                    if (GroupFacade.getInstance().isOwner(groupId, SelfAccountStore.getInstance().getSelfId())) {
+                    if (GroupFacade.getInstance().isOwner(groupId, ChatHistoryStore.getInstance().getSelfId())) {
                         selectAdminRole();
                     } else {
                         List<Long> ids = new ArrayList<Long>();
@@ -1771,7 +1771,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
         AlertListDialog popMenu = new AlertListDialog(getActivityContext());
         popMenu.addItemWithValue(SettingItemType.NORMAL, getString(R.string.admin), 0);
         // The super admin option is only added for the group owner; position 1 exists only then.
-        if (GroupFacade.getInstance().isOwner(groupId, SelfAccountStore.getInstance().getSelfId()))
+        if (GroupFacade.getInstance().isOwner(groupId, ChatHistoryStore.getInstance().getSelfId()))
             popMenu.addItemWithValue(SettingItemType.NORMAL, getString(R.string.super_admin), 1);
         popMenu.show();
         popMenu.setOnItemClickListener(new OnItemClickListener() {

@@ -290,7 +290,7 @@ public class PersonDetailMoreActivity extends ShanLiaoActivityWithBack implement
     }
 
     private void setBlacklist(UserSelection userSelection, final boolean isChecked){
-        RequestDispatcher.getInstance().dispatch(new MessageListener() {
+        RequestDispatcher.getInstance().sendBlacklistUpdate(new MessageListener() {
             @Override
             public void onMessage(BaseMessage msg) {
                 // Success changes nothing here, since the switch already shows the new state. On
@@ -495,10 +495,10 @@ public class PersonDetailMoreActivity extends ShanLiaoActivityWithBack implement
     private void sendCloseMessage(long botId){
         ChatMessage m=new ChatMessage();
         m.setContentType(MessageContent.ContentType.TEXT);
-        m.setChatId(botId);
+        m.setToUserId(botId);
         m.setText("/close");
         m.setContentText("/close");
-        m.setSendStatus(MessageStatus.SENDING);
+        m.setStatus(MessageStatus.SENDING);
         PrivateChatMessage p= MessageConverter.toOutgoingChatMessage(m);
         ChatMessageFacade.getInstance().storeMessage(p);
     }

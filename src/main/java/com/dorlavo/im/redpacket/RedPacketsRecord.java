@@ -493,7 +493,7 @@ public class RedPacketsRecord extends ShanLiaoActivityWithCreate implements View
             public void updateHead() {
                 RankingSummary data = currentData();
 
-                avatarView.loadUrlWithName(ChatHistoryStore.getInstance().getAvatarUrl(), ChatHistoryStore.getInstance().getNickname());
+                avatarView.loadUrlWithName(ChatHistoryStore.getInstance().getPortraitUrl(), ChatHistoryStore.getInstance().getNickname());
 
                 if (receivedMode) {
                     luckLayout.setVisibility(View.VISIBLE);

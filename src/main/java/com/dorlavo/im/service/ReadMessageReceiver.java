@@ -75,7 +75,7 @@ public class ReadMessageReceiver extends BroadcastReceiver implements SessionCal
                         notify_id = privateChatMessage.getTimestamp();
                         int count = privateChatMessage.getTimestamp() > 0 ? ChatMessageFacade.getInstance().getUnreadCountOf(privateChatMessage.getTimestamp()) : 1;
                         if (NotificationPolicy.canNotifyPrivateChat(notify_id)) {
-                            record = new NotificationRecord.PrivateMessageSource(unread, count, privateChatMessage.getPeerId(), privateChatMessage.getUniqueId(), notify_id).build();
+                            record = new NotificationRecord.PrivateMessageSource(unread, count, privateChatMessage.getChatId(), privateChatMessage.getUniqueId(), notify_id).build();
                         }
                     } else if (chatMessage instanceof SecretChatSession) {
                         SecretChatSession ds = (SecretChatSession) chatMessage;

@@ -86,7 +86,7 @@ public final class ToShareActivity extends ForwardActivity implements
             if (chatListHelper == null) {
                 chatListHelper = new ShareTargetPopMenu(this);
             }
-            chatListHelper.setItems(messageAdapter.getItems());
+            chatListHelper.setMessages(messageAdapter.getConversations());
             chatListHelper.show(rootLayout, navigationBarLayout);
         } else {
             if (groupListHelper == null) {
@@ -181,10 +181,10 @@ public final class ToShareActivity extends ForwardActivity implements
     }
 
     @Override
-    protected void registerKillReceiver() {
-        // Despite its name, this only reloads the adapter with the unread history. The response
-        // handler calls it to refresh the list.
-        messageAdapter.setItems(ChatTypeFacade.getInstance()
+    protected void loadSessionList() {
+        // Reloads the adapter with the unread history; the response handler calls it to refresh
+        // the list.
+        messageAdapter.loadSessions(ChatTypeFacade.getInstance()
                 .getUnreadHistory());
     }
 
@@ -203,7 +203,7 @@ public final class ToShareActivity extends ForwardActivity implements
                     ChatMessage message = new ChatMessage();
                     sharedText = getIntent().getStringExtra("INTENT_OUT_INTENT_TEXT");
                     message.setContent(sharedText);
-                    message.setUserId(userId);
+                    message.setToUserId(userId);
                     message.setContentType(MessageContent.ContentType.TEXT);
                     cacheForwardMessage(message);
                     break;
@@ -361,7 +361,7 @@ public final class ToShareActivity extends ForwardActivity implements
                     ChatMessage message = new ChatMessage();
                     sharedText = getIntent().getStringExtra("INTENT_OUT_INTENT_TEXT");
                     message.setContent(sharedText);
-                    message.setUserId(userId);
+                    message.setToUserId(userId);
                     message.setContentType(MessageContent.ContentType.TEXT);
                     // A secured message needs both the user id and the room id.
                     message.setRoomId(roomId);
@@ -426,7 +426,7 @@ public final class ToShareActivity extends ForwardActivity implements
             // On success the target list is reloaded; on failure a toast is shown and the list
             // stays as it was.
             if(packet.isSuccess()){
-                registerKillReceiver();
+                loadSessionList();
                 Log.w("sharelog", "get CxHttpInboundGetMyChatRoomAndUserDataPacketData");
             }else{
                 ToastUtil.showToast(ToShareActivity.this, getString(R.string.share_failure));
@@ -437,7 +437,7 @@ public final class ToShareActivity extends ForwardActivity implements
         public void onUpdateReceived(UpdateSnapshot packet) {
             // Any update reloads the target list, whatever the update contains.
             Log.w("sharelog", "get CxSocketInboundHmPacketData");
-            registerKillReceiver();
+            loadSessionList();
         }
     }
 }

@@ -98,7 +98,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
             if (shareDialog == null) {
                 shareDialog = new ShareTargetPopMenu(this);
             }
-            shareDialog.setData(messageAdapter.getItems());
+            shareDialog.setMessages(messageAdapter.getConversations());
             shareDialog.show(rootLayout, navigationBarLayout);
         } else {
             if (sharePopupMenu == null) {
@@ -134,7 +134,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
         ChatCacheManager.getInstance().postAtFront(new Runnable() {
             @Override
             public void run() {
-                boolean rightAppSessionId = Md5Util.containsHash(ChatHistoryStore.getInstance().getSession().getId() + "");
+                boolean rightAppSessionId = Md5Util.containsHash(ChatHistoryStore.getInstance().getUserId() + "");
                 if (ChatHistoryStore.getInstance().getUserId() >= 0 && !rightAppSessionId) {
                     if (!restoreFragmentState()) {
                         ChatCacheManager.getInstance().setLogMode(AppPreferences.LogMode.STOP, 0);
@@ -194,10 +194,10 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
         if (userInfo == null) {
             return false;
         } else {
-            if (userInfo.getUserId() != ChatHistoryStore.getInstance().getUserId()) {
+            if (userInfo.getUserKey() != ChatHistoryStore.getInstance().getUserId()) {
                 return false;
             }
-            if (!userInfo.isEnabled()) {
+            if (!userInfo.isTestUserFlag()) {
                 return false;
             }
         }
@@ -212,7 +212,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
     private void cacheForwardMessage(ChatMessage message) {
         if (message != null) {
             ChatMessage temp = message;
-            temp.setForward(true);
+            temp.setForwarded(true);
             List<ChatMessage> data = new ArrayList<ChatMessage>();
             data.add(temp);
             TimedCache.getInstance().put("FORWARD_MESSAGES", data);
@@ -286,8 +286,8 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
     }
 
     @Override
-    protected void registerKillReceiver() {
-        messageAdapter.setItems(ChatTypeFacade.getInstance().getUnreadHistory());
+    protected void loadSessionList() {
+        messageAdapter.loadSessions(ChatTypeFacade.getInstance().getUnreadHistory());
     }
 
     private ShareType parseShareType(String typeName) {
@@ -319,10 +319,10 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     message.setContentType(MessageContent.ContentType.TEXT);
                     ProfileInfo userInfo = AppLauncher.getInstance().getCallback();
                     AppInfo appInfo = new AppInfo(AppLauncher.getInstance().getAppId(),
-                            userInfo.getAppName(),
-                            userInfo.getIconUrl(),
-                            userInfo.getPackageName(),
-                            userInfo.getAppVersion());
+                            userInfo.getNickname(),
+                            userInfo.getPhone(),
+                            userInfo.getUpdateTime(),
+                            userInfo.getToken());
                     message.setAppInfo(appInfo);
                     cacheForwardMessage(message);
                     sendShareApiMessage(0, null, sharedText);
@@ -341,34 +341,34 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     linkMsg.setToUserId(toUserId);
                     linkMsg.setContentType(MessageContent.ContentType.LINK);
                     linkMsg.setLinkTitle(linkTitle);
-                    linkMsg.setLinkDesc(linkDesc);
+                    linkMsg.setLinkDescription(linkDesc);
                     linkMsg.setThumbnailUrl(thumbUrl);
                     linkMsg.setLinkUrl(targetUrl);
                     ProfileInfo profileInfo = AppLauncher.getInstance().getCallback();
                     AppInfo linkAppInfo = new AppInfo(AppLauncher.getInstance().getAppId(),
-                            profileInfo.getAppName(),
-                            profileInfo.getIconUrl(),
-                            profileInfo.getPackageName(),
-                            profileInfo.getAppVersion());
+                            profileInfo.getNickname(),
+                            profileInfo.getPhone(),
+                            profileInfo.getUpdateTime(),
+                            profileInfo.getToken());
                     linkMsg.setAppInfo(linkAppInfo);
                     cacheForwardMessage(linkMsg);
                     break;
                 case SHARE_INNER_GAME:
                     if (innerGameData != null) {
                         ChatMessage innerGame = new ChatMessage();
-                        innerGame.setExtraContent(ShareCardCodec.encode(new ShareGameContent(innerGameData.getTime(), innerGameData.getImageUrl(), innerGameData.getTitle())).toString());
+                        innerGame.setGameContent(ShareCardCodec.encode(new ShareGameContent(innerGameData.getTime(), innerGameData.getImageUrl(), innerGameData.getTitle())).toString());
                         innerGame.setToUserId(toUserId);
                         innerGame.setContentType(MessageContent.ContentType.SHARE_INNER_GAME);
                         ProfileInfo uInfo = innerGameData.getGame();
                         AppInfo info = new AppInfo(innerGameData.getTime(),
-                                uInfo.getAppName(),
-                                uInfo.getIconUrl(),
-                                uInfo.getPackageName(),
-                                uInfo.getAppVersion(),
+                                uInfo.getNickname(),
+                                uInfo.getPhone(),
+                                uInfo.getUpdateTime(),
+                                uInfo.getToken(),
                                 innerGameData.getImageUrl());
                         innerGame.setAppInfo(info);
                         cacheForwardMessage(innerGame);
-                        chat.putExtra("EXTRA_APP_NAME", uInfo.getAppName());
+                        chat.putExtra("EXTRA_APP_NAME", uInfo.getNickname());
                     } else {
                         return;
                     }
@@ -403,14 +403,14 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
             switch (shareType) {
                 case TEXT:
                     sharedText = this.getIntent().getStringExtra("INTENT_OUT_INTENT_TEXT");
-                    ChatMessage message = new ChatMessage().setChatId(groupId).setContentType(MessageContent.ContentType.TEXT);
+                    ChatMessage message = new ChatMessage().setRoomId(groupId).setContentType(MessageContent.ContentType.TEXT);
                     message.setText(sharedText);
                     ProfileInfo userInfo = AppLauncher.getInstance().getCallback();
                     AppInfo appInfo = new AppInfo(AppLauncher.getInstance().getAppId(),
-                            userInfo.getAppName(),
-                            userInfo.getIconUrl(),
-                            userInfo.getPackageName(),
-                            userInfo.getAppVersion());
+                            userInfo.getNickname(),
+                            userInfo.getPhone(),
+                            userInfo.getUpdateTime(),
+                            userInfo.getToken());
                     message.setAppInfo(appInfo);
                     cacheForwardMessage(message);
                     sendShareApiMessage(0, null, sharedText);
@@ -428,32 +428,32 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     ChatMessage linkMsg = new ChatMessage();
                     linkMsg.setContentType(MessageContent.ContentType.LINK);
                     linkMsg.setLinkTitle(linkTitle);
-                    linkMsg.setLinkDesc(linkDesc);
+                    linkMsg.setLinkDescription(linkDesc);
                     linkMsg.setThumbnailUrl(thumbUrl);
                     linkMsg.setLinkUrl(targetUrl);
                     ProfileInfo temp = AppLauncher.getInstance().getCallback();
                     AppInfo linkAppInfo = new AppInfo(AppLauncher.getInstance().getAppId(),
-                            temp.getAppName(),
-                            temp.getIconUrl(),
-                            temp.getPackageName(),
-                            temp.getAppVersion());
+                            temp.getNickname(),
+                            temp.getPhone(),
+                            temp.getUpdateTime(),
+                            temp.getToken());
                     linkMsg.setAppInfo(linkAppInfo);
                     cacheForwardMessage(linkMsg);
                     break;
                 case SHARE_INNER_GAME:
                     if (innerGameData != null) {
-                        ChatMessage innerGame = new ChatMessage().setChatId(groupId).setContentType(MessageContent.ContentType.SHARE_INNER_GAME);
-                        innerGame.setExtraContent(ShareCardCodec.encode(new ShareGameContent(innerGameData.getTime(), innerGameData.getImageUrl(), innerGameData.getTitle())).toString());
+                        ChatMessage innerGame = new ChatMessage().setRoomId(groupId).setContentType(MessageContent.ContentType.SHARE_INNER_GAME);
+                        innerGame.setGameContent(ShareCardCodec.encode(new ShareGameContent(innerGameData.getTime(), innerGameData.getImageUrl(), innerGameData.getTitle())).toString());
                         ProfileInfo uInfo = innerGameData.getGame();
                         AppInfo info = new AppInfo(innerGameData.getTime(),
-                                uInfo.getAppName(),
-                                uInfo.getIconUrl(),
-                                uInfo.getPackageName(),
-                                uInfo.getAppVersion(),
+                                uInfo.getNickname(),
+                                uInfo.getPhone(),
+                                uInfo.getUpdateTime(),
+                                uInfo.getToken(),
                                 innerGameData.getImageUrl());
                         innerGame.setAppInfo(info);
                         cacheForwardMessage(innerGame);
-                        groupIntent.putExtra("EXTRA_APP_NAME", uInfo.getAppName());
+                        groupIntent.putExtra("EXTRA_APP_NAME", uInfo.getNickname());
                     } else {
                         return;
                     }
@@ -517,13 +517,13 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     message.setText(sharedText);
                     message.setToUserId(userId);
                     message.setContentType(MessageContent.ContentType.TEXT);
-                    message.setChatId(roomId);
+                    message.setRoomId(roomId);
                     ProfileInfo userInfo = AppLauncher.getInstance().getCallback();
                     AppInfo appInfo = new AppInfo(AppLauncher.getInstance().getAppId(),
-                            userInfo.getAppName(),
-                            userInfo.getIconUrl(),
-                            userInfo.getPackageName(),
-                            userInfo.getAppVersion());
+                            userInfo.getNickname(),
+                            userInfo.getPhone(),
+                            userInfo.getUpdateTime(),
+                            userInfo.getToken());
                     message.setAppInfo(appInfo);
                     cacheForwardMessage(message);
                     sendShareApiMessage(0, null, sharedText);
@@ -541,30 +541,30 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     ChatMessage linkMsg = new ChatMessage();
                     linkMsg.setContentType(MessageContent.ContentType.LINK);
                     linkMsg.setLinkTitle(linkTitle);
-                    linkMsg.setLinkDesc(linkDesc);
+                    linkMsg.setLinkDescription(linkDesc);
                     linkMsg.setThumbnailUrl(thumbUrl);
                     linkMsg.setLinkUrl(targetUrl);
                     ProfileInfo profileInfo = AppLauncher.getInstance().getCallback();
                     AppInfo linkAppInfo = new AppInfo(AppLauncher.getInstance().getAppId(),
-                            profileInfo.getAppName(),
-                            profileInfo.getIconUrl(),
-                            profileInfo.getPackageName(),
-                            profileInfo.getAppVersion());
+                            profileInfo.getNickname(),
+                            profileInfo.getPhone(),
+                            profileInfo.getUpdateTime(),
+                            profileInfo.getToken());
                     linkMsg.setAppInfo(linkAppInfo);
                     cacheForwardMessage(linkMsg);
                     break;
                 case SHARE_INNER_GAME:
                     if (innerGameData != null) {
                         ChatMessage innerGame = new ChatMessage();
-                        innerGame.setExtraContent(ShareCardCodec.encode(new ShareGameContent(innerGameData.getTime(), innerGameData.getImageUrl(), innerGameData.getTitle())).toString());
+                        innerGame.setGameContent(ShareCardCodec.encode(new ShareGameContent(innerGameData.getTime(), innerGameData.getImageUrl(), innerGameData.getTitle())).toString());
                         innerGame.setToUserId(userId);
                         innerGame.setContentType(MessageContent.ContentType.SHARE_INNER_GAME);
                         innerGame.setToUserId(userId);
                         ProfileInfo tempInfo = innerGameData.getGame();
-                        AppInfo info = new AppInfo(innerGameData.getTime(), tempInfo.getAppName(), tempInfo.getIconUrl(), tempInfo.getPackageName(), tempInfo.getAppVersion(), innerGameData.getImageUrl());
+                        AppInfo info = new AppInfo(innerGameData.getTime(), tempInfo.getNickname(), tempInfo.getPhone(), tempInfo.getUpdateTime(), tempInfo.getToken(), innerGameData.getImageUrl());
                         innerGame.setAppInfo(info);
                         cacheForwardMessage(innerGame);
-                        secured.putExtra("EXTRA_APP_NAME", tempInfo.getAppName());
+                        secured.putExtra("EXTRA_APP_NAME", tempInfo.getNickname());
                     } else {
                         return;
                     }
@@ -609,7 +609,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
     }
 
     @Override
-    protected ChatPacketHandler createPacketHandler() {
+    protected ChatPacketHandler createLoaderConfig() {
         return new ShareCallback();
     }
 
@@ -618,7 +618,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
         @Override
         public void onChatHistoryResponse(ChatHistoryModel response) {
             if (response.isSuccess()) {
-                registerKillReceiver();
+                loadSessionList();
             } else {
                 ToastUtil.showToast(ToShareLaunchActivity.this, getString(R.string.share_failure));
             }
@@ -627,7 +627,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
         @Override
         public void onUpdateSnapshot(UpdateSnapshot response) {
             LoadingDialog.dismiss();
-            registerKillReceiver();
+            loadSessionList();
         }
 
         @Override
@@ -635,7 +635,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    registerReceivers();
+                    loadContacts();
                     if (sharePopupMenu != null) {
                         sharePopupMenu.setContacts(recentItems, contactItems);
                     }

@@ -18,7 +18,7 @@ import com.lanvevo.gameinfo.response.AppletNameListResponseData;
 import com.lanvevo.gameinfo.response.GameAppletPluginListData;
 import com.lanvevo.gameinfo.response.PluginData;
 import com.lanvevo.f.o.a.b.d.detailparse.ApplyRecordParser;
-import com.lanvevo.core.security.digest.Md5Utils;
+import com.lanvevo.f.sign.codec.FileMd5;
 import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
@@ -86,10 +86,10 @@ public class AppCacheHelper {
                             for (int i = 0; i < nameResponse.getAppletItemList().size(); i++) {
                                 AppletNameListResponseData.AppletNameItem item =
                                     (AppletNameListResponseData.AppletNameItem) nameResponse.getAppletItemList().get(i);
-                                if (item.isDisabled()) {
+                                if (item.getVisible()) {
                                     // Flagged entries are dropped from both lists
-                                    removeCollectedAppById(item.getId());
-                                    removeRecentAppById(item.getId());
+                                    removeCollectedAppById(item.getAppletName());
+                                    removeRecentAppById(item.getAppletName());
                                 }
                             }
                         }
@@ -98,7 +98,7 @@ public class AppCacheHelper {
                     // callers never get an entry the server reported as disabled.
                     list1.addAll(getCollectedApps());
                     list2.addAll(getRecentApps());
-                    ThreadUtils.post(() -> listener.onResponse(response));
+                    ThreadUtils.post(() -> listener.onMessage(response));
                 });
             }, allIds);
         });
@@ -113,9 +113,9 @@ public class AppCacheHelper {
         // synchronously with null. Callers must therefore accept a null response.
         if (appIds != null && !appIds.isEmpty()) {
             AppIdListData data = new AppIdListData(appIds);
-            AppletFacade.getInstance().queryAppletsByIds(listener, data);
+            AppletFacade.getInstance().requestAppIdList(listener, data);
         } else {
-            listener.onResponse(null);
+            listener.onMessage(null);
         }
     }
 
@@ -132,14 +132,14 @@ public class AppCacheHelper {
                     appIds.add(entity.getPluginId());
                 }
                 AppIdListData idListData = new AppIdListData(appIds);
-                AppletFacade.getInstance().queryAppletsByIds(new MessageListener() {
+                AppletFacade.getInstance().requestAppIdList(new MessageListener() {
                     @Override
-                    public void onResponse(BaseMessage response) {
+                    public void onMessage(BaseMessage response) {
                         if (response.isSuccess()) {
                             AppletNameListResponseData nameResponse = (AppletNameListResponseData) response;
                             if (nameResponse.getAppletItemList() != null && !nameResponse.getAppletItemList().isEmpty()) {
                                 for (AppletNameListResponseData.AppletNameItem item : nameResponse.getAppletItemList()) {
-                                    LabelManager.getInstance().setDisabled(item.getId(), item.isDisabled());
+                                    LabelManager.getInstance().setFlag(item.getAppletName(), item.getVisible());
                                 }
                             }
                         }
@@ -160,17 +160,17 @@ public class AppCacheHelper {
                     appIds.put(entity.getPluginId(), false);
                 }
                 GameInfoByIdRequestData requestData = new GameInfoByIdRequestData(appIds, ClientType.PLUGIN);
-                AppletFacade.getInstance().queryGameInfoByIds(new MessageListener() {
+                AppletFacade.getInstance().requestGameInfo(new MessageListener() {
                     @Override
-                    public void onResponse(BaseMessage message) {
+                    public void onMessage(BaseMessage message) {
                         if (message.isSuccess()) {
                             ChatCacheManager.getInstance().runTask((Cancelable) () -> {
                                 GameAppletPluginListData pluginResponse = (GameAppletPluginListData) message;
-                                if (pluginResponse.getPlugins() != null && !pluginResponse.getPlugins().isEmpty()) {
+                                if (pluginResponse.getPluginList() != null && !pluginResponse.getPluginList().isEmpty()) {
                                     boolean hadUpdates = false;
-                                    for (int i = 0; i < pluginResponse.getPlugins().size(); i++) {
-                                        PluginData pluginData = (PluginData) pluginResponse.getPlugins().get(i);
-                                        PluginEntity pluginEntity = LabelManager.getInstance().getItem(pluginData.getPluginId());
+                                    for (int i = 0; i < pluginResponse.getPluginList().size(); i++) {
+                                        PluginData pluginData = (PluginData) pluginResponse.getPluginList().get(i);
+                                        PluginEntity pluginEntity = LabelManager.getInstance().getItem(pluginData.getAppId());
                                         // A local plugin that already records a pending newVersion
                                         // is compared against that pending version, not the
                                         // installed one. This way a second, even newer server
@@ -178,40 +178,40 @@ public class AppCacheHelper {
                                         // version, the comparison is against the installed
                                         // version. For example, with installed 1.0, pending 1.1
                                         // and server 1.2, the pending record becomes 1.2.
-                                        if (pluginEntity.getAppType() == AppType.LOCAL_PLUGIN) {
-                                            if (!StringUtils.isEmpty((CharSequence) pluginEntity.getNewVersion())) {
-                                                if (AppUtils.isVersionNewer(pluginData.getVersion(), pluginEntity.getNewVersion(), "\\.")) {
+                                        if (pluginEntity.getPluginType() == AppType.LOCAL_PLUGIN) {
+                                            if (!StringUtils.isEmpty((CharSequence) pluginEntity.getNewVersionCode())) {
+                                                if (AppUtils.isVersionNewer(pluginData.getVersion(), pluginEntity.getNewVersionCode(), "\\.")) {
                                                     LogUtils.log(TAG + "updatePluginAvailableUpdate 检测到有需要更新的内容" +
-                                                        pluginEntity.getName() + " 当前版本号 = " + pluginEntity.getVersion() +
-                                                        " 新版本版本号 = " + pluginEntity.getNewVersion());
-                                                    pluginEntity.setNewVersion(pluginData.getVersion());
-                                                    pluginEntity.setNewDownloadUrl(pluginData.getDownloadUrl());
-                                                    pluginEntity.setChecksum(pluginData.getChecksum());
-                                                    pluginEntity.setUpdateFlag(pluginData.getUpdateFlag() == 1);
+                                                        pluginEntity.getPluginName() + " 当前版本号 = " + pluginEntity.getVersion() +
+                                                        " 新版本版本号 = " + pluginEntity.getNewVersionCode());
+                                                    pluginEntity.setNewVersionCode(pluginData.getVersion());
+                                                    pluginEntity.setNewVersionAppUrl(pluginData.getAppUrl());
+                                                    pluginEntity.setMd(pluginData.getMd5());
+                                                    pluginEntity.setNewVersionForceUpdate(pluginData.getForceUpdate() == 1);
                                                     // The new package has not been fetched yet, so the
                                                     // downloaded flag is reset. installDownloadedPlugin
                                                     // will then not extract a stale file for this
                                                     // version.
-                                                    pluginEntity.setNewVersionDownloaded(false);
+                                                    pluginEntity.setNewVersionDownload(false);
                                                     LabelManager.getInstance().removeItem(pluginEntity);
                                                     hadUpdates = true;
                                                 }
                                             } else if (AppUtils.isVersionNewer(pluginData.getVersion(), pluginEntity.getVersion(), "\\.")) {
                                                 LogUtils.log(TAG + "updatePluginAvailableUpdate 检测到有需要更新的内容" +
-                                                    pluginEntity.getName() + "数据库中无新版本记录 当前版本号 = " +
+                                                    pluginEntity.getPluginName() + "数据库中无新版本记录 当前版本号 = " +
                                                     pluginEntity.getVersion() + " 新版本版本号 = " + pluginData.getVersion());
-                                                pluginEntity.setNewVersion(pluginData.getVersion());
-                                                pluginEntity.setNewDownloadUrl(pluginData.getDownloadUrl());
+                                                pluginEntity.setNewVersionCode(pluginData.getVersion());
+                                                pluginEntity.setNewVersionAppUrl(pluginData.getAppUrl());
                                                 pluginEntity.setUpdateDescription(pluginData.getUpdateDescription());
-                                                pluginEntity.setChecksum(pluginData.getChecksum());
-                                                pluginEntity.setUpdateFlag(pluginData.getUpdateFlag() == 1);
-                                                pluginEntity.setNewVersionDownloaded(false);
+                                                pluginEntity.setMd(pluginData.getMd5());
+                                                pluginEntity.setNewVersionForceUpdate(pluginData.getForceUpdate() == 1);
+                                                pluginEntity.setNewVersionDownload(false);
                                                 LabelManager.getInstance().removeItem(pluginEntity);
                                                 hadUpdates = true;
                                             }
                                         } else if (AppUtils.isVersionNewer(pluginData.getVersion(), pluginEntity.getVersion(), "\\.")) {
                                             // Non-local plugins take the server record as it is
-                                            PluginEntity entity = pluginData.toEntity("", false);
+                                            PluginEntity entity = pluginData.toPacket("", false);
                                             LabelManager.getInstance().removeItem(entity);
                                         }
                                     }
@@ -235,14 +235,14 @@ public class AppCacheHelper {
      */
     public static void installDownloadedPlugin(PluginEntity entity) {
         ChatCacheManager.getInstance().runTask((Cancelable) () -> {
-            if (!StringUtils.isEmpty((CharSequence) entity.getNewDownloadUrl())) {
+            if (!StringUtils.isEmpty((CharSequence) entity.getNewVersionAppUrl())) {
                 // A newer version package is recorded
-                if (entity.isNewVersionDownloaded()) {
-                    File cacheFile = new File(DownloadManager.getInstance().getFilePath(NetUtils.resolveUrl(entity.getNewDownloadUrl())));
-                    String extractDir = CacheManager.getInstance().getPluginDir() + entity.getPluginId() + File.separator + entity.getNewVersion() + File.separator;
+                if (entity.isNewVersionDownload()) {
+                    File cacheFile = new File(DownloadManager.getInstance().getFilePath(NetUtils.resolveUrl(entity.getNewVersionAppUrl())));
+                    String extractDir = CacheManager.getInstance().getPluginDir() + entity.getPluginId() + File.separator + entity.getNewVersionCode() + File.separator;
                     // The digest of the cached file is compared with the recorded checksum before
                     // anything is extracted, so a partial or altered download is never unpacked.
-                    boolean md5Match = entity.getChecksum().equals(Md5Utils.md5Hex(cacheFile));
+                    boolean md5Match = entity.getMd().equals(FileMd5.md5Hex(cacheFile));
                     // The extract path is built from the plugin id and version, so it is checked
                     // to resolve inside the plugin directory before any directory is created or
                     // written.
@@ -263,15 +263,15 @@ public class AppCacheHelper {
                     // record refresh.
                     if (isInsidePluginDir(extractDir) && new File(extractDir).exists()) {
                         refreshPluginRecord(entity);
-                    } else if (AppUtils.isVersionNewer(entity.getNewVersion(), entity.getVersion(), "\\.")) {
-                        entity.setNewVersionDownloaded(false);
+                    } else if (AppUtils.isVersionNewer(entity.getNewVersionCode(), entity.getVersion(), "\\.")) {
+                        entity.setNewVersionDownload(false);
                         LabelManager.getInstance().removeItem(entity);
                     }
                 }
             } else {
-                File cacheFile = new File(DownloadManager.getInstance().getFilePath(NetUtils.resolveUrl(entity.getDownloadUrl())));
+                File cacheFile = new File(DownloadManager.getInstance().getFilePath(NetUtils.resolveUrl(entity.getAppUrl())));
                 String extractDir = CacheManager.getInstance().getPluginDir() + entity.getPluginId() + File.separator + entity.getVersion() + File.separator;
-                boolean md5Match = entity.getChecksum().equals(Md5Utils.md5Hex(cacheFile));
+                boolean md5Match = entity.getMd().equals(FileMd5.md5Hex(cacheFile));
                 if (cacheFile.exists() && md5Match && isInsidePluginDir(extractDir)) {
                     try {
                         new File(extractDir).mkdirs();
@@ -299,10 +299,10 @@ public class AppCacheHelper {
     public static void syncCollectedApps() {
         AppletFacade.getInstance().queryByCategory(new MessageListener() {
             @Override
-            public void onResponse(BaseMessage message) {
+            public void onMessage(BaseMessage message) {
                 if (message != null && message.isSuccess()) {
                     GameAppletPluginListData pluginData = (GameAppletPluginListData) message;
-                    List<GameInfo> gameInfos = pluginData.getGames();
+                    List<GameInfo> gameInfos = pluginData.getGameList();
                     LogUtils.log(TAG + " syncCollectedApp 获取收藏的游戏成功， 数量为" + gameInfos.size());
                     Iterator<GameInfo> iterator = gameInfos.iterator();
 
@@ -310,9 +310,9 @@ public class AppCacheHelper {
                         GameInfo gameInfo = iterator.next();
                         String appId = gameInfo.getAppId();
                         if (AppletFacade.getInstance().findApplet(appId) == null) {
-                            AppletFacade.getInstance().saveApplet(gameInfo.toRecord("", false));
+                            AppletFacade.getInstance().saveApplet(gameInfo.toEntry("", false));
                         } else {
-                            LogUtils.log(TAG + " 已有数据库记录 " + gameInfo.getName());
+                            LogUtils.log(TAG + " 已有数据库记录 " + gameInfo.getGameName());
                         }
                     }
 
@@ -325,34 +325,34 @@ public class AppCacheHelper {
         ChatCacheManager.getInstance().runTask((Cancelable) () -> {
             AppletFacade.getInstance().queryByCategory(new MessageListener() {
                 @Override
-                public void onResponse(BaseMessage message) {
+                public void onMessage(BaseMessage message) {
                     if (message != null && message.isSuccess()) {
                         ChatCacheManager.getInstance().runTask((Cancelable) () -> {
                             GameAppletPluginListData pluginData = (GameAppletPluginListData) message;
-                            List<PluginData> pluginDataList = pluginData.getPlugins();
+                            List<PluginData> pluginDataList = pluginData.getPluginList();
                             LogUtils.log(TAG + " syncCollectedPlugins 获取收藏的插件成功 数量为" + pluginDataList.size());
                             Iterator<PluginData> iterator = pluginDataList.iterator();
 
                             while (iterator.hasNext()) {
                                 PluginData pd = iterator.next();
-                                PluginEntity pluginEntity = LabelManager.getInstance().getItem(pd.getPluginId());
+                                PluginEntity pluginEntity = LabelManager.getInstance().getItem(pd.getAppId());
                                 if (pluginEntity == null) {
                                     // The checksum is set separately on the new entity, so
                                     // installDownloadedPlugin can verify the download that is
                                     // started next.
-                                    pluginEntity = pd.toEntity("", false);
-                                    pluginEntity.setChecksum(pd.getChecksum());
+                                    pluginEntity = pd.toPacket("", false);
+                                    pluginEntity.setMd(pd.getMd5());
                                     LabelManager.getInstance().addItem(pluginEntity);
                                     // Only local plugins need a package. Other types are stored as
                                     // records only.
-                                    if (pd.getAppType() == AppType.LOCAL_PLUGIN) {
-                                        DownloadManager.getInstance().createTaskLoaderDefaults(NetUtils.resolveUrl(pd.getDownloadUrl()), null, null, 0, null, false, false);
-                                        LogUtils.log(TAG + " 正在下载插件 " + pd.getName());
+                                    if (pd.getGameType() == AppType.LOCAL_PLUGIN) {
+                                        DownloadManager.getInstance().createTaskLoaderDefaults(NetUtils.resolveUrl(pd.getAppUrl()), null, null, 0, null, false, false);
+                                        LogUtils.log(TAG + " 正在下载插件 " + pd.getPluginName());
                                     } else {
-                                        LogUtils.log(TAG + " 无需下载，已保存记录 " + pd.getName());
+                                        LogUtils.log(TAG + " 无需下载，已保存记录 " + pd.getPluginName());
                                     }
                                 } else {
-                                    LogUtils.log(TAG + " 已有数据库记录 " + pd.getName());
+                                    LogUtils.log(TAG + " 已有数据库记录 " + pd.getPluginName());
                                 }
                             }
 
@@ -368,10 +368,10 @@ public class AppCacheHelper {
         // finish first or fail alone.
         AppletFacade.getInstance().queryByCategory(new MessageListener() {
             @Override
-            public void onResponse(BaseMessage message) {
+            public void onMessage(BaseMessage message) {
                 if (message != null && message.isSuccess()) {
                     GameAppletPluginListData appletData = (GameAppletPluginListData) message;
-                    List<AppletInfo> appletInfoList = appletData.getApplets();
+                    List<AppletInfo> appletInfoList = appletData.getAppletList();
                     LogUtils.log(TAG + " syncCollectedApplets 获取收藏的小程序成功 ， 数量为" + appletInfoList.size());
                     // An empty server result leaves the cached list as it is, rather than
                     // overwriting it with an empty one.
@@ -384,10 +384,10 @@ public class AppCacheHelper {
         }, ClientType.APPLET, DevicePlatform.ANDROID, ShortcutType.COLLECT_TYPE, 1);
         AppletFacade.getInstance().queryByCategory(new MessageListener() {
             @Override
-            public void onResponse(BaseMessage message) {
+            public void onMessage(BaseMessage message) {
                 if (message != null && message.isSuccess()) {
                     GameAppletPluginListData appletData = (GameAppletPluginListData) message;
-                    List<AppletInfo> appletInfoList = appletData.getApplets();
+                    List<AppletInfo> appletInfoList = appletData.getAppletList();
                     LogUtils.log(TAG + " syncCollectedApplets 获取最近使用小程序成功 ， 数量为" + appletInfoList.size());
                     if (appletInfoList.size() > 0) {
                         saveRecentApps(appletInfoList);
@@ -405,14 +405,14 @@ public class AppCacheHelper {
      */
     public static PluginEntity refreshPluginRecord(PluginEntity entity) {
         PluginEntity updated;
-        if (StringUtils.isEmpty((CharSequence) entity.getNewVersion())) {
+        if (StringUtils.isEmpty((CharSequence) entity.getNewVersionCode())) {
             updated = entity;
             LogUtils.log(TAG + " 更新数据库失败  不存在新版本版本号字段");
         } else {
-            String newExtractPath = CacheManager.getInstance().getPluginDir() + entity.getPluginId() + File.separator + entity.getNewVersion() + File.separator;
+            String newExtractPath = CacheManager.getInstance().getPluginDir() + entity.getPluginId() + File.separator + entity.getNewVersionCode() + File.separator;
             File newExtractDir = new File(newExtractPath);
             if (isInsidePluginDir(newExtractPath) && newExtractDir.exists()) {
-                PluginEntity newEntity = new PluginEntity(entity.getPluginId(), entity.getName(), entity.getAppType(), entity.getNewDownloadUrl(), entity.getIcon(), newExtractPath, entity.getNewVersion(), System.currentTimeMillis(), true, entity.getDescription(), entity.getDeveloper(), entity.getCategory(), entity.getExtra(), entity.getRemark());
+                PluginEntity newEntity = new PluginEntity(entity.getPluginId(), entity.getPluginName(), entity.getPluginType(), entity.getNewVersionAppUrl(), entity.getIcon(), newExtractPath, entity.getNewVersionCode(), System.currentTimeMillis(), true, entity.getDescription(), entity.getDeveloper(), entity.getCategory(), entity.getExtra(), entity.getRemark());
                 LabelManager.getInstance().removeItem(newEntity);
                 updated = newEntity;
             } else {
@@ -628,7 +628,7 @@ public class AppCacheHelper {
         boolean hasChanges = false;
         for (int i = 0; i < list2.size(); i++) {
             AppletInfo newApp = list2.get(i);
-            AppletInfo existingApp = findAppById(list1, newApp.getId());
+            AppletInfo existingApp = findAppById(list1, newApp.getAppId());
             if (updateAppFields(existingApp, newApp)) {
                 hasChanges = true;
             }
@@ -649,7 +649,7 @@ public class AppCacheHelper {
                 }
 
                 vipAppInfo = iterator.next();
-            } while (!StringUtils.equalsCaseSensitiveNullSafe(vipAppInfo.getId(), appId));
+            } while (!StringUtils.equalsCaseSensitiveNullSafe(vipAppInfo.getAppId(), appId));
 
             return vipAppInfo;
         } else {
@@ -692,7 +692,7 @@ public class AppCacheHelper {
             for (int i = 0; i < list.size(); i++) {
                 final AppletInfo info = list.get(i);
                 JsonObject bundle = ModelFactory.newBundle();
-                putJsonValue(bundle, GameAppKeys.userId, info.getUserId());
+                putJsonValue(bundle, GameAppKeys.userId, info.getUid());
                 putJsonValue(bundle, GameAppKeys.gameName, info.getGameName());
                 putJsonValue(bundle, GameAppKeys.gameClassId, info.getGameClassId());
                 putJsonValue(bundle, GameAppKeys.gameDescription, info.getGameDescription());
@@ -710,23 +710,23 @@ public class AppCacheHelper {
                 putJsonValue(bundle, GameAppKeys.installCountFalse, info.isInstallCountFalse());
                 putJsonValue(bundle, GameAppKeys.isDeleted, info.isDeleted());
                 putJsonValue(bundle, GameAppKeys.authStatus, info.getAuthStatus());
-                putJsonValue(bundle, GameAppKeys.origin, info.getOrigin());
-                putJsonValue(bundle, GameAppKeys.recordId, info.getRecordId());
+                putJsonValue(bundle, GameAppKeys.origin, info.getOri());
+                putJsonValue(bundle, GameAppKeys.recordId, info.getResourceId());
                 putJsonValue(bundle, GameAppKeys.appUrl, info.getAppUrl());
                 putJsonValue(bundle, GameAppKeys.remark, info.getRemark());
                 putJsonValue(bundle, GameAppKeys.appSize, info.getAppSize());
                 putJsonValue(bundle, GameAppKeys.platformStatus, info.getPlatformStatus());
                 putJsonValue(bundle, GameAppKeys.version, info.getVersion());
-                putJsonValue(bundle, GameAppKeys.checksum, info.getChecksum());
+                putJsonValue(bundle, GameAppKeys.checksum, info.getMd5());
                 // getGameType must be non-null here, because its value is read directly, unlike
                 // the other fields, which may be null.
                 putJsonValue(bundle, GameAppKeys.gameTypeCode, info.getGameType().getValue());
                 putJsonValue(bundle, GameAppKeys.appOutLink, info.getAppOutLink());
                 putJsonValue(bundle, GameAppKeys.gameClass, info.getGameClass());
                 putJsonValue(bundle, GameAppKeys.appId, info.getAppId());
-                putJsonValue(bundle, GameAppKeys.userName, info.getUserName());
+                putJsonValue(bundle, GameAppKeys.userName, info.getUnionId());
                 putJsonValue(bundle, GameAppKeys.walletStatus, info.getWalletStatus());
-                putJsonValue(bundle, GameAppKeys.lookupKey, info.getLookupKey());
+                putJsonValue(bundle, GameAppKeys.lookupKey, info.getKey());
                 jsonArray.add(bundle);
             }
             result = jsonArray.toString();

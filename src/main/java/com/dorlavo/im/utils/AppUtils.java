@@ -229,6 +229,10 @@ public class AppUtils {
         return result;
     }
 
+    public static boolean isNotFastClick(long ms) {
+        return isThrottleIntervalPassed(ms);
+    }
+
     /**
      * Like isNotRapidClick, but the window is given by the caller. All callers share
      * lastThrottleTime, so a short-window caller can reset the timer for a long-window one.
@@ -707,7 +711,7 @@ public class AppUtils {
 
     public static void showCurrentEnvLabel(TextView label) {
         if (label != null) {
-            Environment2 currentEnv = ServerConfig.getInstance().getEnvironment();
+            Environment2 currentEnv = ServerConfig.getInstance().getNetwork();
             if (currentEnv != null && (Environment2.DEVELOPMENT == currentEnv || Environment2.LOCAL_TEST == currentEnv)) {
                 label.setText(getFormattedString(R.string.format_current_env, currentEnv.name()));
                 label.setVisibility(View.VISIBLE);
@@ -719,7 +723,7 @@ public class AppUtils {
 
     public static void showCurrentChannelLabel(TextView label) {
         if (label != null) {
-            Environment2 currentEnv = ServerConfig.getInstance().getEnvironment();
+            Environment2 currentEnv = ServerConfig.getInstance().getNetwork();
             if (currentEnv != null && (Environment2.DEVELOPMENT == currentEnv|| Environment2.LOCAL_TEST == currentEnv)) {
                 String channelId = getMetaDataString(ShanliaoApplication.getSharedContext(),"channel_id");
                 label.setText(getFormattedString(R.string.format_current_channel, channelId));

@@ -1,5 +1,6 @@
 package com.dorlavo.im.utils;
 
+import com.lanvevo.android.cache.CacheUtils.StringHelper;
 import android.text.TextUtils;
 
 import com.lanvevo.app.ChatHistoryStore;
@@ -122,7 +123,7 @@ public class ChatMessageUtils
 		switch (sysMessage.getType())
 		{
 		case UNKNOWN:
-			sysText = SystemUtils.orDefault(msg.getText());
+			sysText = SystemUtils.orDefault(msg.getAlternativeText());
 			break;
 		default:
 			sysText = SystemMessageFormatter.describe(msg);
@@ -164,7 +165,7 @@ public class ChatMessageUtils
 		switch (sysMessage.getType())
 		{
 		case UNKNOWN:
-			sysText = SystemUtils.orDefault(msg.getText());
+			sysText = SystemUtils.orDefault(msg.getAlternativeText());
 			break;
 		default:
 			sysText = SystemMessageFormatter.describe(msg);
@@ -199,7 +200,7 @@ public class ChatMessageUtils
 	static void fillVibrateInfo(final PrivateChatMessage msg, final ChatMessage chat)
 	{
 		VibrationMessage vibration = (VibrationMessage) msg.getContent();
-		chat.setTypeInfo(vibration.getEventType());
+		chat.setVibrateType(vibration.getEventType());
 		String vibrationInfo = "";
 		// Only a user-to-user vibration is drawn as a bubble, on the side given by direction;
 		// other event types render as centred tips.
@@ -221,7 +222,7 @@ public class ChatMessageUtils
 		switch (chat.getTypeInfo())
 		{
 		case UNKNOWN:
-			vibrationInfo = SystemUtils.orDefault(msg.getText());
+			vibrationInfo = SystemUtils.orDefault(msg.getAlternativeText());
 			break;
 		default:
 			vibrationInfo = EventMessageResolver.userEventText(msg);
@@ -464,7 +465,7 @@ public class ChatMessageUtils
 		// null.
 		chat.setMentionRanges(mentionRanges);
 		chat.setDisplayText(text).setEditText(text);
-		chat.setSpans(((TextContent) msg.getContent()).getTextInfo().getEntities());
+		chat.setAttachments(((TextContent) msg.getContent()).getTextInfo().getEntities());
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.dorlavo.im.utils;
 
+import com.lanvevo.android.cache.CacheUtils.StringHelper;
 import com.google.common.base.Optional;
 import com.lanvevo.f.a.upload.FileUploadService;
 import com.alsara.corefeatures.model.chat.message.TextMessage;

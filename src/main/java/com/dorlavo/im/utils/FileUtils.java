@@ -434,6 +434,11 @@ public class FileUtils
         }
     }
 
+    public static boolean exists(String path)
+    {
+        return isFileExistsChecked(path);
+    }
+
     public static boolean isFileExistsChecked(String path)
     {
         if (StringUtils.isEmpty((CharSequence) path))

@@ -1,5 +1,7 @@
 package com.dorlavo.im.utils;
 
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.lanvevo.android.util.ThreadUtils;
@@ -22,5 +24,13 @@ public class FocusUtils {
                 editText.requestFocus();
             }
         });
+    }
+
+    /** Closes the soft keyboard that types into the given field. */
+    public static void hideSoftInput(EditText editText) {
+        InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        }
     }
 }

@@ -126,7 +126,7 @@ public class MediaStoreQuery {
         MediaBean mediaBean = new MediaBean();
         int mediaId = cursor.getInt(cursor.getColumnIndex(ImageColumns._ID));
         mediaBean.setId(mediaId);
-        mediaBean.setDisplayName(cursor.getString(cursor.getColumnIndex(ImageColumns.DISPLAY_NAME)));
+        mediaBean.setName(cursor.getString(cursor.getColumnIndex(ImageColumns.DISPLAY_NAME)));
         String originPath = cursor.getString(cursor.getColumnIndex(ImageColumns.DATA));
         mediaBean.setPath(originPath);
         mediaBean.setBucketId(cursor.getInt(cursor.getColumnIndex(ImageColumns.BUCKET_ID)));
@@ -135,11 +135,11 @@ public class MediaStoreQuery {
         // A null MIME type would throw here. Any MIME type containing "video" counts as VIDEO;
         // everything else counts as IMAGE.
         if (mimeType.contains("video")) {
-            mediaBean.setMediaKind(MediaKind.VIDEO);
+            mediaBean.setMediaType(MediaKind.VIDEO);
         } else {
-            mediaBean.setMediaKind(MediaKind.IMAGE);
+            mediaBean.setMediaType(MediaKind.IMAGE);
         }
-        mediaBean.setDateAdded(cursor.getLong(cursor.getColumnIndex(ImageColumns.DATE_ADDED)));
+        mediaBean.setTimestamp(cursor.getLong(cursor.getColumnIndex(ImageColumns.DATE_ADDED)));
 
         long originSize = cursor.getLong(cursor.getColumnIndex(ImageColumns.SIZE));
         mediaBean.setSize(originSize);
@@ -197,8 +197,8 @@ public class MediaStoreQuery {
             mediaBean.setId(mediaId);
             mediaBean.setPath(originPath);
             mediaBean.setBucketId(bucketId);
-            mediaBean.setMediaKind(type);
-            mediaBean.setDateAdded(addTime);
+            mediaBean.setMediaType(type);
+            mediaBean.setTimestamp(addTime);
             mediaBean.setSize(fileSize);
         } else {
             if (removeMediaRefIfMissing) {

@@ -64,7 +64,7 @@ public class MentionManager {
         String introVal = replyText + buildQuoteSuffix(toMessage);
         introMessage.setReplyText(introVal);
         toMessage.setMark(introVal);
-        toMessage.setSendStatus(MessageStatus.SENDING);
+        toMessage.setStatus(MessageStatus.SENDING);
         String name = "";
         String id = "";
         boolean isFirstAdd = true;
@@ -78,7 +78,7 @@ public class MentionManager {
                     id = id + ",";
                 }
                 name = name + UrlHelper.stripHost(member.getNickname());
-                id = id + member.getContactId();
+                id = id + member.getId();
                 isFirstAdd = false;
             }
         }
@@ -93,7 +93,7 @@ public class MentionManager {
                     id = id + ",";
                 }
                 name = name + UrlHelper.stripHost(source.getNickname());
-                id = id + source.getContactId();
+                id = id + source.getId();
                 isFirstAdd = false;
             }
         }
@@ -156,7 +156,7 @@ public class MentionManager {
     public void bindMentions(MessageMeta metaMessage, ChatMessage message) {
         List<ContactEntry> beMentions = new ArrayList<>();
         TextContent textContent = (TextContent) metaMessage.getContent();
-        String content = textContent.getTextInfo().getRawText();
+        String content = textContent.getTextInfo().getText();
         String[] contents;
         if (!StringUtils.isEmpty(content)) {
             // Splitting on "@" gives segments that follow each @ sign. Restoring "@" before

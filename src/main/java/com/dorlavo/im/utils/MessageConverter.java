@@ -40,36 +40,39 @@ import com.alsara.corefeatures.model.chat.content.StickerContent;
 import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.corefeatures.model.chat.content.UnknownContent;
 import com.alsara.corefeatures.model.chat.content.VideoContent;
-import com.alsara.corefeatures.model.chat.message.content.call.AudioChatContent;
-import com.alsara.corefeatures.model.chat.message.content.call.AudioChatEndContent;
-import com.alsara.corefeatures.model.chat.message.content.call.AudioChatRequestContent;
-import com.alsara.corefeatures.model.chat.message.content.call.GroupAudioChatEndContent;
-import com.alsara.corefeatures.model.chat.message.content.call.VideoCallEndContent;
+import com.alsara.corefeatures.model.chat.content.call.CallSignal;
+import com.alsara.corefeatures.model.chat.content.call.AudioChatEndSignal;
+import com.alsara.corefeatures.model.chat.content.call.AudioChatStartSignal;
+import com.alsara.corefeatures.model.chat.content.call.GroupAudioChatEndSignal;
+import com.alsara.corefeatures.model.chat.content.call.VideoCallEndSignal;
 import com.alsara.corefeatures.model.chat.card.BotUserCardContent;
+import com.alsara.corefeatures.model.chat.card.CardContent;
 import com.alsara.corefeatures.model.chat.card.GroupCardContent;
-import com.alsara.corefeatures.model.chat.message.content.card.PersonalCardContent;
-import com.alsara.corefeatures.model.chat.message.content.card.PhoneContactCardContent;
-import com.alsara.corefeatures.model.chat.message.content.order.FormContent;
+import com.alsara.corefeatures.model.chat.card.UserCardContent;
+import com.alsara.corefeatures.model.chat.card.ContactCardContent;
+import com.alsara.corefeatures.model.chat.mediaorder.MediaOrderMessageContent;
 import com.alsara.corefeatures.model.chat.redpacket.CollectRedPacketContent;
-import com.alsara.corefeatures.model.chat.message.content.redpacket.collect.GroupCollectRedPacketContent;
-import com.alsara.corefeatures.model.chat.message.content.redpacket.collect.PrivateCollectRedPacketContent;
-import com.alsara.corefeatures.model.chat.message.content.redpacket.give.GeneralRedPacketContent;
-import com.alsara.corefeatures.model.chat.message.content.redpacket.give.GiveRedPacketContent;
-import com.alsara.corefeatures.model.chat.message.content.redpacket.give.RandomRedPacketContent;
-import com.alsara.corefeatures.model.chat.message.content.redpacket.give.SpecifiedRedPacketContent;
-import com.alsara.corefeatures.model.chat.message.content.system.DiscussGroupExpireTimeContent;
-import com.alsara.corefeatures.model.chat.message.content.system.DiscussGroupReachExpireTimeContent;
-import com.alsara.corefeatures.model.chat.message.content.system.RevokeMessageContent;
-import com.alsara.corefeatures.model.chat.message.content.system.ScreenshotContent;
-import com.alsara.corefeatures.model.chat.message.content.system.SystemContent;
+import com.alsara.corefeatures.model.chat.redpacket.CollectRedPacketSimpleContent;
+import com.alsara.corefeatures.model.chat.redpacket.CollectRedPacketDetailContent;
+import com.alsara.corefeatures.model.chat.redpacket2.GeneralRedPacket;
+import com.alsara.corefeatures.model.chat.redpacket2.RedPacket;
+import com.alsara.corefeatures.model.chat.redpacket2.RandomRedPacket;
+import com.alsara.corefeatures.model.chat.redpacket2.SpecifiedRedPacket;
+import com.alsara.corefeatures.model.chat.sysmessage.ExpireDateChangedMessage;
+import com.alsara.corefeatures.model.chat.sysmessage.NearlyExpireDateMessage;
+import com.alsara.corefeatures.model.chat.sysmessage.RevokeMessage;
+import com.alsara.corefeatures.model.chat.sysmessage.ScreenshotTakenMessage;
+import com.alsara.corefeatures.model.chat.sysmessage.SystemMessage;
 import com.alsara.corefeatures.model.chat.systemmessage.type.SystemMessageType;
 import com.alsara.corefeatures.model.chat.systemmessage.type.VibrateType;
-import com.alsara.corefeatures.model.chat.message.content.vibration.VibrationContent;
+import com.alsara.corefeatures.model.chat.vibration.VibrationMessage;
 import com.alsara.corefeatures.model.recommend.RecommendType;
 import com.alsara.corefeatures.model.message.ChatType;
+import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.corefeatures.model.base.text.RichText;
-import com.alsara.corefeatures.model.user.UserInfo;
+import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.lib.behind.client.datamodel.GeoPoint;
+import com.alsara.lib.behind.client.datamodel.a.Size;
 import com.alsara.lib.behind.client.datamodel.media.ImageSize;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.util.Logger2;
@@ -104,20 +107,20 @@ public final class MessageConverter {
         if (chatSession != null) {
             chatMessage.setVisible(chatSession.isPinned());
             chatMessage.setSenderId(chatSession.getSenderId());
-            chatMessage.setChatId(chatSession.getChatId());
-            chatMessage.setNickname(chatSession.getNickname());
-            chatMessage.setCreateTime(chatSession.getCreateTime());
-            chatMessage.setRoomId(chatSession.getRoomId());
+            chatMessage.setChatId(String.valueOf(chatSession.getChatId()));
+            chatMessage.setNickname(chatSession.getNickname().orNull());
+            chatMessage.setCreateTime(chatSession.getTimestamp());
+            chatMessage.setRoomId(chatSession.getChatId());
             chatMessage.setSenderName(chatSession.getSenderName());
             chatMessage.setPriority(chatSession.getPriority());
             chatMessage.setBadge(chatSession.getBadge());
             chatMessage.setSummary(chatSession.getSummary());
-            chatMessage.setGroupType(chatSession.getGroupType());
-            if (chatSession.getShareCard().isPresent()) {
-                chatMessage.setShareCard(chatSession.getShareCard().get());
+            chatMessage.setGroupKind(chatSession.getGroupType());
+            if (chatSession.getConversationExtra().isPresent()) {
+                chatMessage.setConversationExtra(chatSession.getConversationExtra().get());
             }
-            if (chatSession.getAppInfo().isPresent()) {
-                chatMessage.setAppInfo(chatSession.getAppInfo().get());
+            if (chatSession.getReference().isPresent()) {
+                chatMessage.setAppInfo(chatSession.getReference().get());
             }
             // The item type must be set before the content switch. The revoke branch below reads
             // it to tell the user's own revocations apart.
@@ -134,78 +137,78 @@ public final class MessageConverter {
                 case IMAGE:
                     if (chatSession.getContent() instanceof ImageContent) {
                         ImageContent imageContent = (ImageContent) chatSession.getContent();
-                        String strPicUri = imageContent.getPath();
+                        String strPicUri = imageContent.getImageUrl();
                         if (SystemUtils.isLocalFile(strPicUri)) {
                             chatMessage.setThumbUrl(SystemUtils.toLocalPath(strPicUri));
                             chatMessage.setImageUrl(SystemUtils.toLocalPath(strPicUri));
                         } else {
-                            chatMessage.setImageUrl(NetUtils.resolveUrl(strPicUri, imageContent.getDomain()));
-                            if (imageContent.isUploaded()) {
+                            chatMessage.setImageUrl(NetUtils.resolveUrl(strPicUri, imageContent.getCaption()));
+                            if (imageContent.isFlagged()) {
                                 chatMessage.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
                             }
                         }
-                        chatMessage.setWidth(imageContent.getWidth());
-                        chatMessage.setHeight(imageContent.getHeight());
-                        chatMessage.setSize(imageContent.getSize());
-                        chatMessage.setSignature(imageContent.getCaption().or(""));
-                        Optional<RichText> richTextOptional = imageContent.getRichText();
+                        chatMessage.setWidth(widthOf(imageContent.getAsset()));
+                        chatMessage.setHeight(heightOf(imageContent.getAsset()));
+                        chatMessage.setImageFileSizeOpt(imageContent.getSize());
+                        chatMessage.setCaption(imageContent.getUrl().or(""));
+                        Optional<RichText> richTextOptional = imageContent.getInfo();
                         if (richTextOptional.isPresent()) {
                             String richText = richTextOptional.get().getText();
                             chatMessage.setGameContent(richText);
                             chatMessage.setSummaryText(richText);
-                            chatMessage.setEntities(richTextOptional.get().getEntities());
+                            chatMessage.setAttachments(richTextOptional.get().getEntities());
                         } else {
                             chatMessage.setGameContent("");
                             chatMessage.setSummaryText("");
-                            chatMessage.setEntities(ImmutableList.of());
+                            chatMessage.setAttachments(ImmutableList.of());
                         }
-                        chatMessage.setDomain(imageContent.getDomain());
+                        chatMessage.setDomain(imageContent.getCaption());
                     }
                     break;
                 case SOUND:
                     SoundContent soundContent = (SoundContent) chatSession.getContent();
                     String soundContentPath = soundContent.getPath();
                     int soundContentDuration = soundContent.getDuration();
-                    int soundContentPlayPostion = soundContent.getPlayPosition();
-                    String soundContentDomain = soundContent.getDomain();
+                    int soundContentPlayPostion = soundContent.getPlaybackPosition();
+                    String soundContentDomain = soundContent.getCaption();
                     if (SystemUtils.isLocalFile(soundContentPath)) {
                         chatMessage.setAudioPath(soundContentPath.replace("file://", "/"));
                         chatMessage.setUploadStatus(ChatMessage.UploadStatus.FAILED);
                     } else {
-                        chatMessage.setAudioPath(NetUtils.resolveUrl(soundContentPath, ((SoundContent) chatSession.getContent()).getDomain()));
+                        chatMessage.setAudioPath(NetUtils.resolveUrl(soundContentPath, ((SoundContent) chatSession.getContent()).getCaption()));
                         chatMessage.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
                     }
                     chatMessage.setPlayDuration(soundContentDuration);
                     chatMessage.setDurationSeconds(soundContentDuration);
-                    chatMessage.setLocalPath(((SoundContent) chatSession.getContent()).getLocalPath());
+                    chatMessage.setLocalPath(((SoundContent) chatSession.getContent()).getPath());
                     chatMessage.setPlayPosition(soundContentPlayPostion);
                     chatMessage.setDomain(soundContentDomain);
                     break;
                 case STICKER:
-                    chatMessage.setSticker((StickerContent) chatSession.getContent());
+                    chatMessage.setAttachment((StickerContent) chatSession.getContent());
                     break;
                 case LOCATION:
                     LocationContent locationContent = (LocationContent) chatSession.getContent();
                     double latitude = locationContent.getPoint().getLatitude();
                     double longitude = locationContent.getPoint().getLongitude();
-                    String locationImagePath = locationContent.getImagePath();
+                    String locationImagePath = locationContent.getLabel();
                     chatMessage.setLatLng(new LatLng(latitude, longitude));
                     chatMessage.setPlace(locationContent.getPlace());
                     chatMessage.setImageUrl(locationImagePath);
                     break;
                 case SYSTEM:
-                    SystemContent systemContent = (SystemContent) chatSession.getContent();
+                    SystemMessage systemContent = (SystemMessage) chatSession.getContent();
                     String systemMsgText = MessageSummary.getSummary(chatSession);
-                    if (systemContent instanceof DiscussGroupExpireTimeContent) {
-                        if (((DiscussGroupExpireTimeContent) systemContent).isCreated()) {
+                    if (systemContent instanceof ExpireDateChangedMessage) {
+                        if (((ExpireDateChangedMessage) systemContent).isCreated()) {
                             chatMessage.setItemType(ChatItemType.CREATE_DISCUSS_GROUP_EXPIRE_TIME_NOTIFY);
                         } else {
                             chatMessage.setItemType(ChatItemType.MODIFY_DISCUSS_GROUP_EXPIRE_TIME_NOTIFY);
                         }
-                    } else if (systemContent instanceof DiscussGroupReachExpireTimeContent) {
+                    } else if (systemContent instanceof NearlyExpireDateMessage) {
                         // Only the 10-hour reminder is checked against the group's age. Every
                         // other remaining-hours value uses the max-time notice.
-                        if (((DiscussGroupReachExpireTimeContent) systemContent).getRemainingHours() == 10) {
+                        if (((NearlyExpireDateMessage) systemContent).getRemainingHours() == 10) {
                             GroupInfo discussGroup = ChatFacade2.getInstance().getSessionOrDefault(chatMessage.getRoomId());
                             // A createTime of 1 or below counts as unknown and falls to the normal
                             // notice. The group's active span, in hours, is compared with the
@@ -218,11 +221,11 @@ public final class MessageConverter {
                         } else {
                             chatMessage.setItemType(ChatItemType.REACH_DISCUSS_GROUP_EXPIRE_MAX_TIME_NOTIFY);
                         }
-                    } else if (systemContent instanceof RevokeMessageContent) {
+                    } else if (systemContent instanceof RevokeMessage) {
                         // MESSAGE_GROUP_TO here means the current user sent the revoke. A revoker
                         // name then marks it as revoked by the user.
                         if (chatMessage.getItemType() == ChatItemType.MESSAGE_GROUP_TO) {
-                            if (!FormatUtil.isBlank(((RevokeMessageContent) chatSession.getContent()).getRevokerName())) {
+                            if (!FormatUtil.isBlank(((RevokeMessage) chatSession.getContent()).getRevokerName())) {
                                 chatMessage.setItemType(ChatItemType.REVOKE_BY_MYSELF);
                             } else {
                                 chatMessage.setItemType(ChatItemType.MESSAGE_GROUP_TIPS);
@@ -234,11 +237,11 @@ public final class MessageConverter {
                         chatMessage.setItemType(ChatItemType.MESSAGE_GROUP_TIPS);
                     }
                     chatMessage.setSummaryText(systemMsgText);
-                    chatMessage.setSystemType(systemContent.getSystemType());
+                    chatMessage.setSystemType(systemContent.getType());
                     break;
                 case VIBRATION:
-                    VibrationContent vibrationContent = (VibrationContent) chatSession.getContent();
-                    VibrateType vibrateType = vibrationContent.getVibrateType();
+                    VibrationMessage vibrationContent = (VibrationMessage) chatSession.getContent();
+                    VibrateType vibrateType = vibrationContent.getEventType();
                     // Only the owner-vibrates-members kind shows as a bubble, with its side taken
                     // from the direction. Other vibrations show as tips.
                     if (VibrateType.GROUP_OWNER_VIBRATE_MEMBERS == vibrateType) {
@@ -293,7 +296,7 @@ public final class MessageConverter {
                 case VIDEO:
                     if (chatSession.getContent() instanceof VideoContent) {
                         VideoContent videoContent = (VideoContent) chatSession.getContent();
-                        String videoUrl = videoContent.getPath();
+                        String videoUrl = videoContent.getVideoUrl();
                         chatMessage.setThumbUrl(videoUrl);
                         if (!StringUtils.isEmpty(videoUrl)) {
                             // A remote path is still treated as local while the send has failed or
@@ -302,35 +305,35 @@ public final class MessageConverter {
                                 chatMessage.setThumbUrl(SystemUtils.toLocalPath(videoUrl));
                                 chatMessage.setImageUrl(SystemUtils.toLocalPath(videoUrl));
                             } else {
-                                chatMessage.setImageUrl(NetUtils.resolveUrl(videoUrl, videoContent.getDomain()));
+                                chatMessage.setImageUrl(NetUtils.resolveUrl(videoUrl, videoContent.getCaption()));
                                 chatMessage.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
                             }
                         }
-                        chatMessage.setVideoWidth(videoContent.getWidth());
-                        chatMessage.setVideoHeight(videoContent.getHeight());
-                        chatMessage.setSize(videoContent.getSize());
-                        chatMessage.setVideoDuration(videoContent.getDuration());
-                        chatMessage.setSignature(videoContent.getCaption().or(""));
-                        chatMessage.setDomain(videoContent.getDomain());
+                        chatMessage.setVideoWidth(widthOf(videoContent.getTransferState()));
+                        chatMessage.setVideoHeight(heightOf(videoContent.getTransferState()));
+                        chatMessage.setVideoSizeOpt(videoContent.getSize());
+                        chatMessage.setVideoDurationOpt(videoContent.getDuration());
+                        chatMessage.setCaption(videoContent.getLocalPath().or(""));
+                        chatMessage.setDomain(videoContent.getCaption());
                     }
                     break;
                 case AUDIO_CHAT:
                     chatMessage.setItemType(ChatItemType.AUDIO_CHAT);
-                    AudioChatContent audioChatMessageContent = (AudioChatContent) chatSession.getContent();
+                    CallSignal audioChatMessageContent = (CallSignal) chatSession.getContent();
                     String audioTitle;
-                    switch (audioChatMessageContent.getAudioChatType()) {
+                    switch (audioChatMessageContent.getSignal()) {
                         case START_AUDIO_CHAT_IN_GROUP:
                             // The user's own start shows a fixed text. For others, the highlighted
                             // display name in this room is followed by a suffix.
                             audioTitle = chatSession.getSenderId() == ChatHistoryStore.getInstance().getUserId()
                                     ? ShanliaoApplication.getSharedContext().getString(R.string.send_talk_request_in_group)
-                                    : AppUtils.wrapHighlightFont(ContactFacade.getInstance().resolveDisplayName(chatSession.getRoomId(), chatSession.getSenderId())) + ShanliaoApplication.getSharedContext().getString(R.string.send_talk_request_in_group_suffix);
+                                    : AppUtils.wrapHighlightFont(ContactFacade.getInstance().resolveDisplayName(chatSession.getChatId(), chatSession.getSenderId())) + ShanliaoApplication.getSharedContext().getString(R.string.send_talk_request_in_group_suffix);
                             break;
                         case END_AUDIO_CHAT_IN_GROUP:
                             audioTitle = chatSession.getSenderId() == ChatHistoryStore.getInstance().getUserId()
                                     ? ShanliaoApplication.getSharedContext().getString(R.string.send_talk_end_request_in_group) + ", " + ShanliaoApplication.getSharedContext().getString(R.string.send_talk_in_group_duration)
-                                    : AppUtils.wrapHighlightFont(ContactFacade.getInstance().resolveDisplayName(chatSession.getRoomId(), chatSession.getSenderId())) + ShanliaoApplication.getSharedContext().getString(R.string.send_talk_end_request_in_group_suffix) + ", " + ShanliaoApplication.getSharedContext().getString(R.string.send_talk_in_group_duration);
-                            long duration = ((GroupAudioChatEndContent) audioChatMessageContent).getDuration();
+                                    : AppUtils.wrapHighlightFont(ContactFacade.getInstance().resolveDisplayName(chatSession.getChatId(), chatSession.getSenderId())) + ShanliaoApplication.getSharedContext().getString(R.string.send_talk_end_request_in_group_suffix) + ", " + ShanliaoApplication.getSharedContext().getString(R.string.send_talk_in_group_duration);
+                            long duration = ((GroupAudioChatEndSignal) audioChatMessageContent).getDuration();
                             // A duration of 0 or less is shown as 1, so an ended call never
                             // displays zero time.
                             chatMessage.setCallDuration(duration > 0L ? duration : 1L);
@@ -343,59 +346,59 @@ public final class MessageConverter {
                     break;
                 case GIF:
                     GifContent gifContent = (GifContent) chatSession.getContent();
-                    chatMessage.setThumbUrl(gifContent.getLocalPath());
-                    if (SystemUtils.isLocalFile(gifContent.getLocalPath())) {
-                        chatMessage.setImageUrl(gifContent.getLocalPath());
+                    chatMessage.setThumbUrl(gifContent.getGifUrl());
+                    if (SystemUtils.isLocalFile(gifContent.getGifUrl())) {
+                        chatMessage.setImageUrl(gifContent.getGifUrl());
                     } else {
-                        chatMessage.setImageUrl(gifContent.getUrl());
+                        chatMessage.setImageUrl(gifContent.getDisplayUrl());
                     }
-                    chatMessage.setSize(gifContent.getSize());
-                    chatMessage.setSignature(gifContent.getCaption().or(""));
-                    Optional<RichText> gifRichTextOptional = gifContent.getRichText();
+                    chatMessage.setImageSize(gifContent.getAsset());
+                    chatMessage.setCaption(gifContent.getUrl().or(""));
+                    Optional<RichText> gifRichTextOptional = gifContent.getInfo();
                     if (gifRichTextOptional.isPresent()) {
                         String richText = gifRichTextOptional.get().getText();
                         chatMessage.setGameContent(richText);
                         chatMessage.setSummaryText(richText);
-                        chatMessage.setEntities(gifRichTextOptional.get().getEntities());
+                        chatMessage.setAttachments(gifRichTextOptional.get().getEntities());
                     } else {
                         chatMessage.setGameContent("");
                         chatMessage.setSummaryText("");
-                        chatMessage.setEntities(ImmutableList.of());
+                        chatMessage.setAttachments(ImmutableList.of());
                     }
-                    chatMessage.setDomain(gifContent.getDomain());
+                    chatMessage.setDomain(gifContent.getCaption());
                     break;
                 case FILE:
                     FileContent fileContent = (FileContent) chatSession.getContent();
                     chatMessage.setFileName(fileContent.getName());
-                    chatMessage.setFileSize(fileContent.getSize());
-                    chatMessage.setFileUrl(fileContent.getFullUrl());
+                    chatMessage.setFileSize(fileContent.getSize().or(0L));
+                    chatMessage.setFileUrl(fileContent.getDisplayUrl());
                     chatMessage.setFileSuffix(FileUtils.getFileExtension(fileContent.getName()));
-                    if (fileContent.getLocalPath().isPresent()) {
-                        chatMessage.setFile(new File(fileContent.getLocalPath().get()));
+                    if (fileContent.getMd5().isPresent()) {
+                        chatMessage.setFile(new File(fileContent.getMd5().get()));
                     }
-                    if (fileContent.getCaption().isPresent()) {
-                        chatMessage.setSignature(fileContent.getCaption().get());
+                    if (fileContent.getPath().isPresent()) {
+                        chatMessage.setCaption(fileContent.getPath().get());
                     }
-                    chatMessage.setDomain(fileContent.getDomain());
+                    chatMessage.setDomain(fileContent.getCaption());
                     break;
                 case AUDIO_FILE:
                     AudioFileContent audioFileContent = (AudioFileContent) chatSession.getContent();
-                    chatMessage.setFileName(audioFileContent.getName());
-                    chatMessage.setFileSize(audioFileContent.getSize());
+                    chatMessage.setFileName(audioFileContent.getFileName().or(""));
+                    chatMessage.setFileSize(audioFileContent.getSize().or(0L));
                     chatMessage.setFileUrl(audioFileContent.getUrl());
-                    chatMessage.setFileSuffix(FileUtils.getFileExtension(audioFileContent.getName()));
+                    chatMessage.setFileSuffix(FileUtils.getFileExtension(audioFileContent.getFileName().or("")));
                     if (audioFileContent.getLocalPath().isPresent()) {
                         chatMessage.setFile(new File(audioFileContent.getLocalPath().get()));
                     }
                     chatMessage.setAudioTitle(audioFileContent.getTitle());
                     chatMessage.setPlayDuration(audioFileContent.getDuration());
                     chatMessage.setPlayed(audioFileContent.isPlayed());
-                    chatMessage.setLocalPath(((AudioFileContent) chatSession.getContent()).getCachePath());
+                    chatMessage.setLocalPath(((AudioFileContent) chatSession.getContent()).getLocalPath().orNull());
                     chatMessage.setPlayPosition(((AudioFileContent) chatSession.getContent()).getPlayPosition());
-                    chatMessage.setDomain(audioFileContent.getDomain());
+                    chatMessage.setDomain(audioFileContent.getCaption());
                     break;
                 case GIVE_RED_PACKET:
-                    GiveRedPacketContent content1 = (GiveRedPacketContent) chatSession.getContent();
+                    RedPacket content1 = (RedPacket) chatSession.getContent();
                     chatMessage.setRedPacketType(content1.getType());
                     chatMessage.setRedPacketBlessing(content1.getBlessing());
                     chatMessage.setRedPacketTitle(content1.getTitle());
@@ -404,22 +407,22 @@ public final class MessageConverter {
                     // The receiver name is set to the sender's name, the same as in the other two
                     // builders.
                     chatMessage.setRedPacketReceiverName(chatSession.getSenderName());
-                    if (content1 instanceof SpecifiedRedPacketContent) {
-                        chatMessage.setRedPacketCount(String.valueOf(((SpecifiedRedPacketContent) content1).getCount()));
+                    if (content1 instanceof SpecifiedRedPacket) {
+                        chatMessage.setRedPacketCount(String.valueOf(((SpecifiedRedPacket) content1).getCount()));
                     }
                     break;
                 case COLLECT_RED_PACKET:
-                    GroupCollectRedPacketContent collectContent = (GroupCollectRedPacketContent) chatSession.getContent();
-                    chatMessage.setRedPacketType(collectContent.getType());
+                    CollectRedPacketDetailContent collectContent = (CollectRedPacketDetailContent) chatSession.getContent();
+                    chatMessage.setRedPacketType(collectContent.getRedPacket());
                     chatMessage.setRedPacketTitle(collectContent.getTitle());
                     chatMessage.setRedPacketCollectorName(chatSession.getSenderName());
                     chatMessage.setRedPacketReceiverId(chatSession.getSenderId());
                     chatMessage.setRedPacketSenderId(collectContent.getSenderId());
-                    chatMessage.setRedPacketSenderName(collectContent.getSenderName());
-                    chatMessage.setRedPacketReceiverName(collectContent.getSenderName());
+                    chatMessage.setRedPacketSenderName(collectContent.getSender());
+                    chatMessage.setRedPacketReceiverName(collectContent.getSender());
                     break;
                 case UNKNOWN:
-                    chatMessage.setSummaryText(SystemUtils.toDisplayText(chatSession.getUnknownText()));
+                    chatMessage.setSummaryText(SystemUtils.orDefault(chatSession.getUnknownText()));
                     chatMessage.setItemType(ChatItemType.MESSAGE_TIPS);
                     break;
 
@@ -443,10 +446,10 @@ public final class MessageConverter {
                 chatMessage.setExtra(chatSession.getExtraText());
 
             }
-            chatMessage.setPinned(chatSession.getPinState());
+            chatMessage.setPinned(chatSession.isPinned());
             chatMessage.setContentType(chatSession.getContent().getContentType());
             if (chatSession.getAvatarPath() != null) {
-                chatMessage.setAvatarPath(chatSession.getAvatarPath());
+                chatMessage.setDesc(chatSession.getAvatarPath());
             }
             // Any positive unread count also tags the row.
             chatMessage.setUnreadCount(chatSession.getUnreadCount());
@@ -455,8 +458,8 @@ public final class MessageConverter {
             }
             chatMessage.setUnreadFlag(chatSession.getSenderId());
             chatMessage.setMsgKey(chatSession.getMessageKey());
-            chatMessage.setGroupName(chatSession.getGroupName());
-            chatMessage.setContentObject(chatSession.getContent());
+            chatMessage.setGroupName(chatSession.getSubject());
+            chatMessage.setMessageContent(chatSession.getContent());
             chatMessage.setPosition(chatSession.getPosition());
         }
         return chatMessage;
@@ -471,21 +474,21 @@ public final class MessageConverter {
         ChatMessage message = new ChatMessage();
         if (chatMessage != null) {
             message.setSenderId(chatMessage.getSenderId());
-            message.setChatId(chatMessage.getChatId());
-            message.setCreateTime(chatMessage.getCreateTime());
+            message.setChatId(String.valueOf(chatMessage.getChatId()));
+            message.setCreateTime(chatMessage.getTimestamp());
             // The initial type comes from the content and direction. AUDIO_CHAT, SYSTEM and
             // UNKNOWN may overwrite it below.
             message.setItemType(getItemTypeForPrivate(chatMessage));
-            message.setRoomId(chatMessage.getRoomId());
+            message.setRoomId(chatMessage.getChatId());
             message.setSenderName(chatMessage.getSenderName());
             message.setUnreadCount(chatMessage.getUnreadCount());
             message.setSummary(chatMessage.getSummary());
-            if (chatMessage.getShareCard().isPresent()) {
-                message.setShareCard(chatMessage.getShareCard().get());
+            if (chatMessage.getConversationExtra().isPresent()) {
+                message.setConversationExtra(chatMessage.getConversationExtra().get());
             }
 
-            if (chatMessage.getAppInfo().isPresent()) {
-                message.setAppInfo(chatMessage.getAppInfo().get());
+            if (chatMessage.getReference().isPresent()) {
+                message.setAppInfo(chatMessage.getReference().get());
             }
             if (chatMessage.getUnreadCount() > 0) {
                 message.setTagged((true));
@@ -496,17 +499,17 @@ public final class MessageConverter {
             switch (chatMessage.getContent().getContentType()) {
                 case TEXT:
                     String rawText = ((TextContent) chatMessage.getContent()).getText();
-                    String text = MentionFormatter.formatMentions(rawText, Collections.<String>emptyList(), chatMessage.getMentions());
+                    String text = MentionFormatter.formatMentions(rawText, Collections.<ContactEntry>emptyList(), chatMessage.getMentions());
                     message.setMentions(chatMessage.getMentions());
 
                     message.setGameContent(text);
                     message.setSummaryText(text);
-                    message.setEntities(((TextContent) chatMessage.getContent()).getRichText().getEntities());
+                    message.setAttachments(((TextContent) chatMessage.getContent()).getTextInfo().getEntities());
 
                     break;
                 case IMAGE:
                     ImageContent imageMsgContent = (ImageContent) chatMessage.getContent();
-                    String strPicUri = imageMsgContent.getPath();
+                    String strPicUri = imageMsgContent.getImageUrl();
                     // When a summary exists, the raw path is used as given, without file-scheme
                     // stripping or domain resolution.
                     if (message.getSummary() != null) {
@@ -516,26 +519,26 @@ public final class MessageConverter {
                             message.setThumbUrl(SystemUtils.toLocalPath(strPicUri));
                             message.setImageUrl(SystemUtils.toLocalPath(strPicUri));
                         } else {
-                            message.setImageUrl(NetUtils.resolveUrl(strPicUri, imageMsgContent.getDomain()));
+                            message.setImageUrl(NetUtils.resolveUrl(strPicUri, imageMsgContent.getCaption()));
                         }
                     }
-                    message.setWidth(imageMsgContent.getWidth());
-                    message.setHeight(imageMsgContent.getHeight());
-                    message.setSize(imageMsgContent.getSize());
-                    message.setSignature(imageMsgContent.getCaption().or(""));
+                    message.setWidth(widthOf(imageMsgContent.getAsset()));
+                    message.setHeight(heightOf(imageMsgContent.getAsset()));
+                    message.setImageFileSizeOpt(imageMsgContent.getSize());
+                    message.setCaption(imageMsgContent.getUrl().or(""));
 
-                    Optional<RichText> imageRichTextOptional = imageMsgContent.getRichText();
+                    Optional<RichText> imageRichTextOptional = imageMsgContent.getInfo();
                     if (imageRichTextOptional.isPresent()) {
                         String richText = imageRichTextOptional.get().getText();
                         message.setGameContent(richText);
                         message.setSummaryText(richText);
-                        message.setEntities(imageRichTextOptional.get().getEntities());
+                        message.setAttachments(imageRichTextOptional.get().getEntities());
                     } else {
                         message.setGameContent("");
                         message.setSummaryText("");
-                        message.setEntities(ImmutableList.of());
+                        message.setAttachments(ImmutableList.of());
                     }
-                    message.setDomain(imageMsgContent.getDomain());
+                    message.setDomain(imageMsgContent.getCaption());
                     break;
                 case SOUND:
                     SoundContent audioContent = (SoundContent) chatMessage.getContent();
@@ -544,16 +547,16 @@ public final class MessageConverter {
                     if (SystemUtils.isLocalFile(strPicUri1)) {
                         message.setAudioPath(SystemUtils.toLocalPath(strPicUri1));
                     } else {
-                        message.setAudioPath(NetUtils.resolveUrl(strPicUri1, audioContent.getDomain()));
+                        message.setAudioPath(NetUtils.resolveUrl(strPicUri1, audioContent.getCaption()));
                     }
                     message.setPlayDuration(duration);
                     message.setDurationSeconds(duration);
-                    message.setLocalPath(audioContent.getLocalPath());
-                    message.setPlayPosition(audioContent.getPlayPosition());
-                    message.setDomain(audioContent.getDomain());
+                    message.setLocalPath(audioContent.getPath());
+                    message.setPlayPosition(audioContent.getPlaybackPosition());
+                    message.setDomain(audioContent.getCaption());
                     break;
                 case STICKER:
-                    message.setSticker((StickerContent) chatMessage.getContent());
+                    message.setAttachment((StickerContent) chatMessage.getContent());
                     break;
                 case SHARE_INNER_GAME:
                     if (chatMessage.getContent() instanceof ShareGameContent) {
@@ -564,7 +567,7 @@ public final class MessageConverter {
                     LocationContent locationContent = (LocationContent) chatMessage.getContent();
                     double latitude = locationContent.getPoint().getLatitude();
                     double longitude = locationContent.getPoint().getLongitude();
-                    String shortname = locationContent.getImagePath();
+                    String shortname = locationContent.getLabel();
                     LatLng latLng = new LatLng(latitude, longitude);
                     message.setLatLng(latLng);
                     message.setPlace(locationContent.getPlace());
@@ -573,7 +576,7 @@ public final class MessageConverter {
                 case SYSTEM:
                     // Bot welcome messages get their own row type. Other system content is filled
                     // by the revoke helper.
-                    if (((SystemContent) chatMessage.getContent()).getSystemType() == SystemMessageType.BOT_WELCOME_MESSAGE) {
+                    if (((SystemMessage) chatMessage.getContent()).getType() == SystemMessageType.BOT_WELCOME_MESSAGE) {
                         message.setItemType(ChatItemType.BOT_WELCOME);
                     } else {
                         ChatMessageUtils.fillRevokeInfo(chatMessage, message);
@@ -600,39 +603,39 @@ public final class MessageConverter {
                 case VIDEO:
                     if (chatMessage.getContent() instanceof VideoContent) {
                         VideoContent videoContent = (VideoContent) chatMessage.getContent();
-                        String videoUrl = videoContent.getPath();
+                        String videoUrl = videoContent.getVideoUrl();
                         message.setThumbUrl(videoUrl);
                         if (SystemUtils.isLocalFile(videoUrl)) {
                             message.setThumbUrl(SystemUtils.toLocalPath(videoUrl));
                             message.setImageUrl(SystemUtils.toLocalPath(videoUrl));
                         } else {
-                            message.setImageUrl(NetUtils.resolveUrl(videoUrl, videoContent.getDomain()));
+                            message.setImageUrl(NetUtils.resolveUrl(videoUrl, videoContent.getCaption()));
                         }
-                        message.setVideoWidth(videoContent.getWidth());
-                        message.setVideoHeight(videoContent.getHeight());
-                        message.setSize(videoContent.getSize());
-                        message.setVideoDuration(videoContent.getDuration());
-                        message.setSignature(videoContent.getCaption().or(""));
-                        message.setDomain(videoContent.getDomain());
+                        message.setVideoWidth(widthOf(videoContent.getTransferState()));
+                        message.setVideoHeight(heightOf(videoContent.getTransferState()));
+                        message.setVideoSizeOpt(videoContent.getSize());
+                        message.setVideoDurationOpt(videoContent.getDuration());
+                        message.setCaption(videoContent.getLocalPath().or(""));
+                        message.setDomain(videoContent.getCaption());
                     }
                     break;
                 case AUDIO_CHAT:
                     message.setContentType(MessageContent.ContentType.AUDIO_CHAT);
                     // For calls, the row's sender becomes the caller, and the caller's alias, name
                     // and badge are used when known.
-                    message.setSenderId(chatMessage.getCallerId());
+                    message.setSenderId(chatMessage.getSenderId());
 
-                    Optional<UserInfo> userInfoOptional = RequestDispatcher.getInstance().findGroupInfo(chatMessage.getCallerId());
+                    Optional<AccountInfo> userInfoOptional = RequestDispatcher.getInstance().findGroupInfo(chatMessage.getSenderId());
                     if (userInfoOptional.isPresent()) {
                         message.setExtra(userInfoOptional.get().getAlias());
                         message.setSenderName(userInfoOptional.get().getName());
                         message.setBadge(userInfoOptional.get().getBadge());
                     }
-                    AudioChatContent audioChatMessageContent = (AudioChatContent) chatMessage.getContent();
+                    CallSignal audioChatMessageContent = (CallSignal) chatMessage.getContent();
 
-                    Logger2.log2("audioChatMessageContent.getAudioChatMessageType():" + audioChatMessageContent.getAudioChatType());
+                    Logger2.log2("audioChatMessageContent.getAudioChatMessageType():" + audioChatMessageContent.getSignal());
                     String contentDescription;
-                    switch (audioChatMessageContent.getAudioChatType()) {
+                    switch (audioChatMessageContent.getSignal()) {
                         case START_AUDIO_CHAT:
                             contentDescription = getLocalizedSuffix(chatMessage, R.string.send_talk_request_suffix);
                             break;
@@ -666,10 +669,10 @@ public final class MessageConverter {
                             break;
                         case AUDIO_CHAT_END:
                             contentDescription = ShanliaoApplication.getSharedContext().getString(R.string.end_talk_audio) + " ";
-                            long duration1 = ((AudioChatEndContent) audioChatMessageContent).getDuration();
+                            long duration1 = ((AudioChatEndSignal) audioChatMessageContent).getDuration();
                             // A duration of 0 or less is stored as 1.
                             message.setCallDuration(duration1 > 0L ? duration1 : 1L);
-                            if (chatMessage.getCallerId() == ChatHistoryStore.getInstance().getUserId()) {
+                            if (chatMessage.getSenderId() == ChatHistoryStore.getInstance().getUserId()) {
                                 message.setItemType(ChatItemType.MESSAGE_TO);
                             } else {
                                 message.setItemType(ChatItemType.MESSAGE_FROM);
@@ -705,10 +708,10 @@ public final class MessageConverter {
                             }
                             break;
                         case VIDEO_CALL_END:
-                            long videoDuration = ((VideoCallEndContent) audioChatMessageContent).getDuration();
+                            long videoDuration = ((VideoCallEndSignal) audioChatMessageContent).getDuration();
                             // The video duration is floored at 1 before formatting.
                             contentDescription = ShanliaoApplication.getSharedContext().getString(R.string.end_talk_video) + " " + TimeFormatUtil.formatElapsedTime(videoDuration > 0L ? videoDuration : 1L);
-                            if (chatMessage.getCallerId() == ChatHistoryStore.getInstance().getUserId()) {
+                            if (chatMessage.getSenderId() == ChatHistoryStore.getInstance().getUserId()) {
                                 message.setItemType(ChatItemType.MESSAGE_TO);
                             } else {
                                 message.setItemType(ChatItemType.MESSAGE_FROM);
@@ -716,7 +719,7 @@ public final class MessageConverter {
                             break;
                         case AUDIO_CALL_USER_IS_BUSY_NOW:
                         case VIDEO_CALL_USER_IS_BUSY_NOW:
-                            if (chatMessage.getCallerId() == ChatHistoryStore.getInstance().getUserId()) {
+                            if (chatMessage.getSenderId() == ChatHistoryStore.getInstance().getUserId()) {
                                 message.setItemType(ChatItemType.MESSAGE_TO);
                                 contentDescription = ShanliaoApplication.getSharedContext().getString(R.string.video_call_user_is_busy_now);
                             } else {
@@ -731,7 +734,7 @@ public final class MessageConverter {
                     message.setCallDescription(contentDescription);
                     // This runs after the inner switch. The caller id therefore decides the final
                     // side for every call row and replaces the types set by sender id above.
-                    if (chatMessage.getCallerId() == ChatHistoryStore.getInstance().getUserId()) {
+                    if (chatMessage.getSenderId() == ChatHistoryStore.getInstance().getUserId()) {
                         message.setItemType(ChatItemType.MESSAGE_TO);
                     } else {
                         message.setItemType(ChatItemType.MESSAGE_FROM);
@@ -739,81 +742,81 @@ public final class MessageConverter {
                     break;
                 case GIF:
                     GifContent gifContent = (GifContent) chatMessage.getContent();
-                    message.setThumbUrl(gifContent.getLocalPath());
-                    if (SystemUtils.isLocalFile(gifContent.getLocalPath())) {
-                        message.setImageUrl(gifContent.getLocalPath());
+                    message.setThumbUrl(gifContent.getGifUrl());
+                    if (SystemUtils.isLocalFile(gifContent.getGifUrl())) {
+                        message.setImageUrl(gifContent.getGifUrl());
                     } else {
-                        message.setImageUrl(gifContent.getUrl());
+                        message.setImageUrl(gifContent.getDisplayUrl());
                     }
-                    message.setSize(gifContent.getSize());
-                    message.setSignature(gifContent.getCaption().or(""));
-                    Optional<RichText> gifRichTextOptional = gifContent.getRichText();
+                    message.setImageSize(gifContent.getAsset());
+                    message.setCaption(gifContent.getUrl().or(""));
+                    Optional<RichText> gifRichTextOptional = gifContent.getInfo();
                     if (gifRichTextOptional.isPresent()) {
                         String richText = gifRichTextOptional.get().getText();
                         message.setGameContent(richText);
                         message.setSummaryText(richText);
-                        message.setEntities(gifRichTextOptional.get().getEntities());
+                        message.setAttachments(gifRichTextOptional.get().getEntities());
                     } else {
                         message.setGameContent("");
                         message.setSummaryText("");
-                        message.setEntities(ImmutableList.of());
+                        message.setAttachments(ImmutableList.of());
                     }
-                    message.setDomain(gifContent.getDomain());
+                    message.setDomain(gifContent.getCaption());
                     break;
                 case FILE:
                     if (chatMessage.getContent() instanceof FileContent) {
                         FileContent fileContent = (FileContent) chatMessage.getContent();
-                        message.setFileUrl(NetUtils.resolveUrl(fileContent.getUrl(), fileContent.getDomain()));
+                        message.setFileUrl(NetUtils.resolveUrl(fileContent.getUrl(), fileContent.getCaption()));
                         message.setFileName(fileContent.getName());
-                        message.setFileSize(fileContent.getSize());
+                        message.setFileSize(fileContent.getSize().or(0L));
                         message.setFileSuffix(FileUtils.getFileExtension(fileContent.getName()));
-                        if (fileContent.getCaption().isPresent()) {
-                            message.setSignature(fileContent.getCaption().get());
+                        if (fileContent.getPath().isPresent()) {
+                            message.setCaption(fileContent.getPath().get());
                         }
-                        if (fileContent.getLocalPath().isPresent()) {
-                            message.setFile(new File(fileContent.getLocalPath().get()));
+                        if (fileContent.getMd5().isPresent()) {
+                            message.setFile(new File(fileContent.getMd5().get()));
                         }
-                        message.setDomain(fileContent.getDomain());
+                        message.setDomain(fileContent.getCaption());
                     }
                     break;
                 case AUDIO_FILE:
                     AudioFileContent audioFileContent = (AudioFileContent) chatMessage.getContent();
-                    message.setFileName(audioFileContent.getName());
-                    message.setFileSize(audioFileContent.getSize());
-                    message.setFileUrl(NetUtils.resolveUrl(audioFileContent.getUrl(), audioFileContent.getDomain()));
-                    message.setFileSuffix(FileUtils.getFileExtension(audioFileContent.getName()));
+                    message.setFileName(audioFileContent.getFileName().or(""));
+                    message.setFileSize(audioFileContent.getSize().or(0L));
+                    message.setFileUrl(NetUtils.resolveUrl(audioFileContent.getUrl(), audioFileContent.getCaption()));
+                    message.setFileSuffix(FileUtils.getFileExtension(audioFileContent.getFileName().or("")));
                     if (audioFileContent.getLocalPath().isPresent()) {
                         message.setFile(new File(audioFileContent.getLocalPath().get()));
                     }
                     message.setAudioTitle(audioFileContent.getTitle());
                     message.setPlayDuration(audioFileContent.getDuration());
                     message.setPlayed(audioFileContent.isPlayed());
-                    message.setLocalPath(audioFileContent.getCachePath());
+                    message.setLocalPath(audioFileContent.getLocalPath().orNull());
                     message.setPlayPosition(audioFileContent.getPlayPosition());
-                    message.setDomain(audioFileContent.getDomain());
+                    message.setDomain(audioFileContent.getCaption());
                     break;
                 case GIVE_RED_PACKET:
-                    GiveRedPacketContent content1 = (GiveRedPacketContent) chatMessage.getContent();
+                    RedPacket content1 = (RedPacket) chatMessage.getContent();
                     message.setRedPacketType(content1.getType());
                     message.setRedPacketBlessing(content1.getBlessing());
                     message.setRedPacketTitle(content1.getTitle());
                     message.setRedPacketSenderId(chatMessage.getSenderId());
                     message.setRedPacketSenderName(chatMessage.getSenderName());
                     message.setRedPacketReceiverName(chatMessage.getSenderName());
-                    if (content1 instanceof SpecifiedRedPacketContent) {
-                        message.setRedPacketCount(String.valueOf(((SpecifiedRedPacketContent) content1).getCount()));
+                    if (content1 instanceof SpecifiedRedPacket) {
+                        message.setRedPacketCount(String.valueOf(((SpecifiedRedPacket) content1).getCount()));
                     }
                     break;
                 case COLLECT_RED_PACKET:
-                    PrivateCollectRedPacketContent collectContent = (PrivateCollectRedPacketContent) chatMessage.getContent();
-                    message.setRedPacketType(collectContent.getType());
+                    CollectRedPacketDetailContent collectContent = (CollectRedPacketDetailContent) chatMessage.getContent();
+                    message.setRedPacketType(collectContent.getRedPacket());
                     message.setRedPacketTitle(collectContent.getTitle());
                     message.setRedPacketCollectorName(chatMessage.getSenderName());
 
                     // If the user collected, the peer is the packet's sender. Otherwise the user
                     // sent the packet and the peer collected it.
                     if (chatMessage.getSenderId() == ChatHistoryStore.getInstance().getUserId()) {
-                        message.setRedPacketSenderId(chatMessage.getPeerId());
+                        message.setRedPacketSenderId(chatMessage.getChatId());
                         message.setRedPacketReceiverId(ChatHistoryStore.getInstance().getUserId());
                     } else {
                         message.setRedPacketSenderId(ChatHistoryStore.getInstance().getUserId());
@@ -824,7 +827,7 @@ public final class MessageConverter {
 
                     break;
                 case UNKNOWN:
-                    message.setSummaryText(SystemUtils.toDisplayText(chatMessage.getUnknownText()));
+                    message.setSummaryText(SystemUtils.orDefault(chatMessage.getUnknownText()));
                     message.setItemType(ChatItemType.MESSAGE_TIPS);
                     break;
 
@@ -843,7 +846,7 @@ public final class MessageConverter {
 
                 default:
                     // Content types without a case show the unknown-text placeholder.
-                    message.setSummaryText(SystemUtils.toDisplayText(chatMessage.getUnknownText()));
+                    message.setSummaryText(SystemUtils.orDefault(chatMessage.getUnknownText()));
                     break;
 
             }
@@ -854,13 +857,13 @@ public final class MessageConverter {
                 message.setExtra(chatMessage.getExtraText());
             }
             if (chatMessage.getAvatarPath() != null) {
-                message.setAvatarPath(chatMessage.getAvatarPath());
+                message.setDesc(chatMessage.getAvatarPath());
             }
             message.setUnreadFlag(unReadFlag);
-            message.setContentObject(chatMessage.getContent());
+            message.setMessageContent(chatMessage.getContent());
             message.setMsgKey(chatMessage.getMessageKey());
-            message.setGroupName(chatMessage.getGroupName());
-            message.setPinned(chatMessage.getPinState());
+            message.setGroupName(chatMessage.getSubject());
+            message.setPinned(chatMessage.isPinned());
             message.setPosition(chatMessage.getPosition());
         }
 
@@ -879,7 +882,7 @@ public final class MessageConverter {
                 break;
             case VIBRATION:
 
-                switch (((VibrationContent) chatMessage.getContent()).getVibrateType()) {
+                switch (((VibrationMessage) chatMessage.getContent()).getEventType()) {
                     case USER_VIBRATE_USER:
                         if (chatMessage.getDirection() == MessageDirection.OUT) {
                             type = ChatItemType.MESSAGE_TO;
@@ -924,18 +927,18 @@ public final class MessageConverter {
         ChatMessage message = new ChatMessage();
         if (chatMessage != null) {
             message.setSenderId(chatMessage.getSenderId());
-            message.setChatId(chatMessage.getChatId());
-            message.setCreateTime(chatMessage.getCreateTime());
-            message.setRoomId(chatMessage.getRoomId());
+            message.setChatId(String.valueOf(chatMessage.getChatId()));
+            message.setCreateTime(chatMessage.getTimestamp());
+            message.setRoomId(chatMessage.getChatId());
             message.setSenderName(chatMessage.getSenderName());
             message.setUnreadCount(chatMessage.getUnreadCount());
             message.setSummary(chatMessage.getSummary());
-            if (chatMessage.getShareCard().isPresent()) {
-                message.setShareCard(chatMessage.getShareCard().get());
+            if (chatMessage.getConversationExtra().isPresent()) {
+                message.setConversationExtra(chatMessage.getConversationExtra().get());
             }
 
-            if (chatMessage.getAppInfo().isPresent()) {
-                message.setAppInfo(chatMessage.getAppInfo().get());
+            if (chatMessage.getReference().isPresent()) {
+                message.setAppInfo(chatMessage.getReference().get());
             }
             if (chatMessage.getUnreadCount() > 0) {
                 message.setTagged(true);
@@ -946,38 +949,38 @@ public final class MessageConverter {
             switch (chatMessage.getContent().getContentType()) {
                 case TEXT:
                     String rawText = ((TextContent) chatMessage.getContent()).getText();
-                    String text = MentionFormatter.formatMentions(rawText, Collections.<String>emptyList(), chatMessage.getMentions());
+                    String text = MentionFormatter.formatMentions(rawText, Collections.<ContactEntry>emptyList(), chatMessage.getMentions());
                     message.setMentions(chatMessage.getMentions());
                     message.setGameContent(text);
                     message.setSummaryText(text);
-                    message.setEntities(((TextContent) chatMessage.getContent()).getRichText().getEntities());
+                    message.setAttachments(((TextContent) chatMessage.getContent()).getTextInfo().getEntities());
 
                     break;
                 case IMAGE:
                     ImageContent imageContent = (ImageContent) chatMessage.getContent();
-                    String strPicUri = imageContent.getPath();
+                    String strPicUri = imageContent.getImageUrl();
                     if (SystemUtils.isLocalFile(strPicUri)) {
                         message.setThumbUrl(SystemUtils.toLocalPath(strPicUri));
                         message.setImageUrl(SystemUtils.toLocalPath(strPicUri));
                     } else {
-                        message.setImageUrl(NetUtils.resolveUrl(strPicUri, imageContent.getDomain()));
+                        message.setImageUrl(NetUtils.resolveUrl(strPicUri, imageContent.getCaption()));
                     }
-                    message.setWidth(imageContent.getWidth());
-                    message.setHeight(imageContent.getHeight());
-                    message.setSize(imageContent.getSize());
-                    message.setSignature(imageContent.getCaption().or(""));
-                    Optional<RichText> imageRichTextOptional = imageContent.getRichText();
+                    message.setWidth(widthOf(imageContent.getAsset()));
+                    message.setHeight(heightOf(imageContent.getAsset()));
+                    message.setImageFileSizeOpt(imageContent.getSize());
+                    message.setCaption(imageContent.getUrl().or(""));
+                    Optional<RichText> imageRichTextOptional = imageContent.getInfo();
                     if (imageRichTextOptional.isPresent()) {
                         String richText = imageRichTextOptional.get().getText();
                         message.setGameContent(richText);
                         message.setSummaryText(richText);
-                        message.setEntities(imageRichTextOptional.get().getEntities());
+                        message.setAttachments(imageRichTextOptional.get().getEntities());
                     } else {
                         message.setGameContent("");
                         message.setSummaryText("");
-                        message.setEntities(ImmutableList.of());
+                        message.setAttachments(ImmutableList.of());
                     }
-                    message.setDomain(imageContent.getDomain());
+                    message.setDomain(imageContent.getCaption());
                     break;
                 case SOUND:
                     SoundContent soundContent = (SoundContent) chatMessage.getContent();
@@ -986,16 +989,16 @@ public final class MessageConverter {
                     if (SystemUtils.isLocalFile(strPicUri1)) {
                         message.setAudioPath(SystemUtils.toLocalPath(strPicUri1));
                     } else {
-                        message.setAudioPath(NetUtils.resolveUrl(strPicUri1, soundContent.getDomain()));
+                        message.setAudioPath(NetUtils.resolveUrl(strPicUri1, soundContent.getCaption()));
                     }
                     message.setPlayDuration(duration);
                     message.setDurationSeconds(duration);
-                    message.setLocalPath(soundContent.getLocalPath());
-                    message.setPlayPosition(soundContent.getPlayPosition());
-                    message.setDomain(soundContent.getDomain());
+                    message.setLocalPath(soundContent.getPath());
+                    message.setPlayPosition(soundContent.getPlaybackPosition());
+                    message.setDomain(soundContent.getCaption());
                     break;
                 case STICKER:
-                    message.setSticker((StickerContent) chatMessage.getContent());
+                    message.setAttachment((StickerContent) chatMessage.getContent());
                     break;
                 case SHARE_INNER_GAME:
                     if (chatMessage.getContent() instanceof ShareGameContent) {
@@ -1006,7 +1009,7 @@ public final class MessageConverter {
                     LocationContent locationContent = (LocationContent) chatMessage.getContent();
                     double latitude = locationContent.getPoint().getLatitude();
                     double longitude = locationContent.getPoint().getLongitude();
-                    String shortname = locationContent.getImagePath();
+                    String shortname = locationContent.getLabel();
                     LatLng latLng = new LatLng(latitude, longitude);
                     message.setLatLng(latLng);
                     message.setPlace(locationContent.getPlace());
@@ -1032,96 +1035,96 @@ public final class MessageConverter {
                 case VIDEO:
                     if (chatMessage.getContent() instanceof VideoContent) {
                         VideoContent videoContent = (VideoContent) chatMessage.getContent();
-                        String videoUrl = videoContent.getPath();
+                        String videoUrl = videoContent.getVideoUrl();
                         message.setThumbUrl(videoUrl);
                         if (SystemUtils.isLocalFile(videoUrl)) {
                             message.setThumbUrl(SystemUtils.toLocalPath(videoUrl));
                             message.setImageUrl(SystemUtils.toLocalPath(videoUrl));
                         } else {
-                            message.setImageUrl(NetUtils.resolveUrl(videoUrl, videoContent.getDomain()));
+                            message.setImageUrl(NetUtils.resolveUrl(videoUrl, videoContent.getCaption()));
                         }
-                        message.setVideoWidth(videoContent.getWidth());
-                        message.setVideoHeight(videoContent.getHeight());
-                        message.setSize(videoContent.getSize());
-                        message.setVideoDuration(videoContent.getDuration());
-                        message.setSignature(videoContent.getCaption().or(""));
-                        message.setDomain(videoContent.getDomain());
+                        message.setVideoWidth(widthOf(videoContent.getTransferState()));
+                        message.setVideoHeight(heightOf(videoContent.getTransferState()));
+                        message.setVideoSizeOpt(videoContent.getSize());
+                        message.setVideoDurationOpt(videoContent.getDuration());
+                        message.setCaption(videoContent.getLocalPath().or(""));
+                        message.setDomain(videoContent.getCaption());
                     }
                     break;
                 case GIF:
                     GifContent gifContent = (GifContent) chatMessage.getContent();
-                    message.setThumbUrl(gifContent.getLocalPath());
-                    if (SystemUtils.isLocalFile(gifContent.getLocalPath())) {
-                        message.setImageUrl(gifContent.getLocalPath());
+                    message.setThumbUrl(gifContent.getGifUrl());
+                    if (SystemUtils.isLocalFile(gifContent.getGifUrl())) {
+                        message.setImageUrl(gifContent.getGifUrl());
                     } else {
-                        message.setImageUrl(gifContent.getUrl());
+                        message.setImageUrl(gifContent.getDisplayUrl());
                     }
 
-                    message.setSize(gifContent.getSize());
-                    message.setSignature(gifContent.getCaption().or(""));
-                    Optional<RichText> gifRichTextOptional = gifContent.getRichText();
+                    message.setImageSize(gifContent.getAsset());
+                    message.setCaption(gifContent.getUrl().or(""));
+                    Optional<RichText> gifRichTextOptional = gifContent.getInfo();
                     if (gifRichTextOptional.isPresent()) {
                         String richText = gifRichTextOptional.get().getText();
                         message.setGameContent(richText);
                         message.setSummaryText(richText);
-                        message.setEntities(gifRichTextOptional.get().getEntities());
+                        message.setAttachments(gifRichTextOptional.get().getEntities());
                     } else {
                         message.setGameContent("");
                         message.setSummaryText("");
-                        message.setEntities(ImmutableList.of());
+                        message.setAttachments(ImmutableList.of());
                     }
-                    message.setDomain(gifContent.getDomain());
+                    message.setDomain(gifContent.getCaption());
                     break;
                 case FILE:
                     FileContent fileContent = (FileContent) chatMessage.getContent();
                     message.setFileName(fileContent.getName());
-                    message.setFileSize(fileContent.getSize());
-                    message.setFileUrl(fileContent.getFullUrl());
+                    message.setFileSize(fileContent.getSize().or(0L));
+                    message.setFileUrl(fileContent.getDisplayUrl());
                     message.setFileSuffix(FileUtils.getFileExtension(fileContent.getName()));
-                    if (fileContent.getCaption().isPresent()) {
-                        message.setSignature(fileContent.getCaption().get());
+                    if (fileContent.getPath().isPresent()) {
+                        message.setCaption(fileContent.getPath().get());
                     }
-                    if (fileContent.getLocalPath().isPresent()) {
-                        message.setFile(new File(fileContent.getLocalPath().get()));
+                    if (fileContent.getMd5().isPresent()) {
+                        message.setFile(new File(fileContent.getMd5().get()));
                     }
-                    message.setDomain(fileContent.getDomain());
+                    message.setDomain(fileContent.getCaption());
                     break;
                 case AUDIO_FILE:
                     AudioFileContent audioFileContent = (AudioFileContent) chatMessage.getContent();
-                    message.setFileName(audioFileContent.getName());
-                    message.setFileSize(audioFileContent.getSize());
+                    message.setFileName(audioFileContent.getFileName().or(""));
+                    message.setFileSize(audioFileContent.getSize().or(0L));
                     message.setFileUrl(audioFileContent.getUrl());
-                    message.setFileSuffix(FileUtils.getFileExtension(audioFileContent.getName()));
+                    message.setFileSuffix(FileUtils.getFileExtension(audioFileContent.getFileName().or("")));
                     if (audioFileContent.getLocalPath().isPresent()) {
                         message.setFile(new File(audioFileContent.getLocalPath().get()));
                     }
                     message.setAudioTitle(audioFileContent.getTitle());
                     message.setPlayDuration(audioFileContent.getDuration());
                     message.setPlayed(audioFileContent.isPlayed());
-                    message.setLocalPath(audioFileContent.getCachePath());
+                    message.setLocalPath(audioFileContent.getLocalPath().orNull());
                     message.setPlayPosition(audioFileContent.getPlayPosition());
-                    message.setDomain(audioFileContent.getDomain());
+                    message.setDomain(audioFileContent.getCaption());
                     break;
                 case GIVE_RED_PACKET:
-                    GiveRedPacketContent content1 = (GiveRedPacketContent) chatMessage.getContent();
+                    RedPacket content1 = (RedPacket) chatMessage.getContent();
                     message.setRedPacketType(content1.getType());
                     message.setRedPacketBlessing(content1.getBlessing());
                     message.setRedPacketTitle(content1.getTitle());
                     message.setRedPacketSenderId(chatMessage.getSenderId());
                     message.setRedPacketSenderName(chatMessage.getSenderName());
                     message.setRedPacketReceiverName(chatMessage.getSenderName());
-                    if (content1 instanceof SpecifiedRedPacketContent) {
-                        message.setRedPacketCount(String.valueOf(((SpecifiedRedPacketContent) content1).getCount()));
+                    if (content1 instanceof SpecifiedRedPacket) {
+                        message.setRedPacketCount(String.valueOf(((SpecifiedRedPacket) content1).getCount()));
                     }
                     break;
                 case COLLECT_RED_PACKET:
-                    PrivateCollectRedPacketContent collectContent = (PrivateCollectRedPacketContent) chatMessage.getContent();
-                    message.setRedPacketType(collectContent.getType());
+                    CollectRedPacketDetailContent collectContent = (CollectRedPacketDetailContent) chatMessage.getContent();
+                    message.setRedPacketType(collectContent.getRedPacket());
                     message.setRedPacketTitle(collectContent.getTitle());
                     message.setRedPacketCollectorName(chatMessage.getSenderName());
 
                     if (chatMessage.getSenderId() == ChatHistoryStore.getInstance().getUserId()) {
-                        message.setRedPacketSenderId(chatMessage.getPeerId());
+                        message.setRedPacketSenderId(chatMessage.getChatId());
                         message.setRedPacketReceiverId(ChatHistoryStore.getInstance().getUserId());
                     } else {
                         message.setRedPacketSenderId(ChatHistoryStore.getInstance().getUserId());
@@ -1131,7 +1134,7 @@ public final class MessageConverter {
 
                     break;
                 case UNKNOWN:
-                    message.setSummaryText(SystemUtils.toDisplayText(chatMessage.getUnknownText()));
+                    message.setSummaryText(SystemUtils.orDefault(chatMessage.getUnknownText()));
                     message.setItemType(ChatItemType.MESSAGE_TIPS);
                     break;
 
@@ -1149,7 +1152,7 @@ public final class MessageConverter {
                     break;
 
                 default:
-                    message.setSummaryText(SystemUtils.toDisplayText(chatMessage.getUnknownText()));
+                    message.setSummaryText(SystemUtils.orDefault(chatMessage.getUnknownText()));
                     break;
 
             }
@@ -1170,16 +1173,16 @@ public final class MessageConverter {
                 }
             }
             if (chatMessage.getAvatarPath() != null) {
-                message.setAvatarPath(chatMessage.getAvatarPath());
+                message.setDesc(chatMessage.getAvatarPath());
             }
             message.setUnreadFlag(unReadFlag);
             // This overrides the room id set at the top, so secret rows are keyed by the secret
             // chat id.
-            message.setRoomId(chatMessage.getSecretChatId());
-            message.setContentObject(chatMessage.getContent());
+            message.setRoomId(chatMessage.getSessionId());
+            message.setMessageContent(chatMessage.getContent());
             message.setMsgKey(chatMessage.getMessageKey());
-            message.setGroupName(chatMessage.getGroupName());
-            message.setPinned(chatMessage.getPinState());
+            message.setGroupName(chatMessage.getSubject());
+            message.setPinned(chatMessage.isPinned());
             message.setPosition(chatMessage.getPosition());
         }
 
@@ -1197,17 +1200,17 @@ public final class MessageConverter {
         final PrivateChatMessage outgoingMessage;
         long currentServerTime = NetUtils.getServerTime();
         outgoingMessage = new PrivateChatMessage();
-        outgoingMessage.setUniqueId(chatMessage.getUniqueId().orNull());
+        outgoingMessage.setUniqueId(chatMessage.getUniqueId());
         outgoingMessage.setMessageKey(chatMessage.getMsgKey());
         outgoingMessage.setSenderId(historyStore.getUserId());
         outgoingMessage.setSenderName(historyStore.getUserName());
-        outgoingMessage.setSenderAvatar(historyStore.getAvatarPath());
+        outgoingMessage.setSenderAvatar(historyStore.getAvatarUrl());
         outgoingMessage.setExpireTime(chatMessage.getExpireTime());
         outgoingMessage.setTimestamp(currentServerTime);
         outgoingMessage.setLocalTime(currentServerTime);
         outgoingMessage.setClientTime(chatMessage.getClientTime());
         outgoingMessage.setDirection(MessageDirection.OUT);
-        outgoingMessage.setQuote(chatMessage.getQuote().orNull());
+        outgoingMessage.setQuote(chatMessage.getTagOptional().orNull());
         outgoingMessage.setSecretKey(chatMessage.getSecretKey());
         outgoingMessage.setSecretVersion(chatMessage.getSecretVersion());
         // Only a read message resets the unread count. Otherwise the count keeps its default.
@@ -1216,9 +1219,9 @@ public final class MessageConverter {
         }
 
         if (chatMessage.getSendStatus() == MessageStatus.FAILED) {
-            outgoingMessage.setSendStatus(MessageStatus.FAILED);
+            outgoingMessage.setStatus(MessageStatus.FAILED);
         } else {
-            outgoingMessage.setSendStatus(chatMessage.getSendStatus());
+            outgoingMessage.setStatus(chatMessage.getSendStatus());
         }
         switch (chatMessage.getContentType()) {
             case SOUND:
@@ -1272,7 +1275,7 @@ public final class MessageConverter {
                 outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.video_message));
                 break;
             case AUDIO_CHAT:
-                outgoingMessage.setContent(new AudioChatRequestContent());
+                outgoingMessage.setContent(new AudioChatStartSignal());
                 break;
             case VIBRATION:
                 outgoingMessage.setContent(chatMessage.getContentObject());
@@ -1326,17 +1329,17 @@ public final class MessageConverter {
         final PrivateChatMessage outgoingMessage;
         long currentServerTime = NetUtils.getServerTime();
         outgoingMessage = new PrivateChatMessage();
-        outgoingMessage.setUniqueId(chatMessage.getUniqueId().orNull());
+        outgoingMessage.setUniqueId(chatMessage.getUniqueId());
         outgoingMessage.setMessageKey(chatMessage.getMsgKey());
         outgoingMessage.setSenderId(historyStore.getUserId());
         outgoingMessage.setSenderName(historyStore.getUserName());
-        outgoingMessage.setSenderAvatar(historyStore.getAvatarPath());
+        outgoingMessage.setSenderAvatar(historyStore.getAvatarUrl());
         outgoingMessage.setExpireTime(chatMessage.getExpireTime());
         outgoingMessage.setTimestamp(currentServerTime);
         outgoingMessage.setLocalTime(currentServerTime);
         outgoingMessage.setClientTime(chatMessage.getClientTime());
         outgoingMessage.setDirection(MessageDirection.OUT);
-        outgoingMessage.setQuote(chatMessage.getQuote().orNull());
+        outgoingMessage.setQuote(chatMessage.getTagOptional().orNull());
         outgoingMessage.setSecretKey(chatMessage.getSecretKey());
         outgoingMessage.setSecretVersion(chatMessage.getSecretVersion());
         if (chatMessage.isRead()) {
@@ -1344,9 +1347,9 @@ public final class MessageConverter {
         }
 
         if (chatMessage.getSendStatus() == MessageStatus.FAILED) {
-            outgoingMessage.setSendStatus(MessageStatus.FAILED);
+            outgoingMessage.setStatus(MessageStatus.FAILED);
         } else {
-            outgoingMessage.setSendStatus(chatMessage.getSendStatus());
+            outgoingMessage.setStatus(chatMessage.getSendStatus());
         }
 
         switch (chatMessage.getContentType()) {
@@ -1430,16 +1433,16 @@ public final class MessageConverter {
         final SecretChatSession outgoingMessage;
         final long currentTime = NetUtils.getServerTime();
         outgoingMessage = new SecretChatSession(chatMessage.getRoomId());
-        outgoingMessage.setUniqueId(chatMessage.getUniqueId().orNull());
+        outgoingMessage.setUniqueId(chatMessage.getUniqueId());
         outgoingMessage.setMessageKey(chatMessage.getMsgKey());
         outgoingMessage.setSenderId(historyStore.getUserId());
         outgoingMessage.setSenderName(historyStore.getUserName());
-        outgoingMessage.setSenderAvatar(historyStore.getAvatarPath());
+        outgoingMessage.setSenderAvatar(historyStore.getAvatarUrl());
         outgoingMessage.setTimestamp(currentTime);
         outgoingMessage.setLocalTime(currentTime);
         outgoingMessage.setClientTime(chatMessage.getClientTime());
         outgoingMessage.setDirection(MessageDirection.OUT);
-        outgoingMessage.setQuote(chatMessage.getQuote().orNull());
+        outgoingMessage.setQuote(chatMessage.getTagOptional().orNull());
         outgoingMessage.setSecretKey(chatMessage.getSecretKey());
         outgoingMessage.setSecretVersion(chatMessage.getSecretVersion());
         if (chatMessage.isRead()) {
@@ -1447,9 +1450,9 @@ public final class MessageConverter {
         }
 
         if (chatMessage.getSendStatus() == MessageStatus.FAILED) {
-            outgoingMessage.setSendStatus(MessageStatus.FAILED);
+            outgoingMessage.setStatus(MessageStatus.FAILED);
         } else {
-            outgoingMessage.setSendStatus(chatMessage.getSendStatus());
+            outgoingMessage.setStatus(chatMessage.getSendStatus());
         }
         switch (chatMessage.getContentType()) {
             case SOUND:
@@ -1551,16 +1554,16 @@ public final class MessageConverter {
         final SecretChatSession outgoingMessage;
         final long currentTime = NetUtils.getServerTime();
         outgoingMessage = new SecretChatSession(chatMessage.getRoomId());
-        outgoingMessage.setUniqueId(chatMessage.getUniqueId().orNull());
+        outgoingMessage.setUniqueId(chatMessage.getUniqueId());
         outgoingMessage.setMessageKey(chatMessage.getMsgKey());
         outgoingMessage.setSenderId(historyStore.getUserId());
         outgoingMessage.setSenderName(historyStore.getUserName());
-        outgoingMessage.setSenderAvatar(historyStore.getAvatarPath());
+        outgoingMessage.setSenderAvatar(historyStore.getAvatarUrl());
         outgoingMessage.setTimestamp(currentTime);
         outgoingMessage.setLocalTime(currentTime);
         outgoingMessage.setClientTime(chatMessage.getClientTime());
         outgoingMessage.setDirection(MessageDirection.OUT);
-        outgoingMessage.setQuote(chatMessage.getQuote().orNull());
+        outgoingMessage.setQuote(chatMessage.getTagOptional().orNull());
         outgoingMessage.setSecretKey(chatMessage.getSecretKey());
         outgoingMessage.setSecretVersion(chatMessage.getSecretVersion());
         if (chatMessage.isRead()) {
@@ -1568,9 +1571,9 @@ public final class MessageConverter {
         }
 
         if (chatMessage.getSendStatus() == MessageStatus.FAILED) {
-            outgoingMessage.setSendStatus(MessageStatus.FAILED);
+            outgoingMessage.setStatus(MessageStatus.FAILED);
         } else {
-            outgoingMessage.setSendStatus(chatMessage.getSendStatus());
+            outgoingMessage.setStatus(chatMessage.getSendStatus());
         }
         switch (chatMessage.getContentType()) {
             case SHARE_INNER_GAME:
@@ -1710,6 +1713,14 @@ public final class MessageConverter {
         return path;
     }
 
+    private static int widthOf(Optional<? extends Size> size) {
+        return size.isPresent() ? size.get().getWidth() : 0;
+    }
+
+    private static int heightOf(Optional<? extends Size> size) {
+        return size.isPresent() ? size.get().getHeight() : 0;
+    }
+
     /**
      * True when any secret key is set. The key's value is not inspected.
      */
@@ -1774,27 +1785,27 @@ public final class MessageConverter {
     }
 
     private static MessageContent buildAudioFileContent(ChatMessage message) {
-        return new AudioFileContent(false, message.getFileName(), NetUtils.stripHost(message.getFileUrl(), message.getDomain()), message.getFileSizeOpt().orNull(), message.getDurationOpt().orNull(), message.getFileMd5Opt().orNull(), message.getSummaryOpt().orNull(), message.getDomain())
-                .withLocalPath(message.getFile() != null ? message.getFile().getAbsolutePath() : message.getDomain());
+        return new AudioFileContent(false, message.getFileName(), NetUtils.stripHost(message.getFileUrl(), message.getDomain()), message.getFileSizeOpt().orNull(), message.getDuration().orNull(), message.getFileMd5Opt().orNull(), message.getSummary(), message.getDomain())
+                .withLocalPath(message.getImageFile() != null ? message.getImageFile().getAbsolutePath() : message.getDomain());
     }
 
     private static FileContent buildFileContent(ChatMessage message) {
-        String filePath = message.getFile() != null ? message.getFile().getAbsolutePath() : "";
-        return new FileContent(false, message.getFileName(), NetUtils.stripHost(message.getFileUrl(), message.getDomain()), message.getFileSizeOpt().orNull(), message.getSignature(), filePath, message.getDomain());
+        String filePath = message.getImageFile() != null ? message.getImageFile().getAbsolutePath() : "";
+        return new FileContent(false, message.getFileName(), NetUtils.stripHost(message.getFileUrl(), message.getDomain()), message.getFileSizeOpt().orNull(), message.getCaption(), filePath, message.getDomain());
     }
 
-    private static GiveRedPacketContent buildRedPacketContent(ChatMessage message) {
-        GiveRedPacketContent contact;
+    private static RedPacket buildRedPacketContent(ChatMessage message) {
+        RedPacket contact;
         if (message.getRedPacketType() == RecommendType.SPECIFIED) {
             // The count is parsed from the stored string. Long.parseLong throws
             // NumberFormatException when it is null or not numeric.
-            contact = new SpecifiedRedPacketContent(message.getRedPacketTitle(), message.getRedPacketBlessing(), Long.parseLong(message.getRedPacketCount()), "", "");
+            contact = new SpecifiedRedPacket(message.getRedPacketTitle(), message.getRedPacketBlessing(), Long.parseLong(message.getRedPacketCount()), "", "");
         } else if (message.getRedPacketType() == RecommendType.RANDOM) {
-            contact = new RandomRedPacketContent(message.getRedPacketTitle(), message.getRedPacketBlessing());
+            contact = new RandomRedPacket(message.getRedPacketTitle(), message.getRedPacketBlessing());
         } else if (message.getRedPacketType() == RecommendType.GENERAL) {
-            contact = new GeneralRedPacketContent(message.getRedPacketTitle(), message.getRedPacketBlessing());
+            contact = new GeneralRedPacket(message.getRedPacketTitle(), message.getRedPacketBlessing());
         } else {
-            contact = new GeneralRedPacketContent(message.getRedPacketTitle(), message.getRedPacketBlessing());
+            contact = new GeneralRedPacket(message.getRedPacketTitle(), message.getRedPacketBlessing());
         }
         return contact;
     }
@@ -1804,12 +1815,12 @@ public final class MessageConverter {
         // Every chat type other than GROUP_CHAT gets the private collect content. Only group chats
         // carry the amount, sender and avatar.
         if (message.getChatType() != ChatType.GROUP_CHAT) {
-            contact = new PrivateCollectRedPacketContent(message.getRedPacketTitle(),
+            contact = new CollectRedPacketSimpleContent(message.getRedPacketTitle(),
                     message.getRedPacketType());
         } else {
-            contact = new GroupCollectRedPacketContent(message.getRedPacketTitle(),
+            contact = new CollectRedPacketDetailContent(message.getRedPacketTitle(),
                     message.getRedPacketAmount(),
-                    message.getRedPacketSender(),
+                    message.getRedPacketSenderName(),
                     message.getRedPacketAvatar(),
                     message.getRedPacketType(), "");
         }
@@ -1822,11 +1833,11 @@ public final class MessageConverter {
                 NetUtils.stripHost(message.getCardAvatar(), message.getDomain()));
     }
 
-    private static PersonalCardContent buildPersonalCardContent(ChatMessage message) {
-        PersonalCardContent contact;
+    private static CardContent buildPersonalCardContent(ChatMessage message) {
+        CardContent contact;
         // Friend cards carry a user id. Any other source is sent as a phone contact, with the
         // display name resolved from the number.
-        if (message.getCardType() == ChatMessage.ContactSource.FRIENDS) {
+        if (message.getContactSource() == ChatMessage.ContactSource.FRIENDS) {
             contact = new CardMessage(message.getCardUserId(),
                     message.getCardName(),
                     message.getCardAvatar(),
@@ -1834,14 +1845,14 @@ public final class MessageConverter {
         } else {
             String phoneNumber = message.getCardPhone();
             String resolvedName = DataFacade.getInstance().resolveName(phoneNumber);
-            contact = new PhoneContactCardContent(message.getCardName(), phoneNumber, resolvedName);
+            contact = new ContactCardContent(message.getCardName(), phoneNumber, resolvedName);
         }
         return contact;
     }
 
     private static StickerContent buildStickerContent(ChatMessage message) {
-        return new StickerContent(message.getSticker().getPackageId(), message.getSticker().getStickerId(),
-                message.getSticker().getName(), message.getSticker().getUrl(), message.getSticker().getExtension());
+        return new StickerContent(message.getAttachment().getPackageId(), message.getAttachment().getStickerId(),
+                message.getAttachment().getName(), message.getAttachment().getUrl(), message.getAttachment().getExtension());
     }
 
     private static VideoContent buildVideoContent(ChatMessage message) {
@@ -1854,7 +1865,7 @@ public final class MessageConverter {
         // The host is stripped only when a domain is set. Otherwise the URL is stored as it is.
         String remoteUrl = StringUtils.isEmpty(message.getDomain()) ? videoUrl : NetUtils.stripHost(videoUrl, message.getDomain());
 
-        return new VideoContent(false, 0, remoteUrl, "", message.getVideoDurationOpt().orNull(), message.getVideoSizeOpt().orNull(), false, message.getSignature(), message.getSizeOpt().orNull(), message.getDomain());
+        return new VideoContent(false, 0, remoteUrl, "", message.getVideoDurationOpt().orNull(), message.getVideoSizeOpt().orNull(), false, message.getCaption(), message.getSizeOpt().orNull(), message.getDomain());
     }
 
     private static GifContent buildGifContent(ChatMessage message) {
@@ -1866,12 +1877,12 @@ public final class MessageConverter {
         // A remote GIF with a valid stored size keeps that size. Anything else is measured from
         // the local file.
         if (message.getSizeOpt().isPresent() && message.getSizeOpt().get().isValid() &&
-                (message.getImageFile().startsWith("http://") || message.getImageFile().startsWith("https://"))) {
+                (message.getFilePath().startsWith("http://") || message.getFilePath().startsWith("https://"))) {
             size = message.getSizeOpt();
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(message.getImageFile(), options);
+            BitmapFactory.decodeFile(message.getFilePath(), options);
             // Unlike the image path, a GIF size is accepted when either dimension is positive.
             if (options.outWidth > 0 || options.outHeight > 0) {
                 size = Optional.of(new ImageSize(options.outWidth, options.outHeight));
@@ -1882,9 +1893,9 @@ public final class MessageConverter {
         // and all others are stripped of the host.
         if (message.getThumbUrl() == null) {
             if (hasSecretKey(message)) {
-                thumbUrl = message.getImageFile();
+                thumbUrl = message.getFilePath();
             } else {
-                thumbUrl = NetUtils.stripHost(message.getImageFile(), message.getDomain());
+                thumbUrl = NetUtils.stripHost(message.getFilePath(), message.getDomain());
             }
         } else {
             if (hasSecretKey(message)) {
@@ -1893,17 +1904,17 @@ public final class MessageConverter {
                 thumbUrl = NetUtils.stripHost(message.getThumbUrl(), message.getDomain());
             }
         }
-        return new GifContent(false, thumbUrl, "", message.getSignature(), new RichText(message.getPayload()), size.orNull(), message.getDomain());
+        return new GifContent(false, thumbUrl, "", message.getCaption(), new RichText(message.getGameContent()), size.orNull(), message.getDomain());
     }
 
     private static ImageContent buildImageContent(ChatMessage message) {
         String uri;
         if (message.getThumbUrl() == null) {
-            uri = CacheManager.getInstance().toFileUrl(message.getImageFile());
+            uri = CacheManager.getInstance().toFileUrl(message.getFilePath());
         } else {
             uri = message.getThumbUrl();
         }
-        return buildOriginalImageContent(uri, message.getImageFile(), message.getSendFlag(), message);
+        return buildOriginalImageContent(uri, message.getFilePath(), message.getSendFlag(), message);
     }
 
     /**
@@ -1996,14 +2007,14 @@ public final class MessageConverter {
         // With a secret key the URI is kept whole. Otherwise the host is stripped against the
         // domain, but only when a domain is set, so the stored path is relative to that domain.
         if (hasSecretKey(message)) {
-            content = new ImageContent(uploaded, fileUri, "", sendFlag, imageSize, message.getSignature(), new RichText(message.getPayload()), size.orNull(),
+            content = new ImageContent(uploaded, fileUri, "", sendFlag, imageSize, message.getCaption(), new RichText(message.getGameContent()), size.orNull(),
                     message.getDomain());
         } else {
             if (!StringUtils.isEmpty(message.getDomain())) {
                 fileUri = NetUtils.stripHost(fileUri, message.getDomain());
             }
 
-            content = new ImageContent(uploaded, fileUri, "", sendFlag, imageSize, message.getSignature(), new RichText(message.getPayload()), size.orNull(),
+            content = new ImageContent(uploaded, fileUri, "", sendFlag, imageSize, message.getCaption(), new RichText(message.getGameContent()), size.orNull(),
                     message.getDomain());
         }
         return content;
@@ -2011,14 +2022,14 @@ public final class MessageConverter {
 
     private static LocationContent buildLocationContent(ChatMessage message) {
         LocationContent content;
-        String imgFilePath = message.getImageFile();
+        String imgFilePath = message.getFilePath();
         LatLng latLng = message.getLatLng();
         // With no coordinates, a default GeoPoint is used. The place is attached only when both
         // the Optional and its value are present.
         if (latLng != null) {
             double latitude = latLng.latitude;
             double longitude = latLng.longitude;
-            Optional<LocationContent.Place> place = message.getPlaceOpt();
+            Optional<LocationContent.Place> place = message.getTopic();
             if (place != null && place.isPresent()) {
                 content = new LocationContent(new GeoPoint(latitude, longitude), place.get(), imgFilePath);
             } else {
@@ -2037,12 +2048,12 @@ public final class MessageConverter {
     /**
      * The revoker is always the current user. The third argument is null.
      */
-    private static RevokeMessageContent buildRevokeMessageContent() {
-        return new RevokeMessageContent(ChatHistoryStore.getInstance().getUserId(), ChatHistoryStore.getInstance().getUserName(), null);
+    private static RevokeMessage buildRevokeMessageContent() {
+        return new RevokeMessage(ChatHistoryStore.getInstance().getUserId(), ChatHistoryStore.getInstance().getUserName(), null);
     }
 
-    private static ScreenshotContent buildScreenshotContent() {
-        return new ScreenshotContent();
+    private static ScreenshotTakenMessage buildScreenshotContent() {
+        return new ScreenshotTakenMessage();
     }
 
     private static TextContent buildTextContent(ChatMessage message) {
@@ -2051,16 +2062,16 @@ public final class MessageConverter {
         // missing content sends without a quote.
         if (message.getContentObject() != null) {
             if (message.getContentObject() instanceof TextContent) {
-                quote = ((TextContent) message.getContentObject()).getQuoteInfo();
+                quote = ((TextContent) message.getContentObject()).getQuote();
             }
         }
         // Entities are attached only when the list is non-empty. Otherwise a plain text content is
         // built.
-        if (message.getEntities() != null && !message.getEntities().isEmpty()) {
-            return new TextContent(new RichText(message.getPayload(), ImmutableList.copyOf(message.getEntities())),
+        if (message.getAttachments() != null && !message.getAttachments().isEmpty()) {
+            return new TextContent(new RichText(message.getGameContent(), ImmutableList.copyOf(message.getAttachments())),
                     quote);
         } else {
-            return new TextContent(message.getPayload(), quote);
+            return new TextContent(message.getGameContent(), quote);
         }
 
     }
@@ -2071,7 +2082,7 @@ public final class MessageConverter {
      */
     public static GroupChatSession toProtoMessage(ChatMessage chatMessage) {
         GroupChatSession outgoingMessage = new GroupChatSession();
-        outgoingMessage.setNickname(chatMessage.getNickname());
+        outgoingMessage.setNickname(Optional.fromNullable(chatMessage.getNickname()));
         switch (chatMessage.getContentType()) {
             case SOUND:
                 outgoingMessage.setContent(buildSoundContent(chatMessage));
@@ -2160,20 +2171,20 @@ public final class MessageConverter {
 
         }
 
-        outgoingMessage.setCreateTime(chatMessage.getCreateTime());
+        outgoingMessage.setTimestamp(chatMessage.getCreateTime());
         // A null key leaves the session's own key in place.
         if (chatMessage.getMsgKey() != null) {
             outgoingMessage.setMessageKey(chatMessage.getMsgKey());
         }
         if (chatMessage.getSendStatus() == MessageStatus.FAILED) {
             outgoingMessage.setTimestamp(NetUtils.getServerTime());
-            outgoingMessage.setSendStatus(MessageStatus.FAILED);
+            outgoingMessage.setStatus(MessageStatus.FAILED);
         } else {
-            outgoingMessage.setSendStatus(chatMessage.getSendStatus());
+            outgoingMessage.setStatus(chatMessage.getSendStatus());
         }
 
-        outgoingMessage.setRoomId(chatMessage.getRoomId());
-        outgoingMessage.setGroupKind(chatMessage.getGroupKind());
+        outgoingMessage.setChatId(chatMessage.getRoomId());
+        outgoingMessage.setGroupType(chatMessage.getGroupKind());
         final ChatHistoryStore historyStore = ChatHistoryStore.getInstance();
         outgoingMessage.setSenderId(historyStore.getUserId());
         outgoingMessage.setSenderName(historyStore.getUserName());
@@ -2184,7 +2195,7 @@ public final class MessageConverter {
         }
         // The timestamp is always the current server time, including for failed sends.
         outgoingMessage.setTimestamp(NetUtils.getServerTime());
-        outgoingMessage.setQuote(chatMessage.getQuote().orNull());
+        outgoingMessage.setQuote(chatMessage.getTagOptional().orNull());
         outgoingMessage.setExpireTime(chatMessage.getExpireTime());
         outgoingMessage.setSecretKey(chatMessage.getSecretKey());
         outgoingMessage.setSecretVersion(chatMessage.getSecretVersion());
@@ -2207,7 +2218,7 @@ public final class MessageConverter {
     public static GroupChatSession toProtoMessageWithContent(ChatMessage chatMessage, MessageContent content) {
         chatMessage.setItemType(ChatItemType.MESSAGE_GROUP_TO);
         GroupChatSession outgoingMessage = new GroupChatSession();
-        outgoingMessage.setNickname(chatMessage.getNickname());
+        outgoingMessage.setNickname(Optional.fromNullable(chatMessage.getNickname()));
         switch (chatMessage.getContentType()) {
             case SHARE_INNER_GAME:
                 outgoingMessage.setContent(content);
@@ -2268,13 +2279,13 @@ public final class MessageConverter {
         }
         if (chatMessage.getSendStatus() == MessageStatus.FAILED) {
             outgoingMessage.setTimestamp(NetUtils.getServerTime());
-            outgoingMessage.setSendStatus(MessageStatus.FAILED);
+            outgoingMessage.setStatus(MessageStatus.FAILED);
         } else {
-            outgoingMessage.setSendStatus(chatMessage.getSendStatus());
+            outgoingMessage.setStatus(chatMessage.getSendStatus());
         }
 
-        outgoingMessage.setRoomId(chatMessage.getRoomId());
-        outgoingMessage.setGroupKind(chatMessage.getGroupKind());
+        outgoingMessage.setChatId(chatMessage.getRoomId());
+        outgoingMessage.setGroupType(chatMessage.getGroupKind());
         final ChatHistoryStore historyStore = ChatHistoryStore.getInstance();
         outgoingMessage.setSenderId(historyStore.getUserId());
         outgoingMessage.setSenderName(historyStore.getUserName());
@@ -2284,7 +2295,7 @@ public final class MessageConverter {
             outgoingMessage.setUnreadCount(0);
         }
         outgoingMessage.setTimestamp(NetUtils.getServerTime());
-        outgoingMessage.setQuote(chatMessage.getQuote().orNull());
+        outgoingMessage.setQuote(chatMessage.getTagOptional().orNull());
         outgoingMessage.setExpireTime(chatMessage.getExpireTime());
         outgoingMessage.setSecretKey(chatMessage.getSecretKey());
         outgoingMessage.setSecretVersion(chatMessage.getSecretVersion());
@@ -2309,14 +2320,14 @@ public final class MessageConverter {
     }
 
     /**
-     * On a decode failure this gives an empty FormContent.
+     * On a decode failure this gives an empty MediaOrderMessageContent.
      */
-    private static FormContent buildMediaOrderContent(ChatMessage chatMessage) {
+    private static MediaOrderMessageContent buildMediaOrderContent(ChatMessage chatMessage) {
         try {
             return FormCodec.decode(chatMessage.getRawText());
         } catch (BankJsonException e) {
             e.printStackTrace();
         }
-        return new FormContent();
+        return new MediaOrderMessageContent();
     }
 }

@@ -16,6 +16,7 @@ import com.alsara.corefeatures.model.chat.content.SoundContent;
 import com.alsara.corefeatures.model.chat.content.VideoContent;
 import com.alsara.corefeatures.model.chat.systemmessage.type.MediaType;
 import com.alsara.corefeatures.model.action.ShareCard;
+import com.alsara.corefeatures.model.settings.AccountRecord;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
@@ -129,15 +130,15 @@ public final class MessageForwarder {
         msg.setMessageStatus(ChatMessage.MessageStatus.SENDING);
         String content = NetUtils.stripHost(info.getOwnerName(), info.getTag());
         msg.setRemark(content);
-        msg.setDuration(info.getEndTime());
+        msg.setVideoDurationOpt(Optional.of(info.getEndTime()));
         msg.setTitle(info.getOwnerName());
         msg.setUploadStatus(com.dorlavo.im.chat.ChatMessage.UploadStatus.SUCCESS);
         // The size is narrowed to int, so a value over Integer.MAX_VALUE would wrap.
-        msg.setSize((int) info.getStartTime());
-        ShareCard card = info.getSettings();
+        msg.setVideoSizeOpt(Optional.of((int) info.getStartTime()));
+        AccountRecord card = info.getSettings();
         // A reference is only attached when the record carries a ShareCard.
         if (card != null) {
-            ChatMessage.ReferenceMessage referenceMessage = new ChatMessage.ReferenceMessage(card.getTimestamp(),
+            ChatMessage.ReferenceMessage referenceMessage = new ChatMessage.ReferenceMessage(card.getId(),
                     card.getRemark(), card.getRemark(), card.getName(), info.getSendStatus(), card.getAlias(),
                     card.isBlocked());
             msg.setReference(Optional.of(referenceMessage));
@@ -156,7 +157,7 @@ public final class MessageForwarder {
         }
         msg.setChatRoom(info.getTag());
         if (!StringUtils.isEmpty(info.getAvatarUrl())) {
-            msg.setAvatarUrl(Optional.of(info.getAvatarUrl()));
+            msg.setAvatarUrl(info.getAvatarUrl());
         }
 
         return msg;
@@ -179,9 +180,9 @@ public final class MessageForwarder {
         msg.setUploadStatus(com.dorlavo.im.chat.ChatMessage.UploadStatus.SUCCESS);
 
         msg.setConversationExtra(info.getExtraInfo());
-        ShareCard card = info.getSettings();
+        AccountRecord card = info.getSettings();
         if (card != null) {
-            ChatMessage.ReferenceMessage referenceMessage = new ChatMessage.ReferenceMessage(card.getTimestamp(),
+            ChatMessage.ReferenceMessage referenceMessage = new ChatMessage.ReferenceMessage(card.getId(),
                     card.getRemark(), card.getRemark(), card.getName(), info.getSendStatus(), card.getAlias(),
                     card.isBlocked());
             msg.setReference(Optional.of(referenceMessage));
@@ -197,7 +198,7 @@ public final class MessageForwarder {
         }
         msg.setChatRoom(info.getTag());
         if (!StringUtils.isEmpty(info.getAvatarUrl())) {
-            msg.setAvatarUrl(Optional.of(info.getAvatarUrl()));
+            msg.setAvatarUrl(info.getAvatarUrl());
         }
 
         return msg;
@@ -229,9 +230,9 @@ public final class MessageForwarder {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, options);
         msg.setConversationExtra(info.getExtraInfo());
-        ShareCard card = info.getSettings();
+        AccountRecord card = info.getSettings();
         if (card != null) {
-            ChatMessage.ReferenceMessage referenceMessage = new ChatMessage.ReferenceMessage(card.getTimestamp(),
+            ChatMessage.ReferenceMessage referenceMessage = new ChatMessage.ReferenceMessage(card.getId(),
                     card.getRemark(), card.getRemark(), card.getName(), info.getSendStatus(), card.getAlias(),
                     card.isBlocked());
             msg.setReference(Optional.of(referenceMessage));
@@ -246,7 +247,7 @@ public final class MessageForwarder {
         }
         msg.setChatRoom(info.getTag());
         if (!StringUtils.isEmpty(info.getAvatarUrl())) {
-            msg.setAvatarUrl(Optional.of(info.getAvatarUrl()));
+            msg.setAvatarUrl(info.getAvatarUrl());
         }
 
         return msg;
@@ -274,14 +275,14 @@ public final class MessageForwarder {
 
         // This cast is outside the VIDEO check above, so it expects the content to be a
         // VideoContent.
-        String surl = ((VideoContent) _videoContent).getUrl();
+        String surl = ((VideoContent) _videoContent).getVideoUrl();
         msg.setRemark(NetUtils.stripHost(content, surl));
-        msg.setDuration(duration);
+        msg.setVideoDurationOpt(Optional.of(duration));
         msg.setTitle(content);
         msg.setUploadStatus(com.dorlavo.im.chat.ChatMessage.UploadStatus.SUCCESS);
-        msg.setDuration(duration);
+        msg.setVideoDurationOpt(Optional.of(duration));
         // The size is narrowed to int, so a value over Integer.MAX_VALUE would wrap.
-        msg.setSize((int) size);
+        msg.setVideoSizeOpt(Optional.of((int) size));
         msg.setGroupName(((VideoContent) _videoContent).getTransferState());
 
         if (videoMessage.getConversationExtra().isPresent()) {
@@ -384,8 +385,8 @@ public final class MessageForwarder {
         msg.setSenderId(ChatHistoryStore.getInstance().getCurrentUserId());
         msg.setMessageStatus(ChatMessage.MessageStatus.SENDING);
 
-        msg.setOriginal(((ImageContent) _imageContent).isOriginal());
-        msg.setSize(((ImageContent) _imageContent).getSize());
+        msg.setSendFlag(((ImageContent) _imageContent).isOriginal());
+        msg.setImageFileSizeOpt(((ImageContent) _imageContent).getSize());
         msg.setOutgoing(outgoing);
         msg.setRemark(content);
         msg.setTitle(content);

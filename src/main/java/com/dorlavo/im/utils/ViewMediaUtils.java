@@ -86,6 +86,22 @@ public class ViewMediaUtils {
 		}
 	}
 
+	public static void show(View... views) {
+		showViews(views);
+	}
+
+	public static void hide(View... views) {
+		hideViews(views);
+	}
+
+	public static void setVisible(boolean visible, View... views) {
+		setViewsVisible(visible, views);
+	}
+
+	public static Drawable getDrawable(int resourceId) {
+		return loadDrawable(resourceId);
+	}
+
 	public static void makeViewsInvisible(View... views) {
 		for (View v : views) {
 			if (v != null) {

@@ -43,7 +43,6 @@ import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.login.CountrySearchIndex;
 import com.dorlavo.im.login.InputPasswordActivity;
-import com.dorlavo.im.login.PhoneLoginFragment;
 import com.dorlavo.im.login.RegisterLoginBaseActivity;
 import com.dorlavo.im.login.SelectCountryActivity;
 import com.dorlavo.im.login.SelectNetworkCountryActivity;
@@ -91,7 +90,7 @@ public class RealLoginActivity extends RegisterLoginBaseActivity implements View
     private TextView phoneLoginText;
     private TextView virtualLoginText;
     private VirtualLoginFragment virtualLoginFragment;
-    private PhoneLoginFragment phoneLoginFragment;
+    private VirtualLoginFragment phoneLoginFragment;
     private NetStateListener netStateListener;
     private ServiceConnection serviceConnection;
     private ViewPager loginPager;
@@ -147,9 +146,9 @@ public class RealLoginActivity extends RegisterLoginBaseActivity implements View
      */
     private void initFragments() {
         virtualLoginFragment = new VirtualLoginFragment();
-        phoneLoginFragment = new PhoneLoginFragment();
-        virtualLoginFragment.setLoginView( this );
-        phoneLoginFragment.setLoginView( this );
+        phoneLoginFragment = new VirtualLoginFragment();
+        virtualLoginFragment.setLoginListener( this );
+        phoneLoginFragment.setLoginListener( this );
 
         Intent intent = getIntent();
         // Defaults to the virtual tab when the caller passes no START_TAG.

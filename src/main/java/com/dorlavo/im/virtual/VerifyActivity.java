@@ -109,7 +109,7 @@ public class VerifyActivity extends RegisterLoginBaseActivity {
 
   private void restoreFragmentState() {
     // A virtual account that is not logging in gets no resend button at all.
-    if (isVirtual && !registerInfo.isLogin()) {
+    if (isVirtual && !registerInfo.isRegistered()) {
       callButton.setVisibility(View.GONE);
     } else {
       callButton.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public class VerifyActivity extends RegisterLoginBaseActivity {
   }
 
   private void updateUserInfo() {
-    if (isSmsMode || !isMultLogin || !registerInfo.isLogin()) {
+    if (isSmsMode || !isMultLogin || !registerInfo.isRegistered()) {
       userInfoView.setText("+" + RegisterLoginBaseActivity.registerInfo.getCountryCode() + " " + RegisterLoginBaseActivity.registerInfo.getNumber());
     } else {
       userInfoView.setText(getString(R.string.your_other_login_device));
@@ -325,7 +325,7 @@ public class VerifyActivity extends RegisterLoginBaseActivity {
     } else {
       LoadingDialog.show(this);
       SourceAction action;
-      if (registerInfo.isLogin()) {
+      if (registerInfo.isRegistered()) {
         action = new SourceAction(new TimedCountImpl(Integer.parseInt(RegisterLoginBaseActivity.registerInfo.getCountryCode()), Long.parseLong(RegisterLoginBaseActivity.registerInfo.getNumber())), RegisterLoginBaseActivity.registerInfo.getCaptcha(),
             SignupEnums.SignupScene.LOGIN);
       } else {
@@ -342,7 +342,7 @@ public class VerifyActivity extends RegisterLoginBaseActivity {
             cancelCountdown();
             // On success, a login with a password goes to the password screen, a login without one
             // signs in with the code, and a registration goes on to the nickname screen.
-            if (RegisterLoginBaseActivity.registerInfo.isLogin()) {
+            if (RegisterLoginBaseActivity.registerInfo.isRegistered()) {
               if (RegisterLoginBaseActivity.registerInfo.isHadPassword()) {
                 Intent intent = new Intent(VerifyActivity.this, InputPasswordActivity.class);
                 RegisterLoginBaseActivity.isNeedRestartTimer = true;

@@ -11,12 +11,12 @@ import android.view.View;
 import com.google.common.eventbus.Subscribe;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.f.o.a.b.b.b.action.ActionState;
-import com.lanvevo.core.protocol.message.body.packet.request.virtual.VirtualCheckRequest;
-import com.lanvevo.core.protocol.message.body.packet.request.virtual.VirtualListRequest;
-import com.lanvevo.core.protocol.message.body.packet.request.virtual.VirtualOrder;
-import com.lanvevo.core.protocol.message.body.packet.response.virtual.VirtualCheckResult;
-import com.lanvevo.core.protocol.message.body.packet.response.virtual.VirtualStatusResult;
-import com.lanvevo.core.service.VirtualLoginService;
+import com.lanvevo.f.o.a.b.b.b.entity.VirtualNumCheckRequest;
+import com.lanvevo.f.o.a.b.b.b.entity.TokenKey;
+import com.lanvevo.f.o.a.b.b.b.entity.VirtualNumPayResult;
+import com.lanvevo.f.o.a.b.b.a.state.ContactDetails;
+import com.lanvevo.f.o.a.b.b.a.state.AddressDetails;
+import com.lanvevo.facade.RequestDispatcher;
 import com.alsara.lib.behind.client.datamodel.enums.PayChannel;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
@@ -28,24 +28,24 @@ import com.dorlavo.im.login.CountryCode;
 import com.dorlavo.im.login.CountryList;
 import com.dorlavo.im.login.RegisterLoginBaseActivity;
 import com.dorlavo.im.login.SelectNetworkCountryActivity;
-import com.dorlavo.im.login.contract.RegisterUi;
+import com.dorlavo.im.login.contract.VirtualLoginListener;
 import com.dorlavo.im.login.contract.ResultCallback2;
-import com.dorlavo.im.login.presenter.RegisterPresenter;
-import com.dorlavo.im.thread.BackgroundExecutor;
+import com.dorlavo.im.login.phone.PhoneLoginView;
+import com.alsara.lib.behind.client.executor.BackgroundExecutor;
 import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.utils.ToastUtil;
 import com.dorlavo.im.widget.pay.PayWebDialog;
 
 /*
- * 虚拟登录 实现 RegisterUi 的接口
+ * 虚拟登录 实现 VirtualLoginListener 的接口
  */
-public class VirtualRegisterActivity extends RegisterLoginBaseActivity implements RegisterUi {
+public class VirtualRegisterActivity extends RegisterLoginBaseActivity implements VirtualLoginListener {
 
     public static Intent newIntent(Context context) {
         return new Intent(context, VirtualRegisterActivity.class);
     }
 
-    private RegisterPresenter presenter;
+    private PhoneLoginView presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class VirtualRegisterActivity extends RegisterLoginBaseActivity implement
         View rootView = layoutInflater.inflate(R.layout.activity_virtual_register, null);
         setContentView(rootView);
         AppEventBus.getEventBus().register(this);
-        presenter = new RegisterPresenter(rootView, this, this);
+        presenter = new PhoneLoginView(rootView, this, this);
         getNavigationBar().setVisibility(View.GONE);
     }
 
@@ -71,7 +71,7 @@ public class VirtualRegisterActivity extends RegisterLoginBaseActivity implement
                 @Override
                 public void run() {
                     if (presenter != null) {
-                        presenter.refresh();
+                        presenter.fillDefaultCountry();
                     }
                 }
             });
@@ -84,8 +84,8 @@ public class VirtualRegisterActivity extends RegisterLoginBaseActivity implement
             switch (requestCode) {
                 case 272:
                     String countryCode = data.getStringExtra("INTENT_KEY_STRING");
-                    CountryCode code = CountryCode.parse(countryCode);
-                    presenter.setCountry(code);
+                    CountryCode code = CountryCode.fromJson(countryCode);
+                    presenter.applyCountryInfo(code);
                     break;
             }
         }
@@ -103,14 +103,14 @@ public class VirtualRegisterActivity extends RegisterLoginBaseActivity implement
     }
 
     @Override
-    public void onCheckVirtual(final MessageListener listener, VirtualCheckRequest request) {
+    public void onCheckVirtual(final MessageListener listener, VirtualNumCheckRequest request) {
         LoadingDialog.show(activityContext);
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        new BackgroundExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                VirtualLoginService.getInstance().request(response -> {
+                RequestDispatcher.getInstance().fetchCode(response -> {
                     LoadingDialog.dismiss();
-                    listener.onResponse(response);
+                    listener.onMessage(response);
                 }, request);
             }
         });
@@ -124,11 +124,11 @@ public class VirtualRegisterActivity extends RegisterLoginBaseActivity implement
     }
 
     @Override
-    public void onLoadVirtualList(final MessageListener listener, final VirtualListRequest tokenKey) {
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+    public void onLoadVirtualList(final MessageListener listener, final TokenKey tokenKey) {
+        new BackgroundExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                VirtualLoginService.getInstance().request(response -> listener.onResponse(response), tokenKey);
+                RequestDispatcher.getInstance().fetchNumberCode(response -> listener.onMessage(response), tokenKey);
             }
         });
     }
@@ -139,13 +139,13 @@ public class VirtualRegisterActivity extends RegisterLoginBaseActivity implement
     }
 
 
-    private void logPayInfo(VirtualOrder tk) {
+    private void logPayInfo(VirtualNumPayResult tk) {
         if (tk != null) {
-            CountryList.savePendingOrder(tk.getOrderId() + "," + tk.getVirtualNumber() + "," + tk.getPayInfo());
+            CountryList.savePayNumber(tk.getCode() + "," + tk.getNumber() + "," + tk.getQrCodeInfo());
         }
     }
 
-    private VirtualOrder payOrder;
+    private VirtualNumPayResult payOrder;
     private PayWebDialog payDialog;
     private final String payErrorCode = "payerror";
     private boolean paying;
@@ -172,7 +172,7 @@ public class VirtualRegisterActivity extends RegisterLoginBaseActivity implement
      */
     private boolean retryPending = false;
     @Override
-    public void onGoPayAndWaitResult(String payUrl, PayChannel channel, VirtualOrder tk) {
+    public void onGoPayAndWaitResult(String payUrl, PayChannel channel, VirtualNumPayResult tk) {
         this.payOrder = tk;
         this.paying = true;
         // Polling measures the 240_000 ms limit from this time, so a poll 4 minutes and 1 ms after
@@ -211,11 +211,11 @@ public class VirtualRegisterActivity extends RegisterLoginBaseActivity implement
                 public void onRetry() {
                     // The retry asks for a new pay URL for the same order and number, with the
                     // device model and this pay channel.
-                    VirtualCheckRequest request = new VirtualCheckRequest(tk.getOrderId(), tk.getVirtualNumber(), Build.MODEL, PayChannel.METOO_PAY);
+                    VirtualNumCheckRequest request = new VirtualNumCheckRequest(tk.getCode(), tk.getNumber(), Build.MODEL, PayChannel.METOO_PAY);
                     onCheckVirtual(
                             response -> {
                                 if (response.isSuccess()) {
-                                    String url = ((VirtualCheckResult) response).getPayUrl();
+                                    String url = ((ContactDetails) response).getEmail();
                                     if (!StringUtil.isEmpty(url)) {
                                         // A URL equal to payErrorCode is not loaded and polling is
                                         // not restarted; only the saved order is cleared below.
@@ -229,7 +229,7 @@ public class VirtualRegisterActivity extends RegisterLoginBaseActivity implement
                                             callbackReceived = true;
                                         }
                                     }
-                                } else if (2039 == response.getErrorCode()) {
+                                } else if (2039 == response.getResult()) {
                                     //购买号码已售罄
                                     ToastUtil.showToastResource(activityContext, R.string.tip_your_virtual_number_have_been_buy_by_others);
                                     payDialog.dismiss();
@@ -238,7 +238,7 @@ public class VirtualRegisterActivity extends RegisterLoginBaseActivity implement
                                 }
                                 // The saved order is cleared on every retry response, whether it
                                 // succeeded or failed.
-                                CountryList.clearPendingOrder();
+                                CountryList.clearPayNumber();
                             }, request);
                 }
 
@@ -254,7 +254,7 @@ public class VirtualRegisterActivity extends RegisterLoginBaseActivity implement
 
 
     private void loginWithVirtual(ActionState action) {
-        VirtualRegisterHelper.navigateAfterVerify(this, action, userInfo, registerInfo);
+        VirtualRegisterHelper.navigateAfterVerify(this, action, configInfo, registerInfo);
     }
 
     private boolean resumed2;
@@ -282,12 +282,12 @@ public class VirtualRegisterActivity extends RegisterLoginBaseActivity implement
     }
 
     private void pollVirtualStatus() {
-        BackgroundExecutor.getInstance().execute(
-                () -> VirtualLoginService.getInstance().request(
+        new BackgroundExecutor().execute(
+                () -> RequestDispatcher.getInstance().fetchBarCode(
                         (response) -> ThreadUtils.runOnUiThread(() -> {
                             lastResult = response;
                             if (response.isSuccess()) {
-                                VirtualStatusResult virtualInfoResult = (VirtualStatusResult) response;
+                                AddressDetails virtualInfoResult = (AddressDetails) response;
                                 // Once 240 s have passed since payment started, a successful
                                 // response ends polling as a timeout, even if it carries a number.
                                 if (System.currentTimeMillis() - startTime > 240_000) {
@@ -305,7 +305,7 @@ public class VirtualRegisterActivity extends RegisterLoginBaseActivity implement
                                     }
                                 }
                             } else {
-                                switch (response.getErrorCode()) {
+                                switch (response.getResult()) {
                                     // the payment is still pending, keep polling
                                     case 2044:
                                     case 2506:
@@ -319,7 +319,7 @@ public class VirtualRegisterActivity extends RegisterLoginBaseActivity implement
                                         // 2508 shows the dialog's confirming state and saves the
                                         // order again, so showPendingResult can still read it
                                         // later.
-                                        if (response.getErrorCode() == 2508 && payDialog != null) {
+                                        if (response.getResult() == 2508 && payDialog != null) {
                                             retryPending = true;
                                             payDialog.showConfirming();
                                             logPayInfo(payOrder);
@@ -328,8 +328,8 @@ public class VirtualRegisterActivity extends RegisterLoginBaseActivity implement
                                         // A 2044 after a 2508 closes the dialog and drops the
                                         // saved order. Once payDialog is null, later results skip
                                         // dismissing it.
-                                        if (response.getErrorCode() == 2044 && retryPending) {
-                                            CountryList.clearPendingOrder();
+                                        if (response.getResult() == 2044 && retryPending) {
+                                            CountryList.clearPayNumber();
                                             if (payDialog != null) {
                                                 retryPending = false;
                                                 payDialog.dismiss();
@@ -348,7 +348,7 @@ public class VirtualRegisterActivity extends RegisterLoginBaseActivity implement
 
                             // Results that arrive while paused are kept in lastResult/status and
                             // shown by onResume instead.
-                            if (isResumed()) {
+                            if (isResumed2()) {
                                 ThreadUtils.postDelayed(() -> showPendingResult(), 300);
                             }
                         }), payOrder)
@@ -361,35 +361,35 @@ public class VirtualRegisterActivity extends RegisterLoginBaseActivity implement
         return !resumed2 || callbackReceived;
     }
 
-    private boolean isResumed() {
+    private boolean isResumed2() {
         return resumed2;
     }
 
     private void showPendingResult() {
         // This runs at most once per payment, because paying is cleared before the result is
         // handled. It needs the screen in front and a final status.
-        if (paying && isResumed() && lastResult != null && status != Status.STATUS_CALLING) {
+        if (paying && isResumed2() && lastResult != null && status != Status.STATUS_CALLING) {
             paying = false;
-            final VirtualStatusResult virtualInfoResult = (VirtualStatusResult) lastResult;
-            String countryDialCode = CountryList.getPendingOrder();
+            final AddressDetails virtualInfoResult = (AddressDetails) lastResult;
+            String countryDialCode = CountryList.getPayNumber();
             // With no saved order the result is dropped, and paying is already false.
             if (!TextUtils.isEmpty(countryDialCode)) {
                 // saved holds the order id and the virtual number as stored by logPayInfo
                 // ("orderId,number,payInfo").
-                String[] saved = presenter.splitPayInfo(countryDialCode);
+                String[] saved = presenter.parseCountryInfo(countryDialCode);
                 if (payDialog != null) {
                     payDialog.dismiss();
                 }
                 switch (status) {
                     case STATUS_FAILD:
-                        presenter.showPayFailed(saved[0], saved[1], ResponseErrors.getErrorMessage(this, lastResult));
+                        presenter.showRegisterError(saved[0], saved[1], ResponseErrors.getErrorMessage(this, lastResult));
                         break;
                     case STATUS_SUCCESS:
-                        CountryList.clearPendingOrder();
-                        presenter.loginVirtualNumber(virtualInfoResult.getCountryCode(), virtualInfoResult.getNumber(), payOrder.getOrderId(), virtualInfoResult.getAuthCode());
+                        CountryList.clearPayNumber();
+                        presenter.showPayConfirm(virtualInfoResult.getNumber(), virtualInfoResult.getAuthCode(), virtualInfoResult.getCountryCode(), payOrder.getCode());
                         break;
                     case STATUS_TIMEOUT:
-                        presenter.showPayFailed(saved[0], saved[1], null);
+                        presenter.showRegisterError(saved[0], saved[1], null);
                         break;
                     default:
                         break;

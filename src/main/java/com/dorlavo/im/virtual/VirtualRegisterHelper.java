@@ -112,7 +112,7 @@ public class VirtualRegisterHelper {
         if (!busy) {
             busy = true;
             LoadingDialogHelper.showDialog(activity, false);
-            ChatFacade3.getService().request(response -> {
+            ChatFacade3.getService().startFetchFriends(response -> {
                 // This handler runs on the callback's thread, not posted to the UI thread; the
                 // loading dialog is dismissed only after the callback returns.
                 busy = false;
@@ -127,8 +127,8 @@ public class VirtualRegisterHelper {
                     // ChatPreferences; otherwise the form keeps its old values.
                     if (response instanceof ChatPreferences) {
                         ChatPreferences chatPreferences = (ChatPreferences) response;
-                        registerForm.setRegistered(chatPreferences.isRegistered());
-                        registerForm.setHadPassword(chatPreferences.hadPassword());
+                        registerForm.setRegistered(chatPreferences.isRead());
+                        registerForm.setHadPassword(chatPreferences.isPinned());
                     }
                     callback.onResult(true, response);
                 } else {
@@ -140,7 +140,7 @@ public class VirtualRegisterHelper {
     }
 
     public static void navigateAfterVerify(final Activity activity, ActionState action, final RegisterInfo registerInfo, final RegisterForm registerForm) {
-        ChatFacade3.getService().request(response -> {
+        ChatFacade3.getService().startFetchFriends(response -> {
             ThreadUtils.runOnUiThread(() -> {
                 if (activity instanceof PhoneLoginActivity) {
                     ((PhoneLoginActivity) activity).setProgress(false);
@@ -157,28 +157,28 @@ public class VirtualRegisterHelper {
                     registerForm.setNumber(number);
                     if (response instanceof ChatPreferences) {
                         ChatPreferences chatPreferences = (ChatPreferences) response;
-                        registerForm.setRegistered(chatPreferences.isRegistered());
-                        registerForm.setHadPassword(chatPreferences.hadPassword());
-                        registerInfo.setHadPassword(chatPreferences.hadPassword());
-                        registerInfo.setRegistered(chatPreferences.isRegistered());
+                        registerForm.setRegistered(chatPreferences.isRead());
+                        registerForm.setHadPassword(chatPreferences.isPinned());
+                        registerInfo.setHadPassword(chatPreferences.isPinned());
+                        registerInfo.setRegistered(chatPreferences.isRead());
                         // Login type "virtual" from the server sets the stored virtual-login flag
                         // used by later screens.
-                        boolean virtualLogin = "virtual".equals(chatPreferences.getSource().getLoginType());
+                        boolean virtualLogin = "virtual".equals(chatPreferences.getSource().getLabel());
                         LanguagePrefs.setVirtualLogin(activity, virtualLogin);
                         boolean muted = chatPreferences.isMuted();
                         // A registered user has the register marker cleared, and a new user has it
                         // set, before VerifyActivity opens.
-                        if (chatPreferences.isRegistered()) {
+                        if (chatPreferences.isRead()) {
                             AppPreferences.clearFromRegister(activity);
                             // 已注册用户
                             if (muted) {
-                                if (chatPreferences.hadPassword()) {
+                                if (chatPreferences.isPinned()) {
                                     activity.startActivity(VerifyActivity.newIntent(activity, virtualLogin, chatPreferences.isArchived(), chatPreferences.isHidden(), muted));
                                 } else {
                                     activity.startActivity(VerifyActivity.newIntent(activity, virtualLogin, chatPreferences.isArchived(), chatPreferences.isHidden(), muted));
                                 }
                             } else {
-                                if (chatPreferences.hadPassword()) {
+                                if (chatPreferences.isPinned()) {
                                     activity.startActivity(VerifyActivity.newIntent(activity, virtualLogin, chatPreferences.isArchived(), chatPreferences.isHidden(), muted));
                                 } else {
                                     activity.startActivity(VerifyActivity.newIntent(activity, virtualLogin, chatPreferences.isArchived(), chatPreferences.isHidden(), muted));
@@ -199,7 +199,7 @@ public class VirtualRegisterHelper {
                         UserSession.clearSession();
                     }
                 } else {
-                    switch (response.getErrorCode()) {
+                    switch (response.getResult()) {
                         case 102:
                             ToastUtil.showToast(activity, activity.getString(R.string.toast_regist_getauthcode_exceed));
                             break;
@@ -276,7 +276,7 @@ public class VirtualRegisterHelper {
             return;
         }
         TaggedAction action = TaggedAction.create(new TimedCountImpl(country, phone), code, deviceLang, appLang, DevicePlatform.ANDROID);
-        ChatFacade3.getService().request(response -> callback.onResult(response.isSuccess(), response), action);
+        ChatFacade3.getService().startFetchMembers(response -> callback.onResult(response.isSuccess(), response), action);
 
     }
 
@@ -287,7 +287,7 @@ public class VirtualRegisterHelper {
         //make sure country code is exist
         try {
             final int country = action.getChannel().getCountryCode();
-            boolean shouldVirtual = "virtual".equals(action.getLoginType());
+            boolean shouldVirtual = "virtual".equals(action.getLabel());
             saveCountryCode(context, String.valueOf(country), shouldVirtual);
         } catch (Exception e) {
             e.printStackTrace();

@@ -179,9 +179,9 @@ public class WebAppPlugin extends Plugin implements WebAppView {
         if (bridge != null) {
             // The bridge flag is sent as 1 or 0. Without a bridge the answer is 0, so the page
             // always gets a reply to this call.
-            responder.response(CpResponseJson.create(bridge.isMuteVoiceEffect() ? 1 : 0));
+            responder.response(CpResponseJson.buildCodeResponse(bridge.isMuteVoiceEffect() ? 1 : 0));
         } else {
-            responder.response(CpResponseJson.create(0));
+            responder.response(CpResponseJson.buildCodeResponse(0));
         }
     }
 

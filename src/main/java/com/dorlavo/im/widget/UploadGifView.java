@@ -230,7 +230,7 @@ public class UploadGifView extends RelativeLayout implements ImageDownloader.Dow
 
         RoundedImageView imageView = this.getImageView();
         imageView.setTag(R.id.roundedimageview_media_type, MediaKind.IMAGE);
-        this.updateSize(message.getImageSize().getWidth(), message.getImageSize().getHeight());
+        this.updateSize(message.getImageSizeOrDefault().getWidth(), message.getImageSizeOrDefault().getHeight());
         if (!StringUtils.isEmpty((CharSequence) this.url)) {
             imageView.onImageShown();
             // Hidden messages show only a mask: the existing preview if set, otherwise the shared
@@ -333,7 +333,7 @@ public class UploadGifView extends RelativeLayout implements ImageDownloader.Dow
                     UploadGifView.this.placeholderShown = false;
                 }
             };
-            GlideImageLoader.create(this.context).preloadBitmap(url, requestListener, target);
+            GlideImageLoader.create(this.context).loadWithTarget(url, requestListener, target);
         }
 
         // The display request is sized to this view's current layout params, so updateSize must
@@ -347,9 +347,9 @@ public class UploadGifView extends RelativeLayout implements ImageDownloader.Dow
             // the cell never shows blank while loading.
             imagePreBitmap = ViewMediaUtils.insetBitmap(imagePreBitmap, ViewMediaUtils.dpToPx(1.0F));
             imagePreDrawable = ViewMediaUtils.toDrawable(this.getResources(), imagePreBitmap);
-            GlideImageLoader.create(this.context).displayImage(url, imageView, this.getLayoutParams().width, this.getLayoutParams().height, imagePreDrawable, imagePreDrawable, transform);
+            GlideImageLoader.create(this.context).loadWithTransformAndPlaceholders(url, imageView, this.getLayoutParams().width, this.getLayoutParams().height, imagePreDrawable, imagePreDrawable, transform);
         } else {
-            GlideImageLoader.create(this.context).displayImage(url, imageView, this.getLayoutParams().width, this.getLayoutParams().height, null, null, transform);
+            GlideImageLoader.create(this.context).loadWithTransformAndPlaceholders(url, imageView, this.getLayoutParams().width, this.getLayoutParams().height, null, null, transform);
         }
 
     }
@@ -392,7 +392,7 @@ public class UploadGifView extends RelativeLayout implements ImageDownloader.Dow
                     UploadGifView.this.placeholderShown = false;
                 }
             };
-            GlideImageLoader.create(this.context).preloadFileBitmap(file, requestListener, target);
+            GlideImageLoader.create(this.context).loadWithTarget(file, requestListener, target);
         }
 
         // This listener tracks whether the displayed drawable loaded. It is kept apart from the
@@ -416,9 +416,9 @@ public class UploadGifView extends RelativeLayout implements ImageDownloader.Dow
             bitmap = this.imageView.getImagePreView();
             bitmap = ViewMediaUtils.insetBitmap(bitmap, ViewMediaUtils.dpToPx(1.0F));
             imagePreDrawable = ViewMediaUtils.toDrawable(this.getResources(), bitmap);
-            GlideImageLoader.create(this.context).displayFileImage(file, imageView, this.getLayoutParams().width, this.getLayoutParams().height, imagePreDrawable, imagePreDrawable, transform, drawableListener);
+            GlideImageLoader.create(this.context).loadWithTransformAndListener(file, imageView, this.getLayoutParams().width, this.getLayoutParams().height, imagePreDrawable, imagePreDrawable, transform, drawableListener);
         } else {
-            GlideImageLoader.create(this.context).displayFileImage(file, imageView, this.getLayoutParams().width, this.getLayoutParams().height, null, null, transform, drawableListener);
+            GlideImageLoader.create(this.context).loadWithTransformAndListener(file, imageView, this.getLayoutParams().width, this.getLayoutParams().height, null, null, transform, drawableListener);
         }
 
     }

@@ -433,7 +433,7 @@ public class UploadImageView extends RelativeLayout {
                 // back to largeAvatarSize.
                 setSize(message.getLocation().or(HelpUrls.largeAvatarSize));
             } else {
-                setSize(message.getImageSize());
+                setSize(message.getImageSizeOrDefault());
             }
             if (SystemUtils.isLocalFile(imageUrl)) {
                 loadImageFromFile(message, new File(imageUrl));
@@ -488,7 +488,7 @@ public class UploadImageView extends RelativeLayout {
                                         // The bubble is sized again with the image size once the
                                         // thumbnail exists, replacing the earlier location-based
                                         // size.
-                                        setSize(message.getImageSize());
+                                        setSize(message.getImageSizeOrDefault());
                                     }
                                 });
                             }

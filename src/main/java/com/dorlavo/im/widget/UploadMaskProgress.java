@@ -195,7 +195,7 @@ public class UploadMaskProgress extends RoundProgressBar {
     }
 
     @Override
-    public void setImageWithUrl(Bitmap bitmap, final String path) {
+    public void setBackgroundImage(Bitmap bitmap, final String path) {
         // The paint, rects and matrix used in onDraw are created here, so the bitmap branch of
         // onDraw needs this to have run first.
         this.sourceBitmap = bitmap;
@@ -211,7 +211,7 @@ public class UploadMaskProgress extends RoundProgressBar {
         if (!StringUtils.isEmpty((CharSequence) path)) {
             GlideImageLoader.create(getContext()).loadWithCallback(path, new ImageTarget(path) {
                 @Override
-                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation, String localPath) {
+                public void saveBitmapToPath(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation, String localPath) {
                     // Glide may deliver a result for an earlier request; only a callback whose
                     // path matches this call replaces the bitmap.
                     if (StringUtils.equalsIgnoreCaseNullSafe(path, localPath)) {
@@ -244,7 +244,7 @@ public class UploadMaskProgress extends RoundProgressBar {
     }
 
     @Override
-    public void showDownloadIconDefault() {
+    public void showDownloadIconAlt() {
         if (downloadIcon2 == null) {
             downloadIcon2 = BitmapFactory.decodeResource(getResources(), R.drawable.ml_file_download);
         }
@@ -258,7 +258,7 @@ public class UploadMaskProgress extends RoundProgressBar {
     }
 
     @Override
-    public void showCancelIconDefault() {
+    public void showCancelIconAlt() {
         loading = true;
     }
 

@@ -4,7 +4,7 @@ import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.lanvevo.f.o.a.b.b.b.entity.CodeHolder;
 import com.lanvevo.core.net.remote.user.model.response.state.BindPassResult;
-import com.lanvevo.core.net.remote.user.params.settings.BindPassParams;
+import com.lanvevo.f.o.a.b.f.settings.CodeParams;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
@@ -36,6 +36,6 @@ public final class BindPassTask extends BaseLoggedInApi {
     }
 
     public Task dispatchResult() {
-        return sendRequest(BindPassParams.toRequest(request));
+        return setListener(CodeParams.toCodeParams(request));
     }
 }

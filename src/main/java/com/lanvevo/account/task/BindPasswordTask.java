@@ -32,7 +32,7 @@ public final class BindPasswordTask extends BaseLoggedInApi {
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
         // The cast holds because createResponse always builds a RoomHolder.
-        handler.handleRoom((RoomHolder)response);
+        handler.visit((RoomHolder)response);
     }
 
     public Task execute() {

@@ -70,7 +70,7 @@ public final class BlacklistTask extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler ChatPacketHandler) {
-        ChatPacketHandler.onBlacklistResult((MemberLists) this.response);
+        ChatPacketHandler.visit((MemberLists) this.response);
     }
 
     public Task dispatchResult() {

@@ -31,7 +31,7 @@ public final class ChangePasswordTask extends BaseLoggedInApi {
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
         // The cast holds only while createResponse builds a FileHolder.
-        handler.handleFile((FileHolder)response);
+        handler.visit((FileHolder)response);
     }
 
     public Task execute() {

@@ -50,7 +50,7 @@ public final class EditBlacklistTask extends BaseLoggedInApi {
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
         // The cast holds because createResponse always builds a PrefHolder.
-        handler.handlePref((PrefHolder) response);
+        handler.visit((PrefHolder) response);
     }
 
     public Task execute() {

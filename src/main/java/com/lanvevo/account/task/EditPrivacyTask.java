@@ -46,7 +46,7 @@ public final class EditPrivacyTask extends BaseLoggedInApi {
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
         // The cast holds because createResponse always builds a ResultHolder.
-        handler.handleResult((ResultHolder) response);
+        handler.visit((ResultHolder) response);
     }
 
 

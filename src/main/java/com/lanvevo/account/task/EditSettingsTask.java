@@ -31,7 +31,7 @@ public final class EditSettingsTask extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler ChatPacketHandler) {
-        ChatPacketHandler.onEditSettingsResult((KeyHolder) this.response);
+        ChatPacketHandler.visit((KeyHolder) this.response);
     }
 
     public Task createRequest() {

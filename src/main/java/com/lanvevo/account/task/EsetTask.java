@@ -4,7 +4,7 @@ import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.lanvevo.f.o.a.b.b.b.entity.OptionalProfile;
 import com.lanvevo.f.o.a.b.b.a.state.SelectionHolder;
-import com.lanvevo.core.net.remote.user.params.settings.EsetParams;
+import com.lanvevo.f.o.a.b.f.settings.UnknownDescParams;
 import com.lanvevo.f.sync.ProfileSettingsSync;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
 import com.alsara.lib.behind.client.api.message.MessageListener;
@@ -41,11 +41,11 @@ public final class EsetTask extends BaseLoggedInApi {
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
         // The handler gets the same object the sync saw.
-        handler.handleSelection((SelectionHolder)response);
+        handler.visit((SelectionHolder)response);
     }
 
 
     public Task execute() {
-        return sendRequest(EsetParams.toRequest(request));
+        return setListener(UnknownDescParams.toRequest(request));
     }
 }

@@ -46,7 +46,7 @@ public final class LogTask extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler ChatPacketHandler) {
-        ChatPacketHandler.onLoginResult((ChatRoomState) this.response);
+        ChatPacketHandler.visit((ChatRoomState) this.response);
     }
 
     public Task dispatchResult() {

@@ -31,7 +31,7 @@ public final class LogoutDeviceRecordTask extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler ChatPacketHandler) {
-        ChatPacketHandler.onLogoutDeviceResult((MessageReader) this.response);
+        ChatPacketHandler.visit((MessageReader) this.response);
     }
 
     public Task dispatchResult() {

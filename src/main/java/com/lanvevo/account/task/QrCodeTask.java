@@ -40,7 +40,7 @@ public final class QrCodeTask extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler ChatPacketHandler) {
-        ChatPacketHandler.onQrCodeResult((RangeInfo) this.response);
+        ChatPacketHandler.visit((RangeInfo) this.response);
     }
 
     public Task getRequest() {

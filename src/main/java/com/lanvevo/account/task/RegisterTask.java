@@ -38,7 +38,7 @@ public final class RegisterTask extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler ChatPacketHandler) {
-        ChatPacketHandler.onRegisterResult((ChatSessionState) this.response);
+        ChatPacketHandler.visit((ChatSessionState) this.response);
     }
 
     public Task dispatchResult() {

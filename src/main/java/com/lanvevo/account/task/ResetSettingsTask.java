@@ -51,7 +51,7 @@ public final class ResetSettingsTask
 
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
-        handler.onResetSettingsResult((NotificationSettings) response);
+        handler.visit((NotificationSettings) response);
     }
 
     public Task dispatchResult() {

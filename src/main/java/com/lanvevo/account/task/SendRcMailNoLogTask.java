@@ -40,7 +40,7 @@ public final class SendRcMailNoLogTask extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
-        handler.handleDraft((DraftContent)response);
+        handler.visit((DraftContent)response);
     }
 
     public Task dispatchResult() {

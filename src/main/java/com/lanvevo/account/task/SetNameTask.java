@@ -4,7 +4,7 @@ import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.lanvevo.f.o.a.b.b.b.entity.TokenHolder;
 import com.lanvevo.f.o.a.b.b.a.state.ReferenceHolder;
-import com.lanvevo.core.net.remote.user.params.settings.SetNameParams;
+import com.lanvevo.f.o.a.b.f.settings.TokenParams;
 import com.lanvevo.f.sync.ProfileSettingsSync;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
 import com.alsara.lib.behind.client.api.message.MessageListener;
@@ -41,12 +41,12 @@ public class SetNameTask extends BaseLoggedInApi {
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
         // The handler gets the same object as the sync above, after it.
-        handler.handleReference((ReferenceHolder) response);
+        handler.visit((ReferenceHolder) response);
     }
 
 
     public Task dispatchResult() {
-        return sendRequest(SetNameParams.toRequest(request));
+        return setListener(TokenParams.toTokenParams(request));
     }
 
 }

@@ -3,7 +3,7 @@ package com.lanvevo.account.task;
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.lanvevo.f.o.a.b.b.b.entity.NameHolder;
-import com.lanvevo.core.net.remote.user.params.settings.UnbindPasswordParams;
+import com.lanvevo.f.o.a.b.f.settings.NameParams;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
@@ -28,6 +28,6 @@ public final class UnbindPasswordTask extends BaseLoggedInApi {
     }
 
     public Task dispatchResult() {
-        return sendRequest(UnbindPasswordParams.toRequest(request));
+        return setListener(NameParams.toNameParams(request));
     }
 }

@@ -2,7 +2,7 @@ package com.lanvevo.account.task;
 
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
-import com.lanvevo.core.net.remote.user.params.settings.VerifyCodeParams;
+import com.lanvevo.f.o.a.b.f.settings.TitleParams;
 import com.alsara.corefeatures.request.value.TitleValue;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
 import com.alsara.lib.behind.client.api.message.MessageListener;
@@ -27,6 +27,6 @@ public final class VerifyCodeTask extends BaseLoggedInApi {
 
     public Task dispatchResult() {
         // The title value is turned into verify-code params before it is sent.
-        return sendRequest(VerifyCodeParams.toRequest(request));
+        return setListener(TitleParams.toTitleParams(request));
     }
 }

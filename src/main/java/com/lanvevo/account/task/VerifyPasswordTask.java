@@ -2,7 +2,7 @@ package com.lanvevo.account.task;
 
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
-import com.lanvevo.core.net.remote.user.params.settings.VerifyPasswordParams;
+import com.lanvevo.f.o.a.b.f.settings.AliasParams;
 import com.alsara.corefeatures.request.value.AliasValue;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
 import com.alsara.lib.behind.client.api.message.MessageListener;
@@ -28,6 +28,6 @@ public final class VerifyPasswordTask extends BaseLoggedInApi {
 
     public Task dispatchResult() {
         // The alias value is turned into verify-password params before it is sent.
-        return sendRequest(VerifyPasswordParams.toRequest(request));
+        return setListener(AliasParams.toAliasParams(request));
     }
 }

@@ -24,7 +24,6 @@ import com.lanvevo.f.config.ServerConfig;
 import com.lanvevo.chat.store.ChatDataManager;
 import com.lanvevo.facade.EventFacade;
 import com.lanvevo.app.SessionState;
-import com.alsara.lib.behind.client.bundle.json.impl.JsonFactoryImpl;
 import com.alsara.lib.behind.client.datamodel.network.Environment2;
 import com.alsara.lib.behind.client.datamodel.enums.DevicePlatform;
 import com.alsara.lib.behind.client.executor.Scheduler;
@@ -49,7 +48,6 @@ public class AppInitializer {
         registerNetwork();
         SessionState.getInstance().setClientInfo(ActivityTracker.INSTANCE.getClientInfo(ContextUtils.getSharedContext()));
 
-        registerJsonFactory();
         registerContactModule();
         registerUserModule();
         registerFileModule();
@@ -73,16 +71,6 @@ public class AppInitializer {
 
         com.lanvevo.f.config.AppInitializer.initOnce();
         com.lanvevo.f.config.AppInitializer.initNetwork();
-    }
-
-    /**
-     * The model factory builds its JSON through this factory, so it comes before any module.
-     */
-    private static void registerJsonFactory() {
-        EventFacade r = getRegistry();
-        if (!r.hasChannel()) {
-            r.dispatch(new JsonFactoryImpl());
-        }
     }
 
     private static void registerEventHandler() {
@@ -196,8 +184,8 @@ public class AppInitializer {
 
     private static void registerContactModule() {
         EventFacade r = getRegistry();
-        if (!r.hasContactModuleProvider()) {
-            r.publish(new ContactModuleProvider());
+        if (!r.hasChannel()) {
+            r.dispatch(new ContactModuleProvider());
         }
     }
 

@@ -21,7 +21,7 @@ import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.android.util.HttpClientFactory;
 import com.lanvevo.android.util.NetworkUtils;
-import com.lanvevo.service.net.host.DownloadHosts;
+import com.lanvevo.f.a.upload.FileUploadService;
 
 import com.alsara.lib.behind.client.datamodel.UsageRecord;
 import com.alsara.lib.behind.client.datamodel.enums.RequestCategory;
@@ -786,12 +786,12 @@ public final class DownloadTask implements CancelableTask, FileDownloader.Downlo
         // Connect timeouts and unknown hosts are reported as status -999, so host status stays
         // separate from real HTTP codes.
         if (error instanceof ConnectTimeoutException || error instanceof UnknownHostException) {
-            DownloadHosts.getDownloadHosts().updateStatus(
+            FileUploadService.getDownloadHosts().onResponseCode(
                     url, -999);
             reportStats(-999, 0);
         } else {
 
-            DownloadHosts.getDownloadHosts().updateStatus(url, statusCode);
+            FileUploadService.getDownloadHosts().onResponseCode(url, statusCode);
             reportStats(statusCode, 0);
         }
     }

@@ -63,6 +63,9 @@ public class ChunkUploader extends UploadTask {
 
     private long fileSize = 0;
 
+    /** The full file length in bytes, set when a chunk body is written; the percent divisor. */
+    private long elapsedMillis = 0;
+
     private boolean retried = false;
 
     private String sessionId;
@@ -81,7 +84,7 @@ public class ChunkUploader extends UploadTask {
     }
 
     @Override
-    Object performUpload() {
+    Object doUpload() {
         return uploadSecuredSound();
     }
 
@@ -162,7 +165,7 @@ public class ChunkUploader extends UploadTask {
                 // from 0.
                 if (endIndex >= fileSize - 1) {
                     progressCache.put(this.sessionId, null);
-                    this.updateProgress(100, elapsedMillis);
+                    this.reportProgress(100, elapsedMillis);
                 } else {
                     RangeParser rangeParser = new RangeParser();
                     rangeParser.parseRange(responseBody);
@@ -181,7 +184,7 @@ public class ChunkUploader extends UploadTask {
                 if (!retried) {
                     attempts = 0;
                     retried = true;
-                    FileUploadService.getDownloadHosts().startTask(TaskType.RESOURCE_UPLOAD);
+                    FileUploadService.getDownloadHosts().markExpired(TaskType.RESOURCE_UPLOAD);
                     goahead = true;
                 } else {
                     String logMsg = "retry:" + resultCode + "\n" + readHeaders(response);
@@ -266,7 +269,7 @@ public class ChunkUploader extends UploadTask {
             // errors. These start a host switch and keep looping; any other exception ends the
             // loop with the error set.
             if (isNetworkError(e)) {
-                FileUploadService.getDownloadHosts().startTask(TaskType.RESOURCE_UPLOAD);
+                FileUploadService.getDownloadHosts().markExpired(TaskType.RESOURCE_UPLOAD);
                 retried = true;
             } else {
                 goon = false;

@@ -24,7 +24,7 @@ public class ForwardingUploadListener implements UploadListener {
 
             //上传失败
             if (!success && task.isCacheable()) {
-                Services.getSyncService().post(new ChatEvent(ChatEvent.EventType.CHECK_SEND, Long.valueOf(task.messageId)));
+                Services.getSyncService().dispatch(new ChatEvent(ChatEvent.EventType.CHECK_SEND, Long.valueOf(task.messageId)));
             }
         }
     }

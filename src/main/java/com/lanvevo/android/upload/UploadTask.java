@@ -198,7 +198,7 @@ public abstract class UploadTask implements UploadContract, DelegateHolder.DataC
     public String getCacheKey(){
         // Built fresh each call from cacheability and cacheSuffix; it is also the key for host
         // result reporting.
-        return FileUploadService.getDownloadHosts().buildRequestData(isCacheable(), cacheSuffix);
+        return FileUploadService.getDownloadHosts().getUrlForResource(isCacheable(), cacheSuffix);
     }
 
     public boolean isCacheable(){
@@ -640,11 +640,11 @@ public abstract class UploadTask implements UploadContract, DelegateHolder.DataC
         // Connect timeouts and unknown hosts are reported as -999 instead of resultCode.
         if (error instanceof ConnectTimeoutException
                 || error instanceof UnknownHostException){
-            FileUploadService.getDownloadHosts().reportResult(getCacheKey(), -999);
+            FileUploadService.getDownloadHosts().onResponseCode(getCacheKey(), -999);
 
             reportUploadResult(-999);
         } else {
-            FileUploadService.getDownloadHosts().reportResult(getCacheKey(), resultCode);
+            FileUploadService.getDownloadHosts().onResponseCode(getCacheKey(), resultCode);
 
             reportUploadResult(resultCode);
         }

@@ -16,14 +16,14 @@ import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.service.ChatPermissionManager;
 import com.lanvevo.facade.EventFacade;
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.store.PrivateChatStatus;
-import com.lanvevo.store.settings.PrivateChatSettings;
-import com.alsara.corefeatures.chat.message.item.AcceptMessage;
+import com.lanvevo.app.ToggleState;
+import com.lanvevo.chat.notify.NotifySettings;
+import com.alsara.corefeatures.chat.message.item.CardMessage;
 import com.alsara.corefeatures.chat.message.item.AudioMessage;
 import com.alsara.corefeatures.chat.message.item.CallRequestMessage;
 import com.alsara.corefeatures.chat.message.item.ForwardMessage;
 import com.alsara.corefeatures.chat.message.item.MessageItem;
-import com.alsara.corefeatures.chat.message.item.RejectMessage;
+import com.alsara.corefeatures.chat.message.item.LocationMessage;
 import com.alsara.corefeatures.chat.message.item.VideoMessage;
 import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatStatus;
 import com.alsara.corefeatures.model.message.ChatType;
@@ -51,7 +51,7 @@ public class AudioCallStateMachine {
      * 初始化监听器
      */
     private void initListener() {
-        ChatRoomEventDispatcher.getInstance().dispatch(messageListener);
+        ChatRoomEventDispatcher.getInstance().addListener(messageListener);
     }
 
     /**
@@ -72,7 +72,7 @@ public class AudioCallStateMachine {
             long myId = ChatHistoryStore.getInstance().getUserId();
             PrivateMessageEvent event = new PrivateMessageEvent(myId, Optional.<Long>absent(),
                     userId, AudioChatStatus.AUDIO_CHAT_REQUEST, sessionId);
-            event.setCallType(PrivateMessageEvent.CALL_TYPE_PRIMARY);
+            event.setFlag(PrivateMessageEvent.KIND_GROUP);
             ChatMessageFacade.getInstance().saveVideoEvent(event);
             timeoutTask = new RequestTimeoutTask();
             // The sent request gets 15 s to be acknowledged before RequestTimeoutTask reports
@@ -98,7 +98,7 @@ public class AudioCallStateMachine {
                     userId, AudioChatStatus.AUDIO_CHAT_REQUEST, sessionId);
             // This differs from startOutgoingCall only in the call type and in calling
             // showCountDown instead of closeCall.
-            event.setCallType(PrivateMessageEvent.CALL_TYPE_SECONDARY);
+            event.setFlag(PrivateMessageEvent.KIND_PRIVATE);
             ChatMessageFacade.getInstance().saveVideoEvent(event);
             timeoutTask = new RequestTimeoutTask();
             TaskDispatcher.postDelayed(timeoutTask, 15 * 1000);
@@ -123,9 +123,9 @@ public class AudioCallStateMachine {
             // after a nonzero result code, yields REQUEST_FAILED with 1. Any other pending task,
             // or none, yields REQUEST_CANCEL with -1.
             if (timeoutTask instanceof RequestFailTask) {
-                callHost.reportFailure(CallResultCode.REQUEST_FAILED, 1);
+                callHost.updateRemoteMember(CallResultCode.REQUEST_FAILED, 1);
             } else {
-                callHost.reportFailure(CallResultCode.REQUEST_CANCEL, -1);
+                callHost.updateRemoteMember(CallResultCode.REQUEST_CANCEL, -1);
             }
         }
 
@@ -224,13 +224,13 @@ public class AudioCallStateMachine {
     }
 
     private void onRequestTimeout() {
-        callHost.reportFailure(CallResultCode.REQUEST_TIME_OUT, -1);
+        callHost.updateRemoteMember(CallResultCode.REQUEST_TIME_OUT, -1);
         setState(CallState.NONE);
         resetCallState();
     }
 
     private void onAcceptTimeout() {
-        callHost.reportFailure(CallResultCode.REQUEST_ACCEPT_TIME_OUT, -1);
+        callHost.updateRemoteMember(CallResultCode.REQUEST_ACCEPT_TIME_OUT, -1);
         // endCallByRequester already sets NONE and resets the fields. The repeat calls below leave
         // the same result.
         endCallByRequester(peerId);
@@ -246,14 +246,14 @@ public class AudioCallStateMachine {
     }
 
     private void onResponseTimeout() {
-        callHost.reportFailure(CallResultCode.RESPONSE_TIME_OUT, -1);
+        callHost.updateRemoteMember(CallResultCode.RESPONSE_TIME_OUT, -1);
         endCallByRequester(peerId);
         setState(CallState.NONE);
         resetCallState();
     }
 
     private void onResponseSendingTimeout() {
-        callHost.reportFailure(CallResultCode.RESPONSE_SENDING_TIME_OUT, -1);
+        callHost.updateRemoteMember(CallResultCode.RESPONSE_SENDING_TIME_OUT, -1);
         endCallByRequester(peerId);
         setState(CallState.NONE);
         resetCallState();
@@ -299,21 +299,21 @@ public class AudioCallStateMachine {
             // A message addressed to this user from someone else is an incoming invitation. A
             // message sent by this user is the acknowledgement of its own request, and it is used
             // only while sending and only for the matching session.
-            if (message.getReceiverId() == myId && message.getSenderId() != myId) {
+            if (message.getTime() == myId && message.getSenderId() != myId) {
                 // 当作通话邀请看待
                 handleIncomingRequest(message);
             } else if (message.getSenderId() == myId && state == CallState.CALL_REQUEST_SENDING
-                    && StringUtils.equalsCaseSensitiveNullSafe(sessionId, message.getSessionId())) {
+                    && StringUtils.equalsCaseSensitiveNullSafe(sessionId, message.getTitle())) {
 
                 // 取消发送请求定时器
                 cancelTimeoutTask();
                 timeoutTask = new AcceptTimeoutTask();
-                if (message.getResultCode() == 0) {
+                if (message.getKind() == 0) {
                     // The wait comes from the server in seconds. The 1000L keeps the
                     // multiplication in long arithmetic, so a large value cannot overflow int. For
                     // example, 30 becomes 30000 ms.
                     TaskDispatcher.postDelayed(timeoutTask, message.getTimeoutSeconds() * 1000L);
-                    callHost.reportFailure(CallResultCode.REQUEST_WAITE_ACCEPT, -1);
+                    callHost.updateRemoteMember(CallResultCode.REQUEST_WAITE_ACCEPT, -1);
                     setState(CallState.CALL_REQUEST_WAITING_ACCEPT);
                 } else {
                     timeoutTask = new RequestFailTask();
@@ -329,18 +329,18 @@ public class AudioCallStateMachine {
 
     private void handleSignalAlt(MessageItem message) {
         long myId = ChatHistoryStore.getInstance().getUserId();
-        if (message.getReceiverId() == myId && message.getSenderId() != myId) {
+        if (message.getTime() == myId && message.getSenderId() != myId) {
             // 当作通话邀请看待
             handleIncomingRequestAlt(message);
         } else if (message.getSenderId() == myId && state == CallState.CALL_REQUEST_SENDING
-                && StringUtils.equalsCaseSensitiveNullSafe(sessionId, message.getSessionId())) {
+                && StringUtils.equalsCaseSensitiveNullSafe(sessionId, message.getTitle())) {
 
             // 取消发送请求定时器
             cancelTimeoutTask();
             // Alt acknowledgements arm RequestAcceptTimeoutTask or RequestAcceptFailTask. These
             // end the call through endCallByResponder instead of endCallByRequester.
             timeoutTask = new RequestAcceptTimeoutTask();
-            if (message.getResultCode() == 0) {
+            if (message.getKind() == 0) {
                 TaskDispatcher.postDelayed(timeoutTask, message.getTimeoutSeconds() * 1000L);
                 callHost.updateMember(CallResultCode.REQUEST_WAITE_ACCEPT, -1);
                 setState(CallState.CALL_REQUEST_WAITING_ACCEPT);
@@ -352,7 +352,7 @@ public class AudioCallStateMachine {
         }
     }
 
-    private void handleAckSignal(AcceptMessage message) {
+    private void handleAckSignal(CardMessage message) {
         // Acks are handled only while idle. The session id is tracked even when the message is not
         // addressed to this user.
         if (state == CallState.NONE) {
@@ -370,10 +370,10 @@ public class AudioCallStateMachine {
     }
 
     private void handleAcceptResult(VideoMessage message) {
-        if (message.getCallType() == 1) {
+        if (message.getQuality() == 1) {
             handleAcceptResultAlt(message);
         } else {
-            if (message.getResultCode() == 0) {
+            if (message.getKind() == 0) {
                 // A zero result counts as accepted here only when the device token matches this
                 // client's token. A match just stops the pending timer. A different token means
                 // another device of the same account took the call.
@@ -383,13 +383,13 @@ public class AudioCallStateMachine {
 
                 } else {
                     //不可以接受
-                    callHost.reportFailure(CallResultCode.RESPONSE_ACCEPT_BY_OTHER_DEVICE, message.getResultCode());
+                    callHost.updateRemoteMember(CallResultCode.RESPONSE_ACCEPT_BY_OTHER_DEVICE, message.getKind());
                     setState(CallState.NONE);
                     resetCallState();
                 }
 
             } else {
-                callHost.reportFailure(CallResultCode.RESPONSE_ACCEPT_FAILED, message.getResultCode());
+                callHost.updateRemoteMember(CallResultCode.RESPONSE_ACCEPT_FAILED, message.getKind());
                 setState(CallState.NONE);
                 resetCallState();
             }
@@ -397,26 +397,26 @@ public class AudioCallStateMachine {
     }
 
     private void handleAcceptResultAlt(VideoMessage message) {
-        if (message.getResultCode() == 0) {
+        if (message.getKind() == 0) {
             if (StringUtils.equalsCaseSensitiveNullSafe(message.getDeviceToken(), TokenHolder.getInstance().getToken())) {
                 //可以接受语音通话
                 cancelTimeoutTask();
 
             } else {
                 //不可以接受
-                callHost.updateMember(CallResultCode.RESPONSE_ACCEPT_BY_OTHER_DEVICE, message.getResultCode());
+                callHost.updateMember(CallResultCode.RESPONSE_ACCEPT_BY_OTHER_DEVICE, message.getKind());
                 setState(CallState.NONE);
                 resetCallState();
             }
 
         } else {
-            callHost.reportFailure(CallResultCode.RESPONSE_ACCEPT_FAILED, message.getResultCode());
+            callHost.updateRemoteMember(CallResultCode.RESPONSE_ACCEPT_FAILED, message.getKind());
             setState(CallState.NONE);
             resetCallState();
         }
     }
 
-    private void handleRejectSignal(RejectMessage message) {
+    private void handleRejectSignal(LocationMessage message) {
         if (message.getCallType() == 1) {
             handleRejectSignalAlt(message);
         } else {
@@ -425,20 +425,20 @@ public class AudioCallStateMachine {
             if (message.getRequesterId() == ChatHistoryStore.getInstance().getUserId()) {
                 // 对方响应了
                 if (message.getResponderId() == peerId) {
-                    callHost.reportFailure(CallResultCode.REQUEST_REJECT_BY_OTHER, -1);
+                    callHost.updateRemoteMember(CallResultCode.REQUEST_REJECT_BY_OTHER, -1);
                     setState(CallState.NONE);
                     resetCallState();
                 }
             } else if (state == CallState.CALL_RESPONSE_SENDING_ACCEPT || state == CallState.CALL_RESPONSE_WAITING_ACCEPT) {
                 //其他终端响应了
-                callHost.reportFailure(CallResultCode.RESPONSE_REJECT_BY_OTHER_DEVICE, -1);
+                callHost.updateRemoteMember(CallResultCode.RESPONSE_REJECT_BY_OTHER_DEVICE, -1);
                 setState(CallState.NONE);
                 resetCallState();
             }
         }
     }
 
-    private void handleRejectSignalAlt(RejectMessage message) {
+    private void handleRejectSignalAlt(LocationMessage message) {
         if (message.getRequesterId() == ChatHistoryStore.getInstance().getUserId()) {
             // 对方响应了
             if (message.getResponderId() == peerId) {
@@ -455,19 +455,19 @@ public class AudioCallStateMachine {
     }
 
     private void handleEndSignal(ForwardMessage forwardMessage) {
-        if (forwardMessage.getCallType() == 1) {
+        if (forwardMessage.getHops() == 1) {
             handleEndSignalAlt(forwardMessage);
         } else {
             CallSession session = callHost.getCallState();
             if (session.isActive() && session.getUser() == ChatType.PRIVATE_CHAT
-                    && session.getStartTime() == forwardMessage.getPeerId()) {
+                    && session.getStartTime() == forwardMessage.getId()) {
                 callHost.clearSession();
             }
 
             // The host and port come from the message. The server object is built for every end
             // signal, whether or not a matching session was cleared.
-            AudioSessionServer server = new AudioSessionServer(forwardMessage.getServerHost(), forwardMessage.getServerPort(), false);
-            callHost.notifyIncoming(server, ChatType.PRIVATE_CHAT, forwardMessage.getPeerId());
+            AudioSessionServer server = new AudioSessionServer(forwardMessage.getTitle(), forwardMessage.getOriginId(), false);
+            callHost.notifyIncoming(server, ChatType.PRIVATE_CHAT, forwardMessage.getId());
             setState(CallState.NONE);
             resetCallState();
         }
@@ -476,18 +476,18 @@ public class AudioCallStateMachine {
     private void handleEndSignalAlt(ForwardMessage forwardMessage) {
         CallSession session = callHost.getCallState();
         if (session.isActive() && session.getUser() == ChatType.PRIVATE_CHAT
-                && session.getStartTime() == forwardMessage.getPeerId()) {
+                && session.getStartTime() == forwardMessage.getId()) {
             callHost.clearSession();
         }
 
-        AudioSessionServer server = new AudioSessionServer(forwardMessage.getServerHost(), forwardMessage.getServerPort(), false);
-        callHost.notifyJoined(server, ChatType.PRIVATE_CHAT, forwardMessage.getPeerId());
+        AudioSessionServer server = new AudioSessionServer(forwardMessage.getTitle(), forwardMessage.getOriginId(), false);
+        callHost.notifyJoined(server, ChatType.PRIVATE_CHAT, forwardMessage.getId());
         setState(CallState.NONE);
         resetCallState();
     }
 
     private void handleCancelSignal(AudioMessage audioMessage) {
-        if (audioMessage.getCallType() == 1) {
+        if (audioMessage.getLength() == 1) {
             handleCancelSignalAlt(audioMessage);
         } else {
             CallSession callSession = callHost.getCallState();
@@ -497,9 +497,9 @@ public class AudioCallStateMachine {
                 callHost.clearSession();
             } else if (state == CallState.CALL_REQUEST_SENDING || state == CallState.CALL_REQUEST_WAITING_ACCEPT) {
                 //本端请求结束
-                callHost.reportFailure(CallResultCode.REQUEST_CANCEL, -1);
+                callHost.updateRemoteMember(CallResultCode.REQUEST_CANCEL, -1);
             } else if (state == CallState.CALL_RESPONSE_WAITING_ACCEPT || state == CallState.CALL_RESPONSE_SENDING_ACCEPT) {
-                callHost.reportFailure(CallResultCode.REQUEST_CANCEL, -1);
+                callHost.updateRemoteMember(CallResultCode.REQUEST_CANCEL, -1);
             }
             setState(CallState.NONE);
             resetCallState();
@@ -530,8 +530,8 @@ public class AudioCallStateMachine {
         // The private chat settings are checked only when canAccessChat is true. With DISABLE or
         // DISABLE_NOTIFICATION the request is dropped without changing state.
         if (ChatPermissionManager.getInstance().canAccessChat(message.getSenderId(), ChatType.PRIVATE_CHAT)) {
-            PrivateChatStatus status = ((PrivateChatSettings) ChatHistoryStore.getInstance().getChatSettings()).getStatus();
-            if (status == PrivateChatStatus.DISABLE || status == PrivateChatStatus.DISABLE_NOTIFICATION) {
+            ToggleState status = ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).getStatus();
+            if (status == ToggleState.DISABLE || status == ToggleState.DISABLE_NOTIFICATION) {
                 return;
             }
         }
@@ -540,7 +540,7 @@ public class AudioCallStateMachine {
         // this value.
         peerId = message.getSenderId();
         cancelTimeoutTask();
-        callHost.endCallByPeer(message.getSenderId());
+        callHost.dismissCall(message.getSenderId());
         setState(CallState.CALL_RESPONSE_WAITING_ACCEPT);
         timeoutTask = new ResponseTimeoutTask();
         if (message.getTimeoutSeconds() > 0L) {
@@ -558,15 +558,15 @@ public class AudioCallStateMachine {
         }
 
         if (ChatPermissionManager.getInstance().canAccessChat(message.getSenderId(), ChatType.PRIVATE_CHAT)) {
-            PrivateChatStatus status = ((PrivateChatSettings) ChatHistoryStore.getInstance().getChatSettings()).getStatus();
-            if (status == PrivateChatStatus.DISABLE || status == PrivateChatStatus.DISABLE_NOTIFICATION) {
+            ToggleState status = ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).getStatus();
+            if (status == ToggleState.DISABLE || status == ToggleState.DISABLE_NOTIFICATION) {
                 return;
             }
         }
 
         peerId = message.getSenderId();
         cancelTimeoutTask();
-        callHost.endCallByResponder(message.getSenderId());
+        callHost.showCalling(message.getSenderId());
         setState(CallState.CALL_RESPONSE_WAITING_ACCEPT);
         timeoutTask = new ResponseTimeoutTask();
         if (message.getTimeoutSeconds() > 0L) {
@@ -618,13 +618,13 @@ public class AudioCallStateMachine {
         }
 
         @Override
-        public void onRejectSignal(RejectMessage message) {
+        public void onRejectSignal(LocationMessage message) {
             handleRejectSignal(message);
 
         }
 
         @Override
-        public void onAckSignal(AcceptMessage message) {
+        public void onAckSignal(CardMessage message) {
             handleAckSignal(message);
         }
 

@@ -119,8 +119,8 @@ public class AudioChatManager {
     }
 
     private void registerListeners() {
-        MessageEventDispatcher.getInstance().dispatch(this.signalListener);
-        ChatEventRegistry.getInstance().forEachListener(this.memberListener);
+        MessageEventDispatcher.getInstance().addListener(this.signalListener);
+        ChatEventRegistry.getInstance().dispatch(this.memberListener);
         EventHub.getInstance().addListener(this.stateListener);
     }
 
@@ -287,19 +287,19 @@ public class AudioChatManager {
     private void onCallResult(FileMessage message) {
         // Null-safe match: after resetCall nulls requestId, only results that also carry no id get
         // through.
-        if (StringUtils.equalsCaseSensitiveNullSafe(message.getRequestId(), requestId)) {
+        if (StringUtils.equalsCaseSensitiveNullSafe(message.getTitle(), requestId)) {
             resetCall();
-            if (message.getStatus() == AudioChatStatus.AUDIO_CHAT_REQUEST) {
+            if (message.getState() == AudioChatStatus.AUDIO_CHAT_REQUEST) {
                 // A zero result code is success, and then nothing else changes here.
-                if (message.getResultCode() != 0) {
+                if (message.getKind() != 0) {
                     controller.clearSession();
-                    controller.reportFailure(RequestErrorCode.REQUEST_FAILED, message.getResultCode());
+                    controller.reportFailure(RequestErrorCode.REQUEST_FAILED, message.getKind());
                     refreshCallState();
                 }
-            } else if (message.getStatus() == AudioChatStatus.AUDIO_CHAT_LISTENING) {
-                if (message.getResultCode() != 0) {
+            } else if (message.getState() == AudioChatStatus.AUDIO_CHAT_LISTENING) {
+                if (message.getKind() != 0) {
                     controller.clearSession();
-                    controller.reportFailure(RequestErrorCode.RESPONSE_FAILED, message.getResultCode());
+                    controller.reportFailure(RequestErrorCode.RESPONSE_FAILED, message.getKind());
                     refreshCallState();
                 }
             }
@@ -309,10 +309,10 @@ public class AudioChatManager {
     private void onCallInvite(LinkMessage message) {
         // Only invites for this user and this client's token are taken, so other devices of the
         // same account do not ring here.
-        if (message.getUserId() == ChatHistoryStore.getInstance().getCurrentUserId() && StringUtils.equalsCaseSensitiveNullSafe(message.getClientToken(), AppContext.getToken())) {
+        if (message.getId() == ChatHistoryStore.getInstance().getCurrentUserId() && StringUtils.equalsCaseSensitiveNullSafe(message.getClientToken(), AppContext.getToken())) {
             resetCall();
             CallSession session = controller.getCallState();
-            boolean listening = message.getRole() == AudioChatRole.LISTEN;
+            boolean listening = message.getStatus() == AudioChatRole.LISTEN;
             // An invite for the chat already in TALKING or LISTENING only switches the role. An
             // invite for a different chat ends the old session first.
             if (session.getState() == CallSession.CallState.TALKING || session.getState() == CallSession.CallState.LISTENING) {
@@ -338,7 +338,7 @@ public class AudioChatManager {
             // yet see the flag.
             if (pendingUserId.isPresent() && pendingUserId.get() == message.getSenderId()) {
                 refreshCallState();
-                if (StringUtils.equalsCaseSensitiveNullSafe(message.getClientToken(), AppContext.getToken()) && message.getEndSource() == AudioChatEndSource.OTHER_DEVICE) {
+                if (StringUtils.equalsCaseSensitiveNullSafe(message.getLabel(), AppContext.getToken()) && message.getExtra() == AudioChatEndSource.OTHER_DEVICE) {
                     answeredElsewhere = true;
                 }
             }

@@ -42,7 +42,7 @@ public final class AvChatEndHandler extends AbstractHandler {
                     this.message.getText(), this.message.getMessage(), this.message.getFlags());
                 break;
             case GROUP_CHAT:
-                MessageEventDispatcher.getInstance().dispatch(this.message.getSessionId(), this.message.getMessageId(),
+                MessageEventDispatcher.getInstance().notifyChatMessage(this.message.getSessionId(), this.message.getMessageId(),
                     this.message.getSenderId(), this.message.getConversation(), this.message.getText(),
                     this.message.getMessage());
                 break;

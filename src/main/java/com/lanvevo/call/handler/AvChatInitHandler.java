@@ -55,7 +55,7 @@ public final class AvChatInitHandler extends AbstractHandler {
         }
 
         private void notifyGroupInit(final ConversationInfo message) {
-            MessageEventDispatcher.getInstance().dispatch(message.getUnreadCount(), message.getTimestamp(),
+            MessageEventDispatcher.getInstance().notifyChatUpdate(message.getUnreadCount(), message.getTimestamp(),
                 message.getLastReadTime(), message.getVersion(), message.getTitle());
         }
 

@@ -31,7 +31,7 @@ public final class AvChatRavlHandler extends AbstractHandler {
 
         @Override
         public void run() {
-            SyncEventDispatcher.getInstance().dispatch(this.message);
+            SyncEventDispatcher.getInstance().notifyMessageList(this.message);
         }
 
     }

@@ -31,7 +31,7 @@ public final class AvChatResumeHandler extends AbstractHandler {
 
         @Override
         public void run() {
-            SyncEventDispatcher.getInstance().dispatch(this.message);
+            SyncEventDispatcher.getInstance().notifyRetryCount(this.message);
         }
 
     }

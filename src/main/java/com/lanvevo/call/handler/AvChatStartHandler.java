@@ -34,8 +34,8 @@ public final class AvChatStartHandler extends AbstractHandler {
                     this.message.getTitle(), this.message.getSubtitle(), this.message.getFlags());
                 break;
             case GROUP_CHAT:
-                MessageEventDispatcher.getInstance().dispatch(this.message.getUpdatedAt(), this.message.getId(),
-                    this.message.getOwnerId(), this.message.getMessages(), this.message.getSyncedAt(),
+                MessageEventDispatcher.getInstance().notifyChatInvite(this.message.getUpdatedAt(), this.message.getId(),
+                    this.message.getMessages(), this.message.getOwnerId(), this.message.getSyncedAt(),
                     this.message.getTitle(), this.message.getSubtitle());
                 break;
             default:

@@ -111,7 +111,7 @@ public final class ChatMessageService extends MessageCache {
 
     public Optional<GroupChatSession> findMessageByKey(long chatId, long clientId, String messageKey) {
         Optional<GroupChatSession> result = Optional.absent();
-        Optional<CallRecordDetail> cached = getMessageDao().findByKey(chatId, clientId, messageKey);
+        Optional<CallRecordDetail> cached = getMessageDao().findByUuid(chatId, clientId, messageKey);
         if (cached.isPresent()) {
             try {
                 result = Optional.of(GroupMessageMapper.buildGroupMessage(clientId, cached.get(), chatId));
@@ -125,7 +125,7 @@ public final class ChatMessageService extends MessageCache {
     public Optional<GroupChatSession> findMessageById(long chatId, long clientId, long msgId) {
         Optional<GroupChatSession> result = Optional.absent();
 
-        Optional<CallRecordDetail> cached = getMessageDao().findById(chatId, clientId, msgId);
+        Optional<CallRecordDetail> cached = getMessageDao().findByCursor(chatId, clientId, msgId);
         if (cached.isPresent()) {
             try {
                 result = Optional.of(GroupMessageMapper.buildGroupMessage(clientId, cached.get(), chatId));
@@ -155,7 +155,7 @@ public final class ChatMessageService extends MessageCache {
      * callers get sessions with receipt state applied.
      */
     public List<GroupChatSession> loadMessagePage(long chatId, long scope, long anchorId, int pageSize) {
-        List<GroupChatSession> result = GroupMessageMapper.buildGroupMessages(chatId, scope, getMessageDao().queryPage(chatId, scope, anchorId, pageSize));
+        List<GroupChatSession> result = GroupMessageMapper.buildGroupMessages(chatId, scope, getMessageDao().findAfterCursor(chatId, scope, anchorId, pageSize));
         ChatMessageHelper.applySessionToReceipts(result);
         return result;
     }
@@ -165,14 +165,14 @@ public final class ChatMessageService extends MessageCache {
     }
 
     public List<GroupChatSession> loadHistory(long chatId, long timelineId, long offset, int pageSize) {
-        List<GroupChatSession> result = GroupMessageMapper.buildGroupMessages(chatId, timelineId, getMessageDao().queryHistory(chatId, timelineId, offset, pageSize));
+        List<GroupChatSession> result = GroupMessageMapper.buildGroupMessages(chatId, timelineId, getMessageDao().findBeforeCursor(chatId, timelineId, offset, pageSize));
         ChatMessageHelper.applySessionToReceipts(result);
         return result;
     }
 
     @Override
     public ImmutableList<ContentEntry> findMessages(long chatId, long timelineId) {
-        return MediaAttachmentMapper.toMediaItems(getMessageDao().queryMedia(chatId, timelineId, MEDIA_TYPES));
+        return MediaAttachmentMapper.toMediaItems(getMessageDao().findByTypes(chatId, timelineId, MEDIA_TYPES));
     }
 
     public boolean isMarked(long chatId, long timelineId) {
@@ -261,7 +261,7 @@ public final class ChatMessageService extends MessageCache {
      * matches.
      */
     public void refreshMessage(long chatId, long messageId, String messageKey) {
-        Optional<CallRecordDetail> cached = getMessageDao().findByKey(chatId, messageId, messageKey);
+        Optional<CallRecordDetail> cached = getMessageDao().findByUuid(chatId, messageId, messageKey);
         if (cached.isPresent()) {
             updateMessageContent(cached.get(), chatId, messageId);
         }
@@ -280,7 +280,7 @@ public final class ChatMessageService extends MessageCache {
      * This is a no-op when no row matches the id.
      */
     public void updateMessageState(long chatId, long clientId, long timelineId, int playState) {
-        Optional<CallRecordDetail> cached = getMessageDao().findById(chatId, clientId, timelineId);
+        Optional<CallRecordDetail> cached = getMessageDao().findByCursor(chatId, clientId, timelineId);
         if (cached.isPresent()) {
             updateMessageContentAt(cached.get(), chatId, clientId, playState);
         }
@@ -290,7 +290,7 @@ public final class ChatMessageService extends MessageCache {
      * This is a no-op when no row matches the key.
      */
     public void updateMessageStateByKey(long chatId, long clientId, String messageKey, int playState) {
-        Optional<CallRecordDetail> cached = getMessageDao().findByKey(chatId, clientId, messageKey);
+        Optional<CallRecordDetail> cached = getMessageDao().findByUuid(chatId, clientId, messageKey);
         if (cached.isPresent()) {
             updateMessageContentAt(cached.get(), chatId, clientId, playState);
         }
@@ -313,7 +313,7 @@ public final class ChatMessageService extends MessageCache {
     }
 
     public void storeMessage(long chatId, long clientId, CallRecordDetail detail) {
-        getMessageDao().save(chatId, clientId, detail);
+        getMessageDao().insertOrReplace(chatId, clientId, detail);
     }
 
     /**
@@ -417,7 +417,7 @@ public final class ChatMessageService extends MessageCache {
     }
 
     public void updateState(long chatId, long clientId, String messageKey, long messageId, long messageTime, ChatMessage.MessageStatus newStatus) {
-        getMessageDao().updateSendResult(chatId, clientId, messageKey, messageId, messageTime, newStatus);
+        getMessageDao().updateStatusAndCursor(chatId, clientId, messageKey, messageId, messageTime, newStatus);
     }
 
     @Override
@@ -464,7 +464,7 @@ public final class ChatMessageService extends MessageCache {
 
     private List<GroupChatSession> loadMessagesByKeyPage(long chatId, String messageKey, int pageSize,
                                                          long timelineId) {
-        List<GroupChatSession> data = GroupMessageMapper.buildGroupMessages(chatId, timelineId, getMessageDao().queryByText(chatId, messageKey, pageSize,
+        List<GroupChatSession> data = GroupMessageMapper.buildGroupMessages(chatId, timelineId, getMessageDao().loadHistory(chatId, messageKey, pageSize,
                 timelineId));
         ChatMessageHelper.applySessionToReceipts(data);
         return data;
@@ -475,7 +475,7 @@ public final class ChatMessageService extends MessageCache {
      * and empty URLs are skipped, and list order follows the query order.
      */
     public List<String> getTextContents(long chatId, long previewTime, Set<Integer> contentTypes) {
-        List<GroupChatSession> data = GroupMessageMapper.buildGroupMessages(chatId, previewTime, getMessageDao().queryByContentTypes(chatId, previewTime, contentTypes));
+        List<GroupChatSession> data = GroupMessageMapper.buildGroupMessages(chatId, previewTime, getMessageDao().findByTypesDesc(chatId, previewTime, contentTypes));
 
         List<String> list = new ArrayList<>();
         // When the mapper returns null or nothing, a new empty list is returned rather than null.
@@ -497,7 +497,7 @@ public final class ChatMessageService extends MessageCache {
 
     public Optional<GroupChatSession> findLatest(long chatId, long scope) {
         Optional<GroupChatSession> result = Optional.absent();
-        Optional<CallRecordDetail> cached = getMessageDao().findNewest(chatId, scope);
+        Optional<CallRecordDetail> cached = getMessageDao().dropTable(chatId, scope);
         try {
             if (cached.isPresent()) {
                 result = Optional.of(GroupMessageMapper.buildGroupMessage(scope, cached.get(), chatId));
@@ -587,7 +587,7 @@ public final class ChatMessageService extends MessageCache {
     }
 
     private void refreshMessageById(long chatId, long clientId, long timelineId) {
-        Optional<CallRecordDetail> cached = getMessageDao().findById(chatId, clientId, timelineId);
+        Optional<CallRecordDetail> cached = getMessageDao().findByCursor(chatId, clientId, timelineId);
         if (cached.isPresent()) {
             updateMessageContent(cached.get(), chatId, clientId);
         }

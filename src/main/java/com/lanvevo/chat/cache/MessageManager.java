@@ -463,30 +463,30 @@ public final class MessageManager extends DataAccessBase {
 
     @Override
     protected TextTable getLabelStore() {
-        return getServiceLocator().getVoteInfo();
+        return getRecordIndex().getVoteInfo();
     }
 
     @Override
     protected TextTable getValueStore() {
-        return getServiceLocator().getGiftInfo();
+        return getRecordIndex().getGiftInfo();
     }
 
     @Override
     protected RoomCursorTable getMessageStore() {
-        return getServiceLocator().getScheduleInfo();
+        return getRecordIndex().getScheduleInfo();
     }
 
     protected SecuredPrivateChatMessageDao getDao() {
-        return getServiceLocator().getReminderInfo();
+        return getRecordIndex().getReminderInfo();
     }
 
     @Override
     protected NestedLongMapTable getTagStore() {
-        return getServiceLocator().getBlockInfo();
+        return getRecordIndex().getBlockInfo();
     }
 
     private TargetLinkTable getSyncCache() {
-        return getServiceLocator().getTicketInfo();
+        return getRecordIndex().getTicketInfo();
     }
 
     private Optional<Long> findSeq(long hashCode, String uuid) {

@@ -54,14 +54,14 @@ public final class ChatSessionCache extends TypedEntryStore<SecretRecordImpl> {
   @Override
   public void removeEntry(long entityId) {
     ensureLoaded();
-    long userId = currentUserId();
+    long userId = getCurrentUserId();
     Optional<CallRecordWithId> record = getDelegate().findMessage(userId, entityId);
 
     if (record.isPresent()) {
       insertEntry(record.get());
     }
     else {
-      removeEntry(entityId);
+      clearEntry(entityId);
     }
   }
 
@@ -140,7 +140,7 @@ public final class ChatSessionCache extends TypedEntryStore<SecretRecordImpl> {
   }
 
   private void reload() {
-    final long userId = currentUserId();
+    final long userId = getCurrentUserId();
 
     loadEntries(getDelegate().listFlagged(userId));
     this.refreshNames();
@@ -161,7 +161,7 @@ public final class ChatSessionCache extends TypedEntryStore<SecretRecordImpl> {
       Logger2.logError(e);
     }
 
-    ImmutableList<ContactEntry> list = UserIdListParser.buildUserList(record.getSubtitle(),
+    ImmutableList<ContactEntry> list = UserIdListParser.parseUserList(record.getSubtitle(),
         record.getDescription());
     ChatMessageHelper.applyUserInfoListDefault(list);
 

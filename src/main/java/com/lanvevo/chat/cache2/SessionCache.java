@@ -181,16 +181,22 @@ public final class SessionCache extends ConversationStore {
     if (getEntryMap().isLocked()) {
 
       if (getEntryMap().containsKey(entityId)) {
-        Optional<GroupChatSession> session = getRemote().findMessage(currentUserId(), entityId);
+        Optional<GroupChatSession> session = getRemote().findMessage(getCurrentUserId(), entityId);
 
         if (session.isPresent()) {
           replace(session.get());
         }
         else {
-          removeEntry(entityId);
+          clearEntry(entityId);
         }
       }
     }
+  }
+
+  /** The entry store's reload of one entry. */
+  @Override
+  public void removeEntry(long entityId) {
+    refresh(entityId);
   }
 
   @Override

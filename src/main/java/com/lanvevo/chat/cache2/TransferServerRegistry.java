@@ -20,8 +20,8 @@ public final class TransferServerRegistry extends ValueCache<TransferDirection, 
     }
 
     @Override
-    protected List<FileCenterInfoData.FileCenter> load3(TransferDirection key) {
-        final FileCenterInfoData info = ChatDataManager.getInstance().getSettings2().getFileCenterInfo();
+    protected List<FileCenterInfoData.FileCenter> loadValue(TransferDirection key) {
+        final FileCenterInfoData info = ChatDataManager.getInstance().getSettings2().getEndpoints();
         if (info != null) {
             if (TransferDirection.UPLOAD == key) {
                 return info.getUploadCenters();
@@ -38,11 +38,11 @@ public final class TransferServerRegistry extends ValueCache<TransferDirection, 
         clear();
 
         if (config != null) {
-            // Persisted before caching so later reloads through load3 return the same lists.
-            ChatDataManager.getInstance().getSettings2().setFileCenterInfo(config);
+            // Persisted before caching so later reloads through loadValue return the same lists.
+            ChatDataManager.getInstance().getSettings2().setEndpoints(config);
 
-            put4(TransferDirection.UPLOAD, config.getUploadCenters());
-            put4(TransferDirection.DOWNLOAD, config.getDownloadCenters());
+            put(TransferDirection.UPLOAD, config.getUploadCenters());
+            put(TransferDirection.DOWNLOAD, config.getDownloadCenters());
         }
     }
 
@@ -53,7 +53,7 @@ public final class TransferServerRegistry extends ValueCache<TransferDirection, 
     public String buildBaseUrl(TransferDirection direction, String key1) {
         String baseUrl = "";
         try {
-            List<FileCenterInfoData.FileCenter> fileCenters = get2(direction);
+            List<FileCenterInfoData.FileCenter> fileCenters = get(direction);
             if (fileCenters != null && fileCenters.size() > 0) {
                 //获取文件服务器地址
                 for (FileCenterInfoData.FileCenter fileCenter : fileCenters) {
@@ -89,7 +89,7 @@ public final class TransferServerRegistry extends ValueCache<TransferDirection, 
      */
     public String getFirstHost(TransferDirection direction) {
         try {
-            List<FileCenterInfoData.FileCenter> fileCenters = get2(direction);
+            List<FileCenterInfoData.FileCenter> fileCenters = get(direction);
             if (fileCenters != null && fileCenters.size() > 0) {
                 FileCenterInfoData.FileCenter fileCenter = fileCenters.get(0);
                 if (fileCenter != null) {

@@ -5,10 +5,9 @@ import com.lanvevo.account.GeneralAccount;
 import com.lanvevo.account.OfficialAccount;
 import com.lanvevo.chat.notify.bot.BotInfo;
 import com.lanvevo.chat.notify.bot.ChatProfile;
-import com.lanvevo.chat.data.user.info.ContactInfo;
+import com.lanvevo.chat.notify.bot.ContactInfo;
 import com.alsara.corefeatures.error.ParseException2;
 import com.alsara.corefeatures.model.settings.Account2;
-import com.alsara.corefeatures.model.settings.InternalContactInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +54,7 @@ public final class ContactConverter {
     }
 
     public static BotAccount toBotContact(BotInfo source) {
-        InternalContactInfo info = new InternalContactInfo(source.getName(), source.getSummary(), source.getSubtitle());
+        com.alsara.corefeatures.model.settings.ContactInfo info = new com.alsara.corefeatures.model.settings.ContactInfo(source.getName(), source.getSummary(), source.getSubtitle());
         return new BotAccount(source.getId(),
                 info, source.getRawDescription(), source.isOfficial(), source.isVisible());
     }
@@ -64,7 +63,7 @@ public final class ContactConverter {
         String name = source.getName();
         String summary = source.getSummary();
         String subtitle = source.getSubtitle();
-        InternalContactInfo info = new InternalContactInfo(name, summary, subtitle);
+        com.alsara.corefeatures.model.settings.ContactInfo info = new com.alsara.corefeatures.model.settings.ContactInfo(name, summary, subtitle);
         // A missing note becomes an empty string.
         return new GeneralAccount(source.getId(), source.getOptionalNote().or(""),
                 info, source.getRawDescription(),
@@ -76,7 +75,7 @@ public final class ContactConverter {
         String name = source.getName();
         String summary = source.getSummary();
         String subtitle = source.getSubtitle();
-        InternalContactInfo info = new InternalContactInfo(name, summary, subtitle);
+        com.alsara.corefeatures.model.settings.ContactInfo info = new com.alsara.corefeatures.model.settings.ContactInfo(name, summary, subtitle);
         return new OfficialAccount(source.getId(),
                 source.getAvatar(), info, source.getRawDescription(),
                 source.getTimestamp(), source.getBotType(), source.isBot(),

@@ -337,8 +337,8 @@ public class ConversationPresenter extends BasePresenter<ChatInfoView> implement
                 getView().clear();;
             }else if (!StringUtils.isEmpty(this.alias)){
                 getView().showTitle(this.alias);
-            }else if (((ChatProfile)this.contact).getOnlineState() !=OnlineState.UNKNOWN && ((ChatProfile)this.contact).getOnlineState() != null)
-                getView().showPresence(((ChatProfile)this.contact).getOnlineState());
+            }else if (((ChatProfile)this.contact).getBotType() !=OnlineState.UNKNOWN && ((ChatProfile)this.contact).getBotType() != null)
+                getView().showPresence(((ChatProfile)this.contact).getBotType());
             else if (this.state ==ConnectionState.ONLINE)
                 getView().showLoading();
             else{

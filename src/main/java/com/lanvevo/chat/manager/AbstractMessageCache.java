@@ -1,5 +1,8 @@
 package com.lanvevo.chat.manager;
 
+import com.alsara.lib.behind.client.socket.AbstractTransport;
+import com.alsara.lib.behind.client.q.f.request.ProtocolRequest;
+import com.lanvevo.chat.cache2.ConversationCache;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
@@ -55,7 +58,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
     public ImmutableMap<Long, Long> toValueMap(List<? extends ChatEntry> list) {
         ImmutableMap.Builder builder = new ImmutableMap.Builder();
         for (ChatEntry chatEntry : list) {
-            Optional<Long> value = chatEntry.getValue();
+            Optional<Long> value = chatEntry.getForwardId();
             if (value.isPresent()) {
                 builder.put(Long.valueOf(chatEntry.getMessageId()), value.get());
             }
@@ -110,7 +113,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
     public void removeMessages(long j) {
         applyDeletion(j, MessageRetention.REMOVE_MESSAGES);
         clearConversation(j);
-        getCounter().removeCount(j);
+        getCounter().invalidateKey(j);
     }
 
     public final void markRead(long j) {
@@ -118,7 +121,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
     }
 
     public final void updateText(long j, String str) {
-        getMessageCache().updateText(getCurrentId(), j, str);
+        getMessageCache().setLabel(getCurrentId(), j, str);
     }
 
     /**
@@ -141,7 +144,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
         if (messageStore.hasEntry(j)) {
             messageStore.storeEntry(j, str, NetUtils.getServerTime());
         } else {
-            getMessageCache().saveText(getCurrentId(), j, str);
+            getMessageCache().putValue(getCurrentId(), j, str);
         }
     }
 
@@ -152,11 +155,11 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
     }
 
     public void updateStatus(long j, long j2) {
-        getMessageCache().updateStatus(getCurrentId(), j, j2);
+        getMessageCache().markStart(getCurrentId(), j, j2);
     }
 
     public void updateFlags(long j, long j2) {
-        getMessageCache().updateFlags(getCurrentId(), j, j2);
+        getMessageCache().markEnd(getCurrentId(), j, j2);
     }
 
     /**
@@ -183,7 +186,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
         Map<Long, Long> listIdValues = getMessageCache().getLongMap(getCurrentId(), j);
         // Group ids are deduplicated before the lookup, so many messages sharing one group ask for
         // it once.
-        Map<Long, String> groupInfos = getSession().getGroupInfos((Set) ImmutableSet.copyOf(listIdValues.values()));
+        Map<Long, String> groupInfos = getMessageCache().getStrings(getCurrentId(), (Set) ImmutableSet.copyOf(listIdValues.values()));
         HashSet<Long> hashSet = new HashSet();
         for (Map.Entry<Long, String> entry : groupInfos.entrySet()) {
             if (entry.getValue().contains(str)) {
@@ -207,7 +210,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
      */
     final Set<Long> findIdsContainingBefore(long j, String str, long j2) {
         Map<Long, Long> listIdValues = getMessageCache().getLongMap(getCurrentId(), j);
-        Map<Long, String> groupInfos = getSession().getGroupInfos((Set) ImmutableSet.copyOf(listIdValues.values()));
+        Map<Long, String> groupInfos = getMessageCache().getStrings(getCurrentId(), (Set) ImmutableSet.copyOf(listIdValues.values()));
         HashSet<Long> hashSet = new HashSet();
         for (Map.Entry<Long, String> entry : groupInfos.entrySet()) {
             // The bound applies to the group id, not the message id; the comparison is strict, so
@@ -237,7 +240,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
     private ImmutableMap<Long, Long> toReplyMap(List<? extends ChatEntry> list) {
         ImmutableMap.Builder builder = new ImmutableMap.Builder();
         for (ChatEntry chatEntry : list) {
-            Optional<Long> replyId = chatEntry.getReplyId();
+            Optional<Long> replyId = chatEntry.getParentId();
             if (replyId.isPresent()) {
                 builder.put(Long.valueOf(chatEntry.getMessageId()), replyId.get());
             }
@@ -248,7 +251,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
     private ImmutableMap<Long, Long> toExtraMap(List<? extends ChatEntry> list) {
         ImmutableMap.Builder builder = new ImmutableMap.Builder();
         for (ChatEntry chatEntry : list) {
-            Optional<Long> extraValue = chatEntry.getExtraValue();
+            Optional<Long> extraValue = chatEntry.getThreadId();
             if (extraValue.isPresent()) {
                 builder.put(Long.valueOf(chatEntry.getMessageId()), extraValue.get());
             }
@@ -262,7 +265,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
 
     private int getOrderCount(long j) {
         // Unboxes the counter value, so a null count throws NullPointerException.
-        return ((Integer) getCounter().readCount(Long.valueOf(j))).intValue();
+        return ((Integer) getCounter().get(Long.valueOf(j))).intValue();
     }
 
     abstract void applyDeletion(long j, MessageRetention messageRetention);
@@ -288,7 +291,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
     }
 
     final void deleteRemote(long j) {
-        getMessageCache().deleteRemoteEntries(getCurrentId(), j);
+        getMessageCache().clearIds(getCurrentId(), j);
     }
 
     /**
@@ -300,6 +303,15 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
 
     protected final long getCurrentUserId() {
         return getCurrentId();
+    }
+
+    final ConversationCache getLocalStore() {
+        return ConversationCache.getInstance();
+    }
+
+    // Requests go out on the socket transport, as the other protocol senders do.
+    final void submitRequest(ProtocolRequest protocolRequest) {
+        AbstractTransport.getInstance().write(protocolRequest);
     }
 
     final ChatManager getChatTracker() {
@@ -330,8 +342,8 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
      * Entries are deleted before tracking stops for that id.
      */
     final void deleteMessage(long j) {
-        getMessageCache().deleteEntries(getCurrentId(), j);
-        getTracker().untrack(j);
+        getMessageCache().removeMessage(getCurrentId(), j);
+        getChatTracker().removeEntry(j);
     }
 
     final Task executeRequest(MessageListener messageListener, ChatType chatType, long j) {

@@ -1,22 +1,24 @@
 package com.lanvevo.chat.manager;
 
+import com.lanvevo.f.o.a.b.c.room.PrivateRoomChange;
+import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.google.common.base.Optional;
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Multimap;
-import com.lanvevo.core.account.AccountContext;
+import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.corefeatures.model.settings.ContactEntry;
-import com.lanvevo.core.account.settings.DetailSettings;
+import com.lanvevo.chat.notify.NotifySettings;
 import com.lanvevo.message.codec.ChatContentCodec;
-import com.lanvevo.core.data.convert.chat.message.IdContentMapper;
+import com.lanvevo.chat.message.convert.TextMessageMapper;
 import com.lanvevo.core.data.convert.chat.message.MessageEntityConverter;
 import com.lanvevo.core.data.query.ChatCountQuery;
 import com.lanvevo.core.data.query.contact.ContactListQuery;
-import com.lanvevo.core.data.query.history.HistoryByIdTask;
-import com.lanvevo.core.data.query.history.HistoryByKeyTask;
-import com.lanvevo.core.data.session.SessionIndexStore;
+import com.lanvevo.f.d.c.task.ContactSyncTask;
+import com.lanvevo.f.d.c.task.ContactSearchTask;
+import com.lanvevo.chat.cache2.ChatSessionCache;
 import com.lanvevo.core.data.session.list.model.ChatListItem;
 import com.lanvevo.chat.store.PreferenceService;
 import com.lanvevo.chat.cache.MessageCache;
@@ -35,46 +37,45 @@ import com.lanvevo.event.dispatch.ChatRoomEventDispatcher;
 import com.lanvevo.chat.event.listener.adapter.ConversationUpdateAdapter;
 import com.lanvevo.f.g.chat.listener.PrivateChatHandler;
 import com.lanvevo.f.g.chat.listener.RoomEventListener;
-import com.lanvevo.core.event.model.chat.ExpireTimeChangedEvent;
-import com.lanvevo.core.event.model.chat.MessageBatchEvent;
-import com.lanvevo.core.extract.NestedIdsExtractor;
-import com.lanvevo.cache.GroupUnreadCounter;
-import com.lanvevo.core.manager.chat.cache.summary.TopicSummaryCache;
-import com.lanvevo.core.manager.chat.cache.topic.GroupTopicIndex;
-import com.lanvevo.core.manager.chat.record.index.ChatRecordIndex;
+import com.lanvevo.client.event.model.payload.IdPairPayload;
+import com.lanvevo.client.event.model.payload.GroupedMessagesPayload;
+import com.lanvevo.core.extract.ReplyIndexBuilder;
+import com.lanvevo.chat.logic.manager.sync.message.MessageSyncSecondary;
+import com.lanvevo.chat.logic.manager.sync.group.GroupSyncSecondary;
+import com.lanvevo.chat.logic.manager.sync.session.SessionSyncSecondary;
 import com.lanvevo.chat.sync.handler.SingleMessageHandler;
 import com.lanvevo.f.a.a.send.GroupMessageSender;
 import com.lanvevo.chat.logic.manager.hub.ChatListenerHub2;
 import com.alsara.corefeatures.events2.MessageDispatcher;
 import com.lanvevo.f.a.chat2.ChatMessageManager;
 import com.lanvevo.f.a.chat2.PrivateChatManager;
-import com.lanvevo.core.manager.removal.task.RequestSubmitter;
+import com.lanvevo.feature.manager.chat2.sender.TextSender;
 import com.lanvevo.core.mapper.detail.ChatDetailUpdater;
-import com.lanvevo.core.protocol.api.push.command.outgoing.chat.delete.DeleteChatReportCommand;
-import com.lanvevo.core.protocol.api.push.command.outgoing.chat.notice.ChatFlaggedCommand;
-import com.lanvevo.core.protocol.api.push.command.outgoing.chat.notice.ChatPinnedCommand;
-import com.lanvevo.core.protocol.api.push.command.outgoing.chat.notice.PresenceCommand;
-import com.lanvevo.core.protocol.api.push.command.outgoing.chat.notice.TypingCommand;
-import com.lanvevo.core.protocol.api.push.command.outgoing.chat.receipt.ReadReceiptCommand;
-import com.lanvevo.core.protocol.api.push.command.outgoing.chat.status.sync.StatusSyncCommand;
-import com.lanvevo.core.protocol.api.push.command.outgoing.chat.status.update.StatusUpdateCommand;
-import com.lanvevo.core.protocol.api.push.model.notice.chat.ChatActionNotice;
+import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.ChannelListRequest;
+import com.lanvevo.core.online.api.protocol.dispatch.outbound.request.avchat.AvChatAcceptWrapper;
+import com.lanvevo.core.online.api.protocol.dispatch.outbound.request.avchat.AvChatEndWrapper;
+import com.lanvevo.core.online.api.protocol.dispatch.outbound.request.avchat.AvChatRequestWrapper;
+import com.lanvevo.core.online.api.protocol.dispatch.outbound.request.avchat.AvChatRejectWrapper;
+import com.lanvevo.core.online.api.protocol.dispatch.outbound.request.room.RoomFeatureWrapper;
+import com.lanvevo.core.online.api.protocol.dispatch.outbound.request.transport.tp.GroupTpWrapper;
+import com.lanvevo.core.online.api.protocol.dispatch.outbound.request.transport.stp.GroupStpWrapper;
+import com.lanvevo.f.o.a.c.c.model.chat.ChatItem;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatRecord;
-import com.lanvevo.core.protocol.api.push.model.notice.chat.MessageDeletedNotice;
-import com.lanvevo.core.protocol.api.push.model.notice.chat.MessageRecalledNotice;
-import com.lanvevo.core.protocol.api.push.model.outgoing.chat.clear.ClearHistoryRequest;
-import com.lanvevo.core.protocol.api.push.model.outgoing.chat.notice.ChatFlaggedNotice;
-import com.lanvevo.core.protocol.api.push.model.outgoing.chat.notice.ChatPinnedNotice;
-import com.lanvevo.core.protocol.api.push.model.outgoing.chat.notice.PresenceNotice;
-import com.lanvevo.core.protocol.api.push.model.outgoing.chat.notice.TypingNotice;
-import com.lanvevo.core.protocol.api.push.model.outgoing.chat.status.sync.StatusSyncRequest;
-import com.lanvevo.core.protocol.api.push.model.outgoing.chat.status.update.StatusUpdateRequest;
+import com.lanvevo.f.o.a.c.c.model.chat.ChatTimestamps;
+import com.lanvevo.f.o.a.c.c.model.chat.ChatSummary;
+import com.lanvevo.f.o.a.c.c.b.event.target.PrivateResultEvent;
+import com.lanvevo.f.o.a.c.c.b.event.chat.FlaggedEvent;
+import com.lanvevo.f.o.a.c.c.b.event.chat.PrivateChatEvent;
+import com.lanvevo.f.o.a.c.c.b.event.chat.PrivateMessageEvent;
+import com.lanvevo.f.o.a.c.c.b.event.chat.SequenceEvent;
+import com.lanvevo.framework.core.app.chat.cache.entity.event.receipt.ack.GroupAckEvent;
+import com.lanvevo.framework.core.app.chat.cache.entity.event.receipt.read.GroupReadEvent;
 import com.lanvevo.core.protocol.api.request.client.chat.ChatSettingUpdate;
 import com.lanvevo.f.o.a.b.c.room.ProfileInfoSetting;
-import com.lanvevo.core.protocol.api.request.model.body.chat.ProfileBody;
-import com.lanvevo.core.protocol.api.request.model.body.chat.ProfileQuery;
+import com.lanvevo.f.o.a.b.b.b.entity.LegacyRestriction;
+import com.lanvevo.f.o.a.b.b.b.entity.LegacyPermanentDisabledRestriction;
 import com.alsara.corefeatures.request.range.RangeWindow;
-import com.lanvevo.core.protocol.api.request.model.body.chat.RangeWindowQuery;
+import com.lanvevo.f.o.a.b.b.b.entity.LegacyEnabledRestrictionImpl;
 import com.lanvevo.core.protocol.api.request.model.result.chat.ChatSettingResponse;
 import com.alsara.corefeatures.base2.ChatWriteRepository;
 import com.alsara.corefeatures.multistore.MultiValueStore;
@@ -89,49 +90,48 @@ import com.alsara.corefeatures.cache.mapper.contactcard.ContactCardMapper;
 import com.alsara.corefeatures.data.db.entity.chat.ChatEntity;
 import com.alsara.corefeatures.call.history.CallRecordWithId;
 import com.alsara.corefeatures.notice.entry.UserIdentity;
-import com.alsara.corefeatures.data.db.entity.message.content.system.RemovalSystemContent;
-import com.alsara.corefeatures.data.format.json.message.content.system.SystemContentEncoder;
+import com.alsara.corefeatures.notice.event.RevokeMessageEvent;
+import com.alsara.corefeatures.chat.codec.revoke.RevokeMessageCodec;
 import com.alsara.corefeatures.events2.EventDispatcher;
 import com.alsara.corefeatures.chat.message.MessageId;
 import com.alsara.corefeatures.chat.message.ChatKey;
 import com.alsara.corefeatures.chat.target.PrivateChat;
-import com.alsara.corefeatures.factory.MessageFactory;
+import com.alsara.corefeatures.services.SystemMessageFactory;
 import com.alsara.corefeatures.helper.ChatIdHelper;
 import com.alsara.corefeatures.model.chat.state.ChatState;
 import com.alsara.corefeatures.model.chat.state.MutableChatState;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
-import com.alsara.corefeatures.model.chat.message.content.card.PersonalCardContent;
+import com.alsara.corefeatures.model.chat.card.CardContent;
 import com.alsara.corefeatures.model.chat.systemmessage.type.CardType;
-import com.alsara.corefeatures.model.chat.message.content.kind.VibrationType;
+import com.alsara.corefeatures.model.chat.systemmessage.type.VibrateType;
 import com.alsara.corefeatures.model.chat.sysmessage.RevokeMessage;
-import com.alsara.corefeatures.model.chat.message.content.vibration.VibrationContent;
+import com.alsara.corefeatures.model.chat.vibration.VibrationMessage;
 import com.alsara.corefeatures.model.message.SelfDestructType;
-import com.alsara.corefeatures.model.conversation.ChatStatus;
+import com.alsara.corefeatures.model.message.MessageType;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.message.RemovalReason;
 import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.model.settings.DetailDisplayMode;
-import com.alsara.corefeatures.net.api.chat.command.report.DeleteMessagesCommand;
-import com.alsara.corefeatures.net.api.chat.command.report.MessageUpdateCommand;
-import com.alsara.corefeatures.net.api.chat.model.report.chat.DeleteChatReport;
-import com.alsara.corefeatures.net.api.chat.model.report.chat.ReadReceiptReport;
-import com.alsara.corefeatures.net.api.chat.model.report.chat.message.change.DeleteMessagesReport;
-import com.alsara.corefeatures.net.api.chat.model.report.chat.message.change.MessageUpdateReport;
+import com.alsara.corefeatures.sync.dispatch2.DlmRequestDispatcher;
+import com.alsara.corefeatures.sync.dispatch2.DlmKickDispatcher;
+import com.alsara.corefeatures.sync.model.notice.GroupMemberEvent;
+import com.alsara.corefeatures.sync.model.notice.GroupNoticeEvent;
+import com.alsara.corefeatures.sync.model.notice.event.SelfRemoveEvent;
+import com.alsara.corefeatures.sync.model.notice.event.RevokeEvent;
 import com.alsara.corefeatures.chat.recall.RecallDetail;
-import com.alsara.corefeatures.net.api.chat.option.clear.ClearHistoryOptions;
+import com.alsara.corefeatures.remote.api.common.status.retention.Retention.MessageRetention;
 import com.alsara.corefeatures.ranking.RankedEntry;
 import com.alsara.corefeatures.net.api.user.model.entry.ChatDetailEntry;
 import com.alsara.corefeatures.net.api.user.model.setting.ChatSetting;
-import com.alsara.lib.behind.client.dispatch.CommandDispatcher;
 import com.alsara.lib.behind.client.executor.DirectExecutor;
 import com.alsara.lib.behind.client.ids.ModelIds;
-import com.alsara.lib.behind.client.request.callback.EmptyCallback;
-import com.alsara.lib.behind.client.request.callback.ResponseCallback;
+import com.alsara.lib.behind.client.api.message.NoOpListener;
+import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.pair.IdContent;
 import com.alsara.lib.behind.client.service.IdGenerator;
 import com.alsara.lib.behind.client.provider.ServiceLocator;
-import com.alsara.lib.behind.client.util.RequestHandle;
+import com.alsara.lib.behind.client.util.Task;
 import com.alsara.lib.behind.client.util.ServerClock;
 import com.alsara.lib.behind.client.util.StringUtils;
 
@@ -212,11 +212,11 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         // stored messages. The local removal, cache removal and untracking below always run, so
         // they also clean up a chat that has no messages.
         if (sessionTimes.isPresent()) {
-            getNotificationStore().resetValue(sessionId, 0L);
+            getNotificationStore().overwrite(sessionId, 0L);
             deleteMessage(sessionId);
             deleteRemote(sessionId);
-            removeChatLink(sessionId);
-            getSessionMetaStore().clearMessageMarks(sessionId);
+            removeConversation(sessionId);
+            getSessionMetaStore().clearMark(sessionId);
             // The last timestamp is sent in the delete report as the point up to which the chat
             // was deleted.
             long endTimes = sessionTimes.get().longValue();
@@ -224,7 +224,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         }
         removeLocal(sessionId);
         removeSessionCaches(sessionId);
-        getChatTracker().untrack(sessionId);
+        getChatTracker().removeEntry(sessionId);
     }
 
     @Override
@@ -232,21 +232,21 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         // Only recalls flagged as self produce a self-destruct event. Other recall details are
         // ignored.
         if (recallDetail.isSelf()) {
-            ChatRecord message = new ChatRecord(ChatType.PRIVATE_CHAT, recallDetail.getChatId(),
-                    SelfDestructType.MESSAGE_SELF_DESTRUCT, recallDetail.getText(), recallDetail.getValue());
+            ChatRecord message = new ChatRecord(ChatType.PRIVATE_CHAT, recallDetail.getSerial(),
+                    SelfDestructType.MESSAGE_SELF_DESTRUCT, recallDetail.getText(), recallDetail.getType());
             ChatEventRegistry.getInstance().dispatch(message);
         }
     }
 
     @Override
-    public void renameSession(long chatId, String msgId, long firstId) {
+    public void removeByKey(long chatId, String msgId, long firstId) {
         // The name is stored first. The read, flag and status caches are then cleared for firstId,
         // and the dispatcher is notified last, so listeners see the updated state.
         getSessionStore().setNameByKey(currentUserId(), msgId);
-        updateRecordIndex(chatId, firstId);
-        updateContactSessions(chatId, firstId);
-        updateGroupSessions(chatId, firstId);
-        updateMemberSessions(chatId, firstId);
+        updateId(chatId, firstId);
+        updateValue(chatId, firstId);
+        updateCounter(chatId, firstId);
+        updateTime(chatId, firstId);
         getEventSender().dispatch(chatId, msgId);
     }
 
@@ -267,7 +267,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     @Override
     public void addRecord(long uid, String cid, long start, long length, int startMsgType, String endTime, String adjType) {
         // adjType is not used when the message is built.
-        handleOutgoingMessage(MessageFactory.create(uid, cid, start, length, startMsgType, endTime));
+        addSessionMessage(SystemMessageFactory.createReadMessage(uid, cid, start, length, startMsgType, endTime));
     }
 
     public List<ChatListItem> getFilteredSessions() {
@@ -318,7 +318,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         return getSessionStore().loadMessageTexts(currentUserId(), chatId, startId, endId, limit);
     }
 
-    public Optional<ChatMessage> findSessionByIdLegacy(final long sessionId) {
+    public Optional<PrivateChatMessage> findSessionByIdLegacy(final long sessionId) {
         return getSessionStore().findLatestMessage(currentUserId(), sessionId);
     }
 
@@ -326,7 +326,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         return eventListener;
     }
 
-    public Optional<ChatMessage> findSessionByKey(String messageKey) {
+    public Optional<PrivateChatMessage> findSessionByKey(String messageKey) {
         return getSessionStore().getStateByKey(currentUserId(), messageKey);
     }
 
@@ -351,7 +351,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     public Optional<ChatMessage.MessageStatus> getSessionStatus(String messageKey) {
-        Optional<ChatMessage> item = findSessionByKey(messageKey);
+        Optional<PrivateChatMessage> item = findSessionByKey(messageKey);
         // The result is absent when no message has this key.
         return item.isPresent() ? Optional.of(item.get().getStatus()) : Optional.<ChatMessage.MessageStatus>absent();
     }
@@ -366,19 +366,19 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     public void syncSession(long id, long endTime, int messageType) {
-        HistoryByIdTask task = new HistoryByIdTask(currentUserId(), id, messageType, endTime);
+        ContactSyncTask task = new ContactSyncTask(currentUserId(), id, messageType, endTime);
         // The history task runs through a DirectExecutor, presumably on the calling thread, so the
         // caller waits until the task finishes.
         new DirectExecutor().execute(task);
     }
 
     public void syncSessionByKey(String messageKey, int messageType, long id) {
-        HistoryByKeyTask task = new HistoryByKeyTask(currentUserId(), id, messageType, messageKey);
+        ContactSearchTask task = new ContactSearchTask(currentUserId(), id, messageType, messageKey);
         new DirectExecutor().execute(task);
     }
 
     public int countPendingSessions() {
-        return new ChatCountQuery().count(AccountContext.getInstance());
+        return new ChatCountQuery().count(ChatHistoryStore.getInstance());
     }
 
     public int sumUnreadCounts(Set<Long> targetIds) {
@@ -393,11 +393,11 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
 
     @Override
     public boolean hasEntry(final long sessionId) {
-        return getPreferences().contains(ChatType.PRIVATE_CHAT, sessionId);
+        return getPreferences().hasState(ChatType.PRIVATE_CHAT, sessionId);
     }
 
     public boolean hasSession(String sessionKey) {
-        return getSessionStore().hasSessionKey(currentUserId(), sessionKey);
+        return getSessionStore().containsKey(currentUserId(), sessionKey);
     }
 
     @Override
@@ -410,8 +410,8 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     public boolean shouldShowDetail(final long sessionId) {
-        DetailSettings settings = (DetailSettings) AccountContext.getInstance().getSettings();
-        return settings.isDetailEnabled() && DetailDisplayMode.DISABLED != settings.getDetailDisplayMode()
+        NotifySettings settings = (NotifySettings) ChatHistoryStore.getInstance().getSettings();
+        return settings.isDetailShown() && DetailDisplayMode.DISABLED != settings.getPrivateChatNotifySetting()
                 && isSessionPinned(sessionId);
     }
 
@@ -460,39 +460,39 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     @Override
-    public void handleMessageDeleted(MessageDeletedNotice notice) {
+    public void onTimestamps(ChatTimestamps notice) {
         long userId = currentUserId();
         long chatId = notice.getChatId();
-        long messageId = notice.getMessageId();
+        long messageId = notice.getTimestamp();
         // The favorite index and the latest message are only updated when a row was actually
         // deleted. The sender is notified in every case.
-        if (getSessionStore().deleteMessageById(userId, chatId, messageId)) {
-            getFavoriteStore().invalidate(chatId);
+        if (getSessionStore().hasMessage(userId, chatId, messageId)) {
+            getFavoriteStore().invalidateKey(chatId);
             updateLatestMessage(chatId, messageId);
         }
-        getMessageSender().onMessageDeleted(chatId, messageId);
+        getMessageSender().clearDelivered(chatId, messageId);
     }
 
     @Override
-    public void handleMessageRecalled(MessageRecalledNotice notice) {
+    public void onSummary(ChatSummary notice) {
         long userId = currentUserId();
-        String messageKey = notice.getMessageKey();
+        String messageKey = notice.getTitle();
         // A recall by the current user removes the local message. A recall by someone else keeps
         // the message and records the recall time.
-        if (userId == notice.getOperatorId()) {
-            getMessageSender().onMessageRecalled(messageKey);
-            getSessionStore().clearByKey(userId, messageKey);
+        if (userId == notice.getOwnerId()) {
+            getMessageSender().removeMessage(messageKey);
+            getSessionStore().removeByTag(userId, messageKey);
         } else {
-            getSessionStore().updateRecallTime(userId, messageKey, notice.getRecallTime());
+            getSessionStore().updateRecallTime(userId, messageKey, notice.getCount());
         }
     }
 
     @Override
-    public void handleChatItem(final ChatActionNotice notification) {
-        switch (notification.getAction()) {
+    public void onItem(final ChatItem notification) {
+        switch (notification.getCount()) {
             // Only action code 2 hides the chat. Other actions do nothing.
             case 2:
-                getSession().hide(notification.getChatId());
+                getSession().clearState(notification.getId());
                 break;
             default:
                 break;
@@ -507,26 +507,26 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     public void clearSession(long start) {
         // Local data is removed first. The clear-history request that follows keeps messages on
         // the server side (KEEP_MESSAGES).
-        deleteSessionLocally(start);
-        applyDeletion(start, ClearHistoryOptions.MessageRetention.KEEP_MESSAGES);
+        clearConversation(start);
+        applyDeletion(start, MessageRetention.KEEP_MESSAGES);
     }
 
     @Override
-    public void deleteSessionLocally(final long sessionId) {
+    public void clearConversation(final long sessionId) {
         final long userId = currentUserId();
         final MessageCache messages = getSessionStore();
         // The index is removed before the messages, and the favorite index is invalidated before
         // the session reset, so no step reads messages that have already gone.
-        getSessionIndexStore().remove(sessionId);
-        messages.deleteAllMessages(userId, sessionId);
-        getFavoriteStore().invalidate(sessionId);
-        messages.resetSession(userId, sessionId);
-        getPreferences().remove(ChatType.PRIVATE_CHAT, sessionId);
+        getSessionIndexStore().removeEntry(sessionId);
+        messages.clearMessages(userId, sessionId);
+        getFavoriteStore().invalidateKey(sessionId);
+        messages.clearUnread(userId, sessionId);
+        getPreferences().updateState(ChatType.PRIVATE_CHAT, sessionId);
     }
 
     public void deleteSessions(Set<Long> sessionIds) {
         for (long sessionId : sessionIds) {
-            deleteSessionData(sessionId);
+            deleteConversation(sessionId);
         }
     }
 
@@ -537,25 +537,25 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         sendDeleteEvent(ChatType.PRIVATE_CHAT, chatId, messageKey, messageId, 1);
         updateSessionKey(chatId, messageKey);
         getCacheManager().removeLinkByKey(userId, messageKey);
-        getSessionIndexStore().touch(chatId);
-        updateRecordIndex(chatId, messageId);
+        getSessionIndexStore().removeEntry(chatId);
+        updateId(chatId, messageId);
     }
 
     public void updateSessionKey(final long sessionId, String messageKey) {
         getSessionStore().deleteByKey(currentUserId(), messageKey);
         // The chat summary is refreshed after the delete so it does not point at the removed
         // message.
-        refreshSummary(sessionId);
+        clearCounter(sessionId);
     }
 
     public void deleteMessagesByIds(long chatId, Collection<Long> messageIds) {
         // The message rows and their read, flag and status entries are removed together so the
         // receipt caches hold no ids without a message.
-        getSessionStore().deleteByIds(currentUserId(), chatId, messageIds);
+        getSessionStore().removeByIds(currentUserId(), chatId, messageIds);
         getReadCache().removeIds(currentUserId(), chatId, messageIds);
         getFlagCache().removeIds(currentUserId(), chatId, messageIds);
         getStatusCache().removeIds(currentUserId(), chatId, messageIds);
-        refreshSummary(chatId);
+        clearCounter(chatId);
     }
 
     public void handleOutgoingMessage(final ChatMessage messageItem) {
@@ -576,11 +576,11 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         final List<CallRecordWithId> removeMessages = buildSessionMessages(targetId, sessionItems);
         removeSessionIds(targetId, sessionIds);
         getSessionStore().saveRecords(currentUserId(), removeMessages);
-        refreshSummary(targetId);
-        getSessionMetaStore().refresh(targetId);
+        clearCounter(targetId);
+        getSessionMetaStore().syncEntry(targetId);
         // The record index is updated for every inserted id after the batch insert.
         for (CallRecordWithId message : removeMessages) {
-            updateRecordIndex(targetId, message.getStartTime());
+            updateId(targetId, message.getStartTime());
         }
     }
 
@@ -589,10 +589,10 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         // The TreeSet merges pending, sent and local ids without duplicates. Reversing the sorted
         // list gives descending order, for example {3,7,5} becomes [7,5,3].
         final TreeSet<Long> set = new TreeSet<>();
-        final ChatRecordIndex chatRecordStore = getChatRecordStore();
-        set.addAll(chatRecordStore.listPendingIds(id, messageKey));
-        set.addAll(chatRecordStore.listSentIds(id, messageKey));
-        set.addAll(listLocalIds(id, messageKey));
+        final SingleMessageHandler chatRecordStore = getChatRecordStore();
+        set.addAll(chatRecordStore.findIdsByKey(id, messageKey));
+        set.addAll(chatRecordStore.getValues(id, messageKey));
+        set.addAll(findIdsContaining(id, messageKey));
         return ImmutableList.copyOf(set).reverse();
     }
 
@@ -601,93 +601,93 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         // Same merge as listIds but limited to ids after sessionId. Ids come back unique and in
         // descending order.
         TreeSet<Long> targetIds = new TreeSet<>();
-        final ChatRecordIndex chatRecordStore = getChatRecordStore();
-        targetIds.addAll(chatRecordStore.listPendingIdsAfter(targetId, key, sessionId));
-        targetIds.addAll(chatRecordStore.listPendingIdsAfter(targetId, key, sessionId));
-        targetIds.addAll(listLocalIdsAfter(targetId, key, sessionId));
+        final SingleMessageHandler chatRecordStore = getChatRecordStore();
+        targetIds.addAll(chatRecordStore.findIdsByKeyAndTime(targetId, key, sessionId));
+        targetIds.addAll(chatRecordStore.findIdsByKeyAndTime(targetId, key, sessionId));
+        targetIds.addAll(findIdsContainingBefore(targetId, key, sessionId));
         return ImmutableList.copyOf(targetIds).reverse();
     }
 
     @Override
     public long getLongByKey(final long userId, final String key) {
-        return getChatRecordStore().lookupByKey(userId, key);
+        return getChatRecordStore().countValues(userId, key);
     }
 
     public void sendMessage(ChatMessage message) {
         getGroupSender().sendMessage(message);
     }
 
-    public void sendFlaggedEvent(ChatFlaggedNotice chatFlaggedNotification) {
-        sendCommand(new ChatFlaggedCommand(chatFlaggedNotification));
+    public void sendFlaggedEvent(FlaggedEvent chatFlaggedNotification) {
+        submitRequest(new AvChatAcceptWrapper(chatFlaggedNotification));
     }
 
-    public void sendPrivateChatEvent(ChatPinnedNotice chatPinnedNotification) {
-        sendCommand(new ChatPinnedCommand(chatPinnedNotification));
+    public void sendPrivateChatEvent(PrivateChatEvent chatPinnedNotification) {
+        submitRequest(new AvChatEndWrapper(chatPinnedNotification));
     }
 
-    public void sendTypingMessage(TypingNotice typingNotification) {
-        sendCommand(new TypingCommand(typingNotification));
+    public void sendTypingMessage(SequenceEvent typingNotification) {
+        submitRequest(new AvChatRejectWrapper(typingNotification));
     }
 
-    public void sendPresenceMessage(PresenceNotice presenceNotification) {
-        sendCommand(new PresenceCommand(presenceNotification));
+    public void sendPresenceMessage(PrivateMessageEvent presenceNotification) {
+        submitRequest(new AvChatRequestWrapper(presenceNotification));
     }
 
     public void openConversation(long firstId, String messageKey, long localId) {
         sendSessionEvent(firstId, messageKey, localId, firstId, 1);
     }
 
-    public RequestHandle requestChatSetting(ResponseCallback request, long chatId) {
-        return requestChatSetting(request, ChatType.PRIVATE_CHAT, chatId);
+    public Task requestChatSetting(MessageListener request, long chatId) {
+        return executeRequest(request, ChatType.PRIVATE_CHAT, chatId);
     }
 
-    public RequestHandle buildProfileRequest(long targetId) {
-        return submitRequest(EmptyCallback.getInstance(), new ProfileQuery(targetId));
+    public Task buildProfileRequest(long targetId) {
+        return submitRequest(NoOpListener.getInstance(), new LegacyPermanentDisabledRestriction(targetId));
     }
 
-    public RequestHandle submitRequest(ResponseCallback request, ProfileBody chat) {
+    public Task submitRequest(MessageListener request, LegacyRestriction chat) {
         return new ProfileInfoSetting(request, chat).buildProfileInfoRequest();
     }
 
-    public RequestHandle submitRequest(ResponseCallback request, RangeWindow privateRoom) {
-        return new ProfileInfoSetting(request, privateRoom).buildProfileInfoRequest();
+    public Task submitRequest(MessageListener request, RangeWindow privateRoom) {
+        return new PrivateRoomChange(request, privateRoom).buildPrivateRoomChangeRequest();
     }
 
-    public RequestHandle buildEnabledRequest(long id) {
-        return submitRequest(EmptyCallback.getInstance(), new RangeWindowQuery(id));
+    public Task buildEnabledRequest(long id) {
+        return submitRequest(NoOpListener.getInstance(), new LegacyEnabledRestrictionImpl(id));
     }
 
-    public RequestHandle submitSettingRequest(ResponseCallback request, ChatSetting setting) {
+    public Task submitSettingRequest(MessageListener request, ChatSetting setting) {
         return new ChatSettingUpdate(request, setting).send();
     }
 
     public void sendRemoteRequest(long chatId, String messageKey, long messageId, String content) {
-        MessageUpdateReport model = new MessageUpdateReport(currentUserId(), messageId, messageKey, chatId,
+        RevokeEvent model = new RevokeEvent(currentUserId(), messageId, messageKey, chatId,
                 getBaseUrl(), ChatType.PRIVATE_CHAT, content);
-        sendCommand(new MessageUpdateCommand(model));
+        submitRequest(new DlmKickDispatcher(model));
     }
 
-    public RequestHandle requestChatDetail(ResponseCallback request, long chatId) {
-        return requestChatDetail(request, ChatType.PRIVATE_CHAT, chatId);
+    public Task requestChatDetail(MessageListener request, long chatId) {
+        return loadMessages(request, ChatType.PRIVATE_CHAT, chatId);
     }
 
     @Override
-    public void broadcastSessionStatus(long targetId, ChatStatus status) {
-        StatusSyncRequest model = new StatusSyncRequest(currentUserId(), targetId, status);
-        CommandDispatcher.getInstance().send(new StatusSyncCommand(model));
+    public void broadcastSessionStatus(long targetId, MessageType status) {
+        GroupAckEvent model = new GroupAckEvent(currentUserId(), targetId, status);
+        submitRequest(new GroupTpWrapper(model));
     }
 
-    public void sendSessionStatus(long targetId, ChatStatus statusType) {
-        StatusUpdateRequest model = new StatusUpdateRequest(currentUserId(), targetId, statusType);
-        sendCommand(new StatusUpdateCommand(model));
+    public void sendSessionStatus(long targetId, MessageType statusType) {
+        GroupReadEvent model = new GroupReadEvent(currentUserId(), targetId, statusType);
+        submitRequest(new GroupStpWrapper(model));
     }
 
     public void clearSessionByKey(String s) {
-        getSessionStore().clearByKey(currentUserId(), s);
+        getSessionStore().removeByTag(currentUserId(), s);
     }
 
     public void recallMessage(long chatId, String messageKey, long messageId) {
-        getSessionStore().clearByKey(currentUserId(), messageKey);
+        getSessionStore().removeByTag(currentUserId(), messageKey);
         sendSessionEvent(chatId, messageKey, messageId, chatId, 1);
     }
 
@@ -696,14 +696,14 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         MessageCache sessionStore = getSessionStore();
         // A receipt is only sent when messageId is past the last read id, so marking the same or
         // an earlier point again sends nothing. The favorite index is invalidated in every case.
-        if (getLastReadId(chatId) < messageId) {
-            Optional<ChatMessage> optional = sessionStore.findLastIncoming(userId, chatId);
+        if (getCounter(chatId) < messageId) {
+            Optional<PrivateChatMessage> optional = sessionStore.pollMessage(userId, chatId);
             if (optional.isPresent()) {
                 sendReceiptFor(optional.get());
             }
-            refreshSummary(chatId);
+            clearCounter(chatId);
         }
-        getFavoriteStore().invalidate(chatId);
+        getFavoriteStore().invalidateKey(chatId);
     }
 
     public void updateTimestampValue(final long sessionId, final long endTime) {
@@ -732,12 +732,12 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     public void updateLatestMessage(long id, final long firstId) {
-        getSessionStore().setLatestMessage(currentUserId(), id, firstId);
-        refreshSummary(id);
+        getSessionStore().updateTransferId(currentUserId(), id, firstId);
+        clearCounter(id);
     }
 
     @Override
-    public void setMessageAck(final long targetId, final long count) {
+    public void setOrder(final long targetId, final long count) {
         getSessionStore().setAck(currentUserId(), targetId, count);
     }
 
@@ -747,7 +747,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     public void discardMessage(long chatId, String messageKey, long messageId) {
-        getSessionStore().clearByKey(currentUserId(), messageKey);
+        getSessionStore().removeByTag(currentUserId(), messageKey);
         sendSessionEvent(chatId, messageKey, messageId, chatId, 1);
     }
 
@@ -755,7 +755,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         getSessionStore().saveRecord(currentUserId(), value);
         // Only incoming messages refresh the summary. Outgoing inserts leave it as it is.
         if (ChatMessage.MessageDirection.IN.getValue() == value.getDirection()) {
-            refreshSummary(value.getCallStartTime());
+            clearCounter(value.getCallStartTime());
         }
     }
 
@@ -766,11 +766,11 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     public void putSessionState(final long key, final ChatState value) {
-        getStateStore().put(key, value);
+        getStateStore().saveDetail(key, value);
     }
 
     public void putSessionStates(final Map<Long, ChatState> sessionDraftMap) {
-        getStateStore().putAll(sessionDraftMap);
+        getStateStore().putAll2(sessionDraftMap);
     }
 
     public void updateChatDetails(Collection<ChatDetailEntry> entries) {
@@ -793,8 +793,8 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     @Override
-    public void updateStateValue(long chatId, long value) {
-        getNotificationStore().updateValue(chatId, value);
+    public void setExpiry(long chatId, long value) {
+        getNotificationStore().putValue(chatId, value);
     }
 
     public void updateSessionOrder(long key, long messageQuantity) {
@@ -806,16 +806,16 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     public void updateSessionTimes(final Map<Long, Long> keyIds) {
-        getProfileCache().saveSessionTimes(keyIds);
+        getProfileCache().putAll2(keyIds);
     }
 
     public void saveMessage(ChatMessage message) {
         getSessionStore().upsert(currentUserId(), MessageEntityConverter.toEntity(message));
-        getSessionMetaStore().refresh(message.getChatId());
+        getSessionMetaStore().syncEntry(message.getChatId());
     }
 
     public void updateSessionMeta(final ChatMessage item) {
-        getSessionStore().updateContent(currentUserId(), item.getUniqueKey(), item.getContentText());
+        getSessionStore().updateContent(currentUserId(), item.getUniqueId(), item.getContentText());
     }
 
     public void updateMessageContent(String messageKey, MessageContent content) {
@@ -826,21 +826,21 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     @Override
-    public void updateSessionStatus(final long chatId, final String messageKey, final long fromId, final long messageTime, final ChatMessage.MessageStatus receiptId) {
+    public void updateStatus(final long chatId, final String messageKey, final long fromId, final long messageTime, final ChatMessage.MessageStatus receiptId) {
         // The argument order differs from the meta store call: the message store takes the time
         // before fromId, the meta store takes it after.
-        getSessionStore().updateStatus(currentUserId(), messageKey, messageTime, fromId, receiptId);
+        getSessionStore().saveWithState(currentUserId(), messageKey, messageTime, fromId, receiptId);
         getSessionMetaStore().updateStatus(chatId, messageKey, receiptId, messageTime, fromId);
     }
 
     @Override
-    public void updateSessionStatusWithCount(final long chatId, final String messageKey, final long fromId, final long messageTime, final ChatMessage.MessageStatus receiptId, int count) {
-        getSessionStore().updateStatusWithCount(currentUserId(), messageKey, messageTime, fromId, receiptId, count);
+    public void updateStatus(final long chatId, final String messageKey, final long fromId, final long messageTime, final ChatMessage.MessageStatus receiptId, int count) {
+        getSessionStore().saveWithStateAndType(currentUserId(), messageKey, messageTime, fromId, receiptId, count);
         getSessionMetaStore().updateStatus(chatId, messageKey, receiptId, messageTime, fromId);
     }
 
     @Override
-    protected void removeChatLink(long sessionId) {
+    protected void removeConversation(long sessionId) {
         getCacheManager().removeLinks(currentUserId(), sessionId);
     }
 
@@ -880,33 +880,33 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     @Override
-    protected void updateContactSessions(long draftId, final long ackIds) {
+    protected void updateValue(long draftId, final long ackIds) {
         getReadCache().removeId(currentUserId(), draftId, ackIds);
     }
 
     @Override
-    protected void updateMemberSessions(long sessionId, long trackingId) {
+    protected void updateTime(long sessionId, long trackingId) {
         getStatusCache().removeId(currentUserId(), sessionId, trackingId);
     }
 
     @Override
-    protected void updateGroupSessions(long chatId, long draftId) {
+    protected void updateCounter(long chatId, long draftId) {
         getFlagCache().removeId(currentUserId(), chatId, draftId);
     }
 
     @Override
-    protected void deleteSessionData(final long sessionId) {
+    protected void deleteConversation(final long sessionId) {
         long userId = currentUserId();
         MessageCache sessionStore = getSessionStore();
         // Untracking comes first, then the index is removed and the messages are cleared before
         // the links and the session reset.
-        getChatTracker().untrack(sessionId);
-        getSessionIndexStore().remove(sessionId);
-        sessionStore.clearChat(userId, sessionId);
+        getChatTracker().removeEntry(sessionId);
+        getSessionIndexStore().removeEntry(sessionId);
+        sessionStore.deleteMessage(userId, sessionId);
         deleteMessage(sessionId);
-        removeChatLink(sessionId);
-        sessionStore.resetSession(userId, sessionId);
-        getPreferences().remove(ChatType.PRIVATE_CHAT, sessionId);
+        removeConversation(sessionId);
+        sessionStore.clearUnread(userId, sessionId);
+        getPreferences().updateState(ChatType.PRIVATE_CHAT, sessionId);
     }
 
     @Override
@@ -936,8 +936,8 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     @Override
-    protected void updateRecordIndex(long chatId, long messageId) {
-        getChatRecordStore().updateIndex(chatId, messageId);
+    protected void updateId(long chatId, long messageId) {
+        getChatRecordStore().putValueEntry(chatId, messageId);
     }
 
     @Override
@@ -949,27 +949,27 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
                 updateSessionKey(key, sessionKey);
             }
         }
-        getSessionIndexStore().touch(key);
+        getSessionIndexStore().removeEntry(key);
         if (sessionKeys.isEmpty()) {
-            refreshSummary(key);
+            clearCounter(key);
         }
     }
 
     private void removeSessionCaches(long localChatId) {
-        getIndexStore().remove(localChatId);
-        getCounterStore().remove(localChatId);
-        getSummaryStore().remove(localChatId);
+        getIndexStore().deleteSessions(localChatId);
+        getCounterStore().deleteMessages(localChatId);
+        getSummaryStore().deleteGroups(localChatId);
     }
 
-    private Map<Long, List<UserIdentity>> groupContactCards(final ImmutableMap<Long, ImmutableList<ChatMessage>> chatMessages) {
+    private Map<Long, List<UserIdentity>> groupContactCards(final ImmutableMap<Long, ImmutableList<PrivateChatMessage>> chatMessages) {
         Map<Long, List<UserIdentity>> result = new HashMap<>();
-        for (Map.Entry<Long, ImmutableList<ChatMessage>> entry : chatMessages.entrySet()) {
+        for (Map.Entry<Long, ImmutableList<PrivateChatMessage>> entry : chatMessages.entrySet()) {
             List<ChatMessage> cardContentList = new ArrayList<>();
             for (ChatMessage messageItem : entry.getValue()) {
                 // Only personal cards whose card type is CONTACT_CARD are kept. The cast is only
                 // reached when the content type is PERSONAL_CARD.
                 if (MessageContent.ContentType.PERSONAL_CARD == messageItem.getContent().getContentType()
-                        && CardType.CONTACT_CARD == ((PersonalCardContent) messageItem.getContent()).getCardType()) {
+                        && CardType.CONTACT_CARD == ((CardContent) messageItem.getContent()).getCardType()) {
                     cardContentList.add(messageItem);
                 }
             }
@@ -981,9 +981,9 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         return result;
     }
 
-    private Multimap<Long, IdContent> groupTextAndImageMessages(final ImmutableMap<Long, ImmutableList<ChatMessage>> chatMessages) {
+    private Multimap<Long, IdContent> groupTextAndImageMessages(final ImmutableMap<Long, ImmutableList<PrivateChatMessage>> chatMessages) {
         Multimap<Long, IdContent> textAndImageMap = ArrayListMultimap.create();
-        for (Map.Entry<Long, ImmutableList<ChatMessage>> entry : chatMessages.entrySet()) {
+        for (Map.Entry<Long, ImmutableList<PrivateChatMessage>> entry : chatMessages.entrySet()) {
             List<ChatMessage> messageItemList = new ArrayList<>();
             for (ChatMessage messageItem : entry.getValue()) {
                 // Only TEXT and IMAGE messages are indexed for search.
@@ -994,7 +994,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
                 messageItemList.add(messageItem);
             }
             if (!messageItemList.isEmpty()) {
-                textAndImageMap.putAll(entry.getKey(), IdContentMapper.toTextMessages(messageItemList));
+                textAndImageMap.putAll(entry.getKey(), TextMessageMapper.toTextMessages(messageItemList));
             }
         }
         return textAndImageMap;
@@ -1003,14 +1003,14 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     // Builds a local system message for a removed entry, reusing the key and time of an existing message if there is one.
     private CallRecordWithId buildSystemMessage(long sessionId, RankedEntry revoked, CallRecordWithId existing) {
         long userId = currentUserId();
-        long operatorId = revoked.getOperatorId();
-        long revokeTime = revoked.getId();
-        String name = revoked.getName();
+        long operatorId = revoked.getRank();
+        long revokeTime = revoked.getRecallId();
+        String name = revoked.getTitle();
         IdGenerator idGenerator = ServiceLocator.getInstance().getIdGenerator();
-        getSession().recordRemoval(operatorId, name);
+        getSession().saveName(operatorId, name);
         String messageKey = existing == null ? idGenerator.nextId() : existing.getCallId();
         long timestamp = existing == null ? revokeTime : existing.getEndTime();
-        String content = SystemContentEncoder.encode(new RemovalSystemContent(operatorId, null)).toString();
+        String content = RevokeMessageCodec.encode(new RevokeMessageEvent(operatorId, null)).toString();
         // The message is marked outgoing when the current user is the operator, and incoming
         // otherwise.
         ChatMessage.MessageDirection direction = operatorId == userId ? ChatMessage.MessageDirection.OUT
@@ -1028,29 +1028,29 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         for (RankedEntry entry : set) {
             // An entry with no stored message passes null, so a new system message is built for
             // it.
-            messageItems.add(buildSystemMessage(chatId, entry, sessionMap.get(Long.valueOf(entry.getId()))));
+            messageItems.add(buildSystemMessage(chatId, entry, sessionMap.get(Long.valueOf(entry.getRecallId()))));
         }
         return messageItems;
     }
 
-    private GroupUnreadCounter getCounterStore() {
-        return GroupUnreadCounter.getInstance();
+    private MessageSyncSecondary getCounterStore() {
+        return MessageSyncSecondary.getInstance();
     }
 
-    private TopicSummaryCache getSummaryStore() {
-        return TopicSummaryCache.getInstance();
+    private GroupSyncSecondary getSummaryStore() {
+        return GroupSyncSecondary.getInstance();
     }
 
-    private GroupTopicIndex getIndexStore() {
-        return GroupTopicIndex.getInstance();
+    private SessionSyncSecondary getIndexStore() {
+        return SessionSyncSecondary.getInstance();
     }
 
     private PrivateChatManager getMessageSender() {
         return PrivateChatManager.getInstance();
     }
 
-    public Optional<ChatMessage> findSessionByPair(long targetId, long senderId) {
-        return getSessionStore().findLatestReceived(currentUserId(), targetId, senderId);
+    public Optional<PrivateChatMessage> findSessionByPair(long targetId, long senderId) {
+        return getSessionStore().retryById(currentUserId(), targetId, senderId);
     }
 
     private GroupMessageSender getGroupSender() {
@@ -1068,24 +1068,24 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         return ChatDetailCache.getInstance();
     }
 
-    private void applyServerTimestamp(ExpireTimeChangedEvent event) {
-        long duration = event.getDuration();
+    private void applyServerTimestamp(IdPairPayload event) {
+        long duration = event.getSecondId();
         // Values above 1 are turned into an absolute time using the server clock.
         long serverTime = duration > 1L ? duration + ServerClock.getServerTime() : duration;
-        applyServerTimestamp(event.getChatId(), serverTime);
+        applyServerTimestamp(event.getFirstId(), serverTime);
     }
 
     private void handleChatKey(final ChatKey event) {
         final long sessionId = event.getChatId();
-        Optional<String> optional = getSessionMetaStore().findName(sessionId);
+        Optional<String> optional = getSessionMetaStore().getLatest(sessionId);
         // The chat is refreshed only when the stored name matches the event name exactly, with
         // case taken into account.
         if (optional.isPresent() && StringUtils.equalsCaseSensitiveNullSafe(optional.get(), event.getName())) {
-            getSessionMetaStore().refresh(sessionId);
+            getSessionMetaStore().syncEntry(sessionId);
         }
     }
 
-    private void handleGroupedMessages(MessageBatchEvent event) {
+    private void handleGroupedMessages(GroupedMessagesPayload event) {
         // Search items are saved before contact cards and reply ids.
         saveTextMessages(event.getMessageGroups());
         saveGroupMessages(event.getMessageGroups());
@@ -1101,12 +1101,12 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         long chatId = event.getTargetId();
         // The row, its link and the summary are only touched when a row was actually deleted. The
         // sender notice and the index removal always run.
-        if (getSessionStore().deleteMessageById(userId, chatId, messageId)) {
+        if (getSessionStore().hasMessage(userId, chatId, messageId)) {
             deleteSessionPair(chatId, messageId);
-            getSessionMetaStore().refresh(chatId);
+            getSessionMetaStore().syncEntry(chatId);
         }
-        getMessageSender().onMessageRemoved(chatId, messageId);
-        getChatRecordStore().removeIndex(chatId, messageId);
+        getMessageSender().clearRead(chatId, messageId);
+        getChatRecordStore().removeValue(chatId, messageId);
     }
 
     private void applyEventChanges(ChatRecord event) {
@@ -1117,27 +1117,27 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         applyReadState(event);
     }
 
-    private void saveContactCards(ImmutableMap<Long, ImmutableList<ChatMessage>> chatMessages) {
+    private void saveContactCards(ImmutableMap<Long, ImmutableList<PrivateChatMessage>> chatMessages) {
         Map<Long, List<UserIdentity>> contactCards = groupContactCards(chatMessages);
         if (!contactCards.isEmpty()) {
-            getChatRecordStore().saveContactCards(contactCards);
+            getChatRecordStore().saveMessages(contactCards);
         }
     }
 
-    private void saveGroupMessages(ImmutableMap<Long, ImmutableList<ChatMessage>> chatMessages) {
+    private void saveGroupMessages(ImmutableMap<Long, ImmutableList<PrivateChatMessage>> chatMessages) {
         saveContactCards(chatMessages);
         saveNestedIds(chatMessages);
     }
 
-    private void saveTextMessages(final ImmutableMap<Long, ImmutableList<ChatMessage>> chatMessages) {
+    private void saveTextMessages(final ImmutableMap<Long, ImmutableList<PrivateChatMessage>> chatMessages) {
         Multimap<Long, IdContent> textAndImageMessages = groupTextAndImageMessages(chatMessages);
         if (!textAndImageMessages.isEmpty()) {
             getChatRecordStore().putAll(textAndImageMessages);
         }
     }
 
-    private void saveNestedIds(final ImmutableMap<Long, ImmutableList<ChatMessage>> chatMessages) {
-        Map<Long, Map<Long, Long>> nestedIdsMap = new NestedIdsExtractor().extract(chatMessages);
+    private void saveNestedIds(final ImmutableMap<Long, ImmutableList<PrivateChatMessage>> chatMessages) {
+        Map<Long, Map<Long, Long>> nestedIdsMap = new ReplyIndexBuilder().build(chatMessages);
         getSessionStore().updateNestedIds(currentUserId(), nestedIdsMap);
     }
 
@@ -1149,50 +1149,50 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
 
     private void deleteSessionPair(long chatId, long peerId) {
         long userId = currentUserId();
-        getSessionStore().removeMessage(userId, chatId, peerId);
+        getSessionStore().removeMessages(userId, chatId, ImmutableSet.of(peerId));
         getCacheManager().removeLink(userId, chatId, peerId);
-        refreshSummary(chatId);
+        clearCounter(chatId);
     }
 
     private void vibrateSession(final ChatMessage messageItem) {
-        VibrationContent vibrationMessage = (VibrationContent) messageItem.getContent();
-        if (VibrationType.USER_VIBRATE_USER == vibrationMessage.getVibrationType()) {
-            createHelper().handle(messageItem);
+        VibrationMessage vibrationMessage = (VibrationMessage) messageItem.getContent();
+        if (VibrateType.USER_VIBRATE_USER == vibrationMessage.getEventType()) {
+            createHelper().handlePrivateVibrationMessage((PrivateChatMessage) messageItem);
         }
     }
 
-    private void sendDeleteChatReport(DeleteChatReport report) {
-        new RequestSubmitter().submit(new DeleteChatReportCommand(report), 1);
+    private void sendDeleteChatReport(GroupMemberEvent report) {
+        new TextSender().send(new ChannelListRequest(report), 1);
     }
 
     private void notifySessionChange(long sessionId, long draftId) {
-        sendDeleteChatReport(new DeleteChatReport(currentUserId(), ChatType.PRIVATE_CHAT, sessionId, draftId));
+        sendDeleteChatReport(new GroupMemberEvent(currentUserId(), ChatType.PRIVATE_CHAT, sessionId, draftId));
     }
 
     private void sendDeleteEvent(ChatType chatType, long chatId, String messageKey, long messageId, int count) {
-        getTextCache().removeMessage(chatType, chatId, messageKey, messageId, RemovalReason.REMOVE_BY_MYSELF, count);
-        DeleteMessagesReport model = new DeleteMessagesReport(currentUserId(), chatId, messageId, messageKey,
+        getTextCache().storeMessage(chatType, chatId, messageKey, messageId, RemovalReason.REMOVE_BY_MYSELF, count);
+        SelfRemoveEvent model = new SelfRemoveEvent(currentUserId(), chatId, messageId, messageKey,
                 chatType);
-        sendCommand(new DeleteMessagesCommand(model));
+        submitRequest(new DlmRequestDispatcher(model));
     }
 
     private void sendReadReceipt(long lastMessageId, long groupId, String messageIds, int type) {
-        getMessageSender().markRead(lastMessageId, groupId, messageIds, type);
-        ReadReceiptReport model = new ReadReceiptReport(currentUserId(),
+        getMessageSender().storeNotice(lastMessageId, groupId, messageIds, type);
+        GroupNoticeEvent model = new GroupNoticeEvent(currentUserId(),
                 ChatType.PRIVATE_CHAT, lastMessageId, groupId, messageIds);
-        sendCommand(new ReadReceiptCommand(model));
+        submitRequest(new RoomFeatureWrapper(model));
     }
 
     private void sendReceiptFor(ChatMessage message) {
         long chatId = message.getChatId();
         // A receipt is only sent when both the chat id and the user id are positive.
         if (0L < chatId && 0L < currentUserId()) {
-            sendReadReceipt(chatId, message.getMessageId(), message.getUniqueKey(), 1);
+            sendReadReceipt(chatId, message.getServerId(), message.getUniqueId(), 1);
         }
     }
 
     private void sendSessionEvent(long id, String messageKey, long fromId, long draftId, int delFlag) {
-        sendRemoveRequest(ChatType.PRIVATE_CHAT, id, messageKey, fromId, draftId, delFlag);
+        insertMessage(ChatType.PRIVATE_CHAT, id, messageKey, fromId, draftId, delFlag);
     }
 
     private void refreshSessionCache(long id) {
@@ -1229,19 +1229,19 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         long sessionId = event.getId();
         // Any value above 0 turns self-destruct on. A value of 0 or below turns it off.
         boolean active = event.getCount() > 0;
-        getSessionMetaStore().setSelfDestructActive(sessionId, active);
+        getSessionMetaStore().setMarked(sessionId, active);
     }
 
     private void applyMessageRecord(ChatRecord event) {
-        getSessionStore().setSelfDestruct(currentUserId(), event.getTitle(), event.getCount());
+        getSessionStore().updateStatusByKey(currentUserId(), event.getTitle(), event.getCount());
     }
 
     MessageEventManager getSessionMetaStore() {
         return MessageEventManager.getInstance();
     }
 
-    SessionIndexStore getSessionIndexStore() {
-        return SessionIndexStore.getInstance();
+    ChatSessionCache getSessionIndexStore() {
+        return ChatSessionCache.clearStore();
     }
 
     DraftCache getDraftCache() {
@@ -1258,11 +1258,11 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     @Override
-    void applyDeletion(long sessionId, ClearHistoryOptions.MessageRetention retention) {
+    void applyDeletion(long sessionId, MessageRetention retention) {
         long userId = currentUserId();
         Optional<Long> lastTimestamp = getSessionStore().findLatestId(userId, sessionId);
         // With no stored messages the timestamp passed is null.
-        sendCommand(new ClearHistoryRequest(userId, sessionId, lastTimestamp.orNull(), retention));
+        enqueue(new PrivateResultEvent(userId, sessionId, lastTimestamp.orNull(), retention));
     }
 
     public void updateMessageExtras(long chatId, String messageKey, String first, String second) {
@@ -1274,7 +1274,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     public void hideSessionTag(final String messageKey) {
-        Optional<ChatMessage> session = findSessionByKey(messageKey);
+        Optional<PrivateChatMessage> session = findSessionByKey(messageKey);
         // Only revoke messages are changed. The inactive flag is encoded and written back to
         // storage.
         if (session.isPresent() && session.get().getContent() instanceof RevokeMessage) {
@@ -1284,8 +1284,8 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         }
     }
 
-    public final List<ChatMessage> listSessionsByIds(long chatId, Set<Long> messageIds) {
-        return getSessionStore().listMessages(currentUserId(), chatId, messageIds);
+    public final List<PrivateChatMessage> listSessionsByIds(long chatId, Set<Long> messageIds) {
+        return getSessionStore().getMessagesByIds(currentUserId(), chatId, messageIds);
     }
 
     /**
@@ -1299,7 +1299,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         }
 
         @Override
-        public void onDeleteNotice(final MessageBatchEvent notice) {
+        public void visit(final GroupedMessagesPayload notice) {
             handleGroupedMessages(notice);
         }
 
@@ -1309,7 +1309,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         }
 
         @Override
-        public void onTimeUpdate(ExpireTimeChangedEvent event) {
+        public void visit(IdPairPayload event) {
             applyServerTimestamp(event);
         }
 

@@ -1,5 +1,7 @@
 package com.lanvevo.chat.manager;
 
+import com.lanvevo.core.protocol.api.chat.model.body.secret.dialogist.setting.DialogistSettingBody;
+import com.lanvevo.chat.message.convert.TextMessageMapper;
 import com.google.common.base.Optional;
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.ImmutableList;
@@ -13,13 +15,13 @@ import com.lanvevo.core.cipher.CipherException;
 import com.lanvevo.core.cipher.CipherKeyException;
 import com.lanvevo.core.data.cache.ChatStateCache;
 import com.lanvevo.core.data.cache.PendingKeyCache;
-import com.lanvevo.core.data.cache.entity.chat.SecretChatEntity;
-import com.lanvevo.core.data.codec.content.ContentCodec;
-import com.lanvevo.core.data.dao.SecuredTimerDao;
-import com.lanvevo.core.data.dao.chat.SecuredChatDao;
-import com.lanvevo.core.data.dao.message.SecuredChatCacheDao;
-import com.lanvevo.core.data.dao.message.SecuredMessageDao;
-import com.lanvevo.core.data.dao.message.count.CountDao;
+import com.lanvevo.chat.secret.cache.model.entry.SecretOutgoingMessageImpl;
+import com.lanvevo.message.codec.ChatContentCodec;
+import com.lanvevo.chat.store.NotificationSettings;
+import com.lanvevo.chat.message.manager.ChatRecordManager;
+import com.lanvevo.chat.cache.MessageDraftCache;
+import com.lanvevo.chat.cache.MessageManager;
+import com.lanvevo.f.d.d.count.CountCacheBase;
 import com.lanvevo.core.data.dao.message.count.SecuredCountDao;
 import com.lanvevo.core.data.dao.message.state.flag.FlagCache;
 import com.lanvevo.core.data.dao.message.state.flag.SecuredFlagCache;
@@ -27,7 +29,6 @@ import com.lanvevo.core.data.dao.message.state.read.ReadCache;
 import com.lanvevo.core.data.dao.message.state.read.SecuredReadCache;
 import com.lanvevo.core.data.dao.message.state.status.SecuredStatusCache;
 import com.lanvevo.core.data.dao.message.state.status.StatusCache;
-import com.lanvevo.core.data.mapper.message.MessageIndexMapper;
 import com.lanvevo.core.data.mapper.message.MessageRecordMapper;
 import com.lanvevo.core.data.query.ContactCache;
 import com.lanvevo.cache.PrivateUnreadCounter;
@@ -36,11 +37,11 @@ import com.lanvevo.f.d.c.task.SecureSearchTask;
 import com.lanvevo.chat.secret.data.chat.record.ChatLabelRecord;
 import com.lanvevo.chat.event.listener.adapter.ConversationRefreshAdapter;
 import com.lanvevo.core.event.bus.ChatEventBus;
-import com.lanvevo.core.event.dispatch.ChatActionDispatcher;
-import com.lanvevo.core.event.dispatch.SecuredChatNotifier;
+import com.lanvevo.event.dispatch.ChatEventRegistry;
+import com.lanvevo.event.dispatch.ChatEventDispatcher2;
 import com.lanvevo.f.g.chat.listener.UserEventListener;
 import com.lanvevo.f.g.chat.listener.SecuredChatHandler;
-import com.lanvevo.core.event.payload.ChatConfirmedEvent;
+import com.lanvevo.core.bus.events.chat.notice.secured.SecuredThreadItem;
 import com.lanvevo.client.event.model.payload.SingleItemPayload;
 import com.lanvevo.client.event.model.payload.GroupedItemsPayload;
 import com.lanvevo.core.bus.events.chat.conversation.target.SecuredPrivateChatItem;
@@ -48,22 +49,21 @@ import com.lanvevo.core.extract.NameMapBuilder;
 import com.lanvevo.core.extract.ProfileFilter;
 import com.lanvevo.core.extract.ReplyIndexBuilder;
 import com.lanvevo.core.extract.TextEntryExtractor;
-import com.lanvevo.core.factory.system.SystemMessageFactory;
+import com.lanvevo.message.factory.MessageFactory;
 import com.lanvevo.core.key.SecretKeyManager;
 import com.lanvevo.f.sync.ContactManager;
 import com.lanvevo.core.manager.SyncStateManager;
 import com.lanvevo.core.manager.active.ActiveChatTracker;
 import com.lanvevo.core.manager.active.LatestMessageTracker;
-import com.lanvevo.core.manager.chat.feature.search.SecuredChatSearchManager;
-import com.lanvevo.core.manager.chat.feature.search.SecuredChatSearchManagerImpl;
+import com.lanvevo.chat.sync.handler.PublicMessageHandler;
 import com.lanvevo.core.manager.chat.feature.send.MessageSendQueue;
 import com.lanvevo.core.manager.chat.state.command.CommandStateCache;
 import com.lanvevo.core.manager.chat.state.input.InputStateCache;
 import com.lanvevo.core.manager.chat.state.typing.TypingStateCache;
-import com.lanvevo.core.manager.chat.summary.SecuredChatSummaryManager;
-import com.lanvevo.core.manager.event.ChatEventTracker;
-import com.lanvevo.core.manager.event.SecuredChatEventTracker;
-import com.lanvevo.core.manager.event.retry.RequestRetrySender;
+import com.lanvevo.chat.logic.manager.hub.ChatListenerHub3;
+import com.lanvevo.f.a.chat2.ChatMessageManager;
+import com.lanvevo.f.a.chat2.SecuredChatManager;
+import com.lanvevo.feature.manager.chat2.sender.TextSender;
 import com.alsara.corefeatures.namelistener.ModelProvider;
 import com.alsara.corefeatures.model.settings.AccountSettings;
 import com.lanvevo.core.model.account.contact.ContactInfo;
@@ -77,12 +77,11 @@ import com.lanvevo.core.protocol.api.chat.model.body.secret.KeyConfirmBody;
 import com.lanvevo.core.protocol.api.chat.model.body.secret.SecretChatInviteBody;
 import com.lanvevo.core.protocol.api.chat.model.body.secret.SecretChatSyncBody;
 import com.lanvevo.core.protocol.api.chat.model.body.secret.close.SecretChatCloseBody;
-import com.lanvevo.core.protocol.api.chat.model.body.secret.dialogist.setting.DialogistSettingBody;
 import com.lanvevo.core.protocol.api.chat.model.body.secret.dialogist.state.DialogistStateBody;
-import com.lanvevo.core.protocol.api.chat.model.notice.secret.ChatActionNotice;
-import com.lanvevo.core.protocol.api.chat.model.notice.secret.ChatCommandNotice;
-import com.lanvevo.core.protocol.api.chat.model.notice.secret.MessageDeleteNotice;
-import com.lanvevo.core.protocol.api.chat.model.notice.secret.MessageRecallNotice;
+import com.lanvevo.f.o.a.c.c.model.chat.ChatRecord;
+import com.lanvevo.f.o.a.c.c.model.chat.ChatItem;
+import com.lanvevo.f.o.a.c.c.model.chat.ChatTimestamps;
+import com.lanvevo.f.o.a.c.c.model.chat.ChatSummary;
 import com.lanvevo.core.protocol.api.chat.model.notice.secret.SecretChatReadyNotice;
 import com.lanvevo.chat.message.SecuredPrivateChatMessage;
 import com.lanvevo.core.protocol.api.chat.model.notice.sync.ChatSyncResponse;
@@ -91,12 +90,12 @@ import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.
 import com.lanvevo.core.protocol.api.chat.request.secret.SecretChatCloseRequest;
 import com.lanvevo.core.protocol.api.chat.request.secret.dialogist.setting.DialogistSettingRequest;
 import com.lanvevo.core.protocol.api.chat.request.secret.dialogist.state.DialogistStateRequest;
-import com.lanvevo.core.protocol.api.chat.request.secret.history.ClearHistoryRequest;
-import com.lanvevo.core.protocol.api.chat.request.secret.history.notice.ChatNoticeRequest;
+import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.ChannelListRequest;
+import com.alsara.corefeatures.sync.dispatch2.DlmKickDispatcher;
 import com.lanvevo.core.protocol.api.chat.request.secret.key.KeyAcceptRequest;
 import com.lanvevo.core.protocol.api.chat.request.secret.key.KeyConfirmRequest;
 import com.lanvevo.core.protocol.api.chat.request.secret.key.SecretChatInviteRequest;
-import com.lanvevo.core.protocol.api.chat.request.secret.receipt.ReadReceiptRequest;
+import com.lanvevo.core.online.api.protocol.dispatch.outbound.request.room.RoomFeatureWrapper;
 import com.lanvevo.core.protocol.api.chat.request.sync.SecretChatSyncRequest;
 import com.lanvevo.f.o.a.b.c.room.SceneChange;
 import com.lanvevo.f.o.a.b.c.room.SecretNoticeSetting;
@@ -105,38 +104,38 @@ import com.lanvevo.f.o.a.b.b.b.balance.BalanceAmount;
 import com.lanvevo.f.o.a.b.b.a.c.b.ChatDetailHolder;
 import com.lanvevo.f.o.a.b.b.a.c.b.ChatMessageHolder;
 import com.alsara.corefeatures.chat.comparator.MessageOrderComparator;
-import com.alsara.corefeatures.data.dao.chat.ChatCacheDao;
-import com.alsara.corefeatures.data.dao.chat.MessageDao;
-import com.alsara.corefeatures.data.dao.chat.store.ChatDao;
-import com.alsara.corefeatures.data.dao.chat.timer.TimerDao;
-import com.alsara.corefeatures.data.entity.content.card.UserCard;
-import com.alsara.corefeatures.data.entity.content.system.RecallSystemContent;
-import com.alsara.corefeatures.data.format.content.system.SystemContentCodec;
+import com.alsara.corefeatures.cache.chat.CountCache;
+import com.alsara.corefeatures.cache.chat.MessageCacheBase;
+import com.alsara.corefeatures.cache.sync.SyncStore;
+import com.alsara.corefeatures.cache.counter.LongKeyCache;
+import com.alsara.corefeatures.notice.entry.UserIdentity;
+import com.alsara.corefeatures.notice.event.RevokeMessageEvent;
+import com.alsara.corefeatures.chat.codec.revoke.RevokeMessageCodec;
 import com.alsara.corefeatures.cache.mapper.contactcard.ContactCardMapper;
 import com.lanvevo.client.event.model.payload.IdRequestPayload;
 import com.alsara.corefeatures.chat.message.MessageRecord;
-import com.alsara.corefeatures.event.notify.ChatNotifier;
-import com.alsara.corefeatures.manager.chat.search.ChatSearchManager;
-import com.alsara.corefeatures.manager.chat.summary.ChatSummaryManager;
+import com.alsara.corefeatures.events2.EventDispatcher;
+import com.alsara.corefeatures.multistore.MultiValueStore;
+import com.alsara.corefeatures.longstore.LongValueStore;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.card.CardContent;
 import com.alsara.corefeatures.model.chat.systemmessage.type.CardType;
 import com.alsara.corefeatures.model.chat.sysmessage.RevokeMessage;
-import com.alsara.corefeatures.model.chat.message.content.system.SystemMessageContent;
+import com.alsara.corefeatures.model.chat.sysmessage.SystemMessage;
 import com.alsara.corefeatures.model.Contact;
-import com.alsara.corefeatures.model.contact.DisplayMode;
-import com.alsara.corefeatures.model.type.ChatActionType;
+import com.alsara.corefeatures.model.settings.DetailDisplayMode;
+import com.alsara.corefeatures.model.message.SelfDestructType;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.type.DialogistOption;
 import com.alsara.corefeatures.model.message.RemovalReason;
-import com.alsara.corefeatures.protocol.model.body.ClearHistoryBody;
-import com.alsara.corefeatures.protocol.model.body.ReadReceiptBody;
-import com.alsara.corefeatures.protocol.model.body.notice.ChatNoticeBody;
-import com.alsara.corefeatures.protocol.model.recall.RecalledMessage;
+import com.alsara.corefeatures.sync.model.notice.GroupMemberEvent;
+import com.alsara.corefeatures.sync.model.notice.GroupNoticeEvent;
+import com.alsara.corefeatures.sync.model.notice.event.RevokeEvent;
+import com.alsara.corefeatures.ranking.RankedEntry;
 import com.alsara.corefeatures.protocol.model.request.RequestResult;
-import com.alsara.corefeatures.protocol.model.response.send.SendMessageResult;
-import com.alsara.corefeatures.protocol.model.send.SendResultCode;
+import com.alsara.corefeatures.chat.recall.RecallDetail;
+import com.alsara.corefeatures.status.SendResults.SendResult;
 import com.alsara.lib.behind.client.callback.EmptyResponseListener;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.context.ClientContext;
@@ -144,11 +143,9 @@ import com.alsara.lib.behind.client.context.UuidGenerator;
 import com.alsara.lib.behind.client.datamodel.UserProfile;
 import com.alsara.lib.behind.client.datamodel.crypto.KeyPairData;
 import com.alsara.lib.behind.client.executor.BackgroundExecutor;
-import com.alsara.lib.behind.client.ids.IdSets;
-import com.alsara.lib.behind.client.index.entry.IndexEntry;
+import com.alsara.lib.behind.client.ids.ModelIds;
 import com.alsara.lib.behind.client.parse.error.MessageFormatException;
-import com.alsara.lib.behind.client.request.base.Request;
-import com.alsara.lib.behind.client.sender.RequestSender;
+import com.alsara.lib.behind.client.q.f.request.ProtocolRequest;
 import com.alsara.lib.behind.client.util.ErrorLogger;
 import com.alsara.lib.behind.client.util.RequestHandle;
 import com.alsara.lib.behind.client.util.ServerClock;
@@ -175,42 +172,42 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     private final UserEventListener eventListener = new SecuredChatEventListener();
 
     @Override
-    protected ChatSearchManager getSearchManager() {
+    protected MultiValueStore getMultiStore() {
         return getSecuredSearchManager();
     }
 
     @Override
-    protected TimerDao getTimerDao() {
+    protected LongKeyCache getLongCache() {
         return getSecuredTimerDao();
     }
 
     @Override
-    protected ChatNotifier getNotifier() {
+    protected EventDispatcher getEventDispatcher() {
         return getSecuredNotifier();
     }
 
     @Override
-    protected MessageDao getMessageDao() {
+    protected MessageCacheBase getMessageCache() {
         return getSecuredMessageDao();
     }
 
     @Override
-    protected ChatSummaryManager getSummaryManager() {
+    protected LongValueStore getSettingsStore() {
         return getSecuredSummaryManager();
     }
 
     @Override
-    ChatDao getChatDao() {
+    SyncStore getMessageStore() {
         return getSecuredChatDao();
     }
 
     @Override
-    CountDao getCountDao() {
+    CountCacheBase getCountCache() {
         return getSecuredCountDao();
     }
 
     @Override
-    ChatCacheDao getChatCacheDao() {
+    CountCache getCounter() {
         return getSecuredChatCacheDao();
     }
 
@@ -230,16 +227,16 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     @Override
     public void clearChat(final long targetId) {
         final long selfId = getCurrentUserId();
-        final Optional<Long> maxMessageId = getSecuredMessageDao().findMaxMessageId(selfId, targetId);
+        final Optional<Long> maxMessageId = getSecuredMessageDao().findLatestId(selfId, targetId);
         if (maxMessageId.isPresent()) {
-            clearMessages(targetId);
-            clearRecordCache(targetId);
-            getSecuredChatDao().reset(targetId);
+            deleteMessage(targetId);
+            removeConversation(targetId);
+            getSecuredChatDao().clearRecords(targetId);
             requestClearHistory(targetId, maxMessageId.get());
         }
-        clearLocalState(targetId);
+        removeLocal(targetId);
         clearStates(targetId);
-        getChatTracker().remove(targetId);
+        getChatTracker().removeEntry(targetId);
         ChatEventBus.getInstance().postCleared(targetId);
     }
 
@@ -260,12 +257,12 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * per-message cache for messageId before telling listeners.
      */
     @Override
-    public void markRead(final long targetId, final String uuid, final long messageId) {
+    public void removeByKey(final long targetId, final String uuid, final long messageId) {
         getSecuredMessageDao().markReadUntil(getCurrentUserId(), targetId, uuid);
-        addToSearchIndex(targetId, messageId);
-        updateReadCache(targetId, messageId);
-        updateFlagCache(targetId, messageId);
-        updateStatusCache(targetId, messageId);
+        updateId(targetId, messageId);
+        updateValue(targetId, messageId);
+        updateCounter(targetId, messageId);
+        updateTime(targetId, messageId);
         getSecuredNotifier().notifyRead(targetId, uuid);
     }
 
@@ -281,7 +278,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
 
     @Override
     public void addRecord(long targetId, String uuid, long messageId, long time, int type, String text, String extra) {
-        addLocalMessage(SystemMessageFactory.create(targetId, uuid, messageId, time, type, text));
+        addLocalMessage(MessageFactory.createSystemMessage(targetId, uuid, messageId, time, type, text));
     }
 
     /**
@@ -289,18 +286,18 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      */
     public Optional<Speaker> findInitiator(final long targetId) {
         Optional<Speaker> empty = Optional.absent();
-        final Optional<SecretChatEntity> chat = getSecuredChatDao().findChat(targetId);
-        return chat.isPresent() ? Optional.of(chat.get().getInitiator()) : empty;
+        final Optional<SecretOutgoingMessageImpl> chat = getSecuredChatDao().findRecord(targetId);
+        return chat.isPresent() ? Optional.of(chat.get().getAttachment()) : empty;
     }
 
     public Optional<ChatStatus> findChatStatus(final long targetId) {
         Optional<ChatStatus> empty = Optional.absent();
-        final Optional<SecretChatEntity> chat = getSecuredChatDao().findChat(targetId);
+        final Optional<SecretOutgoingMessageImpl> chat = getSecuredChatDao().findRecord(targetId);
         return chat.isPresent() ? Optional.of(chat.get().getStatus()) : empty;
     }
 
     public Optional<Long> findLastMessageId(final long targetId) {
-        return getSecuredChatDao().findLastMessageId(targetId);
+        return getSecuredChatDao().getRecordId(targetId);
     }
 
     public long getCachedCount(final long targetId) {
@@ -312,11 +309,11 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     public List<String> findUuids(final long targetId, final long limit, final Set<Integer> types) {
-        return getSecuredMessageDao().findUuids(targetId, limit, types);
+        return getSecuredMessageDao().getTextContentList(targetId, limit, types);
     }
 
     public Optional<Long> findCreateTime(final long targetId) {
-        final Optional<SecretChatEntity> chat = getSecuredChatDao().findSentChat(targetId);
+        final Optional<SecretOutgoingMessageImpl> chat = getSecuredChatDao().lookupRecord(targetId);
         return chat.isPresent() ? Optional.of(chat.get().getCreateTime()) : Optional.<Long>absent();
     }
 
@@ -334,12 +331,12 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     public Optional<ChatLabelRecord> findRecord(final String uuid) {
-        final Optional<ChatLabelRecord> record = getSecuredMessageDao().findRecordByUuid(getCurrentUserId(), uuid);
+        final Optional<ChatLabelRecord> record = getSecuredMessageDao().findByLocalIdView(getCurrentUserId(), uuid);
         return record.isPresent() ? Optional.of(decryptRecord(record.get())) : Optional.<ChatLabelRecord>absent();
     }
 
     public ImmutableList<Long> findMessageIds(final long targetId, final long messageId) {
-        return getSecuredMessageDao().findMessageIds(getCurrentUserId(), targetId, messageId);
+        return getSecuredMessageDao().listIds(getCurrentUserId(), targetId, messageId);
     }
 
     /**
@@ -359,13 +356,13 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      */
     @Override
     public int getChatStatusCode(final long targetId) {
-        final Optional<SecretChatEntity> chat = getSecuredChatDao().findChat(targetId);
+        final Optional<SecretOutgoingMessageImpl> chat = getSecuredChatDao().findRecord(targetId);
         return chat.isPresent() ? chat.get().getStatusCode() : -1;
     }
 
     @Override
     public int getUnreadMessageCount(final long targetId) {
-        return getSecuredChatDao().findUnreadCount(targetId).or(0);
+        return getSecuredChatDao().getUnreadCount(targetId).or(0);
     }
 
     public Optional<ChatMessage.MessageStatus> findMessageStatus(final String uuid) {
@@ -374,7 +371,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     public List<SecretChatSession> listLatestMessages() {
-        return getSecuredMessageDao().listLatestMessages(getCurrentUserId());
+        return getSecuredMessageDao().getRecentMessageViews(getCurrentUserId());
     }
 
     public void fetchHistory(final long targetId, final long messageId, final int limit) {
@@ -392,11 +389,11 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     public int countMessages(final long targetId) {
-        return getSecuredMessageDao().countMessages(getCurrentUserId(), targetId);
+        return getSecuredMessageDao().getNewMessageCount(getCurrentUserId(), targetId);
     }
 
     public Optional<String> findDraft(final long targetId) {
-        return getSecuredChatDao().findDraft(targetId);
+        return getSecuredChatDao().getDraft(targetId);
     }
 
     public int countPrivateUnread() {
@@ -409,7 +406,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     public int sumUnreadCounts(final Set<Long> targetIds) {
         int total = 0;
         for (final Long targetId : targetIds) {
-            total = countUnread(targetId) + total;
+            total = getCount(targetId) + total;
         }
         return total;
     }
@@ -420,7 +417,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
 
     @Override
     public boolean isChatRegistered(final long targetId) {
-        return getChatRegistry().contains(ChatType.SECURED_PRIVATE_CHAT, targetId);
+        return getPreferences().hasState(ChatType.SECURED_PRIVATE_CHAT, targetId);
     }
 
     public boolean hasPendingState() {
@@ -428,16 +425,16 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     public boolean containsUuid(final String uuid) {
-        return getSecuredMessageDao().containsUuid(getCurrentUserId(), uuid);
+        return getSecuredMessageDao().hasLocalMessage(getCurrentUserId(), uuid);
     }
 
     public boolean containsMessage(final long targetId, final long messageId) {
-        return getSecuredMessageDao().containsMessage(getCurrentUserId(), targetId, messageId);
+        return getSecuredMessageDao().checkStatus(getCurrentUserId(), targetId, messageId);
     }
 
     @Override
     public boolean hasChat(final long targetId) {
-        return getSecuredChatDao().contains(targetId);
+        return getSecuredChatDao().hasRecord(targetId);
     }
 
     public boolean isBlocked(final long targetId) {
@@ -450,7 +447,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      */
     public boolean isSecretPreviewShown(final long targetId) {
         final AccountSettings settings = (AccountSettings) ModelProvider.getInstance().getSettings();
-        return settings.isSecretPreviewEnabled() && DisplayMode.DISABLED != settings.getDisplayMode() && isBlocked(targetId);
+        return settings.isSecretPreviewEnabled() && DetailDisplayMode.DISABLED != settings.getDisplayMode() && isBlocked(targetId);
     }
 
     /**
@@ -458,7 +455,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * messages in this chat can be decrypted.
      */
     public void onSecretChatReady(final SecretChatReadyNotice notice) {
-        getSecuredChatDao().markReady(getCurrentUserId(), notice.getTargetId());
+        getSecuredChatDao().markStarted(getCurrentUserId(), notice.getTargetId());
         SecretKeyManager.getInstance().saveKey(notice.getKey());
     }
 
@@ -470,10 +467,10 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * Only MESSAGE_SELF_DESTRUCT has an effect, and it expires the whole chat.
      */
     @Override
-    public void onChatAction(final ChatActionNotice notice) {
-        switch (notice.getActionType()) {
+    public void onRecord(final ChatRecord notice) {
+        switch (notice.getCategory()) {
             case MESSAGE_SELF_DESTRUCT:
-                expireChat(notice.getTargetId());
+                expireChat(notice.getId());
                 break;
             default:
                 break;
@@ -481,7 +478,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     public void deleteSecretChat(final long targetId) {
-        getSecuredChatDao().delete(getCurrentUserId(), targetId);
+        getSecuredChatDao().removeRecord(getCurrentUserId(), targetId);
     }
 
     /**
@@ -490,11 +487,11 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * stored shared key is never overwritten.
      */
     public void confirmKeyExchange(final long targetId, final long dialogistId, final String dialogistKey, final String confirmKey) {
-        final Optional<SecretChatEntity> chat = getSecuredChatDao().findChatByTarget(targetId);
+        final Optional<SecretOutgoingMessageImpl> chat = getSecuredChatDao().findLatestRecord(targetId);
         if (chat.isPresent() && chat.get().getStatus() == ChatStatus.PREPARING
             && !StringUtils.isEmpty(chat.get().getPrivateKey())) {
             final String sharedKey = computeSharedKey(new KeyPairData(chat.get().getPrivateKey(), dialogistKey));
-            getSecuredChatDao().saveSharedKey(getCurrentUserId(), targetId, sharedKey);
+            getSecuredChatDao().restartChat(getCurrentUserId(), targetId, sharedKey);
             sendKeyConfirm(dialogistId, targetId, confirmKey);
         }
     }
@@ -508,15 +505,15 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * every case, so an unknown id still settles any request that is waiting on it.
      */
     @Override
-    public void onMessageDeleted(final MessageDeleteNotice notice) {
+    public void onTimestamps(final ChatTimestamps notice) {
         final long selfId = getCurrentUserId();
-        final long targetId = notice.getTargetId();
-        final long messageId = notice.getMessageId();
-        if (getSecuredMessageDao().containsMessage(selfId, targetId, messageId)) {
-            getSecuredChatCacheDao().invalidate(targetId);
+        final long targetId = notice.getChatId();
+        final long messageId = notice.getTimestamp();
+        if (getSecuredMessageDao().checkStatus(selfId, targetId, messageId)) {
+            getSecuredChatCacheDao().invalidateKey(targetId);
             markMessageDeleted(targetId, messageId);
         }
-        getSecuredEventTracker().onMessageDeleted(targetId, messageId);
+        getSecuredEventTracker().clearDelivered(targetId, messageId);
     }
 
     /**
@@ -524,14 +521,14 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * dialogist keep the message and stamp the recall time on it.
      */
     @Override
-    public void onMessageRecalled(final MessageRecallNotice notice) {
+    public void onSummary(final ChatSummary notice) {
         long selfId = getCurrentUserId();
-        String uuid = notice.getUuid();
-        if (selfId == notice.getSenderId()) {
-            getSecuredEventTracker().onRecalled(uuid);
-            getSecuredMessageDao().resetByUuid(selfId, uuid);
+        String uuid = notice.getTitle();
+        if (selfId == notice.getOwnerId()) {
+            getSecuredEventTracker().removeMessage(uuid);
+            getSecuredMessageDao().removeLocalMessage(selfId, uuid);
         } else {
-            getSecuredMessageDao().markRecalled(selfId, uuid, notice.getRecallTime());
+            getSecuredMessageDao().markRecalled(selfId, uuid, notice.getCount());
         }
     }
 
@@ -539,10 +536,10 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * Command 2 removes the target from the contact store. Every other command is ignored.
      */
     @Override
-    public void onChatCommand(final ChatCommandNotice notice) {
-        switch (notice.getCommand()) {
+    public void onItem(final ChatItem notice) {
+        switch (notice.getCount()) {
             case 2:
-                getContactStore().remove(notice.getTargetId());
+                getSession().clearState(notice.getId());
                 break;
             default:
                 break;
@@ -555,13 +552,13 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * chat timestamps are refreshed, and last of all the sent text is indexed for search from the
      * stored copy.
      */
-    public void onSendResult(final SendMessageResult result) {
+    public void onSendResult(final RecallDetail result) {
         notifySendResult(result);
         handleSendStatus(result);
         dispatchSelfDestruct(result);
-        getSecuredSummaryManager().updateLastSent(result.getTargetId(), result.getMessageId());
-        getSecuredChatDao().touch(result.getTargetId());
-        final Optional<SecretChatSession> message = findMessage(result.getUuid());
+        getSecuredSummaryManager().updateLastSent(result.getSerial(), result.getMessageId());
+        getSecuredChatDao().touch(result.getSerial());
+        final Optional<SecretChatSession> message = findMessage(result.getText());
         if (message.isPresent()) {
             saveTextEntryOf(message.get());
         }
@@ -601,7 +598,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         if (active) {
             ActiveChatTracker.getInstance().reset();
         }
-        getSecuredChatDao().create(getCurrentUserId(), dialogistId, targetId, getServerTime(), active, keyPair.getPrivateKey(), sharedKey, Speaker.DIALOGIST);
+        getSecuredChatDao().addRecord(getCurrentUserId(), dialogistId, targetId, getServerTime(), active, keyPair.getPrivateKey(), sharedKey, Speaker.DIALOGIST);
         sendKeyAccept(targetId, dialogistId, keyPair.getPublicKey());
     }
 
@@ -613,7 +610,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     public void createOwnSecretChat(final String uuid, final long targetId, final long dialogistId) {
         final Optional<String> privateKey = getPendingKeyCache().find(uuid);
         if (privateKey.isPresent()) {
-            getSecuredChatDao().create(getCurrentUserId(), dialogistId, targetId, getServerTime(), false, privateKey.get(), "", Speaker.ME);
+            getSecuredChatDao().addRecord(getCurrentUserId(), dialogistId, targetId, getServerTime(), false, privateKey.get(), "", Speaker.ME);
         }
     }
 
@@ -636,7 +633,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     @Override
     public void closeChat(long targetId) {
         requestClose(targetId);
-        deleteChatLocally(targetId);
+        clearConversation(targetId);
     }
 
     /**
@@ -645,15 +642,15 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * store is cleared.
      */
     @Override
-    public void deleteChatLocally(long targetId) {
+    public void clearConversation(long targetId) {
         final long selfId = getCurrentUserId();
-        SecuredMessageDao dao = getSecuredMessageDao();
-        getChatTracker().remove(targetId);
-        getSecuredChatDao().delete(selfId, targetId);
-        clearMessages(targetId);
-        clearRecordCache(targetId);
-        dao.deleteChat(selfId, targetId);
-        getChatRegistry().remove(ChatType.SECURED_PRIVATE_CHAT, targetId);
+        MessageManager dao = getSecuredMessageDao();
+        getChatTracker().removeEntry(targetId);
+        getSecuredChatDao().removeRecord(selfId, targetId);
+        deleteMessage(targetId);
+        removeConversation(targetId);
+        dao.clearMessages(selfId, targetId);
+        getPreferences().updateState(ChatType.SECURED_PRIVATE_CHAT, targetId);
     }
 
     @Override
@@ -670,7 +667,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
 
     public void deleteChatsLocally(final Set<Long> targetIds) {
         for (Long targetId : targetIds) {
-            deleteChatLocally(targetId);
+            clearConversation(targetId);
         }
     }
 
@@ -681,18 +678,18 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     public void removeMessageByUuid(final String uuid, final long messageId, final long targetId) {
         final long selfId = getCurrentUserId();
         deleteAndPost(targetId, uuid);
-        getRecordCache().removeByUuid(selfId, uuid);
+        getCacheManager().removeByUuid(selfId, uuid);
         getChatStateCache().invalidate(targetId);
         reindexMessage(targetId, messageId);
         getInputState().removeByUuid(targetId, uuid);
     }
 
     public void deleteMessages(final long targetId, final Set<Long> messageIds) {
-        getSecuredMessageDao().deleteMessages(getCurrentUserId(), targetId, messageIds);
+        getSecuredMessageDao().removeByIds(getCurrentUserId(), targetId, messageIds);
         getReadCache().removeAll(getCurrentUserId(), targetId, messageIds);
         getFlagCache().removeAll(getCurrentUserId(), targetId, messageIds);
         getStatusCache().removeAll(getCurrentUserId(), targetId, messageIds);
-        refreshChat(targetId);
+        clearCounter(targetId);
     }
 
     public void sendMessage(final SecretChatSession message) {
@@ -703,29 +700,29 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * Per-message read, flag and status entries are dropped before the recall records go in. That
      * way no state from the original messages is left attached to the system notices.
      */
-    public void onMessagesRecalled(final long targetId, final Set<RecalledMessage> recalledMessages) {
-        final ImmutableSet<Long> messageIds = IdSets.toIds(recalledMessages);
+    public void onMessagesRecalled(final long targetId, final Set<RankedEntry> recalledMessages) {
+        final ImmutableSet<Long> messageIds = ModelIds.toIdSet(recalledMessages);
         final List<ChatLabelRecord> records = buildRecallRecords(targetId, recalledMessages);
         getReadCache().removeAll(getCurrentUserId(), targetId, messageIds);
         getFlagCache().removeAll(getCurrentUserId(), targetId, messageIds);
         getStatusCache().removeAll(getCurrentUserId(), targetId, messageIds);
         getSecuredMessageDao().insertRecords(getCurrentUserId(), records);
-        refreshChat(targetId);
-        getSecuredChatDao().refreshSummary(targetId);
+        clearCounter(targetId);
+        getSecuredChatDao().syncEntry(targetId);
         for (final ChatLabelRecord record : records) {
-            addToSearchIndex(targetId, record.getMessageId());
+            updateId(targetId, record.getMessageId());
         }
     }
 
     @Override
-    public ImmutableList<Long> searchMessageIds(final long targetId, final String keyword) {
+    public ImmutableList<Long> listIds(final long targetId, final String keyword) {
         // The TreeSet removes ids that several sources return and sorts them ascending. Reversing
         // the list returns the newest (highest) id first.
         final TreeSet<Long> ids = new TreeSet<>();
-        SecuredChatSearchManager searchManager = getSecuredSearchManager();
-        ids.addAll(searchManager.searchText(targetId, keyword));
-        ids.addAll(searchManager.searchCards(targetId, keyword));
-        ids.addAll(searchLocal(targetId, keyword));
+        PublicMessageHandler searchManager = getSecuredSearchManager();
+        ids.addAll(searchManager.findIdsByKey(targetId, keyword));
+        ids.addAll(searchManager.getValues(targetId, keyword));
+        ids.addAll(findIdsContaining(targetId, keyword));
         return ImmutableList.copyOf(ids).reverse();
     }
 
@@ -734,16 +731,16 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         // Ids come out deduplicated, newest first, all strictly bounded by the search calls with
         // messageId.
         final TreeSet<Long> ids = new TreeSet<>();
-        SecuredChatSearchManager searchManager = getSecuredSearchManager();
-        ids.addAll(searchManager.searchTextBefore(targetId, keyword, messageId));
-        ids.addAll(searchManager.searchTextBefore(targetId, keyword, messageId));
-        ids.addAll(searchLocalBefore(targetId, keyword, messageId));
+        PublicMessageHandler searchManager = getSecuredSearchManager();
+        ids.addAll(searchManager.findIdsByKeyAndTime(targetId, keyword, messageId));
+        ids.addAll(searchManager.findIdsByKeyAndTime(targetId, keyword, messageId));
+        ids.addAll(findIdsContainingBefore(targetId, keyword, messageId));
         return ImmutableList.copyOf(ids).reverse();
     }
 
     @Override
     public long getLongByKey(final long targetId, final String keyword) {
-        return getSecuredSearchManager().countMatches(targetId, keyword);
+        return getSecuredSearchManager().countValues(targetId, keyword);
     }
 
     public void resendMessage(final long targetId, final String uuid, final long messageId, final long time) {
@@ -774,13 +771,13 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
 
     public void requestClose(long targetId) {
         final SecretChatCloseBody body = new SecretChatCloseBody(getCurrentUserId(), targetId);
-        sendSecuredRequest(new SecretChatCloseRequest(body));
+        submitRequest(new SecretChatCloseRequest(body));
     }
 
     public void sendNotice(long targetId, String uuid, long senderId, String text) {
-        final ChatNoticeBody body = new ChatNoticeBody(getCurrentUserId(), senderId, uuid, targetId,
-            getDeviceId(), ChatType.SECURED_PRIVATE_CHAT, text);
-        sendSecuredRequest(new ChatNoticeRequest(body));
+        final RevokeEvent body = new RevokeEvent(getCurrentUserId(), senderId, uuid, targetId,
+            getBaseUrl(), ChatType.SECURED_PRIVATE_CHAT, text);
+        submitRequest(new DlmKickDispatcher(body));
     }
 
     /**
@@ -799,12 +796,12 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
 
     public void sendDialogistSetting(final long targetId, final DialogistOption option, final long time) {
         final DialogistSettingBody body = new DialogistSettingBody(getCurrentUserId(), targetId, option, time);
-        RequestSender.getInstance().send(new DialogistSettingRequest(body));
+        submitRequest(new DialogistSettingRequest(body));
     }
 
     public void sendDialogistState(final long targetId, final DialogistOption option, final long time) {
         final DialogistStateBody body = new DialogistStateBody(getCurrentUserId(), targetId, option, time);
-        RequestSender.getInstance().send(new DialogistStateRequest(body));
+        submitRequest(new DialogistStateRequest(body));
     }
 
     /**
@@ -817,11 +814,11 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     public void resetByUuid(final String uuid) {
-        getSecuredMessageDao().resetByUuid(getCurrentUserId(), uuid);
+        getSecuredMessageDao().removeLocalMessage(getCurrentUserId(), uuid);
     }
 
     public void resetAndResend(final long targetId, final String uuid, final long messageId, final long time) {
-        getSecuredMessageDao().resetByUuid(getCurrentUserId(), uuid);
+        getSecuredMessageDao().removeLocalMessage(getCurrentUserId(), uuid);
         resendWithRetry(targetId, uuid, messageId, time, 1);
     }
 
@@ -832,16 +829,16 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      */
     public void markReadUpTo(long targetId, long messageId) {
         final long selfId = getCurrentUserId();
-        SecuredMessageDao dao = getSecuredMessageDao();
-        if (getReadMarker(targetId) < messageId) {
+        MessageManager dao = getSecuredMessageDao();
+        if (getCounter(targetId) < messageId) {
             SecretChatSession lastMessage = dao.findLastMessage(selfId, targetId);
             if (lastMessage != null && getSecuredChatDao().isReadReceiptEnabled(targetId)) {
                 sendReadReceiptFor(lastMessage);
             }
-            refreshChat(targetId);
+            clearCounter(targetId);
             ChatEventBus.getInstance().postReadUpTo(targetId, messageId);
         }
-        getSecuredChatCacheDao().invalidate(targetId);
+        getSecuredChatCacheDao().invalidateKey(targetId);
     }
 
     /**
@@ -851,7 +848,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     public void markChatting(final long targetId) {
         final Optional<ChatStatus> status = findChatStatus(targetId);
         if (status.isPresent() && ChatStatus.STARTED_BUT_NOT_CHATTED == status.get()) {
-            getSecuredChatDao().updateStatus(getCurrentUserId(), targetId, ChatStatus.CHATTING);
+            getSecuredChatDao().setState(getCurrentUserId(), targetId, ChatStatus.CHATTING);
         }
     }
 
@@ -885,7 +882,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     public void retryMessage(final long targetId, final String uuid, final long messageId, final long time) {
-        getSecuredMessageDao().resetByUuid(getCurrentUserId(), uuid);
+        getSecuredMessageDao().removeLocalMessage(getCurrentUserId(), uuid);
         resendWithRetry(targetId, uuid, messageId, time, 1);
     }
 
@@ -893,9 +890,9 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * Only incoming records trigger a chat refresh. Outgoing updates leave the counts alone.
      */
     public void updateRecord(final ChatLabelRecord record) {
-        getSecuredMessageDao().updateRecord(getCurrentUserId(), record);
-        if (ChatMessage.Direction.IN.getValue() == record.getDirection()) {
-            refreshChat(record.getTargetId());
+        getSecuredMessageDao().updateMessage(getCurrentUserId(), record);
+        if (ChatMessage.MessageDirection.IN.getValue() == record.getDirection()) {
+            clearCounter(record.getTargetId());
         }
     }
 
@@ -905,7 +902,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     public void saveRecord(final ChatLabelRecord record) {
-        getSecuredMessageDao().saveRecord(getCurrentUserId(), record);
+        getSecuredMessageDao().saveMessage(getCurrentUserId(), record);
     }
 
     public void updateTimer(final long targetId, final long duration) {
@@ -913,8 +910,8 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     public void saveMessageRecord(final SecretChatSession message) {
-        getSecuredMessageDao().saveRecord(getCurrentUserId(), MessageRecordMapper.toRecord(message));
-        getSecuredChatDao().refreshSummary(message.getSessionId());
+        getSecuredMessageDao().saveMessage(getCurrentUserId(), MessageRecordMapper.toRecord(message));
+        getSecuredChatDao().syncEntry(message.getSessionId());
     }
 
     public void replaceMessageUuid(final SecretChatSession message) {
@@ -927,26 +924,26 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      */
     public void updateContent(final String uuid, final MessageContent content) {
         final long selfId = getCurrentUserId();
-        String encoded = ContentCodec.encode(ChatType.SECURED_PRIVATE_CHAT, content).toString();
+        String encoded = ChatContentCodec.encodeContent(ChatType.SECURED_PRIVATE_CHAT, content).toString();
         getSecuredMessageDao().updateContent(selfId, uuid, encoded);
     }
 
     public void updateMessageStatus(final long targetId, final String uuid, final long time, final long messageId, final ChatMessage.MessageStatus status) {
         getSecuredMessageDao().updateStatus(getCurrentUserId(), uuid, messageId, time, status);
-        getSecuredChatDao().updateLastMessage(targetId, uuid, status, messageId, time);
+        getSecuredChatDao().saveMessage(targetId, uuid, status, messageId, time);
     }
 
     @Override
-    protected void clearRecordCache(final long targetId) {
-        getRecordCache().clearChat(getCurrentUserId(), targetId);
+    protected void removeConversation(final long targetId) {
+        getCacheManager().clearChat(getCurrentUserId(), targetId);
     }
 
-    protected SecuredMessageDao getSecuredMessageDao() {
-        return SecuredMessageDao.getInstance();
+    protected MessageManager getSecuredMessageDao() {
+        return MessageManager.getInstance();
     }
 
-    protected SecuredChatSummaryManager getSecuredSummaryManager() {
-        return SecuredChatSummaryManager.getInstance();
+    protected ChatListenerHub3 getSecuredSummaryManager() {
+        return ChatListenerHub3.getInstance();
     }
 
     @Override
@@ -964,46 +961,46 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         return SecuredStatusCache.getInstance();
     }
 
-    protected SecuredChatNotifier getSecuredNotifier() {
-        return SecuredChatNotifier.getInstance();
+    protected ChatEventDispatcher2 getSecuredNotifier() {
+        return ChatEventDispatcher2.getInstance();
     }
 
-    protected SecuredTimerDao getSecuredTimerDao() {
-        return SecuredTimerDao.getInstance();
+    protected NotificationSettings getSecuredTimerDao() {
+        return NotificationSettings.getInstance();
     }
 
-    protected SecuredChatSearchManager getSecuredSearchManager() {
-        return SecuredChatSearchManagerImpl.getInstance();
+    protected PublicMessageHandler getSecuredSearchManager() {
+        return PublicMessageHandler.getInstance();
     }
 
     @Override
-    protected void updateReadCache(final long targetId, final long messageId) {
+    protected void updateValue(final long targetId, final long messageId) {
         getReadCache().put(getCurrentUserId(), targetId, messageId);
     }
 
     @Override
-    protected void updateStatusCache(final long targetId, final long messageId) {
+    protected void updateTime(final long targetId, final long messageId) {
         getStatusCache().put(getCurrentUserId(), targetId, messageId);
     }
 
     @Override
-    protected void updateFlagCache(final long targetId, final long messageId) {
+    protected void updateCounter(final long targetId, final long messageId) {
         getFlagCache().put(getCurrentUserId(), targetId, messageId);
     }
 
     @Override
-    protected void removeChatData(final long targetId) {
+    protected void deleteConversation(final long targetId) {
         final long selfId = getCurrentUserId();
-        SecuredMessageDao dao = getSecuredMessageDao();
-        getSecuredChatDao().delete(selfId, targetId);
-        getSecuredChatCacheDao().invalidate(targetId);
-        dao.deleteChat(selfId, targetId);
-        getChatRegistry().remove(ChatType.SECURED_PRIVATE_CHAT, targetId);
+        MessageManager dao = getSecuredMessageDao();
+        getSecuredChatDao().removeRecord(selfId, targetId);
+        getSecuredChatCacheDao().invalidateKey(targetId);
+        dao.clearMessages(selfId, targetId);
+        getPreferences().updateState(ChatType.SECURED_PRIVATE_CHAT, targetId);
     }
 
     @Override
-    protected void addToSearchIndex(final long targetId, final long messageId) {
-        getSecuredSearchManager().add(targetId, messageId);
+    protected void updateId(final long targetId, final long messageId) {
+        getSecuredSearchManager().putValueEntry(targetId, messageId);
     }
 
     /**
@@ -1019,13 +1016,13 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         }
         getChatStateCache().invalidate(targetId);
         if (uuids.isEmpty()) {
-            refreshChat(targetId);
+            clearCounter(targetId);
         }
     }
 
     public void deleteMessageByUuid(final long targetId, final String uuid) {
-        getSecuredMessageDao().deleteByUuid(getCurrentUserId(), uuid);
-        refreshChat(targetId);
+        getSecuredMessageDao().deleteMessage(getCurrentUserId(), uuid);
+        clearCounter(targetId);
     }
 
     private void clearStates(final long targetId) {
@@ -1038,11 +1035,11 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * A self-destruct send is routed back through the action dispatcher as a MESSAGE_SELF_DESTRUCT
      * notice, so the same path as a received notice (onChatAction) expires the chat.
      */
-    private void dispatchSelfDestruct(final SendMessageResult result) {
-        if (result.isSelfDestruct()) {
-            final ChatActionNotice notice = new ChatActionNotice(ChatType.SECURED_PRIVATE_CHAT,
-                result.getTargetId(), ChatActionType.MESSAGE_SELF_DESTRUCT, result.getUuid(), result.getSelfDestructTime());
-            ChatActionDispatcher.getInstance().dispatch(notice);
+    private void dispatchSelfDestruct(final RecallDetail result) {
+        if (result.isSelf()) {
+            final ChatRecord notice = new ChatRecord(ChatType.SECURED_PRIVATE_CHAT,
+                result.getSerial(), SelfDestructType.MESSAGE_SELF_DESTRUCT, result.getText(), result.getType());
+            ChatEventRegistry.getInstance().dispatch(notice);
         }
     }
 
@@ -1088,7 +1085,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
                 }
             }
             if (!textMessages.isEmpty()) {
-                final List<IdContent> extracted = TextEntryExtractor.extractAll(textMessages);
+                final List<IdContent> extracted = TextMessageMapper.toTextMessages(textMessages);
                 if (!extracted.isEmpty()) {
                     entries.putAll(entry.getKey(), extracted);
                 }
@@ -1101,8 +1098,8 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * Only personal cards of the CONTACT_CARD type are collected. The cast is safe because the
      * content type was checked first.
      */
-    private Map<Long, List<UserCard>> extractContactCards(final ImmutableMap<Long, ImmutableList<SecretChatSession>> allMessages) {
-        final Map<Long, List<UserCard>> cards = new HashMap<>();
+    private Map<Long, List<UserIdentity>> extractContactCards(final ImmutableMap<Long, ImmutableList<SecretChatSession>> allMessages) {
+        final Map<Long, List<UserIdentity>> cards = new HashMap<>();
         for (final Map.Entry<Long, ImmutableList<SecretChatSession>> entry : allMessages.entrySet()) {
             final List<SecretChatSession> cardMessages = new ArrayList<>();
             for (final SecretChatSession message : entry.getValue()) {
@@ -1140,8 +1137,8 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     /**
      * Only TEXT and IMAGE messages are indexed, and chats with none of these add no entries.
      */
-    private Multimap<Long, IndexEntry> extractIndexEntries(final ImmutableMap<Long, ImmutableList<SecretChatSession>> allMessages) {
-        final Multimap<Long, IndexEntry> entries = ArrayListMultimap.create();
+    private Multimap<Long, IdContent> extractIndexEntries(final ImmutableMap<Long, ImmutableList<SecretChatSession>> allMessages) {
+        final Multimap<Long, IdContent> entries = ArrayListMultimap.create();
         for (final Map.Entry<Long, ImmutableList<SecretChatSession>> entry : allMessages.entrySet()) {
             final List<SecretChatSession> indexable = new ArrayList<>();
             for (final SecretChatSession message : entry.getValue()) {
@@ -1152,7 +1149,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
                 indexable.add(message);
             }
             if (!indexable.isEmpty()) {
-                entries.putAll(entry.getKey(), MessageIndexMapper.toIndexEntries(indexable));
+                entries.putAll(entry.getKey(), TextMessageMapper.toTextMessages(indexable));
             }
         }
         return entries;
@@ -1162,17 +1159,17 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * Updates the sender's name as a side effect. The direction is OUT when the recall came from
      * the current user. The status is READ so the notice never adds to the unread count.
      */
-    private ChatLabelRecord buildRecallRecord(long targetId, RecalledMessage recalled, ChatLabelRecord existing) {
+    private ChatLabelRecord buildRecallRecord(long targetId, RankedEntry recalled, ChatLabelRecord existing) {
         final long selfId = getCurrentUserId();
-        final long senderId = recalled.getSenderId();
-        final long messageId = recalled.getMessageId();
-        final String senderName = recalled.getSenderName();
+        final long senderId = recalled.getRank();
+        final long messageId = recalled.getRecallId();
+        final String senderName = recalled.getTitle();
         final UuidGenerator uuidGenerator = ClientContext.getInstance().getUuidGenerator();
-        getContactStore().updateName(senderId, senderName);
+        getSession().saveName(senderId, senderName);
         final String uuid = existing == null ? uuidGenerator.nextUuid() : existing.getUuid();
         final long time = existing == null ? messageId : existing.getTime();
-        final String content = SystemContentCodec.encode(new RecallSystemContent(senderId, null)).toString();
-        final ChatMessage.Direction direction = senderId == selfId ? ChatMessage.Direction.OUT : ChatMessage.Direction.IN;
+        final String content = RevokeMessageCodec.encode(new RevokeMessageEvent(senderId, null)).toString();
+        final ChatMessage.MessageDirection direction = senderId == selfId ? ChatMessage.MessageDirection.OUT : ChatMessage.MessageDirection.IN;
         return new ChatLabelRecord(uuid, content, MessageContent.ContentType.SYSTEM.getValue(), messageId, time,
             direction.getValue(), ChatMessage.MessageStatus.READ, "", "", -1, true, "", "", targetId, "", null, -1L, "", "", "", 0);
     }
@@ -1182,12 +1179,12 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * id exists, its uuid and time are reused, so the insert replaces that message in place.
      * Otherwise a new uuid is made and the message id doubles as the time.
      */
-    private List<ChatLabelRecord> buildRecallRecords(final long targetId, final Set<RecalledMessage> recalledMessages) {
-        final ImmutableSet<Long> messageIds = IdSets.toIds(recalledMessages);
-        final Map<Long, ChatLabelRecord> existing = getSecuredMessageDao().findRecordsByIds(getCurrentUserId(), targetId, messageIds);
+    private List<ChatLabelRecord> buildRecallRecords(final long targetId, final Set<RankedEntry> recalledMessages) {
+        final ImmutableSet<Long> messageIds = ModelIds.toIdSet(recalledMessages);
+        final Map<Long, ChatLabelRecord> existing = getSecuredMessageDao().getMessageViewsMap(getCurrentUserId(), targetId, messageIds);
         final List<ChatLabelRecord> records = new ArrayList<>();
-        for (final RecalledMessage recalled : recalledMessages) {
-            records.add(buildRecallRecord(targetId, recalled, existing.get(recalled.getMessageId())));
+        for (final RankedEntry recalled : recalledMessages) {
+            records.add(buildRecallRecord(targetId, recalled, existing.get(recalled.getRecallId())));
         }
         return records;
     }
@@ -1216,8 +1213,8 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         return getSyncStateManager().getSyncVersion(getCurrentUserId());
     }
 
-    private SecuredChatEventTracker getSecuredEventTracker() {
-        return SecuredChatEventTracker.getInstance();
+    private SecuredChatManager getSecuredEventTracker() {
+        return SecuredChatManager.getInstance();
     }
 
     private long getServerTime() {
@@ -1233,7 +1230,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * the older and newer records side by side, with no gap marker.
      */
     private ImmutableList<ChatLabelRecord> loadMessagesAround(final long targetId, final long messageId, final int olderCount, final int newerCount) {
-        final SecuredMessageDao dao = getSecuredMessageDao();
+        final MessageManager dao = getSecuredMessageDao();
         final ImmutableList.Builder<ChatLabelRecord> builder = ImmutableList.builder();
         builder.addAll(dao.listRecordsBefore(getCurrentUserId(), targetId, messageId, olderCount));
         final Optional<ChatLabelRecord> current = dao.findRecord(getCurrentUserId(), targetId, messageId);
@@ -1264,12 +1261,12 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         final long selfId = getCurrentUserId();
         final long messageId = event.getOwnerId();
         final long targetId = event.getTargetId();
-        if (getSecuredMessageDao().containsMessage(selfId, targetId, messageId)) {
+        if (getSecuredMessageDao().checkStatus(selfId, targetId, messageId)) {
             removeMessage(targetId, messageId);
-            getSecuredChatDao().refreshSummary(targetId);
+            getSecuredChatDao().syncEntry(targetId);
         }
-        getSecuredEventTracker().onMessageRemoved(targetId, messageId);
-        getSecuredSearchManager().remove(targetId, messageId);
+        getSecuredEventTracker().clearRead(targetId, messageId);
+        getSecuredSearchManager().removeValue(targetId, messageId);
     }
 
     private void onCountRemoved(final IdRequestPayload event) {
@@ -1288,7 +1285,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         deleteAndPost(targetId, uuid);
         final Optional<String> lastUuid = getSecuredChatDao().findLastUuid(targetId);
         if (lastUuid.isPresent() && StringUtils.equalsCaseSensitiveNullSafe(uuid, lastUuid.get())) {
-            getSecuredChatDao().refreshSummary(targetId);
+            getSecuredChatDao().syncEntry(targetId);
         }
         reindexMessage(targetId, messageId);
     }
@@ -1326,8 +1323,8 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         saveCardsAndReplyIndexes(event.getItemGroups());
     }
 
-    private void onChatConfirmed(ChatConfirmedEvent event) {
-        confirmChat(event.getTargetId());
+    private void onChatConfirmed(SecuredThreadItem event) {
+        confirmChat(event.getEntityId());
     }
 
     private void onTimerChanged(ChatMessageHolder response) {
@@ -1354,11 +1351,11 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     private void handleSelfDestructDisabled(SecretChatSession message) {
-        onSelfDestructDisabled(message.getSessionId(), message.getServerId());
+        updateFlags(message.getSessionId(), message.getServerId());
     }
 
     private void handleSelfDestructEnabled(SecretChatSession message) {
-        onSelfDestructEnabled(message.getSessionId(), message.getServerId());
+        updateStatus(message.getSessionId(), message.getServerId());
     }
 
     private void handleScreenshotTaken(SecretChatSession message) {
@@ -1391,8 +1388,8 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     private void handleSystemMessage(SecretChatSession message) {
-        SystemMessageContent systemContent = (SystemMessageContent) message.getContent();
-        switch (systemContent.getSystemType()) {
+        SystemMessage systemContent = (SystemMessage) message.getContent();
+        switch (systemContent.getType()) {
             case SELF_DESTRUCT_MODE_ENABLED:
                 handleSelfDestructEnabled(message);
                 break;
@@ -1412,9 +1409,9 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     private void saveContactCards(final ImmutableMap<Long, ImmutableList<SecretChatSession>> allMessages) {
-        final Map<Long, List<UserCard>> cards = extractContactCards(allMessages);
+        final Map<Long, List<UserIdentity>> cards = extractContactCards(allMessages);
         if (!cards.isEmpty()) {
-            getSecuredSearchManager().addContactCards(cards);
+            getSecuredSearchManager().saveMessages(cards);
         }
     }
 
@@ -1439,13 +1436,13 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         saveReplyIndexes(allMessages);
     }
 
-    private void notifySendResult(final SendMessageResult result) {
-        switch (result.getResultCode()) {
+    private void notifySendResult(final RecallDetail result) {
+        switch (result.getStatus()) {
             case SUCCEEDED:
-                getSecuredNotifier().notifySent(result.getTargetId(), result.getUuid(), result.getMessageId());
+                getSecuredNotifier().notifySent(result.getSerial(), result.getText(), result.getMessageId());
                 break;
             case DIALOGIST_IN_YOUR_BLACKLIST:
-                ContactManager.getInstance().onBlacklisted(result.getTargetId());
+                ContactManager.getInstance().onBlacklisted(result.getSerial());
                 break;
             default:
                 break;
@@ -1457,9 +1454,9 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * before each one is saved.
      */
     private void saveIndexEntries(final ImmutableMap<Long, ImmutableList<SecretChatSession>> allMessages) {
-        final Multimap<Long, IndexEntry> indexEntries = extractIndexEntries(allMessages);
+        final Multimap<Long, IdContent> indexEntries = extractIndexEntries(allMessages);
         if (!indexEntries.isEmpty()) {
-            getSecuredSearchManager().addIndexEntries(indexEntries);
+            getSecuredSearchManager().putAll(indexEntries);
         }
         final Multimap<Long, IdContent> textEntries = extractTextEntries(allMessages);
         if (!textEntries.isEmpty()) {
@@ -1474,7 +1471,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
 
     private void saveReplyIndexes(final ImmutableMap<Long, ImmutableList<SecretChatSession>> allMessages) {
         final Map<Long, Map<Long, Long>> replyIndexes = new ReplyIndexBuilder().build(allMessages);
-        getSecuredMessageDao().saveReplyIndexes(getCurrentUserId(), replyIndexes);
+        getSecuredMessageDao().updateGroupCursors(getCurrentUserId(), replyIndexes);
     }
 
     private void clearPending() {
@@ -1490,12 +1487,12 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     private void clearAllRecordCaches() {
-        getRecordCache().clearAll(getCurrentUserId());
+        getCacheManager().clearAll(getCurrentUserId());
     }
 
     private void deleteAndPost(final long targetId, final String uuid) {
-        getSecuredMessageDao().deleteByUuid(getCurrentUserId(), uuid);
-        refreshChat(targetId);
+        getSecuredMessageDao().deleteMessage(getCurrentUserId(), uuid);
+        clearCounter(targetId);
         ChatEventBus.getInstance().postDeleted(targetId, uuid);
     }
 
@@ -1504,30 +1501,30 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * to.
      */
     private void reindexMessage(long targetId, long messageId) {
-        addToSearchIndex(targetId, messageId);
+        updateId(targetId, messageId);
     }
 
     private void removeMessage(long targetId, long messageId) {
         final long selfId = getCurrentUserId();
         getSecuredMessageDao().removeMessage(selfId, targetId, messageId);
-        getRecordCache().removeMessage(selfId, targetId, messageId);
-        refreshChat(targetId);
+        getCacheManager().removeMessage(selfId, targetId, messageId);
+        clearCounter(targetId);
     }
 
     /**
      * A clear history request is retried with a count of 1.
      */
-    private void sendClearHistory(final ClearHistoryBody body) {
-        new RequestRetrySender().send(new ClearHistoryRequest(body), 1);
+    private void sendClearHistory(final GroupMemberEvent body) {
+        new TextSender().send(new ChannelListRequest(body), 1);
     }
 
     private void requestClearHistory(final long targetId, final long maxMessageId) {
-        sendClearHistory(new ClearHistoryBody(getCurrentUserId(), ChatType.SECURED_PRIVATE_CHAT, targetId, maxMessageId));
+        sendClearHistory(new GroupMemberEvent(getCurrentUserId(), ChatType.SECURED_PRIVATE_CHAT, targetId, maxMessageId));
     }
 
     private void sendSyncRequest() {
         final SecretChatSyncBody body = new SecretChatSyncBody(getCurrentUserId(), getSyncVersion());
-        sendSecuredRequest(new SecretChatSyncRequest(body));
+        submitRequest(new SecretChatSyncRequest(body));
     }
 
     private void sendKeyConfirm(final long dialogistId, final long targetId, final String key) {
@@ -1551,23 +1548,23 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     private void sendReadReceipt(final long targetId, final long messageId, final String uuid, final int count) {
-        getSecuredEventTracker().onReadReceipt(targetId, messageId, uuid, count);
-        final ReadReceiptBody body = new ReadReceiptBody(getCurrentUserId(),
+        getSecuredEventTracker().storeNotice(targetId, messageId, uuid, count);
+        final GroupNoticeEvent body = new GroupNoticeEvent(getCurrentUserId(),
             ChatType.SECURED_PRIVATE_CHAT, targetId, messageId, uuid);
-        sendSecuredRequest(new ReadReceiptRequest(body));
+        submitRequest(new RoomFeatureWrapper(body));
     }
 
     private void resendWithRetry(final long targetId, final String uuid, final long messageId, final long time, final int retryCount) {
-        retrySend(ChatType.SECURED_PRIVATE_CHAT, targetId, uuid, messageId, time, retryCount);
+        insertMessage(ChatType.SECURED_PRIVATE_CHAT, targetId, uuid, messageId, time, retryCount);
     }
 
-    private void sendRequest(final Request request) {
-        RequestSender.getInstance().send(request);
+    private void sendRequest(final ProtocolRequest request) {
+        submitRequest(request);
     }
 
     private void markMessageDeleted(final long targetId, final long messageId) {
-        getSecuredMessageDao().markMessageDeleted(getCurrentUserId(), targetId, messageId);
-        refreshChat(targetId);
+        getSecuredMessageDao().deleteBySeq(getCurrentUserId(), targetId, messageId);
+        clearCounter(targetId);
     }
 
     private void saveTextEntry(final long targetId, final IdContent textEntry) {
@@ -1594,16 +1591,16 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     private void applySystemMessagesOf(final ChatSnapshot item) {
         for (final SecretChatSession message : item.getItems()) {
             if (MessageContent.ContentType.SYSTEM == message.getContent().getContentType()) {
-                SystemMessageContent systemContent = (SystemMessageContent) message.getContent();
-                switch (systemContent.getSystemType()) {
+                SystemMessage systemContent = (SystemMessage) message.getContent();
+                switch (systemContent.getType()) {
                     case SELF_DESTRUCT_MODE_ENABLED:
-                        onSelfDestructEnabled(message.getSessionId(), message.getServerId());
+                        updateStatus(message.getSessionId(), message.getServerId());
                         break;
                     case SELF_DESTRUCT_MODE_DISABLED:
-                        onSelfDestructDisabled(message.getSessionId(), message.getServerId());
+                        updateFlags(message.getSessionId(), message.getServerId());
                         break;
                     case SCREENSHOT_TAKEN:
-                        onScreenshotTaken(message.getSessionId(), message.getServerId());
+                        onRangeChanged(message.getSessionId(), message.getServerId());
                         break;
                     default:
                         break;
@@ -1623,11 +1620,11 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
                 applyMessages(item.getItems());
                 // The item's marker goes with its raw records when they are mapped.
                 records.addAll(MessageRecordMapper.toRecords(item.getSource(), item.getLatestId().or(0L)));
-                refreshChat(item.getChatId());
+                clearCounter(item.getChatId());
             }
         }
         if (!records.isEmpty()) {
-            getSecuredMessageDao().saveRecords(getCurrentUserId(), records);
+            getSecuredMessageDao().saveMessages(getCurrentUserId(), records);
         }
     }
 
@@ -1658,18 +1655,18 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
                 changedContacts.add(contact);
             }
         }
-        getContactStore().saveContacts(changedContacts);
+        getSession().saveMembers(changedContacts);
     }
 
     private void updateNames(final List<ChatSnapshot> items) {
         final Map<Long, String> names = new HashMap<>();
         names.putAll(collectNames(items));
-        getContactStore().updateNames(names);
+        getSession().updateNames(names);
     }
 
     private void refreshCounts(final List<ChatSnapshot> items) {
         for (final ChatSnapshot item : items) {
-            refreshChat(item.getChatId());
+            clearCounter(item.getChatId());
         }
     }
 
@@ -1684,12 +1681,12 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * Only FAILED writes an error code. Every other status is stored as a successful send with the
      * server's message id and send time.
      */
-    private void updateSendStatus(final SendMessageResult result, final ChatMessage.MessageStatus status, final int errorCode) {
+    private void updateSendStatus(final RecallDetail result, final ChatMessage.MessageStatus status, final int errorCode) {
         final long selfId = getCurrentUserId();
-        final String uuid = result.getUuid();
-        final long sendTime = result.getSendTime();
+        final String uuid = result.getText();
+        final long sendTime = result.getRecallTime();
         final long messageId = result.getMessageId();
-        final SecuredMessageDao dao = getSecuredMessageDao();
+        final MessageManager dao = getSecuredMessageDao();
         if (ChatMessage.MessageStatus.FAILED == status) {
             dao.markSendFailed(selfId, uuid, messageId, sendTime, errorCode);
         } else {
@@ -1709,12 +1706,12 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         }
     }
 
-    private void updateChatLastMessage(final SendMessageResult result, final ChatMessage.MessageStatus status) {
-        final String uuid = result.getUuid();
+    private void updateChatLastMessage(final RecallDetail result, final ChatMessage.MessageStatus status) {
+        final String uuid = result.getText();
         final long messageId = result.getMessageId();
-        final long sendTime = result.getSendTime();
-        final long targetId = result.getTargetId();
-        getSecuredChatDao().updateLastMessage(targetId, uuid, status, messageId, sendTime);
+        final long sendTime = result.getRecallTime();
+        final long targetId = result.getSerial();
+        getSecuredChatDao().saveMessage(targetId, uuid, status, messageId, sendTime);
     }
 
     /**
@@ -1722,19 +1719,19 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * ServerClock reports a timeout. Only two rejection codes keep their value as the stored error
      * code; every other failure is stored as 0.
      */
-    private void handleSendStatus(final SendMessageResult result) {
+    private void handleSendStatus(final RecallDetail result) {
         ChatMessage.MessageStatus status;
         int errorCode;
-        if (result.isSuccess()) {
-            status = ServerClock.hasTimedOut(getSecuredMessageDao().getSendStartTime(getCurrentUserId(), result.getUuid()))
+        if (result.isSucceeded()) {
+            status = ServerClock.hasTimedOut(getSecuredMessageDao().getSendStartTime(getCurrentUserId(), result.getText()))
                 ? ChatMessage.MessageStatus.FAILED
                 : ChatMessage.MessageStatus.SERVER_RECEIVED;
             errorCode = 0;
         } else {
             status = ChatMessage.MessageStatus.FAILED;
-            final SendResultCode resultCode = result.getResultCode();
-            if (resultCode != SendResultCode.IN_DIALOGIST_BLACKLIST
-                && resultCode != SendResultCode.EXIST_ILLEGAL_CHAR) {
+            final SendResult resultCode = result.getStatus();
+            if (resultCode != SendResult.IN_DIALOGIST_BLACKLIST
+                && resultCode != SendResult.EXIST_ILLEGAL_CHAR) {
                 errorCode = 0;
             } else {
                 errorCode = resultCode.getValue();
@@ -1744,8 +1741,8 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         updateChatLastMessage(result, status);
     }
 
-    SecuredChatDao getSecuredChatDao() {
-        return SecuredChatDao.getInstance();
+    ChatRecordManager getSecuredChatDao() {
+        return ChatRecordManager.getInstance();
     }
 
     ChatStateCache getChatStateCache() {
@@ -1757,12 +1754,12 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     @Override
-    ChatEventTracker getEventTracker() {
-        return SecuredChatEventTracker.getInstance();
+    ChatMessageManager getTextCache() {
+        return SecuredChatManager.getInstance();
     }
 
-    SecuredChatCacheDao getSecuredChatCacheDao() {
-        return SecuredChatCacheDao.getInstance();
+    MessageDraftCache getSecuredChatCacheDao() {
+        return MessageDraftCache.getInstance();
     }
 
     /**
@@ -1799,7 +1796,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         }
 
         @Override
-        public void onChatConfirmed(final ChatConfirmedEvent event) {
+        public void onSecuredThread(final SecuredThreadItem event) {
             ChatSessionManager2.this.onChatConfirmed(event);
         }
 

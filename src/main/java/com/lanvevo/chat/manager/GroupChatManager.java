@@ -1,5 +1,7 @@
 package com.lanvevo.chat.manager;
 
+import com.lanvevo.f.o.a.b.b.b.entity.PermanentDisabledRestriction;
+import com.alsara.corefeatures.call.history.CallRecordDetail;
 import com.google.common.base.Optional;
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.ImmutableList;
@@ -19,12 +21,11 @@ import com.lanvevo.f.sync.UnreadStateManager;
 import com.lanvevo.core.manager.chat.content.display.MessageDisplayCache;
 import com.lanvevo.chat.sync.handler.AbstractChatMessageStore;
 import com.lanvevo.chat.sync.handler.GroupMessageHandler;
-import com.lanvevo.core.manager.chat.conversation.GroupConversationManager;
+import com.lanvevo.chat.store.SettingsService;
 import com.lanvevo.chat.logic.manager.sync.group.GroupSyncPrimary;
 import com.lanvevo.chat.logic.manager.sync.message.MessageSyncPrimary;
 import com.lanvevo.chat.logic.manager.sync.session.SessionSyncPrimary;
-import com.lanvevo.core.manager.notice.BaseNoticeManager;
-import com.lanvevo.core.manager.notice.NoticeManager;
+import com.lanvevo.f.a.chat2.ChatMessageManager;
 import com.lanvevo.feature.manager.chat2.sender.TextSender;
 import com.lanvevo.message.convert.GroupMessageMapper;
 import com.lanvevo.app.ChatHistoryStore;
@@ -33,12 +34,12 @@ import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.chat.notify.NotifySettings;
 import com.lanvevo.client.service.messaging.sync.request.remote.room.RoomChannelSyncRequest;
-import com.lanvevo.f.o.a.c.d.b.a.c.a.TpWrapperA;
-import com.lanvevo.f.o.a.c.d.b.a.c.b.StpWrapperA;
+import com.lanvevo.core.online.api.protocol.dispatch.outbound.request.transport.tp.PrivateTpWrapper;
+import com.lanvevo.core.online.api.protocol.dispatch.outbound.request.transport.stp.PrivateStpWrapper;
 import com.lanvevo.core.online.api.protocol.dispatch.outbound.request.avchat.AvChatEndWrapper;
 import com.lanvevo.core.online.api.protocol.dispatch.outbound.request.avchat.AvChatRequestWrapper;
 import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.ChannelListRequest;
-import com.lanvevo.core.protocol.api.event.dispatch.request.group.notice.GroupNoticeRequest;
+import com.lanvevo.core.online.api.protocol.dispatch.outbound.request.room.RoomFeatureWrapper;
 import com.lanvevo.core.protocol.api.event.dispatch.request.parent.ParentedRequest;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatGroupListing;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatItem;
@@ -50,16 +51,15 @@ import com.lanvevo.core.protocol.api.event.payload.chat.update.GroupListingItem;
 import com.lanvevo.f.o.a.c.c.b.event.ChatTypeEvent;
 import com.lanvevo.f.o.a.c.c.b.event.ParentedEvent;
 import com.lanvevo.framework.core.app.chat.cache.entity.event.receipt.ack.PrivateAckEvent;
-import com.lanvevo.core.protocol.api.event.payload.outgoing.group.ack.seen.SeenAckEvent;
+import com.lanvevo.framework.core.app.chat.cache.entity.event.receipt.read.PrivateReadEvent;
 import com.lanvevo.f.o.a.c.c.b.event.chat.GroupChatEvent;
 import com.lanvevo.f.o.a.c.c.b.event.chat.GroupMessageEvent;
-import com.lanvevo.core.protocol.api.event.payload.outgoing.group.retention.ChatRetention;
+import com.lanvevo.f.o.a.c.c.b.event.target.GroupResultEvent;
 import com.lanvevo.f.o.a.b.b.b.query.CarrierActiveData;
 import com.lanvevo.core.protocol.api.request.body.param.relation.FriendBatchParam;
 import com.lanvevo.core.protocol.api.request.body.param.relation.FriendRequestParam;
 import com.lanvevo.f.o.a.b.b.b.entity.EnabledRestriction;
 import com.lanvevo.f.o.a.b.b.b.entity.EnabledRestrictionImpl;
-import com.lanvevo.core.protocol.api.request.body.param.restriction.MuteRestriction;
 import com.lanvevo.f.o.a.b.b.b.entity.PermanentRestriction;
 import com.lanvevo.f.o.a.b.b.b.entity.TimedRestriction;
 import com.lanvevo.f.o.a.b.b.b.balance.BalanceRecord;
@@ -72,7 +72,7 @@ import com.lanvevo.f.o.a.b.c.room.RoomEdit;
 import com.lanvevo.f.o.a.b.c.room.RoomInfoSetting;
 import com.lanvevo.core.net.api.http.task.room.share.media.RoomSharedTask;
 import com.lanvevo.message.codec.ChatContentCodec;
-import com.lanvevo.core.store.dao.MemberStore;
+import com.lanvevo.f.d.d.label.LabelStore;
 import com.lanvevo.chat.cache.ChatMessageService;
 import com.lanvevo.chat.cache.MessageMetaCache;
 import com.lanvevo.core.store.dao.message.cursor.delivery.ConversationStore;
@@ -81,8 +81,7 @@ import com.lanvevo.core.store.dao.message.cursor.read.CountCache;
 import com.lanvevo.f.d.d.count.CountCacheBase;
 import com.lanvevo.f.d.d.group.GroupBase;
 import com.lanvevo.f.d.d.group.GroupStore;
-import com.lanvevo.core.store.dao.message.index.GroupMessageIdStore;
-import com.lanvevo.core.store.dao.message.index.MessageIdStore;
+import com.lanvevo.chat.cache2.GroupMessageIdCache;
 import com.lanvevo.chat.message.manager.MessageManager;
 import com.lanvevo.f.d.c.task.GroupHistoryTask;
 import com.lanvevo.f.d.c.task.GroupListTask;
@@ -91,9 +90,9 @@ import com.lanvevo.chat.message.convert.TextMessageMapper;
 import com.lanvevo.chat.secret.data.timed.TimedReceipt;
 import com.lanvevo.chat.cache2.SessionCache;
 import com.lanvevo.core.store.session.draft.recent.DraftSession;
-import com.lanvevo.core.util.ReadMarkBuilder;
+import com.lanvevo.core.extract.ReplyIndexBuilder;
 import com.alsara.corefeatures.cache.chat.MessageCacheBase;
-import com.alsara.corefeatures.cache.core.chat.member.BaseMemberStore;
+import com.lanvevo.f.d.d.label.LabelBase;
 import com.alsara.corefeatures.cache.sync.SyncStore;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.notice.entry.UserIdentity;
@@ -112,11 +111,11 @@ import com.alsara.corefeatures.model.chat.sysmessage.SystemMessage;
 import com.alsara.corefeatures.model.chat.systemmessage.type.CardType;
 import com.alsara.corefeatures.model.chat.systemmessage.type.VibrateType;
 import com.alsara.corefeatures.model.chat.vibration.VibrationMessage;
-import com.alsara.corefeatures.model.session.AckType;
+import com.alsara.corefeatures.model.message.MessageType;
 import com.alsara.corefeatures.model.message.ChatType;
-import com.alsara.corefeatures.model.session.EventType;
+import com.alsara.corefeatures.model.message.SelfDestructType;
 import com.alsara.corefeatures.model.message.RemovalReason;
-import com.alsara.corefeatures.model.setting.DetailMode;
+import com.alsara.corefeatures.model.settings.DetailDisplayMode;
 import com.alsara.corefeatures.sync.dispatch2.DlmKickDispatcher;
 import com.alsara.corefeatures.sync.dispatch2.DlmRequestDispatcher;
 import com.alsara.corefeatures.sync.dispatch2.DlmRevokeDispatcher;
@@ -130,10 +129,9 @@ import com.alsara.corefeatures.sync.model.notice.event.SupervisorRemoveEvent;
 import com.alsara.corefeatures.chat.recall.RecallDetail;
 import com.alsara.corefeatures.protocol.api.response.group.status.GroupStatus;
 import com.alsara.corefeatures.base2.ChatLookupRepository;
-import com.alsara.corefeatures.repository.store.conversation.BaseConversationManager;
+import com.alsara.corefeatures.cache.counter.LongKeyCache;
 import com.alsara.corefeatures.multistore.MultiValueStore;
 import com.alsara.corefeatures.chat.comparator.MessageOrderComparator;
-import com.alsara.lib.behind.client.dispatch.RequestDispatcher;
 import com.alsara.lib.behind.client.pair.IdContent;
 import com.alsara.lib.behind.client.executor.DirectExecutor;
 import com.alsara.lib.behind.client.api.message.MessageListener;
@@ -165,7 +163,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
-    protected BaseMemberStore getBaseMemberStore() {
+    protected LabelBase getStatusCache() {
         return getMemberStore();
     }
 
@@ -180,7 +178,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
-    protected BaseConversationManager getBaseConversationManager() {
+    protected LongKeyCache getLongCache() {
         return getConversationManager();
     }
 
@@ -190,7 +188,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
-    MessageIdStore getBaseMessageIdStore() {
+    GroupMessageIdCache getBaseMessageIdStore() {
         return getMessageIdStore();
     }
 
@@ -215,8 +213,8 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
             // The sequence is reset before the caches are cleared, so listeners that react to the
             // clears see the group already emptied.
             getConversationManager().setLastSequence(groupId, 0L);
-            clearGroupCache(groupId);
-            notifyCacheManager(groupId);
+            deleteMessage(groupId);
+            removeConversation(groupId);
             removeMemberStore(groupId);
             getMessageManager().clearGroup(groupId);
             // This is sent last so the server gets the sequence that was read before the local
@@ -225,9 +223,9 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         }
         // Flags, sync state and the unread counter are cleared even when no top sequence exists,
         // so leaving a group always resets them.
-        clearGroupFlags(groupId);
+        removeLocal(groupId);
         clearSyncs(groupId);
-        getUnreadCounter().clear(groupId);
+        getChatTracker().removeEntry(groupId);
     }
 
     public void countItems(long groupId) {
@@ -235,12 +233,12 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
-    public void saveMessage(long groupId, String content, long timestamp) {
-        getMessageStore2().updateLastText(getCurrentUserId(), groupId, content);
-        updateSearchIndex(groupId, timestamp);
-        updateReadCursor(groupId, timestamp);
-        updateDeliveryCursor(groupId, timestamp);
-        updateSyncCursor(groupId, timestamp);
+    public void removeByKey(long groupId, String content, long timestamp) {
+        getMessageStore2().updateText(getCurrentUserId(), groupId, content);
+        updateId(groupId, timestamp);
+        updateTime(groupId, timestamp);
+        updateValue(groupId, timestamp);
+        updateCounter(groupId, timestamp);
         getChatListenerHub().notifyText(groupId, content);
     }
 
@@ -315,16 +313,16 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public Optional<GroupChatSession> findSessionById(long groupId, long messageId) {
-        return getMessageStore2().findById(getCurrentUserId(), groupId, messageId);
+        return getMessageStore2().findMessageById(getCurrentUserId(), groupId, messageId);
     }
 
     public Optional<GroupChatSession> findSessionByKey(long groupId, String key) {
-        return getMessageStore2().findByKey(getCurrentUserId(), groupId, key);
+        return getMessageStore2().findMessageByKey(getCurrentUserId(), groupId, key);
     }
 
     @Override
-    public Optional<ChatMessage> findDetail(long groupId, String key) {
-        return getMessageStore2().findChatMessage(getCurrentUserId(), groupId, key);
+    public Optional<CallRecordDetail> findDetail(long groupId, String key) {
+        return getMessageStore2().findByKey(getCurrentUserId(), groupId, key);
     }
 
     public ImmutableList<Long> getIdsInRange(long groupId, long timestamp) {
@@ -335,13 +333,13 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     public int countUnread(long groupId) {
         // If the group is unknown, the EmptyGroup fallback supplies the count, so callers never
         // get an absent value.
-        return findGroup(groupId).or(EmptyGroup.empty()).getUnreadCount();
+        return findGroup(groupId).or(EmptyGroup.getInstance()).getUnreadCount();
     }
 
     @Override
     public int countPending(long groupId) {
         // If the group is unknown or has no self-destruct time, the result is 0.
-        return findGroup(groupId).or(EmptyGroup.empty()).getSelfDestructTime().or(0);
+        return findGroup(groupId).or(EmptyGroup.getInstance()).getSelfDestructTime().or(0);
     }
 
     public Optional<MessageStatus> getMessageStatus(long groupId, String key) {
@@ -356,7 +354,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     public ImmutableList<GroupChatSession> getHistory(long groupId, long timestamp, int page, int batchSize) {
         // The page and batch size become the counts before and after the timestamp in
         // collectHistoryItems.
-        List<ChatMessage> messages = collectHistoryItems(groupId, timestamp, page, batchSize);
+        List<CallRecordDetail> messages = collectHistoryItems(groupId, timestamp, page, batchSize);
         List<GroupChatSession> details = GroupMessageMapper.buildGroupMessages(getCurrentUserId(), groupId, messages);
         Collections.sort(details, new MessageOrderComparator());
         // The list is sorted with MessageOrderComparator and then reversed, so callers get the
@@ -365,7 +363,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public ImmutableList<GroupChatSession> getHistoryAfter(long groupId, long start, long end, int timestamp) {
-        List<ChatMessage> messages = collectRecentItems(groupId, start, end, timestamp);
+        List<CallRecordDetail> messages = collectRecentItems(groupId, start, end, timestamp);
         List<GroupChatSession> details = GroupMessageMapper.buildGroupMessages(getCurrentUserId(), groupId, messages);
         Collections.sort(details, new MessageOrderComparator());
         // Same ordering as getHistory: comparator order, then reversed.
@@ -402,11 +400,11 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
 
     @Override
     public boolean hasEntry(long groupId) {
-        return getSessionRegistry().contains(ChatType.GROUP_CHAT, groupId);
+        return getPreferences().hasState(ChatType.GROUP_CHAT, groupId);
     }
 
     public boolean isLocked(long groupId) {
-        return findGroup(groupId).or(EmptyGroup.empty()).isLocked();
+        return findGroup(groupId).or(EmptyGroup.getInstance()).isLocked();
     }
 
     public boolean hasMessageKey(long groupId, String key) {
@@ -419,14 +417,14 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
 
     @Override
     public boolean isPinned(long groupId) {
-        return findGroup(groupId).or(EmptyGroup.empty()).isPinned();
+        return findGroup(groupId).or(EmptyGroup.getInstance()).isPinned();
     }
 
     public boolean isRecallable(long groupId) {
         NotifySettings settings = (NotifySettings) ChatHistoryStore.getInstance().getSettings();
         // All three must hold: notifications on in the settings, detail mode not DISABLED, and
         // notifications enabled for this group.
-        return settings.isEnabled() && DetailMode.DISABLED != settings.getDetailMode()
+        return settings.isDetailShown() && DetailDisplayMode.DISABLED != settings.getGroupChatNotifySetting()
                 && getGroupAgent().isNotificationEnabled(groupId);
     }
 
@@ -436,7 +434,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
 
     @Override
     public void onRecord(ChatRecord record) {
-        switch (record.getEventType()) {
+        switch (record.getCategory()) {
             case MESSAGE_SELF_DESTRUCT:
                 applyRecordChanges(record);
                 break;
@@ -476,31 +474,31 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     @Override
     public void onTimestamps(ChatTimestamps message) {
         long senderId = getCurrentUserId();
-        long groupId = message.getGroupId();
-        long timestamp = message.getSequence();
+        long groupId = message.getChatId();
+        long timestamp = message.getTimestamp();
         ChatMessageService service = getMessageStore2();
         // Incoming messages are marked read only when a pending entry exists at this sequence.
         // Notices up to the sequence are cleared either way.
         if (hasPendingEntry(groupId, timestamp)) {
-            getMetaCache().invalidateMeta(groupId);
+            getMetaCache().invalidateKey(groupId);
             service.addMarker(senderId, groupId, timestamp, MessageDirection.IN);
-            notifyConversationChanged(groupId);
+            clearCounter(groupId);
         }
-        getNoticeManager().clearUpTo(groupId, timestamp);
+        getNoticeManager().clearDelivered(groupId, timestamp);
     }
 
     @Override
     public void onSummary(ChatSummary summary) {
         long senderId = getCurrentUserId();
-        String groupName = summary.getMessageKey();
-        long groupId = summary.getGroupId();
+        String groupName = summary.getTitle();
+        long groupId = summary.getId();
         // If the current user sent the message, its notice and stored copy are dropped. Otherwise
         // only the stored reference is updated.
-        if (senderId == summary.getSenderId()) {
-            getNoticeManager().removeNotice(groupName);
-            getMessageStore2().deleteByKey(senderId, groupId, groupName);
+        if (senderId == summary.getOwnerId()) {
+            getNoticeManager().removeMessage(groupName);
+            getMessageStore2().removeKey(senderId, groupId, groupName);
         } else {
-            getMessageStore2().updateMessageRef(senderId, groupId, groupName, summary.getReference());
+            getMessageStore2().updateStatus(senderId, groupId, groupName, summary.getCount());
         }
     }
 
@@ -509,21 +507,21 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void onRecall(RecallDetail recallBean) {
-        long groupId = recallBean.getGroupId();
-        if (recallBean.isSuccess()) {
+        long groupId = recallBean.getSerial();
+        if (recallBean.isSucceeded()) {
             // The sent notification fires only on success. The status update below runs in both
             // cases.
-            getChatListenerHub().notifySent(groupId, recallBean.getMessageKey(), recallBean.getSequence());
+            getChatListenerHub().notifySent(groupId, recallBean.getText(), recallBean.getMessageId());
         }
         notifySelfDestruct(recallBean);
         updateRecallState(recallBean);
         // The conversation sequence is moved only for groups that are not active.
         if (!GroupAgent.getInstance().isActiveGroup(groupId)) {
-            updateConversationSequence(groupId, recallBean.getSequence());
+            updateConversationSequence(groupId, recallBean.getMessageId());
         }
         // This status comes only from the success flag. It can differ from the status that
         // updateRecallState stores after checking the saved send state.
-        getMessageManager().updateStatus(groupId, recallBean.getMessageKey(), recallBean.isSuccess() ? MessageStatus.SERVER_RECEIVED : MessageStatus.FAILED);
+        getMessageManager().updateStatus(groupId, recallBean.getText(), recallBean.isSucceeded() ? MessageStatus.SERVER_RECEIVED : MessageStatus.FAILED);
     }
 
     @Override
@@ -532,7 +530,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         long groupId = message.getChatId();
         // Reads are cleared before saving, so the stored member-read map is replaced, not merged.
         getMessageStore2().clearMemberReads(currentUserId, groupId);
-        getMessageStore2().saveMemberReads(currentUserId, groupId, message.getReadMap());
+        getMessageStore2().saveMemberReads(currentUserId, groupId, message.getMembers());
     }
 
     @Override
@@ -550,7 +548,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
             if (currentUserId == senderId) {
                 updateMemberSequence(groupId, timestamp);
                 getMessageManager().removeOwnMessage(groupId, msgKey);
-                getNoticeManager().clearOwn(groupId, timestamp);
+                getNoticeManager().clearPlayed(groupId, timestamp);
             } else {
                 service.updateIfNewer(currentUserId, groupId, senderId, timestamp);
                 markOutgoingRead(groupId, timestamp);
@@ -566,27 +564,27 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
 
     public void resetReadCursors(long groupId, Set<Long> seqs) {
         getCountCache().resetCursors(getCurrentUserId(), groupId, seqs);
-        getDeliveryCursorStore().resetCursors(getCurrentUserId(), groupId, seqs);
+        getReadCache().resetCursors(getCurrentUserId(), groupId, seqs);
         getFlagCache().resetCursors(getCurrentUserId(), groupId, seqs);
     }
 
     public void clearHistory(long groupId) {
         // Local data is cleared first. The retention request sent next then reads the top sequence
         // from the already cleared store.
-        clearLocalHistory(groupId);
+        clearConversation(groupId);
         applyDeletion(groupId, MessageRetention.KEEP_MESSAGES);
     }
 
     @Override
-    public void clearLocalHistory(long groupId) {
+    public void clearConversation(long groupId) {
         long senderId = getCurrentUserId();
         ChatMessageService service = getMessageStore2();
         // The session cache is dropped before the stored history and state, and the registry entry
         // is removed last.
         getSessionCache().removeSession(groupId);
-        service.clearHistory(senderId, groupId);
+        service.clearChat(senderId, groupId);
         service.clearState(senderId, groupId);
-        getSessionRegistry().remove(ChatType.GROUP_CHAT, groupId);
+        getPreferences().updateState(ChatType.GROUP_CHAT, groupId);
     }
 
     @Override
@@ -600,7 +598,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
 
     public void removeGroups(Set<Long> groupIds) {
         for (Long groupId : groupIds) {
-            removeGroup(groupId);
+            deleteConversation(groupId);
         }
     }
 
@@ -610,13 +608,13 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void deleteMessageBySequence(long groupId, long timestamp) {
-        getMessageStore2().deleteBySequence(getCurrentUserId(), groupId, timestamp);
+        getMessageStore2().removeId(getCurrentUserId(), groupId, timestamp);
     }
 
     public void deleteMessagesBySequence(long groupId, Set<Long> timestamps) {
         // An empty set skips the store call.
         if (!timestamps.isEmpty()) {
-            getMessageStore2().deleteBySequences(getCurrentUserId(), groupId, timestamps);
+            getMessageStore2().removeMessages(getCurrentUserId(), groupId, timestamps);
         }
     }
 
@@ -627,18 +625,18 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         removeByMyself(groupId, key, timestamp, 1);
         removeMessageByKey(groupId, key);
         getCacheManager().removeKey(senderId, key);
-        getSessionCache().refreshSession(groupId);
-        updateSearchIndex(groupId, timestamp);
+        getSessionCache().refresh(groupId);
+        updateId(groupId, timestamp);
     }
 
     public void removeMessageByKey(long groupId, String key) {
         getMessageStore2().removeByKey(getCurrentUserId(), groupId, key);
-        notifyConversationChanged(groupId);
+        clearCounter(groupId);
     }
 
     @Override
-    public void updateSearchIndex(long groupId, long timestamp) {
-        getMessageHandler().updateIndex(groupId, timestamp);
+    public void updateId(long groupId, long timestamp) {
+        getMessageHandler().putValueEntry(groupId, timestamp);
     }
 
     @Override
@@ -650,9 +648,9 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
                 removeMessageByKey(groupId, key);
             }
         }
-        getSessionCache().refreshSession(groupId);
+        getSessionCache().refresh(groupId);
         if (keys.isEmpty()) {
-            notifyConversationChanged(groupId);
+            clearCounter(groupId);
         }
     }
 
@@ -664,7 +662,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         getMessageStore2().deleteByIds(getCurrentUserId(), groupId, mentions);
         // Cursors are reset for the same ids that were deleted, before listeners are told.
         resetReadCursors(groupId, mentions);
-        notifyConversationChanged(groupId);
+        clearCounter(groupId);
     }
 
     public void displayMessage(GroupChatSession detail) {
@@ -685,7 +683,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         AbstractChatMessageStore handler = getMessageHandler();
         ids.addAll(handler.findMentionIds(groupId, textPart));
         ids.addAll(handler.findTextIds(groupId, textPart));
-        ids.addAll(findStoredIdsByText(groupId, textPart));
+        ids.addAll(findIdsContaining(groupId, textPart));
         return ImmutableList.copyOf(ids).reverse();
     }
 
@@ -696,7 +694,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         AbstractChatMessageStore handler = getMessageHandler();
         ids.addAll(handler.findMentionIdsBefore(groupId, imgPart, timestamp));
         ids.addAll(handler.findTextIdsBefore(groupId, imgPart, timestamp));
-        ids.addAll(findStoredIdsByTextBefore(groupId, imgPart, timestamp));
+        ids.addAll(findIdsContainingBefore(groupId, imgPart, timestamp));
         return ImmutableList.copyOf(ids).reverse();
     }
 
@@ -710,11 +708,11 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void sendCallEnd(GroupChatEvent event) {
-        sendRequest(new AvChatEndWrapper(event));
+        submitRequest(new AvChatEndWrapper(event));
     }
 
     public void sendCallRequest(GroupMessageEvent event) {
-        sendRequest(new AvChatRequestWrapper(event));
+        submitRequest(new AvChatRequestWrapper(event));
     }
 
     public void requestMessageRemoval(long groupId, String key, long timestamp, long sequence) {
@@ -722,19 +720,19 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public Task requestRoomInfo(MessageListener listener, long roomId) {
-        return requestChatInfo(listener, ChatType.GROUP_CHAT, roomId);
+        return loadMessages(listener, ChatType.GROUP_CHAT, roomId);
     }
 
     public Task setTimedRestriction(MessageListener listener, TimedRestriction restriction) {
-        return new RoomInfoSetting(listener, restriction).start();
+        return new RoomInfoSetting(listener, restriction).buildRoomInfoRequest();
     }
 
     public Task setPermanentRestriction(long botUserId) {
-        return setTimedRestriction(NoOpListener.getInstance(), new PermanentRestriction(botUserId));
+        return setMuteRestriction(NoOpListener.getInstance(), new PermanentDisabledRestriction(botUserId));
     }
 
     public Task setEnabledRestriction(MessageListener listener, EnabledRestriction restriction) {
-        return new RoomInfoSetting(listener, restriction).start();
+        return new RoomInfoSetting(listener, restriction).buildRoomInfoRequest();
     }
 
     public Task enableRestriction(MessageListener listener, long roomId) {
@@ -742,53 +740,53 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public Task shareRoom(MessageListener listener, BalanceRecord record) {
-        return new RoomSharedTask(listener, record).run();
+        return new RoomSharedTask(listener, record).getNetwork();
     }
 
     public void syncChannel(long groupId) {
         // A sync request goes out only when no local session exists for the group.
         if (!isInSession(groupId)) {
             ChatTypeEvent event = new ChatTypeEvent(getCurrentUserId(), ChatType.GROUP_CHAT, groupId);
-            sendRequest(new RoomChannelSyncRequest(event));
+            submitRequest(new RoomChannelSyncRequest(event));
         }
     }
 
     public void sendParented(long groupId, Optional<Long> joinSeq) {
         ParentedEvent event = new ParentedEvent(getCurrentUserId(), groupId, joinSeq);
-        sendRequest(new ParentedRequest(event));
+        submitRequest(new ParentedRequest(event));
     }
 
     public void requestSupervisorRemoval(long groupId, String content, long seqId) {
         SupervisorRemoveEvent event = new SupervisorRemoveEvent(getCurrentUserId(), seqId, content, groupId);
-        sendRequest(new DlmRevokeDispatcher(event));
+        submitRequest(new DlmRevokeDispatcher(event));
     }
 
     public Task editRoom(MessageListener listener, BalanceSnapshot snapshot) {
-        return new RoomEdit(listener, snapshot).launch();
+        return new RoomEdit(listener, snapshot).buildRoomEditRequest();
     }
 
     public void requestRevoke(long groupId, String content, long seqId, String confirmKey) {
-        RevokeEvent event = new RevokeEvent(getCurrentUserId(), seqId, content, groupId, getClientId(), ChatType.GROUP_CHAT, confirmKey);
-        sendRequest(new DlmKickDispatcher(event));
+        RevokeEvent event = new RevokeEvent(getCurrentUserId(), seqId, content, groupId, getBaseUrl(), ChatType.GROUP_CHAT, confirmKey);
+        submitRequest(new DlmKickDispatcher(event));
     }
 
     public Task requestChatReset(MessageListener listener, long friendUserId) {
-        return resetRemoteChat(listener, ChatType.GROUP_CHAT, friendUserId);
+        return executeRequest(listener, ChatType.GROUP_CHAT, friendUserId);
     }
 
     @Override
-    public void sendDeliveredAck(long msgKey, AckType ackType) {
+    public void sendDeliveredAck(long msgKey, MessageType ackType) {
         PrivateAckEvent event = new PrivateAckEvent(getCurrentUserId(), msgKey, ackType);
-        RequestDispatcher.getInstance().send(new TpWrapperA(event));
+        submitRequest(new PrivateTpWrapper(event));
     }
 
-    public void sendSeenAck(long msgKey, AckType ackType) {
-        SeenAckEvent event = new SeenAckEvent(getCurrentUserId(), msgKey, ackType);
-        sendRequest(new StpWrapperA(event));
+    public void sendSeenAck(long msgKey, MessageType ackType) {
+        PrivateReadEvent event = new PrivateReadEvent(getCurrentUserId(), msgKey, ackType);
+        submitRequest(new PrivateStpWrapper(event));
     }
 
-    public Task setMuteRestriction(MessageListener listener, MuteRestriction restriction) {
-        return new RoomInfoSetting(listener, restriction).start();
+    public Task setMuteRestriction(MessageListener listener, PermanentRestriction restriction) {
+        return new RoomInfoSetting(listener, restriction).buildRoomInfoRequest();
     }
 
     public Task requestFriend(MessageListener listener, long userId) {
@@ -804,19 +802,19 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void deleteLocalMessage(long groupId, String key) {
-        getMessageStore2().deleteByKey(getCurrentUserId(), groupId, key);
+        getMessageStore2().removeKey(getCurrentUserId(), groupId, key);
     }
 
     public void deleteAndSyncRemoval(long groupId, String key, long timestamp, long sequence) {
-        getMessageStore2().deleteByKey(getCurrentUserId(), groupId, key);
+        getMessageStore2().removeKey(getCurrentUserId(), groupId, key);
         storeMessageTiming(groupId, key, timestamp, sequence, 1);
     }
 
     public void markReadUpTo(long groupId, long timestamp, String key) {
         // A notice is recorded when any one holds: the sequence is past the last read one, the
         // group is active, or unread messages remain.
-        if (getLastReadSequence(groupId) < timestamp ||
-                GroupAgent.getInstance().isActiveGroup(groupId) || countUnreadMessages(groupId) > 0) {
+        if (getCounter(groupId) < timestamp ||
+                GroupAgent.getInstance().isActiveGroup(groupId) || getCount(groupId) > 0) {
             recordNotice(groupId, timestamp, key, 1);
             clearTopCard(groupId);
         }
@@ -841,15 +839,15 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void deleteAndSyncRecall(long groupId, String key, long timestamp, long sequence) {
-        getMessageStore2().deleteByKey(getCurrentUserId(), groupId, key);
+        getMessageStore2().removeKey(getCurrentUserId(), groupId, key);
         storeMessageTiming(groupId, key, timestamp, sequence, 1);
     }
 
     public void saveChatMessage(long groupId, ChatMessage message) {
         getMessageStore2().saveChatMessage(getCurrentUserId(), groupId, message);
         // Only incoming messages notify conversation listeners. Outgoing saves are silent.
-        if (MessageDirection.IN.getValue() == message.getDirectionValue()) {
-            notifyConversationChanged(groupId);
+        if (MessageDirection.IN == message.getDirection()) {
+            clearCounter(groupId);
         }
     }
 
@@ -884,15 +882,15 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
             // The highest remaining sequence becomes the read point. Example: {7=120, 9=95} gives
             // 120. If only the current user was in the map, nothing is updated.
             long biggest = Collections.max(receipts.values());
-            GroupConversationManager.getInstance().updateReadSequence(groupId, biggest);
+            SettingsService.getInstance().updateIfGreater(groupId, biggest);
             getInstance().markOutgoingRead(groupId, biggest);
             MessageManager.getInstance().markRead(groupId, biggest);
         }
     }
 
     public void storeMessage(GroupChatSession detail) {
-        getMessageStore2().saveRecord(getCurrentUserId(), detail);
-        notifyConversationChanged(detail.getGroupId());
+        getMessageStore2().saveMessage(getCurrentUserId(), detail);
+        clearCounter(detail.getChatId());
     }
 
     public void storeAndIndexMessage(GroupChatSession detail) {
@@ -902,13 +900,13 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void updateMemberSequence(long groupId, long timestamp) {
-        getMemberStore().updateSequence(groupId, timestamp);
+        getMemberStore().updateCursor(getCurrentUserId(), groupId, timestamp);
     }
 
     public void updateStoredMessage(GroupChatSession detail) {
         getMessageStore2().updateRecord(getCurrentUserId(), detail);
-        getMessageManager().refreshGroup(detail.getGroupId());
-        notifyConversationChanged(detail.getGroupId());
+        getMessageManager().syncEntry(detail.getChatId());
+        clearCounter(detail.getChatId());
     }
 
     public void updateMessageState(GroupChatSession detail) {
@@ -922,8 +920,8 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     public void updateContent(long groupId, String key, MessageContent content) {
         long owner = getCurrentUserId();
         // The content is encoded as group-chat JSON before it replaces the stored content.
-        String json = ChatContentCodec.encode(ChatType.GROUP_CHAT, content).toString();
-        getMessageStore2().updateContentJson(owner, groupId, key, json);
+        String json = ChatContentCodec.encodeContent(ChatType.GROUP_CHAT, content).toString();
+        getMessageStore2().updateField(owner, groupId, key, json);
     }
 
     public void updateMessageStatus(long groupId, String key, long seq, long timestamp, MessageStatus status) {
@@ -933,7 +931,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
-    protected void notifyCacheManager(long groupId) {
+    protected void removeConversation(long groupId) {
         getCacheManager().clearGroup(getCurrentUserId(), groupId);
     }
 
@@ -941,8 +939,8 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         return ChatMessageService.getRecordIndex();
     }
 
-    protected GroupConversationManager getConversationManager() {
-        return GroupConversationManager.getInstance();
+    protected SettingsService getConversationManager() {
+        return SettingsService.getInstance();
     }
 
     @Override
@@ -951,7 +949,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
-    protected ConversationStore getDeliveryCursorStore() {
+    protected ConversationStore getReadCache() {
         return GroupListing.getInstance();
     }
 
@@ -964,8 +962,8 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         return ChatListenerHub.getInstance();
     }
 
-    protected MemberStore getMemberStore() {
-        return MemberStore.getInstance();
+    protected LabelStore getMemberStore() {
+        return LabelStore.getInstance();
     }
 
     protected GroupMessageHandler getMessageHandler() {
@@ -973,60 +971,60 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
-    protected void updateReadCursor(long groupId, long cursor) {
+    protected void updateTime(long groupId, long cursor) {
         getCountCache().updateCursor(getCurrentUserId(), groupId, cursor);
     }
 
     @Override
-    protected void updateSyncCursor(long groupId, long cursor) {
+    protected void updateCounter(long groupId, long cursor) {
         getFlagCache().updateCursor(getCurrentUserId(), groupId, cursor);
     }
 
     @Override
-    protected void updateDeliveryCursor(long groupId, long cursor) {
-        getDeliveryCursorStore().updateCursor(getCurrentUserId(), groupId, cursor);
+    protected void updateValue(long groupId, long cursor) {
+        getReadCache().updateCursor(getCurrentUserId(), groupId, cursor);
     }
 
     @Override
-    protected void removeGroup(long groupId) {
+    protected void deleteConversation(long groupId) {
         long currentUserId = getCurrentUserId();
         // The counter and stored messages go first. The caches, member store, meta and state
         // follow, and the registry entry is removed last.
-        getUnreadCounter().clear(groupId);
-        getMessageStore2().removeGroupMessages(currentUserId, groupId);
-        notifyCacheManager(groupId);
+        getChatTracker().removeEntry(groupId);
+        getMessageStore2().clearChat(currentUserId, groupId);
+        removeConversation(groupId);
         getSessionCache().removeSession(groupId);
         removeMemberStore(groupId);
-        getMetaCache().invalidateMeta(groupId);
+        getMetaCache().invalidateKey(groupId);
         getMessageStore2().clearState(currentUserId, groupId);
-        getSessionRegistry().remove(ChatType.GROUP_CHAT, groupId);
+        getPreferences().updateState(ChatType.GROUP_CHAT, groupId);
     }
 
     @Override
     public void activateGroup(long groupId) {
         long senderId = getCurrentUserId();
         getMessageStore2().activate(senderId, groupId);
-        getSessionCache().activate(groupId);
+        getSessionCache().pin(groupId);
     }
 
     @Override
     public void deactivateGroup(long groupId) {
         long senderId = getCurrentUserId();
         getMessageStore2().deactivate(senderId, groupId);
-        getSessionCache().deactivate(groupId);
+        getSessionCache().unpin(groupId);
     }
 
     private void clearSyncs(long groupId) {
         getSessionSync().deleteSessions(groupId);
         getMessageSync().deleteMessages(groupId);
-        getGroupSync().clear(groupId);
+        getGroupSync().deleteGroups(groupId);
     }
 
     private void notifySelfDestruct(RecallDetail detail) {
-        if (detail.isSelfDestruct()) {
+        if (detail.isSelf()) {
             // Self-destruct recalls are reposted as a MESSAGE_SELF_DESTRUCT record, which
             // onChatRecord turns into the self-destruct updates.
-            ChatRecord record = new ChatRecord(ChatType.GROUP_CHAT, detail.getGroupId(), EventType.MESSAGE_SELF_DESTRUCT, detail.getMessageKey(), detail.getDestructTime());
+            ChatRecord record = new ChatRecord(ChatType.GROUP_CHAT, detail.getSerial(), SelfDestructType.MESSAGE_SELF_DESTRUCT, detail.getText(), detail.getType());
             ChatEventRegistry.getInstance().dispatch(record);
         }
     }
@@ -1083,8 +1081,8 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         return SessionSyncPrimary.getInstance();
     }
 
-    private NoticeManager getNoticeManager() {
-        return NoticeManager.getInstance();
+    private com.lanvevo.f.a.chat2.GroupChatManager getNoticeManager() {
+        return com.lanvevo.f.a.chat2.GroupChatManager.getInstance();
     }
 
     private GroupAgent getGroupAgent() {
@@ -1099,26 +1097,26 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         return ContactFacade.getInstance();
     }
 
-    private List<ChatMessage> collectHistoryItems(long groupId, long timestamp, int before, int after) {
+    private List<CallRecordDetail> collectHistoryItems(long groupId, long timestamp, int before, int after) {
         ChatMessageService store = getMessageStore2();
-        List<ChatMessage> results = new ArrayList<>();
+        List<CallRecordDetail> results = new ArrayList<>();
         // Results run before, then the message at the timestamp if present, then after. The final
         // order is set by the caller's sort.
-        List<ChatMessage> details = store.findBefore(getCurrentUserId(), groupId, timestamp, before);
+        List<CallRecordDetail> details = store.listBefore(getCurrentUserId(), groupId, timestamp, before);
         results.addAll(details);
-        Optional<ChatMessage> cursorDetail = store.findAt(getCurrentUserId(), groupId, timestamp);
+        Optional<CallRecordDetail> cursorDetail = store.findById(getCurrentUserId(), groupId, timestamp);
         if (cursorDetail.isPresent()) {
             results.add(cursorDetail.get());
         }
-        List<ChatMessage> afterDetails = store.findAfter(getCurrentUserId(), groupId, timestamp, after);
+        List<CallRecordDetail> afterDetails = store.listRecent(getCurrentUserId(), groupId, timestamp, after);
         results.addAll(afterDetails);
         return results;
     }
 
-    private List<ChatMessage> collectRecentItems(long groupId, long timestamp, long ts, int n) {
+    private List<CallRecordDetail> collectRecentItems(long groupId, long timestamp, long ts, int n) {
         ChatMessageService store = getMessageStore2();
-        List<ChatMessage> results = new ArrayList<>();
-        List<ChatMessage> details = store.findBetween(getCurrentUserId(), groupId, timestamp, ts, n);
+        List<CallRecordDetail> results = new ArrayList<>();
+        List<CallRecordDetail> details = store.listRange(getCurrentUserId(), groupId, timestamp, ts, n);
         results.addAll(details);
         return results;
     }
@@ -1133,22 +1131,22 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     private int countAll(Set<Long> groupIds) {
         int count = 0;
         for (Long groupId : groupIds) {
-            count += countUnreadMessages(groupId);
+            count += getCount(groupId);
         }
         return count;
     }
 
     private void handleGroupChat(GroupChat message) {
-        long messageId = message.getMessageId();
-        long groupId = message.getGroupId();
+        long messageId = message.getOwnerId();
+        long groupId = message.getTargetId();
         // The read mark is cleared only for a pending entry. The receipt and handler read mark
         // apply regardless.
         if (hasPendingEntry(groupId, messageId)) {
             clearReadMark(groupId, messageId);
-            getMessageManager().refreshGroup(groupId);
+            getMessageManager().syncEntry(groupId);
         }
-        getNoticeManager().applyReceipt(groupId, messageId);
-        getMessageHandler().markRead(groupId, messageId);
+        getNoticeManager().clearRead(groupId, messageId);
+        getMessageHandler().removeValue(groupId, messageId);
     }
 
     private void applyGroupedBatch(GroupedBatchPayload event) {
@@ -1174,14 +1172,14 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     private void removeMessageId(MessageId messageId) {
-        getMessageIdStore().remove(messageId.getId());
+        getMessageIdStore().invalidate(messageId.getId());
     }
 
     private boolean isGroupOwnerVibrate(GroupChatSession detail) {
         MessageContent content = detail.getContent();
         return MessageDirection.IN == detail.getDirection()
                 && ContentType.VIBRATION == content.getContentType()
-                && VibrateType.GROUP_OWNER_VIBRATE_MEMBERS == ((VibrationMessage) content).getVibrateType();
+                && VibrateType.GROUP_OWNER_VIBRATE_MEMBERS == ((VibrationMessage) content).getEventType();
     }
 
     /**
@@ -1205,11 +1203,11 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     private void applySelfDestructDisabled(GroupChatSession detail) {
-        onSelfDestructDisabled(detail.getGroupId(), detail.getSeqNo());
+        updateFlags(detail.getChatId(), detail.getSeqNo());
     }
 
     private void applyClearByKey(GroupChatSession detail) {
-        onSelfDestructEnabled(detail.getGroupId(), detail.getSeqNo());
+        updateStatus(detail.getChatId(), detail.getSeqNo());
     }
 
     private void applyScreenshot(GroupChatSession detail) {
@@ -1217,10 +1215,10 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
 
     private void applyBinding(StoreBinding event) {
         GroupAgent agent = getGroupAgent();
-        GroupInfo group = agent.getOrCreateGroup(event.getSettings().getRoomId());
+        GroupInfo group = agent.getOrCreateGroup(event.getSource().getRoomId());
 
         // Only a disabled setting resets the time, to 0. An enabled setting keeps the stored time.
-        if (!event.getSettings().isSelfDestructEnabled()) {
+        if (!event.getSource().isSelfDestructEnabled()) {
             group.setSelfDestructTime(0);
         }
         agent.saveGroup(group);
@@ -1229,7 +1227,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     private void handleSystemMessage(GroupChatSession detail) {
         SystemMessage message = (SystemMessage)
                 detail.getContent();
-        switch (message.getSystemType()) {
+        switch (message.getType()) {
             case SELF_DESTRUCT_MODE_ENABLED:
                 applyClearByKey(detail);
                 break;
@@ -1247,7 +1245,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     private void handleVibration(GroupChatSession detail) {
         // Only incoming group-owner vibrations record a vibration read.
         if (isGroupOwnerVibrate(detail)) {
-            storeVibrationRead(getCurrentUserId(), detail.getGroupId(), detail.getSeqNo());
+            storeVibrationRead(getCurrentUserId(), detail.getChatId(), detail.getSeqNo());
         }
     }
 
@@ -1272,25 +1270,25 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     private void saveReadMarks(ImmutableMap<Long, ImmutableList<GroupChatSession>> detailMap) {
-        Map<Long, Map<Long, Long>> ids = new ReadMarkBuilder().build(detailMap);
+        Map<Long, Map<Long, Long>> ids = new ReplyIndexBuilder().build(detailMap);
         getMessageStore2().saveMarks(getCurrentUserId(), ids);
     }
 
     private void clearReadMark(long groupId, long cursor) {
         long ownerId = getCurrentUserId();
-        getMessageStore2().removeReadMark(ownerId, groupId, cursor);
+        getMessageStore2().removeMessages(ownerId, groupId, ImmutableSet.of(cursor));
         getCacheManager().removeReadMark(ownerId, cursor, groupId);
-        notifyConversationChanged(groupId);
+        clearCounter(groupId);
     }
 
     private void removeMemberStore(long groupId) {
-        getMemberStore().clear(groupId);
+        getMemberStore().remove(getCurrentUserId(), groupId);
     }
 
     private void handleVibrationMessage(GroupChatSession detailRecord) {
         VibrationMessage message = (VibrationMessage) detailRecord.getContent();
-        if (VibrateType.GROUP_OWNER_VIBRATE_MEMBERS == message.getVibrateType()) {
-            getVibrationNotifier().notifyVibration(detailRecord);
+        if (VibrateType.GROUP_OWNER_VIBRATE_MEMBERS == message.getEventType()) {
+            createHelper().handle(detailRecord);
         }
     }
 
@@ -1303,19 +1301,19 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     private void removeByMyself(long chatId, String status, long seq, int orderSeq) {
-        getBaseNoticeManager().recordRemoval(ChatType.GROUP_CHAT, chatId, status, seq, RemovalReason.REMOVE_BY_MYSELF, orderSeq);
+        getTextCache().storeMessage(ChatType.GROUP_CHAT, chatId, status, seq, RemovalReason.REMOVE_BY_MYSELF, orderSeq);
         SelfRemoveEvent event = new SelfRemoveEvent(getCurrentUserId(), chatId, seq, status, ChatType.GROUP_CHAT);
-        sendRequest(new DlmRequestDispatcher(event));
+        submitRequest(new DlmRequestDispatcher(event));
     }
 
     private void recordNotice(long chatId, long seq, String status, int orderSeq) {
-        getNoticeManager().addNotice(chatId, seq, status, orderSeq);
+        getNoticeManager().storeNotice(chatId, seq, status, orderSeq);
         GroupNoticeEvent event = new GroupNoticeEvent(getCurrentUserId(), ChatType.GROUP_CHAT, chatId, seq, status);
-        sendRequest(new GroupNoticeRequest(event));
+        submitRequest(new RoomFeatureWrapper(event));
     }
 
     private void storeMessageTiming(long groupId, String key, long timestamp, long sequence, int orderSeq) {
-        sendMessageRemoval(ChatType.GROUP_CHAT, groupId, key, timestamp, sequence, orderSeq);
+        insertMessage(ChatType.GROUP_CHAT, groupId, key, timestamp, sequence, orderSeq);
     }
 
     private void clearTopCard(long groupId) {
@@ -1327,9 +1325,9 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         if (topCardId.isPresent()) {
             updateMemberSequence(groupId, topCardId.get());
             store.clearTopSequence(currentUserId, groupId);
-            notifyConversationChanged(groupId);
+            clearCounter(groupId);
         }
-        MessageMetaCache.getInstance().invalidateMeta(groupId);
+        MessageMetaCache.getInstance().invalidateKey(groupId);
     }
 
     private void markOutgoingReadAll(Map<Long, Long> idMap) {
@@ -1337,7 +1335,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     private void updateConversationSequence(long groupId, long timestamp) {
-        getConversationManager().updateSequence(groupId, timestamp);
+        getConversationManager().updateIfGreater(groupId, timestamp);
     }
 
     private void storeVibrationRead(long userId, long groupId, long sequence) {
@@ -1347,16 +1345,16 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     private void updateContactInfo(GroupChatSession detailRecord) {
         Optional contactId = detailRecord.getContactId();
         if (contactId.isPresent()) {
-            getContactFacade().updateContact(detailRecord.getGroupId(), detailRecord.getSenderId(), Optional.of(contactId.get()));
+            getContactFacade().updateContact(detailRecord.getChatId(), detailRecord.getSenderId(), Optional.of(contactId.get()));
         }
     }
 
     private void persistSendResult(RecallDetail message, MessageStatus messageStatus, int referReason) {
         long currentUserId = getCurrentUserId();
-        String contact = message.getMessageKey();
-        long toId = message.getTimestamp();
-        long senderId = message.getSequence();
-        long chatId = message.getGroupId();
+        String contact = message.getText();
+        long toId = message.getRecallTime();
+        long senderId = message.getMessageId();
+        long chatId = message.getSerial();
         ChatMessageService store = getMessageStore2();
         // FAILED stores the failure reason. Any other status is stored as succeeded.
         if (MessageStatus.FAILED == messageStatus) {
@@ -1367,47 +1365,47 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     private void updateGroupSelfDestruct(ChatRecord record) {
-        Optional<GroupInfo> groupOptional = findGroup(record.getGroupId());
+        Optional<GroupInfo> groupOptional = findGroup(record.getId());
         if (groupOptional.isPresent()) {
             GroupInfo group = groupOptional.get();
-            group.setSelfDestructTime(record.getDestructTime());
+            group.setSelfDestructTime(record.getCount());
             getGroupAgent().saveGroup(group);
         }
     }
 
     private void updateDraftStatus(RecallDetail message, MessageStatus messageStatus) {
-        String msgKey = message.getMessageKey();
-        long toId = message.getSequence();
-        long senderId = message.getTimestamp();
-        long chatId = message.getGroupId();
+        String msgKey = message.getText();
+        long toId = message.getMessageId();
+        long senderId = message.getRecallTime();
+        long chatId = message.getSerial();
         getMessageManager().updateMessage(chatId, msgKey, messageStatus, toId, senderId);
     }
 
     private void updateSelfDestructFlag(ChatRecord record) {
         long groupId = record.getId();
         // A destruct time above 0 enables self-destruct. 0 or below disables it.
-        boolean available = record.getDestructTime() > 0;
+        boolean available = record.getCount() > 0;
         getMessageManager().setMarked(groupId, available);
     }
 
     private void updateStoredSelfDestruct(ChatRecord record) {
-        getMessageStore2().updateSelfDestruct(getCurrentUserId(), record.getGroupId(), record.getMessageId(), record.getDestructTime());
+        getMessageStore2().updateStatus(getCurrentUserId(), record.getId(), record.getTitle(), record.getCount());
     }
 
     private void updateRecallState(RecallDetail message) {
         MessageStatus messageStatus;
         int referReason = 0;
 
-        if (message.isSuccess()) {
+        if (message.isSucceeded()) {
             // Even on success the message is stored as FAILED if its saved send state already
             // counts as failed.
             messageStatus =
-                    NetUtils.isFailed(getMessageStore2().findSendState(getCurrentUserId(), message.getGroupId(), message.getMessageKey())) ?
+                    NetUtils.isFailed(getMessageStore2().findSendState(getCurrentUserId(), message.getSerial(), message.getText())) ?
                             MessageStatus.FAILED : MessageStatus.SERVER_RECEIVED;
         } else {
             // Other failure reasons keep referReason at 0.
             messageStatus = MessageStatus.FAILED;
-            SendResult result = message.getResult();
+            SendResult result = message.getStatus();
 
             // only these two failure reasons are stored with the message
             if (result == SendResult.IN_DIALOGIST_BLACKLIST || result == SendResult.EXIST_ILLEGAL_CHAR) {
@@ -1427,13 +1425,13 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         return SessionCache.clearStore();
     }
 
-    GroupMessageIdStore getMessageIdStore() {
-        return GroupMessageIdStore.getInstance();
+    GroupMessageIdCache getMessageIdStore() {
+        return GroupMessageIdCache.getInstance();
     }
 
     @Override
-    BaseNoticeManager getBaseNoticeManager() {
-        return NoticeManager.getInstance();
+    ChatMessageManager getTextCache() {
+        return getNoticeManager();
     }
 
     MessageMetaCache getMetaCache() {
@@ -1445,7 +1443,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         long currentUserId = getCurrentUserId();
         Optional<Long> topCardId = getMessageStore2().findLatestId(currentUserId, groupId);
         // With no top sequence, null is sent as the cursor.
-        sendGroupMemberEvent(new ChatRetention(currentUserId, groupId, topCardId.orNull(), retention));
+        enqueue(new GroupResultEvent(currentUserId, groupId, topCardId.orNull(), retention));
     }
 
     /**
@@ -1483,7 +1481,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void updateReference(long groupId, String msgKey, String txnId) {
-        getMessageStore2().updateMessageRef(getCurrentUserId(), groupId, msgKey, txnId);
+        getMessageStore2().setFieldValue(getCurrentUserId(), groupId, msgKey, txnId);
     }
 
     public Optional<GroupChatSession> findLatestMessage(long groupId) {
@@ -1491,7 +1489,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public Task toggleCarrier(MessageListener listener, long roomId, boolean enable) {
-        return new RoomAmsToggle(listener, new CarrierActiveData(roomId, enable)).submit();
+        return new RoomAmsToggle(listener, new CarrierActiveData(roomId, enable)).buildRoomAmsRequest();
     }
 
     public void resetRevokeMessage(String msgKey, long seq) {

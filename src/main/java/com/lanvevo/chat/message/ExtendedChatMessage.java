@@ -1,6 +1,7 @@
 package com.lanvevo.chat.message;
 
 import com.google.common.base.Optional;
+import com.google.common.base.Strings;
 import com.alsara.corefeatures.chat.recall.RecallSummary;
 import com.alsara.corefeatures.model.action.ActionGrid;
 import com.alsara.corefeatures.model.action.ShareCard;
@@ -61,6 +62,92 @@ public abstract class ExtendedChatMessage extends RecallSummary {
     /** The messageType passed to the constructor, kept in the parent's kind slot. */
     public final int getContentType() {
         return getKind();
+    }
+
+    /** The server sequence ("mscs"), kept in the parent's recall id. */
+    public final long getSequence() {
+        return getRecallId();
+    }
+
+    public final long getSeqNo() {
+        return getRecallId();
+    }
+
+    /** The message uuid, kept in the parent's name slot. */
+    public final String getMessageKey() {
+        return getName();
+    }
+
+    /** The send time ("tmstp"), kept in the parent's id slot. */
+    public final long getSendTime() {
+        return getId2();
+    }
+
+    /** The text ("msg"), kept in the parent's remark slot. */
+    public final String getContent() {
+        return getRemark();
+    }
+
+    /** The alternative text ("alt"), kept in the parent's title slot. */
+    public final String getBody() {
+        return getTitle();
+    }
+
+    public final int getContentTypeCode() {
+        return getKind();
+    }
+
+    /** The sub-type ("tp") of system and call messages, kept in the parent's level slot. */
+    public final int getSystemType() {
+        return getLevel();
+    }
+
+    public final int getCallEventValue() {
+        return getLevel();
+    }
+
+    /** The link type ("ivttp"), kept in the parent's count slot. */
+    public final int getLinkType() {
+        return getCount();
+    }
+
+    /** The self-destruct time ("sdt"), kept in the parent's limit slot. */
+    public final int getDuration() {
+        return getLimit();
+    }
+
+    public final boolean isDeleted() {
+        return isRecalled();
+    }
+
+    public final long getSenderId() {
+        return getQuote().getId();
+    }
+
+    public final String getSenderName() {
+        return getQuote().getTime();
+    }
+
+    /** The original sender ("omsuid"), kept in the parent's session slot. */
+    public final Optional<AccountRecord> getSenderRecord() {
+        return getSession();
+    }
+
+    public final Optional<AccountRecord> getSenderAccount() {
+        return getSession();
+    }
+
+    /** The @-mentioned users ("atuids"), kept in the parent's targets slot. */
+    public final List<ContactEntry> getReceivers() {
+        return getTargets();
+    }
+
+    public final List<ContactEntry> getAtIds() {
+        return getTargets();
+    }
+
+    public final Optional<String> getOptionalExtra() {
+        return Optional.fromNullable(Strings.emptyToNull(extra));
     }
 
     public final Optional<AppInfo> getAppInfo() {

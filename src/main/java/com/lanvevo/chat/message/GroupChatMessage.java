@@ -60,6 +60,10 @@ public final class GroupChatMessage extends ExtendedChatMessage {
         return groupId;
     }
 
+    public long getGroupId() {
+        return groupId;
+    }
+
     @Override
     public ChatType getLabel() {
         return ChatType.GROUP_CHAT;

@@ -38,6 +38,11 @@ public final class SecuredPrivateChatMessage extends BaseTextMessage {
         return this.peerName;
     }
 
+    /** The encrypted text ("enct") as received, kept in the peer-name slot. */
+    public String getRawContent() {
+        return this.peerName;
+    }
+
     /**
      * Returns the peer id rather than a timestamp.
      */

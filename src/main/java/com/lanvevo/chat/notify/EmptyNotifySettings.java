@@ -2,6 +2,8 @@ package com.lanvevo.chat.notify;
 
 import com.lanvevo.app.ToggleState;
 import com.alsara.corefeatures.model.settings.NullAccountSettings;
+import com.alsara.lib.behind.client.datamodel.b.NullPair;
+import com.alsara.lib.behind.client.datamodel.b.Pair2;
 
 // Shared placeholder: reports no status, every flag enabled, and ignores all changes.
 public final class EmptyNotifySettings extends NullAccountSettings implements NotifySettings {
@@ -107,6 +109,166 @@ public final class EmptyNotifySettings extends NullAccountSettings implements No
 
     @Override
     public void setTopEnabled(boolean topEnabled) {
+
+    }
+
+    @Override
+    public boolean isAutoPlayAnimation() {
+        return true;
+    }
+
+    @Override
+    public void setAutoPlayAnimation(boolean value) {
+
+    }
+
+    @Override
+    public boolean isPrivateChatAutoPlayAnimation() {
+        return true;
+    }
+
+    @Override
+    public void setPrivateChatAutoPlayAnimation(boolean value) {
+
+    }
+
+    @Override
+    public boolean isGroupChatAutoPlayAnimation() {
+        return true;
+    }
+
+    @Override
+    public void setGroupChatAutoPlayAnimation(boolean value) {
+
+    }
+
+    @Override
+    public boolean isAutoLoadSound() {
+        return true;
+    }
+
+    @Override
+    public void setAutoLoadSound(boolean value) {
+
+    }
+
+    @Override
+    public boolean isPrivateChatAutoLoadSound() {
+        return true;
+    }
+
+    @Override
+    public void setPrivateChatAutoLoadSound(boolean value) {
+
+    }
+
+    @Override
+    public boolean isGroupChatAutoLoadSound() {
+        return true;
+    }
+
+    @Override
+    public void setGroupChatAutoLoadSound(boolean value) {
+
+    }
+
+    @Override
+    public boolean isAutoLoadImage() {
+        return true;
+    }
+
+    @Override
+    public void setAutoLoadImage(boolean value) {
+
+    }
+
+    @Override
+    public boolean isPrivateChatAutoLoadImage() {
+        return true;
+    }
+
+    @Override
+    public void setPrivateChatAutoLoadImage(boolean value) {
+
+    }
+
+    @Override
+    public boolean isGroupChatAutoLoadImage() {
+        return true;
+    }
+
+    @Override
+    public void setGroupChatAutoLoadImage(boolean value) {
+
+    }
+
+    @Override
+    public boolean isAutoSaveImage() {
+        return true;
+    }
+
+    @Override
+    public void setAutoSaveImage(boolean value) {
+
+    }
+
+    @Override
+    public boolean isPrivateChatAutoSaveImage() {
+        return true;
+    }
+
+    @Override
+    public void setPrivateChatAutoSaveImage(boolean value) {
+
+    }
+
+    @Override
+    public boolean isGroupChatAutoSaveImage() {
+        return true;
+    }
+
+    @Override
+    public void setGroupChatAutoSaveImage(boolean value) {
+
+    }
+
+    @Override
+    public boolean isNewContactNotificationEnabled() {
+        return true;
+    }
+
+    @Override
+    public void setNewContactNotificationEnabled(boolean value) {
+
+    }
+
+    @Override
+    public boolean isAcceptVibrationEnabled() {
+        return true;
+    }
+
+    @Override
+    public void setAcceptVibrationEnabled(boolean value) {
+
+    }
+
+    @Override
+    public boolean isSignedByVirtualNumber() {
+        return true;
+    }
+
+    @Override
+    public void setSignedByVirtualNumber(boolean value) {
+
+    }
+
+    @Override
+    public Pair2 getQuietPeriod() {
+        return NullPair.getInstance();
+    }
+
+    @Override
+    public void setQuietPeriod(Pair2 quietPeriod) {
 
     }
 

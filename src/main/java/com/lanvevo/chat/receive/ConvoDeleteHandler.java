@@ -77,10 +77,10 @@ public final class ConvoDeleteHandler extends UserScopedBase {
                 case REMOVE_CONVO_ONLY:
                     switch (entry.getOwner()) {
                         case GROUP_CHAT:
-                            getGroupStore().removeConversation(id);
+                            getGroupStore().clearConversation(id);
                             break;
                         case PRIVATE_CHAT:
-                            getPrivateStore().deleteSessionLocally(id);
+                            getPrivateStore().clearConversation(id);
                             break;
                         default:
                             break;

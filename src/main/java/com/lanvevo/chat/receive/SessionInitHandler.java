@@ -60,13 +60,13 @@ public final class SessionInitHandler extends UserScopedBase {
             getGroupStore().updateChatDetails((Collection) notify.getSessionIds());
             getMessageStore().setNotifyTime(notify.getNotifyTime());
 
-            ChatEventRegistry.getInstance().dispatch(chatSource);
+            ChatEventRegistry.getInstance().dispatch2(chatSource);
 
             SyncEventPoster.getInstance().postSyncFinished();
 
             // Runs after the sync-finished post, so listeners see the flag still set when
             // notified.
-            ChatDataManager.getInstance().getSettings2().setEnabledFlag(false);
+            ChatDataManager.getInstance().getSettings2().setFlagEnabled(false);
         }
     }
 

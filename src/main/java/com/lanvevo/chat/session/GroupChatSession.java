@@ -92,11 +92,39 @@ public final class GroupChatSession extends ChatMessage {
         this.description = description;
     }
 
-    /**
-     * No getter exposes this value in this class, so it is only written here.
-     */
     public void setLastMessageTime(long lastMessageTime) {
         this.lastMessageTime = lastMessageTime;
+    }
+
+    /** The last message time, the value caches compare to keep the newer session. */
+    public long getUpdatedTime() {
+        return lastMessageTime;
+    }
+
+    public String getSessionId() {
+        return getUniqueId();
+    }
+
+    public long getMessageId() {
+        return getSeqNo();
+    }
+
+    public String getText() {
+        return getAlternativeText();
+    }
+
+    public String getExtra() {
+        return getExtraText();
+    }
+
+    /** The members the message went to. */
+    public List<ContactEntry> getReceivers() {
+        return members;
+    }
+
+    /** The record's muted flag is kept as pinned (GroupMessageMapper sets it so). */
+    public boolean isMuted() {
+        return pinned;
     }
 
     public void setGroupType(GroupType groupType) {

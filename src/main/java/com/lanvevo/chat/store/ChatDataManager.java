@@ -165,7 +165,7 @@ public final class ChatDataManager extends BaseService {
     public void flushPending() {
         int local = this.getStatus();
         if (local != 54) {
-            ImmutableList<DatabaseMigration> migrations = MigrationFactory.createMigrations(local);
+            List<DatabaseMigration> migrations = MigrationFactory.createMigrations(local);
             for (DatabaseMigration op : migrations) {
                 // The status is not updated here, so running this again repeats the same
                 // migrations.

@@ -22,6 +22,6 @@ public final class DataManager extends ChatStoreGateway {
      * first called.
      */
     private static class Holder{
-        private static final DataManager INSTANCE = new DataManager(ServiceLocator.getInstance().getBlacklistTable());
+        private static final DataManager INSTANCE = new DataManager(ServiceLocator.getInstance().getTimelineHandle());
     }
 }

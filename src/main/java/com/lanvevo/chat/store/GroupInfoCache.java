@@ -142,7 +142,7 @@ public final class GroupInfoCache {
 
   private void cacheGroup(GroupInfo group) {
     if (isValidGroup(group)) {
-      cache.put(group.getId() , group);
+      cache.put(group.time() , group);
     } else {
       Logger2.logError(new RuntimeException("Invalid group id!"));
     }
@@ -150,7 +150,7 @@ public final class GroupInfoCache {
 
   private boolean isValidGroup(GroupInfo group) {
     // Only positive ids count as valid; zero and negatives are rejected.
-    return group.getId() > 0;
+    return group.time() > 0;
   }
 
   private void cacheGroups(Collection<GroupInfo> groups) {
@@ -167,7 +167,7 @@ public final class GroupInfoCache {
 
     Map<Long , String> items = new HashMap<>();
     for (GroupInfo group : groups) {
-      items.put(group.getId() , getConverter().encodeGroup(group));
+      items.put(group.time() , getConverter().encodeGroup(group));
     }
     getTextTable().putAll(getUserId() , items);
   }
@@ -192,6 +192,6 @@ public final class GroupInfoCache {
   }
 
   private void saveGroup(GroupInfo group) {
-    getTextTable().put(getUserId() , group.getId() , getConverter().encodeGroup(group));
+    getTextTable().put(getUserId() , group.time() , getConverter().encodeGroup(group));
   }
 }

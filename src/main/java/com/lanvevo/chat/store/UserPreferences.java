@@ -14,18 +14,18 @@ public final class UserPreferences extends IdListSettings {
 
   public List<ImageUrls> getBlockedList() {
     // A missing value parses as the empty string.
-    return ItemListCodec.parseList(getKeyValueStore().findValue(3).or(""));
+    return ItemListCodec.parseList(getRecord().getValue(3).or(""));
   }
 
   public boolean isFlagEnabled() {
-    return getKeyValueStore().getFlag(22);
+    return getRecord().getBoolean(22);
   }
 
   public void setBlockedList(List<ImageUrls> itemList) {
-    getKeyValueStore().setValue(3 , ItemListCodec.serializeList(itemList));
+    getRecord().putValue(3 , ItemListCodec.serializeList(itemList));
   }
 
   public void setFlagEnabled(boolean value) {
-    getKeyValueStore().setFlag(22 , value);
+    getRecord().putBoolean(22 , value);
   }
 }

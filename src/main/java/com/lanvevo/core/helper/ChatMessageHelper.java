@@ -40,7 +40,7 @@ public final class ChatMessageHelper {
           message.setTimestamp(sessionId);
           message.setSubject(sessionInfoOptional.get().getSecondaryName());
           message.setText(sessionInfoOptional.get().getRawDescription());
-          message.setPreview(sessionInfoOptional.get().getDescription());
+          message.setPreview(sessionInfoOptional.get().getDescriptionText());
           message.setAccountType(sessionInfoOptional.get().getAccountType());
         } else {
           ChatHistoryStore instance = ChatHistoryStore.getInstance();
@@ -61,11 +61,11 @@ public final class ChatMessageHelper {
    */
   public static PrivateChatMessage applySessionToMessage(PrivateChatMessage message) {
     if (ChatMessage.MessageDirection.IN == message.getDirection()) {
-      Optional<AccountInfo> sessionInfoOptional = findSessionInfo(message.getTargetId());
+      Optional<AccountInfo> sessionInfoOptional = findSessionInfo(message.getSenderId());
       if (sessionInfoOptional.isPresent()) {
         message.setTimestamp(sessionInfoOptional.get().getId());
         message.setSubject(sessionInfoOptional.get().getSecondaryName());
-        message.setPreview(sessionInfoOptional.get().getDescription());
+        message.setPreview(sessionInfoOptional.get().getDescriptionText());
         message.setText(sessionInfoOptional.get().getRawDescription());
         message.setAccountType(sessionInfoOptional.get().getAccountType());
       }
@@ -86,7 +86,7 @@ public final class ChatMessageHelper {
       if (sessionInfoOptional.isPresent()) {
         session.setTimestamp(sessionInfoOptional.get().getId());
         session.setSubject(sessionInfoOptional.get().getSecondaryName());
-        session.setPreview(sessionInfoOptional.get().getDescription());
+        session.setPreview(sessionInfoOptional.get().getDescriptionText());
         session.setText(sessionInfoOptional.get().getRawDescription());
         session.setAccountType(sessionInfoOptional.get().getAccountType());
       }
@@ -105,23 +105,23 @@ public final class ChatMessageHelper {
     // The last-read time is the key for resolving the display name in both branches.
     long timestamp = sessionReceipt.getLastReadTime();
     if (ChatMessage.MessageDirection.IN == sessionReceipt.getDirection()) {
-      long targetId = sessionReceipt.getTargetId();
+      long targetId = sessionReceipt.getSenderId();
       // Target ids of zero or below skip the lookup, and the receipt is then left unchanged.
       if (0L < targetId) {
         Optional<AccountInfo> sessionInfoOptional = findSessionInfo(targetId);
         // Stores back the same id it just read, so this line has no effect on the value.
-        sessionReceipt.setTargetId(targetId);
+        sessionReceipt.setSenderId(targetId);
         if (sessionInfoOptional.isPresent()) {
           sessionReceipt.setSubject(getUserInfoService().resolveDisplayName(timestamp, targetId));
           sessionReceipt.setText(sessionInfoOptional.get().getRawDescription());
-          sessionReceipt.setPreview(sessionInfoOptional.get().getDescription());
+          sessionReceipt.setPreview(sessionInfoOptional.get().getDescriptionText());
           sessionReceipt.setAccountType(sessionInfoOptional.get().getAccountType());
         }
       }
     } else {
       ChatHistoryStore instance = ChatHistoryStore.getInstance();
       Optional<String> nameOptional = instance.findNickname(timestamp);
-      sessionReceipt.setTargetId(instance.getSelfId());
+      sessionReceipt.setSenderId(instance.getSelfId());
       // Uses the nickname found for the last-read time, and falls back to the current user's own
       // name when none is found.
       sessionReceipt.setSubject(nameOptional.or(instance.getSelfName()));
@@ -137,7 +137,7 @@ public final class ChatMessageHelper {
    */
   public static void applySessionToReceipts(List<? extends GroupChatSession> sessionReceipts) {
     for (GroupChatSession sessionReceipt : sessionReceipts) {
-      long targetId = sessionReceipt.getTargetId();
+      long targetId = sessionReceipt.getSenderId();
       ChatHistoryStore instance = ChatHistoryStore.getInstance();
 
       if (ChatMessage.MessageDirection.OUT == sessionReceipt.getDirection()) {
@@ -180,7 +180,7 @@ public final class ChatMessageHelper {
 
   public static void applyUserInfoDefault(ContactEntry entry) {
     GroupManager manager = getContactService();
-    entry.setNickname(manager.getDisplayName(entry.getContactId()));
+    entry.setNickname(manager.getDisplayName(entry.getId()));
   }
 
   private static ContactFacade getUserInfoService() {
@@ -210,14 +210,14 @@ public final class ChatMessageHelper {
       AccountInfo sessionInfo) {
     String fullName = getUserInfoService()
         .resolveDisplayName(sessionReceipt.getLastReadTime(), sessionInfo.getId());
-    sessionReceipt.setPreview(sessionInfo.getDescription());
+    sessionReceipt.setPreview(sessionInfo.getDescriptionText());
     sessionReceipt.setSubject(fullName);
     sessionReceipt.setText(sessionInfo.getRawDescription());
     sessionReceipt.setAccountType(sessionInfo.getAccountType());
   }
 
   static void applyUserInfoWithId(ContactEntry entry, long timestamp) {
-    long userId = entry.getContactId();
+    long userId = entry.getId();
     String fullName = getUserInfoService().resolveDisplayName(timestamp, userId);
     entry.setNickname(fullName);
   }

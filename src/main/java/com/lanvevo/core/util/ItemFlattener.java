@@ -25,7 +25,7 @@ public final class ItemFlattener {
      */
     private static ImmutableList<ExtendedChatMessage> presentMessages(ChatEntry item) {
         final List<ExtendedChatMessage> messages = new ArrayList<>();
-        for (ExtendedChatMessage message : item.getMessages()) {
+        for (ExtendedChatMessage message : item.getRawMessages()) {
             if (message.getSenderRecord().isPresent()) {
                 messages.add(message);
             }

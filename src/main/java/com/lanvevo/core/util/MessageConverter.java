@@ -4,7 +4,7 @@ import com.google.common.base.Function;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
-import com.lanvevo.core.model.message.list.MessageList;
+import com.lanvevo.f.n.d.message.MessageList;
 import com.lanvevo.chat.session.SecretChatSession;
 import com.lanvevo.chat.room.model.ChatCode;
 import com.alsara.corefeatures.model.settings.Account2;

@@ -67,7 +67,7 @@ class ReferMessageRewrite extends DatabaseMigration {
             JsonArray array = ModelFactory.newArray();
             JsonArray referArr = bundle.getArray("referobj");
             for (int i = 0; i < referArr.size(); i++) {
-                String referId = referArr.get(i).getString("referid");
+                String referId = referArr.getBundle(i).getString("referid");
                 long userId = Long.parseLong(referId);
                 JsonObject user = ModelFactory.newBundle();
                 user.put("user_id", userId);

@@ -1,30 +1,30 @@
 package com.lanvevo.event.dispatch;
 
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
-import com.lanvevo.core.event.model.ConversationEvent;
+import com.lanvevo.client.event.model.ConversationInfo;
 import com.lanvevo.app.MessageBatch;
-import com.lanvevo.core.model.session.MessageBundle;
-import com.lanvevo.core.net.proto.client.chat.data.state.ChatState;
-import com.lanvevo.core.net.proto.server.chat.push.group.ChatGroup;
+import com.lanvevo.chat.session.SessionBundle;
+import com.lanvevo.f.o.a.b.b.a.state.ItemSource;
+import com.lanvevo.f.o.a.c.c.a.groups.GroupSnapshot;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatItem;
-import com.lanvevo.core.net.proto.server.chat.push.message.ChatListing;
+import com.lanvevo.f.o.a.c.c.model.chat.ChatGroupListing;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatNotification;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatRecord;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatSummary;
-import com.lanvevo.core.net.proto.server.chat.push.message.EventRecord;
-import com.lanvevo.core.net.proto.server.chat.push.message.MemberMap;
-import com.lanvevo.core.net.proto.server.chat.push.message.MessageTarget;
-import com.lanvevo.core.net.proto.server.chat.push.message.MessageTimestamps;
-import com.lanvevo.core.net.proto.server.chat.push.message.SessionKey;
-import com.lanvevo.core.net.proto.server.chat.push.profile.ProfileList;
-import com.lanvevo.core.net.proto.server.chat.push.snapshot.ChatSnapshot;
-import com.lanvevo.core.net.proto.server.chat.push.sync.ChatCursor;
-import com.lanvevo.core.net.proto.server.chat.push.sync.ChatPage;
-import com.lanvevo.core.net.proto.server.chat.push.sync.ChatUpdate;
-import com.lanvevo.core.net.proto.server.chat.push.sync.EntryList;
-import com.lanvevo.core.net.proto.server.chat.push.tag.ChatTag;
-import com.lanvevo.core.net.proto.server.chat.push.task.ChatProvider;
-import com.lanvevo.core.net.proto.server.chat.push.task.ChatTask;
+import com.lanvevo.f.o.a.c.c.model.chat.ChatEventRecord;
+import com.lanvevo.f.o.a.c.c.model.chat.ChatMemberMap;
+import com.lanvevo.f.o.a.c.c.model.chat.ChatTarget;
+import com.lanvevo.f.o.a.c.c.model.chat.ChatTimestamps;
+import com.lanvevo.f.o.a.c.c.model.chat.ChatKey;
+import com.lanvevo.f.o.a.c.c.a.batches.ProfileBatch;
+import com.lanvevo.f.o.a.c.c.a.states.StateSnapshot;
+import com.lanvevo.f.o.a.c.c.a.updates.SyncCursor;
+import com.lanvevo.f.o.a.c.c.a.updates.CursorPage;
+import com.lanvevo.f.o.a.c.c.a.updates.UpdateSnapshot;
+import com.lanvevo.f.o.a.c.c.a.updates.NamedEntries;
+import com.lanvevo.f.o.a.c.c.a.tags.TagRecord;
+import com.lanvevo.f.o.a.c.c.a.result.ResultProvider;
+import com.lanvevo.f.o.a.c.c.a.result.TaskRecord;
 import com.alsara.corefeatures.events2.MessageDispatcher;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.ValueConsumer;
@@ -54,29 +54,29 @@ public final class ChatEventRegistry extends MessageDispatcher {
         return SingletonHolder.instance;
     }
 
-    public void dispatch(final ChatSnapshot snapshot) {
+    public void dispatch(final StateSnapshot snapshot) {
         forEachListener(new ValueConsumer<ChatPacketHandler>() {
             @Override
             public void accept(ChatPacketHandler listener) {
-                listener.handle(snapshot);
+                listener.visit(snapshot);
             }
         });
     }
 
-    public void dispatch(final ChatUpdate update) {
+    public void dispatch(final UpdateSnapshot update) {
         forEachListener(new ValueConsumer<ChatPacketHandler>() {
             @Override
             public void accept(ChatPacketHandler listener) {
-                listener.handle(update);
+                listener.visit(update);
             }
         });
     }
 
-    public void dispatch(final MessageTimestamps timestamps) {
+    public void dispatch(final ChatTimestamps timestamps) {
         forEachListener(new ValueConsumer<ChatPacketHandler>() {
             @Override
             public void accept(ChatPacketHandler listener) {
-                listener.handle(timestamps);
+                listener.visit(timestamps);
             }
         });
     }
@@ -85,7 +85,7 @@ public final class ChatEventRegistry extends MessageDispatcher {
         forEachListener(new ValueConsumer<ChatPacketHandler>() {
             @Override
             public void accept(ChatPacketHandler listener) {
-                listener.handle(item);
+                listener.visit(item);
             }
         });
     }
@@ -94,25 +94,25 @@ public final class ChatEventRegistry extends MessageDispatcher {
         forEachListener(new ValueConsumer<ChatPacketHandler>() {
             @Override
             public void accept(ChatPacketHandler listener) {
-                listener.handle(record);
+                listener.visit(record);
             }
         });
     }
 
-    public void dispatch(final ProfileList profiles) {
+    public void dispatch(final ProfileBatch profiles) {
         forEachListener(new ValueConsumer<ChatPacketHandler>() {
             @Override
             public void accept(ChatPacketHandler listener) {
-                listener.handle(profiles);
+                listener.visit(profiles);
             }
         });
     }
 
-    public void dispatch(final ChatTag tag) {
+    public void dispatch(final TagRecord tag) {
         forEachListener(new ValueConsumer<ChatPacketHandler>() {
             @Override
             public void accept(ChatPacketHandler listener) {
-                listener.handle(tag);
+                listener.visit(tag);
             }
         });
     }
@@ -121,20 +121,20 @@ public final class ChatEventRegistry extends MessageDispatcher {
      * Despite the method name, this calls the same handle overload as the other dispatch methods,
      * with a MessageTarget argument.
      */
-    public void notifyMessageDelete(final MessageTarget target) {
+    public void notifyMessageDelete(final ChatTarget target) {
         forEachListener(new ValueConsumer<ChatPacketHandler>() {
             @Override
             public void accept(ChatPacketHandler listener) {
-                listener.handle(target);
+                listener.visit(target);
             }
         });
     }
 
-    public void dispatch(final ChatGroup group) {
+    public void dispatch(final GroupSnapshot group) {
         forEachListener(new ValueConsumer<ChatPacketHandler>() {
             @Override
             public void accept(ChatPacketHandler listener) {
-                listener.handle(group);
+                listener.visit(group);
             }
         });
     }
@@ -154,29 +154,29 @@ public final class ChatEventRegistry extends MessageDispatcher {
         }
     }
 
-    public void dispatch(final ConversationEvent conversation) {
+    public void dispatch(final ConversationInfo conversation) {
         forEachListener(new ValueConsumer<ChatPacketHandler>() {
             @Override
             public void accept(ChatPacketHandler listener) {
-                listener.handle(conversation);
+                listener.visit(conversation);
             }
         });
     }
 
-    public void dispatch(final ChatTask task) {
+    public void dispatch(final TaskRecord task) {
         forEachListener(new ValueConsumer<ChatPacketHandler>() {
             @Override
             public void accept(ChatPacketHandler listener) {
-                listener.handle(task);
+                listener.visit(task);
             }
         });
     }
 
-    public void dispatch(final ChatProvider provider) {
+    public void dispatch(final ResultProvider provider) {
         forEachListener(new ValueConsumer<ChatPacketHandler>() {
             @Override
             public void accept(ChatPacketHandler listener) {
-                listener.handle(provider);
+                listener.visit(provider);
             }
         });
     }
@@ -185,16 +185,16 @@ public final class ChatEventRegistry extends MessageDispatcher {
         forEachListener(new ValueConsumer<ChatPacketHandler>() {
             @Override
             public void accept(ChatPacketHandler listener) {
-                listener.handle(summary);
+                listener.visit(summary);
             }
         });
     }
 
-    public void dispatch(final MemberMap memberMap) {
+    public void dispatch(final ChatMemberMap memberMap) {
         forEachListener(new ValueConsumer<ChatPacketHandler>() {
             @Override
             public void accept(ChatPacketHandler listener) {
-                listener.handle(memberMap);
+                listener.visit(memberMap);
             }
         });
     }
@@ -203,52 +203,52 @@ public final class ChatEventRegistry extends MessageDispatcher {
         forEachListener(new ValueConsumer<ChatPacketHandler>() {
             @Override
             public void accept(ChatPacketHandler listener) {
-                listener.handle(notification);
+                listener.visit(notification);
             }
         });
     }
 
-    public void dispatch(final SessionKey key) {
+    public void dispatch(final ChatKey key) {
         forEachListener(new ValueConsumer<ChatPacketHandler>() {
             @Override
             public void accept(ChatPacketHandler listener) {
-                listener.handle(key);
+                listener.visit(key);
             }
         });
     }
 
-    public void dispatch(final ChatListing listing) {
+    public void dispatch(final ChatGroupListing listing) {
         forEachListener(new ValueConsumer<ChatPacketHandler>() {
             @Override
             public void accept(ChatPacketHandler listener) {
-                listener.handle(listing);
+                listener.visit(listing);
             }
         });
     }
 
-    public void dispatch(final EntryList entries) {
+    public void dispatch(final NamedEntries entries) {
         forEachListener(new ValueConsumer<ChatPacketHandler>() {
             @Override
             public void accept(ChatPacketHandler listener) {
-                listener.handle(entries);
+                listener.visit(entries);
             }
         });
     }
 
-    public void dispatch(final ChatCursor cursor) {
+    public void dispatch(final SyncCursor cursor) {
         forEachListener(new ValueConsumer<ChatPacketHandler>() {
             @Override
             public void accept(ChatPacketHandler listener) {
-                listener.handle(cursor);
+                listener.visit(cursor);
             }
         });
     }
 
-    public void dispatch(final ChatPage page) {
+    public void dispatch(final CursorPage page) {
         forEachListener(new ValueConsumer<ChatPacketHandler>() {
             @Override
             public void accept(ChatPacketHandler listener) {
-                listener.handle(page);
+                listener.visit(page);
             }
         });
     }
@@ -269,11 +269,11 @@ public final class ChatEventRegistry extends MessageDispatcher {
      * Delivers a ChatState. Exceptions propagate and stop the loop, as in the other unwrapped
      * methods.
      */
-    public void dispatch2(final ChatState source) {
+    public void dispatch2(final ItemSource source) {
         forEachListener(new ValueConsumer<ChatPacketHandler>() {
             @Override
             public void accept(ChatPacketHandler listener) {
-                listener.handle(source);
+                listener.visit(source);
             }
         });
     }
@@ -282,12 +282,12 @@ public final class ChatEventRegistry extends MessageDispatcher {
      * Each handler call is wrapped in its own try, so a failing handler is logged and the
      * remaining handlers still receive the bundle.
      */
-    public void dispatch(final MessageBundle bundle) {
+    public void dispatch(final SessionBundle bundle) {
         forEachListener(new ValueConsumer<ChatPacketHandler>() {
             @Override
             public void accept(ChatPacketHandler listener) {
                 try {
-                    listener.handle(bundle);
+                    listener.visit(bundle);
                 } catch (Exception e) {
                     Logger2.logError(e);
                 }
@@ -303,7 +303,7 @@ public final class ChatEventRegistry extends MessageDispatcher {
             @Override
             public void accept(ChatPacketHandler listener) {
                 try {
-                    listener.handle(batch);
+                    listener.visit(batch);
                 } catch (Exception e) {
                     Logger2.logError(e);
                 }
@@ -314,12 +314,12 @@ public final class ChatEventRegistry extends MessageDispatcher {
     /**
      * Calls handleRemove rather than handle. Failures are logged for each handler separately.
      */
-    public void dispatchRemove(final MessageBundle bundle) {
+    public void dispatchRemove(final SessionBundle bundle) {
         forEachListener(new ValueConsumer<ChatPacketHandler>() {
             @Override
             public void accept(ChatPacketHandler listener) {
                 try {
-                    listener.handleRemove(bundle);
+                    listener.visitCached(bundle);
                 } catch (Exception e) {
                     Logger2.logError(e);
                 }
@@ -335,7 +335,7 @@ public final class ChatEventRegistry extends MessageDispatcher {
             @Override
             public void accept(ChatPacketHandler listener) {
                 try {
-                    listener.handleRemove(batch);
+                    listener.visitCached(batch);
                 } catch (Exception e) {
                     Logger2.logError(e);
                 }
@@ -346,12 +346,12 @@ public final class ChatEventRegistry extends MessageDispatcher {
     /**
      * Failures are logged for each handler, so one bad handler cannot stop delivery of the record.
      */
-    public void dispatch(final EventRecord eventRecord) {
+    public void dispatch(final ChatEventRecord eventRecord) {
         forEachListener(new ValueConsumer<ChatPacketHandler>() {
             @Override
             public void accept(ChatPacketHandler listener) {
                 try {
-                    listener.handle(eventRecord);
+                    listener.visit(eventRecord);
                 } catch (Exception e) {
                     Logger2.logError(e);
                 }
@@ -393,7 +393,7 @@ public final class ChatEventRegistry extends MessageDispatcher {
         forEachListener(new ValueConsumer<ChatPacketHandler>() {
             @Override
             public void accept(ChatPacketHandler listener) {
-                listener.onRefresh();
+                listener.onConnect();
             }
         });
     }

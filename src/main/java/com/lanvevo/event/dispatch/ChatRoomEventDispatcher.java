@@ -3,28 +3,28 @@ package com.lanvevo.event.dispatch;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.lanvevo.f.g.chat.listener.RoomEventListener;
-import com.lanvevo.core.event.model.chat.CallGroupEvent;
-import com.lanvevo.core.event.model.chat.ChatRefEvent;
-import com.lanvevo.core.net.proto.client.chat.data.message.list.MessageList;
+import com.lanvevo.client.event.model.payload.GroupedMessagesPayload;
+import com.lanvevo.client.event.model.payload.IdPairPayload;
+import com.lanvevo.f.o.a.b.b.a.c.a.ChatMessageList;
 import com.alsara.corefeatures.events2.MediaEventDispatcher;
 import com.alsara.corefeatures.chat.message.ChatKey;
 import com.alsara.corefeatures.chat.message.MessageRecord;
-import com.alsara.corefeatures.events.model.chat.call.AudioChatEndEvent;
-import com.alsara.corefeatures.events.model.chat.call.AudioChatLogEvent;
-import com.alsara.corefeatures.events.model.chat.call.AudioChatMemberEvent;
-import com.alsara.corefeatures.events.model.chat.call.AudioChatNoticeEvent;
-import com.alsara.corefeatures.events.model.chat.call.AudioChatRecordEvent;
-import com.alsara.corefeatures.events.model.chat.call.AudioChatUpdateEvent;
+import com.alsara.corefeatures.chat.message.item.AudioMessage;
+import com.alsara.corefeatures.chat.message.item.CardMessage;
+import com.alsara.corefeatures.chat.message.item.ForwardMessage;
+import com.alsara.corefeatures.chat.message.item.LocationMessage;
+import com.alsara.corefeatures.chat.message.item.StickerMessage;
+import com.alsara.corefeatures.chat.message.item.VideoMessage;
 import com.alsara.corefeatures.chat.message.item.MessageData;
 import com.alsara.corefeatures.chat.target.PrivateChat;
 import com.alsara.corefeatures.notice.link.PlainNotice;
 import com.alsara.corefeatures.notice.media.SystemNotice;
-import com.alsara.corefeatures.model.chat.call.CallRecord;
-import com.alsara.corefeatures.model.chat.call.audio.type.CallStatus;
-import com.alsara.corefeatures.model.chat.call.audio.type.EndReason;
-import com.alsara.corefeatures.model.chat.call.audio.type.EndSource;
-import com.alsara.corefeatures.model.chat.call.audio.type.MemberRole;
-import com.alsara.corefeatures.model.notice.NoticeType;
+import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
+import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatEndReason;
+import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatEndSource;
+import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatRole;
+import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatStatus;
+import com.alsara.corefeatures.model.message.MessageType;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.ValueConsumer;
 
@@ -61,7 +61,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
-                listener.visit(new AudioChatUpdateEvent(chatId, ownerId, type, title, count));
+                listener.visit(new CardMessage(chatId, ownerId, type, title, count));
             }
         });
     }
@@ -70,12 +70,12 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
      * Logs the class name of each listener before delivering the end event, which leaves one log
      * line per listener per call.
      */
-    public void dispatch(final long chatId, final long senderId, final long timestamp, final EndReason reason, final String text, final EndSource source, final int seq) {
+    public void dispatch(final long chatId, final long senderId, final long timestamp, final AudioChatEndReason reason, final String text, final AudioChatEndSource source, final int seq) {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
                 Logger2.log2("postAudioChatEndEvent listener:" + listener.getClass().getName());
-                listener.visit(new AudioChatEndEvent(chatId, senderId, timestamp, reason, text, source, seq));
+                listener.visit(new AudioMessage(chatId, timestamp, senderId, reason, text, source, seq));
             }
         });
     }
@@ -98,7 +98,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
-                listener.visit(new AudioChatNoticeEvent(chatId, ownerId, type, title));
+                listener.visit(new LocationMessage(chatId, ownerId, type, title));
             }
         });
     }
@@ -107,11 +107,11 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
      * Same parameters as dispatch2 except the trailing constructor argument, which is 0 here and 1
      * in dispatch2.
      */
-    public void dispatch(final int type, final long chatId, final CallStatus status, final long senderId, final long receiverId, final String body, final long timestamp, final long fileSize, final String url) {
+    public void dispatch(final int type, final long chatId, final AudioChatStatus status, final long senderId, final long receiverId, final String body, final long timestamp, final long fileSize, final String url) {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
-                listener.visit(new AudioChatRecordEvent(type, chatId, status, senderId, receiverId, body, timestamp, fileSize, url, 0));
+                listener.visit(new VideoMessage(type, chatId, status, senderId, receiverId, body, timestamp, fileSize, url, 0));
             }
         });
     }
@@ -120,11 +120,11 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
      * Identical to the overload above except that it passes 1 as the final AudioChatRecordEvent
      * argument.
      */
-    public void dispatch2(final int type, final long chatId, final CallStatus status, final long senderId, final long receiverId, final String body, final long timestamp, final long fileSize, final String url) {
+    public void dispatch2(final int type, final long chatId, final AudioChatStatus status, final long senderId, final long receiverId, final String body, final long timestamp, final long fileSize, final String url) {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
-                listener.visit(new AudioChatRecordEvent(type, chatId, status, senderId, receiverId, body, timestamp, fileSize, url, 1));
+                listener.visit(new VideoMessage(type, chatId, status, senderId, receiverId, body, timestamp, fileSize, url, 1));
             }
         });
     }
@@ -132,11 +132,11 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
     /**
      * The seq parameter is a long here, while the end-event overload takes an int.
      */
-    public void dispatch(final long chatId, final long senderId, final long timestamp, final MemberRole role, final long seq, final String text, final String extra, final int flags) {
+    public void dispatch(final long chatId, final long senderId, final long timestamp, final AudioChatRole role, final long seq, final String text, final String extra, final int flags) {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
-                listener.visit(new AudioChatMemberEvent(chatId, senderId, timestamp, role, seq, text, extra, flags));
+                listener.visit(new ForwardMessage(chatId, senderId, timestamp, role, seq, text, extra, flags));
             }
         });
     }
@@ -154,7 +154,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
         });
     }
 
-    public void dispatch(final MessageList messages) {
+    public void dispatch(final ChatMessageList messages) {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
@@ -176,7 +176,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
      * Overrides the base dispatcher and delivers a MessageRecord built from the three arguments.
      */
     @Override
-    public void dispatch(final long chatId, final String title, final long timestamp) {
+    public void sendEvent(final long chatId, final String title, final long timestamp) {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
@@ -185,11 +185,11 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
         });
     }
 
-    public void dispatch(final ImmutableMap<Long, ImmutableList<CallRecord>> groups) {
+    public void dispatch(final ImmutableMap<Long, ImmutableList<PrivateChatMessage>> groups) {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
-                listener.visit(new CallGroupEvent(groups));
+                listener.visit(new GroupedMessagesPayload(groups));
             }
         });
     }
@@ -198,7 +198,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
-                listener.visit(new ChatRefEvent(chatId, ownerId));
+                listener.visit(new IdPairPayload(chatId, ownerId));
             }
         });
     }
@@ -207,11 +207,11 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
      * Takes the same leading parameters as the record overloads, plus an explicit kind, and
      * produces an AudioChatLogEvent.
      */
-    public void dispatch(final int type, final long chatId, final CallStatus status, final long senderId, final long receiverId, final String body, final long timestamp, final long fileSize, final String url, final int kind) {
+    public void dispatch(final int type, final long chatId, final AudioChatStatus status, final long senderId, final long receiverId, final String body, final long timestamp, final long fileSize, final String url, final int kind) {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
-                listener.visit(new AudioChatLogEvent(type, chatId, status, senderId, receiverId, body, timestamp, fileSize, url, kind));
+                listener.visit(new StickerMessage(type, chatId, status, senderId, receiverId, body, timestamp, fileSize, url, kind));
             }
         });
     }
@@ -219,7 +219,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
     /**
      * Delivers a PlainNotice. dispatch2 with the same signature delivers a SystemNotice instead.
      */
-    public void dispatch(final long groupId, final NoticeType messageType) {
+    public void dispatch(final long groupId, final MessageType messageType) {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
@@ -228,7 +228,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
         });
     }
 
-    public void dispatch2(final long groupId, final NoticeType messageType) {
+    public void dispatch2(final long groupId, final MessageType messageType) {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {

@@ -3,10 +3,10 @@ package com.lanvevo.event.dispatch;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.lanvevo.f.g.chat.listener.ChatEventListener;
-import com.lanvevo.core.event.model.chat.SessionEvent;
-import com.lanvevo.core.event.model.chat.SessionGroupEvent;
-import com.lanvevo.core.model.session.ChatSession;
-import com.lanvevo.core.net.proto.client.chat.data.message.list.MessageList;
+import com.lanvevo.chat.session.GroupChatSession;
+import com.lanvevo.client.event.model.payload.ContactInfoPayload;
+import com.lanvevo.client.event.model.payload.GroupedBatchPayload;
+import com.lanvevo.f.o.a.b.b.a.c.a.ChatMessageList;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.ValueConsumer;
 
@@ -34,7 +34,7 @@ public final class MessageEventDispatcher extends com.alsara.corefeatures.events
     /**
      * The same MessageList instance reaches every listener unchanged.
      */
-    public void dispatch(final MessageList messages) {
+    public void dispatch(final ChatMessageList messages) {
         forEachListener(new ValueConsumer<ChatEventListener>() {
             @Override
             public void accept(ChatEventListener listener) {
@@ -47,11 +47,11 @@ public final class MessageEventDispatcher extends com.alsara.corefeatures.events
      * A separate SessionEvent is built for each listener, so listeners never share one event
      * object. Three listeners mean three SessionEvent instances for a single call.
      */
-    public void dispatch(final ChatSession session) {
+    public void dispatch(final GroupChatSession session) {
         forEachListener(new ValueConsumer<ChatEventListener>() {
             @Override
             public void accept(ChatEventListener listener) {
-                listener.visit(new SessionEvent(session));
+                listener.visit(new ContactInfoPayload(session));
             }
         });
     }
@@ -60,11 +60,11 @@ public final class MessageEventDispatcher extends com.alsara.corefeatures.events
      * The map is passed by reference to each new SessionGroupEvent. Being an ImmutableMap, it
      * cannot be changed by one listener in a way the next one sees.
      */
-    public void dispatch(final ImmutableMap<Long, ImmutableList<ChatSession>> groups) {
+    public void dispatch(final ImmutableMap<Long, ImmutableList<GroupChatSession>> groups) {
         forEachListener(new ValueConsumer<ChatEventListener>() {
             @Override
             public void accept(ChatEventListener listener) {
-                listener.visit(new SessionGroupEvent(groups));
+                listener.visit(new GroupedBatchPayload(groups));
             }
         });
     }

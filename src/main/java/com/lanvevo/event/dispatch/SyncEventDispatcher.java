@@ -1,7 +1,6 @@
 package com.lanvevo.event.dispatch;
 
-import com.lanvevo.client.service.api.sync.event.model.chat.session.contact.ChatSessionKind;
-import com.lanvevo.client.service.api.sync.event.model.chat.session.group.GroupChangeEvent;
+import com.lanvevo.app.chat.data.net.sync.model.common.session.alt.ChatSessionKind;
 import com.lanvevo.chat.envelope.MessageList;
 import com.lanvevo.chat.envelope.RetryCounter;
 import com.lanvevo.chat.envelope.RoomMembersEvent;
@@ -126,7 +125,7 @@ public final class SyncEventDispatcher extends StatusDispatcher {
         });
     }
 
-    public void notifyGroupChange(final GroupChangeEvent data) {
+    public void notifyGroupChange(final com.lanvevo.app.chat.data.net.sync.model.common.session.basic.ChatSessionKind data) {
         dispatch(new ValueConsumer<SyncEventListener>() {
             @Override
             public void accept(final SyncEventListener item) {

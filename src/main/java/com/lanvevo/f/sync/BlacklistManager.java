@@ -4,7 +4,7 @@ import com.google.common.collect.ImmutableSet;
 import com.lanvevo.chat.store.DataManager;
 import com.lanvevo.f.o.a.b.b.b.entity.LimitedCounter;
 import com.lanvevo.f.o.a.b.b.b.entity.UserSelection;
-import com.lanvevo.core.net.api.bot.constant.blacklist.BlacklistOperations;
+import com.lanvevo.core.logic.api.data.response.policy.PolicyEnums;
 import com.lanvevo.account.task.BlacklistTask;
 import com.lanvevo.account.task.EditBlacklistTask;
 import com.alsara.corefeatures.base2.MessageSyncBase;
@@ -59,7 +59,7 @@ public final class BlacklistManager extends MessageSyncBase {
     public Task removeFromBlacklist(long userId, final MessageListener listener) {
         // A single-user removal is wrapped as a one-element selection so it goes through the same
         // update path as batch edits.
-        UserSelection selection = new UserSelection(ImmutableSet.of(userId), BlacklistOperations.Operation.REMOVE_FROM_BLACKLIST);
+        UserSelection selection = new UserSelection(ImmutableSet.of(userId), PolicyEnums.PolicyState.REMOVE_FROM_BLACKLIST);
         return sendBlacklistUpdate(listener, selection);
     }
 

@@ -15,7 +15,7 @@ import com.lanvevo.client.service.api.remote.call.response.room.ParticipantList;
 import com.lanvevo.client.service.api.remote.call.response.room.RoomDetailModel;
 import com.lanvevo.f.o.a.b.c.bot.BotListRequest;
 import com.lanvevo.f.o.a.b.c.queries.EmiQueryTask;
-import com.alsara.corefeatures.model.media.MediaEntry;
+import com.alsara.corefeatures.model.media.MediaItem;
 import com.alsara.lib.behind.client.base.ClockBase;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
@@ -63,7 +63,7 @@ public final class BlockListManager extends ClockBase {
         return entries;
     }
 
-    public List<MediaEntry> getMessages(final long groupId) {
+    public List<MediaItem> getMessages(final long groupId) {
         return getConversationStore().getSortedMessages(getCurrentId(), groupId);
     }
 

@@ -11,11 +11,11 @@ import com.lanvevo.f.o.a.b.b.b.query.RoomIdData;
 import com.lanvevo.f.o.a.b.b.b.query.SourceInfo;
 import com.lanvevo.f.o.a.b.b.a.holder.ConversationDetail;
 import com.lanvevo.f.o.a.b.b.a.holder.FlaggedEvent;
-import com.lanvevo.core.protocol.api.http.task.contact.IdListQueryRequest;
-import com.lanvevo.core.protocol.api.http.task.contact.MemberStatusRequest;
-import com.lanvevo.core.protocol.api.http.task.contact.MemberSyncRequest;
-import com.lanvevo.core.protocol.api.http.task.contact.RoomInfoRequest;
-import com.lanvevo.core.protocol.api.http.task.contact.SourceMemberRequest;
+import com.lanvevo.f.room.task.AddAdminTask;
+import com.lanvevo.f.room.task.RoomInstTask;
+import com.lanvevo.f.room.task.ConversationMuteAction;
+import com.lanvevo.f.room.task.ChatRequest;
+import com.lanvevo.f.room.task.ChatListAction;
 import com.lanvevo.framework.core.app.chat.cache.entity.presence.PresenceEvent;
 import com.lanvevo.client.service.messaging.sync.request.remote.room.RoomMessageSyncRequest;
 import com.lanvevo.cache.ChatCache;
@@ -226,8 +226,8 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
     }
 
     public Task createInfoTask(com.alsara.lib.behind.client.api.message.MessageListener listener, final IdListQueryData data) {
-        return new IdListQueryRequest(listener, data)
-                .execute();
+        return new AddAdminTask(listener, data)
+                .send();
     }
 
     /**
@@ -236,7 +236,7 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
      */
     public Task fetchUserTask(MessageListener listener, final long userId) {
         return !hasEntry(userId)
-                ? new RoomInfoRequest(listener, new RoomIdData(userId)).execute()
+                ? new ChatRequest(listener, new RoomIdData(userId)).execute()
                 : NoOpTask.getInstance();
     }
 
@@ -253,12 +253,12 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
     }
 
     public Task fetchStatusTask(MessageListener listener, final IdMembersData data) {
-        return new MemberStatusRequest(listener, data)
+        return new RoomInstTask(listener, data)
                 .send();
     }
 
     public Task fetchSyncTask(MessageListener listener, final RidUidsSadnListInput data) {
-        return new MemberSyncRequest(listener, data)
+        return new ConversationMuteAction(listener, data)
                 .buildRequest();
     }
 
@@ -334,7 +334,7 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
     }
 
     public Task fetchMemberTask(com.alsara.lib.behind.client.api.message.MessageListener listener, final SourceInfo source) {
-        return new SourceMemberRequest(listener, source)
+        return new ChatListAction(listener, source)
                 .buildRequest();
     }
 }

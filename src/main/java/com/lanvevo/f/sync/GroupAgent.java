@@ -237,7 +237,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
             // missing creator reads as 0, so it is never pinned unless the current user id is also
             // 0.
             boolean isPinned = false;
-            if(groupType==GroupType.UNKNOW||groupType==groupInfo.getType()) {
+            if(groupType==GroupType.UNKNOW||groupType==groupInfo.getGroupType()) {
                 long unpinned = groupInfo.getCreatorId().or(0l);
                 long myId = ChatHistoryStore.getInstance().getCurrentUserId();
                 if (unpinned == myId) {
@@ -245,11 +245,11 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
                 } else {
                     isPinned = false;
                 }
-                // Missing fields get fallbacks: member count 0, last active time -1, and an empty
+                // Missing fields get fallbacks: last active time -1, and an empty
                 // remark and description. Title and avatar may be null.
-                GroupDetail detail = new GroupDetail(groupInfo.getGroupId(),
-                        groupInfo.getTitle().orNull(), groupInfo.getMemberCount().or(0), groupInfo.getAvatar().orNull(),
-                        groupInfo.getLastActiveTime().or(-1l), isPinned,groupInfo.getRemark().or(""),groupInfo.getFlags(),groupInfo.getDescription().or(""),groupInfo.getType(),groupInfo.getExtra());
+                GroupDetail detail = new GroupDetail(groupInfo.time(),
+                        groupInfo.getTitle().orNull(), groupInfo.getMemberCount(), groupInfo.getAvatarUrl().orNull(),
+                        groupInfo.getLastActive().or(-1l), isPinned,groupInfo.getRemark().or(""),groupInfo.getFlags(),groupInfo.getDescription().or(""),groupInfo.getGroupType(),groupInfo.getExtra());
 
                 result.add(detail);
             }
@@ -261,10 +261,10 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
             // its half.
             @Override
             public int compare(GroupDetail o1, GroupDetail o2) {
-                boolean omp = o1.isPinned();
-                boolean tmp = o2.isPinned();
+                boolean omp = o1.isEnabled();
+                boolean tmp = o2.isEnabled();
                 if (omp == tmp) {
-                    return Long.compare(o2.getLastActiveTime(), o1.getLastActiveTime());
+                    return Long.compare(o2.getTime(), o1.getTime());
                 } else if (omp) {
                     return -1;
                 } else {
@@ -504,7 +504,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
 
         if(group.isPresent()) {
             GroupInfo info = group.get();
-            info.setMemberCount(Optional.of(data.getCount()));
+            info.setMemberCount(data.getCount());
             dispatch(info);
         }
     }
@@ -519,7 +519,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
 
         if(group.isPresent()) {
             GroupInfo info = group.get();
-            info.setEnabled(Optional.of(data.getEnabled()));
+            info.setEnabled(data.getEnabled());
             dispatch(info);
         }
     }
@@ -585,7 +585,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
                     contactId, timestamp, topicId
             );
 
-            submit(new RevisionFetchTask(link));
+            sendRequest(new RevisionFetchTask(link));
         }
     }
 
@@ -855,15 +855,15 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
 
         cachedGroup.setCreatorId(ChatHistoryStore.getInstance().getCurrentUserId());
         cachedGroup.setKind(notify.getKind());
-        cachedGroup.setType(notify.getOwner());
+        cachedGroup.setGroupType(notify.getOwner());
         cachedGroup.setTitle(notify.getTitle());
-        cachedGroup.setCount(notify.getCount());
-        cachedGroup.setAvatar(notify.getAvatar());
+        cachedGroup.setMemberCount(notify.getCount());
+        cachedGroup.setAvatarUrl(notify.getAvatar());
         cachedGroup.setSubtitle(notify.getSubtitle());
         cachedGroup.setTimestamp(notify.getTimestamp());
         cachedGroup.setStarred(notify.isStarred());
-        cachedGroup.setCreatedAt(notify.getCreatedAt());
-        cachedGroup.setUpdatedAt(notify.getUpdatedAt());
+        cachedGroup.setCreateTime(notify.getCreatedAt());
+        cachedGroup.setUpdateTime(notify.getUpdatedAt());
         cachedGroup.setArchived(notify.isArchived());
         cachedGroup.setActive(notify.isActive());
 
@@ -924,10 +924,10 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
 
         GroupInfo ref = groupOptional.get();
 
-        if (data.getActive() == ref.isActive()) {
+        if (data.getActive() == ref.isEnabled()) {
             return;
         }
-        ref.setActive(data.getActive());
+        ref.setEnabled(data.getActive());
         dispatch(ref);
     }
 
@@ -1145,7 +1145,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         if (isSynced) {
             MessageBatch hint = RoomInfoFactory.createGroupInfo();
 
-            submit(new GroupListFetchTask(hint));
+            sendRequest(new GroupListFetchTask(hint));
         }
     }
 

@@ -16,15 +16,15 @@ import com.lanvevo.app.hm.HmTenthTask;
 import com.lanvevo.chat.model.cursor.DeleteCursor;
 import com.lanvevo.chat.model.cursor.ReadCursor;
 import com.lanvevo.chat.model.cursor.RecallCursor;
-import com.lanvevo.core.net.api.rpc.model.request.contact.ContactInfoParams;
-import com.lanvevo.core.net.api.rpc.model.request.contact.MemberParams;
+import com.lanvevo.f.o.a.b.b.b.value.TextValue;
+import com.lanvevo.f.o.a.b.b.b.value.IdValue;
 import com.lanvevo.core.net.api.rpc.model.request.contact.RemarkParams;
-import com.lanvevo.core.net.api.rpc.model.request.contact.RoleParams;
-import com.lanvevo.core.net.api.rpc.task.contact.ContactInfoRequest;
+import com.lanvevo.f.o.a.b.b.b.value.TypedText;
+import com.lanvevo.core.net.api.impl.request.user.UserInfoRequest;
 import com.lanvevo.core.net.api.rpc.task.contact.MemberListRequest;
-import com.lanvevo.core.net.api.rpc.task.contact.MemberRequest;
+import com.lanvevo.core.net.api.impl.request.user.StatusRequest;
 import com.lanvevo.core.net.api.rpc.task.contact.RemarkUpdateRequest;
-import com.lanvevo.core.net.api.rpc.task.contact.RoleRequest;
+import com.lanvevo.core.net.api.impl.request.user.SchoolUserRequest;
 import com.lanvevo.account.task.ResetGestureTask;
 import com.alsara.corefeatures.base2.ContactBase;
 import com.alsara.corefeatures.base2.ContactSettingBase;
@@ -36,7 +36,7 @@ import com.alsara.corefeatures.presence.LastSeen;
 import com.alsara.corefeatures.presence.Presence;
 import com.alsara.corefeatures.base2.EntityCache;
 import com.alsara.corefeatures.repository.EntityRepository;
-import com.alsara.lib.behind.client.datamodel.contact.ContactDetails;
+import com.alsara.lib.behind.client.datamodel.entity.Details;
 import com.alsara.lib.behind.client.rpc.callback.DefaultMessageListener;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.q.f.entity.IdentifiedEntity;
@@ -135,7 +135,7 @@ public final class GroupManager extends ContactBase {
             final DeleteCursor cursorData = new DeleteCursor(current, memberCountOptional
                     .or(Long.valueOf(-1L)));
 
-            this.dispatch(new HmTenthTask(cursorData));
+            this.sendRequest(new HmTenthTask(cursorData));
         }
     }
 
@@ -153,12 +153,12 @@ public final class GroupManager extends ContactBase {
             final ReadCursor inputData = new ReadCursor(current, versionOptional
                     .or(Long.valueOf(-1L)));
 
-            this.dispatch(new HmSecondTask(inputData));
+            this.sendRequest(new HmSecondTask(inputData));
         }
     }
 
-    public Task createInfoTask(final MessageListener processor, final ContactInfoParams requestParameter) {
-        return new ContactInfoRequest(processor, requestParameter).dispatchResult();
+    public Task createInfoTask(final MessageListener processor, final TextValue requestParameter) {
+        return new UserInfoRequest(processor, requestParameter).dispatchResult();
     }
 
 	public Task createDefaultTask(final long addr) {
@@ -188,19 +188,19 @@ public final class GroupManager extends ContactBase {
     }
 
     public void sendExit() {
-        this.dispatch(new UslTask(new IdentifiedEntity(getCurrentId())));
+        this.sendRequest(new UslTask(new IdentifiedEntity(getCurrentId())));
     }
 
     public void sendRemoval(long targetId) {
-        this.dispatch(new UsTask(new RecallCursor(getCurrentId(), targetId)));
+        this.sendRequest(new UsTask(new RecallCursor(getCurrentId(), targetId)));
     }
 
-    public Task createMemberTask(final MessageListener processor, final MemberParams requestParameter) {
-        return new MemberRequest(processor, requestParameter).dispatchResult();
+    public Task createMemberTask(final MessageListener processor, final IdValue requestParameter) {
+        return new StatusRequest(processor, requestParameter).dispatchResult();
     }
 
-    public Task createRoleTask(final MessageListener processor, final RoleParams requestParameter) {
-        return new RoleRequest(processor, requestParameter).dispatchResult();
+    public Task createRoleTask(final MessageListener processor, final TypedText requestParameter) {
+        return new SchoolUserRequest(processor, requestParameter).dispatchResult();
     }
 
     public void clearCache(final long groupId) {
@@ -267,7 +267,7 @@ public final class GroupManager extends ContactBase {
         return UnreadStateManager.getInstance();
     }
 
-    ContactDetails getDetails(final long userId, final long groupId) {
+    Details getDetails(final long userId, final long groupId) {
         return getChatStore().loadDetails(groupId, userId);
     }
 

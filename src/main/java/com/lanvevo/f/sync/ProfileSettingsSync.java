@@ -68,7 +68,7 @@ import com.alsara.corefeatures.request.value.NamedModel;
 import com.alsara.corefeatures.request.value.TitleValue;
 import com.alsara.lib.behind.client.datamodel.ModelHolder;
 import com.alsara.lib.behind.client.datamodel.b.NullPair;
-import com.alsara.lib.behind.client.datamodel.pair.SettingsPair;
+import com.alsara.lib.behind.client.datamodel.b.Pair2;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.socket.AbstractTransport;
 import com.alsara.lib.behind.client.util.NetUtils;
@@ -133,7 +133,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
     }
 
     public void handleRemoveEvent(ResultHolder event) {
-        if (event.isValid()) {
+        if (event.isSuccess()) {
             applyRemovedIds(event);
         }
     }
@@ -144,7 +144,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
      */
     @Override
     public void onReceipt(KeyHolder event) {
-        if (event.isValid()) {
+        if (event.isSuccess()) {
             final ChatHistoryStore history = this.getProfile();
             final ProfileSettings update = event.getItem();
             final NotifySettings settings = (NotifySettings) history.getNotifySettings();
@@ -161,37 +161,37 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
                 settings.setMuted(update.getMute().get());
             }
             if (update.getVibrate().isPresent()) {
-                settings.setVibrateFlag(update.getVibrate().get());
+                settings.setPrivateChatAutoLoadImage(update.getVibrate().get());
             }
             if (update.getSound().isPresent()) {
-                settings.setSoundFlag(update.getSound().get());
+                settings.setGroupChatAutoLoadImage(update.getSound().get());
             }
             if (update.getBadge().isPresent()) {
-                settings.setBadgeFlag(update.getBadge().get());
+                settings.setAutoLoadSound(update.getBadge().get());
             }
             if (update.getPreview().isPresent()) {
-                settings.setPreviewFlag(update.getPreview().get());
+                settings.setPrivateChatAutoLoadSound(update.getPreview().get());
             }
             if (update.getAutoDownload().isPresent()) {
-                settings.setAutoDownload(update.getAutoDownload().get());
+                settings.setGroupChatAutoLoadSound(update.getAutoDownload().get());
             }
             if (update.getNotifyGroup().isPresent()) {
-                settings.setNotifyGroup(update.getNotifyGroup().get());
+                settings.setNewContactNotificationEnabled(update.getNotifyGroup().get());
             }
             if (update.getWallpaper().isPresent()) {
-                settings.setWallpaper(update.getWallpaper().get());
+                settings.setPrivateChatNotificationSetting(update.getWallpaper().get());
             }
             if (update.getRingtone().isPresent()) {
-                settings.setRingtone(update.getRingtone().get());
+                settings.setGroupChatNotificationSetting(update.getRingtone().get());
             }
             if (update.getShowAvatar().isPresent()) {
-                settings.setShowAvatar(update.getShowAvatar().get());
+                settings.setHideUserIdEnabled(update.getShowAvatar().get());
             }
             if (update.getReadReceipt().isPresent()) {
-                settings.setReadReceipt(update.getReadReceipt().get());
+                settings.setMethodsForFriendMeEnabled(update.getReadReceipt().get());
             }
             if (update.getTyping().isPresent()) {
-                settings.setTyping(update.getTyping().get());
+                settings.setSearchMeByIdEnabled(update.getTyping().get());
             }
             // Saves once, after every present field has been copied. An update carrying only one
             // field still rewrites the whole settings object.
@@ -215,7 +215,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
      * result leaves all stores untouched.
      */
     public void handleSearchResults(final SearchResults results) {
-        if (results.isValid()) {
+        if (results.isSuccess()) {
             final List<SearchResults.SearchResultItem> list = results.getResults();
             this.updateUserRecords(list);
             this.replaceList(list);
@@ -224,23 +224,23 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
     }
 
     public void handleReorderEvent(final RangeInfo event) {
-        if (event.isValid()) {
+        if (event.isSuccess()) {
             this.applyReorderFields(event);
         }
     }
 
     public void handleStatusEvent(final SelectionHolder event) {
-        if (event.isValid()) {
+        if (event.isSuccess()) {
             this.applyStatusFields(event);
         }
     }
 
     public void handleNicknameEvent(final ReferenceHolder event) {
-        if (event.isValid()) {
+        if (event.isSuccess()) {
             // An empty name is stored as an absent title, but the chat profile nickname receives
             // the raw string, empty or not.
             this.getProfile().setOptionalTitle(Optional.fromNullable(Strings.emptyToNull(event.getTarget().getName())));
-            final ChatProfile profile = this.getUserStore().getChatProfile(ChatHistoryStore.getInstance().getSelfId());
+            final ChatProfile profile = this.getUserStore().getGroupDetail(ChatHistoryStore.getInstance().getSelfId());
             profile.setNickname(event.getTarget().getName());
             this.getUserStore().saveProfile(profile);
         }
@@ -465,9 +465,9 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
-    public Task buildSettingsRequest(final MessageListener callback, final SettingsPair pair) {
+    public Task buildSettingsRequest(final MessageListener callback, final Pair2 pair) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setSettings(pair);
+        settings.setExtraData(pair);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
@@ -591,7 +591,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         // An absent name clears the bio to null, while the display name on the next lines becomes
         // "". Both are written even when the event carries no name.
         this.getProfile().setBio((String) profile.getName().orNull());
-        final ChatProfile chatProfile = this.getUserStore().getChatProfile(ChatHistoryStore.getInstance().getSelfId());
+        final ChatProfile chatProfile = this.getUserStore().getGroupDetail(ChatHistoryStore.getInstance().getSelfId());
         chatProfile.setDisplayName((String) profile.getName().or(""));
         this.getUserStore().saveProfile(chatProfile);
     }

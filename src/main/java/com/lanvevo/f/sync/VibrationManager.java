@@ -22,12 +22,12 @@ import com.alsara.lib.behind.client.base.ClockBase;
 public final class VibrationManager extends ClockBase {
 
     public void sendVibration(final GroupChatTarget chatTarget) {
-        dispatch(new VibrationResponseTask(chatTarget));
+        sendRequest(new VibrationResponseTask(chatTarget));
 
     }
 
     public void handlePrivateVibration(final PrivateChatTarget chatTarget) {
-        dispatch(new VibrationResultTask(chatTarget));
+        sendRequest(new VibrationResultTask(chatTarget));
     }
 
     /**
@@ -102,10 +102,10 @@ public final class VibrationManager extends ClockBase {
     }
 
     private void dispatch(final GroupChatRef mcGroupChat) {
-        this.dispatch(new VibrationRequestTask(mcGroupChat));
+        this.sendRequest(new VibrationRequestTask(mcGroupChat));
     }
 
     private void sendVibrateNotice(final PrivateChatRef mcPrivateChat) {
-        this.dispatch(new VibrationRequestAltTask(mcPrivateChat));
+        this.sendRequest(new VibrationRequestAltTask(mcPrivateChat));
     }
 }

@@ -1,6 +1,6 @@
 package com.lanvevo.gameinfo.response;
 
-import com.lanvevo.constants.game.PlatformLinkEnums.Link.LinkType;
+import com.lanvevo.constants.game.PlatformLinkEnums.PlatformLinkHolder.LinkType;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.lanvevo.core.data.game.entity.BannerData;
 

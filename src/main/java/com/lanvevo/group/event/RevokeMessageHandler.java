@@ -30,7 +30,7 @@ public final class RevokeMessageHandler {
             GroupInfo info = groupInfo.get();
             // Dispatch only when the updater reports a change, so listeners are not notified for
             // no-op updates.
-            if (ChatUpdaterFactory.getInstance().createChatNameUpdater(holder).update(info)) {
+            if (ChatUpdaterFactory.getInstance().createChatNameUpdater(holder).apply(info)) {
                 getCacheManager().dispatch(info);
             }
         }

@@ -32,7 +32,7 @@ public class NearlyDiscussExpireCodec {
     public static JsonObject encode(NearlyDiscussExpireDateEvent event) {
         ModelBuilder builder = new ModelBuilder();
         builder.put("ts", event.getGroupId());
-        builder.put("minutet", event.getMinutes());
+        builder.put("minutet", event.getDays());
         builder.put("tp", SystemMessageType.NEARLY_DISCUSS_GROUP_EXPIRE_DATE_NOTIFY.getValue());
         return builder.getBundle();
     }

@@ -79,13 +79,13 @@ public final class BotJson extends JsonHelper {
         if (obj.has("rmle")) {
             final boolean enable = getBoolean(obj, "rmle");
             final long expireAt = getLong(obj, "rmleet");
-            bot.setLimitFlag(new TimedFlag(enable, expireAt));
+            bot.setCover(new TimedFlag(enable, expireAt));
         }
         // Same rule for the invite flag: "rmie" decides presence and "rmieet" carries its expiry.
         if (obj.has("rmie")) {
             final boolean enable = getBoolean(obj, "rmie");
             final long expireAt = getLong(obj, "rmieet");
-            bot.setInviteFlag(new TimedFlag(enable, expireAt));
+            bot.setAvatar(new TimedFlag(enable, expireAt));
         }
 
         return bot;
@@ -98,55 +98,55 @@ public final class BotJson extends JsonHelper {
         final ModelBuilder builder = new ModelBuilder()
             .put("id", bot.getId())
             .put("tp", Account2.AccountType.BOT.getValue())
-            .putIfNotEmpty("unk", bot.getNick())
-            .putIfNotEmpty("py", bot.getNickPinyin())
-            .putIfNotEmpty("pys", bot.getNickPinyinShort())
-            .putIfNotEmpty("sig", bot.getSignature())
-            .putIfNotEmpty("pt", bot.getPortrait())
+            .putIfNotEmpty("unk", bot.getDisplayName())
+            .putIfNotEmpty("py", bot.getSecondaryName())
+            .putIfNotEmpty("pys", bot.getTertiaryName())
+            .putIfNotEmpty("sig", bot.getRemark())
+            .putIfNotEmpty("pt", bot.getRawDescription())
             .putIfTrue("ib", bot.isBlocked())
-            .putIfNotEmpty("des", bot.getDesc().or(""))
-            .putIfNotEmpty("un", bot.getUsername())
-            .putIfNotEmpty("wmsg", bot.getWelcomeMessage())
-            .putIfTrue("im", bot.isInlineMode())
-            .putIfTrue("icrp", bot.hasInviteReadPerm())
-            .putIfTrue("icruc", bot.hasInviteUserCreatePerm())
-            .putIfNotEmpty("ihm", bot.getInlineHintMessage())
-            .putIfTrue("ifb", bot.isFeedbackEnabled())
-            .putIfTrue("ifdc", bot.isDeletedContact())
-            .put("ehm", bot.isHistoryEnabled())
-            .putIfTrue("rmv", bot.isRemoved())
+            .putIfNotEmpty("des", bot.getAvatarUrl().or(""))
+            .putIfNotEmpty("un", bot.getTitle())
+            .putIfNotEmpty("wmsg", bot.getMenu())
+            .putIfTrue("im", bot.isStarred())
+            .putIfTrue("icrp", bot.isArchived())
+            .putIfTrue("icruc", bot.isImportant())
+            .putIfNotEmpty("ihm", bot.getMenuKey())
+            .putIfTrue("ifb", bot.isReminder())
+            .putIfTrue("ifdc", bot.isFriend())
+            .put("ehm", bot.isVisible())
+            .putIfTrue("rmv", bot.isSelected())
             .put("rmk", bot.getAlias())
             .put("rmkpy", bot.getNickname())
-            .put("cuid", bot.getCreatorUserId())
+            .put("cuid", bot.getTimestamp())
             .put("rmkpys", bot.getDescription());
         // A bot with no type is written as NORMAL_BOT, so it reads back as a plain BotInfo.
         builder.put("btp", bot.getBotType() == null ? BotType.NORMAL_BOT.getValue() : bot.getBotType().getValue());
 
         // Leaves "cmds" out for an empty list; parseBot then logs the read failure and keeps an
         // empty command list.
-        if (!bot.getCommands().isEmpty()) {
-            final JsonArray array = CommandListJson.writeCommands(bot.getCommands());
+        if (!bot.getTags().isEmpty()) {
+            final JsonArray array = CommandListJson.writeCommands(bot.getTags());
             builder.put("cmds", array);
         }
 
         // Enabled state and expiry are written together so parseBot, which checks only "rmle",
         // finds both.
-        if (bot.getLimitFlag().isPresent()) {
-            final TimedFlag timedFlag = bot.getLimitFlag().get();
-            builder.put("rmle", timedFlag.isEnabled());
+        if (bot.getCover().isPresent()) {
+            final TimedFlag timedFlag = bot.getCover().get();
+            builder.put("rmle", timedFlag.isAllowed());
             builder.put("rmleet", timedFlag.getExpireTime());
         }
-        if (bot.getInviteFlag().isPresent()) {
-            final TimedFlag timedFlag = bot.getInviteFlag().get();
-            builder.put("rmie", timedFlag.isEnabled());
+        if (bot.getAvatar().isPresent()) {
+            final TimedFlag timedFlag = bot.getAvatar().get();
+            builder.put("rmie", timedFlag.isAllowed());
             builder.put("rmieet", timedFlag.getExpireTime());
         }
         // These keys are what parseContact looks for; "cn" alone marks the labels as present.
-        if (bot.getContactLabels().isPresent()) {
-            final ContactLabels labels = bot.getContactLabels().get();
-            builder.put("cn", labels.getContactName());
-            builder.put("cnpy", labels.getContactNamePinyin());
-            builder.put("cna", labels.getContactNameAbbr());
+        if (bot.getDetail().isPresent()) {
+            final ContactLabels labels = bot.getDetail().get();
+            builder.put("cn", labels.contactId());
+            builder.put("cnpy", labels.displayName());
+            builder.put("cna", labels.sortKey());
         }
         return builder.getBundle();
     }

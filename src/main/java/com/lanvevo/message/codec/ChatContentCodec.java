@@ -1,12 +1,10 @@
 package com.lanvevo.message.codec;
 
-import com.lanvevo.framework.data.codec.chat.message.content.card.BotUserCardCodec;
-import com.lanvevo.framework.data.codec.chat.message.content.card.PersonalCardCodec;
-import com.lanvevo.framework.data.codec.chat.message.content.redpacket.collect.CollectRedPacketCodec;
-import com.lanvevo.framework.data.codec.chat.message.content.redpacket.give.GiveRedPacketCodec;
-import com.lanvevo.framework.data.codec.chat.message.content.system.SystemContentDecoder;
-import com.lanvevo.framework.data.codec.chat.message.content.vibration.VibrationContentCodec;
-import com.lanvevo.framework.service.api.chat.group.admin.data.codec.AppSystemContentCodec;
+import com.lanvevo.f.d.g.c.a.a.chatevent.ChatEventParser;
+import com.lanvevo.f.o.a.c.g.a.d.payload.SystemPayloadMapper;
+import com.lanvevo.group.notify.GroupNoticeCodec;
+import com.lanvevo.group.notify.GroupNotifyDispatcher;
+import com.lanvevo.core.data.json.chat.message.content.payment.redpacket.ReplyCodec;
 import com.alsara.corefeatures.chat.audio.message.MessageCodec;
 import com.alsara.corefeatures.chat.audio.message.AttachmentCodec;
 import com.alsara.corefeatures.chat.audio.message.LinkCardCodec;
@@ -15,12 +13,11 @@ import com.alsara.corefeatures.chat.audio.message.FormCodec;
 import com.alsara.corefeatures.chat.audio.message.ShareCardCodec;
 import com.alsara.corefeatures.chat.audio.message.VoiceMessageCodec;
 import com.alsara.corefeatures.chat.audio.message.RichMessageCodec;
-import com.alsara.corefeatures.codec.chat.bundle.message.content.VideoContentCodec;
-import com.alsara.corefeatures.codec.chat.bundle.message.content.call.AudioChatCodec;
-import com.alsara.corefeatures.codec.chat.bundle.message.content.card.GroupCardCodec;
-import com.alsara.corefeatures.codec.chat.bundle.message.content.system.SystemContentCodec;
+import com.alsara.corefeatures.chat.audio.message.AudioChatMessageCodec;
+import com.alsara.corefeatures.chat.audio.message.content.ChatContentParser;
+import com.alsara.corefeatures.chat.codec.message.ChatMessageCodec;
 import com.alsara.corefeatures.model.chat.content.AudioFileContent;
-import com.alsara.corefeatures.model.chat.content.message.ChatContent;
+import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.content.FileContent;
 import com.alsara.corefeatures.model.chat.content.GifContent;
 import com.alsara.corefeatures.model.chat.content.GroupAnnouncementContent;
@@ -38,18 +35,18 @@ import com.alsara.corefeatures.model.chat.content.UnknownContent;
 import com.alsara.corefeatures.model.chat.content.VideoContent;
 import com.alsara.corefeatures.model.chat.card.BotUserCardContent;
 import com.alsara.corefeatures.model.chat.card.GroupCardContent;
-import com.alsara.corefeatures.model.chat.content.message.card.PersonalCardContent;
+import com.alsara.corefeatures.model.chat.card.CardContent;
 import com.alsara.corefeatures.model.chat.mediaorder.MediaOrderMessageContent;
 import com.alsara.corefeatures.model.chat.redpacket.CollectRedPacketContent;
-import com.alsara.corefeatures.model.chat.content.message.redpacket.give.GiveRedPacketContent;
-import com.alsara.corefeatures.model.chat.content.message.system.AppSystemContent;
-import com.alsara.corefeatures.model.chat.content.message.system.SystemContent;
-import com.alsara.corefeatures.model.chat.content.message.vibration.VibrationContent;
-import com.alsara.corefeatures.model.context.ChatContext;
+import com.alsara.corefeatures.model.chat.redpacket2.RedPacket;
+import com.alsara.corefeatures.notice.event.NoticeEvent;
+import com.alsara.corefeatures.model.chat.sysmessage.SystemMessage;
+import com.alsara.corefeatures.model.chat.vibration.VibrationMessage;
+import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.wallet.RedPacketCodec;
-import com.alsara.corefeatures.model.wallet.TransferCreateCodec;
-import com.alsara.corefeatures.model.wallet.WalletNotifyCodec;
-import com.alsara.corefeatures.model.wallet.WalletNotifyContent;
+import com.alsara.corefeatures.model.wallet.TransferCodec;
+import com.alsara.corefeatures.model.wallet.WtNotificationCodec;
+import com.alsara.corefeatures.model.wallet.WalletNotifyMessage;
 import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
@@ -59,15 +56,15 @@ public final class ChatContentCodec {
 	 * Maps the stored type tag to its codec. Only SYSTEM and COLLECT_RED_PACKET need the chat
 	 * context and reference id.
 	 */
-	public static ChatContent decode(ChatContent.ContentType type, String json, ChatContext context, long referenceId)
+	public static MessageContent decodeContent(MessageContent.ContentType type, String json, ChatType context, long referenceId)
 			throws BankJsonException {
-		ChatContent content;
+		MessageContent content;
 		switch (type) {
 			case TEXT:
 				content = RichMessageCodec.decode(json);
 				break;
 			case IMAGE:
-				content = ImageContentCodec.decode(json);
+				content = ImageMessageCodec.decode(json);
 				break;
 			case SOUND:
 				content = VoiceMessageCodec.decode(json);
@@ -76,28 +73,28 @@ public final class ChatContentCodec {
 				content = LocationCodec.decode(json);
 				break;
 			case SYSTEM:
-				content = SystemContentDecoder.decode(json, context, referenceId);
+				content = GroupNoticeCodec.decode(json, context, referenceId);
 				break;
 			case VIBRATION:
-				content = VibrationContentCodec.decode(json);
+				content = ChatEventParser.parse(json);
 				break;
 			case STICKER:
-				content = StickerContentCodec.decode(json);
+				content = StickerMessageCodec.decode(json);
 				break;
 			case PREDEFINED:
-				content = PredefinedContentCodec.decode(json);
+				content = MessageTypeCodec.decode(json);
 				break;
 			case PERSONAL_CARD:
-				content = PersonalCardCodec.decode(json);
+				content = com.lanvevo.message.codec.card.ShareCardCodec.decode(json);
 				break;
 			case GROUP_CARD:
-				content = GroupCardCodec.decode(json);
+				content = ChatMessageCodec.decode(json);
 				break;
 			case VIDEO:
-				content = VideoContentCodec.decode(json);
+				content = AudioChatMessageCodec.fromParams(json);
 				break;
 			case AUDIO_CHAT:
-				content = AudioChatCodec.decode(json);
+				content = ChatContentParser.parseContent(json);
 				break;
 			case FILE:
 				content = FileContentCodec.decodeFile(json);
@@ -109,25 +106,25 @@ public final class ChatContentCodec {
 				content = GifContentCodec.decodeGif(json);
 				break;
 			case GIVE_RED_PACKET:
-				content = GiveRedPacketCodec.decode(json);
+				content = ReplyCodec.decode(json);
 				break;
 			case COLLECT_RED_PACKET:
-				content = CollectRedPacketCodec.decode(context, referenceId, json);
+				content = com.lanvevo.message.codec.chat.ChatMessageCodec.decodeChat(context, referenceId, json);
 				break;
 			case BOT_USER_CARD:
-				content = BotUserCardCodec.decode(json);
+				content = com.lanvevo.message.codec.card.UserInfoCodec.decode(json);
 				break;
 			case LINK:
 				content = LinkCardCodec.decode(json);
 				break;
 			case WALLET_NOTIFY:
-				content = WalletNotifyCodec.decode(json);
+				content = WtNotificationCodec.parse(json);
 				break;
 			case TRANSFER_CREATE:
-				content = TransferCreateCodec.decode(json);
+				content = TransferCodec.parse(json);
 				break;
 			case RED_PACKET:
-				content = RedPacketCodec.decode(json);
+				content = RedPacketCodec.parse(json);
 				break;
 			case SHARE_INNER_GAME:
 				content = ShareCardCodec.decode(json);
@@ -151,7 +148,7 @@ public final class ChatContentCodec {
 	 * Dispatches on the content's own type tag, and each cast assumes the tag matches the runtime
 	 * class; a mismatch throws ClassCastException.
 	 */
-	public static JsonObject encode(ChatContext context, ChatContent content) {
+	public static JsonObject encodeContent(ChatType context, MessageContent content) {
 		// Types with no case, including AUDIO_CHAT, which decode does handle, fall through and
 		// return this empty bundle.
 		JsonObject bundle = ModelFactory.newBundle();
@@ -171,10 +168,10 @@ public final class ChatContentCodec {
 			case SYSTEM:
 				// SYSTEM has two content classes, so the runtime class picks the codec; anything
 				// not SystemContent is cast to AppSystemContent.
-				bundle = content instanceof SystemContent ? encode((SystemContent) content) : encode((AppSystemContent) content);
+				bundle = content instanceof SystemMessage ? encode((SystemMessage) content) : encode((NoticeEvent) content);
 				break;
 			case VIBRATION:
-				bundle = encode((VibrationContent) content);
+				bundle = encode((VibrationMessage) content);
 				break;
 			case STICKER:
 				bundle = encode((StickerContent) content);
@@ -183,7 +180,7 @@ public final class ChatContentCodec {
 				bundle = encode((PredefinedContent) content);
 				break;
 			case PERSONAL_CARD:
-				bundle = encode((PersonalCardContent) content);
+				bundle = encode((CardContent) content);
 				break;
 			case GROUP_CARD:
 				bundle = encode((GroupCardContent) content);
@@ -201,7 +198,7 @@ public final class ChatContentCodec {
 				bundle = encode((GifContent) content);
 				break;
 			case GIVE_RED_PACKET:
-				bundle = encode((GiveRedPacketContent) content);
+				bundle = encode((RedPacket) content);
 				break;
 			case COLLECT_RED_PACKET:
 				// The collect red packet codec is the only one here that needs the context to
@@ -209,19 +206,19 @@ public final class ChatContentCodec {
 				bundle = encode(context, (CollectRedPacketContent) content);
 				break;
 			case BOT_USER_CARD:
-				bundle = BotUserCardCodec.encode((BotUserCardContent) content);
+				bundle = com.lanvevo.message.codec.card.UserInfoCodec.encode((BotUserCardContent) content);
 				break;
 			case LINK:
 				bundle = LinkCardCodec.encode((LinkContent) content);
 				break;
 			case WALLET_NOTIFY:
-				bundle = WalletNotifyCodec.encode((WalletNotifyContent) content);
+				bundle = WtNotificationCodec.toJson((WalletNotifyMessage) content);
 				break;
 			case TRANSFER_CREATE:
-				bundle = TransferCreateCodec.encode((TransferCreateContent) content);
+				bundle = TransferCodec.toJson((TransferCreateContent) content);
 				break;
 			case RED_PACKET:
-				bundle = RedPacketCodec.encode((RedPacketContent) content);
+				bundle = RedPacketCodec.toJson((RedPacketContent) content);
 				break;
 			case SHARE_INNER_GAME:
 				bundle = ShareCardCodec.encode((ShareGameContent) content);
@@ -247,7 +244,7 @@ public final class ChatContentCodec {
 	}
 
 	private static JsonObject encode(ImageContent image) {
-		return ImageContentCodec.encode(image);
+		return ImageMessageCodec.encode(image);
 	}
 
 	private static JsonObject encode(SoundContent sound) {
@@ -259,35 +256,35 @@ public final class ChatContentCodec {
 	}
 
 	private static JsonObject encode(StickerContent sticker) {
-		return StickerContentCodec.encode(sticker);
+		return StickerMessageCodec.encode(sticker);
 	}
 
 	private static JsonObject encode(PredefinedContent predefined) {
-		return PredefinedContentCodec.encode(predefined);
+		return MessageTypeCodec.encode(predefined);
 	}
 
-	private static JsonObject encode(AppSystemContent system) {
-		return AppSystemContentCodec.encode(system);
+	private static JsonObject encode(NoticeEvent system) {
+		return GroupNotifyDispatcher.toPayload(system);
 	}
 
-	private static JsonObject encode(SystemContent system) {
-		return SystemContentCodec.encode(system);
+	private static JsonObject encode(SystemMessage system) {
+		return SystemPayloadMapper.systemPayload(system);
 	}
 
-	private static JsonObject encode(PersonalCardContent card) {
-		return PersonalCardCodec.encode(card);
+	private static JsonObject encode(CardContent card) {
+		return com.lanvevo.message.codec.card.ShareCardCodec.encode(card);
 	}
 
 	private static JsonObject encode(GroupCardContent card) {
-		return GroupCardCodec.encode(card);
+		return ChatMessageCodec.encode(card);
 	}
 
 	private static JsonObject encode(VideoContent video) {
-		return VideoContentCodec.encode(video);
+		return AudioChatMessageCodec.toParams(video);
 	}
 
-	private static JsonObject encode(VibrationContent vibration) {
-		return VibrationContentCodec.encode(vibration);
+	private static JsonObject encode(VibrationMessage vibration) {
+		return ChatEventParser.serialize(vibration);
 	}
 
 	private static JsonObject encode(FileContent file) {
@@ -302,11 +299,11 @@ public final class ChatContentCodec {
 		return GifContentCodec.encodeGif(gif);
 	}
 
-	private static JsonObject encode(GiveRedPacketContent redPacket) {
-		return GiveRedPacketCodec.encode(redPacket);
+	private static JsonObject encode(RedPacket redPacket) {
+		return ReplyCodec.encode(redPacket);
 	}
 
-	private static JsonObject encode(ChatContext context, CollectRedPacketContent redPacket) {
-		return CollectRedPacketCodec.encode(context, redPacket);
+	private static JsonObject encode(ChatType context, CollectRedPacketContent redPacket) {
+		return com.lanvevo.message.codec.chat.ChatMessageCodec.encodeChat(context, redPacket);
 	}
 }

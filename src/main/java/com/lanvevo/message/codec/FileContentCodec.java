@@ -14,13 +14,13 @@ public final class FileContentCodec {
 	 */
 	public static JsonObject encodeFile(FileContent file) {
 		return new ModelBuilder()
-				.put(KEY_FILE_URL, file.getFileUrl())
-				.put(KEY_FILE_ID, file.getFileId())
-				.put(KEY_FILE_NAME, file.getFileName())
-				.putIfTrue(KEY_FILE_AUTO_DOWNLOAD, file.isAutoDownload())
-				.putIfPresent2(KEY_FILE_SIZE, file.getFileSize())
-				.putIfPresent3(KEY_FILE_BASE64_PREVIEW, file.getBase64Preview())
-				.putIfPresent3(KEY_FILE_LOCAL_PATH,file.getLocalPath())
+				.put(KEY_FILE_URL, file.getUrl())
+				.put(KEY_FILE_ID, file.getCaption())
+				.put(KEY_FILE_NAME, file.getName())
+				.putIfTrue(KEY_FILE_AUTO_DOWNLOAD, file.isFlagged())
+				.putLongIfPresent(KEY_FILE_SIZE, file.getSize())
+				.putStringIfPresent(KEY_FILE_BASE64_PREVIEW, file.getPath())
+				.putStringIfPresent(KEY_FILE_LOCAL_PATH,file.getMd5())
 				.getBundle();
 	}
 

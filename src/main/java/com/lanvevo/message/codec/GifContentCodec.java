@@ -2,7 +2,7 @@ package com.lanvevo.message.codec;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
-import com.alsara.corefeatures.codec.chat.bundle.message.content.TextEntitiesCodec;
+import com.alsara.corefeatures.chat.audio.message.TextEntityCodec;
 import com.alsara.corefeatures.model.chat.content.GifContent;
 import com.alsara.corefeatures.model.base.text.RichText;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
@@ -31,19 +31,19 @@ public final class GifContentCodec extends ModelParser {
 
 	public static JsonObject encodeGif(GifContent gif) {
 		ModelBuilder builder = new ModelBuilder().put("url", gif.getGifUrl())
-				.put("fid", gif.getFileId()).putIfPresent3("tburl", gif.getThumbnailUrl())
-				.putIfPresent3("bpp", gif.getBase64Preview()).put("au", gif.isAutoDownload());
-		Optional<RichText> caption = gif.getCaption();
+				.put("fid", gif.getCaption()).putStringIfPresent("tburl", gif.getDisplayName())
+				.putStringIfPresent("bpp", gif.getUrl()).put("au", gif.isFlagged());
+		Optional<RichText> caption = gif.getInfo();
 		if (caption.isPresent()) {
 			// Text and entities are stored flat at the top level, and the entity list is written
 			// only when it is not empty.
-			builder.putIfPresent2("t", caption.get().getText());
-			ImmutableList<RichText.Entity> entities = caption.get().getEntities();
+			builder.put("t", caption.get().getText());
+			ImmutableList<RichText.Span> entities = caption.get().getEntities();
 			if (!entities.isEmpty()) {
-				builder.put("entities", TextEntitiesCodec.encode(entities));
+				builder.put("entities", TextEntityCodec.encodeEntities(entities));
 			}
 		}
-		Optional<Size> size = gif.getSize();
+		Optional<Size> size = gif.getAsset();
 		// Width and height are written together, so decoding restores the size only when both keys
 		// exist.
 		if (size.isPresent()) {
@@ -66,11 +66,11 @@ public final class GifContentCodec extends ModelParser {
 		Optional<RichText> caption = Optional.absent();
 		Optional<String> text = getOptionalString(content, "t");
 		if (text.isPresent()) {
-			ImmutableList<RichText.Entity> noEntities = ImmutableList.of();
+			ImmutableList<RichText.Span> noEntities = ImmutableList.of();
 			// A caption without "entities" gets an empty list, matching the encoder, which omits
 			// an empty entity list.
-			ImmutableList<RichText.Entity> entities = content.has("entities")
-					? TextEntitiesCodec.decode(getArray(content, "entities")) : noEntities;
+			ImmutableList<RichText.Span> entities = content.has("entities")
+					? TextEntityCodec.decodeEntities(getArray(content, "entities")) : noEntities;
 			caption = Optional.of(new RichText(text.get(), entities));
 		}
 		return caption;

@@ -56,10 +56,10 @@ public final class ImageMessageCodec extends ModelCodecBase {
                 .put("url", content.getImageUrl())
                 .put("fid", content.getCaption())
 
-                .putNullableString("tburl", content.getThumbUrl())
+                .putStringIfPresent("tburl", content.getDisplayName())
                 .put("original", content.isOriginal())
-                .putNullableLong("size", content.getSize())
-                .putNullableString("bpp", content.getBpp())
+                .putLongIfPresent("size", content.getSize())
+                .putStringIfPresent("bpp", content.getUrl())
 
                 .put("au", content.isFlagged());
 

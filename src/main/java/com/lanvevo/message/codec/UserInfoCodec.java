@@ -18,11 +18,11 @@ public final class UserInfoCodec {
 		ModelBuilder builder = new ModelBuilder();
 		if (userInfo != null) {
 			builder.put("id", userInfo.getId())
-					.put("utp", userInfo.getAccountType().getValue())
-					.put("nknm", userInfo.getNickname())
-					.put("sig", userInfo.getSignature())
-					.put("anmsname", userInfo.getAnonymousName())
-					.put("ianms", userInfo.isAnonymous());
+					.put("utp", userInfo.getType().getValue())
+					.put("nknm", userInfo.getRemark())
+					.put("sig", userInfo.getName())
+					.put("anmsname", userInfo.getAlias())
+					.put("ianms", userInfo.isBlocked());
 		}
 		return builder.getBundle();
 	}

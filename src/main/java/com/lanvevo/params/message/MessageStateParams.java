@@ -21,7 +21,7 @@ public final class MessageStateParams extends BaseParams {
         return new ModelBuilder()
                 .put("", item.getType().getValue())
                 .put("", item.getId())
-                .put("", item.getTarget())
+                .put("", item.getName())
                 .put("", item.isFlagged())
                 .getBundle();
     }

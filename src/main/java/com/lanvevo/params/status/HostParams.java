@@ -10,12 +10,12 @@ public final class HostParams {
     public static JsonObject toHostParams(final SessionAction sessionAction) {
         return new ModelBuilder()
                 .put("", sessionAction.getSession().getValue())
-                .put("", sessionAction.getSessionKey())
-                .put("", sessionAction.getSessionState())
-                .put("host", sessionAction.getHost())
-                .put("", sessionAction.getNetworkType().or(NetworkType.UNKNOWN).getValue())
-                .putIfPresent("hostip", sessionAction.getHostIp())
-                .putIfPresent("", sessionAction.getOptionalTag()).getBundle();
+                .put("", sessionAction.getKey())
+                .put("", sessionAction.getSize())
+                .put("host", sessionAction.getTitle())
+                .put("", sessionAction.getOwner().or(NetworkType.UNKNOWN).getValue())
+                .putStringIfPresent("hostip", sessionAction.getDescription())
+                .putStringIfPresent("", sessionAction.getNote()).getBundle();
     }
 
 }

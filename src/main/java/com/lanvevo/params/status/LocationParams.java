@@ -8,7 +8,7 @@ import com.alsara.lib.behind.client.datamodel.TimedCount;
 public final class LocationParams {
 
     public static JsonObject toLocationParams(final SourceAction sourceActionData) {
-        final TimedCount timedCount = sourceActionData.getTimedCount();
+        final TimedCount timedCount = sourceActionData.getChannel();
         final int cc = timedCount.getCount();
         final long mid = timedCount.getDuration();
         return new ModelBuilder()

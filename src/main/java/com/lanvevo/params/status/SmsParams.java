@@ -9,13 +9,13 @@ public final class SmsParams extends BaseParams {
 
     public static JsonObject toSmsParams(final ActionState actionState) {
         return new ModelBuilder()
-                .put("cc", actionState.getTimedCount().getCount())
-                .put("mid", actionState.getTimedCount().getDuration())
+                .put("cc", actionState.getChannel().getCount())
+                .put("mid", actionState.getChannel().getDuration())
                 .put("sms", actionState.isSelected())
                 .put("", actionState.getLabel())
                 .put("", actionState.getSource().getValue())
-                .put("", actionState.getMode().getValue())
-                .putIfPresent("", actionState.isRequired()).getBundle();
+                .put("", actionState.getModule().getValue())
+                .putIfTrue("", actionState.isRequired()).getBundle();
     }
 
 }

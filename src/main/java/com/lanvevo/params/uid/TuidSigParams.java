@@ -8,7 +8,7 @@ public final class TuidSigParams {
 
     public static JsonObject toTuidSigParams(final NameValue nameValue) {
         return new ModelBuilder()
-                .put("tuid", nameValue.getTuid())
+                .put("tuid", nameValue.getId())
                 .putIfPresent("tsig", nameValue.getOptionalName())
                 .getBundle();
     }

@@ -11,7 +11,7 @@ public final class ClientIdRequest {
 
     public static JsonObject build(AccountBillKey key) {
         return new ModelBuilder()
-                .put("clntid", key.getClientId())
+                .put("clntid", key.getKey())
                 .getBundle();
     }
 

@@ -11,9 +11,9 @@ public final class AidResRmkRequest {
 
     public static JsonObject build(TransferDetail action) {
         return new ModelBuilder()
-                .put("aid", action.getAid())
-                .put("res", action.getResult().getValue())
-                .put("rmk", action.getRemark())
+                .put("aid", action.getId())
+                .put("res", action.getAction().getValue())
+                .put("rmk", action.getMemo())
                 .getBundle();
     }
 }

@@ -11,7 +11,7 @@ public final class FuidRequest {
 
     public static JsonObject build(TransferId action) {
         return new ModelBuilder()
-                .put("fuid", action.getFuid())
+                .put("fuid", action.getId())
                 .getBundle();
     }
 }

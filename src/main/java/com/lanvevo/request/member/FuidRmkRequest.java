@@ -11,8 +11,8 @@ public final class FuidRmkRequest {
 
     public static JsonObject build(TransferNotice action) {
         return new ModelBuilder()
-                .put("fuid", action.getFuid())
-                .put("rmk", action.getRemark())
+                .put("fuid", action.getId())
+                .put("rmk", action.getText())
                 .getBundle();
     }
 }

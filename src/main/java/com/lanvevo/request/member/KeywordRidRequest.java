@@ -11,10 +11,10 @@ public final class KeywordRidRequest {
 
     public static JsonObject build(TransferAccount action) {
         ModelBuilder builder = new ModelBuilder()
-                .put("kw", action.getKeyword());
+                .put("kw", action.getAccountNo());
         // rid is sent only when it is positive; 0 or a negative value leaves it out.
-        if (action.getRid() > 0) {
-            builder.put("rid", action.getRid());
+        if (action.getBalance() > 0) {
+            builder.put("rid", action.getBalance());
         }
         return builder.getBundle();
     }

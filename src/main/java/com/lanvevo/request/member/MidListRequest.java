@@ -27,12 +27,12 @@ public final class MidListRequest extends JsonRequestBase {
     // 跳过 id 为空的成员
     private static JsonArray buildMembers(TransferItemList collection) {
         JsonArray array = createArray();
-        for (ChatHeader request : collection.getMembers()) {
-            String memberID = request.getMemberId();
+        for (ChatHeader request : collection.getItems()) {
+            String memberID = request.getAccount();
             // Null and empty ids are skipped, so the array can be shorter than the member list.
             if (!Strings.isNullOrEmpty(memberID)) {
                 JsonObject member = createObject();
-                putValue(member, "n", request.getName());
+                putValue(member, "n", request.getNickname());
                 // The id is cleaned first and then signed; swapping the order changes what gets
                 // signed.
                 putValue(member, "m", SignUtil.signString(StringCleaner.clean(memberID)));

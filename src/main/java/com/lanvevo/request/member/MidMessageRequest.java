@@ -26,12 +26,12 @@ public final class MidMessageRequest extends JsonRequestBase {
     // 跳过 peer 为空的成员
     private static JsonArray buildMembers(TransferRecordList collection) {
         JsonArray array = createArray();
-        for (ChatHeader request : collection.getMembers()) {
+        for (ChatHeader request : collection.getRecords()) {
             TimedCount mid = request.getPeer();
             // Peers that report isNull are left out.
             if (!mid.isNull()) {
                 JsonObject jsonObject = createObject();
-                putValue(jsonObject, "n", request.getName());
+                putValue(jsonObject, "n", request.getNickname());
                 // The peer is signed with signModel, not signString.
                 putValue(jsonObject, "m", SignUtil.signModel(mid));
                 array.add(jsonObject);

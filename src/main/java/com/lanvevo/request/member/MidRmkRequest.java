@@ -19,8 +19,8 @@ public final class MidRmkRequest {
 
     public static JsonObject build(TransferParty action) {
         return new ModelBuilder()
-                .put("rmk", action.getRemark())
-                .put("mid", encode(action.getMid()))
+                .put("rmk", action.getPayer())
+                .put("mid", encode(action.getPayee()))
                 .getBundle();
     }
 }

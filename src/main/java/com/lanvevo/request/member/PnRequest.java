@@ -11,7 +11,7 @@ public final class PnRequest {
 
     public static JsonObject build(TransferCount action) {
         return new ModelBuilder()
-                .put("pn", action.getPageNumber())
+                .put("pn", action.getCount())
                 .getBundle();
     }
 }

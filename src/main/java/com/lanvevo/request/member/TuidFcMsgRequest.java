@@ -11,10 +11,10 @@ public final class TuidFcMsgRequest {
 
     public static JsonObject build(TransferOrder action) {
         return new ModelBuilder()
-                .put("tuid", action.getTuid())
-                .put("fc", action.getFc().getValue())
-                .put("msg", action.getMessage())
-                .put("rmk", action.getRemark())
+                .put("tuid", action.getOrderId())
+                .put("fc", action.getSource().getValue())
+                .put("msg", action.getLabel())
+                .put("rmk", action.getNote())
                 .getBundle();
     }
 }

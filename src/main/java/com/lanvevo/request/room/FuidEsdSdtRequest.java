@@ -11,9 +11,9 @@ public final class FuidEsdSdtRequest {
 
     public static JsonObject build(RangeWindow action) {
         return new ModelBuilder()
-                .put("fuid", action.getFuid())
-                .put("esd", action.getEsd())
-                .put("sdt", action.getSdt())
+                .put("fuid", action.getStart())
+                .put("esd", action.isFlag())
+                .put("sdt", action.getEnd())
                 .getBundle();
     }
 

@@ -11,9 +11,9 @@ public final class RidEsdSdtRequest {
 
     public static JsonObject build(BalanceSnapshot balanceSnapshot) {
         return new ModelBuilder()
-                .put("rid", balanceSnapshot.getRid())
-                .put("esd", balanceSnapshot.getEsd())
-                .put("sdt", balanceSnapshot.getSdt())
+                .put("rid", balanceSnapshot.getBalance())
+                .put("esd", balanceSnapshot.isActive())
+                .put("sdt", balanceSnapshot.getUpdatedAt())
                 .getBundle();
     }
 

@@ -16,8 +16,8 @@ public final class RtpRidRequest {
      */
     public static JsonObject buildSet(BalanceTransferRequest request) {
         return new ModelBuilder()
-                .put("rtp", request.getRtp().getValue())
-                .put("rid", request.getRid())
+                .put("rtp", request.getChatType().getValue())
+                .put("rid", request.getAmount())
                 .put("tp", ToggleEnums.ToggleAction.SET.getValue())
                 .getBundle();
     }
@@ -27,8 +27,8 @@ public final class RtpRidRequest {
      */
     public static JsonObject buildCancel(BalanceTransferResult result) {
         return new ModelBuilder()
-                .put("rtp", result.getRtp().getValue())
-                .put("rid", result.getRid())
+                .put("rtp", result.getChatType().getValue())
+                .put("rid", result.getAmount())
                 .put("tp", ToggleEnums.ToggleAction.CANCEL.getValue())
                 .getBundle();
     }

@@ -11,8 +11,8 @@ public final class SrIdDnRequest {
 
     public static JsonObject build(BalanceAmount balanceAmount) {
         return new ModelBuilder()
-                .put("srid", balanceAmount.getSrid())
-                .put("dn", balanceAmount.getDn())
+                .put("srid", balanceAmount.getAvailable())
+                .put("dn", balanceAmount.getFrozen())
                 .getBundle();
     }
 

@@ -11,9 +11,9 @@ public final class SrIdEsdSdtRequest {
 
     public static JsonObject build(BalanceFlag balanceFlag) {
         return new ModelBuilder()
-                .put("srid", balanceFlag.getSrid())
-                .put("esd", balanceFlag.getEsd())
-                .put("sdt", balanceFlag.getSdt())
+                .put("srid", balanceFlag.getFlagId())
+                .put("esd", balanceFlag.isEnabled())
+                .put("sdt", balanceFlag.getExpireTime())
                 .getBundle();
     }
 

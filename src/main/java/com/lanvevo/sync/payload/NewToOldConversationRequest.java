@@ -19,7 +19,7 @@ final public class NewToOldConversationRequest extends BaseRequestBuilder {
         JsonObject conversationParam = new ModelBuilder()
                 .put("rid", event.getTargetId())
                 .put("tp", ConversationOptions.SortOrder.NEW_2_OLD.getValue())
-                .putIfPresent2("cs",event.getParentId())
+                .putLongIfPresent("cs",event.getParentId())
                 .getBundle();
         JsonArray cvsArray = ModelFactory.newArray();
         cvsArray.add(conversationParam);

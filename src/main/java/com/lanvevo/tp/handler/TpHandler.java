@@ -3,7 +3,7 @@ package com.lanvevo.tp.handler;
 import com.lanvevo.event.dispatch.SyncEventDispatcher;
 import com.lanvevo.f.o.a.c.e.parse.body.MessageBodyParser;
 import com.lanvevo.core.network.api.chat.handler.push.AbstractHandler;
-import com.lanvevo.core.protocol.server.notify.model.payload.chat.session.basic.ChatSessionKind;
+import com.lanvevo.app.chat.data.net.sync.model.common.session.basic.ChatSessionKind;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.lib.behind.client.annotation.ServiceTag;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;

@@ -127,4 +127,19 @@ public final class MessageInfo {
 	public boolean isRead() {
 		return read;
 	}
+
+	/** The bot's user id ("uid"). */
+	public long getBotId() {
+		return timestamp;
+	}
+
+	/** The bot asks for a position with its queries ("icrp"). */
+	public boolean needsLocation() {
+		return read;
+	}
+
+	/** The bot asks for the user's own coordinates ("icruc"). */
+	public boolean needsUserLocation() {
+		return deleted;
+	}
 }

@@ -63,6 +63,10 @@ public abstract class AccountInfo extends IdHolder implements Account2 {
         return ret;
     }
 
+    public final AccountType getAccountType() {
+        return getType();
+    }
+
     public final String getRawDescription() {
         return rawDescription;
     }

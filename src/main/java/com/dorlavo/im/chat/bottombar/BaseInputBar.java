@@ -77,6 +77,11 @@ public abstract class BaseInputBar {
         return this.selectionStart;
     }
 
+    /** Where the cursor stands in the input text. */
+    public int getCursorPosition() {
+        return inputWidget.getEdtMessageContent().getSelectionStart();
+    }
+
     public List<IntSpan> getMentions() {
         return this.mentions;
     }

@@ -5,7 +5,7 @@ package com.dorlavo.im.chat.bottombar;
  */
 public interface Dismissible {
     /**
-     * Returns whether anything was dismissed.
+     * Whether something is showing that must be dismissed first; the pager takes no swipes then.
      */
-    boolean dismiss();
+    boolean isLocked();
 }

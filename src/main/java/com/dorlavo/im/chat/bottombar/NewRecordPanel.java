@@ -507,6 +507,12 @@ public class NewRecordPanel extends FrameLayout implements View.OnClickListener,
         recordController.updateTimer((int)volume,recordStartTime);
     }
 
+    /** Drops the pending hide and stops listening to the audio controller. */
+    public void release() {
+        ThreadUtils.removeCallbacks(hideRunnable);
+        AudioController.getInstance().removeListener(this);
+    }
+
     public void cancelRecordingFully() {
         recordController.reset();
         setViewVisibility(false);

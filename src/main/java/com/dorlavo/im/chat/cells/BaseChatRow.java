@@ -113,19 +113,19 @@ public abstract class BaseChatRow implements ChatCellFactory {
             if (content instanceof TextContent) {
                 final TextContent contentState = (TextContent) content;
                 if (contentState.hasQuote()) {
-                    replyBarController.bindReply(isSend ? ReplyMode.CHAT_LEFT : ReplyMode.CHAT_RIGHT);
+                    replyBarController.setMode(isSend ? ReplyMode.CHAT_LEFT : ReplyMode.CHAT_RIGHT);
                     // In group chats the quote is resolved through the sender uid and server time;
                     // otherwise the quote is set as it is.
                     if (this.message.getSubtypeFlag() == ChatType.GROUP_CHAT || message.getMessageFrom() == ChatItemType.MESSAGE_GROUP_TO) {
                         replyBarController.bindReplyWithUid(contentState.getQuote(), this.message.getServerTime());
                     } else {
-                        replyBarController.setMessage(contentState.getQuote());
+                        replyBarController.bindReply(contentState.getQuote());
                     }
                 } else {
-                    replyBarController.bindReply(ReplyMode.NORMAL);
+                    replyBarController.setMode(ReplyMode.NORMAL);
                 }
             } else {
-                replyBarController.bindReply(ReplyMode.NORMAL);
+                replyBarController.setMode(ReplyMode.NORMAL);
             }
         }
     }
@@ -183,12 +183,12 @@ public abstract class BaseChatRow implements ChatCellFactory {
             return;
         }
         if (this.message != null) {
-            if (this.message.getSender() != null && !this.message.getSender().getRemark()) {
+            if (this.message.getSender() != null && !this.message.getSender().isEnabled()) {
                 // just bind come from bot
-                if (!StringUtils.isEmpty(this.message.getSender().isBlocked())) {
+                if (!StringUtils.isEmpty(this.message.getSender().getTitle())) {
                     view.setTextColor(getTextColor(false));
                     ViewMediaUtils.showViews(view);
-                    AvatarLoader.setEmojiText(context.getResources().getString(R.string.come_form) + this.message.getSender().isBlocked(), view);
+                    AvatarLoader.setEmojiText(context.getResources().getString(R.string.come_form) + this.message.getSender().getTitle(), view);
                     SpannableStringBuilder builder = new SpannableStringBuilder(view.getText());
                     builder.setSpan(new ClickableSpan() {
                         @Override
@@ -206,7 +206,7 @@ public abstract class BaseChatRow implements ChatCellFactory {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent();
-                            intent.putExtra("BOT_NAME_CLICK_NICK_NAME", message.getSender().isBlocked());
+                            intent.putExtra("BOT_NAME_CLICK_NICK_NAME", message.getSender().getTitle());
                             intent.putExtra("BOT_NAME_CLICK_ID", message.getSender().getId());
                             intent.putExtra("BOT_NAME_CLICK_URL", message.getGroupName());
                             intent.setAction("BOT_NAME_CLICK");
@@ -362,10 +362,10 @@ public abstract class BaseChatRow implements ChatCellFactory {
             return t.getName();
         } else {
             if (message.getSubtypeFlag() == ChatType.GROUP_CHAT) {
-                return ChatFacade2.getInstance().getTextOf(message.getServerTime(), t.getUserId());
+                return ChatFacade2.getInstance().getTextOf(message.getServerTime(), t.getId());
             } else {
                 // Falls back to the quoted text when no display name is found.
-                String displayName = RequestDispatcher.getInstance().getDisplayName(t.getUserId());
+                String displayName = RequestDispatcher.getInstance().getDisplayName(t.getId());
                 if (TextUtils.isEmpty(displayName)) {
                     displayName = t.getQuotedText();
                 }

@@ -265,7 +265,7 @@ final class CellClassResolver {
     private boolean isVibrateMessage(ChatMessage chatMessage) {
         // Only these two vibrate types are treated as vibrations. A null or any other vibrate type
         // continues to the normal resolution.
-        VibrateType vibrateType = chatMessage.getVibrateType();
+        VibrateType vibrateType = chatMessage.getTypeInfo();
         return vibrateType == VibrateType.GROUP_OWNER_VIBRATE_MEMBERS
                 || vibrateType == VibrateType.USER_VIBRATE_USER;
     }
@@ -276,7 +276,7 @@ final class CellClassResolver {
         if (chatMessage == null || chatMessage.getContentType() == null) {
             return false;
         }
-        return AppUtils.isTipsContentType(chatMessage.getContentType());
+        return AppUtils.isFeatureEnabledForContent(chatMessage.getContentType());
     }
 
     /**

@@ -72,8 +72,8 @@ public class RedPacketUiUtil {
         int totalCount = state.getTotalCount();
         // Received amount is the sum over receivers, not a field of state. For example, receivers
         // holding 120 and 80 give 200 before formatting.
-        String receivedAmount = AppUtils.formatAmount((long) RedPacketUiUtil.countReceivedAmount(state));
-        String totalAmount = AppUtils.formatAmount((long) state.getTotalAmount());
+        String receivedAmount = AppUtils.formatMoney((long) RedPacketUiUtil.countReceivedAmount(state));
+        String totalAmount = AppUtils.formatMoney((long) state.getTotalAmount());
         // Visibility 0 is View.VISIBLE, so calling this always shows the view, whatever state it
         // was left in.
         textView.setVisibility(0);

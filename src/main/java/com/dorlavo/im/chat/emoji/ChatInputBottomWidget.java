@@ -34,7 +34,7 @@ import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.cache.CacheUtils.BitmapHelper;
 import com.lanvevo.android.cache.CacheUtils.ExceptionUtils;
-import com.lanvevo.android.cache.util.NetworkUtils;
+import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.android.media.MediaFile;
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.ThreadUtils;
@@ -115,7 +115,7 @@ import com.dorlavo.im.mainview.ShanLiaoActivity;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.redpacket.RedPacketsGroupActivity;
 import com.dorlavo.im.setting.myself.languagepackage.LanguagePrefs;
-import com.dorlavo.im.task.BackgroundExecutor;
+import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.ChatImageUtils;
 import com.dorlavo.im.utils.FormatUtil;
@@ -132,7 +132,7 @@ import com.dorlavo.im.widget.ActivityNumberTextView;
 import com.dorlavo.im.widget.ChatListView;
 import com.dorlavo.im.widget.StateNotifier;
 import com.dorlavo.im.widget.dialog.SendConfirmDialog;
-import com.dorlavo.im.widget.edittext.CountLimitInputHelper;
+import com.dorlavo.im.widget.edittext.EditTextCountController;
 import com.dorlavo.im.widget.edittext.EditTextWithByteCountCheck;
 
 import java.util.ArrayList;
@@ -265,7 +265,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                         ChatInputBottomWidget.this.hideAllPanels();
                         currentPanel = InputMode.NORMARL;
                     } else {
-                        bottomBarController.showAlbumPanel();
+                        bottomBarController.switchToRecordPanel();
                         currentPanel = inputMode;
                     }
                     break;
@@ -293,7 +293,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                         ChatInputBottomWidget.this.hideAllPanels();
                         currentPanel = InputMode.NORMARL;
                     } else {
-                        bottomBarController.showPlusPanel();
+                        bottomBarController.switchToTextInput();
                         currentPanel = inputMode;
                     }
                     break;
@@ -320,7 +320,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     private final OnClickListener clickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!AppUtils.isNotFastClick(1000L)) {
+            if (!AppUtils.isThrottleIntervalPassed(1000L)) {
                 return;
             }
             if (BottomBarLayoutState.getInstance().isBusy()) {
@@ -347,7 +347,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                             boolean isGif = TakePhotoPreviewActivity.doPickPhotFromGalleyWithFilter((Activity) context,
                                     intent, imageUri);
                             if (!isGif) {
-                                String imagePath = ChatImageUtils.getPath(context, imageUri);
+                                String imagePath = ChatImageUtils.getRealPathFromUri(context, imageUri);
 
                                 ChatImageUtils.sendImage(imagePath, (ChatActivity) context, null);
 
@@ -355,16 +355,16 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                         }
                         // The selection is cleared on every path, so the next album session starts
                         // empty.
-                        PhotoSelector.clear();
-                        RectCache.getInstance().clear();
-                        albumPresenter.clearSelection();
+                        PhotoSelector.reset();
+                        RectCache.getInstance().clearItems();
+                        albumPresenter.reset();
                     } else if (editText.getText() != null && editText.getTextString().length() > 0) {
                         String inputText = getInputText();
                         // The box, the reply bar and the expanded state are reset only when the
                         // send was accepted. A throttled send keeps the text for a retry.
                         if (sendText(inputText)) {
                             editText.setText("");
-                            replyBar.clear();
+                            replyBar.reset();
                             setInputTextShown(false);
                         }
                     }
@@ -722,7 +722,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     }
 
     public void setRevokeText(String text) {
-        if (null != editText && !FormatUtil.isEmpty(text)) {
+        if (null != editText && !StringUtils.isEmpty(text)) {
             editText.setText(text);
             editText.setSelection(editText.length());
         }
@@ -735,7 +735,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     public void setQuoteContent(MentionContent content) {
         if (editText != null) {
             boolean quitSendQuote = false;
-            String quoteText = replyBar.getQuoteText(content);
+            String quoteText = replyBar.applyMention(content);
             quitSendQuote = quoteText.trim().length() == 0;
             updateButtonsIfNotBotInput();
             if (!quitSendQuote) {
@@ -772,7 +772,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     }
 
     public Rect getPlusButtonPos() {
-        return ViewMediaUtils.getRectOnScreen(emojiBar.getPluginButton());
+        return ViewMediaUtils.getScreenRect(emojiBar.getPluginButton());
     }
 
     public ChatInputEmojiView getChatBottomBarGifSubView() {
@@ -793,12 +793,12 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     }
 
     @Override
-    public boolean isReadOnly() {
+    public boolean canSendEmotion() {
         return false;
     }
 
     @Override
-    public boolean postMessage(ChatMessage message) {
+    public boolean isInputBlocked(ChatMessage message) {
         return sendMessage(message);
     }
 
@@ -871,7 +871,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
      */
     public void hideAllPanels() {
         if (bottomBarController != null) {
-            bottomBarController.hidePanels();
+            bottomBarController.onBackPressed();
         }
         if (inputTextShown) {
             setInputTextShown(false);
@@ -941,28 +941,28 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
             recordPanel.release();
         }
         if (pluginPresenter != null) {
-            pluginPresenter.release();
+            pluginPresenter.destroy();
         }
         releasePanelManager();
     }
 
     private void releasePanelManager() {
         if (bottomBarController != null) {
-            bottomBarController.removeListeners();
-            bottomBarController.detach();
+            bottomBarController.unregisterKeyboardReceiver();
+            bottomBarController.release();
         }
     }
 
     public void resumeAlbum() {
         if (albumPresenter != null) {
-            albumPresenter.load();
-            albumPresenter.refresh();
+            albumPresenter.onResume();
+            albumPresenter.refreshState();
         }
     }
 
     public void pauseAlbum() {
         if (albumPresenter != null) {
-            albumPresenter.release();
+            albumPresenter.markPendingRefresh();
         }
     }
 
@@ -1335,12 +1335,12 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     }
 
     private void sendPromptAction(final PromptAction promptAction, final boolean useAt) {
-        BackgroundExecutor.getInstance().submit(new Cancelable() {
+        ChatCacheManager.getInstance().submit(new Cancelable() {
             @Override
             public void execute() {
                 final Account2 account = RequestDispatcher.getInstance().getStatus(keyboardBotId);
 
-                if (account.getAccountType() != Account2.AccountType.BOT) {
+                if (account.getType() != Account2.AccountType.BOT) {
                     ThreadUtils.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1393,12 +1393,12 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
      */
     private void handleGeneralAction(final GeneralAction generalAction, final boolean useAt) {
         final String text = generalAction.getText().isPresent() ? generalAction.getText().get() : generalAction.getTitle();
-        BackgroundExecutor.getInstance().submit(new Cancelable() {
+        ChatCacheManager.getInstance().submit(new Cancelable() {
             @Override
             public void execute() {
                 final Account2 account = RequestDispatcher.getInstance().getStatus(keyboardBotId);
 
-                if (account.getAccountType() != Account2.AccountType.BOT) {
+                if (account.getType() != Account2.AccountType.BOT) {
                     ThreadUtils.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1413,14 +1413,14 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                             switch (roomType) {
                                 case GROUP_CHAT: {
                                     broadcastAddBotText(botInfo);
-                                    sendTextDelayed(text + "@" + account.getUsername());
+                                    sendTextDelayed(text + "@" + account.getName());
                                 }
                                 break;
                                 case PRIVATE_CHAT: {
                                     if (useAt) {
                                         broadcastAddBotText(botInfo);
 
-                                        sendTextDelayed(text + "@" + account.getUsername());
+                                        sendTextDelayed(text + "@" + account.getName());
                                     } else {
                                         sendText(text);
                                     }
@@ -1470,7 +1470,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     private void sendBotMessage(final GeneralAction generalAction) {
         switch (roomType) {
             case GROUP_CHAT:
-                BackgroundExecutor.getInstance().submit(new Cancelable() {
+                ChatCacheManager.getInstance().submit(new Cancelable() {
                     @Override
                     public void execute() {
                         final ChatMessage botMessage = MessageConverter.convert(ImageCache2.getInstance().getGroupMessage(roomId, replyMessageUuid));
@@ -1487,7 +1487,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                 });
                 break;
             case PRIVATE_CHAT:
-                BackgroundExecutor.getInstance().submit(new Cancelable() {
+                ChatCacheManager.getInstance().submit(new Cancelable() {
                     @Override
                     public void execute() {
                         ChatMessage sendMessage = MessageConverter.convert(ImageCache2.getInstance().getMessage(replyMessageUuid), targetUid);
@@ -1666,7 +1666,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                 pluginPresenter.setKey(key);
             }
         }
-        plusMenu.setTargetInfo(myselfId, targetUid, key);
+        plusMenu.setTarget(myselfId, targetUid, key);
     }
 
     public void setUserName(String userName) {
@@ -1703,9 +1703,9 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     private View createVibrateContent(Context context, View sendButton) {
         // Optional note for a vibration. The confirm button is enabled only while the input helper
         // reports the text as valid; the limit passed is 60.
-        CountLimitInputHelper handler = new CountLimitInputHelper(context, R.layout.layout_vibrate_confirmation_dialog_content, 60);
-        handler.setOnInputChangeListener((editable, enabled) -> sendButton.setEnabled(enabled));
-        return handler.getView();
+        EditTextCountController handler = new EditTextCountController(context, R.layout.layout_vibrate_confirmation_dialog_content, 60);
+        handler.setListener((editable, enabled) -> sendButton.setEnabled(enabled));
+        return handler.getRootView();
     }
 
     private ShakeManager getVibrationController() {
@@ -1786,11 +1786,11 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                 // Over 4000 units, the text just entered is removed and the cursor is put back at
                 // start. If the text is still over the limit without that piece, it is left as is,
                 // and only the toast shows.
-                if (AppUtils.getTextLength(s.toString()) > 4000) {
+                if (AppUtils.getDisplayWidth(s.toString()) > 4000) {
                     ToastUtil.show(getContext(), getContext().getString(R.string.chat_input_max_length));
 
                     String str1 = s.toString().substring(0, start) + s.subSequence(start + count, s.length());
-                    if (AppUtils.getTextLength(str1) > 4000) {
+                    if (AppUtils.getDisplayWidth(str1) > 4000) {
                         return;
                     }
                     editText.setText(str1);
@@ -1826,8 +1826,8 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                 .setBottomBarPanel(plusMenu)
                 .setRecordPanel(albumPresenter)
                 .setPluginPanel(pluginPresenter)
-                .build()
-                .setPanelVisibilityListener(new KeyboardPanelManager.PanelVisibilityListener() {
+                .applySoftInputMode()
+                .setVisibilityListener(new KeyboardPanelManager.PanelVisibilityListener() {
 
                     // Panel callbacks are posted to the main thread before the widget and the
                     // outside listener react.
@@ -1838,7 +1838,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                             public void run() {
                                 onPanelShown();
                                 if (showHideListener != null) {
-                                    showHideListener.onPanelShow();
+                                    showHideListener.onShow();
                                 }
                             }
                         });
@@ -1851,13 +1851,13 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                             public void run() {
                                 onPanelHidden();
                                 if (showHideListener != null) {
-                                    showHideListener.onPanelHide();
+                                    showHideListener.onHide();
                                 }
                             }
                         });
                     }
                 })
-                .attach();
+                .registerKeyboardReceiver();
     }
 
     /**
@@ -2004,7 +2004,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
         } else {
             replyBar.setMode(ReplyBarController.ReplyMode.NORMAL);
         }
-        replyBar.setReplyMessage(replyInfo);
+        replyBar.setMessage(replyInfo);
     }
 
     public TextContent.QuoteInfo getReplyInfo() {
@@ -2098,10 +2098,10 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
             maskDialog.getTitleView().setVisibility(View.GONE);
             maskDialog.setMessageRes(R.string.group_owner_vibrate_members_confirmation_message);
             maskDialog.dismissOnConfirm = true;
-            View content = createVibrateContent(context, maskDialog.getConfirmButton());
-            maskDialog.setContentView(content);
-            maskDialog.setOnConfirmListener(view -> {
-                if (!getVibrationController().sendGroupVibration(this, roomId, content, ((ChatActivity) context).isMessageSelfDestructModeEnabled())) {
+            View content = createVibrateContent(context, maskDialog.getPositiveButton());
+            maskDialog.setCustomView(content);
+            maskDialog.setPositiveListener(view -> {
+                if (!getVibrationController().sendShake(this, roomId, content, ((ChatActivity) context).isMessageSelfDestructModeEnabled())) {
                     showVibrationSendingToast();
                 }
             });
@@ -2118,10 +2118,10 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
             maskDialog.setMessage(context.getString(R.string.user_vibrate_user_confirmation_message, targetName));
             maskDialog.getTitleView().setVisibility(GONE);
             maskDialog.dismissOnConfirm = true;
-            View content = createVibrateContent(context, maskDialog.getConfirmButton());
-            maskDialog.setContentView(content);
-            maskDialog.setOnConfirmListener(view -> {
-                if (!getVibrationController().sendUserVibration(this, targetUid, targetName, content, ((ChatActivity) context).isMessageSelfDestructModeEnabled())) {
+            View content = createVibrateContent(context, maskDialog.getPositiveButton());
+            maskDialog.setCustomView(content);
+            maskDialog.setPositiveListener(view -> {
+                if (!getVibrationController().sendShakeWithText(this, targetUid, targetName, content, ((ChatActivity) context).isMessageSelfDestructModeEnabled())) {
                     showVibrationSendingToast();
                 }
             });
@@ -2139,7 +2139,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
         chatMessage.setSearchText(text);
 
         TextContent.QuoteInfo quoteInfo = replyBar == null ? null : replyBar.getQuoteInfo();
-        chatMessage.setTextContent(new TextContent(text, isKey ? null : quoteInfo));
+        chatMessage.setMessageContent(new TextContent(text, isKey ? null : quoteInfo));
 
         fillMessageTime(chatMessage);
 
@@ -2179,7 +2179,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
             chatMessage.setContentType(MessageContent.ContentType.MEDIA_ORDER);
             chatMessage.setSenderId(ChatHistoryStore.getInstance().getMyUserId());
             chatMessage.setContent(orderContent);
-            chatMessage.setMediaOrder(FormCodec.decode(orderContent));
+            chatMessage.setMessageContent(FormCodec.decode(orderContent));
             fillMessageTime(chatMessage);
             chatMessage.setStatus(MessageStatus.SENDING);
             hideBotKeyboard();
@@ -2337,7 +2337,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
      */
     public void loadBots() {
 
-        BackgroundExecutor.getInstance().submit(new Cancelable() {
+        ChatCacheManager.getInstance().submit(new Cancelable() {
             @Override
             public void execute() {
                 botList = ConversationFacade.getInstance().getConversationItems(roomId);
@@ -2406,7 +2406,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
         }, 500L);
 
         // Back closes an open panel before the screen handles it.
-        editText.setKeyPreListener(new EditTextWithByteCountCheck.KeyPreListener() {
+        editText.setKeyPreListener(new EditTextWithByteCountCheck.OnKeyPreImeListener() {
             @Override
             public boolean onKeyPre(int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -2420,11 +2420,11 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
         });
         plusMenuListener = new ChatPlusMenu.MenuListener() {
             @Override
-            public void onInviteClick(final long groupId, final long targetUid, String shanliaoKeyAlia) {
+            public void onInviteGroup(final long groupId, final long targetUid, String shanliaoKeyAlia) {
                 // A positive group id invites members, unless the group forbids it or the user is
                 // anonymous. Otherwise a new group is started with the peer.
                 if (groupId > 0) {
-                    if (!GroupPermissions.canInviteMember(groupId)) { // 不允許邀請新用戶加入群聊
+                    if (!GroupPermissions.canInvite(groupId)) { // 不允許邀請新用戶加入群聊
                         ToastUtil.show(context, R.string.allow_invite_user_join_group_tips);
                     } else if (!isAnonymousInGroup()) {
                         Intent intent = new Intent(context, InviteGroupMembersActivity.class);
@@ -2442,7 +2442,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
             }
 
             @Override
-            public void onVibrateClick() {
+            public void onShake() {
                 if (roomId > 0) {
                     vibrateGroup();
                 } else if (targetUid > 0) {
@@ -2451,19 +2451,19 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
             }
 
             @Override
-            public void onContactClick() {
+            public void onCard() {
                 Intent contactIntent = new Intent(context, SendContactActivity.class);
                 ((ShanLiaoActivity) context).gotoActivityForResult(contactIntent, 1919);
             }
 
             @Override
-            public void onFileClick() {
+            public void onFile() {
                 Intent currIntent = new Intent(context, DocumentSelectActivity.class);
                 ((ShanLiaoActivity) context).gotoActivityForResult(currIntent, 6);
             }
 
             @Override
-            public void onRedPacketClick() {
+            public void onRedPacket() {
                 // Red packets and transfers are refused in anonymous group mode or self-destruct
                 // mode.
                 if (roomType == ChatType.GROUP_CHAT && roomId > 0 && isAnonymousInGroup()) {
@@ -2479,27 +2479,27 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                 }
                 if (getRoomType() != ChatType.GROUP_CHAT) {
                     Intent currIntent = RedPacketsGroupActivity.newIntent(false, targetUid, targetName, 0L, getRoomType().getValue());
-                    AppUtils.startActivity(context, currIntent);
+                    AppUtils.startActivitySafely(context, currIntent);
                 } else {
                     Intent currIntent = RedPacketsGroupActivity.newIntent(true, targetUid, targetName, roomId, getRoomType().getValue());
-                    AppUtils.startActivity(context, currIntent);
+                    AppUtils.startActivitySafely(context, currIntent);
                 }
             }
 
             @Override
-            public void onLocationClick() {
+            public void onLocation() {
                 hideBotKeyboard();
                 if (LocationConfig.getInstance().useAmap()) {
-                    AppUtils.startActivityForResult((ShanLiaoActivity) context,
+                    AppUtils.startActivityForResultSafely((ShanLiaoActivity) context,
                             new Intent(context, SendLocationDetailAcitivity.class), 8);
                 } else {
-                    AppUtils.startActivityForResult((ShanLiaoActivity) context,
+                    AppUtils.startActivityForResultSafely((ShanLiaoActivity) context,
                             new Intent(context, GoogleMapActivity.class), 8);
                 }
             }
 
             @Override
-            public void onBotsClick() {
+            public void onBot() {
                 if (botList != null && !botList.isEmpty()) {
                     hideAllPanels();
 
@@ -2521,7 +2521,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
             }
 
             @Override
-            public void onTransferClick() {
+            public void onTransfer() {
                 if (getContext() instanceof ChatActivity) {
                     ChatActivity chatActivity = (ChatActivity) getContext();
                     if (chatActivity.isMessageSelfDestructModeEnabled()) {
@@ -2531,21 +2531,21 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                 }
                 Intent intent = new Intent(getContext(), TransferActivity.class);
                 intent.putExtra("EXTRA_TARGET_UID", targetUid);
-                AppUtils.startActivity(context, intent);
+                AppUtils.startActivitySafely(context, intent);
             }
 
             @Override
-            public void onChatFilesClick() {
+            public void onExtra() {
                 if (context instanceof PersonalChatActivity) {
                     ((PersonalChatActivity) context).gotoChatFileActivity();
                 }
             }
 
             @Override
-            public void onAnonymousClick() {
+            public void onAnonymousChat() {
                 // Toggles anonymous chat. Having an anonymous name means the mode is on, so the
                 // request turns it off.
-                if (AppUtils.isNotFastClick(1000L)) {
+                if (AppUtils.isThrottleIntervalPassed(1000L)) {
                     GroupInfo gi = ChatFacade2.getInstance().getSessionOrDefault(roomId);
                     if (!gi.isNull()) {
                         boolean isShiMessageGroup = (boolean) gi.getAnonymousEnabled().or(false);
@@ -2582,21 +2582,21 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                 }
             }
         };
-        plusMenu.setMenuListener(plusMenuListener);
+        plusMenu.setListener(plusMenuListener);
 
         albumListener = new AlbumPanel.Listener() {
             @Override
-            public void onClose() {
+            public void onCancel() {
                 hideAllPanels();
             }
 
             @Override
-            public void onOpenAlbum() {
+            public void onMore() {
                 openAlbum();
             }
 
             @Override
-            public void onSelectionChanged() {
+            public void onStateChanged() {
                 updateSendButtons(false);
             }
         };
@@ -2632,7 +2632,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     public void startCall(long userId) {
         LanguagePrefs.setCallFlag(true);
         if (SdkCheck.check(true)) {
-            if (!NetworkUtils.isConnected(context)) {
+            if (!NetworkUtils.isNetworkConnected()) {
                 ToastUtil.show(ShanliaoApplication.getSharedContext(), R.string.check_network);
                 return;
             }
@@ -2641,7 +2641,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                 if (AudioTalkState.getInstance().isInCall()) {
                     AudioTalkBallController.getInstance().restore();
                 } else {
-                    ToastUtil.show(context, AppUtils.getAudioBusyTip());
+                    ToastUtil.show(context, AppUtils.getCallBusyMessage());
                 }
             } else {
                 String[] perms = new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"};
@@ -2701,7 +2701,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
      * 发送位置消息
      */
     private void sendLocation() {
-        if (PermissionUtils2.getInstance().checkLocationPermission((Activity) context)) {
+        if (PermissionUtils2.getInstance().requestLocationPermission((Activity) context)) {
             ChatMessage chatMessage = new ChatMessage().setItemType(ChatItemType.MESSAGE_TO);
             chatMessage.setContentType(MessageContent.ContentType.LOCATION);
             chatMessage.setLocation((LatLng) null);
@@ -2716,13 +2716,13 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
 
     public void showSoftInput() {
         if (bottomBarController != null) {
-            bottomBarController.openSoftInput();
+            bottomBarController.showKeyboard();
         }
     }
 
     public void hideSoftInput() {
         if (bottomBarController != null) {
-            bottomBarController.closeSoftInput();
+            bottomBarController.hideKeyboard();
         }
     }
 
@@ -2780,7 +2780,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                     String atName = text.split("@")[1];
                     long uid = BotListHelper.getInstance().findBotId(atName, atMessage.getRoomId());
                     for (ContactEntry entry : atMessage.getMentions()) {
-                        if (entry.getUserId() == uid) {
+                        if (entry.getId() == uid) {
                             entries.add(entry);
                         }
                     }
@@ -2822,7 +2822,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     private void fillMessageTime(ChatMessage message) {
         if (message != null) {
             long currentTime = NetUtils.getServerTime();
-            if (message.getSendTime() < 0) {
+            if (message.getMsgTime() < 0) {
                 message.setSendTime(currentTime);
             }
             if (message.getCreateTime() < 0) {
@@ -2854,7 +2854,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
 
     public void cancelRecording() {
         if (recordPanel != null) {
-            recordPanel.cancelRecording();
+            recordPanel.cancelRecord();
         }
     }
 
@@ -2867,7 +2867,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
      */
     private void sendMediaFiles(ArrayList<String> paths) {
         for (String path : paths) {
-            if (PhotoSelector.getInstance().getMediaId(path) > 0) {
+            if (PhotoSelector.getInstance().indexOfPath(path) > 0) {
                 setSendVideo(path);
                 continue;
             }
@@ -2876,10 +2876,10 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     }
 
     private void setSendVideo(String videoPath) {
-        BackgroundExecutor.getInstance().submit(new Cancelable() {
+        ChatCacheManager.getInstance().submit(new Cancelable() {
             @Override
             public void execute() {
-                int mediaId = PhotoSelector.getInstance().getMediaId(videoPath);
+                int mediaId = PhotoSelector.getInstance().indexOfPath(videoPath);
                 MediaFile media = PhotoSelector.getInstance().getMediaInfo(mediaId);
                 if (media != null) {
                     ViewMediaUtils.fillMediaInfo(media);
@@ -2899,7 +2899,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                     }
                     media.setPath(videoPath);
                     media.setOriginalPath(videoPath);
-                    TaskDispatcher.execute(new Runnable() {
+                    TaskDispatcher.runOrPost(new Runnable() {
                         @Override
                         public void run() {
                             if (context instanceof PersonalChatActivity) {

@@ -35,7 +35,7 @@ import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.ConversationFacade;
 import com.lanvevo.facade.ConversationHelper;
-import com.lanvevo.facade.manager.GroupManager;
+import com.lanvevo.facade.ChatFacade2;
 import com.lanvevo.facade.manager.GroupSettingManager;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.app.ChatHistoryStore;
@@ -45,11 +45,11 @@ import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.model.action.Action;
 import com.alsara.corefeatures.model.action.GeneralAction;
 import com.alsara.corefeatures.model.action.PromptAction;
-import com.alsara.corefeatures.model.chat.content.MessageState;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.corefeatures.model.group.GroupType;
-import com.alsara.corefeatures.model.room.RoomType;
+import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.lib.behind.client.context.ServiceLookup;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
@@ -92,7 +92,7 @@ import com.dorlavo.im.redpacket.RedPacketsGroupActivity;
 import com.dorlavo.im.setting.myself.languagepackage.LanguagePrefs;
 import com.dorlavo.im.skin.ChatIconProvider;
 import com.dorlavo.im.utils.AppUtils;
-import com.dorlavo.im.utils.EmojiSpanUtils;
+import com.dorlavo.im.utils.CharacterUtil;
 import com.dorlavo.im.utils.FormatUtil;
 import com.dorlavo.im.utils.MentionManager;
 import com.dorlavo.im.utils.MessageConverter;
@@ -102,7 +102,7 @@ import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.utils.SystemUtils;
 import com.dorlavo.im.utils.ToastUtil;
 import com.dorlavo.im.utils.ViewMediaUtils;
-import com.dorlavo.im.widget.ChatEventHub;
+import com.dorlavo.im.widget.StateNotifier;
 import com.dorlavo.im.widget.ChatListView;
 import com.dorlavo.im.widget.dialog.SendConfirmDialog;
 import com.dorlavo.im.widget.edittext.EditTextCountController;
@@ -127,9 +127,9 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
     private NewRecordPanel newRecordPanel;
     private View pluginLayout;
     private View emotionLayout;
-    private ChatEventHub eventHub;
+    private StateNotifier eventHub;
     private String targetName;
-    private RoomType roomType;
+    private ChatType roomType;
     private GroupType groupType;
     private View contentView;
     private MaxHeightScrollView keyScrollParent;
@@ -217,7 +217,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
             public void onClick(View view) {
                 // Clicks within 1s of the last allowed click, or any click during voice recording,
                 // are ignored.
-                if (AppUtils.isClickAllowed(1000L) && !VoiceRecordState.getInstance().isRecording()) {
+                if (AppUtils.isThrottleIntervalPassed(1000L) && !VoiceRecordState.getInstance().isRecording()) {
                     switch (view.getId()) {
                         case R.id.btnSend:
                             // Empty input sends nothing. The field and reply bar are cleared only
@@ -227,7 +227,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                                 String text = getInputText();
                                 if (sendText(text)) {
                                     edtMessageContent.setText("");
-                                    replyBar.clear();
+                                    replyBar.reset();
                                 }
                             }
                             break;
@@ -238,7 +238,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                             // In SHOW the plus button toggles the plugin panel. In HIDE the first
                             // tap only brings the buttons back.
                             if (panelState == PanelState.SHOW) {
-                                keyboardHelper.togglePluginPanel();
+                                keyboardHelper.showPluginPanel();
                                 break;
                             }
                             switchPanelState(PanelState.SHOW);
@@ -606,11 +606,11 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
         contentView = view;
     }
 
-    public RoomType getRoomType() {
+    public ChatType getRoomType() {
         return roomType;
     }
 
-    public void setRoomType(RoomType roomType) {
+    public void setRoomType(ChatType roomType) {
         this.roomType = roomType;
     }
 
@@ -640,7 +640,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
 
     // 设置撤回内容
     public void setRevokeText(String revokeText) {
-        if (edtMessageContent != null && !FormatUtil.isEmpty(revokeText)) {
+        if (edtMessageContent != null && !StringUtils.isEmpty(revokeText)) {
             edtMessageContent.setText(revokeText);
             edtMessageContent.setSelection(edtMessageContent.length());
         }
@@ -658,7 +658,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
             } else {
                 ret = draftText.toString();
             }
-            return ret + replyBar.getAppendText();
+            return ret + replyBar.getEmptyText();
         }
         return "";
     }
@@ -673,7 +673,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
     }
 
     public Rect getPlusButtonPos() {
-        return ViewMediaUtils.getViewRect(pluginButton);
+        return ViewMediaUtils.getScreenRect(pluginButton);
     }
 
     public ChatInputEmojiView getChatBottomBarGifSubView() {
@@ -743,7 +743,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
 
     public void hideKeyboardPanel() {
         if (keyboardHelper != null) {
-            keyboardHelper.hidePanelAndKeyboard();
+            keyboardHelper.onBackPressed();
         }
     }
 
@@ -953,9 +953,9 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
         ChatCacheManager.getInstance().submit(new Cancelable() {
             @Override
             public void execute() {
-                final Account2 account = RequestDispatcher.getInstance().getAccount(keyBoardBotId);
+                final Account2 account = RequestDispatcher.getInstance().getStatus(keyBoardBotId);
                 // For a non-bot account the prompt text is only placed in the field.
-                if (account.getAccountType() != Account2.AccountType.BOT) {
+                if (account.getType() != Account2.AccountType.BOT) {
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1010,10 +1010,10 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
         ChatCacheManager.getInstance().submit(new Cancelable() {
             @Override
             public void execute() {
-                final Account2 account = RequestDispatcher.getInstance().getAccount(keyBoardBotId);
+                final Account2 account = RequestDispatcher.getInstance().getStatus(keyBoardBotId);
                 // For a non-bot account the command, or the text when no command is set, is sent
                 // right away.
-                if (account.getAccountType() != Account2.AccountType.BOT) {
+                if (account.getType() != Account2.AccountType.BOT) {
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1032,7 +1032,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                                         insertBotMention(botInfo);
                                         // The send waits 200ms so the mention broadcast can reach
                                         // the input first.
-                                        sendTextDelayed(text + "@" + account.getUsername());
+                                        sendTextDelayed(text + "@" + account.getName());
                                     } else {
                                         sendText(text);
                                     }
@@ -1040,7 +1040,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                                 }
                                 case GROUP_CHAT:
                                     insertBotMention(botInfo);
-                                    sendTextDelayed(text + "@" + account.getUsername());
+                                    sendTextDelayed(text + "@" + account.getName());
                                     break;
                                 default:
                                     break;
@@ -1223,7 +1223,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
         EditText editText = new EditText(hostContext);
         editText.setText(text, TextView.BufferType.SPANNABLE);
         editText.getPaint().setTextSize(edtMessageContent.getPaint().getTextSize());
-        EmojiSpanUtils.applyEmojiSpans(editText, true);
+        CharacterUtil.applyEmojiSpans(editText, true);
         return editText.getEditableText();
     }
 
@@ -1231,13 +1231,13 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
         // The note typed in the confirm dialog is limited to 60, and the confirm button is enabled
         // only within that limit.
         EditTextCountController etcc = new EditTextCountController(context, R.layout.layout_vibrate_confirmation_dialog_content, 60);
-        etcc.setTextChangedCallback(new EditTextCountController.TextChangedCallback() {
+        etcc.setListener(new com.dorlavo.im.utils.EditTextLimitController.InputStateListener() {
             @Override
-            public void onTextChanged(Editable e, boolean isShortEnough) {
+            public void onInputChanged(Editable e, boolean isShortEnough) {
                 confirmButton.setEnabled(isShortEnough);
             }
         });
-        return etcc.getView();
+        return etcc.getRootView();
     }
 
     private ShakeManager getVibrationController() {
@@ -1253,7 +1253,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
         // These two sizes drive calculateInputHeight: a 35dp single line plus 18dp per extra line.
         minInputHeight = ViewMediaUtils.dpToPx(35.0F);
         lineHeight = ViewMediaUtils.dpToPx(18.0F);
-        eventHub = new ChatEventHub();
+        eventHub = new StateNotifier();
         initListeners();
     }
 
@@ -1336,7 +1336,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                 // at the tail, whatever the cursor position.
                 if (!TextUtils.isEmpty(previousText)
                         && TextUtils.equals(previousText, displayedDraftText)) {
-                    CharSequence deltaText = AppUtils.getChangedText(previousText, s, start, before, count);
+                    CharSequence deltaText = AppUtils.pickSubSequence(s, previousText, start, count, before);
                     if (before > 0) {
                         // Shrinks the full draft by the length of the removed text. A result of
                         // zero or below gives an empty draft rather than a negative substring
@@ -1363,7 +1363,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
 
                 // Text whose AppUtils length passes 4000 is cut back by removing the last count
                 // characters of the buffer.
-                if (AppUtils.getTextLength(s.toString()) > 4000) {
+                if (AppUtils.getDisplayWidth(s.toString()) > 4000) {
                     s.delete(s.length() - count, s.length());
                 }
             }
@@ -1373,10 +1373,10 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
         // are not registered twice.
         resetKeyboardHelper();
         keyboardHelper = KeyboardPanelManager.create((Activity) hostContext)
-                .withEmotionButton(showEmotionsLayout, showEmotionsIcon)
-                .withPanels(emotionLayout, pluginLayout)
-                .withContentView(contentView)
-                .withEditText(edtMessageContent, (view, event) -> {
+                .bindEmotionButton(showEmotionsLayout, showEmotionsIcon)
+                .setEmotionPanels(emotionLayout, pluginLayout)
+                .setRootView(contentView)
+                .bindInputWithListener(edtMessageContent, (view, event) -> {
                     // Touching the field collapses the strip without forcing the keyboard.
                     // Returning true reports the touch as handled to the keyboard helper.
                     if (panelState != PanelState.HIDE) {
@@ -1384,11 +1384,11 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                     }
                     return true;
                 })
-                .withZanButton(zanLayout)
-                .withBottomRoot(inputBottomRoot)
-                .withPlusMenu(newPlusMenu)
-                .prepare()
-                .setPanelListener(new KeyboardPanelManager.PanelVisibilityListener() {
+                .setContainerLayout(zanLayout)
+                .setFrameContainer(inputBottomRoot)
+                .setBottomBarPanel(newPlusMenu)
+                .applySoftInputMode()
+                .setVisibilityListener(new KeyboardPanelManager.PanelVisibilityListener() {
                     @Override
                     public void onShow() {
                         // Panel callbacks are posted to the UI thread because they change views
@@ -1410,7 +1410,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                             }
                         });
                     }
-                }).build();
+                }).registerKeyboardReceiver();
     }
 
     private void findViews() {
@@ -1454,7 +1454,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
         } else {
             replyBar.setMode(ReplyBarController.ReplyMode.NORMAL);
         }
-        replyBar.setReplyMessage(message);
+        replyBar.setMessage(message);
     }
 
     public TextContent.QuoteInfo getReplyInfo() {
@@ -1508,21 +1508,21 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
         if (!vibrationFacade.isGroupVibrating(roomId)) {
             SendConfirmDialog confirmDialog = new SendConfirmDialog(hostContext);
             confirmDialog.getTitleView().setVisibility(View.GONE);
-            confirmDialog.setMessageResource(R.string.group_owner_vibrate_members_confirmation_message);
+            confirmDialog.setMessageRes(R.string.group_owner_vibrate_members_confirmation_message);
             confirmDialog.useHtml = true;
-            View dialogContent = createVibrateConfirm(hostContext, confirmDialog.getConfirmButton());
-            confirmDialog.setContentView(dialogContent);
-            confirmDialog.setOnConfirmListener(new OnClickListener() {
+            View dialogContent = createVibrateConfirm(hostContext, confirmDialog.getPositiveButton());
+            confirmDialog.setCustomView(dialogContent);
+            confirmDialog.setPositiveListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The confirm handler casts the host to ChatActivity to read the self-destruct
                     // mode.
-                    if (!getVibrationController().sendGroupVibration(ChatInputBottomWidgetOld.this, roomId, dialogContent, ((ChatActivity) hostContext).isMessageSelfDestructModeEnabled())) {
+                    if (!getVibrationController().sendShake(ChatInputBottomWidgetOld.this, roomId, dialogContent, ((ChatActivity) hostContext).isMessageSelfDestructModeEnabled())) {
                         showVibrateBusy();
                     }
                 }
             });
-            confirmDialog.showDialog();
+            confirmDialog.show();
         } else {
             showVibrateBusy();
         }
@@ -1533,21 +1533,21 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
         if (!vibrationFacade.isUserVibrating(targetUid)) {
             String targetName = CacheUtils.ExceptionUtils.format(this.targetName);
             SendConfirmDialog confirmDialog = new SendConfirmDialog(hostContext);
-            confirmDialog.setMessageText(hostContext.getString(R.string.user_vibrate_user_confirmation_message, targetName));
+            confirmDialog.setMessage(hostContext.getString(R.string.user_vibrate_user_confirmation_message, targetName));
             confirmDialog.getTitleView().setVisibility(View.GONE);
             confirmDialog.useHtml = true;
 
-            View dialogContent = createVibrateConfirm(hostContext, confirmDialog.getConfirmButton());
-            confirmDialog.setContentView(dialogContent);
-            confirmDialog.setOnConfirmListener(new OnClickListener() {
+            View dialogContent = createVibrateConfirm(hostContext, confirmDialog.getPositiveButton());
+            confirmDialog.setCustomView(dialogContent);
+            confirmDialog.setPositiveListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!getVibrationController().sendUserVibration(ChatInputBottomWidgetOld.this, targetUid, targetName, dialogContent, ((ChatActivity) hostContext).isMessageSelfDestructModeEnabled())) {
+                    if (!getVibrationController().sendShakeWithText(ChatInputBottomWidgetOld.this, targetUid, targetName, dialogContent, ((ChatActivity) hostContext).isMessageSelfDestructModeEnabled())) {
                         showVibrateBusy();
                     }
                 }
             });
-            confirmDialog.showDialog();
+            confirmDialog.show();
         } else {
             showVibrateBusy();
         }
@@ -1558,13 +1558,13 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
         message.setContentType(MessageContent.ContentType.TEXT);
         message.setSenderId(ChatHistoryStore.getInstance().getCurrentUserId());
         // The same trimmed text is used for search, display and content.
-        message.setSearchContent(text.trim());
-        message.setDisplayContent(text.trim());
+        message.setSearchText(text.trim());
+        message.setDisplayText(text.trim());
         TextContent.QuoteInfo quoteInfo = replyBar == null ? null : replyBar.getQuoteInfo();
-        message.setTextContent(new TextContent(text.trim(), quoteInfo));
+        message.setMessageContent(new TextContent(text.trim(), quoteInfo));
         fillMessageDefaults(message);
 
-        message.setStatus(MessageState.Status.SENDING);
+        message.setStatus(MessageStatus.SENDING);
         hideKeyList();
         // An empty string is the default when no UUID is stored. Any non-null value, including "",
         // is forwarded to a ChatActivity host.
@@ -1726,14 +1726,14 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                 }
             }
         }, 500L);
-        edtMessageContent.setKeyPreListener(new EditTextWithByteCountCheck.KeyPreListener() {
+        edtMessageContent.setKeyPreListener(new EditTextWithByteCountCheck.OnKeyPreImeListener() {
             @Override
             public boolean onKeyPre(int keyCode, KeyEvent event) {
                 boolean handled = false;
                 // Back closes the plus menu first and is consumed. Otherwise the edit text handles
                 // it.
                 if (keyCode == KeyEvent.KEYCODE_BACK && newPlusMenu != null && newPlusMenu.isShowing()) {
-                    newPlusMenu.dismiss();
+                    newPlusMenu.hide();
                     handled = true;
                 }
                 return handled;
@@ -1741,11 +1741,11 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
         });
         plusMenuListener = new ChatPlusMenu.MenuListener() {
             @Override
-            public void onCreateOrInviteGroup(long groupId, long userId, String name) {
+            public void onInviteGroup(long groupId, long userId, String name) {
                 // A positive groupId invites into that group, subject to permission and anonymous
                 // mode. Otherwise a new group is created with userId.
                 if (groupId > 0L) {
-                    if (!GroupPermissions.canInviteMembers(groupId)) {
+                    if (!GroupPermissions.canInvite(groupId)) {
                         ToastUtil.showRes(hostContext, R.string.allow_invite_user_join_group_tips);
                     } else if (isAnonymousChat()) {
                         ToastUtil.showRes(hostContext, R.string.dont_send_group_from_anonymous_chat);
@@ -1763,7 +1763,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
             }
 
             @Override
-            public void onVibrate() {
+            public void onShake() {
                 // Vibration targets the group when a room id is set and the user otherwise. With
                 // neither set, nothing happens.
                 if (roomId > 0L) {
@@ -1774,13 +1774,13 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
             }
 
             @Override
-            public void onSendContact() {
+            public void onCard() {
                 Intent intent = new Intent(hostContext, SendContactActivity.class);
                 ((ShanLiaoActivity) hostContext).gotoActivityForResult(intent, 1919);
             }
 
             @Override
-            public void onSendFile() {
+            public void onFile() {
                 Intent intent = new Intent(hostContext, DocumentSelectActivity.class);
                 ((ShanLiaoActivity) hostContext).gotoActivityForResult(intent, 6);
             }
@@ -1789,7 +1789,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
             public void onRedPacket() {
                 // Red packets from anonymous group chat are refused. Self-destruct mode blocks
                 // them in any ChatActivity.
-                if (roomType == RoomType.GROUP_CHAT && roomId > 0L && isAnonymousChat()) {
+                if (roomType == ChatType.GROUP_CHAT && roomId > 0L && isAnonymousChat()) {
                     ToastUtil.showRes(hostContext, R.string.dont_send_redpacket_from_anonymous_chat);
                 } else {
                     if (hostContext instanceof ChatActivity) {
@@ -1799,32 +1799,32 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                             return;
                         }
                     }
-                    if (getRoomType() != RoomType.GROUP_CHAT) {
+                    if (getRoomType() != ChatType.GROUP_CHAT) {
                         Intent intent = RedPacketsGroupActivity.newIntent(false, targetUid, targetName, 0L,
                                 getRoomType().getValue());
-                        AppUtils.launchActivity(hostContext, intent);
+                        AppUtils.startActivitySafely(hostContext, intent);
                     } else {
                         Intent intent = RedPacketsGroupActivity.newIntent(true, targetUid, targetName, roomId,
                                 getRoomType().getValue());
-                        AppUtils.launchActivity(hostContext, intent);
+                        AppUtils.startActivitySafely(hostContext, intent);
                     }
                 }
             }
 
             @Override
-            public void onSendLocation() {
+            public void onLocation() {
                 hideKeyList();
                 if (ServiceLookup.getInstance().useAmapLocation()) {
-                    AppUtils.launchActivityForResult((ShanLiaoActivity) hostContext,
+                    AppUtils.startActivityForResultSafely((ShanLiaoActivity) hostContext,
                             new Intent(hostContext, SendLocationDetailAcitivity.class), 8);
                 } else {
-                    AppUtils.launchActivityForResult((ShanLiaoActivity) hostContext,
+                    AppUtils.startActivityForResultSafely((ShanLiaoActivity) hostContext,
                             new Intent(hostContext, GoogleMapActivity.class), 8);
                 }
             }
 
             @Override
-            public void onShowBots() {
+            public void onBot() {
                 if (botList != null && !botList.isEmpty()) {
                     hideKeyboardPanel();
                     if (bottomBotList == null) {
@@ -1855,20 +1855,20 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                 }
                 Intent intent = new Intent(getContext(), TransferActivity.class);
                 intent.putExtra("EXTRA_TARGET_UID", targetUid);
-                AppUtils.launchActivity(hostContext, intent);
+                AppUtils.startActivitySafely(hostContext, intent);
             }
 
             @Override
-            public void onChatFiles() {
+            public void onExtra() {
                 if (hostContext instanceof PersonalChatActivity) {
                     ((PersonalChatActivity) hostContext).gotoChatFileActivity();
                 }
             }
 
             @Override
-            public void onToggleAnonymousChat() {
-                if (AppUtils.isClickAllowed(1000L)) {
-                    GroupInfo groupInfo = GroupManager.getInstance().getGroupInfo(roomId);
+            public void onAnonymousChat() {
+                if (AppUtils.isThrottleIntervalPassed(1000L)) {
+                    GroupInfo groupInfo = ChatFacade2.getInstance().getSessionOrDefault(roomId);
                     if (!groupInfo.isNull()) {
                         // A missing flag counts as disabled. An empty anonymous name means
                         // anonymous mode is off, so this turns it on, and a present name turns it
@@ -1902,15 +1902,15 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                 }
             }
         };
-        newPlusMenu.setMenuListener(plusMenuListener);
+        newPlusMenu.setListener(plusMenuListener);
     }
 
     private boolean isAnonymousChat() {
         boolean anonymous = false;
         // Anonymous only in a normal group with the feature enabled and a non-empty anonymous name
         // for this room.
-        if (roomType == RoomType.GROUP_CHAT && groupType == GroupType.NORMAL_GROUP) {
-            boolean enabled = (Boolean) GroupManager.getInstance().getGroupInfo(roomId).getAnonymousChatEnabled().or(Boolean.valueOf(false));
+        if (roomType == ChatType.GROUP_CHAT && groupType == GroupType.NORMAL_GROUP) {
+            boolean enabled = (Boolean) ChatFacade2.getInstance().getSessionOrDefault(roomId).getAnonymousChatEnabled().or(Boolean.valueOf(false));
             if (enabled) {
                 String anonymousName = ChatHistoryStore.getInstance().getNameById(roomId);
                 anonymous = enabled && !TextUtils.isEmpty(anonymousName);
@@ -1949,12 +1949,12 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
     }
 
     private void sendLocation() {
-        if (PermissionUtils2.getInstance().checkLocationPermission((Activity) hostContext)) {
+        if (PermissionUtils2.getInstance().requestLocationPermission((Activity) hostContext)) {
             ChatMessage message = new ChatMessage().setItemType(ChatItemType.MESSAGE_TO);
             message.setContentType(MessageContent.ContentType.LOCATION);
             // The location is left null here.
             message.setLocation((LatLng) null);
-            message.setStatus(MessageState.Status.SENDING);
+            message.setStatus(MessageStatus.SENDING);
             sendMessage(message);
         }
     }
@@ -1965,7 +1965,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
 
     public void focusInput() {
         if (keyboardHelper != null) {
-            keyboardHelper.showSoftInput();
+            keyboardHelper.showKeyboard();
         }
     }
 
@@ -1996,10 +1996,10 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
 
     private void fillMessageDefaults(ChatMessage message) {
         if (message != null) {
-            long now = NetUtils.currentServerTime();
+            long now = NetUtils.getServerTime();
             // Only negative times are treated as unset and filled from server time. Preset times
             // are kept.
-            if (message.getSendTime() < 0L) {
+            if (message.getMsgTime() < 0L) {
                 message.setSendTime(now);
             }
             if (message.getTimestamp() < 0L) {

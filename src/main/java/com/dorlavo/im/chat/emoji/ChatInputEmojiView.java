@@ -19,12 +19,12 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatMessage;
 import com.dorlavo.im.chat.emoji.adapter.BottomEmotionPageAdapter;
 import com.dorlavo.im.chat.emoji.adapter.EmotionGroupAdapter;
-import com.dorlavo.im.chat.emoji.cache.EmojiResourceCache;
 import com.dorlavo.im.chat.emoji.catalog.EmojiCatalog;
 import com.dorlavo.im.chat.emoji.catalog.UsedRecordsCache;
 import com.dorlavo.im.chat.emoji.model.EmojiData;
 import com.dorlavo.im.chat.emoji.model.EmojiItem;
 import com.dorlavo.im.chat.emoji.model.EmojiPackage;
+import com.dorlavo.im.chat.emoji.source.DefaultEmojiSource;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.setting.myself.emotionshop.EmotionShopActivity;
 import com.dorlavo.im.utils.click.ClickUtils;
@@ -37,7 +37,7 @@ import java.util.List;
  * step with it. Call setEmotionChatWidget before use and release when done.
  */
 public class ChatInputEmojiView extends RelativeLayout implements
-        BottomEmotionPageAdapter.OnMessageSelectedListener, EmotionGroupAdapter.OnEmotionClickListener {
+        BottomEmotionPageAdapter.OnEmotionSendListener, EmotionGroupAdapter.OnEmotionClickListener {
 
     private final Context context;
     private LayoutInflater inflater;
@@ -160,7 +160,7 @@ public class ChatInputEmojiView extends RelativeLayout implements
     }
 
     @Override
-    public void onMessageSelected(ChatMessage message) {
+    public void onSend(ChatMessage message) {
         if (chatWidget != null) {
             // The return value is ignored; only the host's side effects count.
             chatWidget.isInputBlocked(message);
@@ -202,7 +202,7 @@ public class ChatInputEmojiView extends RelativeLayout implements
      */
     public void release() {
         // Clears the shared emoji resource cache, which every user of it shares.
-        EmojiResourceCache.getInstance().clear();
+        DefaultEmojiSource.getInstance().clearCache();
         unregisterReceivers();
     }
 
@@ -296,7 +296,7 @@ public class ChatInputEmojiView extends RelativeLayout implements
     }
 
     @Override
-    public void onGroupClick(View view, int pos, EmojiItem item) {
+    public void onEmotionClick(View view, int pos, EmojiItem item) {
         EmojiItem group = groups.get(pos);
         //点击组后跳转到对应页面
         if (group.status != -1) {

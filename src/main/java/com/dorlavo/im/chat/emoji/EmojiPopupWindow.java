@@ -51,7 +51,7 @@ public class EmojiPopupWindow {
         // contentView becomes the view whose height is fixed while the emotion panel replaces the
         // keyboard.
         emotionWidget.setContentView(contentView);
-        emotionWidget.getEdtMessageContent().addInputWatcher(new TextWatcher() {
+        emotionWidget.getEdtMessageContent().setExternalWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }

@@ -230,7 +230,7 @@ public class KeyboardPanelManager {
     public void release() {
     }
 
-    private void showEmotionPanel() {
+    public void showEmotionPanel() {
         AppPreferences.getSoftInputHeight(0);
         hideKeyboard();
         hideBottomBarPanel(false);

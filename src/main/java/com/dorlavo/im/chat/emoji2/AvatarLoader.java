@@ -15,7 +15,7 @@ import com.alsara.lib.behind.client.util.Logger2;
 import com.dorlavo.im.R;
 import com.dorlavo.im.event.AppEventBus;
 import com.dorlavo.im.labeled.LabeledNode;
-import com.dorlavo.im.labeled.LabeledRange;
+import com.dorlavo.im.labeled.BaseNode;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.CharacterUtil;
 import com.dorlavo.im.utils.ViewMediaUtils;
@@ -208,7 +208,7 @@ public class AvatarLoader {
 					// Example: "[ab]" ending at index 3 has buffer length 4, so the span covers
 					// 0..4.
 					spannable.setSpan(span, indexInSrc - ps.buffer.length() + 1, indexInSrc + 1, 0);
-					LabeledRange range = new LabeledRange(indexInSrc - ps.buffer.length() + 1, indexInSrc + 1);
+					BaseNode range = new BaseNode(indexInSrc - ps.buffer.length() + 1, indexInSrc + 1);
 					// Posted only for tags that resolve to a drawable.
 					AppEventBus.getEventBus().post(range);
 				}

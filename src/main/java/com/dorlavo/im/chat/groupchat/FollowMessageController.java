@@ -300,7 +300,7 @@ public class FollowMessageController implements MessageListAdapter.DataChangeLis
       // Starts in the loading-history state before the adapter is attached to the list.
       adapter.setLoadingHistory(true);
       listView.setAdapter(adapter);
-      adapter.setOnDataChangeListener(this);
+      adapter.setDataChangeListener(this);
     }
   }
 
@@ -310,7 +310,7 @@ public class FollowMessageController implements MessageListAdapter.DataChangeLis
 
   public void refreshAdapter() {
     if (adapter != null) {
-      adapter.refreshMessages();
+      adapter.refresh();
     }
   }
 

@@ -2,6 +2,10 @@ package com.dorlavo.im.chat.groupchat;
 
 import android.Manifest;
 import android.content.Intent;
+import com.lanvevo.facade.RequestDispatcher;
+import com.lanvevo.enums.friend.FriendEnums;
+import com.dorlavo.im.personal.NewPersonDetailActivity;
+import com.dorlavo.im.bot.NewBotDetailActivity;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -248,6 +252,37 @@ public class GroupChatActivity extends ChatActivity {
     }
 
     /** The newest message shown is read. */
+    /** Opens the detail screen of a bot in this group's member list. */
+    public void gotoBotDetailActivity(long botId) {
+        Intent intent = new Intent(this, NewBotDetailActivity.class);
+        intent.putExtra("INTENT_KEY_USERID", botId);
+        intent.putExtra("INTENT_KEY_USER_NAME", RequestDispatcher.getInstance().getDisplayName(botId));
+        intent.putExtra("IS_BOT", true);
+        intent.putExtra("INTENT_KEY_GROUPID", groupId);
+        gotoActivity(intent);
+    }
+
+    /** Opens the detail screen of a member of this group. */
+    public void gotoPersonalDetailActivity(long userId) {
+        Intent intent = NewPersonDetailActivity.getStartIntent(this, userId, RequestDispatcher.getInstance().getDisplayName(userId), FriendEnums.FriendSource.ROOM);
+        intent.putExtra("INTENT_KEY_GROUPID", groupId);
+        gotoActivity(intent);
+    }
+
+    /** The member list was opened or closed over the chat: the input panels close. */
+    public void setMemberListSwiped() {
+        if (chatWidget != null) {
+            chatWidget.hideAllPanels();
+        }
+    }
+
+    /** The group's members changed: the names shown in the message list are filled again. */
+    public void updateMemberUsers() {
+        if (messageAdapter != null) {
+            messageAdapter.refresh();
+        }
+    }
+
     public void setLastReadCursor() {
         if (messageAdapter.getCount() > 0) {
             lastReadCursor = messageAdapter.getCell(messageAdapter.getCount() - 1).getMessage().getReceiverId();

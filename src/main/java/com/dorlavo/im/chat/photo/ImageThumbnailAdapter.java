@@ -142,7 +142,7 @@ public class ImageThumbnailAdapter extends CursorAdapter {
 
         imageView.setListener(new ImageViewWithSelector.SelectorListener() {
             @Override
-            public void onClick(View v) {
+            public void onItemClick(View v) {
                 if (listener != null) {
                     Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, actualId);
                     String uriPath = ChatImageUtils.queryDataPath(ImageThumbnailAdapter.this.context, uri);
@@ -162,7 +162,7 @@ public class ImageThumbnailAdapter extends CursorAdapter {
             }
 
             @Override
-            public boolean onLongClick(View v) {
+            public boolean onSelectChange(View v) {
                 // With no listener the long click is reported as consumed.
                 return listener != null ? listener.onItemLongClick(bucketId, v, actualId, dateAdded, mediaKind) : true;
             }

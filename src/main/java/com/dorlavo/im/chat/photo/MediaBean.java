@@ -109,6 +109,14 @@ public class MediaBean implements Parcelable {
         this.timestamp = timestamp;
     }
 
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
     public MediaKind getMediaType() {
         return mediaType;
     }

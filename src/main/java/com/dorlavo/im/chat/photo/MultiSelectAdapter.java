@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.dorlavo.im.R;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.FormatUtil;
-import com.dorlavo.im.utils.Glide;
+import com.dorlavo.im.utils.Glide.GlideImageLoader;
 import com.dorlavo.im.utils.ToastUtil;
 import com.dorlavo.im.widget.basequickadapter.BaseQuickAdapter;
 import com.dorlavo.im.widget.basequickadapter.BaseViewHolder;
@@ -67,7 +67,7 @@ public class MultiSelectAdapter extends BaseQuickAdapter<MediaBean, BaseViewHold
     protected void convert(final BaseViewHolder helper, final MediaBean item) {
 
         final MediaKind mediaType = item.getMediaType();
-        Glide.a_2.a(mContext).a(item.getPath(), (ImageView) helper.getView(R.id.imageView));
+        GlideImageLoader.create(mContext).load(item.getPath(), (ImageView) helper.getView(R.id.imageView));
         if (hideCheckBox) {
             helper.getView(R.id.flCheckBoxRoot).setVisibility(View.GONE);
         } else {

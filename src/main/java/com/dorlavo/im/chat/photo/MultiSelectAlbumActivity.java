@@ -384,7 +384,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
                         UploadInfo mediaItem = PhotoSelector.getInstance().getMediaItem(previewPosition);
                         if (mediaItem != null) {
                             VideoPlayActivity.gotoVideoPage(MultiSelectAlbumActivity.this,
-                                    mediaItem.getFilePath(), null, null, null, true);
+                                    mediaItem.getToken(), null, null, null, true);
                         }
                     } else {
                         // The on-screen rectangles of the visible thumbnails are cached under
@@ -648,9 +648,9 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
                     // An empty adapter always takes setItems, so the first page never gets
                     // appended on top of stale data.
                     if (adapter.getData().size() == 0 || clearData) {
-                        adapter.setItems(finalList);
+                        adapter.setNewData(finalList);
                     } else {
-                        adapter.appendItems(finalList);
+                        adapter.addData(finalList);
                     }
                 }
             });
@@ -691,7 +691,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
         selectedIds.clear();
         // The singleton would otherwise keep references to this destroyed activity.
         PhotoSelector.getInstance().setListener(null);
-        PhotoSelector.getInstance().deleteObserver(this);
+        PhotoSelector.getInstance().removeObserver(this);
     }
 
     @Override

@@ -440,7 +440,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
         GlideImageLoader.create(PhotosViewActivity.this).loadWithRequestListener(file, placeholder, ViewMediaUtils.loadDrawable(R.drawable.ml_image_no_image), requestListener, new ImageTarget(file, ImageTarget.getTargetSize(file)) {
 
             @Override
-            public void onBitmapLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation, File model) {
+            public void saveBitmapToFile(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation, File model) {
                 // Identity check: only this page's file object may update the image.
                 if (model == file) {
                     displayBitmap(image, bitmap, canAnimate, finalUrl);
@@ -464,7 +464,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
                     GlideImageLoader.create(PhotosViewActivity.this).loadWithPlaceholders(finalUrl, 0, 0, placeholder, ViewMediaUtils.loadDrawable(R.drawable.ml_image_no_image), new ImageTarget(finalUrl, ImageTarget.getTargetSize(finalUrl)) {
 
                         @Override
-                        public void onBitmapLoaded(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation, String model) {
+                        public void saveBitmapToPath(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation, String model) {
                             // Targets can be reused across pages, so a bitmap for a different url
                             // is dropped.
                             if (model.equalsIgnoreCase(finalUrl)) {
@@ -557,7 +557,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
                 ImageTarget target = new ImageTarget(finalUrl, ImageTarget.getTargetSize(finalUrl)) {
 
                     @Override
-                    public void onBitmapLoaded(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation, String model) {
+                    public void saveBitmapToPath(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation, String model) {
                         if (model.equalsIgnoreCase(finalUrl)) {
                             displayBitmap(image, resource, true, finalUrl);
                         }
@@ -595,7 +595,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
             ImageTarget target = new ImageTarget(finalUrl, ImageTarget.getTargetSize(finalUrl)) {
 
                 @Override
-                public void onBitmapLoaded(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation, String model) {
+                public void saveBitmapToPath(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation, String model) {
                     if (model.equalsIgnoreCase(finalUrl)) {
                         displayBitmap(image, resource, false, finalUrl);
                     }
@@ -864,7 +864,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
                         target = new ImageTarget(url, ImageTarget.getTargetSize(url)) {
 
                             @Override
-                            public void onBitmapLoaded(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation, String model) {
+                            public void saveBitmapToPath(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation, String model) {
                                 if (url.equalsIgnoreCase(model)) {
                                     displayBitmap(image, resource, true, url);
                                 }
@@ -874,7 +874,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
                         target = new ImageTarget(url, ImageTarget.getTargetSize(url)) {
 
                             @Override
-                            public void onBitmapLoaded(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation, String model) {
+                            public void saveBitmapToPath(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation, String model) {
                                 if (url.equalsIgnoreCase(model)) {
                                     displayBitmap(image, resource, false, url);
                                 }
@@ -892,7 +892,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
                         target = new ImageTarget(url, ImageTarget.getTargetSize(url)) {
 
                             @Override
-                            public void onBitmapLoaded(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation, String model) {
+                            public void saveBitmapToPath(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation, String model) {
                                 if (url.equalsIgnoreCase(model)) {
                                     displayBitmap(image, resource, true, url);
                                 }
@@ -902,7 +902,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
                         target = new ImageTarget(url, ImageTarget.getTargetSize(url)) {
 
                             @Override
-                            public void onBitmapLoaded(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation, String model) {
+                            public void saveBitmapToPath(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation, String model) {
                                 if (url.equalsIgnoreCase(model)) {
                                     displayBitmap(image, resource, false, url);
                                 }
@@ -1088,10 +1088,10 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
     private void bindOptionButtons(View optionLayout) {
         RelativeLayout rlTakePhoto = optionLayout.findViewById(R.id.rl_take_photo);
         rlTakePhoto.setOnClickListener(view -> {
-            ImageCropHelper cropHelper = ImageCropHelper.forActivity(this);
+            ImageCropHelper cropHelper = ImageCropHelper.getInstance(this);
 
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                cropHelper.takePhoto(302);
+                cropHelper.captureImage(302);
             } else {
                 ToastUtil.showToastResource(this, R.string.no_sdcard);
             }
@@ -1099,8 +1099,8 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
 
         RelativeLayout rlSelectPhoto = optionLayout.findViewById(R.id.rl_select_photo);
         rlSelectPhoto.setOnClickListener(view -> {
-            ImageCropHelper cropHelper = ImageCropHelper.forActivity(this);
-            cropHelper.pickPhoto(202);
+            ImageCropHelper cropHelper = ImageCropHelper.getInstance(this);
+            cropHelper.pickFromAlbum(202);
         });
 
         RelativeLayout rlDeletePhoto = optionLayout.findViewById(R.id.rl_delete_photo);
@@ -1311,12 +1311,12 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 202:
-                    ImageCropHelper cropHelper = ImageCropHelper.forActivity(this);
-                    cropHelper.handlePickResult(data);
+                    ImageCropHelper cropHelper = ImageCropHelper.getInstance(this);
+                    cropHelper.onPickResult(data);
                     break;
                 case 302:
-                    ImageCropHelper cropHelper1 = ImageCropHelper.forActivity(this);
-                    cropHelper1.handleTakePhotoResult();
+                    ImageCropHelper cropHelper1 = ImageCropHelper.getInstance(this);
+                    cropHelper1.cropCapturedFile();
                     break;
                 case 102:
                     setResult(Activity.RESULT_OK, data);

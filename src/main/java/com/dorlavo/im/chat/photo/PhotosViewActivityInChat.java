@@ -163,14 +163,14 @@ public final class PhotosViewActivityInChat extends PhotosViewActivity implement
             String photo;
             // Any content that is neither an image nor a GIF is cast to VideoContent.
             if (isImageMessage(entry)) {
-                photo = NetUtils.buildUrl(((ImageContent) content).getImageUrl(),
-                        ((ImageContent) content).getUrlParameter());
+                photo = NetUtils.resolveUrl(((ImageContent) content).getImageUrl(),
+                        ((ImageContent) content).getCaption());
             } else if (isGifMessage(entry)) {
-                photo = NetUtils.buildUrl(((GifContent) content).getDisplayUrl(),
-                        ((GifContent) content).getUrlParameter());
+                photo = NetUtils.resolveUrl(((GifContent) content).getDisplayUrl(),
+                        ((GifContent) content).getCaption());
             } else {
-                photo = NetUtils.buildUrl(((VideoContent) content).getVideoUrl(),
-                        ((VideoContent) content).getUrlParameter());
+                photo = NetUtils.resolveUrl(((VideoContent) content).getVideoUrl(),
+                        ((VideoContent) content).getCaption());
             }
 
             // The match uses endsWith, so a key that carries a prefix before the uuid still
@@ -247,7 +247,7 @@ public final class PhotosViewActivityInChat extends PhotosViewActivity implement
         // The position is captured now. The loader reports it back through onFinish, even if the
         // user swipes to another page in the meantime.
         final int position = viewPager.getCurrentItem();
-        final String url = NetUtils.toFullUrl(getPhotoPath(position));
+        final String url = NetUtils.resolveUrl(getPhotoPath(position));
         DownloadManager.getInstance().runWhenNetworkAvailable(url, new Runnable() {
             @Override
             public void run() {
@@ -263,16 +263,16 @@ public final class PhotosViewActivityInChat extends PhotosViewActivity implement
     private String getPhotoPath(int pos) {
         // Images and videos get the origin suffix to request the original file. GIFs use their
         // plain display URL. An out-of-range position gives "".
-        return (chatItems != null && chatItems.size() > pos) ? (isImageMessage(chatItems.get(pos)) ? SystemUtils.addOriginSuffix(NetUtils.buildUrl(((ImageContent) chatItems.get(pos).getContent()).getImageUrl(),
-                ((ImageContent) chatItems.get(pos).getContent()).getUrlParameter())) : (isGifMessage(chatItems.get(pos)) ? NetUtils.buildUrl(((GifContent) chatItems.get(pos).getContent()).getDisplayUrl(),
-                ((GifContent) chatItems.get(pos).getContent()).getUrlParameter()) : SystemUtils.addOriginSuffix(NetUtils.buildUrl(((VideoContent) chatItems.get(pos).getContent()).getVideoUrl(),
-                ((VideoContent) chatItems.get(pos).getContent()).getUrlParameter())))) : "";
+        return (chatItems != null && chatItems.size() > pos) ? (isImageMessage(chatItems.get(pos)) ? SystemUtils.addOriginSuffix(NetUtils.resolveUrl(((ImageContent) chatItems.get(pos).getContent()).getImageUrl(),
+                ((ImageContent) chatItems.get(pos).getContent()).getCaption())) : (isGifMessage(chatItems.get(pos)) ? NetUtils.resolveUrl(((GifContent) chatItems.get(pos).getContent()).getDisplayUrl(),
+                ((GifContent) chatItems.get(pos).getContent()).getCaption()) : SystemUtils.addOriginSuffix(NetUtils.resolveUrl(((VideoContent) chatItems.get(pos).getContent()).getVideoUrl(),
+                ((VideoContent) chatItems.get(pos).getContent()).getCaption())))) : "";
     }
 
     private String getOriginalSizeText(int position) {
         // This assumes the item is an ImageContent. Only pages that need an original download call
         // it, and those are always images. A missing size counts as 0.
-        long size = (chatItems != null && chatItems.size() > position) ? (((ImageContent) chatItems.get(position).getContent()).getFileSize().or(0L)) : 0L;
+        long size = (chatItems != null && chatItems.size() > position) ? (((ImageContent) chatItems.get(position).getContent()).getSize().or(0L)) : 0L;
         return SystemUtils.formatFileSize(size);
     }
 
@@ -286,7 +286,7 @@ public final class PhotosViewActivityInChat extends PhotosViewActivity implement
             return false;
         }
         String path = SystemUtils.isFileUrl(photoUrl) ? SystemUtils.toLocalPath(photoUrl) : photoUrl;
-        if (FileUtils.isFileExists(path)) {
+        if (FileUtils.isFileExistsChecked(path)) {
             return false;
         }
         String originalCacheUrl = SystemUtils.addOriginSuffix(photoUrl);
@@ -362,14 +362,14 @@ public final class PhotosViewActivityInChat extends PhotosViewActivity implement
             popupMenu.clear();
             if (isGif) {
                 if (isVideo) {
-                    popupMenu.addItem(SettingItemType.NORMAL, getString(R.string.save_video), 0);
+                    popupMenu.addItemWithValue(SettingItemType.NORMAL, getString(R.string.save_video), 0);
                 }
             } else {
-                popupMenu.addItem(SettingItemType.NORMAL, getString(R.string.save_picture), 0);
+                popupMenu.addItemWithValue(SettingItemType.NORMAL, getString(R.string.save_picture), 0);
             }
             // Secured private chats never offer forwarding.
             if (roomType != ChatType.SECURED_PRIVATE_CHAT) {
-                popupMenu.addItem(SettingItemType.NORMAL, getString(R.string.forward), 1);
+                popupMenu.addItemWithValue(SettingItemType.NORMAL, getString(R.string.forward), 1);
             }
             if (!isGif) {
                 // QR decoding runs on the chat cache worker so the UI is not blocked. The menu
@@ -382,7 +382,7 @@ public final class PhotosViewActivityInChat extends PhotosViewActivity implement
                             ThreadUtils.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    popupMenu.addItem(SettingItemType.NORMAL, getString(R.string.check_image_qrcode_info), 2);
+                                    popupMenu.addItemWithValue(SettingItemType.NORMAL, getString(R.string.check_image_qrcode_info), 2);
                                 }
                             }, 500);
                         }
@@ -392,13 +392,13 @@ public final class PhotosViewActivityInChat extends PhotosViewActivity implement
             popupMenu.setOnDismissListener(new OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    setTouchEnabled(true);
+                    setPagingEnabled(true);
                 }
             });
             popupMenu.show();
             // Paging touches stay disabled while the menu is open. The dismiss listener turns them
             // back on.
-            setTouchEnabled(false);
+            setPagingEnabled(false);
         }
     }
 

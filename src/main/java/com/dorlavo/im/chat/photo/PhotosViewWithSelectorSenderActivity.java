@@ -275,7 +275,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
         selector = (ImageViewWithSelector) findViewById(R.id.ivSelector);
         selector.setListener(new ImageViewWithSelector.SelectorListener() {
             @Override
-            public boolean onSelect(View v) {
+            public boolean onSelectChange(View v) {
                 final int pos = viewPager.getCurrentItem();
                 int photoId = photoIds.get(pos);
 
@@ -293,7 +293,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
             }
 
             @Override
-            public void onDeselect(View v) {
+            public void onItemClick(View v) {
 
             }
         });

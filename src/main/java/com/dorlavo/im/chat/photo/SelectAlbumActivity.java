@@ -184,17 +184,17 @@ public class SelectAlbumActivity extends ShanLiaoActivityWithCreate implements  
         bottomBar = new PhotoBottomBar(findViewById(R.id.llBottomBar));
         bottomBar.setListener(new PhotoBottomBar.BottomBarListener() {
             @Override
-            public void onOpenPreviewClick() {
+            public void onPreviewClick() {
                 PhotoSelectHelper.openPreview(SelectAlbumActivity.this, isSender, hideOriginalButton, hideEditButton);
             }
 
             @Override
-            public void onPreviewSelectedClick() {
+            public void onEditClick() {
                 openPreview();
             }
 
             @Override
-            public void onConfirmClick() {
+            public void onSendClick() {
                 showPhotoOptions();
             }
         });
@@ -211,7 +211,7 @@ public class SelectAlbumActivity extends ShanLiaoActivityWithCreate implements  
 
     private void openPreview() {
         ArrayList<Integer> mediaIds = new ArrayList<>();
-        ArrayList<String> paths = PhotoSelector.getInstance().collectSelectedPaths(mediaIds);
+        ArrayList<String> paths = PhotoSelector.getInstance().getSelectedPaths(mediaIds);
         // 222 is the request code for previewing only the selected items. The preview starts at
         // index 0.
         PhotoSelectHelper.startPreviewActivity(this, paths, mediaIds, 0, true, false, false, true, true, 222);
@@ -241,7 +241,7 @@ public class SelectAlbumActivity extends ShanLiaoActivityWithCreate implements  
         gridView.addItemDecoration(new RecycleViewDivider(GridLayoutManager.VERTICAL, 10, getResources().getColor(R.color.color_dedede)));
 
         adapter = new MultiSelectAdapter(R.layout.layout_item_multi_select, new ArrayList<>(), 3, toCrop);
-        adapter.attachTo(gridView);
+        adapter.attachRecyclerView(gridView);
         gridView.setAdapter(adapter);
         adapter.setOnItemSelectListener(new MultiSelectAdapter.OnItemSelectListener() {
             @Override
@@ -316,7 +316,7 @@ public class SelectAlbumActivity extends ShanLiaoActivityWithCreate implements  
                 super.onScrolled(recyclerView, dx, dy);
 
                 int last = layoutManager.findLastVisibleItemPosition();
-                int total = adapter.getItems().size();
+                int total = adapter.getData().size();
                 // Requests the next 60-item page once 30 or fewer items remain below the last
                 // visible one. For example, with 60 loaded and last = 30, page goes from 1 to 2.
                 // ALL_IMAGE loads everything in one go, so it is never paged. Each qualifying
@@ -348,7 +348,7 @@ public class SelectAlbumActivity extends ShanLiaoActivityWithCreate implements  
         for (int i = firstVisible; i <= lastVisible; i++) {
             View view = layoutManager.findViewByPosition(i);
             Rect screen = ViewMediaUtils.getScreenRect(view);
-            MediaBean bean = adapter.getItems().get(i);
+            MediaBean bean = adapter.getData().get(i);
             int id = bean.getId();
             items.add(new TextBounds("" + id, screen));
         }
@@ -588,10 +588,10 @@ public class SelectAlbumActivity extends ShanLiaoActivityWithCreate implements  
                 if (adapter != null) {
                     // The first page and clearPrevious reloads replace the adapter contents. Later
                     // pages are appended.
-                    if (adapter.getItems().size() == 0 || clearPrevious) {
-                        adapter.setItems(results);
+                    if (adapter.getData().size() == 0 || clearPrevious) {
+                        adapter.setNewData(results);
                     } else {
-                        adapter.addItems(results);
+                        adapter.addData(results);
                     }
                 }
             });

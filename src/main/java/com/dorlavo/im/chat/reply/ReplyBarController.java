@@ -223,9 +223,9 @@ public class ReplyBarController {
             // changed: .webp when the upload service reports a webp cover, .jpg otherwise.
             String videoUrl = NetUtils.resolveUrl(msg.getSignature(), msg.getTitleText());
             if (com.lanvevo.f.a.upload.FileUploadService.getInstance().hasWebpCover(videoUrl)) {
-                preview = videoUrl.replace(FormatUtil.getExtension(videoUrl), "" + ".webp");
+                preview = videoUrl.replace(FormatUtil.getFileExtension(videoUrl), "" + ".webp");
             } else {
-                preview = videoUrl.replace(FormatUtil.getExtension(videoUrl), ".jpg");
+                preview = videoUrl.replace(FormatUtil.getFileExtension(videoUrl), ".jpg");
             }
         } else if (msg.getStatusCode() == MessageContent.ContentType.FILE
                 || msg.getStatusCode() == MessageContent.ContentType.AUDIO_FILE) {
@@ -438,7 +438,7 @@ public class ReplyBarController {
      */
     private String getReplyText(QuoteInfo replyInfo) {
         String content;
-        if (AppUtils.isUnsupportedType(replyInfo.getContentType2())) {
+        if (AppUtils.isFeatureEnabledForContent(replyInfo.getContentType2())) {
             content = getString(R.string.high_version_application_message);
         } else {
             content = replyInfo.getShortContent();

@@ -56,7 +56,7 @@ public class SearchResultAdapter extends BaseQuickAdapter<ChatMessage, BaseViewH
 
         // The divider is hidden only on the last row. The else branch restores it on rows that are
         // reused.
-        if (helper.getAdapterPosition() == data.size() - 1) {
+        if (helper.getAdapterPosition() == getData().size() - 1) {
             helper.getView(R.id.divider).setVisibility(View.GONE);
         } else {
             helper.getView(R.id.divider).setVisibility(View.VISIBLE);

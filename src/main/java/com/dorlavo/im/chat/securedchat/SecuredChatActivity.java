@@ -48,7 +48,7 @@ import com.lanvevo.core.protocol.response.common.data.user.UserSettingsItem;
 import com.lanvevo.core.protocol.response.user.query.result.info.UserQueryResponse;
 import com.lanvevo.core.protocol.response.user.query.result.pin.PinStateResponse;
 import com.lanvevo.core.session.ActiveRoomState;
-import com.lanvevo.core.session.CurrentUser;
+import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.core.session.SecuredMessageBatch;
 import com.lanvevo.chat.secret.cache.model.entry.message.SecuredChatMessage;
 import com.lanvevo.core.session.room.secured.SecuredInitiator;
@@ -233,7 +233,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                         // Only the peer's messages become the last-received key. Own messages
                         // never move it, because the key is attached to outgoing messages as an
                         // acknowledgement point.
-                        if (record.getSenderId() != CurrentUser.getInstance().getUserId()) {
+                        if (record.getSenderId() != ChatHistoryStore.getInstance().getUserId()) {
                             lastReceivedMessageKey = Optional.of(record.getMessageKey());
                         }
                         i.putExtra("liaoAbortBroadcast", true);
@@ -406,13 +406,13 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         }
         final ChatMessage message = new ChatMessage().setItemType(ChatItemType.MESSAGE_SECURED_TO);
         message.setPredefinedType(PredefinedContent.PredefinedType.POKE);
-        message.setSenderAvatar(
-                CurrentUser.getInstance().getAvatarUrl());
+        message.setAvatarUrl(
+                ChatHistoryStore.getInstance().getPortraitUrl());
         message.setStatus(MessageStatus.SENDING);
         final PredefinedContent content = new PredefinedContent(
                 PredefinedContent.PredefinedType.POKE);
-        message.setContent(content);
-        chatWidget.postMessage(message);
+        message.setMessageContent(content);
+        chatWidget.sendMessage(message);
         scrollToBottom();
     }
 
@@ -480,8 +480,8 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     private void shouldSelfDestruct(final ChatMessage message) {
         if (message.getContentType() == MessageContent.ContentType.COLLECT_RED_PACKET
                 && !StringUtils.isEmpty(userName)
-                && message.getCollectorId() != CurrentUser.getInstance().getUserId()) {
-            message.setGiverName(userName);
+                && message.getRedPacketReceiverId() != ChatHistoryStore.getInstance().getUserId()) {
+            message.setRedPacketSenderName(userName);
         }
     }
 
@@ -755,7 +755,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         // Destruct controls only apply to a real peer other than oneself with a user id of at
         // least 100. Otherwise the destruct layout is hidden. The same rule is in
         // PresenceListener.showContact.
-        if (chatUserId != CurrentUser.getInstance().getUserId() && chatUserId >= 100) {
+        if (chatUserId != ChatHistoryStore.getInstance().getUserId() && chatUserId >= 100) {
             // The 400 ms delay lets the room state settle before the destruct flags are read back
             // from the facade.
             ThreadUtils.postDelayed(new Runnable() {
@@ -1209,8 +1209,8 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                 if (lastMessageUuid == null) {
                     lastMessageUuid = message.getMsgKey();
                 }
-                message.setSenderAvatar(CurrentUser.getInstance().getAvatarUrl());
-                message.setSenderName(CurrentUser.getInstance().getNickname());
+                message.setAvatarUrl(ChatHistoryStore.getInstance().getPortraitUrl());
+                message.setSenderName(ChatHistoryStore.getInstance().getNickname());
                 message.setPeerId(chatUserId);
                 appendMessage(message);
             }
@@ -1317,7 +1317,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     @Override
     public void sendImage(String path, boolean compress, AppInfo appInfo) {
         final ChatMessage message = new ChatMessage(generateUuid()).setItemType(ChatItemType.MESSAGE_SECURED_TO);
-        message.setImagePath(path);
+        message.setFilePath(path);
         message.setImageQuality(FeatureFacade.getInstance().getImageQuality());
         if (lastMessageUuid == null) {
             lastMessageUuid = message.getMsgKey();
@@ -1334,7 +1334,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         }
         message.setPictureType(3);
         prepareOutgoingMessage(message);
-        message.setSenderAvatar(CurrentUser.getInstance().getAvatarUrl());
+        message.setAvatarUrl(ChatHistoryStore.getInstance().getPortraitUrl());
         message.setPeerId(chatUserId);
         message.setStatus(MessageStatus.SENDING_ATTACHMENT);
         message.setCompress(compress);
@@ -1362,8 +1362,8 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         message.setPlace(Optional
                 .of(new LocationContent.Place(location.getTitle(), Optional
                         .fromNullable(location.getAddress()))));
-        message.setSenderName(CurrentUser.getInstance().getNickname());
-        message.setSenderAvatar(CurrentUser.getInstance().getAvatarUrl());
+        message.setSenderName(ChatHistoryStore.getInstance().getNickname());
+        message.setAvatarUrl(ChatHistoryStore.getInstance().getPortraitUrl());
 
         ChatImageUtils.prepareImage(location.getSnapshotPath(), message);
         appendMessage(message);
@@ -1374,8 +1374,8 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     public void sendRedPacket(String description, String blessing, String redPacketUuid,
                               RecommendType type) {
         ChatMessage message = messageFactory().createRedPacketMessage(description, blessing, redPacketUuid, type, getPeerUserId());
-        message.setGiverId(CurrentUser.getInstance().getUserId());
-        message.setGiverName(CurrentUser.getInstance().getNickname());
+        message.setRedPacketSenderId(ChatHistoryStore.getInstance().getUserId());
+        message.setRedPacketSenderName(ChatHistoryStore.getInstance().getNickname());
         appendMessage(message);
         sendChatMessage(message);
     }
@@ -1386,10 +1386,10 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         final ChatMessage message = messageFactory().createCollectRedPacketMessage(collectUuid, type, getPeerUserId());
         message.setRedPacketType(type);
         message.setRedPacketId(collectUuid);
-        message.setCollectorName(CurrentUser.getInstance().getNickname());
-        message.setCollectorId(CurrentUser.getInstance().getUserId());
-        message.setGiverId(giverId);
-        message.setGiverName(giverName);
+        message.setRedPacketCollectorName(ChatHistoryStore.getInstance().getNickname());
+        message.setRedPacketReceiverId(ChatHistoryStore.getInstance().getUserId());
+        message.setRedPacketSenderId(giverId);
+        message.setRedPacketSenderName(giverName);
         message.setGiverRemark(giverRemark);
         appendMessage(message);
         sendChatMessage(message);
@@ -1610,14 +1610,14 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                 if (message.getContentType() == MessageContent.ContentType.SOUND) {
                     if (StringUtils.isEqual(message.getMsgKey(), record.getMessageKey()) && ((SoundContent) record
                             .getContent()).getReadTime() > 0) {
-                        message.setAudioPlayed(true);
+                        message.setPlayed(true);
                         message.setReadTime(((SoundContent) record
                                 .getContent()).getReadTime());
                     }
                 } else if (message.getContentType() == MessageContent.ContentType.VIDEO
                         && StringUtils.isEqual(message.getMsgKey(), record.getMessageKey())
                         && ((VideoContent) record.getContent()).getReadTime() > 0) {
-                    message.setVideoPlayed(true);
+                    message.setPlayed(true);
                 }
                 // Each row that becomes READ is queued for self-destruct removal, so the countdown
                 // starts from the moment the peer read it.
@@ -1665,7 +1665,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             message.setRoomId(roomId);
             message.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
             message.setBotKey(entry.getKey());
-            message.setShareCard(new ShareCard(botUserId, botNameRef.get(), botAvatarUrl, entry.getKey(), false));
+            message.setSender(new ShareCard(botUserId, botNameRef.get(), botAvatarUrl, entry.getKey(), false));
             message.setAccountType(Account2.AccountType.BOT);
             // The message is converted and then back again, so the list shows exactly what was
             // sent.
@@ -1715,7 +1715,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                 // ready.
                 if (state.isReady()) {
                     chatWidget.setChatInputType(ChatInputBottomWidget.ChatInputType.NORMAL);
-                    if (chatUserId != CurrentUser.getInstance().getUserId() && chatUserId >= 100) {
+                    if (chatUserId != ChatHistoryStore.getInstance().getUserId() && chatUserId >= 100) {
                         destructLayout.setVisibility(View.VISIBLE);
                     } else {
                         destructLayout.setVisibility(View.GONE);
@@ -1858,7 +1858,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         private ChatMessage buildSecuredMessage(boolean selfDestruct, long peerId, ChatMessage source) {
             // Outgoing items are re-sent as the current user. Received items keep their original
             // sender as the forward origin.
-            long senderId = isOutgoing(source) ? CurrentUser.getInstance().getUserId() : source.getSenderId();
+            long senderId = isOutgoing(source) ? ChatHistoryStore.getInstance().getUserId() : source.getSenderId();
             String sourceKey = source.getMsgKey();
             source.setRoomId(roomId);
             source.setSelfDestruct(selfDestruct);

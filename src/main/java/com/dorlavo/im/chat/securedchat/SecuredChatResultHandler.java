@@ -94,10 +94,10 @@ public class SecuredChatResultHandler {
             // A cancelled album or camera request still reloads the album so its selection state
             // stays current.
             if (this.requestCode == 2021 || this.requestCode == 144) {
-                activity.chatWidget.getAlbumPresenter().reload();
+                activity.chatWidget.getAlbumPresenter().reset();
             }
             if (requestCode == 4097) {
-                activity.chatWidget.getPluginViewPresenter().refresh(true);
+                activity.chatWidget.getPluginViewPresenter().refreshPlugins(true);
             }
         } else {
             boolean isOriginal = false;
@@ -130,7 +130,7 @@ public class SecuredChatResultHandler {
                         ThreadUtils.postDelayed(() -> {
                                     PhotoSelector.reset();
                                     if (activity != null) {
-                                        activity.chatWidget.getAlbumPresenter().reload();
+                                        activity.chatWidget.getAlbumPresenter().reset();
                                     }
                                 }, 800L
                         );
@@ -161,13 +161,13 @@ public class SecuredChatResultHandler {
                     ThreadUtils.postDelayed(() -> {
                                 PhotoSelector.reset();
                                 if (activity != null) {
-                                    activity.chatWidget.getAlbumPresenter().reload();
+                                    activity.chatWidget.getAlbumPresenter().reset();
                                 }
                             }, 800L
                     );
                     // The album is reloaded right away and again after the 800 ms delay.
                     RectCache.getInstance().clearItems();
-                    activity.chatWidget.getAlbumPresenter().reload();
+                    activity.chatWidget.getAlbumPresenter().reset();
                     break;
                 case 1919:
                     handleContactCardResult();
@@ -179,7 +179,7 @@ public class SecuredChatResultHandler {
                     handleCameraResult();
                     break;
                 case 4097:
-                    activity.chatWidget.getPluginViewPresenter().refresh(true);
+                    activity.chatWidget.getPluginViewPresenter().refreshPlugins(true);
                     break;
                 default:
                     break;
@@ -282,15 +282,15 @@ public class SecuredChatResultHandler {
 
             ChatMessage message = new ChatMessage(UUID.randomUUID().toString());
             message.setStatus(MessageStatus.SENDING);
-            message.setUserId(activity.getPeerUserId());
+            message.setPeerId(activity.getPeerUserId());
             message.setSelfDestruct(activity.isMessageSelfDestructModeEnabled());
             long timeNow = NetUtils.getServerTime();
             message.setCreateTime(timeNow);
             message.setSendTime(timeNow);
             if (!isBot) {
                 if (isAppContacts) {
-                    message.setCardUserId(cardId);
-                    message.setCardAvatarUrl(cardHeadUrl);
+                    message.setCardUserId(String.valueOf(cardId));
+                    message.setCardAvatar(cardHeadUrl);
                     message.setCardName(cardName);
                     // The status object is cast to AccountInfo and used without a null check.
                     AccountInfo accountInfo = (AccountInfo) RequestDispatcher.getInstance().getStatus(cardId);
@@ -312,10 +312,10 @@ public class SecuredChatResultHandler {
                 }
                 message.setContentType(ContentType.PERSONAL_CARD);
             } else {
-                message.setCardUserId(cardId);
-                message.setCardAvatarUrl(cardHeadUrl);
+                message.setCardUserId(String.valueOf(cardId));
+                message.setCardAvatar(cardHeadUrl);
                 message.setCardName(cardName);
-                message.setCardUserName(userName);
+                message.setCardUsername(userName);
                 message.setContentType(ContentType.BOT_USER_CARD);
             }
             activity.updateMessage(message);

@@ -133,7 +133,7 @@ public final class SecuredListActivity extends ShanLiaoActivityWithBack
                 for (Contact account : DataFacade.getInstance().getRecentItems()) {
                     //过滤自己，过滤体系账号
                     if (account.getUserId() != ChatHistoryStore.getInstance().getUserId() &&
-                                account.getAccountType() == Account2.AccountType.GENERAL) {
+                                account.getType() == Account2.AccountType.GENERAL) {
                         GroupMember contact = new GroupMember(account);
                         // friendList is only appended to, so running this twice would list
                         // contacts twice.

@@ -72,12 +72,12 @@ public final class ShareCardToOthersActivity extends BaseShareMessageToOther {
         if (this.isBot) {
             this.sessionAdapter.setContentType(CardContent.ContentType.BOT_USER_CARD);
             if (!StringUtils.isEmpty((CharSequence) this.cardUserName)) {
-                this.sessionAdapter.setCardUserName(this.cardUserName);
+                this.sessionAdapter.setCardUsername(this.cardUserName);
             }
         } else {
             this.sessionAdapter.setContactSource(ChatMessage.ContactSource.FRIENDS);
             this.sessionAdapter.setUuid(UUID.randomUUID().toString());
-            this.sessionAdapter.setStatus(MessageContent.MessageStatus.SENDING);
+            this.sessionAdapter.setStatus(com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus.SENDING);
             this.sessionAdapter.setContentType(CardContent.ContentType.PERSONAL_CARD);
             // A missing number becomes -1 so parsing still yields a long. A non-numeric number
             // would still make Long.parseLong throw.
@@ -94,7 +94,7 @@ public final class ShareCardToOthersActivity extends BaseShareMessageToOther {
         }
 
         if (!StringUtils.isEmpty((CharSequence) this.cardHeadUrl)) {
-            this.sessionAdapter.setCardHeadUrl(this.cardHeadUrl);
+            this.sessionAdapter.setCardAvatar(this.cardHeadUrl);
         }
 
         if (!StringUtils.isEmpty((CharSequence) this.cardName)) {
@@ -156,12 +156,12 @@ public final class ShareCardToOthersActivity extends BaseShareMessageToOther {
             dialog.setPositiveButton(this.getString(R.string.share), new CommonDialog.ConfirmListener() {
                 @Override
                 public void onConfirm(CommonDialog dialog) {
-                    ShareCardToOthersActivity.this.sessionAdapter.setChatRoomId(groupId);
+                    ShareCardToOthersActivity.this.sessionAdapter.setRoomId(groupId);
                     ShareCardToOthersActivity.this.sessionAdapter.setSecured(secured);
                     // Group messages also carry the sender's nickname and avatar from
                     // ChatHistoryStore.
-                    ShareCardToOthersActivity.this.sessionAdapter.setSenderNickname(ChatHistoryStore.getInstance().getSenderName());
-                    ShareCardToOthersActivity.this.sessionAdapter.setSenderAvatarUrl(ChatHistoryStore.getInstance().getPortraitUrl());
+                    ShareCardToOthersActivity.this.sessionAdapter.setSenderName(ChatHistoryStore.getInstance().getSenderName());
+                    ShareCardToOthersActivity.this.sessionAdapter.setAvatarUrl(ChatHistoryStore.getInstance().getPortraitUrl());
                     ShareCardToOthersActivity.this.forwardMessage(ShareCardToOthersActivity.this.sessionAdapter);
                     Intent intent = new Intent(ShareCardToOthersActivity.this, GroupChatActivity.class);
                     intent.putExtra("INTENT_KEY_GROUPID", groupId);
@@ -187,7 +187,7 @@ public final class ShareCardToOthersActivity extends BaseShareMessageToOther {
                 // message and on the intent.
                 ShareCardToOthersActivity.this.sessionAdapter.setToUserId(userId);
                 ShareCardToOthersActivity.this.sessionAdapter.setSecured(secure);
-                ShareCardToOthersActivity.this.sessionAdapter.setChatRoomId(roomId);
+                ShareCardToOthersActivity.this.sessionAdapter.setRoomId(roomId);
                 ShareCardToOthersActivity.this.forwardMessage(ShareCardToOthersActivity.this.sessionAdapter);
                 Intent intent = new Intent(ShareCardToOthersActivity.this, SecuredChatActivity.class);
                 intent.putExtra("INTENT_KEY_USERID", userId);

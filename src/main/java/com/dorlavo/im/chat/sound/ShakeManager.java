@@ -116,7 +116,7 @@ public class ShakeManager {
 		if (isDialogShowing()) {
 			try {
 
-				this.dialog.release();
+				this.dialog.cleanup();
 				this.dialog.dismiss();
 			} catch (Exception e) {
 				Logger2.logError(e);
@@ -170,7 +170,7 @@ public class ShakeManager {
 				readInputText(shakeDialog), isTemporary);
 		// The listener is told only when the sender accepts the message, so the UI never shows a
 		// shake that was refused.
-		boolean success = getSender().isAllowed(MessageConverter.toOutgoingChatMessage(message));
+		boolean success = getSender().isAllowedPrivate(MessageConverter.toOutgoingChatMessage(message));
 		if (success) {
 			notifyListener(listener, message);
 		}
@@ -313,10 +313,10 @@ public class ShakeManager {
 			final VibrateModel model, final boolean fromForeground) {
 		this.bindDialogText(dialogView, model);
 		// The group dialog's confirm button opens the group chat; its cancel button declines.
-		dialogView.setConfirmText(R.string.goto_groupchat);
-		dialogView.setConfirmIcon(R.drawable.selector_vibrate_to_group);
+		dialogView.setPositiveText(R.string.goto_groupchat);
+		dialogView.setPositiveBackground(R.drawable.selector_vibrate_to_group);
 
-		dialogView.setConfirmListener(new View.OnClickListener() {
+		dialogView.setPositiveClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -334,7 +334,7 @@ public class ShakeManager {
 				}
 			}
 		});
-		dialogView.setCancelListener(new View.OnClickListener() {
+		dialogView.setNegativeClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
@@ -388,10 +388,10 @@ public class ShakeManager {
 	private void bindPersonalDialog(final OkCancelDialog dialogView, final Activity containerActivity,
 			final VibrateModel model, final boolean fromForeground) {
 		this.bindDialogCallText(containerActivity, dialogView, model);
-		dialogView.setConfirmText(R.string.accept_vibration);
-		dialogView.setConfirmIcon(R.drawable.selector_vibrate_reply);
+		dialogView.setPositiveText(R.string.accept_vibration);
+		dialogView.setPositiveBackground(R.drawable.selector_vibrate_reply);
 
-		dialogView.setConfirmListener(new View.OnClickListener() {
+		dialogView.setPositiveClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
@@ -408,7 +408,7 @@ public class ShakeManager {
 			}
 		});
 
-		dialogView.setCancelListener(new View.OnClickListener() {
+		dialogView.setNegativeClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
@@ -491,11 +491,11 @@ public class ShakeManager {
 			String fullText = context.getString(R.string.popupmenu_personalchat_shake_group_owner_shake_members_shake);
 			// The group name is set here and again below, so both branches end with the room name
 			// shown.
-			dialogView.setGroupName(model.getRoomName());
-			dialogView.setColoredMessage(fullText, colorArticle);
+			dialogView.showGroupTitle(model.getRoomName());
+			dialogView.setMessageWithColor(fullText, colorArticle);
 		}
-		dialogView.setSenderName(model.getOwnerName());
-		dialogView.setGroupName(model.getRoomName());
+		dialogView.setName(model.getOwnerName());
+		dialogView.showGroupTitle(model.getRoomName());
 	}
 
 	private void bindDialogCallText(Context context, OkCancelDialog dialogView, VibrateModel model) {
@@ -504,14 +504,14 @@ public class ShakeManager {
 			int colorArticle = context.getResources().getColor(R.color.white);
 			String fullText = context.getString(R.string.popupmenu_personalchat_shake_person_call_inroom);
 			// "#1" becomes the target's nickname; a null nickname becomes an empty string.
-			dialogView.setColoredMessage(fullText.replace("#1", model.getTargetNickname()==null?"":model.getTargetNickname()), colorArticle);
+			dialogView.setMessageWithColor(fullText.replace("#1", model.getTargetNickname()==null?"":model.getTargetNickname()), colorArticle);
 		}else{
 			dialogView.setMessage(customizedMessage);
 		}
 
 
 
-		dialogView.setSenderName(model.getOwnerName());
+		dialogView.setName(model.getOwnerName());
 	}
 
 	private boolean shouldVibrate(Context context) {
@@ -567,7 +567,7 @@ public class ShakeManager {
 		this.dialog = OkCancelDialog.createInstance(parentActivity);
 
 		GroupVibrateMode vibrateMode = model.getVibrationType();
-		dialog.setNeedsConfirm(needsConfirm);
+		dialog.setRippleEnabled(needsConfirm);
 		// Every dismissal path frees the manager for the next shake and stops sound and vibration.
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -592,12 +592,12 @@ public class ShakeManager {
 			this.shakeType = GroupVibrateMode.UNKNOWN;
 			break;
 		}
-		dialog.showPortraitDialog(model.getPortrait(), dialog, isAppOnForeground,parentActivity);
+		dialog.bindPortraitAndShow(model.getPortrait(), dialog, isAppOnForeground,parentActivity);
 	}
 
 	private void notifyListener(MessageFilter listener, ChatMessage message) {
 		if (listener != null) {
-			listener.onMessageSent(message);
+			listener.sendMessage(message);
 		}
 	}
 

@@ -18,20 +18,20 @@ public class ForwardContactPopup extends SearchResultPopMenu {
     }
 
     @Override
-    protected void onContactPicked(GroupMember member) {
-        boolean isMuted = ChatMessageFacade.getInstance().isMuted(member.getSource().getUserId());
-        ((ForwardActivity) activity).onSelectedUser(isMuted, member.getSource().getUserId(), member.getSource().getAvatar().getUrl(), member.getSource().getDisplayName());
+    protected void onFriendClicked(GroupMember member) {
+        boolean isMuted = ChatMessageFacade.getInstance().isMuted(member.getUserId());
+        ((ForwardActivity) activity).onSelectedUser(isMuted, member.getUserId(), member.getSource().getFormattedText(), member.getSource().getIdentity().displayName());
         hide(false);
     }
 
     @Override
-    protected void onContactPicked(ContactListHolder.ContactRequestItem item) {
+    protected void handleStrangerClick(ContactListHolder.ContactRequestItem item) {
         // Request items are reported only after ensureJoinedRoom succeeds. On failure a toast
         // shows the error and the popup stays open.
         ContactSearchManager.getInstance().ensureJoinedRoom(activity, item, ((joined, errorMessage) -> {
             if (joined) {
-                boolean isMuted = ChatMessageFacade.getInstance().isMuted(item.getUserId());
-                ((ForwardActivity) activity).onSelectedUser(isMuted, item.getUserId(), item.getContact().getHeadUrl(), item.getRemarkText());
+                boolean isMuted = ChatMessageFacade.getInstance().isMuted(item.getId());
+                ((ForwardActivity) activity).onSelectedUser(isMuted, item.getId(), item.getAvatar().orNull(), item.getRemarkText());
                 hide(false);
             } else {
                 ToastUtil.showToast(activity, errorMessage);

@@ -314,13 +314,13 @@ public class ItemPreviewGridView extends GridView implements View.OnClickListene
                     // The name is matched without regard to case and the first match wins; with no
                     // match the preview gets no source.
                     if(source.getName().equalsIgnoreCase(selectedEmotion)) {
-                        preview.setSource(source.getSource());
+                        preview.bindEmoji(source.getSource());
                         break;
                     }
                 }
             }
-            preview.setDeletable(true);
-            preview.show(selectedEmotion, view, isLeftVisible(view), isRightVisible(view));
+            preview.setTipsEnabled(true);
+            preview.showAt(selectedEmotion, view, isLeftVisible(view), isRightVisible(view));
         }
 
         protected void showGifPreview(String selectedEmotion, View view) {
@@ -328,8 +328,8 @@ public class ItemPreviewGridView extends GridView implements View.OnClickListene
             if (preview == null) {
                 preview = new GifPreview(view.getContext());
             }
-            preview.setDeletable(false);
-            preview.show(selectedEmotion, view, isLeftVisible(view), isRightVisible(view));
+            preview.setTipsEnabled(false);
+            preview.showAt(selectedEmotion, view, isLeftVisible(view), isRightVisible(view));
         }
 
         private void showPngPreview(String selectedEmotion, View view) {
@@ -337,8 +337,8 @@ public class ItemPreviewGridView extends GridView implements View.OnClickListene
             if (preview == null) {
                 preview = new PngPreview(view.getContext());
             }
-            preview.setDeletable(false);
-            preview.show(selectedEmotion, view, isLeftVisible(view), isRightVisible(view));
+            preview.setTipsEnabled(false);
+            preview.showAt(selectedEmotion, view, isLeftVisible(view), isRightVisible(view));
         }
 
         GestureDetector.OnGestureListener gestureListener = new GestureDetector.OnGestureListener() {

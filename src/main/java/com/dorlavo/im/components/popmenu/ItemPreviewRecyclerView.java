@@ -445,13 +445,13 @@ public class ItemPreviewRecyclerView extends RecyclerView implements View.OnClic
             for(EmojiSource source : customEmotionSizes) {
                 // The name is matched without regard to case; the first match sets the source.
                 if(source.getName().equalsIgnoreCase(selectedEmotion)) {
-                    preview.setSource(source.getSource());
+                    preview.bindEmoji(source.getSource());
                     break;
                 }
             }
         }
-        preview.setDeletable(true);
-        preview.show(selectedEmotion, view, isLeftVisible(view), isRightVisible(view));
+        preview.setTipsEnabled(true);
+        preview.showAt(selectedEmotion, view, isLeftVisible(view), isRightVisible(view));
     }
 
     protected void showGifPreview(String selectedEmotion, View view) {
@@ -459,8 +459,8 @@ public class ItemPreviewRecyclerView extends RecyclerView implements View.OnClic
         if (preview == null) {
             preview = new GifPreview(view.getContext());
         }
-        preview.setDeletable(false);
-        preview.show(selectedEmotion, view, isLeftVisible(view), isRightVisible(view));
+        preview.setTipsEnabled(false);
+        preview.showAt(selectedEmotion, view, isLeftVisible(view), isRightVisible(view));
     }
 
     private void showPngPreview(String selectedEmotion, View view) {
@@ -468,8 +468,8 @@ public class ItemPreviewRecyclerView extends RecyclerView implements View.OnClic
         if (preview == null) {
             preview = new PngPreview(view.getContext());
         }
-        preview.setDeletable(false);
-        preview.show(selectedEmotion, view, isLeftVisible(view), isRightVisible(view));
+        preview.setTipsEnabled(false);
+        preview.showAt(selectedEmotion, view, isLeftVisible(view), isRightVisible(view));
     }
 
     /**

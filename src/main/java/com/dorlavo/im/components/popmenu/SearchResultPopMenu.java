@@ -311,7 +311,7 @@ public class SearchResultPopMenu extends SearchPopup {
             // shows it.
             ViewMediaUtils.setViewsVisible(matchedFriends.size() == position + 1, holder.dividerView);
 
-            CertificationInfo certificationInfo = ConversationSyncManager.getInstance().loadConversation(item.getUserId());
+            CertificationInfo certificationInfo = ConversationSyncManager.getInstance().loadConversation(item.getId());
             // A certification icon narrows the name's width limit from 220dp to 180dp to leave
             // room for the icon.
             if (certificationInfo != null && certificationInfo.hasCertType()) {
@@ -480,7 +480,7 @@ public class SearchResultPopMenu extends SearchPopup {
         // failure the returned message is shown as a toast and the popup stays open.
         ContactSearchManager.getInstance().ensureJoinedRoom(activity, item, (success, message) -> {
             if (success) {
-                Intent intent = NewPersonDetailActivity.getStartIntent(activity, item.getUserId(), item.getContact().displayName(), FriendSource.STRANGER, item.getMessage());
+                Intent intent = NewPersonDetailActivity.getStartIntent(activity, item.getId(), item.getContact().displayName(), FriendSource.STRANGER, item.getMessage());
                 activity.startActivity(intent);
                 hide(false);
             } else {
@@ -494,7 +494,7 @@ public class SearchResultPopMenu extends SearchPopup {
         ContactSearchManager.getInstance().ensureJoinedRoom(activity, item, (success, message) -> {
             if (success) {
                 Intent intent = new Intent(activity, NewBotDetailActivity.class);
-                intent.putExtra("INTENT_KEY_USERID", item.getUserId());
+                intent.putExtra("INTENT_KEY_USERID", item.getId());
                 intent.putExtra("INTENT_KEY_USER_NAME", item.getContact().displayName());
                 intent.putExtra("INTENT_KEY_USER_HEAD_URL", item.getRemarkText());
                 intent.putExtra("IS_BOT", true);

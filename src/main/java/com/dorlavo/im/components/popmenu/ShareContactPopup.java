@@ -21,20 +21,20 @@ public class ShareContactPopup extends SearchResultPopMenu {
     }
 
     @Override
-    protected void onContactPicked(GroupMember member) {
-        boolean isMuted = ChatMessageFacade.getInstance().isMuted(member.getSource().getUserId());
-        ((BaseShareMessageToOther) activity).onSelectedUser(isMuted, member.getSource().getUserId(), member.getSource().getAvatar().getUrl(), member.getSource().getDisplayName());
+    protected void onFriendClicked(GroupMember member) {
+        boolean isMuted = ChatMessageFacade.getInstance().isMuted(member.getUserId());
+        ((BaseShareMessageToOther) activity).onSelectedUser(isMuted, member.getUserId(), member.getSource().getFormattedText(), member.getSource().getIdentity().displayName());
         hide(false);
     }
 
     @Override
-    protected void onContactPicked(ContactListHolder.ContactRequestItem item) {
+    protected void handleStrangerClick(ContactListHolder.ContactRequestItem item) {
         // Request items are reported only after ensureJoinedRoom says joined. On failure a toast
         // shows its message and the popup stays open.
         ContactSearchManager.getInstance().ensureJoinedRoom(activity, item, ((joined, errorMessage) -> {
             if (joined) {
-                boolean isMuted = ChatMessageFacade.getInstance().isMuted(item.getUserId());
-                ((BaseShareMessageToOther) activity).onSelectedUser(isMuted, item.getUserId(), item.getContact().getHeadUrl(), item.getRemarkText());
+                boolean isMuted = ChatMessageFacade.getInstance().isMuted(item.getId());
+                ((BaseShareMessageToOther) activity).onSelectedUser(isMuted, item.getId(), item.getAvatar().orNull(), item.getRemarkText());
                 hide(false);
             } else {
                 ToastUtil.showToast(activity, errorMessage);

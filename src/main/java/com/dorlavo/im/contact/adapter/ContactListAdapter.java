@@ -181,7 +181,7 @@ public class ContactListAdapter extends BaseAdapter {
             CertificationInfo certificationInfo = ConversationSyncManager.getInstance().loadConversation(contact.getUserId());
             if (certificationInfo != null && certificationInfo.isCertified()) {
                 holder.certificationIcon.setVisibility(View.VISIBLE);
-                int resid = CertificationIcons.getIconRes(certificationInfo.getType().getValue());
+                int resid = CertificationIcons.getIconRes(certificationInfo.getCertType());
                 holder.certificationIcon.setImageResource(resid);
             } else {
                 holder.certificationIcon.setVisibility(View.GONE);

@@ -165,7 +165,7 @@ public class NewContactAdapter extends BaseAdapter {
     }
 
     private void loadAvatar(CustomRoundImage avatar, ApplyAppContact contact) {
-        String displayName = RequestDispatcher.getInstance().getRemarkName(contact.getUserId());
+        String displayName = RequestDispatcher.getInstance().getDisplayName(contact.getUserId());
         if (!displayName.isEmpty()) {
             avatar.loadUrlWithName(contact.getUserAvatar(), displayName);
         } else {
@@ -174,7 +174,7 @@ public class NewContactAdapter extends BaseAdapter {
     }
 
     private void setDisplayName(TextView nameText, ApplyAppContact contact) {
-        String displayName = RequestDispatcher.getInstance().getRemarkName(contact.getUserId());
+        String displayName = RequestDispatcher.getInstance().getDisplayName(contact.getUserId());
         if (!displayName.isEmpty()) {
             nameText.setText(displayName);
         } else {

@@ -30,7 +30,7 @@ import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.facade.store.entity.account.Account;
 import com.lanvevo.account.GeneralAccount;
 import com.lanvevo.facade.store.group.GroupSession;
-import com.alsara.corefeatures.model.chat.room.RoomInfo;
+import com.alsara.corefeatures.model.chat.conversation.TimelineItem;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.model.settings.ContactInfo;
@@ -1139,13 +1139,13 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
      * Room types other than the four listed are ignored.
      */
     protected void openConversation(ConversationInfo conversation) {
-        if (conversation.getRoomType() == RoomInfo.RoomType.GROUP_CHAT) {
+        if (conversation.getConversationType() == TimelineItem.ItemType.GROUP_CHAT) {
             openGroupChat(conversation);
-        } else if (conversation.getRoomType() == RoomInfo.RoomType.PRIVATE_CHAT) {
+        } else if (conversation.getConversationType() == TimelineItem.ItemType.PRIVATE_CHAT) {
             openPrivateConversation(conversation);
-        } else if (conversation.getRoomType() == RoomInfo.RoomType.SECURED_PRIVATE_CHAT) {
+        } else if (conversation.getConversationType() == TimelineItem.ItemType.SECURED_PRIVATE_CHAT) {
             openSecuredChat(conversation);
-        } else if (conversation.getRoomType() == RoomInfo.RoomType.STRANGER_CHAT_ARCHIVE) {
+        } else if (conversation.getConversationType() == TimelineItem.ItemType.STRANGER_CHAT_ARCHIVE) {
             openStrangerList();
         }
     }

@@ -33,7 +33,7 @@ import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder;
 import com.lanvevo.f.o.a.b.b.b.value.TypedText;
 import com.lanvevo.enums.search.SearchHolder;
 import com.alsara.corefeatures.model.chat.conversation.TimelineItem;
-import com.alsara.corefeatures.model.chat.conversation.TimelineItem.ConversationType;
+import com.alsara.corefeatures.model.chat.conversation.TimelineItem.ItemType;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.membership.MemberProfile;
@@ -302,7 +302,7 @@ public class ContactSearchManager {
                 continue;
             }
             // The chat with oneself is shown as the cloud disk
-            if (room.getConversationType() == ConversationType.PRIVATE_CHAT && room.getUserId() == ChatHistoryStore.getInstance().getCurrentUserId()) {
+            if (room.getConversationType() == ItemType.PRIVATE_CHAT && room.getUserId() == ChatHistoryStore.getInstance().getCurrentUserId()) {
                 String diskLabel = AppUtils.getStringRes(R.string.cloud_disk);
                 if (diskLabel.contains(query) || diskLabel.toUpperCase().contains(query.toUpperCase())) {
                     ConversationResult result = new ConversationResult(room, null);
@@ -404,7 +404,7 @@ public class ContactSearchManager {
                     // same id from producing a duplicate.
                     for (int j = 0; j < roomList.size(); j++) {
                         ConversationInfo room = roomList.get(j);
-                        if (room.getConversationType() == ConversationType.GROUP_CHAT && room.getRoomId() == chatId) {
+                        if (room.getConversationType() == ItemType.GROUP_CHAT && room.getRoomId() == chatId) {
                             ConversationResult match = new ConversationResult(room, null);
                             match.setMatchType(item.getMatchType());
                             matchList.add(match);
@@ -468,7 +468,7 @@ public class ContactSearchManager {
                 if (chatId > 0) {
                     for (int j = 0; j < roomList.size(); j++) {
                         ConversationInfo room = roomList.get(j);
-                        if (room.getConversationType() == ConversationType.PRIVATE_CHAT && room.getUserId() == chatId) {
+                        if (room.getConversationType() == ItemType.PRIVATE_CHAT && room.getUserId() == chatId) {
                             ConversationResult match = new ConversationResult(room, null);
                             match.setMatchType(item.getMatchType());
                             matchList.add(match);
@@ -594,7 +594,7 @@ public class ContactSearchManager {
                 } catch (Exception e) {
                     continue;
                 }
-                if (room.getConversationType() == ConversationType.PRIVATE_CHAT || room.getConversationType() == ConversationType.SECURED_PRIVATE_CHAT) {
+                if (room.getConversationType() == ItemType.PRIVATE_CHAT || room.getConversationType() == ItemType.SECURED_PRIVATE_CHAT) {
                     if (member.getUserId() == room.getUserId()) {
                         removeList.add(filterList.get(i));
                         break;
@@ -706,7 +706,7 @@ public class ContactSearchManager {
                 } catch (Exception e) {
                     continue;
                 }
-                if (room.getConversationType() == ConversationType.GROUP_CHAT && groupInfo.getGroupId() == room.getRoomId()) {
+                if (room.getConversationType() == ItemType.GROUP_CHAT && groupInfo.getGroupId() == room.getRoomId()) {
                     removeList.add(existingList.get(i));
                     break;
                 }

@@ -62,7 +62,7 @@ public class SearchContactsActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected void openContactResult(ContactListHolder.ContactRequestItem contact) {
+    protected void openStrangerResult(ContactListHolder.ContactRequestItem contact) {
         // Handled requests stay on this screen with a toast; others return their user data as the
         // result and finish.
         if (contact.isHandled()) {

@@ -235,7 +235,7 @@ public class SearchPluginActivity extends ShanLiaoActivityWithCreate implements 
      * the offline icon and text instead of "no result".
      */
     private void updateEmptyView() {
-        if (!TextUtils.isEmpty(keyword) && adapter.getDataList().isEmpty()) { //无搜索结果
+        if (!TextUtils.isEmpty(keyword) && adapter.getData().isEmpty()) { //无搜索结果
             if (!NetworkUtils.isNetworkConnected()) {
                 emptyView.setEmptyIcon(R.drawable.ml_no_network);
                 emptyView.setEmptyHintText(R.string.no_network);
@@ -307,10 +307,10 @@ public class SearchPluginActivity extends ShanLiaoActivityWithCreate implements 
                 String downloadUrl = intent.getStringExtra("TASK_DOWNLOAD_FINISH_URL");
                 boolean downloadState = intent.getBooleanExtra("TASK_DOWNLOAD_FINISH_STATE", false);
                 if (!downloadState) return;
-                if (adapter != null && adapter.getDataList().size() > 0) {
+                if (adapter != null && adapter.getData().size() > 0) {
                     // The loop does not break after a match, so several matching entries each
                     // start a reload.
-                    for (PluginData pluginData : adapter.getDataList()) {
+                    for (PluginData pluginData : adapter.getData()) {
                         String url = NetUtils.resolveUrl(pluginData.getAppUrl());
                         if (downloadUrl.equalsIgnoreCase(url)) {
                             reloadPlugins();

@@ -144,7 +144,7 @@ public class ChooseMemberAdapter extends BaseAdapter implements SectionIndexer {
         CertificationInfo certificationInfo = ConversationSyncManager.getInstance().loadConversation(contact.getUserId());
         if (certificationInfo != null && certificationInfo.hasCertType()) {
             holder.certification.setVisibility(View.VISIBLE);
-            int certificationIcon = CertificationIcons.getIconRes(certificationInfo.getCertType().getCode());
+            int certificationIcon = CertificationIcons.getIconRes(certificationInfo.getCertType());
             holder.certification.setImageResource(certificationIcon);
             holder.name.setMaxWidth(ViewMediaUtils.dpToPx(110));
         } else {

@@ -263,7 +263,7 @@ public class ContactSelectAdapter extends BaseAdapter {
             // A narrower name width leaves room for the certification icon: 160dp with the icon,
             // 230dp without.
             holder.nameView.setMaxWidth(ViewMediaUtils.dpToPx(160));
-            int certImage = CertificationIcons.getIconRes(conversation.getDetail().getCertType());
+            int certImage = CertificationIcons.getCertificateIcon(conversation.getDetail().getIcon());
             holder.certificationIcon.setImageResource(certImage);
             holder.certificationIcon.setVisibility(View.VISIBLE);
         } else {

@@ -236,7 +236,7 @@ public class CreateGroupMemberAdapter extends BaseAdapter {
         if (certificationInfo != null && certificationInfo.hasCertType()) {
             // With a certification badge the name is capped at 160dp, and at 230dp without one.
             holder.name.setMaxWidth(ViewMediaUtils.dpToPx(160));
-            int certificationIcon = CertificationIcons.getIconRes(certificationInfo.getCertType().getCode());
+            int certificationIcon = CertificationIcons.getIconRes(certificationInfo.getCertType());
             holder.certification.setImageResource(certificationIcon);
             holder.certification.setVisibility(View.VISIBLE);
         } else {

@@ -293,7 +293,7 @@ public class ChipsSelectAdapter extends BaseAdapter {
 			CertificationInfo conversation= ConversationSyncManager.getInstance().loadConversation(contact.getUserId());
 			if(null!=conversation&&conversation.hasCertType()){
 				viewHolder.nameText.setMaxWidth(ViewMediaUtils.dpToPx(160));
-				int certIconRes = CertificationIcons.getIconRes(conversation.getDetail().getType());
+				int certIconRes = CertificationIcons.getCertificateIcon(conversation.getDetail().getIcon());
 				viewHolder.certificationIcon.setImageResource(certIconRes);
 				viewHolder.certificationIcon.setVisibility(View.VISIBLE);
 			}else{

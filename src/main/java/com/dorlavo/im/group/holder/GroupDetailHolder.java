@@ -59,7 +59,7 @@ import com.dorlavo.im.dialog.RoundCancelDialog;
 import com.dorlavo.im.group.ChangeGroupNameActivity;
 import com.dorlavo.im.group.ChannelGroupDetailActivity;
 import com.dorlavo.im.group.GroupDetailActivity;
-import com.dorlavo.im.group.GroupManagementActivity;
+import com.dorlavo.im.group.GroupPermissionSetting;
 import com.dorlavo.im.group.GroupNameUtils;
 import com.dorlavo.im.group.GroupPermissions;
 import com.dorlavo.im.group.GroupRemarkNameSettingActivity;
@@ -886,7 +886,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
         @Override
         public void onManager() {
             Intent intent = new Intent();
-            intent.setClass(activity, GroupManagementActivity.class);
+            intent.setClass(activity, GroupPermissionSetting.class);
             intent.putExtra("INTENT_KEY_GROUPID", groupId);
             startActivityForChat(intent);
         }

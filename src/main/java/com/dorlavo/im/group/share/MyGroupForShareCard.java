@@ -43,7 +43,7 @@ public class MyGroupForShareCard extends MyGroupForShareActivity {
         mDialog.setPositiveButton(getString(R.string.share), (CommonDialog.ConfirmListener) dialog -> {
             // The same ChatState message object is changed in place: it is re-addressed to the
             // group, marked as forwarded and sent as the current user.
-            shareMessage.setChatId(actualGroupId);
+            shareMessage.setRoomId(actualGroupId);
             shareMessage.setGroupSend(isMute);
             shareMessage.setSenderId(ChatHistoryStore.getInstance().getMyUserId());
             shareMessage.setSenderName(ChatHistoryStore.getInstance().getUserName());

@@ -132,7 +132,7 @@ public class MyGroupForShareGame extends MyGroupForShareActivity {
                     // The text is read again from the intent rather than taken from shareText, so
                     // the label prefix used for links never reaches a text message.
                     this.textContent = getIntent().getStringExtra("INTENT_OUT_INTENT_TEXT");
-                    ChatMessage chatMessage = new ChatMessage().setChatId(actualGroupId)
+                    ChatMessage chatMessage = new ChatMessage().setRoomId(actualGroupId)
                             .setContentType(MessageContent.ContentType.TEXT);
                     chatMessage.setTextBody(this.textContent);
                     ProfileInfo profile = AppLauncher.getInstance().getCallback();
@@ -189,7 +189,7 @@ public class MyGroupForShareGame extends MyGroupForShareActivity {
                     ChatMessage linkChatMessage = new ChatMessage();
                     linkChatMessage.setContentType(MessageContent.ContentType.LINK);
                     linkChatMessage.setLinkTitle(linkTitle);
-                    linkChatMessage.setLinkDesc(linkDesc);
+                    linkChatMessage.setLinkDescription(linkDesc);
                     linkChatMessage.setLinkThumb(linkThumbnailImgUrl);
                     linkChatMessage.setLinkUrl(linkUrl);
                     ProfileInfo profile2 = AppLauncher.getInstance().getCallback();
@@ -200,10 +200,10 @@ public class MyGroupForShareGame extends MyGroupForShareActivity {
                     forwardSharedMessage(linkChatMessage);
                     break;
                 case SHARE_INNER_GAME:
-                    ChatMessage shareInnerGameMessage = new ChatMessage().setChatId(actualGroupId).setContentType(MessageContent.ContentType.SHARE_INNER_GAME);
+                    ChatMessage shareInnerGameMessage = new ChatMessage().setRoomId(actualGroupId).setContentType(MessageContent.ContentType.SHARE_INNER_GAME);
                     // The game card is encoded into the attachment from AppLauncher's description,
                     // thumbnail and summary; this AppInfo also carries the thumbnail URL.
-                    shareInnerGameMessage.setAttachment(ShareCardCodec.encode(new ShareGameContent(AppLauncher.getInstance().getDescription(), AppLauncher.getInstance().getThumbUrl(), AppLauncher.getInstance().getSummary())).toString());
+                    shareInnerGameMessage.setGameContent(ShareCardCodec.encode(new ShareGameContent(AppLauncher.getInstance().getDescription(), AppLauncher.getInstance().getThumbUrl(), AppLauncher.getInstance().getSummary())).toString());
                     ProfileInfo profile3 = AppLauncher.getInstance().getCallback();
                     shareInnerGameMessage.setAppInfo(new AppInfo(AppLauncher.getInstance().getAppId(), profile3.getNickname(), profile3.getPhone(), profile3.getUpdateTime(), profile3.getToken(), AppLauncher.getInstance().getThumbUrl()));
                     forwardSharedMessage(shareInnerGameMessage);

@@ -91,7 +91,7 @@ public class MyGroupForShareMessage extends MyGroupForShareActivity {
                 }
                 if (message != null) {
                     message.setChatItemType(ChatItemType.MESSAGE_GROUP_TO);
-                    message.setChatId(actualGroupId);
+                    message.setRoomId(actualGroupId);
                     message.setSenderId(ChatHistoryStore.getInstance().getMyUserId());
                     message.setSenderAvatar(ChatHistoryStore.getInstance().getPortraitUrl());
                     message.setSenderName(ChatHistoryStore.getInstance().getUserName());

@@ -35,18 +35,18 @@ public class HwPushMessageParser {
                 JsonObject content = notificationContent.getJsonObject("custom");
                 if (content != null) {
                     PushMessage pushMessage1 = new PushMessage();
-                    pushMessage1.setMsgCursor(ModelReader.getLong(content, "mscs"));
-                    pushMessage1.setRoomId(ModelReader.getLong(content, "referid"));
+                    pushMessage1.setSequence(ModelReader.getLong(content, "mscs"));
+                    pushMessage1.setReferId(ModelReader.getLong(content, "referid"));
                     // p equal to "AVCHATREQ" takes priority over msgtp, matching
                     // HwPushClickEventParser.
                     if (content.has("p") && StringUtils.equalsCaseSensitiveNullSafe("AVCHATREQ", ModelReader.getString(content, "p"))) {
-                        pushMessage1.setMsgType(MessageContent.ContentType.AUDIO_CHAT);
+                        pushMessage1.setMessageType(MessageContent.ContentType.AUDIO_CHAT);
                     } else {
-                        pushMessage1.setMsgType(MessageContent.ContentType.from(ModelReader.getInt("msgtp", content)));
+                        pushMessage1.setMessageType(MessageContent.ContentType.from(ModelReader.getInt("msgtp", content)));
                     }
                     pushMessage1.setChatType(ChatType.from(ModelReader.getInt("rmtp", content)));
                     pushMessage1.setUserId(ModelReader.getLong(content, "msuid"));
-                    pushMessage1.setUserNickName(ModelReader.getString(content, "unk"));
+                    pushMessage1.setExtra(ModelReader.getString(content, "unk"));
                     pushData.setMessageInfo(pushMessage1);
                 }
             }

@@ -104,7 +104,7 @@ public class RedPacketManager {
     private void openPaySetup(ChatActivity activity) {
         ChatCacheManager.getInstance().postImmediately(() -> {
             LabelHolder labelHolder = new LabelHolder("mobile");
-            RequestDispatcher.getInstance().requestLabel(result -> ThreadUtils.runOnMainThread(() -> {
+            RequestDispatcher.getInstance().checkBind(result -> ThreadUtils.runOnMainThread(() -> {
                 LoadingDialog.dismiss();
                 if (result.isSuccess()) {
                     activity.gotoActivity(new Intent(activity, ForgetPayPswActivity.class));

@@ -120,7 +120,7 @@ public class CropImageView extends ImageViewTouchBase {
                             this.touchDownY = event.getY();
                             // A hit result of 32 moves the whole highlight; any other hit value
                             // resizes it.
-                            this.activeHighlight.setMode(edge == 32 ? HighlightView.Mode.Move : HighlightView.Mode.Grow);
+                            this.activeHighlight.setMode(edge == 32 ? HighlightView.HighlightMode.Move : HighlightView.HighlightMode.Grow);
                             break;
                         }
                     }
@@ -131,7 +131,7 @@ public class CropImageView extends ImageViewTouchBase {
                 case MotionEvent.ACTION_POINTER_UP:
                     if (this.activeHighlight != null) {
                         this.zoomToHighlight(this.activeHighlight);
-                        this.activeHighlight.setMode(HighlightView.Mode.None);
+                        this.activeHighlight.setMode(HighlightView.HighlightMode.None);
                     }
 
                     // Releasing always recentres the image, even when no highlight was active.
@@ -143,9 +143,9 @@ public class CropImageView extends ImageViewTouchBase {
                     break;
                 case android.view.MotionEvent.ACTION_MOVE:
                     if (this.activeHighlight != null) {
-                        // touchDownX and touchDownY are reset after every move, so moveBy receives
+                        // touchDownX and touchDownY are reset after every move, so resize receives
                         // the step since the previous event, not the total since the press.
-                        this.activeHighlight.moveBy(this.hitEdge, event.getX() - this.touchDownX, event.getY() - this.touchDownY);
+                        this.activeHighlight.resize(this.hitEdge, event.getX() - this.touchDownX, event.getY() - this.touchDownY);
                         this.touchDownX = event.getX();
                         this.touchDownY = event.getY();
                         this.keepInView(this.activeHighlight);

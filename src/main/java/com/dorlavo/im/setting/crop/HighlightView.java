@@ -79,8 +79,8 @@ public class HighlightView {
     }
 
     private void loadHandles() {
-        horizontalHandle = SkinManager.getInstance().getTheme().getCropHorizontalHandle();
-        verticalHandle = SkinManager.getInstance().getTheme().getCropVerticalHandle();
+        horizontalHandle = SkinManager.getInstance().getTheme().getCropWidthIcon();
+        verticalHandle = SkinManager.getInstance().getTheme().getCropHeightIcon();
     }
 
     public boolean isFocused() {

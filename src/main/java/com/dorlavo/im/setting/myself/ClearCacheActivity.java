@@ -402,7 +402,7 @@ public class ClearCacheActivity extends ShanLiaoActivityWithCreate implements Ro
             if (holder.certificationView != null) {
                 CertificationInfo certificationInfo = ConversationSyncManager.getInstance().loadConversation(conversationInfo.getUserId());
                 if (certificationInfo != null && certificationInfo.hasCertType()) {
-                    final int iconResId = CertificationIcons.getIconRes(certificationInfo.getDetail().getCode());
+                    final int iconResId = CertificationIcons.getCertificateIcon(certificationInfo.getDetail().getIcon());
                     if (iconResId != 0) {
                         holder.certificationView.setImageResource(iconResId);
                         holder.certificationView.setVisibility(View.VISIBLE);
@@ -491,7 +491,7 @@ public class ClearCacheActivity extends ShanLiaoActivityWithCreate implements Ro
                 }
                 if (certificationInfo != null && certificationInfo.hasCertType()) {
                     holder.certificationView.setVisibility(View.VISIBLE);
-                    final int iconResId = CertificationIcons.getIconRes(certificationInfo.getDetail().getCode());
+                    final int iconResId = CertificationIcons.getCertificateIcon(certificationInfo.getDetail().getIcon());
                     holder.certificationView.setImageResource(iconResId);
                 } else {
                     holder.certificationView.setVisibility(View.GONE);

@@ -260,10 +260,10 @@ public class MyInfomationActivity extends ShanLiaoActivityWithBack implements Vi
     private void queryBindStatus(String type) {
         ChatCacheManager.getInstance().postImmediately(() -> {
             LabelHolder forProfile = new LabelHolder(type);
-            RequestDispatcher.getInstance().request((result) -> {
+            RequestDispatcher.getInstance().checkBind((result) -> {
                 ThreadUtils.runOnMainThread(() -> {
                     ProfileInfo profileInfo = (ProfileInfo) result;
-                    if ("email".equals(profileInfo.getSource().getType())) {
+                    if ("email".equals(profileInfo.getSource().getLabel())) {
                         if (result.isSuccess()) {
                             if (emailText != null) {
                                 emailText.setText(profileInfo.getTitle());
@@ -314,15 +314,15 @@ public class MyInfomationActivity extends ShanLiaoActivityWithBack implements Vi
                 if (cerInfo != null && cerInfo.hasCertType()) {
                     System.out.println("setMyCertificationInfo cerInfo:" + cerInfo);
                     certInfoLayout.setVisibility(View.VISIBLE);
-                    int cerRes = CertificationIcons.getIconRes(cerInfo.getDetail().getCode());
+                    int cerRes = CertificationIcons.getCertificateIcon(cerInfo.getDetail().getIcon());
                     if (cerRes != 0) {
                         certIcon.setImageResource(cerRes);
                     }
                     // An empty certification text hides the label, so no blank row is shown.
-                    if (TextUtils.isEmpty(cerInfo.getDetail().getText())) {
+                    if (TextUtils.isEmpty(cerInfo.getDetail().getDescription())) {
                         certText.setVisibility(View.GONE);
                     } else {
-                        certText.setText(cerInfo.getDetail().getText());
+                        certText.setText(cerInfo.getDetail().getDescription());
                         certText.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -498,11 +498,11 @@ public class MyInfomationActivity extends ShanLiaoActivityWithBack implements Vi
         ChatHistoryStore store = ChatHistoryStore.getInstance();
         if (store != null) {
             intent.putExtra("CARD_ID", String.valueOf(store.getUserId()));
-            intent.putExtra("CARD_HEAD_URL", store.getHeadUrl());
+            intent.putExtra("CARD_HEAD_URL", store.getPortraitUrl());
             // The card's mobile number and country code come from the TimedCount duration and
             // count, the same pair used to build the ID text.
-            intent.putExtra("CARD_MOBILENUMBER", String.valueOf(store.getTimedCount().getDuration()));
-            intent.putExtra("CARD_COUNTRY_CODE", store.getTimedCount().getCount());
+            intent.putExtra("CARD_MOBILENUMBER", String.valueOf(store.getSettings().getDuration()));
+            intent.putExtra("CARD_COUNTRY_CODE", store.getSettings().getCount());
             intent.putExtra("CARD_NAME", store.getDisplayName());
             intent.putExtra("IS_BOT", false);
 

@@ -73,7 +73,7 @@ public class MyPromotionCenterActivity extends ShanLiaoActivityWithBack {
         setShanliaoTitle(R.string.my_setting_promotion_center);
         // The store's nickname is passed as the code argument, so promotionCode holds the nickname
         // and is used as the name text and the avatar placeholder key.
-        setPromotionCodeValues(ChatHistoryStore.getInstance().getNickname(), ChatHistoryStore.getInstance().getAvatarUrl());
+        setPromotionCodeValues(ChatHistoryStore.getInstance().getNickname(), ChatHistoryStore.getInstance().getPortraitUrl());
     }
 
     @Override

@@ -102,7 +102,7 @@ public class CustomServiceActivity extends ShanLiaoActivityWithBack {
             // the entry's sequence as the user id.
             GroupManager.getInstance().createRoleTask(new MessageListener() {
                 @Override
-                public void onResponse(BaseMessage result) {
+                public void onMessage(BaseMessage result) {
                     // The dialog is dismissed before branching, so it closes on failure too.
                     LoadingDialog.dismiss();
                     if (result.isSuccess()) {

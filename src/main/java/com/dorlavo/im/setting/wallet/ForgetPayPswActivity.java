@@ -265,7 +265,7 @@ public class ForgetPayPswActivity extends ShanLiaoActivityWithBack implements Vi
                 // The record pairs country code and number with the typed code; on success the
                 // bind-phone screen follows under the same request code 13.
                 AccountRecord record = new AccountRecord(new TimedCountImpl(code, Long.parseLong(number)), "7", codeString, "");
-                RequestDispatcher.getInstance().sendRequest(result -> ThreadUtils.runOnUiThread(() -> {
+                RequestDispatcher.getInstance().checkBindCode(result -> ThreadUtils.runOnUiThread(() -> {
                     LoadingDialog.dismiss();
                     if (result.isSuccess()) {
                         Intent intent = new Intent(ForgetPayPswActivity.this, BindPhoneActivity.class);

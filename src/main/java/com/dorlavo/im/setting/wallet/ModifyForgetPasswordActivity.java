@@ -82,7 +82,7 @@ public class ModifyForgetPasswordActivity extends ShanLiaoActivityWithBack imple
         LoadingDialog.show(this);
         ChatCacheManager.getInstance().postImmediately(() -> {
             LabelHolder holder = new LabelHolder("mobile");
-            RequestDispatcher.getInstance().sendRequest(result -> ThreadUtils.runOnUiThread(() -> {
+            RequestDispatcher.getInstance().checkBind(result -> ThreadUtils.runOnUiThread(() -> {
                 LoadingDialog.dismiss();
                 if (result.isSuccess()) {
                     Intent intent = new Intent(ModifyForgetPasswordActivity.this, ForgetPayPswActivity.class);

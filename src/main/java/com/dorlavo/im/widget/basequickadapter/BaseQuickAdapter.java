@@ -34,6 +34,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private RequestLoadMoreListener mRequestLoadMoreListener;
     private boolean mLoadMoreEnable = false;
     private boolean mLoading = false;
+    private RecyclerView mRecyclerView;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
@@ -47,6 +48,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     protected abstract void convert(K helper, T item);
+
+    /** Remembers the list this adapter serves, so its item views can be looked up. */
+    public void attachRecyclerView(RecyclerView recyclerView) {
+        this.mRecyclerView = recyclerView;
+    }
+
+    public RecyclerView getRecyclerView() {
+        return mRecyclerView;
+    }
 
     public List<T> getData() {
         return mData;

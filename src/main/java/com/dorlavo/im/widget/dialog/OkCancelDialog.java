@@ -30,10 +30,10 @@ public class OkCancelDialog extends BaseDialog {
         // Theme lookup failures are logged so that the buttons keep the layout colours.
         try{
             if (positiveButton != null) {
-                positiveButton.setTextColor(SkinManager.getInstance().getTheme().getButtonTextColor());
+                positiveButton.setTextColor(SkinManager.getInstance().getTheme().getPrimaryThemeColor());
             }
             if (negativeButton != null) {
-                negativeButton.setTextColor(SkinManager.getInstance().getTheme().getButtonTextColor());
+                negativeButton.setTextColor(SkinManager.getInstance().getTheme().getPrimaryThemeColor());
             }
         }catch (Exception e){
             Logger2.logError(e);

@@ -32,7 +32,7 @@ public final class OkDialog extends BaseDialog {
 			}
 		});
 		TextView positiveButton = (TextView) contentView.findViewById(R.id.btnPositive);
-		positiveButton.setTextColor(SkinManager.getInstance().getTheme().getButtonTextColor());
+		positiveButton.setTextColor(SkinManager.getInstance().getTheme().getPrimaryThemeColor());
 		// The width is set on the window attributes after construction; this needs the dialog's
 		// window to exist.
 		WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();

@@ -28,9 +28,9 @@ public class SelectTransTypePopup {
     private SelectTransTypeAdapter adapter;
     private LayoutInflater inflater;
     private final int spanCount = 3;
-    private SelectTransTypeAdapter.OnTypeSelectListener listener;
+    private SelectTransTypeAdapter.OnTransTypeSelectedListener listener;
 
-    public SelectTransTypePopup(Activity activity, SelectTransTypeAdapter.OnTypeSelectListener listener) {
+    public SelectTransTypePopup(Activity activity, SelectTransTypeAdapter.OnTransTypeSelectedListener listener) {
         inflater = LayoutInflater.from(activity);
         this.activity = activity;
         this.listener = listener;
@@ -42,7 +42,7 @@ public class SelectTransTypePopup {
         initPopup(view);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         adapter = new SelectTransTypeAdapter(activity);
-        adapter.setOnTypeSelectListener(listener);
+        adapter.setOnTypeSelectedListener(listener);
         recyclerView.setLayoutManager(new GridLayoutManager(activity, spanCount));
         recyclerView.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPx(activity, 8)));
         recyclerView.setAdapter(adapter);
@@ -140,6 +140,6 @@ public class SelectTransTypePopup {
     }
 
     public void setOnItemSelectedListener(BillFilter billFilter) {
-        adapter.setBillFilter(billFilter);
+        adapter.setSelectedType(billFilter);
     }
 }

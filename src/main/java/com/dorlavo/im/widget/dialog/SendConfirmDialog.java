@@ -40,6 +40,10 @@ public class SendConfirmDialog extends OkCancelDialog {
         tvTitle.setText(title);
     }
 
+    public TextView getTitleView() {
+        return (TextView) contentView.findViewById(R.id.tvTitle);
+    }
+
     @Override
     protected int getStyle() {
         return R.style.MDStyleDialogRoundBg;

@@ -51,7 +51,7 @@ public class UpdateDialog extends BaseDialog {
         // Exceptions from missing views or theme lookup are logged, leaving the buttons in their
         // layout state.
         try {
-            positiveButton.setTextColor(SkinManager.getInstance().getTheme().getMainColor());
+            positiveButton.setTextColor(SkinManager.getInstance().getTheme().getPrimaryThemeColor());
             // Fixed opaque grey for the negative button, independent of the skin.
             negativeButton.setTextColor(0xFF888888);
             negativeButton.setVisibility(View.VISIBLE);

@@ -89,4 +89,29 @@ public class DragSortListView extends ListView {
         }
         setItemChecked(to, moved);
     }
+
+    /** After the row at position is removed, moves the checked states of the rows below it up. */
+    public void b(int position) {
+        SparseBooleanArray checked = getCheckedItemPositions();
+        if (checked == null) {
+            return;
+        }
+        position += getHeaderViewsCount();
+        SparseBooleanArray before = checked.clone();
+        for (int k = 0; k < before.size(); k++) {
+            if (before.keyAt(k) >= position) {
+                setItemChecked(before.keyAt(k), false);
+            }
+        }
+        for (int k = 0; k < before.size(); k++) {
+            if (before.keyAt(k) > position && before.valueAt(k)) {
+                setItemChecked(before.keyAt(k) - 1, true);
+            }
+        }
+    }
+
+    /** Cancels a drag in progress; nothing is dropped. */
+    public void d() {
+        dragFrom = INVALID_POSITION;
+    }
 }

@@ -65,11 +65,11 @@ public class EditTextCountController {
 
         editText.setMaxCount(maxCount);
         // Seeds the label from any text already in the layout before the watcher exists.
-        int curCount = editText.getTextCount(editText.getTextString());
+        int curCount = editText.countLength(editText.getTextString());
         int remainCount = countLimit - curCount;
         remainCountView.setText(String.valueOf(remainCount));
 
-        editText.addTextWatcher(new TextWatcher() {
+        editText.setExternalWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -95,7 +95,7 @@ public class EditTextCountController {
             @Override
             public void afterTextChanged(Editable s) {
                 String textString = s.toString();
-                int curCount = editText.getTextCount(textString);
+                int curCount = editText.countLength(textString);
                 int remainCount = countLimit - curCount;
                 if (listener != null) {
                     // Reports the input as valid only while the count is within countLimit, not

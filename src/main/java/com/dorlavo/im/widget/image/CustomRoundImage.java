@@ -19,7 +19,7 @@ import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
-import com.dorlavo.im.http.Marker2;
+import com.lanvevo.app.Marker2;
 import com.dorlavo.im.utils.ChatImageUtils;
 import com.dorlavo.im.utils.Glide.GlideImageLoader;
 import com.dorlavo.im.utils.Glide.ImageSize;

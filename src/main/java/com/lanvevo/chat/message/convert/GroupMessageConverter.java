@@ -99,7 +99,7 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
         String extra = chatSession.getExtra();
 
         // 群名称
-        String groupName = chatSession.getSubject().or("");
+        String groupName = chatSession.getNickname().or("");
 
         GroupType groupType = chatSession.getGroupType();
 
@@ -174,7 +174,7 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
         // -1 marks that the sender account is unknown.
         long referenceId = -1;
         if (accountOpt.isPresent()) {
-            referenceId = accountOpt.get().getAccountId();
+            referenceId = accountOpt.get().getId();
         }
 
         final ConversationInfoAdapter adapter = chatMessage.getShareCard().isPresent()? new ConversationInfoAdapter(chatMessage.getShareCard().get()):null;
@@ -281,7 +281,7 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
         Optional<AccountRecord> accountOpt = chatMessage.getSession();
         long referenceId = -1;
         if (accountOpt.isPresent()) {
-            referenceId = accountOpt.get().getAccountId();
+            referenceId = accountOpt.get().getId();
         }
 
         final ConversationInfoAdapter adapter = chatMessage.getShareCard().isPresent()? new ConversationInfoAdapter(chatMessage.getShareCard().get()):null;

@@ -26,7 +26,7 @@ import java.util.List;
  * is built positionally, so each local variable is named for the constructor slot it fills, not
  * for the getter that feeds it.
  */
-public final class MessageMapper extends MessageMapperBase {
+public final class MessageMapper extends MessagePreviewFormatter {
     /**
      * Keeps input order and gives one record per message. An empty list gives an empty list. Every
      * record is marked READ or SERVER_RECEIVED against the same updateTime.
@@ -90,7 +90,7 @@ public final class MessageMapper extends MessageMapperBase {
         long senderId = msg.getQuote().getId();
 
         String title = msg.getRemark();
-        String content = MessageMapper.encodeContent(msg);
+        String content = MessageMapper.buildPreviewText(msg);
         int contentType = msg.getContentType();
         long timestamp = msg.getRecallId();
         long peerId = msg.getTimestamp();
@@ -99,9 +99,9 @@ public final class MessageMapper extends MessageMapperBase {
         MessageStatus deliveryStatusOption = MessageStatus.SERVER_RECEIVED;
         MessageDirection direction = sentId == senderId ? MessageDirection.OUT : MessageDirection.IN;
         String remoteId = msg.getBody();
-        int unreadCount = msg.getSeqNo();
+        int unreadCount = msg.getDuration();
         boolean isDeleted = msg.isDeleted();
-        long seqNo = msg.getCreateTime();
+        long seqNo = msg.getTime();
 
         String atIds = Joiner.on(",").join(OptionalIdUtil.toIdList(msg.getAtIds()));
         String atIdNames = ListConverter.toStringArray(StringConverter.toStringList(msg.getAtIds())).toString();
@@ -135,7 +135,7 @@ public final class MessageMapper extends MessageMapperBase {
         long senderId = msg.getQuote().getId();
 
         String title = msg.getRemark();
-        String content = MessageMapper.encodeContent(msg);
+        String content = MessageMapper.buildPreviewText(msg);
         int contentType = msg.getContentType();
         long timestamp = msg.getRecallId();
         long peerId = msg.getTimestamp();
@@ -145,9 +145,9 @@ public final class MessageMapper extends MessageMapperBase {
         MessageStatus deliveryStatusOption = updateTime < timestamp ? MessageStatus.SERVER_RECEIVED : MessageStatus.READ;
         MessageDirection direction = sentId == senderId ? MessageDirection.OUT : MessageDirection.IN;
         String remoteId = msg.getBody();
-        int unreadCount = msg.getSeqNo();
+        int unreadCount = msg.getDuration();
         boolean isDeleted = msg.isDeleted();
-        long seqNo = msg.getCreateTime();
+        long seqNo = msg.getTime();
 
         String atIds = Joiner.on(",").join(OptionalIdUtil.toIdList(msg.getAtIds()));
         String atIdNames = ListConverter.toStringArray(StringConverter.toStringList(msg.getAtIds())).toString();

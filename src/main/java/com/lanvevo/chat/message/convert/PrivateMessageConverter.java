@@ -8,7 +8,7 @@ import com.lanvevo.message.codec.ChatContentCodec;
 import com.lanvevo.message.codec.UserInfoCodec;
 import com.lanvevo.f.d.a.adapter.ConversationInfoAdapter;
 import com.lanvevo.chat.message.ExtendedChatMessage;
-import com.lanvevo.chat.server.api.chat.message.model.entity.item.PrivateChatMessage;
+import com.lanvevo.chat.message.PrivateChatMessage;
 import com.lanvevo.core.util.OptionalIdUtil;
 import com.alsara.corefeatures.call.history.CallRecordWithId;
 import com.alsara.corefeatures.convert.StringConverter;
@@ -72,7 +72,7 @@ public final class PrivateMessageConverter extends MessagePreviewFormatter {
         // -1 marks that there is no quoted message.
         long referenceId = -1;
         if (ref.isPresent()) {
-            referenceId = ref.get().getMessageId();
+            referenceId = ref.get().getId();
         }
         ConversationInfoAdapter adapter= chatSession.getConversationExtra().isPresent()?new  ConversationInfoAdapter(chatSession.getConversationExtra().get()):null;
 
@@ -115,7 +115,7 @@ public final class PrivateMessageConverter extends MessagePreviewFormatter {
     private static CallRecordWithId fromServerPrivateMessageWithRead(
             final PrivateChatMessage chatMessage, long lastReadTime) {
         final long selfUserId = ChatHistoryStore.getInstance().getUserId();
-        final long senderId = chatMessage.getQuote().getSenderId();
+        final long senderId = chatMessage.getQuote().getId();
         // Session
         final String uniqueId = chatMessage.getMessageKey();
         // Content
@@ -129,7 +129,7 @@ public final class PrivateMessageConverter extends MessagePreviewFormatter {
         final long timestamp = chatMessage.getSendTime();
 
         // 自己的消息或已读时间之前（含）的消息状态置为READ
-        ChatMessage.MessageStatus status = chatMessage.getUserId() != selfUserId && lastReadTime < recordId
+        ChatMessage.MessageStatus status = chatMessage.getSenderId() != selfUserId && lastReadTime < recordId
                 ? ChatMessage.MessageStatus.SERVER_RECEIVED : ChatMessage.MessageStatus.READ;
 
         // Name
@@ -150,7 +150,7 @@ public final class PrivateMessageConverter extends MessagePreviewFormatter {
         Optional<AccountRecord> accountOpt = chatMessage.getSenderAccount();
         long referenceId = -1;
         if (accountOpt.isPresent()) {
-            referenceId = accountOpt.get().getAccountId();
+            referenceId = accountOpt.get().getId();
         }
         final ConversationInfoAdapter adapter = chatMessage.getShareCard().isPresent()? new ConversationInfoAdapter(chatMessage.getShareCard().get()):null;
 
@@ -228,7 +228,7 @@ public final class PrivateMessageConverter extends MessagePreviewFormatter {
         // -1 marks that the sender account is unknown.
         long referenceId = -1;
         if (accountOpt.isPresent()) {
-            referenceId = accountOpt.get().getAccountId();
+            referenceId = accountOpt.get().getId();
         }
         final ConversationInfoAdapter adapter = chatMessage.getShareCard().isPresent()? new ConversationInfoAdapter(chatMessage.getShareCard().get()):null;
 

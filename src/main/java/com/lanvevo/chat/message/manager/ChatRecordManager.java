@@ -94,7 +94,7 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     public NotifyState getMuteState(long j) {
-        Optional find = getStore4().find(j);
+        Optional find = getStore4().findEntry(j);
         return find.isPresent() ? ((SecretOutgoingMessageImpl) find.get()).getContent() : NotifyState.ENABLED;
     }
 
@@ -265,7 +265,7 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     private ChatStatus getState(long sequence) {
-        Optional find = getStore4().find(sequence);
+        Optional find = getStore4().findEntry(sequence);
         return find.isPresent() ? ((SecretOutgoingMessageImpl) find.get()).getMedia() : ChatStatus.UNKNOWN;
     }
 

@@ -5,7 +5,6 @@ import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.chat.cache2.ChatSessionCache;
 import com.lanvevo.chat.secret.cache.model.entry.SecretRecordImpl;
 import com.lanvevo.chat.cache.MessageCache;
-import com.alsara.corefeatures.sync.model.SyncRecord;
 import com.alsara.corefeatures.cache.chatlist.model.entry.store.EntryStore;
 import com.alsara.corefeatures.summary.extra.SimpleFlaggedItem;
 import com.alsara.corefeatures.cache.chat.MessageCacheBase;
@@ -45,11 +44,11 @@ public final class MessageEventManager extends RecordSyncStore implements Storag
 
     @Override
     public List<SecretRecordImpl> getAll() {
-        return getMessageStore().getAll();
+        return getMessageStore().getEntries();
     }
 
     public Optional<SecretRecordImpl> findMessage(long id) {
-        return getMessageStore().find(id);
+        return getMessageStore().findEntry(id);
     }
 
     public final boolean hasMessage(long id) {
@@ -64,8 +63,8 @@ public final class MessageEventManager extends RecordSyncStore implements Storag
         boolean inStore = getMessageStore().contains(id);
 
         if (inStore) {
-            getMessageStore().setFlag(id, flag);
-            SyncRecord record = (SyncRecord) getMessageStore().find(id).get();
+            getMessageStore().setFlagged(id, flag);
+            SecretRecordImpl record = (SecretRecordImpl) getMessageStore().findEntry(id).get();
             getEventSender().saveMessage(getUserId(),
                     new SimpleFlaggedItem(record.getChatId(), record.getSeq(), record.getPreviousSeq(), flag));
         }
@@ -103,7 +102,7 @@ public final class MessageEventManager extends RecordSyncStore implements Storag
     public void saveMessages(Collection<SecretRecordImpl> records) {
         dispatchMessages(records);
         for (SecretRecordImpl e : records) {
-            getMessageStore().insertEntry(e);
+            getMessageStore().putIfNewer(e);
         }
     }
 
@@ -113,7 +112,7 @@ public final class MessageEventManager extends RecordSyncStore implements Storag
     @Override
     public void add(final SecretRecordImpl record) {
 
-        boolean modified = getMessageStore().insertEntry(record);
+        boolean modified = getMessageStore().putIfNewer(record);
         if (modified) {
             getEventSender().saveMessage(getUserId(),
                     new SimpleFlaggedItem(record.getChatId(), record.getSeq(), record.getPreviousSeq(), record.isFlagged()));
@@ -140,7 +139,7 @@ public final class MessageEventManager extends RecordSyncStore implements Storag
      */
     @Override
     protected void saveRecord(long id, long seq) {
-        Optional<SecretRecordImpl> current = getMessageStore().find(id);
+        Optional<SecretRecordImpl> current = getMessageStore().findEntry(id);
         long previousSeq = current.isPresent() ? current.get().getPreviousSeq() : seq;
         boolean isInConversation = ChatSessionManager.getInstance().isNotifiable(id);
         getEventSender().saveMessage(getUserId(),
@@ -160,7 +159,7 @@ public final class MessageEventManager extends RecordSyncStore implements Storag
         MessageCache sender = getEventSender();
 
         long myId = getUserId();
-        Optional<SecretRecordImpl> current = getMessageStore().find(id);
+        Optional<SecretRecordImpl> current = getMessageStore().findEntry(id);
         long previousSeq = current.isPresent() ? current.get().getPreviousSeq() : seq;
         boolean isInConversation = ChatSessionManager.getInstance().isNotifiable(id);
         sender.pushClientId(myId, id, clientId);
@@ -172,16 +171,16 @@ public final class MessageEventManager extends RecordSyncStore implements Storag
      * than the stored seq, and nothing is pushed for an empty result.
      */
     private void dispatchMessages(Collection<SecretRecordImpl> records) {
-        Map<Long, SyncRecord> incoming = new HashMap<>();
-        for (SyncRecord e : records) {
+        Map<Long, SecretRecordImpl> incoming = new HashMap<>();
+        for (SecretRecordImpl e : records) {
             incoming.put(e.getChatId(), e);
         }
 
         // 只提交比本地记录更新的序号
         List<SimpleFlaggedItem> newer = new ArrayList<>();
-        for (Map.Entry<Long, SyncRecord> entry : incoming.entrySet()) {
+        for (Map.Entry<Long, SecretRecordImpl> entry : incoming.entrySet()) {
             long id = entry.getKey();
-            SyncRecord incomingRecord = entry.getValue();
+            SecretRecordImpl incomingRecord = entry.getValue();
             Optional<Long> optional = getMessageStore().getStoredSeq(id);
             long incomingSeq = incomingRecord.getSeq();
             long previousSeq = incomingRecord.getPreviousSeq();

@@ -111,7 +111,7 @@ public final class MessageManager extends SyncStore implements Removable {
      */
     public void updateStatus(long myId, String chatId, MessageStatus status) {
         Optional<SecretTimedMessageImpl> optional = getMessageStore()
-                .find(myId);
+                .findEntry(myId);
         if (optional.isPresent()) {
             Optional<GroupConversation> op2 = optional.get().getMessage();
             if (op2.isPresent() && StringUtils.equalsCaseSensitiveNullSafe(op2.get().getTitle(), chatId)) {

@@ -21,7 +21,7 @@ import com.lanvevo.f.d.d.group.GroupBase;
 import com.lanvevo.f.d.d.group.GroupIndex;
 import com.lanvevo.chat.secret.cache.model.entry.SecretRecordImpl;
 import com.lanvevo.chat.message.ExtendedChatMessage;
-import com.lanvevo.app.sync.chat.protocol.response.model.message.item.PrivateChatMessage;
+import com.lanvevo.chat.message.PrivateChatMessage;
 import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.ConversationFilter;
 import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.ChatEntry;
 import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.GroupChatList;
@@ -176,7 +176,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
 
     private ImmutableList<ExtendedChatMessage> filterStorableMessages(ChatEntry content) {
         List<ExtendedChatMessage> messages = new ArrayList<>();
-        for (ExtendedChatMessage message : content.getItems()) {
+        for (ExtendedChatMessage message : content.getRawMessages()) {
             if (message.getOptionalExtra().isPresent()) {
                 messages.add(message);
             }
@@ -285,7 +285,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
                     MessageStatus state = sessionCache.getSessionStatus(
                             message.getUniqueId()).or(MessageStatus.UNKNOWN);
                     if (MessageStatus.SENDING == state || MessageStatus.FAILED == state) {
-                        sessionCache.updateSessionStatus(batch.getMessageId(), message.getUniqueId(),
+                        sessionCache.updateStatus(batch.getMessageId(), message.getUniqueId(),
                                 message.getServerId(), message.getLocalId(), MessageStatus.SERVER_RECEIVED);
                     }
                 }
@@ -314,7 +314,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
                     if (first.getQuote().getId() == user) {
                         name = Optional.of(first.getSubject());
                     } else {
-                        name = Optional.of(first.getQuote().getName());
+                        name = Optional.of(first.getQuote().getTime());
                     }
                 }
                 getContactManager().createNamedTask(NoOpListener.getInstance(), uid, name.orNull());
@@ -408,7 +408,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
                         .getContentType()) {
                     if (VibrateType.USER_VIBRATE_USER == ((VibrationMessage) m
                             .getContent()).getEventType()) {
-                        pairs.put(m.getBaseId(), m.getLocalId());
+                        pairs.put(m.getChatId(), m.getLocalId());
                     }
                 }
             }
@@ -424,11 +424,11 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
                 SystemMessage sys = (SystemMessage) m.getContent();
                 switch (sys.getType()) {
                 case SELF_DESTRUCT_MODE_ENABLED:
-                    getSessionCache().setSelfDestructEnabled(m.getBaseId(),
+                    getSessionCache().setSelfDestructEnabled(m.getChatId(),
                             m.getLocalId());
                     break;
                 case SELF_DESTRUCT_MODE_DISABLED:
-                    getSessionCache().setSelfDestructDisabled(m.getBaseId(),
+                    getSessionCache().setSelfDestructDisabled(m.getChatId(),
                             m.getLocalId());
                     break;
                 }

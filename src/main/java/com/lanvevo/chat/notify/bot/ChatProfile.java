@@ -1,5 +1,6 @@
 package com.lanvevo.chat.notify.bot;
 
+import com.alsara.corefeatures.model.settings.OnlineState;
 import com.google.common.base.Strings;
 import com.alsara.corefeatures.model.settings.ContactLabels;
 import com.alsara.corefeatures.model.settings.GeneralAccount;
@@ -121,4 +122,31 @@ public final class ChatProfile extends GeneralAccount {
     private String alias = "";
     private String remark = "";
     private String note = "";
+
+    // Presence under the names the app reads it by: the online state, online flag and last-seen
+    // time are the AccountBase values the presence handler writes.
+
+    public OnlineState getOnlineState() {
+        return getBotType();
+    }
+
+    public void setOnlineState(final OnlineState state) {
+        setBotType(state);
+    }
+
+    public boolean isOnline() {
+        return isBot();
+    }
+
+    public void setOnline(final boolean online) {
+        setBot(online);
+    }
+
+    public long getLastActiveTime() {
+        return getTimestamp();
+    }
+
+    public void setLastActiveTime(final long time) {
+        setTimestampValue(time);
+    }
 }

@@ -43,7 +43,7 @@ public final class GroupChatListBuilder {
     }
 
     public static GroupRecord buildItem(SecretTimedMessageImpl secretRecordImpl, GroupInfo groupInfo, int unreadCount) {
-        final long ownerId = secretRecordImpl.getOwnerId(), id = groupInfo.getId();
+        final long ownerId = secretRecordImpl.getOwnerId(), id = groupInfo.time();
 
         long code = -1, readTime = -1;
         String name = "";

@@ -37,7 +37,7 @@ public final class ContactConverter {
 
     private static ChatMemberInfo toContact(SequencedItem item) {
         final Optional nameOptional = item.getKind() == Account2.AccountType.GENERAL ? ((LabeledItem) item).getNote() : Optional.absent();
-        return new ChatMemberInfo(item.getUserId(), item.getSequence(), nameOptional, -1L, false);
+        return new ChatMemberInfo(item.getId(), item.getSequence(), nameOptional, -1L, false);
     }
 
 

@@ -68,7 +68,7 @@ public final class FileUploadService extends ResourceUrlProvider {
     }
 
     @Override
-    protected String buildRequestData(TransferDirection direction, String address) {
+    protected String resolveUrl(TransferDirection direction, String address) {
         return TransferServerRegistry.getInstance().buildBaseUrl(direction, address);
     }
 }

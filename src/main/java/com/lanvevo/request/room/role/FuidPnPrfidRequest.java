@@ -11,9 +11,9 @@ public final class FuidPnPrfidRequest {
 
     public static JsonObject build(BalanceRecord balanceRecord) {
         return new ModelBuilder()
-                .put("fuid", balanceRecord.getTargetId())
-                .put("pn", balanceRecord.getPageNumber())
-                .putIfNotEmpty("prfid", balanceRecord.getAnchorId())
+                .put("fuid", balanceRecord.getRecordId())
+                .put("pn", balanceRecord.getKind())
+                .putLongIfPresent("prfid", balanceRecord.getDeadline())
                 .getBundle();
     }
 

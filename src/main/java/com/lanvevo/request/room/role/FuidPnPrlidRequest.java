@@ -11,9 +11,9 @@ public final class FuidPnPrlidRequest {
 
     public static JsonObject build(BalanceRecord balanceRecord) {
         return new ModelBuilder()
-                .put("fuid", balanceRecord.getTargetId())
-                .put("pn", balanceRecord.getPageNumber())
-                .putIfNotEmpty("prlid", balanceRecord.getAnchorId())
+                .put("fuid", balanceRecord.getRecordId())
+                .put("pn", balanceRecord.getKind())
+                .putLongIfPresent("prlid", balanceRecord.getDeadline())
                 .getBundle();
     }
 

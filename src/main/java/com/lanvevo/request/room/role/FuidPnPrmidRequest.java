@@ -11,12 +11,12 @@ public final class FuidPnPrmidRequest {
 
     public static JsonObject build(BalanceRecord balanceRecord) {
         ModelBuilder modelBuilder = new ModelBuilder()
-                .put("fuid", balanceRecord.getTargetId())
-                .put("pn", balanceRecord.getPageNumber())
-                .putIfNotEmpty("prmid", balanceRecord.getAnchorId());
+                .put("fuid", balanceRecord.getRecordId())
+                .put("pn", balanceRecord.getKind())
+                .putLongIfPresent("prmid", balanceRecord.getDeadline());
         // A type of -1 means no type, so tp is sent only for other values.
-        if (balanceRecord.getType() != -1) {
-            modelBuilder.put("tp", balanceRecord.getType());
+        if (balanceRecord.getState() != -1) {
+            modelBuilder.put("tp", balanceRecord.getState());
         }
         return modelBuilder.getBundle();
     }

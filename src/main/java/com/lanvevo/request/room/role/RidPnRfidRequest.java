@@ -11,9 +11,9 @@ public final class RidPnRfidRequest {
 
     public static JsonObject build(BalanceRecord balanceRecord) {
         return new ModelBuilder()
-                .put("rid", balanceRecord.getTargetId())
-                .put("pn", balanceRecord.getPageNumber())
-                .putIfNotEmpty("rfid", balanceRecord.getAnchorId())
+                .put("rid", balanceRecord.getRecordId())
+                .put("pn", balanceRecord.getKind())
+                .putLongIfPresent("rfid", balanceRecord.getDeadline())
                 .getBundle();
     }
 

@@ -11,9 +11,9 @@ public final class RidPnRlidRequest {
 
     public static JsonObject build(BalanceRecord balanceRecord) {
         return new ModelBuilder()
-                .put("rid", balanceRecord.getTargetId())
-                .put("pn", balanceRecord.getPageNumber())
-                .putIfNotEmpty("rlid", balanceRecord.getAnchorId())
+                .put("rid", balanceRecord.getRecordId())
+                .put("pn", balanceRecord.getKind())
+                .putLongIfPresent("rlid", balanceRecord.getDeadline())
                 .getBundle();
     }
 

@@ -11,12 +11,12 @@ public final class RidPnRmidRequest {
 
     public static JsonObject build(BalanceRecord balanceRecord) {
         ModelBuilder modelBuilder = new ModelBuilder()
-                .put("rid", balanceRecord.getTargetId())
-                .put("pn", balanceRecord.getPageNumber())
-                .putIfNotEmpty("rmid", balanceRecord.getAnchorId());
+                .put("rid", balanceRecord.getRecordId())
+                .put("pn", balanceRecord.getKind())
+                .putLongIfPresent("rmid", balanceRecord.getDeadline());
         // A type of -1 means no type, so tp is sent only for other values.
-        if (balanceRecord.getType() != -1) {
-            modelBuilder.put("tp", balanceRecord.getType());
+        if (balanceRecord.getState() != -1) {
+            modelBuilder.put("tp", balanceRecord.getState());
         }
         return modelBuilder.getBundle();
     }

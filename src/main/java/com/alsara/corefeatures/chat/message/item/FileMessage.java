@@ -15,4 +15,9 @@ public final class FileMessage extends MessageItem {
         super(kind, id, state, time, title, fileSize, duration, url);
         this.size = size;
     }
+
+    @Override
+    public long getSenderId() {
+        return size;
+    }
 }

@@ -15,4 +15,9 @@ public final class ImageMessage extends MessageItem {
         super(kind, id, state, time, title, fileSize, duration, url);
         this.width = width;
     }
+
+    @Override
+    public long getSenderId() {
+        return width;
+    }
 }

@@ -6,7 +6,7 @@ import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatStatus;
  * Base for media-style messages. The constructor is package-private, so only subclasses in this
  * package can extend it.
  */
-public abstract class MessageItem {
+public abstract class MessageItem implements CallRequestMessage {
     private final int kind;
     private final long id;
     private final AudioChatStatus state;
@@ -52,5 +52,16 @@ public abstract class MessageItem {
 
     public final String getTitle() {
         return title;
+    }
+
+    /** The seconds the callee has to answer, when the item is a call request signal. */
+    @Override
+    public final long getTimeoutSeconds() {
+        return duration;
+    }
+
+    /** The token of the device the signal is about. */
+    public final String getDeviceToken() {
+        return url;
     }
 }

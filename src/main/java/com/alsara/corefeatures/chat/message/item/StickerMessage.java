@@ -25,4 +25,9 @@ public final class StickerMessage extends MessageItem {
     public int getKind2() {
         return kind2;
     }
+
+    @Override
+    public long getSenderId() {
+        return stickerId;
+    }
 }

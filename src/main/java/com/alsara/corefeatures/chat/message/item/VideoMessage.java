@@ -28,4 +28,9 @@ public final class VideoMessage extends MessageItem {
     public int getQuality() {
         return quality;
     }
+
+    @Override
+    public long getSenderId() {
+        return duration2;
+    }
 }

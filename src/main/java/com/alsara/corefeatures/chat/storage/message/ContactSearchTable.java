@@ -51,6 +51,15 @@ public final class ContactSearchTable extends QueryableTable {
 		);
 	}
 
+	/** Deletes every member row of the session (its own table). */
+	public void removeBySession(long accountId, long uid) {
+		executeForKey(
+				accountId,
+				uid,
+				"DELETE FROM `"+getTableKey(accountId, uid)+"`"
+		);
+	}
+
 	public void deleteRowId(long accountId, long uid, long rowId) {
 		executeForKey(
 				accountId,

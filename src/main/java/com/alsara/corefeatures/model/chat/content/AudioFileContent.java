@@ -32,6 +32,8 @@ public final class AudioFileContent extends CaptionedContent {
 
     private String transcript;
 
+    private String localPath;
+
     public AudioFileContent(final boolean flagged, final String filePath, final String url, final Long size,
             final Integer bitrate, final String fileName, final String thumbnail, final String caption) {
         super(flagged, caption);
@@ -117,6 +119,19 @@ public final class AudioFileContent extends CaptionedContent {
 
     public AudioFileContent setPlayed(final boolean value) {
         this.played = value;
+        return this;
+    }
+
+    /**
+     * Where the file is kept on this device; absent until it is downloaded or when it was sent
+     * from elsewhere.
+     */
+    public Optional<String> getLocalPath() {
+        return Optional.fromNullable(Strings.emptyToNull(this.localPath));
+    }
+
+    public AudioFileContent withLocalPath(final String value) {
+        this.localPath = value;
         return this;
     }
 

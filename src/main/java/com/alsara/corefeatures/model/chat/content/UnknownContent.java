@@ -10,6 +10,10 @@ public final class UnknownContent extends NonNullContent {
         this.rawContent = payload;
     }
 
+    public String getRawContent() {
+        return rawContent;
+    }
+
     @Override
     public ContentType getContentType() {
         return ContentType.UNKNOWN;

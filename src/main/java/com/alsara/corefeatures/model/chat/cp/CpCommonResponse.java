@@ -3,7 +3,7 @@ package com.alsara.corefeatures.model.chat.cp;
 /**
  * Response envelope of code, msg and data; the factories pair each code with its text.
  */
-public final class CpCommonResponse {
+public final class CpCommonResponse<T> {
 
     // 失败的默认值
     public static final int CODE_FAILED = -1;
@@ -29,13 +29,13 @@ public final class CpCommonResponse {
     // 错误码说明
     private final String msg;
     // 数据
-    private final Object data;
+    private final T data;
 
     /**
      * The public constructor allows any code and message, so they need not match the listed
      * constants.
      */
-    public CpCommonResponse(final int code, final String msg, final Object data) {
+    public CpCommonResponse(final int code, final String msg, final T data) {
         this.code = code;
         this.msg = msg;
         this.data = data;
@@ -49,7 +49,7 @@ public final class CpCommonResponse {
         return msg;
     }
 
-    public Object getData() {
+    public T getData() {
         return data;
     }
 
@@ -62,32 +62,32 @@ public final class CpCommonResponse {
             + '}';
     }
 
-    public static CpCommonResponse getSuccessResponse(final Object data) {
-        return new CpCommonResponse(CODE_SUCCESS, MSG_SUCCESS, data);
+    public static <T> CpCommonResponse<T> getSuccessResponse(final T data) {
+        return new CpCommonResponse<>(CODE_SUCCESS, MSG_SUCCESS, data);
     }
 
-    public static CpCommonResponse getSuccessEmptyResponse() {
+    public static <T> CpCommonResponse<T> getSuccessEmptyResponse() {
         // Same as getSuccessResponse(null).
-        return new CpCommonResponse(CODE_SUCCESS, MSG_SUCCESS, null);
+        return new CpCommonResponse<>(CODE_SUCCESS, MSG_SUCCESS, null);
     }
 
-    public static CpCommonResponse getFailedResponse() {
-        return new CpCommonResponse(CODE_FAILED, MSG_FAILED, null);
+    public static <T> CpCommonResponse<T> getFailedResponse() {
+        return new CpCommonResponse<>(CODE_FAILED, MSG_FAILED, null);
     }
 
     /**
      * Keeps CODE_FAILED but uses the caller's message, for example MSG_NO_YOUR_GROUP_INFO.
      */
-    public static CpCommonResponse getFailedResponse(final String msg) {
-        return new CpCommonResponse(CODE_FAILED, msg, null);
+    public static <T> CpCommonResponse<T> getFailedResponse(final String msg) {
+        return new CpCommonResponse<>(CODE_FAILED, msg, null);
     }
 
-    public static CpCommonResponse getNoGrantedResponse() {
-        return new CpCommonResponse(CODE_NO_GRANTED, MSG_NO_GRANTED, null);
+    public static <T> CpCommonResponse<T> getNoGrantedResponse() {
+        return new CpCommonResponse<>(CODE_NO_GRANTED, MSG_NO_GRANTED, null);
     }
 
-    public static CpCommonResponse getIncorrectAppIdResponse() {
-        return new CpCommonResponse(CODE_INCORRECT_APP_ID, MSG_CODE_INCORRECT_APP_ID, null);
+    public static <T> CpCommonResponse<T> getIncorrectAppIdResponse() {
+        return new CpCommonResponse<>(CODE_INCORRECT_APP_ID, MSG_CODE_INCORRECT_APP_ID, null);
     }
 
 }

@@ -27,6 +27,11 @@ public final class AppInfo {
         this.image = image;
     }
 
+    /** Without an image (text and link shares): empty, as AppMapper reads a missing "image". */
+    public AppInfo(String appId, String appName, String icon, long timestamp, String sign) {
+        this(appId, appName, icon, timestamp, sign, "");
+    }
+
     public String getAppId() {
         return appId;
     }

@@ -6,6 +6,7 @@ import com.alsara.corefeatures.status.SendResults;
 import com.alsara.corefeatures.model.action.ActionGrid;
 import com.alsara.corefeatures.model.action.ShareCard;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
+import com.alsara.corefeatures.model.chat.content.UnknownContent;
 import com.alsara.corefeatures.model.chat.vibration.VibrationMessage;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.settings.Account2;
@@ -274,6 +275,11 @@ public abstract class ChatMessage {
         this.sender = value;
     }
 
+    /** The sender's account type, the value setSender stores. */
+    public void setAccountType(Account2.AccountType value) {
+        setSender(value);
+    }
+
     public void setReference(AppInfo value) {
         this.reference = value;
     }
@@ -311,6 +317,129 @@ public abstract class ChatMessage {
     }
 
     public abstract ChatType getChatType();
+
+    private long senderId;
+
+    private long chatId;
+
+    private String messageKey;
+
+    private long localTime;
+
+    private String alternativeText;
+
+    private String senderAvatar;
+
+    private String extraText;
+
+    private long expireTime;
+
+    private long clientTime;
+
+    private String secretKey;
+
+    private int secretVersion;
+
+    public long getSenderId() {
+        return senderId;
+    }
+
+    public void setSenderId(long senderId) {
+        this.senderId = senderId;
+    }
+
+    /**
+     * The peer of a private chat, the group of a group chat.
+     */
+    public long getChatId() {
+        return chatId;
+    }
+
+    public void setChatId(long chatId) {
+        this.chatId = chatId;
+    }
+
+    public String getMessageKey() {
+        return messageKey;
+    }
+
+    public void setMessageKey(String messageKey) {
+        this.messageKey = messageKey;
+    }
+
+    public long getLocalTime() {
+        return localTime;
+    }
+
+    public void setLocalTime(long localTime) {
+        this.localTime = localTime;
+    }
+
+    /**
+     * Fallback text for clients that cannot show the content.
+     */
+    public String getAlternativeText() {
+        return alternativeText;
+    }
+
+    public void setAlternativeText(String alternativeText) {
+        this.alternativeText = alternativeText;
+    }
+
+    public String getAvatarPath() {
+        return senderAvatar;
+    }
+
+    public void setSenderAvatar(Optional<String> avatar) {
+        this.senderAvatar = avatar.orNull();
+    }
+
+    public String getExtraText() {
+        return extraText;
+    }
+
+    public void setExtraText(String extraText) {
+        this.extraText = extraText;
+    }
+
+    public long getExpireTime() {
+        return expireTime;
+    }
+
+    public void setExpireTime(long expireTime) {
+        this.expireTime = expireTime;
+    }
+
+    public long getClientTime() {
+        return clientTime;
+    }
+
+    public void setClientTime(long clientTime) {
+        this.clientTime = clientTime;
+    }
+
+    /**
+     * The raw payload of UNKNOWN content; empty for any other content.
+     */
+    public String getUnknownText() {
+        return content instanceof UnknownContent ? ((UnknownContent) content).getRawContent() : "";
+    }
+
+    public String getSecretKey() {
+        return secretKey;
+    }
+
+    public void setSecretKey(String secretKey) {
+        this.secretKey = secretKey;
+    }
+
+    public int getSecretVersion() {
+        return secretVersion;
+    }
+
+    public void setSecretVersion(int secretVersion) {
+        this.secretVersion = secretVersion;
+    }
 
     {
         this.seqNo = 0L;

@@ -13,6 +13,16 @@ public abstract class MessageMeta extends ChatMessage {
 
     private String extra = null;
 
+    private boolean pinned;
+
+    public final boolean isPinned() {
+        return pinned;
+    }
+
+    public final void setPinned(final boolean pinned) {
+        this.pinned = pinned;
+    }
+
     public final long getSeq() {
         return seq;
     }

@@ -16,6 +16,7 @@ import com.dorlavo.im.utils.Glide.GlideImageLoader;
 import com.dorlavo.im.widget.basequickadapter.BaseQuickAdapter;
 import com.dorlavo.im.widget.draghelper.DragHelper;
 import com.dorlavo.im.widget.draghelper.DragListener;
+import com.dorlavo.im.widget.draghelper.ItemMoveListener;
 
 import java.io.File;
 import java.util.Collection;
@@ -28,12 +29,19 @@ import java.util.List;
  * sort order follows its position.
  */
 public class MyCollectedPluginAdapter extends BaseQuickAdapter<PluginEntity, PluginListHolder> implements DragListener {
+    private static final String TAG = MyCollectedPluginAdapter.class.getSimpleName();
     private DragHelper dragHelper;
     private boolean editMode = false;
     private StringCallback pluginClickListener;
 
+    private ItemMoveListener itemMoveListener;
+
     public void setDragHelper(DragHelper dragHelper) {
         this.dragHelper = dragHelper;
+    }
+
+    public void setItemMoveListener(ItemMoveListener itemMoveListener) {
+        this.itemMoveListener = itemMoveListener;
     }
 
     public MyCollectedPluginAdapter(Context context, int layoutResId, List<PluginEntity> data) {
@@ -150,6 +158,9 @@ public class MyCollectedPluginAdapter extends BaseQuickAdapter<PluginEntity, Plu
         Collections.swap(mData, fromPosition, toPosition);
         f_swapSortOrder(fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
+        if (itemMoveListener != null) {
+            itemMoveListener.onItemMove(fromPosition, toPosition);
+        }
         return true;
     }
 

@@ -36,6 +36,7 @@ import java.util.Map;
  * being downloaded, and shows the collect, download or installed state of each row.
  */
 public class PluginListAdapter extends BaseQuickAdapter<PluginData, PluginListHolder> {
+    private static final String TAG = PluginListAdapter.class.getSimpleName();
     private PluginCollectListener listener;
     /**
      * Keyed by app id. The map passed in is kept, not copied.

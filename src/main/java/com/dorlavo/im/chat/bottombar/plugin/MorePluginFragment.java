@@ -196,13 +196,13 @@ public class MorePluginFragment extends BaseBottomSheetFragment implements MyCol
                     // A page with fewer than 15 entries is taken as the last one, and loading more
                     // stops. An empty page stops it too.
                     if(datas.size() < 15){
-                        pluginListAdapter.setLoadEnd(true);
+                        pluginListAdapter.loadMoreEnd(true);
                     }
                 } else {
                     // The page number goes back, so the next load-more retries the same page
                     // instead of skipping it.
                     currentPage --;
-                    pluginListAdapter.loadMoreFailed();
+                    pluginListAdapter.loadMoreFail();
                 }
             }
         }, gameInfoData);

@@ -71,7 +71,7 @@ public class PluginBottomSheet implements ViewPagerBottomSheetBehavior.BottomShe
         }
         sheetBehavior.setBottomSheetStateListener(new ViewPagerBottomSheetBehavior.BottomSheetStateListener() {
             @Override
-            public void onStateChanged(View bottomSheet, int newState) {
+            public void onSheetStateChanged(View bottomSheet, int newState) {
                 switch (newState) {
                     // collapsed
                     case 4:
@@ -97,7 +97,7 @@ public class PluginBottomSheet implements ViewPagerBottomSheetBehavior.BottomShe
             }
 
             @Override
-            public void onSlide(View bottomSheet, float offset) {
+            public void onSheetSlid(View bottomSheet, float offset) {
                 if (context != null) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) headerView.getLayoutParams();
                     if (offset > 0.6f) {

@@ -230,7 +230,7 @@ public class PluginContentFragment extends BaseBottomSheetFragment implements Vi
 
     // Reports whether the touch lies inside the web view
     @Override
-    public boolean onDrag(MotionEvent e) {
+    public boolean isTouchInWebView(MotionEvent e) {
         // The rect is allocated once and reused for every drag event.
         if(hitRect == null) {
             hitRect = new Rect();

@@ -17,6 +17,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -463,6 +464,24 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
 
     @Override
     public void setAuthed(boolean authed) {
+    }
+
+    /** No auth step for a chat plugin page. */
+    @Override
+    public boolean isAuthed() {
+        return false;
+    }
+
+    @Override
+    public boolean isPageLoaded() {
+        return webView != null && webView.getProgress() >= 100 && !loadFailed;
+    }
+
+    @Override
+    public void removeFromParent() {
+        if (getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
     }
 
     @Override

@@ -72,8 +72,8 @@ public class GroupAnnouncementCell extends GroupMessageBaseCell {
         ViewMediaUtils.showViews(holder.senderNameLayout, holder.senderNameText);
         setSenderInfo(holder);
 
-        if (message.getContent() instanceof GroupAnnouncementContent) {
-            GroupAnnouncementContent groupAnnouncementContent = (GroupAnnouncementContent) message.getContent();
+        if (message.getContentState() instanceof GroupAnnouncementContent) {
+            GroupAnnouncementContent groupAnnouncementContent = (GroupAnnouncementContent) message.getContentState();
 
             //标题
             holder.coverTextFour.setText(groupAnnouncementContent.getTitle());

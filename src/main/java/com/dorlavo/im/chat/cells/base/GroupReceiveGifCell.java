@@ -15,7 +15,7 @@ public final class GroupReceiveGifCell extends ReceiveGifCell {
 
     @Override
     protected boolean isSelfSender(String imageThumbnailPath) {
-        return AutoDownloadManager.getInstance().shouldAutoDownload(message.getChatType(), MessageContent.ContentType.IMAGE) &&
+        return AutoDownloadManager.getInstance().isAutoDownloadAllowed(message.getChatType(), MessageContent.ContentType.IMAGE) &&
                 !ImageDownloader.isNotFound(imageThumbnailPath);
     }
 }

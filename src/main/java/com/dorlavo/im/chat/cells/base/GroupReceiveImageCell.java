@@ -16,7 +16,7 @@ public final class GroupReceiveImageCell extends ImageMessageCell {
 
     @Override
     protected boolean hasContent(String imageThumbnailPath) {
-        return AutoDownloadManager.getInstance().shouldAutoDownload(message.getChatType(), MessageContent.ContentType.IMAGE) &&
+        return AutoDownloadManager.getInstance().isAutoDownloadAllowed(message.getChatType(), MessageContent.ContentType.IMAGE) &&
                 !ImageDownloader.isNotFound(imageThumbnailPath);
     }
 

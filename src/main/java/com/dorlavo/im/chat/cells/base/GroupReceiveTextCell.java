@@ -78,21 +78,21 @@ public final class GroupReceiveTextCell extends GroupMessageBaseCell implements 
             setSenderInfo(holder);
         }
         holder.contentText.setLinkTextColor(SkinManager.getInstance().getLinkColor());
-        if (StringUtils.isEmpty((CharSequence) message.getTextContent())) {
-            message.setContentText(message.getRawText());
-            if (!StringUtils.isEmpty((CharSequence) message.getTextContent())) {
-                holder.contentText.setContent(message.getBodyView().getEditableText(), message);
+        if (StringUtils.isEmpty((CharSequence) message.getNickname())) {
+            message.setNickname(message.getRawText());
+            if (!StringUtils.isEmpty((CharSequence) message.getNickname())) {
+                holder.contentText.setContent(message.getTextView().getEditableText(), message);
             } else {
                 holder.contentText.setContent("", message);
             }
         } else {
-            Editable body = message.getBodyView().getEditableText();
+            Editable body = message.getTextView().getEditableText();
             holder.contentText.setContent(body, message);
         }
         if (message.getContentType() == MessageContent.ContentType.UNKNOWN) {
             if (!StringUtils.isEmpty((CharSequence) message.getRawText())) {
-                message.setContentText(message.getRawText());
-                holder.contentText.setContent(message.getBodyView().getEditableText(), message);
+                message.setNickname(message.getRawText());
+                holder.contentText.setContent(message.getTextView().getEditableText(), message);
             }
         } else {
             holder.contentText.setOnClickListener(null);
@@ -118,8 +118,8 @@ public final class GroupReceiveTextCell extends GroupMessageBaseCell implements 
 
     @Override
     public void onMetadataLoaded() {
-        if (!StringUtils.isEmpty((CharSequence) message.getTextContent()) && viewHolder.contentText != null) {
-            viewHolder.contentText.setContent(message.getContentView(false).getEditableText(), message);
+        if (!StringUtils.isEmpty((CharSequence) message.getNickname()) && viewHolder.contentText != null) {
+            viewHolder.contentText.setContent(message.createTextView(false).getEditableText(), message);
         }
     }
 

@@ -67,29 +67,29 @@ public final class AudioCallCell extends BaseRowCell {
      */
     private void markRead(ChatMessageViewHolder holder) {
         Drawable drawable = null;
-        if (message.getContent() instanceof AudioChatRejectedSignal) {
+        if (message.getContentState() instanceof AudioChatRejectedSignal) {
             drawable = ContextCompat.getDrawable(context, R.drawable.chat_icon_audio_refuse_to_answer);
-        } else if (message.getContent() instanceof AudioChatCanceledSignal) {
+        } else if (message.getContentState() instanceof AudioChatCanceledSignal) {
             drawable = ContextCompat.getDrawable(context, R.drawable.chat_icon_audio_call_failure);
-        } else if (message.getContent() instanceof AudioChatEndSignal) {
+        } else if (message.getContentState() instanceof AudioChatEndSignal) {
             drawable = ContextCompat.getDrawable(context, R.drawable.chat_icon_audio_make_call);
-        } else if (message.getContent() instanceof AudioChatStartSignal) {
+        } else if (message.getContentState() instanceof AudioChatStartSignal) {
             drawable = ContextCompat.getDrawable(context, R.drawable.chat_icon_audio_make_call);
-        } else if (message.getContent() instanceof NoResponseSignal) {
+        } else if (message.getContentState() instanceof NoResponseSignal) {
             drawable = ContextCompat.getDrawable(context, R.drawable.chat_icon_audio_call_failure);
-        } else if (message.getContent() instanceof VideoCallRejectedSignal) {
+        } else if (message.getContentState() instanceof VideoCallRejectedSignal) {
             drawable = ContextCompat.getDrawable(context, R.drawable.chat_icon_video_refuse_to_answer);
-        } else if (message.getContent() instanceof VideoCallCanceledSignal) {
+        } else if (message.getContentState() instanceof VideoCallCanceledSignal) {
             drawable = ContextCompat.getDrawable(context, R.drawable.chat_icon_video_call_failure);
-        } else if (message.getContent() instanceof VideoCallEndSignal) {
+        } else if (message.getContentState() instanceof VideoCallEndSignal) {
             drawable = ContextCompat.getDrawable(context, R.drawable.chat_icon_video_make_call);
-        } else if (message.getContent() instanceof VideoCallStartSignal) {
+        } else if (message.getContentState() instanceof VideoCallStartSignal) {
             drawable = ContextCompat.getDrawable(context, R.drawable.chat_icon_video_make_call);
-        } else if (message.getContent() instanceof VideoNoResponseSignal) {
+        } else if (message.getContentState() instanceof VideoNoResponseSignal) {
             drawable = ContextCompat.getDrawable(context, R.drawable.chat_icon_video_call_failure);
-        }else if (message.getContent() instanceof VideoCallBusySignal) {
+        }else if (message.getContentState() instanceof VideoCallBusySignal) {
             drawable = ContextCompat.getDrawable(context, R.drawable.chat_icon_video_refuse_to_answer);
-        } else if (message.getContent() instanceof AudioBusySignal) {
+        } else if (message.getContentState() instanceof AudioBusySignal) {
             drawable = ContextCompat.getDrawable(context, R.drawable.chat_icon_audio_refuse_to_answer);
         }
         // The icon is sized to one text line square, so it scales with the applied text size.
@@ -100,9 +100,9 @@ public final class AudioCallCell extends BaseRowCell {
         // The elapsed time is appended directly after the description, and only when the duration
         // is positive. A zero duration shows the description alone.
         if(message.getCallDuration() > 0)
-            holder.replyText.setText(message.buildText(message.getCallDescription() + TimeFormatUtil.formatElapsedTime(message.getCallDuration()), false).getText());
+            holder.replyText.setText(message.createTextViewWithText(message.getCallDescription() + TimeFormatUtil.formatElapsedTime(message.getCallDuration()), false).getText());
         else
-            holder.replyText.setText(message.buildText(message.getCallDescription(), false).getText());
+            holder.replyText.setText(message.createTextViewWithText(message.getCallDescription(), false).getText());
         bindStatus(holder);
         // Compact messages drop the top padding. Otherwise a 7dp top inset is applied. Both
         // branches set it, so a recycled row never keeps the previous row's padding.

@@ -508,7 +508,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
 
         // Mirrors a failed message status into the upload status before bindStatus reads it.
         if (this.message.getExtInfo() == MessageStatus.FAILED) {
-            this.message.setSendStatus(ChatMessage.UploadStatus.FAILED);
+            this.message.setUploadStatus(ChatMessage.UploadStatus.FAILED);
         }
         bindStatus(holder);
 
@@ -517,7 +517,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
 
     private void autoDownloadIfNeeded(ChatMessageViewHolder holder) {
         AutoDownloadManager manager = AutoDownloadManager.getInstance();
-        if (!manager.shouldAutoDownload(this.message.getSubtypeFlag(), ContentType.AUDIO_FILE)) {
+        if (!manager.isAutoDownloadAllowed(this.message.getSubtypeFlag(), ContentType.AUDIO_FILE)) {
             return;
         }
         if (ImageDownloader.isNotFound(this.message.getDisplayName())) {
@@ -535,7 +535,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
         if ((this.message.getContentState() instanceof AudioFileContent)) {
             boolean downloaded = (FileUtils.isFileAvailableInCache(this.message.getDisplayName())) ||
                     ((this.message.getImageFile() != null) && (FileUtils.isFileAvailableInCache(this.message.getImageFile().getAbsolutePath())));
-            boolean withinLimit = manager.isWithinLimit(((AudioFileContent) this.message.getContentState()).getSize());
+            boolean withinLimit = manager.shouldAutoDownload(((AudioFileContent) this.message.getContentState()).getSize());
 
             if ((!downloaded) && (withinLimit)) {
                 markRead(holder);
@@ -587,7 +587,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
                     this.message.setDescription(url);
                     this.message.setFileName(result.getName());
                     this.message.setMessageStatus(MessageStatus.SENDING);
-                    this.message.setSendStatus(ChatMessage.UploadStatus.SUCCESS);
+                    this.message.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
                     ChatScheduler.scheduleSendStatusCheck(this.message);
                     refreshState();
 
@@ -637,7 +637,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
             return;
         }
         this.message.setMessageStatus(MessageStatus.FAILED);
-        this.message.setSendStatus(ChatMessage.UploadStatus.FAILED);
+        this.message.setUploadStatus(ChatMessage.UploadStatus.FAILED);
         resetState();
         adapter.notifyDataSetChanged();
 
@@ -726,11 +726,11 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
     }
 
     private Drawable getPlayIcon() {
-        return SkinManager.getInstance().getTheme().getPlayIcon();
+        return SkinManager.getInstance().getTheme().getSoundPlayIcon();
     }
 
     private Drawable getPauseIcon() {
-        return SkinManager.getInstance().getTheme().getPauseIcon();
+        return SkinManager.getInstance().getTheme().getSoundPauseIcon();
     }
 
     /**

@@ -57,7 +57,7 @@ public abstract class BaseRowCell extends BaseChatRow {
         if (holder.personalChatImage != null) {
             String url = message.getGroupName();
             if (CacheUtils.ExceptionUtils.isEmpty(url)) {
-                url = ChatHistoryStore.getInstance().getAvatarUrl();
+                url = ChatHistoryStore.getInstance().getPortraitUrl();
             }
             holder.personalChatImage.loadUrlWithName(AvatarUrls.getAvatarUrl(url),
                     message.getRemark());

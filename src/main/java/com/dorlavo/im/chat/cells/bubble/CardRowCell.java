@@ -103,8 +103,8 @@ public abstract class CardRowCell extends BaseRowCell {
         try {
             ChatHistoryStore vm = ChatHistoryStore.getInstance();
             if (message.getCardId() == vm.getUserId()) {
-                mname = vm.getName();
-                bobAvatar = vm.getAvatarUrl();
+                mname = vm.getNickname();
+                bobAvatar = vm.getPortraitUrl();
                 contactId = vm.getUserId();
                 holder.nameText.setText(getStringById(R.string.review_contact));
             } else {
@@ -135,7 +135,7 @@ public abstract class CardRowCell extends BaseRowCell {
         // When the card points at the current user, the live local avatar is preferred over any
         // resolved or message value.
         if (ChatHistoryStore.getInstance().getUserId() == contactId) {
-            ViewMediaUtils.loadAvatar(holder.roundImage, ChatHistoryStore.getInstance().getAvatarUrl(), mname);
+            ViewMediaUtils.loadAvatar(holder.roundImage, ChatHistoryStore.getInstance().getPortraitUrl(), mname);
         } else {
             ViewMediaUtils.loadAvatar(holder.roundImage, bobAvatar, mname);
         }

@@ -218,9 +218,9 @@ public abstract class FileRowCell extends BaseRowCell implements UploadContract.
 
         setTextColors(holder.forwardText, holder.quoteText);
         holder.forwardText.setText(message.getMediaKey());
-        if (message.getSize().isPresent()) {
+        if (message.getFileSizeOpt().isPresent()) {
             holder.quoteText.setVisibility(View.VISIBLE);
-            holder.quoteText.setText(FileUtils.formatFileSize(message.getSize().get()));
+            holder.quoteText.setText(FileUtils.formatFileSize(message.getFileSizeOpt().get()));
         } else {
             holder.quoteText.setVisibility(View.INVISIBLE);
         }
@@ -284,7 +284,7 @@ public abstract class FileRowCell extends BaseRowCell implements UploadContract.
      */
     private void checkAutoDownload(ChatMessageViewHolder viewHolder) {
         AutoDownloadManager downloadSetting = AutoDownloadManager.getInstance();
-        boolean autoDownload = downloadSetting.isAutoDownload(message.getSubtypeFlag(), ContentType.FILE);
+        boolean autoDownload = downloadSetting.isAutoDownloadAllowed(message.getSubtypeFlag(), ContentType.FILE);
         if (!autoDownload) {
             return;
         }
@@ -300,7 +300,7 @@ public abstract class FileRowCell extends BaseRowCell implements UploadContract.
         }
         boolean isFileCached = FileUtils.isFileAvailableInCache(message.getDisplayName()) || (message.getImageFile() != null
                 && FileUtils.isFileAvailableInCache(message.getImageFile().getAbsolutePath()));
-        boolean sizeAllowed = downloadSetting.isAutoDownload(((FileContent) message.getContentState()).getSize());
+        boolean sizeAllowed = downloadSetting.shouldAutoDownload(((FileContent) message.getContentState()).getSize());
         if (!isFileCached && sizeAllowed) {
             startDownload(viewHolder);
         }

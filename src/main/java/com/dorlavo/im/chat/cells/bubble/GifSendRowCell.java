@@ -38,7 +38,7 @@ import com.lanvevo.android.upload.ChunkUploader;
 import com.lanvevo.android.upload.UploadContract;
 import com.lanvevo.android.upload.UploadTask;
 import com.lanvevo.android.util.DataUtils;
-import com.alsara.corefeatures.model.chat.content.MessageInfo;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.lib.behind.client.api.message.data.response.DataMessage;
 import com.alsara.lib.behind.client.util.StringUtils;
@@ -149,7 +149,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
                 cellRefs.setKey("100");
 
                 String fileKey = result.getData();
-                message.setSendStatus(5);
+                message.setGroupType(5);
                 message.setRemark(fileKey);
 
                 // The progress overlay is only touched if the row is visible and still shows this
@@ -167,7 +167,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
                 }
 
                 message.setTitle(result.getName());
-                message.setStatus(MessageInfo.MessageStatus.SENDING);
+                message.setStatus(MessageStatus.SENDING);
                 message.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
                 onUploadSuccess();
                 // The upload result only marks the message as SENDING. A separate scheduled check
@@ -256,9 +256,9 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
         CellReferences cellRefs = getCellState();
         ChatMessageViewHolder pictureScreen = cellRefs.getChatScreen();
 
-        message.setStatus(MessageInfo.MessageStatus.FAILED);
+        message.setStatus(MessageStatus.FAILED);
         message.setUploadStatus(ChatMessage.UploadStatus.FAILED);
-        message.setSendStatus(5);
+        message.setGroupType(5);
 
         // The local file is reloaded with rounded corners, so the failed bubble still shows the
         // picture. Glide is skipped for a destroyed activity.
@@ -284,7 +284,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
 
         // Only messages still at SENDING_ATTACHMENT start an upload. The local path is the
         // signature, falling back to the avatar path when the signature is empty.
-        if (message.getExtInfo() == MessageInfo.MessageStatus.SENDING_ATTACHMENT) {
+        if (message.getExtInfo() == MessageStatus.SENDING_ATTACHMENT) {
             startUpload(
                     viewHolder,
                     StringUtils.isEmpty(message.getSignature()) ? message.getAvatarPath() : message.getSignature(),
@@ -317,8 +317,8 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
         viewHolder.roundProgress.setIsDestruct(message.isHidden());
         markRead(viewHolder);
 
-        if (message.getExtInfo() == MessageInfo.MessageStatus.FAILED) {
-            message.setSendStatus(5);
+        if (message.getExtInfo() == MessageStatus.FAILED) {
+            message.setGroupType(5);
         }
 
         bindHeaderViews(viewHolder.durationText, viewHolder.comeFromText);
@@ -386,7 +386,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
         switch (message.getGroupType()) {
             case 3:
                 viewHolder.roundProgress.setProgressText(0);
-                message.setSendStatus(4);
+                message.setGroupType(4);
                 viewHolder.roundProgress.getImageView().hideDestructImage();
                 break;
             case 4:
@@ -452,7 +452,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
     protected boolean isImageAvailable(String signature) {
         // Evaluated as (auto-download enabled AND not marked not-found) OR the file is cached
         // locally.
-        return AutoDownloadManager.getInstance().isAutoDownloadEnabled(message.getSubtypeFlag(), MessageContent.ContentType.IMAGE) && !ImageDownloader.isNotFound(signature) || isLocalFileReady();
+        return AutoDownloadManager.getInstance().isAutoDownloadAllowed(message.getSubtypeFlag(), MessageContent.ContentType.IMAGE) && !ImageDownloader.isNotFound(signature) || isLocalFileReady();
     }
 
     private boolean isLocalFileReady() {

@@ -80,8 +80,8 @@ public abstract class LinkMessageCell extends BaseRowCell implements LinkView.Li
         holder.labelTextTwo.setText(message.getLinkTitle());
         holder.labelTextThree.setText(message.getLinkDescription());
         // If the link icon cannot be loaded, the default app icon is shown in its place.
-        GlideImageLoader.createWithFallback(context).loadWithFallback(
-                message.getLinkIconUrl(),
+        GlideImageLoader.create(context).loadWithFallback(
+                message.getLinkIcon(),
                 holder.iconOne,
                 ViewMediaUtils.loadDrawable(R.drawable.ml_launch_default_app_icon));
         // The layout may not contain the app-info block. When it is missing, the app-info step is
@@ -92,7 +92,7 @@ public abstract class LinkMessageCell extends BaseRowCell implements LinkView.Li
             // would otherwise keep showing another message's app name and icon.
             if(appInfo!=null){
                 holder.infoLinearLayout.setVisibility(View.VISIBLE);
-                GlideImageLoader.createWithFallback(context).loadWithFallback(
+                GlideImageLoader.create(context).loadWithFallback(
                         appInfo.getIcon(),
                         holder.infoImage,
                         ViewMediaUtils.loadDrawable(R.drawable.launch_default_user_icon));
@@ -117,7 +117,7 @@ public abstract class LinkMessageCell extends BaseRowCell implements LinkView.Li
     public void onMetadataLoaded() {
         if (!StringUtils.isEmpty(message.getReference())) {
             if(holder.contentText!=null) {
-                holder.contentText.setContent(message.buildContentText(false).getEditableText(), message);
+                holder.contentText.setContent(message.createTextView(false).getEditableText(), message);
             }
         }
     }

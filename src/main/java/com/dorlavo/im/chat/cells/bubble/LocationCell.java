@@ -97,8 +97,8 @@ public abstract class LocationCell extends BaseRowCell {
         // still being sent, a searching placeholder is shown. Next, a map is built from the
         // coordinates when the message has a location and has not failed. Last, a failure image is
         // shown for failed messages.
-        if (!StringUtils.isEmpty(message.getAttachmentUrl())) {
-            holder.mapView.loadImage(message.getAttachmentUrl(), R.drawable.bg_chat_location, "", false, new Size(itemWidth, itemHeight), true, false, Optional.absent());
+        if (!StringUtils.isEmpty(message.getMediaUrl())) {
+            holder.mapView.loadImage(message.getMediaUrl(), R.drawable.bg_chat_location, "", false, new Size(itemWidth, itemHeight), true, false, Optional.absent());
         } else {
             if (message.getStatus() == MessageStatus.SENDING_ATTACHMENT) {
                 holder.mapView.setImageResource(R.drawable.bg_chat_location_searching);
@@ -158,15 +158,15 @@ public abstract class LocationCell extends BaseRowCell {
         // fully transparent. Without it, the block is hidden and the status bar gets a translucent
         // dark background so it stays readable over the map. Both branches set both properties,
         // which matters for recycled rows.
-        if(message.getLocationInfo().isPresent()){
+        if(message.getTopic().isPresent()){
             holder.infoLayout.setVisibility(View.VISIBLE);
             holder.bottomLayout.setBackgroundColor(Color.parseColor("#00000000"));
             // The name is trimmed with no null check, so getName must be non-null whenever place
             // info is present.
-            holder.infoTextTwo.setText(message.getLocationInfo().get().getName().trim());
+            holder.infoTextTwo.setText(message.getTopic().get().getName().trim());
 
-            if(message.getLocationInfo().get().getAddress().isPresent()){
-                holder.infoTextThree.setText(message.getLocationInfo().get().getAddress().get().trim());
+            if(message.getTopic().get().getAddress().isPresent()){
+                holder.infoTextThree.setText(message.getTopic().get().getAddress().get().trim());
             }else{
                 // The address is cleared explicitly so a recycled row does not show another
                 // location's address.

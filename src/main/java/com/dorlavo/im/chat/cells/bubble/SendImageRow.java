@@ -252,7 +252,7 @@ public abstract class SendImageRow extends BaseRowCell implements TransferCallba
      * cached image is shown even if auto-download is off.
      */
     protected boolean canShowImage(String internalHint) {
-        return AutoDownloadManager.getInstance().shouldAutoDownload(message.getSubtypeFlag(), ContentType.IMAGE) && !ImageDownloader.isNotFound(internalHint) || getDisplayName();
+        return AutoDownloadManager.getInstance().isAutoDownloadAllowed(message.getSubtypeFlag(), ContentType.IMAGE) && !ImageDownloader.isNotFound(internalHint) || getDisplayName();
     }
 
     /**
@@ -291,7 +291,7 @@ public abstract class SendImageRow extends BaseRowCell implements TransferCallba
         // A FAILED message is given send status 5, which is the state that onSendStatusChanged
         // handles as case 5.
         if (message.getExtInfo() == MessageStatus.FAILED) {
-            message.setSendStatus(5);
+            message.setGroupType(5);
         }
 
         // Not every layout returned by getLayoutId has the app-info block, so a missing block is
@@ -382,7 +382,7 @@ public abstract class SendImageRow extends BaseRowCell implements TransferCallba
             // Case 3 resets progress to 0 and moves the send status to 4.
             case 3: {
                 holder.pictureView.setProgressText(0);
-                msg.setSendStatus(4);
+                msg.setGroupType(4);
                 holder.pictureView.getImageView().hideDestructImage();
                 break;
             }

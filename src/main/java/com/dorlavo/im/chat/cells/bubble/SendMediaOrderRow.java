@@ -93,11 +93,11 @@ public abstract class SendMediaOrderRow extends BaseRowCell {
                     // are skipped without any error.
                     if (formContent instanceof TextMediaOrderFormContent) {
                         MediaOrderItemTextView resultView = new MediaOrderItemTextView(context);
-                        resultView.bind(form);
+                        resultView.bindData(form);
                         holder.uploadLayout.addView(resultView);
                     } else if (formContent instanceof NumberBollMediaOrderFormContent) {
                         MediaOrderItemNumberBollView resultView = new MediaOrderItemNumberBollView(context);
-                        resultView.bind(form);
+                        resultView.bindData(form);
                         holder.uploadLayout.addView(resultView);
                     }
                 }

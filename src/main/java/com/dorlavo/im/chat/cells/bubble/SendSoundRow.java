@@ -194,7 +194,7 @@ public abstract class SendSoundRow extends BaseRowCell implements UploadContract
                         message.setPlayDuration(message.getPlayDuration());
                         // After a successful upload the message stays SENDING until the scheduled
                         // status check resolves it.
-                        message.setSendStatus(MessageStatus.SENDING);
+                        message.setStatus(MessageStatus.SENDING);
                         message.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
                         ChatScheduler.scheduleSendStatusCheck(message);
                         onSendSuccess();
@@ -230,7 +230,7 @@ public abstract class SendSoundRow extends BaseRowCell implements UploadContract
 
     private void markSendFailed(UploadTask task, MessageListAdapter ladapter) {
         if (task != null && message != null && ladapter != null) {
-            message.setSendStatus(MessageStatus.FAILED);
+            message.setStatus(MessageStatus.FAILED);
             message.setUploadStatus(ChatMessage.UploadStatus.FAILED);
             onSendFailed();
             ladapter.notifyDataSetChanged();

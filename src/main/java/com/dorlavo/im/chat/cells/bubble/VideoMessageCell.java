@@ -175,7 +175,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
                         references.setKey("100");
                         final String url = message.getData();
 
-                        this.message.setSendStatus(5);
+                        this.message.setGroupType(5);
                         this.message.setRemark(url);
 
                         if (holder != null && holder.pictureView != null) {
@@ -217,14 +217,14 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
                                 // The message's own rotation count is copied only when the index
                                 // is 0, so a rotation that is already known is not lost.
                                 Size size = new Size(width, height, videoInfo.getIndex());
-                                if ((this.message != null) && this.message.getLocation().isPresent() && (this.message.getLocation().get().getCount() != 0) && (videoInfo.getIndex() == 0))
-                                    size.setCount(this.message.getLocation().get().getCount());
+                                if ((this.message != null) && this.message.getImageSize().isPresent() && (this.message.getImageSize().get().getCount() != 0) && (videoInfo.getIndex() == 0))
+                                    size.setCount(this.message.getImageSize().get().getCount());
                                 updateSizeInfo(size);
-                                this.message.setSize(size);
+                                this.message.setImageSize(size);
                             }
                         }
                         if (holder.pictureView != null && this.message.isHidden()) {
-                            holder.pictureView.getImageView().clearImage();
+                            holder.pictureView.getImageView().clearPreview();
                         }
 
                         // This also hands the message to PendingMessageQueue.addOrDispatch, so it
@@ -325,7 +325,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
 
             message.setMessageStatus(MessageStatus.FAILED);
             message.setUploadStatus(UploadStatus.FAILED);
-            message.setSendStatus(5);
+            message.setGroupType(5);
 
             // The local file's bitmap is cached under its path and its cache key, so the failed
             // bubble can still show a preview without any upload URL.
@@ -464,14 +464,14 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
      */
     protected void updateVideoSizeAfterRotation() {
         if (message != null) {
-            Optional<Size> size = message.getLocation();
+            Optional<Size> size = message.getImageSize();
             if (size.isPresent()) {
                 Size orignSize = size.get();
                 if (orignSize.getCount() == 90 || orignSize.getCount() == 270) {
                     int width = orignSize.getHeight() > orignSize.getWidth() ? orignSize.getWidth() : orignSize.getHeight();
                     int height = orignSize.getHeight() > orignSize.getWidth() ? orignSize.getHeight() : orignSize.getWidth();
                     Size newSize = new Size(width, height, orignSize.getCount());
-                    message.setSize(newSize);
+                    message.setImageSize(newSize);
                 }
             }
             PendingMessageQueue.getInstance().addOrDispatch(message);
@@ -513,10 +513,10 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
 
             if (width > 0) {
                 Size size = new Size(width, height, videoInfo.getIndex());
-                if ((this.message != null) && this.message.getLocation().isPresent() && (this.message.getLocation().get().getCount() != 0) && (videoInfo.getIndex() == 0))
-                    size.setCount(this.message.getLocation().get().getCount());
+                if ((this.message != null) && this.message.getImageSize().isPresent() && (this.message.getImageSize().get().getCount() != 0) && (videoInfo.getIndex() == 0))
+                    size.setCount(this.message.getImageSize().get().getCount());
                 updateSizeInfo(size);
-                message.setSize(size);
+                message.setImageSize(size);
             }
         }
 
@@ -538,7 +538,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
             path = message.getAvatarPath();
         }
         final AutoDownloadManager manager = AutoDownloadManager.getInstance();
-        if (manager.isAutoDownloadEnabled(message.getSubtypeFlag(), MessageContent.ContentType.VIDEO)
+        if (manager.isAutoDownloadAllowed(message.getSubtypeFlag(), MessageContent.ContentType.VIDEO)
                 && message.getContentState() instanceof VideoContent && !ImageDownloader.isNotFound(path)) {
             if (!NetworkUtils.isNetworkConnected()) {
                 ToastUtil.showToastResource(context, R.string.response_error_network);
@@ -563,7 +563,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
         bindStatus2(holder);
 
         if (message.getExtInfo() == MessageStatus.FAILED) {
-            message.setSendStatus(5);
+            message.setGroupType(5);
         }
 
         bindHeaderViews(holder.durationText, holder.comeFromText);
@@ -592,9 +592,9 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
             if (FileUtils.isFileAvailable(message.getSignature())) {
                 DownloadManager.getInstance().broadcastMultimediaOptional(message.getSignature(),
                         DownloadInfoUtils.getDownloadInfo(message));
-                holder.pictureView.getUploadMask().showLoaded();
+                holder.pictureView.getUploadMask().showPlayIcon();
             } else if (ImageDownloader.getTaskStatus(message.getSignature()) > -1 || DownloadManager.getInstance().hasNetworkListener(message.getSignature())) {
-                holder.pictureView.getUploadMask().showProgressIcon();
+                holder.pictureView.getUploadMask().showCancelIcon();
                 holder.pictureView.getUploadMask().setStartProgress(true);
             } else {
                 holder.pictureView.getUploadMask().showDownloadIcon();
@@ -645,7 +645,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
                 break;
             case 3:
                 holder.pictureView.setProgressText(0);
-                message.setSendStatus(4);
+                message.setGroupType(4);
                 break;
         }
 
@@ -662,7 +662,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
             references.setChatScreen(holder);
             references.setConversation(adapter);
 
-            holder.pictureView.getUploadMask().showProgressIcon();
+            holder.pictureView.getUploadMask().showCancelIcon();
 
             prepareVideoInfo(path);
 

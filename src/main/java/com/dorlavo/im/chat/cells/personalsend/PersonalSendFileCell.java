@@ -13,7 +13,7 @@ import com.dorlavo.im.chat.sending.PendingMessageQueue;
 public final class PersonalSendFileCell extends FileRowCell {
 
     @Override
-    protected void getDisplayName() {
+    protected void onSendFailed() {
         // Private chats look the message up by peer id and key, secured chats by conversation id
         // and key; other chat types do nothing.
         if (message.getChatType() == ChatType.PRIVATE_CHAT) {

@@ -88,7 +88,7 @@ public final class PersonalSendTextCell extends BaseRowCell implements LinkView.
         // view.
         if (!StringUtils.isEmpty((CharSequence) message.getMessageText())) {
             if (viewHolder.contentText != null) {
-                viewHolder.contentText.setContent(message.getDisplayView(false).getEditableText(), message);
+                viewHolder.contentText.setContent(message.createTextView(false).getEditableText(), message);
             }
         }
     }

@@ -68,7 +68,7 @@ public class PersonalSendTransferCreateCell  extends BaseRowCell {
     private void markRead(final ChatMessageViewHolder holder) {
         // Assumes the content is a TransferCreateContent; any other content type throws a
         // ClassCastException.
-        TransferCreateContent content = (TransferCreateContent) message.getContent();
+        TransferCreateContent content = (TransferCreateContent) message.getContentState();
         holder.linkTitleText.setText(FormatUtil.formatPrice(content.getAmount()));
         // Default caption, kept when the status matches none of the cases below.
         holder.captionText.setText(R.string.review_detail);

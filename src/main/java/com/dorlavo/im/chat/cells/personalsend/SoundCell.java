@@ -40,7 +40,7 @@ public class SoundCell extends SendSoundRow {
                 if (chatMessage != null) {
                     // Outgoing messages are stored with status 0 after a successful send.
                     if (message.isOutgoing()) {
-                        chatMessage.setStatus(0);
+                        chatMessage.setStatus(com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus.from(0));
                     }
                     ChatMessageFacade.getInstance().storeMessage(chatMessage);
 

@@ -115,7 +115,7 @@ public abstract class AudioMessageCell extends GroupMessageBaseCell implements R
             viewHolder.audioView.setInFromChatRow(true);
             // The room id is set only on first inflation, so a recycled row keeps the room of the
             // message it was created for.
-            viewHolder.audioView.setRoomId(message.isGroupChat() ? message.getGroupId() : message.getChatId());
+            viewHolder.audioView.setRoomId(message.isGroupMessage() ? message.getGroupId() : message.getChatId());
 
             convertView.setTag(viewHolder);
         } else {

@@ -185,16 +185,16 @@ public abstract class AudioRowCell extends GroupMessageBaseCell {
     private void checkAutoDownload(final ChatMessageViewHolder holder) {
         AutoDownloadManager autoDownload = AutoDownloadManager.getInstance();
 
-        if (!autoDownload.shouldAutoDownload(message.getMediaType(), MessageContent.ContentType.AUDIO_FILE)) return;
+        if (!autoDownload.isAutoDownloadAllowed(message.getChatType(), MessageContent.ContentType.AUDIO_FILE)) return;
         if (ImageDownloader.isNotFound(message.getMsgId())) return;
         // With no network only a toast is shown, and the remaining checks still run; startDownload
         // shows the same toast and does not download.
         if (!NetworkUtils.isNetworkConnected()) ToastUtil.showToastResource(context, R.string.response_error_network);
 
-        if (!(message.getContent() instanceof AudioFileContent)) return;
+        if (!(message.getContentState() instanceof AudioFileContent)) return;
 
         boolean hasFile = FileUtils.isFileAvailableInCache(message.getMsgId()) || (message.getLocalFile() != null && FileUtils.isFileAvailableInCache(message.getLocalFile().getAbsolutePath()));
-        boolean shouldDownload = autoDownload.shouldAutoDownloadSize(((AudioFileContent) message.getContent()).getSize());
+        boolean shouldDownload = autoDownload.shouldAutoDownload(((AudioFileContent) message.getContentState()).getSize());
 
         if (hasFile || !shouldDownload) return;
 
@@ -248,7 +248,7 @@ public abstract class AudioRowCell extends GroupMessageBaseCell {
                         return;
                     }
                     DownloadManager.getInstance().markNotDownloaded(message.getMsgId());
-                    DownloadManager.getInstance().loadMultimedia(message.getMsgId(), holder.thumbImage, holder.progressBar, message.getMediaType(), message.getChatId(), message.getUuid(),
+                    DownloadManager.getInstance().loadMultimedia(message.getMsgId(), holder.thumbImage, holder.progressBar, message.getChatType(), message.getChatId(), message.getUuid(),
                             MessageContent.ContentType.AUDIO_FILE);
                 }
             });
@@ -505,17 +505,17 @@ public abstract class AudioRowCell extends GroupMessageBaseCell {
             @Override
             public void run() {
                 // Picks the store that matches the message source.
-                switch (message.getSourceType()) {
+                switch (message.getItemType()) {
                     case MESSAGE_FROM:
-                        ChatMessageFacade.getInstance().replaceMessage(message.getSequence(), uuid, timestamp);
+                        ChatMessageFacade.getInstance().replaceMessage(message.getSeqNo(), uuid, timestamp);
                         break;
                     case MESSAGE_GROUP_FROM:
-                        ChatFacade.getInstance().updateChatDetail(message.getChatId(), uuid, timestamp, message.getSequence());
+                        ChatFacade.getInstance().updateChatDetail(message.getChatId(), uuid, timestamp, message.getSeqNo());
                         break;
                     // This case has no break, so control falls through into default.
                     case MESSAGE_SECURED_FROM:
                         SecuredMessageFacade.getInstance().replaceMessage(
-                                message.getChatId(), uuid, timestamp, message.getSequence());
+                                message.getChatId(), uuid, timestamp, message.getSeqNo());
 
                     default:
                         break;
@@ -576,11 +576,11 @@ public abstract class AudioRowCell extends GroupMessageBaseCell {
     }
 
     private Drawable getPlayIcon() {
-        return SkinManager.getInstance().getTheme().getPlayIcon();
+        return SkinManager.getInstance().getTheme().getSoundPlayIcon();
     }
 
     private Drawable getPauseIcon() {
-        return SkinManager.getInstance().getTheme().getPauseIcon();
+        return SkinManager.getInstance().getTheme().getSoundPauseIcon();
     }
 
     /**

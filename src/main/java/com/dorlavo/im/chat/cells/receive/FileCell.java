@@ -111,7 +111,7 @@ public abstract class FileCell extends GroupMessageBaseCell {
             DownloadManager.getInstance().bindProgressView(holder.thumbImage, holder.progressBar, message.getDisplayName());
         }
 
-		holder.forwardText.setText(message.getFileTitle());
+		holder.forwardText.setText(message.getFileName());
 		// The optional read time holds the byte size used for the size label; INVISIBLE keeps the
 		// row height when it is absent.
 		if (message.getReadTime().isPresent()) {
@@ -138,7 +138,7 @@ public abstract class FileCell extends GroupMessageBaseCell {
 		AutoDownloadManager autoDownloadManager = AutoDownloadManager.getInstance();
 		// Auto-download runs only when enabled for this message type and file content, and the
 		// file was not already reported as not found.
-		if(! autoDownloadManager.isEnabledFor(message.getSubtypeFlag(), MessageContent.ContentType.FILE)) {
+		if(! autoDownloadManager.isAutoDownloadAllowed(message.getSubtypeFlag(), MessageContent.ContentType.FILE)) {
 			return;
 		}
 
@@ -159,7 +159,7 @@ public abstract class FileCell extends GroupMessageBaseCell {
 		FileContent fileContent = (FileContent) message.getContentState();
 		// The size limit is checked against the file content size, so large files need a manual
 		// start.
-		boolean enabled = autoDownloadManager.isEnabledForSize(fileContent.getSize());
+		boolean enabled = autoDownloadManager.shouldAutoDownload(fileContent.getSize());
 
 		// 下载
 		if(! valid && enabled) {
@@ -205,7 +205,7 @@ public abstract class FileCell extends GroupMessageBaseCell {
 		if (StringUtils.isEmpty(hintTag)) {
 			holder.thumbImage.setImageResource(R.drawable.chat_icon_file_others_done);
 		} else {
-            int iconId = FileUtils.getIconResByFileName(message.getFileTitle());
+            int iconId = FileUtils.getIconResByFileName(message.getFileName());
             if(FileUtils.isImageFile(hintTag)) {
                 holder.thumbImage.applyDefaultRadius();
                 holder.thumbImage.loadUrl(AvatarUrls.getDefaultAvatar(message.getDisplayName()));

@@ -140,13 +140,13 @@ public abstract class LocationMessageCell extends GroupMessageBaseCell {
         // With a place, the info panel shows the trimmed name and address, and the status bar goes
         // transparent. Without one, the panel is hidden and the status bar gets a translucent
         // black background.
-        if (message.getPlace().isPresent()) {
+        if (message.getTopic().isPresent()) {
             holder.infoLayout.setVisibility(View.VISIBLE);
-            holder.infoTextTwo.setText((CharSequence) message.getPlace().get().getName().trim());
+            holder.infoTextTwo.setText((CharSequence) message.getTopic().get().getName().trim());
             int color = Color.parseColor("#00000000");
             holder.bottomLayout.setBackgroundColor(color);
-            if (message.getPlace().get().getAddress().isPresent()) {
-                holder.infoTextThree.setText(message.getPlace().get().getAddress().get().trim());
+            if (message.getTopic().get().getAddress().isPresent()) {
+                holder.infoTextThree.setText(message.getTopic().get().getAddress().get().trim());
             } else {
                 holder.infoTextThree.setText("");
             }

@@ -65,29 +65,29 @@ public final class ReceiveAudioCell extends GroupMessageBaseCell {
      */
     private void bindAudioRow(ChatMessageViewHolder holder, View convertView) {
         Drawable drawable = null;
-        if (message.getContent() instanceof AudioChatRejectedSignal) {
+        if (message.getContentState() instanceof AudioChatRejectedSignal) {
             drawable = ContextCompat.getDrawable(context, R.drawable.chat_icon_audio_refuse_to_answer);
-        } else if (message.getContent() instanceof AudioChatCanceledSignal) {
+        } else if (message.getContentState() instanceof AudioChatCanceledSignal) {
             drawable = ContextCompat.getDrawable(context, R.drawable.chat_icon_audio_call_failure);
-        } else if (message.getContent() instanceof AudioChatEndSignal) {
+        } else if (message.getContentState() instanceof AudioChatEndSignal) {
             drawable = ContextCompat.getDrawable(context, R.drawable.chat_icon_audio_make_call);
-        } else if (message.getContent() instanceof AudioChatStartSignal) {
+        } else if (message.getContentState() instanceof AudioChatStartSignal) {
             drawable = ContextCompat.getDrawable(context, R.drawable.chat_icon_audio_make_call);
-        } else if (message.getContent() instanceof NoResponseSignal) {
+        } else if (message.getContentState() instanceof NoResponseSignal) {
             drawable = ContextCompat.getDrawable(context, R.drawable.chat_icon_audio_call_failure);
-        } else if (message.getContent() instanceof VideoCallRejectedSignal) {
+        } else if (message.getContentState() instanceof VideoCallRejectedSignal) {
             drawable = ContextCompat.getDrawable(context, R.drawable.chat_icon_video_refuse_to_answer);
-        } else if (message.getContent() instanceof VideoCallCanceledSignal) {
+        } else if (message.getContentState() instanceof VideoCallCanceledSignal) {
             drawable = ContextCompat.getDrawable(context, R.drawable.chat_icon_video_call_failure);
-        } else if (message.getContent() instanceof VideoCallEndSignal) {
+        } else if (message.getContentState() instanceof VideoCallEndSignal) {
             drawable = ContextCompat.getDrawable(context, R.drawable.chat_icon_video_make_call);
-        } else if (message.getContent() instanceof VideoCallStartSignal) {
+        } else if (message.getContentState() instanceof VideoCallStartSignal) {
             drawable = ContextCompat.getDrawable(context, R.drawable.chat_icon_video_make_call);
-        } else if (message.getContent() instanceof VideoNoResponseSignal) {
+        } else if (message.getContentState() instanceof VideoNoResponseSignal) {
             drawable = ContextCompat.getDrawable(context, R.drawable.chat_icon_video_call_failure);
-        } else if (message.getContent() instanceof VideoCallBusySignal) {
+        } else if (message.getContentState() instanceof VideoCallBusySignal) {
             drawable = ContextCompat.getDrawable(context, R.drawable.chat_icon_video_call_failure);
-        } else if (message.getContent() instanceof AudioBusySignal) {
+        } else if (message.getContentState() instanceof AudioBusySignal) {
             drawable = ContextCompat.getDrawable(context, R.drawable.chat_icon_audio_call_failure);
         }
         // Sizing the icon to the text line height keeps it level with a single line of text at any
@@ -98,14 +98,14 @@ public final class ReceiveAudioCell extends GroupMessageBaseCell {
 
         // With elapsed time present the talk time is appended to the call time before formatting;
         // a zero or negative elapsed shows the time alone.
-        if (message.getElapsed() > 0) {
-            holder.replyText.setText(message.formatTime(message.getTime() + TimeFormatUtil.formatElapsedTime(message.getElapsed()), true).getText());
+        if (message.getCallDuration() > 0) {
+            holder.replyText.setText(message.createTextViewWithText(message.getCallDescription() + TimeFormatUtil.formatElapsedTime(message.getCallDuration()), true).getText());
         } else {
-            holder.replyText.setText(message.formatTime(message.getTime(), true).getText());
+            holder.replyText.setText(message.createTextViewWithText(message.getCallDescription(), true).getText());
         }
         // Own messages get no top padding, received ones 7 dp, so the text lines up with the
         // bubble of each side.
-        if (message.isOwn()) {
+        if (message.isToMessage()) {
             holder.replyText.setPadding(0, 0, 0, 0);
         } else {
             holder.replyText.setPadding(0, ViewMediaUtils.dpToPx(7.0F), 0, 0);

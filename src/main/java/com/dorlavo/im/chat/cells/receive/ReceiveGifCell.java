@@ -88,9 +88,9 @@ public abstract class ReceiveGifCell extends GroupMessageBaseCell {
         // The tag check skips a load for a recycled view whose tag no longer matches this
         // message's image key, so a late load cannot paint another message's GIF. String.valueOf
         // turns the tag into text before the case-sensitive compare.
-        if (holder.photoView.getTag(R.id.image_tag) != null && StringUtils.equalsCaseSensitiveNullSafe(String.valueOf(holder.photoView.getTag(R.id.image_tag)), message.getImageKey())) {
+        if (holder.photoView.getTag(R.id.image_tag) != null && StringUtils.equalsCaseSensitiveNullSafe(String.valueOf(holder.photoView.getTag(R.id.image_tag)), message.getUuid())) {
             holder.photoView.loadGifImage(url,
-                    R.drawable.ml_received_image_holder, message.getPreviewUrl(), holder.uploadMaskProgress, false, message.getImageSize(), true, shouldLoad, DownloadInfoUtils.getDownloadInfo(message));
+                    R.drawable.ml_received_image_holder, message.getThumbnail(), holder.uploadMaskProgress, false, message.getImageSize(), true, shouldLoad, DownloadInfoUtils.getDownloadInfo(message));
         }
     }
 
@@ -103,30 +103,30 @@ public abstract class ReceiveGifCell extends GroupMessageBaseCell {
     protected void bindData(ChatMessageViewHolder holder) {
         // The image key tag must be set before loadGif runs, since loadGif only loads when this
         // tag equals the key.
-        holder.photoView.setTag(R.id.image_tag,message.getImageKey());
+        holder.photoView.setTag(R.id.image_tag,message.getUuid());
         holder.photoView.setIsGif(true);
         applyCornerRadius(holder);
         // The preview is set on every bind, blurred with radius 5, so a recycled row never keeps
         // the previous message's preview.
-        holder.photoView.setImagePreView(BlurUtils.blur(DataUtils.decodeJpegHex(message.getPreviewUrl()), 5, false));
+        holder.photoView.setImagePreView(BlurUtils.blur(DataUtils.decodeJpegHex(message.getThumbnail()), 5, false));
         // The GIF is loaded when the sender check passes or the GIF is already cached. With no
         // network the download icon is shown first, but the load is still attempted so a cached
         // copy can appear.
-        if (isSelfSender(message.getGifUrl()) || CacheManager.getInstance().hasCache(message.getGifUrl())) {
+        if (isSelfSender(message.getMediaUrl()) || CacheManager.getInstance().hasCache(message.getMediaUrl())) {
             if (!NetworkUtils.isNetworkConnected()) {
                 //show download icon
                 holder.uploadMaskProgress.showDownloadIcon();
                 holder.uploadMaskProgress.setStartProgress(false);
-                loadGif(holder, message.getGifUrl(), message.shouldAutoLoad());
+                loadGif(holder, message.getMediaUrl(), message.shouldAutoLoad());
             } else {
                 //loadGif
-                loadGif(holder, message.getGifUrl(), message.shouldAutoLoad());
+                loadGif(holder, message.getMediaUrl(), message.shouldAutoLoad());
             }
         }else {
             // Neither local nor cached: show a blurred preview, or the generic placeholder when
             // the preview string is empty, and turn off auto load so the GIF waits for a tap.
-            if (!StringUtils.isEmpty((CharSequence) message.getPreviewUrl())) {
-                holder.photoView.setImageBitmap(BlurUtils.blur(DataUtils.decodeJpegHex(message.getPreviewUrl()), 5, false));
+            if (!StringUtils.isEmpty((CharSequence) message.getThumbnail())) {
+                holder.photoView.setImageBitmap(BlurUtils.blur(DataUtils.decodeJpegHex(message.getThumbnail()), 5, false));
             } else {
                 holder.photoView.setImageBitmap(ChatImages.placeholderBitmap());
             }

@@ -67,7 +67,7 @@ public abstract class ReceiveGroupInviteLinkCell extends GroupMessageBaseCell{
     }
 
     protected void bindData(ChatMessageViewHolder holder){
-        MessageContent content = message.getContent();
+        MessageContent content = message.getContentState();
         // Assumes any non-null content is a GroupCardContent; other content types would throw a
         // ClassCastException here. Channel cards show the invite-follow text and a fixed icon.
         if (content != null && ((GroupCardContent)content).getOwner() == GroupType.CHANNEL_GROUP){//订阅的群聊天记录里的邀请订阅群卡片
@@ -86,7 +86,7 @@ public abstract class ReceiveGroupInviteLinkCell extends GroupMessageBaseCell{
                 if(message.getGroupMembers() != null){
                     StringBuilder nameBuilder = new StringBuilder();
                     for (int x = 0; x < message.getGroupMembers().size(); x++) {
-                        nameBuilder.append(((GroupCardContent.Member) message.getGroupMembers().get(x)).getUserId());
+                        nameBuilder.append(((GroupCardContent.GroupMember) message.getGroupMembers().get(x)).getUserId());
                         if (x != message.getGroupMembers().size() - 1) {
                             nameBuilder.append("、");
                         }

@@ -92,11 +92,11 @@ public class ReceiveLinkMsgCell extends GroupMessageBaseCell {
         if (!StringUtils.isEmpty((CharSequence) message.getLinkTitle())) {
             holder.labelTextTwo.setText(message.getLinkTitle());
         }
-        if (!StringUtils.isEmpty((CharSequence) message.getLinkDesc())) {
-            holder.labelTextThree.setText(message.getLinkDesc());
+        if (!StringUtils.isEmpty((CharSequence) message.getLinkDescription())) {
+            holder.labelTextThree.setText(message.getLinkDescription());
         }
         // A null or failed icon URL falls back to the default app icon.
-        GlideImageLoader.create(context).loadWithFallback(message.getAppIconUrl(),
+        GlideImageLoader.create(context).loadWithFallback(message.getLinkIcon(),
                 holder.iconOne, ViewMediaUtils.loadDrawable(R.drawable.ml_launch_default_app_icon));
 
         bindHeaderViews(holder.durationText, holder.comeFromText);

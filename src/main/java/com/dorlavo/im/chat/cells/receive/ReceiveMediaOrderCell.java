@@ -79,8 +79,8 @@ public abstract class ReceiveMediaOrderCell extends GroupMessageBaseCell {
         // The form rows are rebuilt from scratch each bind. Without this, a recycled row would
         // keep the previous message's forms.
         holder.uploadLayout.removeAllViews();
-        if(message.getContent() instanceof MediaOrderMessageContent){
-            MediaOrderMessageContent content = (MediaOrderMessageContent) message.getContent();
+        if(message.getContentState() instanceof MediaOrderMessageContent){
+            MediaOrderMessageContent content = (MediaOrderMessageContent) message.getContentState();
             // An empty icon URL falls back to a built-in avatar drawable.
             if(StringUtils.isEmpty((CharSequence) content.getIcon())) holder.uploadThumbImage.setImageResId(R.drawable.avatar_media_order);
             else holder.uploadThumbImage.loadUrl(content.getIcon());
@@ -93,12 +93,12 @@ public abstract class ReceiveMediaOrderCell extends GroupMessageBaseCell {
                     // skipped silently.
                     if(formContent instanceof TextMediaOrderFormContent){
                         MediaOrderItemTextView formView = new MediaOrderItemTextView(context);
-                        formView.setForm(form);
+                        formView.bindData(form);
                         holder.uploadLayout.addView(formView);
 
                     } else if(formContent instanceof NumberBollMediaOrderFormContent){
                         MediaOrderItemNumberBollView formView = new MediaOrderItemNumberBollView(context);
-                        formView.setForm(form);
+                        formView.bindData(form);
                         holder.uploadLayout.addView(formView);
                     }
                 }

@@ -77,7 +77,7 @@ public abstract class ReceiveRedPacketCell extends GroupMessageBaseCell {
     }
 
     protected void bindContent(ChatMessageViewHolder holder) {
-        RedPacketContent content = (RedPacketContent)message.getContent();
+        RedPacketContent content = (RedPacketContent)message.getContentState();
         // Action 302 rows show only the hint line, so the bubble is hidden and the footer is shown
         // before the text is built.
         if (content.getIntAction() == 302) {

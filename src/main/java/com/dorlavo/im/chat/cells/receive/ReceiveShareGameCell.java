@@ -102,8 +102,8 @@ public abstract class ReceiveShareGameCell extends GroupMessageBaseCell {
         }
         // The image and text are set only for ShareGameContent. Other content leaves the previous
         // values in place.
-        if (message.getContent() instanceof ShareGameContent) {
-            ShareGameContent content = (ShareGameContent) message.getContent();
+        if (message.getContentState() instanceof ShareGameContent) {
+            ShareGameContent content = (ShareGameContent) message.getContentState();
             GlideImageLoader.create(context).load(content.getImageUrl(), holder.coverIconOne);
             holder.coverTextTwo.setText(content.getText());
         }

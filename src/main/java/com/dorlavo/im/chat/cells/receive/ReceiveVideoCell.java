@@ -177,13 +177,13 @@ public abstract class ReceiveVideoCell extends GroupMessageBaseCell {
         AutoDownloadConfig manager = AutoDownloadConfig.getInstance();
         // Auto-download needs the setting for this chat type and a path not marked as not found.
         // The toast only reports that there is no network. The download still goes ahead.
-        if (manager.isAutoDownloadEnabled(message.getChatType(), MessageContent.ContentType.VIDEO) &&  ! ImageDownloader.isNotFound(path)) {
+        if (manager.isAutoDownloadAllowed(message.getChatType(), MessageContent.ContentType.VIDEO) &&  ! ImageDownloader.isNotFound(path)) {
             if (! NetworkUtils.isNetworkConnected()) {
                 ToastUtil.showToastResource(context, R.string.response_error_network);
             }
-            if (message.getContent() instanceof VideoContent) {
+            if (message.getContentState() instanceof VideoContent) {
                 boolean isCache = FileUtils.isFileAvailableInCache(path);
-                boolean isAutoDownloadEnabled = manager.isFileSizeAllowed(((VideoContent) message.getContent()).getFileSize());
+                boolean isAutoDownloadEnabled = manager.isFileSizeAllowed(((VideoContent) message.getContentState()).getFileSize());
                 // A file already in the cache, or one larger than the allowed size, is not
                 // downloaded automatically.
                 if (!isCache && isAutoDownloadEnabled) {

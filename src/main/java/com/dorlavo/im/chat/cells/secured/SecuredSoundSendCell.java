@@ -39,7 +39,7 @@ public final class SecuredSoundSendCell extends SoundCell {
 					// Ids are copied back only after the save, so the row and the stored record
 					// share unique and server ids.
 					if (message != null) {
-						message.setUniqueId(session1.getUniqueId());
+						message.setMsgKey(session1.getUniqueId());
 						message.setServerId(session1.getServerId());
 					}
 				}

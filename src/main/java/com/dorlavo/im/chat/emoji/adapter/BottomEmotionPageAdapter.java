@@ -163,7 +163,7 @@ public class BottomEmotionPageAdapter extends PagerAdapter implements Dismissibl
             }
             gridView.setAdapter(adapter);
             container.addView(layout);
-            // Only the most recently instantiated grid is tracked, and isPreviewShowing reports on
+            // Only the most recently instantiated grid is tracked, and isLocked reports on
             // that one alone.
             this.previewView = gridView;
         }
@@ -273,7 +273,7 @@ public class BottomEmotionPageAdapter extends PagerAdapter implements Dismissibl
     }
 
     @Override
-    public boolean isPreviewShowing() {
+    public boolean isLocked() {
         return (previewView != null && previewView.isPreviewShowing());
     }
 
@@ -336,7 +336,7 @@ public class BottomEmotionPageAdapter extends PagerAdapter implements Dismissibl
                     String label = "";
                     if (chatMsg != null) {
                         label = chatMsg.getContentKey();
-                        chatMsg.setShareCard(shareCard);
+                        chatMsg.setSender(shareCard);
                         // Only non-sticker content is flagged for upload before sending.
                         chatMsg.setNeedsUpload(chatMsg.getContentType() != MessageContent.ContentType.STICKER);
                         sendMessage(chatMsg);
@@ -358,12 +358,12 @@ public class BottomEmotionPageAdapter extends PagerAdapter implements Dismissibl
      */
     private void sendGifSticker(StickerContent content) {
         ChatMessage message = new ChatMessage();
-        UsedRecordsCache.getInstance().recordUsage(content.getPackageId(), content.getDisplayUrl());
+        UsedRecordsCache.getInstance().recordUsage(content.getStickerId(), content.getDisplayUrl());
         message.setItemType(ChatItemType.MESSAGE_TO);
         message.setSenderId(ChatHistoryStore.getInstance().getCurrentUserId());
-        message.setContent(content);
+        message.setMessageContent(content);
         message.setContentType(MessageContent.ContentType.STICKER);
-        message.setSendState(MessageStatus.SENDING);
+        message.setStatus(MessageStatus.SENDING);
         sendMessage(message);
     }
 

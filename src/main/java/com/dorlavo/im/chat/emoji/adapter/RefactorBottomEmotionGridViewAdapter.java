@@ -140,7 +140,7 @@ public class RefactorBottomEmotionGridViewAdapter extends RecyclerView.Adapter<R
                     if(emotionModels !=null){
                         ((GifViewHolder) holder).emotionText.setText(((StickerContent) emotionModels[position]).getThumbnail());
                     }
-                    ((GifViewHolder)holder).emotionText.setTextColor(SkinManager.getInstance().getTheme().getTextColor());
+                    ((GifViewHolder)holder).emotionText.setTextColor(SkinManager.getInstance().getTheme().getPrimaryTextColor());
                     loadImage(imagePaths[position], ((GifViewHolder) holder).emotionImage, smallWidth, smallHeight);
                 }
             }

@@ -1,8 +1,8 @@
 package com.dorlavo.im.chat.emoji.catalog;
 
-import com.dorlavo.im.chat.emoji.source.BuiltinEmojiSource;
 import com.dorlavo.im.chat.emoji.source.CustomEmojiSource;
-import com.dorlavo.im.chat.emoji.source.DownloadedEmojiSource;
+import com.dorlavo.im.chat.emoji.source.DefaultEmojiSource;
+import com.dorlavo.im.chat.emoji.source.GifEmojiSource;
 import com.dorlavo.im.chat.emoji.model.EmojiData;
 import com.dorlavo.im.chat.emoji.model.EmojiItem;
 import com.dorlavo.im.chat.emoji.model.EmojiPackage;
@@ -36,11 +36,11 @@ public class EmojiCatalog {
 		ArrayList<EmojiItem> items = new ArrayList<EmojiItem>();
 		ArrayList<EmojiPackage> packages = new ArrayList<EmojiPackage>();
 
-		BuiltinEmojiSource.getInstance().collect(items, packages, true);
+		DefaultEmojiSource.getInstance().loadSections(items, packages, true);
 		if (enabled) {
 			// 启用时才加载其余两个表情来源
-			CustomEmojiSource.getInstance().collect(items, packages, true);
-			DownloadedEmojiSource.getInstance().collect(items, packages, true);
+			CustomEmojiSource.getInstance().loadSections(items, packages, true);
+			GifEmojiSource.getInstance().loadSections(items, packages, true);
 		}
 		EmojiData data = new EmojiData();
 		data.items = items;

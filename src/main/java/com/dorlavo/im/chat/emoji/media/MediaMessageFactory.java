@@ -85,20 +85,19 @@ public class MediaMessageFactory {
         // file is referenced by URL rather than uploaded.
         ChatMessage message = new ChatMessage(newMessageId()).setChatItemType(ChatItemType.MESSAGE_TO);
         message.setContentType(MessageContent.ContentType.GIF);
-        message.setMessageType(5);
+        message.setGroupType(5);
         message.setTimestamp(NetUtils.getServerTime());
-        // The sender id field is filled with the next id from the chat history store, not a user
-        // id.
-        message.setSenderId(ChatHistoryStore.getInstance().getNextId());
-        message.setSendStatus(MessageStatus.SENDING);
+        // The sender is the current user.
+        message.setSenderId(ChatHistoryStore.getInstance().getCurrentUserId());
+        message.setStatus(MessageStatus.SENDING);
         // The same resolved URL serves as both file and thumbnail.
-        String newUrl = NetUtils.resolveUrl(gif.getGifUrl(), gif.getBaseUrl());
+        String newUrl = NetUtils.resolveUrl(gif.getGifUrl(), gif.getCaption());
         message.setFileUrl(newUrl);
         message.setThumbUrl(newUrl);
         message.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
         message.setFileName(gif.getAsset());
         // A missing caption becomes an empty string.
-        String caption = gif.getCaption().or("");
+        String caption = gif.getInfoDescription().or("");
         message.setCaption(caption);
         return message;
     }
@@ -108,9 +107,9 @@ public class MediaMessageFactory {
         message.setContentType(MessageContent.ContentType.VIDEO);
         // Unlike the gif and image builders, no sender id is set here and the timestamp field
         // receives video.getSize(), while the file name receives the transfer state.
-        message.setMessageType(5);
-        message.setSendStatus(MessageStatus.SENDING);
-        String newUrl = NetUtils.resolveUrl(video.getVideoUrl(), video.getBaseUrl());
+        message.setGroupType(5);
+        message.setStatus(MessageStatus.SENDING);
+        String newUrl = NetUtils.resolveUrl(video.getVideoUrl(), video.getCaption());
         message.setFileUrl(newUrl);
         message.setThumbUrl(newUrl);
         message.setDuration(video.getDuration());
@@ -125,19 +124,19 @@ public class MediaMessageFactory {
     private static ChatMessage buildImageMessage(ImageContent image) {
         ChatMessage message = new ChatMessage(newMessageId()).setChatItemType(ChatItemType.MESSAGE_TO);
         message.setContentType(MessageContent.ContentType.IMAGE);
-        message.setMessageType(5);
+        message.setGroupType(5);
         message.setTimestamp(NetUtils.getServerTime());
-        message.setSenderId(ChatHistoryStore.getInstance().getNextId());
-        message.setSendStatus(MessageStatus.SENDING);
+        message.setSenderId(ChatHistoryStore.getInstance().getCurrentUserId());
+        message.setStatus(MessageStatus.SENDING);
         // Marks the image as not sent in original quality.
         message.setOriginal(false);
         message.setImageSize(image.getSize());
-        String newUrl = NetUtils.resolveUrl(image.getImageUrl(), image.getBaseUrl());
+        String newUrl = NetUtils.resolveUrl(image.getImageUrl(), image.getCaption());
         message.setFileUrl(newUrl);
         message.setThumbUrl(newUrl);
         message.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
         message.setFileName(image.getFileName());
-        String caption = image.getCaption().or("");
+        String caption = image.getInfoDescription().or("");
         message.setCaption(caption);
         return message;
     }
@@ -147,10 +146,10 @@ public class MediaMessageFactory {
         // content object instead of copying URLs into fields.
         ChatMessage message = new ChatMessage();
         message.setChatItemType(ChatItemType.MESSAGE_TO);
-        message.setSenderId(ChatHistoryStore.getInstance().getNextId());
-        message.setContent(sticker);
+        message.setSenderId(ChatHistoryStore.getInstance().getCurrentUserId());
+        message.setMessageContent(sticker);
         message.setContentType(MessageContent.ContentType.STICKER);
-        message.setSendStatus(MessageStatus.SENDING);
+        message.setStatus(MessageStatus.SENDING);
         return message;
     }
 

@@ -92,8 +92,8 @@ public class CustomEmojiSource {
                     case IMAGE:
                         if (msg.getImage().isPresent()) {
                             ImageContent sc = msg.getImage().get();
-                            content = NetUtils.resolveUrl(sc.getImageUrl(), sc.getHost());
-                            label = NetUtils.resolveUrl(sc.getImageUrl(), sc.getHost());
+                            content = NetUtils.resolveUrl(sc.getImageUrl(), sc.getCaption());
+                            label = NetUtils.resolveUrl(sc.getImageUrl(), sc.getCaption());
                             message = msg.getImage().orNull();
                             attachment = msg.getAttachment().orNull();
                         }
@@ -101,8 +101,8 @@ public class CustomEmojiSource {
                     case VIDEO:
                         if (msg.getVideo().isPresent()) {
                             VideoContent sc = msg.getVideo().get();
-                            content = NetUtils.resolveUrl(sc.getVideoUrl(), sc.getHost());
-                            label = NetUtils.resolveUrl(sc.getVideoUrl(), sc.getHost());
+                            content = NetUtils.resolveUrl(sc.getVideoUrl(), sc.getCaption());
+                            label = NetUtils.resolveUrl(sc.getVideoUrl(), sc.getCaption());
                             message = msg.getVideo().orNull();
                             attachment = msg.getAttachment().orNull();
                         }
@@ -112,8 +112,8 @@ public class CustomEmojiSource {
                     case GIF:
                         if (msg.getGif().isPresent()) {
                             GifContent gc = msg.getGif().get();
-                            content = NetUtils.resolveUrl(gc.getDisplayUrl(), gc.getHost());
-                            label = NetUtils.resolveUrl(gc.getGifUrl(), gc.getHost());
+                            content = NetUtils.resolveUrl(gc.getDisplayUrl(), gc.getCaption());
+                            label = NetUtils.resolveUrl(gc.getGifUrl(), gc.getCaption());
                             message = msg.getGif().orNull();
                             attachment = msg.getAttachment().orNull();
                         }

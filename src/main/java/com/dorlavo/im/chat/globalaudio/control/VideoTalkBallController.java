@@ -56,7 +56,7 @@ public class VideoTalkBallController {
         if (view instanceof DraggableFloatView) {
             DraggableFloatView floatView=(DraggableFloatView)view;
             if(floatView.getChildCount()>0&&floatView.getChildAt(0) instanceof VideoFloatView){
-                talkHelper.closeTalk();
+                talkHelper.hangUp();
                 resizeFloatViewDelayed();
             }
         }

@@ -54,6 +54,11 @@ public class AudioController {
         }
     }
 
+    /** Ends whatever the engine is running, as a new call takes over. */
+    public static void stopAllMedia() {
+        getInstance().stopTalk();
+    }
+
     public void stopTalk() {
             if (engine != null) {
                 pendingTask = new StopRunnable();
@@ -134,11 +139,11 @@ public class AudioController {
         public void run() {
             if (loop)
                 engine.setRemoteSurface(remoteSurface);
-            int ret = engine.start(userName, startTime, mode, loop);
+            int ret = engine.startAudio(userName, startTime, mode, loop);
             // a negative result: -5 stops the engine, any other code is reported as an error
             if (ret < 0)
                 if (ret == -5)
-                    engine.stop();
+                    engine.stopAudio();
                 else
                     engine.handleStartError(ret);
 
@@ -149,7 +154,7 @@ public class AudioController {
         @Override
         public void run() {
             Logger2.log2("[socket] Talk_Log: <StopAudioRunnable()>");
-            engine.stop();
+            engine.stopAudio();
         }
     }
 

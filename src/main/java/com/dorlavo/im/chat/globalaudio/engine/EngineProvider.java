@@ -23,7 +23,7 @@ public class EngineProvider {
     public AudioEngine getEngine() {
         if (engine == null) {
             engine = new AudioEngineImpl();
-            engine.init();
+            engine.createEngine();
         }
         return engine;
     }

@@ -37,6 +37,11 @@ public class AudioTalkTimer {
 
     private boolean paused = false;
 
+    /** The timer runs while a call is under way. */
+    public boolean isInCall() {
+        return running;
+    }
+
     public boolean isPaused() {
         return paused;
     }

@@ -30,6 +30,19 @@ public class AudioTrackPrefs {
         AppPreferences.setCustomBoolean(messageTrackKey(), option);
     }
 
+    /** Voice messages play through the loudspeaker unless the earpiece was chosen. */
+    public static boolean isSpeakerOn() {
+        return AppPreferences.getCustomBooleanTrue(speakerKey());
+    }
+
+    public static void setSpeakerOn(boolean on) {
+        AppPreferences.setCustomBoolean(speakerKey(), on);
+    }
+
+    private static String speakerKey() {
+        return "KEY_CHAO_XIN_AUDIO_SPEAKER_ON" + ChatHistoryStore.getInstance().getCurrentUserId();
+    }
+
     private static String trackKey() {
         // The key includes the user ID and server type, so each account on each server keeps its
         // own setting.

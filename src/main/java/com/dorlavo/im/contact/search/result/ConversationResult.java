@@ -172,7 +172,7 @@ public class ConversationResult extends SearchResult {
         CertificationInfo certificationInfo = ConversationSyncManager.getInstance().loadConversation(conv.getUserId());
         if (certificationInfo != null && certificationInfo.hasCertType()) {
             holder.certificationIconView.setVisibility(View.VISIBLE);
-            int icon = CertificationIcons.getIconRes(certificationInfo.getDetail().getCertType());
+            int icon = CertificationIcons.getCertificateIcon(certificationInfo.getDetail().getIcon());
             holder.certificationIconView.setImageResource(icon);
             // A certified title gets 110 dp, leaving room for the badge, against 180 dp without
             // one. Both branches set it because the holder may be recycled.

@@ -135,9 +135,9 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements View.On
         // 初始化debug选项
         String userKey = String.valueOf(ChatHistoryStore.getInstance().getAccountId());
         if (isDebugUser() ||
-                ((ServerConfig.getInstance().getEnvironment() == Environment2.RELEASE) && (Md5Util.containsHash(userKey))) ||
-                ServerConfig.getInstance().getEnvironment() != Environment2.RELEASE ||
-                ChatHistoryStore.getInstance().getUserKey() < 0 ||
+                ((ServerConfig.getInstance().getNetwork() == Environment2.RELEASE) && (Md5Util.containsHash(userKey))) ||
+                ServerConfig.getInstance().getNetwork() != Environment2.RELEASE ||
+                ChatHistoryStore.getInstance().getUserId() < 0 ||
                 isExtraDebugEnabled()) {
 
             if(ivLogo != null) {
@@ -215,7 +215,7 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements View.On
     private boolean isDebugUser() {
         UserInfo userInfo = AppPreferences.getCheckVersionResult();
         if (userInfo != null && userInfo.getUserKey() == ChatHistoryStore.getInstance()
-                .getUserKey()) {
+                .getUserId()) {
             return userInfo.isTestUserFlag();
         } else {
             return false;

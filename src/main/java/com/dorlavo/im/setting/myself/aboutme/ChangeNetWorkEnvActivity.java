@@ -9,9 +9,9 @@ import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.f.config.ServerConfig;
 import com.lanvevo.chat.store.ChatDataManager;
 import com.lanvevo.facade.ChatFacade3;
-import com.alsara.lib.behind.client.action.callback.RequestCallback;
-import com.alsara.lib.behind.client.action.callback.model.response.ActionResult;
-import com.alsara.lib.behind.client.action.registry.ActionRegistry;
+import com.alsara.lib.behind.client.api.message.MessageListener;
+import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
+import com.alsara.lib.behind.client.action.registry.NetworkItemHolder;
 import com.alsara.lib.behind.client.datamodel.network.Environment2;
 import com.dorlavo.im.R;
 import com.dorlavo.im.widget.dialog.LoadingDialog;
@@ -114,12 +114,12 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
                     return;
                 }
                 LoadingDialog.show(ChangeNetWorkEnvActivity.this);
-                ChatFacade3.getService().startFetchOnline(new RequestCallback() {
+                ChatFacade3.getService().startFetchOnline(new MessageListener() {
                     @Override
-                    public void onMessage(ActionResult message) {
+                    public void onMessage(BaseMessage message) {
                         LoadingDialog.dismiss();
                         if (message.isSuccess()) {
-                            ActionRegistry.setItems(new ArrayList());
+                            NetworkItemHolder.setItems(new ArrayList<>());
                             ChatDataManager.getInstance().setAccountToken("");
                             AppPreferences.setNetworkType(environment);
                             ServerConfig.getInstance().setNetwork(environment);
@@ -157,12 +157,12 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
             @Override
             public void onClick(View v) {
                 LoadingDialog.show(ChangeNetWorkEnvActivity.this);
-                ChatFacade3.getService().startFetchOnline(new RequestCallback() {
+                ChatFacade3.getService().startFetchOnline(new MessageListener() {
                     @Override
-                    public void onMessage(ActionResult message) {
+                    public void onMessage(BaseMessage message) {
                         LoadingDialog.dismiss();
                         if (message.isSuccess()) {
-                            ActionRegistry.setItems(new ArrayList());
+                            NetworkItemHolder.setItems(new ArrayList<>());
                             LogoutHelper.clearUserData();
                             Intent intent = new Intent(ChangeNetWorkEnvActivity.this, MainTabActivity.class);
                             intent.putExtra("IS_KILL_APP", true);

@@ -152,7 +152,7 @@ public class ChatBgPreviewActivity extends ShanLiaoActivityWithBack implements V
         quitButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
 
-        this.previewImage.setDownloadListener(new FullScreenImageView.DownloadListener() {
+        this.previewImage.setDownloadListener(new FullScreenImageView.DownloadListener2() {
             @Override
             public void onLoadStart() {
                 ChatBgPreviewActivity.this.downloading = true;
@@ -161,7 +161,7 @@ public class ChatBgPreviewActivity extends ShanLiaoActivityWithBack implements V
             }
 
             @Override
-            public void onProgress(long progress, long total) {
+            public void onProgress4(long progress, long total) {
                 // The downloading flag marks the first progress callback after a start, so the
                 // bar's maximum is set once from total; values are cast to int.
                 if (ChatBgPreviewActivity.this.downloading) {

@@ -374,7 +374,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Vib
             ViewHolder viewHolder;
             if (view == null) {
                 viewHolder = new ViewHolder();
-                view = EmotionShopActivity.this.layoutInflater.inflate(R.layout.item_emotionshop, null);
+                view = EmotionShopActivity.this.getLayoutInflater().inflate(R.layout.item_emotionshop, null);
                 viewHolder.icon = (RecyclingImageView) view.findViewById(R.id.ivEmotion);
                 viewHolder.title = (TextView) view.findViewById(R.id.tvTitle);
                 viewHolder.desc = (TextView) view.findViewById(R.id.tvDesc);

@@ -105,12 +105,12 @@ public class EmotionShopDetailActivity extends ShanLiaoActivityWithBack implemen
     @Override
     protected void onStartInit() {
         super.onStartInit();
-        previewLayout.setBackgroundColor(SkinManager.getInstance().getTheme().getBackgroundColor());
-        previewGrid.setBackgroundColor(SkinManager.getInstance().getTheme().getBackgroundColor());
+        previewLayout.setBackgroundColor(SkinManager.getInstance().getTheme().getLightBackgroundColor());
+        previewGrid.setBackgroundColor(SkinManager.getInstance().getTheme().getLightBackgroundColor());
 
         EmotionShopScrollView scrollView = (EmotionShopScrollView) findViewById(R.id.svDetail);
         if (scrollView != null) {
-            scrollView.setBackgroundColor(SkinManager.getInstance().getTheme().getBackgroundColor());
+            scrollView.setBackgroundColor(SkinManager.getInstance().getTheme().getLightBackgroundColor());
         }
     }
 
@@ -302,7 +302,7 @@ public class EmotionShopDetailActivity extends ShanLiaoActivityWithBack implemen
                 progressBar.setIndeterminate(false);
                 break;
             case STATUS_DOWNLOAD_SUCCESS:
-                setButtonBackground(button, SkinManager.getInstance().getTheme().getBackgroundColor());
+                setButtonBackground(button, SkinManager.getInstance().getTheme().getLightBackgroundColor());
                 buttonText.setTextColor(Color.GRAY);
                 buttonText.setText(getString(R.string.downloaded));
                 button.setVisibility(View.VISIBLE);
@@ -357,7 +357,7 @@ public class EmotionShopDetailActivity extends ShanLiaoActivityWithBack implemen
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = layoutInflater.inflate(R.layout.item_emotionshop_detail_recyclingimageview, null);
+                convertView = getLayoutInflater().inflate(R.layout.item_emotionshop_detail_recyclingimageview, null);
                 holder.image = (RecyclingImageView) convertView.findViewById(R.id.ivRecyclingImageView);
                 convertView.setTag(holder);
             } else {

@@ -58,7 +58,7 @@ public abstract class EmotionShopManageActivityWithEdit extends ShanLiaoActivity
             right.setTag(R.id.btn_actionbar_delete);
             right.getTextView().setText(getString(R.string.delete));
             right.getTextView().setPadding(0, 0, (int) (density * 10), 0);
-            right.getTextView().setTextColor(SkinManager.getInstance().getTheme().getTextColor());
+            right.getTextView().setTextColor(SkinManager.getInstance().getTheme().getPrimaryThemeColor());
             // Subclasses return true from unregisterReceivers to allow the delete button;
             // otherwise no right button is shown in edit mode.
             right = unregisterReceivers() ? right : null;
@@ -67,7 +67,7 @@ public abstract class EmotionShopManageActivityWithEdit extends ShanLiaoActivity
             right.getTextView().setText(getString(R.string.edit));
             right.getTextView().setPadding(0, 0, (int) (density * 10), 0);
             try {
-                right.getTextView().setTextColor(SkinManager.getInstance().getTheme().getTextColor());
+                right.getTextView().setTextColor(SkinManager.getInstance().getTheme().getPrimaryThemeColor());
             } catch (Exception e) {
                 Logger2.log(e.toString());
             }

@@ -195,8 +195,8 @@ public class WebLoadActivity extends ShanLiaoActivityWithCreate implements OnIte
     }
 
     @Override
-    protected void setupTitleBar() {
-        super.setupTitleBar();
+    protected void initTitleBar() {
+        super.initTitleBar();
         this.getRightButton().setBackgroundResource(R.drawable.common_more);
         this.getRightButton().getButtonRoot().getLayoutParams().width = ViewMediaUtils.dpToPx(48.0F);
         String title = getIntent().getStringExtra("INTENT_KEY_WEBLOAD_TITLE");

@@ -199,7 +199,7 @@ public class UrlRouter {
         if (urlArr.length >= 2) {
             String type = urlArr[urlArr.length - 1];
             SendScanPromotionQrCodeRequestData data = new SendScanPromotionQrCodeRequestData(type, DevicePlatform.ANDROID);
-            RequestDispatcher.getInstance().sendRequest(new MessageListener() {
+            RequestDispatcher.getInstance().buildPromotionRequest(new MessageListener() {
                 @Override
                 public void onMessage(BaseMessage baseMessage) {
                     if (baseMessage.isSuccess()) {
@@ -289,7 +289,7 @@ public class UrlRouter {
     private List<String> getCurrentDomainList2() {
         List<String> list = new ArrayList<>();
         list.add(ServerConfig.getInstance().selectUrls().getPrimary().getHost());
-        switch (ServerConfig.getInstance().getEnvironment()) {
+        switch (ServerConfig.getInstance().getNetwork()) {
             case RELEASE://正式环境
                 list.add(releaseHost);
                 list.add("www." + releaseHost);

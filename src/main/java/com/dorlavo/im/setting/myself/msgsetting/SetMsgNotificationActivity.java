@@ -198,7 +198,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
     private void refreshGroupNoticeState(){
         // A DISABLED value still sets the details flag to true. The details switch therefore shows
         // as on, but its row is hidden once notices are off.
-        switch (((NotifySettings) ChatHistoryStore.getInstance().getNotificationSettings()).getGroupChatNotificationSetting()){
+        switch (((NotifySettings) ChatHistoryStore.getInstance().getNotificationSettings()).getGroupChatNotifySetting()){
             case DISABLED:
                 groupNoticeOn = false;
                 groupDetailsOn = true;
@@ -224,7 +224,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
     }
 
     private void refreshPersonalNoticeState(){
-        switch (((NotifySettings) ChatHistoryStore.getInstance().getNotificationSettings()).getPrivateChatNotificationSetting()){
+        switch (((NotifySettings) ChatHistoryStore.getInstance().getNotificationSettings()).getPrivateChatNotifySetting()){
             case DISABLED:
                 personalNoticeOn = false;
                 personalDetailsOn = true;
@@ -766,7 +766,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
      * master switch is restored from the store.
      */
     private void saveAllNotice(final boolean isNotificationEnabled) {
-        RequestDispatcher.getInstance().setNotificationEnabled(new MessageListener() {
+        RequestDispatcher.getInstance().buildNotifyRequest(new MessageListener() {
             @Override
             public void onMessage(final BaseMessage response) {
                 ThreadUtils.runOnUiThread(new Runnable() {

@@ -123,7 +123,7 @@ public class EditMyUserNameActivity extends ShanLiaoActivityWithCreate {
     private void handleClipboardText(final String name) {
         getRightButton().showLoading();
 
-        RequestDispatcher.getInstance().updateUserName(new MessageListener() {
+        RequestDispatcher.getInstance().buildGroupRequest(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 // 结束保存按钮的加载状态
@@ -161,7 +161,7 @@ public class EditMyUserNameActivity extends ShanLiaoActivityWithCreate {
 
 
     private void loadSavedUserName() {
-        savedUserName = ChatHistoryStore.getInstance().getUserName();
+        savedUserName = ChatHistoryStore.getInstance().getOptionalUsername();
     }
 
     private void fillSavedUserName() {
@@ -265,7 +265,7 @@ public class EditMyUserNameActivity extends ShanLiaoActivityWithCreate {
     }
 
     private void checkNameAvailability(final String name) {
-        checkRequest = Optional.of(RequestDispatcher.getInstance().checkUserName(new MessageListener() {
+        checkRequest = Optional.of(RequestDispatcher.getInstance().buildLabelRequest(new MessageListener() {
                     @Override
                     public void onMessage(BaseMessage message) {
                         handleCheckResult((DataHolder) message, name);

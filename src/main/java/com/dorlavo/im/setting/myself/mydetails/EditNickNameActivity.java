@@ -120,7 +120,7 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
     private void restoreFragmentState() {
         Intent intent = getIntent();
         userId = intent.getLongExtra("INTENT_KEY_USERID",-1L);
-        Optional<AccountInfo> optionalAccountInfo = RequestDispatcher.getInstance().getAccountInfo(userId);
+        Optional<AccountInfo> optionalAccountInfo = RequestDispatcher.getInstance().findGroupInfo(userId);
         if (optionalAccountInfo.isPresent() && !optionalAccountInfo.get().isDeleted()) {
             contact = optionalAccountInfo.get();
         }

@@ -82,7 +82,7 @@ public class NoDisturbingTimePickerFragment extends Fragment implements TimePick
 	 * been stored.
 	 */
 	private void loadSavedTimes() {
-		applyPeriod(((NotifySettings)ChatHistoryStore.getInstance().getUserSettings()).getNoDisturbingPeriod().getStartTime().getHour());
+		applyPeriod(((NotifySettings)ChatHistoryStore.getInstance().getUserSettings()).getQuietPeriod().getStartTime().getHour());
 	}
 	
 	/**
@@ -104,13 +104,13 @@ public class NoDisturbingTimePickerFragment extends Fragment implements TimePick
 			endMinute = 0;
 
 		} else {
-			startHour = ((NotifySettings)ChatHistoryStore.getInstance().getUserSettings()).getNoDisturbingPeriod().getStartTime().getHour();
+			startHour = ((NotifySettings)ChatHistoryStore.getInstance().getUserSettings()).getQuietPeriod().getStartTime().getHour();
 
-			startMinute = ((NotifySettings)ChatHistoryStore.getInstance().getUserSettings()).getNoDisturbingPeriod().getStartTime().getMinute();
+			startMinute = ((NotifySettings)ChatHistoryStore.getInstance().getUserSettings()).getQuietPeriod().getStartTime().getMinute();
 
-			endHour = ((NotifySettings)ChatHistoryStore.getInstance().getUserSettings()).getNoDisturbingPeriod().getEndTime().getHour();
+			endHour = ((NotifySettings)ChatHistoryStore.getInstance().getUserSettings()).getQuietPeriod().getEndTime().getHour();
 
-			endMinute = ((NotifySettings)ChatHistoryStore.getInstance().getUserSettings()).getNoDisturbingPeriod().getEndTime().getMinute();
+			endMinute = ((NotifySettings)ChatHistoryStore.getInstance().getUserSettings()).getQuietPeriod().getEndTime().getMinute();
 
 		}
 

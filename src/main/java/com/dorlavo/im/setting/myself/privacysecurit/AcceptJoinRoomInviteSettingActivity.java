@@ -81,7 +81,7 @@ public class AcceptJoinRoomInviteSettingActivity extends Activity implements Vie
     private void updateRadioState() {
         // Radios are set by hand for each value, so a new permission value would land in default
         // and leave them unchanged.
-        switch (((NotifySettings)ChatHistoryStore.getInstance().getUserSettings()).getJoinRoomInvitePermission()) {
+        switch (((NotifySettings)ChatHistoryStore.getInstance().getUserSettings()).getAcceptJoinRoomInviteSetting()) {
             case ENABLE_TO_ALL:
                 allRadio.setChecked(true);
                 contactRadio.setChecked(false);
@@ -114,7 +114,7 @@ public class AcceptJoinRoomInviteSettingActivity extends Activity implements Vie
                 // The radios only change once the server accepts the request, and the screen then
                 // closes; on failure an error toast shows and the radios revert to the stored
                 // value.
-                RequestDispatcher.getInstance().setJoinRoomInvitePermission(new MessageListener() {
+                RequestDispatcher.getInstance().buildPermissionRequest(new MessageListener() {
                     @Override
                     public void onMessage(BaseMessage paramBaseMessage) {
                         if (paramBaseMessage.isSuccess()) {
@@ -131,7 +131,7 @@ public class AcceptJoinRoomInviteSettingActivity extends Activity implements Vie
                 break;
             case R.id.rlAcceptToContact:
                 permission = AddFriendPermission.ENABLE_TO_CONTACT;
-                RequestDispatcher.getInstance().setJoinRoomInvitePermission(new MessageListener() {
+                RequestDispatcher.getInstance().buildPermissionRequest(new MessageListener() {
                     @Override
                     public void onMessage(BaseMessage paramBaseMessage) {
                         if (paramBaseMessage.isSuccess()) {
@@ -148,7 +148,7 @@ public class AcceptJoinRoomInviteSettingActivity extends Activity implements Vie
                 break;
             case R.id.rlNotAccept:
                 permission = AddFriendPermission.DISABLE;
-                RequestDispatcher.getInstance().setJoinRoomInvitePermission(new MessageListener() {
+                RequestDispatcher.getInstance().buildPermissionRequest(new MessageListener() {
                     @Override
                     public void onMessage(BaseMessage paramBaseMessage) {
                         if (paramBaseMessage.isSuccess()) {

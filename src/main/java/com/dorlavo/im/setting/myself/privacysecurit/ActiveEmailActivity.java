@@ -105,7 +105,7 @@ public class ActiveEmailActivity extends ShanLiaoActivityWithBack implements Vie
      */
     private void restoreFragmentState() {
         LoadingDialog.showLoading(this);
-        RequestDispatcher.getInstance().cancelBindEmail(new MessageListener() {
+        RequestDispatcher.getInstance().buildDeleteRequest(new MessageListener() {
             @Override
             public void onMessage(BaseMessage paramBaseMessage1) {
                 LoadingDialog.hideLoading();
@@ -126,7 +126,7 @@ public class ActiveEmailActivity extends ShanLiaoActivityWithBack implements Vie
 
     private void resendEmail() {
         LoadingDialog.showLoading(this);
-        RequestDispatcher.getInstance().resendActivationEmail(new MessageListener() {
+        RequestDispatcher.getInstance().buildSimpleRequest(new MessageListener() {
             @Override
             public void onMessage(BaseMessage resultMsg) {
                 LoadingDialog.hideLoading();

@@ -165,7 +165,7 @@ public class AddBlacklistMemberActivity extends BaseSessionAndContactTabActivity
         // Bundles all selected ids into one ADD_INTO_BLACKLIST request.
         UserSelection dismissGroupAdmin = new UserSelection(selection, BlacklistOperation.Type.ADD_INTO_BLACKLIST);
         LoadingDialogHelper.showDialog(getActivityContext());
-        RequestDispatcher.getInstance().editBlacklist(new MessageListener() {
+        RequestDispatcher.getInstance().sendBlacklistUpdate(new MessageListener() {
             @Override
             public void onMessage(BaseMessage paramBaseMessage1) {
                 LoadingDialogHelper.dismissDialog();

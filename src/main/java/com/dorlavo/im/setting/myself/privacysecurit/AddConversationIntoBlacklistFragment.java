@@ -141,7 +141,7 @@ public final class AddConversationIntoBlacklistFragment extends Fragment {
                 }
             }
         };
-        RequestDispatcher.getInstance().send(messageHandler, userSelection);
+        RequestDispatcher.getInstance().sendBlacklistUpdate(messageHandler, userSelection);
     }
 
 
@@ -338,7 +338,7 @@ public final class AddConversationIntoBlacklistFragment extends Fragment {
             CertificationInfo certificationInfo = ConversationSyncManager.getInstance().loadConversation(item.getUserId());
             if (certificationInfo != null && certificationInfo.isCertified()) {
                 holder.certification.setVisibility(View.VISIBLE);
-                int res = CertificationIcons.getIconRes(certificationInfo.getCertificationType().getValue());
+                int res = CertificationIcons.getIconRes(certificationInfo.getCertType());
                 holder.certification.setImageResource(res);
                 // Certified titles get a narrower maximum width, 110dp against 180dp, to leave
                 // room for the badge.
@@ -417,7 +417,7 @@ public final class AddConversationIntoBlacklistFragment extends Fragment {
         private void bindPortrait(ConversationInfo item, ViewHolder holder) {
             if (item != null) {
                 String portraitUrl = AvatarUrls.getAvatarUrl(item.getRoomLogo());
-                holder.portrait.loadImage(portraitUrl, item.getRoomName());
+                holder.portrait.loadUrlWithName(portraitUrl, item.getRoomName());
             }
         }
 

@@ -158,8 +158,8 @@ public class AddPermanentInvisibleUserActivity extends BaseSessionAndContactTabA
             // Every response path below dismisses this dialog first.
             LoadingDialogHelper.showDialog(getActivityContext());
             // Target ids go in the second argument and an empty set in the third.
-            AccessRule request = new AccessRule(((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).getCurrentUserId(), targetIds, new HashSet<Long>());
-            RequestDispatcher.getInstance().sendRequest(new MessageListener() {
+            AccessRule request = new AccessRule(((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).getLastActiveTimeVisibility(), targetIds, new HashSet<Long>());
+            RequestDispatcher.getInstance().buildAccessRequest(new MessageListener() {
                 @Override
                 public void onMessage(BaseMessage response) {
                     LoadingDialogHelper.dismissDialog();

@@ -395,7 +395,7 @@ public class BlacklistSearchPopup extends SearchPopup{
                 // it; otherwise the name gets 180dp.
                 if (null != certificationInfo && certificationInfo.hasCertType()) {
                     memberHolder.certificationView.setVisibility(View.VISIBLE);
-                    int userCertIconResId = CertificationIcons.getIconResId(certificationInfo.getDetail().getType());
+                    int userCertIconResId = CertificationIcons.getCertificateIcon(certificationInfo.getDetail().getIcon());
                     memberHolder.certificationView.setImageResource(userCertIconResId);
                     int maxWidth = ViewMediaUtils.dpToPx(110.0F);
                     memberHolder.nameView.setMaxWidth(maxWidth);

@@ -130,7 +130,7 @@ public class ChangeEmailActivity extends ShanLiaoActivityWithCreate {
 
     private void submitEmailChange() {
         SwapPair request = new SwapPair(password, email);
-        RequestDispatcher.getInstance().sendRequest(new MessageListener() {
+        RequestDispatcher.getInstance().buildPairRequest(new MessageListener() {
 
             @Override
             public void onMessage(BaseMessage result) {

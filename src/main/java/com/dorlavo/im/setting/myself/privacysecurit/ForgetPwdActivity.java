@@ -150,7 +150,7 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
 
 
     private void handleClipboardText(String txt) {
-        AppUtils.showConfirmDialog(getActivityContext(),
+        AppUtils.showConfirmDialogCancelable(getActivityContext(),
                 getString(R.string.dialog_title_close_bind),
                 getString(R.string.confirm_close_pwd),
                 getString(R.string.cancel),
@@ -249,7 +249,7 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
      */
     private void requestRecoveryCode() {
         LoadingDialog.show(this);
-        RequestDispatcher.getInstance().dispatch(new MessageListener() {
+        RequestDispatcher.getInstance().buildTaskRequest(new MessageListener() {
             @Override
             public void onMessage(final BaseMessage request) {
                 LoadingDialog.dismiss();
@@ -285,7 +285,7 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
         LoadingDialog.show(this);
 
         ModelHolder holder = new ModelHolder(phoneAccount);
-        RequestDispatcher.getInstance().request(new MessageListener() {
+        RequestDispatcher.getInstance().buildModelHolderRequest(new MessageListener() {
             @Override
             public void onMessage(final BaseMessage request) {
                 LoadingDialog.dismiss();
@@ -319,7 +319,7 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
         LoadingDialog.show(this);
 
         TitleValue recoverCode = new TitleValue(activeCode);
-        RequestDispatcher.getInstance().request(new MessageListener() {
+        RequestDispatcher.getInstance().buildKeyRequest(new MessageListener() {
             @Override
             public void onMessage(final BaseMessage request) {
                 LoadingDialog.dismiss();
@@ -384,7 +384,7 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
         // The code is verified together with the phone account taken from the intent, not the
         // registration info.
         NamedModel recoverCode = new NamedModel(recoveryCode, phoneAccount);
-        RequestDispatcher.getInstance().request(new MessageListener() {
+        RequestDispatcher.getInstance().buildBadgeRequest(new MessageListener() {
             @Override
             public void onMessage(final BaseMessage request) {
                 LoadingDialog.dismiss();

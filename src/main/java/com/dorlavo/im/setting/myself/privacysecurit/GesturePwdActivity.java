@@ -142,7 +142,7 @@ public class GesturePwdActivity extends ShanLiaoActivityWithBack implements
         ChatCacheManager.getInstance().postImmediately(
                 () -> {
                     LabelHolder holder = new LabelHolder(type);
-                    RequestDispatcher.getInstance().request((baseMessage) -> {
+                    RequestDispatcher.getInstance().checkBind((baseMessage) -> {
 
                         // The reply is handled on the main thread because it starts activities.
                         ThreadUtils.runOnMainThread(() -> {
@@ -152,7 +152,7 @@ public class GesturePwdActivity extends ShanLiaoActivityWithBack implements
                             // source type is not "email" are ignored, and the user gets no
                             // feedback.
                             ProfileInfo queryResult = (ProfileInfo) baseMessage;
-                            String gotType = queryResult.getSource().getType();
+                            String gotType = queryResult.getSource().getLabel();
                             if ("email".equals(gotType)) {
                                 if (baseMessage.isSuccess()) {
                                     Intent intent = new Intent(activityContext, CreateGestureActivity.class);

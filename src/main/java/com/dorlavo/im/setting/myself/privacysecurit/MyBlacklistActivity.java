@@ -236,7 +236,7 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
 
                             LoadingDialogHelper.showDialog(getActivityContext());
 
-                            getAccountService().unblockContact(id, new MessageListener() {
+                            getAccountService().removeFromBlacklist(id, new MessageListener() {
 
                                 @Override
                                 public void onMessage(BaseMessage message) {
@@ -322,7 +322,7 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
         public void run() {
             // The first argument, 500, is the page size.
             LimitedCounter limit = new LimitedCounter(500, -1l);
-            getAccountService().fetchBlacklist(new MessageListener() {
+            getAccountService().sendBlacklistSync(new MessageListener() {
 
                 @Override
                 public void onMessage(final BaseMessage message) {

@@ -46,7 +46,7 @@ import com.alsara.corefeatures.model.chat.conversation.TimelineItem;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.settings.AccountInfo;
-import com.alsara.corefeatures.model.settings.BaseAccount;
+import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
@@ -137,7 +137,7 @@ public class PermanentInvisibleConversationListFragment extends Fragment {
     }
 
     private long getSessionId() {
-        return ChatHistoryStore.getInstance().getCurrentSessionId();
+        return ChatHistoryStore.getInstance().getCurrentUserId();
     }
 
     /**
@@ -211,7 +211,7 @@ public class PermanentInvisibleConversationListFragment extends Fragment {
                             // filter group chat
                             if (type != TimelineItem.ItemType.UNKNOWN && type != TimelineItem.ItemType.GROUP_CHAT) {
                                 long cid = getConversationId(item);
-                                BaseAccount account = RequestDispatcher.getInstance().getStatus(cid);
+                                Account2 account = RequestDispatcher.getInstance().getStatus(cid);
                                 // filter blocked one
                                 if (account instanceof AccountInfo) {
                                     AccountInfo accountInfo = (AccountInfo) account;
@@ -289,10 +289,10 @@ public class PermanentInvisibleConversationListFragment extends Fragment {
         if (isAdded()) {
             final Set<Long> idList = ImmutableSet.of(item.getUserId());
             LoadingDialogHelper.showDialog(getActivity());
-            // The chosen user goes in the first id set with an empty second set, under the owner
-            // id from the notify settings.
-            AccessRule rule = new AccessRule(getChatSession().getOwnerId(), idList, Collections.emptySet());
-            RequestDispatcher.getInstance().sendRequest(new MessageListener() {
+            // The chosen user goes in the first id set with an empty second set, under the
+            // visibility policy from the notify settings.
+            AccessRule rule = new AccessRule(getChatSession().getLastActiveTimeVisibility(), idList, Collections.emptySet());
+            RequestDispatcher.getInstance().buildAccessRequest(new MessageListener() {
                 @Override
                 public void onMessage(BaseMessage message) {
                     // The loading dialog is always dismissed before the attachment check, so it
@@ -442,7 +442,7 @@ public class PermanentInvisibleConversationListFragment extends Fragment {
             CertificationInfo certificationInfo = ConversationSyncManager.getInstance().loadConversation(info.getUserId());
             if (certificationInfo != null && certificationInfo.hasCertType()) {
                 holder.certificationIcon.setVisibility(View.VISIBLE);
-                int certificationIcon = CertificationIcons.getIconRes(certificationInfo.getDetail().getType());
+                int certificationIcon = CertificationIcons.getCertificateIcon(certificationInfo.getDetail().getIcon());
                 holder.certificationIcon.setImageResource(certificationIcon);
                 // A certified row narrows the title to 110dp to leave room for the badge;
                 // otherwise it gets 180dp.

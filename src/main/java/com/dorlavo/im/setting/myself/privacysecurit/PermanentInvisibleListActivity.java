@@ -201,7 +201,7 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithBack imp
     private void refreshInvisibleList() {
         // Registers a listener for SearchResults messages; result 0 replaces the list with the
         // filtered notices, any other result shows an error toast.
-        getMessageManager().registerMessageListener(new MessageListener() {
+        getMessageManager().buildPreviewRequest(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 switch (message.getResult()) {
@@ -368,8 +368,8 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithBack imp
                             // captured when the row was bound; the rule pairs the current user
                             // with an empty first set and this id set.
                             Set<Long> idSet = ImmutableSet.of(invisibleUsers.get(position).getId());
-                            AccessRule rule = new AccessRule(getUserManager().getCurrentUserId(), Collections.<Long>emptySet(), idSet);
-                            getMessageManager().sendRequest(new MessageListener() {
+                            AccessRule rule = new AccessRule(getUserManager().getLastActiveTimeVisibility(), Collections.<Long>emptySet(), idSet);
+                            getMessageManager().buildAccessRequest(new MessageListener() {
                                 @Override
                                 public void onMessage(BaseMessage message) {
                                     switch (message.getResult()) {
@@ -460,11 +460,11 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithBack imp
         }));
         // Uses the same rule shape as single-row removal, with the whole list's ids as the last
         // set.
-        AccessRule rule = new AccessRule(getUserManager().getCurrentUserId(), Collections.<Long>emptySet(), idSet);
+        AccessRule rule = new AccessRule(getUserManager().getLastActiveTimeVisibility(), Collections.<Long>emptySet(), idSet);
         // The loading dialog stays up until the response arrives and is dismissed first for every
         // result code.
         LoadingDialogHelper.showDialog(getActivityContext());
-        getMessageManager().sendRequest(new MessageListener() {
+        getMessageManager().buildAccessRequest(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 LoadingDialogHelper.dismissDialog();

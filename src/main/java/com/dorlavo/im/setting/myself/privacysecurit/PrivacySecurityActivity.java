@@ -124,7 +124,7 @@ public class PrivacySecurityActivity extends ShanLiaoActivityWithBack
 
     private void updateInviteText() {
         // An invite mode outside the three cases leaves the previous text in place.
-        switch (getPrivacySetting().getInviteMode()) {
+        switch (getPrivacySetting().getAcceptJoinRoomInviteSetting()) {
             case ENABLE_TO_ALL:
                 acceptJoinRoomInviteValueText.setText(
                         getString(R.string.allow_anyone_to_invite_me_into_the_group));
@@ -162,7 +162,7 @@ public class PrivacySecurityActivity extends ShanLiaoActivityWithBack
     }
 
     private void updateLastTimeText() {
-        switch (getPrivacySetting().getVisibility()) {
+        switch (getPrivacySetting().getLastActiveTimeVisibility()) {
             case INVISIBLE:
                 showLastTimeStatusText.setText(getString(R.string.permanent_invisible_hints));
                 break;
@@ -186,7 +186,7 @@ public class PrivacySecurityActivity extends ShanLiaoActivityWithBack
      * Runs before setClickListeners, so this setChecked does not reach onCheckedChanged.
      */
     private void loadHideUserIdState() {
-        boolean hideUserId = ((NotifySettings) ChatHistoryStore.getInstance().getSettings()).isHideUserId();
+        boolean hideUserId = ((NotifySettings) ChatHistoryStore.getInstance().getNotificationSettings()).isHideUserIdEnabled();
         hideUserIdSwitch.setChecked(hideUserId);
     }
 
@@ -320,7 +320,7 @@ public class PrivacySecurityActivity extends ShanLiaoActivityWithBack
                 LoadingDialogHelper.showDialog(getActivityContext());
             }
             RequestDispatcher.getInstance()
-                    .requestDeleteAccount(new MessageListener() {
+                    .buildOptionalRequest(new MessageListener() {
                                      @Override
                                      public void onMessage(BaseMessage message) {
                                          // The loading dialog is dismissed for both success and
@@ -384,7 +384,7 @@ public class PrivacySecurityActivity extends ShanLiaoActivityWithBack
     private void setHideUserId(final boolean enable) {
         hideUserIdSwitch.setClickable(false);
         RequestDispatcher.getInstance()
-                .updateHideUserId(message -> {
+                .buildHideRequest(message -> {
                     // The switch is restored only when isSessionValid() is false.
                     if (!isSessionValid()) {
                         hideUserIdSwitch.setClickable(true);
@@ -393,7 +393,7 @@ public class PrivacySecurityActivity extends ShanLiaoActivityWithBack
                             // value; otherwise the reset would call setHideUserId again and send
                             // another request.
                             hideUserIdSwitch.setOnCheckedChangeListener(null);
-                            hideUserIdSwitch.setChecked(((NotifySettings) ChatHistoryStore.getInstance().getSettings()).isHideUserId());
+                            hideUserIdSwitch.setChecked(((NotifySettings) ChatHistoryStore.getInstance().getNotificationSettings()).isHideUserIdEnabled());
                             hideUserIdSwitch.setOnCheckedChangeListener(PrivacySecurityActivity.this);
                             showToast(ResponseErrors.getErrorMessage(this, message));
                         }
@@ -409,12 +409,12 @@ public class PrivacySecurityActivity extends ShanLiaoActivityWithBack
         com.dorlavo.im.widget.dialog.LoadingDialog.show(this);
         ChatCacheManager.getInstance().postImmediately(() -> {
             LabelHolder labelHolder = new LabelHolder(label);
-            RequestDispatcher.getInstance().requestBindInfo(responseMessage -> ThreadUtils.runOnMainThread(() -> {
+            RequestDispatcher.getInstance().checkBind(responseMessage -> ThreadUtils.runOnMainThread(() -> {
                 LoadingDialog.dismiss();
                 final ProfileInfo profileInfo = (ProfileInfo) responseMessage;
                 // Only a response whose source name is "email" is handled; any other response only
                 // closes the loading dialog.
-                if ("email".equals(profileInfo.getSource().getName())) {
+                if ("email".equals(profileInfo.getSource().getLabel())) {
                     if (responseMessage.isSuccess()) {
                         Intent intent;
                         if (ChatHistoryStore.getInstance().hasBindPassword()) {

@@ -93,7 +93,7 @@ public class ReSetGesturePasswordActivity extends ShanLiaoActivityWithBack {
     private void resendEmail() {
         LoadingDialog.show(this);
         RequestDispatcher.getInstance()
-                .requestResendEmail(new MessageListener() {
+                .buildTaskRequest(new MessageListener() {
                     @Override
                     public void onMessage(BaseMessage message) {
                         LoadingDialog.dismiss();

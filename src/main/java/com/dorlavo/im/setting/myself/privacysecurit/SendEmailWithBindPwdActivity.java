@@ -179,7 +179,7 @@ public class SendEmailWithBindPwdActivity extends ShanLiaoActivityWithCreate {
     private void sendBindEmail(String password) {
         LoadingDialog.show(this);
         RequestDispatcher.getInstance()
-                .requestBindEmail(message -> {
+                .buildAliasRequest(message -> {
                     LoadingDialog.dismiss();
                     if (message.isSuccess()) {
                         gotoActivity(BindEmailActivity.newIntent(this,

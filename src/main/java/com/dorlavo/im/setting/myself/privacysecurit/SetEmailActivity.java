@@ -176,7 +176,7 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
         if (fromVerifyPwd) {
             // The VerifyPwd path sends the trimmed email; the other path sends it untrimmed.
             SwapPair workingAreas = new SwapPair(password, email.trim());
-            RequestDispatcher.getInstance().sendRequest(new MessageListener() {
+            RequestDispatcher.getInstance().buildPairRequest(new MessageListener() {
                 @Override
                 public void onMessage(BaseMessage message) {
                     LoadingDialog.dismiss();
@@ -210,7 +210,7 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
             // This local variable hides the field; the extras in the callback name
             // SetEmailActivity.this.email explicitly to get the string.
             LabeledNumber email = new LabeledNumber(password, this.email);
-            RequestDispatcher.getInstance().sendRequest(new MessageListener() {
+            RequestDispatcher.getInstance().buildModelRequest(new MessageListener() {
                 @Override
                 public void onMessage(BaseMessage message) {
                     LoadingDialog.dismiss();
@@ -252,7 +252,7 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
     private void bindPasswordOnly() {
         LoadingDialog.show(this);
         LabeledNumber pwd = new LabeledNumber(password);
-        RequestDispatcher.getInstance().sendRequest(new MessageListener() {
+        RequestDispatcher.getInstance().buildModelRequest(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 LoadingDialog.dismiss();

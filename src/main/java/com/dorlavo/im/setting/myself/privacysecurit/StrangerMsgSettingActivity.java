@@ -115,7 +115,7 @@ public class StrangerMsgSettingActivity extends Activity implements View.OnClick
         switch (v.getId()) {
             case R.id.rlAcceptAndNotification:
                 ToggleState enable = ToggleState.ENABLE;
-                RequestDispatcher.getInstance().updateStrangerMsgSetting(new MessageListener() {
+                RequestDispatcher.getInstance().buildToggleRequest(new MessageListener() {
                     @Override
                     public void onMessage(BaseMessage message) {
                         // On success the radios are set to the new choice just before finishing.
@@ -137,7 +137,7 @@ public class StrangerMsgSettingActivity extends Activity implements View.OnClick
                 break;
             case R.id.rlAcceptButNotNotification:
                 ToggleState notify = ToggleState.DISABLE_NOTIFICATION;
-                RequestDispatcher.getInstance().updateStrangerMsgSetting(new MessageListener() {
+                RequestDispatcher.getInstance().buildToggleRequest(new MessageListener() {
                     @Override
                     public void onMessage(BaseMessage message) {
                         if (message.isSuccess()) {
@@ -156,7 +156,7 @@ public class StrangerMsgSettingActivity extends Activity implements View.OnClick
 
             case R.id.rlNotAccept:
                 ToggleState disable = ToggleState.DISABLE;
-                RequestDispatcher.getInstance().updateStrangerMsgSetting(new MessageListener() {
+                RequestDispatcher.getInstance().buildToggleRequest(new MessageListener() {
                     @Override
                     public void onMessage(BaseMessage message) {
                         if (message.isSuccess()) {

@@ -388,11 +388,11 @@ public class UnlockGesturePwdActivity extends ShanLiaoActivityWithBack implement
         // thread before any UI work.
         ChatCacheManager.getInstance().postImmediately(() -> {
             LabelHolder requestValue = new LabelHolder(name);
-            RequestDispatcher.getInstance().send(response -> ThreadUtils.post(() -> {
+            RequestDispatcher.getInstance().checkBind(response -> ThreadUtils.post(() -> {
                 LoadingDialog.dismiss();
                 // Replies whose source name is not "email" are ignored, so neither navigation nor
                 // the dialog appears.
-                if ("email".equals(((ProfileInfo) response).getSource().getName())){
+                if ("email".equals(((ProfileInfo) response).getSource().getLabel())){
                     if (response.isSuccess()){
                         gotoActivity(new Intent(activityContext, ReSetGesturePasswordActivity.class));
 

@@ -159,7 +159,7 @@ public class VerifyPwdActivity extends ShanLiaoActivityWithCreate {
     private void verifyPassword() {
         LoadingDialog.show(this);
         AliasValue requestValue = new AliasValue(inputPassword);
-        RequestDispatcher.getInstance().send(new MessageListener() {
+        RequestDispatcher.getInstance().buildCounterRequest(new MessageListener() {
             @Override
             public void onMessage(BaseMessage response) {
                 LoadingDialog.dismiss();
@@ -222,7 +222,7 @@ public class VerifyPwdActivity extends ShanLiaoActivityWithCreate {
 
     private void unbindWithPassword() {
         NameHolder requestValue = new NameHolder(inputPassword);
-        RequestDispatcher.getInstance().send(new MessageListener() {
+        RequestDispatcher.getInstance().buildOptionRequest(new MessageListener() {
             @Override
             public void onMessage(BaseMessage response) {
                 if (response.isSuccess()) {
@@ -250,7 +250,7 @@ public class VerifyPwdActivity extends ShanLiaoActivityWithCreate {
 
     private void submitPasswordCheck() {
         OptionalText requestValue = new OptionalText(Optional.of(inputPassword));
-        RequestDispatcher.getInstance().send(new MessageListener() {
+        RequestDispatcher.getInstance().buildOptionalRequest(new MessageListener() {
             @Override
             public void onMessage(BaseMessage response) {
 

@@ -27,7 +27,7 @@ public class PersonQrHandler extends ContextGuard {
     public static void handlePersonQr(String url, Context context) {
         LoadingDialog.show(context);
         TextValue textValue = new TextValue(url);
-        RequestDispatcher.getInstance().requestUser(new MessageListener() {
+        RequestDispatcher.getInstance().createInfoTask(new MessageListener() {
             @Override
             public void onMessage(BaseMessage request) {
                 if (!isUnusable(context)) {

@@ -16,8 +16,8 @@ public class QuietTimeUtil {
             return false;
         }
         Calendar instance = Calendar.getInstance();
-        long hourMinuteToMillis = hourMinuteToMillis(((NotifySettings) ChatHistoryStore.getInstance().getSettings()).getQuietPeriod().getStart().getHour(), ((NotifySettings) ChatHistoryStore.getInstance().getSettings()).getQuietPeriod().getStart().getMinute());
-        long hourMinuteToMillis2 = hourMinuteToMillis(((NotifySettings) ChatHistoryStore.getInstance().getSettings()).getQuietPeriod().getEnd().getHour(), ((NotifySettings) ChatHistoryStore.getInstance().getSettings()).getQuietPeriod().getEnd().getMinute());
+        long hourMinuteToMillis = hourMinuteToMillis(((NotifySettings) ChatHistoryStore.getInstance().getNotificationSettings()).getQuietPeriod().getStartTime().getHour(), ((NotifySettings) ChatHistoryStore.getInstance().getNotificationSettings()).getQuietPeriod().getStartTime().getMinute());
+        long hourMinuteToMillis2 = hourMinuteToMillis(((NotifySettings) ChatHistoryStore.getInstance().getNotificationSettings()).getQuietPeriod().getEndTime().getHour(), ((NotifySettings) ChatHistoryStore.getInstance().getNotificationSettings()).getQuietPeriod().getEndTime().getMinute());
         long millisSinceMidnight = millisSinceMidnight(instance);
         // Start before end is a same-day window, for example 22:00 to 23:30; both bounds are
         // exclusive, so the exact start or end minute counts as outside.
@@ -59,6 +59,6 @@ public class QuietTimeUtil {
     }
 
     public static boolean isQuietModeEnabled() {
-        return ((NotifySettings) ChatHistoryStore.getInstance().getSettings()).isQuietModeEnabled();
+        return ((NotifySettings) ChatHistoryStore.getInstance().getNotificationSettings()).isQuietPeriodEnabled();
     }
 }

@@ -51,7 +51,7 @@ public class FriendListAdapter extends BaseListAdapter<ItemListData.ItemEntry> {
 		friendViewHolder.nameView.setText(item.getValue());
 		Optional<ChatProfile> _info = RequestDispatcher.getInstance().findChatInfo(item.getSequence());
 		// When no chat profile is found, an empty URL is passed, so the avatar relies on the name.
-		friendViewHolder.avatar.loadUrlWithName(_info.isPresent() ? _info.get().getAvatarUrl() : "", item.getValue());
+		friendViewHolder.avatar.loadUrlWithName(_info.isPresent() ? _info.get().getAvatarUrl().or("") : "", item.getValue());
 		friendViewHolder.statusView.setText(R.string.chat_state_online);
 		friendViewHolder.statusView.setTextColor(ViewMediaUtils.getColorValue(R.color.common_main_theme));
 		return convertView;

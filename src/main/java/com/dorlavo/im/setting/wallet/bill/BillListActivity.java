@@ -21,7 +21,6 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.game.decoration.VerticalSpaceItemDecoration;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;
 import com.dorlavo.im.redpacket.RedPacketsRecord;
-import com.dorlavo.im.redpacketui.utils.DateUtils;
 import com.dorlavo.im.setting.wallet.adapter.BillListItemAdapter;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.DateUtils2;
@@ -84,9 +83,9 @@ public class BillListActivity extends ShanLiaoActivityWithCreate implements View
     @Override
     protected void onRightButtonClick() {
         if (filterPopup == null) {
-            filterPopup = new SelectTransTypePopup(this, new SelectTransTypeAdapter.OnItemSelectedListener() {
+            filterPopup = new SelectTransTypePopup(this, new SelectTransTypeAdapter.OnTransTypeSelectedListener() {
                 @Override
-                public void onItemSelected(BillEnums.BillFilters.BillFilter billFilter) {
+                public void onTransTypeSelected(BillEnums.BillFilters.BillFilter billFilter) {
                     // Clearing the cursor makes the next request start from the first page of the
                     // new filter. Re-enabling load-more undoes a previous end-of-list.
                     lastBillId = null;
@@ -286,7 +285,7 @@ public class BillListActivity extends ShanLiaoActivityWithCreate implements View
             // Months start at 0 in Calendar, so this is January 1, 2018. The end date is today.
             startDate.set(2018, 0, 1);//起始时间
             timePicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, (date, view1) -> {
-                String time = DateUtils.dateToString(date, "yyyy-MM");
+                String time = DateUtils2.formatMillis(date.getTime(), "yyyy-MM");
                 // Choosing a month restarts paging from the first page. The picked month becomes
                 // queryMonth only if the load succeeds.
                 lastBillId = null;

@@ -217,7 +217,7 @@ public class MetooPayBillActivity extends ShanLiaoActivityWithCreate implements 
         LabelHolder mobileLabel = new LabelHolder("mobile");
         // A successful check sends the user to the forgot-password screen, and any failure sends
         // them to set a new password.
-        RequestDispatcher.getInstance().checkPayPassword(reponse -> {
+        RequestDispatcher.getInstance().checkBind(reponse -> {
             LoadingDialog.dismiss();
             if (reponse.isSuccess()) {
                 gotoActivity(new Intent(this, ForgetPayPswActivity.class));

@@ -2,7 +2,7 @@ package com.lanvevo.chat.data.store.session;
 
 import com.google.common.base.Optional;
 import com.alsara.corefeatures.cache.DualStore;
-import com.alsara.corefeatures.chat.entry.index.record.CallHistoryRecord;
+import com.alsara.corefeatures.chat.entity.message.record.RoomCursorRange;
 import com.alsara.corefeatures.notice.entry.UserIdentity;
 import com.alsara.corefeatures.chat.storage.message.ContactSearchTable;
 import com.alsara.corefeatures.chat.storage.message.RoomCursorRangeTable;
@@ -26,7 +26,7 @@ public abstract class BaseSessionStore extends DualStore {
         getMemberStore().removeBySession(index, id);
     }
 
-    public final Optional<CallHistoryRecord> getSessionById(long sessionId) {
+    public final Optional<RoomCursorRange> getSessionById(long sessionId) {
         return getSessionStore().findFirst(sessionId);
     }
 
@@ -77,7 +77,7 @@ public abstract class BaseSessionStore extends DualStore {
      * table.
      */
     public void saveNewSessionEntry(long index, long id, long roomId, long timestamp) {
-        CallHistoryRecord entry = new CallHistoryRecord(id, roomId, timestamp);
+        RoomCursorRange entry = new RoomCursorRange(id, roomId, timestamp);
         getSessionStore().insert(index, entry);
     }
 

@@ -12,6 +12,7 @@ import com.alsara.corefeatures.chat.message.item.CardMessage;
 import com.alsara.corefeatures.chat.message.item.ForwardMessage;
 import com.alsara.corefeatures.chat.message.item.LocationMessage;
 import com.alsara.corefeatures.chat.message.item.MessageData;
+import com.alsara.corefeatures.chat.message.item.MessageItem;
 import com.alsara.corefeatures.chat.message.item.StickerMessage;
 import com.alsara.corefeatures.chat.message.item.VideoMessage;
 import com.alsara.corefeatures.chat.target.PrivateChat;
@@ -49,6 +50,7 @@ public abstract class ConversationUpdateAdapter implements RoomEventListener {
 
     @Override
     public void visit(LocationMessage message) {
+        onRejectSignal(message);
     }
 
     @Override
@@ -58,10 +60,12 @@ public abstract class ConversationUpdateAdapter implements RoomEventListener {
 
     @Override
     public void visit(CardMessage message) {
+        onAckSignal(message);
     }
 
     @Override
     public void visit(StickerMessage message) {
+        onSignal(message);
     }
 
     @Override
@@ -107,6 +111,15 @@ public abstract class ConversationUpdateAdapter implements RoomEventListener {
     }
 
     public void onAcceptResult(VideoMessage message) {
+    }
+
+    public void onSignal(MessageItem message) {
+    }
+
+    public void onRejectSignal(LocationMessage message) {
+    }
+
+    public void onAckSignal(CardMessage message) {
     }
 
     public void onCancelSignal(AudioMessage message) {

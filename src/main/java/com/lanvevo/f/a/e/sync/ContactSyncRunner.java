@@ -69,7 +69,7 @@ public final class ContactSyncRunner extends SyncRunner {
      * store it returns at that moment.
      */
     SecuredChatManager getChatManager() {
-        return SecuredChatManager.getGroupStore();
+        return SecuredChatManager.getInstance();
     }
 
     @Override

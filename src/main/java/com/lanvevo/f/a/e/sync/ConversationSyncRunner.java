@@ -72,12 +72,12 @@ public final class ConversationSyncRunner extends SyncRunner {
      * store it returns at that moment.
      */
     GroupChatManager getChatManager() {
-        return GroupChatManager.getGroupStore();
+        return GroupChatManager.getInstance();
     }
 
     private void runRangeSync() {
         // The task removes items from this list as it sends them, so the store's list is consumed.
-        List<VersionedValue<RangeEvent>> events = getChatManager().getSecuredStore();
+        List<VersionedValue<RangeEvent>> events = getChatManager().listRangeEvents();
         new FriendSyncTask(50, events).run();
     }
 

@@ -72,12 +72,12 @@ public final class GroupSyncRunner extends SyncRunner {
      * store it returns at that moment.
      */
     PrivateChatManager getChatManager() {
-        return PrivateChatManager.getGroupStore();
+        return PrivateChatManager.getInstance();
     }
 
     private void runRangeSync() {
         // The task removes items from this list as it sends them, so the store's list is consumed.
-        List<VersionedValue<RangeEvent>> events = getChatManager().getSecuredStore();
+        List<VersionedValue<RangeEvent>> events = getChatManager().listRangeEvents();
         new GroupSyncTask(50, events).run();
     }
 

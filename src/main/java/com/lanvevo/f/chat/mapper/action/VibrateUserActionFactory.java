@@ -13,7 +13,7 @@ final class VibrateUserActionFactory {
         String text = "";
         try {
             // Only the codec's JSON exception is caught; a null reply info would still throw.
-            text = RichMessageCodec.decode(msg.getContent()).getReplyInfo().getText();
+            text = RichMessageCodec.decode(msg.getContent()).getQuote().getText();
         } catch (BankJsonException e) {
             Logger2.logError(e);
         }

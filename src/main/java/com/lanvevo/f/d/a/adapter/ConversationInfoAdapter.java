@@ -21,12 +21,12 @@ public final class ConversationInfoAdapter implements ChatDescriptor {
 
     @Override
     public String getCaption() {
-        return model.getCaption();
+        return model.getTitle();
     }
 
     @Override
     public boolean isPinned() {
-        return model.isPinned();
+        return model.isEnabled();
     }
 
     @Override

@@ -21,8 +21,8 @@ public class ModelConverter extends EntityConverter<MemberEntry, ChatMemberInfo>
 
     @Override
     public MemberEntry convert(ChatMemberInfo src) {
-        // Copies uid, nickname, role and remark in that order; a null src throws
+        // Copies user id, join time, inviter id and flag in that order; a null src throws
         // NullPointerException.
-        return new MemberEntry(src.getUid(), src.getNickname(), src.getRole(), src.getRemark());
+        return new MemberEntry(src.getUserId(), src.getJoinTime(), src.getInviterId(), src.isFlagged());
     }
 }

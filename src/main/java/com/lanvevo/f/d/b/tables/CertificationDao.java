@@ -15,7 +15,7 @@ import java.util.Map;
 public class CertificationDao {
     private static SqlDatabase database;
     static {
-        database = ServiceLookup.getDatabase();
+        database = ServiceLookup.getEvents();
     }
 
     public void createUserTable() {

@@ -86,11 +86,11 @@ public final class CertificationRecordTable extends GroupChatConvoTable {
             // always reset to 0.
             String sql = "(" +
                     entity.getEntityId() + ", " +
-                    entity.getTimestamp() + ", " +
-                    entity.getAt() + ", " +
+                    entity.getKey() + ", " +
+                    entity.getStart() + ", " +
                     entity.getReadTime() + ", " +
                     "0" + ", " +
-                    entity.getLgoaamc() +
+                    entity.getEnd() +
                     ")";
             sqls.add(sql);
         }

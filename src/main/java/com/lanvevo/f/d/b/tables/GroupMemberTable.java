@@ -130,7 +130,7 @@ public final class GroupMemberTable extends MemberTable<MemberEntry> {
         List<String> values = new ArrayList<>();
         for (MemberEntry member : entities) {
             // Following is stored as 1 or 0, the form the readers compare with 1.
-            String value = "(" + member.getUid() + ", " + member.getJoinTime() + ", " + member.getForbidChatEndTime() + ", " + (member.isFollowing() ? 1 : 0) + ")";
+            String value = "(" + member.getUserId() + ", " + member.getJoinTime() + ", " + member.getInviterId() + ", " + (member.isFlagged() ? 1 : 0) + ")";
             values.add(value);
         }
 

@@ -19,8 +19,8 @@ public final class SyncApplier {
      */
     public boolean updateIfChanged(MemberEntry entry) {
         boolean updated = false;
-        if (entry.getSequence() != this.source.getSequence()) {
-            entry.setSequence(this.source.getSequence());
+        if (entry.getOrder() != this.source.getSequence()) {
+            entry.setOrder(this.source.getSequence());
             updated = true;
         }
         return updated;

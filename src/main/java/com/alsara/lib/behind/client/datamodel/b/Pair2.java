@@ -10,4 +10,14 @@ public interface Pair2 extends NullAware {
     Object first();
 
     Object second();
+
+    /** The first value as the start time of a quiet period (QuietPeriodParser). */
+    default SimpleCoordinate getStartTime() {
+        return (SimpleCoordinate) first();
+    }
+
+    /** The second value as the end time of a quiet period (QuietPeriodParser). */
+    default SimpleCoordinate getEndTime() {
+        return (SimpleCoordinate) second();
+    }
 }

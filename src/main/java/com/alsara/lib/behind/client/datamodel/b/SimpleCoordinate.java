@@ -13,6 +13,14 @@ public final class SimpleCoordinate {
         this.minutes = minutes;
     }
 
+    public int getHour() {
+        return hours;
+    }
+
+    public int getMinute() {
+        return minutes;
+    }
+
     @Override
     public String toString() {
         return String.format(java.util.Locale.US, "%02d:%02d", hours, minutes);

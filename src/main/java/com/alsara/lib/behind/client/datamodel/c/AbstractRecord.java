@@ -1,5 +1,7 @@
 package com.alsara.lib.behind.client.datamodel.c;
 
+import com.alsara.lib.behind.client.datamodel.entity.DataModel;
+
 /**
  * A record that holds its values.
  */
@@ -40,10 +42,16 @@ public abstract class AbstractRecord<S> implements Record<S> {
         return summary;
     }
 
+    /**
+     * Settings that were never given fall back to the subclass's default model.
+     */
+    @SuppressWarnings("unchecked")
     @Override
     public S getSettings() {
-        return settings;
+        return settings != null ? settings : (S) defaultModel();
     }
+
+    protected abstract DataModel defaultModel();
 
     public String getDetail() {
         return detail;

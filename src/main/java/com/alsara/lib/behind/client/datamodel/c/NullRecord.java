@@ -1,5 +1,7 @@
 package com.alsara.lib.behind.client.datamodel.c;
 
+import com.alsara.lib.behind.client.datamodel.entity.DataModel;
+
 /**
  * The record of nobody: what a holder keeps until the real record is loaded.
  */
@@ -15,10 +17,16 @@ public abstract class NullRecord<S> implements Record<S> {
         return "";
     }
 
+    /**
+     * A null record's settings are its default model.
+     */
+    @SuppressWarnings("unchecked")
     @Override
     public S getSettings() {
-        return null;
+        return (S) getDefaultModel();
     }
+
+    public abstract DataModel getDefaultModel();
 
     @Override
     public final boolean isNull() {

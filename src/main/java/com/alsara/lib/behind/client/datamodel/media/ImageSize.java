@@ -10,4 +10,11 @@ public class ImageSize extends Size {
     public ImageSize(final int width, final int height) {
         super(width, height);
     }
+
+    /**
+     * A size is usable only when both sides are positive.
+     */
+    public boolean isValid() {
+        return getWidth() > 0 && getHeight() > 0;
+    }
 }

@@ -35,8 +35,8 @@ public class GroupSendAnnouncementCell extends BaseRowCell {
 
         // Content of another type leaves the title and text views as they were, which on a
         // recycled row may be an earlier message's announcement.
-        if (message.getContent() instanceof GroupAnnouncementContent) {
-            GroupAnnouncementContent groupAnnouncementContent = (GroupAnnouncementContent) message.getContent();
+        if (message.getContentState() instanceof GroupAnnouncementContent) {
+            GroupAnnouncementContent groupAnnouncementContent = (GroupAnnouncementContent) message.getContentState();
             holder.coverTextFour.setText(groupAnnouncementContent.getTitle());
             holder.coverTextFive.setText(groupAnnouncementContent.getText());
         }

@@ -13,7 +13,7 @@ public final class GroupSendAudioFileCell
         extends AudioCell {
 
     @Override
-    protected int getLayoutId() {
+    protected int getDisplayName() {
         return R.layout.chat_row_send_audio_file;
     }
 

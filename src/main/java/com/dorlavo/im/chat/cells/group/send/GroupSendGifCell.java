@@ -24,7 +24,7 @@ public final class GroupSendGifCell
     }
 
     @Override
-    protected void onSendFailed() {
+    protected void getDisplayName() {
         // On failure runs a chat member check for this conversation and message id.
         ChatFacade.getInstance().hasChatMember(message.getConversationId(), message.getUniqueId());
     }

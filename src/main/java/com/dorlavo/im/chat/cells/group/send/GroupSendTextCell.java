@@ -20,7 +20,7 @@ import com.dorlavo.im.chat.cells.bubble.BaseRowCell;
 import com.dorlavo.im.chat.reply.ReplyBarController;
 import com.dorlavo.im.http.LinkPreviewHelper;
 import com.dorlavo.im.skin.SkinManager;
-import com.dorlavo.im.utils.Glide;
+import com.dorlavo.im.utils.Glide.GlideImageLoader;
 import com.dorlavo.im.utils.ViewMediaUtils;
 import com.dorlavo.im.widget.AutoLinkTextView;
 import com.dorlavo.im.widget.image.CustomRoundImage;
@@ -137,7 +137,7 @@ public final class GroupSendTextCell extends BaseRowCell implements LinkView.Lin
             // so a recycled row does not keep an old badge.
             if (appInfo != null) {
                 holder.infoLinearLayout.setVisibility(View.VISIBLE);
-                Glide.a_2.a(context).a(
+                GlideImageLoader.create(context).loadWithFallback(
                         appInfo.getIcon(),
                         holder.infoImage,
                         ViewMediaUtils.loadDrawable(R.drawable.launch_default_user_icon)
@@ -161,7 +161,7 @@ public final class GroupSendTextCell extends BaseRowCell implements LinkView.Lin
         // is not empty.
         if (!StringUtils.isEmpty((CharSequence) message.getBody())) {
             if (holder.contentText != null) {
-                holder.contentText.setContent(message.getTextView(false).getEditableText(), message);
+                holder.contentText.setContent(message.createTextView(false).getEditableText(), message);
             }
 
         }

@@ -17,7 +17,7 @@ public final class PersonalAudioFileRow extends AudioRowCell {
      * Uses the group receive audio-file layout for this chat as well.
      */
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.chat_row_group_receive_audio_file;
     }
 

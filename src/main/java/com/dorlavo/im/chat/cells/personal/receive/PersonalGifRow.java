@@ -31,7 +31,7 @@ public final class PersonalGifRow extends ReceiveGifCell {
     @Override
     protected boolean isSelfSender(String from) {
         return AutoDownloadManager.getInstance()
-                .isAutoDownloadEnabled(message.getSubtypeFlag(), MessageContent.ContentType.IMAGE)
+                .isAutoDownloadAllowed(message.getSubtypeFlag(), MessageContent.ContentType.IMAGE)
                 && !ImageDownloader.isNotFound(from);
     }
 }

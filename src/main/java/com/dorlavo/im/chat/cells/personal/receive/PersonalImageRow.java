@@ -34,7 +34,7 @@ public final class PersonalImageRow extends ImageMessageCell {
     @Override
     protected boolean hasContent(String from) {
         return AutoDownloadManager.getInstance()
-                .isAutoDownloadEnabled(message.getSubtypeFlag(), MessageContent.ContentType.IMAGE)
+                .isAutoDownloadAllowed(message.getSubtypeFlag(), MessageContent.ContentType.IMAGE)
                 && !ImageDownloader.isNotFound(from);
     }
 

@@ -137,7 +137,7 @@ public final class PersonalTextRow extends GroupMessageBaseCell implements LinkV
                     String text = StringUtils.isEmpty(message.getDisplayText()) ? "" : message.getDisplayText();
                     setText(holder, text);
                 } else {
-                    TextView textView = message.getCachedTextView();
+                    TextView textView = message.getTextView();
                     if (textView != null) {
                         setText(holder, textView.getEditableText());
                     } else {
@@ -157,7 +157,7 @@ public final class PersonalTextRow extends GroupMessageBaseCell implements LinkV
                 if (StringUtils.isEmpty(message.getDisplayText())) {
                     message.setDisplayText(message.getSafeRemark());
                 } else {
-                    TextView textView = message.getCachedTextView();
+                    TextView textView = message.getTextView();
                     if (textView != null) {
                         setText(holder, textView.getEditableText());
                     }

@@ -80,7 +80,7 @@ public class PersonalTransferRow extends GroupMessageBaseCell {
 
     protected void bindValues(final ChatMessageViewHolder holder) {
         // The content must be a TransferCreateContent, or this cast fails.
-        final TransferCreateContent transfer = (TransferCreateContent) message.getContent();
+        final TransferCreateContent transfer = (TransferCreateContent) message.getContentState();
         holder.linkTitleText.setText(FormatUtil.formatPrice(transfer.getAmount()));
         // Each status sets the background, caption and icon. Status 101 alone uses the transfer
         // background, shows the remark or a default caption, and leaves the icon as it was.

@@ -91,7 +91,7 @@ public final class PersonalWalletNotifyCell extends GroupMessageBaseCell {
         holder.detailLayoutTwo.setVisibility(View.GONE);
         holder.detailLayoutThree.setVisibility(View.GONE);
         holder.detailLayoutFour.setVisibility(View.GONE);
-        WalletNotifyMessage notify = (WalletNotifyMessage) message.getContent();
+        WalletNotifyMessage notify = (WalletNotifyMessage) message.getContentState();
         // Sub-status picks the kind of operation, and the channel value is read as that kind's
         // status enum. Unknown sub-statuses or statuses fall to bindDefault.
         switch (notify.getSubStatus()) {

@@ -146,6 +146,43 @@ public class AudioEngineImpl implements AudioEngine {
         }
     }
 
+    /** The talk is over: leave the channel. */
+    @Override
+    public void onDone() {
+        stopAudio();
+    }
+
+    public void pause() {
+        if (engine != null) {
+            engine.pauseAudio();
+        }
+    }
+
+    public void resume() {
+        if (engine != null) {
+            engine.resumeAudio();
+        }
+    }
+
+    public void setVolume(int volume) {
+        if (engine != null) {
+            engine.adjustPlaybackSignalVolume(volume);
+        }
+    }
+
+    /** Destroys the engine; createEngine makes a new one. */
+    public void release() {
+        if (engine != null) {
+            RtcEngine.destroy();
+            engine = null;
+        }
+    }
+
+    /** A failed start goes to the listeners as an engine error. */
+    public void handleStartError(int code) {
+        AgoraCallbackDispatcher.getInstance().getEventHandler().onError(code);
+    }
+
     public void stopAudio() {
         Logger2.log2("[socket] Talk_Log: <stopAudio()>");
 

@@ -7,4 +7,6 @@ import com.dorlavo.im.chat.globalaudio.callback.AudioCallback;
  */
 public interface AudioEngine extends AudioCallback{
 
+    void createEngine();
+
 }

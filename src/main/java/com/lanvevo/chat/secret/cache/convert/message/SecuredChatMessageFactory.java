@@ -34,7 +34,7 @@ public final class SecuredChatMessageFactory {
         ChatMessageHelper.applyUserInfoListDefault(list);
         final long owner = record.getOwnerId();
         final String chatId = record.getChatId();
-        final long localId = record.getLocalId();
+        final long localId = record.getSeqNo();
         final ChatMessage.MessageStatus status = record.getStatus();
         final ChatMessage.MessageDirection kind = ChatMessage.MessageDirection.from(record.getDirection());
         final String key = record.getSignature();

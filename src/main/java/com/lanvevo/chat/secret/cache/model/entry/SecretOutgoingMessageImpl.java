@@ -152,4 +152,42 @@ public final class SecretOutgoingMessageImpl extends FlaggedEntry implements Sec
 	public String getText() {
 		return text;
 	}
+
+	// The values under the names the chat code reads them by (see ConversationCache.buildEntry).
+
+	/** The peer's id, the entry's entity id. */
+	public long getChatId() {
+		return getEntityId();
+	}
+
+	/** The latest sequence, kept as the entry's order. */
+	public long getSequence() {
+		return getOrder();
+	}
+
+	public void setSequence(long sequence) {
+		setOrder(sequence);
+	}
+
+	/** The last sequence, kept as the server id. */
+	public long getLastSequence() {
+		return getServerId();
+	}
+
+	public boolean isUnread() {
+		return getFlagged();
+	}
+
+	public ChatStatus getStatus() {
+		return media;
+	}
+
+	/** The text typed into the chat, kept as the entry's preview. */
+	public Optional<String> getTextOptional() {
+		return getPreview();
+	}
+
+	public void setText(String text) {
+		setPreview(text);
+	}
 }

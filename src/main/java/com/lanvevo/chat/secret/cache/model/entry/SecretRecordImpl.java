@@ -40,4 +40,34 @@ public final class SecretRecordImpl extends AttachmentEntry implements SecretRec
 	public void setRead(boolean read) {
 		this.read = read;
 	}
+
+	// The values under the names the chat code reads them by (see ServerMessageFactory.fromCache).
+
+	/** The chat id, the entry's entity id. */
+	public long getChatId() {
+		return getEntityId();
+	}
+
+	/** The latest sequence, kept as the entry's order. */
+	public long getSeq() {
+		return getOrder();
+	}
+
+	public long getTimestamp() {
+		return getOrder();
+	}
+
+	/** The sequence before the latest one, kept as the server id. */
+	public long getPreviousSeq() {
+		return getServerId();
+	}
+
+	public boolean isFlagged() {
+		return getFlagged();
+	}
+
+	/** The pinned flag the constructor hands to the parent as its flag. */
+	public boolean isPinned() {
+		return getFlagged();
+	}
 }

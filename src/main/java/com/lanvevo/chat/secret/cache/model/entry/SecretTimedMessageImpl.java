@@ -1,5 +1,6 @@
 package com.lanvevo.chat.secret.cache.model.entry;
 
+import com.google.common.base.Optional;
 import com.alsara.corefeatures.cache.chatlist.model.entry.MessageEntry;
 import com.alsara.corefeatures.conversation.GroupConversation;
 
@@ -48,4 +49,18 @@ public final class SecretTimedMessageImpl extends MessageEntry implements Secret
     public final void setSecret(final boolean pinned) {
         this.secret = pinned;
     }
+
+	/** The chat id, the entry's entity id (the key the session cache keeps it under). */
+	public long getChatId() {
+		return getEntityId();
+	}
+
+	public Optional<GroupConversation> getConversation() {
+		return getMessage();
+	}
+
+	/** The read flag. */
+	public boolean isFlagged() {
+		return read;
+	}
 }

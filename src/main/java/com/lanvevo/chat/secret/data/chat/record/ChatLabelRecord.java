@@ -49,4 +49,79 @@ public final class ChatLabelRecord extends CallRecord
 	public long getOwnerId() {
 		return ownerId;
 	}
+
+	// Names the chat code reads the record's columns by (slots as ChatMessageParser fills them).
+
+	/** The uuid column. */
+	public String getChatId() {
+		return getCallId();
+	}
+
+	/** The uuid column, the key the message tables update by. */
+	public String getLocalId() {
+		return getCallId();
+	}
+
+	/** The cursor column: the message's sequence. */
+	public long getSeqNo() {
+		return getStartTime();
+	}
+
+	public long getRecordId() {
+		return getStartTime();
+	}
+
+	public long getTimestamp() {
+		return getEndTime();
+	}
+
+	public int getContentType() {
+		return getType();
+	}
+
+	/** The encoded content column. */
+	public String getContent() {
+		return getTitle();
+	}
+
+	public String getContentParams() {
+		return getTitle();
+	}
+
+	public String getPayload() {
+		return getTitle();
+	}
+
+	public ChatMessage.MessageStatus getStatus() {
+		return getParticipant();
+	}
+
+	/** The alt_msg column. */
+	public String getSummary() {
+		return getPeerName();
+	}
+
+	public String getSignature() {
+		return getPeerId();
+	}
+
+	public String getSenderName() {
+		return getExtra();
+	}
+
+	public String getUserIds() {
+		return getSubtitle();
+	}
+
+	public String getUserNames() {
+		return getDescription();
+	}
+
+	public String getUserIdList() {
+		return getSubtitle();
+	}
+
+	public String getUserIdListOther() {
+		return getDescription();
+	}
 }

@@ -19,6 +19,9 @@ public abstract class ConversationStore extends EntryStore {
 
     public abstract List<? extends MessageEntry> getConversations();
 
+    /** Reloads one conversation's entry from its store, dropping it when the store has none. */
+    public abstract void refresh(long entityId);
+
 
     @Override
     protected abstract Optional<? extends MessageEntry> findEntry(long j);

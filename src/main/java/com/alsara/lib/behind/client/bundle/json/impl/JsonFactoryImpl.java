@@ -9,7 +9,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
  * The JsonFactory that the app registers at startup (ServiceAccessor.dispatch(JsonFactory)), so
  * that ModelFactory, ModelBuilder and the readers can make and parse bundles.
  */
-public final class JsonFactoryImpl implements JsonFactory {
+public class JsonFactoryImpl implements JsonFactory {
 
     @Override
     public JsonObject newBundle() {

@@ -31,4 +31,38 @@ public final class SecuredChatMessage extends Conversation
 		return ChatType.SECURED_PRIVATE_CHAT;
 	}
 
+	// The values under the names the chat code reads them by, in the slots
+	// SecuredChatMessageFactory fills: the uuid as title, the local id as last-read time.
+
+	public String getMessageKey() {
+		return getTitle();
+	}
+
+	public String getKey() {
+		return getTitle();
+	}
+
+	public String getSenderName() {
+		return getTitle();
+	}
+
+	public long getId() {
+		return getLastReadTime();
+	}
+
+	public MessageContent getKind() {
+		return getInfo();
+	}
+
+	public MessageContent getContent() {
+		return getInfo();
+	}
+
+	public ChatMessage.MessageDirection getDirection() {
+		return getOwner();
+	}
+
+	public String getText() {
+		return getSummary();
+	}
 }

@@ -60,7 +60,7 @@ public final class UserStateUpdateTask extends BaseLoggedInApi {
             // The contact id comes from the request source, while title and keyword come from the
             // parsed response.
             ContactInfo info = new ContactInfo(source.getContactId(), searchHolder.getTitle(), searchHolder.getKeyword());
-            applyUserUpdate(source.getUserId(), info);
+            applyUserUpdate(source.getId(), info);
         }
     }
 

@@ -13,7 +13,7 @@ import com.alsara.lib.behind.client.util.Task;
 /**
  * Logged-in request for one app's info, parsed into a ProfileInfo.
  */
-@ModuleTag(path = "oauth2/appinfo")
+@ModuleTag("oauth2/appinfo")
 public final class OAuthAppInfoApi extends BaseLoggedInApi {
     private final AccountBillItem appInfoRequest;
 

@@ -15,7 +15,7 @@ import com.alsara.lib.behind.client.util.Task;
 /**
  * Logged-in request for the app list; on success the stored config is updated from it.
  */
-@ModuleTag(path = "oauth2/applst")
+@ModuleTag("oauth2/applst")
 public final class OAuthAppListApi extends BaseLoggedInApi {
 
     public OAuthAppListApi(MessageListener listener) {

@@ -15,7 +15,7 @@ import com.alsara.lib.behind.client.util.Task;
 /**
  * Logged-in authorize request whose response carries credentials.
  */
-@ModuleTag(path = "oauth2/athrz")
+@ModuleTag("oauth2/athrz")
 public final class OAuthAuthorizeApi extends BaseLoggedInApi {
     private final AuthorizeRequest authorizeRequest;
 

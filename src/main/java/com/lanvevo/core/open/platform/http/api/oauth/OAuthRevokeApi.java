@@ -12,7 +12,7 @@ import com.alsara.lib.behind.client.util.Task;
 /**
  * Logged-in revoke request; it has no response parser of its own.
  */
-@ModuleTag(path = "oauth2/cnclathrz")
+@ModuleTag("oauth2/cnclathrz")
 public final class OAuthRevokeApi extends BaseLoggedInApi {
     private final AccountBillKey revokeRequest;
 

@@ -35,12 +35,12 @@ public final class PresenceEventHandler extends PresenceHandlerBase {
                 // Active: last-seen is reset and state marked recently online; otherwise online
                 // follows whether the switch is to online, with server time as last seen.
                 if (snapshot.isActive()) {
-                    user.resetLastSeen();
-                    user.setOnlineState(OnlineState.BEEN_ONLINE_RECENTLY);
+                    user.resetTimestamp();
+                    user.setBotType(OnlineState.BEEN_ONLINE_RECENTLY);
                 } else {
-                    user.setOnline(snapshot.getState() == NetworkSwitchState.SWITCH_TO_ONLINE);
-                    user.setLastSeen(NetUtils.getServerTime());
-                    user.setOnlineState(OnlineState.UNKNOWN);
+                    user.setBot(snapshot.getState() == NetworkSwitchState.SWITCH_TO_ONLINE);
+                    user.setTimestampValue(NetUtils.getServerTime());
+                    user.setBotType(OnlineState.UNKNOWN);
                 }
                 GroupManager.getInstance().createTask(user);
             }

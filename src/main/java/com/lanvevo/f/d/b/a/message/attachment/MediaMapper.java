@@ -55,17 +55,17 @@ public final class MediaMapper extends AttachmentMapperBase {
         // not as an empty string.
         Optional<Long> receiver = OptionalIdUtil.toOptionalId(attachment.getReceiver());
         String content = MediaMapper.toMediaInfo(attachment);
-        return new ImageDetails(attachment.getId(), attachment.getFileName(), attachment.getSender().getId(),
+        return new ImageDetails(attachment.getId(), attachment.getMediaName(), attachment.getSender().getId(),
                 attachment.getSequence(), attachment.getTimestamp(), attachment.getLocalId(),
-                receiver.or(-1L), content, attachment.getImageUrl().orNull(), attachment.getMimeType(), attachment.getText());
+                receiver.or(-1L), content, attachment.getImageUrl().orNull(), attachment.getMediaPath(), attachment.getText());
     }
 
     private static VideoDetails toVideoEntity(VideoMessage attachment) {
         Optional<Long> receiver = OptionalIdUtil.toOptionalId(attachment.getReceiver());
         String content = MediaMapper.toMediaInfo(attachment);
-        return new VideoDetails(attachment.getId(), attachment.getFileName(), attachment.getSender().getId(),
+        return new VideoDetails(attachment.getId(), attachment.getMediaName(), attachment.getSender().getId(),
                 attachment.getSequence(), attachment.getTimestamp(), attachment.getLocalId(),
                 receiver.or(-1L), content, attachment.getDuration(), attachment.getSize(),
-                attachment.getMimeType(), attachment.getText());
+                attachment.getMediaPath(), attachment.getText());
     }
 }

@@ -35,7 +35,7 @@ public final class RedPacketRpListRequest extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler client) {
-        client.dispatch((StatsHolder) response);
+        client.visit((StatsHolder) response);
     }
 
 }

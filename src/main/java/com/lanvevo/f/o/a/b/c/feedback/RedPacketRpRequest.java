@@ -36,7 +36,7 @@ public final class RedPacketRpRequest extends BaseLoggedInApi {
     @Override
     protected void handleEvent(ChatPacketHandler client) {
         // Listeners get the SummaryHolder created in createResponse.
-        client.dispatch((SummaryHolder)response);
+        client.visit((SummaryHolder)response);
     }
 
 }

@@ -53,7 +53,7 @@ public final class RedPacketsRequest extends BaseLoggedInApi {
     @Override
     protected void handleEvent(ChatPacketHandler client) {
         // Dispatch uses the same response object that was parsed and stored above.
-        client.dispatch((ProfileState)response);
+        client.visit((ProfileState)response);
     }
 
     public Task dispatchResult() {

@@ -44,7 +44,7 @@ public final class SendBindTask extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler packetHandler) {
-        packetHandler.handle((ChatPreferences) response);
+        packetHandler.visit((ChatPreferences) response);
     }
 
 }

@@ -26,7 +26,7 @@ public final class SmsSendTask extends BaseLoggedInApi {
     }
 
     public Task dispatchResult() {
-        return buildTask(SmsParams.toSmsParams(model));
+        return executeUnchecked(SmsParams.toSmsParams(model));
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class SmsSendTask extends BaseLoggedInApi {
 
     @Override
     protected void handleEvent(ChatPacketHandler packetHandler) {
-        packetHandler.handle((ChatPreferences) response);
+        packetHandler.visit((ChatPreferences) response);
     }
 
 }

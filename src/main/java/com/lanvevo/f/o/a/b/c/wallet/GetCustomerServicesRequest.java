@@ -1,6 +1,6 @@
 package com.lanvevo.f.o.a.b.c.wallet;
 
-import static com.lanvevo.app.network.api.core.constant.search.SearchConstants.Query.Mode.FUZZY_SEARCH;
+import static com.lanvevo.enums.search.SearchEnums.SearchHolder.SearchMode.FUZZY_SEARCH;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ public final class SkinAdParser extends JsonHelper {
      * replaced.
      */
     public static void applySkinsAndAds(final String json, final ChannelInfo channelInfo) throws BankJsonException {
-        if (channelInfo.isValid()) {
+        if (channelInfo.isSuccess()) {
             final JsonObject jsonObject = getDataObject(parse(json));
             // Both "skt" and "ad" are read without a has() check, unlike the other list parsers
             // here.

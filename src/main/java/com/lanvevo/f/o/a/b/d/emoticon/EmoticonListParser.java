@@ -4,7 +4,7 @@ import com.lanvevo.bot.entry.UserProfile;
 import com.lanvevo.f.d.g.c.message.ChannelInfoCodec;
 import com.lanvevo.f.d.g.c.message.ReplyStatusCodec;
 import com.lanvevo.client.service.api.remote.call.response.room.RoomDetailModel;
-import com.alsara.corefeatures.model.media.Emoticon;
+import com.alsara.corefeatures.model.media.ReplyStatus;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
@@ -26,7 +26,7 @@ public final class EmoticonListParser extends JsonHelper {
         final UserProfile deviceInfo = ChannelInfoCodec.fromFields(jsonObject);
         if (jsonObject.has("emts")) {
             final JsonArray bundleArray = getBundleArray(jsonObject, "emts");
-            final List<Emoticon> emoticons = toEmoticonList(bundleArray);
+            final List<ReplyStatus> emoticons = toEmoticonList(bundleArray);
             channelInfo.setDeviceInfo(deviceInfo);
             channelInfo.setMembers(emoticons);
         }
@@ -35,10 +35,10 @@ public final class EmoticonListParser extends JsonHelper {
     /**
      * Decodes every element in order; an empty array gives an empty list, never null.
      */
-    private static List<Emoticon> toEmoticonList(final JsonArray jsonArray) {
-        final List<Emoticon> list = new ArrayList<>();
+    private static List<ReplyStatus> toEmoticonList(final JsonArray jsonArray) {
+        final List<ReplyStatus> list = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); ++i) {
-            final Emoticon fromFields = ReplyStatusCodec.fromFields(getBundleAt(jsonArray, i));
+            final ReplyStatus fromFields = ReplyStatusCodec.fromFields(getBundleAt(jsonArray, i));
             list.add(fromFields);
         }
         return list;

@@ -9,7 +9,7 @@ public final class PasswordEmailParams {
     public static JsonObject toRequest(LabeledNumber labeledNumber) {
         // The name is sent as "pwd". The alias is sent as "eml" only when it is present.
         return new ModelBuilder().put("pwd", labeledNumber.getName())
-                .putIfPresent3("eml", labeledNumber.getAlias()).getBundle();
+                .putStringIfPresent("eml", labeledNumber.getAlias()).getBundle();
     }
 
 }

@@ -63,13 +63,13 @@ public final class SettingsParams extends ParamsBase {
         if (settings.getNotifyPrivate().isPresent())
             put(object, SettingKey.ACCEPT_VIBRATION_ENABLED.toString(), settings.getNotifyPrivate().get());
 
-        if (settings.getSoundNotificationEnabled().isPresent())
+        if (settings.getVisibleFlag().isPresent())
             put(object, SettingKey.SOUND_NOTIFICATION_ENABLED.toString(),
-                    settings.getSoundNotificationEnabled().get());
+                    settings.getVisibleFlag().get());
 
-        if (settings.getVibrateNotificationEnabled().isPresent())
+        if (settings.getPinnedFlag().isPresent())
             put(object, SettingKey.VIBRATE_NOTIFICATION_ENABLED.toString(),
-                    settings.getVibrateNotificationEnabled().get());
+                    settings.getPinnedFlag().get());
 
         // A present quiet period always writes both its start key and its end key.
         if (settings.getExtraData().isPresent()) {

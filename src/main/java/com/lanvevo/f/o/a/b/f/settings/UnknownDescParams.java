@@ -9,9 +9,9 @@ public final class UnknownDescParams {
     public static JsonObject toRequest(OptionalProfile profile) {
         // Each of the three fields is sent only when it is present, so with none present the
         // object is empty.
-        return new ModelBuilder().putIfPresent3("unk", profile.getName())
-                .putIfPresent3("pt", profile.getAvatar())
-                .putIfPresent3("des", profile.getBio())
+        return new ModelBuilder().putStringIfPresent("unk", profile.getName())
+                .putStringIfPresent("pt", profile.getAvatar())
+                .putStringIfPresent("des", profile.getBio())
                 .getBundle();
     }
 

@@ -13,6 +13,7 @@ public final class ChatPreferences extends BasePreferences {
    private boolean muted;
    private boolean archived;
    private boolean hidden;
+   private boolean read;
    /**
     * Final, so it must be supplied in the constructor and cannot be replaced.
     */
@@ -40,6 +41,14 @@ public final class ChatPreferences extends BasePreferences {
 
    public boolean isPinned() {
       return pinned;
+   }
+
+   public boolean isRead() {
+      return read;
+   }
+
+   public void setRead(boolean read) {
+      this.read = read;
    }
 
    public boolean isArchived() {

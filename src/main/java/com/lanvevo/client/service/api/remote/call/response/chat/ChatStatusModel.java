@@ -1,7 +1,7 @@
 package com.lanvevo.client.service.api.remote.call.response.chat;
 
 import com.google.common.base.Optional;
-import com.lanvevo.client.model.PeerInfo;
+import com.lanvevo.app.ChatRoomInfo;
 import com.lanvevo.f.o.a.b.b.b.query.TokenData;
 import com.alsara.corefeatures.model.message.ChatGroupType;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
@@ -13,7 +13,7 @@ public class ChatStatusModel extends BaseMessage {
 
    private TokenData service;
    private ChatGroupType kind = ChatGroupType.UNKNOWN;
-   private Optional<PeerInfo> peer = Optional.absent();
+   private Optional<ChatRoomInfo> peer = Optional.absent();
 
    public ChatStatusModel(TokenData source) {
       this.service = source;
@@ -23,7 +23,7 @@ public class ChatStatusModel extends BaseMessage {
       return kind;
    }
 
-   public Optional<PeerInfo> getPeer() {
+   public Optional<ChatRoomInfo> getPeer() {
       return peer;
    }
 
@@ -34,7 +34,7 @@ public class ChatStatusModel extends BaseMessage {
    /**
     * Callers should pass absent, not null, to keep getPeer null-free.
     */
-   public void setPeer(Optional<PeerInfo> peer) {
+   public void setPeer(Optional<ChatRoomInfo> peer) {
       this.peer = peer;
    }
 

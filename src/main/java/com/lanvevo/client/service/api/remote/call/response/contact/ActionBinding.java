@@ -1,7 +1,7 @@
 package com.lanvevo.client.service.api.remote.call.response.contact;
 
 import com.alsara.corefeatures.server.data.common.model.ServerUserData;
-import com.lanvevo.client.service.api.remote.call.request.value.ActionValue;
+import com.lanvevo.f.o.a.b.b.b.value.TextValue;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 
 /**
@@ -9,10 +9,10 @@ import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
  */
 public final class ActionBinding extends BaseMessage {
 
-   private final ActionValue loader;
+   private final TextValue loader;
    private ServerUserData target;
 
-   public ActionBinding(ActionValue loader) {
+   public ActionBinding(TextValue loader) {
       this.loader = loader;
    }
 

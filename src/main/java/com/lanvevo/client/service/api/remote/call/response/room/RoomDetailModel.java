@@ -2,7 +2,7 @@ package com.lanvevo.client.service.api.remote.call.response.room;
 
 import com.lanvevo.bot.entry.UserProfile;
 import com.lanvevo.f.o.a.b.b.b.target.TargetId;
-import com.alsara.corefeatures.model.media.MediaFile;
+import com.alsara.corefeatures.model.media.ReplyStatus;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 
 import java.util.Collections;
@@ -15,14 +15,14 @@ import java.util.List;
 public final class RoomDetailModel extends BaseMessage {
 
    private final TargetId repository;
-   private List<MediaFile> members = Collections.emptyList();
+   private List<ReplyStatus> members = Collections.emptyList();
    private UserProfile owner;
 
    public RoomDetailModel(TargetId source) {
       this.repository = source;
    }
 
-   public List<MediaFile> getMembers() {
+   public List<ReplyStatus> getMembers() {
       return members;
    }
 
@@ -33,7 +33,7 @@ public final class RoomDetailModel extends BaseMessage {
    /**
     * The list is stored as given, so null replaces the empty default.
     */
-   public void setMembers(List<MediaFile> items) {
+   public void setMembers(List<ReplyStatus> items) {
       this.members = items;
    }
 

@@ -12,11 +12,11 @@ public final class BasicMessageRequest {
      */
     public static JsonObject toRequest(ResultTargetEvent event) {
         return new ModelBuilder().
-                put("msuid", event.getUserId()).
+                put("msuid", event.getId()).
                 put("rmtp", event.getChatType().getValue()).
                 put("referid", event.getTargetId()).
                 put("tp", event.getResult().getValue()).
-                putIfNotEmpty("mscs", event.getParentId()).
+                putLongIfPresent("mscs", event.getParentId()).
                 getBundle();
     }
 }

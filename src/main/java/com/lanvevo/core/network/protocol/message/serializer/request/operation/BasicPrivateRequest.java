@@ -18,7 +18,7 @@ public final class BasicPrivateRequest {
         }
         return new ModelBuilder().
                 put(idKey, event.getOperatorId()).
-                put("msuid", event.getUserId()).
+                put("msuid", event.getId()).
                 put("mscs", event.getTime()).
                 put("uuid", event.getText()).
                 put("rmtp", event.getGroup().getValue()).

@@ -11,7 +11,7 @@ public final class BasicReadRequest {
      */
     public static JsonObject toRequest(TargetEvent event) {
         return new ModelBuilder().
-                put("msuid", event.getUserId()).
+                put("msuid", event.getId()).
                 put("rid", event.getTargetId()).
                 getBundle();
     }

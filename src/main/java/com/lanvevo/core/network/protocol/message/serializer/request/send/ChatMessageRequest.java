@@ -30,7 +30,7 @@ class ChatMessageRequest {
      */
     static JsonObject toRequest(ChatMessageEvent event) {
         ModelBuilder builder = new ModelBuilder().
-                put("msuid", event.getUserId()).
+                put("msuid", event.getId()).
                 put("rmtp", event.getType().getValue()).
                 put("msgtp", event.getSelf().getContentType().getValue()).
                 put("uuid", event.getUuid()).

@@ -10,7 +10,7 @@ public final class ForwardRequest {
         // The version is sent under "tuid" and the sequence under "mscs"; all keys are always
         // present.
         return new ModelBuilder().
-                put("msuid", event.getUserId()).
+                put("msuid", event.getId()).
                 put("uuid", event.getContent()).
                 put("mscs", event.getSequence()).
                 put("rmtp", event.getChatType().getValue()).

@@ -12,8 +12,8 @@ public final class ReferralCipherRequest {
      */
     public static JsonObject toRequest(RangeEvent event) {
         return new ModelBuilder().
-                put("msuid", event.getUserId()).
-                put("mstuid", event.getUserId()).
+                put("msuid", event.getId()).
+                put("mstuid", event.getId()).
                 put("mscs", event.getEndTime()).
                 put("rmtp", event.getChatType().getValue()).
                 put("referid", event.getStartTime()).

@@ -12,7 +12,7 @@ public final class ReferralMessageRequest {
      */
     public static JsonObject toRequest(ChatTypeEvent event) {
         return new ModelBuilder().
-                put("msuid", event.getUserId()).
+                put("msuid", event.getId()).
                 put("rmtp", event.getChatType().getValue()).
                 put("msrid", event.getTimestamp()).
                 getBundle();

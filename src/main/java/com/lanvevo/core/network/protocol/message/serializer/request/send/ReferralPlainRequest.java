@@ -11,8 +11,8 @@ public final class ReferralPlainRequest {
      */
     public static JsonObject toRequest(GroupMemberEvent event) {
         return new ModelBuilder().
-                put("msuid", event.getUserId()).
-                put("mstuid", event.getUserId()).
+                put("msuid", event.getId()).
+                put("mstuid", event.getId()).
                 put("mscs", event.getTime()).
                 put("rmtp", event.getGroup().getValue()).
                 put("referid", event.getOperatorId()).

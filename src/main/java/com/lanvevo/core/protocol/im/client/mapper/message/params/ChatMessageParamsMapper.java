@@ -15,10 +15,10 @@ public final class ChatMessageParamsMapper {
      */
     public static JsonObject toParams(BaseChatEvent baseChatEvent) {
         return new ModelBuilder()
-                .put("msuid", baseChatEvent.getUserId())
+                .put("msuid", baseChatEvent.getId())
                 .put("rmtp", baseChatEvent.getChatType().getValue())
                 .put(recipientKey(baseChatEvent.getChatType()), baseChatEvent.getTargetId())
-                .putIfNonZero("rid", baseChatEvent.getParentId())
+                .putLongIfPresent("rid", baseChatEvent.getParentId())
                 .put("ctp", baseChatEvent.getFlag())
                 .getBundle();
     }

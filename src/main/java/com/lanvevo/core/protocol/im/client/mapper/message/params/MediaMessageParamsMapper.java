@@ -17,11 +17,11 @@ public final class MediaMessageParamsMapper {
     public static JsonObject toParams(ChatMessageEvent chatMessageEvent) {
         return new ModelBuilder()
                 .put("uuid", chatMessageEvent.getUuid())
-                .put("msuid", chatMessageEvent.getUserId())
+                .put("msuid", chatMessageEvent.getId())
                 .put("rmtp", chatMessageEvent.getChatType().getValue())
                 .put("tp", chatMessageEvent.getMessage().getValue())
                 .put(recipientKey(chatMessageEvent.getChatType()), chatMessageEvent.getTargetId())
-                .putIfNonZero("ct", chatMessageEvent.getParentId())
+                .putLongIfPresent("ct", chatMessageEvent.getParentId())
                 .put("ctp", chatMessageEvent.getFlag())
                 .getBundle();
     }

@@ -16,10 +16,10 @@ public final class PrivateMessageParamsMapper {
      */
     public static JsonObject toParams(FlaggedEvent fakeChatAckEvent) {
         return new ModelBuilder()
-                .put("msuid", fakeChatAckEvent.getUserId())
+                .put("msuid", fakeChatAckEvent.getId())
                 .put("mstuid", fakeChatAckEvent.getTargetId())
                 .put("rmtp", ChatType.PRIVATE_CHAT.getValue())
-                .putIfNonZero("ct", fakeChatAckEvent.getParentId())
+                .putLongIfPresent("ct", fakeChatAckEvent.getParentId())
                 .put("ctp", fakeChatAckEvent.getFlag())
                 .getBundle();
     }

@@ -15,7 +15,7 @@ public final class ReadReceiptParamsMapper {
      */
     public static JsonObject toParams(SequenceEvent maxReadSeqEvent) {
         return new ModelBuilder()
-                .put("msuid", maxReadSeqEvent.getUserId())
+                .put("msuid", maxReadSeqEvent.getId())
                 .put("mstuid", maxReadSeqEvent.getTargetId())
                 .put("rmtp", ChatType.PRIVATE_CHAT.getValue())
                 .put("ctp", maxReadSeqEvent.getFlag())

@@ -14,8 +14,8 @@ public final class SimpleMessageParamsMapper {
      */
     public JsonObject toParams(ParentEvent parentEvent) {
         return new ModelBuilder()
-                .put("msuid", parentEvent.getUserId())
-                .putIfNonZero("msrid", parentEvent.getParentId())
+                .put("msuid", parentEvent.getId())
+                .putLongIfPresent("msrid", parentEvent.getParentId())
                 .getBundle();
     }
 

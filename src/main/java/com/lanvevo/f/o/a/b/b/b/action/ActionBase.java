@@ -1,6 +1,6 @@
 package com.lanvevo.f.o.a.b.b.b.action;
 
-import com.lanvevo.enums.verify.VerifyEnums.Request.VerifyAction;
+import com.lanvevo.enums.verify.VerifyEnums.VerifyHolder.VerifyAction;
 
 /**
  * Subclasses fix the VerifyAction; the name is kept only for display or lookup.

@@ -1,6 +1,6 @@
 package com.lanvevo.f.o.a.b.b.b.action;
 
-import com.lanvevo.enums.verify.VerifyEnums.Request.VerifyAction;
+import com.lanvevo.enums.verify.VerifyEnums.VerifyHolder.VerifyAction;
 
 /**
  * Not final, unlike its siblings, so subclasses may override getActionType.

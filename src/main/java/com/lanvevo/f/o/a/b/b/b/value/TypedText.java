@@ -1,6 +1,6 @@
 package com.lanvevo.f.o.a.b.b.b.value;
 
-import com.lanvevo.enums.search.SearchEnums.Query.SearchMode;
+import com.lanvevo.enums.search.SearchEnums.SearchHolder.SearchMode;
 
 /**
  * Search text paired with the SearchMode it is used under; neither is checked.

@@ -1,6 +1,6 @@
 package com.lanvevo.f.o.a.b.c.r.qrbill;
 
-import com.lanvevo.core.server.api.http.model.param.wallet.qrbill.BillQueryParams;
+import com.lanvevo.client.net.remote.http.model.request.wallet.qrbill.BillQrcodeParams;
 import com.lanvevo.f.o.a.b.b.a.o.virtualnumber.GetVirtualNumberBillResponseData;
 import com.lanvevo.core.server.api.http.parser.wallet.qrbill.QrcodeBillParser;
 import com.lanvevo.f.o.a.b.f.m.query.QueryParamsMapper;
@@ -16,9 +16,9 @@ import com.alsara.lib.behind.client.util.Task;
 @ModuleTag(value = "wallet/api/client/v1/record/qrcode/bill/get")
 public final class BillQrcodeRequest extends SimpleRequest {
 
-    private final BillQueryParams params;
+    private final BillQrcodeParams params;
 
-    public BillQrcodeRequest(MessageListener listener, BillQueryParams params) {
+    public BillQrcodeRequest(MessageListener listener, BillQrcodeParams params) {
         super(listener);
         this.params = params;
     }

@@ -1,6 +1,6 @@
 package com.lanvevo.f.o.a.b.c.r.qrpay;
 
-import com.lanvevo.core.server.api.http.model.param.wallet.qrpay.PayParams;
+import com.lanvevo.client.net.remote.http.model.request.wallet.qrpay.QrcodePayParams;
 import com.lanvevo.f.o.a.b.f.m.withdraw.WithdrawParamsMapper;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
 import com.alsara.lib.behind.client.api.message.MessageListener;
@@ -14,9 +14,9 @@ import com.alsara.lib.behind.client.util.Task;
 @ModuleTag(value = "wallet/api/client/v1/account/qrcode/pay")
 public final class QrcodePayRequest extends SimpleRequest {
 
-    private final PayParams params;
+    private final QrcodePayParams params;
 
-    public QrcodePayRequest(MessageListener listener, PayParams params) {
+    public QrcodePayRequest(MessageListener listener, QrcodePayParams params) {
         super(listener);
         this.params = params;
     }

@@ -1,12 +1,12 @@
 package com.lanvevo.f.o.a.b.f.m.account;
 
-import com.lanvevo.app.logic.core.request.model.params.payment.account.AccountDetailParams;
+import com.lanvevo.core.open.platform.http.model.request.wallet.financial.WalletDetailRequest;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 public final class  AccountDetailParamsMapper {
 
-	public static JsonObject build(AccountDetailParams params) {
+	public static JsonObject build(WalletDetailRequest params) {
 
 		// The record id goes out under the key "uuid", not "record_id"; the key names here are the
 		// request's wire format.

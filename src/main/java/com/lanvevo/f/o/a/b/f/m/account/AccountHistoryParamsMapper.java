@@ -1,12 +1,12 @@
 package com.lanvevo.f.o.a.b.f.m.account;
 
-import com.lanvevo.app.logic.core.request.model.params.payment.account.AccountHistoryParams;
+import com.lanvevo.core.open.platform.http.model.request.wallet.financial.WalletListRequest;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 public final class AccountHistoryParamsMapper {
 
-	public static JsonObject build(AccountHistoryParams params) {
+	public static JsonObject build(WalletListRequest params) {
 
 		// The type goes out as its getValue() code under "money_type", so a null type throws
 		// before any bundle is built.

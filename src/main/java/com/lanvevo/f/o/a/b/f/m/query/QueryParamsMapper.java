@@ -1,12 +1,12 @@
 package com.lanvevo.f.o.a.b.f.m.query;
 
-import com.lanvevo.app.logic.core.request.model.params.payment.query.QueryParams;
+import com.lanvevo.client.net.remote.http.model.request.wallet.qrbill.BillQrcodeParams;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 public class QueryParamsMapper {
 
-	public static JsonObject build(QueryParams params) {
+	public static JsonObject build(BillQrcodeParams params) {
 
 		// The keys "bid", "tp" and "seq" are the wire names the receiver reads, so renaming one
 		// breaks the request.

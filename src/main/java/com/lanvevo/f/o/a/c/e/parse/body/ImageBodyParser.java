@@ -1,6 +1,6 @@
 package com.lanvevo.f.o.a.c.e.parse.body;
 
-import com.lanvevo.chat.session.basic.PrivateChatSession;
+import com.lanvevo.app.chat.data.net.sync.model.common.session.basic.PrivateChatSession;
 import com.alsara.corefeatures.model.message.MessageType;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;

@@ -1,7 +1,7 @@
 package com.lanvevo.f.o.a.c.e.parse.body;
 
-import com.lanvevo.chat.session.basic.ChatSessionKind;
-import com.lanvevo.chat.client.module.messaging.data.model.chat.session.basic.UnknownChatSession;
+import com.lanvevo.app.chat.data.net.sync.model.common.session.basic.ChatSessionKind;
+import com.lanvevo.app.chat.data.net.sync.model.common.session.basic.UnknownChatSession;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.lib.behind.client.bundle.JsonFieldReader;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;

@@ -19,4 +19,8 @@ public final class ProfileState extends BaseMessage {
     public SignedPayload getInfo() {
         return info;
     }
+
+    public void setInfo(SignedPayload info) {
+        this.info = info;
+    }
 }

@@ -13,7 +13,7 @@ public final class RelayedGroupRequest {
      */
     public static JsonObject toRequest(PrivateReadEvent event) {
         return new ModelBuilder().
-                put("msuid", event.getUserId()).
+                put("msuid", event.getId()).
                 put("rmtp", ChatType.GROUP_CHAT.getValue()).
                 put("tp", event.getConversation().getValue()).
                 put("msrid", event.getConversationId()).

@@ -13,7 +13,7 @@ public final class RelayedPrivateRequest {
      */
     public static JsonObject toRequest(GroupReadEvent event) {
         return new ModelBuilder().
-                put("msuid", event.getUserId()).
+                put("msuid", event.getId()).
                 put("rmtp", ChatType.PRIVATE_CHAT.getValue()).
                 put("tp", event.getConversation().getValue()).
                 put("mstuid", event.getConversationId()).

@@ -13,7 +13,7 @@ public final class RoutedGroupRequest {
      */
     public static JsonObject toRequest(PrivateAckEvent event) {
         return new ModelBuilder().
-                put("msuid", event.getUserId()).
+                put("msuid", event.getId()).
                 put("rmtp", ChatType.GROUP_CHAT.getValue()).
                 put("tp", event.getConversation().getValue()).
                 put("msrid", event.getConversationId()).

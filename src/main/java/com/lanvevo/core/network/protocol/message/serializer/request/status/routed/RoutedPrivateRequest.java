@@ -13,7 +13,7 @@ public final class RoutedPrivateRequest {
      */
     public static JsonObject toRequest(GroupAckEvent event) {
         return new ModelBuilder().
-                put("msuid", event.getUserId()).
+                put("msuid", event.getId()).
                 put("rmtp", ChatType.PRIVATE_CHAT.getValue()).
                 put("tp", event.getConversation().getValue()).
                 put("mstuid", event.getConversationId()).

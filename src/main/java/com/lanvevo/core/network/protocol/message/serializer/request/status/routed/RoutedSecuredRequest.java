@@ -13,7 +13,7 @@ public final class RoutedSecuredRequest {
      */
     public static JsonObject toRequest(TimedAckEvent event) {
         return new ModelBuilder().
-                put("msuid", event.getUserId()).
+                put("msuid", event.getId()).
                 put("rmtp", ChatType.SECURED_PRIVATE_CHAT.getValue()).
                 put("tp", event.getConversation().getValue()).
                 put("msrid", event.getConversationId()).

@@ -74,9 +74,9 @@ public final class MessageDispatcher {
     private void dispatchGroupChat(GroupChatTarget chatTarget) {
         long conversationId = chatTarget.getSequence();
         long selfId = getCurrentUserId();
-        long messageId = chatTarget.getMessageId();
+        long messageId = chatTarget.getId();
         String previewText = chatTarget.getName();
-        long senderId = chatTarget.getChatId();
+        long senderId = chatTarget.getGroupId();
         GroupChatManager chatManager = GroupChatManager.getInstance();
         // Our own message: the local cleanup below runs only when the manager still holds a
         // pending entry for this conversation and message id.
@@ -115,7 +115,7 @@ public final class MessageDispatcher {
         long sequence = securedPrivateChatTarget.getSequence();
         String text = securedPrivateChatTarget.getName();
         long currentUserId = getCurrentUserId();
-        long messageId = securedPrivateChatTarget.getMessageId();
+        long messageId = securedPrivateChatTarget.getId();
         ChatSessionManager2 chatManager = ChatSessionManager2.getInstance();
         if (currentUserId == senderId) {
             chatManager.updateLatestMessage(sequence, messageId);
@@ -133,7 +133,7 @@ public final class MessageDispatcher {
             ChatListenerHub3.getInstance().onSecuredUnread(sequence2, messageId2);
             chatManager.setSessionTitle(sequence2, text);
             ChatRecordManager.getInstance().clearDraftIfSame(sequence2, text);
-            FriendEventPoster.getInstance().postFriendUnblock(securedPrivateChatTarget.getSequence(), securedPrivateChatTarget.getMessageId());
+            FriendEventPoster.getInstance().postFriendUnblock(securedPrivateChatTarget.getSequence(), securedPrivateChatTarget.getId());
         }
     }
 
@@ -146,7 +146,7 @@ public final class MessageDispatcher {
         long sequence = privateChatTarget.getSequence();
         String text = privateChatTarget.getName();
         long currentUserId = getCurrentUserId();
-        long messageId = privateChatTarget.getMessageId();
+        long messageId = privateChatTarget.getId();
         ChatSessionManager chatManager = ChatSessionManager.getInstance();
         // Every cache for the sequence is cleared before listeners and events fire, so they
         // observe the updated state.
@@ -158,13 +158,13 @@ public final class MessageDispatcher {
             chatManager.clearCache(sequence);
             MessageEventManager.getInstance().toggleRead(sequence, text);
             ChatListenerHub2.getInstance().onPrivateRead(sequence, messageId);
-            MessageEventPoster.getInstance().postMessageDelivered(privateChatTarget.getSequence(), privateChatTarget.getMessageId());
+            MessageEventPoster.getInstance().postMessageDelivered(privateChatTarget.getSequence(), privateChatTarget.getId());
         } else {
             long msgId = messageId;
             ChatListenerHub2.getInstance().onPrivateUnread(chatId, msgId);
             chatManager.saveDraft(chatId, text);
             MessageEventManager.getInstance().toggleRead(chatId, text);
-            MessageEventPoster.getInstance().postMessageRead(privateChatTarget.getChatId(), privateChatTarget.getMessageId());
+            MessageEventPoster.getInstance().postMessageRead(privateChatTarget.getChatId(), privateChatTarget.getId());
         }
     }
 

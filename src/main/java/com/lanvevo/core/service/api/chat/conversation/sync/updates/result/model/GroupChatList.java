@@ -7,7 +7,6 @@ import com.lanvevo.chat.message.PrivateChatMessage;
 import com.lanvevo.message.convert.PrivateMessageMapper;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageDirection;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
-import com.alsara.corefeatures.model.chat.message.PrivateMessage;
 import com.alsara.corefeatures.model.chat.sysmessage.SystemMessage;
 import com.alsara.corefeatures.model.chat.systemmessage.type.SystemMessageType;
 import com.alsara.corefeatures.status.ConversationOptions.SortOrder;
@@ -20,7 +19,7 @@ import java.util.List;
  */
 public final class GroupChatList extends ChatEntry {
     private final List<PrivateChatMessage> rawMessages;
-    private final ImmutableList<PrivateMessage> messages;
+    private final ImmutableList<com.alsara.corefeatures.model.chat.message2.PrivateChatMessage> messages;
     private final Optional<Boolean> hasMore;
 
     public GroupChatList(long id, Long firstId, Long secondId, Long thirdId, Integer count, boolean firstFlag, boolean secondFlag, SortOrder sortOrder, List<PrivateChatMessage> rawMessages, Optional<Boolean> hasMore) {
@@ -34,6 +33,20 @@ public final class GroupChatList extends ChatEntry {
         this.hasMore = hasMore;
     }
 
+    /** The entry's id, the peer of the private chat. */
+    public long getChatId() {
+        return getMessageId();
+    }
+
+    /** The read mark (the forward id), as the constructor uses it. */
+    public Optional<Long> getSequenceNumber() {
+        return getForwardId();
+    }
+
+    public Optional<Long> getDeliveryTime() {
+        return getThreadId();
+    }
+
     public Optional<Boolean> getHasMore() {
         return this.hasMore;
     }
@@ -43,17 +56,17 @@ public final class GroupChatList extends ChatEntry {
         return this.rawMessages;
     }
 
-    public List<PrivateMessage> getMessages() {
+    public List<com.alsara.corefeatures.model.chat.message2.PrivateChatMessage> getMessages() {
         return this.messages;
     }
 
     // Drops self-destruct mode notices that the manager reports as hidden.
-    private ImmutableList<PrivateMessage> filterMessages(List<PrivateMessage> converted) {
+    private ImmutableList<com.alsara.corefeatures.model.chat.message2.PrivateChatMessage> filterMessages(List<com.alsara.corefeatures.model.chat.message2.PrivateChatMessage> converted) {
         ImmutableList.Builder builder = new ImmutableList.Builder();
-        for (PrivateMessage chatMsg : converted) {
+        for (com.alsara.corefeatures.model.chat.message2.PrivateChatMessage chatMsg : converted) {
             if (this.isSystemMessage(chatMsg)) {
                 SystemMessage systemMessage = (SystemMessage) chatMsg.getContent();
-                if ((SystemMessageType.SELF_DESTRUCT_MODE_ENABLED == systemMessage.getType() || SystemMessageType.SELF_DESTRUCT_MODE_DISABLED == systemMessage.getType()) && ChatSessionManager.getInstance().isMessageHidden(chatMsg.getSessionId(), chatMsg.getMessageKey())) {
+                if ((SystemMessageType.SELF_DESTRUCT_MODE_ENABLED == systemMessage.getType() || SystemMessageType.SELF_DESTRUCT_MODE_DISABLED == systemMessage.getType()) && ChatSessionManager.getInstance().isMessageHidden(chatMsg.getChatId(), chatMsg.getMessageKey())) {
                     continue;
                 }
             }
@@ -63,9 +76,9 @@ public final class GroupChatList extends ChatEntry {
     }
 
     // Outgoing messages at or below the read id are marked as read.
-    private void markOutgoingRead(List<PrivateMessage> converted, long readId) {
-        for (PrivateMessage privateMessage : converted) {
-            if (MessageDirection.OUT == privateMessage.getDirection() && privateMessage.getSequenceNumber() <= readId) {
+    private void markOutgoingRead(List<com.alsara.corefeatures.model.chat.message2.PrivateChatMessage> converted, long readId) {
+        for (com.alsara.corefeatures.model.chat.message2.PrivateChatMessage privateMessage : converted) {
+            if (MessageDirection.OUT == privateMessage.getDirection() && privateMessage.getChatSeq() <= readId) {
                 privateMessage.setStatus(MessageStatus.READ);
             }
         }

@@ -1,5 +1,6 @@
 package com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model;
 
+import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.lanvevo.chat.message.GroupChatMessage;
@@ -51,5 +52,38 @@ public final class MessageList extends ChatEntry {
         }
 
         return builder.build();
+    }
+
+    public List<GroupChatMessage> getMessages() {
+        return this.messages;
+    }
+
+    public List<GroupChatSession> getSessions() {
+        return this.visibleMessages;
+    }
+
+    public SortOrder getSortOrder() {
+        return getStatus();
+    }
+
+    /** The forward id, the read mark the messages are converted against. */
+    public Optional<Long> getMarks() {
+        return getForwardId();
+    }
+
+    public Optional<Long> getExtra() {
+        return getParentId();
+    }
+
+    public Optional<Long> getReceipt() {
+        return getThreadId();
+    }
+
+    public boolean isRead() {
+        return isEditable();
+    }
+
+    public boolean isMuted() {
+        return isDeletable();
     }
 }

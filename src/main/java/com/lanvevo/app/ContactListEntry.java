@@ -104,11 +104,11 @@ public final class ContactListEntry implements Comparable {
 			// No server match leaves the status non-user, id zero and an empty signature.
 			if (serverUser != null) {
 				status = FriendStatus.NOT_FRIEND;
-				if (DataFacade.getInstance().hasItem(serverUser.getUid())) {
+				if (DataFacade.getInstance().hasItem(serverUser.getId())) {
 					status = FriendStatus.FRIEND;
 				}
-				sysId = serverUser.getUid();
-				desc = serverUser.getNickname().getValue();
+				sysId = serverUser.getId();
+				desc = serverUser.getNickname().contactId();
 			}
 			final ContactListEntry entry = new ContactListEntry(nick, index, user.getAccount(), status, sysId, desc);
 

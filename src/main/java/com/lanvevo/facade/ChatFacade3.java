@@ -29,7 +29,7 @@ import com.lanvevo.f.o.a.b.c.tasks.BackgroundChatTask;
 import com.lanvevo.f.o.a.b.c.tasks.DeviceLogTask;
 import com.lanvevo.f.o.a.b.c.tasks.SendBindTask;
 import com.lanvevo.f.o.a.b.c.tasks.ServerInfoTask;
-import com.lanvevo.f.o.a.b.c.tasks.SmsCodeTask;
+import com.lanvevo.f.o.a.b.c.tasks.SmsCodeCheckTask;
 import com.lanvevo.f.o.a.b.c.tasks.SmsSendTask;
 import com.lanvevo.f.o.a.b.c.tasks.UrlTask;
 import com.lanvevo.account.task.LogTask;
@@ -372,7 +372,7 @@ public final class ChatFacade3 extends SettingsModel
 
   public Task request(MessageListener listener, SourceAction groupNoticeAction)
   {
-    final SmsCodeTask task = new SmsCodeTask(listener, groupNoticeAction);
+    final SmsCodeCheckTask task = new SmsCodeCheckTask(listener, groupNoticeAction);
     return task.dispatchResult();
   }
 

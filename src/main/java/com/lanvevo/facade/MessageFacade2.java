@@ -89,11 +89,11 @@ public final class MessageFacade2 {
     }
 
     public int getUnreadCountFor(long chatId) {
-        return getManager().getUnreadMessageCount(chatId);
+        return getManager().countUnread(chatId);
     }
 
     public int getUnreadCountOf(long chatId) {
-        return getManager().getUnreadMessageCount(chatId);
+        return getManager().countUnread(chatId);
     }
 
     public long getUnreadCount2(long chatId) {

@@ -25,9 +25,9 @@ import com.lanvevo.android.upload.UploadInfo;
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.ChatPermission;
+import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.facade.ConversationFacade;
 import com.lanvevo.facade.DataFacade;
-import com.lanvevo.core.facade.UserFacade;
 import com.lanvevo.model.profile.ProfileInfo;
 import com.lanvevo.enums.friend.FriendEnums;
 import com.lanvevo.facade.RequestDispatcher;
@@ -172,7 +172,7 @@ public abstract class AbstractPersonalChatActivity extends
                         // display name below.
                         if (name != null && chatWidget != null) {
                             String mention = "@" + name;
-                            AccountInfo user = (AccountInfo) UserFacade.getInstance().findUser(userId);
+                            AccountInfo user = (AccountInfo) RequestDispatcher.getInstance().getStatus(userId);
                             if (!StringUtils.isEmpty(user.getAlias())) {
                                 name = user.getAlias();
                             }
@@ -663,7 +663,7 @@ public abstract class AbstractPersonalChatActivity extends
      * once per screen.
      */
     public void appendAddStrangerItem() {
-        if (chatUserId != RequestDispatcher.getInstance().getCurrentUserId() && chatUserId >= 100 && !strangerAdded) {
+        if (chatUserId != ChatHistoryStore.getInstance().getCurrentUserId() && chatUserId >= 100 && !strangerAdded) {
             ChatCacheManager.getInstance().runTask(new Cancelable() {
                 @Override
                 public void execute() {
@@ -691,8 +691,8 @@ public abstract class AbstractPersonalChatActivity extends
                                         if (StringUtils.isEmpty(strangerMessageUuid)) {
                                             strangerMessageUuid = getStrangerUuid();
                                             ChatMessage strangerMessage = new ChatMessage(strangerMessageUuid)
-                                                    .setType(ChatItemType.ADD_STRANGER)
-                                                    .setUserId(getPeerUserId())
+                                                    .setItemType(ChatItemType.ADD_STRANGER)
+                                                    .setToUserId(getPeerUserId())
                                                     .setCreateTime(NetUtils.getServerTime())
                                                     .setContent(chatUser.getDescriptionText())
                                                     .setProfileSettings(chatProfile.getSettings())
@@ -847,8 +847,8 @@ public abstract class AbstractPersonalChatActivity extends
             lastReceiveTime = new Date(message.getRetryCount());
         }
     }
-    public UserFacade getUserFacade() {
-        return UserFacade.getInstance();
+    public RequestDispatcher getUserFacade() {
+        return RequestDispatcher.getInstance();
     }
 
     /**
@@ -874,7 +874,7 @@ public abstract class AbstractPersonalChatActivity extends
      * exists.
      */
     private void refreshChatHeader() {
-        final long currentUserId = RequestDispatcher.getInstance().getCurrentUserId();
+        final long currentUserId = ChatHistoryStore.getInstance().getCurrentUserId();
         if (currentUserId == chatUserId) {
             chatWidget.updateTargets(-1L, chatUserId, userName);
         } else {
@@ -1062,7 +1062,7 @@ public abstract class AbstractPersonalChatActivity extends
      * the name is used.
      */
     protected void setGlobalAudioRoomType() {
-        long userId = RequestDispatcher.getInstance().getCurrentUserId();
+        long userId = ChatHistoryStore.getInstance().getCurrentUserId();
         if (chatUserId == userId) {
             portraitView.setImageResource(R.drawable.icon_setting_cloud_big);
         } else {

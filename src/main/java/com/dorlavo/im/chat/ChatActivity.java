@@ -81,7 +81,7 @@ import com.alsara.corefeatures.model.chat.content.GifContent;
 import com.alsara.corefeatures.model.chat.content.ImageContent;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
-import com.alsara.corefeatures.model.chat.message.content.ReplyContent;
+import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.corefeatures.model.chat.content.StickerContent;
 import com.alsara.corefeatures.model.chat.content.VideoContent;
 import com.alsara.corefeatures.model.chat.sysmessage.RevokeMessage;
@@ -1245,7 +1245,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         saveDraft();
         pageTag = "";
         getContentResolver().unregisterContentObserver(mediaObserver);
-        if (chatListView != null && chatListView.isScrollBarAtBottom()) {
+        if (chatListView != null && chatListView.isNearBottom()) {
             pendingScrollFlag = true;
         }
         if (chatWidget != null) {
@@ -1271,7 +1271,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
 
     protected void refreshListAfterLoad() {
         if (chatListView != null) {
-            chatListView.finishLoading();
+            chatListView.stopRefresh();
             chatListView.restorePosition();
         }
     }
@@ -1703,7 +1703,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                             if (diaryMessage.getStatusCode() == ContentType.VIBRATION) {
                                 return false;
                             }
-                            if (StringHelper.hasValue((String) itemView.getTag(ChatMenuBuilder.getTagKey()))
+                            if (StringHelper.hasValue((String) itemView.getTag(ChatMenuBuilder.getPopupMenuViewId()))
                                     || diaryMessage.getStatusCode() == ContentType.TEXT && itemView instanceof AutoLinkTextView) {
                                 showMsgRowPopupWindow(itemView, diaryMessage);
                                 popupRowPosition = position;
@@ -2446,7 +2446,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                     builder.add(MessageMenuItem.MORE);
                 }
             }
-            messagePopMenu = builder.build(this);
+            messagePopMenu = builder.buildMenu(this);
             messagePopMenu.setOnItemClickListener(this);
         }
     }
@@ -3349,7 +3349,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     private void saveDraft() {
         if (chatWidget != null && getEditText() != null && getEditText().getText() != null) {
             String inputText = chatWidget.getInputText();
-            final ReplyContent.ReplyInfo quoteInfo = chatWidget.getReplyInfo();
+            final TextContent.QuoteInfo quoteInfo = chatWidget.getReplyInfo();
             final String draft = StringUtils.isEmpty((CharSequence) inputText.trim())
                     ? trimMentionSuffix(inputText.trim()) : trimMentionSuffix(inputText.trim());
 
@@ -3464,7 +3464,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                     int offset = (int) getResources().getDimension(R.dimen.activity_personalchat_button_height);
                     Rect unroundedCorners = new Rect(0, 0, 0, offset);
 
-                    fullScreenBackground.loadBackground(key, -1, unroundedCorners, new FullScreenImageView.BitmapCallback() {
+                    fullScreenBackground.loadImage(key, -1, unroundedCorners, new FullScreenImageView.BitmapCallback() {
                         @Override
                         public void onBitmapReady(Bitmap bitmap) {
                             isDarkBackground = AppUtils.isDarkBitmap(bitmap);
@@ -4320,7 +4320,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     }
 
     public boolean getIsScrollBarAtBottomInPause() {
-        return chatListView.isScrollBarAtBottom();
+        return chatListView.isNearBottom();
     }
 
     public ChatMessage getChatListFirstVisibleChatMessage() {
@@ -4430,7 +4430,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                 }
                 case 257: {
                     String code = data.getStringExtra("QRCODE_RESULT");
-                    UrlRouter.getInstance().route(this, code, true);
+                    UrlRouter.getInstance().openLink(this, code, true);
                     break;
                 }
                 case 600:
@@ -4464,23 +4464,23 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         }
     }
 
-    public void fixDraftReplyUuid(MentionContent entry, ReplyContent.ReplyInfo data) {
+    public void fixDraftReplyUuid(MentionContent entry, TextContent.QuoteInfo data) {
         if (entry != null && data != null && data.isValid() && TextUtils.isEmpty(entry.getReplyUuid())) {
             entry.setReplyUuid(data.getUuid());
         }
     }
 
     public void fixSendMessageReplyUuid(com.alsara.corefeatures.model.chat.message2.ChatMessage message) {
-        if (message != null && TextUtils.isEmpty(message.getReplyUuid()) && message.getContent() instanceof ReplyContent
-                && ((ReplyContent) message.getContent()).isReply()) {
-            message.setReplyUuid(((ReplyContent) message.getContent()).getReplyInfo().getUuid());
+        if (message != null && TextUtils.isEmpty(message.getChatId()) && message.getContent() instanceof TextContent
+                && ((TextContent) message.getContent()).hasQuote()) {
+            message.setChatId(((TextContent) message.getContent()).getQuote().getText());
         }
     }
 
     public void fixSendMessageReplyUuid(ChatMessage diaryMessage) {
-        if (diaryMessage != null && TextUtils.isEmpty(diaryMessage.getChatId()) && diaryMessage.getContentState() instanceof ReplyContent
-                && ((ReplyContent) diaryMessage.getContentState()).isReply()) {
-            diaryMessage.setReplyUuid(((ReplyContent) diaryMessage.getContentState()).getReplyInfo().getUuid());
+        if (diaryMessage != null && TextUtils.isEmpty(diaryMessage.getChatId()) && diaryMessage.getContentState() instanceof TextContent
+                && ((TextContent) diaryMessage.getContentState()).hasQuote()) {
+            diaryMessage.setChatId(((TextContent) diaryMessage.getContentState()).getQuote().getText());
         }
     }
 
@@ -4562,7 +4562,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
 
     protected abstract void updateRecordState(String uuid, long cursor);
 
-    protected abstract void saveDraft(String text, ReplyContent.ReplyInfo replyInfo);
+    protected abstract void saveDraft(String text, TextContent.QuoteInfo replyInfo);
 
     protected abstract void applyDestructTime(boolean enabled, long duration);
 

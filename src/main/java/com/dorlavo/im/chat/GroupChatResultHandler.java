@@ -282,8 +282,8 @@ public class GroupChatResultHandler {
             String messageId = UUID.randomUUID().toString();
             // Builds an outgoing group message with a fresh UUID. Its creation time and server
             // time are the same server timestamp.
-            ChatMessage chatMessageItem = new ChatMessage(messageId).setMessageType(ChatItemType.MESSAGE_GROUP_TO)
-                    .setSendStatus(MessageStatus.SENDING)
+            ChatMessage chatMessageItem = new ChatMessage(messageId).setItemType(ChatItemType.MESSAGE_GROUP_TO)
+                    .setStatus(MessageStatus.SENDING)
                     .setRoomId(activity.getRoomId());
             chatMessageItem.setSelfDestruct(activity.isMessageSelfDestructModeEnabled());
             chatMessageItem.setSenderName(ChatHistoryStore.getInstance().getUserName());
@@ -308,12 +308,12 @@ public class GroupChatResultHandler {
                         // uses the remark from its settings.
                         String remark = chatId == ChatHistoryStore.getInstance().getUserId() ? ChatHistoryStore.getInstance().getSelfNickname()
                                 : ((ChatProfile) accountInfo1).getSettings();
-                        chatMessageItem.setPersonName(remark);
+                        chatMessageItem.setRemark(remark);
                     }
                     chatMessageItem.setContactSource(ChatMessage.ContactSource.FRIENDS);
                 } else {
                     chatMessageItem.setDisplayName(displayName);
-                    chatMessageItem.setLocalPhone(phone);
+                    chatMessageItem.setCardPhone(phone);
                     chatMessageItem.setContactSource(ChatMessage.ContactSource.CONTACT);
                 }
                 chatMessageItem.setContentType(MessageContent.ContentType.PERSONAL_CARD);
@@ -321,7 +321,7 @@ public class GroupChatResultHandler {
                 chatMessageItem.setChatId(chatId);
                 chatMessageItem.setAvatarUrl(avatar);
                 chatMessageItem.setDisplayName(displayName);
-                chatMessageItem.setSenderUserName(username);
+                chatMessageItem.setCardUsername(username);
                 chatMessageItem.setContentType(MessageContent.ContentType.BOT_USER_CARD);
             }
             activity.updateMessage(chatMessageItem);

@@ -21,11 +21,13 @@ import com.google.common.base.Predicate;
 import com.google.common.collect.FluentIterable;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.broadcast.LocalBroadcaster;
+import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.ImageCache;
 import com.lanvevo.android.cache.ThreadPoolManager;
 import com.lanvevo.android.upload.UploadTask;
 import com.lanvevo.android.util.DataUtils;
+import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.facade.ChatFacade;
@@ -33,7 +35,6 @@ import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.GroupFacade;
 import com.lanvevo.facade.MessageFacade2;
 import com.lanvevo.core.facade.RedPacketFacade;
-import com.lanvevo.core.facade.UserFacade;
 import com.lanvevo.enums.friend.FriendEnums;
 import com.lanvevo.enums.bill.BillEnums;
 import com.lanvevo.core.proto.api.data.request.body.redpacket.RedPacketRequest;
@@ -884,7 +885,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                 ChatMessage message = cell != null ? cell.getMessage() : null;
                 if (message != null && message.getContentType() == MessageContent.ContentType.FILE
                         && StringUtils.equalsIgnoreCaseNullSafe(message.getFilePath(), subject)
-                        && message.getFileSize().or(-1L) != fileSize) {
+                        && message.getFileSizeOpt().or(-1L) != fileSize) {
                     message.setFileSize(fileSize);
                     refresh = true;
                 }
@@ -927,7 +928,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                             || !message.getImageSize().isPresent()
                             || !DownloadInfoUtils.canLoadImage(message.getSignature());
                     if (needUpdate) {
-                        message.setDuration(mediaInfo.getDuration());
+                        message.setDuration(Optional.of(mediaInfo.getDuration()));
                         message.setFileSize(mediaInfo.getSize());
                         refresh = true;
                     }
@@ -1838,7 +1839,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                         } else if (message.getContentType() == MessageContent.ContentType.TRANSFER_CREATE) {
                             Intent intent = new Intent(context, TransferReceiptActivity.class);
                             intent.putExtra("EXTRA_MESSAGE_CONTENT", (TransferCreateContent) message.getContentState());
-                            intent.putExtra("EXTRA_TO_USER_NAME", ((UserInfo) UserFacade.getInstance().getUser(message.getMsgTime())).getDisplayName());
+                            intent.putExtra("EXTRA_TO_USER_NAME", ((UserInfo) RequestDispatcher.getInstance().getStatus(message.getMsgTime())).getDisplayName());
                             intent.putExtra("EXTRA_MSG_UUID", message.getMsgKey());
                             if (context instanceof ShanLiaoActivity) {
                                 ((ShanLiaoActivity) context).gotoActivity(intent);
@@ -1897,7 +1898,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                                     }
                                 } else {
                                     final long userId = message.getMsgTime();
-                                    if(!UserFacade.getInstance().isBlocked(userId)){
+                                    if(!RequestDispatcher.getInstance().isBlocked(userId)){
                                         chatInputWidget.setRevokeText(revokeMessage.getRevokeTip());
                                         chatInputWidget.setRevokeMessageUuid(message.getMsgKey());
                                         LanguagePrefs.putPreference(context, LanguagePrefs.revokeMessageUuidKey, message.getMsgKey());
@@ -1934,7 +1935,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                         String chatId = message.getChatId();
                         if (TextUtils.isEmpty(chatId) && message.getContentState() instanceof TextContent
                                 && ((TextContent) message.getContentState()).hasQuote()) {
-                            chatId = ((TextContent) message.getContentState()).getQuote().getMessageUuid();
+                            chatId = ((TextContent) message.getContentState()).getQuote().getText();
                         }
                         // Tapping a quote clears the highlight on the previously selected message.
                         // The row is only redrawn when its view is on screen. The list then jumps
@@ -2377,7 +2378,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
      * meaning the detail opens right after a successful claim.
      */
     private void openRedPacketDetail(RedPacketContent redPacketContent, boolean open, long groupId, int status) {
-        if (!DataUtils.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             ToastUtil.showToastResource(context, R.string.response_error_network);
         } else {
             int needUpdate = 0;
@@ -2505,7 +2506,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                         });
                     }
                 }
-            } else if (!DataUtils.isNetworkConnected()) {
+            } else if (!NetworkUtils.isNetworkConnected()) {
                 if (context != null) {
                     ToastUtil.showToastResource(context, R.string.check_network);
                 }
@@ -2689,7 +2690,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                             menuPopup.getImageView().setImageBitmap(bitmap);
                         }
                     }
-                    if (SystemUtils.isWifiConnected()) {
+                    if (NetworkUtils.isWifi()) {
                         loadPreviewImage(getImageUrl(message));
                     }
                 }
@@ -2981,7 +2982,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
      */
     public void fillMessageFields(ChatMessage m) {
         if (m.getContentType() == MessageContent.ContentType.TEXT && m.getContentState() instanceof TextContent) {
-            TextContent.Quote info = ((TextContent) m.getContentState()).getQuote();
+            TextContent.QuoteInfo info = ((TextContent) m.getContentState()).getQuote();
             if (info != null) {
                 info.setText(ChatMessageUtils.resolveDisplayName(m.getMessageFrom(), m.getGroupId(), info.getFormattedText(), info.getSummary()));
             }

@@ -10,7 +10,7 @@ import android.view.View;
 import com.alsara.corefeatures.chat.message2.ContentResult;
 import com.alsara.corefeatures.model.chat.message2.AppInfo;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
-import com.alsara.corefeatures.model.chat.message.content.ReplyContent;
+import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.message.MessageType;
@@ -176,7 +176,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected void saveDraft(String text, ReplyContent.ReplyInfo replyInfo) {
+    protected void saveDraft(String text, TextContent.QuoteInfo replyInfo) {
         MentionContent content = new MentionContent();
         content.setText(text);
         content.setAtList(new ArrayList<>(replyUsers));

@@ -138,9 +138,9 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
 
             @Override
             public void onTakePhoto() {
-                cropper = ImageCropHelper.from(getActivityContext());
+                cropper = ImageCropHelper.getInstance(getActivityContext());
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    cropper.takePhoto(REQ_TAK_CAMERA_RAW);
+                    cropper.captureImage(REQ_TAK_CAMERA_RAW);
                 } else {
                     Toast.makeText(getActivityContext(), R.string.no_sdcard, Toast.LENGTH_LONG)
                             .show();
@@ -150,7 +150,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
 
             @Override
             public void onAlbum() {
-                cropper = ImageCropHelper.from(getActivityContext());
+                cropper = ImageCropHelper.getInstance(getActivityContext());
                 cropper.pickFromAlbum(REQ_PHOTO_PICKER);
                 avatarDialog.dismiss();
             }
@@ -341,12 +341,12 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
     }
     @Override
     public void onPopListItemClick(int index, ListItem item, int position) {
-        cropper = ImageCropHelper.from(this);
+        cropper = ImageCropHelper.getInstance(this);
         switch (index) {
             case 1:
                 ToastUtil.showToast(getActivityContext(), item.getText());
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    cropper.takePhoto(REQ_TAK_CAMERA_RAW);
+                    cropper.captureImage(REQ_TAK_CAMERA_RAW);
                 } else {
                     Toast.makeText(this, R.string.no_sdcard, Toast.LENGTH_LONG).show();
                 }
@@ -365,13 +365,13 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQ_PHOTO_PICKER:
-                    ImageCropHelper.from(this).cropPickedImage(data);
+                    ImageCropHelper.getInstance(this).onPickResult(data);
                     break;
                 case REQ_TAK_CAMERA_RAW:
-                    ImageCropHelper.from(this).cropTakenPhoto();
+                    ImageCropHelper.getInstance(this).cropCapturedFile();
                     break;
                 case REQ_PHOTO_CROP:
-                    Uri uri = ImageCropHelper.from(this).getCropResult(data);
+                    Uri uri = ImageCropHelper.getInstance(this).getCropResultUri(data);
                     applyAvatar(uri);
                     break;
                 // Creation finished downstream, so this step closes too.

@@ -75,10 +75,10 @@ public class AddContactsActivity extends ShanLiaoActivityWithBack implements Vie
                 gotoActivity(new Intent(getActivityContext(), InviteContactActivity.class));
                 break;
             case R.id.tv_my_qr_code:
-                // Shows the QR code of the current user, built from the stored id and nickname and
-                // the static online flag.
+                // Shows the QR code of the current user, with the stored nickname and avatar (as
+                // MyInfomationActivity shows it) and the static online flag.
                 MyQrCodePopup popup = MyQrCodePopup.create(this);
-                popup.showUserQr(popup, contentContainer, ChatHistoryStore.getInstance().getMyUserId(), ChatHistoryStore.getInstance().getNickname(), ShanLiaoActivity.isMyselfOnline);
+                popup.showUserQr(popup, contentContainer, ChatHistoryStore.getInstance().getNickname(), ChatHistoryStore.getInstance().getPortraitUrl(), ShanLiaoActivity.isMyselfOnline);
                 break;
             default:
                 break;

@@ -106,8 +106,8 @@ public class DialogHelper {
         final Button negativeBtn = (Button) content.findViewById(R.id.btnNegative);
         final Button positiveBtn = (Button) content.findViewById(R.id.btnPositive);
 
-        positiveBtn.setTextColor(SkinManager.getInstance().getTheme().getTextColor());
-        negativeBtn.setTextColor(SkinManager.getInstance().getTheme().getTextColor());
+        positiveBtn.setTextColor(SkinManager.getInstance().getTheme().getPrimaryTextColor());
+        negativeBtn.setTextColor(SkinManager.getInstance().getTheme().getPrimaryTextColor());
 
         final TextView messageView = (TextView) content.findViewById(R.id.tvMessage);
 

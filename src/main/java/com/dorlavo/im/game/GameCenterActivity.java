@@ -296,7 +296,7 @@ public class GameCenterActivity extends ShanLiaoActivityWithCreate implements
       data.setPlatform(DevicePlatform.ANDROID);
       data.setPage(pageIndex);
 
-      AppletFacade.getInstance().queryRecommendGames(response -> ThreadUtils.runOnUiThread(() -> {
+      AppletFacade.getInstance().requestRecommendList(response -> ThreadUtils.runOnUiThread(() -> {
         // The reply can arrive after the activity has closed; touching the views then would act on
         // a screen that is being torn down.
         if (isFinishing()) {
@@ -426,7 +426,7 @@ public class GameCenterActivity extends ShanLiaoActivityWithCreate implements
     }
     GameBannerListRequestData data = new GameBannerListRequestData();
     data.setPlatform(DevicePlatform.ANDROID);
-    AppletFacade.getInstance().queryGameBanners(new MessageListener() {
+    AppletFacade.getInstance().requestBannerList(new MessageListener() {
       @Override
       public void onMessage(BaseMessage message) {
         // The skeleton hides half a second after the reply, on success and failure alike, so it

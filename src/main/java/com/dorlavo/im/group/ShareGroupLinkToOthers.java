@@ -138,7 +138,7 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
     protected void initDataSource() {
         // Each card gets a fresh random id and starts in SENDING state as a group card.
         sessionAdapter = new ChatMessage(UUID.randomUUID().toString());
-        sessionAdapter.setStatus(MessageContent.MessageStatus.SENDING);
+        sessionAdapter.setStatus(com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus.SENDING);
         sessionAdapter.setContentType(GroupCardContent.ContentType.GROUP_CARD);
         
         if(!StringUtils.isEmpty(inviteLinkHash)){
@@ -157,7 +157,7 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
         		sessionAdapter.setRemark(info.getRemark().get());
         	}
         	
-        	sessionAdapter.setGroupType(info.getGroupType());
+        	sessionAdapter.setGroupKind(info.getGroupType());
 
         	// Converts the list twice; the result is null only when the member list is null.
         	sessionAdapter.setMembers(toMemberAvatars(membersList) != null ? toMemberAvatars(membersList) : null);
@@ -196,7 +196,7 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
         // On confirm, the card is addressed to the user and left in TimedCache. The app then opens
         // that chat, tells the group detail screen to finish, and closes this screen.
         dialog.setConfirmButton(getString(R.string.share), confirmDialog -> {
-            sessionAdapter.setChatId(userId);
+            sessionAdapter.setToUserId(userId);
             sessionAdapter.setSendDirect(sendDirect);
 
             saveForwardMessage(sessionAdapter);
@@ -259,7 +259,7 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
         dialog.setMessage(getString(R.string.share_group_invite_link_to_personal) + displayName);
         dialog.setTitle(getString(R.string.dialog_title_line_other));
         dialog.setConfirmButton(getString(R.string.share), confirmDialog -> {
-            sessionAdapter.setChatId(userId);
+            sessionAdapter.setToUserId(userId);
             sessionAdapter.setSendDirect(sendDirect);
             // In a secured chat the room id is stored through setGroupId, next to the peer user
             // id.

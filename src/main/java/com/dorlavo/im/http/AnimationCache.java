@@ -2,7 +2,7 @@ package com.dorlavo.im.http;
 
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.CacheUtils;
-import com.lanvevo.feature.facade.UserSession;
+import com.lanvevo.facade.ThemeManager;
 import com.alsara.corefeatures.summary.ChatSummary;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.dorlavo.im.chat.file.ZipUtils;
@@ -89,7 +89,7 @@ public class AnimationCache {
                         }
                         directory.mkdirs();
                         ZipUtils.extractArchive(file, dir);
-                        UserSession.getInstance().saveTheme(index, System.currentTimeMillis(), getTopPath(index), getBottomPath(index), getThumbPath(index), getAnimatorPath(index));
+                        ThemeManager.getInstance().saveTheme(index, System.currentTimeMillis(), getTopPath(index), getBottomPath(index), getThumbPath(index), getAnimatorPath(index));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -99,7 +99,7 @@ public class AnimationCache {
     }
 
     public void downloadPending() {
-        List<ChatSummary> list = UserSession.getInstance().getThemes();
+        List<ChatSummary> list = ThemeManager.getInstance().getThemes();
         downloadAll(list);
     }
 
@@ -109,7 +109,7 @@ public class AnimationCache {
         }
         for (int i = 0; i < list.size(); i++) {
             ChatSummary cc = list.get(i);
-            if (UserSession.getInstance().hasTheme(cc.getPriority())) {
+            if (ThemeManager.getInstance().hasTheme(cc.getPriority())) {
                 continue;
             }
             download(cc);

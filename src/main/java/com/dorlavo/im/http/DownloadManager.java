@@ -759,6 +759,19 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
         return loader.reuseViewTask(url, baseAodioPlayView, null, 592);
     }
 
+    /** Clears the saved state of an earlier attempt, so the file can be fetched again. */
+    public void resetDownload(String fileName) {
+        markNotDownloaded(fileName);
+    }
+
+    public void putCachedBitmap(String url, Bitmap bitmap) {
+        cacheBitmap(url, bitmap);
+    }
+
+    public void cancel(String url) {
+        cancelDownload(url);
+    }
+
     public void markNotDownloaded(String fileName) {
         if (fileName != null) {
             savedFlags.put(fileName, String.valueOf(false));

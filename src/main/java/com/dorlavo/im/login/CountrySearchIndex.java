@@ -2,7 +2,7 @@ package com.dorlavo.im.login;
 
 import android.text.TextUtils;
 
-import com.lanvevo.app.manager.TaggedListManager;
+import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.f.o.a.b.b.a.state.TaggedLists;
 import com.dorlavo.im.event.AppEventBus;
 
@@ -60,7 +60,7 @@ public class CountrySearchIndex {
 
         // The result arrives through a callback. loading is reset even on failure, so
         // getItemByCode can retry later.
-        TaggedListManager.getInstance().fetchTaggedList(response -> {
+        RequestDispatcher.getInstance().validateCode(response -> {
             loading = false;
             if(response.isSuccess()) {
                 synchronized (lock) {

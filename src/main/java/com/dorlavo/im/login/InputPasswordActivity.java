@@ -142,7 +142,7 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
         // Set before the request goes out and cleared only when a response arrives, so taps on
         // Next while a request is pending send nothing more. If no response ever comes, the flag
         // stays true and later taps are ignored.
-        ChatFacade3.getService().request(new MessageListener() {
+        ChatFacade3.getService().startFetchMembers(new MessageListener() {
             @Override
             public void onMessage(LoginResponse message) {
                 // Cleared on both success and failure, so a failed attempt lets the user retry
@@ -207,7 +207,7 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
         // runs after the forgot-password screen succeeds.
         TaggedAction taggedAction = TaggedAction.create(timedCount, registerInfo.getCaptcha(), deviceId, name, DevicePlatform.ANDROID);
         LoadingDialog.show(this);
-        ChatFacade3.getService().request(new MessageListener() {
+        ChatFacade3.getService().startFetchMembers(new MessageListener() {
             @Override
             public void onMessage(LoginResponse message) {
                 // The dialog is dismissed before the result is checked, so it closes on success as

@@ -116,7 +116,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
             ChatFacade3.getService2().requestCountryCodes((task) -> ThreadUtils.runOnUiThread(() -> {
                 LoadingDialog.dismiss();
                 if (task.isSuccess()) {
-                    List<CountryCodeEntry> countryCodes = ((ServerMessage)task).getNodeList().getItems();
+                    List<CountryCodeEntry> countryCodes = ((ServerMessage)task).getNodeList().getNodes();
                     List<CountryCode> countryCodeList = new ArrayList<>();
                     // The "#" entry (type 1) heads the list as a category header. Real countries
                     // follow as type 2 with a "+" prefix, e.g. code 86 becomes "+86".
@@ -190,7 +190,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
         });
         loadCountryCode();
         //注册回填
-        final String tel = UserSession.getSession().getRegisterPhone();
+        final String tel = UserSession.getSession().getUsername();
         // A phone number saved in UserSession during registration is filled back in, with the
         // cursor at the end.
         if(!StringUtils.isEmpty(tel)){

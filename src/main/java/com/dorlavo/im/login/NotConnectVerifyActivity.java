@@ -28,6 +28,7 @@ import com.alsara.lib.behind.client.api.message.types.MessageKinds;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
+import com.dorlavo.im.virtual.SetAvatarNicknameActivity;
 import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.utils.FormatUtil;
 import com.dorlavo.im.utils.ResponseErrors;
@@ -62,13 +63,12 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
         addActivity(this);
         initExtra();
         initUIListener();
-        // With no phone carried over, the saved login values are restored. setSavedState is called
-        // twice, so the password state overwrites the login state.
+        // With no phone carried over, the saved login values are restored.
         if (StringUtils.isEmpty(registerInfo.getNumber())) {
-            registerInfo.setSavedState(BaseMessage.getSavedLoginState());
-            registerInfo.setCountryCode(BaseMessage.getSavedCountryCode());
-            registerInfo.setSavedState(BaseMessage.getSavedPasswordState());
-            registerInfo.setPhone(BaseMessage.getSavedPhone());
+            registerInfo.setRegistered(configInfo.isRegistered());
+            registerInfo.setCountryCode(configInfo.getCountryCode());
+            registerInfo.setHadPassword(configInfo.getPassword());
+            registerInfo.setNumber(configInfo.getNumber());
         }
         // Starts the 120 s window from screen entry. It must run after the phone and country code
         // are filled in above, because both are part of the key.
@@ -283,7 +283,7 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
                 action = new SourceAction(new TimedCountImpl(Integer.parseInt(registerInfo.getCountryCode()), Long
                         .parseLong(registerInfo.getNumber())), registerInfo.getCaptcha(), SignupEnums.SignupScene.REGISTER);
             }
-            ChatFacade3.getService().verifyCode(new MessageListener() {
+            ChatFacade3.getService().request(new MessageListener() {
 
                 @Override
                 public void onMessage(BaseMessage message) {
@@ -301,7 +301,7 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
                                 loginWithVerifyCode();
                             }
                         } else {//走注册逻辑
-                            Intent intent = new Intent(NotConnectVerifyActivity.this, EditProfileActivity.class);
+                            Intent intent = new Intent(NotConnectVerifyActivity.this, SetAvatarNicknameActivity.class);
                             intent.putExtra("INTENT_KEY_VIRTUAL_TYPE", virtualType);
                             isNeedRestartTimer = true;
                             startActivity(intent);
@@ -350,7 +350,7 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
         ActionState action = new ActionState(phone, AccountSceneEnums.AccountScene.REGISTER_LOGIN,
                 MessageKinds.MessageKind.VOICE, false);
 
-        ChatFacade3.getService().requestCode(new MessageListener() {
+        ChatFacade3.getService().startFetchFriends(new MessageListener() {
 
             @Override
             public void onMessage(BaseMessage message) {
@@ -398,7 +398,7 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
         TaggedAction tagAction = TaggedAction.create(timedCount, registerInfo.getCaptcha(), pushToken, pushProvider,
                 DevicePlatform.ANDROID);
         LoadingDialog.showLoading(this);
-        ChatFacade3.getService().login(new MessageListener() {
+        ChatFacade3.getService().startFetchMembers(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 LoadingDialog.hideLoading();
@@ -425,7 +425,7 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
                                     getString(R.string.toast_regist_phonenumber_error));
                             break;
                         case 104:
-                            ToastUtil.showToast(NotConnectVerifyActivity.this,R.string.sms_captcha_too_many_times);
+                            ToastUtil.showToastResource(NotConnectVerifyActivity.this,R.string.sms_captcha_too_many_times);
                             break;
                         default:
                             ResponseErrors.showErrorMessage(NotConnectVerifyActivity.this, message);

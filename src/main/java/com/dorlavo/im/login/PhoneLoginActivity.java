@@ -133,7 +133,7 @@ public class PhoneLoginActivity extends RegisterLoginBaseActivity implements Vie
         });
         restoreCountry();
         if (!LanguagePrefs.isVirtualLogin(activityContext)) {
-            String sessionPhone = UserSession.getSession().getPhone();
+            String sessionPhone = UserSession.getSession().getUsername();
             if (!StringUtils.isEmpty(sessionPhone)) {
                 phoneEdit.setText(sessionPhone);
                 phoneEdit.setSelection(phoneEdit.length());
@@ -343,7 +343,7 @@ public class PhoneLoginActivity extends RegisterLoginBaseActivity implements Vie
             if (!isSuccess) {
                 loginButton.setProgress(false);
             } else {
-                VirtualRegisterHelper.submitRegister(this,
+                VirtualRegisterHelper.navigateAfterVerify(this,
                         action,
                         configInfo,
                         registerInfo);

@@ -21,7 +21,7 @@ import com.dorlavo.im.widget.pulltorefresh.ExpendPoint;
  * Process-wide singleton that slides the chat layout down to show the applets panel and back
  * again. It is inactive until attach() and inactive again after release().
  */
-public class AppletsSlideManager implements View.OnTouchListener, AbsListView.OnScrollListener, AppletsFrameLayout.DragListener {
+public class AppletsSlideManager implements View.OnTouchListener, AbsListView.OnScrollListener, AppletsFrameLayout.SlideListener {
 
     private static AppletsSlideManager instance = new AppletsSlideManager();
 
@@ -326,7 +326,7 @@ public class AppletsSlideManager implements View.OnTouchListener, AbsListView.On
     }
 
     @Override
-    public void onRelease(float dragY) {
+    public void onSlideRelease(float dragY) {
         // dragY is negative while the panel is pushed up. It stays open unless the push goes
         // further than the threshold.
         if (dragY > -swipeThreshold) {
@@ -337,7 +337,7 @@ public class AppletsSlideManager implements View.OnTouchListener, AbsListView.On
     }
 
     @Override
-    public void onDrag(float dragY) {
+    public void onSlideMove(float dragY) {
         if (dragY <= 0) {
             appletsLayout.setY(dragY * dragFactor);
         }

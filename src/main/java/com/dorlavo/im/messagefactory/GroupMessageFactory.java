@@ -11,7 +11,6 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.chat.AttachmentInfo;
 import com.dorlavo.im.chat.ChatItemType;
 import com.dorlavo.im.chat.ChatMessage;
-import com.dorlavo.im.message.event.GroupOwnerVibrateText;
 import com.dorlavo.im.utils.AppUtils;
 
 import java.io.File;
@@ -42,7 +41,7 @@ public final class GroupMessageFactory extends ChatMessageFactory {
      */
     public ChatMessage newGroupVibrateMessage(long groupId, String reason, boolean silent) {
         GroupOwnerVibrateMessage vibrateMessage = new GroupOwnerVibrateMessage(true, reason, -1L);
-        String fallbackText = GroupOwnerVibrateText.reasonOrDefault(vibrateMessage, AppUtils.getStringRes(R.string.group_owner_i_vibrate_all_members_without_reason_message_simple));
+        String fallbackText = com.dorlavo.im.message.event.GroupOwnerVibrateMessage.reasonOrDefault(vibrateMessage, AppUtils.getStringRes(R.string.group_owner_i_vibrate_all_members_without_reason_message_simple));
         return super.newVibrationMessage()
                 .setVibrateType(VibrateType.GROUP_OWNER_VIBRATE_MEMBERS)
                 .setGroupId(groupId)

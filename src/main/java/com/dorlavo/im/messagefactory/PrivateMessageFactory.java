@@ -8,7 +8,6 @@ import com.alsara.corefeatures.model.recommend.RecommendType;
 import com.dorlavo.im.chat.AttachmentInfo;
 import com.dorlavo.im.chat.ChatItemType;
 import com.dorlavo.im.chat.ChatMessage;
-import com.dorlavo.im.message.event.UserVibrateText;
 
 import java.io.File;
 
@@ -51,7 +50,7 @@ public final class PrivateMessageFactory extends ChatMessageFactory {
                 .setVibrateType(VibrateType.USER_VIBRATE_USER)
                 .setVibrateInfo(vibrateMessage)
                 .setSilent(silent)
-                .setFallbackText(UserVibrateText.vibrateTextOrDefault(nickname, remark));
+                .setFallbackText(com.dorlavo.im.message.event.UserVibrateMessage.vibrateTextOrDefault(nickname, remark));
     }
 
     public ChatMessage newPrivateVideoMessage(String fullSizePath, String previewPath, int width, int height, long targetId, int duration) {

@@ -135,7 +135,7 @@ public class NotificationHelper {
         // per sender, and FLAG_UPDATE_CURRENT replaces the extras of an earlier intent with the
         // same code.
         if (reqCode == -1) {
-            reqCode = (int) (notificationRecord.getUserId());
+            reqCode = (int) (notificationRecord.getConversationId());
         }
 
         Intent intent = new Intent();
@@ -145,7 +145,7 @@ public class NotificationHelper {
                         data.isUnknownType() ? MainTabActivity.class : data.getTargetActivity());
         intent.putExtra("INTENT_KEY_FROM_GROUPMESSAGELIST", true);
         intent.putExtra("PENDING_INTENT_ENTER_ROOM", true);
-        intent.putExtra("INTENT_KEY_USERID", notificationRecord.getUserId());
+        intent.putExtra("INTENT_KEY_USERID", notificationRecord.getConversationId());
         intent.putExtra("INTENT_KEY_ROOM_ID", notificationRecord.getSenderId());
         intent.putExtra("INTENT_KEY_GROUPID", notificationRecord.getSenderId());
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, reqCode, intent,

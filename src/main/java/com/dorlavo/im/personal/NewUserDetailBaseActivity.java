@@ -664,7 +664,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
                         Presence presence = ((UserStatusResponse) incomingMessage).getPresence();
                         // For the signed-in account the app's own connection flag is used instead
                         // of the status returned by the server.
-                        if (presence.getUserId() == ChatHistoryStore.getInstance().getSelfId()) {
+                        if (presence.getId() == ChatHistoryStore.getInstance().getSelfId()) {
                             if (ShanLiaoActivity.isMyselfOnline) {
                                 tvStatus.setText(R.string.chat_state_online);
                                 tvStatus.setTextColor(getResources().getColor(R.color.common_main_theme));
@@ -815,7 +815,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
                 // check below still dereferences user, so user must not be null when this case
                 // runs.
                 if (hasUserInfo()) {
-                    intent.putExtra("CARD_HEAD_URL", user.getRawAvatarUrl());
+                    intent.putExtra("CARD_HEAD_URL", user.getAvatarUrl().or(""));
                 }
                 if (user.getType() == AccountType.GENERAL) {
                     intent.putExtra("CARD_MOBILENUMBER", String.valueOf(((ChatProfile) user).getSettings().getPhoneNumber()));

@@ -1124,7 +1124,7 @@ public class RedPacketsGroupActivity extends ShanLiaoActivityWithCreate implemen
 
                      ChatCacheManager.getInstance().postImmediately(() -> {
                          LabelHolder request = new LabelHolder("mobile");
-                         RequestDispatcher.getInstance().dispatch(result ->{
+                         RequestDispatcher.getInstance().checkBind(result ->{
                              ThreadUtils.runOnUiThread(() ->{
                             LoadingDialog.dismissLoading();
                              // A successful lookup sends the user to the reset flow; a failure

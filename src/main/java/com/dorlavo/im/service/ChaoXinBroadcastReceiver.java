@@ -90,14 +90,14 @@ public class ChaoXinBroadcastReceiver extends BroadcastReceiver implements Sessi
 
                     if (!(group instanceof EmptyGroup)) {
                         if (NotificationPolicy.canNotifyChat(
-                                group.getTime(),
+                                group.getGroupId(),
                                 session.isPinned())) {
                             int unreadCount = ChatFacade.getInstance().getUnreadCountFor(
                                     session.getLastSeenTime());
                             notificationRecord = new NotificationRecord.GroupMessageSource(
                                     totalUnreadCount,
                                     unreadCount,
-                                    group.getTime(),
+                                    group.getGroupId(),
                                     session.getTitle()).build();
                         }
                         timestamp = session.getLastSeenTime();
@@ -138,12 +138,12 @@ public class ChaoXinBroadcastReceiver extends BroadcastReceiver implements Sessi
                                         session.getLastSeenTime());
 
                                 if (NotificationPolicy.canNotifyChat(
-                                        group.getTime(),
+                                        group.getGroupId(),
                                         session.isPinned())) {
                                     notificationRecord = new NotificationRecord.GroupMessageSource(
                                             totalUnreadCount,
                                             unreadCount,
-                                            group.getTime(),
+                                            group.getGroupId(),
                                             session.getTitle()).build();
                                 }
                                 timestamp = session.getLastSeenTime();

@@ -66,8 +66,8 @@ public class ReadMessageReceiver extends BroadcastReceiver implements SessionCal
                         GroupChatSession data = (GroupChatSession) chatMessage;
                         int mentions = data.getLastSeenTime() > 0 ? ChatFacade.getInstance().getMemberCount(data.getLastSeenTime()) : 1;
                         final GroupInfo group = ChatFacade2.getInstance().getSessionOrDefault(data.getLastReadTime());
-                        if (NotificationPolicy.canNotifyChat(group.getId(), data.isPinned())) {
-                            record = new NotificationRecord.GroupMessageSource(unread, mentions, group.getId(), data.getUniqueId()).build();
+                        if (NotificationPolicy.canNotifyChat(group.getGroupId(), data.isPinned())) {
+                            record = new NotificationRecord.GroupMessageSource(unread, mentions, group.getGroupId(), data.getUniqueId()).build();
                         }
                         notify_id = ((GroupChatSession) chatMessage).getLastReadTime();
                     } else if (chatMessage instanceof PrivateChatMessage) {

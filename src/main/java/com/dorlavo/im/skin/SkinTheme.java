@@ -2,6 +2,7 @@ package com.dorlavo.im.skin;
 
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.support.annotation.ColorInt;
@@ -133,4 +134,43 @@ public interface SkinTheme {
 
     Drawable getVoiceMyStopIcon();
 
+    // The names below are the ones the chat screens, dialogs and popups read; each is one of the
+    // theme values above.
+
+    /** Colour of highlighted names (the accent colour). */
+    @ColorInt
+    default int getHighlightColor() {
+        return getAccentColor();
+    }
+
+    /** Colour of dialog button text (the theme colour). */
+    @ColorInt
+    default int getTextColor() {
+        return getPrimaryThemeColor();
+    }
+
+    default Drawable getBackgroundDrawable() {
+        return getWhiteBackground();
+    }
+
+    default Drawable getChatBackground() {
+        return new ColorDrawable(getLightBackgroundColor());
+    }
+
+    default Drawable getDividerDrawable() {
+        return new ColorDrawable(getDividerColor());
+    }
+
+    @ColorInt
+    default int getEmotionPanelColor() {
+        return getLightBackgroundColor();
+    }
+
+    default Drawable getPluginPanelDrawable() {
+        return new ColorDrawable(getLightBackgroundColor());
+    }
+
+    default Bitmap getLoadFailedBitmap() {
+        return getNoImageBitmap();
+    }
 }

@@ -52,7 +52,7 @@ public class ChatMessageUtils
 	 */
 	public static String getPreviewText(final PrivateChat chat)
 	{
-		SystemMessage sysMessage = (SystemMessage) chat.getSnapshot().get().getKind();
+		SystemMessage sysMessage = (SystemMessage) chat.getLastMessage().get().getKind();
 		String text = "";
 		switch (sysMessage.getType())
 		{
@@ -62,7 +62,7 @@ public class ChatMessageUtils
 		case UNKNOWN:
 			// UNKNOWN types carry no formatter rule, so the raw unknown text is used, passed
 			// through orDefault.
-			text = SystemUtils.orDefault(MessageConverter.getUnknownTextFromChat(chat));
+			text = SystemUtils.orDefault(MessageConverter.getUnknownTextFromPacketWithSender(chat));
 			break;
 		default:
 			text = SystemMessageFormatter.describe(chat);
@@ -72,7 +72,7 @@ public class ChatMessageUtils
 
 	public static String getPreviewText(final SecuredChat securedChat)
 	{
-		SystemMessage sysMessage = (SystemMessage) securedChat.getSnapshot().get().getKind();
+		SystemMessage sysMessage = (SystemMessage) securedChat.getLastMessage().get().getKind();
 		String text = "";
 		switch (sysMessage.getType())
 		{
@@ -180,7 +180,7 @@ public class ChatMessageUtils
 	 */
 	public static String getPreviewText(final PrivateRecord record)
 	{
-		VibrationMessage vibration = (VibrationMessage) record.getSnapshot().get().getKind();
+		VibrationMessage vibration = (VibrationMessage) record.getLastMessage().get().getKind();
 		String text = "";
 		switch (vibration.getEventType())
 		{
@@ -580,10 +580,10 @@ public class ChatMessageUtils
 			for (ChatItem mention : mentionList)
 			{
 				String currentIndex = "@" + prev;
-				if (currentIndex.startsWith(mention.getPrefix()))
+				if (currentIndex.startsWith(mention.getMention()))
 				{
-					ContactEntry entry = new ContactEntry(mention.getContactId(), mention.getNickname());
-					entry.setNickname(mention.getPrefix().substring(1));
+					ContactEntry entry = new ContactEntry(mention.getId(), mention.getName());
+					entry.setNickname(mention.getMention().substring(1));
 					members.add(entry);
 					// Removing while iterating is only sound because the loop breaks right after;
 					// without the break it would throw ConcurrentModificationException.

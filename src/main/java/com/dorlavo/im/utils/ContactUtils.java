@@ -371,8 +371,8 @@ public class ContactUtils {
                     int sort;
                     if (friend != null && friend.getSource() != null && friend.getSource().getIdentity() != null
                             && friend2 != null && friend2.getSource() != null && friend2.getSource().getIdentity() != null) {
-                        long sort1 = (long) getIndexLetter(friend.getSource().getIdentity().getValue()).charAt(0);
-                        long sort2 = (long) getIndexLetter(friend2.getSource().getIdentity().getValue()).charAt(0);
+                        long sort1 = (long) getIndexLetter(friend.getSource().getIdentity().sortKey()).charAt(0);
+                        long sort2 = (long) getIndexLetter(friend2.getSource().getIdentity().sortKey()).charAt(0);
                         // 35 is the char code of '#'; raising it to 65535 sorts "#" members after
                         // every letter.
                         if (sort1 == 35) {
@@ -474,9 +474,9 @@ public class ContactUtils {
                 }
             }
 
-            // A source time equal to the store's current time takes this branch, which shows the
-            // local online flag instead of the presence text.
-            if (mUser.getSource().getTime() == ChatHistoryStore.getInstance().getCurrentTime()) {
+            // The user's own row (source id equal to the signed-in user's) takes this branch, which
+            // shows the local online flag instead of the presence text.
+            if (mUser.getSource().time() == ChatHistoryStore.getInstance().getCurrentUserId()) {
                 if(ShanLiaoActivity.isMyselfOnline){
                     mStatus.setText(R.string.chat_state_online);
                     mStatus.setTextColor(ViewMediaUtils.getColorValue(R.color.common_main_theme));

@@ -221,7 +221,7 @@ public class FileUtils
             {
                 model = new CacheModel();
                 model.setPath(destPath1);
-                model.setCreateTime(System.currentTimeMillis());
+                model.setLastUpdateTime(System.currentTimeMillis());
                 model.setPermanent(true);
                 model.save();
             }
@@ -235,7 +235,7 @@ public class FileUtils
             {
                 model = new CacheModel();
                 model.setPath(destPath2);
-                model.setCreateTime(System.currentTimeMillis());
+                model.setLastUpdateTime(System.currentTimeMillis());
                 model.setPermanent(true);
                 model.save();
             }
@@ -366,6 +366,16 @@ public class FileUtils
             return arr[arr.length - 1];
         else
             return "";
+    }
+
+    public static String getExtension(String filename)
+    {
+        return getFileExtension(filename);
+    }
+
+    public static boolean isLocalFile(String url)
+    {
+        return SystemUtils.isLocalFile(url);
     }
 
     private static String cachePathCache = "";

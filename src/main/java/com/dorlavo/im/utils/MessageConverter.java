@@ -225,7 +225,7 @@ public final class MessageConverter {
                         // MESSAGE_GROUP_TO here means the current user sent the revoke. A revoker
                         // name then marks it as revoked by the user.
                         if (chatMessage.getItemType() == ChatItemType.MESSAGE_GROUP_TO) {
-                            if (!FormatUtil.isBlank(((RevokeMessage) chatSession.getContent()).getRevokerName())) {
+                            if (!FormatUtil.isBlank(((RevokeMessage) chatSession.getContent()).getRevokedText())) {
                                 chatMessage.setItemType(ChatItemType.REVOKE_BY_MYSELF);
                             } else {
                                 chatMessage.setItemType(ChatItemType.MESSAGE_GROUP_TIPS);
@@ -454,7 +454,7 @@ public final class MessageConverter {
             // Any positive unread count also tags the row.
             chatMessage.setUnreadCount(chatSession.getUnreadCount());
             if (chatSession.getUnreadCount() > 0) {
-                chatMessage.setTagged(true);
+                chatMessage.setUnreadFlag(true);
             }
             chatMessage.setUnreadFlag(chatSession.getSenderId());
             chatMessage.setMsgKey(chatSession.getMessageKey());
@@ -463,6 +463,18 @@ public final class MessageConverter {
             chatMessage.setPosition(chatSession.getPosition());
         }
         return chatMessage;
+    }
+
+    public static ChatMessage toGroupChatMessage(final GroupChatSession chatSession) {
+        return buildLocalMessage(chatSession);
+    }
+
+    public static ChatMessage convert(final GroupChatSession chatSession) {
+        return buildLocalMessage(chatSession);
+    }
+
+    public static ChatMessage toPrivateChatMessage(PrivateChatMessage chatMessage, long unReadFlag) {
+        return buildLocalFromChatMessage(chatMessage, unReadFlag);
     }
 
     /**
@@ -491,7 +503,7 @@ public final class MessageConverter {
                 message.setAppInfo(chatMessage.getReference().get());
             }
             if (chatMessage.getUnreadCount() > 0) {
-                message.setTagged((true));
+                message.setUnreadFlag(true);
             }
             message.setBadge(chatMessage.getBadge());
             message.setPriority(chatMessage.getPriority());
@@ -941,7 +953,7 @@ public final class MessageConverter {
                 message.setAppInfo(chatMessage.getReference().get());
             }
             if (chatMessage.getUnreadCount() > 0) {
-                message.setTagged(true);
+                message.setUnreadFlag(true);
             }
 
             message.setPriority(chatMessage.getPriority());
@@ -1665,7 +1677,7 @@ public final class MessageConverter {
     }
 
     public static String getUnknownTextFromRecord(GroupRecord record) {
-        if (record != null && record.getContentType() == MessageContent.ContentType.UNKNOWN) {
+        if (record != null && record.getLastMessageType() == MessageContent.ContentType.UNKNOWN) {
             return fallbackIfEmpty(record.getContent());
         } else {
             return "";
@@ -1675,8 +1687,8 @@ public final class MessageConverter {
     public static String getUnknownTextFromPacketWithSender(PrivateRecord record) {
         // get() on an absent last entry throws IllegalStateException. A non-null record is
         // therefore expected to have one.
-        if (record != null && record.getLastEntry().get().getContent().getContentType() == MessageContent.ContentType.UNKNOWN) {
-            return fallbackIfEmpty(record.getLastEntry().get().getText());
+        if (record != null && record.getLastMessage().get().getKind().getContentType() == MessageContent.ContentType.UNKNOWN) {
+            return fallbackIfEmpty(record.getLastMessage().get().getText());
         } else {
             return "";
         }
@@ -1684,8 +1696,8 @@ public final class MessageConverter {
 
     public static String getUnknownTextFromNotice(SecuredChat chat) {
         // As above, a non-null chat must have a last entry.
-        if (chat != null && chat.getLastEntry().get().getContent().getContentType() == MessageContent.ContentType.UNKNOWN) {
-            return fallbackIfEmpty(chat.getLastEntry().get().getText());
+        if (chat != null && chat.getLastMessage().get().getKind().getContentType() == MessageContent.ContentType.UNKNOWN) {
+            return fallbackIfEmpty(chat.getLastMessage().get().getText());
         } else {
             return "";
         }
@@ -1719,6 +1731,10 @@ public final class MessageConverter {
 
     private static int heightOf(Optional<? extends Size> size) {
         return size.isPresent() ? size.get().getHeight() : 0;
+    }
+
+    public static String getLocalFilePath(ChatMessage chatMessage) {
+        return getMediaPath(chatMessage);
     }
 
     /**
@@ -1851,8 +1867,8 @@ public final class MessageConverter {
     }
 
     private static StickerContent buildStickerContent(ChatMessage message) {
-        return new StickerContent(message.getAttachment().getPackageId(), message.getAttachment().getStickerId(),
-                message.getAttachment().getName(), message.getAttachment().getUrl(), message.getAttachment().getExtension());
+        return new StickerContent(message.getAttachment().getStickerId(), message.getAttachment().getUrl(),
+                message.getAttachment().getThumbnail(), message.getAttachment().getGifUrl(), message.getAttachment().getAlt());
     }
 
     private static VideoContent buildVideoContent(ChatMessage message) {

@@ -155,7 +155,7 @@ public final class MessageForwarder {
             msg.setSortTime(timestampX);
             msg.setTimestamp(sortTimeX);
         }
-        msg.setChatRoom(info.getTag());
+        msg.setDomain(info.getTag());
         if (!StringUtils.isEmpty(info.getAvatarUrl())) {
             msg.setAvatarUrl(info.getAvatarUrl());
         }
@@ -196,7 +196,7 @@ public final class MessageForwarder {
             msg.setSortTime(timestampX);
             msg.setTimestamp(sortTimeX);
         }
-        msg.setChatRoom(info.getTag());
+        msg.setDomain(info.getTag());
         if (!StringUtils.isEmpty(info.getAvatarUrl())) {
             msg.setAvatarUrl(info.getAvatarUrl());
         }
@@ -245,7 +245,7 @@ public final class MessageForwarder {
             msg.setSortTime(timestampX);
             msg.setTimestamp(sortTimeX);
         }
-        msg.setChatRoom(info.getTag());
+        msg.setDomain(info.getTag());
         if (!StringUtils.isEmpty(info.getAvatarUrl())) {
             msg.setAvatarUrl(info.getAvatarUrl());
         }
@@ -275,7 +275,7 @@ public final class MessageForwarder {
 
         // This cast is outside the VIDEO check above, so it expects the content to be a
         // VideoContent.
-        String surl = ((VideoContent) _videoContent).getVideoUrl();
+        String surl = ((VideoContent) _videoContent).getCaption();
         msg.setRemark(NetUtils.stripHost(content, surl));
         msg.setVideoDurationOpt(Optional.of(duration));
         msg.setTitle(content);
@@ -325,7 +325,7 @@ public final class MessageForwarder {
             msg.setSortTime(sortTime);
             msg.setTimestamp(timestamp);
         }
-        msg.setChatRoom(surl);
+        msg.setDomain(surl);
 
         List<com.dorlavo.im.chat.ChatMessage> rs = new ArrayList<>();
         rs.add(msg);
@@ -430,7 +430,7 @@ public final class MessageForwarder {
             msg.setSortTime(sortTime);
             msg.setTimestamp(timestamp);
         }
-        msg.setChatRoom(((ImageContent) _imageContent).getUrl());
+        msg.setDomain(((ImageContent) _imageContent).getCaption());
 
         List<com.dorlavo.im.chat.ChatMessage> rs = new ArrayList<>();
         rs.add(msg);
@@ -489,7 +489,7 @@ public final class MessageForwarder {
             msg.setSortTime(sortTime);
             msg.setTimestamp(timestamp);
         }
-        msg.setChatRoom(((GifContent) _gifContent).getUrl());
+        msg.setDomain(((GifContent) _gifContent).getCaption());
 
         List<com.dorlavo.im.chat.ChatMessage> rs = new ArrayList<>();
         rs.add(msg);

@@ -12,7 +12,7 @@ import android.support.v4.app.ActivityCompat;
 
 import com.lanvevo.android.util.ActivityUtils;
 import com.dorlavo.im.R;
-import com.dorlavo.im.chat.takemedia.camera.NotificationPermissionChecker;
+import com.dorlavo.im.chat.takemedia.permission.NotificationPermissionChecker;
 import com.dorlavo.im.dialog.CommonDialog;
 
 /**
@@ -207,6 +207,11 @@ public class PermissionUtils2 {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.show();
+    }
+
+    /** The camera requests (codes 4, 8 and 257) are the ones denied without a message of their own. */
+    public void showPermissionDeniedDialog(final Activity activity) {
+        showPermissionDeniedDialog(activity, R.string.camera_permission_message);
     }
 
     public void showCameraDeniedDialog(final Activity activity) {

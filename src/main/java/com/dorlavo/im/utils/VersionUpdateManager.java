@@ -17,7 +17,7 @@ import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.cache.DownloadTask;
 import com.lanvevo.android.model.UserInfo;
 import com.lanvevo.android.model.VersionModel;
-import com.lanvevo.core.account.AccountManager;
+import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.connection.ConnectionManager;
 import com.lanvevo.core.facade.ClientFacade;
 import com.alsara.lib.behind.client.datamodel.enums.DevicePlatform;
@@ -243,7 +243,7 @@ implements DownloadTask.DownloadListener2,ApkDownloadDialog.DownloadCallback
         defaultModel = parseVersionResponse(DefaultCache.getInstance().getDefault());
       }
 
-    this.wifiAutoUpdate = AutoDownloadManager.getInstance().isAutoUpdateEnabled();
+    this.wifiAutoUpdate = AutoDownloadManager.getInstance().isAutoUpdate();
     // skipUpdate is reset on each call. It is then set again from the model's doNotShowAgain flag.
     this.skipUpdate = false;
 
@@ -564,7 +564,7 @@ implements DownloadTask.DownloadListener2,ApkDownloadDialog.DownloadCallback
       VersionUpdateManager.this.saveNeedUpdate(VersionUpdateManager.this.hasNewVersion);
     RedDotSettings.getInstance().setUpdateRedDotShown(VersionUpdateManager.this.hasNewVersion);
 
-    AppPreferences.setCheckVersionResult(new UserInfo(AccountManager.getInstance().getUserId(), rm.getCheckResult()));
+    AppPreferences.setCheckVersionResult(new UserInfo(ChatHistoryStore.getInstance().getUserId(), rm.getSuccess()));
      AppStateUtils.refresh(ContextUtils.getSharedContext());
      AppEventBus.getEventBus().post(new SettingFlag(true));
       }

@@ -378,7 +378,7 @@ public class ViewMediaUtils {
 			if (ImageDownloader.getTaskStatus(url) > 0) {
 				DownloadManager.getInstance().cancelDownload(url);
 			} else {
-				if (!NetworkUtils.isWifi() && !AutoDownloadManager.getInstance().isAutoDownloadEnabled()) {
+				if (!NetworkUtils.isWifi() && !AutoDownloadManager.getInstance().isAutoDownload()) {
 						// progressView is cast without a check here, so on mobile data without
 						// auto-download it must be a RoundProgressBar.
 						RoundProgressBar rbar = ((RoundProgressBar) progressView);

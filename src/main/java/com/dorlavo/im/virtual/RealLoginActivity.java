@@ -129,12 +129,12 @@ public class RealLoginActivity extends RegisterLoginBaseActivity implements View
         }
         // Registered after the version check setup, since onNetConnected reads needsVersionCheck.
         registerNetStateListener();
-        CountrySearchIndex.getInstance().preload();
+        CountrySearchIndex.getInstance().load();
         // Clears the stored key, the chat cache and the connection, in that order, on the chat
         // cache worker instead of the UI thread.
         ChatCacheManager.getInstance().runAsync( () -> {
-            EncryptedKeyStore.getInstance().setKey( new byte[ 0 ] );
-            ChatFacade3.getInstance().clearCache();
+            EncryptedKeyStore.getInstance().saveKey( new byte[ 0 ] );
+            ChatFacade3.getService().clearCache();
             ConnectionManager.getInstance().close();
         } );
         setSwipeBackEnable( false );
@@ -363,7 +363,7 @@ public class RealLoginActivity extends RegisterLoginBaseActivity implements View
             LoadingDialog.dismiss();
             if ( response.isSuccess() ) {
                 // The chat listener is reset to a no-op before the main screen starts.
-                ChatFacade3.getInstance().setListener( NoOpListener.getInstance() );
+                ChatFacade3.getService().setListener( NoOpListener.getInstance() );
                 startupMainActivity();
             } else {
                 int errorCode = response.getResult();

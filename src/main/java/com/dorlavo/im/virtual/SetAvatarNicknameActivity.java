@@ -19,7 +19,7 @@ import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.UserSession;
 import com.lanvevo.android.cache.CacheUtils.ActivityTracker;
 import com.lanvevo.android.upload.UploadTask;
-import com.lanvevo.android.upload.Uploader;
+import com.lanvevo.android.upload.UploadContract;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.f.o.a.b.b.b.action.ExtraAction;
 import com.lanvevo.facade.ChatFacade3;
@@ -79,11 +79,11 @@ public class SetAvatarNicknameActivity extends RegisterLoginBaseActivity impleme
     // When the shared registration state has no phone, it is refilled from the saved values so the
     // submit step still has a phone, country code and verify code to parse.
     if (StringUtils.isEmpty(RegisterLoginBaseActivity.registerInfo.getNumber())) {
-      RegisterLoginBaseActivity.registerInfo.setLoginInfo(ExtraAction.getSavedLoginInfo());
-      RegisterLoginBaseActivity.registerInfo.setCountryCode(ExtraAction.getSavedCountryCode());
-      RegisterLoginBaseActivity.registerInfo.setVerifyCode(ExtraAction.getSavedVerifyCode());
-      RegisterLoginBaseActivity.registerInfo.setLoginState(ExtraAction.getSavedLoginState());
-      RegisterLoginBaseActivity.registerInfo.setPhone(ExtraAction.getSavedPhone());
+      RegisterLoginBaseActivity.registerInfo.setHadPassword(RegisterLoginBaseActivity.configInfo.getPassword());
+      RegisterLoginBaseActivity.registerInfo.setCountryCode(RegisterLoginBaseActivity.configInfo.getCountryCode());
+      RegisterLoginBaseActivity.registerInfo.setCaptcha(RegisterLoginBaseActivity.configInfo.getCaptcha());
+      RegisterLoginBaseActivity.registerInfo.setRegistered(RegisterLoginBaseActivity.configInfo.isRegistered());
+      RegisterLoginBaseActivity.registerInfo.setNumber(RegisterLoginBaseActivity.configInfo.getNumber());
     }
   }
 
@@ -380,7 +380,7 @@ public class SetAvatarNicknameActivity extends RegisterLoginBaseActivity impleme
   private void uploadAvatar() {
     LoadingDialogHelper.showDialog(this, false);
     String filePath = avatarUri.getPath();
-    AttachmentSender.getInstance().uploadPhoto(filePath, new Uploader.UploadListener() {
+    AttachmentSender.getInstance().uploadPhoto(filePath, new UploadContract.UploadListener() {
       @Override
       public void onProgress2(UploadTask task, int uploaded, int total) {
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.CacheUtils.ActivityTracker;
-import com.lanvevo.android.cache.helper.KeyUtils;
+import com.lanvevo.android.cache.CacheUtils;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.enums.verify.AccountSceneEnums;
 import com.lanvevo.enums.verify.SignupEnums;
@@ -85,10 +85,10 @@ public class VerifyActivity extends RegisterLoginBaseActivity {
     initExtra();
     initUIListener();
     if (StringUtils.isEmpty(RegisterLoginBaseActivity.registerInfo.getNumber())) {
-      RegisterLoginBaseActivity.registerInfo.setLoginInfo(BaseMessage.getSavedLoginInfo());
-      RegisterLoginBaseActivity.registerInfo.setCountryCode(BaseMessage.getSavedCountryCode());
-      RegisterLoginBaseActivity.registerInfo.setLoginState(BaseMessage.getSavedLoginState());
-      RegisterLoginBaseActivity.registerInfo.setPhone(BaseMessage.getSavedPhone());
+      RegisterLoginBaseActivity.registerInfo.setHadPassword(RegisterLoginBaseActivity.configInfo.getPassword());
+      RegisterLoginBaseActivity.registerInfo.setCountryCode(RegisterLoginBaseActivity.configInfo.getCountryCode());
+      RegisterLoginBaseActivity.registerInfo.setRegistered(RegisterLoginBaseActivity.configInfo.isRegistered());
+      RegisterLoginBaseActivity.registerInfo.setNumber(RegisterLoginBaseActivity.configInfo.getNumber());
     }
     firstResume = true;
     // Despite its name, this sets up the phone label, the resend button and the initial countdown.
@@ -311,9 +311,9 @@ public class VerifyActivity extends RegisterLoginBaseActivity {
    */
   private String getCountdownKey() {
     return "VerifyActivity"
-        + KeyUtils.formatKey(registerInfo.getCountryCode())
+        + CacheUtils.ExceptionUtils.nullToEmpty(registerInfo.getCountryCode())
         + ','
-        + KeyUtils.formatKey(RegisterLoginBaseActivity.registerInfo.getNumber());
+        + CacheUtils.ExceptionUtils.nullToEmpty(RegisterLoginBaseActivity.registerInfo.getNumber());
   }
 
   private void verifyCode() {
@@ -439,7 +439,7 @@ public class VerifyActivity extends RegisterLoginBaseActivity {
         RegisterLoginBaseActivity.registerInfo.getCaptcha(), deviceDesc,
         deviceId, DevicePlatform.ANDROID);
     LoadingDialog.show(this);
-    ChatFacade3.getService().startFetchGroups(new MessageListener() {
+    ChatFacade3.getService().startFetchMembers(new MessageListener() {
       @Override
       public void onMessage(BaseMessage msg) {
         LoadingDialog.dismiss();

@@ -46,6 +46,8 @@ public class ChatListView extends PaddingListView implements AbsListView.OnScrol
     private RelativeLayout headerContent;
     private boolean headerLoading = false;
     private int headerContentHeight;
+    // The row count seen by the last onScroll.
+    private int lastTotalItemCount;
 
     private ChatListViewHeader footerView;
     private View footerSpacer;

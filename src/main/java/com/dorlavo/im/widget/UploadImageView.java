@@ -429,9 +429,9 @@ public class UploadImageView extends RelativeLayout {
             }
             imageView.onImageShown();
             if (isVideo) {
-                // Video sizing uses the message location when it is present, and otherwise falls
+                // Video sizing uses the message image size when it is present, and otherwise falls
                 // back to largeAvatarSize.
-                setSize(message.getLocation().or(HelpUrls.largeAvatarSize));
+                setSize(message.getImageSize().or(HelpUrls.largeAvatarSize));
             } else {
                 setSize(message.getImageSizeOrDefault());
             }
@@ -455,7 +455,7 @@ public class UploadImageView extends RelativeLayout {
             // from the selected media file on a background task, and the result is posted back to
             // the main thread.
             if (isVideo) {
-                setSize(message.getLocation().or(HelpUrls.largeAvatarSize));
+                setSize(message.getImageSize().or(HelpUrls.largeAvatarSize));
                 ChatCacheManager.getInstance().runTask(new Cancelable() {
                     @Override
                     public void execute() {

@@ -135,7 +135,7 @@ public class AudioChatManager {
             requestId = EventFacade.getService().getConfig().getText();
             GroupMessageEvent event = new GroupMessageEvent(ChatHistoryStore.getInstance().getCurrentUserId(), Optional.absent(),
                     chatId, AudioChatStatus.AUDIO_CHAT_REQUEST, requestId);
-            ChatFacade.getInstance().sendStatusRequest(event);
+            ChatFacade.getInstance().handleMessageEvent(event);
             setState(RequestState.REQUEST_SENDING);
             timeoutTask = new RequestTimeoutTask();
             // If no matching result arrives within 15000 ms, onRequestTimeout reports
@@ -156,7 +156,7 @@ public class AudioChatManager {
             requestId = EventFacade.getService().getConfig().getText();
             GroupMessageEvent event = new GroupMessageEvent(ChatHistoryStore.getInstance().getCurrentUserId(), Optional.absent(),
                     chatId, AudioChatStatus.AUDIO_CHAT_LISTENING, requestId);
-            ChatFacade.getInstance().sendStatusRequest(event);
+            ChatFacade.getInstance().handleMessageEvent(event);
             setState(RequestState.RESPONSE_SENDING);
             timeoutTask = new ResponseTimeoutTask();
             TaskDispatcher.postDelayed(timeoutTask, 15000);
@@ -186,7 +186,7 @@ public class AudioChatManager {
                 endTime = Optional.absent();
             }
             GroupChatEvent event = new GroupChatEvent(endTime, ChatHistoryStore.getInstance().getCurrentUserId(), chatId);
-            ChatFacade.getInstance().sendLeaveRequest(event);
+            ChatFacade.getInstance().handleChatEvent(event);
         }
     }
 
@@ -309,7 +309,7 @@ public class AudioChatManager {
     private void onCallInvite(LinkMessage message) {
         // Only invites for this user and this client's token are taken, so other devices of the
         // same account do not ring here.
-        if (message.getId() == ChatHistoryStore.getInstance().getCurrentUserId() && StringUtils.equalsCaseSensitiveNullSafe(message.getClientToken(), AppContext.getToken())) {
+        if (message.getId() == ChatHistoryStore.getInstance().getCurrentUserId() && StringUtils.equalsCaseSensitiveNullSafe(message.getUrl(), AppContext.getToken())) {
             resetCall();
             CallSession session = controller.getCallState();
             boolean listening = message.getStatus() == AudioChatRole.LISTEN;
@@ -323,7 +323,7 @@ public class AudioChatManager {
                     controller.clearSession();
                 }
             }
-            AudioSessionServer audioSession = new AudioSessionServer(message.getServerAddress(), message.getSessionKey(), listening);
+            AudioSessionServer audioSession = new AudioSessionServer(message.getTitle(), message.getDuration(), listening);
             controller.notifyIncoming(audioSession, ChatType.GROUP_CHAT, message.getChatId());
         }
     }

@@ -60,14 +60,14 @@ public final class ChatMessageService extends MessageCache {
     }
 
     public void updateReadState(long chatId, long timelineId) {
-        getMarkCache().resetRow(chatId, timelineId);
+        getMarkCache().clear(chatId, timelineId);
     }
 
     public void removeConversation(long chatId) {
         getReadStore().removeChat(chatId);
     }
 
-    public ImmutableList<TimedReceipt> listMessages(long chatId) {return getMessageCache().getReceipts(chatId);}
+    public ImmutableList<TimedReceipt> listMessages(long chatId) {return getMessageCache().queryActive(chatId);}
 
     public ImmutableSet<Long> getMessageIds(long chatId) {return getMessageCache().queryActive(chatId);}
 
@@ -193,19 +193,19 @@ public final class ChatMessageService extends MessageCache {
      * clearMessages.
      */
     public void deleteMessage(long chatId, long messageId) {
-        getMessageCache().deleteReceipt(chatId, messageId);
+        getMessageCache().markRemoved(chatId, messageId);
         clearMessages(chatId, messageId);
     }
 
     public void resetMessages(long chatId, long timelineId) {
-        getMessageCache().resetReceipt(chatId, timelineId);
+        getMessageCache().markActive(chatId, timelineId);
     }
 
-    public void removeMessages(long chatId, long messageId) {getMessageCache().removeReceipt(chatId, messageId);}
+    public void removeMessages(long chatId, long messageId) {getMessageCache().markRemoved(chatId, messageId);}
 
-    public List<TimedReceipt> getPendingMessages(long chatId) {return getMessageCache().getPendingReceipts(chatId);}
+    public List<TimedReceipt> getPendingMessages(long chatId) {return getMessageCache().queryRemoved(chatId);}
 
-    public void discardMessages(long chatId, long timelineId) {getMessageCache().deleteReceipt(chatId, timelineId);}
+    public void discardMessages(long chatId, long timelineId) {getMessageCache().markRemoved(chatId, timelineId);}
 
     public void updateMark(long chatId, long timelineId, long messageId) {
         getMarkCache().mark(chatId, timelineId, messageId);
@@ -224,7 +224,7 @@ public final class ChatMessageService extends MessageCache {
     }
 
     public void removeMarks(long chatId, Set<Long> clientIds) {
-        getRecordStore().removeRecords(chatId, clientIds);
+        getRecordStore().removeAll(chatId, clientIds);
     }
 
     /**
@@ -300,7 +300,7 @@ public final class ChatMessageService extends MessageCache {
      * The outer key of entries selects the nested map written under chatId.
      */
     public void saveMarks(long chatId, Map<Long, Map<Long, Long>> entries) {
-        getTagStore().putNested(chatId, entries);
+        getTagStore().putNestedMaps(chatId, entries);
     }
 
     /**
@@ -346,15 +346,15 @@ public final class ChatMessageService extends MessageCache {
         for (Long timestamp : stamps) {
             toUpdate.put(timestamp.longValue(), clientId);
         }
-        getRecordStore().putRecords(chatId, toUpdate);
+        getRecordStore().putAll(chatId, toUpdate);
     }
 
     public void setMessageKey(long chatId, long messageId, long messageKey) {
-        getIdStore2().putId(chatId, Long.valueOf(messageId), Long.valueOf(messageKey));
+        getIdStore2().put(chatId, Long.valueOf(messageId), Long.valueOf(messageKey));
     }
 
     public void setKeys(long chatId, Map<Long, Long> timelineIds) {
-        getIdStore2().putIds(chatId, timelineIds);
+        getIdStore2().putAll(chatId, timelineIds);
     }
 
     /**
@@ -371,11 +371,11 @@ public final class ChatMessageService extends MessageCache {
     }
 
     public void putMarks(long chatId, long timelineId, Map<Long, Long> userIdAndTimestamps) {
-        getMarkCache().putEntries(chatId, timelineId, userIdAndTimestamps);
+        getMarkCache().putMap(chatId, timelineId, userIdAndTimestamps);
     }
 
     public void clearMarks(long chatId, long timelineId) {
-        getReadStore().removeValue(chatId, timelineId);
+        getReadStore().remove(chatId, timelineId);
     }
 
     /**
@@ -404,7 +404,7 @@ public final class ChatMessageService extends MessageCache {
 
         // This skips the write when nothing is newer, including when userIdAndTimestamps is empty.
         if (!toMergeMarks.isEmpty()) {
-            markStore.putEntries(chatId, timelineId, toMergeMarks);
+            markStore.putMap(chatId, timelineId, toMergeMarks);
         }
     }
 
@@ -446,7 +446,7 @@ public final class ChatMessageService extends MessageCache {
 
     // ids that are not positive count as missing
     private Optional<Long> findMessageId(long chatId, long timelineId) {
-        long storedId = getIdStore2().getId(chatId, Long.valueOf(timelineId)).or(-1L);
+        long storedId = getIdStore2().get(chatId, Long.valueOf(timelineId)).or(-1L);
         return storedId > 0 ? Optional.of(storedId) : Optional.<Long>absent();
     }
 
@@ -672,6 +672,82 @@ public final class ChatMessageService extends MessageCache {
         List<GroupChatSession> data = GroupMessageMapper.buildGroupMessages(chatId, timelineId, getByIds(chatId, timelineId, timelineIds));
         ChatMessageHelper.applySessionToReceipts(data);
         return data;
+    }
+
+    /** The read store holds the set of active (pinned) groups, the one isMarked reads. */
+    public void activate(long chatId, long groupId) {
+        getReadStore().add(chatId, groupId);
+    }
+
+    public void deactivate(long chatId, long groupId) {
+        getReadStore().remove(chatId, groupId);
+    }
+
+    public void clearMemberReads(long chatId, long groupId) {
+        getMarkCache().removeKeys(chatId, groupId, getMarks(chatId, groupId).keySet());
+    }
+
+    /** True when a message with this key was stored and is now deleted. */
+    public boolean deleteIfExists(long chatId, long groupId, String messageKey) {
+        final boolean existed = hasKey(chatId, groupId, messageKey);
+        updateText(chatId, groupId, messageKey);
+        return existed;
+    }
+
+    public ChatMessage.MessageStatus findSendState(long chatId, long groupId, String messageKey) {
+        return getMessageDao().getStatus(chatId, groupId, messageKey);
+    }
+
+    /** Sets the self-destruct time of the message at the given cursor; nothing when no row matches. */
+    public void updateSelfDestruct(long chatId, long groupId, long cursor, int selfDestructTime) {
+        Optional<CallRecordDetail> cached = findById(chatId, groupId, cursor);
+        if (cached.isPresent()) {
+            updateStatus(chatId, groupId, cached.get().getCallId(), selfDestructTime);
+        }
+    }
+
+    /** Marks the vibration message at the given cursor read; nothing when no row matches. */
+    public void markVibration(long chatId, long groupId, long cursor) {
+        Optional<CallRecordDetail> cached = findById(chatId, groupId, cursor);
+        if (cached.isPresent()) {
+            updateStatusByKey(chatId, groupId, cached.get().getCallId(), ChatMessage.MessageStatus.READ);
+        }
+    }
+
+    /** Text messages between the two times, keyed like getTextMessages; unreadable rows are skipped. */
+    public Map<Long, ChatMessage> loadPage(long chatId, long groupId, long startTime, long endTime, int limit) {
+        Map<Long, ChatMessage> result = new HashMap<>();
+        for (Map.Entry<Long, CallRecordDetail> entry : getTextMessages(chatId, groupId, startTime, endTime, limit).entrySet()) {
+            try {
+                result.put(entry.getKey(), GroupMessageMapper.buildGroupMessage(groupId, entry.getValue(), chatId));
+            } catch (BankJsonException e) {
+                Logger2.logError(e);
+            }
+        }
+        return result;
+    }
+
+    public void saveChatMessage(long chatId, long groupId, ChatMessage message) {
+        storeMessage(chatId, groupId, GroupMessageConverter.fromGroupMessage((GroupChatSession) message));
+    }
+
+    public void updateChatMessage(long chatId, long groupId, ChatMessage message) {
+        updateMessage(chatId, groupId, GroupMessageConverter.fromGroupMessage((GroupChatSession) message));
+    }
+
+    /** Stored messages of the group whose content contains the text; unreadable rows are skipped. */
+    public List<ChatMessage> findByText(long chatId, long groupId, String text) {
+        List<ChatMessage> result = new ArrayList<>();
+        for (CallRecordDetail record : getMessageDao().unmarkCached(chatId, groupId)) {
+            if (record.getTitle() != null && record.getTitle().contains(text)) {
+                try {
+                    result.add(GroupMessageMapper.buildGroupMessage(groupId, record, chatId));
+                } catch (BankJsonException e) {
+                    Logger2.logError(e);
+                }
+            }
+        }
+        return result;
     }
 
     /**

@@ -15,6 +15,9 @@ import com.alsara.corefeatures.model.chat.content.ContentEntry;
 import com.alsara.corefeatures.util.MediaUrlResolver;
 import com.alsara.lib.behind.client.datamodel.DataModelConfig;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
+import com.alsara.lib.behind.client.bundle.ModelFactory;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.lib.behind.client.storage.StorageBase;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.NetUtils;
@@ -129,7 +132,7 @@ public final class MessageCache extends MessageStore {
 	}
 
 	public List<PrivateChatMessage> getMessagesPage(long chatSessionId, String localMessageId, int count, long msgCursor) {
-		List<CallRecordWithId> messageIdList = getRecordDao().getMessagesFromUuid(chatSessionId, localMessageId,
+		List<CallRecordWithId> messageIdList = getRecordDao().getMessagesPage(chatSessionId, localMessageId,
 				count, msgCursor);
 		List<PrivateChatMessage> result = new PrivateMessageMapper().buildPrivateMessages(chatSessionId,
 				messageIdList);
@@ -169,13 +172,13 @@ public final class MessageCache extends MessageStore {
 	public int getNewMessageCount(long chatSessionId, long toDate) {
 		PreferenceService counter = getCursor();
 		long count = (Long) counter.get(toDate);
-		int newMsgCount = getRecordDao().countUnreadInbound(chatSessionId, toDate, count);
+		int newMsgCount = getRecordDao().countUnreadIncoming(chatSessionId, toDate, count);
 		return newMsgCount;
 	}
 
 	@Override
 	public ImmutableList<ContentEntry> findMessages(long chatSessionId, long toDate) {
-		return MediaAttachmentMapper.toMediaItems(getRecordDao().getMediaMessages(chatSessionId, toDate, mediaTypes));
+		return MediaAttachmentMapper.toMediaItems(getRecordDao().getMessagesByContentTypes(chatSessionId, toDate, MEDIA_TYPES));
 	}
 
 	public boolean hasRecentMessage(long chatSessionId, long toDate) {
@@ -192,10 +195,10 @@ public final class MessageCache extends MessageStore {
 	public Optional<PrivateChatMessage> pollMessage(long chatSessionId, long toDate) {
 		PrivateChatMessage privateRecord = null;
 		Optional<PrivateChatMessage> result = Optional.absent();
-		long maxCursor = getRecordDao().getMaxInboundCursor(chatSessionId, toDate);
+		long maxCursor = getRecordDao().getMaxIncomingCursor(chatSessionId, toDate);
 		if (0L < maxCursor) {
 			updateCursor(toDate, maxCursor);
-			final Optional<CallRecordWithId> privateRecordId = getRecordDao().getLatestInboundAndMarkRead(chatSessionId, toDate);
+			final Optional<CallRecordWithId> privateRecordId = getRecordDao().markLatestIncomingRead(chatSessionId, toDate);
 			if (privateRecordId.isPresent()) {
 				try {
 					privateRecord = new PrivateMessageMapper().buildPrivateMessage(privateRecordId.get(), chatSessionId);
@@ -253,5 +256,64 @@ public final class MessageCache extends MessageStore {
 		List<PrivateChatMessage> result = new PrivateMessageMapper().buildPrivateMessagesFromMap(chatSessionId,
 				recordIds);
 		return ChatMessageHelper.applySessionToList(result, toDate);
+	}
+
+	/** Stores the chat's latest acknowledged cursor in the per-chat cursor table read by findLatestMessage. */
+	public void setAck(long userId, long chatId, long cursor) {
+		updateServerIds(userId, chatId, cursor);
+	}
+
+	public void updateOrder(long userId, long chatId, long cursor) {
+		updateServerIds(userId, chatId, cursor);
+	}
+
+	/** A positive read count means the dialogist has read the outgoing messages up to that cursor. */
+	public void updateCount(long userId, long chatId, long cursor, int readCount) {
+		if (readCount > 0) {
+			updateTransferId(userId, chatId, cursor);
+		}
+	}
+
+	/** Like the group store, the recall time is kept in the message's self-destruct time. */
+	public void updateRecallTime(long userId, String key, int recallTime) {
+		updateStatusByKey(userId, key, recallTime);
+	}
+
+	/** True when a message with this key was stored and is now deleted. */
+	public boolean removeByKey(long userId, String key) {
+		final boolean existed = containsKey(userId, key);
+		deleteByKey(userId, key);
+		return existed;
+	}
+
+	public void markHandledByKey(long userId, String key) {
+		getRecordDao().updateStatusByUuid(userId, key, ChatMessage.MessageStatus.READ);
+	}
+
+	public void clearHandledByKey(long userId, String key) {
+		markReceived(userId, key);
+	}
+
+	/**
+	 * Sets the kind of the red packet with the given red id in every stored red packet message,
+	 * the same scan as the group store's updateRedPacketKind.
+	 */
+	public void replaceKey(long userId, String redId, String kind) {
+		for (CallRecordWithId record : getRecordDao().getContentType22Messages(userId)) {
+			String content = record.getTitle();
+			if (content != null && content.contains("red_id")) {
+				try {
+					JsonObject jsonObject = ModelFactory.parseBundle(content);
+					JsonObject redPacketNotify = jsonObject.getObject("RedPacketNotify");
+					if (redPacketNotify != null && redPacketNotify.getString("red_id").equals(redId)
+							&& !"0".equals(redPacketNotify.getString("created_at"))) {
+						redPacketNotify.put("kind", kind);
+						updateContent(userId, record.getCallId(), jsonObject.toString());
+					}
+				} catch (BankJsonException e) {
+					Logger2.error(e);
+				}
+			}
+		}
 	}
 }

@@ -125,7 +125,7 @@ public final class MessageManager extends DataAccessBase {
     }
 
     public Optional<ChatLabelRecord> findMessage(long sessionId, final long userId) {
-        return getDao().findMessage(sessionId, userId);
+        return getDao().getLatestMessage(sessionId, userId);
     }
 
     /**
@@ -245,7 +245,7 @@ public final class MessageManager extends DataAccessBase {
 
     @Override
     public ImmutableList<ContentEntry> findMessages(long chatSessionId, long toDate) {
-        return MediaAttachmentMapper.toMediaItems(getDao().getMediaMessages(chatSessionId, toDate, mediaTypes));
+        return MediaAttachmentMapper.toMediaItems(getDao().getMessagesByTypes(chatSessionId, toDate, MEDIA_TYPES));
 
     }
 

@@ -142,7 +142,7 @@ public final class ChatSessionCache extends TypedEntryStore<SecretRecordImpl> {
   private void reload() {
     final long userId = getCurrentUserId();
 
-    loadEntries(getDelegate().listFlagged(userId));
+    loadEntries(getDelegate().getPendingMessages(userId));
     this.refreshNames();
   }
 

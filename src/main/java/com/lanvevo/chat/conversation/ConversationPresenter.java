@@ -33,7 +33,7 @@ import com.lanvevo.presenter.BasePresenter;
 import com.lanvevo.chat.view.detail.ChatDetailView;
 import com.alsara.corefeatures.events2.ObserverHub;
 import com.alsara.corefeatures.presence.Presence;
-import com.alsara.corefeatures.messages.adapters.ListAdapter2;
+import com.alsara.corefeatures.messages.adapters.PresenceAdapter;
 import com.alsara.corefeatures.messages.listeners.SessionVisitor;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.message.ChatType;
@@ -394,7 +394,7 @@ public final class ConversationPresenter extends BasePresenter<ChatDetailView> i
         }
     }
 
-    class ContactUpdateListener extends ListAdapter2 {
+    class ContactUpdateListener extends PresenceAdapter {
 
         @Override
         public void visit(Presence presence) {

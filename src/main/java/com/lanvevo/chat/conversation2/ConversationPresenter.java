@@ -27,7 +27,7 @@ import com.lanvevo.chat.view.info.ChatInfoView;
 import com.alsara.corefeatures.presence.LastSeen;
 import com.alsara.corefeatures.presence.Presence;
 import com.alsara.corefeatures.events2.ObserverHub;
-import com.alsara.corefeatures.messages.adapters.ListAdapter2;
+import com.alsara.corefeatures.messages.adapters.PresenceAdapter;
 import com.alsara.corefeatures.messages.listeners.SessionVisitor;
 import com.alsara.corefeatures.model.action.ToggleAction;
 import com.alsara.corefeatures.model.message.ChatType;
@@ -255,7 +255,7 @@ public class ConversationPresenter extends BasePresenter<ChatInfoView> implement
 
         }
     }
-    class StatusListener extends ListAdapter2{
+    class StatusListener extends PresenceAdapter{
 
         @Override
         public void visit(Presence presence) {

@@ -1,6 +1,5 @@
 package com.lanvevo.chat.manager;
 
-import com.alsara.lib.behind.client.socket.AbstractTransport;
 import com.alsara.lib.behind.client.q.f.request.ProtocolRequest;
 import com.lanvevo.chat.cache2.ConversationCache;
 import com.google.common.base.Optional;
@@ -309,9 +308,8 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
         return ConversationCache.getInstance();
     }
 
-    // Requests go out on the socket transport, as the other protocol senders do.
     final void submitRequest(ProtocolRequest protocolRequest) {
-        AbstractTransport.getInstance().write(protocolRequest);
+        sendRequest(protocolRequest);
     }
 
     final ChatManager getChatTracker() {

@@ -19,7 +19,7 @@ import com.lanvevo.core.data.query.contact.ContactListQuery;
 import com.lanvevo.f.d.c.task.ContactSyncTask;
 import com.lanvevo.f.d.c.task.ContactSearchTask;
 import com.lanvevo.chat.cache2.ChatSessionCache;
-import com.lanvevo.core.data.session.list.model.ChatListItem;
+import com.lanvevo.chat.secret.cache.model.entry.SecretRecordImpl;
 import com.lanvevo.chat.store.PreferenceService;
 import com.lanvevo.chat.cache.MessageCache;
 import com.lanvevo.chat.cache.MessageIndexCache;
@@ -70,13 +70,12 @@ import com.lanvevo.f.o.a.c.c.b.event.chat.PrivateMessageEvent;
 import com.lanvevo.f.o.a.c.c.b.event.chat.SequenceEvent;
 import com.lanvevo.framework.core.app.chat.cache.entity.event.receipt.ack.GroupAckEvent;
 import com.lanvevo.framework.core.app.chat.cache.entity.event.receipt.read.GroupReadEvent;
-import com.lanvevo.core.protocol.api.request.client.chat.ChatSettingUpdate;
 import com.lanvevo.f.o.a.b.c.room.ProfileInfoSetting;
 import com.lanvevo.f.o.a.b.b.b.entity.LegacyRestriction;
 import com.lanvevo.f.o.a.b.b.b.entity.LegacyPermanentDisabledRestriction;
 import com.alsara.corefeatures.request.range.RangeWindow;
 import com.lanvevo.f.o.a.b.b.b.entity.LegacyEnabledRestrictionImpl;
-import com.lanvevo.core.protocol.api.request.model.result.chat.ChatSettingResponse;
+import com.lanvevo.f.o.a.b.b.a.c.ChatHolder;
 import com.alsara.corefeatures.base2.ChatWriteRepository;
 import com.alsara.corefeatures.multistore.MultiValueStore;
 import com.alsara.corefeatures.longstore.LongValueStore;
@@ -123,7 +122,6 @@ import com.alsara.corefeatures.chat.recall.RecallDetail;
 import com.alsara.corefeatures.remote.api.common.status.retention.Retention.MessageRetention;
 import com.alsara.corefeatures.ranking.RankedEntry;
 import com.alsara.corefeatures.net.api.user.model.entry.ChatDetailEntry;
-import com.alsara.corefeatures.net.api.user.model.setting.ChatSetting;
 import com.alsara.lib.behind.client.executor.DirectExecutor;
 import com.alsara.lib.behind.client.ids.ModelIds;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
@@ -242,7 +240,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     public void removeByKey(long chatId, String msgId, long firstId) {
         // The name is stored first. The read, flag and status caches are then cleared for firstId,
         // and the dispatcher is notified last, so listeners see the updated state.
-        getSessionStore().setNameByKey(currentUserId(), msgId);
+        getSessionStore().deleteByKey(currentUserId(), msgId);
         updateId(chatId, firstId);
         updateValue(chatId, firstId);
         updateCounter(chatId, firstId);
@@ -270,20 +268,20 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         addSessionMessage(SystemMessageFactory.createReadMessage(uid, cid, start, length, startMsgType, endTime));
     }
 
-    public List<ChatListItem> getFilteredSessions() {
-        List<ChatListItem> result = new ArrayList<>();
-        for (ChatListItem item : getAllSessions()) {
+    public List<SecretRecordImpl> getFilteredSessions() {
+        List<SecretRecordImpl> result = new ArrayList<>();
+        for (SecretRecordImpl item : getAllSessions()) {
             // getAllSessions() plus a hidden-flag filter. A hidden chat is left out here but stays
             // in getAllSessions().
-            if (!getSession().isHidden(item.getChatId())) {
+            if (!getSession().isHidden(item.getEntityId())) {
                 result.add(item);
             }
         }
         return result;
     }
 
-    public List<ChatListItem> getAllSessions() {
-        return getSessionMetaStore().listSessions();
+    public List<SecretRecordImpl> getAllSessions() {
+        return getSessionMetaStore().getAll();
     }
 
     public ImmutableSet<Long> getBotUserIds() {
@@ -440,13 +438,13 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     @Override
-    public void handleContactRename(final ChatSettingResponse handler) {
+    public void onChatHolder(final ChatHolder handler) {
         // Failed responses are ignored. A successful response only changes anything when the
         // returned setting is disabled; in that case the level is reset to 0.
         if (handler.isSuccess()) {
-            ChatSetting content = handler.getSetting();
-            long chatId = content.getChatId();
-            if (!content.isEnabled()) {
+            RangeWindow content = handler.getChat();
+            long chatId = content.getStart();
+            if (!content.isFlag()) {
                 ChatState state = countItems(chatId);
                 // A missing detail is replaced by an empty one so the level reset can still be
                 // stored.
@@ -536,7 +534,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         // the remote delete has been issued.
         sendDeleteEvent(ChatType.PRIVATE_CHAT, chatId, messageKey, messageId, 1);
         updateSessionKey(chatId, messageKey);
-        getCacheManager().removeLinkByKey(userId, messageKey);
+        getCacheManager().clearSessionTag(userId, messageKey);
         getSessionIndexStore().removeEntry(chatId);
         updateId(chatId, messageId);
     }
@@ -657,8 +655,8 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         return submitRequest(NoOpListener.getInstance(), new LegacyEnabledRestrictionImpl(id));
     }
 
-    public Task submitSettingRequest(MessageListener request, ChatSetting setting) {
-        return new ChatSettingUpdate(request, setting).send();
+    public Task submitSettingRequest(MessageListener request, RangeWindow setting) {
+        return new PrivateRoomChange(request, setting).buildPrivateRoomChangeRequest();
     }
 
     public void sendRemoteRequest(long chatId, String messageKey, long messageId, String content) {
@@ -724,7 +722,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     public void setSessionMembersIds(long key, Set<Long> currentIds) {
-        getSessionStore().setMemberIds(currentUserId(), key, currentIds);
+        getSessionStore().addMessageIdSet(currentUserId(), key, currentIds);
     }
 
     public void updateMessageCount(long id, long sessionId, int total) {
@@ -742,8 +740,8 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     @Override
-    public void saveDraft(long targetId, String targetIds) {
-        getSessionStore().saveDraft(currentUserId(), targetId, targetIds);
+    public void setName(long targetId, String targetIds) {
+        getSessionStore().updateByKey(currentUserId(), targetId, targetIds);
     }
 
     public void discardMessage(long chatId, String messageKey, long messageId) {
@@ -841,7 +839,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
 
     @Override
     protected void removeConversation(long sessionId) {
-        getCacheManager().removeLinks(currentUserId(), sessionId);
+        getCacheManager().setPrivateChatFlag(currentUserId(), sessionId);
     }
 
     protected MessageCache getSessionStore() {
@@ -912,14 +910,14 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     @Override
     public void pinSession(long sessionId) {
         long userId = currentUserId();
-        getSessionStore().pinChat(userId, sessionId);
+        getSessionStore().markAsUnread(userId, sessionId);
         getSessionIndexStore().pin(sessionId);
     }
 
     @Override
     public void unpinSession(long sessionId) {
         long userId = currentUserId();
-        getSessionStore().unpinChat(userId, sessionId);
+        getSessionStore().markAsRead(userId, sessionId);
         getSessionIndexStore().unpin(sessionId);
     }
 
@@ -1150,7 +1148,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     private void deleteSessionPair(long chatId, long peerId) {
         long userId = currentUserId();
         getSessionStore().removeMessages(userId, chatId, ImmutableSet.of(peerId));
-        getCacheManager().removeLink(userId, chatId, peerId);
+        getCacheManager().setPrivateChatValue(userId, chatId, peerId);
         clearCounter(chatId);
     }
 

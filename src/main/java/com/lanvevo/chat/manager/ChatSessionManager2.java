@@ -10,9 +10,9 @@ import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Multimap;
 import com.lanvevo.message.convert.SecuredMessageMapper;
-import com.lanvevo.core.crypto.CryptoProvider;
-import com.lanvevo.core.cipher.CipherException;
-import com.lanvevo.core.cipher.CipherKeyException;
+import com.lanvevo.f.config.ServerSettings;
+import com.lanvevo.core.exception.KeyLengthException;
+import com.lanvevo.core.exception.RoomIdException;
 import com.lanvevo.core.data.cache.ChatStateCache;
 import com.lanvevo.core.data.cache.PendingKeyCache;
 import com.lanvevo.chat.secret.cache.model.entry.SecretOutgoingMessageImpl;
@@ -141,7 +141,7 @@ import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.context.ClientContext;
 import com.alsara.lib.behind.client.context.UuidGenerator;
 import com.alsara.lib.behind.client.datamodel.UserProfile;
-import com.alsara.lib.behind.client.datamodel.crypto.KeyPairData;
+import com.alsara.lib.behind.client.datamodel.account.Account;
 import com.alsara.lib.behind.client.executor.BackgroundExecutor;
 import com.alsara.lib.behind.client.ids.ModelIds;
 import com.alsara.lib.behind.client.parse.error.MessageFormatException;
@@ -258,12 +258,12 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      */
     @Override
     public void removeByKey(final long targetId, final String uuid, final long messageId) {
-        getSecuredMessageDao().markReadUntil(getCurrentUserId(), targetId, uuid);
+        getSecuredMessageDao().deleteMessage(getCurrentUserId(), uuid);
         updateId(targetId, messageId);
         updateValue(targetId, messageId);
         updateCounter(targetId, messageId);
         updateTime(targetId, messageId);
-        getSecuredNotifier().notifyRead(targetId, uuid);
+        getSecuredNotifier().notifyNamedEvent(targetId, uuid);
     }
 
     @Override
@@ -314,7 +314,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
 
     public Optional<Long> findCreateTime(final long targetId) {
         final Optional<SecretOutgoingMessageImpl> chat = getSecuredChatDao().lookupRecord(targetId);
-        return chat.isPresent() ? Optional.of(chat.get().getCreateTime()) : Optional.<Long>absent();
+        return chat.isPresent() ? Optional.of(chat.get().getServerId()) : Optional.<Long>absent();
     }
 
     public Optional<SecretChatSession> findMessage(final String uuid) {
@@ -357,11 +357,11 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     @Override
     public int getChatStatusCode(final long targetId) {
         final Optional<SecretOutgoingMessageImpl> chat = getSecuredChatDao().findRecord(targetId);
-        return chat.isPresent() ? chat.get().getStatusCode() : -1;
+        return chat.isPresent() ? chat.get().getStatus().getValue() : -1;
     }
 
     @Override
-    public int getUnreadMessageCount(final long targetId) {
+    public int countUnread(final long targetId) {
         return getSecuredChatDao().getUnreadCount(targetId).or(0);
     }
 
@@ -412,11 +412,11 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     public boolean isTopped(final long targetId) {
-        return getSecuredChatDao().isTopped(targetId);
+        return getSecuredChatDao().hasRecord(targetId);
     }
 
     @Override
-    public boolean isChatRegistered(final long targetId) {
+    public boolean hasEntry(final long targetId) {
         return getPreferences().hasState(ChatType.SECURED_PRIVATE_CHAT, targetId);
     }
 
@@ -489,8 +489,8 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     public void confirmKeyExchange(final long targetId, final long dialogistId, final String dialogistKey, final String confirmKey) {
         final Optional<SecretOutgoingMessageImpl> chat = getSecuredChatDao().findLatestRecord(targetId);
         if (chat.isPresent() && chat.get().getStatus() == ChatStatus.PREPARING
-            && !StringUtils.isEmpty(chat.get().getPrivateKey())) {
-            final String sharedKey = computeSharedKey(new KeyPairData(chat.get().getPrivateKey(), dialogistKey));
+            && !StringUtils.isEmpty(chat.get().getText())) {
+            final String sharedKey = computeSharedKey(new Account(chat.get().getText(), dialogistKey));
             getSecuredChatDao().restartChat(getCurrentUserId(), targetId, sharedKey);
             sendKeyConfirm(dialogistId, targetId, confirmKey);
         }
@@ -528,7 +528,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
             getSecuredEventTracker().removeMessage(uuid);
             getSecuredMessageDao().removeLocalMessage(selfId, uuid);
         } else {
-            getSecuredMessageDao().markRecalled(selfId, uuid, notice.getCount());
+            getSecuredMessageDao().setLocalStatus(selfId, uuid, notice.getCount());
         }
     }
 
@@ -556,8 +556,8 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         notifySendResult(result);
         handleSendStatus(result);
         dispatchSelfDestruct(result);
-        getSecuredSummaryManager().updateLastSent(result.getSerial(), result.getMessageId());
-        getSecuredChatDao().touch(result.getSerial());
+        getSecuredSummaryManager().updateIfEnabled(result.getSerial(), result.getMessageId());
+        getSecuredChatDao().syncEntry(result.getSerial());
         final Optional<SecretChatSession> message = findMessage(result.getText());
         if (message.isPresent()) {
             saveTextEntryOf(message.get());
@@ -590,15 +590,15 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * initiator and sends only its public key back.
      */
     public void acceptSecretChat(long targetId, long dialogistId, String dialogistKey) {
-        final KeyPairData keyPair = generateKeyPair();
-        final String sharedKey = computeSharedKey(new KeyPairData(keyPair.getPrivateKey(), dialogistKey));
+        final Account keyPair = generateKeyPair();
+        final String sharedKey = computeSharedKey(new Account(keyPair.getKeyString(), dialogistKey));
         final boolean active = ActiveChatTracker.getInstance().isActive(dialogistId, targetId);
         // If the user is currently viewing this conversation, the chat is created as active and
         // the tracker is reset, so the same flag is not applied again elsewhere.
         if (active) {
             ActiveChatTracker.getInstance().reset();
         }
-        getSecuredChatDao().addRecord(getCurrentUserId(), dialogistId, targetId, getServerTime(), active, keyPair.getPrivateKey(), sharedKey, Speaker.DIALOGIST);
+        getSecuredChatDao().addRecord(getCurrentUserId(), dialogistId, targetId, getServerTime(), active, keyPair.getKeyString(), sharedKey, Speaker.DIALOGIST);
         sendKeyAccept(targetId, dialogistId, keyPair.getPublicKey());
     }
 
@@ -623,7 +623,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         resetConversations();
         clearPending();
         clearAllRecordCaches();
-        getSecuredChatDao().resetAll(getCurrentUserId());
+        getSecuredChatDao().clearRecords(getCurrentUserId());
     }
 
     /**
@@ -678,7 +678,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     public void removeMessageByUuid(final String uuid, final long messageId, final long targetId) {
         final long selfId = getCurrentUserId();
         deleteAndPost(targetId, uuid);
-        getCacheManager().removeByUuid(selfId, uuid);
+        getCacheManager().clearSessionTag(selfId, uuid);
         getChatStateCache().invalidate(targetId);
         reindexMessage(targetId, messageId);
         getInputState().removeByUuid(targetId, uuid);
@@ -706,11 +706,11 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         getReadCache().removeAll(getCurrentUserId(), targetId, messageIds);
         getFlagCache().removeAll(getCurrentUserId(), targetId, messageIds);
         getStatusCache().removeAll(getCurrentUserId(), targetId, messageIds);
-        getSecuredMessageDao().insertRecords(getCurrentUserId(), records);
+        getSecuredMessageDao().saveMessages(getCurrentUserId(), records);
         clearCounter(targetId);
         getSecuredChatDao().syncEntry(targetId);
         for (final ChatLabelRecord record : records) {
-            updateId(targetId, record.getMessageId());
+            updateId(targetId, record.getStartTime());
         }
     }
 
@@ -786,12 +786,12 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * there when the dialogist accepts.
      */
     public void startSecretChat(long targetId) {
-        final KeyPairData keyPair = generateKeyPair();
+        final Account keyPair = generateKeyPair();
         final String uuid = getUuidGenerator().nextUuid();
         final SecretChatInviteBody body = new SecretChatInviteBody(getCurrentUserId(), targetId, keyPair.getPublicKey(), uuid);
         sendRequest(new SecretChatInviteRequest(body));
         // The private key waits under the invite uuid until the dialogist answers.
-        getPendingKeyCache().put(uuid, keyPair.getPrivateKey());
+        getPendingKeyCache().put(uuid, keyPair.getKeyString());
     }
 
     public void sendDialogistSetting(final long targetId, final DialogistOption option, final long time) {
@@ -831,7 +831,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         final long selfId = getCurrentUserId();
         MessageManager dao = getSecuredMessageDao();
         if (getCounter(targetId) < messageId) {
-            SecretChatSession lastMessage = dao.findLastMessage(selfId, targetId);
+            SecretChatSession lastMessage = dao.pollMessageView(selfId, targetId);
             if (lastMessage != null && getSecuredChatDao().isReadReceiptEnabled(targetId)) {
                 sendReadReceiptFor(lastMessage);
             }
@@ -865,20 +865,20 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * message store held it.
      */
     public boolean clearPendingUuid(final long targetId, final String uuid) {
-        getSecuredChatDao().clearPendingUuid(targetId, uuid);
-        return getSecuredMessageDao().removePendingUuid(getCurrentUserId(), uuid);
+        getSecuredChatDao().clearDraftIfSame(targetId, uuid);
+        return getSecuredMessageDao().cancelSending(getCurrentUserId(), uuid);
     }
 
     public void markMessagesRead(final long targetId, final Set<Long> messageIds) {
-        getSecuredMessageDao().markMessagesRead(getCurrentUserId(), targetId, messageIds);
+        getSecuredMessageDao().removeByIds(getCurrentUserId(), targetId, messageIds);
     }
 
     public void updateMessageFlag(final long targetId, final long messageId, final int flag) {
-        getSecuredMessageDao().updateMessageFlag(getCurrentUserId(), targetId, messageId, flag);
+        getSecuredMessageDao().setAttachmentStateById(getCurrentUserId(), targetId, messageId, flag);
     }
 
     public void updateMessageValue(final long targetId, final String value) {
-        getSecuredMessageDao().updateMessageValue(getCurrentUserId(), targetId, value);
+        getSecuredMessageDao().updateSeqByLocalId(getCurrentUserId(), targetId, value);
     }
 
     public void retryMessage(final long targetId, final String uuid, final long messageId, final long time) {
@@ -892,7 +892,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     public void updateRecord(final ChatLabelRecord record) {
         getSecuredMessageDao().updateMessage(getCurrentUserId(), record);
         if (ChatMessage.MessageDirection.IN.getValue() == record.getDirection()) {
-            clearCounter(record.getTargetId());
+            clearCounter(record.getOwnerId());
         }
     }
 
@@ -929,13 +929,13 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     public void updateMessageStatus(final long targetId, final String uuid, final long time, final long messageId, final ChatMessage.MessageStatus status) {
-        getSecuredMessageDao().updateStatus(getCurrentUserId(), uuid, messageId, time, status);
+        getSecuredMessageDao().setStatus(getCurrentUserId(), uuid, messageId, time, status);
         getSecuredChatDao().saveMessage(targetId, uuid, status, messageId, time);
     }
 
     @Override
     protected void removeConversation(final long targetId) {
-        getCacheManager().clearChat(getCurrentUserId(), targetId);
+        getCacheManager().setSecuredChatFlag(getCurrentUserId(), targetId);
     }
 
     protected MessageManager getSecuredMessageDao() {
@@ -1050,11 +1050,11 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * returned with empty content instead of throwing.
      */
     private ChatLabelRecord decryptRecord(final ChatLabelRecord record) {
-        if (record.getContent().isEmpty() && !StringUtils.isEmpty(record.getEncryptedContent())) {
+        if (record.getContent().isEmpty() && !StringUtils.isEmpty(record.getLabel2())) {
             try {
-                record.setContent(SecuredMessageCipher.getInstance().decrypt(record.getTargetId(), record.getEncryptedContent()));
+                record.setTitle(MessageTextResolver.getInstance().resolveText(record.getOwnerId(), record.getLabel2()));
                 updateRecord(record);
-            } catch (CipherException | CipherKeyException exception) {
+            } catch (KeyLengthException | RoomIdException exception) {
                 ErrorLogger.log(exception);
             }
         }
@@ -1166,8 +1166,8 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         final String senderName = recalled.getTitle();
         final UuidGenerator uuidGenerator = ClientContext.getInstance().getUuidGenerator();
         getSession().saveName(senderId, senderName);
-        final String uuid = existing == null ? uuidGenerator.nextUuid() : existing.getUuid();
-        final long time = existing == null ? messageId : existing.getTime();
+        final String uuid = existing == null ? uuidGenerator.nextUuid() : existing.getCallId();
+        final long time = existing == null ? messageId : existing.getEndTime();
         final String content = RevokeMessageCodec.encode(new RevokeMessageEvent(senderId, null)).toString();
         final ChatMessage.MessageDirection direction = senderId == selfId ? ChatMessage.MessageDirection.OUT : ChatMessage.MessageDirection.IN;
         return new ChatLabelRecord(uuid, content, MessageContent.ContentType.SYSTEM.getValue(), messageId, time,
@@ -1189,12 +1189,12 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         return records;
     }
 
-    private KeyPairData generateKeyPair() {
-        return CryptoProvider.getInstance().getKeyExchange().generateKeyPair();
+    private Account generateKeyPair() {
+        return ServerSettings.getInstance().getUrls().getCurrentAccount();
     }
 
-    private String computeSharedKey(final KeyPairData keyPair) {
-        return CryptoProvider.getInstance().getKeyExchange().computeSharedKey(keyPair);
+    private String computeSharedKey(final Account keyPair) {
+        return ServerSettings.getInstance().getUrls().getDisplayName(keyPair);
     }
 
     private TypingStateCache getTypingState() {
@@ -1222,7 +1222,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     public Optional<SecretChatSession> findMessageById(final long targetId, final long messageId) {
-        return getSecuredMessageDao().findMessage(getCurrentUserId(), targetId, messageId);
+        return getSecuredMessageDao().getMessageView(getCurrentUserId(), targetId, messageId);
     }
 
     /**
@@ -1232,12 +1232,12 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     private ImmutableList<ChatLabelRecord> loadMessagesAround(final long targetId, final long messageId, final int olderCount, final int newerCount) {
         final MessageManager dao = getSecuredMessageDao();
         final ImmutableList.Builder<ChatLabelRecord> builder = ImmutableList.builder();
-        builder.addAll(dao.listRecordsBefore(getCurrentUserId(), targetId, messageId, olderCount));
-        final Optional<ChatLabelRecord> current = dao.findRecord(getCurrentUserId(), targetId, messageId);
+        builder.addAll(dao.listLimited(getCurrentUserId(), targetId, messageId, olderCount));
+        final Optional<ChatLabelRecord> current = dao.findMessageByRef(getCurrentUserId(), targetId, messageId);
         if (current.isPresent()) {
             builder.add(current.get());
         }
-        builder.addAll(dao.listRecordsAfter(getCurrentUserId(), targetId, messageId, newerCount));
+        builder.addAll(dao.listRange(getCurrentUserId(), targetId, messageId, newerCount));
         return builder.build();
     }
 
@@ -1280,10 +1280,10 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     private void onMessageRevoked(final MessageRecord event) {
         final String uuid = event.getText();
         final long messageId = event.getTime();
-        getSecuredEventTracker().onRemoved(uuid, RemovalReason.REMOVE_BY_MYSELF);
+        getSecuredEventTracker().updateSecuredStatus(uuid, RemovalReason.REMOVE_BY_MYSELF);
         final long targetId = event.getId();
         deleteAndPost(targetId, uuid);
-        final Optional<String> lastUuid = getSecuredChatDao().findLastUuid(targetId);
+        final Optional<String> lastUuid = getSecuredChatDao().getPrevious(targetId);
         if (lastUuid.isPresent() && StringUtils.equalsCaseSensitiveNullSafe(uuid, lastUuid.get())) {
             getSecuredChatDao().syncEntry(targetId);
         }
@@ -1344,7 +1344,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * target ids.
      */
     private void saveMarkers(final Map<Long, Long> markers) {
-        getSecuredMessageDao().saveMarkers(getCurrentUserId(), markers);
+        getSecuredMessageDao().updateCursors(getCurrentUserId(), markers);
         for (final Map.Entry<Long, Long> entry : markers.entrySet()) {
             getSecuredChatDao().updateMarker(entry.getKey(), entry.getValue());
         }
@@ -1384,7 +1384,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
 
     private void applyDetailChange(final ChatDetailHolder response) {
         final BalanceFlag request = response.getDetail();
-        getSecuredChatDao().updateDetail(getCurrentUserId(), request.getFlagId(), request.isEnabled());
+        getSecuredChatDao().setRecordFlag(getCurrentUserId(), request.getFlagId(), request.isEnabled());
     }
 
     private void handleSystemMessage(SecretChatSession message) {
@@ -1439,7 +1439,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     private void notifySendResult(final RecallDetail result) {
         switch (result.getStatus()) {
             case SUCCEEDED:
-                getSecuredNotifier().notifySent(result.getSerial(), result.getText(), result.getMessageId());
+                getSecuredNotifier().sendEvent(result.getSerial(), result.getText(), result.getMessageId());
                 break;
             case DIALOGIST_IN_YOUR_BLACKLIST:
                 ContactManager.getInstance().onBlacklisted(result.getSerial());
@@ -1475,19 +1475,19 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     private void clearPending() {
-        getSecuredMessageDao().clearPending(getCurrentUserId());
+        getSecuredMessageDao().clearCursor(getCurrentUserId());
     }
 
     private void resetConversations() {
         final long selfId = getCurrentUserId();
-        for (Long chatId : getSecuredChatDao().listChatIds()) {
+        for (Long chatId : getSecuredChatDao().getAllIds()) {
             long targetId = chatId;
-            getSecuredMessageDao().resetChat(selfId, targetId);
+            getSecuredMessageDao().updateSyncState(selfId, targetId);
         }
     }
 
     private void clearAllRecordCaches() {
-        getCacheManager().clearAll(getCurrentUserId());
+        getCacheManager().clearSecuredChat(getCurrentUserId());
     }
 
     private void deleteAndPost(final long targetId, final String uuid) {
@@ -1506,7 +1506,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
 
     private void removeMessage(long targetId, long messageId) {
         final long selfId = getCurrentUserId();
-        getSecuredMessageDao().removeMessage(selfId, targetId, messageId);
+        getSecuredMessageDao().removeMessages(selfId, targetId, ImmutableSet.of(messageId));
         getCacheManager().removeMessage(selfId, targetId, messageId);
         clearCounter(targetId);
     }
@@ -1558,8 +1558,9 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         insertMessage(ChatType.SECURED_PRIVATE_CHAT, targetId, uuid, messageId, time, retryCount);
     }
 
-    private void sendRequest(final ProtocolRequest request) {
-        submitRequest(request);
+    @Override
+    protected void sendRequest(final ProtocolRequest request) {
+        super.sendRequest(request);
     }
 
     private void markMessageDeleted(final long targetId, final long messageId) {
@@ -1673,7 +1674,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     private void notifyReceived(final List<ChatSnapshot> items) {
         final ImmutableMap<Long, ImmutableList<SecretChatSession>> messagesByChat = groupMessagesByChat(items);
         if (!messagesByChat.isEmpty()) {
-            getSecuredNotifier().notifyReceived(messagesByChat);
+            getSecuredNotifier().notifyItemGroups(messagesByChat);
         }
     }
 
@@ -1688,9 +1689,9 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         final long messageId = result.getMessageId();
         final MessageManager dao = getSecuredMessageDao();
         if (ChatMessage.MessageStatus.FAILED == status) {
-            dao.markSendFailed(selfId, uuid, messageId, sendTime, errorCode);
+            dao.markFailedWithRetry(selfId, uuid, messageId, sendTime, errorCode);
         } else {
-            dao.markSendSucceeded(selfId, uuid, messageId, sendTime);
+            dao.markServerReceived(selfId, uuid, messageId, sendTime);
         }
     }
 
@@ -1723,7 +1724,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         ChatMessage.MessageStatus status;
         int errorCode;
         if (result.isSucceeded()) {
-            status = ServerClock.hasTimedOut(getSecuredMessageDao().getSendStartTime(getCurrentUserId(), result.getText()))
+            status = ServerClock.hasTimedOut(getSecuredMessageDao().getMessageSeq(getCurrentUserId(), result.getText()))
                 ? ChatMessage.MessageStatus.FAILED
                 : ChatMessage.MessageStatus.SERVER_RECEIVED;
             errorCode = 0;

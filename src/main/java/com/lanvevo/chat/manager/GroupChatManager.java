@@ -47,7 +47,7 @@ import com.lanvevo.f.o.a.c.c.model.chat.ChatMemberMap;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatRecord;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatSummary;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatTimestamps;
-import com.lanvevo.core.protocol.api.event.payload.chat.update.GroupListingItem;
+import com.lanvevo.f.o.a.c.c.model.chat.GroupChatTarget;
 import com.lanvevo.f.o.a.c.c.b.event.ChatTypeEvent;
 import com.lanvevo.f.o.a.c.c.b.event.ParentedEvent;
 import com.lanvevo.framework.core.app.chat.cache.entity.event.receipt.ack.PrivateAckEvent;
@@ -89,7 +89,7 @@ import com.lanvevo.f.d.c.task.GroupSearchTask;
 import com.lanvevo.chat.message.convert.TextMessageMapper;
 import com.lanvevo.chat.secret.data.timed.TimedReceipt;
 import com.lanvevo.chat.cache2.SessionCache;
-import com.lanvevo.core.store.session.draft.recent.DraftSession;
+import com.lanvevo.chat.secret.cache.model.entry.SecretTimedMessageImpl;
 import com.lanvevo.core.extract.ReplyIndexBuilder;
 import com.alsara.corefeatures.cache.chat.MessageCacheBase;
 import com.lanvevo.f.d.d.label.LabelBase;
@@ -216,7 +216,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
             deleteMessage(groupId);
             removeConversation(groupId);
             removeMemberStore(groupId);
-            getMessageManager().clearGroup(groupId);
+            getMessageManager().deleteMessage(groupId);
             // This is sent last so the server gets the sequence that was read before the local
             // state was cleared.
             notifyMemberSequence(groupId, topCardId.get());
@@ -265,8 +265,8 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         return getMessageStore2().getPendingMessages(store.getUserId());
     }
 
-    public List<DraftSession> getRecentList() {
-        return getMessageManager().getRecentDrafts();
+    public List<SecretTimedMessageImpl> getRecentList() {
+        return getMessageManager().getMessages();
     }
 
     public List<String> getTextContents(long groupId, Set<Integer> ids) {
@@ -278,7 +278,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public Optional<GroupChatSession> getOrderCount(long groupId) {
-        return getMessageStore2().findOrderMessage(getCurrentUserId(), groupId);
+        return getMessageStore2().findLatestMessage(getCurrentUserId(), groupId);
     }
 
     public ChatEventListener getCallback() {
@@ -286,7 +286,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public Map<Long, Long> getTopEntries(long groupId, int top) {
-        Map<Long, Long> ids = getMessageStore2().findEntries(getCurrentUserId(), groupId);
+        Map<Long, Long> ids = getMessageStore2().getMarks(getCurrentUserId(), groupId);
         // When top is at least the number of entries, the store's map is returned as is, not a
         // copy. For example, top = 5 with 3 entries returns all 3.
         if (ids.size() <= top) {
@@ -395,7 +395,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public int getUnreadCount() {
-        return countAll(getMessageManager().getGroupIds());
+        return countAll(getMessageManager().getFilteredIds());
     }
 
     @Override
@@ -404,7 +404,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public boolean isLocked(long groupId) {
-        return findGroup(groupId).or(EmptyGroup.getInstance()).isLocked();
+        return findGroup(groupId).or(EmptyGroup.getInstance()).isMessageLocked();
     }
 
     public boolean hasMessageKey(long groupId, String key) {
@@ -429,7 +429,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public boolean isPinned2(long groupId) {
-        return getMessageStore2().isPinned(getCurrentUserId(), groupId);
+        return getMessageStore2().isMarked(getCurrentUserId(), groupId);
     }
 
     @Override
@@ -530,24 +530,24 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         long groupId = message.getChatId();
         // Reads are cleared before saving, so the stored member-read map is replaced, not merged.
         getMessageStore2().clearMemberReads(currentUserId, groupId);
-        getMessageStore2().saveMemberReads(currentUserId, groupId, message.getMembers());
+        getMessageStore2().putMarks(currentUserId, groupId, message.getMembers());
     }
 
     @Override
     public void onGroupListing(ChatGroupListing message) {
-        for (GroupListingItem detail : message.getItems()) {
+        for (GroupChatTarget detail : message.getGroups()) {
             long groupId = detail.getGroupId();
             long currentUserId = getCurrentUserId();
             long timestamp = detail.getSequence();
-            String msgKey = detail.getMessageKey();
+            String msgKey = detail.getName();
             ChatMessageService service = getMessageStore2();
-            long senderId = detail.getSenderId();
+            long senderId = detail.getId();
             // Own messages update the member sequence and drop the own pending message. Messages
             // from others record that member's read point and mark outgoing messages read up to
             // it.
             if (currentUserId == senderId) {
                 updateMemberSequence(groupId, timestamp);
-                getMessageManager().removeOwnMessage(groupId, msgKey);
+                getMessageManager().toggleRead(groupId, msgKey);
                 getNoticeManager().clearPlayed(groupId, timestamp);
             } else {
                 service.updateIfNewer(currentUserId, groupId, senderId, timestamp);
@@ -581,9 +581,9 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         ChatMessageService service = getMessageStore2();
         // The session cache is dropped before the stored history and state, and the registry entry
         // is removed last.
-        getSessionCache().removeSession(groupId);
+        getSessionCache().removeEntry(groupId);
         service.clearChat(senderId, groupId);
-        service.clearState(senderId, groupId);
+        service.discardMessages(senderId, groupId);
         getPreferences().updateState(ChatType.GROUP_CHAT, groupId);
     }
 
@@ -624,13 +624,13 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         // are removed. The search index is updated last.
         removeByMyself(groupId, key, timestamp, 1);
         removeMessageByKey(groupId, key);
-        getCacheManager().removeKey(senderId, key);
+        getCacheManager().clearSessionTag(senderId, key);
         getSessionCache().refresh(groupId);
         updateId(groupId, timestamp);
     }
 
     public void removeMessageByKey(long groupId, String key) {
-        getMessageStore2().removeByKey(getCurrentUserId(), groupId, key);
+        getMessageStore2().removeKey(getCurrentUserId(), groupId, key);
         clearCounter(groupId);
     }
 
@@ -659,7 +659,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void deleteMessagesAndCursors(long groupId, Set<Long> mentions) {
-        getMessageStore2().deleteByIds(getCurrentUserId(), groupId, mentions);
+        getMessageStore2().addMessageIdSet(getCurrentUserId(), groupId, mentions);
         // Cursors are reset for the same ids that were deleted, before listeners are told.
         resetReadCursors(groupId, mentions);
         clearCounter(groupId);
@@ -681,8 +681,8 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         // reverse gives descending ids.
         TreeSet<Long> ids = new TreeSet<>();
         AbstractChatMessageStore handler = getMessageHandler();
-        ids.addAll(handler.findMentionIds(groupId, textPart));
-        ids.addAll(handler.findTextIds(groupId, textPart));
+        ids.addAll(handler.getValues(groupId, textPart));
+        ids.addAll(handler.findIdsByKey(groupId, textPart));
         ids.addAll(findIdsContaining(groupId, textPart));
         return ImmutableList.copyOf(ids).reverse();
     }
@@ -692,15 +692,15 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         // Same merge as findIdsByText, limited to entries before the timestamp.
         TreeSet<Long> ids = new TreeSet<>();
         AbstractChatMessageStore handler = getMessageHandler();
-        ids.addAll(handler.findMentionIdsBefore(groupId, imgPart, timestamp));
-        ids.addAll(handler.findTextIdsBefore(groupId, imgPart, timestamp));
+        ids.addAll(handler.getValuesFiltered(groupId, imgPart, timestamp));
+        ids.addAll(handler.findIdsByKeyAndTime(groupId, imgPart, timestamp));
         ids.addAll(findIdsContainingBefore(groupId, imgPart, timestamp));
         return ImmutableList.copyOf(ids).reverse();
     }
 
     @Override
     public long getLongByKey(long groupId, String imgPart) {
-        return getMessageHandler().findFirstId(groupId, imgPart);
+        return getMessageHandler().countValues(groupId, imgPart);
     }
 
     public void cacheMessage(GroupChatSession detail) {
@@ -708,11 +708,11 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void sendCallEnd(GroupChatEvent event) {
-        submitRequest(new AvChatEndWrapper(event));
+        sendRequest(new AvChatEndWrapper(event));
     }
 
     public void sendCallRequest(GroupMessageEvent event) {
-        submitRequest(new AvChatRequestWrapper(event));
+        sendRequest(new AvChatRequestWrapper(event));
     }
 
     public void requestMessageRemoval(long groupId, String key, long timestamp, long sequence) {
@@ -747,18 +747,18 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         // A sync request goes out only when no local session exists for the group.
         if (!isInSession(groupId)) {
             ChatTypeEvent event = new ChatTypeEvent(getCurrentUserId(), ChatType.GROUP_CHAT, groupId);
-            submitRequest(new RoomChannelSyncRequest(event));
+            sendRequest(new RoomChannelSyncRequest(event));
         }
     }
 
     public void sendParented(long groupId, Optional<Long> joinSeq) {
         ParentedEvent event = new ParentedEvent(getCurrentUserId(), groupId, joinSeq);
-        submitRequest(new ParentedRequest(event));
+        sendRequest(new ParentedRequest(event));
     }
 
     public void requestSupervisorRemoval(long groupId, String content, long seqId) {
         SupervisorRemoveEvent event = new SupervisorRemoveEvent(getCurrentUserId(), seqId, content, groupId);
-        submitRequest(new DlmRevokeDispatcher(event));
+        sendRequest(new DlmRevokeDispatcher(event));
     }
 
     public Task editRoom(MessageListener listener, BalanceSnapshot snapshot) {
@@ -767,7 +767,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
 
     public void requestRevoke(long groupId, String content, long seqId, String confirmKey) {
         RevokeEvent event = new RevokeEvent(getCurrentUserId(), seqId, content, groupId, getBaseUrl(), ChatType.GROUP_CHAT, confirmKey);
-        submitRequest(new DlmKickDispatcher(event));
+        sendRequest(new DlmKickDispatcher(event));
     }
 
     public Task requestChatReset(MessageListener listener, long friendUserId) {
@@ -775,14 +775,14 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
-    public void sendDeliveredAck(long msgKey, MessageType ackType) {
+    public void applyUpdate(long msgKey, MessageType ackType) {
         PrivateAckEvent event = new PrivateAckEvent(getCurrentUserId(), msgKey, ackType);
-        submitRequest(new PrivateTpWrapper(event));
+        sendRequest(new PrivateTpWrapper(event));
     }
 
     public void sendSeenAck(long msgKey, MessageType ackType) {
         PrivateReadEvent event = new PrivateReadEvent(getCurrentUserId(), msgKey, ackType);
-        submitRequest(new PrivateStpWrapper(event));
+        sendRequest(new PrivateStpWrapper(event));
     }
 
     public Task setMuteRestriction(MessageListener listener, PermanentRestriction restriction) {
@@ -866,16 +866,16 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void markSessionRead(long groupId, long timestamp) {
-        getMessageManager().markSessionRead(getCurrentUserId(), groupId, timestamp);
+        getMessageManager().applyReadReceipt(getCurrentUserId(), groupId, timestamp);
     }
 
     public void markSessionDelivered(long groupId, long timestamp) {
-        getMessageManager().markSessionDelivered(getCurrentUserId(), groupId, timestamp);
+        getMessageManager().confirmDelivery(groupId, timestamp);
     }
 
     public void applyReadReceipts(long groupId, Map<Long, Long> receipts) {
         // The full map, including the current user, is stored before the removal below.
-        getMessageStore2().saveReceipts(getCurrentUserId(), groupId, receipts);
+        getMessageStore2().mergeMarks(getCurrentUserId(), groupId, receipts);
         // the current user's own receipt is left out
         receipts.remove(getCurrentUserId());
         if (!receipts.isEmpty()) {
@@ -896,7 +896,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     public void storeAndIndexMessage(GroupChatSession detail) {
         // Store first, which notifies listeners, then the in-memory manager.
         storeMessage(detail);
-        getMessageManager().saveRecord(getCurrentUserId(), detail);
+        getMessageManager().saveMessageItem(getCurrentUserId(), detail);
     }
 
     public void updateMemberSequence(long groupId, long timestamp) {
@@ -904,13 +904,13 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void updateStoredMessage(GroupChatSession detail) {
-        getMessageStore2().updateRecord(getCurrentUserId(), detail);
+        getMessageStore2().storeMessageMarks(getCurrentUserId(), detail);
         getMessageManager().syncEntry(detail.getChatId());
         clearCounter(detail.getChatId());
     }
 
     public void updateMessageState(GroupChatSession detail) {
-        getMessageStore2().updateRecordState(getCurrentUserId(), detail.getOwnerId(), detail.getServerId(), detail.getSendTime());
+        getMessageStore2().updateRecordState(getCurrentUserId(), detail.getChatId(), detail.getServerId(), detail.getTimestamp());
     }
 
     public void updateChatMessage(long groupId, ChatMessage message) {
@@ -925,14 +925,14 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void updateMessageStatus(long groupId, String key, long seq, long timestamp, MessageStatus status) {
-        getMessageStore2().updateStatus(getCurrentUserId(), groupId, key, timestamp, seq, status);
+        getMessageStore2().updateState(getCurrentUserId(), groupId, key, timestamp, seq, status);
         // Store and in-memory manager get the same status, sequence and timestamp.
         getMessageManager().updateMessage(groupId, key, status, timestamp, seq);
     }
 
     @Override
     protected void removeConversation(long groupId) {
-        getCacheManager().clearGroup(getCurrentUserId(), groupId);
+        getCacheManager().setGroupChatFlag(getCurrentUserId(), groupId);
     }
 
     protected ChatMessageService getMessageStore2() {
@@ -993,10 +993,10 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         getChatTracker().removeEntry(groupId);
         getMessageStore2().clearChat(currentUserId, groupId);
         removeConversation(groupId);
-        getSessionCache().removeSession(groupId);
+        getSessionCache().removeEntry(groupId);
         removeMemberStore(groupId);
         getMetaCache().invalidateKey(groupId);
-        getMessageStore2().clearState(currentUserId, groupId);
+        getMessageStore2().discardMessages(currentUserId, groupId);
         getPreferences().updateState(ChatType.GROUP_CHAT, groupId);
     }
 
@@ -1191,7 +1191,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     private boolean isInSession(long groupId) {
-        return getMessageStore2().hasSession(getCurrentUserId(), groupId);
+        return getMessageStore2().findLatestId(getCurrentUserId(), groupId).isPresent();
     }
 
     private void applyRecordChanges(ChatRecord record) {
@@ -1277,7 +1277,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     private void clearReadMark(long groupId, long cursor) {
         long ownerId = getCurrentUserId();
         getMessageStore2().removeMessages(ownerId, groupId, ImmutableSet.of(cursor));
-        getCacheManager().removeReadMark(ownerId, cursor, groupId);
+        getCacheManager().setGroupChatValue(ownerId, cursor, groupId);
         clearCounter(groupId);
     }
 
@@ -1303,13 +1303,13 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     private void removeByMyself(long chatId, String status, long seq, int orderSeq) {
         getTextCache().storeMessage(ChatType.GROUP_CHAT, chatId, status, seq, RemovalReason.REMOVE_BY_MYSELF, orderSeq);
         SelfRemoveEvent event = new SelfRemoveEvent(getCurrentUserId(), chatId, seq, status, ChatType.GROUP_CHAT);
-        submitRequest(new DlmRequestDispatcher(event));
+        sendRequest(new DlmRequestDispatcher(event));
     }
 
     private void recordNotice(long chatId, long seq, String status, int orderSeq) {
         getNoticeManager().storeNotice(chatId, seq, status, orderSeq);
         GroupNoticeEvent event = new GroupNoticeEvent(getCurrentUserId(), ChatType.GROUP_CHAT, chatId, seq, status);
-        submitRequest(new RoomFeatureWrapper(event));
+        sendRequest(new RoomFeatureWrapper(event));
     }
 
     private void storeMessageTiming(long groupId, String key, long timestamp, long sequence, int orderSeq) {
@@ -1324,7 +1324,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         Optional<Long> topCardId = store.findLatestId(currentUserId, groupId);
         if (topCardId.isPresent()) {
             updateMemberSequence(groupId, topCardId.get());
-            store.clearTopSequence(currentUserId, groupId);
+            store.removeId(currentUserId, groupId, topCardId.get());
             clearCounter(groupId);
         }
         MessageMetaCache.getInstance().invalidateKey(groupId);
@@ -1496,7 +1496,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         Optional<GroupChatSession> detailSession = findSessionByKey(seq, msgKey);
         // Only revoke messages are changed. They become non-editable and are saved back.
         if (detailSession.isPresent() && detailSession.get().getContent() instanceof RevokeMessage) {
-            long ownerId = detailSession.get().getOwnerId();
+            long ownerId = detailSession.get().getChatId();
             RevokeMessage message = (RevokeMessage) detailSession.get().getContent();
             message.setActive(false);
             updateContent(ownerId, msgKey, message);

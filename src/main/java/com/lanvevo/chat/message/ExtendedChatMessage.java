@@ -146,6 +146,63 @@ public abstract class ExtendedChatMessage extends RecallSummary {
         return getTargets();
     }
 
+    /** The sender ("msuid" and its details), kept as the quote. */
+    public final QuoteInfo getSender() {
+        return getQuote();
+    }
+
+    /** The chat this message belongs to: the group, or the other party of a private chat. */
+    public final long getConversationId() {
+        return getTime();
+    }
+
+    /** The target user ("mstuid"). */
+    public final long getPeerId() {
+        return getChatId();
+    }
+
+    /** The message uuid. */
+    public final String getSubtitleText() {
+        return getName();
+    }
+
+    /** The alternative text, the message body. */
+    public final String getBodyText() {
+        return getTitle();
+    }
+
+    /** The text ("msg") the content is decoded from. */
+    public final String getContentBody() {
+        return getRemark();
+    }
+
+    /** The referenced participants ("referobj"). */
+    public final List<Participant> getMentionedParticipants() {
+        return getAttachments();
+    }
+
+    /** The @-mentioned users. */
+    public final List<ContactEntry> getMentionList() {
+        return getTargets();
+    }
+
+    /** The referenced users ("ruid" with their names). */
+    public final List<ContactEntry> getReferenceList() {
+        return getMembers();
+    }
+
+    public final Optional<ActionGrid> getActionOpt() {
+        return getOwner();
+    }
+
+    public final Optional<ShareCard> getShareOpt() {
+        return getContact();
+    }
+
+    public final Optional<AppInfo> getAppInfoOpt() {
+        return getConversation();
+    }
+
     public final Optional<String> getOptionalExtra() {
         return Optional.fromNullable(Strings.emptyToNull(extra));
     }
@@ -209,6 +266,41 @@ public abstract class ExtendedChatMessage extends RecallSummary {
 
         public BotType getMedia() {
             return media;
+        }
+
+        // The sender's details under the names the sync code reads them by, in the slots
+        // MessageParser fills: "sdrtp" as code, "unk" as time, "rmk" as quoted text.
+
+        public String getName() {
+            return getTime();
+        }
+
+        public String getText() {
+            return getTime();
+        }
+
+        public String getRemarkName() {
+            return quotedText;
+        }
+
+        public int getSenderType() {
+            return getCode();
+        }
+
+        public int getTypeCode() {
+            return getCode();
+        }
+
+        public BotType getBotType() {
+            return media;
+        }
+
+        public TimedCount getTimedCount() {
+            return quotedSender;
+        }
+
+        public boolean hasTimedCount() {
+            return hasSender();
         }
 
         public TimedCount getQuotedSender() {

@@ -60,6 +60,16 @@ public final class GroupChatMessage extends ExtendedChatMessage {
         return groupId;
     }
 
+    /** The group's remark name ("rrmk"); absent when empty. */
+    public Optional<String> getGroupNameOpt() {
+        return getCode();
+    }
+
+    /** The group type ("rmgtp"). */
+    public GroupType getGroup() {
+        return groupInfo;
+    }
+
     public long getGroupId() {
         return groupId;
     }

@@ -1,6 +1,7 @@
 package com.lanvevo.chat.session;
 
 import com.google.common.base.Optional;
+import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.message.ChatType;
@@ -129,6 +130,24 @@ public final class GroupChatSession extends ChatMessage {
 
     public void setGroupType(GroupType groupType) {
         this.groupType = groupType;
+    }
+
+    // The names the system texts and previews read: the record's content and its sender.
+
+    public MessageContent getMessage() {
+        return getContent();
+    }
+
+    public MessageContent getSystemMessage() {
+        return getContent();
+    }
+
+    public MessageContent getPayload() {
+        return getContent();
+    }
+
+    public String getOperatorName() {
+        return getSenderName();
     }
 
 }

@@ -1,6 +1,7 @@
 package com.lanvevo.chat.session;
 
 import com.alsara.corefeatures.model.chat.message2.MessageMeta;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.message.ChatType;
 
 /**
@@ -18,6 +19,19 @@ public final class SecretChatSession extends MessageMeta {
 
     public long getSessionId() {
         return sessionId;
+    }
+
+    /** The chat sequence number kept by MessageMeta. */
+    public long getSequence() {
+        return getSeq();
+    }
+
+    public long getSequenceNumber() {
+        return getSeq();
+    }
+
+    public MessageStatus getDeliveryStatus() {
+        return getStatus();
     }
 
     @Override

@@ -212,6 +212,10 @@ public final class ChatDataManager extends BaseService {
         this.getChatService().deleteByRoom(targetId, ChatType.SECURED_PRIVATE_CHAT, entryId);
     }
 
+    public void removeMessage(long roomId, long targetId, long cursor) {
+        this.getChatService().deleteRoomUpToCursor(roomId, ChatType.SECURED_PRIVATE_CHAT, targetId, cursor);
+    }
+
     /**
      * Encodes the content for its chat type and writes it to the store for that type; any other
      * type is left unchanged.
@@ -224,7 +228,7 @@ public final class ChatDataManager extends BaseService {
         switch (localType) {
             case PRIVATE_CHAT:
                 // 消息将缓存
-                MessageCache.getRecordIndex().saveContent(targetId, uuid, decodedValue);
+                MessageCache.getRecordIndex().updateContent(targetId, uuid, decodedValue);
                 break;
 
             case GROUP_CHAT:

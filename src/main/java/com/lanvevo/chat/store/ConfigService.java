@@ -31,12 +31,12 @@ public final class ConfigService extends FlagStore {
   }
 
   @Override
-  protected ServiceContainer getServiceContainer() {
+  protected ServiceContainer getDatabase() {
     return getAppBase();
   }
 
   @Override
-  protected StorageBase getStorageBase() {
+  protected StorageBase getSettings() {
     return getAppBase();
   }
 

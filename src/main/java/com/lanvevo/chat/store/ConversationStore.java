@@ -125,7 +125,7 @@ public final class ConversationStore extends BaseService {
      */
     public UserProfile getDraft(long targetId, long chatId) {
         UserProfile draft = NullBotInfo.getInstance();
-        Optional<String> s = getDraftDao().getOptional(targetId, Long.valueOf(chatId));
+        Optional<String> s = getDraftDao().get(targetId, Long.valueOf(chatId));
         if (s.isPresent()) {
             try {
                 draft = ChannelInfoCodec.parse(s.get());

@@ -35,12 +35,12 @@ public final class GroupMessageService extends IdSetStore {
   }
 
   @Override
-  protected ServiceContainer getServiceContainer() {
+  protected ServiceContainer getDatabase() {
     return getServiceLocator();
   }
 
   @Override
-  protected StorageBase getStorageBase() {
+  protected StorageBase getSettings() {
     return getServiceLocator();
   }
 

@@ -21,6 +21,6 @@ public final class PublicChatSync extends AbstractChatSync {
     public static PublicChatSync getInstance(){return SingletonHolder.INSTANCE;}
     @Override protected ConversationStore getRecordStore() {return ChatSessionManager2.getInstance();}
     @Override protected MessageCacheBase getChatStore() {return MessageManager.getInstance();}
-    @Override protected EntryStore getMessageStore() {return ConversationCache.clearStore();}
+    @Override protected EntryStore getMessageStore() {return ConversationCache.getInstance();}
     private static class SingletonHolder{ private static final PublicChatSync INSTANCE = new PublicChatSync(); }
 }

@@ -16,7 +16,7 @@ public final class ChatMapUtil {
     public static Map<Long, TimedCount> buildChatMap(List<GroupChatList> chatLists) {
         final Map<Long, TimedCount> chatMap = new HashMap<>();
         for (GroupChatList list : chatLists) {
-            for (ExtendedChatMessage message : list.getMessageList()) {
+            for (ExtendedChatMessage message : list.getRawMessages()) {
                 if (message.getQuote().hasTimedCount()) {
                     chatMap.put(message.getQuote().getId(), message.getQuote().getTimedCount());
                 }

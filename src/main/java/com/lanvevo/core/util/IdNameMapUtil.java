@@ -1,6 +1,6 @@
 package com.lanvevo.core.util;
 
-import com.lanvevo.core.remote.api.update.response.model.feed.entry.item.MessageBatch;
+import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.MessageList;
 import com.alsara.corefeatures.convert.StringConverter;
 
 import java.util.HashMap;
@@ -12,10 +12,10 @@ public final class IdNameMapUtil {
     /**
      * Entries from later batches overwrite earlier ones that have the same id.
      */
-    public static Map<Long, String> buildNameMap(List<MessageBatch> messageLists) {
+    public static Map<Long, String> buildNameMap(List<MessageList> messageLists) {
         final Map<Long, String> nameMap = new HashMap<>();
 
-        for (MessageBatch list : messageLists) {
+        for (MessageList list : messageLists) {
             nameMap.putAll(StringConverter.toNameMap(list.getMessages()));
         }
 

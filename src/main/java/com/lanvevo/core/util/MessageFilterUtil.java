@@ -2,7 +2,7 @@ package com.lanvevo.core.util;
 
 import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.ChatSnapshot;
 import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.GroupChatList;
-import com.lanvevo.core.remote.api.update.response.model.feed.entry.item.MessageBatch;
+import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.MessageList;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.card.CardContent;
@@ -51,9 +51,9 @@ public final class MessageFilterUtil {
     /**
      * Only visible messages are scanned.
      */
-    public static List<UserCardContent> filterUserCardsFromBatches(List<MessageBatch> messageLists) {
+    public static List<UserCardContent> filterUserCardsFromBatches(List<MessageList> messageLists) {
         final List<UserCardContent> userCards = new ArrayList<>();
-        for (MessageBatch list : messageLists) {
+        for (MessageList list : messageLists) {
             final List<UserCardContent> groupCards = filterUserCards(list.getVisibleMessages());
             userCards.addAll(groupCards);
         }

@@ -1,7 +1,7 @@
 package com.lanvevo.core.util;
 
 import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.ChatEntry;
-import com.lanvevo.core.remote.api.update.response.model.feed.entry.item.MessageBatch;
+import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.MessageList;
 import com.lanvevo.chat.message.ExtendedChatMessage;
 import com.alsara.corefeatures.model.chat.card.UserCardContent;
 
@@ -35,7 +35,7 @@ public final class NameMapUtil {
      */
     public static Map<Long, String> buildNameMapFromEntry(ChatEntry item) {
         final Map<Long, String> nameMap = new HashMap<>();
-        for (ExtendedChatMessage message : item.getMessages()) {
+        for (ExtendedChatMessage message : item.getRawMessages()) {
             if (!message.getQuote().getText().isEmpty()) {
                 nameMap.put(message.getQuote().getId(), message.getQuote().getText());
             }
@@ -46,7 +46,7 @@ public final class NameMapUtil {
     /**
      * Only visible messages in each batch are scanned for user cards.
      */
-    public static Map<Long, String> buildNameMapFromGroups(List<MessageBatch> messageLists) {
+    public static Map<Long, String> buildNameMapFromGroups(List<MessageList> messageLists) {
         final List<UserCardContent> userCards = MessageFilterUtil.filterUserCardsFromBatches(messageLists);
         return buildNameMap(userCards);
     }

@@ -42,7 +42,7 @@ public final class BlockListManager extends ClockBase {
     }
 
     public ImmutableSet<Long> getBlockedIds() {
-        return getIdStore().getUserIds();
+        return getIdStore().getIds();
     }
 
     /**
@@ -88,7 +88,7 @@ public final class BlockListManager extends ClockBase {
     }
 
     public boolean isBlockedId(final long packetId) {
-        return getIdStore().containsUser(packetId);
+        return getIdStore().contains(packetId);
     }
 
     /**
@@ -111,7 +111,7 @@ public final class BlockListManager extends ClockBase {
     }
 
     public void removeBlockedId(final long packetId) {
-        getIdStore().removeUser(packetId);
+        getIdStore().removeId(packetId);
     }
 
     public Task createTaskFor(final MessageListener processor) {
@@ -123,7 +123,7 @@ public final class BlockListManager extends ClockBase {
     }
 
     public void addBlockedId(final long id) {
-        getIdStore().addUser(id);
+        getIdStore().addId(id);
     }
 
     public void addBlockedIds(final List<Long> ids) {

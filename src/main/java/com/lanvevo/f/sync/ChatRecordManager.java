@@ -3,8 +3,8 @@ package com.lanvevo.f.sync;
 import com.lanvevo.core.data.plugin.entity.PluginEntity;
 import com.lanvevo.chat.store.ItemService;
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.core.net.api.rpc.model.request.plugin.PluginListParams;
-import com.lanvevo.core.net.api.rpc.model.request.plugin.PluginSearchParams;
+import com.lanvevo.game.GameInfoData;
+import com.lanvevo.game.GameDetailData;
 import com.lanvevo.f.o.a.b.c.catalog.PluginListRequest;
 import com.lanvevo.f.o.a.b.c.catalog.SearchPluginRequest;
 import com.alsara.lib.behind.client.base.ClockBase;
@@ -89,7 +89,7 @@ public class ChatRecordManager extends ClockBase {
 		    return Collections.emptyList();
         }
 
-		return getStore().listItems(instance.getOwnerId());
+		return getStore().listItems(instance.getUserId());
 	}
 
 	/**
@@ -103,18 +103,18 @@ public class ChatRecordManager extends ClockBase {
 		    return Collections.emptyList();
         }
 
-		return getStore().listArchivedItems(instance.getOwnerId());
+		return getStore().listArchivedItems(instance.getUserId());
 	}
 
 	protected ItemService getStore() {
 		return ItemService.getInstance();
 	}
 
-	public Task createTask(final MessageListener processor, final PluginListParams mcReply) {
+	public Task createTask(final MessageListener processor, final GameInfoData mcReply) {
 		return new PluginListRequest(processor, mcReply).createRequest();
 	}
 
-	public Task createTaskFromHandle(final MessageListener processor, final PluginSearchParams detail) {
+	public Task createTaskFromHandle(final MessageListener processor, final GameDetailData detail) {
 
 		return new SearchPluginRequest(processor, detail).createRequest();
 	}

@@ -3,13 +3,13 @@ package com.lanvevo.f.sync;
 import com.google.common.base.Optional;
 import com.lanvevo.chat.store.ChatDataManager;
 import com.lanvevo.chat.store.RecordService;
-import com.alsara.corefeatures.manager.UserScopedManager;
+import com.alsara.lib.behind.client.base.ClockBase;
 import com.alsara.corefeatures.model.base.CachedValue;
 
 /**
  * Stores chat settings by key for the current user.
  */
-public final class ChatSettingManager extends UserScopedManager {
+public final class ChatSettingManager extends ClockBase {
 
     private ChatSettingManager() {
     }

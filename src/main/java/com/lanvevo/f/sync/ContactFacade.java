@@ -280,7 +280,7 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
         Set<Long> removes = new HashSet<>();
         long uid;
         for (FlaggedEvent event : events) {
-            uid = event.getUserId();
+            uid = event.getId();
             if (event.isLocked()) {
                 removes.add(uid);
             } else {

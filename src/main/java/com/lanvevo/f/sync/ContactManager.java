@@ -141,7 +141,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
 
         // Copying the ids into a set removes duplicates and skips the cache lookup when there are
         // none.
-        final Set<Long> keySet = new HashSet<>(getDataStore().getContactIds());
+        final Set<Long> keySet = new HashSet<>(getDataStore().getIds());
 
         if (!keySet.isEmpty()) {
             List<com.lanvevo.account.Account2> entityList = ContactConverter.toContactList(ImmutableList.copyOf(getCacheInstance().getAccounts(keySet).values()));
@@ -153,7 +153,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
 
     public ImmutableList<BotInfo> getRecords() {
         final ImmutableList.Builder<BotInfo> builder = new ImmutableList.Builder<>();
-        final Set<Long> keySet = new HashSet<>(getDataStore().getContactIds());
+        final Set<Long> keySet = new HashSet<>(getDataStore().getIds());
         if (!keySet.isEmpty()) {
             final Map<Long, BotInfo> map = getCacheInstance().getBotInfos(keySet);
             for (BotInfo info : map.values()) {
@@ -192,10 +192,10 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
 
     public ImmutableList<com.lanvevo.account.Account2> getVisibleItems(boolean excludeHidden) {
         final List<com.lanvevo.account.Account2> result = new ArrayList<>();
-        Set<Long> keySet = new HashSet<>(getDataStore().getContactIds());
+        Set<Long> keySet = new HashSet<>(getDataStore().getIds());
 
         for (long id : keySet) {
-            Optional<AccountInfo> contactInfo = getLocalStore().findAccountInfo(id);
+            Optional<AccountInfo> contactInfo = getLocalStore().findContact(id);
             // Missing or default account info is skipped. Convert failures are dropped, so one bad
             // entry never stops the listing.
             if (contactInfo.isPresent() && !contactInfo.get().isDefault()) {
@@ -219,7 +219,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
     public com.lanvevo.account.Account2 getItem(long friendId) {
         com.lanvevo.account.Account2 contact = null;
         // Returns null when no info exists or conversion fails.
-        Optional<AccountInfo> contactInfo = getLocalStore().findAccountInfo(friendId);
+        Optional<AccountInfo> contactInfo = getLocalStore().findContact(friendId);
         if (contactInfo.isPresent()) {
             try {
                 contact = ContactConverter.convert(contactInfo.get());
@@ -250,7 +250,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
     }
 
     public boolean hasLabel(long uid) {
-        return getDataStore().hasEntries(uid);
+        return getDataStore().containsId(uid);
     }
 
     public void applyRemoteChanges(List<SearchResultItem> items) {
@@ -313,7 +313,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         if (detailOptional.isPresent()) {
             List<SearchResultItem> items = new ArrayList<>();
             for (ChatDetail info : detailOptional.get()) {
-                final Account2.AccountType type = Account2.AccountType.from(info.getType().or(Account2.AccountType.UNKNOWN.getValue()));
+                final Account2.AccountType type = Account2.AccountType.from(info.getLevel().or(Account2.AccountType.UNKNOWN.getValue()));
                 // Only general accounts are turned into search results; every other type, and a
                 // missing type read as UNKNOWN, is skipped.
                 if (type == Account2.AccountType.GENERAL) {
@@ -329,14 +329,14 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
                         // long list costs one read per qualifying item.
                         if (!containsMember(getGroupedEntries(), timedCount.get())) {
                             final String sourceKey;
-                            if (info.getLabels().isPresent()) {
-                                sourceKey = info.getLabels().get().getContactId();
+                            if (info.getProfile().isPresent()) {
+                                sourceKey = info.getProfile().get().contactId();
                             } else {
                                 // Without labels the source key falls back to an empty string
                                 // instead of null.
                                 sourceKey = "";
                             }
-                            final SearchResultItem item = new SearchResultItem(info.getRecordId(),
+                            final SearchResultItem item = new SearchResultItem(info.getId(),
                                     sourceKey,
                                     info.getTitle().or(""),
                                     timedCount.or(NullTimedCount.getInstance()));
@@ -738,7 +738,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
             }
             // Only new items become display rows; rows that went missing are not added here.
             final ImmutableList<LabelRow> availableLabelList = MessageMapper.toDisplayItems(itemsForSync, result.getUserMap());
-            ConversationSyncManager.getInstance().saveIds(availableLabelList);
+            ConversationSyncManager.getInstance().saveEntries(availableLabelList);
             getDataStore().saveMessageList(userId, availableLabelList, true);
         }
 

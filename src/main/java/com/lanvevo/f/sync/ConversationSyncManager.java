@@ -2,7 +2,7 @@ package com.lanvevo.f.sync;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
-import com.lanvevo.core.db.label.model.LabelRow;
+import com.lanvevo.core.data.model.contact.LabelRow;
 import com.lanvevo.chat.store.UserProfileCache;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.core.net.api.impl.request.user.CertInfoRequest;

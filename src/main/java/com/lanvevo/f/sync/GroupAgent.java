@@ -132,7 +132,7 @@ import com.alsara.corefeatures.base2.GroupBase;
 import com.alsara.corefeatures.cache.FlagStore;
 import com.alsara.corefeatures.remote.api.chat.model.record.MessageLink;
 import com.alsara.corefeatures.remote.api.chat.model.record.MessageBatch;
-import com.alsara.corefeatures.model.group.GroupModel;
+import com.alsara.corefeatures.model.group.GroupInfo.SendLimit;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.settings.AccountKey;
 import com.alsara.corefeatures.request.conversation.ConversationRef;
@@ -549,7 +549,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
 
         if(group.isPresent()) {
             GroupInfo info = group.get();
-            info.setMuteState(Optional.of(data.getMuted()));
+            info.setMuted(data.getMuted());
             dispatch(info);
         }
     }
@@ -668,7 +668,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new InvitationTask(layer,data).send();
     }
 
-    public Task requestConversation(MessageListener layer, long timestamp, GroupModel.SendLimit sendLimit){
+    public Task requestConversation(MessageListener layer, long timestamp, SendLimit sendLimit){
         ConversationRef ref=new ConversationRef(timestamp,sendLimit);
         return new MusicRequest(layer,ref).execute();
     }
@@ -739,7 +739,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
      * Dispatches only when the send limit actually changes, avoiding a cache write for a repeated
      * value. Unknown groups are ignored.
      */
-    public void setGroupType(long roomId,GroupModel.SendLimit type){
+    public void setGroupType(long roomId,SendLimit type){
         Optional<GroupInfo> group=getGroup(roomId);
         if(group.isPresent()) {
             if(type!=group.get().getSendLimit()) {
@@ -880,7 +880,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         GroupInfo cachedGroup = getOrCreateGroup(groupId);
 
         cachedGroup.setFormattedNickname(Optional.of(notify.getFormattedNickname()));
-        cachedGroup.setRemark(Optional.of(notify.getRemark()));
+        cachedGroup.setRemark(notify.getRemark());
         cachedGroup.setText(Optional.of(notify.getText()));
 
         dispatch(cachedGroup);
@@ -946,7 +946,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
 
         GroupInfo ref = groupOptional.get();
 
-        ref.setDisplayName(data.getName());
+        ref.setTitle(data.getName());
 
         dispatch(ref);
     }
@@ -1132,7 +1132,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
 
     public final boolean isBlocked(long groupId) {
         GroupInfo info = getGroup(groupId).or(EmptyGroup.getInstance());
-        return info.isBlocked();
+        return info.isBanned();
 
     }
 

@@ -63,7 +63,6 @@ import com.alsara.corefeatures.model.settings.ProfileVisibility;
 import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.remote.api.chat.model.record.SessionRef;
 import com.alsara.corefeatures.request.value.AliasValue;
-import com.alsara.corefeatures.protocol.packet.request.data.account.value.MailRequestData;
 import com.alsara.corefeatures.request.value.NamedModel;
 import com.alsara.corefeatures.request.value.TitleValue;
 import com.alsara.lib.behind.client.datamodel.ModelHolder;
@@ -385,7 +384,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new SendRcMailTask(callback).dispatchResult();
     }
 
-    public Task buildPairRequest(final MessageListener callback, final MailRequestData data) {
+    public Task buildPairRequest(final MessageListener callback, final com.alsara.corefeatures.request.value.ModelHolder data) {
         return new SendRcMailNoLogTask(callback, data).dispatchResult();
     }
 

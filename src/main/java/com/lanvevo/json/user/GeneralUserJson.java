@@ -18,9 +18,9 @@ final class GeneralUserJson extends JsonHelper {
 
     public static ChatProfile parseGeneral(final JsonObject obj) {
         final ChatProfile contact = new ChatProfile(getLong(obj, "id"));
-        contact.setNick(getString(obj, "unk"));
-        contact.setNickPinyin(getString(obj, "py"));
-        contact.setNickPinyinShort(getString(obj, "pys"));
+        contact.setDisplayName(getString(obj, "unk"));
+        contact.setSecondaryName(getString(obj, "py"));
+        contact.setTertiaryName(getString(obj, "pys"));
         // Contact name
         contact.setAlias(getString(obj, "cn"));
         contact.setRemark(getString(obj, "cnpy"));
@@ -30,28 +30,28 @@ final class GeneralUserJson extends JsonHelper {
         // instance is used.
         contact.setBotType(parseLocation(obj).or(NullTimedCount.getInstance()));
 
-        contact.setPortrait(getString(obj, "pt"));
-        contact.setOnline(getBoolean(obj, "ol"));
-        contact.setLastActiveTime(getLong(obj, "lat"));
+        contact.setDescription(getString(obj, "pt"));
+        contact.setBot(getBoolean(obj, "ol"));
+        contact.setTimestampValue(getLong(obj, "lat"));
 
-        contact.setSignature(getString(obj, "sig"));
-        contact.setUsername(getStringOrNull(obj, "un"));
-        contact.setDesc(getStringOrNull(obj, "des"));
-        contact.setBlocked(getBoolean(obj, "ib"));
-        contact.setRemoved(getBoolean(obj, "rmv"));
-        contact.setDeletedContact(getBoolean(obj, "ifdc"));
+        contact.setSummaryText(getString(obj, "sig"));
+        contact.setExtra(getStringOrNull(obj, "un"));
+        contact.setAvatarUrl(getStringOrNull(obj, "des"));
+        contact.setDefault(getBoolean(obj, "ib"));
+        contact.setSelected(getBoolean(obj, "rmv"));
+        contact.setOfficial(getBoolean(obj, "ifdc"));
 
-        contact.setMemo(getString(obj, "rmk"));
-        contact.setMemoPinyin(getString(obj, "rmkpy"));
-        contact.setMemoPinyinShort(getString(obj, "rmkpys"));
+        contact.setTitle(getString(obj, "rmk"));
+        contact.setSubtitle(getString(obj, "rmkpy"));
+        contact.setDescriptionText(getString(obj, "rmkpys"));
 
         // The online state is changed only when "ft" is present, so the profile's own default
         // stays otherwise.
         if (obj.has("ft")) { // Online state
-            contact.setOnlineState(OnlineState.from(readInt("ft", obj)));
+            contact.setBotType(OnlineState.from(readInt("ft", obj)));
         }
 
-        contact.setHistoryEnabled(getBoolean(obj, "ehm"));
+        contact.setVisible(getBoolean(obj, "ehm"));
 
         return contact;
     }
@@ -62,24 +62,24 @@ final class GeneralUserJson extends JsonHelper {
     public static String writeGeneral(final ChatProfile user) {
         final JsonObject obj = ModelFactory.newBundle();
 
-        if (user.hasNick()) {
-            putString(obj, "unk", user.getNick());
+        if (user.hasDescription2()) {
+            putString(obj, "unk", user.getDisplayName());
         }
 
-        if (user.hasNickPinyin()) {
-            putString(obj, "py", user.getNickPinyin());
+        if (user.hasSubtitle()) {
+            putString(obj, "py", user.getSecondaryName());
         }
 
-        if (user.hasNickPinyinShort()) {
-            putString(obj, "pys", user.getNickPinyinShort());
+        if (user.hasSummary()) {
+            putString(obj, "pys", user.getTertiaryName());
         }
 
-        if (user.hasPortrait()) {
-            putString(obj, "pt", user.getPortrait());
+        if (user.hasDescription()) {
+            putString(obj, "pt", user.getRawDescription());
         }
 
         // Count and time go out together so parseLocation finds both keys it needs.
-        if (user.hasSettings()) {
+        if (user.isSettingsActive()) {
             putInt(obj, "cc", user.getSettings().getCount());
             putLong(obj, "mid", user.getSettings().getTime());
         }
@@ -97,43 +97,43 @@ final class GeneralUserJson extends JsonHelper {
             putString(obj, "cna", user.getNote());
         }
 
-        if (user.hasLastActiveTime()) {
-            putLong(obj, "lat", user.getLastActiveTime());
+        if (user.hasTimestamp()) {
+            putLong(obj, "lat", user.getTimestamp());
         }
 
-        if (user.hasOnlineState()) {
-            putInt(obj, "ft", user.getOnlineState().getValue());
+        if (user.hasBotType()) {
+            putInt(obj, "ft", user.getBotType().getValue());
         }
 
-        if (user.hasMemo()) {
-            putString(obj, "rmk", user.getMemo());
+        if (user.hasTitle()) {
+            putString(obj, "rmk", user.getTitle());
         }
 
-        if (user.hasMemoPinyin()) {
-            putString(obj, "rmkpy", user.getMemoPinyin());
+        if (user.hasSubtitleText()) {
+            putString(obj, "rmkpy", user.getSubtitle());
         }
 
-        if (user.hasMemoPinyinShort()) {
-            putString(obj, "rmkpys", user.getMemoPinyinShort());
+        if (user.hasTitleOrSummary()) {
+            putString(obj, "rmkpys", user.getDescription());
         }
 
-        if (user.hasSignature()) {
-            putString(obj, "sig", user.getSignature());
+        if (user.hasExtra()) {
+            putString(obj, "sig", user.getRemark());
         }
 
-        if (user.getDesc().isPresent()) {
-            putString(obj, "des", user.getDesc().get());
+        if (user.getAvatarUrl().isPresent()) {
+            putString(obj, "des", user.getAvatarUrl().get());
         }
 
         // The builder wraps the conditionally filled object and adds id, type and the flags last.
         return new ModelBuilder(obj).put("id", user.getId())
                                             .put("tp", user.getType().getValue())
-                                            .putIfNotEmpty("un", user.getOptionalUsername().or(""))
+                                            .putIfNotEmpty("un", user.getExtraOptional().or(""))
                                             .putIfTrue("ib", user.isBlocked())
-                                            .putIfTrue("ol", user.isOnline())
-                                            .putIfTrue("rmv", user.isRemoved())
-                                            .putIfTrue("ifdc", user.isDeletedContact())
-                                            .put("ehm", user.isHistoryEnabled())
+                                            .putIfTrue("ol", user.isBot())
+                                            .putIfTrue("rmv", user.isSelected())
+                                            .putIfTrue("ifdc", user.isFriend())
+                                            .put("ehm", user.isVisible())
                         .getBundle().toString();
     }
 
@@ -142,8 +142,8 @@ final class GeneralUserJson extends JsonHelper {
      */
     private static Optional<TimedCount> parseLocation(final JsonObject obj) {
         Optional<TimedCount> location = Optional.absent();
-        final Optional<Integer> cc = optInt(obj, "cc");
-        final Optional<Long> midOptional = optLong(obj, "mid");
+        final Optional<Integer> cc = getOptionalInt(obj, "cc");
+        final Optional<Long> midOptional = getOptionalLong(obj, "mid");
         if (cc.isPresent() && midOptional.isPresent()) {
             location = Optional.of((TimedCount) new TimedCountImpl(cc.get(), midOptional.get()));
         }

@@ -1,6 +1,6 @@
 package com.lanvevo.json.user;
 
-import com.lanvevo.chat.notify.bot.model.OfficialInfo;
+import com.lanvevo.chat.notify.bot.ContactInfo;
 import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.model.settings.OnlineState;
 import com.alsara.lib.behind.client.api.message.JsonHelper;
@@ -13,7 +13,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
  */
 final class OfficialUserJson extends JsonHelper {
 
-    public static OfficialInfo parseOfficial(final JsonObject obj) {
+    public static ContactInfo parseOfficial(final JsonObject obj) {
         final long userId = getLong(obj, "id");
         final String pt = getString(obj, "pt");
         final boolean ol = getBoolean(obj, "ol");
@@ -42,8 +42,8 @@ final class OfficialUserJson extends JsonHelper {
 
         final boolean ehm = getBoolean(obj, "ehm");
 
-        final OfficialInfo contact
-            = new OfficialInfo(userId, pt, ol, lat, ft, ifdc, rmv, un, des, unk, py, pys, sig, ehm, rmk, rmkpy, rmkpys);
+        final ContactInfo contact
+            = new ContactInfo(userId, pt, ol, lat, ft, ifdc, rmv, un, des, unk, py, pys, sig, ehm, rmk, rmkpy, rmkpys);
         return contact;
     }
 
@@ -51,25 +51,25 @@ final class OfficialUserJson extends JsonHelper {
      * Remark fields come from getAlias, getNickname and getDescription and are read back as "rmk",
      * "rmkpy" and "rmkpys".
      */
-    public static JsonObject writeOfficial(final OfficialInfo contact) {
+    public static JsonObject writeOfficial(final ContactInfo contact) {
         return new ModelBuilder().put("tp", Account2.AccountType.OFFICIAL.getValue())
                                         .put("id", contact.getId())
-                                        .put("unk", contact.getNick())
-                                        .put("py", contact.getNickPinyin())
-                                        .put("pys", contact.getNickPinyinShort())
-                                        .put("sig", contact.getSignature())
-                                        .put("pt", contact.getPortrait())
-                                        .putIfNotEmpty("des", contact.getDesc().or(""))
-                                        .put("un", contact.getUsername())
-                                        .putIfTrue("ifdc", contact.isDeletedContact())
-                                        .putIfTrue("rmv", contact.isRemoved())
-                                        .putIfTrue("ol", contact.isOnline())
-                                        .putIf(contact.hasLastActiveTime(), "lat", contact.getLastActiveTime())
-                                        .putIf(contact.hasOnlineState(), "ft", contact.getOnlineState().getValue())
+                                        .put("unk", contact.getDisplayName())
+                                        .put("py", contact.getSecondaryName())
+                                        .put("pys", contact.getTertiaryName())
+                                        .put("sig", contact.getRemark())
+                                        .put("pt", contact.getRawDescription())
+                                        .putIfNotEmpty("des", contact.getAvatarUrl().or(""))
+                                        .put("un", contact.getName2())
+                                        .putIfTrue("ifdc", contact.isFriend())
+                                        .putIfTrue("rmv", contact.isSelected())
+                                        .putIfTrue("ol", contact.isBot())
+                                        .putIf(contact.hasTimestamp(), "lat", contact.getTimestamp())
+                                        .putIf(contact.hasBotType(), "ft", contact.getBotType().getValue())
                                         .put("rmk", contact.getAlias())
                                         .put("rmkpy", contact.getNickname())
                                         .put("rmkpys", contact.getDescription())
-                                        .put("ehm", contact.isHistoryEnabled())
+                                        .put("ehm", contact.isVisible())
                         .getBundle();
     }
 

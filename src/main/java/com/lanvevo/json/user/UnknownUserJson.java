@@ -13,8 +13,8 @@ final class UnknownUserJson extends JsonHelper {
      */
     public static JsonObject writeUnknown(final MutableAccount user) {
         return new ModelBuilder().put("id", user.getId())
-                                        .putIfNotEmpty("unk", user.getNick())
-                                        .putIfNotEmpty("sig", user.getSignature())
+                                        .putIfNotEmpty("unk", user.getName())
+                                        .putIfNotEmpty("sig", user.getRemark())
                         .getBundle();
     }
 

@@ -2,7 +2,7 @@ package com.lanvevo.json.user;
 
 import com.lanvevo.chat.notify.bot.BotInfo;
 import com.lanvevo.chat.notify.bot.ChatProfile;
-import com.lanvevo.chat.notify.bot.model.OfficialInfo;
+import com.lanvevo.chat.notify.bot.ContactInfo;
 import com.alsara.corefeatures.chat.codec.api.UserCodec;
 import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.model.settings.AccountInfo;
@@ -67,7 +67,7 @@ public final class UserJsonDispatcher extends JsonHelper implements UserCodec {
             // with its class fails with a ClassCastException.
             switch (user.getType()) {
             case OFFICIAL:
-                result = OfficialUserJson.writeOfficial((OfficialInfo) user).toString();
+                result = OfficialUserJson.writeOfficial((ContactInfo) user).toString();
                 break;
             case BOT:
                 result = BotJson.writeBot((BotInfo) user).toString();

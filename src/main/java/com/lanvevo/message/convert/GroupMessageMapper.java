@@ -50,11 +50,11 @@ public final class GroupMessageMapper {
         switch (direction) {
             case IN:
                 output.setReceiverId(selfId);
-                output.setOwnerId(input.getPeerId());
+                output.setOwnerId(input.getDuration());
                 break;
             case OUT:
                 output.setOwnerId(selfId);
-                output.setReceiverId(input.getPeerId());
+                output.setReceiverId(input.getDuration());
                 break;
         }
 
@@ -63,20 +63,20 @@ public final class GroupMessageMapper {
         output.setExtraText(input.getExtra());
         output.setChatId(groupId);
         output.setGroup(input.getGroup());
-        output.setUniqueId(input.getUniqueId());
+        output.setUniqueId(input.getCallId());
         ContentType contentType = ContentType.from(input.getType());
-        MessageContent messageContent = ChatContentCodec.decodeContent(contentType, input.getBody(), ChatType
+        MessageContent messageContent = ChatContentCodec.decodeContent(contentType, input.getTitle(), ChatType
                 .GROUP_CHAT, groupId);
         output.setContent(messageContent);
         // The record's count is used as the creation time, and that mapping is kept identically in
         // the list and map builders.
         output.setCreateTime(input.getCount());
-        output.setServerId(input.getServerId());
-        output.setBody(input.getBodyText());
+        output.setServerId(input.getStartTime());
+        output.setBody(input.getPeerName());
         output.setDirection(direction);
         output.setTitle(input.getTitle());
         output.setSummary(input.getSummary());
-        output.setStatusCode(input.getStatusCode());
+        output.setStatusCode(input.getSortOrder());
         output.setVideoFlag(input.isVideo());
         output.setPinned(input.isMuted());
 
@@ -98,12 +98,12 @@ public final class GroupMessageMapper {
         attachMentions(output, input);
         attachReferences(output, input);
 
-        if (!StringUtils.isEmpty(input.getUserJson())) {
-            SessionNameHelper.applySessionName(output, UserInfoCodec.decodeUserInfo(input.getUserJson()));
+        if (!StringUtils.isEmpty(input.getMediaUrl())) {
+            SessionNameHelper.applySessionName(output, UserInfoCodec.decodeUserInfo(input.getMediaUrl()));
         }
 
-        if (input.getQuoteJson().isPresent()) {
-            ChatDescriptor quoteRecord = QuoteCodec.decodeQuote(input.getQuoteJson().get());
+        if (input.getReason().isPresent()) {
+            ChatDescriptor quoteRecord = QuoteCodec.decodeQuote(input.getReason().get());
             output.setShareCard(UserModelConverter.toUserModel(quoteRecord));
         }
 
@@ -259,8 +259,8 @@ public final class GroupMessageMapper {
     }
 
     private static void attachMentions(GroupChatSession output, CallRecordDetail input) {
-        ImmutableList<ContactEntry> mentList = UserIdListParser.buildUserList(input.getMentionIds(), input
-                .getMentionNames());
+        ImmutableList<ContactEntry> mentList = UserIdListParser.parseUserList(input.getOwnerId(), input
+                .getRemark());
         ChatMessageHelper.applyUserInfoToList(mentList, output.getChatId());
         output.setMentions(mentList);
     }
@@ -271,8 +271,8 @@ public final class GroupMessageMapper {
     }
 
     private static void attachReferences(GroupChatSession output, CallRecordDetail input) {
-        ImmutableList<ContactEntry> referenceList = UserIdListParser.buildUserList(input
-                .getReferenceIds(), input.getReferenceNames());
+        ImmutableList<ContactEntry> referenceList = UserIdListParser.parseUserList(input
+                .getSubtitle(), input.getDescription());
         ChatMessageHelper.applyUserInfoToList(referenceList, output.getChatId());
         output.setReferences(referenceList);
     }

@@ -44,10 +44,10 @@ public final class MediaAttachmentMapper {
                 try {
                     // Decoded with an unknown chat type and -1 as the id because no chat context
                     // is available here.
-                    MessageContent content = ChatContentCodec.decodeContent(contentType, record.getBody(), ChatType
+                    MessageContent content = ChatContentCodec.decodeContent(contentType, record.getTitle(), ChatType
                             .UNKNOWN,
                             -1L);
-                    ContentEntry entry = new ContentEntry(record.getUniqueId(), content, record.getVisible());
+                    ContentEntry entry = new ContentEntry(record.getCallId(), content, record.getVisible());
                     item = Optional.of(entry);
                 } catch (BankJsonException exception) {
                     // A failed decode is logged and the record yields absent, so it is skipped.

@@ -91,7 +91,7 @@ public final class PrivateMessageMapper extends ConverterBase {
         // the message went.
         switch (direction) {
             case IN:
-                output.setOwnerId(input.getPeerId());
+                output.setOwnerId(input.getCallStartTime());
                 break;
             case OUT:
                 output.setOwnerId(selfId);
@@ -106,19 +106,19 @@ public final class PrivateMessageMapper extends ConverterBase {
 
         output.setDirection(direction);
 
-        output.setChatId(input.getPeerId());
-        output.setUniqueId(input.getUniqueId());
+        output.setChatId(input.getCallStartTime());
+        output.setUniqueId(input.getCallId());
 
         ContentType contentType = ContentType.from(input.getType());
         // Unlike group records, private content is decoded with the current user's id as context.
-        MessageContent messageContent = ChatContentCodec.decodeContent(contentType, input.getBody(), ChatType
+        MessageContent messageContent = ChatContentCodec.decodeContent(contentType, input.getTitle(), ChatType
                 .PRIVATE_CHAT, selfId);
         output.setContent(messageContent);
         output.setCreateTime(input.getCount());
-        output.setServerId(input.getServerId());
+        output.setServerId(input.getStartTime());
         output.setTitle(input.getTitle());
-        output.setBody(input.getBodyText());
-        output.setStatusCode(input.getStatusCode());
+        output.setBody(input.getPeerName());
+        output.setStatusCode(input.getSortOrder());
         output.setVideoFlag(input.isVideo());
         // The sequence number is carried over so ordering can use it.
         output.setSeqNo(input.getSeqNo());
@@ -136,13 +136,13 @@ public final class PrivateMessageMapper extends ConverterBase {
             }
         }
 
-        if (input.getQuoteJson().isPresent()) {
-            ChatDescriptor quoteRecord = QuoteCodec.decodeQuote(input.getQuoteJson().get());
+        if (input.getReason().isPresent()) {
+            ChatDescriptor quoteRecord = QuoteCodec.decodeQuote(input.getReason().get());
             output.setShareCard(UserModelConverter.toUserModel(quoteRecord));
         }
 
-        if (!StringUtils.isEmpty(input.getUserJson())) {
-            SessionNameHelper.applySessionName(output, UserInfoCodec.decodeUserInfo(input.getUserJson()));
+        if (!StringUtils.isEmpty(input.getMediaUrl())) {
+            SessionNameHelper.applySessionName(output, UserInfoCodec.decodeUserInfo(input.getMediaUrl()));
         }
 
         if (!input.getApps().isEmpty()) {
@@ -231,8 +231,8 @@ public final class PrivateMessageMapper extends ConverterBase {
     }
 
     private void attachReferences(PrivateChatMessage chatMessage, CallRecordWithId record) {
-        ImmutableList<ContactEntry> references = UserIdListParser.buildUserList(record.getReferenceIds(), record
-                .getReferenceNames());
+        ImmutableList<ContactEntry> references = UserIdListParser.parseUserList(record.getSubtitle(), record
+                .getDescription());
         ChatMessageHelper.applyUserInfoListDefault(references);
         chatMessage.setReferences(references);
     }

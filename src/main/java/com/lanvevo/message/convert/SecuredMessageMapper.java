@@ -111,22 +111,22 @@ public final class SecuredMessageMapper {
         output.setUniqueId(input.getUniqueId());
 
         ContentType contentType = ContentType.from(input.getType());
-        MessageContent messageContent = ChatContentCodec.decodeContent(contentType, input.getBody(), ChatType
+        MessageContent messageContent = ChatContentCodec.decodeContent(contentType, input.getContent(), ChatType
                 .SECURED_PRIVATE_CHAT, selfId);
         output.setContent(messageContent);
 
         output.setCreateTime(input.getCount());
-        output.setServerId(input.getServerId());
+        output.setServerId(input.getRecordId());
         output.setTitle(input.getTitle());
-        output.setBody(input.getBodyText());
-        output.setStatusCode(input.getStatusCode());
+        output.setBody(input.getSummary());
+        output.setStatusCode(input.getSortOrder());
         output.setVideoFlag(input.isVideo());
         // The chat id comes from the latest message id lookup, not from the record; it is -1 when
         // none is known.
         output.setChatId(ownerId);
 
-        ImmutableList<ContactEntry> referenceList = UserIdListParser.buildUserList(input.getReferenceIds(), input
-                .getReferenceNames());
+        ImmutableList<ContactEntry> referenceList = UserIdListParser.parseUserList(input.getUserIds(), input
+                .getUserNames());
         ChatMessageHelper.applyUserInfoListDefault(referenceList);
         output.setReferences(referenceList);
 
@@ -143,12 +143,12 @@ public final class SecuredMessageMapper {
         // Contact info is applied before the session name and share card, unlike the group mapper.
         ChatMessageHelper.applyContactInfo(output);
 
-        if (!StringUtils.isEmpty(input.getUserJson())) {
-            SessionNameHelper.applySessionName(output, UserInfoCodec.decodeUserInfo(input.getUserJson()));
+        if (!StringUtils.isEmpty(input.getMediaUrl())) {
+            SessionNameHelper.applySessionName(output, UserInfoCodec.decodeUserInfo(input.getMediaUrl()));
         }
 
-        if (input.getQuoteJson().isPresent()) {
-            ChatDescriptor quoteRecord = QuoteCodec.decodeQuote(input.getQuoteJson().get());
+        if (input.getReason().isPresent()) {
+            ChatDescriptor quoteRecord = QuoteCodec.decodeQuote(input.getReason().get());
             output.setShareCard(UserModelConverter.toUserModel(quoteRecord));
         }
 

@@ -119,7 +119,7 @@ public abstract class GeneralAccount extends AccountBase {
 		return title;
 	}
 
-	public final String getDescription() {
+	public String getDescription() {
 		return description;
 	}
 

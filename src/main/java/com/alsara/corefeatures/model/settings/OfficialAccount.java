@@ -92,6 +92,16 @@ public abstract class OfficialAccount extends AccountBase {
         return ret;
     }
 
+    /** The subtitle line, the same value as getDescriptionValue; subclasses may replace it. */
+    public String getSubtitle() {
+        return getDescriptionValue();
+    }
+
+    /** The summary line, the same value as getSummaryValue; subclasses may replace it. */
+    public String getSummary() {
+        return getSummaryValue();
+    }
+
     public String getSummaryValue() {
         String ret = getSecondaryName();
 

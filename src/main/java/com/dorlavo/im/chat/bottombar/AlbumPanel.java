@@ -147,7 +147,7 @@ public class AlbumPanel implements View.OnClickListener, PhotoSelector.Selection
                 context.getResources().getColor(R.color.color_dedede)));
 
         adapter = new MultiSelectAdapter(R.layout.layout_item_multi_select, new ArrayList<MediaBean>(), 3, false);
-        adapter.attachTo(recyclerView);
+        adapter.attachRecyclerView(recyclerView);
         recyclerView.setAdapter(adapter);
 
         adapter.setOnItemSelectListener(new MultiSelectAdapter.OnItemSelectListener() {
@@ -245,7 +245,7 @@ public class AlbumPanel implements View.OnClickListener, PhotoSelector.Selection
             for (int i = first; i <= last; i++) {
                 View child = layoutManager.findViewByPosition(i);
                 Rect screenRect = ViewMediaUtils.getScreenRect(child);
-                int id = adapter.getDataList().get(i).getId();
+                int id = adapter.getData().get(i).getId();
                 all.add(new TextBounds("" + id, screenRect));
             }
             RectCache.getInstance().replaceItems(all);
@@ -295,10 +295,10 @@ public class AlbumPanel implements View.OnClickListener, PhotoSelector.Selection
                 if (adapter != null) {
                     // reset, or an empty adapter, replaces the rows. Otherwise the whole query
                     // result is appended, which can repeat rows that are already shown.
-                    if (adapter.getDataList().size()==0|| reset) {
+                    if (adapter.getData().size()==0|| reset) {
                         adapter.setData(mediaBeanList);
                     } else {
-                        adapter.appendData(mediaBeanList);
+                        adapter.addData(mediaBeanList);
                     }
                 }
             });

@@ -277,7 +277,7 @@ public class AtMemberPanel {
                 }
 
                 if (message.getSender() != null) {
-                    if (atUserNames.containsKey(message.getSender().getSenderId())) {
+                    if (atUserNames.containsKey(message.getSenderId())) {
                         continue;
                     }
                 }
@@ -292,8 +292,8 @@ public class AtMemberPanel {
                             at.setGroupId(message.getRetryCount());
                         } else {
                             if (message.getSender() != null) {
-                                if (message.getSender().getSenderId() == at.getUserId()) {
-                                    atUserNames.put(message.getSender().getSenderId(), at.getAtText());
+                                if (message.getSenderId() == at.getUserId()) {
+                                    atUserNames.put(message.getSenderId(), at.getAtText());
 
                                     at.setGroupId(message.getRetryCount());
                                 }

@@ -392,7 +392,7 @@ public class RecordPanel extends FrameLayout
     }
 
     @Override
-    public void onPlayProgress(float progress, String recordKey, String sessionKey) {
+    public void onProgressUpdate(float progress, String recordKey, String sessionKey) {
 
     }
 

@@ -196,8 +196,8 @@ public class RedPacketUiUtil {
      */
     public static CharSequence buildRedPacketMessage(RedPacketContent content, long roomId, boolean showReceiveOver, View.OnClickListener listener) {
         String suffix;
-        String receiverName = RedPacketUiUtil.resolveSenderName(roomId, content.getReceiverId(), content.getReceiverName(), true);
-        String senderName = RedPacketUiUtil.resolveSenderName(roomId, content.getSenderId(), content.getSenderName(), false);
+        String receiverName = RedPacketUiUtil.resolveSenderName(roomId, content.getReceiverUid(), content.getReceiverNickName(), true);
+        String senderName = RedPacketUiUtil.resolveSenderName(roomId, content.getSenderUid(), content.getSenderNickName(), false);
         String redPacketText = RedPacketUiUtil.getString2(R.string.red_packet);
         if(!showReceiveOver || content.getStatus() != 303) {
             suffix = "";

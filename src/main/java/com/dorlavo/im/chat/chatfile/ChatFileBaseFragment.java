@@ -30,7 +30,7 @@ public abstract class ChatFileBaseFragment extends Fragment implements OnItemCli
     protected TextView title;
     protected TextView subtitle;
     protected TextView footer;
-    protected ChatFileHost chatFile;
+    protected LoadCompleteListener chatFile;
     private AlertListDialog serverDeleteMenu;
     private AlertListDialog photoMenu;
 
@@ -79,7 +79,7 @@ public abstract class ChatFileBaseFragment extends Fragment implements OnItemCli
     }
 
 
-    protected void setChatFile(ChatFileHost chatFile) {
+    protected void setChatFile(LoadCompleteListener chatFile) {
         this.chatFile = chatFile;
     }
 

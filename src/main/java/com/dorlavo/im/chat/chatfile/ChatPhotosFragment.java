@@ -548,7 +548,7 @@ public abstract class ChatPhotosFragment extends ChatFileBaseFragment implements
                             }
                         }
                     }
-                    updateBottomBar();
+                    initViews();
                     return;
                 }
                 //跳转到大图展示页面
@@ -657,7 +657,7 @@ public abstract class ChatPhotosFragment extends ChatFileBaseFragment implements
     public abstract void loadData(boolean z);
 
     @Override
-    public void updateBottomBar() {
+    public void initViews() {
         if (selectedPhotos.isEmpty()) {
             footer.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ml_disable_forward, 0, 0);
             title.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ml_disable_delete, 0, 0);

@@ -66,7 +66,7 @@ public class GroupChatLinkFragment extends ChatLinkFragment implements MessageLi
         }
         // These are the same rules as for files. An empty selection, a sender alias or a blocked
         // forward account rejects the whole selection.
-        List<MessageList> links = adapter.getSelectedItems();
+        List<MessageList> links = adapter.getSelectedLinks();
         for (int i = 0; i < links.size(); i++) {
             MessageList link = links.get(i);
             if (!TextUtils.isEmpty(link.getSenderAlias()) || (link.getForwardAccount().isPresent() && link.getForwardAccount().get().isBlocked())) {
@@ -83,7 +83,7 @@ public class GroupChatLinkFragment extends ChatLinkFragment implements MessageLi
         if (adapter.getSelectedCount() == 0) {
             ToastUtil.showToast(tabActivity, getString(R.string.toast_have_not_chosen_link));
         } else {
-            List<MessageList> links = adapter.getSelectedItems();
+            List<MessageList> links = adapter.getSelectedLinks();
             ArrayList<ForwardItem> forwardRecords = new ArrayList<>();
             for (int i = 0; i < links.size(); i++) {
                 MessageList link = links.get(i);

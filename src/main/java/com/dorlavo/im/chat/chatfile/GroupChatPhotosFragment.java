@@ -61,10 +61,10 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
                 for (MediaMessage photo : photos) {
                     // The year-month text is given to each item, which lets entries from the same
                     // month share a section.
-                    ConversationInfo photoitem = new ConversationInfo(photo.getUuid(), DateUtils2.formatYearMonth(photo.getTime()), false, photo.getMessageType(), photo.getUrl());
+                    ConversationInfo photoitem = new ConversationInfo(photo.getLocalId(), DateUtils2.formatYearMonth(photo.getTimestamp()), false, photo.getType(), photo.getMediaKey());
                     photoitem.setSenderAccountType(photo.getSenderAccountType());
-                    photoitem.setDateText(DateUtils2.formatDate(photo.getTime()));
-                    switch (photo.getMessageType()) {
+                    photoitem.setDateText(DateUtils2.formatDate(photo.getTimestamp()));
+                    switch (photo.getType()) {
                         case IMAGE:
                             ImageMessage imageModel = (ImageMessage) (photo);
                             // An image with no local path gets an empty string, so the item never
@@ -82,14 +82,14 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
                     AccountRecord sender;
                     // A forwarded item whose original sender has a user id of zero or less is
                     // credited to the forwarder.
-                    if (photo.getOriginalSender().isPresent() && photo.getOriginalSender().get().getUserId() > 0) {
-                        sender = photo.getOriginalSender().get();
+                    if (photo.getReceiver().isPresent() && photo.getReceiver().get().getUserId() > 0) {
+                        sender = photo.getReceiver().get();
                     } else {
                         sender = photo.getSender();
                     }
                     photoitem.setSender(sender);
-                    if (photo.getExtraInfo().isPresent()) {
-                        photoitem.setExtraInfo(photo.getExtraInfo().get());
+                    if (photo.getReference().isPresent()) {
+                        photoitem.setExtraInfo(photo.getReference().get());
                     }
                     photoitem.setSize(photo.getSize());
                     photoitem.setSenderDisplayName(sender.getDisplayName());
@@ -142,10 +142,10 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
                     lastId = messages.get(messages.size() - 1).getId();
                     if (!messages.isEmpty()) {
                         for (MediaMessage groupMessage : messages) {
-                            ConversationInfo photoitem = new ConversationInfo(groupMessage.getUuid(), DateUtils2.formatYearMonth(groupMessage.getTime()), false, groupMessage.getMessageType(), groupMessage.getUrl());
+                            ConversationInfo photoitem = new ConversationInfo(groupMessage.getLocalId(), DateUtils2.formatYearMonth(groupMessage.getTimestamp()), false, groupMessage.getType(), groupMessage.getMediaKey());
                             photoitem.setSenderAccountType(groupMessage.getSenderAccountType());
-                            photoitem.setDateText(DateUtils2.formatDate(groupMessage.getTime()));
-                            switch (groupMessage.getMessageType()) {
+                            photoitem.setDateText(DateUtils2.formatDate(groupMessage.getTimestamp()));
+                            switch (groupMessage.getType()) {
                                 case IMAGE:
                                     ImageMessage imageModel = (ImageMessage) (groupMessage);
                                     photoitem.setImagePath(imageModel.getImagePath().or(""));
@@ -160,18 +160,18 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
                             AccountRecord sender;
                             // Unlike the local path, any present original sender is used here,
                             // even one with a user id of zero or less.
-                            if (groupMessage.getOriginalSender().isPresent()) {
-                                sender = groupMessage.getOriginalSender().get();
+                            if (groupMessage.getReceiver().isPresent()) {
+                                sender = groupMessage.getReceiver().get();
                             } else {
                                 sender = groupMessage.getSender();
                             }
                             photoitem.setSender(sender);
-                            if (groupMessage.getExtraInfo().isPresent()) {
-                                photoitem.setExtraInfo(groupMessage.getExtraInfo().get());
+                            if (groupMessage.getReference().isPresent()) {
+                                photoitem.setExtraInfo(groupMessage.getReference().get());
                             }
                             photoitem.setSize(groupMessage.getSize());
-                            if (groupMessage.getExtraInfo().isPresent()) {
-                                photoitem.setExtraInfo(groupMessage.getExtraInfo().get());
+                            if (groupMessage.getReference().isPresent()) {
+                                photoitem.setExtraInfo(groupMessage.getReference().get());
                             }
                             photoitem.setSenderDisplayName(sender.getDisplayName());
                             selectedList.add(photoitem);

@@ -57,12 +57,12 @@ public class PrivateChatLinkFragment extends ChatLinkFragment implements Message
 
     @Override
     public void onMessagesLoaded(LinkedHashMap<Long, List<MessageList>> linkedHashMap, boolean b) {
-        loadLinks(linkedHashMap, b);
+        setLinkData(linkedHashMap, b);
     }
 
     @Override
     public void onUnreadCountChanged(int i) {
-        updateCount(i);
+        showErrorToast(i);
     }
 
     /**
@@ -75,7 +75,7 @@ public class PrivateChatLinkFragment extends ChatLinkFragment implements Message
             return;
         }
 
-        List<MessageList> chooseModels = adapter.getSelectedItems();
+        List<MessageList> chooseModels = adapter.getSelectedLinks();
         ArrayList<ForwardItem> transferItems = new ArrayList<>();
         for (int i = 0; i < chooseModels.size(); i++) {
 

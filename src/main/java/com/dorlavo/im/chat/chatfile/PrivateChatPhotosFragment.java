@@ -55,9 +55,9 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
             List<MediaMessage> photos = HistoryQuery.getInstance().listHistory(roomId, 50, fileType == SearchMessageType.PICTURE);
             if (!photos.isEmpty()) {
                 for (MediaMessage photo : photos) {
-                    ConversationInfo photoitem = new ConversationInfo(photo.getUuid(), DateUtils2.formatYearMonth(photo.getTime()), false, photo.getMessageType(), photo.getUrl());
-                    photoitem.setDateText(DateUtils2.formatDate(photo.getTime()));
-                    switch (photo.getMessageType()) {
+                    ConversationInfo photoitem = new ConversationInfo(photo.getLocalId(), DateUtils2.formatYearMonth(photo.getTimestamp()), false, photo.getType(), photo.getMediaKey());
+                    photoitem.setDateText(DateUtils2.formatDate(photo.getTimestamp()));
+                    switch (photo.getType()) {
                         case IMAGE:
                             ImageMessage imageModel = (ImageMessage) (photo);
                             photoitem.setImagePath(imageModel.getImagePath().or(""));
@@ -71,16 +71,16 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
                     photoitem.setState(photo.getState());
                     AccountRecord sender;
                     // Any present original sender is used here, whatever its user id.
-                    if (photo.getOriginalSender().isPresent()) {
-                        sender = photo.getOriginalSender().get();
+                    if (photo.getReceiver().isPresent()) {
+                        sender = photo.getReceiver().get();
                     } else {
                         sender = photo.getSender();
                     }
                     photoitem.setSender(sender);
                     // Extra info is copied only for forwarded items with an original sender whose
                     // user id is above zero.
-                    if (photo.getExtraInfo().isPresent() && photo.getOriginalSender().isPresent() && photo.getOriginalSender().get().getUserId() > 0) {
-                        photoitem.setExtraInfo(photo.getExtraInfo().get());
+                    if (photo.getReference().isPresent() && photo.getReceiver().isPresent() && photo.getReceiver().get().getUserId() > 0) {
+                        photoitem.setExtraInfo(photo.getReference().get());
                     }
 
 
@@ -132,9 +132,9 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
                     lastId = messages.get(messages.size() - 1).getId();
                     if (!messages.isEmpty()) {
                         for (MediaMessage groupMessage : messages) {
-                            ConversationInfo photoitem = new ConversationInfo(groupMessage.getUuid(), DateUtils2.formatYearMonth(groupMessage.getTime()), false, groupMessage.getMessageType(), groupMessage.getUrl());
-                            photoitem.setDateText(DateUtils2.formatDate(groupMessage.getTime()));
-                            switch (groupMessage.getMessageType()) {
+                            ConversationInfo photoitem = new ConversationInfo(groupMessage.getLocalId(), DateUtils2.formatYearMonth(groupMessage.getTimestamp()), false, groupMessage.getType(), groupMessage.getMediaKey());
+                            photoitem.setDateText(DateUtils2.formatDate(groupMessage.getTimestamp()));
+                            switch (groupMessage.getType()) {
                                 case IMAGE:
                                     ImageMessage imageModel = (ImageMessage) (groupMessage);
                                     photoitem.setImagePath(imageModel.getImagePath().or(""));
@@ -146,14 +146,14 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
                                     break;
                             }
                             AccountRecord sender;
-                            if (groupMessage.getOriginalSender().isPresent()) {
-                                sender = groupMessage.getOriginalSender().get();
+                            if (groupMessage.getReceiver().isPresent()) {
+                                sender = groupMessage.getReceiver().get();
                             } else {
                                 sender = groupMessage.getSender();
                             }
                             photoitem.setSender(sender);
-                            if (groupMessage.getExtraInfo().isPresent()) {
-                                photoitem.setExtraInfo(groupMessage.getExtraInfo().get());
+                            if (groupMessage.getReference().isPresent()) {
+                                photoitem.setExtraInfo(groupMessage.getReference().get());
                             }
                             photoitem.setSenderDisplayName(sender.getDisplayName());
                             photoitem.setState(groupMessage.getState());

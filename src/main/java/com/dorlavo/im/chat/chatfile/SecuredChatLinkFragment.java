@@ -75,7 +75,7 @@ public class SecuredChatLinkFragment extends ChatLinkFragment implements Message
         if (adapter.getSelectedCount() == 0) {
             ToastUtil.showToast(tabActivity, getString(R.string.toast_have_not_chosen_link));
         } else {
-            List<MessageList> records = adapter.getSelectedItems();
+            List<MessageList> records = adapter.getSelectedLinks();
             ArrayList<ForwardItem> forwardItems = new ArrayList();
             int i = 0;
             while (true) {

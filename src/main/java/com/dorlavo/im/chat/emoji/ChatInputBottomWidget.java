@@ -93,6 +93,7 @@ import com.dorlavo.im.chat.emoji.input.InputBarController;
 import com.dorlavo.im.chat.emoji.model.InputMode;
 import com.dorlavo.im.chat.emoji.model.SortType;
 import com.dorlavo.im.chat.file.DocumentSelectActivity;
+import com.dorlavo.im.chat.globalaudio.call.CallLauncher;
 import com.dorlavo.im.chat.globalaudio.manager.CallShortcuts;
 import com.dorlavo.im.chat.globalaudio.control.AudioTalkBallController;
 import com.dorlavo.im.chat.globalaudio.session.AudioTalkState;
@@ -615,7 +616,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     public void setRoomType(ChatType type) {
         roomType = type;
         if (type != null) {
-            pluginPresenter.setRoomType(type);
+            pluginPresenter.onPluginEvent(type);
         }
     }
 
@@ -681,7 +682,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
             editText.requestFocus();
             showSoftInput();
         }
-        editText.addMentionSpan(userId, start, start + userId.length());
+        editText.addChip(userId, start, start + userId.length());
     }
 
     public void setmOnClickChannelNotifyEnableListener(ChannelNotifyListener listener) {
@@ -2145,8 +2146,8 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
 
         chatMessage.setStatus(MessageStatus.SENDING);
         hideBotKeyboard();
-        String uuid = (String) LanguagePrefs.get(ContextUtils.getApplication(),
-                LanguagePrefs.KEY_MESSAGE_UUID, "");
+        String uuid = (String) LanguagePrefs.getPreference(ContextUtils.getApplication(),
+                LanguagePrefs.revokeMessageUuidKey, "");
         if (uuid != null && context instanceof ChatActivity) {
             ((ChatActivity) context).updateMessageFromUUID(uuid, roomId);
         }
@@ -2183,8 +2184,8 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
             fillMessageTime(chatMessage);
             chatMessage.setStatus(MessageStatus.SENDING);
             hideBotKeyboard();
-            String uuid = (String) LanguagePrefs.get(ContextUtils.getApplication(),
-                    LanguagePrefs.KEY_MESSAGE_UUID, "");
+            String uuid = (String) LanguagePrefs.getPreference(ContextUtils.getApplication(),
+                    LanguagePrefs.revokeMessageUuidKey, "");
             if (uuid != null && context instanceof ChatActivity) {
                 ((ChatActivity) context).updateMessageFromUUID(uuid, roomId);
             }
@@ -2637,16 +2638,16 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                 return;
             }
 
-            if (AudioTalkBallController.getInstance().isShowing()) {
-                if (AudioTalkState.getInstance().isInCall()) {
-                    AudioTalkBallController.getInstance().restore();
+            if (AudioTalkBallController.getInstance().getAudioMode()) {
+                if (AudioTalkState.getInstance().isInTalk()) {
+                    AudioTalkBallController.getInstance().restoreSize();
                 } else {
                     ToastUtil.show(context, AppUtils.getCallBusyMessage());
                 }
             } else {
                 String[] perms = new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"};
                 if (PermissionUtils2.getInstance().requestPermissions((Activity) context, perms, 8)) {
-                    CallShortcuts.Launcher.startCall(userId);
+                    CallLauncher.PrivateCall.start(userId);
                 }
             }
         }
@@ -2859,7 +2860,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     }
 
     private void sendMedia(ArrayList<String> paths) {
-        AppUtils.confirmSendMedia((ChatActivity) context, paths, () -> sendMediaFiles(paths));
+        AppUtils.checkTrafficAndRun((ChatActivity) context, paths, () -> sendMediaFiles(paths));
     }
 
     /**

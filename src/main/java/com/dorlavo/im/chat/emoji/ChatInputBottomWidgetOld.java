@@ -666,7 +666,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
     public void scrollToBottomIfNeeded(boolean onlyWhenAtBottom) {
         if (getContext() instanceof ChatActivity) {
             ChatActivity chatActivity = (ChatActivity) getContext();
-            if (chatActivity.getChatListView() != null && (!onlyWhenAtBottom || chatActivity.getChatListView().isLastItemVisible())) {
+            if (chatActivity.getChatListView() != null && (!onlyWhenAtBottom || chatActivity.getChatListView().isNearBottom())) {
                 chatActivity.scrollToBottom();
             }
         }
@@ -1568,7 +1568,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
         hideKeyList();
         // An empty string is the default when no UUID is stored. Any non-null value, including "",
         // is forwarded to a ChatActivity host.
-        String uuid = (String) LanguagePrefs.get(ContextUtils.getApplication(), LanguagePrefs.KEY_FROM_UUID, "");
+        String uuid = (String) LanguagePrefs.getPreference(ContextUtils.getApplication(), LanguagePrefs.revokeMessageUuidKey, "");
         if (uuid != null && hostContext instanceof ChatActivity) {
             ((ChatActivity) hostContext).updateMessageFromUUID(uuid, roomId);
         }
@@ -1835,7 +1835,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                     // The cast assumes every entry in botList is a BotInfo.
                     for (int i = 0; i < botList.size(); i++) {
                         BotInfo botInfo = (BotInfo) botList.get(i);
-                        bottomBotList.addItem(i, botInfo.getAvatarUrl(), botInfo.getDisplayName());
+                        bottomBotList.addItem(i, botInfo.getAvatarUrl().orNull(), botInfo.getDisplayName());
                     }
                     bottomBotList.notifyItemsChanged();
                     bottomBotList.show();

@@ -715,12 +715,12 @@ public class DocumentSelectActivity extends ShanLiaoActivityWithCreate {
         } else {
             DialogHelper.getInstance().showDialog(new DialogHelper.SimpleResultCallback() {
                 @Override
-                public void onConfirm(Object result) {
+                public void onPositive(Object result) {
                     sendFilesAndFinish(papers);
                 }
 
                 @Override
-                public void onCancel(Object result) {
+                public void onNegative(Object result) {
 
                 }
             }, this, getString(R.string.traffic_alert_message), getString(R.string.ok), getString(R.string.cancel), null);
@@ -1078,7 +1078,7 @@ public class DocumentSelectActivity extends ShanLiaoActivityWithCreate {
     }
 
     @Override
-    protected void onLeftButtonClick(View v) {
+    protected void onBackClick(View v) {
         // In selection mode the left button cancels the selection instead of leaving.
         if (isSelectedMode()) {
             restoreFragmentState();
@@ -1137,7 +1137,7 @@ public class DocumentSelectActivity extends ShanLiaoActivityWithCreate {
     }
 
     @Override
-    protected String getDefaultTitle() {
+    protected String getTitleText() {
         return getString(R.string.select_file);
     }
 

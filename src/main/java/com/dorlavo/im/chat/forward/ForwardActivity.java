@@ -244,7 +244,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements FileTab
     }
 
     @Override
-    protected String getHeaderTitle() {
+    protected String getPageTitle() {
         return getString(R.string.forward);
     }
 
@@ -399,7 +399,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements FileTab
                         if (chatMessage != null) {
                             chatMessage.setItemType(ChatItemType.MESSAGE_GROUP_TO);
                             chatMessage.setTargetId(groupId);
-                            chatMessage.setOwnerId(ChatHistoryStore.getInstance().getUserId());
+                            chatMessage.setSenderId(ChatHistoryStore.getInstance().getUserId());
                             chatMessage.setSenderId(ChatHistoryStore.getInstance().getUserId());
                             chatMessage.setSenderContactId(ChatHistoryStore.getInstance().getContactId());
                             chatMessage.setReference(optional);

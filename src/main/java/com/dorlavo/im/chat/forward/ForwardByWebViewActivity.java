@@ -66,7 +66,7 @@ public class ForwardByWebViewActivity extends ForwardActivity {
                 chatMessage.setDraftText(ChatHistoryStore.getInstance().getDisplayName());
             }
             if (StringUtils.isEmpty(chatMessage.getRemark())) {
-                chatMessage.setSenderNickname(ChatHistoryStore.getInstance().getSelfNickname());
+                chatMessage.setSenderName(ChatHistoryStore.getInstance().getSelfNickname());
             }
             List<ChatMessage> selectedChats = new ArrayList<>();
             selectedChats.add(chatMessage);

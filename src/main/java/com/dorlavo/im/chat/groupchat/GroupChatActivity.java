@@ -17,7 +17,7 @@ import com.alsara.corefeatures.chat.message2.ContentResult;
 import com.alsara.corefeatures.chat.message2.NamedResult;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.message2.AppInfo;
-import com.alsara.corefeatures.model.chat.message.content.ReplyContent;
+import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.message.ChatType;
@@ -374,7 +374,7 @@ public class GroupChatActivity extends ChatActivity {
     }
 
     @Override
-    protected void saveDraft(String text, ReplyContent.ReplyInfo replyInfo) {
+    protected void saveDraft(String text, TextContent.QuoteInfo replyInfo) {
         MentionContent content = new MentionContent();
         content.setText(text);
         content.setReplyInfo(replyInfo);

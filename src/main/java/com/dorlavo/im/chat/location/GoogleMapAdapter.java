@@ -53,8 +53,8 @@ public class GoogleMapAdapter extends BaseQuickAdapter<SearchAddressInfo, BaseVi
                 int selectedPosition = this.selectedHolder.getAdapterPosition();
                 // A holder whose position is -1 (recycled or removed) is left alone, and
                 // selectedHolder is not moved to this row.
-                if(selectedPosition > -1 && selectedPosition< data.size() ) {
-                    data.get(selectedPosition).setChecked(false);
+                if(selectedPosition > -1 && selectedPosition< getData().size() ) {
+                    getData().get(selectedPosition).setChecked(false);
                     this.selectedHolder.getView(R.id.check).setVisibility(View.INVISIBLE);
                     // selectedHolder is only reassigned here, so it never moves off null once it
                     // starts null.

@@ -191,7 +191,7 @@ public class SearchResultPopup extends SearchPopup implements AdapterView.OnItem
 
             // Null entries leave recycled rows showing their previous text.
             if (searchResults.get(position) != null) {
-                holder.titleView.setText(searchResults.get(position).title);
+                holder.titleView.setText(searchResults.get(position).description);
                 holder.descView.setText(searchResults.get(position).address);
             }
             return convertView;

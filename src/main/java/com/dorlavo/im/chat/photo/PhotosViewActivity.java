@@ -544,7 +544,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
                             }
                         };
 
-                        GlideImageLoader.create(PhotosViewActivity.this).loadWithErrorListener(finalUrl,
+                        GlideImageLoader.create(PhotosViewActivity.this).loadWithRequestListener(finalUrl,
                                 placeholder,
                                 ViewMediaUtils.loadDrawable(R.drawable.ml_image_no_image),
                                 new GlideProgressListener(progressHandler, image, BitmapFactory.decodeResource(PhotosViewActivity.this.getResources(), R.drawable.ml_image_no_image)),
@@ -849,9 +849,9 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
             hideEditView();
 
             if (placeholderBitmap != null) {
-                GlideImageLoader.create(PhotosViewActivity.this).loadWithFallback(url, image, new BitmapDrawable(getResources(), placeholderBitmap), ViewMediaUtils.loadDrawable(R.drawable.ml_image_no_image));
+                GlideImageLoader.create(PhotosViewActivity.this).loadWithBlur(url, image, new BitmapDrawable(getResources(), placeholderBitmap), ViewMediaUtils.loadDrawable(R.drawable.ml_image_no_image));
             } else {
-                GlideImageLoader.create(PhotosViewActivity.this).loadWithFallback(url, image, null, ViewMediaUtils.loadDrawable(R.drawable.ml_image_no_image));
+                GlideImageLoader.create(PhotosViewActivity.this).loadWithBlur(url, image, null, ViewMediaUtils.loadDrawable(R.drawable.ml_image_no_image));
             }
         } else {
             File temp = new File(url);

@@ -324,10 +324,10 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     public void onClickConfirmClearMessagesDialogPositiveButton() {
         // Clearing needs a connection, because the room is cleared through the facade. When
         // offline, only a toast is shown and nothing is touched.
-        if (NetworkUtils.isConnected()) {
-            LoadingDialogHelper.show(getActivityContext(), false);
+        if (NetworkUtils.isNetworkConnected()) {
+            LoadingDialogHelper.showDialog(getActivityContext(), false);
             // Playback is stopped before any message disappears from under the player.
-            AudioPlaylist.getInstance().stopAll();
+            AudioPlaylist.getInstance().clearAll();
             ChatTaskManager.getInstance().submit(new BackgroundTask() {
 
                 @Override
@@ -338,7 +338,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
                         @Override
                         public void run() {
-                            LoadingDialogHelper.dismiss();
+                            LoadingDialogHelper.dismissDialog();
                             ChatMessageCache.getInstance().clear();
 
                             messageFacade().clearMessages(roomId);
@@ -466,7 +466,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     protected void onMessagesLoaded(final List<ChatMessage> resultList) {
         // The empty-room tip appears only when both the new page and the existing list are empty.
         if (resultList.isEmpty() && getChattingAdapter().getCount() <= 0) {
-            ViewMediaUtils.show(tipView);
+            ViewMediaUtils.showViews(tipView);
             tipVisible = true;
         }
 
@@ -510,7 +510,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected void clearRoomRecord(String msgKey, long roomid) {
+    protected void updateRecordState(String msgKey, long roomid) {
         messageFacade().deleteRecord(msgKey);
     }
 
@@ -579,7 +579,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                         if (chatUser != null) {
                             chatUserSelected = chatUser.isSelected();
                             hasLoaded = chatUser.isDefault();
-                            portraitView.setAvatar(AvatarUrls.resolve(
+                            portraitView.loadUrlWithName(AvatarUrls.resolve(
                                     chatUser.getDescriptionText()),
                                     chatUser.getName());
                             AvatarLoader.setEmojiText(chatUser.getName(), chatTitleText);
@@ -587,7 +587,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                             onFirstLoadComplete();
                             initEditCheck();
                             initBotKeyType();
-                            chatWidget.bindContact(chatUserId, chatUser.getName());
+                            chatWidget.setTarget(chatUserId, chatUser.getName());
                             Optional<SecuredInitiator> optionalSpeaker = messageFacade().getInitiator(getRoomId());
                             if (optionalSpeaker.isPresent()) {
                                 switch (optionalSpeaker.get()) {
@@ -649,7 +649,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             chatWidget.bindChat(-1, chatUserId,
                     userName);
             if (ContactFacade.getInstance().isContact(chatUserId)) {
-                chatWidget.bindContact(chatUserId, userName);
+                chatWidget.setTarget(chatUserId, userName);
             }
             chatWidget.refreshInput();
         }
@@ -676,7 +676,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         chatListLayout.addView(tipView, params);
         tipTitleView = (TextView) tipView.findViewById(R.id.tvTipsTitle);
-        ViewMediaUtils.hide(tipView);
+        ViewMediaUtils.hideViews(tipView);
     }
 
     @Override
@@ -941,7 +941,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     protected void handleVibrateIntent(final Intent i, final VibrateModel model) {
         final VibrationMode mode = new VibrationMode(model);
         if (StatusProxy.getInstance().accept(mode)) {
-            ShakeManager.getInstance().shake(this, model);
+            ShakeManager.getInstance().showShake(this, model);
         }
     }
 
@@ -1058,11 +1058,11 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                 tipView.setAnimation(fadeAnimation);
                 fadeAnimation.start();
                 tipVisible = false;
-                ViewMediaUtils.hide(tipView);
+                ViewMediaUtils.hideViews(tipView);
             }
         } else {
             fadeAnimation.cancel();
-            ViewMediaUtils.show(tipView);
+            ViewMediaUtils.showViews(tipView);
             tipVisible = true;
         }
     }
@@ -1261,16 +1261,16 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected void saveInputDraft(String msg, TextContent.QuoteInfo quoteData) {
+    protected void saveDraft(String msg, TextContent.QuoteInfo quoteData) {
         final MentionContent mc = new MentionContent();
-        mc.setMentionUsers(replyUsers);
-        mc.setMentionOthers(replyUsersOther);
+        mc.setAtList(replyUsers);
+        mc.setReferList(replyUsersOther);
         mc.setText(msg);
-        mc.setReplyUuid(replyUuid);
-        mc.setQuote(quoteData);
+        mc.setReferUuid(replyUuid);
+        mc.setReplyInfo(quoteData);
         // Runs after all fields are set, because the fix reads both the reply id and the quote.
         fixDraftReplyUuid(mc, quoteData);
-        messageFacade().saveDraft(roomId, mc.serialize());
+        messageFacade().saveDraft(roomId, mc.toJson());
     }
 
     @Override
@@ -1282,7 +1282,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected void updateStoredMessage(final ChatMessage message, final boolean synchronizable) {
+    protected void onMessageUpdated(final ChatMessage message, final boolean synchronizable) {
         if (message != null) {
             final SecuredChatMessage session = createSendPrivateChatMessage(message);
             messageFacade().updateMessageRecord(session);
@@ -1772,7 +1772,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
         @Override
         public void showChatId(long date) {
-            typingText.stopAnimation();
+            typingText.stopTyping();
             typingText.setVisibility(View.GONE);
             String s = TimeFormatUtil.formatLastSeen(getResources(), date);
             chatStatusText.setVisibility(View.VISIBLE);
@@ -1782,7 +1782,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
         @Override
         public void showPresence(final OnlineState presence) {
-            typingText.stopAnimation();
+            typingText.stopTyping();
             typingText.setVisibility(View.GONE);
             chatStatusText.setVisibility(View.VISIBLE);
             chatStatusText.setTextColor(getResources().getColor(R.color.black50));
@@ -1807,7 +1807,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
         @Override
         public void clear() {
-            typingText.stopAnimation();
+            typingText.stopTyping();
             typingText.setVisibility(View.GONE);
             chatStatusText.setVisibility(View.VISIBLE);
             chatStatusText.setText(R.string.chat_state_online);

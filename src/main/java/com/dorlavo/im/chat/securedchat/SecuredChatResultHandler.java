@@ -298,10 +298,10 @@ public class SecuredChatResultHandler {
                         // Your own card takes the settings from the local store; other general
                         // users take them from their profile.
                         if (cardId == ChatHistoryStore.getInstance().getUserId()) {
-                            message.setCardSettings(ChatHistoryStore.getInstance().getSettings());
+                            message.setChatRoom(ChatHistoryStore.getInstance().getSettings());
                         } else {
                             ChatProfile profile = (ChatProfile) accountInfo;
-                            message.setCardSettings(profile.getSettings());
+                            message.setChatRoom(profile.getSettings());
                         }
                     }
                     message.setContactSource(ChatMessage.ContactSource.FRIENDS);

@@ -38,7 +38,7 @@ import java.util.List;
  * Lists recent general contacts and starts or opens a secured chat with the one the user taps.
  */
 public final class SecuredListActivity extends ShanLiaoActivityWithBack
-        implements FriendListAdapter.SecuredItemClickListener {
+        implements FriendListAdapter.OnSecuredItemClickListener {
     private FriendListAdapter adapter;
     private EmptyView emptyView;
     private ListView listView;
@@ -146,7 +146,7 @@ public final class SecuredListActivity extends ShanLiaoActivityWithBack
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.setData(friendList);
+                        adapter.setItems(friendList);
                     }
                 });
 
@@ -179,7 +179,7 @@ public final class SecuredListActivity extends ShanLiaoActivityWithBack
         this.listView.setCacheColorHint(0);
 
         this.adapter = new FriendListAdapter(this);
-        this.adapter.setSecuredItemClickListener(this);
+        this.adapter.setOnSecuredItemClickListener(this);
 
         this.listView.setAdapter(this.adapter);
 

@@ -85,7 +85,7 @@ public final class ShareCardToOthersActivity extends BaseShareMessageToOther {
                 this.cardMobileNumber = "-1";
             }
 
-            this.sessionAdapter.setCardMobileNumber(new TimedCountImpl(this.cardCountryCode, Long.parseLong(this.cardMobileNumber)));
+            this.sessionAdapter.setChatRoom(new TimedCountImpl(this.cardCountryCode, Long.parseLong(this.cardMobileNumber)));
         }
 
         // The card id must be a decimal long when present; otherwise parsing throws.
@@ -227,10 +227,10 @@ public final class ShareCardToOthersActivity extends BaseShareMessageToOther {
         ConversationListAdapter adapter = new ConversationListAdapter(this, true);
         this.messageListView.setAdapter(adapter);
         this.messageListView.setPullRefreshEnable(false);
-        this.messageListView.c();
-        this.messageListView.setOnInterceptTouchEventListener(new XListView.c_2() {
+        this.messageListView.stopRefresh();
+        this.messageListView.setOnInterceptTouchEventListener(new XListView.InterceptTouchListener() {
             @Override
-            public void a(int position, View v) {
+            public void onInterceptTouchEvent(int position, View v) {
                 // On touch, every visible row except the touched one that is an
                 // AutoResetHorizontalScrollView is scrolled back to its start. Child index i maps
                 // to adapter position getFirstVisiblePosition() + i.

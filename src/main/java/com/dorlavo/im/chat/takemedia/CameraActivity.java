@@ -126,11 +126,11 @@ public class CameraActivity extends ShanLiaoActivity {
     }
 
     public void startRecode(){
-        cameraView.g();
+        cameraView.startRecord();
     }
 
     public void stopRecode(){
-        cameraView.h();
+        cameraView.stopRecord();
     }
 
     @Override
@@ -168,13 +168,13 @@ public class CameraActivity extends ShanLiaoActivity {
     @Override
     public void onBackPressed() {
         if (cameraView != null) {
-            CaptureButton btnCapture = cameraView.getBtnCapture();
+            VideoRecordButton btnCapture = cameraView.getBtnCapture();
             // A recording in progress is cancelled instead of being left running while the screen
             // closes.
-            if (cameraView != null && btnCapture != null && btnCapture.getButtonMode() == CaptureButton.ButtonMode.BUTTON_RECORDING) {
-                btnCapture.cancelRecording();
+            if (cameraView != null && btnCapture != null && btnCapture.getButtonMode() == VideoRecordButton.ButtonMode.BUTTON_RECORDING) {
+                btnCapture.cancelCapture();
             } else {
-                cameraView.f();
+                cameraView.onBackPressed();
             }
         }
         super.onBackPressed();
@@ -188,13 +188,13 @@ public class CameraActivity extends ShanLiaoActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (cameraView != null) cameraView.c();
+        if (cameraView != null) cameraView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (cameraView != null) cameraView.d();
+        if (cameraView != null) cameraView.onPause();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class CameraActivity extends ShanLiaoActivity {
         super.onDestroy();
 
         if (cameraView != null){
-            cameraView.e();
+            cameraView.release();
             // Listeners are cleared so late callbacks cannot hit the finished activity. The shared
             // camera is released even when the view was never created.
             cameraView.setErrorListener(null);

@@ -210,7 +210,7 @@ class ContactSearchPopup2 extends SearchPopup {
 				
 				holder.nameView.setText(filteredResults.get(i).getSource().getIdentity().displayName());
 				
-				String headId = filteredResults.get(i).getSource().getAvatar();
+				String headId = filteredResults.get(i).getSource().getFormattedText();
 				holder.portraitView.loadUrlWithName(headId,  filteredResults.get(i).getSource().getIdentity().displayName());
 				
 				ContactUtils.bindUserStatusWithHint(holder.statusView, group, keyword);
@@ -237,7 +237,7 @@ class ContactSearchPopup2 extends SearchPopup {
 				// make room.
 				if (conversationInfo != null && conversationInfo.hasCertType()) {
 					holder.certificationView.setVisibility(View.VISIBLE);
-					int icon = CertificationIcons.getIcon(conversationInfo.getDetail().getType());
+					int icon = CertificationIcons.getIconRes(conversationInfo.getCertType());
 					holder.certificationView.setImageResource(icon);
 					holder.nameView.setMaxWidth(ViewMediaUtils.dpToPx(110.0F));
 				}else{

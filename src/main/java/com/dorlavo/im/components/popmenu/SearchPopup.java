@@ -219,9 +219,9 @@ public abstract class SearchPopup {
                 int y = anchorRect.top;
                 Animator animator = null;
                 if (searchMode) {
-                    animator = AnimationHelper.createSearchAnimator(searchBar, x, y, 0f, x);
+                    animator = AnimationHelper.createCircularReveal(searchBar, x, y, 0f, x);
                 } else {
-                    animator = AnimationHelper.createSearchAnimator(searchBar, x, y, x, 0f);
+                    animator = AnimationHelper.createCircularReveal(searchBar, x, y, x, 0f);
                 }
                 animator.setDuration(220);
                 animator.addListener(animatorListener);

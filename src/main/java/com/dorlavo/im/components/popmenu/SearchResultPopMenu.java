@@ -26,7 +26,7 @@ import com.lanvevo.enums.friend.FriendEnums.FriendSource;
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder;
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder.ContactRequestItem;
 import com.lanvevo.f.sync.ConversationSyncManager;
-import com.alsara.corefeatures.model.user.type.UserType;
+import com.alsara.corefeatures.model.settings.Account2.AccountType;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
 import com.alsara.lib.behind.client.util.NoOpTask;
 import com.alsara.lib.behind.client.util.StringUtils;
@@ -83,9 +83,9 @@ public class SearchResultPopMenu extends SearchPopup {
     @Override
     public void hide(boolean isClose) {
         super.hide(isClose);
-        // Runs the task kept from the last stranger search, or a no-op if there has never been
+        // Cancels the task kept from the last stranger search, or a no-op if there has never been
         // one.
-        this.pendingSearch.or(NoOpTask.getInstance()).run2();
+        this.pendingSearch.or(NoOpTask.getInstance()).cancel();
     }
 
     public void setContacts(List<GroupMember> friends, List<ContactGroup> contacts) {
@@ -311,11 +311,11 @@ public class SearchResultPopMenu extends SearchPopup {
             // shows it.
             ViewMediaUtils.setViewsVisible(matchedFriends.size() == position + 1, holder.dividerView);
 
-            CertificationInfo certificationInfo = ConversationSyncManager.getInstance().loadConversation(item.getId());
+            CertificationInfo certificationInfo = ConversationSyncManager.getInstance().loadConversation(item.getUserId());
             // A certification icon narrows the name's width limit from 220dp to 180dp to leave
             // room for the icon.
             if (certificationInfo != null && certificationInfo.hasCertType()) {
-                int drawId = CertificationIcons.getIconRes(certificationInfo.getDetail().getCertType());
+                int drawId = CertificationIcons.getIconRes(certificationInfo.getCertType());
                 holder.certificationView.setImageResource(drawId);
                 holder.certificationView.setVisibility(View.VISIBLE);
                 holder.nameView.setMaxWidth(ViewMediaUtils.dpToPx(180.0F));
@@ -510,7 +510,7 @@ public class SearchResultPopMenu extends SearchPopup {
 
     protected void openFriendDetail(GroupMember item) {
         Intent intent = null;
-        if (item.getType() == UserType.BOT) {
+        if (item.getType() == AccountType.BOT) {
             intent = new Intent(activity, NewBotDetailActivity.class);
             // The user id passed here comes from the source account's time() value.
             intent.putExtra("INTENT_KEY_USERID", item.getSource().time());

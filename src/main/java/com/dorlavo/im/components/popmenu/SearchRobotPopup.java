@@ -152,10 +152,10 @@ public final class SearchRobotPopup extends SearchPopup {
 	Task searchTask;
 
 	private void searchRemote(String keyword) {
-		// Any pending request is handed run2 before a new one starts, so a newer query replaces
+		// Any pending request is cancelled before a new one starts, so a newer query replaces
 		// the older search.
 		if (searchTask != null) {
-			searchTask.run2();
+			searchTask.cancel();
 		}
 		searchTask = ConversationFacade.getInstance().searchRobots(result -> {
 			// Results are cleared on every callback, so a failed search leaves only local matches.

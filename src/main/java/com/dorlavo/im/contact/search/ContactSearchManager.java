@@ -132,7 +132,7 @@ public class ContactSearchManager {
         if (fuzzySearchHandle.isPresent()) {
             fuzzySearchHandle.get().cancel();
         }
-        fuzzySearchHandle = Optional.of(RequestDispatcher.getInstance().search(new MessageListener() {
+        fuzzySearchHandle = Optional.of(RequestDispatcher.getInstance().createRoleTask(new MessageListener() {
 
             @Override
             public void onMessage(BaseMessage msg) {

@@ -78,7 +78,7 @@ public class SearchAppletsActivity extends BaseSearchActivity {
         requestData.setPage(1);
         requestData.setKeyword(text);
         requestData.setPlatform(DevicePlatform.ANDROID);
-        AppletFacade.getInstance().searchApplets(response -> {
+        AppletFacade.getInstance().requestRecommendListPage(response -> {
             AppletRecommendListResponseData resp = (AppletRecommendListResponseData) response;
             // Cleared before checking success, so a failed reply leaves an empty list rather than
             // stale matches.

@@ -17,7 +17,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.android.util.UserManager;
 import com.lanvevo.facade.ChatFacade2;
 import com.lanvevo.facade.GroupFacade;
-import com.lanvevo.core.model.CurrentUser;
+import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.membership.MemberProfile;
 import com.alsara.corefeatures.model.message.SpeakPermission;
@@ -181,7 +181,7 @@ public class SearchGroupMemberActivity extends BaseSearchActivity {
             return members;
         }
         // Role lists are fetched once before the loop rather than once per member.
-        long myId = CurrentUser.getInstance().getUserId();
+        long myId = ChatHistoryStore.getInstance().getUserId();
         List<MemberProfile> result = new ArrayList<>();
 
         long group_owner = ChatFacade2.getInstance().getCountFor(this.groupId);
@@ -204,7 +204,7 @@ public class SearchGroupMemberActivity extends BaseSearchActivity {
                                 && (group_manager == null || !group_manager.contains(profile.time()))) {                  //不能是管理员
                             // Super managers are dropped as well, but only when the current user
                             // is one.
-                            if (group_super_manager != null && group_super_manager.contains(CurrentUser.getInstance().getUserId())) {
+                            if (group_super_manager != null && group_super_manager.contains(ChatHistoryStore.getInstance().getUserId())) {
                                 if (!group_super_manager.contains(profile.time()))
                                     result.add(profile);
                                 break;

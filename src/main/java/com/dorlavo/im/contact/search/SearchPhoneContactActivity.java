@@ -12,7 +12,7 @@ import com.lanvevo.android.util.UserManager;
 import com.lanvevo.f.config.ServerConfig;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.app.ContactListEntry;
-import com.lanvevo.core.model.CurrentUser;
+import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.bot.type.FriendStatus;
 import com.lanvevo.core.protocol.socket.packet.request.friend.AddFriendRequest;
 import com.lanvevo.f.o.a.b.b.a.d.ContactMapHolder;
@@ -230,7 +230,7 @@ public class SearchPhoneContactActivity extends BaseSearchActivity {
                     case NOT_METOO_USER:
                         // Falls through to default, which only breaks. A null relation throws
                         // here, because switching on a null enum fails.
-                        SystemUtils.sendSms(getActivityContext(), contacts.getAccount(), getString(R.string.sms_send_invite, CurrentUser.getInstance().getUserName(), ServerConfig.getBaseUrl()));
+                        SystemUtils.sendSms(getActivityContext(), contacts.getAccount(), getString(R.string.sms_send_invite, ChatHistoryStore.getInstance().getUserName(), ServerConfig.getBaseUrl()));
                     default:
                         break;
                 }

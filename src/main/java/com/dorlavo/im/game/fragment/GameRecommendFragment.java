@@ -167,7 +167,7 @@ public class GameRecommendFragment extends GameBaseFragment implements GameActio
             data.setPlatform(DevicePlatform.ANDROID);
             data.setPage(pageIndex);
 
-            AppletFacade.getInstance().requestGameRecommendList(e -> ThreadUtils.runOnUiThread(() -> {
+            AppletFacade.getInstance().requestRecommendList(e -> ThreadUtils.runOnUiThread(() -> {
                 // 游戏中心界面是否存在
                 if (getActivity() == null) {
                     return;

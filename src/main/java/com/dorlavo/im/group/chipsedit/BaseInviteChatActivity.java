@@ -219,7 +219,7 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate
     private void addFriendToList(long userId) {
         // Skips ids that are already selected, so a friend is not added twice.
         for (int i = 0, length = mixContactsAdapter.getSelectedFriends().size(); i < length; i++) {
-            if (userId == ((GroupMember) mixContactsAdapter.getSelectedFriends().get(i)).getMatchType().getUserId()) {
+            if (userId == ((GroupMember) mixContactsAdapter.getSelectedFriends().get(i)).getUserId()) {
                 return;
             }
         }

@@ -125,9 +125,7 @@ public class GroupInfoHolder extends BaseGroupHolder {
 
         if (groupType == GroupType.CHANNEL_GROUP) {
             idText.setVisibility(View.VISIBLE);
-            // Calls get() on getMemberTotal with no presence check, so it throws when the total is
-            // absent.
-            idText.setText(activity.getString(R.string.activity_group_subscriber_perfix, groupInfo.getMemberCount().get()));
+            idText.setText(activity.getString(R.string.activity_group_subscriber_perfix, groupInfo.getMemberCount()));
             categoryText.setVisibility(View.GONE);
             descTitle.setText(R.string.channel_group_desc);
             nameEdit.setVisibility((isOwner || isManager) ? View.VISIBLE : View.GONE);
@@ -138,7 +136,7 @@ public class GroupInfoHolder extends BaseGroupHolder {
             nameEdit.setVisibility((isOwner || isManager) ? View.VISIBLE : View.GONE);
             modifyButton.setVisibility((isOwner || isManager) ? View.VISIBLE : View.GONE);
             idText.setVisibility(View.VISIBLE);
-            idText.setText(activity.getString(R.string.activity_group_groupmemberlist_perfix, groupInfo.getMemberCount().get()));
+            idText.setText(activity.getString(R.string.activity_group_groupmemberlist_perfix, groupInfo.getMemberCount()));
 
             // 标签
             if (groupInfo.getCategory() != null && groupInfo.getCategory().isPresent()) {

@@ -202,7 +202,7 @@ public class SetChannelGroupNameActivity extends CreateGroupMemberBaseActivity i
         imageCropper = ImageCropHelper.getInstance(this);
         switch (id) {
             case 1:
-                ToastUtil.showToast(getActivityContext(), mListItem.getTitle());
+                ToastUtil.showToast(getActivityContext(), mListItem.getText());
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     imageCropper.captureImage(302);
                 } else {

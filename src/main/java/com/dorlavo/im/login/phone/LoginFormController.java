@@ -78,7 +78,7 @@ public class LoginFormController implements View.OnClickListener {
         // In virtual login mode, the phone field is prefilled with the session value when it is
         // not empty.
         if (LanguagePrefs.isVirtualLogin(activity)) {
-            String vnum = UserSession.getSession().getSession();
+            String vnum = UserSession.getSession().getUsername();
             if (!StringUtils.isEmpty((CharSequence) vnum)) {
                 phoneInput.setText(vnum);
                 phoneInput.setSelection(phoneInput.length());

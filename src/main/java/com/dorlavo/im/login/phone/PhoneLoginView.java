@@ -377,7 +377,7 @@ public class PhoneLoginView implements View.OnClickListener {
 		}
 		// Listeners are set again on every call because the dialog is reused. This way the lambdas
 		// capture this call's countryCode and phoneNumber.
-		confirmDialog.setConfirmClickListener((v) -> {
+		confirmDialog.setLoginListener((v) -> {
 			confirmDialog.dismissDialog();
 			// The loading dialog opened here is closed when the key request fails. On success, it
 			// is closed by loginVirtualNumber on a parse error.
@@ -391,7 +391,7 @@ public class PhoneLoginView implements View.OnClickListener {
 				}
 			});
 		});
-		confirmDialog.setImageLongClickListener((v) -> {
+		confirmDialog.setSaveLongListener((v) -> {
 			saveImageToAlbum();
 			return true;
 		});
@@ -402,7 +402,7 @@ public class PhoneLoginView implements View.OnClickListener {
 		}
 		confirmDialog.show();
 		// Any dismissal of the confirm dialog resets the chosen virtual number and its price.
-		confirmDialog.setDismissListener((DialogInterface.OnDismissListener) dialog -> {
+		confirmDialog.setOnDismissListener((DialogInterface.OnDismissListener) dialog -> {
 			applyVirtualNumber(null);
 		});
 	}
@@ -446,7 +446,7 @@ public class PhoneLoginView implements View.OnClickListener {
 		if (registerLimitDialog == null) {
 			registerLimitDialog = new FailedPayDialog(activity);
 		}
-		registerLimitDialog.setConfirmClickListener((v) -> {
+		registerLimitDialog.setPayListener((v) -> {
 			registerLimitDialog.dismissDialog();
 			showPayChooser(countryCode, phoneNumber);
 		});

@@ -16,7 +16,6 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.messagepush.PushManager;
-import com.dorlavo.im.messagepush.PushRegistrar;
 import com.dorlavo.im.messagepush.RegisterStatus;
 import com.dorlavo.im.setting.myself.languagepackage.LanguagePrefs;
 
@@ -25,7 +24,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
 
-public class MiPushRegistrar implements PushRegistrar {
+public class MiPushRegistrar implements com.dorlavo.im.messagepush.PushChannel {
     public final String appId = "";
     public final String appKey = "";
     public final String appSecret = "";

@@ -335,7 +335,7 @@ public class AppletsMoreListActivity extends ShanLiaoActivityWithCreate implemen
         GameRecommendListRequestData requestData = new GameRecommendListRequestData();
         requestData.setPage(page);
         requestData.setPlatform(DevicePlatform.ANDROID);
-        AppletFacade.getInstance().queryRecommendList(message -> {
+        AppletFacade.getInstance().requestRecommendListPage(message -> {
             AppletRecommendListResponseData result = (AppletRecommendListResponseData) message;
             // Page 1 replaces the list even on failure, so a failed refresh leaves it empty.
             if (page == 1) {

@@ -22,7 +22,7 @@ import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.f.o.a.b.b.a.state.RangeInfo;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.lib.behind.client.api.message.MessageListener;
-import com.alsara.lib.behind.client.query.callback.base.packet.Response;
+import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Cancelable;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.StringUtils;
@@ -166,10 +166,10 @@ public class MyPromotionCenterActivity extends ShanLiaoActivityWithBack {
      */
     private void unregisterReceivers() {
         LoadingDialog.show(this);
-        RequestDispatcher.getInstance().fetchPromotionInfo(new MessageListener() {
+        RequestDispatcher.getInstance().buildDefaultRequest(new MessageListener() {
 
             @Override
-            public void onMessage(Response message) {
+            public void onMessage(BaseMessage message) {
                 if (message.isSuccess()) {
                     // On success the response is cast to RangeInfo; name is the text encoded in
                     // the QR code and start is shown as the end date.

@@ -333,7 +333,7 @@ public class AlipayPutForwardActivity extends ShanLiaoActivityWithBack implement
 		int channelCode = 21;
 		final CashCreateParams payload = new CashCreateParams(accountId, deviceInfo, clientIp, clientPort, note, businessNo, token, password, amount2,
 					payeeId,channelCode);
-		MessageFacade.getInstance().requestWithdraw(r -> ThreadUtils.runOnMainThread(() -> {
+		MessageFacade.getInstance().sendMessage(r -> ThreadUtils.runOnMainThread(() -> {
 			LoadingDialog.dismiss();
 			LoadingDialogHelper.dismissDialog();
 			if (r.isSuccess()) {

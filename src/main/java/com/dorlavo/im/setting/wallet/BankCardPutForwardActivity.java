@@ -200,7 +200,7 @@ public class BankCardPutForwardActivity extends ShanLiaoActivityWithBack {
 		// Only cards whose order number is not positive are sent as new.
 		if (selectedLocalBank!=null && selectedLocalBank.getOrderNo()<=0) {
 			LoadingDialog.show(this);
-			MessageFacade.getInstance().requestAddBankCard(r -> ThreadUtils.runOnMainThread(() -> {
+			MessageFacade.getInstance().sendMessage(r -> ThreadUtils.runOnMainThread(() -> {
 			    LoadingDialog.dismiss();
 				if (r.isSuccess()) {
 					final TransferRecordData createRecordData = (TransferRecordData)r;

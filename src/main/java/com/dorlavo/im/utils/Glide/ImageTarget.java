@@ -94,8 +94,8 @@ public abstract class ImageTarget extends SimpleTarget<Bitmap> {
     public static ImageSize getTargetSize(String path) {
         if (SystemUtils.isLocalFile(path)) {
             return computeTargetSize(new File(path), ActivityUtils.getDisplayWidth(), ActivityUtils.getDisplayHeight());
-        } else if (CacheManager.getInstance().hasCacheFile(path)) {
-            return computeTargetSize(CacheManager.getInstance().getCacheFile(path), ActivityUtils.getDisplayWidth(), ActivityUtils.getDisplayHeight());
+        } else if (CacheManager.getInstance().hasDiskCache(path)) {
+            return computeTargetSize(CacheManager.getInstance().getDiskCacheFile(path), ActivityUtils.getDisplayWidth(), ActivityUtils.getDisplayHeight());
         } else {
             return computeTargetSize(null, ActivityUtils.getDisplayWidth(), ActivityUtils.getDisplayHeight());
         }

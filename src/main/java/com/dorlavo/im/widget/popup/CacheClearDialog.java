@@ -14,7 +14,7 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.dialog.CustomDialog;
 import com.dorlavo.im.setting.row.SettingRow;
 import com.dorlavo.im.setting.row.listener.RowClickListener;
-import com.dorlavo.im.thread.TaskExecutor;
+import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.utils.CacheCleaner;
 import com.dorlavo.im.utils.FileUtils;
 import com.dorlavo.im.utils.LoadingDialogHelper;
@@ -68,15 +68,15 @@ public class CacheClearDialog {
     }
 
     /**
-     * Sizing runs on TaskExecutor, and the result returns through handler as message 1. Views are
-     * built only in handleMessage, so the loading dialog stays up until then.
+     * Sizing runs on the ChatCacheManager worker, and the result returns through handler as
+     * message 1. Views are built only in handleMessage, so the loading dialog stays up until then.
      */
     private void calculateCacheSize(boolean isShowDialog) {
         if (isShowDialog) {
             LoadingDialogHelper.showDialog(context, context.getResources().getString(R.string.setting_calculate_cache), false);
         }
 
-        TaskExecutor.getInstance().postAtFront(new Runnable() {
+        ChatCacheManager.getInstance().postAtFront(new Runnable() {
             @Override
             public void run() {
                 // The external and file flags differ per group, and clearCacheItem must pass the

@@ -73,7 +73,7 @@ public class EncryptedNioSocket extends LengthPrefixedNioSocket {
     private void processHandshakeReply(byte[] bytes) {
         String reply = new String(bytes);
         try {
-            String outerToken = DeviceParser.parse(ModelFactory.parseBundle(reply).getRecord("HSKN")).getSecond();
+            String outerToken = DeviceParser.parse(ModelFactory.parseBundle(reply).getRecord("HSKN")).getValue();
             setSessionKey(handshakeInfo.encrypt(RsaKeys.encryptString(outerToken)));
         } catch (BankJsonException e) {
             e.printStackTrace();
@@ -124,7 +124,7 @@ public class EncryptedNioSocket extends LengthPrefixedNioSocket {
         cipher = sessionKeys.getStreamCipher();
         byte[] token = sessionKeys.getToken();
         Base64Codec bec = new Base64Codec();
-        FollowChangeDispatcher kxDispatcher = new FollowChangeDispatcher(new SourceRecord(bec.encode(RsaKeys.encryptBytes(token)), RsaKeys.getKeyIdA()));
+        FollowChangeDispatcher kxDispatcher = new FollowChangeDispatcher(new SourceRecord(bec.decode(RsaKeys.encryptBytes(token)), RsaKeys.getKeyIdA()));
         send(kxDispatcher.toMessage().toString().getBytes());
         startTimeout();
     }
@@ -133,7 +133,7 @@ public class EncryptedNioSocket extends LengthPrefixedNioSocket {
         handshakeInfo = EncryptedKeyStore.getInstance().createKeyEntry();
         byte[] deviceIdBytes = handshakeInfo.getPublicKey();
         Base64Codec bec = new Base64Codec();
-        HskDispatcher hskDispatcher = new HskDispatcher(new DeviceRecord(bec.encode(RsaKeys.encryptBytes(deviceIdBytes)), RsaKeys.getKeyIdA()));
+        HskDispatcher hskDispatcher = new HskDispatcher(new DeviceRecord(bec.decode(RsaKeys.encryptBytes(deviceIdBytes)), RsaKeys.getKeyIdA()));
         send(hskDispatcher.toMessage().toString().getBytes());
         startTimeout();
     }

@@ -77,7 +77,7 @@ public final class TextMessageMapper {
         // Only text records are accepted. Decoding can throw BankJsonException.
         Preconditions.checkArgument(MessageContent.ContentType.TEXT.getValue() == detail.getType());
 
-        TextContent component = RichMessageCodec.decode(detail.getPayload());
+        TextContent component = RichMessageCodec.decode(detail.getTitle());
         String message;
         // An empty owner id string means no mentions, so the text is used unchanged.
         if (detail.getOwnerId().isEmpty()) {

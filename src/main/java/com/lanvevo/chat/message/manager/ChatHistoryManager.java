@@ -23,7 +23,7 @@ public final class ChatHistoryManager extends BaseService {
 
     public List<TimedMessage> getHistory(long messageId) {
         List arrayList = new ArrayList();
-        for (Map.Entry<Long, String> entry : ((KeyValueTable) getMessageTable()).getEntries(messageId).entrySet()) {
+        for (Map.Entry<Long, String> entry : ((KeyValueTable<Long, String>) getMessageTable()).getEntries(messageId).entrySet()) {
             try {
                 arrayList.add(ChatRecordCodec.decode((String) entry.getValue()));
             } catch (BankJsonException e) {

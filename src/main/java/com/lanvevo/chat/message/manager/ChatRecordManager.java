@@ -115,7 +115,7 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     public void touchRecord(long j, long j2) {
-        getStore4().evict(j2);
+        getStore4().evictEntry(j2);
         getMessageDao().remove(j, Long.valueOf(j2));
     }
 
@@ -144,22 +144,27 @@ public final class ChatRecordManager extends SyncStore {
         markRemoved(j, j2);
     }
 
+    /** The marker is kept as the key of the chat's stored record, the value saveRecord writes. */
+    public void updateMarker(long chatId, long marker) {
+        saveRecord(chatId, marker);
+    }
+
     public void setSortOrder(long j, long j2) {
-        getStore4().setNotifyOrder(j, j2);
+        getStore4().setEntryOrder(j, j2);
     }
 
     public void markRead(long j, String str) {
-        getStore4().updateMessageStatusText(j, str, MessageStatus.READ);
+        getStore4().setMessageStatus(j, str, MessageStatus.READ);
     }
 
     public void clearDraftIfSame(long j, String str) {
         ConversationCache store4 = getStore4();
-        Optional<String> findTitle = store4.findTitle(j);
+        Optional<String> findTitle = store4.getMessageText(j);
         if (findTitle.isPresent() && StringUtils.equalsCaseSensitiveNullSafe(str, findTitle.get())) {
             if (hasRecord(j)) {
                 store4.clearEntry(j);
             } else {
-                store4.markReadByText(j, str, MessageStatus.READ);
+                store4.setMessageStatus(j, str, MessageStatus.READ);
             }
         }
     }
@@ -250,7 +255,7 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     public void updateMessageType(long j, String str, MessageStatus messageStatus) {
-        getStore4().setStatusByText(j, str, messageStatus);
+        getStore4().setOutgoingStatusByText(j, str, messageStatus);
     }
 
     private boolean isActiveRecord(SecretOutgoingMessageImpl secretOutgoingMessage) {

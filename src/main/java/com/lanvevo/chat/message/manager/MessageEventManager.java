@@ -60,7 +60,7 @@ public final class MessageEventManager extends RecordSyncStore implements Storag
      * and get() throws if it does not.
      */
     public void setMarkedAndNotify(long id, boolean flag) {
-        boolean inStore = getMessageStore().contains(id);
+        boolean inStore = getMessageStore().hasEntry(id);
 
         if (inStore) {
             getMessageStore().setFlagged(id, flag);
@@ -72,7 +72,7 @@ public final class MessageEventManager extends RecordSyncStore implements Storag
 
     @Override
     public void update(long id, long seq) {
-        getMessageStore().updateSeq(id, seq);
+        getMessageStore().setEntryOrder(id, seq);
     }
 
     /**
@@ -81,7 +81,7 @@ public final class MessageEventManager extends RecordSyncStore implements Storag
      */
     public void toggleRead(long id, String clientId) {
         ChatSessionCache session = getMessageStore();
-        Optional<String> optional = session.getLastClientId(id);
+        Optional<String> optional = session.getMessageText(id);
         if (optional.isPresent() && StringUtils.equalsCaseSensitiveNullSafe(clientId, optional.get())) {
             if (hasMessage(id)) {
                 session.clearEntry(id);
@@ -181,7 +181,7 @@ public final class MessageEventManager extends RecordSyncStore implements Storag
         for (Map.Entry<Long, SecretRecordImpl> entry : incoming.entrySet()) {
             long id = entry.getKey();
             SecretRecordImpl incomingRecord = entry.getValue();
-            Optional<Long> optional = getMessageStore().getStoredSeq(id);
+            Optional<Long> optional = getMessageStore().getEntryOrder(id);
             long incomingSeq = incomingRecord.getSeq();
             long previousSeq = incomingRecord.getPreviousSeq();
             boolean isInConversation = entry.getValue().isFlagged();
@@ -192,7 +192,7 @@ public final class MessageEventManager extends RecordSyncStore implements Storag
         }
 
         if (!newer.isEmpty()) {
-            getEventSender().pushAll(getUserId(), newer);
+            getEventSender().saveMessages(getUserId(), newer);
         }
     }
 

@@ -125,7 +125,7 @@ public final class MessageManager extends SyncStore implements Removable {
      * repeated receipts stay silent.
      */
     public void applyReadReceipt(long myId, long to, long previousSeq) {
-        boolean isRead = getMessageStore().applyReadReceipt(to, previousSeq);
+        boolean isRead = getMessageStore().advanceReadSeq(to, previousSeq);
 
         if (isRead) {
             getEventNotifier().notifyRead(myId, to,
@@ -141,7 +141,7 @@ public final class MessageManager extends SyncStore implements Removable {
     }
 
     public void markSendFailed(long id, String clientId) {
-        getMessageStore().setSendStatus(id, clientId,
+        getMessageStore().setMessageStatus(id, clientId,
                 MessageStatus.FAILED);
     }
 
@@ -155,7 +155,7 @@ public final class MessageManager extends SyncStore implements Removable {
      */
     public void toggleRead(long id, String clientId) {
         SessionCache session = getMessageStore();
-        Optional<String> optional = session.getLastClientId(id);
+        Optional<String> optional = session.getMessageText(id);
         if (optional.isPresent() && StringUtils.equalsCaseSensitiveNullSafe(clientId, optional.get())) {
             if (isMarked(id)) {
                 session.clearEntry(id);

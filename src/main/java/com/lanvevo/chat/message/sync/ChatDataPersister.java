@@ -257,7 +257,7 @@ public final class ChatDataPersister extends BaseGroupRevokeHandler {
     }
 
     private void saveStatusMap(final Map<Long, Long> saves) {
-        SettingsService.getInstance().putAll(saves);
+        SettingsService.getInstance().putAll2(saves);
         for (final long id : saves.keySet()) {
             getMessageDao().clearCounter(id);
         }

@@ -43,7 +43,7 @@ public final class GroupMemberSyncHandler extends MessageRemovalHandler {
                     Optional<Long> phones = general.getCount();
                     // Only GENERAL and BOT updates are applied; any other account type is skipped
                     // without touching the caches.
-                    if (Account2.ACCOUNT_TYPE.GENERAL == general.getType()) {
+                    if (Account2.AccountType.GENERAL == general.getType()) {
                         GeneralUpdate genChange = (GeneralUpdate) general;
                         if (ownerId.isPresent()) {
                             // Without an owner id only the nickname is refreshed; with one the
@@ -76,7 +76,7 @@ public final class GroupMemberSyncHandler extends MessageRemovalHandler {
                             }
                         }
                         continue;
-                    } else if (Account2.ACCOUNT_TYPE.BOT == general.getType()) {
+                    } else if (Account2.AccountType.BOT == general.getType()) {
                         if (ownerId.isPresent()) {
                             // Bot entries carry no nickname, so an absent one is stored.
                             contactCache.putMemberInfo(groupId, new ChatMemberInfo(contactId, (Long) ownerId.get(), Optional.absent(), ((Long) general.getCount().or(Long.valueOf(-1))).longValue(), ((Boolean) general.getFlag().or(Boolean.valueOf(false))).booleanValue()));

@@ -462,7 +462,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
             }
         }
         if (!messages.isEmpty()) {
-            getMessageStore().storeRecords(currentUserId(), messages);
+            getMessageStore().saveRecords(currentUserId(), messages);
         }
     }
 

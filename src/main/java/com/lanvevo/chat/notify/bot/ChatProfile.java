@@ -118,10 +118,64 @@ public final class ChatProfile extends GeneralAccount {
         return hasAlias() ? hasAlias() : super.isTemporary();
     }
 
+    public String getStatusText() {
+        return statusText;
+    }
+
+    public void setStatusText(final String statusText) {
+        this.statusText = statusText;
+    }
+
+    public String getHandle() {
+        return handle;
+    }
+
+    public void setHandle(final String handle) {
+        this.handle = handle;
+    }
+
+    public boolean isMuted() {
+        return muted;
+    }
+
+    public void setMuted(final boolean muted) {
+        this.muted = muted;
+    }
+
+    public boolean isPinned() {
+        return pinned;
+    }
+
+    public void setPinned(final boolean pinned) {
+        this.pinned = pinned;
+    }
+
+    public boolean isStarred() {
+        return starred;
+    }
+
+    public void setStarred(final boolean starred) {
+        this.starred = starred;
+    }
+
+    public boolean isFlagged() {
+        return flagged;
+    }
+
+    public void setFlagged(final boolean flagged) {
+        this.flagged = flagged;
+    }
+
     private TimedCount settings = NullTimedCount.getInstance();
     private String alias = "";
     private String remark = "";
     private String note = "";
+    private String statusText = "";
+    private String handle = "";
+    private boolean muted;
+    private boolean pinned;
+    private boolean starred;
+    private boolean flagged;
 
     // Presence under the names the app reads it by: the online state, online flag and last-seen
     // time are the AccountBase values the presence handler writes.

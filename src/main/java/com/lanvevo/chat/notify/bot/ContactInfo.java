@@ -78,4 +78,9 @@ public final class ContactInfo extends OfficialAccount {
     private String alias = "";
     private String nickname = "";
     private String description = "";
+
+    /** The presence state, the AccountBase value the presence handlers write. */
+    public OnlineState getOnlineState() {
+        return getBotType();
+    }
 }

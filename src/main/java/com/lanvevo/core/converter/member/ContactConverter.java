@@ -2,7 +2,7 @@ package com.lanvevo.core.converter.member;
 
 import com.google.common.base.Optional;
 import com.lanvevo.core.data.contact.member.ChatMemberInfo;
-import com.lanvevo.core.network.response.contact.list.entry.account.item.ChatEntry;
+import com.lanvevo.core.chat.room.data.model.member.list.item.ChatEntry;
 import com.lanvevo.core.chat.room.data.model.member.list.item.PrivateChatEntry;
 import com.alsara.corefeatures.items.sequenced.LabeledItem;
 import com.alsara.corefeatures.items.sequenced.SequencedItem;

@@ -47,50 +47,50 @@ public abstract class ChatMessageManager extends ModelProvider {
      */
     public void onChatUpdateAt(EventDispatcher dispatcher, int localId) {
         SelfRemoveEvent message = dispatcher.getEvent();
-        storeMessage(message.getChatType(), message.getChatId(), message.getMessageId(), message.getTimestamp(), message.getRemovalReason(), localId);
+        storeMessage(message.getOperator(), message.getTime(), message.getReason(), message.getEventId(), message.getType(), localId);
     }
 
     public final void onChatUpdateAt(MrcRequest request, int localId) {
         MessageEvent message = request.getSource();
-        storeFileMessage(message.getChatType(), message.getChatId(), message.getMessageId(), message.getTimestamp(), message.getDuration(), localId);
+        storeFileMessage(message.getChatType(), message.getTargetId(), message.getContent(), message.getSequence(), message.getVersion(), localId);
     }
 
     /**
      * Only the message id is read from the request; the rest of its source is ignored.
      */
     public final void removeChatUpdate(MrcRequest request) {
-        String messageId = request.getSource().getMessageId();
+        String messageId = request.getSource().getContent();
         getNameStore().clearName(getCurrentId(), messageId);
     }
 
     public final void onChatEventAt(RevokeDispatcher dispatcher, int localId) {
         RevokeEvent event = dispatcher.getEvent();
-        storeMessage(event.getChatType(), event.getChatId(), event.getMessageId(), event.getTimestamp(), event.getRemovalReason(), localId);
+        storeMessage(event.getOperator(), event.getTime(), event.getReason(), event.getEventId(), event.getType(), localId);
     }
 
     public final void onChatEvent(RevokeDispatcher dispatcher) {
-        String message = dispatcher.getEvent().getMessageId();
-        RemovalReason reason = dispatcher.getEvent().getRemovalReason();
+        String message = dispatcher.getEvent().getReason();
+        RemovalReason reason = dispatcher.getEvent().getType();
         getNameStore().saveNamed(getCurrentId(), message, reason);
     }
 
     public final void dispatch(EventDispatcher dispatcher) {
-        String messageId = dispatcher.getEvent().getMessageId();
-        RemovalReason reason = dispatcher.getEvent().getRemovalReason();
+        String messageId = dispatcher.getEvent().getReason();
+        RemovalReason reason = dispatcher.getEvent().getType();
         getNameStore().saveNamed(getCurrentId(), messageId, reason);
     }
 
     public final void removeChatUpdate(EventDispatcher dispatcher) {
         SelfRemoveEvent revokeEvent = dispatcher.getEvent();
-        String xid = revokeEvent.getMessageId();
-        RemovalReason reason = revokeEvent.getRemovalReason();
+        String xid = revokeEvent.getReason();
+        RemovalReason reason = revokeEvent.getType();
         getNameStore().clearNamed(getCurrentId(), xid, reason);
     }
 
     public final void removeChatEvent(RevokeDispatcher dispatcher) {
         RevokeEvent revokeEvent = dispatcher.getEvent();
-        String xid = revokeEvent.getMessageId();
-        RemovalReason reason = revokeEvent.getRemovalReason();
+        String xid = revokeEvent.getReason();
+        RemovalReason reason = revokeEvent.getType();
         getNameStore().clearNamed(getCurrentId(), xid, reason);
     }
 
@@ -98,7 +98,7 @@ public abstract class ChatMessageManager extends ModelProvider {
      * Delegates to removeMessage, which saves the name rather than clearing it.
      */
     public final void dispatch(MrcRequest request) {
-        removeMessage(request.getSource().getMessageId());
+        removeMessage(request.getSource().getContent());
     }
 
     public final void removeMessage(String xid) {
@@ -233,7 +233,7 @@ public abstract class ChatMessageManager extends ModelProvider {
     // Routes the record to the store of the given chat type.
     public final void storeMessage(ChatType type, long media, String link, long size, RemovalReason criteria, int localId) {
         long currentId = getCurrentId();
-        com.alsara.corefeatures.chat.event.timed.MessageEvent entity = new com.alsara.corefeatures.chat.event.timed.MessageEvent(localId, media, link, size, criteria);
+        com.alsara.corefeatures.chat.timedevent.MessageEvent entity = new com.alsara.corefeatures.chat.timedevent.MessageEvent(localId, media, link, size, criteria);
         // Types other than these three fall through and the record is dropped without error.
         switch (type) {
             case GROUP_CHAT:

@@ -1,14 +1,14 @@
 package com.lanvevo.f.d.facade;
 
-import com.lanvevo.core.data.facade.cache.ContactCacheStore;
+import com.lanvevo.f.d.b.tables.AppTable;
 import com.lanvevo.cache.secured.ContactsCache;
-import com.lanvevo.core.data.facade.cache.FeedCacheStore;
+import com.lanvevo.f.d.b.tables.BannerTable;
 import com.lanvevo.cache.secured.GroupChatCache;
 import com.lanvevo.cache.secured.GroupMemberCache;
 import com.lanvevo.cache.secured.MessageCache;
 import com.lanvevo.cache.secured.PrimaryCache;
 import com.lanvevo.cache.secured.PrivateChatCache;
-import com.lanvevo.core.data.facade.cache.SearchCacheStore;
+import com.lanvevo.f.d.b.tables.PluginTable;
 import com.lanvevo.cache.secured.SecondaryCache;
 import com.lanvevo.cache.secured.SecuredChatCache;
 import com.lanvevo.cache.secured.SecuredPrivateChatCache;
@@ -411,27 +411,27 @@ public final class ServiceLocator extends ServiceContainer {
         return SettingsCache.getInstance();
     }
 
-    private ContactCacheStore getAlbumStore() {
-        return ContactCacheStore.getInstance();
+    private ContactCache getAlbumStore() {
+        return ContactCache.getInstance();
     }
 
-    private SearchCacheStore getFileStore() {
-        return SearchCacheStore.getInstance();
+    private SearchCache getFileStore() {
+        return SearchCache.getInstance();
     }
 
-    public ContactCache getAlbumState() {
+    public AppTable getAlbumState() {
         return getAlbumStore().getContactStore();
     }
 
-    public SearchCache getFileState() {
+    public PluginTable getFileState() {
         return getFileStore().getSearchStore();
     }
 
-    private FeedCacheStore getTagStore() {
-        return FeedCacheStore.getInstance();
+    private FeedCache getTagStore() {
+        return FeedCache.getInstance();
     }
 
-    public FeedCache getTagState() {
+    public BannerTable getTagState() {
         return getTagStore().getFeedStore();
     }
 

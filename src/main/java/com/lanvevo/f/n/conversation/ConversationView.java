@@ -22,7 +22,7 @@ public final class ConversationView {
     }
 
     public final long getTime() {
-        return botInfo.getTime();
+        return botInfo.getTimestamp();
     }
 
     public final String getDisplayName() {
@@ -47,6 +47,6 @@ public final class ConversationView {
     public boolean isCurrentUser() {
         // Compares the bot's user id with the store's current user id at call time, so the result
         // follows account switches.
-        return botInfo.getUserId() == ChatHistoryStore.getInstance().getCurrentUserId();
+        return botInfo.getId() == ChatHistoryStore.getInstance().getCurrentUserId();
     }
 }

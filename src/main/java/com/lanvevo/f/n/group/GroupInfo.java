@@ -103,4 +103,9 @@ public interface GroupInfo extends com.alsara.corefeatures.model.group.GroupInfo
 
 	GroupType getGroupType();
 
+	/** The group's id, the one long value it is known by. */
+	default long getGroupId() {
+		return time();
+	}
+
 }

@@ -41,10 +41,10 @@ public class ChatListAction extends BaseLoggedInApi {
             if (!data.isCancel())
             {
                 ContactFacade.getInstance().addMembers(data.getRoomId(), uids);
-                ContactFacade.getInstance().addRoleMembers(data.getRoomId(), uids);
+                ContactFacade.getInstance().addRelations(data.getRoomId(), uids);
             } else {
                 ContactFacade.getInstance().removeMembers(data.getRoomId(), uids);
-                ContactFacade.getInstance().removeRoleMembers(data.getRoomId(), uids);
+                ContactFacade.getInstance().removeRelations(data.getRoomId(), uids);
             }
         }
     }

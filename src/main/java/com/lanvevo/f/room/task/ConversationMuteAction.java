@@ -35,9 +35,9 @@ public class ConversationMuteAction extends BaseLoggedInApi {
             {
                 // When the flag is enabled, all the given user ids are added. Otherwise the same
                 // ids are removed.
-                ContactFacade.getInstance().addRoleMembers(data.getRoomId(), data.getUserIds());
+                ContactFacade.getInstance().addRelations(data.getRoomId(), data.getUserIds());
             } else {
-                ContactFacade.getInstance().removeRoleMembers(data.getRoomId(), data.getUserIds());
+                ContactFacade.getInstance().removeRelations(data.getRoomId(), data.getUserIds());
             }
         }
     }

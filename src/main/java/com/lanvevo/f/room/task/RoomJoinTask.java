@@ -51,8 +51,8 @@ public final class RoomJoinTask extends BaseLoggedInApi {
                 GroupInfo info = GroupAgent.getInstance().createGroup(roomId, chatRoomOptions.getPrivacy());
                 // The group is written back only when applying the settings reports a change,
                 // which avoids needless updates.
-                if (ChatUpdaterFactory.getInstance().createSettingsApplier(chatRoomOptions).apply(info)) {
-                    GroupAgent.getInstance().updateGroup(info);
+                if (ChatUpdaterFactory.getInstance().createSettingsApplier(chatRoomOptions).update(info)) {
+                    GroupAgent.getInstance().dispatch(info);
                 }
             }
         }

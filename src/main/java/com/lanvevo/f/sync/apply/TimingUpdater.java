@@ -21,8 +21,8 @@ public final class TimingUpdater {
 			known.setBot(timing.isBot());
 			uHint = true;
 		}
-		final long newTime = timing.getTimestamp();
-		if (known.getTiming() != timing.getTimestamp()) {
+		final long newTime = timing.getLastSeen();
+		if (known.getTiming() != timing.getLastSeen()) {
 			known.setTiming(newTime);
 			uHint = true;
 		}

@@ -107,6 +107,10 @@ public class MorePluginFragment extends BaseBottomSheetFragment implements MyCol
     private int firstPage = 1;
     private int currentPage = firstPage;
 
+    /** Whoever shows the plugins: told when the collected plugins change. */
+    public interface MorePluginListener extends OnPluginChangeListener {
+    }
+
     public interface OnPluginChangeListener {
         /**
          * 插件被修改或删除

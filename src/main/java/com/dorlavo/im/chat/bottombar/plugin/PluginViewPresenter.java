@@ -68,7 +68,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
     private RecyclerView pluginList;
     private PluginTouchRelativeLayout touchLayout;
     private PluginAdapter pluginAdapter;
-    private PluginContentPresenter contentPresenter;
+    private PluginBottomSheet contentPresenter;
     private View rootView;
     private CoordinatorLayout coordinatorLayout;
 
@@ -86,7 +86,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
 
     private static final String TAG = PluginViewPresenter.class.getSimpleName();
     /**
-     * Stays -1 until setContentHeight runs. The value is handed to PluginContentPresenter only
+     * Stays -1 until setContentHeight runs. The value is handed to PluginBottomSheet only
      * when the content view is created, so a later change reaches it through setPeekHeight.
      */
     private int contentHeight = -1;
@@ -149,7 +149,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
 
             coordinatorLayout.addView(contentView);
             coordinatorLayout.setVisibility(View.GONE);
-            contentPresenter = new PluginContentPresenter(context, contentView, contentHeight);
+            contentPresenter = new PluginBottomSheet(context, contentView, contentHeight);
             contentPresenter.setOnPageLoadListener(new WebPageLoadListener() {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {

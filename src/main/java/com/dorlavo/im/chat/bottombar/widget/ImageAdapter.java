@@ -195,13 +195,13 @@ final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     private void bindCheckListener(final int position, final ImageViewHolder holder) {
         holder.checkBox.setListener(new ImageViewWithSelector.SelectorListener() {
             @Override
-            public boolean onLongClick(View v) {
+            public boolean onSelectChange(View v) {
                 toggleSelection(holder, position);
                 return true;
             }
 
             @Override
-            public void onClick(View v) {
+            public void onItemClick(View v) {
                 toggleSelection(holder, position);
 
             }

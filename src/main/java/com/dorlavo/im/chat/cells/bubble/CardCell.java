@@ -88,11 +88,11 @@ public abstract class CardCell extends BaseRowCell {
         }
 
         if (StringUtils.isEmpty(name)) {
-            name = this.message.getRemarkValue();
+            name = this.message.getSafeRemark();
         }
 
         if (StringUtils.isEmpty(desc)) {
-            desc = this.message.getDefaultAvatar();
+            desc = this.message.getAvatarPath();
         }
 
         ViewMediaUtils.loadAvatar(holder.roundImage, desc, name);

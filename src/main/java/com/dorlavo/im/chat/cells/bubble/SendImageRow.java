@@ -300,7 +300,7 @@ public abstract class SendImageRow extends BaseRowCell implements TransferCallba
             AppInfo app = message.getReceiver();
             if (app != null) {
                 holder.infoLinearLayout.setVisibility(View.VISIBLE);
-                GlideImageLoader.create(context).loadWithPlaceholder(app.getIcon(), holder.infoImage, ViewMediaUtils.loadDrawable(R.drawable.launch_default_user_icon));
+                GlideImageLoader.create(context).loadWithFallback(app.getIcon(), holder.infoImage, ViewMediaUtils.loadDrawable(R.drawable.launch_default_user_icon));
                 holder.labelTextOne.setText(app.getAppName());
             } else {
                 holder.infoLinearLayout.setVisibility(View.GONE);

@@ -34,7 +34,7 @@ public abstract class SendVibrationRow extends BaseRowCell {
             convertView = LayoutInflater.from(context).inflate(R.layout.chat_row_group_send_vibration, null);
 
             holder.linkTextView = (AutoLinkTextView) convertView.findViewById(R.id.messageText);
-            holder.setBubbleView(convertView.findViewById(R.id.chatRowBubble));
+            holder.setMenuView(convertView.findViewById(R.id.chatRowBubble));
             holder.personalChatImage = (CustomRoundImage) convertView.findViewById(R.id.ivPersonalChatImage);
             holder.bottomLayout = (LinearLayout) convertView.findViewById(R.id.messageStatusLayout);
             holder.avatarImage = (ImageView) convertView.findViewById(R.id.chatRowStatusIcon);

@@ -115,7 +115,7 @@ public abstract class AudioMessageCell extends GroupMessageBaseCell implements R
             viewHolder.audioView.setInFromChatRow(true);
             // The room id is set only on first inflation, so a recycled row keeps the room of the
             // message it was created for.
-            viewHolder.audioView.setRoomId(message.isGroupMessage() ? message.getGroupId() : message.getChatId());
+            viewHolder.audioView.setRoomId(message.isGroupMessage() ? message.getGroupId() : message.getConversationId());
 
             convertView.setTag(viewHolder);
         } else {
@@ -147,7 +147,7 @@ public abstract class AudioMessageCell extends GroupMessageBaseCell implements R
 
     protected void bindView(ChatMessageViewHolder holder) {
         holder.audioReaderIcon.setVisibility(View.GONE);
-        String audioMessageKey = message.getAudioKey();
+        String audioMessageKey = message.getMediaKey();
         // A duration of zero or less is shown as 1, so the view never gets a non-positive length.
         int messageDuration = message.getPlayDuration() <= 0 ? 1 : message.getPlayDuration();
         holder.audioView.showProgressWithMessage(audioMessageKey, messageDuration, message.getUuid());

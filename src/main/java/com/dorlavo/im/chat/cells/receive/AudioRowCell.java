@@ -148,7 +148,7 @@ public abstract class AudioRowCell extends GroupMessageBaseCell {
         setTextColors(holder.deleteText);
         // The title falls back to the file name, and the artist to a localized "unknown artist"
         // string.
-        holder.deleteText.setText(message.getTitle().or(message.getFileName()));
+        holder.deleteText.setText(message.getBadgeOptional().or(message.getFileName()));
         holder.readText.setText(message.getArtist().or(convertView.getContext().getString(R.string.unknown_artist)));
 
         // Read markers show only for read messages.
@@ -248,7 +248,7 @@ public abstract class AudioRowCell extends GroupMessageBaseCell {
                         return;
                     }
                     DownloadManager.getInstance().markNotDownloaded(message.getMsgId());
-                    DownloadManager.getInstance().loadMultimedia(message.getMsgId(), holder.thumbImage, holder.progressBar, message.getChatType(), message.getChatId(), message.getUuid(),
+                    DownloadManager.getInstance().loadMultimedia(message.getMsgId(), holder.thumbImage, holder.progressBar, message.getChatType(), message.getConversationId(), message.getUuid(),
                             MessageContent.ContentType.AUDIO_FILE);
                 }
             });
@@ -510,7 +510,7 @@ public abstract class AudioRowCell extends GroupMessageBaseCell {
                         ChatMessageFacade.getInstance().replaceMessage(message.getSeqNo(), uuid, timestamp);
                         break;
                     case MESSAGE_GROUP_FROM:
-                        ChatFacade.getInstance().updateChatDetail(message.getChatId(), uuid, timestamp, message.getSeqNo());
+                        ChatFacade.getInstance().updateChatDetail(message.getConversationId(), uuid, timestamp, message.getSeqNo());
                         break;
                     // This case has no break, so control falls through into default.
                     case MESSAGE_SECURED_FROM:

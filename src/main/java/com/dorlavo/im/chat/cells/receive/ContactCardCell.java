@@ -130,7 +130,7 @@ public abstract class ContactCardCell extends GroupMessageBaseCell {
             // account lookup.
             if(message.getContactId() == chatHistoryStore.getSelfId()){
                 name = chatHistoryStore.getSelfName();
-                avatar = chatHistoryStore.getSelfAvatar();
+                avatar = chatHistoryStore.getPortraitUrl();
                 // The self id is stored in timestamp as a marker, so the later comparison with
                 // getSelfId picks the self avatar.
                 timestamp = chatHistoryStore.getSelfId();
@@ -139,7 +139,7 @@ public abstract class ContactCardCell extends GroupMessageBaseCell {
                 Account2 status = RequestDispatcher.getInstance().getStatus(message.getContactId());
                 if (status instanceof GeneralAccount) {
                     name = ((GeneralAccount) status).getName();
-                    avatar = ((GeneralAccount) status).getAvatarUrl();
+                    avatar = ((GeneralAccount) status).getAvatarUrl().orNull();
                     timestamp = ((GeneralAccount) status).getTimestamp();
                     holder.nameText.setText(getStringById(R.string.review_contact));
                 }

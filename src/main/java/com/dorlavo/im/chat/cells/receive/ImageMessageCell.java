@@ -111,8 +111,8 @@ public abstract class ImageMessageCell extends GroupMessageBaseCell {
         // Download info is built only when the message has no local file; otherwise an absent
         // Optional is passed and the loader gets no message metadata.
         DownloadManager.MultimediaMessageInfo info = null;
-        if (!message.getLocalFile().isPresent()) {
-            info = new DownloadManager.MultimediaMessageInfo(message.getChatId(), message.getUuid(), message.getChatType().getValue(), message.getContentType().getValue());
+        if (message.getLocalFile() == null) {
+            info = new DownloadManager.MultimediaMessageInfo(message.getConversationId(), message.getUuid(), message.getChatType().getValue(), message.getContentType().getValue());
         }
         if (message != null) {
             // A cached image loads without the auto-advancing progress mask; an uncached one shows
@@ -144,14 +144,14 @@ public abstract class ImageMessageCell extends GroupMessageBaseCell {
         }
         // The view is sized from the message's declared image size before any bitmap arrives, so
         // the row height stays fixed while loading.
-        Size ImageSize = this.message.getImageSize();
+        Size ImageSize = this.message.getImageSizeOrDefault();
         holder.photoView.setImageSize(ImageSize.getWidth(), ImageSize.getHeight());
         applyCornerRadius(holder);
         boolean hasLocalImage = hasLocalImage();
         // The blurred thumbnail is set as the preview even when a cached image exists; the blur
         // radius is 5.
         holder.photoView.setImagePreView(BlurUtils.blur(DataUtils.decodeJpegHex(this.message.getThumbnail()), 5, false));
-        holder.uploadMaskProgress.setSize(this.message.getImageSize());
+        holder.uploadMaskProgress.setSize(this.message.getImageSizeOrDefault());
 
         // Without a cached copy the view shows the blurred thumbnail right away, or the shared
         // placeholder when the thumbnail is empty.

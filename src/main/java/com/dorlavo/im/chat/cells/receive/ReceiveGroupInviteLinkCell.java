@@ -82,19 +82,19 @@ public abstract class ReceiveGroupInviteLinkCell extends GroupMessageBaseCell{
             // When no invite names are given, member user IDs are joined with "、". For example,
             // IDs 1, 2, 3 give "1、2、3". If the member list is null, statusText keeps whatever it
             // had before.
-            if(StringUtils.isEmpty((CharSequence) message.getInviteNames())){
-                if(message.getGroupMembers() != null){
+            if(StringUtils.isEmpty((CharSequence) message.getTitle())){
+                if(message.getEntities() != null){
                     StringBuilder nameBuilder = new StringBuilder();
-                    for (int x = 0; x < message.getGroupMembers().size(); x++) {
-                        nameBuilder.append(((GroupCardContent.GroupMember) message.getGroupMembers().get(x)).getUserId());
-                        if (x != message.getGroupMembers().size() - 1) {
+                    for (int x = 0; x < message.getEntities().size(); x++) {
+                        nameBuilder.append(((GroupCardContent.GroupMember) message.getEntities().get(x)).getUserId());
+                        if (x != message.getEntities().size() - 1) {
                             nameBuilder.append("、");
                         }
                     }
                     AvatarLoader.setEmojiText(nameBuilder, holder.statusText);
                 }
             }else {
-                AvatarLoader.setEmojiText(message.getInviteNames(), holder.statusText);
+                AvatarLoader.setEmojiText(message.getTitle(), holder.statusText);
             }
             // An empty avatar URL loads the default portrait resource itself, still passed through
             // the circle transform so it matches real avatars.

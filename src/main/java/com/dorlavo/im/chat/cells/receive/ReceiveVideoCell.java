@@ -20,7 +20,7 @@ import com.alsara.lib.behind.client.datamodel.a.Size;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
-import com.dorlavo.im.config.AutoDownloadConfig;
+import com.dorlavo.im.autodownload.AutoDownloadManager;
 import com.dorlavo.im.chat.ChatMessageViewHolder;
 import com.dorlavo.im.chat.cells.base.GroupMessageBaseCell;
 import com.dorlavo.im.http.DownloadManager;
@@ -105,8 +105,8 @@ public abstract class ReceiveVideoCell extends GroupMessageBaseCell {
         if (holder.photoView.getTag() != null && StringUtils.equalsCaseSensitiveNullSafe(String.valueOf(holder.photoView.getTag()), message.getMessageId())) {
             // With no original size the large avatar size is used, and the decode target is twice
             // each side. For example, 200x150 gives 400x300.
-            Size size = message.getOriginalSize().or(HelpUrls.largeAvatarSize);
-            holder.photoView.loadImage(url, R.drawable.ml_received_image_holder, message.getThumbnailData(), false, size.getWidth() * 2, size.getHeight() * 2, true, message.isSelfDestruct(), Optional.absent());
+            Size size = message.getImageSize().or(HelpUrls.largeAvatarSize);
+            holder.photoView.loadImage(url, R.drawable.ml_received_image_holder, message.getThumbnail(), false, size.getWidth() * 2, size.getHeight() * 2, true, message.isSelfDestruct(), Optional.absent());
             // A status above -1 means a download task exists, so the mask is attached to it.
             // Otherwise a cached file only rebroadcasts its download info.
             if (ImageDownloader.getTaskStatus(message.getFileUrl()) > -1) {
@@ -126,7 +126,7 @@ public abstract class ReceiveVideoCell extends GroupMessageBaseCell {
     protected void bindContent (ChatMessageViewHolder holder) {
         // The message id tag must be set before loadImage, because loadImage checks it.
         holder.photoView.setTag(message.getMessageId());
-        Size size = message.getDisplaySize();
+        Size size = message.getImageSizeOrDefault();
         holder.photoView.setImageSize(size.getWidth(), size.getHeight());
         holder.uploadMaskProgress.setSize(size);
 
@@ -174,7 +174,7 @@ public abstract class ReceiveVideoCell extends GroupMessageBaseCell {
         } else {
             path = message.getLocalPath();
         }
-        AutoDownloadConfig manager = AutoDownloadConfig.getInstance();
+        AutoDownloadManager manager = AutoDownloadManager.getInstance();
         // Auto-download needs the setting for this chat type and a path not marked as not found.
         // The toast only reports that there is no network. The download still goes ahead.
         if (manager.isAutoDownloadAllowed(message.getChatType(), MessageContent.ContentType.VIDEO) &&  ! ImageDownloader.isNotFound(path)) {
@@ -239,10 +239,10 @@ public abstract class ReceiveVideoCell extends GroupMessageBaseCell {
             }
             // With a known size the label reads duration and size, for example "0:12, 1.5MB". The
             // long size is cut to int before formatting.
-            if (message.getFileSize().or(0L) > 0) {
+            if (message.getFileSizeOpt().or(0L) > 0) {
                 holder.statusLayout.setBackgroundResource(R.drawable.bg_chat_image_message_status);
                 ViewMediaUtils.showViews(new View[]{holder.sizeText});
-                holder.sizeText.setText(FormatUtil.formatDuration(message.getDuration().or(0)) + ", " + FormatUtil.formatFileSize(message.getFileSize().or(0L).intValue()));
+                holder.sizeText.setText(FormatUtil.formatDuration(message.getDuration().or(0)) + ", " + FormatUtil.formatFileSize(message.getFileSizeOpt().or(0L).intValue()));
 
             } else {
                 ViewMediaUtils.hideViews(new View[]{holder.sizeText});

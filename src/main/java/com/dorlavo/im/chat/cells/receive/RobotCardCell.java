@@ -83,7 +83,7 @@ public abstract class RobotCardCell extends GroupMessageBaseCell {
             Account2 status = RequestDispatcher.getInstance().getStatus(message.getContactId());
             if (status instanceof BotAccount) {
                 name = ((BotAccount) status).getName();
-                avatar = ((BotAccount) status).getAvatarUrl();
+                avatar = ((BotAccount) status).getAvatarUrl().orNull();
             }
         } catch (Exception e) {
             // ignore

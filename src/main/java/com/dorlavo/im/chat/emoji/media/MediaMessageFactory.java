@@ -95,7 +95,7 @@ public class MediaMessageFactory {
         message.setFileUrl(newUrl);
         message.setThumbUrl(newUrl);
         message.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
-        message.setFileName(gif.getAsset());
+        message.setImageSize(gif.getAsset());
         // A missing caption becomes an empty string.
         String caption = gif.getInfoDescription().or("");
         message.setCaption(caption);
@@ -106,7 +106,8 @@ public class MediaMessageFactory {
         ChatMessage message = new ChatMessage(newMessageId()).setChatItemType(ChatItemType.MESSAGE_TO);
         message.setContentType(MessageContent.ContentType.VIDEO);
         // Unlike the gif and image builders, no sender id is set here and the timestamp field
-        // receives video.getSize(), while the file name receives the transfer state.
+        // receives video.getSize(), while the image size receives the transfer state (the frame
+        // size).
         message.setGroupType(5);
         message.setStatus(MessageStatus.SENDING);
         String newUrl = NetUtils.resolveUrl(video.getVideoUrl(), video.getCaption());
@@ -115,7 +116,7 @@ public class MediaMessageFactory {
         message.setDuration(video.getDuration());
         message.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
         message.setTimestamp(video.getSize());
-        message.setFileName(video.getTransferState());
+        message.setImageSize(video.getTransferState());
         String caption = video.getCaption().or("");
         message.setCaption(caption);
         return message;
@@ -130,7 +131,7 @@ public class MediaMessageFactory {
         message.setStatus(MessageStatus.SENDING);
         // Marks the image as not sent in original quality.
         message.setOriginal(false);
-        message.setImageSize(image.getSize());
+        message.setFileSizeOpt(image.getSize());
         String newUrl = NetUtils.resolveUrl(image.getImageUrl(), image.getCaption());
         message.setFileUrl(newUrl);
         message.setThumbUrl(newUrl);

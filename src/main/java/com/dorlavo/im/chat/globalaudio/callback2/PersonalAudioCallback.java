@@ -164,7 +164,7 @@ public class PersonalAudioCallback implements CallEventListener {
     }
 
     @Override
-    public void onCallStatus(int status) {
+    public void onStatusChanged(int status) {
 
     }
 

@@ -117,11 +117,11 @@ public class CallManager {
                 voiceCall = new TalkRequestController(ViewMediaUtils.getTopActivity(), session.getPending());
                 voiceCall.setListener(new TalkRequestController.TalkRequestListener() {
                     @Override
-                    public void onShown() {
+                    public void onHangUp() {
                     }
 
                     @Override
-                    public void onDismissed() {
+                    public void onDismiss() {
                     }
                 });
                 if (session.getForced()) {
@@ -332,12 +332,12 @@ public class CallManager {
         voiceCall = new TalkRequestController(ViewMediaUtils.getTopActivity());
         voiceCall.setListener(new TalkRequestController.TalkRequestListener() {
             @Override
-            public void onShown() {
+            public void onHangUp() {
 
             }
 
             @Override
-            public void onDismissed() {
+            public void onDismiss() {
             }
         });
         voiceCall.showIncomingTalk(callId);

@@ -317,7 +317,7 @@ public class CallDialog implements AudioTalkTimer.TickListener, DrawRippleView.S
     }
 
     @Override
-    public void onStopDraw(boolean stopOwenRipple) {
+    public void onAnimationFinished(boolean stopOwenRipple) {
 
     }
 

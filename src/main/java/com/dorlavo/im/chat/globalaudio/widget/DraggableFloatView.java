@@ -183,7 +183,7 @@ public class DraggableFloatView extends LinearLayout {
                 downX = getRawCenterX(event);
                 downY = getRawCenterY(event);
                 if(moveListener != null){
-                    moveListener.onTouchDown(System.currentTimeMillis());
+                    moveListener.onTimeChanged(System.currentTimeMillis());
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -210,7 +210,7 @@ public class DraggableFloatView extends LinearLayout {
                 dy = rawCenterY - downY;
                 // onMoveEnd fires on every release, including plain clicks.
                 if(moveListener != null){
-                    moveListener.onMoveEnd(this);
+                    moveListener.onViewChanged(this);
                 }
                 // The slop test is repeated on release, so a tap that wobbled less than the slop
                 // still counts as a click.
@@ -232,7 +232,7 @@ public class DraggableFloatView extends LinearLayout {
         // layoutParams is updated.
         visibleRect.set(layoutParams.x, layoutParams.y, getWidth() + layoutParams.x, getHeight() + layoutParams.y);
         if(moveListener != null){
-            moveListener.onMove(visibleRect,this);
+            moveListener.onRectChanged(visibleRect,this);
         }
     }
 

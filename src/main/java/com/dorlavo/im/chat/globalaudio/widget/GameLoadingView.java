@@ -273,14 +273,14 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
             if (GameManager.getInstance().isOutHtml5Game(gameInfo)) {
                 launchGame(gameInfo);
             } else if (!StringUtils.isEmpty(gameInfo.getAppId())) {
-                if (game.isDownloaded()) {
+                if (game.isDownload()) {
                     // The version strings are compared by dot-separated parts, so "1.10" is
                     // compared against "1.9" part by part.
                     if (AppUtils.isVersionNewer(gameInfo.getVersion(), game.getVersion(), "\\.")) {
                         reDownload();
                     } else {
                         //检测path是否有效
-                        String path = game.getPath();
+                        String path = game.getUnzipFolder();
                         // An empty stored path, such as the one saved in the branch below, means
                         // the default folder: assets dir + appId + separator.
                         if (StringUtils.isEmpty(path)) { //缓存中没有path时使用默认目录
@@ -380,13 +380,13 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
         String appId = game.getAppId();
         String path = CacheManager.getInstance().getAssetsDir() + game.getAppId() + File.separator;
         CachedGame oldGame = AppletFacade.getInstance().findApplet(appId);
-        if (oldGame != null && !StringUtils.isEmpty(oldGame.getPath())
-                && new File(oldGame.getPath()).exists()) {
+        if (oldGame != null && !StringUtils.isEmpty(oldGame.getUnzipFolder())
+                && new File(oldGame.getUnzipFolder()).exists()) {
             ThreadUtils.runOnUiThread(() -> launchGame(game));
         } else {
             String filePath = DownloadManager.getInstance().getFilePath(NetUtils.resolveUrl(game.getAppUrl()));
             File gameFile = new File(filePath);
-            if (gameFile.exists() && oldGame != null && oldGame.isDownloaded()) {
+            if (gameFile.exists() && oldGame != null && oldGame.isDownload()) {
                 boolean isRight = game.getMd5().equals(FileMd5.md5Hex(gameFile));
                 if (isRight)
                     onDownloadComplete(gameFile, path, game);

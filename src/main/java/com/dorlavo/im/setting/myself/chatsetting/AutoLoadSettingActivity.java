@@ -90,7 +90,7 @@ public class AutoLoadSettingActivity extends ShanLiaoActivityWithBack implements
 
     private void refreshSettings() {
         AutoDownloadManager autoDownloadManager = AutoDownloadManager.getInstance();
-        boolean autoLoadEnable = autoDownloadManager.isAutoDownloadEnabled();
+        boolean autoLoadEnable = autoDownloadManager.isAutoDownload();
         boolean autoLoadMobileEnable = autoDownloadManager.isMobileAutoDownloadEnabled();
         boolean autoLoadWifiEnable = autoDownloadManager.isWifiAutoDownloadEnabled();
 
@@ -120,7 +120,7 @@ public class AutoLoadSettingActivity extends ShanLiaoActivityWithBack implements
 
         tvAutoLoadHint.setText(autoLoadEnable ? R.string.auto_download_file_max_size : R.string.close_auto_download);
         tvAutoLoadMobileHint.setText((autoLoadMobileEnable && autoLoadEnable) ? autoDownloadManager.getMobileAutoDownloadHint() : getString(R.string.close_auto_download));
-        tvAutoLoadWifiHint.setText((autoLoadWifiEnable && autoLoadEnable) ? autoDownloadManager.getWifiAutoDownloadHint() : getString(R.string.close_auto_download));
+        tvAutoLoadWifiHint.setText((autoLoadWifiEnable && autoLoadEnable) ? autoDownloadManager.getWifiSummary() : getString(R.string.close_auto_download));
         // Reset is enabled only while the manager reports custom settings, so a dialog is never
         // offered for defaults.
         tvResetSetting.setEnabled(autoDownloadManager.hasCustomSettings());
@@ -159,7 +159,7 @@ public class AutoLoadSettingActivity extends ShanLiaoActivityWithBack implements
         this.mDialogOKCancelWithTitle.setTitle(getString(R.string.reset_auto_load_setting_title));
         this.mDialogOKCancelWithTitle.setMessage(getString(R.string.reset_auto_load_setting_hint));
         this.mDialogOKCancelWithTitle.setPositiveButton(getString(R.string.reset), (CommonDialog.OnPositiveListener) (dialog) -> resetSettings());
-        this.mDialogOKCancelWithTitle.setNegativeButton(getString(R.string.cancel), (CommonDialog.OnNegativeListener) (dialog) -> dialog.dismiss());
+        this.mDialogOKCancelWithTitle.setNegativeButton(getString(R.string.cancel), (CommonDialog.CancelListener) (dialog) -> dialog.dismiss());
         mDialogOKCancelWithTitle.show();
     }
 
@@ -180,19 +180,19 @@ public class AutoLoadSettingActivity extends ShanLiaoActivityWithBack implements
         AutoDownloadManager autoDownloadManager = AutoDownloadManager.getInstance();
         switch (buttonView.getId()) {
             case R.id.sb_auto_load_file:
-                autoDownloadManager.setAutoDownloadEnabled(isChecked);
+                autoDownloadManager.setAutoDownload(isChecked);
                 // Every toggle rereads all flags, because the master switch changes the enabled
                 // state and hints of the other two.
                 refreshSettings();
                 showToast(R.string.setting_suc);
                 break;
             case R.id.sb_auto_load_file_mobile_network:
-                autoDownloadManager.setMobileAutoDownloadEnabled(isChecked);
+                autoDownloadManager.setMobileRuleEnabled(isChecked);
                 refreshSettings();
                 showToast(R.string.setting_suc);
                 break;
             case R.id.sb_auto_load_file_wifi_network:
-                autoDownloadManager.setWifiAutoDownloadEnabled(isChecked);
+                autoDownloadManager.setWifiRuleEnabled(isChecked);
                 refreshSettings();
                 showToast(R.string.setting_suc);
                 break;

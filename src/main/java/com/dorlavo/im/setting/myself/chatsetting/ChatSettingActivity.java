@@ -156,7 +156,7 @@ public class ChatSettingActivity extends ShanLiaoActivityWithBack implements Com
         AppPreferences.setTextSize(this, 0);
         AppPreferences.setShowUrlInfo(this, false);
         ContactSet settings = new ContactSet(keys);
-        ChatFacade3.getService().request(new MessageListener() {
+        ChatFacade3.getService().startFetchLinks(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 LoadingDialog.dismiss();

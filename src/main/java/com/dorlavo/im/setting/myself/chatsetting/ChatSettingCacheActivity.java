@@ -208,7 +208,7 @@ public class ChatSettingCacheActivity extends ShanLiaoActivityWithBack implement
                     clearBuilder.setTitle(getResources().getString(R.string.clear) + totalCache)
                             .setRightAligned(true)
                             .setItem(SettingRow.CLEAR_CACHE)
-                            .setOnRowClickListener(ChatSettingCacheActivity.this);
+                            .setItemListener(ChatSettingCacheActivity.this);
                     clearItem = clearBuilder.build(ChatSettingCacheActivity.this);
                     cacheContainer.addView(clearItem);
                     break;

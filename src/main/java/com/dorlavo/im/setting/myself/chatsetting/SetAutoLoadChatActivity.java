@@ -72,7 +72,7 @@ public class SetAutoLoadChatActivity extends ShanLiaoActivityWithBack implements
         sbPrivateChat.setOnCheckedChangeListener(null);
         sbGroupChat.setOnCheckedChangeListener(null);
 
-        autoLoadPolicy = AutoDownloadManager.getInstance().getAutoLoadType(isWifi, mediaType);
+        autoLoadPolicy = AutoDownloadManager.getInstance().getDownloadType(isWifi, mediaType);
 
         switch (autoLoadPolicy) {
             case ALL: {
@@ -118,14 +118,14 @@ public class SetAutoLoadChatActivity extends ShanLiaoActivityWithBack implements
     private void setPrivateChatAutoLoad(boolean isChecked) {
         final AutoDownloadManager autoDownloadManager = AutoDownloadManager.getInstance();
 
-        autoLoadPolicy = autoDownloadManager.updateAutoLoadType(autoLoadPolicy, false, isChecked);
-        autoDownloadManager.setAutoLoadType(isWifi, mediaType, autoLoadPolicy);
+        autoLoadPolicy = autoDownloadManager.combineChatType(autoLoadPolicy, false, isChecked);
+        autoDownloadManager.setDownloadType(isWifi, mediaType, autoLoadPolicy);
     }
 
     private void setGroupChatAutoLoad(boolean isChecked) {
         final AutoDownloadManager autoDownloadManager = AutoDownloadManager.getInstance();
 
-        autoLoadPolicy = autoDownloadManager.updateAutoLoadType(autoLoadPolicy, true, isChecked);
-        autoDownloadManager.setAutoLoadType(isWifi, mediaType, autoLoadPolicy);
+        autoLoadPolicy = autoDownloadManager.combineChatType(autoLoadPolicy, true, isChecked);
+        autoDownloadManager.setDownloadType(isWifi, mediaType, autoLoadPolicy);
     }
 }

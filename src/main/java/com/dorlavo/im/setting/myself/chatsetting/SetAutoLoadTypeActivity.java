@@ -79,13 +79,13 @@ public class SetAutoLoadTypeActivity extends ShanLiaoActivityWithBack implements
         final AutoDownloadManager autoDownloadManager = AutoDownloadManager.getInstance();
 
         if (isWifi) {
-            tvAutoLoadImageHint.setText(describeAutoLoad(autoDownloadManager.getWifiImageAutoLoad()));
-            tvAutoLoadVideoHint.setText(describeAutoLoad(autoDownloadManager.getWifiVideoAutoLoad()));
-            tvAutoLoadFileHint.setText(describeAutoLoad(autoDownloadManager.getWifiFileAutoLoad()));
+            tvAutoLoadImageHint.setText(describeAutoLoad(autoDownloadManager.getWifiImageType()));
+            tvAutoLoadVideoHint.setText(describeAutoLoad(autoDownloadManager.getWifiVideoType()));
+            tvAutoLoadFileHint.setText(describeAutoLoad(autoDownloadManager.getWifiFileType()));
         } else {
-            tvAutoLoadImageHint.setText(describeAutoLoad(autoDownloadManager.getMobileImageAutoLoad()));
-            tvAutoLoadVideoHint.setText(describeAutoLoad(autoDownloadManager.getMobileVideoAutoLoad()));
-            tvAutoLoadFileHint.setText(describeAutoLoad(autoDownloadManager.getMobileFileAutoLoad()));
+            tvAutoLoadImageHint.setText(describeAutoLoad(autoDownloadManager.getMobileImageType()));
+            tvAutoLoadVideoHint.setText(describeAutoLoad(autoDownloadManager.getMobileVideoType()));
+            tvAutoLoadFileHint.setText(describeAutoLoad(autoDownloadManager.getMobileFileType()));
         }
 
         rlAutoLoadImage.setOnClickListener(this);

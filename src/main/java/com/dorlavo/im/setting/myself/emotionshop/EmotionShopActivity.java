@@ -109,7 +109,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Vib
                             EmotionShopActivity.this.emotionStatuses.put(botEntry.getBotInfo().getResolvedIcon(), Integer.valueOf(viewHolder.button.advanceStatus()));
                             ArrayList arrayList = new ArrayList();
                             arrayList.add(downloadUrl);
-                            SendBoxModel createAndSaveMessage = SendboxManager.getInstance().createAndSaveMessage(viewHolder.type, botEntry.getBotInfo().getId(), botEntry.getBotInfo().getName(), botEntry.getBotInfo().getResolvedIcon(), arrayList, null);
+                            SendBoxModel createAndSaveMessage = SendboxManager.getInstance().createAndSaveMessage(viewHolder.type, botEntry.getBotInfo().getId(), botEntry.getBotInfo().getBotName(), botEntry.getBotInfo().getResolvedIcon(), arrayList, null);
                             if (createAndSaveMessage != null) {
                                 switch (viewHolder.type) {
                                     case 1800:
@@ -393,7 +393,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Vib
             boolean isFavorite = botEntry.isFavorite();
             SendBoxModel sendBoxModel = EmotionShopActivity.this.emotionMessages.get("1800/" + botEntry.getBotInfo().getId());
             viewHolder.position = position;
-            viewHolder.title.setText(botEntry.getBotInfo().getName());
+            viewHolder.title.setText(botEntry.getBotInfo().getBotName());
             view.setOnClickListener(clickedView -> EmotionShopActivity.this.openDetail(botEntry.getBotInfo().getId()));
             viewHolder.desc.setText(botEntry.getBotInfo().getDescription());
             viewHolder.icon.setTag(R.id.downloader_view_skiptransition_key, true);

@@ -212,7 +212,7 @@ public class EmotionShopDetailActivity extends ShanLiaoActivityWithBack implemen
 
             logoImage.loadImageRes(url, R.drawable.bg_cdcdcd);
 
-            nameText.setText(emotionDetail.getName());
+            nameText.setText(emotionDetail.getBotName());
             descriptionText.setText(emotionDetail.getDescription());
             copyrightText.setText(emotionDetail.getCopyright());
 
@@ -274,7 +274,7 @@ public class EmotionShopDetailActivity extends ShanLiaoActivityWithBack implemen
 
                 // Replaces any earlier task reference; refreshUi then binds the button to this new
                 // task.
-                downloadTask = SendboxManager.getInstance().createAndSaveMessage(1800, emotionId, emotionDetail.getName(), null, hosts, null);
+                downloadTask = SendboxManager.getInstance().createAndSaveMessage(1800, emotionId, emotionDetail.getBotName(), null, hosts, null);
 
                 refreshUi();
             }

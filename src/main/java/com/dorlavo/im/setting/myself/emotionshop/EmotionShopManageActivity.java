@@ -178,7 +178,7 @@ public class EmotionShopManageActivity extends EmotionShopManageActivityWithEdit
             // label replaces NAME.
             final int pos = checkedPos.keyAt(0);
             final UserProfile emotion = adapter.getItem(pos);
-            String name = checkedPos.size() == 1 ? getResources().getText(R.string.activity_emotionshop_delete_info).toString().replace("NAME", emotion.getName()) : getResources().getText(R.string.activity_emotionshop_delete_info).toString().replace("NAME", getString(R.string.emotionshop_selectedemotion));
+            String name = checkedPos.size() == 1 ? getResources().getText(R.string.activity_emotionshop_delete_info).toString().replace("NAME", emotion.getBotName()) : getResources().getText(R.string.activity_emotionshop_delete_info).toString().replace("NAME", getString(R.string.emotionshop_selectedemotion));
 
             dialog.setMessage(name);
 
@@ -330,10 +330,10 @@ public class EmotionShopManageActivity extends EmotionShopManageActivityWithEdit
             final UserProfile user = getItem(position);
 
             if (textView != null) {
-                textView.setText(user.getName());
+                textView.setText(user.getBotName());
             }
             if (imageView != null) {
-                imageView.loadImageRes(user.getIconUrl(), R.drawable.mask_round_150);
+                imageView.loadImageRes(user.getResolvedIcon(), R.drawable.mask_round_150);
             }
 
             view.findViewById(R.id.ivDragIcon).setVisibility(editMode ? View.VISIBLE : View.GONE);

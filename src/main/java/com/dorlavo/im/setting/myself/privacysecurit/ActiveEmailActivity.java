@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.google.common.base.Optional;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.core.packet.chat.handler.DefaultChatPacketHandler;
+import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.lanvevo.f.o.a.c.c.a.updates.ItemChangeBundle;
 import com.lanvevo.f.o.a.c.c.a.updates.ItemDescriptor;
@@ -112,12 +112,12 @@ public class ActiveEmailActivity extends ShanLiaoActivityWithBack implements Vie
                 if (paramBaseMessage1.isSuccess()) {
                     // Either way the screen goes back; a failure only adds a fixed toast and never
                     // shows the server's own error message.
-                    goBack();
+                    finish();
                 } else {
                     // The error code is read but never used.
                     paramBaseMessage1.getResult();
                     ToastUtil.showToastResource(ActiveEmailActivity.this, R.string.error_had_bind_pwd);
-                    goBack();
+                    finish();
                 }
             }
 
@@ -175,9 +175,9 @@ public class ActiveEmailActivity extends ShanLiaoActivityWithBack implements Vie
      * Ends the screen with RESULT_OK when an update's header has an owner that carries a hint;
      * updates missing either part are ignored.
      */
-    private class BindStatusListener extends DefaultChatPacketHandler {
+    private class BindStatusListener extends AbstractSessionHandler {
         @Override
-        public void onStatusReceived(UpdateSnapshot paramSnapshot) {
+        public void onUpdateSnapshot(UpdateSnapshot paramSnapshot) {
             Optional<ItemChangeBundle> optionBundle = paramSnapshot.getHeader();
             if (optionBundle.isPresent() && optionBundle.get().getOwner().isPresent()) {
                 ItemDescriptor owner = optionBundle.get().getOwner().get();

@@ -329,7 +329,7 @@ public class BlacklistSearchPopup extends SearchPopup{
 
         private View getSessionView(View convertView, int position) {
             ConversationResult viewResult = (ConversationResult) matchedSessions.get(position);
-            return viewResult.getView(activity, convertView, position, keyword).itemView;
+            return viewResult.getView(activity, convertView, position, keyword).rootView;
         }
 
         private View getContactView(View convertView, int position) {

@@ -37,7 +37,7 @@ public class PersonQrHandler extends ContextGuard {
 
                         // Scanning your own code compares user ids against the current user and
                         // opens the cloud desk, not a profile.
-                        if (serverUser.getUserId() == ChatHistoryStore.getInstance().getCurrentUserId()) {
+                        if (serverUser.getId() == ChatHistoryStore.getInstance().getCurrentUserId()) {
                             // The user's own code opens the cloud desk
                             Intent intent = CloudDeskDetailActivity.newIntent(context, -1000L);
                             context.startActivity(intent);
@@ -45,7 +45,7 @@ public class PersonQrHandler extends ContextGuard {
                             // Other users open with the QR code as friend source, unlike exact
                             // search which passes stranger.
                             Intent intent = NewPersonDetailActivity.getStartIntent(context,
-                                    serverUser.getUserId(), serverUser.getNickname().displayName(),
+                                    serverUser.getId(), serverUser.getNickname().displayName(),
                                     FriendEnums.FriendSource.QR_CODE, serverUser.getSignature());
                             context.startActivity(intent);
                         }

@@ -29,7 +29,7 @@ public class UserQrHandler extends ContextGuard {
      */
     public static void searchUserQr(final String userId, final Context context) {
         LoadingDialog.show(context);
-        RequestDispatcher.getInstance().searchContact(new MessageListener() {
+        RequestDispatcher.getInstance().createRoleTask(new MessageListener() {
             @Override
             public void onMessage(BaseMessage request) {
                 if (!isUnusable(context)) {

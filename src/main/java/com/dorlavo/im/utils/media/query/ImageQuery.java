@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.dorlavo.im.chat.photo.MediaBean;
-import com.alsara.corefeatures.model.media.MediaType;
+import com.dorlavo.im.chat.photo.MediaKind;
 
 import java.io.File;
 
@@ -69,7 +69,7 @@ public class ImageQuery extends MediaQuery{
             int bucketId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
             String mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE));
             // The selection only admits image types, so this normally yields IMAGE.
-            MediaType mediaType = mimeType.contains("video") ? MediaType.VIDEO : MediaType.IMAGE;
+            MediaKind mediaType = mimeType.contains("video") ? MediaKind.VIDEO : MediaKind.IMAGE;
             long dateAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
             item =new MediaBean();
             item.setId(id);

@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.dorlavo.im.chat.photo.MediaBean;
-import com.alsara.corefeatures.model.media.MediaType;
+import com.dorlavo.im.chat.photo.MediaKind;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,7 +69,7 @@ public class VideoQuery  extends MediaQuery {
         item.setName(path);
         item.setDuration(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID)));
         // Assumes MIME_TYPE is non-null; a null value throws here.
-        item.setMediaType(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.MIME_TYPE)).contains("video") ? MediaType.VIDEO: MediaType.IMAGE);
+        item.setMediaType(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.MIME_TYPE)).contains("video") ? MediaKind.VIDEO: MediaKind.IMAGE);
         item.setTimestamp(cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED)));
         long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
         item.setLastModified(size);

@@ -14,6 +14,19 @@ public interface WebAppCallbacks {
 
    void onChatMessageRemoved(ChatMessage message);
 
+   /** The page view this handler drives; the same step as handleMessageAdded(WebAppView). */
+   default void attachWebView(WebAppView view) {
+      handleMessageAdded(view);
+   }
+
+   default void handleMessageAdded(ChatMessage message) {
+      onChatMessageAdded(message);
+   }
+
+   default void handleMessageRemoved(ChatMessage message) {
+      onChatMessageRemoved(message);
+   }
+
    void onWebCall(String webCall, CallbackWrapper wrapper);
 
    void requestAuth(String appId, CallbackWrapper wrapper);

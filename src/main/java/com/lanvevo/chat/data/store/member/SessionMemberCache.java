@@ -76,7 +76,7 @@ public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberI
      * the session. A missing alias is stored as an empty string.
      */
     @Override
-    public void saveSession(long dbIndex, long sessionId, ChatMemberInfo value) {
+    public void saveItem(long dbIndex, long sessionId, ChatMemberInfo value) {
         getRelationStore().saveMember(dbIndex, sessionId, new MemberEntry(value.getUserId(), value.getJoinTime(), value.getInviterId(), value.isFlagged()));
         getIdStore().putValues(dbIndex, sessionId, ImmutableMap.of(value.getUserId(), value.getAlias().or("")));
         getFlagTable().invalidateFlag(sessionId);
@@ -242,14 +242,14 @@ public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberI
      */
     public void addMembersIfPresent(long dbIndex, long sessionId, Collection<Long> userIds) {
         if (!userIds.isEmpty()) {
-            getMemberRelation().putValues(dbIndex, sessionId, userIds);
+            getMemberRelation().putValues(dbIndex, sessionId, Lists.newArrayList(userIds));
             getSubscriptionStore().invalidate(sessionId);
         }
     }
 
     public void addAdminsIfPresent(long dbIndex, long sessionId, Collection<Long> userIds) {
         if (!userIds.isEmpty()) {
-            getAdminRelation().putValues(dbIndex, sessionId, userIds);
+            getAdminRelation().putValues(dbIndex, sessionId, Lists.newArrayList(userIds));
             getPresenceStore().invalidate(sessionId);
         }
     }

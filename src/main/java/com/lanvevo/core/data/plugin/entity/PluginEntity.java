@@ -18,7 +18,7 @@ public class PluginEntity {
     private final String unzipFolder;
     private final String version;
     private final long downloadTime;
-    private final boolean download;
+    private boolean download;
     private final long stickyTime;
     private final List<String> authStatus;
     private final long pluginSize;
@@ -85,6 +85,16 @@ public class PluginEntity {
 
     public boolean isDownload() {
         return download;
+    }
+
+    /** Marks the plugin as downloaded and installed on this device. */
+    public void setInstalled(boolean installed) {
+        this.download = installed;
+    }
+
+    /** A local plugin comes as a zip that is unpacked and run from the device. */
+    public boolean isZipPlugin() {
+        return pluginType == AppType.LOCAL_PLUGIN;
     }
 
     public long getStickyTime() {

@@ -31,13 +31,13 @@ public final class ChatMessageListMapper {
     private static TextMessage mapMessage(final FileDetails details) {
         final AccountRecord sender = buildSender(details.getSequence(), details);
         AccountRecord accountRecord = null;
-        if (details.getReceiverId().isPresent()) {
-            accountRecord = buildSender(details.getReceiverId().get(), details);
+        if (details.getReplyTo().isPresent()) {
+            accountRecord = buildSender(details.getReplyTo().get(), details);
         }
 
         // Absent optional fields map to sentinels: edit time and count to -1, title and summary to
         // an empty string.
-        final TextMessage message = new TextMessage(details.getId(), details.getTimestamp(), details.getSender(), details.getReceiver(), details
+        final TextMessage message = new TextMessage(details.getMessageKey(), details.getCreatedTime(), details.getSenderKey(), details.getReceiver(), details
                 .getReference(), details.getEditedAt().or(-1L), details.getContentKey(), sender, accountRecord, details.getTitle().or(""), details.getSummary(). or(""), details.getCount().or(-1), null, details.getNote(), details.getLocalPath());
 
         return message;

@@ -67,23 +67,23 @@ public final class MediaMessageMapper {
         final AccountRecord sender = buildSender(details.getSequence(), details);
         // The receiver record is absent when no receiver id is present and is then passed on as
         // null.
-        final Optional<AccountRecord> recordOptional = buildOptionalSender(details.getReceiverId(), details);
+        final Optional<AccountRecord> recordOptional = buildOptionalSender(details.getReplyTo(), details);
 
         // A missing preview URL becomes an empty string.
-        final ImageMessage message = new ImageMessage(details.getId(), details.getTimestamp(), details
-                .getSender(), details.getReceiver(), sender, recordOptional.orNull(), null, details
-                .getImageUrl(), details.getPreviewUrl().or(""), details.getFilePath(), details.getLocalPath());
+        final ImageMessage message = new ImageMessage(details.getMessageKey(), details.getCreatedTime(), details
+                .getSenderKey(), details.getReceiver(), sender, recordOptional.orNull(), null, details
+                .getMediaUrl(), details.getPreviewUrl().or(""), details.getFilePath(), details.getLocalPath());
         return message;
     }
 
     private static VideoMessage mapVideo(final VideoDetails details) {
 
         final AccountRecord sender = buildSender(details.getSequence(), details);
-        final Optional<AccountRecord> recordOptional = buildOptionalSender(details.getReceiverId(), details);
+        final Optional<AccountRecord> recordOptional = buildOptionalSender(details.getReplyTo(), details);
 
-        final VideoMessage message = new VideoMessage(details.getId(), details.getTimestamp(), details
-                .getSender(), details.getReceiver(), sender, recordOptional.orNull(), null, details
-                .getSize(), details.getVideoLength(), details.getWidth(), details.getFilePath(), details
+        final VideoMessage message = new VideoMessage(details.getMessageKey(), details.getCreatedTime(), details
+                .getSenderKey(), details.getReceiver(), sender, recordOptional.orNull(), null, details
+                .getMediaUrl(), details.getVideoLength(), details.getWidth(), details.getFilePath(), details
                 .getLocalPath());
 
         return message;

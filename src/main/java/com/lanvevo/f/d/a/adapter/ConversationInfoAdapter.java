@@ -21,7 +21,7 @@ public final class ConversationInfoAdapter implements ChatDescriptor {
 
     @Override
     public String getCaption() {
-        return model.getTitle();
+        return model.getUrl();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.lanvevo.f.g.chat.listener;
 
+import com.alsara.corefeatures.model.message.MessageType;
 import com.lanvevo.f.o.a.b.b.a.c.ChatHolder;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatRecord;
 
@@ -19,4 +20,18 @@ public interface PrivateChatHandler extends ChatHandler {
      */
     @Override
     void onRecord(ChatRecord record);
+
+    void deleteSession(long sessionId);
+
+    void activateSession(long sessionId);
+
+    void deactivateSession(long sessionId);
+
+    void resetSessionStatus(long sessionId);
+
+    void pinSession(long sessionId);
+
+    void unpinSession(long sessionId);
+
+    void broadcastSessionStatus(long targetId, MessageType status);
 }

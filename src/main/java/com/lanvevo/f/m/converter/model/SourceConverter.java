@@ -23,16 +23,16 @@ public final class SourceConverter {
         entry.setBadge(this.source.getBadge());
         entry.setColor(this.source.getColor());
         entry.setCode(this.source.getCode());
-        entry.setEnabled(this.source.isEnabled());
+        entry.setPublished(this.source.isEnabled());
         entry.setStyle(this.source.getStyle());
         // An absent subtitle, hint or footer is stored as an empty string, never as null.
         entry.setSubtitle(this.source.getSubtitle().or(""));
-        entry.setHint(this.source.getHint().or(""));
+        entry.setCaption(this.source.getHint().or(""));
         // The placeholder is passed through as is, with no default.
-        entry.setPlaceholder(this.source.getPlaceholder());
-        entry.setFooter(this.source.getFooter().or(""));
+        entry.setUsername(this.source.getPlaceholder());
+        entry.setDescription(this.source.getFooter().or(""));
         entry.setLabels(this.source.getLabels());
-        entry.setUrl(this.source.getUrl());
-        entry.setLocalizedNames(this.source.getLocalizedNames());
+        entry.setDetail2(this.source.getUrl());
+        entry.setAliases(this.source.getLocalizedNames());
     }
 }

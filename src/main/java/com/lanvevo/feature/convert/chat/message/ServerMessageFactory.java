@@ -218,12 +218,12 @@ public final class ServerMessageFactory {
             // Default content is kept when decoding fails, so a bad payload still yields a
             // conversation.
             MessageContent content = ContentFactory.create();
-            MessageStatus messageStatus = cachedRecord.getStatus();
+            MessageStatus messageStatus = cachedRecord.getParticipant();
             MessageDirection direction = MessageDirection.from(cachedRecord.getDirection());
             String subject = cachedRecord.getTitle();
-            long timestamp = cachedRecord.getTimestamp();
+            long timestamp = cachedRecord.getEndTime();
             String summary = cachedRecord.getSummary();
-            ImmutableList<ContactEntry> owners = UserIdListParser.buildUserList(cachedRecord.getMembers(), cachedRecord.getOwners());
+            ImmutableList<ContactEntry> owners = UserIdListParser.parseUserList(cachedRecord.getSubtitle(), cachedRecord.getDescription());
             ChatMessageHelper.applyUserInfoListDefault(owners);
             ContentType type;
             // A decode error is logged and swallowed rather than thrown.

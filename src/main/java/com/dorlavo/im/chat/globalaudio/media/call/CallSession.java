@@ -168,7 +168,7 @@ public class CallSession {
         }
 
         @Override
-        public void onConnectSuccess(String peerName, int sessionId,
+        public void onChannelJoined(String peerName, int sessionId,
                                      int errorCode) {
             connecting = true;
             //回调用,通知音视频状态改变
@@ -185,7 +185,7 @@ public class CallSession {
         }
 
         @Override
-        public void onCallEnded() {
+        public void onChannelLeft() {
             connecting = false;
             //通知私聊视频已结束
             if (callback != null && !suspended)
@@ -213,18 +213,18 @@ public class CallSession {
         }
 
         @Override
-        public void onCallCancelled() {
+        public void onUserOffline() {
             if (callback != null)
                 callback.onPrivateStopped();
         }
 
         @Override
-        public void onErrorCodeChanged(int newValue, int oldValue) {
+        public void onUserJoined(int newValue, int oldValue) {
             errorCode = newValue;
         }
 
         @Override
-        public void onVideoStateChanged(int state, boolean isLoudSpeaker) {
+        public void onUserVideoToggled(int state, boolean isLoudSpeaker) {
             //开启和关闭单人计时器
             AudioTalkTimer.getInstance().alwaysTick = !isLoudSpeaker;
             if (callback != null) {
@@ -237,14 +237,14 @@ public class CallSession {
         }
 
         @Override
-        public void onError(int error) {
+        public void onAudioStateChanged(int error) {
             connecting = false;
             if (callback != null)
                 callback.onSessionStopped(-1);
         }
 
         @Override
-        public void onEventMessage(int event, Object... args) {
+        public void onAudioEvent(int event, Object... args) {
             // connecting is cleared for every event, even when no callback is set.
             connecting = false;
             if (callback == null)

@@ -1,9 +1,9 @@
 package com.lanvevo.f.d.g.c.message;
 
 import com.google.common.base.Optional;
-import com.lanvevo.core.data.bot.card.entity.ShareCardEntity;
+import com.lanvevo.chat.secret.data.chat.record.ChatDescriptorImpl;
 import com.lanvevo.framework.data.codec.chat.message.QuoteCodec;
-import com.lanvevo.core.data.json.codec.content.message.GifMessageCodec;
+import com.lanvevo.message.codec.GifContentCodec;
 import com.lanvevo.message.codec.ImageMessageCodec;
 import com.lanvevo.message.codec.MessageTypeCodec;
 import com.lanvevo.message.codec.StickerMessageCodec;
@@ -16,7 +16,7 @@ import com.alsara.corefeatures.model.chat.content.PredefinedContent;
 import com.alsara.corefeatures.model.chat.content.StickerContent;
 import com.alsara.corefeatures.model.chat.content.VideoContent;
 import com.alsara.corefeatures.model.media.MediaType;
-import com.alsara.corefeatures.protocol.format.json.content.codec.VideoContentCodec;
+import com.alsara.corefeatures.chat.audio.message.AudioChatMessageCodec;
 import com.alsara.lib.behind.client.bundle.BundleCodec;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
@@ -41,10 +41,10 @@ public class MessageCodec extends BundleCodec {
                 return new BotMessage(uuid, ImageMessageCodec.decode(json), attachment, -1L);
             }
             case VIDEO: {
-                return new BotMessage(uuid, VideoContentCodec.fromParams(json), attachment, -1L);
+                return new BotMessage(uuid, AudioChatMessageCodec.fromParams(json), attachment, -1L);
             }
             case GIF: {
-                return new BotMessage(uuid, GifMessageCodec.decodeGif(json), attachment, -1L);
+                return new BotMessage(uuid, GifContentCodec.decodeGif(json), attachment, -1L);
             }
             case PREDEFINED: {
                 return new BotMessage(uuid, MessageTypeCodec.decode(json), attachment, -1L);
@@ -76,13 +76,13 @@ public class MessageCodec extends BundleCodec {
             }
             case VIDEO: {
                 for (final VideoContent content : type.getVideo().asSet()) {
-                    data = VideoContentCodec.toParams(content);
+                    data = AudioChatMessageCodec.toParams(content);
                 }
                 break;
             }
             case GIF: {
                 for (final GifContent content : type.getGif().asSet()) {
-                    data = GifMessageCodec.encodeGif(content);
+                    data = GifContentCodec.encodeGif(content);
                 }
                 break;
             }
@@ -96,7 +96,7 @@ public class MessageCodec extends BundleCodec {
                 break;
         }
         for (final ShareCard content : type.getAttachment().asSet()) {
-            message.put("viabot", QuoteCodec.encodeQuote(new ShareCardEntity(content.getId(), content.getUrl(),
+            message.put("viabot", QuoteCodec.encodeQuote(new ChatDescriptorImpl(content.getId(), content.getUrl(),
                     content.getDescription(), content.isEnabled())));
         }
         message.put("data", data);

@@ -21,7 +21,7 @@ public final class ConversationApplier  implements ChangeApplier {
     public boolean apply(ChatProfile profile) {
         boolean changed = false;
 
-        Optional<ContactLabels> contactLabelsOptional = source.getChatState();
+        Optional<ContactLabels> contactLabelsOptional = source.getProfile();
         if (contactLabelsOptional.isPresent()) {
             // Assigned rather than ORed, so this must remain the first step that sets changed.
             changed = new ChatStateApplier(contactLabelsOptional.get()).apply(profile);
@@ -35,7 +35,7 @@ public final class ConversationApplier  implements ChangeApplier {
             }
         }
 
-        Optional<String> statusOptional = source.getStatusText();
+        Optional<String> statusOptional = source.getTag();
         if (statusOptional.isPresent()) {
             if (!Objects.equal(statusOptional.get(), profile.getStatusText())) {
                 profile.setStatusText(statusOptional.get());
@@ -43,7 +43,7 @@ public final class ConversationApplier  implements ChangeApplier {
             }
         }
 
-        Optional<TimedCount> botTypeOpt = source.getSettings();
+        Optional<TimedCount> botTypeOpt = source.getPeer();
         if (botTypeOpt.isPresent()) {
             if (!Objects.equal(botTypeOpt.get(), profile.getSettings())) {
                 profile.setBotType(botTypeOpt.get());
@@ -68,9 +68,9 @@ public final class ConversationApplier  implements ChangeApplier {
         }
 
 
-        if (source.getNickname().isPresent()) {
-            if (!Objects.equal(source.getNickname(), profile.getNickname())) {
-                profile.setNickname(source.getNickname().orNull());
+        if (source.getRemark().isPresent()) {
+            if (!Objects.equal(source.getRemark(), profile.getNickname())) {
+                profile.setNickname(source.getRemark().orNull());
                 changed = true;
             }
         }
@@ -94,8 +94,8 @@ public final class ConversationApplier  implements ChangeApplier {
         if (source.getProfileEnabled().isPresent() && !source.getProfileEnabled().get()) {
             profile.clearProfile();
             changed = true;
-        } else if (source.getProfileLabels().isPresent()) {
-            ContactLabels  contactLabels = source.getProfileLabels().get();
+        } else if (source.getLocation().isPresent()) {
+            ContactLabels  contactLabels = source.getLocation().get();
             if (!StringUtils.equalsCaseSensitiveNullSafe(contactLabels.contactId(), profile.getAlias())) {
                 profile.setAlias(contactLabels.contactId());
                 changed = true;

@@ -20,10 +20,10 @@ public final class CounterApplier implements ChangeApplier {
             result = true;
         }
 
-        long timestampRemote = source.getTimestamp();
+        long timestampRemote = source.getLastSeen();
         // A timestamp of zero or below is ignored, so it never overwrites an existing timestamp.
-        if (profile.getTimestamp() != source.getTimestamp() && source.getTimestamp() > 0) {
-            profile.setTimestamp(timestampRemote);
+        if (profile.getTimestamp() != source.getLastSeen() && source.getLastSeen() > 0) {
+            profile.setTimestampValue(timestampRemote);
             result = true;
         }
 

@@ -16,7 +16,7 @@ public final class DetailApplier implements ChangeApplier {
 
     @Override
     public boolean apply(ChatProfile profile) {
-        boolean result = new ChatStateApplier(source.getChatState()).apply(profile);
+        boolean result = new ChatStateApplier(source.getUser()).apply(profile);
         if (!StringUtils.equalsCaseSensitiveNullSafe(source.getStatusText(), profile.getStatusText())) {
             profile.setStatusText(source.getStatusText());
             result = true;
@@ -29,12 +29,12 @@ public final class DetailApplier implements ChangeApplier {
         // Both the timestamp and the creation time are written into the timestamp, and the
         // creation time runs last. If both differ from the profile, the creation time is the value
         // that remains.
-        if (source.getTimestamp() != profile.getTimestamp()) {
-            profile.setTimestamp(source.getTimestamp());
+        if (source.getLastSeen() != profile.getTimestamp()) {
+            profile.setTimestampValue(source.getLastSeen());
             result = true;
         }
         if (source.getCreated() != profile.getCreated()) {
-            profile.setTimestamp(source.getCreated());
+            profile.setTimestampValue(source.getCreated());
             result = true;
         }
 
@@ -50,7 +50,7 @@ public final class DetailApplier implements ChangeApplier {
 
         // Applying this update always leaves the profile visible.
         if (!profile.isVisible()) {
-            profile.markVisible();
+            profile.setVisible(true);
             result = true;
         }
 

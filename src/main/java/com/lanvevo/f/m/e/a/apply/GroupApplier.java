@@ -15,19 +15,19 @@ public final class GroupApplier implements ChangeApplier {
 
     @Override
     public boolean apply(ChatProfile profile) {
-        boolean result = new ChatStateApplier(source.getChatState()).apply(profile);
+        boolean result = new ChatStateApplier(source.getContact()).apply(profile);
 
         if (!Objects.equal(source.getNickname(), profile.getNickname())) {
             profile.setNickname(source.getNickname().orNull());
             result = true;
         }
-        if (!Objects.equal(profile.getAvatarUrl(), source.getAvatarUrl())) {
-            profile.setAvatarUrl(source.getAvatarUrl().orNull());
+        if (!Objects.equal(profile.getAvatarUrl(), source.getAvatar())) {
+            profile.setAvatarUrl(source.getAvatar().orNull());
             result = true;
         }
         // A missing status text is compared and stored as an empty string.
-        if (!Objects.equal(source.getStatusText().or(""), profile.getStatusText())) {
-            profile.setStatusText(source.getStatusText().or(""));
+        if (!Objects.equal(source.getRemark().or(""), profile.getStatusText())) {
+            profile.setStatusText(source.getRemark().or(""));
             result = true;
         }
 

@@ -86,7 +86,7 @@ public final class MessageUpdater implements ChangeApplier {
 
         // Applying this update always leaves the profile visible.
         if (!profile.isVisible()) {
-            profile.markVisible();
+            profile.setVisible(true);
             result = true;
         }
 

@@ -27,7 +27,7 @@ public final class ChatInfoUpdater implements Updater<BotInfo> {
     public boolean update(BotInfo botInfo) {
         boolean changed = false;
 
-        Optional<ContactLabels> contactLabelsOptional = source.getChatState();
+        Optional<ContactLabels> contactLabelsOptional = source.getProfile();
         if (contactLabelsOptional.isPresent()) {
             // This assigns rather than ORs, so it must stay first or it would discard changes
             // flagged by earlier steps.
@@ -41,7 +41,7 @@ public final class ChatInfoUpdater implements Updater<BotInfo> {
             }
         }
 
-        Optional<String> tagOptional = source.getStatusText();
+        Optional<String> tagOptional = source.getTag();
         if (tagOptional.isPresent()) {
             if (!Objects.equal(tagOptional.get(), botInfo.getTag())) {
                 botInfo.setTag(tagOptional.get());
@@ -65,7 +65,7 @@ public final class ChatInfoUpdater implements Updater<BotInfo> {
             }
         }
 
-        Optional<String> memoOptional = source.getNickname();
+        Optional<String> memoOptional = source.getRemark();
         if (memoOptional.isPresent()) {
             if (!Objects.equal(memoOptional.get(), botInfo.getRemark())) {
                 botInfo.setRemark(memoOptional.get());
@@ -82,7 +82,7 @@ public final class ChatInfoUpdater implements Updater<BotInfo> {
             }
         }
 
-        Optional<String> bioOptional = source.getSignature();
+        Optional<String> bioOptional = source.getAlias();
         if (bioOptional.isPresent()) {
             if (!Objects.equal(bioOptional.get(), botInfo.getSignature())) {
                 botInfo.setSignature(bioOptional.get());
@@ -90,7 +90,7 @@ public final class ChatInfoUpdater implements Updater<BotInfo> {
             }
         }
 
-        Optional<Boolean> isStarredOptional = source.getBotStarred();
+        Optional<Boolean> isStarredOptional = source.getStarred();
         if (isStarredOptional.isPresent()) {
             if (isStarredOptional.get() != botInfo.isStarred()) {
                 botInfo.setStarred(isStarredOptional.get());
@@ -129,7 +129,7 @@ public final class ChatInfoUpdater implements Updater<BotInfo> {
             }
         }
 
-        Optional<ImmutableList<ScopedKey>> scopedKeysOption = source.getTags();
+        Optional<ImmutableList<ScopedKey>> scopedKeysOption = source.getAttachments();
         if (scopedKeysOption.isPresent()) {
             if (!Objects.equal(scopedKeysOption.get(), botInfo.getTags())) {
                 botInfo.setTags(scopedKeysOption.get());
@@ -142,8 +142,8 @@ public final class ChatInfoUpdater implements Updater<BotInfo> {
         if (source.getProfileEnabled().isPresent() && !source.getProfileEnabled().get()) {
             botInfo.reset();
             changed = true;
-        } else if (source.getProfileLabels().isPresent()) {
-            ContactLabels  contactLabels = source.getProfileLabels().get();
+        } else if (source.getLocation().isPresent()) {
+            ContactLabels  contactLabels = source.getLocation().get();
             if (!StringUtils.equalsCaseSensitiveNullSafe(contactLabels.contactId(), botInfo.getAlias())) {
                 botInfo.setAlias(contactLabels.contactId());
                 changed = true;

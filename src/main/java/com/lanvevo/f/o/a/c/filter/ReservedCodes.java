@@ -6,7 +6,7 @@ import com.alsara.lib.behind.client.q.f.handlers.WhitelistHandler;
 public final class ReservedCodes extends WhitelistHandler {
 
 	/**
-	 * Immutable, so the set returned by getCodes() cannot be changed by callers; editing this list
+	 * Immutable, so the set returned by allowedNames() cannot be changed by callers; editing this list
 	 * changes what the handler accepts.
 	 */
 	private static final ImmutableSet<String> CODES = ImmutableSet
@@ -14,7 +14,7 @@ public final class ReservedCodes extends WhitelistHandler {
 					"HM", "FC");
 
 	@Override
-	protected ImmutableSet<String> getCodes() {
+	protected ImmutableSet<String> allowedNames() {
 		return CODES;
 	}
 

@@ -46,4 +46,40 @@ public final class ChatDetail extends PartialProfile {
     public long getVersion() {
         return version;
     }
+
+    // The member record's values under the names the sync code reads them by, in the slots
+    // MemberRecordReader fills ("tp" as level, "sig" as alias, "un" as title, the name info as
+    // profile, "btp" as status).
+
+    public long getChatId() {
+        return getId();
+    }
+
+    public Optional<Integer> getTypeCode() {
+        return getLevel();
+    }
+
+    public Optional<Integer> getTypeValue() {
+        return getLevel();
+    }
+
+    public Optional<Integer> getType() {
+        return getLevel();
+    }
+
+    public Optional<String> getSignature() {
+        return getAlias();
+    }
+
+    public Optional<String> getDisplayName() {
+        return getTitle();
+    }
+
+    public Optional<ContactLabels> getLabels() {
+        return getProfile();
+    }
+
+    public BotType getBotType() {
+        return status;
+    }
 }

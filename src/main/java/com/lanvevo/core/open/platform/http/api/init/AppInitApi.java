@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Fetches the app init configuration and applies it to the caches; retries on failure.
  */
-@ModuleTag(path = "app/init")
+@ModuleTag("app/init")
 public final class AppInitApi extends BaseRequest {
 
     /**

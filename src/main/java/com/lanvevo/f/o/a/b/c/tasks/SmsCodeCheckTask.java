@@ -1,9 +1,9 @@
 package com.lanvevo.f.o.a.b.c.tasks;
 
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
-import com.lanvevo.core.protocol.api.service.model.request.action.VerificationCodeAction;
+import com.lanvevo.f.o.a.b.b.b.action.SourceAction;
 import com.lanvevo.core.protocol.api.service.model.response.system.SmsCodeCheckResult;
-import com.lanvevo.core.protocol.api.service.params.status.VerificationCodeParams;
+import com.lanvevo.params.status.LocationParams;
 import com.lanvevo.core.protocol.api.service.parser.conversation.VerificationCodeParser;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
@@ -12,21 +12,21 @@ import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
 
 /**
- * Calls "yxsms/chcod" to check a verification code, using buildTask for the request.
+ * Calls "yxsms/chcod" to check a verification code, using executeUnchecked for the request.
  */
 @ModuleTag("yxsms/chcod")
 public final class SmsCodeCheckTask extends BaseLoggedInApi {
 
-    private final VerificationCodeAction model;
+    private final SourceAction model;
 
-    public SmsCodeCheckTask(MessageListener listener, VerificationCodeAction model) {
+    public SmsCodeCheckTask(MessageListener listener, SourceAction model) {
         super(listener);
 
         this.model = model;
     }
 
     public Task dispatchResult() {
-        return buildTask(VerificationCodeParams.toVerificationCodeParams(model));
+        return executeUnchecked(LocationParams.toLocationParams(model));
     }
 
     @Override

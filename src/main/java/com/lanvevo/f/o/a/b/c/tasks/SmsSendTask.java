@@ -12,7 +12,7 @@ import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
 
 /**
- * Calls "yxsms/send"; it builds the request with buildTask rather than createTask.
+ * Calls "yxsms/send"; it builds the request with executeUnchecked rather than setListener.
  */
 @ModuleTag("yxsms/send")
 public final class SmsSendTask extends BaseLoggedInApi {

@@ -45,7 +45,7 @@ public final class AnonymousChatHandler extends AbstractHandler {
                 && message.getContentType() == MessageContent.ContentType.SYSTEM.getValue()
                 && (message.getSystemType() == SystemMessageType.TURN_ON_ANONYMOUS_CHAT.getValue()
                 || message.getSystemType() == SystemMessageType.TURN_OFF_ANONYMOUS_CHAT.getValue())
-                && message.getQuote().getType() != ChatHistoryStore.getInstance().getCurrentUserId();
+                && message.getQuote().getId() != ChatHistoryStore.getInstance().getCurrentUserId();
     }
 
 }

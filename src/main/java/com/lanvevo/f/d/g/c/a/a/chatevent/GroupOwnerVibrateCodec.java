@@ -20,6 +20,6 @@ final class GroupOwnerVibrateCodec extends BundleCodec {
     public static JsonObject serialize(GroupOwnerVibrateMembers type) {
         return new ModelBuilder().put("", VibrateType.GROUP_OWNER_VIBRATE_MEMBERS.getValue())
                 .put("text", type.getLabel()).put("expiry_time", type.getTimestamp())
-                .put("processed", type.isProcessed()).getBundle();
+                .put("processed", type.getFlag()).getBundle();
     }
 }

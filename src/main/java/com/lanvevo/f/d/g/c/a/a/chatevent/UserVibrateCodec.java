@@ -20,6 +20,6 @@ final class UserVibrateCodec extends BundleCodec {
     public static JsonObject serialize(UserVibrateUser type) {
         return new ModelBuilder().put("", VibrateType.USER_VIBRATE_USER.getValue())
                 .put("text", type.getLabel()).put("expiry_time", type.getTimestamp())
-                .put("processed", type.isProcessed()).getBundle();
+                .put("processed", type.getFlag()).getBundle();
     }
 }

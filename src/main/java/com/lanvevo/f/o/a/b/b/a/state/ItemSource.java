@@ -1,6 +1,8 @@
 package com.lanvevo.f.o.a.b.b.a.state;
 
+import com.google.common.base.Optional;
 import com.lanvevo.chat.notify.NotifySettings;
+import com.alsara.corefeatures.model.profile.IdValuePair;
 import com.alsara.corefeatures.userentry.content.ContentView;
 import com.alsara.lib.behind.client.datamodel.TimedCount;
 
@@ -73,5 +75,55 @@ public interface ItemSource extends ContentView<NotifySettings> {
 
     default Map<Long, String> getNameMap() {
         return getAliases();
+    }
+
+    // The QR code link, its expiry and retention, the username ("un"), the description ("des")
+    // and the last signature are kept in the ContentView slots below.
+    default Optional<String> getQrcUrl() {
+        return getTag();
+    }
+
+    default void setQrcUrl(Optional<String> url) {
+        setTag(url);
+    }
+
+    default Optional<Long> getQrcExpire() {
+        return getCreatedAt();
+    }
+
+    default void setQrcExpire(Optional<Long> time) {
+        setCreatedAt(time);
+    }
+
+    default Optional<Long> getQrcRetention() {
+        return getUpdatedAt();
+    }
+
+    default void setQrcRetention(Optional<Long> time) {
+        setUpdatedAt(time);
+    }
+
+    default Optional<String> getUsername() {
+        return getNote();
+    }
+
+    default void setUsername(Optional<String> username) {
+        setNote(username);
+    }
+
+    default Optional<String> getDescription() {
+        return getTitle2();
+    }
+
+    default void setDescription(String description) {
+        setTitle2(description);
+    }
+
+    default Optional<IdValuePair> getLastSignature() {
+        return getCover();
+    }
+
+    default void setLastSignature(IdValuePair signature) {
+        setCover(signature);
     }
 }

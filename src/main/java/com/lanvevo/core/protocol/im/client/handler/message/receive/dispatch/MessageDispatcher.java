@@ -162,7 +162,7 @@ public final class MessageDispatcher {
         } else {
             long msgId = messageId;
             ChatListenerHub2.getInstance().onPrivateUnread(chatId, msgId);
-            chatManager.saveDraft(chatId, text);
+            chatManager.setName(chatId, text);
             MessageEventManager.getInstance().toggleRead(chatId, text);
             MessageEventPoster.getInstance().postMessageRead(privateChatTarget.getChatId(), privateChatTarget.getId());
         }

@@ -15,7 +15,7 @@ public final class MsridMessageMapper extends TypedRichMessageMapper {
         // Starts from the superclass map, so every inherited key is kept; if the superclass also
         // wrote "msrid", this put replaces it.
         return new ModelBuilder(super.toTypedRichMap(revokeEvent))
-                .put("msrid", revokeEvent.getMsrid())
+                .put("msrid", revokeEvent.getTime())
                 .getBundle();
     }
 }

@@ -22,6 +22,6 @@ public final class DialogListDetailRequest extends EventDispatcher {
         // A fresh mapper is made per call. The payload is taken from the event held by the
         // EventDispatcher base.
         final DelegatingMessageMapper textMessageMapper = new DelegatingMessageMapper();
-        return textMessageMapper.toParams(getEvent());
+        return textMessageMapper.toTypedMap(getEvent());
     }
 }

@@ -23,6 +23,6 @@ public final class DialogListRequest extends RevokeDispatcher {
         // A new mapper is created for each payload, so no mapper state carries over between builds
         // or between requests.
         final MsridMessageMapper mapper = new MsridMessageMapper();
-        return mapper.toParams(getEvent());
+        return mapper.toTypedRichMap(getEvent());
     }
 }

@@ -35,6 +35,8 @@ public final class AppAttrs {
     }
 
     public static final class Styleable {
+        public static final int[] EditTextWithCountCheck = R.styleable.EditTextWithCountCheck;
+        public static final int[] RoundedImageView = R.styleable.RoundedImageView;
         public static final int[] UploadMaskProgress = R.styleable.UploadMaskProgress;
     }
 }

@@ -11,6 +11,7 @@ import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.datamodel.c.Record;
 import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.NetUtils;
 
 /**
  * Singleton profile model kept as an encoded string in the settings storage.
@@ -154,6 +155,57 @@ public class ChatHistoryStore extends ProfileModel {
 	 */
 	public final Optional<String> getSelfSignature() {
 		return Optional.fromNullable(getOwnerName());
+	}
+
+	public final Optional<String> getAccountName() {
+		return getOptionalUsername();
+	}
+
+	/**
+	 * The signed-in user's username ("un"), absent when none.
+	 */
+	public final synchronized Optional<String> getOptionalUsername() {
+		ensureLoaded();
+		return ((ItemSource) this.model).getUsername();
+	}
+
+	/**
+	 * The signed-in user's description ("des").
+	 */
+	public final synchronized Optional<String> getOptionalDescription() {
+		ensureLoaded();
+		return ((ItemSource) this.model).getDescription();
+	}
+
+	/**
+	 * The user's QR code link ("qrcturl"), its expiry ("qrcurlet") and retention ("qrcurlrt").
+	 */
+	public final synchronized Optional<String> getQrCodeContent() {
+		ensureLoaded();
+		return ((ItemSource) this.model).getQrcUrl();
+	}
+
+	public final synchronized Optional<Long> getQrCodeEndTime() {
+		ensureLoaded();
+		return ((ItemSource) this.model).getQrcExpire();
+	}
+
+	public final synchronized Optional<Long> getQrCodeRefreshTime() {
+		ensureLoaded();
+		return ((ItemSource) this.model).getQrcRetention();
+	}
+
+	/**
+	 * The own portrait path ("pt", the value user records keep as their raw description), and the
+	 * same path resolved the way AccountInfo.getDescriptionText resolves it.
+	 */
+	public final synchronized String getSelfText() {
+		ensureLoaded();
+		return ((ItemSource) this.model).getPt();
+	}
+
+	public final String getSelfPreview() {
+		return NetUtils.resolveUrl(getSelfText());
 	}
 
 	private UserPreferences getStorage() {

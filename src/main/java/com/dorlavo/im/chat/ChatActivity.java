@@ -159,7 +159,7 @@ import com.dorlavo.im.chat.takemedia.util.ScreenSize;
 import com.dorlavo.im.chat.talkmodule.CleanAtRecordReceiver;
 import com.dorlavo.im.chat.talkmodule.RectCache;
 import com.dorlavo.im.chatcache.ChatCacheManager;
-import com.dorlavo.im.components.popmenu.FeatureTipPopup;
+import com.dorlavo.im.components.popmenu.DestructGuidePopup;
 import com.dorlavo.im.components.popmenu.GuidePopup;
 import com.dorlavo.im.dialog.CommonDialog;
 import com.dorlavo.im.dialog.DestructTimeDialog;
@@ -202,7 +202,7 @@ import com.dorlavo.im.utils.PermissionUtils2;
 import com.dorlavo.im.utils.ScreenshotObserver;
 import com.dorlavo.im.utils.SystemUtils;
 import com.dorlavo.im.utils.ToastUtil;
-import com.dorlavo.im.utils.ValueUtils;
+import com.lanvevo.android.cache.CommonUtils.ValueUtils;
 import com.dorlavo.im.utils.ViewMediaUtils;
 import com.dorlavo.im.utils.bitmapfun.ImageCache;
 import com.dorlavo.im.webapp.CallbackWrapper;
@@ -328,6 +328,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     private int popupRowPosition;
     private ChatMessage selectedMessage;
     private Snackbar longSnackBar;
+    /** Tag of the page shown in the chat; cleared when the screen pauses. */
+    protected String pageTag = "";
     private AlertListDialog deletePopMenu;
     private ChatRoomQRCodeImageResultReceiver qrCodeReceiver;
     private DateHintView dateHintView;
@@ -346,7 +348,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     private ReceiveBroadCast naviTabReceiver;
     private ScrollToBottomBroadcast scrollToBottomReceiver;
     private MultiSelectController messageSelectHelper;
-    private FeatureTipPopup popMenu;
+    private DestructGuidePopup popMenu;
     private GuidePopup imagePopMenu;
     private UnlockGestureBroadcast unlockGestureReceiver;
     private MultimediaDownloadReceiver multimediaReceiver;
@@ -1988,7 +1990,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     protected void showPopMenuIfNeeded() {
         if ((popMenu == null || !popMenu.isShowing()) && AppPreferences.isUnusedFlag2(this) && !ValueUtils.isEmpty(getPeerUserId())) {
             if (popMenu == null) {
-                popMenu = new FeatureTipPopup(this, rootLayout);
+                popMenu = new DestructGuidePopup(this, rootLayout);
             }
             popMenu.show();
         }
@@ -2217,6 +2219,11 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      * cancellation; the mode is turned off when the snackbar is dismissed, and only if it had just
      * been turned on.
      */
+    /** A long-lasting snackbar with the text, shown over the chat. */
+    protected Snackbar getLongSnackBar(String text) {
+        return Snackbar.make(getRoot(), text, Snackbar.LENGTH_LONG);
+    }
+
     protected void setDestructSnackBar(boolean on) {
         longSnackBar = getLongSnackBar(!on ? getString(R.string.close_message_destruction)
             : getString(R.string.open_message_destruction));
@@ -3688,7 +3695,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
 
     protected void hideBotInputView() {
         if (botImageView != null) {
-            botImageView.clear();
+            botImageView.resetSessionKey();
             botImageView.setVisibility(View.GONE);
         }
     }
@@ -4210,7 +4217,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                             if (botImageView == null) {
                                 botImageView = new BotImageView(this, null, chatListContainer, items, 0, getRoomId(), keyword);
                             } else {
-                                botImageView.setItems(items, keyword);
+                                botImageView.setImages(items, keyword);
                             }
                             botImageView.setVisibility(View.VISIBLE);
                             break;
@@ -4243,7 +4250,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      */
     public void scrollToBottom() {
         if (chatListView != null) {
-            if (!isInForeground) {
+            if (!"onResume".equals(getIsRunState())) {
                 pendingScrollFlag = true;
             }
             chatListView.scrollToBottom();
@@ -4628,7 +4635,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         @Override
         public void onReceive(Context context, Intent intent) {
             if (context != null && intent != null) {
-                if (!isInForeground) {
+                if (!"onResume".equals(getIsRunState())) {
                     pendingScrollFlag = true;
                 }
                 scrollToBottom();

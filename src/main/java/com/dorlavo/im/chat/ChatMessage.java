@@ -1914,7 +1914,7 @@ public final class ChatMessage {
     private String callDescription;
     private String videoUrl;
     private String cardAvatar;
-    private String cardUserId;
+    private long cardUserId;
     private String cardPhone;
     private long cardGroupId;
     private String cardGroupName;
@@ -2255,11 +2255,11 @@ public final class ChatMessage {
         return this;
     }
 
-    public String getCardUserId() {
+    public long getCardUserId() {
         return cardUserId;
     }
 
-    public ChatMessage setCardUserId(String cardUserId) {
+    public ChatMessage setCardUserId(long cardUserId) {
         this.cardUserId = cardUserId;
         return this;
     }
@@ -2350,6 +2350,20 @@ public final class ChatMessage {
     /** Whether the attachment still has to be uploaded before sending (stickers do not). */
     public ChatMessage setNeedsUpload(boolean needsUpload) {
         this.needsUpload = needsUpload;
+        return this;
+    }
+
+    private String inviteLink;
+    private boolean shareable;
+
+    /** The invite-link hash a group card carries. */
+    public ChatMessage setInviteLink(String inviteLink) {
+        this.inviteLink = inviteLink;
+        return this;
+    }
+
+    public ChatMessage setShareable(boolean shareable) {
+        this.shareable = shareable;
         return this;
     }
 }

@@ -51,7 +51,7 @@ public class ChatMessageViewHolder {
     public ImageView imageTwo;
     public ImageView imageView;
     public ImageView warningImage;
-    public ImageView uploadThumbImage;
+    public CustomRoundImage uploadThumbImage;
     public ImageView iconOne;
     public ImageView iconTwo;
     public ImageView iconThree;

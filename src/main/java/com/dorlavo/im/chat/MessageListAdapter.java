@@ -107,6 +107,7 @@ import com.dorlavo.im.game.GameManager;
 import com.dorlavo.im.group.GroupUtils;
 import com.dorlavo.im.http.DownloadManager;
 import com.dorlavo.im.http.DownloadRecords;
+import com.dorlavo.im.http.ImageCache2;
 import com.dorlavo.im.mainview.ShanLiaoActivity;
 import com.dorlavo.im.messagefactory.ChatMessageFactory;
 import com.dorlavo.im.personal.CloudDeskDetailActivity;
@@ -124,7 +125,6 @@ import com.dorlavo.im.utils.ChatState;
 import com.dorlavo.im.utils.DateUtils2;
 import com.dorlavo.im.utils.DownloadInfoUtils;
 import com.dorlavo.im.utils.FileUtils;
-import com.dorlavo.im.utils.ImageMemoryCache;
 import com.dorlavo.im.utils.MediaMetadataUtils;
 import com.dorlavo.im.utils.PlayViewHolder;
 import com.dorlavo.im.utils.ResponseErrors;
@@ -161,7 +161,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         void sendAudiOrVideo(int from);
     }
 
-    private final ThreadPoolManager taskQueue;
+    private final TaskQueue taskQueue;
     protected Context context;
     private final ChatScrollListener parentListener;
     private final MessageCellList cellList = new MessageCellList();
@@ -196,7 +196,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         super();
         this.context = context;
         this.parentListener = chatScrollListener;
-        this.taskQueue = new ThreadPoolManager();
+        this.taskQueue = new TaskQueue();
         AudioManager.getInstance().setListener(this);
     }
 
@@ -672,8 +672,25 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         this.messageMode = messageMode;
     }
 
-    public ThreadPoolManager getTaskQueue() {
+    public TaskQueue getTaskQueue() {
         return taskQueue;
+    }
+
+    /** Runs the adapter's background work and the cells' upload tasks on the shared pool. */
+    public static final class TaskQueue {
+        private final ThreadPoolManager pool = new ThreadPoolManager();
+
+        public void execute(Runnable runnable) {
+            pool.execute(runnable);
+        }
+
+        public void enqueue(UploadTask task) {
+            pool.execute(task);
+        }
+
+        public void addTask(UploadTask task) {
+            enqueue(task);
+        }
     }
 
     public void setChatInputWidget(ChatInputBottomWidget chatInputWidget) {
@@ -1752,7 +1769,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                                     intent = new Intent(context, PersonalChatActivity.class);
                                     intent.putExtra("INTENT_KEY_USERID", ChatHistoryStore.getInstance().getSelfUserId());
                                     intent.putExtra("INTENT_KEY_USER_HEAD_URL", message.getSenderName());
-                                    intent.putExtra("INTENT_KEY_USER_NAME", message.getSubject());
+                                    intent.putExtra("INTENT_KEY_USER_NAME", message.getCardName());
                                     intent.putExtra("INTENT_KEY_FROM_GROUPMESSAGELIST", true);
                                     intent.putExtra("ENTER_CHAT_ROOM_FROM_MAIN_TAB", true);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1767,9 +1784,9 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                                     Intent intent = null;
                                     if (message.getContentState() instanceof CardMessage) {
                                         CardMessage cardMsg = (CardMessage) message.getContentState();
-                                        intent = NewPersonDetailActivity.getStartIntent(context, message.getCardUserId(), message.getSubject(), FriendEnums.FriendSource.NAME_CARD, cardMsg.getCardId());
+                                        intent = NewPersonDetailActivity.getStartIntent(context, message.getCardUserId(), message.getCardName(), FriendEnums.FriendSource.NAME_CARD, cardMsg.getCardId());
                                     } else {
-                                        intent = NewPersonDetailActivity.getStartIntent(context, message.getCardUserId(), message.getSubject(), FriendEnums.FriendSource.NAME_CARD);
+                                        intent = NewPersonDetailActivity.getStartIntent(context, message.getCardUserId(), message.getCardName(), FriendEnums.FriendSource.NAME_CARD);
                                     }
                                     intent.putExtra("CARD_MOBILENUMBER", message.getRoom().getPhoneNumber());
                                     intent.putExtra("CARD_COUNTRY_CODE", message.getRoom().getCountryCode());
@@ -1783,7 +1800,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                         } else if (v == holder.getMenuView() && message.getContentType() == MessageContent.ContentType.BOT_USER_CARD) {
                             Intent intent = new Intent(context, NewBotDetailActivity.class);
                             intent.putExtra("INTENT_KEY_USERID", message.getCardUserId());
-                            intent.putExtra("INTENT_KEY_USER_NAME", message.getSubject());
+                            intent.putExtra("INTENT_KEY_USER_NAME", message.getCardName());
                             intent.putExtra("INTENT_KEY_USER_HEAD_URL", message.getSenderName());
                             if (context instanceof ShanLiaoActivity) {
                                 ((ShanLiaoActivity) context).gotoActivity(intent);
@@ -2466,7 +2483,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
             }
             if (FileUtils.isVideoFile(message.getFileName())) {
                 String path = !absolutePath.contains("storage/")
-                        ? CacheManager.getInstance().getCachePath(NetUtils.resolveUrl(absolutePath, message.getResourceType()), true)
+                        ? CacheManager.getInstance().getCachePath(NetUtils.resolveUrl(absolutePath, message.getFileSuffix()), true)
                         : absolutePath;
                 ViewMediaUtils.playVideoFile(context, path, null, null, message, true);
             } else {
@@ -2594,7 +2611,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         } else {
             path = message.getUploadPath();
         }
-        final String url = NetUtils.resolveUrl(path, message.getResourceType());
+        final String url = NetUtils.resolveUrl(path, message.getFileSuffix());
         boolean launchedExternalViewer = false;
         // Positive progress means a download is running, so the tap cancels it. Otherwise the
         // video viewer is launched. A hidden incoming message is queued for removal only when an
@@ -2705,7 +2722,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ImageMemoryCache.getInstance().contains(getImageUrl(message))
+                if (ImageCache2.getInstance().getBitmap2(getImageUrl(message)) != null
                         || CacheManager.getInstance().getCacheFile(getImageUrl(message)).exists()) {
                     ensureMenuPopup();
                     imageLoading = true;

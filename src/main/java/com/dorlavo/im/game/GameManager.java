@@ -356,10 +356,10 @@ public class GameManager {
 
     private void launchFromGameInfo(Activity activity, GameInfo gameInfo, String launchParam) {
         launchGame(activity,
-                new SimpleGameInfo(gameInfo.getGameId(), gameInfo.getGameName(), launchParam,
-                        AppletFacade.getInstance().getAppletState(gameInfo.getGameId()), gameInfo.getGameType(),
-                        gameInfo.getGameMode().getValue(), gameInfo.getAppUrl(), gameInfo.getAppOutLink(),
-                        gameInfo.getGameIcon()));
+                new SimpleGameInfo(gameInfo.getAppId(), gameInfo.getGameName(), launchParam,
+                        AppletFacade.getInstance().getAppletState(gameInfo.getAppId()), gameInfo.getGameType(),
+                        gameInfo.getOrientationType().getValue(), gameInfo.getAppUrl(), gameInfo.getAppOutLink(),
+                        gameInfo.getIcon()));
     }
 
     public void launchGame(Activity activity, SimpleGameInfo gameInfo) {

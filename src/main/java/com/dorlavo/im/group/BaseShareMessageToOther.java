@@ -345,13 +345,13 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
                 ChatHistoryStore.getInstance().getMyUserId(),
                 ChatHistoryStore.getInstance().getNickname(),
                 new ContactInfo(
-                        ChatHistoryStore.getInstance().getMyContactValue(),
+                        ChatHistoryStore.getInstance().getSelfNickname(),
                         "", ""
                 ),
                 ChatHistoryStore.getInstance().getPortraitUrl(),
                 -1,
                 OnlineState.UNKNOWN,
-                ChatHistoryStore.getInstance().getMyDescription(),
+                ChatHistoryStore.getInstance().getSettings(),
                 true,
                 ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).getNotifyOption());
     }

@@ -161,7 +161,7 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
 
         	// Converts the list twice; the result is null only when the member list is null.
         	sessionAdapter.setMembers(toMemberAvatars(membersList) != null ? toMemberAvatars(membersList) : null);
-        	sessionAdapter.setAvatar(groupAvatar);
+        	sessionAdapter.setAvatarUrl(groupAvatar);
         }
         
         sessionAdapter.setShareable(true);
@@ -197,7 +197,7 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
         // that chat, tells the group detail screen to finish, and closes this screen.
         dialog.setConfirmButton(getString(R.string.share), confirmDialog -> {
             sessionAdapter.setToUserId(userId);
-            sessionAdapter.setSendDirect(sendDirect);
+            sessionAdapter.setSecured(sendDirect);
 
             saveForwardMessage(sessionAdapter);
 
@@ -221,7 +221,7 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
             dialog.setTitle(getString(R.string.dialog_title_line_other));
             dialog.setConfirmButton(getString(R.string.share), confirmDialog -> {
                 sessionAdapter.setGroupId(groupId);
-                sessionAdapter.setSendDirect(sendDirect);
+                sessionAdapter.setSecured(sendDirect);
 
                 // Group cards also carry the sender's own id and nickname, which the personal and
                 // secured paths do not set.
@@ -260,7 +260,7 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
         dialog.setTitle(getString(R.string.dialog_title_line_other));
         dialog.setConfirmButton(getString(R.string.share), confirmDialog -> {
             sessionAdapter.setToUserId(userId);
-            sessionAdapter.setSendDirect(sendDirect);
+            sessionAdapter.setSecured(sendDirect);
             // In a secured chat the room id is stored through setGroupId, next to the peer user
             // id.
             sessionAdapter.setGroupId(roomId);

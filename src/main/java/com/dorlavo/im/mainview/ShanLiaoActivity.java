@@ -7,13 +7,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.dorlavo.im.R;
 import com.lanvevo.presenter.BasePresenter;
 import com.dorlavo.im.mainview.swipeback.BaseActivity;
+import com.dorlavo.im.utils.SystemUtils;
 import com.dorlavo.im.utils.ToastUtil;
 import com.dorlavo.im.widget.dialog.OkDialog;
 import com.dorlavo.im.widget.NavigationBarButton;
@@ -71,11 +71,11 @@ public class ShanLiaoActivity extends BaseActivity {
     }
 
     /**
-     * Lays the window under a translucent status bar; screens that set up the status bar
-     * themselves override this with their own.
+     * Gives the status bar the app's tint (SystemUtils.setStatusBarTint); screens that set up the
+     * status bar themselves override this with their own.
      */
     public void reSetStatusBarTranslucent() {
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        SystemUtils.setStatusBarTint(this);
     }
 
     @Override

@@ -457,7 +457,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
         ChatMessage msg = new ChatMessage();
         msg.setContentType(MessageContent.ContentType.TEXT);
         msg.setToUserId(userId);
-        msg.setMark("/close");
+        msg.setGameContent("/close");
         msg.setMsgId("/close");
 
         // 初始为发送状态

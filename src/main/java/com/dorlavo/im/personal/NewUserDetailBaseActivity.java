@@ -46,7 +46,7 @@ import com.lanvevo.core.protocol.api.bean.message.request.report.ReportUserTextR
 import com.lanvevo.core.protocol.api.bean.message.request.status.UserStatusRequest;
 import com.lanvevo.core.protocol.api.bean.message.response.presence.UserStatusResponse;
 import com.alsara.corefeatures.userentry.Presence;
-import com.alsara.corefeatures.model.chat.message.MessageBase;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.message.ChatType;
@@ -1496,9 +1496,9 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
         chatMessage.setReceiverId(userId);
         // The command text is also used as the message id, so every /close message has the same
         // id.
-        chatMessage.setMark("/close");
+        chatMessage.setGameContent("/close");
         chatMessage.setMsgId("/close");
-        chatMessage.setStatus(MessageBase.SendState.SENDING);
+        chatMessage.setStatus(MessageStatus.SENDING);
         PrivateChatMessage m = MessageConverter.toOutgoingChatMessage(chatMessage);
         ChatMessageFacade.getInstance().storeMessage(m);
     }
@@ -1507,11 +1507,11 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
         ChatMessage chatMessage = new ChatMessage();
         chatMessage.setContentType(MessageContent.ContentType.TEXT);
         chatMessage.setReceiverId(userId);
-        chatMessage.setMark("/open");
+        chatMessage.setGameContent("/open");
         // As with /close, the id is the fixed command string, so every /open message has the same
         // id.
         chatMessage.setMsgId("/open");
-        chatMessage.setStatus(MessageBase.SendState.SENDING);
+        chatMessage.setStatus(MessageStatus.SENDING);
         PrivateChatMessage m = MessageConverter.toOutgoingChatMessage(chatMessage);
         ChatMessageFacade.getInstance().storeMessage(m);
     }

@@ -14,6 +14,11 @@ public class CallbackWrapper<T> {
         this.callback = callback;
     }
 
+    /** Wraps a plugin's page responder. */
+    public CallbackWrapper(com.jalvivo.mh.webapps.Plugin.ResponseCallback responder) {
+        this.callback = responder == null ? null : responder::response;
+    }
+
     public void call(T result) {
         if (callback != null) {
             callback.onResult(result);

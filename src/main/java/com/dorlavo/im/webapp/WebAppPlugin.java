@@ -46,7 +46,7 @@ public class WebAppPlugin extends Plugin implements WebAppView {
         if (StringUtils.isEmpty(methodName)) return;
         // This is read before the switch, so a message that arrives before setCallbacks, or after
         // clearCallbacks, throws here even for handlers that check the bridge themselves.
-        String gameId = bridge.getGameId();
+        String gameId = bridge.getAppId();
         switch (methodName) {
             case "gameAuth":
             case "auth":
@@ -117,13 +117,13 @@ public class WebAppPlugin extends Plugin implements WebAppView {
 
     private void storeShareInfo(final Object data) {
         if (bridge != null && data instanceof String) {
-            bridge.storeShareInfo((String) data);
+            bridge.storeShare((String) data);
         }
     }
 
     private void share(final Object data) {
         if (bridge != null && data instanceof String) {
-            bridge.share((String) data);
+            bridge.onHistoryBack((String) data);
         }
     }
 
@@ -132,14 +132,14 @@ public class WebAppPlugin extends Plugin implements WebAppView {
         if (bridge != null) {
             // The gameId cast is unchecked here, unlike auth and loadCompleted, which test
             // instanceof first.
-            bridge.getUserInfo((String) gameId, new CallbackWrapper(responder));
+            bridge.getCurrentUserInfo((String) gameId, new CallbackWrapper(responder));
         }
     }
 
     private void getSharedInfo(final Object gameId, final Plugin.ResponseCallback responder) {
         String shareInfo = "";
         if (bridge != null) {
-            shareInfo = bridge.getSharedInfo();
+            shareInfo = bridge.getShareInfo();
             // The response is sent only while a bridge is set. With no bridge, the page gets no
             // reply and only the empty string is logged.
             responder.response(shareInfo);
@@ -150,19 +150,19 @@ public class WebAppPlugin extends Plugin implements WebAppView {
     private void hideLoadingLayout() {
         if (bridge != null) {
             // The bridge is asked to hide the loading layout after 1000 ms.
-            bridge.hideLoadingLayout(1000L);
+            bridge.hideLoading(1000L);
         }
     }
 
     private void withdraw(final Object data, final Plugin.ResponseCallback responder) {
         if (data instanceof String && bridge != null) {
-            bridge.withdraw((String) data, new CallbackWrapper(responder));
+            bridge.payWithParams((String) data, new CallbackWrapper(responder));
         }
     }
 
     private void recharge(final Object data) {
         if (bridge != null && data instanceof String) {
-            bridge.recharge((String) data);
+            bridge.startPayment((String) data);
         }
     }
 
@@ -171,7 +171,7 @@ public class WebAppPlugin extends Plugin implements WebAppView {
         // recorded.
         loaded = true;
         if (bridge != null && gameId instanceof String) {
-            bridge.onLoadCompleted((String) gameId);
+            bridge.onResumeView((String) gameId);
         }
     }
 
@@ -179,7 +179,7 @@ public class WebAppPlugin extends Plugin implements WebAppView {
         if (bridge != null) {
             // The bridge flag is sent as 1 or 0. Without a bridge the answer is 0, so the page
             // always gets a reply to this call.
-            responder.response(CpResponseJson.buildCodeResponse(bridge.isMuteVoiceEffect() ? 1 : 0));
+            responder.response(CpResponseJson.buildCodeResponse(bridge.isMuteMusic() ? 1 : 0));
         } else {
             responder.response(CpResponseJson.buildCodeResponse(0));
         }
@@ -191,7 +191,7 @@ public class WebAppPlugin extends Plugin implements WebAppView {
             if (bridge != null) {
                 // No callback goes to openAuth. The result comes back later through onAuthSuccess
                 // or onAuthFailed, which use the wrapper stored below.
-                bridge.openAuth((String) gameId, (CallbackWrapper) null);
+                bridge.requestAuth((String) gameId, (CallbackWrapper) null);
 
                 // Only the latest auth responder is kept, so a second auth call before the result
                 // arrives replaces the first.
@@ -202,7 +202,7 @@ public class WebAppPlugin extends Plugin implements WebAppView {
 
     private void closeGame() {
         if (bridge != null) {
-            bridge.closeGame();
+            bridge.endSelf();
         }
     }
 
@@ -261,6 +261,18 @@ public class WebAppPlugin extends Plugin implements WebAppView {
     @Override
     public boolean isAuthed() {
         return false;
+    }
+
+    @Override
+    public boolean isPageLoaded() {
+        return loaded;
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        if (webViewFragment != null) {
+            webViewFragment.loadUrl(url);
+        }
     }
 
 }

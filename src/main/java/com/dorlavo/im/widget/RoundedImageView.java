@@ -31,7 +31,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.alsara.lib.behind.client.datamodel.a.Size;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.StringUtils;
-import com.dorlavo.im.Attrs;
+import com.dorlavo.im.AppAttrs;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatImages;
 import com.dorlavo.im.chat.photo.MediaKind;
@@ -125,7 +125,7 @@ public class RoundedImageView extends RecyclingImageView {
         super(context, attrs, defStyle);
         this.context = context;
         TypedArray a = context.obtainStyledAttributes(attrs,
-                Attrs.Styleable.RoundedImageView, defStyle, 0);
+                AppAttrs.Styleable.RoundedImageView, defStyle, 0);
 
         // The styleable indices are fixed: 0 is the scale type, 1 the corner radius, 2 the border
         // width, 3 the border color, 4 borderOverlay and 5 oval. An index of -1 means the

@@ -38,12 +38,11 @@ import com.dorlavo.im.chat.photo.PhotoSelector;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.http.DownloadManager;
 import com.dorlavo.im.utils.ChatImageUtils;
-import com.dorlavo.im.utils.Config;
+import com.dorlavo.im.utils.LayoutOffsets;
 import com.dorlavo.im.utils.DownloadInfoUtils;
 import com.dorlavo.im.utils.FileUtils;
 import com.dorlavo.im.utils.FormatUtil;
 import com.dorlavo.im.utils.HelpUrls;
-import com.dorlavo.im.utils.ImageCacheManager;
 import com.dorlavo.im.utils.SystemUtils;
 import com.dorlavo.im.utils.ViewMediaUtils;
 import com.dorlavo.im.utils.Glide.GlideImageLoader;
@@ -346,7 +345,7 @@ public class UploadImageView extends RelativeLayout {
     private Bitmap processBitmap(Bitmap bitmap) {
 
         if (bitmap != null) {
-            Config config = imageView.toConfig();
+            LayoutOffsets config = imageView.toConfig();
             bitmap = ViewMediaUtils.cropWithDrawable(bitmap, placeholder, config);
         }
         return bitmap;
@@ -536,7 +535,7 @@ public class UploadImageView extends RelativeLayout {
                         @Override
                         public void run() {
                             loadFailed = false;
-                            File file = ImageCacheManager.getInstance().getCachedFile(model);
+                            File file = CacheManager.getInstance().getCacheFile(model);
                             if (file != null && file.exists()) {
 
                                 BitmapFactory.Options options = new BitmapFactory.Options();

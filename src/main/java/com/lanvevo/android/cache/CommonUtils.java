@@ -27,5 +27,10 @@ public final class CommonUtils {
         public static boolean isEmpty(CharSequence text) {
             return CacheUtils.ExceptionUtils.isEmpty(text);
         }
+
+        /** An id is empty when unset: 0, or -1 where "none" is returned. */
+        public static boolean isEmpty(long id) {
+            return id <= 0;
+        }
     }
 }

@@ -79,7 +79,7 @@ public class LogUploader implements VibrateStore.VibrateListener
 				if (store != null)
 				{
 					//1805: 日志上传任务的发送类型
-					store.loadTasks(1805, ChatHistoryStore.getInstance().getUserId());
+					store.deleteItems(1805, ChatHistoryStore.getInstance().getUserId());
 				}
 			}
 		});
@@ -138,9 +138,9 @@ public class LogUploader implements VibrateStore.VibrateListener
 		
 		// Registering again on every pass keeps this object receiving onUpdate for type 1805
 		// tasks.
-		store.register(this, 1805, 0);
+		store.notifyListener(this, 1805, 0);
 		//得到待上传的任务
-		List<SendBoxModel> tasks = store.getSendList(1805, ChatHistoryStore.getInstance().getUserId());
+		List<SendBoxModel> tasks = store.findItems(1805, ChatHistoryStore.getInstance().getUserId());
 		int count =0;
 		if(tasks != null)
 		{
@@ -191,7 +191,7 @@ public class LogUploader implements VibrateStore.VibrateListener
 							ThreadUtils.postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									store.submit(task.getTaskId());
+									store.startMessageTask(task);
 								}
 							}, 5000); 
 						}
@@ -203,7 +203,7 @@ public class LogUploader implements VibrateStore.VibrateListener
 							if(retry <= 2){
 								task.setRetryCount(String.valueOf(retry));
 								task.resetForRetry();
-								store.submit(task.getTaskId());
+								store.startMessageTask(task);
 							}
 						}
 						break;
@@ -338,8 +338,8 @@ public class LogUploader implements VibrateStore.VibrateListener
 		final VibrateStore  store = DelegateHolder.getInstance().getSettings();
 		if (store != null) 
 		{
-			store.register(this, 1805, 0);
-			final LogUploadTask task = (LogUploadTask)store.createTask(1805, ChatHistoryStore.getInstance().getUserId(),
+			store.notifyListener(this, 1805, 0);
+			final LogUploadTask task = (LogUploadTask)store.createItem(1805, ChatHistoryStore.getInstance().getUserId(),
 					null, logInfo, uploadFilePaths, null);
 			
 			// If the store returns a null task, this call and the deferred submit both fail.
@@ -347,7 +347,7 @@ public class LogUploader implements VibrateStore.VibrateListener
 			ThreadUtils.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					store.submit(task.getTaskId());
+					store.startMessageTask(task);
 				}
 			}, 5000);
 		}

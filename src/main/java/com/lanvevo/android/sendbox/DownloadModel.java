@@ -112,7 +112,7 @@ public abstract class DownloadModel
       getPhotoUrls().put(task.getUrl(), task.getFilePath());
       setStatus(96);
       save();
-      store.continueTask(this);
+      store.startMessageTask(this);
     }
     else if (!e.getMessage().equals("下载取消"))
     {
@@ -121,7 +121,7 @@ public abstract class DownloadModel
       setError(getDownloadErrorMessage());
       ActivityTracker.showToast(ContextUtils.getSharedContext(), getDownloadErrorMessage());
       saveStatus();
-      store.notifyTaskChanged(this);
+      store.deleteItem(this);
     }
   }
 }

@@ -19,7 +19,7 @@ import com.lanvevo.client.service.api.remote.call.response.room.RoomDetailModel;
 import com.lanvevo.facade.FavoriteFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.app.SessionState;
-import com.alsara.corefeatures.model.media.EmotionItem;
+import com.alsara.corefeatures.model.media.ReplyStatus;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.provider.TokenHolder;
 import com.alsara.lib.behind.client.util.Logger2;
@@ -115,7 +115,7 @@ public class EmotionDownloadModel
     }
     // Status 98 marks the job as in progress while the favorite request is pending.
     setStatus(98);
-    store.notifyTaskChanged(this);
+    store.deleteItem(this);
     
     TargetId target = new TargetId(getId());
     FavoriteFacade favoriteFacade = FavoriteFacade.getInstance();
@@ -150,7 +150,7 @@ public class EmotionDownloadModel
       }
       setStatus(99);
       saveStatus();
-      store.notifyTaskChanged(this);
+      store.deleteItem(this);
     }
   }
   
@@ -184,19 +184,19 @@ public class EmotionDownloadModel
     }
     if (success)
     {
-      List<EmotionItem> listLogo = room.getMembers();
+      List<ReplyStatus> listLogo = room.getMembers();
       if (listLogo != null)
       {
         System.out.println("zed zip size:" + unzipFileNameMap.size());
         System.out.println("zed list size:" + listLogo.size() * 2);
-        for (EmotionItem obj : listLogo)
+        for (ReplyStatus obj : listLogo)
         {
           // Each item needs both its full image and thumbnail in the unzip map; the first missing
           // one stops the loop with failure, leaving earlier copies in place.
-          String localPathFull = obj.getFolder() + "/" + obj.getFileName();
-          String serverPathFull = obj.getServerPrefix() + obj.getFileName();
-          String localPathThumb = obj.getThumbFolder() + "/" + obj.getThumbFileName();
-          String serverPathThumb = obj.getServerPrefix() + obj.getThumbFileName();
+          String localPathFull = obj.getReplyDynamic() + "/" + obj.getUrl();
+          String serverPathFull = obj.getReplyUrl() + obj.getUrl();
+          String localPathThumb = obj.getReplyStatus() + "/" + obj.getThumbnailUrl();
+          String serverPathThumb = obj.getReplyUrl() + obj.getThumbnailUrl();
           if ((localPathFull == null) || (serverPathFull == null) || (localPathThumb == null) || (serverPathThumb == null))
           {
             success = false;
@@ -298,7 +298,7 @@ public class EmotionDownloadModel
       saveStatus();
     }
     // Both outcomes notify listeners and then close the job by uuid.
-    store.notifyTaskChanged(this);
+    store.deleteItem(this);
     store.removeByUuid(getUuid());
   }
 }

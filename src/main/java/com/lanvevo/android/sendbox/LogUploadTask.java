@@ -72,7 +72,7 @@ public class LogUploadTask extends PhotoSendModel {
         Task task;
         // The upload status sent depends only on whether uploadItems is non-empty, not on how many
         // urls came back.
-        if (uploadItems.size() > 0) {
+        if (photoPathsForUpload.size() > 0) {
             value = new MultiValueItem(places, getLogDate(), getLogHash(), UploadStatus.UPLOAD_FINISHED);
         } else {
             value = new MultiValueItem(places, getLogDate(), getLogHash(), UploadStatus.LOG_NOT_EXIST);
@@ -141,8 +141,8 @@ public class LogUploadTask extends PhotoSendModel {
      * Clearing the cached info forces the next getLogInfo call to parse the payload again.
      */
     @Override
-    public void setLogPath(String logPath) {
-        this.logPath = logPath;
+    public void setJson(String logPath) {
+        this.json = logPath;
         this.logInfoMap = null;
     }
 

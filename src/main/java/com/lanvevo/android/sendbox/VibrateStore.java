@@ -64,6 +64,8 @@ public abstract class VibrateStore implements DownloadListener2, UploadListener,
 
     public abstract void deleteItem(SendBoxModel task);
 
+    public abstract void startMessageTask(SendBoxModel msg);
+
     public abstract void cancelByUuid(String uuid);
 
     public abstract void removeByUuid(String tagString);

@@ -694,10 +694,6 @@ public final class ChatMessageService extends MessageCache {
         return existed;
     }
 
-    public ChatMessage.MessageStatus findSendState(long chatId, long groupId, String messageKey) {
-        return getMessageDao().getStatus(chatId, groupId, messageKey);
-    }
-
     /** Sets the self-destruct time of the message at the given cursor; nothing when no row matches. */
     public void updateSelfDestruct(long chatId, long groupId, long cursor, int selfDestructTime) {
         Optional<CallRecordDetail> cached = findById(chatId, groupId, cursor);

@@ -717,7 +717,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     public boolean removeMessageByKey(long chatId, String messageKey) {
         // The meta entry is removed before the store row. The result only reflects the store
         // removal.
-        getSessionMetaStore().removeByKey(chatId, messageKey);
+        getSessionMetaStore().toggleRead(chatId, messageKey);
         return getSessionStore().removeByKey(currentUserId(), messageKey);
     }
 

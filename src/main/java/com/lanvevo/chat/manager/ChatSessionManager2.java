@@ -14,7 +14,7 @@ import com.lanvevo.f.config.ServerSettings;
 import com.lanvevo.core.exception.KeyLengthException;
 import com.lanvevo.core.exception.RoomIdException;
 import com.lanvevo.core.data.cache.ChatStateCache;
-import com.lanvevo.core.data.cache.PendingKeyCache;
+import com.lanvevo.chat.cache2.StringCache;
 import com.lanvevo.chat.secret.cache.model.entry.SecretOutgoingMessageImpl;
 import com.lanvevo.message.codec.ChatContentCodec;
 import com.lanvevo.chat.store.NotificationSettings;
@@ -64,19 +64,19 @@ import com.lanvevo.chat.logic.manager.hub.ChatListenerHub3;
 import com.lanvevo.f.a.chat2.ChatMessageManager;
 import com.lanvevo.f.a.chat2.SecuredChatManager;
 import com.lanvevo.feature.manager.chat2.sender.TextSender;
-import com.alsara.corefeatures.namelistener.ModelProvider;
-import com.alsara.corefeatures.model.settings.AccountSettings;
+import com.lanvevo.app.ChatHistoryStore;
+import com.lanvevo.chat.notify.NotifySettings;
 import com.lanvevo.core.model.account.contact.ContactInfo;
 import com.lanvevo.chat.session.SecretChatSession;
 import com.lanvevo.chat.SecuredChat.Speaker;
 import com.lanvevo.core.model.secret.chat.SecretChatMode;
 import com.lanvevo.chat.SecuredChat.ChatStatus;
 import com.alsara.lib.behind.client.pair.IdContent;
-import com.lanvevo.core.protocol.api.chat.model.body.secret.KeyAcceptBody;
-import com.lanvevo.core.protocol.api.chat.model.body.secret.KeyConfirmBody;
-import com.lanvevo.core.protocol.api.chat.model.body.secret.SecretChatInviteBody;
+import com.lanvevo.f.o.a.c.c.b.event.ForwardSecuredInfo;
+import com.lanvevo.f.o.a.c.c.b.event.ForwardInfo;
+import com.lanvevo.f.o.a.c.c.b.event.ForwardPrivateInfo;
 import com.lanvevo.core.protocol.api.chat.model.body.secret.SecretChatSyncBody;
-import com.lanvevo.core.protocol.api.chat.model.body.secret.close.SecretChatCloseBody;
+import com.lanvevo.f.o.a.c.c.b.event.TargetEvent;
 import com.lanvevo.core.protocol.api.chat.model.body.secret.dialogist.state.DialogistStateBody;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatRecord;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatItem;
@@ -87,14 +87,14 @@ import com.lanvevo.chat.message.SecuredPrivateChatMessage;
 import com.lanvevo.core.protocol.api.chat.model.notice.sync.ChatSyncResponse;
 import com.lanvevo.core.protocol.api.chat.model.notice.sync.item.ChatSyncData;
 import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.ChatSnapshot;
-import com.lanvevo.core.protocol.api.chat.request.secret.SecretChatCloseRequest;
+import com.lanvevo.core.online.api.protocol.dispatch.outbound.request.DlsrWrapper;
 import com.lanvevo.core.protocol.api.chat.request.secret.dialogist.setting.DialogistSettingRequest;
 import com.lanvevo.core.protocol.api.chat.request.secret.dialogist.state.DialogistStateRequest;
 import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.ChannelListRequest;
 import com.alsara.corefeatures.sync.dispatch2.DlmKickDispatcher;
-import com.lanvevo.core.protocol.api.chat.request.secret.key.KeyAcceptRequest;
-import com.lanvevo.core.protocol.api.chat.request.secret.key.KeyConfirmRequest;
-import com.lanvevo.core.protocol.api.chat.request.secret.key.SecretChatInviteRequest;
+import com.lanvevo.client.service.messaging.sync.request.remote.chat.search.SearchReplyRequest;
+import com.lanvevo.client.service.messaging.sync.request.remote.chat.search.SearchRackRequest;
+import com.lanvevo.client.service.messaging.sync.request.remote.chat.search.SearchRequest;
 import com.lanvevo.core.online.api.protocol.dispatch.outbound.request.room.RoomFeatureWrapper;
 import com.lanvevo.core.protocol.api.chat.request.sync.SecretChatSyncRequest;
 import com.lanvevo.f.o.a.b.c.room.SceneChange;
@@ -278,7 +278,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
 
     @Override
     public void addRecord(long targetId, String uuid, long messageId, long time, int type, String text, String extra) {
-        addLocalMessage(MessageFactory.createSystemMessage(targetId, uuid, messageId, time, type, text));
+        saveRecord(MessageFactory.createSystemMessage(targetId, uuid, messageId, time, type, text));
     }
 
     /**
@@ -438,7 +438,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     public boolean isBlocked(final long targetId) {
-        return getSecuredChatDao().isBlocked(targetId);
+        return getSecuredChatDao().isHidden(targetId);
     }
 
     /**
@@ -446,8 +446,8 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * passes isBlocked.
      */
     public boolean isSecretPreviewShown(final long targetId) {
-        final AccountSettings settings = (AccountSettings) ModelProvider.getInstance().getSettings();
-        return settings.isSecretPreviewEnabled() && DetailDisplayMode.DISABLED != settings.getDisplayMode() && isBlocked(targetId);
+        final NotifySettings settings = (NotifySettings) ChatHistoryStore.getInstance().getSettings();
+        return settings.isDetailShown() && DetailDisplayMode.DISABLED != settings.getPrivateChatNotifySetting() && isBlocked(targetId);
     }
 
     /**
@@ -608,7 +608,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * confirmKeyExchange.
      */
     public void createOwnSecretChat(final String uuid, final long targetId, final long dialogistId) {
-        final Optional<String> privateKey = getPendingKeyCache().find(uuid);
+        final Optional<String> privateKey = getPendingKeyCache().getValue(uuid);
         if (privateKey.isPresent()) {
             getSecuredChatDao().addRecord(getCurrentUserId(), dialogistId, targetId, getServerTime(), false, privateKey.get(), "", Speaker.ME);
         }
@@ -770,8 +770,8 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     public void requestClose(long targetId) {
-        final SecretChatCloseBody body = new SecretChatCloseBody(getCurrentUserId(), targetId);
-        submitRequest(new SecretChatCloseRequest(body));
+        final TargetEvent body = new TargetEvent(getCurrentUserId(), targetId);
+        submitRequest(new DlsrWrapper(body));
     }
 
     public void sendNotice(long targetId, String uuid, long senderId, String text) {
@@ -788,8 +788,8 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     public void startSecretChat(long targetId) {
         final Account keyPair = generateKeyPair();
         final String uuid = getUuidGenerator().nextUuid();
-        final SecretChatInviteBody body = new SecretChatInviteBody(getCurrentUserId(), targetId, keyPair.getPublicKey(), uuid);
-        sendRequest(new SecretChatInviteRequest(body));
+        final ForwardPrivateInfo body = new ForwardPrivateInfo(getCurrentUserId(), targetId, keyPair.getPublicKey(), uuid);
+        sendRequest(new SearchRequest(body));
         // The private key waits under the invite uuid until the dialogist answers.
         getPendingKeyCache().put(uuid, keyPair.getKeyString());
     }
@@ -853,7 +853,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     public void confirmChat(final long targetId) {
-        getSecuredChatDao().confirm(getCurrentUserId(), targetId);
+        getSecuredChatDao().markStarted(getCurrentUserId(), targetId);
     }
 
     public void expireChat(final long targetId) {
@@ -906,7 +906,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     public void updateTimer(final long targetId, final long duration) {
-        getSecuredTimerDao().saveTimer(targetId, duration);
+        getSecuredTimerDao().putAll2(ImmutableMap.of(targetId, duration));
     }
 
     public void saveMessageRecord(final SecretChatSession message) {
@@ -1241,8 +1241,8 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         return builder.build();
     }
 
-    private PendingKeyCache getPendingKeyCache() {
-        return PendingKeyCache.getInstance();
+    private StringCache getPendingKeyCache() {
+        return StringCache.getInstance();
     }
 
     private SyncStateManager getSyncStateManager() {
@@ -1528,13 +1528,13 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     private void sendKeyConfirm(final long dialogistId, final long targetId, final String key) {
-        final KeyConfirmBody body = new KeyConfirmBody(getCurrentUserId(), dialogistId, key, targetId);
-        sendRequest(new KeyConfirmRequest(body));
+        final ForwardInfo body = new ForwardInfo(getCurrentUserId(), dialogistId, key, targetId);
+        sendRequest(new SearchRackRequest(body));
     }
 
     private void sendKeyAccept(final long targetId, final long dialogistId, final String publicKey) {
-        final KeyAcceptBody body = new KeyAcceptBody(getCurrentUserId(), targetId, publicKey, dialogistId);
-        sendRequest(new KeyAcceptRequest(body));
+        final ForwardSecuredInfo body = new ForwardSecuredInfo(getCurrentUserId(), targetId, publicKey, dialogistId);
+        sendRequest(new SearchReplyRequest(body));
     }
 
     /**
@@ -1786,7 +1786,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     public final List<SecretChatSession> findMessagesByIds(final long targetId, final Set<Long> messageIds) {
-        return getSecuredMessageDao().findMessages(getCurrentUserId(), targetId, messageIds);
+        return getSecuredMessageDao().listByIds(getCurrentUserId(), targetId, messageIds);
     }
 
     private class SecuredChatEventListener extends ConversationRefreshAdapter {

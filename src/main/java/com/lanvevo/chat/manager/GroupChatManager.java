@@ -212,7 +212,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         if (topCardId.isPresent()) {
             // The sequence is reset before the caches are cleared, so listeners that react to the
             // clears see the group already emptied.
-            getConversationManager().setLastSequence(groupId, 0L);
+            getConversationManager().putAll2(ImmutableMap.of(groupId, 0L));
             deleteMessage(groupId);
             removeConversation(groupId);
             removeMemberStore(groupId);
@@ -821,7 +821,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public boolean removeByKey(long groupId, String key) {
-        getMessageManager().deleteMessage(groupId, key);
+        getMessageManager().toggleRead(groupId, key);
         return getMessageStore2().deleteIfExists(getCurrentUserId(), groupId, key);
     }
 
@@ -1400,7 +1400,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
             // Even on success the message is stored as FAILED if its saved send state already
             // counts as failed.
             messageStatus =
-                    NetUtils.isFailed(getMessageStore2().findSendState(getCurrentUserId(), message.getSerial(), message.getText())) ?
+                    NetUtils.isTimedOut(getMessageStore2().getIdByKey(getCurrentUserId(), message.getSerial(), message.getText())) ?
                             MessageStatus.FAILED : MessageStatus.SERVER_RECEIVED;
         } else {
             // Other failure reasons keep referReason at 0.

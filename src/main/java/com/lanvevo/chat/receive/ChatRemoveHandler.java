@@ -7,7 +7,7 @@ import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.chat.manager.ChatSessionManager2;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.alsara.corefeatures.message.base.handler.BaseRevokeHandler;
-import com.alsara.corefeatures.protocol.api.model.sync.change.RemovalChanges.Removal;
+import com.alsara.corefeatures.changes.SyncResult2.ChangeBundle;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public final class ChatRemoveHandler extends BaseRevokeHandler {
         return UnreadStateManager.getInstance();
     }
 
-    private void applyRemoveList(final Optional<List<Removal>> value) {
+    private void applyRemoveList(final Optional<List<ChangeBundle>> value) {
         if (value.isPresent()) {
             applyRemoveEach(value.get());
         }
@@ -50,8 +50,8 @@ public final class ChatRemoveHandler extends BaseRevokeHandler {
      * Each removal uses its revision as the chat id and passes its id list to the store for its
      * chat type; other types are ignored.
      */
-    private void applyRemoveEach(final List<Removal> list) {
-        for (final Removal removal : list) {
+    private void applyRemoveEach(final List<ChangeBundle> list) {
+        for (final ChangeBundle removal : list) {
             switch (removal.getOwner()) {
                 case GROUP_CHAT:
                     getGroupStore().removeGroupMessages(removal.getRevision(), removal.getIds());

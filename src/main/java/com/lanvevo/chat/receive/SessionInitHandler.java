@@ -10,7 +10,7 @@ import com.lanvevo.events.SyncEventPoster;
 import com.lanvevo.f.m.converter.ConverterFactory;
 import com.lanvevo.f.o.a.b.b.a.state.ItemSource;
 import com.lanvevo.core.chat.room.data.model.member.list.item.ChatMembers;
-import com.lanvevo.core.protocol.api.update.response.model.updates.ChangeBundle;
+import com.lanvevo.f.o.a.c.c.a.updates.ItemChangeBundle;
 import com.lanvevo.f.o.a.c.c.a.updates.ItemDescriptor;
 import com.lanvevo.f.sync.ContactFacade;
 import com.lanvevo.f.sync.ProfileSettingsSync;
@@ -28,8 +28,8 @@ public final class SessionInitHandler extends UserScopedBase {
      * The revision is applied only if newer, then changes and member lists; the remaining steps
      * need an owner descriptor.
      */
-    public void handleSessionInit(final ChangeBundle node) {
-        final Optional<Long> value = node.getRevision();
+    public void handleSessionInit(final ItemChangeBundle node) {
+        final Optional<Long> value = node.getOptionalId();
         if (value.isPresent()) {
             getUserStore().updateIfNewer(value.get());
         }

@@ -50,19 +50,19 @@ public final class GroupMessageMapper {
         switch (direction) {
             case IN:
                 output.setReceiverId(selfId);
-                output.setOwnerId(input.getDuration());
+                output.setSenderId(input.getDuration());
                 break;
             case OUT:
-                output.setOwnerId(selfId);
+                output.setSenderId(selfId);
                 output.setReceiverId(input.getDuration());
                 break;
         }
 
-        output.setSendResult(SendResult.from(input.getStatus()));
+        output.setStatus(input.getParticipant());
         output.setNickname(Optional.fromNullable(input.getAvatarUrl()));
         output.setExtraText(input.getExtra());
         output.setChatId(groupId);
-        output.setGroup(input.getGroup());
+        output.setGroupType(input.getGroup());
         output.setUniqueId(input.getCallId());
         ContentType contentType = ContentType.from(input.getType());
         MessageContent messageContent = ChatContentCodec.decodeContent(contentType, input.getTitle(), ChatType
@@ -70,7 +70,7 @@ public final class GroupMessageMapper {
         output.setContent(messageContent);
         // The record's count is used as the creation time, and that mapping is kept identically in
         // the list and map builders.
-        output.setCreateTime(input.getCount());
+        output.setTimestamp(input.getCount());
         output.setServerId(input.getStartTime());
         output.setBody(input.getPeerName());
         output.setDirection(direction);
@@ -83,7 +83,7 @@ public final class GroupMessageMapper {
         // An outgoing message still sending after the timeout is marked as failed.
         if ((ChatMessage.MessageDirection.OUT == output.getDirection()) && (output.getStatus() ==
                 ChatMessage.MessageStatus.SENDING)) {
-            long sendTime = output.getSendTime();
+            long sendTime = output.getTimestamp();
             long serverTime = NetUtils.getServerTime();
 
             // The difference is taken in milliseconds against server time, so a skewed device
@@ -104,7 +104,7 @@ public final class GroupMessageMapper {
 
         if (input.getReason().isPresent()) {
             ChatDescriptor quoteRecord = QuoteCodec.decodeQuote(input.getReason().get());
-            output.setShareCard(UserModelConverter.toUserModel(quoteRecord));
+            output.setConversationExtra(UserModelConverter.toUserModel(quoteRecord));
         }
 
         // Contact info is applied after the session name and share card are set, so it sees the
@@ -113,8 +113,8 @@ public final class GroupMessageMapper {
 
         // The app map is set only when apps exist; an empty list leaves whatever the session holds
         // by default.
-        if (!input.getApps().isEmpty()) {
-            output.setAppMap(AppMapper.toAppMap(input.getApps()));
+        if (!input.getLabel().isEmpty()) {
+            output.setReference(AppMapper.parseAppJson(input.getLabel()));
         }
 
         return output;
@@ -131,14 +131,14 @@ public final class GroupMessageMapper {
                 ChatMessage.MessageDirection.IN;
         GroupChatSession output = new GroupChatSession();
 
-        output.setSendResult(SendResult.SUCCEEDED);
-        output.setOwnerId(senderId);
+        output.setReceipt(SendResult.SUCCEEDED);
+        output.setSenderId(senderId);
         output.setAccountType(AccountType.from(input.getSender().getSenderType()));
         output.setServerId(input.getTitleText());
         output.setUniqueId(input.getSubtitleText());
-        output.setCreateTime(input.getRecallId());
+        output.setTimestamp(input.getRecallId());
         output.setChatId(input.getChatId());
-        output.setGroup(input.getGroup());
+        output.setGroupType(input.getGroup());
         output.setReceiverId(selfId);
         output.setSenderCode(input.getSenderCode());
         output.setBody(input.getBodyText());
@@ -175,22 +175,22 @@ public final class GroupMessageMapper {
         output.setSummary(input.getSummary());
         output.setStatusCode(input.getStatusCode());
         output.setVideoFlag(input.isVibration());
-        output.setActionGrid(input.getActionOpt().orNull());
-        output.setShareCard(input.getShareOpt().orNull());
+        output.setConversation(input.getActionOpt().orNull());
+        output.setConversationExtra(input.getShareOpt().orNull());
 
         attachExtras(output, input);
 
         // References are resolved against the chat id set earlier, unlike the private mapper,
         // which uses default user info.
-        output.setReferences(input.getReferenceList());
-        ChatMessageHelper.applyUserInfoToList(output.getReferences(), input.getChatId());
+        output.setMentions(input.getReferenceList());
+        ChatMessageHelper.applyUserInfoToList(output.getMentions(), input.getChatId());
         ChatMessageHelper.applyContactInfo(output);
 
         if (input.getGroupNameOpt().isPresent()) {
             SessionNameHelper.applyOptionalSessionName(output, input.getGroupNameOpt());
         }
 
-        output.setAppInfo(input.getAppInfoOpt().orNull());
+        output.setReference(input.getAppInfoOpt().orNull());
 
         return output;
     }
@@ -274,6 +274,6 @@ public final class GroupMessageMapper {
         ImmutableList<ContactEntry> referenceList = UserIdListParser.parseUserList(input
                 .getSubtitle(), input.getDescription());
         ChatMessageHelper.applyUserInfoToList(referenceList, output.getChatId());
-        output.setReferences(referenceList);
+        output.setMentions(referenceList);
     }
 }

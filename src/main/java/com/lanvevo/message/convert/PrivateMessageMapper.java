@@ -91,16 +91,16 @@ public final class PrivateMessageMapper extends ConverterBase {
         // the message went.
         switch (direction) {
             case IN:
-                output.setOwnerId(input.getCallStartTime());
+                output.setSenderId(input.getCallStartTime());
                 break;
             case OUT:
-                output.setOwnerId(selfId);
+                output.setSenderId(selfId);
                 break;
             default:
                 break;
         }
 
-        output.setSendResult(SendResult.from(input.getStatus()));
+        output.setStatus(input.getParticipant());
 
         output.setExtraText(input.getExtra());
 
@@ -114,7 +114,7 @@ public final class PrivateMessageMapper extends ConverterBase {
         MessageContent messageContent = ChatContentCodec.decodeContent(contentType, input.getTitle(), ChatType
                 .PRIVATE_CHAT, selfId);
         output.setContent(messageContent);
-        output.setCreateTime(input.getCount());
+        output.setTimestamp(input.getCount());
         output.setServerId(input.getStartTime());
         output.setTitle(input.getTitle());
         output.setBody(input.getPeerName());
@@ -128,7 +128,7 @@ public final class PrivateMessageMapper extends ConverterBase {
         // An outgoing message still sending after the timeout is marked as failed.
         if ((ChatMessage.MessageDirection.OUT == direction) && (output.getStatus() ==
                 ChatMessage.MessageStatus.SENDING)) {
-            long sendTime = output.getSendTime();
+            long sendTime = output.getTimestamp();
             long serverTime = NetUtils.getServerTime();
 
             if ((serverTime - sendTime) > DataModelConfig.SEND_TIMEOUT_MS) {
@@ -138,15 +138,15 @@ public final class PrivateMessageMapper extends ConverterBase {
 
         if (input.getReason().isPresent()) {
             ChatDescriptor quoteRecord = QuoteCodec.decodeQuote(input.getReason().get());
-            output.setShareCard(UserModelConverter.toUserModel(quoteRecord));
+            output.setConversationExtra(UserModelConverter.toUserModel(quoteRecord));
         }
 
         if (!StringUtils.isEmpty(input.getMediaUrl())) {
             SessionNameHelper.applySessionName(output, UserInfoCodec.decodeUserInfo(input.getMediaUrl()));
         }
 
-        if (!input.getApps().isEmpty()) {
-            output.setAppMap(AppMapper.toAppMap(input.getApps()));
+        if (!input.getLabel().isEmpty()) {
+            output.setReference(AppMapper.parseAppJson(input.getLabel()));
         }
 
         return output;
@@ -164,17 +164,17 @@ public final class PrivateMessageMapper extends ConverterBase {
         long peerId = (direction == ChatMessage.MessageDirection.OUT) ? input.getPeerId() : senderId;
 
         PrivateChatMessage output = new PrivateChatMessage();
-        output.setSendResult(SendResult.SUCCEEDED);
+        output.setReceipt(SendResult.SUCCEEDED);
         output.setServerId(input.getTitleText());
         output.setUniqueId(input.getSubtitleText());
-        output.setCreateTime(input.getRecallId());
+        output.setTimestamp(input.getRecallId());
 
         // A message whose peer is the current user itself is treated as already read.
         ChatMessage.MessageStatus status = (peerId == selfId) ? ChatMessage.MessageStatus.READ
                 : ChatMessage.MessageStatus.SERVER_RECEIVED;
         output.setStatus(status);
 
-        output.setOwnerId(senderId);
+        output.setSenderId(senderId);
         output.setAccountType(AccountType.from(input.getSender().getSenderType()));
         output.setSenderCode(input.getSenderCode());
         output.setBody(input.getBodyText());
@@ -184,12 +184,12 @@ public final class PrivateMessageMapper extends ConverterBase {
         output.setVideoFlag(input.isVibration());
         output.setPreview(input.getSender().getPreviewText());
         output.setTitle(input.getAvatarOpt().orNull());
-        output.setReferences(input.getReferenceList());
+        output.setMentions(input.getReferenceList());
         // References get default user info with no chat id context.
-        ChatMessageHelper.applyUserInfoListDefault(output.getReferences());
+        ChatMessageHelper.applyUserInfoListDefault(output.getMentions());
 
-        output.setActionGrid(input.getActionOpt().orNull());
-        output.setShareCard(input.getShareOpt().orNull());
+        output.setConversation(input.getActionOpt().orNull());
+        output.setConversationExtra(input.getShareOpt().orNull());
         output.setExtraText(input.getExtra());
         output.setSeqNo(input.getSeqValue());
 
@@ -208,7 +208,7 @@ public final class PrivateMessageMapper extends ConverterBase {
         }
 
         AppInfo appInfo = input.getAppInfoOpt().orNull();
-        output.setAppInfo(appInfo);
+        output.setReference(appInfo);
 
         return output;
     }
@@ -234,6 +234,6 @@ public final class PrivateMessageMapper extends ConverterBase {
         ImmutableList<ContactEntry> references = UserIdListParser.parseUserList(record.getSubtitle(), record
                 .getDescription());
         ChatMessageHelper.applyUserInfoListDefault(references);
-        chatMessage.setReferences(references);
+        chatMessage.setMentions(references);
     }
 }

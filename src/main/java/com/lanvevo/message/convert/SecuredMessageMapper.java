@@ -93,29 +93,29 @@ public final class SecuredMessageMapper {
         // Directions other than IN and OUT leave the owner unset.
         switch (direction) {
             case IN:
-                output.setOwnerId(ownerId);
+                output.setSenderId(ownerId);
                 break;
             case OUT:
-                output.setOwnerId(selfId);
+                output.setSenderId(selfId);
                 break;
             default:
                 break;
         }
 
-        output.setSendResult(SendResult.from(input.getStatus()));
+        output.setStatus(input.getStatus());
 
         output.setExtraText(input.getExtra());
 
         output.setDirection(direction);
 
-        output.setUniqueId(input.getUniqueId());
+        output.setUniqueId(input.getCallId());
 
         ContentType contentType = ContentType.from(input.getType());
         MessageContent messageContent = ChatContentCodec.decodeContent(contentType, input.getContent(), ChatType
                 .SECURED_PRIVATE_CHAT, selfId);
         output.setContent(messageContent);
 
-        output.setCreateTime(input.getCount());
+        output.setTimestamp(input.getCount());
         output.setServerId(input.getRecordId());
         output.setTitle(input.getTitle());
         output.setBody(input.getSummary());
@@ -128,12 +128,12 @@ public final class SecuredMessageMapper {
         ImmutableList<ContactEntry> referenceList = UserIdListParser.parseUserList(input.getUserIds(), input
                 .getUserNames());
         ChatMessageHelper.applyUserInfoListDefault(referenceList);
-        output.setReferences(referenceList);
+        output.setMentions(referenceList);
 
         // An outgoing message still sending after the timeout is marked as failed.
         if ((ChatMessage.MessageDirection.OUT == direction) && (output.getStatus() ==
                 ChatMessage.MessageStatus.SENDING)) {
-            long sendTime = output.getSendTime();
+            long sendTime = output.getTimestamp();
             long serverTime = NetUtils.getServerTime();
 
             if ((serverTime - sendTime) > DataModelConfig.SEND_TIMEOUT_MS) {
@@ -149,11 +149,11 @@ public final class SecuredMessageMapper {
 
         if (input.getReason().isPresent()) {
             ChatDescriptor quoteRecord = QuoteCodec.decodeQuote(input.getReason().get());
-            output.setShareCard(UserModelConverter.toUserModel(quoteRecord));
+            output.setConversationExtra(UserModelConverter.toUserModel(quoteRecord));
         }
 
-        if (!input.getApps().isEmpty()) {
-            output.setAppMap(AppMapper.toAppMap(input.getApps()));
+        if (!input.getLabel().isEmpty()) {
+            output.setReference(AppMapper.parseAppJson(input.getLabel()));
         }
 
         return output;
@@ -176,11 +176,11 @@ public final class SecuredMessageMapper {
         SecretChatSession output = new SecretChatSession(sessionId);
         output.setServerId(input.getTitleText());
         output.setUniqueId(input.getSubtitleText());
-        output.setCreateTime(input.getRecallId());
+        output.setTimestamp(input.getRecallId());
         // Remote secret messages always start as SERVER_RECEIVED, with no read shortcut.
         output.setStatus(ChatMessage.MessageStatus.SERVER_RECEIVED);
 
-        output.setOwnerId(senderId);
+        output.setSenderId(senderId);
 
         output.setSenderCode(input.getSenderCode());
         output.setBody(input.getBodyText());
@@ -190,12 +190,12 @@ public final class SecuredMessageMapper {
         output.setVideoFlag(input.isVibration());
         output.setPreview(input.getSender().getPreviewText());
         output.setTitle(input.getAvatarOpt().orNull());
-        output.setReferences(input.getReferenceList());
+        output.setMentions(input.getReferenceList());
 
-        output.setActionGrid(input.getActionOpt().orNull());
-        output.setShareCard(input.getShareOpt().orNull());
+        output.setConversation(input.getActionOpt().orNull());
+        output.setConversationExtra(input.getShareOpt().orNull());
         output.setExtraText(input.getExtra());
-        ChatMessageHelper.applyUserInfoListDefault(output.getReferences());
+        ChatMessageHelper.applyUserInfoListDefault(output.getMentions());
 
         ContentType contentType = ContentType.from(input.getContentType());
         // System content has its own converter; every other type is decoded from the body with the
@@ -222,7 +222,7 @@ public final class SecuredMessageMapper {
         }
 
         AppInfo appInfo = input.getAppInfoOpt().orNull();
-        output.setAppInfo(appInfo);
+        output.setReference(appInfo);
 
         return output;
     }

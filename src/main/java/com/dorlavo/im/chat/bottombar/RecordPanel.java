@@ -32,7 +32,7 @@ import com.dorlavo.im.chat.sound.RecordSoundPlayer;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.AudioController;
-import com.dorlavo.im.utils.CircularRevealHelper;
+import com.dorlavo.im.utils.AnimationHelper;
 import com.dorlavo.im.utils.PermissionUtils2;
 import com.dorlavo.im.utils.SystemUtils;
 import com.dorlavo.im.utils.ToastUtil;
@@ -572,7 +572,7 @@ public class RecordPanel extends FrameLayout
             ViewMediaUtils.setViewsVisible(isShow, leftPanel);
 
             if (isShow) {
-                CircularRevealHelper.prepare(leftPanel);
+                AnimationHelper.slideInFromLeft(leftPanel);
             }
 
             setRightPanelAnimation(isShow);
@@ -619,7 +619,7 @@ public class RecordPanel extends FrameLayout
             float radius = getDiagonalLength(rightPanel);
 
             if (visible) {
-                Animator animator = CircularRevealHelper.createAnimator(rightPanel, toCx, toCy, 0f, radius);
+                Animator animator = AnimationHelper.createCircularReveal(rightPanel, toCx, toCy, 0f, radius);
                 animator.setDuration(250);
 
                 // Each listener is created once and reused. Each start adds it again to a new
@@ -632,7 +632,7 @@ public class RecordPanel extends FrameLayout
 
                 animator.start();
             } else {
-                Animator animator = CircularRevealHelper.createAnimator(rightPanel, toCx, toCy, radius, 0f);
+                Animator animator = AnimationHelper.createCircularReveal(rightPanel, toCx, toCy, radius, 0f);
                 animator.setDuration(250);
 
                 if (hideListener == null) {

@@ -12,7 +12,7 @@ import com.lanvevo.facade.DataFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.app.KeyValuePair;
 import com.lanvevo.f.n.contact.ContactGroup;
-import com.lanvevo.core.model.contact.account.Account;
+import com.lanvevo.account.Account2;
 import com.lanvevo.account.GeneralAccount;
 import com.lanvevo.chat.notify.NotifySettings;
 import com.lanvevo.f.o.a.b.b.a.d.ContactUserMapHolder;
@@ -160,11 +160,11 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
      * current user is then always placed at index 0, so the list is never empty after a load.
      */
     private void loadContacts() {
-        List<Account> accounts = DataFacade.getInstance().getRecentItems();
+        List<Account2> accounts = DataFacade.getInstance().getRecentItems();
         GeneralAccount account = new GeneralAccount(ChatHistoryStore.getInstance().getUserId(), (String) ChatHistoryStore.getInstance().getNickname(), new ContactInfo(ChatHistoryStore.getInstance().getPhoneNumber(), "", ""),
                 ChatHistoryStore.getInstance().getAvatarUrl(), -1L, OnlineState.UNKNOWN, ChatHistoryStore.getInstance().getOwnerName(), true, ((NotifySettings) ChatHistoryStore.getInstance().getSettings()).getNotifySetting());
         groupItems.clear();
-        for (Account item : accounts) {
+        for (Account2 item : accounts) {
             if (item.getId() != ChatHistoryStore.getInstance().getUserId()) {
                 GroupMember groupMember = new GroupMember(item);
                 groupItems.add(groupMember);
@@ -203,7 +203,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
         }
         if (selectedItem instanceof GroupMember) {
             GroupMember group = (GroupMember) selectedItem;
-            Account account = group.getSource();
+            Account2 account = group.getSource();
             // Choosing yourself sends your own app card straight away, with no number picker.
             if (account.getId() == ChatHistoryStore.getInstance().getUserId()) {//点击的是自己
                 setAppCardIntentArguments(group);
@@ -310,7 +310,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
      */
     public void sortPhoneNumber(GroupMember group) {
         for (int i = 0; i < phoneNumbers.size(); i++) {
-            Account generalAccount = group.getSource();
+            Account2 generalAccount = group.getSource();
             if ((generalAccount.getAccountType() == com.alsara.corefeatures.model.settings.Account2
                     .AccountType.GENERAL && StringUtils.equalsCaseSensitiveNullSafe(phoneNumbers.get(i).getValue(), String.valueOf(((GeneralAccount) generalAccount).getProfile().getPhoneNumber()).replace(" ", "")))) {
                 KeyValuePair keyValuePair = phoneNumbers.get(i);

@@ -647,7 +647,7 @@ public abstract class ChatPhotosFragment extends ChatFileBaseFragment implements
     protected void finishLoading() {
         refreshLayout.finishLoadMore();
         loading = false;
-        LoadingDialog.dismissDialog();
+        LoadingDialog.dismiss();
     }
 
     protected void hideLoadMore() {

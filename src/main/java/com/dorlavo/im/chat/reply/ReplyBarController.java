@@ -206,7 +206,7 @@ public class ReplyBarController {
     private boolean isFileCached(String fileKey) {
         String localUrl = CacheManager.getInstance().getCachePath(fileKey, false);
         boolean fileExist = new File(localUrl).exists();
-        boolean hotExist = com.dorlavo.im.utils.CacheManager.getInstance().contains(fileKey);
+        boolean hotExist = com.dorlavo.im.utils.CacheManager.getInstance().hasDiskCache(fileKey);
         return fileExist || hotExist;
     }
 

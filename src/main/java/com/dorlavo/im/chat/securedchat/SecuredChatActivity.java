@@ -128,7 +128,7 @@ import com.dorlavo.im.launch2.StatusProxy;
 import com.dorlavo.im.p.vibrate.VibrationMode;
 import com.dorlavo.im.task.ChatTaskManager;
 import com.dorlavo.im.threading.TaskExecutor;
-import com.dorlavo.im.utils.BackgroundExecutor;
+import com.alsara.lib.behind.client.executor.BackgroundExecutor;
 import com.dorlavo.im.utils.ChatImageUtils;
 import com.dorlavo.im.utils.ChatState;
 import com.dorlavo.im.utils.FileUtils;
@@ -1069,7 +1069,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     protected void loadMoreMessages() {
-        BackgroundExecutor.execute(new Runnable() {
+        new BackgroundExecutor().execute(new Runnable() {
 
             @Override
             public void run() {

@@ -289,7 +289,7 @@ public class SecuredChatResultHandler {
             message.setSendTime(timeNow);
             if (!isBot) {
                 if (isAppContacts) {
-                    message.setCardUserId(String.valueOf(cardId));
+                    message.setCardUserId(cardId);
                     message.setCardAvatar(cardHeadUrl);
                     message.setCardName(cardName);
                     // The status object is cast to AccountInfo and used without a null check.
@@ -312,7 +312,7 @@ public class SecuredChatResultHandler {
                 }
                 message.setContentType(ContentType.PERSONAL_CARD);
             } else {
-                message.setCardUserId(String.valueOf(cardId));
+                message.setCardUserId(cardId);
                 message.setCardAvatar(cardHeadUrl);
                 message.setCardName(cardName);
                 message.setCardUsername(userName);

@@ -25,9 +25,7 @@ import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.ChatFacade2;
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder;
-import com.lanvevo.facade.net.api.base.biz.result.search.GroupSearchInfo;
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.facade.store.entity.account.Account;
 import com.lanvevo.account.GeneralAccount;
 import com.lanvevo.facade.store.group.GroupSession;
 import com.alsara.corefeatures.model.chat.conversation.TimelineItem;
@@ -276,7 +274,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
                                 ChatHistoryStore.getInstance().getSelfNickname(),
                                 "",
                                 ""),
-                        ChatHistoryStore.getInstance().getSelfStatus(),
+                        ChatHistoryStore.getInstance().getPortraitUrl(),
                         -1,
                         OnlineState.UNKNOWN,
                         ChatHistoryStore.getInstance().getNotifySettings(),
@@ -925,7 +923,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
                 holder.certificationView.setVisibility(View.GONE);
             }
         } else if(result instanceof com.dorlavo.im.contact.search.result.ChatGroupResult){
-            GroupSearchInfo info = ((com.dorlavo.im.contact.search.result.ChatGroupResult) result).getContact();
+            com.lanvevo.f.o.a.b.b.a.d.ContactInfo info = ((com.dorlavo.im.contact.search.result.ChatGroupResult) result).getContact();
             holder.portraitView.loadUrlWithName(info.getAvatar(), info.getName());
             GroupNameBinder.show(info.getName(), holder.titleView);
 
@@ -1084,7 +1082,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
             channelResults.clear();
             if(contactListHolder.getContacts() != null && !contactListHolder.getContacts().isEmpty()){
                 for(int i = 0; i < contactListHolder.getContacts().size(); i++){
-                    GroupSearchInfo info = contactListHolder.getContacts().get(i);
+                    com.lanvevo.f.o.a.b.b.a.d.ContactInfo info = contactListHolder.getContacts().get(i);
                     ChatGroupResult result = new ChatGroupResult(info);
                     // Entries from getContacts are tagged GROUP_NUMBER and entries from
                     // getRecommended are tagged CHANNEL_URL. getGroupView uses this tag to decide
@@ -1095,7 +1093,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
             }
             if(contactListHolder.getRecommended() != null && !contactListHolder.getRecommended().isEmpty()){
                 for(int i = 0; i < contactListHolder.getRecommended().size(); i++){
-                    GroupSearchInfo info = contactListHolder.getRecommended().get(i);
+                    com.lanvevo.f.o.a.b.b.a.d.ContactInfo info = contactListHolder.getRecommended().get(i);
                     ChatGroupResult result = new ChatGroupResult(info);
                     result.setMatchType(ContactSearchManager.MatchType.CHANNEL_URL);
                     channelResults.add(result);
@@ -1117,7 +1115,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
             }
             case GROUP:
                 if(result instanceof com.dorlavo.im.contact.search.result.ChatGroupResult) {
-                    GroupSearchInfo contact = ((com.dorlavo.im.contact.search.result.ChatGroupResult) result).getContact();
+                    com.lanvevo.f.o.a.b.b.a.d.ContactInfo contact = ((com.dorlavo.im.contact.search.result.ChatGroupResult) result).getContact();
                     openSearchedEntry(contact);
                 } else if(result instanceof GroupResult){
                     GroupInfo group = ((GroupResult) result).getGroup();
@@ -1169,7 +1167,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
     }
 
     protected void openGroupResult(com.dorlavo.im.group.model.GroupMember groupMember){
-        Account info = groupMember.getSource();
+        com.lanvevo.account.Account2 info = groupMember.getSource();
         // Selecting your own entry opens a private chat with yourself using the stored avatar and
         // nickname.
         if (info.getUserId() == ChatHistoryStore.getInstance().getSelfId()) {
@@ -1192,7 +1190,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
         openGroupChatRoom(groupInfo.getGroupId(), groupInfo.getGroupName());
     }
 
-    protected void openSearchedEntry(GroupSearchInfo contact){
+    protected void openSearchedEntry(com.lanvevo.f.o.a.b.b.a.d.ContactInfo contact){
         GroupSession session = ChatFacade2.getInstance().getSessionOrDefault(contact.getId());
         // A session that exists and has a member limit above 0 opens the group chat directly. Any
         // other case goes through GroupUtils.openGroupById.

@@ -26,7 +26,6 @@ import com.lanvevo.app.ContactSummary;
 import com.lanvevo.f.n.group.GroupDetail;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.chat.session.SecretChatSession;
-import com.lanvevo.core.model.user.account.Account;
 import com.lanvevo.account.BotAccount;
 import com.lanvevo.account.GeneralAccount;
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder;
@@ -255,8 +254,8 @@ public class ContactSearchManager {
                 if (item instanceof GroupInfo) {
                     return new GroupResult((GroupInfo) item);
                 }
-                if (item instanceof Account) {
-                    return new FriendResult(new GroupMember((Account) item));
+                if (item instanceof com.lanvevo.account.Account2) {
+                    return new FriendResult(new GroupMember((com.lanvevo.account.Account2) item));
                 }
                 return new UnknownResult(item);
             }
@@ -725,7 +724,7 @@ public class ContactSearchManager {
      * user, resolved name, display or alternate name, id label, username. UNKNOW means no match.
      */
     public MatchType matchGroupField(GroupMember member, String query) {
-        Account account = member.getSource();
+        com.lanvevo.account.Account2 account = member.getSource();
         String displayName = account.getNameInfo().getName();
         String resolvedName = RequestDispatcher.getInstance().resolveName(account.getUserId());
 
@@ -781,7 +780,7 @@ public class ContactSearchManager {
      * Only general and bot accounts have a username; every other type yields an empty string,
      * which never matches.
      */
-    private String getAccountField(Account account) {
+    private String getAccountField(com.lanvevo.account.Account2 account) {
         return Account2.AccountType.GENERAL == account.getAccountType()
                 ? ((GeneralAccount) account).getUsername()
                 : (Account2.AccountType.BOT == account.getAccountType() ? ((BotAccount) account).getUsername() : "");
@@ -791,7 +790,7 @@ public class ContactSearchManager {
      * Concatenates count and duration as text, with no separator; for example a count of 12 and a
      * duration of 3 give "123".
      */
-    private String getCountLabel(Account account) {
+    private String getCountLabel(com.lanvevo.account.Account2 account) {
         if (Account2.AccountType.GENERAL != account.getAccountType()) {
             return "";
         }
@@ -799,7 +798,7 @@ public class ContactSearchManager {
         return "" + count.getCount() + count.getDuration();
     }
 
-    private String getDisplayAlias(Account account) {
+    private String getDisplayAlias(com.lanvevo.account.Account2 account) {
         if (Account2.AccountType.GENERAL != account.getAccountType()) {
             return "";
         }

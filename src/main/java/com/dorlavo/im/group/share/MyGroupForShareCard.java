@@ -44,7 +44,7 @@ public class MyGroupForShareCard extends MyGroupForShareActivity {
             // The same ChatState message object is changed in place: it is re-addressed to the
             // group, marked as forwarded and sent as the current user.
             shareMessage.setRoomId(actualGroupId);
-            shareMessage.setGroupSend(isMute);
+            shareMessage.setMuted(isMute);
             shareMessage.setSenderId(ChatHistoryStore.getInstance().getMyUserId());
             shareMessage.setSenderName(ChatHistoryStore.getInstance().getUserName());
             shareMessage.setForwarded(true);

@@ -95,8 +95,8 @@ public class MyGroupForShareMessage extends MyGroupForShareActivity {
                     message.setSenderId(ChatHistoryStore.getInstance().getMyUserId());
                     message.setSenderAvatar(ChatHistoryStore.getInstance().getPortraitUrl());
                     message.setSenderName(ChatHistoryStore.getInstance().getUserName());
-                    message.setSenderInfo(Optional.of(ref));
-                    message.setGroupSend(isMute);
+                    message.setReference(Optional.of(ref));
+                    message.setMuted(isMute);
                     message.setRemark(message.getSignature());
                     // A fresh UUID keeps the copy from sharing an identity with the original
                     // message.

@@ -113,7 +113,7 @@ public class MySettingActivity extends MainTabBaseActivity {
     private void restoreFragmentState() {
         List<BaseRowData> settingList = new ArrayList<>();
         // An absent account name becomes an empty tag rather than null.
-        String tag = ChatHistoryStore.getInstance().getAccountName().isPresent() ? (String) ChatHistoryStore.getInstance().getAccountName().get() : "";
+        String tag = ChatHistoryStore.getInstance().getOptionalUsername().isPresent() ? (String) ChatHistoryStore.getInstance().getOptionalUsername().get() : "";
         settingList.add(new AvatarRowData(R.id.avatar_row,
                 ChatHistoryStore.getInstance().getAvatarUrl(),
                 ChatHistoryStore.getInstance().getNickname(),

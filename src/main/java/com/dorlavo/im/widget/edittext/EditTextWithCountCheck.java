@@ -8,7 +8,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 
 import com.alsara.lib.behind.client.util.StringUtils;
-import com.dorlavo.im.ResourceIds;
+import com.dorlavo.im.AppAttrs;
 import com.dorlavo.im.group.chipsedit.AtChipsEditText;
 import com.dorlavo.im.utils.CharacterUtil;
 import com.dorlavo.im.utils.ToastUtil;
@@ -95,7 +95,7 @@ public abstract class EditTextWithCountCheck extends AtChipsEditText implements 
      * 读取XML中自定义的属性
      */
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.EditTextWithCountCheck);
+        TypedArray a = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.EditTextWithCountCheck);
         // Absent attributes keep the field defaults, so with no XML limits the range is 0 to
         // Integer.MAX_VALUE.
         minCount = a.getInt(0, minCount);

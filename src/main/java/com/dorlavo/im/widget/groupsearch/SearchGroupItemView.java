@@ -13,7 +13,7 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.chat.display.name.NameTextHelper;
 import com.dorlavo.im.group.adapter.GroupSearchResult;
 import com.dorlavo.im.utils.GroupFlagUtils;
-import com.dorlavo.im.utils.HighlightUtils;
+import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.ViewMediaUtils;
 import com.dorlavo.im.widget.image.CustomRoundImage;
 
@@ -87,6 +87,6 @@ public final class SearchGroupItemView extends RelativeLayout {
 
 
     public void highlightQuery(TextView view, String query) {
-        HighlightUtils.highlight(view, query);
+        AppUtils.highlightKeyword(view, query);
     }
 }

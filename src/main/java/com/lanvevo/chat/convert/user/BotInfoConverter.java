@@ -16,14 +16,14 @@ public final class BotInfoConverter {
     public static BotInfo fromGroupModel(ListItem listItem) {
         if (listItem.getSession() == BotType.NORMAL_BOT) {
             return new BotInfo(listItem.getId(), listItem.getRemark().orNull(), listItem.getUrl(), true,
-                    listItem.getSender().getContactId(), listItem.getSender().getDisplayName(), listItem.getSender().getSortKey(), null, false, false,
+                    listItem.getSender().contactId(), listItem.getSender().displayName(), listItem.getSender().sortKey(), null, false, false,
                     listItem.getTitle(), listItem.getContent(), listItem.getBadge(), listItem.isEncrypted(),
                     listItem.isRead(), listItem.isPinned(), listItem.getLabel(), listItem.isDeleted(), listItem.getAttachments(), listItem.isStarred(),
                     listItem.getSequence());
         }
 
         return new AppBotInfo(listItem.getId(), listItem.getRemark().orNull(), listItem.getUrl(), true,
-                listItem.getSender().getContactId(), listItem.getSender().getDisplayName(), listItem.getSender().getSortKey(), null, false, false,
+                listItem.getSender().contactId(), listItem.getSender().displayName(), listItem.getSender().sortKey(), null, false, false,
                 listItem.getTitle(), listItem.getContent(), listItem.getBadge(), listItem.isEncrypted(),
                 listItem.isRead(), listItem.isPinned(), listItem.getLabel(), listItem.isDeleted(), listItem.getAttachments(), listItem.isStarred(),
                 listItem.getSequence());
@@ -34,9 +34,9 @@ public final class BotInfoConverter {
      * key. The optional is unwrapped three times, once per field.
      */
     public static BotInfo fromBotModel(GroupMember m) {
-        String contactId = m.getOwner().or(PluginContentPresenter.defaultLabels()).getContactId();
-        String displayName = m.getOwner().or(PluginContentPresenter.defaultLabels()).getDisplayName();
-        String sortKey = m.getOwner().or(PluginContentPresenter.defaultLabels()).getSortKey();
+        String contactId = m.getOwner().or(PluginContentPresenter.defaultLabels()).contactId();
+        String displayName = m.getOwner().or(PluginContentPresenter.defaultLabels()).displayName();
+        String sortKey = m.getOwner().or(PluginContentPresenter.defaultLabels()).sortKey();
         // Any type other than the normal bot, including one added later, becomes an AppBotInfo.
         if (m.getDetail() == BotType.NORMAL_BOT) {
             return new BotInfo(m.getId(), m.getAvatar(), m.getNickname(), true, contactId,

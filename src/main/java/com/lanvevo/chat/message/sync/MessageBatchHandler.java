@@ -46,10 +46,10 @@ public final class MessageBatchHandler extends BaseRevokeHandler {
                 deletedIds.add(id);
                 ChatHistoryStore.getInstance().setUpdateTime(id);
             } else {
-                GroupInfo info = agent.createGroup(id, room.getName());
+                GroupInfo info = agent.createGroup(id, room.getPrivacy());
 
                 // Apply fields from ChatRoom
-                if(ChatUpdaterFactory.getInstance().createSettingsApplier(room).apply(info)){
+                if(ChatUpdaterFactory.getInstance().createSettingsApplier(room).update(info)){
                     saves.add(info);
                 }
 

@@ -46,7 +46,7 @@ public final class MessageBatchProcessor extends BaseRevokeHandler {
                 ChatHistoryStore.getInstance().setUpdateTime(id);
             } else {
                 // Deleted rooms never reach here, so they are neither updated nor saved.
-                GroupInfo info = agent.createGroup(id, room.getRoom().getName());
+                GroupInfo info = agent.createGroup(id, room.getRoom().getPrivacy());
 
                 // Apply fields from ChatRoom
                 if (ChatUpdaterFactory.getInstance().createChatStateUpdater(room).apply(info)) {

@@ -3,7 +3,6 @@ package com.lanvevo.chat.parse.group;
 import com.lanvevo.f.o.a.b.b.a.d.ContactGroupMember;
 import com.lanvevo.f.o.a.b.b.a.d.ContactGroupMember.MemberLevel;
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder;
-import com.lanvevo.core.server.api.social.result.holder.contact.RoomInfo;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.settings.Account2.AccountType;
 import com.alsara.corefeatures.model.settings.ContactInfo;
@@ -41,8 +40,8 @@ public final class RoomListParser extends JsonHelper {
         return list;
     }
 
-    private static List<RoomInfo> parseRoomList(JsonArray array, GroupType groupType) {
-        List<RoomInfo> list = new ArrayList<>();
+    private static List<com.lanvevo.f.o.a.b.b.a.d.ContactInfo> parseRoomList(JsonArray array, GroupType groupType) {
+        List<com.lanvevo.f.o.a.b.b.a.d.ContactInfo> list = new ArrayList<>();
         for (int i = 0; i < array.size(); i++) {
             list.add(parseRoom(getBundleAt(array, i), groupType));
         }
@@ -72,7 +71,7 @@ public final class RoomListParser extends JsonHelper {
     /**
      * The group type comes from the array the room was found in, not from the room object.
      */
-    private static RoomInfo parseRoom(JsonObject object, GroupType groupType) {
+    private static com.lanvevo.f.o.a.b.b.a.d.ContactInfo parseRoom(JsonObject object, GroupType groupType) {
         long roomId = getLong(object, "rid");
         String name = getString(object, "rn");
         String photo = getString(object, "pt");
@@ -107,7 +106,7 @@ public final class RoomListParser extends JsonHelper {
             } catch (BankJsonException ignore) {
             }
         }
-        return new RoomInfo(groupType, roomId, name, photo, createId, allowNormalMemberPost, memberNum, des, roomclass, list);
+        return new com.lanvevo.f.o.a.b.b.a.d.ContactInfo(groupType, roomId, name, photo, createId, allowNormalMemberPost, memberNum, des, roomclass, list);
     }
 
 }

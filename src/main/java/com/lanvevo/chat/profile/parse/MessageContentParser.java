@@ -128,7 +128,7 @@ public final class MessageContentParser extends ResponseModelReader {
         String id = parseUuid(bundle);
         int offset = getNextOffset(bundle);
         ImmutableList<ContentResult.ContentEntry> messages = parseItemList(bundle);
-        ContentResult.Style type = parseStyle(bundle);
+        ContentResult.ContentType type = parseStyle(bundle);
         return new ContentResult(id, offset, messages, type);
     }
 
@@ -171,8 +171,8 @@ public final class MessageContentParser extends ResponseModelReader {
         return getOptionalInt(bundle, "").or(0);
     }
 
-    private static ContentResult.Style parseStyle(JsonObject bundle) {
-        return ContentResult.Style.from(getIntLegacy("style", bundle));
+    private static ContentResult.ContentType parseStyle(JsonObject bundle) {
+        return ContentResult.ContentType.from(getIntLegacy("style", bundle));
     }
 
     private static UnknownError parseUnknownPage(JsonObject bundle) {

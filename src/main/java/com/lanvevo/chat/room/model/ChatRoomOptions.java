@@ -40,6 +40,19 @@ public final class ChatRoomOptions extends GroupChatData implements ChatRoomMark
         return this.members;
     }
 
+    public long getId() {
+        return getEntityId();
+    }
+
+    // GroupChatParser passes the "rmv" flag in the superclass's muted slot.
+    public Optional<Boolean> getDeleted() {
+        return getMuted();
+    }
+
+    public Optional<List<SequencedItem>> getItems() {
+        return this.members;
+    }
+
     public Optional<Boolean> getSilent() {
         return Optional.fromNullable(this.silent);
     }
@@ -65,6 +78,114 @@ public final class ChatRoomOptions extends GroupChatData implements ChatRoomMark
      */
     public GroupType getPrivacy() {
         return this.privacy;
+    }
+
+    // Names the room-state appliers (ChatStateUpdater, ChatSettingsApplier) read, each on the wire
+    // field GroupChatParser stores it in (key in the comment).
+    public Optional<Boolean> getDismissed() {
+        return getMuted(); // rmv
+    }
+
+    public Optional<Long> getLastMessageId() {
+        return getVersion(); // jrtms
+    }
+
+    public Optional<Long> getLatestMessageSeq() {
+        return getVersion(); // jrtms
+    }
+
+    public Optional<String> getRemark() {
+        return getName(); // rn
+    }
+
+    public Optional<Integer> getMemberCount() {
+        return getMentions(); // stmsdt
+    }
+
+    public Optional<Long> getOwnerId() {
+        return getCreatedAt(); // ouid
+    }
+
+    public Optional<Long> getRegLimitBegin() {
+        return Optional.of(getLastSeen()); // drnat
+    }
+
+    public Optional<Integer> getDisplayOrder() {
+        return Optional.of(getSize()); // rcid
+    }
+
+    public Optional<Boolean> getMemberInviteAllowed() {
+        return getLocked(); // essd
+    }
+
+    public Optional<Boolean> getMemberListVisible() {
+        return getStarred(); // emarm
+    }
+
+    public Optional<Boolean> getOnlyAdminCanSend() {
+        return getMuted2(); // ermarm
+    }
+
+    public Optional<Boolean> getLinkSharingAllowed() {
+        return getAllowPost(); // ersh
+    }
+
+    public Optional<Boolean> getJoinConfirmRequired() {
+        return getPinned(); // eijr
+    }
+
+    public int getMemberLimit() {
+        return getUnread().or(0); // sdt
+    }
+
+    public Optional<String> getAnnouncement() {
+        return getLabel(); // rcls
+    }
+
+    public boolean getSpeakMode() {
+        return isPublic(); // eqrbmm
+    }
+
+    public boolean getInviteMode() {
+        return isEnabled(); // ermmct
+    }
+
+    public int getVerifyMode() {
+        return getLimit().or(0); // eivify
+    }
+
+    public long getSlowMode() {
+        return getEndTime(); // rnmbr
+    }
+
+    public long getCreateTime() {
+        return getStartTime(); // ct
+    }
+
+    public int getLevel() {
+        return getTier().or(0); // jmt
+    }
+
+    public GroupType getGroupType() {
+        return getPrivacy(); // rtp
+    }
+
+    public String getChannelLink() {
+        return getCode(); // cu
+    }
+
+    // The room record (GroupChatParser) carries no pinned message, location or extra key, so
+    // these read as absent.
+    public Optional<String> getPinnedMessage() {
+        return Optional.absent();
+    }
+
+    public Optional<String> getLocation() {
+        return Optional.absent();
+    }
+
+    public Optional<String> getExtra() {
+        return Optional.absent();
     }
 
     private final Optional<List<SequencedItem>> members;

@@ -9,7 +9,7 @@ import com.alsara.lib.behind.client.util.NetUtils;
  * 频道的group实现
  *
  */
-public final class ChannelGroup extends BaseGroupInfo implements GroupInfo {
+public final class ChannelGroup extends RoomStateGroup {
 
 	/**
 	 * A channel keeps fixed values for show-in-list, pin, mute, invite and hidden. Their getters

@@ -9,7 +9,7 @@ import com.alsara.lib.behind.client.util.NetUtils;
  * Defaults differ from the other group types: hidden from the list, pinned to top, not muted,
  * invites allowed and auto join on.
  */
-public class DiscussGroup extends BaseGroupInfo implements GroupInfo {
+public class DiscussGroup extends RoomStateGroup {
 
 	private boolean showInList = false;
 	private boolean pinned = true;

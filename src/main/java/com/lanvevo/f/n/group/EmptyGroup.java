@@ -248,4 +248,67 @@ public final class EmptyGroup extends NullGroupInfo implements GroupInfo {
 		return false;
 	}
 
+	// Room state of the empty group: always absent or zero, and the setters ignore their argument.
+	@Override
+	public void setReadMessageId(long readMessageId) { }
+	@Override
+	public Optional<Long> getOwnerId() { return Optional.absent(); }
+	@Override
+	public void setOwnerId(long ownerId) { }
+	@Override
+	public Optional<Long> getRegLimitBegin() { return Optional.absent(); }
+	@Override
+	public void setRegLimitBegin(long regLimitBegin) { }
+	@Override
+	public int getDisplayOrder() { return 0; }
+	@Override
+	public void setDisplayOrder(int displayOrder) { }
+	@Override
+	public boolean isOnlyAdminCanSend() { return false; }
+	@Override
+	public void setOnlyAdminCanSend(boolean onlyAdminCanSend) { }
+	@Override
+	public Optional<String> getPinnedMessage() { return Optional.absent(); }
+	@Override
+	public void setPinnedMessage(Optional<String> pinnedMessage) { }
+	@Override
+	public Optional<String> getLocation() { return Optional.absent(); }
+	@Override
+	public void setLocation(Optional<String> location) { }
+	@Override
+	public Optional<String> getCoverUrl() { return Optional.absent(); }
+	@Override
+	public void setCoverUrl(String coverUrl) { }
+	@Override
+	public Optional<String> getNamePinyin() { return Optional.absent(); }
+	@Override
+	public void setNamePinyin(String namePinyin) { }
+	@Override
+	public Optional<Integer> getOnlineNumber() { return Optional.absent(); }
+	@Override
+	public void setOnlineNumber(int onlineNumber) { }
+	@Override
+	public Optional<Long> getEnterTime() { return Optional.absent(); }
+	@Override
+	public void setEnterTime(long enterTime) { }
+	@Override
+	public Optional<String> getGroupName() { return Optional.absent(); }
+	@Override
+	public void setGroupName(String groupName) { }
+	@Override
+	public Optional<String> getGroupNamePinyin() { return Optional.absent(); }
+	@Override
+	public void setGroupNamePinyin(String groupNamePinyin) { }
+	@Override
+	public Optional<String> getQrCodeUrl() { return Optional.absent(); }
+	@Override
+	public void setQrCodeUrl(Optional<String> qrCodeUrl) { }
+	@Override
+	public Optional<String> getShareUrl() { return Optional.absent(); }
+	@Override
+	public void setShareUrl(Optional<String> shareUrl) { }
+	@Override
+	public Optional<String> getJoinHash() { return Optional.absent(); }
+	@Override
+	public void setJoinHash(Optional<String> joinHash) { }
 }

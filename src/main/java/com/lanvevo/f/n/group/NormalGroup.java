@@ -9,7 +9,7 @@ import com.alsara.lib.behind.client.util.NetUtils;
  * 普通群的group实现
  *
  */
-public final class NormalGroup extends BaseGroupInfo implements GroupInfo {
+public final class NormalGroup extends RoomStateGroup {
 
 	/**
 	 * showInList has no initializer, so it starts false, the same as in DiscussGroup.

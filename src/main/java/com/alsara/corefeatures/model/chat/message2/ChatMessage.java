@@ -441,6 +441,46 @@ public abstract class ChatMessage {
         this.secretVersion = secretVersion;
     }
 
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    private long receiverId;
+
+    private int statusCode;
+
+    private boolean videoFlag;
+
+    public long getReceiverId() {
+        return receiverId;
+    }
+
+    public void setReceiverId(long receiverId) {
+        this.receiverId = receiverId;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public boolean isVideoFlag() {
+        return videoFlag;
+    }
+
+    public void setVideoFlag(boolean videoFlag) {
+        this.videoFlag = videoFlag;
+    }
+
     {
         this.seqNo = 0L;
         this.timestamp = 0L;

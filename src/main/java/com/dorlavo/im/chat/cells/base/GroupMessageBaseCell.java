@@ -19,7 +19,7 @@ public abstract class GroupMessageBaseCell extends BaseChatRow {
     @Override
     public void bindExtra(ChatMessageViewHolder holder) {
         if (holder != null && holder.getMenuView() != null) {
-            if (message.isSelectedMessage()) {
+            if (message.isSelected()) {
                 holder.getMenuView().setBackgroundResource(SkinManager.getInstance().getIncomingBubbleNormal());
             } else {
                 holder.getMenuView().setBackgroundResource(SkinManager.getInstance().getIncomingBubbleNormal());

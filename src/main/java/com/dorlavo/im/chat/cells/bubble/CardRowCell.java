@@ -102,13 +102,13 @@ public abstract class CardRowCell extends BaseRowCell {
         // message's own nickname and avatar.
         try {
             ChatHistoryStore vm = ChatHistoryStore.getInstance();
-            if (message.getCardId() == vm.getUserId()) {
+            if (message.getCardUserId() == vm.getUserId()) {
                 mname = vm.getNickname();
                 bobAvatar = vm.getPortraitUrl();
                 contactId = vm.getUserId();
                 holder.nameText.setText(getStringById(R.string.review_contact));
             } else {
-                Account2 account = RequestDispatcher.getInstance().getStatus(message.getCardId());
+                Account2 account = RequestDispatcher.getInstance().getStatus(message.getCardUserId());
                 if (account instanceof GeneralAccount) {
                     mname = ((GeneralAccount) account).getName();
                     bobAvatar = ((GeneralAccount) account).getDescriptionText();
@@ -155,9 +155,9 @@ public abstract class CardRowCell extends BaseRowCell {
         if (holder.iconTwo != null) {
             holder.iconTwo.setVisibility(View.GONE);
             GroupCertificationInfo certificationInfo = ConversationSyncManager.getInstance()
-                    .loadConversation(message.getCardId());
-            Logger2.log2("cardrow certificationInfo:" + certificationInfo + " message.getCardId():"
-                    + message.getCardId());
+                    .loadConversation(message.getCardUserId());
+            Logger2.log2("cardrow certificationInfo:" + certificationInfo + " message.getCardUserId():"
+                    + message.getCardUserId());
             if (certificationInfo != null) {
                 showCertification(certificationInfo, holder);
             } else {

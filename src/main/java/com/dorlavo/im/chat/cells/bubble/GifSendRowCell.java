@@ -26,7 +26,6 @@ import com.dorlavo.im.http.DownloadManager;
 import com.dorlavo.im.http.ImageDownloader;
 import com.dorlavo.im.utils.Glide.GlideImageLoader;
 import com.dorlavo.im.utils.Glide.RoundedBitmapTransform;
-import com.dorlavo.im.utils.LocalImageCache;
 import com.dorlavo.im.utils.ViewMediaUtils;
 import com.dorlavo.im.utils.blur.BlurUtils;
 import com.dorlavo.im.widget.AutoLinkTextView;
@@ -462,7 +461,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
         String cachePath = CacheManager.getInstance().getCachePath(message.getSignature(), false);
         File localFile = new File(cachePath);
         boolean exists = localFile.exists();
-        boolean cached = LocalImageCache.getInstance().isCached(message.getSignature());
+        boolean cached = com.dorlavo.im.utils.CacheManager.getInstance().getWeakBitmap(message.getSignature()) != null;
         // Either a file at the cache path or an entry in the in-memory image cache counts as
         // available.
         if (exists || cached) {

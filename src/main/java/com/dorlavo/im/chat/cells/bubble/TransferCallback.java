@@ -1,7 +1,7 @@
 package com.dorlavo.im.chat.cells.bubble;
 
 import com.lanvevo.android.upload.UploadTask;
-import com.alsara.lib.behind.client.network.transfer.file.result.TransferResult;
+import com.alsara.lib.behind.client.api.message.data.response.DataMessage;
 
 /**
  * Receives upload progress and the final outcome for an upload task.
@@ -11,5 +11,5 @@ public interface TransferCallback  {
     /**
      * Reports success together with the transfer result, or the error that ended the transfer.
      */
-    public void onResult(UploadTask task, boolean success, TransferResult result, Exception error);
+    public void onResult(UploadTask task, boolean success, DataMessage result, Exception error);
 }

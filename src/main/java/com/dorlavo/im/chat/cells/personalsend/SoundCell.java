@@ -48,7 +48,7 @@ public class SoundCell extends SendSoundRow {
                     // stored one.
                     if (message != null) {
                         message.setServerId(chatMessage.getServerId());
-                        message.setBody(chatMessage.getBody());
+                        message.setContent(chatMessage.getBody());
                     }
                 }
             }

@@ -104,7 +104,7 @@ public abstract class ContactCardCell extends GroupMessageBaseCell {
 			// Hidden up front so a recycled row never shows a stale badge while the lookup is
 			// pending.
 			holder.iconThree.setVisibility(View.GONE);
-			GroupCertificationInfo certInfo = ConversationSyncManager.getInstance().loadConversation(message.getContactId());
+			GroupCertificationInfo certInfo = ConversationSyncManager.getInstance().loadConversation(message.getCardUserId());
 			if (certInfo != null) {
 				setContactVisibility(certInfo, holder);
 			}else {
@@ -117,7 +117,7 @@ public abstract class ContactCardCell extends GroupMessageBaseCell {
                         holder.iconThree.setVisibility(View.GONE);
 
                     }
-                }, String.valueOf(message.getContactId()));
+                }, String.valueOf(message.getCardUserId()));
 			}
 		}
 		bindHeaderViews(holder.durationText, holder.headerText);
@@ -128,7 +128,7 @@ public abstract class ContactCardCell extends GroupMessageBaseCell {
             ChatHistoryStore chatHistoryStore = ChatHistoryStore.getInstance();
             // A card for the user's own id uses locally stored self data instead of a remote
             // account lookup.
-            if(message.getContactId() == chatHistoryStore.getSelfId()){
+            if(message.getCardUserId() == chatHistoryStore.getSelfId()){
                 name = chatHistoryStore.getSelfName();
                 avatar = chatHistoryStore.getPortraitUrl();
                 // The self id is stored in timestamp as a marker, so the later comparison with
@@ -136,7 +136,7 @@ public abstract class ContactCardCell extends GroupMessageBaseCell {
                 timestamp = chatHistoryStore.getSelfId();
                 holder.nameText.setText(getStringById(R.string.review_contact));
             } else {
-                Account2 status = RequestDispatcher.getInstance().getStatus(message.getContactId());
+                Account2 status = RequestDispatcher.getInstance().getStatus(message.getCardUserId());
                 if (status instanceof GeneralAccount) {
                     name = ((GeneralAccount) status).getName();
                     avatar = ((GeneralAccount) status).getAvatarUrl().orNull();

@@ -18,7 +18,6 @@ import com.dorlavo.im.chat.ChatImages;
 import com.dorlavo.im.chat.ChatMessageViewHolder;
 import com.dorlavo.im.chat.cells.base.GroupMessageBaseCell;
 import com.dorlavo.im.http.DownloadManager;
-import com.dorlavo.im.utils.LocalMediaCache;
 import com.dorlavo.im.utils.ViewMediaUtils;
 import com.dorlavo.im.utils.blur.BlurUtils;
 import com.dorlavo.im.widget.AutoLinkTextView;
@@ -223,7 +222,7 @@ public abstract class ImageMessageCell extends GroupMessageBaseCell {
             String cachePath = CacheManager.getInstance().getCachePath(message.getMediaUrl(), false);
             File cacheFile = new File(cachePath);
             boolean exist = cacheFile.exists();
-            boolean exist2 = LocalMediaCache.getInstance().isCachedUrl(message.getMediaUrl());
+            boolean exist2 = com.dorlavo.im.utils.CacheManager.getInstance().hasDiskCache(message.getMediaUrl());
             return exist || exist2;
         }
         return false;

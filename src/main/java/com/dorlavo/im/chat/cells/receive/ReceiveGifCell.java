@@ -112,7 +112,7 @@ public abstract class ReceiveGifCell extends GroupMessageBaseCell {
         // The GIF is loaded when the sender check passes or the GIF is already cached. With no
         // network the download icon is shown first, but the load is still attempted so a cached
         // copy can appear.
-        if (isSelfSender(message.getMediaUrl()) || CacheManager.getInstance().hasCache(message.getMediaUrl())) {
+        if (isSelfSender(message.getMediaUrl()) || CacheManager.getInstance().hasDiskCache(message.getMediaUrl())) {
             if (!NetworkUtils.isNetworkConnected()) {
                 //show download icon
                 holder.uploadMaskProgress.showDownloadIcon();

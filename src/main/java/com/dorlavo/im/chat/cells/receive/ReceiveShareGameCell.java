@@ -104,8 +104,8 @@ public abstract class ReceiveShareGameCell extends GroupMessageBaseCell {
         // values in place.
         if (message.getContentState() instanceof ShareGameContent) {
             ShareGameContent content = (ShareGameContent) message.getContentState();
-            GlideImageLoader.create(context).load(content.getImageUrl(), holder.coverIconOne);
-            holder.coverTextTwo.setText(content.getText());
+            GlideImageLoader.create(context).load(content.getDescription(), holder.coverIconOne);
+            holder.coverTextTwo.setText(content.getGameId());
         }
         bindHeaderViews(holder.durationText, holder.comeFromText);
         bindTime(holder);

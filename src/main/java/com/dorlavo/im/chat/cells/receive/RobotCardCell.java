@@ -80,7 +80,7 @@ public abstract class RobotCardCell extends GroupMessageBaseCell {
         try {
             // Lookup failures are swallowed; name and avatar then stay null and fall back to the
             // values stored on the message.
-            Account2 status = RequestDispatcher.getInstance().getStatus(message.getContactId());
+            Account2 status = RequestDispatcher.getInstance().getStatus(message.getCardUserId());
             if (status instanceof BotAccount) {
                 name = ((BotAccount) status).getName();
                 avatar = ((BotAccount) status).getAvatarUrl().orNull();

@@ -1,6 +1,6 @@
 package com.dorlavo.im.chat.cells.secured;
 
-import com.lanvevo.android.upload.UploadManager.UploadType;
+import com.lanvevo.android.upload.UploadContract.UploadType;
 import com.lanvevo.chat.session.SecretChatSession;
 import com.lanvevo.facade.MessageFacade2;
 import com.alsara.lib.behind.client.util.Cancelable;

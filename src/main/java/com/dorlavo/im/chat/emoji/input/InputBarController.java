@@ -62,6 +62,20 @@ public class InputBarController implements View.OnClickListener {
         return pluginRow;
     }
 
+    /** The button bar itself: the record panel sizes its overlay down to this view's bottom. */
+    public View getRecordAnchor() {
+        return rootView;
+    }
+
+    public void setButtonsEnabled(boolean enabled) {
+        cameraRow.setEnabled(enabled);
+        imageRow.setEnabled(enabled);
+        emojiRow.setEnabled(enabled);
+        botsRow.setEnabled(enabled);
+        plusRow.setEnabled(enabled);
+        pluginRow.setEnabled(enabled);
+    }
+
     /**
      * Every row must exist in rootView's layout. A missing id leaves the field null, and the
      * listener setup below then throws.

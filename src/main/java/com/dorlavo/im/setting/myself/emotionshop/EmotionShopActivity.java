@@ -229,7 +229,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Vib
             // Overall percent adds the current part to the finished parts. For example 1 of 4 done
             // and 50 percent into the next gives (100 + 50) / 4 = 37. The total count must be
             // non-zero.
-            viewHolder.progressBar.setProgress((sendBoxModel.getCompletedCount() * 100 + partProgress) / sendBoxModel.getTotalCount());
+            viewHolder.progressBar.setProgress((sendBoxModel.getUploadedCount() * 100 + partProgress) / sendBoxModel.getPhotoCount());
         }
     }
 
@@ -238,7 +238,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Vib
     public void onUpdate(SendBoxModel sendBoxModel, View view, int index) {
         if (view != null) {
             ViewHolder viewHolder = (ViewHolder) view.getTag();
-            viewHolder.progressBar.setProgress((sendBoxModel.getCompletedCount() * 100) / sendBoxModel.getTotalCount());
+            viewHolder.progressBar.setProgress((sendBoxModel.getUploadedCount() * 100) / sendBoxModel.getPhotoCount());
             // At 99 the button returns to 257 so a new tap starts over; at 100 the list reloads so
             // the entry shows as a favorite.
             switch (sendBoxModel.getStatus()) {
@@ -253,7 +253,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Vib
                     viewHolder.button.setText(R.string.download);
                     viewHolder.button.setBackgroundResource(R.drawable.shape_emotion_button);
                     viewHolder.button.setTextColor(getResources().getColor(R.color.white));
-                    setButtonStatus(viewHolder.button, 257, sendBoxModel.getKey());
+                    setButtonStatus(viewHolder.button, 257, sendBoxModel.getUuid());
                     return;
                 case 100:
                     viewHolder.progressBar.setProgress(0);
@@ -419,7 +419,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Vib
                 Integer num = (Integer) EmotionShopActivity.this.emotionStatuses.get(botEntry.getBotInfo().getResolvedIcon());
                 // An active download wins over the remembered status. A remembered 260 is not
                 // restored for a non-favorite, so the row falls back to 257.
-                if (sendBoxModel != null && sendBoxModel.isDownloading()) {
+                if (sendBoxModel != null && sendBoxModel.isActive()) {
                     EmotionShopActivity.this.setButtonStatus(viewHolder.button, 259, botEntry.getBotInfo().getResolvedIcon());
                 } else if (num != null && num.intValue() != 260) {
                     EmotionShopActivity.this.setButtonStatus(viewHolder.button, num.intValue(), botEntry.getBotInfo().getResolvedIcon());
@@ -429,7 +429,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Vib
                 // A row is bound only when a message exists; otherwise it is unbound so a recycled
                 // view stops receiving another entry's progress.
                 if (sendBoxModel != null) {
-                    SendboxManager.getInstance().bindViewToMessage(EmotionShopActivity.this, sendBoxModel, sendBoxModel.getFileSource(), view, 0);
+                    SendboxManager.getInstance().bindViewToMessage(EmotionShopActivity.this, sendBoxModel, sendBoxModel.getUuid(), view, 0);
                 } else {
                     SendboxManager.getInstance().unbindView(view);
                 }

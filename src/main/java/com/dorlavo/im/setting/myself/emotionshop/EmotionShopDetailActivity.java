@@ -227,7 +227,7 @@ public class EmotionShopDetailActivity extends ShanLiaoActivityWithBack implemen
             } else {
                 // A running task wins over the remembered status, so a download begun elsewhere
                 // shows progress.
-                if (downloadTask != null && downloadTask.isRunning()) {
+                if (downloadTask != null && downloadTask.isActive()) {
                     updateStatus(STATUS_DOWNLOADING);
                 } else if (this.status != null) {
                     updateStatus(this.status);
@@ -238,7 +238,7 @@ public class EmotionShopDetailActivity extends ShanLiaoActivityWithBack implemen
                 if (downloadTask != null) {
                     // Binding routes the task's progress and update callbacks to this activity for
                     // buttonGroup.
-                    SendboxManager.getInstance().bindViewToMessage(EmotionShopDetailActivity.this, downloadTask, downloadTask.getKey(), buttonGroup, 0);
+                    SendboxManager.getInstance().bindViewToMessage(EmotionShopDetailActivity.this, downloadTask, downloadTask.getUuid(), buttonGroup, 0);
                 } else {
                     SendboxManager.getInstance().unbindView(buttonGroup);
                 }
@@ -384,7 +384,7 @@ public class EmotionShopDetailActivity extends ShanLiaoActivityWithBack implemen
             // Overall percent: done parts weighted by 100, plus the current part's percent,
             // divided by the total. For example, done=1, progress=50 and total=4 gives 37. A total
             // of 0 would throw.
-            int allProgress = (message.getDone() * 100 + progress) / message.getTotal();
+            int allProgress = (message.getUploadedCount() * 100 + progress) / message.getPhotoCount();
             button.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(allProgress);
@@ -394,7 +394,7 @@ public class EmotionShopDetailActivity extends ShanLiaoActivityWithBack implemen
     @Override
     public void onUpdate(SendBoxModel message, View view, int requestCode) {
         if (view != null) {
-            int allProgress = message.getDone() * 100 / message.getTotal();
+            int allProgress = message.getUploadedCount() * 100 / message.getPhotoCount();
             progressBar.setProgress(allProgress);
             switch (message.getStatus()) {
                 // Status 99 restores the download button; 100 marks the pack as downloaded.

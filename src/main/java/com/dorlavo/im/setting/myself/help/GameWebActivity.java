@@ -172,14 +172,14 @@ public class GameWebActivity extends AppCompatActivity implements GameLoadingVie
         setContentView(R.layout.activity_game_web);
 
         gameHelper = new GameWebAppHandler(this);
-        isOfflineGame = gameHelper.isOfflineGame();
-        gameHelper.setGameId(gameId);
+        isOfflineGame = gameHelper.ensureView();
+        gameHelper.setAppId(gameId);
         gameHelper.setAppId(gameInfo.getGameId());
-        gameHelper.setMuteBackgroundMusic(isMuteBackgroundMusic);
+        gameHelper.setMuteWhenLoaded(isMuteBackgroundMusic);
         // contentLayout must be found before gameHelper.init, because init receives it as the
         // container.
         contentLayout = (FrameLayout) findViewById(R.id.fl_content);//放在init之前
-        gameHelper.init(contentLayout);
+        gameHelper.attachTo(contentLayout);
 
         loadingView = new GameLoadingView(this);
         loadingView.setmOnHideListener(this);
@@ -195,7 +195,7 @@ public class GameWebActivity extends AppCompatActivity implements GameLoadingVie
         addControlLayout();
 
         registerForceCloseReceiver();
-        loadingView.showGameInfo(gameInfo.getGameId(), gameInfo.getIconUrl(),
+        loadingView.startLoading(gameInfo.getGameId(), gameInfo.getIconUrl(),
                 gameInfo.getAppName(), gameInfo.getGameId());
     }
 
@@ -276,7 +276,7 @@ public class GameWebActivity extends AppCompatActivity implements GameLoadingVie
         shareButton.setOnClickListener(v -> this.onShareClick());
         // On close, the result is true unless the helper reports keep-alive. A kept-alive game
         // reports false so the caller can treat it as still running.
-        closeButton.setOnClickListener(v -> this.setResultDataAndFinish(gameHelper == null || !gameHelper.isKeepAlive()));
+        closeButton.setOnClickListener(v -> this.setResultDataAndFinish(gameHelper == null || !gameHelper.isViewShown()));
         contentLayout.addView(view, layoutParams);
     }
 
@@ -313,7 +313,7 @@ public class GameWebActivity extends AppCompatActivity implements GameLoadingVie
         // When a keep-alive game leaves the screen, the floating view is shown and the game
         // service is started. The floating-view suppression flag blocks this, for example while
         // sharing. Messages 0 and 1 run in queue order.
-        if (gameHelper != null && gameHelper.isKeepAlive() && !mNotShowFloatingView) {
+        if (gameHelper != null && gameHelper.isViewShown() && !mNotShowFloatingView) {
             FloatingViewManager2.sendToggleBroadcast(this, true);
             messageHandler.sendEmptyMessage(0);
             messageHandler.sendEmptyMessage(1);
@@ -329,7 +329,7 @@ public class GameWebActivity extends AppCompatActivity implements GameLoadingVie
         Intent data = new Intent();
         // A kept-alive game also returns its info and a permission flag, so the caller can restore
         // it later.
-        if (null != gameHelper && gameHelper.isKeepAlive()) {
+        if (null != gameHelper && gameHelper.isViewShown()) {
             data.putExtra("need_request_permission", true);
             data.putExtra("EXTRA_SIMPLE_GAME_INFO", gameInfo);
         }
@@ -402,13 +402,13 @@ public class GameWebActivity extends AppCompatActivity implements GameLoadingVie
     @Override
     protected void onPause() {
         if (gameHelper != null)
-            gameHelper.onPause();
+            gameHelper.pauseView();
         super.onPause();
     }
 
     @Override
     public void onBackPressed() {
-        setResultData(gameHelper == null || !gameHelper.isKeepAlive());
+        setResultData(gameHelper == null || !gameHelper.isViewShown());
         finish();
     }
 
@@ -418,7 +418,7 @@ public class GameWebActivity extends AppCompatActivity implements GameLoadingVie
      */
     public void realDestroy() {
         if (gameHelper != null)
-            gameHelper.closeGame();
+            gameHelper.destroyView();
         resetShareInfo();
         finish();
     }
@@ -449,10 +449,10 @@ public class GameWebActivity extends AppCompatActivity implements GameLoadingVie
         unregisterForceCloseReceiver();
 
         if (gameHelper != null && contentLayout != null) {
-            gameHelper.setRunning(false);
-            gameHelper.clearCallbacks();
-            gameHelper.stopTimers();
-            gameHelper.destroy();
+            gameHelper.notifyActivityDestroy(false);
+            gameHelper.detach();
+            gameHelper.stopView();
+            gameHelper.showView();
         }
         super.onDestroy();
     }
@@ -602,7 +602,7 @@ public class GameWebActivity extends AppCompatActivity implements GameLoadingVie
     private void enableBackgroundMusic(boolean isMute) {
         if (gameHelper != null) {
             Logger2.log2("GameMuteMusic " + TAG + " enableBackgroundMusic isMute = " + isMute);
-            gameHelper.setMuteBackgroundMusic(isMute);
+            gameHelper.setMuteWhenLoaded(isMute);
             gameHelper.postMuteMusicState();
         }
     }

@@ -28,8 +28,8 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.f.o.a.b.b.a.state.RangeInfo;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.app.ChatHistoryStore;
-import com.alsara.lib.behind.client.protocol.message.ResponseCallback;
-import com.alsara.lib.behind.client.protocol.message.base.model.ResponseMessage;
+import com.alsara.lib.behind.client.api.message.MessageListener;
+import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.BackgroundTask;
 import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
@@ -292,10 +292,10 @@ public class MyQrCodePopup {
 		}
 		
 		LoadingDialog.show(context);
-		RequestDispatcher.getInstance().fetchQrCode(new ResponseCallback() {
+		RequestDispatcher.getInstance().buildDefaultRequest(new MessageListener() {
 			
 			@Override
-			public void onMessage(ResponseMessage m) {
+			public void onMessage(BaseMessage m) {
 				if (m.isSuccess()) {
 					String content = ((RangeInfo) m).getName();
 					// The response's start value is used as the expiry, and the name value as the

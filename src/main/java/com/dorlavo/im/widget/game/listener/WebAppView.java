@@ -18,7 +18,13 @@ public interface WebAppView {
     void loadUrl(String url);
 
     /** Sends a JSON result back to the page. */
-    void sendResult(String result);
+    default void sendResult(String result) {
+        onAuthSuccess(result);
+    }
+
+    default void onAuthSuccess(String result) {
+        sendResult(result);
+    }
 
     void setAuthed(boolean authed);
 
@@ -26,14 +32,22 @@ public interface WebAppView {
 
     boolean isAuthed();
 
-    void removeFromParent();
+    default void removeFromParent() {
+        if (this instanceof View && ((View) this).getParent() instanceof ViewGroup) {
+            ((ViewGroup) ((View) this).getParent()).removeView((View) this);
+        }
+    }
 
     default void setGameListener(WebAppCallbacks listener) {
         attachPresenter(listener);
     }
 
     default void attachPresenter(WebAppCallbacks presenter) {
-        setGameListener(presenter);
+        setCallbacks(presenter);
+    }
+
+    default void setCallbacks(WebAppCallbacks callbacks) {
+        setGameListener(callbacks);
     }
 
     default void bind(WebAppCallbacks presenter) {
@@ -45,6 +59,10 @@ public interface WebAppView {
     }
 
     default void detachPresenter() {
+        clearCallbacks();
+    }
+
+    default void clearCallbacks() {
         clearGameListener();
     }
 
@@ -67,6 +85,10 @@ public interface WebAppView {
     }
 
     default void sendErrorCode(int errorCode) {
+        onAuthFailed(errorCode);
+    }
+
+    default void onAuthFailed(int errorCode) {
         sendResultCode(errorCode);
     }
 
@@ -106,6 +128,10 @@ public interface WebAppView {
         destroy();
     }
 
+    default void onDestroy() {
+        destroy();
+    }
+
     default void releaseResources() {
         release();
     }
@@ -116,6 +142,25 @@ public interface WebAppView {
 
     default void stop() {
         release();
+    }
+
+    default void onStop() {
+        stop();
+    }
+
+    /** The page's host id (cp id), for views that keep one. */
+    default void setCpId(String cpId) {
+    }
+
+    default void reload() {
+    }
+
+    /** Whether the view handled the back key itself. */
+    default boolean onBackPressed() {
+        return false;
+    }
+
+    default void pay(String payInfo, Object[] args) {
     }
 
     default void loadPage(String url) {

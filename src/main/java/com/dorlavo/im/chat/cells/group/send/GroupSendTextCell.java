@@ -18,7 +18,7 @@ import com.dorlavo.im.chat.cells.ChatCellFactory.MessageType;
 import com.dorlavo.im.chat.cells.LinkView;
 import com.dorlavo.im.chat.cells.bubble.BaseRowCell;
 import com.dorlavo.im.chat.reply.ReplyBarController;
-import com.dorlavo.im.http.LinkPreviewHelper;
+import com.dorlavo.im.http.LinkPreviewLoader;
 import com.dorlavo.im.skin.SkinManager;
 import com.dorlavo.im.utils.Glide.GlideImageLoader;
 import com.dorlavo.im.utils.ViewMediaUtils;
@@ -149,7 +149,7 @@ public final class GroupSendTextCell extends BaseRowCell implements LinkView.Lin
         }
         // The bubble is passed as the parent for the preview, and this cell receives the metadata
         // callbacks.
-        LinkPreviewHelper.getInstance().bindLinkView(context, message, holder, (ViewGroup) holder.getMenuView(), this);
+        LinkPreviewLoader.getInstance().bindLinkView(context, message, holder, (ViewGroup) holder.getMenuView(), this);
         setTagged(holder.contentText);
         bindStatus(holder);
     }

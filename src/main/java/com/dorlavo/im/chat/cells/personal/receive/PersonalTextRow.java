@@ -22,7 +22,7 @@ import com.dorlavo.im.chat.cells.base.GroupMessageBaseCell;
 import com.dorlavo.im.chat.reply.ReplyBarController;
 import com.dorlavo.im.http.DownloadManager;
 import com.dorlavo.im.http.LinkPreviewLoader;
-import com.dorlavo.im.theme.ThemeManager;
+import com.dorlavo.im.skin.SkinManager;
 import com.dorlavo.im.utils.Glide.GlideImageLoader;
 import com.dorlavo.im.utils.ViewMediaUtils;
 import com.dorlavo.im.widget.AutoLinkTextView;
@@ -72,7 +72,7 @@ public final class PersonalTextRow extends GroupMessageBaseCell implements LinkV
         // row and the stack trace. The view is still returned, possibly only partly bound.
         try {
             bindViews(holder, convertView);
-            bindCommon(holder.getMenuView());
+            setTagged(holder.getMenuView());
         } catch (Exception exception) {
             UploadManager.getInstance().storeLog("PersonalReceiveTextChatRow setValues:\nUuid:" + message.getMsgKey()
                     + "\nDB DATA:" + CacheManager.getInstance().queryPrivateMessage(message.getMsgKey())
@@ -126,7 +126,7 @@ public final class PersonalTextRow extends GroupMessageBaseCell implements LinkV
         DownloadManager.getInstance().resetView(convertView);
         hideLinkView();
         if (holder.contentText != null) {
-            holder.contentText.setLinkTextColor(ThemeManager.getInstance().getLinkColor());
+            holder.contentText.setLinkTextColor(SkinManager.getInstance().getLinkColor());
         }
         switch (message.getStatusCode()) {
             case TEXT:

@@ -65,7 +65,7 @@ public class PersonalTransferRow extends GroupMessageBaseCell {
             holder = (ChatMessageViewHolder) convertView.getTag();
         }
         bindValues(holder);
-        bindCommon(holder.getMenuView());
+        setTagged(holder.getMenuView());
         return convertView;
     }
 

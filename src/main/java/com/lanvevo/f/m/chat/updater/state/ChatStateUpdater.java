@@ -30,11 +30,11 @@ public final class ChatStateUpdater {
             hasFlagToSet = true;
         } else {
             ChatRoomOptions newStatus = source.getRoom();
-            if (source.getUpdateTime().isPresent()) {
+            if (source.getOptionalId().isPresent()) {
                 // Update time only moves forward: a source time equal to or older than the
                 // target's is ignored, with an absent target time treated as 0.
-                if ((Long)target.getUpdateTime().or(0L) < (Long)source.getUpdateTime().or(0L)) {
-                    target.setUpdateTime(source.getUpdateTime().get());
+                if ((Long)target.getUpdateTime().or(0L) < (Long)source.getOptionalId().or(0L)) {
+                    target.setUpdateTime(source.getOptionalId().get());
                     hasFlagToSet = true;
                 }
             }
@@ -66,7 +66,7 @@ public final class ChatStateUpdater {
                 }
             }
             if (source.getRoom().getMemberCount().isPresent()) {
-                if(!target.getMemberCount().equals(source.getRoom().getMemberCount())) {
+                if(target.getMemberCount() != source.getRoom().getMemberCount().get()) {
                 	target.setMemberCount(source.getRoom().getMemberCount().get());
                     hasFlagToSet = true;
                 }
@@ -168,11 +168,11 @@ public final class ChatStateUpdater {
                 target.setExtra(newStatus.getExtra());
                 hasFlagToSet = true;
             }
-            if(source.getRoom().getCreateTime() != target.getCreateTime()){
+            if(source.getRoom().getCreateTime() != target.getCreateTime().or(0L)){
                 target.setCreateTime(source.getRoom().getCreateTime());
                 hasFlagToSet = true;
             }
-            if(source.getRoom().getLevel() != target.getLevel()){
+            if(source.getRoom().getLevel() != target.getLevel().or(0)){
                 target.setLevel(source.getRoom().getLevel());
                 hasFlagToSet = true;
             }

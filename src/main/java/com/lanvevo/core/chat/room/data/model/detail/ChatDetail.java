@@ -82,4 +82,11 @@ public final class ChatDetail extends PartialProfile {
     public BotType getBotType() {
         return status;
     }
+
+    /**
+     * The "seq" value, which sync keeps as the latest bot sequence.
+     */
+    public Optional<Long> getBotId() {
+        return getTimestamp();
+    }
 }

@@ -1,7 +1,7 @@
 package com.lanvevo.core.protocol.remote.im.handler.inbound.status;
 
 import com.lanvevo.event.dispatch.ChatEventRegistry;
-import com.lanvevo.core.protocol.remote.im.model.data.status.StatusEntry;
+import com.lanvevo.f.o.a.c.c.a.tags.TagRecord;
 import com.lanvevo.core.network.api.chat.handler.push.AbstractHandler;
 import com.lanvevo.core.protocol.remote.im.decode.status.TagDecoder;
 import com.lanvevo.app.ChatHistoryStore;
@@ -18,16 +18,16 @@ import com.alsara.lib.behind.client.util.NetUtils;
 public final class GulsHandler extends AbstractHandler {
     @Override
     protected void handle(JsonObject json) {
-        StatusEntry tag = TagDecoder.decodeTag(json);
+        TagRecord tag = TagDecoder.decodeTag(json);
         // run() is called directly, so history is saved before handle returns.
         new GulsDispatchTask(tag).run();
     }
 
     private final class GulsDispatchTask implements Runnable {
 
-        private final StatusEntry message;
+        private final TagRecord message;
 
-        private GulsDispatchTask(final StatusEntry message) {
+        private GulsDispatchTask(final TagRecord message) {
             super();
             this.message = message;
         }

@@ -1,7 +1,7 @@
 package com.lanvevo.core.protocol.remote.im.handler.inbound.push.exchange;
 
 import com.lanvevo.event.dispatch.ChatEventRegistry;
-import com.lanvevo.core.protocol.remote.im.model.data.exchange.ExchangeRecord;
+import com.lanvevo.f.o.a.c.c.a.result.TaskRecord;
 import com.lanvevo.core.network.api.chat.handler.push.AbstractHandler;
 import com.lanvevo.protocol.decode.GroupInfoDecoder;
 import com.alsara.lib.behind.client.annotation.ServiceTag;
@@ -15,16 +15,16 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 public final class VibreqHandler extends AbstractHandler {
     @Override
     protected void handle(JsonObject json) {
-        ExchangeRecord taskRecord = GroupInfoDecoder.decodeGroupInfo(json);
+        TaskRecord taskRecord = GroupInfoDecoder.decodeGroupInfo(json);
         // run() is called directly, so dispatch is synchronous with the incoming push.
         new VibreqDispatchTask(taskRecord).run();
     }
 
     private class VibreqDispatchTask implements Runnable {
 
-        private final ExchangeRecord message;
+        private final TaskRecord message;
 
-        private VibreqDispatchTask(final ExchangeRecord message) {
+        private VibreqDispatchTask(final TaskRecord message) {
             this.message = message;
         }
 

@@ -1,7 +1,7 @@
 package com.lanvevo.core.protocol.remote.im.handler.inbound.push.exchange;
 
 import com.lanvevo.event.dispatch.ChatEventRegistry;
-import com.lanvevo.core.protocol.remote.im.model.data.exchange.ExchangeResult;
+import com.lanvevo.f.o.a.c.c.a.result.ResultProvider;
 import com.lanvevo.core.network.api.chat.handler.push.AbstractHandler;
 import com.lanvevo.protocol.decode.UuidRefDecoder;
 import com.alsara.lib.behind.client.annotation.ServiceTag;
@@ -15,16 +15,16 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 public final class VibresHandler extends AbstractHandler {
     @Override
     protected void handle(JsonObject json) {
-        ExchangeResult result = UuidRefDecoder.decodeUuidRef(json);
+        ResultProvider result = UuidRefDecoder.decodeUuidRef(json);
         // run() is called directly, so dispatch is synchronous with the incoming push.
         new VibresDispatchTask(result).run();
     }
 
     private class VibresDispatchTask implements Runnable {
 
-        private final ExchangeResult message;
+        private final ResultProvider message;
 
-        private VibresDispatchTask(final ExchangeResult message) {
+        private VibresDispatchTask(final ResultProvider message) {
             this.message = message;
         }
 

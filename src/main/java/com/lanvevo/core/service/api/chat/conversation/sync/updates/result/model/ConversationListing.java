@@ -1,5 +1,6 @@
 package com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model;
 
+import com.google.common.base.Optional;
 import com.alsara.corefeatures.changes.OptionalIdHolder;
 
 import java.util.List;
@@ -17,5 +18,9 @@ public final class ConversationListing extends OptionalIdHolder {
 
     public List<UnreadSummary> getListings() {
         return this.listings;
+    }
+
+    public Optional<Long> getSessionTime() {
+        return getOptionalId();
     }
 }

@@ -32,6 +32,11 @@ abstract public class Account2 extends FixedTimed implements Comparable {
         return identity;
     }
 
+    /** The account's user id, which the timestamp field holds (see GroupMember). */
+    public final long getUserId() {
+        return time();
+    }
+
     public final String getName() {
         return name;
     }

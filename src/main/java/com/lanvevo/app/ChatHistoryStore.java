@@ -208,6 +208,22 @@ public class ChatHistoryStore extends ProfileModel {
 		return NetUtils.resolveUrl(getSelfText());
 	}
 
+	/**
+	 * Stores the bound email in the field getEmail reads ("eml") and publishes.
+	 */
+	public final void saveEmail(final String email) {
+		setNickname(email);
+	}
+
+	/**
+	 * Stores the bound phone in the field getPhoneNumber reads ("mobile_bind") and publishes.
+	 */
+	public final synchronized void savePhone(final String phone) {
+		ensureLoaded();
+		((ItemSource) this.model).setDetail2(phone);
+		publishModel();
+	}
+
 	private UserPreferences getStorage() {
 		return ChatDataManager.getInstance().getSettings2();
 	}

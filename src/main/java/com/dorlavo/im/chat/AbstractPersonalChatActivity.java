@@ -330,7 +330,7 @@ public abstract class AbstractPersonalChatActivity extends
      * True when notifications are not enabled and the chat is accessible.
      */
     private boolean isNotificationSuppressed(long roomId, ChatType roomType) {
-        return ((NotifySettings) RequestDispatcher.getInstance().getNotifySettings())
+        return ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings())
                 .getStatus() != ToggleState.ENABLE && ChatPermission.getInstance()
                 .canAccessChat(roomId, roomType);
     }

@@ -160,6 +160,7 @@ import com.dorlavo.im.chat.talkmodule.CleanAtRecordReceiver;
 import com.dorlavo.im.chat.talkmodule.RectCache;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.components.popmenu.DestructGuidePopup;
+import com.dorlavo.im.notification.NotificationHelper;
 import com.dorlavo.im.components.popmenu.GuidePopup;
 import com.dorlavo.im.dialog.CommonDialog;
 import com.dorlavo.im.dialog.DestructTimeDialog;
@@ -817,7 +818,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                 // main tab.
                 if (getPeerUserId() != -1L) {
                     long userId = getPeerUserId();
-                    Optional<AccountInfo> user = RequestDispatcher.getInstance().getUser(userId);
+                    Optional<AccountInfo> user = RequestDispatcher.getInstance().findGroupInfo(userId);
                     if (user.isPresent() && user.get().getType() == Account2.Type.BOT) {
                         returnToMainTab();
                     }
@@ -915,8 +916,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         registerScrollToBottomReceiver();
         AppEventBus.getEventBus().register(this);
         setEarpieceIconVisible(!AudioTrackPrefs.isSpeakerOn());
-        SystemUtils.resetNotifications();
-        SystemUtils.resetBadge();
+        NotificationHelper.getInstance().cancelAll();
+        NotificationHelper.getInstance().resetBadge();
     }
 
     /**
@@ -1107,16 +1108,16 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         resendPopMenu.clear();
         if (!isResendAllowed(message)) {
             resendPopMenu.setTitle(AppUtils.getSendFailedHint(message.getSendResult()));
-            resendPopMenu.addItem(SettingItemType.NORMAL,
+            resendPopMenu.addItemWithExtra(SettingItemType.NORMAL,
                                      getString(R.string.local_game_delete),
                                      17,
                                      getResources().getColor(R.color.color_e70d09));
         } else {
             resendPopMenu.setTitle("");
-            resendPopMenu.addItem(SettingItemType.NORMAL,
+            resendPopMenu.addItemWithValue(SettingItemType.NORMAL,
                              getString(R.string.dialog_title_faile),
                              16);
-            resendPopMenu.addItem(SettingItemType.NORMAL,
+            resendPopMenu.addItemWithExtra(SettingItemType.NORMAL,
                                      getString(R.string.local_game_delete),
                                      17,
                                      getResources().getColor(R.color.color_e70d09));
@@ -1290,14 +1291,14 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         scheduleDestructForRead();
         try {
             if (messageAdapter != null) {
-                if (!ChatState.pendingRemovalUuids.isEmpty()) {
-                    for (String uuid : ChatState.pendingRemovalUuids) {
+                if (!ChatState.forwardIds.isEmpty()) {
+                    for (String uuid : ChatState.forwardIds) {
                         int removeIndex = messageAdapter.findPositionByUuid(uuid);
                         if (removeIndex >= 0) {
                             messageAdapter.removeMessageAt(removeIndex);
                         }
                     }
-                    ChatState.pendingRemovalUuids.clear();
+                    ChatState.forwardIds.clear();
                 }
                 // The first resume comes right after creation, when the adapter is already fresh,
                 // so the refresh is skipped.
@@ -2808,10 +2809,10 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             deletePopMenu.setOnItemClickListener(this);
         }
         deletePopMenu.clear();
-        deletePopMenu.addItem(SettingItemType.NORMAL,
+        deletePopMenu.addItemWithValue(SettingItemType.NORMAL,
                                  getString(R.string.activity_groupchat_serverdelete_cancel),
                                  DELETE_LOCAL);
-        deletePopMenu.addItem(SettingItemType.NORMAL,
+        deletePopMenu.addItemWithValue(SettingItemType.NORMAL,
                                  getString(R.string.activity_groupchat_serverdelete_ok),
                                  DELETE_BY_SUPERVISOR);
         deletePopMenu.show();
@@ -3827,7 +3828,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         if (!info.hasInlineMode()) {
             chatWidget.setInputState(BottomInputState.normalInput);
         } else {
-            currentBotMessage = (BotInfo) RequestDispatcher.getInstance().getBot(info.getBotId()).orNull();
+            currentBotMessage = (BotInfo) RequestDispatcher.getInstance().findContact(info.getBotId()).orNull();
             chatWidget.setInputState(BottomInputState.Loading);
             new Timer().schedule(new TimerTask() {
                 @Override
@@ -3887,7 +3888,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         } else {
             botId = BotListHelper.getInstance().findBotId(keyword, -1L);
         }
-        final Optional<BotInfo> botInfo = RequestDispatcher.getInstance().getBot(botId);
+        final Optional<BotInfo> botInfo = RequestDispatcher.getInstance().findContact(botId);
 
         if (botInfo.isPresent() && botInfo.get().supportsInline() && botId != -1L) {
             String prompt = botInfo.get().getInlinePlaceholder();
@@ -4023,12 +4024,12 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             botRequest = new BotQuery.Params(botKeyword, locationPoint, botFilterOptional, locationOptional);
             ConversationFacade.getInstance().sendInlineQuery(info.getBotId(), botRequestKey, botRequest);
         } else {
-            Optional<BotInfo> botInfo = RequestDispatcher.getInstance().getBot(info.getBotId());
+            Optional<BotInfo> botInfo = RequestDispatcher.getInstance().findContact(info.getBotId());
 
             if (botInfo.isPresent()) {
-                if (botInfo.get().getLocationPermission().isPresent()) {
-                    if (((TimedFlag) botInfo.get().getLocationPermission().get()).getExpireTime() > System.currentTimeMillis()) {
-                        if (((TimedFlag) botInfo.get().getLocationPermission().get()).isAllowed()) {
+                if (botInfo.get().getCover().isPresent()) {
+                    if (((TimedFlag) botInfo.get().getCover().get()).getExpireTime() > System.currentTimeMillis()) {
+                        if (((TimedFlag) botInfo.get().getCover().get()).isAllowed()) {
                             chatWidget.setInputState(BottomInputState.Loading);
                             requestLocationForBot(info);
                         } else {
@@ -4060,7 +4061,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         locationDialog.setContent(getString(R.string.allow_use_location));
         locationDialog.setTitle(getString(R.string.allow_use_location_title));
         locationDialog.setPositiveButton(getString(R.string.dialog_title_locaton_bot), (CommonDialog.ConfirmListener) commonDialog -> {
-            RequestDispatcher.getInstance().setLocationAllowed(info.getBotId(), true);
+            RequestDispatcher.getInstance().setFlag(info.getBotId(), true);
             chatWidget.setInputState(BottomInputState.Loading);
             requestLocationForBot(info);
         });
@@ -4070,7 +4071,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
 
             botRequest = new BotQuery.Params(botKeyword, locationPoint, botFilterOptional, locationOptional);
             ConversationFacade.getInstance().sendInlineQuery(info.getBotId(), botRequestKey, botRequest);
-            RequestDispatcher.getInstance().setLocationAllowed(info.getBotId(), false);
+            RequestDispatcher.getInstance().setFlag(info.getBotId(), false);
         });
         locationDialog.show();
     }
@@ -4132,10 +4133,10 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
 
                 botRequest = new BotQuery.Params(botKeyword, locationPoint, botFilterOptional, locationOptional);
                 ConversationFacade.getInstance().sendInlineQuery(currentBotMessage.getId(), botRequestKey, botRequest);
-            } else if (currentBotMessage.getLocationPermission().isPresent()) {
-                if (((TimedFlag) currentBotMessage.getLocationPermission().get()).getExpireTime() > System.currentTimeMillis()) {
+            } else if (currentBotMessage.getCover().isPresent()) {
+                if (((TimedFlag) currentBotMessage.getCover().get()).getExpireTime() > System.currentTimeMillis()) {
                     chatWidget.setInputState(BottomInputState.Loading);
-                    if (((TimedFlag) currentBotMessage.getLocationPermission().get()).isAllowed()) {
+                    if (((TimedFlag) currentBotMessage.getCover().get()).isAllowed()) {
                         requestLocationForBotRequest();
                     } else {
                         Optional<GeoPoint> locationPoint = Optional.absent();
@@ -4159,7 +4160,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         locationDialog.setTitle(getString(R.string.allow_use_location_title));
         locationDialog.setContent(getString(R.string.allow_use_location));
         locationDialog.setPositiveButton(getString(R.string.dialog_title_locaton_bot), (CommonDialog.ConfirmListener) commonDialog -> {
-            RequestDispatcher.getInstance().setLocationAllowed(chatId, true);
+            RequestDispatcher.getInstance().setFlag(chatId, true);
             chatWidget.setInputState(BottomInputState.Loading);
             requestLocationForBotRequest();
         });
@@ -4169,7 +4170,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
 
             botRequest = new BotQuery.Params(botKeyword, locationPoint, botFilterOptional, locationOptional);
             ConversationFacade.getInstance().sendInlineQuery(currentBotMessage.getId(), botRequestKey, botRequest);
-            RequestDispatcher.getInstance().setLocationAllowed(chatId, false);
+            RequestDispatcher.getInstance().setFlag(chatId, false);
         });
         locationDialog.show();
     }
@@ -4198,7 +4199,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             botLoadOffset = result.getNextOffset();
             String keyword = botRequestKeys.get(key);
             String currentPrompt = getCurrentBotPrompt();
-            Optional<BotInfo> botInfo = RequestDispatcher.getInstance().getBot(botRequestChatId);
+            Optional<BotInfo> botInfo = RequestDispatcher.getInstance().findContact(botRequestChatId);
             String botPrompt = botInfo.isPresent() ? botInfo.get().getInlinePlaceholder() : "";
 
             if (currentPrompt != null && (currentPrompt.equals(botPrompt) && keyword.trim().equals("") || currentPrompt.equals(keyword))) {

@@ -182,8 +182,9 @@ public final class ChatMessage {
         return sortTime;
     }
 
-    public void setSortTime(long sortTime) {
+    public ChatMessage setSortTime(long sortTime) {
         this.sortTime = sortTime;
+        return this;
     }
 
     /**
@@ -233,8 +234,9 @@ public final class ChatMessage {
         return groupId;
     }
 
-    public void setGroupId(long groupId) {
+    public ChatMessage setGroupId(long groupId) {
         this.groupId = groupId;
+        return this;
     }
 
     public String getGroupTitle() {
@@ -374,8 +376,9 @@ public final class ChatMessage {
         return fileName;
     }
 
-    public void setFileName(String fileName) {
+    public ChatMessage setFileName(String fileName) {
         this.fileName = fileName;
+        return this;
     }
 
     public ContactSource getContactSource() {
@@ -395,8 +398,9 @@ public final class ChatMessage {
         return senderName;
     }
 
-    public void setSenderName(String senderName) {
+    public ChatMessage setSenderName(String senderName) {
         this.senderName = senderName;
+        return this;
     }
 
     public String getNickname() {

@@ -158,7 +158,7 @@ public class ChatMessageViewHolder {
     public TextView strangerText;
     public SoundDisplayView audioView;
     public LinearLayout senderNameLayout;
-    public LinearLayout contentFrame;
+    public android.view.ViewGroup contentFrame;
     public LinearLayout chatContainer;
     public LinearLayout topLayout;
     public CustomRoundImage personalChatImage;

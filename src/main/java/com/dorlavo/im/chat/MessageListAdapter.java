@@ -61,7 +61,7 @@ import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.base.text.RichText;
 import com.alsara.corefeatures.model.settings.ContactEntry;
-import com.alsara.corefeatures.model.user.UserInfo;
+import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.corefeatures.model.wallet.WalletNotifyMessage;
 import com.alsara.lib.behind.client.context.ServiceLookup;
 import com.alsara.lib.behind.client.datamodel.GeoPointImpl;
@@ -106,8 +106,8 @@ import com.dorlavo.im.components.popmenu.MessageCallPopup;
 import com.dorlavo.im.game.GameManager;
 import com.dorlavo.im.group.GroupUtils;
 import com.dorlavo.im.http.DownloadManager;
-import com.dorlavo.im.http.DownloadRecords;
 import com.dorlavo.im.http.ImageCache2;
+import com.dorlavo.im.http.ImageDownloader;
 import com.dorlavo.im.mainview.ShanLiaoActivity;
 import com.dorlavo.im.messagefactory.ChatMessageFactory;
 import com.dorlavo.im.personal.CloudDeskDetailActivity;
@@ -1411,7 +1411,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
      */
     private void loadAndBindImage(final ChatMessageViewHolder holder, ChatMessage message, UploadMaskProgress uploadMaskProgress) {
         String downloadUrl = message.getSignature();
-        if (DownloadRecords.getProgress(downloadUrl) == -1 && (holder.uploadMaskProgress == null || !holder.uploadMaskProgress.isCancelState())) {
+        if (ImageDownloader.getTaskStatus(downloadUrl) == -1 && (holder.uploadMaskProgress == null || !holder.uploadMaskProgress.isCancelState())) {
             if (holder.photoView != null) {
 
                 final ChatMessage finalMessage = message;
@@ -1856,7 +1856,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                         } else if (message.getContentType() == MessageContent.ContentType.TRANSFER_CREATE) {
                             Intent intent = new Intent(context, TransferReceiptActivity.class);
                             intent.putExtra("EXTRA_MESSAGE_CONTENT", (TransferCreateContent) message.getContentState());
-                            intent.putExtra("EXTRA_TO_USER_NAME", ((UserInfo) RequestDispatcher.getInstance().getStatus(message.getMsgTime())).getDisplayName());
+                            intent.putExtra("EXTRA_TO_USER_NAME", ((AccountInfo) RequestDispatcher.getInstance().getStatus(message.getMsgTime())).getDisplayName());
                             intent.putExtra("EXTRA_MSG_UUID", message.getMsgKey());
                             if (context instanceof ShanLiaoActivity) {
                                 ((ShanLiaoActivity) context).gotoActivity(intent);
@@ -2616,7 +2616,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         // Positive progress means a download is running, so the tap cancels it. Otherwise the
         // video viewer is launched. A hidden incoming message is queued for removal only when an
         // external viewer was actually started.
-        if (DownloadRecords.getProgress(url) > 0) {
+        if (ImageDownloader.getTaskStatus(url) > 0) {
             DownloadManager.getInstance().cancelLoad(url, true);
             if (holder != null) {
                 if (holder.uploadMaskProgress != null) {

@@ -18,7 +18,7 @@ import com.ethanhua.skeleton.SkeletonScreen;
 import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.f.n.gameinfo.GameInfo;
-import com.lanvevo.core.db.cache.banner.BannerData;
+import com.lanvevo.core.data.game.entity.BannerData;
 import com.lanvevo.facade.AppletFacade;
 import com.lanvevo.facade.CacheFacade;
 import com.lanvevo.constants.game.PlatformLinkEnums;
@@ -584,7 +584,7 @@ public class GameCenterActivity extends ShanLiaoActivityWithCreate implements
     }
     List<ImageCycleView.BannerItem> bannerItems = new ArrayList<>(games.size());
     for (GameBannerListResponseData.GameBanner one : games) {
-      String url = NetUtils.resolveUrl(one.getImageUrl());
+      String url = NetUtils.resolveUrl(one.getBannerUrl());
       ImageCycleView.BannerItem item = new ImageCycleView.BannerItem(url);
       bannerItems.add(item);
     }

@@ -73,6 +73,10 @@ public class GroupPermissions {
      * A missing join level counts as NOT_ALLOW, so only ALLOW, INVITE_ALLOW and CODE_ALLOW let a
      * user join.
      */
+    public static boolean isJoinAllowed(long chatId){
+        return isJoinAllowed(ChatFacade2.getInstance().getSessionOrDefault(chatId));
+    }
+
     public static boolean isJoinAllowed(GroupInfo chat){
         Optional<Integer> joinRule = chat.getJoinLevel();
         int rule = joinRule.or(Integer.valueOf(JoinRule.NOT_ALLOW.getValue()));

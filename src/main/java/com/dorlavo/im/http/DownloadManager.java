@@ -108,7 +108,6 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
      */
     @Override
     public void onFinish(final String url, final boolean isSuccess, final Object tag, Object ex, final int forType, final String localPath, byte[] bytes, Object bitmap, Exception error, boolean fromMem) {
-        DownloadRecords.remove(url);
         switch (forType) {
             case 1104: // 图片
                 handleImageFinish(url, isSuccess, tag, localPath, bytes, (Bitmap) bitmap, error);
@@ -197,7 +196,6 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
         // throws ArithmeticException, and an unknown length reported as a negative value yields a
         // negative percentage.
         int percentage = (int) (completed * 100 / totalSize);
-        DownloadRecords.setProgress(url, percentage);
         switch (forType) {
             case 1104:
                 updatePercentProgress((View) tag, percentage);
@@ -338,7 +336,6 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
         if (!StringUtils.isEmpty(url) && loader != null) {
             stopProgressViews(url);
             loader.cancelTask(url);
-            DownloadRecords.remove(url);
         }
         Logger2.log2(TAG + "cancel download :  " + url);
     }
@@ -352,7 +349,6 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
         if (!StringUtils.isEmpty(url) && loader != null) {
             finishProgressViews(url, reload);
             loader.cancelTask(url);
-            DownloadRecords.remove(url);
         }
     }
 

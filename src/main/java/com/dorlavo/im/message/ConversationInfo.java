@@ -25,7 +25,7 @@ import com.alsara.corefeatures.model.chat.content.GifContent;
 import com.alsara.corefeatures.model.chat.content.ImageContent;
 import com.alsara.corefeatures.model.chat.content.LinkContent;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
-import com.alsara.corefeatures.model.chat.message.content.NullContent;
+import com.alsara.corefeatures.model.chat.sysmessage.NullMessage;
 import com.alsara.corefeatures.model.chat.content.PredefinedContent;
 import com.alsara.corefeatures.model.chat.content.RedPacketContent;
 import com.alsara.corefeatures.model.chat.content.StickerContent;
@@ -285,7 +285,7 @@ public final class ConversationInfo {
         if (this.conversation != null) {
             this.conversationType = this.conversation.getType();
             this.setLastMessageCursor(this.conversation.getCursor());
-            this.setLastMessageSetTime(this.conversation.getLastActiveTime());
+            this.setLastMessageSetTime(this.conversation.getTimestamp());
         }
     }
 
@@ -337,7 +337,7 @@ public final class ConversationInfo {
 
             this.strangerChatUnreadCount = c.getCursor();
             this.strangerChatListEmpty = c.isArchived();
-            this.lastMessageSetTime = c.getLastActiveTime();
+            this.lastMessageSetTime = c.getTimestamp();
         }
     }
 
@@ -357,7 +357,7 @@ public final class ConversationInfo {
             this.setRoomLogo(c.getPeer().getAvatar());
             this.setRoomName(c.getPeer().getNickname());
             this.setUserId(session);
-            this.setSticky(c.isSticky());
+            this.setSticky(c.isPinned());
             // This writes typing back to itself, so the typing state is kept across refills
             // instead of being reset.
             this.setTyping(this.typing);
@@ -498,7 +498,7 @@ public final class ConversationInfo {
             this.setRoomName(c.getPeer().getNickname());
             this.setUserId(session);
             this.setRoomId(c.getSecuredChatId());
-            this.setSticky(c.isSticky());
+            this.setSticky(c.isPinned());
             this.setTyping(this.typing);
             this.setDraft(c.getDraft().or(""));
 
@@ -676,7 +676,7 @@ public final class ConversationInfo {
             case PREDEFINED:
                 PredefinedContent predefinedContent = (PredefinedContent) c
                         .getLastMessageBody();
-                msgContent = (predefinedContent.getPredefinedType() == PredefinedContent.PredefinedType.POKE) ? ContextUtils.getSharedContext()
+                msgContent = (predefinedContent.getType() == PredefinedContent.PredefinedType.POKE) ? ContextUtils.getSharedContext()
                         .getString(R.string.poke) : "[预定义信息]";
                 break;
             case VIDEO:
@@ -804,7 +804,7 @@ public final class ConversationInfo {
     }
 
     /**
-     * With no last message, the content is NullContent, so the switch goes through that content's
+     * With no last message, the content is NullMessage, so the switch goes through that content's
      * type. A null kind returns null.
      */
     private String describePrivateMessage(PrivateChat c) {
@@ -819,7 +819,7 @@ public final class ConversationInfo {
         if (sm.isPresent()) {
             content = sm.get().getKind();
         } else {
-            content = NullContent.getInstance();
+            content = NullMessage.getInstance();
         }
         if (content == null) {
             return null;
@@ -877,7 +877,7 @@ public final class ConversationInfo {
                 break;
             case PREDEFINED:
                 PredefinedContent predefinedContent = (PredefinedContent) content;
-                msgContent = (predefinedContent.getPredefinedType() == PredefinedContent.PredefinedType.POKE) ? ContextUtils.getSharedContext()
+                msgContent = (predefinedContent.getType() == PredefinedContent.PredefinedType.POKE) ? ContextUtils.getSharedContext()
                         .getString(R.string.poke) : "[预定义信息]";
                 break;
             case VIDEO:
@@ -1053,7 +1053,7 @@ public final class ConversationInfo {
         if (sm.isPresent()) {
             content = sm.get().getKind();
         } else {
-            content = NullContent.getInstance();
+            content = NullMessage.getInstance();
         }
         if (content == null) {
             return null;
@@ -1116,7 +1116,7 @@ public final class ConversationInfo {
                 break;
             case PREDEFINED:
                 PredefinedContent predefinedContent = (PredefinedContent) content;
-                msgContent = (predefinedContent.getPredefinedType() == PredefinedContent.PredefinedType.POKE) ? ContextUtils.getSharedContext()
+                msgContent = (predefinedContent.getType() == PredefinedContent.PredefinedType.POKE) ? ContextUtils.getSharedContext()
                         .getString(R.string.poke) : "[预定义信息]";
                 break;
             case VIDEO:

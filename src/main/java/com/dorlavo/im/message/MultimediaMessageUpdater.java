@@ -58,7 +58,7 @@ public class MultimediaMessageUpdater {
             // The fourth argument is always reset to "". The URL, name, cover, MIME type,
             // description and extra carry over unchanged.
             GroupChatSession.setContent(new VideoContent(videoContent.getUrl(), videoContent.getFileName(), videoContent.getCoverUrl(), "", size, length, videoContent.getMimeType(), videoContent.getDescription().orNull(), new Size(width, height), videoContent.getExtra()));
-            getGroupManager().save(GroupChatSession);
+            getGroupManager().updateChatItem(GroupChatSession);
         }
     }
 
@@ -68,7 +68,7 @@ public class MultimediaMessageUpdater {
             // Messages whose dimensions are already known stay untouched
             if (!videoContent.getDimensions().isPresent()) {
                 ChatMessage.setContent(new VideoContent(videoContent.getUrl(), videoContent.getFileName(), videoContent.getCoverUrl(), "", size, length, videoContent.getMimeType(), videoContent.getDescription().orNull(), new Size(width, height), videoContent.getExtra()));
-                getChatManager().save(ChatMessage);
+                getChatManager().updateChatEntry(ChatMessage);
             }
         }
     }
@@ -135,7 +135,7 @@ public class MultimediaMessageUpdater {
             // The URL, file size, description, rich text and extra are kept. The third field
             // becomes "" and the dimensions are replaced.
             ChatMessage.setContent(new GifContent(gifContent.getUrl(), gifContent.getFileSize(), "", gifContent.getDescription().orNull(), gifContent.getRichText().orNull(), new Size(width, height), gifContent.getExtra()));
-            getChatManager().save(ChatMessage);
+            getChatManager().updateChatEntry(ChatMessage);
         }
     }
 
@@ -143,7 +143,7 @@ public class MultimediaMessageUpdater {
         if (GroupChatSession != null) {
             final GifContent gifContent = (GifContent) GroupChatSession.getContent();
             GroupChatSession.setContent(new GifContent(gifContent.getUrl(), gifContent.getFileSize(), "", gifContent.getDescription().orNull(), gifContent.getRichText().orNull(), new Size(width, height), gifContent.getExtra()));
-            getGroupManager().save(GroupChatSession);
+            getGroupManager().updateChatItem(GroupChatSession);
         }
     }
 
@@ -153,7 +153,7 @@ public class MultimediaMessageUpdater {
             // The original file size and rich text survive the rewrite. Only the third field and
             // the dimensions change.
             ChatMessage.setContent(new ImageContent(imageContent.getUrl(), imageContent.getFileName(), "", imageContent.getFileSize(), imageContent.getOriginalFileSize().orNull(), imageContent.getDescription().orNull(), imageContent.getRichText().orNull(), new Size(width, height), imageContent.getExtra()));
-            getChatManager().save(ChatMessage);
+            getChatManager().updateChatEntry(ChatMessage);
         }
     }
 
@@ -161,7 +161,7 @@ public class MultimediaMessageUpdater {
         if (GroupChatSession != null) {
             final ImageContent imageContent = (ImageContent) GroupChatSession.getContent();
             GroupChatSession.setContent(new ImageContent(imageContent.getUrl(), imageContent.getFileName(), "", imageContent.getFileSize(), imageContent.getOriginalFileSize().orNull(), imageContent.getDescription().orNull(), imageContent.getRichText().orNull(), new Size(width, height), imageContent.getExtra()));
-            getGroupManager().save(GroupChatSession);
+            getGroupManager().updateChatItem(GroupChatSession);
         }
     }
 
@@ -193,7 +193,7 @@ public class MultimediaMessageUpdater {
             // The duration is replaced and the sixth argument is cleared to null. A missing
             // description becomes "" rather than staying absent.
             GroupChatSession.setContent(new FileContent(imageContent.getUrl(), imageContent.getName(), imageContent.getFileSize(),duration,imageContent.getDescription().or(""),null, imageContent.getExtra()));
-            getGroupManager().save(GroupChatSession);
+            getGroupManager().updateChatItem(GroupChatSession);
         }
     }
 
@@ -201,7 +201,7 @@ public class MultimediaMessageUpdater {
         if (ChatMessage != null) {
             final FileContent imageContent = (FileContent) ChatMessage.getContent();
             ChatMessage.setContent(new FileContent(imageContent.getUrl(), imageContent.getName(), imageContent.getFileSize(),duration,imageContent.getDescription().or(""),null, imageContent.getExtra()));
-            getChatManager().save(ChatMessage);
+            getChatManager().updateChatEntry(ChatMessage);
         }
     }
 

@@ -32,7 +32,7 @@ public class ChatMessageFactory {
      */
     public ChatMessage newDateMessage(long time) {
         return new ChatMessage(newMessageId())
-                .setChatId(time)
+                .setChatId(String.valueOf(time))
                 .setSortTime(time)
                 .setItemType(ChatItemType.DATE);
     }
@@ -52,7 +52,7 @@ public class ChatMessageFactory {
     private ChatMessage newOutgoingMessage() {
         final long now = NetUtils.getServerTime();
         return new ChatMessage(newMessageId())
-                .setChatId(now)
+                .setChatId(String.valueOf(now))
                 .setSortTime(now)
                 .setSenderUid(ChatHistoryStore.getInstance().getUserId());
     }
@@ -88,7 +88,7 @@ public class ChatMessageFactory {
         return newOutgoingMessage()
                 .setContentType(MessageContent.ContentType.SYSTEM)
                 .setSystemType(SystemMessageType.SCREENSHOT_TAKEN)
-                .setContent(new ScreenshotTakenMessage())
+                .setMessageContent(new ScreenshotTakenMessage())
                 .setStatus(MessageStatus.SENDING)
                 .setFallbackText(ScreenshotMessageText.getDefaultScreenshotText())
                 .setTargetId(getSelfId());

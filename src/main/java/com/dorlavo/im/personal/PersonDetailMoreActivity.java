@@ -497,7 +497,7 @@ public class PersonDetailMoreActivity extends ShanLiaoActivityWithBack implement
         m.setContentType(MessageContent.ContentType.TEXT);
         m.setToUserId(botId);
         m.setText("/close");
-        m.setContentText("/close");
+        m.setGameContent("/close");
         m.setStatus(MessageStatus.SENDING);
         PrivateChatMessage p= MessageConverter.toOutgoingChatMessage(m);
         ChatMessageFacade.getInstance().storeMessage(p);

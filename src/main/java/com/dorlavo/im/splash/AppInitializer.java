@@ -22,7 +22,7 @@ import com.dorlavo.im.chat.globalaudio.callback2.AudioCallbackFactory;
 import com.dorlavo.im.chat.globalaudio.callback2.GroupAudioCallback;
 import com.dorlavo.im.chat.globalaudio.callback2.PersonalAudioCallback;
 import com.dorlavo.im.chat.globalaudio.manager.CallManager;
-import com.dorlavo.im.chat.securedchat.SecuredChatConverter;
+import com.dorlavo.im.chat.securedchat.RandomLongGenerator;
 import com.dorlavo.im.chat.sound.RecordSoundPlayer;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.login.CountryList;
@@ -82,7 +82,7 @@ public class AppInitializer implements DatabaseUpgradeManager.UpgradeListener {
 
             ConverterRegistry.getInstance().register(new VideoFrameConverter());
 
-            ConverterRegistry.getInstance().register(new SecuredChatConverter());
+            ConverterRegistry.getInstance().register(new RandomLongGenerator());
 
 
             // App data needs the database, so it is set up now only when no upgrade is needed or

@@ -146,9 +146,9 @@ public class AppUtils {
                 if (account2 instanceof AccountInfo) {
                     AccountInfo accountInfo = (AccountInfo) account2;
                     String showName = accountInfo.getDescriptionText();
-                    avatarView.setAvatarText(showName, destId);
+                    avatarView.loadUrlWithName(showName, destId);
                 } else {
-                    avatarView.setAvatarText("", destId);
+                    avatarView.loadUrlWithName("", destId);
                 }
             } else {
                 // The callback runs later. By then the view may be showing another item, so a late
@@ -157,13 +157,13 @@ public class AppUtils {
                     if (profile.isFriend()) {
                         ContactProfile.ProfileEntry contact = ((ContactProfile) profile).getContact();
                         if (contact != null && contact instanceof ContactProfile.BaseContact) {
-                            avatarView.setAvatarText(NetUtils.formatName(((ContactProfile.BaseContact) contact).getDisplayName()),
+                            avatarView.loadUrlWithName(NetUtils.formatName(((ContactProfile.BaseContact) contact).getDisplayName()),
                                     destId);
                         } else {
-                            avatarView.setAvatarText("", destId);
+                            avatarView.loadUrlWithName("", destId);
                         }
                     } else {
-                        avatarView.setAvatarText("", destId);
+                        avatarView.loadUrlWithName("", destId);
                     }
                 }, socialId);
             }

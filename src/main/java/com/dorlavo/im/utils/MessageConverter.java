@@ -1992,7 +1992,7 @@ public final class MessageConverter {
 
                 File file = new File(imagePath);
                 if (!(fileUri.contains(imagePath) || fileUri.startsWith("file://")) && file.length() > 0) {
-                    final String key = SystemUtils.toCacheKey(NetUtils.normalizeUrl(fileUri));
+                    final String key = SystemUtils.toCacheKey(NetUtils.resolveUrl(fileUri));
                     String cachePath = CacheManager.getInstance().getCachePath(key, false);
                     CacheManager.getInstance().moveFile(imagePath, cachePath);
 

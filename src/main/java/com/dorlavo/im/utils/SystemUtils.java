@@ -713,17 +713,17 @@ public final class SystemUtils {
     }
 
     /**
-     * On Wi-Fi this is always true. Otherwise the result depends on the secret-notify setting for
-     * private chat types and on the group-notify setting for all other types.
+     * On Wi-Fi this is always true. Otherwise the result depends on the private-chat sound
+     * auto-load setting for private chat types and on the group-chat one for all other types.
      */
     public static boolean isSecretChatAvailable(ChatType chatType) {
         if (NetworkUtils.isWifi()){
             return true;
         }
         if (chatType == ChatType.PRIVATE_CHAT || chatType == ChatType.SECURED_PRIVATE_CHAT) {
-            return ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).isSecretNotifyEnabled();
+            return ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).isPrivateChatAutoLoadSound();
         }
-        return ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).isGroupNotifyEnabled();
+        return ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).isGroupChatAutoLoadSound();
     }
 
     private static void reenableKeyguard(Context context) {

@@ -409,7 +409,7 @@ public class ViewMediaUtils {
 	}
 
 	private static void startDownload(final String videoUrl, final View contentView, final View progressView, final Optional<DownloadManager.MultimediaMessageInfo> downloadInfo) {
-		final String url = NetUtils.normalizeUrl(videoUrl);
+		final String url = NetUtils.resolveUrl(videoUrl);
 		if (progressView != null && (progressView instanceof RoundProgressBar)) {
 			// A tap on a running task cancels it and drops its network listener; otherwise the bar
 			// is reset before the new load.
@@ -490,7 +490,7 @@ public class ViewMediaUtils {
 	public static void loadAvatarWithPlaceholder(CustomRoundImage imageView, String iconUrl, String userName, int placeholder) {
 		// Relative icon URLs get the download host prefixed; URLs already on that host are only
 		// normalized. Empty input gives "".
-		iconUrl = StringUtils.isEmpty(iconUrl) ? "" : (iconUrl.startsWith(FileUploadService.getDownloadHosts().getUrl("")) ? AvatarUrls.normalize(iconUrl) : FileUploadService.getDownloadHosts().getUrl("") + AvatarUrls.normalize(iconUrl));
+		iconUrl = StringUtils.isEmpty(iconUrl) ? "" : (iconUrl.startsWith(FileUploadService.getDownloadHosts().getDownloadUrl("")) ? AvatarUrls.normalize(iconUrl) : FileUploadService.getDownloadHosts().getDownloadUrl("") + AvatarUrls.normalize(iconUrl));
 		imageView.loadUrlWithName(iconUrl, userName);
 	}
 

@@ -103,7 +103,7 @@ public class AutoLinkTextView extends EmojiAppCompatTextView implements OnItemCl
     public void setContent(CharSequence text, ChatMessage message) {
         this.message = message;
         SpannableString s = new SpannableString(text);
-        setMovementMethod(LinkTouchMovementMethod.getInstance());
+        setMovementMethod(AutoLinkMovementMethod.getInstance());
         // The cache key is the config-mapped text, not the raw text, so two inputs that map to the
         // same value share one set of URL spans.
         String newText = ConfigAccess.getConfigValue(text.toString());

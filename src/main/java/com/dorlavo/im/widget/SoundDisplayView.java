@@ -892,7 +892,7 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
             }
             message = targetMessage;
             setAudioListened(message);
-            targetMessage.setListened(true);
+            targetMessage.setPlayed(true);
             getContinueManager().markRead(id);
         } else {
             PlayViewHolder holder = getContinueManager().getReadyItems().get(id);
@@ -902,7 +902,7 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
                 } else {
                     message = holder.message;
                     setAudioListened(message);
-                    holder.message.setListened(true);
+                    holder.message.setPlayed(true);
                 }
             }
         }

@@ -34,7 +34,7 @@ public final class CheckBindTask extends BaseLoggedInApi {
     @Override
     protected void parseBody(String body) throws BankJsonException {
         // The body is filled into the ProfileInfo that createResponse made.
-        ContactInfoLoader.getIntLegacy(body, (ProfileInfo)response);
+        ContactInfoLoader.load(body, (ProfileInfo)response);
     }
 
     @Override

@@ -227,6 +227,11 @@ public class CacheManager {
 		String filePath = getCachePath(url, false);
 		return new File(filePath);
 	}
+
+	/** Deletes the cached file of the url, if there is one. */
+	public void deleteCacheFile(String url) {
+		getCacheFile(url).delete();
+	}
 	/**
 	 * Assets下载
 	 */

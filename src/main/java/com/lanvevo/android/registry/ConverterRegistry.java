@@ -1,5 +1,6 @@
 package com.lanvevo.android.registry;
 
+import com.lanvevo.android.crypto.LongTransform;
 import com.lanvevo.android.video.FrameConverter;
 
 /**
@@ -10,6 +11,8 @@ public final class ConverterRegistry {
     private static final ConverterRegistry INSTANCE = new ConverterRegistry();
 
     private volatile FrameConverter frameConverter;
+
+    private volatile LongTransform longTransform;
 
     private ConverterRegistry() {
     }
@@ -23,5 +26,12 @@ public final class ConverterRegistry {
      */
     public void register(FrameConverter converter) {
         this.frameConverter = converter;
+    }
+
+    /**
+     * Installs the secured chat's native long transform; a later registration replaces the earlier one.
+     */
+    public void register(LongTransform transform) {
+        this.longTransform = transform;
     }
 }

@@ -92,17 +92,17 @@ public final class ConversationSyncTask extends UserScopedBase {
      * after it are passed on.
      */
     private Set<RankedEntry> collectGroup(final UnreadSummary item) {
-        final long minTime = ChatListenerHub.getInstance().getLatestTime(item.getUserId());
+        final long minTime = ChatListenerHub.getInstance().getValue(item.getUserId());
         return filterSince(minTime, item.getItems());
     }
 
     private Set<RankedEntry> collectPrivate(final UnreadSummary item) {
-        final long minTime = ChatListenerHub2.getInstance().getLatestTime(item.getUserId());
+        final long minTime = ChatListenerHub2.getInstance().getValue(item.getUserId());
         return filterSince(minTime, item.getItems());
     }
 
     private Set<RankedEntry> collectSecured(final UnreadSummary item) {
-        final long minTime = ChatListenerHub3.getInstance().getLatestTime(item.getUserId());
+        final long minTime = ChatListenerHub3.getInstance().getValue(item.getUserId());
         return filterSince(minTime, item.getItems());
     }
 

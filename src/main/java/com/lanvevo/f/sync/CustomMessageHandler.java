@@ -14,7 +14,7 @@ import com.alsara.lib.behind.client.q.f.model.packet.Envelope;
 public final class CustomMessageHandler extends LimitedValueBase implements MediaListener {
 
     @Override
-    public void onMessage(final Envelope envelope) {
+    public void onMedia(final Envelope envelope) {
 
         final AvatarType avatarType = AvatarType.from(envelope.getType());
 

@@ -7,7 +7,7 @@ import com.lanvevo.chat.manager.ChatSessionManager2;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
-import com.alsara.lib.behind.client.executor.Scheduler;
+import com.alsara.lib.behind.client.executor.TaskDispatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public final class MessageDispatcher {
 					dispatchMessage(pending.remove(0));
 				} finally {
 					if (!pending.isEmpty()) {
-						Scheduler.postDelayed(this, 50L);
+						TaskDispatcher.postDelayed(this, 50L);
 					}
 				}
 				
@@ -52,7 +52,7 @@ public final class MessageDispatcher {
 		};
 
 		if (!pending.isEmpty()) {
-			Scheduler.postDelayed(task, 50L);
+			TaskDispatcher.postDelayed(task, 50L);
 		}
     }
 

@@ -1,5 +1,6 @@
 package com.lanvevo.f.sync;
 
+import com.google.common.base.Optional;
 import com.lanvevo.cache.secured.UrlMetadataCache;
 import com.lanvevo.f.d.b.tables.LongSettingStore;
 import com.alsara.corefeatures.base2.EntityCache;
@@ -63,6 +64,103 @@ public final class UnreadStateManager extends EntityCache {
 
     public void setLatestId(final long accountId, final long downstreamNumber) {
         getStore3().setPositiveLong(accountId, downstreamNumber);
+    }
+
+    // Per-account load state. The panel flag marks the last load as finished; the ready flag marks
+    // that the account has completed its first load, which the sync, session and send checks wait
+    // for.
+    public boolean isPanelReady(final long accountId) {
+        return getStore3().isStarred(accountId).or(Boolean.valueOf(false));
+    }
+
+    public void setPanelFlag(final long accountId, final boolean ready) {
+        getStore3().setStarred(accountId, ready);
+    }
+
+    public boolean isPanelPending(final long accountId) {
+        return getStore3().isArchived(accountId).or(Boolean.valueOf(false));
+    }
+
+    public void setReadyFlag(final long accountId, final boolean ready) {
+        getStore3().setArchived(accountId, ready);
+    }
+
+    public boolean isSendAllowed(final long accountId) {
+        return isPanelPending(accountId);
+    }
+
+    public boolean isSynced(final long accountId) {
+        return isPanelPending(accountId);
+    }
+
+    public boolean isUnread(final long accountId) {
+        return isPanelPending(accountId);
+    }
+
+    public boolean hasSession(final long accountId) {
+        return isPanelPending(accountId);
+    }
+
+    public boolean isActiveUser(final long accountId) {
+        return isPanelPending(accountId);
+    }
+
+    public Optional<Long> getLastFetchTime(final long accountId) {
+        return getStore3().getExpiry(accountId);
+    }
+
+    public void setLastFetchTime(final long accountId, final long time) {
+        getStore3().setExpiry(accountId, time);
+    }
+
+    /** The sync position the next read-mark request starts from. */
+    public Optional<Long> getLastSyncId(final long accountId) {
+        return getStore3().getSequence(accountId);
+    }
+
+    public void setLastSyncId(final long accountId, final long syncId) {
+        getStore3().setSequence(accountId, syncId);
+    }
+
+    // Removal, session, read and delete marks all move the account's sync position.
+    public void setRemoveTime(final long accountId, final Long time) {
+        setLastSyncId(accountId, time);
+    }
+
+    public void setSessionTime(final long accountId, final Long time) {
+        setLastSyncId(accountId, time);
+    }
+
+    public void setReadTimestamp(final long accountId, final Long time) {
+        setLastSyncId(accountId, time);
+    }
+
+    public void setDeleteRevision(final long accountId, final long revision) {
+        setLastSyncId(accountId, revision);
+    }
+
+    public void updateReadMark(final long accountId, final long recordId) {
+        setLastSyncId(accountId, recordId);
+    }
+
+    public void setMuted(final long accountId, final long chatId) {
+        getStore3().setMuted(chatId);
+    }
+
+    public void setPinned(final long accountId, final long chatId) {
+        getStore3().setPinned(chatId);
+    }
+
+    public void setRemark(final long chatId, final String remark) {
+        getStore3().setPrimaryText(chatId, remark);
+    }
+
+    public Optional<String> getRemark(final long chatId) {
+        return getStore3().getPrimaryText(chatId);
+    }
+
+    public Optional<String> findToken(final long accountId) {
+        return getStore3().getLabel(accountId);
     }
 
     protected LongSettingStore getStore3() {

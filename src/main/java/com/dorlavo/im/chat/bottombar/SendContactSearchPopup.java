@@ -18,7 +18,7 @@ import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.android.util.UserManager;
 import com.lanvevo.f.n.contact.ContactGroup;
-import com.lanvevo.data.model.contact.account.Account2;
+import com.lanvevo.account.Account2;
 import com.lanvevo.account.GeneralAccount;
 import com.lanvevo.client.service.api.remote.call.response.contact.GroupList;
 import com.lanvevo.f.sync.ConversationSyncManager;

@@ -117,7 +117,7 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
     private void initColors() {
         BalanceRecord request = new BalanceRecord(roomId, lastId, 50);
         request.setMediaType(fileType == SearchMessageType.PICTURE ? MediaKind.PICTURE.getValue() : MediaKind.VIDEO.getValue());
-        ChatFacade.getInstance().send(new MessageListener() {
+        ChatFacade.getInstance().sendBalance(new MessageListener() {
             @Override
             public void onMessage(BaseMessage baseMessage) {
                 finishLoading();

@@ -111,7 +111,7 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
     private void initColors() {
         BalanceRecord request = new BalanceRecord(roomId, lastId, 50);
         request.setMediaType(fileType == SearchMessageType.PICTURE ? MediaKind.PICTURE.getValue() : MediaKind.VIDEO.getValue());
-        ChatMessageFacade.getInstance().send(new MessageListener() {
+        ChatMessageFacade.getInstance().startSendMessage(new MessageListener() {
             @Override
             public void onMessage(BaseMessage baseMessage) {
                 finishLoading();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.lanvevo.f.n.d.message.ImageMessage;
-import com.lanvevo.core.entity.chat.message.MediaMessage;
+import com.lanvevo.f.n.d.message.MediaMessage;
 import com.lanvevo.f.n.d.message.VideoMessage;
 import com.lanvevo.chat.history.RemoteHistoryQuery;
 import com.alsara.corefeatures.model.message.ChatType;

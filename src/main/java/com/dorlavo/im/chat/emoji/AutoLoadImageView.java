@@ -88,7 +88,7 @@ public class AutoLoadImageView extends AppCompatImageView {
         } else {
             // An ".mp4" still being uploaded is loaded by url like a still image, not from the
             // local cache file, which may not exist yet.
-            if (FileUploadService.getDownloadHosts().isUploading(NetUtils.resolveUrl(url)) ||
+            if (FileUploadService.getDownloadHosts().isResourceExpired(NetUtils.resolveUrl(url)) ||
                     !url.toLowerCase().endsWith(".mp4")) {
                 loadBitmap(url, placeholderRes);
             } else {

@@ -236,7 +236,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
 
                 // The preview image for a remote video shares its url with .mp4 swapped: .jpg
                 // normally, .webp while the upload is still pending.
-                if (!FileUploadService.getDownloadHosts().isPendingUpload(url)) {
+                if (!FileUploadService.getDownloadHosts().isResourceExpired(url)) {
                     finalUrl = url.replace(".mp4", ".jpg");
                 } else {
                     finalUrl = url.replace(".mp4", ".webp");

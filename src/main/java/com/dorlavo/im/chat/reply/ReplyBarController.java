@@ -222,7 +222,7 @@ public class ReplyBarController {
             // For video, the cover image sits next to the video URL with only its extension
             // changed: .webp when the upload service reports a webp cover, .jpg otherwise.
             String videoUrl = NetUtils.resolveUrl(msg.getSignature(), msg.getTitleText());
-            if (com.lanvevo.f.a.upload.FileUploadService.getInstance().hasWebpCover(videoUrl)) {
+            if (com.lanvevo.f.a.upload.FileUploadService.getInstance().isResourceExpired(videoUrl)) {
                 preview = videoUrl.replace(FormatUtil.getFileExtension(videoUrl), "" + ".webp");
             } else {
                 preview = videoUrl.replace(FormatUtil.getFileExtension(videoUrl), ".jpg");

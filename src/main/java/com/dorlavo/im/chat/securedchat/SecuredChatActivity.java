@@ -1774,7 +1774,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         public void showChatId(long date) {
             typingText.stopTyping();
             typingText.setVisibility(View.GONE);
-            String s = TimeFormatUtil.formatLastSeen(getResources(), date);
+            String s = TimeFormatUtil.formatRelativeTime(getResources(), date);
             chatStatusText.setVisibility(View.VISIBLE);
             chatStatusText.setTextColor(getResources().getColor(R.color.black50));
             chatStatusText.setText(s);
@@ -1923,7 +1923,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                         if (!pendingSend) {
                             @SuppressWarnings("unchecked")
                             final ArrayList<ChatMessage> forwardList = (ArrayList<ChatMessage>)
-                                    TimedCache.getInstance().get("FORWARD_MESSAGES");
+                                    TimedCache.getInstance().take("FORWARD_MESSAGES");
                             if (forwardList != null && !forwardList.isEmpty()) {
                                 for (final ChatMessage forward : forwardList) {
                                     final ChatMessage buildMessage = buildSecuredMessage(isMessageSelfDestructModeEnabled(), chatUserId,

@@ -90,7 +90,7 @@ public final class ShareCardToOthersActivity extends BaseShareMessageToOther {
 
         // The card id must be a decimal long when present; otherwise parsing throws.
         if (!StringUtils.isEmpty((CharSequence) this.cardId)) {
-            this.sessionAdapter.setCardId(Long.parseLong(this.cardId));
+            this.sessionAdapter.setCardUserId(Long.parseLong(this.cardId));
         }
 
         if (!StringUtils.isEmpty((CharSequence) this.cardHeadUrl)) {

@@ -161,7 +161,7 @@ public class CameraActivity extends ShanLiaoActivity {
     }
 
     @Override
-    protected void initSystemUi() {
+    protected void applyStatusBarTranslucent() {
         SystemUtils.hideSystemUi(this);
     }
 

@@ -17,7 +17,7 @@ import com.dorlavo.im.group.model.GroupMember;
 import com.dorlavo.im.utils.ViewMediaUtils;
 import com.dorlavo.im.widget.EmptyView;
 import com.dorlavo.im.widget.SearchBar;
-import com.dorlavo.im.widget.adapter.ContactAdapter;
+import com.dorlavo.im.widget.adapter.FriendListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,13 +27,13 @@ import java.util.List;
  * SelectListener passed in.
  */
 public class ContactSearchPopup extends SearchPopup {
-    private ContactAdapter adapter;
+    private FriendListAdapter adapter;
 
     private List<GroupMember> contacts = new ArrayList<>();
 
-    private ContactAdapter.SelectListener shareListener;
+    private FriendListAdapter.OnSecuredItemClickListener shareListener;
 
-    public ContactSearchPopup(Activity activity, ContactAdapter.SelectListener shareListener) {
+    public ContactSearchPopup(Activity activity, FriendListAdapter.OnSecuredItemClickListener shareListener) {
 
         this.inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         this.activity = activity;
@@ -54,8 +54,8 @@ public class ContactSearchPopup extends SearchPopup {
 
         resultList.setDivider(null);
 
-        adapter = new ContactAdapter(activity);
-        adapter.setSelectListener(shareListener);
+        adapter = new FriendListAdapter(activity);
+        adapter.setOnSecuredItemClickListener(shareListener);
 
         resultList.setAdapter(adapter);
 
@@ -105,7 +105,7 @@ public class ContactSearchPopup extends SearchPopup {
             }
         }
 
-        adapter.setKeyword(keyword);
+        adapter.setSearchKeyword(keyword);
 
         adapter.setItems(temp);
         // With no matches the empty view's text depends on connectivity: no network shows

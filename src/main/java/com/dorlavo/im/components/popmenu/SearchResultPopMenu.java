@@ -146,7 +146,7 @@ public class SearchResultPopMenu extends SearchPopup {
             emptyView.setShowEmpty(true);
             // With no network the hint names the network error instead, since the remote stranger
             // search could not have produced results.
-            boolean netOK = NetworkUtils.isNetworkAvailable();
+            boolean netOK = NetworkUtils.isNetworkConnected();
             if (!netOK) {
                 emptyView.setEmptyHintText(R.string.response_error_network);
             } else {
@@ -204,7 +204,7 @@ public class SearchResultPopMenu extends SearchPopup {
                 // Display text matches anywhere in the name, but pinyin matches only as a prefix.
                 // Both sides are upper-cased so case is ignored.
                 if (item.getHeader().displayName().toUpperCase().contains(keyword.toUpperCase()) ||
-                        item.getHeader().getPinyin().toUpperCase().startsWith(keyword.toUpperCase()))
+                        item.getHeader().sortKey().toUpperCase().startsWith(keyword.toUpperCase()))
                     filteredContacts.add(item);
             }
         }

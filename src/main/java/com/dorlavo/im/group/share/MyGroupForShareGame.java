@@ -134,7 +134,7 @@ public class MyGroupForShareGame extends MyGroupForShareActivity {
                     this.textContent = getIntent().getStringExtra("INTENT_OUT_INTENT_TEXT");
                     ChatMessage chatMessage = new ChatMessage().setRoomId(actualGroupId)
                             .setContentType(MessageContent.ContentType.TEXT);
-                    chatMessage.setTextBody(this.textContent);
+                    chatMessage.setGameContent(this.textContent);
                     ProfileInfo profile = AppLauncher.getInstance().getCallback();
                     chatMessage.setAppInfo(
                             new AppInfo(AppLauncher.getInstance().getAppId(), profile.getNickname(),
@@ -190,7 +190,7 @@ public class MyGroupForShareGame extends MyGroupForShareActivity {
                     linkChatMessage.setContentType(MessageContent.ContentType.LINK);
                     linkChatMessage.setLinkTitle(linkTitle);
                     linkChatMessage.setLinkDescription(linkDesc);
-                    linkChatMessage.setLinkThumb(linkThumbnailImgUrl);
+                    linkChatMessage.setLinkIcon(linkThumbnailImgUrl);
                     linkChatMessage.setLinkUrl(linkUrl);
                     ProfileInfo profile2 = AppLauncher.getInstance().getCallback();
                     linkChatMessage.setAppInfo(

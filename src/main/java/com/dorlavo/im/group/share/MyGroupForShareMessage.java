@@ -93,7 +93,7 @@ public class MyGroupForShareMessage extends MyGroupForShareActivity {
                     message.setChatItemType(ChatItemType.MESSAGE_GROUP_TO);
                     message.setRoomId(actualGroupId);
                     message.setSenderId(ChatHistoryStore.getInstance().getMyUserId());
-                    message.setSenderAvatar(ChatHistoryStore.getInstance().getPortraitUrl());
+                    message.setAvatarUrl(ChatHistoryStore.getInstance().getPortraitUrl());
                     message.setSenderName(ChatHistoryStore.getInstance().getUserName());
                     message.setReference(Optional.of(ref));
                     message.setMuted(isMute);

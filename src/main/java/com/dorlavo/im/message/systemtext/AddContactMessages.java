@@ -46,13 +46,13 @@ public final class AddContactMessages {
     String ret = "";
     String contactName = "";
     // The instanceof check stands in for the try/catch used by the other overloads.
-    if (gr.getContent() instanceof BecameContactMessage) {
-      long contactId = ((BecameContactMessage) gr.getContent()).getContactId();
+    if (gr.getKind() instanceof BecameContactMessage) {
+      long contactId = ((BecameContactMessage) gr.getKind()).getContactId();
       if (contactId > 0) {
         contactName = RequestDispatcher.getInstance().getDisplayName(contactId);
       }
       if (StringUtils.isEmpty(contactName)) {
-        contactName = ((BecameContactMessage) gr.getContent()).getContactName();
+        contactName = ((BecameContactMessage) gr.getKind()).getContactName();
       }
     }
 

@@ -18,7 +18,7 @@ public class AdminCancelText {
 
     public static String getAdminCancelText(GroupChatSession record, boolean isSuperAdmin) {
         String currentName;
-        long operatorId = record.getOperatorId();
+        long operatorId = record.getSenderId();
         String operatorName = record.getOperatorName();
 
 

@@ -25,7 +25,7 @@ public class AdminSetMessages {
       final long operatorId = gr.getSenderId();
       final String operatorName = gr.getSenderName();
 
-      final AddGroupSuperAdminMessage sam = (AddGroupSuperAdminMessage) gr.getContent();
+      final AddGroupSuperAdminMessage sam = (AddGroupSuperAdminMessage) gr.getKind();
       // All names are joined with the ideographic comma and highlighted as one span.
       String superAdmins = StringUtils.join(sam.getSuperAdminNames(), '\u3001');
 
@@ -39,7 +39,7 @@ public class AdminSetMessages {
       final long operatorId = gr.getSenderId();
       final String operatorName = gr.getSenderName();
 
-      final AddGroupAdminMessage am = (AddGroupAdminMessage) gr.getContent();
+      final AddGroupAdminMessage am = (AddGroupAdminMessage) gr.getKind();
       // Admin names are joined and highlighted the same way as super admin names.
       String admins = StringUtils.join(am.getAdminNames(), '\u3001');
 

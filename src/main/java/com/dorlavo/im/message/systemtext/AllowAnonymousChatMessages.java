@@ -17,7 +17,7 @@ public class AllowAnonymousChatMessages {
         String tmp = ShanliaoApplication.getSharedContext().getString(R.string.turn_on_to_allow_anonymous_chat);
         // Throws ClassCastException unless the content is a TurnOnAnonymousChatMessage; callers
         // must route only that kind here.
-        TurnOnAnonymousChatMessage TurnOnAnonymousChatMessage = ((TurnOnAnonymousChatMessage) gr.getContent());
+        TurnOnAnonymousChatMessage TurnOnAnonymousChatMessage = ((TurnOnAnonymousChatMessage) gr.getKind());
         // The operator comes from the message content, not the record sender, and the placeholder
         // "#1" is replaced by literal text substitution, not format arguments.
         return TurnOnAnonymousChatMessage.getOperatorId() == ChatHistoryStore.getInstance().getCurrentUserId() ?

@@ -26,7 +26,7 @@ public class CloseGroupMuteText {
 
     public static String getCloseGroupMuteText(GroupChatSession record) {
         // The operator id is compared by value; a match selects the unhighlighted "you" string.
-        if (record.getOperatorId() == ChatHistoryStore.getInstance().getCurrentUserId()) {
+        if (record.getSenderId() == ChatHistoryStore.getInstance().getCurrentUserId()) {
             return ContextUtils.getSharedContext().getString(R.string.close_group_mute, ContextUtils.getSharedContext().getString(R.string.you));
 
         } else {

@@ -14,7 +14,7 @@ import com.dorlavo.im.utils.AppUtils;
 public final class DeclinedJoinMessages {
 
   public static String userDeclinedJoinText(GroupRecord gr) {
-    final UserDeclinedJoinGroupMessage msg = (UserDeclinedJoinGroupMessage) gr.getContent();
+    final UserDeclinedJoinGroupMessage msg = (UserDeclinedJoinGroupMessage) gr.getKind();
     // Names are joined with the ideographic comma and the whole list is highlighted as one span,
     // not each name separately.
     final String userNames = AppUtils.wrapHighlightFont(StringUtils.join(msg.getUserNames(), '\u3001'));

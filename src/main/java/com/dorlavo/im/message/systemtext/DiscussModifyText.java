@@ -53,7 +53,7 @@ public class DiscussModifyText {
             text = ShanliaoApplication.getSharedContext().getString(R.string.discuss_group_will_disband_at, DateUtils2.formatTimeAgo(ShanliaoApplication.getSharedContext(), expiredMillis));
         } else {
             String names;
-            long userId = record.getOperatorId();
+            long userId = record.getSenderId();
             if (userId != ChatHistoryStore.getInstance().getCurrentUserId()) {
                 names = AppUtils.wrapHighlightFont(RequestDispatcher.getInstance().getDisplayName(userId));
             } else {

@@ -17,7 +17,7 @@ public class GroupAvatarChangedMessages {
     final long self = ChatHistoryStore.getInstance().getCurrentUserId();
     final long operatorId = gr.getSenderId();
     // Throws ClassCastException unless the content is a UserDeleteGroupAvatarMessage.
-    final UserDeleteGroupAvatarMessage gsm = (UserDeleteGroupAvatarMessage) gr.getContent();
+    final UserDeleteGroupAvatarMessage gsm = (UserDeleteGroupAvatarMessage) gr.getKind();
     String ret;
     if (operatorId == self) {
       // you

@@ -18,7 +18,7 @@ public class GroupAvatarUpdatedMessages {
     final long self = ChatHistoryStore.getInstance().getCurrentUserId();
     final long operatorId = gr.getSenderId();
     // Throws ClassCastException unless the content is a UserEditGroupAvatarMessage.
-    final UserEditGroupAvatarMessage gsm = (UserEditGroupAvatarMessage) gr.getContent();
+    final UserEditGroupAvatarMessage gsm = (UserEditGroupAvatarMessage) gr.getKind();
     String ret;
     if (operatorId == self) {
       // you

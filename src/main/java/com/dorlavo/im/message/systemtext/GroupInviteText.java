@@ -43,7 +43,7 @@ public final class GroupInviteText {
     public static String getGroupInviteText(GroupChatSession record) {
         InviteJoinGroupMessage message = (InviteJoinGroupMessage) record.getMessage();
         String text = null;
-        if (ChatHistoryStore.getInstance().getCurrentUserId() == record.getOperatorId()) {
+        if (ChatHistoryStore.getInstance().getCurrentUserId() == record.getSenderId()) {
             text = ShanliaoApplication.getSharedContext().getString(R.string.invite_users_into_group_system_message);
             // Same empty-list rule as the GroupRecord overload.
             if (message.getUserNames().size() > 0) {

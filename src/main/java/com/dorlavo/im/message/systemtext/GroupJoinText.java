@@ -126,7 +126,7 @@ public final class GroupJoinText {
     }
 
     public static String getGroupJoinText(GroupChatSession record) {
-        long operatorId = record.getOperatorId();
+        long operatorId = record.getSenderId();
         long currentUserId = ChatHistoryStore.getInstance().getCurrentUserId();
         JoinGroupMessage message = (JoinGroupMessage) record.getMessage();
 

@@ -12,7 +12,7 @@ import com.dorlavo.im.R;
 public class GroupMemberGrowMessages {
 
   public static String groupMemberGrowText(GroupRecord gr) {
-    final GroupMemberCountCeilingMessage gmccm = (GroupMemberCountCeilingMessage) gr.getContent();
+    final GroupMemberCountCeilingMessage gmccm = (GroupMemberCountCeilingMessage) gr.getKind();
     final long can = gmccm.getCeiling();
     // The limit is a long passed to String.format, so the resource must use a matching integer
     // specifier; for example a ceiling of 500 fills in "500".

@@ -29,7 +29,7 @@ public class GroupMuteOpenText {
     }
 
     public static String getOpenGroupMuteText(GroupChatSession record) {
-        if (record.getOperatorId() == ChatHistoryStore.getInstance().getCurrentUserId()) {
+        if (record.getSenderId() == ChatHistoryStore.getInstance().getCurrentUserId()) {
             return ContextUtils.getSharedContext().getString(R.string.open_group_mute, ContextUtils.getSharedContext().getString(R.string.you));
 
         } else {

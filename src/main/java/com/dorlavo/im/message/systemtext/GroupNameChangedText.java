@@ -41,7 +41,7 @@ public final class GroupNameChangedText {
     }
 
     public static String getGroupNameChangedText(GroupChatSession record) {
-        long operatorId = record.getOperatorId();
+        long operatorId = record.getSenderId();
         GroupNameChangedMessage message = (GroupNameChangedMessage) record.getMessage();
 
         String text = null;
@@ -64,7 +64,7 @@ public final class GroupNameChangedText {
      * did it: "#1" for the current user, "#2" for someone else.
      */
     public static String getGroupNameChangedSimpleText(GroupChatSession record) {
-        long operatorId = record.getOperatorId();
+        long operatorId = record.getSenderId();
         UserDeleteGroupNameMessage message = (UserDeleteGroupNameMessage) record.getMessage();
 
         String text = null;

@@ -22,13 +22,13 @@ public final class JoinGroupMessages {
   public static String joinGroupText(GroupRecord gr) {
     String ret = "";
     // A NullMessage renders as an empty string.
-    if (gr.getContent() instanceof NullMessage) {
+    if (gr.getKind() instanceof NullMessage) {
       ret = "";
     } else {
 
       // Any content that is not a NullMessage is cast without a check; the session overload checks
       // with instanceof first.
-      final GroupSystemMessage gsm = (GroupSystemMessage) gr.getContent();
+      final GroupSystemMessage gsm = (GroupSystemMessage) gr.getKind();
       final long operatorId = gsm.getOperatorId();
       // A missing group info uses id 0 for the display name lookup, which then falls back to the
       // sender name.
@@ -64,7 +64,7 @@ public final class JoinGroupMessages {
       final GroupSystemMessage gsm = (GroupSystemMessage) session.getContent();
       final long operatorId = gsm.getOperatorId();
 
-      String operatorName = ContactFacade.getInstance().getMemberDisplayName(session.getGroupId(), operatorId);
+      String operatorName = ContactFacade.getInstance().getMemberDisplayName(session.getChatId(), operatorId);
       if (TextUtils.isEmpty(operatorName)) {
         // fall back to the sender name
         operatorName = session.getSenderName();

@@ -53,7 +53,7 @@ public final class KickedOutText {
             text = text.replace("#1", AppUtils.wrapHighlightFont(record.getOperatorName()));
             text = AppUtils.replaceGroupTypePlaceholder(text, message.getOperator(), "#2");
         } else {
-            if (ChatHistoryStore.getInstance().getCurrentUserId() == record.getOperatorId()) {
+            if (ChatHistoryStore.getInstance().getCurrentUserId() == record.getSenderId()) {
                 text = ShanliaoApplication.getSharedContext().getString(R.string.member_kicked_out_of_group_system_message);
                 text = text.replace("#1", AppUtils.wrapHighlightFont(StringUtils.join(message.getMemberNames().values(), '、')));
                 text = text.replace("#2", ShanliaoApplication.getSharedContext().getString(R.string.to_you_respect));

@@ -25,7 +25,7 @@ public class MuteMessages {
     } else {
       operatorName = AppUtils.wrapHighlightFont(gr.getSenderName());
     }
-    MuteUserInGroupMessage muig = ((MuteUserInGroupMessage) gr.getContent());
+    MuteUserInGroupMessage muig = ((MuteUserInGroupMessage) gr.getKind());
     mutedMemberNames = mutedMemberNames(muig);
 
     // Argument order is muted members first, operator second, to match the resource.

@@ -41,7 +41,7 @@ public final class RevokeMessageText {
      * used only when the extra is null or empty.
      */
     public static String getRevokeText(GroupRecord record) {
-        RevokeMessage revokeMessage = (RevokeMessage) record.getContent();
+        RevokeMessage revokeMessage = (RevokeMessage) record.getKind();
         String revokedText = null;
         if (record instanceof GroupChat) {
             revokedText = ((GroupChat)record).getExtra();

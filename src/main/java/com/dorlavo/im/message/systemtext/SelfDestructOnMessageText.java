@@ -62,7 +62,7 @@ public final class SelfDestructOnMessageText {
     }
 
     public static String getSelfDestructOnText(GroupRecord record) {
-        SelfDestructEnabledMessage selfDestructEnabledMessage = (SelfDestructEnabledMessage) record.getContent();
+        SelfDestructEnabledMessage selfDestructEnabledMessage = (SelfDestructEnabledMessage) record.getKind();
         int duration = 20;
         if (selfDestructEnabledMessage != null && selfDestructEnabledMessage.getDuration() > 0) {
             duration = selfDestructEnabledMessage.getDuration();

@@ -16,10 +16,10 @@ import com.dorlavo.im.utils.AppUtils;
 public class StrangerJoinMessageText {
 
     public static String getStrangerJoinText(GroupRecord groupRecord) {
-        if (!(groupRecord.getContent() instanceof StrangerJoinMessage)) {
+        if (!(groupRecord.getKind() instanceof StrangerJoinMessage)) {
             return "";
         } else {
-            StrangerJoinMessage strangerJoinMessage = (StrangerJoinMessage) groupRecord.getContent();
+            StrangerJoinMessage strangerJoinMessage = (StrangerJoinMessage) groupRecord.getKind();
             // The group id of the record is passed so the name lookup is scoped to that group.
             return buildStrangerJoinText(strangerJoinMessage.getUserId(), groupRecord.getGroup().getGroupId());
         }

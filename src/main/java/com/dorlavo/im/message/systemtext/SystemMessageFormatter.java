@@ -8,7 +8,7 @@ import com.lanvevo.chat.SecuredChat;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.chat.session.SecretChatSession;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
-import com.alsara.corefeatures.model.chat.conversation.ChatSnapshot.Conversation;
+import com.alsara.corefeatures.model.chat.conversation.Conversation.MessageSnapshot;
 import com.alsara.corefeatures.model.chat.sysmessage.SystemMessage;
 import com.dorlavo.im.utils.SystemUtils;
 
@@ -115,11 +115,11 @@ public final class SystemMessageFormatter {
     }
 
     /**
-     * Calls getSnapshot().get() without checking isPresent(), so an absent snapshot throws here;
+     * Calls getLastMessage().get() without checking isPresent(), so an absent snapshot throws here;
      * the isPresent() check further down only guards the second read.
      */
     public static String describe(PrivateChat privateChat) {
-        switch (((SystemMessage) privateChat.getSnapshot().get().getKind()).getType()) {
+        switch (((SystemMessage) privateChat.getLastMessage().get().getKind()).getType()) {
             case BECAME_CONTACT_SYSTEM_MESSAGE:
                 // The cast requires this PrivateChat to also be a PrivateRecord, or it throws
                 // ClassCastException.
@@ -172,7 +172,7 @@ public final class SystemMessageFormatter {
             default:
                 break;
         }
-        Optional<Conversation> snapshot = privateChat.getSnapshot();
+        Optional<MessageSnapshot> snapshot = privateChat.getLastMessage();
         // A present snapshot supplies its own text; null text, or an absent snapshot, is handed to
         // orDefault as null.
         return SystemUtils.orDefault(snapshot.isPresent() ? snapshot.get().getText() : null);
@@ -184,7 +184,7 @@ public final class SystemMessageFormatter {
      * absent.
      */
     public static String describe(SecuredChat securedChat) {
-        switch (((SystemMessage) securedChat.getSnapshot().get().getKind()).getType()) {
+        switch (((SystemMessage) securedChat.getLastMessage().get().getKind()).getType()) {
             case BECAME_CONTACT_SYSTEM_MESSAGE:
                 return AddContactMessages.contactRegretText(securedChat);
             case SELF_DESTRUCT_MODE_ENABLED:
@@ -230,7 +230,7 @@ public final class SystemMessageFormatter {
             default:
                 break;
         }
-        Optional<Conversation> snapshot = securedChat.getSnapshot();
+        Optional<MessageSnapshot> snapshot = securedChat.getLastMessage();
         return SystemUtils.orDefault(snapshot.isPresent() ? snapshot.get().getText() : null);
     }
 

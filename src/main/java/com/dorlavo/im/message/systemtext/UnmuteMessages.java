@@ -25,7 +25,7 @@ public class UnmuteMessages {
     } else {
       operatorName = AppUtils.wrapHighlightFont(gr.getSenderName());
     }
-    UnmuteUserInGroupMessage uuig = ((UnmuteUserInGroupMessage) gr.getContent());
+    UnmuteUserInGroupMessage uuig = ((UnmuteUserInGroupMessage) gr.getKind());
     unMutedMemberNames = unmutedMemberNames(uuig);
 
     // Argument order is unmuted members first, operator second, to match the resource.

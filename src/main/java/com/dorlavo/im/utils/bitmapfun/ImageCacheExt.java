@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.util.Log;
 
 import com.alsara.lib.behind.client.util.Logger2;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.IOException;
 
@@ -40,7 +41,7 @@ public class ImageCacheExt {
         synchronized (lock) {
             if (diskCache != null) {
                 try {
-                    if (!diskCache.a()) {
+                    if (!diskCache.isClosed()) {
                         diskCache.close();
                         diskCache = null;
                         Logger2.info("ImageCache", "Disk cache closed");

@@ -126,7 +126,7 @@ public class ExploreItemAdapter extends BaseRecyclerViewAdapter {
     }
 
     private void launchGame(GameInfo gameInfo) {
-        long gameId = gameInfo.getAppId();
+        String gameId = gameInfo.getAppId();
         // A running game with this id is resumed first. A new game is started only when nothing
         // was resumed and the context is ExploreActivity.
         if (!GameManager.getInstance().tryResumeGameById(context, gameId)) {

@@ -74,7 +74,7 @@ public class ExploreBannerView extends RelativeLayout {
             for (BannerInfo banner : banners) {
                 // Items are built in list order, so a click position indexes straight back into
                 // banners.
-                items.add(new ImageCycleView.BannerItem(banner.getImageUrl()));
+                items.add(new ImageCycleView.BannerItem(banner.getImgUrl()));
             }
 
             mImageCycleView.setImages(items, new ImageCycleView.ImageCycleCallback() {
@@ -105,18 +105,18 @@ public class ExploreBannerView extends RelativeLayout {
                     // callback with one over the new list.
                     BannerInfo bannerInfo = banners.get(position);
                     if (bannerInfo != null) {
-                        AppPlatform platform = bannerInfo.getPlatform();
+                        AppPlatform platform = bannerInfo.getBannerType();
                         // Switching on a null platform would throw, so every banner must carry a
                         // platform.
                         switch (platform) {
                             case COCOS:
-                                launchCocosGame(bannerInfo.getTargetId());
+                                launchCocosGame(bannerInfo.getOpenId());
                                 break;
                             case H5_LINK:
                                 openWebLink(bannerInfo);
                                 break;
                             case APPLETS:
-                                launchApplet(bannerInfo.getTargetId());
+                                launchApplet(bannerInfo.getOpenId());
                                 break;
                             // Unknown platforms only show a toast.
                             default:
@@ -177,7 +177,7 @@ public class ExploreBannerView extends RelativeLayout {
     }
 
     private void openWebLink(BannerInfo bannerInfo) {
-        String wapLink = bannerInfo.getWapLink();
+        String wapLink = bannerInfo.getLinkUrl();
         if (StringUtils.isEmpty(wapLink)) {
             ToastUtil.showToastResource(getContext(), R.string.no_config_wap_link);
         } else {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.display.name.NameTextHelper;
-import com.dorlavo.im.group.adapter.GroupSearchResult;
+import com.dorlavo.im.group.adapter.GroupInfo;
 import com.dorlavo.im.utils.GroupFlagUtils;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.ViewMediaUtils;
@@ -38,9 +38,9 @@ public final class SearchGroupItemView extends RelativeLayout {
      * Every branch sets visibility explicitly, so a recycled row never keeps the previous result's
      * icon or flag.
      */
-    public void bindData(GroupSearchResult adapter, boolean isGroupTitle, String queryString) {
+    public void bind(GroupInfo adapter, boolean isGroupTitle, String queryString) {
 
-        portrait.loadPortrait(adapter.getPortraitUrl(), adapter.getGroupName());
+        portrait.loadPortrait(adapter.getAvatarUrl(), adapter.getGroupName());
 
         NameTextHelper.setName(adapter.getGroupName(), titleView);
 

@@ -150,7 +150,7 @@ public final class ChatDataPersister extends BaseGroupRevokeHandler {
 
             for (final long id : readIds) {
                 getChatStore().clearIds(currentUserId(), id);
-                getDraftStore().remove(id);
+                getDraftStore().removeValue(id);
             }
         }
     }

@@ -25,7 +25,7 @@ public final class ChatSyncDispatcher extends UserScopedBase {
         persister.handleSyncResponse(filter);
 
         final MessageBatchProcessor2 processor = new MessageBatchProcessor2();
-        processor.filterStorableMessages(filter);
+        processor.processFilter(filter);
 
         final ReadStateHandler readHandler = new ReadStateHandler();
         readHandler.processReadState(filter);

@@ -3,7 +3,7 @@ package com.lanvevo.chat.response.parser;
 import com.google.common.base.Optional;
 import com.lanvevo.chat.message.SecuredPrivateChatMessage;
 import com.lanvevo.f.o.a.message.parse.MessageParser;
-import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.ChatEntry;
+import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.ChatSnapshot;
 import com.alsara.corefeatures.status.ConversationOptions;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
@@ -17,8 +17,8 @@ import java.util.List;
  */
 final class ConversationParser extends ModelReader
 {
-    public static List<ChatEntry> parseConversations(final JsonArray data) {
-        final List<ChatEntry> conversations = (List<ChatEntry>)new ArrayList();
+    public static List<ChatSnapshot> parseConversations(final JsonArray data) {
+        final List<ChatSnapshot> conversations = (List<ChatSnapshot>)new ArrayList();
         for (int count = data.size(), i = 0; i < count; ++i) {
             final JsonObject conversationJsonObject = ModelReader.getBundleAt(data, i);
             final long chatId = getLong(conversationJsonObject, "rid");
@@ -31,7 +31,7 @@ final class ConversationParser extends ModelReader
             // Only a positive "orcs" counts as an origin sequence; 0 or a negative value becomes
             // absent. For example, orcs 0 gives absent, and orcs 42 gives Optional.of(42).
             final Optional<Long> originChatSequenceOpt = (0L < originSequence) ? Optional.of(originSequence) : Optional.absent();
-            conversations.add(new ChatEntry(chatId, originChatSequenceOpt, ignore, sortOrder, entries));
+            conversations.add(new ChatSnapshot(chatId, originChatSequenceOpt, ignore, sortOrder, entries));
         }
         return conversations;
     }

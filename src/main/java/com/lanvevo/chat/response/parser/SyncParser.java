@@ -24,7 +24,7 @@ import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.
 import com.alsara.corefeatures.call.history.CallSummary;
 import com.alsara.corefeatures.chat.codec.adapter.UserCodec;
 import com.alsara.corefeatures.changes.ChangeIndex;
-import com.alsara.corefeatures.logic.sync.changes.model.result.SyncResult;
+import com.alsara.corefeatures.changes.SyncResult2;
 import com.alsara.corefeatures.changes.VersionedChanges;
 import com.alsara.corefeatures.logic.sync.changes.reader.ChangeIndexParser;
 import com.alsara.corefeatures.message.parser.BaseMessageResult;
@@ -90,7 +90,7 @@ public final class SyncParser extends BaseMessageResult {
         MemberGroup groupMembers = null;
         ChatGroupList chatGroups = null;
 
-        Optional<List<SyncResult.ChangeBatch>> root_chatglrooms = Optional.absent();
+        Optional<List<SyncResult2.ChangeBatch>> root_chatglrooms = Optional.absent();
 
         Optional<VersionedChanges> richChat = Optional.absent();
         Optional<CursorItems> officialCenter = Optional.absent();
@@ -107,8 +107,8 @@ public final class SyncParser extends BaseMessageResult {
 
         Optional root_beebers = Optional.absent();
 
-        String conversationScope = readKey(object);
-        JsonObject beebersSections  = readBody(object);
+        String conversationScope = readUuid(object);
+        JsonObject beebersSections  = readData(object);
 
         // stays -1 when the response carries no body
         long root_leemndex = -1;
@@ -172,7 +172,7 @@ public final class SyncParser extends BaseMessageResult {
             multiChat = UnreadChatParser.parseUnreadChat(beebersSections);
             unreadChat = ActiveChatParser.parseActiveChat(beebersSections);
             activeChat = SearchRichParser.parseSearchRich(beebersSections);
-            root_leemndex = readIndex(beebersSections);
+            root_leemndex = readLong(beebersSections);
             chatGroupList = new ChangeIndexParser().parseChangeIndex(beebersSections);
 
         }

@@ -311,4 +311,8 @@ public final class EmptyGroup extends NullGroupInfo implements GroupInfo {
 	public Optional<String> getJoinHash() { return Optional.absent(); }
 	@Override
 	public void setJoinHash(Optional<String> joinHash) { }
+	@Override
+	public Optional<Integer> getSelfDestructTime() { return Optional.absent(); }
+	@Override
+	public void setSelfDestructTime(int selfDestructTime) { }
 }

@@ -439,6 +439,95 @@ public interface GroupInfo extends com.alsara.corefeatures.model.group.GroupInfo
 		return isPinnedToTop();
 	}
 
+	Optional<Integer> getSelfDestructTime();
+
+	void setSelfDestructTime(int selfDestructTime);
+
+	// The group's valid span, stored where the profile updater writes the room's start and end
+	// times (seq and delete time).
+	default long getStartTime() {
+		return getSeq();
+	}
+
+	default long getEndTime() {
+		return getDeleteTime();
+	}
+
+	default boolean isLinkEditable() {
+		return isLinkSharingAllowed();
+	}
+
+	default Optional<Integer> getJoinWay() {
+		return getJoinMethod();
+	}
+
+	/** The name the group was given (its title); absent when a preview name must be built. */
+	default Optional<String> getCustomName() {
+		return getTitle();
+	}
+
+	default Optional<Integer> getMemberCountOptional() {
+		return Optional.of(getMemberCount());
+	}
+
+	// Names GroupAgent uses for the same stores.
+	default Optional<Long> getCreatorId() {
+		return getOwnerId();
+	}
+
+	default void setCreatorId(long creatorId) {
+		setOwnerId(creatorId);
+	}
+
+	/** GroupAgent.setGroupOwner stores the owner through this name. */
+	default void setExpireTime(long owner) {
+		setOwnerId(owner);
+	}
+
+	default void setEncryptedName(String encryptedName) {
+		setAlias(encryptedName);
+	}
+
+	default void setValue(String value) {
+		setRemark(value);
+	}
+
+	default void setEncryptedValue(String encryptedValue) {
+		setAlias(encryptedValue);
+	}
+
+	default boolean isDisbanded() {
+		return getRemoved().or(false);
+	}
+
+	default void setKind(int kind) {
+		setStatus(kind);
+	}
+
+	default void setSubtitle(String subtitle) {
+		setIntro(subtitle);
+	}
+
+	default void setTimestamp(long timestamp) {
+		setLastActive(timestamp);
+	}
+
+	default void setStarred(boolean starred) {
+		setPinned(starred);
+	}
+
+	default void setArchived(boolean archived) {
+		setHidden(archived);
+	}
+
+	default void setFormattedNickname(Optional<String> nickname) {
+		setNickName(nickname.orNull());
+	}
+
+	default void setText(Optional<String> text) {
+		setNotice(text);
+	}
+
 	default boolean isMemberInviteAllowed() { // essd
 		return isAllowInvite();
 	}

@@ -24,6 +24,7 @@ public abstract class RoomStateGroup extends BaseGroupInfo implements GroupInfo 
 	private Optional<String> qrCodeUrl = Optional.absent();
 	private Optional<String> shareUrl = Optional.absent();
 	private Optional<String> joinHash = Optional.absent();
+	private Optional<Integer> selfDestructTime = Optional.absent();
 
 	protected RoomStateGroup(long id) {
 		super(id);
@@ -182,5 +183,15 @@ public abstract class RoomStateGroup extends BaseGroupInfo implements GroupInfo 
 	@Override
 	public void setJoinHash(Optional<String> joinHash) {
 		this.joinHash = joinHash;
+	}
+
+	@Override
+	public Optional<Integer> getSelfDestructTime() {
+		return selfDestructTime;
+	}
+
+	@Override
+	public void setSelfDestructTime(int selfDestructTime) {
+		this.selfDestructTime = Optional.of(selfDestructTime);
 	}
 }

@@ -313,7 +313,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
             if (msg instanceof PrivateChatMessage) {
                 recId = ((PrivateChatMessage) msg).getContactId();
             } else if (msg instanceof GroupChatSession) {
-                recId = ((GroupChatSession) msg).getGroupId();
+                recId = ((GroupChatSession) msg).getChatId();
             }
 
             if (getTimeout() == recId) {
@@ -334,7 +334,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
             if (msg instanceof PrivateChatMessage) {
                 recId = ((PrivateChatMessage) msg).getContactId();
             } else if (msg instanceof GroupChatSession) {
-                recId = ((GroupChatSession) msg).getGroupId();
+                recId = ((GroupChatSession) msg).getChatId();
             }
 
             if (getTimeout() == recId) {

@@ -115,7 +115,7 @@ public abstract class LinkMessageCell extends BaseRowCell implements LinkView.Li
      */
     @Override
     public void onMetadataLoaded() {
-        if (!StringUtils.isEmpty(message.getReference())) {
+        if (!StringUtils.isEmpty(message.getMessageText())) {
             if(holder.contentText!=null) {
                 holder.contentText.setContent(message.createTextView(false).getEditableText(), message);
             }

@@ -98,7 +98,7 @@ public abstract class LocationCell extends BaseRowCell {
         // coordinates when the message has a location and has not failed. Last, a failure image is
         // shown for failed messages.
         if (!StringUtils.isEmpty(message.getMediaUrl())) {
-            holder.mapView.loadImage(message.getMediaUrl(), R.drawable.bg_chat_location, "", false, new Size(itemWidth, itemHeight), true, false, Optional.absent());
+            holder.mapView.loadMedia(message.getMediaUrl(), R.drawable.bg_chat_location, "", false, new Size(itemWidth, itemHeight), true, false, Optional.absent());
         } else {
             if (message.getStatus() == MessageStatus.SENDING_ATTACHMENT) {
                 holder.mapView.setImageResource(R.drawable.bg_chat_location_searching);
@@ -120,7 +120,7 @@ public abstract class LocationCell extends BaseRowCell {
                     }
 
                     // If the try block throws, mapUrl stays null and is still handed to loadImage.
-                    holder.mapView.loadImage(mapUrl, R.drawable.bg_chat_location, "", false, new Size(itemWidth, itemHeight), true, false, Optional.absent());
+                    holder.mapView.loadMedia(mapUrl, R.drawable.bg_chat_location, "", false, new Size(itemWidth, itemHeight), true, false, Optional.absent());
                 } else {
 
                     StringBuilder sb = new StringBuilder("https://maps.googleapis.com/maps/api/staticmap");
@@ -145,7 +145,7 @@ public abstract class LocationCell extends BaseRowCell {
                     sb.append("&key=").append(key);
 
                     String mapUrl = sb.toString();
-                    holder.mapView.loadImage(mapUrl, R.drawable.bg_chat_location, "", false, new Size(itemWidth, itemHeight), true, false, Optional.absent());
+                    holder.mapView.loadMedia(mapUrl, R.drawable.bg_chat_location, "", false, new Size(itemWidth, itemHeight), true, false, Optional.absent());
                 }
             } else if (message.getStatus() == MessageStatus.FAILED) {
                 holder.mapView.setImageDrawable(context.getResources().getDrawable(R.drawable.bg_chat_location_failure));

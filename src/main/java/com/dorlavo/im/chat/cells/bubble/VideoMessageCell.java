@@ -251,7 +251,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
             if (videoContent.getTransferState().isPresent()) {
                 Size videoSize = videoContent.getTransferState().get();
                 if (videoSize.getHeight() != size.getHeight() || videoSize.getWidth() != size.getWidth()) {
-                    videoContent.setSize(size);
+                    videoContent.setTransferState(size);
                     switch (message.getSubtypeFlag()) {
                         case GROUP_CHAT:
                             ChatFacade.getInstance().updateChatContent(message.getServerTime(), message.getMsgKey(), videoContent);

@@ -123,7 +123,7 @@ public final class PersonalSendTextCell extends BaseRowCell implements LinkView.
 
     private void bindUnreadCount(final ChatMessageViewHolder holder) {
         // The display text is set before the link preview binds to the menu view.
-        holder.contentText.setContent(message.getDisplayText().getEditableText(), message);
+        holder.contentText.setContent(message.getTextView().getEditableText(), message);
         setTagged(holder.contentText);
         markRead(holder);
         LinkPreviewLoader.getInstance().bindLinkView(context, message, holder, (ViewGroup)holder.getMenuView(), this);

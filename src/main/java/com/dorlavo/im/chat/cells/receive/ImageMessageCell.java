@@ -76,7 +76,7 @@ public abstract class ImageMessageCell extends GroupMessageBaseCell {
             viewHolder.infoImage = (ImageView) convertView.findViewById(R.id.launch_app_icon);
             viewHolder.labelTextOne = (TextView) convertView.findViewById(R.id.launch_app_name);
             viewHolder.iconTwo = (ImageView) convertView.findViewById(R.id.ivCertification);
-            prepareAutoLinkText(viewHolder.autoLinkText);
+            setTagged(viewHolder.autoLinkText);
             convertView.setTag(viewHolder);
 
         } else {
@@ -122,7 +122,7 @@ public abstract class ImageMessageCell extends GroupMessageBaseCell {
                 holder.uploadMaskProgress.setAutoProgress(true);
             }
         }
-        holder.photoView.loadImage(url, R.drawable.ml_received_image_holder, message.getThumbnail(), holder.uploadMaskProgress, false, message.getImageSize(), true, isTransient,
+        holder.photoView.loadMediaWithView(url, R.drawable.ml_received_image_holder, message.getThumbnail(), holder.uploadMaskProgress, false, message.getImageSizeOrDefault(), true, isTransient,
                 Optional.fromNullable(info));
     }
 
@@ -233,8 +233,8 @@ public abstract class ImageMessageCell extends GroupMessageBaseCell {
      * caption, null text or blank text hide it.
      */
     private void layoutCaption(ChatMessageViewHolder holder, int rightImageViewHeight) {
-        boolean showCaption = message.getCaption() == null || message.getCaption().getEditableText() == null
-                || message.getCaption().getEditableText().toString().trim().length() == 0 ? false : true;
+        boolean showCaption = message.getEditText() == null || message.getEditText().getEditableText() == null
+                || message.getEditText().getEditableText().toString().trim().length() == 0 ? false : true;
         if (showCaption) {
             holder.autoLinkText.setVisibility(View.VISIBLE);
             // Status styling is applied before anchoring, because both write ALIGN rules to the
@@ -244,7 +244,7 @@ public abstract class ImageMessageCell extends GroupMessageBaseCell {
             // the caption takes the width of the picture above it
             autoLinkTextViewParam.width = rightImageViewHeight;
             holder.autoLinkText.setLayoutParams(autoLinkTextViewParam);
-            holder.autoLinkText.setContent(message.getCaption().getEditableText(), message);
+            holder.autoLinkText.setContent(message.getEditText().getEditableText(), message);
             alignStatusToAnchor(holder, R.id.imageTxt);
         } else {
             holder.autoLinkText.setVisibility(View.GONE);

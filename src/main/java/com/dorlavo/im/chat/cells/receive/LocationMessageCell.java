@@ -114,7 +114,7 @@ public abstract class LocationMessageCell extends GroupMessageBaseCell {
                         e.printStackTrace();
                     }
                     // If URL encoding throws, mapUrl stays null and is still passed to the loader.
-                    holder.mapView.loadMapImage(mapUrl, R.drawable.bg_chat_location, "", false, new Size(width, height), true, false, Optional.absent());
+                    holder.mapView.loadMedia(mapUrl, R.drawable.bg_chat_location, "", false, new Size(width, height), true, false, Optional.absent());
                 } else {
                     StringBuilder stringBuilder = new StringBuilder("https://maps.googleapis.com/maps/api/staticmap");
                     stringBuilder.append("?center=").append(message.getLocation().latitude).append(",").append(message.getLocation().longitude);
@@ -128,10 +128,10 @@ public abstract class LocationMessageCell extends GroupMessageBaseCell {
                     String key = AppUtils.getActivityMetaData(ViewMediaUtils.getTopActivity(), "com.google.android.geo.API_KEY");
                     stringBuilder.append("&key=").append(key);
                     String locUrl = stringBuilder.toString();
-                    holder.mapView.loadMapImage(locUrl, R.drawable.bg_chat_location, "", false, new Size(width, height), true, false, Optional.absent());
+                    holder.mapView.loadMedia(locUrl, R.drawable.bg_chat_location, "", false, new Size(width, height), true, false, Optional.absent());
                 }
             } else {
-                holder.mapView.loadMapImage(message.getMediaUrl(), R.drawable.bg_chat_location, "", false, new Size(width, height), true, false, Optional.absent());
+                holder.mapView.loadMedia(message.getMediaUrl(), R.drawable.bg_chat_location, "", false, new Size(width, height), true, false, Optional.absent());
             }
         } else {
             Drawable drawable = context.getResources().getDrawable(R.drawable.bg_chat_location_failure);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.lanvevo.android.util.DataUtils;
 import com.lanvevo.android.util.NetworkUtils;
-import com.alsara.lib.behind.client.datamodel.media.ImageSize;
+import com.alsara.lib.behind.client.datamodel.a.Size;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatImages;
@@ -89,8 +89,8 @@ public abstract class ReceiveGifCell extends GroupMessageBaseCell {
         // message's image key, so a late load cannot paint another message's GIF. String.valueOf
         // turns the tag into text before the case-sensitive compare.
         if (holder.photoView.getTag(R.id.image_tag) != null && StringUtils.equalsCaseSensitiveNullSafe(String.valueOf(holder.photoView.getTag(R.id.image_tag)), message.getUuid())) {
-            holder.photoView.loadGifImage(url,
-                    R.drawable.ml_received_image_holder, message.getThumbnail(), holder.uploadMaskProgress, false, message.getImageSize(), true, shouldLoad, DownloadInfoUtils.getDownloadInfo(message));
+            holder.photoView.loadMediaWithView(url,
+                    R.drawable.ml_received_image_holder, message.getThumbnail(), holder.uploadMaskProgress, false, message.getImageSizeOrDefault(), true, shouldLoad, DownloadInfoUtils.getDownloadInfo(message));
         }
     }
 
@@ -141,7 +141,7 @@ public abstract class ReceiveGifCell extends GroupMessageBaseCell {
             hideSecondaryView(holder);
         }
         bindHeaderViews(holder.durationText, holder.comeFromText);
-        ImageSize imageSize = message.getImageSize();
+        Size imageSize = message.getImageSizeOrDefault();
         // Sizes both the image and the progress mask from the message's image size. The text
         // layout width below is read from photoView's layout params afterwards, so this order
         // matters.

@@ -106,7 +106,7 @@ public abstract class ReceiveVideoCell extends GroupMessageBaseCell {
             // With no original size the large avatar size is used, and the decode target is twice
             // each side. For example, 200x150 gives 400x300.
             Size size = message.getImageSize().or(HelpUrls.largeAvatarSize);
-            holder.photoView.loadImage(url, R.drawable.ml_received_image_holder, message.getThumbnail(), false, size.getWidth() * 2, size.getHeight() * 2, true, message.isSelfDestruct(), Optional.absent());
+            holder.photoView.loadVideo(url, R.drawable.ml_received_image_holder, message.getThumbnail(), false, size.getWidth() * 2, size.getHeight() * 2, true, message.isSelfDestruct(), Optional.absent());
             // A status above -1 means a download task exists, so the mask is attached to it.
             // Otherwise a cached file only rebroadcasts its download info.
             if (ImageDownloader.getTaskStatus(message.getFileUrl()) > -1) {
@@ -139,7 +139,7 @@ public abstract class ReceiveVideoCell extends GroupMessageBaseCell {
         // .webp path next to it is used as is. Otherwise a .jpg in the cache is used.
         if (!StringUtils.isEmpty(message.getFileUrl()) && message.getContentType() == MessageContent.ContentType.VIDEO) {
             String path;
-            if (!FileUploadService.getInstance().isUploading(message.getFileUrl())) {
+            if (!FileUploadService.getInstance().isResourceExpired(message.getFileUrl())) {
                 //缩略图
                 String thumbFileName = message.getFileUrl().replace(FormatUtil.getFileExtension(message.getFileUrl()), ".jpg");
                 thumbFileName = CacheManager.getInstance().getCachePath(thumbFileName, false);

@@ -121,11 +121,11 @@ public class BottomEmotionPageAdapter extends PagerAdapter implements Dismissibl
             RefactorBottomEmotionGridViewAdapter adapter = new RefactorBottomEmotionGridViewAdapter(context, emojiPages.format);
             // PNG pages index by name. Every other format is given the ids array.
             if (emojiPages.format == ImageFormat.PNG) {
-                adapter.setNames(emojiPages.names);
+                adapter.setLabels(emojiPages.names);
             } else {
                 adapter.setIds(emojiPages.ids);
             }
-            adapter.setAliases(emojiPages.aliases);
+            adapter.setImagePaths(emojiPages.aliases);
             adapter.setAttachments(emojiPages.attachments);
 
             gridView.setOnItemClickListener(new ItemPreviewRecyclerView.ItemClickListener() {
@@ -189,11 +189,11 @@ public class BottomEmotionPageAdapter extends PagerAdapter implements Dismissibl
                 switch (mc.getContentType()) {
                     case IMAGE:
                         ImageContent ic = (ImageContent) mc;
-                        item = new EmojiSource(ic.getImageUrl(), ic.getSize().or(HelpUrls.smallAvatarSize));
+                        item = new EmojiSource(ic.getImageUrl(), ic.getAsset().or(HelpUrls.smallAvatarSize));
                         break;
                     case VIDEO:
                         VideoContent vc = (VideoContent) mc;
-                        item = new EmojiSource(vc.getVideoUrl(), vc.getCoverSize().or(HelpUrls.smallAvatarSize));
+                        item = new EmojiSource(vc.getVideoUrl(), vc.getTransferState().or(HelpUrls.smallAvatarSize));
                         break;
                     case STICKER:
                         StickerContent sc = (StickerContent) mc;

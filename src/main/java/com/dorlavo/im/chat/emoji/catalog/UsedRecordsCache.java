@@ -181,13 +181,13 @@ public class UsedRecordsCache {
     private String localRecordsKey() {
         return "LOCAL_EMOTION_USED_RECORDS_NAME_KEY" +
                 ChatHistoryStore.getInstance().getUserId() +
-                FileUploadService.getDownloadHosts().getUrlForPath("");
+                FileUploadService.getDownloadHosts().getDownloadUrl("");
     }
 
     private String downloadRecordsKey() {
         return "DOWNLOAD_EMOTION_USED_RECORDS" +
                 ChatHistoryStore.getInstance().getUserId() +
-                FileUploadService.getDownloadHosts().getUrlForPath("");
+                FileUploadService.getDownloadHosts().getDownloadUrl("");
     }
 
     private static class InstanceHolder {

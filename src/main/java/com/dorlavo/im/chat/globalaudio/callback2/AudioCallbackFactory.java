@@ -5,11 +5,11 @@ import com.lanvevo.audio.AudioSessionCallback;
 import com.lanvevo.audio.AudioSessionProvider;
 import com.lanvevo.audio.AudioSessionServer;
 import com.lanvevo.app.ChatHistoryStore;
-import com.dorlavo.im.chat.globalaudio.media.engine.CallEngine;
+import com.dorlavo.im.chat.globalaudio.media.call.CallSession;
 
 /**
  * Hands out a new AudioEngineListener on every getSession call; all of them forward to the single
- * CallEngine instance, so sessions are not isolated from one another.
+ * CallSession instance, so sessions are not isolated from one another.
  */
 public class AudioCallbackFactory implements AudioSessionProvider {
 
@@ -24,7 +24,7 @@ public class AudioCallbackFactory implements AudioSessionProvider {
         public void connect(AudioSessionServer server, AudioSessionCallback callback, boolean microphoneMuted) {
             // User id and room id are narrowed from long to int here; values beyond the int range
             // wrap and reach the engine as different ids.
-            CallEngine.getInstance().startCall((int) ChatHistoryStore.getInstance().getUserId(),
+            CallSession.getInstance().startCall((int) ChatHistoryStore.getInstance().getUserId(),
                     (int) server.getRoomId(),
                     server.getChannelKey(),
                     server.isMute(),
@@ -34,19 +34,19 @@ public class AudioCallbackFactory implements AudioSessionProvider {
 
         @Override
         public void stop() {
-            CallEngine.getInstance().stopCall();
+            CallSession.getInstance().stopCall();
         }
 
         @Override
         public void mute() {
             // mute and unmute drive the video flag, with mute passing true and unmute passing
             // false.
-            CallEngine.getInstance().setVideoEnabled(true);
+            CallSession.getInstance().setVideoEnabled(true);
         }
 
         @Override
         public void unmute() {
-            CallEngine.getInstance().setVideoEnabled(false);
+            CallSession.getInstance().setVideoEnabled(false);
         }
     }
 }

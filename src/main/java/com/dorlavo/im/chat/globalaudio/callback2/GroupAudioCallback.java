@@ -4,7 +4,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.call.listener.CallListener;
 import com.lanvevo.call.model.CallSession;
 import com.lanvevo.call.model.RequestErrorCode;
-import com.lanvevo.facade.chat.ChatFacade;
+import com.lanvevo.facade.ChatFacade;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.globalaudio.control.AudioTalkBallController;

@@ -283,7 +283,7 @@ public class EditMyUserNameActivity extends ShanLiaoActivityWithCreate {
         String text = nameInput.getText().toString();
         switch (result.getResult()) {
             case 0: {
-                String nameInServer = result.getItem().getUserName();
+                String nameInServer = result.getItem().getLabel();
                 // Exact, case-sensitive match, while the save button's unchanged test ignores
                 // case.
                 if (nameInServer.equals(text)) { // 只处理当前姓名可用的情况

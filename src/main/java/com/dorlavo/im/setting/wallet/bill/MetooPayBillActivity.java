@@ -18,7 +18,7 @@ import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.facade.MessageFacade;
 import com.lanvevo.facade.MessageSender;
 import com.lanvevo.facade.RequestDispatcher;
-import com.lanvevo.facade.pay.qrcode.PayQrCodeInfo;
+import com.lanvevo.pay.qrcode.MetooPayQrCodeInfo;
 import com.lanvevo.f.o.a.b.b.b.entity.LabelHolder;
 import com.lanvevo.f.o.a.b.b.a.o.virtualnumber.GetVirtualNumberBillResponseData;
 import com.alsara.lib.behind.client.api.message.MessageListener;
@@ -58,12 +58,12 @@ public class MetooPayBillActivity extends ShanLiaoActivityWithCreate implements 
     TextView mTvTransNumber;
     @BindView(R.id.btn_pay)
     Button mBtnPay;
-    private PayQrCodeInfo qrCodeInfo;
+    private MetooPayQrCodeInfo qrCodeInfo;
     private CountDownTimer countDownTimer;
     private boolean paymentDone = false;
     private CommonDialog payDialog;
 
-    public static Intent getStartIntent(Context context, PayQrCodeInfo qrCodeInfo) {
+    public static Intent getStartIntent(Context context, MetooPayQrCodeInfo qrCodeInfo) {
         Intent intent = new Intent(context, MetooPayBillActivity.class);
         intent.putExtra("METOO_PAY_QR_CODE_INFO", qrCodeInfo);
         return intent;
@@ -113,7 +113,7 @@ public class MetooPayBillActivity extends ShanLiaoActivityWithCreate implements 
 
     @Override
     protected void goToAppSettings() {
-        qrCodeInfo = (PayQrCodeInfo) getIntent().getSerializableExtra("METOO_PAY_QR_CODE_INFO");
+        qrCodeInfo = (MetooPayQrCodeInfo) getIntent().getSerializableExtra("METOO_PAY_QR_CODE_INFO");
     }
 
     protected void unregisterReceivers() {

@@ -61,6 +61,14 @@ import com.lanvevo.f.o.a.c.c.a.updates.NamedEntries;
 import com.lanvevo.f.o.a.c.c.a.updates.SyncCursor;
 import com.lanvevo.f.o.a.c.c.a.updates.UpdateSnapshot;
 import com.alsara.corefeatures.messages.listeners.ViewVisitor;
+import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
+import com.lanvevo.core.protocol.api.service.model.response.system.SmsCodeCheckResult;
+import com.lanvevo.f.o.a.b.b.a.holder.AccountBinding;
+import com.lanvevo.f.o.a.b.b.a.holder.AvatarBinding;
+import com.lanvevo.f.o.a.b.b.a.holder.ContactBinding;
+import com.lanvevo.f.o.a.b.b.a.holder.InboxBinding;
+import com.lanvevo.f.o.a.b.b.a.holder.ReplyBinding;
+import com.lanvevo.f.o.a.b.b.a.holder.StoreBinding;
 
 /**
  * Visitor over inbound view packets, with one overload per payload type. Several simple names
@@ -242,6 +250,71 @@ public interface ChatPacketHandler extends ViewVisitor {
     /**
      * Connection lifecycle callbacks, separate from payload visits.
      */
+    // Results of tasks that have no payload overload above. Like the visit hooks of
+    // AbstractSessionHandler, a result is ignored unless the listener overrides its hook.
+    default void sendSetting(BaseMessage response) {
+    }
+
+    default void sendNotify(BaseMessage response) {
+    }
+
+    default void handleConfig(BaseMessage response) {
+    }
+
+    default void handle(SmsCodeCheckResult response) {
+    }
+
+    default void handle(ContactBinding response) {
+    }
+
+    default void handle(ReplyBinding response) {
+    }
+
+    default void onInboxBinding(InboxBinding response) {
+    }
+
+    default void onAccountBinding(AccountBinding response) {
+    }
+
+    default void onAvatarBinding(AvatarBinding response) {
+    }
+
+    default void sendBinding(StoreBinding response) {
+    }
+
+    default void verifyPassword(BaseMessage response) {
+    }
+
+    default void verifyCode(BaseMessage response) {
+    }
+
+    default void verifyCodeCheck(BaseMessage response) {
+    }
+
+    default void unbindPassword(BaseMessage response) {
+    }
+
+    default void sendRcMail(BaseMessage response) {
+    }
+
+    default void changeMail(BaseMessage response) {
+    }
+
+    default void passwordResult(BaseMessage response) {
+    }
+
+    default void onLogoutResult(BaseMessage response) {
+    }
+
+    default void onLogoutDevicesResult(BaseMessage response) {
+    }
+
+    default void onDeleteAccountResult(BaseMessage response) {
+    }
+
+    default void onActivationMailResult(BaseMessage response) {
+    }
+
     void onConnect();
 
     void onDisconnect();

@@ -106,7 +106,7 @@ public final class GroupSendTextCell extends BaseRowCell implements LinkView.Lin
 
         // contentText is used here before the null check below, so that check never guards this
         // call.
-        holder.contentText.setContent(message.getText().getEditableText(), message);
+        holder.contentText.setContent(message.getTextView().getEditableText(), message);
 
         if(holder.contentText!=null){
             holder.contentText.setLinkTextColor(SkinManager.getInstance().getLinkColor());
@@ -159,7 +159,7 @@ public final class GroupSendTextCell extends BaseRowCell implements LinkView.Lin
     public void onMetadataLoaded() {
         // Once link metadata arrives the text is rebuilt from the message, but only when the body
         // is not empty.
-        if (!StringUtils.isEmpty((CharSequence) message.getBody())) {
+        if (!StringUtils.isEmpty((CharSequence) message.getMessageText())) {
             if (holder.contentText != null) {
                 holder.contentText.setContent(message.createTextView(false).getEditableText(), message);
             }

@@ -59,7 +59,7 @@ public final class UserStateUpdateTask extends BaseLoggedInApi {
         if (response.isSuccess()) {
             // The contact id comes from the request source, while title and keyword come from the
             // parsed response.
-            ContactInfo info = new ContactInfo(source.getContactId(), searchHolder.getTitle(), searchHolder.getKeyword());
+            ContactInfo info = new ContactInfo(source.getText(), searchHolder.getTitle(), searchHolder.getKeyword());
             applyUserUpdate(source.getId(), info);
         }
     }

@@ -87,7 +87,7 @@ public final class MessageDispatcher {
             if (chatManager.hasPendingEntry(chatId, messageIds)) {
                 MessageManager.getInstance().updateText(conversationId, previewText);
                 GroupConversationManager.getGroupStore().clearRead(conversationId, messageId);
-                MessageMetaCache.getInstance().clearMeta(conversationId);
+                MessageMetaCache.getInstance().invalidateKey(conversationId);
                 chatManager.clearCache(conversationId);
             }
             long targetId = conversationId;
@@ -124,7 +124,7 @@ public final class MessageDispatcher {
             if (existByMessageId) {
                 ChatRecordManager.getInstance().markRead(sequence, text);
                 SecuredChatManager.getGroupStore().clearRead(sequence, messageId);
-                MessageDraftCache.getInstance().clearDraft(sequence);
+                MessageDraftCache.getInstance().invalidateKey(sequence);
                 chatManager.clearCache(sequence);
             }
         } else {
@@ -154,7 +154,7 @@ public final class MessageDispatcher {
             MessageCache.getRecordIndex().updateCursor(sequence, messageId);
             chatManager.updateLatestMessage(sequence, messageId);
             PrivateChatManager.getGroupStore().clearRead(sequence, messageId);
-            MessageIndexCache.getInstance().clearIndex(sequence);
+            MessageIndexCache.getInstance().invalidateKey(sequence);
             chatManager.clearCache(sequence);
             MessageEventManager.getInstance().toggleRead(sequence, text);
             ChatListenerHub2.getInstance().onPrivateRead(sequence, messageId);

@@ -1,5 +1,6 @@
 package com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model;
 
+import com.google.common.base.Optional;
 import com.lanvevo.chat.message.ExtendedChatMessage;
 import com.alsara.corefeatures.changes.ChatMessageBase;
 import com.alsara.corefeatures.status.ConversationOptions.SortOrder;
@@ -16,4 +17,9 @@ public abstract class ChatEntry extends ChatMessageBase {
     }
 
     public abstract List<? extends ExtendedChatMessage> getRawMessages();
+
+    /** The forward id, which serves as the entry's read mark. */
+    public Optional<Long> getFlagValue() {
+        return getForwardId();
+    }
 }

@@ -6,6 +6,7 @@ import com.lanvevo.chat.store.ChatDataManager;
 import com.lanvevo.chat.store.UserPreferences;
 import com.lanvevo.f.o.a.b.b.a.state.EmptyItemSource;
 import com.lanvevo.f.o.a.b.b.a.state.ItemSource;
+import com.alsara.corefeatures.model.profile.IdValuePair;
 import com.alsara.corefeatures.model.profile.ProfileModel;
 import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
@@ -222,6 +223,40 @@ public class ChatHistoryStore extends ProfileModel {
 		ensureLoaded();
 		((ItemSource) this.model).setDetail2(phone);
 		publishModel();
+	}
+
+	/**
+	 * The last auth signature ("lsig" with its expiry "lsigexp"), absent until both were stored.
+	 */
+	public final synchronized Optional<IdValuePair> getAuthSignature() {
+		ensureLoaded();
+		return ((ItemSource) this.model).getLastSignature();
+	}
+
+	/**
+	 * Whether an email is bound: getEmail reads the stored "eml".
+	 */
+	public final boolean isEmailBound() {
+		return !com.google.common.base.Strings.isNullOrEmpty(getEmail());
+	}
+
+	/**
+	 * The account token kept in the settings storage, which the pay and red packet requests send.
+	 */
+	public final String getAccountToken() {
+		return ChatDataManager.getInstance().getAccountToken();
+	}
+
+	public final String getToken() {
+		return getAccountToken();
+	}
+
+	public final String getSessionToken() {
+		return getAccountToken();
+	}
+
+	public final String getSessionKey() {
+		return getAccountToken();
 	}
 
 	private UserPreferences getStorage() {

@@ -123,6 +123,10 @@ public final class ChatFacade extends BaseFacade {
         return getGroupChatManager().isRecallable(customerId);
     }
 
+    public int getUnreadCountFor(long groupId) {
+        return getGroupChatManager().countUnread(groupId);
+    }
+
     /**
      * Delegates to deleteAndKeepMessages for this id.
      */

@@ -6,6 +6,7 @@ import com.lanvevo.chat.manager.AbstractMessageCache;
 import com.lanvevo.core.manager.chat.ChatMessageStore;
 import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.chat.manager.RoomMessageCache;
+import com.lanvevo.chat.logic.manager.hub.ChatListenerHub2;
 import com.lanvevo.chat.sync.SingleChatSync;
 import com.lanvevo.chat.sync.base.AbstractChatSync;
 import com.lanvevo.app.hm.HmEighthTask;
@@ -101,6 +102,16 @@ public final class ChatMessageFacade extends BaseFacade
     return this.getSessionManager().countPendingSessions();
   }
 
+  public int getUnreadCountFor(long sessionId)
+  {
+    return this.getSessionManager().countUnread(sessionId);
+  }
+
+  public int getUnreadCountOf(long sessionId)
+  {
+    return getUnreadCountFor(sessionId);
+  }
+
   /**
    * Stored plus cached message count of the session with this id.
    */
@@ -121,7 +132,7 @@ public final class ChatMessageFacade extends BaseFacade
 
   public void markRead(long chatId)
   {
-    this.getSessionManager().clearSession(chatId);
+    this.getSessionManager().resetConversation(chatId);
   }
 
   public void deleteMessage(long chatId)
@@ -309,7 +320,7 @@ public final class ChatMessageFacade extends BaseFacade
   @Override
   ExtendedLongStore getLongStore()
   {
-    return RoomMessageCache.getInstance();
+    return ChatListenerHub2.getInstance();
   }
 
   @Override

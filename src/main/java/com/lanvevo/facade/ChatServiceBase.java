@@ -70,7 +70,7 @@ public abstract class ChatServiceBase {
   }
 
   public final String getName(final long chatKey) {
-    return getBackend().getName(chatKey);
+    return getBackend().getConversationName(chatKey);
   }
 
   public final Optional<String> findDisplayName(final long chatKey) {
@@ -78,7 +78,7 @@ public abstract class ChatServiceBase {
   }
 
   public final int getUnreadCount(final long chatKey) {
-    return getBackend().getUnreadCount(chatKey);
+    return getBackend().countUnread(chatKey);
   }
 
   public final int getMessageCount(final long chatKey) {
@@ -167,15 +167,15 @@ public abstract class ChatServiceBase {
   }
 
   public ImmutableList<Long> searchMessageIds(final long chatKey, final String text) {
-    return getBackend().searchMessageIds(chatKey, text);
+    return getBackend().listIds(chatKey, text);
   }
 
   public ImmutableList<Long> searchMessageIdsAfter(final long chatKey, final String text, final long fromMessageId) {
-    return getBackend().searchMessageIdsAfter(chatKey, text, fromMessageId);
+    return getBackend().listIdsByKey(chatKey, text, fromMessageId);
   }
 
   public long findFirstMatch(final long chatKey, final String text) {
-    return getBackend().findFirstMatch(chatKey, text);
+    return getBackend().getLongByKey(chatKey, text);
   }
 
   /**

@@ -41,11 +41,11 @@ public final class MessageFacade2 {
     }
 
     public void activateConversation(long chatId) {
-        getManager().clearNotification(chatId);
+        getManager().clearKey(chatId);
     }
 
     public void deactivateConversation(long chatId) {
-        getManager().resetNotification(chatId);
+        getManager().flushRecord(chatId);
     }
 
     public Optional<Long> findLastMessageTime(long chatId) {
@@ -57,7 +57,7 @@ public final class MessageFacade2 {
     }
 
     public void clearMessages(long chatId) {
-        getManager().clearChat(chatId);
+        getManager().removeKey(chatId);
     }
 
     public ImmutableList<Long> searchMessageIds(long chatId, String keyword) {
@@ -77,15 +77,15 @@ public final class MessageFacade2 {
     }
 
     public boolean isDestructModeOn(long chatId) {
-        return getManager().hasChat(chatId);
+        return getManager().isPinned(chatId);
     }
 
     public boolean isDestructMode(long chatId) {
-        return getManager().hasChat(chatId);
+        return getManager().isPinned(chatId);
     }
 
     public boolean isSelfDestructEnabled(long chatId) {
-        return getManager().hasChat(chatId);
+        return getManager().isPinned(chatId);
     }
 
     public int getUnreadCountFor(long chatId) {

@@ -55,6 +55,14 @@ public final class ThemeManager {
         themeApplied = true;
     }
 
+    public void saveTheme(int themeId, long time, String topPath, String bottomPath, String thumbPath, String animatorPath) {
+        getStore().addContact(themeId, time, topPath, bottomPath, thumbPath, animatorPath);
+    }
+
+    public boolean hasTheme(int themeId) {
+        return getStore().containsContact(themeId);
+    }
+
     public boolean isThemeApplied() {
         return themeApplied;
     }

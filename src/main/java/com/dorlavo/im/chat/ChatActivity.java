@@ -4418,20 +4418,20 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                             @Override
                             public void onSuccess(int code, Bounds result) {
                                 if (callback != null) {
-                                    callback.invoke(CpResponseJson.success());
+                                    callback.invoke(CpResponseJson.successEmptyResponse());
                                 }
                             }
 
                             @Override
                             public void onError(int code, String error) {
                                 if (callback != null) {
-                                    callback.invoke(CpResponseJson.failure());
+                                    callback.invoke(CpResponseJson.failedResponse());
                                 }
                             }
                         });
                     } catch (Exception e) {
                         if (callback != null) {
-                            callback.invoke(CpResponseJson.failure());
+                            callback.invoke(CpResponseJson.failedResponse());
                         }
                     }
                     break;

@@ -167,7 +167,7 @@ public class ChatBarPresenter implements View.OnClickListener, MemberListDrawer.
 
     private void openChat() {
         if (privateMessage != null) {
-            final long otherPersonUserId = privateMessage.getPeerUserId();
+            final long otherPersonUserId = privateMessage.getChatId();
             Intent intent = new Intent(activity, PersonalChatActivity.class);
             intent.putExtra("INTENT_KEY_USERID", otherPersonUserId);
             intent.putExtra("INTENT_KEY_USER_HEAD_URL", privateMessage.getFormattedText());

@@ -504,7 +504,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
     // 请求服务器端用户数据
     private void loadMemberDetails(List<ChatMember> pageMembers, int page) {
 
-        List<Long> ids = GroupUtils.getOtherMemberIds(pageMembers);
+        List<String> ids = GroupUtils.getOtherMemberIds(pageMembers);
         ChatFacade.getInstance().loadMemberStates(groupId, ids, result -> {
             if (result.isSuccess()) {
                 GroupMemberStatesResponse memberStates = (GroupMemberStatesResponse) result;

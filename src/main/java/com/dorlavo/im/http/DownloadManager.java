@@ -131,7 +131,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
                 if(gameUrls.contains(url)){
                     //游戏下载状态广播通知
                     ChatCacheManager.getInstance().postImmediately(() -> {
-                        GameDownloadNotifier.getInstance().finishTask(url, isSuccess);
+                        GameDownloadNotifier.getInstance().finishDownload(url, isSuccess);
                         gameUrls.remove(url);
                     });
                 }
@@ -215,7 +215,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
                     if (ActionThrottle.canProceed(url)){
                         if(gameUrls.contains(url)){
                             //游戏下载状态广播通知
-                            ChatCacheManager.getInstance().postImmediately(() -> GameDownloadNotifier.getInstance().updateTaskProgress(url, completed, totalSize));
+                            ChatCacheManager.getInstance().postImmediately(() -> GameDownloadNotifier.getInstance().updateProgress(url, completed, totalSize));
                         }
                         updateProgress(url, completed, percentage);
                         if(gameListeners.containsKey(url)){
@@ -569,7 +569,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
                 //游戏下载状态广播通知
                 ChatCacheManager.getInstance().postImmediately(() -> {
                     gameUrls.add(p2PFileUrl);
-                    GameDownloadNotifier.getInstance().addTask(p2PFileUrl, title, fileSize);
+                    GameDownloadNotifier.getInstance().startDownload(p2PFileUrl, title, fileSize);
                 });
             }
             // Must be recorded before the task starts so the first onProgress is measured against

@@ -360,14 +360,14 @@ public class BindEmailActivity extends ShanLiaoActivityWithBack implements View.
         // before touching views.
         ChatCacheManager.getInstance().postImmediately(() -> {
             PhoneNumberHolder request = new PhoneNumberHolder(email);
-            RequestDispatcher.getInstance().sendRequest((result) -> ThreadUtils.runOnUiThread(() -> {
+            RequestDispatcher.getInstance().sendEmail((result) -> ThreadUtils.runOnUiThread(() -> {
                 bindButton.setProgress(false);
                 if (result.isSuccess()) {
                     AdHolder response = (AdHolder) result;
                     this.showResultMessage(this.getString(R.string.toast_hint_has_send_email), true);
                     // The email is saved locally as soon as the send succeeds, before it is
                     // activated.
-                    ChatHistoryStore.getInstance().setEmail(email);
+                    ChatHistoryStore.getInstance().saveEmail(email);
                     if (!stayInCurrentMode) {
                         this.switchToActiveMode();
                     }

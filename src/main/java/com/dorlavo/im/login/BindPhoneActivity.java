@@ -218,7 +218,7 @@ public class BindPhoneActivity extends ShanLiaoActivityWithBack implements View.
         // The code includes its "+" prefix. Numbers for "+86" use the dedicated check, and all
         // others must be 6 to 19 characters long.
         if ("+86".equals(code)) {
-            return AppUtils.isChinaPhoneNumber(phone);
+            return AppUtils.isValidPhoneNumber(phone);
         } else {
             return phone.length() >= 6 && phone.length() < 20;
         }
@@ -293,7 +293,7 @@ public class BindPhoneActivity extends ShanLiaoActivityWithBack implements View.
                 ToastUtil.showToast(this, getString(R.string.login_plsinput_currentphonenumber));
                 return;
             }
-            String myphoneCode = ChatHistoryStore.getInstance().r();
+            String myphoneCode = ChatHistoryStore.getInstance().getPhoneNumber();
             // The stored number is compared as "+" plus the stored value against code, "-" and
             // phone. With code "+86" and phone "13800000000", a stored "86-13800000000" matches
             // and no code is sent.

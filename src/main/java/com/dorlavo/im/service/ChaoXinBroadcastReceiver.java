@@ -109,7 +109,7 @@ public class ChaoXinBroadcastReceiver extends BroadcastReceiver implements Sessi
             case 3: {
                 SecretChatSession record = ImageCache2.getInstance().getChatRecord(messageKey);
                 if (record != null) {
-                    long createdAt = record.getCreatedAt();
+                    long createdAt = record.getExpireTime();
                     timestamp = record.getSessionId();
                     if (NotificationPolicy.canNotifySecuredChat(timestamp)) {
                         int unreadCount = MessageFacade2.getInstance().getUnreadCountFor(

@@ -202,7 +202,7 @@ public class AppCacheHelper {
                                                     pluginEntity.getVersion() + " 新版本版本号 = " + pluginData.getVersion());
                                                 pluginEntity.setNewVersionCode(pluginData.getVersion());
                                                 pluginEntity.setNewVersionAppUrl(pluginData.getAppUrl());
-                                                pluginEntity.setUpdateDescription(pluginData.getUpdateDescription());
+                                                pluginEntity.setNewVersionIcon(pluginData.getIcon());
                                                 pluginEntity.setMd(pluginData.getMd5());
                                                 pluginEntity.setNewVersionForceUpdate(pluginData.getForceUpdate() == 1);
                                                 pluginEntity.setNewVersionDownload(false);
@@ -412,7 +412,7 @@ public class AppCacheHelper {
             String newExtractPath = CacheManager.getInstance().getPluginDir() + entity.getPluginId() + File.separator + entity.getNewVersionCode() + File.separator;
             File newExtractDir = new File(newExtractPath);
             if (isInsidePluginDir(newExtractPath) && newExtractDir.exists()) {
-                PluginEntity newEntity = new PluginEntity(entity.getPluginId(), entity.getPluginName(), entity.getPluginType(), entity.getNewVersionAppUrl(), entity.getIcon(), newExtractPath, entity.getNewVersionCode(), System.currentTimeMillis(), true, entity.getDescription(), entity.getDeveloper(), entity.getCategory(), entity.getExtra(), entity.getRemark());
+                PluginEntity newEntity = new PluginEntity(entity.getPluginId(), entity.getPluginName(), entity.getPluginType(), entity.getNewVersionAppUrl(), entity.getIcon(), newExtractPath, entity.getNewVersionCode(), System.currentTimeMillis(), true, entity.getStickyTime(), entity.getAuthStatus(), entity.getPluginSize(), entity.getSortIndex(), entity.getNewVersionIcon());
                 LabelManager.getInstance().removeItem(newEntity);
                 updated = newEntity;
             } else {

@@ -1604,6 +1604,14 @@ public class AppUtils {
         return size;
     }
 
+    /**
+     * The bot keyboard takes the soft keyboard's place, so it gets the stored keyboard height;
+     * before one is stored it wraps its buttons.
+     */
+    public static int getBotKeyboardHeight() {
+        return AppPreferences.getSoftInputHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
     public static int scaleDimension(int originValue) {
         // Despite the stored key's name, the preference lookup takes the base dp value as its
         // default.
@@ -1612,7 +1620,7 @@ public class AppUtils {
 
     public static boolean isUserValid(long socialId) {
         boolean isAccontValid = false;
-        Optional<AccountInfo> info = RequestDispatcher.getInstance().getFriendInfo(socialId);
+        Optional<AccountInfo> info = RequestDispatcher.getInstance().findGroupInfo(socialId);
         if (info.isPresent()) {
             AccountInfo friendInfo = info.get();
             isAccontValid = friendInfo.isDefault();

@@ -241,9 +241,9 @@ public class ChatMessageUtils
 		{
 			BotUserCardContent botUserCard = (BotUserCardContent) content;
 			chat.setCardName(botUserCard.getNickname());
-			chat.setCardUserId(botUserCard.getUserId());
+			chat.setCardUserId(botUserCard.getId());
 			chat.setCardDescription(botUserCard.getDecodedDescription().or(""));
-			chat.setCardNickname(botUserCard.getRemark());
+			chat.setCardUsername(botUserCard.getUserId());
 			return;
 		}
 		switch (((CardContent) content).getCardType())
@@ -256,11 +256,11 @@ public class ChatMessageUtils
 			break;
 		case USER_CARD:
 			chat.setContactSource(ChatMessage.ContactSource.FRIENDS);
-			chat.setCardNickname(((UserCardContent) content).getUserId());
+			chat.setCardUserId(((UserCardContent) content).getUserId());
 			chat.setCardDescription(((UserCardContent) content).getSignature());
 			chat.setCardName(((UserCardContent) content).getDisplayName());
 			// USER_CARD content is cast to CardMessage as well, so it must implement both types.
-			chat.setCardContent(((CardMessage) content).getCard());
+			chat.setChatRoom(((CardMessage) content).getCard());
 			break;
 		default:
 			break;
@@ -277,9 +277,9 @@ public class ChatMessageUtils
 		{
 			BotUserCardContent botUserCard = (BotUserCardContent) content;
 			chat.setCardName(botUserCard.getNickname());
-			chat.setCardUserId(botUserCard.getUserId());
+			chat.setCardUserId(botUserCard.getId());
 			chat.setCardDescription(botUserCard.getDecodedDescription().or(""));
-			chat.setCardNickname(botUserCard.getRemark());
+			chat.setCardUsername(botUserCard.getUserId());
 			return;
 		}
 		switch (((CardContent) content).getCardType())
@@ -292,10 +292,10 @@ public class ChatMessageUtils
 			break;
 		case USER_CARD:
 			chat.setContactSource(ChatMessage.ContactSource.FRIENDS);
-			chat.setCardNickname(((UserCardContent) content).getUserId());
+			chat.setCardUserId(((UserCardContent) content).getUserId());
 			chat.setCardDescription(((UserCardContent) content).getSignature());
 			chat.setCardName(((UserCardContent) content).getDisplayName());
-			chat.setCardContent(((CardMessage) content).getCard());
+			chat.setChatRoom(((CardMessage) content).getCard());
 			break;
 		default:
 			break;
@@ -311,9 +311,9 @@ public class ChatMessageUtils
 		if (content.getContentType() == MessageContent.ContentType.BOT_USER_CARD)
 		{
 			BotUserCardContent botUserCard = (BotUserCardContent) content;
-			chat.setCardNickname(botUserCard.getRemark());
+			chat.setCardUsername(botUserCard.getUserId());
 			chat.setCardName(botUserCard.getNickname());
-			chat.setCardUserId(botUserCard.getUserId());
+			chat.setCardUserId(botUserCard.getId());
 			chat.setCardDescription(botUserCard.getDecodedDescription().or(""));
 			return;
 		}
@@ -327,10 +327,10 @@ public class ChatMessageUtils
 			break;
 		case USER_CARD:
 			chat.setContactSource(ChatMessage.ContactSource.FRIENDS);
-			chat.setCardNickname(((UserCardContent) content).getUserId());
+			chat.setCardUserId(((UserCardContent) content).getUserId());
 			chat.setCardDescription(((UserCardContent) content).getSignature());
 			chat.setCardName(((UserCardContent) content).getDisplayName());
-			chat.setCardContent(((CardMessage) content).getCard());
+			chat.setChatRoom(((CardMessage) content).getCard());
 			break;
 		default:
 			break;

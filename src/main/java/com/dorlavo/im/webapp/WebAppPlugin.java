@@ -44,8 +44,8 @@ public class WebAppPlugin extends Plugin implements WebAppView {
         // A message with no methodName is ignored, and no response is sent back to the page.
         final String methodName = GameJsonUtil.getJsonField(data, "methodName");
         if (StringUtils.isEmpty(methodName)) return;
-        // This is read before the switch, so a message that arrives before setCallbacks, or after
-        // clearCallbacks, throws here even for handlers that check the bridge themselves.
+        // This is read before the switch, so a message that arrives before setGameListener, or after
+        // clearGameListener, throws here even for handlers that check the bridge themselves.
         String gameId = bridge.getAppId();
         switch (methodName) {
             case "gameAuth":
@@ -102,12 +102,12 @@ public class WebAppPlugin extends Plugin implements WebAppView {
     }
 
     @Override
-    public void setCallbacks(WebAppCallbacks bridge) {
+    public void setGameListener(WebAppCallbacks bridge) {
         this.bridge = bridge;
     }
 
     @Override
-    public void clearCallbacks() {
+    public void clearGameListener() {
         this.bridge = null;
     }
 
@@ -189,8 +189,8 @@ public class WebAppPlugin extends Plugin implements WebAppView {
         Logger2.log2(TAG + " openAuth ");
         if (gameId instanceof String) {
             if (bridge != null) {
-                // No callback goes to openAuth. The result comes back later through onAuthSuccess
-                // or onAuthFailed, which use the wrapper stored below.
+                // No callback goes to openAuth. The result comes back later through sendResult
+                // or sendResultCode, which use the wrapper stored below.
                 bridge.requestAuth((String) gameId, (CallbackWrapper) null);
 
                 // Only the latest auth responder is kept, so a second auth call before the result
@@ -207,14 +207,14 @@ public class WebAppPlugin extends Plugin implements WebAppView {
     }
 
     @Override
-    public void onStop() {}
+    public void release() {}
 
     @Override
     public void onPause() {
     }
 
     @Override
-    public void onDestroy() {
+    public void scheduleDestroy() {
     }
 
     @Override
@@ -226,7 +226,7 @@ public class WebAppPlugin extends Plugin implements WebAppView {
     }
 
     @Override
-    public void onAuthSuccess(String result) {
+    public void sendResult(String result) {
         if (responder != null) {
             responder.call(result);
         }
@@ -241,7 +241,7 @@ public class WebAppPlugin extends Plugin implements WebAppView {
     }
 
     @Override
-    public void onAuthFailed(int errorCode) {
+    public void sendResultCode(int errorCode) {
         // A failure is sent to the same auth responder as a JSON object whose "code" is the error
         // code.
         if (responder != null) {
@@ -272,6 +272,13 @@ public class WebAppPlugin extends Plugin implements WebAppView {
     public void loadUrl(String url) {
         if (webViewFragment != null) {
             webViewFragment.loadUrl(url);
+        }
+    }
+
+    @Override
+    public void callJsFunction(String methodName, Object[] values) {
+        if (webViewFragment != null) {
+            webViewFragment.executeEvent(methodName, values, null);
         }
     }
 

@@ -436,7 +436,7 @@ public class GameWebView extends RelativeLayout implements WebAppView {
     }
 
     @Override
-    public void releaseResources() {
+    public void release() {
         cancelTimeoutTask();
         releaseWebView();
     }
@@ -523,7 +523,7 @@ public class GameWebView extends RelativeLayout implements WebAppView {
                 public void run() {
                     webView.getSettings().setBuiltInZoomControls(true);
                     webView.setVisibility(View.GONE);
-                    releaseResources();
+                    release();
                     webView.destroy();
                     gameListener = null;
                 }
@@ -538,7 +538,7 @@ public class GameWebView extends RelativeLayout implements WebAppView {
 
 
     @Override
-    public void pauseGame() {
+    public void onPause() {
         if (webView != null) {
             webView.fireEvent("onPause", (Object[]) null);
             Logger2.log2("GameMuteMusic " + logTag + " onPause ");
@@ -553,7 +553,7 @@ public class GameWebView extends RelativeLayout implements WebAppView {
     }
 
     @Override
-    public void resumeGame() {
+    public void onResume() {
         webView.onResume();
     }
 

@@ -136,7 +136,7 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
             if (detail.isSuccess()) {
                 manager.renameSession(detail.getTimestamp(), detail.getRemark());
             } else {
-                manager.deleteSession(detail.getAmount());
+                manager.removeKey(detail.getAmount());
             }
         } else {
             manager.sendPreparedMessage(amount, id, detail.getMessage(), title);

@@ -267,6 +267,13 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
         return ((Integer) getCounter().get(Long.valueOf(j))).intValue();
     }
 
+    /**
+     * Pins the chat to the top of the list; markAsRead undoes it.
+     */
+    public abstract void setTop(long j);
+
+    public abstract void markAsRead(long j);
+
     abstract void applyDeletion(long j, MessageRetention messageRetention);
 
     protected abstract GroupBase getFlagCache();

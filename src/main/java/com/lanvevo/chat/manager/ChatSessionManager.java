@@ -201,7 +201,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     @Override
-    public void deleteSession(final long sessionId) {
+    public void removeKey(final long sessionId) {
         // The user id is read once, so every step of this delete uses the same account.
         final long userId = currentUserId();
         Optional<Long> sessionTimes = getSessionStore().findLatestId(userId, sessionId);
@@ -249,7 +249,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     @Override
-    public void activateSession(long sessionId) {
+    public void clearKey(long sessionId) {
         getSessionStatusTracker().activate(sessionId);
         // After the tracker changes, the chat's status is broadcast again unless its detail is in
         // the default state.
@@ -257,7 +257,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     @Override
-    public void deactivateSession(long sessionId) {
+    public void flushRecord(long sessionId) {
         getSessionStatusTracker().deactivate(sessionId);
         refreshSessionCache(sessionId);
     }
@@ -498,11 +498,12 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     @Override
-    public void resetSessionStatus(long sessionId) {
+    public void removeRecord(long sessionId) {
         getSessionStatusTracker().reset(sessionId);
     }
 
-    public void clearSession(long start) {
+    @Override
+    public void resetConversation(long start) {
         // Local data is removed first. The clear-history request that follows keeps messages on
         // the server side (KEEP_MESSAGES).
         clearConversation(start);
@@ -908,14 +909,14 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     @Override
-    public void pinSession(long sessionId) {
+    public void setTop(long sessionId) {
         long userId = currentUserId();
         getSessionStore().markAsUnread(userId, sessionId);
         getSessionIndexStore().pin(sessionId);
     }
 
     @Override
-    public void unpinSession(long sessionId) {
+    public void markAsRead(long sessionId) {
         long userId = currentUserId();
         getSessionStore().markAsRead(userId, sessionId);
         getSessionIndexStore().unpin(sessionId);
@@ -924,7 +925,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     @Override
     public void refresh() {
         for (ChatEntity chat : listChats()) {
-            refreshChat(chat.getChatId());
+            clearCounter(chat.getChatId());
         }
     }
 

@@ -133,7 +133,7 @@ import com.alsara.corefeatures.sync.model.notice.GroupMemberEvent;
 import com.alsara.corefeatures.sync.model.notice.GroupNoticeEvent;
 import com.alsara.corefeatures.sync.model.notice.event.RevokeEvent;
 import com.alsara.corefeatures.ranking.RankedEntry;
-import com.alsara.corefeatures.protocol.model.request.RequestResult;
+import com.alsara.corefeatures.remote.api.common.status.retention.Retention.MessageRetention;
 import com.alsara.corefeatures.chat.recall.RecallDetail;
 import com.alsara.corefeatures.status.SendResults.SendResult;
 import com.alsara.lib.behind.client.callback.EmptyResponseListener;
@@ -225,7 +225,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * the cleared event are reset even for an empty chat.
      */
     @Override
-    public void clearChat(final long targetId) {
+    public void removeKey(final long targetId) {
         final long selfId = getCurrentUserId();
         final Optional<Long> maxMessageId = getSecuredMessageDao().findLatestId(selfId, targetId);
         if (maxMessageId.isPresent()) {
@@ -267,12 +267,12 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     @Override
-    public void clearNotification(final long targetId) {
+    public void clearKey(final long targetId) {
         getNotifications().clear(targetId);
     }
 
     @Override
-    public void resetNotification(final long targetId) {
+    public void flushRecord(final long targetId) {
         getNotifications().reset(targetId);
     }
 
@@ -355,7 +355,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * Returns -1 when no chat exists for the target.
      */
     @Override
-    public int getChatStatusCode(final long targetId) {
+    public int countPending(final long targetId) {
         final Optional<SecretOutgoingMessageImpl> chat = getSecuredChatDao().findRecord(targetId);
         return chat.isPresent() ? chat.get().getStatus().getValue() : -1;
     }
@@ -433,7 +433,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     @Override
-    public boolean hasChat(final long targetId) {
+    public boolean isPinned(final long targetId) {
         return getSecuredChatDao().hasRecord(targetId);
     }
 
@@ -615,7 +615,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     @Override
-    public void removeNotification(final long targetId) {
+    public void removeRecord(final long targetId) {
         getNotifications().remove(targetId);
     }
 
@@ -631,7 +631,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * wait for a reply.
      */
     @Override
-    public void closeChat(long targetId) {
+    public void resetConversation(long targetId) {
         requestClose(targetId);
         clearConversation(targetId);
     }
@@ -654,11 +654,11 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     @Override
-    public void onTimerExpired(long targetId) {
+    public void setTop(long targetId) {
     }
 
     @Override
-    public void onTimerCancelled(long targetId) {
+    public void markAsRead(long targetId) {
     }
 
     @Override
@@ -1764,11 +1764,11 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     /**
-     * Any base action failure on a secret chat is answered by asking the server to close that
+     * Any retention request on a secret chat is answered by asking the server to close that
      * chat.
      */
     @Override
-    void handleBaseAction(long targetId, RequestResult.Failure failure) {
+    void applyDeletion(long targetId, MessageRetention retention) {
         requestClose(targetId);
     }
 

@@ -11,6 +11,8 @@ import com.google.common.collect.Multimap;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
 import com.lanvevo.chat.logic.manager.hub.ChatListenerHub;
 import com.lanvevo.f.g.chat.listener.ChatEventListener;
+import com.alsara.corefeatures.events2.EventDispatcher;
+import com.lanvevo.event.dispatch.MessageEventDispatcher;
 import com.lanvevo.f.g.chat.listener.GroupChatHandler;
 import com.lanvevo.chat.event.listener.adapter.ConversationEventAdapter;
 import com.lanvevo.client.event.model.payload.ContactInfoPayload;
@@ -183,6 +185,11 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
+    protected EventDispatcher getEventDispatcher() {
+        return MessageEventDispatcher.getInstance();
+    }
+
+    @Override
     SyncStore getMessageStore() {
         return getMessageManager();
     }
@@ -205,7 +212,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
-    public void leaveGroup(long groupId) {
+    public void removeKey(long groupId) {
         // The top sequence decides whether there is anything to tear down. When it is absent, no
         // member-sequence event is sent to the server.
         Optional<Long> topCardId = getMessageStore2().findLatestId(getCurrentUserId(), groupId);
@@ -239,16 +246,16 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         updateTime(groupId, timestamp);
         updateValue(groupId, timestamp);
         updateCounter(groupId, timestamp);
-        getChatListenerHub().notifyText(groupId, content);
+        MessageEventDispatcher.getInstance().notifyChatTitle(groupId, content);
     }
 
     @Override
-    public void deleteMessage2(long groupId) {
+    public void clearKey(long groupId) {
         getMessageHandlerStore().deleteAll(groupId);
     }
 
     @Override
-    public void removeMessage(long groupId) {
+    public void flushRecord(long groupId) {
         getMessageHandlerStore().removeAll(groupId);
     }
 
@@ -511,7 +518,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         if (recallBean.isSucceeded()) {
             // The sent notification fires only on success. The status update below runs in both
             // cases.
-            getChatListenerHub().notifySent(groupId, recallBean.getText(), recallBean.getMessageId());
+            getEventDispatcher().sendEvent(groupId, recallBean.getText(), recallBean.getMessageId());
         }
         notifySelfDestruct(recallBean);
         updateRecallState(recallBean);
@@ -558,7 +565,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
-    public void removeRemote(long groupId) {
+    public void removeRecord(long groupId) {
         getMessageHandlerStore().removeRemote(groupId);
     }
 
@@ -568,7 +575,8 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         getFlagCache().resetCursors(getCurrentUserId(), groupId, seqs);
     }
 
-    public void clearHistory(long groupId) {
+    @Override
+    public void resetConversation(long groupId) {
         // Local data is cleared first. The retention request sent next then reads the top sequence
         // from the already cleared store.
         clearConversation(groupId);
@@ -1001,14 +1009,14 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     @Override
-    public void activateGroup(long groupId) {
+    public void setTop(long groupId) {
         long senderId = getCurrentUserId();
         getMessageStore2().activate(senderId, groupId);
         getSessionCache().pin(groupId);
     }
 
     @Override
-    public void deactivateGroup(long groupId) {
+    public void markAsRead(long groupId) {
         long senderId = getCurrentUserId();
         getMessageStore2().deactivate(senderId, groupId);
         getSessionCache().unpin(groupId);

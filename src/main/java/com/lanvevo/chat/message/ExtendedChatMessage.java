@@ -215,6 +215,81 @@ public abstract class ExtendedChatMessage extends RecallSummary {
         return getContact();
     }
 
+    // The names the message mappers read the remote message by.
+
+    /** The server sequence ("mscs"), which the mappers store as the server id. */
+    public final long getTitleText() {
+        return getRecallId();
+    }
+
+    public final long getSeqValue() {
+        return getRecallId();
+    }
+
+    /** The message type ("msgtp"), which the app compares with content types. */
+    public final int getStatusCode() {
+        return getKind();
+    }
+
+    /** Whether a vibration id ("vibet", in the parent's timestamp slot) is set. */
+    public final boolean isVibration() {
+        return getRevision() != 0L;
+    }
+
+    /** The text ("msg"), absent when empty; stored as title like the records' content column. */
+    public final Optional<String> getAvatarOpt() {
+        return Optional.fromNullable(Strings.emptyToNull(getRemark()));
+    }
+
+    /** The original sender ("omsuid"), applied to the message as its quote reference. */
+    public final Optional<AccountRecord> getGroupNameOpt() {
+        return getSession();
+    }
+
+    /** The text ("msg") and the chat id the content codec decodes it with. */
+    public final String getContentValue() {
+        return getRemark();
+    }
+
+    public final long getMetadata() {
+        return getTime();
+    }
+
+    /** The other party ("mstuid"), used as the id of the user's own messages. */
+    public final long getReceiverId() {
+        return getChatId();
+    }
+
+    /** The self-destruct time ("sdt"), stored in the records' unread column. */
+    public final int getUnreadCount() {
+        return getDuration();
+    }
+
+    /** The server sequence ("mscs"), the entry's local id in ServerMessageFactory. */
+    public final long getLocalId() {
+        return getRecallId();
+    }
+
+    /** The alternative text, the message body kept as the conversation summary. */
+    public final String getText() {
+        return getTitle();
+    }
+
+    /** The sender's name, as ChatMessage's subject. */
+    public final String getSubject() {
+        return getSenderName();
+    }
+
+    /** The "isnew" flag, kept in the parent's pinned slot. */
+    public final boolean isUnread() {
+        return isPinned();
+    }
+
+    /** The sender's signature ("msusig"), stored in the records' signature column. */
+    public final String getPreview() {
+        return getQuote().getPreviewText();
+    }
+
     /**
      * 获取引述信息
      */
@@ -266,6 +341,11 @@ public abstract class ExtendedChatMessage extends RecallSummary {
 
         public BotType getMedia() {
             return media;
+        }
+
+        /** The sender's signature ("msusig"), kept in the label slot. */
+        public String getPreviewText() {
+            return getLabel();
         }
 
         // The sender's details under the names the sync code reads them by, in the slots

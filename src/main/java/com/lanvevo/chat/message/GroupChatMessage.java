@@ -60,9 +60,9 @@ public final class GroupChatMessage extends ExtendedChatMessage {
         return groupId;
     }
 
-    /** The group's remark name ("rrmk"); absent when empty. */
-    public Optional<String> getGroupNameOpt() {
-        return getCode();
+    /** The alternative text ("alt"), the summary of the message. */
+    public String getSummary() {
+        return getTitle();
     }
 
     /** The group type ("rmgtp"). */

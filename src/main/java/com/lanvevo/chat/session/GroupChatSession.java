@@ -106,6 +106,31 @@ public final class GroupChatSession extends ChatMessage {
         return getUniqueId();
     }
 
+    public long getLastMessageTime() {
+        return lastMessageTime;
+    }
+
+    public long getSendTime() {
+        return getTimestamp();
+    }
+
+    public long getCreatedTime() {
+        return getTimestamp();
+    }
+
+    public long getSequence() {
+        return getSeqNo();
+    }
+
+    /** The group the message belongs to. */
+    public long getConversationId() {
+        return getChatId();
+    }
+
+    public long getGroupId() {
+        return getChatId();
+    }
+
     public long getMessageId() {
         return getSeqNo();
     }

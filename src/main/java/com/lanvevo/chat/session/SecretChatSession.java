@@ -21,6 +21,16 @@ public final class SecretChatSession extends MessageMeta {
         return sessionId;
     }
 
+    /** The other party of the secured chat, kept as the chat id (SecuredMessageMapper). */
+    public long getPeerId() {
+        return getChatId();
+    }
+
+    /** The sender's signature, kept as the preview (the records' signature column). */
+    public String getRemark() {
+        return getPreview();
+    }
+
     /** The chat sequence number kept by MessageMeta. */
     public long getSequence() {
         return getSeq();

@@ -126,7 +126,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
             if (contactInfo.isNull()) {
                 contactInfo = new MutableAccount(senderId);
             }
-            contactInfo.setNickname(record.getSenderName());
+            contactInfo.withName(record.getSenderName());
             contactController.saveContact(contactInfo);
         }
     }
@@ -161,7 +161,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
      */
     public void updateBotSetting(long botId, boolean isWelcomeOpen) {
         BotInfo storedBot = (BotInfo) getContactManager().getBot(botId, BotType.NORMAL_BOT);
-        long dueTime = NetUtils.now() + NetworkCachedModel.EXPIRE_INTERVAL;
+        long dueTime = NetUtils.getServerTime() + NetworkCachedModel.EXPIRE_INTERVAL;
         saveProfile(storedBot.withTimedFlag(new TimedFlag(isWelcomeOpen, dueTime)));
     }
 
@@ -170,8 +170,8 @@ public final class ContactSyncHandler extends ContactSettingBase {
      */
     public void refreshStatus(long userId) {
         Optional<AccountInfo> value = findOptionalContact(userId);
-        if (value.isPresent() && !value.get().isRefreshed()) {
-            saveProfile(value.get().asRefreshed());
+        if (value.isPresent() && !value.get().isDefault()) {
+            saveProfile(value.get().markDefault());
         }
     }
 
@@ -181,14 +181,14 @@ public final class ContactSyncHandler extends ContactSettingBase {
     @Override
     public void removeContact(long id) {
         Optional<AccountInfo> value = findOptionalContact(id);
-        if (value.isPresent() && !value.get().isRemoved()) {
-            saveProfile(value.get().asRemoved());
+        if (value.isPresent() && !value.get().isSelected()) {
+            saveProfile(value.get().markSelected());
         }
     }
 
     @Override
     protected void saveProfile(Account2 contactInfo) {
-        getContactStore().save(getScope(), contactInfo);
+        getContactStore().saveEntity(getCurrentId(), contactInfo);
     }
 
     /**
@@ -197,7 +197,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
      */
     public void saveContacts(List<? extends Account2> newContacts) {
         if (newContacts != null && !newContacts.isEmpty()) {
-            getContactStore().saveAll(getScope(), newContacts);
+            getContactStore().saveEntities(getCurrentId(), newContacts);
         }
     }
 
@@ -207,15 +207,15 @@ public final class ContactSyncHandler extends ContactSettingBase {
      */
     public void updateRemark(long userId, String remark) {
         Account2 contactInfo = getContactManager().getGeneralUser(userId);
-        if (!StringUtils.isEmpty(remark) && !StringUtils.isEqual(contactInfo.getRemark(), remark)) {
-            saveProfile(contactInfo.setRemark(remark));
+        if (!StringUtils.isEmpty(remark) && !StringUtils.equalsCaseSensitive(contactInfo.getRemark(), remark)) {
+            saveProfile(contactInfo.withRemark(remark));
         }
     }
 
     public void updateNickname(long userId, String nickname) {
         Account2 contactInfo = getContactManager().getContact(userId);
-        if (!StringUtils.isEqual(contactInfo.getNickname(), nickname)) {
-            saveProfile(contactInfo.setNickname(nickname));
+        if (!StringUtils.equalsCaseSensitive(contactInfo.getName(), nickname)) {
+            saveProfile(contactInfo.withName(nickname));
         }
     }
 
@@ -231,7 +231,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
                 Account2 contact = getContactManager().peekContact(userId);
                 if (!contact.isNull()) {
 
-                    contact.setNickname(entry.getValue());
+                    contact.withName(entry.getValue());
                     contactInfos.add(contact);
                 } else {
                     contactInfos.add(new MutableAccount(userId, "", entry.getValue()));
@@ -360,7 +360,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
         saveContacts(infos);
     }
 
-    public void handleContactApplyItem(ContactApplyHolder.ContactApplyItem item) {
+    public void handleBlockList(ContactApplyHolder.ContactApplyItem item) {
         ChatProfile storedUser = loadGeneral(item.getId());
 
         if (EntityFactory.createApplyNode(item).apply(storedUser)) {
@@ -465,7 +465,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
     public void handleFlaggedEvents(FlaggedEventBatch batch) {
         List<Account2> infos = new ArrayList<>();
         ImmutableList<FlaggedEvent> events = batch.getEvents();
-        Map<Long, Account2> storedUsers = getContactStore().loadAll(getScope(), OptionalIdUtil.toIdSet(events));
+        Map<Long, Account2> storedUsers = getContactStore().getEntities(getCurrentId(), OptionalIdUtil.toIdSet(events));
         for (FlaggedEvent entity : events) {
             Account2 contact = storedUsers.get(entity.getId());
             if (contact != null) {
@@ -514,7 +514,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
      * A null or empty event list returns early. Each id is looked up separately, and only cached
      * contacts change.
      */
-    public void handleItemListState(ItemListState event) {
+    public void handleBlockList(ItemListState event) {
         if (event.getEvents() != null && !event.getEvents().isEmpty()) {
             ImmutableList<FlaggedEvent> data = event.getEvents();
             List<AccountInfo> contactInfos = new ArrayList<>();
@@ -542,7 +542,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
     /**
      * Each presence kind is cast to its concrete class. Unrecognised kinds are ignored.
      */
-    public void handlePresence(Presence event) {
+    public void applyPresence(Presence event) {
         switch (event.getKind()) {
             case ONLINE:
                 applyOnlineStatus((OnlinePresence) event);
@@ -562,7 +562,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
      * Contacts are fetched in one call by the ids of all presences. Presences for ids that were
      * not returned are skipped.
      */
-    public void handlePresenceList(PresenceList data) {
+    public void dispatch(PresenceList data) {
         List<Presence> presenceEntities = data.getPresences();
         ImmutableList<Long> ids = OptionalIdUtil.toIdList(presenceEntities);
         Map<Long, Account2> contactInfos = getContactManager().getContacts(ids);
@@ -590,7 +590,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
      * Stored members are updated in place. Missing ones are built fresh from the member model. The
      * cast assumes every cached contact for these ids is a BotInfo.
      */
-    public void handleGroupMembers(GroupMemberList model) {
+    public void handleMemberList(GroupMemberList model) {
         ImmutableList.Builder<Account2> builder = new ImmutableList.Builder<>();
         Set<Long> ids = OptionalIdUtil.toIdSet(model.getMembers());
         Map<Long, ? extends Account2> storedBots = getContactManager().getCachedContacts(ids);
@@ -613,20 +613,20 @@ public final class ContactSyncHandler extends ContactSettingBase {
         }
     }
 
-    public void handleMessageList(ChatMessageList list) {
+    public void handleChatMessages(ChatMessageList list) {
         saveAll(list.getMessages());
     }
 
-    public void handleGroupList(ChatGroupList holder) {
+    public void dispatch(ChatGroupList holder) {
         saveContactEvents(holder.getSettingChanges());
     }
 
-    public void handleContactList(ChatContactList holder) {
+    public void dispatch(ChatContactList holder) {
         saveContacts(holder.getContacts());
     }
 
     /**
-     * Same pattern as handleGroupMembers, but new bots are built from the list item model.
+     * Same pattern as handleMemberList, but new bots are built from the list item model.
      */
     public void handleListResult(ListResult result) {
         Set<Long> ids = OptionalIdUtil.toIdSet(result.getItems());
@@ -656,7 +656,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
      * contact.
      */
     public void handlePersonalCard(CardMessage message) {
-        Account2 myContact = getContactStore().get(message.getUserId());
+        Account2 myContact = getContactStore().getEntity(message.getUserId());
         if (!myContact.isSaved()) {
             ChatProfile updatedUser = null;
 
@@ -673,7 +673,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
      */
     public void handleBotCard(BotUserCardContent message) {
 
-        Account2 myContact = getContactStore().get(message.getBotId());
+        Account2 myContact = getContactStore().getEntity(message.getBotId());
         if (!myContact.isSaved()) {
             BotInfo updatedBot = null;
 
@@ -793,7 +793,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
     /**
      * The user map is copied to a list and only GENERAL users are applied.
      */
-    public void handleContactMap(ContactMapHolder holder) {
+    public void applyOfficialStatus(ContactMapHolder holder) {
         ImmutableMap<Long, ServerUserData> map = holder.getUsers();
         if (map.size() > 0) {
             List<ServerUserData> data = new ArrayList<>(map.values());
@@ -821,7 +821,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
         }
     }
 
-    public void handleServerUser(ServerUserData data) {
+    public void applyOfficialStatus(ServerUserData data) {
         if (data != null) {
             List<AccountInfo> infos = new ArrayList<>();
             switch (data.getUserType()) {
@@ -870,7 +870,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
 
         List<Account2> infos = new ArrayList<>();
         Set<Long> deletableUserIds = OptionalIdUtil.toIdSet(filterDeletable(usersLike));
-        Map<Long, Account2> storedUsers = getContactStore().loadAll(getScope(), deletableUserIds);
+        Map<Long, Account2> storedUsers = getContactStore().getEntities(getCurrentId(), deletableUserIds);
         for (UserEntry.UserLike entity : usersLike) {
             switch (entity.getUserType()) {
                 case GENERAL:
@@ -920,7 +920,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
             curContact = contact != null && !contact.isNull() ? contact : new ChatProfile(userId);
 
             if (!StringUtils.isEmpty(remark)) {
-                curContact.setRemark(remark);
+                curContact.withRemark(remark);
                 newContacts.add(curContact);
             }
         }
@@ -934,7 +934,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
      * by a new ChatProfile with that display name. A full contact gets a remark unless its remark
      * is fixed, and unknown ids get a new profile.
      */
-    public void updateGroupNames(List<GroupChatList> groupChatLists) {
+    public void updateDisplayNames(List<GroupChatList> groupChatLists) {
 
         Map<Long, String> groupNameMap = buildLastMessageMap(groupChatLists);
         List<Account2> groupInfos = new ArrayList<>();
@@ -951,7 +951,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
 
                     } else {
                         if(!contact.isRemarkFixed()){
-                            contact.setRemark(entry.getValue());
+                            contact.withRemark(entry.getValue());
                             groupInfos.add(contact);
                         }
                     }
@@ -972,7 +972,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
     private List<UserEntry.BaseUser> filterDeletable(List<UserEntry.UserLike> usersLike) {
         List<UserEntry.BaseUser> entities = new ArrayList<>();
         for (UserEntry.UserLike entity : usersLike) {
-            if (entity.isDeletable()) {
+            if (entity.isKnown()) {
                 entities.add((UserEntry.BaseUser) entity);
             }
         }
@@ -1047,7 +1047,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
      * 从联系人缓存得到ProFile
      */
     private Optional<AccountInfo> findOptionalContact(long id) {
-        return ChatCache.getInstance().findProfile(id);
+        return ChatCache.getInstance().getInfo(id);
     }
 
     private UserCache getContactStore() {
@@ -1172,7 +1172,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
     private Collection<BotInfo> resolveBots(List<CountedItem> entityList) {
         List<BotInfo> newContacts = new ArrayList<>();
         Set<Long> ids = OptionalIdUtil.toIdSet(entityList);
-        Map<Long, BotInfo> storedBots = UserCache.getIndex().getBots(ids);
+        Map<Long, BotInfo> storedBots = UserCache.getIndex().getBotUsers(ids);
         for (CountedItem entity : entityList) {
             long id = entity.getId();
             BotInfo storedBot = resolveBot(id, BotType.NORMAL_BOT, storedBots);

@@ -80,9 +80,9 @@ public final class ChatMessageHelper {
     return message;
   }
 
-  public static SecretChatSession applyContactInfo(SecretChatSession session) {
+  public static ChatMessage applyContactInfo(ChatMessage session) {
     if (ChatMessage.MessageDirection.IN == session.getDirection()) {
-      Optional<AccountInfo> sessionInfoOptional = findSessionInfo(session.getSessionId());
+      Optional<AccountInfo> sessionInfoOptional = findSessionInfo(session.getSenderId());
       if (sessionInfoOptional.isPresent()) {
         session.setTimestamp(sessionInfoOptional.get().getId());
         session.setSubject(sessionInfoOptional.get().getSecondaryName());

@@ -15,6 +15,10 @@ public final class SessionNameHelper {
    * Sets a quote reference from the account only when one is present. With an empty optional the
    * message's existing quote is kept.
    */
+  public static void applyOptionalSessionName(ChatMessage chatMessage, Optional<AccountRecord> opt) {
+    applySessionName(chatMessage, opt);
+  }
+
   public static void applySessionName(ChatMessage chatMessage, Optional<AccountRecord> opt) {
     if (opt.isPresent()) {
       AccountRecord account = opt.get();

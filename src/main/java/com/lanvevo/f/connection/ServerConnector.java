@@ -149,7 +149,7 @@ public class ServerConnector {
 		}
 
 		@Override
-		public void onClosed() {
+		public void onPause() {
 			ServerConnector.this.reconnectIfDue();
 		}
 
@@ -159,12 +159,12 @@ public class ServerConnector {
 		}
 
 		@Override
-		public void onFailed() {
+		public void onResume() {
 			ServerConnector.this.reconnectIfDue();
 		}
 
 		@Override
-		public void onReady() {
+		public void onStop() {
 			ProtocolRequest request = ServiceLocator.getInstance().getProvider().createFeatureFlagOn();
 			AbstractTransport.getInstance().write(request);
 		}

@@ -105,7 +105,7 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
         List<Details> re = new ArrayList<>();
         Details info;
         for (long id : ids) {
-            info = getGroupManager().getDetails(id);
+            info = getGroupManager().getDetails(id, gId);
             re.add(info);
         }
         return re;

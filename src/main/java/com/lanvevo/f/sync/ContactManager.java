@@ -165,7 +165,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
 
     public List<ContactGroup> getGroupedEntries() {
         final List<LabelRow> items = getDataStore().getPinnedMessages(getCurrentId());
-        final Map<Long, ContactGroup> resultMap = new HashMap<>();
+        final Map<Integer, ContactGroup> resultMap = new HashMap<>();
         for (LabelRow item : items) {
             // Rows sharing a rank form one group; the first row of a rank supplies the group's
             // contact info and later rows only add members.
@@ -175,7 +175,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
             } else {
                 List<KeyValuePair> pairs = new ArrayList<>();
                 pairs.add(new KeyValuePair(item.getKey(), item.getValue()));
-                ContactGroup row = new ContactGroup(item.getRank(), new ContactInfo(item.getContactId(), item.getDisplayName(), item.getSortKey()), pairs);
+                ContactGroup row = new ContactGroup(item.getRank(), new ContactInfo(String.valueOf(item.getContactId()), item.getDisplayName(), item.getSortKey()), pairs);
                 resultMap.put(item.getRank(), row);
             }
         }

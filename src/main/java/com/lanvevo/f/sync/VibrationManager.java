@@ -1,6 +1,6 @@
 package com.lanvevo.f.sync;
 
-import com.lanvevo.chat.message.GroupChatMessage;
+import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.app.vibration.VibrationRequestAltTask;
 import com.lanvevo.app.vibration.VibrationRequestTask;
 import com.lanvevo.app.vibration.VibrationResponseTask;
@@ -60,7 +60,7 @@ public final class VibrationManager extends ClockBase {
      * Returns true only for a group owner vibrating members; the vibration is recorded before the
      * request task is dispatched.
      */
-    public boolean handleGroupVibration(final GroupChatMessage groupChatSession) {
+    public boolean handleGroupVibration(final GroupChatSession groupChatSession) {
 
         if (ContentType.VIBRATION == groupChatSession.getContent().getContentType()) {
             final VibrationMessage vibrationMessage = (VibrationMessage) groupChatSession.getContent();

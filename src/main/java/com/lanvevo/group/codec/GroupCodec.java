@@ -266,7 +266,7 @@ public final class GroupCodec extends AbstractCodec {
         }
         this.putLong(groupObject, "drnat", groupInfo.getRemindAt());
 
-        this.putLong(groupObject, "ct", groupInfo.getCreateTime());
+        this.putLong(groupObject, "ct", groupInfo.getCreateTime().or(0L));
 
         this.putLong(groupObject, "rnmbr", groupInfo.getRoomNumber());
         // "gtp" selects the subclass on decode, so it must always be written.

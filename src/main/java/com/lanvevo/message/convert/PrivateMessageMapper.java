@@ -10,7 +10,6 @@ import com.lanvevo.message.codec.UserInfoCodec;
 import com.lanvevo.chat.secret.data.chat.record.ChatDescriptor;
 import com.lanvevo.core.helper.ChatMessageHelper;
 import com.lanvevo.core.helper.SessionNameHelper;
-import com.lanvevo.core.protocol.api.chat.message.response.model.remote.RemotePrivateMessage;
 import com.alsara.corefeatures.converter.ConverterBase;
 import com.alsara.corefeatures.mapper.app.AppMapper;
 import com.alsara.corefeatures.status.SendResults.SendResult;
@@ -41,10 +40,10 @@ public final class PrivateMessageMapper extends ConverterBase {
      * Each server message is converted without a try block, since fromRemoteMessage catches its
      * own decode errors.
      */
-    public List<PrivateChatMessage> buildPrivateMessagesFromList(List<RemotePrivateMessage>
+    public List<PrivateChatMessage> buildPrivateMessagesFromList(List<com.lanvevo.chat.message.PrivateChatMessage>
                                                                          inputResult) {
         List<PrivateChatMessage> outputResult = new ArrayList<PrivateChatMessage>();
-        for (RemotePrivateMessage item : inputResult) {
+        for (com.lanvevo.chat.message.PrivateChatMessage item : inputResult) {
             PrivateChatMessage outputItem = fromRemoteMessage(item);
             outputResult.add(outputItem);
         }
@@ -156,7 +155,7 @@ public final class PrivateMessageMapper extends ConverterBase {
      * Direction is OUT when the current user sent it; the peer is then the message's peer id,
      * otherwise the sender.
      */
-    public PrivateChatMessage fromRemoteMessage(RemotePrivateMessage input) {
+    public PrivateChatMessage fromRemoteMessage(com.lanvevo.chat.message.PrivateChatMessage input) {
         long selfId = ChatHistoryStore.getInstance().getSelfId();
         long senderId = input.getSender().getId();
         ChatMessage.MessageDirection direction = (selfId == senderId) ? ChatMessage.MessageDirection.OUT :

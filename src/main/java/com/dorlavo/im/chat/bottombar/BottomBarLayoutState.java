@@ -54,4 +54,9 @@ public class BottomBarLayoutState {
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
     }
+
+    /** True while the bar is expanded (recording) or animating; clicks wait then. */
+    public boolean isBusy() {
+        return expanded || animating;
+    }
 }

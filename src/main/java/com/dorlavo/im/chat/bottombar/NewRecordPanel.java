@@ -159,7 +159,7 @@ public class NewRecordPanel extends FrameLayout implements View.OnClickListener,
         }
 
         // filter touch action;
-        if ((inputWidget != null && inputWidget.isDestructViewShown())
+        if ((inputWidget != null && inputWidget.isShowDestructView())
                 || (canceled && event.getAction() != MotionEvent.ACTION_DOWN)) {
             return true;
         }
@@ -205,6 +205,16 @@ public class NewRecordPanel extends FrameLayout implements View.OnClickListener,
 
     public boolean isLocked() {
         return recordState == RecordState.LOCK;
+    }
+
+    public boolean isRecording() {
+        return panelVisible;
+    }
+
+    /** Moves the key focus to this panel, whose onKeyDown starts recording on DPAD_CENTER/ENTER. */
+    public void focusRecordButton() {
+        setFocusable(true);
+        requestFocus();
     }
 
     @Override
@@ -384,7 +394,7 @@ public class NewRecordPanel extends FrameLayout implements View.OnClickListener,
     private void showMask() {
         // The mask is added only while the soft keyboard is up; the window is created once and
         // reused.
-        if (inputWidget != null && inputWidget.isSoftInputActive()) {
+        if (inputWidget != null && inputWidget.isKeyboardShown()) {
             if(cancelMaskView == null) {
                 cancelMaskView = new View(context);
                 cancelMaskView.setBackgroundResource(R.color.common_transparent_color);

@@ -320,10 +320,10 @@ public abstract class ChatPhotosFragment extends ChatFileBaseFragment implements
                         if (FileUtils.isGifFile(conversationInfo.getUrl())) {
                             // A hosted GIF is shown as the thumbnail of its .jpg name, so the grid
                             // shows a still frame. Local GIFs load from the URL as is.
-                            String imagePath = FileUploadService.getDownloadHosts().isHostedUrl(conversationInfo.getUrl()) ? AvatarUrls.toThumbnailUrl(toJpgName(conversationInfo.getUrl())) : conversationInfo.getUrl();
+                            String imagePath = FileUploadService.getDownloadHosts().isResourceExpired(conversationInfo.getUrl()) ? AvatarUrls.toThumbnailUrl(toJpgName(conversationInfo.getUrl())) : conversationInfo.getUrl();
                             GlideImageLoader.create(tabActivity).loadWithFallback(imagePath, holder.image, holderLoading);
                         } else {
-                            String imagePath = FileUploadService.getDownloadHosts().isHostedUrl(conversationInfo.getUrl()) ? AvatarUrls.toThumbnailUrl(conversationInfo.getUrl()) : conversationInfo.getUrl();
+                            String imagePath = FileUploadService.getDownloadHosts().isResourceExpired(conversationInfo.getUrl()) ? AvatarUrls.toThumbnailUrl(conversationInfo.getUrl()) : conversationInfo.getUrl();
                             //加载图片
                             GlideImageLoader.create(tabActivity).loadWithFallback(imagePath, holder.image, holderLoading);
                         }
@@ -335,7 +335,7 @@ public abstract class ChatPhotosFragment extends ChatFileBaseFragment implements
                         // replace swaps every match of that text, not only the one at the end.
                         // Hosted thumbnails load by URL. Local ones load from the cache file with
                         // that name.
-                        if (FileUploadService.getDownloadHosts().isHostedUrl(conversationInfo.getUrl())) {
+                        if (FileUploadService.getDownloadHosts().isResourceExpired(conversationInfo.getUrl())) {
                             videoPath = conversationInfo.getUrl().replace(FormatUtil.getFileExtension(conversationInfo.getUrl()), ".jpg");
                             //加载视频文件截屏图片
                             GlideImageLoader.create(tabActivity).loadWithFallback(videoPath, holder.image, holderLoading);

@@ -63,7 +63,7 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
                     // month share a section.
                     ConversationInfo photoitem = new ConversationInfo(photo.getLocalId(), DateUtils2.formatYearMonth(photo.getTimestamp()), false, photo.getType(), photo.getMediaKey());
                     photoitem.setSenderAccountType(photo.getSenderAccountType());
-                    photoitem.setDateText(DateUtils2.formatDate(photo.getTimestamp()));
+                    photoitem.setTitle(DateUtils2.formatDate(photo.getTimestamp()));
                     switch (photo.getType()) {
                         case IMAGE:
                             ImageMessage imageModel = (ImageMessage) (photo);
@@ -98,7 +98,7 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
             }
             // The local page is shown before the server answers, so the list is not blank while
             // the request is pending.
-            photoAdapter.setData(allPhotos);
+            photoAdapter.setPhotos(allPhotos);
             sectionIds.clear();
             // The loading dialog appears only when there is nothing local to show; finishLoading
             // in the callback ends the wait.
@@ -144,7 +144,7 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
                         for (MediaMessage groupMessage : messages) {
                             ConversationInfo photoitem = new ConversationInfo(groupMessage.getLocalId(), DateUtils2.formatYearMonth(groupMessage.getTimestamp()), false, groupMessage.getType(), groupMessage.getMediaKey());
                             photoitem.setSenderAccountType(groupMessage.getSenderAccountType());
-                            photoitem.setDateText(DateUtils2.formatDate(groupMessage.getTimestamp()));
+                            photoitem.setTitle(DateUtils2.formatDate(groupMessage.getTimestamp()));
                             switch (groupMessage.getType()) {
                                 case IMAGE:
                                     ImageMessage imageModel = (ImageMessage) (groupMessage);
@@ -177,7 +177,7 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
                             selectedList.add(photoitem);
                         }
                     }
-                    photoAdapter.setData(selectedList);
+                    photoAdapter.setPhotos(selectedList);
                 } else {
                     // Group-specific result codes get their own messages; any other code falls
                     // back to the generic error text.

@@ -56,7 +56,7 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
             if (!photos.isEmpty()) {
                 for (MediaMessage photo : photos) {
                     ConversationInfo photoitem = new ConversationInfo(photo.getLocalId(), DateUtils2.formatYearMonth(photo.getTimestamp()), false, photo.getType(), photo.getMediaKey());
-                    photoitem.setDateText(DateUtils2.formatDate(photo.getTimestamp()));
+                    photoitem.setTitle(DateUtils2.formatDate(photo.getTimestamp()));
                     switch (photo.getType()) {
                         case IMAGE:
                             ImageMessage imageModel = (ImageMessage) (photo);
@@ -91,7 +91,7 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
             }
             // The local page is shown before the server answers, so the list is not blank while
             // the request is pending.
-            photoAdapter.setData(allPhotos);
+            photoAdapter.setPhotos(allPhotos);
             sectionIds.clear();
             // The loading dialog appears only when nothing local is shown; finishLoading in the
             // callback ends the wait.
@@ -133,7 +133,7 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
                     if (!messages.isEmpty()) {
                         for (MediaMessage groupMessage : messages) {
                             ConversationInfo photoitem = new ConversationInfo(groupMessage.getLocalId(), DateUtils2.formatYearMonth(groupMessage.getTimestamp()), false, groupMessage.getType(), groupMessage.getMediaKey());
-                            photoitem.setDateText(DateUtils2.formatDate(groupMessage.getTimestamp()));
+                            photoitem.setTitle(DateUtils2.formatDate(groupMessage.getTimestamp()));
                             switch (groupMessage.getType()) {
                                 case IMAGE:
                                     ImageMessage imageModel = (ImageMessage) (groupMessage);
@@ -161,7 +161,7 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
                             selectedList.add(photoitem);
                         }
                     }
-                    photoAdapter.setData(selectedList);
+                    photoAdapter.setPhotos(selectedList);
                 } else {
                     // Only the parameter-error code has its own message; every other code uses the
                     // generic handler.

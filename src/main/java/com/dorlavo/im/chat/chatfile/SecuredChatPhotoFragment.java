@@ -80,7 +80,7 @@ public class SecuredChatPhotoFragment extends ChatPhotosFragment {
             }
         }
 
-        photoAdapter.setItems(photos);
+        photoAdapter.setPhotos(photos);
         // Set to true even though all history was loaded in one call.
         hasMore = true;
         updateEmptyState();

@@ -59,7 +59,7 @@ import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.lib.behind.client.executor.TaskDispatcher;
-import com.alsara.lib.behind.client.location.LocationConfig;
+import com.alsara.lib.behind.client.context.ServiceLookup;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Cancelable;
@@ -897,7 +897,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
 
     public void setAnonymousInGroup(boolean isAnnoymousInGroup, GroupType groupType) {
         if (plusMenu != null) {
-            plusMenu.setAnonymousInGroup(isAnnoymousInGroup, groupType);
+            plusMenu.setChatInfo(isAnnoymousInGroup, groupType);
         }
     }
 
@@ -1559,7 +1559,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
         }
         botKeyboard.setIsResize(keyResize);
         botKeyboard.setKeyItem(botFunctionButtons);
-        botKeyboard.setBotButtonHeight(AppUtils.getBotButtonHeight());
+        botKeyboard.setBotButtonHeight(AppUtils.getBotKeyboardHeight());
     }
 
     /**
@@ -1568,7 +1568,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     private void updateBotKeyboardSize() {
         if (!keyResize) {
             ViewGroup.LayoutParams layoutParams = keyParent.getLayoutParams();
-            layoutParams.height = AppUtils.getBotButtonHeight();
+            layoutParams.height = AppUtils.getBotKeyboardHeight();
             keyParent.setLayoutParams(layoutParams);
         }
         keyParent.setResize(keyResize);
@@ -2094,11 +2094,11 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     }
 
     private void vibrateGroup() {
-        if (!getVibrationFacade().isGroupVibrationSending(roomId)) {
+        if (!getVibrationFacade().isHiddenChat(roomId)) {
             SendConfirmDialog maskDialog = new SendConfirmDialog(context);
             maskDialog.getTitleView().setVisibility(View.GONE);
             maskDialog.setMessageRes(R.string.group_owner_vibrate_members_confirmation_message);
-            maskDialog.dismissOnConfirm = true;
+            maskDialog.hasCustomTitle = true;
             View content = createVibrateContent(context, maskDialog.getPositiveButton());
             maskDialog.setCustomView(content);
             maskDialog.setPositiveListener(view -> {
@@ -2113,12 +2113,12 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     }
 
     private void vibrateUser() {
-        if (!getVibrationFacade().isUserVibrationSending(targetUid)) {
+        if (!getVibrationFacade().isBlockedChat(targetUid)) {
             String targetName = ExceptionUtils.format(this.targetName);
             SendConfirmDialog maskDialog = new SendConfirmDialog(context);
             maskDialog.setMessage(context.getString(R.string.user_vibrate_user_confirmation_message, targetName));
             maskDialog.getTitleView().setVisibility(GONE);
-            maskDialog.dismissOnConfirm = true;
+            maskDialog.hasCustomTitle = true;
             View content = createVibrateContent(context, maskDialog.getPositiveButton());
             maskDialog.setCustomView(content);
             maskDialog.setPositiveListener(view -> {
@@ -2490,7 +2490,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
             @Override
             public void onLocation() {
                 hideBotKeyboard();
-                if (LocationConfig.getInstance().useAmap()) {
+                if (ServiceLookup.getDatamodel().isChinaRegion()) {
                     AppUtils.startActivityForResultSafely((ShanLiaoActivity) context,
                             new Intent(context, SendLocationDetailAcitivity.class), 8);
                 } else {
@@ -2632,7 +2632,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
      */
     public void startCall(long userId) {
         LanguagePrefs.setCallFlag(true);
-        if (SdkCheck.check(true)) {
+        if (SdkCheck.checkSdkSupport(true)) {
             if (!NetworkUtils.isNetworkConnected()) {
                 ToastUtil.show(ShanliaoApplication.getSharedContext(), R.string.check_network);
                 return;

@@ -73,7 +73,7 @@ import com.dorlavo.im.chat.bottombar.MediaInfo;
 import com.dorlavo.im.chat.bottombar.ChatPlusMenu;
 import com.dorlavo.im.chat.bottombar.NewRecordPanel;
 import com.dorlavo.im.chat.bottombar.SendContactActivity;
-import com.dorlavo.im.chat.bottombar.VoiceRecordState;
+import com.dorlavo.im.chat.bottombar.BottomBarLayoutState;
 import com.dorlavo.im.chat.bottombar.widget.MaxHeightScrollView;
 import com.dorlavo.im.chat.emoji.model.SortType;
 import com.dorlavo.im.chat.file.DocumentSelectActivity;
@@ -217,7 +217,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
             public void onClick(View view) {
                 // Clicks within 1s of the last allowed click, or any click during voice recording,
                 // are ignored.
-                if (AppUtils.isThrottleIntervalPassed(1000L) && !VoiceRecordState.getInstance().isRecording()) {
+                if (AppUtils.isThrottleIntervalPassed(1000L) && !BottomBarLayoutState.getInstance().isExpanded()) {
                     switch (view.getId()) {
                         case R.id.btnSend:
                             // Empty input sends nothing. The field and reply bar are cleared only
@@ -1505,11 +1505,11 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
 
     private void vibrateGroup() {
         ConversationHelper vibrationFacade = getVibrationFacade();
-        if (!vibrationFacade.isGroupVibrating(roomId)) {
+        if (!vibrationFacade.isHiddenChat(roomId)) {
             SendConfirmDialog confirmDialog = new SendConfirmDialog(hostContext);
             confirmDialog.getTitleView().setVisibility(View.GONE);
             confirmDialog.setMessageRes(R.string.group_owner_vibrate_members_confirmation_message);
-            confirmDialog.useHtml = true;
+            confirmDialog.hasCustomTitle = true;
             View dialogContent = createVibrateConfirm(hostContext, confirmDialog.getPositiveButton());
             confirmDialog.setCustomView(dialogContent);
             confirmDialog.setPositiveListener(new OnClickListener() {
@@ -1530,12 +1530,12 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
 
     private void vibrateUser() {
         ConversationHelper vibrationFacade = getVibrationFacade();
-        if (!vibrationFacade.isUserVibrating(targetUid)) {
+        if (!vibrationFacade.isBlockedChat(targetUid)) {
             String targetName = CacheUtils.ExceptionUtils.format(this.targetName);
             SendConfirmDialog confirmDialog = new SendConfirmDialog(hostContext);
             confirmDialog.setMessage(hostContext.getString(R.string.user_vibrate_user_confirmation_message, targetName));
             confirmDialog.getTitleView().setVisibility(View.GONE);
-            confirmDialog.useHtml = true;
+            confirmDialog.hasCustomTitle = true;
 
             View dialogContent = createVibrateConfirm(hostContext, confirmDialog.getPositiveButton());
             confirmDialog.setCustomView(dialogContent);
@@ -1814,7 +1814,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
             @Override
             public void onLocation() {
                 hideKeyList();
-                if (ServiceLookup.getInstance().useAmapLocation()) {
+                if (ServiceLookup.getDatamodel().isChinaRegion()) {
                     AppUtils.startActivityForResultSafely((ShanLiaoActivity) hostContext,
                             new Intent(hostContext, SendLocationDetailAcitivity.class), 8);
                 } else {

@@ -416,7 +416,9 @@ public class KeyboardPanelManager {
         return wasShown;
     }
 
-    public void onBackPressed() {
+    /** Returns whether a panel or the keyboard was up, i.e. whether the back press was used. */
+    public boolean onBackPressed() {
+        boolean consumed = isAnyPanelOrKeyboardShown();
         // Hides the keyboard unless the emotion panel was just closed with no keyboard up, so
         // onHide is not sent twice.
         if (!hideEmotionPanelIfShown() || isKeyboardShown()) {
@@ -428,6 +430,7 @@ public class KeyboardPanelManager {
         hideBottomBarPanel(false);
         hideRecordPanel(false);
         hidePluginPanel(false);
+        return consumed;
     }
 
     public void resetToInput() {

@@ -183,7 +183,7 @@ public class MultiSelectAdapter extends BaseQuickAdapter<MediaBean, BaseViewHold
         int position = positionMap.get(makeKey(bucketId, mediaId));
         if (position >= 0) {
             CheckBox cb = imgView.findViewById(R.id.checkbox);
-            mData.get(position).setChecked(cb.isChecked());
+            mData.get(position).setSelected(cb.isChecked());
         }
     }
 

@@ -275,7 +275,7 @@ public final class PendingMessageQueue {
             if (hasValidContent(chatmessage)) {//判断是否有内容
                 if (msg.isHidden()) {
                     // Hidden messages are stored with sequence 0.
-                    chatmessage.setChatSeq(0);
+                    chatmessage.setSeq(0);
                 }
                 ChatCacheManager.getInstance().postImmediately(new Runnable() {
                     @Override

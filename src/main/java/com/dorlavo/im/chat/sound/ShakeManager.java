@@ -26,8 +26,8 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.chat.PersonalChatActivity;
 import com.dorlavo.im.chat.ChatMessage;
 import com.dorlavo.im.chat.MessageFilter;
-import com.dorlavo.im.chat.globalaudio.player.GlobalAudioPlayer;
-import com.dorlavo.im.chat.globalaudio.session.AudioSessionManager;
+import com.dorlavo.im.chat.globalaudio.control.AudioTalkBallController;
+import com.dorlavo.im.chat.globalaudio.manager.CallManager;
 import com.dorlavo.im.chat.groupchat.GroupChatActivity;
 import com.dorlavo.im.contact.ContactsActivity;
 import com.dorlavo.im.game.GameManager;
@@ -193,7 +193,7 @@ public class ShakeManager {
 		if (model == null)
 			return;
 
-		if(AudioSessionManager.getInstance().isActive() || GlobalAudioPlayer.getInstance().isPlaying()){
+		if(CallManager.getInstance().isCallActive() || AudioTalkBallController.getInstance().getAudioMode()){
 			return;
 		}
 

@@ -57,7 +57,7 @@ public class TransferGroupMemberAdapter extends BaseQuickAdapter<ChatMember,Tran
         // Position 0 has no predecessor, so the first row always shows its header.
         if(position>0){
             String right;
-            if(chatMember.getChat().getRole()== MemberRole.MANAGER){
+            if(chatMember.getChat().getRank()== MemberRole.MANAGER){
                 right = mContext.getString(R.string.admin);
             } else {
                 // Non-manager rows are labelled as subscribers in channel groups and as group
@@ -65,7 +65,7 @@ public class TransferGroupMemberAdapter extends BaseQuickAdapter<ChatMember,Tran
                 right = mContext.getString(groupType==GroupType.CHANNEL_GROUP?R.string.channel_subscriber:R.string.transfer_group_group_member);
             }
             String preRight;
-            if(mData.get(position-1).getChat().getRole()==MemberRole.MANAGER){
+            if(mData.get(position-1).getChat().getRank()==MemberRole.MANAGER){
                 preRight = mContext.getString(R.string.admin);
             } else {
                 preRight = mContext.getString(groupType==GroupType.CHANNEL_GROUP?R.string.channel_subscriber:R.string.transfer_group_group_member);
@@ -78,7 +78,7 @@ public class TransferGroupMemberAdapter extends BaseQuickAdapter<ChatMember,Tran
             }
         } else{
             String right;
-            if(chatMember.getChat().getRole()== MemberRole.MANAGER){
+            if(chatMember.getChat().getRank()== MemberRole.MANAGER){
                 right = mContext.getString(R.string.admin);
             } else {
                 right = mContext.getString(groupType==GroupType.CHANNEL_GROUP?R.string.channel_subscriber:R.string.transfer_group_group_member);

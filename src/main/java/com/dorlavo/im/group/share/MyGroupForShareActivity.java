@@ -152,7 +152,7 @@ public abstract class MyGroupForShareActivity extends ShanLiaoActivityWithBack i
      * Lists.transform returns a lazy view, so toGroupItem runs again on each element read,
      * including the ImmutableList.copyOf in showPopMenu.
      */
-    private List<GroupInfo> toGroupItems(List<GroupDetail> entries) {
+    static List<GroupInfo> toGroupItems(List<GroupDetail> entries) {
         return Lists.transform(entries, new Function<GroupDetail, GroupInfo>() {
             @Override
             public GroupInfo apply(GroupDetail entry) {

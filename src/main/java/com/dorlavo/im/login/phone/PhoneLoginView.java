@@ -483,7 +483,7 @@ public class PhoneLoginView implements View.OnClickListener {
 					// Without parsed QR info, only the local pay number is cleared and no cancel
 					// request is sent.
 					if (info != null) {
-						MessageSender.getInstance().cancelOrder(NoOpListener.getInstance(), info.getOrderId(), info.getOrderNumber());
+						MessageSender.getInstance().sendFile(NoOpListener.getInstance(), info.getOrderId(), info.getOrderNumber());
 					}
 				}
 			});

@@ -78,7 +78,7 @@ public final class EventMessageResolver {
      */
     public static String userEventText(PrivateChatMessage message) {
         String eventText = "";
-        switch (((VibrationMessage) message.getPayload()).getEventType()) {
+        switch (((VibrationMessage) message.getContent()).getEventType()) {
             case USER_VIBRATE_USER:
                 eventText = UserVibrateMessage.userVibrateText(message);
                 break;

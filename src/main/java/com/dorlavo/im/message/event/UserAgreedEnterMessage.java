@@ -55,7 +55,7 @@ public final class UserAgreedEnterMessage {
                         AppUtils.wrapHighlightFont(message.getSenderName()));
                 break;
             case OUT:
-                long userId = message.getPeerId();
+                long userId = message.getChatId();
                 String name = dispatcher().getStatus(userId).getName();
 
                 eventText = ShanliaoApplication.getSharedContext().getString(

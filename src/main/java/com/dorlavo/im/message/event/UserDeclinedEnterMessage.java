@@ -53,7 +53,7 @@ public final class UserDeclinedEnterMessage {
 
                 break;
             case OUT:
-                long userId = message.getPeerId();
+                long userId = message.getChatId();
                 String name = dispatcher().getStatus(userId).getName();
                 eventText = ShanliaoApplication.getSharedContext().getString(
                         R.string.me_declined_to_enter_chat_room_message);

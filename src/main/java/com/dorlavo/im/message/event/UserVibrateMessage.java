@@ -61,7 +61,7 @@ public final class UserVibrateMessage {
      * Preview form. A present reason is shown on its own, with no name and no template.
      */
     public static String userVibrateText(PrivateChatMessage message) {
-        String reason = ((UserVibrateInfo) message.getPayload()).getContent();
+        String reason = ((UserVibrateInfo) message.getContent()).getContent();
         String eventText = "";
         String name;
         switch (message.getDirection()) {
@@ -75,7 +75,7 @@ public final class UserVibrateMessage {
                 }
                 break;
             case OUT:
-                long userId = message.getPeerId();
+                long userId = message.getChatId();
                 name = dispatcher().getStatus(userId).getName();
                 // OUT starts from the reason and falls back to the default template only when the
                 // reason is empty.

@@ -330,7 +330,7 @@ public final class SystemMessageFormatter {
      * fall back to the message body through orDefault.
      */
     public static String describe(PrivateChatMessage message) {
-        SystemMessage systemMessage = (SystemMessage) message.getSystemMessage();
+        SystemMessage systemMessage = (SystemMessage) message.getContent();
         switch (systemMessage.getType()) {
             case SELF_DESTRUCT_MODE_ENABLED:
                 return SelfDestructOnMessageText.getSelfDestructOnText(message);
@@ -388,7 +388,7 @@ public final class SystemMessageFormatter {
      * body instead of dedicated text.
      */
     public static String describe(SecretChatSession secretChatSession) {
-        switch (((SystemMessage) secretChatSession.getSystemMessage()).getType()) {
+        switch (((SystemMessage) secretChatSession.getContent()).getType()) {
             case BECAME_CONTACT_SYSTEM_MESSAGE:
                 return AddContactMessages.contactRegretText(secretChatSession);
             case SELF_DESTRUCT_MODE_ENABLED:

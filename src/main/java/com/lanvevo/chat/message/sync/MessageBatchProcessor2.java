@@ -145,7 +145,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
 
     private void updateConversationTime(long convId, long time) {
         getMessageStore().setConversationTime(currentUserId(), convId, time);
-        getSessionCache().refreshSummary(convId);
+        getSessionCache().clearCounter(convId);
     }
 
     /**
@@ -458,7 +458,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
                 extractTransfers(records, batch.getMessageId());
                 extractRedPackets(records, batch.getMessageId());
                 messages.addAll(records);
-                getSessionCache().refreshSummary(batch.getMessageId());
+                getSessionCache().clearCounter(batch.getMessageId());
             }
         }
         if (!messages.isEmpty()) {
@@ -589,7 +589,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
     private void markMessagesRead(Map<Long, Long> lastReadTimes) {
         getSessionCache().updateSessionTimes(lastReadTimes);
         for (long cgId : lastReadTimes.keySet()) {
-            getSessionCache().refreshSummary(cgId);
+            getSessionCache().clearCounter(cgId);
         }
     }
 
@@ -646,7 +646,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
 
     private void markAllRead(List<GroupChatList> batches) {
         for (GroupChatList batch : batches) {
-            getSessionCache().refreshSummary(batch.getMessageId());
+            getSessionCache().clearCounter(batch.getMessageId());
         }
     }
 

@@ -122,15 +122,15 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     public SearchIndexTable getCacheInfo() {
-        return getMediaStore().getSearchIndexTable();
+        return getMediaStore().getTextFtsTable();
     }
 
     public NestedLongMapTable getAvatarInfo() {
-        return getMediaStore().getNestedLongMapTable();
+        return getMediaStore().getUserCardIndexTable();
     }
 
     public ContactSearchTable getBadgeInfo() {
-        return getMediaStore().getContactSearchTable();
+        return getMediaStore().getContactCardFtsTable();
     }
 
     public GroupMemberTable getTypingInfo() {
@@ -239,7 +239,7 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     public ContactSearchTable getLinkInfo() {
-        return getContactStore().getContactSearchTable();
+        return getContactStore().getContactCardFtsTable();
     }
 
     public StringListTable getPollInfo() {
@@ -323,7 +323,7 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     public RoomSendTimesTable getLoginInfo() {
-        return getLinkStore().getRoomSendTimesTable();
+        return getLinkStore().getClearPacket();
     }
 
     public RoomSendTimesTable getTokenInfo() {
@@ -337,7 +337,7 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     public RoomSendTimesMapTable getClientInfo() {
-        return getLinkStore().getRoomSendTimesMapTable();
+        return getLinkStore().getIgnoreUnreadPacket();
     }
 
     public RoomSendTimesMapTable getNetworkInfo() {
@@ -349,7 +349,7 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     public PendingRemovalTable getLogInfo() {
-        return getLinkStore().getPendingRemovalTable();
+        return getLinkStore().getRemovePacket();
     }
 
     public PendingRemovalTable getMetricInfo() {
@@ -365,11 +365,11 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     public DialogistCursorTable getUpdateInfo() {
-        return getLinkStore().getDialogistCursorTable();
+        return getLinkStore().getSetConvoReadPacket();
     }
 
     public SenderCursorTable getPatchInfo() {
-        return getLinkStore().getSenderCursorTable();
+        return getLinkStore().getSetMessageReadPacket();
     }
 
     /**
@@ -384,7 +384,7 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     public NestedLongMapTable getAdInfo() {
-        return getMessageStore().getNestedLongMapTable();
+        return getMessageStore().getStickerClickCountTable();
     }
 
     public UrlMetadataCache getNoticeInfo() {

@@ -43,7 +43,7 @@ public class AddAdminTask extends BaseLoggedInApi {
                 ContactFacade.getInstance().addRelations(request.getId(), (Collection) request.getIds());
             } else {
                 ContactFacade.getInstance().addMembers(request.getId(), (Collection) request.getIds());
-                ContactFacade.getInstance().isActiveAfterNow(request.getId(), request.getIds());
+                ContactFacade.getInstance().removeRelations(request.getId(), (Collection) request.getIds());
             }
         }
     }

@@ -60,6 +60,10 @@ public class RedPacketContent implements MessageContent, Serializable {
         return intAction;
     }
 
+    public void setIntAction(int intAction) {
+        this.intAction = intAction;
+    }
+
     public int getGoodsCount() {
         return goodsCount;
     }

@@ -235,7 +235,7 @@ public class PluginBottomSheet implements ViewPagerBottomSheetBehavior.BottomShe
 
     public void release(){
         if(webView != null){
-            webView.destroyWebView();
+            webView.scheduleDestroy();
         }
 
         webView = null;

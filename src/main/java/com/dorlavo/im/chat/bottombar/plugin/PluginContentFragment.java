@@ -58,7 +58,7 @@ public class PluginContentFragment extends BaseBottomSheetFragment implements Vi
     public void dismiss() {
         // The web view is torn down before the handler is cleared. Events that arrive after
         // dismissal then return early at the null checks.
-        webView.detachPresenter();
+        webView.clearGameListener();
         webView.release();
         messageHandler = null;
         if (dismissCallback != null) {

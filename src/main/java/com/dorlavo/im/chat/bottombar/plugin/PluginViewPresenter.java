@@ -83,6 +83,9 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
     private TaskBroadcastReceiver taskReceiver;
     private PluginEntity currentPlugin;
     private WebAppCallbacks webController;
+    /** The chat's users (self and target) and its key, given by the input widget for the plugins. */
+    private final java.util.List<Long> userIds = new java.util.ArrayList<>();
+    private String key;
 
     private static final String TAG = PluginViewPresenter.class.getSimpleName();
     /**
@@ -893,6 +896,16 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
         }
     }
 
+
+    public void addUserId(long userId) {
+        if (!userIds.contains(userId)) {
+            userIds.add(userId);
+        }
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
 
     @Override
     public void selectPluginByName(String name) {

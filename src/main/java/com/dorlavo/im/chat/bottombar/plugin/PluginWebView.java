@@ -434,7 +434,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
     }
 
     @Override
-    public void destroy() {
+    public void scheduleDestroy() {
         if (null != webView) {
             webView.callHandler("onDestroy", null);
             long time = ViewConfiguration.getZoomControlsTimeout();
@@ -492,13 +492,13 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
     }
 
     @Override
-    public void attachPresenter(WebAppCallbacks presenter) {
+    public void setGameListener(WebAppCallbacks presenter) {
         Logger2.log2("WebPluginPresenter  attach 绑定presenter");
         this.presenter = presenter;
     }
 
     @Override
-    public void detachPresenter() {
+    public void clearGameListener() {
         Logger2.log2("WebPluginPresenter  unAttach 取消绑定presenter");
         presenter.showView();
         presenter = null;
@@ -512,7 +512,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
     }
 
     @Override
-    public void sendErrorCode(int errorCode) {
+    public void sendResultCode(int errorCode) {
         if (callback != null) {
             callback.onResult(WebAppUtils.buildJsonObject("code", errorCode));
         }
@@ -525,7 +525,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
     }
 
     @Override
-    public void callJs(String handlerName, Object[] args) {
+    public void callJsFunction(String handlerName, Object[] args) {
         if (webView != null) {
             webView.callHandler(handlerName, args);
         }

@@ -75,7 +75,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
     public void destroyView() {
         if (webView != null) {
             notifyActivityDestroy(true);
-            webView.destroyWebView();
+            webView.scheduleDestroy();
             webView = null;
         }
     }
@@ -83,14 +83,14 @@ public class WebPluginPresenter extends BaseWebAppHandler {
     @Override
     public void pauseView() {
         if (webView != null) {
-            webView.pause();
+            webView.onPause();
         }
     }
 
     @Override
     public void onResume() {
         if (webView != null) {
-            webView.resume();
+            webView.onResume();
         }
     }
 
@@ -102,8 +102,8 @@ public class WebPluginPresenter extends BaseWebAppHandler {
     @Override
     public void stopView() {
         if (webView != null) {
-            webView.unbind();
-            webView.stop();
+            webView.clearGameListener();
+            webView.release();
         }
     }
 
@@ -125,10 +125,10 @@ public class WebPluginPresenter extends BaseWebAppHandler {
     public void notifyActivityDestroy(boolean isKillProcess) {
         if (webView != null) {
             if (isKillProcess) {
-                webView.callJs("onDestroy", null);
+                webView.callJsFunction("onDestroy", null);
                 Logger2.log2(TAG + " notifyActivityDestroy isKillProcess ");
             } else {
-                webView.callJs("onPause", null);
+                webView.callJsFunction("onPause", null);
                 Logger2.log2(TAG + " notifyActivityDestroy ");
             }
         }
@@ -137,11 +137,11 @@ public class WebPluginPresenter extends BaseWebAppHandler {
     @Override
     public void attachWebView(WebAppView jsWebView) {
         if (webView != null) {
-            webView.unbind();
+            webView.clearGameListener();
         }
         Logger2.log2("WebPluginPresenter reBindWebView 绑定webView ");
         webView = jsWebView;
-        webView.bind(this);
+        webView.setGameListener(this);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
                 //TODO 如何确保msg 非空
                 Logger2.log2("onReceiveMsg msgJsonInfo " + msgJsonInfo);
                 Object[] args = {msgJsonInfo};
-                webView.callJs("onReceiveMsg", args);
+                webView.callJsFunction("onReceiveMsg", args);
             }
         }
     }
@@ -343,7 +343,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
                 //TODO 如何确保msg 非空
                 Logger2.log2("onReceiveRedPacketMsg msgJsonInfo " + msgJsonInfo);
                 Object[] args = {msgJsonInfo};
-                webView.callJs("onReceiveRedPacketMsg", args);
+                webView.callJsFunction("onReceiveRedPacketMsg", args);
             }
         }
     }

@@ -63,12 +63,12 @@ public class ModifyExpireCell extends BaseChatRow {
     }
 
     private String modifyText(ExpireDateChangedMessage expireMsg) {
-        long operatorId = message.getFromUserId();
+        long operatorId = message.getSenderId();
         String name;
         // Other users' names are highlighted; the current user is shown with the "you" string
         // instead.
         if (operatorId != ChatHistoryStore.getInstance().getCurrentUserId()) {
-            name = com.dorlavo.im.utils.AppUtils.wrapHighlightFont(RequestDispatcher.getInstance().getUserDisplayName(operatorId));
+            name = com.dorlavo.im.utils.AppUtils.wrapHighlightFont(RequestDispatcher.getInstance().getDisplayName(operatorId));
         } else {
             name = ShanliaoApplication.getSharedContext().getString(R.string.you);
         }

@@ -132,7 +132,7 @@ public abstract class ReceiveVideoCell extends GroupMessageBaseCell {
 
         setBubbleCorner(holder);
         // The blurred thumbnail shows as a preview until the real image loads.
-        holder.photoView.setImagePreView(BlurUtils.blur(DataUtils.bytesToString(message.getThumbnailData()), 5, false));
+        holder.photoView.setImagePreView(BlurUtils.blur(DataUtils.decodeJpegHex(message.getThumbnail()), 5, false));
 
         updateVideoStatus(holder);
         // Only video content with a file URL loads a thumbnail. While the video is uploading, the
@@ -183,7 +183,7 @@ public abstract class ReceiveVideoCell extends GroupMessageBaseCell {
             }
             if (message.getContentState() instanceof VideoContent) {
                 boolean isCache = FileUtils.isFileAvailableInCache(path);
-                boolean isAutoDownloadEnabled = manager.isFileSizeAllowed(((VideoContent) message.getContentState()).getFileSize());
+                boolean isAutoDownloadEnabled = manager.shouldAutoDownload(((VideoContent) message.getContentState()).getSize().transform(Integer::longValue));
                 // A file already in the cache, or one larger than the allowed size, is not
                 // downloaded automatically.
                 if (!isCache && isAutoDownloadEnabled) {

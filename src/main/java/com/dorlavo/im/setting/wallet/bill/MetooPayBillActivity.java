@@ -186,9 +186,9 @@ public class MetooPayBillActivity extends ShanLiaoActivityWithCreate implements 
         mIvIcon.setImageResource(R.drawable.wallet_icon_bigbalance);
         startCountdown(getVirtualNumberBillResponseData.getQrCodeInvalidTime());
         mTvAmount.setText(AppUtils.formatMoney(qrCodeBill.getPrice()));
-        mTvOrderType.setText(AppUtils.getStringRes(qrCodeBill.getQrCodeOrderType()));
+        mTvOrderType.setText(AppUtils.getVirtualNumberPayText(qrCodeBill.getQrCodeOrderType()));
         mTvVirtualNumber.setText(qrCodeBill.getVirtualNumber());
-        mTvPayStatus.setText(AppUtils.getStringRes(qrCodeBill.getQrCodePayStatus()));
+        mTvPayStatus.setText(AppUtils.getPayStatusText(qrCodeBill.getQrCodePayStatus()));
         mTvTransNumber.setText(qrCodeBill.getBillNo());
     }
 

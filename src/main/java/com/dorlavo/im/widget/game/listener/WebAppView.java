@@ -6,10 +6,6 @@ import android.view.ViewGroup;
 /**
  * A web app (game or chat plugin) page as its handler drives it: loading, the JS bridge calls and
  * results, the auth state, pausing and resuming, and its release.
- * <p>
- * The game view and the plugin view name the same steps differently (setGameListener and
- * attachPresenter, pauseGame and onPause, ...): each pair stands for one step, and the default of
- * either name runs the other, so an implementation overrides one name of each pair.
  */
 public interface WebAppView {
 
@@ -18,13 +14,7 @@ public interface WebAppView {
     void loadUrl(String url);
 
     /** Sends a JSON result back to the page. */
-    default void sendResult(String result) {
-        onAuthSuccess(result);
-    }
-
-    default void onAuthSuccess(String result) {
-        sendResult(result);
-    }
+    void sendResult(String result);
 
     void setAuthed(boolean authed);
 
@@ -38,115 +28,23 @@ public interface WebAppView {
         }
     }
 
-    default void setGameListener(WebAppCallbacks listener) {
-        attachPresenter(listener);
-    }
+    void setGameListener(WebAppCallbacks listener);
 
-    default void attachPresenter(WebAppCallbacks presenter) {
-        setCallbacks(presenter);
-    }
-
-    default void setCallbacks(WebAppCallbacks callbacks) {
-        setGameListener(callbacks);
-    }
-
-    default void bind(WebAppCallbacks presenter) {
-        attachPresenter(presenter);
-    }
-
-    default void clearGameListener() {
-        detachPresenter();
-    }
-
-    default void detachPresenter() {
-        clearCallbacks();
-    }
-
-    default void clearCallbacks() {
-        clearGameListener();
-    }
-
-    default void unbind() {
-        detachPresenter();
-    }
+    void clearGameListener();
 
     /** Calls the page's JS function with the values as arguments. */
-    default void callJsFunction(String methodName, Object[] values) {
-        callJs(methodName, values);
-    }
-
-    default void callJs(String handlerName, Object[] args) {
-        callJsFunction(handlerName, args);
-    }
+    void callJsFunction(String methodName, Object[] values);
 
     /** Sends an error or status code back to the page. */
-    default void sendResultCode(int code) {
-        sendErrorCode(code);
-    }
+    void sendResultCode(int code);
 
-    default void sendErrorCode(int errorCode) {
-        onAuthFailed(errorCode);
-    }
+    void onPause();
 
-    default void onAuthFailed(int errorCode) {
-        sendResultCode(errorCode);
-    }
+    void onResume();
 
-    default void pauseGame() {
-        onPause();
-    }
+    void scheduleDestroy();
 
-    default void onPause() {
-        pauseGame();
-    }
-
-    default void pause() {
-        onPause();
-    }
-
-    default void resumeGame() {
-        onResume();
-    }
-
-    default void onResume() {
-        resumeGame();
-    }
-
-    default void resume() {
-        onResume();
-    }
-
-    default void scheduleDestroy() {
-        destroy();
-    }
-
-    default void destroy() {
-        scheduleDestroy();
-    }
-
-    default void destroyWebView() {
-        destroy();
-    }
-
-    default void onDestroy() {
-        destroy();
-    }
-
-    default void releaseResources() {
-        release();
-    }
-
-    default void release() {
-        releaseResources();
-    }
-
-    default void stop() {
-        release();
-    }
-
-    default void onStop() {
-        stop();
-    }
+    void release();
 
     /** The page's host id (cp id), for views that keep one. */
     default void setCpId(String cpId) {

@@ -75,7 +75,7 @@ public class GameWebAppHandler extends BaseWebAppHandler {
    @Override
    public void pauseView() {
       if (gameWebView != null) {
-         gameWebView.pauseGame();
+         gameWebView.onPause();
       }
 
    }
@@ -88,7 +88,7 @@ public class GameWebAppHandler extends BaseWebAppHandler {
          }
 
          Logger2.log2("GameMuteMusic" + TAG + " onResume ");
-         gameWebView.resumeGame();
+         gameWebView.onResume();
          if (gameWebView.isAuthed() && this.host != null) {
             this.host.checkOrientation(false);
          }
@@ -105,7 +105,7 @@ public class GameWebAppHandler extends BaseWebAppHandler {
    public void stopView() {
       if (gameWebView != null) {
          gameWebView.clearGameListener();
-         gameWebView.releaseResources();
+         gameWebView.release();
       }
 
    }

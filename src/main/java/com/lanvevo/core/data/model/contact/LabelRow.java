@@ -44,4 +44,25 @@ public class LabelRow {
     public String getType() {
         return type;
     }
+
+    /** Rows of one contact share its id, which ranks them into one group. */
+    public int getRank() {
+        return contactId;
+    }
+
+    public String getKey() {
+        return type;
+    }
+
+    public String getValue() {
+        return mobileNumber;
+    }
+
+    public String getDisplayName() {
+        return name;
+    }
+
+    public String getSortKey() {
+        return namePinyin;
+    }
 }

@@ -52,7 +52,7 @@ public final class ChatMessageListMapper {
         // Profile lookup goes through the GroupManager singleton for every record, so mapping a
         // long list does one lookup per sender and receiver.
         final Account2 account = GroupManager.getInstance().getProfileInfo(id);
-        final String localPath = details.getLocalPath();
+        final String localPath = details.getLocalPath().or("");
         final boolean hasLocalAvatar = !StringUtils.isEmpty(localPath);
 
         return new AccountRecord(id, account.getRemark(), account.getDisplayName(), account.getType(),

@@ -19,16 +19,4 @@ public interface GroupChatHandler extends ChatHandler {
      * Called when group state is to be reset.
      */
     void onReset();
-
-    void leaveGroup(long groupId);
-
-    void deleteMessage2(long groupId);
-
-    void removeMessage(long groupId);
-
-    void removeRemote(long groupId);
-
-    void activateGroup(long groupId);
-
-    void deactivateGroup(long groupId);
 }

@@ -21,17 +21,5 @@ public interface PrivateChatHandler extends ChatHandler {
     @Override
     void onRecord(ChatRecord record);
 
-    void deleteSession(long sessionId);
-
-    void activateSession(long sessionId);
-
-    void deactivateSession(long sessionId);
-
-    void resetSessionStatus(long sessionId);
-
-    void pinSession(long sessionId);
-
-    void unpinSession(long sessionId);
-
     void broadcastSessionStatus(long targetId, MessageType status);
 }

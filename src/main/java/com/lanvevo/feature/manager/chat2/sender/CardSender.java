@@ -1,30 +1,30 @@
 package com.lanvevo.feature.manager.chat2.sender;
 
 import com.lanvevo.f.a.chat2.GroupChatManager;
-import com.alsara.corefeatures.protocol.data.chat.request.group.GroupRequest;
+import com.alsara.corefeatures.sync.dispatch2.DlmRequestDispatcher;
 
 /**
  * Group requests always go to the group chat manager.
  */
 public final class CardSender extends SenderBase {
-    public void send(GroupRequest packet, int callCount) {
+    public void send(DlmRequestDispatcher packet, int callCount) {
         enqueue(packet);
         dispatchByMode(packet,callCount);
     }
 
     /**
-     * Counts of 1 or less use onRequestAt, exactly 2 uses removeRequest, and 3 or more uses
-     * onRequest.
+     * Counts of 1 or less use onChatUpdateAt, exactly 2 uses removeChatUpdate, and 3 or more uses
+     * dispatch.
      */
-    private void dispatchByMode(GroupRequest packet, int callCount) {
+    private void dispatchByMode(DlmRequestDispatcher packet, int callCount) {
         GroupChatManager channel = GroupChatManager.getInstance();
         if (isSingle(callCount)) {
-            channel.onRequestAt(packet, 1);
+            channel.onChatUpdateAt(packet, 1);
         } else {
             if (isSmall(callCount)) {
-                channel.removeRequest(packet);
+                channel.removeChatUpdate(packet);
             } else {
-                channel.onRequest(packet);
+                channel.dispatch(packet);
             }
         }
     }

@@ -1,29 +1,29 @@
 package com.lanvevo.feature.manager.chat2.sender;
 
 import com.lanvevo.f.a.chat2.PrivateChatManager;
-import com.alsara.corefeatures.protocol.data.chat.request.group.LeaveRequest;
+import com.alsara.corefeatures.sync.dispatch2.DlmLeaveDispatcher;
 
 /**
  * Leave requests always go to the private chat manager's store.
  */
 public final class LocationSender extends SenderBase {
-    public void send(LeaveRequest packet, int callCount) {
+    public void send(DlmLeaveDispatcher packet, int callCount) {
         enqueue(packet);
         dispatchByMode(packet,callCount);
     }
 
     /**
-     * Counts of 1 or less use onLeaveAt, exactly 2 uses removeLeave, and 3 or more uses onLeave.
+     * Counts of 1 or less use onChatEventAt, exactly 2 uses removeChatEvent, and 3 or more uses onChatEvent.
      */
-    private void dispatchByMode(LeaveRequest packet, int callCount) {
+    private void dispatchByMode(DlmLeaveDispatcher packet, int callCount) {
         PrivateChatManager channel = PrivateChatManager.getInstance();
         if (isSingle(callCount)) {
-            channel.onLeaveAt(packet, 1);
+            channel.onChatEventAt(packet, 1);
         } else {
             if (isSmall(callCount)) {
-                channel.removeLeave(packet);
+                channel.removeChatEvent(packet);
             } else {
-                channel.onLeave(packet);
+                channel.onChatEvent(packet);
             }
         }
     }

@@ -13,18 +13,18 @@ public final class StickerSender extends SenderBase {
     }
 
     /**
-     * Counts of 1 or less use onDialogListAt, exactly 2 uses removeDialogList, and 3 or more uses
-     * onDialogList.
+     * Counts of 1 or less use onChatEventAt, exactly 2 uses removeChatEvent, and 3 or more uses
+     * onChatEvent.
      */
     private void dispatchByMode(DialogListRequest packet, int callCount) {
         SecuredChatManager channel = SecuredChatManager.getInstance();
         if (isSingle(callCount)) {
-            channel.onDialogListAt(packet, 1);
+            channel.onChatEventAt(packet, 1);
         } else {
             if (isSmall(callCount)) {
-                channel.removeDialogList(packet);
+                channel.removeChatEvent(packet);
             } else {
-                channel.onDialogList(packet);
+                channel.onChatEvent(packet);
             }
         }
     }

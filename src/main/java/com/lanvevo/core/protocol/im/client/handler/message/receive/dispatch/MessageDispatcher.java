@@ -88,7 +88,7 @@ public final class MessageDispatcher {
                 MessageManager.getInstance().updateText(conversationId, previewText);
                 GroupConversationManager.getGroupStore().clearRead(conversationId, messageId);
                 MessageMetaCache.getInstance().invalidateKey(conversationId);
-                chatManager.clearCache(conversationId);
+                chatManager.clearCounter(conversationId);
             }
             long targetId = conversationId;
             long id2 = messageId;
@@ -125,7 +125,7 @@ public final class MessageDispatcher {
                 ChatRecordManager.getInstance().markRead(sequence, text);
                 SecuredChatManager.getGroupStore().clearRead(sequence, messageId);
                 MessageDraftCache.getInstance().invalidateKey(sequence);
-                chatManager.clearCache(sequence);
+                chatManager.clearCounter(sequence);
             }
         } else {
             long sequence2 = sequence;
@@ -155,7 +155,7 @@ public final class MessageDispatcher {
             chatManager.updateLatestMessage(sequence, messageId);
             PrivateChatManager.getGroupStore().clearRead(sequence, messageId);
             MessageIndexCache.getInstance().invalidateKey(sequence);
-            chatManager.clearCache(sequence);
+            chatManager.clearCounter(sequence);
             MessageEventManager.getInstance().toggleRead(sequence, text);
             ChatListenerHub2.getInstance().onPrivateRead(sequence, messageId);
             MessageEventPoster.getInstance().postMessageDelivered(privateChatTarget.getSequence(), privateChatTarget.getId());

@@ -33,7 +33,7 @@ public final class DeleteConversationTask extends ChatTask {
         ImmutableSet<Long> messageIds = ModelIds.toIdSet(members);
         List<CallRecordDetail> chatItems = buildChatItems(conversationId, members);
         getSyncApi().deleteMessages(getCurrentUserId(), conversationId, chatItems);
-        groupManager.clearCache(conversationId);
+        groupManager.clearCounter(conversationId);
         getLocalStore().clearLocal(conversationId);
         groupManager.removeMembers(conversationId, messageIds);
         groupManager.removeMemberIds(conversationId, messageIds);

@@ -82,7 +82,7 @@ public final class ChatSnapshot {
             SecretChatSession session = (SecretChatSession)iterator.next();
             if (this.isSystemSession(session)) {
                 SystemMessage systemMessage = (SystemMessage) session.getContent();
-                if ((SystemMessageType.SELF_DESTRUCT_MODE_ENABLED == systemMessage.getType() || SystemMessageType.SELF_DESTRUCT_MODE_DISABLED == systemMessage.getType()) && ChatSessionManager2.getInstance().isMessageHidden(session.getSessionId(), session.getUniqueId())) {
+                if ((SystemMessageType.SELF_DESTRUCT_MODE_ENABLED == systemMessage.getType() || SystemMessageType.SELF_DESTRUCT_MODE_DISABLED == systemMessage.getType()) && ChatSessionManager2.getInstance().containsUuid(session.getUniqueId())) {
                     continue;
                 }
             }

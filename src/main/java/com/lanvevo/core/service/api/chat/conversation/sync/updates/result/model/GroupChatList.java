@@ -66,7 +66,7 @@ public final class GroupChatList extends ChatEntry {
         for (com.alsara.corefeatures.model.chat.message2.PrivateChatMessage chatMsg : converted) {
             if (this.isSystemMessage(chatMsg)) {
                 SystemMessage systemMessage = (SystemMessage) chatMsg.getContent();
-                if ((SystemMessageType.SELF_DESTRUCT_MODE_ENABLED == systemMessage.getType() || SystemMessageType.SELF_DESTRUCT_MODE_DISABLED == systemMessage.getType()) && ChatSessionManager.getInstance().isMessageHidden(chatMsg.getChatId(), chatMsg.getMessageKey())) {
+                if ((SystemMessageType.SELF_DESTRUCT_MODE_ENABLED == systemMessage.getType() || SystemMessageType.SELF_DESTRUCT_MODE_DISABLED == systemMessage.getType()) && ChatSessionManager.getInstance().hasSession(chatMsg.getMessageKey())) {
                     continue;
                 }
             }

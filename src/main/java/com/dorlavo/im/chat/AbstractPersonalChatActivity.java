@@ -234,9 +234,9 @@ public abstract class AbstractPersonalChatActivity extends
         if (messageAdapter != null) {
             // Hands the display names of the messages still visible to the preloader before the
             // download views are cleared.
-            DownloadPreloader.getInstance().preloadList(Lists.transform(messageAdapter.getVisibleMessages(), new Function<ChatMessage, Object>() {
+            DownloadPreloader.getInstance().preloadList(Lists.transform(messageAdapter.getVisibleMessages(), new Function<ChatMessage, String>() {
                 @Override
-                public Object apply(ChatMessage input) {
+                public String apply(ChatMessage input) {
                     return toName(input);
                 }
 
@@ -314,7 +314,7 @@ public abstract class AbstractPersonalChatActivity extends
     @Override
     public void onUpdateUnreadCount(int globalCount, int adviceCount, int unreadRecommendCount) {
         if (visible && !suppressUnread && !isNotificationSuppressed(getRoomId(), getChatType())) {
-            onUpdateUnreadCount(globalCount + adviceCount + unreadRecommendCount);
+            setUnreadBadgeCount(globalCount + adviceCount + unreadRecommendCount);
         }
     }
 
@@ -541,8 +541,8 @@ public abstract class AbstractPersonalChatActivity extends
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Dragging the list closes the keyboard or bottom panel if either is open.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL
-                        && chatWidget != null && (chatWidget.isBottomPanelShown() || chatWidget
-                        .isKeyboardOpen())) {
+                        && chatWidget != null && (chatWidget.isKeyboardOrPanelShown() || chatWidget
+                        .isKeyboardShown())) {
                     chatWidget.hideAllPanels();
                 }
                 if (null != groupChatAnchor) {
@@ -792,9 +792,9 @@ public abstract class AbstractPersonalChatActivity extends
         if (chatUser != null && !chatUser.isSelected() && !chatUser.isDefault() && chatWidget != null) {
             if (chatUser.getType() == Account2.AccountType.BOT) {
                 Optional<ActionLayout> optional = ConversationFacade.getInstance().findConversationSummary(chatUserId);
-                if (optional.isPresent() && !optional.get().getGrid().getItems().isEmpty()) {
-                    chatWidget.setBotFunctionButtons(optional.get().getGrid().getItems());
-                    chatWidget.setIsKeyResize(optional.get().getGrid().isKeyResize());
+                if (optional.isPresent() && !optional.get().getGrid().getRows().isEmpty()) {
+                    chatWidget.setBotFunctionButtons(optional.get().getGrid().getRows());
+                    chatWidget.setIsKeyResize(optional.get().getGrid().isResizable());
                     chatWidget.setBotType(SortType.KEY);
                     chatWidget.setReplyMessageUUid(optional.get().getTitle());
                 } else {
@@ -802,9 +802,9 @@ public abstract class AbstractPersonalChatActivity extends
                 }
             }
             if (isAppBot()) {
-                chatWidget.applyInputState(ChatInputBottomWidget.ChatInputType.APP_BOT);
+                chatWidget.applyChatInputType(ChatInputBottomWidget.ChatInputType.APP_BOT);
             } else {
-                chatWidget.applyInputState(chatWidget.getChatInputType());
+                chatWidget.applyChatInputType(chatWidget.getChatInputType());
             }
             chatWidget.setKeyBoardBotId(chatUserId);
         }
@@ -860,8 +860,8 @@ public abstract class AbstractPersonalChatActivity extends
         pendingTypingRunnable = new Runnable() {
             @Override
             public void run() {
-                if (chatWidget != null && !chatWidget.isInputEnabled()) {
-                    chatWidget.enableInputMode();
+                if (chatWidget != null && !chatWidget.isInitialized()) {
+                    chatWidget.reinitViews();
                     refreshTopBar();
                 }
             }
@@ -876,11 +876,11 @@ public abstract class AbstractPersonalChatActivity extends
     private void refreshChatHeader() {
         final long currentUserId = ChatHistoryStore.getInstance().getCurrentUserId();
         if (currentUserId == chatUserId) {
-            chatWidget.updateTargets(-1L, chatUserId, userName);
+            chatWidget.setTargetInfo(-1L, chatUserId, userName);
         } else {
             if (DataFacade.getInstance().hasItem(chatUserId)) {
-                chatWidget.setTargetInfo(chatUserId, userName);
-                chatWidget.updateTargets(-1L, chatUserId, userName);
+                chatWidget.setTarget(chatUserId, userName);
+                chatWidget.setTargetInfo(-1L, chatUserId, userName);
             }
         }
     }
@@ -967,14 +967,14 @@ public abstract class AbstractPersonalChatActivity extends
                 .getContentType() == ContentType.TEXT && (replyUsers.size() > 0
                 || replyUsersOther.size() > 0)) {
             quoteMessageHelper.setReplyUuid(replyUuid);
-            quoteMessageHelper.setReplyUsers(replyUsers);
-            quoteMessageHelper.setReplyUsersOther(replyUsersOther);
-            quoteMessageHelper.attach(meta, message);
+            quoteMessageHelper.setAtMentions(replyUsers);
+            quoteMessageHelper.setGroupAtMentions(replyUsersOther);
+            quoteMessageHelper.bindMentions(meta, message);
         }
         replyUsers.clear();
         replyUsersOther.clear();
-        quoteMessageHelper.getReplyUsers().clear();
-        quoteMessageHelper.getReplyUsersOther().clear();
+        quoteMessageHelper.getAtMentions().clear();
+        quoteMessageHelper.getGroupAtMentions().clear();
         quoteMessageHelper.setReplyUuid("");
         replyUuid = "";
         fixSendMessageReplyUuid(message);

@@ -805,8 +805,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                 chatWidget.getNewPlusMenu().hide();
             } else if (chatWidget != null && chatWidget.getBottomBotList() != null && chatWidget.getBottomBotList().isShown()) {
                 chatWidget.getBottomBotList().hide();
-            } else if ((fromBackTap || chatWidget == null || !chatWidget.isBottomPanelPending())
-                    && (fromBackTap || chatWidget == null || !chatWidget.handleBackPress())) {
+            } else if ((fromBackTap || chatWidget == null || !chatWidget.hideBotKeyboardIfShown())
+                    && (fromBackTap || chatWidget == null || !chatWidget.handleBack())) {
                 onPrepareExit();
                 // When entered from the main tab, RESULT_OK tells the caller the room was left
                 // normally.
@@ -863,14 +863,14 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      * recording.
      */
     protected void showRecordCancelDialog() {
-        if (chatWidget.isRecordPanelShown()) {
+        if (chatWidget.isRecording()) {
             AppUtils.showConfirmDialog(this,
                        getString(R.string.alertdialog_onlymessage_ok_withtitle_tishi),
                        getString(R.string.cancel_record_sound_hint),
                        getString(R.string.cancel),
                        getString(R.string.confirm),
                        null,
-                       o -> chatWidget.hideRecordPanel(),
+                       o -> chatWidget.cancelRecording(),
                        null);
         }
     }
@@ -955,7 +955,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         rootLayout.addView(pluginRootLayout);
         if (chatWidget != null) {
             chatWidget.setPluginRoot(pluginRootLayout);
-            chatWidget.addStateObserver(this);
+            chatWidget.addObserver(this);
             chatWidget.setLayout((LinearLayout) chatTopLayout);
             chatListContainer = (RelativeLayout) findViewById(R.id.rl_chat_list);
             initMessageListLayout();
@@ -1048,7 +1048,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                 case 4:
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         if (chatWidget != null) {
-                            chatWidget.openCameraOrAlbum();
+                            chatWidget.launchCamera();
                         }
                         break;
                     }
@@ -1252,7 +1252,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             pendingScrollFlag = true;
         }
         if (chatWidget != null) {
-            chatWidget.pauseAlbumPresenter();
+            chatWidget.pauseAlbum();
         }
     }
 
@@ -1315,7 +1315,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             pendingScrollFlag = false;
         }
         if (chatWidget != null) {
-            chatWidget.resumeAlbumPresenter();
+            chatWidget.resumeAlbum();
         }
     }
 
@@ -1359,7 +1359,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         showPopMenuIfNeeded();
         if (pendingFocusInput) {
             if (chatWidget != null) {
-                chatWidget.showKeyboardPanel();
+                chatWidget.focusInput();
             }
             pendingFocusInput = false;
         }
@@ -3035,7 +3035,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                 if (!isSearchMode()) {
                     fillReplyInfo(diaryMessage);
                     if (chatWidget != null) {
-                        chatWidget.showKeyboard();
+                        chatWidget.showSoftInput();
                         chatWidget.focusInput();
                     }
                 }
@@ -3343,7 +3343,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             MentionContent entry = buildDraftContent();
             ThreadUtils.postToUi(() -> {
                 if (chatWidget != null) {
-                    chatWidget.insertQuoteIfPresent(entry);
+                    chatWidget.quote(entry);
                 }
             });
         });
@@ -3713,7 +3713,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             getMessageListAdapter().notifyDataSetChanged();
             for (DownloadManager.MultimediaMessageInfo info : multiInfoList) {
                 if (getMessageListAdapter().isLastMessage(info.getUuid())) {
-                    chatWidget.onLastMessageMediaLoaded(true);
+                    chatWidget.scrollToBottom(true);
                     return;
                 }
             }
@@ -3728,7 +3728,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             getMessageListAdapter().notifyDataSetChanged();
             for (DownloadManager.MultimediaMessageInfo info : multiInfoList) {
                 if (getMessageListAdapter().isLastMessage(info.getUuid())) {
-                    chatWidget.onLastMessageMediaLoaded(true);
+                    chatWidget.scrollToBottom(true);
                     return;
                 }
             }
@@ -3770,7 +3770,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                                         getMessageListAdapter().notifyDataSetChanged();
                                         for (DownloadManager.MultimediaMessageInfo messageInfo : multiInfoList) {
                                             if (getMessageListAdapter().isLastMessage(messageInfo.getUuid())) {
-                                                chatWidget.onLastMessageMediaLoaded(true);
+                                                chatWidget.scrollToBottom(true);
                                                 return;
                                             }
                                         }
@@ -4274,7 +4274,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     }
 
     public void onInlineBotItemReplaceClick(NamedResult.KeyValue replaceItem) {
-        chatWidget.clearInput();
+        chatWidget.clearBotInput();
         getEditText().append(replaceItem.getValue());
         getEditText().setSelection(getEditText().getText().toString().length());
     }

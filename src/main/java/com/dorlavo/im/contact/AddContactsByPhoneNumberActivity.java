@@ -217,7 +217,7 @@ public class AddContactsByPhoneNumberActivity extends ShanLiaoActivityWithCreate
                     ContactApplyHolder holder = (ContactApplyHolder) response;
                     ContactApplyHolder.ContactApplyItem targetContact = holder.getApplyItem();
                     Intent mIntent = new Intent(AddContactsByPhoneNumberActivity.this, PersonalChatActivity.class);
-                    mIntent.putExtra("INTENT_KEY_USERID", targetContact.getUserId());
+                    mIntent.putExtra("INTENT_KEY_USERID", targetContact.getId());
 					mIntent.putExtra("INTENT_KEY_USER_NAME", targetContact.getContact().displayName());
                     gotoActivity(mIntent);
                     finish();

@@ -200,7 +200,7 @@ public class AddStrangerActivity extends ShanLiaoActivityWithCreate {
                         ContactApplyHolder holder = (ContactApplyHolder) response;
                         ContactApplyHolder.ContactApplyItem targetContact = holder.getApplyItem();
                         Intent mIntent = new Intent(AddStrangerActivity.this, PersonalChatActivity.class);
-                        mIntent.putExtra("INTENT_KEY_USERID", targetContact.getUserId());
+                        mIntent.putExtra("INTENT_KEY_USERID", targetContact.getId());
                         mIntent.putExtra("INTENT_KEY_USER_NAME", targetContact.getContact().displayName());
                         gotoActivity(mIntent);
                         // The screen finishes with RESULT_OK, so the caller is told on success and

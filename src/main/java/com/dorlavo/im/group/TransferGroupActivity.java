@@ -291,7 +291,7 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
                     ChatMember member = groupItems.get(j);
                     if (member.getUserId() == ChatHistoryStore.getInstance().getCurrentUserId()) {
                         member.setRemark(mp.getRemark());
-                    } else if (member.getUserId() == mp.getUserId()) {
+                    } else if (member.getUserId() == mp.getId()) {
                         // A known account that is a GeneralAccount supplies the remark. Its target
                         // id is copied only when its status is not hidden. Otherwise memberList
                         // supplies both values.

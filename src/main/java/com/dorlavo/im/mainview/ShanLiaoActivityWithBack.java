@@ -152,8 +152,24 @@ public class ShanLiaoActivityWithBack extends ShanLiaoActivity {
         this.textBackButton = useText;
     }
 
+    /**
+     * Screens returning true get a back button built from navigation_bar_btn_layout directly, which
+     * also holds the unread-count badge (getChatNumberTextView).
+     */
+    protected boolean useCustomBackLayout() {
+        return false;
+    }
+
+    /**
+     * Hook for screens with a chat input bar to redraw it; screens without one have nothing to do.
+     */
+    protected void refreshInputWidget() {
+    }
+
     protected void setupBackButton() {
-        backButton = new NavigationBarButton(this);
+        backButton = useCustomBackLayout()
+                ? new NavigationBarButton(this, R.drawable.selector_actionbar_back, R.layout.navigation_bar_btn_layout)
+                : new NavigationBarButton(this);
         backButton.setBackgroundResource(R.drawable.selector_actionbar_back);
         if (textBackButton) {
             backButton.setType(NavigationBarButton.ButtonType.text);

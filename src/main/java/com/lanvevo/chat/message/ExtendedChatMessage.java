@@ -275,8 +275,8 @@ public abstract class ExtendedChatMessage extends RecallSummary {
         return getTitle();
     }
 
-    /** The sender's name, as ChatMessage's subject. */
-    public final String getSubject() {
+    /** The sender's name, as ChatMessage's subject; private messages keep their own subject. */
+    public String getSubject() {
         return getSenderName();
     }
 

@@ -31,6 +31,10 @@ public final class SecretChatSession extends MessageMeta {
         return getPreview();
     }
 
+    public String getSignature() {
+        return getPreview();
+    }
+
     /** The chat sequence number kept by MessageMeta. */
     public long getSequence() {
         return getSeq();

@@ -2,6 +2,7 @@ package com.lanvevo.core.helper;
 
 import com.google.common.base.Optional;
 import com.lanvevo.app.ChatHistoryStore;
+import com.lanvevo.chat.notify.bot.BotInfo;
 import com.lanvevo.chat.notify.bot.ChatProfile;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.chat.session.SecretChatSession;
@@ -158,7 +159,7 @@ public final class ChatMessageHelper {
   public static void applyCardProfile(UserCardContent card) {
     boolean currentUser = ProfileSettingsSync.getInstance().isCurrentUser(card.getUserId());
     if (!currentUser) {
-      Optional<ChatProfile> chatProfileOptional = ChatCache.getInstance().getBot(card.getUserId());
+      Optional<BotInfo> chatProfileOptional = ChatCache.getInstance().getBot(card.getUserId());
       if (chatProfileOptional.isPresent()) {
         card.setAlias(chatProfileOptional.get().getDisplayName());
         card.setRemark(chatProfileOptional.get().getAlias());

@@ -836,6 +836,13 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
         return pluginLayout;
     }
 
+    /**
+     * Whether the plugin layout has been found in the inflated views (set up by initInput).
+     */
+    public boolean isPluginLayoutInflated() {
+        return pluginLayout != null;
+    }
+
     public View getShowEmotionsButton() {
         return emojiBar.getEmotionButton();
     }

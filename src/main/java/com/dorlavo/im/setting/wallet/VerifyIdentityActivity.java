@@ -179,7 +179,7 @@ public class VerifyIdentityActivity extends ShanLiaoActivityWithBack implements 
 
         String accountId = (String) LanguagePrefs.getPreference(VerifyIdentityActivity.this,
                 "account_id", "1");
-        String accountToken = String.valueOf(ChatHistoryStore.getInstance().getSession().getToken());
+        String accountToken = String.valueOf(ChatHistoryStore.getInstance().getToken());
 
         RealNameParams realNameParams = new RealNameParams(accountId, accountToken, name, identityId);
 

@@ -157,9 +157,9 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
 
         // Mention
         final String mentions = Joiner.on(",").join(
-                OptionalIdUtil.toIdList(chatMessage.getMentions()));
+                OptionalIdUtil.toIdList(chatMessage.getMentionList()));
         final String mentionNames = ListConverter.toStringArray(
-                StringConverter.toStringList(chatMessage.getMentions())).toString();
+                StringConverter.toStringList(chatMessage.getMentionList())).toString();
 
         // Deleted
         final boolean isDeleted = chatMessage.isRecalled();
@@ -200,7 +200,7 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
         final ChatMessage.MessageStatus status = ChatMessage.MessageStatus.SERVER_RECEIVED;
 
         final CallRecordDetail record = new CallRecordDetail(uniqueId, preview, contentType, recordId, timestamp,
-                direction.getValue(), status, name, chatMessage.getChatId(), senderId,
+                direction.getValue(), status, name, String.valueOf(chatMessage.getChatId()), senderId,
                 mentions, mentionNames, unreadCount, isDeleted, referenceId, receiverIdJson,
                 receiverNameJson, chatMessage.isMuted(),
                 refJson, appJson, extra, groupName, groupType, userInfoJson, type);
@@ -265,9 +265,9 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
 
         // Mention
         final String mentions = Joiner.on(",").join(
-                OptionalIdUtil.toIdList(chatMessage.getMentions()));
+                OptionalIdUtil.toIdList(chatMessage.getMentionList()));
         final String mentionNames = ListConverter.toStringArray(
-                StringConverter.toStringList(chatMessage.getMentions())).toString();
+                StringConverter.toStringList(chatMessage.getMentionList())).toString();
 
         // Deleted
         final boolean isDeleted = chatMessage.isRecalled();
@@ -303,7 +303,7 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
                 ChatMessage.MessageDirection.OUT: ChatMessage.MessageDirection.IN;
 
         final CallRecordDetail record = new CallRecordDetail(uniqueId, preview, contentType, recordId, timestamp,
-                direction.getValue(), status, name, chatMessage.getChatId(), senderId,
+                direction.getValue(), status, name, String.valueOf(chatMessage.getChatId()), senderId,
                 mentions, mentionNames, unreadCount, isDeleted, referenceId, receiverIdJson,
                 receiverNameJson, chatMessage.isMuted(),
                 refJson, appJson, extra, groupName, groupType, userInfoJson, type);

@@ -176,7 +176,7 @@ public final class PrivateMessageConverter extends MessagePreviewFormatter {
             mSenderId=chatMessage.getReceiverId();
         }
         final CallRecordWithId record = new CallRecordWithId(uniqueId, preview, contentType, recordId, timestamp,
-                status, direction.getValue(), name, chatMessage.getChatId(), mSenderId,
+                status, direction.getValue(), name, String.valueOf(chatMessage.getChatId()), mSenderId,
                 unreadCount, isDeleted, referenceId,
                 mentions, mentionNames, refJson, appJson, extra, expireTime, userInfoJson,
                 type);
@@ -245,7 +245,7 @@ public final class PrivateMessageConverter extends MessagePreviewFormatter {
         final int type = 0;
 
         final CallRecordWithId record = new CallRecordWithId(uniqueId, preview, contentType, recordId, timestamp,
-                status, direction.getValue(), name, chatMessage.getChatId(), mSenderId,
+                status, direction.getValue(), name, String.valueOf(chatMessage.getChatId()), mSenderId,
                 unreadCount, isDeleted, referenceId,
                 mentions, mentionNames, refJson, appJson, extra, expireTime, userInfoJson,
                 type);

@@ -66,6 +66,26 @@ public class BotInfo extends BotAccount {
         setDescription2(info.sortKey());
     }
 
+    /** The bot's username ("un"), which the parser passes as the title. */
+    public String getUsername() {
+        return getTitle();
+    }
+
+    /** The creator's user id ("cuid"), which the parser passes as the timestamp. */
+    public long getOwnerId() {
+        return getTimestamp();
+    }
+
+    /** The portrait key ("pt"), which the parser passes as the raw description. */
+    public String getAvatarKey() {
+        return getRawDescription();
+    }
+
+    /** The bot's description ("des"), which the parser passes as the avatar url. */
+    public com.google.common.base.Optional<String> getOptionalDescription() {
+        return getAvatarUrl();
+    }
+
     public final boolean hasAlias() {
         // Null and empty aliases are treated alike, since getAlias turns null into an empty
         // string.

@@ -203,4 +203,9 @@ public final class ChatProfile extends GeneralAccount {
     public void setLastActiveTime(final long time) {
         setTimestampValue(time);
     }
+
+    /** The username ("un"), which the parser stores as the extra string; absent when empty. */
+    public com.google.common.base.Optional<String> getUsername() {
+        return getExtraOptional();
+    }
 }

@@ -107,7 +107,7 @@ public class PluginContentFragment extends BaseBottomSheetFragment implements Vi
         // The handler is reattached every time, because the same web view may be returned for a
         // new view hierarchy.
         if (messageHandler != null && webView != null) {
-            messageHandler.attachView(webView);
+            messageHandler.attachWebView(webView);
         }
         // Back presses and outside touches do not close the sheet. It closes only through the
         // close button, the sheet state below, or dismiss().
@@ -118,8 +118,8 @@ public class PluginContentFragment extends BaseBottomSheetFragment implements Vi
             String icon = bundle.getString("PLUGIN_ICON");
             loadPage = bundle.getString("PLUGIN_LOAD_PAGE");
             nameView.setText(name);
-            iconView.loadImage(NetUtils.resolveUrl(icon));
-            webView.openPage(loadPage);
+            iconView.loadUrl(NetUtils.resolveUrl(icon));
+            webView.loadPage(loadPage);
         }
         // The cached view may still be attached to a previous container
         if (contentView2.getParent() != null) {
@@ -260,7 +260,7 @@ public class PluginContentFragment extends BaseBottomSheetFragment implements Vi
             // Red packets of this kind remove the message, but only when someone other than the
             // current user sent them. Text messages are added. All other content types are
             // ignored.
-            if(301 == content.getKind() && message.getSender() != ChatHistoryStore.getInstance().getCurrentUserId()) {
+            if(301 == content.getKind() && message.getSenderId() != ChatHistoryStore.getInstance().getCurrentUserId()) {
                 messageHandler.handleMessageRemoved(payload.getMessage());
             }
         } else if(MessageContent.ContentType.TEXT == type) {
@@ -277,7 +277,7 @@ public class PluginContentFragment extends BaseBottomSheetFragment implements Vi
         MessageContent.ContentType type = session.getContent().getContentType();
         if(MessageContent.ContentType.RED_PACKET == type) {
             RedPacketContent content = (RedPacketContent) session.getContent();
-            if(301 == content.getKind() && session.getSender() != ChatHistoryStore.getInstance().getCurrentUserId()) {
+            if(301 == content.getKind() && session.getSenderId() != ChatHistoryStore.getInstance().getCurrentUserId()) {
                 messageHandler.handleMessageRemoved(payload.getInfo());
             }
         } else if(MessageContent.ContentType.TEXT == type) {

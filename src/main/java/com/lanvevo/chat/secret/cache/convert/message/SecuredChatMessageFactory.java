@@ -48,7 +48,7 @@ public final class SecuredChatMessageFactory {
      */
     public static SecuredChatMessage fromSecretChatSession(final SecretChatSession session){
         final long sessionId = session.getSessionId();
-        final String chatId = session.getChatId();
+        final String chatId = session.getUniqueId();
         final long localId = session.getLocalId();
         final MessageContent content = session.getContent();
         final ChatMessage.MessageStatus status = session.getStatus();

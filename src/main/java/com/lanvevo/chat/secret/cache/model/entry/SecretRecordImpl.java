@@ -33,6 +33,16 @@ public final class SecretRecordImpl extends AttachmentEntry implements SecretRec
         this.secret = pinned;
     }
 
+	/** Hidden is the opposite of the displaying flag (fromCache's isDisplaying), kept as secret. */
+	public void setHidden(boolean hidden) {
+		setSecret(!hidden);
+	}
+
+	/** The enabled state ChatSessionCache.isEnabled reads, kept as secret. */
+	public boolean isEnabled() {
+		return isSecret();
+	}
+
 	public boolean isRead() {
 		return read;
 	}

@@ -150,13 +150,13 @@ public class AppletFacade {
             for (int i = 0; i <list.size() ; i++) {
                 CachedGame applet = list.get(i);
                 if (type) {
-                    // Any entry whose getKey() returns null would throw NullPointerException here,
+                    // Any entry whose getAppId() returns null would throw NullPointerException here,
                     // as it would in the else branch.
-                    if (applet.getKey().startsWith("applet_")) {
+                    if (applet.getAppId().startsWith("applet_")) {
                         applets.add(applet);
                     }
                 } else {
-                    if (!applet.getKey().startsWith("applet_")) {
+                    if (!applet.getAppId().startsWith("applet_")) {
                         applets.add(applet);
                     }
                 }

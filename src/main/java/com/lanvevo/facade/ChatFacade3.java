@@ -6,7 +6,7 @@ import com.lanvevo.f.d.g.c.signed.SignedPayloadCodec;
 import com.lanvevo.f.d.facade.ServiceLocator;
 import com.lanvevo.chat.store.ChatDataManager;
 import com.lanvevo.chat.dispatch.SessionEventHandler;
-import com.lanvevo.chat.dispatch.LoadingState;
+import com.lanvevo.chat.dispatch.LoadingListener.LoadingState;
 import com.lanvevo.event.dispatch.LoadingStateManager;
 import com.lanvevo.f.sync.SearchTaskFactory;
 import com.lanvevo.f.sync.UnreadStateManager;

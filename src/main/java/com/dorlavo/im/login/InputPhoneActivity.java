@@ -574,7 +574,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
                         configInfo.setNumber(phoneNumber);
                         configInfo.setCountryCode(countryCode);
                         //保存config信息
-                        AppPreferences.setCheckNewVersion(configInfo);
+                        AppPreferences.setRlUser(configInfo);
                     }
 
                 } else {

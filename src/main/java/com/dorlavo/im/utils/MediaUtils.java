@@ -7,7 +7,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.lanvevo.android.cache.bitmap.BitmapHelper;
+import com.lanvevo.android.cache.CacheUtils.BitmapHelper;
 import com.lanvevo.android.upload.UploadInfo;
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.ThreadUtils;
@@ -36,7 +36,7 @@ public class MediaUtils {
             if (!StringUtils.isEmpty(md5)) {
                 // The md5 field holds a thumbnail file path here (buildVideoInfo stores it there),
                 // decoded at a 160x160 bound.
-                Bitmap bm = BitmapHelper.decodeFile(md5, 160, 160);
+                Bitmap bm = BitmapHelper.decodeSampled(md5, 160, 160);
                 bm = ChatImageUtils.correctBitmapOrientation(bm, md5);
                 if (bm != null) {
                     // The cache key comes from the same path, so a later lookup by that path finds

@@ -77,6 +77,7 @@ import com.alsara.lib.behind.client.datamodel.media.ImageSize;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.NetUtils;
+import com.lanvevo.android.cache.CacheUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatItemType;
@@ -1992,7 +1993,7 @@ public final class MessageConverter {
 
                 File file = new File(imagePath);
                 if (!(fileUri.contains(imagePath) || fileUri.startsWith("file://")) && file.length() > 0) {
-                    final String key = SystemUtils.toCacheKey(NetUtils.resolveUrl(fileUri));
+                    final String key = CacheUtils.ExceptionUtils.toCacheKey(NetUtils.resolveUrl(fileUri));
                     String cachePath = CacheManager.getInstance().getCachePath(key, false);
                     CacheManager.getInstance().moveFile(imagePath, cachePath);
 

@@ -344,7 +344,7 @@ public class RealLoginActivity extends RegisterLoginBaseActivity implements View
                         // Skipped on the early return above, so a rejected virtual number does not
                         // store the config.
                         registerInfo.setConfig( configInfo );
-                        AppPreferences.setCheckNewVersion( configInfo );
+                        AppPreferences.setRlUser( configInfo );
                     } else {
                         showToast( ResponseErrors.getErrorMessage( RealLoginActivity.this, response ) );
                     }

@@ -120,7 +120,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
         long senderId = record.getSenderId();
         if (ChatHistoryStore.getInstance().getCurrentUserId() != senderId) {//不是自己发送的
             GroupManager contactController = GroupManager.getInstance();
-            Account2 contactInfo = contactController.findContact(senderId);
+            Account2 contactInfo = contactController.getProfileInfo(senderId);
             // An unknown sender gets a fresh account with only its id, so the nickname is still
             // stored.
             if (contactInfo.isNull()) {

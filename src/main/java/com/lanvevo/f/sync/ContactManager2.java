@@ -53,7 +53,7 @@ public final class ContactManager2 extends ClockBase {
     }
 
     public void addContact(final int cid, final long expire, final String extra, final String additional, final String token, final String reference) {
-        getStore().updateEntry(cid, expire, extra, additional, token, reference);
+        getStore().updateFiles(cid, expire, extra, additional, token, reference);
     }
 
     public void saveContact(final ChatSummary entry) {

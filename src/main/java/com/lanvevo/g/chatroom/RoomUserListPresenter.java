@@ -60,10 +60,10 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
      * member load and publishMembers touch from different threads.
      */
     private final byte[] cacheLock = new byte[0];
-    private ChatRoomSession.SendingContext session;
+    private SendingState.SendingContext session;
     private UserStatusCallback callback;
 
-    public RoomUserListPresenter(SessionView view, ChatRoomSession.SendingContext session) {
+    public RoomUserListPresenter(SessionView view, SendingState.SendingContext session) {
         super(view);
         this.roomId = session.getConversationId();
         this.session = session;
@@ -123,7 +123,7 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
     }
 
     protected void onMemberChanged(ListPager pager) {
-        if (this.hasView() && pager.isChanged() && pager.getSource().getId() == this.roomId) {
+        if (this.hasView() && pager.isChanged() && pager.getSource().getRoomId() == this.roomId) {
             this.memberListLoaded = false;
             this.loadUsersAsync();
             this.publishMembers();

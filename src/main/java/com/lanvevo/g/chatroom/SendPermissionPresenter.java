@@ -124,7 +124,7 @@ public class SendPermissionPresenter extends BasePresenter<ContactView> {
     private void handleGroupChange(ListPager holder) {
         if (!hasView()) return;
         if (!holder.isSuccess()) return;
-        if (holder.getSource().getGroupId() != conversationId) return;
+        if (holder.getSource().getRoomId() != conversationId) return;
         long muId = ChatHistoryStore.getInstance().getCurrentUserId();
         SendingState.SendingPermissions status = params.getPermissions();
         boolean isGroupAdmin = computePermission();

@@ -32,7 +32,7 @@ public final class GroupMemberLoadHandler {
     }
 
     private void loadMembers(ListPager handlerHolder) {
-        long key = handlerHolder.getSource().getGroupId();
+        long key = handlerHolder.getSource().getRoomId();
         List<GroupMemberInfo> contacts = ContactConverter.toContacts(handlerHolder.getResults());
         ContactFacade contactFacade = getMemberCache();
 
@@ -88,7 +88,7 @@ public final class GroupMemberLoadHandler {
                 all.add(contact.getUserId());
             }
         }
-        long key = handlerHolder.getSource().getGroupId();
+        long key = handlerHolder.getSource().getRoomId();
         // The add calls run before the remove calls for the same group.
         contactFacade.addMembers(key, mgr);
         contactFacade.addRelations(key, unMgr);

@@ -9,7 +9,7 @@ public final class TuidSigParams {
     public static JsonObject toTuidSigParams(final NameValue nameValue) {
         return new ModelBuilder()
                 .put("tuid", nameValue.getId())
-                .putIfPresent("tsig", nameValue.getOptionalName())
+                .putStringIfPresent("tsig", nameValue.getOptionalName())
                 .getBundle();
     }
 

@@ -107,8 +107,8 @@ public final class UserCodec extends AbstractCodec {
         putString(userObject, "peml", item.getPrivateEmail());
         // The two maps use different codecs, and each must match the codec used in decodeUser for
         // its key.
-        putBundle(userObject, "rrmk", LongStringMapCodecAlt.encodeMap(item.getRemarkMap()));
-        putBundle(userObject, "ranms", LongStringMapCodec.encodeMap(item.getNameMap()));
+        putArray(userObject, "rrmk", LongStringMapCodecAlt.encodeMap(item.getRemarkMap()));
+        putArray(userObject, "ranms", LongStringMapCodec.encodeMap(item.getNameMap()));
         putString(userObject, "un", item.getUsername().or(""));
         putString(userObject, "des", item.getDescription().or(""));
 
@@ -150,8 +150,8 @@ public final class UserCodec extends AbstractCodec {
         // The quiet period bounds are written only when it is enabled, so a disabled period leaves
         // no start or end keys.
         if (notifySettings.isQuietPeriodEnabled()) {
-            putString(userObject, SettingKey.QUIET_PERIOD_START_TIME.toString(), notifySettings.getQuietPeriod().getStart().toString());
-            putString(userObject, SettingKey.QUIET_PERIOD_END_TIME.toString(), notifySettings.getQuietPeriod().getEnd().toString());
+            putString(userObject, SettingKey.QUIET_PERIOD_START_TIME.toString(), notifySettings.getQuietPeriod().getStartTime().toString());
+            putString(userObject, SettingKey.QUIET_PERIOD_END_TIME.toString(), notifySettings.getQuietPeriod().getEndTime().toString());
         }
         putInt(userObject, SettingKey.LAST_ACTIVE_TIME_VISIBILITY.toString(), notifySettings.getLastActiveTimeVisibility().getValue());
 

@@ -185,8 +185,8 @@ public class ChatSessionSearchPopup extends SearchPopup {
             // branch would return null and cannot be reached.
             if (position != 0 || getItemViewType(position) == 1) {
                 ConversationResult result = (ConversationResult) results.get(position - getHeaderCount());
-                ConversationResult.ResultViewHolder viewHolder = result.createView(activity, convertView, position, keyword);
-                itemView = viewHolder.view;
+                ConversationResult.ConversationViewHolder viewHolder = result.getView(activity, convertView, position, keyword);
+                itemView = viewHolder.rootView;
                 // The position tag is set to -1 on every row.
                 itemView.setTag(R.id.adapter_position_key, -1);
 

@@ -33,7 +33,7 @@ public final class SearchRobotPopup extends SearchPopup {
 	 * updateContacts.
 	 */
 	private List<BotInfo> filteredRobots = ImmutableList.of();
-	private List<GroupMemberList.Member> searchResults = new ArrayList<>();
+	private List<GroupMemberList.GroupMember> searchResults = new ArrayList<>();
 	private boolean multiSelect = false;
 	private String query;
 	private List<Long> selectedIds;
@@ -91,7 +91,7 @@ public final class SearchRobotPopup extends SearchPopup {
 			}
 
 			@Override
-			public void onNetworkSelectedChange(GroupMemberList.Member contact, boolean onNetwork) {
+			public void onNetworkSelectedChange(GroupMemberList.GroupMember contact, boolean onNetwork) {
 				if (listener != null) {
 					listener.onNetworkSelectedChange(contact, onNetwork);
 				}
@@ -161,7 +161,7 @@ public final class SearchRobotPopup extends SearchPopup {
 			// Results are cleared on every callback, so a failed search leaves only local matches.
 			searchResults.clear();
 			if (result.isSuccess()) {
-				ImmutableList<GroupMemberList.Member> list = ((GroupMemberList) result).getMembers();
+				ImmutableList<GroupMemberList.GroupMember> list = ((GroupMemberList) result).getMembers();
 				if (!list.isEmpty()) {
 					searchResults.addAll(list);
 				}
@@ -176,7 +176,7 @@ public final class SearchRobotPopup extends SearchPopup {
 	 * Pushes the current remote results to the adapter and refreshes the empty state.
 	 */
 	private void createAnimatorListener() {
-		adapter.updateNetworkContacts(searchResults);
+		adapter.setNetworkItems(searchResults);
 		updateEmptyView();
 	}
 

@@ -225,7 +225,7 @@ public abstract class ChatMessageManager extends ModelProvider {
                 getPrivateStore().saveFlag(currentId, entity);
                 break;
             case SECURED_PRIVATE_CHAT:
-                getSecuredStore().saveFlag(currentId, entity);
+                getSecuredStore().saveBookmark(currentId, entity);
                 break;
         }
     }
@@ -243,7 +243,7 @@ public abstract class ChatMessageManager extends ModelProvider {
                 getPrivateStore().saveId(currentId, entity);
                 break;
             case SECURED_PRIVATE_CHAT:
-                getSecuredStore().saveId(currentId, entity);
+                getSecuredStore().saveConversation(currentId, entity);
                 break;
         }
     }

@@ -136,7 +136,7 @@ public class MediaMessageFactory {
         message.setFileUrl(newUrl);
         message.setThumbUrl(newUrl);
         message.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
-        message.setFileName(image.getFileName());
+        message.setFileName(image.getDisplayName().orNull());
         String caption = image.getInfoDescription().or("");
         message.setCaption(caption);
         return message;

@@ -30,7 +30,7 @@ public final class SessionMessageConverter {
         final long seq = session.getSequence();
         final String log = session.getPreview();
         final List<ContactEntry> list = session.getMembers();
-        final List<ContactEntry> contacts = session.getParticipants();
+        final List<ContactEntry> contacts = session.getReceivers();
         // A missing nickname becomes an empty string, so the conversation never receives an absent
         // name.
         final String name = session.getNickname().or("");

@@ -33,10 +33,10 @@ private final long chatId;
     @Override
     public void run() {
         // 1.dao
-        List<ChatLabelRecord> items = this.getSecureApi().listRange(getTargetId(), getTimestamp(), chatId,
+        ImmutableList<ChatLabelRecord> items = this.getSecureApi().listRange(getTargetId(), getTimestamp(), chatId,
                 this.getChatType());
         // 2.decrypt
-        ImmutableList<ChatLabelRecord> results = ChatSessionManager2.getInstance().decryptMessages(items);
+        ImmutableList<ChatLabelRecord> results = ChatSessionManager2.getInstance().decryptRecords(items);
         // 3.convert
         List<SecretChatSession> chats = SecuredMessageMapper.buildSecuredMessages(getTargetId(), results);
         // 4.build batch

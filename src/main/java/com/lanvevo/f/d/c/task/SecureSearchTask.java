@@ -32,9 +32,9 @@ public final class SecureSearchTask extends AbstractSecureTask {
     @Override
     public void run() {
         // 1.dao
-        List<ChatLabelRecord> items = this.getSecureApi().listBefore(getTargetId(), keyword, this.getChatType(), getTimestamp());
+        ImmutableList<ChatLabelRecord> items = this.getSecureApi().listBefore(getTargetId(), keyword, this.getChatType(), getTimestamp());
         // 2.decrypt
-        ImmutableList<ChatLabelRecord> results = ChatSessionManager2.getInstance().decryptMessages(items);
+        ImmutableList<ChatLabelRecord> results = ChatSessionManager2.getInstance().decryptRecords(items);
         // 3.convert
         List<SecretChatSession> chats = SecuredMessageMapper.buildSecuredMessages(getTargetId(), results);
         // 4.build batch

@@ -35,7 +35,7 @@ public final class GroupSendSoundCell extends SendSoundRow {
                     // the same time and nickname as the chat list item.
                     if (message != null) {
                         message.setTimestamp(session.getLastMessageTime());
-                        message.setSenderName(session.getNickname());
+                        message.setSenderName(session.getNickname().orNull());
                     }
                 }
             }

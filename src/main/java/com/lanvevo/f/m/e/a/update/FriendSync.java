@@ -60,8 +60,8 @@ public final class FriendSync implements Updater<BotInfo> {
             target.setVerified(this.source.isVerified());
             changed = true;
         }
-        if (!Objects.equal(this.source.getDescription(), target.getDescription())) {
-            target.setDescription(this.source.getDescription());
+        if (!Objects.equal(this.source.getDescription().orNull(), target.getDescription())) {
+            target.setDescription(this.source.getDescription().orNull());
             changed = true;
         }
         if (this.source.isBlocked() != target.isBlocked()) {

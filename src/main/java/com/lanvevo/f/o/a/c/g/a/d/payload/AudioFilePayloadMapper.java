@@ -14,7 +14,7 @@ final class AudioFilePayloadMapper {
         ModelBuilder modelBuilder = new ModelBuilder()
                 .put("url", audioFileContent.getUrl())
                 .put("fid", audioFileContent.getCaption())
-                .put("fn", audioFileContent.getFileName())
+                .put("fn", audioFileContent.getFileName().orNull())
                 .putIfNotEmpty("siz", audioFileContent.getSize())
                 .putIfPresent("tit", audioFileContent.getTitle())
                 .putIfPresent("atst", audioFileContent.getArtist())

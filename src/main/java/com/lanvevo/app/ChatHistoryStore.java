@@ -263,8 +263,31 @@ public class ChatHistoryStore extends ProfileModel {
 		return ChatDataManager.getInstance().getSettings2();
 	}
 
-	protected void saveHistory(final ItemSource profile) {
+	public void saveHistory(final ItemSource profile) {
 		this.getStorage().setStoredValue(UserCodec.encodeUser(profile).toString());
+	}
+
+	/**
+	 * Stores the record after its settings (the object getNotifySettings returns) were changed.
+	 */
+	public final synchronized void saveHistory(final com.lanvevo.chat.notify.NotifySettings settings) {
+		ensureLoaded();
+		publishModel();
+	}
+
+	public final void saveHistory(final java.util.Map<Long, String> names) {
+		setNameMap(names);
+	}
+
+	public final void saveHistory(final IdValuePair entry) {
+		setPrimaryEntry(entry);
+	}
+
+	/**
+	 * The signed-in account's part of per-account table names ("_" and the user id).
+	 */
+	public final String getTableSuffix() {
+		return "_" + getUserId();
 	}
 
 	protected ItemSource createEmpty() {

@@ -1,7 +1,7 @@
 package com.lanvevo.facade;
 
 import com.lanvevo.chat.manager.AbstractMessageCache;
-import com.lanvevo.chat.manager.RoomMessageCache;
+import com.lanvevo.core.manager.chat.ChatMessageStore;
 import com.alsara.corefeatures.longstore.ExtendedLongStore;
 import com.alsara.corefeatures.model.message.MessageType;
 
@@ -13,7 +13,7 @@ public abstract class BaseFacade extends ChatServiceBase {
      */
     @Override
     AbstractMessageCache getBackend() {
-        return getRoomCache();
+        return (AbstractMessageCache) getRoomCache();
     }
 
     /**
@@ -38,9 +38,9 @@ public abstract class BaseFacade extends ChatServiceBase {
     }
 
     /**
-     * @return the RoomMessageCache
+     * @return the ChatMessageStore
      */
-    abstract RoomMessageCache getRoomCache();
+    abstract ChatMessageStore getRoomCache();
 
     /**
      * @return the ExtendedLongStore

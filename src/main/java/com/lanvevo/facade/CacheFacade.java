@@ -1,6 +1,6 @@
 package com.lanvevo.facade;
 
-import com.lanvevo.core.storage.entity.game.CachedItem;
+import com.lanvevo.core.data.game.entity.BannerData;
 import com.lanvevo.f.sync.ChatSyncFacade;
 
 import java.util.List;
@@ -52,7 +52,7 @@ public class CacheFacade {
     /**
      * @param details the details
      */
-    public void save(List<CachedItem> details) {
+    public void save(List<BannerData> details) {
         // The list goes straight to storeItems; nothing here checks for empty or null.
         getStore().storeItems(details);
     }

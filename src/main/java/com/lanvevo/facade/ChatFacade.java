@@ -2,6 +2,10 @@ package com.lanvevo.facade;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
+import com.alsara.corefeatures.model.chat.content.ContentEntry;
+import com.lanvevo.cache.secured.GroupChatCache;
+import com.lanvevo.core.net.api.impl.request.sync.StatusQuery;
+import com.lanvevo.core.open.platform.http.model.request.list.IdItemList;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.f.o.a.b.b.b.balance.BalanceRecord;
 import com.lanvevo.f.o.a.b.b.b.balance.BalanceSnapshot;
@@ -23,6 +27,7 @@ import com.alsara.corefeatures.longstore.ExtendedLongStore;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
 import com.alsara.lib.behind.client.util.Task;
+import com.lanvevo.facade.manager.GroupSettingManager;
 
 import java.util.List;
 import java.util.Map;
@@ -63,7 +68,7 @@ public final class ChatFacade extends BaseFacade {
     }
 
     public Optional<GroupChatSession> findChatById(long customerId) {
-        return getGroupChatManager().findSession(customerId);
+        return getGroupChatManager().getOrderCount(customerId);
     }
 
     public Map<Long, Long> getChatStats(long orderId, int messageType) {
@@ -91,11 +96,32 @@ public final class ChatFacade extends BaseFacade {
     }
 
     public void addChatEntry(long chatId, long customerId, int messageType) {
-        getGroupChatManager().addEntry(chatId, customerId, messageType);
+        getGroupChatManager().loadGroupHistory(chatId, customerId, messageType);
     }
 
     public void removeChatEntry(long chatId, long customerId, int messageType) {
-        getGroupChatManager().removeEntry(chatId, customerId, messageType);
+        getGroupChatManager().loadGroupList(chatId, customerId, messageType);
+    }
+
+    public void setRoomBackground(long chatId, String path) {
+        GroupChatCache.getInstance().getBackgroundTable().put(getCurrentUserId(), chatId, path);
+    }
+
+    /** Empty when no background is set for the chat. */
+    public String getRoomBackground(long chatId) {
+        return GroupChatCache.getInstance().getBackgroundTable().get(getCurrentUserId(), chatId).or("");
+    }
+
+    /**
+     * Asks for the online state of the given members of a group; the reply is an ItemListState
+     * whose statuses hold one FlaggedEvent per member.
+     */
+    public Task fetchOnlineStatus(long groupId, List<String> userIds, MessageListener listener) {
+        return new StatusQuery(listener, new IdItemList(groupId, userIds)).dispatchResult();
+    }
+
+    public long findMessageId(long chatId, String keyword) {
+        return getGroupChatManager().getLongByKey(chatId, keyword);
     }
 
     public void updateChatEntry(long chatId, String customerId, int messageType) {
@@ -131,7 +157,7 @@ public final class ChatFacade extends BaseFacade {
      * Delegates to deleteAndKeepMessages for this id.
      */
     public void resetChat(long customerId) {
-        getGroupChatManager().deleteAndKeepMessages(customerId);
+        getGroupChatManager().resetConversation(customerId);
     }
 
     /**
@@ -145,15 +171,15 @@ public final class ChatFacade extends BaseFacade {
      * Delegates to forwardMessage with the arguments in the same order.
      */
     public void updateChatField(long detailId, String status, long chatId) {
-        getGroupChatManager().forwardMessage(detailId, status, chatId);
+        getGroupChatManager().deleteMessageByKey(detailId, status, chatId);
     }
 
     public void removeChatField(long id, String value) {
-        getGroupChatManager().removeField(id, value);
+        getGroupChatManager().removeMessageByKey(id, value);
     }
 
     public void addChatItem(GroupChatSession groupChatSession) {
-        getGroupChatManager().addSession(groupChatSession);
+        getGroupChatManager().storeMessage(groupChatSession);
     }
 
     public void handleChatEvent(GroupChatEvent event) {
@@ -165,11 +191,11 @@ public final class ChatFacade extends BaseFacade {
     }
 
     public Task sendPermanent(MessageListener listener, PermanentRestriction data) {
-        return getGroupChatManager().sendPermanent(listener,data);
+        return getGroupChatManager().setMuteRestriction(listener,data);
     }
 
     public Task fetchChatRemote(long detailId) {
-        return getGroupChatManager().resendOne(detailId);
+        return getGroupChatManager().setPermanentRestriction(detailId);
     }
 
     public Task sendEnabled(MessageListener listener, EnabledRestriction data) {
@@ -178,7 +204,7 @@ public final class ChatFacade extends BaseFacade {
 
     public Task fetchChatForCurrentUser(long detailId) {
         // Uses NoOpListener, so the caller gets only the Task back and no result callback.
-        return getGroupChatManager().loadChat(NoOpListener.getInstance(), detailId);
+        return getGroupChatManager().enableRestriction(NoOpListener.getInstance(), detailId);
     }
 
     public Task sendBalance(MessageListener listener, BalanceRecord data) {
@@ -186,7 +212,7 @@ public final class ChatFacade extends BaseFacade {
     }
 
     public void deleteChat(long detailId) {
-        getGroupChatManager().deleteChatById(detailId);
+        getGroupChatManager().removeKey(detailId);
     }
 
     /**
@@ -197,7 +223,7 @@ public final class ChatFacade extends BaseFacade {
     }
 
     public void renameChat(long detailId, String status, long chatId) {
-        getGroupChatManager().renameEntry(detailId,status,chatId);
+        getGroupChatManager().removeByKey(detailId,status,chatId);
     }
 
     public void updateChatDetail(long detailId, String status, long chatId, String orderId) {
@@ -213,11 +239,11 @@ public final class ChatFacade extends BaseFacade {
     }
 
     public void updateChatItem(GroupChatSession groupChatSession) {
-        getGroupChatManager().updateSession(groupChatSession);
+        getGroupChatManager().updateStoredMessage(groupChatSession);
     }
 
     public void archiveChatItem(GroupChatSession groupChatSession) {
-        getGroupChatManager().archiveSession(groupChatSession);
+        getGroupChatManager().storeAndIndexMessage(groupChatSession);
     }
 
     public void addChatContent(long chatId, String userId, MessageContent messageContent) {
@@ -225,7 +251,7 @@ public final class ChatFacade extends BaseFacade {
     }
 
     public Optional<GroupChatSession> findChatOptional(long detailId) {
-        return getGroupChatManager().getMessage(detailId);
+        return getGroupChatManager().findLatestMessage(detailId);
     }
 
     public Task sendTimed(MessageListener listener, TimedRestriction data) {
@@ -233,7 +259,7 @@ public final class ChatFacade extends BaseFacade {
     }
 
     public Task fetchTask(MessageListener listener, long detailId) {
-        return getGroupChatManager().loadById(listener,detailId);
+        return getGroupChatManager().requestFriend(listener,detailId);
     }
 
     /**
@@ -248,15 +274,15 @@ public final class ChatFacade extends BaseFacade {
         // The existing detail for this id and status is cleared before the new one is added, so
         // after the call only the amount and chatId passed here remain. Swapping the two steps
         // would wipe the entry that was just written.
-        getGroupChatManager().clearDetail(id,status);
-        getGroupChatManager().addDetail(id,status,chatId,amount);
+        getGroupChatManager().deleteLocalMessage(id,status);
+        getGroupChatManager().requestMessageRemoval(id,status,chatId,amount);
     }
 
     /**
      * Unlike addDetail, this does not clear first; it hands the values straight to setDetail.
      */
     public void setDetail(long id, String inserted, long chatId, long amount) {
-        getGroupChatManager().setDetail(id,inserted,chatId,amount);
+        getGroupChatManager().deleteAndSyncRemoval(id,inserted,chatId,amount);
     }
 
     public void addNamed(long chatId, long customerId, String detailId) {
@@ -264,15 +290,15 @@ public final class ChatFacade extends BaseFacade {
     }
 
     public boolean hasChatMember(long chatId, String status) {
-        return getGroupChatManager().hasMember(chatId,status);
+        return getGroupChatManager().hasMessageKey(chatId,status);
     }
 
     public void setEntry(long chatId, String status, long amount, long field) {
-        getGroupChatManager().setEntry(chatId,status,amount,field);
+        getGroupChatManager().deleteAndSyncRecall(chatId,status,amount,field);
     }
 
     public void removeChatItem(GroupChatSession groupChatSession) {
-        getGroupChatManager().removeSession(groupChatSession);
+        getGroupChatManager().cacheMessage(groupChatSession);
     }
 
     public Task setChatFlag(MessageListener listener, long chatId, boolean unread) {
@@ -311,6 +337,16 @@ public final class ChatFacade extends BaseFacade {
      */
     GroupChatManager getGroupChatManager() {
         return GroupChatManager.getInstance();
+    }
+
+    /** Turns the current user's anonymous chat in the group on or off. */
+    public Task setAnonymousChat(MessageListener listener, long groupId, boolean enabled) {
+        return GroupSettingManager.getInstance().setAnonymousChat(listener, groupId, enabled);
+    }
+
+    /** The chat's media messages (photos, videos), as the message cache lists them. */
+    public ImmutableList<ContentEntry> getMediaMessages(long chatId) {
+        return getGroupChatManager().getMessages(chatId);
     }
 
     /**

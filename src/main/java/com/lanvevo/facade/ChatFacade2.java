@@ -313,6 +313,23 @@ public class ChatFacade2 {
         return getGroupAgent().clearConversation(listener, data);
     }
 
+    public Task updateGroupName(MessageListener listener, long groupId, String name) {
+        return getGroupAgent().sendValueUpdate(listener, groupId, name);
+    }
+
+    public Task updateChannelName(MessageListener listener, long groupId, String name) {
+        EditableProfileData data = new EditableProfileData(groupId);
+        data.setNickname(name);
+        return getGroupAgent().clearConversation(listener, data);
+    }
+
+    public Task updateChannelNameAndAvatar(MessageListener listener, long groupId, String avatarId, String name) {
+        EditableProfileData data = new EditableProfileData(groupId);
+        data.setAvatar(avatarId);
+        data.setNickname(name);
+        return getGroupAgent().clearConversation(listener, data);
+    }
+
     public Task editAvatar(MessageListener listener, long groupId, String avatarId) {
         EditableProfileData data = new EditableProfileData(groupId);
         data.setAvatar(avatarId);

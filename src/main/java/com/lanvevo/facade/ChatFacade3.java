@@ -38,7 +38,7 @@ import com.lanvevo.account.task.LogoutDeviceTask;
 import com.lanvevo.account.task.LogoutTask;
 import com.lanvevo.account.task.RegisterTask;
 import com.lanvevo.account.task.ResetSettingsTask;
-import com.lanvevo.core.protocol.api.request.task.recipient.RecipientSyncTask;
+import com.lanvevo.f.o.a.b.c.chat.ChatGetRequest;
 import com.lanvevo.f.o.a.b.c.redpacket.RedPacketGetRequest;
 import com.lanvevo.f.o.a.b.c.redpacket.RedPacketGetsRequest;
 import com.lanvevo.f.o.a.b.c.redpacket.RedPacketLevelRequest;
@@ -48,7 +48,7 @@ import com.lanvevo.f.o.a.b.c.redpacket.RedPacketsRequest;
 import com.alsara.corefeatures.base.SettingsModel;
 import com.alsara.corefeatures.base2.EntityCache;
 import com.alsara.corefeatures.chat.codec.ConversationCodec;
-import com.alsara.corefeatures.model.recommend.UserProfile;
+import com.alsara.corefeatures.model.auth.SignedPayload;
 import com.alsara.corefeatures.request.recipients.RecipientSet;
 import com.alsara.corefeatures.request.value.TextValue;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
@@ -87,7 +87,7 @@ public final class ChatFacade3 extends SettingsModel
 
   public void sendCommand(long adType, String from, String data)
   {
-    GroupChatManager.getInstance().saveCommand(adType, from, data);
+    GroupChatManager.getInstance().setTransactionKey(adType, from, data);
   }
 
   public ImmutableList<String> getStringList()
@@ -104,9 +104,9 @@ public final class ChatFacade3 extends SettingsModel
    * Returns the last entry of the stored remark that parses; entries that fail to parse are logged
    * and skipped, and if none parse the result is absent.
    */
-  public Optional<UserProfile> findCurrent()
+  public Optional<SignedPayload> findCurrent()
   {
-    Optional<UserProfile> result = Optional.absent();
+    Optional<SignedPayload> result = Optional.absent();
 
     // The remark is an Optional, so asSet() yields zero or one element and the loop runs at most
     // once.
@@ -250,7 +250,7 @@ public final class ChatFacade3 extends SettingsModel
    */
   public void runTask(RecipientSet recipientSet)
   {
-    new RecipientSyncTask(recipientSet).dispatchResult();
+    new ChatGetRequest(recipientSet).dispatchResult();
   }
 
   public void refreshIfNeeded(boolean force)

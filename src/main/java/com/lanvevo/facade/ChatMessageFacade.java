@@ -2,8 +2,10 @@ package com.lanvevo.facade;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
+import com.alsara.corefeatures.model.chat.content.ContentEntry;
 import com.lanvevo.chat.manager.AbstractMessageCache;
 import com.lanvevo.core.manager.chat.ChatMessageStore;
+import com.lanvevo.cache.secured.PrivateChatCache;
 import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.chat.manager.RoomMessageCache;
 import com.lanvevo.chat.logic.manager.hub.ChatListenerHub2;
@@ -56,12 +58,28 @@ public final class ChatMessageFacade extends BaseFacade
 
   public List<String> listMessageIds(long messageType, Set<Integer> chatUser)
   {
-    return this.getSessionManager().queryMessageKeys(this.getCurrentUserId(), messageType, chatUser);
+    return this.getSessionManager().listMessageKeys(this.getCurrentUserId(), messageType, chatUser);
   }
 
   public Optional<PrivateChatMessage> findMessage(long chatUser)
   {
-    return this.getSessionManager().findSessionById(chatUser);
+    return this.getSessionManager().findSessionByIdLegacy(chatUser);
+  }
+
+  public void setRoomBackground(long chatId, String path)
+  {
+    PrivateChatCache.getInstance().getRoomBackgroundTable().put(this.getCurrentUserId(), chatId, path);
+  }
+
+  /** Empty when no background is set for the chat. */
+  public String getRoomBackground(long chatId)
+  {
+    return PrivateChatCache.getInstance().getRoomBackgroundTable().get(this.getCurrentUserId(), chatId).or("");
+  }
+
+  public long findMessageId(long chatId, String keyword)
+  {
+    return this.getSessionManager().getLongByKey(chatId, keyword);
   }
 
   public Optional<PrivateChatMessage> findByKey(String currentUserId)
@@ -85,7 +103,7 @@ public final class ChatMessageFacade extends BaseFacade
    */
   public void updateStatus(long chatId, long userId, int currentUserId)
   {
-    this.getSessionManager().submitSyncRequest(chatId, userId, currentUserId);
+    this.getSessionManager().syncSession(chatId, userId, currentUserId);
   }
 
   /**
@@ -94,7 +112,7 @@ public final class ChatMessageFacade extends BaseFacade
    */
   public void setStatusByKey(long userId, String chatDataManager, int accountKey)
   {
-    this.getSessionManager().submitNameRequest(chatDataManager, accountKey, userId);
+    this.getSessionManager().syncSessionByKey(chatDataManager, accountKey, userId);
   }
 
   public int getUnreadCount()
@@ -125,9 +143,14 @@ public final class ChatMessageFacade extends BaseFacade
     return this.getSessionManager().isSessionPinned(chatUser);
   }
 
+  public boolean isTopMost(long chatUser)
+  {
+    return this.getSessionManager().isSessionPinned(chatUser);
+  }
+
   public boolean isFlagged(long userId)
   {
-    return this.getSessionManager().shouldShowSession(userId);
+    return this.getSessionManager().shouldShowDetail(userId);
   }
 
   public void markRead(long chatId)
@@ -137,7 +160,7 @@ public final class ChatMessageFacade extends BaseFacade
 
   public void deleteMessage(long chatId)
   {
-    this.getSessionManager().deleteMessageById(chatId);
+    this.getSessionManager().removeKey(chatId);
   }
 
   /**
@@ -145,7 +168,7 @@ public final class ChatMessageFacade extends BaseFacade
    */
   public void updateContent(long currentMessageId, String messageStatus, long timeMillis)
   {
-    this.getSessionManager().startSession(messageStatus, timeMillis, currentMessageId);
+    this.getSessionManager().deleteMessageByKey(messageStatus, timeMillis, currentMessageId);
   }
 
   public void saveKey(long userId, String messageId)
@@ -155,17 +178,17 @@ public final class ChatMessageFacade extends BaseFacade
 
   public void storeMessage(PrivateChatMessage currentUserId)
   {
-    this.getSessionManager().saveSession(currentUserId);
+    this.getSessionManager().saveMessage(currentUserId);
   }
 
   public void saveTextEvent(FlaggedEvent message)
   {
-    this.getSessionManager().addSessionMessage(message);
+    this.getSessionManager().sendFlaggedEvent(message);
   }
 
   public void saveImageEvent(PrivateChatEvent message)
   {
-    this.getSessionManager().applyServerTime(message);
+    this.getSessionManager().sendPrivateChatEvent(message);
   }
 
   public void saveVoiceEvent(SequenceEvent voice)
@@ -180,22 +203,22 @@ public final class ChatMessageFacade extends BaseFacade
 
   public Task getPending(long currentUserId)
   {
-    return this.getSessionManager().createStatusTask(currentUserId);
+    return this.getSessionManager().buildProfileRequest(currentUserId);
   }
 
   public Task startSyncMessages(MessageListener listener, LegacyPermanentRestriction removeChatMessageAction)
   {
-    return this.getSessionManager().runStatusTask(listener, removeChatMessageAction);
+    return this.getSessionManager().submitRequest(listener, removeChatMessageAction);
   }
 
   public Task fetchHistory(long accountId)
   {
-    return this.getSessionManager().createProfileTask(accountId);
+    return this.getSessionManager().buildEnabledRequest(accountId);
   }
 
   public Task startFetchUpdates(MessageListener listener, LegacyEnabledRestriction reportChatAction)
   {
-    return this.getSessionManager().runUpdateTask(listener, reportChatAction);
+    return this.getSessionManager().submitRequest(listener, reportChatAction);
   }
 
   public Task startSendMessage(MessageListener listener, BalanceRecord detail)
@@ -221,7 +244,7 @@ public final class ChatMessageFacade extends BaseFacade
 
   public Task startFetchBatch(MessageListener listener, RangeWindow rate)
   {
-    return this.getSessionManager().runChatTask(listener, rate);
+    return this.getSessionManager().submitSettingRequest(listener, rate);
   }
 
   public void updateInfo(long chatId, MessageType state)
@@ -241,7 +264,7 @@ public final class ChatMessageFacade extends BaseFacade
    */
   public void replaceMessage(long senderId, String lastMessageKey, long lastMsgUsers)
   {
-    this.getSessionManager().clearDraft(lastMessageKey);
+    this.getSessionManager().clearSessionByKey(lastMessageKey);
     this.getSessionManager().openConversation(senderId, lastMessageKey, lastMsgUsers);
   }
 
@@ -252,7 +275,7 @@ public final class ChatMessageFacade extends BaseFacade
 
   public void removeByPair(long lastMessageKey, long last)
   {
-    this.getSessionManager().updateReadCursor(lastMessageKey, last);
+    this.getSessionManager().markReadUpTo(lastMessageKey, last);
   }
 
   /**
@@ -265,17 +288,17 @@ public final class ChatMessageFacade extends BaseFacade
 
   public void updateKeyed(long chatId, String messageId, long messageIdOrigin)
   {
-    this.getSessionManager().recallAndNotify(chatId, messageId, messageIdOrigin);
+    this.getSessionManager().discardMessage(chatId, messageId, messageIdOrigin);
   }
 
   public void saveChatEntry(PrivateChatMessage privateChatMessage)
   {
-    this.getSessionManager().shareSessionCard(privateChatMessage);
+    this.getSessionManager().notifyNewSessionByKey(privateChatMessage);
   }
 
   public void deleteChatEntry(PrivateChatMessage privateChatMessage)
   {
-    this.getSessionManager().updateSessionLastMessage(privateChatMessage);
+    this.getSessionManager().sendMessage(privateChatMessage);
   }
 
   public void updateChatEntry(PrivateChatMessage privateChatMessage)
@@ -285,12 +308,12 @@ public final class ChatMessageFacade extends BaseFacade
 
   public void saveAttributes(String privateChatList, MessageContent privateChatEntry)
   {
-    this.getSessionManager().setSessionContentType(privateChatList, privateChatEntry);
+    this.getSessionManager().updateMessageContent(privateChatList, privateChatEntry);
   }
 
   public void deleteKey(String chatId)
   {
-    this.getSessionManager().markContactCardRead(chatId);
+    this.getSessionManager().hideSessionTag(chatId);
   }
 
   public final List<PrivateChatMessage> listIdsByIds(long currentId, Set<Long> chatId)
@@ -309,6 +332,11 @@ public final class ChatMessageFacade extends BaseFacade
   ChatSessionManager getSessionManager()
   {
     return ChatSessionManager.getInstance();
+  }
+
+  /** The chat's media messages (photos, videos), as the message cache lists them. */
+  public ImmutableList<ContentEntry> getMediaMessages(long chatId) {
+    return getSessionManager().getMessages(chatId);
   }
 
   @Override
@@ -330,7 +358,7 @@ public final class ChatMessageFacade extends BaseFacade
   }
 
   @Override
-  ChatMessageStore getTertiaryStore()
+  ChatMessageStore getRoomCache()
   {
     return this.getSessionManager();
   }

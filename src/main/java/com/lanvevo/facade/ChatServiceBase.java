@@ -58,7 +58,7 @@ public abstract class ChatServiceBase {
   }
 
   public final void clearUnread(final long chatKey) {
-    getBackend().clearUnread(chatKey);
+    getBackend().markRead(chatKey);
   }
 
   /**
@@ -82,11 +82,11 @@ public abstract class ChatServiceBase {
   }
 
   public final int getMessageCount(final long chatKey) {
-    return getBackend().getMessageCount(chatKey);
+    return getBackend().countPending(chatKey);
   }
 
   public final long getLastMessageId(final long chatKey) {
-    return getBackend().getLastMessageId(chatKey);
+    return getBackend().getCounter(chatKey);
   }
 
   public final ImmutableList<ContentEntry> getMessages(final long chatKey) {
@@ -102,11 +102,11 @@ public abstract class ChatServiceBase {
   }
 
   public final boolean isMuted(final long chatKey) {
-    return getBackend().isMuted(chatKey);
+    return getBackend().isPinned(chatKey);
   }
 
   public final void disableNotify(final long chatKey) {
-    getBackend().disableNotify(chatKey);
+    getBackend().resetConversation(chatKey);
   }
 
   /**
@@ -117,11 +117,11 @@ public abstract class ChatServiceBase {
   }
 
   public final void archiveChat(final long chatKey) {
-    getBackend().archiveChat(chatKey);
+    getBackend().clearKey(chatKey);
   }
 
   public final void hideChat(final long chatKey) {
-    getBackend().hideChat(chatKey);
+    getBackend().flushRecord(chatKey);
   }
 
   /**
@@ -139,7 +139,7 @@ public abstract class ChatServiceBase {
       switch (topData.get().getType()) {
         case GROUP_CHAT:
           // Group lookups need the creation time as well as the title.
-          result = GroupChatManager.getInstance().findByGroupTitle(topData.get().getCreatedTime(), title);
+          result = GroupChatManager.getInstance().findSessionByKey(topData.get().getCreatedTime(), title);
           break;
 
         case PRIVATE_CHAT:
@@ -148,7 +148,7 @@ public abstract class ChatServiceBase {
         case SECURED_PRIVATE_CHAT:
           // Secured private chats are looked up through the second session manager rather than the
           // plain one.
-          result = ChatSessionManager2.getInstance().findDecryptedMessage(title);
+          result = ChatSessionManager2.getInstance().findMessage(title);
           break;
         // Any other conversation type has no lookup here and yields absent.
         default:
@@ -163,7 +163,7 @@ public abstract class ChatServiceBase {
   }
 
   public final void clearAll() {
-    getBackend().clearAll();
+    getBackend().refresh();
   }
 
   public ImmutableList<Long> searchMessageIds(final long chatKey, final String text) {
@@ -187,7 +187,7 @@ public abstract class ChatServiceBase {
     boolean result = false;
 
     // Check privacy settings from current user
-    final ProfileVisibility pv = ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).getVisibility();
+    final ProfileVisibility pv = ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).getLevel();
 
     // Any visibility other than the two cases below leaves the result false, so the chat is
     // hidden.

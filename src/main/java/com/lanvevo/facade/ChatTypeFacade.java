@@ -90,17 +90,17 @@ public final class ChatTypeFacade extends BaseModel {
 
         // The chat state is updated before the type is checked, so even unsupported types change
         // sync state.
-        getChatState().updateChatState(chatType, ruleId);
+        getChatState().updateState(chatType, ruleId);
         Task result = null;
         // Only group and private chats start a task; any other type leaves result null, and
         // callers must handle that.
         switch (chatType) {
             case GROUP_CHAT:
-                result = getGroupChat().openGroupChat(listener, ruleId);
+                result = getGroupChat().requestRoomInfo(listener, ruleId);
                 break;
             case PRIVATE_CHAT:
                 // Private chats open through createSessionTask.
-                result = getPrivateChat().createSessionTask(listener, ruleId);
+                result = getPrivateChat().requestChatDetail(listener, ruleId);
                 break;
             default:
                 break;
@@ -127,15 +127,15 @@ public final class ChatTypeFacade extends BaseModel {
     public Task closeChat(MessageListener listener, ChatType chatType, long ruleId) {
 
         // The close is stamped with server time, not device time.
-        getChatState().updateChatStateAt(chatType, ruleId, NetUtils.getServerTime());
+        getChatState().setStateWithValue(chatType, ruleId, NetUtils.getServerTime());
         Task result = null;
         switch (chatType) {
             case GROUP_CHAT:
-                result = getGroupChat().closeGroupChat(listener, ruleId);
+                result = getGroupChat().requestChatReset(listener, ruleId);
                 break;
             case PRIVATE_CHAT:
                 // Private chats close through createGroupTask, not a session method.
-                result = getPrivateChat().createGroupTask(listener, ruleId);
+                result = getPrivateChat().requestChatSetting(listener, ruleId);
                 break;
             default:
                 break;

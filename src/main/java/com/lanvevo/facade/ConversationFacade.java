@@ -3,7 +3,7 @@ package com.lanvevo.facade;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.chat.convert.user.FollowStateMapper;
-import com.lanvevo.core.manager.ConversationManager;
+import com.lanvevo.f.sync.ChatManager;
 import com.lanvevo.chat.notify.bot.BotInfo;
 import com.lanvevo.f.n.conversation.ConversationView;
 import com.alsara.corefeatures.model.action.ActionLayout;
@@ -71,7 +71,7 @@ public final class ConversationFacade {
      */
     public ImmutableList<BotInfo> getConversationItems(long chatId) {
         // Immutable: callers that need to change the list must copy it first.
-        return getStore().loadMessagesByChat(chatId);
+        return getStore().loadItems(chatId);
     }
 
     /**
@@ -171,9 +171,9 @@ public final class ConversationFacade {
     /**
      * @return the store
      */
-    private ConversationManager getStore() {
+    private ChatManager getStore() {
         // Resolved on each call rather than cached.
-        return ConversationManager.getChatStore();
+        return ChatManager.getChatStore();
     }
 
 }

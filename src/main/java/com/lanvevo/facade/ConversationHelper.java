@@ -45,7 +45,7 @@ public final class ConversationHelper {
   }
 
   public boolean isAllowedPrivate(final PrivateChatMessage conversation) {
-    return getStore().handlePrivateVibration(conversation);
+    return getStore().handlePrivateVibrationMessage(conversation);
   }
 
   /**
@@ -56,7 +56,7 @@ public final class ConversationHelper {
   }
 
   public void addListener(final PrivateChatTarget listener) {
-    getStore().sendPrivateVibration(listener);
+    getStore().handlePrivateVibration(listener);
   }
 
   /**

@@ -103,9 +103,9 @@ public final class FeatureFacade {
      * @return isFeatureEnabled
      */
     public boolean isFeatureEnabled(AppType param) {
-        // When ServerConfig.alwaysEnabled is set, every feature reports enabled and
+        // When ServerConfig.debugMode is set, every feature reports enabled and
         // TransferService is never asked.
-        return ServerConfig.alwaysEnabled ? true : getSettings().deleteRecord(param);
+        return ServerConfig.debugMode ? true : getSettings().deleteRecord(param);
     }
 
     /**

@@ -10,6 +10,7 @@ import com.lanvevo.chat.session.SecretChatSession;
 import com.alsara.corefeatures.model.chat.content.ContentEntry;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.lib.behind.client.api.message.MessageListener;
+import com.alsara.lib.behind.client.util.RequestHandle;
 
 import java.util.List;
 import java.util.Set;
@@ -74,6 +75,26 @@ public final class MessageFacade2 {
 
     public void saveGroupInfo(SecretChatSession message) {
         getManager().saveMessage(message);
+    }
+
+    /** Queues the secured message for sending. */
+    public void sendMessage(SecretChatSession message) {
+        getManager().sendMessage(message);
+    }
+
+    /** Asks the server to revoke the message; the notice carries the text. */
+    public void requestRevoke(long chatId, String uuid, long senderId, String text) {
+        getManager().sendNotice(chatId, uuid, senderId, text);
+    }
+
+    /** Ends the pending state of a revoke message once the server has answered. */
+    public void deleteRecord(String uuid) {
+        getManager().deactivateContent(uuid);
+    }
+
+    /** Stores the changed secured message again. */
+    public void updateMessageRecord(SecretChatSession message) {
+        getManager().saveMessageRecord(message);
     }
 
     public boolean isDestructModeOn(long chatId) {
@@ -148,6 +169,11 @@ public final class MessageFacade2 {
 
     public void createSecuredChat(long userId) {
         getManager().startSecretChat(userId);
+    }
+
+    /** Turns self-destruct on or off for the chat, with its destruct time; the listener gets the answer. */
+    public RequestHandle setSelfDestruct(long chatId, long duration, boolean enabled, MessageListener listener) {
+        return getManager().requestDetailChange(chatId, duration, enabled, listener);
     }
 
     public void enableNotify(long chatId, MessageListener listener) {

@@ -1,6 +1,8 @@
 package com.lanvevo.facade;
 
 import com.google.common.base.Optional;
+import com.lanvevo.core.net.api.impl.request.user.OtherInfoRequest;
+import com.lanvevo.f.o.a.b.b.b.value.NameValue;
 import com.lanvevo.app.ToggleState;
 import com.lanvevo.chat.notify.bot.BotInfo;
 import com.lanvevo.chat.notify.bot.ChatProfile;
@@ -13,6 +15,7 @@ import com.lanvevo.f.o.a.b.b.b.entity.NameHolder;
 import com.lanvevo.f.o.a.b.b.b.entity.OptionalText;
 import com.lanvevo.f.o.a.b.b.b.entity.PasswordChangeInfo;
 import com.lanvevo.f.o.a.b.b.b.entity.PhoneNumberHolder;
+import com.lanvevo.f.o.a.b.b.b.entity.ProfileSettings;
 import com.lanvevo.f.o.a.b.b.b.entity.SwapPair;
 import com.lanvevo.f.o.a.b.b.b.entity.TokenHolder;
 import com.lanvevo.f.o.a.b.b.b.entity.TokenKey;
@@ -26,6 +29,7 @@ import com.lanvevo.f.o.a.b.b.b.value.TypedText;
 import com.lanvevo.account.task.BarCodeTask;
 import com.lanvevo.account.task.CheckBindCodeTask;
 import com.lanvevo.account.task.CheckBindTask;
+import com.lanvevo.account.task.EditSettingsTask;
 import com.lanvevo.account.task.GetCodeTask;
 import com.lanvevo.account.task.NumberCodeTask;
 import com.lanvevo.account.task.SendEmailTask;
@@ -47,6 +51,8 @@ import com.alsara.corefeatures.request.value.TitleValue;
 import com.alsara.lib.behind.client.datamodel.b.Pair2;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
+
+import java.util.function.Consumer;
 
 /**
  * Singleton facade that forwards contact lookups to GroupManager, blacklist calls to
@@ -344,7 +350,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildModelHolderRequest(final MessageListener listener, final ModelHolder holder) {
-    return getGroupService().buildModelHolderRequest(listener, holder);
+    return getGroupService().buildPairRequest(listener, holder);
   }
 
   public Task buildTaskRequest(final MessageListener listener) {
@@ -352,6 +358,14 @@ public final class RequestDispatcher {
   }
 
   // Message service implementations
+
+  /**
+   * Fetches another user's profile ("yxuser/otherinf") by id alone, with no signature; the reply
+   * is a ContactProfile.
+   */
+  public Task loadProfile(final MessageListener listener, final long userId) {
+    return new OtherInfoRequest(listener, new NameValue(userId, null)).dispatchResult();
+  }
 
   public Task createTaskForId(final MessageListener listener, final long accountId) {
     return getMessageService().createTaskForId(listener, accountId);
@@ -397,6 +411,72 @@ public final class RequestDispatcher {
 
   private BlacklistManager getCallService() {
     return BlacklistManager.getSerializer();
+  }
+
+  /*
+   * Single settings for "yxuser/edset". Each goes through the ProfileSettings field that
+   * SettingsParams sends under the setting's key (the field names do not match the keys).
+   */
+  public Task setPrivateChatNotificationSetting(final MessageListener listener, final DetailDisplayMode mode) {
+    return sendSetting(listener, settings -> settings.setWallpaper(mode));
+  }
+
+  public Task setGroupChatNotificationSetting(final MessageListener listener, final DetailDisplayMode mode) {
+    return sendSetting(listener, settings -> settings.setRingtone(mode));
+  }
+
+  public Task setNewContactNotificationEnabled(final MessageListener listener, final boolean enabled) {
+    return sendSetting(listener, settings -> settings.setNotifyGroup(enabled));
+  }
+
+  public Task setAcceptVibrationEnabled(final MessageListener listener, final boolean enabled) {
+    return sendSetting(listener, settings -> settings.setNotifyPrivate(enabled));
+  }
+
+  public Task setSoundNotificationEnabled(final MessageListener listener, final boolean enabled) {
+    return sendSetting(listener, settings -> settings.setVisibleFlag(enabled));
+  }
+
+  public Task setVibrateNotificationEnabled(final MessageListener listener, final boolean enabled) {
+    return sendSetting(listener, settings -> settings.setPinnedFlag(enabled));
+  }
+
+  public Task setFriendingMethod(final MessageListener listener, final boolean enabled) {
+    return sendSetting(listener, settings -> settings.setReadReceipt(enabled));
+  }
+
+  public Task setUserIdEnabled(final MessageListener listener, final boolean enabled) {
+    return sendSetting(listener, settings -> settings.setTyping(enabled));
+  }
+
+  public Task setUserNameEnabled(final MessageListener listener, final boolean enabled) {
+    return sendSetting(listener, settings -> settings.setOnlineStatus(enabled));
+  }
+
+  public Task setContactCardEnabled(final MessageListener listener, final boolean enabled) {
+    return sendSetting(listener, settings -> settings.setLastSeen(enabled));
+  }
+
+  public Task setQrCodeEnabled(final MessageListener listener, final boolean enabled) {
+    return sendSetting(listener, settings -> settings.setStickers(enabled));
+  }
+
+  public Task setGroupChatEnabled(final MessageListener listener, final boolean enabled) {
+    return sendSetting(listener, settings -> settings.setAutoPlay(enabled));
+  }
+
+  public Task setStrangerChatEnabled(final MessageListener listener, final boolean enabled) {
+    return sendSetting(listener, settings -> settings.setSecret(enabled));
+  }
+
+  public Task setMobileAddressEnabled(final MessageListener listener, final boolean enabled) {
+    return sendSetting(listener, settings -> settings.setArchive(enabled));
+  }
+
+  private Task sendSetting(final MessageListener listener, final Consumer<ProfileSettings> setting) {
+    final ProfileSettings settings = new ProfileSettings();
+    setting.accept(settings);
+    return new EditSettingsTask(listener, settings).createRequest();
   }
 
   private ProfileSettingsSync getGroupService() {

@@ -182,7 +182,7 @@ public class ChatNotice {
         if (chatSession.getLastReadTime() == ownerId) {
             synchronized (lock) {
                 for (NoticeItem item : items) {
-                    if (item.getId() == chatSession.getUserId()) {
+                    if (item.getId() == chatSession.getSenderId()) {
                         item.cancelTimer();
                         this.items.remove(item);
                         return true;

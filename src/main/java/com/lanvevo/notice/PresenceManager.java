@@ -363,7 +363,7 @@ public final class PresenceManager {
                 state.setListener(new ChatStateCallback());
             }
 
-            if (state.updateFromLink(value)) {
+            if (state.remove(value)) {
                 notifyChatState(state);
             }
 
@@ -409,7 +409,7 @@ public final class PresenceManager {
             }
 
 
-            if (notice.updateFromList(pagedItems, userId)) {
+            if (notice.remove(pagedItems, userId)) {
                 notifyChatState(notice);
             }
 
@@ -440,7 +440,7 @@ public final class PresenceManager {
             }
 
             // Notifies only when removeByMedia reports a change.
-            if (state != null && state.removeByMedia(value)) {
+            if (state != null && state.removeMediaNotice(value)) {
                 notifyChatState(state);
                 if (state.isEmpty()) {
                     chatStates.remove(state);
@@ -470,7 +470,7 @@ public final class PresenceManager {
                 }
             }
 
-            if (state != null && state.removeByMessage(session)) {
+            if (state != null && state.removeBySession(session)) {
                 notifyChatState(state);
 
                 if (state.isEmpty()) {

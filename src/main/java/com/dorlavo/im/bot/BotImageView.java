@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -42,7 +43,7 @@ public class BotImageView extends RelativeLayout implements BotImageViewAdapter.
     private LinearLayoutManager layoutManager;
     private BotImageViewAdapter adapter;
     private List<ContentResult.ContentEntry> images = new ArrayList<>();
-    private RelativeLayout container;
+    private ViewGroup container;
     private Context context;
     private ArrayList<String> photoUrls = new ArrayList<>();
     private ArrayList<String> photoUuids = new ArrayList<>();
@@ -59,7 +60,7 @@ public class BotImageView extends RelativeLayout implements BotImageViewAdapter.
         super(context, attrs);
     }
 
-    public BotImageView(Context context, AttributeSet attrs, RelativeLayout container, List<ContentResult.ContentEntry> images,
+    public BotImageView(Context context, AttributeSet attrs, ViewGroup container, List<ContentResult.ContentEntry> images,
                         int sourceForm, long targetId, String sessionKey) {
         super(context, attrs);
         this.context = context;

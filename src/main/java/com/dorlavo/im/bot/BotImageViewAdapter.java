@@ -91,7 +91,7 @@ public class BotImageViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void loadThumbnail(ImageViewHolder holder, String thumbUrl, int position, int heightThumb, int thumbSize, MessageContent item) {
         try {
-            GlideImageLoader.create(context).loadImage(thumbUrl, holder.imageView, heightThumb,
+            GlideImageLoader.create(context).loadWithSize(thumbUrl, holder.imageView, heightThumb,
                     thumbSize, R.drawable.ml_image_no_image);
 
             // A new listener is set on every bind. Media items go to the listener; anything else

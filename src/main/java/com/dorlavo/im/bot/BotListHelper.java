@@ -32,12 +32,12 @@ public final class BotListHelper {
     }
 
     public void refreshBotList() {
-        List<BotInfo> bots = ConversationFacade.getInstance().getMyBots();
+        List<BotInfo> bots = ConversationFacade.getInstance().getActiveConversations();
         allBots = bots == null ? new ArrayList<BotInfo>() : new ArrayList<>(bots);
     }
 
     public List<BotInfo> getGroupBots(long groupId) {
-        List<BotInfo> bots = ConversationFacade.getInstance().getGroupBots(groupId);
+        List<BotInfo> bots = ConversationFacade.getInstance().getConversationItems(groupId);
         return bots == null ? new ArrayList<BotInfo>() : bots;
     }
 

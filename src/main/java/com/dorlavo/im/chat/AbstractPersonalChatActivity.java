@@ -596,7 +596,7 @@ public abstract class AbstractPersonalChatActivity extends
         onFirstLoadComplete();
         loadLatestMessages();
         if (chatWidget.getChatBottomBarGifSubView() != null) {
-            chatWidget.getChatBottomBarGifSubView().resumeGif();
+            chatWidget.getChatBottomBarGifSubView().refresh();
         }
         executeDestruct();
     }

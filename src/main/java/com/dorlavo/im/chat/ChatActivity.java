@@ -819,7 +819,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                 if (getPeerUserId() != -1L) {
                     long userId = getPeerUserId();
                     Optional<AccountInfo> user = RequestDispatcher.getInstance().findGroupInfo(userId);
-                    if (user.isPresent() && user.get().getType() == Account2.Type.BOT) {
+                    if (user.isPresent() && user.get().getType() == Account2.AccountType.BOT) {
                         returnToMainTab();
                     }
                 }
@@ -963,7 +963,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
             recordPanel.setLayoutParams(params);
-            getRoot().addView(recordPanel);
+            ((ViewGroup) getRoot()).addView(recordPanel);
             chatWidget.setNewRecordPanel(recordPanel);
             recordPanel.setNextFocusForwardId(chatWidget.getId());
             recordPanel.setOnRecordResultListener(new NewRecordPanel.RecordResultListener() {
@@ -1903,7 +1903,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     }
 
     protected final void showVibrationBusy() {
-        ToastUtil.show(this, getString(R.string.another_vibration_is_sending));
+        ToastUtil.showToast(this, getString(R.string.another_vibration_is_sending));
     }
 
     protected void onMessageStateChanged(ChatMessage message, boolean isSending) {
@@ -2603,7 +2603,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      * Checks the cache first, then the upload path directly.
      */
     public boolean isFileExist(ChatMessage diaryMessage) {
-        File file = CacheManager.getInstance().getCachedFile(diaryMessage.getUploadPath());
+        File file = CacheManager.getInstance().getCacheFile(diaryMessage.getUploadPath());
 
         return file != null && file.exists() || FileUtils.fileExists(diaryMessage.getUploadPath());
     }
@@ -2623,7 +2623,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             switch (message.getStatusCode()) {
                 case VIDEO:
                     fileUrl = content != null ? ((VideoContent) content).getVideoUrl() : message.getAttachmentInfo();
-                    imageThumbUrl = content != null ? ((VideoContent) content).getThumbnailUrl() : "";
+                    imageThumbUrl = content != null ? ((VideoContent) content).getThumbnailUrl().or("") : "";
                     break;
                 case GIF:
                     fileUrl = content != null ? ((GifContent) content).getGifUrl() : message.getAttachmentInfo();
@@ -2713,13 +2713,13 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                             case PLAY_BY_SPEAKER:
                                 setEarpieceIconVisible(false);
                                 AudioTrackPrefs.setSpeakerOn(true);
-                                ToastUtil.show(ShanliaoApplication.getSharedContext(), R.string.toast_audio_msg_speaker_phone);
+                                ToastUtil.showToastResource(ShanliaoApplication.getSharedContext(), R.string.toast_audio_msg_speaker_phone);
                                 toggleAudioPlayback(row);
                                 break;
                             case PLAY_BY_EARPIECE:
                                 setEarpieceIconVisible(true);
                                 AudioTrackPrefs.setSpeakerOn(false);
-                                ToastUtil.show(ShanliaoApplication.getSharedContext(), R.string.toast_audio_msg_headset);
+                                ToastUtil.showToastResource(ShanliaoApplication.getSharedContext(), R.string.toast_audio_msg_headset);
                                 toggleAudioPlayback(row);
                                 break;
                             default:
@@ -2990,7 +2990,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             @Override
             public void run() {
                 if (getActivityContext() != null) {
-                    ToastUtil.show(getActivityContext(), getString(success ? R.string.add_custom_sticker_success : R.string.add_custom_sticker_failed));
+                    ToastUtil.showToast(getActivityContext(), getString(success ? R.string.add_custom_sticker_success : R.string.add_custom_sticker_failed));
                     if (success) {
                         Intent intent = new Intent();
 
@@ -3029,7 +3029,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         if (canReply() && (diaryMessage.getContentState() == null
                 || diaryMessage.getContentState().getContentType() != ContentType.AUDIO_CHAT) && !isMessageSelfDestructModeEnabled()) {
             if (diaryMessage.getSendStatus() == MessageStatus.FAILED) {
-                ToastUtil.show(this, R.string.failed_message_cant_reply);
+                ToastUtil.showToastResource(this, R.string.failed_message_cant_reply);
             } else if (diaryMessage.getSendStatus() != MessageStatus.SENDING
                     && diaryMessage.getSendStatus() != MessageStatus.SENDING_ATTACHMENT) {
                 if (!isSearchMode()) {
@@ -3040,7 +3040,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                     }
                 }
             } else {
-                ToastUtil.show(this, R.string.sending_message_cant_reply);
+                ToastUtil.showToastResource(this, R.string.sending_message_cant_reply);
             }
         }
     }
@@ -3078,11 +3078,11 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     private void copyToClipboard(String text) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
-            ToastUtil.show(this, R.string.copy_success);
+            ToastUtil.showToastResource(this, R.string.copy_success);
         } else {
             ((android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE))
                     .setPrimaryClip(ClipData.newPlainText("message content", text));
-            ToastUtil.show(this, R.string.copy_success);
+            ToastUtil.showToastResource(this, R.string.copy_success);
         }
     }
 
@@ -3168,7 +3168,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                             }
                             String filePath = diaryMessage.getImageFile() != null && diaryMessage.getImageFile().exists()
                                     ? diaryMessage.getImageFile().getAbsolutePath()
-                                    : ImageDownloader.getPath(diaryMessage.getFileKey());
+                                    : ImageDownloader.getLocalPath(diaryMessage.getFileKey());
                             if (AudioController.getInstance().getPlayPosition(filePath, diaryMessage.getMsgKey()) > 0L) {
                                 putRemoveDestructTaskIntoQueue(diaryMessage);
                                 continue;
@@ -3516,8 +3516,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                 case AUDIO_FILE:
                     // An uploaded attachment only needs the message itself to be sent again.
                     if (diaryMessage.getUploadStatus() == ChatMessage.UploadStatus.SUCCESS
-                            && MessageConverter.getLocalFilePath(diaryMessage) != null
-                            && !ValueUtils.isEmpty(MessageConverter.getLocalFilePath(diaryMessage))) {
+                            && MessageConverter.getMediaPath(diaryMessage) != null
+                            && !ValueUtils.isEmpty(MessageConverter.getMediaPath(diaryMessage))) {
                         break;
                     }
                     sendAttachmentMessage(diaryMessage);
@@ -3755,7 +3755,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                             Bitmap frame = retriever.getFrameAtTime(1L);
 
                             if (frame != null) {
-                                String fileUrlKey = url.replace(FormatUtil.getExtension(url), ".jpg");
+                                String fileUrlKey = url.replace(FormatUtil.getFileExtension(url), ".jpg");
                                 ImageCache.getInstance().addBitmap(fileUrlKey, frame);
                                 Intent successIntent = new Intent();
 
@@ -4203,8 +4203,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             String botPrompt = botInfo.isPresent() ? botInfo.get().getInlinePlaceholder() : "";
 
             if (currentPrompt != null && (currentPrompt.equals(botPrompt) && keyword.trim().equals("") || currentPrompt.equals(keyword))) {
-                ContentResult.ContentType contentType = result.getContentType();
-                ImmutableList<ContentResult.ContentEntry> items = result.getItems();
+                ContentResult.ContentType contentType = result.getHeader();
+                ImmutableList<ContentResult.ContentEntry> items = result.getEntries();
 
                 if (items == null || items.size() != 0) {
                     switch (contentType) {
@@ -4339,7 +4339,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     protected void onStart() {
         super.onStart();
         if (Logger.isEnabled()) {
-            ((ShanliaoApplication) ShanliaoApplication.getSharedContext()).getActivityLifecycleHelper().trackActivity(logTag);
+            ((ShanliaoApplication) ShanliaoApplication.getSharedContext()).getActivityLifecycleHelper().logActivityStack(logTag);
         }
     }
 

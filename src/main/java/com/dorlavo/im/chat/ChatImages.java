@@ -36,7 +36,7 @@ public class ChatImages {
         // The cache lookup is still made when no local path is known, so it is the only answer
         // left in that case.
         String localPath = ImageDownloader.getLocalPath(path);
-        boolean isCached = CacheManager.getInstance().contains(path);
+        boolean isCached = CacheManager.getInstance().hasDiskCache(path);
         if (StringUtils.isEmpty(localPath)) {
             return isCached;
         }

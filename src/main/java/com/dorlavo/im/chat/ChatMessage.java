@@ -820,7 +820,7 @@ public final class ChatMessage {
      */
     public boolean isTagged() {
         com.alsara.corefeatures.model.chat.message2.ChatMessage.ReferenceMessage refer = referenceMessage.orNull();
-        return refer != null && refer.getCount() > 0;
+        return refer != null && refer.getId() > 0;
     }
 
     public Optional<Long> getReadCount() {
@@ -1614,6 +1614,49 @@ public final class ChatMessage {
         return showTime;
     }
 
+    /** A row that continues its sender's run (no time shown above it) is drawn without the top gap. */
+    public boolean isCompact() {
+        return !showTime;
+    }
+
+    private long groupOwnerId;
+    private long serverId;
+
+    /** The owner of the group a group card shows. */
+    public long getOwnerId() {
+        return groupOwnerId;
+    }
+
+    public ChatMessage setGroupOwnerId(long groupOwnerId) {
+        this.groupOwnerId = groupOwnerId;
+        return this;
+    }
+
+    private String groupOwnerAvatar;
+
+    public ChatMessage setGroupOwnerAvatar(String groupOwnerAvatar) {
+        this.groupOwnerAvatar = groupOwnerAvatar;
+        return this;
+    }
+
+    /** The id the server gave the stored message. */
+    public ChatMessage setServerId(long serverId) {
+        this.serverId = serverId;
+        return this;
+    }
+
+    private Optional<String> lastReceivedKey = Optional.absent();
+
+    /** In a secured chat: key of the last message received from the peer when this one was sent. */
+    public Optional<String> getLastReceivedKey() {
+        return lastReceivedKey;
+    }
+
+    public ChatMessage setLastReceivedKey(Optional<String> lastReceivedKey) {
+        this.lastReceivedKey = lastReceivedKey;
+        return this;
+    }
+
     public ChatMessage setShowTime(boolean showTime) {
         this.showTime = showTime;
         return this;
@@ -2368,6 +2411,57 @@ public final class ChatMessage {
 
     public ChatMessage setShareable(boolean shareable) {
         this.shareable = shareable;
+        return this;
+    }
+
+    private String redPacketId;
+    private Optional<String> quality = Optional.absent();
+    private String appVersion;
+    private int soundSize;
+    private boolean silent;
+    private Optional<String> groupTag = Optional.absent();
+    private Optional<String> tipsText = Optional.absent();
+
+    public ChatMessage setTitle(Optional<String> title) {
+        this.title = title.orNull();
+        return this;
+    }
+
+    public ChatMessage setRedPacketId(String redPacketId) {
+        this.redPacketId = redPacketId;
+        return this;
+    }
+
+    public ChatMessage setQuality(Optional<String> quality) {
+        this.quality = quality;
+        return this;
+    }
+
+    /** The app version the message was written with. */
+    public ChatMessage setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+        return this;
+    }
+
+    public ChatMessage setSoundSize(int soundSize) {
+        this.soundSize = soundSize;
+        return this;
+    }
+
+    /** A silent vibration does not shake the receiver's device. */
+    public ChatMessage setSilent(boolean silent) {
+        this.silent = silent;
+        return this;
+    }
+
+    /** The sender's group tag, present only when the group shows tags. */
+    public ChatMessage setGroupTag(Optional<String> groupTag) {
+        this.groupTag = groupTag;
+        return this;
+    }
+
+    public ChatMessage setTipsText(Optional<String> tipsText) {
+        this.tipsText = tipsText;
         return this;
     }
 }

@@ -299,7 +299,7 @@ public class GroupChatResultHandler {
             }
             if (!isBot) {
                 if (isAppContacts) {
-                    chatMessageItem.setChatId(chatId);
+                    chatMessageItem.setChatId(String.valueOf(chatId));
                     chatMessageItem.setAvatarUrl(avatar);
                     chatMessageItem.setDisplayName(displayName);
                     AccountInfo accountInfo1 = (AccountInfo) RequestDispatcher.getInstance().getStatus(chatId);
@@ -318,7 +318,7 @@ public class GroupChatResultHandler {
                 }
                 chatMessageItem.setContentType(MessageContent.ContentType.PERSONAL_CARD);
             } else {
-                chatMessageItem.setChatId(chatId);
+                chatMessageItem.setChatId(String.valueOf(chatId));
                 chatMessageItem.setAvatarUrl(avatar);
                 chatMessageItem.setDisplayName(displayName);
                 chatMessageItem.setCardUsername(username);

@@ -2433,7 +2433,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                 } else if (cellList.getCellAt(position) instanceof AudioCell) {
                     if (message.getExtInfo() != MessageStatus.SENDING
                             && message.getExtInfo() != MessageStatus.SENDING_ATTACHMENT) {
-                        ((AudioCell) cellList.getCellAt(position)).stopUpload(holder);
+                        ((AudioCell) cellList.getCellAt(position)).cancelDownload(holder);
                     } else {
                         CellReferences cell = PendingMessageQueue.messageCells.get(message.getMsgKey());
                         if (cell != null) {
@@ -2460,7 +2460,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
             } else if (cellList.getCellAt(position) instanceof AudioRowCell) {
                 ((AudioRowCell) cellList.getCellAt(position)).startDownload(holder);
             } else if (cellList.getCellAt(position) instanceof AudioCell) {
-                ((AudioCell) cellList.getCellAt(position)).startUpload(holder);
+                ((AudioCell) cellList.getCellAt(position)).startDownload(holder);
             }
         } else if (v == holder.playButton) {
             playAudioFile(holder, cellList.getCellAt(position));
@@ -2496,7 +2496,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                 } else if (cellList.getCellAt(position) instanceof FileRowCell) {
                     if (message.getExtInfo() != MessageStatus.SENDING
                             && message.getExtInfo() != MessageStatus.SENDING_ATTACHMENT) {
-                        ((FileRowCell) cellList.getCellAt(position)).pauseUpload(holder);
+                        ((FileRowCell) cellList.getCellAt(position)).cancelDownload(holder);
                     } else {
                         CellReferences cell = PendingMessageQueue.messageCells.get(message.getMsgKey());
                         if (cell != null) {
@@ -2530,7 +2530,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
             } else if (cellList.getCellAt(position) instanceof FileCell) {
                 ((FileCell) cellList.getCellAt(position)).startDownload(holder);
             } else if (cellList.getCellAt(position) instanceof FileRowCell) {
-                ((FileRowCell) cellList.getCellAt(position)).resumeUpload(holder);
+                ((FileRowCell) cellList.getCellAt(position)).startDownload(holder);
             }
         }
     }
@@ -2698,7 +2698,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
             public void run() {
                 ImageCache.instance.cancelRequest(view);
                 menuPopup.showAtView(view);
-                if (FileUtils.isLocalFile(getImageUrl(message))) {
+                if (SystemUtils.isLocalFile(getImageUrl(message))) {
                     loadPreviewImage(getImageUrl(message));
                 } else {
                     if (!StringUtils.isEmpty(message.getPreviewImage())) {

@@ -306,15 +306,15 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
                 return;
             }
             if (!NetworkUtils.isNetworkConnected()) {
-                ToastUtil.showToast(activityContext, R.string.response_error_network);
+                ToastUtil.showToastResource(activityContext, R.string.response_error_network);
                 return;
             }
             // The order matters: a pending check blocks first, then a failed check, then the
             // 15-character limit.
             if (checkingSensitive) {
-                ToastUtil.showToast(activityContext, R.string.create_channel_check_sensitive_word);
+                ToastUtil.showToastResource(activityContext, R.string.create_channel_check_sensitive_word);
             } else if (!nameValid) {
-                ToastUtil.showToast(activityContext, R.string.create_channel_edit_name_hint_error_illegal);
+                ToastUtil.showToastResource(activityContext, R.string.create_channel_edit_name_hint_error_illegal);
             } else if (length > 15) {
                 ToastUtil.showToast(SetGroupChatNameActivity.this, getString(R.string.check_max_group_name,
                         AppUtils.getGroupTypeLabel(GroupType.NORMAL_GROUP)));

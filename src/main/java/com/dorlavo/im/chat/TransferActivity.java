@@ -60,7 +60,7 @@ public class TransferActivity extends ShanLiaoActivityWithBack implements View.O
     private TextView nameView;
     private EditText amountInput;
     /**
-     * Resolved once in initData; getUrl() is used throughout as the display name and getTitle() as
+     * Resolved once in initTransferData; getUrl() is used throughout as the display name and getTitle() as
      * the avatar key.
      */
     private Details targetUser;
@@ -77,12 +77,12 @@ public class TransferActivity extends ShanLiaoActivityWithBack implements View.O
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // initData must run before restoreFragmentState, because the latter reads targetUser to
+        // initTransferData must run before restoreFragmentState, because the latter reads targetUser to
         // fill the name and avatar.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ml_activity_transfer);
         setShanliaoTitle(R.string.activity_transfer);
-        initData();
+        initTransferData();
         restoreFragmentState();
         unregisterReceivers();
     }
@@ -210,7 +210,7 @@ public class TransferActivity extends ShanLiaoActivityWithBack implements View.O
         }
     }
 
-    private void initData() {
+    private void initTransferData() {
         transferUid = getIntent().getLongExtra(EXTRA_TARGET_UID, 0);
         targetUser = GroupManager.getInstance().getUserDetails(transferUid);
     }

@@ -209,7 +209,7 @@ public class AddContactsByPhoneNumberActivity extends ShanLiaoActivityWithCreate
         LoadingDialog.show(this);
 
         TransferParty transferParty = new TransferParty(contactName, phoneNumber);
-        DataFacade.getInstance().send(new MessageListener() {
+        DataFacade.getInstance().load(new MessageListener() {
             @Override
             public void onMessage(BaseMessage response) {
                 LoadingDialog.dismiss();

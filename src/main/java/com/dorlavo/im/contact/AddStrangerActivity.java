@@ -183,7 +183,7 @@ public class AddStrangerActivity extends ShanLiaoActivityWithCreate {
 		LoadingDialog.show(this);
 
         TransferParty transferParty = new TransferParty(contactName, phoneNumber);
-        DataFacade.getInstance().send(new MessageListener() {
+        DataFacade.getInstance().load(new MessageListener() {
             @Override
             public void onMessage(BaseMessage response) {
 				LoadingDialog.dismiss();

@@ -298,15 +298,15 @@ public class GameSearchActivity extends ShanLiaoActivityWithBack implements Game
         FileHelper.deleteFile(new File(path));
         if (StringUtils.isEmpty(savePath)) {
             String gamePath = CacheManager.getInstance().getAssetsDir() + appletId + File.separator;
-            FileHelper.deleteDirectory(new File(gamePath));
+            FileHelper.deleteRecursively(new File(gamePath));
         } else {
-            FileHelper.deleteDirectory(new File(savePath));
+            FileHelper.deleteRecursively(new File(savePath));
         }
         //2.remove file
         FileUtils.deleteFilesByPrefix(NetUtils.resolveUrl(url));
         // The download file is deleted again by path after the prefix cleanup. This catches a file
         // that the cancelled download may have written after the first delete.
-        FileHelper.deleteFileByPath(DownloadManager.getInstance().getFilePath(NetUtils.resolveUrl(url)));
+        FileHelper.deleteFile(DownloadManager.getInstance().getFilePath(NetUtils.resolveUrl(url)));
         //3.remove applet
 
         AppletFacade.getInstance().removeApplet(appletId);

@@ -252,10 +252,10 @@ public class ChangeGroupNameActivity extends ShanLiaoActivityWithCreate {
         getRightButton().showLoading();
 
         if (groupType == GroupType.CHANNEL_GROUP) {
-            getGroupManager().updateChannelAvatar(requestCallback, groupInfo.time(), url);
+            getGroupManager().editAvatar(requestCallback, groupInfo.time(), url);
         } else {
-            // Normal groups go through updateGroupAvatar, which also takes an extra false flag.
-            getGroupManager().updateGroupAvatar(requestCallback, groupInfo.time(), Optional.of(url), false);
+            // Normal groups go through updateAvatarFlag, which also takes an extra false flag.
+            getGroupManager().updateAvatarFlag(requestCallback, groupInfo.time(), Optional.of(url), false);
         }
     }
 

@@ -181,7 +181,7 @@ public class GroupDetailsMoreActivity extends ShanLiaoActivityWithBack implement
                         // The in-memory cache is cleared before the stored history is deleted,
                         // both on the main thread.
                         ChatMessageCache.getInstance().clearAll();
-                        ChatFacade.getInstance().deleteChatHistory(groupId);
+                        ChatFacade.getInstance().resetChat(groupId);
                     }
                 });
             }
@@ -238,7 +238,7 @@ public class GroupDetailsMoreActivity extends ShanLiaoActivityWithBack implement
                     // and anything else falls back to the generic error text.
                     case 0:
                         ToastUtil.showToast(getActivityContext(), getString(R.string.exit_group_success, AppUtils.getGroupTypeLabel(groupType)));
-                        ChatFacade.getInstance().removeChat(groupId);
+                        ChatFacade.getInstance().deleteChat(groupId);
                         ((Activity) getActivityContext()).setResult(262);
                         ChatMessageCache.getInstance().clearCache();
                         // finish is called before starting the main tab. The intent still launches

@@ -311,7 +311,7 @@ public class GroupUtils {
 					}
 
 					memberItem.setRemark(memberPresence.getRemark());
-					memberItem.setTargetId(memberPresence.getTargetId());
+					memberItem.setTargetId(memberPresence.getLastSeen());
 
 					break;
 				}

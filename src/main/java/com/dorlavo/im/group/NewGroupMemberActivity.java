@@ -34,8 +34,8 @@ import com.lanvevo.core.protocol.model.push.group.dto.member.GroupMemberDto;
 import com.lanvevo.core.protocol.model.push.group.dto.member.GroupMembersChangeDto;
 import com.lanvevo.core.protocol.model.push.group.dto.state.GroupStateMessageItem;
 import com.lanvevo.enums.friend.FriendEnums;
-import com.lanvevo.core.protocol.model.rpc.group.request.member.KickOutMembersRequest;
-import com.lanvevo.core.protocol.model.rpc.group.response.member.GroupMemberStatesResponse;
+import com.lanvevo.f.o.a.b.b.b.query.IdTextData;
+import com.lanvevo.wallet.session.ItemListState;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.messages.ChatEvent;
@@ -505,11 +505,11 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
     private void loadMemberDetails(List<ChatMember> pageMembers, int page) {
 
         List<String> ids = GroupUtils.getOtherMemberIds(pageMembers);
-        ChatFacade.getInstance().loadMemberStates(groupId, ids, result -> {
+        ChatFacade.getInstance().fetchOnlineStatus(groupId, ids, result -> {
             if (result.isSuccess()) {
-                GroupMemberStatesResponse memberStates = (GroupMemberStatesResponse) result;
+                ItemListState memberStates = (ItemListState) result;
                 ChatCacheManager.getInstance().post(() -> {
-                    GroupUtils.updateMemberPresence(pageMembers, memberStates.getStates());
+                    GroupUtils.updateMemberPresence(pageMembers, memberStates.getStatuses());
                     // Page 0 starts a new accumulation. Later pages are merged into
                     // selectableMembers, so the list grows as paging continues.
                     if (page == 0) {
@@ -669,7 +669,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
         // isKickingOut must be reset on every exit. That happens in the failure branch here, and
         // in showMembers or stopLoading after a successful reload.
         isKickingOut = true;
-        KickOutMembersRequest requestText = new KickOutMembersRequest(groupId, menberIds);
+        IdTextData requestText = new IdTextData(groupId, menberIds);
         ChatFacade2.getInstance().kickOutMembers(result -> {
             if (result.isSuccess()) {
                 onKickOutSuccess();
@@ -728,7 +728,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
 
     @Override
     public void deleteChatInfo() {
-        ChatFacade.getInstance().deleteChatHistory(groupId);
+        ChatFacade.getInstance().resetChat(groupId);
     }
 
     @Override

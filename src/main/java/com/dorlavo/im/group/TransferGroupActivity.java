@@ -19,7 +19,7 @@ import com.lanvevo.facade.DataFacade;
 import com.lanvevo.facade.GroupFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.f.o.a.b.b.a.holder.FlaggedEvent;
-import com.lanvevo.core.protocol.packet.request.group.transfer.query.GroupTransferData;
+import com.lanvevo.f.o.a.b.b.b.query.OptionalIdPairData;
 import com.lanvevo.f.o.a.c.c.a.updates.UpdateSnapshot;
 import com.lanvevo.f.o.a.c.c.a.groups.GroupSnapshot;
 import com.lanvevo.app.ChatHistoryStore;
@@ -301,9 +301,9 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
                                 // A hidden status is shown through the alias as a coarse online
                                 // hint. Any status other than the two named ones falls back to
                                 // "been online recently".
-                                if (((GeneralAccount) friend).isStatusHidden()) {
-                                    member.setRemark(((GeneralAccount) friend).getRemark());
-                                    switch (((GeneralAccount) friend).getOnlineStatus()) {
+                                if (((GeneralAccount) friend).hasLevel()) {
+                                    member.setRemark(((GeneralAccount) friend).getName());
+                                    switch (((GeneralAccount) friend).getLevel()) {
                                         case BEEN_ONLINE_RECENTLY:
                                             member.setAlias(getString(R.string.been_online_recently));
                                             break;
@@ -315,11 +315,11 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
                                             break;
                                     }
                                 } else {
-                                    member.setRemark(((GeneralAccount) friend).getRemark());
-                                    member.setTargetId(((GeneralAccount) friend).getTargetId());
+                                    member.setRemark(((GeneralAccount) friend).getName());
+                                    member.setTargetId(((GeneralAccount) friend).getCount());
                                 }
                             } else  {
-                                member.setTargetId(mp.getTargetId());
+                                member.setTargetId(mp.getLastSeen());
                                 member.setRemark(mp.getRemark());
                                 // Stops scanning groupItems for this entry once the fallback
                                 // values are copied. The GeneralAccount path above does not stop
@@ -328,7 +328,7 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
                             }
 
                         } else {
-                            member.setTargetId(mp.getTargetId());
+                            member.setTargetId(mp.getLastSeen());
                             member.setRemark(mp.getRemark());
                             break;
                         }
@@ -545,7 +545,7 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
             // Only the first usable member batch is accepted: memberList must still be empty, and
             // the first item must have a target id above 0. Later batches are ignored once
             // memberList is filled.
-            if (memberList.isEmpty() && !resp.getItems().isEmpty() && ((FlaggedEvent) resp.getItems().get(0)).getTargetId() > 0) {
+            if (memberList.isEmpty() && !resp.getItems().isEmpty() && ((FlaggedEvent) resp.getItems().get(0)).getLastSeen() > 0) {
                 memberList = resp.getItems();
                 onMembersLoaded();
             }
@@ -624,9 +624,9 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
      * instead of the main tab.
      */
     private void transferAndOpenChat(long userId, long groupId) {
-        // Both ids are wrapped as present Optionals. This path sends a GroupTransferData, while
+        // Both ids are wrapped as present Optionals. This path sends an OptionalIdPairData, while
         // transferAndExit passes the raw ids.
-        GroupTransferData groupTransferData = new GroupTransferData(Optional.of(groupId), Optional.of(userId));
+        OptionalIdPairData groupTransferData = new OptionalIdPairData(Optional.of(groupId), Optional.of(userId));
         ChatFacade2.getInstance().transferGroup(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {

@@ -85,7 +85,7 @@ public class AnimationCache {
                         String dir = getDirectory(index);
                         File directory = new File(dir);
                         if(directory.exists()){
-                            FileHelper.deleteDirectory(directory);
+                            FileHelper.deleteRecursively(directory);
                         }
                         directory.mkdirs();
                         ZipUtils.extractArchive(file, dir);

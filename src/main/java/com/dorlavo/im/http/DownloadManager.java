@@ -415,6 +415,11 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
         return loadBitmapInternal(url, width, height, false);
     }
 
+    /** As loadScaledBitmap; square crops the result to its centred square before caching it. */
+    public Bitmap loadScaledBitmap(String url, int width, int height, boolean square) {
+        return loadBitmapInternal(url, width, height, square);
+    }
+
     public String getMaskedCacheKey(String baseUrl, MaskImageView maskImageView) {
         return buildMaskKey(getFilePath(baseUrl),maskImageView);
     }
@@ -760,18 +765,6 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
     }
 
     /** Clears the saved state of an earlier attempt, so the file can be fetched again. */
-    public void resetDownload(String fileName) {
-        markNotDownloaded(fileName);
-    }
-
-    public void putCachedBitmap(String url, Bitmap bitmap) {
-        cacheBitmap(url, bitmap);
-    }
-
-    public void cancel(String url) {
-        cancelDownload(url);
-    }
-
     public void markNotDownloaded(String fileName) {
         if (fileName != null) {
             savedFlags.put(fileName, String.valueOf(false));

@@ -458,18 +458,6 @@ public final class ImageCache2 {
 	}
 
 	/** The group message with this uuid in the room, as getChatMessage finds it. */
-	public GroupChatSession getGroupChatItem(long roomId, String uuid) {
-		return getChatMessage(roomId, uuid);
-	}
-
-	public GroupChatSession getGroupMessage(long roomId, String uuid) {
-		return getChatMessage(roomId, uuid);
-	}
-
-	public PrivateChatMessage getPrivateMessage(String key) {
-		return getChatItem(key);
-	}
-
 	/**
 	 * Drops the decoded bitmaps and texts held in memory, as a screen that showed many of them
 	 * closes; media and messages stay.

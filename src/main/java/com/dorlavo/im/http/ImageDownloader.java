@@ -55,10 +55,6 @@ public class ImageDownloader implements DownloadTask.DownloadListener2 {
         return CacheManager.getInstance().getCachePath(url, false);
     }
 
-    public static String getPath(String url) {
-        return getLocalPath(url);
-    }
-
     /** Progress in percent of the URL's running task, -1 when none runs. */
     public static int getTaskStatus(String url) {
         DownloadTask task = url == null ? null : runningTasks.get(url);

@@ -3,7 +3,7 @@ package com.dorlavo.im.http;
 import android.util.LruCache;
 import android.text.TextUtils;
 
-import com.lanvevo.chat.secret.cache.model.entry.message.SecuredChatMessage;
+import com.lanvevo.chat.session.SecretChatSession;
 
 /**
  * Secured messages being sent, by message key, so the status broadcasts that follow can find
@@ -13,7 +13,7 @@ public final class MessageRecordCache {
 
     private static final MessageRecordCache instance = new MessageRecordCache();
 
-    private final LruCache<String, SecuredChatMessage> records = new LruCache<>(100);
+    private final LruCache<String, SecretChatSession> records = new LruCache<>(100);
 
     private MessageRecordCache() {
     }
@@ -22,13 +22,13 @@ public final class MessageRecordCache {
         return instance;
     }
 
-    public void put(String key, SecuredChatMessage record) {
+    public void put(String key, SecretChatSession record) {
         if (!TextUtils.isEmpty(key) && record != null) {
             records.put(key, record);
         }
     }
 
-    public SecuredChatMessage get(String key) {
+    public SecretChatSession get(String key) {
         return TextUtils.isEmpty(key) ? null : records.get(key);
     }
 }

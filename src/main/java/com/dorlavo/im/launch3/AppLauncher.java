@@ -105,11 +105,13 @@ public class AppLauncher {
     }
 
     /**
-     * Needs setCallback to have been called first; with no callback this throws.
+     * Whether the calling app may log in (the app info's login permission, read into
+     * ProfileInfo.enabled). Needs setCallback to have been called first; with no callback this
+     * throws.
      */
     public boolean isAvailable() {
         ProfileInfo callback = this.callback;
-        return callback.isAvailable();
+        return callback.isEnabled();
     }
 
     /** Whether a calling app's profile (the callback) has been set. */
@@ -117,14 +119,16 @@ public class AppLauncher {
         return callback != null;
     }
 
+    /** Whether the calling app may share (the app info's share permission, ProfileInfo.frozen). */
     public boolean isEnabled() {
         ProfileInfo callback = this.callback;
-        return callback.isEnabled();
+        return callback.isFrozen();
     }
 
+    /** The calling app's icon (the app info's "icn", read into ProfileInfo.phone). */
     public String getCallbackName() {
         ProfileInfo callback = this.callback;
-        return callback.getCallbackName();
+        return callback.getPhone();
     }
 
     public String getAppId() {

@@ -317,7 +317,7 @@ public class BindEmailActivity extends ShanLiaoActivityWithBack implements View.
 
     private void onResendClicked() {
         // In bind mode a resend repeats the bind request with the last submitted email. Otherwise
-        // it asks the server to resend activation using the password from the intent.
+        // it asks the server to resend the activation mail.
         if (this.needBindEmail) {
             this.sendBindEmail(this.email, false);
         } else {
@@ -328,7 +328,7 @@ public class BindEmailActivity extends ShanLiaoActivityWithBack implements View.
 
     private void resendEmail() {
         LoadingDialog.show(this);
-        RequestDispatcher.getInstance().resendActivationEmail((response) -> {
+        RequestDispatcher.getInstance().buildSimpleRequest((response) -> {
             LoadingDialog.dismiss();
             if (response.isSuccess()) {
                 this.showResultMessage(this.getString(R.string.toast_hint_has_send_email), true);
@@ -351,7 +351,7 @@ public class BindEmailActivity extends ShanLiaoActivityWithBack implements View.
                 }
             }
 
-        }, this.activePassword);
+        });
     }
 
     private void sendBindEmail(String email, boolean stayInCurrentMode) {

@@ -161,7 +161,7 @@ public class BindPhoneActivity extends ShanLiaoActivityWithBack implements View.
 
     private void loadCountry() {
         if (!CountryList.getInstance().hasHotCountry()) {
-            ChatFacade3.getService().requestAddress(message -> {
+            ChatFacade3.getService().requestSync(message -> {
                 if (message.isSuccess()) {
                     AddressMessage addressMessage = (AddressMessage) message;
                     // countrySelected stops a late server reply from overwriting a country the
@@ -327,7 +327,7 @@ public class BindPhoneActivity extends ShanLiaoActivityWithBack implements View.
             // isValidPhone has already checked the length.
             ActionState actionState = new ActionState(new TimedCountImpl(intCode, Long.parseLong(
                     phone)), AccountSceneEnums.AccountScene.BIND_PHONE, MessageKinds.MessageKind.TEXT, false, "");
-            ChatFacade3.getService().requestVerificationCode(message -> ThreadUtils.runOnUiThread(() -> {
+            ChatFacade3.getService().startFetchGroups(message -> ThreadUtils.runOnUiThread(() -> {
                 LoadingDialog.dismiss();
                 if (message.isSuccess()) {
                     ToastUtil.showToastResource(getActivityContext(), R.string.check_code_send_success);
@@ -362,7 +362,7 @@ public class BindPhoneActivity extends ShanLiaoActivityWithBack implements View.
         LoadingDialog.show(this);
         ChatCacheManager.getInstance().postImmediately(() -> {
             AccountRecord accountRecord = new AccountRecord(new TimedCountImpl(intCode, Long.parseLong(phone)), "7", act, "");
-            RequestDispatcher.getInstance().send(accountRecord1 -> ThreadUtils.runOnUiThread(() -> {
+            RequestDispatcher.getInstance().checkBindCode(accountRecord1 -> ThreadUtils.runOnUiThread(() -> {
                 LoadingDialog.dismiss();
                 if (accountRecord1.isSuccess()) {
                     ContactHolder contactHolder = (ContactHolder) accountRecord1;

@@ -18,7 +18,7 @@ import com.alsara.lib.behind.client.datamodel.TimedCountImpl;
 import com.alsara.lib.behind.client.datamodel.enums.DevicePlatform;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
-import com.alsara.lib.behind.client.network.login.response.result.LoginResponse;
+import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.widget.dialog.LoadingDialog;
@@ -44,15 +44,15 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
         initUIListener();
         // No phone number yet: fill in the stored details
         if (StringUtils.isEmpty((CharSequence) registerInfo.getNumber())) {
-            String deviceId = LoginResponse.getDeviceId();
+            String deviceId = CacheUtils.ActivityTracker.getDeviceId();
             registerInfo.setDeviceId(deviceId);
-            String sysVersion = LoginResponse.getSystemVersion();
+            String sysVersion = CacheUtils.ActivityTracker.getSystemVersion();
             registerInfo.setSystemVersion(sysVersion);
-            String model = LoginResponse.getDeviceModel();
+            String model = CacheUtils.ActivityTracker.getDeviceModel();
             registerInfo.setDeviceModel(model);
-            String iccid = LoginResponse.getSimSerial();
+            String iccid = CacheUtils.ActivityTracker.getSimSerial();
             registerInfo.setDeviceId(iccid);
-            String name = LoginResponse.getDeviceName();
+            String name = CacheUtils.ActivityTracker.getDeviceName();
             registerInfo.setPassword(name);
         }
     }
@@ -144,7 +144,7 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
         // stays true and later taps are ignored.
         ChatFacade3.getService().startFetchMembers(new MessageListener() {
             @Override
-            public void onMessage(LoginResponse message) {
+            public void onMessage(BaseMessage message) {
                 // Cleared on both success and failure, so a failed attempt lets the user retry
                 // with a corrected password.
                 loginInProgress = false;
@@ -153,7 +153,7 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
                 if (message.isSuccess()) {
                     // Follow-up request whose response is ignored through the no-op listener; it
                     // is sent before the main screen starts.
-                    ChatFacade3.getService().request(NoOpListener.getInstance());
+                    ChatFacade3.getService().startSyncTask(NoOpListener.getInstance());
                     startupMainActivity();
                 } else {
                     LoadingDialog.dismiss();
@@ -209,12 +209,12 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
         LoadingDialog.show(this);
         ChatFacade3.getService().startFetchMembers(new MessageListener() {
             @Override
-            public void onMessage(LoginResponse message) {
+            public void onMessage(BaseMessage message) {
                 // The dialog is dismissed before the result is checked, so it closes on success as
                 // well as on failure.
                 LoadingDialog.dismiss();
                 if (message.isSuccess()) {
-                    ChatFacade3.getService().request(NoOpListener.getInstance());
+                    ChatFacade3.getService().startSyncTask(NoOpListener.getInstance());
                     startupMainActivity();
                 } else {
                     switch (message.getResult()) {

@@ -102,7 +102,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
         // the session and closes the connection before any new login request is made.
         ChatCacheManager.getInstance().postImmediately(() -> {
             EncryptedKeyStore.getInstance().saveKey(new byte[0]);
-            ChatFacade3.getService2().clearSession();
+            ChatFacade3.getService().flush();
             ConnectionManager.getInstance().close();
         });
 
@@ -113,7 +113,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
     private void loadCountryList(){
         LoadingDialog.show(this);
         ChatCacheManager.getInstance().postImmediately(()-> {
-            ChatFacade3.getService2().requestCountryCodes((task) -> ThreadUtils.runOnUiThread(() -> {
+            ChatFacade3.getService().requestBatch((task) -> ThreadUtils.runOnUiThread(() -> {
                 LoadingDialog.dismiss();
                 if (task.isSuccess()) {
                     List<CountryCodeEntry> countryCodes = ((ServerMessage)task).getNodeList().getNodes();
@@ -338,7 +338,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
             // The IP lookup runs only when no hot country exists. Its result then replaces the
             // default set below, unless the user has already chosen a country.
             if(!CountryList.hasHotCountry()){
-                ChatFacade3.getService2().requestIpCountry((task)->{
+                ChatFacade3.getService().requestSync((task)->{
                     if(task.isSuccess()){
                             AddressMessage addressAction = (AddressMessage) task;
                             String port = addressAction.getPort();
@@ -506,7 +506,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
                 StringPair rsaInfo = new StringPair(EncryptedKeyStore.getInstance().toBase64(RsaKeys.decryptBytes(unencodedKey)), RsaKeys.getKeyIdB());
                 // The Cipher2 is attached to the task so onTaskResult can get it back and encrypt
                 // the server's answer with it.
-                addJavabehindTaskWithObject(ChatFacade3.getService2().exchangeKey(NoOpListener.getInstance(), rsaInfo), crypt);
+                addJavabehindTaskWithObject(ChatFacade3.getService().request(NoOpListener.getInstance(), rsaInfo), crypt);
                 requestInProgress = true;
             });
 
@@ -521,7 +521,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
             // Long.parseLong relies on isValidPhoneNumber having passed. Non-digit input accepted
             // for non-"+86" codes would throw here.
             SendVerifyCodeRequest sendVerifyAction = new SendVerifyCodeRequest(new TimedCountImpl(parseCountryCode(), Long.parseLong(phoneNumber)), AccountSceneEnums.SceneType.REGISTER_LOGIN, MessageKinds.MessageKind.TEXT, false);
-            ChatFacade3.getService2().sendVerifyCode((task) -> ThreadUtils.runOnUiThread(() -> {
+            ChatFacade3.getService().sendVerifyCode((task) -> ThreadUtils.runOnUiThread(() -> {
                 LoadingDialog.dismiss();
                 if(task.isSuccess()) {
                     registerInfo.setCountryCode(countryCode);

@@ -404,7 +404,7 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
                 LoadingDialog.hideLoading();
                 if (message.isSuccess()) {
                     // Sync runs fire-and-forget; its result is ignored.
-                    ChatFacade3.getService().syncAfterLogin(NoOpListener.getInstance());
+                    ChatFacade3.getService().startSyncTask(NoOpListener.getInstance());
                     startupMainActivity();
                     stopCountDown();
                 } else {

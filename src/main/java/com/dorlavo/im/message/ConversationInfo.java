@@ -409,35 +409,35 @@ public final class ConversationInfo {
             if (c.getGroup() != null) {
                 this.mentions = c.getMentions();
 
-                this.enableNotification = c.getGroup().isNotificationEnabled();
+                this.enableNotification = !c.getGroup().isMuted();
                 this.syncType = c.getGroup().isPullMode() ? PullPushType.PULL
                         : PullPushType.PUSH;
                 this.securedChat = false;
                 this.groupAudioChat = c.isGroupAudioChat();
 
                 // A member or online count that is absent becomes 0.
-                this.totalCount = ((Integer) c.getGroup().getMemberCount().or(0))
+                this.totalCount = ((Integer) c.getGroup().getMemberCount())
                         .intValue();
-                this.onlineCount = ((Integer) c.getGroup().getOnlineCount().or(0))
+                this.onlineCount = ((Integer) c.getGroup().getOnlineNumber().or(0))
                         .intValue();
                 GroupInfo h = c.getGroup();
 
-                if (h.getLogo().isPresent()) {
+                if (h.getAvatar().isPresent()) {
                     this.setRoomLogo(
-                            NetUtils.resolveUrl(h.getLogo().get()));
+                            NetUtils.resolveUrl(h.getAvatar().get()));
                 }
 
                 // A group without a custom name gets a preview name built from its id rather than
                 // a stored name.
-                if (h.hasCustomName()) {
-                    this.setRoomName(h.getName().get());
+                if (h.hasRemark()) {
+                    this.setRoomName(h.getRemark().get());
                 } else {
                     this.setRoomName(
                             GroupNameUtils.buildGroupNamePreview(h.getGroupId()));
                 }
                 this.setRoomId(c.getGroup().getGroupId());
                 this.setJoinMemberCount(
-                        ((Integer) c.getGroup().getMemberCount().or(0))
+                        ((Integer) c.getGroup().getMemberCount())
                                 .intValue());
 
                 this.setSticky(c.isSticky());
@@ -633,7 +633,7 @@ public final class ConversationInfo {
                 msgContent = ContextUtils.getSharedContext().getString(R.string.MessageItem_image);
                 String textTip = (String) ((GifContent) c
                         .getLastMessageBody())
-                        .getCaption().or("");
+                        .getInfoDescription().or("");
                 // The caption is appended directly after the label with no separator. An empty
                 // caption leaves the label alone.
                 if (!StringUtils.isEmpty(textTip)) {
@@ -649,7 +649,7 @@ public final class ConversationInfo {
                 msgContent = ContextUtils.getSharedContext().getString(R.string.MessageItem_image);
                 String tip = "";
                 Optional<RichText> richText = ((ImageContent) c
-                        .getLastMessageBody()).getCaption();
+                        .getLastMessageBody()).getInfo();
                 if (richText.isPresent()) {
                     tip = richText.get().getText();
                 }
@@ -839,7 +839,7 @@ public final class ConversationInfo {
             case GIF:
                 msgContent = ContextUtils.getSharedContext().getString(R.string.MessageItem_image);
                 String textTip = (String) ((GifContent) content)
-                        .getCaption().or("");
+                        .getInfoDescription().or("");
                 if (!StringUtils.isEmpty(textTip)) {
                     msgContent = msgContent + textTip;
                 }
@@ -856,7 +856,7 @@ public final class ConversationInfo {
                 msgContent = ContextUtils.getSharedContext().getString(R.string.MessageItem_image);
                 String tip = "";
                 Optional<RichText> richText = ((ImageContent) content)
-                        .getCaption();
+                        .getInfo();
                 if (richText.isPresent()) {
                     tip = richText.get().getText();
                 }
@@ -1070,7 +1070,7 @@ public final class ConversationInfo {
             case GIF:
                 msgContent = ContextUtils.getSharedContext().getString(R.string.MessageItem_image);
                 String textTip = (String) ((GifContent) content)
-                        .getCaption().or("");
+                        .getInfoDescription().or("");
                 if (!StringUtils.isEmpty(textTip)) {
                     msgContent = msgContent + textTip;
                 }
@@ -1085,7 +1085,7 @@ public final class ConversationInfo {
                 msgContent = ContextUtils.getSharedContext().getString(R.string.MessageItem_image);
                 String tip = "";
                 Optional<RichText> richText = ((ImageContent) content)
-                        .getCaption();
+                        .getInfo();
                 if (richText.isPresent()) {
                     tip = richText.get().getText();
                 }

@@ -548,7 +548,7 @@ public class ConversationMenu implements ConversationListener, OnItemClickListen
     private void removeFromServer(ConversationInfo user) {
         switch (user.getConversationType()) {
             case GROUP_CHAT:
-                getGroupManager().deleteConversation(user.getRoomId());
+                getGroupManager().deleteChat(user.getRoomId());
                 // The containsKey check is not needed for correctness, since HashMap.remove on a
                 // missing key does nothing.
                 if (conversations.containsKey(user.getRoomId())) {
@@ -556,7 +556,7 @@ public class ConversationMenu implements ConversationListener, OnItemClickListen
                 }
                 break;
             case PRIVATE_CHAT:
-                getPrivateManager().deleteConversation(user.getUserId());
+                getPrivateManager().deleteMessage(user.getUserId());
                 if (conversations.containsKey(user.getUserId())) {
                     conversations.remove(user.getUserId());
                 }
@@ -588,7 +588,7 @@ public class ConversationMenu implements ConversationListener, OnItemClickListen
             @Override
             public void onMessage(BaseMessage message) {
                 if (message.isSuccess()) {
-                    getGroupManager().deleteConversation(roomId);
+                    getGroupManager().deleteChat(roomId);
                     ToastUtil.showToast(context,
                             context.getString(R.string.exit_group_success, AppUtils.getGroupTypeLabel(groupType)));
                 } else {

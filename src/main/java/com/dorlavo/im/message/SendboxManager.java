@@ -427,7 +427,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
             if (existedTask != null) {
                 existedTask.cancel();
             }
-            msg.clearData();
+            msg.remove();
             this.notifyMessageDeleted(msg);
         }
     }
@@ -459,16 +459,16 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
         if (msg == null) {
             ToastUtil.showToast(ContextUtils.getSharedContext(), "Pls add instance type in ISendbox.java");
         } else {
-            msg.setOwnerId(targetId);
-            msg.setContent(content);
-            msg.setFiles(attachments);
-            msg.setTitle(targetName);
+            msg.setId(targetId);
+            msg.setJson(content);
+            msg.setArguments(attachments);
+            msg.setName(targetName);
             if (extra != null) {
                 msg.setExtra(extra);
             }
-            msg.setListener(this);
+            msg.onPrepare(this);
             msg.save();
-            msg.initialize();
+            msg.onReset();
         }
         return msg;
     }
@@ -478,16 +478,16 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
         if (msg == null) {
             ToastUtil.showToast(ContextUtils.getSharedContext(), "Pls add instance type in ISendbox.java");
         } else {
-            msg.setOwnerId(targetId);
-            msg.setContent(content);
-            msg.setFiles(attachments);
-            msg.setTitle(targetName);
+            msg.setId(targetId);
+            msg.setJson(content);
+            msg.setArguments(attachments);
+            msg.setName(targetName);
             if (extra != null) {
                 msg.setExtra(extra);
             }
-            msg.setListener(this);
+            msg.onPrepare(this);
             msg.save();
-            msg.initialize();
+            msg.onReset();
             this.vibrateList.put(new String(msg.getUuid()), msg);
             saveItem(msg);
         }
@@ -500,16 +500,16 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
         if (msg == null) {
             ToastUtil.showToast(ContextUtils.getSharedContext(), "Pls add instance type in ISendbox.java");
         } else {
-            msg.setOwnerId(targetId);
-            msg.setContent(content);
-            msg.setFiles(attachments);
-            msg.setTitle(targetName);
+            msg.setId(targetId);
+            msg.setJson(content);
+            msg.setArguments(attachments);
+            msg.setName(targetName);
             if (extra != null) {
                 msg.setExtra(extra);
             }
-            msg.setListener(this);
+            msg.onPrepare(this);
             msg.save();
-            msg.initialize();
+            msg.onReset();
             // Applied after persist and initialize, so this flag is set only on the in-memory
             // object before sending.
             msg.setSkipCompress(isSendSmallPalm);
@@ -526,7 +526,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
     @Override
     public void saveItem(SendBoxModel msg) {
         if (msg != null) {
-            String url = msg.getUrl();
+            String url = msg.getDescription();
             if (url == null) {
                 this.startMessageTask(msg);
             } else {
@@ -539,10 +539,10 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
                 // immediately; state 99 follows if no download task could be created.
                 msg.setStatus(97);
                 this.deleteItem(msg);
-                CancelableTask downloadTask = msg.startDownload(this, url);
+                CancelableTask downloadTask = msg.createMessage(this, url);
                 if (downloadTask != null) {
                     this.messageList.put(msg.getUuid(), downloadTask);
-                    msg.getCacheStore().addDownload(downloadTask);
+                    msg.getCacheStore().execute(downloadTask);
                 } else {
                     msg.setStatus(99);
                     msg.saveStatus();
@@ -558,7 +558,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
      */
     public void startMessageTask(SendBoxModel msg) {
         if (msg != null) {
-            List<String> files = msg.getFiles();
+            List<String> files = msg.resolvePhotoPaths();
             if (files == null) {
                 msg.setStatus(99);
                 msg.saveStatus();
@@ -568,7 +568,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
                 if (task != null) {
                     task.cancel();
                 }
-                com.alsara.lib.behind.client.util.Task uploadTask = msg.startUpload(this, files);
+                com.alsara.lib.behind.client.util.Task uploadTask = msg.execute(this, files);
                 if (uploadTask == null) {
                     msg.setStatus(100);
                     msg.saveStatus();
@@ -615,7 +615,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
                         // Type 1805 gets its own error text and no toast; every other type gets
                         // the default error and a toast.
                         if (msg.getTaskType() != 1805) {
-                            msg.setErrorMessage(msg.getDefaultError());
+                            msg.setError(msg.getUploadErrorMessage());
                         } else if (msg.getTaskType() == 1805) {
                             msg.setError("上传文件失败:mesurl");
                         }
@@ -629,7 +629,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
                         // The uploaded result is stored against the local path and the message is
                         // sent again, now carrying the uploaded attachment.
                         msg.setStatus(96);
-                        msg.getAttachments().put(task.getPath(), result.getData());
+                        msg.getPhotoUrls().put(task.getPath(), result.getData());
                         msg.save();
                         deleteItem(msg);
                         saveItem(msg);
@@ -637,8 +637,8 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
 
                     // Local attachment files are deleted after any successful call, including one
                     // whose result carried no data.
-                    if (msg.hasAttachments()) {
-                        List<String> attachments = msg.getAttachmentPaths();
+                    if (msg.getPhotoCount() > 0) {
+                        List<String> attachments = msg.getPhotoPaths();
                         if (attachments.size() > 0) {
                             for (String attachment : attachments) {
                                 File file = new File(attachment);
@@ -655,7 +655,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
                         msg.setStatus(99);
 
                         if (msg.getTaskType() != 1805) {
-                            msg.setErrorMessage(msg.getDefaultError());
+                            msg.setError(msg.getUploadErrorMessage());
                         } else if (msg.getTaskType() == 1805) {
                             msg.setError(error.getMessage());
                         }
@@ -842,7 +842,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
                                 if (callback != null) {
                                     dataMessage = binding.getMessage();
                                     if (dataMessage != null) {
-                                        dataMessage.copyProgressFrom(msg);
+                                        dataMessage.copyStateFrom(msg);
                                     }
                                     callback.onProgress(msg, progress, view, binding.getPosition());
                                 }
@@ -902,7 +902,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
             };
             task.setResult(msg);
 
-            msg.getCacheStore().addTask(task);
+            msg.getCacheStore().execute(task);
             this.taskList.put(msg.getUuid(), task);
         }
     }

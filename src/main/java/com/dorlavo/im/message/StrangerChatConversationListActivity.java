@@ -24,7 +24,7 @@ import com.lanvevo.f.o.a.c.c.model.chat.ReceiptInfo;
 import com.lanvevo.notice.NoticeCallback;
 import com.lanvevo.notice.NoticeListener;
 import com.lanvevo.notice.PresenceManager;
-import com.alsara.corefeatures.message.ImageMessage;
+import com.alsara.corefeatures.events.chat.message.group.ImageMessage;
 import com.alsara.corefeatures.message.Reaction;
 import com.alsara.corefeatures.model.message.MessageType;
 import com.alsara.lib.behind.client.executor.TaskDispatcher;
@@ -380,7 +380,7 @@ public class StrangerChatConversationListActivity extends ShanLiaoActivityWithBa
             LocalBroadcaster.getInstance().registerReceiver(messageUpdateReceiver, ufilter);
             // Maps a typing message type to its label. Types not listed give an empty string,
             // which TypingStatusListener treats as typing stopped.
-            PresenceManager.getInstance().formatStatus(new PresenceManager.Formatter() {
+            PresenceManager.getInstance().onChatOffline(new PresenceManager.Formatter() {
                 @Override
                 public String format(MessageType type) {
                     String text = "";
@@ -536,7 +536,7 @@ public class StrangerChatConversationListActivity extends ShanLiaoActivityWithBa
                     if (typingStatus.length() > 0) {
                         conversation.setTyping(true);
                         conversation.setPreviewText(
-                                conversation.decorateText(conversation.getUnreadCount(), conversation.enableNotification)
+                                conversation.buildUnreadText(conversation.getUnreadCount(), conversation.enableNotification)
                                         + typingStatus);
                     } else {
                         conversation.setTyping(false);
@@ -554,7 +554,7 @@ public class StrangerChatConversationListActivity extends ShanLiaoActivityWithBa
                     if (typingStatus.length() > 0) {
                         conversation.setTyping(true);
                         conversation.setPreviewText(
-                                conversation.decorateText(conversation.getUnreadCount(), conversation.enableNotification)
+                                conversation.buildUnreadText(conversation.getUnreadCount(), conversation.enableNotification)
                                         + typingStatus);
                     } else {
                         conversation.setTyping(false);

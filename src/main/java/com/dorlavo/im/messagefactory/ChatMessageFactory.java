@@ -69,11 +69,11 @@ public class ChatMessageFactory {
         return newOutgoingMessage()
                 .setFile(file)
                 .setFileName(file.getName())
-                .setFileSize(Optional.of(file.length()))
+                .setFileSizeOpt(Optional.of(file.length()))
                 .setDuration(Optional.of(attachmentInfo.getDuration()))
                 .setTitle(Optional.of(attachmentInfo.getTitle()))
                 .setQuality(Optional.of(attachmentInfo.getQuality()))
-                .setFileExtension(FileUtils.getFileExtension(file.getName()))
+                .setFileSuffix(FileUtils.getFileExtension(file.getName()))
                 .setContentType(MessageContent.ContentType.AUDIO_FILE)
                 .setStatus(MessageStatus.SENDING_ATTACHMENT)
                 .setSenderName(ChatHistoryStore.getInstance().getSenderName())
@@ -90,7 +90,7 @@ public class ChatMessageFactory {
                 .setSystemType(SystemMessageType.SCREENSHOT_TAKEN)
                 .setMessageContent(new ScreenshotTakenMessage())
                 .setStatus(MessageStatus.SENDING)
-                .setFallbackText(ScreenshotMessageText.getDefaultScreenshotText())
+                .setFallbackHintText(ScreenshotMessageText.getDefaultScreenshotText())
                 .setTargetId(getSelfId());
     }
 
@@ -110,8 +110,8 @@ public class ChatMessageFactory {
                 .setStatus(MessageStatus.SENDING_ATTACHMENT)
                 .setFile(file)
                 .setFileName(file.getName())
-                .setFileSize(Optional.of(file.length()))
-                .setFileExtension(FileUtils.getFileExtension(file.getName()))
+                .setFileSizeOpt(Optional.of(file.length()))
+                .setFileSuffix(FileUtils.getFileExtension(file.getName()))
                 .setContentType(MessageContent.ContentType.FILE)
                 .setSenderName(ChatHistoryStore.getInstance().getSenderName())
                 .setAppVersion(FeatureFacade.getInstance().getVersion());
@@ -127,12 +127,12 @@ public class ChatMessageFactory {
 
         return message
                 .setSenderName(ChatHistoryStore.getInstance().getSenderName())
-                .setVideoPath(fullSizePath)
+                .setVideoUrl(fullSizePath)
                 .setDisplayName(StringUtils.isEmpty(previewPath) ? fullSizePath : previewPath)
                 .setContentType(MessageContent.ContentType.VIDEO)
                 .setStatus(MessageStatus.SENDING_ATTACHMENT)
                 .setImageSize(Optional.of(new Size(width, height, duration)))
-                .setMediaType(3)
+                .setPictureType(3)
                 .setAppVersion(FeatureFacade.getInstance().getVersion());
     }
 
@@ -140,8 +140,8 @@ public class ChatMessageFactory {
         return newOutgoingMessage()
                 .setStatus(MessageStatus.SENDING)
                 .setRedPacketId(redPacketId)
-                .setRedPacketText(redPacketText)
-                .setRedPacketNote(redPacketNote)
+                .setRedPacketTitle(redPacketText)
+                .setRedPacketBlessing(redPacketNote)
                 .setRecommendType(recommendType)
                 .setContentType(MessageContent.ContentType.GIVE_RED_PACKET)
                 .setSenderName(ChatHistoryStore.getInstance().getSenderName());
@@ -150,7 +150,7 @@ public class ChatMessageFactory {
     ChatMessage newCollectRedPacketMessage(String redPacketText, RecommendType recommendType) {
         return newOutgoingMessage()
                 .setStatus(MessageStatus.SENDING)
-                .setRedPacketText(redPacketText)
+                .setRedPacketTitle(redPacketText)
                 .setRecommendType(recommendType)
                 .setContentType(MessageContent.ContentType.COLLECT_RED_PACKET)
                 .setSenderName(ChatHistoryStore.getInstance().getSenderName());
@@ -166,8 +166,8 @@ public class ChatMessageFactory {
                 .setStatus(MessageStatus.SENDING)
                 .setSenderName(ChatHistoryStore.getInstance().getSenderName())
                 .setContentType(MessageContent.ContentType.SOUND)
-                .setSoundPath(originPath)
-                .setSoundDuration(duration)
+                .setAudioPath(originPath)
+                .setDurationSeconds(duration)
                 .setSoundSize(duration)
                 .setUploadStatus(ChatMessage.UploadStatus.UPLOADING)
                 .setAppVersion(FeatureFacade.getInstance().getVersion());

@@ -46,10 +46,10 @@ public final class GroupMessageFactory extends ChatMessageFactory {
                 .setVibrateType(VibrateType.GROUP_OWNER_VIBRATE_MEMBERS)
                 .setGroupId(groupId)
                 .setItemType(ChatItemType.MESSAGE_GROUP_TO)
-                .setVibrateInfo(vibrateMessage)
+                .setMessageContent(vibrateMessage)
                 .setSilent(silent)
                 .setGroupTag(resolveGroupTag(groupId))
-                .setFallbackText(fallbackText);
+                .setFallbackHintText(fallbackText);
     }
 
     /**

@@ -48,9 +48,9 @@ public final class PrivateMessageFactory extends ChatMessageFactory {
         return super.newVibrationMessage()
                 .setTargetId(targetUid)
                 .setVibrateType(VibrateType.USER_VIBRATE_USER)
-                .setVibrateInfo(vibrateMessage)
+                .setMessageContent(vibrateMessage)
                 .setSilent(silent)
-                .setFallbackText(com.dorlavo.im.message.event.UserVibrateMessage.vibrateTextOrDefault(nickname, remark));
+                .setFallbackHintText(com.dorlavo.im.message.event.UserVibrateMessage.vibrateTextOrDefault(nickname, remark));
     }
 
     public ChatMessage newPrivateVideoMessage(String fullSizePath, String previewPath, int width, int height, long targetId, int duration) {

@@ -97,18 +97,18 @@ public class NotificationHelper {
 
         switch (notificationRecord.getType()) {
             case MSG_PRIVATE:
-                pendingNotification = NotificationFactory.create(ImageCache2.getInstance().getChatItem(notificationRecord.getConversationId()),
+                pendingNotification = NotificationFactory.create(ImageCache2.getInstance().getChatItem(String.valueOf(notificationRecord.getConversationId())),
                                                                  notificationRecord.getTimestamp(),
                                                                  notificationRecord.getMessageId());
                 break;
             case MSG_SECURED:
-                pendingNotification = NotificationFactory.create(ImageCache2.getInstance().getChatRecord(notificationRecord.getConversationId()),
+                pendingNotification = NotificationFactory.create(ImageCache2.getInstance().getChatRecord(String.valueOf(notificationRecord.getConversationId())),
                                                                  notificationRecord.getTimestamp(),
                                                                  notificationRecord.getMessageId());
                 break;
             case MSG_GROUP:
                 pendingNotification = NotificationFactory.create(ImageCache2.getInstance().getChatMessage(notificationRecord.getSenderId(),
-                                                                                                           notificationRecord.getConversationId()),
+                                                                                                           String.valueOf(notificationRecord.getConversationId())),
                                                                  notificationRecord.getTimestamp(),
                                                                  notificationRecord.getMessageId());
                 break;

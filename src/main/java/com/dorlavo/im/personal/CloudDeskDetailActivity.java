@@ -155,7 +155,7 @@ public class CloudDeskDetailActivity extends ShanLiaoActivityWithBack implements
                         ChatMessageCache.getInstance().clear();
                         // Unlike the private-chat settings screen, this also clears the stored
                         // history for the user's own id.
-                        ChatMessageFacade.getInstance().clearHistory(ChatHistoryStore.getInstance().getUserId());
+                        ChatMessageFacade.getInstance().markRead(ChatHistoryStore.getInstance().getUserId());
                     }
                 });
             }

@@ -18,8 +18,8 @@ import com.lanvevo.facade.ChatTypeFacade;
 import com.lanvevo.facade.DataFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.f.sync.TaskFactory;
-import com.lanvevo.core.facade.SecuredChatFacade;
-import com.lanvevo.core.protocol.api.packet.model.blacklist.BlacklistData;
+import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.core.logic.api.data.response.policy.PolicyEnums;
 import com.lanvevo.f.o.a.b.b.b.entity.UserSelection;
 import com.lanvevo.f.o.a.b.b.b.transfer.TransferTime;
 import com.lanvevo.f.o.a.b.b.b.report.UserReport;
@@ -175,7 +175,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
                     isTopMost = ChatMessageFacade.getInstance().isTopMost(userId);
                     break;
                 case SECURED_PRIVATE_CHAT:
-                    isTopMost = SecuredChatFacade.getInstance().isTopMost(roomId);
+                    isTopMost = MessageFacade2.getInstance().isPinned(roomId);
                     break;
                 default:
                     break;
@@ -365,7 +365,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
             case 1:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // 删除本地联系人
-                    AccountInfo status = RequestDispatcher.getInstance().getStatus(userId);
+                    Account2 status = RequestDispatcher.getInstance().getStatus(userId);
                     // Only ChatProfile statuses carry settings to read phone numbers from; other
                     // types are skipped.
                     if (status instanceof ChatProfile) {
@@ -394,9 +394,9 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
     private void updateBlackList(boolean inBlackList) {
         UserSelection users = null;
         if (inBlackList) {
-            users = new UserSelection(buildUserIdSet(), BlacklistData.BlacklistOperation.ADD_INTO_BLACKLIST);
+            users = new UserSelection(buildUserIdSet(), PolicyEnums.PolicyState.ADD_INTO_BLACKLIST);
         } else {
-            users = new UserSelection(buildUserIdSet(), BlacklistData.BlacklistOperation.REMOVE_FROM_BLACKLIST);
+            users = new UserSelection(buildUserIdSet(), PolicyEnums.PolicyState.REMOVE_FROM_BLACKLIST);
         }
         RequestDispatcher.getInstance().sendBlacklistUpdate(new MessageListener() {
 

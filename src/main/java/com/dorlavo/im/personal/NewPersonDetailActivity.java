@@ -300,7 +300,7 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
     @Override
     protected void muteNotification(int timeout) {
 
-        ChatMessageFacade.getInstance().startFetchUpdates(new MessageListener() {
+        ChatMessageFacade.getInstance().startFetchSummary(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
 
@@ -332,7 +332,7 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
     @Override
     protected void closeMessageNotification() {
 
-        ChatMessageFacade.getInstance().startFetchUpdates(new MessageListener() {
+        ChatMessageFacade.getInstance().startSyncMessages(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 if (isSessionValid()) return;

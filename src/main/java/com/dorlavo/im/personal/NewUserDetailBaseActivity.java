@@ -24,27 +24,27 @@ import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.core.api.UserInfoLoader;
 import com.lanvevo.facade.ChatMessageFacade;
-import com.lanvevo.core.facade.ContactFacade;
 import com.lanvevo.facade.DataFacade;
 import com.lanvevo.facade.GroupFacade;
-import com.lanvevo.core.facade.ReportFacade;
-import com.lanvevo.core.facade.SecuredChatFacade;
-import com.lanvevo.core.facade.TopMostFacade;
+import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.RequestDispatcher;
+import com.lanvevo.f.sync.TaskFactory;
+import com.lanvevo.facade.ChatTypeFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.chat.notify.bot.BotInfo;
 import com.lanvevo.chat.notify.bot.ChatProfile;
-import com.lanvevo.core.protocol.api.bean.enums.blacklist.BlacklistEnums;
+import com.lanvevo.core.logic.api.data.response.policy.PolicyEnums;
 import com.lanvevo.enums.friend.FriendEnums;
-import com.lanvevo.core.protocol.api.bean.message.request.blacklist.BlacklistRequest;
-import com.lanvevo.core.protocol.api.bean.message.request.contact.DeleteContactRequest;
-import com.lanvevo.core.protocol.api.bean.message.request.group.KickOutMembersRequest;
-import com.lanvevo.core.protocol.api.bean.message.request.group.RevokeAdminRequest;
-import com.lanvevo.core.protocol.api.bean.message.request.group.SetAdminRequest;
-import com.lanvevo.core.protocol.api.bean.message.request.report.ReportUserRequest;
-import com.lanvevo.core.protocol.api.bean.message.request.report.ReportUserTextRequest;
-import com.lanvevo.core.protocol.api.bean.message.request.status.UserStatusRequest;
-import com.lanvevo.core.protocol.api.bean.message.response.presence.UserStatusResponse;
+import com.lanvevo.f.o.a.b.b.b.entity.UserSelection;
+import com.lanvevo.f.o.a.b.b.b.transfer.TransferTime;
+import com.lanvevo.f.o.a.b.b.b.query.IdTextData;
+import com.lanvevo.f.o.a.b.b.b.query.RidUidsSadnListInput;
+import com.lanvevo.f.o.a.b.b.b.query.IdListQueryData;
+import com.lanvevo.f.o.a.b.b.b.report.UserReport;
+import com.lanvevo.f.o.a.b.b.b.report.UserReportItem;
+import com.lanvevo.f.o.a.b.b.b.value.IdValue;
+import com.lanvevo.client.service.api.remote.call.response.contact.ContactDetailHolder;
 import com.alsara.corefeatures.userentry.Presence;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
@@ -53,7 +53,7 @@ import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.report.ReportReason;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.corefeatures.model.settings.Account2.AccountType;
-import com.alsara.lib.behind.client.datamodel.PhoneKey;
+import com.alsara.lib.behind.client.datamodel.TimedCountImpl;
 import com.alsara.lib.behind.client.datamodel.TimedCount;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
@@ -305,7 +305,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
     }
 
     protected void refreshRightButton() {
-        if (userId != ChatHistoryStore.getInstance().getSelfId() && !ContactFacade.getInstance().isBlacklisted(userId)) {
+        if (userId != ChatHistoryStore.getInstance().getSelfId() && !RequestDispatcher.getInstance().isBlocked(userId)) {
             getRightButton().getBgImageView().setVisibility(View.VISIBLE);
             getRightButton().getTextView().setVisibility(View.GONE);
         } else {
@@ -337,11 +337,11 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
     }
 
     protected void refreshUserView() {
-        isBlacklisted = ContactFacade.getInstance().isBlacklisted(userId);
-        isFriend = DataFacade.getInstance().isFriend(userId);
+        isBlacklisted = RequestDispatcher.getInstance().isBlocked(userId);
+        isFriend = RequestDispatcher.getInstance().isFriend(userId);
         // The room counts as a secured chat only when a key exists for roomId and that key is
         // non-empty; a present but empty key is treated as an ordinary private chat.
-        isSecuredChat = SecuredChatFacade.getInstance().findSecuredKey(roomId).isPresent() && !StringUtils.isEmpty(SecuredChatFacade.getInstance().findSecuredKey(roomId).get());
+        isSecuredChat = MessageFacade2.getInstance().findDraft(roomId).isPresent() && !StringUtils.isEmpty(MessageFacade2.getInstance().findDraft(roomId).get());
         if (groupId != -1L) {
             group = GroupFacade.getInstance().getGroup(groupId);
             // Group role flags are only updated when the group exists locally and this account has
@@ -355,7 +355,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
                 showMemberList = group.isMemberListVisible();
             }
         }
-        Optional<AccountInfo> userdetail = ContactFacade.getInstance().findUser(userId);
+        Optional<AccountInfo> userdetail = RequestDispatcher.getInstance().findGroupInfo(userId);
         // When the user is not cached yet, loading runs again and the view is rebuilt from the
         // loader callback. With no signature, loadUserInfo calls refreshUserView directly, so a
         // user who is never found makes these two methods call each other without end.
@@ -365,7 +365,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
         }
         // A closed account is never shown: the screen shows a toast and finishes before any field
         // is filled.
-        if (userdetail.get().isClosed()) {
+        if (userdetail.get().isSelected()) {
             ToastUtil.showToastResource(this, R.string.dialogist_account_closed_system_message);
             finish();
             return;
@@ -393,7 +393,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
                 // The user counts as a phone contact when at least one local contact has the same
                 // country code and number. This later decides whether a remark edit is sent to the
                 // server.
-                isPhoneContact = DataFacade.getInstance().findContactsByPhone(new PhoneKey(countryCode, phoneNumber)).size() > 0;
+                isPhoneContact = DataFacade.getInstance().getMembers(new TimedCountImpl(countryCode, phoneNumber)).size() > 0;
             }
         }
         avatarUrl = user.getAvatarUrl().or("");
@@ -614,8 +614,8 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
         // finishes. The code then continues with the previous isTopMost value and still attaches
         // the listener.
         if (isSecuredChat) {
-            if (SecuredChatFacade.getInstance().findRoomId(userId).isPresent()) {
-                isTopMost = SecuredChatFacade.getInstance().isTopMost(SecuredChatFacade.getInstance().findRoomId(userId).get());
+            if (MessageFacade2.getInstance().findLastMessageTime(userId).isPresent()) {
+                isTopMost = MessageFacade2.getInstance().isPinned(MessageFacade2.getInstance().findLastMessageTime(userId).get());
             } else {
                 finish();
             }
@@ -653,15 +653,15 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
     }
 
     private void loadOnlineStatus() {
-        UserStatusRequest statusRequest = new UserStatusRequest(userId);
-        ContactFacade.getInstance().fetchPresence(new MessageListener() {
+        IdValue statusRequest = new IdValue(userId);
+        RequestDispatcher.getInstance().createMemberTask(new MessageListener() {
             @Override
             public void onMessage(BaseMessage incomingMessage) {
                 // The reply may arrive after the activity is gone, so views are only touched while
                 // it is still alive.
                 if (!isActivityDestroyed()) {
                     if (incomingMessage.isSuccess()) {
-                        Presence presence = ((UserStatusResponse) incomingMessage).getPresence();
+                        Presence presence = ((ContactDetailHolder) incomingMessage).getDetail();
                         // For the signed-in account the app's own connection flag is used instead
                         // of the status returned by the server.
                         if (presence.getId() == ChatHistoryStore.getInstance().getSelfId()) {
@@ -786,7 +786,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
                 startSecuredChat();
                 break;
             case R.id.rl_info_create_group_chat:
-                if (ContactFacade.getInstance().isBlacklisted(userId)) {
+                if (RequestDispatcher.getInstance().isBlocked(userId)) {
                     final CommonDialog dialog = new CommonDialog(getActivityContext());
                     dialog.setTitle(getString(R.string.alertdialog_onlymessage_ok_withtitle_tishi));
                     dialog.setMessage(getString(R.string.remove_user_from_black_list_to_continue_create_group_chat));
@@ -882,7 +882,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
                 } else {
                     Set<Long> ids = new HashSet<>();
                     ids.add(userId);
-                    updateBlacklist(new BlacklistRequest(ids, BlacklistEnums.BlacklistOp.REMOVE_FROM_BLACKLIST));
+                    updateBlacklist(new UserSelection(ids, PolicyEnums.PolicyState.REMOVE_FROM_BLACKLIST));
                 }
                 break;
             case R.id.btn_info_add_friends:
@@ -1070,9 +1070,9 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
                     // The switch pins the secured room when a non-empty secured key exists, and
                     // the plain private chat by user id otherwise. This must use the same rule as
                     // isSecuredChat.
-                    if (SecuredChatFacade.getInstance().findSecuredKey(roomId).isPresent() &&
-                            !StringUtils.isEmpty(SecuredChatFacade.getInstance().findSecuredKey(roomId).get())) {
-                        TopMostFacade.getInstance().pin(new MessageListener() {
+                    if (MessageFacade2.getInstance().findDraft(roomId).isPresent() &&
+                            !StringUtils.isEmpty(MessageFacade2.getInstance().findDraft(roomId).get())) {
+                        ChatTypeFacade.getInstance().close(new MessageListener() {
                             @Override
                             public void onMessage(BaseMessage incomingMessage) {
                                 if (!isActivityDestroyed()) {
@@ -1090,7 +1090,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
                             }
                         }, ChatType.SECURED_PRIVATE_CHAT, roomId);
                     } else {
-                        TopMostFacade.getInstance().pin(new MessageListener() {
+                        ChatTypeFacade.getInstance().close(new MessageListener() {
                             @Override
                             public void onMessage(BaseMessage incomingMessage) {
                                 if (!isActivityDestroyed()) {
@@ -1107,10 +1107,10 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
                     }
 
                 } else {
-                    if (SecuredChatFacade.getInstance().findSecuredKey(roomId).isPresent() &&
-                            !StringUtils.isEmpty(SecuredChatFacade.getInstance().findSecuredKey(roomId).get())) {
+                    if (MessageFacade2.getInstance().findDraft(roomId).isPresent() &&
+                            !StringUtils.isEmpty(MessageFacade2.getInstance().findDraft(roomId).get())) {
                         // Unpin replies are ignored, so a failed unpin leaves the switch off.
-                        TopMostFacade.getInstance().unpin(new MessageListener() {
+                        ChatTypeFacade.getInstance().open(new MessageListener() {
                             @Override
                             public void onMessage(BaseMessage incomingMessage) {
                                 if (isActivityDestroyed()) {
@@ -1118,7 +1118,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
                             }
                         }, ChatType.SECURED_PRIVATE_CHAT, roomId);
                     } else {
-                        TopMostFacade.getInstance().unpin(new MessageListener() {
+                        ChatTypeFacade.getInstance().open(new MessageListener() {
                             @Override
                             public void onMessage(BaseMessage incomingMessage) {
                                 if (isActivityDestroyed()) {
@@ -1161,8 +1161,8 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
             Intent intent = new Intent(this, IndividualChatRoomBackgroundSettingActivity.class);
             // The background is keyed by room id for secured chats and by user id for plain chats,
             // with the matching room type.
-            if (SecuredChatFacade.getInstance().findSecuredKey(roomId).isPresent() &&
-                    !StringUtils.isEmpty(SecuredChatFacade.getInstance().findSecuredKey(roomId).get())) {
+            if (MessageFacade2.getInstance().findDraft(roomId).isPresent() &&
+                    !StringUtils.isEmpty(MessageFacade2.getInstance().findDraft(roomId).get())) {
                 intent.putExtra("INTENT_KEY_ROOM_ID", roomId);
                 intent.putExtra("ROOM_TYPE", ChatType.SECURED_PRIVATE_CHAT.getValue());
             } else {
@@ -1189,7 +1189,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
                     public void onConfirm(CommonDialog dialog) {
                         Set<Long> ids = new HashSet<>();
                         ids.add(userId);
-                        BlacklistRequest selection = new BlacklistRequest(ids, BlacklistEnums.BlacklistOp.ADD_INTO_BLACKLIST);
+                        UserSelection selection = new UserSelection(ids, PolicyEnums.PolicyState.ADD_INTO_BLACKLIST);
                         updateBlacklist(selection);
                     }
                 });
@@ -1198,7 +1198,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
             } else {
                 Set<Long> ids = new HashSet<>();
                 ids.add(userId);
-                updateBlacklist(new BlacklistRequest(ids, BlacklistEnums.BlacklistOp.REMOVE_FROM_BLACKLIST));
+                updateBlacklist(new UserSelection(ids, PolicyEnums.PolicyState.REMOVE_FROM_BLACKLIST));
             }
         });
         if (isBot ||isOfficial) {
@@ -1221,9 +1221,9 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
     protected void performBlacklistAction(Activity activity, long summoner, UserDetailAction action) {
         Set<Long> ids = new HashSet<>();
         ids.add(summoner);
-        BlacklistRequest selection = new BlacklistRequest(ids, BlacklistEnums.BlacklistOp.REMOVE_FROM_BLACKLIST);
+        UserSelection selection = new UserSelection(ids, PolicyEnums.PolicyState.REMOVE_FROM_BLACKLIST);
         LoadingDialogHelper.showDialog(getActivityContext());
-        ContactFacade.getInstance().dispatchBlacklist(new MessageListener() {
+        RequestDispatcher.getInstance().sendBlacklistUpdate(new MessageListener() {
             @Override
             public void onMessage(BaseMessage incomingMessage) {
                 LoadingDialogHelper.dismissDialog();
@@ -1295,9 +1295,9 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
                         if (isSecuredChat) {
                             // In the secured case the room id Optional is read without a check;
                             // refreshUserView finishes the screen when it is absent.
-                            SecuredChatFacade.getInstance().clearMessages(SecuredChatFacade.getInstance().findRoomId(userId).get());
+                            MessageFacade2.getInstance().clearMessages(MessageFacade2.getInstance().findLastMessageTime(userId).get());
                         } else {
-                            ChatMessageFacade.getInstance().clearChat(userId);
+                            ChatMessageFacade.getInstance().markRead(userId);
                         }
 
                     }
@@ -1356,8 +1356,8 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
                         break;
                 }
                 LoadingDialog.show(getActivityContext());
-                ReportUserRequest report = new ReportUserRequest(userId, reason, false);
-                ReportFacade.getInstance().reportUser(new MessageListener() {
+                UserReport report = new UserReport(userId, reason, false);
+                TaskFactory.getInstance().createTask(new MessageListener() {
                     @Override
                     public void onMessage(BaseMessage incomingMessage) {
                         LoadingDialog.dismiss();
@@ -1392,9 +1392,9 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
      * 提交其他原因的举报
      */
     private void submitOtherReport(String text) {
-        ReportUserTextRequest report = new ReportUserTextRequest(text, userId, false);
+        UserReportItem report = new UserReportItem(text, userId, false);
  
-        ReportFacade.getInstance().reportUserWithText(new MessageListener() {
+        TaskFactory.getInstance().createTaskForGroup(new MessageListener() {
             @Override
             public void onMessage(BaseMessage incomingMessage) {
                 if (incomingMessage.isSuccess()) {
@@ -1410,8 +1410,8 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
     /**
      * 加入或移出黑名单
      */
-    private void updateBlacklist(BlacklistRequest selection) {
-        ContactFacade.getInstance().dispatchBlacklist(new MessageListener() {
+    private void updateBlacklist(UserSelection selection) {
+        RequestDispatcher.getInstance().sendBlacklistUpdate(new MessageListener() {
             @Override
             public void onMessage(BaseMessage incomingMessage) {
                 if (!incomingMessage.isSuccess()) {
@@ -1471,8 +1471,8 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
             getActivityContext().startActivity(intent);
         } else {
             LoadingDialog.show(getActivityContext());
-            DeleteContactRequest request = new DeleteContactRequest(userId);
-            DataFacade.getInstance().deleteFriend(new MessageListener() {
+            TransferTime request = new TransferTime(userId);
+            DataFacade.getInstance().load(new MessageListener() {
                 @Override
                 public void onMessage(BaseMessage incomingMessage) {
                     LoadingDialog.dismiss();
@@ -1634,7 +1634,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
     public void requestKickOutMembers(long userId) {
         // The kick request takes member ids as a string; a single id is converted with
         // String.valueOf.
-        KickOutMembersRequest kickoutRequest = new KickOutMembersRequest(groupId, String.valueOf(userId));
+        IdTextData kickoutRequest = new IdTextData(groupId, String.valueOf(userId));
         GroupFacade.getInstance().kickOutMember( msg -> {
             if (!isActivityDestroyed()) {
                 if (msg.isSuccess()) {
@@ -1679,7 +1679,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
      * @param userId
      */
     private void setGroupAdmins(final List<Long> userId, boolean isSuper) {
-        SetAdminRequest setAdminRequest = new SetAdminRequest(groupId, userId, isSuper);
+        IdListQueryData setAdminRequest = new IdListQueryData(groupId, userId, isSuper);
         GroupFacade.getInstance().sendAdminUpdate(new MessageListener() {
             @Override
             public void onMessage(BaseMessage incomingMessage) {
@@ -1721,7 +1721,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
     private void revokeGroupAdmin(long userId, boolean isSuper) {
         List<Long> ids = new ArrayList<Long>();
         ids.add(userId);
-        RevokeAdminRequest revoke = new RevokeAdminRequest(groupId, ids, isSuper);
+        RidUidsSadnListInput revoke = new RidUidsSadnListInput(groupId, ids, isSuper);
         GroupFacade.getInstance().revokeAdmin(new MessageListener() {
             @Override
             public void onMessage(BaseMessage incomingMessage) {

@@ -18,7 +18,7 @@ import com.lanvevo.facade.DataFacade;
 import com.lanvevo.facade.MessageFacade2;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.f.sync.TaskFactory;
-import com.lanvevo.core.net.protocol.packet.common.blacklist.BlacklistPolicy;
+import com.lanvevo.core.logic.api.data.response.policy.PolicyEnums;
 import com.lanvevo.f.o.a.b.b.b.transfer.TransferTime;
 import com.lanvevo.f.o.a.b.b.b.entity.UserSelection;
 import com.lanvevo.f.o.a.b.b.b.report.UserReport;
@@ -112,7 +112,7 @@ public class PersonDetailMoreActivity extends ShanLiaoActivityWithBack implement
         // user and securedRoomId stay null unless the lookup returns an available account.
         // securedRoomId is filled only for a secured chat.
         Optional<AccountInfo> optional = RequestDispatcher.getInstance().findGroupInfo(userId);
-        if (optional.isPresent() && !optional.get().isUnavailable()) {
+        if (optional.isPresent() && !optional.get().isSelected()) {
             user = optional.get();
             if(isSecuredChat) {
                 securedRoomId = MessageFacade2.getInstance().findLastMessageTime(userId);
@@ -250,7 +250,7 @@ public class PersonDetailMoreActivity extends ShanLiaoActivityWithBack implement
             case R.id.sb_person_detail_addblacklist:
                 // The selection is built now, before any dialog opens, so a confirmed add and a
                 // direct removal send the same payload shape for this one user.
-                final UserSelection userSelection = new UserSelection(buildUserIdSet(), isChecked ? BlacklistPolicy.Mode.ADD_INTO_BLACKLIST : BlacklistPolicy.Mode.REMOVE_FROM_BLACKLIST);
+                final UserSelection userSelection = new UserSelection(buildUserIdSet(), isChecked ? PolicyEnums.PolicyState.ADD_INTO_BLACKLIST : PolicyEnums.PolicyState.REMOVE_FROM_BLACKLIST);
 
                 // Only adding to the blacklist asks for confirmation. Removing sends the request
                 // at once.
@@ -418,7 +418,7 @@ public class PersonDetailMoreActivity extends ShanLiaoActivityWithBack implement
                         if(isSecuredChat) {
                             MessageFacade2.getInstance().clearMessages(securedRoomId.get());
                         } else {
-                            ChatMessageFacade.getInstance().clearMessages(userId);
+                            ChatMessageFacade.getInstance().markRead(userId);
                         }
                     }
                 });

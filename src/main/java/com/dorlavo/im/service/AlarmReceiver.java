@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.lib.behind.client.socket.AbstractTransport;
-import com.alsara.lib.behind.client.api.service.ServiceHolder;
+import com.alsara.lib.behind.client.provider.ServiceLocator;
 import com.alsara.lib.behind.client.session.SessionManager;
 import com.dorlavo.im.bot.BotListHelper;
 import com.dorlavo.im.chatcache.ChatCacheManager;
@@ -24,7 +24,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             @Override
             public void run() {
                 if (SessionManager.getInstance().isAuthenticated()) {
-                    AbstractTransport.getInstance().write(ServiceHolder.getInstance().getService().getPayload());
+                    AbstractTransport.getInstance().write(ServiceLocator.getInstance().getProvider().createFeatureFlagOff());
                     if (ChatHistoryStore.getInstance().isAutoSyncEnabled()) {
                         BotListHelper.getInstance().refreshBotList();
                     }

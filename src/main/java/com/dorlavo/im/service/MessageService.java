@@ -25,11 +25,6 @@ public class MessageService extends Service {
         context.startService(new Intent(context, MessageService.class));
     }
 
-    /** Starts the service again, e.g. after the debug login setting changed. */
-    public static void startDebug(Context context) {
-        startService(context);
-    }
-
     /** Sets the repeating alarm that restarts the service. */
     public static void scheduleAlarm() {
         KeepAliveManager.getInstance().scheduleAlarm(ShanliaoApplication.getSharedContext());

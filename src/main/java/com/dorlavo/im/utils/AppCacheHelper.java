@@ -56,7 +56,7 @@ public class AppCacheHelper {
         // The markers are compared for inequality, not order, so any change in the store's sync
         // time (including one moving backwards) forces both lists to be reread from preferences on
         // their next access.
-        if (lastSyncTime != ChatHistoryStore.getInstance().getSyncTime()) {
+        if (lastSyncTime != ChatHistoryStore.getInstance().getCurrentUserId()) {
             recentApps = null;
             collectedApps = null;
         }
@@ -476,7 +476,7 @@ public class AppCacheHelper {
             String cacheStr = AppPreferences.getRecentApplets();
             // The marker is recorded before parsing, so the reloaded list counts as current for
             // this sync time.
-            lastSyncTime = ChatHistoryStore.getInstance().getSyncTime();
+            lastSyncTime = ChatHistoryStore.getInstance().getCurrentUserId();
             recentApps = ApplyRecordParser.parseApplies(cacheStr);
         }
         return recentApps;
@@ -494,7 +494,7 @@ public class AppCacheHelper {
         // each time.
         if (collectedApps == null || collectedApps.size() <= 0) {
             String cacheStr = AppPreferences.getMyselfApplets();
-            lastSyncTime = ChatHistoryStore.getInstance().getSyncTime();
+            lastSyncTime = ChatHistoryStore.getInstance().getCurrentUserId();
             collectedApps = ApplyRecordParser.parseApplies(cacheStr);
         }
         return collectedApps;

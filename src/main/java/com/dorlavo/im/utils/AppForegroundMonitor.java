@@ -69,7 +69,7 @@ public class AppForegroundMonitor {
 				// int.
 				if (mUnreadCategory>0){
 					IndexedEntry entry = new IndexedEntry((int) mUnreadCategory, ProcessKinds.ProcessState.BACKGROUND);
-					ChatFacade3.getService().send(entry);
+					ChatFacade3.getService().request(entry);
 				}
 			}
 		});

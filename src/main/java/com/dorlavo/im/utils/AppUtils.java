@@ -141,7 +141,7 @@ public class AppUtils {
 
             // The cast throws if the group info holds something other than BotInfo.
             BotInfo botInfo = (BotInfo) GroupManager.getInstance().getGroupInfo(socialId).orNull();
-            Account2 account2 = GroupManager.getInstance().getAccount(socialId);
+            Account2 account2 = GroupManager.getInstance().getProfileInfo(socialId);
             if (account2 != null) {
                 if (account2 instanceof AccountInfo) {
                     AccountInfo accountInfo = (AccountInfo) account2;
@@ -154,10 +154,10 @@ public class AppUtils {
                 // The callback runs later. By then the view may be showing another item, so a late
                 // result can set the wrong name.
                 RequestDispatcher.getInstance().loadProfile((profile) -> {
-                    if (profile.isFriend()) {
-                        ContactProfile.ProfileEntry contact = ((ContactProfile) profile).getContact();
+                    if (profile.isSuccess()) {
+                        ContactProfile.ContactEntry contact = ((ContactProfile) profile).getContact();
                         if (contact != null && contact instanceof ContactProfile.BaseContact) {
-                            avatarView.loadUrlWithName(NetUtils.formatName(((ContactProfile.BaseContact) contact).getDisplayName()),
+                            avatarView.loadUrlWithName(NetUtils.resolveUrl(((ContactProfile.BaseContact) contact).getDisplayName()),
                                     destId);
                         } else {
                             avatarView.loadUrlWithName("", destId);
@@ -227,10 +227,6 @@ public class AppUtils {
             result = true;
         }
         return result;
-    }
-
-    public static boolean isNotFastClick(long ms) {
-        return isThrottleIntervalPassed(ms);
     }
 
     /**
@@ -1918,13 +1914,13 @@ public class AppUtils {
         boolean attentioInMyContactList = false;
         if (type != GroupType.DISCUSS_GROUP) {
             ChatFacade2 chatFacade2 = ChatFacade2.getInstance();
-            long deviceTime = ChatHistoryStore.getInstance().getDeviceTime();
+            long deviceTime = ChatHistoryStore.getInstance().getCurrentUserId();
             if (type == GroupType.CHANNEL_GROUP) {
-                attentioInMyContactList = chatFacade2.isAttention(socialId, deviceTime);
+                attentioInMyContactList = chatFacade2.isHiddenIn(socialId, deviceTime);
             } else {
-                boolean pinToTop = chatFacade2.isPinToTop(socialId, deviceTime);
-                boolean private_flag = chatFacade2.isPrivateFlag(socialId, deviceTime);
-                boolean attention = chatFacade2.isAttention(socialId, deviceTime);
+                boolean pinToTop = chatFacade2.isPinnedIn(socialId, deviceTime);
+                boolean private_flag = chatFacade2.isBlockedBy(socialId, deviceTime);
+                boolean attention = chatFacade2.isHiddenIn(socialId, deviceTime);
                 attentioInMyContactList = pinToTop || private_flag || attention;
             }
         }

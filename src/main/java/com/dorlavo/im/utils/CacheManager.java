@@ -93,6 +93,13 @@ public final class CacheManager {
         return has;
     }
 
+    /** Frees a bitmap that is no longer shown; a null or already recycled one is left alone. */
+    public void recycle(Bitmap bitmap) {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
+    }
+
     public void putWeakBitmap(String url, Bitmap bitmap) {
         weakCache.put(url, new WeakReference<>(bitmap));
     }

@@ -33,10 +33,6 @@ public final class CharacterUtil {
         return Character.charCount(codePoint);
     }
 
-    public static int getCharCount(int codePoint) {
-        return charCount(codePoint);
-    }
-
     /** Chars the emoji takes, 0 when the code point is not an emoji. */
     public static int getEmojiCharCount(int codePoint) {
         return isEmoji(codePoint) ? charCount(codePoint) : 0;
@@ -48,14 +44,6 @@ public final class CharacterUtil {
     public static void applyEmojiSpans(EditText editText, boolean alignment) {
         AvatarLoader.replaceEmoji(editText.getEditableText(), editText.getPaint().getFontMetricsInt(),
                 (int) editText.getTextSize(), alignment);
-    }
-
-    public static void parseEmotions(EditText editText, boolean alignment) {
-        applyEmojiSpans(editText, alignment);
-    }
-
-    public static void convertEmotions(EditText editText, boolean alignment) {
-        applyEmojiSpans(editText, alignment);
     }
 
     public static void configureEditText(EditText editText, boolean alignment) {

@@ -366,6 +366,11 @@ public class ChatImageUtils {
         return bitmap;
     }
 
+    /** Decodes the file with the given options (e.g. a sample size from getThumbnailOptions). */
+    public static Bitmap decodeBitmap(BitmapFactory.Options options, String path) {
+        return BitmapFactory.decodeFile(path, options);
+    }
+
     public static Bitmap decodeBitmapFromBytes(byte[] data, int offset, int length) {
         int width = CacheUtils.ActivityTracker.getWidth(ContextUtils.getSharedContext());
         int height = CacheUtils.ActivityTracker.getHeight(ContextUtils.getSharedContext());

@@ -19,7 +19,8 @@ import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.corefeatures.model.chat.card.BotUserCardContent;
 import com.alsara.corefeatures.model.chat.card.CardContent;
 import com.alsara.corefeatures.model.chat.card.ContactCardContent;
-import com.alsara.corefeatures.model.chat.conversation.Conversation;
+import com.alsara.corefeatures.model.chat.card.GroupCardContent;
+import com.google.common.base.Strings;
 import com.alsara.corefeatures.model.chat.card.UserCardContent;
 import com.alsara.corefeatures.model.chat.sysmessage.GeneralSystemMessage;
 import com.alsara.corefeatures.model.chat.sysmessage.RevokeMessage;
@@ -338,51 +339,51 @@ public class ChatMessageUtils
 	}
 
 	/**
-	 * The content must be a Conversation. A last-message time of zero or less leaves the existing
-	 * time unchanged, and an absent group name is stored as an empty string.
+	 * The content must be a GroupCardContent. An owner id of zero or less leaves the existing
+	 * owner unchanged, and an absent notice is stored as an empty string.
 	 */
 	public static void fillFileInfo(final PrivateChatMessage msg, ChatMessage chat)
 	{
 		MessageContent content = msg.getContent();
 
-		chat.setPinned(((Conversation) content).isPinned());
-		if (((Conversation) content).getLastMessage() > 0)
+		chat.setGroupId(((GroupCardContent) content).getGroupId());
+		if (((GroupCardContent) content).getCreateTime() > 0)
 		{
-			chat.setLastMessageTime(((Conversation) content).getLastMessage());
+			chat.setGroupOwnerId(((GroupCardContent) content).getCreateTime());
 		}
-		if (((Conversation) content).getGroupName().isPresent())
+		if (((GroupCardContent) content).getNotice().isPresent())
 		{
-			chat.setGroupName(((Conversation) content).getGroupName().get());
+			chat.setGroupNotice(((GroupCardContent) content).getNotice().get());
 		}
 		else
 		{
-			chat.setGroupName("");
+			chat.setGroupNotice("");
 		}
-		chat.setChatExtra(((Conversation) content).getExtra() == null ? null : ((Conversation) content).getExtra());
+		chat.setGroupKind(((GroupCardContent) content).getOwner() == null ? null : ((GroupCardContent) content).getOwner());
 		// set text info
-		chat.setCardDescription(((Conversation) content).getSummaryOptional().or(""));
+		chat.setGroupOwnerAvatar(Strings.nullToEmpty(((GroupCardContent) content).getIcon()));
 	}
 
 	public static void fillFileInfo(final SecretChatSession msg, ChatMessage chat)
 	{
 		MessageContent content = msg.getContent();
 
-		chat.setPinned(((Conversation) content).isPinned());
-		if (((Conversation) content).getLastMessage() > 0)
+		chat.setGroupId(((GroupCardContent) content).getGroupId());
+		if (((GroupCardContent) content).getCreateTime() > 0)
 		{
-			chat.setLastMessageTime(((Conversation) content).getLastMessage());
+			chat.setGroupOwnerId(((GroupCardContent) content).getCreateTime());
 		}
-		if (((Conversation) content).getGroupName().isPresent())
+		if (((GroupCardContent) content).getNotice().isPresent())
 		{
-			chat.setGroupName(((Conversation) content).getGroupName().get());
+			chat.setGroupNotice(((GroupCardContent) content).getNotice().get());
 		}
 		else
 		{
-			chat.setGroupName("");
+			chat.setGroupNotice("");
 		}
-		chat.setChatExtra(((Conversation) content).getExtra() == null ? null : ((Conversation) content).getExtra());
+		chat.setGroupKind(((GroupCardContent) content).getOwner() == null ? null : ((GroupCardContent) content).getOwner());
 		// set text info
-		chat.setCardDescription(((Conversation) content).getSummaryOptional().or(""));
+		chat.setGroupOwnerAvatar(Strings.nullToEmpty(((GroupCardContent) content).getIcon()));
 	}
 
 	/**
@@ -464,7 +465,7 @@ public class ChatMessageUtils
 		// The ranges are set even when the text has no "@", so the list is then empty rather than
 		// null.
 		chat.setMentionRanges(mentionRanges);
-		chat.setDisplayText(text).setEditText(text);
+		chat.setDisplayText(text).setGameContent(text);
 		chat.setAttachments(((TextContent) msg.getContent()).getTextInfo().getEntities());
 	}
 

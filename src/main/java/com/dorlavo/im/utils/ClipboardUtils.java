@@ -18,12 +18,4 @@ public final class ClipboardUtils {
             clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
         }
     }
-
-    public static void copy(Context context, CharSequence text) {
-        copyText(context, text);
-    }
-
-    public static void copyToClipboard(Context context, CharSequence text) {
-        copyText(context, text);
-    }
 }

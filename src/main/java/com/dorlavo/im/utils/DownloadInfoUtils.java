@@ -33,7 +33,7 @@ public class DownloadInfoUtils {
         }
 
         Optional<DownloadManager.MultimediaMessageInfo> downloadInfo = Optional.of(
-                new DownloadManager.MultimediaMessageInfo(messageId, textMessage.getUuid(), chatType.getValue(), cType.getValue()));
+                new DownloadManager.MultimediaMessageInfo(messageId, textMessage.getLocalId(), chatType.getValue(), cType.getValue()));
 
         switch (cType) {
             case FILE:

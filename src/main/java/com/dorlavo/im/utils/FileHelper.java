@@ -20,18 +20,6 @@ public final class FileHelper {
         return CacheUtils.FileCopier.deleteFile(path);
     }
 
-    public static boolean deleteFileByPath(String path) {
-        return CacheUtils.FileCopier.deleteFile(path);
-    }
-
-    public static boolean deleteByPath(String path) {
-        return CacheUtils.FileCopier.deleteFile(path);
-    }
-
-    public static boolean deleteDirectory(File dir) {
-        return CacheUtils.FileCopier.deleteRecursively(dir);
-    }
-
     /** Deletes the file, or the folder with everything in it. */
     public static boolean deleteRecursively(File file) {
         return CacheUtils.FileCopier.deleteRecursively(file);

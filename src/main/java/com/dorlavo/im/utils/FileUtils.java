@@ -368,16 +368,6 @@ public class FileUtils
             return "";
     }
 
-    public static String getExtension(String filename)
-    {
-        return getFileExtension(filename);
-    }
-
-    public static boolean isLocalFile(String url)
-    {
-        return SystemUtils.isLocalFile(url);
-    }
-
     private static String cachePathCache = "";
 
     /**

@@ -79,10 +79,6 @@ public class FormatUtil {
 		return StringUtils.isEmpty(filename)?"":(filename.lastIndexOf(".") > 0 && filename.lastIndexOf(".") < (filename.length() -1) ? filename.substring(filename.lastIndexOf("."), filename.length()) : "");
 	}
 	
-	public static String getExtension(String filename) {
-		return getFileExtension(filename);
-	}
-
 	public static boolean isBlank(String str) {
         if (str == null || "".equals(str.trim())) {
             return true;

@@ -93,7 +93,7 @@ public class LogoutHelper {
                         // The connection is closed before pending data is flushed and the tables
                         // are cleared.
                         ConnectionManager.getInstance().close();
-                        ChatFacade3.getService().flushPending();
+                        ChatFacade3.getService().flush();
                         ChatFacade3.getService().refreshCaches();
                         final EncryptedStorageDatabase database = EncryptedStorageDatabase.getInstance();
                         database.clearAllTables();

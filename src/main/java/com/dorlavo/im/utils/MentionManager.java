@@ -1,5 +1,6 @@
 package com.dorlavo.im.utils;
 
+import com.lanvevo.facade.ChatFacade2;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.corefeatures.model.chat.message2.MessageMeta;
@@ -62,8 +63,8 @@ public class MentionManager {
         introMessage.setContentType(MessageContent.ContentType.TEXT);
         toMessage.setSenderId(ChatHistoryStore.getInstance().getCurrentUserId());
         String introVal = replyText + buildQuoteSuffix(toMessage);
-        introMessage.setReplyText(introVal);
-        toMessage.setMark(introVal);
+        introMessage.setGameContent(introVal);
+        toMessage.setGameContent(introVal);
         toMessage.setStatus(MessageStatus.SENDING);
         String name = "";
         String id = "";
@@ -137,10 +138,8 @@ public class MentionManager {
                 }
             }
 
-            chatActivity.getChatInputController().setSenderName(senderName);
-            // Hands the same list instances to the input controller, so later changes to the lists
-            // are visible on both sides.
-            chatActivity.getChatInputController().setMentions(atMentions, groupAtMentions);
+            chatActivity.getChatInputController().setText(senderName);
+            chatActivity.getChatInputController().addItems(atMentions, groupAtMentions);
         }
 
         return introMessage;
@@ -150,7 +149,7 @@ public class MentionManager {
         // Produces a suffix such as " //@Alice hello". The name is chosen by comparing getMsgTime
         // with the current user id; own group messages use the group sender name looked up by
         // server time.
-        return String.format(" //@%s %s", toMessage.getMsgTime() == ChatHistoryStore.getInstance().getCurrentUserId() ? (toMessage.isGroupMessage() ? ChatHistoryStore.getInstance().getGroupSenderName(toMessage.getServerTime()) : ChatHistoryStore.getInstance().getCurrentUserName()) : toMessage.getRemark(), toMessage.getSafeRemark());
+        return String.format(" //@%s %s", toMessage.getMsgTime() == ChatHistoryStore.getInstance().getCurrentUserId() ? (toMessage.isGroupMessage() ? ChatFacade2.getInstance().getTextOf(toMessage.getServerTime(), ChatHistoryStore.getInstance().getCurrentUserId()) : ChatHistoryStore.getInstance().getCurrentUserName()) : toMessage.getRemark(), toMessage.getSafeRemark());
     }
 
     public void bindMentions(MessageMeta metaMessage, ChatMessage message) {

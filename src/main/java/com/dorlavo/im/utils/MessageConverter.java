@@ -5,6 +5,7 @@ import android.media.ExifInterface;
 
 import com.amap.api.maps.model.LatLng;
 import com.google.common.base.Optional;
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.f.sync.ContactFacade;
@@ -201,7 +202,7 @@ public final class MessageConverter {
                     SystemMessage systemContent = (SystemMessage) chatSession.getContent();
                     String systemMsgText = MessageSummary.getSummary(chatSession);
                     if (systemContent instanceof ExpireDateChangedMessage) {
-                        if (((ExpireDateChangedMessage) systemContent).isCreated()) {
+                        if (((ExpireDateChangedMessage) systemContent).isNotify()) {
                             chatMessage.setItemType(ChatItemType.CREATE_DISCUSS_GROUP_EXPIRE_TIME_NOTIFY);
                         } else {
                             chatMessage.setItemType(ChatItemType.MODIFY_DISCUSS_GROUP_EXPIRE_TIME_NOTIFY);
@@ -209,12 +210,12 @@ public final class MessageConverter {
                     } else if (systemContent instanceof NearlyExpireDateMessage) {
                         // Only the 10-hour reminder is checked against the group's age. Every
                         // other remaining-hours value uses the max-time notice.
-                        if (((NearlyExpireDateMessage) systemContent).getRemainingHours() == 10) {
+                        if (((NearlyExpireDateMessage) systemContent).getRemainingDays() == 10) {
                             GroupInfo discussGroup = ChatFacade2.getInstance().getSessionOrDefault(chatMessage.getRoomId());
-                            // A createTime of 1 or below counts as unknown and falls to the normal
+                            // A start time of 1 or below counts as unknown and falls to the normal
                             // notice. The group's active span, in hours, is compared with the
                             // one-week mute value.
-                            if (discussGroup.getCreateTime() > 1L && DateUtils2.hoursBetween(discussGroup.getLastActiveTime(), discussGroup.getCreateTime()) >= GroupUtils.MuteDuration.ONE_WEEK.getValue()) {
+                            if (discussGroup.getStartTime() > 1L && DateUtils2.hoursBetween(discussGroup.getEndTime(), discussGroup.getStartTime()) >= GroupUtils.MuteDuration.ONE_WEEK.getValue()) {
                                 chatMessage.setItemType(ChatItemType.REACH_DISCUSS_GROUP_EXPIRE_MAX_TIME_NOTIFY);
                             } else {
                                 chatMessage.setItemType(ChatItemType.REACH_DISCUSS_GROUP_EXPIRE_TIME_NOTIFY);
@@ -269,8 +270,8 @@ public final class MessageConverter {
                     chatMessage.setGroupId(((GroupCardContent) groupCardContent).getGroupId());
                     // A missing owner is encoded as 0 or less and is not copied. The row keeps its
                     // previous owner id.
-                    if (((GroupCardContent) groupCardContent).getOwnerId() > 0L) {
-                        chatMessage.setGroupOwnerId(((GroupCardContent) groupCardContent).getOwnerId());
+                    if (((GroupCardContent) groupCardContent).getCreateTime() > 0L) {
+                        chatMessage.setGroupOwnerId(((GroupCardContent) groupCardContent).getCreateTime());
                     }
 
                     if (((GroupCardContent) groupCardContent).getNotice().isPresent()) {
@@ -278,8 +279,8 @@ public final class MessageConverter {
                     } else {
                         chatMessage.setGroupNotice("");
                     }
-                    chatMessage.setGroupCategory(((GroupCardContent) groupCardContent).getCategory());
-                    chatMessage.setGroupOwnerAvatar(((GroupCardContent) groupCardContent).getOwnerAvatar().or(""));
+                    chatMessage.setGroupKind(((GroupCardContent) groupCardContent).getOwner());
+                    chatMessage.setGroupOwnerAvatar(Strings.nullToEmpty(((GroupCardContent) groupCardContent).getIcon()));
                     break;
                 case SHARE_INNER_GAME:
                     if (chatSession.getContent() instanceof ShareGameContent) {
@@ -466,18 +467,6 @@ public final class MessageConverter {
         return chatMessage;
     }
 
-    public static ChatMessage toGroupChatMessage(final GroupChatSession chatSession) {
-        return buildLocalMessage(chatSession);
-    }
-
-    public static ChatMessage convert(final GroupChatSession chatSession) {
-        return buildLocalMessage(chatSession);
-    }
-
-    public static ChatMessage toPrivateChatMessage(PrivateChatMessage chatMessage, long unReadFlag) {
-        return buildLocalFromChatMessage(chatMessage, unReadFlag);
-    }
-
     /**
      * Maps a private message to a UI row. unReadFlag is stored as given, and a null message gives
      * an empty row.
@@ -640,7 +629,7 @@ public final class MessageConverter {
 
                     Optional<AccountInfo> userInfoOptional = RequestDispatcher.getInstance().findGroupInfo(chatMessage.getSenderId());
                     if (userInfoOptional.isPresent()) {
-                        message.setExtra(userInfoOptional.get().getAlias());
+                        message.setExtra(userInfoOptional.get().getRemark());
                         message.setSenderName(userInfoOptional.get().getName());
                         message.setBadge(userInfoOptional.get().getBadge());
                     }
@@ -1734,10 +1723,6 @@ public final class MessageConverter {
         return size.isPresent() ? size.get().getHeight() : 0;
     }
 
-    public static String getLocalFilePath(ChatMessage chatMessage) {
-        return getMediaPath(chatMessage);
-    }
-
     /**
      * True when any secret key is set. The key's value is not inspected.
      */
@@ -1794,11 +1779,11 @@ public final class MessageConverter {
     private static GroupCardContent buildGroupCardContent(ChatMessage chatMessage) {
         // The owner id defaults to 0 when the group session has none. The owner avatar is looked
         // up only for positive ids, and is null otherwise.
-        final long ownerId = ChatFacade2.getInstance().getSessionOrDefault(chatMessage.getCardGroupId()).getOwnerIdOptional().or(0L);
+        final long ownerId = ChatFacade2.getInstance().getSessionOrDefault(chatMessage.getCardGroupId()).getOwnerId().or(0L);
         String ownerAvatar = ownerId > 0L ? RequestDispatcher.getInstance().getUserAvatar(ownerId) : null;
         String avatar = NetUtils.stripHost(chatMessage.getCardAvatar(), chatMessage.getDomain());
         String notice = chatMessage.getGroupNotice() != null ? chatMessage.getGroupNotice() : null;
-        return new GroupCardContent(chatMessage.getCardGroupId(), chatMessage.getCardGroupName(), chatMessage.getCardGroupDescription(), avatar, notice, chatMessage.getGroupKind(), ownerAvatar, ownerId);
+        return new GroupCardContent(chatMessage.getCardGroupId(), chatMessage.getCardGroupName(), chatMessage.getCardGroupDescription(), notice, ImmutableList.<GroupCardContent.GroupMember>of(), chatMessage.getGroupKind(), ownerAvatar, ownerId);
     }
 
     private static MessageContent buildAudioFileContent(ChatMessage message) {
@@ -1858,7 +1843,7 @@ public final class MessageConverter {
             contact = new CardMessage(message.getCardUserId(),
                     message.getCardName(),
                     message.getCardAvatar(),
-                    message.getCardRemark());
+                    message.getRoom());
         } else {
             String phoneNumber = message.getCardPhone();
             String resolvedName = DataFacade.getInstance().resolveName(phoneNumber);

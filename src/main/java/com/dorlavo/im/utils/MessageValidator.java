@@ -2,7 +2,7 @@ package com.dorlavo.im.utils;
 
 import android.text.TextUtils;
 
-import com.lanvevo.chat.secret.cache.model.entry.message.SecuredChatMessage;
+import com.lanvevo.chat.session.SecretChatSession;
 
 /**
  * Checks a secured message before it is sent.
@@ -13,7 +13,7 @@ public final class MessageValidator {
     }
 
     /** A secured message can be sent when it has content and a message key. */
-    public static boolean isValid(SecuredChatMessage message) {
+    public static boolean isValid(SecretChatSession message) {
         return message != null && message.getContent() != null && !TextUtils.isEmpty(message.getMessageKey());
     }
 }

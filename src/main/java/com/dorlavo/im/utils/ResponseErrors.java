@@ -302,7 +302,7 @@ public class ResponseErrors {
     private static void forceLogout(Activity activity, int errMsgId) {
         ChatCacheManager.getInstance().runTask((Cancelable) () -> ConnectionManager.getInstance().close());
 
-        ChatFacade3.getService().clearState();
+        ChatFacade3.getService().flush();
 
         DialogHelper.getInstance().showTokenDialog(new DialogHelper
                 .SimpleResultCallback() {

@@ -38,23 +38,4 @@ public class ToastUtil {
         }
     }
 
-    public static void show(Context context, String message) {
-        showToast(context, message);
-    }
-
-    public static void show(Context context, int resid) {
-        showToastResource(context, resid);
-    }
-
-    public static void showText(Context context, String message) {
-        showToast(context, message);
-    }
-
-    public static void showResource(Context context, int resid) {
-        showToastResource(context, resid);
-    }
-
-    public static void showRes(Context context, int resid) {
-        showToastResource(context, resid);
-    }
 }

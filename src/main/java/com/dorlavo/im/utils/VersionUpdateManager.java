@@ -753,7 +753,7 @@ implements DownloadTask.DownloadListener2,ApkDownloadDialog.DownloadCallback
       vm.setNewVersionName(versionName);
       vm.setNewVersionMessage(appId);
       vm.setUpgradeType(versionState);
-      vm.setNewVersionSize(info.getPackageSize()+"");
+      vm.setNewVersionSize(info.getReportMessage()+"");
       vm.setApkDownloadType(linkType);
       // A report time of -1 leaves the publish date unset. Any other value is formatted as a local
       // yyyy-MM-dd date.

@@ -29,7 +29,7 @@ import com.google.common.base.Optional;
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.cache.DownloadTask;
-import com.lanvevo.android.cache.bitmap.BitmapHelper;
+import com.lanvevo.android.cache.CacheUtils.BitmapHelper;
 import com.lanvevo.android.upload.UploadInfo;
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.NetworkUtils;
@@ -246,7 +246,7 @@ public class ViewMediaUtils {
 	}
 	
 	public static Bitmap scaleBitmap(Bitmap bitmap, int newWidth, int newHeight) {
-		return BitmapHelper.scale(bitmap, newWidth, newHeight);
+		return BitmapHelper.scaleBitmap(bitmap, newWidth, newHeight);
 	}
 	
 	
@@ -344,7 +344,7 @@ public class ViewMediaUtils {
 										MessageFacade2.getInstance().removeMessage(message.getServerTime(), message.getMsgKey(),message.getReceiverId(),message.getMsgTime());
 										break;
 									case MESSAGE_GROUP_FROM:
-										ChatFacade.getInstance().markMessageRead(message.getServerTime(), message.getMsgKey(), message.getReceiverId(), message.getMsgTime());
+										ChatFacade.getInstance().setDetail(message.getServerTime(), message.getMsgKey(), message.getReceiverId(), message.getMsgTime());
 										break;
 								}
 

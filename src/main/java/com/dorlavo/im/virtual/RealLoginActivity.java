@@ -134,7 +134,7 @@ public class RealLoginActivity extends RegisterLoginBaseActivity implements View
         // cache worker instead of the UI thread.
         ChatCacheManager.getInstance().runAsync( () -> {
             EncryptedKeyStore.getInstance().saveKey( new byte[ 0 ] );
-            ChatFacade3.getService().clearCache();
+            ChatFacade3.getService().flush();
             ConnectionManager.getInstance().close();
         } );
         setSwipeBackEnable( false );
@@ -343,7 +343,7 @@ public class RealLoginActivity extends RegisterLoginBaseActivity implements View
                         }
                         // Skipped on the early return above, so a rejected virtual number does not
                         // store the config.
-                        registerInfo.setConfig( configInfo );
+                        registerInfo.copyTo( configInfo );
                         AppPreferences.setRlUser( configInfo );
                     } else {
                         showToast( ResponseErrors.getErrorMessage( RealLoginActivity.this, response ) );
@@ -363,7 +363,7 @@ public class RealLoginActivity extends RegisterLoginBaseActivity implements View
             LoadingDialog.dismiss();
             if ( response.isSuccess() ) {
                 // The chat listener is reset to a no-op before the main screen starts.
-                ChatFacade3.getService().setListener( NoOpListener.getInstance() );
+                ChatFacade3.getService().startSyncTask( NoOpListener.getInstance() );
                 startupMainActivity();
             } else {
                 int errorCode = response.getResult();
@@ -459,15 +459,15 @@ public class RealLoginActivity extends RegisterLoginBaseActivity implements View
     }
 
     /**
-     * With no newer version, the connection is told the version is supported, the download id is
-     * reset to -1, and the version info is saved.
+     * With no newer version, the connection is resumed, the download id is
+     * reset to -1, and the downloaded APK of that version is deleted.
      */
     @Override
     public void onNoNewVersion( VersionModel versionModel ) {
         // 无新版本
-        ConnectionManager.getInstance().onVersionSupported();
+        ConnectionManager.getInstance().resumeConnection();
         AppPreferences.putCustomLong( "SHARED_PREFERENCE_KEY_DOWNLOAD_ID", -1L );
-        AppUtils.saveVersionInfo( RealLoginActivity.this, versionModel.getVersionInfo() );
+        AppUtils.deleteApkFile( RealLoginActivity.this, versionModel.getNewVersionName() );
         if ( needsVersionCheck )
             needsVersionCheck = false;
     }
@@ -478,7 +478,7 @@ public class RealLoginActivity extends RegisterLoginBaseActivity implements View
         ThreadUtils.runOnMainThread( () -> {
             if ( isFinishing() )
                 return;
-            ConnectionManager.getInstance().onVersionSupported();
+            ConnectionManager.getInstance().resumeConnection();
             // In the foreground the update UI uses this activity. In the background it is only
             // shown when a deferred check is pending, using the application context.
             if ( isResumed ) {
@@ -504,7 +504,7 @@ public class RealLoginActivity extends RegisterLoginBaseActivity implements View
         ThreadUtils.runOnMainThread( () -> {
             if ( isFinishing() )
                 return;
-            ConnectionManager.getInstance().onVersionUnsupported();
+            ConnectionManager.getInstance().pauseConnection();
             if ( isResumed ) {
                 VersionUpdateManager.getInstance().handleUpdate( RealLoginActivity.this, null, true, false );
                 if ( needsVersionCheck )

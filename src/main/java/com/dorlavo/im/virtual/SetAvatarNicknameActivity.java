@@ -122,7 +122,7 @@ public class SetAvatarNicknameActivity extends RegisterLoginBaseActivity impleme
         if (msg.isSuccess()) {
           // After a successful registration the session is stored and marked logged in before the
           // next screen opens.
-          ChatFacade3.getService().runTask(NoOpListener.getInstance());
+          ChatFacade3.getService().startSyncTask(NoOpListener.getInstance());
           UserSession.saveSession(RegisterLoginBaseActivity.registerInfo.getNumber(), null);
           UserSession.setLoggedIn(true);
           DataModelConfig.enableDebug = true;

@@ -444,7 +444,7 @@ public class VerifyActivity extends RegisterLoginBaseActivity {
       public void onMessage(BaseMessage msg) {
         LoadingDialog.dismiss();
         if (msg.isSuccess()) {
-          ChatFacade3.getService().runTask(NoOpListener.getInstance());
+          ChatFacade3.getService().startSyncTask(NoOpListener.getInstance());
           startupMainActivity();
           cancelCountdown();
         } else {

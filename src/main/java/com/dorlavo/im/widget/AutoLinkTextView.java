@@ -516,7 +516,7 @@ public class AutoLinkTextView extends EmojiAppCompatTextView implements OnItemCl
         // Positions count only the items added with values, which puts Copy at 0 and Dial at 1.
         switch (position) {
             case 0:
-                ClipboardUtils.copy(context, this.popupText);
+                ClipboardUtils.copyText(context, this.popupText);
                 break;
             case 1:
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + popupText));

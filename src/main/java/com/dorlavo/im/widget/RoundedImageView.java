@@ -339,7 +339,7 @@ public class RoundedImageView extends RecyclingImageView {
 
             // A cached URL needs no progress view. Otherwise the icon depends on connectivity:
             // cancel while a download can run now, and play or download while offline.
-            if (CacheManager.getInstance().isCached(downloadUrl)) {
+            if (CacheManager.getInstance().hasDiskCache(downloadUrl)) {
                 progressView.setVisibility(View.GONE);
             } else {
                 progressView.setVisibility(View.VISIBLE);
@@ -413,7 +413,7 @@ public class RoundedImageView extends RecyclingImageView {
                         progressView.setVisibility(View.GONE);
                     }
 
-                    File file = CacheManager.getInstance().getCachedFile(downloadUrl);
+                    File file = CacheManager.getInstance().getDiskCacheFile(downloadUrl);
                     imageShown = false;
 
                     // The broadcast is sent only when the file is on disk and message info was
@@ -528,7 +528,7 @@ public class RoundedImageView extends RecyclingImageView {
                         ChatCacheManager.getInstance().postAtFront(new Runnable() {
                             @Override
                             public void run() {
-                                File file = CacheManager.getInstance().getCachedFile(model);
+                                File file = CacheManager.getInstance().getDiskCacheFile(model);
                                 if (file != null && file.exists()) {
                                     BitmapFactory.Options op = new BitmapFactory.Options();
                                     op.inJustDecodeBounds = true;

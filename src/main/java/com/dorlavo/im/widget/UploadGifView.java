@@ -118,7 +118,7 @@ public class UploadGifView extends RelativeLayout implements ImageDownloader.Dow
         super.onDetachedFromWindow();
         // Any pending download for this url is cancelled when the view leaves the window, so a
         // detached cell does not keep loading.
-        DownloadManager.getInstance().cancel(this.url);
+        DownloadManager.getInstance().cancelDownload(this.url);
     }
 
     public void setCorenrRadius(int radius) {
@@ -430,7 +430,7 @@ public class UploadGifView extends RelativeLayout implements ImageDownloader.Dow
         Bitmap result = DownloadManager.getInstance().getCachedBitmap(key);
         if (result == null && filePartData != null) {
             result = ChatImageUtils.decodeBitmapFromBytes(filePartData, 0, filePartData.length);
-            DownloadManager.getInstance().putCachedBitmap(key, result);
+            DownloadManager.getInstance().cacheBitmap(key, result);
         }
 
         return result;

@@ -83,7 +83,7 @@ public final class BlacklistTask extends BaseLoggedInApi {
         while (it.hasNext()) {
             // Each member record's timestamp is used as the group lookup key; members with no
             // matching group are skipped.
-            Optional room = GroupManager.getInstance().findGroup(((ChatRecord) it.next()).getTimestamp());
+            Optional room = GroupManager.getInstance().findContact(((ChatRecord) it.next()).getTimestamp());
             if (room.isPresent()) {
                 list.add(room.get());
             }
@@ -96,7 +96,7 @@ public final class BlacklistTask extends BaseLoggedInApi {
     private void handleResponse(MemberLists memberLists) {
         // Order matters: contact sync runs first, then the local blacklist is rewritten, then
         // rooms are resolved.
-        ContactSyncHandler.getInstance().handleMemberList(memberLists);
+        ContactSyncHandler.getInstance().handleProfileEntries(memberLists);
         applyBlacklist(memberLists);
         resolveContacts(memberLists);
     }
@@ -106,8 +106,8 @@ public final class BlacklistTask extends BaseLoggedInApi {
         // When the counter is not positive, the stored list is replaced rather than extended;
         // otherwise members are appended to what is already stored.
         if (this.blacklistData.isNotPositive()) {
-            serializer.clearAll();
+            serializer.clearAllMessages();
         }
-        serializer.addMembers(memberLists.getMembers());
+        serializer.saveMessages(memberLists.getMembers());
     }
 }

@@ -52,7 +52,7 @@ public final class LogTask extends BaseLoggedInApi {
     public Task dispatchResult() {
         // Token logins and tagged logins go through executeUnchecked and clear keepLogged; every
         // other login uses execute and sets it.
-        if (this.logInfo.isTokenLogin() || this.logInfo.hasTag()) {
+        if (this.logInfo.hasLabel() || this.logInfo.hasTag()) {
             this.keepLogged = false;
             return executeUnchecked(LoginParams.toRequest(this.logInfo));
         }

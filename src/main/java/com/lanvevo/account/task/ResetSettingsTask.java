@@ -130,7 +130,7 @@ public final class ResetSettingsTask
         // Data settings are checked with hasDataSettingsValue, unlike the is...Set flags used for
         // the other fields.
         if (notificationSettings.hasDataSettingsValue()) {
-            notifySettings.setDataSettings(notificationSettings.getDataSettings());
+            notifySettings.setQuietPeriod(notificationSettings.getDataSettings());
         }
         if (notificationSettings.isAcceptVibrationEnabledSet()) {
             notifySettings.setAcceptVibrationEnabled(notificationSettings.isAcceptVibrationEnabled());

@@ -101,7 +101,7 @@ public class CacheManager {
 			// Single quotes in the uuid are doubled so they stay inside the SQL string literal.
 			String sql = "SELECT * FROM " + getGroupChatTable() + " WHERE uuid='" + uuid.replace("'", "''") + "'";
 			// String.valueOf turns a null result into the text "null" rather than returning null.
-			return String.valueOf(MessageDatabase.getInstance().execSql(sql));
+			return String.valueOf(EncryptedStorageDatabase.getInstance().queryMaps(sql));
 		}
 	}
 	public String queryPrivateMessage(String uuid){
@@ -109,7 +109,7 @@ public class CacheManager {
 			return null;
 		}else{
 			String sql = "SELECT * FROM " + getPrivateChatTable() + " WHERE uuid='" + uuid.replace("'", "''") + "'";
-			return String.valueOf(MessageDatabase.getInstance().execSql(sql));
+			return String.valueOf(EncryptedStorageDatabase.getInstance().queryMaps(sql));
 		}
 	}
 	private String getThreadTag() {

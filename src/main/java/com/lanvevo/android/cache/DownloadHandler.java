@@ -60,7 +60,7 @@ public class DownloadHandler extends Handler {
 					}
 				}
 				// 上报
-				FileUploadService.getInstance().buildRequestData(this.task.getUrl(), this.task.getStatusCode());
+				FileUploadService.getInstance().onResponseCode(this.task.getUrl(), this.task.getStatusCode());
 				// 下载回掉
 				if (listener != null) {
 					if (!this.task.isResumable() && this.task.getBitmap() != null) {

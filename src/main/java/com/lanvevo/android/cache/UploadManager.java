@@ -143,7 +143,7 @@ public class UploadManager {
         clientInfo.setDeviceId(CacheUtils.ActivityTracker.getDeviceId());
         RecordStore.save(clientInfo);
 
-        ExceptionReporter.getInstance().logSocketError("[exception]" + splitStr);
+        CacheManager.getInstance().logSocketError("[exception]" + splitStr);
     }
 
 }

@@ -16,6 +16,12 @@ public class RegisterForm {
     private String captcha = "";
     private String another_captcha = "";
     private String username = "";
+    private String deviceId = "";
+    private String systemVersion = "";
+    private String deviceModel = "";
+    private boolean activated;
+    private boolean register;
+    private boolean enabled;
 
     public boolean isRegistered() {
         return registered;
@@ -64,6 +70,30 @@ public class RegisterForm {
 
     public void setHadPassword(boolean hadPassword) {
         this.hadPassword = hadPassword;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setSystemVersion(String systemVersion) {
+        this.systemVersion = systemVersion;
+    }
+
+    public void setDeviceModel(String deviceModel) {
+        this.deviceModel = deviceModel;
+    }
+
+    public void setActivated(boolean activated) {
+        this.activated = activated;
+    }
+
+    public void setRegister(boolean register) {
+        this.register = register;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     /**

@@ -49,6 +49,46 @@ public abstract class SendBoxModel
   List<String> photoPathsForUploadQueue = new ArrayList();
   private int progress;
   private boolean permanent = false;
+  private String extra;
+  private boolean skipCompress;
+  
+  /**
+   * How many times the job was started again after a failure, kept as text (LogUploader).
+   */
+  private String retryCount;
+
+  public String getRetryCount()
+  {
+    return this.retryCount;
+  }
+
+  public void setRetryCount(String retryCount)
+  {
+    this.retryCount = retryCount;
+  }
+
+  /**
+   * Puts a failed job back into the resting state a new job starts in, before it is resubmitted.
+   */
+  public void resetForRetry()
+  {
+    this.status = 96;
+    this.error = null;
+    this.progress = 0;
+  }
+
+  public void setExtra(String extra)
+  {
+    this.extra = extra;
+  }
+  
+  /**
+   * Set on jobs whose pictures go up as they are, without compression.
+   */
+  public void setSkipCompress(boolean skipCompress)
+  {
+    this.skipCompress = skipCompress;
+  }
   
   public void setDbid(String dbid)
   {

@@ -20,6 +20,16 @@ public class PhoneFormatter implements TextTransformer {
         return text != null ? removeSpaces(text) : text;
     }
 
+    @Override
+    public String toSortName(String name) {
+        return UserManager.getInstance().getSortKey(name);
+    }
+
+    @Override
+    public String toPinyin(String name) {
+        return UserManager.getInstance().toPinyin(name);
+    }
+
     private String removeSpaces(String text) {
         return text.replace(" ", "");
     }

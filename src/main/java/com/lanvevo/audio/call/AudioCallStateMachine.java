@@ -292,7 +292,7 @@ public class AudioCallStateMachine {
         // callType 1 sends the whole signal down the Alt path. The Alt handlers report through
         // updateMember rather than reportFailure, so both branches must stay in step when either
         // one changes.
-        if (message.getCallType() == 1) {
+        if (message.getKind() == 1) {
             handleSignalAlt(message);
         } else {
             long myId = ChatHistoryStore.getInstance().getUserId();

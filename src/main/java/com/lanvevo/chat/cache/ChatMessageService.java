@@ -64,12 +64,18 @@ public final class ChatMessageService extends MessageCache {
     }
 
     public void removeConversation(long chatId) {
-        getReadStore().removeChat(chatId);
+        getReadStore().reset(chatId);
     }
 
     public ImmutableList<TimedReceipt> listMessages(long chatId) {return getMessageCache().queryActive(chatId);}
 
-    public ImmutableSet<Long> getMessageIds(long chatId) {return getMessageCache().queryActive(chatId);}
+    public ImmutableSet<Long> getMessageIds(long chatId) {
+        ImmutableSet.Builder<Long> ids = ImmutableSet.builder();
+        for (TimedReceipt receipt : getMessageCache().queryActive(chatId)) {
+            ids.add(receipt.getEntityId());
+        }
+        return ids.build();
+    }
 
     /**
      * A row that fails JSON decoding is logged and reported as absent, so absent means either no
@@ -77,7 +83,7 @@ public final class ChatMessageService extends MessageCache {
      */
     public Optional<GroupChatSession> findMessage(long chatId, long clientId) {
         Optional<GroupChatSession> result = Optional.absent();
-        Optional<CallRecordDetail> cached = getMessageDao().find(chatId, clientId);
+        Optional<CallRecordDetail> cached = getMessageDao().dropTable(chatId, clientId);
         try {
             if (cached.isPresent()) {
                 result = Optional.of(GroupMessageMapper.buildGroupMessage(clientId, cached.get(), chatId));
@@ -145,7 +151,7 @@ public final class ChatMessageService extends MessageCache {
         long from = ServerClock.getServerTime() - DataModelConfig.RECENT_MESSAGE_INTERVAL;
         List<GroupChatSession> built = new ArrayList<>();
         for (long timelineId : timelineIds) {
-            built.addAll(GroupMessageMapper.buildGroupMessages(chatId, timelineId, getMessageDao().findSince(chatId, timelineId, from)));
+            built.addAll(GroupMessageMapper.buildGroupMessages(chatId, timelineId, getMessageDao().findPendingFrom(chatId, timelineId, from)));
         }
         return built;
     }
@@ -185,7 +191,7 @@ public final class ChatMessageService extends MessageCache {
      */
     public boolean isStale(long chatId, long timelineId) {
         long from = ServerClock.getServerTime() - DataModelConfig.RECENT_MESSAGE_INTERVAL;
-        return getMessageDao().existsSince(chatId, timelineId, from);
+        return getMessageDao().hasPendingVibration(chatId, timelineId, from);
     }
 
     /**
@@ -208,19 +214,19 @@ public final class ChatMessageService extends MessageCache {
     public void discardMessages(long chatId, long timelineId) {getMessageCache().markRemoved(chatId, timelineId);}
 
     public void updateMark(long chatId, long timelineId, long messageId) {
-        getMarkCache().mark(chatId, timelineId, messageId);
+        getMarkCache().removeKey(chatId, timelineId, messageId);
     }
 
     /**
      * All stamps in the set are passed to markAll in a single call for the timeline.
      */
     public void updateMarks(long chatId, long timelineId, Set<Long> stamps) {
-        getMarkCache().markAll(chatId, timelineId, stamps);
+        getMarkCache().removeKeys(chatId, timelineId, stamps);
     }
 
     @Override
     public void clearMessages(long chatId, long messageId) {
-        getMessageDao().deleteMessages(chatId, messageId);
+        getMessageDao().clear(chatId, messageId);
     }
 
     public void removeMarks(long chatId, Set<Long> clientIds) {
@@ -327,14 +333,14 @@ public final class ChatMessageService extends MessageCache {
             long chatId1 = next.getKey().longValue();
             MessageManager manager = getMetaStore();
             long unreadCount = manager.getUnreadCount(chatId1);
-            long minMessageId = manager.getMinMessageId(chatId1);
-            long latestCreatedTime = manager.getLatestCreatedTime(chatId1);
+            long minMessageId = manager.getMaxSeq(chatId1);
+            long latestCreatedTime = manager.getLatestTime(chatId1);
 
             TimedReceipt record = new TimedReceipt(chatId1, next.getValue().longValue(), unreadCount, minMessageId,
                     latestCreatedTime);
             messages.add(record);
         }
-        getMessageCache().executeBatch(chatId, messages);
+        getMessageCache().saveRecords(chatId, messages);
     }
 
     /**
@@ -511,7 +517,7 @@ public final class ChatMessageService extends MessageCache {
 
     public Optional<GroupChatSession> findMessageAt(long chatId, long scope, long floor) {
         Optional<GroupChatSession> result = Optional.absent();
-        Optional<CallRecordDetail> cached = getMessageDao().findAt(chatId, scope, floor);
+        Optional<CallRecordDetail> cached = getMessageDao().findAnnouncementById(chatId, scope, floor);
         try {
             if (cached.isPresent()) {
                 result = Optional.of(GroupMessageMapper.buildGroupMessage(scope, cached.get(), chatId));
@@ -669,7 +675,7 @@ public final class ChatMessageService extends MessageCache {
     }
 
     public List<GroupChatSession> loadMessagesByIdSet(long chatId, long timelineId, Set<Long> timelineIds) {
-        List<GroupChatSession> data = GroupMessageMapper.buildGroupMessages(chatId, timelineId, getByIds(chatId, timelineId, timelineIds));
+        List<GroupChatSession> data = GroupMessageMapper.buildGroupMessagesFromMap(chatId, timelineId, getByIds(chatId, timelineId, timelineIds));
         ChatMessageHelper.applySessionToReceipts(data);
         return data;
     }

@@ -185,7 +185,7 @@ public final class MessageCache extends MessageStore {
 		final long serverTime = NetUtils.getServerTime();
 		// Example: server time 10,000 and a window of 3,000 give a cutoff of 7,000.
 		final long cTime = serverTime - DataModelConfig.MESSAGE_TIME_WINDOW;
-		return getRecordDao().hasMessageBefore(chatSessionId, toDate, cTime);
+		return getRecordDao().hasPendingVibration(chatSessionId, toDate, cTime);
 	}
 
 	/**
@@ -219,7 +219,7 @@ public final class MessageCache extends MessageStore {
 		PreferenceService counter = getCursor();
 		long oldCount = (Long) counter.get(toDate);
 		if (maxCursor > oldCount) {
-			counter.put(toDate, maxCursor);
+			counter.updateIfGreater(toDate, maxCursor);
 		}
 	}
 

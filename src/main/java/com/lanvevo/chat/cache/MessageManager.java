@@ -116,7 +116,7 @@ public final class MessageManager extends DataAccessBase {
 
     public List<ChatLabelRecord> listByType(long sessionId, long userId, int contentType) {
 
-        List<ChatLabelRecord> labelRecordList = getDao().getMessagesByType(sessionId, userId, contentType);
+        List<ChatLabelRecord> labelRecordList = getDao().getFileMessages(sessionId, userId, contentType);
         return labelRecordList;
     }
 
@@ -258,7 +258,7 @@ public final class MessageManager extends DataAccessBase {
     }
 
     public void clearCursor(long sessionId) {
-        getSyncCache().deleteBySession(sessionId);
+        getSyncCache().reset(sessionId);
     }
 
     public void addText(long sessionId, long userId, String text) {
@@ -630,7 +630,7 @@ public final class MessageManager extends DataAccessBase {
         NotificationSettings counter = getCursorStore();
         long oldCount = (Long) counter.get(toDate);
         if (maxCursor > oldCount) {
-            counter.put(toDate, maxCursor);
+            counter.updateIfGreater(toDate, maxCursor);
         }
     }
 

@@ -134,7 +134,7 @@ public final class ChatSessionCache extends TypedEntryStore<SecretRecordImpl> {
         startTime, sendTime, read, secret, entityId, conversation);
 
     // The note comes from the old entry, so it survives a rebuild.
-    sessionObj.setNote(entry.getNote().orNull());
+    sessionObj.setPreview(entry.getPreview().orNull());
 
     return sessionObj;
   }

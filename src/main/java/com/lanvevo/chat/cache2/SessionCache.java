@@ -248,7 +248,7 @@ public final class SessionCache extends ConversationStore {
       long ts2 = session.getUpdatedTime();
 
       newEntry.setTimestamp((ts1 > ts2) ? ts1 : ts2);
-      newEntry.setNote(old.get().getNote().orNull());
+      newEntry.setPreview(old.get().getPreview().orNull());
       newEntry.setRead(old.get().isFlagged());
       newEntry.setSecret(old.get().isSecret());
 

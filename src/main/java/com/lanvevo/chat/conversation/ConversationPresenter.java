@@ -150,7 +150,7 @@ public final class ConversationPresenter extends BasePresenter<ChatDetailView> i
                     // 140.
                     long lastSeen = contact.getTimestamp();
 
-                    ChatHistory chat = chatSession.getMessages();
+                    ChatHistory chat = chatSession.getSessionData();
                     if (chat != null) {
                         List<ChatMessage> messages = chat.getMessages();
                         if (messages.size() > 0) {
@@ -241,7 +241,7 @@ public final class ConversationPresenter extends BasePresenter<ChatDetailView> i
     }
 
     private void onConversationRemoved(IdRequestPayload request) {
-        if (request.getId() == conversationId) {
+        if (request.getEntityId() == conversationId) {
             ChatStateHolder.ConnectionState origin = chatSession.getState();
             origin.setStatus(SecuredChat.ChatStatus.REMOVED);
 

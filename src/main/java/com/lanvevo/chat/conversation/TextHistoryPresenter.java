@@ -49,9 +49,9 @@ public class TextHistoryPresenter extends ChatListPresenter {
                 AudioMessage audioMessage = (AudioMessage) queryMessages.get(i);
                 TextMessage textMessage = new TextMessage(
                         0,
-                        audioMessage.getName(),
-                        audioMessage.getSummary(),
-                        audioMessage.getCaption(), audioMessage.getUrl(),
+                        audioMessage.getTime(),
+                        audioMessage.getId(),
+                        audioMessage.getPeerId(), audioMessage.getUrl(),
                         audioMessage.getSize(),
                         audioMessage.getLocalPath(),
                         null,
@@ -67,9 +67,9 @@ public class TextHistoryPresenter extends ChatListPresenter {
             } else {
                 ChatMessage message = queryMessages.get(i);
                 TextMessage textMessage = new TextMessage(0,
-                        message.getName(),
-                        message.getSummary(),
-                        message.getCaption(),
+                        message.getTime(),
+                        message.getId(),
+                        message.getPeerId(),
                         message.getUrl(),
                         message.getSize(),
                         message.getLocalPath(),

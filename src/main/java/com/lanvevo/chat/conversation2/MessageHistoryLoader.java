@@ -38,7 +38,7 @@ public class MessageHistoryLoader extends PagedPresenter {
             for (int i = 0; i < pendingMessages.size(); i++) {
                 MessageList message = pendingMessages.get(i);
 
-                if (message.getKey().equals(entry.getKey())) {
+                if (message.getLocalId().equals(entry.getKey())) {
                     pendingMessages.remove(i);
                     break;
                 }

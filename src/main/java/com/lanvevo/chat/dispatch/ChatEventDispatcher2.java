@@ -8,7 +8,6 @@ import com.lanvevo.f.g.chat.listener.PrivateChatHandler;
 import com.lanvevo.f.g.chat.listener.SecuredChatHandler;
 import com.lanvevo.event.dispatch.ChatRoomEventDispatcher;
 import com.lanvevo.event.dispatch.MessageEventDispatcher;
-import com.lanvevo.core.chat.notify.SecuredChatEventDispatcher;
 import com.lanvevo.contact.sync.ContactSyncHandler;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatEventRecord;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatPosition;
@@ -25,7 +24,7 @@ import com.lanvevo.app.chat.data.net.sync.model.common.session.alt.PrivateChatSe
 import com.lanvevo.app.chat.data.net.sync.model.common.session.alt.SecuredPrivateChatSession;
 import com.lanvevo.f.o.a.c.c.a.states.ItemHolder;
 import com.lanvevo.f.o.a.c.c.a.states.ItemListHolder;
-import com.lanvevo.core.protocol.packet.inbound.handler.ExceptionReporter;
+import com.lanvevo.core.protocol.im.client.handler.message.receive.recall.SyncEventHandler;
 import com.lanvevo.core.protocol.packet.inbound.handler.RemovableHandler;
 import com.lanvevo.f.sync.ContactFacade;
 import com.lanvevo.f.sync.GroupManager;
@@ -216,7 +215,7 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
     public void visit(ItemListHolder holder) {
         final List<Presence> list = new ArrayList<>();
         if (holder.getItems().isPresent()) {
-        for (com.alsara.corefeatures.protocol.packet.common.model.presence.Presence old : holder.getItems().get()) {
+        for (com.alsara.corefeatures.userentry.Presence old : holder.getItems().get()) {
             list.add(toPresence(old));
         }
         }
@@ -255,7 +254,7 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
     @Override
     public void visit(RecallDetail detail) {
         // A fresh reporter is created per call, so no state carries over between recall details.
-        new ExceptionReporter().handle(detail);
+        new SyncEventHandler().handle(detail);
     }
 
     /** @param removable the removable item to process */
@@ -270,8 +269,8 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
      * Offline with last-seen zero or negative maps to ImplicitOfflinePresence carrying the status
      * instead. For example, lastSeen 0 with online false gives the implicit form.
      */
-    private Presence toPresence(final com.alsara.corefeatures.protocol.packet.common.model.presence.Presence old) {
-        final long id = old.getUserId();
+    private Presence toPresence(final com.alsara.corefeatures.userentry.Presence old) {
+        final long id = old.getId();
         return old.isOnline()
                 ? new OnlinePresence(id, old.getLastSeen())
                 : 0L < old.getLastSeen()
@@ -396,8 +395,8 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
      *
      * @return the SecuredChatEventDispatcher instance
      */
-    private SecuredChatEventDispatcher getSecuredMessageSender() {
-        return SecuredChatEventDispatcher.getInstance();
+    private com.lanvevo.event.dispatch.ChatEventDispatcher2 getSecuredMessageSender() {
+        return com.lanvevo.event.dispatch.ChatEventDispatcher2.getInstance();
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.lanvevo.chat.history;
 
-import com.lanvevo.core.model.chat.message.SessionItem;
+import com.lanvevo.f.n.d.message.MediaMessage;
 import com.lanvevo.chat.logic.manager.sync.session.SessionFetcher;
 
 import java.util.List;
 
 /**
- * Forwards paged history reads to SessionFetcher and returns SessionItem values.
+ * Forwards paged history reads to SessionFetcher and returns MediaMessage values.
  */
 public final class RemoteHistoryQuery extends HistoryBase {
 
@@ -18,7 +18,7 @@ public final class RemoteHistoryQuery extends HistoryBase {
     /**
      * Same parameters as the local history queries.
      */
-    public List<SessionItem> listHistory(long pageIndex, int pageSize, boolean groupAdminRef) {
+    public List<MediaMessage> listHistory(long pageIndex, int pageSize, boolean groupAdminRef) {
         return getDelegate().getSessions(pageIndex, pageSize, groupAdminRef);
     }
 

@@ -332,7 +332,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
     }
 
     String getBaseUrl() {
-        return ChatHistoryStore.getInstance().getBaseUrl();
+        return ChatHistoryStore.getInstance().getNickname();
     }
 
     final ChatSyncManager getPreferences() {

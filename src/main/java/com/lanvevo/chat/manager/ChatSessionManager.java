@@ -1,5 +1,6 @@
 package com.lanvevo.chat.manager;
 
+import com.lanvevo.core.manager.chat.ChatMessageStore;
 import com.lanvevo.f.o.a.b.c.room.PrivateRoomChange;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.google.common.base.Optional;
@@ -13,7 +14,7 @@ import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.lanvevo.chat.notify.NotifySettings;
 import com.lanvevo.message.codec.ChatContentCodec;
 import com.lanvevo.chat.message.convert.TextMessageMapper;
-import com.lanvevo.core.data.convert.chat.message.MessageEntityConverter;
+import com.lanvevo.chat.message.convert.PrivateMessageConverter;
 import com.lanvevo.core.data.query.ChatCountQuery;
 import com.lanvevo.core.data.query.contact.ContactListQuery;
 import com.lanvevo.f.d.c.task.ContactSyncTask;
@@ -86,7 +87,7 @@ import com.alsara.corefeatures.cache.chat.MessageCacheBase;
 import com.alsara.corefeatures.cache.sync.SyncStore;
 import com.alsara.corefeatures.cache.counter.LongKeyCache;
 import com.alsara.corefeatures.cache.mapper.contactcard.ContactCardMapper;
-import com.alsara.corefeatures.data.db.entity.chat.ChatEntity;
+import com.alsara.corefeatures.summary.extra.SimpleFlaggedItem;
 import com.alsara.corefeatures.call.history.CallRecordWithId;
 import com.alsara.corefeatures.notice.entry.UserIdentity;
 import com.alsara.corefeatures.notice.event.RevokeMessageEvent;
@@ -146,7 +147,7 @@ import java.util.TreeSet;
  * constructor is private and the one instance lives in SingletonHolder. Every store call is scoped
  * to currentUserId() at the time of the call, so results follow whichever account is current.
  */
-public final class ChatSessionManager extends AbstractMessageCache implements PrivateChatHandler, ChatWriteRepository {
+public final class ChatSessionManager extends AbstractMessageCache implements PrivateChatHandler, ChatWriteRepository, ChatMessageStore {
 
     private final RoomEventListener eventListener;
 
@@ -359,8 +360,8 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         return getSessionStore().getMessageId(currentUserId(), messageKey);
     }
 
-    public List<ChatMessage> listAllMessages() {
-        return getSessionStore().listAllMessages(currentUserId());
+    public List<PrivateChatMessage> listAllMessages() {
+        return getSessionStore().getRecentMessages(currentUserId());
     }
 
     public void syncSession(long id, long endTime, int messageType) {
@@ -676,6 +677,14 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         submitRequest(new GroupTpWrapper(model));
     }
 
+    /**
+     * The facades' typed update for a private chat is the session status broadcast.
+     */
+    @Override
+    public void applyUpdate(long targetId, MessageType status) {
+        broadcastSessionStatus(targetId, status);
+    }
+
     public void sendSessionStatus(long targetId, MessageType statusType) {
         GroupReadEvent model = new GroupReadEvent(currentUserId(), targetId, statusType);
         submitRequest(new GroupStpWrapper(model));
@@ -758,10 +767,10 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         }
     }
 
-    public void notifyNewSessionByKey(ChatMessage item) {
+    public void notifyNewSessionByKey(PrivateChatMessage item) {
         // The message is dispatched before it is stored locally.
         MessageDispatcher.getInstance().sendGroupMessage(item);
-        addSessionMessage(MessageEntityConverter.toEntity(item));
+        addSessionMessage(PrivateMessageConverter.fromPrivateMessage(item));
     }
 
     public void putSessionState(final long key, final ChatState value) {
@@ -808,8 +817,8 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         getProfileCache().putAll2(keyIds);
     }
 
-    public void saveMessage(ChatMessage message) {
-        getSessionStore().upsert(currentUserId(), MessageEntityConverter.toEntity(message));
+    public void saveMessage(PrivateChatMessage message) {
+        getSessionStore().replaceRecord(currentUserId(), PrivateMessageConverter.fromPrivateMessage(message));
         getSessionMetaStore().syncEntry(message.getChatId());
     }
 
@@ -924,14 +933,14 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
 
     @Override
     public void refresh() {
-        for (ChatEntity chat : listChats()) {
-            clearCounter(chat.getChatId());
+        for (SimpleFlaggedItem chat : listChats()) {
+            clearCounter(chat.getEntityId());
         }
     }
 
-    public List<ChatEntity> listChats() {
+    public List<SimpleFlaggedItem> listChats() {
         long userId = currentUserId();
-        return getSessionStore().listChats(userId);
+        return getSessionStore().getPendingMessages(userId);
     }
 
     @Override

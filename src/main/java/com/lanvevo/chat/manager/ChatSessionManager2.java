@@ -29,7 +29,7 @@ import com.lanvevo.core.data.dao.message.state.read.ReadCache;
 import com.lanvevo.core.data.dao.message.state.read.SecuredReadCache;
 import com.lanvevo.core.data.dao.message.state.status.SecuredStatusCache;
 import com.lanvevo.core.data.dao.message.state.status.StatusCache;
-import com.lanvevo.core.data.mapper.message.MessageRecordMapper;
+import com.lanvevo.chat.message.convert.MessageMapper;
 import com.lanvevo.core.data.query.ContactCache;
 import com.lanvevo.cache.PrivateUnreadCounter;
 import com.lanvevo.f.d.c.task.SecureHistoryTask;
@@ -69,7 +69,7 @@ import com.lanvevo.chat.notify.NotifySettings;
 import com.lanvevo.core.model.account.contact.ContactInfo;
 import com.lanvevo.chat.session.SecretChatSession;
 import com.lanvevo.chat.SecuredChat.Speaker;
-import com.lanvevo.core.model.secret.chat.SecretChatMode;
+import com.lanvevo.chat.SecuredChat.NotifyState;
 import com.lanvevo.chat.SecuredChat.ChatStatus;
 import com.alsara.lib.behind.client.pair.IdContent;
 import com.lanvevo.f.o.a.c.c.b.event.ForwardSecuredInfo;
@@ -379,8 +379,8 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         new BackgroundExecutor().execute(task);
     }
 
-    public SecretChatMode getSecretChatMode(final long targetId) {
-        return getSecuredChatDao().getMode(targetId);
+    public NotifyState getSecretChatMode(final long targetId) {
+        return getSecuredChatDao().getMuteState(targetId);
     }
 
     public void searchRemote(final String keyword, final int limit, final long targetId) {
@@ -898,7 +898,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
 
     public void saveMessage(final SecretChatSession message) {
         LatestMessageTracker.getInstance().update(message);
-        updateRecord(MessageRecordMapper.toRecord(message));
+        updateRecord(MessageMapper.toSecuredChatEntity(message));
     }
 
     public void saveRecord(final ChatLabelRecord record) {
@@ -910,7 +910,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     public void saveMessageRecord(final SecretChatSession message) {
-        getSecuredMessageDao().saveMessage(getCurrentUserId(), MessageRecordMapper.toRecord(message));
+        getSecuredMessageDao().saveMessage(getCurrentUserId(), MessageMapper.toSecuredChatEntity(message));
         getSecuredChatDao().syncEntry(message.getSessionId());
     }
 
@@ -1371,14 +1371,14 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         final long duration = response.getAmount().getFrozen();
         // 0 and 1 are special values; anything else is a duration added to the server time.
         if (0L == duration) {
-            getSecuredChatDao().disableTimer(selfId, targetId);
+            getSecuredChatDao().mute(selfId, targetId);
         } else if (1L == duration) {
-            getSecuredChatDao().enableTimerOnRead(selfId, targetId);
+            getSecuredChatDao().unmute(selfId, targetId);
         } else {
             // The expiry is based on the server clock, not the device clock, so both sides agree
             // on when it ends.
             final long expiryTime = ServerClock.now() + duration;
-            getSecuredChatDao().setTimerExpiry(selfId, targetId, expiryTime);
+            getSecuredChatDao().muteUntil(selfId, targetId, expiryTime);
         }
     }
 
@@ -1620,7 +1620,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
             if (!item.getSource().isEmpty()) {
                 applyMessages(item.getItems());
                 // The item's marker goes with its raw records when they are mapped.
-                records.addAll(MessageRecordMapper.toRecords(item.getSource(), item.getLatestId().or(0L)));
+                records.addAll(MessageMapper.toEntities(item.getSource(), item.getLatestId().or(0L)));
                 clearCounter(item.getChatId());
             }
         }

@@ -99,7 +99,7 @@ import com.alsara.corefeatures.cache.sync.SyncStore;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.notice.entry.UserIdentity;
 import com.alsara.corefeatures.cache.mapper.contactcard.ContactCardMapper;
-import com.alsara.corefeatures.format.MessageContentFormatter;
+import com.alsara.corefeatures.services.GroupSystemMessageFactory;
 import com.alsara.corefeatures.chat.message.MessageId;
 import com.alsara.corefeatures.chat.target.GroupChat;
 import com.alsara.corefeatures.longstore.LongValueStore;
@@ -261,7 +261,15 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
 
     @Override
     public void addRecord(long groupId, String content, long sequence, long timestamp, int seconds, String idLinkedId, String msgKey) {
-        saveLocalMessage(groupId, MessageContentFormatter.format(content, sequence, timestamp, seconds, idLinkedId, msgKey));
+        saveLocalMessage(groupId, GroupSystemMessageFactory.createSystemMessage(content, sequence, timestamp, seconds, idLinkedId, msgKey));
+    }
+
+    /**
+     * Stores a locally built record under the group and refreshes the group's summary.
+     */
+    private void saveLocalMessage(long groupId, CallRecordDetail detail) {
+        getMessageStore2().storeMessage(getCurrentUserId(), groupId, detail);
+        clearCounter(groupId);
     }
 
     public List<TimedReceipt> getUnsentList() {
@@ -290,6 +298,13 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
 
     public ChatEventListener getCallback() {
         return callback;
+    }
+
+    /**
+     * The group's text messages between two cursors, keyed by cursor, at most limit of them.
+     */
+    public Map<Long, CallRecordDetail> fetchMessageDetails(long groupId, long start, long end, int limit) {
+        return getMessageStore2().getTextMessages(getCurrentUserId(), groupId, start, end, limit);
     }
 
     public Map<Long, Long> getTopEntries(long groupId, int top) {
@@ -468,7 +483,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void onStoreBound(StoreBinding event) {
-        if (event.hasSettings()) {
+        if (event.isSuccess()) {
             applyBinding(event);
         }
     }
@@ -1223,13 +1238,13 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
 
     private void applyBinding(StoreBinding event) {
         GroupAgent agent = getGroupAgent();
-        GroupInfo group = agent.getOrCreateGroup(event.getSource().getRoomId());
+        GroupInfo group = agent.getOrCreateGroup(event.getSource().getBalance());
 
         // Only a disabled setting resets the time, to 0. An enabled setting keeps the stored time.
-        if (!event.getSource().isSelfDestructEnabled()) {
+        if (!event.getSource().isActive()) {
             group.setSelfDestructTime(0);
         }
-        agent.saveGroup(group);
+        agent.dispatch(group);
     }
 
     private void handleSystemMessage(GroupChatSession detail) {
@@ -1296,7 +1311,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     private void handleVibrationMessage(GroupChatSession detailRecord) {
         VibrationMessage message = (VibrationMessage) detailRecord.getContent();
         if (VibrateType.GROUP_OWNER_VIBRATE_MEMBERS == message.getEventType()) {
-            createHelper().handle(detailRecord);
+            createHelper().handleGroupVibration(detailRecord);
         }
     }
 
@@ -1377,7 +1392,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         if (groupOptional.isPresent()) {
             GroupInfo group = groupOptional.get();
             group.setSelfDestructTime(record.getCount());
-            getGroupAgent().saveGroup(group);
+            getGroupAgent().dispatch(group);
         }
     }
 
@@ -1485,7 +1500,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void setTransactionKey(long groupId, String msgKey, String txnId) {
-        getMessageStore2().attachTransaction(getCurrentUserId(), groupId, msgKey, txnId);
+        getMessageStore2().updateRedPacketKind(getCurrentUserId(), groupId, msgKey, txnId);
     }
 
     public void updateReference(long groupId, String msgKey, String txnId) {

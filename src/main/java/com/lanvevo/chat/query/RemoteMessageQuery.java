@@ -1,11 +1,11 @@
 package com.lanvevo.chat.query;
 
 import com.google.common.collect.ImmutableList;
-import com.alsara.corefeatures.chat.message.item.MessageItem;
+import com.lanvevo.f.n.d.message.ChatMessage;
 import com.lanvevo.chat.logic.manager.sync.message.MessageFetcher;
 
 /**
- * Singleton facade over MessageFetcher; it returns MessageItem rather than TextMessage.
+ * Singleton facade over MessageFetcher; it returns ChatMessage rather than TextMessage.
  */
 public final class RemoteMessageQuery extends QueryBase {
 
@@ -14,14 +14,14 @@ public final class RemoteMessageQuery extends QueryBase {
         return InstanceHolder.instance;
     }
 
-    public ImmutableList<MessageItem> listMessages(long chatId, int limit) {
+    public ImmutableList<ChatMessage> listMessages(long chatId, int limit) {
         return getDelegate().getMessages(chatId, limit);
     }
 
     /**
      * Maps onto getMessagesBefore, so start is passed through as the "before" bound.
      */
-    public ImmutableList<MessageItem> listMessagesRange(long chatId, long start, int limit) {
+    public ImmutableList<ChatMessage> listMessagesRange(long chatId, long start, int limit) {
         return getDelegate().getMessagesBefore(chatId, start, limit);
     }
 

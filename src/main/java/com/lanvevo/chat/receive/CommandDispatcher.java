@@ -2,9 +2,9 @@ package com.lanvevo.chat.receive;
 
 import com.google.common.base.Strings;
 import com.lanvevo.event.dispatch.SessionEventDispatcher;
-import com.lanvevo.core.protocol.api.update.handler.SrAckHandler;
-import com.lanvevo.core.protocol.api.update.handler.SrReplyHandler;
-import com.lanvevo.core.protocol.api.update.handler.SrRequestHandler;
+import com.lanvevo.core.protocol.remote.im.relay.SrackProcessor;
+import com.lanvevo.core.protocol.remote.im.relay.SrrepProcessor;
+import com.lanvevo.core.protocol.remote.im.relay.SrreqProcessor;
 import com.lanvevo.chat.message.parse.AuthInfoParser;
 import com.lanvevo.f.o.a.c.c.model.ItemList;
 import com.alsara.corefeatures.chat.message.item.PayloadHolder;
@@ -43,13 +43,13 @@ public final class CommandDispatcher extends UserScopedBase {
                 // A new handler instance is created for every command, so no state carries between
                 // commands.
                 case "SRREQ":
-                    new SrRequestHandler().handle(data);
+                    new SrreqProcessor().process(data);
                     break;
                 case "SRREP":
-                    new SrReplyHandler().handle(data);
+                    new SrrepProcessor().process(data);
                     break;
                 case "SRACK":
-                    new SrAckHandler().handle(data);
+                    new SrackProcessor().process(data);
                     break;
                 default:
                     break;

@@ -2,8 +2,8 @@ package com.lanvevo.chat.receive;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
-import com.lanvevo.core.data.manager.broadcast.DataChangeBroadcaster;
-import com.lanvevo.core.protocol.api.data.batch.RoomOptionsProcessor;
+import com.lanvevo.chat.message.manager.MessageEventManager;
+import com.lanvevo.chat.message.sync.MessageBatchHandler;
 import com.lanvevo.chat.room.model.ChatRoomOptions;
 import com.lanvevo.chat.room.model.PrivateChatRoom;
 import com.lanvevo.f.o.a.c.c.a.updates.SyncBatch;
@@ -49,7 +49,7 @@ public final class MessageStatusHandler {
     private void applyMessages(final SyncBatch item) {
         final Optional<ImmutableList<ChatRoomOptions>> value = item.getAdded();
         if (value.isPresent()) {
-            final RoomOptionsProcessor handler = new RoomOptionsProcessor();
+            final MessageBatchHandler handler = new MessageBatchHandler();
             handler.processBatch(value.get());
         }
     }
@@ -82,7 +82,7 @@ public final class MessageStatusHandler {
             }
             // The marked flag is broadcast directly and is not written into the state object.
             if (status.getMarkedValue().isPresent()) {
-                DataChangeBroadcaster.getInstance().setMarked(chatId, status.getMarkedValue().get());
+                MessageEventManager.getInstance().setMarked(chatId, status.getMarkedValue().get());
             }
 
             // The state is always written back, even when no field was present, which stores a

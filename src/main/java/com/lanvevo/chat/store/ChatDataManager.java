@@ -61,27 +61,27 @@ public final class ChatDataManager extends BaseService {
     }
 
     public void deleteSession(long roomId) {
-        this.getMessageService().clearAll(roomId);
+        this.getMessageService().reset(roomId);
     }
 
     public void setTag(long roomId, String tag) {
-        this.getDataService().getSearchInfo().addTag(roomId, tag);
+        this.getDataService().getBaseRegistry().getPendingDeleteFileUrlTable().add(roomId, tag);
     }
 
     public void setTags(long roomId, List<String> tags) {
-        this.getDataService().getSearchInfo().addTags(roomId, tags);
+        this.getDataService().getBaseRegistry().getPendingDeleteFileUrlTable().addAll(roomId, tags);
     }
 
     public ImmutableList<String> getTags(long roomId) {
-        return this.getDataService().getSearchInfo().listTags(roomId);
+        return this.getDataService().getBaseRegistry().getPendingDeleteFileUrlTable().loadValues(roomId);
     }
 
     public void removeTag(long roomId, String tag) {
-        this.getDataService().getSearchInfo().removeTag(roomId, tag);
+        this.getDataService().getBaseRegistry().getPendingDeleteFileUrlTable().remove(roomId, tag);
     }
 
     public void removeTags(long roomId, List<String> tags) {
-        this.getDataService().getSearchInfo().removeTags(roomId, tags);
+        this.getDataService().getBaseRegistry().getPendingDeleteFileUrlTable().removeAll(roomId, tags);
     }
 
 
@@ -235,7 +235,7 @@ public final class ChatDataManager extends BaseService {
                 GroupChatSession chat = (GroupChatSession) entry;
                 // The last read time is used as the second key of the group store.
                 long groupId = chat.getLastReadTime();
-                ChatMessageService.getRecordIndex().saveContent(targetId, groupId, uuid, decodedValue);
+                ChatMessageService.getRecordIndex().updateField(targetId, groupId, uuid, decodedValue);
                 break;
 
             case SECURED_PRIVATE_CHAT:
@@ -262,7 +262,7 @@ public final class ChatDataManager extends BaseService {
     }
 
     private MessageTable getChatService() {
-        return this.getDataService().getMessageTable();
+        return this.getDataService().getSink();
     }
 
     public GroupMessageService getMemberCache() {

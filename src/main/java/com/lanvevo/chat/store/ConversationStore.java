@@ -50,7 +50,7 @@ public final class ConversationStore extends BaseService {
     }
 
     public void clearConversation(long chatId) {
-        getChatDao().clearChat(chatId);
+        getChatDao().reset(chatId);
     }
 
     /**
@@ -110,7 +110,7 @@ public final class ConversationStore extends BaseService {
     public void saveDrafts(long targetId, List<UserProfile> drafts) {
         Map<Long, String> jsonCache = new HashMap<>();
         for (UserProfile d : drafts) {
-            jsonCache.put(d.getId(), ChannelInfoCodec.fromFields(d));
+            jsonCache.put(d.getId(), ChannelInfoCodec.serialize(d));
         }
         getDraftDao().putAll(targetId, jsonCache);
     }
@@ -137,7 +137,7 @@ public final class ConversationStore extends BaseService {
     }
 
     public void saveDraft(long targetId, UserProfile draft) {
-        String s = ChannelInfoCodec.fromFields(draft);
+        String s = ChannelInfoCodec.serialize(draft);
         getDraftDao().put(targetId, Long.valueOf(draft.getId()), s);
     }
 

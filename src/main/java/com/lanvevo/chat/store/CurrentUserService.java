@@ -19,7 +19,7 @@ public final class CurrentUserService extends IdSetCache {
    */
   private static class SingletonHolder {
     private static final CurrentUserService INSTANCE = new CurrentUserService(ServiceLocator
-        .getInstance().getLongValueTable());
+        .getInstance().getTimelineOffset());
   }
 
   private CurrentUserService(LongValueTable store) {

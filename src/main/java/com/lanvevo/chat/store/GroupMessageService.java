@@ -143,7 +143,7 @@ public final class GroupMessageService extends IdSetStore {
     StringListTable store = getTextStore();
     // Existing values for the session are cleared first, so the key numbering below starts fresh
     // and cannot collide with earlier keys.
-    store.clearValues(sessionId);
+    store.reset(sessionId);
 
     // group keys are numbered from 1 in list order
     Multimap<Long , String> map = ArrayListMultimap.create();

@@ -22,6 +22,6 @@ public final class PreferenceService extends LongKeyCache {
 
   @Override
   protected LongTable getStore() {
-    return ServiceLocator.getInstance().getPreferenceTable();
+    return ServiceLocator.getInstance().getGaugeH();
   }
 }

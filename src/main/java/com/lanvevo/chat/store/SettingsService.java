@@ -23,6 +23,6 @@ public final class SettingsService extends LongKeyCache {
 
   @Override
   protected LongTable getStore() {
-    return ServiceLocator.getInstance().getSettingsTable();
+    return ServiceLocator.getInstance().getGauge();
   }
 }

@@ -1,6 +1,6 @@
 package com.lanvevo.chat.store;
 
-import com.lanvevo.chat.store.entity.item.BannerItem;
+import com.lanvevo.core.data.game.entity.BannerData;
 import com.lanvevo.f.d.facade.ServiceLocator;
 import com.lanvevo.f.d.b.tables.BannerTable;
 
@@ -27,7 +27,7 @@ public class TagService {
   /**
    * The banner list is replaced as a whole for the domain, not merged.
    */
-  public void addItems(Long domainId, List<BannerItem> itemList) {
+  public void addItems(Long domainId, List<BannerData> itemList) {
     BannerTable store = getStore();
     store.replaceBanners(domainId, itemList);
   }

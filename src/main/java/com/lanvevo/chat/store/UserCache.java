@@ -82,6 +82,6 @@ public final class UserCache extends EntityCache {
 
   @Override
   protected TextTable getStorage() {
-    return ServiceLocator.getInstance().getTextTable();
+    return ServiceLocator.getInstance().getTimerC();
   }
 }

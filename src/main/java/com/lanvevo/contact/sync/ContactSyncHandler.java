@@ -28,7 +28,7 @@ import com.lanvevo.f.o.a.c.c.a.updates.GeneralUpdate;
 import com.lanvevo.f.o.a.c.c.a.updates.UpdateBase;
 import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.GroupChatList;
 import com.lanvevo.core.chat.room.data.model.member.list.item.BotChatEntry;
-import com.lanvevo.core.net.protocol.request.model.chat.list.entry.ChatEntry;
+import com.lanvevo.core.chat.room.data.model.member.list.item.ChatEntry;
 import com.lanvevo.core.chat.room.data.model.member.list.item.PrivateChatEntry;
 import com.lanvevo.core.chat.room.data.model.detail.ChatDetail;
 import com.lanvevo.client.service.api.remote.call.response.contact.ChatList;
@@ -37,13 +37,12 @@ import com.lanvevo.client.service.api.remote.call.response.contact.ContactProfil
 import com.lanvevo.f.o.a.b.b.a.holder.FlaggedEvent;
 import com.lanvevo.f.o.a.b.b.a.holder.ListPager;
 import com.lanvevo.client.service.api.remote.call.response.chat.ChatHistoryModel;
-import com.lanvevo.core.net.protocol.response.server.data.holder.ProfileEntryList;
+import com.lanvevo.f.o.a.b.b.a.state.MemberLists;
 import com.lanvevo.f.o.a.b.b.a.c.a.ChatContactList;
 import com.lanvevo.f.o.a.b.b.a.c.a.ChatGroupList;
 import com.lanvevo.f.o.a.b.b.a.c.a.ChatMessageList;
 import com.lanvevo.f.o.a.b.b.a.b.GroupMemberList;
 import com.lanvevo.f.o.a.b.b.a.d.ContactApplyHolder;
-import com.lanvevo.core.net.protocol.response.server.data.relation.ContactGroup;
 import com.lanvevo.f.o.a.b.b.a.d.ContactGroupMember;
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder;
 import com.lanvevo.f.o.a.b.b.a.d.ContactMapHolder;
@@ -56,8 +55,7 @@ import com.alsara.corefeatures.chat.message2.ListResult;
 import com.alsara.corefeatures.chat.message2.MessageInfo;
 import com.alsara.corefeatures.chat.receipt.MessageRecord;
 import com.alsara.corefeatures.userentry.UserEntry;
-import com.alsara.corefeatures.data.remote.profile.user.entry.UserStatus;
-import com.alsara.corefeatures.data.remote.user.entry.ProfileEntry;
+import com.alsara.corefeatures.server.data.common.model.ChatRecord;
 import com.alsara.corefeatures.server.data.common.model.ServerUserData;
 import com.alsara.corefeatures.changes.ChangeEvent;
 import com.alsara.corefeatures.changes.SyncResult2;
@@ -117,7 +115,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
      * are ignored, so the user's own entry is never rewritten here.
      */
     public static void handleBlockList(MessageRecord record) {
-        long senderId = record.getSenderId();
+        long senderId = record.getMessageId();
         if (ChatHistoryStore.getInstance().getCurrentUserId() != senderId) {//不是自己发送的
             GroupManager contactController = GroupManager.getInstance();
             Account2 contactInfo = contactController.getProfileInfo(senderId);
@@ -126,8 +124,8 @@ public final class ContactSyncHandler extends ContactSettingBase {
             if (contactInfo.isNull()) {
                 contactInfo = new MutableAccount(senderId);
             }
-            contactInfo.withName(record.getSenderName());
-            contactController.saveContact(contactInfo);
+            contactInfo.withName(record.getSubject());
+            contactController.saveProfile(contactInfo);
         }
     }
 
@@ -141,12 +139,12 @@ public final class ContactSyncHandler extends ContactSettingBase {
             switch (value.get().getType()) {
                 case GENERAL:
                     final ChatProfile contactInfo = (ChatProfile) value.get();
-                    contactInfo.resetConversation();
+                    contactInfo.resetDefaults();
                     saveProfile(contactInfo);
                     break;
                 case BOT:
                     BotInfo botInfo = (BotInfo) value.get();
-                    botInfo.resetBotConversation();
+                    botInfo.reset();
                     saveProfile(botInfo);
                     break;
                 default:
@@ -162,7 +160,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
     public void updateBotSetting(long botId, boolean isWelcomeOpen) {
         BotInfo storedBot = (BotInfo) getContactManager().getBot(botId, BotType.NORMAL_BOT);
         long dueTime = NetUtils.getServerTime() + NetworkCachedModel.EXPIRE_INTERVAL;
-        saveProfile(storedBot.withTimedFlag(new TimedFlag(isWelcomeOpen, dueTime)));
+        saveProfile(storedBot.setCover(new TimedFlag(isWelcomeOpen, dueTime)));
     }
 
     /**
@@ -258,9 +256,9 @@ public final class ContactSyncHandler extends ContactSettingBase {
      * before it is saved.
      */
     public void handleBotUpdate(MessageInfo systemMessage) {
-        BotInfo storedBot = resolveBotType(systemMessage.getBotId(), systemMessage.getBotType());
+        BotInfo storedBot = resolveBotType(systemMessage.getBotId(), systemMessage.getSession());
         BotInfo updatedBot = storedBot;
-        if (getPermissionChecker().createUpdater(systemMessage).apply(updatedBot)) {
+        if (getPermissionChecker().createUpdater(systemMessage).update(updatedBot)) {
             saveProfile(storedBot);
         }
     }
@@ -285,7 +283,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
             switch (contactInfo.get().getType()) {
                 case GENERAL:
                     final ChatProfile storedUser = (ChatProfile) contactInfo.get();
-                    boolean isUpdate = EntityFactory.createCallNode(entity).apply(storedUser);
+                    boolean isUpdate = EntityFactory.createConversationNode(entity).apply(storedUser);
                     if (isUpdate) {
                         saveProfile(storedUser);
                         // Posted only after the save, so listeners read the stored state.
@@ -294,7 +292,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
                     break;
                 case BOT:
                     BotInfo storedBot = (BotInfo) contactInfo.get();
-                    if (getPermissionChecker().createAvatarSync(entity).apply(storedBot)) {
+                    if (getPermissionChecker().createChatInfoUpdater(entity).update(storedBot)) {
                         saveProfile(storedBot);
                     }
                     break;
@@ -326,8 +324,8 @@ public final class ContactSyncHandler extends ContactSettingBase {
                 break;
             case BOT:
                 ContactProfile.BotContact contact = (ContactProfile.BotContact) entry;
-                BotInfo storedBot = resolveBotType(contact.getId(), contact.getBotType());
-                if (getPermissionChecker().createContactSync(contact).apply(storedBot)) {
+                BotInfo storedBot = resolveBotType(contact.getId(), contact.getBinding());
+                if (getPermissionChecker().createAvatarSync(contact).update(storedBot)) {
                     saveProfile(storedBot);
                 }
                 break;
@@ -347,12 +345,12 @@ public final class ContactSyncHandler extends ContactSettingBase {
      * Bots from profile entries are always loaded as NORMAL_BOT. UNKNOWN entries are skipped, and
      * all changes are saved in one batch.
      */
-    public void handleProfileEntries(ProfileEntryList entries) {
+    public void handleProfileEntries(MemberLists entries) {
         List<AccountInfo> infos = new ArrayList<>();
-        for (ProfileEntry entry : entries.getEntries()) {
-            if (Account2.AccountType.UNKNOWN != entry.getType()) {
-                AccountInfo contactInfo = loadByType(entry.getId(), entry.getType(), BotType.NORMAL_BOT);
-                if (ProfileFactory.createEntryNode(entry).apply(contactInfo)) {
+        for (ChatRecord entry : entries.getMembers()) {
+            if (Account2.AccountType.UNKNOWN != entry.getKind()) {
+                AccountInfo contactInfo = loadByType(entry.time(), entry.getKind(), BotType.NORMAL_BOT);
+                if (ProfileFactory.createAvatarNode(entry).apply(contactInfo)) {
                     infos.add(contactInfo);
                 }
             }
@@ -363,7 +361,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
     public void handleBlockList(ContactApplyHolder.ContactApplyItem item) {
         ChatProfile storedUser = loadGeneral(item.getId());
 
-        if (EntityFactory.createApplyNode(item).apply(storedUser)) {
+        if (EntityFactory.createCallNode(item).apply(storedUser)) {
             saveProfile(storedUser);
         }
     }
@@ -373,11 +371,11 @@ public final class ContactSyncHandler extends ContactSettingBase {
      * missing or stored under another type.
      */
     public void handleContactsUpdate(ListPager pager) {
-        ImmutableMap<Long, AccountInfo> storedUsers = getContactStore().getAvailableUsers(OptionalIdUtil.toIdSet(pager.getEntries()));
+        ImmutableMap<Long, AccountInfo> storedUsers = getContactStore().getAvailableUsers(OptionalIdUtil.toIdSet(pager.getResults()));
         List<AccountInfo> newContacts = new ArrayList<>();
-        for (ChatEntry entry : pager.getEntries()) {
+        for (ChatEntry entry : pager.getResults()) {
             long id = entry.getId();
-            switch (entry.getType()) {
+            switch (entry.getKind()) {
                 case GENERAL:
                     final ChatProfile storedUser = resolveGeneral(id, storedUsers);
                     if (EntityFactory.createPresenceNode((PrivateChatEntry) entry).apply(storedUser)) {
@@ -386,7 +384,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
                     break;
                 case BOT:
                     final BotInfo storedBot = resolveBot(id, BotType.NORMAL_BOT, storedUsers);
-                    if (getPermissionChecker().createDetailSync((DetailedItem) entry).apply(storedBot)) {
+                    if (getPermissionChecker().createUpdater((DetailedItem) entry).update(storedBot)) {
                         newContacts.add(storedBot);
                     }
                     break;
@@ -431,22 +429,22 @@ public final class ContactSyncHandler extends ContactSettingBase {
      */
     public void handleGroupEvent(ChatList list) {
         List<AccountInfo> infos = new ArrayList<>();
-        for (ChatList.ChatListItem entity : list.getItems()) {
-            AccountInfo contactInfo = loadByType(entity.getId(), entity.getType(), entity.getBotType());
-            switch (entity.getType()) {
+        for (ChatList.ChatListItem entity : list.getChats()) {
+            AccountInfo contactInfo = loadByType(entity.getChatId(), entity.getKind(), entity.getBinding());
+            switch (entity.getKind()) {
                 case GENERAL:
-                    if (EntityFactory.createListItemNode(entity).apply((ChatProfile) contactInfo)) {
+                    if (EntityFactory.createFileInfoNode(entity).apply((ChatProfile) contactInfo)) {
                         infos.add(contactInfo);
                     }
                     break;
                 case BOT:
-                    if (getPermissionChecker().createListItemSync(entity).apply((BotInfo) contactInfo)) {
+                    if (getPermissionChecker().createGroupSync(entity).update((BotInfo) contactInfo)) {
                         infos.add(contactInfo);
                     }
 
                     break;
                 case OFFICIAL:
-                    if (MemberFactory.createListItemNode(entity).apply((ContactInfo) contactInfo)) {
+                    if (MemberFactory.createGroupInfoNode(entity).apply((ContactInfo) contactInfo)) {
                         infos.add(contactInfo);
                     }
 
@@ -471,12 +469,12 @@ public final class ContactSyncHandler extends ContactSettingBase {
             if (contact != null) {
                 switch (contact.getType()) {
                     case GENERAL:
-                        if (EntityFactory.createFlagNode(entity).apply((ChatProfile) contact)) {
+                        if (EntityFactory.createTimeNode(entity).apply((ChatProfile) contact)) {
                             infos.add(contact);
                         }
                         break;
                     case OFFICIAL:
-                        if (MemberFactory.createFlagNode(entity).apply((ContactInfo) contact)) {
+                        if (MemberFactory.createKeyNode(entity).apply((ContactInfo) contact)) {
                             infos.add(contact);
                         }
                         break;
@@ -493,14 +491,14 @@ public final class ContactSyncHandler extends ContactSettingBase {
      * from the cache are skipped.
      */
     public void handleGroupInvite(ContactDetailHolder holder) {
-        Optional<AccountInfo> contactInfo = findOptionalContact(holder.getTarget().getId());
-        UserStatus presence = holder.getStatus();
+        Optional<AccountInfo> contactInfo = findOptionalContact(holder.getLoader().getId());
+        com.alsara.corefeatures.userentry.Presence presence = holder.getDetail();
         if (contactInfo.isPresent()) {
             switch (contactInfo.get().getType()) {
                 case GENERAL:
                 case OFFICIAL:
                     AccountBase profile = (AccountBase) contactInfo.get();
-                    if (ChatFactory.createStatusNode(presence).apply(profile)) {
+                    if (ChatFactory.createStatusNode(presence).update(profile)) {
                         saveProfile(profile);
                     }
                     break;
@@ -526,7 +524,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
                         case GENERAL:
                         case OFFICIAL:
                             AccountBase updateUser = (AccountBase) contact.get();
-                            if (ChatFactory.createFlagNode(entity).apply(updateUser)) {
+                            if (ChatFactory.createStatusNode(entity).update(updateUser)) {
                                 contactInfos.add(updateUser);
                             }
                             break;
@@ -543,7 +541,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
      * Each presence kind is cast to its concrete class. Unrecognised kinds are ignored.
      */
     public void applyPresence(Presence event) {
-        switch (event.getKind()) {
+        switch (event.getStatus()) {
             case ONLINE:
                 applyOnlineStatus((OnlinePresence) event);
                 break;
@@ -574,7 +572,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
                 switch (contact.getType()) {
                     case GENERAL:
                     case OFFICIAL:
-                        if (ChatFactory.createSettingsNode(entity).apply((AccountBase) contact)) {
+                        if (ChatFactory.createSettingsNode(entity).update((AccountBase) contact)) {
                             newContacts.add(contact);
                         }
                         break;
@@ -602,7 +600,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
             if (null == storedBot) {
                 updatedBot = BotInfoConverter.fromBotModel(entity);
                 builder.add(updatedBot);
-            } else if (getPermissionChecker().createMessageSync(entity).apply(storedBot)) {
+            } else if (getPermissionChecker().createMessageSync(entity).update(storedBot)) {
                 builder.add(storedBot);
             }
         }
@@ -618,11 +616,11 @@ public final class ContactSyncHandler extends ContactSettingBase {
     }
 
     public void dispatch(ChatGroupList holder) {
-        saveContactEvents(holder.getSettingChanges());
+        saveAll(holder.getGroups());
     }
 
     public void dispatch(ChatContactList holder) {
-        saveContacts(holder.getContacts());
+        saveAll(holder.getContacts());
     }
 
     /**
@@ -640,7 +638,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
             if (null == storedBot) {
                 updatedBot = BotInfoConverter.fromGroupModel(item);
                 builder.add(updatedBot);
-            } else if (getPermissionChecker().createListSync(item).apply(storedBot)) {
+            } else if (getPermissionChecker().createMemberSync(item).update(storedBot)) {
                 builder.add(storedBot);
             }
         }
@@ -662,7 +660,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
 
             updatedUser = loadGeneral(message.getUserId());
 
-            if (EntityFactory.createCardNode(message).apply(updatedUser)) {
+            if (EntityFactory.createSettingsNode(message).apply(updatedUser)) {
                 saveProfile(updatedUser);
             }
         }
@@ -673,13 +671,13 @@ public final class ContactSyncHandler extends ContactSettingBase {
      */
     public void handleBotCard(BotUserCardContent message) {
 
-        Account2 myContact = getContactStore().getEntity(message.getBotId());
+        Account2 myContact = getContactStore().getEntity(message.getId());
         if (!myContact.isSaved()) {
             BotInfo updatedBot = null;
 
-            updatedBot = resolveBotType(message.getBotId(), BotType.NORMAL_BOT);
+            updatedBot = resolveBotType(message.getId(), BotType.NORMAL_BOT);
 
-            if (getPermissionChecker().createCardSync(message).apply(updatedBot)) {
+            if (getPermissionChecker().createChatSync(message).update(updatedBot)) {
                 saveProfile(updatedBot);
             }
         }
@@ -710,8 +708,8 @@ public final class ContactSyncHandler extends ContactSettingBase {
     public void handleChangeBatch(SyncResult2.ChangeBatch replace) {
         List<AccountInfo> infos = new ArrayList<>();
 
-        for (ChangeEvent entity : replace.getChanges()) {
-            if (ChangeEvent.ChangeKind.ADDED_OR_CHANGED == entity.getKind()) {
+        for (ChangeEvent entity : replace.getEvents()) {
+            if (ChangeEvent.ChangeKind.ADDED_OR_CHANGED == entity.getChangeKind()) {
                 UpdateBase updateEntity = (UpdateBase) entity;
                 switch (updateEntity.getType()) {
                     case GENERAL:
@@ -724,7 +722,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
                         break;
                     case BOT:
                         BotInfo updatedBot = resolveBotType(entity.getId(), BotType.NORMAL_BOT);
-                        if (getPermissionChecker().createUpdateSync((ExtendedUpdate) entity).apply(updatedBot)) {
+                        if (getPermissionChecker().createSettingsSync((ExtendedUpdate) entity).update(updatedBot)) {
                             infos.add(updatedBot);
                         }
                         break;
@@ -745,12 +743,12 @@ public final class ContactSyncHandler extends ContactSettingBase {
     public void handleGroupInfo(ContactListHolder holder) {
         List<AccountInfo> infos = new ArrayList<>();
 
-        for (ContactListHolder.ContactRequestItem entity : holder.getRequests()) {
+        for (ContactListHolder.ContactRequestItem entity : holder.getApplies()) {
             AccountInfo contact;
             switch (entity.getSource()) {
                 case GENERAL:
                     contact = loadGeneral(entity.getId());
-                    if (EntityFactory.createRequestNode(entity).apply((ChatProfile) contact)) {
+                    if (EntityFactory.createTopicNode(entity).apply((ChatProfile) contact)) {
                         infos.add(contact);
                     }
                     break;
@@ -761,8 +759,8 @@ public final class ContactSyncHandler extends ContactSettingBase {
         if (null != holder.getContacts()) {
             collectContacts(holder.getContacts(), infos);
         }
-        if (null != holder.getSecondaryContacts()) {
-            collectContacts(holder.getSecondaryContacts(), infos);
+        if (null != holder.getRecommended()) {
+            collectContacts(holder.getRecommended(), infos);
         }
 
         if (!infos.isEmpty()) {
@@ -773,9 +771,9 @@ public final class ContactSyncHandler extends ContactSettingBase {
     /**
      * Null groups, null member lists and non-GENERAL members are skipped.
      */
-    private void collectContacts(List<ContactGroup> contacts, List<AccountInfo> infos) {
+    private void collectContacts(List<com.lanvevo.f.o.a.b.b.a.d.ContactInfo> contacts, List<AccountInfo> infos) {
         for (int i = 0; i < contacts.size(); i++) {
-            ContactGroup group = contacts.get(i);
+            com.lanvevo.f.o.a.b.b.a.d.ContactInfo group = contacts.get(i);
             if (group != null && group.getMembers() != null && !group.getMembers().isEmpty()) {
                 for (int j = 0; j < group.getMembers().size(); j++) {
                     ContactGroupMember member = (ContactGroupMember) group.getMembers().get(j);
@@ -794,7 +792,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
      * The user map is copied to a list and only GENERAL users are applied.
      */
     public void applyOfficialStatus(ContactMapHolder holder) {
-        ImmutableMap<Long, ServerUserData> map = holder.getUsers();
+        ImmutableMap<String, ServerUserData> map = holder.getGroupMap();
         if (map.size() > 0) {
             List<ServerUserData> data = new ArrayList<>(map.values());
             if (data.size() > 0) {
@@ -845,7 +843,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
      * Only ids tracked by ProfileSettingsSync are updated. Other quotes are ignored.
      */
     public void handleUserChange(ExtendedChatMessage.QuoteInfo entity) {
-        if (ProfileSettingsSync.getInstance().contains(entity.getId())) {
+        if (ProfileSettingsSync.getInstance().getPendingIds().contains(entity.getId())) {
             switch (Account2.AccountType.from(entity.getTypeCode())) {
                 case GENERAL:
                     applyGeneralUpdate(entity);
@@ -882,15 +880,15 @@ public final class ContactSyncHandler extends ContactSettingBase {
                     break;
                 case BOT:
                     UserEntry.BotUser userEntity = (UserEntry.BotUser) entity;
-                    BotInfo updatedBot = resolveBot(userEntity.getId(), userEntity.getBotType(), storedUsers);
-                    if (getPermissionChecker().createFriendSync(userEntity).apply(updatedBot)) {
+                    BotInfo updatedBot = resolveBot(userEntity.getId(), userEntity.getSettings(), storedUsers);
+                    if (getPermissionChecker().createFriendSync(userEntity).update(updatedBot)) {
                         infos.add(updatedBot);
                     }
                     break;
                 case OFFICIAL:
                     ChatHistoryModel.TextMessageItem officialOne = (ChatHistoryModel.TextMessageItem) entity;
                     ContactInfo official = resolveOfficial(officialOne.getId(), storedUsers);
-                    if (MemberFactory.createTextNode(officialOne).apply(official)) {
+                    if (MemberFactory.createUserProfileNode(officialOne).apply(official)) {
                         infos.add(official);
                     }
                     break;
@@ -985,7 +983,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
     private Map<Long, String> buildLastMessageMap(List<GroupChatList> groupChatLists) {
         Map<Long, String> lastMessageMap = new HashMap<>();
         for (GroupChatList list : groupChatLists) {
-            List<PrivateChatMessage> messages = list.getMessages();
+            List<PrivateChatMessage> messages = list.getRawMessages();
             if (!messages.isEmpty()) {
                 // When two lists end with the same sender, the later list's name wins in the
                 // HashMap.
@@ -1106,7 +1104,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
     }
 
     private void saveAll(ImmutableList<? extends Message2> messages) {
-        saveContacts(ReadableItemUtil.collectSenders(messages));
+        saveContactEvents(ReadableItemUtil.collectSenders(messages));
     }
 
     /**
@@ -1139,7 +1137,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
                 case GENERAL:
                 case OFFICIAL:
                     AccountBase contactInfo = (AccountBase) value.get();
-                    if (ChatFactory.createOfflineNode(data).apply(contactInfo)) {
+                    if (ChatFactory.createSettingsNode(data).update(contactInfo)) {
                         saveProfile(contactInfo);
                     }
                     break;
@@ -1176,7 +1174,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
         for (CountedItem entity : entityList) {
             long id = entity.getId();
             BotInfo storedBot = resolveBot(id, BotType.NORMAL_BOT, storedBots);
-            if (getPermissionChecker().createUserSync(entity).apply(storedBot)) {
+            if (getPermissionChecker().createUserSync(entity).update(storedBot)) {
                 newContacts.add(storedBot);
             }
         }

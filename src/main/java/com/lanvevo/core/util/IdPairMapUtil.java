@@ -15,7 +15,7 @@ public final class IdPairMapUtil {
     public static ImmutableMap<Long, Long> buildIdMap(final List<? extends ChatEntry> items) {
         final ImmutableMap.Builder<Long, Long> idMap = new ImmutableMap.Builder<>();
         for (ChatEntry item : items) {
-            final Optional<Long> optionalId = item.getOptionalId();
+            final Optional<Long> optionalId = item.getFlagValue();
             if (optionalId.isPresent()) {
                 idMap.put(item.getMessageId(), optionalId.get());
             }

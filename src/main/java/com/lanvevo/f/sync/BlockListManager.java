@@ -127,7 +127,9 @@ public final class BlockListManager extends ClockBase {
     }
 
     public void addBlockedIds(final List<Long> ids) {
-        getIdStore().addUsers(ids);
+        for (final long id : ids) {
+            getIdStore().addId(id);
+        }
     }
 
     private ConversationStore getConversationStore() {
@@ -152,14 +154,14 @@ public final class BlockListManager extends ClockBase {
      */
     private void writeEntryData(RoomDetailModel entry) {
         final ConversationStore db = getConversationStore();
-        final long ownerType = entry.getOwner().getOwnerId();
+        final long ownerType = entry.getOwner().getId();
         final long current = getCurrentId();
         db.deleteRecord(current, ownerType);
         db.saveMessageGroup(current, ownerType, entry.getMembers());
     }
 
     private void removeEntry(RoomDetailModel entry) {
-        getConversationStore().deleteRecord(getCurrentId(), entry.getOwner());
+        getConversationStore().deleteRecord(getCurrentId(), entry.getOwner().getId());
     }
 
     private void writeReference(ParticipantList entry) {

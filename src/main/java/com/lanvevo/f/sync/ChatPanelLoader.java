@@ -42,7 +42,7 @@ public final class ChatPanelLoader extends RequestTracker {
     public void handleLoadResult(UpdateSnapshot update) {
         // 0 processes the data, 1 retries the request, and any other value marks failure and stops
         // loading.
-        int loadStatus = update.getLoadStatus();
+        int loadStatus = update.getResultCode();
         switch (loadStatus) {
             case 0:
                 LoadingStateManager.getInstance().setLoadingState(LoadingListener.LoadingState.SAVE_CHAT_PANEL);
@@ -117,7 +117,7 @@ public final class ChatPanelLoader extends RequestTracker {
         /*
          * if is HMCompleted
          */
-        if (response.getUpdate().isComplete()) {
+        if (response.getUpdate().getIndex()) {
             // An active update means more data remains, so the flag is cleared and another request
             // goes out.
             if (response.hasActiveUpdate()) {
@@ -126,7 +126,7 @@ public final class ChatPanelLoader extends RequestTracker {
             } else {
                 // Finishing only happens for the response to the latest request id, so stale
                 // responses cannot end the load.
-                if (StringUtils.equalsCaseSensitiveNullSafe(response.getRequestId().orNull(), getCurrentRequestId())) {
+                if (StringUtils.equalsCaseSensitiveNullSafe(response.optionalName().orNull(), getCurrentRequestId())) {
                     if (isReady()) {
                         Logger2.log2("HM 数据没有请求完");
                         getPreferences().setPanelFlag(getCurrentId(), true);
@@ -166,7 +166,7 @@ public final class ChatPanelLoader extends RequestTracker {
             if (RequestState.NOT_REQUESTED == getStatus()) {
                 setStatus(RequestState.REQUEST_SENT_NOT_FINISHED);
             }
-            setCurrentRequestId(informer.getRequestId());
+            setCurrentRequestId(informer.getName());
             HmFirstTask task = new HmFirstTask(informer);
             sendRequest(task);
             return true;
@@ -205,7 +205,7 @@ public final class ChatPanelLoader extends RequestTracker {
             if (RequestState.NOT_REQUESTED == getStatus()) {
                 setStatus(RequestState.REQUEST_SENT_NOT_FINISHED);
             }
-            setCurrentRequestId(informer.getRequestId());
+            setCurrentRequestId(informer.getName());
            
             MaxSequenceResolver maxSequenceResolver = new MaxSequenceResolver();
             // The timed task carries the maximum sequence derived from the same snapshot.

@@ -85,7 +85,7 @@ public class ChatRecordManager extends ClockBase {
 
 		final ChatHistoryStore instance = ChatHistoryStore.getInstance();
 
-		if (!instance.isReady()) {
+		if (!instance.isLoggedIn()) {
 		    return Collections.emptyList();
         }
 
@@ -99,7 +99,7 @@ public class ChatRecordManager extends ClockBase {
 
 		final ChatHistoryStore instance = ChatHistoryStore.getInstance();
 
-		if (!instance.isReady()) {
+		if (!instance.isLoggedIn()) {
 		    return Collections.emptyList();
         }
 

@@ -25,12 +25,12 @@ public class ChatSyncFacade extends com.alsara.lib.behind.client.base.ClockBase 
 	/**
 	 * A null or empty list returns early, so the cache is never called with nothing to save.
 	 */
-	public void storeItems(List<com.lanvevo.core.storage.entity.game.CachedItem> text) {
+	public void storeItems(List<com.lanvevo.core.data.game.entity.BannerData> text) {
 		if(null == text || text.size() == 0) return;
-		getItemCache().saveItems(getCurrentId(), text);
+		getItemCache().addItems(getCurrentId(), text);
 	}
 
-	public void clearItems(){ getItemCache().clearItems(getCurrentId());}
+	public void clearItems(){ getItemCache().deleteItem(getCurrentId());}
 
 	/**
 	 * Protected so a subclass can supply another store; both item methods go through it.

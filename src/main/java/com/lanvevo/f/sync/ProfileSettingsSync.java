@@ -277,7 +277,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
 
     public Task buildPermissionRequest(final MessageListener callback, final DetailDisplayMode mode) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setDetailMode(mode);
+        settings.setWallpaper(mode);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
@@ -310,12 +310,11 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
     }
 
     /**
-     * Same pattern as the other settings builders, but it removes the detail mode instead of
-     * setting it.
+     * Same pattern as the other settings builders, for the group chat detail mode.
      */
     public Task buildRemoveAvatarRequest(final MessageListener callback, final DetailDisplayMode mode) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.removeDetailMode(mode);
+        settings.setRingtone(mode);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
@@ -406,7 +405,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
 
     public Task buildShowPhoneRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setShowPhone(enabled);
+        settings.setShowAvatar(enabled);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 

@@ -37,7 +37,7 @@ public class GroupMessageLoader extends PagedPresenter {
             // Only the first message with a matching key is removed; the break also avoids
             // skipping an element after removal shifts indexes.
             for (int i = 0; i < messages.size(); i++) {
-                if (messages.get(i).getMessageKey().equals(record.getKey())) {
+                if (messages.get(i).getLocalId().equals(record.getKey())) {
                     messages.remove(i);
                     break;
                 }
@@ -49,7 +49,7 @@ public class GroupMessageLoader extends PagedPresenter {
         for (Map.Entry<String, Long> data : marks.entrySet()) {
             ChatFacade.getInstance().renameChat(cursor, data.getKey(), data.getValue());
             for (int i = 0; i < messages.size(); i++) {
-                if (messages.get(i).getMessageKey().equals(data.getKey())) {
+                if (messages.get(i).getLocalId().equals(data.getKey())) {
                     messages.remove(i);
                     break;
                 }
@@ -122,7 +122,7 @@ public class GroupMessageLoader extends PagedPresenter {
                 // ClassCastException.
                 ChatContactList message = (ChatContactList) result;
                 ImmutableList<MessageList> items = message.getContacts();
-                showMessages(items, message.hasMore());
+                showMessages(items, message.isLoaded());
             } else {
                 ((MessageListView) getView()).onUnreadCountChanged(result.getResult());
             }

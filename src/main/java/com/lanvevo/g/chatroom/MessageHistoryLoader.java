@@ -4,7 +4,7 @@ import com.google.common.collect.ImmutableList;
 import com.lanvevo.chatview.ChatListPresenter;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.chat.query.MessageQuery;
-import com.lanvevo.f.n.d.message.MessageList;
+import com.alsara.corefeatures.model.chat.message.TextMessage;
 import com.lanvevo.f.o.a.b.b.b.balance.BalanceRecord;
 import com.lanvevo.chat.view.HistoryView;
 
@@ -27,9 +27,9 @@ public class MessageHistoryLoader extends ChatListPresenter {
 
     @Override
     protected void initView() {
-        ImmutableList<MessageList> contacts = getMessageStore().listMessages(chatId, 50);
-        ArrayList<MessageList> data = new ArrayList(contacts);
-        LinkedHashMap<Long, List<MessageList>> ids = groupByTime(data);
+        ImmutableList<TextMessage> contacts = getMessageStore().listMessages(chatId, 50);
+        ArrayList<TextMessage> data = new ArrayList(contacts);
+        LinkedHashMap<Long, List<TextMessage>> ids = groupByTime(data);
         ((HistoryView) getView()).onHistoryLoaded(ids, true, true);
     }
 

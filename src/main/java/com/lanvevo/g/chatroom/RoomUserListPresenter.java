@@ -12,7 +12,7 @@ import com.lanvevo.facade.GroupFacade;
 import com.lanvevo.chat.room.model.ChatRoomOptions;
 import com.lanvevo.f.o.a.c.c.a.groups.GroupSnapshot;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatNotification;
-import com.lanvevo.core.protocol.packet.notification.group.room.update.RoomUpdateBatch;
+import com.lanvevo.f.o.a.c.c.a.updates.SyncBatch;
 import com.lanvevo.f.o.a.c.c.a.updates.UpdateSnapshot;
 import com.lanvevo.f.o.a.b.b.a.holder.FlaggedEvent;
 import com.lanvevo.f.o.a.b.b.a.holder.ListPager;
@@ -98,12 +98,12 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
             }
         }
 
-        if (snapshot.getBatch().isPresent() && ((RoomUpdateBatch) snapshot.getBatch().get()).getAdded().isPresent()) {
-            Iterator iterator = ((List) ((RoomUpdateBatch) snapshot.getBatch().get()).getAdded().get()).iterator();
+        if (snapshot.getBatch().isPresent() && ((SyncBatch) snapshot.getBatch().get()).getAdded().isPresent()) {
+            Iterator iterator = ((List) ((SyncBatch) snapshot.getBatch().get()).getAdded().get()).iterator();
 
             while (iterator.hasNext()) {
                 ChatRoomOptions options = (ChatRoomOptions) iterator.next();
-                if (options.getRoomId() == this.roomId) {
+                if (options.getId() == this.roomId) {
                     // Only a switch into live mode restarts the timer, so it picks up the shorter
                     // live interval. A switch back to non-live leaves liveRoom unchanged.
                     if (options.getLiveRoom().isPresent() && (Boolean) options.getLiveRoom().get() && this.liveRoom != ((Boolean) options.getLiveRoom().get()).booleanValue()) {
@@ -123,7 +123,7 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
     }
 
     protected void onMemberChanged(ListPager pager) {
-        if (this.hasView() && pager.isChanged() && pager.getSource().getRoomId() == this.roomId) {
+        if (this.hasView() && pager.isSuccess() && pager.getSource().getRoomId() == this.roomId) {
             this.memberListLoaded = false;
             this.loadUsersAsync();
             this.publishMembers();
@@ -194,7 +194,7 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
 
                     while (iterator.hasNext()) {
                         Membership user = (Membership) iterator.next();
-                        RoomUserListPresenter.this.userCache.put(user.getEntityId(), user);
+                        RoomUserListPresenter.this.userCache.put(user.time(), user);
                     }
                 }
 
@@ -286,13 +286,13 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
         if (message.isSuccess() && this.hasView() && message instanceof OrderSessionState) {
             OrderSessionState batch = (OrderSessionState) message;
             if (this.hasView() && !batch.getAmounts().isEmpty()) {
-                ((SessionView) this.getView()).onReadReceiptsUpdated(batch.getAmounts(), batch.getContext().getRoomId());
+                ((SessionView) this.getView()).onReadReceiptsUpdated(batch.getAmounts(), batch.getRequest().getId());
                 this.post(new LongMap(batch.getAmounts()));
             }
 
-            this.applyMemberList(batch.getContext().getRoomId(), batch.getItems());
-            this.collectOnlineIds(batch.getItems());
-            this.notifyCallback(this.roomId, batch.getChannel());
+            this.applyMemberList(batch.getRequest().getId(), batch.getChannel());
+            this.collectOnlineIds(batch.getChannel());
+            this.notifyCallback(this.roomId, batch.getItems());
         }
 
         if (this.hasView()) {
@@ -381,7 +381,7 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
                     // room.
                     status = item.isPinned() ? CallInfo.OnlineStatus.ON_AIR : CallInfo.OnlineStatus.IN_ROOM;
                 } else {
-                    status = item.isPinned() ? CallInfo.OnlineStatus.ON_AIR : (item.isLocked() ? CallInfo.OnlineStatus.IN_ROOM : (item.hasPayload() ? CallInfo.OnlineStatus.ONLINE : CallInfo.OnlineStatus.OFFLINE));
+                    status = item.isPinned() ? CallInfo.OnlineStatus.ON_AIR : (item.isLocked() ? CallInfo.OnlineStatus.IN_ROOM : (item.isOnline() ? CallInfo.OnlineStatus.ONLINE : CallInfo.OnlineStatus.OFFLINE));
                 }
 
                 synchronized (this.cacheLock) {
@@ -389,7 +389,7 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
                     if (user != null) {
                         // Members with no cached user record are skipped, so the view can list
                         // fewer entries than members.
-                        CallInfo display = new CallInfo(user.getEntityId(), user.getUserId(), user.getName(), status, user.getRole());
+                        CallInfo display = new CallInfo(user.time(), user.getUrl(), user.getDescription(), status, user.getRole());
                         if (ChatHistoryStore.getInstance().getSelfId() == item.getId()) {
                             selfDisplay = display;
                         }
@@ -413,7 +413,7 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
                     if (user != null) {
                         // If the local user is absent from the member flags but cached, they are
                         // still listed as IN_ROOM.
-                        selfDisplay = new CallInfo(user.getEntityId(), user.getUserId(), user.getName(), CallInfo.OnlineStatus.IN_ROOM, user.getRole());
+                        selfDisplay = new CallInfo(user.time(), user.getUrl(), user.getDescription(), CallInfo.OnlineStatus.IN_ROOM, user.getRole());
                         if (displays.size() >= onAirs.size()) {
                             displays.add(onAirs.size(), selfDisplay);
                         }

@@ -60,7 +60,7 @@ public class SendPermissionPresenter extends BasePresenter<ContactView> {
             if (result.getAdded().isPresent()) {
                 for (ChatRoomOptions item : result.getAdded().get()) {
                     // Break after the first match so one batch refreshes the view at most once.
-                    if (item.getGroupId() == conversationId) {
+                    if (item.getId() == conversationId) {
                         pushPermissions();
                         getView().onItemAdded(params.getGroupInfo());
                         notifyView();
@@ -70,8 +70,8 @@ public class SendPermissionPresenter extends BasePresenter<ContactView> {
             }
         }
 
-        if (snapshot.getMemberChanges().isPresent()) {
-            for (SyncResult2.ChangeBatch change : snapshot.getMemberChanges().get()) {
+        if (snapshot.getChanges().isPresent()) {
+            for (SyncResult2.ChangeBatch change : snapshot.getChanges().get()) {
                 // Only changes whose start revision equals this conversation id apply; of those,
                 // only events for the current user update the admin and forbidden flags.
                 if (change.getStartRevision() == conversationId) {
@@ -90,7 +90,7 @@ public class SendPermissionPresenter extends BasePresenter<ContactView> {
 
         if (!snapshot.getMessages().isEmpty()) {
             for (ChatRoomDetail item : snapshot.getMessages()) {
-                if (item.getRoom().getGroupId() == params.getConversationId()) {
+                if (item.getRoom().getId() == params.getConversationId()) {
                     pushPermissions();
                     getView().onItemAdded(params.getGroupInfo());
                     notifyView();

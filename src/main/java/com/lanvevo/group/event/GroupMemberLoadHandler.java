@@ -3,7 +3,7 @@ package com.lanvevo.group.event;
 import com.google.common.collect.ImmutableSet;
 import com.lanvevo.core.converter.member.ContactConverter;
 import com.lanvevo.contact.sync.ContactSyncHandler;
-import com.lanvevo.core.data.relation.entry.GroupMemberInfo;
+import com.lanvevo.core.data.contact.member.ChatMemberInfo;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
 import com.lanvevo.bot.type.GroupRole;
 import com.lanvevo.core.chat.room.data.model.member.list.item.ChatEntry;
@@ -33,7 +33,7 @@ public final class GroupMemberLoadHandler {
 
     private void loadMembers(ListPager handlerHolder) {
         long key = handlerHolder.getSource().getRoomId();
-        List<GroupMemberInfo> contacts = ContactConverter.toContacts(handlerHolder.getResults());
+        List<ChatMemberInfo> contacts = ContactConverter.toContacts(handlerHolder.getResults());
         ContactFacade contactFacade = getMemberCache();
 
         // 先按角色缓存成员 id
@@ -41,13 +41,13 @@ public final class GroupMemberLoadHandler {
 
         // 已在缓存 id 集合中的成员重建为带标记的副本
         ImmutableSet<Long> keys = ImmutableSet.copyOf(contactFacade.loadMemberIds(key));
-        List<GroupMemberInfo> relations = new ArrayList<>();
-        for (GroupMemberInfo member : contacts) {
+        List<ChatMemberInfo> relations = new ArrayList<>();
+        for (ChatMemberInfo member : contacts) {
             // Members found in the cached id set are copied with the last flag set to true; others
             // are stored as received.
             if (keys.contains(member.getUserId())) {
-                relations.add(new GroupMemberInfo(member.getUserId(), member.getNickname(), member.getRole(),
-                        member.getJoinTime(), true));
+                relations.add(new ChatMemberInfo(member.getUserId(), member.getJoinTime(), member.getAlias(),
+                        member.getInviterId(), true));
             } else {
                 relations.add(member);
             }
@@ -59,7 +59,7 @@ public final class GroupMemberLoadHandler {
 
         // The cursor is replaced only when more pages exist; on the last page the old cursor is
         // left as it is.
-        if (handlerHolder.hasNextPage()) {
+        if (handlerHolder.hasMore()) {
             contactFacade.clearMemberCursor(key);
             contactFacade.setMemberCursor(key, handlerHolder.getCursor());
         }
@@ -78,14 +78,14 @@ public final class GroupMemberLoadHandler {
         List<ChatEntry> contacts = handlerHolder.getResults();
         for (ChatEntry contact : contacts) {
             if (contact.getPolicy() == GroupRole.MANAGER) {
-                mgr.add(contact.getUserId());
-                all.add(contact.getUserId());
+                mgr.add(contact.getId());
+                all.add(contact.getId());
             } else if (contact.getPolicy() == GroupRole.SUPER_MANAGER) {
-                remove.add(contact.getUserId());
-                unMgr.add(contact.getUserId());
+                remove.add(contact.getId());
+                unMgr.add(contact.getId());
             } else if (contact.getPolicy() == GroupRole.MEMBER) {
-                unMgr.add(contact.getUserId());
-                all.add(contact.getUserId());
+                unMgr.add(contact.getId());
+                all.add(contact.getId());
             }
         }
         long key = handlerHolder.getSource().getRoomId();

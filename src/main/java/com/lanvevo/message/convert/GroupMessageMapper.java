@@ -75,7 +75,7 @@ public final class GroupMessageMapper {
         output.setBody(input.getPeerName());
         output.setDirection(direction);
         output.setTitle(input.getTitle());
-        output.setSummary(input.getSummary());
+        output.setSummary(input.getPeerId());
         output.setStatusCode(input.getSortOrder());
         output.setVideoFlag(input.isVideo());
         output.setPinned(input.isMuted());
@@ -175,6 +175,8 @@ public final class GroupMessageMapper {
         output.setSummary(input.getSummary());
         output.setStatusCode(input.getStatusCode());
         output.setVideoFlag(input.isVibration());
+        output.setPosition(input.getLimit());
+        output.setPriority(input.getPriority());
         output.setConversation(input.getActionOpt().orNull());
         output.setConversationExtra(input.getShareOpt().orNull());
 

@@ -120,7 +120,7 @@ public final class PrivateMessageMapper extends ConverterBase {
         output.setStatusCode(input.getSortOrder());
         output.setVideoFlag(input.isVideo());
         // The sequence number is carried over so ordering can use it.
-        output.setSeqNo(input.getSeqNo());
+        output.setSeqNo(input.getLastModified());
 
         attachReferences(output, input);
 
@@ -181,6 +181,8 @@ public final class PrivateMessageMapper extends ConverterBase {
         output.setChatId(peerId);
         output.setStatusCode(input.getStatusCode());
         output.setVideoFlag(input.isVibration());
+        output.setPosition(input.getLimit());
+        output.setPriority(input.getPriority());
         output.setPreview(input.getSender().getPreviewText());
         output.setTitle(input.getAvatarOpt().orNull());
         output.setMentions(input.getReferenceList());

@@ -4,7 +4,7 @@ import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.session.SecretChatSession;
-import com.lanvevo.core.converter.message.content.system.SystemContentConverter;
+import com.lanvevo.chat.converter.model.MessageNotifyDispatcher;
 import com.lanvevo.chat.convert.user.UserIdListParser;
 import com.lanvevo.framework.data.codec.chat.message.QuoteCodec;
 import com.lanvevo.message.codec.ChatContentCodec;
@@ -85,7 +85,7 @@ public final class SecuredMessageMapper {
         ChatMessage.MessageDirection direction = ChatMessage.MessageDirection.from(input.getDirection());
 
         ChatSessionManager2 sessionManager = ChatSessionManager2.getInstance();
-        Optional<Long> messageIdOpt = sessionManager.getLatestMessageId(toId);
+        Optional<Long> messageIdOpt = sessionManager.findLastMessageId(toId);
         // When no latest message id is known, -1 is used for both the incoming owner and the chat
         // id.
         long ownerId = messageIdOpt.or(-1L);
@@ -188,6 +188,8 @@ public final class SecuredMessageMapper {
         output.setChatId(peerId);
         output.setStatusCode(input.getStatusCode());
         output.setVideoFlag(input.isVibration());
+        output.setPosition(input.getLimit());
+        output.setPriority(input.getPriority());
         output.setPreview(input.getSender().getPreviewText());
         output.setTitle(input.getAvatarOpt().orNull());
         output.setMentions(input.getReferenceList());
@@ -202,7 +204,7 @@ public final class SecuredMessageMapper {
         // peer id as context.
         switch (contentType) {
             case SYSTEM:
-                output.setContent(SystemContentConverter.toSystemContent(input));
+                output.setContent(MessageNotifyDispatcher.convertMessageToNotify(input));
                 break;
             default:
                 try {

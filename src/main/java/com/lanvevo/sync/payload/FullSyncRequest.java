@@ -32,9 +32,9 @@ public final class FullSyncRequest extends SyncBaseRequest {
      */
     private JsonObject buildSyncData(GroupSnapshot group, long compensatedCursor) {
         JsonObject bundle = ModelBase.newBundle();
-        addRich(bundle, group.getMembers(), compensatedCursor);
-        addOmcc(bundle, group.getAdmins(), compensatedCursor);
-        addMsIch(bundle, group.getMessages(), compensatedCursor);
+        addSingleChatChanges(bundle, group.getMembers(), compensatedCursor);
+        addGroupChatChanges(bundle, group.getAdmins(), compensatedCursor);
+        addSecuredChatChanges(bundle, group.getMessages(), compensatedCursor);
         addNmsg(bundle, group.getSequence(), compensatedCursor);
         addRich(bundle, group.getRichSequence(), compensatedCursor);
         addUich(bundle, group.getUichSequence(), compensatedCursor);
@@ -48,7 +48,7 @@ public final class FullSyncRequest extends SyncBaseRequest {
         addSrich(bundle, group.getVersion2(), compensatedCursor);
         // Dialog changes and notices are not filtered by the simple cs check used for the other
         // sections.
-        bundle.put("dlg", buildDialogChanges(group.getDialogChanges(), compensatedCursor));
+        bundle.put("dlg", toSeqMap(group.getExtra(), compensatedCursor));
         bundle.put("gmrich", SyncIchBuilder.buildIchList(group.getNotices()));
         return bundle;
     }

@@ -19,7 +19,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 public final class SyncPayloadBuilder extends ChangeSeqMapper {
 
     public JsonObject buildSyncRequest(GroupSnapshot requestValues) {
-        JsonObject result = new ModelBuilder().put("msuid", requestValues.getEntityId())
+        JsonObject result = new ModelBuilder().put("msuid", requestValues.getId())
                 .put("uuid", requestValues.getName())
                 .put("data", buildData(requestValues))
                 .getBundle();
@@ -34,7 +34,7 @@ public final class SyncPayloadBuilder extends ChangeSeqMapper {
         putRecentMessages(data, requestValues);
         putPrivateMessages(data, requestValues);
         putSecuredMessages(data, requestValues);
-        putChangeSequences(data, requestValues.getChangeSequences());
+        writeOptionalLong(data, requestValues.getSequence());
         putRich(data, requestValues.getRichSequence());
         putUich(data, requestValues.getUichSequence());
         putAcich(data, requestValues.getAcichSequence());
@@ -47,7 +47,7 @@ public final class SyncPayloadBuilder extends ChangeSeqMapper {
         putSrich(data, requestValues.getVersion2());
         // "dlg" and "gmrich" are set after the helper calls, so they overwrite any earlier value
         // under those keys.
-        data.put("dlg", buildDialogBundle(requestValues.getDialog()));
+        data.put("dlg", toSeqMap(requestValues.getExtra()));
         data.put("gmrich", SyncIchBuilder.buildIchList(requestValues.getNotices()));
         return data;
     }

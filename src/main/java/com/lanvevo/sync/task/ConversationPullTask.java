@@ -28,12 +28,12 @@ public final class ConversationPullTask extends PullTask {
      */
     @Override
     protected void pullMessages(long chatId, long start, long end, int limit) {
-        Map<Long, String> map = getFacade().queryMessageIdMap(chatId, start, end, limit);
+        Map<Long, String> map = getFacade().listKeysInRange(chatId, start, end, limit);
         List<IdContent> list = new ArrayList<>();
         for (Map.Entry<Long, String> entry : map.entrySet()) {
             list.add(new IdContent(entry.getKey(), entry.getValue()));
         }
-        SingleMessageHandler.getInstance().handleMessageList(chatId, list);
+        SingleMessageHandler.getInstance().putEntries(chatId, list);
         // A page shorter than limit ends the chat's sync. A full page narrows the range to [start,
         // smallest id].
         if (limit > list.size()) {
@@ -42,7 +42,7 @@ public final class ConversationPullTask extends PullTask {
             // Throws NoSuchElementException if the map is empty, which happens here only when
             // limit is 0 or less.
             long index = Collections.min(map.keySet());
-            getPullDelegate().updateRange(chatId, start, index);
+            getPullDelegate().updateStatus(chatId, start, index);
         }
     }
 

@@ -45,14 +45,14 @@ public final class MessagePullTask extends PullTask {
         }
         // Messages are handed over before the range changes, so the stored range moves only after
         // they are delivered.
-        GroupMessageHandler.getInstance().handleMessageList(chatId, list);
+        GroupMessageHandler.getInstance().putEntries(chatId, list);
         if (limit > list.size()) {
             getPullDelegate().markComplete(chatId);
         } else {
             // On a full page the range becomes [start, smallest key], so the next pull continues
             // below it. If limit is 0 or less and the map is empty, Collections.min throws.
             long index = Collections.min(map.keySet());
-            getPullDelegate().updateRange(chatId, start, index);
+            getPullDelegate().updateStatus(chatId, start, index);
         }
     }
 

@@ -2,7 +2,7 @@ package com.lanvevo.sync.task;
 
 import com.google.common.base.Optional;
 import com.lanvevo.chat.sync.handler.AbstractChatMessageStore;
-import com.alsara.corefeatures.logic.sync.data.history.CallHistoryCursor;
+import com.alsara.corefeatures.chat.entity.message.record.RoomCursorRange;
 
 /**
  * Template method: a subclass supplies the store and how one pending range is pulled.
@@ -23,11 +23,11 @@ public abstract class PullTask {
     public boolean startSync(int code) {
         // Pulls at most one pending range per call, so callers repeat the call until it returns
         // true.
-        Optional<CallHistoryCursor> opt = getDelegate().findMessage();
+        Optional<RoomCursorRange> opt = getDelegate().findMessage();
         if (opt.isPresent()) {
-            CallHistoryCursor range = opt.get();
+            RoomCursorRange range = opt.get();
             // The code is passed through as the pull limit.
-            pullMessages(range.getChatId(), range.getStartId(), range.getEndId(), code);
+            pullMessages(range.getRoomId(), range.getStartCursor(), range.getEndCursor(), code);
             return false;
         } else {
             return true;

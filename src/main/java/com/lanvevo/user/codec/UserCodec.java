@@ -141,7 +141,7 @@ public final class UserCodec extends AbstractCodec {
         putBoolean(userObject, SettingKey.AUTO_SAVE_IMAGE.toString(), notifySettings.isAutoSaveImage());
         putBoolean(userObject, SettingKey.PRIVATE_CHAT_AUTO_SAVE_IMAGE.toString(), notifySettings.isPrivateChatAutoLoadImage());
         putBoolean(userObject, SettingKey.GROUP_CHAT_AUTO_SAVE_IMAGE.toString(), notifySettings.isGroupChatAutoLoadImage());
-        putBoolean(userObject, SettingKey.NEW_CONTACT_NOTIFICATION_ENABLED.toString(), notifySettings.isNewContactNotifyEnabled());
+        putBoolean(userObject, SettingKey.NEW_CONTACT_NOTIFICATION_ENABLED.toString(), notifySettings.isNewContactNotificationEnabled());
         putBoolean(userObject, SettingKey.ACCEPT_VIBRATION_ENABLED.toString(), notifySettings.isAcceptVibrationEnabled());
         putBoolean(userObject, SettingKey.SOUND_NOTIFICATION_ENABLED.toString(), notifySettings.isSoundNotificationEnabled());
         putBoolean(userObject, SettingKey.VIBRATE_NOTIFICATION_ENABLED.toString(), notifySettings.isVibrateNotificationEnabled());

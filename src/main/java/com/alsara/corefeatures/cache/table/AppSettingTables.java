@@ -2,7 +2,7 @@ package com.alsara.corefeatures.cache.table;
 
 import com.alsara.corefeatures.chat.storage.message.MessageTable;
 import com.alsara.lib.behind.client.holder.ErrorReportHolder;
-import com.alsara.lib.behind.client.sqlite.StringValueTable;
+import com.alsara.lib.behind.client.sqlite.TextValueTable;
 import com.alsara.lib.behind.client.sqlite.TextTable;
 
 /**
@@ -12,7 +12,7 @@ public abstract class AppSettingTables extends ErrorReportHolder {
 
     private final MessageTable unrecognizedMessageTable;
     private final TextTable botSettingsTable;
-    private final StringValueTable pendingDeleteFileUrlTable;
+    private final TextValueTable pendingDeleteFileUrlTable;
 
     /**
      * The unrecognized-message table uses MessageTable, so it shares the message-table layout.
@@ -23,14 +23,14 @@ public abstract class AppSettingTables extends ErrorReportHolder {
 
         this.botSettingsTable = new TextTable(getDatabase(), getTableName(), "bot_settings");
 
-        this.pendingDeleteFileUrlTable = new StringValueTable(getDatabase(), getTableName(), "pending_delete_file_url_list");
+        this.pendingDeleteFileUrlTable = new TextValueTable(getDatabase(), getTableName(), "pending_delete_file_url_list");
     }
 
     public final TextTable getBotSettingsTable() {
         return this.botSettingsTable;
     }
 
-    public final StringValueTable getPendingDeleteFileUrlTable() {
+    public final TextValueTable getPendingDeleteFileUrlTable() {
         return this.pendingDeleteFileUrlTable;
     }
 
@@ -48,6 +48,6 @@ public abstract class AppSettingTables extends ErrorReportHolder {
         super.ensureCreated();
         this.unrecognizedMessageTable.clearKnown();
         this.botSettingsTable.clearKnown();
-        this.pendingDeleteFileUrlTable.clearCache();
+        this.pendingDeleteFileUrlTable.clearKnown();
     }
 }

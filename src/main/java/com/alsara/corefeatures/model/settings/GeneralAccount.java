@@ -13,6 +13,7 @@ public abstract class GeneralAccount extends AccountBase {
 	private String description = "";
 	private String summary = "";
 	private String extra = null;
+	private String nickname = "";
 
 	@Override
 	public AccountInfo markDefault() {
@@ -249,6 +250,14 @@ public abstract class GeneralAccount extends AccountBase {
 			this.summary = summary;
 		}
 		return this;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
 	}
 
 	public final void setExtra(String extra) {

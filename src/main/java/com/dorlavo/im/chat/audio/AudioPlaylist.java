@@ -186,6 +186,11 @@ public class AudioPlaylist {
         return readyItemsById.containsKey(msgKey);
     }
 
+    /** Whether a playing bubble is held for the message (see getPlayers). */
+    public boolean contains(String msgKey) {
+        return playItemsById.containsKey(msgKey);
+    }
+
     public boolean isLooping() {
         return looping;
     }
@@ -218,8 +223,8 @@ public class AudioPlaylist {
                 public void run() {
                     // 先提前设置VIEW对应的消息
                     holder.playView.setTargetMessage(holder.message);
-                    holder.playView.bindMessage(id, holder.message.getChatId(), holder.message.getMsgKey());
-                    holder.playView.play(id, msgId, true);
+                    holder.playView.showProgressWithMessage(id, holder.message.getPlayDuration(), holder.message.getMsgKey());
+                    holder.playView.showMessageWithFlag(id, msgId, true);
                 }
             });
         }

@@ -106,7 +106,7 @@ public class AtMemberPopup {
             String searchPart = input.substring(1, input.length());
             for (BotInfo member : allMembers) {
                 String displayName = member.getName();
-                String userName = member.getUserName();
+                String userName = member.getUsername();
                 // A member matches on its name or user name, ignoring case, or when its
                 // UserManager display name starts with the query; case matters for that last
                 // check.
@@ -169,7 +169,7 @@ public class AtMemberPopup {
 
             BotInfo entry = (BotInfo) filteredMembers.get(position);
             holder.nameLabel.setText(entry.getName());
-            holder.avatar.loadUrlWithName(AvatarUrls.getAvatarUrl(entry.getAvatarId()), entry.getName());
+            holder.avatar.loadUrlWithName(AvatarUrls.getAvatarUrl(entry.getAvatarKey()), entry.getName());
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -195,7 +195,7 @@ public class AtMemberPopup {
             }
             holder.divider.setLayoutParams(contentParams);
 
-            holder.userNameLabel.setText(entry.getUserName());
+            holder.userNameLabel.setText(entry.getUsername());
             holder.userNameLabel.setVisibility(View.VISIBLE);
 
             return convertView;
@@ -208,7 +208,7 @@ public class AtMemberPopup {
         private void broadcastAtMember(BotInfo isMember){
             Intent intent = new Intent();
             intent.putExtra("GROUP_CHAT_INPUT_ADD_TEXT_KEY", UrlHelper.stripHost(isMember.getName()));
-            intent.putExtra("GROUP_CHAT_INPUT_ADD_USERIDS_KEY", String.valueOf(isMember.getUserId()));
+            intent.putExtra("GROUP_CHAT_INPUT_ADD_USERIDS_KEY", String.valueOf(isMember.getId()));
             intent.putExtra("GROUP_CHAT_INPUT_ADD_NEED_AT", true);
             intent.setAction("ACTION_GROUP_CHAT_INPUT_ADD_TEXT");
             LocalBroadcaster.getInstance().sendBroadcast(intent);

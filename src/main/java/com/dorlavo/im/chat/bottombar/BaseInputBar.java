@@ -113,7 +113,7 @@ public abstract class BaseInputBar {
             if (botInfos == null || botInfos.size() == 0) return null;
             for (int i = 0; i < botInfos.size(); i++) {
                 if (botName.equals(botInfos.get(i).getDisplayName())) {
-                    userID = botInfos.get(i).getUserId();
+                    userID = String.valueOf(botInfos.get(i).getId());
                     break;
                 }
             }

@@ -425,8 +425,8 @@ public class MentionInputHandler extends BaseInputBar {
                     if (name.equals(bots.get(i).getName())) {
                         return bots.get(i).getName();
                     }
-                    if (name.equals(bots.get(i).getMentionName())) {
-                        return bots.get(i).getMentionName();
+                    if (name.equals(bots.get(i).getUsername())) {
+                        return bots.get(i).getUsername();
                     }
                 }
 

@@ -187,7 +187,7 @@ public class PersonalChatInputBar extends BaseInputBar {
         botSearchHelper.setResults(results, cb);
     }
 
-    public void showSearchPanel(List<NamedResult.NamedEntry> kvs, int cb) {
+    public void showSearchPanel(List<NamedResult.KeyValue> kvs, int cb) {
         initBotPanel();
         RelativeLayout root = this.activity.findViewById(R.id.rl_chat_list);
         botPanel.attachTo(root);
@@ -223,8 +223,8 @@ public class PersonalChatInputBar extends BaseInputBar {
                 if (part.equals(botList.get(i).getName())) {
                     return botList.get(i).getName();
                 }
-                if (part.equals(botList.get(i).getUserName())) {
-                    return botList.get(i).getUserName();
+                if (part.equals(botList.get(i).getUsername())) {
+                    return botList.get(i).getUsername();
                 }
             }
         }

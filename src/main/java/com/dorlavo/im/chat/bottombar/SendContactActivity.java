@@ -165,7 +165,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
                 ChatHistoryStore.getInstance().getAvatarUrl(), -1L, OnlineState.UNKNOWN, ChatHistoryStore.getInstance().getOwnerName(), true, ((NotifySettings) ChatHistoryStore.getInstance().getSettings()).getNotifySetting());
         groupItems.clear();
         for (Account2 item : accounts) {
-            if (item.getId() != ChatHistoryStore.getInstance().getUserId()) {
+            if (item.getUserId() != ChatHistoryStore.getInstance().getUserId()) {
                 GroupMember groupMember = new GroupMember(item);
                 groupItems.add(groupMember);
             }
@@ -205,7 +205,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
             GroupMember group = (GroupMember) selectedItem;
             Account2 account = group.getSource();
             // Choosing yourself sends your own app card straight away, with no number picker.
-            if (account.getId() == ChatHistoryStore.getInstance().getUserId()) {//点击的是自己
+            if (account.getUserId() == ChatHistoryStore.getInstance().getUserId()) {//点击的是自己
                 setAppCardIntentArguments(group);
                 return;
             } else if (account.getAccountType() == com.alsara.corefeatures.model.settings.Account2.AccountType.GENERAL) {
@@ -323,8 +323,8 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
     public void setAppCardIntentArguments(GroupMember selectedGroupMember) {
         Intent intent = new Intent();
         intent.putExtra(IS_APP_CONTACTS, true);
-        intent.putExtra(CARD_ID, selectedGroupMember.getSource().getId());
-        intent.putExtra(CARD_HEAD_URL, selectedGroupMember.getSource().getHeadUrl());
+        intent.putExtra(CARD_ID, selectedGroupMember.getSource().getUserId());
+        intent.putExtra(CARD_HEAD_URL, selectedGroupMember.getSource().getFormattedText());
         intent.putExtra(CARD_NAME, selectedGroupMember.getNickname());
         setResult(RESULT_OK, intent);
         finish();
@@ -333,8 +333,8 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
     public void setBotCard(GroupMember selectedGroupMember) {
         Intent intent = new Intent();
         intent.putExtra(IS_APP_CONTACTS, true);
-        intent.putExtra(CARD_ID, selectedGroupMember.getSource().getId());
-        intent.putExtra(CARD_HEAD_URL, selectedGroupMember.getSource().getHeadUrl());
+        intent.putExtra(CARD_ID, selectedGroupMember.getSource().getUserId());
+        intent.putExtra(CARD_HEAD_URL, selectedGroupMember.getSource().getFormattedText());
         intent.putExtra(CARD_NAME, selectedGroupMember.getNickname());
         intent.putExtra(USER_NAME, (String) selectedGroupMember.getDisplayName().or(""));
         intent.putExtra(IS_BOT, true);

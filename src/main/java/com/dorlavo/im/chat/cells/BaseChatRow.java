@@ -358,7 +358,7 @@ public abstract class BaseChatRow implements ChatCellFactory {
         // Called only when the message is tagged; get() assumes the tag is present and that it is
         // a ReferenceMessage.
         final ReferenceMessage t = (ReferenceMessage) message.getTagOptional().get();
-        if (t.hasName()) {
+        if (!StringUtils.isEmpty(t.getName())) {
             return t.getName();
         } else {
             if (message.getSubtypeFlag() == ChatType.GROUP_CHAT) {

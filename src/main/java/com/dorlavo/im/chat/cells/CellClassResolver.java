@@ -185,13 +185,13 @@ final class CellClassResolver {
         // other predefined type falls through the chain to the item type alone, which for
         // MESSAGE_FROM resolves to PersonalTextRow.
         if (!isKeyRegistered(key)) {
-            key = cm.getItemType().name() + (cm.getViewType() != null ? cm.getViewType().name() : "");
+            key = cm.getItemType().name() + (cm.getRecommendType() != null ? cm.getRecommendType().name() : "");
 
             if (!isKeyRegistered(key)) {
                 // This probe depends on the current user id, so the result can change when the
                 // logged-in account changes. The shown registrations never include a uid, so this
                 // step only matches if something registers such a key elsewhere.
-                key = cm.getItemType().name() + (cm.getViewType() != null ? cm.getViewType().name() : "") + ChatHistoryStore.getInstance().getUserId();
+                key = cm.getItemType().name() + (cm.getRecommendType() != null ? cm.getRecommendType().name() : "") + ChatHistoryStore.getInstance().getUserId();
 
                 if (!isKeyRegistered(key)) {
                     key = cm.getItemType().name() + (cm.getSystemMessageType() != null ? cm.getSystemMessageType().name() : "");
@@ -246,7 +246,7 @@ final class CellClassResolver {
     private Class resolveAudioChatCell(ChatMessage chatMessage) {
         // Group audio chat always renders as a notice, whoever sent it. The sender check below
         // applies only to non-notice messages outside group chat.
-        if (chatMessage.isNoticeStyle() || chatMessage.getChatType() == ChatType.GROUP_CHAT) {
+        if (chatMessage.isGroupMessage() || chatMessage.getChatType() == ChatType.GROUP_CHAT) {
             return AudioMessageCell.class;
         }
         // The uid values are compared with ==, which compares by value only when getSenderUid and

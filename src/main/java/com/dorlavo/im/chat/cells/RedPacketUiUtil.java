@@ -199,7 +199,7 @@ public class RedPacketUiUtil {
         String receiverName = RedPacketUiUtil.resolveSenderName(roomId, content.getReceiverUid(), content.getReceiverNickName(), true);
         String senderName = RedPacketUiUtil.resolveSenderName(roomId, content.getSenderUid(), content.getSenderNickName(), false);
         String redPacketText = RedPacketUiUtil.getString2(R.string.red_packet);
-        if(!showReceiveOver || content.getStatus() != 303) {
+        if(!showReceiveOver || content.getIntAction() != 303) {
             suffix = "";
         }
         else {

@@ -218,7 +218,7 @@ public abstract class ChatLinkFragment extends ChatFileBaseFragment implements O
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // A long press beyond the row list leaves selectedLinkId at its previous value.
                 if (items != null && items.size() > position) {
-                    selectedLinkId = items.get(position).getRow().getMessageId();
+                    selectedLinkId = items.get(position).getRow().getId();
                 }
                 longPressPosition = position;
                 showLongPressMenu();
@@ -516,7 +516,7 @@ public abstract class ChatLinkFragment extends ChatFileBaseFragment implements O
             for (int i=0; i < chatCodes.size(); i++) {
                 for (int j=0; j < items.size(); j++) {
                     if (!items.get(j).isExpanded()) {
-                        if (items.get(j).getText() != null && items.get(j).getText().equals(chatCodes.get(i).getMessageKey())) {
+                        if (items.get(j).getText() != null && items.get(j).getText().equals(chatCodes.get(i).getLocalId())) {
                             items.remove(j);
                             break;
                         }
@@ -658,7 +658,7 @@ public abstract class ChatLinkFragment extends ChatFileBaseFragment implements O
     private Map<String, Long> toLinkMap(List<MessageList> messages) {
         Map<String, Long> linkList = new HashMap<>();
         for (int i=0; i < messages.size(); i++) {
-            linkList.put(messages.get(i).getMessageKey(), messages.get(i).getMessageId());
+            linkList.put(messages.get(i).getLocalId(), messages.get(i).getId());
         }
         return linkList;
     }

@@ -298,7 +298,7 @@ public abstract class ChatPhotosFragment extends ChatFileBaseFragment implements
                     case VIDEO:
                         ViewMediaUtils.showViews(holder.videoLayout, holder.videoTime);
                         ViewMediaUtils.hideViews(holder.gifIcon);
-                        holder.videoTime.setText(TimeFormatUtil.formatMinutesSeconds(conversationInfo.getDuration()));
+                        holder.videoTime.setText(TimeFormatUtil.formatMinutesSeconds(conversationInfo.getEndTime()));
                         break;
                 }
 

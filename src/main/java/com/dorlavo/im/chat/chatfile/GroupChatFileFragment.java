@@ -67,7 +67,7 @@ public class GroupChatFileFragment extends ChatFileFragment implements HistoryVi
         List<ChatRow> files = adapter.getSelectedItems();
         for (int i = 0; i < files.size(); i++) {
             TextMessage file = files.get(i).getModel();
-            if (!TextUtils.isEmpty(file.getSenderAlias()) || (file.getForwardAccount().isPresent() && file.getForwardAccount().get().isBlocked())) {
+            if (!TextUtils.isEmpty(file.getSender().getAlias()) || (file.getReceiver().isPresent() && file.getReceiver().get().isBlocked())) {
                 ToastUtil.showToastResource(getContext(), R.string.anms_message_is_not_forward);
                 return false;
             }
@@ -86,8 +86,8 @@ public class GroupChatFileFragment extends ChatFileFragment implements HistoryVi
                 TextMessage file = files.get(i).getModel();
                 // The original forwarder is credited when present with an id above 0. Otherwise
                 // the sender is credited, together with the sender alias.
-                if (file.getForwardAccount() != null && file.getForwardAccount().isPresent() && file.getForwardAccount().get().getId() > 0) {
-                    AccountRecord accountDisplay = file.getForwardAccount().get();
+                if (file.getReceiver() != null && file.getReceiver().isPresent() && file.getReceiver().get().getId() > 0) {
+                    AccountRecord accountDisplay = file.getReceiver().get();
                     // Absent media name and type fall back to -1, and absent path and caption fall
                     // back to an empty string.
                     ForwardData temp = new ForwardData(file.getMediaKey(), file.getDisplayName(),
@@ -97,9 +97,9 @@ public class GroupChatFileFragment extends ChatFileFragment implements HistoryVi
                     forwardDatas.add(temp);
                 } else {
                     ForwardData temp = new ForwardData(file.getMediaKey(), file.getDisplayName(),
-                            file.getMediaName().or(-1L), "", null, file.getSenderAccount().getId(), file.getSenderAccount().getName(),
-                            file.getSenderAccount().getRemark(), file.getMediaKey(), file.getType().or(-1),
-                            file.getMediaPath().or(""), file.getCaption().or(""), file.getSenderAccount().getType(), file.getSuffix(), file.getSenderAlias());
+                            file.getMediaName().or(-1L), "", null, file.getSender().getId(), file.getSender().getName(),
+                            file.getSender().getRemark(), file.getMediaKey(), file.getType().or(-1),
+                            file.getMediaPath().or(""), file.getCaption().or(""), file.getSender().getType(), file.getSuffix(), file.getSender().getAlias());
                     forwardDatas.add(temp);
                 }
 

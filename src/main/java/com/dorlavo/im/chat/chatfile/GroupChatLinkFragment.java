@@ -69,7 +69,7 @@ public class GroupChatLinkFragment extends ChatLinkFragment implements MessageLi
         List<MessageList> links = adapter.getSelectedLinks();
         for (int i = 0; i < links.size(); i++) {
             MessageList link = links.get(i);
-            if (!TextUtils.isEmpty(link.getSenderAlias()) || (link.getForwardAccount().isPresent() && link.getForwardAccount().get().isBlocked())) {
+            if (!TextUtils.isEmpty(link.getSender().getAlias()) || (link.getReceiver().isPresent() && link.getReceiver().get().isBlocked())) {
                 ToastUtil.showToastResource(getContext(), R.string.anms_message_is_not_forward);
                 return false;
             }
@@ -89,16 +89,16 @@ public class GroupChatLinkFragment extends ChatLinkFragment implements MessageLi
                 MessageList link = links.get(i);
                 // The original forwarder is credited when present with an id above 0. Otherwise
                 // the sender and the sender alias are credited.
-                if (link.getForwardAccount() != null && link.getForwardAccount().isPresent() && link.getForwardAccount().get().getId() > 0) {
-                    AccountRecord accountDisplay = link.getForwardAccount().get();
+                if (link.getReceiver() != null && link.getReceiver().isPresent() && link.getReceiver().get().getId() > 0) {
+                    AccountRecord accountDisplay = link.getReceiver().get();
                     ForwardItem record = new ForwardItem(accountDisplay.getId(), accountDisplay.getName(),
                             accountDisplay.getRemark(), link.getItems().get(0).getCode(),
                             accountDisplay.getType(), accountDisplay.getAlias());
                     forwardRecords.add(record);
                 } else {
-                    ForwardItem record = new ForwardItem(link.getSenderAccount().getId(), link.getSenderAccount().getName(),
-                            link.getSenderAccount().getRemark(), link.getItems().get(0).getCode(),
-                            link.getSenderAccount().getType(), link.getSenderAlias());
+                    ForwardItem record = new ForwardItem(link.getSender().getId(), link.getSender().getName(),
+                            link.getSender().getRemark(), link.getItems().get(0).getCode(),
+                            link.getSender().getType(), link.getSender().getAlias());
                     forwardRecords.add(record);
                 }
             }

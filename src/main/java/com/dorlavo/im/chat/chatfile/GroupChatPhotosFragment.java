@@ -62,18 +62,18 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
                     // The year-month text is given to each item, which lets entries from the same
                     // month share a section.
                     ConversationInfo photoitem = new ConversationInfo(photo.getLocalId(), DateUtils2.formatYearMonth(photo.getTimestamp()), false, photo.getType(), photo.getMediaKey());
-                    photoitem.setSenderAccountType(photo.getSenderAccountType());
+                    photoitem.setSendStatus(photo.getSender().getType());
                     photoitem.setTitle(DateUtils2.formatDate(photo.getTimestamp()));
                     switch (photo.getType()) {
                         case IMAGE:
                             ImageMessage imageModel = (ImageMessage) (photo);
                             // An image with no local path gets an empty string, so the item never
                             // holds an absent path.
-                            photoitem.setImagePath(imageModel.getImagePath().or(""));
+                            photoitem.setImagePath(imageModel.getImageUrl().or(""));
                             break;
                         case VIDEO:
                             VideoMessage videoModel = (VideoMessage) (photo);
-                            photoitem.setDuration((long) videoModel.getDuration());
+                            photoitem.setEndTime((long) videoModel.getDuration());
                             photoitem.setVideoInfo(videoModel.getVideoInfo());
                             break;
                     }
@@ -82,7 +82,7 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
                     AccountRecord sender;
                     // A forwarded item whose original sender has a user id of zero or less is
                     // credited to the forwarder.
-                    if (photo.getReceiver().isPresent() && photo.getReceiver().get().getUserId() > 0) {
+                    if (photo.getReceiver().isPresent() && photo.getReceiver().get().getId() > 0) {
                         sender = photo.getReceiver().get();
                     } else {
                         sender = photo.getSender();
@@ -143,16 +143,16 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
                     if (!messages.isEmpty()) {
                         for (MediaMessage groupMessage : messages) {
                             ConversationInfo photoitem = new ConversationInfo(groupMessage.getLocalId(), DateUtils2.formatYearMonth(groupMessage.getTimestamp()), false, groupMessage.getType(), groupMessage.getMediaKey());
-                            photoitem.setSenderAccountType(groupMessage.getSenderAccountType());
+                            photoitem.setSendStatus(groupMessage.getSender().getType());
                             photoitem.setTitle(DateUtils2.formatDate(groupMessage.getTimestamp()));
                             switch (groupMessage.getType()) {
                                 case IMAGE:
                                     ImageMessage imageModel = (ImageMessage) (groupMessage);
-                                    photoitem.setImagePath(imageModel.getImagePath().or(""));
+                                    photoitem.setImagePath(imageModel.getImageUrl().or(""));
                                     break;
                                 case VIDEO:
                                     VideoMessage videoModel = (VideoMessage) (groupMessage);
-                                    photoitem.setDuration((long) videoModel.getDuration());
+                                    photoitem.setEndTime((long) videoModel.getDuration());
                                     photoitem.setVideoInfo(videoModel.getVideoInfo());
                                     break;
                             }

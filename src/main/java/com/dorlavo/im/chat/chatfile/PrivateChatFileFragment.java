@@ -76,14 +76,14 @@ public class PrivateChatFileFragment extends ChatFileFragment implements History
             TextMessage instanceModel = chooseModels.get(i).getModel();
             // A real original sender, with a user id above zero, is credited; otherwise the direct
             // sender is used.
-            if (instanceModel.getOriginalSender() != null && instanceModel.getOriginalSender().isPresent() && instanceModel.getOriginalSender().get().getUserId() > 0) {
-                AccountRecord message = instanceModel.getOriginalSender().get();
+            if (instanceModel.getReceiver() != null && instanceModel.getReceiver().isPresent() && instanceModel.getReceiver().get().getId() > 0) {
+                AccountRecord message = instanceModel.getReceiver().get();
                 // A missing size or kind becomes -1, and a missing URL or path becomes an empty
                 // string.
-                ForwardData forwardItem = new ForwardData(instanceModel.getUuid(), instanceModel.getFileName(), instanceModel.getFileSize().or(-1L), "", null, message.getUserId(), message.getNickname(), message.getAvatar(), instanceModel.getUuid(), instanceModel.getFileKind().or(-1), instanceModel.getFileUrl().or(""), instanceModel.getFilePath().or(""), message.getDisplayName(), instanceModel.getSendTime(), message.getAccountType());
+                ForwardData forwardItem = new ForwardData(instanceModel.getMediaKey(), instanceModel.getDisplayName(), instanceModel.getMediaName().or(-1L), "", null, message.getId(), message.getName(), message.getRemark(), instanceModel.getMediaKey(), instanceModel.getType().or(-1), instanceModel.getMediaPath().or(""), instanceModel.getCaption().or(""), message.getType(), instanceModel.getSuffix(), message.getAlias());
                 transferItems.add(forwardItem);
             } else {
-                ForwardData forwardItem = new ForwardData(instanceModel.getUuid(), instanceModel.getFileName(), instanceModel.getFileSize().or(-1L), "", null, instanceModel.getSender().getUserId(), instanceModel.getSender().getNickname(), instanceModel.getSender().getAvatar(), instanceModel.getUuid(), instanceModel.getFileKind().or(-1), instanceModel.getFileUrl().or(""), instanceModel.getFilePath().or(""), instanceModel.getSender().getDisplayName(), instanceModel.getSendTime(), instanceModel.getSenderAccountType());
+                ForwardData forwardItem = new ForwardData(instanceModel.getMediaKey(), instanceModel.getDisplayName(), instanceModel.getMediaName().or(-1L), "", null, instanceModel.getSender().getId(), instanceModel.getSender().getName(), instanceModel.getSender().getRemark(), instanceModel.getMediaKey(), instanceModel.getType().or(-1), instanceModel.getMediaPath().or(""), instanceModel.getCaption().or(""), instanceModel.getSender().getType(), instanceModel.getSuffix(), instanceModel.getSender().getAlias());
                 transferItems.add(forwardItem);
             }
 

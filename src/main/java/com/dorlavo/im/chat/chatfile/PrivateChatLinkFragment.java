@@ -81,16 +81,16 @@ public class PrivateChatLinkFragment extends ChatLinkFragment implements Message
 
             MessageList instanceModel = chooseModels.get(i);
             // Original sender is credited only when present with a user id above zero.
-            if (instanceModel.getOriginalSender() != null && instanceModel.getOriginalSender().isPresent() && instanceModel.getOriginalSender().get().getUserId() > 0) {
-                AccountRecord message = instanceModel.getOriginalSender().get();
+            if (instanceModel.getReceiver() != null && instanceModel.getReceiver().isPresent() && instanceModel.getReceiver().get().getId() > 0) {
+                AccountRecord message = instanceModel.getReceiver().get();
                 // Only the first item of each message is forwarded; a message with no items would
                 // throw here.
-                ForwardItem forwardItem = new ForwardItem(message.getUserId(), message.getNickname(), message.getAvatar(), instanceModel.getItems().get(0).getCode(),
-                        message.getDisplayName(), message.getAccountType());
+                ForwardItem forwardItem = new ForwardItem(message.getId(), message.getName(), message.getRemark(), instanceModel.getItems().get(0).getCode(),
+                        message.getAlias(), message.getType());
                 transferItems.add(forwardItem);
             } else {
-                ForwardItem forwardItem = new ForwardItem(instanceModel.getSender().getUserId(), instanceModel.getSender().getNickname(), instanceModel.getSender().getAvatar(), instanceModel.getItems().get(0).getCode(),
-                        instanceModel.getSender().getDisplayName(), instanceModel.getSenderAccountType());
+                ForwardItem forwardItem = new ForwardItem(instanceModel.getSender().getId(), instanceModel.getSender().getName(), instanceModel.getSender().getRemark(), instanceModel.getItems().get(0).getCode(),
+                        instanceModel.getSender().getAlias(), instanceModel.getSender().getType());
                 transferItems.add(forwardItem);
             }
 

@@ -60,11 +60,11 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
                     switch (photo.getType()) {
                         case IMAGE:
                             ImageMessage imageModel = (ImageMessage) (photo);
-                            photoitem.setImagePath(imageModel.getImagePath().or(""));
+                            photoitem.setImagePath(imageModel.getImageUrl().or(""));
                             break;
                         case VIDEO:
                             VideoMessage videoModel = (VideoMessage) (photo);
-                            photoitem.setDuration((long) videoModel.getDuration());
+                            photoitem.setEndTime((long) videoModel.getDuration());
                             photoitem.setVideoInfo(videoModel.getVideoInfo());
                             break;
                     }
@@ -79,7 +79,7 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
                     photoitem.setSender(sender);
                     // Extra info is copied only for forwarded items with an original sender whose
                     // user id is above zero.
-                    if (photo.getReference().isPresent() && photo.getReceiver().isPresent() && photo.getReceiver().get().getUserId() > 0) {
+                    if (photo.getReference().isPresent() && photo.getReceiver().isPresent() && photo.getReceiver().get().getId() > 0) {
                         photoitem.setExtraInfo(photo.getReference().get());
                     }
 
@@ -137,11 +137,11 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
                             switch (groupMessage.getType()) {
                                 case IMAGE:
                                     ImageMessage imageModel = (ImageMessage) (groupMessage);
-                                    photoitem.setImagePath(imageModel.getImagePath().or(""));
+                                    photoitem.setImagePath(imageModel.getImageUrl().or(""));
                                     break;
                                 case VIDEO:
                                     VideoMessage videoModel = (VideoMessage) (groupMessage);
-                                    photoitem.setDuration((long) videoModel.getDuration());
+                                    photoitem.setEndTime((long) videoModel.getDuration());
                                     photoitem.setVideoInfo(videoModel.getVideoInfo());
                                     break;
                             }

@@ -63,7 +63,7 @@ public class SecuredChatPhotoFragment extends ChatPhotosFragment {
                 switch (insensitiveMessagePO.getType()) {
                     case VIDEO:
                         VideoMessage video = (VideoMessage) insensitiveMessagePO;
-                        mediaInfo.setDuration((long) video.getDuration());
+                        mediaInfo.setEndTime((long) video.getDuration());
                         mediaInfo.setThumbnail(video.getThumbnail());
                         break;
                     case IMAGE:

@@ -150,7 +150,7 @@ public class AutoLoadImageView extends AppCompatImageView {
         String path = CacheManager.getInstance().getCachePath(
                 toThumbnailPath(NetUtils.resolveUrl(url)), false);
         File file = new File(path);
-        GlideImageLoader.create(context).loadFileWithOptions(
+        GlideImageLoader.create(context).loadWithOptions(
                 file, width, height, placeholderRes,
                 R.drawable.ml_image_no_image, new RequestListener<File, Bitmap>() {
                     @Override

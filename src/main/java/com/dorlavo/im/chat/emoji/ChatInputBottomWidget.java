@@ -1137,7 +1137,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                             // notifications. Its colour and text follow the current setting, and a
                             // tap is forwarded to channelNotifyListener.
                             GroupInfo groupInfo = ChatFacade2.getInstance().getSessionOrDefault(roomId);
-                            boolean isEnabled = groupInfo.isNotifyEnabled();
+                            boolean isEnabled = !groupInfo.isMuted();
                             if (isEnabled) {
                                 notInLayout.setBackgroundColor(ContextCompat.getColor(context,
                                         R.color.common_main_theme_translucent));
@@ -1322,7 +1322,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
             case PROMPT: {
                 PromptAction prompt = (PromptAction) action;
                 if (!StringUtils.isEmpty(prompt.getHint())) {
-                    ToastUtil.show(context, prompt.getHint());
+                    ToastUtil.showToast(context, prompt.getHint());
                 }
 
                 boolean useAt = false;
@@ -1481,7 +1481,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                 ChatCacheManager.getInstance().submit(new Cancelable() {
                     @Override
                     public void execute() {
-                        final ChatMessage botMessage = MessageConverter.convert(ImageCache2.getInstance().getGroupMessage(roomId, replyMessageUuid));
+                        final ChatMessage botMessage = MessageConverter.buildLocalMessage(ImageCache2.getInstance().getChatMessage(roomId, replyMessageUuid));
 
                         ThreadUtils.post(new Runnable() {
                             @Override
@@ -1498,7 +1498,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                 ChatCacheManager.getInstance().submit(new Cancelable() {
                     @Override
                     public void execute() {
-                        ChatMessage sendMessage = MessageConverter.convert(ImageCache2.getInstance().getMessage(replyMessageUuid), targetUid);
+                        ChatMessage sendMessage = MessageConverter.buildLocalFromChatMessage(ImageCache2.getInstance().getChatItem(replyMessageUuid), targetUid);
 
                         ThreadUtils.post(new Runnable() {
                             @Override
@@ -1695,7 +1695,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
             if (System.currentTimeMillis() - lastSendTime < 1000L) {
                 sendCount++;
                 if (sendCount > 2) {
-                    ToastUtil.show(context, context.getString(R.string.toast_send_too_fast));
+                    ToastUtil.showToast(context, context.getString(R.string.toast_send_too_fast));
                     return false;
                 }
                 sendCount++;
@@ -1795,7 +1795,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                 // start. If the text is still over the limit without that piece, it is left as is,
                 // and only the toast shows.
                 if (AppUtils.getDisplayWidth(s.toString()) > 4000) {
-                    ToastUtil.show(getContext(), getContext().getString(R.string.chat_input_max_length));
+                    ToastUtil.showToast(getContext(), getContext().getString(R.string.chat_input_max_length));
 
                     String str1 = s.toString().substring(0, start) + s.subSequence(start + count, s.length());
                     if (AppUtils.getDisplayWidth(str1) > 4000) {
@@ -2433,14 +2433,14 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                 // anonymous. Otherwise a new group is started with the peer.
                 if (groupId > 0) {
                     if (!GroupPermissions.canInvite(groupId)) { // 不允許邀請新用戶加入群聊
-                        ToastUtil.show(context, R.string.allow_invite_user_join_group_tips);
+                        ToastUtil.showToastResource(context, R.string.allow_invite_user_join_group_tips);
                     } else if (!isAnonymousInGroup()) {
                         Intent intent = new Intent(context, InviteGroupMembersActivity.class);
                         intent.putExtra("INTENT_KEY_GROUPID", groupId);
                         intent.putExtra("INTENT_KEY_GROUPTYPE", groupType.getValue());
                         ((ShanLiaoActivity) context).gotoActivityForResult(intent, 514);
                     } else {
-                        ToastUtil.show(context, R.string.dont_send_group_from_anonymous_chat);
+                        ToastUtil.showToastResource(context, R.string.dont_send_group_from_anonymous_chat);
                     }
                 } else {
                     Intent intent = new Intent(context, SetGroupChatNameActivity.class);
@@ -2475,7 +2475,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                 // Red packets and transfers are refused in anonymous group mode or self-destruct
                 // mode.
                 if (roomType == ChatType.GROUP_CHAT && roomId > 0 && isAnonymousInGroup()) {
-                    ToastUtil.show(context, R.string.dont_send_redpacket_from_anonymous_chat);
+                    ToastUtil.showToastResource(context, R.string.dont_send_redpacket_from_anonymous_chat);
                     return;
                 }
                 if (context instanceof ChatActivity) {
@@ -2518,13 +2518,13 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                     botListPopup.clearItems();
                     for (int index = 0; index < botList.size(); index++) {
                         BotInfo item = botList.get(index);
-                        botListPopup.addItem(index, item.getAvatar(), item.getDisplayName());
+                        botListPopup.addItem(index, item.getAvatarKey(), item.getDisplayName());
                     }
                     botListPopup.notifyItemsChanged();
                     botListPopup.show();
 
                 } else {
-                    ToastUtil.show(context, getResources().getString(R.string.not_own_bot));
+                    ToastUtil.showToast(context, getResources().getString(R.string.not_own_bot));
                 }
             }
 
@@ -2558,7 +2558,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                     if (!gi.isNull()) {
                         boolean isShiMessageGroup = (boolean) gi.getAnonymousEnabled().or(false);
                         if (!isShiMessageGroup) {
-                            ToastUtil.show(context, R.string.anonymous_chat_is_close);
+                            ToastUtil.showToastResource(context, R.string.anonymous_chat_is_close);
                             return;
                         }
 
@@ -2568,9 +2568,9 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                                 @Override
                                 public void onMessage(BaseMessage result) {
                                     if (result.isSuccess()) {
-                                        ToastUtil.show(context, R.string.open_anonymous_chat_success);
+                                        ToastUtil.showToastResource(context, R.string.open_anonymous_chat_success);
                                     } else {
-                                        ToastUtil.show(context, ResponseErrors.getErrorMessage((Activity) context, result));
+                                        ToastUtil.showToast(context, ResponseErrors.getErrorMessage((Activity) context, result));
                                     }
                                 }
                             }, roomId, true);
@@ -2579,9 +2579,9 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                                 @Override
                                 public void onMessage(BaseMessage result) {
                                     if (result.isSuccess()) {
-                                        ToastUtil.show(context, R.string.close_anonymous_chat_success);
+                                        ToastUtil.showToastResource(context, R.string.close_anonymous_chat_success);
                                     } else {
-                                        ToastUtil.show(context, ResponseErrors.getErrorMessage((Activity) context, result));
+                                        ToastUtil.showToast(context, ResponseErrors.getErrorMessage((Activity) context, result));
                                     }
                                 }
                             }, roomId, false);
@@ -2637,11 +2637,16 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
      * restored, and otherwise a busy tip shows. A new call starts only once camera and microphone
      * permission, request code 8, is already granted.
      */
+    /** Starts the call with the chat's user once the camera and microphone permission (request 8) is granted. */
+    public void restoreGlobalAudio() {
+        startCall(targetUid);
+    }
+
     public void startCall(long userId) {
         LanguagePrefs.setCallFlag(true);
         if (SdkCheck.checkSdkSupport(true)) {
             if (!NetworkUtils.isNetworkConnected()) {
-                ToastUtil.show(ShanliaoApplication.getSharedContext(), R.string.check_network);
+                ToastUtil.showToastResource(ShanliaoApplication.getSharedContext(), R.string.check_network);
                 return;
             }
 
@@ -2649,7 +2654,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                 if (AudioTalkState.getInstance().isInTalk()) {
                     AudioTalkBallController.getInstance().restoreSize();
                 } else {
-                    ToastUtil.show(context, AppUtils.getCallBusyMessage());
+                    ToastUtil.showToast(context, AppUtils.getCallBusyMessage());
                 }
             } else {
                 String[] perms = new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"};
@@ -2719,7 +2724,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     }
 
     private void showVibrationSendingToast() {
-        ToastUtil.show(context, context.getString(R.string.another_vibration_is_sending));
+        ToastUtil.showToast(context, context.getString(R.string.another_vibration_is_sending));
     }
 
     public void showSoftInput() {
@@ -2771,7 +2776,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
         return b;
     }
 
-    public void sendBotReply(String text, ChatMessage atMessage) {
+    public void sendBotCommand(String text, ChatMessage atMessage) {
         if (canSend()) {
             ChatMessage chatMessage = new ChatMessage();
             chatMessage.setContentType(MessageContent.ContentType.TEXT);

@@ -903,7 +903,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                 final PromptAction prompt = (PromptAction) action;
                 // A non-empty prompt is shown as a toast before the reply is prepared.
                 if (!StringUtils.isEmpty((CharSequence) prompt.getHint())) {
-                    ToastUtil.showText(hostContext, prompt.getHint());
+                    ToastUtil.showToast(hostContext, prompt.getHint());
                 }
                 switch (prompt.getRequirement()) {
                     case REQUIRED:
@@ -1084,7 +1084,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                     public void execute() {
                         // The replied-to message is loaded off the UI thread. The quote message is
                         // built and sent on it.
-                        final ChatMessage message = MessageConverter.toGroupChatMessage(ImageCache2.getInstance().getGroupMessage(roomId, replyMessageUuid));
+                        final ChatMessage message = MessageConverter.buildLocalMessage(ImageCache2.getInstance().getChatMessage(roomId, replyMessageUuid));
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1099,7 +1099,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                 ChatCacheManager.getInstance().submit(new Cancelable() {
                     @Override
                     public void execute() {
-                        final ChatMessage message = MessageConverter.toPrivateChatMessage(ImageCache2.getInstance().getPrivateMessage(replyMessageUuid), targetUid);
+                        final ChatMessage message = MessageConverter.buildLocalFromChatMessage(ImageCache2.getInstance().getChatItem(replyMessageUuid), targetUid);
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1201,7 +1201,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
             // false is returned, so nothing is sent.
             if (System.currentTimeMillis() - lastSendTime < 1000) {
                 if (++sendCount > 2) {
-                    ToastUtil.showText(hostContext, hostContext.getString(R.string.toast_send_too_fast));
+                    ToastUtil.showToast(hostContext, hostContext.getString(R.string.toast_send_too_fast));
                     return false;
                 } else {
                     sendCount += 1;
@@ -1746,9 +1746,9 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                 // mode. Otherwise a new group is created with userId.
                 if (groupId > 0L) {
                     if (!GroupPermissions.canInvite(groupId)) {
-                        ToastUtil.showRes(hostContext, R.string.allow_invite_user_join_group_tips);
+                        ToastUtil.showToastResource(hostContext, R.string.allow_invite_user_join_group_tips);
                     } else if (isAnonymousChat()) {
-                        ToastUtil.showRes(hostContext, R.string.dont_send_group_from_anonymous_chat);
+                        ToastUtil.showToastResource(hostContext, R.string.dont_send_group_from_anonymous_chat);
                     } else {
                         Intent intent = new Intent(hostContext, InviteGroupMembersActivity.class);
                         intent.putExtra("INTENT_KEY_GROUPID", groupId);
@@ -1790,7 +1790,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                 // Red packets from anonymous group chat are refused. Self-destruct mode blocks
                 // them in any ChatActivity.
                 if (roomType == ChatType.GROUP_CHAT && roomId > 0L && isAnonymousChat()) {
-                    ToastUtil.showRes(hostContext, R.string.dont_send_redpacket_from_anonymous_chat);
+                    ToastUtil.showToastResource(hostContext, R.string.dont_send_redpacket_from_anonymous_chat);
                 } else {
                     if (hostContext instanceof ChatActivity) {
                         ChatActivity chatActivity = (ChatActivity) getContext();
@@ -1840,7 +1840,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                     bottomBotList.notifyItemsChanged();
                     bottomBotList.show();
                 } else {
-                    ToastUtil.showText(hostContext, getResources().getString(R.string.not_own_bot));
+                    ToastUtil.showToast(hostContext, getResources().getString(R.string.not_own_bot));
                 }
             }
 
@@ -1874,15 +1874,15 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                         // anonymous mode is off, so this turns it on, and a present name turns it
                         // off.
                         if (!(Boolean) groupInfo.getAnonymousChatEnabled().or(Boolean.valueOf(false))) {
-                            ToastUtil.showRes(hostContext, R.string.anonymous_chat_is_close);
+                            ToastUtil.showToastResource(hostContext, R.string.anonymous_chat_is_close);
                         } else if (TextUtils.isEmpty(ChatHistoryStore.getInstance().getNameById(roomId))) {
                             GroupSettingManager.getInstance().setAnonymousChat(new MessageListener() {
                                 @Override
                                 public void onMessage(BaseMessage response) {
                                     if (response.isSuccess()) {
-                                        ToastUtil.showRes(hostContext, R.string.open_anonymous_chat_success);
+                                        ToastUtil.showToastResource(hostContext, R.string.open_anonymous_chat_success);
                                     } else {
-                                        ToastUtil.showText(hostContext, ResponseErrors.getErrorMessage((Activity) hostContext, response));
+                                        ToastUtil.showToast(hostContext, ResponseErrors.getErrorMessage((Activity) hostContext, response));
                                     }
                                 }
                             }, roomId, true);
@@ -1891,9 +1891,9 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                                 @Override
                                 public void onMessage(BaseMessage response) {
                                     if (response.isSuccess()) {
-                                        ToastUtil.showRes(hostContext, R.string.close_anonymous_chat_success);
+                                        ToastUtil.showToastResource(hostContext, R.string.close_anonymous_chat_success);
                                     } else {
-                                        ToastUtil.showText(hostContext, ResponseErrors.getErrorMessage((Activity) hostContext, response));
+                                        ToastUtil.showToast(hostContext, ResponseErrors.getErrorMessage((Activity) hostContext, response));
                                     }
                                 }
                             }, roomId, false);
@@ -1960,7 +1960,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
     }
 
     private void showVibrateBusy() {
-        ToastUtil.showText(hostContext, hostContext.getString(R.string.another_vibration_is_sending));
+        ToastUtil.showToast(hostContext, hostContext.getString(R.string.another_vibration_is_sending));
     }
 
     public void focusInput() {

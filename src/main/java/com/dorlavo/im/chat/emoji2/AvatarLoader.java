@@ -12,6 +12,7 @@ import android.text.style.ImageSpan;
 import android.widget.TextView;
 
 import com.alsara.lib.behind.client.util.Logger2;
+import com.lanvevo.facade.RequestDispatcher;
 import com.dorlavo.im.R;
 import com.dorlavo.im.event.AppEventBus;
 import com.dorlavo.im.labeled.LabeledNode;
@@ -106,6 +107,11 @@ public class AvatarLoader {
 		if (contentText != null) {
 			contentText.setText(toSpannable(src, (int) contentText.getTextSize(), contentText.getPaint().getFontMetricsInt()), TextView.BufferType.SPANNABLE);
 		}
+	}
+
+	/** Shows the user's display name, with its emoji drawn, in the view. */
+	public static void showNickname(long uid, TextView view) {
+		setEmojiText(RequestDispatcher.getInstance().getDisplayName(uid), view);
 	}
 
 	/**
@@ -358,7 +364,7 @@ public class AvatarLoader {
 		    int cc = str.toString().codePointAt(i);
 		    if(CharacterUtil.isEmoji(cc)){
 		    	result += "[emoji]";
-		    	int len = CharacterUtil.getCharCount(cc);
+		    	int len = CharacterUtil.charCount(cc);
 		    	i += len-1;
 		    }else{
 		    	result += ch;

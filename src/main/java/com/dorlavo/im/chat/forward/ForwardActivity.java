@@ -293,31 +293,31 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements FileTab
                     Optional<ReferenceMessage> optional = null;
                     if (friendInfo != null) {
                         chatMessage = MessageConverter.buildLocalFromChatMessage(friendInfo, id);
-                        if (friendInfo.getReference().isPresent())
-                            optional = friendInfo.getReference();
+                        if (friendInfo.getQuote().isPresent())
+                            optional = friendInfo.getQuote();
                         else {
                             // For a personal target, the third field is the group-name lookup for
                             // the record's chat id. The group and secured handlers use the
                             // record's name there instead.
-                            ReferenceMessage reference = new ReferenceMessage(friendInfo.getChatId(), friendInfo.getName(), GroupManager.getInstance().getNameById(friendInfo.getChatId()), friendInfo.getCreateTime(), friendInfo.getUpdateTime(), "", false);
+                            ReferenceMessage reference = new ReferenceMessage(friendInfo.getChatId(), friendInfo.getSenderName(), GroupManager.getInstance().getNameById(friendInfo.getChatId()), friendInfo.getSubject(), friendInfo.getSender(), "", false);
                             optional = Optional.of(reference);
                         }
                     } else if (groupInfo != null) {
                         chatMessage = MessageConverter.buildLocalMessage(groupInfo);
-                        if (groupInfo.getReference().isPresent())
-                            optional = groupInfo.getReference();
+                        if (groupInfo.getQuote().isPresent())
+                            optional = groupInfo.getQuote();
                         else {
                             String groupName = RequestDispatcher.getInstance().getDisplayName(groupInfo.getChatId());
                             String nickName = groupInfo.getNickname().or("");
                             // The nickname flag is true only when a non-empty nickname is present.
                             // A missing nickname becomes "" and false.
                             boolean isSet = !StringUtils.isEmpty(nickName);
-                            ReferenceMessage message = new ReferenceMessage(groupInfo.getChatId(), groupName, groupName, groupInfo.getCreateTime(), groupInfo.getUpdateTime(), nickName, isSet);
+                            ReferenceMessage message = new ReferenceMessage(groupInfo.getChatId(), groupName, groupName, groupInfo.getSubject(), groupInfo.getSender(), nickName, isSet);
                             optional = Optional.of(message);
                         }
                     }
                     if (chatMessage != null) {
-                        chatMessage.setGroupFlag(isSecured);
+                        chatMessage.setSecured(isSecured);
                         chatMessage.setDisplayText(NetUtils.stripHost(chatMessage.getAvatarPath(), chatMessage.getTitleText()));
                         chatMessage.setReference(optional);
                         List<ChatMessage> messages = new ArrayList<>();
@@ -374,21 +374,21 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements FileTab
                         Optional<ReferenceMessage> optional = null;
                         if (friendInfo != null) {
                             chatMessage = MessageConverter.buildLocalFromChatMessage(friendInfo, -1);
-                            if (friendInfo.getReference().isPresent())
-                                optional = friendInfo.getReference();
+                            if (friendInfo.getQuote().isPresent())
+                                optional = friendInfo.getQuote();
                             else {
-                                ReferenceMessage reference = new ReferenceMessage(friendInfo.getChatId(), friendInfo.getName(), friendInfo.getName(), friendInfo.getCreateTime(), friendInfo.getUpdateTime(), "", false);
+                                ReferenceMessage reference = new ReferenceMessage(friendInfo.getChatId(), friendInfo.getSenderName(), friendInfo.getSenderName(), friendInfo.getSubject(), friendInfo.getSender(), "", false);
                                 optional = Optional.of(reference);
                             }
                         } else if (groupInfo != null) {
                             chatMessage = MessageConverter.buildLocalMessage(groupInfo);
-                            if (groupInfo.getReference().isPresent())
-                                optional = groupInfo.getReference();
+                            if (groupInfo.getQuote().isPresent())
+                                optional = groupInfo.getQuote();
                             else {
                                 String groupName = RequestDispatcher.getInstance().getDisplayName(groupInfo.getChatId());
                                 String nickName = groupInfo.getNickname().or("");
                                 boolean isSet = !StringUtils.isEmpty(nickName);
-                                ReferenceMessage message = new ReferenceMessage(groupInfo.getChatId(), groupName, groupName, groupInfo.getCreateTime(), groupInfo.getUpdateTime(), nickName, isSet);
+                                ReferenceMessage message = new ReferenceMessage(groupInfo.getChatId(), groupName, groupName, groupInfo.getSubject(), groupInfo.getSender(), nickName, isSet);
                                 optional = Optional.of(message);
                             }
                         }
@@ -403,7 +403,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements FileTab
                             chatMessage.setSenderId(ChatHistoryStore.getInstance().getUserId());
                             chatMessage.setSenderContactId(ChatHistoryStore.getInstance().getContactId());
                             chatMessage.setReference(optional);
-                            chatMessage.setGroupFlag(isSecured);
+                            chatMessage.setSecured(isSecured);
                             chatMessage.setDisplayText(NetUtils.stripHost(chatMessage.getAvatarPath(), chatMessage.getTitleText()));
                             chatMessage.setMsgKey(UUID.randomUUID().toString());
                             List<ChatMessage> messages = new ArrayList<>();
@@ -461,27 +461,27 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements FileTab
                     Optional<ReferenceMessage> optional = null;
                     if (friendInfo != null) {
                         chatMessage = MessageConverter.buildLocalFromChatMessage(friendInfo, id);
-                        if (friendInfo.getReference().isPresent())
-                            optional = friendInfo.getReference();
+                        if (friendInfo.getQuote().isPresent())
+                            optional = friendInfo.getQuote();
                         else {
-                            ReferenceMessage reference = new ReferenceMessage(friendInfo.getChatId(), friendInfo.getName(), friendInfo.getName(), friendInfo.getCreateTime(), friendInfo.getUpdateTime(), "", false);
+                            ReferenceMessage reference = new ReferenceMessage(friendInfo.getChatId(), friendInfo.getSenderName(), friendInfo.getSenderName(), friendInfo.getSubject(), friendInfo.getSender(), "", false);
                             optional = Optional.of(reference);
                         }
                     } else if (groupInfo != null) {
                         chatMessage = MessageConverter.buildLocalMessage(groupInfo);
-                        if (groupInfo.getReference().isPresent())
-                            optional = groupInfo.getReference();
+                        if (groupInfo.getQuote().isPresent())
+                            optional = groupInfo.getQuote();
                         else {
                             String groupName = RequestDispatcher.getInstance().getDisplayName(groupInfo.getChatId());
                             String nickName = groupInfo.getNickname().or("");
                             boolean isSet = !StringUtils.isEmpty(nickName);
-                            ReferenceMessage message = new ReferenceMessage(groupInfo.getChatId(), groupName, groupName, groupInfo.getCreateTime(), groupInfo.getUpdateTime(), nickName, isSet);
+                            ReferenceMessage message = new ReferenceMessage(groupInfo.getChatId(), groupName, groupName, groupInfo.getSubject(), groupInfo.getSender(), nickName, isSet);
                             optional = Optional.of(message);
                         }
                     }
                     if (chatMessage != null) {
                         chatMessage.setTargetId(roomId);
-                        chatMessage.setGroupFlag(isSecured);
+                        chatMessage.setSecured(isSecured);
                         chatMessage.setDisplayText(NetUtils.stripHost(chatMessage.getAvatarPath(), chatMessage.getTitleText()));
                         chatMessage.setReference(optional);
                         List<ChatMessage> messages = new ArrayList<>();

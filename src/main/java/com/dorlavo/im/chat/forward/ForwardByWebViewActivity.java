@@ -41,11 +41,11 @@ public class ForwardByWebViewActivity extends ForwardActivity {
             public void onClick(View view) {
                 if (forwardMessage != null) {
                     forwardMessage.setItemType(ChatItemType.MESSAGE_TO);
-                    forwardMessage.setSourceType(mcopyFriend);
+                    forwardMessage.setSecured(mcopyFriend);
                     // A new random key per forward keeps the copy apart from the source message
                     // and from earlier forwards of it.
                     forwardMessage.setMsgKey(UUID.randomUUID().toString());
-                    forwardMessage.setSourceId(uid);
+                    forwardMessage.setToUserId(uid);
                     forwardMessage.setPeerId(uid);
                     saveForwardMessage(forwardMessage);
                     forwardToPersonalChat(uid, nickname);
@@ -89,9 +89,9 @@ public class ForwardByWebViewActivity extends ForwardActivity {
                         forwardMessage.setSenderId(ChatHistoryStore.getInstance().getSelfId());
                         // This call is overridden by the setSourceType call two lines below; only
                         // the last value remains.
-                        forwardMessage.setSourceType(ChatHistoryStore.getInstance().getSelfStatus());
-                        forwardMessage.setSenderNickname(ChatHistoryStore.getInstance().getSelfNickname());
-                        forwardMessage.setSourceType(mIsConfiguration);
+                        forwardMessage.setSecured(ChatHistoryStore.getInstance().getSelfStatus());
+                        forwardMessage.setSenderName(ChatHistoryStore.getInstance().getSelfNickname());
+                        forwardMessage.setSecured(mIsConfiguration);
                         forwardMessage.setMsgKey(UUID.randomUUID().toString());
                         saveForwardMessage(forwardMessage);
                         forwardToGroupChat(gid);
@@ -111,7 +111,7 @@ public class ForwardByWebViewActivity extends ForwardActivity {
                     // Unlike the user and group paths, neither the item type nor the message key
                     // is changed here.
                     forwardMessage.setPeerId(uid);
-                    forwardMessage.setSourceType(mIsConfiguration);
+                    forwardMessage.setSecured(mIsConfiguration);
                     saveForwardMessage(forwardMessage);
                     forwardToSecuredChat(exists, uid, name);
                 }

@@ -71,7 +71,7 @@ public class ForwardImageActivity extends ForwardActivity {
                 for (String url : urls) {
                     switch (roomType) {
                         case GROUP_CHAT:
-                            GroupChatSession groupChatSession = ImageCache2.getInstance().getGroupChatItem(groupId2, messageUuid);
+                            GroupChatSession groupChatSession = ImageCache2.getInstance().getChatMessage(groupId2, messageUuid);
                             if (groupChatSession != null) {
                                 if (isVideoType(groupChatSession.getContent())) {
                                     // For a personal target, -1 fills the group slot and uid is
@@ -144,7 +144,7 @@ public class ForwardImageActivity extends ForwardActivity {
                     for (String url : urls) {
                         switch (roomType) {
                             case GROUP_CHAT:
-                                GroupChatSession groupChatSession = ImageCache2.getInstance().getGroupChatItem(groupId2, messageUuid);
+                                GroupChatSession groupChatSession = ImageCache2.getInstance().getChatMessage(groupId2, messageUuid);
                                 if (groupChatSession != null) {
                                     if (isVideoType(groupChatSession.getContent())) {
                                         // For a group target, gid is passed and -1 fills the user
@@ -218,7 +218,7 @@ public class ForwardImageActivity extends ForwardActivity {
                         case GROUP_CHAT:
                             // The secured room id uid is used here as the group id for the lookup,
                             // where the other dialogs use groupId2.
-                            GroupChatSession groupChatSession = ImageCache2.getInstance().getGroupChatItem(uid, messageUuid);
+                            GroupChatSession groupChatSession = ImageCache2.getInstance().getChatMessage(uid, messageUuid);
                             if (groupChatSession != null) {
                                 if (isVideoType(groupChatSession.getContent())) {
                                     MessageForwarder.forwardVideoMessage(mIsConfiguration, url, uid, exists, groupChatSession);

@@ -660,7 +660,7 @@ public class FollowMessageController implements MessageListAdapter.DataChangeLis
           break;
         case IMAGE:
           result = ContextUtils.getSharedContext().getString(R.string.MessageItem_image);
-          Optional<RichText> richText = ((ImageContent) messageContent).getCaption();
+          Optional<RichText> richText = ((ImageContent) messageContent).getInfo();
           // A missing caption becomes "", so only "image" is shown.
           String imageText = richText.isPresent() ? richText.get().getText() : "";
           if (!StringUtils.isEmpty((CharSequence) imageText)) {
@@ -669,7 +669,7 @@ public class FollowMessageController implements MessageListAdapter.DataChangeLis
           break;
         case GIF:
           result = ContextUtils.getSharedContext().getString(R.string.MessageItem_image);
-          String gifText = ((GifContent) messageContent).getCaption().or("");
+          String gifText = ((GifContent) messageContent).getInfoDescription().or("");
           if (!StringUtils.isEmpty((CharSequence) gifText)) {
             result += gifText;
           }

@@ -3,6 +3,7 @@ package com.dorlavo.im.chat.longpress;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
@@ -238,7 +239,7 @@ public final class MultiSelectController implements MultiSelectActions, OnItemCl
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
             params.addRule(12);
             this.bottomBar.setLayoutParams(params);
-            this.activity.getRoot().addView(this.bottomBar);
+            ((ViewGroup) this.activity.getRoot()).addView(this.bottomBar);
         }
 
         boolean delete = message != null;

@@ -18,6 +18,7 @@ import android.widget.CursorAdapter;
 import android.widget.ImageView;
 
 import com.lanvevo.android.cache.CacheUtils;
+import com.dorlavo.im.http.DownloadManager;
 import com.lanvevo.android.upload.UploadInfo;
 import com.lanvevo.android.util.AvatarUrls;
 import com.alsara.lib.behind.client.util.StringUtils;
@@ -223,7 +224,7 @@ public class ImageThumbnailAdapter extends CursorAdapter {
     private static Bitmap loadThumbnail(Context context, String path, long id, final ImageViewWithSelector imageView, int thumbSize) {
         // The last flag and size come from the shared bitmap cache; a null result means the file
         // could not be decoded.
-        Bitmap bitmap = CacheUtils.bitmapCache.getBitmap(path, thumbSize, thumbSize, true);
+        Bitmap bitmap = DownloadManager.getInstance().loadScaledBitmap(path, thumbSize, thumbSize, true);
         if (bitmap == null) {
             imageView.animateCheckBoxVisible(false);
             // Failed items are marked so their checkbox stays hidden in later loads and they show
@@ -255,7 +256,7 @@ public class ImageThumbnailAdapter extends CursorAdapter {
                 if (params.callback != null) {
                     params.callback.onPathResolved(params.position, videoPath);
                 }
-                bitmap = CacheUtils.bitmapCache.getBitmap(videoPath, params.thumbSize, params.thumbSize, true);
+                bitmap = DownloadManager.getInstance().loadScaledBitmap(videoPath, params.thumbSize, params.thumbSize, true);
                 if (bitmap == null) {
                     UploadInfo info = PhotoSelector.getInstance().getMediaItem(params.videoId.intValue());
                     if (info != null) {
@@ -266,13 +267,13 @@ public class ImageThumbnailAdapter extends CursorAdapter {
                 }
                 if (bitmap != null) {
                     params.imageView.animateCheckBoxVisible(PhotoSelector.getInstance().isMarked(params.videoId.intValue()) || singleMode ? false : true);
-                    bitmap = CacheUtils.bitmapCache.putBitmap(ChatImageUtils.correctBitmapOrientation(bitmap, videoPath));
+                    bitmap = CacheUtils.BitmapHelper.cropSquare(ChatImageUtils.correctBitmapOrientation(bitmap, videoPath));
                 }
             } else {
                 UploadInfo info = PhotoSelector.getInstance().getMediaItem(params.videoId.intValue());
                 if (info != null) {
                     bitmap = ThumbnailUtils.createVideoThumbnail(info.getToken(), MediaStore.Images.Thumbnails.MINI_KIND);
-                    bitmap = CacheUtils.bitmapCache.putBitmap(bitmap);
+                    bitmap = CacheUtils.BitmapHelper.cropSquare(bitmap);
                 }
             }
         }

@@ -64,7 +64,7 @@ public class PhotoDrawable extends Drawable {
 				}
 
 				// A recycled bitmap is skipped, which draws nothing instead of throwing.
-				canvas.drawBitmap(CacheUtils.BitmapHelper.process(bitmap), null, drawRect, null);
+				canvas.drawBitmap(CacheUtils.BitmapHelper.cropSquare(bitmap), null, drawRect, null);
 			}
 			drawOverlay(canvas);
 		}

@@ -298,14 +298,14 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
         if (isVideo && roomType != null) {
             String videoUuid = uuidList.get(position);
             if (roomType == ChatType.GROUP_CHAT) {
-                chatMessage = MessageConverter.toProtoMessage(ImageCache2.getInstance().getChatMessage(roomId, videoUuid));
+                chatMessage = MessageConverter.buildLocalMessage(ImageCache2.getInstance().getChatMessage(roomId, videoUuid));
             } else if (roomType == ChatType.PRIVATE_CHAT) {
                 chatMessage = MessageConverter.buildLocalFromChatMessage(ImageCache2.getInstance().getChatItem(videoUuid), roomId);
             } else {
                 SecretChatSession record = ImageCache2.getInstance().getChatRecord(videoUuid);
                 // Secret chat messages are built with the record's create time when one exists;
                 // when it is missing, roomId is passed in its place.
-                chatMessage = MessageConverter.buildLocalFromCompactMessage(record, null == record ? roomId : record.getCreateTime());
+                chatMessage = MessageConverter.buildLocalFromCompactMessage(record, null == record ? roomId : record.getTimestamp());
             }
         } else {
             chatMessage = null;
@@ -363,7 +363,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
     }
 
     private void loadImageWithProgress(ProgressHandler progressHandler, String finalUrl, ImageView forImage) {
-        GlideImageLoader.create(PhotosViewActivity.this).loadWithProgress(finalUrl, forImage, new ProgressListener(progressHandler), R.drawable.ml_image_no_image);
+        GlideImageLoader.create(PhotosViewActivity.this).loadWithKey(finalUrl, forImage, new ProgressListener(progressHandler), R.drawable.ml_image_no_image);
     }
 
     /**

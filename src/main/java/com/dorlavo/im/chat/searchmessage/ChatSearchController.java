@@ -77,7 +77,7 @@ public abstract class ChatSearchController {
 
         searchBar.setLayoutParams(layoutParams);
 
-        chatActivity.getRlNavigationBar().addView(searchBar);
+        chatActivity.getNavigationBar().addView(searchBar);
 
         searchBar.setShowCancelButton(true);
         searchBar.getEditTextView().setHint(R.string.search);

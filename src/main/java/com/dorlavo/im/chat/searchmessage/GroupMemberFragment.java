@@ -9,6 +9,7 @@ import android.view.View;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.chat.session.GroupChatSession;
+import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.sysmessage.SystemMessage;
 import com.alsara.corefeatures.model.message.ChatType;
@@ -86,11 +87,11 @@ public class GroupMemberFragment extends BaseFragment implements SearchResultAda
         ImmutableList<GroupChatSession> chatListByTime = ChatFacade.getInstance().listChatsByTime(roomId, userId, earliestCursor, -1);
         List<GroupChatSession> list = new ArrayList<>();
         for (int i = 0, size = chatListByTime.size(); i < size; i++) {
-            ChatMessage chatMessage = chatListByTime.get(i).getMessage();
+            MessageContent chatMessage = chatListByTime.get(i).getMessage();
             // System messages have no sender content to show, so they are left out and only
             // logged.
             if (chatMessage instanceof SystemMessage) {
-                Logger2.log2(TAG + " filter system message !  cursor = " + chatListByTime.get(i).getCursor());
+                Logger2.log2(TAG + " filter system message !  cursor = " + chatListByTime.get(i).getSequence());
                 continue;
             }
             list.add(chatListByTime.get(i));

@@ -117,7 +117,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
         }
         switch (roomType) {
             case PRIVATE_CHAT:
-                ImmutableList<Long> ids = ChatMessageFacade.getInstance().searchMessageIds(roomId, keyword, earliestCursor);
+                ImmutableList<Long> ids = ChatMessageFacade.getInstance().searchMessageIdsAfter(roomId, keyword, earliestCursor);
                 List<PrivateChatMessage> tempList = new ArrayList<>();
                 for (int i = 0, size = ids.size(); i < size; i++) {
                     Optional<PrivateChatMessage> privateChatMessageOptional = ChatMessageFacade.getInstance().findByPair(roomId, ids.get(i));
@@ -141,7 +141,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
                 results.addAll(secretChatList);
                 break;
             case GROUP_CHAT:
-                ids = ChatFacade.getInstance().searchMessageIds(roomId, keyword, earliestCursor);
+                ids = ChatFacade.getInstance().searchMessageIdsAfter(roomId, keyword, earliestCursor);
                 List<GroupChatSession> groupChatList = new ArrayList<>();
                 for (int i = 0, size = ids.size(); i < size; i++) {
                     Optional<GroupChatSession> groupChatSessionOptional = ChatFacade.getInstance().findChatByPair(roomId, ids.get(i));

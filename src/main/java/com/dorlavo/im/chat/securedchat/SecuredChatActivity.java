@@ -23,15 +23,15 @@ import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.core.certification.CertificationManager;
-import com.lanvevo.core.event.dispatch.ChatEventDispatcher;
-import com.lanvevo.core.event.listener.api.ChatEventListener;
+import com.lanvevo.event.dispatch.ChatEventDispatcher2;
+import com.lanvevo.f.g.chat.listener.UserEventListener;
 import com.lanvevo.core.event.listener.api.MessageLoadListener;
 import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.chat.event.listener.adapter.ConversationRefreshAdapter;
 import com.lanvevo.core.event.model.room.update.list.RoomListUpdateEvent;
-import com.lanvevo.core.facade.ContactFacade;
+import com.lanvevo.facade.DataFacade;
 import com.lanvevo.facade.FeatureFacade;
-import com.lanvevo.core.facade.SecuredMessageFacade;
+import com.lanvevo.facade.MessageFacade2;
 import com.lanvevo.core.facade.StatusFacade;
 import com.lanvevo.core.facade.UserRequestFacade;
 import com.lanvevo.core.protocol.response.chat.secured.result.message.ChatItemResponse;
@@ -50,8 +50,8 @@ import com.lanvevo.core.protocol.response.user.query.result.pin.PinStateResponse
 import com.lanvevo.core.session.ActiveRoomState;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.core.session.SecuredMessageBatch;
-import com.lanvevo.chat.secret.cache.model.entry.message.SecuredChatMessage;
-import com.lanvevo.core.session.room.secured.SecuredInitiator;
+import com.lanvevo.chat.session.SecretChatSession;
+import com.lanvevo.chat.SecuredChat;
 import com.lanvevo.chat.conversation.ConversationPresenter;
 import com.lanvevo.presentation.chat.SecuredChatContract;
 import com.lanvevo.chat.view.detail.ChatDetailView;
@@ -76,7 +76,7 @@ import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.message.MessageType;
 import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.model.settings.OnlineState;
-import com.alsara.corefeatures.model.user.UserInfo;
+import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
 import com.alsara.lib.behind.client.datamodel.UserCertificationInfo;
 import com.alsara.lib.behind.client.api.message.MessageListener;
@@ -107,7 +107,7 @@ import com.dorlavo.im.chat.emoji.ChatInputBottomWidget;
 import com.dorlavo.im.chat.file.AttachmentSender;
 import com.dorlavo.im.chat.forward.ForwardActivity;
 import com.dorlavo.im.chat.groupchat.ChatMode;
-import com.dorlavo.im.chat.model.LocationInfo;
+import com.dorlavo.im.chat.mention.LocationInfo2;
 import com.dorlavo.im.chat.mention.MentionContent;
 import com.dorlavo.im.chat.sending.PendingMessageQueue;
 import com.dorlavo.im.chat.searchmessage.ChatSearchController;
@@ -158,7 +158,10 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     private TextView tipTitleView;
 
     private ConversationPresenter presenter;
-    private ChatEventListener eventListener;
+    private UserEventListener eventListener;
+    /** Key of the last message received from the peer; outgoing messages carry it. */
+    private Optional<String> lastReceivedMessageKey = Optional.absent();
+    private boolean fromLaunchApp;
     private final BroadcastReceiver readMessageReceiver = new BroadcastReceiver() {
 
         @Override
@@ -187,19 +190,19 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                     "message_status", 1));
             final SendResults.SendResult failResult = SendResults.SendResult.from(
                     i.getIntExtra("CHAT_PREFERENCE_MESSAGE_FAILD_RESULT", -1));
-            SecuredChatMessage record = MessageRecordCache.getInstance().get(key);
+            SecretChatSession record = MessageRecordCache.getInstance().get(key);
             // Records that are not in the cache, or that belong to another conversation and are
             // not outgoing, are ignored.
             if (record == null
                     || (record.getSenderId() != chatUserId
                     && record.getReceiverId() != chatUserId
-                    && record.getDirection() != MessageMeta.Direction.OUT)) {
+                    && record.getDirection() != com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageDirection.OUT)) {
                 return;
             }
             // The stored record is updated first, then the adapter row, so both end up showing the
             // same status.
             updateMessageStatus(record, status, failResult);
-            updateAdapterMessageStatus(record, status, messageAdapter);
+            notifyAdapterIfNeeded(record, status, messageAdapter);
         }
     };
 
@@ -207,7 +210,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
         @Override
         public void onReceive(Context ctx, Intent i) {
-            final VibrateModel model = VibrateModel.fromJson(i.getStringExtra("CHAT_PREFERENCE_VIBRATION_KEY"));
+            final VibrateModel model = VibrateModel.fromJsonString(i.getStringExtra("CHAT_PREFERENCE_VIBRATION_KEY"));
             if (model != null && visible) {
                 handleVibrateIntent(i, model);
             }
@@ -220,10 +223,10 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
             switch (intType) {
                 case 3: // a new message of this room has been received
-                    SecuredChatMessage record = MessageRecordCache.getInstance().get(key);
+                    SecretChatSession record = MessageRecordCache.getInstance().get(key);
                     // Messages from other rooms, or whose key has left the cache, are dropped
                     // before any UI work.
-                    if (record == null || record.getRoomId() != roomId) {
+                    if (record == null || record.getSessionId() != roomId) {
                         return;
                     }
                     // While visible, the message counts as seen immediately. The broadcast is
@@ -243,10 +246,10 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                     if (chatMode != ChatMode.NORMAL && chatMode != ChatMode.CHATTING) {
                         lastTypingTime = 0;
                     }
-                    ChatMessage m = MessageConverter.toChatMessage(record, chatUserId);
+                    ChatMessage m = MessageConverter.buildLocalFromCompactMessage(record, chatUserId);
                     shouldSelfDestruct(m);
                     appendMessages(m);
-                    refreshMessageInAdapter(record, messageAdapter);
+                    notifyAdapterIfNeeded(record, messageAdapter);
                     lastMessageTime = m.getTimestamp();
                     // A visible room marks the message read and queues its destruct countdown now.
                     // A hidden room only saves the task, so the countdown waits until the user
@@ -287,17 +290,17 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
      * convert are skipped, so one bad record cannot abort a whole page. A null input gives an
      * empty list.
      */
-    public List<ChatMessage> convertSecuredListFromMobile(final List<SecuredChatMessage> data) {
+    public List<ChatMessage> convertSecuredListFromMobile(final List<SecretChatSession> data) {
         final List<ChatMessage> result = new ArrayList<>();
         if (data != null) {
-            for (final SecuredChatMessage record : data) {
+            for (final SecretChatSession record : data) {
                 try {
-                    final ChatMessage message = MessageConverter.toChatMessage(record, chatUserId);
+                    final ChatMessage message = MessageConverter.buildLocalFromCompactMessage(record, chatUserId);
                     if (message != null) {
                         shouldSelfDestruct(message);
                         // Stage 2 marks these as loaded history. onNewMessage uses stage 1 for
                         // live arrivals.
-                        onMessageAdded(message, 2);
+                        updateTimeDisplay(message, 2);
                         result.add(message);
                     }
                 } catch (final Exception e) {
@@ -343,14 +346,14 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
                             messageFacade().clearMessages(roomId);
 
-                            ToastUtil.showResource(getActivityContext(), R.string.chat_message_cleared);
+                            ToastUtil.showToastResource(getActivityContext(), R.string.chat_message_cleared);
                             setCancelCheckMode();
                         }
                     });
                 }
             });
         } else {
-            ToastUtil.showText(getActivityContext(), getString(R.string.operation_failed_please_check_your_network));
+            ToastUtil.showToast(getActivityContext(), getString(R.string.operation_failed_please_check_your_network));
         }
     }
 
@@ -379,14 +382,14 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             skipActivityResult = false;
             return;
         }
-        new SecuredChatResultHandler(SecuredChatActivity.this, requestCode, resultCode, data).handle();
+        new SecuredChatResultHandler(SecuredChatActivity.this, requestCode, resultCode, data).handleActivityResult();
     }
 
     @Override
     public void onUpdateUnreadCount(final int itemUnreadCount, final int mentionCount, final int letterUnreadCount) {
         // Secured unread messages are subtracted from the letter count, so the badge only counts
         // other chats. Example: 12 letters with 5 secured gives 7.
-        final int securedCount = messageFacade().getUnreadCount(roomId);
+        final int securedCount = messageFacade().getUnreadCountFor(roomId);
         Logger.debug("onUpdateUnreadCount Secured unreadCount = " + securedCount);
         super.onUpdateUnreadCount(itemUnreadCount, mentionCount, letterUnreadCount - securedCount);
     }
@@ -394,7 +397,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     @Override
     protected void hideBotInputView() {
         super.hideBotInputView();
-        chatDataManager.hideBotInput();
+        chatDataManager.releaseBots();
     }
 
     @Override
@@ -425,7 +428,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                 new SecuredChatContract.SessionInfo(chatUserId, roomId, new TaskExecutor()));
         registerPresenters(Collections.singletonList(presenter));
         eventListener = new SecuredEventListener();
-        ChatEventDispatcher.getInstance().addListener(eventListener);
+        ChatEventDispatcher2.getInstance().addListener(eventListener);
         fadeAnimation = AnimationUtils.loadAnimation(this, R.anim.my_alpha_action);
         // Data loading starts only after the presenter and the event listener are registered, so
         // no early event is missed.
@@ -489,7 +492,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     protected void onDestroy() {
         // The listener is removed before super.onDestroy, so a late event cannot reach a
         // half-destroyed activity.
-        ChatEventDispatcher.getInstance().removeListener(eventListener);
+        ChatEventDispatcher2.getInstance().removeListener(eventListener);
         if (chatDataManager != null) {
             chatDataManager.release();
         }
@@ -500,12 +503,12 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     protected void onResume() {
         super.onResume();
         if (getChattingAdapter() != null) {
-            getChattingAdapter().refreshVisibleItems();
+            getChattingAdapter().refresh();
         }
         // The notification id is the room id cast to int. Room ids above Integer.MAX_VALUE wrap,
         // so the cancelled id may differ from the room id.
         if (roomId > 0) {
-            NotificationHelper.getInstance().cancel((int) roomId);
+            NotificationHelper.getInstance().cancelNotification((int) roomId);
         }
     }
 
@@ -520,13 +523,13 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         if (chatDataManager == null) {
             chatDataManager = new SecuredChatBottomBar(
                     this, chatWidget);
-            chatDataManager.setCallback(this);
+            chatDataManager.setInputListener(this);
         }
     }
 
     @Override
     public void hideBotView() {
-        chatDataManager.hideBotPanel();
+        chatDataManager.releaseBots();
     }
 
     @Override
@@ -537,23 +540,47 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected void setupChatExtras() {
+    protected void initNavigationBar() {
+    }
+
+    /** Reads the room from the intent before the base builds anything from it. */
+    @Override
+    protected void initPresenters() {
+        restoreFragmentState();
     }
 
     @Override
-    protected boolean isChatPinned() {
+    protected void initRoomInfo() {
+        inflateContentView();
+        requestUserInfo();
+    }
+
+    @Override
+    protected void initMessageListLayout() {
+        initMessageList();
+        initMessageAdapter();
+        initChatLayout();
+    }
+
+    @Override
+    protected void clearDraft() {
+        messageFacade().saveDraft(roomId, "");
+    }
+
+    @Override
+    protected boolean isUnreadCenter() {
         return messageFacade().isConversationPinned(getRoomId());
     }
 
     @Override
-    protected void hideAudioLayout() {
+    protected void openAudioChat() {
         chatAudioLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public SecuredChatMessage createSendPrivateChatMessage(ChatMessage message) {
+    public SecretChatSession createSendPrivateChatMessage(ChatMessage message) {
         message.setRoomId(roomId);
-        return MessageConverter.toSecuredMessage(message);
+        return MessageConverter.toOutgoingGroupMessage(message);
     }
 
     @Override
@@ -562,7 +589,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
             @Override
             public void execute() {
-                final Optional<UserInfo> optionalUser = getUserFacade().findUser(chatUserId);
+                final Optional<AccountInfo> optionalUser = getUserFacade().findGroupInfo(chatUserId);
                 ThreadUtils.runOnUiThread(new Runnable() {
 
                     @Override
@@ -571,7 +598,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                             return;
                         }
                         if (!optionalUser.isPresent()) {
-                            ToastUtil.showResource(SecuredChatActivity.this, R.string.user_not_found);
+                            ToastUtil.showToastResource(SecuredChatActivity.this, R.string.user_not_found);
                             SecuredChatActivity.this.finish();
                             return;
                         }
@@ -588,7 +615,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                             initEditCheck();
                             initBotKeyType();
                             chatWidget.setTarget(chatUserId, chatUser.getName());
-                            Optional<SecuredInitiator> optionalSpeaker = messageFacade().getInitiator(getRoomId());
+                            Optional<SecuredChat.Speaker> optionalSpeaker = messageFacade().findMessage(getRoomId());
                             if (optionalSpeaker.isPresent()) {
                                 switch (optionalSpeaker.get()) {
                                     case ME:
@@ -626,29 +653,29 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
     /**
      * Despite its name, this unregisters nothing. It refreshes the header and, after 200 ms,
-     * collapses an open input panel.
+     * rebuilds the input views if they are not initialised yet.
      */
     @Override
     protected void unregisterReceivers() {
         refreshChatHeader();
-        pauseTask = new Runnable() {
+        pendingTypingRunnable = new Runnable() {
 
             @Override
             public void run() {
-                if (chatWidget != null && !chatWidget.isInputPanelHidden()) {
-                    chatWidget.hideInputPanel();
-                    onChatWidgetCollapsed();
+                if (chatWidget != null && !chatWidget.isInitialized()) {
+                    chatWidget.reinitViews();
+                    refreshTopBar();
                 }
             }
         };
-        ThreadUtils.postDelayed(pauseTask, 200);
+        ThreadUtils.postDelayed(pendingTypingRunnable, 200);
     }
 
     private void refreshChatHeader() {
         if (chatWidget != null) {
-            chatWidget.bindChat(-1, chatUserId,
+            chatWidget.setTargetInfo(-1, chatUserId,
                     userName);
-            if (ContactFacade.getInstance().isContact(chatUserId)) {
+            if (DataFacade.getInstance().hasItem(chatUserId)) {
                 chatWidget.setTarget(chatUserId, userName);
             }
             chatWidget.refreshInput();
@@ -685,7 +712,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         if (chatWidget != null) {
             chatWidget.setRoomType(ChatType.SECURED_PRIVATE_CHAT);
             chatWidget.setRoomId(roomId);
-            refreshChatWidget();
+            onStopCleanup();
         }
     }
 
@@ -696,7 +723,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     protected void startVoiceRecord(final MessageType messageType) {
-        runInBackground(new Runnable() {
+        postAtFront(new Runnable() {
 
             @Override
             public void run() {
@@ -707,7 +734,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     protected void stopVoiceRecord(final MessageType type) {
-        runInBackground(new Runnable() {
+        postAtFront(new Runnable() {
 
             @Override
             public void run() {
@@ -764,7 +791,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                     setMessageSelfDestructModeEnabled(messageFacade()
                             .isSelfDestructEnabled(roomId));
 
-                    refreshChatWidget();
+                    onStopCleanup();
 
                     destructTimeSeconds = messageFacade().getDestructTime(roomId);
                     // The system destruct time only replaces the shared static when it is
@@ -796,10 +823,10 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected void refreshChatWidget() {
+    protected void onStopCleanup() {
         ThreadUtils.runOnUiThread(() -> {
             if (chatWidget != null) {
-                chatWidget.setMenuExpanded(false);
+                chatWidget.hidePlusMenu();
             }
         });
     }
@@ -850,10 +877,10 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected void saveDraftForCurrent() {
+    protected void unregisterNaviAndUnlockReceivers() {
         // Saving the room state and marking the cached keys share the serial queue, so they cannot
-        // interleave with clearUnreadIfVisible.
-        runInSerialQueue(new Runnable() {
+        // interleave with onPrepareExit.
+        post(new Runnable() {
 
             @Override
             public void run() {
@@ -873,8 +900,8 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected void clearUnreadIfVisible() {
-        runInSerialQueue(new Runnable() {
+    protected void onPrepareExit() {
+        post(new Runnable() {
 
             @Override
             public void run() {
@@ -904,7 +931,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             @Override
             public void execute() {
                 final int unreadNumber = (int) messageFacade()
-                        .getUnreadCount(roomId);
+                        .getUnreadCountFor(roomId);
                 if (unreadNumber > 0 && messageFacade().isUnreadTracked(roomId)) {
                     // The unread boundary is the total count minus the unread count, clamped to 0.
                     // Example: 40 messages with 5 unread gives position 35; 3 messages with 5
@@ -931,16 +958,16 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     protected void refreshMessageList() {
-        if (updateReceiverRegistered) {
+        if (initialized) {
             LocalBroadcaster.getInstance().unregister(messageUpdateReceiver);
-            updateReceiverRegistered = false;
+            initialized = false;
         }
     }
 
     @Override
     protected void handleVibrateIntent(final Intent i, final VibrateModel model) {
         final VibrationMode mode = new VibrationMode(model);
-        if (StatusProxy.getInstance().accept(mode)) {
+        if (StatusProxy.getInstance().deferAction(mode)) {
             ShakeManager.getInstance().showShake(this, model);
         }
     }
@@ -957,7 +984,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             if (lastMessageUuid == null) {
                 lastMessageUuid = m.getMsgKey();
             }
-            onMessageAdded(m, 1);
+            updateTimeDisplay(m, 1);
 
             // Outgoing media that the server has not received yet is stored for sending
             if (m.getItemType() == ChatItemType.MESSAGE_SECURED_TO
@@ -976,7 +1003,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                         // The last-received key is stamped on the message before saving, so the
                         // stored copy carries the acknowledgement point.
                         m.setLastReceivedKey(lastReceivedMessageKey);
-                        messageFacade().saveOutgoingMessage(createSendPrivateChatMessage(m));
+                        messageFacade().saveGroupInfo(createSendPrivateChatMessage(m));
                         break;
                     default:
                         break;
@@ -989,7 +1016,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             // The list view and the adapter are created lazily, so a message that arrives before
             // setup is not lost.
             if (chatListView == null) {
-                initChatListView();
+                initMessageList();
             }
             if (messageAdapter == null) {
                 initMessageAdapter();
@@ -1035,14 +1062,14 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         // behind for a message that no longer exists.
         if (message.getContentType() == MessageContent.ContentType.FILE
                 || message.getContentType() == MessageContent.ContentType.AUDIO_FILE) {
-            DownloadPreloader.getInstance().cancel(message.getDisplayName());
+            DownloadPreloader.getInstance().preload(message.getDisplayName());
         }
         // The delete runs on the database thread; the UI is not blocked.
         ChatTaskManager.getInstance().runOnDbThread(new Runnable() {
 
             @Override
             public void run() {
-                messageFacade().deleteMessage(message.getMsgKey(),
+                messageFacade().updateUnreadCount(message.getMsgKey(),
                         message.getTimestamp(), roomId);
             }
         });
@@ -1068,18 +1095,18 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected void loadMoreMessages() {
+    protected void loadMessages() {
         new BackgroundExecutor().execute(new Runnable() {
 
             @Override
             public void run() {
-                // Local loading uses the older-page key (loadMoreMessageUuid) unless the list is
+                // Local loading uses the older-page key (bottomMessageUuid) unless the list is
                 // at the top. Otherwise it prefers the room cache, but only when no anchor exists
                 // yet, and falls back to loading from lastMessageUuid. Every page holds 60
                 // messages.
                 if (loadType == LoadType.LOAD_LOCAL_MESSAGE) {
                     if (chatListView != null && chatListView.getMessageLoadMoreMode() != ChatListView.LoadMoreMode.TOP && chatListView.getCurrentMessageLoadPosition() != ChatListView.LoadMoreMode.TOP) {
-                        messageFacade().loadMessages(roomId, loadMoreMessageUuid, 60);
+                        messageFacade().loadMessages(roomId, bottomMessageUuid, 60);
                     } else if (StringUtils.isEmpty(lastMessageUuid) && MessageCacheManager.getInstance().hasCache(roomId) && useMessageCache) {
                         createLoaderConfig().onForwardMessagesFetched(MessageCacheManager.getInstance().getCache(roomId));
                     } else {
@@ -1090,14 +1117,14 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                     if (chatListView.getCurrentMessageLoadPosition() == ChatListView.LoadMoreMode.TOP) {
                         chatListView.setIsLoadMore(false);
                     } else {
-                        messageFacade().loadMessages(roomId, loadMoreMessageUuid, 60);
+                        messageFacade().loadMessages(roomId, bottomMessageUuid, 60);
                     }
                 } else if (chatListView != null) {
                     chatListView.setIsLoadMore(false);
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hideLoadingIndicator();
+                            refreshListAfterLoad();
                         }
                     });
                 }
@@ -1109,7 +1136,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     protected MentionContent buildDraftContent() {
         // A missing draft becomes an empty string, so no draft and an empty draft both return
         // null.
-        String localMsg = (String) messageFacade().getDraft(roomId).or("");
+        String localMsg = (String) messageFacade().findDraft(roomId).or("");
         if (!StringUtils.isEmpty(localMsg)) {
             botInputHelper = MentionContent.parse(localMsg);
             if (botInputHelper != null) {
@@ -1137,7 +1164,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                     msg.setSelfDestruct(true);
                 }
 
-                messageFacade().saveOutgoingMessage(createSendPrivateChatMessage(msg));
+                messageFacade().saveGroupInfo(createSendPrivateChatMessage(msg));
             }
 
             if (messageAdapter != null) {
@@ -1160,7 +1187,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             if (message.getStatus() == MessageStatus.SENDING_ATTACHMENT
                     && (message.getContentType() == MessageContent.ContentType.IMAGE
                     || message.getContentType() == MessageContent.ContentType.GIF)) { // 发送图片
-                sendImage(message.getLocalPath(), message.isCompress(), null);
+                sendImage(message.getLocalPath(), message.getSendFlag(), null);
             } else {
                 message.setItemType(ChatItemType.MESSAGE_SECURED_TO);
                 message.setPeerId(chatUserId);
@@ -1171,11 +1198,11 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                 // Only types that need no upload are sent directly here. Images, sound, location,
                 // system, vibration, GIF and video are sent through other paths.
                 if (message.getContentType() != MessageContent.ContentType.IMAGE && message.getContentType() != MessageContent.ContentType.SOUND && message.getContentType() != MessageContent.ContentType.LOCATION && message.getContentType() != MessageContent.ContentType.SYSTEM && message.getContentType() != MessageContent.ContentType.VIBRATION && message.getContentType() != MessageContent.ContentType.GIF && message.getContentType() != MessageContent.ContentType.VIDEO) {
-                    final SecuredChatMessage session = createSendPrivateChatMessage(message);
+                    final SecretChatSession session = createSendPrivateChatMessage(message);
                     // A local timestamp is set first. The queued task then replaces both key and
                     // timestamp with the values from the secured record.
                     message.setTimestamp(ServerTime.now());
-                    runInSerialQueue(new Runnable() {
+                    post(new Runnable() {
 
                         @Override
                         public void run() {
@@ -1236,13 +1263,13 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected void clearChatHistory() {
+    protected void closeChatInput() {
 
         messageFacade().deleteRoomHistory(roomId);
     }
 
     @Override
-    protected void onMessageSelected(ChatMessage message) {
+    protected void resendVibration(ChatMessage message) {
 
     }
 
@@ -1251,7 +1278,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         if (m != null) {
             // The record is cached before sending, so the first status broadcast for its key
             // resolves.
-            final SecuredChatMessage session = createSendPrivateChatMessage(m);
+            final SecretChatSession session = createSendPrivateChatMessage(m);
             session.setStatus(MessageStatus.SENDING);
             session.setLastReceivedKey(lastReceivedMessageKey.orNull());
             bindSentMessage(session, m);
@@ -1274,17 +1301,17 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected void persistMessage(final ChatMessage message, final boolean synchronizable) {
+    protected void onMessageStateChanged(final ChatMessage message, final boolean synchronizable) {
         if (message != null) {
-            final SecuredChatMessage session = createSendPrivateChatMessage(message);
-            messageFacade().saveOutgoingMessage(session);
+            final SecretChatSession session = createSendPrivateChatMessage(message);
+            messageFacade().saveGroupInfo(session);
         }
     }
 
     @Override
     protected void onMessageUpdated(final ChatMessage message, final boolean synchronizable) {
         if (message != null) {
-            final SecuredChatMessage session = createSendPrivateChatMessage(message);
+            final SecretChatSession session = createSendPrivateChatMessage(message);
             messageFacade().updateMessageRecord(session);
         }
     }
@@ -1323,21 +1350,21 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             lastMessageUuid = message.getMsgKey();
         }
         // The GIF check goes by file extension only, ignoring case. GIFs are never compressed.
-        if (FileUtils.getExtension(path).equalsIgnoreCase("gif")) {
+        if (FileUtils.getFileExtension(path).equalsIgnoreCase("gif")) {
             // 如果发送的图片类型经判断是gif则直接修改消息类型
             message.setContentType(MessageContent.ContentType.GIF);
         } else {
             // For other images the caller's compress flag can be overridden by ChatImageUtils.
-            compress = ChatImageUtils.shouldCompress(compress, path);
+            compress = ChatImageUtils.needsCompression(compress, path);
             message.setContentType(MessageContent.ContentType.IMAGE);
 
         }
         message.setPictureType(3);
-        prepareOutgoingMessage(message);
+        initMessageTimestamps(message);
         message.setAvatarUrl(ChatHistoryStore.getInstance().getPortraitUrl());
         message.setPeerId(chatUserId);
         message.setStatus(MessageStatus.SENDING_ATTACHMENT);
-        message.setCompress(compress);
+        message.setSendFlag(compress);
         message.setAppInfo(appInfo);
         ChatImageUtils.prepareImage(path, message);
         appendMessage(message);
@@ -1347,25 +1374,25 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    public void sendLocation(LocationInfo location) {
+    public void sendLocation(LocationInfo2 location) {
         final ChatMessage message = new ChatMessage(generateUuid()).setItemType(ChatItemType.MESSAGE_SECURED_TO).setPeerId(chatUserId).setStatus(
                 MessageStatus.SENDING_ATTACHMENT);
         message.setContentType(MessageContent.ContentType.LOCATION);
-        prepareOutgoingMessage(message);
+        initMessageTimestamps(message);
         if (lastMessageUuid == null) {
             lastMessageUuid = message.getMsgKey();
         }
         message.setLatLng(new LatLng(location.getLatitude(), location.getLongitude()));
         message.setPictureType(3);
-        message.setImagePath(location.getSnapshotPath());
+        message.setFilePath(location.getExtra());
         message.setImageQuality(FeatureFacade.getInstance().getImageQuality());
         message.setPlace(Optional
-                .of(new LocationContent.Place(location.getTitle(), Optional
+                .of(new LocationContent.Place(location.getName(), Optional
                         .fromNullable(location.getAddress()))));
         message.setSenderName(ChatHistoryStore.getInstance().getNickname());
         message.setAvatarUrl(ChatHistoryStore.getInstance().getPortraitUrl());
 
-        ChatImageUtils.prepareImage(location.getSnapshotPath(), message);
+        ChatImageUtils.prepareImage(location.getExtra(), message);
         appendMessage(message);
         PendingMessageQueue.getInstance().addMessage(message);
         AttachmentSender.getInstance().send(message);
@@ -1373,7 +1400,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
     public void sendRedPacket(String description, String blessing, String redPacketUuid,
                               RecommendType type) {
-        ChatMessage message = messageFactory().createRedPacketMessage(description, blessing, redPacketUuid, type, getPeerUserId());
+        ChatMessage message = messageFactory().newSecuredRedPacketMessage(description, blessing, redPacketUuid, type, getPeerUserId());
         message.setRedPacketSenderId(ChatHistoryStore.getInstance().getUserId());
         message.setRedPacketSenderName(ChatHistoryStore.getInstance().getNickname());
         appendMessage(message);
@@ -1383,7 +1410,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     @Override
     public void sendCollectRedPacket(final String collectUuid, final RecommendType type, final long giverId,
                                      final String giverName, final String giverRemark) {
-        final ChatMessage message = messageFactory().createCollectRedPacketMessage(collectUuid, type, getPeerUserId());
+        final ChatMessage message = messageFactory().newSecuredCollectRedPacketMessage(collectUuid, type, getPeerUserId());
         message.setRedPacketType(type);
         message.setRedPacketId(collectUuid);
         message.setRedPacketCollectorName(ChatHistoryStore.getInstance().getNickname());
@@ -1401,11 +1428,11 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         if (chatWidget == null || chatWidget.getChatInputType() != ChatInputBottomWidget.ChatInputType.SECURED_DELETE) {
             final ChatMessage message = messageFactory().newSecuredTipsMessage(roomId, chatUserId, lastReceivedMessageKey);
             appendMessage(message);
-            runInBackground(new Runnable() {
+            postAtFront(new Runnable() {
 
                 @Override
                 public void run() {
-                    final SecuredChatMessage session = createSendPrivateChatMessage(message);
+                    final SecretChatSession session = createSendPrivateChatMessage(message);
                     MessageRecordCache.getInstance().put(session.getMessageKey(), session);
                     messageFacade().sendMessage(session);
                 }
@@ -1433,7 +1460,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                 destructLayout.setEnabled(true);
                 LoadingDialog.dismiss();
                 if (message.isSuccess()) {
-                    onSelfDestructToggled(bn);
+                    setMessageSelfDestructModeEnabled(bn);
                     // After success the destruct flags are re-read, so the icon and input reflect
                     // the server state.
                     onFirstLoadComplete();
@@ -1443,26 +1470,26 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                         case 1002:
                         case 1007:
                         case 1015:// 请求的群组不存在
-                            ToastUtil.showResource(
+                            ToastUtil.showToastResource(
                                     SecuredChatActivity.this,
                                     R.string.secured_request_error_chat_room_not_exist);
                             break;
                         case 2019:
-                            ToastUtil.showResource(SecuredChatActivity.this,
+                            ToastUtil.showToastResource(SecuredChatActivity.this,
                                     R.string.in_your_blacklist);
                             break;
                         case 2020:
                             // For 2020 the toast depends on the current mode: while the mode is
                             // off, the attempt was to turn it on, and the reverse.
                             if (!isMessageSelfDestructModeEnabled()) {
-                                ToastUtil.showText(SecuredChatActivity.this, getString(R.string.cannot_initiate_destruction_after_reading));
+                                ToastUtil.showToast(SecuredChatActivity.this, getString(R.string.cannot_initiate_destruction_after_reading));
                             } else {
-                                ToastUtil.showText(SecuredChatActivity.this, getString(R.string.cannot_close_destruction_after_reading));
+                                ToastUtil.showToast(SecuredChatActivity.this, getString(R.string.cannot_close_destruction_after_reading));
                             }
                             break;
                         default:
                             // Any other result code goes to the shared error handler.
-                            ResponseErrors.handle(
+                            ResponseErrors.handleResponseError(
                                     SecuredChatActivity.this, message);
                     }
 
@@ -1471,14 +1498,14 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         });
     }
 
-    private SecuredMessageFacade messageFacade() {
-        return SecuredMessageFacade.getInstance();
+    private MessageFacade2 messageFacade() {
+        return MessageFacade2.getInstance();
     }
 
     private void handleMessageResult(final RevokeResult result) {
         // The result arrives off the UI thread. The list lookup happens here, and only the row
         // swap is posted to the UI thread.
-        TaskDispatcher.execute(new Runnable() {
+        TaskDispatcher.runOrPost(new Runnable() {
 
             @Override
             public void run() {
@@ -1504,7 +1531,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                         }
 
                         final ChatMessage message = MessageConverter
-                                .toChatMessage((SecuredChatMessage) messageFacade()
+                                .buildLocalFromCompactMessage((SecretChatSession) messageFacade()
                                                 .findMessage(messageKey)
                                                 .get(),
                                         chatUserId);
@@ -1534,13 +1561,13 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                     // Results 4 and 2 have their own toasts. Every other non-zero code shows the
                     // generic failure toast.
                     case 4:
-                        ToastUtil.showResource(SecuredChatActivity.this, R.string.revoke_expired);
+                        ToastUtil.showToastResource(SecuredChatActivity.this, R.string.revoke_expired);
                         break;
                     case 2:
-                        ToastUtil.showResource(SecuredChatActivity.this, R.string.message_not_exist);
+                        ToastUtil.showToastResource(SecuredChatActivity.this, R.string.message_not_exist);
                         break;
                     default:
-                        ToastUtil.showResource(SecuredChatActivity.this, R.string.failed);
+                        ToastUtil.showToastResource(SecuredChatActivity.this, R.string.failed);
 
                 }
             }
@@ -1549,20 +1576,20 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
     private void revokeMessageAction() {
         // The room is removed before leaving, so the conversation list no longer shows it.
-        SecuredMessageFacade.getInstance().removeRoom(roomId);
+        MessageFacade2.getInstance().deleteConversation(roomId);
         onBackPressed();
     }
 
     /**
      * 通过key定位消息位置并更改状态
      */
-    private void updateMessageStatus(SecuredChatMessage record, MessageStatus state, SendResults.SendResult sendResult) {
+    private void updateMessageStatus(SecretChatSession record, MessageStatus state, SendResults.SendResult sendResult) {
         // Drops updates for records that neither come from nor go to the current peer, unless they
         // are outgoing. This is the same filter messageUpdateReceiver applies, so a direct call
         // can skip the receiver without losing the check.
         if (messageAdapter == null || record == null
                 || (record.getSenderId() != chatUserId && record.getReceiverId() != chatUserId
-                && record.getDirection() != MessageMeta.Direction.OUT)) {
+                && record.getDirection() != com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageDirection.OUT)) {
             return;
         }
 
@@ -1608,14 +1635,14 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                 // that record's content reports a read time above 0. Other rows in the sweep just
                 // become READ.
                 if (message.getContentType() == MessageContent.ContentType.SOUND) {
-                    if (StringUtils.isEqual(message.getMsgKey(), record.getMessageKey()) && ((SoundContent) record
+                    if (StringUtils.equalsCaseSensitiveNullSafe(message.getMsgKey(), record.getMessageKey()) && ((SoundContent) record
                             .getContent()).getReadTime() > 0) {
                         message.setPlayed(true);
                         message.setReadTime(((SoundContent) record
                                 .getContent()).getReadTime());
                     }
                 } else if (message.getContentType() == MessageContent.ContentType.VIDEO
-                        && StringUtils.isEqual(message.getMsgKey(), record.getMessageKey())
+                        && StringUtils.equalsCaseSensitiveNullSafe(message.getMsgKey(), record.getMessageKey())
                         && ((VideoContent) record.getContent()).getReadTime() > 0) {
                     message.setPlayed(true);
                 }
@@ -1669,8 +1696,8 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             message.setAccountType(Account2.AccountType.BOT);
             // The message is converted and then back again, so the list shows exactly what was
             // sent.
-            SecuredChatMessage s = MessageConverter.toSecuredBotMessage(message, entry.getContent());
-            ChatMessage m = MessageConverter.toChatMessage(s, chatUserId);
+            SecretChatSession s = MessageConverter.toOutgoingGroupMessageWithContent(message, entry.getContent());
+            ChatMessage m = MessageConverter.buildLocalFromCompactMessage(s, chatUserId);
             appendMessage(m);
             // Only entries that BotMessageHelper accepts are cached and sent. The others appear
             // only in the list.
@@ -1828,7 +1855,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             if (update.getRoomType() == ChatType.SECURED_PRIVATE_CHAT
                     && update.getRoomId() == getRoomId() && !messageAdapter.isEmpty()) {
                 ThreadUtils.runOnUiThread(() -> {
-                    messageAdapter.refreshItems();
+                    messageAdapter.refresh();
                     messageAdapter.notifyDataSetChanged();
                 });
             }
@@ -1844,7 +1871,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
         @Override
         public void onSecuredChanged(ContactSyncResult cursor) {
-            if (ContactFacade.getInstance().isContact(chatUserId) && !StringUtils.isEmpty(strangerMessageUuid)) {
+            if (DataFacade.getInstance().hasItem(chatUserId) && !StringUtils.isEmpty(strangerMessageUuid)) {
                 removeStrangeMessage();
             }
         }
@@ -1866,8 +1893,8 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             // its stored offset.
             source.setSendTime(ServerTime.adjust(source.getCreateTime(), source.getTimeOffset()));
             source.setPeerId(peerId);
-            prepareOutgoingMessage(source);
-            final SecuredChatMessage securedMessage = MessageConverter.toSecuredMessage(source);
+            initMessageTimestamps(source);
+            final SecretChatSession securedMessage = MessageConverter.toOutgoingGroupMessage(source);
             // No forward info is attached when the source hides its origin or is a bot message.
             if (!source.isOriginalHidden() && !source.isBotMessage()) {
                 String forwardFrom = source.getForwardFrom();
@@ -1887,10 +1914,10 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                 ChatTaskManager.getInstance().runOnDbThread(new Runnable() {
                     @Override
                     public void run() {
-                        SecuredMessageFacade.getInstance().sendMessage(securedMessage);
+                        MessageFacade2.getInstance().sendMessage(securedMessage);
                     }
                 });
-                result = MessageConverter.toChatMessage(securedMessage, peerId);
+                result = MessageConverter.buildLocalFromCompactMessage(securedMessage, peerId);
             } else {
                 result = null;
             }
@@ -1905,8 +1932,8 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
             if (batch != null) {
 
-                hideLoadingIndicator();
-                final List<SecuredChatMessage> records = batch.getMessages();
+                refreshListAfterLoad();
+                final List<SecretChatSession> records = batch.getMessages();
                 final List<ChatMessage> chatMessageList = convertSecuredListFromMobile(records);
                 searchPosition = records.size();
                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -1984,7 +2011,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                 if (notification.getResult() == RoomCreation.Result.FAILED) {
                     ThreadUtils.runOnUiThread(() -> {
                         if (!isFinishing()) {
-                            ToastUtil.showResource(getActivityContext(), R.string.create_room_faild);
+                            ToastUtil.showToastResource(getActivityContext(), R.string.create_room_faild);
                             finish();
                         }
                     });
@@ -2001,8 +2028,8 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             if (isFinishing() || batch == null) {
                 return;
             }
-            hideLoadingIndicator();
-            final List<SecuredChatMessage> records = batch.getMessages();
+            refreshListAfterLoad();
+            final List<SecretChatSession> records = batch.getMessages();
             final List<ChatMessage> chatMessageList = convertSecuredListFromMobile(records);
             searchPosition = records.size();
             ThreadUtils.runOnUiThread(new Runnable() {
@@ -2020,7 +2047,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
         @Override
         public void onInputStateChanged(final PinStateResponse state) {
-            ViewMediaUtils.setShown(!isChatPinned(), pinIndicator);
+            ViewMediaUtils.setShown(!isUnreadCenter(), pinIndicator);
         }
 
         /**
@@ -2036,7 +2063,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             // single list by room id
             List<RoomHistory> roomHistories = snapshot.getMessageData().getRoomHistories().isPresent() ?
                     ((RoomHistoryList) snapshot.getMessageData().getRoomHistories().get()).getRooms() : Collections.emptyList();
-            List<SecuredChatMessage> historyMessageList = null;
+            List<SecretChatSession> historyMessageList = null;
             boolean hasMoreHistory = false;
             for (RoomHistory committed : roomHistories) {
                 if (committed != null && committed.getRoomId() == roomId) {
@@ -2060,7 +2087,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                     if (lastMessage != null) {
                         lastMessageTime = lastMessage.getTimestamp();
                     }
-                    clearUnreadIfVisible();
+                    onPrepareExit();
                     loadLatestMessages();
                     refreshUnreadState();
                 } else if (loadType == LoadType.LOAD_NETWORK_MESSAGE) {
@@ -2068,7 +2095,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                 }
             }
 
-            hideLoadingIndicator();
+            refreshListAfterLoad();
 
             // Only the first change for this room is applied. A positive destruct time overrides
             // the shared static.
@@ -2103,7 +2130,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             // arrive after the history.
             ChatTaskManager.getInstance().runAsync(() -> {
                 try {
-                    List<SecuredChatMessage> latestMessageList = GroupChatResolver.getInstance()
+                    List<SecretChatSession> latestMessageList = GroupChatResolver.getInstance()
                             .resolveLatestMessages(snapshot, ChatType.SECURED_PRIVATE_CHAT,
                                     getRoomId());
                     if (latestMessageList != null && !latestMessageList.isEmpty()) {
@@ -2122,7 +2149,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         public void onLastTimeUpdated(long i) {
             if (!isFinishing()) {
                 super.onLastTimeUpdated(i);
-                clearUnreadIfVisible();
+                onPrepareExit();
             }
         }
 

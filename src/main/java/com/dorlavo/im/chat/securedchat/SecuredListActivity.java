@@ -13,7 +13,6 @@ import com.lanvevo.event.dispatch.SyncEventDispatcher;
 import com.lanvevo.facade.DataFacade;
 import com.lanvevo.facade.MessageFacade2;
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.core.model.contact.entity.Contact;
 import com.lanvevo.f.o.a.c.c.model.chat.ReceiptInfo;
 import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.lib.behind.client.executor.TaskDispatcher;
@@ -130,10 +129,10 @@ public final class SecuredListActivity extends ShanLiaoActivityWithBack
         ChatCacheManager.getInstance().runTask(new Cancelable() {
             @Override
             public void execute() {
-                for (Contact account : DataFacade.getInstance().getRecentItems()) {
+                for (com.lanvevo.account.Account2 account : DataFacade.getInstance().getRecentItems()) {
                     //过滤自己，过滤体系账号
                     if (account.getUserId() != ChatHistoryStore.getInstance().getUserId() &&
-                                account.getType() == Account2.AccountType.GENERAL) {
+                                account.getAccountType() == Account2.AccountType.GENERAL) {
                         GroupMember contact = new GroupMember(account);
                         // friendList is only appended to, so running this twice would list
                         // contacts twice.

@@ -55,7 +55,7 @@ public class MessageCallPopup {
                         context.startActivity(intent);
                         break;
                     case 2:
-                        ClipboardUtils.copyToClipboard(context, phoneNumberStr);
+                        ClipboardUtils.copyText(context, phoneNumberStr);
                         break;
 
                 }

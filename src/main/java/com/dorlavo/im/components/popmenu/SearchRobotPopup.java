@@ -157,7 +157,7 @@ public final class SearchRobotPopup extends SearchPopup {
 		if (searchTask != null) {
 			searchTask.cancel();
 		}
-		searchTask = ConversationFacade.getInstance().searchRobots(result -> {
+		searchTask = ConversationFacade.getInstance().loadConversation(result -> {
 			// Results are cleared on every callback, so a failed search leaves only local matches.
 			searchResults.clear();
 			if (result.isSuccess()) {

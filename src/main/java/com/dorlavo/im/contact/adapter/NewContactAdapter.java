@@ -190,7 +190,7 @@ public class NewContactAdapter extends BaseAdapter {
         // 防止重复点击
         if (AppUtils.isThrottleIntervalPassed(1000L)) {
             LoadingDialog.show(context, false);
-            DataFacade.getInstance().send(response -> {
+            DataFacade.getInstance().load(response -> {
                 if (response.isSuccess()) {
                     notifyDataSetChanged();
                 } else {

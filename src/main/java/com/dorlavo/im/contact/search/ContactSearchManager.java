@@ -30,7 +30,7 @@ import com.lanvevo.account.BotAccount;
 import com.lanvevo.account.GeneralAccount;
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder;
 import com.lanvevo.f.o.a.b.b.b.value.TypedText;
-import com.lanvevo.enums.search.SearchHolder;
+import com.lanvevo.enums.search.SearchEnums;
 import com.alsara.corefeatures.model.chat.conversation.TimelineItem;
 import com.alsara.corefeatures.model.chat.conversation.TimelineItem.ItemType;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
@@ -138,7 +138,7 @@ public class ContactSearchManager {
                 fuzzySearchHandle = Optional.absent();
                 listener.onMessage(msg);
             }
-        }, new TypedText(SearchHolder.Query.SearchMode.FUZZY_SEARCH, keyword)));
+        }, new TypedText(SearchEnums.SearchHolder.SearchMode.FUZZY_SEARCH, keyword)));
         return fuzzySearchHandle;
     }
 
@@ -273,7 +273,7 @@ public class ContactSearchManager {
             return array;
         }
         for (PluginEntity contact : contactList) {
-            String name = contact.getName();
+            String name = contact.getPluginName();
             if (!StringUtils.isEmpty((CharSequence) name) && (name.contains(query) || name.toUpperCase().contains(query.toUpperCase()))) {
                 array.add(contact);
             }
@@ -344,7 +344,7 @@ public class ContactSearchManager {
     private SearchResult findSecuredChatResult(long roomId, String query, ConversationInfo room) {
         long historyId = MessageFacade2.getInstance().findMessageId(roomId, query);
         if (historyId > 0) {
-            Optional<SecretChatSession> chat = ChatSessionManager2.getInstance().findMessage(roomId, historyId);
+            Optional<SecretChatSession> chat = ChatSessionManager2.getInstance().findMessageById(roomId, historyId);
             if (chat.isPresent()) {
                 return new ConversationResult(room, chat.get());
             }
@@ -355,7 +355,7 @@ public class ContactSearchManager {
     private SearchResult findGroupChatResult(long roomId, String query, ConversationInfo room) {
         long historyId = ChatFacade.getInstance().findMessageId(roomId, query);
         if (historyId > 0) {
-            Optional<GroupChatSession> chat = GroupChatManager.getInstance().findMessage(roomId, historyId);
+            Optional<GroupChatSession> chat = GroupChatManager.getInstance().findSessionById(roomId, historyId);
             if (chat.isPresent()) {
                 return new ConversationResult(room, chat.get());
             }
@@ -366,7 +366,7 @@ public class ContactSearchManager {
     private SearchResult findPrivateChatResult(long roomId, String query, ConversationInfo room) {
         long historyId = ChatMessageFacade.getInstance().findMessageId(roomId, query);
         if (historyId > 0) {
-            Optional<PrivateChatMessage> record = ChatSessionManager.getInstance().findMessage(roomId, historyId);
+            Optional<PrivateChatMessage> record = ChatSessionManager.getInstance().findSessionByPair(roomId, historyId);
             if (record.isPresent()) {
                 return new ConversationResult(room, record.get());
             }
@@ -725,8 +725,8 @@ public class ContactSearchManager {
      */
     public MatchType matchGroupField(GroupMember member, String query) {
         com.lanvevo.account.Account2 account = member.getSource();
-        String displayName = account.getNameInfo().getName();
-        String resolvedName = RequestDispatcher.getInstance().resolveName(account.getUserId());
+        String displayName = account.getIdentity().contactId();
+        String resolvedName = RequestDispatcher.getInstance().getDisplayName(account.getUserId());
 
         // The current user's own chat is labelled as the cloud disk, so searching for that label
         // finds it as a nickname match.
@@ -744,7 +744,7 @@ public class ContactSearchManager {
                 && resolvedName.toUpperCase().contains(query.toUpperCase())) {
             result = MatchType.NICKNAME;
         } else if (displayName.toUpperCase().contains(query.toUpperCase())
-                || account.getNameInfo().getAlternateName().toUpperCase().contains(query.toUpperCase())) {
+                || account.getIdentity().displayName().toUpperCase().contains(query.toUpperCase())) {
             result = MatchType.NICKNAME;
         } else {
             String countLabel = getCountLabel(account);
@@ -770,7 +770,7 @@ public class ContactSearchManager {
     public MatchType matchFriendField(ChatMember member, String query) {
         MemberProfile profile = member.getProfile();
         if (profile.getUrl().toUpperCase().contains(query.toUpperCase())
-                || profile.getAlias().toUpperCase().contains(query.toUpperCase())) {
+                || profile.getCode().toUpperCase().contains(query.toUpperCase())) {
             return MatchType.NICKNAME;
         }
         return MatchType.UNKNOW;

@@ -3,7 +3,7 @@ package com.dorlavo.im.contact.search;
 import android.graphics.Color;
 import android.view.View;
 
-import com.lanvevo.core.protocol.socket.packet.request.friend.AddFriendRequest;
+import com.lanvevo.enums.friend.FriendEnums;
 import com.dorlavo.im.R;
 import com.dorlavo.im.contact.search.result.SearchResult;
 import com.dorlavo.im.contact.search.result.StrangerResult;
@@ -65,7 +65,7 @@ public class SearchHomeActivity extends BaseSearchActivity {
         viewHolder.ownerFlagView.setOnClickListener(v -> {
             if (result instanceof StrangerResult) {
                 gotoActivity(SendApplyAppContactActivity.getStartIntent(this, ((StrangerResult) result).getRequestItem().getId(),
-                        AddFriendRequest.FriendSource.STRANGER));
+                        FriendEnums.FriendSource.STRANGER));
                 finish();
             }
         });

@@ -14,7 +14,7 @@ import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.app.ContactListEntry;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.bot.type.FriendStatus;
-import com.lanvevo.core.protocol.socket.packet.request.friend.AddFriendRequest;
+import com.lanvevo.enums.friend.FriendEnums;
 import com.lanvevo.f.o.a.b.b.a.d.ContactMapHolder;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.lib.behind.client.api.message.MessageListener;
@@ -127,7 +127,7 @@ public class SearchPhoneContactActivity extends BaseSearchActivity {
                 // Opens the detail screen only when the account is cached and not marked selected.
                 // Otherwise a toast is shown and the screen stays open.
                 if (optional.isPresent() && !optional.get().isSelected()) {
-                    gotoActivity(NewPersonDetailActivity.getStartIntent(getActivityContext(), contacts.getUserId(), contacts.getSignature(), AddFriendRequest.FriendSource.ADDRESS_BOOK));
+                    gotoActivity(NewPersonDetailActivity.getStartIntent(getActivityContext(), contacts.getUserId(), contacts.getSignature(), FriendEnums.FriendSource.ADDRESS_BOOK));
                     finish();
                 } else {
                     showToast("this user not in memory cache or database");
@@ -225,7 +225,7 @@ public class SearchPhoneContactActivity extends BaseSearchActivity {
                 switch (contacts.getRelation()) {
                     case NOT_FRIEND:
                         // Result code 1001 tags the friend request screen's reply.
-                        gotoActivityForResult(SendApplyAppContactActivity.getStartIntent(this, contacts.getUserId(), contacts.getName(), AddFriendRequest.FriendSource.ADDRESS_BOOK), 1001);
+                        gotoActivityForResult(SendApplyAppContactActivity.getStartIntent(this, contacts.getUserId(), contacts.getName(), FriendEnums.FriendSource.ADDRESS_BOOK), 1001);
                         break;
                     case NOT_METOO_USER:
                         // Falls through to default, which only breaks. A null relation throws

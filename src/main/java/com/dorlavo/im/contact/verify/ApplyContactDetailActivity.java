@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lanvevo.facade.DataFacade;
 import com.lanvevo.enums.friend.FriendEnums;
 import com.lanvevo.enums.friend.FriendRequestEnums;
-import com.lanvevo.core.protocol.client.friend.response.apply.data.ApplyContactListHolder;
+import com.lanvevo.f.o.a.b.b.a.d.ContactApplyListHolder;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.dialog.CommonDialog;
@@ -32,7 +32,7 @@ public class ApplyContactDetailActivity extends ShanLiaoActivityWithBack impleme
 	public static final String EXTRA_REQUEST_TYPE = "EXTRA_REQUEST_TYPE";
 	private static final int REQUEST_CODE_EDIT_REMARK_NAME = 1003;
 
-	private ApplyContactListHolder.ApplyAppContact applyContact;
+	private ContactApplyListHolder.ApplyAppContact applyContact;
 	private int requestState;
 	private int requestPosition;
 
@@ -57,7 +57,7 @@ public class ApplyContactDetailActivity extends ShanLiaoActivityWithBack impleme
 	protected void goToAppSettings() {
 		// Reads the request from the intent extras set by getStartIntent; a missing state defaults
 		// to 0 and a missing position to -1.
-		applyContact = (ApplyContactListHolder.ApplyAppContact) getIntent().getSerializableExtra("APPLY_APP_CONTACT");
+		applyContact = (ContactApplyListHolder.ApplyAppContact) getIntent().getSerializableExtra("APPLY_APP_CONTACT");
 		requestState = getIntent().getIntExtra("EXTRA_REQUEST_STATE", 0);
 		requestPosition = getIntent().getIntExtra(EXTRA_REQUEST_POSITION, -1);
 	}
@@ -74,7 +74,7 @@ public class ApplyContactDetailActivity extends ShanLiaoActivityWithBack impleme
 		acceptButton = (ProgressTextButton) findViewById(R.id.btn_accept);
 		acceptButton.setText(R.string.pass_verify);
 		ignoreButton = (ProgressTextButton) findViewById(R.id.btn_ignore);
-		ignoreButton.useSecondaryStyle();
+		ignoreButton.applyDefaultStyle();
 		ignoreButton.setText(R.string.message_ignore_unread_shortening);
 
 		blackListView = (TextView) findViewById(R.id.tv_add_to_black_list);
@@ -97,7 +97,7 @@ public class ApplyContactDetailActivity extends ShanLiaoActivityWithBack impleme
 		blackListView.setOnClickListener(this);
 	}
 
-	private void bindApplyContact(ApplyContactListHolder.ApplyAppContact applyContact) {
+	private void bindApplyContact(ContactApplyListHolder.ApplyAppContact applyContact) {
 		// With no request data the content block is hidden, but the buttons below are still
 		// configured.
 		if (applyContact != null) {
@@ -138,10 +138,10 @@ public class ApplyContactDetailActivity extends ShanLiaoActivityWithBack impleme
 	 * The channel comes only from the first message; an empty list or null first entry gives
 	 * UNKNOW.
 	 */
-	private FriendEnums.FriendSource toChannelType(List<ApplyContactListHolder.ApplyAppContact.ApplyMessage> applyContactMessageList) {
+	private FriendEnums.FriendSource toChannelType(List<ContactApplyListHolder.ApplyAppContact.ApplyMessage> applyContactMessageList) {
 		FriendEnums.FriendSource applyChannel = FriendEnums.FriendSource.UNKNOW;
 		if (applyContactMessageList != null && applyContactMessageList.size() > 0) {
-			ApplyContactListHolder.ApplyAppContact.ApplyMessage sourceMessage = applyContactMessageList.get(0);
+			ContactApplyListHolder.ApplyAppContact.ApplyMessage sourceMessage = applyContactMessageList.get(0);
 			if (sourceMessage != null) {
 				applyChannel = sourceMessage.getApplyContactChannel();
 			}
@@ -153,10 +153,10 @@ public class ApplyContactDetailActivity extends ShanLiaoActivityWithBack impleme
 	 * Joins every message's text one per line; a null message still keeps its line break, so line
 	 * count matches list size.
 	 */
-	private String buildApplyMessage(List<ApplyContactListHolder.ApplyAppContact.ApplyMessage> applyContactMessageList) {
+	private String buildApplyMessage(List<ContactApplyListHolder.ApplyAppContact.ApplyMessage> applyContactMessageList) {
 		StringBuilder builder = new StringBuilder();
 		if (applyContactMessageList != null && applyContactMessageList.size() > 0) {
-			ApplyContactListHolder.ApplyAppContact.ApplyMessage message;
+			ContactApplyListHolder.ApplyAppContact.ApplyMessage message;
 			for (int i = 0; i < applyContactMessageList.size(); i++) {
 				message = applyContactMessageList.get(i);
 				if (message != null) {
@@ -200,7 +200,7 @@ public class ApplyContactDetailActivity extends ShanLiaoActivityWithBack impleme
 				ignoreButton.setProgress(true);
 			}
 			// Each button's progress is cleared when the result arrives, success or not.
-			DataFacade.getInstance().send(result -> {
+			DataFacade.getInstance().load(result -> {
 				if (FriendRequestEnums.FriendRequestAction.AGREE == action) {
 					acceptButton.setProgress(false);
 				} else if (FriendRequestEnums.FriendRequestAction.IGNORE == action) {
@@ -257,7 +257,7 @@ public class ApplyContactDetailActivity extends ShanLiaoActivityWithBack impleme
 	/**
 	 * The extra keys here must match those read in goToAppSettings.
 	 */
-	public static Intent getStartIntent(Context context, ApplyContactListHolder.ApplyAppContact applyContact, int requestState, int requestPosition) {
+	public static Intent getStartIntent(Context context, ContactApplyListHolder.ApplyAppContact applyContact, int requestState, int requestPosition) {
 		Intent intent = new Intent(context, ApplyContactDetailActivity.class);
 		intent.putExtra("APPLY_APP_CONTACT", applyContact);
 		intent.putExtra("EXTRA_REQUEST_STATE", requestState);

@@ -265,7 +265,7 @@ public class SendApplyAppContactActivity extends ShanLiaoActivityWithBack implem
         // result is handled.
         this.sendButton.setProgress(true);
         ChatCacheManager.getInstance().postImmediately(
-                () -> DataFacade.getInstance().send((response) -> ThreadUtils.runOnUiThread(() -> {
+                () -> DataFacade.getInstance().load((response) -> ThreadUtils.runOnUiThread(() -> {
                     sendButton.setProgress(false);
                     if (response.isSuccess()
                             || ResponseErrors.isRetryError(response)) {

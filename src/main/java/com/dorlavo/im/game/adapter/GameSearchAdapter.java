@@ -56,7 +56,7 @@ public class GameSearchAdapter extends BaseQuickAdapter<GameInfo, GameSearchView
         if (gameInfo.isTestGame()) {
             // 有测试logo
             holder.mIvTestLogo.setVisibility(View.VISIBLE);
-            if (gameMap.containsKey(gameInfo.getAppId()) && gameMap.get(gameInfo.getAppId()).getGameType().isTest()) {
+            if (gameMap.containsKey(gameInfo.getAppId()) && gameMap.get(gameInfo.getAppId()).getJsonContent().isTestGame()) {
                 holder.mTvFastGame.setText(R.string.added);
                 holder.mTvFastGame.setChecked(true);
             } else {

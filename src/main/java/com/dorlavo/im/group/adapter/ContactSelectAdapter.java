@@ -459,7 +459,7 @@ public class ContactSelectAdapter extends BaseAdapter {
             GroupMember contact = contacts.get(i);
             // Uses the identity key when a source exists and the chat name key otherwise; this key
             // may give a different letter than the identity text used for headers.
-            char firstChar = (contact.getSource() != null) ? ContactUtils.getIndexLetter(contacts.get(i).getSource().getIdentity().sortKey()).charAt(0) : ContactUtils.getIndexLetter(contacts.get(i).getChatInfo().getNameHolder().getKey()).charAt(0);
+            char firstChar = (contact.getSource() != null) ? ContactUtils.getIndexLetter(contacts.get(i).getSource().getIdentity().sortKey()).charAt(0) : ContactUtils.getIndexLetter(contacts.get(i).getChatInfo().getHeader().sortKey()).charAt(0);
             if (firstChar == section)
                 return i;
         }

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanvevo.core.manager.ConversationManager;
-import com.lanvevo.core.manager.GroupManager;
-import com.lanvevo.core.net.api.model.packet.request.group.ExitGroupRequest;
+import com.lanvevo.facade.ChatFacade;
+import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.f.o.a.b.b.b.query.ChannelIdData;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.SetGroupChatNameActivity;
@@ -227,10 +227,10 @@ public class GroupListAdapter extends BaseAdapter implements OnItemClickListener
      * shows a toast.
      */
     private void exitGroup(long groupId, int position) {
-        ExitGroupRequest response = new ExitGroupRequest(groupId);
-        GroupManager.getInstance().submitChannelTask(result -> {
+        ChannelIdData response = new ChannelIdData(groupId);
+        ChatFacade2.getInstance().exitGroup(result -> {
             if (result.isSuccess()) {
-                ConversationManager.getInstance().exitChat(groupId);
+                ChatFacade.getInstance().deleteChat(groupId);
             }
             LoadingDialogHelper.dismissDialog();
             if (result.isSuccess()) {
@@ -255,7 +255,7 @@ public class GroupListAdapter extends BaseAdapter implements OnItemClickListener
                     ToastUtil.showToast(activity, activity.getString(R.string.exit_group_success, AppUtils.getGroupTypeName(groupType)));
                     break;
                 default:
-                    ToastUtil.showToast(activity, getErrorMessage(result.getResult()));
+                    ToastUtil.showToastResource(activity, getErrorMessage(result.getResult()));
                     break;
             }
         }, response);
@@ -272,7 +272,7 @@ public class GroupListAdapter extends BaseAdapter implements OnItemClickListener
             public void onClick(View v) {
                 // The banned state is checked at click time rather than bind time, so it reflects
                 // the current state.
-                boolean banned = GroupManager.getInstance().isGroupBanned(group.getGroupId());
+                boolean banned = ChatFacade2.getInstance().isSilenced(group.getGroupId());
                 if (!banned) {
                     Intent intent = new Intent(activity, GroupChatActivity.class);
                     intent.putExtra("INTENT_KEY_GROUPID", group.getGroupId());

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanvevo.core.manager.GroupManager;
+import com.lanvevo.facade.GroupFacade;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.forward.ForwardGroupSelector;
@@ -125,9 +125,8 @@ public class GroupShareAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (activity instanceof ForwardGroupSelector) {
-                    // getGroup's result is dereferenced directly, so a group missing from
-                    // GroupManager throws NullPointerException on tap.
-                    boolean muted = GroupManager.getInstance().getGroup(group.getGroupId()).isMuted();
+                    // getGroup falls back to a default group when none is stored.
+                    boolean muted = GroupFacade.getInstance().getGroup(group.getGroupId()).isMuted();
                     ((ForwardGroupSelector) activity).onSelectedGroup(muted, group.getGroupId(), title, group.getNotice());
                 }
             }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.facade.ChatFacade2;
-import com.lanvevo.core.protocol.api.packet.request.contact.ApplyContactRequest;
+import com.lanvevo.enums.friend.FriendEnums;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.corefeatures.model.settings.Account2;
 import com.dorlavo.im.R;
@@ -126,7 +126,7 @@ public class GroupMemberSortAdapter extends BaseAdapter {
                     } else {
 
                         intent = new Intent(context, NewPersonDetailActivity.class);
-                        intent.putExtra("APPLY_CONTACT_CHANNEL", ApplyContactRequest.FriendSource.ROOM);
+                        intent.putExtra("APPLY_CONTACT_CHANNEL", FriendEnums.FriendSource.ROOM);
                         // Overwritten by the same value a few lines below; both set the group id.
                         intent.putExtra("INTENT_KEY_GROUPID", GroupMemberSortAdapter.this.groupId);
                     }

@@ -139,7 +139,7 @@ public class DiscussSettingsHolder extends GroupSettingHolder implements Setting
     public void bind(GroupInfo groupInfo, boolean canIAdmin, boolean canIOwner, boolean isBuiltInGroup) {
         ChatCacheManager.getInstance().runTask((Cancelable) () -> {
             long groupId = groupInfo.time();
-            boolean topping = ChatFacade.getInstance().isToppingChat(groupId);
+            boolean topping = ChatFacade.getInstance().isPinned(groupId);
             long count = ChatFacade.getInstance().getChatCount(groupId);
             // The remaining time is measured from the server time to the group's end time, not the
             // device clock.

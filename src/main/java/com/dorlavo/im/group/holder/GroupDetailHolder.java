@@ -422,7 +422,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
         LoadingDialogHelper.showDialog(activity, false);
         AudioPlaylist.getInstance().clearAll();
         ChatCacheManager.getInstance().runTask(() -> {
-            ChatFacade.getInstance().clearChatHistory(groupId);
+            ChatFacade.getInstance().resetChat(groupId);
             activity.setResult(265);
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
@@ -608,7 +608,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
                 switch (result.getResult()) {
                     case 0:
                         ToastUtil.showToast(activity, getStringFormatted(R.string.dissolve_the_group_successfully));
-                        ChatFacade.getInstance().leaveChat(groupId);
+                        ChatFacade.getInstance().deleteChat(groupId);
                         activity.setResult(262);
                         ChatMessageCache.getInstance().removeChat();
                         activity.finish();
@@ -679,7 +679,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
             switch (result.getResult()) {
                 case 0:
                     ToastUtil.showToast(activity, getStringFormatted(R.string.exit_group_success));
-                    ChatFacade.getInstance().leaveChat(groupId);
+                    ChatFacade.getInstance().deleteChat(groupId);
                     activity.setResult(262);
                     ChatMessageCache.getInstance().removeChat();
                     activity.finish();
@@ -726,7 +726,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
 
     private void unmuteGroup() {
         EnabledRestrictionImpl data = new EnabledRestrictionImpl(groupId);
-        ChatFacade.getInstance().sendWithListener(new MessageListener() {
+        ChatFacade.getInstance().sendEnabled(new MessageListener() {
             @Override
             public void onMessage(BaseMessage result) {
                 if (!isActivityInvalid()) {
@@ -749,7 +749,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
 
     private void muteGroupForever() {
         PermanentDisabledRestriction data = new PermanentDisabledRestriction(groupId);
-        ChatFacade.getInstance().sendWithListener(new MessageListener() {
+        ChatFacade.getInstance().sendPermanent(new MessageListener() {
             @Override
             public void onMessage(BaseMessage result) {
                 if (!isActivityInvalid()) {
@@ -785,7 +785,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
 
     private void muteGroupForHours(int duration) {
         TemporaryDisabledRestriction data = new TemporaryDisabledRestriction(groupId, duration);
-        ChatFacade.getInstance().sendWithListener(new MessageListener() {
+        ChatFacade.getInstance().sendTimed(new MessageListener() {
             @Override
             public void onMessage(BaseMessage result) {
                 if (!isActivityInvalid()) {

@@ -171,7 +171,7 @@ public class GroupInfoMembersHolder extends BaseGroupHolder {
                     continue;
                 }
                 holder.member.setRemark(onlineStatus.getRemark());
-                holder.member.setTargetId(onlineStatus.getTargetId());
+                holder.member.setTargetId(onlineStatus.getLastSeen());
                 // The online state is stored as its numeric value in text, which bindStatus
                 // compares against.
                 holder.member.setAlias(onlineStatus.getStatus().getValue() + "");

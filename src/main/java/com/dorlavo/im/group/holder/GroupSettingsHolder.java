@@ -189,7 +189,7 @@ public class GroupSettingsHolder extends GroupSettingHolder implements SettingIt
             String groupName = GroupFacade.getInstance().findNameOf(groupInfo.time(), ChatHistoryStore.getInstance().getCurrentUserId()).or("");
             long time = ChatFacade.getInstance().getChatCount( groupId);
             ChatFacade.getInstance().findChatOptional( groupId);
-            boolean topping = ChatFacade.getInstance().isToppingChat( groupId);
+            boolean topping = ChatFacade.getInstance().isPinned( groupId);
             // get() is called on the optional status without a presence check.
             int status = groupInfo.getOptionalStatus().get();
 

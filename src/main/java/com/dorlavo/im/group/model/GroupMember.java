@@ -126,6 +126,11 @@ public class GroupMember implements Serializable {
         this.hasPresence = (source == null || source.getAccountType() != AccountType.BOT) && p;
     }
 
+    /** Only general accounts carry an online flag (GeneralAccount's secret flag, see ContactConverter). */
+    public boolean isOnline() {
+        return source instanceof GeneralAccount && ((GeneralAccount) source).isSecret();
+    }
+
     public OnlineState getPresence() {
         return presence;
     }

@@ -193,10 +193,6 @@ public class ActivityStackManager implements Application.ActivityLifecycleCallba
     }
 
     /** Logs the stack under the given tag (debug builds call it from onStart). */
-    public void trackActivity(String tag) {
-        logActivityStack(tag);
-    }
-
     public void logActivityStack(String tag) {
         Logger2.log2(" ActivityClassName  " + "-----------------------------------------------");
         for(int i = 0,size = activityStack.size(); i < size; i++) {

@@ -34,7 +34,7 @@ public final class JoinGroupMessages {
       // sender name.
       final long groupId = (gr.getGroupInfo() == null) ? 0 : gr.getGroupInfo().getGroupId();
 
-      String operatorName = ContactFacade.getInstance().getMemberDisplayName(groupId, operatorId);
+      String operatorName = ContactFacade.getInstance().resolveDisplayName(groupId, operatorId);
       // An empty member display name falls back to the sender name.
       if (TextUtils.isEmpty(operatorName)) {
         // fall back to the sender name
@@ -43,12 +43,12 @@ public final class JoinGroupMessages {
 
       switch (gsm.getType()) {
         case JOIN_GROUP_FROM_REQUEST:
-          ret = joinGroupMessage(gsm, operatorName, gsm.getGroupType());
+          ret = joinGroupMessage(gsm, operatorName, gsm.getGroup());
           break;
 
         default:
           // Every other type shows the stored text through orDefault.
-          ret = SystemUtils.orDefault(gr.getText());
+          ret = SystemUtils.orDefault(gr.getText().orNull());
           break;
       }
     }
@@ -64,7 +64,7 @@ public final class JoinGroupMessages {
       final GroupSystemMessage gsm = (GroupSystemMessage) session.getContent();
       final long operatorId = gsm.getOperatorId();
 
-      String operatorName = ContactFacade.getInstance().getMemberDisplayName(session.getChatId(), operatorId);
+      String operatorName = ContactFacade.getInstance().resolveDisplayName(session.getChatId(), operatorId);
       if (TextUtils.isEmpty(operatorName)) {
         // fall back to the sender name
         operatorName = session.getSenderName();
@@ -72,7 +72,7 @@ public final class JoinGroupMessages {
 
       switch (gsm.getType()) {
         case JOIN_GROUP_FROM_REQUEST:
-          ret = joinGroupMessage(gsm, operatorName, gsm.getGroupType());
+          ret = joinGroupMessage(gsm, operatorName, gsm.getGroup());
           break;
 
         default:

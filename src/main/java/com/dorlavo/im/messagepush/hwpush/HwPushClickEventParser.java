@@ -140,16 +140,16 @@ public class HwPushClickEventParser {
 
             AccountInfo accountInfofrompush;
             accountInfofrompush = (AccountInfo) RequestDispatcher.getInstance().getStatus(eventResultData.getUserId());
-            if (accountInfofrompush.getUserId() > 0) {
-                vibrateModel.setNickName(accountInfofrompush.getDisplayName());
+            if (accountInfofrompush.getId() > 0) {
+                vibrateModel.setTargetNickname(accountInfofrompush.getDisplayName());
                 vibrateModel.setDescription(accountInfofrompush.getDescriptionText());
                 vibrateModel.setAvatar(accountInfofrompush.getAvatar());
             } else {
-                vibrateModel.setNickName(eventResultData.getUserNickName());
+                vibrateModel.setTargetNickname(eventResultData.getUserNickName());
             }
 
             if (eventResultData.getRoomType() == HwPushEventResultData.RoomType.PRIVATE) {
-                vibrateModel.setUserId(eventResultData.getUserId());
+                vibrateModel.setTargetId(eventResultData.getUserId());
                 vibrateModel.setVibrateType(VibrateType.USER_VIBRATE_USER);
 
             } else if (eventResultData.getRoomType() == HwPushEventResultData.RoomType.GROUP) {
@@ -158,11 +158,11 @@ public class HwPushClickEventParser {
                 GroupInfo gint = ChatFacade2.getInstance().getSessionOrDefault(eventResultData.getRoomId());
                 if (gint.getGroupId() > 0) {
                     if (gint.hasName()) {
-                        vibrateModel.setGroupName((String) gint.getName().get());
+                        vibrateModel.setRoomName((String) gint.getName().get());
                     } else {
-                        vibrateModel.setGroupName(GroupNameUtils.buildGroupNamePreview(gint.getGroupId()));
+                        vibrateModel.setRoomName(GroupNameUtils.buildGroupNamePreview(gint.getGroupId()));
                     }
-                    vibrateModel.setGroupAvatar(gint.getAvatar());
+                    vibrateModel.setPortrait(gint.getAvatar().orNull());
                 }
                 vibrateModel.setRoomId(eventResultData.getRoomId());
             }

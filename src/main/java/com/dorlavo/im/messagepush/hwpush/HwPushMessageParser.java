@@ -27,10 +27,10 @@ public class HwPushMessageParser {
             String msgContent = ModelReader.getString(json, "notification_content");
             if (!StringUtils.isEmpty(msgContent)) {
                 JsonObject notificationContent = ModelFactory.parseBundle(msgContent);
-                pushData.setUnReadNumber(ModelReader.getInt("badge", notificationContent));
-                pushData.setVibration(ModelReader.getInt("envib", notificationContent));
+                pushData.setUnReadNumber(ModelReader.getIntLegacy("badge", notificationContent));
+                pushData.setVibration(ModelReader.getIntLegacy("envib", notificationContent));
                 // This sets badge a second time with the same value as before.
-                pushData.setUnReadNumber(ModelReader.getInt("badge", notificationContent));
+                pushData.setUnReadNumber(ModelReader.getIntLegacy("badge", notificationContent));
                 pushData.setNotificationContent(ModelReader.getString(notificationContent, "content"));
                 JsonObject content = notificationContent.getJsonObject("custom");
                 if (content != null) {
@@ -42,9 +42,9 @@ public class HwPushMessageParser {
                     if (content.has("p") && StringUtils.equalsCaseSensitiveNullSafe("AVCHATREQ", ModelReader.getString(content, "p"))) {
                         pushMessage1.setMessageType(MessageContent.ContentType.AUDIO_CHAT);
                     } else {
-                        pushMessage1.setMessageType(MessageContent.ContentType.from(ModelReader.getInt("msgtp", content)));
+                        pushMessage1.setMessageType(MessageContent.ContentType.from(ModelReader.getIntLegacy("msgtp", content)));
                     }
-                    pushMessage1.setChatType(ChatType.from(ModelReader.getInt("rmtp", content)));
+                    pushMessage1.setChatType(ChatType.from(ModelReader.getIntLegacy("rmtp", content)));
                     pushMessage1.setUserId(ModelReader.getLong(content, "msuid"));
                     pushMessage1.setExtra(ModelReader.getString(content, "unk"));
                     pushData.setMessageInfo(pushMessage1);

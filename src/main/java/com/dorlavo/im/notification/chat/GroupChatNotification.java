@@ -47,7 +47,7 @@ public class GroupChatNotification extends BaseNotification {
     protected boolean isSummaryEnabled() {
         // The summary shows only while detail display is enabled and the group is not muted; a
         // null message checks the mute state of id -1.
-        return (((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).getState() == DetailDisplayMode.ENABLED)
+        return (((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).getGroupChatNotifySetting() == DetailDisplayMode.ENABLED)
                 && !isGroupMuted(message == null ? -1 : message.getLastSeenTime());
     }
 
@@ -184,7 +184,7 @@ public class GroupChatNotification extends BaseNotification {
             // SystemUtils.orDefault.
             default:
                 unknownType = true;
-                text = SystemUtils.orDefault(o.getFallbackText());
+                text = SystemUtils.orDefault(o.getAlternativeText());
                 break;
         }
         return text;

@@ -54,7 +54,7 @@ public class PersonalChatNotification extends BaseNotification {
         // Summary (message body preview) is shown only when detail display is ENABLED and the chat
         // is not muted; a muted chat always falls back to the generic "received a message"
         // wording.
-        return ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).getDetailDisplayMode() == DetailDisplayMode.ENABLED &&
+        return ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).getPrivateChatNotifySetting() == DetailDisplayMode.ENABLED &&
                 !isChatMuted(chatMessage == null ? -1 : chatMessage.getChatSeq());
     }
 

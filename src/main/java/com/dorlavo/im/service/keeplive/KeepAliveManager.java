@@ -18,7 +18,7 @@ import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.UploadManager;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.lanvevo.app.ChatHistoryStore;
-import com.alsara.lib.behind.client.api.service.ServiceHolder;
+import com.alsara.lib.behind.client.provider.ServiceLocator;
 import com.alsara.lib.behind.client.session.SessionManager;
 import com.alsara.lib.behind.client.socket.AbstractTransport;
 import com.alsara.lib.behind.client.util.Logger;
@@ -192,7 +192,7 @@ public class KeepAliveManager {
             public void run() {
                 // The heartbeat is written only on an authenticated session.
                 if (SessionManager.getInstance().isAuthenticated()) {
-                    AbstractTransport.getInstance().write(ServiceHolder.getInstance().getHeartbeat().getPacket());
+                    AbstractTransport.getInstance().write(ServiceLocator.getInstance().getProvider().createFeatureFlagOff());
                 }
             }
         });

@@ -116,7 +116,7 @@ public class ExploreItemAdapter extends BaseRecyclerViewAdapter {
 
     private void openBotDetail(GroupMember item) {
         Intent inSingle = new Intent(context, NewBotDetailActivity.class);
-        inSingle.putExtra("INTENT_KEY_USERID", item.getUserId());
+        inSingle.putExtra("INTENT_KEY_USERID", item.getId());
         inSingle.putExtra("SIGNATURE", item.getRemark());
         // The bot page opens only when the adapter's context is ShanLiaoActivity; from any other
         // context the click does nothing.

@@ -196,7 +196,7 @@ public class RedPacketDialog extends BaseDialog {
                 // A sender uid that is not numeric falls back to the nickname, and the avatar is
                 // not loaded.
                 long senderUid = Integer.valueOf(redPacket.getSenderUid());
-                Account2 account = GroupManager.getInstance().getAccount(senderUid);
+                Account2 account = GroupManager.getInstance().getProfile(senderUid);
                 // chatId -1 means there is no chat context, so the account name is used; a null
                 // account would throw here.
                 if (chatId != -1) {

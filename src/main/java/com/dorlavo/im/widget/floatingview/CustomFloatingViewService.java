@@ -150,7 +150,7 @@ public class CustomFloatingViewService extends Service implements
                 // A game no longer found by AppletFacade stops the service. Out-of-package HTML5
                 // games launch only when no local file exists.
                 if (cachedGame != null) {
-                    File gameFile = new File(cachedGame.getFilePath());
+                    File gameFile = new File(cachedGame.getUnzipFolder());
                     if (gameFile.exists()) {
                         if (gameInfo.getGameType() == AppType.COCOS) {
                             // For COCOS games the icon is hidden only when an activity exists to

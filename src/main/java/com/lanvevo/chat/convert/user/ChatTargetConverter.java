@@ -13,7 +13,7 @@ public final class ChatTargetConverter {
         // The owner's own id maps to the store-backed model before the blocked check, so the owner
         // is never treated as a blocked account.
         if (ChatHistoryStore.getInstance().getUserId() == source.getId()) {
-            return ModelConverter.fromStore(ChatHistoryStore.getInstance());
+            return ModelConverter.fromModel(ChatHistoryStore.getInstance());
         }
         if (source.isBlocked()) {
             // The cast fails with ClassCastException if a blocked source is not an AccountInfo.

@@ -72,7 +72,7 @@ public final class MemberNameListConverter {
         List<String> nickNameList = new ArrayList<>();
         // Unlike the message path, members with no resolvable display name are left out, so the
         // list may be shorter than the id list.
-        for (Long memberId : options.getMemberIds()) {
+        for (Long memberId : options.getUserIds()) {
             displayName = nameManager.resolveDisplayName(groupId, memberId);
             if (!Strings.isNullOrEmpty(displayName)) {
                 nickNameList.add(displayName);

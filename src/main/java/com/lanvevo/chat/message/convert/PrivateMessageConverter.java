@@ -14,7 +14,6 @@ import com.alsara.corefeatures.call.history.CallRecordWithId;
 import com.alsara.corefeatures.convert.StringConverter;
 import com.alsara.corefeatures.mapper.app.AppMapper;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
-import com.alsara.corefeatures.model.chat.core.PrivateChatSession;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.settings.AccountRecord;
 import com.alsara.lib.behind.client.bundle.ListConverter;
@@ -31,7 +30,7 @@ public final class PrivateMessageConverter extends MessagePreviewFormatter {
      * 将私聊会话转换为消息记录
      */
     public static CallRecordWithId fromPrivateMessage(
-            final PrivateChatSession chatSession) {
+            final com.alsara.corefeatures.model.chat.message2.PrivateChatMessage chatSession) {
         // Id
         String callId = chatSession.getUniqueId();
 

@@ -63,7 +63,7 @@ public final class TextMessageMapper {
             case IMAGE:
                 ImageContent image = (ImageContent) chatMessage.getContent();
                 // An image with no preview URL gives empty text, not null.
-                text = image.getPreviewUrl().or("");
+                text = image.getUrl().or("");
                 break;
 
             default:

@@ -5,7 +5,7 @@ import com.google.common.collect.ImmutableList;
 import com.lanvevo.core.chat.codec.ChatRecordCodec;
 import com.lanvevo.chat.secret.data.timed.TimedMessage;
 import com.lanvevo.f.d.facade.ServiceLocator;
-import com.lanvevo.chat.message.manager.MessageManager;
+import com.lanvevo.chat.cache.MessageManager;
 import com.lanvevo.chat.cache2.ConversationCache;
 import com.lanvevo.chat.secret.cache.model.entry.SecretOutgoingMessageImpl;
 import com.lanvevo.chat.secret.cache.model.entry.message.SecuredChatMessage;
@@ -84,7 +84,7 @@ public final class ChatRecordManager extends SyncStore {
     public Optional<SecretOutgoingMessageImpl> findLatestRecord(long j) {
         Optional<SecretOutgoingMessageImpl> absent = Optional.absent();
         for (SecretOutgoingMessageImpl secretOutgoingMessageImpl : getVisibleRecords(j)) {
-            absent = (absent.isPresent() && ((SecretOutgoingMessageImpl) absent.get()).getTime() >= secretOutgoingMessageImpl.getTime()) ? absent : Optional.of(secretOutgoingMessageImpl);
+            absent = (absent.isPresent() && ((SecretOutgoingMessageImpl) absent.get()).getSequence() >= secretOutgoingMessageImpl.getSequence()) ? absent : Optional.of(secretOutgoingMessageImpl);
         }
         return absent;
     }
@@ -121,7 +121,7 @@ public final class ChatRecordManager extends SyncStore {
 
     public void clearRecords(long j) {
         getStore4().clear();
-        getMessageDao().clearAll(j);
+        getMessageDao().reset(j);
     }
 
     public void setRecordFlag(long j, long j2, boolean z) {
@@ -244,13 +244,13 @@ public final class ChatRecordManager extends SyncStore {
 
     public void applyEvent(long j, long j2, long j3, SecuredChatMessage securedChatMessage) {
         if (getStore4().updateSequence(j2, j3, securedChatMessage)) {
-            applyDirection(j, j2, j3, securedChatMessage.getEntry());
+            applyDirection(j, j2, j3, securedChatMessage.getDirection());
         }
     }
 
     public final void clearIfPresent(long j) {
         if (hasRecord(j)) {
-            clearDraft(j);
+            remove(j);
         }
     }
 
@@ -307,11 +307,11 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     private void setRetryFlag(long sequence) {
-        getStore4().remove(sequence);
+        getStore4().removeEntry(sequence);
     }
 
     private void setNotifyState(long messageId, long sequence, NotifyState notifyState) {
-        if (getStore4().updateState(sequence, notifyState)) {
+        if (getStore4().updateStatus(sequence, notifyState)) {
             Optional<TimedMessage> findMessage = findMessage(messageId, sequence);
             if (findMessage.isPresent()) {
                 persistMessage(messageId, sequence, new TimedMessage(((TimedMessage) findMessage.get()).getEntityId(), ((TimedMessage) findMessage.get()).getKey(), ((TimedMessage) findMessage.get()).getUpdatedAt(), ((TimedMessage) findMessage.get()).getPinned(), ((TimedMessage) findMessage.get()).getMessageId(), ((TimedMessage) findMessage.get()).getMedia(), ((TimedMessage) findMessage.get()).isRead(), ((TimedMessage) findMessage.get()).getText(), ((TimedMessage) findMessage.get()).getTitle(), notifyState, Optional.absent(), ((TimedMessage) findMessage.get()).getAttachment(), ((TimedMessage) findMessage.get()).getDuration()));
@@ -338,7 +338,7 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     private void insertRecord(long messageId, long sequence, long timestamp, boolean z, String text, String title, Speaker speaker) {
-        getStore4().addIncoming(messageId, new SecretOutgoingMessageImpl(timestamp, timestamp, z, false, messageId, sequence, text, speaker, title, null, ChatStatus.PREPARING, NotifyState.ENABLED, Optional.absent(), Optional.absent(), -1));
+        getStore4().put3(messageId, new SecretOutgoingMessageImpl(timestamp, timestamp, z, false, messageId, sequence, text, speaker, title, null, ChatStatus.PREPARING, NotifyState.ENABLED, Optional.absent(), Optional.absent(), -1));
     }
 
     private Optional<TimedMessage> findMessage(long j, long j2) {
@@ -402,6 +402,6 @@ public final class ChatRecordManager extends SyncStore {
 
     @Override // com.alsara.corefeatures.cache.sync.SyncStore
     protected void saveToStore(long recordId, String text, long createdAt) {
-        getNotifier().updateMessage(getUserId(), recordId, text);
+        getNotifier().putValue(getUserId(), recordId, text);
     }
 }

@@ -162,7 +162,7 @@ public final class MessageEventManager extends RecordSyncStore implements Storag
         Optional<SecretRecordImpl> current = getMessageStore().findEntry(id);
         long previousSeq = current.isPresent() ? current.get().getPreviousSeq() : seq;
         boolean isInConversation = ChatSessionManager.getInstance().isNotifiable(id);
-        sender.pushClientId(myId, id, clientId);
+        sender.putValue(myId, id, clientId);
         sender.saveMessage(myId, new SimpleFlaggedItem(id, seq, previousSeq, isInConversation));
     }
 

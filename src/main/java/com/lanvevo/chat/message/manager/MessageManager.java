@@ -247,7 +247,7 @@ public final class MessageManager extends SyncStore implements Removable {
     @Override
     protected void saveToStore(long id, String clientId, long seq) {
         long myId = getUserId();
-        getChatCache().pushClientId(myId, id, clientId);
+        getChatCache().putValue(myId, id, clientId);
         getEventNotifier().notifyInserted(myId, id, seq);
     }
 
@@ -266,7 +266,7 @@ public final class MessageManager extends SyncStore implements Removable {
     private void persistMessages(Collection<SecretTimedMessageImpl> records) {
         Map<Long, Long> incoming = new HashMap<>();
         for (SecretTimedMessageImpl e : records) {
-            incoming.put(e.getChatId(), e.getSeq());
+            incoming.put(e.getChatId(), e.getOrder());
         }
 
         ChatMessageService service = getChatCache();

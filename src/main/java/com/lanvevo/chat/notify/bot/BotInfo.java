@@ -34,7 +34,11 @@ public class BotInfo extends BotAccount {
 
     @Override
     public BotType getBotType() {
-        return BotType.NORMAL_BOT;
+        return botType;
+    }
+
+    public void setBotType(BotType botType) {
+        this.botType = botType;
     }
 
     @Override
@@ -116,7 +120,139 @@ public class BotInfo extends BotAccount {
         this.description = description;
     }
 
+    /** Writes the username read by getUsername. */
+    public void setUsername(String username) {
+        setTitleText(username);
+    }
+
+    /** Writes the remark field read by getRemark. */
+    public void setRemark(String remark) {
+        setMenuValue(remark);
+    }
+
+    /** The portrait key ("pt"), stored as the raw description. */
+    public void setAvatarKey(String avatarKey) {
+        setDescriptionText(avatarKey);
+    }
+
+    /** The blocked flag ("ib"), which the parser passes as the enabled flag. */
+    public void setBlocked(boolean blocked) {
+        setEnabled(blocked);
+    }
+
+    /** The official flag ("ifdc") that isFriend reports and setOfficial writes. */
+    public boolean isOfficial() {
+        return isFriend();
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
+
+    public boolean isVerified() {
+        return verified;
+    }
+
+    public void setVerified(boolean verified) {
+        this.verified = verified;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public boolean isMuted() {
+        return muted;
+    }
+
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+    }
+
+    public boolean isPinned() {
+        return pinned;
+    }
+
+    public void setPinned(boolean pinned) {
+        this.pinned = pinned;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public long getVersion() {
+        return version;
+    }
+
+    public void setVersion(long version) {
+        this.version = version;
+    }
+
+    public boolean isSynced() {
+        return synced;
+    }
+
+    public void markSynced() {
+        this.synced = true;
+    }
+
+    /** Clears the remark name, its nickname and description, as applyInfo would set them. */
+    public void reset() {
+        this.alias = "";
+        this.nickname = "";
+        this.description = "";
+    }
+
     private String alias = "";
     private String nickname = "";
     private String description = "";
+    private BotType botType = BotType.NORMAL_BOT;
+    private String signature = "";
+    private String phone = "";
+    private String mobile = "";
+    private String tag = "";
+    private int level;
+    private long version;
+    private boolean verified;
+    private boolean hidden;
+    private boolean muted;
+    private boolean pinned;
+    private boolean synced;
 }

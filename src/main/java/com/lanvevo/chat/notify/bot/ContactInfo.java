@@ -75,9 +75,23 @@ public final class ContactInfo extends OfficialAccount {
         this.description = description;
     }
 
+    /** Writes the remark field read by getRemark. */
+    public void setRemark(String remark) {
+        setDescriptionText(remark);
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
+
     private String alias = "";
     private String nickname = "";
     private String description = "";
+    private String signature = "";
 
     /** The presence state, the AccountBase value the presence handlers write. */
     public OnlineState getOnlineState() {

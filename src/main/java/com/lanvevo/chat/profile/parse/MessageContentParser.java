@@ -87,7 +87,7 @@ public final class MessageContentParser extends ResponseModelReader {
                 content = StickerMessageCodec.decode(params);
                 break;
             case VIDEO:
-                content = AudioChatMessageCodec.decode(params);
+                content = AudioChatMessageCodec.fromParams(params);
                 break;
             case AUDIO_CHAT:
                 content = ChatContentParser.parseContent(params);

@@ -2,7 +2,6 @@ package com.lanvevo.chat.response.parser;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
-import com.lanvevo.chat.parser.RoomRecordParser;
 import com.lanvevo.chat.room.model.PrivateChatRoom;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.lib.behind.client.bundle.ModelReaderBase;
@@ -31,7 +30,7 @@ final class PrivateChatParser extends ModelReaderBase {
       JsonObject jsonObject = getBundleAt(paramJsonArray, i);
       if (!isPrivateChat(jsonObject))
         continue;
-      arrayList.add(RoomRecordParser.parseRecord(jsonObject));
+      arrayList.add(com.lanvevo.core.chat.room.data.parser.PrivateChatParser.parseRecord(jsonObject));
     }
   }
 

@@ -26,7 +26,6 @@ import com.alsara.corefeatures.chat.codec.adapter.UserCodec;
 import com.alsara.corefeatures.changes.ChangeIndex;
 import com.alsara.corefeatures.changes.SyncResult2;
 import com.alsara.corefeatures.changes.VersionedChanges;
-import com.alsara.corefeatures.logic.sync.changes.reader.ChangeIndexParser;
 import com.alsara.corefeatures.message.parser.BaseMessageResult;
 import com.alsara.corefeatures.status.ConversationOptions;
 import com.alsara.corefeatures.model.action.ToggleAction;
@@ -173,7 +172,7 @@ public final class SyncParser extends BaseMessageResult {
             unreadChat = ActiveChatParser.parseActiveChat(beebersSections);
             activeChat = SearchRichParser.parseSearchRich(beebersSections);
             root_leemndex = readLong(beebersSections);
-            chatGroupList = new ChangeIndexParser().parseChangeIndex(beebersSections);
+            chatGroupList = new com.alsara.corefeatures.remote.api.chat.parser.ChatInfoParser().parseChatInfo(beebersSections);
 
         }
 

@@ -49,6 +49,12 @@ public final class ChatRoomOptions extends GroupChatData implements ChatRoomMark
         return getMuted();
     }
 
+    // GroupChatParser passes the "ij" (joined) flag, absent when missing, in the superclass's
+    // archived slot.
+    public Optional<Boolean> getEnabled() {
+        return getArchived();
+    }
+
     public Optional<List<SequencedItem>> getItems() {
         return this.members;
     }

@@ -75,7 +75,7 @@ public abstract class AbstractChatSync extends ClockBase {
         final List<CallEvent> matched = new ArrayList<CallEvent>();
         if(!messages.isEmpty()){
             for(CallEvent i : messages) {
-                if(i.getRecord() == CallEvent.EventType.SCREENSHOT_TAKEN) {
+                if(i.getEventType() == CallEvent.EventType.SCREENSHOT_TAKEN) {
                     matched.add(i);
                 }
             }

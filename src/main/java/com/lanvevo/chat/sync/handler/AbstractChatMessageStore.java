@@ -3,7 +3,7 @@ package com.lanvevo.chat.sync.handler;
 import com.google.common.base.Optional;
 import com.lanvevo.chat.data.store.session.BaseSessionStore;
 import com.alsara.corefeatures.cache.DualStore;
-import com.alsara.corefeatures.data.model.call.history.CallRecordEntry;
+import com.alsara.corefeatures.chat.entity.message.record.RoomCursorRange;
 import com.alsara.corefeatures.multistore.MultiValueStore;
 import com.alsara.corefeatures.notice.entry.UserIdentity;
 
@@ -20,8 +20,15 @@ public abstract class AbstractChatMessageStore extends MultiValueStore{
     /**
      * Looks up by the current id alone, with no session argument.
      */
-    public final Optional<CallRecordEntry> findMessage(){
+    public final Optional<RoomCursorRange> findMessage(){
         return getStore().getSessionById(this.getCurrentId());
+    }
+
+    /**
+     * Drops the session's pending range: nothing is left to pull for it.
+     */
+    public final void markComplete(long sessionId){
+        getStore().deleteSessionRecord(getCurrentId(), sessionId);
     }
 
     public final void removeMessage(long messageId){

@@ -132,11 +132,11 @@ public final class GroupMessageHandler extends AbstractChatMessageStore{
     }
 
     private void updateUserCardEntry(MessageRecord record, CallRecordDetail detail){
-        getMessageStore().setCardEntry(getCurrentId(),record.getId(),detail.getStartTime(), record.getTime());
+        getMessageStore().clearExtra(getCurrentId(),record.getId(),detail.getStartTime(), record.getTime());
     }
 
     private void storeTextRecord(MessageRecord record, CallRecordDetail detail){
-        getMessageStore().setTextEntry(getCurrentId(),record.getId(),detail.getStartTime(), record.getTime());
+        getMessageStore().setDbExtra(getCurrentId(),record.getId(),detail.getStartTime(), record.getTime());
     }
 
     private void handleRecord(MessageRecord record, CallRecordDetail detail){

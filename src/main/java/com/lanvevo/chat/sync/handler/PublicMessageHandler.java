@@ -172,11 +172,11 @@ public final class PublicMessageHandler extends AbstractChatMessageStore{
     }
 
     private void storeTextRecord(MessageRecord message, ChatLabelRecord chatLabelRecord){
-        getStore().setTextEntry(getCurrentId(),message.getId(),chatLabelRecord.getRecordId(),message.getTime());
+        getStore().setDbExtra(getCurrentId(),message.getId(),chatLabelRecord.getRecordId(),message.getTime());
     }
 
     private void storeCardRecord(MessageRecord message, ChatLabelRecord chatLabelRecord){
-        getStore().setCardEntry(getCurrentId(),message.getId(),chatLabelRecord.getRecordId(),message.getTime());
+        getStore().clearExtra(getCurrentId(),message.getId(),chatLabelRecord.getRecordId(),message.getTime());
     }
 
 

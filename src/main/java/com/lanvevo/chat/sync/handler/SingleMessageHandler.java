@@ -138,11 +138,11 @@ public final class SingleMessageHandler extends AbstractChatMessageStore{
     private void storeTextRecord(MessageRecord message, CallRecordWithId callRecordSequenced){
         // The argument order is owner, message id, record id, time, the same for all three record
         // writers.
-        getMessageStore().setTextEntry(getCurrentId(),message.getId(),callRecordSequenced.getStartTime(),message.getTime());
+        getMessageStore().setDbExtra(getCurrentId(),message.getId(),callRecordSequenced.getStartTime(),message.getTime());
     }
 
     private void storeCardRecord(MessageRecord message, CallRecordWithId callRecordSequenced){
-        getMessageStore().setCardEntry(getCurrentId(),message.getId(),callRecordSequenced.getStartTime(),message.getTime());
+        getMessageStore().clearExtra(getCurrentId(),message.getId(),callRecordSequenced.getStartTime(),message.getTime());
     }
 
     private void updateContactEntry(MessageRecord message, CallRecordWithId callRecordSequenced){

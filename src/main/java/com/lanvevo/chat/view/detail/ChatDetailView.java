@@ -15,6 +15,6 @@ public interface ChatDetailView {
      */
     void showChatId(long time);
     void showPresence(OnlineState presence);
-    void showContact(ChatStateHolder.StatusFlags chatStatus);
+    void showContact(ChatStateHolder.ConnectionState chatStatus);
     void clear();
 }

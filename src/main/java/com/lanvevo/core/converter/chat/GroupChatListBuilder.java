@@ -43,7 +43,7 @@ public final class GroupChatListBuilder {
     }
 
     public static GroupRecord buildItem(SecretTimedMessageImpl secretRecordImpl, GroupInfo groupInfo, int unreadCount) {
-        final long ownerId = secretRecordImpl.getOwnerId(), id = groupInfo.time();
+        final long ownerId = secretRecordImpl.getLocalId(), id = groupInfo.time();
 
         long code = -1, readTime = -1;
         String name = "";
@@ -61,8 +61,8 @@ public final class GroupChatListBuilder {
             name = manageGroupConversation.getGroupName();
             info = manageGroupConversation.getInfo();
             title = manageGroupConversation.getTitle();
-            messageDirection = manageGroupConversation.getDirection();
-            chatMessageStatus = manageGroupConversation.getStatus();
+            messageDirection = manageGroupConversation.getOwner();
+            chatMessageStatus = manageGroupConversation.getState();
             message = manageGroupConversation.getSummary();
             readTime = manageGroupConversation.getLastReadTime();
             admins = manageGroupConversation.getAdmins();
@@ -74,7 +74,7 @@ public final class GroupChatListBuilder {
 
         ImmutableList<Details> contacts = ContactFacade.getInstance().loadContacts(id);
         final boolean applied = ConversationSyncManager.getInstance().isEnabled(id);
-        final String alias = secretRecordImpl.getAlias().orNull();
+        final String alias = secretRecordImpl.getPreview().orNull();
         return new GroupChat(readTime, groupInfo, unreadCount, ownerId,
                 code, name, info, title, messageDirection, chatMessageStatus,
                 message, alias, admins, groupInfo.getMembers(), contacts, participants, applied, secretRecordImpl.getContent()
@@ -91,7 +91,7 @@ public final class GroupChatListBuilder {
     }
 
     private static Long getGroupChatId(long chatId) {
-        return getChatService().findChatId(ChatType.GROUP_CHAT, chatId).orNull();
+        return getChatService().getState(ChatType.GROUP_CHAT, chatId).orNull();
     }
 
     private static ChatSyncManager getChatService() {

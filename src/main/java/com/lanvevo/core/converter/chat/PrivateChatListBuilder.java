@@ -70,8 +70,8 @@ public final class PrivateChatListBuilder {
             targetConversationOptional = Optional.absent();
         }
         Account2.AccountType accountType = GroupManager.getInstance().getAccountType(chatId);
-        return new PrivateChat(privateSecretRecordImpl.getSenderId(),
-                sortOrder, privateSecretRecordImpl.getAlias().orNull(), privateSecretRecordImpl.isSecret(), details,
+        return new PrivateChat(privateSecretRecordImpl.getTimestamp(),
+                sortOrder, privateSecretRecordImpl.getPreview().orNull(), privateSecretRecordImpl.isSecret(), details,
                 targetConversationOptional.orNull(), pinned, accountType, getPrivateChatId(chatId));
     }
 
@@ -94,8 +94,8 @@ public final class PrivateChatListBuilder {
         Details chatEntity = ChatTargetConverter.toChatTarget(user);
         final ChatHistoryStore chatHistoryStore = ChatHistoryStore.getInstance();
         Account2.AccountType type = user.getId() == chatHistoryStore.getSelfUserId() ? chatHistoryStore.getSelfType() : user.getType();
-        return new PrivateChat(privateSecretRecordImpl.getSenderId(),
-                unreadCount, privateSecretRecordImpl.getAlias().orNull(), privateSecretRecordImpl.isSecret(), chatEntity, targetConversationOptional.orNull(), blocked, type, getPrivateChatId(chatId));
+        return new PrivateChat(privateSecretRecordImpl.getTimestamp(),
+                unreadCount, privateSecretRecordImpl.getPreview().orNull(), privateSecretRecordImpl.isSecret(), chatEntity, targetConversationOptional.orNull(), blocked, type, getPrivateChatId(chatId));
     }
 
     private static ChatSessionManager getChatManager() {
@@ -107,7 +107,7 @@ public final class PrivateChatListBuilder {
     }
 
     private static Long getPrivateChatId(long chatId) {
-        return getCoreService().findChatId(ChatType.PRIVATE_CHAT, chatId).orNull();
+        return getCoreService().getState(ChatType.PRIVATE_CHAT, chatId).orNull();
     }
 
     private static ChatSyncManager getCoreService() {

@@ -28,7 +28,7 @@ public final class SecuredChatListBuilder {
         Details privateChatVo = getChatEntity(privateSecretRecordImpl.getMessageId());
         boolean blocked = manager.isBlocked(privateSecretRecordImpl.getChatId());
         int sortOrder = manager.getSortOrder(privateSecretRecordImpl.getChatId());
-        final Optional<Long> chatsIdOptional = getCoreService().findChatId(ChatType.SECURED_PRIVATE_CHAT, privateSecretRecordImpl.getChatId());
+        final Optional<Long> chatsIdOptional = getCoreService().getState(ChatType.SECURED_PRIVATE_CHAT, privateSecretRecordImpl.getChatId());
         /* convert to ui model */
         Optional<SecuredChatMessage> securedMessageOptional = privateSecretRecordImpl.getMessage();
         Optional<Conversation.MessageSnapshot>
@@ -39,8 +39,8 @@ public final class SecuredChatListBuilder {
         } else {
             messageOptional = Optional.absent();
         }
-        return new SecuredChat(privateSecretRecordImpl.getOwnerId(),
-                sortOrder, privateSecretRecordImpl.getAlias().orNull(), privateSecretRecordImpl.isSecret(),
+        return new SecuredChat(privateSecretRecordImpl.getSequence(),
+                sortOrder, privateSecretRecordImpl.getTextOptional().orNull(), privateSecretRecordImpl.isSecret(),
                 privateChatVo, messageOptional.orNull(), blocked, privateSecretRecordImpl.getAttachment(),
                 privateSecretRecordImpl.getChatId(),
                 privateSecretRecordImpl.getMedia(), privateSecretRecordImpl.getDuration(), chatsIdOptional.orNull());

@@ -30,8 +30,8 @@ public final class ContactConverter {
 
 
     private static ChatMemberInfo toContact(ChatEntry chatEntry) {
-        final Optional nameOptional = Account2.AccountType.GENERAL == chatEntry.getAccountType() ? ((PrivateChatEntry) chatEntry).getNameOptional() : Optional.absent();
-        return new ChatMemberInfo(chatEntry.getUserId(), chatEntry.getNickname(), nameOptional,
+        final Optional nameOptional = Account2.AccountType.GENERAL == chatEntry.getKind() ? ((PrivateChatEntry) chatEntry).getCaption() : Optional.absent();
+        return new ChatMemberInfo(chatEntry.getId(), chatEntry.getSortKey(), nameOptional,
                 chatEntry.getOwnerId(), chatEntry.isPinned());
     }
 

@@ -21,24 +21,24 @@ public final class ExtendedProfileUpdater {
 		// The applier's result seeds the flag so a user-state change alone counts as an update.
 		boolean update = new ChatStateApplier(profile.getUser()).apply(known);
 
-		if (!Objects.equal(profile.getRemark(), known.getRemark())) {
-			known.setRemark(profile.getRemark());
+		if (!Objects.equal(profile.getStatusText(), known.getRemark())) {
+			known.setRemark(profile.getStatusText());
 			update = true;
 		}
-		if (profile.getRank() != known.getRank()) {
-			known.setRank(profile.getRank());
+		if (profile.getDetails() != known.getOnlineState()) {
+			known.setBotType(profile.getDetails());
 			update = true;
 		}
 		if (!Objects.equal(profile.getDisplayName(), known.getDisplayName())) {
 			known.setDisplayName(profile.getDisplayName());
 			update = true;
 		}
-		if (!Objects.equal(profile.getAvatarUrl(), known.getAvatarUrl())) {
-			known.setAvatarUrl(profile.getAvatarUrl().orNull());
+		if (!Objects.equal(profile.getNote(), known.getAvatarUrl())) {
+			known.setAvatarUrl(profile.getNote().orNull());
 			update = true;
 		}
 		// Applying this profile always leaves the contact marked official.
-		if (!known.isOfficial()) {
+		if (!known.isFriend()) {
 			known.markOfficial();
 			update = true;
 		}

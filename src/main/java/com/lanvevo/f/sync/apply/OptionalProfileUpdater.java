@@ -56,7 +56,7 @@ public final class OptionalProfileUpdater {
 
 		// An explicit false visibility clears names and always reports an update, even if they
 		// were already clear, and the labels are then skipped.
-		if (profile.getVisible().isPresent() && !profile.getVisible().get()) {
+		if (profile.getReadOnly().isPresent() && !profile.getReadOnly().get()) {
 			known.clearNames();
 			update = true;
 		} else if (profile.getLabels().isPresent()) {

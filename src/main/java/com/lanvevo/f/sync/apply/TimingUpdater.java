@@ -17,13 +17,13 @@ public final class TimingUpdater {
 
 	public boolean apply(final ContactInfo known) {
 		boolean uHint = false;
-		if (known.isBot() != timing.isBot()) {
-			known.setBot(timing.isBot());
+		if (known.isBot() != timing.isOnline()) {
+			known.setBot(timing.isOnline());
 			uHint = true;
 		}
 		final long newTime = timing.getLastSeen();
-		if (known.getTiming() != timing.getLastSeen()) {
-			known.setTiming(newTime);
+		if (known.getTimestamp() != timing.getLastSeen()) {
+			known.setTimestampValue(newTime);
 			uHint = true;
 		}
 		return uHint;

@@ -21,32 +21,32 @@ public final class UserProfileUpdater {
 	public boolean apply(final ContactInfo known) {
 		// The state applier runs first; its result seeds the flag so a state-only change still
 		// counts as an update.
-		boolean update = new ChatStateApplier(profile.getState()).apply(known);
+		boolean update = new ChatStateApplier(profile.getProfile()).apply(known);
 
-		if (!Objects.equal(profile.getRemark(), known.getRemark())) {
-			known.setRemark(profile.getRemark());
+		if (!Objects.equal(profile.getHandle(), known.getRemark())) {
+			known.setRemark(profile.getHandle());
 			update = true;
 		}
-		if (profile.getLevel() != known.getLevel()) {
-			known.setLevel(profile.getLevel());
+		if (profile.isBlocked() != known.isSelected()) {
+			known.setSelected(profile.isBlocked());
 			update = true;
 		}
 		if (!Objects.equal(profile.getDisplayName(), known.getDisplayName())) {
 			known.setDisplayName(profile.getDisplayName());
 			update = true;
 		}
-		if (!Objects.equal(profile.getSignature(), known.getSignature())) {
-			known.setSignature(profile.getSignature());
+		if (!Objects.equal(profile.getName(), known.getSignature())) {
+			known.setSignature(profile.getName());
 			update = true;
 		}
-		if (!Objects.equal(profile.getAvatarUrl(), known.getAvatarUrl())) {
+		if (!Objects.equal(profile.getDescription(), known.getAvatarUrl())) {
 			// The comparison above is against the Optional itself, while the stored value is
 			// unwrapped with orNull.
-			known.setAvatarUrl(profile.getAvatarUrl().orNull());
+			known.setAvatarUrl(profile.getDescription().orNull());
 			update = true;
 		}
 		// Applying this profile always leaves the contact marked official.
-		if (!known.isOfficial()) {
+		if (!known.isFriend()) {
 			known.markOfficial();
 			update = true;
 		}

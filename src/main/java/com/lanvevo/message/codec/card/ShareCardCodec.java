@@ -32,7 +32,7 @@ public final class ShareCardCodec extends ModelReader {
                 content = (new UserCardCodec()).decode(data);
                 // Contact info is applied after decoding, and the cast needs the decoded card to
                 // be a UserCardContent.
-                ChatMessageHelper.applyContactInfo((UserCardContent)content);
+                ChatMessageHelper.applyCardProfile((UserCardContent)content);
                 break;
             case CONTACT_CARD:
                 content = TextMessageCodec.decode(data);

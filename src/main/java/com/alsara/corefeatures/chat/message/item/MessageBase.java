@@ -31,6 +31,13 @@ public abstract class MessageBase {
         return extra;
     }
 
+    /**
+     * The id the message is addressed to (the user the end details are for).
+     */
+    public final long getUserId() {
+        return id;
+    }
+
     public final String getLabel() {
         return label;
     }

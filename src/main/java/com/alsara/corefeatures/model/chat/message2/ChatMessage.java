@@ -481,6 +481,32 @@ public abstract class ChatMessage {
         this.videoFlag = videoFlag;
     }
 
+    private int position;
+
+    private int priority;
+
+    /**
+     * The self-destruct time the message came with ("sdt"); 0 when it has none.
+     */
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    /**
+     * The message's "minutet" value, as the remote message reports it (RecallSummary.getPriority).
+     */
+    public int getPriority() {
+        return priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
     {
         this.seqNo = 0L;
         this.timestamp = 0L;

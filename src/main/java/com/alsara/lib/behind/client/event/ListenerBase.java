@@ -24,4 +24,16 @@ public abstract class ListenerBase implements StateListener {
     @Override
     public void onError() {
     }
+
+    /** A status code reported by the connection, with the numeric code. */
+    public void onCode(String reason, int code) {
+    }
+
+    /** A new attempt to connect to a server begins. */
+    public void onConnectionAttempt() {
+    }
+
+    /** Connecting to the given host failed. */
+    public void onHostFailed(String host) {
+    }
 }

@@ -134,10 +134,10 @@ public class ContactListAdapter extends BaseAdapter {
         if (friends.size() > 0) {
             GroupMember groupMember = friends.get(position);
 
-            String portrait = AvatarUrls.getPortraitUrl(groupMember.getSource().getPortrait());
-            holder.avatarView.loadUrlWithName(portrait, groupMember.getSource().getProfile().getDisplayName());
+            String portrait = AvatarUrls.getPortraitUrl(groupMember.getSource().getFormattedText());
+            holder.avatarView.loadUrlWithName(portrait, groupMember.getSource().getIdentity().displayName());
 
-            AvatarLoader.setEmojiText(groupMember.getSource().getProfile().getDisplayName(), holder.nameView);
+            AvatarLoader.setEmojiText(groupMember.getSource().getIdentity().displayName(), holder.nameView);
             ViewMediaUtils.hideViews(holder.subtitleView);
             ViewMediaUtils.showViews(holder.statusView);
             ContactUtils.bindUserStatus(holder.statusView, groupMember);
@@ -208,9 +208,9 @@ public class ContactListAdapter extends BaseAdapter {
                     nextIndex = index + 1;
                 }
 
-                lastGroupName = (index - 1) >= 0 ? ContactUtils.getSectionLetter(contacts.get(index - 1).getInfo().getSortKey()).charAt(0) : ' ';
-                groupName = ContactUtils.getSectionLetter(contact.getInfo().getSortKey()).charAt(0);
-                nextGroupName = ContactUtils.getSectionLetter(contacts.get(nextIndex).getInfo().getSortKey()).charAt(0);
+                lastGroupName = (index - 1) >= 0 ? ContactUtils.getIndexLetter(contacts.get(index - 1).getHeader().sortKey()).charAt(0) : ' ';
+                groupName = ContactUtils.getIndexLetter(contact.getHeader().sortKey()).charAt(0);
+                nextGroupName = ContactUtils.getIndexLetter(contacts.get(nextIndex).getHeader().sortKey()).charAt(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -219,12 +219,12 @@ public class ContactListAdapter extends BaseAdapter {
             // INVISIBLE rather than GONE, so every row keeps the same height.
             if (groupName != lastGroupName) {
                 holder.catalogView.setVisibility(View.VISIBLE);
-                holder.catalogView.setText(ContactUtils.getSectionLetter(contact.getInfo().getSortKey()));
+                holder.catalogView.setText(ContactUtils.getIndexLetter(contact.getHeader().sortKey()));
             } else {
                 holder.catalogView.setVisibility(View.INVISIBLE);
             }
 
-            List<KeyValuePair> phones = contact.getPhones();
+            List<KeyValuePair> phones = contact.getMembers();
             // Only the first phone number is shown.
             if (phones != null && phones.size() > 0) {
                 holder.numberView.setText(phones.get(0).getValue());
@@ -232,7 +232,7 @@ public class ContactListAdapter extends BaseAdapter {
                 ViewMediaUtils.hideViews(holder.numberView);
             }
 
-            AvatarLoader.setEmojiText(contact.getInfo().getDisplayName(), holder.titleView);
+            AvatarLoader.setEmojiText(contact.getHeader().displayName(), holder.titleView);
             updateContactDividers(holder, index);
         }
         return convertView;
@@ -254,7 +254,7 @@ public class ContactListAdapter extends BaseAdapter {
             return -2;
         }
         for (int i = 0; i < contacts.size(); i++) {
-            String letters = ContactUtils.getSectionLetter(contacts.get(i).getInfo().getSortKey());
+            String letters = ContactUtils.getIndexLetter(contacts.get(i).getHeader().sortKey());
             char firstChar = letters.charAt(0);
             if (firstChar == section) {
                 return i;

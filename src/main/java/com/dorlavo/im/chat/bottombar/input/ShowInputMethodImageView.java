@@ -119,7 +119,7 @@ public class ShowInputMethodImageView extends LinearLayout {
     public void setImage(String url) {
         if (imageView != null && !StringUtils.equalsIgnoreCaseNullSafe(this.sendPath, url)) {
             this.sendPath = url;
-            File file = CacheManager.getInstance().getCachedFile(url);
+            File file = CacheManager.getInstance().getDiskCacheFile(url);
             this.sendPath = (file != null) ? file.getAbsolutePath() : url;
             imageView.loadImage(this.sendPath, R.drawable.ml_received_image_holder, "", null, true, ViewMediaUtils.dpToPx(100.0F), ViewMediaUtils.dpToPx(100.0F), Optional.absent());
         }

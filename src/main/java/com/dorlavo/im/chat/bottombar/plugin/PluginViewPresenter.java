@@ -897,6 +897,14 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
     }
 
 
+    public void setVisible(boolean visible) {
+        if (visible) {
+            show();
+        } else {
+            hide();
+        }
+    }
+
     public void addUserId(long userId) {
         if (!userIds.contains(userId)) {
             userIds.add(userId);

@@ -60,7 +60,7 @@ public abstract class GroupMessageBaseCell extends BaseChatRow {
             if (!TextUtils.isEmpty(message.getRemark())) {
                 viewHolder.personalChatImage.setImageResource(R.drawable.avatar_setting_big_anonymous);
             } else {
-                String avatarUrl = AvatarUrls.getUrl(message.getSenderId());
+                String avatarUrl = AvatarUrls.getUrl(message.getAvatarUrl());
                 viewHolder.personalChatImage.loadUrlWithName(avatarUrl, message.getNickname());
             }
         }
@@ -88,7 +88,7 @@ public abstract class GroupMessageBaseCell extends BaseChatRow {
     }
 
     protected void bindCommon2(ChatMessageViewHolder holder) {
-        if (message.getSenderInfo() != null) {
+        if (message.getSender() != null) {
             bindCommon(holder);
             setReadNumber(holder);
             bindCheckBox(holder);

@@ -97,7 +97,7 @@ public final class GroupReceiveTextCell extends GroupMessageBaseCell implements 
         } else {
             holder.contentText.setOnClickListener(null);
         }
-        if (message.isTopAligned()) {
+        if (message.isCompact()) {
             holder.contentText.setPadding(0, 0, 0, 0);
         } else {
             holder.contentText.setPadding(0, ViewMediaUtils.dpToPx(7.0F), 0, 0);

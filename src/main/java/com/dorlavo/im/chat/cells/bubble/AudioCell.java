@@ -147,7 +147,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
      * Starts a download of the audio once the network is available; the progress bar shows the
      * cancel icon at once, before the download begins.
      */
-    public void markRead(final ChatMessageViewHolder holder) {
+    public void startDownload(final ChatMessageViewHolder holder) {
         holder.progressBar.setStartProgress(true);
         holder.progressBar.showCancelIcon();
 
@@ -162,7 +162,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
                         (ChatImages.isImageCached(AudioCell.this.message.getDisplayName())))
                     return;
                 DownloadManager.getInstance().markNotDownloaded(AudioCell.this.message.getDisplayName());
-                DownloadManager.getInstance().loadAudioFile(AudioCell.this.message.getDisplayName(), holder.thumbImage, holder.progressBar, AudioCell.this.message.getSubtypeFlag(), AudioCell.this.message.getServerTime(), AudioCell.this.message.getMsgKey(), ContentType.AUDIO_FILE);
+                DownloadManager.getInstance().loadMultimedia(AudioCell.this.message.getDisplayName(), holder.thumbImage, holder.progressBar, AudioCell.this.message.getSubtypeFlag(), AudioCell.this.message.getServerTime(), AudioCell.this.message.getMsgKey(), ContentType.AUDIO_FILE);
             }
         });
     }
@@ -337,7 +337,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
                     String currentName = (String) AudioController.getInstance().getCurrentName().or("");
                     if (StringUtils.equalsIgnoreCaseNullSafe(AudioCell.this.message.getMsgKey(), currentName)) {
                         // PREPARE is skipped because play() fires state changes before
-                        // bindUnreadCount sets PLAYING. Without this check the row would reset at
+                        // play sets PLAYING. Without this check the row would reset at
                         // once.
                         if (AudioCell.this.getPlayState() != PlayState.PREPARE) {
                             AudioController.getInstance().removeListener(this);
@@ -394,7 +394,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
      * Toggles playback on tap. Playing pauses by releasing the player. Otherwise it plays from the
      * stored progress, which is converted to the 0..10000 scale, for example 0.25 gives 2500.
      */
-    public void bindUnreadCount(ChatMessageViewHolder holder) {
+    public void play(ChatMessageViewHolder holder) {
         Drawable pauseIcon = getPauseIcon();
         Drawable playIcon = getPlayIcon();
 
@@ -523,7 +523,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
         if (ImageDownloader.isNotFound(this.message.getDisplayName())) {
             return;
         }
-        // With no network only a toast is shown; the auto-download still goes ahead and markRead
+        // With no network only a toast is shown; the auto-download still goes ahead and startDownload
         // waits for the network.
         if (!NetworkUtils.isNetworkConnected()) {
             ToastUtil.showToastResource(this.context, R.string.response_error_network);
@@ -538,7 +538,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
             boolean withinLimit = manager.shouldAutoDownload(((AudioFileContent) this.message.getContentState()).getSize());
 
             if ((!downloaded) && (withinLimit)) {
-                markRead(holder);
+                startDownload(holder);
             }
         }
     }
@@ -584,7 +584,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
             } else if ((holder != null) && (StringUtils.equalsIgnoreCaseNullSafe(this.message.getImageFile().getAbsolutePath(), task.getPath()))) {
                 String url = NetUtils.resolveUrl(result.getData(), this.message.getTitleText());
                 if (url != null) {
-                    this.message.setDescription(url);
+                    this.message.setDesc(url);
                     this.message.setFileName(result.getName());
                     this.message.setMessageStatus(MessageStatus.SENDING);
                     this.message.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);

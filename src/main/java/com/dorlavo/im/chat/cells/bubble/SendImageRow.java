@@ -264,7 +264,7 @@ public abstract class SendImageRow extends BaseRowCell implements TransferCallba
         if(this.message != null){
             String path = CacheManager.getInstance().getCachePath(message.getSignature(), false);
             boolean flag = new File(path).exists();
-            boolean isCache = CacheManager.getInstance().isCached(message.getSignature());
+            boolean isCache = com.dorlavo.im.utils.CacheManager.getInstance().hasDiskCache(message.getSignature());
             if(flag || isCache){
                 nameFlag = true;
             }

@@ -185,14 +185,14 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
 
                         // This is called before the videoInfo null check below, so videoInfo must
                         // have been prepared by uploadVideo.
-                        this.message.setOffset(Optional.of(videoInfo.getOffset()));
+                        this.message.setVideoDurationOpt(Optional.of(videoInfo.getOffset()));
 
-                        this.message.setResolvedUrl(NetUtils.resolveUrl(url, this.message.getTitleText()));
+                        this.message.setThumbUrl(NetUtils.resolveUrl(url, this.message.getTitleText()));
 
-                        this.message.setPriority(Optional.of(videoInfo.getPriority()));
+                        this.message.setVideoSizeOpt(Optional.of(videoInfo.getPriority()));
                         this.message.setUploadStatus(UploadStatus.SUCCESS);
 
-                        this.message.setName(message.getName());
+                        this.message.setFileName(message.getName());
 
                         if (videoInfo != null) {
                             // The size sent with the message depends on isCancelled. A cancelled
@@ -254,13 +254,13 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
                     videoContent.setTransferState(size);
                     switch (message.getSubtypeFlag()) {
                         case GROUP_CHAT:
-                            ChatFacade.getInstance().updateChatContent(message.getServerTime(), message.getMsgKey(), videoContent);
+                            ChatFacade.getInstance().addChatContent(message.getServerTime(), message.getMsgKey(), videoContent);
                             break;
                         case SECURED_PRIVATE_CHAT:
                             MessageFacade2.getInstance().updateMessageContent(message.getMsgKey(), videoContent);
                             break;
                         case PRIVATE_CHAT:
-                            ChatMessageFacade.getInstance().updateMessageContent(message.getMsgKey(), videoContent);
+                            ChatMessageFacade.getInstance().saveAttributes(message.getMsgKey(), videoContent);
                             break;
                     }
                 }

@@ -108,7 +108,7 @@ public final class PersonalSendTextCell extends BaseRowCell implements LinkView.
         // Nothing in this cell assigns topLayout, so the margin change runs only if it was set
         // elsewhere.
         if (holder.topLayout != null) {
-            if (message.isFirstInGroup()) {
+            if (message.isTimeVisible()) {
                 ((LinearLayout.LayoutParams)holder.topLayout.getLayoutParams()).topMargin = 0;
             } else {
                 ((LinearLayout.LayoutParams)holder.topLayout.getLayoutParams()).topMargin = (int) context.getResources()
@@ -132,7 +132,7 @@ public final class PersonalSendTextCell extends BaseRowCell implements LinkView.
         setBubbleStyle(holder.bubbleHolder, false);
 
         // Compact rows drop the 7dp top padding.
-        if (message.isCompactLayout()) {
+        if (message.isCompact()) {
             holder.contentText.setPadding(0, 0, 0, 0);
         } else {
             holder.contentText.setPadding(0, ViewMediaUtils.dpToPx(7.0F), 0, 0);

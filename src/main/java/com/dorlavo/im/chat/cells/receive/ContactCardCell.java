@@ -88,7 +88,7 @@ public abstract class ContactCardCell extends GroupMessageBaseCell {
 				showCertification(certificationInfo, holder);
 			}else {
 				ConversationSyncManager.getInstance().fetchBySession(res -> {
-                    List<CertificationInfo> certificationInfos = ((GroupList) res).getGroups();
+                    List<? extends CertificationInfo> certificationInfos = ((GroupList) res).getGroups();
                     // An empty or null group list leaves the icon untouched, so it keeps whatever
                     // state the row had before.
                     if(certificationInfos != null && certificationInfos.size() > 0){
@@ -109,7 +109,7 @@ public abstract class ContactCardCell extends GroupMessageBaseCell {
 				setContactVisibility(certInfo, holder);
 			}else {
 				ConversationSyncManager.getInstance().fetchBySession(res -> {
-                    List<CertificationInfo> certificationInfos = ((GroupList) res).getGroups();
+                    List<? extends CertificationInfo> certificationInfos = ((GroupList) res).getGroups();
                     if(certificationInfos != null && certificationInfos.size() > 0){
                         // Only the first entry of the fetched list decides the badge.
                         setContactVisibility(certificationInfos.get(0), holder);

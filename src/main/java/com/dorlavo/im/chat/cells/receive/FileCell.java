@@ -175,9 +175,9 @@ public abstract class FileCell extends GroupMessageBaseCell {
 			public void run() {
 				// The download state is reset before the check so an earlier failed or cancelled
 				// attempt does not block a restart.
-				DownloadManager.getInstance().resetDownload(message.getDisplayName());
+				DownloadManager.getInstance().markNotDownloaded(message.getDisplayName());
 				if (DownloadManager.getInstance().isSaved(message.getDisplayName()) || !ChatImages.isImageCached(message.getDisplayName())) {
-					DownloadManager.getInstance().resetDownload(message.getDisplayName());
+					DownloadManager.getInstance().markNotDownloaded(message.getDisplayName());
 					DownloadTask task = DownloadManager.getInstance().loadMultimedia(message.getDisplayName(), holder.thumbImage,
 							holder.progressBar, message.getSubtypeFlag(), message.getServerTime(), message.getMsgKey(), MessageContent.ContentType.FILE);
 					// A positive stored size is passed as fallback length, for when the download

@@ -59,7 +59,7 @@ public abstract class GifMessageCell extends GroupMessageBaseCell {
         // The nickname lookup is wrapped on its own, so its failure does not stop the rest of the
         // row from binding.
         try {
-            AvatarLoader.showNickname(message.getSenderId(),viewHolder.senderNameView);
+            AvatarLoader.showNickname(message.getSenderId(), viewHolder.senderNameView);
         } catch (Exception e) {
             UploadManager.getInstance().storeLog("getNickname"+ CacheUtils.ExceptionUtils.formatStackTrace(e));
         }
@@ -87,10 +87,10 @@ public abstract class GifMessageCell extends GroupMessageBaseCell {
         setSenderInfo(holder);
 
         // When the message has no GIF, the text and GIF view visibility is left as it was.
-        if (message.getGif() != null) {
+        if (message.getAttachment() != null) {
             ViewMediaUtils.hideViews(holder.contentText);
             ViewMediaUtils.showViews(holder.gifView);
-            DownloadManager.getInstance().loadGif(message.getGif().getUrl(), holder.gifView, "",true,DownloadTask.unknownLength);
+            DownloadManager.getInstance().loadGif(message.getAttachment().getUrl(), holder.gifView, "",true,DownloadTask.unknownLength);
         }
         if (holder.iconTwo != null) {
             holder.iconTwo.setVisibility(View.GONE);

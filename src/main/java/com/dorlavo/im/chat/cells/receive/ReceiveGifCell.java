@@ -117,10 +117,10 @@ public abstract class ReceiveGifCell extends GroupMessageBaseCell {
                 //show download icon
                 holder.uploadMaskProgress.showDownloadIcon();
                 holder.uploadMaskProgress.setStartProgress(false);
-                loadGif(holder, message.getMediaUrl(), message.shouldAutoLoad());
+                loadGif(holder, message.getMediaUrl(), message.isSelfDestruct());
             } else {
                 //loadGif
-                loadGif(holder, message.getMediaUrl(), message.shouldAutoLoad());
+                loadGif(holder, message.getMediaUrl(), message.isSelfDestruct());
             }
         }else {
             // Neither local nor cached: show a blurred preview, or the generic placeholder when

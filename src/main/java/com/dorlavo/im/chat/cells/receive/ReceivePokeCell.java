@@ -59,7 +59,7 @@ public abstract class ReceivePokeCell extends GroupMessageBaseCell {
             holder = (ChatMessageViewHolder) convertView.getTag();
         }
 
-        AvatarLoader.loadAvatar(message.getSenderId(), holder.senderName);
+        AvatarLoader.showNickname(message.getSenderId(), holder.senderName);
 
         bindContent(holder);
 

@@ -86,7 +86,7 @@ public abstract class ReceiveRedPacketCell extends GroupMessageBaseCell {
             // The link click is forwarded through the holder's listener at click time, so a
             // listener set on the holder after binding is still used. With no listener, the click
             // does nothing.
-            CharSequence charSequence = RedPacketUiUtil.buildRedPacketMessage(content, message.getConversationId(), message.getChatMode(), new View.OnClickListener() {
+            CharSequence charSequence = RedPacketUiUtil.buildRedPacketMessage(content, message.getConversationId(), message.isGroupMessage(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (holder.clickListener != null){

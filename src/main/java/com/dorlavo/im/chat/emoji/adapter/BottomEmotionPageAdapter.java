@@ -335,7 +335,7 @@ public class BottomEmotionPageAdapter extends PagerAdapter implements Dismissibl
                     String url = MediaMessageFactory.getMediaUrl(sc);
                     String label = "";
                     if (chatMsg != null) {
-                        label = chatMsg.getContentKey();
+                        label = chatMsg.getCaption();
                         chatMsg.setSender(shareCard);
                         // Only non-sticker content is flagged for upload before sending.
                         chatMsg.setNeedsUpload(chatMsg.getContentType() != MessageContent.ContentType.STICKER);

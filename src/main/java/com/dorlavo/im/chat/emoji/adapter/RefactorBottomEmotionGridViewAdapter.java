@@ -157,7 +157,7 @@ public class RefactorBottomEmotionGridViewAdapter extends RecyclerView.Adapter<R
     private void loadImage(String path, ImageView view, int width, int height) {
         // Paths on a known download host and plain URLs both load the thumbnail by URL; a local
         // mp4 loads its cached jpg frame from disk.
-        if (FileUploadService.getDownloadHosts().contains(NetUtils.resolveUrl(path))) {
+        if (FileUploadService.getInstance().isResourceExpired(NetUtils.resolveUrl(path))) {
             GlideImageLoader.create(context).loadWithSize(NetUtils.resolveUrl(toThumbnailPath(path)), view, width, height, R.drawable.ml_image_no_image);
         } else if (path.toLowerCase().endsWith(".mp4")) {
             String localCachePath = CacheManager.getInstance().getCachePath(toThumbnailPath(path), false);

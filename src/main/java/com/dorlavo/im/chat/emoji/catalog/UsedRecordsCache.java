@@ -113,7 +113,7 @@ public class UsedRecordsCache {
                 objectEmotionRecords = localDownloadRecords.get(String.valueOf(packageId));
             }
             if (objectEmotionRecords instanceof Map<?, ?>) {
-                Map<?, ?> localDownloadEmotionRecords = (Map<?, ?>) objectEmotionRecords;
+                @SuppressWarnings("unchecked") Map<Object, Object> localDownloadEmotionRecords = (Map<Object, Object>) objectEmotionRecords;
                 return EmojiItemSorter.getInstance().sortItems(list, localDownloadEmotionRecords);
             }
 

@@ -1,5 +1,6 @@
 package com.dorlavo.im.chat.emoji.media;
 
+import com.google.common.base.Strings;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.content.GifContent;
@@ -113,11 +114,11 @@ public class MediaMessageFactory {
         String newUrl = NetUtils.resolveUrl(video.getVideoUrl(), video.getCaption());
         message.setFileUrl(newUrl);
         message.setThumbUrl(newUrl);
-        message.setDuration(video.getDuration());
+        message.setDuration(video.getDuration().transform(Long::intValue));
         message.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
-        message.setTimestamp(video.getSize());
+        message.setTimestamp(video.getSize().or(0));
         message.setImageSize(video.getTransferState());
-        String caption = video.getCaption().or("");
+        String caption = Strings.nullToEmpty(video.getCaption());
         message.setCaption(caption);
         return message;
     }
@@ -130,7 +131,7 @@ public class MediaMessageFactory {
         message.setSenderId(ChatHistoryStore.getInstance().getCurrentUserId());
         message.setStatus(MessageStatus.SENDING);
         // Marks the image as not sent in original quality.
-        message.setOriginal(false);
+        message.setSendFlag(false);
         message.setFileSizeOpt(image.getSize());
         String newUrl = NetUtils.resolveUrl(image.getImageUrl(), image.getCaption());
         message.setFileUrl(newUrl);

@@ -88,7 +88,7 @@ public class GroupTalkMenu extends AudioMenuBase {
                 break;
             case 4:
                 // Keep listening while others are still in the group talk, otherwise end it
-                List<Long> allUsers = AudioSessionManager.getInstance().getState().getParticipantIds(AudioTalkState.getInstance().getPeerId());
+                List<Long> allUsers = AudioSessionManager.getInstance().getState().getSubscribers(AudioTalkState.getInstance().getPeerId());
                 // A list holding only one id counts as nobody else being present, so the talk
                 // ends.
                 if (allUsers != null && !allUsers.isEmpty() && allUsers.size() != 1)

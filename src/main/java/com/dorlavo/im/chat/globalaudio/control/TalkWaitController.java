@@ -140,7 +140,7 @@ public class TalkWaitController {
                     // stays open for a redial.
                     ThreadUtils.postDelayed(() -> {
                         floatWindow.setStatusText(context.getString(R.string.talk_request_dialog_is_busy));
-                        floatWindow.initViews();
+                        floatWindow.showBusyView();
                     }, 2000L);
                     break;
                 case 8:
@@ -213,7 +213,7 @@ public class TalkWaitController {
     }
 
     public SurfaceView getSurfaceView() {
-        return floatWindow.getSurfaceView();
+        return floatWindow.getRemoteView();
     }
 
     public void setMuted(boolean muted) {

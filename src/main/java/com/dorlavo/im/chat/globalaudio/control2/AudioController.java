@@ -108,7 +108,7 @@ public class AudioController {
     }
 
     private void postDelayed(Runnable runnable, long delay) {
-        executor.schedule(runnable, delay);
+        executor.postDelayed(runnable, delay);
     }
 
     private final class InitRunnable implements Runnable {

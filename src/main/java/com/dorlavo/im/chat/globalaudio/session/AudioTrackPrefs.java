@@ -46,10 +46,10 @@ public class AudioTrackPrefs {
     private static String trackKey() {
         // The key includes the user ID and server type, so each account on each server keeps its
         // own setting.
-        return "KEY_CHAO_XIN_AUDIO_TALK_SAVED_TRACK" + ChatHistoryStore.getInstance().getCurrentUserId() + ServerConfig.getInstance().getServerType().name();
+        return "KEY_CHAO_XIN_AUDIO_TALK_SAVED_TRACK" + ChatHistoryStore.getInstance().getCurrentUserId() + ServerConfig.getInstance().getNetwork().name();
     }
 
     private static String messageTrackKey() {
-        return "KEY_CHAO_XIN_AUDIO_MESSAGE_SAVED_TRACK" + ChatHistoryStore.getInstance().getCurrentUserId() + ServerConfig.getInstance().getServerType().name();
+        return "KEY_CHAO_XIN_AUDIO_MESSAGE_SAVED_TRACK" + ChatHistoryStore.getInstance().getCurrentUserId() + ServerConfig.getInstance().getNetwork().name();
     }
 }

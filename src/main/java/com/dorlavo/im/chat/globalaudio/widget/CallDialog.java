@@ -94,6 +94,13 @@ public class CallDialog implements AudioTalkTimer.TickListener, DrawRippleView.S
         soundTimeView.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * Shows or hides the button that shrinks the call into a floating window.
+     */
+    public void setFloatEnabled(boolean enabled) {
+        floatButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
+
     public boolean isSpeakerOn() {
         return speakerOn;
     }

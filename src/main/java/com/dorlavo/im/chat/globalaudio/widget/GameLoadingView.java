@@ -228,7 +228,7 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
                 // Taps within 500 ms are dropped. resumeOrDownload acts as a toggle: it pauses a
                 // running download and starts one otherwise. The state and icon are then forced to
                 // match the button's intent.
-                if (AppUtils.isNotFastClick(500L)) {
+                if (AppUtils.isThrottleIntervalPassed(500L)) {
                     if (state == GameState.DOWNLOADING) {  //停止加载
                         resumeOrDownload(gameInfo);
                         setState(GameState.PAUSE);
@@ -412,7 +412,7 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
         FileHelper.deleteRecursively(new File(path));
         FileHelper.deleteRecursively(new File(DownloadManager.getInstance().getFilePath(NetUtils.resolveUrl(game.getAppUrl()))));
         FileUtils.deleteFilesByPrefix(game.getAppUrl());
-        FileHelper.deleteByPath(DownloadManager.getInstance().getFilePath(NetUtils.resolveUrl(game.getAppUrl())));
+        FileHelper.deleteFile(DownloadManager.getInstance().getFilePath(NetUtils.resolveUrl(game.getAppUrl())));
     }
 
     /**
@@ -562,7 +562,7 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
         if (!NetworkUtils.isNetworkConnected()) {
             ToastUtil.showToastResource(context, R.string.no_network_connected);
             setVisibility(View.GONE);
-        } else if (AppUtils.isNotFastClick(500L)) {
+        } else if (AppUtils.isThrottleIntervalPassed(500L)) {
             checkAndLaunch(gameInfo.getAppId());
         }
     }

@@ -261,7 +261,7 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements View.On
         switch (compoundButton.getId()) {
             case R.id.sb_debug:
                 UserSession.setAutoLogin(b);
-                MessageService.startDebug(this);
+                MessageService.startService(this);
                 break;
             case R.id.sb_copy_database:
                 if (b) {

@@ -239,7 +239,7 @@ public abstract class ChatRoomBackgroundSettingActivity extends ShanLiaoActivity
         return Observable.create(new Observable.OnSubscribe<List<ImageUrls>>() {
             @Override
             public void call(Subscriber<? super List<ImageUrls>> subscriber) {
-                subscriber.onNext(ChatFacade3.getService().getBackgrounds());
+                subscriber.onNext(ChatFacade3.getService().getRecentItems());
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io());
@@ -253,7 +253,7 @@ public abstract class ChatRoomBackgroundSettingActivity extends ShanLiaoActivity
         return Observable.create(new Observable.OnSubscribe<List<ImageUrls>>() {
             @Override
             public void call(Subscriber<? super List<ImageUrls>> subscriber) {
-                ChatFacade3.getService().fetchBackgrounds(new MessageListener() {
+                ChatFacade3.getService().startFetchProfile(new MessageListener() {
                     @Override
                     public void onMessage(BaseMessage message) {
                         if (message.isSuccess()) {
@@ -503,7 +503,7 @@ public abstract class ChatRoomBackgroundSettingActivity extends ShanLiaoActivity
                 riv.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ml_default_bg));
                 break;
             case NETWORK:
-                riv.loadImageWithOptions(item.getData().get200x300Url(), R.drawable.ml_received_image_holder, "",
+                riv.loadImage(item.getData().get200x300Url(), R.drawable.ml_received_image_holder, "",
                         loadingBar, true, gridItemWidth, gridItemHeight, Optional.absent());
                 break;
             case LOCAL:

@@ -121,7 +121,7 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
         Intent intent = getIntent();
         userId = intent.getLongExtra("INTENT_KEY_USERID",-1L);
         Optional<AccountInfo> optionalAccountInfo = RequestDispatcher.getInstance().findGroupInfo(userId);
-        if (optionalAccountInfo.isPresent() && !optionalAccountInfo.get().isDeleted()) {
+        if (optionalAccountInfo.isPresent() && !optionalAccountInfo.get().isSelected()) {
             contact = optionalAccountInfo.get();
         }
     }

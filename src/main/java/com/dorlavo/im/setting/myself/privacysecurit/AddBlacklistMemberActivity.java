@@ -9,7 +9,7 @@ import com.google.common.base.Function;
 import com.google.common.collect.FluentIterable;
 import com.google.common.collect.ImmutableSet;
 import com.lanvevo.facade.RequestDispatcher;
-import com.lanvevo.core.protocol.model.outgoing.common.blacklist.BlacklistOperation;
+import com.lanvevo.core.logic.api.data.response.policy.PolicyEnums;
 import com.lanvevo.f.o.a.b.b.b.entity.UserSelection;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
@@ -163,7 +163,7 @@ public class AddBlacklistMemberActivity extends BaseSessionAndContactTabActivity
 
     public void sendEditBlacklistRequest(ImmutableSet<Long> selection) {
         // Bundles all selected ids into one ADD_INTO_BLACKLIST request.
-        UserSelection dismissGroupAdmin = new UserSelection(selection, BlacklistOperation.Type.ADD_INTO_BLACKLIST);
+        UserSelection dismissGroupAdmin = new UserSelection(selection, PolicyEnums.PolicyState.ADD_INTO_BLACKLIST);
         LoadingDialogHelper.showDialog(getActivityContext());
         RequestDispatcher.getInstance().sendBlacklistUpdate(new MessageListener() {
             @Override

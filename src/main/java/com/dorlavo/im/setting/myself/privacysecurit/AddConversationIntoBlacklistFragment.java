@@ -29,7 +29,7 @@ import com.lanvevo.android.cache.UploadManager;
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.facade.ChatTypeFacade;
 import com.lanvevo.facade.RequestDispatcher;
-import com.lanvevo.core.protocol.client.privacy.constant.blacklist.BlacklistOperation;
+import com.lanvevo.core.logic.api.data.response.policy.PolicyEnums;
 import com.lanvevo.f.o.a.b.b.b.entity.UserSelection;
 import com.lanvevo.f.sync.ConversationSyncManager;
 import com.alsara.corefeatures.model.chat.conversation.Conversation;
@@ -125,7 +125,7 @@ public final class AddConversationIntoBlacklistFragment extends Fragment {
      * closes this activity; on failure it shows the server's error message.
      */
     private void addToBlacklist(Set<Long> ids) {
-        final UserSelection userSelection = new UserSelection(ids, BlacklistOperation.Type.ADD_INTO_BLACKLIST);
+        final UserSelection userSelection = new UserSelection(ids, PolicyEnums.PolicyState.ADD_INTO_BLACKLIST);
         LoadingDialogHelper.showDialog(getContext());
         MessageListener messageHandler = new MessageListener() {
             @Override
@@ -321,7 +321,7 @@ public final class AddConversationIntoBlacklistFragment extends Fragment {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            boolean isRemind = item.remind;
+            boolean isRemind = item.enableNotification;
             holder.muteIcon.setVisibility(isRemind ? View.INVISIBLE : View.VISIBLE);
             // A time of -1 marks a conversation with no last message, so no time is shown.
             if (item.getLastMessageSetTime() == -1) {
@@ -374,7 +374,7 @@ public final class AddConversationIntoBlacklistFragment extends Fragment {
                     messageText = " " + messageText;
                 }
             }
-            if (AppUtils.containsHtml(messageText)) {
+            if (AppUtils.isHighlightFont(messageText)) {
                 //如果messageText包含Html内容
                 messageText = Html.fromHtml(messageText).toString();
             }
@@ -398,11 +398,11 @@ public final class AddConversationIntoBlacklistFragment extends Fragment {
                     // The trailing space gives the span builder room after the last emotion.
                     hiddenEditText.setText(messageText + " ", TextView.BufferType.SPANNABLE);
                 }
-                if (item.hasAtMessage()) {
+                if (item.isNewAtMessage()) {
                     //显示@新消息标识
                     holder.atFlag.setVisibility(View.VISIBLE);
                 }
-                CharacterUtil.parseEmotions(hiddenEditText, false);
+                CharacterUtil.applyEmojiSpans(hiddenEditText, false);
                 holder.message.setText(hiddenEditText.getEditableText());
             } else {
                 holder.message.setText(messageText.replace("%EXTENDED_EMOTION%", ""));
@@ -455,7 +455,7 @@ public final class AddConversationIntoBlacklistFragment extends Fragment {
      * chats, the bot icon takes priority over the secret-chat icon.
      */
     private Drawable getConversationIcon(ConversationInfo conversationInfo) {
-        boolean isSecrectChat = conversationInfo.secretChat;
+        boolean isSecrectChat = conversationInfo.securedChat;
         boolean isBot = conversationInfo.bot;
         boolean isStranger = (conversationInfo.getConversationType() == TimelineItem.ItemType.STRANGER_CHAT_ARCHIVE);
         boolean isGroup = conversationInfo.getConversationType() == TimelineItem.ItemType.GROUP_CHAT;

@@ -342,7 +342,7 @@ public class PermanentInvisibleConversationListFragment extends Fragment {
     }
 
     private Drawable getStatusIcon(ConversationInfo conversation) {
-        boolean isEncrypted = conversation.secured;
+        boolean isEncrypted = conversation.securedChat;
         boolean isRobot = conversation.bot;
 
         // Group is checked first, then archive, robot and secured; an archived row never gets an
@@ -422,7 +422,7 @@ public class PermanentInvisibleConversationListFragment extends Fragment {
 
             // The field read is the notify flag: the mute icon is hidden when notifications are
             // enabled and shown otherwise.
-            boolean isMuted = info.notifyEnabled;
+            boolean isMuted = info.enableNotification;
             holder.muteIcon.setVisibility(isMuted ? View.INVISIBLE : View.VISIBLE);
             // A set time of -1 means no last message, so the time column is hidden.
             if (info.getLastMessageSetTime() == -1) {
@@ -517,10 +517,10 @@ public class PermanentInvisibleConversationListFragment extends Fragment {
                 // A trailing space is appended to non-draft text before emotion conversion.
                 inputText.setText(content + " ", TextView.BufferType.SPANNABLE);
             }
-            if (info.hasAtMessage()) {
+            if (info.isNewAtMessage()) {
                 holder.atText.setVisibility(View.VISIBLE);
             }
-            CharacterUtil.convertEmotions(inputText, false);
+            CharacterUtil.applyEmojiSpans(inputText, false);
             holder.messageText.setText(inputText.getEditableText());
         }
 
@@ -534,9 +534,9 @@ public class PermanentInvisibleConversationListFragment extends Fragment {
             String imageUrl = null;
 
             if (info != null) {
-                imageUrl = AvatarUrls.getAvatarUrl(info.getAvatarId());
+                imageUrl = AvatarUrls.getAvatarUrl(info.getRoomLogo());
 
-                holder.portrait.loadUrlWithName(imageUrl, info.getDisplayName());
+                holder.portrait.loadUrlWithName(imageUrl, info.getRoomName());
             }
         }
 
@@ -545,7 +545,7 @@ public class PermanentInvisibleConversationListFragment extends Fragment {
                 // The at-marker is hidden first so a recycled row does not keep it; bindContent
                 // shows it again only when the conversation has an at-message.
                 holder.atText.setVisibility(View.GONE);
-                AvatarLoader.setEmojiText(sessionListInfo.getDisplayName(), holder.titleText);
+                AvatarLoader.setEmojiText(sessionListInfo.getRoomName(), holder.titleText);
                 AvatarLoader.setEmojiText(sessionListInfo.getLastMessageOwner(), holder.ownerText);
                 bindContent(holder, sessionListInfo);
                 // Send status is bound after content, so the status icon visibility bindContent

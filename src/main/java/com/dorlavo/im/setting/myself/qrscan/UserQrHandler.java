@@ -80,6 +80,6 @@ public class UserQrHandler extends ContextGuard {
                     }
                 }
             }
-        }, new TypedText(SearchEnums.Search.SearchType.EXACT_SEARCH, userId));
+        }, new TypedText(SearchEnums.SearchHolder.SearchMode.EXACT_SEARCH, userId));
     }
 }

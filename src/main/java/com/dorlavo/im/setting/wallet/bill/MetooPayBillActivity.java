@@ -173,7 +173,7 @@ public class MetooPayBillActivity extends ShanLiaoActivityWithCreate implements 
     }
 
     private void subscribeOrder() {
-        MessageSender.getInstance().subscribe(NoOpListener.getInstance(), qrCodeInfo.getOrderId(), qrCodeInfo.getOrderNumber());
+        MessageSender.getInstance().sendFileAlt(NoOpListener.getInstance(), qrCodeInfo.getOrderId(), qrCodeInfo.getOrderNumber());
     }
 
     private void unsubscribeOrder() {

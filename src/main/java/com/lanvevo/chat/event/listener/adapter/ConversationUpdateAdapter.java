@@ -103,6 +103,7 @@ public abstract class ConversationUpdateAdapter implements RoomEventListener {
 
     @Override
     public void visit(ImageMessage message) {
+        onImageMessage(message);
     }
 
     @Override
@@ -141,5 +142,8 @@ public abstract class ConversationUpdateAdapter implements RoomEventListener {
     }
 
     public void onReaction(Reaction reaction) {
+    }
+
+    public void onImageMessage(ImageMessage message) {
     }
 }

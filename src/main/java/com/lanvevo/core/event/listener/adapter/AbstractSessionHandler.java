@@ -163,6 +163,8 @@ public abstract class AbstractSessionHandler extends ChatAdapter implements Chat
 
     @Override
     public void visit(ListPager pager) {
+        onGroupChanged(pager);
+        onMemberUpdate(pager);
     }
 
     @Override
@@ -562,6 +564,12 @@ public abstract class AbstractSessionHandler extends ChatAdapter implements Chat
     }
 
     public void onGroupMembersReceived(GroupSnapshot snapshot) {
+    }
+
+    public void onGroupChanged(ListPager pager) {
+    }
+
+    public void onMemberUpdate(ListPager pager) {
     }
 
     public void onGroupSync(UpdateSnapshot snapshot) {

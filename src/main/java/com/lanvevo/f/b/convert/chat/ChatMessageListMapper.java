@@ -37,8 +37,8 @@ public final class ChatMessageListMapper {
 
         // Absent optional fields map to sentinels: edit time and count to -1, title and summary to
         // an empty string.
-        final TextMessage message = new TextMessage(details.getMessageKey(), details.getCreatedTime(), details.getSenderKey(), details.getReceiver(), details
-                .getReference(), details.getEditedAt().or(-1L), details.getContentKey(), sender, accountRecord, details.getTitle().or(""), details.getSummary(). or(""), details.getCount().or(-1), null, details.getNote(), details.getLocalPath());
+        final TextMessage message = new TextMessage(details.getMessageKey(), details.getCreatedTime(), details.getSenderKey(), details.getText(), details
+                .getFileUrl(), details.getFileSize().or(-1L), details.getFileName(), sender, accountRecord, details.getMimeType().or(""), details.getLocalPath(). or(""), details.getDurationSeconds().or(-1), null, details.getChecksum(), details.getUrl());
 
         return message;
     }

@@ -2,10 +2,10 @@ package com.lanvevo.f.b.convert.chat;
 
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.f.n.d.message.AudioMessage;
-import com.alsara.corefeatures.chat.message.item.FileMessage;
+import com.lanvevo.f.n.d.message.ChatMessage;
 import com.lanvevo.f.n.d.message.GeneralMessage;
 import com.lanvevo.message.codec.FileContentCodec;
-import com.alsara.corefeatures.chat.message.MessageRecord;
+import com.lanvevo.chat.secret.data.chat.record.ChatLabelRecord;
 import com.alsara.corefeatures.chat.audio.message.MessageCodec;
 import com.alsara.corefeatures.model.chat.content.AudioFileContent;
 import com.alsara.corefeatures.model.chat.content.FileContent;
@@ -24,10 +24,10 @@ public final class FileMessageMapper {
      * A row that fails to map is logged and skipped rather than failing the batch, so the result
      * may be shorter than the input.
      */
-    public static ImmutableList<FileMessage> mapFiles(final List<MessageRecord> records) {
+    public static ImmutableList<ChatMessage> mapFiles(final List<ChatLabelRecord> records) {
 
-        final ImmutableList.Builder<FileMessage> builder = new ImmutableList.Builder<>();
-        for (final MessageRecord record : records) {
+        final ImmutableList.Builder<ChatMessage> builder = new ImmutableList.Builder<>();
+        for (final ChatLabelRecord record : records) {
             try {
                 builder.add(mapFile(record));
             } catch (final Exception e) {
@@ -38,27 +38,26 @@ public final class FileMessageMapper {
         return builder.build();
     }
 
-    private static FileMessage mapFile(final MessageRecord record) throws DecodeException {
+    private static ChatMessage mapFile(final ChatLabelRecord record) throws DecodeException {
         // The content type is derived from the owner id; every type other than AUDIO_FILE is
         // decoded as a general document.
-        return ContentType.AUDIO_FILE == ContentType.from(record.getOwnerId()) ?  mapAudio(record) : mapDocument(record);
+        return ContentType.AUDIO_FILE == ContentType.from((int) record.getOwnerId()) ?  mapAudio(record) : mapDocument(record);
     }
 
-    private static AudioMessage mapAudio(final MessageRecord record) throws DecodeException {
+    private static AudioMessage mapAudio(final ChatLabelRecord record) throws DecodeException {
 
         final AudioFileContent fileContent = MessageCodec.decode(record.getLabel2());
-        // Absent optionals become sentinels: duration and bitrate -1, transcript and file name an
-        // empty string.
-        return new AudioMessage(record.getId(), record.getSequence(), record.getTimestamp(), fileContent.getUrl(), fileContent.getDuration().or(-1L),
+        // Absent optionals become sentinels: size -1, transcript and file name an empty string.
+        return new AudioMessage(record.getSeqNo(), record.getTimestamp(), record.getMediaUrl(), fileContent.getUrl(), fileContent.getSize().or(-1L),
                 fileContent.getFilePath(), fileContent.getTranscript().or(""), fileContent.getFileName().or(""),
-                fileContent.getBitrate().or(-1), fileContent.getPlayedState());
+                fileContent.getDuration(), fileContent.getDisplayUrl());
     }
 
-    private static GeneralMessage mapDocument(final MessageRecord record) throws DecodeException {
+    private static GeneralMessage mapDocument(final ChatLabelRecord record) throws DecodeException {
 
         final FileContent fileContent = FileContentCodec.decodeFile(record.getLabel2());
         // An absent size is stored as -1.
-        return new GeneralMessage(record.getId(), record.getSequence(), record.getTimestamp(), fileContent.getPath(),
+        return new GeneralMessage(record.getSeqNo(), record.getTimestamp(), record.getMediaUrl(), fileContent.getUrl(),
                 fileContent.getSize().or(-1L), fileContent.getName(), fileContent.getDisplayUrl());
     }
 

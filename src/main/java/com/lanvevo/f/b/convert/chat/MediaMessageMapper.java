@@ -71,8 +71,8 @@ public final class MediaMessageMapper {
 
         // A missing preview URL becomes an empty string.
         final ImageMessage message = new ImageMessage(details.getMessageKey(), details.getCreatedTime(), details
-                .getSenderKey(), details.getReceiver(), sender, recordOptional.orNull(), null, details
-                .getMediaUrl(), details.getPreviewUrl().or(""), details.getFilePath(), details.getLocalPath());
+                .getSenderKey(), details.getText(), sender, recordOptional.orNull(), null, details
+                .getMediaUrl(), details.getPreviewUrl().or(""), details.getCoverUrl(), details.getUrl());
         return message;
     }
 
@@ -82,9 +82,9 @@ public final class MediaMessageMapper {
         final Optional<AccountRecord> recordOptional = buildOptionalSender(details.getReplyTo(), details);
 
         final VideoMessage message = new VideoMessage(details.getMessageKey(), details.getCreatedTime(), details
-                .getSenderKey(), details.getReceiver(), sender, recordOptional.orNull(), null, details
-                .getMediaUrl(), details.getVideoLength(), details.getWidth(), details.getFilePath(), details
-                .getLocalPath());
+                .getSenderKey(), details.getText(), sender, recordOptional.orNull(), null, details
+                .getMediaUrl(), details.getVideoLength(), details.getWidth(), details.getCoverUrl(), details
+                .getUrl());
 
         return message;
     }
@@ -96,7 +96,7 @@ public final class MediaMessageMapper {
 
         final Account2 account = GroupManager.getInstance().getProfileInfo(id);
 
-        final String localPath = details.getLocalPath();
+        final String localPath = details.getUrl();
         final boolean hasLocalAvatar = !StringUtils.isEmpty(localPath);
 
         final AccountRecord sender = new AccountRecord(id, account.getRemark(), account

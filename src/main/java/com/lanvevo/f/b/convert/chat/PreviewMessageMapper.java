@@ -1,18 +1,18 @@
 package com.lanvevo.f.b.convert.chat;
 
 import com.google.common.base.Optional;
-import com.lanvevo.core.data.chat.message.ImagePreview;
-import com.lanvevo.core.data.chat.message.MediaPreview;
-import com.lanvevo.core.data.chat.message.VideoPreview;
+import com.lanvevo.chat.secret.data.chat.record.ChatLabelRecord;
+import com.lanvevo.f.n.d.message.ImageMessage;
+import com.lanvevo.f.n.d.message.MediaMessage;
+import com.lanvevo.f.n.d.message.VideoMessage;
 import com.lanvevo.message.codec.GifContentCodec;
 import com.lanvevo.message.codec.ImageMessageCodec;
-import com.alsara.corefeatures.chat.message.MessageRecord;
 import com.alsara.corefeatures.chat.audio.message.AudioChatMessageCodec;
 import com.alsara.corefeatures.model.chat.content.GifContent;
 import com.alsara.corefeatures.model.chat.content.ImageContent;
 import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
 import com.alsara.corefeatures.model.chat.content.VideoContent;
-import com.alsara.corefeatures.model.media.caption.Caption;
+import com.alsara.corefeatures.model.base.text.RichText;
 import com.alsara.lib.behind.client.parse.error.DecodeException;
 import com.alsara.lib.behind.client.util.Logger2;
 
@@ -24,18 +24,18 @@ import java.util.List;
  */
 public final class PreviewMessageMapper {
 
-    public static List<MediaPreview> mapPreviews(final List<MessageRecord> list) {
+    public static List<MediaMessage> mapPreviews(final List<ChatLabelRecord> list) {
 
-        final List<MediaPreview> contents = new ArrayList<>();
-        for (final MessageRecord record : list) {
+        final List<MediaMessage> contents = new ArrayList<>();
+        for (final ChatLabelRecord record : list) {
             try {
                 // Rows of any other content type are skipped without a log entry.
-                switch (ContentType.from(record.getOwnerId())) {
+                switch (ContentType.from((int) record.getOwnerId())) {
                 case VIDEO:
-                    contents.add(mapVideoPreview(record));
+                    contents.add(mapVideoMessage(record));
                     break;
                 case IMAGE:
-                    contents.add(mapImagePreview(record));
+                    contents.add(mapImageMessage(record));
                     break;
                 case GIF:
                     contents.add(mapGif(record));
@@ -52,30 +52,30 @@ public final class PreviewMessageMapper {
     }
 
     /**
-     * Gifs are returned as ImagePreview, so callers cannot tell them apart by preview class.
+     * Gifs are returned as ImageMessage, so callers cannot tell them apart by preview class.
      */
-    private static MediaPreview mapGif(final MessageRecord record) throws DecodeException {
+    private static MediaMessage mapGif(final ChatLabelRecord record) throws DecodeException {
 
         final GifContent content = GifContentCodec.decodeGif(record.getLabel2());
-        final Optional<Caption> option = content.getDescription();
+        final Optional<RichText> option = content.getInfo();
         // A missing caption yields a null text, not an empty string.
-        return new ImagePreview(content.getGifUrl(), record.getSequence(), record.getId(), record.getTimestamp(),
-                option.isPresent() ? option.get().getText() : null, content.getDisplayUrl());
+        return new ImageMessage(content.getGifUrl(), record.getSeqNo(), record.getTimestamp(), record.getMediaUrl(),
+                content.getDisplayUrl(), option.isPresent() ? option.get().getText() : null);
     }
 
-    private static ImagePreview mapImagePreview(final MessageRecord record) throws DecodeException {
+    private static ImageMessage mapImageMessage(final ChatLabelRecord record) throws DecodeException {
         final ImageContent imageRecord = ImageMessageCodec.decode(record.getLabel2());
-        final Optional<Caption> option = imageRecord.getDescription();
-        return new ImagePreview(imageRecord.getImageUrl(), record.getSequence(), record.getId(), record.getTimestamp(),
-                option.isPresent() ? option.get().getText() : null, imageRecord.getKind());
+        final Optional<RichText> option = imageRecord.getInfo();
+        return new ImageMessage(imageRecord.getImageUrl(), record.getSeqNo(), record.getTimestamp(), record.getMediaUrl(),
+                imageRecord.getUrl().orNull(), option.isPresent() ? option.get().getText() : null);
     }
 
-    private static VideoPreview mapVideoPreview(final MessageRecord record) throws DecodeException {
+    private static VideoMessage mapVideoMessage(final ChatLabelRecord record) throws DecodeException {
 
         final VideoContent videoContent = AudioChatMessageCodec.fromParams(record.getLabel2());
         // Absent duration and size become -1.
-        return new VideoPreview(videoContent.getPreviewUrl(), record.getSequence(), record.getId(),
-                record.getTimestamp(), videoContent.getDuration().or(-1L),
-                videoContent.getSize().or(-1), videoContent.getKind());
+        return new VideoMessage(videoContent.getVideoUrl(), record.getSeqNo(), record.getTimestamp(),
+                record.getMediaUrl(), videoContent.getSize().or(-1),
+                videoContent.getDuration().or(-1L).intValue(), videoContent.getCaption());
     }
 }

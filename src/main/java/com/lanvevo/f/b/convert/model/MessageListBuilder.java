@@ -18,7 +18,7 @@ public final class MessageListBuilder {
      */
     public static TransferItemList buildMessageList(final List<ContactSummary> list, final Map<String, TimedCount> map) {
         final ChatHistoryStore store = ChatHistoryStore.getInstance();
-        final TimedCount defaultCount = store.getDefaultCount();
+        final TimedCount defaultCount = store.getSettings();
 
         final List<ChatHeader> messages = new ArrayList<>();
         for (final ContactSummary contact : list) {

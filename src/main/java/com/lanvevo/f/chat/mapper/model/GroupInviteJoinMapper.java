@@ -19,7 +19,7 @@ public final class GroupInviteJoinMapper
     public static ChatOptions map(ExtendedChatMessage xmppMessage)
     {
         List<Long> invitedIds = new ArrayList<Long>();
-        Optional<List<Long>> privacy = Optional.absent();
+        Optional<List<String>> privacy = Optional.absent();
         // Every attachment except the quoted user counts as invited.
         for (RecallSummary.Participant p : xmppMessage.getAttachments())
         {
@@ -30,7 +30,7 @@ public final class GroupInviteJoinMapper
             }
         }
 
-        List<Long> mentionedUserIds = new ArrayList<Long>();
+        List<String> mentionedUserIds = new ArrayList<String>();
         // Absent mentions are treated as an empty list.
         List<ExtendedChatMessage.Mention> mentions = xmppMessage.getMentions().or(ImmutableList.<ExtendedChatMessage.Mention>of());
         for (ExtendedChatMessage.Mention m : mentions)

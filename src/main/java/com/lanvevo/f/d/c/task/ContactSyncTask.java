@@ -25,7 +25,7 @@ public final class ContactSyncTask extends ContactListTask {
     @Override
     final List<PrivateChatMessage> loadContacts() {
         // userId narrows the query alongside the target, timestamp and chat type.
-        ImmutableList<CallRecordWithId> contacts = this.getContactApi().listContacts(getTargetId(), getTimestamp(), userId, getChatType());
+        ImmutableList<CallRecordWithId> contacts = this.getContactApi().listMessages(getTargetId(), userId, getTimestamp(), getChatType());
         // A new mapper is made on each call, so no mapper state carries over between loads.
         List<PrivateChatMessage> items = new PrivateMessageMapper().buildPrivateMessages(getTargetId(), contacts);
         // Session data is applied to the built list in place before it is returned, so the

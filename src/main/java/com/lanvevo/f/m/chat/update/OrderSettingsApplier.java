@@ -18,19 +18,19 @@ public final class OrderSettingsApplier {
     public boolean apply(ChatState chatState) {
         boolean hasFlagToSet = false;
         
-        if (settings.getRegLimitBegin().isPresent()) {
+        if (settings.getLevelValue().isPresent()) {
             int RegLimitBegin = -1;//默认为-1
             // An absent value on the chat state compares as -1, so a settings value of -1 matches
             // it and is not written.
-            if (!Objects.equal(chatState.getRegLimitBegin().or(RegLimitBegin), settings.getRegLimitBegin().get())) {
-                chatState.setRegLimitBegin(settings.getRegLimitBegin().get());
+            if (!Objects.equal(chatState.getLevel().or(RegLimitBegin), settings.getLevelValue().get())) {
+                chatState.setLevel(settings.getLevelValue().get());
                 hasFlagToSet = true;
             }
         }
 
-        if (settings.getDisplayOrder().isPresent()) {
-            if (chatState.getDisplayOrder() != settings.getDisplayOrder().get()) {
-                chatState.setDisplayOrder(settings.getDisplayOrder().get());
+        if (settings.getUnreadValue().isPresent()) {
+            if (chatState.getUnreadCount() != settings.getUnreadValue().get()) {
+                chatState.setUnreadCount(settings.getUnreadValue().get());
                 hasFlagToSet = true;
             }
         }

@@ -22,14 +22,14 @@ public final class StatusSettingsApplier {
 
 		// The state holds flags as an Optional, so the settings value is wrapped to compare; an
 		// absent state value always counts as different.
-		Optional<Integer> settingsFlags = Optional.of(settings.getFlags());
-		if (!Objects.equal(chatState.getFlags(), settingsFlags)) {
-			chatState.setFlags(settings.getFlags());
+		Optional<Long> settingsFlags = Optional.of(settings.getEntityId());
+		if (!Objects.equal(chatState.getExpireTime(), settingsFlags)) {
+			chatState.setExpireTime(settings.getEntityId());
 			hasFlagToSet = true;
 		}
 
-		if(chatState.getStatus() != settings.getStatus()){
-			chatState.setStatus(settings.getStatus());
+		if(chatState.isMuted() != settings.isFlagged()){
+			chatState.setMuted(settings.isFlagged());
 			hasFlagToSet = true;
 		}
 

@@ -19,12 +19,12 @@ public final class SourceConverter {
      * reports nothing.
      */
     public void fill(ItemSource entry) {
-        entry.setDisplayName(this.source.getDisplayName());
-        entry.setBadge(this.source.getBadge());
-        entry.setColor(this.source.getColor());
-        entry.setCode(this.source.getCode());
+        entry.setName(this.source.getDisplayName());
+        entry.setDetail(this.source.getBadge());
+        entry.setTitle(this.source.getColor());
+        entry.setSummary(this.source.getCode());
         entry.setPublished(this.source.isEnabled());
-        entry.setStyle(this.source.getStyle());
+        entry.setSettings(this.source.getStyle());
         // An absent subtitle, hint or footer is stored as an empty string, never as null.
         entry.setSubtitle(this.source.getSubtitle().or(""));
         entry.setCaption(this.source.getHint().or(""));

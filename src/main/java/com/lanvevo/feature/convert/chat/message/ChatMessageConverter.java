@@ -2,8 +2,8 @@ package com.lanvevo.feature.convert.chat.message;
 
 import com.google.common.base.Optional;
 import com.lanvevo.feature.convert.chat.message.conversation.GroupConversationConverter;
-import com.lanvevo.feature.data.cache.group.GroupChatRecordStore;
-import com.lanvevo.feature.data.session.record.chat.GroupChatRecord;
+import com.lanvevo.chat.cache2.SessionCache;
+import com.lanvevo.chat.secret.cache.model.entry.SecretTimedMessageImpl;
 import com.lanvevo.f.sync.ContactFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.session.GroupChatSession;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public final class ChatMessageConverter {
 
-    public static GroupChatRecord toChatMessage(
+    public static SecretTimedMessageImpl toChatMessage(
             GroupChatSession message) {
         long ownerId = ChatHistoryStore.getInstance().getUserId();
 
@@ -41,10 +41,10 @@ public final class ChatMessageConverter {
         GroupConversation conversation = new GroupConversation(otherId,
                 subject, seq, messageContent, status, direction,
                 content, lastSeen,iconUrl,
-                message.getMembers(),message.getLastSeenTime(), nickname);
+                message.getMembers(),message.getMentions(), nickname);
 
 
-        Optional<GroupChatRecord> chatConversation = GroupChatRecordStore.getInstance().findByConversation(otherId);
+        Optional<SecretTimedMessageImpl> chatConversation = SessionCache.clearStore().findEntry(otherId);
 
         // -1 means no stored record; any real timestamp then passes the "seq >" checks below.
         long lastUnread = -1, lastActive = -1, latestTime = -1;
@@ -70,7 +70,7 @@ public final class ChatMessageConverter {
                 latestTime = seq;
             }
         }
-        GroupChatRecord chatMessage = new GroupChatRecord(localId,
+        SecretTimedMessageImpl chatMessage = new SecretTimedMessageImpl(localId,
                 message.getServerId(),
                 otherId,
                 lastActive,
@@ -84,8 +84,8 @@ public final class ChatMessageConverter {
     /**
      * One record per session, in input order; each call does a store lookup.
      */
-    public static List<GroupChatRecord> toChatMessages(List<GroupChatSession> messageList) {
-        List<GroupChatRecord> temporaryList = new ArrayList<>();
+    public static List<SecretTimedMessageImpl> toChatMessages(List<GroupChatSession> messageList) {
+        List<SecretTimedMessageImpl> temporaryList = new ArrayList<>();
         for (GroupChatSession message : messageList) {
             temporaryList.add(toChatMessage(message));
         }
@@ -97,12 +97,12 @@ public final class ChatMessageConverter {
      * Takes conversation data from the new session but keeps lastSeen, unread count and extra from
      * the old record.
      */
-    public static GroupChatRecord mergeMessage(GroupChatSession baseMessage,
-                                                              GroupChatRecord oldMessage) {
+    public static SecretTimedMessageImpl mergeMessage(GroupChatSession baseMessage,
+                                                              SecretTimedMessageImpl oldMessage) {
 
         GroupConversation conversation = GroupConversationConverter.toConversation(baseMessage);
 
-        GroupChatRecord targetMessage = new GroupChatRecord(baseMessage.getLocalId(),
+        SecretTimedMessageImpl targetMessage = new SecretTimedMessageImpl(baseMessage.getLocalId(),
                 baseMessage.getServerId(),
                 baseMessage.getConversationId(),
                 oldMessage.getLastSeen(),

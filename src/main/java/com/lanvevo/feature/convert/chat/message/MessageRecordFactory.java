@@ -1,9 +1,9 @@
 package com.lanvevo.feature.convert.chat.message;
 
 import com.google.common.base.Optional;
-import com.lanvevo.feature.data.cache.message.SecretMessageCache;
+import com.lanvevo.chat.cache.MessageManager;
 import com.lanvevo.chat.secret.data.chat.record.ChatLabelRecord;
-import com.lanvevo.chat.secret.cache.model.entry.SecretOutgoingMessage;
+import com.lanvevo.chat.secret.data.timed.TimedMessage;
 import com.lanvevo.chat.secret.cache.convert.message.SecuredChatMessageFactory;
 import com.lanvevo.chat.secret.cache.model.entry.SecretOutgoingMessageImpl;
 import com.lanvevo.chat.secret.cache.model.entry.message.SecuredChatMessage;
@@ -15,10 +15,10 @@ import com.alsara.lib.behind.client.bundle.json.BankJsonException;
  */
 public final class MessageRecordFactory {
 
-    public static SecretOutgoingMessageImpl toRecord(SecretOutgoingMessage msg) throws BankJsonException {
-        Optional<ChatLabelRecord> labels = SecretMessageCache.getInstance()
-                .getLabelStore(ChatHistoryStore.getInstance().getUserId(),
-                        msg.getRecallId());
+    public static SecretOutgoingMessageImpl toRecord(TimedMessage msg) throws BankJsonException {
+        Optional<ChatLabelRecord> labels = MessageManager.getInstance()
+                .findMessage(ChatHistoryStore.getInstance().getUserId(),
+                        msg.getUpdatedAt());
 
         // Stays null when no label record is found for the current user and recall id, and is
         // passed on as null.
@@ -28,18 +28,18 @@ public final class MessageRecordFactory {
             securedChatMessage = SecuredChatMessageFactory.fromLocalMessage(labels.get());
         }
 
-        return new SecretOutgoingMessageImpl(msg.getContent(),
-                msg.getTitle(),
-                msg.getBody(),
+        return new SecretOutgoingMessageImpl(msg.getEntityId(),
+                msg.getKey(),
+                msg.getPinned(),
+                msg.isRead(),
+                msg.getUpdatedAt(),
+                msg.getMessageId(),
                 msg.getText(),
-                msg.getRecallId(),
-                msg.getSender(),
-                msg.getTimestamp(),
-                msg.getKind(),
-                msg.getSize(),
+                msg.getAttachment(),
+                msg.getTitle(),
                 securedChatMessage,
-                msg.getFlags(),
-                msg.getExtra(),msg.getTarget(),msg.getLevel(),msg.getCount());
+                msg.getMedia(),
+                msg.getContent(),msg.getExpireTime(),msg.getDuration(),msg.getRetryCount());
     }
 
 }

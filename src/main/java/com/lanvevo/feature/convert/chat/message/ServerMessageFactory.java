@@ -17,7 +17,7 @@ import com.lanvevo.chat.message.ExtendedChatMessage;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageDirection;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
-import com.alsara.corefeatures.model.chat.message.content.ContentFactory;
+import com.alsara.corefeatures.model.chat.message.content.MessageContentFactory;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
 import com.alsara.corefeatures.model.chat.sysmessage.SystemMessage;
@@ -88,7 +88,7 @@ public final class ServerMessageFactory {
 
         // An existing entry's sequence wins over the packet's local id, so the list position stays
         // stable.
-        Optional<SecretRecordImpl> lastItem = ChatSessionCache.clearStore().findRecord(otherId);
+        Optional<SecretRecordImpl> lastItem = ChatSessionCache.clearStore().findEntry(otherId);
         long messageId;
         if (lastItem.isPresent()) {
             messageId = lastItem.get().getSeq();
@@ -99,7 +99,7 @@ public final class ServerMessageFactory {
         // Only incoming messages can notify. Contact-registered and account-closed system messages
         // never do.
         if (direction == MessageDirection.IN) {
-            notify = ChatSessionManager.getInstance().isNotifiable(otherId);
+            notify = ChatSessionManager.getInstance().isSessionPinned(otherId);
 
             if (msg.getContentType() == ContentType.SYSTEM.getValue()) {
                 int systemType = msg.getSystemType();
@@ -118,7 +118,7 @@ public final class ServerMessageFactory {
         PrivateConversation conversation =
                 new PrivateConversation(otherId, nickname, clearTimestamp,
                         content, status, direction, chatHistory,
-                        msg.getSize());
+                        msg.getMentionList());
 
         return new SecretRecordImpl(localId,
                 messageId, notify, unread, otherId,
@@ -132,7 +132,7 @@ public final class ServerMessageFactory {
      * maxSeq.
      */
     public static SecretRecordImpl fromLocal(PrivateChatMessage message) {
-        Optional<SecretRecordImpl> prevItem = ChatSessionCache.clearStore().findRecord(message.getConversationId());
+        Optional<SecretRecordImpl> prevItem = ChatSessionCache.clearStore().findEntry(message.getChatId());
         long maxSeq;
         if (prevItem.isPresent()) {
             maxSeq = prevItem.get().getSeq();
@@ -142,10 +142,10 @@ public final class ServerMessageFactory {
 
         boolean notifiable = false;
         MessageDirection direction = message.getDirection();
-        long otherId = message.getConversationId();
+        long otherId = message.getChatId();
 
         if (direction == MessageDirection.IN) {
-            notifiable = chatChannel2().isNotifiable(otherId);
+            notifiable = chatChannel2().isSessionPinned(otherId);
 
             MessageContent content = message.getContent();
             if (content.getContentType() == ContentType.SYSTEM) {
@@ -164,21 +164,21 @@ public final class ServerMessageFactory {
         }
 
         PrivateConversation conversation =
-                new PrivateConversation(message.getConversationId(),
+                new PrivateConversation(message.getChatId(),
                         message.getSubject(),
-                        message.getSender(),
+                        message.getTimestamp(),
                         message.getContent(),
                         message.getStatus(),
                         message.getDirection(),
                         message.getBody(),
-                        message.getTitle());
+                        message.getMentions());
 
         return new SecretRecordImpl(
                 message.getSeqNo(),
                 maxSeq,
                 notifiable,
-                message.getUnread(),
-                message.getConversationId(),
+                message.hasUnread(),
+                message.getChatId(),
                 conversation
         );
     }
@@ -188,7 +188,7 @@ public final class ServerMessageFactory {
      */
     public static SecretRecordImpl fromCache(SimpleFlaggedItem cacheItem,
                                                                  boolean isDisplaying) {
-        long conversationId = cacheItem.getConversationId();
+        long conversationId = cacheItem.getEntityId();
 
         Optional<PrivateConversation> conversation = loadCached(conversationId);
 
@@ -201,7 +201,7 @@ public final class ServerMessageFactory {
     }
 
     private static MessageCache chatChannel() {
-        return MessageCache.getInstance();
+        return MessageCache.getRecordIndex();
     }
 
     /**
@@ -217,12 +217,12 @@ public final class ServerMessageFactory {
             CallRecordWithId cachedRecord = recordOptional.get();
             // Default content is kept when decoding fails, so a bad payload still yields a
             // conversation.
-            MessageContent content = ContentFactory.create();
+            MessageContent content = MessageContentFactory.empty();
             MessageStatus messageStatus = cachedRecord.getParticipant();
             MessageDirection direction = MessageDirection.from(cachedRecord.getDirection());
             String subject = cachedRecord.getTitle();
             long timestamp = cachedRecord.getEndTime();
-            String summary = cachedRecord.getSummary();
+            String summary = cachedRecord.getPeerId();
             ImmutableList<ContactEntry> owners = UserIdListParser.parseUserList(cachedRecord.getSubtitle(), cachedRecord.getDescription());
             ChatMessageHelper.applyUserInfoListDefault(owners);
             ContentType type;
@@ -230,7 +230,7 @@ public final class ServerMessageFactory {
             try {
                 type = ContentType.from(cachedRecord.getType());
 
-                content = ChatContentCodec.decodeContent(type, cachedRecord.getContentValue(),
+                content = ChatContentCodec.decodeContent(type, cachedRecord.getTitle(),
                         ChatType.PRIVATE_CHAT, conversationId);
             } catch (BankJsonException e) {
                 Logger2.logError(e);

@@ -61,6 +61,26 @@ public abstract class AbstractRecord<S> implements Record<S> {
         return title;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public void setSettings(S settings) {
+        this.settings = settings;
+    }
+
+    public void setDetail(String detail) {
+        this.detail = detail;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     @Override
     public final boolean isNull() {
         return false;

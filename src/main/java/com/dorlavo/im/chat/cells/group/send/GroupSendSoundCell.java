@@ -26,7 +26,7 @@ public final class GroupSendSoundCell extends SendSoundRow {
         ChatCacheManager.getInstance().runTask(new Cancelable() {
             @Override
             public void execute() {
-                GroupChatSession session = MessageConverter.toOutgoingGroupMessage(message);
+                GroupChatSession session = MessageConverter.toProtoMessage(message);
                 // A null session means the message could not be turned into an outgoing group
                 // session, so nothing is added or changed.
                 if (session != null) {

@@ -124,7 +124,7 @@ public final class GroupSendTextCell extends BaseRowCell implements LinkView.Lin
         setBubbleStyle(holder.bubbleHolder, false);
         // With the header hidden the text gets no top padding; otherwise a 7dp top gap leaves room
         // for the header.
-        if (message.isHeaderHidden()) {
+        if (message.isCompact()) {
             holder.contentText.setPadding(0, 0, 0, 0);
         } else {
             holder.contentText.setPadding(0, ViewMediaUtils.dpToPx(7.0F), 0, 0);

@@ -2,7 +2,7 @@ package com.lanvevo.chat.logic.manager.sync.session;
 
 import com.lanvevo.chat.cache.MessageManager;
 import com.lanvevo.f.b.convert.chat.PreviewMessageMapper;
-import com.lanvevo.chat.model.chat.message.PreviewMessage;
+import com.lanvevo.f.n.d.message.MediaMessage;
 import com.alsara.lib.behind.client.base.ClockBase;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public final class SessionFetcher extends ClockBase {
     /**
      * Here status filters in the store, so up to limit rows that match it are returned.
      */
-    public List<PreviewMessage> getSessions(long prefix, int limit, boolean status) {
+    public List<MediaMessage> getSessions(long prefix, int limit, boolean status) {
         return PreviewMessageMapper.mapPreviews(getStore().listByTypeFiltered(getCurrentId(), prefix, limit, status));
     }
 

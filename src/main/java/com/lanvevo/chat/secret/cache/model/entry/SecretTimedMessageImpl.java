@@ -11,6 +11,11 @@ public final class SecretTimedMessageImpl extends MessageEntry implements Secret
 {
 	private boolean read;
 	private boolean secret;
+	private long readSeq = -1;
+	private long deliverySeq = -1;
+	private long expireAt = -1;
+	private long readAt = -1;
+	private long countdownStart = -1;
 
 	public boolean isRead() {
 		return read;
@@ -62,5 +67,45 @@ public final class SecretTimedMessageImpl extends MessageEntry implements Secret
 	/** The read flag. */
 	public boolean isFlagged() {
 		return read;
+	}
+
+	public long getReadSeq() {
+		return readSeq;
+	}
+
+	public void setReadSeq(long readSeq) {
+		this.readSeq = readSeq;
+	}
+
+	public long getDeliverySeq() {
+		return deliverySeq;
+	}
+
+	public void setDeliverySeq(long deliverySeq) {
+		this.deliverySeq = deliverySeq;
+	}
+
+	public long getExpireAt() {
+		return expireAt;
+	}
+
+	public void setExpireAt(long expireAt) {
+		this.expireAt = expireAt;
+	}
+
+	public long getReadAt() {
+		return readAt;
+	}
+
+	public void setReadAt(long readAt) {
+		this.readAt = readAt;
+	}
+
+	public long getCountdownStart() {
+		return countdownStart;
+	}
+
+	public void setCountdownStart(long countdownStart) {
+		this.countdownStart = countdownStart;
 	}
 }

@@ -25,13 +25,13 @@ public final class MaxSequenceResolver {
    */
   public long resolveMaxSequence(GroupSnapshot group) {
     Set<Long> set = new HashSet();
-    set.add(group.getUpdateSeq());
-    set.add(group.getJoinSeq());
-    set.add(group.getInviteSeq());
-    set.add(group.getKickSeq());
-    set.add(group.getRenameSeq());
-    set.add(group.getPinSeq());
-    set.add(group.getMuteSeq());
+    set.add(group.getRichSequence());
+    set.add(group.getUichSequence());
+    set.add(group.getAcichSequence());
+    set.add(group.getMsichSequence());
+    set.add(group.getMccSequence());
+    set.add(group.getOmccSequence());
+    set.add(group.getDmcSequence());
     set.add(group.getVersion2());
     // The emptiness checks are required because the helpers call Collections.max on what they
     // collect, and that throws NoSuchElementException on an empty collection.
@@ -47,7 +47,7 @@ public final class MaxSequenceResolver {
     // Every tag id takes part in the maximum along with the sequences. An empty tag list adds
     // nothing.
     set.addAll(ModelIds.toIdSet(group.getTags()));
-    Optional<Long> optionalSeq = group.getOptionalSeq();
+    Optional<Long> optionalSeq = group.getExtra();
     if (optionalSeq.isPresent()) {
       set.add(optionalSeq.get());
     }

@@ -37,7 +37,7 @@ public final class ChannelInfoCodec extends BundleCodec {
                 .put("", payload.getHomepage())
                 .put("", payload.getBanner())
                 .put("", payload.getTag())
-                .put("sec", payload.getSecret())
+                .put("sec", payload.getTag())
                 .getBundle().toString();
     }
 }

@@ -16,24 +16,24 @@ public final class CallRecordApplier implements ChangeApplier {
     @Override
     public boolean apply(ChatProfile profile) {
         boolean changed = false;
-        if (!StringUtils.equalsCaseSensitiveNullSafe(profile.getHandle(), source.getHandle())) {
-            profile.setHandle(source.getHandle());
+        if (!StringUtils.equalsCaseSensitiveNullSafe(profile.getHandle(), source.getFootnote())) {
+            profile.setHandle(source.getFootnote());
             changed = true;
         }
 
-        if (!StringUtils.equalsCaseSensitiveNullSafe(profile.getDisplayName(), source.getDisplayName())) {
-            profile.setDisplayName(source.getDisplayName());
+        if (!StringUtils.equalsCaseSensitiveNullSafe(profile.getDisplayName(), source.getTitle())) {
+            profile.setDisplayName(source.getTitle());
             changed = true;
         }
 
         // A missing source status text is treated as an empty string for both comparison and
         // storage.
-        if (!StringUtils.equalsCaseSensitiveNullSafe(profile.getStatusText(), source.getStatusText().or(""))) {
-            profile.setStatusText(source.getStatusText().or(""));
+        if (!StringUtils.equalsCaseSensitiveNullSafe(profile.getStatusText(), source.getNote().or(""))) {
+            profile.setStatusText(source.getNote().or(""));
             changed = true;
         }
 
-        Optional<TimedCount> botTypeOpt = source.getSettings();
+        Optional<TimedCount> botTypeOpt = source.getPeer();
         // Settings are written only when supplied; the profile's current settings must be non-null
         // for this equals call.
         if (botTypeOpt.isPresent()) {

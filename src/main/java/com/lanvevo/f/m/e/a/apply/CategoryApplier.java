@@ -15,22 +15,22 @@ public final class CategoryApplier implements ChangeApplier {
 
     @Override
     public boolean apply(ChatProfile profile) {
-        boolean result = new ChatStateApplier(source.getChatState()).apply(profile);
-        if (!Objects.equal(profile.getStatusText(), source.getStatusText())) {
-            profile.setStatusText(source.getStatusText());
+        boolean result = new ChatStateApplier(source.getModel()).apply(profile);
+        if (!Objects.equal(profile.getStatusText(), source.getSummary())) {
+            profile.setStatusText(source.getSummary());
             result = true;
         }
-        if (!Objects.equal(profile.getDisplayName(), source.getDisplayName())) {
-            profile.setDisplayName(source.getDisplayName());
+        if (!Objects.equal(profile.getDisplayName(), source.getLabel())) {
+            profile.setDisplayName(source.getLabel());
             result = true;
         }
-        // An absent profile nickname is compared as an empty string against the source nickname.
-        if (!Objects.equal(profile.getNickname().or(""), source.getNickname())) {
-            profile.setNickname(source.getNickname());
+        // An absent source nickname is compared and stored as an empty string.
+        if (!Objects.equal(profile.getNickname(), source.getNickname().or(""))) {
+            profile.setNickname(source.getNickname().or(""));
             result = true;
         }
-        if (!Objects.equal(profile.getAvatarUrl(), source.getAvatarUrl())) {
-            profile.setAvatarUrl(source.getAvatarUrl().orNull());
+        if (!Objects.equal(profile.getAvatarUrl(), source.getCaption())) {
+            profile.setAvatarUrl(source.getCaption().orNull());
             result = true;
         }
 

@@ -15,27 +15,27 @@ public final class ContactApplier implements ChangeApplier {
 
     @Override
     public boolean apply(ChatProfile profile) {
-        boolean result = new ChatStateApplier(source.getChatState()).apply(profile);
-        if (!Objects.equal(source.getNickname(), profile.getNickname())) {
-            profile.setNickname(source.getNickname().orNull());
+        boolean result = new ChatStateApplier(source.getNickname()).apply(profile);
+        if (!Objects.equal(source.getUsername(), profile.getNickname())) {
+            profile.setNickname(source.getUsername().orNull());
             result = true;
         }
         if (!Objects.equal(profile.getAvatarUrl(), source.getAvatarUrl())) {
             profile.setAvatarUrl(source.getAvatarUrl().orNull());
             result = true;
         }
-        if (!Objects.equal(source.getStatusText().or(""), profile.getStatusText())) {
-            profile.setStatusText(source.getStatusText().or(""));
+        if (!Objects.equal(source.getDesc().or(""), profile.getStatusText())) {
+            profile.setStatusText(source.getDesc().or(""));
             result = true;
         }
 
-        if (!Objects.equal(source.getDisplayName(), profile.getDisplayName())) {
-            profile.setDisplayName(source.getDisplayName());
+        if (!Objects.equal(source.getSignature(), profile.getDisplayName())) {
+            profile.setDisplayName(source.getSignature());
             result = true;
         }
 
-        if (!Objects.equal(source.getSettings(), profile.getSettings())) {
-            profile.setBotType(source.getSettings());
+        if (!Objects.equal(source.getExtraInfo(), profile.getSettings())) {
+            profile.setBotType(source.getExtraInfo());
             result = true;
         }
 

@@ -91,8 +91,8 @@ public final class ConversationApplier  implements ChangeApplier {
 
         // A present false profile flag clears the profile and skips the labels; otherwise labels
         // are copied only when present.
-        if (source.getProfileEnabled().isPresent() && !source.getProfileEnabled().get()) {
-            profile.clearProfile();
+        if (source.getReadOnly().isPresent() && !source.getReadOnly().get()) {
+            profile.resetDefaults();
             changed = true;
         } else if (source.getLocation().isPresent()) {
             ContactLabels  contactLabels = source.getLocation().get();

@@ -15,8 +15,8 @@ public final class CounterApplier implements ChangeApplier {
     public boolean apply(ChatProfile profile) {
         boolean result = false;
 
-        if (profile.isFlagged() != source.isFlagged()) {
-            profile.setFlagged(source.isFlagged());
+        if (profile.isFlagged() != source.isLocked()) {
+            profile.setFlagged(source.isLocked());
             result = true;
         }
 

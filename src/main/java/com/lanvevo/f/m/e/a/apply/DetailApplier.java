@@ -21,8 +21,8 @@ public final class DetailApplier implements ChangeApplier {
             profile.setStatusText(source.getStatusText());
             result = true;
         }
-        if (source.isFlagged() != profile.isFlagged()) {
-            profile.setFlagged(source.isFlagged());
+        if (source.isVerified() != profile.isFlagged()) {
+            profile.setFlagged(source.isVerified());
             result = true;
         }
 
@@ -33,18 +33,17 @@ public final class DetailApplier implements ChangeApplier {
             profile.setTimestampValue(source.getLastSeen());
             result = true;
         }
-        if (source.getCreated() != profile.getCreated()) {
-            profile.setTimestampValue(source.getCreated());
+        if (source.getLastSeen() != profile.getTimestamp()) {
+            profile.setTimestampValue(source.getLastSeen());
             result = true;
         }
 
-        // An absent profile nickname compares as an empty string.
-        if (!StringUtils.equalsCaseSensitiveNullSafe(source.getNickname(), profile.getNickname().or(""))) {
-            profile.setNickname(source.getNickname());
+        if (!StringUtils.equalsCaseSensitiveNullSafe(source.getDisplayName(), profile.getNickname())) {
+            profile.setNickname(source.getDisplayName());
             result = true;
         }
-        if (!Objects.equal(source.getAvatarUrl(), profile.getAvatarUrl())) {
-            profile.setAvatarUrl(source.getAvatarUrl().orNull());
+        if (!Objects.equal(source.getNote(), profile.getAvatarUrl())) {
+            profile.setAvatarUrl(source.getNote().orNull());
             result = true;
         }
 
@@ -54,8 +53,8 @@ public final class DetailApplier implements ChangeApplier {
             result = true;
         }
 
-        if (!Objects.equal(source.isStarred(), profile.isStarred())) {
-            profile.setStarred(source.isStarred());
+        if (!Objects.equal(source.isBlocked(), profile.isStarred())) {
+            profile.setStarred(source.isBlocked());
             result = true;
         }
 

@@ -17,27 +17,27 @@ public final class FileInfoApplier implements ChangeApplier {
     @Override
     public boolean apply(ChatProfile profile) {
         boolean changed = false;
-        if (!StringUtils.equalsCaseSensitiveNullSafe(profile.getHandle(), source.getHandle())) {
-            profile.setHandle(source.getHandle());
+        if (!StringUtils.equalsCaseSensitiveNullSafe(profile.getHandle(), source.getTitle().orNull())) {
+            profile.setHandle(source.getTitle().orNull());
             changed = true;
         }
 
-        Optional<String> statusOptional = source.getStatusText();
+        Optional<String> statusOptional = Optional.fromNullable(source.getPreview());
         if (statusOptional.isPresent()) {
             if (!StringUtils.equalsCaseSensitiveNullSafe(profile.getStatusText(), statusOptional.get())) {
                 profile.setStatusText(statusOptional.get());
                 changed = true;
             }
         }
-        if (!Objects.equal(profile.getNickname(), source.getNickname())) {
-            profile.setNickname(source.getNickname().orNull());
+        if (!Objects.equal(profile.getNickname(), source.getSummary())) {
+            profile.setNickname(source.getSummary().orNull());
             changed = true;
         }
         // An empty display name is taken to mean none is supplied and never overwrites the profile
         // value.
-        if (!source.getDisplayName().isEmpty()) {
-            if (!StringUtils.equalsCaseSensitiveNullSafe(profile.getDisplayName(), source.getDisplayName())) {
-                profile.setDisplayName(source.getDisplayName());
+        if (!source.getSubtitle().isEmpty()) {
+            if (!StringUtils.equalsCaseSensitiveNullSafe(profile.getDisplayName(), source.getSubtitle())) {
+                profile.setDisplayName(source.getSubtitle());
                 changed = true;
             }
         }

@@ -31,8 +31,8 @@ public final class GroupApplier implements ChangeApplier {
             result = true;
         }
 
-        if (!Objects.equal(source.getDisplayName(), profile.getDisplayName())) {
-            profile.setDisplayName(source.getDisplayName());
+        if (!Objects.equal(source.getMessage(), profile.getDisplayName())) {
+            profile.setDisplayName(source.getMessage());
             result = true;
         }
 

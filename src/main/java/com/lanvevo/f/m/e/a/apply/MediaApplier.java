@@ -17,30 +17,30 @@ public final class MediaApplier implements ChangeApplier {
     public boolean apply(ChatProfile profile) {
         // Each field is written only when the source reports it present.
         boolean changed = false;
-        if (source.hasHandle()) {
-            if (!Objects.equal(profile.getHandle(), source.getHandle())) {
-                profile.setHandle(source.getHandle());
+        if (source.hasQuotedText()) {
+            if (!Objects.equal(profile.getHandle(), source.getRemarkName())) {
+                profile.setHandle(source.getRemarkName());
                 changed = true;
             }
         }
-        if (source.hasBio()) {
-            if (!Objects.equal(profile.getBio(), source.getBio())) {
-                profile.setBio(source.getBio());
+        if (!StringUtils.isEmpty(source.getPreviewText())) {
+            if (!Objects.equal(profile.getRemark(), source.getPreviewText())) {
+                profile.withRemark(source.getPreviewText());
                 changed = true;
             }
         }
 
-        if (source.hasSettings()) {
-            if (!Objects.equal(profile.getSettings(), source.getSettings())) {
-                profile.setBotType(source.getSettings());
+        if (source.hasTimedCount()) {
+            if (!Objects.equal(profile.getSettings(), source.getTimedCount())) {
+                profile.setBotType(source.getTimedCount());
                 changed = true;
             }
         }
 
         // A null or empty display name is skipped and never clears the profile value.
-        if (!StringUtils.isEmpty(source.getDisplayName())) {
-            if (!Objects.equal(source.getDisplayName(), profile.getDisplayName())) {
-                profile.setDisplayName(source.getDisplayName());
+        if (!StringUtils.isEmpty(source.getName())) {
+            if (!Objects.equal(source.getName(), profile.getDisplayName())) {
+                profile.setDisplayName(source.getName());
                 changed = true;
             }
         }

@@ -21,42 +21,42 @@ public final class MessageUpdater implements ChangeApplier {
 
     @Override
     public boolean apply(ChatProfile profile) {
-        boolean result = new ChatStateApplier(source.getChatState()).apply(profile);
-        if (!Objects.equal(source.getStatusText(), profile.getStatusText())) {
-            profile.setStatusText(source.getStatusText());
+        boolean result = new ChatStateApplier(source.getProfile()).apply(profile);
+        if (!Objects.equal(source.getName(), profile.getStatusText())) {
+            profile.setStatusText(source.getName());
             result = true;
         }
         if (source.isPinned() != profile.isPinned()) {
             profile.setPinned(source.isPinned());
             result = true;
         }
-        if (source.isMuted() != profile.isMuted()) {
-            profile.setMuted(source.isMuted());
+        if (source.isBlocked() != profile.isMuted()) {
+            profile.setMuted(source.isBlocked());
             result = true;
         }
 
-        // An absent profile nickname counts as an empty string, so an empty source nickname does
-        // not register as a change.
-        if (!Objects.equal(source.getNickname(), profile.getNickname().or(""))) {
-            profile.setNickname(source.getNickname());
+        // The profile nickname starts empty, so an empty source nickname does not register as a
+        // change.
+        if (!Objects.equal(source.getHandle(), profile.getNickname())) {
+            profile.setNickname(source.getHandle());
             result = true;
         }
         if (!Objects.equal(source.getDisplayName(), profile.getDisplayName())) {
             profile.setDisplayName(source.getDisplayName());
             result = true;
         }
-        if (!Objects.equal(source.getAvatarUrl(), profile.getAvatarUrl())) {
-            profile.setAvatarUrl(source.getAvatarUrl().orNull());
+        if (!Objects.equal(source.getDescription(), profile.getAvatarUrl())) {
+            profile.setAvatarUrl(source.getDescription().orNull());
             result = true;
         }
 
-        if (!Objects.equal(source.getSettings().orNull(), profile.getSettings())) {
+        if (!Objects.equal(source.getMedia().orNull(), profile.getSettings())) {
             // An absent settings value is stored as the NullTimedCount instance rather than null.
-            profile.setBotType(source.getSettings().or(NullTimedCount.getInstance()));
+            profile.setBotType(source.getMedia().or(NullTimedCount.getInstance()));
             result = true;
         }
-        if (source.getProfileLabels().isPresent()) {
-            ContactLabels description = source.getProfileLabels().get();
+        if (source.getOwner().isPresent()) {
+            ContactLabels description = source.getOwner().get();
             if (!Objects.equal(description.contactId(), profile.getAlias())) {
                 profile.setAlias(description.contactId());
                 result = true;

@@ -18,12 +18,12 @@ public final class ReadStateApplier implements ChangeApplier {
     public boolean apply(ChatProfile profile) {
         boolean changed = false;
 
-        Optional<ContactLabels> contactLabelsOptional = source.getChatState();
+        Optional<ContactLabels> contactLabelsOptional = source.getOwner();
         if (contactLabelsOptional.isPresent()) {
             changed = new ChatStateApplier(contactLabelsOptional.get()).apply(profile);
         }
 
-        Optional<String> displayNameOpt = source.getDisplayName();
+        Optional<String> displayNameOpt = source.getName();
         if (displayNameOpt.isPresent()) {
             if (!Objects.equal(profile.getDisplayName(), displayNameOpt.get())) {
                 profile.setDisplayName(displayNameOpt.get());
@@ -31,7 +31,7 @@ public final class ReadStateApplier implements ChangeApplier {
             }
         }
 
-        Optional<String> statusOptional = source.getStatusText();
+        Optional<String> statusOptional = source.getLabel();
         if (statusOptional.isPresent()) {
             if (!Objects.equal(profile.getStatusText(), statusOptional.get())) {
                 profile.setStatusText(statusOptional.get());
@@ -39,14 +39,14 @@ public final class ReadStateApplier implements ChangeApplier {
             }
         }
 
-        Optional<String> nicknameOpt = source.getNickname();
+        Optional<String> nicknameOpt = source.getSubtitle();
         // The profile nickname is compared with the Optional, not with its contained string.
         if (nicknameOpt.isPresent() && !Objects.equal(profile.getNickname(), nicknameOpt)) {
             profile.setNickname(nicknameOpt.get());
             changed = true;
         }
 
-        Optional<Boolean> micknameOpt = source.getStarred();
+        Optional<Boolean> micknameOpt = source.getFlag();
         if (micknameOpt.isPresent()) {
             if (micknameOpt.get() != profile.isStarred()) {
                 profile.setStarred(micknameOpt.get());

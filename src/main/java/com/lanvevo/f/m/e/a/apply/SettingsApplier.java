@@ -15,20 +15,20 @@ public final class SettingsApplier implements ChangeApplier {
     @Override
     public boolean apply(ChatProfile profile) {
         boolean result = false;
-        if (!Objects.equal(source.getHandle(), profile.getHandle())) {
-            profile.setHandle(source.getHandle());
+        if (!Objects.equal(source.getAlias(), profile.getHandle())) {
+            profile.setHandle(source.getAlias());
             result = true;
         }
-        if (!Objects.equal(source.getStatusText(), profile.getStatusText())) {
-            profile.setStatusText(source.getStatusText());
+        if (!Objects.equal(source.getSignature(), profile.getStatusText())) {
+            profile.setStatusText(source.getSignature());
             result = true;
         }
         if (!Objects.equal(source.getDisplayName(), profile.getDisplayName())) {
             profile.setDisplayName(source.getDisplayName());
             result = true;
         }
-        if (!Objects.equal(source.getSettings(), profile.getSettings())) {
-            profile.setBotType(source.getSettings());
+        if (!Objects.equal(source.getCard(), profile.getSettings())) {
+            profile.setBotType(source.getCard());
             result = true;
         }
         return result;

@@ -16,13 +16,13 @@ public final class TagApplier implements ChangeApplier {
     public boolean apply(ChatProfile profile) {
         boolean result = false;
 
-        if (!Objects.equal(source.getStatusText(), profile.getStatusText())) {
-            profile.setStatusText(source.getStatusText());
+        if (!Objects.equal(source.getRemark(), profile.getStatusText())) {
+            profile.setStatusText(source.getRemark());
             result = true;
         }
 
-        if (!Objects.equal(source.getDisplayName(), profile.getDisplayName())) {
-            profile.setDisplayName(source.getDisplayName());
+        if (!Objects.equal(source.getNickname(), profile.getDisplayName())) {
+            profile.setDisplayName(source.getNickname());
             result = true;
         }
 

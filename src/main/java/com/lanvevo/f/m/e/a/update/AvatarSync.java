@@ -18,9 +18,9 @@ public final class AvatarSync implements Updater<BotInfo> {
 
     @Override
     public boolean update(BotInfo target) {
-        boolean changed = new ChatStateApplier(this.source.getLabels()).apply(target);
-        if (!Objects.equal(this.source.getUsername(), target.getUsername())) {
-            target.setUsername(this.source.getUsername());
+        boolean changed = new ChatStateApplier(this.source.getUser()).apply(target);
+        if (!Objects.equal(this.source.getStatusText(), target.getUsername())) {
+            target.setUsername(this.source.getStatusText());
             changed = true;
         }
         if (!Objects.equal(this.source.getDisplayName(), target.getDisplayName())) {
@@ -28,42 +28,42 @@ public final class AvatarSync implements Updater<BotInfo> {
             changed = true;
         }
         // The Optional remark is compared as a wrapper, and absence is stored as null.
-        if (!Objects.equal(this.source.getRemark(), target.getRemark())) {
-            target.setRemark((String) this.source.getRemark().orNull());
+        if (!Objects.equal(this.source.getGreeting(), target.getRemark())) {
+            target.setRemark((String) this.source.getGreeting().orNull());
             changed = true;
         }
-        if (!Objects.equal(this.source.getAvatar(), target.getAvatar())) {
-            target.setAvatar(this.source.getAvatar());
+        if (!Objects.equal(this.source.getDisplayName(), target.getAvatarKey())) {
+            target.setAvatarKey(this.source.getDisplayName());
             changed = true;
         }
-        // An absent signature or description becomes an empty string both in the comparison and in
-        // the stored value.
-        if (!Objects.equal(this.source.getSignature().or(""), target.getSignature())) {
-            target.setSignature((String) this.source.getSignature().or(""));
+        if (!Objects.equal(this.source.getEndpoint(), target.getSignature())) {
+            target.setSignature(this.source.getEndpoint());
             changed = true;
         }
-        if (this.source.isVerified() != target.isVerified()) {
-            target.setVerified(this.source.isVerified());
+        if (this.source.isJoinable() != target.isVerified()) {
+            target.setVerified(this.source.isJoinable());
             changed = true;
         }
-        if (this.source.isBlocked() != target.isBlocked()) {
-            target.setBlocked(this.source.isBlocked());
+        if (!this.source.isAcceptsMessages() != target.isBlocked()) {
+            target.setBlocked(!this.source.isAcceptsMessages());
             changed = true;
         }
         if (this.source.isOfficial() != target.isOfficial()) {
             target.setOfficial(this.source.isOfficial());
             changed = true;
         }
-        if (!Objects.equal(this.source.getDescription().or(""), target.getDescription())) {
-            target.setDescription((String) this.source.getDescription().or(""));
+        // An absent description becomes an empty string both in the comparison and in the stored
+        // value.
+        if (!Objects.equal(this.source.getNote().or(""), target.getDescription())) {
+            target.setDescription((String) this.source.getNote().or(""));
             changed = true;
         }
-        if (this.source.isHidden() != target.isHidden()) {
-            target.setHidden(this.source.isHidden());
+        if (!this.source.isSearchable() != target.isHidden()) {
+            target.setHidden(!this.source.isSearchable());
             changed = true;
         }
-        if (!Objects.equal(this.source.getScopedKeys(), target.getScopedKeys())) {
-            target.setScopedKeys(this.source.getScopedKeys());
+        if (!Objects.equal(this.source.getCommands(), target.getTags())) {
+            target.setTags(this.source.getCommands());
             changed = true;
         }
         // Marking the target synced alone is enough to report a change.

@@ -113,7 +113,7 @@ public final class ChatInfoUpdater implements Updater<BotInfo> {
                 changed = true;
             }
         }
-        Optional<String> mobileOption = source.getMobile();
+        Optional<String> mobileOption = source.getExtra();
         if (mobileOption.isPresent()) {
             if (!Objects.equal(mobileOption.get(), botInfo.getMobile())) {
                 botInfo.setMobile(mobileOption.get());
@@ -139,7 +139,7 @@ public final class ChatInfoUpdater implements Updater<BotInfo> {
 
         // A present false profile flag takes priority over any profile labels, resets botInfo and
         // always reports a change, even if nothing differed.
-        if (source.getProfileEnabled().isPresent() && !source.getProfileEnabled().get()) {
+        if (source.getReadOnly().isPresent() && !source.getReadOnly().get()) {
             botInfo.reset();
             changed = true;
         } else if (source.getLocation().isPresent()) {
@@ -159,8 +159,8 @@ public final class ChatInfoUpdater implements Updater<BotInfo> {
         }
 
         // A level of zero or below is never written, so an update cannot lower the level to zero.
-        if (source.getLevel() > 0 && source.getLevel() != botInfo.getLevel()) {
-            botInfo.setLevel(source.getLevel());
+        if (source.getLevel().or(0) > 0 && source.getLevel().get() != botInfo.getLevel()) {
+            botInfo.setLevel(source.getLevel().get());
             changed = true;
         }
 

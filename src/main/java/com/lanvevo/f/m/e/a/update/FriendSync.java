@@ -21,43 +21,43 @@ public final class FriendSync implements Updater<BotInfo> {
     @Override
     public boolean update(BotInfo target) {
         // Labels are applied first, and their result seeds the change flag.
-        boolean changed = new ChatStateApplier(this.source.getLabels()).apply(target);
+        boolean changed = new ChatStateApplier(this.source.getProfile()).apply(target);
         // The comparison uses the Optional itself, while the setter stores its value or null when
         // it is absent.
-        if (!Objects.equal(this.source.getCustomLabels(), target.getCustomLabels())) {
-            target.setCustomLabels((ContactLabels) this.source.getCustomLabels().orNull());
+        if (!Objects.equal(this.source.getOwner(), target.getDetail())) {
+            target.setDetail((ContactLabels) this.source.getOwner().orNull());
             changed = true;
         }
-        if (!Objects.equal(this.source.getUsername(), target.getUsername())) {
-            target.setUsername(this.source.getUsername());
+        if (!Objects.equal(this.source.getHandle(), target.getUsername())) {
+            target.setUsername(this.source.getHandle());
             changed = true;
         }
-        if (this.source.getState() != target.getState()) {
-            target.setState(this.source.getState());
+        if (this.source.isMuted() != target.isMuted()) {
+            target.setMuted(this.source.isMuted());
             changed = true;
         }
-        if (this.source.getType() != target.getType()) {
-            target.setType(this.source.getType());
+        if (this.source.getSettings() != target.getBotType()) {
+            target.setBotType(this.source.getSettings());
             changed = true;
         }
         if (!Objects.equal(this.source.getDisplayName(), target.getDisplayName())) {
             target.setDisplayName(this.source.getDisplayName());
             changed = true;
         }
-        if (!Objects.equal(this.source.getAvatar(), target.getAvatar())) {
-            target.setAvatar(this.source.getAvatar());
+        if (!Objects.equal(this.source.getDisplayName(), target.getAvatarKey())) {
+            target.setAvatarKey(this.source.getDisplayName());
             changed = true;
         }
-        if (!Objects.equal(this.source.getRemark(), target.getRemark())) {
-            target.setRemark((String) this.source.getRemark().orNull());
+        if (!Objects.equal(this.source.getName(), target.getRemark())) {
+            target.setRemark(this.source.getName());
             changed = true;
         }
-        if (!Objects.equal(this.source.getSignature(), target.getSignature())) {
-            target.setSignature(this.source.getSignature());
+        if (!Objects.equal(this.source.getLabel(), target.getSignature())) {
+            target.setSignature(this.source.getLabel());
             changed = true;
         }
-        if (this.source.isVerified() != target.isVerified()) {
-            target.setVerified(this.source.isVerified());
+        if (this.source.isEnabled() != target.isVerified()) {
+            target.setVerified(this.source.isEnabled());
             changed = true;
         }
         if (!Objects.equal(this.source.getDescription().orNull(), target.getDescription())) {
@@ -68,16 +68,16 @@ public final class FriendSync implements Updater<BotInfo> {
             target.setBlocked(this.source.isBlocked());
             changed = true;
         }
-        if (this.source.isOfficial() != target.isOfficial()) {
-            target.setOfficial(this.source.isOfficial());
+        if (this.source.isShared() != target.isOfficial()) {
+            target.setOfficial(this.source.isShared());
             changed = true;
         }
         if (this.source.isHidden() != target.isHidden()) {
             target.setHidden(this.source.isHidden());
             changed = true;
         }
-        if (!Objects.equal(this.source.getScopedKeys(), target.getScopedKeys())) {
-            target.setScopedKeys(this.source.getScopedKeys());
+        if (!Objects.equal(this.source.getCommands(), target.getTags())) {
+            target.setTags(this.source.getCommands());
             changed = true;
         }
         // An unsynced target counts as changed even if every field already matched.

@@ -1,6 +1,7 @@
 package com.lanvevo.f.m.e.a.update;
 
 import com.google.common.base.Objects;
+import com.google.common.base.Strings;
 import com.lanvevo.chat.notify.bot.BotInfo;
 import com.lanvevo.client.service.api.remote.call.response.contact.ChatList.ChatListItem;
 import com.alsara.corefeatures.sync.updater.Updater;
@@ -19,21 +20,21 @@ public final class GroupSync implements Updater<BotInfo> {
     public boolean update(BotInfo target) {
         boolean changed = false;
         // An absent name or username is written as an empty string, never as null.
-        if (!Objects.equal(this.source.getDisplayName().or(""), target.getDisplayName())) {
-            target.setDisplayName((String) this.source.getDisplayName().or(""));
+        if (!Objects.equal(Strings.nullToEmpty(this.source.getSubtitle()), target.getDisplayName())) {
+            target.setDisplayName((String) Strings.nullToEmpty(this.source.getSubtitle()));
             changed = true;
         }
-        if (!Objects.equal(target.getCategory(), this.source.getCategory())) {
-            target.setCategory(this.source.getCategory());
+        if (!Objects.equal(target.getBotType(), this.source.getBinding())) {
+            target.setBotType(this.source.getBinding());
             changed = true;
         }
-        if (!Objects.equal(target.getUsername(), this.source.getUsername().or(""))) {
-            target.setUsername((String) this.source.getUsername().or(""));
+        if (!Objects.equal(target.getUsername(), this.source.getTitle().or(""))) {
+            target.setUsername((String) this.source.getTitle().or(""));
             changed = true;
         }
         // An empty avatar never replaces the current one
-        if (!Objects.equal(target.getAvatar(), this.source.getAvatar()) && !this.source.getAvatar().isEmpty()) {
-            target.setAvatar(this.source.getAvatar());
+        if (!Objects.equal(target.getAvatarKey(), this.source.getSummary().or("")) && !this.source.getSummary().or("").isEmpty()) {
+            target.setAvatarKey(this.source.getSummary().or(""));
             changed = true;
         }
         // True only if one of the four fields was written.

@@ -22,58 +22,56 @@ public final class MessageSync implements Updater<BotInfo> {
     public boolean update(BotInfo target) {
         // Missing labels fall back to the default labels, so the label applier always runs with a
         // value.
-        boolean changed = new ChatStateApplier((ContactLabels) this.source.getLabels().or(PluginContentPresenter.defaultLabels())).apply(target);
-        if (!Objects.equal(this.source.getDisplayName(), target.getDisplayName())) {
-            target.setDisplayName(this.source.getDisplayName());
+        boolean changed = new ChatStateApplier((ContactLabels) this.source.getOwner().or(PluginContentPresenter.defaultLabels())).apply(target);
+        if (!Objects.equal(this.source.getName(), target.getDisplayName())) {
+            target.setDisplayName(this.source.getName());
             changed = true;
         }
-        if (!Objects.equal(this.source.getAvatar(), target.getAvatar())) {
-            target.setAvatar(this.source.getAvatar());
+        if (!Objects.equal(this.source.getAvatar(), target.getAvatarKey())) {
+            target.setAvatarKey(this.source.getAvatar());
             changed = true;
         }
-        if (!Objects.equal(this.source.getUsername(), target.getUsername())) {
-            target.setUsername(this.source.getUsername());
+        if (!Objects.equal(this.source.getNickname(), target.getUsername())) {
+            target.setUsername(this.source.getNickname());
             changed = true;
         }
-        // The target remark is an Optional, so it is unwrapped before being compared with the
-        // plain source value.
-        if (!Objects.equal(this.source.getRemark(), target.getRemark().orNull())) {
+        if (!Objects.equal(this.source.getRemark(), target.getRemark())) {
             target.setRemark(this.source.getRemark());
             changed = true;
         }
-        if (!Objects.equal(this.source.getSignature(), target.getSignature())) {
-            target.setSignature(this.source.getSignature());
+        if (!Objects.equal(this.source.getIntroduction(), target.getSignature())) {
+            target.setSignature(this.source.getIntroduction());
             changed = true;
         }
         if (this.source.isVerified() != target.isVerified()) {
             target.setVerified(this.source.isVerified());
             changed = true;
         }
-        if (this.source.isBlocked() != target.isBlocked()) {
-            target.setBlocked(this.source.isBlocked());
+        if (this.source.isMuted() != target.isBlocked()) {
+            target.setBlocked(this.source.isMuted());
             changed = true;
         }
-        if (this.source.isOfficial() != target.isOfficial()) {
-            target.setOfficial(this.source.isOfficial());
+        if (this.source.isAdmin() != target.isOfficial()) {
+            target.setOfficial(this.source.isAdmin());
             changed = true;
         }
-        if (!Objects.equal(this.source.getDescription(), target.getDescription())) {
-            target.setDescription(this.source.getDescription());
+        if (!Objects.equal(this.source.getTitle(), target.getDescription())) {
+            target.setDescription(this.source.getTitle());
             changed = true;
         }
-        if (this.source.isHidden() != target.isHidden()) {
-            target.setHidden(this.source.isHidden());
+        if (!this.source.isVisible() != target.isHidden()) {
+            target.setHidden(!this.source.isVisible());
             changed = true;
         }
         // Uses equals directly, so source scoped keys are assumed non-null here.
-        if (!this.source.getScopedKeys().equals(target.getScopedKeys())) {
-            target.setScopedKeys(this.source.getScopedKeys());
+        if (!this.source.getTags().equals(target.getTags())) {
+            target.setTags(this.source.getTags());
             changed = true;
         }
         // A non-positive version is skipped; for example, source 0 against target 5 leaves 5 in
         // place.
-        if (this.source.getVersion() > 0 && this.source.getVersion() != target.getVersion()) {
-            target.setVersion(this.source.getVersion());
+        if (this.source.getCreateTime() > 0 && this.source.getCreateTime() != target.getVersion()) {
+            target.setVersion(this.source.getCreateTime());
             changed = true;
         }
         return changed;

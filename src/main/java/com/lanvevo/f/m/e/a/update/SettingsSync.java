@@ -25,51 +25,51 @@ public final class SettingsSync implements Updater<BotInfo> {
         // Stays false unless at least one field is actually written, so an update with no fields
         // or no differences reports no change.
         boolean changed = false;
-        Optional name = this.source.getDisplayName();
+        Optional name = this.source.getName();
         if (name.isPresent() && !Objects.equal(target.getDisplayName(), name.get())) {
             target.setDisplayName((String) name.get());
             changed = true;
         }
-        name = this.source.getRemark();
+        name = this.source.getNote();
         // Here the stored remark is compared with the Optional wrapper instead of its value.
         if (name.isPresent() && !Objects.equal(target.getRemark(), name)) {
             target.setRemark((String) name.get());
             changed = true;
         }
-        name = this.source.getAvatar();
-        if (name.isPresent() && !Objects.equal(target.getAvatar(), name.get())) {
-            target.setAvatar((String) name.get());
+        name = this.source.getUrl();
+        if (name.isPresent() && !Objects.equal(target.getAvatarKey(), name.get())) {
+            target.setAvatarKey((String) name.get());
             changed = true;
         }
-        name = this.source.getLabels();
+        name = this.source.getOwner();
         // The label applier runs whenever labels are present and reports its own change flag.
         if (name.isPresent()) {
             // Keep changes already made above
             changed = new ChatStateApplier((ContactLabels) name.get()).apply(target) || changed;
         }
-        name = this.source.getUsername();
+        name = this.source.getSubject();
         if (name.isPresent() && !Objects.equal(target.getUsername(), name.get())) {
             target.setUsername((String) name.get());
             changed = true;
         }
-        name = this.source.getSignature();
+        name = this.source.getLabel();
         if (name.isPresent() && !Objects.equal(name.get(), target.getSignature())) {
             target.setSignature((String) name.get());
             changed = true;
         }
-        Optional online = this.source.getVerified();
+        Optional online = this.source.getEnabled();
         // Boolean flags are unboxed before comparing, so a present value always holds true or
         // false.
         if (online.isPresent() && ((Boolean) online.get()).booleanValue() != target.isVerified()) {
             target.setVerified(((Boolean) online.get()).booleanValue());
             changed = true;
         }
-        Optional bank = this.source.getBlocked();
+        Optional bank = this.source.getMuted();
         if (bank.isPresent() && ((Boolean) bank.get()).booleanValue() != target.isBlocked()) {
             target.setBlocked(((Boolean) bank.get()).booleanValue());
             changed = true;
         }
-        Optional bond = this.source.getOfficial();
+        Optional bond = this.source.getFlag();
         if (bond.isPresent() && ((Boolean) bond.get()).booleanValue() != target.isOfficial()) {
             target.setOfficial(((Boolean) bond.get()).booleanValue());
             changed = true;
@@ -84,9 +84,9 @@ public final class SettingsSync implements Updater<BotInfo> {
             target.setHidden(((Boolean) enabled.get()).booleanValue());
             changed = true;
         }
-        Optional events = this.source.getScopedKeys();
-        if (events.isPresent() && !Objects.equal(events.get(), target.getScopedKeys())) {
-            target.setScopedKeys((ImmutableList) events.get());
+        Optional events = this.source.getAttachments();
+        if (events.isPresent() && !Objects.equal(events.get(), target.getTags())) {
+            target.setTags((ImmutableList) events.get());
             changed = true;
         }
         // True when any field, including the labels, was changed.

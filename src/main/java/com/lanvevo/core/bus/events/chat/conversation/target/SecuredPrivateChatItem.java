@@ -12,7 +12,6 @@ public final class SecuredPrivateChatItem extends ChatTarget {
         super(targetId, recipientId);
     }
 
-    @Override
     public ChatType getChatType() {
         return ChatType.SECURED_PRIVATE_CHAT;
     }

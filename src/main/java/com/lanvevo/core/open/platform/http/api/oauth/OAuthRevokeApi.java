@@ -31,7 +31,7 @@ public final class OAuthRevokeApi extends BaseLoggedInApi {
         // the entry keyed by the app id.
         if (message.isSuccess()) {
             if (revokeRequest != null) {
-                MessageFacade.getInstance().removeConfigValue(revokeRequest.getAppId());
+                MessageFacade.getInstance().removeConfigValue(revokeRequest.getKey());
             }
         }
     }

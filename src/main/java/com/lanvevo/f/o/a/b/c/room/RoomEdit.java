@@ -33,9 +33,9 @@ public final class RoomEdit extends BaseLoggedInApi {
 
     @Override
     protected void onResponseReady(BaseMessage message) {
-        // Enqueued without checking isSuccess, so the group chat manager receives failed responses
+        // Passed on without checking isSuccess, so the group chat manager receives failed responses
         // as well.
-        GroupChatManager.getInstance().enqueue((StoreBinding) message);
+        GroupChatManager.getInstance().onStoreBound((StoreBinding) message);
     }
 
     @Override

@@ -31,7 +31,7 @@ public final class SceneChange extends BaseLoggedInApi {
     protected void beforeDispatch() {
         // Presence is notified before dispatch with no success check, so listeners also see failed
         // changes.
-        ChatEventDispatcher2.getInstance().notifyPresence((ChatDetailHolder) response);
+        ChatEventDispatcher2.getInstance().notifyChatDetail((ChatDetailHolder) response);
     }
 
     public Task buildSceneChangeRequest() {

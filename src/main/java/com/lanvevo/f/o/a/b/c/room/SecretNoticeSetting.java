@@ -31,7 +31,7 @@ public final class SecretNoticeSetting extends BaseLoggedInApi {
     protected void beforeDispatch() {
         // Dispatched in beforeDispatch, so listeners are notified ahead of the normal response
         // delivery and regardless of success.
-        ChatEventDispatcher2.getInstance().dispatch((ChatMessageHolder) response);
+        ChatEventDispatcher2.getInstance().notifyChatMessage((ChatMessageHolder) response);
     }
 
     public Task buildSecretNoticeRequest() {

@@ -40,14 +40,14 @@ public class GetTransRequest extends BaseLoggedInApi {
     }
 
     public Task dispatchResult() {
-        return executeUnchecked(buildParams(this.transNo));
+        return executeUnchecked(buildTransParams(this.transNo));
     }
 
     /**
      * Static so the same body can be built without an instance; a null transNo is passed to
      * ModelBuilder as it is.
      */
-    public static JsonObject buildParams(String transNo) {
+    public static JsonObject buildTransParams(String transNo) {
         return new ModelBuilder().put("trans_no", transNo).getBundle();
     }
 }

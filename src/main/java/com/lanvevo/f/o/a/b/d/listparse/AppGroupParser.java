@@ -1,6 +1,6 @@
 package com.lanvevo.f.o.a.b.d.listparse;
 
-import com.lanvevo.core.model.RecommendItem;
+import com.lanvevo.app.Marker2;
 import com.lanvevo.app.protocol.response.data.parser.applet.GameApplyParser;
 import com.lanvevo.core.net.api.response.parser.game.GameInfoReader;
 import com.lanvevo.core.server.api.http.parser.bills.BillParser;
@@ -25,18 +25,18 @@ public final class AppGroupParser extends JsonHelper {
         // Each of the three arrays is fetched directly from the data object, so the response is
         // expected to contain all of them.
         JsonArray gArray=dataObj.getJsonArray("g");
-        List<RecommendItem> recGamesList=new ArrayList<>(gArray.length());
+        List<Marker2> recGamesList=new ArrayList<>(gArray.length());
         for(int i=0;i<gArray.length();i++)
         {
             JsonObject cGameObj=gArray.getJsonObject(i);
-            // Games, applets and bots share the RecommendItem list type but each is built by its
+            // Games, applets and bots share the Marker2 list type but each is built by its
             // own reader.
             recGamesList.add(GameInfoReader.readGameInfo(cGameObj));
         }
         respData.setGameInfoList(recGamesList);
 
         JsonArray aArray=dataObj.getJsonArray("a");
-        List<RecommendItem> recAppletsList=new ArrayList<>(aArray.length());
+        List<Marker2> recAppletsList=new ArrayList<>(aArray.length());
         for(int i=0;i<aArray.length();i++)
         {
             JsonObject cAppletObj=aArray.getJsonObject(i);
@@ -45,7 +45,7 @@ public final class AppGroupParser extends JsonHelper {
         respData.setAppletInfoList(recAppletsList);
 
         JsonArray bArray=dataObj.getJsonArray("b");
-        List<RecommendItem> recBotsList=new ArrayList<>(bArray.length());
+        List<Marker2> recBotsList=new ArrayList<>(bArray.length());
         for(int i=0;i<bArray.length();i++)
         {
             JsonObject cBotObj=bArray.getJsonObject(i);

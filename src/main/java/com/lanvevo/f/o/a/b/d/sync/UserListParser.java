@@ -1,10 +1,10 @@
 package com.lanvevo.f.o.a.b.d.sync;
 
 import com.google.common.collect.ImmutableList;
-import com.lanvevo.core.net.api.service.model.data.presence.UserOnlineStatus;
-import com.lanvevo.f.o.a.b.b.a.holder.ItemListState;
-import com.alsara.corefeatures.model.friend.FriendType;
-import com.alsara.corefeatures.model.relation.UserRelation;
+import com.lanvevo.f.o.a.b.b.a.holder.FlaggedEvent;
+import com.lanvevo.wallet.session.ItemListState;
+import com.alsara.corefeatures.model.settings.OnlineState;
+import com.alsara.corefeatures.model.message.MessageType;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
@@ -21,15 +21,15 @@ public final class UserListParser {
     public static void loadUserList(String data, ItemListState state) throws BankJsonException {
         JsonObject jsonObject = JsonHelper.parse(data);
         JsonArray jsonArray = ModelReader.getBundleArray(jsonObject, "data");
-        ImmutableList<UserOnlineStatus> items = parseUserList(jsonArray);
-        state.setItems(items);
+        ImmutableList<FlaggedEvent> items = parseUserList(jsonArray);
+        state.setEvents(items);
     }
 
     /**
      * Keeps the array order; an empty array yields an empty immutable list, not null.
      */
-    public static ImmutableList<UserOnlineStatus> parseUserList(JsonArray list) {
-        ArrayList<UserOnlineStatus> items = new ArrayList<>();
+    public static ImmutableList<FlaggedEvent> parseUserList(JsonArray list) {
+        ArrayList<FlaggedEvent> items = new ArrayList<>();
         int count = list.size();
         for (int i = 0; i < count; i++) {
             JsonObject item = ModelReader.getBundleAt(list, i);
@@ -39,17 +39,17 @@ public final class UserListParser {
     }
 
     /**
-     * "lat" falls back to 0 when absent, and "ft" falls back to FriendType.UNKNOWN's value; "uid"
+     * "lat" falls back to 0 when absent, and "ft" falls back to OnlineState.UNKNOWN's value; "uid"
      * and "ol" use the plain getters.
      */
-    public static UserOnlineStatus parseUser(JsonObject item) {
+    public static FlaggedEvent parseUser(JsonObject item) {
         long uid = ModelReader.getLong(item, "uid");
         boolean state = ModelReader.getBoolean(item, "ol");
         long time = ModelReader.getLongOrZero(item, "lat");
-        final FriendType friendType = FriendType.from(ModelReader.getIntOr(
-                item, "ft", FriendType.UNKNOWN.getValue()));
+        final OnlineState friendType = OnlineState.from(ModelReader.getIntOr(
+                item, "ft", OnlineState.UNKNOWN.getValue()));
         // The third, sixth and seventh constructor arguments are fixed here and never come from
         // the item.
-        return new UserOnlineStatus(uid, state, true, time, friendType, false, UserRelation.UNKNOWN);
+        return new FlaggedEvent(uid, state, true, time, friendType, false, MessageType.UNKNOWN);
     }
 }

@@ -79,7 +79,7 @@ public final class ChatHistoryModel extends UserEntry {
     * Passes description second to the parent constructor, unlike its own parameter order, so
     * argument order must match BaseUser.
     */
-   public static final class TextMessageItem extends BaseUser {
+   public static final class TextMessageItem extends OfficialUser {
 
       public TextMessageItem(long id, ContactLabels detail, String label, String avatar, boolean pinned,
                              String extra, String description, boolean blocked) {

@@ -10,6 +10,7 @@ public final class NotificationSettings extends BasePreferences {
 
    private final NotificationConfig config;
    private boolean enabled;
+   private boolean read;
 
    public NotificationSettings(NotificationConfig source) {
       this.config = source;
@@ -21,6 +22,14 @@ public final class NotificationSettings extends BasePreferences {
 
    public void setEnabled(boolean enabled) {
       this.enabled = enabled;
+   }
+
+   public boolean isRead() {
+      return read;
+   }
+
+   public void setRead(boolean read) {
+      this.read = read;
    }
 
 }

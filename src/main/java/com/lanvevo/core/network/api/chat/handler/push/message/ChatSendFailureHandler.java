@@ -10,7 +10,6 @@ import com.lanvevo.chat.message.manager.MessageEventManager;
 import com.lanvevo.chat.message.manager.MessageManager;
 import com.lanvevo.chat.cache.ChatMessageService;
 import com.lanvevo.chat.cache.MessageCache;
-import com.lanvevo.core.storage.message.store.SecuredMessageCache;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.lib.behind.client.annotation.ServiceTag;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
@@ -124,7 +123,7 @@ public final class ChatSendFailureHandler extends AbstractHandler {
      */
     private void markSecuredFailed(ChatItem message) {
         long accountId = getAccountId();
-        SecuredMessageCache.getInstance().markFailed(
+        com.lanvevo.chat.cache.MessageManager.getInstance().markFailed(
                 accountId, message.getTitle());
     }
 }

@@ -2,8 +2,8 @@ package com.lanvevo.core.network.api.chat.handler.push.message;
 
 import com.lanvevo.protocol.decode.MessageDecoder;
 import com.lanvevo.core.network.api.chat.handler.push.AbstractHandler;
-import com.lanvevo.core.network.api.chat.model.push.chat.RecallNotice;
-import com.lanvevo.core.network.api.chat.process.incoming.message.recall.RecallMessageDispatcher;
+import com.lanvevo.f.o.a.c.c.model.chat.ChatTarget;
+import com.lanvevo.core.protocol.im.client.handler.message.receive.dispatch.MessageDispatcher;
 import com.alsara.lib.behind.client.annotation.ServiceTag;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
@@ -15,8 +15,8 @@ public final class RecallNotifyHandler extends AbstractHandler {
 
     @Override
     protected void handle(JsonObject data) {
-        RecallNotice message = MessageDecoder.decodeMessage(data);
-        RecallMessageDispatcher.getInstance().dispatch(message);
+        ChatTarget message = MessageDecoder.decodeMessage(data);
+        MessageDispatcher.getInstance().dispatch(message);
     }
 
 }

@@ -88,4 +88,36 @@ public final class GroupSnapshot extends SyncRecord {
     public long getVersion2() {
         return version2;
     }
+
+    // The section cursors the sync requests send ("rich", "uich", "acich", "msich", "mcc",
+    // "omcc", "dmc"), in the order the parent keeps its sequences; "nmsg" is getSequence, "srich"
+    // getVersion2 and "dlg" the optional getExtra.
+
+    public long getRichSequence() {
+        return getSequence2();
+    }
+
+    public long getUichSequence() {
+        return getSenderId();
+    }
+
+    public long getAcichSequence() {
+        return getCreateTime();
+    }
+
+    public long getMsichSequence() {
+        return getUpdateTime();
+    }
+
+    public long getMccSequence() {
+        return getState();
+    }
+
+    public long getOmccSequence() {
+        return getVersion();
+    }
+
+    public long getDmcSequence() {
+        return getFlags();
+    }
 }

@@ -2,7 +2,7 @@ package com.lanvevo.core.network.protocol.message.serializer.request.send;
 
 import com.google.common.base.Joiner;
 import com.google.common.base.Optional;
-import com.lanvevo.f.o.a.c.c.b.event.chat.ChatMessageEvent;
+import com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info.ConversationBase;
 import com.lanvevo.f.o.a.c.g.a.d.payload.ContentPayloadMapper;
 import com.lanvevo.core.util.OptionalIdUtil;
 import com.alsara.corefeatures.mapper.chat.BindingMapper;
@@ -28,15 +28,15 @@ class ChatMessageRequest {
      * Optional keys are skipped when absent: "dntcnt" only when true, and "referuuid" and "alt"
      * only when present.
      */
-    static JsonObject toRequest(ChatMessageEvent event) {
+    static JsonObject toRequest(ConversationBase event) {
         ModelBuilder builder = new ModelBuilder().
                 put("msuid", event.getId()).
                 put("rmtp", event.getType().getValue()).
                 put("msgtp", event.getSelf().getContentType().getValue()).
-                put("uuid", event.getUuid()).
-                putIfTrue("dntcnt", event.isDntCount()).
-                putIfPresent("referuuid", event.getDescription()).
-                putIfPresent("alt", event.getTitle());
+                put("uuid", event.getName()).
+                putIfTrue("dntcnt", event.isConversationMuted()).
+                putStringIfPresent("referuuid", event.getDescription()).
+                putStringIfPresent("alt", event.getTitle());
         addRecipientKeys(builder, event);
         addViaBot(builder, event);
         addSenderInfo(builder, event);
@@ -48,19 +48,19 @@ class ChatMessageRequest {
      * Kept apart from toRequest so that each caller decides when the body goes in; the encrypted
      * request replaces it with ciphertext.
      */
-    static void addMessageBody(ModelBuilder builder, ChatMessageEvent event) {
+    static void addMessageBody(ModelBuilder builder, ConversationBase event) {
         builder.put("msg", ContentPayloadMapper.toPayload(event.getType(), event.getSelf()));
     }
 
-    private static void addViaBot(ModelBuilder builder, ChatMessageEvent event) {
-        Optional<ShareCard> viaBot = event.getViaBot();
+    private static void addViaBot(ModelBuilder builder, ConversationBase event) {
+        Optional<ShareCard> viaBot = event.getShareCard();
         if (viaBot.isPresent()) {
-            builder.put("viabot", BindingMapper.parseBinding(viaBot.get()));
+            builder.put("viabot", BindingMapper.toBindingMap(viaBot.get()));
         }
     }
 
-    private static void addSenderInfo(ModelBuilder builder, ChatMessageEvent event) {
-        Optional<AccountRecord> origin = event.getOrigin();
+    private static void addSenderInfo(ModelBuilder builder, ConversationBase event) {
+        Optional<AccountRecord> origin = event.getAccount();
         if (origin.isPresent()) {
             addOriginInfo(builder, origin.get());
         }
@@ -79,24 +79,24 @@ class ChatMessageRequest {
     }
 
 
-    private static void addRecipientKeys(ModelBuilder builder, ChatMessageEvent event) {
+    private static void addRecipientKeys(ModelBuilder builder, ConversationBase event) {
         // "ruid" joins the member ids with commas, and "runks" lists the names in the same
         // iteration order, so the two stay index-aligned.
-        if (event.hasMembers()) {
-            List<Long> ids = OptionalIdUtil.toIdList(event.getMembers());
+        if (event.hasAnyMembers()) {
+            List<Long> ids = OptionalIdUtil.toIdList(event.getMemberList());
             String key = Joiner.on(",").join(ids);
             builder.put("ruid", key);
 
             JsonArray names = ModelFactory.newArray();
-            for (ContactEntry entry : event.getMembers()) {
+            for (ContactEntry entry : event.getMemberList()) {
                 names.add(entry.getName());
             }
             builder.put("runks", names);
         }
     }
 
-    private static void addShareInfo(ModelBuilder builder, ChatMessageEvent event) {
-        Optional<AppInfo> info = event.getShareInfo();
+    private static void addShareInfo(ModelBuilder builder, ConversationBase event) {
+        Optional<AppInfo> info = event.getAppInfo();
         if (info.isPresent()) {
             builder.put("viashare", AppMapper.toAppMap(info.get()));
         }

@@ -3,7 +3,7 @@ package com.lanvevo.core.network.protocol.message.serializer.request.send;
 import com.google.common.base.Optional;
 import com.lanvevo.f.config.ServerSettings;
 import com.lanvevo.chat.message.manager.ChatRecordManager;
-import com.lanvevo.core.network.protocol.message.model.client.request.send.message.SecuredMessageEvent;
+import com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info.SecuredPrivateConversation;
 import com.lanvevo.f.o.a.c.g.a.d.payload.ContentPayloadMapper;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.sysmessage.SystemMessage;
@@ -14,13 +14,13 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 public final class EncryptedMessageRequest {
 
-    public static JsonObject toRequest(SecuredMessageEvent event) {
+    public static JsonObject toRequest(SecuredPrivateConversation event) {
         // The base keys are built first and then overwritten: "rmtp" is forced to secured private
         // chat whatever type the event carries.
         JsonObject bundle = ChatMessageRequest.toRequest(event);
         bundle.put("rmtp", ChatType.SECURED_PRIVATE_CHAT.getValue());
         bundle.put("tuid", event.getSecretId());
-        bundle.put("msrid", event.getChatId());
+        bundle.put("msrid", event.getConversationId());
         Optional<String> peerName = event.getAlias();
         if (peerName.isPresent()) {
             bundle.put("pruuid", peerName.get());
@@ -45,9 +45,9 @@ public final class EncryptedMessageRequest {
         }
     }
 
-    private static void addEncryptedMessage(JsonObject bundle, SecuredMessageEvent event) {
+    private static void addEncryptedMessage(JsonObject bundle, SecuredPrivateConversation event) {
         JsonObject payload = ContentPayloadMapper.toPayload(event.getType(), event.getSelf());
-        String cipherText = encryptText(event.getChatId(), payload.toString());
+        String cipherText = encryptText(event.getConversationId(), payload.toString());
         // The payload JSON string is encrypted whole and wrapped as {"enct": cipherText}.
         bundle.put("msg", (new ModelBuilder().put("enct", cipherText)).getBundle());
     }

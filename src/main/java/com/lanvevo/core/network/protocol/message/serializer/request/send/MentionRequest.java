@@ -1,6 +1,6 @@
 package com.lanvevo.core.network.protocol.message.serializer.request.send;
 
-import com.lanvevo.f.o.a.c.c.b.event.chat.GroupMessageEvent;
+import com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info.GroupConversation;
 import com.lanvevo.core.util.OptionalIdUtil;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.sysmessage.SystemMessage;
@@ -14,11 +14,11 @@ import com.alsara.lib.behind.client.util.StringUtils;
 
 public final class MentionRequest {
 
-    public static JsonObject toRequest(GroupMessageEvent event) {
+    public static JsonObject toRequest(GroupConversation event) {
         // Starts from the shared chat message fields, then adds group keys; "atall" is added only
         // when isMuted() is true.
         ModelBuilder builder = new ModelBuilder(ChatMessageRequest.toRequest(event)).
-                put("msrid", event.getChatId()).
+                put("msrid", event.getConversationId()).
                 putIfTrue("atall", event.isMuted()).
                 put("amsnm", event.getAnnouncement().or("")).
                 put("sdt", event.getMemberCount());
@@ -29,20 +29,20 @@ public final class MentionRequest {
         return builder.getBundle();
     }
 
-    private static void addRecipients(ModelBuilder builder, GroupMessageEvent event) {
+    private static void addRecipients(ModelBuilder builder, GroupConversation event) {
         // Mention keys are sent only when there are mentions; "atuid" holds the ids joined by
         // commas, for example "12,34", and "atunks" holds the names in the same order.
-        if (event.hasMentions()) {
-            builder.put("atuid", StringUtils.join(OptionalIdUtil.toIdList(event.getMentionedUsers()), ','));
+        if (event.hasMembers()) {
+            builder.put("atuid", StringUtils.joinLongs(OptionalIdUtil.toIdList(event.getMembers()), ','));
             JsonArray names = ModelFactory.newArray();
-            for (ContactEntry entry : event.getMentionedUsers()) {
+            for (ContactEntry entry : event.getMembers()) {
                 names.add(entry.getName());
             }
             builder.put("atunks", names);
         }
     }
 
-    private static void addSystemType(ModelBuilder builder, GroupMessageEvent event) {
+    private static void addSystemType(ModelBuilder builder, GroupConversation event) {
         MessageContent self = event.getSelf();
         // The cast is reached only after the content type is confirmed SYSTEM, so non-system
         // content never gets a "tp" key.

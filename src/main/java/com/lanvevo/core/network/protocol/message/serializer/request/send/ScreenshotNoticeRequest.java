@@ -1,6 +1,6 @@
 package com.lanvevo.core.network.protocol.message.serializer.request.send;
 
-import com.lanvevo.f.o.a.c.c.b.event.chat.PrivateMessageEvent;
+import com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info.PrivateConversation;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.sysmessage.SystemMessage;
 import com.alsara.corefeatures.model.chat.systemmessage.type.SystemMessageType;
@@ -9,11 +9,11 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 public final class ScreenshotNoticeRequest {
 
-    public static JsonObject toRequest(PrivateMessageEvent event) {
+    public static JsonObject toRequest(PrivateConversation event) {
         // The peer id is sent under "sdt" and the alias under "pruuid" only when present.
         ModelBuilder builder = new ModelBuilder(ChatMessageRequest.toRequest(event)).
-                put("mstuid", event.getChatId()).
-                putIfPresent("pruuid", event.getAlias()).
+                put("mstuid", event.getConversationId()).
+                putStringIfPresent("pruuid", event.getAlias()).
                 put("sdt", event.getPeerId());
         ChatMessageRequest.addMessageBody(builder, event);
         // "tp" is written onto the built bundle, after the body; the cast is reached only once the

@@ -16,7 +16,7 @@ public final class MediaMessageParamsMapper {
      */
     public static JsonObject toParams(ChatMessageEvent chatMessageEvent) {
         return new ModelBuilder()
-                .put("uuid", chatMessageEvent.getUuid())
+                .put("uuid", chatMessageEvent.getName())
                 .put("msuid", chatMessageEvent.getId())
                 .put("rmtp", chatMessageEvent.getChatType().getValue())
                 .put("tp", chatMessageEvent.getMessage().getValue())

@@ -10,7 +10,7 @@ import com.lanvevo.chat.notify.NotifySettings;
 import com.lanvevo.chat.store.UserSettingsCache;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
 import com.lanvevo.chat.manager.ChatSessionManager;
-import com.lanvevo.core.protocol.remote.im.model.data.batches.ChatStatusList;
+import com.lanvevo.f.o.a.c.c.a.batches.EntryCollection;
 import com.lanvevo.f.o.a.c.c.a.batches.ProfileBatch;
 import com.lanvevo.core.network.api.chat.handler.push.AbstractHandler;
 import com.lanvevo.f.sync.UnreadStateManager;
@@ -60,9 +60,9 @@ public final class UvdHandler extends AbstractHandler {
     /**
      * Absent batch changes nothing, including the stored boolean for this user.
      */
-    private void syncConversations(final Optional<ChatStatusList> optional) {
+    private void syncConversations(final Optional<EntryCollection> optional) {
         if (optional.isPresent()) {
-            for (ChatStatusList.Entry entry : optional.get().getEntries()) {
+            for (EntryCollection.Entry entry : optional.get().getEntries()) {
                 // Every listed chat is cleared to false; chat types other than private and secured
                 // private are skipped.
                 updateChatStatus(entry.getKey(), entry.getValue(), false);

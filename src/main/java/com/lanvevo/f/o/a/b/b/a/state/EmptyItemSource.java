@@ -44,4 +44,24 @@ public final class EmptyItemSource extends EmptyContent<NotifySettings> implemen
         return "";
     }
 
+    public void setName(String name) {
+        // EMPTY IMPLEMENTED
+    }
+
+    public void setSummary(String summary) {
+        // EMPTY IMPLEMENTED
+    }
+
+    public void setDetail(String detail) {
+        // EMPTY IMPLEMENTED
+    }
+
+    public void setTitle(String title) {
+        // EMPTY IMPLEMENTED
+    }
+
+    public void setSettings(NotifySettings settings) {
+        // EMPTY IMPLEMENTED
+    }
+
 }

@@ -19,6 +19,16 @@ public interface ItemSource extends ContentView<NotifySettings> {
 
     String getTitle();
 
+    void setName(String name);
+
+    void setSummary(String summary);
+
+    void setDetail(String detail);
+
+    void setTitle(String title);
+
+    void setSettings(NotifySettings settings);
+
     // Named after the keys UserCodec writes; each reads the field that decodeUser fills from
     // that key through PlainItemSource's constructor.
     default long getUserId() {

@@ -2,7 +2,7 @@ package com.lanvevo.f.o.a.c.c.a.updates;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
-import com.lanvevo.core.chat.data.room.model.items.ChatRoomItem;
+import com.lanvevo.core.chat.room.data.model.detail.ChatDetail;
 
 /**
  * One page of chat room items with an optional cursor and limit. Each part can be absent
@@ -12,10 +12,10 @@ public final class CursorPage {
     private final Optional<Long> cursor;
     private final Optional<Integer> limit;
 
-    private final Optional<ImmutableList<ChatRoomItem>> items;
+    private final Optional<ImmutableList<ChatDetail>> items;
 
     public CursorPage(Optional<Long> cursor, Optional<Integer> limit,
-                      Optional<ImmutableList<ChatRoomItem>> items) {
+                      Optional<ImmutableList<ChatDetail>> items) {
         this.cursor = cursor;
         this.limit = limit;
         this.items = items;
@@ -29,7 +29,7 @@ public final class CursorPage {
         return limit;
     }
 
-    public Optional<ImmutableList<ChatRoomItem>> getItems() {
+    public Optional<ImmutableList<ChatDetail>> getItems() {
         return items;
     }
 }

@@ -2,7 +2,7 @@ package com.lanvevo.f.o.a.c.c.a.updates;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
-import com.lanvevo.core.chat.data.room.model.items.ChatRoomItem;
+import com.lanvevo.core.chat.room.data.model.detail.ChatDetail;
 
 /**
  * Cursor plus chat room items for paged sync. A present cursor of -1 is a marker value.
@@ -11,9 +11,9 @@ public final class SyncCursor {
 
     private final Optional<Long> cursor;
 
-    private final Optional<ImmutableList<ChatRoomItem>> items;
+    private final Optional<ImmutableList<ChatDetail>> items;
 
-    public SyncCursor(Optional<Long> cursor, Optional<ImmutableList<ChatRoomItem>> items) {
+    public SyncCursor(Optional<Long> cursor, Optional<ImmutableList<ChatDetail>> items) {
         this.cursor = cursor;
         this.items = items;
     }
@@ -22,7 +22,7 @@ public final class SyncCursor {
         return cursor;
     }
 
-    public Optional<ImmutableList<ChatRoomItem>> getItems() {
+    public Optional<ImmutableList<ChatDetail>> getItems() {
         return items;
     }
 

@@ -18,7 +18,6 @@ import com.lanvevo.chat.manager.GroupChatManager;
 import com.lanvevo.chat.logic.manager.hub.ChatListenerHub;
 import com.lanvevo.chat.logic.manager.hub.ChatListenerHub2;
 import com.lanvevo.chat.logic.manager.hub.ChatListenerHub3;
-import com.lanvevo.core.manager.store.GroupConversationManager;
 import com.lanvevo.f.a.chat2.PrivateChatManager;
 import com.lanvevo.f.a.chat2.SecuredChatManager;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatTarget;
@@ -86,7 +85,7 @@ public final class MessageDispatcher {
             chatManager.leaveGroupMember(chatId, messageIds);
             if (chatManager.hasPendingEntry(chatId, messageIds)) {
                 MessageManager.getInstance().updateText(conversationId, previewText);
-                GroupConversationManager.getGroupStore().clearRead(conversationId, messageId);
+                com.lanvevo.f.a.chat2.GroupChatManager.getInstance().clearRead(conversationId, messageId);
                 MessageMetaCache.getInstance().invalidateKey(conversationId);
                 chatManager.clearCounter(conversationId);
             }
@@ -123,7 +122,7 @@ public final class MessageDispatcher {
             // Cleanup only runs when a record for this message id already exists in the session.
             if (existByMessageId) {
                 ChatRecordManager.getInstance().markRead(sequence, text);
-                SecuredChatManager.getGroupStore().clearRead(sequence, messageId);
+                SecuredChatManager.getInstance().clearRead(sequence, messageId);
                 MessageDraftCache.getInstance().invalidateKey(sequence);
                 chatManager.clearCounter(sequence);
             }
@@ -153,7 +152,7 @@ public final class MessageDispatcher {
         if (chatId == currentUserId) {
             MessageCache.getRecordIndex().updateCursor(sequence, messageId);
             chatManager.updateLatestMessage(sequence, messageId);
-            PrivateChatManager.getGroupStore().clearRead(sequence, messageId);
+            PrivateChatManager.getInstance().clearRead(sequence, messageId);
             MessageIndexCache.getInstance().invalidateKey(sequence);
             chatManager.clearCounter(sequence);
             MessageEventManager.getInstance().toggleRead(sequence, text);

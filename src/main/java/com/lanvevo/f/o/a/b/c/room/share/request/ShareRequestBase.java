@@ -46,11 +46,11 @@ abstract class ShareRequestBase extends ShareBase {
     }
 
     private void storeMessages() {
-        long chatRoomId = getModel().getRoomId();
+        long chatRoomId = getModel().getRecordId();
         MessageSyncBase messagePersistence = dispatchResult();
-        // When the model asks for clearFirst, the room's stored messages are deleted before the
-        // new ones are saved, so the fetched batch replaces them instead of adding to them.
-        if (getModel().isClearFirst()) {
+        // When the model carries no cursor (the first page), the room's stored messages are deleted
+        // before the new ones are saved, so the fetched batch replaces them instead of adding to them.
+        if (getModel().isPermanent()) {
             messagePersistence.deleteMessages(chatRoomId);
         }
         messagePersistence.saveMessages(chatRoomId, GroupMessageMapper

@@ -15,9 +15,9 @@ final class AudioFilePayloadMapper {
                 .put("url", audioFileContent.getUrl())
                 .put("fid", audioFileContent.getCaption())
                 .put("fn", audioFileContent.getFileName().orNull())
-                .putIfNotEmpty("siz", audioFileContent.getSize())
-                .putIfPresent("tit", audioFileContent.getTitle())
-                .putIfPresent("atst", audioFileContent.getArtist())
+                .putLongIfPresent("siz", audioFileContent.getSize())
+                .putStringIfPresent("tit", audioFileContent.getTranscript())
+                .putStringIfPresent("atst", audioFileContent.getThumbnail())
                 .put("dur", audioFileContent.getDuration());
         return modelBuilder.getBundle();
     }

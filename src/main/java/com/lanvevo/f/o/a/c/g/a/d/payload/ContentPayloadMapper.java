@@ -2,8 +2,6 @@ package com.lanvevo.f.o.a.c.g.a.d.payload;
 
 import com.lanvevo.message.codec.MessageTypeCodec;
 import com.lanvevo.message.codec.StickerMessageCodec;
-import com.lanvevo.framework.delivery.gateway.codec.message.content.card.PersonalCardCodec;
-import com.lanvevo.framework.delivery.gateway.codec.message.content.redpacket.collect.CollectRedPacketCodec;
 import com.lanvevo.core.data.json.chat.message.content.payment.redpacket.ReplyCodec;
 import com.alsara.corefeatures.chat.audio.message.AttachmentCodec;
 import com.alsara.corefeatures.chat.audio.message.FormCodec;
@@ -156,15 +154,15 @@ public final class ContentPayloadMapper {
     }
 
     private static JsonObject personalCardPayload(CardContent cardContent) {
-        return PersonalCardCodec.encode(cardContent);
+        return com.lanvevo.message.codec.card.ShareCardCodec.encode(cardContent);
     }
 
     /**
-     * Group cards go through ChatMessageCodec.decodeMention; the result is returned as the payload
-     * just like the other encoders.
+     * Group cards go through ChatMessageCodec.encode; the result is returned as the payload just
+     * like the other encoders.
      */
     private static JsonObject groupCardPayload(GroupCardContent groupCardContent) {
-        return ChatMessageCodec.decodeMention(groupCardContent);
+        return ChatMessageCodec.encode(groupCardContent);
     }
 
     private static JsonObject redPacketPayload(RedPacket redPacketContent) {
@@ -172,10 +170,10 @@ public final class ContentPayloadMapper {
     }
 
     private static JsonObject redPacketCollectPayload(ChatType chatType, CollectRedPacketContent collectRedPacketContent) {
-        return CollectRedPacketCodec.encode(chatType, collectRedPacketContent);
+        return com.lanvevo.message.codec.chat.ChatMessageCodec.encodeChat(chatType, collectRedPacketContent);
     }
 
     private static JsonObject mediaOrderPayload(MediaOrderMessageContent mediaOrderMessageContent) {
-        return FormCodec.encodeItem(mediaOrderMessageContent);
+        return FormCodec.encode(mediaOrderMessageContent);
     }
 }

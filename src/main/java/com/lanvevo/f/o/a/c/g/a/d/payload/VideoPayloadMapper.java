@@ -9,7 +9,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 final class VideoPayloadMapper {
 
     /**
-     * Duration is written when known, and thumbnail, size and bits per pixel are optional;
+     * Duration is written when known, and thumbnail, size and preview are optional;
      * dimensions use the short "w"/"h" keys.
      */
     public static JsonObject videoPayload(VideoContent messageContent) {
@@ -19,7 +19,7 @@ final class VideoPayloadMapper {
                 .putStringIfPresent("tburl", messageContent.getThumbnailUrl())
                 .putIfPresent("siz", messageContent.getSize())
                 .putLongIfPresent("dur", messageContent.getDuration())
-                .putIfPresent("bpp", messageContent.getBitsPerPixel());
+                .putStringIfPresent("bpp", messageContent.getLocalPath());
         Optional<Size> sizeOptional = messageContent.getTransferState();
         // Width and height are written only as a pair, taken from one Size.
         if (sizeOptional.isPresent()) {

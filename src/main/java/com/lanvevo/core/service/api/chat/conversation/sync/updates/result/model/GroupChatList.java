@@ -47,6 +47,11 @@ public final class GroupChatList extends ChatEntry {
         return getThreadId();
     }
 
+    /** Whether the entry carried "tp", the second flag the parser passes. */
+    public boolean isReset() {
+        return isEditable();
+    }
+
     public Optional<Boolean> getHasMore() {
         return this.hasMore;
     }

@@ -1,0 +1,18 @@
+package com.dorlavo.im.widget.stickyheadergridview;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+
+/**
+ * A grid adapter whose items are grouped in sections, each under a header spanning the grid.
+ * Items are given in section order.
+ */
+public interface StickyHeaderAdapter extends ListAdapter {
+    /** The number of items under section i. */
+    int getSectionId(int i);
+
+    int getSectionCount();
+
+    View getHeaderView(int section, View convertView, ViewGroup parent);
+}

@@ -54,6 +54,14 @@ public final class SessionState extends LocalSettings {
 	private static long lastActive = -1;
 	private static ChatType networkState = ChatType.UNKNOWN;
 
+	/**
+	 * The signed-in user's id as text; empty while nobody is signed in.
+	 */
+	public String getUserId() {
+		final long id = ChatHistoryStore.getInstance().getUserId();
+		return id > 0 ? String.valueOf(id) : "";
+	}
+
 	public static OnlineStatus getStatus() {
 		return status2;
 	}

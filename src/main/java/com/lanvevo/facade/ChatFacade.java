@@ -4,7 +4,9 @@ import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.alsara.corefeatures.model.chat.content.ContentEntry;
 import com.lanvevo.cache.secured.GroupChatCache;
+import com.lanvevo.core.net.api.impl.request.sync.ResultQuery;
 import com.lanvevo.core.net.api.impl.request.sync.StatusQuery;
+import com.lanvevo.core.open.platform.http.model.request.list.IdName;
 import com.lanvevo.core.open.platform.http.model.request.list.IdItemList;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.f.o.a.b.b.b.balance.BalanceRecord;
@@ -118,6 +120,26 @@ public final class ChatFacade extends BaseFacade {
      */
     public Task fetchOnlineStatus(long groupId, List<String> userIds, MessageListener listener) {
         return new StatusQuery(listener, new IdItemList(groupId, userIds)).dispatchResult();
+    }
+
+    /**
+     * Asks for the room's member list and statuses ("rm/rs"); the reply is an OrderSessionState.
+     * No checksum is kept, so the whole list is asked for each time.
+     */
+    public Task addMessageListener(MessageListener listener, long roomId) {
+        return new ResultQuery(listener, new IdName(roomId, "", null)).dispatchResult();
+    }
+
+    public void enterRoom(long roomId) {
+        getGroupChatManager().enterRoom(roomId);
+    }
+
+    public void resumeRoom(long roomId) {
+        getGroupChatManager().resumeRoom(roomId);
+    }
+
+    public void leaveRoom(long roomId) {
+        getGroupChatManager().leaveRoom(roomId);
     }
 
     public long findMessageId(long chatId, String keyword) {

@@ -323,6 +323,13 @@ public class ChatFacade2 {
         return getGroupAgent().clearConversation(listener, data);
     }
 
+    /** The channel link goes out under "cu", which EditableProfileData holds as its location. */
+    public Task updateChannelLink(MessageListener listener, long groupId, String link) {
+        EditableProfileData data = new EditableProfileData(groupId);
+        data.setLocation(link);
+        return getGroupAgent().clearConversation(listener, data);
+    }
+
     public Task updateChannelNameAndAvatar(MessageListener listener, long groupId, String avatarId, String name) {
         EditableProfileData data = new EditableProfileData(groupId);
         data.setAvatar(avatarId);

@@ -82,6 +82,11 @@ public final class MessageFacade2 {
         getManager().sendMessage(message);
     }
 
+    /** Marks the chat read up to the message; the receipt and read event follow only past the read marker. */
+    public void markReadUpTo(long chatId, long messageId) {
+        getManager().markReadUpTo(chatId, messageId);
+    }
+
     /** Asks the server to revoke the message; the notice carries the text. */
     public void requestRevoke(long chatId, String uuid, long senderId, String text) {
         getManager().sendNotice(chatId, uuid, senderId, text);

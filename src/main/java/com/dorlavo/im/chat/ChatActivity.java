@@ -4461,7 +4461,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
 
     public void setCertifitionInfo(CertificationInfo account) {
         if (account != null && account.isCertified()) {
-            int iconId = CertificationIcons.getIconRes(account.getType().getCode());
+            int iconId = CertificationIcons.getIconRes(account.getCertType());
 
             if (iconId != 0) {
                 certificationIcon.setImageResource(iconId);
@@ -4601,6 +4601,10 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     protected abstract void revokeMessage(ChatMessage message);
 
     protected abstract void closeChatInput();
+
+    /** Deletes the room's history where the chat keeps one. */
+    protected void clearChatHistory() {
+    }
 
     protected abstract void resendVibration(ChatMessage message);
 

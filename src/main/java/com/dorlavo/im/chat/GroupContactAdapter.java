@@ -431,7 +431,7 @@ public class GroupContactAdapter extends BaseAdapter {
                     member.getUserId());
             if (item != null && item.hasCertType()) {
                 holder.certificationView.setVisibility(View.VISIBLE);
-                int resId = CertificationIcons.getIconRes(item.getDetail().getType());
+                int resId = CertificationIcons.getIconRes(item.getCertType());
                 holder.certificationView.setImageResource(resId);
             } else {
                 holder.certificationView.setVisibility(View.GONE);

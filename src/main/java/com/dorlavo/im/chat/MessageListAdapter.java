@@ -2735,9 +2735,9 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
     private void loadPreviewImage(String url) {
         File file = CacheManager.getInstance().getCacheFile(url);
         if (file.exists()) {
-            GlideImageLoader.with(context).loadFile(file, menuPopup.getImageView(), R.drawable.ml_image_no_image, 0.2F);
+            GlideImageLoader.create(context).loadWithThumbnail(file, menuPopup.getImageView(), R.drawable.ml_image_no_image, 0.2F);
         } else {
-            GlideImageLoader.with(context).loadUrl(url, menuPopup.getImageView(), R.drawable.ml_image_no_image, 0.2F);
+            GlideImageLoader.create(context).loadWithThumbnail(url, menuPopup.getImageView(), R.drawable.ml_image_no_image, 0.2F);
         }
     }
 

@@ -320,7 +320,13 @@ public class GameManager {
         }
     }
 
-    public void onActivityPauseGame(Activity activity) {
+    /** Called once the overlay permission has been granted, so the floating game can show now. */
+    public void onOverlayGranted(Activity activity) {
+        showFloatingGame(activity);
+    }
+
+    /** Shows the current game as a floating window when overlays are allowed. */
+    public void showFloatingGame(Activity activity) {
         if (activity == null || activity.isFinishing()) {
             return;
         }

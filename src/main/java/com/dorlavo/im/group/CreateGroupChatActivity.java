@@ -20,7 +20,6 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.contact.ContactGroup;
 import com.lanvevo.f.n.contact.ContactSection;
-import com.lanvevo.core.data.contact.user.ContactUser;
 import com.lanvevo.bot.type.FriendStatus;
 import com.lanvevo.facade.ChatFacade2;
 import com.lanvevo.facade.DataFacade;
@@ -264,7 +263,7 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
     }
 
     private void addSelfMember() {
-        ContactUser member = DataFacade.getInstance().getItem(ChatHistoryStore.getInstance().getMyUserId());
+        com.lanvevo.account.Account2 member = DataFacade.getInstance().getItem(ChatHistoryStore.getInstance().getMyUserId());
         GroupMember groupMember = new GroupMember(member);
         selectedUserAdapter.addFirstMember(groupMember);
         refreshSelectedState();

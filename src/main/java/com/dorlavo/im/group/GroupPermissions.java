@@ -47,17 +47,17 @@ public class GroupPermissions {
     }
 
     /**
-     * True only for a relation that is not also pinned, hidden or blocked by the current user.
+     * The current user's speaking ban in the group still lasts (ChatFacade2.hasRelation), and the
+     * user is not owner or manager (isPinnedHiddenOrBlocked), whom a ban does not stop.
      */
-    public static boolean hasRelationOnly(long chatId){
+    public static boolean isSelfMuted(long chatId){
         return ChatFacade2.getInstance().hasRelation(chatId, ChatHistoryStore.getInstance().getCurrentUserId()) && !isPinnedHiddenOrBlocked(chatId);
     }
 
     /**
-     * True only when the group shows in the list and the current user has not pinned, hidden or
-     * blocked it.
+     * The whole group is muted (its isShowInList flag) for a user who is not owner or manager.
      */
-    public static boolean isShowInListOnly(long chatId){
+    public static boolean isAllMuted(long chatId){
         return ChatFacade2.getInstance().getSessionOrDefault(chatId).isShowInList() && !isPinnedHiddenOrBlocked(chatId);
     }
 

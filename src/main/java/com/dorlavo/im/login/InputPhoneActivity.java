@@ -29,10 +29,10 @@ import com.lanvevo.chat.store.ChatDataManager;
 import com.lanvevo.f.config.ServerConfig;
 import com.lanvevo.f.connection.ConnectionManager;
 import com.lanvevo.facade.ChatFacade3;
-import com.lanvevo.framework.protocol.account.verify.action.request.login.SendVerifyCodeRequest;
-import com.lanvevo.framework.protocol.account.verify.action.response.login.SendVerifyCodeResponse;
+import com.lanvevo.f.o.a.b.b.b.action.ActionState;
+import com.lanvevo.client.service.api.remote.call.response.chat.ChatPreferences;
 import com.lanvevo.enums.verify.AccountSceneEnums;
-import com.lanvevo.framework.task.listener.api.TaskListener;
+import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.alsara.lib.behind.client.datamodel.TimedCountImpl;
 import com.alsara.lib.behind.client.datamodel.network.CountryCodeEntry;
@@ -520,19 +520,19 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
         ChatCacheManager.getInstance().postImmediately(() -> {
             // Long.parseLong relies on isValidPhoneNumber having passed. Non-digit input accepted
             // for non-"+86" codes would throw here.
-            SendVerifyCodeRequest sendVerifyAction = new SendVerifyCodeRequest(new TimedCountImpl(parseCountryCode(), Long.parseLong(phoneNumber)), AccountSceneEnums.SceneType.REGISTER_LOGIN, MessageKinds.MessageKind.TEXT, false);
-            ChatFacade3.getService().sendVerifyCode((task) -> ThreadUtils.runOnUiThread(() -> {
+            ActionState sendVerifyAction = new ActionState(new TimedCountImpl(parseCountryCode(), Long.parseLong(phoneNumber)), AccountSceneEnums.AccountScene.REGISTER_LOGIN, MessageKinds.MessageKind.TEXT, false);
+            ChatFacade3.getService().startFetchFriends((task) -> ThreadUtils.runOnUiThread(() -> {
                 LoadingDialog.dismiss();
                 if(task.isSuccess()) {
                     registerInfo.setCountryCode(countryCode);
                     registerInfo.setNumber(phoneNumber);
 
-                    if(task instanceof SendVerifyCodeResponse) {
-                        SendVerifyCodeResponse action = (SendVerifyCodeResponse) task;
+                    if(task instanceof ChatPreferences) {
+                        ChatPreferences action = (ChatPreferences) task;
                         registerInfo.setActivated(action.isActivated());
                         registerInfo.setRegister(action.isRegister());
                         configInfo.setRegistered(action.isRegister());
-                        configInfo.setActivated(action.isActivated());
+                        configInfo.setHadPassword(action.isActivated());
 
                         // Every branch opens a verify screen. Activated accounts go to
                         // ConnectedVerifyActivity or NotConnectVerifyActivity depending on
@@ -616,7 +616,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
     }
 
     @Override
-    protected TaskListener createTaskListener() {
+    protected ChatPacketHandler createLoaderConfig() {
         return new TaskResultListener();
     }
 

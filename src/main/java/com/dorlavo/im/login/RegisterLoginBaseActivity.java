@@ -13,9 +13,14 @@ import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.UserSession;
 import com.lanvevo.android.model.RegisterForm;
 import com.lanvevo.android.model.RegisterInfo;
+import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
+import com.alsara.lib.behind.client.util.Task;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Base of the login and registration screens. The form being filled (registerInfo) and the saved
@@ -50,6 +55,19 @@ public class RegisterLoginBaseActivity extends ShanLiaoActivityWithCreate {
 
     @Override
     protected void onRightButtonClick() {
+    }
+
+    /** Objects attached to requests in flight, by the task that sends each. */
+    private final Map<Task, Object> taskObjects = Collections.synchronizedMap(new HashMap<Task, Object>());
+
+    /** Keeps object with the task, for the screen's listener to take back with the task's reply. */
+    protected void addJavabehindTaskWithObject(Task task, Object object) {
+        taskObjects.put(task, object);
+    }
+
+    /** Takes back the object attached to the task whose reply this is; null when none. */
+    protected Object getJavaBehindTaskObject(BaseMessage reply) {
+        return taskObjects.remove(reply.getDeviceInfo());
     }
 
     /** Adds a step of the login flow, finished together with the others on login. */

@@ -348,14 +348,14 @@ public final class ConversationInfo {
      */
     public void fillPrivateChat(PrivateChat c, int unreadCount) {
         if (this.conversationType == TimelineItem.ItemType.PRIVATE_CHAT) {
-            long session = c.getPeer().getUserId();
+            long session = c.getKind().time();
             // For private chats, enableNotification takes the result of hasMessage for the peer,
             // and buildPrivatePreview reads it as headerTextShown. When it is true, the unread
             // text is left out of the owner line.
             this.enableNotification = ChatMessageFacade.getInstance().hasMessage(session);
             this.securedChat = false;
-            this.setRoomLogo(c.getPeer().getAvatar());
-            this.setRoomName(c.getPeer().getNickname());
+            this.setRoomLogo(c.getKind().getTitle());
+            this.setRoomName(c.getKind().getUrl());
             this.setUserId(session);
             this.setSticky(c.isPinned());
             // This writes typing back to itself, so the typing state is kept across refills
@@ -490,14 +490,14 @@ public final class ConversationInfo {
      */
     public void fillSecuredPrivateChat(SecuredChat c, int unreadCount) {
         if (this.conversationType == TimelineItem.ItemType.SECURED_PRIVATE_CHAT) {
-            long session = c.getPeer().getUserId();
+            long session = c.getKind().time();
             this.securedChatStatus = c.getChatStatus();
-            this.enableNotification = MessageFacade2.getInstance().isConversationPinned(c.getSecuredChatId());
+            this.enableNotification = MessageFacade2.getInstance().isConversationPinned(c.getTime());
             this.securedChat = true;
-            this.setRoomLogo(c.getPeer().getAvatar());
-            this.setRoomName(c.getPeer().getNickname());
+            this.setRoomLogo(c.getKind().getTitle());
+            this.setRoomName(c.getKind().getUrl());
             this.setUserId(session);
-            this.setRoomId(c.getSecuredChatId());
+            this.setRoomId(c.getTime());
             this.setSticky(c.isPinned());
             this.setTyping(this.typing);
             this.setDraft(c.getDraft().or(""));
@@ -968,7 +968,7 @@ public final class ConversationInfo {
                             // the current user. Otherwise "no accept" is shown, or a low-SDK
                             // notice when the SDK check fails. With no last message, the text is
                             // "no response".
-                            msgContent = c.getLastMessage().isPresent() ? (c.getPeer().getUserId() == ChatHistoryStore.getInstance().getCurrentUserId()) ? ShanliaoApplication.getSharedContext().getString(R.string.no_response) : SdkCheck.checkSdkSupport(false) ? ShanliaoApplication.getSharedContext().getString(R.string.no_accept) : ShanliaoApplication.getSharedContext()
+                            msgContent = c.getLastMessage().isPresent() ? (c.getKind().time() == ChatHistoryStore.getInstance().getCurrentUserId()) ? ShanliaoApplication.getSharedContext().getString(R.string.no_response) : SdkCheck.checkSdkSupport(false) ? ShanliaoApplication.getSharedContext().getString(R.string.no_accept) : ShanliaoApplication.getSharedContext()
                                     .getString(R.string.not_allow_use_audio_of_low_sdk) : ShanliaoApplication.getSharedContext().getString(R.string.no_response);
                             break;
                         case AUDIO_CHAT_END:
@@ -1000,14 +1000,14 @@ public final class ConversationInfo {
                                             : R.string.reject_video_call_suffix);
                             break;
                         case VIDEO_NO_RESPONSE:
-                            msgContent = c.getLastMessage().isPresent() ? (c.getPeer().getUserId() == ChatHistoryStore.getInstance().getCurrentUserId()) ? ShanliaoApplication.getSharedContext().getString(R.string.no_response) : SdkCheck.checkSdkSupport(false) ? ShanliaoApplication.getSharedContext().getString(R.string.no_accept) : ShanliaoApplication.getSharedContext()
+                            msgContent = c.getLastMessage().isPresent() ? (c.getKind().time() == ChatHistoryStore.getInstance().getCurrentUserId()) ? ShanliaoApplication.getSharedContext().getString(R.string.no_response) : SdkCheck.checkSdkSupport(false) ? ShanliaoApplication.getSharedContext().getString(R.string.no_accept) : ShanliaoApplication.getSharedContext()
                                     .getString(R.string.not_allow_use_audio_of_low_sdk) : ShanliaoApplication.getSharedContext().getString(R.string.no_response);
                             break;
                         case AUDIO_CALL_USER_IS_BUSY_NOW:
                         case VIDEO_CALL_USER_IS_BUSY_NOW:
                             // The label depends only on whether the peer is the current user. The
                             // side prefix still follows the message direction.
-                            int busyLabelRes = (c.getPeer().getUserId() == ChatHistoryStore.getInstance().getCurrentUserId()) ? R.string.video_call_user_is_busy_now : R.string.cancel_talk_suffix;
+                            int busyLabelRes = (c.getKind().time() == ChatHistoryStore.getInstance().getCurrentUserId()) ? R.string.video_call_user_is_busy_now : R.string.cancel_talk_suffix;
                             msgContent = prefixWithSide(c, busyLabelRes);
                             break;
                         case VIDEO_CALL_END:

@@ -55,9 +55,9 @@ public class MultimediaMessageUpdater {
             // The cast assumes video content. Any other content throws inside the queued task, and
             // the rest of the batch is not processed.
             final VideoContent videoContent = (VideoContent) GroupChatSession.getContent();
-            // The fourth argument is always reset to "". The URL, name, cover, MIME type,
-            // description and extra carry over unchanged.
-            GroupChatSession.setContent(new VideoContent(videoContent.getUrl(), videoContent.getFileName(), videoContent.getCoverUrl(), "", size, length, videoContent.getMimeType(), videoContent.getDescription().orNull(), new Size(width, height), videoContent.getExtra()));
+            // Length, duration (the size parameter) and dimensions are replaced. The URL, thumbnail,
+            // size, local path and caption carry over unchanged.
+            GroupChatSession.setContent(new VideoContent(videoContent.isFlagged(), length, videoContent.getVideoUrl(), videoContent.getThumbnailUrl().orNull(), size, videoContent.getSize().orNull(), videoContent.isViewed(), videoContent.getLocalPath().orNull(), new Size(width, height), videoContent.getCaption()));
             getGroupManager().updateChatItem(GroupChatSession);
         }
     }
@@ -66,8 +66,8 @@ public class MultimediaMessageUpdater {
         if (ChatMessage != null) {
             final VideoContent videoContent = (VideoContent) ChatMessage.getContent();
             // Messages whose dimensions are already known stay untouched
-            if (!videoContent.getDimensions().isPresent()) {
-                ChatMessage.setContent(new VideoContent(videoContent.getUrl(), videoContent.getFileName(), videoContent.getCoverUrl(), "", size, length, videoContent.getMimeType(), videoContent.getDescription().orNull(), new Size(width, height), videoContent.getExtra()));
+            if (!videoContent.getTransferState().isPresent()) {
+                ChatMessage.setContent(new VideoContent(videoContent.isFlagged(), length, videoContent.getVideoUrl(), videoContent.getThumbnailUrl().orNull(), size, videoContent.getSize().orNull(), videoContent.isViewed(), videoContent.getLocalPath().orNull(), new Size(width, height), videoContent.getCaption()));
                 getChatManager().updateChatEntry(ChatMessage);
             }
         }
@@ -132,9 +132,8 @@ public class MultimediaMessageUpdater {
     private static void rewriteImageMessage(PrivateChatMessage ChatMessage, int width, int height) {
         if (ChatMessage != null) {
             final GifContent gifContent = (GifContent) ChatMessage.getContent();
-            // The URL, file size, description, rich text and extra are kept. The third field
-            // becomes "" and the dimensions are replaced.
-            ChatMessage.setContent(new GifContent(gifContent.getUrl(), gifContent.getFileSize(), "", gifContent.getDescription().orNull(), gifContent.getRichText().orNull(), new Size(width, height), gifContent.getExtra()));
+            // The URLs, name, rich text and caption are kept; only the dimensions are replaced.
+            ChatMessage.setContent(new GifContent(gifContent.isFlagged(), gifContent.getGifUrl(), gifContent.getDisplayName().orNull(), gifContent.getUrl().orNull(), gifContent.getInfo().orNull(), new Size(width, height), gifContent.getCaption()));
             getChatManager().updateChatEntry(ChatMessage);
         }
     }
@@ -142,7 +141,7 @@ public class MultimediaMessageUpdater {
     private static void rewriteImageGroupMessage(GroupChatSession GroupChatSession, int width, int height) {
         if (GroupChatSession != null) {
             final GifContent gifContent = (GifContent) GroupChatSession.getContent();
-            GroupChatSession.setContent(new GifContent(gifContent.getUrl(), gifContent.getFileSize(), "", gifContent.getDescription().orNull(), gifContent.getRichText().orNull(), new Size(width, height), gifContent.getExtra()));
+            GroupChatSession.setContent(new GifContent(gifContent.isFlagged(), gifContent.getGifUrl(), gifContent.getDisplayName().orNull(), gifContent.getUrl().orNull(), gifContent.getInfo().orNull(), new Size(width, height), gifContent.getCaption()));
             getGroupManager().updateChatItem(GroupChatSession);
         }
     }
@@ -150,9 +149,9 @@ public class MultimediaMessageUpdater {
     private static void rewriteVideoMessage(PrivateChatMessage ChatMessage, int width, int height) {
         if (ChatMessage != null) {
             final ImageContent imageContent = (ImageContent) ChatMessage.getContent();
-            // The original file size and rich text survive the rewrite. Only the third field and
-            // the dimensions change.
-            ChatMessage.setContent(new ImageContent(imageContent.getUrl(), imageContent.getFileName(), "", imageContent.getFileSize(), imageContent.getOriginalFileSize().orNull(), imageContent.getDescription().orNull(), imageContent.getRichText().orNull(), new Size(width, height), imageContent.getExtra()));
+            // The original flag, file size and rich text survive the rewrite. Only the dimensions
+            // change.
+            ChatMessage.setContent(new ImageContent(imageContent.isFlagged(), imageContent.getImageUrl(), imageContent.getDisplayName().orNull(), imageContent.isOriginal(), imageContent.getSize().orNull(), imageContent.getUrl().orNull(), imageContent.getInfo().orNull(), new Size(width, height), imageContent.getCaption()));
             getChatManager().updateChatEntry(ChatMessage);
         }
     }
@@ -160,7 +159,7 @@ public class MultimediaMessageUpdater {
     private static void rewriteVideoGroupMessage(GroupChatSession GroupChatSession, int width, int height) {
         if (GroupChatSession != null) {
             final ImageContent imageContent = (ImageContent) GroupChatSession.getContent();
-            GroupChatSession.setContent(new ImageContent(imageContent.getUrl(), imageContent.getFileName(), "", imageContent.getFileSize(), imageContent.getOriginalFileSize().orNull(), imageContent.getDescription().orNull(), imageContent.getRichText().orNull(), new Size(width, height), imageContent.getExtra()));
+            GroupChatSession.setContent(new ImageContent(imageContent.isFlagged(), imageContent.getImageUrl(), imageContent.getDisplayName().orNull(), imageContent.isOriginal(), imageContent.getSize().orNull(), imageContent.getUrl().orNull(), imageContent.getInfo().orNull(), new Size(width, height), imageContent.getCaption()));
             getGroupManager().updateChatItem(GroupChatSession);
         }
     }

@@ -25,7 +25,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             public void run() {
                 if (SessionManager.getInstance().isAuthenticated()) {
                     AbstractTransport.getInstance().write(ServiceLocator.getInstance().getProvider().createFeatureFlagOff());
-                    if (ChatHistoryStore.getInstance().isAutoSyncEnabled()) {
+                    if (ChatHistoryStore.getInstance().isLoggedIn()) {
                         BotListHelper.getInstance().refreshBotList();
                     }
                 }

@@ -458,7 +458,7 @@ public final class MessageConverter {
             if (chatSession.getUnreadCount() > 0) {
                 chatMessage.setUnreadFlag(true);
             }
-            chatMessage.setUnreadFlag(chatSession.getSenderId());
+            chatMessage.setPeerId(chatSession.getSenderId());
             chatMessage.setMsgKey(chatSession.getMessageKey());
             chatMessage.setGroupName(chatSession.getSubject());
             chatMessage.setMessageContent(chatSession.getContent());
@@ -468,8 +468,8 @@ public final class MessageConverter {
     }
 
     /**
-     * Maps a private message to a UI row. unReadFlag is stored as given, and a null message gives
-     * an empty row.
+     * Maps a private message to a UI row. unReadFlag (the chat's other side, as callers pass it) is
+     * stored as the peer id, and a null message gives an empty row.
      */
     public static ChatMessage buildLocalFromChatMessage(PrivateChatMessage chatMessage, long unReadFlag) {
 
@@ -861,7 +861,7 @@ public final class MessageConverter {
             if (chatMessage.getAvatarPath() != null) {
                 message.setDesc(chatMessage.getAvatarPath());
             }
-            message.setUnreadFlag(unReadFlag);
+            message.setPeerId(unReadFlag);
             message.setMessageContent(chatMessage.getContent());
             message.setMsgKey(chatMessage.getMessageKey());
             message.setGroupName(chatMessage.getSubject());
@@ -1177,7 +1177,7 @@ public final class MessageConverter {
             if (chatMessage.getAvatarPath() != null) {
                 message.setDesc(chatMessage.getAvatarPath());
             }
-            message.setUnreadFlag(unReadFlag);
+            message.setPeerId(unReadFlag);
             // This overrides the room id set at the top, so secret rows are keyed by the secret
             // chat id.
             message.setRoomId(chatMessage.getSessionId());
@@ -1780,7 +1780,7 @@ public final class MessageConverter {
         // The owner id defaults to 0 when the group session has none. The owner avatar is looked
         // up only for positive ids, and is null otherwise.
         final long ownerId = ChatFacade2.getInstance().getSessionOrDefault(chatMessage.getCardGroupId()).getOwnerId().or(0L);
-        String ownerAvatar = ownerId > 0L ? RequestDispatcher.getInstance().getUserAvatar(ownerId) : null;
+        String ownerAvatar = ownerId > 0L ? RequestDispatcher.getInstance().getAvatarUrl(ownerId) : null;
         String avatar = NetUtils.stripHost(chatMessage.getCardAvatar(), chatMessage.getDomain());
         String notice = chatMessage.getGroupNotice() != null ? chatMessage.getGroupNotice() : null;
         return new GroupCardContent(chatMessage.getCardGroupId(), chatMessage.getCardGroupName(), chatMessage.getCardGroupDescription(), notice, ImmutableList.<GroupCardContent.GroupMember>of(), chatMessage.getGroupKind(), ownerAvatar, ownerId);

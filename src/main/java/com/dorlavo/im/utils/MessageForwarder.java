@@ -53,10 +53,10 @@ public final class MessageForwarder {
             // message it came from.
             com.dorlavo.im.chat.ChatMessage msg = new com.dorlavo.im.chat.ChatMessage(newUuid()).setItemType(ChatItemType.MESSAGE_TO);
             ForwardData data = items.get(i);
-            int fileType = FileUtils.getFileTypeByName(data.getFilePath());
-            msg.setFileType(fileType);
+            MessageContent.ContentType fileType = FileUtils.getFileTypeByName(data.getFilePath());
+            msg.setContentType(fileType);
             msg.setOutgoing(outgoing);
-            String text = data.getText();
+            String text = data.getCover();
             // An empty or null text gives hasBody false.
             boolean hasBody = !TextUtils.isEmpty(text);
             ChatMessage.ReferenceMessage referenceMessage = new ChatMessage.ReferenceMessage(data.getTimestamp(),
@@ -68,10 +68,10 @@ public final class MessageForwarder {
             msg.setDesc(data.getContent());
             msg.setFileSize(data.getFileSize());
             msg.setFileName(data.getFileName());
-            msg.setConversationExtra(data.getFile());
-            msg.setLocation(data.getTargetName());
+            msg.setFile(data.getFile());
+            msg.setLocalPath(data.getTargetName());
             msg.setAttachment(data.getTargetIcon());
-            msg.setSendStatus(data.getTargetType());
+            msg.setBadge(data.getTargetType());
             // Only one of the two time fields is set: timestamp when no new message has come in,
             // otherwise the sort time.
             if (!newMsgCome) {
@@ -79,7 +79,7 @@ public final class MessageForwarder {
             } else {
                 msg.setSortTime(timestamp);
             }
-            msg.setChatRoom(data.getThumb());
+            msg.setDomain(data.getThumb());
 
             chatMessages.add(msg);
         }
@@ -283,7 +283,7 @@ public final class MessageForwarder {
         msg.setVideoDurationOpt(Optional.of(duration));
         // The size is narrowed to int, so a value over Integer.MAX_VALUE would wrap.
         msg.setVideoSizeOpt(Optional.of((int) size));
-        msg.setGroupName(((VideoContent) _videoContent).getTransferState());
+        msg.setImageSize(((VideoContent) _videoContent).getTransferState());
 
         if (videoMessage.getConversationExtra().isPresent()) {
             msg.setConversationExtra(videoMessage.getConversationExtra().get());
@@ -393,7 +393,7 @@ public final class MessageForwarder {
         msg.setUploadStatus(com.dorlavo.im.chat.ChatMessage.UploadStatus.SUCCESS);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        msg.setGroupName(((ImageContent) _imageContent).getPreviewUrl());
+        msg.setImageSize(((ImageContent) _imageContent).getAsset());
 
         if (imageMessage.getConversationExtra().isPresent()) {
             msg.setConversationExtra(imageMessage.getConversationExtra().get());
@@ -452,7 +452,7 @@ public final class MessageForwarder {
         msg.setRemark(content);
         msg.setTitle(content);
         msg.setUploadStatus(com.dorlavo.im.chat.ChatMessage.UploadStatus.SUCCESS);
-        msg.setGroupName(((GifContent) _gifContent).getPreviewUrl());
+        msg.setImageSize(((GifContent) _gifContent).getAsset());
 
         if (gifMessageContent.getConversationExtra().isPresent()) {
             msg.setConversationExtra(gifMessageContent.getConversationExtra().get());

@@ -19,12 +19,12 @@ import com.lanvevo.android.model.UserInfo;
 import com.lanvevo.android.model.VersionModel;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.connection.ConnectionManager;
-import com.lanvevo.core.facade.ClientFacade;
+import com.lanvevo.facade.ChatFacade3;
 import com.alsara.lib.behind.client.datamodel.enums.DevicePlatform;
 import com.alsara.lib.behind.client.datamodel.enums.LinkType;
 import com.alsara.lib.behind.client.datamodel.enums.UpgradeState;
 import com.alsara.lib.behind.client.api.message.MessageListener;
-import com.alsara.lib.behind.client.protocol.command.body.request.VersionCheckRequest;
+import com.alsara.lib.behind.client.data.holder.TypedValue2;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.api.message.data.response.ReportMessage;
 import com.alsara.lib.behind.client.cache.DefaultCache;
@@ -519,10 +519,10 @@ implements DownloadTask.DownloadListener2,ApkDownloadDialog.DownloadCallback
    */
   private void requestVersion(final boolean isNotifyError) {
     this.lastCheckTime = System.currentTimeMillis();
-    VersionCheckRequest td = new VersionCheckRequest(getDeviceId(), DevicePlatform.ANDROID);
+    TypedValue2 td = new TypedValue2(getDeviceId(), DevicePlatform.ANDROID);
     String channelId = AppUtils.getMetaDataString(ShanliaoApplication.getSharedContext(), "channel_id");
     td.setValue(channelId);
-    ClientFacade.getService().checkVersion(new MessageListener()
+    ChatFacade3.getService().request(new MessageListener()
     {
       @Override
       public void onMessage(BaseMessage message) {

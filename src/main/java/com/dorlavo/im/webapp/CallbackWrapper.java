@@ -19,6 +19,11 @@ public class CallbackWrapper<T> {
         this.callback = responder == null ? null : responder::response;
     }
 
+    /** The name ChatActivity's red packet payment uses for call. */
+    public void invoke(T result) {
+        call(result);
+    }
+
     public void call(T result) {
         if (callback != null) {
             callback.onResult(result);

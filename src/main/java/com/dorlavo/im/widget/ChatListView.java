@@ -208,6 +208,11 @@ public class ChatListView extends PaddingListView implements AbsListView.OnScrol
         startHeaderScroll();
     }
 
+    /** Stops a fling that is still running with a zero-distance smooth scroll. */
+    public void stopScroll() {
+        smoothScrollBy(0, 0);
+    }
+
     //重置LoadMore状态
     public void resetLoadMoreState() {
         if (currentLoadPosition == LoadMoreMode.TOP) {

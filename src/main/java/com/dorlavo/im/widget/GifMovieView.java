@@ -33,7 +33,7 @@ public class GifMovieView extends View implements GifDecoder.Listener {
 	/**
 	 * 控制所有Gif动画的开关
 	 */
-	public static boolean animationEnabled = true;
+	public static boolean playing = true;
 	/**
 	 * 内容资源
 	 */
@@ -515,13 +515,21 @@ public class GifMovieView extends View implements GifDecoder.Listener {
 	}
 
 	/**
+	 * Redraws once the static playing switch is on again, e.g. when the chat list stops
+	 * scrolling.
+	 */
+	public void resumeAnimation() {
+		invalidateIfVisible();
+	}
+
+	/**
 	 * View可见时重绘
 	 */
 	@SuppressLint("NewApi")
 	public void invalidateIfVisible() {
 		// The static switch stops redraws for every instance, including the loading icon. From API
 		// 16 the redraw waits for the next animation frame.
-		if (visible && animationEnabled) {
+		if (visible && playing) {
 			if (Build.VERSION.SDK_INT >= 16)
 				postInvalidateOnAnimation();
 			else

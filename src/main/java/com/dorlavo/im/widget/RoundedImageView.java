@@ -105,6 +105,8 @@ public class RoundedImageView extends RecyclingImageView {
     private boolean loading;
 
     private boolean imageShown = true;
+    /** Set when the last load of this view failed; cleared when a load starts or succeeds. */
+    private boolean loadFailed;
     private boolean autoLoad = false;
     private String previewPhotoString;
 
@@ -329,6 +331,7 @@ public class RoundedImageView extends RecyclingImageView {
         this.previewUrl = preViewPhotoString;
         isDestruct = destruct;
         imageShown = true;
+        loadFailed = false;
         autoLoad = true;
         previewPhotoString = preViewPhotoString;
 
@@ -387,6 +390,7 @@ public class RoundedImageView extends RecyclingImageView {
                     // imageShown is false once the media has loaded and true when it is missing or
                     // failed, so isImageLoaded really reports "not yet loaded".
                     imageShown = false;
+                    loadFailed = false;
 
                     showDestructImage();
 
@@ -399,6 +403,7 @@ public class RoundedImageView extends RecyclingImageView {
                     super.onLoadFailed(e, errorDrawable);
 
                     imageShown = true;
+                    loadFailed = true;
                 }
             };
 
@@ -415,6 +420,7 @@ public class RoundedImageView extends RecyclingImageView {
 
                     File file = CacheManager.getInstance().getDiskCacheFile(downloadUrl);
                     imageShown = false;
+                    loadFailed = false;
 
                     // The broadcast is sent only when the file is on disk and message info was
                     // given. Here the whole file is decoded to get its width and height.
@@ -443,6 +449,7 @@ public class RoundedImageView extends RecyclingImageView {
                 @Override
                 public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<GlideDrawable> target, boolean isFirstResource) {
                     imageShown = true;
+                    loadFailed = true;
                     // Returning false lets the error drawable be shown as usual.
                     return false;
                 }
@@ -482,6 +489,7 @@ public class RoundedImageView extends RecyclingImageView {
                 public void onResourceReady(File resource, com.bumptech.glide.request.animation.GlideAnimation<? super File> glideAnimation) {
                     if (progressView != null) progressView.setVisibility(View.GONE);
                     imageShown = false;
+                    loadFailed = false;
 
                     showDestructImage();
 
@@ -493,6 +501,7 @@ public class RoundedImageView extends RecyclingImageView {
                     super.onLoadFailed(e, errorDrawable);
 
                     imageShown = true;
+                    loadFailed = true;
                 }
             });
         } else {
@@ -515,12 +524,14 @@ public class RoundedImageView extends RecyclingImageView {
                     }
 
                     imageShown = true;
+                    loadFailed = true;
                     return false;
                 }
 
                 @Override
                 public boolean onResourceReady(Bitmap resource, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     imageShown = false;
+                    loadFailed = false;
                     if (optional.isPresent()) {
                         // Measuring the cached file is queued on the chat cache worker. Only the
                         // bounds are decoded, so the pixel data is not loaded just to read its
@@ -587,6 +598,7 @@ public class RoundedImageView extends RecyclingImageView {
                         setImageBitmap(bitmap);
 
                         imageShown = false;
+                        loadFailed = false;
                     }
                 }
             });
@@ -770,6 +782,10 @@ public class RoundedImageView extends RecyclingImageView {
 
     public boolean isImageLoaded() {
         return imageShown;
+    }
+
+    public boolean isLoadFailed() {
+        return loadFailed;
     }
 
     public boolean isAutoLoad() {
@@ -959,6 +975,7 @@ public class RoundedImageView extends RecyclingImageView {
                         if (msg.arg1 == msg.arg2) {
 
                             imageShown = false;
+                            loadFailed = false;
 
                             if (this.progressView instanceof UploadMaskProgress) {
                                 int progressP = ((UploadMaskProgress) this.progressView).getProgress();

@@ -143,9 +143,17 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
         a.recycle();
     }
 
-    public void rebindClickListener() {
+    /** Inline playback on: taps on the audio content play it again. */
+    public void enablePlay() {
         if (audioContentView != null) {
             audioContentView.setOnClickListener(this);
+        }
+    }
+
+    /** Inline playback off: taps on the audio content no longer reach this view. */
+    public void disablePlay() {
+        if (audioContentView != null) {
+            audioContentView.setOnClickListener(null);
         }
     }
 

@@ -259,7 +259,8 @@ public class UploadGifView extends RelativeLayout implements ImageDownloader.Dow
         super.setTag(tag);
     }
 
-    public boolean isPlaceholderShown() {
+    /** True while the placeholder shows: the GIF failed to load or has not loaded yet. */
+    public boolean isLoadFailed() {
         return this.placeholderShown;
     }
 

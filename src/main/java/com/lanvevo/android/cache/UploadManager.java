@@ -73,7 +73,7 @@ public class UploadManager {
                 // starts.
                 saveStoreTime(currentTime + 60000);
                 // 发送日志到服务器
-                ChatFacade3.getService().uploadLogs(0, 5, NoOpListener.getInstance());
+                ChatFacade3.getService().requestRange(0, 5, NoOpListener.getInstance());
             }
         }
     }
@@ -90,7 +90,7 @@ public class UploadManager {
         clientInfo.setNetworkType(NetworkStateHandler.getState());
         clientInfo.setAppVersion(CacheUtils.ActivityTracker.getAppVersion(ContextUtils.getSharedContext()));
         clientInfo.setDeviceId(CacheUtils.ActivityTracker.getDeviceId());
-        ChatFacade3.getService().reportClientInfo(clientInfo, null);
+        ChatFacade3.getService().requestWith(clientInfo, null);
     }
 
     /**

@@ -96,6 +96,11 @@ public class RegisterForm {
         this.enabled = enabled;
     }
 
+    /** The account state a code-check reply reports: whether the number is registered. */
+    public void setAccountState(boolean registered) {
+        this.registered = registered;
+    }
+
     /**
      * Puts every field back to its initial value.
      */

@@ -24,7 +24,7 @@ public class DeferredTask extends PhotoSendModel {
             if (result.size() > 0) {
                 requestId = result.get(0);
             }
-            return RequestDispatcher.getInstance().dispatchRequest(store, requestId);
+            return RequestDispatcher.getInstance().buildTextRequest(store, requestId);
         }
         return null;
     }

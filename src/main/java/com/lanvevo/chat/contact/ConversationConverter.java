@@ -14,9 +14,9 @@ public final class ConversationConverter {
      * an empty string.
      */
     public static ItemSource toConversationEntry(ChatSessionState source) {
-        long chatId = source.getId();
+        long chatId = source.getUid();
         ExtraAction factor = source.getModel();
-        TimedCount timedCount = factor.getTimedCount();
+        TimedCount timedCount = factor.getChannel();
         ItemSource accountInfo = new PlainItemSource(chatId, Account2.AccountType.GENERAL, timedCount);
         accountInfo.setNote(factor.getNote());
         accountInfo.setSubtitle(factor.getSubtitle().or(""));

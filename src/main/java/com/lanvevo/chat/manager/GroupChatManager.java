@@ -538,7 +538,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         notifySelfDestruct(recallBean);
         updateRecallState(recallBean);
         // The conversation sequence is moved only for groups that are not active.
-        if (!GroupAgent.getInstance().isActiveGroup(groupId)) {
+        if (!GroupAgent.getInstance().isEnabled(groupId)) {
             updateConversationSequence(groupId, recallBean.getMessageId());
         }
         // This status comes only from the success flag. It can differ from the status that
@@ -837,7 +837,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         // A notice is recorded when any one holds: the sequence is past the last read one, the
         // group is active, or unread messages remain.
         if (getCounter(groupId) < timestamp ||
-                GroupAgent.getInstance().isActiveGroup(groupId) || getCount(groupId) > 0) {
+                GroupAgent.getInstance().isEnabled(groupId) || getCount(groupId) > 0) {
             recordNotice(groupId, timestamp, key, 1);
             clearTopCard(groupId);
         }
@@ -1368,7 +1368,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     private void updateContactInfo(GroupChatSession detailRecord) {
         Optional contactId = detailRecord.getContactId();
         if (contactId.isPresent()) {
-            getContactFacade().updateContact(detailRecord.getChatId(), detailRecord.getSenderId(), Optional.of(contactId.get()));
+            getContactFacade().updateName(detailRecord.getChatId(), detailRecord.getSenderId(), Optional.of(contactId.get()));
         }
     }
 

@@ -12,4 +12,18 @@ public abstract class RoomMessageCache extends AbstractMessageCache implements C
     public abstract void applyUpdate(long j, MessageType messageType);
 
     abstract GroupMessageIdCache getBaseMessageIdStore();
+
+    /** Enters the room unless the session already names it. */
+    public final void enterRoom(long roomId) {
+        createActions().removeGroupMessage(roomId);
+    }
+
+    /** Enters the room again whatever the session state, e.g. after going back online. */
+    public final void resumeRoom(long roomId) {
+        createActions().forceRemoveGroup(roomId);
+    }
+
+    public final void leaveRoom(long roomId) {
+        createActions().purgeGroup(roomId);
+    }
 }

@@ -355,6 +355,11 @@ public abstract class ExtendedChatMessage extends RecallSummary {
             return getTime();
         }
 
+        /** True when the name slot ("unk") is neither null nor empty. */
+        public boolean hasName() {
+            return hasUrl();
+        }
+
         public String getText() {
             return getTime();
         }

@@ -58,12 +58,12 @@ public final class ConversationSyncTask extends UserScopedBase {
                     // against member-session lookups; both write to the recent entry store.
                     case GROUP_CHAT:
                         if (result.hasSession(ownerId) && !result.hasSessionWithMessages(ownerId)) {
-                            getPrivateStore().addChatEntry(ownerId, struct.get().getTimestamp());
+                            getPrivateStore().addChatEntry(ownerId, struct.get().getRecallId());
                         }
                         break;
                     case PRIVATE_CHAT:
                         if (result.hasMemberSession(ownerId) && !result.hasMemberSessionWithMessages(ownerId)) {
-                            getPrivateStore().addRecentEntry(ownerId, struct.get().getTimestamp());
+                            getPrivateStore().addRecentEntry(ownerId, struct.get().getRecallId());
                         }
                         break;
                     default:
@@ -80,7 +80,7 @@ public final class ConversationSyncTask extends UserScopedBase {
     private Set<RankedEntry> filterSince(final long boundary, final Set<RankedEntry> set) {
         final Set<RankedEntry> marked = new HashSet<RankedEntry>();
         for (final RankedEntry struct : set) {
-            if (struct.getTimestamp() >= boundary) {
+            if (struct.getRecallId() >= boundary) {
                 marked.add(struct);
             }
         }

@@ -16,7 +16,6 @@ import com.lanvevo.f.sync.ContactFacade;
 import com.lanvevo.f.sync.ProfileSettingsSync;
 import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.chat.manager.GroupChatManager;
-import com.lanvevo.core.store.config.NotificationConfigStore;
 import com.alsara.corefeatures.message.base.UserScopedBase;
 import com.alsara.corefeatures.base2.ChatSyncManager;
 
@@ -34,7 +33,7 @@ public final class SessionInitHandler extends UserScopedBase {
             getUserStore().updateIfNewer(value.get());
         }
 
-        ChatSyncManager.getInstance().applyChanges(node.getChanges());
+        ChatSyncManager.getInstance().saveStates(node.getChanges());
 
         // Reset and fill the member lists.
         applyContacts(node.getActions());
@@ -50,7 +49,7 @@ public final class SessionInitHandler extends UserScopedBase {
             // source carries the new values.
             ConverterFactory.createConverter(source).convert(chatSource);
 
-            getConfigStore().applyNotificationSetting(source.getStyle().getLabel());
+            getConfigStore().applyNotificationSetting(source.getStyle().getStatus());
             historyStore.saveHistory(chatSource);
 
             getUserStore().requestRefresh(chatSource.getSourceId());
@@ -82,8 +81,8 @@ public final class SessionInitHandler extends UserScopedBase {
         return ChatSessionManager.getInstance();
     }
 
-    private NotificationConfigStore getConfigStore() {
-        return NotificationConfigStore.getInstance();
+    private ChatSessionManager getConfigStore() {
+        return ChatSessionManager.getInstance();
     }
 
     /**

@@ -7,7 +7,7 @@ import com.lanvevo.bot.entry.UserProfile;
 import com.lanvevo.f.d.g.c.message.ChannelInfoCodec;
 import com.lanvevo.f.d.g.c.message.ReplyStatusCodec;
 import com.alsara.corefeatures.convert.IdConverter;
-import com.alsara.corefeatures.model.media.MediaMessage;
+import com.alsara.corefeatures.model.media.BotInfoSource;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.sqlite.LongListTable;
 import com.alsara.lib.behind.client.sqlite.LongValueTable;
@@ -58,8 +58,8 @@ public final class ConversationStore extends BaseService {
      * no JSON, empty JSON, or JSON that fails to parse is skipped, and parse failures are logged.
      * A message with no sort key gets 0, so it sorts after any message with a positive key.
      */
-    public List<MediaMessage> getSortedMessages(long targetId, long chatId) {
-        List<MediaMessage> chatMessages = new ArrayList<>();
+    public List<BotInfoSource> getSortedMessages(long targetId, long chatId) {
+        List<BotInfoSource> chatMessages = new ArrayList<>();
         List<Long> messageIds = getMessageDao().getValues(targetId, chatId);
         Map<Long, String> messages = getReadStateDao().getAll(targetId, messageIds);
         // The result of clear() is used as the sort-key map for this chat.
@@ -70,8 +70,8 @@ public final class ConversationStore extends BaseService {
             String msgJson = messages.get(msgId);
             if (!StringUtils.isEmpty((CharSequence) msgJson)) {
                 try {
-                    MediaMessage msg = ReplyStatusCodec.parse(msgJson);
-                    msg.setSortKey(getOrDefault(sortKeyMap, msgId, 0));
+                    BotInfoSource msg = ReplyStatusCodec.parse(msgJson);
+                    msg.setUpdateTime(getOrDefault(sortKeyMap, msgId, 0));
                     chatMessages.add(msg);
                 } catch (BankJsonException ex) {
                     Logger2.logError(ex);
@@ -79,11 +79,11 @@ public final class ConversationStore extends BaseService {
             }
         }
         // Highest sort key first, ties broken by ascending message id
-        Collections.sort(chatMessages, new Comparator<MediaMessage>() {
+        Collections.sort(chatMessages, new Comparator<BotInfoSource>() {
             @Override
-            public int compare(MediaMessage o1, MediaMessage o2) {
+            public int compare(BotInfoSource o1, BotInfoSource o2) {
                 // With keys 5, 5 and 9 on ids 3, 1 and 2, the order is id 2, then 1, then 3.
-                return ComparisonChain.start().compare(o2.getSortKey(), o1.getSortKey()).compare(o1.getMessageId(), o2.getMessageId()).result();
+                return ComparisonChain.start().compare(o2.getUpdateTime(), o1.getUpdateTime()).compare(o1.time(), o2.time()).result();
             }
         });
         return chatMessages;
@@ -92,10 +92,10 @@ public final class ConversationStore extends BaseService {
     /**
      * Messages with the same id collapse, and the last one in the list wins.
      */
-    public void saveMessages(long targetId, List<MediaMessage> rawMessages) {
+    public void saveMessages(long targetId, List<BotInfoSource> rawMessages) {
         Map<Long, String> jsonCache = new HashMap<>();
-        for (MediaMessage m : rawMessages) {
-            jsonCache.put(m.getMessageId(), ReplyStatusCodec.serialize(m));
+        for (BotInfoSource m : rawMessages) {
+            jsonCache.put(m.time(), ReplyStatusCodec.serialize(m));
         }
         getReadStateDao().putAll(targetId, jsonCache);
     }
@@ -103,7 +103,7 @@ public final class ConversationStore extends BaseService {
     /**
      * Only the message ids are stored here; the bodies are saved separately by saveMessages.
      */
-    public void saveMessageGroup(long targetId, long messageId, List<MediaMessage> rawMessages) {
+    public void saveMessageGroup(long targetId, long messageId, List<BotInfoSource> rawMessages) {
         getMessageDao().putValues(targetId, messageId, IdConverter.toIdList(rawMessages));
     }
 

@@ -24,7 +24,7 @@ public final class NeighborCache {
         }
 
         public ImmutableList<Long> loadRelatedIds(Long userId) {
-          return ContactFacade.getInstance().loadRecentIds(userId , 4);
+          return ContactFacade.getInstance().getIdsByKind(userId , 4);
         }
       });
 

@@ -20,7 +20,6 @@ import com.lanvevo.f.m.mapper.EntityFactory;
 import com.lanvevo.f.m.mapper.MapperFactory;
 import com.lanvevo.f.m.mapper.MemberFactory;
 import com.lanvevo.f.m.mapper.ProfileFactory;
-import com.lanvevo.core.net.protocol.push.notice.data.member.FlaggedEventBatch;
 import com.lanvevo.chat.message.ExtendedChatMessage;
 import com.lanvevo.chat.message.PrivateChatMessage;
 import com.lanvevo.f.o.a.c.c.a.updates.ExtendedUpdate;
@@ -159,7 +158,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
      */
     public void updateBotSetting(long botId, boolean isWelcomeOpen) {
         BotInfo storedBot = (BotInfo) getContactManager().getBot(botId, BotType.NORMAL_BOT);
-        long dueTime = NetUtils.getServerTime() + NetworkCachedModel.EXPIRE_INTERVAL;
+        long dueTime = NetUtils.getServerTime() + NetworkCachedModel.ONE_WEEK_RETENTION_MILLIS;
         saveProfile(storedBot.setCover(new TimedFlag(isWelcomeOpen, dueTime)));
     }
 
@@ -460,7 +459,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
      * Only ids already in the store are updated. Events for unknown ids are dropped rather than
      * creating records.
      */
-    public void handleFlaggedEvents(FlaggedEventBatch batch) {
+    public void handleFlaggedEvents(ItemListState batch) {
         List<Account2> infos = new ArrayList<>();
         ImmutableList<FlaggedEvent> events = batch.getEvents();
         Map<Long, Account2> storedUsers = getContactStore().getEntities(getCurrentId(), OptionalIdUtil.toIdSet(events));
@@ -655,7 +654,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
      */
     public void handlePersonalCard(CardMessage message) {
         Account2 myContact = getContactStore().getEntity(message.getUserId());
-        if (!myContact.isSaved()) {
+        if (myContact.isNull()) {
             ChatProfile updatedUser = null;
 
             updatedUser = loadGeneral(message.getUserId());
@@ -672,7 +671,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
     public void handleBotCard(BotUserCardContent message) {
 
         Account2 myContact = getContactStore().getEntity(message.getId());
-        if (!myContact.isSaved()) {
+        if (myContact.isNull()) {
             BotInfo updatedBot = null;
 
             updatedBot = resolveBotType(message.getId(), BotType.NORMAL_BOT);
@@ -948,7 +947,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
                         groupInfos.add(newContact);
 
                     } else {
-                        if(!contact.isRemarkFixed()){
+                        if(!contact.isTemporary()){
                             contact.withRemark(entry.getValue());
                             groupInfos.add(contact);
                         }
@@ -1061,7 +1060,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
         BotInfo storedBot = null;
         storedBot = resolveBotType(data.getId(), data.getBotType());
         if (data.hasName()) {
-            storedBot.setBotName(data.getName());
+            storedBot.setDisplayName(data.getName());
         }
         storedBot.setBotAvatar(data.getAvatar());
         saveProfile(storedBot);
@@ -1083,7 +1082,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
         if (data.hasName()) {
             storedOfficialUser = loadOfficial(data.getId());
             if (data.hasName()) {
-                storedOfficialUser.setOfficialName(data.getName());
+                storedOfficialUser.setDisplayName(data.getName());
             }
             storedOfficialUser.setOfficialAvatar(data.getAvatar());
             saveProfile(storedOfficialUser);

@@ -12,7 +12,6 @@ import com.lanvevo.event.dispatch.ChatEventDispatcher;
 import com.lanvevo.chat.dispatch.OfflineMessageFlusher;
 import com.lanvevo.chat.dispatch.SessionEventHandler;
 import com.lanvevo.chat.dispatch.SessionResetTask;
-import com.lanvevo.core.protocol.im.client.handler.message.receive.recall.SyncEventHandler;
 import com.lanvevo.facade.ChatFacade3;
 import com.lanvevo.facade.PresenceManager;
 import com.lanvevo.app.ChatHistoryStore;
@@ -104,11 +103,11 @@ public final class AppInitializer {
      * nothing is registered twice.
      */
     private static void registerAllListeners() {
-        SyncEventDispatcher.getInstance().addListener(SyncEventHandler.getInstance());
-        ListenerRegistry.getInstance().addListener(OfflineMessageFlusher.getInstance());
+        SyncEventDispatcher.getInstance().addListener(com.lanvevo.chat.dispatch.ChatEventDispatcher2.getInstance());
+        ListenerRegistry.getInstance().register(OfflineMessageFlusher.getInstance());
         SessionEventDispatcher.getInstance().addListener(ChatEventDispatcher.getInstance());
         ObserverHub.getInstance().addListener(GroupManager.getInstance());
-        ListenerRegistry.getInstance().addListener(SessionIdleMonitor.getInstance());
+        ListenerRegistry.getInstance().register(SessionIdleMonitor.getInstance());
         registerMessageListeners();
         registerChatRoomListeners();
         registerChatListeners();
@@ -122,7 +121,7 @@ public final class AppInitializer {
     private static void registerMessageListeners() {
         MessageEventDispatcher dispatcher = MessageEventDispatcher.getInstance();
         dispatcher.addListener(GroupChatManager.getInstance().getCallback());
-        dispatcher.addListener(SessionCache.getInstance().getListener());
+        dispatcher.addListener(SessionCache.clearStore().getListener());
         dispatcher.addListener(GroupMessageHandler.getInstance().getListener());
         dispatcher.addListener(ConversationSyncManager.getInstance().getListener());
         dispatcher.addListener(ChatListenerHub.getInstance().getAdapter());
@@ -133,7 +132,7 @@ public final class AppInitializer {
      */
     private static void registerChatRoomListeners() {
         ChatRoomEventDispatcher dispatcher = ChatRoomEventDispatcher.getInstance();
-        dispatcher.addListener(ChatSessionManager.getInstance().getListener());
+        dispatcher.addListener(ChatSessionManager.getInstance().getEventListener());
         dispatcher.addListener(SingleMessageHandler.getInstance().getListener());
         dispatcher.addListener(ChatListenerHub2.getInstance().getAdapter());
     }
@@ -143,7 +142,7 @@ public final class AppInitializer {
      */
     private static void registerChatListeners() {
         ChatEventDispatcher2 dispatcher = ChatEventDispatcher2.getInstance();
-        dispatcher.addListener(ChatSessionManager2.getInstance().getListener());
+        dispatcher.addListener(ChatSessionManager2.getInstance().getEventListener());
         dispatcher.addListener(PublicMessageHandler.getInstance().getListener());
         dispatcher.addListener(ChatListenerHub3.getInstance().getAdapter());
     }

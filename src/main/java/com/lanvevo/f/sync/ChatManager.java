@@ -70,7 +70,7 @@ public final class ChatManager extends ChatBase {
      * Fetches the status flags for the given ids
      */
     public ImmutableMap<Long, Boolean> checkStatuses(List<Long> ids) {
-        return getGroupStore().fetchStatuses(getCurrentId(), ids);
+        return getGroupStore().getFlags(getCurrentId(), ids);
     }
     
     /**
@@ -86,8 +86,8 @@ public final class ChatManager extends ChatBase {
         if (chatEntryOpt.isPresent()) {
             try {
                 TimedSummary fromDb = chatEntryOpt.get();
-                TimedChatSummary st = new TimedChatSummary(fromDb.getTimestamp(), fromDb.getContent(),
-                    KeyboardMarkupParser.parseKeyboard(fromDb.getKeyboardMarkup()));
+                TimedChatSummary st = new TimedChatSummary(fromDb.getCreatedAt(), fromDb.getName(),
+                    KeyboardMarkupParser.parseKeyboard(fromDb.getDescription()));
                 summary = Optional.of(st);
             } catch (BankJsonException e) {
                 Logger2.logError(e);
@@ -138,13 +138,13 @@ public final class ChatManager extends ChatBase {
     public Optional<ChatSummary> findSummary(long id) {
         Optional<ChatSummary> summary = Optional.absent();
         
-        Optional<PlainSummary> optional = getGroupStore().getSummaryFor(getCurrentId(), id);
+        Optional<PlainSummary> optional = getGroupStore().getValue(getCurrentId(), id);
         if (optional.isPresent()) {
             try {
                 PlainSummary stats = optional.get();
                 ChatSummary plainSummary =
-                    new ChatSummary(stats.getContent(),
-                        KeyboardMarkupParser.parseKeyboard(stats.getKeyboardMarkup()));
+                    new ChatSummary(stats.getName(),
+                        KeyboardMarkupParser.parseKeyboard(stats.getDescription()));
                 summary = Optional.of(plainSummary);
             } catch (BankJsonException e) {
                 Logger2.logError(e);
@@ -166,7 +166,7 @@ public final class ChatManager extends ChatBase {
      * is chat flagged
      */
     public boolean isFlagged(long chatId) {
-        return getGroupStore().isFlagged(getCurrentId(), chatId);
+        return getGroupStore().isEnabled(getCurrentId(), chatId);
     }
     
     

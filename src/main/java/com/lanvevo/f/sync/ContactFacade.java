@@ -19,10 +19,10 @@ import com.lanvevo.f.room.task.ChatListAction;
 import com.lanvevo.framework.core.app.chat.cache.entity.presence.PresenceEvent;
 import com.lanvevo.client.service.messaging.sync.request.remote.room.RoomMessageSyncRequest;
 import com.lanvevo.cache.ChatCache;
-import com.lanvevo.core.storage.dao.AliasCache;
+import com.lanvevo.chat.store.ProfileService;
 import com.lanvevo.chat.store.NeighborCache;
 import com.lanvevo.core.storage.dao.chat.ChatService;
-import com.lanvevo.core.storage.dao.group.GroupMemberStore;
+import com.lanvevo.chat.data.store.member.SessionMemberCache;
 import com.lanvevo.core.data.model.member.MemberEntry;
 import com.lanvevo.contact.sync.ContactSyncHandler;
 import com.lanvevo.chat.notify.LongStringPair;
@@ -35,7 +35,7 @@ import com.lanvevo.core.converter.member.MemberListFactory;
 import com.alsara.corefeatures.model.settings.AccountKey;
 import com.alsara.corefeatures.model.membership.MemberProfile;
 import com.alsara.corefeatures.model.membership.Membership;
-import com.alsara.corefeatures.proto.gen.im.social.contact.relation.sync.entry.ContactRelation;
+import com.alsara.corefeatures.items.sequenced.SequencedItem;
 import com.alsara.lib.behind.client.datamodel.entity.Details;
 import com.alsara.lib.behind.client.datamodel.entity.Record;
 import com.alsara.lib.behind.client.api.message.MessageListener;
@@ -85,11 +85,11 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
     }
 
     public void clearGroup(long gid) {
-        getMemberStore().clearGroup(getCurrentId(), gid);
+        getMemberStore().deleteSession(getCurrentId(), gid);
     }
 
     public Map<Long, MemberEntry> loadMembersMap(long gid, Set<Long> uids) {
-        return getMemberStore().loadMembers(getCurrentId(), gid, uids);
+        return getMemberStore().loadSessionsByIds(getCurrentId(), gid, uids);
     }
 
     public ImmutableList<Long> loadMemberIds(long gid) {
@@ -121,7 +121,7 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
     }
 
     public List<Membership> loadMemberRelations(long groupId) {
-        return MemberListBuilder.build(groupId, getMemberStore().loadMemberships(getCurrentId(), groupId));
+        return MemberListBuilder.buildMembers(groupId, getMemberStore().loadSessions(getCurrentId(), groupId));
     }
 
     /**
@@ -129,7 +129,7 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
      * name. findName is called twice when an alias exists.
      */
     public String resolveDisplayName(final long selfId, final long entryId) {
-        return getGroupManager().hasRemarkName(entryId) ? getGroupManager().getRemarkName(entryId) :
+        return getGroupManager().hasRemarkName(entryId) ? getGroupManager().getNoteName(entryId) :
                 findName(selfId, entryId).isPresent()
                         ? findName(selfId, entryId).get() : getGroupManager().getDisplayName(entryId);
     }
@@ -142,13 +142,13 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
         ImmutableList<Long> ids = NeighborCache.getInstance().getRelatedIds(selfId);
         List<Details> contacts = new ArrayList<>();
         for (long id : ids) {
-            contacts.add(getGroupManager().getContactDetails(selfId, id));
+            contacts.add(getGroupManager().getDetails(id, selfId));
         }
         return ImmutableList.copyOf(contacts);
     }
 
     public Set<Long> loadMemberSet(long rid){
-        return getMemberStore().loadMemberSet(getCurrentId(), rid);
+        return getMemberStore().loadRemovedIds(getCurrentId(), rid);
     }
 
     public ImmutableList<LongStringPair> loadIncomingRequests(long userId) {
@@ -160,11 +160,11 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
     }
 
     public ImmutableList<Long> loadRecordIdsA(long userId) {
-        return GroupMemberStore.getInstance().loadIncomingIds(getCurrentId(), userId);
+        return SessionMemberCache.getLinkTable().loadAdminIds(getCurrentId(), userId);
     }
 
     public ImmutableList<Long> loadRecordIdsB(long userId) {
-        return GroupMemberStore.getInstance().loadOutgoingIds(getCurrentId(), userId);
+        return SessionMemberCache.getLinkTable().loadAddedMemberIds(getCurrentId(), userId);
     }
 
     public ImmutableList<MemberProfile> loadLabels(long groupId) {
@@ -175,7 +175,7 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
      * At most limit ids are asked for from the store before profiles are built.
      */
     public List<MemberProfile> loadFlags(long groupId, int limit) {
-        return MemberListFactory.buildMembers(groupId, ImmutableList.copyOf(getMemberStore().loadFirstMemberIds(getCurrentId(), groupId, limit)));
+        return MemberListFactory.buildMembers(groupId, ImmutableList.copyOf(getMemberStore().loadRecentMemberIds(getCurrentId(), groupId, limit)));
     }
 
     public ImmutableList<Record> loadFollowers(long groupId) {
@@ -184,33 +184,33 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
 
     @Override
     public Optional<String> findName(long rid, long uid) {
-        return AliasCache.getInstance().findAlias(rid, uid);
+        return ProfileService.getCurrentUserId().getValue(rid, uid);
     }
 
     public Set<Long> loadStatuses(long uid) {
-        return getMemberStore().loadStatuses(uid);
+        return getMemberStore().loadAllMemberIds(uid);
     }
     public boolean isMember (long groupId, long uid) {
-        return getMemberStore().isMember(getCurrentId(), groupId, uid);
+        return getMemberStore().containsMember(getCurrentId(), groupId, uid);
     }
     /**
      * True while the stored timestamp is still now or later. For example, with now = 1000 and a
      * timestamp of 1000 the result is true, and with a timestamp of 999 it is false.
      */
     public boolean isActiveAfterNow (long uid, long inviterId) {
-        return TimeUtils.now() <= getMemberStore().getTimestamp(getCurrentId(), uid, inviterId);
+        return TimeUtils.now() <= getMemberStore().loadNextId(getCurrentId(), uid, inviterId);
     }
     public long getVersion(long relationId, long uid) {
-        return getMemberStore().getTimestamp(getCurrentId(), relationId, uid);
+        return getMemberStore().loadNextId(getCurrentId(), relationId, uid);
     }
     public boolean hasMark(long ownerId, long uid) {
-        return getMemberStore().hasMark(getCurrentId(), ownerId, uid);
+        return getMemberStore().containsAdmin(getCurrentId(), ownerId, uid);
     }
     public boolean isBlocked (long ownerId, long uid) {
-        return getMemberStore().isBlocked(ownerId, uid);
+        return getMemberStore().isMemberOf(ownerId, uid);
     }
     public boolean isMuted (long gid, long uid) {
-        return getMemberStore().isMuted(gid, uid);
+        return getMemberStore().isAdminOf(gid, uid);
     }
     /**
      * Compares ids with ==, which is exact for the long values returned here.
@@ -219,10 +219,10 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
         return GroupAgent.getInstance().getParentId(gid) == uid;
     }
     public void addRelations(long ownerId, Collection<Long> subjectIds) {
-        getMemberStore().addRelations(getCurrentId(), ownerId, subjectIds);
+        getMemberStore().addAdmins(getCurrentId(), ownerId, subjectIds);
     }
     public void removeRelations(long ownerId, Collection<Long> subjectIds) {
-        getMemberStore().removeRelations(getCurrentId(), ownerId, subjectIds);
+        getMemberStore().removeAdmins(getCurrentId(), ownerId, subjectIds);
     }
 
     public Task createInfoTask(com.alsara.lib.behind.client.api.message.MessageListener listener, final IdListQueryData data) {
@@ -263,11 +263,11 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
     }
 
     public void replaceMembers(long gid, ImmutableSet<Long> uids) {
-        getMemberStore().replaceMembers(getCurrentId(), gid, uids);
+        getMemberStore().updateMemberFlags(getCurrentId(), gid, uids);
     }
 
     public void saveMemberMap(Map<Long, Collection<MemberEntry>> result) {
-        getMemberStore().saveMembers(getCurrentId(), result);
+        getMemberStore().saveSessionMembers(getCurrentId(), result);
     }
 
     /**
@@ -298,17 +298,17 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
     }
 
     public void setAlias(long relationId, long uid, Long version) {
-        getMemberStore().setAlias(getCurrentId(), relationId, uid, version);
+        getMemberStore().updateMemberValue(getCurrentId(), relationId, uid, version);
     }
 
     /**
      * Protected so a subclass can supply another store; getStore also returns this store.
      */
-    protected GroupMemberStore getMemberStore() {
-        return GroupMemberStore.getInstance();
+    protected SessionMemberCache getMemberStore() {
+        return SessionMemberCache.getLinkTable();
     }
     ImmutableSet<AccountKey> loadStatusesSet(long oid) {
-        return getContactSource().loadAccountKeys(oid, listIds(oid));
+        return getContactSource().buildSet(oid, listIds(oid));
     }
     protected ChatService getChatService() {
         return ChatService.getInstance();
@@ -322,8 +322,8 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
      * then passes the raw relations to the sync handler.
      */
     void handleUpdate(final ConversationDetail detail) {
-        long ownerId = detail.getOwnerId();
-        List<ContactRelation> contacts = detail.getContacts();
+        long ownerId = detail.getId();
+        List<SequencedItem> contacts = detail.getMessages();
         Collection<Long> updates = ContactConverter.toContactsFromCache(contacts);
         removeMembers(ownerId, updates);
         ContactSyncHandler.getInstance().handleRelationUpdates(contacts);

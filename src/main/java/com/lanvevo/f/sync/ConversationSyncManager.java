@@ -13,7 +13,7 @@ import com.lanvevo.f.o.a.c.c.a.updates.UpdateSnapshot;
 import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.GroupChatList;
 import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.MemberGroup;
 import com.lanvevo.core.chat.room.data.model.detail.ChatDetail;
-import com.lanvevo.core.net.api.common.model.room.ChatRoomEntry;
+import com.lanvevo.chat.room.model.ChatRoomMarker;
 import com.lanvevo.chat.room.model.ChatRoomOptions;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.corefeatures.model.base.BaseEntity;
@@ -175,7 +175,7 @@ public class ConversationSyncManager extends ClockBase {
       public  void saveEntries(ImmutableList<LabelRow> items) {
         StringBuilder stringBuilder = new StringBuilder();
         for (LabelRow data : items) {
-            stringBuilder.append(data.getLabel());
+            stringBuilder.append(data.getContactId());
             stringBuilder.append(",");
         }
         dispatchIds(stringBuilder);
@@ -227,12 +227,12 @@ public class ConversationSyncManager extends ClockBase {
         return UserProfileCache.getInstance().getGroupInfo(sesId);
     }
 
-    public void saveDeltas(List<ChatRoomEntry> detailList) {
+    public void saveDeltas(List<ChatRoomMarker> detailList) {
         StringBuilder stringBuilder = new StringBuilder();
         // Keyed by member id so a member listed in several rooms is fetched once; the first
         // occurrence wins.
         Map<Long, SequencedItem> tagMap = new HashMap<>();
-        for (ChatRoomEntry chatDetail : detailList) {
+        for (ChatRoomMarker chatDetail : detailList) {
             stringBuilder.append(((BaseEntity) chatDetail).getEntityId());
             if (chatDetail instanceof ChatRoomOptions) {
                 mergeInto(tagMap, (ChatRoomOptions) chatDetail);

@@ -178,7 +178,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         if (groupIds.isEmpty()) {
             return;
         }
-        getGroupDao().syncGroups(getCurrentId(), groupIds);
+        getGroupDao().setIds(getCurrentId(), groupIds);
     }
 
     /**
@@ -188,7 +188,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
     public ImmutableList<AccountKey> getMembers(long groupId) {
         Set<AccountKey> members = new HashSet<>();
 
-        members.addAll(getMemberStore2().loadStatuses(groupId));
+        members.addAll(getMemberStore2().loadStatusesSet(groupId));
 
         ArrayList result = Lists.newArrayList(members);
         Collections.sort(result);
@@ -249,7 +249,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
                 // remark and description. Title and avatar may be null.
                 GroupDetail detail = new GroupDetail(groupInfo.time(),
                         groupInfo.getTitle().orNull(), groupInfo.getMemberCount(), groupInfo.getAvatarUrl().orNull(),
-                        groupInfo.getLastActive().or(-1l), isPinned,groupInfo.getRemark().or(""),groupInfo.getFlags(),groupInfo.getDescription().or(""),groupInfo.getGroupType(),groupInfo.getExtra());
+                        groupInfo.getLastActive().or(-1l), isPinned,groupInfo.getRemark().or(""),groupInfo.getUpdateTime().or(0l),groupInfo.getDescription().or(""),groupInfo.getGroupType(),groupInfo.getExtra());
 
                 result.add(detail);
             }
@@ -349,6 +349,12 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
     public boolean isEnabled(long groupId) {
         GroupInfo info = getGroup(groupId).or(EmptyGroup.getInstance());
         return info.isEnabled();
+    }
+
+    /** False for a muted group; unknown groups answer from EmptyGroup, as isEnabled. */
+    public boolean isNotificationEnabled(long groupId) {
+        GroupInfo info = getGroup(groupId).or(EmptyGroup.getInstance());
+        return !info.isMuted();
     }
 
     public final boolean isDisbanded(long groupId) {
@@ -579,7 +585,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         boolean exists = configService.isSynced(getCurrentId());
         if (exists) {
             long timestamp = holder.getRevision();
-            long topicId = SessionMemberCache.getLinkTable().findTopicId(contactId, timestamp).or(0L);
+            long topicId = SessionMemberCache.getLinkTable().findId(contactId, timestamp).or(0L);
 
             MessageLink link = new MessageLink(
                     contactId, timestamp, topicId

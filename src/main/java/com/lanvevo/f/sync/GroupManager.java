@@ -236,6 +236,14 @@ public final class GroupManager extends ContactBase {
         getNameStore().saveContactNames(nicknames);
     }
 
+    public boolean hasRemarkName(long id) {
+        return !Strings.isNullOrEmpty(getNoteName(id));
+    }
+
+    public boolean isHidden(long id) {
+        return getSettingsManager().isHidden(id);
+    }
+
     public void setMuted(long id) {
         getSettingsManager().setMuted(getCurrentId(), id);
     }

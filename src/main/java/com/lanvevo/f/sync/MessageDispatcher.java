@@ -1,7 +1,7 @@
 package com.lanvevo.f.sync;
 
-import com.lanvevo.chat.message.GroupChatMessage;
-import com.lanvevo.chat.secret.cache.model.entry.message.SecuredChatMessage;
+import com.lanvevo.chat.session.GroupChatSession;
+import com.lanvevo.chat.session.SecretChatSession;
 import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.chat.manager.ChatSessionManager2;
 import com.lanvevo.chat.manager.GroupChatManager;
@@ -68,9 +68,9 @@ public final class MessageDispatcher {
 
         final List<ChatMessage> messages = new ArrayList<ChatMessage>();
 
-        messages.addAll(getPrivateChatManager().getRecentSessions());
+        messages.addAll(getPrivateChatManager().listAllMessages());
         messages.addAll(getGroupManager().getUnreadList());
-        messages.addAll(getSecuredChatManager().listChats());
+        messages.addAll(getSecuredChatManager().listLatestMessages());
 
         return messages;
     }
@@ -90,13 +90,13 @@ public final class MessageDispatcher {
     private void dispatchMessage(final ChatMessage message) {
         switch (message.getChatType()) {
             case GROUP_CHAT:
-                getGroupManager().enqueue(GroupChatMessage.class.cast(message));
+                getGroupManager().displayMessage(GroupChatSession.class.cast(message));
                 break;
             case PRIVATE_CHAT:
                 getPrivateChatManager().handleOutgoingMessage(PrivateChatMessage.class.cast(message));
                 break;
             case SECURED_PRIVATE_CHAT:
-                getSecuredChatManager().dispatch(SecuredChatMessage.class.cast(message));
+                getSecuredChatManager().sendMessage(SecretChatSession.class.cast(message));
                 break;
             default:
                 break;

@@ -90,18 +90,18 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 	 * Does nothing for a null entry, so callers need not check; the entry is saved under the
 	 * current id.
 	 */
-	public void storeMessage(com.lanvevo.core.storage.entity.game.CachedGame message) {
+	public void storeMessage(com.lanvevo.core.data.game.cache.CachedGame message) {
 		if(null != message) {
-			getMessageCache().saveGame(getCurrentId(), message);
+			getMessageCache().addEntry(getCurrentId(), message);
 		}
 	}
 
 	/**
 	 * A null entry is ignored rather than passed on to the cache.
 	 */
-	public void removeMessage(com.lanvevo.core.storage.entity.game.CachedGame message) {
+	public void removeMessage(com.lanvevo.core.data.game.cache.CachedGame message) {
 		if(null != message) {
-			getMessageCache().removeGame(getCurrentId(), message);
+			getMessageCache().updateEntry(getCurrentId(), message);
 		}
 	}
 
@@ -110,31 +110,31 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 		// current id.
 		if(com.alsara.lib.behind.client.util.StringUtils.isEmpty((CharSequence) key))
 			return;
-		getMessageCache().saveKey(getCurrentId(), key);
+		getMessageCache().removeEntry(getCurrentId(), key);
 	}
 
 	/**
 	 * Unlike storeKey, no argument is checked here; nulls go straight to the cache.
 	 */
 	public void storeFlag(String key, boolean value, String defaultValue) {
-		getMessageCache().saveFlag(getCurrentId(), key, value, defaultValue);
+		getMessageCache().setEntry(getCurrentId(), key, value, defaultValue);
 	}
 
 	public void storeLongValue(String key, long value) {
-		getMessageCache().saveLongValue(getCurrentId(), key, value);
+		getMessageCache().setEntryValue(getCurrentId(), key, value);
 	}
 
-	public com.lanvevo.core.storage.entity.game.CachedGame loadMessageByKey(String key) {
-		return getMessageCache().findByKey(getCurrentId(), key);
+	public com.lanvevo.core.data.game.cache.CachedGame loadMessageByKey(String key) {
+		return getMessageCache().findEntry(getCurrentId(), key);
 	}
 
 	/**
 	 * The owner id comes from ChatHistoryStore, not getCurrentId, and the login state is checked
 	 * first. When no one is logged in this returns an empty list without touching the cache.
 	 */
-	public List<com.lanvevo.core.storage.entity.game.CachedGame> loadAllMessages() {
+	public List<com.lanvevo.core.data.game.cache.CachedGame> loadAllMessages() {
 		ChatHistoryStore store = ChatHistoryStore.getInstance();
-		return store.isLoggedIn() ? getMessageCache().loadAll(store.getUserId()) : Collections.<com.lanvevo.core.storage.entity.game.CachedGame> emptyList();
+		return store.isLoggedIn() ? getMessageCache().listEntries(store.getUserId()) : Collections.<com.lanvevo.core.data.game.cache.CachedGame> emptyList();
 	}
 
 	/**
@@ -145,8 +145,8 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 		return EntryService.getInstance();
 	}
 
-	private com.lanvevo.core.storage.dao.AuthAppIdCache getConfigCache() {
-		return com.lanvevo.core.storage.dao.AuthAppIdCache.getInstance();
+	private com.lanvevo.chat.store.AuthAppIdRegistry getConfigCache() {
+		return com.lanvevo.chat.store.AuthAppIdRegistry.getInstance();
 	}
 
 	/**

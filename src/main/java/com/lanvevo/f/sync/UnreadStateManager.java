@@ -54,6 +54,10 @@ public final class UnreadStateManager extends EntityCache {
         return getStore3().isPinned(accountId).or(Boolean.valueOf(false));
     }
 
+    public boolean isHidden(final long accountId) {
+        return getStore3().isHidden(accountId).or(Boolean.valueOf(false));
+    }
+
     public void setFlag(final long accountId, final boolean hidden) {
         getStore3().setHidden(accountId, hidden);
     }

@@ -53,7 +53,7 @@ public final class GroupMemberLoadHandler {
             }
         }
 
-        contactFacade.setMembers(key, relations);
+        contactFacade.replaceItems(key, relations);
         // Contacts are synced only after the members are stored for this group.
         ContactSyncHandler.getInstance().handleContactsUpdate(handlerHolder);
 
@@ -61,7 +61,7 @@ public final class GroupMemberLoadHandler {
         // left as it is.
         if (handlerHolder.hasMore()) {
             contactFacade.clearMemberCursor(key);
-            contactFacade.setMemberCursor(key, handlerHolder.getCursor());
+            contactFacade.setRank(key, handlerHolder.getCursor());
         }
 
         // The finish event is sent even when the page had no members.

@@ -102,6 +102,11 @@ public class RecordListData extends BaseMessage {
             this.tag = tag;
         }
 
+        /** The record id, as set by setCreatedAt. */
+        public long getId() {
+            return createdAt;
+        }
+
         /** The balance after the change, as set by setTargetId. */
         public Long getFinalBalance() {
             return targetId;

@@ -134,7 +134,7 @@ public class SendContactSearchPopup extends SearchPopup implements AdapterView.O
             for (GroupMember friendAccount : friends) {
                 Account2 account = friendAccount.getSource();
 
-                String userName = account.getIdentity().getName();
+                String userName = account.getIdentity().displayName();
                 String userSign = "";
                 if(account.getAccountType() == AccountType.GENERAL){
                     userSign = String.valueOf(((GeneralAccount) account).getProfile().getSign());
@@ -319,7 +319,7 @@ public class SendContactSearchPopup extends SearchPopup implements AdapterView.O
                 CertificationInfo userInfo = ConversationSyncManager.getInstance().loadConversation(friendAccount.getUserId());
 
                 if (userInfo != null && userInfo.hasCertType()) {
-                    int uiCertInfo = CertificationIcons.getIconRes(userInfo.getDetail().getType());
+                    int uiCertInfo = CertificationIcons.getIconRes(userInfo.getCertType());
 
                     myFriendsHolder.certificationIcon.setVisibility(View.VISIBLE);
                     myFriendsHolder.certificationIcon.setImageResource(uiCertInfo);
@@ -342,7 +342,7 @@ public class SendContactSearchPopup extends SearchPopup implements AdapterView.O
                                                                              CertificationInfo chatUser = (CertificationInfo) groupList.getGroups().get(0);
 
                                                                              if (chatUser != null && chatUser.hasCertType()) {
-                                                                                 int certInfoSender = CertificationIcons.getIconRes(chatUser.getDetail().getType());
+                                                                                 int certInfoSender = CertificationIcons.getIconRes(chatUser.getCertType());
 
                                                                                  myFriendsHolder.certificationIcon.setVisibility(View.VISIBLE);
                                                                                  myFriendsHolder.certificationIcon.setImageResource(certInfoSender);

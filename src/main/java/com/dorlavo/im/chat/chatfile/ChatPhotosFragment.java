@@ -130,9 +130,8 @@ public abstract class ChatPhotosFragment extends ChatFileBaseFragment implements
                 ConversationInfo conversationInfo = (ConversationInfo) iterator.next();
                 String str = conversationInfo.getDateLabel();
                 if (!sectionIds.containsKey(str)) {
-                    // The section id is stored through setCount, but it is read back with
-                    // getSectionId in the count loop below. The two must refer to the same field
-                    // for any section count to be above zero.
+                    // The section id is stored through setCount and read back with getCount in
+                    // the count loop below.
                     conversationInfo.setCount(nextSectionId);
                     sectionIds.put(str, nextSectionId);
                     ListSection listSection = new ListSection(str, nextSectionId);
@@ -152,7 +151,7 @@ public abstract class ChatPhotosFragment extends ChatFileBaseFragment implements
                         break;
                     }
                     ConversationInfo conversationInfo2 = (ConversationInfo) photoIterator.next();
-                    if (conversationInfo2.getSectionId() == sections.get(i).getId()) {
+                    if (conversationInfo2.getCount() == sections.get(i).getPosition()) {
                         sectionSize++;
                     }
                 }
@@ -225,7 +224,7 @@ public abstract class ChatPhotosFragment extends ChatFileBaseFragment implements
                 holder = (HeaderHolder) convertView.getTag();
             }
             ListSection listSection = sections.get(position);
-            holder.headerTitle.setText(listSection.getTitle());
+            holder.headerTitle.setText(listSection.getLabel());
             // The same header layout serves both tabs. fileType chooses the photo or the video
             // count string.
             holder.headerCount.setText(String.format(tabActivity.getString(fileType == SearchMessageType.PICTURE ? R.string.photo_count : R.string.video_count), listSection.getCount()));
@@ -615,7 +614,7 @@ public abstract class ChatPhotosFragment extends ChatFileBaseFragment implements
                             && messages != null
                             && messages.size() > position) {
 
-                        selectedMsgId = messages.get(position).getMessageId();
+                        selectedMsgId = messages.get(position).getId();
                         showPhotoMenu();
                         return true;
                     }

@@ -56,14 +56,14 @@ public class SecuredChatPhotoFragment extends ChatPhotosFragment {
         List<MediaMessage> insensitiveMessagePOS = RemoteHistoryQuery.getInstance().listHistory(roomId, Integer.MAX_VALUE, (fileType == SearchMessageType.PICTURE));
         if (!insensitiveMessagePOS.isEmpty()) {
             for (MediaMessage insensitiveMessagePO : insensitiveMessagePOS) {
-                ConversationInfo mediaInfo = new ConversationInfo(NetUtils.resolveUrl(insensitiveMessagePO.getFilePath(), insensitiveMessagePO.getFileKey()),
-                        DateUtils2.formatYearMonth(insensitiveMessagePO.getTimestamp()), false, insensitiveMessagePO.getType(), insensitiveMessagePO.getFileKey());
-                mediaInfo.setTitle(DateUtils2.formatDate(insensitiveMessagePO.getTimestamp()));
+                ConversationInfo mediaInfo = new ConversationInfo(NetUtils.resolveUrl(insensitiveMessagePO.getUrl(), insensitiveMessagePO.getCaption()),
+                        DateUtils2.formatYearMonth(insensitiveMessagePO.getTime()), false, insensitiveMessagePO.getMediaType(), insensitiveMessagePO.getCaption());
+                mediaInfo.setTitle(DateUtils2.formatDate(insensitiveMessagePO.getTime()));
 
-                switch (insensitiveMessagePO.getType()) {
+                switch (insensitiveMessagePO.getMediaType()) {
                     case VIDEO:
                         VideoMessage video = (VideoMessage) insensitiveMessagePO;
-                        mediaInfo.setEndTime((long) video.getDuration());
+                        mediaInfo.setEndTime((long) video.getDurationSeconds());
                         mediaInfo.setThumbnail(video.getThumbnail());
                         break;
                     case IMAGE:

@@ -37,8 +37,6 @@ public class ConversationInfo {
 	 */
 	public ConversationInfo(String ownerName, String conversationId, boolean muted,MediaType target, String tag) {
 		this.ownerName = ownerName;
-		// The conversation id is stored but has no getter, so it can be read only inside this
-		// class.
 		this.conversationId = conversationId;
 		this.muted = muted;
 		this.target = target;
@@ -169,5 +167,10 @@ public class ConversationInfo {
 
 	public MediaType getMediaType() {
 		return target;
+	}
+
+	/** The month label the item is listed under (the conversation id field holds it). */
+	public String getDateLabel() {
+		return conversationId;
 	}
 }

@@ -22,7 +22,7 @@ import com.lanvevo.android.util.ActivityUtils;
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.core.certification.CertificationManager;
+import com.lanvevo.f.sync.ConversationSyncManager;
 import com.lanvevo.event.dispatch.ChatEventDispatcher2;
 import com.lanvevo.f.g.chat.listener.UserEventListener;
 import com.lanvevo.core.event.listener.api.MessageLoadListener;
@@ -32,8 +32,7 @@ import com.lanvevo.core.event.model.room.update.list.RoomListUpdateEvent;
 import com.lanvevo.facade.DataFacade;
 import com.lanvevo.facade.FeatureFacade;
 import com.lanvevo.facade.MessageFacade2;
-import com.lanvevo.core.facade.StatusFacade;
-import com.lanvevo.core.facade.UserRequestFacade;
+import com.lanvevo.facade.ChatFacade3;
 import com.lanvevo.core.protocol.response.chat.secured.result.message.ChatItemResponse;
 import com.lanvevo.core.protocol.response.chat.secured.result.message.DestructStateResponse;
 import com.lanvevo.core.protocol.response.chat.secured.result.message.RoomCreatedResponse;
@@ -45,7 +44,7 @@ import com.lanvevo.core.protocol.response.chat.secured.result.sync.SyncSnapshotR
 import com.lanvevo.core.protocol.response.chat.secured.result.sync.room.history.RoomHistory;
 import com.lanvevo.core.protocol.response.chat.secured.result.sync.room.history.RoomHistoryList;
 import com.lanvevo.core.protocol.response.common.data.user.UserSettingsItem;
-import com.lanvevo.core.protocol.response.user.query.result.info.UserQueryResponse;
+import com.lanvevo.client.service.api.remote.call.response.contact.TagList;
 import com.lanvevo.core.protocol.response.user.query.result.pin.PinStateResponse;
 import com.lanvevo.core.session.ActiveRoomState;
 import com.lanvevo.app.ChatHistoryStore;
@@ -53,7 +52,7 @@ import com.lanvevo.core.session.SecuredMessageBatch;
 import com.lanvevo.chat.session.SecretChatSession;
 import com.lanvevo.chat.SecuredChat;
 import com.lanvevo.chat.conversation.ConversationPresenter;
-import com.lanvevo.presentation.chat.SecuredChatContract;
+import com.lanvevo.chat.conversation.ChatStateHolder;
 import com.lanvevo.chat.view.detail.ChatDetailView;
 import com.alsara.corefeatures.events.chat.message.MessageDataChangedEvent;
 import com.alsara.corefeatures.events.chat.message.revoke.RevokeResult;
@@ -81,7 +80,7 @@ import com.alsara.lib.behind.client.datamodel.CertificationInfo;
 import com.alsara.lib.behind.client.datamodel.UserCertificationInfo;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
-import com.alsara.lib.behind.client.protocol.packet.model.status.UnreadStatusRequest;
+import com.alsara.lib.behind.client.data.holder.IndexedEntry;
 import com.alsara.lib.behind.client.api.message.types.ProcessKinds;
 import com.alsara.lib.behind.client.executor.TaskDispatcher;
 import com.alsara.lib.behind.client.util.BackgroundTask;
@@ -126,8 +125,8 @@ import com.dorlavo.im.personal.NewSecuredDetailActivity;
 import com.dorlavo.im.service.DownloadPreloader;
 import com.dorlavo.im.launch2.StatusProxy;
 import com.dorlavo.im.p.vibrate.VibrationMode;
-import com.dorlavo.im.task.ChatTaskManager;
-import com.dorlavo.im.threading.TaskExecutor;
+import com.dorlavo.im.chatcache.ChatCacheManager;
+import com.dorlavo.im.threading.ThreadedJobQueue;
 import com.alsara.lib.behind.client.executor.BackgroundExecutor;
 import com.dorlavo.im.utils.ChatImageUtils;
 import com.dorlavo.im.utils.ChatState;
@@ -331,7 +330,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             LoadingDialogHelper.showDialog(getActivityContext(), false);
             // Playback is stopped before any message disappears from under the player.
             AudioPlaylist.getInstance().clearAll();
-            ChatTaskManager.getInstance().submit(new BackgroundTask() {
+            ChatCacheManager.getInstance().submit(new BackgroundTask() {
 
                 @Override
                 public void execute() {
@@ -425,7 +424,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         // Reordering these calls would give the presenter zeros.
         super.onCreate(savedInstanceState);
         presenter = new ConversationPresenter(new PresenceListener(),
-                new SecuredChatContract.SessionInfo(chatUserId, roomId, new TaskExecutor()));
+                new ChatStateHolder.SessionInfo(chatUserId, roomId, new ThreadedJobQueue()));
         registerPresenters(Collections.singletonList(presenter));
         eventListener = new SecuredEventListener();
         ChatEventDispatcher2.getInstance().addListener(eventListener);
@@ -585,7 +584,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     public void requestUserInfo() {
-        ChatTaskManager.getInstance().submit(new BackgroundTask() {
+        ChatCacheManager.getInstance().submit(new BackgroundTask() {
 
             @Override
             public void execute() {
@@ -631,7 +630,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                                 }
                             }
                             if (!chatUser.isFriend()) {
-                                UserRequestFacade.getInstance().fetchUserInfo(new
+                                getUserFacade().loadProfile(new
                                         MessageListener() {
 
                                             @Override
@@ -916,7 +915,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     @Override
     protected void loadLatestMessages() {
         if (visible) {
-            ChatTaskManager.getInstance().markRead(roomId, lastMessageTime);
+            messageFacade().markReadUpTo(roomId, lastMessageTime);
         }
     }
 
@@ -927,7 +926,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     protected void refreshUnreadState() {
-        ChatTaskManager.getInstance().submit(new BackgroundTask() {
+        ChatCacheManager.getInstance().submit(new BackgroundTask() {
             @Override
             public void execute() {
                 final int unreadNumber = (int) messageFacade()
@@ -936,9 +935,9 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                     // The unread boundary is the total count minus the unread count, clamped to 0.
                     // Example: 40 messages with 5 unread gives position 35; 3 messages with 5
                     // unread gives 0.
-                    int position = (int) ((long) ChatTaskManager.getInstance().getMessageCount() - unreadNumber);
-                    final UnreadStatusRequest status = new UnreadStatusRequest(position >= 0 ? position : 0, ProcessKinds.ProcessState.FOREGROUND);
-                    StatusFacade.getInstance().sendStatus(status);
+                    int position = (int) ((long) ChatCacheManager.getInstance().getUnreadCount() - unreadNumber);
+                    final IndexedEntry status = new IndexedEntry(position >= 0 ? position : 0, ProcessKinds.ProcessState.FOREGROUND);
+                    ChatFacade3.getService().request(status);
                 }
             }
         });
@@ -1065,7 +1064,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             DownloadPreloader.getInstance().preload(message.getDisplayName());
         }
         // The delete runs on the database thread; the UI is not blocked.
-        ChatTaskManager.getInstance().runOnDbThread(new Runnable() {
+        ChatCacheManager.getInstance().post(new Runnable() {
 
             @Override
             public void run() {
@@ -1263,9 +1262,16 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected void closeChatInput() {
+    protected void clearChatHistory() {
 
         messageFacade().deleteRoomHistory(roomId);
+    }
+
+    @Override
+    protected void closeChatInput() {
+        if (chatWidget != null) {
+            chatWidget.hideAllPanels();
+        }
     }
 
     @Override
@@ -1711,15 +1717,15 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     public void setUserCertifitionInfo() {
-        UserCertificationInfo certificationInfo = CertificationManager.getInstance().getCertification(chatUserId);
+        UserCertificationInfo certificationInfo = ConversationSyncManager.getInstance().loadEntry(chatUserId);
         if (certificationInfo != null) {
             setCertifitionInfo(certificationInfo);
         } else {
-            CertificationManager.getInstance().requestCertification(syncResponse -> {
-                UserQueryResponse userQueryResult = (UserQueryResponse) syncResponse;
+            ConversationSyncManager.getInstance().fetchFromRemote(syncResponse -> {
+                TagList userQueryResult = (TagList) syncResponse;
                 // The first user in the response is used; an empty response changes nothing.
-                if (userQueryResult.getUsers() != null && userQueryResult.getUsers().size() > 0) {
-                    setCertifitionInfo((CertificationInfo) userQueryResult.getUsers().get(0));
+                if (userQueryResult.getTags() != null && userQueryResult.getTags().size() > 0) {
+                    setCertifitionInfo((CertificationInfo) userQueryResult.getTags().get(0));
                 }
             }, String.valueOf(chatUserId));
         }
@@ -1734,7 +1740,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     private class PresenceListener implements ChatDetailView {
 
         @Override
-        public void showContact(final SecuredChatContract.ConnectionState state) {
+        public void showContact(final ChatStateHolder.ConnectionState state) {
             if (chatWidget != null) {
                 chatWidget.setUserName(presenter.getContact().getName());
                 // Input mode follows the connection state in this order: ready, logged off,
@@ -1846,7 +1852,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
         @Override
         public void onDataRefresh(MessageDataChangedEvent event) {
-            ChatTaskManager.getInstance().refreshCache();
+            ChatCacheManager.getInstance().refreshUnreadCount();
         }
 
         @Override
@@ -1911,7 +1917,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             ChatMessage result;
             // Messages that fail validation are dropped, and the caller skips null results.
             if (MessageValidator.isValid(securedMessage)) {
-                ChatTaskManager.getInstance().runOnDbThread(new Runnable() {
+                ChatCacheManager.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         MessageFacade2.getInstance().sendMessage(securedMessage);
@@ -2128,7 +2134,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
             // The latest messages are resolved off the UI thread and appended afterwards, so they
             // arrive after the history.
-            ChatTaskManager.getInstance().runAsync(() -> {
+            ChatCacheManager.getInstance().runAsync(() -> {
                 try {
                     List<SecretChatSession> latestMessageList = GroupChatResolver.getInstance()
                             .resolveLatestMessages(snapshot, ChatType.SECURED_PRIVATE_CHAT,

@@ -27,7 +27,6 @@ import com.lanvevo.facade.ChatFacade2;
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.account.GeneralAccount;
-import com.lanvevo.facade.store.group.GroupSession;
 import com.alsara.corefeatures.model.chat.conversation.TimelineItem;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.settings.Account2;
@@ -1191,10 +1190,10 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
     }
 
     protected void openSearchedEntry(com.lanvevo.f.o.a.b.b.a.d.ContactInfo contact){
-        GroupSession session = ChatFacade2.getInstance().getSessionOrDefault(contact.getId());
+        com.lanvevo.f.n.group.GroupInfo session = ChatFacade2.getInstance().getSessionOrDefault(contact.getId());
         // A session that exists and has a member limit above 0 opens the group chat directly. Any
         // other case goes through GroupUtils.openGroupById.
-        if(!session.isNull() && session.getMemberLimit().or(0L) > 0){
+        if(!session.isNull() && session.getMemberLimit() > 0){
             openGroupChatRoom(contact.getId(), contact.getName());
         } else {
             if (contact.getUser() == GroupType.CHANNEL_GROUP) {

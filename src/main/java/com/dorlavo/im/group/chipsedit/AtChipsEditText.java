@@ -137,7 +137,7 @@ public class AtChipsEditText extends EmojiEditText {
      * Returns each chip text once, in chip order; with removePrefix the first character, the "@",
      * is cut off. Empty text yields an empty list even if chips remain.
      */
-    public List<String> getMentionTexts(boolean removePrefix) {
+    public List<String> getBotTokens(boolean removePrefix) {
         List<String> mentionTexts = new ArrayList<>();
         if (!TextUtils.isEmpty(getText().toString())) {
             for (MentionChip mentionChip : chips) {

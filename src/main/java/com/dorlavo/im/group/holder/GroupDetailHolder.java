@@ -967,9 +967,9 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
         if (groupInfo != null && (groupInfo.isMuted() || ChatFacade2.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getUserId())
                 || ChatFacade2.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getUserId()))) {
 
-            if (GroupPermissions.isApplyPending(groupId)) {
+            if (GroupPermissions.isSelfMuted(groupId)) {
                 ToastUtil.showToastResource(activity, R.string.you_are_muted_have_no_permission);
-            } else if (GroupPermissions.isRemoved(groupId)) {
+            } else if (GroupPermissions.isAllMuted(groupId)) {
                 ToastUtil.showToastResource(activity, R.string.group_prohibit_speak);
             } else if (!groupInfo.isMuted() && !ChatFacade2.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getUserId())
                     && !ChatFacade2.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getUserId())) {

@@ -163,6 +163,11 @@ public class GroupMember implements Serializable {
         this.contactInfo = matchType;
     }
 
+    /** The name ContactDataManager uses for setMatchType. */
+    public void setContactInfo(ContactSearchManager.MatchType matchType) {
+        setMatchType(matchType);
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o)

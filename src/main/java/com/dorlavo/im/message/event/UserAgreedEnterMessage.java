@@ -23,12 +23,12 @@ public final class UserAgreedEnterMessage {
                 eventText = ShanliaoApplication.getSharedContext().getString(
                         R.string.user_agreed_to_enter_chat_room_message);
                 eventText = eventText.replace("#1",
-                        AppUtils.wrapHighlightFont(message.getPeer().getDisplayName()));
+                        AppUtils.wrapHighlightFont(message.getKind().getUrl()));
                 break;
             case OUT:
                 // On OUT the name is looked up from the peer's status through the dispatcher, not
                 // from the record itself.
-                long userId = message.getPeer().getPeerId();
+                long userId = message.getKind().time();
                 String name = AppUtils.wrapHighlightFont(dispatcher().getStatus(userId).getName());
                 eventText =
                         ShanliaoApplication.getSharedContext().getString(

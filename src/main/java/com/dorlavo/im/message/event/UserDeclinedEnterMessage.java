@@ -23,12 +23,12 @@ public final class UserDeclinedEnterMessage {
             case IN:
                 eventText = ShanliaoApplication.getSharedContext().getString(
                         R.string.user_declined_to_enter_chat_room_message);
-                eventText = eventText.replace("#1",AppUtils.wrapHighlightFont(message.getPeer().getDisplayName()));
+                eventText = eventText.replace("#1",AppUtils.wrapHighlightFont(message.getKind().getUrl()));
 
                 break;
             case OUT:
                 // Outgoing texts name the peer by the name from the dispatcher's status lookup.
-                long userId = message.getPeer().getPeerId();
+                long userId = message.getKind().time();
                 String name = AppUtils.wrapHighlightFont(dispatcher().getStatus(userId).getName());
                 eventText = ShanliaoApplication.getSharedContext().getString(
                         R.string.me_declined_to_enter_chat_room_message);

@@ -28,12 +28,12 @@ public final class UserVibrateMessage {
                 if (!StringUtils.isEmpty(reason)) {
                     eventText = ShanliaoApplication.getSharedContext().getString(
                             R.string.be_vibrated_by_friend_with_reason_message);
-                    eventText = eventText.replace("#1", message.getPeer().getDisplayName());
+                    eventText = eventText.replace("#1", message.getKind().getUrl());
                     eventText = eventText.replace("#reason", reason);
                 } else {
                     eventText = ShanliaoApplication.getSharedContext().getString(
                             R.string.be_vibrated_by_friend_without_reason_message);
-                    eventText = eventText.replace("#1", message.getPeer().getDisplayName());
+                    eventText = eventText.replace("#1", message.getKind().getUrl());
                 }
                 break;
             case OUT:
@@ -41,12 +41,12 @@ public final class UserVibrateMessage {
                     eventText = ShanliaoApplication.getSharedContext().getString(
                             R.string.vibrate_friend_with_reason_message);
                     // Outgoing strings also carry the peer's display name in "#1".
-                    eventText = eventText.replace("#1", message.getPeer().getDisplayName());
+                    eventText = eventText.replace("#1", message.getKind().getUrl());
                     eventText = eventText.replace("#reason", reason);
                 } else {
                     eventText = ShanliaoApplication.getSharedContext().getString(
                             R.string.vibrate_friend_without_reason_message);
-                    eventText = eventText.replace("#1", message.getPeer().getDisplayName());
+                    eventText = eventText.replace("#1", message.getKind().getUrl());
 
                 }
 

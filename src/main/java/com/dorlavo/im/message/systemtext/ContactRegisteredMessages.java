@@ -18,7 +18,7 @@ public class ContactRegisteredMessages {
     ContactRegisteredMessage message = ((ContactRegisteredMessage) pr.getLastMessage().get().getKind());
     // "#1" is the peer name, "#2" the country code and "#3" the phone number, each inserted as
     // plain digits.
-    return str.replace("#1", pr.getPeer().getName()).replace("#2", Integer.toString(message.getContact().getCountryCode()))
+    return str.replace("#1", pr.getKind().getUrl()).replace("#2", Integer.toString(message.getContact().getCountryCode()))
         .replace("#3", Long.toString(message.getContact().getPhoneNumber()));
   }
 

@@ -24,7 +24,7 @@ public final class ScreenshotMessageText {
         // The conversation must have a last message, since get() throws when the optional is
         // empty.
         if (ChatMessage.MessageDirection.IN == conversation.getLastMessage().get().getDirection()) {
-            return getScreenshotTextFor(conversation.getKind().getDisplayName());
+            return getScreenshotTextFor(conversation.getKind().getUrl());
         }
         return getDefaultScreenshotText();
     }

@@ -19,11 +19,11 @@ public final class SelfDestructOffMessageText {
     public static String getSelfDestructOffText(PrivateRecord record) {
         // Both record overloads call get() on the last message, which must be present. The name
         // comes from the conversation kind, not the message.
-        return ChatMessage.MessageDirection.IN == record.getLastMessage().get().getDirection() ? ShanliaoApplication.getSharedContext().getString(R.string.dialogist_turn_self_destruct_mode_off_system_message).replace("#1", AppUtils.wrapHighlightFont(record.getKind().getDisplayName())) : ShanliaoApplication.getSharedContext().getString(R.string.i_turn_self_destruct_mode_off_system_message);
+        return ChatMessage.MessageDirection.IN == record.getLastMessage().get().getDirection() ? ShanliaoApplication.getSharedContext().getString(R.string.dialogist_turn_self_destruct_mode_off_system_message).replace("#1", AppUtils.wrapHighlightFont(record.getKind().getUrl())) : ShanliaoApplication.getSharedContext().getString(R.string.i_turn_self_destruct_mode_off_system_message);
     }
 
     public static String getSelfDestructOffText(SecuredChat record) {
-        return ChatMessage.MessageDirection.IN == record.getLastMessage().get().getDirection() ? ShanliaoApplication.getSharedContext().getString(R.string.dialogist_turn_self_destruct_mode_off_system_message).replace("#1", AppUtils.wrapHighlightFont(record.getKind().getDisplayName())) : ShanliaoApplication.getSharedContext().getString(R.string.i_turn_self_destruct_mode_off_system_message);
+        return ChatMessage.MessageDirection.IN == record.getLastMessage().get().getDirection() ? ShanliaoApplication.getSharedContext().getString(R.string.dialogist_turn_self_destruct_mode_off_system_message).replace("#1", AppUtils.wrapHighlightFont(record.getKind().getUrl())) : ShanliaoApplication.getSharedContext().getString(R.string.i_turn_self_destruct_mode_off_system_message);
     }
 
     /**

@@ -29,7 +29,7 @@ public final class SelfDestructOnMessageText {
         }
         // The duration is used only on the outgoing branch; incoming text never shows it even
         // though it is computed first.
-        return ChatMessage.MessageDirection.IN == record.getLastMessage().get().getDirection() ? ShanliaoApplication.getSharedContext().getString(R.string.dialogist_turn_self_destruct_mode_on_system_message).replace("#1", AppUtils.wrapHighlightFont(record.getKind().getDisplayName())) : ShanliaoApplication.getSharedContext().getString(R.string.i_turn_self_destruct_mode_on_system_message).replace("#1", Integer.toString(duration));
+        return ChatMessage.MessageDirection.IN == record.getLastMessage().get().getDirection() ? ShanliaoApplication.getSharedContext().getString(R.string.dialogist_turn_self_destruct_mode_on_system_message).replace("#1", AppUtils.wrapHighlightFont(record.getKind().getUrl())) : ShanliaoApplication.getSharedContext().getString(R.string.i_turn_self_destruct_mode_on_system_message).replace("#1", Integer.toString(duration));
     }
 
     public static String getSelfDestructOnText(SecuredChat record) {
@@ -38,7 +38,7 @@ public final class SelfDestructOnMessageText {
         if (selfDestructEnabledMessage != null && selfDestructEnabledMessage.getDuration() > 0) {
             duration = selfDestructEnabledMessage.getDuration();
         }
-        return ChatMessage.MessageDirection.IN == record.getLastMessage().get().getDirection() ? ShanliaoApplication.getSharedContext().getString(R.string.dialogist_turn_self_destruct_mode_on_system_message).replace("#1", AppUtils.wrapHighlightFont(record.getKind().getDisplayName())) : ShanliaoApplication.getSharedContext().getString(R.string.i_turn_self_destruct_mode_on_system_message).replace("#1", Integer.toString(duration));
+        return ChatMessage.MessageDirection.IN == record.getLastMessage().get().getDirection() ? ShanliaoApplication.getSharedContext().getString(R.string.dialogist_turn_self_destruct_mode_on_system_message).replace("#1", AppUtils.wrapHighlightFont(record.getKind().getUrl())) : ShanliaoApplication.getSharedContext().getString(R.string.i_turn_self_destruct_mode_on_system_message).replace("#1", Integer.toString(duration));
     }
 
     public static String getSelfDestructOnText(PrivateChatMessage privateChatMessage) {

@@ -44,7 +44,7 @@ public class HwPushMessageParser {
                     } else {
                         pushMessage1.setMessageType(MessageContent.ContentType.from(ModelReader.getIntLegacy("msgtp", content)));
                     }
-                    pushMessage1.setChatType(ChatType.from(ModelReader.getIntLegacy("rmtp", content)));
+                    pushMessage1.setTargetType(ChatType.from(ModelReader.getIntLegacy("rmtp", content)));
                     pushMessage1.setUserId(ModelReader.getLong(content, "msuid"));
                     pushMessage1.setExtra(ModelReader.getString(content, "unk"));
                     pushData.setMessageInfo(pushMessage1);

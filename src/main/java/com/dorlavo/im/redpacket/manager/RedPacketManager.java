@@ -44,7 +44,7 @@ public class RedPacketManager {
         return instance;
     }
 
-    public CpRedPacketInfo getRedPacketInfo() {
+    public CpRedPacketInfo getPendingInfo() {
         return redPacketInfo;
     }
 
@@ -115,7 +115,7 @@ public class RedPacketManager {
         });
     }
 
-    public <T> void sendRedPacket(CpRedPacketInfo info, String psw, ResultCallback2<T> callback) {
+    public <T> void payWithPassword(CpRedPacketInfo info, String psw, ResultCallback2<T> callback) {
         VirtualNumInfo redPacketRequest = buildRedPacketRequest(info.getRoomType(), info.getRoomId(), info.getRoomName(), info.getRedPacketType(), info.getAmount(), info.getCount(), psw);
         ChatFacade3.getService().startFetchNotices(r -> ThreadUtils.runOnMainThread(() -> {
             LoadingDialogHelper.dismissDialog();

@@ -386,7 +386,7 @@ public class ClearCacheActivity extends ShanLiaoActivityWithCreate implements Ro
             final boolean isGroup = conversationInfo.getConversationType() == TimelineItem.ItemType.GROUP_CHAT;
             if (isGroup) {
                 final GroupInfo groupSession = ChatFacade2.getInstance().getSessionOrDefault(conversationInfo.getRoomId());
-                leftIcon = ContactUtils.getGroupIcon(groupSession.getGroupType(), groupSession.isOfficial());
+                leftIcon = ContactUtils.getGroupIcon(groupSession.getGroupType(), groupSession.isPublicFlag());
             } else {
                 leftIcon = pickBadgeIcon(secure, bot, stranger);
             }

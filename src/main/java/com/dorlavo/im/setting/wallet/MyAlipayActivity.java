@@ -173,7 +173,7 @@ public class MyAlipayActivity extends ShanLiaoActivityWithCreate implements View
                     }
                 });
             }
-        }, new CardQueryParams(account_id, (int) bankCards.get(deletePosition).getCardId(), bankCards.get(deletePosition).getAccountNumber()));
+        }, new CardQueryParams(account_id, (int) bankCards.get(deletePosition).getOrderNo(), bankCards.get(deletePosition).getChannel()));
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.MessageFacade;
 import com.lanvevo.core.open.platform.http.model.request.wallet.CardQueryParams;
 import com.lanvevo.core.open.platform.http.model.request.wallet.KeyValue;
-import com.lanvevo.core.protocol.client.message.payload.response.wallet.BankdData;
+import com.lanvevo.wallet.response.TransactionDetailData;
 import com.dorlavo.im.R;
 import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.dialog.RoundOkCancelDialog;
@@ -32,8 +32,8 @@ import java.util.List;
 public class MyBankCardActivity extends ShanLiaoActivityWithCreate implements BankCardAdapter.OnCardActionListener, ConfirmCancelDialog.ConfirmCancelListener {
     private ListView listView;
     private BankCardAdapter adapter;
-    private List<BankdData.BankCards> bankCards;
-    private BankdData bankCardData;
+    private List<TransactionDetailData.TransactionItem> bankCards;
+    private TransactionDetailData bankCardData;
     private EmptyView emptyView;
     private boolean pickMode;
     private RoundOkCancelDialog confirmDialog;
@@ -68,7 +68,7 @@ public class MyBankCardActivity extends ShanLiaoActivityWithCreate implements Ba
      * 加载已添加银行卡数据
      */
     private void initPageData() {
-        bankCardData = new BankdData();
+        bankCardData = new TransactionDetailData();
         Intent intent = getIntent();
         if (intent != null) {
             // The "bank_card_id" extra is read as a boolean pick-mode flag, not as an id; it
@@ -89,15 +89,15 @@ public class MyBankCardActivity extends ShanLiaoActivityWithCreate implements Ba
             ThreadUtils.runOnUiThread(() -> {
                 LoadingDialog.hideLoading();
                 if (respone.isSuccess()) {
-                    bankCardData = (BankdData) respone;
-                    List<BankdData.BankCards> cardList = bankCardData.getCards();
+                    bankCardData = (TransactionDetailData) respone;
+                    List<TransactionDetailData.TransactionItem> cardList = bankCardData.getItems();
                     // The list is cleared in place rather than replaced because the adapter holds
                     // this same list instance.
                     bankCards.clear();
                     for (int i = 0; i < cardList.size(); i++) {
                         // Only entries whose card type is "bank" are kept; other card types from
                         // the same response are dropped.
-                        if (cardList.get(i).getCardType().equals("bank")) {
+                        if (cardList.get(i).getPayer().equals("bank")) {
                             bankCards.add(cardList.get(i));
                         }
                     }
@@ -151,7 +151,7 @@ public class MyBankCardActivity extends ShanLiaoActivityWithCreate implements Ba
                 case 14:
                     // The add screen returns the new card under the "bankname" key, the same key
                     // check() uses when returning a pick.
-                    BankdData.BankCards bankInfo = (BankdData.BankCards) data.getSerializableExtra("bankname");
+                    TransactionDetailData.TransactionItem bankInfo = (TransactionDetailData.TransactionItem) data.getSerializableExtra("bankname");
                     bankCards.add(bankInfo);
                     adapter.notifyDataSetChanged();
                     emptyView.setShowEmpty(false);
@@ -229,7 +229,7 @@ public class MyBankCardActivity extends ShanLiaoActivityWithCreate implements Ba
 
     @Override
     public void check(int position) {
-        BankdData.BankCards bankInfo = bankCards.get(position);
+        TransactionDetailData.TransactionItem bankInfo = bankCards.get(position);
         if (pickMode) {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("bankname", bankInfo);

@@ -43,6 +43,11 @@ public class CpResponseJson {
 
 	}
 
+	/** The name the web plugin presenter uses for noGrantedResponse. */
+	public static String permissionDeniedResponse() {
+		return noGrantedResponse();
+	}
+
 	public static String successEmptyResponse() {
 		CpCommonResponse<String> response = CpCommonResponse.getSuccessEmptyResponse();
 		return gson.toJson(response);

@@ -90,6 +90,11 @@ public abstract class EditTextWithCountCheck extends AtChipsEditText implements 
         this.externalWatcher = externalWatcher;
     }
 
+    /** The name the chat input bars use for setExternalWatcher; there is one external watcher. */
+    public void addTextWatcher(TextWatcher watcher) {
+        setExternalWatcher(watcher);
+    }
+
 
     /**
      * 读取XML中自定义的属性

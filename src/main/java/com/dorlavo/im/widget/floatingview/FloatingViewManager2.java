@@ -207,6 +207,11 @@ public class FloatingViewManager2 implements FloatVisibilityListener {
         context.sendBroadcast(intent);
     }
 
+    /** Shows (true) or hides the floating view; the name ChatActivity uses for sendToggleBroadcast. */
+    public static void setEnabled(Context context, boolean isShow) {
+        sendToggleBroadcast(context, isShow);
+    }
+
     public static void sendAppIdBroadcast(Context context, int action, String appId) {
         Intent intent = new Intent();
         intent.setAction("com.dorlavo.im.widget.floatingview.service");

@@ -40,7 +40,7 @@ public final class SearchGroupItemView extends RelativeLayout {
      */
     public void bind(GroupInfo adapter, boolean isGroupTitle, String queryString) {
 
-        portrait.loadPortrait(adapter.getAvatarUrl(), adapter.getGroupName());
+        portrait.loadUrlWithName(adapter.getAvatarUrl(), adapter.getGroupName());
 
         NameTextHelper.setName(adapter.getGroupName(), titleView);
 

@@ -247,6 +247,11 @@ public class CustomRoundImage extends View implements Marker2 {
 	 * @param url       图片的加载路径
 	 * @param name      头像的名称或备注，用于图片加载到错误或加载过程中的Drawable参数
 	 */
+	/** The name the personal chat screens use for loadUrlWithName. */
+	public void loadAvatar(final String url, String name) {
+		loadUrlWithName(url, name);
+	}
+
 	public void loadUrlWithName(final String url, String name) {
 		loadImage(url, name, null);
 	}

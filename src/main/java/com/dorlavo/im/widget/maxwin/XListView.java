@@ -116,6 +116,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         setPullLoadEnable(false);
     }
 
+    /** Turns load-more off and hides its footer row. */
+    public void hideFooter() {
+        setPullLoadEnable(false);
+        footerView.setVisibility(View.GONE);
+    }
+
     /** Ends the refresh the listener was asked for and folds the header away. */
     public void stopRefresh() {
         if (refreshing) {

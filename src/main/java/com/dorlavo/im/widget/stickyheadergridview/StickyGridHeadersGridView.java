@@ -19,7 +19,8 @@ import android.widget.ListAdapter;
  */
 public class StickyGridHeadersGridView extends GridView {
     private SectionAdapter sectionAdapter;
-    private int numColumns = 1;
+    /** Set through setNumColumns, which GridView's constructor may already call; read through columns(). */
+    private int numColumns;
     private View stickyHeader;
 
     public StickyGridHeadersGridView(Context context) {
@@ -37,7 +38,7 @@ public class StickyGridHeadersGridView extends GridView {
     @Override
     public void setNumColumns(int numColumns) {
         super.setNumColumns(numColumns);
-        this.numColumns = Math.max(1, numColumns);
+        this.numColumns = numColumns;
         if (sectionAdapter != null) {
             sectionAdapter.notifyDataSetChanged();
         }
@@ -65,6 +66,10 @@ public class StickyGridHeadersGridView extends GridView {
             int inner = toItemPosition(position);
             return inner >= 0 && listener.onItemLongClick(parent, view, inner, id);
         });
+    }
+
+    private int columns() {
+        return Math.max(1, numColumns);
     }
 
     private int toItemPosition(int position) {
@@ -110,7 +115,8 @@ public class StickyGridHeadersGridView extends GridView {
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            int width = StickyGridHeadersGridView.this.getWidth() - getPaddingLeft() - getPaddingRight();
+            int width = StickyGridHeadersGridView.this.getWidth() - StickyGridHeadersGridView.this.getPaddingLeft()
+                    - StickyGridHeadersGridView.this.getPaddingRight();
             super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
         }
     }
@@ -140,7 +146,7 @@ public class StickyGridHeadersGridView extends GridView {
         }
 
         private int rows(int count) {
-            return (count + numColumns - 1) / numColumns * numColumns;
+            return (count + columns() - 1) / columns() * columns();
         }
 
         /**
@@ -151,12 +157,12 @@ public class StickyGridHeadersGridView extends GridView {
             int itemStart = 0;
             for (int s = 0; s < inner.getSectionCount(); s++) {
                 int count = inner.getSectionId(s);
-                int size = numColumns + rows(count);
+                int size = columns() + rows(count);
                 if (position < size) {
                     if (position == 0) {
                         return new int[]{s, -1, 0};
                     }
-                    int index = position - numColumns;
+                    int index = position - columns();
                     return index >= 0 && index < count ? new int[]{s, itemStart + index, 2} : new int[]{s, -1, 1};
                 }
                 position -= size;
@@ -173,7 +179,7 @@ public class StickyGridHeadersGridView extends GridView {
         public int getCount() {
             int total = 0;
             for (int s = 0; s < inner.getSectionCount(); s++) {
-                total += numColumns + rows(inner.getSectionId(s));
+                total += columns() + rows(inner.getSectionId(s));
             }
             return total;
         }

@@ -26,7 +26,7 @@ public final class MemberNameConverter {
     ContactFacade nicknameService = getNicknameService();
     for (Participant participant : msg.getAttachments()) {
       final long userId = participant.getId();
-      if (ProfileSettingsSync.getInstance().isHidden(userId)) {
+      if (ProfileSettingsSync.getInstance().isCurrentUser(userId)) {
         continue;
       }
       String t = nicknameService.resolveDisplayName(msg.getTime(), userId);
@@ -57,7 +57,7 @@ public final class MemberNameConverter {
     for (Contact userId : entity.getMembers()) {
       final long id = userId.getUserId();
       // Hidden users are left out before any name lookup.
-      if (ProfileSettingsSync.getInstance().isHidden(id)) {
+      if (ProfileSettingsSync.getInstance().isCurrentUser(id)) {
         continue;
       }
       String name = nicknameService.resolveDisplayName(sessionId, id);

@@ -36,7 +36,7 @@ public final class MemberNameMapConverter {
             final long userId = participant.getId();
             // For a hidden user the map holds the self name from chat history instead of the
             // resolved display name.
-            if (ProfileSettingsSync.getInstance().isHidden(userId)) {
+            if (ProfileSettingsSync.getInstance().isCurrentUser(userId)) {
                 nickNameMap.put(userId, ChatHistoryStore.getInstance().getSelfNickname());
             } else {
                 displayName = nameManager.resolveDisplayName(chatMessage.getTime(), userId);

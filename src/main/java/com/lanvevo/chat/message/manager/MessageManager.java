@@ -57,7 +57,7 @@ public final class MessageManager extends SyncStore implements Removable {
         if (!optional.isPresent()) {
             return;
         }
-        resetState(chatId);
+        resetEntry(chatId);
         optional.get().setExpireAt(-1L);
         optional.get().setReadAt(-1L);
         optional.get().setCountdownStart(-1L);

@@ -49,7 +49,7 @@ public final class GroupMemberSyncHandler extends MessageRemovalHandler {
                             // Without an owner id only the nickname is refreshed; with one the
                             // whole entry is replaced, defaulting a missing count to -1 and a
                             // missing flag to false.
-                            contactCache.putMemberInfo(groupId, new ChatMemberInfo(contactId, (Long) ownerId.get(), genChange.getNickname(), ((Long) genChange.getCount().or(Long.valueOf(-1))).longValue(), ((Boolean) genChange.getFlag().or(Boolean.valueOf(false))).booleanValue()));
+                            contactCache.saveItem(groupId, new ChatMemberInfo(contactId, (Long) ownerId.get(), genChange.getNickname(), ((Long) genChange.getCount().or(Long.valueOf(-1))).longValue(), ((Boolean) genChange.getFlag().or(Boolean.valueOf(false))).booleanValue()));
                         } else {
                             contactCache.updateNickname(groupId, contactId, genChange.getNickname());
                         }
@@ -79,7 +79,7 @@ public final class GroupMemberSyncHandler extends MessageRemovalHandler {
                     } else if (Account2.AccountType.BOT == general.getType()) {
                         if (ownerId.isPresent()) {
                             // Bot entries carry no nickname, so an absent one is stored.
-                            contactCache.putMemberInfo(groupId, new ChatMemberInfo(contactId, (Long) ownerId.get(), Optional.absent(), ((Long) general.getCount().or(Long.valueOf(-1))).longValue(), ((Boolean) general.getFlag().or(Boolean.valueOf(false))).booleanValue()));
+                            contactCache.saveItem(groupId, new ChatMemberInfo(contactId, (Long) ownerId.get(), Optional.absent(), ((Long) general.getCount().or(Long.valueOf(-1))).longValue(), ((Boolean) general.getFlag().or(Boolean.valueOf(false))).booleanValue()));
                         }
                         // Record which members gain or lose a manager role
                         for (GroupRole role2 : general.getKind().asSet()) {
@@ -111,10 +111,10 @@ public final class GroupMemberSyncHandler extends MessageRemovalHandler {
         }
         // Role changes are applied once per batch, after every event is read, so a contact may
         // appear more than once in a list if its role set holds several entries.
-        ContactFacade.getInstance().addManagers(groupId, (Collection) adminIds);
-        ContactFacade.getInstance().removeManagers(groupId, (Collection) memberIds);
-        ContactFacade.getInstance().addSuperManagers(groupId, (Collection) superAdminIds);
-        ContactFacade.getInstance().removeSuperManagers(groupId, groupMessageIds);
+        ContactFacade.getInstance().addMembers(groupId, (Collection) adminIds);
+        ContactFacade.getInstance().removeMembers(groupId, (Collection) memberIds);
+        ContactFacade.getInstance().addRelations(groupId, (Collection) superAdminIds);
+        ContactFacade.getInstance().removeRelations(groupId, groupMessageIds);
         // The batch is passed on to the contact handler only after this group's caches are
         // updated.
         ContactSyncHandler.getInstance().handleChangeBatch(changeBatch);
@@ -137,15 +137,15 @@ public final class GroupMemberSyncHandler extends MessageRemovalHandler {
         super.removeMessage(groupId, contactId);
         // A favorite contact keeps its nickname; anyone else has it blanked before removal.
         if (!FavoriteIds.getInstance().isFavorite(contactId)) {
-            getMemberCache().updateNickname(groupId, contactId, Optional.fromNullable(""));
+            getMemberCache().updateName(groupId, contactId, Optional.fromNullable(""));
         }
-        getMemberCache().removeMember(groupId, contactId);
+        getMemberCache().setTimestamp(groupId, contactId);
         getStore().onMemberRemoved(groupId, contactId);
         List<Long> contactIds = new ArrayList();
         contactIds.add(Long.valueOf(contactId));
         // A removed member is dropped from both manager sets so no role outlives membership.
-        getMemberCache().removeManagers(groupId, (Collection) contactIds);
-        getMemberCache().removeSuperManagers(groupId, contactIds);
+        getMemberCache().removeMembers(groupId, (Collection) contactIds);
+        getMemberCache().removeRelations(groupId, contactIds);
     }
 
     private GroupChatManager getStore() {
@@ -161,7 +161,7 @@ public final class GroupMemberSyncHandler extends MessageRemovalHandler {
         ContactFacade memberCache = getMemberCache();
         // Zero or a negative end revision clears the stored value instead of saving it.
         if (endRevision > 0) {
-            memberCache.setEndRevision(groupId, endRevision);
+            memberCache.setRank(groupId, endRevision);
         } else {
             memberCache.clearEndRevision(groupId);
         }

@@ -58,8 +58,8 @@ public final class MessageBatchHandler extends BaseRevokeHandler {
                     if(!room.getEnabled().get()){
                         // Group deactivated
                         agent.removeGroupLocal(id);
-                        contactFacade.markDeparted(id, myUserId);
-                        contactFacade.clearMembers(id);
+                        contactFacade.setTimestamp(id, myUserId);
+                        contactFacade.clearGroup(id);
                         ChatHistoryStore.getInstance().setUpdateTime(id);
                     }else{
                         // Group is enabled
@@ -112,7 +112,7 @@ public final class MessageBatchHandler extends BaseRevokeHandler {
         }
         // Groups are cleared before the roster is saved; unlike MessageBatchProcessor, members are
         // not reset here.
-        chatStore.clearGroups(saves);
+        chatStore.removeItems(saves);
         chatStore.saveMemberMap(rosterSaves);
         ContactSyncHandler.getInstance().saveContactEvents(events);
     }

@@ -65,8 +65,8 @@ public final class MessageBatchProcessor extends BaseRevokeHandler {
                         agent.removeGroupLocal(id);
                         // Deactivation records the current user as departed and drops members and
                         // history, but the id stays out of enabledIds.
-                        contactFacade.markDeparted(id, myUserId);
-                        contactFacade.clearMembers(id);
+                        contactFacade.setTimestamp(id, myUserId);
+                        contactFacade.clearGroup(id);
                         ChatHistoryStore.getInstance().setUpdateTime(id);
                     }
                 }
@@ -110,7 +110,7 @@ public final class MessageBatchProcessor extends BaseRevokeHandler {
         }
         // Groups are cleared and members reset before the new member map is saved; reversing this
         // would wipe the fresh roster.
-        chatStore.clearGroups(saves);
+        chatStore.removeItems(saves);
         chatStore.resetMembers(saves);
         chatStore.saveMemberMap(rosterSaves);
         ContactSyncHandler.getInstance().saveContactEvents(events);

@@ -261,7 +261,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
     private void saveSequenceMap(Map<Long, Long> conversationSeqs) {
         getMessageStore().storeSequences(currentUserId(), conversationSeqs);
     	for (Map.Entry<Long, Long> entry : conversationSeqs.entrySet()) {
-    		getContactStore().updateSequence(entry.getKey(), entry.getValue());
+    		getContactStore().update(entry.getKey(), entry.getValue());
     	}
     }
 

@@ -105,7 +105,7 @@ public final class GroupMessageHandler extends AbstractChatMessageStore{
 
     private void storeTextMessage(GroupChatSession message){
         // Text and image both go through the same resolved-text mapping.
-        putEntry(message.getLastReadTime(),TextMessageMapper.toResolvedTextMessage(message));
+        putEntry(message.getLastReadTime(),TextMessageMapper.toTextMessage(message));
     }
 
     private void handleCardMessage(GroupChatSession message) {

@@ -63,7 +63,7 @@ public final class SingleMessageHandler extends AbstractChatMessageStore{
     }
 
     public void storeTextMessage(PrivateChatMessage message){
-        putEntry(message.getChatId(),TextMessageMapper.toPrivateTextMessage(message));
+        putEntry(message.getChatId(),TextMessageMapper.toTextMessage(message));
     }
 
     protected SecondarySessionStore getMessageStore(){ return SecondarySessionStore.getInstance(); }
@@ -121,7 +121,7 @@ public final class SingleMessageHandler extends AbstractChatMessageStore{
         CardContent content;
         try {
             // Decode failure is logged and swallowed, leaving the store unchanged for that record.
-            content = ShareCardCodec.decode(callRecordSequenced.getPayload());
+            content = ShareCardCodec.decode(callRecordSequenced.getTitle());
             switch (content.getCardType()){
                 case CONTACT_CARD:
                     updateContactEntry(message,callRecordSequenced);

@@ -93,7 +93,7 @@ public final class PrivateChatListBuilder {
         }
         Details chatEntity = ChatTargetConverter.toChatTarget(user);
         final ChatHistoryStore chatHistoryStore = ChatHistoryStore.getInstance();
-        Account2.AccountType type = user.getId() == chatHistoryStore.getSelfUserId() ? chatHistoryStore.getSelfType() : user.getType();
+        Account2.AccountType type = user.getId() == chatHistoryStore.getSelfUserId() ? chatHistoryStore.getStatus() : user.getType();
         return new PrivateChat(privateSecretRecordImpl.getTimestamp(),
                 unreadCount, privateSecretRecordImpl.getPreview().orNull(), privateSecretRecordImpl.isSecret(), chatEntity, targetConversationOptional.orNull(), blocked, type, getPrivateChatId(chatId));
     }

@@ -62,7 +62,7 @@ public final class MemberListBuilder {
 
     private static GeneralMembership buildOwnerMember(ChatHistoryStore chatHistoryStore, long chatId, boolean member) {
         String name;
-        name = (String) chatHistoryStore.findGroupAlias(chatId).or(chatHistoryStore.getNickname());
+        name = (String) getAlias(chatId, chatHistoryStore.getSelfUserId()).or(chatHistoryStore.getNickname());
         final String description = chatHistoryStore.getDescription();
         return new GeneralMembership(chatHistoryStore.getSelfUserId(), name, description, true, member);
     }

@@ -59,18 +59,18 @@ public final class MemberListFactory {
         long userId = user.getId();
         String name;
         name = user.getName();
-        if(!user.isDefaultName()) {
+        if(!user.isDefault()) {
             name = (String) getAlias(userId, chatId).or(user.getName());
         }
         String primaryName = ServiceLocator.getInstance().getTextTransformer().transformPrimary(name);
         String secondaryName = ServiceLocator.getInstance().getTextTransformer().transformSecondary(name);
-        return new MemberProfile(userId, name, user.getRawDescription(), user.getRank(), primaryName, secondaryName, resolveRole(userId, parentId, adminIds));
+        return new MemberProfile(userId, name, user.getRawDescription(), user.getType(), primaryName, secondaryName, resolveRole(userId, parentId, adminIds));
     }
 
     private static Record buildMemberInfo(AccountInfo user, long chatId, long parentId) {
         long userId = user.getId();
         final Optional<String> aliasOptional = getAlias(userId, chatId);
-        return user.isDefaultName() ? new Record(userId, user.getName(), user.getDescriptionText()) : new Record(userId, aliasOptional.or(user.getName()), user.getDescriptionText());
+        return user.isDefault() ? new Record(userId, user.getName(), user.getDescriptionText()) : new Record(userId, aliasOptional.or(user.getName()), user.getDescriptionText());
     }
 
     private static MemberProfile buildSelfMember(ChatHistoryStore chatHistoryStore, long chatId, long parentId, Set<Long> adminIds) {
@@ -79,14 +79,14 @@ public final class MemberListFactory {
         name = (String) getAlias(userId, chatId).or(chatHistoryStore.getNickname());
         String primaryName = ServiceLocator.getInstance().getTextTransformer().transformPrimary(name);
         String secondaryName = ServiceLocator.getInstance().getTextTransformer().transformSecondary(name);
-        return new MemberProfile(userId, name, chatHistoryStore.getDescription(), chatHistoryStore.getSelfType(), primaryName, secondaryName, resolveRole(userId, parentId, adminIds));
+        return new MemberProfile(userId, name, chatHistoryStore.getDescription(), chatHistoryStore.getStatus(), primaryName, secondaryName, resolveRole(userId, parentId, adminIds));
     }
 
     private static Record buildSelfUser(ChatHistoryStore chatHistoryStore, long chatId) {
         String name;
         long userId = chatHistoryStore.getSelfUserId();
         name = (String) getAlias(userId, chatId).or(chatHistoryStore.getNickname());
-        return new Record(userId, name, chatHistoryStore.getSubtitle());
+        return new Record(userId, name, chatHistoryStore.getDescription());
     }
 
     private static GroupAgent getMemberService() {

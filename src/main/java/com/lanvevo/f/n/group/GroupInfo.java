@@ -93,6 +93,11 @@ public interface GroupInfo extends com.alsara.corefeatures.model.group.GroupInfo
 	 */
 	boolean hasUnread();
 
+	/** The value hasUnread checks, absent read as 0. */
+	default int getUnreadCount() {
+		return getMaxMembers().or(0);
+	}
+
 	boolean isHidden();
 
 	boolean isAutoJoin();

@@ -39,7 +39,7 @@ public final class SendTextAction extends BaseLoggedInApi {
             String remarkName = data.getTitle();
             // The remark is stored against the current user, with the title wrapped in
             // Optional.of. A null title would throw here.
-            ContactFacade.getInstance().updateMemberRemark(id, ChatHistoryStore.getInstance().getCurrentUserId(), Optional.of(remarkName));
+            ContactFacade.getInstance().updateName(id, ChatHistoryStore.getInstance().getCurrentUserId(), Optional.of(remarkName));
         }
     }
 

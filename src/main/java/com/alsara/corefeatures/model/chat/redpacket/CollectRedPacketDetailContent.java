@@ -35,4 +35,9 @@ public final class CollectRedPacketDetailContent extends CollectRedPacketContent
     public long getAmount() {
         return amount;
     }
+
+    /** The packet's sender: the "uid" that GroupMessageCodec reads into the amount slot. */
+    public long getSenderId() {
+        return amount;
+    }
 }

@@ -194,7 +194,7 @@ public class AudioTalkBallController {
                         FloatingViewManager.getInstance().addClickListener(floatViewListener);
                     }
                     // Runs even if adding the window failed.
-                    ListenerRegistry.getInstance().forEachListener(stateListener);
+                    ListenerRegistry.getInstance().register(stateListener);
                 }
             }
         }
@@ -343,6 +343,11 @@ public class AudioTalkBallController {
 
     public void onBallClick(){
         handleBallTap();
+    }
+
+    /** True while a call is going on, which its floating ball shows. */
+    public boolean isCallActive() {
+        return floatShowing;
     }
 
     /**

@@ -161,7 +161,7 @@ public class TalkRequestController {
         run();
         AccountInfo peer = (AccountInfo) RequestDispatcher.getInstance().getStatus(peerId);
         updateInfoSimple(peer);
-        floatWindow.loadPeer(peer.getAvatar());
+        floatWindow.loadPeer(peer.getDisplayName());
         floatWindow.setStatusText(context.getString(R.string.received_talk_request_with_dialog));
         floatWindow.showUserInfo(peer.getDescriptionText(), floatWindow);
     }
@@ -176,7 +176,7 @@ public class TalkRequestController {
         videoCall = true;
         AccountInfo peer = (AccountInfo) RequestDispatcher.getInstance().getStatus(peerId);
         updateInfoSimple(peer);
-        floatWindow.loadPeer(peer.getAvatar());
+        floatWindow.loadPeer(peer.getDisplayName());
         floatWindow.setStatusText(context.getString(R.string.received_video_cal_request_with_dialog));
         floatWindow.showVideoLayout();
         floatWindow.showUserInfo(peer.getDescriptionText(), floatWindow);

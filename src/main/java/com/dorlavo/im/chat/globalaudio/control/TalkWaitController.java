@@ -104,7 +104,7 @@ public class TalkWaitController {
     public void showWaiting(boolean videoCall) {
         waiting = videoCall;
         AccountInfo peer = (AccountInfo) RequestDispatcher.getInstance().getStatus(targetId);
-        floatWindow.loadPeer(peer.getAvatar());
+        floatWindow.loadPeer(peer.getDisplayName());
         floatWindow.setStatusText(context.getString(R.string.wait_friend_listen));
         floatWindow.showUserInfo(peer.getDescriptionText(), floatWindow);
         floatWindow.setVideoCall(videoCall);

@@ -147,7 +147,7 @@ public class VideoTalkBallController {
     public void showVideoFloat() {
         if (!showing&&visible) {
             //视频界面监听音频回调
-            ListenerRegistry.getInstance().forEachListener(audioStateListener);
+            ListenerRegistry.getInstance().register(audioStateListener);
             boolean hasP=FloatWindowPermission.hasOverlayPermission(ShanliaoApplication.getSharedContext());
             if(!hasP){
                 requestAudioPermission();

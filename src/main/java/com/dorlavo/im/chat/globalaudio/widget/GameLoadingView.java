@@ -524,7 +524,7 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
 
     private void queryGame(String appId) {
         GameInfoByIdRequestData gameInfoByIdRequestData = new GameInfoByIdRequestData(appId, false, ClientType.GAME);
-        AppletFacade.getInstance().queryByClass(response -> {
+        AppletFacade.getInstance().requestGameInfo(response -> {
             ThreadUtils.runOnUiThread(() -> {
                 if (response.isSuccess()) {
                     List<GameInfo> gameInfoList = ((GameAppletPluginListData) response).getGameList();
@@ -722,7 +722,7 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
         // The cached record is read before the query, so its version is the one stored before this
         // launch.
         CachedGame oldGame = AppletFacade.getInstance().findApplet(appId);
-        AppletFacade.getInstance().queryByClass(response -> {
+        AppletFacade.getInstance().requestGameInfo(response -> {
             ThreadUtils.runOnUiThread(() -> {
                 if (response.isSuccess()) {
                     List<GameInfo> gameInfoList = ((GameAppletPluginListData) response).getGameList();

@@ -149,7 +149,7 @@ public class GroupAvatarHolder {
         if (itemView != null && itemView.getHolder() != null && itemView.getHolder().avatarImage != null) {
             itemView.getHolder().avatarImage.setVisibility(View.VISIBLE);
             if (isContact(itemView.getMessage())) {
-                ViewMediaUtils.showViews(new View[]{itemView.getHolder().checkView});
+                ViewMediaUtils.showViews(new View[]{itemView.getHolder().iconTwo});
             }
         }
     }
@@ -169,7 +169,7 @@ public class GroupAvatarHolder {
             if (itemAvatar.top <= slideAvatar.top) {
                 avatarVisibility.put(position, true);
                 itemView.getHolder().avatarImage.setVisibility(View.INVISIBLE);
-                ViewMediaUtils.hideViews(new View[]{itemView.getHolder().checkView});
+                ViewMediaUtils.hideViews(new View[]{itemView.getHolder().iconTwo});
             } else {
                 avatarVisibility.put(position, false);
                 showAvatar(itemView);

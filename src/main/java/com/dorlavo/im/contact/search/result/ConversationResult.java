@@ -298,7 +298,7 @@ public class ConversationResult extends SearchResult {
         if (isGroup) {
 
             GroupInfo group = ChatFacade2.getInstance().getSessionOrDefault(conv.getRoomId());
-            return ContactUtils.getGroupIcon(group.getGroupType(),group.isCompact());
+            return ContactUtils.getGroupIcon(group.getGroupType(),group.isPublicFlag());
         } else {
 
             if (!isStrangerArchive) {

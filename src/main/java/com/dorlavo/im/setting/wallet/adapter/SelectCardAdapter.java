@@ -48,7 +48,7 @@ public class SelectCardAdapter extends BaseQuickAdapter<TransactionDetailData.Tr
             helper.tvCardLimit.setVisibility(View.VISIBLE);
             // The default limit is that value divided by 100 using integer division, so 150099
             // becomes "1500". A non-empty display title replaces it.
-            String limit=""+ MessageFacade.getInstance().getPendingQueue().getSender()/100L;
+            String limit=""+ MessageFacade.getInstance().getPendingQueue().getRechargeLimitByOnce()/100L;
             if(!StringUtils.isEmpty((CharSequence) item.getDisplayTitle())){
                 limit=item.getDisplayTitle();
             }

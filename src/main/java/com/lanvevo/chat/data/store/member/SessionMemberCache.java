@@ -72,12 +72,28 @@ public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberI
     }
 
     /**
+     * Same as addMembers, but drops the ids from the member list.
+     */
+    public void removeMembers(long dbIndex, long sessionId, Collection<Long> memberIds) {
+        getMemberRelation().removeValues(dbIndex, sessionId, memberIds);
+        getSubscriptionStore().invalidate(sessionId);
+    }
+
+    /**
+     * Same as addAdmins, but drops the ids from the admin list.
+     */
+    public void removeAdmins(long dbIndex, long sessionId, Collection<Long> memberIds) {
+        getAdminRelation().removeValues(dbIndex, sessionId, memberIds);
+        getPresenceStore().invalidate(sessionId);
+    }
+
+    /**
      * Writes the member row and its alias, then drops the cached flag, change and unread state for
      * the session. A missing alias is stored as an empty string.
      */
     @Override
     public void saveItem(long dbIndex, long sessionId, ChatMemberInfo value) {
-        getRelationStore().saveMember(dbIndex, sessionId, new MemberEntry(value.getUserId(), value.getJoinTime(), value.getInviterId(), value.isFlagged()));
+        getRelationStore().addMember(dbIndex, sessionId, new MemberEntry(value.getUserId(), value.getJoinTime(), value.getInviterId(), value.isFlagged()));
         getIdStore().putValues(dbIndex, sessionId, ImmutableMap.of(value.getUserId(), value.getAlias().or("")));
         getFlagTable().invalidateFlag(sessionId);
         getEventBus().notifySessionChanged(sessionId);
@@ -112,7 +128,7 @@ public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberI
     }
 
     public ImmutableList<Long> loadMemberIds(long dbIndex, long sessionId) {
-        return getRelationStore().dropTable(dbIndex, sessionId);
+        return getRelationStore().queryFollowingIds(dbIndex, sessionId);
     }
 
     public ImmutableList<Long> loadAddedMemberIds(long dbIndex, long sessionId) {
@@ -204,7 +220,7 @@ public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberI
     }
 
     public Set<Long> loadRemovedIds(long dbIndex, long sessionId) {
-        return getRelationStore().isCached(dbIndex, sessionId);
+        return getRelationStore().queryFollowingIdSet(dbIndex, sessionId);
     }
 
     public long loadNextId(long dbIndex, long sessionId, long memberId) {
@@ -290,7 +306,7 @@ public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberI
     }
 
     public void saveSessionMembers(long dbIndex, Map<Long, Collection<MemberEntry>> sessions) {
-        getRelationStore().saveGroupedMembers(dbIndex, sessions);
+        getRelationStore().removeMembersByMap(dbIndex, sessions);
     }
 
     @Override

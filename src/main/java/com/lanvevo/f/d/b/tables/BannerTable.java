@@ -1,7 +1,7 @@
 package com.lanvevo.f.d.b.tables;
 
 import com.google.common.collect.ImmutableList;
-import com.lanvevo.f.n.banner.BannerInfo;
+import com.lanvevo.core.data.game.entity.BannerData;
 import com.alsara.lib.behind.client.sqlite.BaseTable;
 import com.alsara.lib.behind.client.sqlite.SqlDatabase;
 
@@ -22,16 +22,16 @@ public class BannerTable extends BaseTable {
      * Rows with an existing banner_id are overwritten; banners not in the list are kept unless
      * clear runs first.
      */
-    public void replaceBanners(long key, List<BannerInfo> bannerArray) {
+    public void replaceBanners(long key, List<BannerData> bannerArray) {
         List<String> sqls = new ArrayList<>();
-        for (BannerInfo banner : bannerArray) {
+        for (BannerData banner : bannerArray) {
             String sql = "INSERT OR REPLACE INTO  `" + tableName(key) + "` (" +
                     "`banner_id`,`banner_url`,`url`,`url_type`,`app_id`"+")VALUES (" +
                     banner.getBannerId() + "," +
-                    "'" +escapeValue(banner.getImgUrl())+"',"+
-                    "'" + escapeValue(banner.getLinkUrl()) + "'," +
-                    "" + banner.getBannerType().getValue()+"," +
-                    "'" + escapeValue(banner.getOpenId())+"'"+
+                    "'" +escapeValue(banner.getBannerUrl())+"',"+
+                    "'" + escapeValue(banner.getUrl()) + "'," +
+                    "" + banner.getUrlType().getValue()+"," +
+                    "'" + escapeValue(banner.getAppId())+"'"+
                     ")";
             sqls.add(sql);
         }

@@ -107,10 +107,10 @@ public class CertificationDao {
      * Returns an empty info object, not null, when no row exists, so callers cannot tell absence
      * from a blank record by null.
      */
-    public UserCertificationInfo loadUser(long uuid) {
+    public GroupCertificationInfo loadUser(long uuid) {
         String sql = "SELECT * FROM metoo_user_certification WHERE `uid`=" + uuid + ";";
         List<Map<String, String>> list = database.queryMaps(sql);
-        UserCertificationInfo info = new UserCertificationInfo();
+        GroupCertificationInfo info = new GroupCertificationInfo();
         if(list != null && list.size() > 0){
             Map<String, String> map = list.get(0);
             // Assumes the stored columns are numeric text; a null or malformed value makes the
@@ -126,10 +126,10 @@ public class CertificationDao {
         return info;
     }
 
-    public GroupCertificationInfo loadGroup(long rid) {
+    public UserCertificationInfo loadGroup(long rid) {
         String sql = "SELECT * FROM metoo_group_certification WHERE `rid`=" + rid + ";";
         List<Map<String, String>> list = database.queryMaps(sql);
-        GroupCertificationInfo info = new GroupCertificationInfo();
+        UserCertificationInfo info = new UserCertificationInfo();
         if(list != null && list.size() > 0){
             Map<String, String> map = list.get(0);
             info.setGroupId(Long.parseLong(map.get("rid")));

@@ -30,7 +30,7 @@ public final class ContactItemMapper {
 
     private static VersionedValue<GroupMemberEvent> mapValue(long chatId, ChatType chatType,
                                                              RangeEvent item) {
-        return new VersionedValue<>(item.getVersion(), RoomMemberFactory.create(chatId, chatType, item));
+        return new VersionedValue<>(item.getType(), RoomMemberFactory.create(chatId, chatType, item));
     }
 
 }

@@ -30,7 +30,7 @@ public final class MemberItemMapper {
 
     private static VersionedValue<GroupNoticeEvent> mapValue(long chatId, ChatType chatType,
                                                              LabeledSpanEvent item) {
-        return new VersionedValue<>(item.getVersion(), RoomMemberExtFactory.create(chatId, chatType, item));
+        return new VersionedValue<>(item.getType(), RoomMemberExtFactory.create(chatId, chatType, item));
     }
 
 }

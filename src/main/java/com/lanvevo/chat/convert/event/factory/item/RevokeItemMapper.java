@@ -41,22 +41,23 @@ public final class RevokeItemMapper {
                                                        MessageEvent item) {
         switch (item.getPayload()) {
             case REVOKE:
-                return new VersionedValue<GroupEvent>(item.getVersion(),
+                return new VersionedValue<GroupEvent>(item.getType(),
                         createRevokeEntry(chatId, chatType, item));
             case REMOVE_BY_MYSELF:
-                return new VersionedValue<GroupEvent>(item.getVersion(),
+                return new VersionedValue<GroupEvent>(item.getType(),
                         createRemoveEntry(chatId, chatType, item));
         }
         return null;
     }
 
     /**
-     * The current user id is read from the global history store at conversion time, so the result
+     * The current user's name is read from the global history store at conversion time, as the
+     * managers fill it when they send the event, so the result
      * depends on who is logged in when this runs.
      */
     private static GroupEvent createRevokeEntry(long chatId, ChatType chatType, MessageEvent item) {
         return new RevokeEvent(chatId, item.getTimestamp(), item.getText(), item.getSender(), ChatHistoryStore.getInstance()
-                .getCurrentUserId(), chatType, "");
+                .getNickname(), chatType, "");
     }
 
     private static GroupEvent createRemoveEntry(long chatId, ChatType chatType, MessageEvent item) {

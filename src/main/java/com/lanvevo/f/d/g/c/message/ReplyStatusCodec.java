@@ -2,6 +2,7 @@ package com.lanvevo.f.d.g.c.message;
 
 import com.google.common.base.Strings;
 import com.lanvevo.bot.entry.BotInfo;
+import com.alsara.corefeatures.model.media.BotInfoSource;
 import com.alsara.corefeatures.model.media.ReplyStatus;
 import com.alsara.lib.behind.client.bundle.BundleCodec;
 import com.alsara.lib.behind.client.bundle.ModelFactory;
@@ -9,11 +10,11 @@ import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 public final class ReplyStatusCodec extends BundleCodec {
-    public static ReplyStatus parse(String encoded) throws BankJsonException {
+    public static BotInfoSource parse(String encoded) throws BankJsonException {
         return fromFields(ModelFactory.parseBundle(encoded));
     }
 
-    public static ReplyStatus fromFields(JsonObject bundle) {
+    public static BotInfoSource fromFields(JsonObject bundle) {
         long objectId = getLong(bundle, "");
         String botName = getString(bundle, "");
         String description = getString(bundle, "url");

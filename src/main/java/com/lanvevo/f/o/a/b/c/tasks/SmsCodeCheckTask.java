@@ -2,9 +2,9 @@ package com.lanvevo.f.o.a.b.c.tasks;
 
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.lanvevo.f.o.a.b.b.b.action.SourceAction;
-import com.lanvevo.core.protocol.api.service.model.response.system.SmsCodeCheckResult;
+import com.lanvevo.client.service.api.remote.call.response.chat.NotificationSettings;
 import com.lanvevo.params.status.LocationParams;
-import com.lanvevo.core.protocol.api.service.parser.conversation.VerificationCodeParser;
+import com.lanvevo.f.o.a.b.d.conversation.HeaderPositionParser;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
@@ -32,19 +32,19 @@ public final class SmsCodeCheckTask extends BaseLoggedInApi {
     @Override
     protected void createResponse() {
         // The result is built around the same action whose code is sent.
-        response = new SmsCodeCheckResult(model);
+        response = new NotificationSettings(model);
     }
 
     @Override
     protected void parseBody(String body) throws BankJsonException {
-        // Parses the verification result into the SmsCodeCheckResult from createResponse; the cast
+        // Parses the verification result into the NotificationSettings from createResponse; the cast
         // relies on it.
-        VerificationCodeParser.applyVerificationResult(body, (SmsCodeCheckResult) response);
+        HeaderPositionParser.applyHeaderPositions(body, (NotificationSettings) response);
     }
 
     @Override
     protected void handleEvent(ChatPacketHandler packetHandler) {
-        packetHandler.handle((SmsCodeCheckResult) response);
+        packetHandler.visit((NotificationSettings) response);
     }
 
 }

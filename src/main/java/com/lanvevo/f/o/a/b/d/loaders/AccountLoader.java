@@ -22,7 +22,9 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.datamodel.TimedCount;
 import com.alsara.lib.behind.client.api.message.JsonHelper;
 
+import com.alsara.corefeatures.server.data.common.model.ConversationTimes;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class AccountLoader extends JsonHelper
@@ -63,7 +65,7 @@ public final class AccountLoader extends JsonHelper
         state.setEndId(getLong(body, "cs"));
 
         // The timed count is taken from the model the state already holds, not from the response.
-        final TimedCount timedCount = state.getModel().getTimedCount();
+        final TimedCount timedCount = state.getModel().getChannel();
         final long uid = getLong(body, "uid");
         // A missing "tp" falls back to the value of AccountType.GENERAL.
         final AccountType tp = AccountType.from(getIntOr(body, "tp", AccountType.GENERAL.getValue()));
@@ -96,10 +98,8 @@ public final class AccountLoader extends JsonHelper
         fillRelations(state, body);
         fillUpgrades(state, body);
         fillLinks(state, body);
-        // fillLinks and readServices both call setItems; the services list set on the next line
-        // replaces the links set by fillLinks.
         fillSettings(state, body);
-        state.setItems(readServices(body));
+        state.setMembers(readServices(body));
 
         state.setTags(GroupListReader.readGroups(body));
     }
@@ -151,7 +151,7 @@ public final class AccountLoader extends JsonHelper
 
     private static void fillLinks(ChatRoomState state, final JsonObject body)
     {
-        final ImmutableList<ToggleAction> links = TimelineParser.parseTimeline(body);
+        final List<ConversationTimes> links = TimelineParser.parseTimeline(body);
         state.setItems(links);
     }
 

@@ -47,6 +47,16 @@ public final class ChatPreferences extends BasePreferences {
       return read;
    }
 
+   /** Whether the number is already registered ("hr"), the same value as isRead. */
+   public boolean isRegister() {
+      return read;
+   }
+
+   /** Whether the account has its password set ("hp"), the same value as isPinned. */
+   public boolean isActivated() {
+      return pinned;
+   }
+
    public void setRead(boolean read) {
       this.read = read;
    }

@@ -1,6 +1,6 @@
 package com.lanvevo.client.service.api.remote.call.response.chat;
 
-import com.lanvevo.client.service.api.remote.call.request.action.NotificationConfig;
+import com.lanvevo.f.o.a.b.b.b.action.SourceAction;
 import com.alsara.lib.behind.client.protocol.call.base.message.BasePreferences;
 
 /**
@@ -8,11 +8,11 @@ import com.alsara.lib.behind.client.protocol.call.base.message.BasePreferences;
  */
 public final class NotificationSettings extends BasePreferences {
 
-   private final NotificationConfig config;
+   private final SourceAction config;
    private boolean enabled;
    private boolean read;
 
-   public NotificationSettings(NotificationConfig source) {
+   public NotificationSettings(SourceAction source) {
       this.config = source;
    }
 
@@ -30,6 +30,14 @@ public final class NotificationSettings extends BasePreferences {
 
    public void setRead(boolean read) {
       this.read = read;
+   }
+
+   /**
+    * The account state of a code-check reply: whether the number is registered ("hr"), the same
+    * value as isRead.
+    */
+   public boolean getAccountState() {
+      return read;
    }
 
 }

@@ -92,6 +92,10 @@ public final class ChatSessionState extends TimedMessage {
         this.mode = mode;
     }
 
+    public long getUid() {
+        return uid;
+    }
+
     public void setUid(long uid) {
         this.uid = uid;
     }

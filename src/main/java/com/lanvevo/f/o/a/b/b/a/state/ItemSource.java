@@ -67,6 +67,11 @@ public interface ItemSource extends ContentView<NotifySettings> {
         return getSubtitle();
     }
 
+    /** Whether the account has a bound email ("eml"); the record keeps no other verified flag. */
+    default boolean isEmailVerified() {
+        return !com.google.common.base.Strings.isNullOrEmpty(getEmail());
+    }
+
     default String getMobileBind() {
         return getDetail2();
     }

@@ -34,7 +34,7 @@ public final class DeleteConversationTask extends ChatTask {
         List<CallRecordDetail> chatItems = buildChatItems(conversationId, members);
         getSyncApi().deleteMessages(getCurrentUserId(), conversationId, chatItems);
         groupManager.clearCounter(conversationId);
-        getLocalStore().clearLocal(conversationId);
+        getLocalStore().syncEntry(conversationId);
         groupManager.removeMembers(conversationId, messageIds);
         groupManager.removeMemberIds(conversationId, messageIds);
     }

@@ -52,6 +52,14 @@ public class ChatHistoryStore extends ProfileModel {
 		this.saveHistory((ItemSource) snapshot);
 	}
 
+	/**
+	 * The signed-in user's current record, loaded first when needed.
+	 */
+	public final synchronized Record getCurrentSource() {
+		ensureLoaded();
+		return this.model;
+	}
+
 	@Override
 	protected Record createRecord() {
 		return this.createEmpty();
@@ -222,6 +230,24 @@ public class ChatHistoryStore extends ProfileModel {
 	public final synchronized void savePhone(final String phone) {
 		ensureLoaded();
 		((ItemSource) this.model).setDetail2(phone);
+		publishModel();
+	}
+
+	/**
+	 * Stores the name ("unk", the value getNickname reads) and publishes.
+	 */
+	public final synchronized void setName(final String name) {
+		ensureLoaded();
+		((ItemSource) this.model).setName(name);
+		publishModel();
+	}
+
+	/**
+	 * Stores the own portrait path ("pt", the value getSelfText reads) and publishes.
+	 */
+	public final synchronized void setAvatar(final String path) {
+		ensureLoaded();
+		((ItemSource) this.model).setSummary(path);
 		publishModel();
 	}
 

@@ -161,7 +161,7 @@ public final class GroupChat extends ChatEntry implements GroupRecord {
     public boolean isStarred() {
         // True only for the entry whose sequence equals the latest one in the shared
         // ChatHistoryStore; the starred field is not read here.
-        return getSequence() == ChatHistoryStore.getInstance().getLatestSequence();
+        return getSequence() == ChatHistoryStore.getInstance().getUserId();
     }
 
     @Override

@@ -90,4 +90,28 @@ public interface GroupRecord extends ChatRecord, ChatMessage {
     default List<ContactEntry> getMentions() {
         return getMembers();
     }
+
+    /** Whether the group has an audio chat going; GroupChatListBuilder fills it from the room audio/video list flag. */
+    default boolean isGroupAudioChat() {
+        return isForwarded();
+    }
+
+    default boolean isSticky() {
+        return getGroup().isPinnedToTop();
+    }
+
+    /** The last message's key, held where a private snapshot holds its key. */
+    default String getLastMessageUuid() {
+        return getBody();
+    }
+
+    /** The last message's cursor, held where a private snapshot holds its id; -1 without a message. */
+    default long getLastMessageCursor() {
+        return getCreatedAt();
+    }
+
+    /** The last message's own participants, as a private snapshot's participants. */
+    default List<ContactEntry> getLastMessageMentions() {
+        return getRecipients();
+    }
 }

@@ -23,6 +23,11 @@ public final class SecuredChat extends Conversation {
         return time;
     }
 
+    /** The text typed into the chat, handed over by SecuredChatListBuilder as the item's text. */
+    public Optional<String> getDraft() {
+        return getText();
+    }
+
     public ChatStatus getChatStatus() {
         return chatStatus;
     }

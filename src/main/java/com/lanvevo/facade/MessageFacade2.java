@@ -2,6 +2,7 @@ package com.lanvevo.facade;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableSet;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.cache.secured.SecuredChatCache;
 import com.lanvevo.chat.SecuredChat;
@@ -244,6 +245,45 @@ public final class MessageFacade2 {
 
     public Optional<SecretChatSession> findConversationBetween(long chatId, long messageId) {
         return getManager().findMessageById(chatId, messageId);
+    }
+
+    /** The draft is kept as the chat's label, as ChatServiceBase.setDraft keeps it for the other chats. */
+    public void saveDraft(long chatId, String draft) {
+        getManager().updateText(chatId, draft);
+    }
+
+    public String getRoomTitle(long chatId) {
+        return getManager().getConversationName(chatId);
+    }
+
+    /** Clears the chat's unread entry, as ChatServiceBase.clearUnread does for the other chats. */
+    public void markRoomRead(long chatId) {
+        getManager().markRead(chatId);
+    }
+
+    /** Applies the deletion, clears the local messages and drops the count. */
+    public void deleteRoomHistory(long chatId) {
+        getManager().removeMessages(chatId);
+    }
+
+    /** The chat's destruct time, from the timer store ChatSessionManager2.updateTimer writes. */
+    public int getDestructTime(long chatId) {
+        return (int) getManager().getCounter(chatId);
+    }
+
+    /** Tags the chat's messages with these keys in one batch. */
+    public void markMessages(long chatId, List<String> uuids) {
+        getManager().saveNames(chatId, ImmutableSet.copyOf(uuids));
+    }
+
+    /** Removes the unsent or hidden attachment message from the local store. */
+    public void discardAttachmentMessage(String uuid, long time, String fileUrl) {
+        getManager().resetByUuid(uuid);
+    }
+
+    /** Stores the message again with its changed destruct state. */
+    public void updateDestructState(SecretChatSession message) {
+        getManager().saveMessage(message);
     }
 
     private long getCurrentUserId() {

@@ -202,7 +202,7 @@ public abstract class AbstractPersonalChatActivity extends
     @Override
     public void clickHeaderPortrait(ChatMessage chatMessage, View view) {
         if (null != roomInfo) {
-            roomInfo.dismiss();
+            roomInfo.cancel();
             roomInfo = null;
         }
     }
@@ -966,7 +966,7 @@ public abstract class AbstractPersonalChatActivity extends
         if (message != null && meta.getContent()
                 .getContentType() == ContentType.TEXT && (replyUsers.size() > 0
                 || replyUsersOther.size() > 0)) {
-            quoteMessageHelper.setReplyUuid(replyUuid);
+            quoteMessageHelper.setSenderName(replyUuid);
             quoteMessageHelper.setAtMentions(replyUsers);
             quoteMessageHelper.setGroupAtMentions(replyUsersOther);
             quoteMessageHelper.bindMentions(meta, message);
@@ -975,7 +975,7 @@ public abstract class AbstractPersonalChatActivity extends
         replyUsersOther.clear();
         quoteMessageHelper.getAtMentions().clear();
         quoteMessageHelper.getGroupAtMentions().clear();
-        quoteMessageHelper.setReplyUuid("");
+        quoteMessageHelper.setSenderName("");
         replyUuid = "";
         fixSendMessageReplyUuid(message);
         fixSendMessageReplyUuid(meta);

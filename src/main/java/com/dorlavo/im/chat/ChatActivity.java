@@ -65,7 +65,7 @@ import com.lanvevo.facade.ConversationFacade;
 import com.lanvevo.facade.FavoriteFacade;
 import com.lanvevo.facade.MessageFacade2;
 import com.lanvevo.facade.RequestDispatcher;
-import com.lanvevo.core.facade.ThemeFacade;
+import com.lanvevo.facade.ChatFacade3;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.notify.bot.BotInfo;
 import com.lanvevo.chat.session.GroupChatSession;
@@ -1107,7 +1107,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         });
         resendPopMenu.clear();
         if (!isResendAllowed(message)) {
-            resendPopMenu.setTitle(AppUtils.getSendFailedHint(message.getSendResult()));
+            resendPopMenu.setTitle(AppUtils.getMessageBlockedReason(message.getSendResult()));
             resendPopMenu.addItemWithExtra(SettingItemType.NORMAL,
                                      getString(R.string.local_game_delete),
                                      17,
@@ -1150,7 +1150,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             roundCancelDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             roundCancelDialog.setTitle(getString(R.string.open_audio_permission_title));
             roundCancelDialog.setMessage(getString(R.string.open_audio_permission_content));
-            roundCancelDialog.setPositiveButton(getString(R.string.open_audio_permission_ok), view -> {
+            roundCancelDialog.setCancelButton(getString(R.string.open_audio_permission_ok), view -> {
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -2101,7 +2101,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     private String getRoomBackgroundKey() {
         String key = getRoomName();
 
-        return key.isEmpty() ? ThemeFacade.getInstance().getDefaultBackground() : key;
+        return key.isEmpty() ? ChatFacade3.getService().getValue() : key;
     }
 
     private void showMessageMenu(View vContent) {
@@ -2202,7 +2202,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         destructDialog.setOnDismissListener(dialogInterface -> destructLayout.setEnabled(true));
-        destructDialog.setOnTimeSelectedListener((enableMode, destructTime, sendSystemMessage) -> {
+        destructDialog.setTimeListener((enableMode, destructTime, sendSystemMessage) -> {
             boolean currentMode = isMessageSelfDestructModeEnabled();
 
             if ((enableMode || currentMode) && (!currentMode || !enableMode || destructTimeSeconds != destructTime)) {
@@ -2426,7 +2426,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                         || !isFileExist(diaryMessage)
                         || diaryMessage.getSendStatus() == MessageStatus.SENDING
                         || diaryMessage.getSendStatus() == MessageStatus.SENDING_ATTACHMENT) {
-                    if (diaryMessage.getStatusCode() == ContentType.VIDEO && FileUtils.videoExists(diaryMessage.getUploadPath())
+                    if (diaryMessage.getStatusCode() == ContentType.VIDEO && FileUtils.exists(diaryMessage.getUploadPath())
                             && diaryMessage.getSendStatus() != MessageStatus.SENDING
                             && diaryMessage.getSendStatus() != MessageStatus.SENDING_ATTACHMENT) {
                         builder.add(MessageMenuItem.SAVE);
@@ -2622,16 +2622,16 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
 
             switch (message.getStatusCode()) {
                 case VIDEO:
-                    fileUrl = content != null ? ((VideoContent) content).getVideoUrl() : message.getAttachmentInfo();
+                    fileUrl = content != null ? ((VideoContent) content).getVideoUrl() : message.getUrl();
                     imageThumbUrl = content != null ? ((VideoContent) content).getThumbnailUrl().or("") : "";
                     break;
                 case GIF:
-                    fileUrl = content != null ? ((GifContent) content).getGifUrl() : message.getAttachmentInfo();
-                    imageThumbUrl = content != null ? ((GifContent) content).getThumbnailUrl() : "";
+                    fileUrl = content != null ? ((GifContent) content).getGifUrl() : message.getUrl();
+                    imageThumbUrl = content != null ? ((GifContent) content).getCaption() : "";
                     break;
                 case IMAGE:
-                    fileUrl = content != null ? ((ImageContent) content).getImageUrl() : message.getAttachmentInfo();
-                    imageThumbUrl = content != null ? ((ImageContent) content).getThumbnailUrl() : "";
+                    fileUrl = content != null ? ((ImageContent) content).getImageUrl() : message.getUrl();
+                    imageThumbUrl = content != null ? ((ImageContent) content).getCaption() : "";
                     break;
                 case STICKER:
                     fileUrl = ((StickerContent) content).getUrl();
@@ -2640,7 +2640,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                     fileUrl = "";
                     break;
             }
-            finalUrl = NetUtils.buildMediaKey(fileUrl, imageThumbUrl);
+            finalUrl = NetUtils.resolveUrl(fileUrl, imageThumbUrl);
         }
         return finalUrl;
     }
@@ -2849,8 +2849,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                     ((AudioCell) chatRow).startDownload(holder);
                 }
             } else if (diaryMessage.getStatusCode() == ContentType.VIDEO) {
-                String filename = StringUtils.isEmpty((CharSequence) diaryMessage.getAttachmentInfo())
-                        ? diaryMessage.getUploadPath() : diaryMessage.getAttachmentInfo();
+                String filename = StringUtils.isEmpty((CharSequence) diaryMessage.getUrl())
+                        ? diaryMessage.getUploadPath() : diaryMessage.getUrl();
                 ViewMediaUtils.downloadVideo(getActivityContext(), filename, holder.imageView, holder.uploadMaskProgress, diaryMessage);
             }
         }
@@ -2935,7 +2935,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         ShareCard other = diaryMessage.getSender();
 
         if (other != null) {
-            mediaInfo = new ShareCard(other.getKey(), other.getTitle(), other.getWidth(), other.getHeight(), true);
+            mediaInfo = new ShareCard(other.getId(), other.getTitle(), other.getUrl(), other.getDescription(), true);
         }
         return mediaInfo == null ? Optional.<ShareCard>absent() : Optional.of(mediaInfo);
     }
@@ -2950,7 +2950,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         if (messageContent == null) {
             switch (getChatType()) {
                 case PRIVATE_CHAT: {
-                    Optional<PrivateChatMessage> chatMessage = ChatMessageFacade.getInstance().findMessage(diaryMessage.getMsgKey());
+                    Optional<PrivateChatMessage> chatMessage = ChatMessageFacade.getInstance().findByKey(diaryMessage.getMsgKey());
 
                     if (chatMessage.isPresent()) {
                         messageContent = chatMessage.get().getContent();
@@ -2958,7 +2958,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                     break;
                 }
                 case GROUP_CHAT: {
-                    Optional<GroupChatSession> groupChatMessage = ChatFacade.getInstance().findMessage(diaryMessage.getServerTime(),
+                    Optional<GroupChatSession> groupChatMessage = ChatFacade.getInstance().findChatByName(diaryMessage.getServerTime(),
                                                                                    diaryMessage.getMsgKey());
 
                     if (groupChatMessage.isPresent()) {
@@ -3279,11 +3279,11 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             if (diaryMessage.getStatusCode() != ContentType.FILE && diaryMessage.getStatusCode() != ContentType.AUDIO_FILE) {
                 if ((diaryMessage.getStatusCode() == ContentType.VIDEO || diaryMessage.getStatusCode() == ContentType.IMAGE)
                         && !StringUtils.isEmpty((CharSequence) diaryMessage.getUploadPath())) {
-                    DownloadPreloader.getInstance().deleteCache(diaryMessage.getUploadPath());
+                    DownloadPreloader.getInstance().preload(diaryMessage.getUploadPath());
                     Logger.log(logTag + "message type + " + diaryMessage.getStatusCode() + " deleteCache  " + diaryMessage.getFileKey());
                 }
             } else {
-                DownloadPreloader.getInstance().deleteCache(diaryMessage.getFileKey());
+                DownloadPreloader.getInstance().preload(diaryMessage.getFileKey());
                 Logger.log(logTag + "message type + " + diaryMessage.getStatusCode() + " deleteCache  " + diaryMessage.getFileKey());
             }
         }
@@ -3328,7 +3328,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      */
     private void sendAttachmentMessage(ChatMessage diaryMessage) {
         diaryMessage.setStatus(MessageStatus.SENDING_ATTACHMENT);
-        diaryMessage.setUploadType(3);
+        diaryMessage.setStatusCode(3);
         diaryMessage.setUploadStatus(ChatMessage.UploadStatus.UPLOADING);
         onMessageUpdated(diaryMessage, true);
         messageAdapter.removeMessage(diaryMessage);
@@ -3740,8 +3740,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      * under the url with its extension replaced by ".jpg". Rows then refresh on the UI thread.
      */
     private void handleVideoDownload(final String url, final ArrayList<DownloadManager.MultimediaMessageInfo> multiInfoList) {
-        final String path = CacheManager.getInstance().getCachePath(NetUtils.toCacheKey(url), true);
-        Optional<MediaMetadataUtils.MediaInfo> videoInfo = MediaMetadataUtils.readVideoInfo(path);
+        final String path = CacheManager.getInstance().getCachePath(NetUtils.resolveUrl(url), true);
+        Optional<MediaMetadataUtils.MediaInfo> videoInfo = MediaMetadataUtils.getMediaInfo(path);
 
         if (videoInfo.isPresent()) {
             for (MediaMetadataUtils.MediaInfo info : videoInfo.asSet()) {
@@ -3756,7 +3756,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
 
                             if (frame != null) {
                                 String fileUrlKey = url.replace(FormatUtil.getFileExtension(url), ".jpg");
-                                ImageCache.getInstance().addBitmap(fileUrlKey, frame);
+                                ImageCache.getInstance().addBitmapToCache(fileUrlKey, frame);
                                 Intent successIntent = new Intent();
 
                                 successIntent.setAction("VIDEO_DOWNLOAD_TAG");
@@ -4381,10 +4381,10 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             shareDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             String appName = getIntent().getStringExtra("EXTRA_APP_NAME");
 
-            shareDialog.setContent(getString(R.string.share_success));
+            shareDialog.setMessageText(getString(R.string.share_success));
             shareDialog.setPositiveButton(String.format(getResources().getString(R.string.back_to_app), String.valueOf(appName)),
                     (RoundOkCancelDialog.OnPositiveClickListener) v -> finish());
-            shareDialog.setNegativeButton(getString(R.string.state_metoo), (RoundOkCancelDialog.OnNegativeClickListener) v -> {
+            shareDialog.setCancelButton(getString(R.string.state_metoo), (RoundOkCancelDialog.OnCancelClickListener) v -> {
                 shareDialog.dismiss();
                 metooClicked = true;
                 FloatingViewManager2.setEnabled(this, true);
@@ -4473,8 +4473,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     }
 
     public void fixDraftReplyUuid(MentionContent entry, TextContent.QuoteInfo data) {
-        if (entry != null && data != null && data.isValid() && TextUtils.isEmpty(entry.getReplyUuid())) {
-            entry.setReplyUuid(data.getUuid());
+        if (entry != null && data != null && data.isValid() && TextUtils.isEmpty(entry.getReferUuid())) {
+            entry.setReferUuid(data.getText());
         }
     }
 
@@ -4545,7 +4545,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         });
     }
 
-    protected void onRoomExtraInit() {
+    protected void setupChatExtras() {
     }
 
     protected abstract void loadMessages();
@@ -4604,6 +4604,26 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
 
     /** Deletes the room's history where the chat keeps one. */
     protected void clearChatHistory() {
+    }
+
+    /** Hides the audio-chat button where the chat offers no audio chat. */
+    protected void hideAudioLayout() {
+    }
+
+    /** Brings the input widget back to its resting state where the chat changes it. */
+    protected void refreshChatWidget() {
+    }
+
+    /** Saves the room's state where the chat keeps one. */
+    protected void saveDraftForCurrent() {
+    }
+
+    /** Marks the room read while it is on screen, where the chat tracks that itself. */
+    protected void clearUnreadIfVisible() {
+    }
+
+    /** A message of the list was selected. */
+    protected void onMessageSelected(ChatMessage message) {
     }
 
     protected abstract void resendVibration(ChatMessage message);
@@ -4745,7 +4765,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
          * Updates file sizes from the downloaded file, when it exists.
          */
         private void handleFileDownload(String fileUrl, ArrayList<DownloadManager.MultimediaMessageInfo> items) {
-            String path = CacheManager.getInstance().getCachePath(NetUtils.toCacheKey(fileUrl), true);
+            String path = CacheManager.getInstance().getCachePath(NetUtils.resolveUrl(fileUrl), true);
             File file = new File(path);
 
             if (file.exists() && !items.isEmpty()) {

@@ -179,11 +179,11 @@ public class ChatBarPresenter implements View.OnClickListener, MemberListDrawer.
             // back to it.
             activity.finish();
         } else if (securedMessage != null) {
-            final long otherPersonUserId = securedMessage.getPeerUserId();
+            final long otherPersonUserId = securedMessage.getPeerId();
             Intent intent = new Intent(activity, SecuredChatActivity.class);
             intent.putExtra("INTENT_KEY_USERID", otherPersonUserId);
             intent.putExtra("INTENT_KEY_ROOM_ID", securedMessage.getSessionId());
-            intent.putExtra("INTENT_KEY_USER_HEAD_URL", securedMessage.getAvatarUrl());
+            intent.putExtra("INTENT_KEY_USER_HEAD_URL", securedMessage.getAvatarPath());
             intent.putExtra("INTENT_KEY_FROM", activity.getClass().getCanonicalName());
             intent.putExtra("INTENT_KEY_USER_NAME", securedMessage.getSubject());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -147,7 +147,7 @@ public class ChatBarView extends RelativeLayout {
                 contentTextStr = String.format(getContext().getString(R.string.received_card_message_in_group_show_top), message.getSubject());
                 break;
             case UNKNOWN:
-                contentTextStr = SystemUtils.orDefault(MessageConverter.getUnknownTextFromPacketWithSender(message));
+                contentTextStr = SystemUtils.orDefault(MessageConverter.getUnknownTextFromContent(message));
                 break;
             case VIBRATION:
                 VibrationMessage vibrationMessage = (VibrationMessage) message.getContent();

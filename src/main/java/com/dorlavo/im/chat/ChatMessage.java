@@ -1000,6 +1000,23 @@ public final class ChatMessage {
         return this;
     }
 
+    /** The artist of an audio file, shown under its title; absent when unknown. */
+    private Optional<String> artist = Optional.absent();
+
+    public Optional<String> getArtist() {
+        return artist;
+    }
+
+    public Optional<String> getDescOptional() {
+        return artist;
+    }
+
+    public ChatMessage setArtist(String artist) {
+        // Empty or null text is stored as absent.
+        this.artist = Optional.fromNullable(Strings.emptyToNull(artist));
+        return this;
+    }
+
 
     public MessageContent.ContentType getStatusCode() {
         return contentType;

@@ -307,7 +307,7 @@ public class GroupChatResultHandler {
                         // A card for yourself uses your own nickname. Any other general account
                         // uses the remark from its settings.
                         String remark = chatId == ChatHistoryStore.getInstance().getUserId() ? ChatHistoryStore.getInstance().getSelfNickname()
-                                : ((ChatProfile) accountInfo1).getSettings();
+                                : ((ChatProfile) accountInfo1).getRemark2();
                         chatMessageItem.setRemark(remark);
                     }
                     chatMessageItem.setContactSource(ChatMessage.ContactSource.FRIENDS);

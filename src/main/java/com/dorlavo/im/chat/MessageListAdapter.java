@@ -1072,7 +1072,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         }
 
         private void syncTransferStatus(TransferCreateContent transferContent) {
-            if (!transferContent.isSendTimeSet()) {
+            if (!transferContent.hasSendTime()) {
                 for (BaseChatRow row : cellList.cells) {
                     if (row.message.getContentState() instanceof TransferCreateContent) {
                         TransferCreateContent rowTransferContent = (TransferCreateContent) row.message.getContentState();
@@ -1869,7 +1869,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                             }
                         }else if(message.getContentType() == MessageContent.ContentType.WALLET_NOTIFY){
                             WalletNotifyMessage content = (WalletNotifyMessage) message.getContentState();
-                            String packetid = content.getPacketId();
+                            String packetid = content.getOrderId();
                             String account = (String) LanguagePrefs.getPreference(context, "account_id", "0");
                             BillEnums.BillInfo.BillType type = BillEnums.BillInfo.BillType.fromValue(content.getStatusCode());
                             if(type!=BillEnums.BillInfo.BillType.UNKNOWN){
@@ -2337,7 +2337,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         String account = (String) LanguagePrefs.getPreference(context, "account_id", "0");
         String selfName = SessionState.getInstance().getSelfName();
         String redId = content.getRedId();
-        String senderId = content.getCreatorId();
+        String senderId = content.getSenderUid();
         // Private chats send a group id of 0.
         long groupId = (message.getSubtypeFlag()== ChatType.GROUP_CHAT) ? message.getGroupId() : 0L;
         RedPacketRequest req = new RedPacketRequest(selfId, account, selfName, "",redId, senderId, groupId);
@@ -2681,7 +2681,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         if (message.getContentType() == MessageContent.ContentType.SOUND && AudioPlaylist.getInstance().contains(message.getMsgKey())) {
             PlayViewHolder playViewHolder = AudioPlaylist.getInstance().getPlayers().get(message.getMsgKey());
             if (cellList.getCellAt(position) instanceof AudioMessageCell) {
-                playViewHolder.seekView = ((AudioMessageCell) cellList.getCellAt(position)).holder.seekView;
+                playViewHolder.playView = ((AudioMessageCell) cellList.getCellAt(position)).viewHolder.audioView;
             }
         }
     }
@@ -2742,7 +2742,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
     }
 
     private String getImageUrl(ChatMessage message) {
-        return StringUtils.isEmpty(message.getUploadPath()) ? message.getSignature() : NetUtils.toFullUrl(message.getUploadPath());
+        return StringUtils.isEmpty(message.getUploadPath()) ? message.getSignature() : NetUtils.resolveUrl(message.getUploadPath());
     }
 
     public void setDataChangeListener(DataChangeListener listener) {
@@ -3019,7 +3019,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
 
             List<ContactEntry> atItems = m.getMentions();
             List<ContactEntry> atMembers = m.getMembers();
-            ImmutableList<RichText.Entity> entities = text.getTextInfo() == null ? null : text.getTextInfo().getEntities();
+            ImmutableList<RichText.Span> entities = text.getTextInfo() == null ? null : text.getTextInfo().getEntities();
             ArrayList<ContentPair> ranges = new ArrayList<>();
 
 

@@ -393,15 +393,15 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
     }
 
     private void handleClipboardText(String test) {
-        // A new check first calls run2 on the previous request before replacing it;
+        // A new check first cancels the previous request before replacing it;
         // checkingSensitive stays true until a reply other than -888 arrives.
         if (pendingRequest != null) {
-            pendingRequest.run2();
+            pendingRequest.cancel();
         }
         checkingSensitive = true;
 
         NullSafeTextHolder textHolder = new NullSafeTextHolder(test);
-        pendingRequest = ChatFacade3.getService().checkSensitiveWord(new MessageListener() {
+        pendingRequest = ChatFacade3.getService().request(new MessageListener() {
             @Override
             public void onMessage(BaseMessage paramMessage) {
                 int result = paramMessage.getResult();

@@ -321,7 +321,7 @@ public class AddContactsByPhoneNumberActivity extends ShanLiaoActivityWithCreate
 				LoadingDialog.dismiss();
 				
 				if (response.isSuccess()) {
-					List entryList = ((ServerMessage) response).getNodeList().getItems();
+					List entryList = ((ServerMessage) response).getNodeList().getNodes();
 					List<CountryCode> countries = new ArrayList<>();
 					CountryCode header = new CountryCode();
 

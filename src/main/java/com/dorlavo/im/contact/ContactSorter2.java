@@ -29,19 +29,19 @@ public class ContactSorter2 {
 			int mid = (left + right) / 2;
 			SearchResult t = searchResultList.get(mid);
 			if (t instanceof FriendResult) {
-				long priority = ((GroupMember) t.getItem()).getPriority();
+				long priority = ((GroupMember) t.getItem()).getTimestamp();
 				swap(searchResultList, mid, right);
 				--left;
 				do {
 					// 从前向移动，大的交换
 					try {
-						while (((GroupMember) searchResultList.get(++left).getItem()).getPriority() > priority) {
+						while (((GroupMember) searchResultList.get(++left).getItem()).getTimestamp() > priority) {
 							continue;
 						}
 
 						// 从后向移动
 						while (right != 0) {
-							if (((GroupMember) searchResultList.get(--right).getItem()).getPriority() >= priority) {
+							if (((GroupMember) searchResultList.get(--right).getItem()).getTimestamp() >= priority) {
 								break;
 							}
 						}
@@ -71,7 +71,7 @@ public class ContactSorter2 {
 		int i, j;
 		for (i = 1; i < Arr.size(); i++) {
 			j = i;
-			while (j > 0 && ((GroupMember) Arr.get(j).getItem()).getPriority() > ((GroupMember) Arr.get(j - 1).getItem()).getPriority()) {
+			while (j > 0 && ((GroupMember) Arr.get(j).getItem()).getTimestamp() > ((GroupMember) Arr.get(j - 1).getItem()).getTimestamp()) {
 				swap(Arr, j, j - 1);
 				--j;
 			}

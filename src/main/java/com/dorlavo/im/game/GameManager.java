@@ -363,7 +363,7 @@ public class GameManager {
     private void launchFromGameInfo(Activity activity, GameInfo gameInfo, String launchParam) {
         launchGame(activity,
                 new SimpleGameInfo(gameInfo.getAppId(), gameInfo.getGameName(), launchParam,
-                        AppletFacade.getInstance().getAppletState(gameInfo.getAppId()), gameInfo.getGameType(),
+                        AppletFacade.getInstance().isAppletPresent(gameInfo.getAppId()), gameInfo.getGameType(),
                         gameInfo.getOrientationType().getValue(), gameInfo.getAppUrl(), gameInfo.getAppOutLink(),
                         gameInfo.getIcon()));
     }
@@ -454,8 +454,8 @@ public class GameManager {
 
     private <T> void showAuthDialog(final Context context, final String appId, final ProgressCallback<T> callback) {
         if (context != null) {
-            String appName = AppLauncher.getInstance().getCallback().getAppName();
-            String url = ServerConfig.getInstance().selectUrls().getAuthHost().getBaseUrl() + AppLauncher.getInstance().getCallback().getIconPath();
+            String appName = AppLauncher.getInstance().getCallback().getNickname();
+            String url = ServerConfig.getInstance().selectUrls().getDownloadHosts().getFallbackUrl() + AppLauncher.getInstance().getCallback().getPhone();
             final GameAuthDialog dialog = new GameAuthDialog(context, url, appName);
             dialog.setMessage(context.getString(R.string.alertdialog_onlymessage_auth_info, appName));
             dialog.setCancelable(false);

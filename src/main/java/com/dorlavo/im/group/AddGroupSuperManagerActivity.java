@@ -270,7 +270,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
      * the UI thread, which keeps it from changing while the adapter reads it.
      */
     private void updateMembers(final List<MemberProfile> list) {
-        MemberListSorter.sort(list);
+        GroupMemberSorter.sortByPinyinInitial(list);
         ThreadUtils.runOnUiThread(new Runnable() {
             public void run() {
                 LoadingDialog.dismissLoading();

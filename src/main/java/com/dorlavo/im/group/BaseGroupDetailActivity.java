@@ -223,7 +223,7 @@ public abstract class BaseGroupDetailActivity extends ShanLiaoActivityWithCreate
                     MyQrCodePopup popup = MyQrCodePopup.create(BaseGroupDetailActivity.this);
                     // A missing icon URL is replaced with an empty string before the popup is
                     // shown.
-                    popup.showGroupQr(popup, getContentView(), groupDetailHolder.getGroupInfo().getIconUrl().or(""),
+                    popup.showGroupQr(popup, getContentView(), groupDetailHolder.getGroupInfo().getAvatarUrl().or(""),
                             groupDetailHolder.getGroupName(), groupDetailHolder.getShareLink());
                     break;
             }

@@ -287,7 +287,7 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
     private boolean isEncryptedPrivateChat(TimelineItem ci) {
         if (ci.getType() == TimelineItem.ItemType.PRIVATE_CHAT) {
             // Only PRIVATE_CHAT items are cast to PrivateRecord. Other item types never match.
-            return AppUtils.isUserValid(((PrivateRecord) ci).getPeer().getUserId());
+            return AppUtils.isUserValid(((PrivateRecord) ci).getKind().time());
         }
         return false;
     }
@@ -353,7 +353,7 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
                 OnlineState.UNKNOWN,
                 ChatHistoryStore.getInstance().getSettings(),
                 true,
-                ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).getNotifyOption());
+                ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).isNotifyEnabled());
     }
 
     private void setupViewPager() {

@@ -44,9 +44,9 @@ public class GroupChatResolver {
     public List<? extends ChatMessage> findGroupChats(UpdateSnapshot snapshot,
                                                       ChatType contextType, long contextId) {
 
-        if (snapshot.getUpdate() == null || snapshot.getUpdate().getListing() == null)
+        if (snapshot.getUpdate() == null || snapshot.getUpdate().getParentId() == null)
             return null;
-        ConversationListing conversationListing = snapshot.getUpdate().getListing().orNull();
+        ConversationListing conversationListing = snapshot.getUpdate().getParentId().orNull();
         if (conversationListing == null)
             return null;
 
@@ -100,7 +100,7 @@ public class GroupChatResolver {
             if (added.isPresent() && !added.get().isEmpty()) {
                 ImmutableList<ChatRoomOptions> chatRoomOptions = added.get();
                 for (int i = 0; i < chatRoomOptions.size(); i++) {
-                    if (chatRoomOptions.get(i).getRoomId() == id) {
+                    if (chatRoomOptions.get(i).getId() == id) {
                         return GroupChangeType.INFO_CHANGE;
                     }
                 }
@@ -111,7 +111,7 @@ public class GroupChatResolver {
         if (messages != null && !messages.isEmpty()) {
             for (int i = 0; i < messages.size(); i++) {
                 ChatRoomDetail detail = messages.get(i);
-                if (detail != null && detail.getRoom() != null && detail.getRoom().getRoomId() == id) {
+                if (detail != null && detail.getRoom() != null && detail.getRoom().getId() == id) {
                     return GroupChangeType.FETCH_MODLE;
                 }
             }

@@ -32,6 +32,17 @@ public class GroupPermissions {
         return recent.isAllowInvite();
     }
 
+    public static boolean isBlocked(long chatId){
+        return ChatFacade2.getInstance().isBlockedBy(chatId, ChatHistoryStore.getInstance().getCurrentUserId());
+    }
+
+    /**
+     * Only an owner or manager (isPinnedHiddenOrBlocked) may switch the group's self-destruct mode.
+     */
+    public static boolean canSetDestruct(long chatId){
+        return isPinnedHiddenOrBlocked(chatId);
+    }
+
     /**
      * 当前用户置顶、隐藏或屏蔽此群聊中任一成立
      */

@@ -966,7 +966,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                         }
                     }
                 });
-                CertificationInfo certifiedFriend = ConversationSyncManager.getInstance().getCertification(memberItem.getUserId());
+                CertificationInfo certifiedFriend = ConversationSyncManager.getInstance().loadConversation(memberItem.getUserId());
                 if (certifiedFriend != null && certifiedFriend.isCertified()) {
                     holder.nameView.setMaxWidth(ViewMediaUtils.dpToPx(140));
                     int icon = CertificationIcons.getIconRes(certifiedFriend.getCertType());

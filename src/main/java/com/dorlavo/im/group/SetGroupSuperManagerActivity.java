@@ -368,7 +368,7 @@ public class SetGroupSuperManagerActivity extends ShanLiaoActivityWithBack imple
                 GroupCertificationInfo groupInfo = ConversationSyncManager.getInstance().loadConversation(reocrd.getId());
                 if (groupInfo != null && groupInfo.isCertified()) {
                     vh.nameView.setMaxWidth(ViewMediaUtils.dpToPx(160.0F));
-                    int certType = groupInfo.getCertInfo().getCertType();
+                    int certType = groupInfo.getCertType();
                     int iconRes = CertificationIcons.getIconRes(certType);
                     vh.certificationIcon.setVisibility(View.VISIBLE);
                     vh.certificationIcon.setImageResource(iconRes);

@@ -204,7 +204,7 @@ public final class ConversationInfo {
 
     public String getLastMessageSenderName() {
         return conversation != null && conversation.getType() == TimelineItem.ItemType.GROUP_CHAT
-                ? conversation instanceof GroupChat ? ((GroupChat) conversation).getAnonymousSenderName()
+                ? conversation instanceof GroupChat ? ((GroupChat) conversation).getExtra()
                 : lastMessageSenderName : lastMessageSenderName;
     }
 
@@ -335,7 +335,7 @@ public final class ConversationInfo {
             this.setUnreadCount(0);
             this.setRoomName(ShanliaoApplication.getSharedContext().getString(R.string.stranger_msg_title));
 
-            this.strangerChatUnreadCount = c.getCursor();
+            this.strangerChatUnreadCount = c.getSortOrder();
             this.strangerChatListEmpty = c.isArchived();
             this.lastMessageSetTime = c.getTimestamp();
         }
@@ -403,7 +403,7 @@ public final class ConversationInfo {
         if (this.conversationType == TimelineItem.ItemType.GROUP_CHAT) {
             if (c instanceof GroupChat) {
                 GroupChat hc = (GroupChat) c;
-                this.lastMessageSenderName = hc.getAnonymousSenderName();
+                this.lastMessageSenderName = hc.getExtra();
             }
 
             if (c.getGroup() != null) {
@@ -611,7 +611,7 @@ public final class ConversationInfo {
         switch (c.getLastMessageType()) {
             case UNKNOWN:
                 msgContent = SystemUtils
-                        .orDefault(MessageConverter.buildLocalMessage(c));
+                        .orDefault(MessageConverter.getUnknownTextFromRecord(c));
                 break;
             case SYSTEM:
             case VIBRATION:
@@ -626,7 +626,7 @@ public final class ConversationInfo {
                     // new ConversationInfo can.
                     this.visible = false;
                 }
-                msgContent = GroupPreviewHelper.getPreviewText(c);
+                msgContent = MessageSummary.getSummary(c);
 
                 break;
             case GIF:

@@ -105,11 +105,11 @@ public final class GroupMessageFactory extends ChatMessageFactory {
     // The group tag is only attached when the session's flag is set.
     private Optional<String> resolveGroupTag(long groupId) {
         // A session without the flag counts as false, so the tag is left absent.
-        boolean useGroupRemark = ChatFacade2.getInstance().getSessionOrDefault(groupId).getOptionalFlag().or(false);
+        boolean useGroupRemark = ChatFacade2.getInstance().getSessionOrDefault(groupId).getAnonymousEnabled().or(false);
         if (!useGroupRemark) {
             return Optional.absent();
         }
-        String groupTag = ChatHistoryStore.getInstance().getGroupTag(groupId);
+        String groupTag = ChatHistoryStore.getInstance().getNameById(groupId);
         // A null tag from the store becomes absent instead of failing.
         return Optional.fromNullable(groupTag);
     }

@@ -977,7 +977,7 @@ public class RedPacketsGroupActivity extends ShanLiaoActivityWithCreate implemen
         if(validateInput()){
             LoadingDialogHelper.showDialog(this, false);
             VirtualNumInfo request = buildRedPacketRequest(pwd);
-            ChatFacade3.getService().sendRedPacket(result -> {
+            ChatFacade3.getService().startFetchNotices(result -> {
                 ThreadUtils.runOnUiThread(() -> {
                     LoadingDialogHelper.dismissDialog();
                     Bounds response = (Bounds)result;

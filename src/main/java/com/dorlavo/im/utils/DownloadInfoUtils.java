@@ -103,13 +103,13 @@ public class DownloadInfoUtils {
         switch (cType)
         {
             case IMAGE:
-                if (!chatMessage.getLocation().isPresent())
+                if (!chatMessage.getImageSize().isPresent())
                 {
                     return downloadInfo;
                 }
                 break;
             case GIF:
-                if (!chatMessage.getLocation().isPresent())
+                if (!chatMessage.getImageSize().isPresent())
                 {
                     return downloadInfo;
                 }
@@ -117,7 +117,7 @@ public class DownloadInfoUtils {
             // Video also needs a thumbnail check, so an unavailable preview image alone triggers a
             // download.
             case VIDEO:
-                if (!chatMessage.getLocation().isPresent() ||
+                if (!chatMessage.getImageSize().isPresent() ||
                         !chatMessage.getUnreadCountOptional().isPresent() ||
                         !chatMessage.getLastReadOptional().isPresent() ||
                         !canLoadImage(chatMessage.getSignature()))

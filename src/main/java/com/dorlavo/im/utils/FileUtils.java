@@ -928,6 +928,19 @@ public class FileUtils
     }
 
     /**
+     * Saves a chat file under its name: the local copy when it is there, else the file at its url.
+     */
+    public static void saveFile(String fileUrl, String localPath, String name)
+    {
+        saveFileToGallery(exists(localPath) ? localPath : fileUrl, getFileExtension(name), name);
+    }
+
+    public static void saveAudioFile(String fileUrl, String localPath, String name)
+    {
+        saveFile(fileUrl, localPath, name);
+    }
+
+    /**
      * This differs from saveFileToGallery because it always saves to Downloads and never treats
      * the URL as a local path.
      */

@@ -392,7 +392,7 @@ public final class MessageConverter {
                     if (audioFileContent.getLocalPath().isPresent()) {
                         chatMessage.setFile(new File(audioFileContent.getLocalPath().get()));
                     }
-                    chatMessage.setAudioTitle(audioFileContent.getTitle());
+                    chatMessage.setFallbackHint(audioFileContent.getTranscript());
                     chatMessage.setPlayDuration(audioFileContent.getDuration());
                     chatMessage.setPlayed(audioFileContent.isPlayed());
                     chatMessage.setLocalPath(((AudioFileContent) chatSession.getContent()).getLocalPath().orNull());
@@ -790,7 +790,7 @@ public final class MessageConverter {
                     if (audioFileContent.getLocalPath().isPresent()) {
                         message.setFile(new File(audioFileContent.getLocalPath().get()));
                     }
-                    message.setAudioTitle(audioFileContent.getTitle());
+                    message.setFallbackHint(audioFileContent.getTranscript());
                     message.setPlayDuration(audioFileContent.getDuration());
                     message.setPlayed(audioFileContent.isPlayed());
                     message.setLocalPath(audioFileContent.getLocalPath().orNull());
@@ -1100,7 +1100,7 @@ public final class MessageConverter {
                     if (audioFileContent.getLocalPath().isPresent()) {
                         message.setFile(new File(audioFileContent.getLocalPath().get()));
                     }
-                    message.setAudioTitle(audioFileContent.getTitle());
+                    message.setFallbackHint(audioFileContent.getTranscript());
                     message.setPlayDuration(audioFileContent.getDuration());
                     message.setPlayed(audioFileContent.isPlayed());
                     message.setLocalPath(audioFileContent.getLocalPath().orNull());

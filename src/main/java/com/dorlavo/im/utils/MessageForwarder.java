@@ -69,8 +69,8 @@ public final class MessageForwarder {
             msg.setFileSize(data.getFileSize());
             msg.setFileName(data.getFileName());
             msg.setFile(data.getFile());
-            msg.setLocalPath(data.getTargetName());
-            msg.setAttachment(data.getTargetIcon());
+            msg.setFallbackHintText(data.getTargetName());
+            msg.setArtist(data.getTargetIcon());
             msg.setBadge(data.getTargetType());
             // Only one of the two time fields is set: timestamp when no new message has come in,
             // otherwise the sort time.

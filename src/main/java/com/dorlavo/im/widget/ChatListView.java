@@ -213,6 +213,11 @@ public class ChatListView extends PaddingListView implements AbsListView.OnScrol
         smoothScrollBy(0, 0);
     }
 
+    /** Puts the header/footer back to normal after a load, keeping the list where it is. */
+    public void restorePosition() {
+        resetLoadMoreState();
+    }
+
     //重置LoadMore状态
     public void resetLoadMoreState() {
         if (currentLoadPosition == LoadMoreMode.TOP) {

@@ -344,9 +344,9 @@ public class UploadGifView extends RelativeLayout implements ImageDownloader.Dow
         Drawable imagePreDrawable;
         if (this.imageView.getImagePreView() != null) {
             imagePreBitmap = this.imageView.getImagePreView();
-            // The existing preview, inset by 1 dp, is used as both placeholder and error image, so
+            // The existing preview, with 1 dp rounded corners, is used as both placeholder and error image, so
             // the cell never shows blank while loading.
-            imagePreBitmap = ViewMediaUtils.insetBitmap(imagePreBitmap, ViewMediaUtils.dpToPx(1.0F));
+            imagePreBitmap = ViewMediaUtils.roundCorners(imagePreBitmap, ViewMediaUtils.dpToPx(1.0F));
             imagePreDrawable = ViewMediaUtils.toDrawable(this.getResources(), imagePreBitmap);
             GlideImageLoader.create(this.context).loadWithTransformAndPlaceholders(url, imageView, this.getLayoutParams().width, this.getLayoutParams().height, imagePreDrawable, imagePreDrawable, transform);
         } else {
@@ -415,7 +415,7 @@ public class UploadGifView extends RelativeLayout implements ImageDownloader.Dow
         Bitmap bitmap;
         if (this.imageView.getImagePreView() != null) {
             bitmap = this.imageView.getImagePreView();
-            bitmap = ViewMediaUtils.insetBitmap(bitmap, ViewMediaUtils.dpToPx(1.0F));
+            bitmap = ViewMediaUtils.roundCorners(bitmap, ViewMediaUtils.dpToPx(1.0F));
             imagePreDrawable = ViewMediaUtils.toDrawable(this.getResources(), bitmap);
             GlideImageLoader.create(this.context).loadWithTransformAndListener(file, imageView, this.getLayoutParams().width, this.getLayoutParams().height, imagePreDrawable, imagePreDrawable, transform, drawableListener);
         } else {

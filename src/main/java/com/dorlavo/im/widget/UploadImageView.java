@@ -418,7 +418,7 @@ public class UploadImageView extends RelativeLayout {
                     // For video, imageUrl is rewritten to point at the thumbnail instead of the
                     // video. If the file is not uploaded yet, the local cached ".jpg" is used;
                     // once it is uploaded, the remote ".webp" is used.
-                    if (!FileUploadService.getDownloadHosts().isUploaded(imageUrl)) {
+                    if (!FileUploadService.getDownloadHosts().isResourceExpired(imageUrl)) {
                         imageUrl = imageUrl.replace(FormatUtil.getFileExtension(imageUrl), ".jpg");
                         imageUrl = CacheManager.getInstance().getCachePath(imageUrl, false);
                     } else {

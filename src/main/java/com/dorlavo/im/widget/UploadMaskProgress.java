@@ -257,6 +257,11 @@ public class UploadMaskProgress extends RoundProgressBar {
         loading = true;
     }
 
+    /** Shows the loading (cancel) state when a transfer starts. */
+    public void startLoading() {
+        showCancelIcon();
+    }
+
     @Override
     public void showCancelIconAlt() {
         loading = true;

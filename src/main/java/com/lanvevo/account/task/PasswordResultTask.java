@@ -23,8 +23,8 @@ public final class PasswordResultTask extends BaseLoggedInApi {
         // The stored history state is reset only when the server reports success. A failed call
         // leaves it untouched.
         if (message.isSuccess()) {
-            // This passes an empty string to reset.
-            ChatHistoryStore.getInstance().reset("");
+            // Cancelling the binding stores an empty email.
+            ChatHistoryStore.getInstance().saveEmail("");
         }
     }
 

@@ -115,7 +115,7 @@ public class ChunkUploader extends UploadTask {
             attempts = 0;
 
             this.updateChunkSize(fileSize);
-            FileUploadService.getDownloadHosts().registerUpload(getCacheKey());
+            FileUploadService.getDownloadHosts().markDownloadFailed(getCacheKey());
             body = this.resizeAndUpload();
         } else {
             error = new Exception("Error");

@@ -13,7 +13,7 @@ import com.lanvevo.f.o.a.c.c.b.event.chat.PrivateMessageEvent;
 import com.lanvevo.f.o.a.c.c.b.event.chat.SequenceEvent;
 import com.lanvevo.service.CallSessionTracker;
 import com.lanvevo.facade.ChatMessageFacade;
-import com.lanvevo.service.ChatPermissionManager;
+import com.lanvevo.facade.ChatPermission;
 import com.lanvevo.facade.EventFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.app.ToggleState;
@@ -529,7 +529,7 @@ public class AudioCallStateMachine {
 
         // The private chat settings are checked only when canAccessChat is true. With DISABLE or
         // DISABLE_NOTIFICATION the request is dropped without changing state.
-        if (ChatPermissionManager.getInstance().canAccessChat(message.getSenderId(), ChatType.PRIVATE_CHAT)) {
+        if (ChatPermission.getInstance().canAccessChat(message.getSenderId(), ChatType.PRIVATE_CHAT)) {
             ToggleState status = ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).getStatus();
             if (status == ToggleState.DISABLE || status == ToggleState.DISABLE_NOTIFICATION) {
                 return;
@@ -557,7 +557,7 @@ public class AudioCallStateMachine {
             return;
         }
 
-        if (ChatPermissionManager.getInstance().canAccessChat(message.getSenderId(), ChatType.PRIVATE_CHAT)) {
+        if (ChatPermission.getInstance().canAccessChat(message.getSenderId(), ChatType.PRIVATE_CHAT)) {
             ToggleState status = ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).getStatus();
             if (status == ToggleState.DISABLE || status == ToggleState.DISABLE_NOTIFICATION) {
                 return;

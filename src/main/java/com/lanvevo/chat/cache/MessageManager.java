@@ -595,7 +595,7 @@ public final class MessageManager extends DataAccessBase {
         }
     }
 
-    private void updateSequence(long hashCode, long keyId, long cursorIdx) {
+    public void updateSequence(long hashCode, long keyId, long cursorIdx) {
         getDao().markOutboundReadUpTo(hashCode, keyId, cursorIdx);
 
     }

@@ -145,7 +145,7 @@ public final class ConversationCache extends EntryStore {
     public void setMuted(long convId, boolean muted) {
         Optional<SecretOutgoingMessageImpl> convOpt = findEntry(convId);
         if (convOpt.isPresent()) {
-            convOpt.get().setMuted(muted);
+            convOpt.get().setFlagged(muted);
         }
     }
 

@@ -185,7 +185,7 @@ public final class ConversationPresenter extends BasePresenter<ChatDetailView> i
     }
 
     private void unregisterListeners() {
-        ChatEventRegistry.getInstance().dispatchRemove(messageListener);
+        ChatEventRegistry.getInstance().removeListener(messageListener);
         SyncEventDispatcher.getInstance().removeListener(readListener);
         ObserverHub.getInstance().removeListener(userListener);
 

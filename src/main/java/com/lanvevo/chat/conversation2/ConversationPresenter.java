@@ -79,7 +79,7 @@ public class ConversationPresenter extends BasePresenter<ChatInfoView> implement
     public void init() {
         super.init();
         loadContact(true);
-        ChatMessageFacade.getInstance().activate(this.chatId);
+        ChatMessageFacade.getInstance().archiveChat(this.chatId);
         if (this.contact != null && contact.isBot())
             state = ConnectionState.ONLINE;
         this.alias = PresenceManager.getInstance().getNameOf(chatId);
@@ -97,12 +97,12 @@ public class ConversationPresenter extends BasePresenter<ChatInfoView> implement
         super.release();
         unregisterListeners();
         PresenceManager.getInstance().removePresenceListener(this);
-        ChatMessageFacade.getInstance().deactivate(this.chatId);
+        ChatMessageFacade.getInstance().hideChat(this.chatId);
     }
 
 
     private void registerListeners() {
-        ChatEventRegistry.getInstance().forEachListener(messageListener);
+        ChatEventRegistry.getInstance().dispatch(messageListener);
         ObserverHub.getInstance().addListener(statusListener);
         PresenceManager.getInstance().addPresenceListener(titleListener);
     }
@@ -145,7 +145,7 @@ public class ConversationPresenter extends BasePresenter<ChatInfoView> implement
         if (event.getAttachments().isPresent()){
             ImmutableList<ToggleAction> actions =event.getAttachments().get();
             for (ToggleAction action : actions){
-                if (action.getChatId() ==this.chatId){
+                if (action.getId() ==this.chatId){
                     // Re-sends the current flags for every matching action, so one event can call
                     // showContact more than once.
                     getView().showContact(this.view.getFlags());
@@ -183,7 +183,7 @@ public class ConversationPresenter extends BasePresenter<ChatInfoView> implement
             this.contact.setDisplayName(store.getDisplayName());
             this.contact.setDescription(store.getDescription());
             if(this.contact.getType() == Account2.AccountType.GENERAL){
-                ((ChatProfile)this.contact).setAlias(store.getAlias());
+                ((ChatProfile)this.contact).setAlias(store.getOptionalUsername().or(""));
 
             }
             // The self conversation is never shown as muted, archived or pinned.
@@ -226,7 +226,7 @@ public class ConversationPresenter extends BasePresenter<ChatInfoView> implement
             switch (event.getState()) {
                 case SWITCH_TO_ONLINE:
                     if (!foreground)
-                        ChatMessageFacade.getInstance().activate(this.chatId);
+                        ChatMessageFacade.getInstance().archiveChat(this.chatId);
                     break;
             }
         }

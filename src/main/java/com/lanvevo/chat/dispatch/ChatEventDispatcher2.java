@@ -92,12 +92,12 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
     public void visit(ReceiptInfo receipt) {
         if (getCurrentUserId() == receipt.getId()) {
             if (receipt.isSuccess()) {
-                getMessageStore().insertReceivedText(
+                getMessageStore().createOwnSecretChat(
                         receipt.getRemark(), receipt.getTime(), receipt.getAmount());
             }
         } else {
             getUserCache().saveName(receipt.getId(), receipt.getMessage());
-            getMessageStore().sendMessage(receipt.getId(), receipt.getAmount(), receipt.getName());
+            getMessageStore().acceptSecretChat(receipt.getId(), receipt.getAmount(), receipt.getName());
         }
     }
 
@@ -110,7 +110,7 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
         if (event.getUserId() != getCurrentUserId()) {
             getSecuredMessageSender().notifyIdEvent(event.getId());
         } else {
-            getMessageStore().markSelfRead(event.getId());
+            getMessageStore().confirmChat(event.getId());
         }
     }
 
@@ -133,12 +133,12 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
         ChatSessionManager2 manager = getMessageStore();
         if (id == getCurrentUserId()) {
             if (detail.isSuccess()) {
-                manager.renameSession(detail.getTimestamp(), detail.getRemark());
+                manager.renameContact(detail.getTimestamp(), detail.getRemark());
             } else {
                 manager.removeKey(detail.getAmount());
             }
         } else {
-            manager.sendPreparedMessage(amount, id, detail.getMessage(), title);
+            manager.confirmKeyExchange(amount, id, detail.getMessage(), title);
         }
     }
 
@@ -447,7 +447,7 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
      * @param session the private chat session
      */
     private void handlePrivateMessage(PrivateChatSession session) {
-        getPrivateMessageSender().dispatch2(session.getId(), session.getMessageId());
+        getPrivateMessageSender().dispatch2(session.getId(), session.getInfo());
     }
 
     /**
@@ -456,7 +456,7 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
      * @param session the secured private chat session
      */
     private void handleSecuredMessage(SecuredPrivateChatSession session) {
-        getPrivateMessageSender().dispatch2(session.getId(), session.getMessageId());
+        getPrivateMessageSender().dispatch2(session.getId(), session.getInfo());
     }
 
     /**
@@ -479,7 +479,7 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
      * @param session the private chat session
      */
     private void handlePrivateMessage(com.lanvevo.app.chat.data.net.sync.model.common.session.basic.PrivateChatSession session) {
-        getPrivateMessageSender().dispatch(session.getId(), session.getMessageId());
+        getPrivateMessageSender().dispatch(session.getId(), session.getInfo());
     }
 
     /**
@@ -490,7 +490,7 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
     private void handleSecuredMessage(com.lanvevo.app.chat.data.net.sync.model.common.session.basic.SecuredPrivateChatSession session) {
         // Basic secured sessions go to the secured dispatcher, while typed secured sessions go
         // through the room dispatcher.
-        getSecuredMessageSender().notifyRecordPair(session.getId(), session.getMessageId());
+        getSecuredMessageSender().notifyRecordList(session.getId(), session.getInfo());
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.lanvevo.chat.dispatch;
 
 import com.lanvevo.chat.cache2.EventQueue;
-import com.lanvevo.core.protocol.packet.inbound.handler.OfflineEventHandler;
+import com.lanvevo.chat.receive.CommandDispatcher;
 import com.alsara.lib.behind.client.event.adapter.ListenerAdapter;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.socket.NetworkMonitor;
@@ -19,7 +19,7 @@ public final class OfflineMessageFlusher extends ListenerAdapter {
      * moment.
      */
     @Override
-    public void onEvent() {
+    public void onDisconnect() {
         flushOfflineQueue();
     }
 
@@ -38,7 +38,7 @@ public final class OfflineMessageFlusher extends ListenerAdapter {
                 final JsonObject handler = queue.dequeue();
                 if (handler != null) {
                     // A new handler is created per entry.
-                    new OfflineEventHandler().handle(handler);
+                    new CommandDispatcher().dispatchCommand(handler);
                 }
             }
         }

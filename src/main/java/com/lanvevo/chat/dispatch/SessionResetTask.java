@@ -16,7 +16,7 @@ public final class SessionResetTask extends ListenerBase {
      * Disables the feature flag before pausing listeners; the order is kept as written.
      */
     @Override
-    public void execute() {
+    public void onStop() {
         FeatureFlag.disable();
         ListenerRegistry.getInstance().onPause();
     }

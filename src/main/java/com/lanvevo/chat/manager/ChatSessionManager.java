@@ -51,7 +51,7 @@ import com.alsara.corefeatures.events2.MessageDispatcher;
 import com.lanvevo.f.a.chat2.ChatMessageManager;
 import com.lanvevo.f.a.chat2.PrivateChatManager;
 import com.lanvevo.feature.manager.chat2.sender.TextSender;
-import com.lanvevo.core.mapper.detail.ChatDetailUpdater;
+import com.lanvevo.f.m.chat.update.OrderSettingsApplier;
 import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.ChannelListRequest;
 import com.lanvevo.core.online.api.protocol.dispatch.outbound.request.avchat.AvChatAcceptWrapper;
 import com.lanvevo.core.online.api.protocol.dispatch.outbound.request.avchat.AvChatEndWrapper;
@@ -97,7 +97,7 @@ import com.alsara.corefeatures.chat.message.MessageId;
 import com.alsara.corefeatures.chat.message.ChatKey;
 import com.alsara.corefeatures.chat.target.PrivateChat;
 import com.alsara.corefeatures.services.SystemMessageFactory;
-import com.alsara.corefeatures.helper.ChatIdHelper;
+import com.alsara.corefeatures.convert.IdSetConverter;
 import com.alsara.corefeatures.model.chat.state.ChatState;
 import com.alsara.corefeatures.model.chat.state.MutableChatState;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
@@ -122,7 +122,7 @@ import com.alsara.corefeatures.sync.model.notice.event.RevokeEvent;
 import com.alsara.corefeatures.chat.recall.RecallDetail;
 import com.alsara.corefeatures.remote.api.common.status.retention.Retention.MessageRetention;
 import com.alsara.corefeatures.ranking.RankedEntry;
-import com.alsara.corefeatures.net.api.user.model.entry.ChatDetailEntry;
+import com.lanvevo.chat.room.model.PrivateChatRoom;
 import com.alsara.lib.behind.client.executor.DirectExecutor;
 import com.alsara.lib.behind.client.ids.ModelIds;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
@@ -781,19 +781,19 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         getStateStore().putAll2(sessionDraftMap);
     }
 
-    public void updateChatDetails(Collection<ChatDetailEntry> entries) {
+    public void updateChatDetails(Collection<PrivateChatRoom> entries) {
         Map<Long, ChatState> changed = new HashMap<>();
-        Set<Long> chatIds = ChatIdHelper.collectChatIds(entries);
+        Set<Long> chatIds = IdSetConverter.toIdSet(entries);
         Map<Long, ChatState> current = ChatDetailCache.getInstance().getDetails(ImmutableSet.copyOf(chatIds));
-        for (ChatDetailEntry entry : entries) {
-            long chatId = entry.getChatId();
+        for (PrivateChatRoom entry : entries) {
+            long chatId = entry.getEntityId();
             ChatState detail = current.get(chatId);
             // A detail that is missing or null gets a fresh empty one. Only details that the
             // updater reports as changed are written back, in a single putAll.
             if (detail == null || detail.isNull()) {
                 detail = new MutableChatState();
             }
-            if (ChatDetailUpdater.of(entry).applyTo(detail)) {
+            if (new OrderSettingsApplier(entry).apply(detail)) {
                 changed.put(chatId, detail);
             }
         }
@@ -823,7 +823,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     public void updateSessionMeta(final ChatMessage item) {
-        getSessionStore().updateContent(currentUserId(), item.getUniqueId(), item.getContentText());
+        getSessionStore().updateContent(currentUserId(), item.getUniqueId(), ChatContentCodec.encodeContent(ChatType.PRIVATE_CHAT, item.getContent()).toString());
     }
 
     public void updateMessageContent(String messageKey, MessageContent content) {

@@ -84,8 +84,8 @@ import com.lanvevo.f.o.a.c.c.model.chat.ChatTimestamps;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatSummary;
 import com.lanvevo.core.protocol.api.chat.model.notice.secret.SecretChatReadyNotice;
 import com.lanvevo.chat.message.SecuredPrivateChatMessage;
-import com.lanvevo.core.protocol.api.chat.model.notice.sync.ChatSyncResponse;
-import com.lanvevo.core.protocol.api.chat.model.notice.sync.item.ChatSyncData;
+import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.ConversationFilter;
+import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.ChatGroupList;
 import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.ChatSnapshot;
 import com.lanvevo.core.online.api.protocol.dispatch.outbound.request.DlsrWrapper;
 import com.lanvevo.core.protocol.api.chat.request.secret.dialogist.setting.DialogistSettingRequest;
@@ -569,10 +569,10 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * stored, so senders resolve. Records are stored before system messages are applied, counts
      * refreshed and listeners told. Nothing happens when the response has no sync data.
      */
-    public void onChatSync(final ChatSyncResponse response) {
-        final Optional<ChatSyncData> syncData = response.getSyncData();
+    public void onChatSync(final ConversationFilter response) {
+        final Optional<ChatGroupList> syncData = response.getForwardId();
         if (syncData.isPresent()) {
-            final List<ChatSnapshot> items = syncData.get().getItems();
+            final List<ChatSnapshot> items = syncData.get().getChatGroups();
             updateProfiles(items);
             updateNames(items);
             saveSyncMarkers(items);
@@ -832,7 +832,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         MessageManager dao = getSecuredMessageDao();
         if (getCounter(targetId) < messageId) {
             SecretChatSession lastMessage = dao.pollMessageView(selfId, targetId);
-            if (lastMessage != null && getSecuredChatDao().isReadReceiptEnabled(targetId)) {
+            if (lastMessage != null && getSecuredChatDao().isChatting(targetId)) {
                 sendReadReceiptFor(lastMessage);
             }
             clearCounter(targetId);
@@ -857,7 +857,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     public void expireChat(final long targetId) {
-        getSecuredChatDao().expire(getCurrentUserId(), targetId);
+        getSecuredChatDao().setState(getCurrentUserId(), targetId, ChatStatus.REMOVED);
     }
 
     /**
@@ -875,6 +875,11 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
 
     public void updateMessageFlag(final long targetId, final long messageId, final int flag) {
         getSecuredMessageDao().setAttachmentStateById(getCurrentUserId(), targetId, messageId, flag);
+    }
+
+    public void updateLatestMessage(final long targetId, final long messageId) {
+        getSecuredMessageDao().updateSequence(getCurrentUserId(), targetId, messageId);
+        clearCounter(targetId);
     }
 
     public void updateMessageValue(final long targetId, final String value) {

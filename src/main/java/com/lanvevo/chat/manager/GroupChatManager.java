@@ -574,7 +574,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
             } else {
                 service.updateIfNewer(currentUserId, groupId, senderId, timestamp);
                 markOutgoingRead(groupId, timestamp);
-                getMessageManager().removeMemberMessage(groupId, msgKey);
+                getMessageManager().toggleRead(groupId, msgKey);
             }
         }
     }
@@ -678,7 +678,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void removeIndexedMessages(long groupId, Set<Long> mentions) {
-        getMessageHandler().removeIndexed(groupId, mentions);
+        getMessageHandler().putValueSet(groupId, mentions);
     }
 
     public void deleteMessagesAndCursors(long groupId, Set<Long> mentions) {
@@ -1357,7 +1357,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         getMessageStore2().updateMarkers(getCurrentUserId(), idMap, MessageDirection.OUT);
     }
 
-    private void updateConversationSequence(long groupId, long timestamp) {
+    public void updateConversationSequence(long groupId, long timestamp) {
         getConversationManager().updateIfGreater(groupId, timestamp);
     }
 
@@ -1366,7 +1366,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     private void updateContactInfo(GroupChatSession detailRecord) {
-        Optional contactId = detailRecord.getContactId();
+        Optional contactId = detailRecord.getNickname();
         if (contactId.isPresent()) {
             getContactFacade().updateName(detailRecord.getChatId(), detailRecord.getSenderId(), Optional.of(contactId.get()));
         }
@@ -1505,6 +1505,10 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
 
     public void updateReference(long groupId, String msgKey, String txnId) {
         getMessageStore2().setFieldValue(getCurrentUserId(), groupId, msgKey, txnId);
+    }
+
+    public List<CallRecordDetail> findRedPacketRecords(long groupId, String packetId) {
+        return getMessageStore2().findRedPackets(getCurrentUserId(), groupId, packetId);
     }
 
     public Optional<GroupChatSession> findLatestMessage(long groupId) {

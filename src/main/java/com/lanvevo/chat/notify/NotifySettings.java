@@ -148,6 +148,11 @@ public interface NotifySettings extends AccountSettings {
         return getAccountState();
     }
 
+    /** Private chat notices are on unless their setting is DISABLED (as the message settings screen reads it). */
+    default boolean isPrivateNoticeOn() {
+        return getPrivateChatNotifySetting() != DetailDisplayMode.DISABLED;
+    }
+
     default void setGroupChatDisplayMode(DetailDisplayMode mode) {
         setStatus(mode);
     }
@@ -158,6 +163,21 @@ public interface NotifySettings extends AccountSettings {
 
     default DetailDisplayMode getGroupChatNotifySetting() {
         return getStatus3();
+    }
+
+    /** The private-chat notify setting is not DISABLED. */
+    default boolean isPrivateNoticeOn() {
+        return getPrivateChatNotifySetting() != DetailDisplayMode.DISABLED;
+    }
+
+    /** The group-chat notify setting is not DISABLED. */
+    default boolean isGroupNoticeOn() {
+        return getGroupChatNotifySetting() != DetailDisplayMode.DISABLED;
+    }
+
+    /** Group chat notices are on unless their setting is DISABLED (as the message settings screen reads it). */
+    default boolean isGroupNoticeOn() {
+        return getGroupChatNotifySetting() != DetailDisplayMode.DISABLED;
     }
 
     default void setSoundNotificationEnabled(boolean value) {

@@ -54,13 +54,13 @@ public final class ChatRemoveHandler extends BaseRevokeHandler {
         for (final ChangeBundle removal : list) {
             switch (removal.getOwner()) {
                 case GROUP_CHAT:
-                    getGroupStore().removeGroupMessages(removal.getRevision(), removal.getIds());
+                    getGroupStore().deleteMessagesAndCursors(removal.getRevision(), removal.getIds());
                     break;
                 case PRIVATE_CHAT:
-                    getPrivateStore().updateMemberIds(removal.getRevision(), removal.getIds());
+                    getPrivateStore().deleteMessagesByIds(removal.getRevision(), removal.getIds());
                     break;
                 case SECURED_PRIVATE_CHAT:
-                    getSecuredStore().hideMessages(removal.getRevision(), removal.getIds());
+                    getSecuredStore().deleteMessages(removal.getRevision(), removal.getIds());
                     break;
                 default:
                     break;

@@ -27,7 +27,7 @@ public final class CommandDispatcher extends UserScopedBase {
     /**
      * Only the first key of each command is read; any further keys in the same object are ignored.
      */
-    private void dispatchCommand(final JsonObject command) {
+    public void dispatchCommand(final JsonObject command) {
         final String key = command.keys().next();
         // Null or empty keys are skipped, and unknown keys fall to the default branch with no
         // effect.

@@ -148,7 +148,7 @@ public final class ConversationSyncTask extends UserScopedBase {
      * The id list is stored before the delete task runs on the filtered items.
      */
     private void applyGroupChanges(final long ownerId, final UnreadSummary changes) {
-        GroupChatManager.getInstance().setGroupIds(ownerId, changes.getIds());
+        GroupChatManager.getInstance().deleteMessagesAndCursors(ownerId, changes.getIds());
         new DeleteConversationTask(ownerId, collectGroup(changes)).execute();
     }
 
@@ -159,7 +159,7 @@ public final class ConversationSyncTask extends UserScopedBase {
     }
 
     private void applySecuredChanges(final long ownerId, final UnreadSummary changes) {
-        ChatSessionManager2.getInstance().removeMessages(ownerId, changes.getIds());
+        ChatSessionManager2.getInstance().deleteMessages(ownerId, changes.getIds());
         new UnreadStateTask(ownerId, collectSecured(changes)).execute();
     }
 

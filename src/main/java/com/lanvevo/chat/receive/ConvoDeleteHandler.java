@@ -99,7 +99,7 @@ public final class ConvoDeleteHandler extends UserScopedBase {
             getPrivateStore().deleteSessions(privateChats);
         }
         if (!securedChats.isEmpty()) {
-            getSecuredStore().deleteSessions(securedChats);
+            getSecuredStore().deleteChatsLocally(securedChats);
         }
     }
 

@@ -96,7 +96,7 @@ public final class MessageReadHandler extends UserScopedBase {
         for (final Map.Entry<Long, Integer> entry : mapping.getRevisionIndex().entrySet()) {
             final long updateRev = entry.getKey();
             final int readCount = entry.getValue();
-            getGroupStore().updateGroupReceipt(chatId, updateRev, readCount);
+            getGroupStore().setSelfDestruct(chatId, updateRev, readCount);
         }
     }
 
@@ -114,7 +114,7 @@ public final class MessageReadHandler extends UserScopedBase {
         for (final Map.Entry<Long, Integer> entry : mapping.getRevisionIndex().entrySet()) {
             final long updateRev = entry.getKey();
             final int readCount = entry.getValue();
-            getSecuredStore().updateStatus(chatId, updateRev, readCount);
+            getSecuredStore().updateMessageFlag(chatId, updateRev, readCount);
         }
     }
 

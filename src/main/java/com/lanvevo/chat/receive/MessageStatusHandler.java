@@ -42,7 +42,7 @@ public final class MessageStatusHandler {
     private void applyReadTime(final SyncBatch changes) {
         final Optional<Long> value = changes.getVersion();
         if (value.isPresent()) {
-            getChatStore().setSyncVersion(value.get());
+            getChatStore().updateLastSyncTime(value.get());
         }
     }
 

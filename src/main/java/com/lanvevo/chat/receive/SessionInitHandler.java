@@ -30,7 +30,7 @@ public final class SessionInitHandler extends UserScopedBase {
     public void handleSessionInit(final ItemChangeBundle node) {
         final Optional<Long> value = node.getOptionalId();
         if (value.isPresent()) {
-            getUserStore().updateIfNewer(value.get());
+            getUserStore().requestLatest(value.get());
         }
 
         ChatSyncManager.getInstance().saveStates(node.getChanges());

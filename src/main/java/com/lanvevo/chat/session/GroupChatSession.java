@@ -143,6 +143,16 @@ public final class GroupChatSession extends ChatMessage {
         return getExtraText();
     }
 
+    /** The sender's name in the group, the value GroupConversationConverter hands on as the group name. */
+    public String getGroupName() {
+        return getText();
+    }
+
+    /** The quoted text of a shared (quoting) message; empty when the message quotes nothing. */
+    public String getShareText() {
+        return getQuote().isPresent() ? getQuote().get().getQuotedText() : "";
+    }
+
     /** The members the message went to. */
     public List<ContactEntry> getReceivers() {
         return members;

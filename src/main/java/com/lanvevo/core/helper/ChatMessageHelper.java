@@ -121,7 +121,7 @@ public final class ChatMessageHelper {
       }
     } else {
       ChatHistoryStore instance = ChatHistoryStore.getInstance();
-      Optional<String> nameOptional = instance.findNickname(timestamp);
+      Optional<String> nameOptional = instance.findNameById(timestamp);
       sessionReceipt.setSenderId(instance.getSelfId());
       // Uses the nickname found for the last-read time, and falls back to the current user's own
       // name when none is found.
@@ -202,7 +202,7 @@ public final class ChatMessageHelper {
     // applySessionToReceipt.
     long timestamp = sessionReceipt.getLastReadTime();
     sessionReceipt.setPreview(historyStore.getSelfPreview());
-    sessionReceipt.setSubject(historyStore.getNickname(timestamp));
+    sessionReceipt.setSubject(historyStore.getNameById(timestamp));
     sessionReceipt.setText(historyStore.getSelfText());
     sessionReceipt.setSender(Account2.AccountType.GENERAL);
   }

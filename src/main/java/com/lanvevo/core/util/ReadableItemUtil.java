@@ -38,7 +38,7 @@ public final class ReadableItemUtil {
             if (message.getSenderRecord().isPresent()) {
                 boolean isDirty = false;
                 final AccountRecord record = message.getSenderRecord().get();
-                final Account2 account = manager.getAccount(record.getId());
+                final Account2 account = manager.getProfile(record.getId());
                 // An empty display name is filled from the record's remark.
                 if (StringUtils.isEmpty(account.getDisplayName())) {
                     account.withName(record.getRemark());

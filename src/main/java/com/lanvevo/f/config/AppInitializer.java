@@ -8,7 +8,7 @@ import com.lanvevo.event.dispatch.MessageEventDispatcher;
 import com.lanvevo.event.dispatch.SessionEventDispatcher;
 import com.lanvevo.event.dispatch.SyncEventDispatcher;
 import com.lanvevo.lifecycle.SessionIdleMonitor;
-import com.lanvevo.event.dispatch.ChatEventDispatcher;
+import com.lanvevo.core.event.listener.ChatEventDispatcher;
 import com.lanvevo.chat.dispatch.OfflineMessageFlusher;
 import com.lanvevo.chat.dispatch.SessionEventHandler;
 import com.lanvevo.chat.dispatch.SessionResetTask;
@@ -66,18 +66,18 @@ public final class AppInitializer {
                 // An account id of -1 means no account is stored. In that case the listeners and
                 // the unread refresh are skipped, but the background hook below is still added.
                 if (ChatHistoryStore.getInstance().getAccountId() != -1L) {
-                    ChatFacade3.getService().addConnectionListener(NoOpListener.getInstance());
-                    ChatFacade3.getService().addStateListener(NoOpListener.getInstance());
+                    ChatFacade3.getService().fetchIfAbsent(NoOpListener.getInstance());
+                    ChatFacade3.getService().startFetchDefault(NoOpListener.getInstance());
                     // Uses the same account id checked above, paired with the current session id.
-                    UnreadStateManager.getInstance().refresh(ChatHistoryStore.getInstance().getAccountId(), SessionState.getInstance().getSessionId());
+                    UnreadStateManager.getInstance().setLabel(ChatHistoryStore.getInstance().getAccountId(), SessionState.getInstance().getToken());
                 }
                 // Registered on every first start, whether or not an account is stored. On moving
                 // to the background, the service is paused only if presence is active.
                 AppStatusHolder.addListener(AppStatus.BACKGROUND, new Cancelable() {
                     @Override
                     public void execute() {
-                        if (PresenceManager.getInstance().isActive()) {
-                            ChatFacade3.getService().pause();
+                        if (PresenceManager.getInstance().needsSync()) {
+                            ChatFacade3.getService().requestDefault();
                         }
                     }
                 });
@@ -111,7 +111,7 @@ public final class AppInitializer {
         registerMessageListeners();
         registerChatRoomListeners();
         registerChatListeners();
-        ChatEventRegistry.getInstance().addListener(SessionEventHandler.getInstance());
+        ChatEventRegistry.getInstance().dispatch(SessionEventHandler.getInstance());
         ServiceHolder.getInstance().addListener(SessionResetTask.getInstance());
     }
 

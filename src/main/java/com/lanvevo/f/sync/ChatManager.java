@@ -16,8 +16,8 @@ import com.lanvevo.f.o.a.b.c.bot.BotListRequest;
 import com.lanvevo.core.net.api.http.task.contact.BotPublishTask;
 import com.alsara.corefeatures.config.SyncIntervals;
 import com.alsara.corefeatures.base2.ChatBase;
-import com.alsara.corefeatures.summary.ChatSummary;
-import com.alsara.corefeatures.model.summary.TimedChatSummary;
+import com.alsara.corefeatures.model.action.ActionLayout;
+import com.alsara.corefeatures.model.action.ActionMessage;
 import com.alsara.corefeatures.sync.model.account.AccountRecord;
 import com.alsara.corefeatures.sync.model.account.ProfileRecord;
 import com.alsara.corefeatures.sync.model.account.ProfileRecord.ProfileUpdate;
@@ -76,17 +76,17 @@ public final class ChatManager extends ChatBase {
     /**
      * timed summary of the chat
      */
-    public Optional<TimedChatSummary> loadConversation(long chatId) {
+    public Optional<ActionMessage> loadConversation(long chatId) {
         // Starts absent so a missing entry or a keyboard markup parse failure both return absent
         // rather than throwing.
-        Optional<TimedChatSummary> summary = Optional.absent();
+        Optional<ActionMessage> summary = Optional.absent();
         Optional<TimedSummary> chatEntryOpt = findChatEntry(chatId);
 
 
         if (chatEntryOpt.isPresent()) {
             try {
                 TimedSummary fromDb = chatEntryOpt.get();
-                TimedChatSummary st = new TimedChatSummary(fromDb.getCreatedAt(), fromDb.getName(),
+                ActionMessage st = new ActionMessage(fromDb.getCreatedAt(), fromDb.getName(),
                     KeyboardMarkupParser.parseKeyboard(fromDb.getDescription()));
                 summary = Optional.of(st);
             } catch (BankJsonException e) {
@@ -115,7 +115,7 @@ public final class ChatManager extends ChatBase {
     public ImmutableList<BotInfo> loadOrderedItems() {
         ImmutableList.Builder<BotInfo> result = new ImmutableList.Builder<>();
         // Output follows the order of the pending id list, not the cache order.
-        ImmutableList<Long> unsent = getMessageStore().getPendingIds();
+        ImmutableList<Long> unsent = getMessageStore().getIdList();
         ImmutableMap<Long, BotInfo> cachedMessages = ChatCache.getInstance().getBotsByIds(unsent);
            for (long id : unsent) {
         // Ids missing from the cache are skipped, so the result can be shorter than the pending
@@ -135,15 +135,15 @@ public final class ChatManager extends ChatBase {
     /**
      * summary of the given id
      */
-    public Optional<ChatSummary> findSummary(long id) {
-        Optional<ChatSummary> summary = Optional.absent();
+    public Optional<ActionLayout> findSummary(long id) {
+        Optional<ActionLayout> summary = Optional.absent();
         
         Optional<PlainSummary> optional = getGroupStore().getValue(getCurrentId(), id);
         if (optional.isPresent()) {
             try {
                 PlainSummary stats = optional.get();
-                ChatSummary plainSummary =
-                    new ChatSummary(stats.getName(),
+                ActionLayout plainSummary =
+                    new ActionLayout(stats.getName(),
                         KeyboardMarkupParser.parseKeyboard(stats.getDescription()));
                 summary = Optional.of(plainSummary);
             } catch (BankJsonException e) {
@@ -183,7 +183,7 @@ public final class ChatManager extends ChatBase {
     public void sendPendingReceipt() {
         // With no stored time, -1 is used, so any non-negative server time sends the receipt at
         // once.
-        long lastTime = getMessageStore().getLastReceiptTime().or((long) -1);
+        long lastTime = getMessageStore().getSingleId().or((long) -1);
         long serverTime = NetUtils.getServerTime();
         // Sends when the server time has reached the stored time, including exact equality.
         if (serverTime >= lastTime) {
@@ -223,7 +223,7 @@ public final class ChatManager extends ChatBase {
     public void deleteByIds(ImmutableList<Long> ids) {
            
         // Named as a delete, but this stores the ids as the blocked list.
-        getMessageStore().setBlockedList(ids);
+        getMessageStore().setSecondaryIdList(ids);
     }
     
     /**
@@ -240,7 +240,7 @@ public final class ChatManager extends ChatBase {
     }
     
     public void deleteByIdsUpTo(ImmutableList<Long> ids, long timestamp) {
-        getMessageStore().deleteBlockedUpTo(ids, timestamp);
+        getMessageStore().setIdListAndId(ids, timestamp);
     }
     
     /**

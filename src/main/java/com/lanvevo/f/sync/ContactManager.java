@@ -719,7 +719,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
 
     private void handleIncrementalSync(ContactUserMapHolder result) {
         final long userId = getCurrentId();
-        final List<ChatHeader> contacts = result.getSource().getItems();
+        final List<ChatHeader> contacts = result.getSource().getRecords();
 
         final List<LabelRow> allLabels = getDataStore().getMessages(userId);
         final List<ContactSummary> itemsForSync = excludeExisting(contacts, allLabels);
@@ -744,7 +744,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
 
         // All texts are replaced from the grouped headers before defaults are cleared, so cleared
         // defaults are not restored by the replacement.
-        getDataStore().replaceAllTexts(userId, groupLabelsByValue(result.getSource().getItems()));
+        getDataStore().replaceAllTexts(userId, groupLabelsByValue(result.getSource().getRecords()));
         syncDefaultLabels();
         updateNameCache();
     }

@@ -7,6 +7,7 @@ import com.google.common.collect.Lists;
 import com.lanvevo.chat.room.factory.RoomInfoFactory;
 import com.lanvevo.chat.store.ConfigService;
 import com.lanvevo.chat.store.GroupInfoCache;
+import com.lanvevo.chat.store.UserProfileCache;
 import com.lanvevo.chat.data.store.member.SessionMemberCache;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.group.ChannelGroup;
@@ -249,7 +250,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
                 // remark and description. Title and avatar may be null.
                 GroupDetail detail = new GroupDetail(groupInfo.time(),
                         groupInfo.getTitle().orNull(), groupInfo.getMemberCount(), groupInfo.getAvatarUrl().orNull(),
-                        groupInfo.getLastActive().or(-1l), isPinned,groupInfo.getRemark().or(""),groupInfo.getUpdateTime().or(0l),groupInfo.getDescription().or(""),groupInfo.getGroupType(),groupInfo.getExtra());
+                        groupInfo.getLastActive().or(-1l), isPinned,groupInfo.getRemark().or(""),groupInfo.getUpdateTime().or(0l),groupInfo.getDescription().or(""),groupInfo.getGroupType(),UserProfileCache.getInstance().getGroupInfo(groupInfo.time()).isCertified());
 
                 result.add(detail);
             }
@@ -1022,7 +1023,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         removeMember(groupId);
     }
 
-    private void removeGroupLocal(long groupId) {
+    public void removeGroupLocal(long groupId) {
         removeMember(groupId);
     }
 

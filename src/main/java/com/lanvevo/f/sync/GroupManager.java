@@ -108,7 +108,7 @@ public final class GroupManager extends ContactBase {
 
     @Override
     public void visit(final LastSeen lastSeen) {
-        getMemberStore().markLastSeen(lastSeen.getId());
+        getMemberStore().invalidateEntity(lastSeen.getId());
     }
 
     public Task createTask(final MessageListener processor) {
@@ -130,7 +130,7 @@ public final class GroupManager extends ContactBase {
 
         if (getSettingsManager().isCachedBoolean(getCurrentId())) {
 
-            final Optional<Long> memberCountOptional = getMemberCount();
+            final Optional<Long> memberCountOptional = getLatestSeq();
 
             final DeleteCursor cursorData = new DeleteCursor(current, memberCountOptional
                     .or(Long.valueOf(-1L)));
@@ -221,7 +221,7 @@ public final class GroupManager extends ContactBase {
     }
 
     public void updateMembers(List<Account2> members) {
-        getMemberStore().replaceMembers(getCurrentId(), members);
+        getMemberStore().updateEntities(getCurrentId(), members);
     }
 
     public void saveNames(Map<Long, String> presences) {

@@ -124,7 +124,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
     }
 
     public void flushPending() {
-        ChatDataManager.getInstance().getPendingStore().flush();
+        ChatDataManager.getInstance().flushPending();
     }
 
     public ImmutableList<Long> getPendingIds() {
@@ -510,7 +510,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         for (final Map.Entry<Long, String> entry : map.entrySet()) {
             final long longValue = entry.getKey();
             final String value = entry.getValue();
-            ContactFacade.getInstance().setAlias(longValue, this.getCurrentUserId(), Optional.of(value));
+            ContactFacade.getInstance().updateName(longValue, this.getCurrentUserId(), Optional.of(value));
         }
     }
 
@@ -544,10 +544,10 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
      * list can be shorter than the id list or empty.
      */
     private void refreshItems(final SearchResults results) {
-        final List<Long> ids = OptionalIdUtil.toIdList(results);
+        final List<Long> ids = OptionalIdUtil.toIdList(results.getResults());
         final List users = new ArrayList<>();
         for (final long id : ids) {
-            final Optional user = this.getUserStore().findUser(id);
+            final Optional user = this.getUserStore().findContact(id);
             if (user.isPresent()) {
                 users.add(user.get());
             }
@@ -575,20 +575,20 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
     }
 
     /**
-     * Maps event slots onto the profile. The bio slot feeds setName, and the name slot feeds
-     * setBio and the display name.
+     * Maps event slots onto the profile. The bio slot ("des") feeds setRemark, and the name slot
+     * ("unk") feeds setName and the display name.
      */
     private void applyStatusFields(final SelectionHolder event) {
         final OptionalProfile profile = event.getItem();
         if (profile.getBio().isPresent()) {
-            this.getProfile().setName(profile.getBio().get());
+            this.getProfile().setRemark(profile.getBio().get());
         }
         if (profile.getAvatar().isPresent()) {
             this.getProfile().setAvatar(profile.getAvatar().get());
         }
-        // An absent name clears the bio to null, while the display name on the next lines becomes
+        // An absent name clears the name to null, while the display name on the next lines becomes
         // "". Both are written even when the event carries no name.
-        this.getProfile().setBio((String) profile.getName().orNull());
+        this.getProfile().setName((String) profile.getName().orNull());
         final ChatProfile chatProfile = this.getUserStore().getGroupDetail(ChatHistoryStore.getInstance().getSelfId());
         chatProfile.setDisplayName((String) profile.getName().or(""));
         this.getUserStore().saveProfile(chatProfile);
@@ -605,13 +605,14 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
     }
 
     /**
-     * The event's end value is stored as the avatar, and its name is stored as the label.
+     * The QR code reply: its start ("et") is stored as the QR code expiry, its name ("turl") as the
+     * QR code link and its end ("rt") as the retention time.
      */
     private void applyReorderFields(final RangeInfo event) {
         final ChatHistoryStore history = this.getProfile();
-        history.setStart(event.getStart());
-        history.setLabel(event.getName());
-        history.setAvatar(event.getEnd());
+        history.setCreateTimeIfPositive(event.getStart());
+        history.setTitleIfPresent(event.getName());
+        history.setUpdateTimeIfPositive(event.getEnd());
     }
 
     private void storeIds(final Collection<Long> members) {
@@ -646,7 +647,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         final GroupManager users = this.getUserStore();
         final List list = new ArrayList<>();
         for (final SearchResults.SearchResultItem item : items) {
-            final Account2 account = users.getAccount(item.getId());
+            final Account2 account = users.getProfile(item.getId());
             account.withName(item.getLabel());
             list.add(account);
         }

@@ -39,7 +39,7 @@ public final class VibrationManager extends ClockBase {
         if (ContentType.VIBRATION == privateChatSession.getContent().getContentType()) {
             final VibrationMessage vibrationMessage = (VibrationMessage) privateChatSession.getContent();
             if (VibrateType.USER_VIBRATE_USER == vibrationMessage.getEventType()) {
-                this.getGroupManager().shareSessionCard(privateChatSession);
+                this.getGroupManager().saveMessage(privateChatSession);
 
                 final PrivateChatRef mcVibration
                         = new PrivateChatRef(getCurrentId(),
@@ -65,7 +65,7 @@ public final class VibrationManager extends ClockBase {
         if (ContentType.VIBRATION == groupChatSession.getContent().getContentType()) {
             final VibrationMessage vibrationMessage = (VibrationMessage) groupChatSession.getContent();
             if (VibrateType.GROUP_OWNER_VIBRATE_MEMBERS == vibrationMessage.getEventType()) {
-                this.getPrivateManager().recordVibration(groupChatSession);
+                this.getPrivateManager().storeMessage(groupChatSession);
 
                 final GroupChatRef mcGroupChat
                         = new GroupChatRef(getCurrentId(),

@@ -257,6 +257,13 @@ public class AudioPlaylist {
         currentSource = null;
     }
 
+    /** Stops the voice message being played and drops the queue, so nothing plays on after it. */
+    public void stop() {
+        AudioController.getInstance().finishRecording();
+        clearAll();
+        clearCurrentSource();
+    }
+
     /**
      * An empty string is returned when no source is set, so callers never receive null from these
      * getters.

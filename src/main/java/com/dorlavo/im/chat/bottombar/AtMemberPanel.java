@@ -155,13 +155,13 @@ public class AtMemberPanel {
     }
 
     /**
-     * True only for a normal group with @ allowed and a non-empty saved history text for the room.
-     * While it is true, the "at all" entry is left out of the candidates.
+     * True only for a normal group with anonymous chat allowed where the user has an anonymous
+     * name for the room. While it is true, the "at all" entry is left out of the candidates.
      */
     public boolean isMentionAllowed(GroupChatActivity activity) {
         GroupInfo groupInfo = ChatFacade2.getInstance().getSessionOrDefault(activity.getRoomId());
-        if (groupInfo.getGroupType() == GroupType.NORMAL_GROUP && groupInfo.getAtAllowed().or(false)) {
-            return !TextUtils.isEmpty(ChatHistoryStore.getInstance().getHistoryText(activity.getRoomId()));
+        if (groupInfo.getGroupType() == GroupType.NORMAL_GROUP && groupInfo.getAnonymousEnabled().or(false)) {
+            return !TextUtils.isEmpty(ChatHistoryStore.getInstance().getNameById(activity.getRoomId()));
         } else {
             return false;
         }

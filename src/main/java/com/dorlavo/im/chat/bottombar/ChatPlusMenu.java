@@ -138,7 +138,7 @@ public final class ChatPlusMenu {
     private void updateLayout() {
         if (panelView != null && panelView.getLayoutParams() != null) {
             ViewGroup.LayoutParams params = panelView.getLayoutParams();
-            params.height = AppUtils.getPanelHeight();
+            params.height = AppUtils.getBotKeyboardHeight();
             panelView.setLayoutParams(params);
         }
         rebuildMenu();
@@ -222,9 +222,9 @@ public final class ChatPlusMenu {
      */
     private boolean isAnonymous() {
         if (groupChat && chatType == GroupType.NORMAL_GROUP) {
-            Boolean flag = ChatFacade2.getInstance().getSessionOrDefault(sessionId).getOptionalFlag().or(false);
+            Boolean flag = ChatFacade2.getInstance().getSessionOrDefault(sessionId).getAnonymousEnabled().or(false);
             if (flag) {
-                String aliasName = ChatHistoryStore.getInstance().getSessionName(sessionId);
+                String aliasName = ChatHistoryStore.getInstance().getNameById(sessionId);
                 return flag && !TextUtils.isEmpty(aliasName);
             }
         }

@@ -137,7 +137,7 @@ public class SendContactSearchPopup extends SearchPopup implements AdapterView.O
                 String userName = account.getIdentity().displayName();
                 String userSign = "";
                 if(account.getAccountType() == AccountType.GENERAL){
-                    userSign = String.valueOf(((GeneralAccount) account).getProfile().getSign());
+                    userSign = String.valueOf(((GeneralAccount) account).getProfile().getPhoneNumber());
                 }
 
                 // For visible accounts the sign is cleared, so they can match by name only.

@@ -92,7 +92,7 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
                         photoitem.setExtraInfo(photo.getReference().get());
                     }
                     photoitem.setSize(photo.getSize());
-                    photoitem.setSenderDisplayName(sender.getDisplayName());
+                    photoitem.setSenderDisplayName(sender.getRemark());
                     allPhotos.add(photoitem);
                 }
             }
@@ -173,7 +173,7 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
                             if (groupMessage.getReference().isPresent()) {
                                 photoitem.setExtraInfo(groupMessage.getReference().get());
                             }
-                            photoitem.setSenderDisplayName(sender.getDisplayName());
+                            photoitem.setSenderDisplayName(sender.getRemark());
                             selectedList.add(photoitem);
                         }
                     }

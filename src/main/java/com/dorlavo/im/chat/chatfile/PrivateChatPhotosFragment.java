@@ -85,7 +85,7 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
 
 
                     photoitem.setSize(photo.getSize());
-                    photoitem.setSenderDisplayName(sender.getDisplayName());
+                    photoitem.setSenderDisplayName(sender.getRemark());
                     allPhotos.add(photoitem);
                 }
             }
@@ -155,7 +155,7 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
                             if (groupMessage.getReference().isPresent()) {
                                 photoitem.setExtraInfo(groupMessage.getReference().get());
                             }
-                            photoitem.setSenderDisplayName(sender.getDisplayName());
+                            photoitem.setSenderDisplayName(sender.getRemark());
                             photoitem.setState(groupMessage.getState());
                             photoitem.setSize(groupMessage.getSize());
                             selectedList.add(photoitem);

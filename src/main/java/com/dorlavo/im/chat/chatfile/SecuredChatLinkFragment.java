@@ -88,10 +88,10 @@ public class SecuredChatLinkFragment extends ChatLinkFragment implements Message
                 if(record.getReceiver() == null || !record.getReceiver().isPresent() || ((AccountRecord)record.getReceiver().get()).getId() <=0 ) {
                     // Assumes the first content item is a ChatCode; any other type or an empty
                     // contents list throws here.
-                    forwardItems.add(new ForwardItem(record.getSender().getId(), record.getSender().getName(), record.getSender().getAvatar(), ((ChatCode) record.getItems().get(0)).getCode(), record.getSender().getRemark(), record.getTimestamp()));
+                    forwardItems.add(new ForwardItem(record.getSender().getId(), record.getSender().getName(), record.getSender().getAlias(), ((ChatCode) record.getItems().get(0)).getCode(), record.getSender().getRemark(), record.getTimestamp()));
                 }else{
                     AccountRecord recordPost= ((AccountRecord)record.getReceiver().get());
-                    forwardItems.add(new ForwardItem(recordPost.getId(),recordPost.getName(),recordPost.getAvatar(),((ChatCode)record.getItems().get(0)).getCode(),recordPost.getRemark(),record.getTimestamp()));
+                    forwardItems.add(new ForwardItem(recordPost.getId(),recordPost.getName(),recordPost.getAlias(),((ChatCode)record.getItems().get(0)).getCode(),recordPost.getRemark(),record.getTimestamp()));
                 }
                 i++;
             }

@@ -35,7 +35,7 @@ import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.cache.CacheUtils.BitmapHelper;
 import com.lanvevo.android.cache.CacheUtils.ExceptionUtils;
 import com.lanvevo.android.util.NetworkUtils;
-import com.lanvevo.android.media.MediaFile;
+import com.lanvevo.android.upload.UploadInfo;
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.ChatFacade;
@@ -2893,10 +2893,10 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
             @Override
             public void execute() {
                 int mediaId = PhotoSelector.getInstance().indexOfPath(videoPath);
-                MediaFile media = PhotoSelector.getInstance().getMediaInfo(mediaId);
+                UploadInfo media = PhotoSelector.getInstance().getMediaItem(mediaId);
                 if (media != null) {
-                    ViewMediaUtils.fillMediaInfo(media);
-                    String thumbPath = media.getThumbnailPath();
+                    ViewMediaUtils.readVideoMetadata(media);
+                    String thumbPath = media.getMd5();
                     if (!StringUtils.isEmpty(thumbPath)) {
                         // Thumbnail is decoded at about 160x160 and cached. When the media width
                         // is unknown, the size is set to three times the thumbnail. Example:
@@ -2904,26 +2904,26 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                         Bitmap bitmap = ChatImageUtils.decodeBitmap(BitmapHelper.getThumbnailOptions(thumbPath, 160, 160), thumbPath);
                         if (bitmap != null) {
                             ImageCache.getInstance().addBitmapToCache(AvatarUrls.toCacheKey(thumbPath), bitmap);
-                            if (media.getWidth() <= 0) {
-                                media.setWidth(bitmap.getWidth() * 3);
-                                media.setHeight(bitmap.getHeight() * 3);
+                            if (media.getChunkSize() <= 0) {
+                                media.setChunkSize(bitmap.getWidth() * 3);
+                                media.setRetryCount(bitmap.getHeight() * 3);
                             }
                         }
                     }
+                    media.setToken(videoPath);
                     media.setPath(videoPath);
-                    media.setOriginalPath(videoPath);
                     TaskDispatcher.runOrPost(new Runnable() {
                         @Override
                         public void run() {
                             if (context instanceof PersonalChatActivity) {
                                 ((PersonalChatActivity) context)
-                                        .sendVideo(videoPath, thumbPath, media.getWidth(), media.getHeight(), media.getDuration());
+                                        .sendVideo(videoPath, thumbPath, media.getChunkSize(), media.getRetryCount(), media.getIndex());
                             } else if (context instanceof SecuredChatActivity) {
                                 ((SecuredChatActivity) context)
-                                        .sendVideo(videoPath, thumbPath, media.getWidth(), media.getHeight(), media.getDuration());
+                                        .sendVideo(videoPath, thumbPath, media.getChunkSize(), media.getRetryCount(), media.getIndex());
                             } else if (context instanceof GroupChatActivity) {
                                 ((GroupChatActivity) context)
-                                        .sendVideo(videoPath, thumbPath, media.getWidth(), media.getHeight(), media.getDuration());
+                                        .sendVideo(videoPath, thumbPath, media.getChunkSize(), media.getRetryCount(), media.getIndex());
                             }
                         }
                     });

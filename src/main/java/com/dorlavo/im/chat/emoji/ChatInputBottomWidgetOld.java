@@ -1873,7 +1873,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                         // A missing flag counts as disabled. An empty anonymous name means
                         // anonymous mode is off, so this turns it on, and a present name turns it
                         // off.
-                        if (!(Boolean) groupInfo.getAnonymousChatEnabled().or(Boolean.valueOf(false))) {
+                        if (!(Boolean) groupInfo.getAnonymousEnabled().or(Boolean.valueOf(false))) {
                             ToastUtil.showToastResource(hostContext, R.string.anonymous_chat_is_close);
                         } else if (TextUtils.isEmpty(ChatHistoryStore.getInstance().getNameById(roomId))) {
                             GroupSettingManager.getInstance().setAnonymousChat(new MessageListener() {
@@ -1910,7 +1910,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
         // Anonymous only in a normal group with the feature enabled and a non-empty anonymous name
         // for this room.
         if (roomType == ChatType.GROUP_CHAT && groupType == GroupType.NORMAL_GROUP) {
-            boolean enabled = (Boolean) ChatFacade2.getInstance().getSessionOrDefault(roomId).getAnonymousChatEnabled().or(Boolean.valueOf(false));
+            boolean enabled = (Boolean) ChatFacade2.getInstance().getSessionOrDefault(roomId).getAnonymousEnabled().or(Boolean.valueOf(false));
             if (enabled) {
                 String anonymousName = ChatHistoryStore.getInstance().getNameById(roomId);
                 anonymous = enabled && !TextUtils.isEmpty(anonymousName);

@@ -139,13 +139,13 @@ public class AttachmentSender implements UploadContract.UploadListener {
                         ref.setKey(String.valueOf(100));
 
                         String data = msg.getData();
-                        message.setSendStatus(5);
+                        message.setStatusCode(5);
                         message.setRemark(data);
 
                         // The returned data is kept raw in the remark and also resolved against
                         // the cache suffix into a full URL.
                         String refUrl = NetUtils.resolveUrl(data, message.getTitleText());
-                        message.setResolvedUrl(refUrl);
+                        message.setFileUrl(refUrl);
                         message.setFileName(msg.getName());
                         message.setStatus(MessageStatus.SENDING);
                         message.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
@@ -180,7 +180,7 @@ public class AttachmentSender implements UploadContract.UploadListener {
 
             message.setStatus(MessageStatus.FAILED);
             message.setUploadStatus(ChatMessage.UploadStatus.FAILED);
-            message.setSendStatus(5);
+            message.setStatusCode(5);
 
             if (!StringUtils.isEmpty(task.getPath())) {
                 // The image is scaled down to at most 1920x1080 and rotated upright before

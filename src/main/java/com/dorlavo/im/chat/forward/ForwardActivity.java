@@ -193,7 +193,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements FileTab
             if (popMenu == null) {
                 popMenu = new ForwardMessagePopup(this);
             }
-            popMenu.setConversations(messageAdapter.getConversations());
+            popMenu.setMessages(messageAdapter.getConversations());
             popMenu.show(rootLayout, navigationBarLayout);
         } else {
             if (contactPopMenu == null) {
@@ -401,7 +401,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements FileTab
                             chatMessage.setTargetId(groupId);
                             chatMessage.setSenderId(ChatHistoryStore.getInstance().getUserId());
                             chatMessage.setSenderId(ChatHistoryStore.getInstance().getUserId());
-                            chatMessage.setSenderContactId(ChatHistoryStore.getInstance().getContactId());
+                            chatMessage.setSenderName(ChatHistoryStore.getInstance().getSelfNickname());
                             chatMessage.setReference(optional);
                             chatMessage.setSecured(isSecured);
                             chatMessage.setDisplayText(NetUtils.stripHost(chatMessage.getAvatarPath(), chatMessage.getTitleText()));
@@ -541,7 +541,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements FileTab
      * coming first.
      */
     private boolean isEncryptedPrivateChat(TimelineItem chat) {
-        return chat.getType() == ItemType.PRIVATE_CHAT && AppUtils.isUserValid(((PrivateRecord) chat).getAccount().time());
+        return chat.getType() == ItemType.PRIVATE_CHAT && AppUtils.isUserValid(((PrivateRecord) chat).getKind().time());
     }
 
     protected void loadSessionList() {
@@ -690,11 +690,11 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements FileTab
                 ChatHistoryStore.getInstance().getUserId(),
                 ChatHistoryStore.getInstance().getNickname(),
                 new ContactInfo(
-                        ChatHistoryStore.getInstance().getContactId(), "", ""),
-                ChatHistoryStore.getInstance().getRegion(),
+                        ChatHistoryStore.getInstance().getSelfNickname(), "", ""),
+                ChatHistoryStore.getInstance().getSelfText(),
                 -1,
                 OnlineState.UNKNOWN,
-                ChatHistoryStore.getInstance().getVersion(),
+                ChatHistoryStore.getInstance().getSettings(),
                 true,
                 ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).isNotifyEnabled()
         );

@@ -1,10 +1,14 @@
 package com.dorlavo.im.chat.securedchat;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +29,6 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.f.sync.ConversationSyncManager;
 import com.lanvevo.event.dispatch.ChatEventDispatcher2;
 import com.lanvevo.f.g.chat.listener.UserEventListener;
-import com.lanvevo.core.event.listener.api.MessageLoadListener;
 import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.chat.event.listener.adapter.ConversationRefreshAdapter;
 import com.lanvevo.core.event.model.room.update.list.RoomListUpdateEvent;
@@ -48,12 +51,13 @@ import com.lanvevo.client.service.api.remote.call.response.contact.TagList;
 import com.lanvevo.core.protocol.response.user.query.result.pin.PinStateResponse;
 import com.lanvevo.core.session.ActiveRoomState;
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.core.session.SecuredMessageBatch;
+import com.lanvevo.app.MemberBatch;
 import com.lanvevo.chat.session.SecretChatSession;
 import com.lanvevo.chat.SecuredChat;
 import com.lanvevo.chat.conversation.ConversationPresenter;
 import com.lanvevo.chat.conversation.ChatStateHolder;
 import com.lanvevo.chat.view.detail.ChatDetailView;
+import com.alsara.corefeatures.chat.message2.ContentResult;
 import com.alsara.corefeatures.events.chat.message.MessageDataChangedEvent;
 import com.alsara.corefeatures.events.chat.message.revoke.RevokeResult;
 import com.alsara.corefeatures.logic.chat.send.bot.content.entry.BotEntries;
@@ -105,6 +109,7 @@ import com.dorlavo.im.chat.bottombar.SecuredChatBottomBar;
 import com.dorlavo.im.chat.emoji.ChatInputBottomWidget;
 import com.dorlavo.im.chat.file.AttachmentSender;
 import com.dorlavo.im.chat.forward.ForwardActivity;
+import com.dorlavo.im.chat.globalaudio.call.CallLauncher;
 import com.dorlavo.im.chat.groupchat.ChatMode;
 import com.dorlavo.im.chat.mention.LocationInfo2;
 import com.dorlavo.im.chat.mention.MentionContent;
@@ -357,7 +362,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected MessageLoadListener createLoaderConfig() {
+    protected AbstractSessionHandler createLoaderConfig() {
         return new SecuredMessageListener();
     }
 
@@ -368,7 +373,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 2 is the chat detail screen opened by openChatDetail. Returning from it
+        // Request code 2 is the chat detail screen opened by openRoomDetail. Returning from it
         // always scrolls to the bottom, even when the result is then skipped.
         if (requestCode == 2) {
             scrollToBottom();
@@ -539,7 +544,14 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
+    protected void setupChatExtras() {
+    }
+
+    @Override
     protected void initNavigationBar() {
+        if (chatTitleText != null) {
+            chatTitleText.setText(getRoomName());
+        }
     }
 
     /** Reads the room from the intent before the base builds anything from it. */
@@ -572,8 +584,17 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected void openAudioChat() {
+    protected void hideAudioLayout() {
         chatAudioLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void openAudioChat() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            CallLauncher.PrivateCall.start(chatUserId);
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 136);
+        }
     }
 
     @Override
@@ -711,7 +732,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         if (chatWidget != null) {
             chatWidget.setRoomType(ChatType.SECURED_PRIVATE_CHAT);
             chatWidget.setRoomId(roomId);
-            onStopCleanup();
+            refreshChatWidget();
         }
     }
 
@@ -790,7 +811,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                     setMessageSelfDestructModeEnabled(messageFacade()
                             .isSelfDestructEnabled(roomId));
 
-                    onStopCleanup();
+                    refreshChatWidget();
 
                     destructTimeSeconds = messageFacade().getDestructTime(roomId);
                     // The system destruct time only replaces the shared static when it is
@@ -823,6 +844,13 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     protected void onStopCleanup() {
+        if (recordPanel != null) {
+            recordPanel.release();
+        }
+    }
+
+    @Override
+    protected void refreshChatWidget() {
         ThreadUtils.runOnUiThread(() -> {
             if (chatWidget != null) {
                 chatWidget.hidePlusMenu();
@@ -877,8 +905,13 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     protected void unregisterNaviAndUnlockReceivers() {
+        refreshCheckMode();
+    }
+
+    @Override
+    protected void saveDraftForCurrent() {
         // Saving the room state and marking the cached keys share the serial queue, so they cannot
-        // interleave with onPrepareExit.
+        // interleave with clearUnreadIfVisible.
         post(new Runnable() {
 
             @Override
@@ -900,6 +933,11 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     protected void onPrepareExit() {
+        clearUnreadIfVisible();
+    }
+
+    @Override
+    protected void clearUnreadIfVisible() {
         post(new Runnable() {
 
             @Override
@@ -1106,8 +1144,8 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                 if (loadType == LoadType.LOAD_LOCAL_MESSAGE) {
                     if (chatListView != null && chatListView.getMessageLoadMoreMode() != ChatListView.LoadMoreMode.TOP && chatListView.getCurrentMessageLoadPosition() != ChatListView.LoadMoreMode.TOP) {
                         messageFacade().loadMessages(roomId, bottomMessageUuid, 60);
-                    } else if (StringUtils.isEmpty(lastMessageUuid) && MessageCacheManager.getInstance().hasCache(roomId) && useMessageCache) {
-                        createLoaderConfig().onForwardMessagesFetched(MessageCacheManager.getInstance().getCache(roomId));
+                    } else if (StringUtils.isEmpty(lastMessageUuid) && MessageCacheManager.getInstance().hasInfo(roomId) && useMessageCache) {
+                        createLoaderConfig().onForwardMessagesFetched(MessageCacheManager.getInstance().getInfo(roomId));
                     } else {
                         messageFacade()
                                 .loadMessages(roomId, lastMessageUuid, 60);
@@ -1275,8 +1313,13 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected void resendVibration(ChatMessage message) {
+    protected void onMessageSelected(ChatMessage message) {
 
+    }
+
+    /** Secured chats send no vibrations (SecuredMessageFactory builds none), so none is resent. */
+    @Override
+    protected void resendVibration(ChatMessage message) {
     }
 
     @Override
@@ -1424,6 +1467,16 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         message.setRedPacketSenderId(giverId);
         message.setRedPacketSenderName(giverName);
         message.setGiverRemark(giverRemark);
+        appendMessage(message);
+        sendChatMessage(message);
+    }
+
+    @Override
+    protected void handleInlineBotItem(ContentResult.ContentEntry entry) {
+        final ChatMessage message = new ChatMessage(generateUuid()).setItemType(ChatItemType.MESSAGE_SECURED_TO).setPeerId(chatUserId).setStatus(
+                MessageStatus.SENDING);
+        message.setContentType(entry.getType().getContentType());
+        message.setMessageContent(entry.getType());
         appendMessage(message);
         sendChatMessage(message);
     }
@@ -1931,7 +1984,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         }
 
         @Override
-        public void onForwardMessagesFetched(final SecuredMessageBatch batch) {
+        public void onForwardMessagesFetched(final MemberBatch batch) {
             if (isFinishing()) {
                 return;
             }
@@ -1939,7 +1992,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             if (batch != null) {
 
                 refreshListAfterLoad();
-                final List<SecretChatSession> records = batch.getMessages();
+                final List<SecretChatSession> records = batch.getMembers();
                 final List<ChatMessage> chatMessageList = convertSecuredListFromMobile(records);
                 searchPosition = records.size();
                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -2030,12 +2083,12 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         }
 
         @Override
-        public void onMessagesFetched(final SecuredMessageBatch batch) {
+        public void onMessagesFetched(final MemberBatch batch) {
             if (isFinishing() || batch == null) {
                 return;
             }
             refreshListAfterLoad();
-            final List<SecretChatSession> records = batch.getMessages();
+            final List<SecretChatSession> records = batch.getMembers();
             final List<ChatMessage> chatMessageList = convertSecuredListFromMobile(records);
             searchPosition = records.size();
             ThreadUtils.runOnUiThread(new Runnable() {
@@ -2053,7 +2106,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
         @Override
         public void onInputStateChanged(final PinStateResponse state) {
-            ViewMediaUtils.setShown(!isUnreadCenter(), pinIndicator);
+            ViewMediaUtils.setVisible(!isUnreadCenter(), notifyIcon);
         }
 
         /**
@@ -2081,7 +2134,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
             if (historyMessageList != null) {
                 // The server history replaces the whole list, not appends to it.
-                messageAdapter.clearItems();
+                messageAdapter.clearMessages();
                 List<ChatMessage> chatMessageList = convertSecuredListFromMobile(historyMessageList);
 
                 List<ChatMessage> resultList = filterMessages(chatMessageList);
@@ -2093,7 +2146,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                     if (lastMessage != null) {
                         lastMessageTime = lastMessage.getTimestamp();
                     }
-                    onPrepareExit();
+                    clearUnreadIfVisible();
                     loadLatestMessages();
                     refreshUnreadState();
                 } else if (loadType == LoadType.LOAD_NETWORK_MESSAGE) {
@@ -2142,7 +2195,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                     if (latestMessageList != null && !latestMessageList.isEmpty()) {
                         List<ChatMessage> latestMessages = convertSecuredListFromMobile(latestMessageList);
                         ThreadUtils.runOnUiThread(() -> {
-                            messageAdapter.addItems(latestMessages);
+                            messageAdapter.addMessages(latestMessages);
                         });
                     }
                 } catch (Exception e) {
@@ -2155,7 +2208,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         public void onLastTimeUpdated(long i) {
             if (!isFinishing()) {
                 super.onLastTimeUpdated(i);
-                onPrepareExit();
+                clearUnreadIfVisible();
             }
         }
 

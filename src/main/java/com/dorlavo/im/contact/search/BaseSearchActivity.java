@@ -276,9 +276,9 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
                         ChatHistoryStore.getInstance().getPortraitUrl(),
                         -1,
                         OnlineState.UNKNOWN,
-                        ChatHistoryStore.getInstance().getNotifySettings(),
+                        ChatHistoryStore.getInstance().getSettings(),
                         true,
-                        ChatHistoryStore.getInstance().getNotifySettings().isNotifyEnabled()
+                        ((com.lanvevo.chat.notify.NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).isNotifyEnabled()
                         );
                 com.dorlavo.im.contact.search.result.FriendResult friendResult =
                         new com.dorlavo.im.contact.search.result.FriendResult(

@@ -237,7 +237,7 @@ public class ContactSearchManager {
                     groupName = (String) detail.getName().or("");
                 }
                 List<String> nameList = UserManager.getInstance().getSearchTokens(groupName);
-                return new GroupInfo(detail.getId(), groupName, nameList, (String) detail.getAvatar().or(""), detail.getGroupType(), detail.getGroupNumber(), detail.getChannelUrl(), detail.getMemberCount(), detail.getOwnerId(), detail.isPublic());
+                return new GroupInfo(detail.getId(), groupName, nameList, detail.getRemark().or(""), detail.isEnabled(), detail.getDetail(), detail.getUpdateTime(), detail.getSummary(), detail.getCategory(), detail.isVerified());
             }
         });
     }
@@ -782,8 +782,8 @@ public class ContactSearchManager {
      */
     private String getAccountField(com.lanvevo.account.Account2 account) {
         return Account2.AccountType.GENERAL == account.getAccountType()
-                ? ((GeneralAccount) account).getUsername()
-                : (Account2.AccountType.BOT == account.getAccountType() ? ((BotAccount) account).getUsername() : "");
+                ? ((GeneralAccount) account).getName()
+                : (Account2.AccountType.BOT == account.getAccountType() ? ((BotAccount) account).getName() : "");
     }
 
     /**

@@ -71,7 +71,7 @@ public class SearchContactsActivity extends BaseSearchActivity {
             Intent intent = new Intent();
             intent.putExtra("SEARCH_USER_RESULT_TYPE", FriendStatus.NOT_FRIEND.getValue());
             intent.putExtra("USER_ID", contact.getId());
-            intent.putExtra("USER_REMARK_NAME", contact.getContact().getRemark());
+            intent.putExtra("USER_REMARK_NAME", contact.getContact().displayName());
             // The stranger avatar key carries getRemarkText().
             intent.putExtra("SEARCH_STRANGER_AVATAR", contact.getRemarkText());
             setResult(RESULT_OK, intent);

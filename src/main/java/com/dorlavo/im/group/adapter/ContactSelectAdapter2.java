@@ -146,8 +146,8 @@ public class ContactSelectAdapter2 extends BaseAdapter {
             holder.portrait.loadUrlWithName(AvatarUrls.toAvatarUrl(bot.getAvatarKey()), bot.getName());
             holder.title.setText(bot.getName());
             String subtitle = bot.getOptionalDescription().or("");
-            if (!TextUtils.isEmpty(bot.getSearchText()) && !TextUtils.isEmpty(keyword) && bot.getSearchText().toLowerCase().contains(keyword.toLowerCase())) {
-                subtitle = bot.getSearchText();
+            if (!TextUtils.isEmpty(bot.getUsername()) && !TextUtils.isEmpty(keyword) && bot.getUsername().toLowerCase().contains(keyword.toLowerCase())) {
+                subtitle = bot.getUsername();
             }
             holder.desc.setText(subtitle);
 

@@ -183,7 +183,7 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements OnI
                     members.clear();
                     for (MemberProfile info : infoList) {
                         ChatMember member = new ChatMember(info);
-                        member.setRemark(UserManager.getInstance().getSortKey(info.getChatId()));
+                        member.setRemark(UserManager.getInstance().getSortKey(info.getUrl()));
                         members.add(member);
                     }
                 }

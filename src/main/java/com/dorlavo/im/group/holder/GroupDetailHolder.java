@@ -1110,7 +1110,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
         @Override
         public void onUpdate(SendBoxModel mode, View container, int position) {
             Logger2.logWithTag("onUpdate mode = " + mode + " , tag = " + position);
-            if (mode.getTag() == type) {
+            if (mode.getTaskType() == type) {
                 if (mode.getProgress() == 100) {
                     LoadingDialog.dismiss();
                     onMembersRefreshed(members);

@@ -139,9 +139,9 @@ public class GroupInfoHolder extends BaseGroupHolder {
             idText.setText(activity.getString(R.string.activity_group_groupmemberlist_perfix, groupInfo.getMemberCount()));
 
             // 标签
-            if (groupInfo.getCategory() != null && groupInfo.getCategory().isPresent()) {
+            if (groupInfo.getRoomClass() != null && groupInfo.getRoomClass().isPresent()) {
                 categoryText.setVisibility(View.VISIBLE);
-                categoryText.setText(groupInfo.getCategory().get());
+                categoryText.setText(groupInfo.getRoomClass().get());
             } else {
                 categoryText.setVisibility(View.GONE);
             }

@@ -46,7 +46,7 @@ public class GroupMember implements Serializable {
             // Relies on every GENERAL account being a GeneralAccount; any other class would throw
             // here.
             GeneralAccount account = (GeneralAccount) source;
-            this.isFriend = account.isFriend();
+            this.isFriend = account.isSecret();
             this.timestamp = account.getCount();
             this.displayName = Optional.fromNullable(Strings.emptyToNull(source.getName()));
             this.hasPresence = account.getLevel() != OnlineState.UNKNOWN;

@@ -74,9 +74,9 @@ public class MyGroupForShareMessage extends MyGroupForShareActivity {
                         ref = new ReferenceMessage(userMessage.getTimestamp(), userMessage.getSubject(), userMessage.getSubject(), userMessage.getPreview(), userMessage.getSender(), "", false);
                     }
                 } else if (groupMessage != null) {
-                    message = MessageConverter.buildLocalFromGroupSession(groupMessage);
-                    if (groupMessage.getReference().isPresent()) {
-                        ref = groupMessage.getReference().get();
+                    message = MessageConverter.buildLocalMessage(groupMessage);
+                    if (groupMessage.getQuote().isPresent()) {
+                        ref = groupMessage.getQuote().get();
                     } else {
                         String value = groupMessage.getNickname().or("");
                         boolean isleft = false;
@@ -85,7 +85,7 @@ public class MyGroupForShareMessage extends MyGroupForShareActivity {
                         if (!StringUtils.isEmpty(value)) {
                             isleft = true;
                         }
-                        ref = new ReferenceMessage(groupMessage.getId(), groupMessage.getName(), groupMessage.getName(), groupMessage.getType(), groupMessage.getTime(), value, isleft);
+                        ref = new ReferenceMessage(groupMessage.getTimestamp(), groupMessage.getSubject(), groupMessage.getSubject(), groupMessage.getPreview(), groupMessage.getSender(), value, isleft);
                     }
                     message.setMembers(groupMessage.getMembers());
                 }

@@ -13,7 +13,7 @@ import com.dorlavo.im.utils.AppUtils;
  */
 public final class GroupMemberAgreedMessage {
     public static String buildAgreedText(GroupRecord message) {
-        String eventText = (message.getMemberId() == ChatHistoryStore.getInstance().getCurrentUserId())
+        String eventText = (message.getSenderId() == ChatHistoryStore.getInstance().getCurrentUserId())
                 ? ShanliaoApplication.getSharedContext().getString(
                 R.string.i_agreed_to_enter_chat_room_message) :
                 ShanliaoApplication.getSharedContext().getString(R.string.group_member_agreed_to_enter_chat_room_message);
@@ -27,11 +27,11 @@ public final class GroupMemberAgreedMessage {
      * Same rule as the GroupRecord overload, but reads the member from a chat session.
      */
     public static String buildAgreedText(GroupChatSession session) {
-        String eventText = (session.getMemberId() == ChatHistoryStore.getInstance().getCurrentUserId())
+        String eventText = (session.getSenderId() == ChatHistoryStore.getInstance().getCurrentUserId())
                 ? ShanliaoApplication.getSharedContext().getString(
                 R.string.i_agreed_to_enter_chat_room_message) :
                 ShanliaoApplication.getSharedContext().getString(R.string.group_member_agreed_to_enter_chat_room_message);
-        eventText = eventText.replace("#1", AppUtils.wrapHighlightFont(session.getMemberName()));
+        eventText = eventText.replace("#1", AppUtils.wrapHighlightFont(session.getSenderName()));
         return eventText;
     }
 }

@@ -92,7 +92,7 @@ public class HwPush implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiCli
             ChatCacheManager.getInstance().postImmediately(new Runnable() {
                 @Override
                 public void run() {
-                    ChatFacade3.getService().sendPushToken(criteria);
+                    ChatFacade3.getService().request(criteria);
                 }
             });
 

@@ -153,12 +153,12 @@ public class HwPushClickEventParser {
                 vibrateModel.setVibrateType(VibrateType.USER_VIBRATE_USER);
 
             } else if (eventResultData.getRoomType() == HwPushEventResultData.RoomType.GROUP) {
-                vibrateModel.setVibrateType(VibrateType.GROUP_OWNER_VIBRATE_ALL_MEMBERS);
+                vibrateModel.setVibrateType(VibrateType.GROUP_OWNER_VIBRATE_MEMBERS);
                 // A group id of 0 or less skips the name and avatar, but the room id is still set.
                 GroupInfo gint = ChatFacade2.getInstance().getSessionOrDefault(eventResultData.getRoomId());
                 if (gint.getGroupId() > 0) {
-                    if (gint.hasName()) {
-                        vibrateModel.setRoomName((String) gint.getName().get());
+                    if (gint.hasRemark()) {
+                        vibrateModel.setRoomName((String) gint.getRemark().get());
                     } else {
                         vibrateModel.setRoomName(GroupNameUtils.buildGroupNamePreview(gint.getGroupId()));
                     }

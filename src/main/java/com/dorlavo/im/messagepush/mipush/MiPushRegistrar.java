@@ -54,7 +54,7 @@ public class MiPushRegistrar implements com.dorlavo.im.messagepush.PushChannel {
                 @Override
                 public void run() {
                     SearchCriteria sc = new SearchCriteria(token, Optional.of(PushChannel.XIAO_MI), Optional.absent());
-                    ChatFacade3.getService().runTask(sc);
+                    ChatFacade3.getService().request(sc);
                 }
             });
         }

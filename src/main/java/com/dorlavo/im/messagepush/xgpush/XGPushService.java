@@ -42,7 +42,7 @@ public class XGPushService implements PushChannel {
         if (cid > 0) {
             // The token is submitted as a search criterion tagged with the XG push type.
             SearchCriteria sc = new SearchCriteria(token, Optional.of(com.alsara.lib.behind.client.datamodel.enums.PushChannel.XG_PUSH), Optional.absent());
-            ChatFacade3.getService().submitSearch(sc);
+            ChatFacade3.getService().request(sc);
         }
     }
 

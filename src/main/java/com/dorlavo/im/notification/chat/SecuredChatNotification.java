@@ -17,7 +17,7 @@ public class SecuredChatNotification extends BaseNotification {
      */
     public SecuredChatNotification(SecretChatSession secretChat, long chatId, long timestamp) {
         super(chatId, timestamp);
-        updateTitle(secretChat.getDisplayName());
+        updateTitle(secretChat.getSubject());
         // The trailing space separates this label from whatever gets appended to the push content.
         setPushContent(getContext().getString(R.string.receive_message_simple_security_type) + " ");
         title = getContext().getString(R.string.notification_receive_security_message);

@@ -129,7 +129,7 @@ public class MySettingActivity extends MainTabBaseActivity {
     }
 
     private void updateWalletVisibility() {
-        if (FeatureFacade.getInstance().isOfflineEnabled()) {
+        if (FeatureFacade.getInstance().isWalletEnabled()) {
             mItemWallet.setVisibility(View.VISIBLE);
         } else {
             mItemWallet.setVisibility(View.GONE);

@@ -58,8 +58,8 @@ public class FriendListAdapter extends BaseListAdapter<GroupMember> {
         }
 
         final GroupMember member = getItem(position);
-        holder.avatar.loadUrlWithName(AvatarUrls.getAvatarUrl(member.getSource().getAvatar()), member.getSource().getProfile().getDisplayName());
-        AvatarLoader.setEmojiText(member.getSource().getProfile().getDisplayName(), holder.nameView);
+        holder.avatar.loadUrlWithName(AvatarUrls.getAvatarUrl(member.getSource().getFormattedText()), member.getSource().getIdentity().displayName());
+        AvatarLoader.setEmojiText(member.getSource().getIdentity().displayName(), holder.nameView);
         ContactUtils.bindUserStatusWithHint(holder.statusView, member, searchKeyword);
 
         holder.contentLayout.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class FriendListAdapter extends BaseListAdapter<GroupMember> {
             holder.certificationIcon.setVisibility(View.GONE);
         } else {
             holder.nameView.setMaxWidth(ViewMediaUtils.dpToPx(160.0F));
-            int icon = CertificationIcons.getCertificateIcon(info.getCertification().getType());
+            int icon = CertificationIcons.getCertificateIcon(info.getDetail().getIcon());
             holder.certificationIcon.setVisibility(View.VISIBLE);
             holder.certificationIcon.setImageResource(icon);
         }

@@ -63,8 +63,8 @@ public final class MemberNameConverter {
       String name = nicknameService.resolveDisplayName(sessionId, id);
 
       if (name == null || name.length() == 0) {
-        if (friendManager.hasName(id)) {
-          name = friendManager.getName(id);
+        if (friendManager.hasRemarkName(id)) {
+          name = friendManager.getNoteName(id);
         } else if (userId.getNickname().isPresent()) {
           name = userId.getNickname().get();
         }

@@ -104,7 +104,7 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
         GroupType groupType = chatSession.getGroupType();
 
         // A null type is stored as 0.
-        int callType = chatSession.getType() != null ? chatSession.getType().getValue() : 0;
+        int callType = chatSession.getReceipt() != null ? chatSession.getReceipt().getValue() : 0;
 
         // The reference is cast to AccountRecord. Any reference of another type would throw
         // ClassCastException here.
@@ -390,7 +390,7 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
                                                 if(String.valueOf(301).equals(act)) {
                                                     rp.put("kind", "303");
                                                     // Update extra.
-                                                    GroupChatManager.getInstance().updateExtra(groupId, records.get(i).getCallId(), json.toString());
+                                                    GroupChatManager.getInstance().updateReference(groupId, records.get(i).getCallId(), json.toString());
                                                 }
                                             }
                                         } catch (final BankJsonException e) {
@@ -408,7 +408,7 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
                         case 304: {
                             // A 304 packet only updates the stored packet state through
                             // recordRedPacket and never becomes a message row.
-                            GroupChatManager.getInstance().recordRedPacket(groupId, packetId, actionText);
+                            GroupChatManager.getInstance().setTransactionKey(groupId, packetId, actionText);
                             isRecorded = false;
                         } break;
                     }

@@ -72,7 +72,7 @@ public final class MessageMapper extends MessagePreviewFormatter {
         // encoder.
         String senderRecord = UserInfoCodec.encodeUserInfo((AccountRecord) session.getQuote().orNull()).toString();
         // A null subtype is stored as 0.
-        int receiverId = session.getSubtype() != null ? session.getSubtype().getValue() : 0;
+        int receiverId = session.getReceipt() != null ? session.getReceipt().getValue() : 0;
 
         // The raw content slot is always an empty string for sessions. Only message records carry
         // raw content.

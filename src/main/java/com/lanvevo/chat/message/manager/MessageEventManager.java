@@ -141,7 +141,7 @@ public final class MessageEventManager extends RecordSyncStore implements Storag
     protected void saveRecord(long id, long seq) {
         Optional<SecretRecordImpl> current = getMessageStore().findEntry(id);
         long previousSeq = current.isPresent() ? current.get().getPreviousSeq() : seq;
-        boolean isInConversation = ChatSessionManager.getInstance().isNotifiable(id);
+        boolean isInConversation = ChatSessionManager.getInstance().isSessionPinned(id);
         getEventSender().saveMessage(getUserId(),
                 new SimpleFlaggedItem(id, seq, previousSeq, isInConversation));
     }
@@ -161,7 +161,7 @@ public final class MessageEventManager extends RecordSyncStore implements Storag
         long myId = getUserId();
         Optional<SecretRecordImpl> current = getMessageStore().findEntry(id);
         long previousSeq = current.isPresent() ? current.get().getPreviousSeq() : seq;
-        boolean isInConversation = ChatSessionManager.getInstance().isNotifiable(id);
+        boolean isInConversation = ChatSessionManager.getInstance().isSessionPinned(id);
         sender.putValue(myId, id, clientId);
         sender.saveMessage(myId, new SimpleFlaggedItem(id, seq, previousSeq, isInConversation));
     }

@@ -99,7 +99,7 @@ public final class ChatDataPersister extends BaseGroupRevokeHandler {
 
         persistVibrations(entries);
         // Entries are stored only after vibrations; self destructs and last message times follow.
-        getMessageDao().storeEntries(entries);
+        getMessageDao().storeIds(entries);
         persistReadIds(entries);
         applySelfDestructs(entries);
         updateLastMessageTimes(entries);
@@ -299,11 +299,11 @@ public final class ChatDataPersister extends BaseGroupRevokeHandler {
                 // is left alone.
                 if (s.isOwner() && ((ChatMessage.MessageDirection.OUT) == s.getDirection())) {
                     final long id = s.getMessageId();
-                    final ChatMessage.MessageStatus stat = dao.getSendStatus(id, s.getServerId()).or(ChatMessage.MessageStatus.UNKNOWN);
+                    final ChatMessage.MessageStatus stat = dao.findSessionById(id, s.getServerId()).transform(ChatMessage::getStatus).or(ChatMessage.MessageStatus.UNKNOWN);
                     // Only SENDING or FAILED messages are promoted to SERVER_RECEIVED; other
                     // states are kept.
                     if ((ChatMessage.MessageStatus.SENDING == stat) || (ChatMessage.MessageStatus.FAILED == stat)) {
-                        dao.updateSent(id, s.getServerId(), s.getUniqueId(), s.getSeqNo(), ChatMessage.MessageStatus.SERVER_RECEIVED);
+                        dao.updateMessageStatus(id, s.getUniqueId(), s.getSeqNo(), s.getServerId(), ChatMessage.MessageStatus.SERVER_RECEIVED);
                     }
                 }
             }
@@ -340,13 +340,13 @@ public final class ChatDataPersister extends BaseGroupRevokeHandler {
             } else {
                 if (!entry.getMessages().isEmpty()) {
                     final long sequence = MinIdUtil.minId(entry.getMessages());
-                    messageStore.updateSequence(entry.getMessageId(), sequence);
+                    messageStore.putValue(entry.getMessageId(), sequence);
                 }
             }
         }
 
         // Saved even when the map is empty.
-        messageStore.saveLastMessageTimes(orderMap);
+        messageStore.putValues(orderMap);
     }
 
     private void updateLastMessageTimes(final List<MessageList> entries) {
@@ -364,7 +364,7 @@ public final class ChatDataPersister extends BaseGroupRevokeHandler {
         }
 
         if (!saves.isEmpty()) {
-            ChatListenerHub.getInstance().saveDeliveryTimes(saves);
+            ChatListenerHub.getInstance().replaceAll(saves);
         }
     }
 
@@ -401,10 +401,10 @@ public final class ChatDataPersister extends BaseGroupRevokeHandler {
                 // ignored.
                 switch (message.getType()) {
                     case SELF_DESTRUCT_MODE_ENABLED:
-                        getMessageDao().enableSelfDestruct(session.getChatId(), session.getSeqNo());
+                        getMessageDao().updateStatus(session.getChatId(), session.getSeqNo());
                         break;
                     case SELF_DESTRUCT_MODE_DISABLED:
-                        getMessageDao().disableSelfDestruct(session.getChatId(), session.getSeqNo());
+                        getMessageDao().updateFlags(session.getChatId(), session.getSeqNo());
                         break;
                     default:
                         break;
@@ -453,7 +453,7 @@ public final class ChatDataPersister extends BaseGroupRevokeHandler {
     }
 
     private void notifyGroupChangesIfEnabled(ConversationFilter filter, List<MessageList> isList) {
-        if (filter.isGroupNotifyEnabled()) {
+        if (filter.isDeletable()) {
             notifyGroupChanges(isList, filter);
         }
     }
@@ -465,7 +465,7 @@ public final class ChatDataPersister extends BaseGroupRevokeHandler {
             // An absent extra is treated as -1, so any muted sequence of 0 or more updates the
             // time.
             if (max.isPresent() && (max.get() > entry.getExtra().or(-1L))) {
-                getMessageDao().updateLastTime(entry.getMessageId(), max.get());
+                getMessageDao().updateConversationSequence(entry.getMessageId(), max.get());
             }
         }
     }

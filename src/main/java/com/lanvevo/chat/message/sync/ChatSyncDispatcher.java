@@ -50,7 +50,7 @@ public final class ChatSyncDispatcher extends UserScopedBase {
     private void flushPending() {
         final ChatSessionManager manager = getSyncManager();
         // With no chats held, the mute step is skipped entirely.
-        if (!manager.getAllChatsSorted().isEmpty()) {
+        if (!manager.listChats().isEmpty()) {
             manager.muteIfDisabled();
         }
     }

@@ -99,8 +99,8 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
             updateFlagsMap(batches);
             updateSenderNames(batches);
             saveVibrationUsers(batches);
-            getSessionCache().updateSessionStates(batches);
-            getSessionCache().updateSessionFlags(batches);
+            getSessionCache().storeIds(batches);
+            getSessionCache().storeFlags(batches);
             updateMessageTimestamps(batches);
             handleAllSelfDestruct(batches);
 
@@ -128,8 +128,8 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
             getReadStateStore().removeIds(currentUserId(), toDelete);
             // mark conversation deleted
             for (long chatId : toDelete) {
-                getMessageStore().markDeleted(currentUserId(), chatId);
-                getUnreadCounter().clearUnread(chatId);
+                getMessageStore().clearMessages(currentUserId(), chatId);
+                getUnreadCounter().removeValue(chatId);
             }
         }
     }
@@ -259,7 +259,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
      * entry at a time.
      */
     private void saveSequenceMap(Map<Long, Long> conversationSeqs) {
-        getMessageStore().storeSequences(currentUserId(), conversationSeqs);
+        getMessageStore().updateIdMap(currentUserId(), conversationSeqs);
     	for (Map.Entry<Long, Long> entry : conversationSeqs.entrySet()) {
     		getContactStore().update(entry.getKey(), entry.getValue());
     	}
@@ -346,7 +346,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
                     }
                 }
                 // Official accounts are always shown, whatever was decided above.
-                if (getContactManager().getAccount(record.getEntityId()).getType() == Account2.AccountType.OFFICIAL) {
+                if (getContactManager().getProfile(record.getEntityId()).getType() == Account2.AccountType.OFFICIAL) {
                     record.setHidden(false);
                 }
                 records.add(record);
@@ -364,17 +364,17 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
             // Other orders move the latest position instead. Empty batches are skipped.
             if (batch.getStatus() == SortOrder.NEW_2_OLD) {
                 if (batch.isReset()) {
-                    counter.setReadPosition(batch.getMessageId(), 0);
+                    counter.putValue(batch.getMessageId(), 0);
                 } else {
                     if (!batch.getRawMessages().isEmpty()) {
                         long pos = MinIdUtil.minId(batch.getRawMessages());
-                        counter.setReadPosition(batch.getMessageId(), pos);
+                        counter.putValue(batch.getMessageId(), pos);
                     }
                 }
             } else {
                 if (!batch.getRawMessages().isEmpty()) {
                     long pos = MinIdUtil.minId(batch.getRawMessages());
-                    counter.setLatestPosition(batch.getMessageId(), pos);
+                    counter.putValue(batch.getMessageId(), pos);
                 }
             }
         }
@@ -395,7 +395,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
                 }
             }
             if (!pairs.isEmpty()) {
-                ChatListenerHub2.getInstance().updateLastTimes(pairs);
+                ChatListenerHub2.getInstance().replaceAll(pairs);
             }
         }
     }
@@ -424,11 +424,11 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
                 SystemMessage sys = (SystemMessage) m.getContent();
                 switch (sys.getType()) {
                 case SELF_DESTRUCT_MODE_ENABLED:
-                    getSessionCache().setSelfDestructEnabled(m.getChatId(),
+                    getSessionCache().updateStatus(m.getChatId(),
                             m.getLocalId());
                     break;
                 case SELF_DESTRUCT_MODE_DISABLED:
-                    getSessionCache().setSelfDestructDisabled(m.getChatId(),
+                    getSessionCache().updateFlags(m.getChatId(),
                             m.getLocalId());
                     break;
                 }
@@ -449,7 +449,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
         List<CallRecordWithId> messages = new ArrayList<>();
         for (GroupChatList batch : batches) {
             if (!batch.getRawMessages().isEmpty()) {
-                getSessionCache().saveMessages(batch.getMessages());
+                getSessionCache().notifyDownloads(batch.getMessages());
                 List<CallRecordWithId> records = PrivateMessageConverter
                         .fromServerPrivateMessages(batch.getRawMessages(),
                                 batch.getSequenceNumber().or(0l));
@@ -630,9 +630,9 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
     }
 
     private void updateMessageTimestamps(List<GroupChatList> batches) {
-        ImmutableMap<Long, Long> stamps = getSessionCache().getLatestTimes(batches);
+        ImmutableMap<Long, Long> stamps = getSessionCache().toValueMap(batches);
         if (!stamps.isEmpty()) {
-            getUnreadCounter().saveLatestTimes(stamps);
+            getUnreadCounter().replaceAllImmutable(stamps);
         }
     }
 

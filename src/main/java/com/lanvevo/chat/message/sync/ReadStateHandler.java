@@ -26,7 +26,7 @@ public final class ReadStateHandler {
         if (changes.getForwardId().isPresent()) {
             final List<ChatSnapshot> groups = changes.getForwardId().get().getChatGroups();
             markFailedAsSent(groups);
-            getMessageStore().onChatSyncData(changes);
+            getMessageStore().onChatSync(changes);
             saveDeliveryTimes(groups);
             saveLastMessageTimes(changes.getForwardId().get());
         }
@@ -37,7 +37,7 @@ public final class ReadStateHandler {
         for (ChatSnapshot batch : batches) {
             for (SecretChatSession conv : batch.getItems()) {
                 if (conv.isVibration() && MessageDirection.OUT == conv.getDirection()) {
-                    MessageStatus state = sessionCache.getChatType(
+                    MessageStatus state = sessionCache.findMessageStatus(
                             conv.getUniqueId()).or(MessageStatus.UNKNOWN);
                     if (MessageStatus.SENDING == state || MessageStatus.FAILED == state) {
                         sessionCache.updateMessageStatus(conv.getSessionId(), conv.getUniqueId(),
@@ -68,7 +68,7 @@ public final class ReadStateHandler {
             }
         }
         if (!pairs.isEmpty()) {
-            ChatListenerHub3.getInstance().updateLastTimes(pairs);
+            ChatListenerHub3.getInstance().replaceAll(pairs);
         }
     }
 
@@ -87,7 +87,7 @@ public final class ReadStateHandler {
                 }
             }
         }
-        counter.setDeliveryTimes(pos);
+        counter.putValues(pos);
     }
 
 }

@@ -191,7 +191,7 @@ public final class GroupMessageHandler extends AbstractChatMessageStore{
 
         @Override public void onMessageRecord(MessageRecord record) {
             // A record with no matching contact detail is ignored.
-            Optional<CallRecordDetail> detail = getRepository().findContactRecord(record.getId(),record.getText());
+            Optional<CallRecordDetail> detail = getRepository().findDetail(record.getId(),record.getText());
             if(detail.isPresent()){
                 handleRecord(record,detail.get());
             }

@@ -70,7 +70,7 @@ public final class PublicMessageHandler extends AbstractChatMessageStore{
 
     private void handleRecordMessage(MessageRecord message){
         // Matches records by text alone; an absent label record means nothing is written.
-        Optional<ChatLabelRecord> detail = getRepository().findMessage(message.getText());
+        Optional<ChatLabelRecord> detail = getRepository().findRecord(message.getText());
         if(detail.isPresent()){
             dispatchRecord(message, detail.get());
         }

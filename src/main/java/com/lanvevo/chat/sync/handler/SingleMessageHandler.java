@@ -99,7 +99,7 @@ public final class SingleMessageHandler extends AbstractChatMessageStore{
 
     private void handleRecordMessage(MessageRecord message){
         // The lookup uses only the record text; no match means nothing is written.
-        Optional<CallRecordWithId> detail = getRepository().findContactByAccount(message.getText());
+        Optional<CallRecordWithId> detail = getRepository().findCall(message.getText());
         if(detail.isPresent()){
             dispatchRecord(message, detail.get());
         }

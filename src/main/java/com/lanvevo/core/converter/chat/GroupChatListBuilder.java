@@ -78,7 +78,7 @@ public final class GroupChatListBuilder {
         return new GroupChat(readTime, groupInfo, unreadCount, ownerId,
                 code, name, info, title, messageDirection, chatMessageStatus,
                 message, alias, admins, groupInfo.getMembers(), contacts, participants, applied, secretRecordImpl.getContent()
-                , secretRecordImpl.getSequence(), secretRecordImpl.getKind(), GroupChatManager.getInstance().getUnreadCountFor(id),
+                , secretRecordImpl.getSequence(), secretRecordImpl.getKind(), GroupChatManager.getInstance().getCounter(id),
                 getGroupChatId(id), extractText(secretRecordImpl.getConversation()));
     }
 

@@ -55,7 +55,7 @@ public final class PrivateChatListBuilder {
         final long chatId = privateSecretRecordImpl.getEntityId();
         Details details = getChatEntity(chatId);
         boolean pinned = manager.isSessionPinned(chatId);
-        int sortOrder = manager.getMessageCount(chatId);
+        int sortOrder = manager.countUnread(chatId);
         Optional<PrivateConversation> sourceConversationOptional = privateSecretRecordImpl.getMessage();
         /* convert to ui model */
         Optional<Conversation.MessageSnapshot>
@@ -69,7 +69,7 @@ public final class PrivateChatListBuilder {
         } else {
             targetConversationOptional = Optional.absent();
         }
-        Account2.AccountType accountType = GroupManager.getInstance().getAccountType(chatId);
+        Account2.AccountType accountType = GroupManager.getInstance().getProfileEditor(chatId);
         return new PrivateChat(privateSecretRecordImpl.getTimestamp(),
                 sortOrder, privateSecretRecordImpl.getPreview().orNull(), privateSecretRecordImpl.isSecret(), details,
                 targetConversationOptional.orNull(), pinned, accountType, getPrivateChatId(chatId));
@@ -103,7 +103,7 @@ public final class PrivateChatListBuilder {
     }
 
     private static Details getChatEntity(long chatId) {
-        return GroupManager.getInstance().getGroupDetails(chatId);
+        return GroupManager.getInstance().getProfileRecord(chatId);
     }
 
     private static Long getPrivateChatId(long chatId) {

@@ -27,7 +27,7 @@ public final class SecuredChatListBuilder {
         final ChatSessionManager2 manager = ChatSessionManager2.getInstance();
         Details privateChatVo = getChatEntity(privateSecretRecordImpl.getMessageId());
         boolean blocked = manager.isBlocked(privateSecretRecordImpl.getChatId());
-        int sortOrder = manager.getSortOrder(privateSecretRecordImpl.getChatId());
+        int sortOrder = manager.countUnread(privateSecretRecordImpl.getChatId());
         final Optional<Long> chatsIdOptional = getCoreService().getState(ChatType.SECURED_PRIVATE_CHAT, privateSecretRecordImpl.getChatId());
         /* convert to ui model */
         Optional<SecuredChatMessage> securedMessageOptional = privateSecretRecordImpl.getMessage();
@@ -55,7 +55,7 @@ public final class SecuredChatListBuilder {
 
 
     private static Details getChatEntity(long chatId) {
-        return GroupManager.getInstance().getGroupDetails(chatId);
+        return GroupManager.getInstance().getProfileRecord(chatId);
     }
 
     private static ChatSyncManager getCoreService() {

@@ -76,8 +76,8 @@ public final class MemberListBuilder {
     private static GeneralMembership buildGeneralMember(ChatProfile info, long chatId, boolean member) {
         final long id = info.getId();
         final Optional<String> aliasOptional = getAlias(chatId, id);
-        return info.isCustomName() ? new GeneralMembership(id, info.getDisplayName(), info.getSubtitle(), info.isAdmin(), member) :
-                new GeneralMembership(id, aliasOptional.or(info.getDisplayName()), info.getSubtitle(), info.isAdmin(), member);
+        return info.hasRemark() ? new GeneralMembership(id, info.getDisplayName(), info.getSubtitle(), info.isMuted(), member) :
+                new GeneralMembership(id, aliasOptional.or(info.getDisplayName()), info.getSubtitle(), info.isMuted(), member);
     }
 
     private static OfficialMembership buildOfficialMember(ContactInfo info, long chatId, boolean member) {
@@ -87,7 +87,7 @@ public final class MemberListBuilder {
     }
 
     private static String getDisplayName(long chatId, long id) {
-        return (String) getAlias(chatId, id).or(GroupManager.getInstance().getDefaultName(id));
+        return (String) getAlias(chatId, id).or(GroupManager.getInstance().getDisplayName(id));
     }
 
     private static long getSelfId() {

@@ -408,6 +408,11 @@ public interface GroupInfo extends com.alsara.corefeatures.model.group.GroupInfo
 		setAllowSearch(adminOnly);
 	}
 
+	/** Whether anonymous chat is allowed: "ermas", the key GroupSettingManager.setAnonymousChat sends. */
+	default Optional<Boolean> getAnonymousEnabled() {
+		return getAdminOnly();
+	}
+
 	default long getRoomNumber() { // rnmbr
 		return getDeleteTime();
 	}

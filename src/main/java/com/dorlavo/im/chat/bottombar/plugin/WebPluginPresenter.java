@@ -206,7 +206,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
                     ChatProfile chatFriend = friends.get();
                     roomInfo.setRoomId(chatFriend.getId());
                     roomInfo.setRoomName(chatFriend.getName());
-                    roomInfo.setRoomAvatar(chatFriend.getAvatar());
+                    roomInfo.setRoomAvatar(chatFriend.getAvatarUrl().orNull());
                 }
                 callback.call(CpResponseJson.successResponse(roomInfo));
             }
@@ -311,7 +311,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
         long recId = 0;
         if (host != null && checkPermission(CommandType.RECEIVE_MESSAGE, null)) {
             if (msg instanceof PrivateChatMessage) {
-                recId = ((PrivateChatMessage) msg).getContactId();
+                recId = ((PrivateChatMessage) msg).getChatId();
             } else if (msg instanceof GroupChatSession) {
                 recId = ((GroupChatSession) msg).getChatId();
             }
@@ -332,7 +332,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
         long recId = 0;
         if (host != null && checkPermission(CommandType.RECEIVE_RED_PACKET, null)) {
             if (msg instanceof PrivateChatMessage) {
-                recId = ((PrivateChatMessage) msg).getContactId();
+                recId = ((PrivateChatMessage) msg).getChatId();
             } else if (msg instanceof GroupChatSession) {
                 recId = ((GroupChatSession) msg).getChatId();
             }

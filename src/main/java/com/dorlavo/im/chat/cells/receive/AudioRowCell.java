@@ -345,7 +345,7 @@ public abstract class AudioRowCell extends GroupMessageBaseCell {
             // The stored 0..1 fraction becomes the player's 0..10000 scale.
             AudioController.getInstance().play(message.getMsgId(), path, (int) (getProgress() * 10000), message.getUuid());
             // The first auto-play updates the stored message once, off the main thread.
-            if (message.isAutoPlay() && !message.isPlayedOnce()) {
+            if (message.isAutoPlay() && !message.isAudioPlayed()) {
                 loadMessageInfo();
             }
             holder.thumbImage.setImageDrawable(pauseIcon);
@@ -510,7 +510,7 @@ public abstract class AudioRowCell extends GroupMessageBaseCell {
                         ChatMessageFacade.getInstance().replaceMessage(message.getSeqNo(), uuid, timestamp);
                         break;
                     case MESSAGE_GROUP_FROM:
-                        ChatFacade.getInstance().updateChatDetail(message.getConversationId(), uuid, timestamp, message.getSeqNo());
+                        ChatFacade.getInstance().updateChatDetail(message.getConversationId(), uuid, timestamp, String.valueOf(message.getSeqNo()));
                         break;
                     // This case has no break, so control falls through into default.
                     case MESSAGE_SECURED_FROM:

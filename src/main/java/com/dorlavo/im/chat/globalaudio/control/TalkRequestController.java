@@ -190,7 +190,7 @@ public class TalkRequestController {
                 // will show its own peer's info.
                 AccountInfo latestPeer = (AccountInfo) RequestDispatcher.getInstance().getStatus(targetId);
                 floatWindow.updateUserInfo(latestPeer.getDescriptionText(), latestPeer.getDisplayName());
-            }, peer.getUserId(), peer.getVersion());
+            }, peer.getId(), peer.getVersion());
         }
     }
 

@@ -95,7 +95,7 @@ public class AuthorizeLoginResultActivity extends ShanLiaoActivityWithBack imple
         if (this.expireDurationMs < 0) expired = true;
         else {
             if (this.scheduler == null) {
-                scheduler = EventFacade.getService().getSchedulerFactory().createScheduler();
+                scheduler = EventFacade.getService().getProfile().getScheduler();
             }
             if (this.expiryTimer == null) {
                 expiryTimer = new CountdownTask();

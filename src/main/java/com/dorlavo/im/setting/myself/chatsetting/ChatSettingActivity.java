@@ -144,7 +144,7 @@ public class ChatSettingActivity extends ShanLiaoActivityWithBack implements Com
      */
     private void resetChatSettings() {
         LoadingDialog.show(getActivityContext());
-        ChatFacade3.getService().clearValue("");
+        ChatFacade3.getService().setValue("");
         // 所有的自动加载图片/语音设置
         Set<SettingKey> keys = new HashSet<>();
         keys.add(SettingKey.AUTO_LOAD_IMAGE);

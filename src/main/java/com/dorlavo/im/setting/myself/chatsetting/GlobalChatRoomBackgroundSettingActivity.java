@@ -26,7 +26,7 @@ public class GlobalChatRoomBackgroundSettingActivity extends ChatRoomBackgroundS
         return rx.Observable.create(new rx.Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
-                ChatFacade3.getService().setGlobalBackground(absolutePath);
+                ChatFacade3.getService().setValue(absolutePath);
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io());
@@ -37,7 +37,7 @@ public class GlobalChatRoomBackgroundSettingActivity extends ChatRoomBackgroundS
         return rx.Observable.create(new rx.Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                subscriber.onNext(ChatFacade3.getService().getGlobalBackground());
+                subscriber.onNext(ChatFacade3.getService().getValue());
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io());

@@ -75,7 +75,7 @@ public class IndividualChatRoomBackgroundSettingActivity extends ChatRoomBackgro
     }
 
     private String updateSelection() {
-        return ChatFacade3.getService().getGlobalBackground();
+        return ChatFacade3.getService().getValue();
     }
 
     private String refreshAdapter() {

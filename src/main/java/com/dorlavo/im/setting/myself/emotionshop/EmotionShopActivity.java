@@ -69,7 +69,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Vib
                 switch (viewHolder.type) {
                     case 1800:
                         botEntry = (BotEntry) EmotionShopActivity.this.emotions.get(viewHolder.position);
-                        downloadUrl = FileUploadService.getDownloadHosts().getHost();
+                        downloadUrl = FileUploadService.getDownloadHosts().getDefaultDownloadUrl();
                         break;
                     default:
                         downloadUrl = null;
@@ -166,7 +166,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Vib
         List<SendBoxModel> queryMessagesByTypes = SendboxManager.getInstance().queryMessagesByTypes(new int[]{1800});
         HashMap hashMap = new HashMap();
         for (SendBoxModel sendBoxModel : queryMessagesByTypes) {
-            hashMap.put(sendBoxModel.getType() + "/" + sendBoxModel.getTargetId(), sendBoxModel);
+            hashMap.put(sendBoxModel.getTaskType() + "/" + sendBoxModel.getId(), sendBoxModel);
         }
         this.emotionMessages = hashMap;
     }

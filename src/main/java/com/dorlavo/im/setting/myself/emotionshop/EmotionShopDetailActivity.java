@@ -269,7 +269,7 @@ public class EmotionShopDetailActivity extends ShanLiaoActivityWithBack implemen
                 updateStatus(STATUS_DOWNLOADING);
 
                 List<String> hosts = new ArrayList<String>();
-                String fileSvrHost = FileUploadService.getInstance().getDownloadHosts();
+                String fileSvrHost = FileUploadService.getInstance().getDefaultDownloadUrl();
                 hosts.add(fileSvrHost);
 
                 // Replaces any earlier task reference; refreshUi then binds the button to this new

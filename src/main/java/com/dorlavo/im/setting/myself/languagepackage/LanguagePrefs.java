@@ -106,6 +106,13 @@ public class LanguagePrefs {
         tokenRefreshed = value;
     }
 
+    private static boolean callFlag;
+
+    /** Marks that the user has started a call from the chat. */
+    public static void setCallFlag(boolean value) {
+        callFlag = value;
+    }
+
     public static void setMiToken(String miToken) {
         // A null token is stored as an empty string, because putPreference would throw on null
         // when it calls toString.

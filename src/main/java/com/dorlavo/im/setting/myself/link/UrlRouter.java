@@ -288,7 +288,7 @@ public class UrlRouter {
 
     private List<String> getCurrentDomainList2() {
         List<String> list = new ArrayList<>();
-        list.add(ServerConfig.getInstance().selectUrls().getPrimary().getHost());
+        list.add(ServerConfig.getInstance().selectUrls().getDownloadHosts().getName());
         switch (ServerConfig.getInstance().getNetwork()) {
             case RELEASE://正式环境
                 list.add(releaseHost);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -107,7 +108,7 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
             }
         } else if (contact instanceof BotInfo) {
             BotInfo botInfo = (BotInfo) contact;
-            if (!botInfo.hasAlias() && !botInfo.hasRemark()) {
+            if (!botInfo.hasAlias() && TextUtils.isEmpty(botInfo.getRemark())) {
                 nameEdit.setText("");
             }
         }

@@ -150,7 +150,7 @@ public class AddPermanentInvisibleUserActivity extends BaseSessionAndContactTabA
                     new Function<GroupMember, Long>() {
                         @Override
                         public Long apply(GroupMember accountBO) {
-                            return accountBO.getSource().isUploaded();
+                            return accountBO.getSource().getUserId();
                         }
                     }
             ).toSet();

@@ -427,14 +427,14 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
                 DevicePlatform.ANDROID);
 
         LoadingDialog.show(this);
-        ChatFacade3.getService().submit(new MessageListener() {
+        ChatFacade3.getService().startFetchMembers(new MessageListener() {
             @Override
             public void onMessage(BaseMessage baseMessage) {
                 LoadingDialog.dismiss();
                 if (baseMessage.isSuccess()) {
                     // A second submission with a no-op listener follows a successful one. Its
                     // reply is ignored.
-                    ChatFacade3.getService().submit(NoOpListener.getInstance());
+                    ChatFacade3.getService().startSyncTask(NoOpListener.getInstance());
                     startupMainActivity();
                 } else {
                     int result = baseMessage.getResult();

@@ -147,10 +147,10 @@ public class PermanentInvisibleConversationListFragment extends Fragment {
         long id = -1;
         switch (t.getType()) {
             case PRIVATE_CHAT:
-                id = ((PrivateRecord) t).getAccount().getUserId();
+                id = ((PrivateRecord) t).getKind().time();
                 break;
             case SECURED_PRIVATE_CHAT:
-                id = ((SecuredChat) t).getAccount().getUserId();
+                id = ((SecuredChat) t).getKind().time();
                 break;
             default:
                 break;

@@ -95,8 +95,8 @@ public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberI
     public void saveItem(long dbIndex, long sessionId, ChatMemberInfo value) {
         getRelationStore().addMember(dbIndex, sessionId, new MemberEntry(value.getUserId(), value.getJoinTime(), value.getInviterId(), value.isFlagged()));
         getIdStore().putValues(dbIndex, sessionId, ImmutableMap.of(value.getUserId(), value.getAlias().or("")));
-        getFlagTable().invalidateFlag(sessionId);
-        getEventBus().notifySessionChanged(sessionId);
+        getFlagTable().removeEntryIfPresent(sessionId);
+        getEventBus().dispatchId(sessionId);
         getUnreadCounter().invalidateEntry(sessionId);
     }
 

@@ -122,6 +122,7 @@ public abstract class AbstractSessionHandler extends ChatAdapter implements Chat
 
     @Override
     public void visit(MemberBatch batch) {
+        onMessagesFetched(batch);
     }
 
     @Override
@@ -464,6 +465,7 @@ public abstract class AbstractSessionHandler extends ChatAdapter implements Chat
 
     @Override
     public void visitCached(MemberBatch batch) {
+        onForwardMessagesFetched(batch);
     }
 
     @Override
@@ -645,6 +647,13 @@ public abstract class AbstractSessionHandler extends ChatAdapter implements Chat
     }
 
     public void onUpdatesReceived(CursorPage page) {
+    }
+
+    public void onMessagesFetched(MemberBatch batch) {
+    }
+
+    /** The secured messages held in the message cache. */
+    public void onForwardMessagesFetched(MemberBatch batch) {
     }
 
     public void onUserInfoChanged(ItemSource source) {

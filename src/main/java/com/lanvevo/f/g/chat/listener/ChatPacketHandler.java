@@ -62,7 +62,6 @@ import com.lanvevo.f.o.a.c.c.a.updates.SyncCursor;
 import com.lanvevo.f.o.a.c.c.a.updates.UpdateSnapshot;
 import com.alsara.corefeatures.messages.listeners.ViewVisitor;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
-import com.lanvevo.core.protocol.api.service.model.response.system.SmsCodeCheckResult;
 import com.lanvevo.f.o.a.b.b.a.holder.AccountBinding;
 import com.lanvevo.f.o.a.b.b.a.holder.AvatarBinding;
 import com.lanvevo.f.o.a.b.b.a.holder.ContactBinding;
@@ -259,9 +258,6 @@ public interface ChatPacketHandler extends ViewVisitor {
     }
 
     default void handleConfig(BaseMessage response) {
-    }
-
-    default void handle(SmsCodeCheckResult response) {
     }
 
     default void handle(ContactBinding response) {

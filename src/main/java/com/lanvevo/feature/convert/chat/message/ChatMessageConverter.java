@@ -112,8 +112,8 @@ public final class ChatMessageConverter {
                 oldMessage.getUnreadCount()
         );
         // Extra is copied only when present, so a new record never gets an explicit null.
-        if (oldMessage.getExtra().isPresent()) {
-            targetMessage.setExtra(oldMessage.getExtra().orNull());
+        if (oldMessage.getPreview().isPresent()) {
+            targetMessage.setPreview(oldMessage.getPreview().orNull());
         }
 
         return targetMessage;

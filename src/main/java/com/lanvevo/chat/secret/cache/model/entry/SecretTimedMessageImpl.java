@@ -16,6 +16,9 @@ public final class SecretTimedMessageImpl extends MessageEntry implements Secret
 	private long expireAt = -1;
 	private long readAt = -1;
 	private long countdownStart = -1;
+	private long lastSeen = -1;
+	private long latestTime = -1;
+	private long unreadCount = -1;
 
 	public boolean isRead() {
 		return read;
@@ -45,6 +48,30 @@ public final class SecretTimedMessageImpl extends MessageEntry implements Secret
         this.secret = pinned;
     }
 	
+	/**
+	 * A group chat record (ChatMessageConverter): ordered by the server id, kept under the group
+	 * id, stamped with its conversation's message time, plus the marks the converter moves forward.
+	 */
+	public SecretTimedMessageImpl(final long localId, final long serverId, final long groupId, final long lastSeen,
+			final GroupConversation owner, final long latestTime, final long unreadCount) {
+		super(serverId, groupId, groupId, owner, localId, owner.getLastReadTime());
+		this.lastSeen = lastSeen;
+		this.latestTime = latestTime;
+		this.unreadCount = unreadCount;
+	}
+
+	public long getLastSeen() {
+		return lastSeen;
+	}
+
+	public long getLatestTime() {
+		return latestTime;
+	}
+
+	public long getUnreadCount() {
+		return unreadCount;
+	}
+
 	@Override
     public final boolean isSecret() {
         return this.secret;

@@ -35,7 +35,7 @@ public abstract class BaseSignedApi extends BaseLoggedInApi {
         // Unlike the parent class, a missing token or user id returns a no-op task and dispatches
         // no failure code, so the listener is never told.
         Task task;
-        if (SessionState.getInstance().hasToken() && ChatHistoryStore.getInstance().hasUserId()) {
+        if (SessionState.getInstance().hasToken() && ChatHistoryStore.getInstance().isLoggedIn()) {
             // The token is added to the body before encoding, so it travels inside the encoded
             // payload rather than as a plain parameter.
             body.put("tk", SessionState.getInstance().getToken());

@@ -55,8 +55,8 @@ public final class ServerInfoTask extends BaseLoggedInApi {
 
             // The token is derived from the member list before the items are published and before
             // connecting, so connect runs after both are set.
-            chatStore.setAccountToken(ConversationCodec.parseList(networkMemberList));
-            NetworkItemHolder.setItems(networkMemberList.getItems());
+            chatStore.setAccountToken(ConversationCodec.toJson(networkMemberList));
+            NetworkItemHolder.setItems(networkMemberList.getServers());
             ConnectionManager.getInstance().connect();
         } else if (shouldRetry(baseMessage) && StringUtils.isEmpty(chatStore.getAccountToken())) {
             // Try again after five seconds while nothing has been stored yet
@@ -77,8 +77,8 @@ public final class ServerInfoTask extends BaseLoggedInApi {
     }
 
     private boolean shouldRetry(BaseMessage message) {
-        // A last sync id of -1 means no sync has been recorded, and then no retry happens.
-        return !message.isSuccess() && !StringUtils.isEmpty(SessionState.getInstance().getSessionKey()) && ChatHistoryStore.getInstance().getLastSyncId() != -1L;
+        // A user id of -1 (the empty record) means nobody is signed in, and then no retry happens.
+        return !message.isSuccess() && !StringUtils.isEmpty(SessionState.getInstance().getSessionKey()) && ChatHistoryStore.getInstance().getUserId() != -1L;
     }
 
 }

@@ -40,7 +40,7 @@ public final class IchHandler extends AbstractHandler {
                     GroupManager.getInstance().notifyMembersChanged();
                     break;
                 case SECURED_PRIVATE_CHAT_ROOM_SETTINGS_CHANGED:
-                    ChatSessionManager2.getInstance().syncAll();
+                    ChatSessionManager2.getInstance().syncSecretChats();
                     break;
                 case APPLY_CONTACT_DATA_CHANGE:
                     GroupManager.getInstance().notifyOwnerChanged();

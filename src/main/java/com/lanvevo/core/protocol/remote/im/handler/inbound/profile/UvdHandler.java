@@ -70,7 +70,7 @@ public final class UvdHandler extends AbstractHandler {
 
             // The per-user flag records whether any chat remains after the entries are applied, so
             // it must follow the loop.
-            if (!getSettingsManager().getAllChatsSorted().isEmpty()) {
+            if (!getSettingsManager().listChats().isEmpty()) {
                 getSessionManager().setBooleanValue(getUserId(), true);
             } else {
                 getSessionManager().setBooleanValue(getUserId(), false);

@@ -82,7 +82,7 @@ public final class MessageDispatcher {
         if (selfId == senderId) {
             long chatId = conversationId;
             long messageIds = messageId;
-            chatManager.leaveGroupMember(chatId, messageIds);
+            chatManager.updateMemberSequence(chatId, messageIds);
             if (chatManager.hasPendingEntry(chatId, messageIds)) {
                 MessageManager.getInstance().updateText(conversationId, previewText);
                 com.lanvevo.f.a.chat2.GroupChatManager.getInstance().clearRead(conversationId, messageId);
@@ -91,13 +91,13 @@ public final class MessageDispatcher {
             }
             long targetId = conversationId;
             long id2 = messageId;
-            ChatListenerHub.getInstance().onGroupRead(targetId, id2);
+            ChatListenerHub.getInstance().updateIfEnabled(targetId, id2);
             ChatEventPoster.getInstance().postChatTyping(targetId, id2);
         } else {
             long sessionId = conversationId;
             long msgId = messageId;
-            ChatListenerHub.getInstance().onGroupUnread(sessionId, msgId);
-            chatManager.markMessageUnread(sessionId, msgId);
+            ChatListenerHub.getInstance().updateIfEnabled(sessionId, msgId);
+            chatManager.markOutgoingRead(sessionId, msgId);
             MessageManager.getInstance().toggleRead(sessionId, previewText);
             ChatEventPoster.getInstance().postChatMute(conversationId, messageId, senderId);
         }
@@ -129,8 +129,8 @@ public final class MessageDispatcher {
         } else {
             long sequence2 = sequence;
             long messageId2 = messageId;
-            ChatListenerHub3.getInstance().onSecuredUnread(sequence2, messageId2);
-            chatManager.setSessionTitle(sequence2, text);
+            ChatListenerHub3.getInstance().updateIfEnabled(sequence2, messageId2);
+            chatManager.updateMessageValue(sequence2, text);
             ChatRecordManager.getInstance().clearDraftIfSame(sequence2, text);
             FriendEventPoster.getInstance().postFriendUnblock(securedPrivateChatTarget.getSequence(), securedPrivateChatTarget.getId());
         }
@@ -156,11 +156,11 @@ public final class MessageDispatcher {
             MessageIndexCache.getInstance().invalidateKey(sequence);
             chatManager.clearCounter(sequence);
             MessageEventManager.getInstance().toggleRead(sequence, text);
-            ChatListenerHub2.getInstance().onPrivateRead(sequence, messageId);
+            ChatListenerHub2.getInstance().updateIfEnabled(sequence, messageId);
             MessageEventPoster.getInstance().postMessageDelivered(privateChatTarget.getSequence(), privateChatTarget.getId());
         } else {
             long msgId = messageId;
-            ChatListenerHub2.getInstance().onPrivateUnread(chatId, msgId);
+            ChatListenerHub2.getInstance().updateIfEnabled(chatId, msgId);
             chatManager.setName(chatId, text);
             MessageEventManager.getInstance().toggleRead(chatId, text);
             MessageEventPoster.getInstance().postMessageRead(privateChatTarget.getChatId(), privateChatTarget.getId());

@@ -32,11 +32,11 @@ public final class DeleteConversationTask extends ChatTask {
         // Ids computed once and reused for both member removals.
         ImmutableSet<Long> messageIds = ModelIds.toIdSet(members);
         List<CallRecordDetail> chatItems = buildChatItems(conversationId, members);
-        getSyncApi().deleteMessages(getCurrentUserId(), conversationId, chatItems);
+        getSyncApi().updateMessages(getCurrentUserId(), conversationId, chatItems);
         groupManager.clearCounter(conversationId);
         getLocalStore().syncEntry(conversationId);
-        groupManager.removeMembers(conversationId, messageIds);
-        groupManager.removeMemberIds(conversationId, messageIds);
+        groupManager.resetReadCursors(conversationId, messageIds);
+        groupManager.removeIndexedMessages(conversationId, messageIds);
     }
 
     /**
@@ -44,7 +44,7 @@ public final class DeleteConversationTask extends ChatTask {
      */
     private List<CallRecordDetail> buildChatItems(long conversationId, Set<RankedEntry> members) {
         List<CallRecordDetail> list = new ArrayList<>();
-        Map<Long, CallRecordDetail> deals = getSyncApi().fetchDetailsById(getCurrentUserId(), conversationId,
+        Map<Long, CallRecordDetail> deals = getSyncApi().getByIds(getCurrentUserId(), conversationId,
                 ModelIds.toIdSet(members));
         for (RankedEntry member : members) {
             // Entries without a fetched detail fall back to a preview-only item, so the list

@@ -18,6 +18,6 @@ public final class UnreadStateTask extends ChatTask {
      */
     public void execute() {
         final ChatSessionManager2 chatManager = ChatSessionManager2.getInstance();
-        chatManager.recallMessages(getConversationId(), getMembers());
+        chatManager.onMessagesRecalled(getConversationId(), getMembers());
     }
 }

@@ -96,6 +96,16 @@ public interface GroupRecord extends ChatRecord, ChatMessage {
         return isForwarded();
     }
 
+    /** A system message (isSilent: SYSTEM content) has no sender to put before it. */
+    default boolean isSenderless() {
+        return isSilent();
+    }
+
+    /** A vibration (isRecalled: VIBRATION content) names its sender in its own text. */
+    default boolean isSenderPrefixHidden() {
+        return isRecalled();
+    }
+
     default boolean isSticky() {
         return getGroup().isPinnedToTop();
     }

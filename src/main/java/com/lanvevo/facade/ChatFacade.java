@@ -19,6 +19,7 @@ import com.lanvevo.f.o.a.c.c.b.event.chat.GroupMessageEvent;
 import com.lanvevo.f.sync.GroupAgent;
 import com.lanvevo.chat.manager.AbstractMessageCache;
 import com.lanvevo.chat.manager.GroupChatManager;
+import com.lanvevo.chat.message.manager.MessageManager;
 import com.lanvevo.chat.manager.RoomMessageCache;
 import com.lanvevo.chat.sync.base.AbstractChatSync;
 import com.lanvevo.chat.sync.GroupChatSync;
@@ -369,6 +370,15 @@ public final class ChatFacade extends BaseFacade {
     /** The chat's media messages (photos, videos), as the message cache lists them. */
     public ImmutableList<ContentEntry> getMediaMessages(long chatId) {
         return getGroupChatManager().getMessages(chatId);
+    }
+
+    /** The flag GroupChatManager sets from the group's self-destruct time (on above 0). */
+    public boolean isSelfDestructEnabled(long groupId) {
+        return MessageManager.getInstance().isMarked(groupId);
+    }
+
+    public boolean isDestructMode(long groupId) {
+        return isSelfDestructEnabled(groupId);
     }
 
     /**

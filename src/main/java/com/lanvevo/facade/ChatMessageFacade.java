@@ -7,6 +7,7 @@ import com.lanvevo.chat.manager.AbstractMessageCache;
 import com.lanvevo.core.manager.chat.ChatMessageStore;
 import com.lanvevo.cache.secured.PrivateChatCache;
 import com.lanvevo.chat.manager.ChatSessionManager;
+import com.lanvevo.chat.message.manager.MessageEventManager;
 import com.lanvevo.chat.manager.RoomMessageCache;
 import com.lanvevo.chat.logic.manager.hub.ChatListenerHub2;
 import com.lanvevo.chat.sync.SingleChatSync;
@@ -337,6 +338,19 @@ public final class ChatMessageFacade extends BaseFacade
   /** The chat's media messages (photos, videos), as the message cache lists them. */
   public ImmutableList<ContentEntry> getMediaMessages(long chatId) {
     return getSessionManager().getMessages(chatId);
+  }
+
+  /** The flag ChatSessionManager sets from the chat's self-destruct time (on above 0). */
+  public boolean isSelfDestructEnabled(long chatId) {
+    return MessageEventManager.getInstance().hasMessage(chatId);
+  }
+
+  public boolean isDestructMode(long chatId) {
+    return isSelfDestructEnabled(chatId);
+  }
+
+  public boolean isDestructModeOn(long chatId) {
+    return isSelfDestructEnabled(chatId);
   }
 
   @Override

@@ -247,38 +247,29 @@ public final class MessageFacade2 {
         return getManager().findMessageById(chatId, messageId);
     }
 
-    /** The draft is kept as the chat's label, as ChatServiceBase.setDraft keeps it for the other chats. */
+    /** Stores the draft in the secured draft table (through the chat entry when there is one). */
     public void saveDraft(long chatId, String draft) {
-        getManager().updateText(chatId, draft);
+        getManager().saveMessageText(chatId, draft);
     }
 
-    public String getRoomTitle(long chatId) {
-        return getManager().getConversationName(chatId);
+    /** The draft saveDraft stored, kept as the chat entry's preview. */
+    public Optional<String> getDraft(long chatId) {
+        return getManager().findText(chatId);
     }
 
-    /** Clears the chat's unread entry, as ChatServiceBase.clearUnread does for the other chats. */
-    public void markRoomRead(long chatId) {
-        getManager().markRead(chatId);
-    }
-
-    /** Applies the deletion, clears the local messages and drops the count. */
+    /** Clears the chat's history here and on the server. */
     public void deleteRoomHistory(long chatId) {
-        getManager().removeMessages(chatId);
+        getManager().removeKey(chatId);
     }
 
-    /** The chat's destruct time, from the timer store ChatSessionManager2.updateTimer writes. */
-    public int getDestructTime(long chatId) {
-        return (int) getManager().getCounter(chatId);
-    }
-
-    /** Tags the chat's messages with these keys in one batch. */
+    /** Deletes the chat's stored messages with these keys, and their index entries, in one batch. */
     public void markMessages(long chatId, List<String> uuids) {
         getManager().saveNames(chatId, ImmutableSet.copyOf(uuids));
     }
 
-    /** Removes the unsent or hidden attachment message from the local store. */
-    public void discardAttachmentMessage(String uuid, long time, String fileUrl) {
-        getManager().resetByUuid(uuid);
+    /** Loads up to count stored messages from the uuid on; the batch reaches the listeners' onMessagesFetched. */
+    public void loadMessages(long chatId, String uuid, int count) {
+        getManager().searchRemote(uuid, count, chatId);
     }
 
     /** Stores the message again with its changed destruct state. */

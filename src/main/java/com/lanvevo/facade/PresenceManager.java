@@ -44,7 +44,7 @@ public final class PresenceManager
     long time = (new Date()).getTime();
     // Math.abs also counts a stored time in the future, such as after a clock change: last=10000,
     // now=4000 and interval=5000 gives 6000 > 5000, so a sync is due.
-    if(ProfileSettingsSync.getInstance().isEnabled() && Math.abs(time - lastTimeFromCache) > interval && !Strings.isNullOrEmpty(SessionState.getInstance().getToken()) && !Strings.isNullOrEmpty(SessionState.getInstance().getUserId()) && !SessionState.getInstance().isLoggedIn())
+    if(ProfileSettingsSync.getInstance().isLoggedIn() && Math.abs(time - lastTimeFromCache) > interval && !Strings.isNullOrEmpty(SessionState.getInstance().getToken()) && !Strings.isNullOrEmpty(SessionState.getInstance().getUserId()) && !SessionState.getInstance().isLoggedIn())
     {
       result = true;
     }

@@ -409,7 +409,7 @@ public class GroupContactAdapter extends BaseAdapter {
                 // a forward picker receives the selected user; otherwise open the personal chat
                 if (member != null) {
                     if (context instanceof ForwardSelectListener) {
-                        boolean result = ChatMessageFacade.getInstance().checkUser(
+                        boolean result = ChatMessageFacade.getInstance().isMuted(
                                 member.getUserId());
                         ((ForwardSelectListener) context).onSelectedUser(result,
                                 member.getUserId(), member.getSource().getIdentity().displayName(),

@@ -448,10 +448,10 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                         if (cellList != null && m != null) {
                             if (context instanceof GroupChatActivity) {
                                 long key = m.getGroupId();
-                                ChatState.shareTargets = ChatFacade.getInstance().getItemOf(key);
+                                ChatState.shareTargets = ChatFacade.getInstance().getMediaMessages(key);
                             } else if (context instanceof PersonalChatActivity) {
                                 long key =  m.getMsgTime();
-                                ChatState.shareTargets = ChatMessageFacade.getInstance().getLocalItem(key);
+                                ChatState.shareTargets = ChatMessageFacade.getInstance().getMediaMessages(key);
                             } else {
                                 long key = m.getGroupId();
                                 ChatState.shareTargets = MessageFacade2.getInstance().getLocalItem(key);
@@ -2697,7 +2697,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
             @Override
             public void run() {
                 ImageCache.instance.cancelRequest(view);
-                menuPopup.showAtView(view);
+                menuPopup.show(view);
                 if (SystemUtils.isLocalFile(getImageUrl(message))) {
                     loadPreviewImage(getImageUrl(message));
                 } else {

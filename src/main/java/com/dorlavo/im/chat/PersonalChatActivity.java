@@ -167,7 +167,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     protected MentionContent buildDraftContent() {
-        String draft = (String) messageFacade().getDraft(chatUserId).or("");
+        String draft = (String) messageFacade().findDisplayName(chatUserId).or("");
         if (!StringUtils.isEmpty(draft)) {
             botInputHelper = MentionContent.parse(draft);
             return botInputHelper;
@@ -183,12 +183,12 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
         content.setReferList(new ArrayList<>(replyUsersOther));
         content.setReferUuid(replyUuid);
         content.setReplyInfo(replyInfo);
-        messageFacade().saveDraft(chatUserId, content.toJson());
+        messageFacade().setTitle(chatUserId, content.toJson());
     }
 
     @Override
     protected void clearDraft() {
-        messageFacade().saveDraft(chatUserId, "");
+        messageFacade().setTitle(chatUserId, "");
     }
 
     @Override

@@ -284,7 +284,7 @@ public final class ConversationInfo {
     private void copyCommonFields() {
         if (this.conversation != null) {
             this.conversationType = this.conversation.getType();
-            this.setLastMessageCursor(this.conversation.getCursor());
+            this.setLastMessageCursor(this.conversation.getTimestamp());
             this.setLastMessageSetTime(this.conversation.getTimestamp());
         }
     }

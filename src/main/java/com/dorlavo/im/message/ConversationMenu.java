@@ -520,10 +520,10 @@ public class ConversationMenu implements ConversationListener, OnItemClickListen
     private void clearMessages(ConversationInfo user) {
         switch (user.getConversationType()) {
             case GROUP_CHAT:
-                getGroupManager().clearHistory(user.getRoomId());
+                getGroupManager().resetChat(user.getRoomId());
                 break;
             case PRIVATE_CHAT:
-                getPrivateManager().clearHistory(user.getUserId());
+                getPrivateManager().markRead(user.getUserId());
                 break;
             case SECURED_PRIVATE_CHAT:
                 MessageFacade2.getInstance().deleteConversation(user.getRoomId());

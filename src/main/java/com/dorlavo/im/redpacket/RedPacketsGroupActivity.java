@@ -127,7 +127,7 @@ public class RedPacketsGroupActivity extends ShanLiaoActivityWithCreate implemen
             groupId = bundle.getLong("group_id", 0);
             // The member count is taken once, when the screen opens, and is used only for the
             // label.
-            List<Long> students = GroupFacade.getInstance().getGroupMembers(groupId);
+            List<com.alsara.corefeatures.model.membership.MemberProfile> students = GroupFacade.getInstance().getGroupMembers(groupId);
             memberCount = students.size();
 
         }

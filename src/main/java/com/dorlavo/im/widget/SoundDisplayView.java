@@ -927,7 +927,7 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
                 ChatMessageFacade.getInstance().removeMessage(msgtime, msgKey, userid);
                 break;
             case MESSAGE_GROUP_FROM:
-                ChatFacade.getInstance().markAudioListened(message.getServerTime(), msgKey, userid, msgtime);
+                ChatFacade.getInstance().updateChatDetail(message.getServerTime(), msgKey, userid, String.valueOf(msgtime));
                 break;
             case MESSAGE_SECURED_FROM:
                 MessageFacade2.getInstance().updateMessage(message.getServerTime(), msgKey, userid, msgtime);

@@ -20,7 +20,7 @@ public final class ConversationConverter {
         ItemSource accountInfo = new PlainItemSource(chatId, Account2.AccountType.GENERAL, timedCount);
         accountInfo.setNote(factor.getNote());
         accountInfo.setSubtitle(factor.getSubtitle().or(""));
-        accountInfo.setStatus(source.getStatus());
+        accountInfo.setSettings(source.getStatus());
         accountInfo.setDescription(source.getDescription());
         accountInfo.setTitle(source.getTitle());
 

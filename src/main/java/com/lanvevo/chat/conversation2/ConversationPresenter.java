@@ -197,7 +197,7 @@ public class ConversationPresenter extends BasePresenter<ChatInfoView> implement
             if (account2.isBlocked()) {
                 this.contact = ((AccountInfo)account2);
                 if (isInit && !this.contact.isFriend()) {
-                    RequestDispatcher.getInstance().fetchContact(new ContactLoadCallback(), this.chatId);
+                    RequestDispatcher.getInstance().loadProfile(new ContactLoadCallback(), this.chatId);
                 }
                 if (this.contact.getType() == Account2.AccountType.BOT){
                     BotType type =((BotInfo) this.contact).getBotType();

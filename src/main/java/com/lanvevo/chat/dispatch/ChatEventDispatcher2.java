@@ -437,8 +437,8 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
         final MessageType type = session.getInfo();
         // The group name is looked up from the group cache at dispatch time, so it reflects
         // whatever the cache holds then.
-        final String name = getUserCache().getGroupName(groupId);
-        getGroupChatHandler().notifyGroupMessage(sessionId, type, groupId, name);
+        final String name = getUserCache().getDisplayName(groupId);
+        getGroupChatHandler().notifyChatSignal(sessionId, type, groupId, name);
     }
 
     /**
@@ -470,7 +470,7 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
         // Unlike the typed overload, the display name here is resolved from both the session id
         // and the group id.
         final String name = ContactFacade.getInstance().resolveDisplayName(sessionId, groupId);
-        getGroupChatHandler().notifyGroupSession(sessionId, session.getInfo(), groupId, name);
+        getGroupChatHandler().notifyChatAlert(sessionId, session.getInfo(), groupId, name);
     }
 
     /**
@@ -500,7 +500,7 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
      * @param offset the message offset
      */
     private void dispatchGroupEvent(long chatId, long offset) {
-        getGroupChatHandler().notifyIds(chatId, offset);
+        getGroupChatHandler().notifyChatRead(chatId, offset);
     }
 
     /**

@@ -148,11 +148,6 @@ public interface NotifySettings extends AccountSettings {
         return getAccountState();
     }
 
-    /** Private chat notices are on unless their setting is DISABLED (as the message settings screen reads it). */
-    default boolean isPrivateNoticeOn() {
-        return getPrivateChatNotifySetting() != DetailDisplayMode.DISABLED;
-    }
-
     default void setGroupChatDisplayMode(DetailDisplayMode mode) {
         setStatus(mode);
     }
@@ -171,11 +166,6 @@ public interface NotifySettings extends AccountSettings {
     }
 
     /** The group-chat notify setting is not DISABLED. */
-    default boolean isGroupNoticeOn() {
-        return getGroupChatNotifySetting() != DetailDisplayMode.DISABLED;
-    }
-
-    /** Group chat notices are on unless their setting is DISABLED (as the message settings screen reads it). */
     default boolean isGroupNoticeOn() {
         return getGroupChatNotifySetting() != DetailDisplayMode.DISABLED;
     }

@@ -47,14 +47,14 @@ public final class SessionInitHandler extends UserScopedBase {
             final ItemDescriptor source = node.getOwner().get();
             // The descriptor is converted into the current source before it is saved, so the saved
             // source carries the new values.
-            ConverterFactory.createConverter(source).convert(chatSource);
+            ConverterFactory.createConverter(source).fill(chatSource);
 
             getConfigStore().applyNotificationSetting(source.getStyle().getStatus());
             historyStore.saveHistory(chatSource);
 
-            getUserStore().requestRefresh(chatSource.getSourceId());
+            getUserStore().requestRefresh(chatSource.getId());
 
-            final NotifySettings notify = chatSource.getNotify();
+            final NotifySettings notify = chatSource.getNotifySettings();
             // Raw cast: the session id collection is passed without a generic type check.
             getGroupStore().updateChatDetails((Collection) notify.getSessionIds());
             getMessageStore().setNotifyTime(notify.getNotifyTime());

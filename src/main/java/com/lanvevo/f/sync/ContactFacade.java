@@ -88,6 +88,21 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
         getMemberStore().deleteSession(getCurrentId(), gid);
     }
 
+    public void resetMembers(Set<Long> gids) {
+        for (long gid : gids) {
+            clearGroup(gid);
+        }
+    }
+
+    /** Drops the revision/cursor that setRank stored for the group. */
+    public void clearEndRevision(long gid) {
+        com.lanvevo.f.d.facade.ServiceLocator.getInstance().getRateMeter().remove(getCurrentId(), gid);
+    }
+
+    public void clearMemberCursor(long gid) {
+        clearEndRevision(gid);
+    }
+
     public Map<Long, MemberEntry> loadMembersMap(long gid, Set<Long> uids) {
         return getMemberStore().loadSessionsByIds(getCurrentId(), gid, uids);
     }

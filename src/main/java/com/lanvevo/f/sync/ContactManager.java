@@ -15,7 +15,7 @@ import com.lanvevo.chat.store.GroupMessageService;
 import com.lanvevo.chat.message.manager.ChatRecordManager;
 import com.lanvevo.chat.message.manager.MessageEventManager;
 import com.lanvevo.f.g.chat.listener.ChatStatusListener;
-import com.lanvevo.chat.dispatch.LoadingState;
+import com.lanvevo.chat.dispatch.LoadingListener.LoadingState;
 import com.lanvevo.event.dispatch.LoadingStateManager;
 import com.lanvevo.f.b.convert.model.DataModelMapper;
 import com.lanvevo.f.b.convert.model.MessageGroupBuilder;
@@ -60,6 +60,7 @@ import com.lanvevo.core.net.api.http.task.contact.UserSearchFormTask;
 import com.lanvevo.core.net.api.http.task.contact.UserStateUpdateTask;
 import com.lanvevo.f.o.a.c.c.a.updates.SyncCursor;
 import com.lanvevo.facade.ChatFacade;
+import com.lanvevo.facade.ChatFacade3;
 import com.lanvevo.f.sync.ChatManager;
 import com.alsara.corefeatures.error.ParseException2;
 import com.alsara.corefeatures.model.settings.Account2;
@@ -280,7 +281,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
             }
 
             if (!StringUtils.isEmpty(name)) {
-                chatData.setExtraInfo(name);
+                chatData.setExtra(name);
             }
 
             users.add(chatData);
@@ -300,7 +301,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
                 getBatchStore().setMarkedAndNotify(uid, false);
             }
             for (SecretOutgoingMessageImpl r : getLabelStore().getVisibleRecords(uid)) {
-                getLabelStore().setRecordFlag(getCurrentId(), r.getRecordKey(), false);
+                getLabelStore().setRecordFlag(getCurrentId(), r.getServerId(), false);
             }
         }
     }
@@ -367,11 +368,11 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         // Loading or refresh is triggered when the current user is not pinned or the facade is not
         // ready yet. A successful result clears the pin entry and reloads; otherwise the loader is
         // shown as waiting for the network.
-        if (!pinStore.isPinned(userId) || !ChatFacade.getInstance().isReady()) {
+        if (!pinStore.isPinned(userId) || !ChatFacade3.getService().isReady()) {
 
             if (resultSet.isSuccess()) {
                 pinStore.removeEntry(userId);
-                ChatFacade.getInstance().refreshWithLoading(false, true);
+                ChatFacade3.getService().refreshWithLoading(false, true);
             } else {
                 LoadingStateManager.getInstance().setLoading(true);
                 LoadingStateManager.getInstance().setLoadingState(LoadingState.LOADING_BEFORE_NETWORK_VALID);
@@ -714,7 +715,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         ContactSyncHandler.getInstance().handleBlockList(result.getApplyItem());
         Set<DataTypes.Kinds.DataKind> kindSet = new HashSet<>();
         kindSet.add(DataTypes.Kinds.DataKind.USER_DATA);
-        ChatFacade.getInstance().runTask(new RecipientSet(kindSet));
+        ChatFacade3.getService().runTask(new RecipientSet(kindSet));
     }
 
     private void handleIncrementalSync(ContactUserMapHolder result) {
@@ -832,7 +833,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
     }
 
     private void recordSyncSource(ContactApplyHolder result) {
-        final String sourceKey = result.getSource().getKey();
+        final String sourceKey = result.getSource().getPayee();
 
         // The source key is resolved to a name through the record reader for the current user.
         String firstName = getProvider().readRecord(sourceKey, getCurrentUserId()).toString();

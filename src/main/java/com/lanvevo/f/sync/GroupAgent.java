@@ -872,7 +872,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         cachedGroup.setCreateTime(notify.getCreatedAt());
         cachedGroup.setUpdateTime(notify.getUpdatedAt());
         cachedGroup.setArchived(notify.isArchived());
-        cachedGroup.setActive(notify.isActive());
+        cachedGroup.setAllowBlacklist(notify.isDeleted()); // "ermab", the active flag
 
         dispatch(cachedGroup);
     }

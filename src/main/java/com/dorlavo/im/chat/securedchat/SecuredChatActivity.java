@@ -39,14 +39,14 @@ import com.lanvevo.facade.ChatFacade3;
 import com.lanvevo.core.protocol.response.chat.secured.result.message.ChatItemResponse;
 import com.lanvevo.core.protocol.response.chat.secured.result.message.DestructStateResponse;
 import com.lanvevo.core.protocol.response.chat.secured.result.message.RoomCreatedResponse;
-import com.lanvevo.core.protocol.response.chat.secured.result.sync.ContactSyncResult;
+import com.lanvevo.f.o.a.c.c.a.updates.SyncCursor;
 import com.lanvevo.core.protocol.response.chat.secured.result.sync.DestructTimeChange;
-import com.lanvevo.core.protocol.response.chat.secured.result.sync.SyncChange;
-import com.lanvevo.core.protocol.response.chat.secured.result.sync.SyncChangeList;
-import com.lanvevo.core.protocol.response.chat.secured.result.sync.SyncSnapshotResponse;
-import com.lanvevo.core.protocol.response.chat.secured.result.sync.room.history.RoomHistory;
-import com.lanvevo.core.protocol.response.chat.secured.result.sync.room.history.RoomHistoryList;
-import com.lanvevo.core.protocol.response.common.data.user.UserSettingsItem;
+import com.lanvevo.f.o.a.c.c.a.updates.Change;
+import com.lanvevo.f.o.a.c.c.a.updates.ChangeList;
+import com.lanvevo.f.o.a.c.c.a.updates.UpdateSnapshot;
+import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.ChatSnapshot;
+import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.ChatGroupList;
+import com.lanvevo.core.chat.room.data.model.detail.ChatDetail;
 import com.lanvevo.client.service.api.remote.call.response.contact.TagList;
 import com.lanvevo.core.protocol.response.user.query.result.pin.PinStateResponse;
 import com.lanvevo.core.session.ActiveRoomState;
@@ -166,6 +166,10 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     /** Key of the last message received from the peer; outgoing messages carry it. */
     private Optional<String> lastReceivedMessageKey = Optional.absent();
     private boolean fromLaunchApp;
+    /** When set, the next activity result goes to the base class once. */
+    private boolean skipActivityResult;
+    private boolean chatUserSelected;
+    private boolean searchActive;
     private final BroadcastReceiver readMessageReceiver = new BroadcastReceiver() {
 
         @Override
@@ -1173,7 +1177,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     protected MentionContent buildDraftContent() {
         // A missing draft becomes an empty string, so no draft and an empty draft both return
         // null.
-        String localMsg = (String) messageFacade().findDraft(roomId).or("");
+        String localMsg = (String) messageFacade().getDraft(roomId).or("");
         if (!StringUtils.isEmpty(localMsg)) {
             botInputHelper = MentionContent.parse(localMsg);
             if (botInputHelper != null) {
@@ -1695,14 +1699,14 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                 // become READ.
                 if (message.getContentType() == MessageContent.ContentType.SOUND) {
                     if (StringUtils.equalsCaseSensitiveNullSafe(message.getMsgKey(), record.getMessageKey()) && ((SoundContent) record
-                            .getContent()).getReadTime() > 0) {
+                            .getContent()).getPlaybackPosition() > 0) {
                         message.setPlayed(true);
                         message.setReadTime(((SoundContent) record
-                                .getContent()).getReadTime());
+                                .getContent()).getPlaybackPosition());
                     }
                 } else if (message.getContentType() == MessageContent.ContentType.VIDEO
                         && StringUtils.equalsCaseSensitiveNullSafe(message.getMsgKey(), record.getMessageKey())
-                        && ((VideoContent) record.getContent()).getReadTime() > 0) {
+                        && ((VideoContent) record.getContent()).getLength() > 0) {
                     message.setPlayed(true);
                 }
                 // Each row that becomes READ is queued for self-destruct removal, so the countdown
@@ -1929,7 +1933,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     private class SecuredMessageListener extends AbstractSessionHandler {
 
         @Override
-        public void onSecuredChanged(ContactSyncResult cursor) {
+        public void onSecuredChanged(SyncCursor cursor) {
             if (DataFacade.getInstance().hasItem(chatUserId) && !StringUtils.isEmpty(strangerMessageUuid)) {
                 removeStrangeMessage();
             }
@@ -2114,20 +2118,20 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
          */
         @Override
         @SuppressWarnings("unchecked")
-        public void onHistoryLoaded(SyncSnapshotResponse snapshot) {
+        public void onHistoryLoaded(UpdateSnapshot snapshot) {
             if (isFinishing()) {
                 return;
             }
 
             // single list by room id
-            List<RoomHistory> roomHistories = snapshot.getMessageData().getRoomHistories().isPresent() ?
-                    ((RoomHistoryList) snapshot.getMessageData().getRoomHistories().get()).getRooms() : Collections.emptyList();
+            List<ChatSnapshot> roomHistories = snapshot.getUpdate().getForwardId().isPresent() ?
+                    ((ChatGroupList) snapshot.getUpdate().getForwardId().get()).getChatGroups() : Collections.emptyList();
             List<SecretChatSession> historyMessageList = null;
             boolean hasMoreHistory = false;
-            for (RoomHistory committed : roomHistories) {
-                if (committed != null && committed.getRoomId() == roomId) {
-                    historyMessageList = committed.getMessages();
-                    hasMoreHistory = committed.hasMore();
+            for (ChatSnapshot committed : roomHistories) {
+                if (committed != null && committed.getChatId() == roomId) {
+                    historyMessageList = committed.getItems();
+                    hasMoreHistory = committed.isUnread();
                     break;
                 }
             }
@@ -2158,10 +2162,10 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
             // Only the first change for this room is applied. A positive destruct time overrides
             // the shared static.
-            if (snapshot.getChangeList().isPresent() && ((SyncChangeList) snapshot.getChangeList().get())
+            if (snapshot.getChangeList().isPresent() && ((ChangeList) snapshot.getChangeList().get())
                     .getChanges().isPresent()) {
-                for (SyncChange change : (List<SyncChange>) ((SyncChangeList) snapshot.getChangeList().get()).getChanges().get()) {
-                    if (change.getRoomId() == roomId) {
+                for (Change change : (List<Change>) ((ChangeList) snapshot.getChangeList().get()).getChanges().get()) {
+                    if (change.getEntityId() == roomId) {
                         if (change instanceof DestructTimeChange) {
                             if (((DestructTimeChange) change).getDestructTime() > 0) {
                                 ChatActivity.DESTRUCT_SYSTEM_MESSAGE_TIME = ((DestructTimeChange) change).getDestructTime();
@@ -2174,9 +2178,9 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             }
 
 
-            if (snapshot.getContactSync().isPresent() && ((ContactSyncResult) snapshot.getContactSync().get()).getUsers().isPresent()) {
-                for (UserSettingsItem detail : (List<UserSettingsItem>) ((ContactSyncResult) snapshot.getContactSync().get()).getUsers().get()) {
-                    if (detail.getUserId() == chatUserId) {
+            if (snapshot.getSyncCursor().isPresent() && ((SyncCursor) snapshot.getSyncCursor().get()).getItems().isPresent()) {
+                for (ChatDetail detail : (List<ChatDetail>) ((SyncCursor) snapshot.getSyncCursor().get()).getItems().get()) {
+                    if (detail.getId() == chatUserId) {
                         // A missing default flag is read as false.
                         hasLoaded = (Boolean) detail.getDefaultFlag()
                                 .or(Boolean.valueOf(false));
@@ -2189,8 +2193,8 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             // arrive after the history.
             ChatCacheManager.getInstance().runAsync(() -> {
                 try {
-                    List<SecretChatSession> latestMessageList = GroupChatResolver.getInstance()
-                            .resolveLatestMessages(snapshot, ChatType.SECURED_PRIVATE_CHAT,
+                    List<SecretChatSession> latestMessageList = (List<SecretChatSession>) GroupChatResolver.getInstance()
+                            .findGroupChats(snapshot, ChatType.SECURED_PRIVATE_CHAT,
                                     getRoomId());
                     if (latestMessageList != null && !latestMessageList.isEmpty()) {
                         List<ChatMessage> latestMessages = convertSecuredListFromMobile(latestMessageList);

@@ -176,7 +176,8 @@ public class MyGameAdapter extends BaseQuickAdapter<LocalCacheGameData, AppItemV
             // unknown ids are skipped.
             CachedGame cachedGame = AppletFacade.getInstance().findApplet(group.getGameData().getAppId());
             if (null != cachedGame && !cachedGame.isDownload()) {
-                DownloadManager.getInstance().download(NetUtils.resolveUrl(group.getGameData().getAppUrl()));
+                DownloadManager.getInstance().loadGameFile(NetUtils.resolveUrl(group.getGameData().getAppUrl()), null, null, null,
+                        group.getGameData().getAppSize(), group.getGameData().getGameName(), true, group.getGameData().getAppSize(), null);
             }
         }
         notifyDataSetChanged();

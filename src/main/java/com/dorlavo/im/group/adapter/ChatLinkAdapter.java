@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorlavo.im.R;
-import com.dorlavo.im.chat.ChatLinkRow;
+import com.dorlavo.im.chat.cells.LinkView;
 import com.dorlavo.im.chat.recent.ChatCell;
 import com.dorlavo.im.chat.recent.DateUtils2;
 import com.dorlavo.im.utils.ViewMediaUtils;
@@ -45,7 +45,7 @@ public class ChatLinkAdapter extends BaseAdapter {
     class LinkContentHolder {
         LinearLayout rootLayout;
         View divider;
-        ChatLinkRow linkRow;
+        LinkView linkRow;
         CheckBox checkBox;
     }
 
@@ -125,7 +125,7 @@ public class ChatLinkAdapter extends BaseAdapter {
                 holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
                 holder.divider = new View(context);
                 holder.divider.setBackgroundResource(R.color.color_dcdcdc);
-                holder.linkRow = new ChatLinkRow(context);
+                holder.linkRow = new LinkView(context);
                 convertView.setTag(holder);
             } else {
                 Object o = convertView.getTag();
@@ -138,7 +138,7 @@ public class ChatLinkAdapter extends BaseAdapter {
                     holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
                     holder.divider = new View(context);
                     holder.divider.setBackgroundResource(R.color.color_dcdcdc);
-                    holder.linkRow = new ChatLinkRow(context);
+                    holder.linkRow = new LinkView(context);
                     convertView.setTag(holder);
                 }
             }
@@ -156,7 +156,7 @@ public class ChatLinkAdapter extends BaseAdapter {
             if (count == 1) {
                 holder.linkRow.setVisibility(View.VISIBLE);
                 String code = element.getRow().getLinks().get(0).getCode();
-                holder.linkRow.setLinkUrl(code);
+                holder.linkRow.setUrl(code);
                 holder.rootLayout.addView(holder.linkRow, linkRowParams);
             } else if (count > 1) {
                 if (holder.linkRow != null) {

@@ -228,8 +228,8 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements OnI
                 for (FlaggedEvent info : memberChanges) {
                     for (ChatMember member : members) {
                         if (member.getUserId() == info.getId()) {
-                            member.setFlag(info.getFlag());
-                            member.setStatus(info.getStatus());
+                            member.setTargetId(info.getLastSeen());
+                            member.setAlias(info.getStatus().getValue() + "");
                         }
                     }
                 }
@@ -325,7 +325,7 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements OnI
             // positive flag. Only the first item is checked. memberChanges is never cleared after
             // applying, so only the first such batch is ever used.
             if (memberChanges.isEmpty() && !holder.getItems().isEmpty()
-                    && ((FlaggedEvent) holder.getItems().get(0)).getFlag() > 0L) {
+                    && ((FlaggedEvent) holder.getItems().get(0)).getLastSeen() > 0L) {
                 memberChanges.clear();
                 memberChanges.addAll(holder.getItems());
                 applyMemberChanges();

@@ -93,7 +93,7 @@ public class CustomServiceActivity extends ShanLiaoActivityWithBack {
         Optional<ChatProfile> profile = RequestDispatcher.getInstance().findChatInfo(id);
         // A local id of -1 means the profile is present but not usable for a chat, so it takes the
         // same path as a missing profile.
-        if (profile.isPresent() && profile.get().getLocalId() != -1) {
+        if (profile.isPresent() && profile.get().getTimestamp() != -1) {
             openPersonalChat(id);
         } else {
             LoadingDialog.show(this);

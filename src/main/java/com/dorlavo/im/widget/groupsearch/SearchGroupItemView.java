@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorlavo.im.R;
-import com.dorlavo.im.chat.display.name.NameTextHelper;
+import com.dorlavo.im.chat.widget.text.NameTextBinder;
 import com.dorlavo.im.group.adapter.GroupInfo;
 import com.dorlavo.im.utils.GroupFlagUtils;
 import com.dorlavo.im.utils.AppUtils;
@@ -42,7 +42,7 @@ public final class SearchGroupItemView extends RelativeLayout {
 
         portrait.loadUrlWithName(adapter.getAvatarUrl(), adapter.getGroupName());
 
-        NameTextHelper.setName(adapter.getGroupName(), titleView);
+        NameTextBinder.bindName(adapter.getGroupName(), titleView);
 
         Drawable image = GroupFlagUtils.getTitleFlag(adapter.isOwGroup(), adapter.isEncrypted());
         ViewMediaUtils.showViews(

@@ -67,7 +67,7 @@ public final class MemberNameMapConverter {
         for (Contact contact : event.getMembers()) {
             long userId = contact.getUserId();
             // A duplicate user id overwrites the earlier entry, since the map is keyed by id.
-            if (userManager.hasAlias(userId)) {
+            if (userManager.hasFlag(userId)) {
                 nickname = userManager.getAlias(userId);
             } else if (contact.getNickname().isPresent()) {
                 nickname = contact.getNickname().get();

@@ -282,7 +282,7 @@ public final class ChatDataPersister extends BaseGroupRevokeHandler {
         for (final Map.Entry<Long, String> mention : mentions.entrySet()) {
             // Only names for ids not already cached are saved, so cached names are never
             // overwritten.
-            if (!store.isCached(mention.getKey())) {
+            if (!store.findContact(mention.getKey()).isPresent()) {
                 saves.put(mention.getKey(), mention.getValue());
             }
         }
@@ -441,7 +441,7 @@ public final class ChatDataPersister extends BaseGroupRevokeHandler {
             newList.add(p);
         }
         if (!newList.isEmpty()) {
-            getSessionStore().saveAccounts(newList);
+            getSessionStore().updateMembers(newList);
         }
     }
 

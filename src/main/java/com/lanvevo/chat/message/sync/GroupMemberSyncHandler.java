@@ -39,7 +39,7 @@ public final class GroupMemberSyncHandler extends MessageRemovalHandler {
             switch (change.getChangeKind()) {
                 case ADDED_OR_CHANGED:
                     UpdateBase general = (UpdateBase) change;
-                    Optional<Long> ownerId = general.getOwnerId();
+                    Optional<Long> ownerId = general.getVersion();
                     Optional<Long> phones = general.getCount();
                     // Only GENERAL and BOT updates are applied; any other account type is skipped
                     // without touching the caches.
@@ -49,9 +49,9 @@ public final class GroupMemberSyncHandler extends MessageRemovalHandler {
                             // Without an owner id only the nickname is refreshed; with one the
                             // whole entry is replaced, defaulting a missing count to -1 and a
                             // missing flag to false.
-                            contactCache.saveItem(groupId, new ChatMemberInfo(contactId, (Long) ownerId.get(), genChange.getNickname(), ((Long) genChange.getCount().or(Long.valueOf(-1))).longValue(), ((Boolean) genChange.getFlag().or(Boolean.valueOf(false))).booleanValue()));
+                            contactCache.saveItem(groupId, new ChatMemberInfo(contactId, (Long) ownerId.get(), genChange.getSubtitle(), ((Long) genChange.getCount().or(Long.valueOf(-1))).longValue(), ((Boolean) genChange.getFlag().or(Boolean.valueOf(false))).booleanValue()));
                         } else {
-                            contactCache.updateNickname(groupId, contactId, genChange.getNickname());
+                            contactCache.updateNickname(groupId, contactId, genChange.getSubtitle());
                         }
                         if (phones.isPresent()) {
                             contactCache.setAlias(groupId, contactId, phones.get());

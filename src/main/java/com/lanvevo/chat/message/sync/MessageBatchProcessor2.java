@@ -303,7 +303,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
         long user = currentUserId();
         for (GroupChatList batch : batches) {
             long uid = batch.getMessageId();
-            if (user != uid && !contacts.isBot(uid)) {
+            if (user != uid && Account2.AccountType.BOT != contacts.getProfileEditor(uid)) {
                 Optional<String> name;
                 if (batch.getRawMessages().isEmpty()) {
                     name = StringUtils.isEmpty(contacts.getDisplayName(uid)) ? Optional

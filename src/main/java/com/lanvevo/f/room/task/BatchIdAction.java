@@ -51,7 +51,7 @@ public final class BatchIdAction extends BaseLoggedInApi {
                 // A value that is empty or not a number makes parseLong throw
                 // NumberFormatException, and any ids after it are not applied.
                 long newUserId = Long.parseLong(value);
-                ContactFacade.getInstance().updateMember(data.getId(), newUserId);
+                ContactFacade.getInstance().setTimestamp(data.getId(), newUserId);
             }
             return;
         }

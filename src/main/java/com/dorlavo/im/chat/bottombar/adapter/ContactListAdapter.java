@@ -153,7 +153,7 @@ public class ContactListAdapter extends BaseAdapter {
             if (groupCertificationInfo != null && groupCertificationInfo.isCertified()) {
                 holder.nameView.setMaxWidth(ViewMediaUtils.dpToPx(160.0f));
 
-                int certificationIconId = CertificationIcons.getIconResId(groupCertificationInfo.getCertType());
+                int certificationIconId = CertificationIcons.getIconRes(groupCertificationInfo.getCertType());
                 holder.certificationView.setVisibility(View.VISIBLE);
                 holder.certificationView.setImageResource(certificationIconId);
             } else {

@@ -155,8 +155,8 @@ public class WebPluginPresenter extends BaseWebAppHandler {
             ProgressCallback<AccountCredentials> progressCallback = new ProgressCallback<AccountCredentials>() {
                 @Override
                 public void onResult(int errorCode, AccountCredentials account) {
-                    LaunchResult result = new LaunchResult(account.getCode(), account.getAccountName(), account.getPassword());
-                    respondAuthResult(result.getMessage(), account.getCode(), account.getPassword(), callback);
+                    LaunchResult result = new LaunchResult(account.getResult(), account.getAccountName(), account.getPassword());
+                    respondAuthResult(result.getMessage(), account.getResult(), account.getPassword(), callback);
                 }
 
                 @Override

@@ -421,7 +421,7 @@ public class MyQrCodePopup {
 		String savePath = "";
 		String saveFileName = "qr" + System.currentTimeMillis() + ".jpg";
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			String cachePath = CacheManager.getInstance().getDirectoryPath("qr", true);
+			String cachePath = CacheManager.getInstance().getNamedDir("qr", true);
 			File path = new File(cachePath, saveFileName);
 			if (path.exists() && !path.delete()) {
 				Logger.log("saveQRImgToLocal delete fail");

@@ -429,6 +429,7 @@ public abstract class AbstractSessionHandler extends ChatAdapter implements Chat
         onCursorUpdate(cursor);
         onSessionUpdate(cursor);
         onSyncCursor(cursor);
+        onSecuredChanged(cursor);
     }
 
     @Override
@@ -441,6 +442,7 @@ public abstract class AbstractSessionHandler extends ChatAdapter implements Chat
         onUpdate(snapshot);
         onUpdateReceived(snapshot);
         onUpdateSnapshot(snapshot);
+        onHistoryLoaded(snapshot);
     }
 
     @Override
@@ -649,6 +651,14 @@ public abstract class AbstractSessionHandler extends ChatAdapter implements Chat
     public void onUpdatesReceived(CursorPage page) {
     }
 
+    /** The peers' changed details (contacts) from a sync. */
+    public void onSecuredChanged(SyncCursor cursor) {
+    }
+
+    /** The sync result with the secured rooms' histories and changes. */
+    public void onHistoryLoaded(UpdateSnapshot snapshot) {
+    }
+
     public void onMessagesFetched(MemberBatch batch) {
     }
 
@@ -657,5 +667,11 @@ public abstract class AbstractSessionHandler extends ChatAdapter implements Chat
     }
 
     public void onUserInfoChanged(ItemSource source) {
+    }
+
+    public void onRefreshNeeded() {
+    }
+
+    public void refreshHeader() {
     }
 }

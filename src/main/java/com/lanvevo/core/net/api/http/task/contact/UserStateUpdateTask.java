@@ -29,7 +29,7 @@ public final class UserStateUpdateTask extends BaseLoggedInApi {
     private final TransferNotice source;
 
     /**
-     * When true, a general contact also gets applyInfo and not only applyBase. Bot contacts always
+     * When true, a general contact also gets applyInfo and not only copyFrom. Bot contacts always
      * get applyInfo.
      */
     private final boolean forceBody;
@@ -84,18 +84,17 @@ public final class UserStateUpdateTask extends BaseLoggedInApi {
 
     private void applyBotUpdate(ContactLabels labels, BotInfo chatProfile) {
         chatProfile.applyInfo(labels);
-        // The bot object is updated, but what gets saved is a separate record built from the
-        // labels.
-        GroupManager.getInstance().saveRecord(chatProfile.buildRecord(labels));
+        // The labels are also stored as the bot's detail, and the bot itself is what gets saved.
+        GroupManager.getInstance().saveProfile(chatProfile.setDetail(labels));
     }
 
     private void applyGeneralUpdate(ContactLabels labels, ChatProfile chatProfile) {
-        chatProfile.applyBase(labels);
+        chatProfile.copyFrom(labels);
         if (forceBody) {
             chatProfile.applyInfo(labels);
         }
         // The same profile object that was updated is what gets saved.
-        GroupManager.getInstance().saveRecord(chatProfile);
+        GroupManager.getInstance().saveProfile(chatProfile);
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class PresenceEventHandler extends PresenceHandlerBase {
                     user.setTimestampValue(NetUtils.getServerTime());
                     user.setBotType(OnlineState.UNKNOWN);
                 }
-                GroupManager.getInstance().createTask(user);
+                GroupManager.getInstance().saveProfile(user);
             }
             // Notified even when no cached profile exists; notifyChatUpdate then dispatches
             // nothing.
@@ -80,7 +80,7 @@ public final class PresenceEventHandler extends PresenceHandlerBase {
     }
 
     private boolean isChatFlagged(long userId) {
-        return ProfileSettingsSync.getInstance().isBotActive(userId);
+        return ProfileSettingsSync.getInstance().isCurrentUser(userId);
     }
 
     /**

@@ -65,7 +65,7 @@ public final class ServerInfoTask extends BaseLoggedInApi {
                 public void run() {
                     // The retry runs through the facade service with a listener that ignores the
                     // result.
-                    ChatFacade3.getService().runTask(NoOpListener.getInstance());
+                    ChatFacade3.getService().startSyncTask(NoOpListener.getInstance());
                 }
             }, 5000L);
         }
@@ -78,7 +78,7 @@ public final class ServerInfoTask extends BaseLoggedInApi {
 
     private boolean shouldRetry(BaseMessage message) {
         // A user id of -1 (the empty record) means nobody is signed in, and then no retry happens.
-        return !message.isSuccess() && !StringUtils.isEmpty(SessionState.getInstance().getSessionKey()) && ChatHistoryStore.getInstance().getUserId() != -1L;
+        return !message.isSuccess() && !StringUtils.isEmpty(SessionState.getInstance().getToken()) && ChatHistoryStore.getInstance().getUserId() != -1L;
     }
 
 }

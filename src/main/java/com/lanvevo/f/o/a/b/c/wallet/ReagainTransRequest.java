@@ -59,11 +59,11 @@ public class ReagainTransRequest extends BaseLoggedInApi
 
     /**
      * Any parse failure is caught and printed here, so parseBody never throws and the response
-     * keeps no device info.
+     * keeps its unparsed defaults.
      */
     private void sendTransNo(String bodyJson, BaseMessage response){
         try{
-            response.setDeviceInfo(ModelFactory.parseBundle(bodyJson));
+            response.fromJson(ModelFactory.parseBundle(bodyJson));
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -28,7 +28,7 @@ public final class IchHandler extends AbstractHandler {
             switch (entry.getEntry()) {
                 case MY_USER_DATA_CHANGED:
                     // Refresh is requested with the currently held profile data.
-                    ProfileSettingsSync.getInstance().requestRefresh(ProfileSettingsSync.getInstance().getCurrentData());
+                    ProfileSettingsSync.getInstance().requestRefresh(ProfileSettingsSync.getInstance().getSelfCount());
                     break;
                 case CHAT_ROOM_DATA_CHANGED:
                     GroupAgent.getInstance().requestGroupSync();

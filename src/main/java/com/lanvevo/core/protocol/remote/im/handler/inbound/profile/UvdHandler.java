@@ -101,7 +101,7 @@ public final class UvdHandler extends AbstractHandler {
             syncConversations(message.getBatch());
             updateSettings(message.getProfile());
 
-            UnreadStateManager.getInstance().updateSessionTime(getUserId(), SessionState.getInstance().getSessionTime());
+            UnreadStateManager.getInstance().setSessionTime(getUserId(), SessionState.getInstance().getSessionTime());
 
             ChatEventRegistry.getInstance().dispatch(message);
         }

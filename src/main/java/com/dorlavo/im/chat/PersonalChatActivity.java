@@ -309,7 +309,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     protected void revokeMessage(ChatMessage message) {
-        messageFacade().requestRevoke(chatUserId, message.getMsgKey(), message.getTimestamp());
+        messageFacade().removeMessage(chatUserId, message.getMsgKey(), message.getTimestamp());
     }
 
     @Override

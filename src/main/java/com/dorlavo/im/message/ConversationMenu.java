@@ -274,7 +274,7 @@ public class ConversationMenu implements ConversationListener, OnItemClickListen
                             // list.
                             switch (conversation.getConversationType()) {
                                 case GROUP_CHAT:
-                                    getGroupManager().updateChatEntry(
+                                    getGroupManager().addNamed(
                                             conversation.getRoomId(),
                                             conversation.getLastMessageCursor(), conversation.getMessageUuid());
                                     break;

@@ -121,13 +121,13 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
     }
 
     /**
-     * The activity is registered with the lifecycle helper before super.onCreate so it is tracked
-     * before the base class builds the view.
+     * Runs before super.onCreate, so before this activity is on the stack: a person page just
+     * below the top one (person page, then chat, then this) is finished.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         ShanliaoApplication application = (ShanliaoApplication) ShanliaoApplication.getApplication();
-        application.getActivityLifecycleHelper().registerActivity(NewPersonDetailActivity.class);
+        application.getActivityLifecycleHelper().finishTopIfMatches(NewPersonDetailActivity.class);
         super.onCreate(savedInstanceState);
         // isOfficial is read after super.onCreate, which is where the base class can set it up.
         if (isOfficial) {

@@ -113,7 +113,7 @@ public class ChatLinkAdapter extends BaseAdapter {
                     convertView.setTag(holder);
                 }
             }
-            holder.timeView.setText(DateUtils2.formatYearMonth(element.getRow().getTime()));
+            holder.timeView.setText(DateUtils2.formatYearMonth(element.getRow().getTimestamp()));
         } else {
 
             LinkContentHolder holder;
@@ -143,7 +143,7 @@ public class ChatLinkAdapter extends BaseAdapter {
                 }
             }
 
-            int count = element.getRow().getLinks().size();
+            int count = element.getRow().getItems().size();
 
             // Recycled rows still hold the previous item's link views and divider; they are
             // cleared before this item's children are added.
@@ -155,7 +155,7 @@ public class ChatLinkAdapter extends BaseAdapter {
             // TextView with the ellipsis in the middle.
             if (count == 1) {
                 holder.linkRow.setVisibility(View.VISIBLE);
-                String code = element.getRow().getLinks().get(0).getCode();
+                String code = element.getRow().getItems().get(0).getCode();
                 holder.linkRow.setUrl(code);
                 holder.rootLayout.addView(holder.linkRow, linkRowParams);
             } else if (count > 1) {
@@ -166,7 +166,7 @@ public class ChatLinkAdapter extends BaseAdapter {
                     // textParams is a shared field, so the weight and margins set here apply to
                     // every text view that uses it.
                     textParams.weight = 1;
-                    String code = element.getRow().getLinks().get(i).getCode();
+                    String code = element.getRow().getItems().get(i).getCode();
                     TextView tv = new TextView(context);
                     tv.setSingleLine();
                     tv.setText(code);

@@ -53,7 +53,7 @@ public final class SearchGroupItemView extends RelativeLayout {
         } else {
             ownerView.setText(R.string.group_profile_not_set);
         }
-        if (adapter.isCertified()) {
+        if (adapter.isSilenced()) {
             certificationIcon.setVisibility(View.VISIBLE);
             certificationIcon.setImageResource(R.drawable.icon_tips_create_robot_ow);
         }else{

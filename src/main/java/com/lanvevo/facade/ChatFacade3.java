@@ -21,7 +21,7 @@ import com.lanvevo.f.o.a.b.b.b.action.TaggedAction;
 import com.lanvevo.f.o.a.b.b.b.entity.ContactSet;
 import com.lanvevo.f.o.a.b.b.b.entity.LevelHolder;
 import com.lanvevo.f.o.a.b.b.b.entity.RankingSource;
-import com.lanvevo.core.protocol.api.request.model.param.entity.RosterSource;
+import com.lanvevo.feature.protocol.api.packet.body.request.entity.RedPacketRequest;
 import com.lanvevo.f.o.a.b.b.b.entity.SummarySource;
 import com.lanvevo.f.o.a.b.b.b.entity.VirtualNumInfo;
 import com.lanvevo.f.o.a.b.b.b.query.TokenData;
@@ -310,7 +310,7 @@ public final class ChatFacade3 extends SettingsModel
     return task.dispatchResult();
   }
 
-  public Task startFetchRoster(MessageListener listener, RosterSource item)
+  public Task startFetchRoster(MessageListener listener, RedPacketRequest item)
   {
     final RedPacketRecvRequest task = new RedPacketRecvRequest(listener, item);
     return task.dispatchResult();

@@ -173,8 +173,8 @@ public abstract class AbstractPersonalChatActivity extends
                         if (name != null && chatWidget != null) {
                             String mention = "@" + name;
                             AccountInfo user = (AccountInfo) RequestDispatcher.getInstance().getStatus(userId);
-                            if (!StringUtils.isEmpty(user.getAlias())) {
-                                name = user.getAlias();
+                            if (!StringUtils.isEmpty(user.getRemark())) {
+                                name = user.getRemark();
                             }
                             // An id of -1 marks an entry that is not a real user and is skipped.
                             if (userId != -1L) {
@@ -695,7 +695,7 @@ public abstract class AbstractPersonalChatActivity extends
                                                     .setToUserId(getPeerUserId())
                                                     .setCreateTime(NetUtils.getServerTime())
                                                     .setContent(chatUser.getDescriptionText())
-                                                    .setProfileSettings(chatProfile.getSettings())
+                                                    .setChatRoom(chatProfile.getSettings())
                                                     .setDisplayName(chatUser.getName());
                                             messageAdapter.addMessages(ImmutableList.of(strangerMessage));
                                             strangerAdded = true;

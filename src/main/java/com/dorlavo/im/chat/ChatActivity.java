@@ -94,7 +94,7 @@ import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.corefeatures.protocol.api.client.bot.request.inline.BotQuery;
-import com.alsara.corefeatures.protocol.api.client.bot.response.inline.BotResponse;
+import com.alsara.corefeatures.chat.message2.BaseError;
 import com.alsara.corefeatures.chat.message2.ContentResult;
 import com.alsara.corefeatures.chat.message2.MessageInfo;
 import com.alsara.corefeatures.chat.message2.NamedResult;
@@ -194,7 +194,7 @@ import com.dorlavo.im.utils.ChatState;
 import com.dorlavo.im.utils.FileUtils;
 import com.dorlavo.im.utils.FocusUtils;
 import com.dorlavo.im.utils.FormatUtil;
-import com.dorlavo.im.utils.Glide.GlideLifecycle;
+import com.dorlavo.im.utils.Glide.GlideImageLoader;
 import com.dorlavo.im.utils.MediaMetadataUtils;
 import com.dorlavo.im.utils.MediaSaver;
 import com.dorlavo.im.utils.MentionManager;
@@ -688,7 +688,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      * receiver id.
      */
     public void removeMessageBySupervisor(ChatMessage message) {
-        ChatFacade.getInstance().deleteBySupervisor(message.getServerTime(), message.getMsgKey(), message.getReceiverId());
+        ChatFacade2.getInstance().requestRevoke(message.getReceiverId(), message.getMsgKey(), message.getServerTime());
     }
 
     /**
@@ -836,7 +836,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      */
     @Override
     public void finish() {
-        AppEventBus.getEventBus().post(new LaunchParams());
+        AppEventBus.getEventBus().post(new LaunchParams() {});
         super.finish();
         if (chatWidget != null && chatWidget.getChatBottomBarGifSubView() != null) {
             chatWidget.getChatBottomBarGifSubView().release();
@@ -893,7 +893,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         getWindow().setBackgroundDrawable(null);
         setDefaultDataListenerMode(false);
         AudioActivityTracker.getInstance().attach(this);
-        GlideLifecycle.with(this).start();
+        GlideImageLoader.create(this).start();
         setCurrentChatWindow(this);
         initRoomInfo();
         initTouchGestures();
@@ -1464,7 +1464,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         if (index >= 0) {
             BaseChatRow baseRow = messageAdapter.getCell(index);
             if (baseRow.getMessage().getContentState() instanceof RevokeMessage) {
-                ((RevokeMessage) baseRow.getMessage().getContentState()).setPending(false);
+                ((RevokeMessage) baseRow.getMessage().getContentState()).setActive(false);
                 updateRecordState(uuid, cursor);
                 LanguagePrefs.removePreference(activityContext, LanguagePrefs.revokeMessageUuidKey);
             }
@@ -3177,7 +3177,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                     }
                     if ((diaryMessage.getStatusCode() != ContentType.VIDEO || diaryMessage.getMessageFrom() != ChatItemType.MESSAGE_FROM
                             && diaryMessage.getMessageFrom() != ChatItemType.MESSAGE_GROUP_FROM
-                            && diaryMessage.getMessageFrom() != ChatItemType.MESSAGE_SECURED_FROM && diaryMessage.isDownloaded())
+                            && diaryMessage.getMessageFrom() != ChatItemType.MESSAGE_SECURED_FROM && FileUtils.fileExists(diaryMessage.getUploadPath()))
                             && (diaryMessage.getStatusCode() != ContentType.IMAGE && diaryMessage.getStatusCode() != ContentType.GIF
                             || diaryMessage.getMessageFrom() != ChatItemType.MESSAGE_FROM
                             && diaryMessage.getMessageFrom() != ChatItemType.MESSAGE_GROUP_FROM
@@ -3808,7 +3808,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                     // 输入框里有bot名称和空格时才请求bot指令
                     if (ids.size() > 0 && chatWidget.getEdtMessageContent().getText().toString().contains(" ")) {
                         botKeyword = keyword;
-                        botPresenter.requestInlineBot(ids.get(0));
+                        botPresenter.sendText(ids.get(0));
                     }
                 }
             }
@@ -3825,7 +3825,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      * hidden, the loading state ends.
      */
     private void handleBotInputPrompt(final MessageInfo info) {
-        if (!info.hasInlineMode()) {
+        if (!info.isEncrypted()) {
             chatWidget.setInputState(BottomInputState.normalInput);
         } else {
             currentBotMessage = (BotInfo) RequestDispatcher.getInstance().findContact(info.getBotId()).orNull();
@@ -3890,8 +3890,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         }
         final Optional<BotInfo> botInfo = RequestDispatcher.getInstance().findContact(botId);
 
-        if (botInfo.isPresent() && botInfo.get().supportsInline() && botId != -1L) {
-            String prompt = botInfo.get().getInlinePlaceholder();
+        if (botInfo.isPresent() && botInfo.get().isStarred() && botId != -1L) {
+            String prompt = botInfo.get().getMenuKey();
 
             if (content != null) {
                 if (content.trim().equals("") && !StringUtils.isEmpty((CharSequence) prompt)) {
@@ -4119,8 +4119,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     private void applyBotRequestState() {
         if (currentBotMessage != null) {
             chatWidget.setInputState(BottomInputState.botInput);
-            boolean needLocation = currentBotMessage.needsLocation();
-            boolean userLocation = currentBotMessage.needsUserLocation();
+            boolean needLocation = currentBotMessage.isArchived();
+            boolean userLocation = currentBotMessage.isImportant();
 
             botFilterOptional = Optional.of(currentBotMessage.getFilterKey());
             locationOptional = buildLocationOptional(userLocation);
@@ -4192,15 +4192,15 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      * ignored.
      */
     private void applyBotResponse(ContentResult result) {
-        String key = result.getRequestKey();
+        String key = result.getMessage();
 
         if (botRequestKey.equals(key)) {
             isBotLoading = false;
-            botLoadOffset = result.getNextOffset();
+            botLoadOffset = result.getCode();
             String keyword = botRequestKeys.get(key);
             String currentPrompt = getCurrentBotPrompt();
             Optional<BotInfo> botInfo = RequestDispatcher.getInstance().findContact(botRequestChatId);
-            String botPrompt = botInfo.isPresent() ? botInfo.get().getInlinePlaceholder() : "";
+            String botPrompt = botInfo.isPresent() ? botInfo.get().getMenuKey() : "";
 
             if (currentPrompt != null && (currentPrompt.equals(botPrompt) && keyword.trim().equals("") || currentPrompt.equals(keyword))) {
                 ContentResult.ContentType contentType = result.getHeader();
@@ -4234,7 +4234,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     }
 
     private void applyBotNamedResponse(NamedResult result) {
-        String key = result.getRequestKey();
+        String key = result.getMessage();
 
         if (botRequestKey.equals(key)) {
             applyBotReplaceItems(result.getItems(), botLoadOffset);
@@ -4701,7 +4701,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         }
 
         @Override
-        public void onConversationUpdated(BotResponse response) {
+        public void onConversationUpdated(BaseError response) {
             if (response != null) {
                 if (isBotInputModel()) {
                     showFinishInput();
@@ -4711,13 +4711,13 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                 if (response instanceof NamedResult) {
                     NamedResult values = (NamedResult) response;
 
-                    if (botRequestKey.equals(values.getRequestKey())) {
+                    if (botRequestKey.equals(values.getMessage())) {
                         applyBotNamedResponse(values);
                     }
                 } else if (response instanceof ContentResult) {
                     ContentResult result = (ContentResult) response;
 
-                    if (botRequestKey.equals(result.getRequestKey())) {
+                    if (botRequestKey.equals(result.getMessage())) {
                         applyBotResponse(result);
                     }
                 }

@@ -662,8 +662,9 @@ public final class ChatMessage {
         return content;
     }
 
-    public void setContent(String content) {
+    public ChatMessage setContent(String content) {
         this.content = content;
+        return this;
     }
 
 
@@ -671,8 +672,9 @@ public final class ChatMessage {
         return createTime;
     }
 
-    public void setCreateTime(long remoteCreateTime) {
+    public ChatMessage setCreateTime(long remoteCreateTime) {
         this.createTime = remoteCreateTime;
+        return this;
     }
 
     public GroupType getGroupKind() {

@@ -34,10 +34,10 @@ import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.GroupFacade;
 import com.lanvevo.facade.MessageFacade2;
-import com.lanvevo.core.facade.RedPacketFacade;
+import com.lanvevo.facade.ChatFacade3;
 import com.lanvevo.enums.friend.FriendEnums;
 import com.lanvevo.enums.bill.BillEnums;
-import com.lanvevo.core.proto.api.data.request.body.redpacket.RedPacketRequest;
+import com.lanvevo.feature.protocol.api.packet.body.request.entity.RedPacketRequest;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatSummary;
 import com.lanvevo.core.session.CurrentChat;
 import com.lanvevo.app.ChatHistoryStore;
@@ -940,8 +940,8 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                 BaseChatRow cell = getCellAt(indexOfUuid(info.getUuid()));
                 ChatMessage message = cell != null ? cell.getMessage() : null;
                 if (message != null && message.getContentType() == MessageContent.ContentType.VIDEO) {
-                    boolean needUpdate = !message.getAttachment().isPresent()
-                            || !message.getAttachmentInfo().isPresent()
+                    boolean needUpdate = !message.getDuration().isPresent()
+                            || !message.getFileSizeOpt().isPresent()
                             || !message.getImageSize().isPresent()
                             || !DownloadInfoUtils.canLoadImage(message.getSignature());
                     if (needUpdate) {
@@ -1418,9 +1418,9 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                 final ChatMessageViewHolder finalHolder = holder;
                 final RoundedImageView imageView = holder.photoView;
                 final String url = downloadUrl;
-                DownloadManager.getInstance().setCallback(downloadUrl, new Runnable() {
+                DownloadManager.getInstance().setCallback(downloadUrl, new DownloadManager.ResultCallback() {
                     @Override
-                    public void run() {
+                    public void onResult(String resultUrl, View resultView, boolean isSuccess) {
                         // The download callback can fire after the screen is gone. It does nothing
                         // once release has cleared context, or once the Activity is destroyed.
                         // Activity.isDestroyed exists only from API 17.
@@ -1430,20 +1430,20 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                                 public void run() {
                                     DownloadManager.getInstance().markNotDownloaded(url);
                                     if (finalHolder.uploadMaskProgress != null) {
-                                        imageView.loadImageWithProgress(url, R.drawable.ml_received_image_holder, finalMessage.getPreviewImage(), finalHolder.uploadMaskProgress, false, finalMessage.getRequestType(),false, finalMessage.isHidden(), Optional.absent());
+                                        imageView.loadMediaWithView(url, R.drawable.ml_received_image_holder, finalMessage.getPreviewImage(), finalHolder.uploadMaskProgress, false, finalMessage.getImageSizeOrDefault(),false, finalMessage.isHidden(), Optional.absent());
                                     } else {
-                                        imageView.loadImage(url, R.drawable.ml_received_image_holder, finalMessage.getPreviewImage(), false,  finalMessage.getRequestType(),false, finalMessage.isHidden(), Optional.absent());
+                                        imageView.loadMedia(url, R.drawable.ml_received_image_holder, finalMessage.getPreviewImage(), false,  finalMessage.getImageSizeOrDefault(),false, finalMessage.isHidden(), Optional.absent());
                                     }
                                     imageView.setType(ImageType.GENERAL);
                                     // The image is loaded a second time when the file is already
-                                    // saved, or when the url fails ImageChecker, and the
+                                    // saved, or when its last download got a 404, and the
                                     // not-downloaded mark is reset first.
-                                    if (DownloadManager.getInstance().isSaved(imageView.getDownloadUrl()) || !ImageChecker.isValid(url)) {
+                                    if (DownloadManager.getInstance().isSaved(imageView.getDownloadUrl()) || ImageDownloader.isNotFound(url)) {
                                         DownloadManager.getInstance().markNotDownloaded(url);
                                         if (finalHolder.uploadMaskProgress != null) {
-                                            imageView.loadImageWithProgress(url, R.drawable.ml_received_image_holder, finalMessage.getPreviewImage(), finalHolder.uploadMaskProgress, false,  finalMessage.getRequestType(),false, finalMessage.isHidden(), Optional.absent());
+                                            imageView.loadMediaWithView(url, R.drawable.ml_received_image_holder, finalMessage.getPreviewImage(), finalHolder.uploadMaskProgress, false,  finalMessage.getImageSizeOrDefault(),false, finalMessage.isHidden(), Optional.absent());
                                         } else {
-                                            imageView.loadImage(url, R.drawable.ml_received_image_holder, finalMessage.getPreviewImage(), false, finalMessage.getRequestType(),false, finalMessage.isHidden(), Optional.absent());
+                                            imageView.loadMedia(url, R.drawable.ml_received_image_holder, finalMessage.getPreviewImage(), false, finalMessage.getImageSizeOrDefault(),false, finalMessage.isHidden(), Optional.absent());
                                         }
                                     }
                                 }
@@ -1578,7 +1578,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                     @Override
                     public void run() {
                         handleDownloadClick(message, holder);
-                        menuPopup.setRevokeMessageUuid(message.getMsgKey());
+                        menuPopup.setImagePath(message.getMsgKey());
                         MessageListAdapter.this.retrying = false;
 
                     }
@@ -1733,7 +1733,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                             if (message.getLatLng() != null && GeoPointImpl.isValidCoordinate(
                                     message.getLatLng().latitude, message.getLatLng().longitude)) {
                                 Intent intent = new Intent();
-                                if (ServiceLookup.getInstance().isChinaCountryCode()) {
+                                if (ServiceLookup.getDatamodel().isChinaRegion()) {
                                     intent.setClass(context, LocationDetailActivity.class);
                                 } else {
                                     intent.setClass(context, GoogleMapActivity.class);
@@ -1871,8 +1871,8 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                             WalletNotifyMessage content = (WalletNotifyMessage) message.getContentState();
                             String packetid = content.getOrderId();
                             String account = (String) LanguagePrefs.getPreference(context, "account_id", "0");
-                            BillEnums.BillInfo.BillType type = BillEnums.BillInfo.BillType.fromValue(content.getStatusCode());
-                            if(type!=BillEnums.BillInfo.BillType.UNKNOWN){
+                            BillEnums.BillHolder.BillType type = BillEnums.BillHolder.BillType.fromValue(content.getStatusCode());
+                            if(type!=BillEnums.BillHolder.BillType.UNKNOWN){
                                 Intent starterIntent = BillDetailActivity.getStartIntent(context, account, packetid,type);
                                 if (context instanceof ShanLiaoActivity) {
                                     ((ShanLiaoActivity) context).gotoActivity(starterIntent);
@@ -1881,7 +1881,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                                 }
                             }
                         }else if(message.getContentType()== MessageContent.ContentType.SHARE_INNER_GAME){
-                            String roomId = message.getGroupTypeName().getId();
+                            String roomId = ((ShareGameContent) message.getContentState()).getGameId();
                             ShareGameContent shareGameContent = (ShareGameContent) message.getContentState();
                             GameManager.getInstance().launchGameById((ShanLiaoActivity) context,roomId,shareGameContent.getLink());
                         }else if (message.getContentType()== MessageContent.ContentType.MEDIA_ORDER){
@@ -2335,7 +2335,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         RedPacketContent content = (RedPacketContent) message.getContentState();
         String selfId = String.valueOf(ChatHistoryStore.getInstance().getSelfUserId());
         String account = (String) LanguagePrefs.getPreference(context, "account_id", "0");
-        String selfName = SessionState.getInstance().getSelfName();
+        String selfName = ChatHistoryStore.getInstance().getSelfName();
         String redId = content.getRedId();
         String senderId = content.getSenderUid();
         // Private chats send a group id of 0.
@@ -2344,7 +2344,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         // The result is handled on the UI thread. Success sets action 302 only when the open
         // animation ends. Error codes 10082, 10085 and 10086 set the local action to 304, 303 and
         // 302 respectively, and the same status is sent on. Other errors only show a toast.
-        RedPacketFacade.getInstance().openRedPacket(response -> ThreadUtils.post(() -> {
+        ChatFacade3.getService().startFetchRoster(response -> ThreadUtils.post(() -> {
             if (response.isSuccess()) {
                 openCallback.onOpenResult(true, new AnimatorListenerAdapter() {
                     @Override
@@ -2358,7 +2358,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
             } else {
                 openCallback.onOpenResult(false, null);
                 redPacketDialog.dismissDialog();
-                switch (response.getErrorCode()) {
+                switch (response.getResult()) {
                     case 10082:
                         content.setIntAction(304);
                         sendRedPacketStatus(message,content.getRedId(), "304");
@@ -2384,7 +2384,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
 
     private void sendRedPacketStatus(ChatMessage message,String redId, String status) {
         if(message.isEditable()){
-            RedPacketFacade.getInstance().sendCommand(message.getGroupId(),redId, status);
+            ChatFacade3.getService().sendCommand(message.getGroupId(),redId, status);
         }else {
             ChatSessionManager.getInstance().updateSessionPair(redId,status);
         }
@@ -2485,7 +2485,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                 String path = !absolutePath.contains("storage/")
                         ? CacheManager.getInstance().getCachePath(NetUtils.resolveUrl(absolutePath, message.getFileSuffix()), true)
                         : absolutePath;
-                ViewMediaUtils.playVideoFile(context, path, null, null, message, true);
+                ViewMediaUtils.playVideo(context, path, null, null, message, true);
             } else {
                 FileUtils.openFile(context, absolutePath);
             }
@@ -2711,7 +2711,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                         loadPreviewImage(getImageUrl(message));
                     }
                 }
-                menuPopup.setRevokeMessageUuid(message.getMsgKey());
+                menuPopup.setImagePath(message.getMsgKey());
                 imageLoading = false;
                 if (message.getMessageFrom() == ChatItemType.MESSAGE_FROM || message.getMessageFrom() == ChatItemType.MESSAGE_GROUP_FROM
                         || message.getMessageFrom() == ChatItemType.MESSAGE_SECURED_FROM) {

@@ -316,7 +316,7 @@ public class AddContactsByPhoneNumberActivity extends ShanLiaoActivityWithCreate
 		ChatCacheManager.getInstance().postImmediately(() -> {
 			// The callback goes back to the main thread, because it dismisses dialogs and updates
 			// views.
-			ChatFacade3.getService().fetchCountryCodes(response -> ThreadUtils.runOnMainThread(() -> {
+			ChatFacade3.getService().requestBatch(response -> ThreadUtils.runOnMainThread(() -> {
 				LoadingDialogHelper.dismissDialog();
 				LoadingDialog.dismiss();
 				

@@ -30,8 +30,8 @@ import com.lanvevo.facade.GroupFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.f.sync.ConversationSyncManager;
 import com.lanvevo.core.chat.room.data.model.detail.ChatDetail;
-import com.lanvevo.core.protocol.model.push.group.dto.member.GroupMemberDto;
-import com.lanvevo.core.protocol.model.push.group.dto.member.GroupMembersChangeDto;
+import com.lanvevo.f.o.a.c.c.a.updates.SyncCursor;
+import com.lanvevo.f.o.a.c.c.a.updates.UpdateSnapshot;
 import com.lanvevo.core.protocol.model.push.group.dto.state.GroupStateMessageItem;
 import com.lanvevo.enums.friend.FriendEnums;
 import com.lanvevo.f.o.a.b.b.b.query.IdTextData;
@@ -616,7 +616,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
             ChatDetail changeItem = changeList.get(i);
             // A refresh happens only when a changed user is in adminIds. Changes to other members
             // are ignored here.
-            if (adminIds.contains(changeItem.getUserId())) {
+            if (adminIds.contains(changeItem.getId())) {
                 refresh();
                 break;
             }
@@ -632,7 +632,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
             return;
         }
 
-        List<ChangeEvent> changeList = change.getChanges();
+        List<ChangeEvent> changeList = change.getEvents();
         if (changeList == null || changeList.isEmpty()) {
             return;
         }
@@ -1252,22 +1252,22 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
         }
 
         @Override
-        public void onMembersUpdated(GroupMembersChangeDto groupMembersChangeDto) {
-            List<SyncResult2.ChangeBatch> fullChanges = groupMembersChangeDto.getMemberChanges().or(ImmutableList.of());
+        public void onGroupUpdate(UpdateSnapshot groupMembersChangeDto) {
+            List<SyncResult2.ChangeBatch> fullChanges = groupMembersChangeDto.getChanges().or(ImmutableList.of());
             if (!fullChanges.isEmpty()) {
                 for (SyncResult2.ChangeBatch change : fullChanges) {
                     // Only the batch for this group is handled, and the method then returns, so
                     // the memberDto path below is skipped for that update.
-                    if (change.getGroupId() == groupId) {
+                    if (change.getStartRevision() == groupId) {
                         ThreadUtils.runOnUiThread(() -> handleMemberChanges(change));
                         return;
                     }
                 }
             }
-            if (groupMembersChangeDto.getMemberDto().isPresent()) {
-                GroupMemberDto groupMemberDto = (GroupMemberDto) groupMembersChangeDto.getMemberDto().get();
-                if (groupMemberDto.getChatDetails().isPresent()) {
-                    ImmutableList<ChatDetail> changeList = (ImmutableList<ChatDetail>) groupMemberDto.getChatDetails().get();
+            if (groupMembersChangeDto.getSyncCursor().isPresent()) {
+                SyncCursor groupMemberDto = (SyncCursor) groupMembersChangeDto.getSyncCursor().get();
+                if (groupMemberDto.getItems().isPresent()) {
+                    ImmutableList<ChatDetail> changeList = (ImmutableList<ChatDetail>) groupMemberDto.getItems().get();
                     onGroupMembersChanged(changeList);
                 }
             }

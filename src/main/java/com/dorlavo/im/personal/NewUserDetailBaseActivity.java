@@ -413,7 +413,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
                     // nickname when the screen was opened from a group, then the display name. The
                     // secondary nickname line only appears when the main line is not the display
                     // name.
-                    if (!user.hasRemark()) {
+                    if (TextUtils.isEmpty(user.getRemark())) {
                         // Optional.or("") turns a missing group nickname into an empty string, so
                         // the emptiness check covers both a missing and a blank nickname.
                         if ((groupId != -1L) && !StringUtils.isEmpty(GroupFacade.getInstance().findMemberNickname(groupId, userId).or(""))) {

@@ -277,7 +277,7 @@ public class RedPacketsDetail extends ShanLiaoActivityWithCreate implements Http
                     }
                 }
             } else if (kind == 301 && response.getMaxCount() != kind) {
-                ChatSessionManager.getInstance().updateRedPacketStatus(redId, String.valueOf(response.getMaxCount()));
+                ChatSessionManager.getInstance().updateSessionPair(redId, String.valueOf(response.getMaxCount()));
                 LocalBroadcaster.getInstance().sendBroadcast(RedPacketUiUtil.buildPrivateStatusIntent(redId, response.getMaxCount()));
             }
 

@@ -705,6 +705,10 @@ public class AppUtils {
         return Strings.isNullOrEmpty(phoneNumber) ? phoneNumber : "+" + phoneNumber.replace("-", " ").replace("+", "");
     }
 
+    public static String formatUserId(int countryCode, long phoneNumber) {
+        return "+" + countryCode + " " + phoneNumber;
+    }
+
     public static void showCurrentEnvLabel(TextView label) {
         if (label != null) {
             Environment2 currentEnv = ServerConfig.getInstance().getNetwork();

@@ -404,7 +404,7 @@ public final class ConversationCache extends EntryStore {
                 ChatMessage.MessageDirection.from(msg.getDirection()), msg.getSenderName(),
                 msg.getTimestamp(), msg.getSummary(), list);
         // Dispatched after the map update so listeners see the new entry.
-        TaskEventDispatcher.getInstance().dispatchTaskEvent();
+        TaskEventDispatcher.getInstance().dispatch();
     }
 
     private void updateEntry(long convId, long messageId, MessageContent content, ChatMessage.MessageStatus status, ChatMessage.MessageDirection direction, String sender, long timestamp, String text, List<ContactEntry> userList) {

@@ -83,6 +83,33 @@ public final class SessionCache extends ConversationStore {
     return entry.isPresent() ? entry.get().getDeliverySeq() : -1;
   }
 
+  public long getUnreadCount(long chatId) {
+    Optional<SecretTimedMessageImpl> entry = findEntry(chatId);
+
+    return entry.isPresent() ? entry.get().getUnreadCount() : -1;
+  }
+
+  public long getMaxSeq(long chatId) {
+    Optional<SecretTimedMessageImpl> entry = findEntry(chatId);
+
+    return entry.isPresent() ? entry.get().getLastSeen() : -1;
+  }
+
+  public long getLatestTime(long chatId) {
+    Optional<SecretTimedMessageImpl> entry = findEntry(chatId);
+
+    return entry.isPresent() ? entry.get().getLatestTime() : -1;
+  }
+
+  /** Sets the preview text of the entry; unknown ids are ignored. */
+  public void updateText(long chatId, String text) {
+    Optional<SecretTimedMessageImpl> entry = findEntry(chatId);
+
+    if (entry.isPresent()) {
+      entry.get().setPreview(text);
+    }
+  }
+
   public ChatEventListener getListener() {
     return listener;
   }

@@ -1,5 +1,6 @@
 package com.lanvevo.chat.contact;
 
+import com.google.common.base.Strings;
 import com.lanvevo.f.o.a.b.b.b.action.ExtraAction;
 import com.lanvevo.f.o.a.b.b.a.state.ChatSessionState;
 import com.lanvevo.f.o.a.b.b.a.state.ItemSource;
@@ -19,7 +20,7 @@ public final class ConversationConverter {
         TimedCount timedCount = factor.getChannel();
         ItemSource accountInfo = new PlainItemSource(chatId, Account2.AccountType.GENERAL, timedCount);
         accountInfo.setNote(factor.getNote());
-        accountInfo.setSubtitle(factor.getSubtitle().or(""));
+        accountInfo.setSubtitle(Strings.nullToEmpty(factor.getSubtitle()));
         accountInfo.setSettings(source.getStatus());
         accountInfo.setDescription(source.getDescription());
         accountInfo.setTitle(source.getTitle());

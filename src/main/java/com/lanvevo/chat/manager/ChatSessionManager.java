@@ -769,7 +769,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
 
     public void notifyNewSessionByKey(PrivateChatMessage item) {
         // The message is dispatched before it is stored locally.
-        MessageDispatcher.getInstance().sendGroupMessage(item);
+        ChatEventRegistry.getInstance().dispatch(item);
         addSessionMessage(PrivateMessageConverter.fromPrivateMessage(item));
     }
 

@@ -490,7 +490,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
 
     @Override
     public void onReset() {
-        getMessageStore2().reset(getCurrentUserId());
+        getMessageStore2().removeConversation(getCurrentUserId());
     }
 
     @Override

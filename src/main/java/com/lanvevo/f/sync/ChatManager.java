@@ -4,7 +4,6 @@ import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.lanvevo.cache.ChatCache;
-import com.lanvevo.core.db.cache.list.ChatItemsQuery;
 import com.lanvevo.cache.sorted.CombinedChatItemSource;
 import com.lanvevo.cache.sorted.SortedChatList;
 import com.lanvevo.framework.data.codec.keyboard.KeyboardMarkupParser;
@@ -101,7 +100,7 @@ public final class ChatManager extends ChatBase {
      * items for the given id
      */
     public ImmutableList<BotInfo> loadItems(long id) {
-        return new ChatItemsQuery().getItemsFor(id);
+        return ContactFacade.getInstance().loadMemberCards(id);
     }
     
     /**

@@ -339,7 +339,7 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
     void handleUpdate(final ConversationDetail detail) {
         long ownerId = detail.getId();
         List<SequencedItem> contacts = detail.getMessages();
-        Collection<Long> updates = ContactConverter.toContactsFromCache(contacts);
+        Collection<Long> updates = com.lanvevo.core.util.OptionalIdUtil.toIdList(ContactConverter.toContactsFromCache(contacts));
         removeMembers(ownerId, updates);
         ContactSyncHandler.getInstance().handleRelationUpdates(contacts);
     }

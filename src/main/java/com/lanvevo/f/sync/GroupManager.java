@@ -18,12 +18,12 @@ import com.lanvevo.chat.model.cursor.ReadCursor;
 import com.lanvevo.chat.model.cursor.RecallCursor;
 import com.lanvevo.f.o.a.b.b.b.value.TextValue;
 import com.lanvevo.f.o.a.b.b.b.value.IdValue;
-import com.lanvevo.core.net.api.rpc.model.request.contact.RemarkParams;
+import com.lanvevo.f.o.a.b.b.b.transfer.TransferNotice;
 import com.lanvevo.f.o.a.b.b.b.value.TypedText;
 import com.lanvevo.core.net.api.impl.request.user.UserInfoRequest;
 import com.lanvevo.core.net.api.rpc.task.contact.MemberListRequest;
 import com.lanvevo.core.net.api.impl.request.user.StatusRequest;
-import com.lanvevo.core.net.api.rpc.task.contact.RemarkUpdateRequest;
+import com.lanvevo.core.net.api.http.task.contact.UserStateUpdateTask;
 import com.lanvevo.core.net.api.impl.request.user.SchoolUserRequest;
 import com.lanvevo.account.task.ResetGestureTask;
 import com.alsara.corefeatures.base2.ContactBase;
@@ -175,8 +175,8 @@ public final class GroupManager extends ContactBase {
      */
     public Task createNamedTask(final MessageListener processor, final long addr, final String name) {
         return !Strings.isNullOrEmpty(name)
-                ? new RemarkUpdateRequest(processor, new RemarkParams(addr, name))
-                .getPrimaryKey()
+                ? new UserStateUpdateTask(processor, new TransferNotice(addr, name), false)
+                .buildRequest()
                 : NoOpTask.getInstance();
     }
 

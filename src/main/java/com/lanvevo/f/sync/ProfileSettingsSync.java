@@ -562,6 +562,10 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return NetUtils.getServerTime();
     }
 
+    private void dispatch(final com.alsara.lib.behind.client.q.f.request.ProtocolRequest request) {
+        AbstractTransport.getInstance().write(request);
+    }
+
     private ChatSessionManager getChatSessions() {
         return ChatSessionManager.getInstance();
     }

@@ -69,7 +69,7 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
                             ImageMessage imageModel = (ImageMessage) (photo);
                             // An image with no local path gets an empty string, so the item never
                             // holds an absent path.
-                            photoitem.setImagePath(imageModel.getImageUrl().or(""));
+                            photoitem.setAvatarUrl(imageModel.getImageUrl().or(""));
                             break;
                         case VIDEO:
                             VideoMessage videoModel = (VideoMessage) (photo);
@@ -91,8 +91,8 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
                     if (photo.getReference().isPresent()) {
                         photoitem.setExtraInfo(photo.getReference().get());
                     }
-                    photoitem.setSize(photo.getSize());
-                    photoitem.setSenderDisplayName(sender.getRemark());
+                    photoitem.setStartTime(photo.getSize());
+                    photoitem.setRemark(sender.getRemark());
                     allPhotos.add(photoitem);
                 }
             }
@@ -116,7 +116,7 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
      */
     private void initColors() {
         BalanceRecord request = new BalanceRecord(roomId, lastId, 50);
-        request.setMediaType(fileType == SearchMessageType.PICTURE ? MediaKind.PICTURE.getValue() : MediaKind.VIDEO.getValue());
+        request.setState(fileType == SearchMessageType.PICTURE ? MediaKind.PICTURE.getValue() : MediaKind.VIDEO.getValue());
         ChatFacade.getInstance().sendBalance(new MessageListener() {
             @Override
             public void onMessage(BaseMessage baseMessage) {
@@ -148,7 +148,7 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
                             switch (groupMessage.getType()) {
                                 case IMAGE:
                                     ImageMessage imageModel = (ImageMessage) (groupMessage);
-                                    photoitem.setImagePath(imageModel.getImageUrl().or(""));
+                                    photoitem.setAvatarUrl(imageModel.getImageUrl().or(""));
                                     break;
                                 case VIDEO:
                                     VideoMessage videoModel = (VideoMessage) (groupMessage);
@@ -169,11 +169,11 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
                             if (groupMessage.getReference().isPresent()) {
                                 photoitem.setExtraInfo(groupMessage.getReference().get());
                             }
-                            photoitem.setSize(groupMessage.getSize());
+                            photoitem.setStartTime(groupMessage.getSize());
                             if (groupMessage.getReference().isPresent()) {
                                 photoitem.setExtraInfo(groupMessage.getReference().get());
                             }
-                            photoitem.setSenderDisplayName(sender.getRemark());
+                            photoitem.setRemark(sender.getRemark());
                             selectedList.add(photoitem);
                         }
                     }

@@ -60,7 +60,7 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
                     switch (photo.getType()) {
                         case IMAGE:
                             ImageMessage imageModel = (ImageMessage) (photo);
-                            photoitem.setImagePath(imageModel.getImageUrl().or(""));
+                            photoitem.setAvatarUrl(imageModel.getImageUrl().or(""));
                             break;
                         case VIDEO:
                             VideoMessage videoModel = (VideoMessage) (photo);
@@ -84,8 +84,8 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
                     }
 
 
-                    photoitem.setSize(photo.getSize());
-                    photoitem.setSenderDisplayName(sender.getRemark());
+                    photoitem.setStartTime(photo.getSize());
+                    photoitem.setRemark(sender.getRemark());
                     allPhotos.add(photoitem);
                 }
             }
@@ -110,7 +110,7 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
      */
     private void initColors() {
         BalanceRecord request = new BalanceRecord(roomId, lastId, 50);
-        request.setMediaType(fileType == SearchMessageType.PICTURE ? MediaKind.PICTURE.getValue() : MediaKind.VIDEO.getValue());
+        request.setState(fileType == SearchMessageType.PICTURE ? MediaKind.PICTURE.getValue() : MediaKind.VIDEO.getValue());
         ChatMessageFacade.getInstance().startSendMessage(new MessageListener() {
             @Override
             public void onMessage(BaseMessage baseMessage) {
@@ -137,7 +137,7 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
                             switch (groupMessage.getType()) {
                                 case IMAGE:
                                     ImageMessage imageModel = (ImageMessage) (groupMessage);
-                                    photoitem.setImagePath(imageModel.getImageUrl().or(""));
+                                    photoitem.setAvatarUrl(imageModel.getImageUrl().or(""));
                                     break;
                                 case VIDEO:
                                     VideoMessage videoModel = (VideoMessage) (groupMessage);
@@ -155,9 +155,9 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
                             if (groupMessage.getReference().isPresent()) {
                                 photoitem.setExtraInfo(groupMessage.getReference().get());
                             }
-                            photoitem.setSenderDisplayName(sender.getRemark());
+                            photoitem.setRemark(sender.getRemark());
                             photoitem.setState(groupMessage.getState());
-                            photoitem.setSize(groupMessage.getSize());
+                            photoitem.setStartTime(groupMessage.getSize());
                             selectedList.add(photoitem);
                         }
                     }

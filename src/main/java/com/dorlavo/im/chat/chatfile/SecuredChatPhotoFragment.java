@@ -69,13 +69,13 @@ public class SecuredChatPhotoFragment extends ChatPhotosFragment {
                     case IMAGE:
                         ImageMessage image = (ImageMessage) insensitiveMessagePO;
                         // A missing local path becomes an empty string instead of null.
-                        mediaInfo.setLocalPath((String) image.getLocalPath().or(""));
+                        mediaInfo.setAvatarUrl((String) image.getThumbnailUrl().or(""));
                         break;
                 }
-                mediaInfo.setMessageId(insensitiveMessagePO.getMessageId());
+                mediaInfo.setMessageId(insensitiveMessagePO.getId());
                 // This overwrites the id set on the line above, so the stored message id ends up
                 // being the UUID.
-                mediaInfo.setMessageId(insensitiveMessagePO.getMessageUuid());
+                mediaInfo.setMessageId(insensitiveMessagePO.getPeerId());
                 photos.add(mediaInfo);
             }
         }

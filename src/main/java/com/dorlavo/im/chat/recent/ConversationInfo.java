@@ -30,6 +30,7 @@ public class ConversationInfo {
 	private ShareCard extraInfo;
 	private String avatarUrl;
 	private AccountRecord settings;
+	private long messageId;
 
 	/**
 	 * The owner name, conversation id, mute flag, target and tag are set only here. Every other
@@ -161,8 +162,17 @@ public class ConversationInfo {
 		return ownerName;
 	}
 
-	public String getMessageKey() {
-		return ownerName;
+	/** The server id of the message that holds it. */
+	public long getMessageKey() {
+		return messageId;
+	}
+
+	public void setMessageId(long messageId) {
+		this.messageId = messageId;
+	}
+
+	public void setMessageId(String messageId) {
+		this.ownerName = messageId;
 	}
 
 	public MediaType getMediaType() {

@@ -206,7 +206,7 @@ public class PutForwardActivity extends ShanLiaoActivityWithCreate implements Se
                     httpLoadingView.setLoadingState(HttpLoadingView.LoadingState.NO_NETWORK);
                 }
             }
-        }, new Nickname(accountId, SessionState.getInstance().getSessionKey()));
+        }, new Nickname(accountId, SessionState.getInstance().getToken()));
     }
 
     private void loadFeeConfig() {

@@ -23,13 +23,13 @@ class MessagePreviewFormatter {
     }
 
     private static String buildSystemText(ExtendedChatMessage src) {
-        return GroupNotifyDispatcher.encodeBecameContact(GroupNotificationMapper.map(src)).toString();
+        return GroupNotifyDispatcher.toPayload(GroupNotificationMapper.map(src)).toString();
     }
 
     private static String buildVibrationText(ExtendedChatMessage src) {
         // The message is dispatched by type into an action, and that action is rendered as a user
         // vibrate event.
-        return ChatEventMapper.toUserVibrate(ActionDispatcher.dispatchByType(src)).toString();
+        return ChatEventMapper.toMessage(ActionDispatcher.dispatchByType(src)).toString();
     }
 
     /**

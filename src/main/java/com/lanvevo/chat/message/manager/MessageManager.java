@@ -190,7 +190,7 @@ public final class MessageManager extends SyncStore implements Removable {
      * insert. No event fires when nothing changed.
      */
     public void saveMessageItem(long myId, GroupChatSession item) {
-        boolean existed = getMessageStore().contains(item.getSessionId());
+        boolean existed = getMessageStore().hasEntry(item.getLastReadTime());
         boolean modified = getMessageStore().updateFrom(item);
 
         if (modified) {
@@ -287,7 +287,7 @@ public final class MessageManager extends SyncStore implements Removable {
 
         // No call is made for an empty or fully stale batch.
         if (!newer.isEmpty()) {
-            service.pushSeqs(myId, newer);
+            service.storeMessageMeta(myId, newer);
         }
     }
 

@@ -27,7 +27,7 @@ import com.lanvevo.core.util.MinIdUtil;
 import com.lanvevo.core.util.NameMapUtil;
 import com.lanvevo.core.util.ReadableItemUtil;
 import com.alsara.corefeatures.call.history.CallRecordDetail;
-import com.alsara.corefeatures.message.base.chat.content.item.mention.model.Mentions;
+import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.corefeatures.status.ConversationOptions;
 import com.alsara.corefeatures.message.base.handler.BaseGroupRevokeHandler;
 import com.alsara.corefeatures.model.settings.Account2;
@@ -270,7 +270,7 @@ public final class ChatDataPersister extends BaseGroupRevokeHandler {
                 // Every message in an entry is assumed to be an ExtendedChatMessage; any other
                 // type throws ClassCastException.
                 final ExtendedChatMessage stat = (ExtendedChatMessage) s;
-                for (final Mentions.Mention mention : stat.getMentions()) {
+                for (final ContactEntry mention : stat.getMentionList()) {
                     // On duplicate mention ids the last name seen wins.
                     mentions.put(mention.getId(), mention.getName());
                 }

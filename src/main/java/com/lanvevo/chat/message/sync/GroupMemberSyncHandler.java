@@ -51,7 +51,7 @@ public final class GroupMemberSyncHandler extends MessageRemovalHandler {
                             // missing flag to false.
                             contactCache.saveItem(groupId, new ChatMemberInfo(contactId, (Long) ownerId.get(), genChange.getSubtitle(), ((Long) genChange.getCount().or(Long.valueOf(-1))).longValue(), ((Boolean) genChange.getFlag().or(Boolean.valueOf(false))).booleanValue()));
                         } else {
-                            contactCache.updateNickname(groupId, contactId, genChange.getSubtitle());
+                            contactCache.updateName(groupId, contactId, genChange.getSubtitle());
                         }
                         if (phones.isPresent()) {
                             contactCache.setAlias(groupId, contactId, phones.get());

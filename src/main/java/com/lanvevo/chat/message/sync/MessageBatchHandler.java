@@ -113,7 +113,7 @@ public final class MessageBatchHandler extends BaseRevokeHandler {
         // Groups are cleared before the roster is saved; unlike MessageBatchProcessor, members are
         // not reset here.
         chatStore.removeItems(saves);
-        chatStore.saveMemberMap(rosterSaves);
-        ContactSyncHandler.getInstance().saveContactEvents(events);
+        chatStore.saveGrouped(rosterSaves);
+        ContactSyncHandler.getInstance().handleRelationUpdates(events);
     }
 }

@@ -112,7 +112,7 @@ public final class MessageBatchProcessor extends BaseRevokeHandler {
         // would wipe the fresh roster.
         chatStore.removeItems(saves);
         chatStore.resetMembers(saves);
-        chatStore.saveMemberMap(rosterSaves);
-        ContactSyncHandler.getInstance().saveContactEvents(events);
+        chatStore.saveGrouped(rosterSaves);
+        ContactSyncHandler.getInstance().handleRelationUpdates(events);
     }
 }

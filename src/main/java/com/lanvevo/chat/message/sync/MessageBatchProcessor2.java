@@ -152,8 +152,8 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
      * Keyed by chat id, holding only batches that carry messages; a repeated chat id keeps the
      * last batch's list.
      */
-    private ImmutableMap<Long, ImmutableList<ChatMessage>> collectMessageContents(List<GroupChatList> batches) {
-        Map<Long, ImmutableList<ChatMessage>> contents = new HashMap<>();
+    private ImmutableMap<Long, ImmutableList<com.alsara.corefeatures.model.chat.message2.PrivateChatMessage>> collectMessageContents(List<GroupChatList> batches) {
+        Map<Long, ImmutableList<com.alsara.corefeatures.model.chat.message2.PrivateChatMessage>> contents = new HashMap<>();
         for (GroupChatList batch : batches) {
             if (!batch.getMessages().isEmpty()) {
                 contents.put(batch.getMessageId(), 
@@ -199,7 +199,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
     }
 
     private Map<Long, String> buildMessageSummaries(List<GroupChatList> batches) {
-        return NameMapUtil.buildNameMap(MessageFilterUtil.filterUserCards(batches));
+        return NameMapUtil.buildNameMap(MessageFilterUtil.filterUserCardsFromGroupLists(batches));
     }
 
     private ChatCache getConversationStore() {
@@ -655,7 +655,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
      * may carry an empty list.
      */
     private void notifyNewMessages(List<GroupChatList> batches) {
-        ImmutableMap<Long, ImmutableList<ChatMessage>> matches = collectMessageContents(batches);
+        ImmutableMap<Long, ImmutableList<com.alsara.corefeatures.model.chat.message2.PrivateChatMessage>> matches = collectMessageContents(batches);
         if (!matches.isEmpty()) {
             getMediaStore().dispatch(matches);
         }

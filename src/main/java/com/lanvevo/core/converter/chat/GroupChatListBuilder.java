@@ -77,8 +77,8 @@ public final class GroupChatListBuilder {
         final String alias = secretRecordImpl.getPreview().orNull();
         return new GroupChat(readTime, groupInfo, unreadCount, ownerId,
                 code, name, info, title, messageDirection, chatMessageStatus,
-                message, alias, admins, groupInfo.isPinnedToTop(), contacts, participants, applied, secretRecordImpl.getContent()
-                , secretRecordImpl.getSequence(), secretRecordImpl.getKind(), GroupChatManager.getInstance().getCounter(id),
+                message, alias, admins, groupInfo.isPinnedToTop(), contacts, participants, applied, secretRecordImpl.getLastSeen()
+                , secretRecordImpl.getUnreadCount(), secretRecordImpl.getLatestTime(), GroupChatManager.getInstance().getCounter(id),
                 getGroupChatId(id), extractText(secretRecordImpl.getConversation()));
     }
 

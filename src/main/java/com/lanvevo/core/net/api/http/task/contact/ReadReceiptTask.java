@@ -35,7 +35,7 @@ public final class ReadReceiptTask extends BaseSignedApi {
     @Override
     protected void parseBody(String response) throws BankJsonException {
         // The cast relies on createResponse having set a ContactMapHolder.
-        GroupMembersParser.getIntLegacy(response, (ContactMapHolder) this.response);
+        GroupMembersParser.parseInto(response, (ContactMapHolder) this.response);
     }
 
     @Override

@@ -47,17 +47,17 @@ public class CertInfoRequest extends BaseLoggedInApi {
 
     @Override
     protected void parseBody(String resultPayload) throws BankJsonException {
-        UserProfileParser.applyUserRelations(resultPayload, (GroupList) response);
+        UserProfileParser.applyGroupList(resultPayload, (GroupList) response);
     }
 
     @Override
     protected void onResponseReady(BaseMessage entity) {
         // This reads the list size before the success check, so the certification info list must
         // be non-null even on failure.
-        System.out.println("process  getInboundData().getUserCertificationInfoList():" + ((GroupList) response).getUserCertificationInfoList().size() + "  " + ((GroupList) response).getUserCertificationInfoList());
+        System.out.println("process  getInboundData().getUserCertificationInfoList():" + ((GroupList) response).getGroups().size() + "  " + ((GroupList) response).getGroups());
         if (entity.isSuccess()) {
             // Conversations are saved only when the response succeeded.
-            ConversationSyncManager.getInstance().saveConversations(((GroupList) response).getUserCertificationInfoList());
+            ConversationSyncManager.getInstance().saveConversations(((GroupList) response).getGroups());
         }
         // reset runs whether or not the response succeeded, so it follows every reply.
         ConversationSyncManager.getInstance().reset();

@@ -58,7 +58,7 @@ public final class OtherInfoRequest extends BaseLoggedInApi {
         if (entity.isSuccess()) {
             // The contact comes from getInboundData, the response field, rather than from the
             // entity argument.
-            ContactSyncHandler.getInstance().handleGroupEvent(getInboundData().getContact());
+            ContactSyncHandler.getInstance().handleContactEntry(getInboundData().getContact());
         }
     }
 

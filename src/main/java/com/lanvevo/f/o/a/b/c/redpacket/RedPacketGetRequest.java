@@ -39,7 +39,7 @@ public final class RedPacketGetRequest extends BaseLoggedInApi {
 
     public Task dispatchResult() {
         // The same query object both builds the request body and seeds the response.
-        return execute(RankingSourceQuery.build(query));
+        return setListener(RankingSourceQuery.build(query));
     }
 
 }

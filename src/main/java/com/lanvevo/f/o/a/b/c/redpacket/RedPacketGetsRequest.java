@@ -37,7 +37,7 @@ public final class RedPacketGetsRequest extends BaseLoggedInApi {
 
     public Task dispatchResult() {
         // The same query builds the request body that seeded the response.
-        return execute(SummaryQuery.build(query));
+        return setListener(SummaryQuery.build(query));
     }
 
 }

@@ -1,6 +1,6 @@
 package com.lanvevo.f.o.a.b.c.redpacket;
 
-import com.lanvevo.core.network.service.rest.model.param.entity.RecvParams;
+import com.lanvevo.feature.protocol.api.packet.body.request.entity.RedPacketRequest;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.lanvevo.core.network.service.rest.json.redpacket.RecvParamsBuilder;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
@@ -14,9 +14,9 @@ import com.alsara.lib.behind.client.util.Task;
 @ModuleTag("wallet/api/client/v1/redpkt/recv")
 public final class RedPacketRecvRequest extends BaseLoggedInApi {
 
-    private final RecvParams params;
+    private final RedPacketRequest params;
 
-    public RedPacketRecvRequest(MessageListener client, RecvParams params) {
+    public RedPacketRecvRequest(MessageListener client, RedPacketRequest params) {
         super(client);
         this.params = params;
     }
@@ -28,8 +28,8 @@ public final class RedPacketRecvRequest extends BaseLoggedInApi {
     }
 
     public Task dispatchResult() {
-        // Request body is built entirely from the RecvParams passed in.
-        return execute(RecvParamsBuilder.build(params));
+        // Request body is built entirely from the RedPacketRequest passed in.
+        return setListener(RecvParamsBuilder.build(params));
     }
 
 }

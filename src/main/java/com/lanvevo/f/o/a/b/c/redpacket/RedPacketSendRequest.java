@@ -37,7 +37,7 @@ public final class RedPacketSendRequest extends BaseLoggedInApi {
 
     public Task dispatchResult() {
         // Request body is built entirely from the given parameters.
-        return execute(SendParamsBuilder.build(params));
+        return setListener(SendParamsBuilder.build(params));
     }
 
 }

@@ -35,7 +35,7 @@ public final class FdbtHandler extends MessageHandler {
             // Contacts are saved only on success, but the outcome is dispatched either way so
             // listeners also see failures.
             if (result.isSucceeded()) {
-                ContactSyncHandler.getInstance().saveContacts(result.getResult());
+                ContactSyncHandler.getInstance().handleBotUpdate(result.getResult());
             }
             ChatEventRegistry.getInstance().dispatch(result);
         }

@@ -43,7 +43,7 @@ public final class GrcdbHandler extends MessageHandler {
                 // Stale entries for these ids are deleted before the fresh list is saved;
                 // reversing the order could remove the rows just saved.
                 ChatManager.getInstance().deleteByIdsUpTo(ids, cacheTime);
-                ContactSyncHandler.getInstance().saveAll(result);
+                ContactSyncHandler.getInstance().handleListResult(result);
             }
             // Dispatched even when the request failed.
             ChatEventRegistry.getInstance().dispatch(result);

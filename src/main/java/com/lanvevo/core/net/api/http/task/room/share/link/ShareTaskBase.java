@@ -42,10 +42,10 @@ abstract class ShareTaskBase extends ShareBase {
     private void sendResult(ChatContactList response) {
         long shareId = response.getSource().getRecordId();
         // Drops the stored entries first when the source asks for it
-        if (response.getSource().shouldDelete()) {
+        if (response.getSource().isPermanent()) {
             dispatchResult().deleteGroups(shareId);
         }
-        dispatchResult().saveGroupMap(shareId, getPrimaryKey().getContacts());
+        dispatchResult().saveGroups(shareId, getPrimaryKey().getContacts());
         // Dispatch runs after both store writes, so handlers already see the updated store.
         ContactSyncHandler.getInstance().dispatch(response);
     }

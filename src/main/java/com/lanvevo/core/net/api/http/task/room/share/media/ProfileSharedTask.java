@@ -24,7 +24,7 @@ public final class ProfileSharedTask extends ShareTaskAltBase {
     @Override
     protected void parseBody(String response) throws BankJsonException {
         // Parses into the ChatGroupList created by createResponse.
-        new MediaDetailParser().getIntLegacy(response, getPrimaryKey());
+        new MediaDetailParser().parseInto(response, getPrimaryKey());
     }
 
     @Override

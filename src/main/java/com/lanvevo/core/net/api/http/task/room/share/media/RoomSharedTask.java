@@ -24,7 +24,7 @@ public final class RoomSharedTask extends ShareTaskAltBase {
     @Override
     protected void parseBody(String response) throws BankJsonException {
         // Parses into the ChatGroupList created by createResponse.
-        new MediaListParser().getIntLegacy(response, getPrimaryKey());
+        new MediaListParser().parseInto(response, getPrimaryKey());
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.lanvevo.core.net.api.http.task.room.share.media;
 
 import com.lanvevo.contact.sync.ContactSyncHandler;
-import com.lanvevo.core.handler.mapper.share.session.convert.SharedGroupMapper;
+import com.lanvevo.f.d.b.a.message.attachment.MediaMapper;
 import com.lanvevo.f.o.a.b.b.b.balance.BalanceRecord;
 import com.lanvevo.f.o.a.b.b.a.c.a.ChatGroupList;
 import com.lanvevo.f.o.a.b.c.room.share.ShareBase;
@@ -42,12 +42,12 @@ abstract class ShareTaskAltBase extends ShareBase {
     private void setListener(ChatGroupList response) {
         long shareId = response.getSource().getRecordId();
         // Drops the stored entries first when the source asks for it
-        if (response.getSource().shouldDelete()) {
+        if (response.getSource().isPermanent()) {
             dispatchResult().deleteSessions(shareId);
         }
-        // The groups are converted through SharedGroupMapper before they are stored. Dispatch then
+        // The groups are converted through MediaMapper before they are stored. Dispatch then
         // follows the write.
-        dispatchResult().saveSessions(shareId, SharedGroupMapper.injectCalc(response.getGroups()));
+        dispatchResult().saveSessions(shareId, MediaMapper.toEntities(response.getGroups()));
         ContactSyncHandler.getInstance().dispatch(response);
     }
 

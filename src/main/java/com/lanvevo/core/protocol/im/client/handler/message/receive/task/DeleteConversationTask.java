@@ -50,7 +50,7 @@ public final class DeleteConversationTask extends ChatTask {
             // Entries without a fetched detail fall back to a preview-only item, so the list
             // always has one item per entry.
             CallRecordDetail detail = deals.get(member.getRecallId());
-            list.add(detail == null ? GroupMessageConverter.buildPreviewText(member) :
+            list.add(detail == null ? GroupMessageConverter.fromNotify(member) :
                     GroupMessageConverter.fromNotifyWithPrevious(member, detail)
             );
         }

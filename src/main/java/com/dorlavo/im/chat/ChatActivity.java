@@ -4389,7 +4389,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                 metooClicked = true;
                 FloatingViewManager2.setEnabled(this, true);
                 GameManager.getInstance().showFloatingGame(this);
-                AppUtils.setFloatingMode(true, true);
+                AppUtils.finishGameActivities(true, true);
             });
             shareDialog.show();
         }

@@ -1784,7 +1784,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                                     Intent intent = null;
                                     if (message.getContentState() instanceof CardMessage) {
                                         CardMessage cardMsg = (CardMessage) message.getContentState();
-                                        intent = NewPersonDetailActivity.getStartIntent(context, message.getCardUserId(), message.getCardName(), FriendEnums.FriendSource.NAME_CARD, cardMsg.getCardId());
+                                        intent = NewPersonDetailActivity.getStartIntent(context, message.getCardUserId(), message.getCardName(), FriendEnums.FriendSource.NAME_CARD, cardMsg.getPhone());
                                     } else {
                                         intent = NewPersonDetailActivity.getStartIntent(context, message.getCardUserId(), message.getCardName(), FriendEnums.FriendSource.NAME_CARD);
                                     }
@@ -2936,7 +2936,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                 if (!audioCell.isPlaying()) {
                     handleSendComplete(position, message);
                 } else {
-                    audioCell.setPlayProgress(new Runnable() {
+                    audioCell.runWhenFileReady(new Runnable() {
 
                         @Override
                         public void run() {
@@ -3001,7 +3001,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         if (m.getContentType() == MessageContent.ContentType.TEXT && m.getContentState() instanceof TextContent) {
             TextContent.QuoteInfo info = ((TextContent) m.getContentState()).getQuote();
             if (info != null) {
-                info.setText(ChatMessageUtils.resolveDisplayName(m.getMessageFrom(), m.getGroupId(), info.getFormattedText(), info.getSummary()));
+                info.setLocalPath(ChatMessageUtils.resolveDisplayName(m.getMessageFrom(), m.getGroupId(), info.getMessageId(), info.getLocalPath()));
             }
         }
 

@@ -212,7 +212,7 @@ public class TransferActivity extends ShanLiaoActivityWithBack implements View.O
 
     private void initTransferData() {
         transferUid = getIntent().getLongExtra(EXTRA_TARGET_UID, 0);
-        targetUser = GroupManager.getInstance().getUserDetails(transferUid);
+        targetUser = GroupManager.getInstance().getProfileRecord(transferUid);
     }
 
     /**
@@ -341,7 +341,7 @@ public class TransferActivity extends ShanLiaoActivityWithBack implements View.O
             // Copy into an effectively final local so the listener lambda can capture it; the
             // value is already in cents.
             double finalAmount = amount;
-            RequestDispatcher.getInstance().startTaskR(new MessageListener() {
+            RequestDispatcher.getInstance().createTrans(new MessageListener() {
                 @Override
                 public void onMessage(BaseMessage message) {
                     // The listener may be called off the main thread, so UI work and dismissing

@@ -34,6 +34,8 @@ public class VibrateModel {
     private String portrait;// room portrait
     private long expiryTime;// expired time
     private boolean isNeedBackToGame = false;//是否需要回到游戏
+    private String description;// target's description; description and read are not written by toJsonString
+    private boolean read;
 
     public GroupVibrateMode getVibrationType() {
         return vibrationType;
@@ -145,6 +147,14 @@ public class VibrateModel {
 
     public void setNeedBackToGame(boolean isNeedBackToGame) {
         this.isNeedBackToGame = isNeedBackToGame;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setRead(boolean read) {
+        this.read = read;
     }
 
     /**

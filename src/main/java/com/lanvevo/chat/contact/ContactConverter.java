@@ -61,13 +61,13 @@ public final class ContactConverter {
 
     public static GeneralAccount toGeneralContact(ChatProfile source) {
         String name = source.getName();
-        String summary = source.getSummary();
+        String summary = source.getDescriptionOrFallback();
         String subtitle = source.getSubtitle();
         com.alsara.corefeatures.model.settings.ContactInfo info = new com.alsara.corefeatures.model.settings.ContactInfo(name, summary, subtitle);
         // A missing note becomes an empty string.
         return new GeneralAccount(source.getId(), source.getOptionalNote().or(""),
                 info, source.getRawDescription(),
-                source.getTimestamp(), source.getBotType(), source.getTimedCount(), source.isBot(),
+                source.getTimestamp(), source.getBotType(), source.getSettings(), source.isBot(),
                 source.isVisible());
     }
 

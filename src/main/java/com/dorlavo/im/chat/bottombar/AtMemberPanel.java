@@ -23,6 +23,7 @@ import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.model.settings.AccountKey;
+import com.lanvevo.f.sync.GroupAgent;
 import com.alsara.lib.behind.client.request.UrlHelper;
 import com.alsara.lib.behind.client.util.Cancelable;
 import com.alsara.lib.behind.client.util.Logger2;
@@ -108,7 +109,7 @@ public class AtMemberPanel {
             @Override
             public void execute() {
                 synchronized (lock) {
-                    groupMembers = ChatFacade2.getInstance().getMembers(activity.getRoomId());
+                    groupMembers = GroupAgent.getInstance().getMembers(activity.getRoomId());
                 }
 
                 ThreadUtils.runOnMainThread(new Runnable() {
@@ -215,7 +216,7 @@ public class AtMemberPanel {
             @Override
             public void execute() {
                 synchronized (lock) {
-                    groupMembers = ChatFacade2.getInstance().getMembers(activity.getRoomId());
+                    groupMembers = GroupAgent.getInstance().getMembers(activity.getRoomId());
                 }
             }
         });
@@ -249,9 +250,9 @@ public class AtMemberPanel {
 
             for (AccountKey user : groupMembers) {
                 AtMentionInfo at = new AtMentionInfo();
-                at.setUserId(user.getUserId());
-                at.setGroupId(user.getGroupId());
-                at.setRemark(user.getRemark());
+                at.setUserId(user.time());
+                at.setGroupId(activity.getRoomId());
+                at.setRemark(user.getUrl());
                 at.setAlias(user.getLabelOptional().or(""));
                 at.setSourceType(user.getType());
                 candidates.add(at);

@@ -299,7 +299,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements FileTab
                             // For a personal target, the third field is the group-name lookup for
                             // the record's chat id. The group and secured handlers use the
                             // record's name there instead.
-                            ReferenceMessage reference = new ReferenceMessage(friendInfo.getChatId(), friendInfo.getSenderName(), GroupManager.getInstance().getNameById(friendInfo.getChatId()), friendInfo.getSubject(), friendInfo.getSender(), "", false);
+                            ReferenceMessage reference = new ReferenceMessage(friendInfo.getChatId(), friendInfo.getSenderName(), GroupManager.getInstance().getDisplayName(friendInfo.getChatId()), friendInfo.getSubject(), friendInfo.getSender(), "", false);
                             optional = Optional.of(reference);
                         }
                     } else if (groupInfo != null) {

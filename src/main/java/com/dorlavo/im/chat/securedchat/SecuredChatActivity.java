@@ -60,7 +60,6 @@ import com.lanvevo.chat.view.detail.ChatDetailView;
 import com.alsara.corefeatures.chat.message2.ContentResult;
 import com.alsara.corefeatures.events.chat.message.MessageDataChangedEvent;
 import com.alsara.corefeatures.events.chat.message.revoke.RevokeResult;
-import com.alsara.corefeatures.logic.chat.send.bot.content.entry.BotEntries;
 import com.alsara.corefeatures.status.SendResults;
 import com.alsara.corefeatures.logic.chat.send.result.room.create.response.RoomCreation;
 import com.alsara.corefeatures.model.action.ShareCard;
@@ -118,7 +117,7 @@ import com.dorlavo.im.chat.searchmessage.ChatSearchController;
 import com.dorlavo.im.chat.searchmessage.SecuredChatSearchController;
 import com.dorlavo.im.chat.searchmessage.SearchChatRecordActivity;
 import com.dorlavo.im.chat.sound.ShakeManager;
-import com.dorlavo.im.chat.talkmodule.TalkSession;
+import com.dorlavo.im.chat.talkmodule.RectCache;
 import com.dorlavo.im.dialog.CommonDialog;
 import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.messagefactory.SecuredMessageFactory;
@@ -1377,11 +1376,11 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         }
 
         searchPanel.showSearchBar();
-        searchPanel.setRoomId(roomId);
+        searchPanel.setCurrentMessageId(roomId);
         if (chatWidget != null) {
             chatWidget.setVisibility(View.GONE);
         }
-        hideChatPanels();
+        closeChatInput();
         setSearchMode(true);
         searchActive = true;
         ThreadUtils.postDelayed(new Runnable() {
@@ -1419,7 +1418,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         message.setStatus(MessageStatus.SENDING_ATTACHMENT);
         message.setSendFlag(compress);
         message.setAppInfo(appInfo);
-        ChatImageUtils.prepareImage(path, message);
+        ChatImageUtils.showImageCaption(path, message);
         appendMessage(message);
         PendingMessageQueue.getInstance().addMessage(message);
         AttachmentSender.getInstance().send(message);
@@ -1445,7 +1444,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         message.setSenderName(ChatHistoryStore.getInstance().getNickname());
         message.setAvatarUrl(ChatHistoryStore.getInstance().getPortraitUrl());
 
-        ChatImageUtils.prepareImage(location.getExtra(), message);
+        ChatImageUtils.showImageCaption(location.getExtra(), message);
         appendMessage(message);
         PendingMessageQueue.getInstance().addMessage(message);
         AttachmentSender.getInstance().send(message);
@@ -1725,14 +1724,14 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     public void sendBotMessage() {
-        String msgKey = TalkSession.getInstance().getCurrentKey();
+        String msgKey = RectCache.getInstance().getKey();
         // With no bot entries loaded, nothing is sent or reset. A key that matches no entry only
         // resets the bot input.
-        if (ChatState.botEntries != null) {
-            for (int i = 0; i < ChatState.botEntries.size(); i++) {
-                if (msgKey.equals(ChatState.botEntries.get(i).getKey())) {
+        if (ChatState.selectedItems != null) {
+            for (int i = 0; i < ChatState.selectedItems.size(); i++) {
+                if (msgKey.equals(ChatState.selectedItems.get(i).getKey())) {
                     sendBotContent(
-                            ChatState.botEntries.get(i));
+                            ChatState.selectedItems.get(i));
                     return;
                 }
             }
@@ -1742,13 +1741,12 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
 
-    @Override
-    protected void sendBotContent(final BotEntries.Entry entry) {
+    protected void sendBotContent(final ContentResult.ContentEntry entry) {
         // Local-only entries are never sent from here.
         if (!entry.isLocalOnly()) {
             final ChatMessage message = new ChatMessage(UUID.randomUUID().toString());
-            message.setContentType(entry.getContent().getContentType());
-            message.setContent(entry.getContent());
+            message.setContentType(entry.getType().getContentType());
+            message.setMessageContent(entry.getType());
             message.setStatus(MessageStatus.SENDING);
             message.setTimestamp(ServerTime.now());
             message.setPeerId(getPeerUserId());
@@ -1759,7 +1757,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             message.setAccountType(Account2.AccountType.BOT);
             // The message is converted and then back again, so the list shows exactly what was
             // sent.
-            SecretChatSession s = MessageConverter.toOutgoingGroupMessageWithContent(message, entry.getContent());
+            SecretChatSession s = MessageConverter.toOutgoingGroupMessageWithContent(message, entry.getType());
             ChatMessage m = MessageConverter.buildLocalFromCompactMessage(s, chatUserId);
             appendMessage(m);
             // Only entries that BotMessageHelper accepts are cached and sent. The others appear
@@ -2004,7 +2002,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                     @Override
                     public void run() {
                         if (searchPanel != null) {
-                            searchPanel.setLoading(false);
+                            searchPanel.setActive(false);
                         }
                         onMessagesLoaded(chatMessageList);
                         restoreListPosition(messageAdapter.getMessages());
@@ -2100,7 +2098,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                 @Override
                 public void run() {
                     if (searchPanel != null) {
-                        searchPanel.setLoading(false);
+                        searchPanel.setActive(false);
                     }
                     onMessagesLoaded(chatMessageList);
                     pendingSend = true;

@@ -8,6 +8,7 @@ import com.lanvevo.facade.RequestDispatcher;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.corefeatures.model.chat.systemmessage.type.VibrateType;
+import com.alsara.corefeatures.model.preference.GroupVibrateMode;
 import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
@@ -143,17 +144,17 @@ public class HwPushClickEventParser {
             if (accountInfofrompush.getId() > 0) {
                 vibrateModel.setTargetNickname(accountInfofrompush.getDisplayName());
                 vibrateModel.setDescription(accountInfofrompush.getDescriptionText());
-                vibrateModel.setAvatar(accountInfofrompush.getAvatar());
+                vibrateModel.setPortrait(accountInfofrompush.getAvatarUrl().orNull());
             } else {
                 vibrateModel.setTargetNickname(eventResultData.getUserNickName());
             }
 
             if (eventResultData.getRoomType() == HwPushEventResultData.RoomType.PRIVATE) {
                 vibrateModel.setTargetId(eventResultData.getUserId());
-                vibrateModel.setVibrateType(VibrateType.USER_VIBRATE_USER);
+                vibrateModel.setVibrationType(GroupVibrateMode.USER_VIBRATE_USER);
 
             } else if (eventResultData.getRoomType() == HwPushEventResultData.RoomType.GROUP) {
-                vibrateModel.setVibrateType(VibrateType.GROUP_OWNER_VIBRATE_MEMBERS);
+                vibrateModel.setVibrationType(GroupVibrateMode.GROUP_OWNER_VIBRATE_ALL_MEMBERS);
                 // A group id of 0 or less skips the name and avatar, but the room id is still set.
                 GroupInfo gint = ChatFacade2.getInstance().getSessionOrDefault(eventResultData.getRoomId());
                 if (gint.getGroupId() > 0) {

@@ -108,7 +108,7 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
 
         // The reference is cast to AccountRecord. Any reference of another type would throw
         // ClassCastException here.
-        String userInfo = UserInfoCodec.encodeUserInfo((AccountRecord) chatSession.getReference().orNull()).toString();
+        String userInfo = UserInfoCodec.encodeUserInfo((AccountRecord) ref.orNull()).toString();
 
         final CallRecordDetail newCall = new CallRecordDetail(callId,
                 content, contentType, recordId, serverId, direction,

@@ -52,6 +52,11 @@ public final class ChatProfile extends GeneralAccount {
         return note;
     }
 
+    /** The note, absent when empty. */
+    public com.google.common.base.Optional<String> getOptionalNote() {
+        return com.google.common.base.Optional.fromNullable(Strings.emptyToNull(note));
+    }
+
     public void setNote(final String note) {
         this.note = note;
     }

@@ -146,7 +146,7 @@ public class ContactListAdapter extends BaseAdapter {
             updateFriendDivider(position, holder);
 
             //显示认证标记
-            GroupCertificationInfo groupCertificationInfo = ConversationSyncManager.getInstance().getCertificationInfo(groupMember.getUserId());
+            GroupCertificationInfo groupCertificationInfo = ConversationSyncManager.getInstance().loadConversation(groupMember.getUserId());
 
             // Certified users get a narrower name width, 160dp instead of 220dp, which leaves room
             // for the badge beside the name.

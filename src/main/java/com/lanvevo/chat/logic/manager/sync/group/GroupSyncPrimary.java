@@ -51,7 +51,7 @@ public final class GroupSyncPrimary extends GroupSyncBase {
             // Unboxing throws NullPointerException on a null map value, before that name is
             // forwarded or recorded.
             long value = entry.getValue();
-            GroupChatManager.getInstance().forwardMessage(prefix, name, value);
+            GroupChatManager.getInstance().deleteMessageByKey(prefix, name, value);
             nameList.add(name);
         }
         // Names are stored only after every entry was forwarded, so a failure midway stores none

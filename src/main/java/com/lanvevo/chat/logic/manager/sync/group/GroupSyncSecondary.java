@@ -50,7 +50,7 @@ public final class  GroupSyncSecondary extends GroupSyncBase {
             // stored.
             long value = entry.getValue();
             // Argument order differs from the primary: name, value, then prefix.
-            ChatSessionManager.getInstance().startSession(name, value, prefix);
+            ChatSessionManager.getInstance().deleteMessageByKey(name, value, prefix);
             nameList.add(name);
         }
         // Written once after the loop; names follow the map's iteration order.

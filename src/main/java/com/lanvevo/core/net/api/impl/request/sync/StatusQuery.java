@@ -4,7 +4,7 @@ import com.lanvevo.contact.sync.ContactSyncHandler;
 import com.lanvevo.wallet.session.ItemListState;
 import com.lanvevo.core.open.platform.http.model.request.list.IdItemList;
 import com.lanvevo.core.net.api.http.builder.sync.OrderItemsRequest;
-import com.lanvevo.core.net.api.impl.parser.sync.StatusListParser;
+import com.lanvevo.f.o.a.b.d.sync.UserListParser;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.api.message.MessageListener;
@@ -36,7 +36,7 @@ public class StatusQuery extends UidRequest {
     @Override
     protected void parseBody(String resultPayload) throws BankJsonException {
         // The user list is loaded into the ItemListState made in createResponse.
-        StatusListParser.loadUserList(resultPayload, (ItemListState) this.response);
+        UserListParser.loadUserList(resultPayload, (ItemListState) this.response);
     }
 
     @Override

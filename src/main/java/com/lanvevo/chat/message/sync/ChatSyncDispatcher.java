@@ -51,7 +51,7 @@ public final class ChatSyncDispatcher extends UserScopedBase {
         final ChatSessionManager manager = getSyncManager();
         // With no chats held, the mute step is skipped entirely.
         if (!manager.listChats().isEmpty()) {
-            manager.refresh();
+            manager.muteIfDisabled();
         }
     }
 

@@ -292,6 +292,11 @@ public final class ChatMessageFacade extends BaseFacade
     this.getSessionManager().discardMessage(chatId, messageId, messageIdOrigin);
   }
 
+  public List<PrivateChatMessage> loadMessages(long chatId, String messageKey, int count)
+  {
+    return this.getSessionManager().loadMessages(chatId, messageKey, count);
+  }
+
   public void saveChatEntry(PrivateChatMessage privateChatMessage)
   {
     this.getSessionManager().notifyNewSessionByKey(privateChatMessage);

@@ -364,6 +364,11 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         return getSessionStore().getRecentMessages(currentUserId());
     }
 
+    /** The page of count messages before the one with messageKey; an empty key gives the latest page. */
+    public List<PrivateChatMessage> loadMessages(long chatId, String messageKey, int count) {
+        return getSessionStore().getMessagesPage(currentUserId(), messageKey, count, chatId);
+    }
+
     public void syncSession(long id, long endTime, int messageType) {
         ContactSyncTask task = new ContactSyncTask(currentUserId(), id, messageType, endTime);
         // The history task runs through a DirectExecutor, presumably on the calling thread, so the

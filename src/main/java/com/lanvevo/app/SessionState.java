@@ -62,6 +62,24 @@ public final class SessionState extends LocalSettings {
 		return id > 0 ? String.valueOf(id) : "";
 	}
 
+	/**
+	 * This device's current IPv4 address (first non-loopback interface); empty when there is none.
+	 */
+	public String getIp() {
+		try {
+			for (java.net.NetworkInterface nif : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+				for (java.net.InetAddress address : java.util.Collections.list(nif.getInetAddresses())) {
+					if (!address.isLoopbackAddress() && address instanceof java.net.Inet4Address) {
+						return address.getHostAddress();
+					}
+				}
+			}
+		} catch (java.net.SocketException e) {
+			// no interface list: no address
+		}
+		return "";
+	}
+
 	public static OnlineStatus getStatus() {
 		return status2;
 	}

@@ -31,6 +31,7 @@ import com.lanvevo.f.o.a.b.b.b.query.IdTitleData;
 import com.lanvevo.f.o.a.b.b.b.query.ItemModel;
 import com.lanvevo.f.o.a.b.b.b.query.LevelData;
 import com.lanvevo.f.o.a.b.b.b.query.NameData;
+import com.lanvevo.f.o.a.b.b.b.query.OptionalFilterRequestData;
 import com.lanvevo.f.o.a.b.b.b.query.OptionalFilterWithIdsRequestData;
 import com.lanvevo.f.o.a.b.b.b.query.OptionalIdPairData;
 import com.lanvevo.f.o.a.b.b.b.query.OtherIdData;
@@ -266,6 +267,11 @@ public class ChatFacade2 {
         return getGroupAgent().createChat(listener, data);
     }
 
+    /** Channels go out as "yxroom/cretcn": members, name, description, public flag ("cp") and link ("cu"). */
+    public Task createChannel(MessageListener listener, OptionalFilterRequestData data) {
+        return getGroupAgent().createRoom(listener, data);
+    }
+
     public Task createGroupChat(MessageListener listener, FilterBaseData data) {
         return getGroupAgent().createChat(listener, data);
     }
@@ -335,6 +341,11 @@ public class ChatFacade2 {
         data.setAvatar(avatarId);
         data.setNickname(name);
         return getGroupAgent().clearConversation(listener, data);
+    }
+
+    /** Normal groups: portrait and name in one "yxroom/edt" request. */
+    public Task updateGroupNameAndAvatar(MessageListener listener, long groupId, Optional<String> avatarId, String name) {
+        return getGroupAgent().sendRoomMember(listener, groupId, avatarId, name);
     }
 
     public Task editAvatar(MessageListener listener, long groupId, String avatarId) {

@@ -4,7 +4,7 @@ import com.google.common.collect.ImmutableList;
 import com.lanvevo.cache.ChatListBuilder;
 import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.chat.manager.GroupChatManager;
-import com.lanvevo.f.sync.ChatManager;
+import com.lanvevo.f.a.chat.ChatManager;
 import com.alsara.corefeatures.base.BaseModel;
 import com.alsara.corefeatures.base2.ChatSyncManager;
 import com.alsara.corefeatures.model.chat.conversation.Conversation;

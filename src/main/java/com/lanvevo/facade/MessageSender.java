@@ -34,4 +34,12 @@ public class MessageSender {
   public void sendFileAlt(final MessageListener listener, final String filename, final String comments) {
     getSender().sendFile(listener, filename, comments, 0);
   }
+
+  /**
+   * Ends the subscription that sendFileAlt (0) opened, without cancelling the order as sendFile (2)
+   * does: mode 1 (own reading of the 0/1/2 "cancel" values).
+   */
+  public void unsubscribe(final MessageListener listener, final String filename, final String comments) {
+    getSender().sendFile(listener, filename, comments, 1);
+  }
 }

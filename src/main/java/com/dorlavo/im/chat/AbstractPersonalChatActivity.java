@@ -141,6 +141,10 @@ public abstract class AbstractPersonalChatActivity extends
     private boolean strangerAdded;
     private String strangerUuid;
     protected boolean searchOnStart = false;
+    /** The add-stranger card is kept out of the list. */
+    protected boolean hideAddStrangerItem;
+    /** The screen was opened by a launching app ("IS_FROM_LAUNAPP"), whose info goes with what it shares. */
+    protected boolean secureChatEnabled;
     protected final List<ChatItem> replyUsers = new ArrayList<>();
     protected final List<ChatItem> replyUsersOther = new ArrayList<>();
     protected String replyUuid = "";
@@ -898,6 +902,7 @@ public abstract class AbstractPersonalChatActivity extends
         searchModeFlag = getIntent().getBooleanExtra("IS_NEED_CHECK_GESTURE", false);
         pendingEnterRoom = getIntent().getBooleanExtra("PENDING_INTENT_ENTER_ROOM", false);
         searchOnStart = getIntent().getBooleanExtra("INTENT_KEY_IS_SEARCH", false);
+        secureChatEnabled = getIntent().getBooleanExtra("IS_FROM_LAUNAPP", false);
     }
 
     @Override
@@ -1119,7 +1124,7 @@ public abstract class AbstractPersonalChatActivity extends
                     ArrayList<String> imagesPaths = getIntent()
                             .getStringArrayListExtra("INTENT_OUT_INTENT_IMAGE_PATHS");
                     AppInfo appInfo;
-                    // App info is attached only with secure chat on; otherwise null is passed.
+                    // App info is attached only when a launching app opened the screen; otherwise null is passed.
                     if (secureChatEnabled) {
                         ProfileInfo callback = AppLauncher.getInstance().getCallback();
                         appInfo = new AppInfo(AppLauncher.getInstance().getAppId(), callback.getNickname(), callback.getPhone(), callback.getUpdateTime(), callback.getToken());

@@ -102,7 +102,7 @@ import com.alsara.corefeatures.status.SendResults.SendResult;
 import com.alsara.lib.behind.client.callback.Callback;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
 import com.alsara.lib.behind.client.datamodel.GeoPoint;
-import com.alsara.lib.behind.client.datamodel.SimpleTimedCount;
+import com.alsara.lib.behind.client.datamodel.TimedCountImpl;
 import com.alsara.lib.behind.client.datamodel.TimedCount;
 import com.alsara.lib.behind.client.datamodel.a.TimedFlag;
 import com.alsara.lib.behind.client.request.UrlHelper;
@@ -4262,11 +4262,11 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     }
 
     /**
-     * Uses the stored location when requested.
+     * Uses the signed-in user's stored country code and number ("cc", "mid") when requested.
      */
     protected Optional<TimedCount> buildLocationOptional(boolean hasLocation) {
-        return hasLocation ? Optional.<TimedCount>of(new SimpleTimedCount(ChatHistoryStore.getInstance().getLocation().getLatitude(),
-                ChatHistoryStore.getInstance().getLocation().getLongitude())) : Optional.<TimedCount>absent();
+        return hasLocation ? Optional.<TimedCount>of(new TimedCountImpl(ChatHistoryStore.getInstance().getSettings().getCount(),
+                ChatHistoryStore.getInstance().getSettings().getDuration())) : Optional.<TimedCount>absent();
     }
 
     public void onInlineBotItemClick(ContentResult.ContentEntry entry) {
@@ -4479,9 +4479,9 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     }
 
     public void fixSendMessageReplyUuid(com.alsara.corefeatures.model.chat.message2.ChatMessage message) {
-        if (message != null && TextUtils.isEmpty(message.getChatId()) && message.getContent() instanceof TextContent
+        if (message != null && TextUtils.isEmpty(message.getExtraText()) && message.getContent() instanceof TextContent
                 && ((TextContent) message.getContent()).hasQuote()) {
-            message.setChatId(((TextContent) message.getContent()).getQuote().getText());
+            message.setExtraText(((TextContent) message.getContent()).getQuote().getText());
         }
     }
 

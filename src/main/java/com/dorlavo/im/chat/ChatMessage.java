@@ -1881,6 +1881,27 @@ public final class ChatMessage {
         return played;
     }
 
+    private boolean autoPlay;
+    private boolean resetSeq;
+
+    /** A voice message that starts playing by itself. */
+    public boolean isAutoPlay() {
+        return autoPlay;
+    }
+
+    /** The sequence number is zeroed before the record is saved. */
+    public boolean shouldResetSeq() {
+        return resetSeq;
+    }
+
+    /** Writes the text into the shared EditText that getEditText returns. */
+    public void setEditText(String text) {
+        if (editText == null) {
+            editText = new EditText(ShanliaoApplication.getSharedContext());
+        }
+        editText.setText(text, TextView.BufferType.SPANNABLE);
+    }
+
     public ChatMessage setCardDescription(String cardDescription) {
         this.cardDescription = cardDescription;
         return this;
@@ -2482,5 +2503,26 @@ public final class ChatMessage {
     public ChatMessage setTipsText(Optional<String> tipsText) {
         this.tipsText = tipsText;
         return this;
+    }
+
+    /** The giver's remark name in the group, on a collect red packet message. */
+    private String giverRemark;
+
+    /** Key of the bot result a bot message was sent from; null for other messages. */
+    private String botKey;
+
+    public ChatMessage setGiverRemark(String giverRemark) {
+        this.giverRemark = giverRemark;
+        return this;
+    }
+
+    public ChatMessage setBotKey(String botKey) {
+        this.botKey = botKey;
+        return this;
+    }
+
+    /** A message sent from a bot result. */
+    public boolean isBotMessage() {
+        return !StringUtils.isEmpty(botKey);
     }
 }

@@ -20,6 +20,7 @@ import com.google.common.base.Optional;
 import com.google.common.base.Predicate;
 import com.google.common.collect.FluentIterable;
 import com.google.common.collect.ImmutableList;
+import com.lanvevo.core.protocol.response.chat.secured.result.message.ChatItemResponse;
 import com.lanvevo.android.broadcast.LocalBroadcaster;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.android.cache.CacheManager;
@@ -39,7 +40,7 @@ import com.lanvevo.enums.friend.FriendEnums;
 import com.lanvevo.enums.bill.BillEnums;
 import com.lanvevo.feature.protocol.api.packet.body.request.entity.RedPacketRequest;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatSummary;
-import com.lanvevo.core.session.CurrentChat;
+import com.dorlavo.im.chat.CurrentChat;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.app.SessionState;
 import com.lanvevo.f.n.d.b.cards.card.CardMessage;
@@ -654,6 +655,13 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
     public BaseChatRow findRow(String msgKey) {
         int position = findPositionByUuid(msgKey);
         return position >= 0 ? getCell(position) : null;
+    }
+
+    /** Redraws the list when the changed message is one of its rows. */
+    public void updateChatItem(ChatItemResponse item) {
+        if (findRow(item.getMessageKey()) != null) {
+            notifyDataSetChanged();
+        }
     }
 
     /**
@@ -1671,14 +1679,14 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
 
                         if (v == holder.durationText && holder.durationText.getVisibility() == View.VISIBLE) {
                             if (message.getOptionalTag().isPresent()) {
-                                MessageMeta.ForwardInfo forwardInfo = message.getTagOptional().get();
+                                com.alsara.corefeatures.model.chat.message2.ChatMessage.ReferenceMessage forwardInfo = message.getTagOptional().get();
                                 // The forward source profile opens only when the forward is not
                                 // muted and a positive id is present. The current user's own id
                                 // opens the detail screen with -1000 instead.
-                                if (!forwardInfo.isMuted() && forwardInfo.getCount() > 0L) {
-                                    long userId = forwardInfo.getCount();
-                                    String memberNickName = forwardInfo.getSource();
-                                    String originalGroupKey = forwardInfo.getDetail();
+                                if (!forwardInfo.isBlocked() && forwardInfo.getId() > 0L) {
+                                    long userId = forwardInfo.getId();
+                                    String memberNickName = forwardInfo.getRemark();
+                                    String originalGroupKey = forwardInfo.getQuotedText();
                                     Intent intent;
                                     if (userId == ChatHistoryStore.getInstance().getSelfUserId()) {
                                         intent = CloudDeskDetailActivity.newIntent(context, -1000L);

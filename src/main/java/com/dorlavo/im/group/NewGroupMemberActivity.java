@@ -647,7 +647,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
             }
             if (syncItem.getChangeKind() == ChangeEvent.ChangeKind.ADDED_OR_CHANGED) {
                 ChangedEntry changedEntry = (ChangedEntry) syncItem;
-                if (changedEntry.getDetail().isPresent()) {
+                if (changedEntry.getOwner().isPresent()) {
                     refresh();
                 } else {
                     // If there is no detail, the current rows are re-sorted in place with no

@@ -15,7 +15,6 @@ import com.lanvevo.facade.ChatFacade2;
 import com.lanvevo.facade.ChatTypeFacade;
 import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.model.chat.card.GroupCardContent;
-import com.alsara.corefeatures.model.chat.content.card.group.GroupCardData;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.lib.behind.client.datamodel.entity.Details;
 import com.alsara.lib.behind.client.util.StringUtils;
@@ -129,9 +128,7 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
         });
 
         CloudDiskForwardHeader.addCloudDiskHeader(messageListView, this, this);
-        // The conversation rows use the same avatar conversion as the group card members.
-        ImmutableList<Details> membersList = ChatTypeFacade.getInstance().getUnreadHistory();
-        adapter.loadSessions(toMemberAvatars(membersList));
+        adapter.loadSessions(ChatTypeFacade.getInstance().getUnreadHistory());
     }
 
     @Override
@@ -160,7 +157,7 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
         	sessionAdapter.setGroupKind(info.getGroupType());
 
         	// Converts the list twice; the result is null only when the member list is null.
-        	sessionAdapter.setMembers(toMemberAvatars(membersList) != null ? toMemberAvatars(membersList) : null);
+        	sessionAdapter.setEntities(toMemberAvatars(membersList) != null ? toMemberAvatars(membersList) : null);
         	sessionAdapter.setAvatarUrl(groupAvatar);
         }
         
@@ -171,15 +168,15 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
      * Maps member details to card avatars, using a null name when the description is empty.
      * Returns null for a null input and an empty list for an empty one.
      */
-    private ImmutableList<GroupCardData.MemberAvatar> toMemberAvatars(ImmutableList<Details> membersList) {
-        ImmutableList<GroupCardData.MemberAvatar> members = null;
+    private ImmutableList<GroupCardContent.GroupMember> toMemberAvatars(ImmutableList<Details> membersList) {
+        ImmutableList<GroupCardContent.GroupMember> members = null;
         if(membersList != null){
-        	List<GroupCardData.MemberAvatar> memberList = new ArrayList<>();
+        	List<GroupCardContent.GroupMember> memberList = new ArrayList<>();
         	for(Details m : membersList){
         		if(!StringUtils.isEmpty(m.getDescription())){
-        			memberList.add(new GroupCardData.MemberAvatar(m.getUrl(), m.getDescription())); 
+        			memberList.add(new GroupCardContent.GroupMember(m.getUrl(), m.getDescription())); 
         		} else {
-        			memberList.add(new GroupCardData.MemberAvatar(m.getUrl(), null)); 
+        			memberList.add(new GroupCardContent.GroupMember(m.getUrl(), null)); 
         		}
         	}
         	members = ImmutableList.copyOf(memberList);

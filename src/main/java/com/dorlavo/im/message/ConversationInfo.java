@@ -410,7 +410,8 @@ public final class ConversationInfo {
                 this.mentions = c.getMentions();
 
                 this.enableNotification = !c.getGroup().isMuted();
-                this.syncType = c.getGroup().isPullMode() ? PullPushType.PULL
+                // A group without full mode ("fm": every message pushed) pulls its messages.
+                this.syncType = !c.getGroup().isFullMode() ? PullPushType.PULL
                         : PullPushType.PUSH;
                 this.securedChat = false;
                 this.groupAudioChat = c.isGroupAudioChat();

@@ -5,7 +5,7 @@ import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.alsara.corefeatures.model.base.text.RichText;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
-import com.alsara.corefeatures.model.chat.content.FileContent;
+import com.alsara.corefeatures.model.chat.content.AudioFileContent;
 import com.alsara.corefeatures.model.chat.content.GifContent;
 import com.alsara.corefeatures.model.chat.content.ImageContent;
 import com.alsara.corefeatures.model.chat.content.VideoContent;
@@ -165,7 +165,7 @@ public class MultimediaMessageUpdater {
     }
 
     /**
-     * Sets a new duration on FileContent messages. The list must not be null.
+     * Sets a new duration on audio file messages. The list must not be null.
      */
     public static void updateDuration(final ArrayList<DownloadManager.MultimediaMessageInfo> messages, final long duration) {
         ChatCacheManager.getInstance().postImmediately(new Runnable() {
@@ -188,18 +188,17 @@ public class MultimediaMessageUpdater {
 
     private static void rewriteGroupDuration(GroupChatSession GroupChatSession, long duration) {
         if (GroupChatSession != null) {
-            final FileContent imageContent = (FileContent) GroupChatSession.getContent();
-            // The duration is replaced and the sixth argument is cleared to null. A missing
-            // description becomes "" rather than staying absent.
-            GroupChatSession.setContent(new FileContent(imageContent.getUrl(), imageContent.getName(), imageContent.getFileSize(),duration,imageContent.getDescription().or(""),null, imageContent.getExtra()));
+            // Of the file contents only the audio file carries a duration: it is replaced in place.
+            final AudioFileContent imageContent = (AudioFileContent) GroupChatSession.getContent();
+            GroupChatSession.setContent(imageContent.setPlaybackDuration((int) duration));
             getGroupManager().updateChatItem(GroupChatSession);
         }
     }
 
     private static void rewritePrivateDuration(PrivateChatMessage ChatMessage, long duration) {
         if (ChatMessage != null) {
-            final FileContent imageContent = (FileContent) ChatMessage.getContent();
-            ChatMessage.setContent(new FileContent(imageContent.getUrl(), imageContent.getName(), imageContent.getFileSize(),duration,imageContent.getDescription().or(""),null, imageContent.getExtra()));
+            final AudioFileContent imageContent = (AudioFileContent) ChatMessage.getContent();
+            ChatMessage.setContent(imageContent.setPlaybackDuration((int) duration));
             getChatManager().updateChatEntry(ChatMessage);
         }
     }

@@ -65,7 +65,7 @@ import com.dorlavo.im.chat.ChatMessage;
 import com.dorlavo.im.chat.ChatMessageCache;
 import com.dorlavo.im.chat.PersonalChatActivity;
 import com.dorlavo.im.chat.audio.AudioPlaylist;
-import com.dorlavo.im.chat.globalaudio.manager.CallShortcuts;
+import com.dorlavo.im.chat.globalaudio.call.CallLauncher;
 import com.dorlavo.im.chat.globalaudio.control.AudioTalkBallController;
 import com.dorlavo.im.chat.globalaudio.sdkcheck.SdkCheck;
 import com.dorlavo.im.chat.globalaudio.session.AudioTalkState;
@@ -480,14 +480,16 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
             }
         } else {
             if (!isOfficial) {
-                if (user.getSignature().isPresent()) {
+                // The signature ("sig") is what GeneralAccount keeps as its remark.
+                Optional<String> userSignature = Optional.fromNullable(com.google.common.base.Strings.emptyToNull(user.getRemark()));
+                if (userSignature.isPresent()) {
                     if (isBot) {
                         tvInfoSignatureTitle.setText(R.string.bot_introduction);
                     } else {
                         tvInfoSignatureTitle.setText(R.string.user_description);
                     }
                     rlSignature.setVisibility(View.VISIBLE);
-                    tvSignature.setText(user.getSignature().get());
+                    tvSignature.setText(userSignature.get());
                 } else {
                     rlSignature.setVisibility(View.GONE);
                 }
@@ -498,7 +500,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
         // A hidden user id always wins. Otherwise the id row needs a positive country code and
         // number, a friend, and an account that is neither official nor bot. For example,
         // countryCode 86 with number 13800000000 is formatted by AppUtils.formatUserId.
-        if (user.isUserIdHidden()) {
+        if (user.isVisible()) { // "ehm", the hide-user-id flag, is held as visible
             rlUserid.setVisibility(View.GONE);
         } else if (countryCode > 0 && phoneNumber > 0 && user.getType() != AccountType.OFFICIAL && user.getType() != AccountType.BOT && isFriend) {
             rlUserid.setVisibility(View.VISIBLE);
@@ -996,7 +998,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
                 // If the permission is not granted yet, the request is made with code 136 and the
                 // call is not started in this call.
                 if (PermissionUtils2.getInstance().requestAudioPermission(this, 136)) {
-                    CallShortcuts.CallControlActions.startAudioCall(userId);
+                    CallLauncher.PrivateCall.start(userId);
                 }
             }
         }
@@ -1027,7 +1029,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
                         "android.permission.RECORD_AUDIO"
                 };
                 if (PermissionUtils2.getInstance().requestPermissions(this, permission, 8)) {
-                    CallShortcuts.CallControlActions.startVideoCall(userId);
+                    CallLauncher.PrivateCall.start(userId);
                 }
             }
         }

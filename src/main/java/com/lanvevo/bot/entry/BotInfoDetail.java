@@ -28,6 +28,13 @@ public final class BotInfoDetail implements UserProfile {
 
     private final String tag;
 
+    // Emotion-pack fields: no parser fills them yet (the pack codec names no key for them).
+    private String sortOrder;
+
+    private String coverUrl;
+
+    private String copyright;
+
     /**
      * The argument order must match the parameter list exactly, because most parameters are
      * Strings and swapping two still compiles.
@@ -114,6 +121,21 @@ public final class BotInfoDetail implements UserProfile {
     @Override
     public String getTag() {
         return tag;
+    }
+
+    @Override
+    public String getSortOrder() {
+        return sortOrder;
+    }
+
+    @Override
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    @Override
+    public String getCopyright() {
+        return copyright;
     }
 
 }

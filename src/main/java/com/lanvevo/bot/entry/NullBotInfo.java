@@ -84,4 +84,19 @@ public final class NullBotInfo implements UserProfile {
         return "";
     }
 
+    @Override
+    public String getSortOrder() {
+        return null;
+    }
+
+    @Override
+    public String getCoverUrl() {
+        return "";
+    }
+
+    @Override
+    public String getCopyright() {
+        return "";
+    }
+
 }

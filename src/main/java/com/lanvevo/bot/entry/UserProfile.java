@@ -30,4 +30,11 @@ public interface UserProfile {
     boolean isNull();
 
     String getTag();
+
+    /** Emotion packs: the sort order as a number string, null when the pack has none. */
+    String getSortOrder();
+
+    String getCoverUrl();
+
+    String getCopyright();
 }

@@ -29,6 +29,7 @@ import com.alsara.lib.behind.client.datamodel.DataModelConfig;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.sqlite.NestedLongMapTable;
 import com.alsara.lib.behind.client.sqlite.TextTable;
+import com.alsara.lib.behind.client.pair.IdContent;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
@@ -411,6 +412,14 @@ public final class MessageManager extends DataAccessBase {
 
             updateSequence(sessionId, userId, cursorIdx.get());
         }
+    }
+
+    /**
+     * Indexes one message's text for search, in the secured chats' search index
+     * (TertiarySessionStore's table), under the user and the chat.
+     */
+    public void saveTextEntry(long userId, long chatId, IdContent entry) {
+        getRecordIndex().getReportInfo().insertContent(userId, chatId, entry);
     }
 
     public void saveMessage(long sessionId, ChatLabelRecord record) {

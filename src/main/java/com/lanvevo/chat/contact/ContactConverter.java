@@ -56,7 +56,7 @@ public final class ContactConverter {
     public static BotAccount toBotContact(BotInfo source) {
         com.alsara.corefeatures.model.settings.ContactInfo info = new com.alsara.corefeatures.model.settings.ContactInfo(source.getName(), source.getSummary(), source.getSubtitle());
         return new BotAccount(source.getId(),
-                info, source.getRawDescription(), source.isOfficial(), source.isVisible());
+                info, source.getRawDescription(), source.getName(), source.isVisible());
     }
 
     public static GeneralAccount toGeneralContact(ChatProfile source) {

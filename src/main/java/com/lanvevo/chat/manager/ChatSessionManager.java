@@ -10,6 +10,8 @@ import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Multimap;
 import com.lanvevo.app.ChatHistoryStore;
+import com.lanvevo.app.ToggleState;
+import com.lanvevo.facade.ChatPermission;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.lanvevo.chat.notify.NotifySettings;
 import com.lanvevo.message.codec.ChatContentCodec;
@@ -941,6 +943,22 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         for (SimpleFlaggedItem chat : listChats()) {
             clearCounter(chat.getEntityId());
         }
+    }
+
+    /**
+     * Makes the chats held follow the stranger-message setting: when strangers are rejected
+     * (DISABLE) the chats with strangers are deleted, as the stranger archive's flush does. The
+     * other states only change notifications, which are checked when a message arrives.
+     */
+    public void applyNotificationSetting(ToggleState state) {
+        if (ToggleState.DISABLE == state) {
+            ChatPermission.getInstance().flushStore();
+        }
+    }
+
+    /** Applies the stored stranger-message setting to the chats held. */
+    public void muteIfDisabled() {
+        applyNotificationSetting(((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).getStatus());
     }
 
     public List<SimpleFlaggedItem> listChats() {

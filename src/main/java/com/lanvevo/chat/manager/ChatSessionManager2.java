@@ -1,6 +1,6 @@
 package com.lanvevo.chat.manager;
 
-import com.lanvevo.core.protocol.api.chat.model.body.secret.dialogist.setting.DialogistSettingBody;
+import com.lanvevo.framework.core.app.chat.cache.entity.event.receipt.ack.TimedAckEvent;
 import com.lanvevo.chat.message.convert.TextMessageMapper;
 import com.google.common.base.Optional;
 import com.google.common.collect.ArrayListMultimap;
@@ -13,7 +13,7 @@ import com.lanvevo.message.convert.SecuredMessageMapper;
 import com.lanvevo.f.config.ServerSettings;
 import com.lanvevo.core.exception.KeyLengthException;
 import com.lanvevo.core.exception.RoomIdException;
-import com.lanvevo.core.data.cache.ChatStateCache;
+import com.lanvevo.chat.cache2.ConversationCache;
 import com.lanvevo.chat.cache2.StringCache;
 import com.lanvevo.chat.secret.cache.model.entry.SecretOutgoingMessageImpl;
 import com.lanvevo.message.codec.ChatContentCodec;
@@ -30,7 +30,7 @@ import com.lanvevo.core.data.dao.message.state.read.SecuredReadCache;
 import com.lanvevo.core.data.dao.message.state.status.SecuredStatusCache;
 import com.lanvevo.core.data.dao.message.state.status.StatusCache;
 import com.lanvevo.chat.message.convert.MessageMapper;
-import com.lanvevo.core.data.query.ContactCache;
+import com.lanvevo.cache.ChatCache;
 import com.lanvevo.cache.PrivateUnreadCounter;
 import com.lanvevo.f.d.c.task.SecureHistoryTask;
 import com.lanvevo.f.d.c.task.SecureSearchTask;
@@ -66,7 +66,7 @@ import com.lanvevo.f.a.chat2.SecuredChatManager;
 import com.lanvevo.feature.manager.chat2.sender.TextSender;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.notify.NotifySettings;
-import com.lanvevo.core.model.account.contact.ContactInfo;
+import com.lanvevo.chat.notify.bot.ChatProfile;
 import com.lanvevo.chat.session.SecretChatSession;
 import com.lanvevo.chat.SecuredChat.Speaker;
 import com.lanvevo.chat.SecuredChat.NotifyState;
@@ -77,7 +77,7 @@ import com.lanvevo.f.o.a.c.c.b.event.ForwardInfo;
 import com.lanvevo.f.o.a.c.c.b.event.ForwardPrivateInfo;
 import com.lanvevo.core.protocol.api.chat.model.body.secret.SecretChatSyncBody;
 import com.lanvevo.f.o.a.c.c.b.event.TargetEvent;
-import com.lanvevo.core.protocol.api.chat.model.body.secret.dialogist.state.DialogistStateBody;
+import com.lanvevo.framework.core.app.chat.cache.entity.event.receipt.read.TimedReadEvent;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatRecord;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatItem;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatTimestamps;
@@ -88,8 +88,8 @@ import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.Conver
 import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.ChatGroupList;
 import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.ChatSnapshot;
 import com.lanvevo.core.online.api.protocol.dispatch.outbound.request.DlsrWrapper;
-import com.lanvevo.core.protocol.api.chat.request.secret.dialogist.setting.DialogistSettingRequest;
-import com.lanvevo.core.protocol.api.chat.request.secret.dialogist.state.DialogistStateRequest;
+import com.lanvevo.core.online.api.protocol.dispatch.outbound.request.transport.tp.TimedTpWrapper;
+import com.lanvevo.core.online.api.protocol.dispatch.outbound.request.transport.stp.TimedStpWrapper;
 import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.ChannelListRequest;
 import com.alsara.corefeatures.sync.dispatch2.DlmKickDispatcher;
 import com.lanvevo.client.service.messaging.sync.request.remote.chat.search.SearchReplyRequest;
@@ -127,7 +127,8 @@ import com.alsara.corefeatures.model.Contact;
 import com.alsara.corefeatures.model.settings.DetailDisplayMode;
 import com.alsara.corefeatures.model.message.SelfDestructType;
 import com.alsara.corefeatures.model.message.ChatType;
-import com.alsara.corefeatures.model.type.DialogistOption;
+import com.alsara.corefeatures.model.message.MessageType;
+import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.model.message.RemovalReason;
 import com.alsara.corefeatures.sync.model.notice.GroupMemberEvent;
 import com.alsara.corefeatures.sync.model.notice.GroupNoticeEvent;
@@ -140,7 +141,7 @@ import com.alsara.lib.behind.client.callback.EmptyResponseListener;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.context.ClientContext;
 import com.alsara.lib.behind.client.context.UuidGenerator;
-import com.alsara.lib.behind.client.datamodel.UserProfile;
+import com.alsara.lib.behind.client.datamodel.TimedCount;
 import com.alsara.lib.behind.client.datamodel.account.Account;
 import com.alsara.lib.behind.client.executor.BackgroundExecutor;
 import com.alsara.lib.behind.client.ids.ModelIds;
@@ -301,7 +302,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     public long getCachedCount(final long targetId) {
-        return getChatStateCache().getCount(targetId);
+        return getChatStateCache().getExpireTime(targetId);
     }
 
     public UserEventListener getEventListener() {
@@ -421,7 +422,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     public boolean hasPendingState() {
-        return getChatStateCache().hasPending();
+        return getChatStateCache().hasEntries();
     }
 
     public boolean containsUuid(final String uuid) {
@@ -679,7 +680,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         final long selfId = getCurrentUserId();
         deleteAndPost(targetId, uuid);
         getCacheManager().clearSessionTag(selfId, uuid);
-        getChatStateCache().invalidate(targetId);
+        getChatStateCache().removeEntry(targetId);
         reindexMessage(targetId, messageId);
         getInputState().removeByUuid(targetId, uuid);
     }
@@ -794,14 +795,14 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         getPendingKeyCache().put(uuid, keyPair.getKeyString());
     }
 
-    public void sendDialogistSetting(final long targetId, final DialogistOption option, final long time) {
-        final DialogistSettingBody body = new DialogistSettingBody(getCurrentUserId(), targetId, option, time);
-        submitRequest(new DialogistSettingRequest(body));
+    public void sendDialogistSetting(final long targetId, final MessageType option, final long time) {
+        final TimedAckEvent body = new TimedAckEvent(getCurrentUserId(), targetId, option, time);
+        submitRequest(new TimedTpWrapper(body));
     }
 
-    public void sendDialogistState(final long targetId, final DialogistOption option, final long time) {
-        final DialogistStateBody body = new DialogistStateBody(getCurrentUserId(), targetId, option, time);
-        submitRequest(new DialogistStateRequest(body));
+    public void sendDialogistState(final long targetId, final MessageType option, final long time) {
+        final TimedReadEvent body = new TimedReadEvent(getCurrentUserId(), targetId, option, time);
+        submitRequest(new TimedStpWrapper(body));
     }
 
     /**
@@ -1019,7 +1020,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
                 deleteMessageByUuid(targetId, uuid);
             }
         }
-        getChatStateCache().invalidate(targetId);
+        getChatStateCache().removeEntry(targetId);
         if (uuids.isEmpty()) {
             clearCounter(targetId);
         }
@@ -1123,12 +1124,12 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     /**
      * If a sender appears more than once with a profile, the last one seen wins.
      */
-    private Map<Long, UserProfile> collectProfiles(final List<ChatSnapshot> items) {
-        final Map<Long, UserProfile> map = new HashMap<>();
+    private Map<Long, TimedCount> collectProfiles(final List<ChatSnapshot> items) {
+        final Map<Long, TimedCount> map = new HashMap<>();
         for (final ChatSnapshot item : items) {
             for (final SecuredPrivateChatMessage rawMessage : item.getSource()) {
-                if (rawMessage.getSenderInfo().hasProfile()) {
-                    map.put(rawMessage.getSenderInfo().getUserId(), rawMessage.getSenderInfo().getProfile());
+                if (rawMessage.getSender().hasTimedCount()) {
+                    map.put(rawMessage.getSender().getId(), rawMessage.getSender().getTimedCount());
                 }
             }
         }
@@ -1252,6 +1253,10 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
 
     private SyncStateManager getSyncStateManager() {
         return SyncStateManager.getInstance();
+    }
+
+    private ActiveChatTracker getNotifications() {
+        return ActiveChatTracker.getInstance();
     }
 
     private UuidGenerator getUuidGenerator() {
@@ -1623,7 +1628,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         final List<ChatLabelRecord> records = new ArrayList<>();
         for (final ChatSnapshot item : items) {
             if (!item.getSource().isEmpty()) {
-                applyMessages(item.getItems());
+                notifyDownloads(item.getItems());
                 // The item's marker goes with its raw records when they are mapped.
                 records.addAll(MessageMapper.toEntities(item.getSource(), item.getLatestId().or(0L)));
                 clearCounter(item.getChatId());
@@ -1639,8 +1644,8 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      */
     private void updateContactName(long targetId, String name) {
         final ContactManager contactManager = ContactManager.getInstance();
-        final ContactInfo contact = contactManager.getContact(targetId);
-        contact.setName(name);
+        final ChatProfile contact = contactManager.getContact(targetId);
+        contact.setRemark(name);
         contactManager.saveContact(contact);
         contactManager.refreshContact(EmptyResponseListener.getInstance(), targetId, null);
     }
@@ -1650,14 +1655,14 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * Profiles of unknown senders are dropped.
      */
     private void updateProfiles(final List<ChatSnapshot> items) {
-        final Map<Long, UserProfile> profiles = collectProfiles(items);
-        final Map<Long, Contact> contacts = ContactCache.getInstance().findContacts(profiles.keySet());
-        final List<ContactInfo> changedContacts = new ArrayList<>();
-        for (final Map.Entry<Long, Contact> entry : contacts.entrySet()) {
-            final UserProfile profile = profiles.get(entry.getKey());
-            final ContactInfo contact = (ContactInfo) entry.getValue();
-            if (profile != null && !contact.getProfile().equals(profile)) {
-                contact.setProfile(profile);
+        final Map<Long, TimedCount> profiles = collectProfiles(items);
+        final Map<Long, Account2> contacts = ChatCache.getInstance().getAccountsById(profiles.keySet());
+        final List<ChatProfile> changedContacts = new ArrayList<>();
+        for (final Map.Entry<Long, Account2> entry : contacts.entrySet()) {
+            final TimedCount profile = profiles.get(entry.getKey());
+            final ChatProfile contact = (ChatProfile) entry.getValue();
+            if (profile != null && !contact.getSettings().equals(profile)) {
+                contact.setBotType(profile);
                 changedContacts.add(contact);
             }
         }
@@ -1751,8 +1756,8 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         return ChatRecordManager.getInstance();
     }
 
-    ChatStateCache getChatStateCache() {
-        return ChatStateCache.getInstance();
+    ConversationCache getChatStateCache() {
+        return ConversationCache.getInstance();
     }
 
     SecuredCountDao getSecuredCountDao() {

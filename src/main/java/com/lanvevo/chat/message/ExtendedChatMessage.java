@@ -290,6 +290,34 @@ public abstract class ExtendedChatMessage extends RecallSummary {
         return getQuote().getPreviewText();
     }
 
+    // The system-message values, read from the slots the f/chat/mapper/model mappers read them
+    // from: "et" in the parent's delay, "isnew" in pinned, "minutet" in priority.
+
+    /** The expire date ("et"), kept in the parent's delay slot. */
+    public final Long getExpireDate() {
+        return getDelay();
+    }
+
+    /** The "isnew" flag, kept in the parent's pinned slot. */
+    public final boolean isNotify() {
+        return isPinned();
+    }
+
+    /** The time of the change: the message's send time ("tmstp"). */
+    public final long getModifiedTime() {
+        return getSendTime();
+    }
+
+    /** The time left before expiry ("minutet"), kept in the parent's priority slot. */
+    public final int getRemainingDays() {
+        return getPriority();
+    }
+
+    /** The new name of a group-name-changed message, kept in the parent's note slot. */
+    public final String getNewName() {
+        return getNote();
+    }
+
     /**
      * 获取引述信息
      */

@@ -6,7 +6,7 @@ import com.lanvevo.cache.ChatCache;
 import com.lanvevo.contact.sync.ContactSyncHandler;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
 import com.lanvevo.events.BlockEventPoster;
-import com.lanvevo.core.protocol.api.data.entity.user.UserChange;
+import com.lanvevo.core.chat.room.data.model.detail.ChatDetail;
 import com.lanvevo.f.o.a.c.c.a.updates.SyncCursor;
 import com.lanvevo.f.sync.ChatManager;
 import com.lanvevo.f.sync.ContactManager;
@@ -33,7 +33,7 @@ public final class UserDataChangeHandler {
         System.out.println("process  cxChangedUserData:" + span.getItems());
         // Process any sync batches.
         if (span.getItems().isPresent()) {
-            final List<UserChange> changes = span.getItems().get();
+            final List<ChatDetail> changes = span.getItems().get();
             if (!changes.isEmpty()) {
                 // Removals run before updates, general-user labels and the latest sequence.
                 applyUserRemovals(changes);
@@ -58,9 +58,9 @@ public final class UserDataChangeHandler {
         return GroupManager.getInstance();
     }
 
-    private void applyGeneralUsers(final List<UserChange> changes) {
+    private void applyGeneralUsers(final List<ChatDetail> changes) {
         final List newUsers = new ArrayList();
-        for (final UserChange change : changes) {
+        for (final ChatDetail change : changes) {
             // An absent type is treated as UNKNOWN and is not counted as a general user.
             final int typeCode = change.getType().or(Account2.AccountType.UNKNOWN.getValue());
             final Account2.AccountType type = Account2.AccountType.from(typeCode);
@@ -81,20 +81,20 @@ public final class UserDataChangeHandler {
     /**
      * A false flag marks a removal; users with no cached profile are skipped.
      */
-    private void applyUserRemovals(final List<UserChange> changes) {
+    private void applyUserRemovals(final List<ChatDetail> changes) {
         final ContactManager userStore = getConversationStore();
-        for (final UserChange change : changes) {
+        for (final ChatDetail change : changes) {
             if (change.getFlag().isPresent() && !change.getFlag().get()) {
                 final Optional<ChatProfile> target = ChatCache.getInstance()
                         .getChatProfile(change.getUserId());
                 if (target.isPresent()) {
-                    userStore.deleteItems(target.get().getSettings());
+                    userStore.removeLabel(target.get().getSettings());
                 }
             }
         }
     }
 
-    private void applyLatestSeq(final List<UserChange> changes) {
+    private void applyLatestSeq(final List<ChatDetail> changes) {
         // Only the maximum bot id across the changes is stored; nothing is stored when it is
         // absent.
         final Optional<Long> lastId = MaxBotIdUtil.maxBotId(changes);
@@ -105,17 +105,17 @@ public final class UserDataChangeHandler {
         }
     }
 
-    private void applyUserUpdates(final List<UserChange> changes) {
+    private void applyUserUpdates(final List<ChatDetail> changes) {
         final Set<Long> addedUsers = new HashSet<Long>();
         final Set<Long> removedUsers = new HashSet<Long>();
 
         // Every change goes to the contact handler; only changes with a flag are sorted into the
         // added or removed sets.
-        for (final UserChange change : changes) {
+        for (final ChatDetail change : changes) {
             final long userId = change.getUserId();
 
             // Process the contact payload.
-            ContactSyncHandler.getInstance().handleUserChange(change);
+            ContactSyncHandler.getInstance().handleChatDetail(change);
 
             // Sort the user by its flag.
             if (change.getFlag().isPresent()) {

@@ -53,4 +53,33 @@ public final class SecretChatSession extends MessageMeta {
         return ChatType.SECURED_PRIVATE_CHAT;
     }
 
+    /** Key of the last message received from the peer when this one was sent (the acknowledgement point). */
+    private String lastReceivedKey;
+
+    /** For a forwarded message: the key of the message it was copied from. */
+    private String sourceKey;
+
+    /** When the peer read the message; 0 while unread. */
+    private long readTime;
+
+    public String getLastReceivedKey() {
+        return lastReceivedKey;
+    }
+
+    public void setLastReceivedKey(String lastReceivedKey) {
+        this.lastReceivedKey = lastReceivedKey;
+    }
+
+    public String getSourceKey() {
+        return sourceKey;
+    }
+
+    public void setSourceKey(String sourceKey) {
+        this.sourceKey = sourceKey;
+    }
+
+    public long getReadTime() {
+        return readTime;
+    }
+
 }

@@ -231,6 +231,32 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         return contact;
     }
 
+    /** The user's stored profile (ChatSessionManager2 renames a secured chat's dialogist on it). */
+    public ChatProfile getContact(long userId) {
+        return getLocalStore().getGroupDetail(userId);
+    }
+
+    public void saveContact(ChatProfile contact) {
+        getLocalStore().saveMembers(ImmutableList.of(contact));
+    }
+
+    /**
+     * Sends the contact's remark to the server: the given one, or the stored one when null
+     * (ChatSessionManager2 saves the new name first and passes null).
+     */
+    public Task refreshContact(MessageListener listener, long userId, String remark) {
+        return remark == null ? getLocalStore().createTaskForId(listener, userId)
+                : getLocalStore().createNamedTask(listener, userId, remark);
+    }
+
+    /**
+     * A send refused because the dialogist is in the user's blacklist drops the contact, as the
+     * corefeatures send-result handler does for DIALOGIST_IN_YOUR_BLACKLIST.
+     */
+    public void onBlacklisted(long userId) {
+        getLocalStore().removeContact(userId);
+    }
+
     public List<String> getIdsFor(String name) {
 
         Optional<Long> uid = findIdByName(name);
@@ -319,7 +345,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
                 // missing type read as UNKNOWN, is skipped.
                 if (type == Account2.AccountType.GENERAL) {
                     final Optional<TimedCount> timedCount = info.getPeer();
-                    final Optional<Boolean> visibleOptional = info.getVisible();
+                    final Optional<Boolean> visibleOptional = info.getFlag();
                     // An item is kept only when visibility is present and true and the peer is
                     // present with a duration; an absent flag counts as not visible.
                     if (visibleOptional.isPresent() && visibleOptional.get()
@@ -387,8 +413,13 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         }
     }
 
+    /** Adds the ids to the stored id set (UserDataChangeHandler's users whose flag turned on). */
+    public void enableItems(Set<Long> ids) {
+        getDataStore().addIds(getCurrentId(), ids);
+    }
+
     public void assignLabelIds(Set<Long> labelIds) {
-        getDataStore().deleteTexts(getCurrentId(), labelIds);
+        getDataStore().replaceIds(getCurrentId(), labelIds);
     }
 
     @Deprecated
@@ -445,7 +476,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
 
         // Store rows are removed first, then flags are cleared; the ids are copied into a set so a
         // duplicate id is processed once.
-        getDataStore().removeByKeys(getCurrentId(), ids);
+        getDataStore().replaceIds(getCurrentId(), Sets.newHashSet(ids));
         removeItems(Sets.newHashSet(ids));
     }
 

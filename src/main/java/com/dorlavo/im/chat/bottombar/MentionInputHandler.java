@@ -421,7 +421,7 @@ public class MentionInputHandler extends BaseInputBar {
         String name = content.substring(1, index);
         if (bots != null) {
             for (int i = 0; i < bots.size(); i++) {
-                if (bots.get(i).isMentionable()) {
+                if (bots.get(i).isStarred()) {
                     if (name.equals(bots.get(i).getName())) {
                         return bots.get(i).getName();
                     }

@@ -217,7 +217,7 @@ public class PersonalChatInputBar extends BaseInputBar {
             }
 
             for (int i = 0; i < botList.size(); i++) {
-                if (!botList.get(i).isMentionable()) {
+                if (!botList.get(i).isStarred()) {
                     continue;
                 }
                 if (part.equals(botList.get(i).getName())) {

@@ -110,7 +110,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
             public void onContactUserMapReceived(ContactUserMapHolder contactUserMapHolder) {
                 super.onContactUserMapReceived(contactUserMapHolder);
                 // Contacts are reloaded only when the incoming map reports a change.
-                if (contactUserMapHolder.isUpdated()) {
+                if (!contactUserMapHolder.getUserMap().isEmpty()) {
                     requestData();
                 }
             }
@@ -162,7 +162,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
     private void loadContacts() {
         List<Account2> accounts = DataFacade.getInstance().getRecentItems();
         GeneralAccount account = new GeneralAccount(ChatHistoryStore.getInstance().getUserId(), (String) ChatHistoryStore.getInstance().getNickname(), new ContactInfo(ChatHistoryStore.getInstance().getPhoneNumber(), "", ""),
-                ChatHistoryStore.getInstance().getAvatarUrl(), -1L, OnlineState.UNKNOWN, ChatHistoryStore.getInstance().getOwnerName(), true, ((NotifySettings) ChatHistoryStore.getInstance().getSettings()).getNotifySetting());
+                ChatHistoryStore.getInstance().getPortraitUrl(), -1L, OnlineState.UNKNOWN, ChatHistoryStore.getInstance().getSettings(), true, ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).isNotifyEnabled());
         groupItems.clear();
         for (Account2 item : accounts) {
             if (item.getUserId() != ChatHistoryStore.getInstance().getUserId()) {

@@ -175,8 +175,9 @@ public abstract class ChatPhotosFragment extends ChatFileBaseFragment implements
 
         /**
          * Hands the selection to ForwardImageActivity through ChatState.pendingChats. The list
-         * itself is shared, not copied. If any selected item has a restricted tag or is
-         * forward-blocked, a toast is shown and nothing is forwarded.
+         * itself is shared, not copied. If any selected item's sender is anonymous (has an alias) or
+         * a forwarded item's original sender is blocked, a toast is shown and nothing is forwarded
+         * (as in the file and link tabs).
          */
         public void forwardSelectedPhotos() {
 
@@ -185,7 +186,7 @@ public abstract class ChatPhotosFragment extends ChatFileBaseFragment implements
             }
             for (int i = 0; i < selectedPhotos.size(); i++) {
                 ConversationInfo conversationInfo = selectedPhotos.get(i);
-                if (!TextUtils.isEmpty(conversationInfo.getRestrictedTag()) || (conversationInfo.getExtraInfo() != null && conversationInfo.getExtraInfo().isForwardBlocked())) {
+                if (!TextUtils.isEmpty(conversationInfo.getSettings().getAlias()) || (conversationInfo.getExtraInfo() != null && conversationInfo.getSettings().isBlocked())) {
                     ToastUtil.showToastResource(getContext(), (int) R.string.anms_message_is_not_forward);
                     return;
                 }

@@ -51,8 +51,11 @@ import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatFacade2;
 
 import java.io.File;
+import com.google.common.base.Optional;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Observable;
 
 /**
@@ -281,6 +284,28 @@ public class GroupChatActivity extends ChatActivity {
         if (messageAdapter != null) {
             messageAdapter.refresh();
         }
+    }
+
+    /**
+     * The members' read cursors arrived (member id -> the seq of the last message each has read):
+     * every message in the list gets the number of members who have read it, and the list is
+     * drawn again.
+     */
+    public void updateGroupMembersReadCursorMap(Map<Long, Long> cursorMap, long readStateVersion) {
+        if (messageAdapter == null) {
+            return;
+        }
+        for (int i = 0; i < messageAdapter.getCount(); i++) {
+            ChatMessage message = messageAdapter.getCell(i).getMessage();
+            long readers = 0;
+            for (Long cursor : cursorMap.values()) {
+                if (cursor != null && cursor >= message.getSeqNo()) {
+                    readers++;
+                }
+            }
+            message.setReadCount(Optional.of(readers));
+        }
+        messageAdapter.refresh();
     }
 
     public void setLastReadCursor() {

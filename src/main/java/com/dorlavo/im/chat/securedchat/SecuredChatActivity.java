@@ -40,7 +40,7 @@ import com.lanvevo.core.protocol.response.chat.secured.result.message.ChatItemRe
 import com.lanvevo.core.protocol.response.chat.secured.result.message.DestructStateResponse;
 import com.lanvevo.core.protocol.response.chat.secured.result.message.RoomCreatedResponse;
 import com.lanvevo.f.o.a.c.c.a.updates.SyncCursor;
-import com.lanvevo.core.protocol.response.chat.secured.result.sync.DestructTimeChange;
+import com.lanvevo.f.o.a.c.c.a.updates.MoveChange;
 import com.lanvevo.f.o.a.c.c.a.updates.Change;
 import com.lanvevo.f.o.a.c.c.a.updates.ChangeList;
 import com.lanvevo.f.o.a.c.c.a.updates.UpdateSnapshot;
@@ -49,7 +49,7 @@ import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.
 import com.lanvevo.core.chat.room.data.model.detail.ChatDetail;
 import com.lanvevo.client.service.api.remote.call.response.contact.TagList;
 import com.lanvevo.core.protocol.response.user.query.result.pin.PinStateResponse;
-import com.lanvevo.core.session.ActiveRoomState;
+import com.dorlavo.im.chat.ActiveRoomState;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.app.MemberBatch;
 import com.lanvevo.chat.session.SecretChatSession;
@@ -1397,7 +1397,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     public void sendImage(String path, boolean compress, AppInfo appInfo) {
         final ChatMessage message = new ChatMessage(generateUuid()).setItemType(ChatItemType.MESSAGE_SECURED_TO);
         message.setFilePath(path);
-        message.setImageQuality(FeatureFacade.getInstance().getImageQuality());
+        message.setAppVersion(FeatureFacade.getInstance().getVersion());
         if (lastMessageUuid == null) {
             lastMessageUuid = message.getMsgKey();
         }
@@ -1437,7 +1437,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         message.setLatLng(new LatLng(location.getLatitude(), location.getLongitude()));
         message.setPictureType(3);
         message.setFilePath(location.getExtra());
-        message.setImageQuality(FeatureFacade.getInstance().getImageQuality());
+        message.setAppVersion(FeatureFacade.getInstance().getVersion());
         message.setPlace(Optional
                 .of(new LocationContent.Place(location.getName(), Optional
                         .fromNullable(location.getAddress()))));
@@ -1613,7 +1613,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                                         messageAdapter.removeMessageAt(position);
                                         messageAdapter.insertMessageAt(message, position);
 
-                                        resetCountdown(message);
+                                        putRemoveDestructTaskIntoQueue(message);
                                         refreshMessageByKey(messageKey);
                                     }
                                 }
@@ -1810,12 +1810,12 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                     }
                     getNavigationBar().getRightMenuBar().setVisibility(View.VISIBLE);
                     chatWidget.getTvNoSpeak().setOnClickListener(null);
-                } else if (state.isLoggedOff()) {
+                } else if (state.isSyncing()) {
                     chatWidget.setChatInputType(ChatInputBottomWidget.ChatInputType.LOG_OFF);
                     destructLayout.setVisibility(View.GONE);
                     getNavigationBar().getRightMenuBar().setVisibility(View.GONE);
                     chatWidget.getTvNoSpeak().setOnClickListener(null);
-                } else if (state.isInBlacklist()) {
+                } else if (state.isPaused()) {
                     chatWidget.setChatInputType(ChatInputBottomWidget.ChatInputType.IN_BLACKLIST);
                     destructLayout.setVisibility(View.GONE);
                     getNavigationBar().getRightMenuBar().setVisibility(View.VISIBLE);
@@ -1823,7 +1823,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
                         @Override
                         public void onClick(View v) {
-                            handleBlacklistTipClick();
+                            finishCurrentChatWindow();
                         }
                     });
                 } else {
@@ -2139,7 +2139,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                 messageAdapter.clearMessages();
                 List<ChatMessage> chatMessageList = convertSecuredListFromMobile(historyMessageList);
 
-                List<ChatMessage> resultList = filterMessages(chatMessageList);
+                List<ChatMessage> resultList = removeDestructPairs(chatMessageList);
 
                 if (resultList != null && resultList.size() > 0) {
                     onMessagesLoaded(resultList);
@@ -2152,7 +2152,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                     loadLatestMessages();
                     refreshUnreadState();
                 } else if (loadType == LoadType.LOAD_NETWORK_MESSAGE) {
-                    onNetworkMessagesLoaded(resultList, hasMoreHistory);
+                    handleLoadResult(resultList, hasMoreHistory);
                 }
             }
 
@@ -2164,9 +2164,9 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                     .getChanges().isPresent()) {
                 for (Change change : (List<Change>) ((ChangeList) snapshot.getChangeList().get()).getChanges().get()) {
                     if (change.getEntityId() == roomId) {
-                        if (change instanceof DestructTimeChange) {
-                            if (((DestructTimeChange) change).getDestructTime() > 0) {
-                                ChatActivity.DESTRUCT_SYSTEM_MESSAGE_TIME = ((DestructTimeChange) change).getDestructTime();
+                        if (change instanceof MoveChange) {
+                            if (((MoveChange) change).getTo() > 0) {
+                                ChatActivity.DESTRUCT_SYSTEM_MESSAGE_TIME = ((MoveChange) change).getTo();
                             }
                         }
                         onFirstLoadComplete();
@@ -2180,7 +2180,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                 for (ChatDetail detail : (List<ChatDetail>) ((SyncCursor) snapshot.getSyncCursor().get()).getItems().get()) {
                     if (detail.getId() == chatUserId) {
                         // A missing default flag is read as false.
-                        hasLoaded = (Boolean) detail.getDefaultFlag()
+                        hasLoaded = (Boolean) detail.getFlag()
                                 .or(Boolean.valueOf(false));
                         break;
                     }

@@ -191,7 +191,7 @@ public class GroupSettingsHolder extends GroupSettingHolder implements SettingIt
             ChatFacade.getInstance().findChatOptional( groupId);
             boolean topping = ChatFacade.getInstance().isPinned( groupId);
             // get() is called on the optional status without a presence check.
-            int status = groupInfo.getOptionalStatus().get();
+            int status = groupInfo.getJoinWay().get();
 
             ThreadUtils.runOnMainThread(() -> {
                 // The activity can be released or finishing by the time the background lookups

@@ -1,5 +1,6 @@
 package com.dorlavo.im.setting.wallet;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -45,6 +46,10 @@ public class PocketMoneyActivity extends ShanLiaoActivityWithBack implements Swi
 	private String pageSize = "20";
 	private ConfirmCancelDialog deleteDialog;
 	private int deletePosition;
+
+	public static Intent getStartIntent(Context context) {
+		return new Intent(context, PocketMoneyActivity.class);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

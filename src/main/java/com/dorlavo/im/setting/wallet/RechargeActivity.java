@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.MessageFacade;
-import com.lanvevo.facade.session.SessionManager;
+import com.alsara.lib.behind.client.session.SessionManager;
 import com.lanvevo.wallet.response.TextData;
 import com.lanvevo.wallet.response.TransactionDetailData;
 import com.lanvevo.wallet.response.WalletConfigData;
@@ -356,7 +356,7 @@ public class RechargeActivity extends ShanLiaoActivityWithCreate implements Sele
             } else {
                 deviceId = AppPreferences.getDeviceUuid();
             }
-            String mTag = SessionManager.getInstance().getRequestTag() + "";
+            String mTag = SessionManager.getInstance().getNonce() + "";
             FreeTrialParams params = new FreeTrialParams(
                     mAccountId,
                     money,

@@ -132,7 +132,7 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
         String callId = prevRec == null? nullText.getText():prevRec.getCallId();
         long startTime = prevRec == null ? recallMessageId : prevRec.getStartTime();
 
-        final String imgUrl = prevRec == null ? notify.getAvatarUrl() : prevRec.getAvatarUrl();
+        final String imgUrl = prevRec == null ? notify.getSubtitle() : prevRec.getAvatarUrl();
 
         return createSystemMessage(groupId, recallMessageId, callId, startTime, imgUrl);
     }
@@ -213,7 +213,7 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
     public static CallRecordDetail fromNotify(final RankedEntry notify) {
         long recallMessageId = notify.getRecallId();
         return createSystemMessage(notify.getRank(), recallMessageId,
-                ServiceLocator.getInstance().getNullText().getText(), recallMessageId, notify.getAvatarUrl());
+                ServiceLocator.getInstance().getNullText().getText(), recallMessageId, notify.getSubtitle());
     }
 
     public static List<CallRecordDetail> fromServerMessages(final List<GroupChatMessage> messages,

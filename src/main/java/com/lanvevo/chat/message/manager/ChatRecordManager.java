@@ -23,7 +23,9 @@ import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.StringUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public final class ChatRecordManager extends SyncStore {
     private static class SingletonHolder {
@@ -52,6 +54,17 @@ public final class ChatRecordManager extends SyncStore {
             }
         }
         return arrayList;
+    }
+
+    /** The chats whose secured session is not started yet (PREPARING). */
+    public Set<Long> getPendingIds() {
+        Set<Long> ids = new HashSet<>();
+        for (SecretOutgoingMessageImpl record : getAllRecords()) {
+            if (ChatStatus.PREPARING == record.getStatus()) {
+                ids.add(record.getChatId());
+            }
+        }
+        return ids;
     }
 
     public List<SecretOutgoingMessageImpl> getAllRecords() {

@@ -134,7 +134,7 @@ public final class MessageManager extends SyncStore implements Removable {
     }
 
     public void applyRecall(long myId, long to, long previousSeq) {
-        boolean isRecalled = getMessageStore().applyRecall(to, previousSeq);
+        boolean isRecalled = getMessageStore().advanceDeliverySeq(to, previousSeq);
         if (isRecalled) {
             getEventNotifier().notifyRecalled(myId, to, previousSeq);
         }

@@ -171,6 +171,16 @@ public final class ChatProfile extends GeneralAccount {
         this.flagged = flagged;
     }
 
+    /** The block flag ("ib", copied from the record's muted slot): a blocked peer pauses the chat. */
+    public boolean isPaused() {
+        return isMuted();
+    }
+
+    /** The blocked state DetailApplier keeps in the starred flag. */
+    public boolean isSyncing() {
+        return isStarred();
+    }
+
     private TimedCount settings = NullTimedCount.getInstance();
     private String alias = "";
     private String remark = "";

@@ -80,6 +80,16 @@ public final class ContactInfo extends OfficialAccount {
         setDescriptionText(remark);
     }
 
+    /** The official flag that isFriend reports, shown as the member's verified mark. */
+    public boolean isAdmin() {
+        return isFriend();
+    }
+
+    /** The avatar URL, empty when absent. */
+    public String getAvatar() {
+        return getAvatarUrl().or("");
+    }
+
     public String getSignature() {
         return signature;
     }

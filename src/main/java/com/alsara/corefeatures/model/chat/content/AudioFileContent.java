@@ -34,6 +34,9 @@ public final class AudioFileContent extends CaptionedContent {
 
     private String localPath;
 
+    /** Where playback stopped, as SoundContent keeps it; nothing stores one for audio files yet. */
+    private int playPosition;
+
     public AudioFileContent(final boolean flagged, final String filePath, final String url, final Long size,
             final Integer bitrate, final String fileName, final String thumbnail, final String caption) {
         super(flagged, caption);
@@ -111,6 +114,10 @@ public final class AudioFileContent extends CaptionedContent {
 
     public String getUrl() {
         return this.url;
+    }
+
+    public int getPlayPosition() {
+        return this.playPosition;
     }
 
     public boolean isPlayed() {

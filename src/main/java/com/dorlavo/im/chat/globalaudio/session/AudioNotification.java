@@ -91,8 +91,8 @@ public class AudioNotification {
                 talkName = RequestDispatcher.getInstance().getStatus(AudioTalkState.getInstance().getPeerId()).getName();
                 break;
             case GROUP_TALK:
-                // For a group, the text shown is the session's last message content.
-                talkName = ChatFacade2.getInstance().getSessionOrDefault(AudioTalkState.getInstance().getPeerId()).getLastMessageContent();
+                // For a group, the text shown is the group's name.
+                talkName = ChatFacade2.getInstance().getSessionOrDefault(AudioTalkState.getInstance().getPeerId()).getShowName();
                 break;
         }
         return talkName;

@@ -11,7 +11,10 @@ import com.lanvevo.f.o.a.b.b.a.c.b.ChatMessageHolder;
 import com.alsara.corefeatures.chat.message.ChatKey;
 import com.alsara.corefeatures.chat.message.MessageId;
 import com.alsara.corefeatures.chat.message.MessageRecord;
+import com.alsara.corefeatures.events.chat.message.MessageDataChangedEvent;
 import com.alsara.corefeatures.events.chat.message.group.ImageMessage;
+import com.alsara.corefeatures.events.chat.message.revoke.RevokeResult;
+import com.lanvevo.core.event.model.room.update.list.RoomListUpdateEvent;
 import com.alsara.corefeatures.message.Reaction;
 
 /**
@@ -98,5 +101,14 @@ public abstract class ConversationRefreshAdapter implements UserEventListener {
     }
 
     public void onReaction(Reaction reaction) {
+    }
+
+    public void onDataRefresh(MessageDataChangedEvent event) {
+    }
+
+    public void onRoomListUpdate(RoomListUpdateEvent update) {
+    }
+
+    public void onMessageStatusEvent(RevokeResult result) {
     }
 }

@@ -22,6 +22,10 @@ import com.alsara.lib.behind.client.q.f.model.Credential;
 import com.alsara.lib.behind.client.q.f.model.SessionInfo;
 import com.alsara.lib.behind.client.q.f.model.packet.Envelope;
 import com.lanvevo.app.MemberBatch;
+import com.lanvevo.core.protocol.response.chat.secured.result.message.ChatItemResponse;
+import com.lanvevo.core.protocol.response.chat.secured.result.message.DestructStateResponse;
+import com.lanvevo.core.protocol.response.chat.secured.result.message.RoomCreatedResponse;
+import com.lanvevo.core.protocol.response.user.query.result.pin.PinStateResponse;
 import com.lanvevo.app.MessageBatch;
 import com.lanvevo.chat.session.SessionBundle;
 import com.lanvevo.client.event.model.ConversationInfo;
@@ -670,6 +674,23 @@ public abstract class AbstractSessionHandler extends ChatAdapter implements Chat
     }
 
     public void onRefreshNeeded() {
+    }
+
+    /** The server's destruct state of one secured message. */
+    public void onMessageStateChanged(DestructStateResponse record) {
+    }
+
+    public void onRoomCreated(RoomCreatedResponse notification) {
+    }
+
+    public void onInputStateChanged(PinStateResponse state) {
+    }
+
+    /** The read time of a room moved on. */
+    public void onLastTimeUpdated(long time) {
+    }
+
+    public void onChatItemUpdated(ChatItemResponse item) {
     }
 
     public void refreshHeader() {

@@ -34,7 +34,9 @@ public final class MemberParser extends ModelReader {
         // Missing "lat" gives 0.
         long serverTime = getLongOrZero(raw, "lat");
         OnlineState onlineState = OnlineState.from(getIntLegacy("ft", raw));
-        return new FlaggedEvent(uid, isLocked, isMuted, serverTime, onlineState, isDeleted, type);
+        FlaggedEvent member = new FlaggedEvent(uid, isLocked, isMuted, serverTime, onlineState, isDeleted, type);
+        member.setRemark(getStringOr(raw, "rmk", ""));
+        return member;
     }
 
     /**

@@ -79,6 +79,25 @@ public final class ChatDetail extends PartialProfile {
         return getProfile();
     }
 
+    public long getUserId() {
+        return getId();
+    }
+
+    /** The contact flag ("ic", the pinned slot): true when added, false when removed. */
+    public Optional<Boolean> getFlag() {
+        return getPinned();
+    }
+
+    /** The contact's label ("cc" and "mid"), kept as the peer. */
+    public Optional<TimedCount> getAccount() {
+        return getPeer();
+    }
+
+    /** The block flag ("ib", the muted slot) that pauses a chat with this user. */
+    public Optional<Boolean> getPaused() {
+        return getMuted();
+    }
+
     public BotType getBotType() {
         return status;
     }

@@ -79,8 +79,8 @@ public final class AppInitApi extends BaseRequest {
 
     @Override
     protected void beforeDispatch() {
-        // The config is refreshed before every dispatch, including the dispatch after a retried
-        // request.
-        getConfig().refresh();
+        // The config packet goes to the app listeners before every dispatch, including the
+        // dispatch after a retried request.
+        getConfig().dispatch((AppInitConfigPacket) response);
     }
 }

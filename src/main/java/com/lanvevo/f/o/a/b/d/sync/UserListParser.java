@@ -50,6 +50,8 @@ public final class UserListParser {
                 item, "ft", OnlineState.UNKNOWN.getValue()));
         // The third, sixth and seventh constructor arguments are fixed here and never come from
         // the item.
-        return new FlaggedEvent(uid, state, true, time, friendType, false, MessageType.UNKNOWN);
+        FlaggedEvent user = new FlaggedEvent(uid, state, true, time, friendType, false, MessageType.UNKNOWN);
+        user.setRemark(ModelReader.getStringOr(item, "rmk", ""));
+        return user;
     }
 }

@@ -12,6 +12,8 @@ public final class FlaggedEvent extends Presence {
     private final boolean locked;
     private final boolean pinned;
     private final MessageType payload;
+    /** The member's remark ("rmk"), filled by the parsers; empty when the server sends none. */
+    private String remark = "";
 
     public FlaggedEvent(long id, boolean sendable, boolean readable, long updateTime, OnlineState kind, boolean enabled,
                         MessageType payload) {
@@ -33,6 +35,14 @@ public final class FlaggedEvent extends Presence {
 
     public boolean isLocked() {
         return locked;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 
 }

@@ -60,7 +60,7 @@ public final class MessageDispatcher {
                 dispatchSecuredChat((SecuredPrivateChatTarget) chatTarget);
                 break;
         }
-        ChatEventRegistry.getInstance().dispatch(chatTarget);
+        ChatEventRegistry.getInstance().notifyMessageDelete(chatTarget);
     }
 
     private long getCurrentUserId() {

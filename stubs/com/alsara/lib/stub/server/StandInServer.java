@@ -1,0 +1,215 @@
+// Stands in for the chat server that the app's socket client (com.alsara.lib.behind.client.socket) talks to.
+package com.alsara.lib.stub.server;
+
+import com.alsara.lib.behind.client.bundle.CodecRegistry;
+import com.alsara.lib.behind.client.bundle.ModelBuilder;
+import com.alsara.lib.behind.client.bundle.ModelReader;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
+import com.alsara.lib.behind.client.session.SerializerPair;
+import com.lanvevo.android.compress.SnappyCompressor;
+import com.lanvevo.android.compress.SnappyDecompressor;
+
+import java.io.Closeable;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * A socket server on localhost speaking the client's framing: each packet is a 4-byte big-endian
+ * length and a Snappy-compressed JSON text (LengthPrefixedNioSocket, SnappyNioSocket), the text one
+ * object {"TAG": {body}} (ProtocolRequest.toMessage) that both sides dispatch by its first key,
+ * upper-cased (DefaultActionRegistry). The RSA/AES layer of EncryptedNioSocket is not spoken: its
+ * keys are hidden in the client. Accounts, sessions and undelivered messages live in memory.
+ */
+public final class StandInServer implements Closeable {
+
+    /** A request handler for one tag; the body is the object under the tag. */
+    private interface Handler {
+        void handle(Client client, JsonObject body) throws IOException;
+    }
+
+    private final ServerSocket serverSocket;
+    private final ExecutorService threads = Executors.newCachedThreadPool();
+    /** The client's own JSON codec (ObjectSerializer / ObjectParser). */
+    private final SerializerPair codec = new CodecRegistry();
+    private final Map<String, Handler> handlers = new HashMap<>();
+    /** Accounts that may log in: user id to login token. */
+    private final Map<Long, String> tokens = new ConcurrentHashMap<>();
+    /** Logged-in connections by user id. */
+    private final Map<Long, Client> online = new ConcurrentHashMap<>();
+    /** Messages for users not online, delivered when they log in. */
+    private final Map<Long, List<JsonObject>> undelivered = new ConcurrentHashMap<>();
+
+    private StandInServer(int port) throws IOException {
+        serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        handlers.put("AUTH", this::login);
+        handlers.put("TM", this::relay);
+    }
+
+    /** Starts accepting on 127.0.0.1; port 0 takes a free port (see getPort). */
+    public static StandInServer start(int port) throws IOException {
+        final StandInServer server = new StandInServer(port);
+        server.threads.execute(server::acceptLoop);
+        return server;
+    }
+
+    public int getPort() {
+        return serverSocket.getLocalPort();
+    }
+
+    /** Registers an account the AUTH request can log in with. */
+    public void addAccount(long userId, String token) {
+        tokens.put(userId, token);
+    }
+
+    public boolean isOnline(long userId) {
+        return online.containsKey(userId);
+    }
+
+    @Override
+    public void close() throws IOException {
+        serverSocket.close();
+        for (Client client : online.values()) {
+            client.close();
+        }
+        threads.shutdownNow();
+    }
+
+    private void acceptLoop() {
+        while (!serverSocket.isClosed()) {
+            try {
+                final Client client = new Client(serverSocket.accept());
+                threads.execute(client::readLoop);
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** AUTH {msuid, tk, dev, devuuid, mct}: checks the token, binds the connection to the user. */
+    private void login(Client client, JsonObject body) throws IOException {
+        final long userId = ModelReader.getLong(body, "msuid");
+        final String token = ModelReader.getString(body, "tk");
+        if (token == null || !token.equals(tokens.get(userId))) {
+            client.close();
+            return;
+        }
+        client.userId = userId;
+        final Client previous = online.put(userId, client);
+        if (previous != null && previous != client) {
+            previous.close();
+        }
+        client.send(packet("AUTH", new ModelBuilder().put("msuid", userId).getBundle()));
+        final List<JsonObject> waiting = undelivered.remove(userId);
+        if (waiting != null) {
+            for (JsonObject message : waiting) {
+                client.send(message);
+            }
+        }
+    }
+
+    /**
+     * TM {mstuid, msg, ...}: a message to the user mstuid. The sender (msuid) is the logged-in
+     * user of the connection; the message goes to the target's connection, or waits for its login.
+     */
+    private void relay(Client client, JsonObject body) throws IOException {
+        final long target = ModelReader.getLong(body, "mstuid");
+        body.put("msuid", client.userId);
+        final JsonObject message = packet("TM", body);
+        final Client receiver = online.get(target);
+        if (receiver != null) {
+            receiver.send(message);
+        } else {
+            undelivered.computeIfAbsent(target, k -> new ArrayList<>()).add(message);
+        }
+    }
+
+    private static JsonObject packet(String tag, JsonObject body) {
+        return new ModelBuilder().put(tag, body).getBundle();
+    }
+
+    private final class Client {
+        private final Socket socket;
+        private final DataInputStream in;
+        private final DataOutputStream out;
+        private final SnappyCompressor compressor = new SnappyCompressor();
+        private final SnappyDecompressor decompressor = new SnappyDecompressor();
+        /** The logged-in user, -1 before AUTH. */
+        private volatile long userId = -1;
+
+        Client(Socket socket) throws IOException {
+            this.socket = socket;
+            this.in = new DataInputStream(socket.getInputStream());
+            this.out = new DataOutputStream(socket.getOutputStream());
+        }
+
+        void readLoop() {
+            try {
+                while (true) {
+                    final byte[] packet = new byte[in.readInt()];
+                    in.readFully(packet);
+                    final String text = new String(decompressor.decompress(packet), StandardCharsets.UTF_8);
+                    dispatch((JsonObject) codec.getDecoder().decode(null, text));
+                }
+            } catch (EOFException e) {
+                // the client closed the connection
+            } catch (IOException e) {
+                // the connection broke or was closed here
+            } finally {
+                close();
+            }
+        }
+
+        private void dispatch(JsonObject message) throws IOException {
+            if (message == null) {
+                return;
+            }
+            final Iterator<String> keys = message.keys();
+            if (!keys.hasNext()) {
+                return;
+            }
+            final String tag = keys.next();
+            final Handler handler = handlers.get(tag.toUpperCase(Locale.US));
+            // Before login only AUTH is taken, as the client's MessageSocket sends nothing else;
+            // other tags (the P keep-alive among them) need no answer.
+            if (handler != null && (userId != -1 || "AUTH".equalsIgnoreCase(tag))) {
+                handler.handle(this, ModelReader.getBundle(message, tag));
+            }
+        }
+
+        void send(JsonObject message) throws IOException {
+            final byte[] body = compressor.compress(
+                    codec.getEncoder().encode(null, message).getBytes(StandardCharsets.UTF_8));
+            synchronized (out) {
+                out.writeInt(body.length);
+                out.write(body);
+                out.flush();
+            }
+        }
+
+        void close() {
+            if (userId != -1) {
+                online.remove(userId, this);
+            }
+            try {
+                socket.close();
+            } catch (IOException e) {
+                // already closed
+            }
+        }
+    }
+}

@@ -10,6 +10,7 @@ import com.lanvevo.chat.manager.ChatSessionManager2;
 import com.lanvevo.chat.session.SecretChatSession;
 import com.alsara.corefeatures.model.chat.content.ContentEntry;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
+import com.alsara.corefeatures.model.message.MessageType;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.RequestHandle;
 
@@ -275,6 +276,16 @@ public final class MessageFacade2 {
     /** Stores the message again with its changed destruct state. */
     public void updateDestructState(SecretChatSession message) {
         getManager().saveMessage(message);
+    }
+
+    /** Tells the peer (peerId) of the room that the user is typing, or recording the given type. */
+    public void startTyping(long chatId, MessageType type, long peerId) {
+        getManager().sendDialogistSetting(chatId, type, peerId);
+    }
+
+    /** Tells the peer of the room that the typing or recording has stopped. */
+    public void stopTyping(long chatId, MessageType type, long peerId) {
+        getManager().sendDialogistState(chatId, type, peerId);
     }
 
     private long getCurrentUserId() {

@@ -93,7 +93,8 @@ import com.alsara.corefeatures.model.message.MessageType;
 import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.corefeatures.model.settings.ContactEntry;
-import com.alsara.corefeatures.protocol.api.client.bot.request.inline.BotQuery;
+import com.alsara.corefeatures.sync.model.account.ProfileRecord;
+import com.lanvevo.f.sync.ChatManager;
 import com.alsara.corefeatures.chat.message2.BaseError;
 import com.alsara.corefeatures.chat.message2.ContentResult;
 import com.alsara.corefeatures.chat.message2.MessageInfo;
@@ -427,7 +428,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             onPortraitClick();
         }
     };
-    BotQuery.Params botRequest = null;
+    ProfileRecord.ProfileUpdate botRequest = null;
 
     /**
      * The receiver is kept in a field so unregisterQrCodeReceiver can release it in onDestroy.
@@ -4013,7 +4014,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         boolean needLocation = info.needsLocation();
         boolean userLocation = info.needsUserLocation();
 
-        botFilterOptional = Optional.of(info.getConfig().getFilter());
+        // The bot's name goes with the query ("unk", as BotJson writes a bot's display name).
+        botFilterOptional = Optional.of(info.getSender().contactId());
         locationOptional = buildLocationOptional(userLocation);
         botRequestKey = generateUuid();
         addBotRequestKey(botRequestKey, botKeyword);
@@ -4021,8 +4023,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             chatWidget.setInputState(BottomInputState.Loading);
             Optional<GeoPoint> locationPoint = Optional.absent();
 
-            botRequest = new BotQuery.Params(botKeyword, locationPoint, botFilterOptional, locationOptional);
-            ConversationFacade.getInstance().sendInlineQuery(info.getBotId(), botRequestKey, botRequest);
+            botRequest = new ProfileRecord.ProfileUpdate(botKeyword, locationPoint, botFilterOptional, locationOptional);
+            ChatManager.getInstance().sendMessage(info.getBotId(), botRequestKey, botRequest);
         } else {
             Optional<BotInfo> botInfo = RequestDispatcher.getInstance().findContact(info.getBotId());
 
@@ -4036,8 +4038,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                             chatWidget.setInputState(BottomInputState.Loading);
                             Optional<GeoPoint> locationPoint = Optional.absent();
 
-                            botRequest = new BotQuery.Params(botKeyword, locationPoint, botFilterOptional, locationOptional);
-                            ConversationFacade.getInstance().sendInlineQuery(info.getBotId(), botRequestKey, botRequest);
+                            botRequest = new ProfileRecord.ProfileUpdate(botKeyword, locationPoint, botFilterOptional, locationOptional);
+                            ChatManager.getInstance().sendMessage(info.getBotId(), botRequestKey, botRequest);
                         }
                     } else {
                         showLocationPermissionDialog(info);
@@ -4069,8 +4071,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             chatWidget.setInputState(BottomInputState.Loading);
             Optional<GeoPoint> locationPoint = Optional.absent();
 
-            botRequest = new BotQuery.Params(botKeyword, locationPoint, botFilterOptional, locationOptional);
-            ConversationFacade.getInstance().sendInlineQuery(info.getBotId(), botRequestKey, botRequest);
+            botRequest = new ProfileRecord.ProfileUpdate(botKeyword, locationPoint, botFilterOptional, locationOptional);
+            ChatManager.getInstance().sendMessage(info.getBotId(), botRequestKey, botRequest);
             RequestDispatcher.getInstance().setFlag(info.getBotId(), false);
         });
         locationDialog.show();
@@ -4082,8 +4084,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             public void onResult(GeoPoint result) {
                 Optional<GeoPoint> locationPoint = Optional.of(result);
 
-                botRequest = new BotQuery.Params(botKeyword, locationPoint, botFilterOptional, locationOptional);
-                ConversationFacade.getInstance().sendInlineQuery(info.getBotId(), botRequestKey, botRequest);
+                botRequest = new ProfileRecord.ProfileUpdate(botKeyword, locationPoint, botFilterOptional, locationOptional);
+                ChatManager.getInstance().sendMessage(info.getBotId(), botRequestKey, botRequest);
             }
 
             @Override
@@ -4102,8 +4104,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             public void onResult(GeoPoint result) {
                 Optional<GeoPoint> locationPoint = Optional.of(result);
 
-                botRequest = new BotQuery.Params(botKeyword, locationPoint, botFilterOptional, locationOptional);
-                ConversationFacade.getInstance().sendInlineQuery(currentBotMessage.getId(), botRequestKey, botRequest);
+                botRequest = new ProfileRecord.ProfileUpdate(botKeyword, locationPoint, botFilterOptional, locationOptional);
+                ChatManager.getInstance().sendMessage(currentBotMessage.getId(), botRequestKey, botRequest);
             }
 
             @Override
@@ -4122,7 +4124,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             boolean needLocation = currentBotMessage.isArchived();
             boolean userLocation = currentBotMessage.isImportant();
 
-            botFilterOptional = Optional.of(currentBotMessage.getFilterKey());
+            botFilterOptional = Optional.of(currentBotMessage.getDisplayName());
             locationOptional = buildLocationOptional(userLocation);
             botRequestKey = generateUuid();
             // 保存bot的请求号, 便于bot回复时对应
@@ -4131,8 +4133,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                 chatWidget.setInputState(BottomInputState.Loading);
                 Optional<GeoPoint> locationPoint = Optional.absent();
 
-                botRequest = new BotQuery.Params(botKeyword, locationPoint, botFilterOptional, locationOptional);
-                ConversationFacade.getInstance().sendInlineQuery(currentBotMessage.getId(), botRequestKey, botRequest);
+                botRequest = new ProfileRecord.ProfileUpdate(botKeyword, locationPoint, botFilterOptional, locationOptional);
+                ChatManager.getInstance().sendMessage(currentBotMessage.getId(), botRequestKey, botRequest);
             } else if (currentBotMessage.getCover().isPresent()) {
                 if (((TimedFlag) currentBotMessage.getCover().get()).getExpireTime() > System.currentTimeMillis()) {
                     chatWidget.setInputState(BottomInputState.Loading);
@@ -4141,8 +4143,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                     } else {
                         Optional<GeoPoint> locationPoint = Optional.absent();
 
-                        botRequest = new BotQuery.Params(botKeyword, locationPoint, botFilterOptional, locationOptional);
-                        ConversationFacade.getInstance().sendInlineQuery(currentBotMessage.getId(), botRequestKey, botRequest);
+                        botRequest = new ProfileRecord.ProfileUpdate(botKeyword, locationPoint, botFilterOptional, locationOptional);
+                        ChatManager.getInstance().sendMessage(currentBotMessage.getId(), botRequestKey, botRequest);
                     }
                 } else {
                     showLocationPermissionDialogForId(currentBotMessage.getId());
@@ -4168,8 +4170,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             chatWidget.setInputState(BottomInputState.Loading);
             Optional<GeoPoint> locationPoint = Optional.absent();
 
-            botRequest = new BotQuery.Params(botKeyword, locationPoint, botFilterOptional, locationOptional);
-            ConversationFacade.getInstance().sendInlineQuery(currentBotMessage.getId(), botRequestKey, botRequest);
+            botRequest = new ProfileRecord.ProfileUpdate(botKeyword, locationPoint, botFilterOptional, locationOptional);
+            ChatManager.getInstance().sendMessage(currentBotMessage.getId(), botRequestKey, botRequest);
             RequestDispatcher.getInstance().setFlag(chatId, false);
         });
         locationDialog.show();
@@ -4181,7 +4183,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      */
     private void sendBotPage(int offset) {
         if (currentBotMessage != null) {
-            ConversationFacade.getInstance().loadInlinePage(currentBotMessage.getId(), botRequestKey, offset, botRequest);
+            ChatManager.getInstance().sendMessage(currentBotMessage.getId(), botRequestKey, offset, botRequest);
             isBotLoading = true;
         }
     }

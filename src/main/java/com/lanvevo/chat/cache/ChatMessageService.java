@@ -38,6 +38,7 @@ import com.alsara.lib.behind.client.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -691,6 +692,11 @@ public final class ChatMessageService extends MessageCache {
 
     public void clearMemberReads(long chatId, long groupId) {
         getMarkCache().removeKeys(chatId, groupId, getMarks(chatId, groupId).keySet());
+    }
+
+    /** Drops one member's read mark in the group. */
+    public void removeMemberRead(long chatId, long groupId, long memberId) {
+        getMarkCache().removeKeys(chatId, groupId, Collections.singleton(memberId));
     }
 
     /** True when a message with this key was stored and is now deleted. */

@@ -11,6 +11,7 @@ import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Multimap;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.app.ToggleState;
+import com.lanvevo.core.manager.active.ActiveChatTracker;
 import com.lanvevo.facade.ChatPermission;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.lanvevo.chat.notify.NotifySettings;
@@ -253,7 +254,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
 
     @Override
     public void clearKey(long sessionId) {
-        getSessionStatusTracker().activate(sessionId);
+        getSessionStatusTracker().clear(sessionId);
         // After the tracker changes, the chat's status is broadcast again unless its detail is in
         // the default state.
         refreshSessionCache(sessionId);
@@ -261,7 +262,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
 
     @Override
     public void flushRecord(long sessionId) {
-        getSessionStatusTracker().deactivate(sessionId);
+        getSessionStatusTracker().reset(sessionId);
         refreshSessionCache(sessionId);
     }
 
@@ -507,7 +508,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
 
     @Override
     public void removeRecord(long sessionId) {
-        getSessionStatusTracker().reset(sessionId);
+        getSessionStatusTracker().remove(sessionId);
     }
 
     @Override
@@ -1093,6 +1094,11 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         // This never returns a null object. A missing detail becomes an empty one that is not
         // stored.
         return state.isNull() ? new MutableChatState() : state;
+    }
+
+    /** The chats on screen, shared with the secured chats (ChatSessionManager2.getNotifications). */
+    private ActiveChatTracker getSessionStatusTracker() {
+        return ActiveChatTracker.getInstance();
     }
 
     private ChatDetailCache getStateStore() {

@@ -56,7 +56,7 @@ import com.lanvevo.core.manager.SyncStateManager;
 import com.lanvevo.core.manager.active.ActiveChatTracker;
 import com.lanvevo.core.manager.active.LatestMessageTracker;
 import com.lanvevo.chat.sync.handler.PublicMessageHandler;
-import com.lanvevo.core.manager.chat.feature.send.MessageSendQueue;
+import com.lanvevo.f.a.a.send.GroupMessageSender;
 import com.lanvevo.core.manager.chat.state.command.CommandStateCache;
 import com.lanvevo.core.manager.chat.state.input.InputStateCache;
 import com.lanvevo.core.manager.chat.state.typing.TypingStateCache;
@@ -694,7 +694,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     public void sendMessage(final SecretChatSession message) {
-        MessageSendQueue.getInstance().enqueue(message, true, false);
+        GroupMessageSender.getInstance().sendMessageWithOptions(message, true, false);
     }
 
     /**

@@ -20,7 +20,7 @@ import com.lanvevo.client.event.model.payload.GroupedBatchPayload;
 import com.lanvevo.f.sync.ContactFacade;
 import com.lanvevo.f.sync.GroupAgent;
 import com.lanvevo.f.sync.UnreadStateManager;
-import com.lanvevo.core.manager.chat.content.display.MessageDisplayCache;
+import com.lanvevo.f.a.a.send.GroupMessageSender;
 import com.lanvevo.chat.sync.handler.AbstractChatMessageStore;
 import com.lanvevo.chat.sync.handler.GroupMessageHandler;
 import com.lanvevo.chat.store.SettingsService;
@@ -555,6 +555,11 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         getMessageStore2().putMarks(currentUserId, groupId, message.getMembers());
     }
 
+    /** A member who left no longer counts among the group's readers (see onMemberMap). */
+    public void onMemberRemoved(long groupId, long memberId) {
+        getMessageStore2().removeMemberRead(getCurrentUserId(), groupId, memberId);
+    }
+
     @Override
     public void onGroupListing(ChatGroupListing message) {
         for (GroupChatTarget detail : message.getGroups()) {
@@ -694,7 +699,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         if (ContentType.VIBRATION == detail.getContent().getContentType()) {
             handleVibrationMessage(detail);
         } else {
-            getDisplayCache().show(detail, true, false);
+            getDisplayCache().sendMessageWithOptions(detail, true, false);
         }
     }
 
@@ -727,7 +732,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void cacheMessage(GroupChatSession detail) {
-        getDisplayCache().store(detail);
+        getDisplayCache().sendMessage(detail);
     }
 
     public void sendCallEnd(GroupChatEvent event) {
@@ -1144,8 +1149,8 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         return results;
     }
 
-    private MessageDisplayCache getDisplayCache() {
-        return MessageDisplayCache.getInstance();
+    private GroupMessageSender getDisplayCache() {
+        return GroupMessageSender.getInstance();
     }
 
     /**

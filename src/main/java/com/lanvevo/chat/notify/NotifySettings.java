@@ -116,6 +116,14 @@ public interface NotifySettings extends AccountSettings {
 
     void setSignedByVirtualNumber(boolean value);
 
+    /**
+     * The "virtual" flag read by SettingsParser (true when absent) is the only one My information
+     * asks before a bound phone may be changed.
+     */
+    default boolean isPhoneRebindable() {
+        return isSignedByVirtualNumber();
+    }
+
     Pair2 getQuietPeriod();
 
     void setQuietPeriod(Pair2 quietPeriod);

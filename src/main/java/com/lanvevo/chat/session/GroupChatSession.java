@@ -1,6 +1,7 @@
 package com.lanvevo.chat.session;
 
 import com.google.common.base.Optional;
+import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.group.GroupType;
@@ -159,6 +160,11 @@ public final class GroupChatSession extends ChatMessage {
     }
 
     /** The record's muted flag is kept as pinned (GroupMessageMapper sets it so). */
+    /** True when the signed-in user sent it. */
+    public boolean isOwner() {
+        return getSenderId() == ChatHistoryStore.getInstance().getUserId();
+    }
+
     public boolean isMuted() {
         return pinned;
     }

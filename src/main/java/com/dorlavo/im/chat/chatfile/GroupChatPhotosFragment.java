@@ -74,7 +74,7 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
                         case VIDEO:
                             VideoMessage videoModel = (VideoMessage) (photo);
                             photoitem.setEndTime((long) videoModel.getDuration());
-                            photoitem.setVideoInfo(videoModel.getVideoInfo());
+                            photoitem.setThumbnail(videoModel.getMediaPath());
                             break;
                     }
                     photoitem.setState(photo.getState());
@@ -91,7 +91,7 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
                     if (photo.getReference().isPresent()) {
                         photoitem.setExtraInfo(photo.getReference().get());
                     }
-                    photoitem.setStartTime(photo.getSize());
+                    photoitem.setStartTime(photo instanceof VideoMessage ? ((VideoMessage) photo).getSize() : 0);
                     photoitem.setRemark(sender.getRemark());
                     allPhotos.add(photoitem);
                 }
@@ -153,7 +153,7 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
                                 case VIDEO:
                                     VideoMessage videoModel = (VideoMessage) (groupMessage);
                                     photoitem.setEndTime((long) videoModel.getDuration());
-                                    photoitem.setVideoInfo(videoModel.getVideoInfo());
+                                    photoitem.setThumbnail(videoModel.getMediaPath());
                                     break;
                             }
                             photoitem.setState(groupMessage.getState());
@@ -169,7 +169,7 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
                             if (groupMessage.getReference().isPresent()) {
                                 photoitem.setExtraInfo(groupMessage.getReference().get());
                             }
-                            photoitem.setStartTime(groupMessage.getSize());
+                            photoitem.setStartTime(groupMessage instanceof VideoMessage ? ((VideoMessage) groupMessage).getSize() : 0);
                             if (groupMessage.getReference().isPresent()) {
                                 photoitem.setExtraInfo(groupMessage.getReference().get());
                             }

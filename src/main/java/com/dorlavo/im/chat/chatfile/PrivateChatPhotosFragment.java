@@ -65,7 +65,7 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
                         case VIDEO:
                             VideoMessage videoModel = (VideoMessage) (photo);
                             photoitem.setEndTime((long) videoModel.getDuration());
-                            photoitem.setVideoInfo(videoModel.getVideoInfo());
+                            photoitem.setThumbnail(videoModel.getMediaPath());
                             break;
                     }
                     photoitem.setState(photo.getState());
@@ -84,7 +84,7 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
                     }
 
 
-                    photoitem.setStartTime(photo.getSize());
+                    photoitem.setStartTime(photo instanceof VideoMessage ? ((VideoMessage) photo).getSize() : 0);
                     photoitem.setRemark(sender.getRemark());
                     allPhotos.add(photoitem);
                 }
@@ -142,7 +142,7 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
                                 case VIDEO:
                                     VideoMessage videoModel = (VideoMessage) (groupMessage);
                                     photoitem.setEndTime((long) videoModel.getDuration());
-                                    photoitem.setVideoInfo(videoModel.getVideoInfo());
+                                    photoitem.setThumbnail(videoModel.getMediaPath());
                                     break;
                             }
                             AccountRecord sender;
@@ -157,7 +157,7 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
                             }
                             photoitem.setRemark(sender.getRemark());
                             photoitem.setState(groupMessage.getState());
-                            photoitem.setStartTime(groupMessage.getSize());
+                            photoitem.setStartTime(groupMessage instanceof VideoMessage ? ((VideoMessage) groupMessage).getSize() : 0);
                             selectedList.add(photoitem);
                         }
                     }

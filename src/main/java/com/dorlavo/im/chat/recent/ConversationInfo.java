@@ -52,6 +52,11 @@ public class ConversationInfo {
 		this.avatarUrl = avatarUrl;
 	}
 
+	/** A video's thumbnail url: kept where an image keeps its preview, read back by getAvatarUrl. */
+	public void setThumbnail(String thumbnail) {
+		this.avatarUrl = thumbnail;
+	}
+
 	public String getTitle() {
 		return title;
 	}

@@ -1188,7 +1188,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     protected String getRoomName() {
-        return messageFacade().getRoomTitle(roomId);
+        return messageFacade().getRoomBackground(roomId);
     }
 
     @Override

@@ -242,7 +242,7 @@ public final class ChatDataPersister extends BaseGroupRevokeHandler {
         final List list = ItemFlattener.flatten(entries);
         // Raw list sort; the flattened items must be mutually Comparable or this throws.
         Collections.sort(list);
-        getSessionStore().setSortOrder(ReadableItemUtil.collectSenders(list));
+        getSessionStore().saveMembers(ReadableItemUtil.fillMissingFields(list));
     }
 
     private void persistNames(final List<MessageList> entries) {

@@ -87,6 +87,7 @@ public class CallDialog implements AudioTalkTimer.TickListener, DrawRippleView.S
     LinearLayout callViewLayout;
     LinearLayout busyLayout;
     private static Object lock = new Object();
+    private boolean videoCall;
 
     public void showControls() {
         switchLayout.setVisibility(View.VISIBLE);
@@ -99,6 +100,24 @@ public class CallDialog implements AudioTalkTimer.TickListener, DrawRippleView.S
      */
     public void setFloatEnabled(boolean enabled) {
         floatButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
+
+    /** A video call shows both camera surfaces; a voice call hides them. */
+    public void setVideoCall(boolean videoCall) {
+        this.videoCall = videoCall;
+        int visibility = videoCall ? View.VISIBLE : View.GONE;
+        remoteView.setVisibility(visibility);
+        localView.setVisibility(visibility);
+    }
+
+    /** An incoming video call: the camera surfaces are shown. */
+    public void showVideoLayout() {
+        setVideoCall(true);
+    }
+
+    /** Hides the camera surfaces when they are shown, shows them when hidden. */
+    public void toggleVideo() {
+        setVideoCall(!videoCall);
     }
 
     public boolean isSpeakerOn() {

@@ -76,6 +76,7 @@ public final class PreviewMessageMapper {
         // Absent duration and size become -1.
         return new VideoMessage(videoContent.getVideoUrl(), record.getSeqNo(), record.getTimestamp(),
                 record.getMediaUrl(), videoContent.getSize().or(-1),
-                videoContent.getDuration().or(-1L).intValue(), videoContent.getCaption());
+                videoContent.getDuration().or(-1L).intValue(), videoContent.getCaption(),
+                videoContent.getThumbnailUrl().orNull());
     }
 }

@@ -50,6 +50,30 @@ public final class CertificationRecordTable extends GroupChatConvoTable {
         execute(key, sql);
     }
 
+    // The group chat list's changes as MessageManager reports them (owner key, group id, sequence):
+    // a new or changed entry keeps its sequence in `timestamp`, the read and delivered sequence
+    // goes to `lrfmmc`, the delivery sequence of a recall to `lgoaamc`.
+
+    public void notifyInserted(long key, long entityId, long seq) {
+        upsertTimestamp(key, entityId, seq);
+    }
+
+    public void notifyUpdated(long key, long entityId, long seq) {
+        setTimestamp(key, entityId, seq);
+    }
+
+    public void notifyRead(long key, long entityId, long seq) {
+        updateLrfmmc(key, entityId, seq);
+    }
+
+    public void notifyDelivered(long key, long entityId, long seq) {
+        updateLrfmmc(key, entityId, seq);
+    }
+
+    public void notifyRecalled(long key, long entityId, long seq) {
+        setSlot(key, entityId, seq);
+    }
+
     public void markRemoved(long key, long entityId) {
         String sql = "UPDATE `" + tableName(key) + "` SET `remove`=" + 3 + " WHERE `id`=" + entityId;
         execute(key, sql);

@@ -57,6 +57,14 @@ public final class ChatPreferences extends BasePreferences {
       return pinned;
    }
 
+   /**
+    * Whether the account has logged in before ("hl", the same value as isMuted), which
+    * VirtualRegisterHelper hands VerifyActivity as its multi-login flag.
+    */
+   public boolean isOldUser() {
+      return muted;
+   }
+
    public void setRead(boolean read) {
       this.read = read;
    }

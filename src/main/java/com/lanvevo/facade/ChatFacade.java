@@ -202,7 +202,7 @@ public final class ChatFacade extends BaseFacade {
     }
 
     public void addChatItem(GroupChatSession groupChatSession) {
-        getGroupChatManager().storeMessage(groupChatSession);
+        getGroupChatManager().cacheMessage(groupChatSession);
     }
 
     public void handleChatEvent(GroupChatEvent event) {

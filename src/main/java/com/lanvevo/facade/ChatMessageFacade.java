@@ -179,7 +179,7 @@ public final class ChatMessageFacade extends BaseFacade
 
   public void storeMessage(PrivateChatMessage currentUserId)
   {
-    this.getSessionManager().saveMessage(currentUserId);
+    this.getSessionManager().sendMessage(currentUserId);
   }
 
   public void saveTextEvent(FlaggedEvent message)

@@ -75,7 +75,13 @@ public final class MessageFacade2 {
         return getManager().getLongByKey(chatId, keyword);
     }
 
+    /** Sends the outgoing secured message (the app's send path, after any upload). */
     public void saveGroupInfo(SecretChatSession message) {
+        getManager().sendMessage(message);
+    }
+
+    /** Stores the outgoing secured message without sending it. */
+    public void saveOutgoingMessage(SecretChatSession message) {
         getManager().saveMessage(message);
     }
 

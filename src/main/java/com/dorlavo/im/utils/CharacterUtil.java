@@ -3,11 +3,32 @@ package com.dorlavo.im.utils;
 import android.widget.EditText;
 
 import com.dorlavo.im.chat.emoji2.AvatarLoader;
+import com.dorlavo.im.chat.emoji2.EmojiInfo;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Code point helpers for text with emoji, and turning the emoji in an EditText into image spans.
  */
 public final class CharacterUtil {
+
+    /*
+     * The app's own emoji set (names, tags, codes and their images) is not in the tree, so these
+     * tables hold no entries and emoji stay plain text.
+     */
+    /** Emoji names in panel order. */
+    public static final String[] emojiNames = new String[0];
+    /** Name to the label shown under it. */
+    public static final Map<String, String> emojiLabels = new HashMap<>();
+    /** Name to emoji code. */
+    public static final Map<String, String> nameToCode = new HashMap<>();
+    /** Emoji code to its info. */
+    public static final Map<String, EmojiInfo> codeToEmoji = new HashMap<>();
+    /** Name (as the panel lists it) to its info. */
+    public static final Map<String, EmojiInfo> emojiMap = new HashMap<>();
+    /** Bracketed tag, such as "[smile]", to its info. */
+    public static final Map<String, EmojiInfo> tagEmojis = new HashMap<>();
 
     private CharacterUtil() {
     }

@@ -116,7 +116,9 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
 
     @Override
     public void visit(IdNamePair pair) {
-        getMessageStore().updateSessionState(pair);
+        // The dialogist side's start notice: the chat becomes started (as the chat screen's
+        // onIdNamePair shows).
+        getMessageStore().confirmChat(pair.getId());
     }
 
     /**
@@ -253,8 +255,19 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
     /** @param detail the recall detail to handle */
     @Override
     public void visit(RecallDetail detail) {
-        // A fresh reporter is created per call, so no state carries over between recall details.
-        new SyncEventHandler().handle(detail);
+        // A send result ("SCF") goes to the manager of its chat type. For private chats a fresh
+        // reporter is created per call, so no state carries over between recall details.
+        switch (detail.getOwner()) {
+            case GROUP_CHAT:
+                getGroupManager().onRecall(detail);
+                break;
+            case SECURED_PRIVATE_CHAT:
+                getMessageStore().onSendResult(detail);
+                break;
+            default:
+                new SyncEventHandler().handle(detail);
+                break;
+        }
     }
 
     /** @param removable the removable item to process */

@@ -13,7 +13,7 @@ import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.app.ToggleState;
 import com.lanvevo.core.manager.active.ActiveChatTracker;
 import com.lanvevo.facade.ChatPermission;
-import com.alsara.corefeatures.model.settings.ContactEntry;
+import com.lanvevo.core.account.contact.ContactEntry;
 import com.lanvevo.chat.notify.NotifySettings;
 import com.lanvevo.message.codec.ChatContentCodec;
 import com.lanvevo.chat.message.convert.TextMessageMapper;

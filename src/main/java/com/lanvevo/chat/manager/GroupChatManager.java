@@ -21,6 +21,7 @@ import com.lanvevo.f.sync.ContactFacade;
 import com.lanvevo.f.sync.GroupAgent;
 import com.lanvevo.f.sync.UnreadStateManager;
 import com.lanvevo.f.a.a.send.GroupMessageSender;
+import com.lanvevo.core.manager.active.ActiveChatTracker;
 import com.lanvevo.chat.sync.handler.AbstractChatMessageStore;
 import com.lanvevo.chat.sync.handler.GroupMessageHandler;
 import com.lanvevo.chat.store.SettingsService;
@@ -251,12 +252,12 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
 
     @Override
     public void clearKey(long groupId) {
-        getMessageHandlerStore().deleteAll(groupId);
+        getMessageHandlerStore().clear(groupId);
     }
 
     @Override
     public void flushRecord(long groupId) {
-        getMessageHandlerStore().removeAll(groupId);
+        getMessageHandlerStore().reset(groupId);
     }
 
     @Override
@@ -586,7 +587,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
 
     @Override
     public void removeRecord(long groupId) {
-        getMessageHandlerStore().removeRemote(groupId);
+        getMessageHandlerStore().remove(groupId);
     }
 
     public void resetReadCursors(long groupId, Set<Long> seqs) {
@@ -1147,6 +1148,11 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         List<CallRecordDetail> details = store.listRange(getCurrentUserId(), groupId, timestamp, ts, n);
         results.addAll(details);
         return results;
+    }
+
+    /** The chats on screen, shared with the private and secured chats. */
+    private ActiveChatTracker getMessageHandlerStore() {
+        return ActiveChatTracker.getInstance();
     }
 
     private GroupMessageSender getDisplayCache() {

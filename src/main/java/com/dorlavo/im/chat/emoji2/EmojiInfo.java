@@ -4,6 +4,7 @@ package com.dorlavo.im.chat.emoji2;
  * Each constructor sets only one of resId and code; the other keeps its default.
  */
 public class EmojiInfo {
+	public String name;
 	public String code;
 	public int resId;
 	public final int size;

@@ -1043,7 +1043,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                         // The last-received key is stamped on the message before saving, so the
                         // stored copy carries the acknowledgement point.
                         m.setLastReceivedKey(lastReceivedMessageKey);
-                        messageFacade().saveGroupInfo(createSendPrivateChatMessage(m));
+                        messageFacade().saveOutgoingMessage(createSendPrivateChatMessage(m));
                         break;
                     default:
                         break;
@@ -1204,7 +1204,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                     msg.setSelfDestruct(true);
                 }
 
-                messageFacade().saveGroupInfo(createSendPrivateChatMessage(msg));
+                messageFacade().saveOutgoingMessage(createSendPrivateChatMessage(msg));
             }
 
             if (messageAdapter != null) {
@@ -1356,7 +1356,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     protected void onMessageStateChanged(final ChatMessage message, final boolean synchronizable) {
         if (message != null) {
             final SecretChatSession session = createSendPrivateChatMessage(message);
-            messageFacade().saveGroupInfo(session);
+            messageFacade().saveOutgoingMessage(session);
         }
     }
 

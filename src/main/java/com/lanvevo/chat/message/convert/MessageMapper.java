@@ -43,7 +43,8 @@ public final class MessageMapper extends MessagePreviewFormatter {
 
     public static ChatLabelRecord toSecuredChatEntity(SecretChatSession session) {
 
-        String title = session.getTitle();
+        // The record's first column is the message uuid (SecuredMessageMapper reads it back as the unique id).
+        String title = session.getUniqueId();
         // The content is encoded as a secured private chat whatever session it comes from, so the
         // stored form matches what the message mappers write.
         String content = ChatContentCodec.encodeContent(ChatType.SECURED_PRIVATE_CHAT, session.getContent()).toString();

@@ -41,7 +41,7 @@ public final class ChatManager {
     }
 
     /**
-     * The last message of the most recent chat (highest list order) that has unread messages,
+     * The last message of the most recent chat that has unread messages,
      * over group, private and secured chats; absent when no chat has any.
      */
     public Optional<? extends com.alsara.corefeatures.conversation.Conversation> getTopUnreadChat() {
@@ -65,11 +65,14 @@ public final class ChatManager {
         return top == null ? Optional.<com.alsara.corefeatures.conversation.Conversation>absent() : top.getMessage();
     }
 
-    /** Entries without a message are skipped. */
+    /**
+     * The entry whose last message is newer (the message time the chat list sorts by); entries
+     * without a message are skipped.
+     */
     private static CacheEntry later(CacheEntry top, CacheEntry entry) {
         if (!entry.getMessage().isPresent()) {
             return top;
         }
-        return top == null || entry.getOrder() > top.getOrder() ? entry : top;
+        return top == null || entry.getMessage().get().getLastReadTime() > top.getMessage().get().getLastReadTime() ? entry : top;
     }
 }

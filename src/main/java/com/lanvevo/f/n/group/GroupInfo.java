@@ -445,6 +445,14 @@ public interface GroupInfo extends com.alsara.corefeatures.model.group.GroupInfo
 		setSynced(allowBlacklist);
 	}
 
+	/**
+	 * Whether members may add bots ("ermab", read as room-member-add-bot), which GroupSettingsHolder
+	 * checks beside the admin and built-in cases to show the add-robot row.
+	 */
+	default boolean isAdmin() {
+		return isAllowBlacklist();
+	}
+
 	default boolean isPinned3() { // erma
 		return isPinnedToTop();
 	}

@@ -1,6 +1,6 @@
 package com.alsara.lib.behind.client.sqlite;
 
-public final class LongTable extends KeyValueTable<Long, Long> {
+public class LongTable extends KeyValueTable<Long, Long> {
     public LongTable(SqlDatabase db, String name, String suffix) {
         super(db, name, suffix);
     }

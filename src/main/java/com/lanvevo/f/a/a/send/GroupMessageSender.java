@@ -84,6 +84,10 @@ public final class GroupMessageSender {
         if (message.getLocalTime() <= 0) {
             message.setLocalTime(message.getTimestamp());
         }
+        // The group send cell shows the session's last message time once the send is handed over.
+        if (message instanceof GroupChatSession) {
+            ((GroupChatSession) message).setLastMessageTime(message.getTimestamp());
+        }
         if (message.getSenderId() == 0) {
             message.setSenderId(ChatHistoryStore.getInstance().getCurrentUserId());
         }

@@ -316,6 +316,31 @@ public class ChatHistoryStore extends ProfileModel {
 		return "_" + getUserId();
 	}
 
+	private String lastUrl;
+	private boolean bindPassword;
+	private boolean selfStatus;
+
+	/**
+	 * The url the game screen compares its current url with; nothing stores one.
+	 */
+	public final String getLastUrl() {
+		return lastUrl;
+	}
+
+	/**
+	 * Whether a login password is bound to the account; nothing stores it.
+	 */
+	public final boolean hasBindPassword() {
+		return bindPassword;
+	}
+
+	/**
+	 * The status a forwarded message takes as its secured flag; nothing stores it.
+	 */
+	public final boolean getSelfStatus() {
+		return selfStatus;
+	}
+
 	protected ItemSource createEmpty() {
 		// The shared empty source is what ensureLoaded treats as not yet loaded.
 		return EmptyItemSource.getInstance();

@@ -52,6 +52,7 @@ public final class SessionState extends LocalSettings {
 	private static final Object lastActiveLock = new Object();
 
 	private static long lastActive = -1;
+	private static long sessionTime;
 	private static ChatType networkState = ChatType.UNKNOWN;
 
 	/**
@@ -86,8 +87,26 @@ public final class SessionState extends LocalSettings {
 
 	private int platform = DevicePlatform.ANDROID.getValue();
 
+	/**
+	 * True while the recorded presence status is online.
+	 */
+	public boolean isLoggedIn() {
+		return status2 == OnlineStatus.ONLINE;
+	}
+
 	public static long getLastActive() {
 		return lastActive;
+	}
+
+	/**
+	 * The session time the last conversation sync reported (0 before any).
+	 */
+	public long getSessionTime() {
+		return sessionTime;
+	}
+
+	public void setSessionTime(final long time) {
+		SessionState.sessionTime = time;
 	}
 
 	public static ChatType getNetworkState() {

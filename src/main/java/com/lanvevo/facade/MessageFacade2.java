@@ -294,6 +294,36 @@ public final class MessageFacade2 {
         getManager().sendDialogistState(chatId, type, peerId);
     }
 
+    /** The chat's destruct time in seconds; 0 while none is known. */
+    public int getDestructTime(long chatId) {
+        return getManager().getDestructTime(chatId);
+    }
+
+    /** The destruct time the last self-destruct-on system message in the chat with the peer gave; 0 while none. */
+    public int getSystemDestructTime(long peerId) {
+        return getManager().getSystemDestructTime(peerId);
+    }
+
+    /** Stores the chat entry's state when the chat is left. */
+    public void saveRoomState(long chatId) {
+        getManager().saveChatState(chatId);
+    }
+
+    /** Marks every message of the chat read. */
+    public void markRoomRead(long chatId) {
+        getManager().markAllRead(chatId);
+    }
+
+    /** True when the chat's unread state is tracked for the secured chat type. */
+    public boolean isUnreadTracked(long chatId) {
+        return getManager().hasEntry(chatId);
+    }
+
+    /** Deletes a read attachment message that is hidden from the list, with its stored record. */
+    public void discardAttachmentMessage(String uuid, long messageId, String fileUrl) {
+        getManager().resetByUuid(uuid);
+    }
+
     private long getCurrentUserId() {
         return ChatHistoryStore.getInstance().getUserId();
     }

@@ -367,6 +367,13 @@ public final class RequestDispatcher {
     return new OtherInfoRequest(listener, new NameValue(userId, null)).dispatchResult();
   }
 
+  /**
+   * The same fetch with the signature ("tsig") the user was reached by.
+   */
+  public Task loadWithSignature(final MessageListener listener, final long userId, final String signature) {
+    return new OtherInfoRequest(listener, new NameValue(userId, signature)).dispatchResult();
+  }
+
   public Task createTaskForId(final MessageListener listener, final long accountId) {
     return getMessageService().createTaskForId(listener, accountId);
   }

@@ -24,6 +24,11 @@ public final class SqliteDatabase implements SqlDatabase {
     }
 
     @Override
+    public void execute(String sql, Object[] args) {
+        db.execSQL(sql, args);
+    }
+
+    @Override
     public void executeAll(List<String> sql) {
         for (String statement : sql) {
             db.execSQL(statement);

@@ -1615,6 +1615,48 @@ public final class ChatMessage {
         this.forwarded = forwarded;
     }
 
+    /** Offset (ms) between the clock the create time was taken on and the server clock. */
+    private long timeOffset;
+    /** Whether the forwarded copies of this message hide where it came from. */
+    private boolean originalHidden;
+    /** The "forwarded from" text of a forwarded message, and the source it was taken from. */
+    private String forwardFrom;
+    private long sourceId;
+    private String sourceName;
+    private String sourceAvatar;
+
+    public long getTimeOffset() {
+        return timeOffset;
+    }
+
+    public boolean isOriginalHidden() {
+        return originalHidden;
+    }
+
+    public String getForwardFrom() {
+        return forwardFrom;
+    }
+
+    public long getSourceId() {
+        return sourceId;
+    }
+
+    public String getSourceName() {
+        return sourceName;
+    }
+
+    public String getSourceAvatar() {
+        return sourceAvatar;
+    }
+
+    /** Takes the origin a forwarded message carries. */
+    public void setForwardInfo(com.alsara.corefeatures.model.chat.message2.MessageMeta.ForwardInfo info) {
+        this.forwardFrom = info.getForwardFrom();
+        this.sourceId = info.getSourceId();
+        this.sourceName = info.getSourceName();
+        this.sourceAvatar = info.getSourceAvatar();
+    }
+
     public ChatMessage setLinkDescription(String linkDescription) {
         this.linkDescription = linkDescription;
         return this;

@@ -24,7 +24,6 @@ import com.lanvevo.core.protocol.response.chat.secured.result.message.ChatItemRe
 import com.lanvevo.android.broadcast.LocalBroadcaster;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.android.cache.CacheManager;
-import com.lanvevo.android.cache.ImageCache;
 import com.lanvevo.android.cache.ThreadPoolManager;
 import com.lanvevo.android.upload.UploadTask;
 import com.lanvevo.android.util.DataUtils;
@@ -2704,7 +2703,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                ImageCache.instance.cancelRequest(view);
+                DownloadManager.getInstance().resetView(view);
                 menuPopup.show(view);
                 if (SystemUtils.isLocalFile(getImageUrl(message))) {
                     loadPreviewImage(getImageUrl(message));

@@ -147,6 +147,8 @@ public class ImageDownloader implements DownloadTask.DownloadListener2 {
         task.setResumable(resumable);
         task.setStoreToDisk(true);
         task.setFallbackLength(contentLength);
+        // Voice callers pass the secured chat's session id here (PreloadManager, SoundDisplayView).
+        task.setThreshold(contentLength);
         runningTasks.put(url, task);
         taskErrors.remove(url);
         submit(task);

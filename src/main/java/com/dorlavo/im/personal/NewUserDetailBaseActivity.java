@@ -22,7 +22,6 @@ import com.lanvevo.android.cache.CacheUtils;
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.core.api.UserInfoLoader;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.DataFacade;
 import com.lanvevo.facade.GroupFacade;
@@ -324,7 +323,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
             refreshUserView();
         } else {
             LoadingDialog.show(this);
-            UserInfoLoader.getInstance().loadWithSignature(new MessageListener() {
+            RequestDispatcher.getInstance().loadWithSignature(new MessageListener() {
                 @Override
                 public void onMessage(BaseMessage incomingMessage) {
                     LoadingDialog.dismiss();

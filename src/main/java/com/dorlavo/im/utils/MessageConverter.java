@@ -945,6 +945,9 @@ public final class MessageConverter {
             if (chatMessage.getUnreadCount() > 0) {
                 message.setUnreadFlag(true);
             }
+            if (chatMessage.getForwardInfo().isPresent()) {
+                message.setForwardInfo(chatMessage.getForwardInfo().get());
+            }
 
             message.setPriority(chatMessage.getPriority());
 
@@ -1202,6 +1205,7 @@ public final class MessageConverter {
         final PrivateChatMessage outgoingMessage;
         long currentServerTime = NetUtils.getServerTime();
         outgoingMessage = new PrivateChatMessage();
+        outgoingMessage.setChatId(chatMessage.getPeerId());
         outgoingMessage.setUniqueId(chatMessage.getUniqueId());
         outgoingMessage.setMessageKey(chatMessage.getMsgKey());
         outgoingMessage.setSenderId(historyStore.getUserId());
@@ -1331,6 +1335,7 @@ public final class MessageConverter {
         final PrivateChatMessage outgoingMessage;
         long currentServerTime = NetUtils.getServerTime();
         outgoingMessage = new PrivateChatMessage();
+        outgoingMessage.setChatId(chatMessage.getPeerId());
         outgoingMessage.setUniqueId(chatMessage.getUniqueId());
         outgoingMessage.setMessageKey(chatMessage.getMsgKey());
         outgoingMessage.setSenderId(historyStore.getUserId());
@@ -1435,6 +1440,7 @@ public final class MessageConverter {
         final SecretChatSession outgoingMessage;
         final long currentTime = NetUtils.getServerTime();
         outgoingMessage = new SecretChatSession(chatMessage.getRoomId());
+        outgoingMessage.setReceiverId(chatMessage.getPeerId());
         outgoingMessage.setUniqueId(chatMessage.getUniqueId());
         outgoingMessage.setMessageKey(chatMessage.getMsgKey());
         outgoingMessage.setSenderId(historyStore.getUserId());
@@ -1556,6 +1562,7 @@ public final class MessageConverter {
         final SecretChatSession outgoingMessage;
         final long currentTime = NetUtils.getServerTime();
         outgoingMessage = new SecretChatSession(chatMessage.getRoomId());
+        outgoingMessage.setReceiverId(chatMessage.getPeerId());
         outgoingMessage.setUniqueId(chatMessage.getUniqueId());
         outgoingMessage.setMessageKey(chatMessage.getMsgKey());
         outgoingMessage.setSenderId(historyStore.getUserId());
@@ -1721,6 +1728,14 @@ public final class MessageConverter {
 
     private static int heightOf(Optional<? extends Size> size) {
         return size.isPresent() ? size.get().getHeight() : 0;
+    }
+
+    /**
+     * True for a row the list keeps only for itself: bot content, which its own send path sends
+     * (or leaves in the list only), so it is never stored from the list.
+     */
+    public static boolean isLocalOnly(ChatMessage message) {
+        return message.isBotMessage();
     }
 
     /**

@@ -157,14 +157,12 @@ public class TimeFormatUtil {
 			timeString = String.format("%2d:%02d", minutes, seconds);
 		} else {//minutes>= 60
 			hours = (int) (minutes / 60);
-			// Hours are capped at 99, but seconds are still taken from the full duration, so over
-			// 99 hours the seconds field exceeds 59.
 			if (hours > 99)//超过99小时按99小时显示
 				hours = 99;
 			minutes = (int) (minutes % 60);
 
 			//hh:mm:ss，and hours可能是一位数
-			timeString = String.format("%2d:%02d:%02d", hours, minutes, (int) duration - hours * SECONDS_IN_HOUR - minutes * SECONDS_IN_MINUTE);
+			timeString = String.format("%2d:%02d:%02d", hours, minutes, seconds);
 		}
 		return timeString;
 	}

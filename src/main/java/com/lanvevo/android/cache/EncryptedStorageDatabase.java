@@ -181,6 +181,18 @@ public class EncryptedStorageDatabase extends SQLiteOpenHelper implements SqlDat
         }
     }
 
+    @Override
+    public synchronized void execute(String sql, Object[] args) {
+        openDatabase();
+        if (null != database) {
+            try {
+                database.execSQL(sql, args);
+            } catch (Exception e) {
+                Logger2.log4("execSql:" + sql + "\nError:" + e.getMessage());
+            }
+        }
+    }
+
     /**
      * 执行事务
      */

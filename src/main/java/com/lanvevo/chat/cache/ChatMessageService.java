@@ -423,6 +423,18 @@ public final class ChatMessageService extends MessageCache {
         updateMessage(chatId, groupChatSession.getLastReadTime(), GroupMessageConverter.fromGroupMessage(groupChatSession));
     }
 
+    /** The group's live incoming messages that count (do_not_count 0). */
+    public int countMessages(long userId, long groupId) {
+        return getMessageDao().countIncomingAfter(userId, groupId, 0L);
+    }
+
+    /** Each chat's draft text goes to the value store, where saveMessageText keeps a chat's text. */
+    public void saveDrafts(long userId, Map<Long, String> drafts) {
+        for (Map.Entry<Long, String> draft : drafts.entrySet()) {
+            putValue(userId, draft.getKey(), draft.getValue());
+        }
+    }
+
     public void updateState(long chatId, long clientId, String messageKey, long messageId, long messageTime, ChatMessage.MessageStatus newStatus) {
         getMessageDao().updateStatusAndCursor(chatId, clientId, messageKey, messageId, messageTime, newStatus);
     }

@@ -267,6 +267,19 @@ public final class MessageCache extends MessageStore {
 		updateServerIds(userId, chatId, cursor);
 	}
 
+	/**
+	 * Marks each chat's user-to-user vibration (chat id -> the message's cursor) read, as the
+	 * group store's markVibration does; a chat with no row at that cursor is skipped.
+	 */
+	public void updateVibrationMap(long userId, Map<Long, Long> vibrations) {
+		for (Map.Entry<Long, Long> vibration : vibrations.entrySet()) {
+			Optional<CallRecordWithId> record = getRecordDao().getByCursor(userId, vibration.getKey(), vibration.getValue());
+			if (record.isPresent()) {
+				markHandledByKey(userId, record.get().getCallId());
+			}
+		}
+	}
+
 	/** A positive read count means the dialogist has read the outgoing messages up to that cursor. */
 	public void updateCount(long userId, long chatId, long cursor, int readCount) {
 		if (readCount > 0) {

@@ -6,7 +6,7 @@ import com.lanvevo.message.convert.MediaAttachmentMapper;
 import com.lanvevo.message.convert.SecuredMessageMapper;
 import com.lanvevo.chat.store.NotificationSettings;
 import com.lanvevo.chat.message.manager.ChatRecordManager;
-import com.lanvevo.core.data.codec.message.MessageListConverter;
+import com.lanvevo.chat.data.util.convert.RecordConverter;
 import com.lanvevo.f.d.b.tables.SecuredPrivateChatMessageDao;
 import com.lanvevo.f.d.b.tables.TargetLinkTable;
 import com.lanvevo.chat.secret.data.chat.ChatInfo;
@@ -87,7 +87,7 @@ public final class MessageManager extends DataAccessBase {
         List<String> slist = getSyncCache().queryLinks(sessionId, userId);
         List<MessageList> list = new ArrayList<MessageList>();
         for (String cincel : slist) {
-            List<MessageList> mlist = MessageListConverter.parse(cincel);
+            List<MessageList> mlist = RecordConverter.parse(cincel);
             list.addAll(mlist);
         }
         sortByTime(list);
@@ -440,7 +440,7 @@ public final class MessageManager extends DataAccessBase {
      * Converts a single server list into link rows; nothing is merged with existing rows.
      */
     public void addMessage(long sessionId, long uid, MessageList serverMessage) {
-        final List<ChatInfo> chatInfoList = MessageListConverter.toChatInfos(ImmutableList.of
+        final List<ChatInfo> chatInfoList = RecordConverter.convert(ImmutableList.of
                 (serverMessage));
         getSyncCache().insertLinks(sessionId, uid, chatInfoList);
     }
@@ -452,6 +452,10 @@ public final class MessageManager extends DataAccessBase {
     public final void setLocalStatus(long sessionId, String localMessageId, int num) {
         getDao().updateSelfDestructTime(sessionId, localMessageId, num);
 
+    }
+
+    public void replaceUuid(long sessionId, String uuid, String clientUuid) {
+        getDao().replaceUuid(sessionId, uuid, clientUuid);
     }
 
     public void updateContent(long sessionId, String localId, String content) {

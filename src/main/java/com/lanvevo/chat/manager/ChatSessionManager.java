@@ -138,6 +138,8 @@ import com.alsara.lib.behind.client.util.ServerClock;
 import com.alsara.lib.behind.client.util.StringUtils;
 
 import java.util.ArrayList;
+import com.alsara.corefeatures.model.preference.NotificationAlert;
+import com.alsara.corefeatures.userentry.FlaggedRef;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -783,6 +785,21 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
 
     public void putSessionState(final long key, final ChatState value) {
         getStateStore().saveDetail(key, value);
+    }
+
+    /**
+     * Applies the private chats' room settings from the account settings: a chat whose alert is
+     * DISABLED is muted, any other alert unmutes it. All states are written in one putAll.
+     */
+    public void applyRoomSettings(Collection<FlaggedRef> rooms) {
+        Map<Long, ChatState> changed = new HashMap<>();
+        for (FlaggedRef room : rooms) {
+            // FlaggedRef's entity id is the peer's user id (SettingsParser's "fuid").
+            ChatState state = getSessionOrNew(room.getEntityId());
+            state.setMuted(NotificationAlert.DISABLED == room.getRecord());
+            changed.put(room.getEntityId(), state);
+        }
+        putSessionStates(changed);
     }
 
     public void putSessionStates(final Map<Long, ChatState> sessionDraftMap) {

@@ -122,6 +122,7 @@ import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.card.CardContent;
 import com.alsara.corefeatures.model.chat.systemmessage.type.CardType;
 import com.alsara.corefeatures.model.chat.sysmessage.RevokeMessage;
+import com.alsara.corefeatures.model.chat.sysmessage.SelfDestructEnabledMessage;
 import com.alsara.corefeatures.model.chat.sysmessage.SystemMessage;
 import com.alsara.corefeatures.model.Contact;
 import com.alsara.corefeatures.model.settings.DetailDisplayMode;
@@ -161,6 +162,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Manages the secured (secret) one-to-one chats. It plugs the secured DAOs, caches, notifier and
@@ -171,6 +173,12 @@ import java.util.TreeSet;
 public final class ChatSessionManager2 extends AbstractMessageCache implements SecuredChatHandler {
 
     private final UserEventListener eventListener = new SecuredChatEventListener();
+
+    /** Each chat's destruct time in seconds, as the server confirmed it ("sdt" of the change request). */
+    private final Map<Long, Integer> destructTimes = new ConcurrentHashMap<>();
+
+    /** By peer: the destruct time in seconds the chat's last self-destruct-on system message gave. */
+    private final Map<Long, Integer> systemDestructTimes = new ConcurrentHashMap<>();
 
     @Override
     protected MultiValueStore getMultiStore() {
@@ -911,6 +919,31 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         getSecuredMessageDao().saveMessage(getCurrentUserId(), record);
     }
 
+    /** 0 while no destruct time is known for the chat. */
+    public int getDestructTime(final long targetId) {
+        final Integer time = destructTimes.get(targetId);
+        return time == null ? 0 : time;
+    }
+
+    /** 0 while no self-destruct-on system message was seen in the chat with the peer. */
+    public int getSystemDestructTime(final long peerId) {
+        final Integer time = systemDestructTimes.get(peerId);
+        return time == null ? 0 : time;
+    }
+
+    /** Stores the chat's entry state (its order and record from the latest message). */
+    public void saveChatState(final long targetId) {
+        getSecuredChatDao().syncEntry(targetId);
+    }
+
+    /** Marks the whole chat read, up to its newest stored message. */
+    public void markAllRead(final long targetId) {
+        final Optional<Long> latestId = getSecuredMessageDao().findLatestId(getCurrentUserId(), targetId);
+        if (latestId.isPresent()) {
+            markReadUpTo(targetId, latestId.get());
+        }
+    }
+
     public void updateTimer(final long targetId, final long duration) {
         getSecuredTimerDao().putAll2(ImmutableMap.of(targetId, duration));
     }
@@ -1365,6 +1398,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     private void handleSelfDestructEnabled(SecretChatSession message) {
+        systemDestructTimes.put(message.getPeerId(), ((SelfDestructEnabledMessage) message.getContent()).getDuration());
         updateStatus(message.getSessionId(), message.getServerId());
     }
 
@@ -1395,6 +1429,9 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     private void applyDetailChange(final ChatDetailHolder response) {
         final BalanceFlag request = response.getDetail();
         getSecuredChatDao().setRecordFlag(getCurrentUserId(), request.getFlagId(), request.isEnabled());
+        if (request.isEnabled()) {
+            destructTimes.put(request.getFlagId(), (int) request.getExpireTime());
+        }
     }
 
     private void handleSystemMessage(SecretChatSession message) {
@@ -1605,7 +1642,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
                 SystemMessage systemContent = (SystemMessage) message.getContent();
                 switch (systemContent.getType()) {
                     case SELF_DESTRUCT_MODE_ENABLED:
-                        updateStatus(message.getSessionId(), message.getServerId());
+                        handleSelfDestructEnabled(message);
                         break;
                     case SELF_DESTRUCT_MODE_DISABLED:
                         updateFlags(message.getSessionId(), message.getServerId());

@@ -130,6 +130,7 @@ import com.alsara.corefeatures.sync.model.notice.event.RevokeEvent;
 import com.alsara.corefeatures.sync.model.notice.event.SelfRemoveEvent;
 import com.alsara.corefeatures.sync.model.notice.event.SupervisorRemoveEvent;
 import com.alsara.corefeatures.chat.recall.RecallDetail;
+import com.alsara.corefeatures.userentry.TimedRef;
 import com.alsara.corefeatures.protocol.api.response.group.status.GroupStatus;
 import com.alsara.corefeatures.base2.ChatLookupRepository;
 import com.alsara.corefeatures.cache.counter.LongKeyCache;
@@ -620,8 +621,11 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     public void refresh() {
         for (TimedReceipt receipt : getPendingList()) {
             // Each pending record is stored, which notifies conversation listeners, and is then
-            // also indexed by the message manager.
-            storeAndIndexMessage(receipt.getRecord());
+            // also indexed by the message manager. A receipt holds its chat's id; the record is
+            // that chat's latest stored message.
+            for (GroupChatSession record : findLatestMessage(receipt.getEntityId()).asSet()) {
+                storeAndIndexMessage(record);
+            }
         }
     }
 
@@ -880,6 +884,22 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         }
     }
 
+    /**
+     * Applies the group chats' room settings from the account settings: each group's notification
+     * alert is set (missing groups are created) and all groups are saved in one call.
+     */
+    public void setNotifyTime(List<TimedRef> rooms) {
+        GroupAgent agent = getGroupAgent();
+        List<GroupInfo> infos = new ArrayList<>();
+        for (TimedRef room : rooms) {
+            // TimedRef's time stamp slot holds the room id (SettingsParser's "rid").
+            GroupInfo info = agent.getOrCreateGroup(room.getTimestamp());
+            info.setNotificationAlert(room.getRecord());
+            infos.add(info);
+        }
+        agent.saveGroups(infos);
+    }
+
     public void updateGroupStatuses(List<GroupStatus> groups) {
         GroupAgent agent = getGroupAgent();
         List<GroupInfo> infos = new ArrayList<>();
@@ -887,8 +907,9 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
             // Missing groups are created. Only mute state and unread count are overwritten, and
             // all groups are saved in one call.
             GroupInfo info = agent.getOrCreateGroup(status.getGroupId());
-            info.setMuteState(status.getMuteState());
-            info.setUnreadCount(status.getUnreadCount());
+            info.setMuted(status.getMuteState());
+            // GroupInfo.getUnreadCount reads this value.
+            info.setMaxMembers(status.getUnreadCount());
             infos.add(info);
         }
         agent.saveGroups(infos);
@@ -939,7 +960,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void updateMessageState(GroupChatSession detail) {
-        getMessageStore2().updateRecordState(getCurrentUserId(), detail.getChatId(), detail.getServerId(), detail.getTimestamp());
+        getMessageStore2().markServerReceived(getCurrentUserId(), detail.getChatId(), detail.getUniqueId(), detail.getServerId(), detail.getTimestamp());
     }
 
     public void updateChatMessage(long groupId, ChatMessage message) {

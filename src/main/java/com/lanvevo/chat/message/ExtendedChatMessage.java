@@ -151,6 +151,13 @@ public abstract class ExtendedChatMessage extends RecallSummary {
         return getQuote();
     }
 
+    /** The sender's code; no message key for it appears in the code, so no parser fills it. */
+    private int senderCode;
+
+    public final int getSenderCode() {
+        return senderCode;
+    }
+
     /** The chat this message belongs to: the group, or the other party of a private chat. */
     public final long getConversationId() {
         return getTime();
@@ -356,6 +363,8 @@ public abstract class ExtendedChatMessage extends RecallSummary {
         private final String quotedText;
         private final TimedCount quotedSender;
         private final BotType media;
+        /** The sender's avatar; no message key for it appears in the code, so no parser fills it. */
+        private String avatar;
 
         /**
          * The first four values go to RecallTarget; the last three are kept here.
@@ -369,6 +378,10 @@ public abstract class ExtendedChatMessage extends RecallSummary {
 
         public BotType getMedia() {
             return media;
+        }
+
+        public String getAvatar() {
+            return avatar;
         }
 
         /** The sender's signature ("msusig"), kept in the label slot. */

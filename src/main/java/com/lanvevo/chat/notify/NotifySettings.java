@@ -210,6 +210,16 @@ public interface NotifySettings extends AccountSettings {
         setRecentItems(rooms);
     }
 
+    /** The private chats' room settings (setPrivateRooms), applied to the chats at session start. */
+    default List<FlaggedRef> getSessionIds() {
+        return getRecentItems();
+    }
+
+    /** The group chats' room settings (setGroupRooms), applied to the groups at session start. */
+    default List<TimedRef> getNotifyTime() {
+        return getContactTags();
+    }
+
     default void setLastActiveTimeVisibility(ProfileVisibility visibility) {
         setLevel(visibility);
     }

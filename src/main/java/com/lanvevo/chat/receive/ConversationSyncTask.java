@@ -117,6 +117,7 @@ public final class ConversationSyncTask extends UserScopedBase {
     private void applySessionTime(final ConversationListing result) {
         if (result.getSessionTime().isPresent()) {
             getSessionStore().setSessionTime(currentUserId(), result.getSessionTime().get());
+            com.lanvevo.app.SessionState.getInstance().setSessionTime(result.getSessionTime().get());
         }
     }
 

@@ -55,8 +55,7 @@ public final class SessionInitHandler extends UserScopedBase {
             getUserStore().requestRefresh(chatSource.getId());
 
             final NotifySettings notify = chatSource.getNotifySettings();
-            // Raw cast: the session id collection is passed without a generic type check.
-            getGroupStore().updateChatDetails((Collection) notify.getSessionIds());
+            getGroupStore().applyRoomSettings(notify.getSessionIds());
             getMessageStore().setNotifyTime(notify.getNotifyTime());
 
             ChatEventRegistry.getInstance().dispatch2(chatSource);

@@ -86,7 +86,7 @@ public final class UserDataChangeHandler {
         for (final ChatDetail change : changes) {
             if (change.getFlag().isPresent() && !change.getFlag().get()) {
                 final Optional<ChatProfile> target = ChatCache.getInstance()
-                        .getChatProfile(change.getUserId());
+                        .findProfile(change.getUserId());
                 if (target.isPresent()) {
                     userStore.removeLabel(target.get().getSettings());
                 }

@@ -82,4 +82,11 @@ public final class SecretChatSession extends MessageMeta {
         return readTime;
     }
 
+    /** The uuid the client stored the message under before the server's own (getUniqueId). */
+    private String clientUuid;
+
+    public String getClientUuid() {
+        return clientUuid;
+    }
+
 }

@@ -13,6 +13,18 @@ import java.util.List;
  */
 public final class UserPreferences extends IdListSettings {
 
+  /** Time of the last presence sync and the least time between two; no code fills them yet. */
+  private long lastSyncTime;
+  private long syncInterval;
+
+  public long getLastSyncTime() {
+    return lastSyncTime;
+  }
+
+  public long getSyncInterval() {
+    return syncInterval;
+  }
+
   public List<ImageUrls> getBlockedList() {
     // A missing value parses as the empty string.
     return ItemListCodec.parseList(getRecord().getValue(3).or(""));

@@ -1062,7 +1062,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
         if (data.hasName()) {
             storedBot.setDisplayName(data.getName());
         }
-        storedBot.setBotAvatar(data.getAvatar());
+        storedBot.setAvatarKey(data.getAvatar());
         saveProfile(storedBot);
     }
 
@@ -1084,7 +1084,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
             if (data.hasName()) {
                 storedOfficialUser.setDisplayName(data.getName());
             }
-            storedOfficialUser.setOfficialAvatar(data.getAvatar());
+            storedOfficialUser.setDescription(data.getAvatar());
             saveProfile(storedOfficialUser);
         }
     }

@@ -393,7 +393,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
 
     public Task buildAllowInviteRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setAllowInvite(enabled);
+        settings.setEnabledFlag(enabled);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
@@ -441,7 +441,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
 
     public Task buildWallpaperRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setWallpaper(enabled);
+        settings.setVisibleFlag(enabled);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
@@ -471,7 +471,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
 
     public Task buildSearchableRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setSearchable(enabled);
+        settings.setPinnedFlag(enabled);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 

@@ -139,8 +139,8 @@ public final class UserCodec extends AbstractCodec {
         putBoolean(userObject, SettingKey.PRIVATE_CHAT_AUTO_LOAD_IMAGE.toString(), notifySettings.isPrivateChatAutoLoadImage());
         putBoolean(userObject, SettingKey.GROUP_CHAT_AUTO_LOAD_IMAGE.toString(), notifySettings.isGroupChatAutoLoadImage());
         putBoolean(userObject, SettingKey.AUTO_SAVE_IMAGE.toString(), notifySettings.isAutoSaveImage());
-        putBoolean(userObject, SettingKey.PRIVATE_CHAT_AUTO_SAVE_IMAGE.toString(), notifySettings.isPrivateChatAutoLoadImage());
-        putBoolean(userObject, SettingKey.GROUP_CHAT_AUTO_SAVE_IMAGE.toString(), notifySettings.isGroupChatAutoLoadImage());
+        putBoolean(userObject, SettingKey.PRIVATE_CHAT_AUTO_SAVE_IMAGE.toString(), notifySettings.isPrivateChatAutoSaveImage());
+        putBoolean(userObject, SettingKey.GROUP_CHAT_AUTO_SAVE_IMAGE.toString(), notifySettings.isGroupChatAutoSaveImage());
         putBoolean(userObject, SettingKey.NEW_CONTACT_NOTIFICATION_ENABLED.toString(), notifySettings.isNewContactNotificationEnabled());
         putBoolean(userObject, SettingKey.ACCEPT_VIBRATION_ENABLED.toString(), notifySettings.isAcceptVibrationEnabled());
         putBoolean(userObject, SettingKey.SOUND_NOTIFICATION_ENABLED.toString(), notifySettings.isSoundNotificationEnabled());

@@ -7,6 +7,8 @@ import android.content.res.Resources;
 
 import com.dorlavo.im.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Times shown in chats: how long ago a message came, the mute countdown's fixed states, and
@@ -26,6 +29,18 @@ public class TimeFormatUtilTest {
     private static final long DAY = 86400000L;
 
     private final Resources res = RuntimeEnvironment.getApplication().getResources();
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @Before
+    public void zoneWithoutDaylightSaving() {
+        // The app counts days in GMT+8; a zone without daylight saving keeps "a day ago" one day.
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     @Test
     public void noTimeShowsNothingAndFutureTimeShowsLessThanAMinute() {

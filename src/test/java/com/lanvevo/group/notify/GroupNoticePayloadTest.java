@@ -12,6 +12,7 @@ import com.alsara.corefeatures.notice.event.GroupNameChangedEvent;
 import com.alsara.corefeatures.notice.event.MemberKickedOutEvent;
 import com.alsara.corefeatures.notice.event.MuteUsersEvent;
 import com.alsara.lib.behind.client.access.ServiceAccessor;
+import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.bundle.json.impl.JsonFactoryImpl;
 import com.google.common.base.Optional;
@@ -45,7 +46,7 @@ public class GroupNoticePayloadTest {
                 new Contact(1L, Optional.of("Ann")), new Contact(2L, Optional.<String>absent())),
                 GroupType.CHANNEL_GROUP));
 
-        assertEquals(SystemMessageType.MEMBER_KICKED_OUT_OF_GROUP.getValue(), payload.getInt("tp"));
+        assertEquals(SystemMessageType.MEMBER_KICKED_OUT_OF_GROUP.getValue(), ModelReader.getInt(payload, "tp"));
         MemberKickedOutEvent back = MemberKickedOutCodec.decode(payload.toString());
         assertEquals(GroupType.CHANNEL_GROUP, back.getGroup());
         List<Contact> members = back.getMembers();

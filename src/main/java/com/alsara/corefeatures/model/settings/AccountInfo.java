@@ -171,6 +171,24 @@ public abstract class AccountInfo extends IdHolder implements Account2 {
         this.visible = visible;
     }
 
+    private String version;
+    private Optional<Integer> badge = Optional.absent();
+
+    /**
+     * The account's version, which the call screen hands on when it refreshes a stranger; nothing
+     * fills it.
+     */
+    public String getVersion() {
+        return version;
+    }
+
+    /**
+     * The account's badge, copied onto the messages it sends; nothing fills it, so it is absent.
+     */
+    public Optional<Integer> getBadge() {
+        return badge;
+    }
+
     @Override
     public boolean isTemporary() {
         return false;

@@ -67,7 +67,7 @@ import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
-import com.dorlavo.im.bot.BotCardFactory;
+import com.dorlavo.im.bot.BotMessageHelper;
 import com.dorlavo.im.bot.BotKeyboardView;
 import com.dorlavo.im.bot.BotListHelper;
 import com.dorlavo.im.bot.BotMenuPopup;
@@ -537,6 +537,32 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
         MarginLayoutParams marginLayoutParams = (MarginLayoutParams) editText.getLayoutParams();
         marginLayoutParams.rightMargin = inputTextShown ? expandedRightMargin : collapsedRightMargin;
         editText.setLayoutParams(marginLayoutParams);
+    }
+
+    /** Self-destruct mode of the chat, which the secured chat switches with its fire icon. */
+    private boolean destructMode;
+
+    /** Whether the chat's list holds any message. */
+    private boolean hasMessages;
+
+    public void enableDestructMode() {
+        destructMode = true;
+    }
+
+    public void disableDestructMode() {
+        destructMode = false;
+    }
+
+    public boolean isDestructMode() {
+        return destructMode;
+    }
+
+    public void setHasMessages(boolean hasMessages) {
+        this.hasMessages = hasMessages;
+    }
+
+    public boolean hasMessages() {
+        return hasMessages;
     }
 
     public boolean isShowDestructView() {
@@ -1313,7 +1339,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                 cardDialog.setTitle(context.getString(R.string.dialog_title_send_card));
                 cardDialog.setMessage(context.getString(R.string.send_bot_card_alert));
                 cardDialog.setPositiveButton(context.getString(R.string.location_send_location), mCommonDialog -> {
-                    sendBotCard(BotCardFactory.create(targetUid));
+                    sendMessage(BotMessageHelper.createUserCardMessage(targetUid));
                 });
                 cardDialog.setNegativeButton(context.getString(R.string.cancel), CommonDialog::dismiss);
                 cardDialog.show();

@@ -63,4 +63,11 @@ public class ForwardItem {
     public long getTimestamp() {
         return timestamp;
     }
+
+    private String msgId;
+
+    /** The id of the message that held the link; no list fills it. */
+    public String getMsgId() {
+        return msgId;
+    }
 }

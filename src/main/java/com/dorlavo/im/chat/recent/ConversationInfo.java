@@ -172,6 +172,13 @@ public class ConversationInfo {
 		return messageId;
 	}
 
+	private int state;
+
+	/** The state of the picture or video (MediaMessage.getState). */
+	public void setState(int state) {
+		this.state = state;
+	}
+
 	public void setMessageId(long messageId) {
 		this.messageId = messageId;
 	}

@@ -169,6 +169,10 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     private boolean skipActivityResult;
     private boolean chatUserSelected;
     private boolean searchActive;
+    /** The room's cached first page is used only for the first local load. */
+    private boolean useMessageCache = true;
+    /** Messages the server still holds beyond the loaded history: 1 while it says there are more, else 0. */
+    private long remainingRemoteCount;
     private final BroadcastReceiver readMessageReceiver = new BroadcastReceiver() {
 
         @Override
@@ -1051,7 +1055,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             }
             m.setRoomId(roomId);
             if (m.isTimeVisible()) {
-                showMessageTime(m);
+                initMessageTimestamps(m);
             }
             // The list view and the adapter are created lazily, so a message that arrives before
             // setup is not lost.
@@ -1149,6 +1153,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                         messageFacade().loadMessages(roomId, bottomMessageUuid, 60);
                     } else if (StringUtils.isEmpty(lastMessageUuid) && MessageCacheManager.getInstance().hasInfo(roomId) && useMessageCache) {
                         createLoaderConfig().onForwardMessagesFetched(MessageCacheManager.getInstance().getInfo(roomId));
+                        useMessageCache = false;
                     } else {
                         messageFacade()
                                 .loadMessages(roomId, lastMessageUuid, 60);
@@ -1743,7 +1748,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
     protected void sendBotContent(final ContentResult.ContentEntry entry) {
         // Local-only entries are never sent from here.
-        if (!entry.isLocalOnly()) {
+        if (!entry.isSelected()) {
             final ChatMessage message = new ChatMessage(UUID.randomUUID().toString());
             message.setContentType(entry.getType().getContentType());
             message.setMessageContent(entry.getType());
@@ -1753,7 +1758,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             message.setRoomId(roomId);
             message.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
             message.setBotKey(entry.getKey());
-            message.setSender(new ShareCard(botUserId, botNameRef.get(), botAvatarUrl, entry.getKey(), false));
+            message.setSender(new ShareCard(currentBotMessage.getId(), currentBotMessage.getDisplayName(), botRequestKey, entry.getKey(), false));
             message.setAccountType(Account2.AccountType.BOT);
             // The message is converted and then back again, so the list shows exactly what was
             // sent.
@@ -1762,13 +1767,40 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             appendMessage(m);
             // Only entries that BotMessageHelper accepts are cached and sent. The others appear
             // only in the list.
-            if (BotMessageHelper.shouldPersist(s)) {
+            if (MessageValidator.isValid(s)) {
                 MessageRecordCache.getInstance().put(s.getMessageKey(), s);
                 messageFacade().sendMessage(s);
             }
             resetBotInput();
             refreshBotPanel();
         }
+    }
+
+    /** Clears what the bot keyboard left in the input. */
+    private void resetBotInput() {
+        if (chatWidget != null) {
+            chatWidget.clearBotInput();
+        }
+    }
+
+    /** Closes the bot panel and brings the input back to normal. */
+    private void refreshBotPanel() {
+        if (chatWidget != null) {
+            switchToNormalInput();
+        }
+    }
+
+    /** Redraws the list when the message with that key is one of its rows. */
+    private void refreshMessageByKey(String messageKey) {
+        if (messageAdapter != null && messageAdapter.findRow(messageKey) != null) {
+            messageAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Addresses the outgoing record to the row's peer (kept as the record's chat id) before it is sent. */
+    private void bindSentMessage(SecretChatSession session, ChatMessage message) {
+        session.setChatId(message.getPeerId());
+        session.setReceiverId(message.getPeerId());
     }
 
     public void setUserCertifitionInfo() {
@@ -2130,6 +2162,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                 if (committed != null && committed.getChatId() == roomId) {
                     historyMessageList = committed.getItems();
                     hasMoreHistory = committed.isUnread();
+                    remainingRemoteCount = hasMoreHistory ? 1L : 0L;
                     break;
                 }
             }

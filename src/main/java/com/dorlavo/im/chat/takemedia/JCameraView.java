@@ -201,6 +201,11 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
         }
     }
 
+    /** Resets the view to the live preview, dropping a result not yet confirmed. */
+    public void a(SwishEvent event) {
+        discardResult();
+    }
+
     public void startRecord() {
         if (canRecord() && recorder == null) {
             startRecorder();

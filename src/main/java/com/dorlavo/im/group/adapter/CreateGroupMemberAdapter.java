@@ -433,7 +433,7 @@ public class CreateGroupMemberAdapter extends BaseAdapter {
                     firstChar = sortStr.charAt(0);
 
                 } else {
-                    String sortStr = ContactUtils.getIndexLetter(friends.get(i).getMemberInfo().getProfile().getIndexName());
+                    String sortStr = ContactUtils.getIndexLetter(friends.get(i).getChatInfo().getHeader().sortKey());
                     firstChar = sortStr.charAt(0);
                 }
 

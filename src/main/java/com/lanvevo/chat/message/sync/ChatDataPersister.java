@@ -74,14 +74,15 @@ public final class ChatDataPersister extends BaseGroupRevokeHandler {
         persistSeenSequences(entries);
         persistThreads(entries);
 
-        Map<Long, Long> creationTimeSaves = new HashMap<>();
+        Map<Long, Integer> creationTimeSaves = new HashMap<>();
         final Map<Long, Long> saves = new HashMap<>();
         for (final MessageList entry : entries) {
             final long id = entry.getMessageId();
             // Receipts go to the timestamp cache; extras go to the settings store and clear the
             // entry's counter.
             if (entry.getReceipt().isPresent()) {
-                creationTimeSaves.put(id, entry.getReceipt().get());
+                // The timestamp cache is a count cache of int values.
+                creationTimeSaves.put(id, entry.getReceipt().get().intValue());
             }
             if (entry.getExtra().isPresent()) {
                 saves.put(id, entry.getExtra().get());
@@ -91,7 +92,7 @@ public final class ChatDataPersister extends BaseGroupRevokeHandler {
             updateEditTimes(entry);
         }
         if (!creationTimeSaves.isEmpty()) {
-            getTimestampStore().putAll(creationTimeSaves);
+            getTimestampStore().putAll2(creationTimeSaves);
         }
         if (!saves.isEmpty()) {
             saveStatusMap(saves);

@@ -144,7 +144,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
     }
 
     private void updateConversationTime(long convId, long time) {
-        getMessageStore().setConversationTime(currentUserId(), convId, time);
+        getMessageStore().updateOrder(currentUserId(), convId, time);
         getSessionCache().clearCounter(convId);
     }
 
@@ -565,14 +565,16 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
     }
 
     private void updateExtraMap(List<GroupChatList> batches) {
-        Map<Long, String> pairs = new HashMap<>();
+        Map<Long, Integer> pairs = new HashMap<>();
         for (GroupChatList batch : batches) {
-            if (batch.getExtraValue().isPresent()) {
-                pairs.put(batch.getMessageId(), batch.getExtraValue().get());
+            // The extra value is the entry's parent id, as MessageList.getExtra is for group
+            // entries; the extra store is a count cache of int values.
+            if (batch.getParentId().isPresent()) {
+                pairs.put(batch.getMessageId(), batch.getParentId().get().intValue());
             }
         }
         if (!pairs.isEmpty()) {
-            getExtraStore().saveExtras(pairs);
+            getExtraStore().putAll2(pairs);
         }
     }
 

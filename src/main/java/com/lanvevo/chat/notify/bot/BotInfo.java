@@ -71,6 +71,11 @@ public class BotInfo extends BotAccount {
     }
 
     /** The bot's username ("un"), which the parser passes as the title. */
+    /** The bot's user id (getId). */
+    public long getUserId() {
+        return getId();
+    }
+
     public String getUsername() {
         return getTitle();
     }

@@ -1,6 +1,6 @@
 package com.lanvevo.chat.response.parser;
 
-import com.lanvevo.protocol.decode.MessageDecoder;
+import com.lanvevo.protocol.decode.EnvelopeDecoder;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
@@ -29,7 +29,7 @@ final class MessageListParser extends ModelReader
         final JsonArray tmArray = getBundleArray(data, "tms");
         for (int count = tmArray.size(), i = 0; i < count; ++i) {
             final JsonObject entry = getBundleAt(tmArray, i);
-            messages.add(MessageDecoder.decodeMessage(entry));
+            messages.add(EnvelopeDecoder.decodeEnvelope(entry));
         }
         return messages;
     }

@@ -194,6 +194,13 @@ public final class ChatRoomOptions extends GroupChatData implements ChatRoomMark
         return Optional.absent();
     }
 
+    /** Whether the room is a live room; no record key for it appears in the code. */
+    public Optional<Boolean> getLiveRoom() {
+        return liveRoom;
+    }
+
+    private Optional<Boolean> liveRoom = Optional.absent();
+
     private final Optional<List<SequencedItem>> members;
     private final Boolean starred;
     private final Boolean muted;

@@ -315,4 +315,6 @@ public final class EmptyGroup extends NullGroupInfo implements GroupInfo {
 	public Optional<Integer> getSelfDestructTime() { return Optional.absent(); }
 	@Override
 	public void setSelfDestructTime(int selfDestructTime) { }
+	@Override
+	public boolean isLive() { return false; }
 }

@@ -459,6 +459,9 @@ public interface GroupInfo extends com.alsara.corefeatures.model.group.GroupInfo
 
 	Optional<Integer> getSelfDestructTime();
 
+	/** Whether the room is a live room; no record key for it appears in the code. */
+	boolean isLive();
+
 	void setSelfDestructTime(int selfDestructTime);
 
 	// The group's valid span, stored where the profile updater writes the room's start and end

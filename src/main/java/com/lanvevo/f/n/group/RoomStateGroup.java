@@ -25,9 +25,15 @@ public abstract class RoomStateGroup extends BaseGroupInfo implements GroupInfo 
 	private Optional<String> shareUrl = Optional.absent();
 	private Optional<String> joinHash = Optional.absent();
 	private Optional<Integer> selfDestructTime = Optional.absent();
+	private boolean live;
 
 	protected RoomStateGroup(long id) {
 		super(id);
+	}
+
+	@Override
+	public boolean isLive() {
+		return live;
 	}
 
 	@Override

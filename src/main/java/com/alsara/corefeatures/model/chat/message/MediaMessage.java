@@ -37,4 +37,13 @@ public abstract class MediaMessage extends Message2 {
     public String getMediaPath() {
         return mediaPath;
     }
+
+    private int state;
+
+    /**
+     * The media's state, which the photo lists copy onto their items; no parser fills it.
+     */
+    public int getState() {
+        return state;
+    }
 }

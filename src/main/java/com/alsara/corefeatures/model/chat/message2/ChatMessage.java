@@ -348,6 +348,17 @@ public abstract class ChatMessage {
         this.senderId = senderId;
     }
 
+    /** The sender's code, as the message mappers copy it from the received message. */
+    private int senderCode;
+
+    public int getSenderCode() {
+        return senderCode;
+    }
+
+    public void setSenderCode(int senderCode) {
+        this.senderCode = senderCode;
+    }
+
     /**
      * The peer of a private chat, the group of a group chat.
      */
@@ -505,6 +516,15 @@ public abstract class ChatMessage {
 
     public void setPriority(int priority) {
         this.priority = priority;
+    }
+
+    private Optional<Integer> badge = Optional.absent();
+
+    /**
+     * The message's badge, which the app's chat message copies; no parser fills it, so it is absent.
+     */
+    public Optional<Integer> getBadge() {
+        return badge;
     }
 
     {

@@ -42,4 +42,69 @@ public abstract class MessageMeta extends ChatMessage {
         this.extra = value;
     }
 
+    /** Where a forwarded message comes from; absent for a message that is not forwarded. */
+    private ForwardInfo forwardInfo;
+
+    public final Optional<ForwardInfo> getForwardInfo() {
+        return Optional.fromNullable(forwardInfo);
+    }
+
+    public final void setForwardInfo(final ForwardInfo forwardInfo) {
+        this.forwardInfo = forwardInfo;
+    }
+
+    /**
+     * The origin of a forwarded message: who forwarded it, the source it was taken from with its
+     * name and avatar, and the "forwarded from" text shown on the row.
+     */
+    public static final class ForwardInfo {
+
+        private final long forwarderId;
+        private final long sourceId;
+        private final long originId;
+        private final String sourceName;
+        private final String sourceAvatar;
+        private final String forwardFrom;
+        private final boolean hasForwardFrom;
+
+        public ForwardInfo(final long forwarderId, final long sourceId, final long originId, final String sourceName,
+                           final String sourceAvatar, final String forwardFrom, final boolean hasForwardFrom) {
+            this.forwarderId = forwarderId;
+            this.sourceId = sourceId;
+            this.originId = originId;
+            this.sourceName = sourceName;
+            this.sourceAvatar = sourceAvatar;
+            this.forwardFrom = forwardFrom;
+            this.hasForwardFrom = hasForwardFrom;
+        }
+
+        public long getForwarderId() {
+            return forwarderId;
+        }
+
+        public long getSourceId() {
+            return sourceId;
+        }
+
+        public long getOriginId() {
+            return originId;
+        }
+
+        public String getSourceName() {
+            return sourceName;
+        }
+
+        public String getSourceAvatar() {
+            return sourceAvatar;
+        }
+
+        public String getForwardFrom() {
+            return forwardFrom;
+        }
+
+        public boolean hasForwardFrom() {
+            return hasForwardFrom;
+        }
+    }
+
 }

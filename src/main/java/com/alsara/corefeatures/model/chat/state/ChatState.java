@@ -1,5 +1,7 @@
 package com.alsara.corefeatures.model.chat.state;
 
+import com.alsara.corefeatures.model.message.MessageType;
+
 import com.google.common.base.Optional;
 import com.alsara.lib.behind.client.datamodel.NullAware;
 
@@ -37,4 +39,10 @@ public interface ChatState extends NullAware{
     void setUnreadCount(int unreadCount);
 
     void setLevel(int level);
+
+    /** The chat's status (a MessageType) that is broadcast for it; null while the state holds none. */
+    MessageType getStatus();
+
+    /** True while the state holds no status, so there is nothing to broadcast. */
+    boolean isDefault();
 }

@@ -1,6 +1,7 @@
 package com.alsara.corefeatures.model.chat.state;
 
 import com.google.common.base.Optional;
+import com.alsara.corefeatures.model.message.MessageType;
 import com.alsara.lib.behind.client.util.NetUtils;
 
 /**
@@ -17,6 +18,9 @@ public final class MutableChatState implements ChatState{
     private Optional<Integer> level = Optional.absent();
 
     private int unreadCount = 0;
+
+    // No code sets a status yet, so a state stays default.
+    private MessageType status;
 
     @Override
     public Optional<Long> getExpireTime() {
@@ -105,6 +109,16 @@ public final class MutableChatState implements ChatState{
     @Override
     public boolean isNull() {
         return false;
+    }
+
+    @Override
+    public MessageType getStatus() {
+        return this.status;
+    }
+
+    @Override
+    public boolean isDefault() {
+        return this.status == null;
     }
 
     public MutableChatState() {

@@ -1,6 +1,7 @@
 package com.alsara.corefeatures.model.chat.state;
 
 import com.google.common.base.Optional;
+import com.alsara.corefeatures.model.message.MessageType;
 
 public final class NullChatState implements ChatState {
 
@@ -80,6 +81,16 @@ public final class NullChatState implements ChatState {
     @Override
     public void setLevel(final int _level) {
 
+    }
+
+    @Override
+    public MessageType getStatus() {
+        return null;
+    }
+
+    @Override
+    public boolean isDefault() {
+        return true;
     }
 
     private NullChatState() {

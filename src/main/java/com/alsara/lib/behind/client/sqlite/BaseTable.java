@@ -31,6 +31,12 @@ public abstract class BaseTable extends CachedTable2 {
         execute(table);
     }
 
+    /** Same as execute(id, sql), with the statement's ? placeholders bound to args. */
+    protected final void executeWithArgs(long id, String sql, Object... args) {
+        ensureTable(id);
+        executeWithArgs(sql, args);
+    }
+
     protected final void executeBatch(long id, List<String> statements) {
         ensureTable(id);
         executeAll(statements);

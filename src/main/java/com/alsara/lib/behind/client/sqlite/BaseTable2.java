@@ -26,6 +26,10 @@ public abstract class BaseTable2 {
         getDb().execute(sql);
     }
 
+    protected final void executeWithArgs(String sql, Object... args) {
+        getDb().execute(sql, args);
+    }
+
     protected final void executeAll(List<String> sql) {
         getDb().executeAll(sql);
     }

@@ -6,6 +6,9 @@ import java.util.Map;
 public interface SqlDatabase {
     void execute(String sql);
 
+    /** Runs one statement whose ? placeholders are bound to args, in order. */
+    void execute(String sql, Object[] args);
+
     void executeAll(List<String> sql);
 
     String queryValue(String sql);

@@ -7,4 +7,9 @@ public final class ServerTime extends ServerClock {
 
     private ServerTime() {
     }
+
+    /** The time moved by the offset (both in milliseconds), e.g. a local time corrected to server time. */
+    public static long adjust(long time, long offset) {
+        return time + offset;
+    }
 }

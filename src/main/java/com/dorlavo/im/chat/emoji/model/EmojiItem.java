@@ -10,6 +10,8 @@ public class EmojiItem {
     public long value = -1;
     public int status = -1;
     public int position;
+    /** The icon of an emoji of the app's set (EmojiRegistry.findEmoji). */
+    public int drawableResId;
 
     static final Integer UNKNOWN_CODE = -999;
 

@@ -103,6 +103,7 @@ import com.lanvevo.feature.online.api.business.bean.response.report.SummaryHolde
 import com.lanvevo.feature.online.api.business.bean.response.stats.ProfileState;
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.alsara.corefeatures.messages.adapters.ChatAdapter;
+import com.lanvevo.core.protocol.model.push.group.dto.state.GroupStateMessageItem;
 
 /**
  * Chat packet listener that hands each packet to a hook doing nothing by default, so a listener
@@ -584,6 +585,10 @@ public abstract class AbstractSessionHandler extends ChatAdapter implements Chat
     }
 
     public void onGroupUpdate(UpdateSnapshot snapshot) {
+    }
+
+    /** A group's state push; nothing posts it. */
+    public void onGroupStateChanged(GroupStateMessageItem item) {
     }
 
     public void onInfoUpdated(SelectionHolder holder) {

@@ -580,6 +580,11 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
     /**
      * 更新内容
      */
+    /** Renames the row stored under oldUuid to uuid. */
+    public void replaceUuid(long userId, String uuid, String oldUuid) {
+        executeWithArgs(userId, "UPDATE `" + tableName(userId) + "` SET `uuid`=? WHERE `uuid`=?", uuid, oldUuid);
+    }
+
     public void updateContent(long userId, String uuid, String content) {
         execute(userId, "UPDATE `" + tableName(userId) + "` SET `content`='" + escapeValue(content) + "' WHERE `uuid`='" + escapeValue(uuid) + "'");
     }

@@ -5,6 +5,7 @@ import com.lanvevo.event.dispatch.ChatEventRegistry;
 import com.lanvevo.events.MemberEventPoster;
 import com.lanvevo.f.sync.ContactFacade;
 import com.lanvevo.f.o.a.c.c.a.groups.GroupSnapshot;
+import com.lanvevo.wallet.session.ItemListState;
 
 /**
  * Updates local caches and dispatches events.
@@ -17,7 +18,9 @@ public final class PresenceUpdater {
      */
     public void update(GroupSnapshot snapshot) {
         ContactFacade.getInstance().updateMembership(snapshot.getGroupId(), snapshot.getItems());
-        ContactSyncHandler.getInstance().handleGroupEvent(snapshot);
+        ItemListState statuses = new ItemListState(null);
+        statuses.setEvents(snapshot.getItems());
+        ContactSyncHandler.getInstance().handleFlaggedEvents(statuses);
         ChatEventRegistry.getInstance().dispatch(snapshot);
         // Posted last, after caches and registry listeners have been updated.
         MemberEventPoster.getInstance().postMemberList(snapshot.getGroupId(),snapshot.getItems());

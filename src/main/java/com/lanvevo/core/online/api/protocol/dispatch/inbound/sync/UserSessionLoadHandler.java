@@ -35,7 +35,7 @@ public final class UserSessionLoadHandler extends AbstractHandler {
 
         @Override
         public void run() {
-            SyncEventDispatcher.getInstance().notifyContactChange(session);
+            SyncEventDispatcher.getInstance().notifyItemList(session);
         }
     }
 }

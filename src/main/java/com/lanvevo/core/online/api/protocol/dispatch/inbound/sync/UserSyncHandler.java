@@ -34,7 +34,7 @@ public final class UserSyncHandler extends AbstractHandler {
 
         @Override
         public void run() {
-            SyncEventDispatcher.getInstance().dispatch(session);
+            SyncEventDispatcher.getInstance().notifyItem(session);
         }
     }
 }

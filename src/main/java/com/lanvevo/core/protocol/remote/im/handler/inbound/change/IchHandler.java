@@ -34,7 +34,7 @@ public final class IchHandler extends AbstractHandler {
                     GroupAgent.getInstance().requestGroupSync();
                     break;
                 case GROUP_MEMBER_LIST_CHANGED:
-                    GroupAgent.getInstance().onGroupMemberChanged(entry);
+                    GroupAgent.getInstance().onRevisionChanged(entry);
                     break;
                 case CONTACTS_CHANGED:
                     GroupManager.getInstance().notifyMembersChanged();

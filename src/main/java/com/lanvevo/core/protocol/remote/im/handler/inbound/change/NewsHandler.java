@@ -2,7 +2,7 @@ package com.lanvevo.core.protocol.remote.im.handler.inbound.change;
 
 import com.lanvevo.event.dispatch.ChatEventRegistry;
 import com.lanvevo.core.network.api.chat.handler.push.AbstractHandler;
-import com.lanvevo.protocol.decode.MessageDecoder;
+import com.lanvevo.protocol.decode.EnvelopeDecoder;
 import com.alsara.lib.behind.client.annotation.ServiceTag;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.q.f.model.packet.Envelope;
@@ -11,7 +11,7 @@ import com.alsara.lib.behind.client.q.f.model.packet.Envelope;
 public final class NewsHandler extends AbstractHandler {
     @Override
     protected void handle(JsonObject json) {
-        Envelope envelope = MessageDecoder.decodeMessage(json);
+        Envelope envelope = EnvelopeDecoder.decodeEnvelope(json);
         new NewsDispatchTask(envelope).run();
     }
 

@@ -14,6 +14,8 @@ public final class FlaggedEvent extends Presence {
     private final MessageType payload;
     /** The member's remark ("rmk"), filled by the parsers; empty when the server sends none. */
     private String remark = "";
+    /** Time left on the entry (a list whose first entry has some is not shown); no parser reads a key for it. */
+    private long remainingTime;
 
     public FlaggedEvent(long id, boolean sendable, boolean readable, long updateTime, OnlineState kind, boolean enabled,
                         MessageType payload) {
@@ -35,6 +37,10 @@ public final class FlaggedEvent extends Presence {
 
     public boolean isLocked() {
         return locked;
+    }
+
+    public long getRemainingTime() {
+        return remainingTime;
     }
 
     public String getRemark() {

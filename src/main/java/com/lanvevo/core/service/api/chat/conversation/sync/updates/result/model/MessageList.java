@@ -86,4 +86,11 @@ public final class MessageList extends ChatEntry {
     public boolean isMuted() {
         return isDeletable();
     }
+
+    /** The chat's draft text; no parser fills it yet, so it stays absent. */
+    private String draft;
+
+    public Optional<String> getDraft() {
+        return Optional.fromNullable(draft);
+    }
 }

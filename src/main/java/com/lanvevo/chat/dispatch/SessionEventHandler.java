@@ -2,19 +2,15 @@ package com.lanvevo.chat.dispatch;
 
 import com.lanvevo.client.event.model.ConversationInfo;
 import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
-import com.alsara.lib.behind.client.datamodel.enums.NetworkSwitchState;
-
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide chat packet handler, registered once at start (AppInitializer) and emptied at
- * logout (ChatFacade3.refreshCaches). The code shows no more of it: it keeps the latest state each
- * conversation event reported in this session.
+ * logout (ChatFacade3.refreshCaches). The code shows no more of it: it keeps the latest login
+ * status event of the session.
  */
 public final class SessionEventHandler extends AbstractSessionHandler {
 
-    private final Map<Long, NetworkSwitchState> states = new ConcurrentHashMap<>();
+    private volatile ConversationInfo latestStatus;
 
     private SessionEventHandler() {
     }
@@ -24,14 +20,12 @@ public final class SessionEventHandler extends AbstractSessionHandler {
     }
 
     @Override
-    public void onConversationEvent(ConversationInfo info) {
-        if (info.getModel() != null) {
-            states.put(info.getId(), info.getModel());
-        }
+    public void onLoginStatusChanged(ConversationInfo info) {
+        latestStatus = info;
     }
 
     public void clearAllData() {
-        states.clear();
+        latestStatus = null;
     }
 
     private static class Holder {

@@ -174,7 +174,10 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
 
     private final UserEventListener eventListener = new SecuredChatEventListener();
 
-    /** Each chat's destruct time in seconds, as the server confirmed it ("sdt" of the change request). */
+    /**
+     * Each chat's destruct time in seconds: the one the server confirmed ("sdt" of the change
+     * request) or the one the last self-destruct-on system message of the chat carried.
+     */
     private final Map<Long, Integer> destructTimes = new ConcurrentHashMap<>();
 
     /** By peer: the destruct time in seconds the chat's last self-destruct-on system message gave. */
@@ -1398,7 +1401,9 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
     }
 
     private void handleSelfDestructEnabled(SecretChatSession message) {
-        systemDestructTimes.put(message.getPeerId(), ((SelfDestructEnabledMessage) message.getContent()).getDuration());
+        final int duration = ((SelfDestructEnabledMessage) message.getContent()).getDuration();
+        destructTimes.put(message.getSessionId(), duration);
+        systemDestructTimes.put(message.getPeerId(), duration);
         updateStatus(message.getSessionId(), message.getServerId());
     }
 

@@ -19,7 +19,6 @@ import com.lanvevo.chat.manager.GroupChatManager;
 import com.alsara.corefeatures.message.base.UserScopedBase;
 import com.alsara.corefeatures.base2.ChatSyncManager;
 
-import java.util.Collection;
 
 public final class SessionInitHandler extends UserScopedBase {
 

@@ -21,6 +21,8 @@ import com.lanvevo.f.o.a.b.b.b.value.IdValue;
 import com.lanvevo.f.o.a.b.b.b.transfer.TransferNotice;
 import com.lanvevo.f.o.a.b.b.b.value.TypedText;
 import com.lanvevo.core.net.api.impl.request.user.UserInfoRequest;
+import com.lanvevo.core.net.api.impl.request.user.OtherInfoRequest;
+import com.lanvevo.f.o.a.b.b.b.value.NameValue;
 import com.lanvevo.core.net.api.rpc.task.contact.MemberListRequest;
 import com.lanvevo.core.net.api.impl.request.user.StatusRequest;
 import com.lanvevo.core.net.api.http.task.contact.UserStateUpdateTask;
@@ -178,6 +180,14 @@ public final class GroupManager extends ContactBase {
                 ? new UserStateUpdateTask(processor, new TransferNotice(addr, name), false)
                 .buildRequest()
                 : NoOpTask.getInstance();
+    }
+
+    /**
+     * Fetches a user's profile ("yxuser/otherinf", by id alone), for a stranger whose info is shown
+     * at the profile version given; the reply updates the cached contact.
+     */
+    public Task createNamedTask(final MessageListener processor, final long addr, final long version) {
+        return new OtherInfoRequest(processor, new NameValue(addr, null)).dispatchResult();
     }
 
     /**

@@ -171,14 +171,13 @@ public abstract class AccountInfo extends IdHolder implements Account2 {
         this.visible = visible;
     }
 
-    private String version;
+    private long version;
     private Optional<Integer> badge = Optional.absent();
 
     /**
-     * The account's version, which the call screen hands on when it refreshes a stranger; nothing
-     * fills it.
+     * The version of the account's profile (bots keep theirs in BotInfo); nothing fills it here.
      */
-    public String getVersion() {
+    public long getVersion() {
         return version;
     }
 

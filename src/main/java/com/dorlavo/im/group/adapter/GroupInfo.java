@@ -76,4 +76,17 @@ public class GroupInfo {
     public String getAvatarUrl() {
         return avatarUrl;
     }
+
+    private boolean owGroup;
+    private boolean encrypted;
+
+    /** Whether the group is an ow group; no source fills it. */
+    public boolean isOwGroup() {
+        return owGroup;
+    }
+
+    /** Whether the group is encrypted; no source fills it. */
+    public boolean isEncrypted() {
+        return encrypted;
+    }
 }

@@ -70,12 +70,12 @@ public class BotInfo extends BotAccount {
         setDescription2(info.sortKey());
     }
 
-    /** The bot's username ("un"), which the parser passes as the title. */
     /** The bot's user id (getId). */
     public long getUserId() {
         return getId();
     }
 
+    /** The bot's username ("un"), which the parser passes as the title. */
     public String getUsername() {
         return getTitle();
     }

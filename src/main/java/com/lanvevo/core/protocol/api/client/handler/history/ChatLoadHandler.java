@@ -7,7 +7,6 @@ import com.lanvevo.chat.room.model.ChatRoomOptions;
 import com.lanvevo.client.service.api.remote.call.response.chat.ChatHistoryModel;
 import com.lanvevo.contact.sync.ContactSyncHandler;
 import com.lanvevo.core.util.MaxBotIdUtil;
-import com.lanvevo.f.o.a.b.c.chat.ChatGetRequest;
 import com.lanvevo.f.sync.ChatManager;
 import com.lanvevo.f.sync.ConversationSyncManager;
 
@@ -16,8 +15,8 @@ import java.util.List;
 
 /**
  * Applies a loaded chat history page: users go to the contact store, rooms to the group state,
- * the newest bot sequence is kept, and the ids are handed on for their certification info. When
- * the page reports a sequence past the one it was asked from, the next page is requested from it.
+ * the newest bot sequence is kept, and the ids are handed on for their certification info. The
+ * starting point the request was built with (since) is not sent, and nothing here needs it.
  */
 public final class ChatLoadHandler {
 
@@ -44,9 +43,5 @@ public final class ChatLoadHandler {
 
         ConversationSyncManager.getInstance().notifyItemIds(model.getReactions());
         ConversationSyncManager.getInstance().saveDeltas(model.getAttachments());
-
-        if (model.getLastSequence() > since) {
-            new ChatGetRequest(model.getStore(), model.getLastSequence()).dispatchResult();
-        }
     }
 }

@@ -29,6 +29,15 @@ for aar in "$aars"/*.aar; do
   fi
 done
 
+# The app's own native libraries are not in the tree: a stand-in (stubs/native) is built for this
+# host under both names, and the tests load it from here (java.library.path in the pom).
+java_home=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p "$target/native"
+for lib in jniimages jniaudio; do
+  gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" \
+    -o "$target/native/lib$lib.so" "$base/stubs/native/jnistub.c"
+done
+
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" "${res_args[@]}" \

@@ -25,6 +25,7 @@ import com.lanvevo.chat.sync.base.AbstractChatSync;
 import com.lanvevo.chat.sync.GroupChatSync;
 import com.lanvevo.chat.logic.manager.hub.ChatListenerHub;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.message.MessageType;
 import com.alsara.corefeatures.longstore.ExtendedLongStore;
 import com.alsara.lib.behind.client.api.message.MessageListener;
@@ -318,6 +319,14 @@ public final class ChatFacade extends BaseFacade {
 
     public void setEntry(long chatId, String status, long amount, long field) {
         getGroupChatManager().deleteAndSyncRecall(chatId,status,amount,field);
+    }
+
+    /**
+     * The stored group message with this uuid and its session summary take the server id and send
+     * time, marked received by the server as a send result does.
+     */
+    public void updateSessionMessage(long groupId, String uuid, long messageId, long sendTime) {
+        getGroupChatManager().updateMessageStatus(groupId, uuid, messageId, sendTime, ChatMessage.MessageStatus.SERVER_RECEIVED);
     }
 
     public void removeChatItem(GroupChatSession groupChatSession) {

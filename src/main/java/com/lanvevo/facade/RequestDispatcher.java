@@ -70,7 +70,17 @@ public final class RequestDispatcher {
     private static final RequestDispatcher INSTANCE = new RequestDispatcher();
   }
 
+  /**
+   * The dispatcher's listener, which ChatPanelLoader resets once after the first sync result; no
+   * code shows it being read, so holding it is all this does.
+   */
+  private volatile MessageListener listener;
+
   private RequestDispatcher() {
+  }
+
+  public void resetListener(final MessageListener listener) {
+    this.listener = listener;
   }
 
   public static RequestDispatcher getInstance() {

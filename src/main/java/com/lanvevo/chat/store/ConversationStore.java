@@ -8,6 +8,7 @@ import com.lanvevo.f.d.g.c.message.ChannelInfoCodec;
 import com.lanvevo.f.d.g.c.message.ReplyStatusCodec;
 import com.alsara.corefeatures.convert.IdConverter;
 import com.alsara.corefeatures.model.media.BotInfoSource;
+import com.alsara.corefeatures.model.media.ReplyStatus;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.sqlite.LongListTable;
 import com.alsara.lib.behind.client.sqlite.LongValueTable;
@@ -92,9 +93,9 @@ public final class ConversationStore extends BaseService {
     /**
      * Messages with the same id collapse, and the last one in the list wins.
      */
-    public void saveMessages(long targetId, List<BotInfoSource> rawMessages) {
+    public void saveMessages(long targetId, List<? extends ReplyStatus> rawMessages) {
         Map<Long, String> jsonCache = new HashMap<>();
-        for (BotInfoSource m : rawMessages) {
+        for (ReplyStatus m : rawMessages) {
             jsonCache.put(m.time(), ReplyStatusCodec.serialize(m));
         }
         getReadStateDao().putAll(targetId, jsonCache);
@@ -103,7 +104,7 @@ public final class ConversationStore extends BaseService {
     /**
      * Only the message ids are stored here; the bodies are saved separately by saveMessages.
      */
-    public void saveMessageGroup(long targetId, long messageId, List<BotInfoSource> rawMessages) {
+    public void saveMessageGroup(long targetId, long messageId, List<? extends ReplyStatus> rawMessages) {
         getMessageDao().putValues(targetId, messageId, IdConverter.toIdList(rawMessages));
     }
 

@@ -64,7 +64,7 @@ public final class BlockListManager extends ClockBase {
     }
 
     public List<MediaItem> getMessages(final long groupId) {
-        return getConversationStore().getSortedMessages(getCurrentId(), groupId);
+        return new ArrayList<MediaItem>(getConversationStore().getSortedMessages(getCurrentId(), groupId));
     }
 
     public UserProfile getEntryById(final long packetId) {

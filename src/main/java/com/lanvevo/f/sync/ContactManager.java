@@ -61,7 +61,7 @@ import com.lanvevo.core.net.api.http.task.contact.UserStateUpdateTask;
 import com.lanvevo.f.o.a.c.c.a.updates.SyncCursor;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatFacade3;
-import com.lanvevo.f.sync.ChatManager;
+import com.lanvevo.f.a.chat.ChatManager;
 import com.alsara.corefeatures.error.ParseException2;
 import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.model.settings.AccountInfo;

@@ -11,6 +11,14 @@ import com.lanvevo.chat.secret.cache.model.entry.SecretRecordImpl;
 import com.lanvevo.chat.secret.cache.model.entry.SecretTimedMessageImpl;
 import com.alsara.corefeatures.cache.chatlist.model.entry.CacheEntry;
 import com.alsara.corefeatures.model.chat.conversation.TimelineItem;
+import com.alsara.corefeatures.model.settings.ContactEntry;
+import com.lanvevo.chat.notify.bot.ChatProfile;
+import com.lanvevo.core.helper.ChatMessageHelper;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * The chat list over the group, private and secured chat records (the stores ChatListBuilder
@@ -63,6 +71,31 @@ public final class ChatManager {
             }
         }
         return top == null ? Optional.<com.alsara.corefeatures.conversation.Conversation>absent() : top.getMessage();
+    }
+
+    /**
+     * After these users' profiles changed, the names the chat list entries keep in their last
+     * messages' participants are taken again from the contact store, as the private chat list
+     * does when it builds an item; the rest of each item is read from the stores on every build.
+     */
+    public void updateChatItems(List<ChatProfile> profiles) {
+        Set<Long> ids = new HashSet<>();
+        for (ChatProfile profile : profiles) {
+            ids.add(profile.getId());
+        }
+        List<CacheEntry> entries = new ArrayList<>();
+        entries.addAll(GroupChatManager.getInstance().getRecentList());
+        entries.addAll(ChatSessionManager.getInstance().getAllSessions());
+        entries.addAll(ChatRecordManager.getInstance().getAllRecords());
+        for (CacheEntry entry : entries) {
+            if (entry.getMessage().isPresent()) {
+                for (ContactEntry participant : entry.getMessage().get().getParticipants()) {
+                    if (ids.contains(participant.getId())) {
+                        ChatMessageHelper.applyUserInfoDefault(participant);
+                    }
+                }
+            }
+        }
     }
 
     /**

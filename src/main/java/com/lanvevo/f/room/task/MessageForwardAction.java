@@ -45,7 +45,7 @@ public class MessageForwardAction extends BaseLoggedInApi {
             // Only announcement content triggers the refresh. A missing message or any other
             // content type does nothing.
             if (session.isPresent() && session.get().getContent() instanceof GroupAnnouncementContent) {
-                ChatFacade.getInstance().updateSessionMessage(session.get().getSessionId(),session.get().getMessageId(),session.get().getSendTime());
+                ChatFacade.getInstance().updateSessionMessage(chatId, session.get().getSessionId(),session.get().getMessageId(),session.get().getSendTime());
             }
         }
     }

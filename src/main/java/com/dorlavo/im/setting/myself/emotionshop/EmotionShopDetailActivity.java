@@ -452,7 +452,7 @@ public class EmotionShopDetailActivity extends ShanLiaoActivityWithBack implemen
 
                     if (message instanceof RoomDetailModel) {
                         final RoomDetailModel roomDetail = (RoomDetailModel) message;
-                        items = roomDetail.getMembers();
+                        items = new ArrayList<MediaItem>(roomDetail.getMembers());
                         emotionDetail = roomDetail.getOwner();
                         refreshUi();
                     }

@@ -33,8 +33,8 @@ public class DataModelConfig {
 
     public static boolean enableDebug = false;
 
-    /** The network environment of the model. */
-    protected Environment2 environment;
+    /** The network environment of the model: release until a setting chooses another. */
+    protected Environment2 environment = Environment2.RELEASE;
 
     protected DataModelConfig() {
     }

@@ -7,12 +7,12 @@ import android.app.Application;
 
 import com.alsara.corefeatures.chat.signature.SignatureInjector;
 import com.alsara.corefeatures.core.CoreFeatureBase;
+import com.alsara.corefeatures.model.chat.content.TextContent;
+import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.lib.behind.client.access.ServiceAccessor;
 import com.alsara.lib.behind.client.action.registry.DefaultActionRegistry;
 import com.alsara.lib.behind.client.action.registry.NetworkItemHolder;
-import com.alsara.lib.behind.client.annotation.ComponentTag;
 import com.alsara.lib.behind.client.api.service.ServiceInterface;
-import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.bundle.json.impl.JsonFactoryImpl;
@@ -35,7 +35,6 @@ import com.alsara.lib.behind.client.provider.ServiceLocator;
 import com.alsara.lib.behind.client.q.f.dispatch.AuthHandler;
 import com.alsara.lib.behind.client.q.f.handlers.WhitelistHandler;
 import com.alsara.lib.behind.client.q.f.model.SessionInfo;
-import com.alsara.lib.behind.client.q.f.request.ProtocolRequest;
 import com.alsara.lib.behind.client.request.UrlProcessor;
 import com.alsara.lib.behind.client.settings2.SettingsRecord;
 import com.alsara.lib.behind.client.sqlite.SqlDatabase;
@@ -47,6 +46,8 @@ import com.google.common.collect.ImmutableSet;
 import com.lanvevo.android.compress.SnappyCompressor;
 import com.lanvevo.android.compress.SnappyDecompressor;
 import com.lanvevo.android.net.socket.LengthPrefixedNioSocket;
+import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.task.TaskMessageSyncRequest;
+import com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info.PrivateConversation;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,7 +56,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CountDownLatch;
@@ -103,9 +106,15 @@ public class StandInServerTest {
         login(b, 1002L, "tk-b");
         assertTrue(server.isOnline(1001L) && server.isOnline(1002L));
 
-        a.write(new TextMessage(1002L, "hello"));
+        // As GroupMessageSender.toPrivate builds it for a private text from A to B: sender id
+        // ("msuid"), peer id ("mstuid"), content ("msg", RichMessageCodec: the text under ""), uuid.
+        final String uuid = UUID.randomUUID().toString();
+        a.write(new TaskMessageSyncRequest(new PrivateConversation(1001L, 1002L, new TextContent("hello", null),
+                uuid, null, false, 0, null, null, null, new ArrayList<ContactEntry>(), null, null)));
         final JsonObject message = ModelReader.getBundle(received.poll(10, TimeUnit.SECONDS), "TM");
-        assertEquals("hello", ModelReader.getString(message, "msg"));
+        assertEquals("hello", ModelReader.getString(ModelReader.getBundle(message, "msg"), ""));
+        assertEquals(1002L, ModelReader.getLong(message, "mstuid"));
+        assertEquals(uuid, ModelReader.getString(message, "uuid"));
         assertEquals(1001L, ModelReader.getLong(message, "msuid"));
         a.close();
         b.close();
@@ -196,22 +205,6 @@ public class StandInServerTest {
     private static <T> T proxy(Class<?> type, java.lang.reflect.InvocationHandler handler) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, args) ->
                 m.getDeclaringClass() == Object.class ? m.invoke(handler, args) : handler.invoke(p, m, args));
-    }
-
-    @ComponentTag("TM")
-    private static final class TextMessage extends ProtocolRequest {
-        private final long target;
-        private final String text;
-
-        TextMessage(long target, String text) {
-            this.target = target;
-            this.text = text;
-        }
-
-        @Override
-        protected JsonObject buildPayload() {
-            return new ModelBuilder().put("mstuid", target).put("msg", text).getBundle();
-        }
     }
 
     /** A transport as the app's SocketClient makes it: a SmartSocket and a session writing to it. */

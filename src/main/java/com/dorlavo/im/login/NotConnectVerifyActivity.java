@@ -113,8 +113,10 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
 
     @Override
     protected String setupStatusBar() {
-        getRightButton().getBgImageView().setVisibility(View.GONE);
-        getRightButton().getTextView().setVisibility(View.GONE);
+        if (getRightButton() != null) {
+            getRightButton().getBgImageView().setVisibility(View.GONE);
+            getRightButton().getTextView().setVisibility(View.GONE);
+        }
         return registerInfo.getNumber();
     }
 

@@ -165,8 +165,10 @@ public class VerifyActivity extends RegisterLoginBaseActivity {
 
   @Override
   protected String setupStatusBar() {
-    getRightButton().getBgImageView().setVisibility(View.GONE);
-    getRightButton().getTextView().setVisibility(View.GONE);
+    if (getRightButton() != null) {
+      getRightButton().getBgImageView().setVisibility(View.GONE);
+      getRightButton().getTextView().setVisibility(View.GONE);
+    }
     return getString(R.string.input_sms_code_text);
   }
 

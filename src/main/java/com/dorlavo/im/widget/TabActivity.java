@@ -43,9 +43,10 @@ public class TabActivity extends ActivityGroup {
         if (tabHost == null) {
             tabHost = findTabHost(getWindow().getDecorView());
             if (tabHost == null) {
-                tabHost = new TabHost(this);
-                addContentView(tabHost, new ViewGroup.LayoutParams(
+                TabHost host = new TabHost(this);
+                addContentView(host, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                tabHost = host;
             }
         }
         return tabHost;

@@ -1,12 +1,22 @@
 package com.lanvevo.chat.dispatch;
 
+import com.lanvevo.app.ChatHistoryStore;
+import com.lanvevo.app.SessionState;
 import com.lanvevo.client.event.model.ConversationInfo;
 import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
+import com.lanvevo.f.o.a.b.b.a.state.ChatRoomState;
+import com.lanvevo.f.o.a.b.b.a.state.ChatSessionState;
+import com.lanvevo.f.o.a.b.b.a.state.PlainItemSource;
+import com.lanvevo.f.o.a.b.b.b.action.ExtraAction;
+import com.alsara.corefeatures.model.settings.Account2.AccountType;
+
+import java.util.Collections;
 
 /**
  * Process-wide chat packet handler, registered once at start (AppInitializer) and emptied at
- * logout (ChatFacade3.refreshCaches). The code shows no more of it: it keeps the latest login
- * status event of the session.
+ * logout (ChatFacade3.refreshCaches). It keeps the latest login status event of the session, and
+ * applies the login and registration replies to the session: the token the server issued and the
+ * signed-in user's record (ChatHistoryStore), which make the app count as logged in.
  */
 public final class SessionEventHandler extends AbstractSessionHandler {
 
@@ -22,6 +32,28 @@ public final class SessionEventHandler extends AbstractSessionHandler {
     @Override
     public void onLoginStatusChanged(ConversationInfo info) {
         latestStatus = info;
+    }
+
+    /** The "yxuser/log" reply: token "tk" and the user record AccountLoader built. */
+    @Override
+    public void visit(ChatRoomState state) {
+        if (state.isSuccess()) {
+            SessionState.getInstance().setToken(state.getName());
+            ChatHistoryStore.getInstance().saveHistory(state.getSource());
+        }
+    }
+
+    /** The "yxuser/regst" reply: token and uid, with the name and portrait the user registered. */
+    @Override
+    public void visit(ChatSessionState state) {
+        if (state.isSuccess()) {
+            ExtraAction form = state.getModel();
+            SessionState.getInstance().setToken(state.getToken());
+            ChatHistoryStore.getInstance().saveHistory(new PlainItemSource(state.getUid(), AccountType.GENERAL,
+                    form.getChannel(), form.getName(), Collections.emptyMap(), form.getNote().or(""), false,
+                    state.getDescription(), "", "", state.getTitle(), state.getStatus(), "", "",
+                    Collections.emptyMap()));
+        }
     }
 
     public void clearAllData() {

@@ -81,7 +81,7 @@ public class EncryptedNioSocket extends LengthPrefixedNioSocket {
     }
 
     private void handleReceived(byte[] bytes) {
-        if (encrypted && (sessionKey != null || !EncryptedKeyStore.enabled)) {
+        if (!EncryptedKeyStore.enabled || encrypted && sessionKey != null) {
             listener2.onReceived(this, bytes);
         } else {
             handleHandshake(bytes);

@@ -100,6 +100,10 @@ public final class ChatSessionState extends TimedMessage {
         this.uid = uid;
     }
 
+    public String getToken() {
+        return token;
+    }
+
     public void setToken(String token) {
         this.token = token;
     }

@@ -1,11 +1,8 @@
 // Stands in for the chat server that the app's socket client (com.alsara.lib.behind.client.socket) talks to.
 package com.alsara.lib.stub.server;
 
-import com.alsara.lib.behind.client.bundle.CodecRegistry;
-import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
-import com.alsara.lib.behind.client.session.SerializerPair;
 import com.lanvevo.android.compress.SnappyCompressor;
 import com.lanvevo.android.compress.SnappyDecompressor;
 
@@ -42,10 +39,13 @@ public final class StandInServer implements Closeable {
         void handle(Client client, JsonObject body) throws IOException;
     }
 
+    /** A desk's handler for one tag: the sending user and the body under the tag. */
+    public interface SocketHandler {
+        void handle(long fromUserId, JsonObject body) throws IOException;
+    }
+
     private final ServerSocket serverSocket;
     private final ExecutorService threads = Executors.newCachedThreadPool();
-    /** The client's own JSON codec (ObjectSerializer / ObjectParser). */
-    private final SerializerPair codec = new CodecRegistry();
     private final Map<String, Handler> handlers = new HashMap<>();
     /** Accounts that may log in: user id to login token. */
     private final Map<Long, String> tokens = new ConcurrentHashMap<>();
@@ -71,9 +71,29 @@ public final class StandInServer implements Closeable {
         return serverSocket.getLocalPort();
     }
 
-    /** Registers an account the AUTH request can log in with. */
+    /** Registers an account the AUTH request can log in with; a null token logs it in no more. */
     public void addAccount(long userId, String token) {
-        tokens.put(userId, token);
+        if (token == null) {
+            tokens.remove(userId);
+        } else {
+            tokens.put(userId, token);
+        }
+    }
+
+    /** Answers the tag with the handler, in place of any handler it had. */
+    public void on(String tag, SocketHandler handler) {
+        handlers.put(tag.toUpperCase(Locale.US), (client, body) -> handler.handle(client.userId, body));
+    }
+
+    /** Sends {"TAG": body} to the user's connection, or keeps it until the user logs in. */
+    public void deliver(long userId, String tag, JsonObject body) throws IOException {
+        final JsonObject message = packet(tag, body);
+        final Client receiver = online.get(userId);
+        if (receiver != null) {
+            receiver.send(message);
+        } else {
+            undelivered.computeIfAbsent(userId, k -> new ArrayList<>()).add(message);
+        }
     }
 
     public boolean isOnline(long userId) {
@@ -113,7 +133,7 @@ public final class StandInServer implements Closeable {
         if (previous != null && previous != client) {
             previous.close();
         }
-        client.send(packet("AUTH", new ModelBuilder().put("msuid", userId).getBundle()));
+        client.send(packet("AUTH", new JsonObject().put("msuid", userId)));
         final List<JsonObject> waiting = undelivered.remove(userId);
         if (waiting != null) {
             for (JsonObject message : waiting) {
@@ -129,17 +149,11 @@ public final class StandInServer implements Closeable {
     private void relay(Client client, JsonObject body) throws IOException {
         final long target = ModelReader.getLong(body, "mstuid");
         body.put("msuid", client.userId);
-        final JsonObject message = packet("TM", body);
-        final Client receiver = online.get(target);
-        if (receiver != null) {
-            receiver.send(message);
-        } else {
-            undelivered.computeIfAbsent(target, k -> new ArrayList<>()).add(message);
-        }
+        deliver(target, "TM", body);
     }
 
     private static JsonObject packet(String tag, JsonObject body) {
-        return new ModelBuilder().put(tag, body).getBundle();
+        return new JsonObject().put(tag, body);
     }
 
     private final class Client {
@@ -163,7 +177,7 @@ public final class StandInServer implements Closeable {
                     final byte[] packet = new byte[in.readInt()];
                     in.readFully(packet);
                     final String text = new String(decompressor.decompress(packet), StandardCharsets.UTF_8);
-                    dispatch((JsonObject) codec.getDecoder().decode(null, text));
+                    dispatch(JsonObject.parse(text));
                 }
             } catch (EOFException e) {
                 // the client closed the connection
@@ -193,7 +207,7 @@ public final class StandInServer implements Closeable {
 
         void send(JsonObject message) throws IOException {
             final byte[] body = compressor.compress(
-                    codec.getEncoder().encode(null, message).getBytes(StandardCharsets.UTF_8));
+                    message.toString().getBytes(StandardCharsets.UTF_8));
             synchronized (out) {
                 out.writeInt(body.length);
                 out.write(body);

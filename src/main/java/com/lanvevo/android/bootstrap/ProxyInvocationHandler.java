@@ -78,7 +78,9 @@ public class ProxyInvocationHandler implements InvocationHandler {
                     if (targetMethod != null) {
                         try {
                             // A listener's exception is printed and swallowed, so the remaining
-                            // listeners and the handle still get the call.
+                            // listeners and the handle still get the call. Listeners may be
+                            // private classes: their public methods are called as ART calls them.
+                            targetMethod.setAccessible(true);
                             targetMethod.invoke(to, args);
                         } catch (final IllegalAccessException e) {
                             e.printStackTrace();

@@ -47,13 +47,13 @@ public class SocketClient extends AbstractTransport {
 			@Override
 			public void onConnected(Connection source) {
 				setConnected(true);
-				SocketClient.this.fireError();
+				SocketClient.this.fireReady();
 			}
 
 			@Override
 			public void onReset(Connection source) {
 				setConnected(false);
-				SocketClient.this.fireReady();
+				SocketClient.this.fireError();
 			}
 
 			@Override

@@ -1,0 +1,199 @@
+package com.dorlavo.im;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alsara.lib.stub.server.Accounts.Account;
+import com.alsara.lib.stub.server.LoginDesk;
+import com.alsara.lib.stub.server.StandIn;
+import com.dorlavo.im.login.CodeEditView;
+import com.dorlavo.im.login.PhoneLoginActivity;
+import com.dorlavo.im.mainview.MainTabActivity;
+import com.dorlavo.im.splash.AppInitializer;
+import com.dorlavo.im.splash.SplashActivity;
+import com.dorlavo.im.utils.sealing.BaseUrlLoader;
+import com.dorlavo.im.virtual.SetAvatarNicknameActivity;
+import com.dorlavo.im.virtual.VerifyActivity;
+import com.lanvevo.android.bootstrap.EncryptedKeyStore;
+import com.lanvevo.android.cache.AppPreferences;
+import com.lanvevo.android.cache.SqlCipherShadows;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The app run from its start against the chat server's stand-in, for the jobs' tests: extend it,
+ * call {@link #start()} (stand-in up, the app's server setting and request key set, the launcher's
+ * SplashActivity to the first screen), then {@link #signUp} for "account A logged in, nickname
+ * Ann" on the main tabs. Screens the app opens are taken up with {@link #next}; {@link #await}
+ * lets the app's threads and main looper run until a condition holds.
+ * <pre>
+ * public class MyJobTest extends AppRun {
+ *     &#64;Test public void job() throws Exception {
+ *         start();
+ *         MainTabActivity main = signUp("86", "13800000001", "Ann");
+ *         Account ann = account;                       // the stand-in's account: uid, token, ...
+ *         SecondClient bob = new SecondClient(standIn); // another phone
+ *     }
+ * }
+ * </pre>
+ * The stand-in stops after each test. The app's own singletons live on within the test JVM.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {SqlCipherShadows.ShadowOpenHelper.class, SqlCipherShadows.ShadowDatabase.class,
+        DeviceSettingsShadow.class, LocalActivityShadow.class}, instrumentedPackages = {"net.sqlcipher"})
+public abstract class AppRun {
+
+    /** The chat server's stand-in the app talks to. */
+    protected StandIn standIn;
+    /** The account signUp made or the last login used, as the stand-in holds it. */
+    protected Account account;
+
+    /**
+     * Starts the stand-in, puts its address in the app's server setting and the request key in the
+     * app's key store with its encryption switch off (the server keys are scrambled: no key
+     * exchange), grants storage, and launches SplashActivity as the launcher does.
+     * Returns the first screen the splash opens (PhoneLoginActivity, or MainTabActivity when
+     * logged in).
+     */
+    protected Activity start() throws IOException, InterruptedException {
+        standIn = StandIn.start();
+        final Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppPreferences.setCustomString(BaseUrlLoader.KEY_SERVER_ADDRESS, standIn.address());
+        EncryptedKeyStore.enabled = false;
+        EncryptedKeyStore.getInstance().saveKey(standIn.sharedKey());
+        return launch();
+    }
+
+    /** Launches SplashActivity (again) as the launcher does; returns the screen it opens. */
+    protected Activity launch() throws InterruptedException {
+        final Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Robolectric.buildActivity(SplashActivity.class, main).setup();
+        await(() -> AppInitializer.initCompleted, 20000);
+        return next(Activity.class, 30000);
+    }
+
+    /**
+     * Signs up a new user through the app's own screens: the phone login (country code and phone,
+     * Next), the code screen (the code the stand-in sent to that phone), the new user's nickname
+     * screen (Confirm), to the main tabs. Sets {@link #account}.
+     */
+    protected MainTabActivity signUp(String countryCode, String phone, String nickname)
+            throws InterruptedException {
+        final PhoneLoginActivity login = current(PhoneLoginActivity.class);
+        agreeLicense();
+        ((EditText) login.findViewById(R.id.tvDistrictNo)).setText(countryCode);
+        ((EditText) login.findViewById(R.id.edtUserName)).setText(phone);
+        click(login.findViewById(R.id.btnLogin));
+        final VerifyActivity verify = next(VerifyActivity.class, 10000);
+        final String code = standIn.desk(LoginDesk.class).codeSentTo(countryCode, phone);
+        assertNotNull("no text code sent to " + phone, code);
+        ((CodeEditView) verify.findViewById(R.id.et_verify)).getEditText().setText(code);
+        final SetAvatarNicknameActivity nick = next(SetAvatarNicknameActivity.class, 10000);
+        ((EditText) nick.findViewById(R.id.et_nickname)).setText(nickname);
+        click(nick.findViewById(R.id.btn_set_avatar_nickname));
+        final MainTabActivity main = next(MainTabActivity.class, 10000);
+        account = standIn.accounts().find(countryCode, phone);
+        return main;
+    }
+
+    /** The license dialog of the first run, if showing: Agree. */
+    protected void agreeLicense() {
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tv_agree) != null) {
+            click(dialog.findViewById(R.id.tv_agree));
+        }
+    }
+
+    /** Taps the view and lets the main looper run what it posted. */
+    protected void click(android.view.View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits for the next activity the app starts (an instance of type), creates and resumes it
+     * as Android would, and returns it.
+     */
+    protected <T extends Activity> T next(Class<T> type, long timeoutMs) throws InterruptedException {
+        final Application app = RuntimeEnvironment.getApplication();
+        final long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            final Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null) {
+                final Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+                if (type.isInstance(activity)) {
+                    current = activity;
+                    return type.cast(activity);
+                }
+                current = activity;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " started; last screen "
+                + (current == null ? "none" : current.getClass().getSimpleName()));
+    }
+
+    private Activity current;
+
+    /** The screen next() took up last, as the given type. */
+    protected <T extends Activity> T current(Class<T> type) {
+        assertTrue("current screen is " + current, type.isInstance(current));
+        return type.cast(current);
+    }
+
+    /** Runs the main looper and lets the app's threads work until the condition holds. */
+    protected void await(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        final long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The text of a TextView of the activity. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @After
+    public void stopStandIn() throws IOException {
+        if (standIn != null) {
+            standIn.close();
+        }
+    }
+}

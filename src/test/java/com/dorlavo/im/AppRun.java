@@ -1,5 +1,6 @@
 package com.dorlavo.im;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.SqlCipherShadows;
 
 import org.junit.After;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -56,12 +58,17 @@ import java.util.function.BooleanSupplier;
  *     }
  * }
  * </pre>
- * The stand-in stops after each test. The app's own singletons live on within the test JVM.
+ * The stand-in stops after each test. The app's own singletons live on within the test JVM, as
+ * in a phone's app process: {@code mvn test} runs each AppRun class in a JVM of its own (the
+ * category AppRun, pom.xml), and a class starts the app once (one test, or one start per class).
  */
 @RunWith(RobolectricTestRunner.class)
+@Category(AppRun.class)
 @Config(shadows = {SqlCipherShadows.ShadowOpenHelper.class, SqlCipherShadows.ShadowDatabase.class,
         DeviceSettingsShadow.class, LocalActivityShadow.class}, instrumentedPackages = {"net.sqlcipher"})
 public abstract class AppRun {
+
+    private static boolean started;
 
     /** The chat server's stand-in the app talks to. */
     protected StandIn standIn;
@@ -76,6 +83,8 @@ public abstract class AppRun {
      * logged in).
      */
     protected Activity start() throws IOException, InterruptedException {
+        assertFalse("the app was started in this JVM before: one AppRun start per test class", started);
+        started = true;
         standIn = StandIn.start();
         final Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,

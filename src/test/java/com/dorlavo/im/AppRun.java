@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -127,12 +128,54 @@ public abstract class AppRun {
         return main;
     }
 
+    /**
+     * Puts the stand-in's request key in the app's key store again, as start() did: a logout
+     * empties it, and the key exchange that would fetch a new one needs the scrambled server keys.
+     */
+    protected void shareKey() {
+        EncryptedKeyStore.getInstance().saveKey(standIn.sharedKey());
+    }
+
+    /** The text of the latest toast the app showed. */
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     /** The license dialog of the first run, if showing: Agree. */
     protected void agreeLicense() {
         final Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tv_agree) != null) {
             click(dialog.findViewById(R.id.tv_agree));
         }
+    }
+
+    /** Waits for a showing dialog (the latest) with a view of the given text, and taps that view. */
+    protected void clickInDialog(String text) throws InterruptedException {
+        final TextView[] view = new TextView[1];
+        await(() -> {
+            final Dialog dialog = ShadowDialog.getLatestDialog();
+            view[0] = dialog == null || !dialog.isShowing() ? null : withText(dialog.getWindow().getDecorView(), text, true);
+            return view[0] != null;
+        }, 10000);
+        click(view[0]);
+    }
+
+    /** The first TextView under root showing the text (and tappable if asked); null when none. */
+    protected static TextView withText(android.view.View root, String text, boolean tappable) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())
+                && (!tappable || root.hasOnClickListeners())) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            final android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                final TextView found = withText(group.getChildAt(i), text, tappable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Taps the view and lets the main looper run what it posted. */
@@ -178,7 +221,8 @@ public abstract class AppRun {
         final long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                throw new AssertionError("timed out on the screen "
+                        + (current == null ? "none" : current.getClass().getSimpleName()));
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);

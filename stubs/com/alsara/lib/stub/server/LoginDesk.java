@@ -30,6 +30,8 @@ public final class LoginDesk implements Desk {
     private final SecureRandom random = new SecureRandom();
     /** The code last sent to each phone ("cc,phone"), until a sign-up or login uses it. */
     private final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** The devices each account logged in from (yxuser/logdev), by the app's "uuid". */
+    private final Map<Long, Map<String, JsonObject>> devices = new ConcurrentHashMap<>();
     /** The uids whose login ended with yxuser/out, in order. */
     public final List<Long> loggedOut = new CopyOnWriteArrayList<>();
     private StandIn standIn;
@@ -46,6 +48,7 @@ public final class LoginDesk implements Desk {
         http.on("yxuser/log", this::login);
         http.on("yxuser/bindpas", this::bindPassword);
         http.on("yxuser/out", this::logout);
+        http.on("yxuser/logdev", this::devices);
         http.on("yxsrv/ngetsrvinf", this::serverInfo);
     }
 
@@ -116,6 +119,7 @@ public final class LoginDesk implements Desk {
         final Account account = standIn.accounts().create(cc, phone);
         account.nickname = ModelReader.getString(call.data, "unk");
         account.avatar = ModelReader.getStringOrNull(call.data, "pt");
+        loggedInFrom(account, call);
         return new JsonObject().put("uid", account.uid).put("tk", standIn.accounts().issueToken(account))
                 .put("mobile_bind", phone);
     }
@@ -142,6 +146,7 @@ public final class LoginDesk implements Desk {
                 || !account.token.equals(ModelReader.getStringOrNull(call.data, "tk")))) {
             throw new Refusal(7, "not logged in");
         }
+        loggedInFrom(account, call);
         return new JsonObject().put("tk", standIn.accounts().issueToken(account)).put("uid", account.uid)
                 .put("unk", account.nickname).put("pt", account.avatar).put("mobile_bind", phone);
     }
@@ -162,6 +167,26 @@ public final class LoginDesk implements Desk {
         standIn.accounts().revokeToken(account);
         loggedOut.add(account.uid);
         return null;
+    }
+
+    /** yxuser/logdev: the devices of the account's logins ("dl"); "c" marks the caller's. */
+    private Object devices(Call call) throws Refusal {
+        final Account account = caller(call);
+        final JsonArray list = new JsonArray();
+        for (JsonObject device : devices.getOrDefault(account.uid, new ConcurrentHashMap<>()).values()) {
+            list.add(JsonObject.parse(device.toString())
+                    .put("c", flag(ModelReader.getString(device, "uuid").equals(call.fields.get("uuid")))));
+        }
+        return new JsonObject().put("dl", list);
+    }
+
+    /** Notes the device of a sign-up or login: the form's "uuid" and "ver", the body's dv, di, os. */
+    private void loggedInFrom(Account account, Call call) {
+        final String uuid = String.valueOf(call.fields.get("uuid"));
+        devices.computeIfAbsent(account.uid, k -> new ConcurrentHashMap<>()).put(uuid, new JsonObject()
+                .put("uuid", uuid).put("dv", ModelReader.getInt(call.data, "dv"))
+                .put("di", ModelReader.getString(call.data, "di")).put("os", ModelReader.getString(call.data, "os"))
+                .put("ver", call.fields.get("ver")).put("lat", System.currentTimeMillis()));
     }
 
     /** yxsrv/ngetsrvinf: the socket servers ("skt": host "h", port "p") to connect to. */

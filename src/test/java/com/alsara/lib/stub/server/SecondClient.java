@@ -66,6 +66,41 @@ public final class SecondClient implements Closeable {
         }
     }
 
+    /**
+     * Signs up a new account as the app does (yxsms/send, then yxuser/regst with the code the
+     * stand-in sent to the phone), connects the socket and logs in there; returns the reply's data.
+     */
+    public JsonObject register(String countryCode, String phone, String nickname) throws Exception {
+        final JsonObject reply = http("yxuser/regst", phoneBody(countryCode, phone)
+                .put("c", code(countryCode, phone)).put("unk", nickname));
+        return connected(reply);
+    }
+
+    /** Logs the account in with a text code as the app does (yxsms/send, yxuser/log), and connects. */
+    public JsonObject login(String countryCode, String phone) throws Exception {
+        final JsonObject reply = http("yxuser/log", phoneBody(countryCode, phone).put("c", code(countryCode, phone)));
+        return connected(reply);
+    }
+
+    private static JsonObject phoneBody(String countryCode, String phone) {
+        return new JsonObject().put("cc", Integer.parseInt(countryCode)).put("mid", Long.parseLong(phone));
+    }
+
+    /** Asks for a text code (yxsms/send) and reads it from the phone's inbox, the stand-in. */
+    private String code(String countryCode, String phone) throws Exception {
+        http("yxsms/send", phoneBody(countryCode, phone));
+        return standIn.desk(LoginDesk.class).codeSentTo(countryCode, phone);
+    }
+
+    private JsonObject connected(JsonObject reply) throws IOException {
+        if (ModelReader.getInt(reply, "r") != 0) {
+            throw new IOException("refused: " + reply);
+        }
+        final JsonObject data = ModelReader.getBundle(reply, "data");
+        connect(ModelReader.getLong(data, "uid"), ModelReader.getString(data, "tk"));
+        return data;
+    }
+
     /** Connects the socket and logs in with AUTH as the app's session does. */
     public void connect(long userId, String userToken) throws IOException {
         uid = userId;

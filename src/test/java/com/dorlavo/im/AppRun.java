@@ -107,7 +107,7 @@ public abstract class AppRun {
     /**
      * Signs up a new user through the app's own screens: the phone login (country code and phone,
      * Next), the code screen (the code the stand-in sent to that phone), the new user's nickname
-     * screen (Confirm), to the main tabs. Sets {@link #account}.
+     * screen (Confirm), to the main tabs, once the socket is logged in. Sets {@link #account}.
      */
     protected MainTabActivity signUp(String countryCode, String phone, String nickname)
             throws InterruptedException {
@@ -125,7 +125,18 @@ public abstract class AppRun {
         click(nick.findViewById(R.id.btn_set_avatar_nickname));
         final MainTabActivity main = next(MainTabActivity.class, 10000);
         account = standIn.accounts().find(countryCode, phone);
+        await(() -> standIn.socket().isOnline(account.uid), 15000);
         return main;
+    }
+
+    /**
+     * Taps the main tabs' indicator of the tab (MainTabActivity.TAB_CHAT, TAB_CONTACT, TAB_GAME,
+     * TAB_SETTING) and returns the tab's activity.
+     */
+    protected Activity tab(MainTabActivity main, int tab) {
+        final int[] indicators = {R.id.main_tab_chat, R.id.main_tab_contact, R.id.main_tab_game, R.id.main_tab_setting};
+        click(main.findViewById(indicators[tab]));
+        return main.getLocalActivityManager().getActivity(MainTabActivity.sTabs[tab]);
     }
 
     /**

@@ -9,10 +9,12 @@ import com.alsara.lib.stub.server.StandInHttp.Call;
 import com.alsara.lib.stub.server.StandInHttp.Refusal;
 
 import java.security.SecureRandom;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 /**
  * The start and the login: the app's init, the bare-base-URL calls told apart by their body
@@ -32,6 +34,8 @@ public final class LoginDesk implements Desk {
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     /** The devices each account logged in from (yxuser/logdev), by the app's "uuid". */
     private final Map<Long, Map<String, JsonObject>> devices = new ConcurrentHashMap<>();
+    /** Other desks' calls to the bare base URL, by the body they answer. */
+    private final Map<Predicate<JsonObject>, StandInHttp.HttpHandler> bareCalls = new LinkedHashMap<>();
     /** The uids whose login ended with yxuser/out, in order. */
     public final List<Long> loggedOut = new CopyOnWriteArrayList<>();
     private StandIn standIn;
@@ -83,7 +87,21 @@ public final class LoginDesk implements Desk {
         if (data.isNull()) {
             return new JsonObject();
         }
+        for (Map.Entry<Predicate<JsonObject>, StandInHttp.HttpHandler> other : bareCalls.entrySet()) {
+            if (other.getKey().test(data)) {
+                return other.getValue().handle(call);
+            }
+        }
+        System.err.println("stand-in: no handler for the base URL with " + data);
         throw new Refusal(404, "unknown request " + data);
+    }
+
+    /**
+     * Another desk's call to the bare base URL: the handler answers the bodies the test matches
+     * (e.g. body -> body.has("text") for the channel text check). LoginDesk is installed first.
+     */
+    public void onBare(Predicate<JsonObject> body, StandInHttp.HttpHandler handler) {
+        bareCalls.put(body, handler);
     }
 
     /** yxsms/send {cc, mid, sms}: a new code to the phone; hr registered, hp has a password. */

@@ -2,8 +2,8 @@ package com.dorlavo.im.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.EditText;
 
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
@@ -40,14 +40,12 @@ public class SignUpLoginTest extends AppRun {
         assertEquals("Ann", account.nickname);
         assertEquals(account.uid, ChatHistoryStore.getInstance().getUserId());
         assertEquals("Ann", ChatHistoryStore.getInstance().getNickname());
-        await(() -> standIn.socket().isOnline(account.uid), 15000);
+        assertTrue(standIn.socket().isOnline(account.uid));
 
         main.finish();
         main = (MainTabActivity) launch();
 
-        click(main.findViewById(R.id.main_tab_setting));
-        final Activity settings = main.getLocalActivityManager().getActivity(MainTabActivity.sTabs[MainTabActivity.TAB_SETTING]);
-        click(settings.findViewById(R.id.avatar_row));
+        click(tab(main, MainTabActivity.TAB_SETTING).findViewById(R.id.avatar_row));
         final MyInfomationActivity info = next(MyInfomationActivity.class, 10000);
         click(info.findViewById(R.id.tv_logout));
         clickInDialog(info.getString(R.string.logout));

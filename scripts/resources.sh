@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Build step (run by Maven at generate-sources): puts the classes of every AAR dependency into
-# target/classes, makes R.java and the resource APK with Debian's aapt from src/main/res and the
-# AARs' res, and writes the test_config.properties through which Robolectric finds them.
+# target/classes, makes R.java and the resource APK with Debian's aapt from src/main/res, the
+# AARs' res and src/main/assets, and writes the test_config.properties through which Robolectric
+# finds them.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 target="${1:-$base/target}"
@@ -41,6 +42,7 @@ done
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" "${res_args[@]}" \
+  -A "$base/src/main/assets" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$packages" \
   -J "$target/generated-sources/r" \

@@ -9,15 +9,18 @@ public final class CommonUtils {
     }
 
     /**
-     * Value helpers; the work is done by the matching CacheUtils helpers.
+     * Value helpers; parsing and emptiness checks are done by the matching CacheUtils helpers.
      */
     public static final class ValueUtils {
 
         private ValueUtils() {
         }
 
+        /**
+         * The text as shown and compared (a country's name, dial code or letter); "" for null.
+         */
         public static String encode(String name) {
-            return CacheUtils.NameEncoder.encode(name);
+            return name == null ? "" : name;
         }
 
         public static int parseInt(String text) {

@@ -2,17 +2,19 @@
 // countryArray{,_en,_tw}.json (an array of {dial_code, code, name}) and sortedChnames{,_en,_tw}.xml
 // (<key>letter</key> headers, each followed by <string>name +dial code</string> rows).
 // Dial codes and region codes come from libphonenumber's data, names from the JDK's locale names
-// (simplified Chinese, English, traditional Chinese), the index letter of a Chinese name from
-// ICU's Han-Latin transliteration. Run once from the project root; the output is committed:
-//   java -cp ~/.m2/repository/com/googlecode/libphonenumber/libphonenumber/9.0.43/libphonenumber-9.0.43.jar:~/.m2/repository/com/ibm/icu/icu4j/79.1/icu4j-79.1.jar scripts/CountryAssets.java
+// (simplified Chinese, English, traditional Chinese), the index letter of a name from ICU's
+// alphabetic index (pinyin initials for Chinese names; icu4j comes with Robolectric). Run once
+// from the project root; the output is committed:
+//   m2=$HOME/.m2/repository
+//   java -cp $m2/com/googlecode/libphonenumber/libphonenumber/9.0.43/libphonenumber-9.0.43.jar:$m2/com/ibm/icu/icu4j/79.1/icu4j-79.1.jar scripts/CountryAssets.java
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.ibm.icu.text.AlphabeticIndex;
 import com.ibm.icu.text.Collator;
-import com.ibm.icu.text.Transliterator;
+import com.ibm.icu.util.ULocale;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -52,12 +54,13 @@ public class CountryAssets {
         Files.createDirectories(dir);
         Files.writeString(dir.resolve("countryArray" + suffix + ".json"), json, StandardCharsets.UTF_8);
 
-        Transliterator latin = Transliterator.getInstance("Han-Latin; Latin-ASCII");
+        AlphabeticIndex.ImmutableIndex<String> index = new AlphabeticIndex<String>(
+                locale == Locale.ENGLISH ? ULocale.ENGLISH : ULocale.SIMPLIFIED_CHINESE).buildImmutableIndex();
         Collator collator = Collator.getInstance(locale);
-        TreeMap<String, List<Country>> byLetter = new TreeMap<>(Comparator.comparing((String l) -> l.equals("#")).thenComparing(l -> l));
+        TreeMap<String, List<Country>> byLetter = new TreeMap<>(
+                Comparator.comparing((String l) -> l.equals("#")).thenComparing(l -> l));
         for (Country c : countries) {
-            String letter = Normalizer.normalize(latin.transliterate(c.name()), Normalizer.Form.NFD)
-                    .substring(0, 1).toUpperCase(Locale.ROOT);
+            String letter = index.getBucket(index.getBucketIndex(c.name())).getLabel();
             byLetter.computeIfAbsent(letter.matches("[A-Z]") ? letter : "#", l -> new ArrayList<>()).add(c);
         }
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<dict>\n");

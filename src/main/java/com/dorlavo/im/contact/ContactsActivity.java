@@ -8,12 +8,14 @@ import android.widget.TextView;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.contact.adapter.ContactListAdapter;
+import com.dorlavo.im.contact.component.ContactHeaderView;
 import com.dorlavo.im.contact.sortlistview.SideBar;
 import com.dorlavo.im.group.model.GroupMember;
 import com.dorlavo.im.mainview.MainTabBaseActivity;
 import com.lanvevo.account.Account2;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.DataFacade;
+import com.lanvevo.facade.RequestDispatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,13 +23,14 @@ import java.util.List;
 /**
  * The contacts tab of the main screen: the friends sorted by name with a letter side bar. The list
  * is read on the ChatCacheManager worker each time the tab resumes and shown on the UI thread; the
- * right button opens the add-contacts screen.
+ * right button opens the add-contacts screen, the list header the contact requests.
  */
 public class ContactsActivity extends MainTabBaseActivity {
 
     private ListView contactListView;
     private ContactListAdapter adapter;
     private SideBar sideBar;
+    private ContactHeaderView requestsHeader;
     private final List<GroupMember> contacts = new ArrayList<>();
 
     @Override
@@ -37,6 +40,11 @@ public class ContactsActivity extends MainTabBaseActivity {
         setShanliaoTitle(R.string.tab_contacts);
 
         contactListView = findViewById(R.id.lv_friends);
+        // The header opens the contact requests sent to the user, with their count as badge.
+        requestsHeader = new ContactHeaderView(this);
+        requestsHeader.setIconAndTitle(R.drawable.icon_contact_group_add, R.string.new_contacts);
+        requestsHeader.setOnClickListener(v -> gotoActivity(new Intent(this, NewContactActivity.class)));
+        contactListView.addHeaderView(requestsHeader);
         adapter = new ContactListAdapter(this, contacts);
         contactListView.setAdapter(adapter);
 
@@ -49,7 +57,7 @@ public class ContactsActivity extends MainTabBaseActivity {
             if (position == -2) {
                 contactListView.setSelection(0);
             } else if (position != -1) {
-                contactListView.setSelection(position);
+                contactListView.setSelection(position + contactListView.getHeaderViewsCount());
             }
         });
     }
@@ -57,6 +65,7 @@ public class ContactsActivity extends MainTabBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        requestsHeader.setUnreadCount(RequestDispatcher.getInstance().getUnreadTotal());
         loadContacts();
     }
 

@@ -326,9 +326,8 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
 
                 @Override
                 public void onMessage(final BaseMessage message) {
-                    // Returns when the activity is alive, so the list is only assigned after the
-                    // activity is no longer alive.
-                    if (ActivityUtils.isActivityAlive(MyBlacklistActivity.this)) {
+                    // A reply that comes after the screen is gone is dropped.
+                    if (!ActivityUtils.isActivityAlive(MyBlacklistActivity.this)) {
                         return;
                     }
                     if (!message.isSuccess()) {

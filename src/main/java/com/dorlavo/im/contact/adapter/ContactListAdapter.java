@@ -101,7 +101,8 @@ public class ContactListAdapter extends BaseAdapter {
         if (contacts.size() >= 1) {
             catalog.add("");
             for (int i = 0; i < catalogLetters.length; i++) {
-                if (getPositionForLetter(catalogLetters[i].charAt(0)) != -1) {
+                // The letters are hidden in the code (empty strings); an empty one is left out.
+                if (!catalogLetters[i].isEmpty() && getPositionForLetter(catalogLetters[i].charAt(0)) != -1) {
                     catalog.add(catalogLetters[i]);
                 }
             }

@@ -674,7 +674,7 @@ public abstract class AbstractPersonalChatActivity extends
                     // Runs as a task from the chat cache manager and applies only to general
                     // accounts. The decision is computed there, and the card is posted to the UI
                     // 500 ms later.
-                    if (Account2.AccountType.GENERAL == chatUser.getType()) {
+                    if (null != chatUser && Account2.AccountType.GENERAL == chatUser.getType()) {
                         final ChatProfile chatProfile = (ChatProfile) chatUser;
                         // A missing entry in the show map counts as allowed.
                         final Boolean isAddNew = (ShanLiaoActivity.showMap.get(chatUserId) == null)

@@ -369,7 +369,9 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
         ChatCacheManager.getInstance().executeAsync(new Runnable() {
             @Override
             public void run() {
-                chatUser = (AccountInfo) RequestDispatcher.getInstance().getStatus(chatUserId);
+                // A user not stored yet comes back as a placeholder, which is no AccountInfo.
+                Object status = RequestDispatcher.getInstance().getStatus(chatUserId);
+                chatUser = status instanceof AccountInfo ? (AccountInfo) status : null;
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -383,7 +385,14 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
     @Override
     protected void onChatWidgetUpdate(Observable observable, Object arg) {
         if (arg instanceof ChatMessage) {
-            appendMessage((ChatMessage) arg);
+            // The input widget's messages carry no direction, peer or key; as in the secured chat.
+            ChatMessage message = (ChatMessage) arg;
+            message.setItemType(ChatItemType.MESSAGE_TO);
+            message.setPeerId(chatUserId);
+            if (message.getMsgKey() == null) {
+                message.setMsgKey(generateUuid());
+            }
+            appendMessage(message);
         }
     }
 

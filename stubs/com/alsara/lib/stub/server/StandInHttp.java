@@ -50,6 +50,11 @@ public final class StandInHttp extends NanoHTTPD {
         Object handle(Call call) throws Refusal;
     }
 
+    /** A path that reads the request and writes the reply itself (uploads' chunks, downloads). */
+    public interface RawHandler {
+        Response handle(IHTTPSession session) throws IOException;
+    }
+
     /** A refusal: the reply carries the result code r and the message m. */
     public static final class Refusal extends Exception {
         final int result;
@@ -62,6 +67,7 @@ public final class StandInHttp extends NanoHTTPD {
 
     private final byte[] key;
     private final Map<String, HttpHandler> handlers = new ConcurrentHashMap<>();
+    private final Map<String, RawHandler> rawHandlers = new ConcurrentHashMap<>();
 
     StandInHttp(byte[] key) throws IOException {
         super("127.0.0.1", 0);
@@ -73,8 +79,22 @@ public final class StandInHttp extends NanoHTTPD {
         handlers.put(path, handler);
     }
 
+    /** A raw handler for every path that starts with the prefix. */
+    public void onRaw(String pathPrefix, RawHandler handler) {
+        rawHandlers.put(pathPrefix, handler);
+    }
+
     @Override
     public Response serve(IHTTPSession session) {
+        for (Map.Entry<String, RawHandler> raw : rawHandlers.entrySet()) {
+            if (session.getUri().startsWith("/" + raw.getKey())) {
+                try {
+                    return raw.getValue().handle(session);
+                } catch (IOException e) {
+                    return reply(envelope(500, e.getMessage(), null));
+                }
+            }
+        }
         final Map<String, String> files = new HashMap<>();
         try {
             if (Method.POST.equals(session.getMethod()) || Method.PUT.equals(session.getMethod())) {

@@ -1,0 +1,199 @@
+// Part of the chat server's stand-in (see StandIn): private chat messages, receipts and files.
+package com.alsara.lib.stub.server;
+
+import com.alsara.lib.behind.client.bundle.ModelReader;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import fi.iki.elonen.NanoHTTPD;
+
+/**
+ * The private chat's server side. TM (rmtp 1, GroupMessageSender): the message gets the sender
+ * (msuid), the server time (tmstp) and the conversation's next cursor (mscs) and goes to the
+ * receiver (mstuid), queued until that user logs in; the sender gets SCF {uuid, rmtp, mstuid,
+ * tmstp, mscs} (ChatMessageParser), or ERRTM {r: -10, uuid, rmtp, mstuid} when the receiver has no
+ * account (ReceivedMessageFactory). Read receipts (RCF), typing (TP, STP), removals (DLM) and
+ * clearing a history (CLH) of a private chat go to the peer they name, with the sender as msuid.
+ * Files: ChunkUploader posts each chunk to fileUpload (or newUpload) with X-Session-ID and
+ * X-Content-Range "bytes a-b/total"; the reply is "a-b/total" until the last chunk, then
+ * {"r":"0","data":{"url","bpp","icon"}}; the url is served back under files/.
+ */
+public final class ChatDesk implements Desk {
+
+    /** SendResult.RECEIVER_NOT_EXIST. */
+    private static final int RECEIVER_NOT_EXIST = -10;
+    private static final int PRIVATE_CHAT = 1;
+    private static final Pattern RANGE = Pattern.compile("bytes (\\d+)-(\\d+)/(\\d+)");
+
+    private StandIn standIn;
+    /** Relayed private messages by conversation ("low:high" user ids), in order. */
+    private final Map<String, List<JsonObject>> conversations = new ConcurrentHashMap<>();
+    private final Map<String, AtomicLong> cursors = new ConcurrentHashMap<>();
+    /** Every relayed packet other than TM, as {"TAG": body}, in order. */
+    private final List<JsonObject> notices = new ArrayList<>();
+    /** Uploads in progress by session id, and finished files by url. */
+    private final Map<String, ByteArrayOutputStream> partial = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+    @Override
+    public void install(StandIn s) {
+        standIn = s;
+        s.socket().on("TM", this::message);
+        for (String tag : new String[]{"RCF", "TP", "STP", "DLM", "CLH"}) {
+            s.socket().on(tag, (from, body) -> relay(tag, from, body));
+        }
+        s.http().onRaw("fileUpload", this::upload);
+        s.http().onRaw("newUpload", this::upload);
+        s.http().onRaw("files/", this::download);
+    }
+
+    /** The private messages between the two users that the stand-in relayed, in order. */
+    public List<JsonObject> messages(long a, long b) {
+        final List<JsonObject> list = conversations.get(key(a, b));
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    /** The relayed packets of the tag (RCF, TP, STP, DLM, CLH), in order. */
+    public List<JsonObject> notices(String tag) {
+        final List<JsonObject> list = new ArrayList<>();
+        synchronized (notices) {
+            for (JsonObject notice : notices) {
+                if (notice.has(tag)) {
+                    list.add(ModelReader.getBundle(notice, tag));
+                }
+            }
+        }
+        return list;
+    }
+
+    /** The uploaded file at the url of an upload reply; null when there is none. */
+    public byte[] file(String url) {
+        return files.get(url);
+    }
+
+    private void message(long from, JsonObject body) throws IOException {
+        final long to = ModelReader.getLong(body, "mstuid");
+        final int type = ModelReader.getInt(body, "rmtp");
+        final JsonObject ack = new JsonObject().put("uuid", ModelReader.getString(body, "uuid"))
+                .put("rmtp", type).put("mstuid", to);
+        if (type != PRIVATE_CHAT) {
+            return;
+        }
+        if (standIn.accounts().get(to) == null) {
+            standIn.socket().deliver(from, "ERRTM", ack.put("r", RECEIVER_NOT_EXIST));
+            return;
+        }
+        final long time = System.currentTimeMillis();
+        final long cursor = cursors.computeIfAbsent(key(from, to), k -> new AtomicLong()).incrementAndGet();
+        body.put("msuid", from).put("tmstp", time).put("mscs", cursor);
+        final String nickname = standIn.accounts().get(from).nickname;
+        if (nickname != null) {
+            body.put("unk", nickname);
+        }
+        conversations.computeIfAbsent(key(from, to), k -> new ArrayList<>()).add(body);
+        standIn.socket().deliver(to, "TM", body);
+        standIn.socket().deliver(from, "SCF", ack.put("tmstp", time).put("mscs", cursor));
+    }
+
+    /** A private chat's notice goes to the peer it names: "mstuid", else (a recall) "msrid". */
+    private void relay(String tag, long from, JsonObject body) throws IOException {
+        if (body.has("rmtp") && ModelReader.getInt(body, "rmtp") != PRIVATE_CHAT) {
+            return;
+        }
+        final long to = body.has("mstuid") ? ModelReader.getLong(body, "mstuid") : ModelReader.getLong(body, "msrid");
+        body.put("msuid", from);
+        synchronized (notices) {
+            notices.add(new JsonObject().put(tag, body));
+        }
+        if (to > 0 && to != from && standIn.accounts().get(to) != null) {
+            standIn.socket().deliver(to, tag, body);
+        }
+    }
+
+    private NanoHTTPD.Response upload(NanoHTTPD.IHTTPSession session) throws IOException {
+        final String length = session.getHeaders().get("content-length");
+        final byte[] chunk = new byte[length == null ? 0 : Integer.parseInt(length)];
+        new DataInputStream(session.getInputStream()).readFully(chunk);
+        final String sessionId = session.getHeaders().get("x-session-id");
+        final String range = session.getHeaders().get("x-content-range");
+        final Matcher matcher = RANGE.matcher(range == null ? "" : range);
+        final ByteArrayOutputStream file = partial.computeIfAbsent(String.valueOf(sessionId), k -> new ByteArrayOutputStream());
+        synchronized (file) {
+            if (matcher.matches()) {
+                final long start = Long.parseLong(matcher.group(1));
+                final long end = Long.parseLong(matcher.group(2));
+                final long total = Long.parseLong(matcher.group(3));
+                if (start == 0) {
+                    file.reset();
+                }
+                if (start != file.size()) {
+                    // A chunk out of place: the client resumes from what the stand-in holds.
+                    return text(0 + "-" + (file.size() - 1) + "/" + total);
+                }
+                file.write(chunk);
+                if (end + 1 < total) {
+                    return text(start + "-" + end + "/" + total);
+                }
+            } else {
+                file.reset();
+                file.write(chunk);
+            }
+            partial.remove(String.valueOf(sessionId));
+            final String name = fileName(session.getParms().get("data"));
+            final String url = "files/" + sessionId + "/" + name;
+            files.put(url, file.toByteArray());
+            final JsonObject data = new JsonObject().put("url", url).put("bpp", name).put("icon", "");
+            return text(new JsonObject().put("r", "0").put("data", data).toString());
+        }
+    }
+
+    private NanoHTTPD.Response download(NanoHTTPD.IHTTPSession session) {
+        final byte[] bytes = files.get(session.getUri().substring(1));
+        if (bytes == null) {
+            return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.NOT_FOUND, "text/plain", "no such file");
+        }
+        return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/octet-stream",
+                new ByteArrayInputStream(bytes), bytes.length);
+    }
+
+    /** The file name ("fn") of the upload's data field, which the app encrypts with the shared key. */
+    private String fileName(String data) {
+        try {
+            final Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(standIn.sharedKey(), "AES"));
+            final JsonObject fields = JsonObject.parse(new String(cipher.doFinal(Base64.getDecoder().decode(data)),
+                    StandardCharsets.UTF_8));
+            final String name = ModelReader.getString(fields, "fn");
+            if (name != null && !name.isEmpty()) {
+                return name.replace('/', '_');
+            }
+        } catch (Exception e) {
+            // no readable data field: the file keeps a plain name
+        }
+        return "file";
+    }
+
+    private static NanoHTTPD.Response text(String body) {
+        return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "text/plain; charset=utf-8", body);
+    }
+
+    private static String key(long a, long b) {
+        return Math.min(a, b) + ":" + Math.max(a, b);
+    }
+}

@@ -29,7 +29,8 @@ import fi.iki.elonen.NanoHTTPD;
  * receiver (mstuid), queued until that user logs in; the sender gets SCF {uuid, rmtp, mstuid,
  * tmstp, mscs} (ChatMessageParser), or ERRTM {r: -10, uuid, rmtp, mstuid} when the receiver has no
  * account (ReceivedMessageFactory). Read receipts (RCF), typing (TP, STP), removals (DLM) and
- * clearing a history (CLH) of a private chat go to the peer they name, with the sender as msuid.
+ * clearing a history (CLH) of a private chat go to the peer they name, with the sender as msuid;
+ * a recall (DLM) also goes back to its sender.
  * Files: ChunkUploader posts each chunk to fileUpload (or newUpload) with X-Session-ID and
  * X-Content-Range "bytes a-b/total"; the reply is "a-b/total" until the last chunk, then
  * {"r":"0","data":{"url","bpp","icon"}}; the url is served back under files/.
@@ -123,6 +124,11 @@ public final class ChatDesk implements Desk {
         }
         if (to > 0 && to != from && standIn.accounts().get(to) != null) {
             standIn.socket().deliver(to, tag, body);
+        }
+        // A recall (DLM "tp" 1, RemovalReason.REVOKE) is confirmed to its sender as well; the
+        // sender's RevokeMessageParser then reads the peer from "referid".
+        if ("DLM".equals(tag) && ModelReader.getInt(body, "tp") == 1) {
+            standIn.socket().deliver(from, tag, body);
         }
     }
 

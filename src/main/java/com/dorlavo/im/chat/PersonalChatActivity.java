@@ -154,8 +154,9 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     protected void loadLatestMessages() {
+        // The facade's markRead clears the history; reading up to the newest message is removeByPair.
         if (visible) {
-            messageFacade().markRead(chatUserId);
+            messageFacade().removeByPair(chatUserId, Long.MAX_VALUE);
         }
     }
 
@@ -309,7 +310,8 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     protected void revokeMessage(ChatMessage message) {
-        messageFacade().removeMessage(chatUserId, message.getMsgKey(), message.getTimestamp());
+        // The recall request (DLM, RevokeEvent), as the secured chat's requestRevoke sends it.
+        messageFacade().updateRecord(chatUserId, message.getMsgKey(), message.getTimestamp(), "");
     }
 
     @Override

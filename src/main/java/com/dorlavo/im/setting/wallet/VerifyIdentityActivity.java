@@ -190,7 +190,7 @@ public class VerifyIdentityActivity extends ShanLiaoActivityWithBack implements 
                 if (response != null && response.isSuccess()) {
                     // On success this screen is replaced by the wallet, so going back does not
                     // return here.
-                    gotoActivity(PocketMoneyActivity.getStartIntent(VerifyIdentityActivity.this));
+                    gotoActivity(WalletActivity.getStartIntent(VerifyIdentityActivity.this));
                     finish();
                 } else {
                     // Only the error dialog is posted to the UI thread. The dialog is built once

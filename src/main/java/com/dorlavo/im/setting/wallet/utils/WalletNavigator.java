@@ -1,9 +1,7 @@
 package com.dorlavo.im.setting.wallet.utils;
 
 import com.dorlavo.im.mainview.ShanLiaoActivity;
-import android.content.Intent;
-
-import com.dorlavo.im.setting.wallet.PocketMoneyActivity;
+import com.dorlavo.im.setting.wallet.WalletActivity;
 
 public class WalletNavigator {
 
@@ -24,6 +22,6 @@ public class WalletNavigator {
   }
 
   public void navigateToWallet(ShanLiaoActivity activity) {
-    activity.gotoActivity(new Intent(activity, PocketMoneyActivity.class));
+    activity.gotoActivity(WalletActivity.getStartIntent(activity));
   }
 }

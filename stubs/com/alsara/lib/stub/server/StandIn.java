@@ -30,6 +30,7 @@ public final class StandIn implements Closeable {
         // One line a desk.
         install(new ContactDesk());
         install(new ChatDesk());
+        install(new WalletDesk());
     }
 
     private void install(Desk desk) {

@@ -153,10 +153,10 @@ public class ChatHistoryStore extends ProfileModel {
 	}
 
 	/**
-	 * The avatar url (getAvatarUrl), empty when there is none.
+	 * The avatar url (the own portrait path "pt", getSelfText), empty when there is none.
 	 */
 	public final String getPortraitUrl() {
-		return (String) getAvatarUrl().or("");
+		return com.google.common.base.Strings.nullToEmpty(getSelfText());
 	}
 
 	/**

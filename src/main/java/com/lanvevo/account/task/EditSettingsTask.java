@@ -7,6 +7,8 @@ import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
 import com.lanvevo.f.o.a.b.f.settings.SettingsParams;
 import com.alsara.lib.behind.client.annotation.ModuleTag;
 import com.alsara.lib.behind.client.api.message.MessageListener;
+import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
+import com.lanvevo.f.sync.ProfileSettingsSync;
 import com.alsara.lib.behind.client.util.Task;
 
 /**
@@ -27,6 +29,11 @@ public final class EditSettingsTask extends BaseLoggedInApi {
         // The response is built around the same settings object sent in the request, so the
         // handler receives the settings that were submitted.
         this.response = new KeyHolder(this.settings);
+    }
+
+    @Override
+    protected void onResponseReady(BaseMessage message) {
+        ProfileSettingsSync.getInstance().onReceipt((KeyHolder) message);
     }
 
     @Override

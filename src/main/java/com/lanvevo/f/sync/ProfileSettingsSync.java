@@ -192,6 +192,39 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
             if (update.getTyping().isPresent()) {
                 settings.setSearchMeByIdEnabled(update.getTyping().get());
             }
+            if (update.getEnabledFlag().isPresent()) {
+                settings.setNotificationEnabled(update.getEnabledFlag().get());
+            }
+            if (update.getNotifyPrivate().isPresent()) {
+                settings.setAcceptVibrationEnabled(update.getNotifyPrivate().get());
+            }
+            if (update.getVisibleFlag().isPresent()) {
+                settings.setSoundNotificationEnabled(update.getVisibleFlag().get());
+            }
+            if (update.getPinnedFlag().isPresent()) {
+                settings.setVibrateNotificationEnabled(update.getPinnedFlag().get());
+            }
+            if (update.getExtraData().isPresent()) {
+                settings.setQuietPeriod(update.getExtraData().get());
+            }
+            if (update.getOnlineStatus().isPresent()) {
+                settings.setSearchMeByUserNameEnabled(update.getOnlineStatus().get());
+            }
+            if (update.getLastSeen().isPresent()) {
+                settings.setAddMeByContactCardEnabled(update.getLastSeen().get());
+            }
+            if (update.getStickers().isPresent()) {
+                settings.setAddMeByQrCodeEnabled(update.getStickers().get());
+            }
+            if (update.getAutoPlay().isPresent()) {
+                settings.setAddMeByGroupChatEnabled(update.getAutoPlay().get());
+            }
+            if (update.getSecret().isPresent()) {
+                settings.setAddMeByStrangerChatEnabled(update.getSecret().get());
+            }
+            if (update.getArchive().isPresent()) {
+                settings.setAddMeByMobileAddressEnabled(update.getArchive().get());
+            }
             // Saves once, after every present field has been copied. An update carrying only one
             // field still rewrites the whole settings object.
             history.saveHistory(settings);
@@ -590,19 +623,23 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         if (profile.getAvatar().isPresent()) {
             this.getProfile().setAvatar(profile.getAvatar().get());
         }
-        // An absent name clears the name to null, while the display name on the next lines becomes
-        // "". Both are written even when the event carries no name.
-        this.getProfile().setName((String) profile.getName().orNull());
-        final ChatProfile chatProfile = this.getUserStore().getGroupDetail(ChatHistoryStore.getInstance().getSelfId());
-        chatProfile.setDisplayName((String) profile.getName().or(""));
-        this.getUserStore().saveProfile(chatProfile);
+        if (profile.getName().isPresent()) {
+            this.getProfile().setName((String) profile.getName().get());
+            final ChatProfile chatProfile = this.getUserStore().getGroupDetail(ChatHistoryStore.getInstance().getSelfId());
+            chatProfile.setDisplayName((String) profile.getName().get());
+            this.getUserStore().saveProfile(chatProfile);
+        }
     }
 
     /**
-     * Both id sets are stored under the current id: denied ids first, then allowed ids.
+     * The visibility is kept in the settings; both id sets are stored under the current id:
+     * denied ids first, then allowed ids.
      */
     private void applyRemovedIds(final ResultHolder event) {
         final AccessRule rule = event.getItem();
+        final NotifySettings settings = (NotifySettings) this.getProfile().getNotifySettings();
+        settings.setLastActiveTimeVisibility(rule.getPolicyType());
+        this.getProfile().saveHistory(settings);
         this.storeIdSet(rule.getDeniedIds());
         // the cast selects the Collection overload instead of the Set one
         this.storeIds((Collection<Long>) rule.getAllowedIds());

@@ -115,7 +115,7 @@ public class MySettingActivity extends MainTabBaseActivity {
         // An absent account name becomes an empty tag rather than null.
         String tag = ChatHistoryStore.getInstance().getOptionalUsername().isPresent() ? (String) ChatHistoryStore.getInstance().getOptionalUsername().get() : "";
         settingList.add(new AvatarRowData(R.id.avatar_row,
-                ChatHistoryStore.getInstance().getAvatarUrl(),
+                com.google.common.base.Optional.of(ChatHistoryStore.getInstance().getPortraitUrl()),
                 ChatHistoryStore.getInstance().getNickname(),
                 tag, LabelView.PERSONAL_DETAIL));
         mAvatarRow.setData(settingList.get(0));

@@ -766,7 +766,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
      * master switch is restored from the store.
      */
     private void saveAllNotice(final boolean isNotificationEnabled) {
-        RequestDispatcher.getInstance().buildNotifyRequest(new MessageListener() {
+        RequestDispatcher.getInstance().buildDisplayRequest(new MessageListener() {
             @Override
             public void onMessage(final BaseMessage response) {
                 ThreadUtils.runOnUiThread(new Runnable() {

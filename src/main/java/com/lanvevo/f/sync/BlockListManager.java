@@ -13,8 +13,8 @@ import com.lanvevo.bot.entry.UserProfile;
 import com.lanvevo.f.o.a.b.b.b.target.TargetId;
 import com.lanvevo.client.service.api.remote.call.response.room.ParticipantList;
 import com.lanvevo.client.service.api.remote.call.response.room.RoomDetailModel;
-import com.lanvevo.f.o.a.b.c.bot.BotListRequest;
 import com.lanvevo.f.o.a.b.c.queries.EmiQueryTask;
+import com.lanvevo.f.o.a.b.c.queries.EmiSlQueryTask;
 import com.alsara.corefeatures.model.media.MediaItem;
 import com.alsara.lib.behind.client.base.ClockBase;
 import com.alsara.lib.behind.client.api.message.MessageListener;
@@ -115,7 +115,7 @@ public final class BlockListManager extends ClockBase {
     }
 
     public Task createTaskFor(final MessageListener processor) {
-        return new BotListRequest(processor).buildBotListRequest();
+        return new EmiSlQueryTask(processor).dispatchResult();
     }
 
     public Task createTask(final MessageListener processor, final TargetId requestParameter) {

@@ -770,10 +770,13 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
                 }
             }
 
-            // State 100 broadcasts the emotion-change action; state -1 shows a network-error
-            // toast.
+            // State 100 broadcasts the emotion-change action (and, for an avatar change, the
+            // portrait update the profile screen waits for); state -1 shows a network-error toast.
             if (msg.getStatus() == 100) {
                 broadcastEmotionChange();
+                if (msg.getTaskType() == 1824) {
+                    LocalBroadcaster.getInstance().send(new Intent("com.dorlavo.im.activity.update_portrait"));
+                }
             } else if (msg.getStatus() == -1) {
                 ToastUtil.showToastResource(ContextUtils.getSharedContext(), R.string.response_error_network);
             }

@@ -31,6 +31,7 @@ public final class StandIn implements Closeable {
         install(new ContactDesk());
         install(new ChatDesk());
         install(new WalletDesk());
+        install(new SettingsDesk());
     }
 
     private void install(Desk desk) {

@@ -14,6 +14,11 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
     static final String EXTRA_CODE = "code";
     static final String EXTRA_TOKEN = "token";
     static final String EXTRA_ACCOUNT = "account";
+    static final String EXTRA_ID = "id";
+    static final String EXTRA_TITLE = "title";
+    static final String EXTRA_CONTENT = "content";
+    static final String EXTRA_CUSTOM = "custom_content";
+    static final String EXTRA_ACTION_TYPE = "action_type";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -27,6 +32,12 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
             onSetAccountResult(context, code, intent.getStringExtra(EXTRA_ACCOUNT));
         } else if ("del_account".equals(operation)) {
             onDeleteAccountResult(context, code, intent.getStringExtra(EXTRA_ACCOUNT));
+        } else if ("notification_showed".equals(operation)) {
+            onNotificationShowedResult(context, new XGPushShowedResult(intent.getIntExtra(EXTRA_ID, 0),
+                    intent.getStringExtra(EXTRA_TITLE), intent.getStringExtra(EXTRA_CONTENT)));
+        } else if ("notification_clicked".equals(operation)) {
+            onNotificationClickedResult(context, new XGPushClickedResult(intent.getLongExtra(EXTRA_ACTION_TYPE,
+                    XGPushClickedResult.NOTIFACTION_CLICKED_TYPE), intent.getStringExtra(EXTRA_CUSTOM)));
         }
     }
 

@@ -1,8 +1,14 @@
 // Stand-in for Tencent push (XG/TPNS) XGPushManager; the XG push SDK is not served by Maven
 // Central. Registering makes a device token of its own, kept per app, hands it to the callback
-// and to the app's XGPushBaseReceiver; accounts are bound to that token locally.
+// and to the app's XGPushBaseReceiver; accounts are bound to that token locally. The push
+// service's side is deliverNotification: it shows a notification, reports it shown, and a tap
+// reports the click with the message's custom content to the app's XGPushBaseReceiver.
 package com.tencent.android.tpush;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,6 +33,22 @@ public class XGPushManager {
             intent.putExtra(key, value);
         }
         context.sendBroadcast(intent);
+    }
+
+    public static void deliverNotification(Context context, String title, String content, String customContent) {
+        int id = customContent.hashCode();
+        Intent clicked = new Intent(XGPushBaseReceiver.ACTION_FEEDBACK).setPackage(context.getPackageName())
+                .putExtra(XGPushBaseReceiver.EXTRA_OPERATION, "notification_clicked")
+                .putExtra(XGPushBaseReceiver.EXTRA_CUSTOM, customContent);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.createNotificationChannel(new NotificationChannel("xgpush", "xgpush", NotificationManager.IMPORTANCE_DEFAULT));
+        manager.notify(id, new Notification.Builder(context, "xgpush").setSmallIcon(context.getApplicationInfo().icon)
+                .setContentTitle(title).setContentText(content).setAutoCancel(true)
+                .setContentIntent(PendingIntent.getBroadcast(context, id, clicked,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).build());
+        context.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_FEEDBACK).setPackage(context.getPackageName())
+                .putExtra(XGPushBaseReceiver.EXTRA_OPERATION, "notification_showed").putExtra(XGPushBaseReceiver.EXTRA_ID, id)
+                .putExtra(XGPushBaseReceiver.EXTRA_TITLE, title).putExtra(XGPushBaseReceiver.EXTRA_CONTENT, content));
     }
 
     public static void registerPush(Context context, XGIOperateCallback callback) {

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public abstract class PushReceiver extends BroadcastReceiver {
+    /** Action of the notification-event broadcasts (a tapped notification) HuaweiPush sends. */
+    public static final String ACTION_EVENT = "com.huawei.intent.action.PUSH_EVENT";
 
     public enum Event {
         NOTIFICATION_OPENED, NOTIFICATION_CLICK_BTN, PLUGINRSP

@@ -59,12 +59,10 @@ public class PushMessageHandler {
                     // referId holds the peer user id here and the group id below. The default is
                     // -1 when the key was absent.
                     intent.putExtra("INTENT_KEY_USERID", message.getReferId());
-                    // Unlike the other branches, this start does not go through
-                    // startActivitySafely.
-                    context.startActivity(intent);
+                    AppUtils.startActivitySafely(context, intent);
                 } else {
                     Intent intent = new Intent(context, MainTabActivity.class);
-                    context.startActivity(intent);
+                    AppUtils.startActivitySafely(context, intent);
                 }
                 //群聊
             } else if (message.getTargetType() == ChatType.GROUP_CHAT) {

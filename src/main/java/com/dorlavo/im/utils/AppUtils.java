@@ -1773,6 +1773,9 @@ public class AppUtils {
             if (context instanceof ShanLiaoActivity) {
                 ((ShanLiaoActivity) context).gotoActivity(intent);
             } else {
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 context.startActivity(intent);
             }
         }

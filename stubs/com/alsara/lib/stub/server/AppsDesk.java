@@ -1,0 +1,236 @@
+// Server side of the discover tab's games, applets and bots, of the authorised login of other
+// apps and of the app's reports (jobs 15, 16, 20 and 21). The desk holds a small catalogue whose
+// game and applet pages it serves itself on 127.0.0.1; grants and reports are kept per account.
+package com.alsara.lib.stub.server;
+
+import com.alsara.lib.behind.client.bundle.json.JsonArray;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import fi.iki.elonen.NanoHTTPD;
+
+public final class AppsDesk implements Desk {
+
+    /** A game or applet of the catalogue: its id, name and the page the desk serves for it. */
+    public static final class Listing {
+        public final String id;
+        public final String name;
+        public final String section;
+        public String page;
+
+        Listing(String id, String name, String section) {
+            this.id = id;
+            this.name = name;
+            this.section = section;
+        }
+    }
+
+    /** An outside app that may ask for authorised login: its client id, name and package. */
+    public static final class OutsideApp {
+        public final String clientId;
+        public final String name;
+        public final String packageName;
+
+        OutsideApp(String clientId, String name, String packageName) {
+            this.clientId = clientId;
+            this.name = name;
+            this.packageName = packageName;
+        }
+    }
+
+    /** A login grant: the account, the app, the scope asked for and the code handed back. */
+    public static final class Grant {
+        public final long uid;
+        public final String clientId;
+        public final String scope;
+        public final String code;
+
+        Grant(long uid, String clientId, String scope, String code) {
+            this.uid = uid;
+            this.clientId = clientId;
+            this.scope = scope;
+            this.code = code;
+        }
+    }
+
+    private final Map<String, Listing> listings = new LinkedHashMap<>();
+    private final Map<String, OutsideApp> outsideApps = new LinkedHashMap<>();
+    private final List<Grant> grants = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, List<JsonObject>> reports = new ConcurrentHashMap<>();
+    private final Set<String> releaseSignatures = Collections.synchronizedSet(new HashSet<>());
+
+    public AppsDesk() {
+        listings.put("g1", new Listing("g1", "Tower Stack", "g"));
+        listings.put("a1", new Listing("a1", "Notes", "a"));
+        outsideApps.put("c1", new OutsideApp("c1", "Photo Book", "com.example.photobook"));
+    }
+
+    @Override
+    public void install(StandIn s) {
+        // The pages of the games and applets: /<id>/index.html on a port of its own.
+        NanoHTTPD pages = new NanoHTTPD("127.0.0.1", 0) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                for (Listing l : listings.values()) {
+                    if (l.page.endsWith(session.getUri())) {
+                        return newFixedLengthResponse(Response.Status.OK, "text/html", "<html><head><title>"
+                                + l.name + "</title></head><body>" + l.name + "</body></html>");
+                    }
+                }
+                return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", session.getUri());
+            }
+        };
+        try {
+            pages.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        for (Listing l : listings.values()) {
+            l.page = "http://127.0.0.1:" + pages.getListeningPort() + "/" + l.id + "/index.html";
+        }
+
+        StandInHttp http = s.http();
+        http.on("v2/discovery/rlist", c -> recommend(c.data.optString("type")));
+        http.on("v2/discovery/ads", c -> new JsonArray());
+        http.on("v2/game/gameinfo", c -> gameInfo(c.data.getJsonArray("app")));
+        http.on("v2/game/slist", c -> appletFlags(c.data.getJsonArray("app_ids")));
+        http.on("oauth2/appinfo", c -> appInfo(c.uid, c.data.getString("clntid")));
+        http.on("oauth2/athrz", c -> authorize(c.uid, c.data));
+        http.on("oauth2/cnclathrz", c -> revoke(c.uid, c.data.getString("clntid")));
+        http.on("yxrpt/apkchk", c -> checkApk(c.uid, c.data));
+        http.on("yxrpt/err", c -> report("yxrpt/err", c.uid, c.data));
+        http.on("yxrpt/usrep", c -> report("yxrpt/usrep", c.uid, c.data));
+    }
+
+    /** The signature digest a genuine build of the app sends; an apk check of another is refused. */
+    public void releaseSignature(String signatureDigest) {
+        releaseSignatures.add(signatureDigest);
+    }
+
+    public Listing listing(String id) {
+        return listings.get(id);
+    }
+
+    public OutsideApp outsideApp(String clientId) {
+        return outsideApps.get(clientId);
+    }
+
+    public List<Grant> grants(long uid) {
+        List<Grant> mine = new ArrayList<>();
+        synchronized (grants) {
+            for (Grant g : grants) {
+                if (g.uid == uid) {
+                    mine.add(g);
+                }
+            }
+        }
+        return mine;
+    }
+
+    public List<JsonObject> reports(String path) {
+        return reports.getOrDefault(path, Collections.emptyList());
+    }
+
+    private JsonObject recommend(String type) {
+        JsonArray games = new JsonArray();
+        JsonArray applets = new JsonArray();
+        for (Listing l : listings.values()) {
+            if (type == null || type.isEmpty() || type.equalsIgnoreCase(l.section)) {
+                if ("g".equals(l.section)) {
+                    games.add(game(l));
+                } else {
+                    applets.add(applet(l));
+                }
+            }
+        }
+        return new JsonObject().put("g", games).put("a", applets).put("b", new JsonArray());
+    }
+
+    private static JsonObject game(Listing l) {
+        // gtp 2 is an outside HTML5 game: the app opens its app_out_link in the game web view.
+        return new JsonObject().put("app_id", l.id).put("game_name", l.name).put("platform", 1)
+                .put("ori", 1).put("gtp", 2).put("app_out_link", l.page).put("icon", "");
+    }
+
+    private static JsonObject applet(Listing l) {
+        return new JsonObject().put("app_id", l.id).put("key", l.id).put("game_name", l.name)
+                .put("gtp", 3).put("app_url", l.page).put("icon", "");
+    }
+
+    private JsonArray gameInfo(JsonArray ids) {
+        JsonArray found = new JsonArray();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            Listing l = listings.get(ids.getString(i));
+            if (l != null && "g".equals(l.section)) {
+                found.add(game(l));
+            }
+        }
+        return found;
+    }
+
+    private JsonArray appletFlags(JsonArray ids) {
+        JsonArray found = new JsonArray();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            Listing l = listings.get(ids.getString(i));
+            if (l != null) {
+                found.add(new JsonObject().put("app_id", l.id).put("ofln", false));
+            }
+        }
+        return found;
+    }
+
+    private JsonObject appInfo(long uid, String clientId) throws StandInHttp.Refusal {
+        OutsideApp app = outsideApps.get(clientId);
+        if (app == null) {
+            throw new StandInHttp.Refusal(40020, "client id does not exist");
+        }
+        boolean granted = false;
+        for (Grant g : grants(uid)) {
+            granted |= g.clientId.equals(clientId);
+        }
+        return new JsonObject().put("appinfo", new JsonObject().put("appnm", app.name)
+                .put("andrdpkgnm", app.packageName).put("icn", "").put("prmssnlgn", true)
+                .put("prmssnshr", true).put("athrzst", granted));
+    }
+
+    private JsonObject authorize(long uid, JsonObject data) throws StandInHttp.Refusal {
+        String clientId = data.getString("clntid");
+        if (!outsideApps.containsKey(clientId)) {
+            throw new StandInHttp.Refusal(40020, "client id does not exist");
+        }
+        Grant grant = new Grant(uid, clientId, data.optString("scp"), UUID.randomUUID().toString());
+        grants.add(grant);
+        return new JsonObject().put("code", grant.code).put("stt", data.optString("stt"));
+    }
+
+    private Object revoke(long uid, String clientId) {
+        synchronized (grants) {
+            grants.removeIf(g -> g.uid == uid && g.clientId.equals(clientId));
+        }
+        return null;
+    }
+
+    private Object checkApk(long uid, JsonObject data) throws StandInHttp.Refusal {
+        report("yxrpt/apkchk", uid, data);
+        if (!releaseSignatures.isEmpty() && !releaseSignatures.contains(data.optString("sig"))) {
+            throw new StandInHttp.Refusal(1, "the package is not a genuine build");
+        }
+        return null;
+    }
+
+    private Object report(String path, long uid, JsonObject data) {
+        reports.computeIfAbsent(path, k -> Collections.synchronizedList(new ArrayList<>()))
+                .add(data.put("uid", uid));
+        return null;
+    }
+}

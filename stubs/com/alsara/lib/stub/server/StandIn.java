@@ -32,6 +32,7 @@ public final class StandIn implements Closeable {
         install(new ChatDesk());
         install(new WalletDesk());
         install(new SettingsDesk());
+        install(new AppsDesk());
     }
 
     private void install(Desk desk) {

@@ -33,6 +33,7 @@ public final class StandIn implements Closeable {
         install(new WalletDesk());
         install(new SettingsDesk());
         install(new AppsDesk());
+        install(new LoginDesk());
     }
 
     private void install(Desk desk) {

@@ -263,10 +263,10 @@ public final class GroupManager extends ContactBase {
     }
 
     /**
-     * The int is widened to long and stored as the last-read id.
+     * Stores the count as the one getUnreadCount reads (the contacts tab's badge).
      */
     public void setSortOrder(int sessionId) {
-        getSettingsManager().setLastReadId(getCurrentId(), sessionId);
+        getSettingsManager().setStatus(getCurrentId(), sessionId);
     }
 
 	protected ChatCache getChatStore() {

@@ -28,6 +28,7 @@ public final class StandIn implements Closeable {
         http = new StandInHttp(sharedKey);
         accounts = new Accounts(socket);
         // One line a desk.
+        install(new GroupDesk());
     }
 
     private void install(Desk desk) {

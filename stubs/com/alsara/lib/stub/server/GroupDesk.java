@@ -102,6 +102,14 @@ public final class GroupDesk implements Desk {
         http.on("yxroom/ayjnrm", this::join);
     }
 
+    /**
+     * The name, introduction and link check of the group and channel screens (the base URL with
+     * {"text"}; the name and the link checks send the same body): no word is sensitive here.
+     */
+    public Object checkText(JsonObject data) {
+        return null;
+    }
+
     public Group group(long id) {
         return groups.get(id);
     }

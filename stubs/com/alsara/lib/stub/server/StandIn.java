@@ -34,6 +34,7 @@ public final class StandIn implements Closeable {
         install(new SettingsDesk());
         install(new AppsDesk());
         install(new LoginDesk());
+        install(new GroupDesk());
     }
 
     private void install(Desk desk) {

@@ -29,6 +29,7 @@ public final class StandIn implements Closeable {
         accounts = new Accounts(socket);
         // One line a desk.
         install(new AppsDesk());
+        install(new LoginDesk());
     }
 
     private void install(Desk desk) {

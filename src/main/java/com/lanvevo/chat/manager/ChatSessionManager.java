@@ -773,6 +773,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         getSessionStore().saveRecord(currentUserId(), value);
         // Only incoming messages refresh the summary. Outgoing inserts leave it as it is.
         if (ChatMessage.MessageDirection.IN.getValue() == value.getDirection()) {
+            getSessionMetaStore().syncEntry(value.getCallStartTime());
             clearCounter(value.getCallStartTime());
         }
     }

@@ -1,5 +1,7 @@
 package com.lanvevo.f.config;
 
+import com.lanvevo.core.net.protocol.chat.registry.ChatCommandRegistry;
+
 import com.lanvevo.chat.cache2.SessionCache;
 import com.lanvevo.event.dispatch.ChatEventDispatcher2;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
@@ -103,6 +105,8 @@ public final class AppInitializer {
      * nothing is registered twice.
      */
     private static void registerAllListeners() {
+        // The socket's incoming commands (TM, SCF, RCF, ...) to their handlers.
+        ChatCommandRegistry.getInstance();
         SyncEventDispatcher.getInstance().addListener(com.lanvevo.chat.dispatch.ChatEventDispatcher2.getInstance());
         ListenerRegistry.getInstance().register(OfflineMessageFlusher.getInstance());
         SessionEventDispatcher.getInstance().addListener(ChatEventDispatcher.getInstance());

@@ -166,7 +166,7 @@ public final class PrivateMessageMapper extends ConverterBase {
         output.setReceipt(SendResult.SUCCEEDED);
         output.setServerId(input.getTitleText());
         output.setUniqueId(input.getSubtitleText());
-        output.setTimestamp(input.getRecallId());
+        output.setTimestamp(input.getSendTime());
 
         // A message whose peer is the current user itself is treated as already read.
         ChatMessage.MessageStatus status = (peerId == selfId) ? ChatMessage.MessageStatus.READ

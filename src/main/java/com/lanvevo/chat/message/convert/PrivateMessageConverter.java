@@ -41,11 +41,11 @@ public final class PrivateMessageConverter extends MessagePreviewFormatter {
                 ChatType.PRIVATE_CHAT, chatSession.getContent()).toString();
         int contentType = chatSession.getContent().getContentType().getValue();
 
-        // Local ID
-        long recordId = chatSession.getLocalId();
+        // Cursor: the server sequence, which the mappers keep as the server id (read back the same way)
+        long recordId = chatSession.getServerId();
 
-        // Server ID
-        long serverId = chatSession.getServerId();
+        // Time
+        long serverId = chatSession.getTimestamp();
 
         // Status
         ChatMessage.MessageStatus status = chatSession.getStatus();

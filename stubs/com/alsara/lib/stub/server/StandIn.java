@@ -33,6 +33,8 @@ public final class StandIn implements Closeable {
         install(new WalletDesk());
         install(new SettingsDesk());
         install(new AppsDesk());
+        install(new LoginDesk());
+        install(new GroupDesk());
     }
 
     private void install(Desk desk) {

@@ -1,0 +1,106 @@
+package com.dorlavo.im.setting.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alsara.lib.stub.server.WalletDesk;
+import com.dorlavo.im.AppRun;
+import com.dorlavo.im.R;
+import com.dorlavo.im.login.CodeEditView;
+import com.dorlavo.im.mainview.MainTabActivity;
+import com.dorlavo.im.setting.myself.MySettingActivity;
+import com.dorlavo.im.setting.myself.languagepackage.LanguagePrefs;
+import com.dorlavo.im.setting.wallet.utils.WalletNavigator;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Job 10: the wallet from the Me tab, against the payment service's stand-in. */
+public class WalletJobTest extends AppRun {
+
+    @Test
+    public void walletBalancePayPasswordCardsAndRecharge() throws Exception {
+        start();
+        final MainTabActivity main = signUp("86", "13800000021", "Ann");
+        final WalletDesk desk = standIn.desk(WalletDesk.class);
+        await(() -> !"-1".equals(LanguagePrefs.getPreference(main, "account_id", "-1")), 10000);
+        click(main.findViewById(R.id.main_tab_setting));
+        final MySettingActivity me = (MySettingActivity) main.getLocalActivityManager().getCurrentActivity();
+        // The wallet row stays hidden: app/init's module switches name their module under a
+        // hidden key (""). The test opens the wallet as the row's tap does.
+        assertEquals(View.GONE, me.findViewById(R.id.item_wallet).getVisibility());
+        WalletNavigator.getInstance().navigateToWallet(me);
+        final WalletActivity wallet = next(WalletActivity.class, 5000);
+        await(() -> "0.00".equals(text(wallet, R.id.tv_balance)), 5000);
+
+        click(wallet.findViewById(R.id.tv_pay_password));
+        final ForgetPayPswActivity phone = next(ForgetPayPswActivity.class, 5000);
+        click(phone.findViewById(R.id.tv_get_verify_code));
+        await(() -> desk.sentCode(account.uid) != null, 5000);
+        ((EditText) phone.findViewById(R.id.et_verify_code)).setText(desk.sentCode(account.uid));
+        click(phone.findViewById(R.id.btn_next));
+        final SetPayPasswordActivity set = next(SetPayPasswordActivity.class, 5000);
+        final CodeEditView password = set.findViewById(R.id.et_pay_pwd);
+        password.getEditText().setText("135790");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        password.getEditText().setText("135790");
+        await(() -> "true".equals(LanguagePrefs.getPreference(set, "has_password", "false")), 5000);
+
+        click(wallet.findViewById(R.id.tv_bank_card));
+        final MyBankCardActivity cards = next(MyBankCardActivity.class, 5000);
+        click(cards.getRightButton().getButtonRoot());
+        final AddBankActivity add = next(AddBankActivity.class, 5000);
+        click(add.findViewById(R.id.rl_bank_name));
+        final BankNameActivity banks = next(BankNameActivity.class, 5000);
+        final ListView bankList = banks.findViewById(R.id.lv_bank_name);
+        click(bankList.getAdapter().getView(0, null, bankList));
+        returnResult(banks, add);
+        ((EditText) add.findViewById(R.id.et_name)).setText("Ann Lee");
+        ((EditText) add.findViewById(R.id.et_card_id)).setText("6222020200112233");
+        ((EditText) add.findViewById(R.id.et_sub_bank)).setText("Main Street");
+        ((EditText) add.findViewById(R.id.et_phone_number)).setText("13800000021");
+        click(add.findViewById(R.id.btn_next));
+        await(() -> add.isFinishing(), 5000);
+        returnResult(add, cards);
+        final ListView cardList = cards.findViewById(R.id.lv_bank_card);
+        assertEquals(1, cardList.getAdapter().getCount());
+        assertEquals(1, desk.cardCount(account.uid));
+
+        // Recharge asks for the pay password first: a wrong one is refused with the code's text.
+        click(wallet.findViewById(R.id.tv_recharge));
+        final ConfirmCertificateActivity confirm = next(ConfirmCertificateActivity.class, 5000);
+        final CodeEditView check = confirm.findViewById(R.id.et_pay_pwd);
+        check.getEditText().setText("111111");
+        await(() -> confirm.getString(R.string.response_error_code_10017).equals(text(confirm, R.id.tv_psw_results)), 5000);
+        check.getEditText().setText("135790");
+        final RechargeActivity recharge = next(RechargeActivity.class, 5000);
+        await(() -> text(recharge, R.id.recharge_bank_card).contains("2233"), 5000);
+        ((EditText) recharge.findViewById(R.id.et_money_amount)).setText("100");
+        click(recharge.findViewById(R.id.btn_next));
+        await(() -> recharge.getString(R.string.response_failture).equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(0, desk.balance(account.uid));
+        wallet.recreate();
+        await(() -> "0.00".equals(text(wallet, R.id.tv_balance)), 5000);
+
+        // Removing the card (long press, confirm) empties the list.
+        cardList.getAdapter().getView(0, null, cardList).performLongClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive));
+        await(() -> cardList.getAdapter().getCount() == 0, 5000);
+        assertEquals(0, desk.cardCount(account.uid));
+    }
+
+    /** Hands the finished screen's result to the screen that started it, as Android does. */
+    private static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent,
+                shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+}

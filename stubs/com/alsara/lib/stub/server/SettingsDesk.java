@@ -83,6 +83,7 @@ public final class SettingsDesk implements Desk {
         http.on("yxuser/outdev", this::logoutDevices);
         http.on("yxuser/fdbk", this::feedback);
         http.on("yxuser/otherinf", this::otherInfo);
+        http.on("yxbind/checkbind", this::checkBind);
         http.on("yxcer/uci", c -> new JsonObject().put("cl", new JsonArray()));
         http.on("yxcht/setp", this::chatSetting);
         http.on("yxcht/getbackg", this::backgrounds);
@@ -190,6 +191,18 @@ public final class SettingsDesk implements Desk {
             st.feedback.add(c.data.optString("msg"));
         }
         return new JsonObject();
+    }
+
+    /**
+     * The account's bound phone ("mobile", as "cc-phone"); an email address the clients send under
+     * a hidden key, so none is known here and asking for it is answered "not bound".
+     */
+    private Object checkBind(StandInHttp.Call c) throws StandInHttp.Refusal {
+        Accounts.Account a = caller(c);
+        if (!"mobile".equals(c.data.optString("tp"))) {
+            throw new StandInHttp.Refusal(2053, "not bound");
+        }
+        return new JsonObject().put("msg", new JsonObject().put("mobile", a.countryCode + "-" + a.phone));
     }
 
     /** Another user's profile as UserFactory reads it (a general account, "tp" 0). */

@@ -93,7 +93,8 @@ public final class GroupManager extends ContactBase {
     }
 
     public ChatProfile getGroupDetail(final long officialId) {
-        return (ChatProfile) getChatStore().getChatProfile(officialId);
+        // The stored general record, or a new one when none is held yet (the own profile).
+        return getChatStore().getProfile(officialId);
     }
 
     public Optional<AccountRecord> getGroupSummary(final long officialId) {

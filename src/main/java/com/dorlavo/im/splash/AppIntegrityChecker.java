@@ -111,7 +111,7 @@ public class AppIntegrityChecker {
 
     /**
      * Uncompressed size of classes.dex inside the APK at the package code path, or 0 on
-     * IOException.
+     * IOException or when the package has no classes.dex.
      */
     private long readDexSize() {
         ZipFile zipfile;
@@ -121,7 +121,9 @@ public class AppIntegrityChecker {
 
             ZipEntry dexentry = zipfile.getEntry("classes.dex");
 
-            dexSize = dexentry.getSize();
+            if (dexentry != null) {
+                dexSize = dexentry.getSize();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -2,6 +2,7 @@ package com.dorlavo.im.messagepush;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,7 +31,7 @@ import java.util.List;
 /**
  * Job 17: a message for A comes through each push service's stand-in (Tencent XG, Huawei,
  * Xiaomi) and through the FCM tray; its notification shows, and tapping it opens the chat with
- * the sender. A push with no chat in it opens none.
+ * the sender. A push naming no chat opens none.
  */
 public class PushNotificationTest extends AppRun {
 
@@ -64,6 +65,12 @@ public class PushNotificationTest extends AppRun {
         Robolectric.buildActivity(SplashActivity.class, tray).setup();
         next(MainTabActivity.class, 30000);
         assertChatWith(b, started(PersonalChatActivity.class));
+
+        // A push naming no chat opens none.
+        HuaweiPush.deliverNotification(app, "Bob", "No chat", "[]");
+        tapNotification("No chat");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private void tapNotification(String text) throws Exception {

@@ -32,8 +32,6 @@ public final class LoginDesk implements Desk {
     private final SecureRandom random = new SecureRandom();
     /** The code last sent to each phone ("cc,phone"), until a sign-up or login uses it. */
     private final Map<String, String> codes = new ConcurrentHashMap<>();
-    /** The devices each account logged in from (yxuser/logdev), by the app's "uuid". */
-    private final Map<Long, Map<String, JsonObject>> devices = new ConcurrentHashMap<>();
     /** Other desks' calls to the bare base URL, by the body they answer. */
     private final Map<Predicate<JsonObject>, StandInHttp.HttpHandler> bareCalls = new LinkedHashMap<>();
     /** The uids whose login ended with yxuser/out, in order. */
@@ -52,7 +50,6 @@ public final class LoginDesk implements Desk {
         http.on("yxuser/log", this::login);
         http.on("yxuser/bindpas", this::bindPassword);
         http.on("yxuser/out", this::logout);
-        http.on("yxuser/logdev", this::devices);
         http.on("yxsrv/ngetsrvinf", this::serverInfo);
     }
 
@@ -140,7 +137,6 @@ public final class LoginDesk implements Desk {
         final Account account = standIn.accounts().create(cc, phone);
         account.nickname = ModelReader.getString(call.data, "unk");
         account.avatar = ModelReader.getStringOrNull(call.data, "pt");
-        loggedInFrom(account, call);
         return new JsonObject().put("uid", account.uid).put("tk", standIn.accounts().issueToken(account))
                 .put("mobile_bind", phone);
     }
@@ -167,7 +163,6 @@ public final class LoginDesk implements Desk {
                 || !account.token.equals(ModelReader.getStringOrNull(call.data, "tk")))) {
             throw new Refusal(7, "not logged in");
         }
-        loggedInFrom(account, call);
         return new JsonObject().put("tk", standIn.accounts().issueToken(account)).put("uid", account.uid)
                 .put("unk", account.nickname).put("pt", account.avatar).put("mobile_bind", phone);
     }
@@ -188,26 +183,6 @@ public final class LoginDesk implements Desk {
         standIn.accounts().revokeToken(account);
         loggedOut.add(account.uid);
         return null;
-    }
-
-    /** yxuser/logdev: the devices of the account's logins ("dl"); "c" marks the caller's. */
-    private Object devices(Call call) throws Refusal {
-        final Account account = caller(call);
-        final JsonArray list = new JsonArray();
-        for (JsonObject device : devices.getOrDefault(account.uid, new ConcurrentHashMap<>()).values()) {
-            list.add(JsonObject.parse(device.toString())
-                    .put("c", flag(ModelReader.getString(device, "uuid").equals(call.fields.get("uuid")))));
-        }
-        return new JsonObject().put("dl", list);
-    }
-
-    /** Notes the device of a sign-up or login: the form's "uuid" and "ver", the body's dv, di, os. */
-    private void loggedInFrom(Account account, Call call) {
-        final String uuid = String.valueOf(call.fields.get("uuid"));
-        devices.computeIfAbsent(account.uid, k -> new ConcurrentHashMap<>()).put(uuid, new JsonObject()
-                .put("uuid", uuid).put("dv", ModelReader.getInt(call.data, "dv"))
-                .put("di", ModelReader.getString(call.data, "di")).put("os", ModelReader.getString(call.data, "os"))
-                .put("ver", call.fields.get("ver")).put("lat", System.currentTimeMillis()));
     }
 
     /** yxsrv/ngetsrvinf: the socket servers ("skt": host "h", port "p") to connect to. */

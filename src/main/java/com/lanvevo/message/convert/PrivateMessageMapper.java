@@ -106,7 +106,9 @@ public final class PrivateMessageMapper extends ConverterBase {
         output.setDirection(direction);
 
         output.setChatId(input.getCallStartTime());
+        // The stored uuid is both the unique id and the message key, as GroupMessageSender sends it.
         output.setUniqueId(input.getCallId());
+        output.setMessageKey(input.getCallId());
 
         ContentType contentType = ContentType.from(input.getType());
         // Unlike group records, private content is decoded with the current user's id as context.

@@ -2169,7 +2169,8 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
         ChatMessage chatMessage = new ChatMessage();
         chatMessage.setContentType(MessageContent.ContentType.TEXT);
         chatMessage.setSenderId(ChatHistoryStore.getInstance().getMyUserId());
-        chatMessage.setContent(text);
+        // A row's text is its game content, as MessageConverter reads and writes it.
+        chatMessage.setGameContent(text);
         chatMessage.setSearchText(text);
 
         TextContent.QuoteInfo quoteInfo = replyBar == null ? null : replyBar.getQuoteInfo();

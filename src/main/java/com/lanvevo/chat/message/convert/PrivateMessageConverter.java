@@ -34,8 +34,9 @@ public final class PrivateMessageConverter extends MessagePreviewFormatter {
         // Id
         String callId = chatSession.getUniqueId();
 
-        // Sender
-        long senderId = chatSession.getSenderId();
+        // Sender; the row is keyed by the peer, so an outgoing message stores its chat (its peer) here
+        long senderId = chatSession.getDirection() == ChatMessage.MessageDirection.OUT
+                ? chatSession.getChatId() : chatSession.getSenderId();
         // Content
         String content = ChatContentCodec.encodeContent(
                 ChatType.PRIVATE_CHAT, chatSession.getContent()).toString();

@@ -1,5 +1,7 @@
 package com.alsara.lib.behind.client.q.f.dispatch;
 
+import com.alsara.lib.behind.client.session.SessionManager;
+
 import com.alsara.lib.behind.client.annotation.ServiceTag;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.context.ServiceLookup;
@@ -28,6 +30,8 @@ public final class AuthHandler extends MessageHandler {
 
 		@Override
 		public void run() {
+			// The login's nonce opens the session for the other requests (MessageSocket, SessionInterceptor).
+			SessionManager.getInstance().setNonce(r.getTimestamp());
 			ServiceLookup.getCalendar().dispatch(r);
 		}
 	}

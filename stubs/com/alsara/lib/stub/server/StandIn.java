@@ -28,8 +28,13 @@ public final class StandIn implements Closeable {
         http = new StandInHttp(sharedKey);
         accounts = new Accounts(socket);
         // One line a desk.
-        install(new LoginDesk());
+        install(new ContactDesk());
         install(new ChatDesk());
+        install(new WalletDesk());
+        install(new SettingsDesk());
+        install(new AppsDesk());
+        install(new LoginDesk());
+        install(new GroupDesk());
     }
 
     private void install(Desk desk) {

@@ -93,7 +93,8 @@ public final class GroupManager extends ContactBase {
     }
 
     public ChatProfile getGroupDetail(final long officialId) {
-        return (ChatProfile) getChatStore().getChatProfile(officialId);
+        // The stored general record, or a new one when none is held yet (the own profile).
+        return getChatStore().getProfile(officialId);
     }
 
     public Optional<AccountRecord> getGroupSummary(final long officialId) {
@@ -263,10 +264,10 @@ public final class GroupManager extends ContactBase {
     }
 
     /**
-     * The int is widened to long and stored as the last-read id.
+     * Stores the count as the one getUnreadCount reads (the contacts tab's badge).
      */
     public void setSortOrder(int sessionId) {
-        getSettingsManager().setLastReadId(getCurrentId(), sessionId);
+        getSettingsManager().setStatus(getCurrentId(), sessionId);
     }
 
 	protected ChatCache getChatStore() {

@@ -55,7 +55,15 @@ public final class ChatDesk implements Desk {
     @Override
     public void install(StandIn s) {
         standIn = s;
-        s.socket().on("TM", this::message);
+        // Other chats' messages go on to the desk installed before this one (GroupDesk).
+        final StandInServer.SocketHandler others = s.socket().handler("TM");
+        s.socket().on("TM", (from, body) -> {
+            if (ModelReader.getInt(body, "rmtp") == PRIVATE_CHAT || others == null) {
+                message(from, body);
+            } else {
+                others.handle(from, body);
+            }
+        });
         for (String tag : new String[]{"RCF", "TP", "STP", "DLM", "CLH"}) {
             s.socket().on(tag, (from, body) -> relay(tag, from, body));
         }

@@ -29,12 +29,12 @@ public final class StandIn implements Closeable {
         accounts = new Accounts(socket);
         // One line a desk.
         install(new ContactDesk());
-        install(new ChatDesk());
         install(new WalletDesk());
         install(new SettingsDesk());
         install(new AppsDesk());
         install(new LoginDesk());
         install(new GroupDesk());
+        install(new ChatDesk());
     }
 
     private void install(Desk desk) {

@@ -47,6 +47,7 @@ public final class StandInServer implements Closeable {
     private final ServerSocket serverSocket;
     private final ExecutorService threads = Executors.newCachedThreadPool();
     private final Map<String, Handler> handlers = new HashMap<>();
+    private final Map<String, SocketHandler> socketHandlers = new HashMap<>();
     /** Accounts that may log in: user id to login token. */
     private final Map<Long, String> tokens = new ConcurrentHashMap<>();
     /** Logged-in connections by user id. */
@@ -82,7 +83,13 @@ public final class StandInServer implements Closeable {
 
     /** Answers the tag with the handler, in place of any handler it had. */
     public void on(String tag, SocketHandler handler) {
+        socketHandlers.put(tag.toUpperCase(Locale.US), handler);
         handlers.put(tag.toUpperCase(Locale.US), (client, body) -> handler.handle(client.userId, body));
+    }
+
+    /** The handler a desk gave the tag with on(), for a later desk to hand other packets on to; or null. */
+    public SocketHandler handler(String tag) {
+        return socketHandlers.get(tag.toUpperCase(Locale.US));
     }
 
     /** Sends {"TAG": body} to the user's connection, or keeps it until the user logs in. */

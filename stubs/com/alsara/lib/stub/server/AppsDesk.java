@@ -183,7 +183,7 @@ public final class AppsDesk implements Desk {
         for (int i = 0; ids != null && i < ids.length(); i++) {
             Listing l = listings.get(ids.getString(i));
             if (l != null) {
-                found.add(new JsonObject().put("app_id", l.id).put("ofln", false));
+                found.add(new JsonObject().put("app_id", l.id).put("ofln", 0));
             }
         }
         return found;
@@ -198,9 +198,10 @@ public final class AppsDesk implements Desk {
         for (Grant g : grants(uid)) {
             granted |= g.clientId.equals(clientId);
         }
+        // The app reads its flags as numbers, 1 for yes.
         return new JsonObject().put("appinfo", new JsonObject().put("appnm", app.name)
-                .put("andrdpkgnm", app.packageName).put("icn", "").put("prmssnlgn", true)
-                .put("prmssnshr", true).put("athrzst", granted));
+                .put("andrdpkgnm", app.packageName).put("icn", "").put("prmssnlgn", 1)
+                .put("prmssnshr", 1).put("athrzst", granted ? 1 : 0));
     }
 
     private JsonObject authorize(long uid, JsonObject data) throws StandInHttp.Refusal {

@@ -100,7 +100,7 @@ public class AuthActivity extends ShanLiaoActivityWithBack {
     private void showAuthInfo(ProfileInfo m) {
         String httpUrl = NetUtils.resolveUrl(m.getPhone());
         GlideImageLoader.create(this).loadWithFallback(httpUrl, appIcon, ViewMediaUtils.loadDrawable(R.drawable.ml_launch_default_app_icon));
-        GlideImageLoader.create(this).loadWithFallback(ChatHistoryStore.getInstance().getAvatarUrl(), userIcon, ViewMediaUtils.loadDrawable(R.drawable.launch_default_user_icon));
+        GlideImageLoader.create(this).loadWithFallback(ChatHistoryStore.getInstance().getPortraitUrl(), userIcon, ViewMediaUtils.loadDrawable(R.drawable.launch_default_user_icon));
         userName.setText(ChatHistoryStore.getInstance().getUserName());
         appName.setText(m.getNickname());
     }

@@ -40,6 +40,7 @@ public final class ChatDesk implements Desk {
     /** SendResult.RECEIVER_NOT_EXIST. */
     private static final int RECEIVER_NOT_EXIST = -10;
     private static final int PRIVATE_CHAT = 1;
+    private static final int SECURED_PRIVATE_CHAT = 2;
     private static final Pattern RANGE = Pattern.compile("bytes (\\d+)-(\\d+)/(\\d+)");
 
     private StandIn standIn;
@@ -93,7 +94,8 @@ public final class ChatDesk implements Desk {
         final int type = ModelReader.getInt(body, "rmtp");
         final JsonObject ack = new JsonObject().put("uuid", ModelReader.getString(body, "uuid"))
                 .put("rmtp", type).put("mstuid", to);
-        if (type != PRIVATE_CHAT) {
+        // A secured chat's message (rmtp 2) goes the same way as a private one.
+        if (type != PRIVATE_CHAT && type != SECURED_PRIVATE_CHAT) {
             return;
         }
         if (standIn.accounts().get(to) == null) {
@@ -110,6 +112,17 @@ public final class ChatDesk implements Desk {
         conversations.computeIfAbsent(key(from, to), k -> new ArrayList<>()).add(body);
         standIn.socket().deliver(to, "TM", body);
         standIn.socket().deliver(from, "SCF", ack.put("tmstp", time).put("mscs", cursor));
+    }
+
+    /** A message the server makes in a private chat (a call's record): kept, and sent to both sides. */
+    void record(JsonObject body) throws IOException {
+        final long from = ModelReader.getLong(body, "msuid");
+        final long to = ModelReader.getLong(body, "mstuid");
+        final long cursor = cursors.computeIfAbsent(key(from, to), k -> new AtomicLong()).incrementAndGet();
+        body.put("tmstp", System.currentTimeMillis()).put("mscs", cursor);
+        conversations.computeIfAbsent(key(from, to), k -> new ArrayList<>()).add(body);
+        standIn.socket().deliver(to, "TM", body);
+        standIn.socket().deliver(from, "TM", body);
     }
 
     /** A private chat's notice goes to the peer it names: "mstuid", else (a recall) "msrid". */

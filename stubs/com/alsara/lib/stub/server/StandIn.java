@@ -34,6 +34,8 @@ public final class StandIn implements Closeable {
         install(new WalletDesk());
         install(new SettingsDesk());
         install(new AppsDesk());
+        install(new CallDesk());
+        install(new SecuredDesk());
     }
 
     private void install(Desk desk) {

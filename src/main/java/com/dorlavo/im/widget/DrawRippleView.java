@@ -295,8 +295,6 @@ public class DrawRippleView extends View implements Runnable {
 
     public void cancelTimeout() {
         if (timeoutTask != null) {
-            // This posts the timeout task to run now, so it stops the animation instead of
-            // cancelling the pending timer.
             TaskDispatcher.post(timeoutTask);
         }
     }

@@ -93,7 +93,7 @@ public class AppInitializer {
 
                 @Override
                 public void postNow(Runnable runnable) {
-                    ThreadUtils.postNow(runnable);
+                    ThreadUtils.removeCallbacks(runnable);
                 }
 
                 @Override

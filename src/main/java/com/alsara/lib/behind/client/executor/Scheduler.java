@@ -6,8 +6,8 @@ package com.alsara.lib.behind.client.executor;
 public interface Scheduler {
 
     /**
-     * Runs the runnable as soon as the scheduler allows, unlike post, which may queue it behind
-     * pending work.
+     * Takes the runnable off the queue when it is still pending (its callers cancel a timer with
+     * it through TaskDispatcher.post).
      */
     void postNow(Runnable runnable);
 

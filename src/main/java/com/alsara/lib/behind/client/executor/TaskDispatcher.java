@@ -8,7 +8,8 @@ public final class TaskDispatcher {
     private static Scheduler dispatcher;
 
     /**
-     * Does nothing when no dispatcher is installed, so the runnable is silently dropped.
+     * Cancels the runnable when it is still pending (Scheduler.postNow); does nothing when no
+     * dispatcher is installed.
      */
     public static void post(Runnable runnable) {
         if (dispatcher != null) {

@@ -324,8 +324,8 @@ public class CallDialog implements AudioTalkTimer.TickListener, DrawRippleView.S
 
     protected boolean isVibrateNeeded() {
         // Vibration needs both notifications and vibration enabled in settings.
-        return ((NotifySettings) ChatHistoryStore.getInstance().getSettings()).isNotifyEnabled()
-                && ((NotifySettings) ChatHistoryStore.getInstance().getSettings()).isVibrateEnabled();
+        return ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).isNotifyEnabled()
+                && ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).isVibrateEnabled();
     }
 
     public void stopRipple(boolean needSound, boolean vibrate) {
@@ -348,8 +348,8 @@ public class CallDialog implements AudioTalkTimer.TickListener, DrawRippleView.S
     }
 
     protected boolean isAnimationNeeded() {
-        return ((NotifySettings) ChatHistoryStore.getInstance().getSettings()).isNotifyEnabled()
-                && ((NotifySettings) ChatHistoryStore.getInstance().getSettings()).isSoundEnabled();
+        return ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).isNotifyEnabled()
+                && ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).isSoundEnabled();
     }
 
     protected boolean showAnswerButton() {

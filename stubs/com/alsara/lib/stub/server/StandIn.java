@@ -28,6 +28,7 @@ public final class StandIn implements Closeable {
         http = new StandInHttp(sharedKey);
         accounts = new Accounts(socket);
         // One line a desk.
+        install(new LoginDesk());
         install(new ContactDesk());
         install(new WalletDesk());
         install(new SettingsDesk());
@@ -35,6 +36,8 @@ public final class StandIn implements Closeable {
         install(new LoginDesk());
         install(new GroupDesk());
         install(new ChatDesk());
+        install(new CallDesk());
+        install(new SecuredDesk());
     }
 
     private void install(Desk desk) {

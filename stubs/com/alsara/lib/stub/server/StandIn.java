@@ -33,7 +33,6 @@ public final class StandIn implements Closeable {
         install(new WalletDesk());
         install(new SettingsDesk());
         install(new AppsDesk());
-        install(new LoginDesk());
         install(new GroupDesk());
         install(new ChatDesk());
         install(new CallDesk());

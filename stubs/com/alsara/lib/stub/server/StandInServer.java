@@ -15,12 +15,14 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -47,6 +49,7 @@ public final class StandInServer implements Closeable {
     private final ServerSocket serverSocket;
     private final ExecutorService threads = Executors.newCachedThreadPool();
     private final Map<String, Handler> handlers = new HashMap<>();
+    private final Random nonces = new SecureRandom();
     private final Map<String, SocketHandler> socketHandlers = new HashMap<>();
     /** Accounts that may log in: user id to login token. */
     private final Map<Long, String> tokens = new ConcurrentHashMap<>();
@@ -140,7 +143,10 @@ public final class StandInServer implements Closeable {
         if (previous != null && previous != client) {
             previous.close();
         }
-        client.send(packet("AUTH", new JsonObject().put("msuid", userId)));
+        // The client's PairParser reads the session's nonce under a key its code hides (""): the
+        // reply gives it there, and the same value is what the parser reads as id and cipher.
+        client.send(packet("AUTH", new JsonObject().put("msuid", userId)
+                .put("", 1 + nonces.nextInt(Integer.MAX_VALUE - 1))));
         final List<JsonObject> waiting = undelivered.remove(userId);
         if (waiting != null) {
             for (JsonObject message : waiting) {

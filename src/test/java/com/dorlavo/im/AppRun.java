@@ -70,6 +70,7 @@ import java.util.function.BooleanSupplier;
 public abstract class AppRun {
 
     private static boolean started;
+    private static volatile Throwable crash;
 
     /** The chat server's stand-in the app talks to. */
     protected StandIn standIn;
@@ -86,6 +87,13 @@ public abstract class AppRun {
     protected Activity start() throws IOException, InterruptedException {
         assertFalse("the app was started in this JVM before: one AppRun start per test class", started);
         started = true;
+        // What the phone does with an exception no thread catches, behind the app's CrashHandler:
+        // the app's process ends; here the run fails with it (see await) instead of the JVM exiting.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.err.println("the app crashed on the thread " + thread.getName());
+            e.printStackTrace();
+            crash = e;
+        });
         standIn = StandIn.start();
         final Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -203,6 +211,9 @@ public abstract class AppRun {
         final Application app = RuntimeEnvironment.getApplication();
         final long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
+            if (crash != null) {
+                throw new AssertionError("the app crashed", crash);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             final Intent intent = shadowOf(app).getNextStartedActivity();
             if (intent != null && intent.getComponent() != null) {
@@ -231,6 +242,9 @@ public abstract class AppRun {
     protected void await(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         final long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.getAsBoolean()) {
+            if (crash != null) {
+                throw new AssertionError("the app crashed", crash);
+            }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out on the screen "
                         + (current == null ? "none" : current.getClass().getSimpleName()));

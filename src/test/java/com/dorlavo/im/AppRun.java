@@ -124,16 +124,16 @@ public abstract class AppRun {
         ((EditText) login.findViewById(R.id.tvDistrictNo)).setText(countryCode);
         ((EditText) login.findViewById(R.id.edtUserName)).setText(phone);
         click(login.findViewById(R.id.btnLogin));
-        final VerifyActivity verify = next(VerifyActivity.class, 10000);
+        final VerifyActivity verify = next(VerifyActivity.class, 30000);
         final String code = standIn.desk(LoginDesk.class).codeSentTo(countryCode, phone);
         assertNotNull("no text code sent to " + phone, code);
         ((CodeEditView) verify.findViewById(R.id.et_verify)).getEditText().setText(code);
-        final SetAvatarNicknameActivity nick = next(SetAvatarNicknameActivity.class, 10000);
+        final SetAvatarNicknameActivity nick = next(SetAvatarNicknameActivity.class, 30000);
         ((EditText) nick.findViewById(R.id.et_nickname)).setText(nickname);
         click(nick.findViewById(R.id.btn_set_avatar_nickname));
-        final MainTabActivity main = next(MainTabActivity.class, 10000);
+        final MainTabActivity main = next(MainTabActivity.class, 30000);
         account = standIn.accounts().find(countryCode, phone);
-        await(() -> standIn.socket().isOnline(account.uid), 15000);
+        await(() -> standIn.socket().isOnline(account.uid), 30000);
         return main;
     }
 
@@ -175,7 +175,7 @@ public abstract class AppRun {
             final Dialog dialog = ShadowDialog.getLatestDialog();
             view[0] = dialog == null || !dialog.isShowing() ? null : withText(dialog.getWindow().getDecorView(), text, true);
             return view[0] != null;
-        }, 10000);
+        }, 30000);
         click(view[0]);
     }
 

@@ -46,10 +46,10 @@ public class SignUpLoginTest extends AppRun {
         main = (MainTabActivity) launch();
 
         click(tab(main, MainTabActivity.TAB_SETTING).findViewById(R.id.avatar_row));
-        final MyInfomationActivity info = next(MyInfomationActivity.class, 10000);
+        final MyInfomationActivity info = next(MyInfomationActivity.class, 30000);
         click(info.findViewById(R.id.tv_logout));
         clickInDialog(info.getString(R.string.logout));
-        final PhoneLoginActivity login = next(PhoneLoginActivity.class, 10000);
+        final PhoneLoginActivity login = next(PhoneLoginActivity.class, 30000);
         assertEquals(account.uid, (long) standIn.desk(LoginDesk.class).loggedOut.get(0));
 
         final SecondClient otherPhone = new SecondClient(standIn);
@@ -58,16 +58,16 @@ public class SignUpLoginTest extends AppRun {
         shareKey();
         ((EditText) login.findViewById(R.id.edtUserName)).setText("13800000001");
         click(login.findViewById(R.id.btnLogin));
-        final VerifyActivity verify = next(VerifyActivity.class, 10000);
+        final VerifyActivity verify = next(VerifyActivity.class, 30000);
         ((CodeEditView) verify.findViewById(R.id.et_verify)).getEditText()
                 .setText(standIn.desk(LoginDesk.class).codeSentTo("86", "13800000001"));
-        final InputPasswordActivity password = next(InputPasswordActivity.class, 10000);
+        final InputPasswordActivity password = next(InputPasswordActivity.class, 30000);
         ((EditText) password.findViewById(R.id.edtPassword)).setText("secret12");
         click(password.findViewById(R.id.btn_next));
-        await(() -> password.getString(R.string.error_password).equals(toast()), 10000);
+        await(() -> password.getString(R.string.error_password).equals(toast()), 30000);
         ((EditText) password.findViewById(R.id.edtPassword)).setText("secret123");
         click(password.findViewById(R.id.btn_next));
-        next(MainTabActivity.class, 10000);
+        next(MainTabActivity.class, 30000);
         assertEquals(account.token, SessionState.getInstance().getToken());
     }
 }

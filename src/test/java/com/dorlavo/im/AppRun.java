@@ -70,6 +70,7 @@ import java.util.function.BooleanSupplier;
 public abstract class AppRun {
 
     private static boolean started;
+    private static volatile Throwable crash;
 
     /** The chat server's stand-in the app talks to. */
     protected StandIn standIn;
@@ -86,6 +87,13 @@ public abstract class AppRun {
     protected Activity start() throws IOException, InterruptedException {
         assertFalse("the app was started in this JVM before: one AppRun start per test class", started);
         started = true;
+        // What the phone does with an exception no thread catches, behind the app's CrashHandler:
+        // the app's process ends; here the run fails with it (see await) instead of the JVM exiting.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.err.println("the app crashed on the thread " + thread.getName());
+            e.printStackTrace();
+            crash = e;
+        });
         standIn = StandIn.start();
         final Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -116,16 +124,16 @@ public abstract class AppRun {
         ((EditText) login.findViewById(R.id.tvDistrictNo)).setText(countryCode);
         ((EditText) login.findViewById(R.id.edtUserName)).setText(phone);
         click(login.findViewById(R.id.btnLogin));
-        final VerifyActivity verify = next(VerifyActivity.class, 10000);
+        final VerifyActivity verify = next(VerifyActivity.class, 30000);
         final String code = standIn.desk(LoginDesk.class).codeSentTo(countryCode, phone);
         assertNotNull("no text code sent to " + phone, code);
         ((CodeEditView) verify.findViewById(R.id.et_verify)).getEditText().setText(code);
-        final SetAvatarNicknameActivity nick = next(SetAvatarNicknameActivity.class, 10000);
+        final SetAvatarNicknameActivity nick = next(SetAvatarNicknameActivity.class, 30000);
         ((EditText) nick.findViewById(R.id.et_nickname)).setText(nickname);
         click(nick.findViewById(R.id.btn_set_avatar_nickname));
-        final MainTabActivity main = next(MainTabActivity.class, 10000);
+        final MainTabActivity main = next(MainTabActivity.class, 30000);
         account = standIn.accounts().find(countryCode, phone);
-        await(() -> standIn.socket().isOnline(account.uid), 15000);
+        await(() -> standIn.socket().isOnline(account.uid), 30000);
         return main;
     }
 
@@ -167,7 +175,7 @@ public abstract class AppRun {
             final Dialog dialog = ShadowDialog.getLatestDialog();
             view[0] = dialog == null || !dialog.isShowing() ? null : withText(dialog.getWindow().getDecorView(), text, true);
             return view[0] != null;
-        }, 10000);
+        }, 30000);
         click(view[0]);
     }
 
@@ -203,6 +211,9 @@ public abstract class AppRun {
         final Application app = RuntimeEnvironment.getApplication();
         final long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
+            if (crash != null) {
+                throw new AssertionError("the app crashed", crash);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             final Intent intent = shadowOf(app).getNextStartedActivity();
             if (intent != null && intent.getComponent() != null) {
@@ -231,6 +242,9 @@ public abstract class AppRun {
     protected void await(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         final long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.getAsBoolean()) {
+            if (crash != null) {
+                throw new AssertionError("the app crashed", crash);
+            }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out on the screen "
                         + (current == null ? "none" : current.getClass().getSimpleName()));

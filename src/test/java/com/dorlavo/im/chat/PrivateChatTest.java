@@ -1,11 +1,13 @@
 package com.dorlavo.im.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageDirection;
+import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.lib.behind.client.bundle.ModelReader;
@@ -29,8 +31,8 @@ import java.util.UUID;
 /**
  * Job 4 from the app's start: A (Ann) is signed up through the app's screens; B (Bob) is another
  * phone. B's text reaches A's store and A's chat with B; A's empty send is refused by the input's
- * own check; A's "hello" shows in the chat and is stored as A's outgoing message. (A's socket
- * requests stay unsent: the login reply's session nonce sits under a hidden key, see README.)
+ * own check; A's "hello" shows in the chat, is stored as A's outgoing message, reaches B's phone
+ * and is marked sent when the server's SCF comes back.
  */
 public class PrivateChatTest extends AppRun {
 
@@ -70,14 +72,27 @@ public class PrivateChatTest extends AppRun {
         click(chat.chatWidget.findViewById(R.id.btnSend));
         assertEquals("", chat.chatWidget.getEdtMessageContent().getText().toString());
         await(() -> texts(chat).contains("hello") && stored(bob.uid).size() == 2, 5000);
-        PrivateChatMessage hello = stored(bob.uid).get(0);
-        assertEquals("hello", ((TextContent) hello.getContent()).getText());
-        assertEquals(MessageDirection.OUT, hello.getDirection());
+        assertEquals(MessageDirection.OUT, find(stored(bob.uid), "hello").getDirection());
+
+        // B's phone gets "hello" from A; A's message shows as sent once the server's SCF is back.
+        JsonObject got = bob.next("TM", 5000);
+        assertEquals(ann, ModelReader.getLong(got, "msuid"));
+        assertTrue(got.toString().contains("hello"));
+        await(() -> find(stored(bob.uid), "hello").getStatus() == MessageStatus.SERVER_RECEIVED, 5000);
         bob.close();
     }
 
     private static List<PrivateChatMessage> stored(long peer) {
         return ChatMessageFacade.getInstance().loadMessages(peer, null, 60);
+    }
+
+    private static PrivateChatMessage find(List<PrivateChatMessage> messages, String text) {
+        for (PrivateChatMessage message : messages) {
+            if (message.getContent() instanceof TextContent && text.equals(((TextContent) message.getContent()).getText())) {
+                return message;
+            }
+        }
+        throw new AssertionError("no stored message " + text);
     }
 
     private static List<String> texts(PersonalChatActivity chat) {

@@ -92,6 +92,9 @@ public final class WalletDesk implements Desk {
         standIn = s;
         final StandInHttp http = s.http();
         http.on("yxuser/gwi", this::accountOfUser);
+        // Asked by the red packet and transfer screens before a pay password is set (job 12 owns
+        // yxbind/*; a later desk's answer replaces this one).
+        http.on("yxbind/checkbind", this::boundPhone);
         http.on("smsverify/api/sendvcodebyuid", this::sendCode);
         http.on("smsverify/api/checkvcodebyuid", this::checkCode);
         http.on("wallet/api/client/v1/account/get", c -> account(wallet(c)));
@@ -123,7 +126,7 @@ public final class WalletDesk implements Desk {
         http.on("wallet/api/client/v1/redpktsubject/getall", c -> {
             // The service's one plain cover.
             final JsonArray covers = new JsonArray();
-            covers.add(new ModelBuilder().put("key", "plain").put("label", "plain").put("priority", 1).getBundle());
+            covers.add(new ModelBuilder().put("key", "plain").put("category", "plain").put("priority", 1).getBundle());
             return covers;
         });
         http.on("wallet/api/client/v1/redpkt/send", this::sendPacket);
@@ -186,6 +189,16 @@ public final class WalletDesk implements Desk {
         final Wallet w = walletOfUser(uid);
         return new ModelBuilder().put("cl", new ModelBuilder().put("account_id", String.valueOf(w.accountId))
                 .put("uid", String.valueOf(uid)).getBundle()).getBundle();
+    }
+
+    /** checkbind {tp}: the account's phone as "cc-phone" when tp is "mobile" and it has one. */
+    private Object boundPhone(StandInHttp.Call c) throws StandInHttp.Refusal {
+        final Accounts.Account a = standIn.accounts().get(c.uid);
+        if (a == null || a.phone == null || !"mobile".equals(ModelReader.getStringOr(c.data, "tp", ""))) {
+            throw new StandInHttp.Refusal(FAILED, "not bound");
+        }
+        return new ModelBuilder().put("msg", new ModelBuilder().put("mobile", a.countryCode + "-" + a.phone)
+                .getBundle()).getBundle();
     }
 
     private synchronized Object sendCode(StandInHttp.Call c) {
@@ -506,6 +519,10 @@ public final class WalletDesk implements Desk {
         if (amount <= 0 || total < count) {
             throw new StandInHttp.Refusal(FAILED, "no such red packet");
         }
+        final long groupId = ModelReader.getLong(c.data, "expireTime");
+        if (groupId != 0 && !isMember(w.uid, groupId)) {
+            throw new StandInHttp.Refusal(FAILED, "not a member of this group");
+        }
         if (total > w.balance) {
             throw new StandInHttp.Refusal(NOT_ENOUGH, "balance too low");
         }
@@ -515,7 +532,7 @@ public final class WalletDesk implements Desk {
         p.total = total;
         p.kind = kind;
         p.subject = ModelReader.getStringOr(c.data, "code", "");
-        p.groupId = ModelReader.getLong(c.data, "expireTime");
+        p.groupId = groupId;
         p.receiverUid = p.groupId == 0 ? ModelReader.getLong(c.data, "quota") : 0;
         p.created = System.currentTimeMillis();
         long left = total;
@@ -619,7 +636,30 @@ public final class WalletDesk implements Desk {
         }
     }
 
+    /** Whether the user is a member of the live group. */
+    private boolean isMember(long uid, long groupId) {
+        final GroupDesk groups = standIn.desk(GroupDesk.class);
+        final GroupDesk.Group g = groups == null ? null : groups.group(groupId);
+        if (g == null) {
+            return false;
+        }
+        synchronized (groups) {
+            return !g.dissolved && g.members.containsKey(uid);
+        }
+    }
+
+    /**
+     * A group message of this content type from the user: GroupDesk's relay numbers it in the
+     * group and sends it to the other members; the sender gets it too.
+     */
     private void tellGroup(long from, long groupId, int type, JsonObject content) {
-        throw new UnsupportedOperationException("group " + groupId);
+        final JsonObject tm = new ModelBuilder().put("rmtp", 0).put("msrid", groupId).put("msgtp", type)
+                .put("msg", content.toString()).put("uuid", newNumber()).getBundle();
+        try {
+            standIn.desk(GroupDesk.class).relay(from, tm);
+            standIn.socket().deliver(from, "TM", tm);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -263,7 +263,10 @@ public class RedPacketsGroupActivity extends ShanLiaoActivityWithCreate implemen
         getRightButton().setVisibility(View.VISIBLE);
     }
     private void applyTheme3() {
-        getRightButton().getTextView().setTextColor(UiUtils.getColor(R.color.white));
+        // The back button is set up before the right button is made (ShanLiaoActivityWithCreate).
+        if (getRightButton() != null) {
+            getRightButton().getTextView().setTextColor(UiUtils.getColor(R.color.white));
+        }
         getNavigationBar().getTitleView().setTextColor(UiUtils.getColor(R.color.white));
         getBackButton().setBackgroundResource(R.drawable.ml_top_bar_back);
     }

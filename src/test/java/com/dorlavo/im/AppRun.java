@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -106,7 +107,7 @@ public abstract class AppRun {
     /**
      * Signs up a new user through the app's own screens: the phone login (country code and phone,
      * Next), the code screen (the code the stand-in sent to that phone), the new user's nickname
-     * screen (Confirm), to the main tabs. Sets {@link #account}.
+     * screen (Confirm), to the main tabs, once the socket is logged in. Sets {@link #account}.
      */
     protected MainTabActivity signUp(String countryCode, String phone, String nickname)
             throws InterruptedException {
@@ -124,7 +125,31 @@ public abstract class AppRun {
         click(nick.findViewById(R.id.btn_set_avatar_nickname));
         final MainTabActivity main = next(MainTabActivity.class, 10000);
         account = standIn.accounts().find(countryCode, phone);
+        await(() -> standIn.socket().isOnline(account.uid), 15000);
         return main;
+    }
+
+    /**
+     * Taps the main tabs' indicator of the tab (MainTabActivity.TAB_CHAT, TAB_CONTACT, TAB_GAME,
+     * TAB_SETTING) and returns the tab's activity.
+     */
+    protected Activity tab(MainTabActivity main, int tab) {
+        final int[] indicators = {R.id.main_tab_chat, R.id.main_tab_contact, R.id.main_tab_game, R.id.main_tab_setting};
+        click(main.findViewById(indicators[tab]));
+        return main.getLocalActivityManager().getActivity(MainTabActivity.sTabs[tab]);
+    }
+
+    /**
+     * Puts the stand-in's request key in the app's key store again, as start() did: a logout
+     * empties it, and the key exchange that would fetch a new one needs the scrambled server keys.
+     */
+    protected void shareKey() {
+        EncryptedKeyStore.getInstance().saveKey(standIn.sharedKey());
+    }
+
+    /** The text of the latest toast the app showed. */
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The license dialog of the first run, if showing: Agree. */
@@ -133,6 +158,35 @@ public abstract class AppRun {
         if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tv_agree) != null) {
             click(dialog.findViewById(R.id.tv_agree));
         }
+    }
+
+    /** Waits for a showing dialog (the latest) with a view of the given text, and taps that view. */
+    protected void clickInDialog(String text) throws InterruptedException {
+        final TextView[] view = new TextView[1];
+        await(() -> {
+            final Dialog dialog = ShadowDialog.getLatestDialog();
+            view[0] = dialog == null || !dialog.isShowing() ? null : withText(dialog.getWindow().getDecorView(), text, true);
+            return view[0] != null;
+        }, 10000);
+        click(view[0]);
+    }
+
+    /** The first TextView under root showing the text (and tappable if asked); null when none. */
+    protected static TextView withText(android.view.View root, String text, boolean tappable) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())
+                && (!tappable || root.hasOnClickListeners())) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            final android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                final TextView found = withText(group.getChildAt(i), text, tappable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Taps the view and lets the main looper run what it posted. */
@@ -178,7 +232,8 @@ public abstract class AppRun {
         final long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                throw new AssertionError("timed out on the screen "
+                        + (current == null ? "none" : current.getClass().getSimpleName()));
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);

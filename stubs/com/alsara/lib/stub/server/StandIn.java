@@ -28,13 +28,15 @@ public final class StandIn implements Closeable {
         http = new StandInHttp(sharedKey);
         accounts = new Accounts(socket);
         // One line a desk.
+        install(new LoginDesk());
         install(new ContactDesk());
-        install(new ChatDesk());
         install(new WalletDesk());
         install(new SettingsDesk());
         install(new AppsDesk());
-        install(new LoginDesk());
         install(new GroupDesk());
+        install(new ChatDesk());
+        install(new CallDesk());
+        install(new SecuredDesk());
     }
 
     private void install(Desk desk) {

@@ -35,23 +35,23 @@ import java.util.zip.ZipOutputStream;
 public final class SettingsDesk implements Desk {
 
     /** Per account: what its clients set. */
-    static final class Settings {
-        final JsonObject values = new JsonObject();
-        int lastOnlineVisibility;
-        String allowedIds = "";
-        String deniedIds = "";
-        final Map<String, Device> devices = new LinkedHashMap<>();
-        final List<String> feedback = new ArrayList<>();
-        final Map<String, Integer> chatSettings = new LinkedHashMap<>();
-        String description;
+    public static final class Settings {
+        public final JsonObject values = new JsonObject();
+        public int lastOnlineVisibility;
+        public String allowedIds = "";
+        public String deniedIds = "";
+        public final Map<String, Device> devices = new LinkedHashMap<>();
+        public final List<String> feedback = new ArrayList<>();
+        public final Map<String, Integer> chatSettings = new LinkedHashMap<>();
+        public String description;
     }
 
     /** A device an account's client called from: its uuid, platform and app version. */
-    static final class Device {
-        final String uuid;
-        int platform;
-        String version;
-        long lastActive;
+    public static final class Device {
+        public final String uuid;
+        public int platform;
+        public String version;
+        public long lastActive;
 
         Device(String uuid) {
             this.uuid = uuid;

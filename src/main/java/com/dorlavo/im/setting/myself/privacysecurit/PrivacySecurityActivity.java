@@ -342,7 +342,7 @@ public class PrivacySecurityActivity extends ShanLiaoActivityWithBack
 
     private NotifySettings getPrivacySetting() {
         return (NotifySettings) getAccountManager()
-                .getSettings();
+                .getNotifySettings();
     }
 
     private void showBindEmailDialog() {

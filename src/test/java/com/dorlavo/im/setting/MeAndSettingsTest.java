@@ -1,0 +1,132 @@
+package com.dorlavo.im.setting;
+
+import static org.junit.Assert.assertEquals;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
+import com.alsara.lib.stub.server.SecondClient;
+import com.dorlavo.im.AppRun;
+import com.dorlavo.im.R;
+import com.dorlavo.im.mainview.MainTabActivity;
+import com.dorlavo.im.setting.myself.MyInfomationActivity;
+import com.dorlavo.im.setting.myself.MySettingActivity;
+import com.dorlavo.im.setting.myself.mydetails.EditMyNickNameActivity;
+import com.dorlavo.im.setting.myself.privacysecurit.DisPlayLastOnlineTimeActivity;
+import com.dorlavo.im.setting.myself.privacysecurit.PrivacySecurityActivity;
+import com.dorlavo.im.setting.myself.privacysecurit.StrangerMsgSettingActivity;
+import com.dorlavo.im.setting.myself.privacysecurit.contactverify.SetContactVerifyActivity;
+import com.alsara.corefeatures.model.settings.ProfileVisibility;
+import com.alsara.lib.stub.server.SettingsDesk;
+import com.lanvevo.app.ToggleState;
+import com.lanvevo.chat.notify.NotifySettings;
+import android.widget.RadioButton;
+import android.widget.Switch;
+import com.lanvevo.app.ChatHistoryStore;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Job 12, me and settings, from the app's start: A signs up, opens the me tab and works its
+ * settings screens; B (another phone) sees what A changed.
+ */
+public class MeAndSettingsTest extends AppRun {
+
+    @Test
+    public void meAndSettings() throws Exception {
+        start();
+        MainTabActivity main = signUp("86", "13800000021", "Ann");
+        MySettingActivity me = meTab(main);
+
+        click(me.findViewById(R.id.avatar_row));
+        MyInfomationActivity info = next(MyInfomationActivity.class, 5000);
+        click(info.findViewById(R.id.rl_nickname));
+        EditMyNickNameActivity edit = next(EditMyNickNameActivity.class, 5000);
+        ((EditText) edit.findViewById(R.id.edtNickName)).setText("");
+        click(edit.getRightButton().getButtonRoot());
+        assertEquals(edit.getString(R.string.hint_edit_nickname_is_empty), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) edit.findViewById(R.id.edtNickName)).setText("Annie");
+        click(edit.getRightButton().getButtonRoot());
+        await(edit::isFinishing, 10000);
+        assertEquals("Annie", ChatHistoryStore.getInstance().getNickname());
+        assertEquals("Annie", account.nickname);
+
+        SecondClient bob = new SecondClient(standIn);
+        JsonObject reply = bob.http("yxuser/otherinf", new JsonObject().put("tuid", account.uid));
+        assertEquals("Annie", reply.getBundle("data").getString("unk"));
+
+
+        // Privacy and security: strangers' messages are refused, the first contact-verification
+        // switch turns, the last online time shows to contacts only.
+        info.finish();
+        click(me.findViewById(R.id.item_privacy_security));
+        PrivacySecurityActivity privacy = next(PrivacySecurityActivity.class, 5000);
+        click(privacy.findViewById(R.id.rlStrangerMsgSetting));
+        StrangerMsgSettingActivity stranger = next(StrangerMsgSettingActivity.class, 5000);
+        click(stranger.findViewById(R.id.rlNotAccept));
+        await(stranger::isFinishing, 10000);
+        SettingsDesk desk = standIn.desk(SettingsDesk.class);
+        assertEquals("0", desk.settingsOf(account.uid).values.getString("esm"));
+        assertEquals(ToggleState.DISABLE, settings().getStatus());
+
+        click(privacy.findViewById(R.id.rl_contact_verify));
+        SetContactVerifyActivity verify = next(SetContactVerifyActivity.class, 5000);
+        Switch friending = verify.findViewById(R.id.switch_method_for_friending);
+        boolean turned = !friending.isChecked();
+        friending.performClick();
+        await(() -> desk.settingsOf(account.uid).values.has("eaca"), 10000);
+        assertEquals(turned ? "1" : "0", desk.settingsOf(account.uid).values.getString("eaca"));
+        await(() -> settings().isSoundEnabled2() == turned, 5000);
+        verify.finish();
+
+        click(privacy.findViewById(R.id.rlShowLastTime));
+        DisPlayLastOnlineTimeActivity lastOnline = next(DisPlayLastOnlineTimeActivity.class, 5000);
+        click(lastOnline.findViewById(R.id.rlVisibleToContacts));
+        await(() -> ((RadioButton) lastOnline.findViewById(R.id.rbVisibleToContacts)).isChecked(), 10000);
+        assertEquals(ProfileVisibility.VISIBLE_TO_CONTACTS.getValue(), desk.settingsOf(account.uid).lastOnlineVisibility);
+        assertEquals(ProfileVisibility.VISIBLE_TO_CONTACTS, settings().getLastActiveTimeVisibility());
+        lastOnline.finish();
+    }
+
+    private static NotifySettings settings() {
+        return (NotifySettings) ChatHistoryStore.getInstance().getNotifySettings();
+    }
+
+    private void avatar(MyInfomationActivity info) throws Exception {
+        // A picks a PNG from the album for its avatar; the edit screen hands the image back.
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", png);
+        click(info.findViewById(R.id.rl_avatar));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_album));
+        Intent album = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                "INTENT_KEY_PASSPHOTOURLLIST", new ArrayList<>(Collections.singletonList(png.getPath()))));
+        Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("crop_image_uri", Uri.fromFile(png)));
+        try { await(() -> account.avatar != null && !account.avatar.isEmpty(), 20000); } finally { System.out.println("DBG avatar=" + account.avatar + " toast=" + ShadowToast.getTextOfLatestToast()); }
+        assertEquals(account.avatar, ChatHistoryStore.getInstance().getPortraitUrl());
+    }
+
+    private MySettingActivity meTab(MainTabActivity main) {
+        click(main.findViewById(R.id.main_tab_setting));
+        Activity tab = main.getLocalActivityManager().getCurrentActivity();
+        return (MySettingActivity) tab;
+    }
+}

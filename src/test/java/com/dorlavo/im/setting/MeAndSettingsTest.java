@@ -1,6 +1,8 @@
 package com.dorlavo.im.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,15 @@ import com.alsara.lib.stub.server.SettingsDesk;
 import com.lanvevo.app.ToggleState;
 import com.lanvevo.chat.notify.NotifySettings;
 import android.widget.RadioButton;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import com.dorlavo.im.setting.myself.privacysecurit.BindingEmailActivity;
+import com.dorlavo.im.setting.myself.privacysecurit.CreateGestureActivity;
+import com.dorlavo.im.setting.myself.privacysecurit.GesturePwdActivity;
+import com.dorlavo.im.setting.myself.privacysecurit.UnlockGesturePwdActivity;
+import com.dorlavo.im.setting.myself.privacysecurit.gesturelock.GestureKeyStore;
 import android.widget.Switch;
 import com.lanvevo.app.ChatHistoryStore;
 
@@ -103,6 +114,45 @@ public class MeAndSettingsTest extends AppRun {
         assertEquals(ProfileVisibility.VISIBLE_TO_CONTACTS.getValue(), desk.settingsOf(account.uid).lastOnlineVisibility);
         assertEquals(ProfileVisibility.VISIBLE_TO_CONTACTS, settings().getLastActiveTimeVisibility());
         lastOnline.finish();
+
+        // Gesture lock: no email is bound, so the lock is set from the email hint's own link; the
+        // pattern is drawn twice. The next start asks for it and refuses a wrong one.
+        click(privacy.findViewById(R.id.rlGestureLock));
+        GesturePwdActivity gesture = next(GesturePwdActivity.class, 5000);
+        click(gesture.findViewById(R.id.rlSetGestureLock));
+        BindingEmailActivity bindHint = next(BindingEmailActivity.class, 10000);
+        click(bindHint.findViewById(R.id.tv_setting_password));
+        CreateGestureActivity create = next(CreateGestureActivity.class, 5000);
+        int[] z = {0, 1, 2, 4, 6, 7, 8};
+        draw(create.findViewById(R.id.gesturepwd_unlock_lockview), z);
+        draw(create.findViewById(R.id.gesturepwd_unlock_lockview), z);
+        assertTrue(create.isFinishing());
+        assertTrue(GestureKeyStore.getInstance().hasSavedPattern());
+
+        UnlockGesturePwdActivity unlock = (UnlockGesturePwdActivity) launch();
+        draw(unlock.findViewById(R.id.gesturepwd_unlock_lockview), new int[]{0, 3, 6, 7});
+        assertEquals(String.format(unlock.getString(R.string.you_can_only_try), "4"),
+                text(unlock, R.id.gesturepwd_unlock_text));
+        assertFalse(unlock.isFinishing());
+        draw(unlock.findViewById(R.id.gesturepwd_unlock_lockview), z);
+        next(MainTabActivity.class, 10000);
+    }
+
+    /** Drags a finger over the pattern's cells (row * 3 + column) as a user does. */
+    private static void draw(View lock, int[] cells) {
+        float cellWidth = lock.getWidth() / 3f;
+        float cellHeight = lock.getHeight() / 3f;
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            float x = (cells[i] % 3 + 0.5f) * cellWidth;
+            float y = (cells[i] / 3 + 0.5f) * cellHeight;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            lock.dispatchTouchEvent(MotionEvent.obtain(time, time + i, action, x, y, 0));
+            if (i == cells.length - 1) {
+                lock.dispatchTouchEvent(MotionEvent.obtain(time, time + i + 1, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static NotifySettings settings() {

@@ -40,7 +40,6 @@ import com.dorlavo.im.setting.myself.languagepackage.LanguagePrefs;
 import com.dorlavo.im.setting.myself.privacysecurit.gesturelock.GestureKeyStore;
 import com.dorlavo.im.setting.myself.privacysecurit.gesturelock.PatternLockView;
 import com.dorlavo.im.utils.ChatState;
-import com.dorlavo.im.utils.SystemUtils;
 import com.dorlavo.im.utils.ViewMediaUtils;
 
 import java.util.List;
@@ -112,7 +111,10 @@ public class UnlockGesturePwdActivity extends ShanLiaoActivityWithBack implement
 
     @Override
     protected void applyStatusBarTranslucent() {
-        SystemUtils.setFullScreen(this);
+        // Runs on every resume, after the content is set, when only the full-screen flag can
+        // still change (setFullScreen's window feature request would throw).
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     private void restoreFragmentState() {

@@ -167,10 +167,11 @@ public final class AppsDesk implements Desk {
                 .put("gtp", 3).put("app_url", l.page).put("icon", "");
     }
 
-    private JsonArray gameInfo(JsonArray ids) {
+    /** The games asked for as [{"app_id": id, ...}]. */
+    private JsonArray gameInfo(JsonArray asked) {
         JsonArray found = new JsonArray();
-        for (int i = 0; ids != null && i < ids.length(); i++) {
-            Listing l = listings.get(ids.getString(i));
+        for (int i = 0; asked != null && i < asked.length(); i++) {
+            Listing l = listings.get(asked.getJsonObject(i).optString("app_id"));
             if (l != null && "g".equals(l.section)) {
                 found.add(game(l));
             }

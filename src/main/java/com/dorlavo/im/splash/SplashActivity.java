@@ -172,7 +172,8 @@ public final class SplashActivity extends FragmentActivity implements DatabaseUp
      * 解析消息
      */
     protected PushMessage parsePushMessage() {
-        if(getIntent().getExtras()!=null){
+        // Only a launch carrying "data" holds a push; other extras (a share's text) are not one.
+        if(getIntent().getExtras()!=null && getIntent().hasExtra("data")){
             Map<String, Object> datas = new HashMap<>();
             Set<String> keys = getIntent().getExtras().keySet();
             for (String key : keys) {

@@ -18,7 +18,8 @@ import java.util.UUID;
  * {msuid caller, mstuid callee}; a reject goes to the caller as the pair it ends (UserIdPairDecoder
  * reads the requester under msuid, the responder under mstuid); an end goes to the peer as
  * AVCHATNEND and back to the one who ended it as AVCHATEND. The call's record goes into the chat as a TM of
- * the call type (msgtp 12) with the content {tp, dur} ChatContentParser reads: ended (202, video
+ * the call type (msgtp 12) with its type under "tp" (ExtendedChatMessage's sub-type) and the content
+ * {tp, dur} ChatContentParser reads: ended (202, video
  * 207) with its length in seconds, cancelled (203/208), rejected (204/209).
  */
 public final class CallDesk implements Desk {
@@ -178,7 +179,8 @@ public final class CallDesk implements Desk {
             content.put("dur", seconds);
         }
         final JsonObject message = new JsonObject().put("msuid", call.caller).put("mstuid", call.callee)
-                .put("rmtp", 1).put("msgtp", AUDIO_CHAT).put("uuid", UUID.randomUUID().toString()).put("msg", content);
+                .put("rmtp", 1).put("msgtp", AUDIO_CHAT).put("tp", ModelReader.getInt(content, "tp")).put("uuid", UUID.randomUUID().toString())
+                .put("msg", content);
         standIn.desk(ChatDesk.class).record(message);
     }
 }

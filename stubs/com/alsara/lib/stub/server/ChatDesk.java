@@ -114,7 +114,10 @@ public final class ChatDesk implements Desk {
         standIn.socket().deliver(from, "SCF", ack.put("tmstp", time).put("mscs", cursor));
     }
 
-    /** A message the server makes in a private chat (a call's record): kept, and sent to both sides. */
+    /**
+     * A message the server makes in a private chat (a call's record): kept, and sent to both sides,
+     * to each from the other (the app files an incoming message under its sender).
+     */
     void record(JsonObject body) throws IOException {
         final long from = ModelReader.getLong(body, "msuid");
         final long to = ModelReader.getLong(body, "mstuid");
@@ -122,7 +125,7 @@ public final class ChatDesk implements Desk {
         body.put("tmstp", System.currentTimeMillis()).put("mscs", cursor);
         conversations.computeIfAbsent(key(from, to), k -> new ArrayList<>()).add(body);
         standIn.socket().deliver(to, "TM", body);
-        standIn.socket().deliver(from, "TM", body);
+        standIn.socket().deliver(from, "TM", JsonObject.parse(body.toString()).put("msuid", to).put("mstuid", from));
     }
 
     /** A private chat's notice goes to the peer it names: "mstuid", else (a recall) "msrid". */

@@ -9,10 +9,12 @@ import com.alsara.lib.stub.server.StandInHttp.Call;
 import com.alsara.lib.stub.server.StandInHttp.Refusal;
 
 import java.security.SecureRandom;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 /**
  * The start and the login: the app's init, the bare-base-URL calls told apart by their body
@@ -30,6 +32,8 @@ public final class LoginDesk implements Desk {
     private final SecureRandom random = new SecureRandom();
     /** The code last sent to each phone ("cc,phone"), until a sign-up or login uses it. */
     private final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** Other desks' calls to the bare base URL, by the body they answer. */
+    private final Map<Predicate<JsonObject>, StandInHttp.HttpHandler> bareCalls = new LinkedHashMap<>();
     /** The uids whose login ended with yxuser/out, in order. */
     public final List<Long> loggedOut = new CopyOnWriteArrayList<>();
     private StandIn standIn;
@@ -77,10 +81,27 @@ public final class LoginDesk implements Desk {
         if (data.has("name") && data.has("kind")) {
             return new JsonObject().put("nver", call.fields.get("ver"));
         }
+        if (data.has("text")) {
+            return standIn.desk(GroupDesk.class).checkText(data);
+        }
         if (data.isNull()) {
             return new JsonObject();
         }
+        for (Map.Entry<Predicate<JsonObject>, StandInHttp.HttpHandler> other : bareCalls.entrySet()) {
+            if (other.getKey().test(data)) {
+                return other.getValue().handle(call);
+            }
+        }
+        System.err.println("stand-in: no handler for the base URL with " + data);
         throw new Refusal(404, "unknown request " + data);
+    }
+
+    /**
+     * Another desk's call to the bare base URL: the handler answers the bodies the test matches
+     * (e.g. body -> body.has("text") for the channel text check). LoginDesk is installed first.
+     */
+    public void onBare(Predicate<JsonObject> body, StandInHttp.HttpHandler handler) {
+        bareCalls.put(body, handler);
     }
 
     /** yxsms/send {cc, mid, sms}: a new code to the phone; hr registered, hp has a password. */

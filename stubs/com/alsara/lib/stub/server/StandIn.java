@@ -30,10 +30,11 @@ public final class StandIn implements Closeable {
         // One line a desk.
         install(new LoginDesk());
         install(new ContactDesk());
-        install(new ChatDesk());
         install(new WalletDesk());
         install(new SettingsDesk());
         install(new AppsDesk());
+        install(new GroupDesk());
+        install(new ChatDesk());
         install(new CallDesk());
         install(new SecuredDesk());
     }

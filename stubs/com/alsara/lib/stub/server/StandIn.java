@@ -30,7 +30,13 @@ public final class StandIn implements Closeable {
         // One line a desk.
         install(new LoginDesk());
         install(new ContactDesk());
+        install(new WalletDesk());
+        install(new SettingsDesk());
+        install(new AppsDesk());
         install(new GroupDesk());
+        install(new ChatDesk());
+        install(new CallDesk());
+        install(new SecuredDesk());
     }
 
     private void install(Desk desk) {

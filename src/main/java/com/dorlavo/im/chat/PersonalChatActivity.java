@@ -154,8 +154,9 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     protected void loadLatestMessages() {
+        // The facade's markRead clears the history; reading up to the newest message is removeByPair.
         if (visible) {
-            messageFacade().markRead(chatUserId);
+            messageFacade().removeByPair(chatUserId, Long.MAX_VALUE);
         }
     }
 
@@ -309,7 +310,8 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     protected void revokeMessage(ChatMessage message) {
-        messageFacade().removeMessage(chatUserId, message.getMsgKey(), message.getTimestamp());
+        // The recall request (DLM, RevokeEvent), as the secured chat's requestRevoke sends it.
+        messageFacade().updateRecord(chatUserId, message.getMsgKey(), message.getTimestamp(), "");
     }
 
     @Override
@@ -369,7 +371,9 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
         ChatCacheManager.getInstance().executeAsync(new Runnable() {
             @Override
             public void run() {
-                chatUser = (AccountInfo) RequestDispatcher.getInstance().getStatus(chatUserId);
+                // A user not stored yet comes back as a placeholder, which is no AccountInfo.
+                Object status = RequestDispatcher.getInstance().getStatus(chatUserId);
+                chatUser = status instanceof AccountInfo ? (AccountInfo) status : null;
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -383,7 +387,14 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
     @Override
     protected void onChatWidgetUpdate(Observable observable, Object arg) {
         if (arg instanceof ChatMessage) {
-            appendMessage((ChatMessage) arg);
+            // The input widget's messages carry no direction, peer or key; as in the secured chat.
+            ChatMessage message = (ChatMessage) arg;
+            message.setItemType(ChatItemType.MESSAGE_TO);
+            message.setPeerId(chatUserId);
+            if (message.getMsgKey() == null) {
+                message.setMsgKey(generateUuid());
+            }
+            appendMessage(message);
         }
     }
 

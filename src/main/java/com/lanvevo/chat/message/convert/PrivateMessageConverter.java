@@ -34,18 +34,19 @@ public final class PrivateMessageConverter extends MessagePreviewFormatter {
         // Id
         String callId = chatSession.getUniqueId();
 
-        // Sender
-        long senderId = chatSession.getSenderId();
+        // Sender; the row is keyed by the peer, so an outgoing message stores its chat (its peer) here
+        long senderId = chatSession.getDirection() == ChatMessage.MessageDirection.OUT
+                ? chatSession.getChatId() : chatSession.getSenderId();
         // Content
         String content = ChatContentCodec.encodeContent(
                 ChatType.PRIVATE_CHAT, chatSession.getContent()).toString();
         int contentType = chatSession.getContent().getContentType().getValue();
 
-        // Local ID
-        long recordId = chatSession.getLocalId();
+        // Cursor: the server sequence, which the mappers keep as the server id (read back the same way)
+        long recordId = chatSession.getServerId();
 
-        // Server ID
-        long serverId = chatSession.getServerId();
+        // Time
+        long serverId = chatSession.getTimestamp();
 
         // Status
         ChatMessage.MessageStatus status = chatSession.getStatus();

@@ -81,6 +81,7 @@ public final class GroupDesk implements Desk {
                 socket.deliver(ModelReader.getLong(body, "mstuid"), "TM", body);
             }
         });
+        s.desk(LoginDesk.class).onBare(body -> body.has("text"), c -> checkText(c.data));
         final StandInHttp http = s.http();
         http.on("yxroom/cret", c -> create(c, 1));
         http.on("yxroom/cretcn", c -> create(c, 2));

@@ -81,9 +81,6 @@ public final class LoginDesk implements Desk {
         if (data.has("name") && data.has("kind")) {
             return new JsonObject().put("nver", call.fields.get("ver"));
         }
-        if (data.has("text")) {
-            return standIn.desk(GroupDesk.class).checkText(data);
-        }
         if (data.isNull()) {
             return new JsonObject();
         }

@@ -107,6 +107,7 @@ public final class AppsDesk implements Desk {
         http.on("oauth2/appinfo", c -> appInfo(c.uid, c.data.getString("clntid")));
         http.on("oauth2/athrz", c -> authorize(c.uid, c.data));
         http.on("oauth2/cnclathrz", c -> revoke(c.uid, c.data.getString("clntid")));
+        http.on("oauth2/applst", c -> grantedApps(c.uid));
         http.on("yxrpt/apkchk", c -> checkApk(c.uid, c.data));
         http.on("yxrpt/err", c -> report("yxrpt/err", c.uid, c.data));
         http.on("yxrpt/usrep", c -> report("yxrpt/usrep", c.uid, c.data));
@@ -213,6 +214,19 @@ public final class AppsDesk implements Desk {
         Grant grant = new Grant(uid, clientId, data.optString("scp"), UUID.randomUUID().toString());
         grants.add(grant);
         return new JsonObject().put("code", grant.code).put("stt", data.optString("stt"));
+    }
+
+    /** The apps the account has granted, once each. */
+    private JsonObject grantedApps(long uid) {
+        JsonArray list = new JsonArray();
+        Set<String> listed = new HashSet<>();
+        for (Grant g : grants(uid)) {
+            OutsideApp app = outsideApps.get(g.clientId);
+            if (listed.add(g.clientId)) {
+                list.add(new JsonObject().put("clntid", app.clientId).put("appnm", app.name).put("icn", ""));
+            }
+        }
+        return new JsonObject().put("l", list);
     }
 
     private Object revoke(long uid, String clientId) {

@@ -4,19 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alsara.lib.behind.client.bundle.ModelReader;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
+import com.alsara.lib.stub.server.Accounts;
+import com.alsara.lib.stub.server.SecondClient;
 import com.alsara.lib.stub.server.WalletDesk;
 import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
+import com.dorlavo.im.chat.TransferActivity;
+import com.dorlavo.im.chat.TransferCreateSuccessActivity;
+import com.dorlavo.im.redpacket.RedPacketsInputPayPswDialog;
 import com.dorlavo.im.login.CodeEditView;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.setting.myself.MySettingActivity;
 import com.dorlavo.im.setting.myself.languagepackage.LanguagePrefs;
 import com.dorlavo.im.setting.wallet.utils.WalletNavigator;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,7 +98,7 @@ public class WalletJobTest extends AppRun {
         click(recharge.findViewById(R.id.btn_next));
         await(() -> recharge.getString(R.string.response_failture).equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals(0, desk.balance(account.uid));
-        wallet.recreate();
+        backTo(wallet);
         await(() -> "0.00".equals(text(wallet, R.id.tv_balance)), 5000);
 
         // Removing the card (long press, confirm) empties the list.
@@ -96,6 +106,41 @@ public class WalletJobTest extends AppRun {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive));
         await(() -> cardList.getAdapter().getCount() == 0, 5000);
         assertEquals(0, desk.cardCount(account.uid));
+
+        // A transfer of 5 to Bob, with a balance given by the run's own call. The chat's plus menu
+        // hides the transfer item (the module switch is under a hidden key): the test opens the
+        // transfer screen as the item does.
+        final Accounts.Account b = standIn.accounts().create("86", "13800000022");
+        final SecondClient bob = new SecondClient(standIn);
+        bob.connect(b.uid, standIn.accounts().issueToken(b));
+        desk.credit(account.uid, 1000);
+        wallet.startActivity(new Intent(wallet, TransferActivity.class).putExtra(TransferActivity.EXTRA_TARGET_UID, b.uid));
+        final TransferActivity transfer = next(TransferActivity.class, 5000);
+        ((EditText) transfer.findViewById(R.id.etCountInput)).setText("5");
+        click(transfer.findViewById(R.id.btn_sure_transfer));
+        final RedPacketsInputPayPswDialog pay = next(RedPacketsInputPayPswDialog.class, 5000);
+        ((EditText) pay.findViewById(R.id.edt_input)).setText("135790");
+        returnResult(pay, transfer);
+        next(TransferCreateSuccessActivity.class, 5000);
+        assertEquals(500, desk.balance(account.uid));
+        JsonObject told = bob.next("TM", 5000);
+        final JsonObject request = JsonObject.parse(ModelReader.getString(told, "msg")).getBundle("TFREQ");
+        assertEquals("500", ModelReader.getString(request, "amount"));
+        final String bobAccount = bob.http("yxuser/gwi", new JsonObject()).getBundle("data").getBundle("cl").getString("account_id");
+        assertEquals(0, ModelReader.getInt(bob.http("wallet/api/client/v1/trans/receipt", new JsonObject()
+                .put("account_id", bobAccount).put("trans_no", ModelReader.getString(request, "trans_no")).put("ack", 1)), "r"));
+        assertEquals(500, desk.balance(b.uid));
+        final JsonObject bobBills = bob.http("wallet/api/client/v1/money/get", new JsonObject()
+                .put("account_id", bobAccount).put("money_type", 2).put("page_size", 10)).getBundle("data");
+        assertEquals(500, ModelReader.getLong(bobBills.getArray("details").getObject(0), "amount"));
+        backTo(wallet);
+        await(() -> "5.00".equals(text(wallet, R.id.tv_balance)), 5000);
+    }
+
+    /** The screen shows again (resumed), as when the user comes back to it. */
+    private static void backTo(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
     }
 
     /** Hands the finished screen's result to the screen that started it, as Android does. */

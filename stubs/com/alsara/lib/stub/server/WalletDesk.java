@@ -92,9 +92,6 @@ public final class WalletDesk implements Desk {
         standIn = s;
         final StandInHttp http = s.http();
         http.on("yxuser/gwi", this::accountOfUser);
-        // Asked by the red packet and transfer screens before a pay password is set (job 12 owns
-        // yxbind/*; a later desk's answer replaces this one).
-        http.on("yxbind/checkbind", this::boundPhone);
         http.on("smsverify/api/sendvcodebyuid", this::sendCode);
         http.on("smsverify/api/checkvcodebyuid", this::checkCode);
         http.on("wallet/api/client/v1/account/get", c -> account(wallet(c)));
@@ -189,16 +186,6 @@ public final class WalletDesk implements Desk {
         final Wallet w = walletOfUser(uid);
         return new ModelBuilder().put("cl", new ModelBuilder().put("account_id", String.valueOf(w.accountId))
                 .put("uid", String.valueOf(uid)).getBundle()).getBundle();
-    }
-
-    /** checkbind {tp}: the account's phone as "cc-phone" when tp is "mobile" and it has one. */
-    private Object boundPhone(StandInHttp.Call c) throws StandInHttp.Refusal {
-        final Accounts.Account a = standIn.accounts().get(c.uid);
-        if (a == null || a.phone == null || !"mobile".equals(ModelReader.getStringOr(c.data, "tp", ""))) {
-            throw new StandInHttp.Refusal(FAILED, "not bound");
-        }
-        return new ModelBuilder().put("msg", new ModelBuilder().put("mobile", a.countryCode + "-" + a.phone)
-                .getBundle()).getBundle();
     }
 
     private synchronized Object sendCode(StandInHttp.Call c) {

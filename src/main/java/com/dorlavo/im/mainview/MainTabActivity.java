@@ -1345,7 +1345,8 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
 
         @Override
         public void onUpdatesReceived(CursorPage command) {
-            ThreadUtils.runOnBackground(new Runnable() {
+            // The badge is a view: it is set on the main thread.
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     updateContactBadge();

@@ -27,11 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Job 9 from the app's start: A (Ann) calls B (Bob) from their chat and waits; B's phone answers
- * and hangs up: the stand-in keeps the call with its length and its record lands in A's chat; A
- * calls again, B rejects, and A's call screen shows the rejection, recorded in the chat too.
- * (A's own call requests stay unsent: the login reply's session nonce sits under a hidden key, see
- * README; the app stores a call record without its content, encodeContent has no call case.)
+ * Job 9 from the app's start: A (Ann) calls B (Bob) from their chat and waits; B's phone gets the
+ * request, answers and hangs up: the stand-in keeps the call with its length and its record lands in
+ * A's chat; A calls again, B rejects, and A's call screen shows the rejection, recorded in the chat too.
+ * (The app stores a call record without its content: encodeContent has no call case.)
  */
 public class CallTest extends AppRun {
 
@@ -58,6 +57,7 @@ public class CallTest extends AppRun {
         click(chat.findViewById(R.id.rlChatAudio));
         final Dialog waiting = ShadowDialog.getLatestDialog();
         assertEquals(chat.getString(R.string.wait_friend_listen), text(waiting, R.id.tvStatus));
+        assertEquals(account.uid, ModelReader.getLong(b.next("AVCHATNREQ", 5000), "msuid"));
         final JsonObject pair = new JsonObject().put("msuid", bob.uid).put("mstuid", account.uid).put("rmtp", 1).put("ctp", 0);
         b.send("AVCHATNACCEPT", pair);
         Thread.sleep(1100);

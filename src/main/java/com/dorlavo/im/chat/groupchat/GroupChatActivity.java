@@ -230,7 +230,6 @@ public class GroupChatActivity extends ChatActivity {
                             loadCursor = page.get(0).getReceiverId();
                         }
                         onMessagesLoaded(page);
-                        followController.onMessagesLoaded(page);
                         handleLoadResult(page, page.size() >= PAGE_SIZE);
                     }
                 });

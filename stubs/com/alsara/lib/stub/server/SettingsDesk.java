@@ -165,7 +165,7 @@ public final class SettingsDesk implements Desk {
                         .put("dv", d.platform)
                         .put("ver", nullToEmpty(d.version))
                         .put("ip", "127.0.0.1")
-                        .put("c", d.uuid.equals(c.fields.get("uuid")))
+                        .put("c", d.uuid.equals(c.fields.get("uuid")) ? 1 : 0)
                         .put("lat", d.lastActive));
             }
         }

@@ -98,8 +98,8 @@ public final class ContactDesk implements Desk {
             final boolean byPhone = !kw.isEmpty() && (kw.equals(other.phone) || kw.equals(other.countryCode + other.phone));
             final boolean byName = !kw.isEmpty() && name(other).toLowerCase(Locale.ROOT).contains(kw.toLowerCase(Locale.ROOT));
             if (other.uid != me.uid && (byPhone || byName)) {
-                found.add(user(other).put("st", byPhone ? 1 : 0).put("ehm", hasApplied(me.uid, other.uid))
-                        .put("irm", hasApplied(other.uid, me.uid)));
+                found.add(user(other).put("st", byPhone ? 1 : 0).put("ehm", flag(hasApplied(me.uid, other.uid)))
+                        .put("irm", flag(hasApplied(other.uid, me.uid))));
             }
         }
         return new JsonObject().put("ul", found).put("rl", new JsonArray()).put("crl", new JsonArray());
@@ -108,8 +108,8 @@ public final class ContactDesk implements Desk {
     private synchronized Object otherInfo(StandInHttp.Call call) throws StandInHttp.Refusal {
         final Accounts.Account me = caller(call);
         final Accounts.Account other = account(call.data.optString("tuid"));
-        return user(other).put("ol", standIn.socket().isOnline(other.uid)).put("lat", 0).put("ft", 0)
-                .put("ehm", hasApplied(me.uid, other.uid));
+        return user(other).put("ol", flag(standIn.socket().isOnline(other.uid))).put("lat", 0).put("ft", 0)
+                .put("ehm", flag(hasApplied(me.uid, other.uid)));
     }
 
     private synchronized Object request(StandInHttp.Call call) throws StandInHttp.Refusal {
@@ -215,7 +215,7 @@ public final class ContactDesk implements Desk {
             final Accounts.Account other = standIn.accounts().get(uid);
             list.add(new JsonObject().put("id", id++).put("uid", uid).put("unk", name(other)).put("sig", "").put("tp", 0));
         }
-        return new JsonObject().put("ise", true).put("ul", list);
+        return new JsonObject().put("ise", 1).put("ul", list);
     }
 
     /** "tuids" comma-separated; "tp" 1 adds them to the blacklist, 2 removes them. */
@@ -267,13 +267,13 @@ public final class ContactDesk implements Desk {
     // ---- helpers
 
     private JsonObject online(long uid) {
-        return new JsonObject().put("uid", uid).put("ol", standIn.socket().isOnline(uid)).put("lat", 0).put("ft", 0);
+        return new JsonObject().put("uid", uid).put("ol", flag(standIn.socket().isOnline(uid))).put("lat", 0).put("ft", 0);
     }
 
-    /** One user in the HM sync's member records: "ib" tells whether it is a contact. */
+    /** One user in the HM sync's member records: "ic" tells whether it is a contact. */
     private JsonObject record(long owner, long uid, boolean contact) {
         final Accounts.Account other = standIn.accounts().get(uid);
-        final JsonObject record = user(other).put("ib", contact).put("cuid", owner)
+        final JsonObject record = user(other).put("ic", flag(contact)).put("cuid", owner)
                 .put("cc", other.countryCode).put("mid", other.phone);
         final String remark = remarks.getOrDefault(owner, new LinkedHashMap<>()).get(uid);
         if (remark != null) {
@@ -300,7 +300,7 @@ public final class ContactDesk implements Desk {
     private JsonObject user(Accounts.Account account) {
         final String name = name(account);
         return new JsonObject().put("uid", account.uid).put("tp", 0).put("unk", name).put("py", name)
-                .put("pys", sortLetter(name)).put("pt", avatar(account)).put("sig", "").put("un", "");
+                .put("pys", sortLetter(name)).put("pt", avatar(account)).put("sig", "");
     }
 
     private int waiting(long uid) {
@@ -328,6 +328,11 @@ public final class ContactDesk implements Desk {
         } else if (remarks.containsKey(owner)) {
             remarks.get(owner).remove(uid);
         }
+    }
+
+    /** The app reads only 1 as true (ModelReader.getBoolean). */
+    private static int flag(boolean value) {
+        return value ? 1 : 0;
     }
 
     private static Set<Long> set(Map<Long, Set<Long>> map, long uid) {

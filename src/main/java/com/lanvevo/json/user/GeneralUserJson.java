@@ -129,7 +129,7 @@ final class GeneralUserJson extends JsonHelper {
         return new ModelBuilder(obj).put("id", user.getId())
                                             .put("tp", user.getType().getValue())
                                             .putIfNotEmpty("un", user.getExtraOptional().or(""))
-                                            .putIfTrue("ib", user.isBlocked())
+                                            .putIfTrue("ib", user.isDefault())
                                             .putIfTrue("ol", user.isBot())
                                             .putIfTrue("rmv", user.isSelected())
                                             .putIfTrue("ifdc", user.isFriend())

@@ -1,0 +1,97 @@
+package com.dorlavo.im.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alsara.lib.behind.client.bundle.ModelReader;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
+import com.alsara.lib.stub.server.ContactDesk;
+import com.alsara.lib.stub.server.LoginDesk;
+import com.alsara.lib.stub.server.SecondClient;
+import com.dorlavo.im.AppRun;
+import com.dorlavo.im.R;
+import com.dorlavo.im.contact.search.SearchAppContactActivity;
+import com.dorlavo.im.contact.verify.SendApplyAppContactActivity;
+import com.dorlavo.im.mainview.MainTabActivity;
+import com.lanvevo.facade.DataFacade;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 8: from the contacts tab, A (Ann) finds B (Ben) by phone, sends a request with a
+ * verification text that B's phone sees and accepts, and then has Ben in the contacts list.
+ */
+public class ContactsTest extends AppRun {
+
+    @Test
+    public void findRequestAndAccept() throws Exception {
+        start();
+        final MainTabActivity main = signUp("86", "13800000001", "Ann");
+        final SecondClient ben = phone("13800000002", "Ben");
+
+        click(main.findViewById(R.id.main_tab_contact));
+        final ContactsActivity contacts = (ContactsActivity) main.getLocalActivityManager().getActivity("liao_contact");
+        click(contacts.getRightButton().getButtonRoot());
+        final AddContactsActivity add = next(AddContactsActivity.class, 5000);
+        click(add.getNavigationBar().getIvSearch());
+        final SearchAppContactActivity search = next(SearchAppContactActivity.class, 5000);
+        final EditText field = search.getSearchBar().getEditTextView();
+
+        // Enter on an empty field: the code's own hint.
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(search.getString(R.string.location_tag_empty), ShadowToast.getTextOfLatestToast());
+
+        field.setText("13900000009");
+        final View empty = search.findViewById(R.id.evView);
+        await(() -> empty.getVisibility() == View.VISIBLE
+                && search.getString(R.string.search_no_result).equals(text(search, R.id.tv_search_empty)), 10000);
+
+        field.setText("13800000002");
+        final ListView results = search.findViewById(R.id.lv_result);
+        await(() -> results.getAdapter().getCount() == 1, 10000);
+        final View row = results.getAdapter().getView(0, null, results);
+        assertEquals("Ben", ((TextView) row.findViewById(R.id.tvGroupTitle)).getText().toString());
+
+        // Add: the request with a verification text reaches Ben's phone, which accepts it.
+        click(row.findViewById(R.id.tvGroupOwnerFlag));
+        final SendApplyAppContactActivity apply = next(SendApplyAppContactActivity.class, 5000);
+        ((EditText) apply.findViewById(R.id.edt_apply_msg)).setText("Hi Ben, Ann here");
+        click(apply.findViewById(R.id.btn_send_request));
+        await(apply::isFinishing, 10000);
+        final JsonObject requests = ben.http("yxct/getacal", new JsonObject().put("pn", 1)).getBundle("data");
+        final JsonObject request = requests.getArray("ul").getBundle(0);
+        assertEquals(account.uid, ModelReader.getLong(request, "fuid"));
+        final JsonObject message = request.getArray("msg").getBundle(0);
+        assertEquals("Hi Ben, Ann here", ModelReader.getString(message, "msg"));
+        ben.http("yxct/aore", new JsonObject().put("aid", ModelReader.getLong(message, "aid")).put("res", 1).put("rmk", ""));
+
+        await(() -> DataFacade.getInstance().hasItem(ben.uid), 10000);
+        assertTrue(standIn.desk(ContactDesk.class).contactsOf(ben.uid).contains(account.uid));
+        click(main.findViewById(R.id.main_tab_chat));
+        click(main.findViewById(R.id.main_tab_contact));
+        final ListView list = contacts.findViewById(R.id.lv_friends);
+        await(() -> list.getAdapter().getCount() == 2, 10000);
+        final View benRow = list.getAdapter().getView(1, null, list);
+        assertEquals("Ben", ((TextView) benRow.findViewById(R.id.tvContactName)).getText().toString());
+        assertEquals("B", ((TextView) benRow.findViewById(R.id.catalog)).getText().toString());
+    }
+
+    /** Another phone signs up through the stand-in's HTTP side and logs in on the socket. */
+    private SecondClient phone(String phone, String nickname) throws Exception {
+        final SecondClient client = new SecondClient(standIn);
+        final JsonObject number = new JsonObject().put("cc", 86).put("mid", Long.parseLong(phone));
+        client.http("yxsms/send", number);
+        final JsonObject reply = client.http("yxuser/regst", number.put("unk", nickname)
+                .put("c", standIn.desk(LoginDesk.class).codeSentTo("86", phone))).getBundle("data");
+        client.connect(ModelReader.getLong(reply, "uid"), ModelReader.getString(reply, "tk"));
+        return client;
+    }
+}

@@ -38,7 +38,6 @@ import com.alsara.lib.behind.client.event.dispatch.ListenerRegistry;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
 import com.alsara.lib.behind.client.api.service.ServiceHolder;
 import com.alsara.lib.behind.client.util.Cancelable;
-import com.lanvevo.core.net.protocol.chat.registry.ChatCommandRegistry;
 
 /**
  * Process-wide start-up entry points. Each guarded step runs at most once per process, under its
@@ -118,9 +117,6 @@ public final class AppInitializer {
         registerChatListeners();
         ChatEventRegistry.getInstance().dispatch(SessionEventHandler.getInstance());
         ServiceHolder.getInstance().addListener(SessionResetTask.getInstance());
-        // The socket's command handlers (HM, ICH, TM ...): ActionDispatcher finds none until this
-        // registry is built.
-        ChatCommandRegistry.getInstance();
     }
 
     /**

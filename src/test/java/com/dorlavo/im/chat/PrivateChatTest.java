@@ -30,9 +30,10 @@ import java.util.UUID;
 
 /**
  * Job 4 from the app's start: A (Ann) is signed up through the app's screens; B (Bob) is another
- * phone. B's text reaches A's store and A's chat with B; A's empty send is refused by the input's
- * own check; A's "hello" shows in the chat, is stored as A's outgoing message, reaches B's phone
- * and is marked sent when the server's SCF comes back.
+ * phone. B's text reaches A's store and A's chat with B, whose opening sends B the read receipt;
+ * A's empty send is refused by the input's own check; A's "hello" shows in the chat, is stored as
+ * A's outgoing message, reaches B's phone, is marked sent when the server's SCF comes back, and
+ * A's recall of it reaches B.
  */
 public class PrivateChatTest extends AppRun {
 
@@ -60,6 +61,10 @@ public class PrivateChatTest extends AppRun {
                 new Intent(RuntimeEnvironment.getApplication(), PersonalChatActivity.class)
                         .putExtra("INTENT_KEY_USERID", bob.uid)).setup().get();
         await(() -> texts(chat).contains("hi Ann"), 5000);
+        // Opening the chat with B's message sends B the read receipt.
+        JsonObject receipt = bob.next("RCF", 5000);
+        assertEquals(ann, ModelReader.getLong(receipt, "msuid"));
+        assertTrue(receipt.toString().contains(uuid));
 
         // An empty text is not sent.
         final int rows = chat.messageAdapter.getCount();
@@ -79,6 +84,16 @@ public class PrivateChatTest extends AppRun {
         assertEquals(ann, ModelReader.getLong(got, "msuid"));
         assertTrue(got.toString().contains("hello"));
         await(() -> find(stored(bob.uid), "hello").getStatus() == MessageStatus.SERVER_RECEIVED, 5000);
+
+        // A recalls "hello" (the row menu's REVOKE entry): B's phone gets the recall.
+        for (ChatMessage row : chat.messageAdapter.getMessages()) {
+            if ("hello".equals(row.getGameContent())) {
+                chat.revokeMessage(row);
+            }
+        }
+        JsonObject recall = bob.next("DLM", 5000);
+        assertEquals(ann, ModelReader.getLong(recall, "msuid"));
+        assertTrue(recall.toString().contains(find(stored(bob.uid), "hello").getUniqueId()));
         bob.close();
     }
 

@@ -140,6 +140,10 @@ public final class ChatDesk implements Desk {
         }
         final long to = body.has("mstuid") ? ModelReader.getLong(body, "mstuid") : ModelReader.getLong(body, "msrid");
         body.put("msuid", from);
+        if ("DLM".equals(tag) && ModelReader.getInt(body, "tp") == 1) {
+            // The recall's result (RevokeMessageParser reads "r"; 0: done, which the app applies).
+            body.put("r", 0);
+        }
         synchronized (notices) {
             notices.add(new JsonObject().put(tag, body));
         }

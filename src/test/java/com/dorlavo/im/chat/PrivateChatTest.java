@@ -33,7 +33,7 @@ import java.util.UUID;
  * phone. B's text reaches A's store and A's chat with B, whose opening sends B the read receipt;
  * A's empty send is refused by the input's own check; A's "hello" shows in the chat, is stored as
  * A's outgoing message, reaches B's phone, is marked sent when the server's SCF comes back, and
- * A's recall of it reaches B.
+ * A's recall of it reaches B and takes it from A's store.
  */
 public class PrivateChatTest extends AppRun {
 
@@ -86,6 +86,7 @@ public class PrivateChatTest extends AppRun {
         await(() -> find(stored(bob.uid), "hello").getStatus() == MessageStatus.SERVER_RECEIVED, 5000);
 
         // A recalls "hello" (the row menu's REVOKE entry): B's phone gets the recall.
+        final String helloId = find(stored(bob.uid), "hello").getUniqueId();
         for (ChatMessage row : chat.messageAdapter.getMessages()) {
             if ("hello".equals(row.getGameContent())) {
                 chat.revokeMessage(row);
@@ -93,7 +94,8 @@ public class PrivateChatTest extends AppRun {
         }
         JsonObject recall = bob.next("DLM", 5000);
         assertEquals(ann, ModelReader.getLong(recall, "msuid"));
-        assertTrue(recall.toString().contains(find(stored(bob.uid), "hello").getUniqueId()));
+        assertTrue(recall.toString().contains(helloId));
+        await(() -> find(stored(bob.uid), "hello") == null, 5000);
         bob.close();
     }
 
@@ -107,7 +109,7 @@ public class PrivateChatTest extends AppRun {
                 return message;
             }
         }
-        throw new AssertionError("no stored message " + text);
+        return null;
     }
 
     private static List<String> texts(PersonalChatActivity chat) {

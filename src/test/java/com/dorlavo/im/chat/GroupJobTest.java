@@ -27,8 +27,8 @@ import java.util.UUID;
 
 /**
  * Job 5, groups, from the app's start: B (another phone) makes "Team" with A (this phone) and C;
- * A's app holds the group under its name and C is told; A's group chat opens on it. (A's own
- * message does not reach the stand-in yet: see the report.)
+ * A's app holds the group under its name and C is told; A's group chat opens on it. A's "hi team"
+ * typed in it reaches B's and C's phones.
  */
 public class GroupJobTest extends AppRun {
 
@@ -55,7 +55,16 @@ public class GroupJobTest extends AppRun {
         final GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class)
                         .putExtra("INTENT_KEY_GROUPID", team.id)).setup().get();
-        assertTrue(texts(chat).isEmpty() || !chat.isFinishing());
+        chat.chatWidget.getEdtMessageContent().setText("hi team");
+        Thread.sleep(1100);
+        click(chat.chatWidget.findViewById(R.id.btnSend));
+        await(() -> texts(chat).contains("hi team"), 5000);
+        for (SecondClient phone : new SecondClient[] {bob, cat}) {
+            final JsonObject got = chatMessage(phone);
+            assertNotNull(got);
+            assertEquals(account.uid, ModelReader.getLong(got, "msuid"));
+            assertTrue(got.toString().contains("hi team"));
+        }
         bob.close();
         cat.close();
     }

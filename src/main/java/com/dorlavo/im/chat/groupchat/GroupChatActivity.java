@@ -595,7 +595,13 @@ public class GroupChatActivity extends ChatActivity {
     @Override
     protected void onChatWidgetUpdate(Observable observable, Object arg) {
         if (arg instanceof ChatMessage) {
-            appendMessage((ChatMessage) arg);
+            // The input widget's messages carry no direction, group or key; as in the private chat.
+            ChatMessage message = ((ChatMessage) arg).setItemType(ChatItemType.MESSAGE_GROUP_TO).setRoomId(groupId);
+            message.setGroupId(groupId);
+            if (message.getMsgKey() == null) {
+                message.setMsgKey(generateUuid());
+            }
+            appendMessage(message);
         }
     }
 

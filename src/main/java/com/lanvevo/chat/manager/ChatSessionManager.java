@@ -53,6 +53,7 @@ import com.lanvevo.chat.logic.manager.hub.ChatListenerHub2;
 import com.alsara.corefeatures.events2.MessageDispatcher;
 import com.lanvevo.f.a.chat2.ChatMessageManager;
 import com.lanvevo.f.a.chat2.PrivateChatManager;
+import com.lanvevo.feature.convert.chat.message.ServerMessageFactory;
 import com.lanvevo.feature.manager.chat2.sender.TextSender;
 import com.lanvevo.f.m.chat.update.OrderSettingsApplier;
 import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.ChannelListRequest;
@@ -782,6 +783,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         // The message is dispatched before it is stored locally.
         ChatEventRegistry.getInstance().dispatch(item);
         addSessionMessage(PrivateMessageConverter.fromPrivateMessage(item));
+        getSessionMetaStore().add(ServerMessageFactory.fromLocal(item));
     }
 
     public void putSessionState(final long key, final ChatState value) {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 
+import com.alsara.corefeatures.chat.message.MessageId;
 import com.alsara.corefeatures.model.chat.conversation.TimelineItem;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
@@ -19,6 +20,8 @@ import com.dorlavo.im.widget.EmptyView;
 import com.dorlavo.im.widget.maxwin.XListView;
 import com.lanvevo.android.broadcast.LocalBroadcaster;
 import com.lanvevo.android.util.ThreadUtils;
+import com.lanvevo.chat.event.listener.adapter.ConversationUpdateAdapter;
+import com.lanvevo.event.dispatch.ChatRoomEventDispatcher;
 import com.lanvevo.facade.ChatTypeFacade;
 
 import java.util.ArrayList;
@@ -27,7 +30,8 @@ import java.util.List;
 /**
  * The chats tab of the main screen: every conversation, newest first as the chat list store
  * orders them. The list is built on the ChatCacheManager worker and shown on the UI thread; it is
- * built again whenever the unread counts change or a message update is broadcast.
+ * built again whenever the unread counts change, a private chat's counter changes or a message
+ * update is broadcast.
  */
 public class ChatConversationListActivity extends ShanLiaoActivity implements SessionCallbacks.UnreadListener {
 
@@ -41,6 +45,14 @@ public class ChatConversationListActivity extends ShanLiaoActivity implements Se
     private final BroadcastReceiver messageUpdateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            ChatCacheManager.getInstance().signalUnreadChanged();
+        }
+    };
+
+    /** A chat's counter changed (a message arrived or was read): the list and counts are built again. */
+    private final ConversationUpdateAdapter counterListener = new ConversationUpdateAdapter() {
+        @Override
+        public void visit(MessageId id) {
             ChatCacheManager.getInstance().signalUnreadChanged();
         }
     };
@@ -106,6 +118,7 @@ public class ChatConversationListActivity extends ShanLiaoActivity implements Se
         LocalBroadcaster.getInstance().registerReceiver(messageUpdateReceiver, updateFilter);
 
         ChatCacheManager.getInstance().addListener(this);
+        ChatRoomEventDispatcher.getInstance().addListener(counterListener);
         loadConversations();
     }
 
@@ -127,6 +140,7 @@ public class ChatConversationListActivity extends ShanLiaoActivity implements Se
         LocalBroadcaster.getInstance().unregisterReceiver(tabClickReceiver);
         LocalBroadcaster.getInstance().unregisterReceiver(messageUpdateReceiver);
         ChatCacheManager.getInstance().removeListener(this);
+        ChatRoomEventDispatcher.getInstance().removeListener(counterListener);
         super.onDestroy();
     }
 

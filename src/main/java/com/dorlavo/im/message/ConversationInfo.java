@@ -269,8 +269,8 @@ public final class ConversationInfo {
     /**
      * The order matters here. copyCommonFields must set conversationType before
      * fillByConversationType runs, because every fill method checks conversationType and does
-     * nothing when it does not match. The unread count passed in at this point is always 0,
-     * because nothing has set it yet.
+     * nothing when it does not match. The unread count passed in at this point is the item's sort
+     * order, where the list builders put the chat's unread count.
      */
     public ConversationInfo(TimelineItem c) {
         this();
@@ -286,6 +286,7 @@ public final class ConversationInfo {
             this.conversationType = this.conversation.getType();
             this.setLastMessageCursor(this.conversation.getTimestamp());
             this.setLastMessageSetTime(this.conversation.getTimestamp());
+            this.setUnreadCount(this.conversation.getSortOrder());
         }
     }
 

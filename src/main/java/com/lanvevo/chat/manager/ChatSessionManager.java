@@ -782,8 +782,8 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     public void notifyNewSessionByKey(PrivateChatMessage item) {
         // The message is dispatched before it is stored locally.
         ChatEventRegistry.getInstance().dispatch(item);
-        addSessionMessage(PrivateMessageConverter.fromPrivateMessage(item));
         getSessionMetaStore().add(ServerMessageFactory.fromLocal(item));
+        addSessionMessage(PrivateMessageConverter.fromPrivateMessage(item));
     }
 
     public void putSessionState(final long key, final ChatState value) {

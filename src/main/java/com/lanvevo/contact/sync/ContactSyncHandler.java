@@ -231,7 +231,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
                     contact.withName(entry.getValue());
                     contactInfos.add(contact);
                 } else {
-                    contactInfos.add(new MutableAccount(userId, "", entry.getValue()));
+                    contactInfos.add(new MutableAccount(userId, entry.getValue(), ""));
                 }
             }
             saveContacts(contactInfos);

@@ -3,8 +3,10 @@ package com.dorlavo.im.mainview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.corefeatures.model.settings.ContactEntry;
@@ -14,18 +16,18 @@ import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
 import com.dorlavo.im.message.ChatConversationListActivity;
 import com.dorlavo.im.message.ConversationInfo;
-import com.lanvevo.chat.message.manager.MessageEventManager;
 import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.task.TaskMessageSyncRequest;
 import com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info.PrivateConversation;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /**
  * Job 3 from the app's start: A (Ann) opens the main tabs in turn; B's (Ben's) message then shows
- * in A's chats tab as a new conversation.
+ * in A's open chats tab as a new conversation with one unread message, counted on the tab's dot.
  */
 public class MainTabsTest extends AppRun {
 
@@ -38,7 +40,7 @@ public class MainTabsTest extends AppRun {
         assertNotNull(tab(main, MainTabActivity.TAB_GAME));
         assertNotNull(tab(main, MainTabActivity.TAB_SETTING));
         assertEquals(chats, tab(main, MainTabActivity.TAB_CHAT));
-        assertEquals(0, rows(chats));
+        assertEquals(0, rows(chats).size());
 
         final SecondClient ben = new SecondClient(standIn);
         ben.register("86", "13800000002", "Ben");
@@ -46,20 +48,22 @@ public class MainTabsTest extends AppRun {
                 new TextContent("hi Ann", null), UUID.randomUUID().toString(), null, false, 0, null, null, null,
                 new ArrayList<ContactEntry>(), null, null)).toMessage(), "TM"));
         ben.next("SCF", 5000);
-        // The chats tab, opened again, lists B's new chat.
-        await(() -> MessageEventManager.getInstance().findMessage(ben.uid).isPresent(), 5000);
-        tab(main, MainTabActivity.TAB_CONTACT);
-        tab(main, MainTabActivity.TAB_CHAT);
-        await(() -> rows(chats) == 1, 5000);
+        // The chats tab, left open, lists B's new chat with one unread message; the tab's red dot
+        // shows the count.
+        await(() -> rows(chats).size() == 1 && rows(chats).get(0).getUnreadCount() == 1, 10000);
+        assertEquals(ben.uid, rows(chats).get(0).getUserId());
+        final TextView dot = main.findViewById(R.id.main_tab_chat).findViewById(R.id.tvNewMessageNumber);
+        await(() -> dot.getVisibility() == View.VISIBLE && "1".contentEquals(dot.getText()), 5000);
         ben.close();
     }
 
-    private static int rows(ChatConversationListActivity chats) {
+    /** The conversation rows of the chats tab (the list's headers left out). */
+    private static List<ConversationInfo> rows(ChatConversationListActivity chats) {
         final ListAdapter list = ((ListView) chats.findViewById(R.id.lvMain)).getAdapter();
-        int rows = 0;
+        final List<ConversationInfo> rows = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItem(i) instanceof ConversationInfo) {
-                rows++;
+                rows.add((ConversationInfo) list.getItem(i));
             }
         }
         return rows;

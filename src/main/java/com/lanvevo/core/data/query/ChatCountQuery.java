@@ -3,13 +3,14 @@ package com.lanvevo.core.data.query;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.chat.secret.cache.model.entry.SecretRecordImpl;
+import com.lanvevo.f.a.a.unread.UnreadCounter;
 
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The unread count over the private chats of the chat list (hidden chats left out), counted the
- * way GroupChatManager.getUnreadCount counts the groups.
+ * The unread count over the private chats of the chat list (hidden chats left out): the sum of
+ * the chats' counts the list rows show (UnreadCounter).
  */
 public final class ChatCountQuery {
 
@@ -19,6 +20,10 @@ public final class ChatCountQuery {
         for (SecretRecordImpl session : manager.getFilteredSessions()) {
             chatIds.add(session.getEntityId());
         }
-        return manager.sumUnreadCounts(chatIds);
+        int count = 0;
+        for (int unread : UnreadCounter.getInstance().countUnreadForChats(chatIds).values()) {
+            count += unread;
+        }
+        return count;
     }
 }

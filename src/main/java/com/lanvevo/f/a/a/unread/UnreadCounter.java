@@ -1,13 +1,15 @@
 package com.lanvevo.f.a.a.unread;
 
-import com.lanvevo.chat.manager.ChatSessionManager;
+import com.lanvevo.app.ChatHistoryStore;
+import com.lanvevo.chat.cache.MessageCache;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
 /**
- * Unread counts of private chats, by chat id, as ChatSessionManager counts them.
+ * Unread counts of private chats, by chat id, as the message store counts them: the incoming
+ * messages past the chat's read cursor.
  */
 public final class UnreadCounter {
 
@@ -21,7 +23,7 @@ public final class UnreadCounter {
     public Map<Long, Integer> countUnreadForChats(Set<Long> chatIds) {
         Map<Long, Integer> counts = new HashMap<>();
         for (Long chatId : chatIds) {
-            counts.put(chatId, ChatSessionManager.getInstance().countUnread(chatId));
+            counts.put(chatId, MessageCache.getRecordIndex().getNewMessageCount(ChatHistoryStore.getInstance().getUserId(), chatId));
         }
         return counts;
     }

@@ -1,5 +1,6 @@
 package com.lanvevo.core.network.api.chat.process.incoming.message;
 
+import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.chat.manager.ChatSessionManager2;
 import com.lanvevo.chat.manager.GroupChatManager;
@@ -9,9 +10,12 @@ import com.lanvevo.chat.message.PrivateChatMessage;
 import com.lanvevo.chat.message.SecuredPrivateChatMessage;
 import com.lanvevo.chat.session.SecretChatSession;
 import com.lanvevo.event.dispatch.ChatEventDispatcher2;
+import com.lanvevo.f.sync.GroupManager;
 import com.lanvevo.message.convert.GroupMessageMapper;
 import com.lanvevo.message.convert.PrivateMessageMapper;
 import com.lanvevo.message.convert.SecuredMessageMapper;
+
+import java.util.Collections;
 
 /**
  * Hands one received message (a "TM" push) to the manager of its chat type, converted to the
@@ -26,6 +30,10 @@ public final class MessageDispatcher {
                 GroupChatManager.getInstance().storeAndIndexMessage(GroupMessageMapper.fromRemoteMessage((GroupChatMessage) message));
                 break;
             case PRIVATE_CHAT:
+                // The sender's nickname is kept (a stranger gets a record), so the chat list knows the peer.
+                if (message.getSenderId() != ChatHistoryStore.getInstance().getCurrentUserId()) {
+                    GroupManager.getInstance().updateNames(Collections.singletonMap(message.getSenderId(), message.getSubject()));
+                }
                 ChatSessionManager.getInstance().notifyNewSessionByKey(new PrivateMessageMapper().fromRemoteMessage((PrivateChatMessage) message));
                 break;
             case SECURED_PRIVATE_CHAT:

@@ -21,6 +21,7 @@ import com.dorlavo.im.chat.globalaudio.call.CallLauncher;
 import com.dorlavo.im.chat.mention.LocationInfo2;
 import com.dorlavo.im.chat.mention.MentionContent;
 import com.dorlavo.im.chat.searchmessage.SearchChatRecordActivity;
+import com.dorlavo.im.chat.securedchat.SecuredChatResultHandler;
 import com.dorlavo.im.chat.sending.PendingMessageQueue;
 import com.dorlavo.im.chat.sound.ShakeManager;
 import com.dorlavo.im.messagefactory.PrivateMessageFactory;
@@ -339,6 +340,13 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
     @Override
     protected void openRoomDetail() {
         gotoActivity(NewPersonDetailActivity.getStartIntent(this, chatUserId, userName, applyContactChannel));
+    }
+
+    /** The album, file, location and card screens answer this chat as they answer the secured chat. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        new SecuredChatResultHandler(this, requestCode, resultCode, data).handleActivityResult();
     }
 
     @Override

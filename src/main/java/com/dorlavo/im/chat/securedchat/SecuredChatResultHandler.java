@@ -24,6 +24,7 @@ import com.alsara.lib.behind.client.executor.TaskDispatcher;
 import com.alsara.lib.behind.client.util.Cancelable;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
+import com.dorlavo.im.chat.AbstractPersonalChatActivity;
 import com.dorlavo.im.chat.AttachmentInfo;
 import com.dorlavo.im.chat.ChatMessage;
 import com.dorlavo.im.chat.file.DocumentItem;
@@ -50,15 +51,15 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Handles one onActivityResult call for the secured chat screen; every value is fixed when the
- * handler is built.
+ * Handles one onActivityResult call for the secured and the private chat screens; every value is
+ * fixed when the handler is built.
  */
 public class SecuredChatResultHandler {
 
     /**
      * activity对象
      */
-    private final SecuredChatActivity activity;
+    private final AbstractPersonalChatActivity activity;
 
     /**
      * 请求码
@@ -75,7 +76,7 @@ public class SecuredChatResultHandler {
      */
     private final Intent data;
 
-    public SecuredChatResultHandler(final SecuredChatActivity activity, final int requestCode, final int resultCode, final Intent data) {
+    public SecuredChatResultHandler(final AbstractPersonalChatActivity activity, final int requestCode, final int resultCode, final Intent data) {
         super();
 
         this.activity = activity;
@@ -137,7 +138,9 @@ public class SecuredChatResultHandler {
                     }
                     break;
                 case 7:
-                    activity.sendBotMessage();
+                    if (activity instanceof SecuredChatActivity) {
+                        ((SecuredChatActivity) activity).sendBotMessage();
+                    }
                     break;
                 // These three request codes all come back with either a list of photo paths or one
                 // picked URI.

@@ -33,6 +33,10 @@ import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.corefeatures.model.chat.content.TransferCreateContent;
 import com.alsara.corefeatures.model.chat.content.UnknownContent;
 import com.alsara.corefeatures.model.chat.content.VideoContent;
+import com.alsara.corefeatures.model.chat.content.call.AudioChatEndSignal;
+import com.alsara.corefeatures.model.chat.content.call.CallSignal;
+import com.alsara.corefeatures.model.chat.content.call.GroupAudioChatEndSignal;
+import com.alsara.corefeatures.model.chat.content.call.VideoCallEndSignal;
 import com.alsara.corefeatures.model.chat.card.BotUserCardContent;
 import com.alsara.corefeatures.model.chat.card.GroupCardContent;
 import com.alsara.corefeatures.model.chat.card.CardContent;
@@ -47,6 +51,7 @@ import com.alsara.corefeatures.model.wallet.RedPacketCodec;
 import com.alsara.corefeatures.model.wallet.TransferCodec;
 import com.alsara.corefeatures.model.wallet.WtNotificationCodec;
 import com.alsara.corefeatures.model.wallet.WalletNotifyMessage;
+import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
@@ -149,8 +154,7 @@ public final class ChatContentCodec {
 	 * class; a mismatch throws ClassCastException.
 	 */
 	public static JsonObject encodeContent(ChatType context, MessageContent content) {
-		// Types with no case, including AUDIO_CHAT, which decode does handle, fall through and
-		// return this empty bundle.
+		// Types with no case fall through and return this empty bundle.
 		JsonObject bundle = ModelFactory.newBundle();
 		switch (content.getContentType()) {
 			case TEXT:
@@ -229,6 +233,9 @@ public final class ChatContentCodec {
 			case MEDIA_ORDER:
 				bundle = FormCodec.encode((MediaOrderMessageContent) content);
 				break;
+			case AUDIO_CHAT:
+				bundle = encode((CallSignal) content);
+				break;
 			default:
 				break;
 		}
@@ -301,6 +308,19 @@ public final class ChatContentCodec {
 
 	private static JsonObject encode(RedPacket redPacket) {
 		return ReplyCodec.encode(redPacket);
+	}
+
+	/** The layout ChatContentParser reads: the call's type under "tp", an end's length under "dur". */
+	private static JsonObject encode(CallSignal call) {
+		final ModelBuilder builder = new ModelBuilder().put("tp", call.getSignal().getValue());
+		if (call instanceof AudioChatEndSignal) {
+			builder.put("dur", ((AudioChatEndSignal) call).getDuration());
+		} else if (call instanceof VideoCallEndSignal) {
+			builder.put("dur", ((VideoCallEndSignal) call).getDuration());
+		} else if (call instanceof GroupAudioChatEndSignal) {
+			builder.put("dur", ((GroupAudioChatEndSignal) call).getDuration());
+		}
+		return builder.getBundle();
 	}
 
 	private static JsonObject encode(ChatType context, CollectRedPacketContent redPacket) {

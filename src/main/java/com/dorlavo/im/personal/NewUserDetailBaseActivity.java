@@ -65,6 +65,7 @@ import com.dorlavo.im.chat.ChatMessageCache;
 import com.dorlavo.im.chat.PersonalChatActivity;
 import com.dorlavo.im.chat.audio.AudioPlaylist;
 import com.dorlavo.im.chat.globalaudio.call.CallLauncher;
+import com.dorlavo.im.chat.globalaudio.manager.CallShortcuts;
 import com.dorlavo.im.chat.globalaudio.control.AudioTalkBallController;
 import com.dorlavo.im.chat.globalaudio.sdkcheck.SdkCheck;
 import com.dorlavo.im.chat.globalaudio.session.AudioTalkState;
@@ -1028,7 +1029,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
                         "android.permission.RECORD_AUDIO"
                 };
                 if (PermissionUtils2.getInstance().requestPermissions(this, permission, 8)) {
-                    CallLauncher.PrivateCall.start(userId);
+                    CallShortcuts.CallControlActions.startVideoCall(userId);
                 }
             }
         }

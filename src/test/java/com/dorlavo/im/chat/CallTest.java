@@ -1,6 +1,7 @@
 package com.dorlavo.im.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,7 +9,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
+import com.alsara.corefeatures.model.chat.content.call.AudioChatEndSignal;
+import com.alsara.corefeatures.model.chat.content.call.AudioChatRejectedSignal;
+import com.alsara.corefeatures.model.chat.content.call.VideoCallRejectedSignal;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
@@ -18,6 +21,7 @@ import com.alsara.lib.stub.server.SecondClient;
 import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
 import com.dorlavo.im.mainview.MainTabActivity;
+import com.dorlavo.im.personal.NewPersonDetailActivity;
 import com.lanvevo.facade.ChatMessageFacade;
 
 import org.junit.Test;
@@ -29,8 +33,8 @@ import java.util.List;
 /**
  * Job 9 from the app's start: A (Ann) calls B (Bob) from their chat and waits; B's phone gets the
  * request, answers and hangs up: the stand-in keeps the call with its length and its record lands in
- * A's chat; A calls again, B rejects, and A's call screen shows the rejection, recorded in the chat too.
- * (The app stores a call record without its content: encodeContent has no call case.)
+ * A's chat; A calls again, B rejects, and A's call screen shows the rejection, recorded in the chat too;
+ * then A makes a video call from B's profile, which B rejects.
  */
 public class CallTest extends AppRun {
 
@@ -66,17 +70,36 @@ public class CallTest extends AppRun {
         await(() -> stored(bob.uid).size() == 1, 5000);
         assertEquals("ended", desk.callsOf(account.uid).get(0).state);
         assertEquals(1, desk.callsOf(account.uid).get(0).seconds);
-        assertEquals(ContentType.AUDIO_CHAT, stored(bob.uid).get(0).getContent().getContentType());
         click(waiting.findViewById(R.id.ivHangUp));
         await(() -> !waiting.isShowing(), 5000);
 
         click(chat.findViewById(R.id.rlChatAudio));
         final Dialog calling = ShadowDialog.getLatestDialog();
+        assertEquals(0, ModelReader.getInt(b.next("AVCHATNREQ", 5000), "ctp"));
         b.send("AVCHATNREJECT", pair);
         final String declined = chat.getString(R.string.voice_call_declined_by_user);
         await(() -> stored(bob.uid).size() == 2 && declined.equals(text(calling, R.id.tvStatus)), 5000);
-        assertEquals(ContentType.AUDIO_CHAT, stored(bob.uid).get(0).getContent().getContentType());
         assertEquals("rejected", desk.callsOf(account.uid).get(1).state);
+        // The chat keeps each call record with its content: the first call's length, the rejection.
+        assertEquals(1, ((AudioChatEndSignal) stored(bob.uid).get(0).getContent()).getDuration());
+        assertTrue(stored(bob.uid).get(1).getContent() instanceof AudioChatRejectedSignal);
+        await(() -> !calling.isShowing(), 5000);
+
+        // A video call from B's profile (the call row, then Video) goes out as one (ctp 1); B rejects
+        // it. A's call window shows the voice call's rejection: the reject's call type is read under
+        // the hidden key (UserIdPairDecoder). The chat lists the call as a rejected video call.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(chat.findViewById(R.id.ll_foucs));
+        final NewPersonDetailActivity profile = next(NewPersonDetailActivity.class, 10000);
+        click(profile.findViewById(R.id.ll_initiate_call));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.llVedioCall));
+        assertEquals(1, ModelReader.getInt(b.next("AVCHATNREQ", 5000), "ctp"));
+        final Dialog video = ShadowDialog.getLatestDialog();
+        b.send("AVCHATNREJECT", pair.put("ctp", 1));
+        await(() -> stored(bob.uid).size() == 3 && declined.equals(text(video, R.id.tvStatus)), 5000);
+        assertTrue(stored(bob.uid).get(2).getContent() instanceof VideoCallRejectedSignal);
+        assertEquals("rejected", desk.callsOf(account.uid).get(2).state);
+        assertTrue(desk.callsOf(account.uid).get(2).video);
         b.close();
     }
 

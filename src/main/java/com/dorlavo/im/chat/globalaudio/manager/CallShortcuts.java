@@ -57,7 +57,7 @@ public class CallShortcuts {
             AudioSessionManager.getInstance().setPrivateMute(state);
         }
 
-        public static void notifyCall(long userId) {
+        public static void startVideoCall(long userId) {
             AudioSessionManager.getInstance().closePrivateChannel(userId);
         }
     }

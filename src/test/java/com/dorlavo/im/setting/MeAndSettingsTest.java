@@ -19,6 +19,20 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.setting.myself.MyInfomationActivity;
 import com.dorlavo.im.setting.myself.MySettingActivity;
+import com.dorlavo.im.setting.myself.MoreSettingActivity;
+import com.dorlavo.im.setting.myself.ClearCacheActivity;
+import com.dorlavo.im.setting.myself.aboutme.AboutMeActivity;
+import com.dorlavo.im.setting.myself.chatsetting.AutoLoadSettingActivity;
+import com.dorlavo.im.setting.myself.chatsetting.ChatBgPreviewActivity;
+import com.dorlavo.im.setting.myself.chatsetting.ChatSettingActivity;
+import com.dorlavo.im.setting.myself.chatsetting.GlobalChatRoomBackgroundSettingActivity;
+import com.dorlavo.im.setting.myself.feedback.FeedbackActivity;
+import com.dorlavo.im.setting.myself.feedback.FeedbackTypeActivity;
+import com.dorlavo.im.setting.myself.msgsetting.SetMsgNotificationActivity;
+import com.dorlavo.im.setting.myself.msgsetting.SetQuietPeriodActivity;
+import com.lanvevo.facade.ChatFacade3;
+import com.dorlavo.im.autodownload.AutoDownloadManager;
+import android.widget.GridView;
 import com.dorlavo.im.setting.myself.mydetails.EditMyNickNameActivity;
 import com.dorlavo.im.setting.myself.privacysecurit.DisPlayLastOnlineTimeActivity;
 import com.dorlavo.im.setting.myself.privacysecurit.PrivacySecurityActivity;
@@ -36,6 +50,7 @@ import android.view.View;
 import com.dorlavo.im.setting.myself.privacysecurit.BindingEmailActivity;
 import com.dorlavo.im.setting.myself.privacysecurit.CreateGestureActivity;
 import com.dorlavo.im.setting.myself.privacysecurit.GesturePwdActivity;
+import com.dorlavo.im.setting.myself.privacysecurit.OnlineDevicesInfoActivity;
 import com.dorlavo.im.setting.myself.privacysecurit.UnlockGesturePwdActivity;
 import com.dorlavo.im.setting.myself.privacysecurit.gesturelock.GestureKeyStore;
 import android.widget.Switch;
@@ -82,6 +97,7 @@ public class MeAndSettingsTest extends AppRun {
         SecondClient bob = new SecondClient(standIn);
         JsonObject reply = bob.http("yxuser/otherinf", new JsonObject().put("tuid", account.uid));
         assertEquals("Annie", reply.getBundle("data").getString("unk"));
+        avatar(info);
 
 
         // Privacy and security: strangers' messages are refused, the first contact-verification
@@ -114,6 +130,63 @@ public class MeAndSettingsTest extends AppRun {
         assertEquals(ProfileVisibility.VISIBLE_TO_CONTACTS.getValue(), desk.settingsOf(account.uid).lastOnlineVisibility);
         assertEquals(ProfileVisibility.VISIBLE_TO_CONTACTS, settings().getLastActiveTimeVisibility());
         lastOnline.finish();
+
+        click(privacy.findViewById(R.id.rlOnlineDevicesInfo));
+        OnlineDevicesInfoActivity devices = next(OnlineDevicesInfoActivity.class, 5000);
+        await(() -> "127.0.0.1".equals(text(devices, R.id.tvIP)), 10000);
+        devices.finish();
+
+        // More settings: sound, quiet period, auto-download and the chat background change; a
+        // feedback text reaches the stand-in; about and clear cache open.
+        click(me.findViewById(R.id.item_setting));
+        MoreSettingActivity more = next(MoreSettingActivity.class, 5000);
+        click(more.findViewById(R.id.item_msg_notification));
+        SetMsgNotificationActivity notify = next(SetMsgNotificationActivity.class, 5000);
+        boolean sound = settings().isSoundNotificationEnabled();
+        notify.findViewById(R.id.sb_voice).performClick();
+        await(() -> settings().isSoundNotificationEnabled() != sound, 10000);
+        click(notify.findViewById(R.id.rl_no_disturbing));
+        SetQuietPeriodActivity quiet = next(SetQuietPeriodActivity.class, 5000);
+        ((Switch) quiet.findViewById(R.id.swQuietPeriod)).setChecked(true);
+        click(quiet.getRightButton().getButtonRoot());
+        await(() -> settings().isQuietPeriodEnabled(), 10000);
+        notify.finish();
+
+        click(more.findViewById(R.id.item_auto_download));
+        AutoLoadSettingActivity autoLoad = next(AutoLoadSettingActivity.class, 5000);
+        boolean auto = AutoDownloadManager.getInstance().isAutoDownload();
+        autoLoad.findViewById(R.id.sb_auto_load_file).performClick();
+        await(() -> AutoDownloadManager.getInstance().isAutoDownload() != auto, 5000);
+        autoLoad.finish();
+
+        click(more.findViewById(R.id.item_chat_setting));
+        ChatSettingActivity chatSetting = next(ChatSettingActivity.class, 5000);
+        click(chatSetting.findViewById(R.id.item_chat_background_setting));
+        GlobalChatRoomBackgroundSettingActivity background = next(GlobalChatRoomBackgroundSettingActivity.class, 5000);
+        GridView grid = background.findViewById(R.id.gv_image_list);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 2, 10000);
+        grid.performItemClick(null, 2, 2);
+        ChatBgPreviewActivity preview = next(ChatBgPreviewActivity.class, 5000);
+        await(() -> preview.findViewById(R.id.llBottomBar).getVisibility() == View.VISIBLE, 10000);
+        click(preview.findViewById(R.id.btnConfirm));
+        await(preview::isFinishing, 10000);
+        shadowOf(background).receiveResult(shadowOf(background).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        await(() -> ChatFacade3.getService().getValue().contains("bg/2"), 10000);
+        click(chatSetting.findViewById(R.id.item_clear_cache));
+        next(ClearCacheActivity.class, 5000).finish();
+        chatSetting.finish();
+
+        click(more.findViewById(R.id.item_help));
+        AboutMeActivity about = next(AboutMeActivity.class, 5000);
+        assertTrue(text(about, R.id.tv_app_version).contains("1.0.13"));
+        about.finish();
+        click(more.findViewById(R.id.item_feedback));
+        click(next(FeedbackTypeActivity.class, 5000).findViewById(R.id.item_other_question));
+        FeedbackActivity feedback = next(FeedbackActivity.class, 5000);
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("Stickers are slow to load");
+        click(feedback.getRightButton().getButtonRoot());
+        await(() -> desk.settingsOf(account.uid).feedback.contains("Stickers are slow to load"), 10000);
 
         // Gesture lock: no email is bound, so the lock is set from the email hint's own link; the
         // pattern is drawn twice. The next start asks for it and refuses a wrong one.
@@ -170,8 +243,8 @@ public class MeAndSettingsTest extends AppRun {
                 "INTENT_KEY_PASSPHOTOURLLIST", new ArrayList<>(Collections.singletonList(png.getPath()))));
         Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("crop_image_uri", Uri.fromFile(png)));
-        try { await(() -> account.avatar != null && !account.avatar.isEmpty(), 20000); } finally { System.out.println("DBG avatar=" + account.avatar + " toast=" + ShadowToast.getTextOfLatestToast()); }
-        assertEquals(account.avatar, ChatHistoryStore.getInstance().getPortraitUrl());
+        await(() -> account.avatar != null && !account.avatar.isEmpty()
+                && account.avatar.equals(ChatHistoryStore.getInstance().getPortraitUrl()), 20000);
     }
 
     private MySettingActivity meTab(MainTabActivity main) {

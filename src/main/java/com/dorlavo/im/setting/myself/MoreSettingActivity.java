@@ -7,14 +7,16 @@ import android.view.View;
 import com.dorlavo.im.R;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
 import com.dorlavo.im.setting.myself.aboutme.AboutMeActivity;
+import com.dorlavo.im.setting.myself.chatsetting.AutoLoadSettingActivity;
 import com.dorlavo.im.setting.myself.chatsetting.ChatSettingActivity;
+import com.dorlavo.im.setting.myself.feedback.FeedbackTypeActivity;
 import com.dorlavo.im.setting.myself.languagepackage.LanguageActivity;
 import com.dorlavo.im.setting.myself.msgsetting.SetMsgNotificationActivity;
 import com.dorlavo.im.utils.VersionUpdateManager;
 
 /**
- * The settings list opened from the "me" tab: notifications, chat settings, language, network
- * check, help and the update check (whose dialog shows a cancel icon on this screen).
+ * The settings list opened from the "me" tab: notifications, chat settings, auto-download,
+ * language, network check, help, feedback and the update check (whose dialog shows a cancel icon on this screen).
  */
 public class MoreSettingActivity extends ShanLiaoActivityWithBack implements View.OnClickListener {
 
@@ -33,6 +35,8 @@ public class MoreSettingActivity extends ShanLiaoActivityWithBack implements Vie
         findViewById(R.id.item_check_network).setOnClickListener(this);
         findViewById(R.id.item_help).setOnClickListener(this);
         findViewById(R.id.item_check_update).setOnClickListener(this);
+        findViewById(R.id.item_auto_download).setOnClickListener(this);
+        findViewById(R.id.item_feedback).setOnClickListener(this);
     }
 
     @Override
@@ -53,6 +57,12 @@ public class MoreSettingActivity extends ShanLiaoActivityWithBack implements Vie
                 break;
             case R.id.item_help:
                 intent = new Intent(this, AboutMeActivity.class);
+                break;
+            case R.id.item_auto_download:
+                intent = AutoLoadSettingActivity.getStartIntent(this);
+                break;
+            case R.id.item_feedback:
+                intent = new Intent(this, FeedbackTypeActivity.class);
                 break;
             case R.id.item_check_update:
                 VersionUpdateManager.getInstance().checkUpdate(this);

@@ -24,6 +24,17 @@ public final class NullPair implements Pair2 {
         return null;
     }
 
+    /** No period: a time of -1:-1, the negative hour the quiet-period picker reads as none stored. */
+    @Override
+    public SimpleCoordinate getStartTime() {
+        return new SimpleCoordinate(-1, -1);
+    }
+
+    @Override
+    public SimpleCoordinate getEndTime() {
+        return getStartTime();
+    }
+
     @Override
     public boolean isNull() {
         return true;

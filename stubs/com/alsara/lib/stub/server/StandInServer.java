@@ -106,6 +106,14 @@ public final class StandInServer implements Closeable {
         }
     }
 
+    /** Breaks the user's connection, as a network fault does. */
+    public void drop(long userId) {
+        final Client client = online.get(userId);
+        if (client != null) {
+            client.close();
+        }
+    }
+
     public boolean isOnline(long userId) {
         return online.containsKey(userId);
     }

@@ -4,6 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lanvevo.android.util.NetworkUtils;
+import com.lanvevo.f.connection.NetworkStateHandler;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -18,6 +21,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (action.equalsIgnoreCase(intent.getAction())) {
+            if (!NetworkUtils.isNetworkConnected()) {
+                NetworkStateHandler.onNetworkDisconnected();
+            } else if (NetworkUtils.isWifi()) {
+                NetworkStateHandler.onWifiConnected();
+            } else {
+                NetworkStateHandler.onDataConnected();
+            }
             notifyListeners();
         }
     }

@@ -87,6 +87,11 @@ public final class ContactDesk implements Desk {
         return new LinkedHashSet<>(set(blacklists, uid));
     }
 
+    /** The remark the owner gave the user; null when none. */
+    public synchronized String remarkOf(long owner, long uid) {
+        return remarks.getOrDefault(owner, new ConcurrentHashMap<>()).get(uid);
+    }
+
     // ---- HTTP
 
     /** Users whose phone (with or without country code) is the keyword, or whose name holds it. */

@@ -3,6 +3,7 @@ package com.dorlavo.im.contact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,9 +18,12 @@ import com.alsara.lib.stub.server.LoginDesk;
 import com.alsara.lib.stub.server.SecondClient;
 import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
+import com.dorlavo.im.chat.PersonalChatActivity;
 import com.dorlavo.im.contact.search.SearchAppContactActivity;
 import com.dorlavo.im.contact.verify.SendApplyAppContactActivity;
 import com.dorlavo.im.mainview.MainTabActivity;
+import com.dorlavo.im.personal.NewPersonDetailActivity;
+import com.dorlavo.im.setting.myself.mydetails.EditNickNameActivity;
 import com.lanvevo.facade.DataFacade;
 
 import org.junit.Test;
@@ -82,6 +86,22 @@ public class ContactsTest extends AppRun {
         final View benRow = list.getAdapter().getView(1, null, list);
         assertEquals("Ben", ((TextView) benRow.findViewById(R.id.tvContactName)).getText().toString());
         assertEquals("B", ((TextView) benRow.findViewById(R.id.catalog)).getText().toString());
+
+        // A gives Ben the remark "Benny" from his profile (his chat, its title, the remark row).
+        click(benRow.findViewById(R.id.rlContent));
+        click(next(PersonalChatActivity.class, 5000).findViewById(R.id.rlContain));
+        final NewPersonDetailActivity profile = next(NewPersonDetailActivity.class, 5000);
+        click(profile.findViewById(R.id.rl_info_remark));
+        final EditNickNameActivity edit = next(EditNickNameActivity.class, 5000);
+        ((EditText) edit.findViewById(R.id.edtNickName)).setText("Benny");
+        click(edit.getRightButton().getButtonRoot());
+        await(() -> "Benny".equals(standIn.desk(ContactDesk.class).remarkOf(account.uid, ben.uid)), 10000);
+        await(edit::isFinishing, 10000);
+        shadowOf(profile).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals("Benny", text(profile, R.id.tv_info_remark));
+        click(main.findViewById(R.id.main_tab_chat));
+        click(main.findViewById(R.id.main_tab_contact));
+        await(() -> "Benny".equals(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tvContactName)).getText().toString()), 10000);
     }
 
     /** Another phone signs up through the stand-in's HTTP side and logs in on the socket. */

@@ -313,7 +313,8 @@ public class DocumentSelectActivity extends ShanLiaoActivityWithCreate {
         statusText.setSingleLine(true);
         statusText.setEllipsize(TextUtils.TruncateAt.END);
         statusText.setVisibility(View.GONE);
-        setContentView(statusText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        // Over the list (a second setContentView would replace it).
+        contentContainer.addView(statusText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         showStorageRoots();
 

@@ -6,8 +6,11 @@ import com.lanvevo.client.event.model.ConversationInfo;
 import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.f.o.a.b.b.a.state.ChatRoomState;
 import com.lanvevo.f.o.a.b.b.a.state.ChatSessionState;
+import com.lanvevo.f.o.a.b.b.a.state.ItemSource;
 import com.lanvevo.f.o.a.b.b.a.state.PlainItemSource;
 import com.lanvevo.f.o.a.b.b.b.action.ExtraAction;
+import com.lanvevo.chat.notify.bot.ChatProfile;
+import com.lanvevo.f.sync.GroupManager;
 import com.alsara.corefeatures.model.settings.Account2.AccountType;
 
 import java.util.Collections;
@@ -40,6 +43,7 @@ public final class SessionEventHandler extends AbstractSessionHandler {
         if (state.isSuccess()) {
             SessionState.getInstance().setToken(state.getName());
             ChatHistoryStore.getInstance().saveHistory(state.getSource());
+            saveOwnRecord(state.getSource());
         }
     }
 
@@ -49,11 +53,23 @@ public final class SessionEventHandler extends AbstractSessionHandler {
         if (state.isSuccess()) {
             ExtraAction form = state.getModel();
             SessionState.getInstance().setToken(state.getToken());
-            ChatHistoryStore.getInstance().saveHistory(new PlainItemSource(state.getUid(), AccountType.GENERAL,
+            final ItemSource own = new PlainItemSource(state.getUid(), AccountType.GENERAL,
                     form.getChannel(), form.getName(), Collections.emptyMap(), form.getNote().or(""), false,
                     state.getDescription(), "", "", state.getTitle(), state.getStatus(), "", "",
-                    Collections.emptyMap()));
+                    Collections.emptyMap());
+            ChatHistoryStore.getInstance().saveHistory(own);
+            saveOwnRecord(own);
         }
+    }
+
+    /**
+     * The user's own record goes into the contact store as well, under the user's name, as a
+     * profile change keeps it there (ProfileSettingsSync): the group screens list the user from it.
+     */
+    private static void saveOwnRecord(ItemSource own) {
+        final ChatProfile record = GroupManager.getInstance().getGroupDetail(own.getId());
+        record.setDisplayName(own.getName());
+        GroupManager.getInstance().saveProfile(record);
     }
 
     public void clearAllData() {

@@ -49,8 +49,9 @@ public final class GroupChatSession extends ChatMessage {
         return members;
     }
 
+    /** The group's id (getChatId), under which every caller stores and finds the message. */
     public long getLastReadTime() {
-        return lastReadTime;
+        return getChatId();
     }
 
     public Optional<String> getDescription() {

@@ -137,7 +137,7 @@ public final class GroupMessageMapper {
         output.setServerId(input.getTitleText());
         output.setUniqueId(input.getSubtitleText());
         output.setTimestamp(input.getRecallId());
-        output.setChatId(input.getChatId());
+        output.setChatId(input.getGroupId());
         output.setGroupType(input.getGroup());
         output.setReceiverId(selfId);
         output.setSenderCode(input.getSenderCode());

@@ -5,53 +5,94 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
-import com.alsara.corefeatures.chat.audio.message.RichMessageCodec;
 import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.lib.behind.client.bundle.ModelReader;
+import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.stub.server.GroupDesk;
 import com.alsara.lib.stub.server.SecondClient;
 import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.groupchat.GroupChatActivity;
+import com.dorlavo.im.group.CreateGroupChatActivity;
+import com.dorlavo.im.mainview.MainTabActivity;
+import com.dorlavo.im.setting.myself.ExploreActivity;
+import com.google.common.base.Optional;
+import com.lanvevo.chat.session.GroupChatSession;
+import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.task.TaskMessageRequest;
 import com.lanvevo.f.sync.GroupAgent;
+import com.lanvevo.f.sync.GroupManager;
+import com.lanvevo.facade.ChatFacade;
+import com.lanvevo.facade.DataFacade;
+import com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info.GroupConversation;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
 /**
- * Job 5, groups, from the app's start: B (another phone) makes "Team" with A (this phone) and C;
- * A's app holds the group under its name and C is told; A's group chat opens on it. A's "hi team"
- * typed in it reaches B's and C's phones.
+ * Job 5, groups, from the app's start: A (this phone) has B and C as contacts and makes "Team"
+ * with them on its own screens (the discover tab's menu, the name, the members); an empty name
+ * gets the code's hint. The stand-in holds the group, B's and C's phones are told, A's group chat
+ * opens on it; A's "hi team" reaches B and C, and B's reply is kept in A's group chat
+ * with B as its sender.
  */
 public class GroupJobTest extends AppRun {
 
     @Test
     public void groupReachesTheMembersAndTheirMessagesEachOther() throws Exception {
         start();
-        signUp("86", "13800000001", "Ann");
+        final MainTabActivity main = signUp("86", "13800000001", "Ann");
         final SecondClient bob = new SecondClient(standIn);
         bob.register("86", "13800000002", "Bob");
         final SecondClient cat = new SecondClient(standIn);
         cat.register("86", "13800000003", "Cat");
+        befriend(bob);
+        befriend(cat);
+        await(() -> DataFacade.getInstance().hasItem(bob.uid) && DataFacade.getInstance().hasItem(cat.uid), 10000);
 
-        final JsonObject made = bob.http("yxroom/cret", new JsonObject()
-                .put("uids", bob.uid + "," + account.uid + "," + cat.uid).put("rn", "Team"));
-        assertEquals("0", String.valueOf(made.get("r")));
+        final ExploreActivity explore = (ExploreActivity) tab(main, MainTabActivity.TAB_GAME);
+        click(explore.getRightButton().getButtonRoot());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_create_group_chat));
+        final SetGroupChatNameActivity naming = next(SetGroupChatNameActivity.class, 5000);
+        final EditText name = naming.findViewById(R.id.et_name);
+        name.setText("T");
+        name.setText("");
+        assertEquals(naming.getString(R.string.create_channel_edit_name_hint_error_length, 1),
+                text(naming, R.id.tv_error_hint));
+        name.setText("Team");
+        // The name's word check answered: the hint goes.
+        await(() -> naming.findViewById(R.id.tv_error_hint).getVisibility() == View.INVISIBLE, 5000);
+        click(naming.getRightButton().getButtonRoot());
+
+        final CreateGroupChatActivity create = next(CreateGroupChatActivity.class, 5000);
+        final ListView list = create.findViewById(R.id.lvGroups);
+        await(() -> list.getAdapter().getCount() == 2, 10000);
+        for (int i = 0; i < 2; i++) {
+            click(list.getAdapter().getView(i, null, list).findViewById(R.id.rlContent));
+        }
+        click(create.getRightButton().getButtonRoot());
+        next(GroupChatActivity.class, 10000);
+
         final GroupDesk.Group team = standIn.desk(GroupDesk.class).byName("Team");
+        assertEquals(account.uid, team.owner);
         assertEquals(3, team.members.size());
-        final JsonObject told = cat.next("TM", 5000);
-        assertEquals(team.id, ModelReader.getLong(told, "msrid"));
+        for (SecondClient phone : new SecondClient[] {bob, cat}) {
+            assertEquals(team.id, ModelReader.getLong(phone.next("TM", 5000), "msrid"));
+        }
         await(() -> GroupAgent.getInstance().getGroup(team.id).isPresent(), 10000);
         assertEquals("Team", GroupAgent.getInstance().getGroup(team.id).get().getTitle().orNull());
 
-        // A's group chat, as the chats tab opens it (INTENT_KEY_GROUPID).
+        // A's group chat, as the chats tab opens it once the group is known (INTENT_KEY_GROUPID).
         final GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class)
                         .putExtra("INTENT_KEY_GROUPID", team.id)).setup().get();
@@ -65,8 +106,38 @@ public class GroupJobTest extends AppRun {
             assertEquals(account.uid, ModelReader.getLong(got, "msuid"));
             assertTrue(got.toString().contains("hi team"));
         }
+
+        // B answers from its phone, as the app's own group request writes it.
+        bob.send("TM", ModelReader.getBundle(new TaskMessageRequest(new GroupConversation(bob.uid, team.id,
+                new TextContent("hi Ann", null), UUID.randomUUID().toString(), null, false, 3, new ArrayList<>(),
+                null, null, new ArrayList<>(), false, null, null, Optional.absent())).toMessage(), "TM"));
+        final GroupChatSession[] reply = new GroupChatSession[1];
+        await(() -> (reply[0] = stored(team.id, "hi Ann")) != null, 5000);
+        assertEquals(bob.uid, reply[0].getSenderId());
+        assertEquals("Bob", GroupManager.getInstance().getDisplayName(reply[0].getSenderId()));
         bob.close();
         cat.close();
+    }
+
+    /** The phone asks to be A's contact, and A (its web session on the stand-in) agrees. */
+    private void befriend(SecondClient phone) throws Exception {
+        phone.http("yxct/aoa", new JsonObject().put("tuid", account.uid).put("msg", "hi"));
+        final SecondClient web = new SecondClient(standIn);
+        web.uid = account.uid;
+        web.token = account.token;
+        final JsonArray asked = ModelReader.getBundle(web.http("yxct/getacal", new JsonObject()), "data").getArray("ul");
+        final long aid = ModelReader.getLong(asked.getObject(asked.size() - 1).getArray("msg").getObject(0), "aid");
+        web.http("yxct/aore", new JsonObject().put("aid", aid).put("res", 1));
+    }
+
+    /** The message of the group with the text, as A's local store keeps it; null when none. */
+    private static GroupChatSession stored(long group, String text) {
+        for (GroupChatSession m : ChatFacade.getInstance().listChatsPage(group, Long.MAX_VALUE, 59, 60)) {
+            if (m.getContent() instanceof TextContent && text.equals(((TextContent) m.getContent()).getText())) {
+                return m;
+            }
+        }
+        return null;
     }
 
     /** The next group message the phone gets that is not a group notice (msgtp 5). */

@@ -18,7 +18,9 @@ import com.alsara.lib.stub.server.SecondClient;
 import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.groupchat.GroupChatActivity;
+import com.dorlavo.im.group.ChangeGroupNameActivity;
 import com.dorlavo.im.group.CreateGroupChatActivity;
+import com.dorlavo.im.group.GroupDetailActivity;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.setting.myself.ExploreActivity;
 import com.google.common.base.Optional;
@@ -115,6 +117,18 @@ public class GroupJobTest extends AppRun {
         await(() -> (reply[0] = stored(team.id, "hi Ann")) != null, 5000);
         assertEquals(bob.uid, reply[0].getSenderId());
         assertEquals("Bob", GroupManager.getInstance().getDisplayName(reply[0].getSenderId()));
+
+        // The group's settings: A renames it; B's phone is told, A's app holds the new name.
+        chat.startActivity(GroupDetailActivity.newIntent(chat, team.id, 0, 0));
+        final GroupDetailActivity detail = next(GroupDetailActivity.class, 5000);
+        click(detail.findViewById(R.id.rlGroupInfo));
+        final ChangeGroupNameActivity rename = next(ChangeGroupNameActivity.class, 5000);
+        ((EditText) rename.findViewById(R.id.edt_change_group_name)).setText("Team A");
+        click(rename.getRightButton().getButtonRoot());
+        await(rename::isFinishing, 5000);
+        assertEquals("Team A", team.name);
+        assertEquals("Team A", ModelReader.getString(notice(bob, 104), "refern"));
+        await(() -> "Team A".equals(GroupAgent.getInstance().getGroup(team.id).get().getTitle().orNull()), 5000);
         bob.close();
         cat.close();
     }
@@ -138,6 +152,15 @@ public class GroupJobTest extends AppRun {
             }
         }
         return null;
+    }
+
+    /** The next group notice (msgtp 5) of the type (SystemMessageType) the phone gets. */
+    private static JsonObject notice(SecondClient phone, int type) throws Exception {
+        JsonObject m = phone.next("TM", 5000);
+        while (m != null && (ModelReader.getIntOrZero(m, "msgtp") != 5 || ModelReader.getIntOrZero(m, "tp") != type)) {
+            m = phone.next("TM", 5000);
+        }
+        return m;
     }
 
     /** The next group message the phone gets that is not a group notice (msgtp 5). */

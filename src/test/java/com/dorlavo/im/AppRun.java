@@ -14,8 +14,11 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alsara.lib.behind.client.bundle.ModelReader;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.stub.server.Accounts.Account;
 import com.alsara.lib.stub.server.LoginDesk;
+import com.alsara.lib.stub.server.SecondClient;
 import com.alsara.lib.stub.server.StandIn;
 import com.dorlavo.im.login.CodeEditView;
 import com.dorlavo.im.login.PhoneLoginActivity;
@@ -28,6 +31,7 @@ import com.dorlavo.im.virtual.VerifyActivity;
 import com.lanvevo.android.bootstrap.EncryptedKeyStore;
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.SqlCipherShadows;
+import com.lanvevo.facade.DataFacade;
 
 import org.junit.After;
 import org.junit.experimental.categories.Category;
@@ -153,6 +157,27 @@ public abstract class AppRun {
      */
     protected void shareKey() {
         EncryptedKeyStore.getInstance().saveKey(standIn.sharedKey());
+    }
+
+    /**
+     * Another phone: a new account on the stand-in, logged in on the socket, that asks to be the
+     * signed-up account's contact; that account's side agrees (ContactDesk), and the app gets the
+     * new contact's record. Returns the phone's client (its uid set).
+     */
+    protected SecondClient contact(String countryCode, String phone, String nickname) throws Exception {
+        final Account other = standIn.accounts().create(countryCode, phone);
+        other.nickname = nickname;
+        final SecondClient client = new SecondClient(standIn);
+        client.connect(other.uid, standIn.accounts().issueToken(other));
+        client.http("yxct/aoa", new JsonObject().put("tuid", account.uid).put("msg", nickname));
+        final SecondClient web = new SecondClient(standIn);
+        web.uid = account.uid;
+        web.token = account.token;
+        final JsonObject asked = ModelReader.getBundle(web.http("yxct/getacal", new JsonObject()), "data");
+        final long aid = ModelReader.getLong(asked.getArray("ul").getObject(0).getArray("msg").getObject(0), "aid");
+        web.http("yxct/aore", new JsonObject().put("aid", aid).put("res", 1));
+        await(() -> DataFacade.getInstance().hasItem(other.uid), 10000);
+        return client;
     }
 
     /** The text of the latest toast the app showed. */

@@ -15,7 +15,6 @@ import com.alsara.corefeatures.model.chat.content.call.VideoCallRejectedSignal;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
-import com.alsara.lib.stub.server.Accounts.Account;
 import com.alsara.lib.stub.server.CallDesk;
 import com.alsara.lib.stub.server.SecondClient;
 import com.dorlavo.im.AppRun;
@@ -42,32 +41,21 @@ public class CallTest extends AppRun {
     public void voiceCallAnsweredThenRejected() throws Exception {
         start();
         final MainTabActivity main = signUp("86", "13800000001", "Ann");
-        final Account bob = standIn.accounts().create("86", "13800000002");
-        bob.nickname = "Bob";
-        final SecondClient b = new SecondClient(standIn);
-        b.connect(bob.uid, standIn.accounts().issueToken(bob));
-        // B asks to be A's contact and A's side agrees (ContactDesk): A's app gets B's record.
-        b.http("yxct/aoa", new JsonObject().put("tuid", account.uid).put("msg", "Bob"));
-        final SecondClient annWeb = new SecondClient(standIn);
-        annWeb.uid = account.uid;
-        annWeb.token = account.token;
-        final JsonObject asked = ModelReader.getBundle(annWeb.http("yxct/getacal", new JsonObject()), "data");
-        final long aid = ModelReader.getLong(asked.getArray("ul").getObject(0).getArray("msg").getObject(0), "aid");
-        annWeb.http("yxct/aore", new JsonObject().put("aid", aid).put("res", 1));
+        final SecondClient b = contact("86", "13800000002", "Bob");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        main.startActivity(new Intent(main, PersonalChatActivity.class).putExtra("INTENT_KEY_USERID", bob.uid));
+        main.startActivity(new Intent(main, PersonalChatActivity.class).putExtra("INTENT_KEY_USERID", b.uid));
         final PersonalChatActivity chat = next(PersonalChatActivity.class, 10000);
 
         click(chat.findViewById(R.id.rlChatAudio));
         final Dialog waiting = ShadowDialog.getLatestDialog();
         assertEquals(chat.getString(R.string.wait_friend_listen), text(waiting, R.id.tvStatus));
         assertEquals(account.uid, ModelReader.getLong(b.next("AVCHATNREQ", 5000), "msuid"));
-        final JsonObject pair = new JsonObject().put("msuid", bob.uid).put("mstuid", account.uid).put("rmtp", 1).put("ctp", 0);
+        final JsonObject pair = new JsonObject().put("msuid", b.uid).put("mstuid", account.uid).put("rmtp", 1).put("ctp", 0);
         b.send("AVCHATNACCEPT", pair);
         Thread.sleep(1100);
         b.send("AVCHATNEND", pair);
         final CallDesk desk = standIn.desk(CallDesk.class);
-        await(() -> stored(bob.uid).size() == 1, 5000);
+        await(() -> stored(b.uid).size() == 1, 5000);
         assertEquals("ended", desk.callsOf(account.uid).get(0).state);
         assertEquals(1, desk.callsOf(account.uid).get(0).seconds);
         click(waiting.findViewById(R.id.ivHangUp));
@@ -78,11 +66,11 @@ public class CallTest extends AppRun {
         assertEquals(0, ModelReader.getInt(b.next("AVCHATNREQ", 5000), "ctp"));
         b.send("AVCHATNREJECT", pair);
         final String declined = chat.getString(R.string.voice_call_declined_by_user);
-        await(() -> stored(bob.uid).size() == 2 && declined.equals(text(calling, R.id.tvStatus)), 5000);
+        await(() -> stored(b.uid).size() == 2 && declined.equals(text(calling, R.id.tvStatus)), 5000);
         assertEquals("rejected", desk.callsOf(account.uid).get(1).state);
         // The chat keeps each call record with its content: the first call's length, the rejection.
-        assertEquals(1, ((AudioChatEndSignal) stored(bob.uid).get(0).getContent()).getDuration());
-        assertTrue(stored(bob.uid).get(1).getContent() instanceof AudioChatRejectedSignal);
+        assertEquals(1, ((AudioChatEndSignal) stored(b.uid).get(0).getContent()).getDuration());
+        assertTrue(stored(b.uid).get(1).getContent() instanceof AudioChatRejectedSignal);
         await(() -> !calling.isShowing(), 5000);
 
         // A video call from B's profile (the call row, then Video) goes out as one (ctp 1); B rejects
@@ -96,8 +84,8 @@ public class CallTest extends AppRun {
         assertEquals(1, ModelReader.getInt(b.next("AVCHATNREQ", 5000), "ctp"));
         final Dialog video = ShadowDialog.getLatestDialog();
         b.send("AVCHATNREJECT", pair.put("ctp", 1));
-        await(() -> stored(bob.uid).size() == 3 && declined.equals(text(video, R.id.tvStatus)), 5000);
-        assertTrue(stored(bob.uid).get(2).getContent() instanceof VideoCallRejectedSignal);
+        await(() -> stored(b.uid).size() == 3 && declined.equals(text(video, R.id.tvStatus)), 5000);
+        assertTrue(stored(b.uid).get(2).getContent() instanceof VideoCallRejectedSignal);
         assertEquals("rejected", desk.callsOf(account.uid).get(2).state);
         assertTrue(desk.callsOf(account.uid).get(2).video);
         b.close();

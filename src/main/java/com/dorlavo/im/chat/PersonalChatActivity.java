@@ -18,6 +18,7 @@ import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.chat.forward.ForwardActivity;
 import com.dorlavo.im.chat.globalaudio.call.CallLauncher;
+import com.dorlavo.im.chat.globalaudio.manager.CallShortcuts;
 import com.dorlavo.im.chat.mention.LocationInfo2;
 import com.dorlavo.im.chat.mention.MentionContent;
 import com.dorlavo.im.chat.searchmessage.SearchChatRecordActivity;
@@ -28,6 +29,7 @@ import com.dorlavo.im.personal.NewPersonDetailActivity;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.utils.FileUtils;
 import com.dorlavo.im.utils.MessageConverter;
+import com.dorlavo.im.utils.PermissionUtils2;
 import com.dorlavo.im.utils.TimedCache;
 import com.amap.api.maps.model.LatLng;
 import com.google.common.base.Optional;
@@ -426,9 +428,14 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
         openDetailActivity();
     }
 
-    /** A tap on a call row calls again. */
+    /** A tap on a call row calls again: a video call's row (1) with video, as the profile's choice does. */
     @Override
     public void sendAudiOrVideo(int from) {
-        openAudioChat();
+        if (from != 1) {
+            openAudioChat();
+        } else if (PermissionUtils2.getInstance().requestPermissions(this,
+                new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 8)) {
+            CallShortcuts.CallControlActions.startVideoCall(chatUserId);
+        }
     }
 }

@@ -33,12 +33,13 @@ import java.util.List;
  * Job 9 from the app's start: A (Ann) calls B (Bob) from their chat and waits; B's phone gets the
  * request, answers and hangs up: the stand-in keeps the call with its length and its record lands in
  * A's chat; A calls again, B rejects, and A's call screen shows the rejection, recorded in the chat too;
- * then A makes a video call from B's profile, which B rejects.
+ * then A makes a video call from B's profile, which B rejects; the chat lists the three calls, and
+ * the video call's row calls again with video.
  */
 public class CallTest extends AppRun {
 
     @Test
-    public void voiceCallAnsweredThenRejected() throws Exception {
+    public void callsAnsweredAndRejected() throws Exception {
         start();
         final MainTabActivity main = signUp("86", "13800000001", "Ann");
         final SecondClient b = contact("86", "13800000002", "Bob");
@@ -88,6 +89,15 @@ public class CallTest extends AppRun {
         assertTrue(stored(b.uid).get(2).getContent() instanceof VideoCallRejectedSignal);
         assertEquals("rejected", desk.callsOf(account.uid).get(2).state);
         assertTrue(desk.callsOf(account.uid).get(2).video);
+
+        // The chat, opened again, lists the three calls; a tap on the video call's row
+        // (MessageListAdapter) calls again with video.
+        await(() -> !video.isShowing(), 5000);
+        main.startActivity(new Intent(main, PersonalChatActivity.class).putExtra("INTENT_KEY_USERID", b.uid));
+        final PersonalChatActivity again = next(PersonalChatActivity.class, 10000);
+        await(() -> again.messageAdapter.getMessages().stream().anyMatch(row -> row.getContentState() instanceof VideoCallRejectedSignal), 5000);
+        again.sendAudiOrVideo(1);
+        assertEquals(1, ModelReader.getInt(b.next("AVCHATNREQ", 5000), "ctp"));
         b.close();
     }
 

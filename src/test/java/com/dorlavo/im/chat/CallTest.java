@@ -31,8 +31,8 @@ import java.util.List;
 
 /**
  * Job 9 from the app's start: A (Ann) calls B (Bob) from their chat and waits; B's phone gets the
- * request, answers and hangs up: the stand-in keeps the call with its length and its record lands in
- * A's chat; A calls again, B rejects, and A's call screen shows the rejection, recorded in the chat too;
+ * request and answers, A hangs up and B's phone gets the end: the stand-in keeps the call with its
+ * length and its record lands in A's chat; A calls again, B rejects, and A's call screen shows the rejection, recorded in the chat too;
  * then A makes a video call from B's profile, which B rejects; the chat lists the three calls, and
  * the video call's row calls again with video.
  */
@@ -54,13 +54,13 @@ public class CallTest extends AppRun {
         final JsonObject pair = new JsonObject().put("msuid", b.uid).put("mstuid", account.uid).put("rmtp", 1).put("ctp", 0);
         b.send("AVCHATNACCEPT", pair);
         Thread.sleep(1100);
-        b.send("AVCHATNEND", pair);
+        // A hangs up: B's phone gets the end, the stand-in keeps the call with its length.
+        click(waiting.findViewById(R.id.ivHangUp));
+        assertEquals(account.uid, ModelReader.getLong(b.next("AVCHATNEND", 5000), "msuid"));
         final CallDesk desk = standIn.desk(CallDesk.class);
-        await(() -> stored(b.uid).size() == 1, 5000);
+        await(() -> stored(b.uid).size() == 1 && !waiting.isShowing(), 5000);
         assertEquals("ended", desk.callsOf(account.uid).get(0).state);
         assertEquals(1, desk.callsOf(account.uid).get(0).seconds);
-        click(waiting.findViewById(R.id.ivHangUp));
-        await(() -> !waiting.isShowing(), 5000);
 
         click(chat.findViewById(R.id.rlChatAudio));
         final Dialog calling = ShadowDialog.getLatestDialog();

@@ -40,7 +40,7 @@ public final class WalletDesk implements Desk {
     /** This service's own limits, in hundredths. */
     static final long LIMIT_ONCE = 2_000_000, PACKET_MAX = 20_000, PACKET_SHARE_MAX = 20_000,
             PACKET_GROUP_MAX = 2_000_000;
-    static final int PACKET_MAX_COUNT = 100, SUBJECT_MAX = 25;
+    static final int PACKET_MAX_COUNT = 100, SUBJECT_MAX = 25, CASH_TIMES = 3;
     static final long PACKET_LIFETIME = 24 * 3600_000L;
 
     private StandIn standIn;
@@ -108,7 +108,8 @@ public final class WalletDesk implements Desk {
         // Money from or to a bank: no bank pays here.
         http.on("wallet/api/client/v3/recharge_order/xscreate", this::unpaid);
         http.on("wallet/api/client/v3/recharge_order/xscfm", this::unpaid);
-        http.on("wallet/api/client/v3/cash/create", this::unpaid);
+        http.on("wallet/api/client/v3/cash/fee", c -> cashFee());
+        http.on("wallet/api/client/v3/cash/create", this::createCash);
         http.on("wallet/api/client/v1/money/get", this::bills);
         http.on("wallet/api/client/v1/money/get_one", this::bill);
         http.on("wallet/api/client/v1/financial/get", this::balanceRecords);
@@ -281,6 +282,24 @@ public final class WalletDesk implements Desk {
         throw new StandInHttp.Refusal(FAILED, "unpaid: no bank pays through this service");
     }
 
+    /** This service takes no fee; as no withdrawal is ever paid, every one of the day's is left. */
+    private Object cashFee() {
+        final String none = "0", times = String.valueOf(CASH_TIMES), limit = String.valueOf(LIMIT_ONCE);
+        return new ModelBuilder().put("fee", none).put("feeRate", none).put("perCashFee", none)
+                .put("surplusNum", times).put("dayCashTimes", times).put("dayCashUp", limit)
+                .put("yearFreeChargeAmount", limit).put("totalChargeAmount", limit).getBundle();
+    }
+
+    /** A withdrawal is checked (pay password, balance) and then refused: no bank pays out here. */
+    private synchronized Object createCash(StandInHttp.Call c) throws StandInHttp.Refusal {
+        final Wallet w = wallet(c);
+        checkPassword(w, ModelReader.getString(c.data, "password"));
+        if (ModelReader.getLong(c.data, "bill_price") > w.balance) {
+            throw new StandInHttp.Refusal(NOT_ENOUGH, "balance too low");
+        }
+        return unpaid(c);
+    }
+
     // ---- bills ----
 
     private void bill(Wallet w, int type, long amount, Wallet party, String partyName) {
@@ -438,9 +457,10 @@ public final class WalletDesk implements Desk {
         t.status = WAITING;
         transfers.put(t.no, t);
         bill(from, TRANS_OUT, -amount, t.to, nickname(toUid));
+        // send_time in seconds: TransferCreateContent appends "000".
         final JsonObject request = new ModelBuilder().put("trans_no", t.no).put("amount", String.valueOf(amount))
                 .put("user_id", String.valueOf(toUid)).put("from_user_id", String.valueOf(from.uid))
-                .put("status", String.valueOf(WAITING)).put("send_time", String.valueOf(t.sendTime))
+                .put("status", String.valueOf(WAITING)).put("send_time", String.valueOf(t.sendTime / 1000))
                 .put("remark", t.remark).getBundle();
         tell(from.uid, toUid, 20, new ModelBuilder().put("TFREQ", request).getBundle());
         return new ModelBuilder().put("trans_no", t.no).getBundle();

@@ -45,24 +45,22 @@ public class RedPacketCodec {
         int goodsCount = ModelReader.getIntOr(redPacketDetailObj, "goods_count", 1);
 
 
-        // The remark is decoded from its encoded text form here, and toJson writes it back without
-        // re-encoding.
+        // The remark is decoded from its encoded text form here; toJson encodes it again.
         RedPacketContent redPacketContent = new RedPacketContent(receiver_uid, receiver_nick_name, kind, createdAt, new String(EncodingUtils.toBytes(remark)), timeoutAt, redId, senderNickName, reserve, senderUid, subject_id, type, actionFromReply, receivedAt, way, goodsCount, action);
         return redPacketContent;
     }
 
     /**
-     * Writes a flat object with no "RedPacketNotify" wrapper, and the outer and inner actions
-     * collapse into a single integer "action". The result is therefore not the same shape that
-     * parse reads.
+     * Writes the shape parse reads: the fields under "RedPacketNotify" and the outer "action";
+     * the inner action is written as the same integer, and the remark encoded as parse decodes it.
      */
     public static JsonObject toJson(RedPacketContent redPacketContent) {
-        return new ModelBuilder()
+        return new ModelBuilder().put("action", redPacketContent.getIntAction()).put("RedPacketNotify", new ModelBuilder()
                 .put("receiver_uid", redPacketContent.getReceiverUid())
                 .put("receiver_nick_name", redPacketContent.getReceiverNickName())
                 .put("kind", redPacketContent.getKind())
                 .put("created_at", redPacketContent.getCreatedAt())
-                .put("remark", redPacketContent.getRemark())
+                .put("remark", EncodingUtils.toText(redPacketContent.getRemark()))
                 .put("timeout_at", redPacketContent.getTimeoutAt())
                 .put("red_id", redPacketContent.getRedId())
                 .put("sender_nick_name", redPacketContent.getSenderNickName())
@@ -74,6 +72,6 @@ public class RedPacketCodec {
                 .put("received_at", redPacketContent.getReceivedAt())
                 .put("way", redPacketContent.getWay())
                 .put("goods_count", redPacketContent.getGoodsCount())
-                .getBundle();
+                .getBundle()).getBundle();
     }
 }

@@ -22,7 +22,7 @@ public class TransferCodec {
         JsonObject jsonObject = JsonParser.parse(value);
         System.out.println("jdoe content:" + value);
 
-        JsonObject transferRequestObj = jsonObject.getObject("TFREQ");
+        JsonObject transferRequestObj = jsonObject.optObject("TFREQ");
 
         String trans_no;
         long amount;
@@ -68,11 +68,20 @@ public class TransferCodec {
     }
 
     /**
-     * Only the request fields are written, with no "TFREQ" wrapper. The remark is encoded here,
-     * which mirrors the decoding done in parse.
+     * Writes the shape parse reads: a response (no send time) under "TFRESP", a request under
+     * "TFREQ". The remark is encoded here, which mirrors the decoding done in parse.
      */
     public static JsonObject toJson(TransferCreateContent transferCreateContent) {
-        return new ModelBuilder()
+        if (!transferCreateContent.hasSendTime()) {
+            return new ModelBuilder().put("TFRESP", new ModelBuilder()
+                    .put("trans_no", transferCreateContent.getTransNo())
+                    .put("status", transferCreateContent.getStatus())
+                    .put("recv_time", transferCreateContent.getCreateTime())
+                    .put("msg", transferCreateContent.getNote())
+                    .put("amount", transferCreateContent.getAmount())
+                    .getBundle()).getBundle();
+        }
+        return new ModelBuilder().put("TFREQ", new ModelBuilder()
                 .put("trans_no", transferCreateContent.getTransNo())
                 .put("amount", transferCreateContent.getAmount())
                 .put("user_id", transferCreateContent.getUserId())
@@ -80,6 +89,6 @@ public class TransferCodec {
                 .put("status", transferCreateContent.getStatus())
                 .put("send_time", transferCreateContent.getSendTime())
                 .put("remark", EncodingUtils.toText(transferCreateContent.getRemark()))
-                .getBundle();
+                .getBundle()).getBundle();
     }
 }

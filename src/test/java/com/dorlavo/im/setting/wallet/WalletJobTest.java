@@ -17,22 +17,34 @@ import com.alsara.lib.stub.server.SecondClient;
 import com.alsara.lib.stub.server.WalletDesk;
 import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
+import com.dorlavo.im.chat.ChatMessage;
+import com.dorlavo.im.chat.PersonalChatActivity;
 import com.dorlavo.im.chat.TransferActivity;
 import com.dorlavo.im.chat.TransferCreateSuccessActivity;
 import com.dorlavo.im.redpacket.RedPacketsInputPayPswDialog;
+import com.dorlavo.im.redpacket.WithdrawInputPswDialog;
+import com.dorlavo.im.setting.wallet.adapter.BillListItemAdapter;
+import com.dorlavo.im.setting.wallet.bill.BillListActivity;
+import com.alsara.corefeatures.model.chat.content.TransferCreateContent;
+import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
+import com.lanvevo.facade.ChatMessageFacade;
 import com.dorlavo.im.login.CodeEditView;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.setting.myself.MySettingActivity;
 import com.dorlavo.im.setting.myself.languagepackage.LanguagePrefs;
 import com.dorlavo.im.setting.wallet.utils.WalletNavigator;
 
+import android.support.v7.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 10: the wallet from the Me tab, against the payment service's stand-in. */
 public class WalletJobTest extends AppRun {
@@ -98,8 +110,23 @@ public class WalletJobTest extends AppRun {
         click(recharge.findViewById(R.id.btn_next));
         await(() -> recharge.getString(R.string.response_failture).equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals(0, desk.balance(account.uid));
+
+        // With a balance given by the run's own call, a withdrawal of 3 to the card passes the
+        // pay password and is refused as unpaid: the balance stays.
+        desk.credit(account.uid, 1000);
         backTo(wallet);
-        await(() -> "0.00".equals(text(wallet, R.id.tv_balance)), 5000);
+        await(() -> "10.00".equals(text(wallet, R.id.tv_balance)), 5000);
+        click(wallet.findViewById(R.id.tv_put_forward));
+        final PutForwardActivity withdraw = next(PutForwardActivity.class, 5000);
+        await(() -> text(withdraw, R.id.tv_bank_card).contains("2233"), 5000);
+        final EditText cash = withdraw.findViewById(R.id.et_money_amount);
+        await(() -> { cash.setText("3"); return withdraw.findViewById(R.id.btn_next).isEnabled(); }, 5000);
+        click(withdraw.findViewById(R.id.btn_next));
+        final WithdrawInputPswDialog cashPay = next(WithdrawInputPswDialog.class, 5000);
+        ((EditText) cashPay.findViewById(R.id.edt_input)).setText("135790");
+        returnResult(cashPay, withdraw);
+        await(() -> withdraw.getString(R.string.response_failture).equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(1000, desk.balance(account.uid));
 
         // Removing the card (long press, confirm) empties the list.
         cardList.getAdapter().getView(0, null, cardList).performLongClick();
@@ -113,7 +140,6 @@ public class WalletJobTest extends AppRun {
         final Accounts.Account b = standIn.accounts().create("86", "13800000022");
         final SecondClient bob = new SecondClient(standIn);
         bob.connect(b.uid, standIn.accounts().issueToken(b));
-        desk.credit(account.uid, 1000);
         wallet.startActivity(new Intent(wallet, TransferActivity.class).putExtra(TransferActivity.EXTRA_TARGET_UID, b.uid));
         final TransferActivity transfer = next(TransferActivity.class, 5000);
         ((EditText) transfer.findViewById(R.id.etCountInput)).setText("5");
@@ -135,6 +161,45 @@ public class WalletJobTest extends AppRun {
         assertEquals(500, ModelReader.getLong(bobBills.getArray("details").getObject(0), "amount"));
         backTo(wallet);
         await(() -> "5.00".equals(text(wallet, R.id.tv_balance)), 5000);
+
+        // A's chat with Bob holds the transfer (status waiting) and Bob's receipt (received).
+        await(() -> transfers(b.uid).equals("101,102"), 5000);
+        final PersonalChatActivity chat = Robolectric.buildActivity(PersonalChatActivity.class,
+                new Intent(wallet, PersonalChatActivity.class).putExtra("INTENT_KEY_USERID", b.uid)).setup().get();
+        await(() -> transferRows(chat).size() == 2, 5000);
+        for (TransferCreateContent row : transferRows(chat)) {
+            assertEquals(500, row.getAmount());
+        }
+        // A's bill list shows the transfer out.
+        click(wallet.findViewById(R.id.tv_bill));
+        final BillListActivity bills = next(BillListActivity.class, 5000);
+        final RecyclerView billRows = bills.findViewById(R.id.recycler_view);
+        await(() -> billRows.getAdapter() != null && !((BillListItemAdapter) billRows.getAdapter()).getBills().isEmpty(), 5000);
+        // The month's header, then the transfer out: A's one bill.
+        assertEquals(-500, ((BillListItemAdapter) billRows.getAdapter()).getBills().get(1).getAmount());
+    }
+
+    /** The transfer rows of the chat's message list. */
+    private static List<TransferCreateContent> transferRows(PersonalChatActivity chat) {
+        final List<TransferCreateContent> rows = new ArrayList<>();
+        for (ChatMessage row : chat.getMessageListAdapter().getMessages()) {
+            if (row.getContentState() instanceof TransferCreateContent) {
+                rows.add((TransferCreateContent) row.getContentState());
+            }
+        }
+        return rows;
+    }
+
+    /** The statuses of the transfers stored in A's chat with this user, in order. */
+    private static String transfers(long peer) {
+        final List<String> statuses = new ArrayList<>();
+        for (PrivateChatMessage message : ChatMessageFacade.getInstance().loadMessages(peer, null, 60)) {
+            if (message.getContent() instanceof TransferCreateContent) {
+                statuses.add(String.valueOf(((TransferCreateContent) message.getContent()).getStatus()));
+            }
+        }
+        statuses.sort(null);
+        return String.join(",", statuses);
     }
 
     /** The screen shows again (resumed), as when the user comes back to it. */

@@ -81,6 +81,10 @@ public class TransferCreateContent implements MessageContent, Serializable {
 		return createTime;
 	}
 
+	public String getNote() {
+		return note;
+	}
+
 	public boolean hasSendTime() {
 		return sendTimeSet;
 	}

@@ -65,7 +65,7 @@ public final class ResetSettingsTask
     private void applySettings(NotificationSettings notificationSettings) {
         ChatHistoryStore chatHistoryStore = ChatHistoryStore.getInstance();
         // Casts the stored settings to NotifySettings, so the store must hold that type.
-        NotifySettings notifySettings = (NotifySettings) chatHistoryStore.getSettings();
+        NotifySettings notifySettings = (NotifySettings) chatHistoryStore.getNotifySettings();
         if (notificationSettings.isAcceptJoinRoomInviteSet()) {
             notifySettings.setJoinRoomInviteSetting(notificationSettings.getJoinRoomInviteSetting());
         }

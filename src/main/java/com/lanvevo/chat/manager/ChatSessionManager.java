@@ -420,7 +420,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     public boolean shouldShowDetail(final long sessionId) {
-        NotifySettings settings = (NotifySettings) ChatHistoryStore.getInstance().getSettings();
+        NotifySettings settings = (NotifySettings) ChatHistoryStore.getInstance().getNotifySettings();
         return settings.isDetailShown() && DetailDisplayMode.DISABLED != settings.getPrivateChatNotifySetting()
                 && isSessionPinned(sessionId);
     }

@@ -458,7 +458,7 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * passes isBlocked.
      */
     public boolean isSecretPreviewShown(final long targetId) {
-        final NotifySettings settings = (NotifySettings) ChatHistoryStore.getInstance().getSettings();
+        final NotifySettings settings = (NotifySettings) ChatHistoryStore.getInstance().getNotifySettings();
         return settings.isDetailShown() && DetailDisplayMode.DISABLED != settings.getPrivateChatNotifySetting() && isBlocked(targetId);
     }
 

@@ -445,7 +445,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public boolean isRecallable(long groupId) {
-        NotifySettings settings = (NotifySettings) ChatHistoryStore.getInstance().getSettings();
+        NotifySettings settings = (NotifySettings) ChatHistoryStore.getInstance().getNotifySettings();
         // All three must hold: notifications on in the settings, detail mode not DISABLED, and
         // notifications enabled for this group.
         return settings.isDetailShown() && DetailDisplayMode.DISABLED != settings.getGroupChatNotifySetting()

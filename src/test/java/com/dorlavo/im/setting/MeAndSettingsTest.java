@@ -33,6 +33,11 @@ import com.dorlavo.im.setting.myself.msgsetting.SetQuietPeriodActivity;
 import com.lanvevo.facade.ChatFacade3;
 import com.dorlavo.im.autodownload.AutoDownloadManager;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.view.ViewGroup;
+import java.util.Locale;
+import com.dorlavo.im.setting.myself.languagepackage.LanguageActivity;
+import com.dorlavo.im.widget.image.CustomRoundImage;
 import com.dorlavo.im.setting.myself.mydetails.EditMyNickNameActivity;
 import com.dorlavo.im.setting.myself.privacysecurit.DisPlayLastOnlineTimeActivity;
 import com.dorlavo.im.setting.myself.privacysecurit.PrivacySecurityActivity;
@@ -98,11 +103,16 @@ public class MeAndSettingsTest extends AppRun {
         JsonObject reply = bob.http("yxuser/otherinf", new JsonObject().put("tuid", account.uid));
         assertEquals("Annie", reply.getBundle("data").getString("unk"));
         avatar(info);
-
+        info.finish();
+        // Back on the main tabs, the me tab resumes and shows the new name and avatar.
+        main.getLocalActivityManager().dispatchPause(false);
+        main.getLocalActivityManager().dispatchResume();
+        ViewGroup row = me.findViewById(R.id.avatar_row);
+        assertTrue(withText(row, "Annie", false) != null);
+        assertTrue(((CustomRoundImage) row.getChildAt(0)).getURL().endsWith(account.avatar));
 
         // Privacy and security: strangers' messages are refused, the first contact-verification
         // switch turns, the last online time shows to contacts only.
-        info.finish();
         click(me.findViewById(R.id.item_privacy_security));
         PrivacySecurityActivity privacy = next(PrivacySecurityActivity.class, 5000);
         click(privacy.findViewById(R.id.rlStrangerMsgSetting));
@@ -208,7 +218,30 @@ public class MeAndSettingsTest extends AppRun {
                 text(unlock, R.id.gesturepwd_unlock_text));
         assertFalse(unlock.isFinishing());
         draw(unlock.findViewById(R.id.gesturepwd_unlock_lockview), z);
-        next(MainTabActivity.class, 10000);
+        main = next(MainTabActivity.class, 10000);
+
+        // After the restart the settings are as A left them; the language goes to Simplified
+        // Chinese and back to Auto (English here), each time restarting the app.
+        assertTrue(settings().isSoundNotificationEnabled() != sound && settings().isQuietPeriodEnabled());
+        assertEquals(!auto, AutoDownloadManager.getInstance().isAutoDownload());
+        assertTrue(ChatFacade3.getService().getValue().contains("bg/2"));
+        main = language(main, 1, z);
+        assertEquals(Locale.CHINA, main.getResources().getConfiguration().locale);
+        main = language(main, 0, z);
+        assertEquals(Locale.ENGLISH.getLanguage(), main.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    /** Me tab, settings, language: picks the list's entry and saves; the app restarts to the lock. */
+    private MainTabActivity language(MainTabActivity main, int entry, int[] pattern) throws Exception {
+        click(meTab(main).findViewById(R.id.item_setting));
+        click(next(MoreSettingActivity.class, 5000).findViewById(R.id.item_language));
+        LanguageActivity language = next(LanguageActivity.class, 5000);
+        ListView list = language.findViewById(R.id.lv_language);
+        click(list.getAdapter().getView(entry, null, list));
+        click(language.getRightButton().getButtonRoot());
+        UnlockGesturePwdActivity unlock = next(UnlockGesturePwdActivity.class, 10000);
+        draw(unlock.findViewById(R.id.gesturepwd_unlock_lockview), pattern);
+        return next(MainTabActivity.class, 10000);
     }
 
     /** Drags a finger over the pattern's cells (row * 3 + column) as a user does. */

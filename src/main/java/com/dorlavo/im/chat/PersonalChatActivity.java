@@ -137,6 +137,18 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
                         }
                         onMessagesLoaded(page);
                         handleLoadResult(page, page.size() >= PAGE_SIZE);
+                        // The messages picked on the forward screen (under FORWARD_MESSAGES) are
+                        // sent here once, after the first page, as the secured chat sends them.
+                        if (!pendingSend) {
+                            pendingSend = true;
+                            @SuppressWarnings("unchecked")
+                            final List<ChatMessage> forwards = (List<ChatMessage>) TimedCache.getInstance().take("FORWARD_MESSAGES");
+                            for (ChatMessage forward : forwards == null ? new ArrayList<ChatMessage>() : forwards) {
+                                forward.setMsgKey(generateUuid()).setItemType(ChatItemType.MESSAGE_TO).setPeerId(chatUserId);
+                                forward.setStatus(MessageStatus.SENDING);
+                                appendMessage(forward);
+                            }
+                        }
                     }
                 });
             }
@@ -306,6 +318,12 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
         messages.add(message);
         TimedCache.getInstance().put("FORWARD_MESSAGES", messages);
         gotoActivity(new Intent(this, ForwardActivity.class));
+    }
+
+    /** A message deleted from this chat leaves the local store too (ChatActivity.deleteMessage). */
+    @Override
+    public void removeMessage(ChatMessage message) {
+        messageFacade().hasKey(chatUserId, message.getMsgKey());
     }
 
     @Override

@@ -355,11 +355,14 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
             }
         }
         Optional<AccountInfo> userdetail = RequestDispatcher.getInstance().findGroupInfo(userId);
-        // When the user is not cached yet, loading runs again and the view is rebuilt from the
-        // loader callback. With no signature, loadUserInfo calls refreshUserView directly, so a
-        // user who is never found makes these two methods call each other without end.
+        // When the user is not cached yet, the profile is fetched ("yxuser/otherinf", with the
+        // signature if any) and the view is rebuilt once the reply has filled the cache.
         if (!userdetail.isPresent()) {
-            loadUserInfo();
+            RequestDispatcher.getInstance().loadWithSignature(message -> {
+                if (message.isSuccess()) {
+                    refreshUserView();
+                }
+            }, userId, signature);
             return;
         }
         // A closed account is never shown: the screen shows a toast and finishes before any field

@@ -119,6 +119,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
     String remarkName;
     protected boolean isPhoneContact = false;
     boolean isFriend;
+    private boolean profileFetched;
     @BindView(R.id.iv_info_avatar)
     protected CustomRoundImage ivAvatar;
     @BindView(R.id.tv_info_nickname)
@@ -356,9 +357,11 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
             }
         }
         Optional<AccountInfo> userdetail = RequestDispatcher.getInstance().findGroupInfo(userId);
-        // When the user is not cached yet, the profile is fetched ("yxuser/otherinf", with the
-        // signature if any) and the view is rebuilt once the reply has filled the cache.
-        if (!userdetail.isPresent()) {
+        // When the user is not cached yet, or only by the name-less record a stranger's message
+        // leaves, the profile is fetched ("yxuser/otherinf", with the signature if any) and the
+        // view is rebuilt once the reply has filled the cache.
+        if (!userdetail.isPresent() || (!profileFetched && TextUtils.isEmpty(userdetail.get().getDisplayName()))) {
+            profileFetched = true;
             RequestDispatcher.getInstance().loadWithSignature(message -> {
                 if (message.isSuccess()) {
                     refreshUserView();

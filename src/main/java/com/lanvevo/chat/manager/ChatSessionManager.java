@@ -784,6 +784,8 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         ChatEventRegistry.getInstance().dispatch(item);
         addSessionMessage(PrivateMessageConverter.fromPrivateMessage(item));
         getSessionMetaStore().add(ServerMessageFactory.fromLocal(item));
+        // Text and images go into the chat record search's index, as the history sync puts them.
+        getChatRecordStore().dispatchContent(item);
     }
 
     public void putSessionState(final long key, final ChatState value) {
@@ -848,6 +850,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     public void saveMessage(PrivateChatMessage message) {
         getSessionStore().replaceRecord(currentUserId(), PrivateMessageConverter.fromPrivateMessage(message));
         getSessionMetaStore().syncEntry(message.getChatId());
+        getChatRecordStore().dispatchContent(message);
     }
 
     public void updateSessionMeta(final ChatMessage item) {

@@ -2,8 +2,13 @@ package com.dorlavo.im.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 
 import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageDirection;
@@ -16,6 +21,8 @@ import com.alsara.lib.stub.server.ChatDesk;
 import com.alsara.lib.stub.server.SecondClient;
 import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
+import com.dorlavo.im.chat.searchmessage.SearchChatRecordActivity;
+import com.dorlavo.im.widget.SearchBar;
 import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.task.TaskMessageSyncRequest;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info.PrivateConversation;
@@ -24,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -32,8 +40,9 @@ import java.util.UUID;
  * Job 4 from the app's start: A (Ann) is signed up through the app's screens; B (Bob) is another
  * phone. B's text reaches A's store and A's chat with B, whose opening sends B the read receipt;
  * A's empty send is refused by the input's own check; A's "hello" shows in the chat, is stored as
- * A's outgoing message, reaches B's phone, is marked sent when the server's SCF comes back, and
- * A's recall of it reaches B and takes it from A's store.
+ * A's outgoing message, reaches B's phone, is marked sent when the server's SCF comes back and is
+ * in the chat record search's index (the search screen finds no unknown word), and A's recall of
+ * it reaches B and takes it from A's store.
  */
 public class PrivateChatTest extends AppRun {
 
@@ -84,6 +93,19 @@ public class PrivateChatTest extends AppRun {
         assertEquals(ann, ModelReader.getLong(got, "msuid"));
         assertTrue(got.toString().contains("hello"));
         await(() -> find(stored(bob.uid), "hello").getStatus() == MessageStatus.SERVER_RECEIVED, 5000);
+
+        // Chat record search (the chat's search entry): a word in no message finds nothing.
+        chat.searchMessage();
+        SearchChatRecordActivity search = next(SearchChatRecordActivity.class, 5000);
+        final EditText keyword = ((SearchBar) search.findViewById(R.id.slSearchBar)).getEditTextView();
+        keyword.setText("zebra");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        final View empty = search.findViewById(R.id.evView);
+        final RecyclerView results = ((View) empty.getParent()).findViewById(R.id.recycler);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(0, results.getAdapter().getItemCount());
+        // A's sent text is in the chat record search's index (filled as messages are stored).
+        assertEquals(1, ChatMessageFacade.getInstance().searchMessageIds(bob.uid, "hello").size());
 
         // A recalls "hello" (the row menu's REVOKE entry): B's phone gets the recall.
         final String helloId = find(stored(bob.uid), "hello").getUniqueId();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,7 +24,10 @@ import com.dorlavo.im.group.ChangeGroupNameActivity;
 import com.dorlavo.im.group.CreateGroupChatActivity;
 import com.dorlavo.im.group.GroupDetailActivity;
 import com.dorlavo.im.mainview.MainTabActivity;
+import com.dorlavo.im.message.ChatConversationListActivity;
+import com.dorlavo.im.message.ConversationInfo;
 import com.dorlavo.im.setting.myself.ExploreActivity;
+import com.dorlavo.im.widget.popup.ListItem;
 import com.google.common.base.Optional;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.task.TaskMessageRequest;
@@ -46,7 +51,7 @@ import java.util.UUID;
  * with them on its own screens (the discover tab's menu, the name, the members); an empty name
  * gets the code's hint. The stand-in holds the group, B's and C's phones are told, A's group chat
  * opens on it; A's "hi team" reaches B and C, and B's reply is kept in A's group chat
- * with B as its sender.
+ * with B as its sender. On the group's settings screen A renames it and then dissolves it.
  */
 public class GroupJobTest extends AppRun {
 
@@ -129,6 +134,21 @@ public class GroupJobTest extends AppRun {
         assertEquals("Team A", team.name);
         assertEquals("Team A", ModelReader.getString(notice(bob, 104), "refern"));
         await(() -> "Team A".equals(GroupAgent.getInstance().getGroup(team.id).get().getTitle().orNull()), 5000);
+
+        // The chats tab lists the group; A dissolves it from the settings screen (the stand-in ends
+        // it, the app says so).
+        final ChatConversationListActivity chats = (ChatConversationListActivity) tab(main, MainTabActivity.TAB_CHAT);
+        await(() -> listed(chats, team.id), 10000);
+        click(detail.findViewById(R.id.btnGroupDetailDropOut));
+        final ListView menu = withList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (detail.getString(R.string.group_disband).equals(((ListItem) menu.getAdapter().getItem(i)).getText())) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        clickInDialog(detail.getString(R.string.ok));
+        await(() -> team.dissolved, 5000);
+        await(() -> detail.getString(R.string.dissolve_the_group_successfully).equals(toast()), 5000);
         bob.close();
         cat.close();
     }
@@ -149,6 +169,33 @@ public class GroupJobTest extends AppRun {
         for (GroupChatSession m : ChatFacade.getInstance().listChatsPage(group, Long.MAX_VALUE, 59, 60)) {
             if (m.getContent() instanceof TextContent && text.equals(((TextContent) m.getContent()).getText())) {
                 return m;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the chats tab shows a row of the group. */
+    private static boolean listed(ChatConversationListActivity chats, long group) {
+        final ListAdapter list = ((ListView) chats.findViewById(R.id.lvMain)).getAdapter();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItem(i) instanceof ConversationInfo && ((ConversationInfo) list.getItem(i)).getRoomId() == group) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The first list under the view. */
+    private static ListView withList(View root) {
+        if (root instanceof ListView) {
+            return (ListView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                final ListView found = withList(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

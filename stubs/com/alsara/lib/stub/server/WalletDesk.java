@@ -593,7 +593,7 @@ public final class WalletDesk implements Desk {
     }
 
     /**
-     * The packet and who got what (RankingState): timestamp: sender, label: subject, index: kind,
+     * The packet and who got what after the item cursor (RankingState): timestamp: sender, label: subject, index: kind,
      * size 2 when all are taken, maxCount: its state (301 open, 303 all taken); per share ttl: who,
      * level: amount, score: when, count 1: the largest share once all are taken.
      */
@@ -608,10 +608,12 @@ public final class WalletDesk implements Desk {
             best = Math.max(best, t[1]);
         }
         final JsonArray items = new JsonArray();
-        long got = 0;
+        final long after = number(c.data, "cursor");
         for (int i = 0; i < p.taken.size(); i++) {
             final long[] t = p.taken.get(i);
-            got += t[1];
+            if (i + 1 <= after) {
+                continue;
+            }
             items.add(new ModelBuilder().put("id", i + 1).put("ttl", t[0]).put("level", t[1])
                     .put("score", t[2]).put("count", over && t[1] == best ? 1 : 0).getBundle());
         }

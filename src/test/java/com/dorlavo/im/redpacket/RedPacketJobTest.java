@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.app.Dialog;
 import android.view.View;
@@ -19,6 +23,9 @@ import com.alsara.lib.stub.server.GroupDesk;
 import com.alsara.lib.stub.server.SecondClient;
 import com.alsara.lib.stub.server.WalletDesk;
 import com.dorlavo.im.AppRun;
+import com.dorlavo.im.chat.groupchat.GroupChatActivity;
+import com.dorlavo.im.utils.AppUtils;
+import com.lanvevo.f.sync.GroupAgent;
 import com.dorlavo.im.R;
 import com.dorlavo.im.login.CodeEditView;
 import com.dorlavo.im.setting.myself.languagepackage.LanguagePrefs;
@@ -26,6 +33,8 @@ import com.dorlavo.im.setting.wallet.ForgetPayPswActivity;
 import com.dorlavo.im.setting.wallet.SetPayPasswordActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,9 +54,12 @@ public class RedPacketJobTest extends AppRun {
         final long group = standIn.desk(GroupDesk.class).byName("Trio").id;
         desk.credit(ann.uid, 1000);
 
-        // The chat's plus menu hides red packets (the module switch is under a hidden key): the
-        // test opens the red packet screen as its item does.
-        final Activity chat = current(Activity.class);
+        // A's group chat, as the chats tab opens it. Its plus menu hides red packets (the module
+        // switch is under a hidden key): the test opens the red packet screen as its item does.
+        await(() -> GroupAgent.getInstance().getGroup(group).isPresent(), 10000);
+        final GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class)
+                        .putExtra("INTENT_KEY_GROUPID", group)).setup().get();
         chat.startActivity(RedPacketsGroupActivity.newIntent(true, 0, "Trio", group, 0));
         final RedPacketsGroupActivity send = fill(next(RedPacketsGroupActivity.class, 5000), "3", "2");
         // No pay password yet: the phone is verified by a text code and the password set.
@@ -79,11 +91,15 @@ public class RedPacketJobTest extends AppRun {
         assertEquals(10086, ModelReader.getInt(bob.http("wallet/api/client/v1/redpkt/recv", open), "r"));
         final long bobGot = desk.balance(bob.uid);
         assertTrue(bobGot > 0 && bobGot < 300);
-        // The details list who got what: the header and Bob's share.
+        // The details list who got what: the header and Bob's share, by name and amount.
         chat.startActivity(RedPacketsDetail.newIntent(chat, redId, group, 0, 301));
         final RedPacketsDetail detail = next(RedPacketsDetail.class, 5000);
         final ListView records = detail.findViewById(R.id.lv_detail_item);
-        await(() -> records.getAdapter() != null && records.getAdapter().getCount() >= 2, 5000);
+        await(() -> records.getAdapter() != null && shares(records).getCount() == 2, 5000);
+        final View share = shares(records).getView(1, null, records);
+        assertEquals(detail.getString(R.string.x_yuan, AppUtils.formatMoney(bobGot)),
+                ((TextView) share.findViewById(R.id.tv_record_amount)).getText().toString());
+        assertEquals("Bob", ((TextView) share.findViewById(R.id.tv_record_recipient)).getText().toString());
 
         // More than the balance: refused.
         chat.startActivity(RedPacketsGroupActivity.newIntent(true, 0, "Trio", group, 0));
@@ -106,6 +122,12 @@ public class RedPacketJobTest extends AppRun {
         ((EditText) pay.findViewById(R.id.edt_input)).setText(password);
         shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent,
                 shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+    }
+
+    /** The detail list's own rows (the header row and one per share), without its footer. */
+    private static ListAdapter shares(ListView records) {
+        final ListAdapter rows = records.getAdapter();
+        return rows instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) rows).getWrappedAdapter() : rows;
     }
 
     /** Whether the latest dialog is showing a view with this text. */

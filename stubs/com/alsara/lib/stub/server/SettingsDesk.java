@@ -4,8 +4,10 @@ package com.alsara.lib.stub.server;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import fi.iki.elonen.NanoHTTPD;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -14,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -89,6 +92,7 @@ public final class SettingsDesk implements Desk {
         http.on("yxcht/getbackg", this::backgrounds);
         http.on("yxemt/getemtsl", this::packs);
         http.on("yxemt/getemi", this::pack);
+        http.onRaw("emotion/download", this::emotionDownload);
     }
 
     private Accounts.Account caller(StandInHttp.Call c) throws StandInHttp.Refusal {
@@ -274,11 +278,32 @@ public final class SettingsDesk implements Desk {
             stickers.add(new JsonObject()
                     .put("url", i + ".png")
                     .put("turl", i + "_t.png")
-                    .put("rdyn", "full")
+                    .put("rdyn", i + ".png")
                     .put("rsta", "thumb")
                     .put("rurl", filesBase + "emt/" + ecid + "/"));
         }
         return pack.put("emts", stickers);
+    }
+
+    /**
+     * The emotion download: a form POST to the base URL's "emotion/download" with the caller's
+     * "uid" and "tk". The pack id travels only in the encrypted "data" field, which the app leaves
+     * out with its key store switched off, so every pack's download is the same zip of placeholder
+     * stickers.
+     */
+    private NanoHTTPD.Response emotionDownload(NanoHTTPD.IHTTPSession session) throws IOException {
+        try {
+            session.parseBody(new HashMap<String, String>());
+        } catch (NanoHTTPD.ResponseException e) {
+            throw new IOException(e);
+        }
+        Accounts.Account a = accounts.get(parseLong(session.getParms().get("uid")));
+        if (a == null || a.token == null || !a.token.equals(session.getParms().get("tk"))) {
+            return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.FORBIDDEN, "text/plain", "not logged in");
+        }
+        byte[] zip = stickerZip("emotion".hashCode());
+        return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/zip",
+                new ByteArrayInputStream(zip), zip.length);
     }
 
     /** A pack as ChannelInfoCodec reads it; its name and homepage sit under hidden keys. */
@@ -302,7 +327,11 @@ public final class SettingsDesk implements Desk {
         filesBase = "http://127.0.0.1:" + files.getAddress().getPort() + "/";
     }
 
-    /** Every .png is a plain placeholder; a pack's .zip holds its stickers' full and thumb images. */
+    /**
+     * Every .png is a plain placeholder; a pack's .zip holds its stickers' full and thumb images,
+     * each full image under a folder of its own name: the app (EmotionDownloadModel, through
+     * BotInfoSource) reads both the folder and the name of a full image from "rdyn".
+     */
     private void serveFile(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         byte[] body;
@@ -330,7 +359,7 @@ public final class SettingsDesk implements Desk {
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.setLevel(Deflater.NO_COMPRESSION);
             for (int i = 1; i <= STICKERS_PER_PACK; i++) {
-                zip.putNextEntry(new ZipEntry("full/" + i + ".png"));
+                zip.putNextEntry(new ZipEntry(i + ".png/" + i + ".png"));
                 zip.write(placeholder(seed + i));
                 zip.closeEntry();
                 zip.putNextEntry(new ZipEntry("thumb/" + i + "_t.png"));

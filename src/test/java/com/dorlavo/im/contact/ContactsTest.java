@@ -24,9 +24,12 @@ import com.dorlavo.im.contact.verify.SendApplyAppContactActivity;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.personal.NewPersonDetailActivity;
 import com.dorlavo.im.setting.myself.mydetails.EditNickNameActivity;
+import com.dorlavo.im.setting.myself.privacysecurit.MyBlacklistActivity;
+import com.dorlavo.im.setting.myself.privacysecurit.PrivacySecurityActivity;
 import com.lanvevo.facade.DataFacade;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -102,6 +105,38 @@ public class ContactsTest extends AppRun {
         click(main.findViewById(R.id.main_tab_chat));
         click(main.findViewById(R.id.main_tab_contact));
         await(() -> "Benny".equals(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tvContactName)).getText().toString()), 10000);
+
+        // A blacklists Ben from the profile's menu: the blacklist screen (me, privacy) lists him,
+        // and its long-press item takes him off again.
+        click(profile.getRightButton().getButtonRoot());
+        assertEquals(profile.getString(R.string.add_black_list_member),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_secured_chat)).getText().toString());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_send_secured_chat));
+        clickInDialog(profile.getString(R.string.join_in));
+        await(() -> standIn.desk(ContactDesk.class).blacklistOf(account.uid).contains(ben.uid), 10000);
+        click(tab(main, MainTabActivity.TAB_SETTING).findViewById(R.id.item_privacy_security));
+        click(next(PrivacySecurityActivity.class, 5000).findViewById(R.id.rlMyBlackList));
+        final MyBlacklistActivity blacklist = next(MyBlacklistActivity.class, 5000);
+        final ListView blocked = blacklist.findViewById(R.id.lvMain);
+        await(() -> entries(blocked) == 1, 10000);
+        final View blockedRow = blocked.getAdapter().getView(1, null, blocked);
+        assertEquals("Benny", ((TextView) blockedRow.findViewById(R.id.tvName)).getText().toString());
+        blockedRow.findViewById(R.id.rlContent).performLongClick();
+        final ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        await(() -> !standIn.desk(ContactDesk.class).blacklistOf(account.uid).contains(ben.uid)
+                && entries(blocked) == 0, 10000);
+    }
+
+    /** The rows of a list that hold an entry (its headers and footers left out). */
+    private static int entries(ListView list) {
+        int entries = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) != null) {
+                entries++;
+            }
+        }
+        return entries;
     }
 
     /** Another phone signs up through the stand-in's HTTP side and logs in on the socket. */

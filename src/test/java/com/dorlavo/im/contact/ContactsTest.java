@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.PersonalChatActivity;
 import com.dorlavo.im.contact.search.SearchAppContactActivity;
+import com.dorlavo.im.contact.verify.ApplyContactDetailActivity;
 import com.dorlavo.im.contact.verify.SendApplyAppContactActivity;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.personal.NewPersonDetailActivity;
@@ -126,6 +128,22 @@ public class ContactsTest extends AppRun {
         items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
         await(() -> !standIn.desk(ContactDesk.class).blacklistOf(account.uid).contains(ben.uid)
                 && entries(blocked) == 0, 10000);
+
+        // C's request, declined (ignored) on A's requests screen, leaves C out of A's contacts.
+        final SecondClient cal = phone("13800000003", "Cal");
+        cal.http("yxct/aoa", new JsonObject().put("tuid", account.uid).put("msg", "Hi Ann, Cal here"));
+        click(main.findViewById(R.id.main_tab_contact));
+        click(list.getAdapter().getView(0, null, list));
+        final NewContactActivity newContacts = next(NewContactActivity.class, 5000);
+        final ListView applies = listIn(newContacts.getWindow().getDecorView());
+        await(() -> applies.getAdapter().getCount() == 1, 10000);
+        click(applies.getAdapter().getView(0, null, applies));
+        final ApplyContactDetailActivity detail = next(ApplyContactDetailActivity.class, 5000);
+        assertEquals("Cal", text(detail, R.id.tv_nick_name));
+        click(detail.findViewById(R.id.btn_ignore));
+        await(detail::isFinishing, 10000);
+        assertFalse(standIn.desk(ContactDesk.class).contactsOf(account.uid).contains(cal.uid));
+        assertFalse(DataFacade.getInstance().hasItem(cal.uid));
     }
 
     /** The rows of a list that hold an entry (its headers and footers left out). */
@@ -137,6 +155,20 @@ public class ContactsTest extends AppRun {
             }
         }
         return entries;
+    }
+
+    /** The first ListView under the view. */
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            final ListView found = listIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Another phone signs up through the stand-in's HTTP side and logs in on the socket. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,13 +21,17 @@ import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.PersonalChatActivity;
 import com.dorlavo.im.contact.search.SearchAppContactActivity;
+import com.dorlavo.im.contact.verify.ApplyContactDetailActivity;
 import com.dorlavo.im.contact.verify.SendApplyAppContactActivity;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.personal.NewPersonDetailActivity;
 import com.dorlavo.im.setting.myself.mydetails.EditNickNameActivity;
+import com.dorlavo.im.setting.myself.privacysecurit.MyBlacklistActivity;
+import com.dorlavo.im.setting.myself.privacysecurit.PrivacySecurityActivity;
 import com.lanvevo.facade.DataFacade;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -102,6 +107,68 @@ public class ContactsTest extends AppRun {
         click(main.findViewById(R.id.main_tab_chat));
         click(main.findViewById(R.id.main_tab_contact));
         await(() -> "Benny".equals(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tvContactName)).getText().toString()), 10000);
+
+        // A blacklists Ben from the profile's menu: the blacklist screen (me, privacy) lists him,
+        // and its long-press item takes him off again.
+        click(profile.getRightButton().getButtonRoot());
+        assertEquals(profile.getString(R.string.add_black_list_member),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_secured_chat)).getText().toString());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_send_secured_chat));
+        clickInDialog(profile.getString(R.string.join_in));
+        await(() -> standIn.desk(ContactDesk.class).blacklistOf(account.uid).contains(ben.uid), 10000);
+        click(tab(main, MainTabActivity.TAB_SETTING).findViewById(R.id.item_privacy_security));
+        click(next(PrivacySecurityActivity.class, 5000).findViewById(R.id.rlMyBlackList));
+        final MyBlacklistActivity blacklist = next(MyBlacklistActivity.class, 5000);
+        final ListView blocked = blacklist.findViewById(R.id.lvMain);
+        await(() -> entries(blocked) == 1, 10000);
+        final View blockedRow = blocked.getAdapter().getView(1, null, blocked);
+        assertEquals("Benny", ((TextView) blockedRow.findViewById(R.id.tvName)).getText().toString());
+        blockedRow.findViewById(R.id.rlContent).performLongClick();
+        final ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        await(() -> !standIn.desk(ContactDesk.class).blacklistOf(account.uid).contains(ben.uid)
+                && entries(blocked) == 0, 10000);
+
+        // C's request, declined (ignored) on A's requests screen, leaves C out of A's contacts.
+        final SecondClient cal = phone("13800000003", "Cal");
+        cal.http("yxct/aoa", new JsonObject().put("tuid", account.uid).put("msg", "Hi Ann, Cal here"));
+        click(main.findViewById(R.id.main_tab_contact));
+        click(list.getAdapter().getView(0, null, list));
+        final NewContactActivity newContacts = next(NewContactActivity.class, 5000);
+        final ListView applies = listIn(newContacts.getWindow().getDecorView());
+        await(() -> applies.getAdapter().getCount() == 1, 10000);
+        click(applies.getAdapter().getView(0, null, applies));
+        final ApplyContactDetailActivity detail = next(ApplyContactDetailActivity.class, 5000);
+        assertEquals("Cal", text(detail, R.id.tv_nick_name));
+        click(detail.findViewById(R.id.btn_ignore));
+        await(detail::isFinishing, 10000);
+        assertFalse(standIn.desk(ContactDesk.class).contactsOf(account.uid).contains(cal.uid));
+        assertFalse(DataFacade.getInstance().hasItem(cal.uid));
+    }
+
+    /** The rows of a list that hold an entry (its headers and footers left out). */
+    private static int entries(ListView list) {
+        int entries = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) != null) {
+                entries++;
+            }
+        }
+        return entries;
+    }
+
+    /** The first ListView under the view. */
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            final ListView found = listIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Another phone signs up through the stand-in's HTTP side and logs in on the socket. */

@@ -339,7 +339,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
 
     protected void refreshUserView() {
         isBlacklisted = RequestDispatcher.getInstance().isBlocked(userId);
-        isFriend = RequestDispatcher.getInstance().isFriend(userId);
+        isFriend = DataFacade.getInstance().hasItem(userId);
         // The room counts as a secured chat only when a key exists for roomId and that key is
         // non-empty; a present but empty key is treated as an ordinary private chat.
         isSecuredChat = MessageFacade2.getInstance().findDraft(roomId).isPresent() && !StringUtils.isEmpty(MessageFacade2.getInstance().findDraft(roomId).get());

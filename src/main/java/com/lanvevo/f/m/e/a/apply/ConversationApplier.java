@@ -59,12 +59,10 @@ public final class ConversationApplier  implements ChangeApplier {
             }
         }
 
-        // The record's contact flag ("ic", MemberRecordReader's pinned slot) is the friend flag
-        // that isFriend reads and the stored profile keeps ("ifdc").
         Optional<Boolean> pinOpt = source.getPinned();
         if (pinOpt.isPresent()) {
-            if (pinOpt.get() != profile.isFriend()) {
-                profile.setOfficial(pinOpt.get());
+            if (pinOpt.get() != profile.isPinned()) {
+                profile.setPinned(pinOpt.get());
                 changed = true;
             }
         }

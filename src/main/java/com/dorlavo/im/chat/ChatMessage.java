@@ -1420,10 +1420,8 @@ public final class ChatMessage {
 
     // ===== accessors under the names the chat screens and cells use =====
 
-    private String fileUrl;
     private String fileSuffix;
     private String displayText;
-    private String gameContent;
     private String cardName;
     private String linkUrl;
     private String linkTitle;
@@ -1543,11 +1541,11 @@ public final class ChatMessage {
     }
 
     public String getFileUrl() {
-        return fileUrl;
+        return displayName;
     }
 
     public ChatMessage setFileUrl(String fileUrl) {
-        this.fileUrl = fileUrl;
+        this.displayName = fileUrl;
         return this;
     }
 
@@ -1571,11 +1569,11 @@ public final class ChatMessage {
     }
 
     public String getGameContent() {
-        return gameContent;
+        return content;
     }
 
     public ChatMessage setGameContent(String gameContent) {
-        this.gameContent = gameContent;
+        this.content = gameContent;
         return this;
     }
 
@@ -1852,11 +1850,11 @@ public final class ChatMessage {
 
     /** The url the message's file is downloaded from, which also keys its download. */
     public String getFileKey() {
-        return fileUrl;
+        return displayName;
     }
 
     public String getUrl() {
-        return fileUrl;
+        return displayName;
     }
 
     /** The group of a group message, else the other user of the chat. */

@@ -10,21 +10,31 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.alsara.corefeatures.model.chat.content.FileContent;
 import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.lib.behind.client.bundle.ModelReader;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.stub.server.SecondClient;
 import com.dorlavo.im.AppRun;
+import com.dorlavo.im.chat.ChatMessage;
+import com.dorlavo.im.chat.PersonalChatActivity;
+import com.dorlavo.im.chat.cells.receive.FileCell;
 import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.task.TaskMessageSyncRequest;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info.PrivateConversation;
 
 import org.junit.Test;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -32,7 +42,7 @@ import java.util.UUID;
  * Job 20: the network goes away (the manifest's NetworkChangeReceiver hears CONNECTIVITY_ACTION)
  * and the app's socket closes; B's message waits on the server; the network comes back, the socket
  * logs in again and the message reaches A's store. A broken connection is made again; the
- * background service sets its keep-alive alarm.
+ * background service sets its keep-alive alarm. A file B sends shows in A's chat.
  */
 public class BackgroundServiceTest extends AppRun {
 
@@ -66,7 +76,37 @@ public class BackgroundServiceTest extends AppRun {
                 .getNextScheduledAlarm();
         assertEquals("ACTION_KEEP_SERVICE_ALIVE", shadowOf(alarm.operation).getSavedIntent().getAction());
         assertEquals(296000, alarm.getIntervalMs());
+
+        // B sends A a file (uploaded to the stand-in); A's chat shows its row.
+        final byte[] notes = "minutes of the meeting".getBytes(StandardCharsets.UTF_8);
+        final String url;
+        try (Response up = new OkHttpClient().newCall(new Request.Builder().url("http://" + standIn.address() + "/fileUpload")
+                .header("X-Session-ID", "notes").post(RequestBody.create(null, notes)).build()).execute()) {
+            url = ModelReader.getString(ModelReader.getBundle(JsonObject.parse(up.body().string()), "data"), "url");
+        }
+        bob.send("TM", ModelReader.getBundle(new TaskMessageSyncRequest(new PrivateConversation(bob.uid, ann,
+                new FileContent(false, "notes.txt", url, (long) notes.length, null, null, null), UUID.randomUUID().toString(),
+                null, false, 0, null, null, null, new ArrayList<ContactEntry>(), null, null)).toMessage(), "TM"));
+        await(() -> ChatMessageFacade.getInstance().loadMessages(bob.uid, null, 10).size() == 2, 10000);
+        final PersonalChatActivity chat = Robolectric.buildActivity(PersonalChatActivity.class,
+                new Intent(app, PersonalChatActivity.class).putExtra("INTENT_KEY_USERID", bob.uid)).setup().get();
+        await(() -> row(chat) >= 0, 10000);
+        final ChatMessage file = ((FileCell) chat.getChatListView().getItemAtPosition(row(chat))).getMessage();
+        assertEquals("notes.txt", file.getFileName());
+        // The row's download key is the file's url on the server.
+        assertEquals("http://" + standIn.address() + "/" + url, file.getDisplayName());
         bob.close();
+    }
+
+    /** The position of the file row in A's chat list, once laid out; -1 before. */
+    private static int row(PersonalChatActivity chat) {
+        for (int i = 0; i < chat.getChatListView().getCount(); i++) {
+            if (chat.getChatListView().getItemAtPosition(i) instanceof FileCell
+                    && ((FileCell) chat.getChatListView().getItemAtPosition(i)).getHolder() != null) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** The device's network (Wi-Fi) comes or goes, and Android tells the app. */

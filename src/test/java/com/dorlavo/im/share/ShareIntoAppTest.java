@@ -1,6 +1,7 @@
 package com.dorlavo.im.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -10,15 +11,12 @@ import android.net.Uri;
 
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
-import com.alsara.lib.stub.server.Accounts.Account;
-import com.alsara.lib.stub.server.ChatDesk;
+import com.alsara.lib.stub.server.SecondClient;
 import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
-import com.dorlavo.im.chat.ChatMessage;
 import com.dorlavo.im.chat.PersonalChatActivity;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.splash.SplashActivity;
-import com.dorlavo.im.utils.TimedCache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,12 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 /**
  * Job 16: another app shares a text into the app (SplashActivity's share filter); A picks B and
- * confirms, and B's chat opens with the text to forward. A share with no text is refused: the app
- * only opens its main tabs. A shared picture goes the same way, and B's chat sends it to B.
+ * confirms, and B's chat opens and sends the text to B's phone. A share with no text is refused: the
+ * app only opens its main tabs. A shared picture goes the same way, and B's chat sends it to B.
  */
 public class ShareIntoAppTest extends AppRun {
 
@@ -40,7 +37,8 @@ public class ShareIntoAppTest extends AppRun {
     public void aSharedTextGoesToTheChatAPicks() throws Exception {
         start();
         signUp("86", "13800000162", "Ann");
-        final Account bob = standIn.accounts().create("86", "13800000163");
+        final SecondClient bob = new SecondClient(standIn);
+        bob.register("86", "13800000163", "Bob");
 
         share(new Intent(Intent.ACTION_SEND).setType("text/plain"));
         next(MainTabActivity.class, 30000);
@@ -54,10 +52,11 @@ public class ShareIntoAppTest extends AppRun {
         final Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PersonalChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(bob.uid, chat.getLongExtra("INTENT_KEY_USERID", -1));
-        @SuppressWarnings("unchecked")
-        final List<ChatMessage> forwarded = (List<ChatMessage>) TimedCache.getInstance().take("FORWARD_MESSAGES");
-        assertEquals("Look at this", forwarded.get(0).getContent());
-        assertEquals(bob.uid, forwarded.get(0).getConversationId());
+        // B's chat sends the text it was handed, and B's phone gets it.
+        Robolectric.buildActivity(PersonalChatActivity.class, chat).setup();
+        final JsonObject text = bob.next("TM", 15000);
+        assertEquals(account.uid, ModelReader.getLong(text, "msuid"));
+        assertTrue(text.toString().contains("Look at this"));
 
         // A picture from the gallery: A picks B, and B's chat sends it.
         final File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.png");
@@ -68,10 +67,9 @@ public class ShareIntoAppTest extends AppRun {
         next(ToShareActivity.class, 30000).onSelectedUser(false, bob.uid, "Bob", "");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive));
         next(PersonalChatActivity.class, 30000);
-        final ChatDesk chats = standIn.desk(ChatDesk.class);
-        await(() -> chats.messages(account.uid, bob.uid).size() == 1, 30000);
-        final JsonObject sent = ModelReader.getBundle(chats.messages(account.uid, bob.uid).get(0), "msg");
+        final JsonObject sent = ModelReader.getBundle(bob.next("TM", 30000), "msg");
         assertEquals(8, ModelReader.getInt(sent, "width"));
+        bob.close();
     }
 
     private static void share(Intent intent) {

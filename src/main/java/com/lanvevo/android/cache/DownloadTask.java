@@ -232,7 +232,7 @@ public final class DownloadTask implements CancelableTask, FileDownloader.Downlo
                     try {
                         // Pieces are appended in list order. That order matches their byte ranges
                         // because splitIntoPieces adds them in ascending range order.
-                        outputFile = new RandomAccessFile(getFilePath(), "rwd");
+                        outputFile = new RandomAccessFile(tempFile, "rwd");
                         outputFile.seek(0);
                         for (FileDownloader piece : pieces) {
                             FileInputStream fis = new FileInputStream(piece.getFilePath());

@@ -1,5 +1,6 @@
 package com.dorlavo.im.service;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.dorlavo.im.AppRun;
 import com.dorlavo.im.chat.ChatMessage;
 import com.dorlavo.im.chat.PersonalChatActivity;
 import com.dorlavo.im.chat.cells.receive.FileCell;
+import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.task.TaskMessageSyncRequest;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info.PrivateConversation;
@@ -34,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -42,7 +46,8 @@ import java.util.UUID;
  * Job 20: the network goes away (the manifest's NetworkChangeReceiver hears CONNECTIVITY_ACTION)
  * and the app's socket closes; B's message waits on the server; the network comes back, the socket
  * logs in again and the message reaches A's store. A broken connection is made again; the
- * background service sets its keep-alive alarm. A file B sends shows in A's chat.
+ * background service sets its keep-alive alarm. A file B sends shows in A's chat, and the download
+ * A asks for there finishes with the file on disk.
  */
 public class BackgroundServiceTest extends AppRun {
 
@@ -77,7 +82,8 @@ public class BackgroundServiceTest extends AppRun {
         assertEquals("ACTION_KEEP_SERVICE_ALIVE", shadowOf(alarm.operation).getSavedIntent().getAction());
         assertEquals(296000, alarm.getIntervalMs());
 
-        // B sends A a file (uploaded to the stand-in); A's chat shows its row.
+        // B sends A a file (uploaded to the stand-in); A's chat shows its row, and the download
+        // A asks for from the row's menu finishes with the file on disk.
         final byte[] notes = "minutes of the meeting".getBytes(StandardCharsets.UTF_8);
         final String url;
         try (Response up = new OkHttpClient().newCall(new Request.Builder().url("http://" + standIn.address() + "/fileUpload")
@@ -95,6 +101,10 @@ public class BackgroundServiceTest extends AppRun {
         assertEquals("notes.txt", file.getFileName());
         // The row's download key is the file's url on the server.
         assertEquals("http://" + standIn.address() + "/" + url, file.getDisplayName());
+        chat.onClickPopupMenuItemDownload(row(chat), file);
+        final File saved = CacheManager.getInstance().getCacheFile(file.getDisplayName());
+        await(saved::exists, 10000);
+        assertArrayEquals(notes, Files.readAllBytes(saved.toPath()));
         bob.close();
     }
 

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 /**
  * Job 16: an outside app the stand-in knows asks for authorised login. A sees its name; going
@@ -44,8 +43,9 @@ public class AuthorisedLoginTest extends AppRun {
         auth = ask();
         click(auth.findViewById(R.id.bt_agree_auth));
         await(() -> !desk.grants(account.uid).isEmpty(), 10000);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        result = shadowOf(app).getNextStartedActivity();
+        final Intent[] answer = new Intent[1];
+        await(() -> (answer[0] = shadowOf(app).getNextStartedActivity()) != null, 10000);
+        result = answer[0];
         final AppsDesk.Grant grant = desk.grants(account.uid).get(0);
         assertEquals("c1", grant.clientId);
         assertEquals(0, result.getIntExtra("LAUNCH_RESULT_CODE", -1));

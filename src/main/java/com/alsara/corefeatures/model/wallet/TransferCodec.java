@@ -87,7 +87,8 @@ public class TransferCodec {
                 .put("user_id", transferCreateContent.getUserId())
                 .put("from_user_id", transferCreateContent.getFromUserId())
                 .put("status", transferCreateContent.getStatus())
-                .put("send_time", transferCreateContent.getSendTime())
+                // Back in seconds, as parse reads it (the content appends "000").
+                .put("send_time", transferCreateContent.getSendTime().substring(0, transferCreateContent.getSendTime().length() - 3))
                 .put("remark", EncodingUtils.toText(transferCreateContent.getRemark()))
                 .getBundle()).getBundle();
     }

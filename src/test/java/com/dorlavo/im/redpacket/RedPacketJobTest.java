@@ -23,6 +23,9 @@ import com.alsara.lib.stub.server.GroupDesk;
 import com.alsara.lib.stub.server.SecondClient;
 import com.alsara.lib.stub.server.WalletDesk;
 import com.dorlavo.im.AppRun;
+import com.alsara.corefeatures.model.chat.content.MessageContent;
+import com.lanvevo.chat.session.GroupChatSession;
+import com.lanvevo.facade.ChatFacade;
 import com.dorlavo.im.chat.groupchat.GroupChatActivity;
 import com.dorlavo.im.utils.AppUtils;
 import com.lanvevo.f.sync.GroupAgent;
@@ -83,6 +86,8 @@ public class RedPacketJobTest extends AppRun {
             packet = bob.next("TM", 5000);
         }
         final String redId = ModelReader.getString(JsonObject.parse(ModelReader.getString(packet, "msg")).getBundle("RedPacketNotify"), "red_id");
+        // A's own red packet, as the service sends it back into the group, is in A's group history.
+        await(() -> redPacketStored(group), 5000);
 
         // Bob opens it once; the second time the code's check refuses it.
         final JsonObject open = new JsonObject().put("uid", String.valueOf(bob.uid)).put("redId", redId)
@@ -122,6 +127,15 @@ public class RedPacketJobTest extends AppRun {
         ((EditText) pay.findViewById(R.id.edt_input)).setText(password);
         shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent,
                 shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+    }
+
+    private static boolean redPacketStored(long group) {
+        for (GroupChatSession m : ChatFacade.getInstance().listChatsPage(group, Long.MAX_VALUE, 59, 60)) {
+            if (m.getContent().getContentType() == MessageContent.ContentType.RED_PACKET) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The detail list's own rows (the header row and one per share), without its footer. */

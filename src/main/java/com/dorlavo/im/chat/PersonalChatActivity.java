@@ -23,6 +23,7 @@ import com.dorlavo.im.chat.mention.LocationInfo2;
 import com.dorlavo.im.chat.mention.MentionContent;
 import com.dorlavo.im.chat.searchmessage.SearchChatRecordActivity;
 import com.dorlavo.im.chat.securedchat.SecuredChatResultHandler;
+import com.dorlavo.im.chat.file.AttachmentSender;
 import com.dorlavo.im.chat.sending.PendingMessageQueue;
 import com.dorlavo.im.chat.sound.ShakeManager;
 import com.dorlavo.im.messagefactory.PrivateMessageFactory;
@@ -244,7 +245,10 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
         ChatMessage message = newOutgoingMessage(FileUtils.getFileExtension(url).equalsIgnoreCase("gif")
                 ? MessageContent.ContentType.GIF : MessageContent.ContentType.IMAGE);
         message.setFilePath(url);
+        message.setStatus(MessageStatus.SENDING_ATTACHMENT);
+        PendingMessageQueue.getInstance().addMessage(message);
         appendMessage(message);
+        AttachmentSender.getInstance().send(message);
     }
 
     @Override

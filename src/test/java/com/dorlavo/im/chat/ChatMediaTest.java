@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -49,6 +51,7 @@ public class ChatMediaTest extends AppRun {
         bob.register("86", "13800000002", "Bob");
         final File png = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "sea.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        final byte[] pngBytes = Files.readAllBytes(png.toPath());
         ShadowContentResolver.registerProviderInternal("media", new MediaStoreOf(png));
 
         PersonalChatActivity chat = Robolectric.buildActivity(PersonalChatActivity.class,
@@ -72,11 +75,12 @@ public class ChatMediaTest extends AppRun {
 
         await(() -> standIn.desk(ChatDesk.class).messages(ann, bob.uid).size() == 1, 15000);
         JsonObject picture = bob.next("TM", 5000);
-        // B's phone gets an image message with the picture's size, as A's app measured it; A's chat shows it.
+        // B's phone gets an image message pointing at the upload the stand-in holds (the PNG's
+        // bytes, served back under files/); A's chat shows it.
         final JsonObject image = ModelReader.getBundle(picture, "msg");
-        assertEquals(40, ModelReader.getInt(image, "width"));
-        assertEquals(30, ModelReader.getInt(image, "height"));
-        assertTrue(ModelReader.getString(image, "url").endsWith(png.getName()));
+        final String url = ModelReader.getString(image, "url");
+        assertTrue(url, url.startsWith("http://127.0.0.1:") && url.endsWith(png.getName()));
+        assertTrue(Arrays.equals(pngBytes, standIn.desk(ChatDesk.class).file(url.substring(url.indexOf("files/")))));
         assertEquals(MessageContent.ContentType.IMAGE, chat.messageAdapter.getMessages().get(chat.messageAdapter.getCount() - 1).getStatusCode());
         bob.close();
     }

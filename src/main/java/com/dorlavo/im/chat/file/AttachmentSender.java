@@ -70,10 +70,8 @@ public class AttachmentSender implements UploadContract.UploadListener {
             return;
         }
 
-        // The signature, when not empty, takes precedence over the avatar path as the file to
-        // upload.
-        String path = StringUtils.isEmpty(message.getSignature())
-                ? message.getAvatarPath() : message.getSignature();
+        // The local file the chat's sendImage/sendLocation stored with setFilePath.
+        String path = message.getFilePath();
 
         UploadTask task = new ChunkUploader();
         task.setMessageId(message.getServerTime());
@@ -145,7 +143,7 @@ public class AttachmentSender implements UploadContract.UploadListener {
                         // The returned data is kept raw in the remark and also resolved against
                         // the cache suffix into a full URL.
                         String refUrl = NetUtils.resolveUrl(data, message.getTitleText());
-                        message.setFileUrl(refUrl);
+                        message.setThumbnailUrl(refUrl);
                         message.setFileName(msg.getName());
                         message.setStatus(MessageStatus.SENDING);
                         message.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);

@@ -23,6 +23,7 @@ import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.searchmessage.SearchChatRecordActivity;
 import com.dorlavo.im.widget.SearchBar;
+import com.google.common.collect.ImmutableList;
 import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.task.TaskMessageSyncRequest;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info.PrivateConversation;
@@ -104,8 +105,8 @@ public class PrivateChatTest extends AppRun {
         final RecyclerView results = ((View) empty.getParent()).findViewById(R.id.recycler);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(0, results.getAdapter().getItemCount());
-        // A's sent text is in the chat record search's index (filled as messages are stored).
-        assertEquals(1, ChatMessageFacade.getInstance().searchMessageIds(bob.uid, "hello").size());
+        // A's sent text is in the chat record search's index, under the cursor the server's SCF gave it.
+        assertEquals(ImmutableList.of(ModelReader.getLong(got, "mscs")), ChatMessageFacade.getInstance().searchMessageIds(bob.uid, "hello"));
 
         // A recalls "hello" (the row menu's REVOKE entry): B's phone gets the recall.
         final String helloId = find(stored(bob.uid), "hello").getUniqueId();

@@ -1,5 +1,6 @@
 package com.lanvevo.core.protocol.im.client.handler.message.receive.recall;
 
+import com.lanvevo.event.dispatch.ChatRoomEventDispatcher;
 import com.lanvevo.events.MessageEventPoster;
 import com.alsara.corefeatures.message.base.handler.RemoveResultHandler;
 import com.alsara.corefeatures.chat.recall.RecallDetail;
@@ -10,8 +11,8 @@ import com.alsara.corefeatures.chat.recall.RecallDetail;
 public final class SyncEventHandler extends RemoveResultHandler {
     @Override
     public void handle(RecallDetail resultEntry) {
-        // The status step runs before the base handler; its body is empty, so it currently changes
-        // nothing.
+        // The status step runs before the base handler stores the server cursor: the chat record
+        // search's index moves the message from its local id to that cursor.
         handleStatus(resultEntry);
         super.handle(resultEntry);
         // On failure the base handler still runs but no event is posted.
@@ -26,5 +27,8 @@ public final class SyncEventHandler extends RemoveResultHandler {
     }
 
     private void handleStatus(RecallDetail resultEntry) {
+        if (resultEntry.isSucceeded()) {
+            ChatRoomEventDispatcher.getInstance().sendEvent(resultEntry.getSerial(), resultEntry.getText(), resultEntry.getRecallTime());
+        }
     }
 }

@@ -428,7 +428,8 @@ public final class ChatMessage {
     public TextView createTextView(boolean gap) {
         TextView textView = null;
         boolean needGap = gap;
-        if (StringUtils.isEmpty(nickname) && StringUtils.isEmpty(defaultName)) {
+        // A text row's text is its game content (ChatInputBottomWidget.sendText, MessageConverter).
+        if (StringUtils.isEmpty(nickname) && StringUtils.isEmpty(defaultName) && StringUtils.isEmpty(gameContent)) {
             return null;
         }
         if (editText == null) {
@@ -437,7 +438,7 @@ public final class ChatMessage {
             editText.setText("");
         }
         if (StringUtils.isEmpty(nickname)) {
-            nickname = defaultName;
+            nickname = StringUtils.isEmpty(defaultName) ? gameContent : defaultName;
         }
         // The trailing space is the character the spacer span replaces below; removing it would
         // make the span cover past the text.

@@ -1938,7 +1938,9 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
 
                     @Override
                     public boolean onLongClick(View v) {
-                        return false;
+                        // The tagged content view is what the list's item long-click reads.
+                        ChatListView list = ((ChatActivity) context).getChatListView();
+                        return list.getOnItemLongClickListener().onItemLongClick(list, v, position + list.getHeaderViewsCount(), position);
                     }
                 };
                 holder.clickListener = clickListener;

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageDirection;
@@ -21,8 +24,10 @@ import com.alsara.lib.stub.server.ChatDesk;
 import com.alsara.lib.stub.server.SecondClient;
 import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
+import com.dorlavo.im.chat.cells.BaseChatRow;
 import com.dorlavo.im.chat.searchmessage.SearchChatRecordActivity;
 import com.dorlavo.im.widget.SearchBar;
+import com.dorlavo.im.widget.popup.ListItem;
 import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.task.TaskMessageSyncRequest;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info.PrivateConversation;
@@ -30,6 +35,7 @@ import com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info.
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,7 +47,8 @@ import java.util.UUID;
  * phone. B's text reaches A's store and A's chat with B, whose opening sends B the read receipt;
  * A's empty send is refused by the input's own check; A's "hello" shows in the chat, is stored as
  * A's outgoing message, reaches B's phone, is marked sent when the server's SCF comes back and is
- * in the chat record search's index (the search screen finds no unknown word), and A's recall of
+ * in the chat record search's index (the search screen finds no unknown word), is copied through
+ * its row's long-press menu, and A's recall of
  * it reaches B and takes it from A's store.
  */
 public class PrivateChatTest extends AppRun {
@@ -107,6 +114,10 @@ public class PrivateChatTest extends AppRun {
         // A's sent text is in the chat record search's index (filled as messages are stored).
         assertEquals(1, ChatMessageFacade.getInstance().searchMessageIds(bob.uid, "hello").size());
 
+        // The long-press menu of a row: Copy puts the text on the clipboard.
+        menu(chat, "hello", R.string.copy);
+        assertEquals("hello", ((ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString().trim());
         // A recalls "hello" (the row menu's REVOKE entry): B's phone gets the recall.
         final String helloId = find(stored(bob.uid), "hello").getUniqueId();
         for (ChatMessage row : chat.messageAdapter.getMessages()) {
@@ -119,6 +130,23 @@ public class PrivateChatTest extends AppRun {
         assertTrue(recall.toString().contains(helloId));
         await(() -> find(stored(bob.uid), "hello") == null, 5000);
         bob.close();
+    }
+
+    /** Long-presses the row showing text, as a finger on its bubble does, and taps the menu entry. */
+    private static void menu(PersonalChatActivity chat, String text, int entry) {
+        final ListView list = chat.getChatListView();
+        for (int i = 0; i < chat.messageAdapter.getCount(); i++) {
+            if (text.equals(((BaseChatRow) chat.messageAdapter.getItem(i)).getMessage().getGameContent())) {
+                assertTrue(((ChatMessageViewHolder) chat.messageAdapter.getView(i, null, list).getTag()).getMenuView().performLongClick());
+            }
+        }
+        final ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        for (int i = 0; i < items.getCount(); i++) {
+            if (chat.getString(entry).equals(((ListItem) items.getItemAtPosition(i)).getText())) {
+                items.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<PrivateChatMessage> stored(long peer) {

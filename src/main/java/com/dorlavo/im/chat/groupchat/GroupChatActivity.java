@@ -237,6 +237,13 @@ public class GroupChatActivity extends ChatActivity {
         });
     }
 
+    /** A loaded page goes into the adapter, as the private chat's pages do; rows already shown stay once. */
+    @Override
+    protected void onMessagesLoaded(List<ChatMessage> messages) {
+        super.onMessagesLoaded(messages);
+        messageAdapter.addMessages(messages);
+    }
+
     /** Drops what is shown and reloads from the newest message. */
     public void backToBottom() {
         getChatListView().setMessageLoadMoreMode(ChatListView.LoadMoreMode.TOP);

@@ -11,6 +11,7 @@ import android.net.Uri;
 
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
+import com.alsara.lib.stub.server.ChatDesk;
 import com.alsara.lib.stub.server.SecondClient;
 import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
@@ -67,8 +68,10 @@ public class ShareIntoAppTest extends AppRun {
         next(ToShareActivity.class, 30000).onSelectedUser(false, bob.uid, "Bob", "");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive));
         next(PersonalChatActivity.class, 30000);
-        final JsonObject sent = ModelReader.getBundle(bob.next("TM", 30000), "msg");
-        assertEquals(8, ModelReader.getInt(sent, "width"));
+        // The chat uploads it first; B's message then points at the stand-in's copy.
+        await(() -> standIn.desk(ChatDesk.class).messages(account.uid, bob.uid).size() == 2, 30000);
+        final String url = ModelReader.getString(ModelReader.getBundle(bob.next("TM", 5000), "msg"), "url");
+        assertTrue(url, url.startsWith("http://127.0.0.1:") && url.endsWith("shared.png"));
         bob.close();
     }
 

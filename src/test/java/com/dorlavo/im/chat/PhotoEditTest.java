@@ -1,0 +1,121 @@
+package com.dorlavo.im.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.alsara.corefeatures.model.chat.content.MessageContent;
+import com.alsara.lib.behind.client.bundle.ModelReader;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
+import com.alsara.lib.stub.server.ChatDesk;
+import com.alsara.lib.stub.server.SecondClient;
+import com.dorlavo.im.AppRun;
+import com.dorlavo.im.R;
+import com.dorlavo.im.chat.photo.TakePhotoPreviewActivity;
+import com.dorlavo.im.chat.takemedia.CameraActivity;
+import com.dorlavo.im.chat.takemedia.JCameraView;
+import com.lanvevo.android.cache.AppPreferences;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Job 13 from the app's start: in the chat with B, A takes a picture with the input bar's camera
+ * (the sensor's output is a JPEG the run writes), confirms it and sends it from the capture
+ * preview; B's phone gets an image message pointing at the stand-in's copy of the photo.
+ */
+@Config(shadows = PhotoEditTest.CameraOutput.class)
+public class PhotoEditTest extends AppRun {
+
+    @Test
+    public void cameraPictureToB() throws Exception {
+        start();
+        signUp("86", "13800000001", "Ann");
+        final long ann = account.uid;
+        SecondClient bob = new SecondClient(standIn);
+        bob.register("86", "13800000002", "Bob");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraOutput.jpeg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sensor.jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", CameraOutput.jpeg);
+
+        PersonalChatActivity chat = Robolectric.buildActivity(PersonalChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalChatActivity.class)
+                        .putExtra("INTENT_KEY_USERID", bob.uid)).setup().get();
+
+        // The input bar's camera opens the capture screen; its surface comes up, a tap on the
+        // capture button takes the picture, the confirm button hands it back to the chat.
+        click(chat.chatWidget.findViewById(R.id.rlInputCamera));
+        final Intent cameraIntent = shadowOf(chat).peekNextStartedActivityForResult().intent;
+        CameraActivity camera = next(CameraActivity.class, 5000);
+        JCameraView view = camera.findViewById(R.id.jcameraview);
+        SurfaceView surface = (SurfaceView) view.getChildAt(0);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        click(view.getBtnCapture());
+        click(view.getChildAt(4));
+        assertTrue(camera.isFinishing());
+        final byte[] taken = Files.readAllBytes(new File(AppPreferences.getCurrentPhotoUri().getPath()).toPath());
+        shadowOf(chat).receiveResult(cameraIntent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        // The capture preview shows the photo; Send.
+        final Intent previewIntent = shadowOf(chat).peekNextStartedActivityForResult().intent;
+        TakePhotoPreviewActivity preview = next(TakePhotoPreviewActivity.class, 5000);
+        click(preview.findViewById(R.id.btnSend));
+        assertTrue(preview.isFinishing());
+        shadowOf(chat).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+
+        // The stand-in holds the photo the capture screen saved (the sensor's picture turned
+        // upright: 30 x 40); B's phone gets the image message pointing at it; A's chat shows it.
+        await(() -> standIn.desk(ChatDesk.class).messages(ann, bob.uid).size() == 1, 15000);
+        final JsonObject image = ModelReader.getBundle(bob.next("TM", 5000), "msg");
+        final String url = ModelReader.getString(image, "url");
+        final byte[] held = standIn.desk(ChatDesk.class).file(url.substring(url.indexOf("files/")));
+        assertTrue(Arrays.equals(taken, held));
+        final BufferedImage upright = ImageIO.read(new ByteArrayInputStream(held));
+        assertEquals(30, upright.getWidth());
+        assertEquals(40, upright.getHeight());
+        assertEquals(MessageContent.ContentType.IMAGE, chat.messageAdapter.getMessages().get(chat.messageAdapter.getCount() - 1).getStatusCode());
+        bob.close();
+    }
+
+    /** The phone's camera, whose sensor delivers the JPEG the run wrote. */
+    @Implements(Camera.class)
+    public static class CameraOutput extends ShadowCamera {
+        static File jpeg;
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback picture) {
+            try {
+                picture.onPictureTaken(Files.readAllBytes(jpeg.toPath()), camera);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+    }
+}

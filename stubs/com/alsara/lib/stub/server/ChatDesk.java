@@ -28,9 +28,10 @@ import fi.iki.elonen.NanoHTTPD;
  * (msuid), the server time (tmstp) and the conversation's next cursor (mscs) and goes to the
  * receiver (mstuid), queued until that user logs in; the sender gets SCF {uuid, rmtp, mstuid,
  * tmstp, mscs} (ChatMessageParser), or ERRTM {r: -10, uuid, rmtp, mstuid} when the receiver has no
- * account (ReceivedMessageFactory). Read receipts (RCF), typing (TP, STP), removals (DLM) and
- * clearing a history (CLH) of a private chat go to the peer they name, with the sender as msuid;
- * a recall (DLM) also goes back to its sender.
+ * account (ReceivedMessageFactory), r 3 when the receiver takes no messages from strangers (its
+ * "esm" setting) and the sender is not its contact. Read receipts (RCF), typing (TP, STP),
+ * removals (DLM) and clearing a history (CLH) of a private chat go to the peer they name, with
+ * the sender as msuid; a recall (DLM) also goes back to its sender.
  * Files: ChunkUploader posts each chunk to fileUpload (or newUpload) with X-Session-ID and
  * X-Content-Range "bytes a-b/total"; the reply is "a-b/total" until the last chunk, then
  * {"r":"0","data":{"url","bpp","icon"}}; the url is served back under files/.
@@ -39,6 +40,8 @@ public final class ChatDesk implements Desk {
 
     /** SendResult.RECEIVER_NOT_EXIST. */
     private static final int RECEIVER_NOT_EXIST = -10;
+    /** SendResult.DIALOGIST_DENIED_TO_TALK_WITH_STRANGERS. */
+    private static final int DENIED_TO_STRANGERS = 3;
     private static final int PRIVATE_CHAT = 1;
     private static final int SECURED_PRIVATE_CHAT = 2;
     private static final Pattern RANGE = Pattern.compile("bytes (\\d+)-(\\d+)/(\\d+)");
@@ -108,6 +111,12 @@ public final class ChatDesk implements Desk {
         }
         if (standIn.accounts().get(to) == null) {
             standIn.socket().deliver(from, "ERRTM", ack.put("r", RECEIVER_NOT_EXIST));
+            return;
+        }
+        // The receiver's stranger-message setting ("esm", a ToggleState): 0 takes none from strangers.
+        if (standIn.desk(SettingsDesk.class).settingsOf(to).isOff("esm")
+                && !standIn.desk(ContactDesk.class).contactsOf(to).contains(from)) {
+            standIn.socket().deliver(from, "ERRTM", ack.put("r", DENIED_TO_STRANGERS));
             return;
         }
         final long time = System.currentTimeMillis();

@@ -23,13 +23,16 @@ import java.util.concurrent.atomic.AtomicLong;
  * each side the other's record in an HM sync. The app's own HM sync gets the caller's contacts.
  * Section and key names of the HM reply are the app parsers' (UnreadChatParser, ActiveChatParser,
  * MemberRecordReader); a user's name goes out as the app holds it: "unk" the name, "py" the shown
- * name, "pys" its sort letter.
+ * name, "pys" its sort letter. A request the target's "ways to add me" settings close is refused;
+ * a profile's online state (yxuser/getstas) is the socket's.
  */
 public final class ContactDesk implements Desk {
 
     /** FriendRequestAction values of yxct/aore's "res": 0 waiting. */
     private static final int AGREE = 1;
     private static final int BLACKLIST = 3;
+    /** The target's "ways to add me" settings ("yxuser/edset"), by the request's FriendSource "fc" 1-7. */
+    private static final String[] WAYS = {"eaca", "eacbid", "eacbun", "eacbcd", "eacbqc", "eacbrm", "eacbst", "eacbab"};
 
     private static final class Apply {
         final long aid;
@@ -72,6 +75,7 @@ public final class ContactDesk implements Desk {
         s.http().on("yxct/setr", this::remark);
         s.http().on("yxct/deloc", this::deleteContact);
         s.http().on("yxuser/getblc", this::blacklist);
+        s.http().on("yxuser/getstas", this::status);
         s.http().on("yxuser/edblc", this::editBlacklist);
         s.socket().on("HM", this::sync);
         s.socket().on("USL", this::presences);
@@ -122,6 +126,12 @@ public final class ContactDesk implements Desk {
         final Accounts.Account target = account(call.data.optString("tuid"));
         if (set(blacklists, target.uid).contains(me.uid)) {
             throw new StandInHttp.Refusal(1, "blocked");
+        }
+        // With "eaca" off no way is open; otherwise the way the request came by must be.
+        final SettingsDesk.Settings ways = standIn.desk(SettingsDesk.class).settingsOf(target.uid);
+        final int fc = toInt(call.data.optString("fc"));
+        if (ways.isOff(WAYS[0]) || fc > 0 && fc < WAYS.length && ways.isOff(WAYS[fc])) {
+            throw new StandInHttp.Refusal(1, "not accepted");
         }
         if (!set(contacts, me.uid).contains(target.uid)) {
             applies.add(new Apply(nextAid.getAndIncrement(), me.uid, target.uid, call.data.optString("msg"),
@@ -238,6 +248,12 @@ public final class ContactDesk implements Desk {
             }
         }
         return null;
+    }
+
+    /** A profile's online state (UserStatusParser), as US gives it. */
+    private Object status(StandInHttp.Call call) throws StandInHttp.Refusal {
+        caller(call);
+        return online(account(call.data.optString("tuid")).uid);
     }
 
     // ---- socket

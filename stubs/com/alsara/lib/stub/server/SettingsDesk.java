@@ -47,6 +47,11 @@ public final class SettingsDesk implements Desk {
         public final List<String> feedback = new ArrayList<>();
         public final Map<String, Integer> chatSettings = new LinkedHashMap<>();
         public String description;
+
+        /** Whether the account's clients turned the setting off ("0"); one never sent is on. */
+        public synchronized boolean isOff(String key) {
+            return "0".equals(values.optString(key));
+        }
     }
 
     /** A device an account's client called from: its uuid, platform and app version. */

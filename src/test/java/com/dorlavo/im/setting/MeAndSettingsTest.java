@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
+import com.alsara.lib.stub.server.ChatDesk;
 import com.alsara.lib.stub.server.SecondClient;
 import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
@@ -100,6 +101,7 @@ public class MeAndSettingsTest extends AppRun {
         assertEquals("Annie", account.nickname);
 
         SecondClient bob = new SecondClient(standIn);
+        bob.register("86", "13800000022", "Bob");
         JsonObject reply = bob.http("yxuser/otherinf", new JsonObject().put("tuid", account.uid));
         assertEquals("Annie", reply.getBundle("data").getString("unk"));
         avatar(info);
@@ -131,6 +133,13 @@ public class MeAndSettingsTest extends AppRun {
         await(() -> desk.settingsOf(account.uid).values.has("eaca"), 10000);
         assertEquals(turned ? "1" : "0", desk.settingsOf(account.uid).values.getString("eaca"));
         await(() -> settings().isSoundEnabled2() == turned, 5000);
+        // Turned off again: B, a stranger, can neither send A a message nor a request by user id.
+        friending.performClick();
+        await(() -> desk.settingsOf(account.uid).isOff("eaca"), 10000);
+        bob.send("TM", new JsonObject().put("uuid", "to-ann").put("rmtp", 1).put("mstuid", account.uid));
+        assertEquals("3", bob.next("ERRTM", 10000).getString("r"));
+        assertEquals("1", bob.http("yxct/aoa", new JsonObject().put("tuid", account.uid).put("fc", 1)).getString("r"));
+        assertTrue(standIn.desk(ChatDesk.class).messages(bob.uid, account.uid).isEmpty());
         verify.finish();
 
         click(privacy.findViewById(R.id.rlShowLastTime));

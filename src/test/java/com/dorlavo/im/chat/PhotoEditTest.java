@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
@@ -21,6 +25,10 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.chat.photo.TakePhotoPreviewActivity;
 import com.dorlavo.im.chat.takemedia.CameraActivity;
 import com.dorlavo.im.chat.takemedia.JCameraView;
+import com.dorlavo.im.mainview.MainTabActivity;
+import com.dorlavo.im.setting.editimage.EditImageActivity;
+import com.dorlavo.im.setting.editimage.crop.cropoverlay.edge.CropEdge;
+import com.dorlavo.im.setting.myself.MyInfomationActivity;
 import com.lanvevo.android.cache.AppPreferences;
 
 import org.junit.Test;
@@ -31,6 +39,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -38,7 +47,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -53,7 +64,7 @@ public class PhotoEditTest extends AppRun {
     @Test
     public void cameraPictureToB() throws Exception {
         start();
-        signUp("86", "13800000001", "Ann");
+        MainTabActivity main = signUp("86", "13800000001", "Ann");
         final long ann = account.uid;
         SecondClient bob = new SecondClient(standIn);
         bob.register("86", "13800000002", "Bob");
@@ -98,6 +109,37 @@ public class PhotoEditTest extends AppRun {
         assertEquals(30, upright.getWidth());
         assertEquals(40, upright.getHeight());
         assertEquals(MessageContent.ContentType.IMAGE, chat.messageAdapter.getMessages().get(chat.messageAdapter.getCount() - 1).getStatusCode());
+        chat.finish();
+
+        // The crop screen, where the code opens it: A's avatar. A picks a 400 x 400 PNG the run
+        // wrote in the album; the crop screen (its filter view needs a phone with OpenGL ES 2)
+        // shows it under its crop frame; Next cuts the framed area out and hands it back; the
+        // profile screen uploads it.
+        final ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+        final File face = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
+        ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "png", face);
+        click(tab(main, MainTabActivity.TAB_SETTING).findViewById(R.id.avatar_row));
+        MyInfomationActivity info = next(MyInfomationActivity.class, 5000);
+        click(info.findViewById(R.id.rl_avatar));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_album));
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("INTENT_KEY_PASSPHOTOURLLIST", new ArrayList<>(Collections.singletonList(face.getPath()))));
+        final Intent cropIntent = shadowOf(info).peekNextStartedActivityForResult().intent;
+        EditImageActivity crop = next(EditImageActivity.class, 5000);
+        click(crop.getRightButton().getButtonRoot());
+        await(crop::isFinishing, 10000);
+        shadowOf(info).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+
+        // B's phone sees A's new avatar: the stand-in's copy of the cut, the crop frame's size.
+        await(() -> account.avatar != null && !account.avatar.isEmpty(), 20000);
+        final String pt = bob.http("yxuser/otherinf", new JsonObject().put("tuid", ann)).getBundle("data").getString("pt");
+        final BufferedImage cut = ImageIO.read(new ByteArrayInputStream(
+                standIn.desk(ChatDesk.class).file(pt.substring(pt.indexOf("files/")))));
+        assertEquals(CropEdge.getWidth(), cut.getWidth(), 1);
+        assertEquals(CropEdge.getHeight(), cut.getHeight(), 1);
+        assertTrue(cut.getWidth() < 400);
         bob.close();
     }
 

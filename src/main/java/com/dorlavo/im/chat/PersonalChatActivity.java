@@ -7,6 +7,8 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
+import com.alsara.corefeatures.chat.message.MessageId;
+import com.alsara.corefeatures.chat.message.MessageRecord;
 import com.alsara.corefeatures.chat.message2.ContentResult;
 import com.alsara.corefeatures.model.chat.message2.AppInfo;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
@@ -37,6 +39,8 @@ import com.amap.api.maps.model.LatLng;
 import com.google.common.base.Optional;
 import com.lanvevo.android.model.VibrateModel;
 import com.lanvevo.android.util.ThreadUtils;
+import com.lanvevo.chat.event.listener.adapter.ConversationUpdateAdapter;
+import com.lanvevo.event.dispatch.ChatRoomEventDispatcher;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.lanvevo.facade.RequestDispatcher;
@@ -71,11 +75,41 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
         restoreFragmentState();
     }
 
+    /**
+     * The server's answers for this chat while it is open: a send result (SCF) shows its row as
+     * sent; a recall reloads the newest rows from the store, where the recalled message is its notice.
+     */
+    private final ConversationUpdateAdapter roomEvents = new ConversationUpdateAdapter() {
+        @Override
+        public void onMessageRecord(final MessageRecord record) {
+            if (record.getId() == chatUserId) {
+                ThreadUtils.runOnUiThread(() -> updateMessageStatus(record.getText(), MessageStatus.SERVER_RECEIVED));
+            }
+        }
+
+        @Override
+        public void visit(MessageId id) {
+            if (id.getId() == chatUserId) {
+                ThreadUtils.runOnUiThread(() -> {
+                    lastMessageUuid = null;
+                    refreshMessageList();
+                });
+            }
+        }
+    };
+
     /** Runs once the activity's frame exists: puts the chat layout in it and asks for the user. */
     @Override
     protected void initRoomInfo() {
         inflateContentView();
         requestUserInfo();
+        ChatRoomEventDispatcher.getInstance().addListener(roomEvents);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ChatRoomEventDispatcher.getInstance().removeListener(roomEvents);
+        super.onDestroy();
     }
 
     @Override
@@ -131,7 +165,8 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
                 final List<ChatMessage> page = new ArrayList<>();
                 for (PrivateChatMessage record : messageFacade().loadMessages(chatUserId,
                         loadMoreMessageUuid == null ? lastMessageUuid : loadMoreMessageUuid, PAGE_SIZE)) {
-                    page.add(MessageConverter.buildLocalFromChatMessage(record, 0L));
+                    // The row shows the stored send status (a sent message is SERVER_RECEIVED).
+                    page.add(MessageConverter.buildLocalFromChatMessage(record, 0L).setStatus(record.getStatus()));
                 }
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override

@@ -25,6 +25,7 @@ import com.alsara.lib.stub.server.SecondClient;
 import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.cells.BaseChatRow;
+import com.dorlavo.im.chat.forward.ForwardActivity;
 import com.dorlavo.im.chat.searchmessage.SearchChatRecordActivity;
 import com.dorlavo.im.widget.SearchBar;
 import com.google.common.collect.ImmutableList;
@@ -46,11 +47,12 @@ import java.util.UUID;
 /**
  * Job 4 from the app's start: A (Ann) is signed up through the app's screens; B (Bob) is another
  * phone. B's text reaches A's store and A's chat with B, whose opening sends B the read receipt;
- * A's empty send is refused by the input's own check; A's "hello" shows in the chat, is stored as
- * A's outgoing message, reaches B's phone, is marked sent when the server's SCF comes back and is
- * in the chat record search's index (the search screen finds no unknown word), is copied through
- * its row's long-press menu, and A's recall of
- * it reaches B and takes it from A's store.
+ * A's empty send is refused by the input's own check; A's "hello" and "second" show in the chat,
+ * are stored as A's outgoing messages, reach B's phone in order and are marked sent when the
+ * server's SCF comes back; "hello" is in the chat record search's index (the search screen finds no
+ * unknown word). Through a row's long-press menu A copies "hello", deletes B's text, recalls
+ * "second" (B gets the recall, A's chat shows the notice) and forwards "hello" to the contact C,
+ * picked on the forward screen, whose phone gets it.
  */
 public class PrivateChatTest extends AppRun {
 
@@ -89,18 +91,20 @@ public class PrivateChatTest extends AppRun {
         click(chat.chatWidget.findViewById(R.id.btnSend));
         assertEquals(rows, chat.messageAdapter.getCount());
 
-        chat.chatWidget.getEdtMessageContent().setText("hello");
-        Thread.sleep(1100);
-        click(chat.chatWidget.findViewById(R.id.btnSend));
-        assertEquals("", chat.chatWidget.getEdtMessageContent().getText().toString());
-        await(() -> texts(chat).contains("hello") && stored(bob.uid).size() == 2, 5000);
-        assertEquals(MessageDirection.OUT, find(stored(bob.uid), "hello").getDirection());
-
-        // B's phone gets "hello" from A; A's message shows as sent once the server's SCF is back.
-        JsonObject got = bob.next("TM", 5000);
-        assertEquals(ann, ModelReader.getLong(got, "msuid"));
-        assertTrue(got.toString().contains("hello"));
-        await(() -> find(stored(bob.uid), "hello").getStatus() == MessageStatus.SERVER_RECEIVED, 5000);
+        final List<JsonObject> got = new ArrayList<>();
+        for (String text : new String[] {"hello", "second"}) {
+            chat.chatWidget.getEdtMessageContent().setText(text);
+            Thread.sleep(1100);
+            click(chat.chatWidget.findViewById(R.id.btnSend));
+            assertEquals("", chat.chatWidget.getEdtMessageContent().getText().toString());
+            await(() -> texts(chat).contains(text) && find(stored(bob.uid), text) != null, 5000);
+            assertEquals(MessageDirection.OUT, find(stored(bob.uid), text).getDirection());
+            // B's phone gets each text from A, in order; A's message shows as sent once the server's SCF is back.
+            got.add(bob.next("TM", 5000));
+            assertEquals(ann, ModelReader.getLong(got.get(got.size() - 1), "msuid"));
+            assertTrue(got.get(got.size() - 1).toString().contains(text));
+            await(() -> find(stored(bob.uid), text).getStatus() == MessageStatus.SERVER_RECEIVED, 5000);
+        }
 
         // Chat record search (the chat's search entry): a word in no message finds nothing.
         chat.searchMessage();
@@ -113,23 +117,43 @@ public class PrivateChatTest extends AppRun {
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(0, results.getAdapter().getItemCount());
         // A's sent text is in the chat record search's index, under the cursor the server's SCF gave it.
-        assertEquals(ImmutableList.of(ModelReader.getLong(got, "mscs")), ChatMessageFacade.getInstance().searchMessageIds(bob.uid, "hello"));
+        assertEquals(ImmutableList.of(ModelReader.getLong(got.get(0), "mscs")), ChatMessageFacade.getInstance().searchMessageIds(bob.uid, "hello"));
 
         // The long-press menu of a row: Copy puts the text on the clipboard.
         menu(chat, "hello", R.string.copy);
         assertEquals("hello", ((ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString().trim());
-        // A recalls "hello" (the row menu's REVOKE entry): B's phone gets the recall.
-        final String helloId = find(stored(bob.uid), "hello").getUniqueId();
-        for (ChatMessage row : chat.messageAdapter.getMessages()) {
-            if ("hello".equals(row.getGameContent())) {
-                chat.revokeMessage(row);
-            }
-        }
+        // Delete (B's "hi Ann", confirmed in the dialog) takes it from A's chat and A's store.
+        menu(chat, "hi Ann", R.string.delete);
+        clickInDialog(chat.getString(R.string.delete));
+        await(() -> !texts(chat).contains("hi Ann") && find(stored(bob.uid), "hi Ann") == null, 5000);
+        // Revoke recalls "second": B's phone gets the recall, A's chat shows the recall notice.
+        final String secondId = find(stored(bob.uid), "second").getUniqueId();
+        menu(chat, "second", R.string.revoke);
         JsonObject recall = bob.next("DLM", 5000);
         assertEquals(ann, ModelReader.getLong(recall, "msuid"));
-        assertTrue(recall.toString().contains(helloId));
-        await(() -> find(stored(bob.uid), "hello") == null, 5000);
+        assertTrue(recall.toString().contains(secondId));
+        final String notice = chat.getString(R.string.myself_revoke_system_message);
+        await(() -> find(stored(bob.uid), "second") == null && !texts(chat).contains("second") && chat.messageAdapter.getMessages()
+                .stream().anyMatch(m -> notice.equals(m.getDisplayText())), 5000);
+        // Forward "hello" to the contact C, picked on the forward screen's contacts page: C's phone gets it.
+        final SecondClient cat = contact("86", "13800000003", "Cat");
+        menu(chat, "hello", R.string.forward);
+        final ForwardActivity forward = next(ForwardActivity.class, 5000);
+        final ListView friends = forward.findViewById(R.id.lv_friends);
+        for (int i = 0; i < friends.getAdapter().getCount(); i++) {
+            final View row = friends.getAdapter().getView(i, null, friends);
+            if (withText(row, "Cat", false) != null) {
+                click(row.findViewById(R.id.rlContent));
+            }
+        }
+        clickInDialog(forward.getString(R.string.forward));
+        next(PersonalChatActivity.class, 5000);
+        JsonObject forwarded = cat.next("TM", 5000);
+        assertEquals(ann, ModelReader.getLong(forwarded, "msuid"));
+        assertTrue(forwarded.toString().contains("hello"));
+        await(() -> find(stored(cat.uid), "hello") != null, 5000);
+        cat.close();
         bob.close();
     }
 
@@ -142,11 +166,14 @@ public class PrivateChatTest extends AppRun {
             }
         }
         final ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        final List<String> entries = new ArrayList<>();
         for (int i = 0; i < items.getCount(); i++) {
-            if (chat.getString(entry).equals(((ListItem) items.getItemAtPosition(i)).getText())) {
+            entries.add(((ListItem) items.getItemAtPosition(i)).getText());
+            if (chat.getString(entry).equals(entries.get(i))) {
                 items.performItemClick(null, i, i);
             }
         }
+        assertTrue(text + ": " + entries, entries.contains(chat.getString(entry)));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

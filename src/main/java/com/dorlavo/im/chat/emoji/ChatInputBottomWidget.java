@@ -2857,7 +2857,8 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     }
 
     /**
-     * Only negative send and create times are filled from server time. Preset times are kept.
+     * Only negative send times and unset (0 or negative) create times are filled from server
+     * time. Preset times are kept.
      */
     private void fillMessageTime(ChatMessage message) {
         if (message != null) {
@@ -2865,7 +2866,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
             if (message.getMsgTime() < 0) {
                 message.setSendTime(currentTime);
             }
-            if (message.getCreateTime() < 0) {
+            if (message.getCreateTime() <= 0) {
                 message.setCreateTime(currentTime);
             }
         }

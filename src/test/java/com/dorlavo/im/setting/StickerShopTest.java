@@ -2,11 +2,16 @@ package com.dorlavo.im.setting;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import android.widget.ListView;
 
 import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
+import com.dorlavo.im.chat.PersonalChatActivity;
+import com.dorlavo.im.chat.emoji.adapter.EmotionGroupAdapter;
+import com.dorlavo.im.chat.emoji.model.EmojiItem;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.setting.myself.emotionshop.EmotionShopActivity;
 import com.lanvevo.facade.FavoriteFacade;
@@ -15,7 +20,7 @@ import org.junit.Test;
 
 /**
  * Job 19 from the app's start: the me tab's sticker shop lists the stand-in's packs; A adds one
- * (its download button), and removing it takes it away.
+ * (its download button), it shows in a chat's sticker panel, and removing it takes it away.
  */
 public class StickerShopTest extends AppRun {
 
@@ -23,18 +28,36 @@ public class StickerShopTest extends AppRun {
     public void addAndRemovePack() throws Exception {
         start();
         MainTabActivity main = signUp("86", "13800000191", "Ann");
-        click(tab(main, MainTabActivity.TAB_SETTING).findViewById(R.id.item_emoji));
+        Activity me = tab(main, MainTabActivity.TAB_SETTING);
+        click(me.findViewById(R.id.item_emoji));
         EmotionShopActivity shop = next(EmotionShopActivity.class, 5000);
         ListView list = shop.findViewById(R.id.lvEmotion);
         await(() -> list.getAdapter().getCount() == 2, 10000);
         click(list.getAdapter().getView(0, null, list).findViewById(R.id.viewButton));
         await(() -> FavoriteFacade.getInstance().listKeywords().size() == 1, 20000);
 
-        // The added pack's row offers Remove; tapping it takes the pack away.
+        // A chat's sticker panel (the me tab's cloud disk chat) has the pack's group.
+        click(me.findViewById(R.id.item_cloud_disc));
+        PersonalChatActivity chat = next(PersonalChatActivity.class, 5000);
+        click(chat.findViewById(R.id.rlShowEmotions));
+        RecyclerView groups = chat.findViewById(R.id.hzlvBottomBar);
+        await(() -> packGroups(groups) == 1, 10000);
+
+        // The added pack's row offers Remove; tapping it takes the pack away, from the panel too.
         await(() -> shop.getString(R.string.remove).equals(
                 ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.viewButton)).getText().toString()), 10000);
         click(list.getAdapter().getView(0, null, list).findViewById(R.id.viewButton));
         await(() -> shop.getString(R.string.remove_success).equals(toast()), 10000);
         assertEquals(0, FavoriteFacade.getInstance().listKeywords().size());
+        await(() -> packGroups(groups) == 0, 10000);
+    }
+
+    /** The sticker panel's groups of added packs (EmojiItem type 3). */
+    private static int packGroups(RecyclerView groups) {
+        int count = 0;
+        for (EmojiItem item : ((EmotionGroupAdapter) groups.getAdapter()).getData()) {
+            count += item.type == 3 ? 1 : 0;
+        }
+        return count;
     }
 }

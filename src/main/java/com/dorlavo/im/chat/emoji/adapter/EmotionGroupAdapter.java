@@ -108,13 +108,8 @@ public class EmotionGroupAdapter extends BaseQuickAdapter<EmojiItem, BaseViewHol
     }
 
     public void updateEmotions(List<EmojiItem> emotions) {
-        // The first batch replaces the data; later batches are appended after what is already
-        // shown.
-        if (getData().size() == 0) {
-            setNewData(emotions);
-        } else {
-            addData(emotions);
-        }
+        // Each load is the whole list of groups (EmojiCatalog.load), so it replaces what is shown.
+        setNewData(emotions);
     }
 
     public void selectEmotion(String emotionId) {

@@ -250,9 +250,8 @@ public final class ContactDesk implements Desk {
         return null;
     }
 
-    /** A profile's online state (UserStatusParser), as US gives it. */
+    /** A profile's online state (UserStatusParser), as US gives it; the app asks without its session. */
     private Object status(StandInHttp.Call call) throws StandInHttp.Refusal {
-        caller(call);
         return online(account(call.data.optString("tuid")).uid);
     }
 

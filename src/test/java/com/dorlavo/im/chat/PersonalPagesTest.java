@@ -32,7 +32,7 @@ import java.util.UUID;
 
 /**
  * Job 18 from the app's start: B's personal page (from the chat with B) and A's own (the me tab's
- * avatar row) show their names; A collects B's
+ * avatar row) show their names, B's with its online state; A collects B's
  * message into the cloud disk (the forward screen's cloud disk row), it shows in the me tab's
  * cloud disk and A removes it there.
  */
@@ -57,6 +57,8 @@ public class PersonalPagesTest extends AppRun {
         chat.openRoomDetail();
         NewPersonDetailActivity bobPage = next(NewPersonDetailActivity.class, 5000);
         await(() -> "Bob".equals(text(bobPage, R.id.tv_info_remark)), 10000);
+        // B's phone is connected: the stand-in's online state shows (yxuser/getstas).
+        await(() -> bobPage.getString(R.string.chat_state_online).equals(text(bobPage, R.id.tv_info_status)), 10000);
         bobPage.finish();
         MySettingActivity me = (MySettingActivity) tab(main, MainTabActivity.TAB_SETTING);
         click(me.findViewById(R.id.avatar_row));

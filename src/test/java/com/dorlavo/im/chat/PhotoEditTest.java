@@ -56,13 +56,15 @@ import javax.imageio.ImageIO;
 /**
  * Job 13 from the app's start: in the chat with B, A takes a picture with the input bar's camera
  * (the sensor's output is a JPEG the run writes), confirms it and sends it from the capture
- * preview; B's phone gets an image message pointing at the stand-in's copy of the photo.
+ * preview; B's phone gets an image message pointing at the stand-in's copy of the photo. The crop
+ * screen, which the chat's previews don't open (their edit button writes a caption), is run where
+ * the code opens it: A's avatar, cut there, reaches B's phone through the stand-in's upload.
  */
 @Config(shadows = PhotoEditTest.CameraOutput.class)
 public class PhotoEditTest extends AppRun {
 
     @Test
-    public void cameraPictureToB() throws Exception {
+    public void cameraAndCrop() throws Exception {
         start();
         MainTabActivity main = signUp("86", "13800000001", "Ann");
         final long ann = account.uid;

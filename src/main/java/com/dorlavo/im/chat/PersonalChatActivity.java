@@ -77,7 +77,8 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
 
     /**
      * The server's answers for this chat while it is open: a send result (SCF) shows its row as
-     * sent; a recall reloads the newest rows from the store, where the recalled message is its notice.
+     * sent; a recall reloads the newest rows from the store, where the recalled message is now
+     * its notice.
      */
     private final ConversationUpdateAdapter roomEvents = new ConversationUpdateAdapter() {
         @Override

@@ -134,8 +134,8 @@ public class PrivateChatTest extends AppRun {
         assertEquals(ann, ModelReader.getLong(recall, "msuid"));
         assertTrue(recall.toString().contains(secondId));
         final String notice = chat.getString(R.string.myself_revoke_system_message);
-        await(() -> find(stored(bob.uid), "second") == null && !texts(chat).contains("second") && chat.messageAdapter.getMessages()
-                .stream().anyMatch(m -> notice.equals(m.getDisplayText())), 5000);
+        await(() -> find(stored(bob.uid), "second") == null && !texts(chat).contains("second")
+                && chat.messageAdapter.getMessages().stream().anyMatch(m -> notice.equals(m.getDisplayText())), 5000);
         // Forward "hello" to the contact C, picked on the forward screen's contacts page: C's phone gets it.
         final SecondClient cat = contact("86", "13800000003", "Cat");
         menu(chat, "hello", R.string.forward);

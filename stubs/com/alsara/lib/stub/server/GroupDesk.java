@@ -9,6 +9,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -241,7 +242,6 @@ public final class GroupDesk implements Desk {
     /** exit {rid}, v2 exit {rid, nwid}: the caller leaves; an owner hands the room to nwid first. */
     private Object leave(StandInHttp.Call c, long newOwner) throws StandInHttp.Refusal {
         final Group g = member(c);
-        final Set<Long> told;
         synchronized (this) {
             if (g.owner == c.uid) {
                 if (!g.members.containsKey(newOwner) || newOwner == c.uid) {
@@ -250,11 +250,12 @@ public final class GroupDesk implements Desk {
                 g.owner = newOwner;
                 g.managers.remove(newOwner);
             }
-            told = new LinkedHashSet<>(g.members.keySet());
             g.members.remove(c.uid);
             g.managers.remove(c.uid);
         }
-        tell(g, told, QUIT_GROUP, c.uid, new long[]{c.uid}, null);
+        // The leaver gets the room record only: its app drops the chat itself once the reply is in.
+        tell(g, Collections.singleton(c.uid), 0, c.uid, new long[0], null);
+        tell(g, g.members.keySet(), QUIT_GROUP, c.uid, new long[]{c.uid}, null);
         return null;
     }
 

@@ -459,7 +459,8 @@ public final class MessageConverter {
                 chatMessage.setUnreadFlag(true);
             }
             chatMessage.setPeerId(chatSession.getSenderId());
-            chatMessage.setMsgKey(chatSession.getMessageKey());
+            // A stored or received group message keeps its key as its unique id (GroupMessageMapper).
+            chatMessage.setMsgKey(chatSession.getUniqueId());
             chatMessage.setGroupName(chatSession.getSubject());
             chatMessage.setMessageContent(chatSession.getContent());
             chatMessage.setPosition(chatSession.getPosition());

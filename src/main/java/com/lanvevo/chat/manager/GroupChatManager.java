@@ -231,7 +231,9 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
             notifyMemberSequence(groupId, topCardId.get());
         }
         // Flags, sync state and the unread counter are cleared even when no top sequence exists,
-        // so leaving a group always resets them.
+        // so leaving a group always resets them. The group leaves the chats list too (getRecentList's
+        // entry, which a group with no stored cursor, such as one holding only notices, also has).
+        SessionCache.clearStore().evictEntry(groupId);
         removeLocal(groupId);
         clearSyncs(groupId);
         getChatTracker().removeEntry(groupId);

@@ -1,9 +1,11 @@
 package com.dorlavo.im.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -51,7 +54,9 @@ import java.util.UUID;
  * with them on its own screens (the discover tab's menu, the name, the members); an empty name
  * gets the code's hint. The stand-in holds the group, B's and C's phones are told, A's group chat
  * opens on it; A's "hi team" reaches B and C, and B's reply is kept in A's group chat
- * with B as its sender. On the group's settings screen A renames it and then dissolves it.
+ * with B as its sender and shows on the open chat; the chat opened again shows both. On the
+ * group's settings screen A renames it; A leaves a group B made and dissolves Team, and the chats
+ * tab drops each.
  */
 public class GroupJobTest extends AppRun {
 
@@ -99,10 +104,7 @@ public class GroupJobTest extends AppRun {
         await(() -> GroupAgent.getInstance().getGroup(team.id).isPresent(), 10000);
         assertEquals("Team", GroupAgent.getInstance().getGroup(team.id).get().getTitle().orNull());
 
-        // A's group chat, as the chats tab opens it once the group is known (INTENT_KEY_GROUPID).
-        final GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class)
-                        .putExtra("INTENT_KEY_GROUPID", team.id)).setup().get();
+        final GroupChatActivity chat = open(team.id);
         chat.chatWidget.getEdtMessageContent().setText("hi team");
         Thread.sleep(1100);
         click(chat.chatWidget.findViewById(R.id.btnSend));
@@ -122,6 +124,10 @@ public class GroupJobTest extends AppRun {
         await(() -> (reply[0] = stored(team.id, "hi Ann")) != null, 5000);
         assertEquals(bob.uid, reply[0].getSenderId());
         assertEquals("Bob", GroupManager.getInstance().getDisplayName(reply[0].getSenderId()));
+        // The open chat shows B's reply; opened again, it shows the stored history.
+        await(() -> texts(chat).contains("hi Ann"), 5000);
+        final GroupChatActivity again = open(team.id);
+        await(() -> texts(again).containsAll(Arrays.asList("hi team", "hi Ann")), 5000);
 
         // The group's settings: A renames it; B's phone is told, A's app holds the new name.
         chat.startActivity(GroupDetailActivity.newIntent(chat, team.id, 0, 0));
@@ -135,10 +141,24 @@ public class GroupJobTest extends AppRun {
         assertEquals("Team A", ModelReader.getString(notice(bob, 104), "refern"));
         await(() -> "Team A".equals(GroupAgent.getInstance().getGroup(team.id).get().getTitle().orNull()), 5000);
 
-        // The chats tab lists the group; A dissolves it from the settings screen (the stand-in ends
-        // it, the app says so).
+        // B makes "Duo" with A and C: the chats tab lists both groups. A leaves Duo from its settings
+        // screen (a member's quit): the stand-in drops A, and the main tabs the app goes back to
+        // don't list it.
+        bob.http("yxroom/cret", new JsonObject().put("uids", account.uid + "," + cat.uid).put("rn", "Duo"));
+        final GroupDesk.Group duo = standIn.desk(GroupDesk.class).byName("Duo");
+        await(() -> GroupAgent.getInstance().getGroup(duo.id).isPresent(), 10000);
         final ChatConversationListActivity chats = (ChatConversationListActivity) tab(main, MainTabActivity.TAB_CHAT);
-        await(() -> listed(chats, team.id), 10000);
+        await(() -> listed(chats, team.id) && listed(chats, duo.id), 10000);
+        chat.startActivity(GroupDetailActivity.newIntent(chat, duo.id, 0, 0));
+        click(next(GroupDetailActivity.class, 5000).findViewById(R.id.btnGroupDetailDropOut));
+        clickInDialog(detail.getString(R.string.ok));
+        await(() -> !duo.members.containsKey(account.uid), 5000);
+        final ChatConversationListActivity left = chatsAgain();
+        assertTrue(listed(left, team.id));
+        assertFalse(listed(left, duo.id));
+
+        // A dissolves Team from its settings screen (the stand-in ends it, the app says so and goes
+        // back to the main tabs, whose chats tab no longer lists it).
         click(detail.findViewById(R.id.btnGroupDetailDropOut));
         final ListView menu = withList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
@@ -149,8 +169,22 @@ public class GroupJobTest extends AppRun {
         clickInDialog(detail.getString(R.string.ok));
         await(() -> team.dissolved, 5000);
         await(() -> detail.getString(R.string.dissolve_the_group_successfully).equals(toast()), 5000);
+        assertFalse(listed(chatsAgain(), team.id));
         bob.close();
         cat.close();
+    }
+
+    /** The chats tab of the main tabs the app started last, once it has loaded its rows. */
+    private ChatConversationListActivity chatsAgain() throws Exception {
+        final Activity chats = tab(next(MainTabActivity.class, 5000), MainTabActivity.TAB_CHAT);
+        await(() -> chats.getString(R.string.search_chat_record_no_result).equals(text(chats, R.id.tv_search_empty)), 5000);
+        return (ChatConversationListActivity) chats;
+    }
+
+    /** A's group chat, as the chats tab opens it once the group is known (INTENT_KEY_GROUPID). */
+    private static GroupChatActivity open(long group) {
+        return Robolectric.buildActivity(GroupChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GroupChatActivity.class).putExtra("INTENT_KEY_GROUPID", group)).setup().get();
     }
 
     /** The phone asks to be A's contact, and A (its web session on the stand-in) agrees. */

@@ -46,7 +46,10 @@ import com.dorlavo.im.widget.ChatListView;
 import com.dorlavo.im.widget.GroupChatFrameLayout;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.util.ThreadUtils;
+import com.lanvevo.chat.event.listener.adapter.ConversationEventAdapter;
 import com.lanvevo.chat.session.GroupChatSession;
+import com.lanvevo.event.dispatch.MessageEventDispatcher;
+import com.alsara.corefeatures.chat.message.MessageId;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatFacade2;
 
@@ -91,6 +94,21 @@ public class GroupChatActivity extends ChatActivity {
     private MentionInputHandler inputHandler;
     private long lastTypingTime;
 
+    /**
+     * The group store tells of each message it keeps for a group (MessageId, the group's id): the
+     * open chat shows the newest page again, rows already shown stay once.
+     */
+    private final ConversationEventAdapter storeListener = new ConversationEventAdapter() {
+        @Override
+        public void visit(MessageId id) {
+            if (id.getId() == groupId) {
+                final List<ChatMessage> page = convertListFromMobile(
+                        ChatFacade.getInstance().listChatsPage(groupId, Long.MAX_VALUE, PAGE_SIZE - 1, PAGE_SIZE));
+                ThreadUtils.runOnUiThread(() -> messageAdapter.addMessages(page));
+            }
+        }
+    };
+
     private GroupMessageFactory messageFactory() {
         return new GroupMessageFactory();
     }
@@ -129,6 +147,13 @@ public class GroupChatActivity extends ChatActivity {
         inputHandler = new MentionInputHandler(this, chatWidget, -1L);
         inputHandler.initTextWatcher();
         loadMessages();
+        MessageEventDispatcher.getInstance().addListener(storeListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        MessageEventDispatcher.getInstance().removeListener(storeListener);
+        super.onDestroy();
     }
 
     @Override

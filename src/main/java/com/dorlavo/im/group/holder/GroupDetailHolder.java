@@ -337,7 +337,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
     }
 
     protected String getQuitConfirmMessage() {
-        return getStringFormatted(R.string.quit_normal_group_confirm);
+        return getStringFormatted(R.string.quit_normal_group_confirm, AppUtils.getGroupTypeLabel(getGroupType()));
     }
 
     public void copyShareLink() {
@@ -678,7 +678,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
             LoadingDialogHelper.dismissDialog();
             switch (result.getResult()) {
                 case 0:
-                    ToastUtil.showToast(activity, getStringFormatted(R.string.exit_group_success));
+                    ToastUtil.showToast(activity, getStringFormatted(R.string.exit_group_success, AppUtils.getGroupTypeLabel(getGroupType())));
                     ChatFacade.getInstance().deleteChat(groupId);
                     activity.setResult(262);
                     ChatMessageCache.getInstance().removeChat();
@@ -694,7 +694,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
                     ToastUtil.showToastResource(activity, R.string.group_not_exist);
                     break;
                 case 1005:
-                    ToastUtil.showToast(activity, getStringFormatted(R.string.response_you_are_not_in_group));
+                    ToastUtil.showToast(activity, getStringFormatted(R.string.response_you_are_not_in_group, AppUtils.getGroupTypeLabel(getGroupType())));
                     break;
                 case 1007:
                     ToastUtil.showToastResource(activity, R.string.member_not_exist);

@@ -101,7 +101,7 @@ public class ChatFacade2 {
 
     /** Whether the user is one of the group's super managers. */
     public boolean isPinnedIn(long groupId, long userId) {
-        return getMemberFacade().hasMark(groupId, userId);
+        return getMemberFacade().isMuted(groupId, userId);
     }
 
     /** Whether the user's speaking ban in the group still lasts. */

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alsara.lib.behind.client.bundle.ModelReader;
+import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.stub.server.Accounts.Account;
 import com.alsara.lib.stub.server.LoginDesk;
@@ -173,8 +174,8 @@ public abstract class AppRun {
         final SecondClient web = new SecondClient(standIn);
         web.uid = account.uid;
         web.token = account.token;
-        final JsonObject asked = ModelReader.getBundle(web.http("yxct/getacal", new JsonObject()), "data");
-        final long aid = ModelReader.getLong(asked.getArray("ul").getObject(0).getArray("msg").getObject(0), "aid");
+        final JsonArray asked = ModelReader.getBundle(web.http("yxct/getacal", new JsonObject()), "data").getArray("ul");
+        final long aid = ModelReader.getLong(asked.getObject(asked.size() - 1).getArray("msg").getObject(0), "aid");
         web.http("yxct/aore", new JsonObject().put("aid", aid).put("res", 1));
         await(() -> DataFacade.getInstance().hasItem(other.uid), 10000);
         return client;

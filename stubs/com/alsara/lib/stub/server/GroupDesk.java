@@ -101,6 +101,7 @@ public final class GroupDesk implements Desk {
         http.on("v2/yxroom/adno", this::announce);
         http.on("v2/yxroom/shno", this::announcements);
         http.on("yxroom/ayjnrm", this::join);
+        http.on("yxuser/getstas", this::statuses);
     }
 
     /**
@@ -366,6 +367,15 @@ public final class GroupDesk implements Desk {
         return room(g, c.uid);
     }
 
+    /** getstas {rid, tuid [ids]}: whether each of the users is online ("ol"), for the member lists. */
+    private Object statuses(StandInHttp.Call c) {
+        final JsonArray list = new JsonArray();
+        for (long uid : ids(c.data, "tuid")) {
+            list.add(new ModelBuilder().put("uid", uid).put("ol", socket.isOnline(uid)).getBundle());
+        }
+        return list;
+    }
+
     private Group live(long id) throws StandInHttp.Refusal {
         final Group g = groups.get(id);
         if (g == null || g.dissolved) {
@@ -499,10 +509,14 @@ public final class GroupDesk implements Desk {
         return a;
     }
 
-    /** "uids" as the app sends it: ids joined by commas. */
+    /** "uids" as the app sends it: ids joined by commas, or an array of ids (addadmn, cncladmn). */
     private static List<Long> ids(JsonObject data) {
+        return ids(data, "uids");
+    }
+
+    private static List<Long> ids(JsonObject data, String key) {
         final List<Long> list = new ArrayList<>();
-        for (String part : ModelReader.getString(data, "uids").split(",")) {
+        for (String part : ModelReader.getString(data, key).replaceAll("[\\[\\]\"]", "").split(",")) {
             if (!part.trim().isEmpty()) {
                 list.add(Long.parseLong(part.trim()));
             }

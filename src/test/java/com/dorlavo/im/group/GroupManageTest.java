@@ -1,0 +1,117 @@
+package com.dorlavo.im.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alsara.lib.behind.client.bundle.ModelReader;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
+import com.alsara.lib.stub.server.GroupDesk;
+import com.alsara.lib.stub.server.SecondClient;
+import com.dorlavo.im.AppRun;
+import com.dorlavo.im.R;
+import com.dorlavo.im.chat.SetGroupChatNameActivity;
+import com.dorlavo.im.chat.groupchat.GroupChatActivity;
+import com.dorlavo.im.group.announcement.GroupAnnouncementListActivity;
+import com.dorlavo.im.group.announcement.SendGroupAnnouncementActivity;
+import com.dorlavo.im.mainview.MainTabActivity;
+import com.dorlavo.im.setting.myself.ExploreActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 5, a group's management, from the app's start: A makes "Team" with B and C (as GroupJobTest
+ * does) and runs the group's settings and member screens.
+ */
+public class GroupManageTest extends AppRun {
+
+    @Test
+    public void ownerManagesTheGroupFromItsScreens() throws Exception {
+        start();
+        final MainTabActivity main = signUp("86", "13800000001", "Ann");
+        final SecondClient bob = contact("86", "13800000002", "Bob");
+        final SecondClient cat = contact("86", "13800000003", "Cat");
+
+        final ExploreActivity explore = (ExploreActivity) tab(main, MainTabActivity.TAB_GAME);
+        click(explore.getRightButton().getButtonRoot());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_create_group_chat));
+        final SetGroupChatNameActivity naming = next(SetGroupChatNameActivity.class, 5000);
+        ((EditText) naming.findViewById(R.id.et_name)).setText("Team");
+        await(() -> naming.findViewById(R.id.tv_error_hint).getVisibility() == View.INVISIBLE, 5000);
+        click(naming.getRightButton().getButtonRoot());
+        final CreateGroupChatActivity create = next(CreateGroupChatActivity.class, 5000);
+        final ListView list = create.findViewById(R.id.lvGroups);
+        await(() -> list.getAdapter().getCount() == 2, 10000);
+        for (int i = 0; i < 2; i++) {
+            click(list.getAdapter().getView(i, null, list).findViewById(R.id.rlContent));
+        }
+        click(create.getRightButton().getButtonRoot());
+        final GroupChatActivity chat = next(GroupChatActivity.class, 10000);
+        final GroupDesk.Group team = standIn.desk(GroupDesk.class).byName("Team");
+
+        chat.startActivity(GroupDetailActivity.newIntent(chat, team.id, 0, 0));
+        final GroupDetailActivity detail = next(GroupDetailActivity.class, 5000);
+        final ViewGroup settings = detail.findViewById(R.id.llGroupInfoSettings);
+
+        // The announcement: the settings' bulletin row, the list's edit button, title and text.
+        click(settings.getChildAt(1).findViewById(R.id.llGroupInfoItem));
+        final GroupAnnouncementListActivity notices = next(GroupAnnouncementListActivity.class, 5000);
+        click(notices.getRightButton().getButtonRoot());
+        final SendGroupAnnouncementActivity post = next(SendGroupAnnouncementActivity.class, 5000);
+        ((EditText) post.findViewById(R.id.et_title)).setText("Rules");
+        ((EditText) post.findViewById(R.id.et_content)).setText("be kind to all");
+        click(post.getRightButton().getButtonRoot());
+        await(post::isFinishing, 5000);
+        assertEquals("be kind to all", ModelReader.getString(team.announcements.get(0), "content"));
+
+        // B made a manager: the settings' menu, group management, the managers, add, B, OK.
+        click(detail.getRightButton().getButtonRoot());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_send_secured_chat));
+        final GroupPermissionSetting manage = next(GroupPermissionSetting.class, 5000);
+        await(() -> manage.findViewById(R.id.rlSettingManager).hasOnClickListeners(), 5000);
+        click(manage.findViewById(R.id.rlSettingManager));
+        final SetGroupManagerActivity managers = next(SetGroupManagerActivity.class, 5000);
+        final ListView managerList = managers.findViewById(R.id.lstManager);
+        await(() -> managerList.getHeaderViewsCount() > 0, 5000);
+        click(managerList.getAdapter().getView(0, null, managerList));
+        final AddGroupManagerActivity adding = next(AddGroupManagerActivity.class, 5000);
+        final ListView candidates = adding.findViewById(R.id.lvGroups);
+        await(() -> row(candidates, R.id.tvContactName, "Bob") != null, 5000);
+        click(row(candidates, R.id.tvContactName, "Bob").findViewById(R.id.rlContent));
+        click(adding.getRightButton().getButtonRoot());
+        clickInDialog(adding.getString(R.string.ok));
+        await(() -> team.managers.contains(bob.uid), 5000);
+        await(adding::isFinishing, 5000);
+        assertEquals(bob.uid, ModelReader.getLong(notice(cat, 113).getArray("referobj").getObject(0), "referid"));
+
+        bob.close();
+        cat.close();
+    }
+
+    /** The row of the list whose text view (id) shows the text; null when none. */
+    private static View row(ListView list, int id, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            final View row = list.getAdapter().getView(i, null, list);
+            final View name = row.findViewById(id);
+            if (name instanceof TextView && text.contentEquals(((TextView) name).getText())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The next group notice (msgtp 5) of the type (SystemMessageType) the phone gets. */
+    private static JsonObject notice(SecondClient phone, int type) throws Exception {
+        JsonObject m = phone.next("TM", 5000);
+        while (m != null && (ModelReader.getIntOrZero(m, "msgtp") != 5 || ModelReader.getIntOrZero(m, "tp") != type)) {
+            m = phone.next("TM", 5000);
+        }
+        return m;
+    }
+}

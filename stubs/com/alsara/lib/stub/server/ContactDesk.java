@@ -250,9 +250,22 @@ public final class ContactDesk implements Desk {
         return null;
     }
 
-    /** A profile's online state (UserStatusParser), as US gives it; the app asks without its session. */
+    /**
+     * A profile's online state (UserStatusParser), as US gives it, or a member list's when "tuid"
+     * holds an array of ids (StatusQuery); the profile asks without its session.
+     */
     private Object status(StandInHttp.Call call) throws StandInHttp.Refusal {
-        return online(account(call.data.optString("tuid")).uid);
+        final String tuid = call.data.optString("tuid");
+        if (!tuid.startsWith("[")) {
+            return online(account(tuid).uid);
+        }
+        final JsonArray list = new JsonArray();
+        for (String id : tuid.replaceAll("[\\[\\]\"]", "").split(",")) {
+            if (!id.trim().isEmpty()) {
+                list.add(online(account(id.trim()).uid));
+            }
+        }
+        return list;
     }
 
     // ---- socket

@@ -102,7 +102,6 @@ public final class GroupDesk implements Desk {
         http.on("v2/yxroom/adno", this::announce);
         http.on("v2/yxroom/shno", this::announcements);
         http.on("yxroom/ayjnrm", this::join);
-        http.on("yxuser/getstas", this::statuses);
     }
 
     /**
@@ -366,15 +365,6 @@ public final class GroupDesk implements Desk {
         }
         tell(g, g.members.keySet(), INVITE_JOIN_GROUP, c.uid, new long[]{c.uid}, null);
         return room(g, c.uid);
-    }
-
-    /** getstas {rid, tuid [ids]}: whether each of the users is online ("ol"), for the member lists. */
-    private Object statuses(StandInHttp.Call c) {
-        final JsonArray list = new JsonArray();
-        for (long uid : ids(c.data, "tuid")) {
-            list.add(new ModelBuilder().put("uid", uid).put("ol", socket.isOnline(uid)).getBundle());
-        }
-        return list;
     }
 
     private Group live(long id) throws StandInHttp.Refusal {

@@ -23,6 +23,7 @@ import com.alsara.lib.stub.server.GroupDesk;
 import com.alsara.lib.stub.server.SecondClient;
 import com.alsara.lib.stub.server.WalletDesk;
 import com.dorlavo.im.AppRun;
+import com.dorlavo.im.chat.ChatMessage;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.facade.ChatFacade;
@@ -86,8 +87,10 @@ public class RedPacketJobTest extends AppRun {
             packet = bob.next("TM", 5000);
         }
         final String redId = ModelReader.getString(JsonObject.parse(ModelReader.getString(packet, "msg")).getBundle("RedPacketNotify"), "red_id");
-        // A's own red packet, as the service sends it back into the group, is in A's group history.
+        // A's own red packet, as the service sends it back into the group, is in A's group history
+        // and shows on A's open group chat.
         await(() -> redPacketStored(group), 5000);
+        await(() -> shows(chat, MessageContent.ContentType.RED_PACKET), 5000);
 
         // Bob opens it once; the second time the code's check refuses it.
         final JsonObject open = new JsonObject().put("uid", String.valueOf(bob.uid)).put("redId", redId)
@@ -132,6 +135,16 @@ public class RedPacketJobTest extends AppRun {
     private static boolean redPacketStored(long group) {
         for (GroupChatSession m : ChatFacade.getInstance().listChatsPage(group, Long.MAX_VALUE, 59, 60)) {
             if (m.getContent().getContentType() == MessageContent.ContentType.RED_PACKET) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the open chat has a row of the type. */
+    private static boolean shows(GroupChatActivity chat, MessageContent.ContentType type) {
+        for (ChatMessage row : chat.getMessageListAdapter().getMessages()) {
+            if (row.getContentType() == type) {
                 return true;
             }
         }

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -126,6 +127,7 @@ public class GroupJobTest extends AppRun {
         assertEquals("Bob", GroupManager.getInstance().getDisplayName(reply[0].getSenderId()));
         // The open chat shows B's reply; opened again, it shows the stored history.
         await(() -> texts(chat).contains("hi Ann"), 5000);
+        assertEquals(1, Collections.frequency(texts(chat), "hi team"));
         final GroupChatActivity again = open(team.id);
         await(() -> texts(again).containsAll(Arrays.asList("hi team", "hi Ann")), 5000);
 

@@ -1,0 +1,113 @@
+package com.dorlavo.im.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.alsara.lib.behind.client.bundle.ModelReader;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
+import com.alsara.lib.stub.server.GroupDesk;
+import com.alsara.lib.stub.server.SecondClient;
+import com.dorlavo.im.AppRun;
+import com.dorlavo.im.R;
+import com.dorlavo.im.chat.groupchat.GroupChatActivity;
+import com.dorlavo.im.group.ui.AddChannelMemberActivity;
+import com.dorlavo.im.group.ui.SetChannelGroupNameActivity;
+import com.dorlavo.im.group.ui.SetChannelGroupTypeActivity;
+import com.dorlavo.im.mainview.MainTabActivity;
+import com.dorlavo.im.message.ChatConversationListActivity;
+import com.dorlavo.im.message.ConversationInfo;
+import com.dorlavo.im.setting.myself.ExploreActivity;
+import com.lanvevo.f.sync.GroupAgent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 7, channels, from the app's start: A makes the channel "News" with B from the main tabs'
+ * menu (name, type, members); the stand-in holds it and B's phone is told; A renames it on its
+ * settings screen (A's app holds the new name), posts to it, B's phone gets the post, and A's
+ * chats tab lists the channel.
+ */
+public class ChannelTest extends AppRun {
+
+    @Test
+    public void channelIsMadeEditedAndReadByItsMember() throws Exception {
+        start();
+        final MainTabActivity main = signUp("86", "13800000001", "Ann");
+        final SecondClient bob = contact("86", "13800000002", "Bob");
+
+        final ExploreActivity explore = (ExploreActivity) tab(main, MainTabActivity.TAB_GAME);
+        click(explore.getRightButton().getButtonRoot());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_create_channel_chat));
+        final SetChannelGroupNameActivity naming = next(SetChannelGroupNameActivity.class, 5000);
+        ((EditText) naming.findViewById(R.id.et_channel_name)).setText("News");
+        ((EditText) naming.findViewById(R.id.descriptionEditText)).setText("daily");
+        click(naming.getRightButton().getButtonRoot());
+        final SetChannelGroupTypeActivity type = next(SetChannelGroupTypeActivity.class, 5000);
+        click(type.getRightButton().getButtonRoot());
+        final AddChannelMemberActivity members = next(AddChannelMemberActivity.class, 5000);
+        final ListView list = members.findViewById(R.id.lvGroups);
+        await(() -> list.getAdapter().getCount() == 1, 10000);
+        click(list.getAdapter().getView(0, null, list).findViewById(R.id.rlContent));
+        click(members.getRightButton().getButtonRoot());
+        next(GroupChatActivity.class, 10000);
+
+        final GroupDesk.Group news = standIn.desk(GroupDesk.class).byName("News");
+        assertEquals(2, news.type);
+        assertEquals(account.uid, news.owner);
+        assertTrue(news.members.containsKey(bob.uid));
+        assertEquals("daily", ModelReader.getString(news.settings, "rdes"));
+        assertEquals(news.id, ModelReader.getLong(bob.next("TM", 5000), "msrid"));
+
+        // The channel's settings, from its chat's portrait: A renames it.
+        final GroupChatActivity chat = open(news.id);
+        chat.openDetailActivity();
+        final ChannelGroupDetailActivity detail = next(ChannelGroupDetailActivity.class, 5000);
+        click(detail.findViewById(R.id.rlGroupInfo));
+        final ChangeGroupNameActivity rename = next(ChangeGroupNameActivity.class, 5000);
+        ((EditText) rename.findViewById(R.id.edt_change_group_name)).setText("News A");
+        click(rename.getRightButton().getButtonRoot());
+        await(rename::isFinishing, 5000);
+        assertEquals("News A", news.name);
+        await(() -> "News A".equals(GroupAgent.getInstance().getGroup(news.id).get().getTitle().orNull()), 5000);
+
+        // A's post reaches B.
+        chat.chatWidget.getEdtMessageContent().setText("first post");
+        Thread.sleep(1100);
+        click(chat.chatWidget.findViewById(R.id.btnSend));
+        JsonObject got = bob.next("TM", 5000);
+        while (got != null && ModelReader.getIntOrZero(got, "msgtp") == 5) {
+            got = bob.next("TM", 5000);
+        }
+        assertEquals(account.uid, ModelReader.getLong(got, "msuid"));
+        assertTrue(got.toString().contains("first post"));
+
+        final ChatConversationListActivity chats = (ChatConversationListActivity) tab(main, MainTabActivity.TAB_CHAT);
+        await(() -> listed(chats, news.id), 10000);
+        bob.close();
+    }
+
+    /** A's chat of the channel, as the chats tab opens it (INTENT_KEY_GROUPID). */
+    private static GroupChatActivity open(long group) {
+        return Robolectric.buildActivity(GroupChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GroupChatActivity.class).putExtra("INTENT_KEY_GROUPID", group)).setup().get();
+    }
+
+    /** Whether the chats tab shows a row of the group. */
+    private static boolean listed(ChatConversationListActivity chats, long group) {
+        final ListAdapter list = ((ListView) chats.findViewById(R.id.lvMain)).getAdapter();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItem(i) instanceof ConversationInfo && ((ConversationInfo) list.getItem(i)).getRoomId() == group) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

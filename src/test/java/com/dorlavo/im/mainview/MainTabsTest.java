@@ -16,6 +16,7 @@ import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
 import com.dorlavo.im.message.ChatConversationListActivity;
 import com.dorlavo.im.message.ConversationInfo;
+import com.lanvevo.cache.ChatCache;
 import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.task.TaskMessageSyncRequest;
 import com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info.PrivateConversation;
 
@@ -52,6 +53,8 @@ public class MainTabsTest extends AppRun {
         // shows the count.
         await(() -> rows(chats).size() == 1 && rows(chats).get(0).getUnreadCount() == 1, 10000);
         assertEquals(ben.uid, rows(chats).get(0).getUserId());
+        // The stranger's nickname from the message is kept in his user record.
+        assertEquals("Ben", ChatCache.getInstance().getContact(ben.uid).getName());
         final TextView dot = main.findViewById(R.id.main_tab_chat).findViewById(R.id.tvNewMessageNumber);
         await(() -> dot.getVisibility() == View.VISIBLE && "1".contentEquals(dot.getText()), 5000);
         ben.close();

@@ -32,7 +32,7 @@ public final class MessageDispatcher {
             case PRIVATE_CHAT:
                 // The sender's nickname is kept (a stranger gets a record), so the chat list knows the peer.
                 if (message.getSenderId() != ChatHistoryStore.getInstance().getCurrentUserId()) {
-                    GroupManager.getInstance().updateNames(Collections.singletonMap(message.getSenderId(), message.getSubject()));
+                    GroupManager.getInstance().updateNames(Collections.singletonMap(message.getSenderId(), message.getSenderName()));
                 }
                 ChatSessionManager.getInstance().notifyNewSessionByKey(new PrivateMessageMapper().fromRemoteMessage((PrivateChatMessage) message));
                 break;

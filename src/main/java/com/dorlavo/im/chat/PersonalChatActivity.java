@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.alsara.corefeatures.chat.message2.ContentResult;
 import com.alsara.corefeatures.model.chat.message2.AppInfo;
+import com.alsara.corefeatures.model.chat.content.LocationContent;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
@@ -257,6 +258,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
         message.setLatLng(new LatLng(location.getLatitude(), location.getLongitude()));
         message.setTitle(location.getName());
         message.setContent(location.getAddress());
+        message.setPlace(Optional.of(new LocationContent.Place(location.getName(), Optional.fromNullable(location.getAddress()))));
         appendMessage(message);
     }
 

@@ -1975,6 +1975,10 @@ public final class MessageConverter {
                 if (imagePath.startsWith("http://") || imagePath.startsWith("https://")) {
                     imagePath = DownloadManager.getInstance().getFilePath(imagePath);
                 }
+                // The upload (UploadTask) moved the picked file into the cache under its url.
+                if (!new File(imagePath).exists() && fileUri.startsWith("http")) {
+                    imagePath = DownloadManager.getInstance().getFilePath(fileUri);
+                }
 
                 if (imagePath.startsWith("file://")) {
                     imagePath = fileUri.replace("file://", "/");

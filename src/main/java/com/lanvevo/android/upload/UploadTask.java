@@ -274,15 +274,14 @@ public abstract class UploadTask implements UploadContract, DelegateHolder.DataC
                 }
 
                 String cacheKey = NetUtils.resolveUrl(m.getData(), m.getToken());
-                CacheManager.getInstance().moveFile(
-                        src,
-                        CacheManager.getInstance().getCachePath(cacheKey, type == UploadType.file));
+                final String moved = CacheManager.getInstance().getCachePath(cacheKey, type == UploadType.file);
+                CacheManager.getInstance().moveFile(src, moved);
 
                 // All four thumbnail sizes are written from the same full-size bitmap under
                 // suffixed keys.
                 if (isPhotoType()) {
-                    Bitmap bmp = BitmapHelper.decodeFile(src);
-                    bmp = applyExifRotation(bmp, src);
+                    Bitmap bmp = BitmapHelper.decodeFile(moved);
+                    bmp = applyExifRotation(bmp, moved);
 
                     //save thumb
                     String scale160 = scale160Name(cacheKey);

@@ -10,8 +10,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.lib.behind.client.bundle.ModelReader;
@@ -20,13 +25,20 @@ import com.alsara.lib.stub.server.ChatDesk;
 import com.alsara.lib.stub.server.SecondClient;
 import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
+import com.dorlavo.im.chat.bottombar.SendContactActivity;
+import com.dorlavo.im.chat.file.DocumentItem;
+import com.dorlavo.im.chat.file.DocumentSelectActivity;
+import com.dorlavo.im.chat.location.GoogleMapActivity;
 import com.dorlavo.im.chat.photo.PhotosViewWithSelectorSenderActivity;
+import com.dorlavo.im.group.model.GroupMember;
+import com.dorlavo.im.widget.popup.ListItem;
 import com.dorlavo.im.chat.photo.SelectAlbumActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -37,8 +49,10 @@ import javax.imageio.ImageIO;
 
 /**
  * Jobs 4 and 13 from the app's start: A sends B a picture picked in the album screen (a PNG the
- * run writes, listed by the phone's media store) and a file; the stand-in keeps the uploads, B's
- * phone gets messages pointing at them and A's chat shows them.
+ * run writes, listed by the phone's media store; its size measured after the upload) and a file
+ * picked in the file picker; the stand-in keeps the uploads, B's phone gets messages pointing at
+ * them and A's chat shows them. From the input panel's plus menu A also sends a location and
+ * Cat's card, each reaching B as its own message kind.
  */
 public class ChatMediaTest extends AppRun {
 
@@ -49,6 +63,7 @@ public class ChatMediaTest extends AppRun {
         final long ann = account.uid;
         SecondClient bob = new SecondClient(standIn);
         bob.register("86", "13800000002", "Bob");
+        SecondClient cat = contact("86", "13800000003", "Cat");
         final File png = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "sea.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         final byte[] pngBytes = Files.readAllBytes(png.toPath());
@@ -60,7 +75,7 @@ public class ChatMediaTest extends AppRun {
 
         // The album panel's "more" opens the album screen; the picture opens in the preview, Send.
         click(chat.chatWidget.findViewById(R.id.ivMore));
-        final Intent albumIntent = shadowOf(chat).peekNextStartedActivityForResult().intent;
+        final Intent albumIntent = shadowOf(chat).getNextStartedActivityForResult().intent;
         SelectAlbumActivity album = next(SelectAlbumActivity.class, 5000);
         final RecyclerView grid = album.findViewById(R.id.gridview);
         await(() -> grid.getChildCount() == 1, 5000);
@@ -82,7 +97,126 @@ public class ChatMediaTest extends AppRun {
         assertTrue(url, url.startsWith("http://127.0.0.1:") && url.endsWith(png.getName()));
         assertTrue(Arrays.equals(pngBytes, standIn.desk(ChatDesk.class).file(url.substring(url.indexOf("files/")))));
         assertEquals(MessageContent.ContentType.IMAGE, chat.messageAdapter.getMessages().get(chat.messageAdapter.getCount() - 1).getStatusCode());
+        // The picture's size is measured after its upload.
+        assertEquals(40, ModelReader.getInt(image, "width"));
+        assertEquals(30, ModelReader.getInt(image, "height"));
+
+        // The input panel's File: the picker lists the phone's storage; A taps plan.pdf there, Send
+        // and OK (off Wi-Fi); B gets a file message pointing at the stand-in's copy.
+        final File pdf = new File(Environment.getExternalStorageDirectory(), "plan.pdf");
+        Files.write(pdf.toPath(), "the plan".getBytes());
+        final Intent fileIntent = plus(chat, R.string.chat_input_file);
+        DocumentSelectActivity picker = next(DocumentSelectActivity.class, 5000);
+        tapRow(picker, Environment.getExternalStorageDirectory());
+        tapRow(picker, pdf);
+        listEntry(picker.getString(R.string.send));
+        clickInDialog(picker.getString(R.string.ok));
+        assertTrue(picker.isFinishing());
+        shadowOf(chat).receiveResult(fileIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        drawLast(chat);
+        final JsonObject file = ModelReader.getBundle(kind(bob, MessageContent.ContentType.FILE), "msg");
+        final String fileUrl = ModelReader.getString(file, "url");
+        assertTrue(Arrays.equals("the plan".getBytes(), standIn.desk(ChatDesk.class).file(fileUrl.substring(fileUrl.indexOf("files/")))));
+        assertEquals(MessageContent.ContentType.FILE, chat.messageAdapter.getMessages().get(chat.messageAdapter.getCount() - 1).getStatusCode());
+
+        // The input panel's Location opens the map screen, whose Send gives the chat the place it
+        // picked (the map is Play services', which draws nothing here): B gets a location.
+        final Intent mapIntent = plus(chat, R.string.location);
+        assertEquals(GoogleMapActivity.class.getName(), mapIntent.getComponent().getClassName());
+        shadowOf(chat).receiveResult(mapIntent, 64, new Intent().putExtra("Latitude", 31.23).putExtra("Longitude", 121.47)
+                .putExtra("title", "The Bund").putExtra("address", "Zhongshan Rd").putExtra("thumbnail", png.getPath()));
+        final JsonObject place = ModelReader.getBundle(kind(bob, MessageContent.ContentType.LOCATION), "msg");
+        assertEquals(31.23, ModelReader.getDouble(place, "latitude", 0), 1e-9);
+        assertEquals(121.47, ModelReader.getDouble(place, "longitude", 0), 1e-9);
+        assertEquals("Zhongshan Rd", ModelReader.getString(place, "desc"));
+
+        // The input panel's Card: A picks Cat among the contacts; B gets Cat's card.
+        final Intent cardIntent = plus(chat, R.string.menu_card);
+        SendContactActivity cards = next(SendContactActivity.class, 5000);
+        final ListView contacts = cards.findViewById(R.id.lvContact);
+        await(() -> contacts.getCount() > 1, 5000);
+        for (int i = 0; i < contacts.getCount(); i++) {
+            if (contacts.getItemAtPosition(i) instanceof GroupMember && "Cat".equals(((GroupMember) contacts.getItemAtPosition(i)).getNickname())) {
+                contacts.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(chat).receiveResult(cardIntent, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
+        assertEquals(cat.uid, ModelReader.getLong(ModelReader.getBundle(kind(bob, MessageContent.ContentType.PERSONAL_CARD), "msg"), "uid"));
+        cat.close();
         bob.close();
+    }
+
+    /**
+     * Opens the input panel's plus menu and taps the entry labelled so; returns what it started.
+     * The chat's layout gives the panel no height here, so its items are drawn as its grid draws them.
+     */
+    private Intent plus(PersonalChatActivity chat, int label) throws InterruptedException {
+        do {
+            Thread.sleep(1100);
+            click(chat.chatWidget.findViewById(R.id.rlInputPlus));
+        } while (!chat.chatWidget.getNewPlusMenu().isShowing());
+        final RecyclerView menu = chat.chatWidget.findViewById(R.id.rvPlusView);
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            final RecyclerView.ViewHolder item = menu.getAdapter().createViewHolder(menu, 0);
+            menu.getAdapter().bindViewHolder(item, i);
+            if (withText(item.itemView, chat.getString(label), false) != null) {
+                click(item.itemView.findViewById(R.id.ivMenuItem));
+            }
+        }
+        return shadowOf(chat).getNextStartedActivityForResult().intent;
+    }
+
+    /** Draws A's newest row, as the chat's list does when it shows it. */
+    private static void drawLast(PersonalChatActivity chat) {
+        chat.messageAdapter.getView(chat.messageAdapter.getCount() - 1, null, chat.getChatListView());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the file picker's row of the file. */
+    private static void tapRow(DocumentSelectActivity picker, File file) {
+        final ListView list = rows(picker.getWindow().getDecorView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getItemAtPosition(i) != null && file.equals(((DocumentItem) list.getItemAtPosition(i)).file)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ListView rows(View root) {
+        if (root instanceof ListView) {
+            return (ListView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            final ListView found = rows(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the entry of the showing list dialog. */
+    private static void listEntry(String text) {
+        final ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        for (int i = 0; i < items.getCount(); i++) {
+            if (text.equals(((ListItem) items.getItemAtPosition(i)).getText())) {
+                items.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int messages = 1;
+
+    /** B's next message, checked to be of the kind. */
+    private JsonObject kind(SecondClient bob, MessageContent.ContentType type) throws Exception {
+        final int sent = ++messages;
+        await(() -> standIn.desk(ChatDesk.class).messages(account.uid, bob.uid).size() == sent, 15000);
+        final JsonObject tm = bob.next("TM", 5000);
+        assertEquals(tm.toString(), type.getValue(), ModelReader.getInt(tm, "msgtp"));
+        return tm;
     }
 
     /** The phone's media store with one picture: the PNG the run wrote. */

@@ -11,7 +11,7 @@ public class LocationInfo2 {
     private final String address;
     private final String extra;
 
-    public LocationInfo2(double latitude, double longitude, String name, String address, String extra) {
+    public LocationInfo2(double longitude, double latitude, String name, String address, String extra) {
         this.latitude = latitude;
         this.longitude = longitude;
         this.name = name;

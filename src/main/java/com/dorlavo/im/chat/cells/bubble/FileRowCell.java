@@ -341,7 +341,7 @@ public abstract class FileRowCell extends BaseRowCell implements UploadContract.
                         // A URL that resolves to null leaves the message unchanged, so it stays in
                         // its current state.
                         if (mediaUrl != null) {
-                            this.message.setDesc(mediaUrl);
+                            this.message.setFileUrl(mediaUrl);
                             this.message.setTitle(result.getName());
                             this.message.setStatus(MessageStatus.SENDING);
                             this.message.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);

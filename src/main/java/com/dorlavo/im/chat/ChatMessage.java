@@ -656,7 +656,7 @@ public final class ChatMessage {
     }
 
     public void setRemoteUrl(String remoteUrl) {
-        this.rawText = remoteUrl;
+        this.filePath = remoteUrl;
     }
 
     public String getContent() {
@@ -1821,9 +1821,9 @@ public final class ChatMessage {
         return content;
     }
 
-    /** The remote url of the message's media. */
+    /** The remote url of a voice message, once uploaded (see getAudioPath). */
     public String getRemoteUrl() {
-        return rawText;
+        return filePath;
     }
 
     /** The small preview (jpeg hex) of a picture, blurred until the picture is loaded. */
@@ -2032,8 +2032,6 @@ public final class ChatMessage {
     private Optional<Long> videoDurationOpt = Optional.absent();
     private Optional<String> fileMd5Opt = Optional.absent();
     private boolean sendFlag;
-    private String audioPath;
-    private int durationSeconds;
     private int playPosition;
     private String localPath;
     private String linkIcon;
@@ -2293,21 +2291,23 @@ public final class ChatMessage {
         return this;
     }
 
+    /** A voice message's file: the local recording (which its row uploads), then its url. */
     public String getAudioPath() {
-        return audioPath;
+        return filePath;
     }
 
     public ChatMessage setAudioPath(String audioPath) {
-        this.audioPath = audioPath;
+        this.filePath = audioPath;
         return this;
     }
 
+    /** A voice message's length, which its row and bubble read as the play duration. */
     public int getDurationSeconds() {
-        return durationSeconds;
+        return playDuration;
     }
 
     public ChatMessage setDurationSeconds(int durationSeconds) {
-        this.durationSeconds = durationSeconds;
+        this.playDuration = durationSeconds;
         return this;
     }
 

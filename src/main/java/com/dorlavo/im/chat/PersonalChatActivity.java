@@ -225,7 +225,10 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
     @Override
     protected void appendMessages(ChatMessage chatMessage) {
         messageAdapter.onMessageAdded(chatMessage);
-        sendChatMessage(chatMessage);
+        // A voice message goes out once its row has uploaded it (SendSoundRow's onSendSuccess).
+        if (chatMessage.getAttachmentInfo() != ChatMessage.UploadStatus.UPLOADING) {
+            sendChatMessage(chatMessage);
+        }
     }
 
     @Override

@@ -272,7 +272,7 @@ public class CacheManager {
 		return dir;
 	}
 	//语音
-	private String getAudioDir() {
+	public String getAudioDir() {
 		String dir = rootDir + "/audio/";
 		ensureDir(dir);
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -51,8 +54,9 @@ import javax.imageio.ImageIO;
  * Jobs 4 and 13 from the app's start: A sends B a picture picked in the album screen (a PNG the
  * run writes, listed by the phone's media store; its size measured after the upload) and a file
  * picked in the file picker; the stand-in keeps the uploads, B's phone gets messages pointing at
- * them and A's chat shows them. From the input panel's plus menu A also sends a location and
- * Cat's card, each reaching B as its own message kind.
+ * them and A's chat shows them. A voice note held on the voice button (Robolectric's recorder;
+ * the run writes the microphone's bytes into the recorder's file), a location and Cat's card from
+ * the input panel's plus menu each reach B as its own message kind.
  */
 public class ChatMediaTest extends AppRun {
 
@@ -118,6 +122,24 @@ public class ChatMediaTest extends AppRun {
         final String fileUrl = ModelReader.getString(file, "url");
         assertTrue(Arrays.equals("the plan".getBytes(), standIn.desk(ChatDesk.class).file(fileUrl.substring(fileUrl.indexOf("files/")))));
         assertEquals(MessageContent.ContentType.FILE, chat.messageAdapter.getMessages().get(chat.messageAdapter.getCount() - 1).getStatusCode());
+
+        // The voice button, held a second: the recorder records into a new file (the microphone's
+        // bytes are the run's here), the row uploads it and B gets a voice message pointing at it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        final View voice = chat.chatWidget.findViewById(R.id.ivInputSwitch);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Thread.sleep(1100);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        final ChatMessage note = chat.messageAdapter.getMessages().get(chat.messageAdapter.getCount() - 1);
+        assertEquals(MessageContent.ContentType.SOUND, note.getStatusCode());
+        Files.write(new File(note.getAudioPath()).toPath(), "the voice".getBytes());
+        drawLast(chat);
+        final JsonObject sound = ModelReader.getBundle(kind(bob, MessageContent.ContentType.SOUND), "msg");
+        final String soundUrl = ModelReader.getString(sound, "url");
+        assertTrue(Arrays.equals("the voice".getBytes(), standIn.desk(ChatDesk.class).file(soundUrl.substring(soundUrl.indexOf("files/")))));
+        assertTrue(sound.toString(), ModelReader.getInt(sound, "duration") >= 1);
 
         // The input panel's Location opens the map screen, whose Send gives the chat the place it
         // picked (the map is Play services', which draws nothing here): B gets a location.

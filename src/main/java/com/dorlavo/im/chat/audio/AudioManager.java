@@ -2,13 +2,16 @@ package com.dorlavo.im.chat.audio;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.StringUtils;
+import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.ContextUtils;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -16,7 +19,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Plays the voice and audio messages of the chats, one at a time. A play names the file, its
  * source (url, the key its progress is told under) and the message it belongs to; the registered
  * AudioListeners hear start, progress, stop, completion and errors. The chat list (AudioListener
- * here) hears which message has been listened to the end. Playing stops while recording.
+ * here) hears which message has been listened to the end. It also records the voice messages
+ * (MediaRecorder) for the record panels; playing stops while recording.
  */
 public final class AudioManager {
 
@@ -36,6 +40,9 @@ public final class AudioManager {
     private String currentPath;
     private String currentSource;
     private boolean recording;
+    private MediaRecorder recorder;
+    private String recordPath;
+    private long recordStart;
 
     private final Runnable progressTask = new Runnable() {
         @Override
@@ -141,11 +148,40 @@ public final class AudioManager {
         }
     }
 
-    /** Stops the play of that source only. */
+    /**
+     * Stops the play of that source only. The record panels hand their new file (a path in the
+     * audio folder, not yet written) here as they start: the recorder records into it.
+     */
     public void stopPlaying(String path) {
         if (path == null || StringUtils.equalsIgnoreCaseNullSafe(path, currentPath)) {
             stop();
+        } else if (path.startsWith(CacheManager.getInstance().getAudioDir()) && !new File(path).exists()) {
+            startRecorder(path);
         }
+    }
+
+    private synchronized void startRecorder(String path) {
+        stop();
+        MediaRecorder mediaRecorder = new MediaRecorder();
+        try {
+            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            mediaRecorder.setOutputFile(path);
+            mediaRecorder.prepare();
+            mediaRecorder.start();
+        } catch (Exception e) {
+            Logger2.logError(e);
+            mediaRecorder.release();
+            for (com.dorlavo.im.chat.audio.AudioListener l : listeners) {
+                l.onError(-1, path);
+            }
+            return;
+        }
+        recorder = mediaRecorder;
+        recordPath = path;
+        recordStart = System.currentTimeMillis();
+        recording = true;
     }
 
     public synchronized void seekTo(String source, int positionMs) {
@@ -188,11 +224,29 @@ public final class AudioManager {
         return currentPath;
     }
 
-    /** Nothing plays while a voice message is recorded. */
-    public void setRecording(boolean recording) {
-        this.recording = recording;
-        if (recording) {
-            stop();
+    /**
+     * The record panels end a recording here: true keeps it (its file and length in seconds go to
+     * the listeners' onPlayProgressInt), false drops it. Nothing plays while one is recorded.
+     */
+    public synchronized void setRecording(boolean keep) {
+        recording = false;
+        if (recorder == null) {
+            return;
+        }
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            Logger2.logError(e);
+        }
+        recorder.release();
+        recorder = null;
+        if (!keep) {
+            new File(recordPath).delete();
+            return;
+        }
+        final int seconds = (int) ((System.currentTimeMillis() - recordStart + 999) / 1000);
+        for (com.dorlavo.im.chat.audio.AudioListener l : listeners) {
+            l.onPlayProgressInt(recordPath, seconds);
         }
     }
 

@@ -11,6 +11,7 @@ import com.alsara.corefeatures.chat.message.MessageId;
 import com.alsara.corefeatures.chat.message.MessageRecord;
 import com.alsara.corefeatures.chat.message2.ContentResult;
 import com.alsara.corefeatures.model.chat.message2.AppInfo;
+import com.alsara.corefeatures.model.chat.content.LocationContent;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
@@ -260,7 +261,10 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
     @Override
     protected void appendMessages(ChatMessage chatMessage) {
         messageAdapter.onMessageAdded(chatMessage);
-        sendChatMessage(chatMessage);
+        // A voice message goes out once its row has uploaded it (SendSoundRow's onSendSuccess).
+        if (chatMessage.getAttachmentInfo() != ChatMessage.UploadStatus.UPLOADING) {
+            sendChatMessage(chatMessage);
+        }
     }
 
     @Override
@@ -293,6 +297,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
         message.setLatLng(new LatLng(location.getLatitude(), location.getLongitude()));
         message.setTitle(location.getName());
         message.setContent(location.getAddress());
+        message.setPlace(Optional.of(new LocationContent.Place(location.getName(), Optional.fromNullable(location.getAddress()))));
         appendMessage(message);
     }
 

@@ -482,6 +482,8 @@ public final class MessageConverter {
             // UNKNOWN may overwrite it below.
             message.setItemType(getItemTypeForPrivate(chatMessage));
             message.setRoomId(chatMessage.getChatId());
+            // The row's cursor, which the chat reads to open it at a found message.
+            message.setReceiverId(chatMessage.getLocalId());
             message.setSenderName(chatMessage.getSenderName());
             message.setUnreadCount(chatMessage.getUnreadCount());
             message.setSummary(chatMessage.getSummary());
@@ -613,6 +615,9 @@ public final class MessageConverter {
                         } else {
                             message.setImageUrl(NetUtils.resolveUrl(videoUrl, videoContent.getCaption()));
                         }
+                        // The video row reads the video at getFileUrl, and a tap on it at getUploadPath.
+                        message.setFileUrl(message.getImageUrl());
+                        message.setFilePath(message.getImageUrl());
                         message.setVideoWidth(widthOf(videoContent.getTransferState()));
                         message.setVideoHeight(heightOf(videoContent.getTransferState()));
                         message.setVideoSizeOpt(videoContent.getSize());

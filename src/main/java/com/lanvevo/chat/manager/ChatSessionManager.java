@@ -614,7 +614,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         TreeSet<Long> targetIds = new TreeSet<>();
         final SingleMessageHandler chatRecordStore = getChatRecordStore();
         targetIds.addAll(chatRecordStore.findIdsByKeyAndTime(targetId, key, sessionId));
-        targetIds.addAll(chatRecordStore.findIdsByKeyAndTime(targetId, key, sessionId));
+        targetIds.addAll(chatRecordStore.getValuesFiltered(targetId, key, sessionId));
         targetIds.addAll(findIdsContainingBefore(targetId, key, sessionId));
         return ImmutableList.copyOf(targetIds).reverse();
     }

@@ -117,6 +117,7 @@ public final class PrivateMessageMapper extends ConverterBase {
         output.setContent(messageContent);
         output.setTimestamp(input.getCount());
         output.setServerId(input.getStartTime());
+        output.setLocalId(input.getStartTime());
         output.setTitle(input.getTitle());
         output.setBody(input.getPeerName());
         output.setStatusCode(input.getSortOrder());
@@ -167,6 +168,8 @@ public final class PrivateMessageMapper extends ConverterBase {
         PrivateChatMessage output = new PrivateChatMessage();
         output.setReceipt(SendResult.SUCCEEDED);
         output.setServerId(input.getTitleText());
+        // The server cursor is also the message's local id, which the chat record search reads.
+        output.setLocalId(input.getTitleText());
         output.setUniqueId(input.getSubtitleText());
         output.setTimestamp(input.getSendTime());
 

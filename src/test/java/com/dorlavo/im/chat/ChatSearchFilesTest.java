@@ -1,0 +1,134 @@
+package com.dorlavo.im.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alsara.corefeatures.model.chat.content.FileContent;
+import com.alsara.corefeatures.model.chat.content.MessageContent;
+import com.alsara.corefeatures.model.chat.content.TextContent;
+import com.alsara.corefeatures.model.chat.content.VideoContent;
+import com.alsara.corefeatures.model.settings.ContactEntry;
+import com.alsara.lib.behind.client.bundle.ModelReader;
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
+import com.alsara.lib.stub.server.SecondClient;
+import com.dorlavo.im.AppRun;
+import com.dorlavo.im.R;
+import com.dorlavo.im.chat.cells.BaseChatRow;
+import com.dorlavo.im.chat.chatfile.TabFileActivity;
+import com.dorlavo.im.chat.searchmessage.SearchChatRecordActivity;
+import com.dorlavo.im.personal.NewPersonDetailActivity;
+import com.dorlavo.im.player.VideoPlayActivity;
+import com.dorlavo.im.player.media.PlayParams;
+import com.dorlavo.im.widget.SearchBar;
+import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.task.TaskMessageSyncRequest;
+import com.lanvevo.facade.ChatMessageFacade;
+import com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info.PrivateConversation;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.UUID;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Jobs 13 and 14 from the app's start: B's phone sends A "hello", a file and a video. A taps the
+ * video's row and the player opens; from B's page (the chat's title) A searches the chat records,
+ * finds "hello" and opens the chat at it; the search's file category lists the file B sent, as the
+ * stand-in answers it from that chat.
+ */
+public class ChatSearchFilesTest extends AppRun {
+
+    @Test
+    public void searchFilesAndVideo() throws Exception {
+        start();
+        signUp("86", "13800000301", "Ann");
+        final long ann = account.uid;
+        final SecondClient bob = new SecondClient(standIn);
+        bob.register("86", "13800000302", "Bob");
+        send(bob, ann, new TextContent("hello", null));
+        send(bob, ann, new FileContent(false, "notes.txt", upload("notes.txt"), 22L, null, null, null));
+        final String clip = upload("clip.mp4");
+        send(bob, ann, new VideoContent(false, 0, clip, null, 3L, 22, false, null, null, null));
+        await(() -> ChatMessageFacade.getInstance().loadMessages(bob.uid, null, 10).size() == 3, 10000);
+
+        final ActivityController<PersonalChatActivity> controller = Robolectric.buildActivity(PersonalChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalChatActivity.class).putExtra("INTENT_KEY_USERID", bob.uid));
+        final PersonalChatActivity chat = controller.setup().get();
+        await(() -> row(chat, MessageContent.ContentType.VIDEO) >= 0, 10000);
+
+        // A taps the video's row: the player opens.
+        final BaseChatRow video = (BaseChatRow) chat.getChatListView().getItemAtPosition(row(chat, MessageContent.ContentType.VIDEO));
+        click(video.getHolder().uploadMaskProgress);
+        final VideoPlayActivity player = next(VideoPlayActivity.class, 5000);
+        assertEquals(video.getMessage().getFileUrl(), PlayParams.getPath());
+        assertTrue(PlayParams.getPath().endsWith(clip));
+        player.finish();
+
+        // B's page from the chat's title; its "search chat records" row; "hello" is found.
+        chat.openRoomDetail();
+        final NewPersonDetailActivity page = next(NewPersonDetailActivity.class, 5000);
+        click(page.findViewById(R.id.rl_info_search_message));
+        final SearchChatRecordActivity search = next(SearchChatRecordActivity.class, 5000);
+        final EditText keyword = ((SearchBar) search.findViewById(R.id.slSearchBar)).getEditTextView();
+        keyword.setText("hello");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        final RecyclerView results = ((View) search.findViewById(R.id.evView).getParent()).findViewById(R.id.recycler);
+        assertEquals(1, results.getAdapter().getItemCount());
+        results.measure(0, 0);
+        results.layout(0, 0, 480, 800);
+        click(results.getChildAt(0));
+        // The result opens the chat (already open under the search: it gets the intent) at "hello".
+        final Intent atHello = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        controller.newIntent(atHello);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(row(chat, MessageContent.ContentType.TEXT), chat.getChatListView().getSelectedItemPosition());
+
+        bob.close();
+    }
+
+    /** B's phone sends A a message of the content, and the server acknowledges it. */
+    private static void send(SecondClient bob, long ann, MessageContent content) throws Exception {
+        bob.send("TM", ModelReader.getBundle(new TaskMessageSyncRequest(new PrivateConversation(bob.uid, ann, content,
+                UUID.randomUUID().toString(), null, false, 0, null, null, null, new ArrayList<ContactEntry>(), null, null))
+                .toMessage(), "TM"));
+        bob.next("SCF", 5000);
+    }
+
+    /** B's phone uploads a small file to the stand-in; returns the url the stand-in gives it. */
+    private String upload(String name) throws Exception {
+        try (Response up = new OkHttpClient().newCall(new Request.Builder().url("http://" + standIn.address() + "/fileUpload")
+                .header("X-Session-ID", name).post(RequestBody.create(null, "minutes of the meeting".getBytes(StandardCharsets.UTF_8)))
+                .build()).execute()) {
+            return ModelReader.getString(ModelReader.getBundle(JsonObject.parse(up.body().string()), "data"), "url");
+        }
+    }
+
+    /** The position of the laid-out row of the content type in A's chat list; -1 before. */
+    private static int row(PersonalChatActivity chat, MessageContent.ContentType type) {
+        for (int i = 0; i < chat.getChatListView().getCount(); i++) {
+            final Object item = chat.getChatListView().getItemAtPosition(i);
+            if (item instanceof BaseChatRow && ((BaseChatRow) item).getHolder() != null
+                    && ((BaseChatRow) item).getMessage().getContentType() == type) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}

@@ -2,6 +2,7 @@
 package com.alsara.lib.stub.server;
 
 import com.alsara.lib.behind.client.bundle.ModelReader;
+import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 import java.io.ByteArrayInputStream;
@@ -41,6 +42,8 @@ public final class ChatDesk implements Desk {
     private static final int RECEIVER_NOT_EXIST = -10;
     private static final int PRIVATE_CHAT = 1;
     private static final int SECURED_PRIVATE_CHAT = 2;
+    /** MessageContent.ContentType.FILE, a message's "msgtp". */
+    private static final int FILE = 11;
     private static final Pattern RANGE = Pattern.compile("bytes (\\d+)-(\\d+)/(\\d+)");
 
     private StandIn standIn;
@@ -71,6 +74,7 @@ public final class ChatDesk implements Desk {
         s.http().onRaw("fileUpload", this::upload);
         s.http().onRaw("newUpload", this::upload);
         s.http().onRaw("files/", this::download);
+        s.http().on("yxprirm/getsharf", this::sharedFiles);
     }
 
     /** The private messages between the two users that the stand-in relayed, in order. */
@@ -134,6 +138,35 @@ public final class ChatDesk implements Desk {
         conversations.computeIfAbsent(key(from, to), k -> new ArrayList<>()).add(body);
         standIn.socket().deliver(to, "TM", body);
         standIn.socket().deliver(from, "TM", JsonObject.parse(body.toString()).put("msuid", to).put("mstuid", from));
+    }
+
+    /**
+     * yxprirm/getsharf {fuid, pn, prfid}: the files sent in the private chat with fuid, newest first,
+     * pn at most, older than the cursor prfid when given; each as ParentRfidMessageParser reads it
+     * (prfid: the message's cursor, uuid, uid: its sender, url), and ise when no older file is left.
+     * The file's name, size and time sit under the code's hidden keys, so they are not given.
+     */
+    private Object sharedFiles(StandInHttp.Call call) {
+        final long before = call.data.has("prfid") ? ModelReader.getLong(call.data, "prfid") : Long.MAX_VALUE;
+        final List<JsonObject> all = messages(call.uid, ModelReader.getLong(call.data, "fuid"));
+        final JsonArray files = new JsonArray();
+        boolean end = true;
+        for (int i = all.size() - 1; i >= 0; i--) {
+            final JsonObject message = all.get(i);
+            if (ModelReader.getInt(message, "msgtp") != FILE || ModelReader.getLong(message, "mscs") >= before) {
+                continue;
+            }
+            if (files.size() == ModelReader.getInt(call.data, "pn")) {
+                end = false;
+                break;
+            }
+            final Object content = message.get("msg");
+            files.add(new JsonObject().put("prfid", ModelReader.getLong(message, "mscs"))
+                    .put("uuid", ModelReader.getString(message, "uuid")).put("uid", ModelReader.getLong(message, "msuid"))
+                    .put("url", ModelReader.getString(content instanceof JsonObject ? (JsonObject) content
+                            : JsonObject.parse(String.valueOf(content)), "url")));
+        }
+        return new JsonObject().put("ise", end).put("files", files);
     }
 
     /** A private chat's notice goes to the peer it names: "mstuid", else (a recall) "msrid". */

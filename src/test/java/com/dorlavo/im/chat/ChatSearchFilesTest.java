@@ -23,6 +23,7 @@ import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.cells.BaseChatRow;
 import com.dorlavo.im.chat.chatfile.TabFileActivity;
+import com.dorlavo.im.chat.recent.ChatRow;
 import com.dorlavo.im.chat.searchmessage.SearchChatRecordActivity;
 import com.dorlavo.im.personal.NewPersonDetailActivity;
 import com.dorlavo.im.player.VideoPlayActivity;
@@ -49,9 +50,9 @@ import okhttp3.Response;
 
 /**
  * Jobs 13 and 14 from the app's start: B's phone sends A "hello", a file and a video. A taps the
- * video's row and the player opens; from B's page (the chat's title) A searches the chat records,
- * finds "hello" and opens the chat at it; the search's file category lists the file B sent, as the
- * stand-in answers it from that chat.
+ * video's row and the player opens on its url; from B's page (the chat's title) A searches the chat
+ * records, finds "hello" and the result opens the chat at it; the search's file category lists the
+ * file B sent, as the stand-in answers yxprirm/getsharf from that chat.
  */
 public class ChatSearchFilesTest extends AppRun {
 
@@ -63,7 +64,8 @@ public class ChatSearchFilesTest extends AppRun {
         final SecondClient bob = new SecondClient(standIn);
         bob.register("86", "13800000302", "Bob");
         send(bob, ann, new TextContent("hello", null));
-        send(bob, ann, new FileContent(false, "notes.txt", upload("notes.txt"), 22L, null, null, null));
+        final String notes = upload("notes.txt");
+        send(bob, ann, new FileContent(false, "notes.txt", notes, 22L, null, null, null));
         final String clip = upload("clip.mp4");
         send(bob, ann, new VideoContent(false, 0, clip, null, 3L, 22, false, null, null, null));
         await(() -> ChatMessageFacade.getInstance().loadMessages(bob.uid, null, 10).size() == 3, 10000);
@@ -100,6 +102,18 @@ public class ChatSearchFilesTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(row(chat, MessageContent.ContentType.TEXT), chat.getChatListView().getSelectedItemPosition());
 
+        // Back in the search, an empty keyword shows the categories; Files lists B's file.
+        keyword.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView categories = (RecyclerView) search.findViewById(R.id.fl_content).findViewById(R.id.recycler);
+        categories.measure(0, 0);
+        categories.layout(0, 0, 480, 800);
+        click(categories.getChildAt(2));
+        final TabFileActivity files = next(TabFileActivity.class, 5000);
+        final ListView list = files.findViewById(R.id.lv_lst_chat);
+        // The stand-in answers from the chat's messages: a date row, then the file at its url.
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000);
+        assertEquals("http://" + standIn.address() + "/" + notes, ((ChatRow) list.getAdapter().getItem(1)).getModel().getDisplayName());
         bob.close();
     }
 

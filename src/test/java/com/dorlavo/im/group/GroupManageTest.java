@@ -18,8 +18,10 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.chat.SetGroupChatNameActivity;
 import com.dorlavo.im.chat.groupchat.GroupChatActivity;
 import com.dorlavo.im.group.announcement.GroupAnnouncementListActivity;
+import com.dorlavo.im.group.groupinfo.InviteGroupMembersActivity;
 import com.dorlavo.im.group.announcement.SendGroupAnnouncementActivity;
 import com.dorlavo.im.mainview.MainTabActivity;
+import com.dorlavo.im.personal.NewPersonDetailActivity;
 import com.dorlavo.im.setting.myself.ExploreActivity;
 
 import org.junit.Test;
@@ -89,6 +91,20 @@ public class GroupManageTest extends AppRun {
         await(() -> team.managers.contains(bob.uid), 5000);
         await(adding::isFinishing, 5000);
         assertEquals(bob.uid, ModelReader.getLong(notice(cat, 113).getArray("referobj").getObject(0), "referid"));
+
+
+        // C removed from its page, opened from the member row of the settings screen.
+        final ViewGroup shown = detail.findViewById(R.id.llGroupInfoMembers);
+        await(() -> withText(shown, "Cat", false) != null, 5000);
+        click((View) withText(shown, "Cat", false).getParent());
+        final NewPersonDetailActivity page = next(NewPersonDetailActivity.class, 5000);
+        click(page.findViewById(R.id.rl_info_group_remove));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive));
+        await(() -> !team.members.containsKey(cat.uid), 5000);
+        assertEquals(cat.uid, ModelReader.getLong(notice(bob, 103).getArray("referobj").getObject(0), "referid"));
+        // Back on the settings screen, it loads its members again (onRestart).
+        detail.loadData();
+        await(() -> withText(shown, "Cat", false) == null, 5000);
 
         bob.close();
         cat.close();

@@ -271,15 +271,14 @@ public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberI
     }
 
     /**
-     * The value passed in is also appended as an id to both the member and admin lists of the
-     * session.
+     * The removed member is also dropped from the manager and super manager lists of the session.
      */
     @Override
     public void setTimestamp(long dbIndex, long sessionId, long value) {
         super.setTimestamp(dbIndex, sessionId, value);
         getUnreadCounter().invalidateEntry(sessionId);
-        addMembersIfPresent(dbIndex, sessionId, ImmutableList.of(value));
-        addAdminsIfPresent(dbIndex, sessionId, ImmutableList.of(value));
+        removeMembers(dbIndex, sessionId, ImmutableList.of(value));
+        removeAdmins(dbIndex, sessionId, ImmutableList.of(value));
     }
 
     /**

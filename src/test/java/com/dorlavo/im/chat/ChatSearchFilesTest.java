@@ -1,6 +1,7 @@
 package com.dorlavo.im.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,7 @@ public class ChatSearchFilesTest extends AppRun {
         click(results.getChildAt(0));
         // The result opens the chat (already open under the search: it gets the intent) at "hello".
         final Intent atHello = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotEquals(row(chat, MessageContent.ContentType.TEXT), chat.getChatListView().getSelectedItemPosition());
         controller.newIntent(atHello);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(row(chat, MessageContent.ContentType.TEXT), chat.getChatListView().getSelectedItemPosition());

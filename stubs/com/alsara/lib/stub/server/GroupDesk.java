@@ -106,9 +106,16 @@ public final class GroupDesk implements Desk {
 
     /**
      * The name, introduction and link check of the group and channel screens (the base URL with
-     * {"text"}; the name and the link checks send the same body): no word is sensitive here.
+     * {"text"}; the name and the link checks send the same body): no word is sensitive here; a
+     * text that is a live channel's link ("cu") is refused as taken (1027).
      */
-    public Object checkText(JsonObject data) {
+    public Object checkText(JsonObject data) throws StandInHttp.Refusal {
+        final String text = ModelReader.getString(data, "text");
+        for (Group g : groups.values()) {
+            if (!g.dissolved && text.equalsIgnoreCase(ModelReader.getString(g.settings, "cu"))) {
+                throw new StandInHttp.Refusal(1027, "the link is taken");
+            }
+        }
         return null;
     }
 

@@ -3,6 +3,8 @@ package com.dorlavo.im.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -30,10 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 7, channels, from the app's start: A makes the channel "News" with B from the main tabs'
- * menu (name, type, members); the stand-in holds it and B's phone is told; A renames it on its
- * settings screen (A's app holds the new name), posts to it, B's phone gets the post, and A's
- * chats tab lists the channel.
+ * Job 7, channels, from the app's start: A makes the public channel "News" with B from the main
+ * tabs' menu (name, type with a link, where B's channel's link is refused as taken, members); the
+ * stand-in holds it and B's phone is told; on its settings screen the link row shows the link and
+ * its copy is on the clipboard, A edits the introduction (the stand-in holds it, the screen shows
+ * it), opens the subscriber list, and renames it (A's app holds the new name), posts to it, B's
+ * phone gets the post, and A's chats tab lists it.
  */
 public class ChannelTest extends AppRun {
 
@@ -42,6 +46,8 @@ public class ChannelTest extends AppRun {
         start();
         final MainTabActivity main = signUp("86", "13800000001", "Ann");
         final SecondClient bob = contact("86", "13800000002", "Bob");
+        bob.http("yxroom/cretcn", new JsonObject().put("rn", "Bob TV").put("cp", 1).put("cu", "bobtv").put("uids", ""));
+        bob.next("TM", 5000);
 
         final ExploreActivity explore = (ExploreActivity) tab(main, MainTabActivity.TAB_GAME);
         click(explore.getRightButton().getButtonRoot());
@@ -51,6 +57,12 @@ public class ChannelTest extends AppRun {
         ((EditText) naming.findViewById(R.id.descriptionEditText)).setText("daily");
         click(naming.getRightButton().getButtonRoot());
         final SetChannelGroupTypeActivity type = next(SetChannelGroupTypeActivity.class, 5000);
+        click(type.findViewById(R.id.rl_public));
+        final EditText url = type.findViewById(R.id.et_url);
+        url.setText("bobtv");
+        await(() -> type.getString(R.string.create_channel_check_link_invalid).equals(text(type, R.id.tv_hint)), 5000);
+        url.setText("annnews");
+        await(() -> type.getString(R.string.create_channel_check_link_valid).equals(text(type, R.id.tv_hint)), 5000);
         click(type.getRightButton().getButtonRoot());
         final AddChannelMemberActivity members = next(AddChannelMemberActivity.class, 5000);
         final ListView list = members.findViewById(R.id.lvGroups);
@@ -64,12 +76,30 @@ public class ChannelTest extends AppRun {
         assertEquals(account.uid, news.owner);
         assertTrue(news.members.containsKey(bob.uid));
         assertEquals("daily", ModelReader.getString(news.settings, "rdes"));
+        assertEquals("annnews", ModelReader.getString(news.settings, "cu"));
+        assertEquals(1, ModelReader.getIntOrZero(news.settings, "cp"));
         assertEquals(news.id, ModelReader.getLong(bob.next("TM", 5000), "msrid"));
 
         // The channel's settings, from its chat's portrait: A renames it.
         final GroupChatActivity chat = open(news.id);
         chat.openDetailActivity();
         final ChannelGroupDetailActivity detail = next(ChannelGroupDetailActivity.class, 5000);
+        // The link row shows the link; its copy is on the clipboard (the channel's share dialog offers only the card).
+        await(() -> withText(detail.findViewById(R.id.llGroupInfoSettings), "annnews", false) != null, 5000);
+        detail.groupDetailHolder.copyShareLink();
+        assertTrue(((ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
+                .getItemAt(0).getText().toString().endsWith("annnews"));
+        // The introduction, edited: the stand-in holds it and the detail screen shows it.
+        click(detail.findViewById(R.id.llDescRoot));
+        final SetGroupIntroductionActivity intro = next(SetGroupIntroductionActivity.class, 5000);
+        ((EditText) intro.findViewById(R.id.et_content)).setText("daily news");
+        click(intro.getRightButton().getButtonRoot());
+        await(intro::isFinishing, 5000);
+        assertEquals("daily news", ModelReader.getString(news.settings, "rdes"));
+        await(() -> "daily news".equals(text(detail, R.id.tvGroupInfoDesc)), 5000);
+        // The subscriber list opens; its members come from "yxrommb/mebli", whose list the code reads hidden.
+        click(detail.findViewById(R.id.rlGroupMemberMore));
+        next(NewGroupMemberActivity.class, 5000).finish();
         click(detail.findViewById(R.id.rlGroupInfo));
         final ChangeGroupNameActivity rename = next(ChangeGroupNameActivity.class, 5000);
         ((EditText) rename.findViewById(R.id.edt_change_group_name)).setText("News A");

@@ -174,8 +174,9 @@ public interface GroupInfo extends com.alsara.corefeatures.model.group.GroupInfo
 
 	void setJoinHash(Optional<String> joinHash);
 
+	/** A channel's link ("cu"), the hash its share link and link row show. */
 	default Optional<String> getInviteHash() {
-		return getJoinHash();
+		return getChannelLink();
 	}
 
 	default long getRoomId() { // rid
@@ -474,8 +475,9 @@ public interface GroupInfo extends com.alsara.corefeatures.model.group.GroupInfo
 		return getDeleteTime();
 	}
 
+	/** A public channel ("cp") has a link to show and edit. */
 	default boolean isLinkEditable() {
-		return isLinkSharingAllowed();
+		return isPublicFlag();
 	}
 
 	default Optional<Integer> getJoinWay() {

@@ -73,6 +73,6 @@ public final class GroupChatParser {
         long rnmbr = ModelReader.getLong(raw, "rnmbr");
         boolean isBotInit = ModelReader.getBoolean(raw, "ib");
         boolean ermab = ModelReader.getBoolean(raw, "ermab");
-        return new ChatRoomOptions(roomId, contactSequenceTime, roomName, peerType, roomMemberCount, inviteHaveConfirm, roomOwnerId, isRemoved, members, encryptServer, canOmitConfirm, contactSequenceId, selfJoinTime, multiMessage, showEversec, showEsession, showEreport, allowEmarm, sendLimit, showMonitor, canMute, groupType, groupLabel, roomindroductory, roomCreatedTime, roomJoinerTime, canPin, roomCls, pinMessage, editTicket, ermas, ersh, jri, ft, rnmbr,isBotInit, ermab);
+        return new ChatRoomOptions(roomId, contactSequenceTime, roomName, roomindroductory, roomMemberCount, inviteHaveConfirm, roomOwnerId, isRemoved, members, encryptServer, canOmitConfirm, contactSequenceId, selfJoinTime, multiMessage, showEversec, showEsession, showEreport, allowEmarm, sendLimit, showMonitor, canMute, groupType, groupLabel, peerType, roomCreatedTime, roomJoinerTime, canPin, roomCls, pinMessage, editTicket, ermas, ersh, jri, ft, rnmbr,isBotInit, ermab);
     }
 }

@@ -1428,7 +1428,6 @@ public final class ChatMessage {
     private String linkTitle;
     private String linkDescription;
     private boolean forwarded;
-    private String imageUrl;
     private boolean showTime;
     private boolean selfDestruct;
     private int destructTime;
@@ -1662,11 +1661,11 @@ public final class ChatMessage {
     }
 
     public String getImageUrl() {
-        return imageUrl;
+        return rawText;
     }
 
     public ChatMessage setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+        this.rawText = imageUrl;
         return this;
     }
 

@@ -584,7 +584,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
             } else if ((holder != null) && (StringUtils.equalsIgnoreCaseNullSafe(this.message.getImageFile().getAbsolutePath(), task.getPath()))) {
                 String url = NetUtils.resolveUrl(result.getData(), this.message.getTitleText());
                 if (url != null) {
-                    this.message.setDesc(url);
+                    this.message.setFileUrl(url);
                     this.message.setFileName(result.getName());
                     this.message.setMessageStatus(MessageStatus.SENDING);
                     this.message.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);

@@ -1996,21 +1996,22 @@ public final class MessageConverter {
                 }
 
                 File file = new File(imagePath);
+                // Measured before the file moves into the cache.
+                imageSize = file.length();
                 if (!(fileUri.contains(imagePath) || fileUri.startsWith("file://")) && file.length() > 0) {
                     final String key = CacheUtils.ExceptionUtils.toCacheKey(NetUtils.resolveUrl(fileUri));
                     String cachePath = CacheManager.getInstance().getCachePath(key, false);
-                    CacheManager.getInstance().moveFile(imagePath, cachePath);
 
                     // Rotated photos report swapped dimensions.
                     int imageOrient = ChatImageUtils.getExifOrientation(imagePath);
                     if (imageOrient == ExifInterface.ORIENTATION_ROTATE_90 || imageOrient == ExifInterface.ORIENTATION_ROTATE_270) {
                         size = Optional.of(new ImageSize(options.outHeight, options.outWidth));
                     }
+                    CacheManager.getInstance().moveFile(imagePath, cachePath);
                 }
-                imageSize = file.length();
                 // A missing or empty file reports length 0. That clears sendFlag, even if the
                 // caller passed true.
-                if (file.length() <= 0) {
+                if (imageSize <= 0) {
                     sendFlag = false;
                 }
                 message.setFileSizeOpt(Optional.of(imageSize));

@@ -101,9 +101,10 @@ public class ChatMediaTest extends AppRun {
         assertTrue(url, url.startsWith("http://127.0.0.1:") && url.endsWith(png.getName()));
         assertTrue(Arrays.equals(pngBytes, standIn.desk(ChatDesk.class).file(url.substring(url.indexOf("files/")))));
         assertEquals(MessageContent.ContentType.IMAGE, chat.messageAdapter.getMessages().get(chat.messageAdapter.getCount() - 1).getStatusCode());
-        // The picture's size is measured after its upload.
+        // The picture's size (pixels and bytes) is measured after its upload.
         assertEquals(40, ModelReader.getInt(image, "width"));
         assertEquals(30, ModelReader.getInt(image, "height"));
+        assertEquals(image.toString(), pngBytes.length, ModelReader.getLong(image, "size"));
 
         // The input panel's File: the picker lists the phone's storage; A taps plan.pdf there, Send
         // and OK (off Wi-Fi); B gets a file message pointing at the stand-in's copy.

@@ -106,6 +106,16 @@ public class GroupManageTest extends AppRun {
         detail.loadData();
         await(() -> withText(shown, "Cat", false) == null, 5000);
 
+        // C added back by invitation: the settings' invite entry, C, Next.
+        click(shown.getChildAt(0));
+        final InviteGroupMembersActivity invite = next(InviteGroupMembersActivity.class, 5000);
+        final ListView friends = invite.findViewById(R.id.lv_friends);
+        await(() -> row(friends, R.id.tvContactName, "Cat") != null, 5000);
+        click(row(friends, R.id.tvContactName, "Cat").findViewById(R.id.rlContent));
+        click(invite.getRightButton().getButtonRoot());
+        await(() -> team.members.containsKey(cat.uid), 5000);
+        assertEquals(cat.uid, ModelReader.getLong(notice(bob, 100).getArray("referobj").getObject(0), "referid"));
+        await(invite::isFinishing, 5000);
         bob.close();
         cat.close();
     }

@@ -23,6 +23,7 @@ import com.dorlavo.im.group.announcement.SendGroupAnnouncementActivity;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.personal.NewPersonDetailActivity;
 import com.dorlavo.im.setting.myself.ExploreActivity;
+import com.lanvevo.facade.GroupFacade;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,7 +103,8 @@ public class GroupManageTest extends AppRun {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive));
         await(() -> !team.members.containsKey(cat.uid), 5000);
         assertEquals(cat.uid, ModelReader.getLong(notice(bob, 103).getArray("referobj").getObject(0), "referid"));
-        // Back on the settings screen, it loads its members again (onRestart).
+        // C's page closes; back on the settings screen, it loads its members again (onRestart).
+        await(page::isFinishing, 5000);
         detail.loadData();
         await(() -> withText(shown, "Cat", false) == null, 5000);
 
@@ -116,6 +118,21 @@ public class GroupManageTest extends AppRun {
         await(() -> team.members.containsKey(cat.uid), 5000);
         assertEquals(cat.uid, ModelReader.getLong(notice(bob, 100).getArray("referobj").getObject(0), "referid"));
         await(invite::isFinishing, 5000);
+
+        // The group handed to B on the group management screen: transfer, B, confirm.
+        click(manage.findViewById(R.id.rl_transfer_group));
+        final TransferGroupActivity transfer = next(TransferGroupActivity.class, 5000);
+        final ViewGroup users = transfer.findViewById(R.id.rv_user);
+        await(() -> withText(users, "Bob", false) != null, 5000);
+        View item = withText(users, "Bob", false);
+        while (item.getParent() != users) {
+            item = (View) item.getParent();
+        }
+        click(item);
+        clickInDialog(transfer.getString(R.string.transfer_group_confirm_transfer_confirm));
+        await(() -> team.owner == bob.uid, 5000);
+        assertEquals(bob.uid, ModelReader.getLong(notice(cat, 214).getArray("referobj").getObject(0), "referid"));
+        await(() -> GroupFacade.getInstance().isOwner(team.id, bob.uid), 5000);
         bob.close();
         cat.close();
     }

@@ -100,6 +100,7 @@ public final class GroupDesk implements Desk {
         http.on("yxroom/rermbkur", this::unblacklist);
         http.on("v2/yxroom/adno", this::announce);
         http.on("v2/yxroom/shno", this::announcements);
+        http.on("v2/yxroom/shono", this::announcement);
         http.on("yxroom/ayjnrm", this::join);
         http.on("yxuser/getstas", this::statuses);
     }
@@ -352,6 +353,17 @@ public final class GroupDesk implements Desk {
             }
         }
         return list;
+    }
+
+    /** v2 shono {rid}: the newest announcement; 1219 when none is published (the settings' bulletin row). */
+    private Object announcement(StandInHttp.Call c) throws StandInHttp.Refusal {
+        final Group g = member(c);
+        synchronized (this) {
+            if (g.announcements.isEmpty()) {
+                throw new StandInHttp.Refusal(1219, "no announcement");
+            }
+            return g.announcements.get(0);
+        }
     }
 
     /** ayjnrm {rid}: joins an open room; the reply is the room record. */

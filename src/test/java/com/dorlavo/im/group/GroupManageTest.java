@@ -72,6 +72,15 @@ public class GroupManageTest extends AppRun {
         click(post.getRightButton().getButtonRoot());
         await(post::isFinishing, 5000);
         assertEquals("be kind to all", ModelReader.getString(team.announcements.get(0), "content"));
+        final JsonObject read = bob.http("v2/yxroom/shno", new JsonObject().put("rid", team.id));
+        assertEquals("be kind to all", ModelReader.getString(read.getArray("data").getObject(0), "content"));
+        // The list, opened again from the bulletin row, shows it (its title is read under a hidden key).
+        click(settings.getChildAt(1).findViewById(R.id.llGroupInfoItem));
+        final GroupAnnouncementListActivity shownNotices = next(GroupAnnouncementListActivity.class, 5000);
+        final ListView noticeList = shownNotices.findViewById(R.id.lv_group_announcement);
+        await(() -> noticeList.getAdapter().getCount() == 1, 5000);
+        assertEquals("be kind to all", ((TextView) noticeList.getAdapter().getView(0, null, noticeList)
+                .findViewById(R.id.etv_content)).getText().toString());
 
         // B made a manager: the settings' menu, group management, the managers, add, B, OK.
         click(detail.getRightButton().getButtonRoot());

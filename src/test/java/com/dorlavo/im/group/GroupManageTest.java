@@ -23,6 +23,7 @@ import com.dorlavo.im.group.announcement.SendGroupAnnouncementActivity;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.personal.NewPersonDetailActivity;
 import com.dorlavo.im.setting.myself.ExploreActivity;
+import com.lanvevo.facade.GroupFacade;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,6 +72,15 @@ public class GroupManageTest extends AppRun {
         click(post.getRightButton().getButtonRoot());
         await(post::isFinishing, 5000);
         assertEquals("be kind to all", ModelReader.getString(team.announcements.get(0), "content"));
+        final JsonObject read = bob.http("v2/yxroom/shno", new JsonObject().put("rid", team.id));
+        assertEquals("be kind to all", ModelReader.getString(read.getArray("data").getObject(0), "content"));
+        // The list, opened again from the bulletin row, shows it (its title is read under a hidden key).
+        click(settings.getChildAt(1).findViewById(R.id.llGroupInfoItem));
+        final GroupAnnouncementListActivity shownNotices = next(GroupAnnouncementListActivity.class, 5000);
+        final ListView noticeList = shownNotices.findViewById(R.id.lv_group_announcement);
+        await(() -> noticeList.getAdapter().getCount() == 1, 5000);
+        assertEquals("be kind to all", ((TextView) noticeList.getAdapter().getView(0, null, noticeList)
+                .findViewById(R.id.etv_content)).getText().toString());
 
         // B made a manager: the settings' menu, group management, the managers, add, B, OK.
         click(detail.getRightButton().getButtonRoot());
@@ -102,10 +112,36 @@ public class GroupManageTest extends AppRun {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive));
         await(() -> !team.members.containsKey(cat.uid), 5000);
         assertEquals(cat.uid, ModelReader.getLong(notice(bob, 103).getArray("referobj").getObject(0), "referid"));
-        // Back on the settings screen, it loads its members again (onRestart).
+        // C's page closes; back on the settings screen, it loads its members again (onRestart).
+        await(page::isFinishing, 5000);
         detail.loadData();
         await(() -> withText(shown, "Cat", false) == null, 5000);
 
+        // C added back by invitation: the settings' invite entry, C, Next.
+        click(shown.getChildAt(0));
+        final InviteGroupMembersActivity invite = next(InviteGroupMembersActivity.class, 5000);
+        final ListView friends = invite.findViewById(R.id.lv_friends);
+        await(() -> row(friends, R.id.tvContactName, "Cat") != null, 5000);
+        click(row(friends, R.id.tvContactName, "Cat").findViewById(R.id.rlContent));
+        click(invite.getRightButton().getButtonRoot());
+        await(() -> team.members.containsKey(cat.uid), 5000);
+        assertEquals(cat.uid, ModelReader.getLong(notice(bob, 100).getArray("referobj").getObject(0), "referid"));
+        await(invite::isFinishing, 5000);
+
+        // The group handed to B on the group management screen: transfer, B, confirm.
+        click(manage.findViewById(R.id.rl_transfer_group));
+        final TransferGroupActivity transfer = next(TransferGroupActivity.class, 5000);
+        final ViewGroup users = transfer.findViewById(R.id.rv_user);
+        await(() -> withText(users, "Bob", false) != null, 5000);
+        View item = withText(users, "Bob", false);
+        while (item.getParent() != users) {
+            item = (View) item.getParent();
+        }
+        click(item);
+        clickInDialog(transfer.getString(R.string.transfer_group_confirm_transfer_confirm));
+        await(() -> team.owner == bob.uid, 5000);
+        assertEquals(bob.uid, ModelReader.getLong(notice(cat, 214).getArray("referobj").getObject(0), "referid"));
+        await(() -> GroupFacade.getInstance().isOwner(team.id, bob.uid), 5000);
         bob.close();
         cat.close();
     }

@@ -156,8 +156,12 @@ public final class ChatDesk implements Desk {
      * The file's name, size and time sit under the code's hidden keys, so they are not given.
      */
     private Object sharedFiles(StandInHttp.Call call) {
-        final long before = call.data.has("prfid") ? ModelReader.getLong(call.data, "prfid") : Long.MAX_VALUE;
-        final List<JsonObject> all = messages(call.uid, ModelReader.getLong(call.data, "fuid"));
+        return sharedFiles(messages(call.uid, ModelReader.getLong(call.data, "fuid")), "prfid", call.data);
+    }
+
+    /** The file messages of the list as getsharf answers them, each cursor under the key given. */
+    static JsonObject sharedFiles(List<JsonObject> all, String cursor, JsonObject data) {
+        final long before = data.has(cursor) ? ModelReader.getLong(data, cursor) : Long.MAX_VALUE;
         final JsonArray files = new JsonArray();
         boolean end = true;
         for (int i = all.size() - 1; i >= 0; i--) {
@@ -165,12 +169,12 @@ public final class ChatDesk implements Desk {
             if (ModelReader.getInt(message, "msgtp") != FILE || ModelReader.getLong(message, "mscs") >= before) {
                 continue;
             }
-            if (files.size() == ModelReader.getInt(call.data, "pn")) {
+            if (files.size() == ModelReader.getInt(data, "pn")) {
                 end = false;
                 break;
             }
             final Object content = message.get("msg");
-            files.add(new JsonObject().put("prfid", ModelReader.getLong(message, "mscs"))
+            files.add(new JsonObject().put(cursor, ModelReader.getLong(message, "mscs"))
                     .put("uuid", ModelReader.getString(message, "uuid")).put("uid", ModelReader.getLong(message, "msuid"))
                     .put("url", ModelReader.getString(content instanceof JsonObject ? (JsonObject) content
                             : JsonObject.parse(String.valueOf(content)), "url")));

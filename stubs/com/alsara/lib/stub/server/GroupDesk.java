@@ -58,6 +58,8 @@ public final class GroupDesk implements Desk {
         /** Room keys as the app sent them (rdes, pt, cu, cp, eivify, ermab, ...). */
         public final JsonObject settings = new JsonObject();
         public final List<JsonObject> announcements = new ArrayList<>();
+        /** The members' messages, in order. */
+        public final List<JsonObject> messages = new ArrayList<>();
         private long sequence;
 
         Group(long id, int type) {
@@ -102,6 +104,7 @@ public final class GroupDesk implements Desk {
         http.on("v2/yxroom/adno", this::announce);
         http.on("v2/yxroom/shno", this::announcements);
         http.on("yxroom/ayjnrm", this::join);
+        http.on("yxroom/getsharf", this::sharedFiles);
     }
 
     /**
@@ -158,6 +161,7 @@ public final class GroupDesk implements Desk {
             body.put("mscs", ++g.sequence);
             body.put("unk", nickname(from));
             body.put("rmgtp", g.type);
+            g.messages.add(body);
             reply.put("mscs", g.sequence);
             to = new ArrayList<>(g.members.keySet());
         }
@@ -372,6 +376,14 @@ public final class GroupDesk implements Desk {
         }
         tell(g, g.members.keySet(), INVITE_JOIN_GROUP, c.uid, new long[]{c.uid}, null);
         return room(g, c.uid);
+    }
+
+    /** getsharf {rid, pn, rfid}: the room's files as ChatDesk answers a private chat's (cursor "rfid"). */
+    private Object sharedFiles(StandInHttp.Call c) throws StandInHttp.Refusal {
+        final Group g = member(c);
+        synchronized (this) {
+            return ChatDesk.sharedFiles(new ArrayList<>(g.messages), "rfid", c.data);
+        }
     }
 
     private Group live(long id) throws StandInHttp.Refusal {

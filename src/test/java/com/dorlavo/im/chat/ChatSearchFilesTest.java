@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,6 +20,7 @@ import com.alsara.corefeatures.model.chat.content.VideoContent;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
+import com.alsara.lib.stub.server.GroupDesk;
 import com.alsara.lib.stub.server.SecondClient;
 import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
@@ -26,12 +28,17 @@ import com.dorlavo.im.chat.cells.BaseChatRow;
 import com.dorlavo.im.chat.chatfile.TabFileActivity;
 import com.dorlavo.im.chat.recent.ChatRow;
 import com.dorlavo.im.chat.searchmessage.SearchChatRecordActivity;
+import com.dorlavo.im.group.GroupDetailActivity;
 import com.dorlavo.im.personal.NewPersonDetailActivity;
 import com.dorlavo.im.player.VideoPlayActivity;
 import com.dorlavo.im.player.media.PlayParams;
 import com.dorlavo.im.widget.SearchBar;
+import com.google.common.base.Optional;
+import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.task.TaskMessageRequest;
 import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.task.TaskMessageSyncRequest;
+import com.lanvevo.f.sync.GroupAgent;
 import com.lanvevo.facade.ChatMessageFacade;
+import com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info.GroupConversation;
 import com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info.PrivateConversation;
 
 import org.junit.Test;
@@ -53,7 +60,8 @@ import okhttp3.Response;
  * Jobs 13 and 14 from the app's start: B's phone sends A "hello", a file and a video. A taps the
  * video's row and the player opens on its url; from B's page (the chat's title) A searches the chat
  * records, finds "hello" and the result opens the chat at it; the search's file category lists the
- * file B sent, as the stand-in answers yxprirm/getsharf from that chat.
+ * file B sent, as the stand-in answers yxprirm/getsharf from that chat; a group's likewise
+ * (yxroom/getsharf).
  */
 public class ChatSearchFilesTest extends AppRun {
 
@@ -116,6 +124,27 @@ public class ChatSearchFilesTest extends AppRun {
         // The stand-in answers from the chat's messages: a date row, then the file at its url.
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000);
         assertEquals("http://" + standIn.address() + "/" + notes, ((ChatRow) list.getAdapter().getItem(1)).getModel().getDisplayName());
+
+        // A group B makes with A: its page's "search chat content", Files lists the file B sent there.
+        bob.http("yxroom/cret", new JsonObject().put("uids", String.valueOf(ann)).put("rn", "Team"));
+        final GroupDesk.Group team = standIn.desk(GroupDesk.class).byName("Team");
+        await(() -> GroupAgent.getInstance().getGroup(team.id).isPresent(), 10000);
+        bob.send("TM", ModelReader.getBundle(new TaskMessageRequest(new GroupConversation(bob.uid, team.id,
+                new FileContent(false, "notes.txt", notes, 22L, null, null, null), UUID.randomUUID().toString(), null, false, 3,
+                new ArrayList<>(), null, null, new ArrayList<>(), false, null, null, Optional.absent())).toMessage(), "TM"));
+        bob.next("SCF", 5000);
+        final GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class,
+                GroupDetailActivity.newIntent(chat, team.id, 0, 0)).setup().get();
+        click(((ViewGroup) detail.findViewById(R.id.llGroupInfoSettings)).getChildAt(2).findViewById(R.id.llGroupInfoItem));
+        final SearchChatRecordActivity groupSearch = next(SearchChatRecordActivity.class, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView kinds = (RecyclerView) groupSearch.findViewById(R.id.fl_content).findViewById(R.id.recycler);
+        kinds.measure(0, 0);
+        kinds.layout(0, 0, 480, 800);
+        click(kinds.getChildAt(2));
+        final ListView groupFiles = next(TabFileActivity.class, 5000).findViewById(R.id.lv_lst_chat);
+        await(() -> groupFiles.getAdapter() != null && groupFiles.getAdapter().getCount() == 2, 10000);
+        assertEquals("http://" + standIn.address() + "/" + notes, ((ChatRow) groupFiles.getAdapter().getItem(1)).getModel().getDisplayName());
         bob.close();
     }
 

@@ -480,10 +480,11 @@ public abstract class ChatFileFragment extends ChatFileBaseFragment implements O
 
     /**
      * Rebuilds the list from time-bucketed messages. Building and file-size lookup run on the chat
-     * cache thread, posted at the front. The list and view changes run on the main thread.
+     * cache thread, in the order the results come (a later page is not overwritten by an earlier
+     * one). The list and view changes run on the main thread.
      */
     protected void loadFiles(final LinkedHashMap<Long, List<TextMessage>> items, final boolean lastPage, final boolean loadFinished) {
-        ChatCacheManager.getInstance().postAtFront(new Runnable() {
+        ChatCacheManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 prepareFiles(items);

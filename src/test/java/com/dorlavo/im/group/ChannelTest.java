@@ -100,6 +100,8 @@ public class ChannelTest extends AppRun {
         // The subscriber list opens; its members come from "yxrommb/mebli", whose list the code reads hidden.
         click(detail.findViewById(R.id.rlGroupMemberMore));
         next(NewGroupMemberActivity.class, 5000).finish();
+        // The info row ignores a tap within 200 ms of the last one (AppUtils.isNotRapidClick).
+        Thread.sleep(300);
         click(detail.findViewById(R.id.rlGroupInfo));
         final ChangeGroupNameActivity rename = next(ChangeGroupNameActivity.class, 5000);
         ((EditText) rename.findViewById(R.id.edt_change_group_name)).setText("News A");

@@ -24,7 +24,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * Section and key names of the HM reply are the app parsers' (UnreadChatParser, ActiveChatParser,
  * MemberRecordReader); a user's name goes out as the app holds it: "unk" the name, "py" the shown
  * name, "pys" its sort letter. A request the target's "ways to add me" settings close is refused;
- * a profile's online state (yxuser/getstas) is the socket's.
+ * a profile's online state (yxuser/getstas) is the socket's, as far as its last-online visibility
+ * lets the asker see it.
  */
 public final class ContactDesk implements Desk {
 
@@ -257,12 +258,12 @@ public final class ContactDesk implements Desk {
     private Object status(StandInHttp.Call call) throws StandInHttp.Refusal {
         final String tuid = call.data.optString("tuid");
         if (!tuid.startsWith("[")) {
-            return online(account(tuid).uid);
+            return online(call.uid, account(tuid).uid);
         }
         final JsonArray list = new JsonArray();
         for (String id : tuid.replaceAll("[\\[\\]\"]", "").split(",")) {
             if (!id.trim().isEmpty()) {
-                list.add(online(account(id.trim()).uid));
+                list.add(online(call.uid, account(id.trim()).uid));
             }
         }
         return list;
@@ -287,20 +288,30 @@ public final class ContactDesk implements Desk {
     private void presences(long from, JsonObject body) throws IOException {
         final JsonArray items = new JsonArray();
         for (long uid : contactsOf(from)) {
-            items.add(online(uid));
+            items.add(online(from, uid));
         }
         standIn.socket().deliver(from, "USL", new JsonObject().put("items", items));
     }
 
     /** US: the online state of the user "referid". */
     private void presence(long from, JsonObject body) throws IOException {
-        standIn.socket().deliver(from, "US", new JsonObject().put("item", online(toLong(body.optString("referid")))));
+        standIn.socket().deliver(from, "US", new JsonObject().put("item", online(from, toLong(body.optString("referid")))));
     }
 
     // ---- helpers
 
-    private JsonObject online(long uid) {
-        return new JsonObject().put("uid", uid).put("ol", flag(standIn.socket().isOnline(uid))).put("lat", 0).put("ft", 0);
+    /**
+     * The online state of "uid" as "viewer" may see it: hidden by the user's last-online visibility
+     * ("yxuser/edpri"), it is only "been online recently" (ft 0); else online, or the time its
+     * socket last closed (ft -1, UNKNOWN: the app shows that time).
+     */
+    private JsonObject online(long viewer, long uid) {
+        final int shown = standIn.desk(SettingsDesk.class).settingsOf(uid).lastOnlineVisibility;
+        if (viewer != uid && (shown == 0 || shown == 2 && !contactsOf(uid).contains(viewer))) {
+            return new JsonObject().put("uid", uid).put("ol", 0).put("lat", 0).put("ft", 0);
+        }
+        final long seen = standIn.socket().lastSeen(uid);
+        return new JsonObject().put("uid", uid).put("ol", flag(standIn.socket().isOnline(uid))).put("lat", seen).put("ft", seen > 0 ? -1 : 0);
     }
 
     /** One user in the HM sync's member records: "ic" tells whether it is a contact. */

@@ -40,7 +40,8 @@ public final class SettingsDesk implements Desk {
     /** Per account: what its clients set. */
     public static final class Settings {
         public final JsonObject values = new JsonObject();
-        public int lastOnlineVisibility;
+        /** ProfileVisibility: 0 nobody, 1 all (until the clients set it), 2 contacts. */
+        public int lastOnlineVisibility = 1;
         public String allowedIds = "";
         public String deniedIds = "";
         public final Map<String, Device> devices = new LinkedHashMap<>();

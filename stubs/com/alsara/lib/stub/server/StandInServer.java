@@ -55,6 +55,8 @@ public final class StandInServer implements Closeable {
     private final Map<Long, String> tokens = new ConcurrentHashMap<>();
     /** Logged-in connections by user id. */
     private final Map<Long, Client> online = new ConcurrentHashMap<>();
+    /** When each user's last connection closed. */
+    private final Map<Long, Long> lastSeen = new ConcurrentHashMap<>();
     /** Messages for users not online, delivered when they log in. */
     private final Map<Long, List<JsonObject>> undelivered = new ConcurrentHashMap<>();
 
@@ -116,6 +118,11 @@ public final class StandInServer implements Closeable {
 
     public boolean isOnline(long userId) {
         return online.containsKey(userId);
+    }
+
+    /** When the user's last connection closed; 0 if none has. */
+    public long lastSeen(long userId) {
+        return lastSeen.getOrDefault(userId, 0L);
     }
 
     @Override
@@ -237,8 +244,8 @@ public final class StandInServer implements Closeable {
         }
 
         void close() {
-            if (userId != -1) {
-                online.remove(userId, this);
+            if (userId != -1 && online.remove(userId, this)) {
+                lastSeen.put(userId, System.currentTimeMillis());
             }
             try {
                 socket.close();

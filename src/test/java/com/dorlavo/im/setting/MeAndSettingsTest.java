@@ -148,6 +148,9 @@ public class MeAndSettingsTest extends AppRun {
         await(() -> ((RadioButton) lastOnline.findViewById(R.id.rbVisibleToContacts)).isChecked(), 10000);
         assertEquals(ProfileVisibility.VISIBLE_TO_CONTACTS.getValue(), desk.settingsOf(account.uid).lastOnlineVisibility);
         assertEquals(ProfileVisibility.VISIBLE_TO_CONTACTS, settings().getLastActiveTimeVisibility());
+        // B, no contact of A's, sees A (online) only as "been online recently".
+        JsonObject seen = bob.http("yxuser/getstas", new JsonObject().put("tuid", account.uid)).getBundle("data");
+        assertEquals("0/0", seen.getString("ol") + "/" + seen.getString("ft"));
         lastOnline.finish();
 
         click(privacy.findViewById(R.id.rlOnlineDevicesInfo));
@@ -234,6 +237,7 @@ public class MeAndSettingsTest extends AppRun {
         assertTrue(settings().isSoundNotificationEnabled() != sound && settings().isQuietPeriodEnabled());
         assertEquals(!auto, AutoDownloadManager.getInstance().isAutoDownload());
         assertTrue(ChatFacade3.getService().getValue().contains("bg/2"));
+        assertEquals(ProfileVisibility.VISIBLE_TO_CONTACTS, settings().getLastActiveTimeVisibility());
         main = language(main, 1, z);
         assertEquals(Locale.CHINA, main.getResources().getConfiguration().locale);
         main = language(main, 0, z);

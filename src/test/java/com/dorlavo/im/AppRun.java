@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
+import com.alsara.lib.behind.client.provider.ServiceLocator;
 import com.alsara.lib.stub.server.Accounts.Account;
 import com.alsara.lib.stub.server.LoginDesk;
 import com.alsara.lib.stub.server.SecondClient;
@@ -105,6 +106,8 @@ public abstract class AppRun {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         AppPreferences.setCustomString(BaseUrlLoader.KEY_SERVER_ADDRESS, standIn.address());
         EncryptedKeyStore.enabled = false;
+        // The key store writes with the codec the app's start registers on its worker thread.
+        await(() -> ServiceLocator.getInstance().getCodec() != null, 20000);
         EncryptedKeyStore.getInstance().saveKey(standIn.sharedKey());
         return launch();
     }

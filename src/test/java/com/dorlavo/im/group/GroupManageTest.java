@@ -127,6 +127,8 @@ public class GroupManageTest extends AppRun {
         await(() -> team.members.containsKey(cat.uid), 5000);
         assertEquals(cat.uid, ModelReader.getLong(notice(bob, 100).getArray("referobj").getObject(0), "referid"));
         await(invite::isFinishing, 5000);
+        detail.loadData();
+        await(() -> withText(shown, "Cat", false) != null, 5000);
 
         // The group handed to B on the group management screen: transfer, B, confirm.
         click(manage.findViewById(R.id.rl_transfer_group));

@@ -24,6 +24,7 @@ import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.personal.NewPersonDetailActivity;
 import com.dorlavo.im.setting.myself.ExploreActivity;
 import com.lanvevo.facade.GroupFacade;
+import com.lanvevo.f.sync.ContactFacade;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -127,6 +128,8 @@ public class GroupManageTest extends AppRun {
         await(() -> team.members.containsKey(cat.uid), 5000);
         assertEquals(cat.uid, ModelReader.getLong(notice(bob, 100).getArray("referobj").getObject(0), "referid"));
         await(invite::isFinishing, 5000);
+        // A's app keeps C again (the room record's members); the settings screen loads them.
+        await(() -> ContactFacade.getInstance().getIdsByKind(team.id, 5).contains(cat.uid), 5000);
         detail.loadData();
         await(() -> withText(shown, "Cat", false) != null, 5000);
 

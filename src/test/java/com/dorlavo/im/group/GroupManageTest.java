@@ -128,10 +128,12 @@ public class GroupManageTest extends AppRun {
         await(() -> team.members.containsKey(cat.uid), 5000);
         assertEquals(cat.uid, ModelReader.getLong(notice(bob, 100).getArray("referobj").getObject(0), "referid"));
         await(invite::isFinishing, 5000);
-        // A's app keeps C again (the room record's members); the settings screen loads them.
+        // A's app keeps C again (the room record's members). The settings screen closes with the
+        // invite's result (514); opened again, it shows C.
         await(() -> ContactFacade.getInstance().getIdsByKind(team.id, 5).contains(cat.uid), 5000);
-        detail.loadData();
-        await(() -> withText(shown, "Cat", false) != null, 5000);
+        chat.startActivity(GroupDetailActivity.newIntent(chat, team.id, 0, 0));
+        final ViewGroup again = next(GroupDetailActivity.class, 5000).findViewById(R.id.llGroupInfoMembers);
+        await(() -> withText(again, "Cat", false) != null, 5000);
 
         // The group handed to B on the group management screen: transfer, B, confirm.
         click(manage.findViewById(R.id.rl_transfer_group));

@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageDirection;
@@ -27,6 +27,9 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.chat.cells.BaseChatRow;
 import com.dorlavo.im.chat.forward.ForwardActivity;
 import com.dorlavo.im.chat.searchmessage.SearchChatRecordActivity;
+import com.dorlavo.im.mainview.MainTabActivity;
+import com.dorlavo.im.message.ChatConversationListActivity;
+import com.dorlavo.im.message.ConversationInfo;
 import com.dorlavo.im.widget.SearchBar;
 import com.google.common.collect.ImmutableList;
 import com.dorlavo.im.widget.popup.ListItem;
@@ -35,8 +38,6 @@ import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info.PrivateConversation;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -46,7 +47,8 @@ import java.util.UUID;
 
 /**
  * Job 4 from the app's start: A (Ann) is signed up through the app's screens; B (Bob) is another
- * phone. B's text reaches A's store and A's chat with B, whose opening sends B the read receipt;
+ * phone. B's text reaches A's store and shows on the chats tab with one unread message; the row
+ * opens A's chat with B, which shows it, clears the count and sends B the read receipt;
  * A's empty send is refused by the input's own check; A's "hello" and "second" show in the chat,
  * are stored as A's outgoing messages, reach B's phone in order and are marked sent when the
  * server's SCF comes back; "hello" is in the chat record search's index (the search screen finds no
@@ -59,7 +61,7 @@ public class PrivateChatTest extends AppRun {
     @Test
     public void textWithB() throws Exception {
         start();
-        signUp("86", "13800000001", "Ann");
+        final ChatConversationListActivity chats = (ChatConversationListActivity) tab(signUp("86", "13800000001", "Ann"), MainTabActivity.TAB_CHAT);
         final long ann = account.uid;
         SecondClient bob = new SecondClient(standIn);
         bob.register("86", "13800000002", "Bob");
@@ -75,11 +77,13 @@ public class PrivateChatTest extends AppRun {
         await(() -> !stored(bob.uid).isEmpty(), 5000);
         assertEquals(MessageDirection.IN, stored(bob.uid).get(0).getDirection());
 
-        // The chat with B, as B's card's "send message" opens it (INTENT_KEY_USERID).
-        PersonalChatActivity chat = Robolectric.buildActivity(PersonalChatActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PersonalChatActivity.class)
-                        .putExtra("INTENT_KEY_USERID", bob.uid)).setup().get();
-        await(() -> texts(chat).contains("hi Ann"), 5000);
+        // The chats tab shows B's row with one unread message and its text; a tap opens the chat,
+        // which shows the text and clears the count.
+        final ListView tab = chats.findViewById(R.id.lvMain);
+        await(() -> "1".contentEquals(text(row(tab), R.id.tvNewMessageNumber)) && "hi Ann".contentEquals(text(row(tab), R.id.tvGroupMessage)), 5000);
+        click(row(tab));
+        final PersonalChatActivity chat = next(PersonalChatActivity.class, 5000);
+        await(() -> texts(chat).contains("hi Ann") && row(tab).findViewById(R.id.tvNewMessageNumber).getVisibility() == View.GONE, 5000);
         // Opening the chat with B's message sends B the read receipt.
         JsonObject receipt = bob.next("RCF", 5000);
         assertEquals(ann, ModelReader.getLong(receipt, "msuid"));
@@ -175,6 +179,20 @@ public class PrivateChatTest extends AppRun {
         }
         assertTrue(text + ": " + entries, entries.contains(chat.getString(entry)));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The chats tab's first conversation row. */
+    private static View row(ListView rows) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (rows.getAdapter().getItem(i) instanceof ConversationInfo) {
+                return rows.getAdapter().getView(i, null, rows);
+            }
+        }
+        return View.inflate(rows.getContext(), R.layout.item_chat_conversation, null);
+    }
+
+    private static CharSequence text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText();
     }
 
     private static List<PrivateChatMessage> stored(long peer) {

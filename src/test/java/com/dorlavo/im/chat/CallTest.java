@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alsara.corefeatures.model.chat.content.call.AudioChatEndSignal;
@@ -19,8 +20,10 @@ import com.alsara.lib.stub.server.CallDesk;
 import com.alsara.lib.stub.server.SecondClient;
 import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
+import com.dorlavo.im.chat.cells.BaseChatRow;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.personal.NewPersonDetailActivity;
+import com.dorlavo.im.utils.TimeFormatUtil;
 import com.lanvevo.facade.ChatMessageFacade;
 
 import org.junit.Test;
@@ -33,7 +36,8 @@ import java.util.List;
  * Job 9 from the app's start: A (Ann) calls B (Bob) from their chat and waits; B's phone gets the
  * request and answers, A hangs up and B's phone gets the end: the stand-in keeps the call with its
  * length and its record lands in A's chat; A calls again, B rejects, and A's call screen shows the rejection, recorded in the chat too;
- * then A makes a video call from B's profile, which B rejects; the chat lists the three calls, and
+ * then A makes a video call from B's profile, which B rejects; the chat lists the three calls (the
+ * ended one with its length), and
  * the video call's row calls again with video.
  */
 public class CallTest extends AppRun {
@@ -96,6 +100,14 @@ public class CallTest extends AppRun {
         main.startActivity(new Intent(main, PersonalChatActivity.class).putExtra("INTENT_KEY_USERID", b.uid));
         final PersonalChatActivity again = next(PersonalChatActivity.class, 10000);
         await(() -> again.messageAdapter.getMessages().stream().anyMatch(row -> row.getContentState() instanceof VideoCallRejectedSignal), 5000);
+        // The ended call's row shows its length.
+        final String length = TimeFormatUtil.formatElapsedTime(1);
+        for (int i = 0; i < again.messageAdapter.getCount(); i++) {
+            if (((BaseChatRow) again.messageAdapter.getItem(i)).getMessage().getContentState() instanceof AudioChatEndSignal) {
+                final View row = again.messageAdapter.getView(i, null, again.getChatListView());
+                assertTrue(((TextView) row.findViewById(R.id.tvAudioMessageContentDescription)).getText().toString().contains(length));
+            }
+        }
         again.sendAudiOrVideo(1);
         assertEquals(1, ModelReader.getInt(b.next("AVCHATNREQ", 5000), "ctp"));
         b.close();

@@ -75,6 +75,7 @@ public class ContactsTest extends AppRun {
         ((EditText) apply.findViewById(R.id.edt_apply_msg)).setText("Hi Ben, Ann here");
         click(apply.findViewById(R.id.btn_send_request));
         await(apply::isFinishing, 10000);
+        assertTrue(ben.next("HM", 10000).getBundle("data").has("cursorPage"));
         final JsonObject requests = ben.http("yxct/getacal", new JsonObject().put("pn", 1)).getBundle("data");
         final JsonObject request = requests.getArray("ul").getBundle(0);
         assertEquals(account.uid, ModelReader.getLong(request, "fuid"));
@@ -91,6 +92,16 @@ public class ContactsTest extends AppRun {
         final View benRow = list.getAdapter().getView(1, null, list);
         assertEquals("Ben", ((TextView) benRow.findViewById(R.id.tvContactName)).getText().toString());
         assertEquals("B", ((TextView) benRow.findViewById(R.id.catalog)).getText().toString());
+
+        // By name the search finds Ben as a contact (a stranger's name needs four characters).
+        click(contacts.getRightButton().getButtonRoot());
+        click(next(AddContactsActivity.class, 5000).getNavigationBar().getIvSearch());
+        final SearchAppContactActivity byName = next(SearchAppContactActivity.class, 5000);
+        byName.getSearchBar().getEditTextView().setText("Ben");
+        final ListView named = byName.findViewById(R.id.lv_result);
+        await(() -> named.getAdapter().getCount() == 1, 10000);
+        assertEquals("Ben", ((TextView) named.getAdapter().getView(0, null, named).findViewById(R.id.tvGroupTitle)).getText().toString());
+        byName.finish();
 
         // A gives Ben the remark "Benny" from his profile (his chat, its title, the remark row).
         click(benRow.findViewById(R.id.rlContent));

@@ -136,11 +136,13 @@ public class WalletJobTest extends AppRun {
 
         // A transfer of 5 to Bob, with a balance given by the run's own call. The chat's plus menu
         // hides the transfer item (the module switch is under a hidden key): the test opens the
-        // transfer screen as the item does.
+        // transfer screen from A's chat with Bob as the item does.
         final Accounts.Account b = standIn.accounts().create("86", "13800000022");
         final SecondClient bob = new SecondClient(standIn);
         bob.connect(b.uid, standIn.accounts().issueToken(b));
-        wallet.startActivity(new Intent(wallet, TransferActivity.class).putExtra(TransferActivity.EXTRA_TARGET_UID, b.uid));
+        final PersonalChatActivity chat = Robolectric.buildActivity(PersonalChatActivity.class,
+                new Intent(wallet, PersonalChatActivity.class).putExtra("INTENT_KEY_USERID", b.uid)).setup().get();
+        chat.startActivity(new Intent(chat, TransferActivity.class).putExtra(TransferActivity.EXTRA_TARGET_UID, b.uid));
         final TransferActivity transfer = next(TransferActivity.class, 5000);
         ((EditText) transfer.findViewById(R.id.etCountInput)).setText("5");
         click(transfer.findViewById(R.id.btn_sure_transfer));
@@ -162,10 +164,8 @@ public class WalletJobTest extends AppRun {
         backTo(wallet);
         await(() -> "5.00".equals(text(wallet, R.id.tv_balance)), 5000);
 
-        // A's chat with Bob holds the transfer (status waiting) and Bob's receipt (received).
+        // A's open chat with Bob holds the transfer (status waiting) and Bob's receipt (received).
         await(() -> transfers(b.uid).equals("101,102"), 5000);
-        final PersonalChatActivity chat = Robolectric.buildActivity(PersonalChatActivity.class,
-                new Intent(wallet, PersonalChatActivity.class).putExtra("INTENT_KEY_USERID", b.uid)).setup().get();
         await(() -> transferRows(chat).size() == 2, 5000);
         for (TransferCreateContent row : transferRows(chat)) {
             assertEquals(500, row.getAmount());

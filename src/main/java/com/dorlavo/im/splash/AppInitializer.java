@@ -134,6 +134,7 @@ public class AppInitializer implements DatabaseUpgradeManager.UpgradeListener {
     private void initAppData() {
         ConnectionManager.getInstance();
         com.lanvevo.android.bootstrap.AppInitializer.initialize();
+        com.lanvevo.f.config.AppInitializer.startServices();
 
         MessageService.startService(ShanliaoApplication.getSharedContext());
         CallManager.getInstance();

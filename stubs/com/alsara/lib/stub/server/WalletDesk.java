@@ -1,5 +1,5 @@
 // Stands in for the payment service behind the app's wallet and red packets (wallet/api/client/*,
-// smsverify/api/*, yxuser/gwi).
+// smsverify/api/*, yxuser/gwi, yxhb/gets).
 package com.alsara.lib.stub.server;
 
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
@@ -54,7 +54,7 @@ public final class WalletDesk implements Desk {
     static final class Wallet {
         final long uid, accountId;
         long balance;
-        String password, code, checkedCode;
+        String password, code, checkedCode, sign;
         final List<JsonObject> cards = new ArrayList<>();
         final List<Bill> bills = new ArrayList<>();
 
@@ -130,6 +130,18 @@ public final class WalletDesk implements Desk {
         http.on("wallet/api/client/v1/redpkt/send", this::sendPacket);
         http.on("wallet/api/client/v1/redpkt/recv", this::openPacket);
         http.on("wallet/api/client/v1/redpkt/get", this::packet);
+        // The user's red-packet signature, asked once at start (startServices); the user id and
+        // time the app reads beside it sit under the hidden key.
+        http.on("yxhb/gets", c -> new ModelBuilder().put("sign", sign(wallet(c))).getBundle());
+    }
+
+    private synchronized String sign(Wallet w) {
+        if (w.sign == null) {
+            final byte[] bytes = new byte[16];
+            random.nextBytes(bytes);
+            w.sign = Base64.getEncoder().encodeToString(bytes);
+        }
+        return w.sign;
     }
 
     // ---- the test's own calls (not reachable from the app) ----

@@ -14,10 +14,10 @@ public final class ModelConverter {
     }
     
     /**
-     * Overload for AccountInfo that fills the same three DetailedItem slots with the id, secondary
-     * name and raw description.
+     * Overload for AccountInfo that fills the same three DetailedItem slots with the id, shown
+     * name (getName, as for any other account) and raw description.
      */
     public static Details fromModel(AccountInfo m) {
-        return new DetailedItem(m.getId(), m.getSecondaryName(), m.getRawDescription());
+        return new DetailedItem(m.getId(), m.getName(), m.getRawDescription());
     }
 }

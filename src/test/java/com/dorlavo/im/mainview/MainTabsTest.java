@@ -53,8 +53,9 @@ public class MainTabsTest extends AppRun {
         // shows the count.
         await(() -> rows(chats).size() == 1 && rows(chats).get(0).getUnreadCount() == 1, 10000);
         assertEquals(ben.uid, rows(chats).get(0).getUserId());
-        // The stranger's nickname from the message is kept in his user record.
+        // The stranger's nickname from the message is kept in his user record, and his row shows it.
         assertEquals("Ben", ChatCache.getInstance().getContact(ben.uid).getName());
+        await(() -> "Ben".equals(rows(chats).get(0).getRoomName()), 5000);
         final TextView dot = main.findViewById(R.id.main_tab_chat).findViewById(R.id.tvNewMessageNumber);
         await(() -> dot.getVisibility() == View.VISIBLE && "1".contentEquals(dot.getText()), 5000);
         ben.close();

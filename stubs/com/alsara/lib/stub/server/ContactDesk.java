@@ -74,6 +74,7 @@ public final class ContactDesk implements Desk {
         s.http().on("yxct/aore", this::answer);
         s.http().on("yxct/setr", this::remark);
         s.http().on("yxct/deloc", this::deleteContact);
+        s.http().on("yxct/ia", this::importBook);
         s.http().on("yxuser/getblc", this::blacklist);
         s.http().on("yxuser/getstas", this::status);
         s.http().on("yxuser/edblc", this::editBlacklist);
@@ -210,6 +211,21 @@ public final class ContactDesk implements Desk {
         final String remark = call.data.optString("rmk");
         putRemark(me, other, remark);
         return new JsonObject().put("py", remark).put("pys", sortLetter(remark));
+    }
+
+    /**
+     * The phone book the app uploads when the main tabs open ("mids": name, signed phone): the
+     * reply gives each name's shown form and sort letter.
+     */
+    private Object importBook(StandInHttp.Call call) throws StandInHttp.Refusal {
+        caller(call);
+        final JsonArray mids = call.data.has("mids") ? call.data.getArray("mids") : new JsonArray();
+        final JsonArray names = new JsonArray();
+        for (int i = 0; i < mids.size(); i++) {
+            final String name = mids.getObject(i).optString("n");
+            names.add(new JsonObject().put("n", name).put("p", name).put("ps", sortLetter(name)));
+        }
+        return new JsonObject().put("py", names);
     }
 
     private synchronized Object deleteContact(StandInHttp.Call call) throws StandInHttp.Refusal {

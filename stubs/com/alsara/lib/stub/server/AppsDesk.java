@@ -68,6 +68,7 @@ public final class AppsDesk implements Desk {
     private final List<Grant> grants = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, List<JsonObject>> reports = new ConcurrentHashMap<>();
     private final Set<String> releaseSignatures = Collections.synchronizedSet(new HashSet<>());
+    private final Map<String, List<Long>> loginCodes = new ConcurrentHashMap<>();
 
     public AppsDesk() {
         listings.put("g1", new Listing("g1", "Tower Stack", "g"));
@@ -108,6 +109,7 @@ public final class AppsDesk implements Desk {
         http.on("oauth2/athrz", c -> authorize(c.uid, c.data));
         http.on("oauth2/cnclathrz", c -> revoke(c.uid, c.data.getString("clntid")));
         http.on("oauth2/applst", c -> grantedApps(c.uid));
+        http.on("yxauthlg/authwqrc", c -> scanLogin(c.uid, c.data.getString("hash")));
         http.on("yxrpt/apkchk", c -> checkApk(c.uid, c.data));
         http.on("yxrpt/err", c -> report("yxrpt/err", c.uid, c.data));
         http.on("yxrpt/usrep", c -> report("yxrpt/usrep", c.uid, c.data));
@@ -136,6 +138,18 @@ public final class AppsDesk implements Desk {
             }
         }
         return mine;
+    }
+
+    /** A new login code, as the app's desktop or web page shows it to be scanned. */
+    public String loginCode() {
+        String code = UUID.randomUUID().toString().replace("-", "");
+        loginCodes.put(code, Collections.synchronizedList(new ArrayList<>()));
+        return code;
+    }
+
+    /** The accounts that sent the code, once per call (its check, then its confirm or cancel). */
+    public List<Long> scans(String code) {
+        return loginCodes.getOrDefault(code, Collections.emptyList());
     }
 
     public List<JsonObject> reports(String path) {
@@ -234,6 +248,17 @@ public final class AppsDesk implements Desk {
             grants.removeIf(g -> g.uid == uid && g.clientId.equals(clientId));
         }
         return null;
+    }
+
+    private JsonObject scanLogin(long uid, String code) throws StandInHttp.Refusal {
+        List<Long> asked = loginCodes.get(code);
+        if (asked == null) {
+            throw new StandInHttp.Refusal(40021, "login code does not exist");
+        }
+        asked.add(uid);
+        // The action (check, confirm or cancel) travels under the hidden key: each call is
+        // answered with the seconds the code stays valid.
+        return new JsonObject().put("et", 120);
     }
 
     private Object checkApk(long uid, JsonObject data) throws StandInHttp.Refusal {

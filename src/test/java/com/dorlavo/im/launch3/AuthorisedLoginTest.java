@@ -4,30 +4,41 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
 
 import com.alsara.lib.stub.server.AppsDesk;
 import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
+import com.dorlavo.im.mainview.MainTabActivity;
+import com.dorlavo.im.scan.ScanActivity;
+import com.dorlavo.im.setting.myself.ExploreActivity;
+import com.dorlavo.im.setting.myself.authorize.AuthorizeLoginResultActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 
 /**
  * Job 16: an outside app the stand-in knows asks for authorised login. A sees its name; going
  * back leaves no grant and tells the app 40017; allowing it records the grant, and the app gets
- * the grant's code back.
+ * the grant's code back. A login code the run draws is scanned from the main tabs' menu; A
+ * confirms it and the stand-in gets the code's check and then its confirm.
  */
 public class AuthorisedLoginTest extends AppRun {
 
     @Test
     public void allowingAnOutsideAppRecordsTheGrant() throws Exception {
         start();
-        signUp("86", "13800000161", "Ann");
+        final MainTabActivity main = signUp("86", "13800000161", "Ann");
         final AppsDesk desk = standIn.desk(AppsDesk.class);
         final Application app = RuntimeEnvironment.getApplication();
 
@@ -50,6 +61,32 @@ public class AuthorisedLoginTest extends AppRun {
         assertEquals("c1", grant.clientId);
         assertEquals(0, result.getIntExtra("LAUNCH_RESULT_CODE", -1));
         assertEquals(grant.code, result.getStringExtra("LAUNCH_ACCESS_CODE"));
+
+        // The scanner's camera sees the code (its luminance plane drawn by ZXing).
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        final String code = desk.loginCode();
+        final ExploreActivity explore = (ExploreActivity) tab(main, MainTabActivity.TAB_GAME);
+        // Robolectric's activity shadow answers getParent() from a field the tab host doesn't set.
+        shadowOf(explore).setParent(main);
+        click(explore.getRightButton().getButtonRoot());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_scan_qrcode));
+        final ScanActivity scan = next(ScanActivity.class, 10000);
+        final Camera camera = Camera.open();
+        final Camera.Size size = camera.getParameters().getPreviewSize();
+        final BitMatrix qr = new QRCodeWriter().encode("http://127.0.0.1/authlg/" + code, BarcodeFormat.QR_CODE,
+                size.width, size.height);
+        final byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int i = 0; i < size.width * size.height; i++) {
+            frame[i] = qr.get(i % size.width, i / size.width) ? 0 : (byte) 255;
+        }
+        scan.onPreviewFrame(frame, camera);
+        shadowOf(main).receiveResult(scan.getIntent(), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        final AuthorizeLoginResultActivity confirm = next(AuthorizeLoginResultActivity.class, 10000);
+        assertEquals(1, desk.scans(code).size());
+        click(confirm.findViewById(R.id.btnLogin));
+        await(() -> desk.scans(code).size() == 2, 10000);
+        assertEquals(account.uid, (long) desk.scans(code).get(1));
+        await(() -> confirm.getString(R.string.success_login).equals(toast()), 10000);
     }
 
     private AuthActivity ask() throws InterruptedException {

@@ -106,6 +106,7 @@ public final class GroupDesk implements Desk {
         http.on("v2/yxroom/shono", this::announcement);
         http.on("yxroom/ayjnrm", this::join);
         http.on("yxroom/getsharf", this::sharedFiles);
+        http.on("yxsurl/getibh", this::byHash);
     }
 
     /**
@@ -395,6 +396,35 @@ public final class GroupDesk implements Desk {
         final Group g = member(c);
         synchronized (this) {
             return ChatDesk.sharedFiles(new ArrayList<>(g.messages), "rfid", c.data);
+        }
+    }
+
+    /**
+     * getibh {shash}: the room a scanned link names, as GroupQrHandler reads it (tp 1, a group;
+     * rid, ij, hash). A room's hash is its link ("cu"); a channel link is sent whole, so the room
+     * is the one whose link the text ends with. None: 1002.
+     */
+    private Object byHash(StandInHttp.Call c) throws StandInHttp.Refusal {
+        final String text = ModelReader.getString(c.data, "shash");
+        Group found = null;
+        String hash = "";
+        synchronized (this) {
+            for (Group g : groups.values()) {
+                final String link = ModelReader.getString(g.settings, "cu");
+                if (!g.dissolved && !link.isEmpty() && text.endsWith(link) && link.length() > hash.length()) {
+                    found = g;
+                    hash = link;
+                }
+            }
+            if (found == null) {
+                throw new StandInHttp.Refusal(1002, "no such group");
+            }
+            final JsonObject room = room(found, c.uid);
+            room.put("tp", 1);
+            room.put("uid", found.owner);
+            room.put("unk", nickname(found.owner));
+            room.put("hash", hash);
+            return room;
         }
     }
 

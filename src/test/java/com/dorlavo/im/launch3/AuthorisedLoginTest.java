@@ -10,16 +10,22 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
 
+import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.stub.server.AppsDesk;
+import com.alsara.lib.stub.server.GroupDesk;
+import com.alsara.lib.stub.server.SecondClient;
 import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
+import com.dorlavo.im.chat.groupchat.GroupChatActivity;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.scan.ScanActivity;
 import com.dorlavo.im.setting.myself.ExploreActivity;
 import com.dorlavo.im.setting.myself.authorize.AuthorizeLoginResultActivity;
+import com.dorlavo.im.utils.AppUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.lanvevo.f.sync.GroupAgent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,7 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Job 16: an outside app the stand-in knows asks for authorised login. A sees its name; going
  * back leaves no grant and tells the app 40017; allowing it records the grant, and the app gets
  * the grant's code back. A login code the run draws is scanned from the main tabs' menu; A
- * confirms it and the stand-in gets the code's check and then its confirm.
+ * confirms it and the stand-in gets the code's check and then its confirm. A scanned channel link
+ * opens the chat of the channel A is in.
  */
 public class AuthorisedLoginTest extends AppRun {
 
@@ -62,31 +69,45 @@ public class AuthorisedLoginTest extends AppRun {
         assertEquals(0, result.getIntExtra("LAUNCH_RESULT_CODE", -1));
         assertEquals(grant.code, result.getStringExtra("LAUNCH_ACCESS_CODE"));
 
-        // The scanner's camera sees the code (its luminance plane drawn by ZXing).
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         final String code = desk.loginCode();
         final ExploreActivity explore = (ExploreActivity) tab(main, MainTabActivity.TAB_GAME);
         // Robolectric's activity shadow answers getParent() from a field the tab host doesn't set.
         shadowOf(explore).setParent(main);
-        click(explore.getRightButton().getButtonRoot());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_scan_qrcode));
-        final ScanActivity scan = next(ScanActivity.class, 10000);
-        final Camera camera = Camera.open();
-        final Camera.Size size = camera.getParameters().getPreviewSize();
-        final BitMatrix qr = new QRCodeWriter().encode("http://127.0.0.1/authlg/" + code, BarcodeFormat.QR_CODE,
-                size.width, size.height);
-        final byte[] frame = new byte[size.width * size.height * 3 / 2];
-        for (int i = 0; i < size.width * size.height; i++) {
-            frame[i] = qr.get(i % size.width, i / size.width) ? 0 : (byte) 255;
-        }
-        scan.onPreviewFrame(frame, camera);
-        shadowOf(main).receiveResult(scan.getIntent(), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        scan(main, explore, "http://127.0.0.1/authlg/" + code);
         final AuthorizeLoginResultActivity confirm = next(AuthorizeLoginResultActivity.class, 10000);
         assertEquals(1, desk.scans(code).size());
         click(confirm.findViewById(R.id.btnLogin));
         await(() -> desk.scans(code).size() == 2, 10000);
         assertEquals(account.uid, (long) desk.scans(code).get(1));
         await(() -> confirm.getString(R.string.success_login).equals(toast()), 10000);
+
+        // A channel's link, scanned (yxsurl/getibh): A is in Bob's channel, whose chat opens; a
+        // link that names no room gets the code's message for 1002.
+        final SecondClient bob = contact("86", "13800000162", "Bob");
+        bob.http("yxroom/cretcn", new JsonObject().put("rn", "Bob TV").put("cp", 1).put("cu", "bobtv").put("uids", "" + account.uid));
+        final long channel = standIn.desk(GroupDesk.class).byName("Bob TV").id;
+        await(() -> GroupAgent.getInstance().getGroup(channel).isPresent(), 10000);
+        scan(main, explore, AppUtils.getChannelLinkPrefix() + "nosuch");
+        await(() -> main.getString(R.string.response_error_code_1002).equals(toast()), 10000);
+        scan(main, explore, AppUtils.getChannelLinkPrefix() + "bobtv");
+        assertEquals(channel, next(GroupChatActivity.class, 10000).getIntent().getLongExtra("INTENT_KEY_GROUPID", 0));
+    }
+
+    /** Scans the text from the main tabs' menu: the scanner's camera sees it (its luminance plane drawn by ZXing). */
+    private void scan(MainTabActivity main, ExploreActivity explore, String text) throws Exception {
+        click(explore.getRightButton().getButtonRoot());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_scan_qrcode));
+        final ScanActivity scan = next(ScanActivity.class, 10000);
+        final Camera camera = Camera.open();
+        final Camera.Size size = camera.getParameters().getPreviewSize();
+        final BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
+        final byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int i = 0; i < size.width * size.height; i++) {
+            frame[i] = qr.get(i % size.width, i / size.width) ? 0 : (byte) 255;
+        }
+        scan.onPreviewFrame(frame, camera);
+        shadowOf(main).receiveResult(scan.getIntent(), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
     }
 
     private AuthActivity ask() throws InterruptedException {

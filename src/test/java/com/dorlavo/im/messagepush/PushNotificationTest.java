@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
@@ -16,6 +17,7 @@ import com.alsara.lib.stub.server.Accounts.Account;
 import com.dorlavo.im.AppRun;
 import com.dorlavo.im.chat.PersonalChatActivity;
 import com.dorlavo.im.mainview.MainTabActivity;
+import com.dorlavo.im.messagepush.fcm.MyJobService;
 import com.dorlavo.im.splash.SplashActivity;
 import com.huawei.hms.support.api.push.HuaweiPush;
 import com.tencent.android.tpush.XGPushManager;
@@ -31,7 +33,7 @@ import java.util.List;
 /**
  * Job 17: a message for A comes through each push service's stand-in (Tencent XG, Huawei,
  * Xiaomi) and through the FCM tray; its notification shows, and tapping it opens the chat with
- * the sender. A push naming no chat opens none.
+ * the sender. An FCM data message starts the app's job service. A push naming no chat opens none.
  */
 public class PushNotificationTest extends AppRun {
 
@@ -65,6 +67,21 @@ public class PushNotificationTest extends AppRun {
         Robolectric.buildActivity(SplashActivity.class, tray).setup();
         next(MainTabActivity.class, 30000);
         assertChatWith(b, started(PersonalChatActivity.class));
+
+        // FCM: Google Play services hands a high-priority data message for A to firebase-iid's
+        // receiver, which starts the service the manifest names for MESSAGING_EVENT; its message
+        // schedules MyJobService.
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .addFlags(Intent.FLAG_RECEIVER_FOREGROUND).putExtra("from", "1")
+                .putExtra("data", "{\"referid\":" + b + "}"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        final Intent event = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(Class.forName(event.getComponent().getClassName()).asSubclass(Service.class), event)
+                .create().startCommand(0, 1);
+        final Intent[] job = new Intent[1];
+        await(() -> (job[0] = shadowOf(app).getNextStartedService()) != null, 10000);
+        assertEquals(MyJobService.class.getName(), job[0].getComponent().getClassName());
 
         // A push naming no chat opens none.
         HuaweiPush.deliverNotification(app, "Bob", "No chat", "[]");

@@ -1,6 +1,7 @@
-// Server side of the discover tab's games, applets and bots, of the authorised login of other
-// apps and of the app's reports (jobs 15, 16, 20 and 21). The desk holds a small catalogue whose
-// game and applet pages it serves itself on 127.0.0.1; grants and reports are kept per account.
+// Server side of the discover tab's games, applets and bots, of the chat's plugins, of the
+// authorised login of other apps and of the app's reports (jobs 15, 16, 20 and 21). The desk holds
+// a small catalogue whose game, applet and plugin pages it serves itself on 127.0.0.1; grants and
+// reports are kept per account.
 package com.alsara.lib.stub.server;
 
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
@@ -35,6 +36,22 @@ public final class AppsDesk implements Desk {
         }
     }
 
+    /** A public bot: its uid, user name, shown name, introduction and commands (name, hint). */
+    public static final class Bot {
+        public final long uid;
+        public final String username;
+        public final String name;
+        public final String description;
+        public final Map<String, String> commands = new LinkedHashMap<>();
+
+        Bot(long uid, String username, String name, String description) {
+            this.uid = uid;
+            this.username = username;
+            this.name = name;
+            this.description = description;
+        }
+    }
+
     /** An outside app that may ask for authorised login: its client id, name and package. */
     public static final class OutsideApp {
         public final String clientId;
@@ -64,6 +81,8 @@ public final class AppsDesk implements Desk {
     }
 
     private final Map<String, Listing> listings = new LinkedHashMap<>();
+    private final Map<Long, Bot> bots = new LinkedHashMap<>();
+    private final Map<String, Listing> plugins = new LinkedHashMap<>();
     private final Map<String, OutsideApp> outsideApps = new LinkedHashMap<>();
     private final List<Grant> grants = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, List<JsonObject>> reports = new ConcurrentHashMap<>();
@@ -73,6 +92,14 @@ public final class AppsDesk implements Desk {
     public AppsDesk() {
         listings.put("g1", new Listing("g1", "Tower Stack", "g"));
         listings.put("a1", new Listing("a1", "Notes", "a"));
+        Bot weather = new Bot(900001, "weatherbot", "Weather", "Forecasts for your city");
+        weather.commands.put("today", "Today's weather");
+        weather.commands.put("week", "The week ahead");
+        bots.put(weather.uid, weather);
+        Bot dice = new Bot(900002, "dicebot", "Dice", "Rolls dice for a group");
+        dice.commands.put("roll", "Roll a die");
+        bots.put(dice.uid, dice);
+        plugins.put("p1", new Listing("p1", "Vote", "p"));
         outsideApps.put("c1", new OutsideApp("c1", "Photo Book", "com.example.photobook"));
     }
 
@@ -82,7 +109,9 @@ public final class AppsDesk implements Desk {
         NanoHTTPD pages = new NanoHTTPD("127.0.0.1", 0) {
             @Override
             public Response serve(IHTTPSession session) {
-                for (Listing l : listings.values()) {
+                List<Listing> all = new ArrayList<>(listings.values());
+                all.addAll(plugins.values());
+                for (Listing l : all) {
                     if (l.page.endsWith(session.getUri())) {
                         return newFixedLengthResponse(Response.Status.OK, "text/html", "<html><head><title>"
                                 + l.name + "</title></head><body>" + l.name + "</body></html>");
@@ -96,6 +125,9 @@ public final class AppsDesk implements Desk {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        for (Listing l : plugins.values()) {
+            l.page = "http://127.0.0.1:" + pages.getListeningPort() + "/" + l.id + "/index.html";
+        }
         for (Listing l : listings.values()) {
             l.page = "http://127.0.0.1:" + pages.getListeningPort() + "/" + l.id + "/index.html";
         }
@@ -105,6 +137,8 @@ public final class AppsDesk implements Desk {
         http.on("v2/discovery/ads", c -> new JsonArray());
         http.on("v2/game/gameinfo", c -> gameInfo(c.data.getJsonArray("app")));
         http.on("v2/game/slist", c -> appletFlags(c.data.getJsonArray("app_ids")));
+        http.on("yxbot/getpbl", c -> publicBots());
+        http.on("v2/plugin/list", c -> pluginPage(c.data.optString("page")));
         http.on("oauth2/appinfo", c -> appInfo(c.uid, c.data.getString("clntid")));
         http.on("oauth2/athrz", c -> authorize(c.uid, c.data));
         http.on("oauth2/cnclathrz", c -> revoke(c.uid, c.data.getString("clntid")));
@@ -168,7 +202,13 @@ public final class AppsDesk implements Desk {
                 }
             }
         }
-        return new JsonObject().put("g", games).put("a", applets).put("b", new JsonArray());
+        JsonArray recommended = new JsonArray();
+        if (type == null || type.isEmpty() || type.equalsIgnoreCase("b")) {
+            for (Bot b : bots.values()) {
+                recommended.add(bot(b));
+            }
+        }
+        return new JsonObject().put("g", games).put("a", applets).put("b", recommended);
     }
 
     private static JsonObject game(Listing l) {
@@ -180,6 +220,41 @@ public final class AppsDesk implements Desk {
     private static JsonObject applet(Listing l) {
         return new JsonObject().put("app_id", l.id).put("key", l.id).put("game_name", l.name)
                 .put("gtp", 3).put("app_url", l.page).put("icon", "");
+    }
+
+    /** The public bots, each with its commands, as the bot center lists them. */
+    private JsonObject publicBots() {
+        JsonArray list = new JsonArray();
+        for (Bot b : bots.values()) {
+            list.add(bot(b));
+        }
+        return new JsonObject().put("pbl", list);
+    }
+
+    private static JsonObject bot(Bot b) {
+        JsonArray commands = new JsonArray();
+        for (Map.Entry<String, String> c : b.commands.entrySet()) {
+            commands.add(new JsonObject().put("cn", c.getKey()).put("ch", c.getValue()));
+        }
+        // As ContactDesk sends a user's name: "unk" the name, "py" the shown name, "pys" its
+        // sort letter (all three or none); "un" is the bot's user name.
+        return new JsonObject().put("uid", b.uid).put("un", b.username).put("unk", b.name)
+                .put("py", b.name).put("pys", b.name.substring(0, 1))
+                .put("des", b.description).put("pt", "").put("btp", 0).put("cmds", commands);
+    }
+
+    /** A page of 15 plugins; the page number comes as text ("1" the first). */
+    private JsonArray pluginPage(String page) {
+        int first = (Math.max(1, page.isEmpty() ? 1 : Integer.parseInt(page)) - 1) * 15;
+        JsonArray found = new JsonArray();
+        List<Listing> all = new ArrayList<>(plugins.values());
+        for (int i = first; i < all.size() && i < first + 15; i++) {
+            Listing l = all.get(i);
+            // gtp 6 is an outside-link plugin: the app opens its app_out_link.
+            found.add(new JsonObject().put("app_id", l.id).put("game_name", l.name).put("icon", "")
+                    .put("ver", "1").put("gtp", 6).put("app_out_link", l.page));
+        }
+        return found;
     }
 
     /** The games asked for as [{"app_id": id, ...}]. */

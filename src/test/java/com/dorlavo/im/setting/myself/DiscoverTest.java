@@ -2,13 +2,20 @@ package com.dorlavo.im.setting.myself;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
+import com.dorlavo.im.bot.BotPlazaActivity;
+import com.dorlavo.im.bot.NewBotDetailActivity;
+import com.dorlavo.im.chat.PersonalChatActivity;
+import com.dorlavo.im.chat.bottombar.adapter.PluginListAdapter;
 import com.dorlavo.im.mainview.MainTabActivity;
 
 import org.junit.Test;
@@ -16,7 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 15: the discover tab lists the stand-in's games and applets; tapping a game asks the
- * stand-in for its game info and goes to open its page.
+ * stand-in for its game info and goes to open its page. The header's bot center lists the
+ * stand-in's public bots; a bot's row opens its detail page.
  */
 public class DiscoverTest extends AppRun {
 
@@ -33,7 +41,8 @@ public class DiscoverTest extends AppRun {
             list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 720, 1280);
-            return withText(list, "Tower Stack") != null && withText(list, "Notes") != null;
+            return withText(list, "Tower Stack") != null && withText(list, "Notes") != null
+                    && withText(list, "Weather") != null;
         }, 10000);
 
         final View game = withText(list, "Tower Stack");
@@ -43,6 +52,53 @@ public class DiscoverTest extends AppRun {
         // The game's page opens only in the X5 web view, whose core cannot load on this host.
         await(() -> ShadowToast.getLatestToast() != null, 10000);
         assertEquals(explore.getString(R.string.x5_is_not_inited), ShadowToast.getTextOfLatestToast());
+
+        final ViewGroup header = explore.findViewById(R.id.ll_third_app_zone);
+        await(() -> withText(header, explore.getString(R.string.bot_center)) != null, 10000);
+        for (int i = 0; i < header.getChildCount(); i++) {
+            if (withText(header.getChildAt(i), explore.getString(R.string.bot_center)) != null) {
+                click(header.getChildAt(i));
+            }
+        }
+        final BotPlazaActivity plaza = next(BotPlazaActivity.class, 10000);
+        final ListView bots = plaza.findViewById(R.id.lv_bot_plaza);
+        await(() -> bots.getAdapter().getCount() == 2, 10000);
+        final View weather = bots.getAdapter().getView(0, null, bots);
+        assertEquals("Weather", ((TextView) weather.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Forecasts for your city", ((TextView) weather.findViewById(R.id.tvDesc)).getText().toString());
+        click(weather);
+        final NewBotDetailActivity detail = next(NewBotDetailActivity.class, 10000);
+        assertEquals("weatherbot", text(detail, R.id.tv_info_username));
+
+        // Send message opens the chat with the bot; its input's plugin panel, More, lists the
+        // stand-in's plugins.
+        click(detail.findViewById(R.id.ll_send_msg));
+        final PersonalChatActivity chat = next(PersonalChatActivity.class, 10000);
+        await(chat.chatWidget::isInitialized, 10000);
+        click(chat.chatWidget.findViewById(R.id.rlPlugin));
+        click(chat.chatWidget.findViewById(R.id.llPluginRoot).findViewById(R.id.iv_more_plugin));
+        final PluginListAdapter[] plugins = new PluginListAdapter[1];
+        await(() -> {
+            final Fragment sheet = chat.getSupportFragmentManager().findFragmentByTag("morePluginFragment");
+            plugins[0] = sheet == null || sheet.getView() == null ? null : pluginList(sheet.getView());
+            return plugins[0] != null && !plugins[0].getData().isEmpty();
+        }, 10000);
+        assertEquals("Vote", plugins[0].getData().get(0).getPluginName());
+    }
+
+    private static PluginListAdapter pluginList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof PluginListAdapter) {
+            return (PluginListAdapter) ((RecyclerView) view).getAdapter();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final PluginListAdapter found = pluginList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View withText(View view, String text) {

@@ -158,6 +158,12 @@ public final class AppsDesk implements Desk {
         return listings.get(id);
     }
 
+    /** A bot's profile (account type "tp" 2) as yxuser/otherinf gives it; null for no bot. */
+    public JsonObject botProfile(long uid) {
+        Bot b = bots.get(uid);
+        return b == null ? null : bot(b).put("tp", 2);
+    }
+
     public OutsideApp outsideApp(String clientId) {
         return outsideApps.get(clientId);
     }

@@ -73,6 +73,7 @@ public final class SettingsDesk implements Desk {
 
     private final Map<Long, Settings> settings = new ConcurrentHashMap<>();
     private Accounts accounts;
+    private StandIn standIn;
     private HttpServer files;
     private String filesBase;
 
@@ -82,6 +83,7 @@ public final class SettingsDesk implements Desk {
 
     @Override
     public void install(StandIn s) {
+        standIn = s;
         accounts = s.accounts();
         startFiles();
         StandInHttp http = s.http();
@@ -219,6 +221,10 @@ public final class SettingsDesk implements Desk {
     private Object otherInfo(StandInHttp.Call c) throws StandInHttp.Refusal {
         long target = parseLong(c.data.optString("tuid"));
         Accounts.Account t = accounts.get(target);
+        JsonObject bot = standIn.desk(AppsDesk.class).botProfile(target);
+        if (bot != null) {
+            return bot;
+        }
         if (t == null) {
             throw new StandInHttp.Refusal(1004, "no such user");
         }

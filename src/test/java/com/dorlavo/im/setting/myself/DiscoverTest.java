@@ -23,8 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 15: the discover tab lists the stand-in's games and applets; tapping a game asks the
- * stand-in for its game info and goes to open its page. The header's bot center lists the
- * stand-in's public bots; a bot's row opens its detail page.
+ * stand-in for its game info and goes to open its page; a bot's row opens its page. The header's
+ * bot center lists the stand-in's public bots and opens a bot's page, whose Send message opens
+ * its chat; the chat input's plugin panel, More, lists the stand-in's plugins.
  */
 public class DiscoverTest extends AppRun {
 
@@ -52,6 +53,12 @@ public class DiscoverTest extends AppRun {
         // The game's page opens only in the X5 web view, whose core cannot load on this host.
         await(() -> ShadowToast.getLatestToast() != null, 10000);
         assertEquals(explore.getString(R.string.x5_is_not_inited), ShadowToast.getTextOfLatestToast());
+
+        final View found = withText(list, "Weather");
+        final GridView botGrid = (GridView) found.getParent().getParent();
+        botGrid.performItemClick((View) found.getParent(), 0, 0);
+        final NewBotDetailActivity first = next(NewBotDetailActivity.class, 10000);
+        await(() -> "weatherbot".equals(text(first, R.id.tv_info_username)), 10000);
 
         final ViewGroup header = explore.findViewById(R.id.ll_third_app_zone);
         await(() -> withText(header, explore.getString(R.string.bot_center)) != null, 10000);

@@ -31,8 +31,10 @@ public final class MessageSync implements Updater<BotInfo> {
             target.setAvatarKey(this.source.getAvatar());
             changed = true;
         }
-        if (!Objects.equal(this.source.getNickname(), target.getUsername())) {
-            target.setUsername(this.source.getNickname());
+        // The user name ("un") is the member's name, as BotInfoConverter.fromBotModel stores it;
+        // its nickname holds the portrait ("pt").
+        if (!Objects.equal(this.source.getName(), target.getUsername())) {
+            target.setUsername(this.source.getName());
             changed = true;
         }
         if (!Objects.equal(this.source.getRemark(), target.getRemark())) {

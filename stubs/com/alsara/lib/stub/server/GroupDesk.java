@@ -60,6 +60,8 @@ public final class GroupDesk implements Desk {
         public final List<JsonObject> announcements = new ArrayList<>();
         /** The members' messages, in order. */
         public final List<JsonObject> messages = new ArrayList<>();
+        /** The invite hash "yxroom/getinvimu" made for a room without a link, or null. */
+        public volatile String invite;
         private long sequence;
 
         Group(long id, int type) {
@@ -72,11 +74,13 @@ public final class GroupDesk implements Desk {
     private final AtomicLong ids = new AtomicLong(700000);
     private StandInServer socket;
     private Accounts accounts;
+    private String address;
 
     @Override
     public void install(StandIn s) {
         socket = s.socket();
         accounts = s.accounts();
+        address = s.address();
         // A private message goes on as the server's own relay sends it; see relay for ChatDesk.
         socket.on("TM", (from, body) -> {
             if (!relay(from, body)) {
@@ -107,6 +111,8 @@ public final class GroupDesk implements Desk {
         http.on("yxroom/ayjnrm", this::join);
         http.on("yxroom/getsharf", this::sharedFiles);
         http.on("yxsurl/getibh", this::byHash);
+        http.on("yxroom/inf", this::info);
+        http.on("yxroom/getinvimu", this::inviteLink);
     }
 
     /**
@@ -425,6 +431,40 @@ public final class GroupDesk implements Desk {
             room.put("unk", nickname(found.owner));
             room.put("hash", hash);
             return room;
+        }
+    }
+
+    /**
+     * inf {hash} or {rid}: the room a link's hash (a public channel's link or an invite hash) or
+     * an id names, its record as seen by the caller (the join screen, UserProfileLoader).
+     */
+    private Object info(StandInHttp.Call c) throws StandInHttp.Refusal {
+        final String hash = ModelReader.getString(c.data, "hash");
+        synchronized (this) {
+            for (Group g : groups.values()) {
+                if (!g.dissolved && !hash.isEmpty()
+                        && (hash.equals(g.invite) || hash.equals(ModelReader.getString(g.settings, "cu")))) {
+                    return room(g, c.uid);
+                }
+            }
+            return room(live(ModelReader.getLong(c.data, "rid")), c.uid);
+        }
+    }
+
+    /**
+     * getinvimu {rid}: a member's invite link to the room (TextForm: "hash", and "surl", the link
+     * UrlRouter opens as a room link); a public channel's hash is its link, another room's is
+     * made once.
+     */
+    private Object inviteLink(StandInHttp.Call c) throws StandInHttp.Refusal {
+        final Group g = member(c);
+        synchronized (this) {
+            final String link = ModelReader.getString(g.settings, "cu");
+            if (link.isEmpty() && g.invite == null) {
+                g.invite = UUID.randomUUID().toString().replace("-", "");
+            }
+            final String hash = link.isEmpty() ? g.invite : link;
+            return new ModelBuilder().put("hash", hash).put("surl", "http://" + address + "/r/" + hash).getBundle();
         }
     }
 

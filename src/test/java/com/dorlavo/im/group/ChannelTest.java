@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -35,9 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
  * Job 7, channels, from the app's start: A makes the public channel "News" with B from the main
  * tabs' menu (name, type with a link, where B's channel's link is refused as taken, members); the
  * stand-in holds it and B's phone is told; on its settings screen the link row shows the link and
- * its copy is on the clipboard, A edits the introduction (the stand-in holds it, the screen shows
- * it), opens the subscriber list, and renames it (A's app holds the new name), posts to it, B's
- * phone gets the post, and A's chats tab lists it.
+ * its copy is on the clipboard, the share row's card gets the invite hash, A edits the
+ * introduction (the stand-in holds it, the screen shows it), opens the subscriber list, and
+ * renames it (A's app holds the new name), posts to it, B's phone gets the post, and A's chats
+ * tab lists it.
  */
 public class ChannelTest extends AppRun {
 
@@ -89,6 +91,16 @@ public class ChannelTest extends AppRun {
         detail.groupDetailHolder.copyShareLink();
         assertTrue(((ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
                 .getItemAt(0).getText().toString().endsWith("annnews"));
+        // The screen asked for the invite link (yxroom/getinvimu): the group keeps its share link
+        // (not as its name), and the share row's card hands its hash to the card screen.
+        click(((View) withText(detail.findViewById(R.id.llGroupInfoSettings), detail.getString(R.string.share_channel_group), false)
+                .getParent()).findViewById(R.id.llGroupInfoItem));
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        final ShareGroupLinkToOthers card = next(ShareGroupLinkToOthers.class, 5000);
+        assertEquals("annnews", card.getIntent().getStringExtra("GROUP_INVITE_LINK_HASH_STR"));
+        card.finish();
+        assertTrue(GroupAgent.getInstance().getGroup(news.id).get().getShareUrl().get().endsWith("/r/annnews"));
+        assertEquals("News", GroupAgent.getInstance().getGroup(news.id).get().getShowName());
         // The introduction, edited: the stand-in holds it and the detail screen shows it.
         click(detail.findViewById(R.id.llDescRoot));
         final SetGroupIntroductionActivity intro = next(SetGroupIntroductionActivity.class, 5000);

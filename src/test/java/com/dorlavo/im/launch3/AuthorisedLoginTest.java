@@ -17,6 +17,7 @@ import com.alsara.lib.stub.server.SecondClient;
 import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.groupchat.GroupChatActivity;
+import com.dorlavo.im.group.NetworkGroupDetailActivity;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.scan.ScanActivity;
 import com.dorlavo.im.setting.myself.ExploreActivity;
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
  * back leaves no grant and tells the app 40017; allowing it records the grant, and the app gets
  * the grant's code back. A login code the run draws is scanned from the main tabs' menu; A
  * confirms it and the stand-in gets the code's check and then its confirm. A scanned channel link
- * opens the chat of the channel A is in.
+ * opens the chat of the channel A is in, and the join screen of one A is not in.
  */
 public class AuthorisedLoginTest extends AppRun {
 
@@ -92,6 +93,13 @@ public class AuthorisedLoginTest extends AppRun {
         await(() -> main.getString(R.string.response_error_code_1002).equals(toast()), 10000);
         scan(main, explore, AppUtils.getChannelLinkPrefix() + "bobtv");
         assertEquals(channel, next(GroupChatActivity.class, 10000).getIntent().getLongExtra("INTENT_KEY_GROUPID", 0));
+        // One A is not in goes on to yxroom/inf: the join screen shows its introduction and the join
+        // button (the room's id, which the join sends, is read hidden).
+        bob.http("yxroom/cretcn", new JsonObject().put("rn", "Bob News").put("cp", 1).put("cu", "bobnews").put("rdes", "daily").put("uids", ""));
+        scan(main, explore, AppUtils.getChannelLinkPrefix() + "bobnews");
+        final NetworkGroupDetailActivity join = next(NetworkGroupDetailActivity.class, 10000);
+        assertEquals("daily", text(join, R.id.tvGroupInfoDesc));
+        assertEquals(join.getString(R.string.liji_into), text(join, R.id.btnGroupDetailDropOut));
     }
 
     /** Scans the text from the main tabs' menu: the scanner's camera sees it (its luminance plane drawn by ZXing). */

@@ -171,9 +171,11 @@ public class JoinGroupHolder extends GroupDetailHolder implements View.OnClickLi
     }
 
     /**
-     * A null detail is ignored. Managers are bound before the profile.
+     * The join button gets its label; a null detail binds nothing else. Managers are bound before
+     * the profile.
      */
     public void bindGroupInfo(ThreadDetail detail) {
+        refreshExitButton();
         if (detail != null) {
 
             bindManagers(detail.getHistory());

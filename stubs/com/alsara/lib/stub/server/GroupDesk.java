@@ -42,6 +42,8 @@ public final class GroupDesk implements Desk {
     private static final int ADD_GROUP_ADMIN = 113;
     private static final int CANCEL_GROUP_ADMIN = 114;
     private static final int TRANSFER_GROUP_OWNER = 214;
+    /** The group categories, "rcid" i + 1; a group made in one carries its name as its class ("rcls"). */
+    private static final String[] CATEGORIES = {"Friends", "Work", "Study"};
 
     /** One room. */
     public static final class Group {
@@ -107,6 +109,16 @@ public final class GroupDesk implements Desk {
         http.on("yxroom/ayjnrm", this::join);
         http.on("yxroom/getsharf", this::sharedFiles);
         http.on("yxsurl/getibh", this::byHash);
+        http.on("yxroom/rcslt", c -> categories());
+    }
+
+    /** rcslt: the categories the group naming screen offers (the app reads each name hidden). */
+    private static JsonArray categories() {
+        final JsonArray list = new JsonArray();
+        for (int i = 0; i < CATEGORIES.length; i++) {
+            list.add(new ModelBuilder().put("rcid", i + 1).put("rcls", CATEGORIES[i]).getBundle());
+        }
+        return list;
     }
 
     /**
@@ -190,6 +202,10 @@ public final class GroupDesk implements Desk {
                 }
             }
             copySettings(c.data, g, "uids", "rn");
+            final int category = ModelReader.getIntOrZero(c.data, "rcid");
+            if (category > 0 && category <= CATEGORIES.length) {
+                g.settings.put("rcls", CATEGORIES[category - 1]);
+            }
             g.settings.put("drnat", now);
             groups.put(g.id, g);
         }

@@ -108,13 +108,13 @@ public class ChangeGroupNameActivity extends ShanLiaoActivityWithCreate {
         avatarLayout = (RelativeLayout) findViewById(R.id.rl_group_avatar);
         avatarView = (CustomRoundImage) findViewById(R.id.iv_group_avatar);
         avatarMask = (ImageView) findViewById(R.id.iv_group_avatar_mask_layer);
-        // The description holds the avatar URL. A blank resolved URL passes groupName, presumably
-        // so the view can draw a name-based placeholder; a present URL passes null instead.
-        if (groupInfo.getDescription().isPresent()) {
-            if (!FormatUtil.isBlank(NetUtils.resolveUrl(groupInfo.getDescription().get()))) {
-                avatarView.loadUrlWithName(NetUtils.resolveUrl(groupInfo.getDescription().get()), null);
+        // A blank resolved avatar URL passes groupName, presumably so the view can draw a
+        // name-based placeholder; a present URL passes null instead.
+        if (groupInfo.getAvatarUrl().isPresent()) {
+            if (!FormatUtil.isBlank(NetUtils.resolveUrl(groupInfo.getAvatarUrl().get()))) {
+                avatarView.loadUrlWithName(NetUtils.resolveUrl(groupInfo.getAvatarUrl().get()), null);
             } else {
-                avatarView.loadUrlWithName(NetUtils.resolveUrl(groupInfo.getDescription().get()), groupName);
+                avatarView.loadUrlWithName(NetUtils.resolveUrl(groupInfo.getAvatarUrl().get()), groupName);
             }
             avatarMask.setImageResource(R.drawable.avatar_setting_photo_have);
         } else {
@@ -340,7 +340,7 @@ public class ChangeGroupNameActivity extends ShanLiaoActivityWithCreate {
         if (!portraitDialog.isShowing()) {
             portraitDialog.show();
             boolean isCleanable = true;
-            if (this.groupInfo == null || !groupInfo.getDescription().isPresent())
+            if (this.groupInfo == null || !groupInfo.getAvatarUrl().isPresent())
                 isCleanable = false;
             portraitDialog.setCleanPortraitVisible(isCleanable);
             portraitDialog.setReviewVisible(false);

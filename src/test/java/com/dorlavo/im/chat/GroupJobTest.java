@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -22,15 +23,20 @@ import com.alsara.lib.stub.server.SecondClient;
 import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.groupchat.GroupChatActivity;
+import com.dorlavo.im.chat.ui.adapter.GroupCategoryAdapter;
 import com.dorlavo.im.group.ChangeGroupNameActivity;
 import com.dorlavo.im.group.CreateGroupChatActivity;
 import com.dorlavo.im.group.GroupDetailActivity;
+import com.dorlavo.im.group.model.ChatMember;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.message.ChatConversationListActivity;
 import com.dorlavo.im.message.ConversationInfo;
 import com.dorlavo.im.setting.myself.ExploreActivity;
+import com.dorlavo.im.widget.basequickadapter.BaseViewHolder;
+import com.dorlavo.im.widget.image.CustomRoundImage;
 import com.dorlavo.im.widget.popup.ListItem;
 import com.google.common.base.Optional;
+import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.task.TaskMessageRequest;
 import com.lanvevo.f.sync.GroupAgent;
@@ -52,8 +58,8 @@ import java.util.UUID;
 
 /**
  * Job 5, groups, from the app's start: A (this phone) has B and C as contacts and makes "Team"
- * with them on its own screens (the discover tab's menu, the name, the members); an empty name
- * gets the code's hint. The stand-in holds the group, B's and C's phones are told, A's group chat
+ * with them on its own screens (the discover tab's menu, the name and category, the members); an
+ * empty name gets the code's hint. The stand-in holds the group, B's and C's phones are told, A's group chat
  * opens on it; A's "hi team" reaches B and C, and B's reply is kept in A's group chat
  * with B as its sender and shows on the open chat; the chat opened again shows both. On the
  * group's settings screen A renames it; A leaves a group B made and dissolves Team, and the chats
@@ -85,6 +91,12 @@ public class GroupJobTest extends AppRun {
         name.setText("Team");
         // The name's word check answered: the hint goes.
         await(() -> naming.findViewById(R.id.tv_error_hint).getVisibility() == View.INVISIBLE, 5000);
+        // The stand-in's categories are offered; A picks the first ("Friends").
+        final GroupCategoryAdapter categories = (GroupCategoryAdapter) ((RecyclerView) naming.findViewById(R.id.rv_category)).getAdapter();
+        await(() -> categories.getItemCount() == 3, 5000);
+        final BaseViewHolder row = categories.createViewHolder(naming.findViewById(R.id.rv_category), categories.getItemViewType(0));
+        categories.bindViewHolder(row, 0);
+        click(row.itemView);
         click(naming.getRightButton().getButtonRoot());
 
         final CreateGroupChatActivity create = next(CreateGroupChatActivity.class, 5000);
@@ -134,6 +146,10 @@ public class GroupJobTest extends AppRun {
         // The group's settings: A renames it; B's phone is told, A's app holds the new name.
         chat.startActivity(GroupDetailActivity.newIntent(chat, team.id, 0, 0));
         final GroupDetailActivity detail = next(GroupDetailActivity.class, 5000);
+        // The group shows its category; A's own member row shows A's portrait (none), not A's bound phone.
+        await(() -> "Friends".equals(text(detail, R.id.tvGroupCate)), 5000);
+        await(() -> !ChatHistoryStore.getInstance().getPhone().isEmpty() && selfAvatar(detail.getWindow().getDecorView()) != null, 5000);
+        assertEquals(ChatHistoryStore.getInstance().getSelfPreview(), selfAvatar(detail.getWindow().getDecorView()));
         click(detail.findViewById(R.id.rlGroupInfo));
         final ChangeGroupNameActivity rename = next(ChangeGroupNameActivity.class, 5000);
         ((EditText) rename.findViewById(R.id.edt_change_group_name)).setText("Team A");
@@ -219,6 +235,20 @@ public class GroupJobTest extends AppRun {
             }
         }
         return false;
+    }
+
+    /** The portrait url of A's own row among the members under the view; null when none is shown. */
+    private String selfAvatar(View root) {
+        if (root.getTag() instanceof ChatMember && ((ChatMember) root.getTag()).getUserId() == account.uid) {
+            return ((CustomRoundImage) root.findViewById(R.id.ivGroupMemberAvatar)).getURL();
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            final String found = selfAvatar(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The first list under the view. */

@@ -24,6 +24,7 @@ import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.message.ChatConversationListActivity;
 import com.dorlavo.im.message.ConversationInfo;
 import com.dorlavo.im.setting.myself.ExploreActivity;
+import com.dorlavo.im.widget.image.CustomRoundImage;
 import com.lanvevo.f.sync.GroupAgent;
 
 import org.junit.Test;
@@ -104,6 +105,8 @@ public class ChannelTest extends AppRun {
         Thread.sleep(300);
         click(detail.findViewById(R.id.rlGroupInfo));
         final ChangeGroupNameActivity rename = next(ChangeGroupNameActivity.class, 5000);
+        // Its portrait is the channel's (none), not the introduction.
+        assertEquals("", ((CustomRoundImage) rename.findViewById(R.id.iv_group_avatar)).getURL());
         ((EditText) rename.findViewById(R.id.edt_change_group_name)).setText("News A");
         click(rename.getRightButton().getButtonRoot());
         await(rename::isFinishing, 5000);

@@ -79,14 +79,14 @@ public final class MemberListFactory {
         name = (String) getAlias(userId, chatId).or(chatHistoryStore.getNickname());
         String primaryName = ServiceLocator.getInstance().getTextTransformer().transformPrimary(name);
         String secondaryName = ServiceLocator.getInstance().getTextTransformer().transformSecondary(name);
-        return new MemberProfile(userId, name, chatHistoryStore.getDescription(), chatHistoryStore.getStatus(), primaryName, secondaryName, resolveRole(userId, parentId, adminIds));
+        return new MemberProfile(userId, name, chatHistoryStore.getPortraitUrl(), chatHistoryStore.getStatus(), primaryName, secondaryName, resolveRole(userId, parentId, adminIds));
     }
 
     private static Record buildSelfUser(ChatHistoryStore chatHistoryStore, long chatId) {
         String name;
         long userId = chatHistoryStore.getSelfUserId();
         name = (String) getAlias(userId, chatId).or(chatHistoryStore.getNickname());
-        return new Record(userId, name, chatHistoryStore.getDescription());
+        return new Record(userId, name, chatHistoryStore.getSelfPreview());
     }
 
     private static GroupAgent getMemberService() {

@@ -36,19 +36,21 @@ public final class AppsDesk implements Desk {
         }
     }
 
-    /** A public bot: its uid, user name, shown name, introduction and commands (name, hint). */
+    /** A public bot: uid, user name, shown name, introduction, portrait, commands (name, hint). */
     public static final class Bot {
         public final long uid;
         public final String username;
         public final String name;
         public final String description;
+        public final String portrait;
         public final Map<String, String> commands = new LinkedHashMap<>();
 
-        Bot(long uid, String username, String name, String description) {
+        Bot(long uid, String username, String name, String description, String portrait) {
             this.uid = uid;
             this.username = username;
             this.name = name;
             this.description = description;
+            this.portrait = portrait;
         }
     }
 
@@ -92,11 +94,11 @@ public final class AppsDesk implements Desk {
     public AppsDesk() {
         listings.put("g1", new Listing("g1", "Tower Stack", "g"));
         listings.put("a1", new Listing("a1", "Notes", "a"));
-        Bot weather = new Bot(900001, "weatherbot", "Weather", "Forecasts for your city");
+        Bot weather = new Bot(900001, "weatherbot", "Weather", "Forecasts for your city", "bots/weather.png");
         weather.commands.put("today", "Today's weather");
         weather.commands.put("week", "The week ahead");
         bots.put(weather.uid, weather);
-        Bot dice = new Bot(900002, "dicebot", "Dice", "Rolls dice for a group");
+        Bot dice = new Bot(900002, "dicebot", "Dice", "Rolls dice for a group", "bots/dice.png");
         dice.commands.put("roll", "Roll a die");
         bots.put(dice.uid, dice);
         plugins.put("p1", new Listing("p1", "Vote", "p"));
@@ -246,7 +248,7 @@ public final class AppsDesk implements Desk {
         // sort letter (all three or none); "un" is the bot's user name.
         return new JsonObject().put("uid", b.uid).put("un", b.username).put("unk", b.name)
                 .put("py", b.name).put("pys", b.name.substring(0, 1))
-                .put("des", b.description).put("pt", "").put("btp", 0).put("cmds", commands);
+                .put("des", b.description).put("pt", b.portrait).put("btp", 0).put("cmds", commands);
     }
 
     /** A page of 15 plugins; the page number comes as text ("1" the first). */

@@ -402,7 +402,8 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
                 isPhoneContact = DataFacade.getInstance().getMembers(new TimedCountImpl(countryCode, phoneNumber)).size() > 0;
             }
         }
-        avatarUrl = user.getAvatarUrl().or("");
+        // A bot keeps its portrait ("pt") as its avatar key; its avatar URL holds the description.
+        avatarUrl = isBot ? ((BotInfo) user).getAvatarKey() : user.getAvatarUrl().or("");
         if (userId == ChatHistoryStore.getInstance().getSelfId()) {
             tvRemark.setText(ChatHistoryStore.getInstance().getSelfNickname());
             tvNickname.setVisibility(View.GONE);

@@ -17,15 +17,17 @@ import com.dorlavo.im.bot.NewBotDetailActivity;
 import com.dorlavo.im.chat.PersonalChatActivity;
 import com.dorlavo.im.chat.bottombar.adapter.PluginListAdapter;
 import com.dorlavo.im.mainview.MainTabActivity;
+import com.dorlavo.im.widget.image.CustomRoundImage;
+import com.lanvevo.android.util.AvatarUrls;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 15: the discover tab lists the stand-in's games and applets; tapping a game asks the
- * stand-in for its game info and goes to open its page; a bot's row opens its page. The header's
- * bot center lists the stand-in's public bots and opens a bot's page, whose Send message opens
- * its chat; the chat input's plugin panel, More, lists the stand-in's plugins.
+ * stand-in for its game info and goes to open its page; a bot's row opens its page, which shows
+ * the bot's portrait. The header's bot center lists the stand-in's public bots and opens a bot's
+ * page, whose Send message opens its chat; the chat input's plugin panel, More, lists the stand-in's plugins.
  */
 public class DiscoverTest extends AppRun {
 
@@ -59,6 +61,8 @@ public class DiscoverTest extends AppRun {
         botGrid.performItemClick((View) found.getParent(), 0, 0);
         final NewBotDetailActivity first = next(NewBotDetailActivity.class, 10000);
         await(() -> "weatherbot".equals(text(first, R.id.tv_info_username)), 10000);
+        // The page's avatar is the bot's portrait ("pt"), not its description.
+        assertEquals(AvatarUrls.buildUrl("bots/weather.png"), avatarOf(first));
 
         final ViewGroup header = explore.findViewById(R.id.ll_third_app_zone);
         await(() -> withText(header, explore.getString(R.string.bot_center)) != null, 10000);
@@ -76,6 +80,7 @@ public class DiscoverTest extends AppRun {
         click(weather);
         final NewBotDetailActivity detail = next(NewBotDetailActivity.class, 10000);
         assertEquals("weatherbot", text(detail, R.id.tv_info_username));
+        assertEquals(AvatarUrls.buildUrl("bots/weather.png"), avatarOf(detail));
 
         // Send message opens the chat with the bot; its input's plugin panel, More, lists the
         // stand-in's plugins.
@@ -91,6 +96,10 @@ public class DiscoverTest extends AppRun {
             return plugins[0] != null && !plugins[0].getData().isEmpty();
         }, 10000);
         assertEquals("Vote", plugins[0].getData().get(0).getPluginName());
+    }
+
+    private static String avatarOf(NewBotDetailActivity page) {
+        return ((CustomRoundImage) page.findViewById(R.id.iv_info_avatar)).getURL();
     }
 
     private static PluginListAdapter pluginList(View view) {

@@ -55,7 +55,7 @@ public final class AvatarSync implements Updater<BotInfo> {
         // An absent description becomes an empty string both in the comparison and in the stored
         // value.
         if (!Objects.equal(this.source.getNote().or(""), target.getDescription())) {
-            target.setDescription((String) this.source.getNote().or(""));
+            target.setDescription2((String) this.source.getNote().or(""));
             changed = true;
         }
         if (!this.source.isSearchable() != target.isHidden()) {

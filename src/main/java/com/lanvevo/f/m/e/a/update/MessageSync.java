@@ -27,8 +27,8 @@ public final class MessageSync implements Updater<BotInfo> {
             target.setDisplayName(this.source.getName());
             changed = true;
         }
-        if (!Objects.equal(this.source.getAvatar(), target.getAvatarKey())) {
-            target.setAvatarKey(this.source.getAvatar());
+        if (!Objects.equal(this.source.getNickname(), target.getAvatarKey())) {
+            target.setAvatarKey(this.source.getNickname());
             changed = true;
         }
         // The user name ("un") is the member's name, as BotInfoConverter.fromBotModel stores it;
@@ -58,7 +58,7 @@ public final class MessageSync implements Updater<BotInfo> {
             changed = true;
         }
         if (!Objects.equal(this.source.getTitle(), target.getDescription())) {
-            target.setDescription(this.source.getTitle());
+            target.setDescription2(this.source.getTitle());
             changed = true;
         }
         if (!this.source.isVisible() != target.isHidden()) {

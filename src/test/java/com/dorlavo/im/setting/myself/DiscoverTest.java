@@ -63,6 +63,7 @@ public class DiscoverTest extends AppRun {
         await(() -> "weatherbot".equals(text(first, R.id.tv_info_username)), 10000);
         // The page's avatar is the bot's portrait ("pt"), not its description.
         assertEquals(AvatarUrls.buildUrl("bots/weather.png"), avatarOf(first));
+        assertEquals("Weather", text(first, R.id.tv_info_remark));
 
         final ViewGroup header = explore.findViewById(R.id.ll_third_app_zone);
         await(() -> withText(header, explore.getString(R.string.bot_center)) != null, 10000);
@@ -81,6 +82,7 @@ public class DiscoverTest extends AppRun {
         final NewBotDetailActivity detail = next(NewBotDetailActivity.class, 10000);
         assertEquals("weatherbot", text(detail, R.id.tv_info_username));
         assertEquals(AvatarUrls.buildUrl("bots/weather.png"), avatarOf(detail));
+        assertEquals("Weather", text(detail, R.id.tv_info_remark));
 
         // Send message opens the chat with the bot; its input's plugin panel, More, lists the
         // stand-in's plugins.

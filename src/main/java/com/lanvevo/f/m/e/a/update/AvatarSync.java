@@ -23,8 +23,9 @@ public final class AvatarSync implements Updater<BotInfo> {
             target.setUsername(this.source.getStatusText());
             changed = true;
         }
-        if (!Objects.equal(this.source.getDisplayName(), target.getDisplayName())) {
-            target.setDisplayName(this.source.getDisplayName());
+        // The shown name is the labels' name ("unk"); the contact's display name slot holds "pt".
+        if (!Objects.equal(this.source.getUser().contactId(), target.getDisplayName())) {
+            target.setDisplayName(this.source.getUser().contactId());
             changed = true;
         }
         // The Optional remark is compared as a wrapper, and absence is stored as null.

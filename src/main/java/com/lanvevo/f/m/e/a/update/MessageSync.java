@@ -22,9 +22,11 @@ public final class MessageSync implements Updater<BotInfo> {
     public boolean update(BotInfo target) {
         // Missing labels fall back to the default labels, so the label applier always runs with a
         // value.
-        boolean changed = new ChatStateApplier((ContactLabels) this.source.getOwner().or(PluginContentPresenter.defaultLabels())).apply(target);
-        if (!Objects.equal(this.source.getName(), target.getDisplayName())) {
-            target.setDisplayName(this.source.getName());
+        final ContactLabels labels = (ContactLabels) this.source.getOwner().or(PluginContentPresenter.defaultLabels());
+        boolean changed = new ChatStateApplier(labels).apply(target);
+        // The shown name is the labels' name ("unk"); the member's name is its user name ("un").
+        if (!Objects.equal(labels.contactId(), target.getDisplayName())) {
+            target.setDisplayName(labels.contactId());
             changed = true;
         }
         if (!Objects.equal(this.source.getNickname(), target.getAvatarKey())) {

@@ -23,8 +23,9 @@ public final class AvatarSync implements Updater<BotInfo> {
             target.setUsername(this.source.getStatusText());
             changed = true;
         }
-        if (!Objects.equal(this.source.getDisplayName(), target.getDisplayName())) {
-            target.setDisplayName(this.source.getDisplayName());
+        // The shown name is the labels' name ("unk"); the contact's display name slot holds "pt".
+        if (!Objects.equal(this.source.getUser().contactId(), target.getDisplayName())) {
+            target.setDisplayName(this.source.getUser().contactId());
             changed = true;
         }
         // The Optional remark is compared as a wrapper, and absence is stored as null.
@@ -55,7 +56,7 @@ public final class AvatarSync implements Updater<BotInfo> {
         // An absent description becomes an empty string both in the comparison and in the stored
         // value.
         if (!Objects.equal(this.source.getNote().or(""), target.getDescription())) {
-            target.setDescription((String) this.source.getNote().or(""));
+            target.setDescription2((String) this.source.getNote().or(""));
             changed = true;
         }
         if (!this.source.isSearchable() != target.isHidden()) {

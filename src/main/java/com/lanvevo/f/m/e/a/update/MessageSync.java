@@ -22,13 +22,15 @@ public final class MessageSync implements Updater<BotInfo> {
     public boolean update(BotInfo target) {
         // Missing labels fall back to the default labels, so the label applier always runs with a
         // value.
-        boolean changed = new ChatStateApplier((ContactLabels) this.source.getOwner().or(PluginContentPresenter.defaultLabels())).apply(target);
-        if (!Objects.equal(this.source.getName(), target.getDisplayName())) {
-            target.setDisplayName(this.source.getName());
+        final ContactLabels labels = (ContactLabels) this.source.getOwner().or(PluginContentPresenter.defaultLabels());
+        boolean changed = new ChatStateApplier(labels).apply(target);
+        // The shown name is the labels' name ("unk"); the member's name is its user name ("un").
+        if (!Objects.equal(labels.contactId(), target.getDisplayName())) {
+            target.setDisplayName(labels.contactId());
             changed = true;
         }
-        if (!Objects.equal(this.source.getAvatar(), target.getAvatarKey())) {
-            target.setAvatarKey(this.source.getAvatar());
+        if (!Objects.equal(this.source.getNickname(), target.getAvatarKey())) {
+            target.setAvatarKey(this.source.getNickname());
             changed = true;
         }
         // The user name ("un") is the member's name, as BotInfoConverter.fromBotModel stores it;
@@ -58,7 +60,7 @@ public final class MessageSync implements Updater<BotInfo> {
             changed = true;
         }
         if (!Objects.equal(this.source.getTitle(), target.getDescription())) {
-            target.setDescription(this.source.getTitle());
+            target.setDescription2(this.source.getTitle());
             changed = true;
         }
         if (!this.source.isVisible() != target.isHidden()) {

@@ -14,13 +14,16 @@ import com.dorlavo.im.chat.emoji.adapter.EmotionGroupAdapter;
 import com.dorlavo.im.chat.emoji.model.EmojiItem;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.setting.myself.emotionshop.EmotionShopActivity;
+import com.dorlavo.im.setting.myself.emotionshop.EmotionShopManageActivity;
 import com.lanvevo.facade.FavoriteFacade;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 19 from the app's start: the me tab's sticker shop lists the stand-in's packs; A adds one
- * (its download button), it shows in a chat's sticker panel, and removing it takes it away.
+ * (its download button), it shows in a chat's sticker panel, and removing it takes it away;
+ * "my stickers" lists an added pack and removing it there takes it away too.
  */
 public class StickerShopTest extends AppRun {
 
@@ -50,6 +53,25 @@ public class StickerShopTest extends AppRun {
         await(() -> shop.getString(R.string.remove_success).equals(toast()), 10000);
         assertEquals(0, FavoriteFacade.getInstance().listKeywords().size());
         await(() -> packGroups(groups) == 0, 10000);
+
+        // "My stickers" (the shop's title-bar button) lists an added pack; removing it there
+        // takes it away, from the list and from a chat's sticker panel opened again.
+        click(list.getAdapter().getView(1, null, list).findViewById(R.id.viewButton));
+        await(() -> FavoriteFacade.getInstance().listKeywords().size() == 1, 20000);
+        click(shop.findViewById(R.id.navigationBar_rightButton));
+        EmotionShopManageActivity manage = next(EmotionShopManageActivity.class, 5000);
+        ListView mine = manage.findViewById(android.R.id.list);
+        await(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == 1, 10000);
+        mine.getOnItemLongClickListener().onItemLongClick(mine, mine.getAdapter().getView(0, null, mine), 0, 0);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive));
+        assertEquals(0, mine.getAdapter().getCount());
+        assertEquals(0, FavoriteFacade.getInstance().listKeywords().size());
+        click(me.findViewById(R.id.item_cloud_disc));
+        PersonalChatActivity again = next(PersonalChatActivity.class, 5000);
+        click(again.findViewById(R.id.rlShowEmotions));
+        RecyclerView panel = again.findViewById(R.id.hzlvBottomBar);
+        await(() -> panel.getAdapter().getItemCount() > 0, 10000);
+        assertEquals(0, packGroups(panel));
     }
 
     /** The sticker panel's groups of added packs (EmojiItem type 3). */

@@ -30,6 +30,7 @@ import com.dorlavo.im.message.SendboxManager;
 import com.dorlavo.im.setting.myself.aboutme.AboutMeActivity;
 import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.utils.ToastUtil;
+import com.dorlavo.im.widget.NavigationBarButton;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -140,6 +141,12 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Vib
         setDefaultDataListenerMode(false);
         setContentView(R.layout.activity_myself_mymotionlist);
         setShanliaoTitle(getString(R.string.emoji));
+        // The title bar's right button opens the user's own packs (the manage screen).
+        NavigationBarButton manage = new NavigationBarButton(this);
+        manage.getBgImageView().setVisibility(View.GONE);
+        manage.getTextView().setText(R.string.emotion_manager);
+        manage.setOnClickListener(v -> gotoActivity(new Intent(this, EmotionShopManageActivity.class)));
+        setRightMenu(manage);
         initListView();
         getEmotionListFromCache();
     }

@@ -237,7 +237,7 @@ public class EmotionShopManageActivity extends EmotionShopManageActivityWithEdit
     }
 
     protected void deleteEmotion(long id) {
-        FavoriteFacade.getInstance().deleteFavorite(id);
+        FavoriteFacade.getInstance().removeFavorite(id);
     }
 
     // ------------------------------------数据部分------------------------------------------

@@ -65,7 +65,7 @@ public final class FavoriteFacade {
     }
 
     /**
-     * Adds the packs to the user's packs.
+     * Keeps just these packs as the user's packs, in this order.
      */
     public void deleteFavorites(List<Long> packIds) {
         store.addBlockedIds(packIds);

@@ -127,9 +127,7 @@ public final class BlockListManager extends ClockBase {
     }
 
     public void addBlockedIds(final List<Long> ids) {
-        for (final long id : ids) {
-            getIdStore().addId(id);
-        }
+        getIdStore().replaceAll(ids);
     }
 
     private ConversationStore getConversationStore() {

@@ -54,17 +54,34 @@ public class StickerShopTest extends AppRun {
         assertEquals(0, FavoriteFacade.getInstance().listKeywords().size());
         await(() -> packGroups(groups) == 0, 10000);
 
-        // "My stickers" (the shop's title-bar button) lists an added pack; removing it there
-        // takes it away, from the list and from a chat's sticker panel opened again.
+        // "My stickers" (the shop's title-bar button) lists the added packs; a long press removes
+        // one, and Edit with both checked removes them together (the rest is saved, none stays).
         click(list.getAdapter().getView(1, null, list).findViewById(R.id.viewButton));
         await(() -> FavoriteFacade.getInstance().listKeywords().size() == 1, 20000);
-        click(shop.findViewById(R.id.navigationBar_rightButton));
-        EmotionShopManageActivity manage = next(EmotionShopManageActivity.class, 5000);
+        click(list.getAdapter().getView(0, null, list).findViewById(R.id.viewButton));
+        await(() -> FavoriteFacade.getInstance().listKeywords().size() == 2, 20000);
+        EmotionShopManageActivity manage = openMine(shop, 2);
         ListView mine = manage.findViewById(android.R.id.list);
-        await(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == 1, 10000);
         mine.getOnItemLongClickListener().onItemLongClick(mine, mine.getAdapter().getView(0, null, mine), 0, 0);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive));
-        assertEquals(0, mine.getAdapter().getCount());
+        assertEquals(1, mine.getAdapter().getCount());
+        assertEquals(1, FavoriteFacade.getInstance().listKeywords().size());
+        manage.finish();
+        click(me.findViewById(R.id.item_emoji));
+        EmotionShopActivity shopAgain = next(EmotionShopActivity.class, 5000);
+        ListView rows = shopAgain.findViewById(R.id.lvEmotion);
+        await(() -> rows.getAdapter().getCount() == 2, 10000);
+        int removed = shop.getString(R.string.remove).equals(((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.viewButton)).getText().toString()) ? 1 : 0;
+        click(rows.getAdapter().getView(removed, null, rows).findViewById(R.id.viewButton));
+        await(() -> FavoriteFacade.getInstance().listKeywords().size() == 2, 20000);
+        EmotionShopManageActivity edit = openMine(shopAgain, 2);
+        ListView both = edit.findViewById(android.R.id.list);
+        click(edit.findViewById(R.id.navigationBar_rightButton));
+        both.setItemChecked(0, true);
+        both.setItemChecked(1, true);
+        click(edit.findViewById(R.id.navigationBar_rightButton));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive));
+        assertEquals(0, both.getAdapter().getCount());
         assertEquals(0, FavoriteFacade.getInstance().listKeywords().size());
         click(me.findViewById(R.id.item_cloud_disc));
         PersonalChatActivity again = next(PersonalChatActivity.class, 5000);
@@ -72,6 +89,15 @@ public class StickerShopTest extends AppRun {
         RecyclerView panel = again.findViewById(R.id.hzlvBottomBar);
         await(() -> panel.getAdapter().getItemCount() > 0, 10000);
         assertEquals(0, packGroups(panel));
+    }
+
+    /** Opens "my stickers" from the shop's title bar once it lists the given number of packs. */
+    private EmotionShopManageActivity openMine(EmotionShopActivity shop, int packs) throws Exception {
+        click(shop.findViewById(R.id.navigationBar_rightButton));
+        EmotionShopManageActivity manage = next(EmotionShopManageActivity.class, 5000);
+        ListView mine = manage.findViewById(android.R.id.list);
+        await(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == packs, 10000);
+        return manage;
     }
 
     /** The sticker panel's groups of added packs (EmojiItem type 3). */

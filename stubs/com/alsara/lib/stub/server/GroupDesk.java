@@ -563,7 +563,8 @@ public final class GroupDesk implements Desk {
             room.put("rn", g.name);
         }
         room.put("ouid", g.owner);
-        room.put("jmt", g.members.size());
+        // The join way the app set ("eivify"); until then 5, members invite (a way the app shows, never sends).
+        room.put("jmt", ModelReader.getIntOr(g.settings, "eivify", 5));
         room.put("stmsdt", g.members.size());
         room.put("rmv", g.dissolved ? 1 : 0);
         room.put("ij", g.members.containsKey(user) ? 1 : 0);

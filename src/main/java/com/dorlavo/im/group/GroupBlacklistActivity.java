@@ -179,7 +179,7 @@ public class GroupBlacklistActivity extends ShanLiaoActivityWithBack implements 
         // The initial switch state comes from the locally cached session and is set before the
         // listener is attached, so restoring it sends no request.
         GroupInfo group = ChatFacade2.getInstance().getSessionOrDefault(groupId);
-        blacklistSwitch.setChecked(group.isMessageLocked());
+        blacklistSwitch.setChecked(group.isAllowBlacklist());
         blacklistSwitch.setOnCheckedChangeListener(this);
     }
 

@@ -129,6 +129,10 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
             intent.putExtra("INTENT_KEY_GROUPID", groupId);
             startActivityForResult(intent, REQUEST_TRANSFER_GROUP);
         });
+        findViewById(R.id.rl_group_blacklist).setOnClickListener((v) -> startActivity(
+                new Intent(this, GroupBlacklistActivity.class).putExtra("INTENT_KEY_GROUPID", groupId)));
+        findViewById(R.id.rl_join_group_way).setOnClickListener((v) -> startActivity(
+                new Intent(this, JoinGroupWayActivity.class).putExtra("INTENT_KEY_GROUPID", groupId)));
 
 
     }

@@ -451,7 +451,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
 
     /**
      * Uses getOrCreateGroup, so an event for a group that is not cached yet creates and stores it.
-     * The handlers from onGroupMemberCountChanged onward instead ignore unknown groups.
+     * The handlers from onGroupJoinWayChanged onward instead ignore unknown groups.
      */
     public void onGroupOwnerChanged(VisibleFlagHolder notify) {
         if (!notify.isSuccess()) {
@@ -501,7 +501,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
     /**
      * Events for groups that are not cached are dropped rather than creating an entry.
      */
-    public void onGroupMemberCountChanged(RoomBinding notify) {
+    public void onGroupJoinWayChanged(RoomBinding notify) {
         if (!notify.isSuccess()) {
             return;
         }
@@ -511,7 +511,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
 
         if(group.isPresent()) {
             GroupInfo info = group.get();
-            info.setMemberCount(data.getCount());
+            info.setJoinMethod(data.getCount()); // the join way, sent as "eivify"
             dispatch(info);
         }
     }
@@ -932,10 +932,10 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
 
         GroupInfo ref = groupOptional.get();
 
-        if (data.getActive() == ref.isEnabled()) {
+        if (data.getActive() == ref.isAllowBlacklist()) {
             return;
         }
-        ref.setEnabled(data.getActive());
+        ref.setAllowBlacklist(data.getActive()); // "ermab", the blacklist switch
         dispatch(ref);
     }
 

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.alsara.lib.behind.client.bundle.ModelReader;
@@ -103,6 +106,20 @@ public class GroupManageTest extends AppRun {
         await(adding::isFinishing, 5000);
         assertEquals(bob.uid, ModelReader.getLong(notice(cat, 113).getArray("referobj").getObject(0), "referid"));
 
+        // Group management's blacklist row: its switch on, a member removed goes onto the blacklist.
+        click(manage.findViewById(R.id.rl_group_blacklist));
+        ((Switch) next(GroupBlacklistActivity.class, 5000).findViewById(R.id.sb_join_group_blacklist)).toggle();
+        await(() -> ModelReader.getIntOrZero(team.settings, "ermab") == 1, 5000);
+        assertTrue(told(bob, "ermab", 1));
+        // Its join row: anyone may join; the screen shows it when opened again, and B is told.
+        click(manage.findViewById(R.id.rl_join_group_way));
+        ((Switch) next(JoinGroupWayActivity.class, 5000).findViewById(R.id.sb_allow_anyone)).toggle();
+        await(() -> ModelReader.getIntOrZero(team.settings, "eivify") == JoinGroupWayActivity.EVERYONE, 5000);
+        assertTrue(told(bob, "jmt", JoinGroupWayActivity.EVERYONE));
+        await(() -> GroupFacade.getInstance().getGroup(team.id).getJoinWay().or(0) == JoinGroupWayActivity.EVERYONE, 5000);
+        click(manage.findViewById(R.id.rl_join_group_way));
+        assertTrue(((Switch) next(JoinGroupWayActivity.class, 5000).findViewById(R.id.sb_allow_anyone)).isChecked());
+
 
         // C removed from its page, opened from the member row of the settings screen.
         final ViewGroup shown = detail.findViewById(R.id.llGroupInfoMembers);
@@ -117,6 +134,20 @@ public class GroupManageTest extends AppRun {
         await(page::isFinishing, 5000);
         detail.loadData();
         await(() -> withText(shown, "Cat", false) == null, 5000);
+        // The blacklist screen, switch on, lists C (its name is hidden); a long press, remove, OK takes C off.
+        click(manage.findViewById(R.id.rl_group_blacklist));
+        final GroupBlacklistActivity blacklist = next(GroupBlacklistActivity.class, 5000);
+        assertTrue(((Switch) blacklist.findViewById(R.id.sb_join_group_blacklist)).isChecked());
+        final ListView blacklisted = blacklist.findViewById(R.id.list_view);
+        final ListAdapter rows = ((HeaderViewListAdapter) blacklisted.getAdapter()).getWrappedAdapter();
+        await(() -> rows.getCount() == 2, 5000);
+        assertEquals("1" + blacklist.getString(R.string.blacklist_count),
+                ((TextView) rows.getView(1, null, blacklisted).findViewById(R.id.tv_list_count)).getText().toString());
+        blacklisted.getChildAt(blacklisted.getHeaderViewsCount()).performLongClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive));
+        await(() -> blacklist.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE, 5000);
+        assertTrue(team.blacklist.isEmpty());
 
         // C added back by invitation: the settings' invite entry, C, Next.
         click(shown.getChildAt(0));
@@ -163,6 +194,18 @@ public class GroupManageTest extends AppRun {
             }
         }
         return null;
+    }
+
+    /** Whether a room record (HM) the phone gets carries the key at the value. */
+    private static boolean told(SecondClient phone, String key, int value) throws Exception {
+        for (JsonObject m = phone.next("HM", 5000); m != null; m = phone.next("HM", 5000)) {
+            final JsonObject data = m.getObject("data");
+            if (data.has("gmrich") && ModelReader.getIntOrZero(
+                    data.getObject("gmrich").getArray("ich").getObject(0).getObject("ich"), key) == value) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The next group notice (msgtp 5) of the type (SystemMessageType) the phone gets. */

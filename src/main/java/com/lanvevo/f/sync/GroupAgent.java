@@ -451,7 +451,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
 
     /**
      * Uses getOrCreateGroup, so an event for a group that is not cached yet creates and stores it.
-     * The handlers from onGroupJoinWayChanged onward instead ignore unknown groups.
+     * The handlers from onGroupMemberCountChanged onward instead ignore unknown groups.
      */
     public void onGroupOwnerChanged(VisibleFlagHolder notify) {
         if (!notify.isSuccess()) {
@@ -501,7 +501,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
     /**
      * Events for groups that are not cached are dropped rather than creating an entry.
      */
-    public void onGroupJoinWayChanged(RoomBinding notify) {
+    public void onGroupMemberCountChanged(RoomBinding notify) {
         if (!notify.isSuccess()) {
             return;
         }

@@ -40,7 +40,7 @@ public class ProfileRequest extends BaseLoggedInApi {
     protected void onResponseReady(BaseMessage message) {
         // The cast assumes the message is the RoomBinding made in createResponse; any other type
         // fails here.
-        GroupAgent.getInstance().onGroupJoinWayChanged((RoomBinding) message);
+        GroupAgent.getInstance().onGroupMemberCountChanged((RoomBinding) message);
     }
 
     @Override

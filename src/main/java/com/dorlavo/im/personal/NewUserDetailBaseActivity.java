@@ -419,8 +419,8 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
                     // Order of names for a general user: the remark if one exists, then the group
                     // nickname when the screen was opened from a group, then the display name. The
                     // secondary nickname line only appears when the main line is not the display
-                    // name.
-                    if (TextUtils.isEmpty(user.getRemark())) {
+                    // name. The remark ("rmk") is the profile's title; getRemark holds the signature.
+                    if (!((ChatProfile) user).hasTitle()) {
                         // Optional.or("") turns a missing group nickname into an empty string, so
                         // the emptiness check covers both a missing and a blank nickname.
                         if ((groupId != -1L) && !StringUtils.isEmpty(GroupFacade.getInstance().findMemberNickname(groupId, userId).or(""))) {

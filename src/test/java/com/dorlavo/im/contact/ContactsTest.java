@@ -118,6 +118,13 @@ public class ContactsTest extends AppRun {
         click(main.findViewById(R.id.main_tab_chat));
         click(main.findViewById(R.id.main_tab_contact));
         await(() -> "Benny".equals(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tvContactName)).getText().toString()), 10000);
+        // Opened again, his profile shows the remark, with his own name on the nickname line.
+        click(list.getAdapter().getView(1, null, list).findViewById(R.id.rlContent));
+        click(next(PersonalChatActivity.class, 5000).findViewById(R.id.rlContain));
+        final NewPersonDetailActivity again = next(NewPersonDetailActivity.class, 5000);
+        await(() -> "Benny".equals(text(again, R.id.tv_info_remark)), 10000);
+        assertEquals(again.getString(R.string.person_detail_nickname) + "Ben", text(again, R.id.tv_info_nickname));
+        again.finish();
 
         // A blacklists Ben from the profile's menu: the blacklist screen (me, privacy) lists him,
         // and its long-press item takes him off again.

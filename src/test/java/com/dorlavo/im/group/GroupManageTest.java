@@ -83,6 +83,16 @@ public class GroupManageTest extends AppRun {
         assertEquals("be kind to all", ((TextView) noticeList.getAdapter().getView(0, null, noticeList)
                 .findViewById(R.id.etv_content)).getText().toString());
 
+        // The nickname-in-group row opens its screen; the clear button shows with text and empties it.
+        click(settings.getChildAt(0).findViewById(R.id.llGroupInfoItem));
+        final GroupRemarkNameSettingActivity nickname = next(GroupRemarkNameSettingActivity.class, 5000);
+        final EditText nick = nickname.findViewById(R.id.et_ModifyText);
+        nick.setText("Annie");
+        assertEquals(View.VISIBLE, nickname.findViewById(R.id.iv_clear_input_remark_name).getVisibility());
+        click(nickname.findViewById(R.id.iv_clear_input_remark_name));
+        assertEquals("", nick.getText().toString());
+        nickname.finish();
+
         // B made a manager: the settings' menu, group management, the managers, add, B, OK.
         click(detail.getRightButton().getButtonRoot());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_send_secured_chat));

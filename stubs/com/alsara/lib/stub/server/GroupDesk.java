@@ -57,6 +57,8 @@ public final class GroupDesk implements Desk {
         public final Map<Long, Long> members = new LinkedHashMap<>();
         public final Set<Long> managers = new LinkedHashSet<>();
         public final Set<Long> blacklist = new LinkedHashSet<>();
+        /** Member id to the nickname the member gave itself in this group ("rmk"). */
+        public final Map<Long, String> remarks = new LinkedHashMap<>();
         /** Room keys as the app sent them (rdes, pt, cu, cp, eivify, ermab, ...). */
         public final JsonObject settings = new JsonObject();
         public final List<JsonObject> announcements = new ArrayList<>();
@@ -105,6 +107,7 @@ public final class GroupDesk implements Desk {
         http.on("yxroom/dnrm", this::dissolve);
         http.on("yxrommb/addadmn", c -> managers(c, true));
         http.on("yxrommb/cncladmn", c -> managers(c, false));
+        http.on("yxrommb/stmk", this::remark);
         http.on("yxroom/grmbklt", this::blacklist);
         http.on("yxroom/rermbkur", this::unblacklist);
         http.on("v2/yxroom/adno", this::announce);
@@ -255,6 +258,18 @@ public final class GroupDesk implements Desk {
     }
 
     /** kck {rid, tuid}: removes the member; with the blacklist switch ("ermab") on it joins the blacklist. */
+    /** stmk: the caller's nickname in the group; the members get the room record with it. */
+    private Object remark(StandInHttp.Call c) throws StandInHttp.Refusal {
+        final Group g = member(c);
+        final Set<Long> told;
+        synchronized (this) {
+            g.remarks.put(c.uid, ModelReader.getString(c.data, "rmk"));
+            told = new LinkedHashSet<>(g.members.keySet());
+        }
+        tell(g, told, 0, c.uid, null, null);
+        return null;
+    }
+
     private Object kick(StandInHttp.Call c) throws StandInHttp.Refusal {
         final Group g = manageable(c);
         final long user = ModelReader.getLong(c.data, "tuid");
@@ -573,8 +588,12 @@ public final class GroupDesk implements Desk {
         }
         final JsonArray members = new JsonArray();
         for (Map.Entry<Long, Long> m : g.members.entrySet()) {
-            members.add(new ModelBuilder().put("uid", m.getKey()).put("tp", GENERAL)
-                    .put("unk", nickname(m.getKey())).put("jrtms", m.getValue()).getBundle());
+            final JsonObject member = new ModelBuilder().put("uid", m.getKey()).put("tp", GENERAL)
+                    .put("unk", nickname(m.getKey())).put("jrtms", m.getValue()).getBundle();
+            if (g.remarks.containsKey(m.getKey())) {
+                member.put("rmk", g.remarks.get(m.getKey()));
+            }
+            members.add(member);
         }
         room.put("jml", members);
         return room;

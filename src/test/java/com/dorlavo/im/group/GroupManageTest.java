@@ -13,6 +13,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.alsara.lib.behind.client.bundle.ModelReader;
+import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.stub.server.GroupDesk;
 import com.alsara.lib.stub.server.SecondClient;
@@ -26,6 +27,7 @@ import com.dorlavo.im.group.announcement.SendGroupAnnouncementActivity;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.personal.NewPersonDetailActivity;
 import com.dorlavo.im.setting.myself.ExploreActivity;
+import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.facade.GroupFacade;
 import com.lanvevo.f.sync.ContactFacade;
 
@@ -94,7 +96,16 @@ public class GroupManageTest extends AppRun {
         assertEquals(View.VISIBLE, nickname.findViewById(R.id.iv_clear_input_remark_name).getVisibility());
         click(nickname.findViewById(R.id.iv_clear_input_remark_name));
         assertEquals("", nick.getText().toString());
-        nickname.finish();
+        // A saves "Boss" as its nickname in the group: the row shows it, and B's client gets it.
+        nick.setText("Boss");
+        click(nickname.getRightButton().getButtonRoot());
+        await(nickname::isFinishing, 5000);
+        final long ann = ChatHistoryStore.getInstance().getCurrentUserId();
+        assertEquals("Boss", team.remarks.get(ann));
+        chat.startActivity(GroupDetailActivity.newIntent(chat, team.id, 0, 0));
+        final ViewGroup mine = next(GroupDetailActivity.class, 5000).findViewById(R.id.llGroupInfoSettings);
+        await(() -> "Boss".equals(((TextView) mine.getChildAt(0).findViewById(R.id.tvGroupInfoItemHint)).getText().toString()), 5000);
+        assertTrue(toldRemark(bob, ann, "Boss"));
 
         // B made a manager: the settings' menu, group management, the managers, add, B, OK.
         click(detail.getRightButton().getButtonRoot());
@@ -213,6 +224,22 @@ public class GroupManageTest extends AppRun {
             if (data.has("gmrich") && ModelReader.getIntOrZero(
                     data.getObject("gmrich").getArray("ich").getObject(0).getObject("ich"), key) == value) {
                 return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the phone gets a room record whose member list gives the member that nickname. */
+    private static boolean toldRemark(SecondClient phone, long member, String remark) throws Exception {
+        for (JsonObject m = phone.next("HM", 5000); m != null; m = phone.next("HM", 5000)) {
+            final JsonObject data = m.getObject("data");
+            if (data.has("gmrich")) {
+                final JsonArray list = data.getObject("gmrich").getArray("ich").getObject(0).getObject("ich").getArray("jml");
+                for (int i = 0; i < list.size(); i++) {
+                    if (ModelReader.getLong(list.getObject(i), "uid") == member && remark.equals(ModelReader.getString(list.getObject(i), "rmk"))) {
+                        return true;
+                    }
+                }
             }
         }
         return false;

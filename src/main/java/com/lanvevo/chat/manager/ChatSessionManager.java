@@ -528,7 +528,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         final MessageCache messages = getSessionStore();
         // The index is removed before the messages, and the favorite index is invalidated before
         // the session reset, so no step reads messages that have already gone.
-        getSessionIndexStore().removeEntry(sessionId);
+        getSessionIndexStore().evictEntry(sessionId);
         messages.clearMessages(userId, sessionId);
         getFavoriteStore().invalidateKey(sessionId);
         messages.clearUnread(userId, sessionId);
@@ -940,7 +940,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         // Untracking comes first, then the index is removed and the messages are cleared before
         // the links and the session reset.
         getChatTracker().removeEntry(sessionId);
-        getSessionIndexStore().removeEntry(sessionId);
+        getSessionIndexStore().evictEntry(sessionId);
         sessionStore.deleteMessage(userId, sessionId);
         deleteMessage(sessionId);
         removeConversation(sessionId);

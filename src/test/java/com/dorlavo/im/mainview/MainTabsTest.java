@@ -2,6 +2,7 @@ package com.dorlavo.im.mainview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListAdapter;
@@ -16,11 +17,14 @@ import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
 import com.dorlavo.im.message.ChatConversationListActivity;
 import com.dorlavo.im.message.ConversationInfo;
+import com.dorlavo.im.widget.popup.ListItem;
 import com.lanvevo.cache.ChatCache;
+import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.task.TaskMessageSyncRequest;
 import com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info.PrivateConversation;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +32,8 @@ import java.util.UUID;
 
 /**
  * Job 3 from the app's start: A (Ann) opens the main tabs in turn; B's (Ben's) message then shows
- * in A's open chats tab as a new conversation with one unread message, counted on the tab's dot.
+ * in A's open chats tab as a new conversation with one unread message, counted on the tab's dot;
+ * the row's menu entry "Delete history and dialog" takes the chat and its message away.
  */
 public class MainTabsTest extends AppRun {
 
@@ -58,6 +63,20 @@ public class MainTabsTest extends AppRun {
         await(() -> "Ben".equals(rows(chats).get(0).getRoomName()), 5000);
         final TextView dot = main.findViewById(R.id.main_tab_chat).findViewById(R.id.tvNewMessageNumber);
         await(() -> dot.getVisibility() == View.VISIBLE && "1".contentEquals(dot.getText()), 5000);
+        // The row's long-press menu, "Delete history and dialog": B's chat leaves the tab with its message.
+        final ListView list = chats.findViewById(R.id.lvMain);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof ConversationInfo) {
+                assertTrue(list.getAdapter().getView(i, null, list).performLongClick());
+            }
+        }
+        final ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        for (int i = 0; i < items.getCount(); i++) {
+            if (chats.getString(R.string.delete_history_and_dialog).equals(((ListItem) items.getItemAtPosition(i)).getText())) {
+                items.performItemClick(null, i, i);
+            }
+        }
+        await(() -> rows(chats).isEmpty() && ChatMessageFacade.getInstance().loadMessages(ben.uid, null, 60).isEmpty(), 5000);
         ben.close();
     }
 

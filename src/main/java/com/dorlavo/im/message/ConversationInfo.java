@@ -358,7 +358,8 @@ public final class ConversationInfo {
             this.setRoomLogo(c.getKind().getTitle());
             this.setRoomName(c.getKind().getUrl());
             this.setUserId(session);
-            this.setSticky(c.isPinned());
+            // Pinned to the top: the pin time (PrivateChatListBuilder's state value) is present.
+            this.setSticky(c.hasExpiry());
             // This writes typing back to itself, so the typing state is kept across refills
             // instead of being reset.
             this.setTyping(this.typing);

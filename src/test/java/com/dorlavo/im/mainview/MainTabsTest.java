@@ -1,6 +1,7 @@
 package com.dorlavo.im.mainview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -63,7 +64,18 @@ public class MainTabsTest extends AppRun {
         await(() -> "Ben".equals(rows(chats).get(0).getRoomName()), 5000);
         final TextView dot = main.findViewById(R.id.main_tab_chat).findViewById(R.id.tvNewMessageNumber);
         await(() -> dot.getVisibility() == View.VISIBLE && "1".contentEquals(dot.getText()), 5000);
-        // The row's long-press menu, "Delete history and dialog": B's chat leaves the tab with its message.
+        // A new chat isn't pinned; the row's long-press menu "topmost" pins it.
+        assertFalse(rows(chats).get(0).isSticky());
+        pick(chats, R.string.chat_message_menu_topmost_label);
+        await(() -> rows(chats).get(0).isSticky(), 5000);
+        // The menu's "Delete history and dialog": B's chat leaves the tab with its message.
+        pick(chats, R.string.delete_history_and_dialog);
+        await(() -> rows(chats).isEmpty() && ChatMessageFacade.getInstance().loadMessages(ben.uid, null, 60).isEmpty(), 5000);
+        ben.close();
+    }
+
+    /** Long-presses the chats tab's row and picks the menu entry with that label. */
+    private static void pick(ChatConversationListActivity chats, int label) {
         final ListView list = chats.findViewById(R.id.lvMain);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) instanceof ConversationInfo) {
@@ -72,12 +84,10 @@ public class MainTabsTest extends AppRun {
         }
         final ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         for (int i = 0; i < items.getCount(); i++) {
-            if (chats.getString(R.string.delete_history_and_dialog).equals(((ListItem) items.getItemAtPosition(i)).getText())) {
+            if (chats.getString(label).equals(((ListItem) items.getItemAtPosition(i)).getText())) {
                 items.performItemClick(null, i, i);
             }
         }
-        await(() -> rows(chats).isEmpty() && ChatMessageFacade.getInstance().loadMessages(ben.uid, null, 60).isEmpty(), 5000);
-        ben.close();
     }
 
     /** The conversation rows of the chats tab (the list's headers left out). */

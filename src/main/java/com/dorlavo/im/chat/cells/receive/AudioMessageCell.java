@@ -147,7 +147,7 @@ public abstract class AudioMessageCell extends GroupMessageBaseCell implements R
 
     protected void bindView(ChatMessageViewHolder holder) {
         holder.audioReaderIcon.setVisibility(View.GONE);
-        String audioMessageKey = message.getMediaKey();
+        String audioMessageKey = message.getAudioPath();
         // A duration of zero or less is shown as 1, so the view never gets a non-positive length.
         int messageDuration = message.getPlayDuration() <= 0 ? 1 : message.getPlayDuration();
         holder.audioView.showProgressWithMessage(audioMessageKey, messageDuration, message.getUuid());

@@ -19,8 +19,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alsara.corefeatures.model.chat.content.MessageContent;
+import com.alsara.corefeatures.model.chat.content.SoundContent;
+import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.stub.server.ChatDesk;
@@ -35,6 +38,8 @@ import com.dorlavo.im.chat.photo.PhotosViewWithSelectorSenderActivity;
 import com.dorlavo.im.group.model.GroupMember;
 import com.dorlavo.im.widget.popup.ListItem;
 import com.dorlavo.im.chat.photo.SelectAlbumActivity;
+import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.task.TaskMessageSyncRequest;
+import com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info.PrivateConversation;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,7 +51,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
@@ -165,6 +172,15 @@ public class ChatMediaTest extends AppRun {
         }
         shadowOf(chat).receiveResult(cardIntent, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
         assertEquals(cat.uid, ModelReader.getLong(ModelReader.getBundle(kind(bob, MessageContent.ContentType.PERSONAL_CARD), "msg"), "uid"));
+
+        // B's phone sends A a 2-second voice (at the PDF's upload): its row in A's chat shows its length
+        // (its url is the message's; without one the row says the voice is invalid).
+        bob.send("TM", ModelReader.getBundle(new TaskMessageSyncRequest(new PrivateConversation(bob.uid, ann,
+                new SoundContent(false, fileUrl, 2, 0, false, null), UUID.randomUUID().toString(), null, false, 0,
+                null, null, null, new ArrayList<ContactEntry>(), null, null)).toMessage(), "TM"));
+        await(() -> chat.messageAdapter.getCount() > 0 && chat.messageAdapter.getMessages().get(chat.messageAdapter.getCount() - 1).getStatusCode() == MessageContent.ContentType.SOUND, 10000);
+        final TextView length = chat.messageAdapter.getView(chat.messageAdapter.getCount() - 1, null, chat.getChatListView()).findViewById(R.id.tvMessageTime);
+        assertTrue(length.getText().toString(), length.getText().toString().endsWith(":02"));
         cat.close();
         bob.close();
     }

@@ -28,6 +28,7 @@ import com.dorlavo.im.personal.NewPersonDetailActivity;
 import com.dorlavo.im.setting.myself.mydetails.EditNickNameActivity;
 import com.dorlavo.im.setting.myself.privacysecurit.MyBlacklistActivity;
 import com.dorlavo.im.setting.myself.privacysecurit.PrivacySecurityActivity;
+import com.lanvevo.cache.ChatCache;
 import com.lanvevo.facade.DataFacade;
 
 import org.junit.Test;
@@ -45,6 +46,7 @@ public class ContactsTest extends AppRun {
         start();
         final MainTabActivity main = signUp("86", "13800000001", "Ann");
         final SecondClient ben = phone("13800000002", "Ben");
+        ben.http("yxuser/eset", new JsonObject().put("pt", "ben.png"));
 
         click(main.findViewById(R.id.main_tab_contact));
         final ContactsActivity contacts = (ContactsActivity) main.getLocalActivityManager().getActivity("liao_contact");
@@ -68,6 +70,9 @@ public class ContactsTest extends AppRun {
         await(() -> results.getAdapter().getCount() == 1, 10000);
         final View row = results.getAdapter().getView(0, null, results);
         assertEquals("Ben", ((TextView) row.findViewById(R.id.tvGroupTitle)).getText().toString());
+        // His record keeps the search reply's avatar ("pt") as his avatar.
+        await(() -> ChatCache.getInstance().getInfo(ben.uid).isPresent()
+                && "ben.png".equals(ChatCache.getInstance().getInfo(ben.uid).get().getAvatarUrl().orNull()), 10000);
 
         // Add: the request with a verification text reaches Ben's phone, which accepts it.
         click(row.findViewById(R.id.tvGroupOwnerFlag));

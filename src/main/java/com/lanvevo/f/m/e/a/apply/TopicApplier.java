@@ -21,13 +21,14 @@ public final class TopicApplier implements ChangeApplier {
             profile.setNickname(source.getNickname().orNull());
             result = true;
         }
-        if (!Objects.equal(profile.getAvatarUrl(), source.getAvatar())) {
-            profile.setAvatarUrl(source.getAvatar().orNull());
+        // The item keeps "pt" in its remark slot and "des" in its avatar slot (RoomListParser).
+        if (!Objects.equal(profile.getAvatarUrl(), source.getRemark())) {
+            profile.setAvatarUrl(source.getRemark().orNull());
             result = true;
         }
         // A missing status text is stored as an empty string, never null.
-        if (!Objects.equal(source.getRemark().or(""), profile.getStatusText())) {
-            profile.setStatusText(source.getRemark().or(""));
+        if (!Objects.equal(source.getAvatar().or(""), profile.getStatusText())) {
+            profile.setStatusText(source.getAvatar().or(""));
             result = true;
         }
 

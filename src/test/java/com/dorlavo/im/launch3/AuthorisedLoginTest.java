@@ -33,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.function.Supplier;
+
 
 /**
  * Job 16: an outside app the stand-in knows asks for authorised login. A sees its name; going
@@ -71,11 +73,12 @@ public class AuthorisedLoginTest extends AppRun {
         assertEquals(grant.code, result.getStringExtra("LAUNCH_ACCESS_CODE"));
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        final String code = desk.loginCode();
         final ExploreActivity explore = (ExploreActivity) tab(main, MainTabActivity.TAB_GAME);
         // Robolectric's activity shadow answers getParent() from a field the tab host doesn't set.
         shadowOf(explore).setParent(main);
-        scan(main, explore, "http://127.0.0.1/authlg/" + code);
+        // A fresh login code until the scanner reads one (ZXing misreads about 1 in 100 drawn codes).
+        final String code = scan(main, explore, () -> "http://127.0.0.1/authlg/" + desk.loginCode())
+                .substring("http://127.0.0.1/authlg/".length());
         final AuthorizeLoginResultActivity confirm = next(AuthorizeLoginResultActivity.class, 10000);
         assertEquals(1, desk.scans(code).size());
         click(confirm.findViewById(R.id.btnLogin));
@@ -89,33 +92,39 @@ public class AuthorisedLoginTest extends AppRun {
         bob.http("yxroom/cretcn", new JsonObject().put("rn", "Bob TV").put("cp", 1).put("cu", "bobtv").put("uids", "" + account.uid));
         final long channel = standIn.desk(GroupDesk.class).byName("Bob TV").id;
         await(() -> GroupAgent.getInstance().getGroup(channel).isPresent(), 10000);
-        scan(main, explore, AppUtils.getChannelLinkPrefix() + "nosuch");
+        scan(main, explore, () -> AppUtils.getChannelLinkPrefix() + "nosuch");
         await(() -> main.getString(R.string.response_error_code_1002).equals(toast()), 10000);
-        scan(main, explore, AppUtils.getChannelLinkPrefix() + "bobtv");
+        scan(main, explore, () -> AppUtils.getChannelLinkPrefix() + "bobtv");
         assertEquals(channel, next(GroupChatActivity.class, 10000).getIntent().getLongExtra("INTENT_KEY_GROUPID", 0));
         // One A is not in goes on to yxroom/inf: the join screen shows its introduction and the join
         // button (the room's id, which the join sends, is read hidden).
         bob.http("yxroom/cretcn", new JsonObject().put("rn", "Bob News").put("cp", 1).put("cu", "bobnews").put("rdes", "daily").put("uids", ""));
-        scan(main, explore, AppUtils.getChannelLinkPrefix() + "bobnews");
+        scan(main, explore, () -> AppUtils.getChannelLinkPrefix() + "bobnews");
         final NetworkGroupDetailActivity join = next(NetworkGroupDetailActivity.class, 10000);
         assertEquals("daily", text(join, R.id.tvGroupInfoDesc));
         assertEquals(join.getString(R.string.liji_into), text(join, R.id.btnGroupDetailDropOut));
     }
 
     /** Scans the text from the main tabs' menu: the scanner's camera sees it (its luminance plane drawn by ZXing). */
-    private void scan(MainTabActivity main, ExploreActivity explore, String text) throws Exception {
+    /** Shows the scanner camera frames of the texts until it reads one; returns the text read. */
+    private String scan(MainTabActivity main, ExploreActivity explore, Supplier<String> texts) throws Exception {
         click(explore.getRightButton().getButtonRoot());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_scan_qrcode));
         final ScanActivity scan = next(ScanActivity.class, 10000);
         final Camera camera = Camera.open();
         final Camera.Size size = camera.getParameters().getPreviewSize();
-        final BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
-        final byte[] frame = new byte[size.width * size.height * 3 / 2];
-        for (int i = 0; i < size.width * size.height; i++) {
-            frame[i] = qr.get(i % size.width, i / size.width) ? 0 : (byte) 255;
+        String text = null;
+        for (int tries = 0; tries < 20 && !scan.isFinishing(); tries++) {
+            text = texts.get();
+            final BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
+            final byte[] frame = new byte[size.width * size.height * 3 / 2];
+            for (int i = 0; i < size.width * size.height; i++) {
+                frame[i] = qr.get(i % size.width, i / size.width) ? 0 : (byte) 255;
+            }
+            scan.onPreviewFrame(frame, camera);
         }
-        scan.onPreviewFrame(frame, camera);
         shadowOf(main).receiveResult(scan.getIntent(), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        return text;
     }
 
     private AuthActivity ask() throws InterruptedException {

@@ -31,10 +31,10 @@ for aar in "$aars"/*.aar; do
 done
 
 # The app's own native libraries are not in the tree: a stand-in (stubs/native) is built for this
-# host under both names, and the tests load it from here (java.library.path in the pom).
+# host under each name, and the tests load it from here (java.library.path in the pom).
 java_home=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
 mkdir -p "$target/native"
-for lib in jniimages jniaudio; do
+for lib in jniimages jniaudio scan; do
   gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" \
     -o "$target/native/lib$lib.so" "$base/stubs/native/jnistub.c"
 done

@@ -1,9 +1,10 @@
 /*
- * Stand-in for the app's native libraries jniimages and jniaudio (their C code is not in the
- * tree). Built for this host as both libjniimages.so and libjniaudio.so so that
- * System.loadLibrary succeeds and the app's start goes on. It binds only
- * com.dorlavo.im.utils.Random.random; the image and video routines (Utilities.blurBitMap,
- * Utilities.convertVideoFrame) stay unbound and throw UnsatisfiedLinkError when called.
+ * Stand-in for the app's native libraries jniimages, jniaudio and scan (their C code is not in
+ * the tree). Built for this host as libjniimages.so, libjniaudio.so and libscan.so so that
+ * System.loadLibrary succeeds and the app's start (and the applet screen, NewMainFragment) goes
+ * on. It binds only com.dorlavo.im.utils.Random.random; the image and video routines
+ * (Utilities.blurBitMap, Utilities.convertVideoFrame) and the applet's hidden defaults
+ * (MainFragment.defaultID, defaultKey) stay unbound and throw UnsatisfiedLinkError when called.
  */
 #include <jni.h>
 #include <stdlib.h>

@@ -117,7 +117,7 @@ public final class RequestDispatcher {
   }
 
   public boolean isBlocked(final long contactId) {
-    return getMessageService().hasFlag(contactId);
+    return getMessageService().isPinned(contactId);
   }
 
   public boolean isFriend(final long contactId) {

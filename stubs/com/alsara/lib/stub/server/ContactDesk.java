@@ -250,7 +250,7 @@ public final class ContactDesk implements Desk {
         return new JsonObject().put("ise", 1).put("ul", list);
     }
 
-    /** "tuids" comma-separated; "tp" 1 adds them to the blacklist, 2 removes them. */
+    /** "tuids" comma-separated; "tp" 1 adds them to the blacklist, 2 removes them; each one's record is pushed ("ib"). */
     private synchronized Object editBlacklist(StandInHttp.Call call) throws StandInHttp.Refusal {
         final long me = caller(call).uid;
         final int tp = toInt(call.data.optString("tp"));
@@ -262,6 +262,7 @@ public final class ContactDesk implements Desk {
                 } else {
                     set(blacklists, me).remove(uid);
                 }
+                push(me, syncCursor(me, uid, set(contacts, me).contains(uid)));
             }
         }
         return null;
@@ -330,10 +331,10 @@ public final class ContactDesk implements Desk {
         return new JsonObject().put("uid", uid).put("ol", flag(standIn.socket().isOnline(uid))).put("lat", seen).put("ft", seen > 0 ? -1 : 0);
     }
 
-    /** One user in the HM sync's member records: "ic" tells whether it is a contact. */
+    /** One user in the HM sync's member records: "ic" tells whether it is a contact, "ib" whether the owner blacklisted him. */
     private JsonObject record(long owner, long uid, boolean contact) {
         final Accounts.Account other = standIn.accounts().get(uid);
-        final JsonObject record = user(other).put("ic", flag(contact)).put("cuid", owner)
+        final JsonObject record = user(other).put("ic", flag(contact)).put("ib", flag(set(blacklists, owner).contains(uid))).put("cuid", owner)
                 .put("cc", other.countryCode).put("mid", other.phone);
         final String remark = remarks.getOrDefault(owner, new LinkedHashMap<>()).get(uid);
         if (remark != null) {

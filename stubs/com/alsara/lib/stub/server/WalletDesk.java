@@ -607,7 +607,7 @@ public final class WalletDesk implements Desk {
     /**
      * The packet and who got what after the item cursor (RankingState): timestamp: sender, label: subject, index: kind,
      * size 2 when all are taken, maxCount: its state (301 open, 303 all taken); per share ttl: who,
-     * level: amount, score: when, count 1: the largest share once all are taken.
+     * level: amount, score: when (in seconds), count 1: the largest share once all are taken.
      */
     private synchronized Object packet(StandInHttp.Call c) throws StandInHttp.Refusal {
         final Packet p = packets.get(ModelReader.getStringOr(c.data, "id", ""));
@@ -627,7 +627,7 @@ public final class WalletDesk implements Desk {
                 continue;
             }
             items.add(new ModelBuilder().put("id", i + 1).put("ttl", t[0]).put("level", t[1])
-                    .put("score", t[2]).put("count", over && t[1] == best ? 1 : 0).getBundle());
+                    .put("score", t[2] / 1000).put("count", over && t[1] == best ? 1 : 0).getBundle());
         }
         return new ModelBuilder().put("timestamp", p.sender.uid).put("label", p.subject)
                 .put("index", p.kind).put("size", over ? 2 : 1).put("maxCount", over ? 303 : 301)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.dorlavo.im.contact.verify.SendApplyAppContactActivity;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.personal.NewPersonDetailActivity;
 import com.dorlavo.im.setting.myself.mydetails.EditNickNameActivity;
+import com.dorlavo.im.setting.myself.privacysecurit.AddBlacklistMemberActivity;
 import com.dorlavo.im.setting.myself.privacysecurit.MyBlacklistActivity;
 import com.dorlavo.im.setting.myself.privacysecurit.PrivacySecurityActivity;
 import com.lanvevo.cache.ChatCache;
@@ -129,16 +131,24 @@ public class ContactsTest extends AppRun {
         final NewPersonDetailActivity again = next(NewPersonDetailActivity.class, 5000);
         await(() -> "Benny".equals(text(again, R.id.tv_info_remark)), 10000);
         assertEquals(again.getString(R.string.person_detail_nickname) + "Ben", text(again, R.id.tv_info_nickname));
-        again.finish();
 
-        // A blacklists Ben from the profile's menu: the blacklist screen (me, privacy) lists him,
-        // and its long-press item takes him off again.
-        click(profile.getRightButton().getButtonRoot());
-        assertEquals(profile.getString(R.string.add_black_list_member),
+        // A blacklists Ben from the profile's menu (his remark is no blacklist flag), which then
+        // offers to take him off; the blacklist screen (me, privacy) lists him, and its
+        // long-press item takes him off again.
+        click(again.getRightButton().getButtonRoot());
+        assertEquals(again.getString(R.string.add_black_list_member),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_secured_chat)).getText().toString());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_send_secured_chat));
-        clickInDialog(profile.getString(R.string.join_in));
+        clickInDialog(again.getString(R.string.join_in));
         await(() -> standIn.desk(ContactDesk.class).blacklistOf(account.uid).contains(ben.uid), 10000);
+        // The profile reloads as the stand-in's record of him ("ib") comes in.
+        await(() -> {
+            click(again.getRightButton().getButtonRoot());
+            final TextView offered = ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_secured_chat);
+            ShadowDialog.getLatestDialog().dismiss();
+            return again.getString(R.string.remove_the_blacklist).equals(offered.getText().toString());
+        }, 10000);
+        again.finish();
         click(tab(main, MainTabActivity.TAB_SETTING).findViewById(R.id.item_privacy_security));
         click(next(PrivacySecurityActivity.class, 5000).findViewById(R.id.rlMyBlackList));
         final MyBlacklistActivity blacklist = next(MyBlacklistActivity.class, 5000);
@@ -151,6 +161,17 @@ public class ContactsTest extends AppRun {
         items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
         await(() -> !standIn.desk(ContactDesk.class).blacklistOf(account.uid).contains(ben.uid)
                 && entries(blocked) == 0, 10000);
+        // Its add row opens the picker; Ben, checked on its contacts tab, goes back on the list.
+        click(blacklist.findViewById(R.id.llAddBlacklist));
+        final AddBlacklistMemberActivity picker = next(AddBlacklistMemberActivity.class, 5000);
+        ((ViewPager) picker.findViewById(R.id.vp)).setCurrentItem(1);
+        final ListView picks = picker.findViewById(R.id.lvContact);
+        await(() -> picks.getAdapter() != null && picks.getAdapter().getCount() > 0, 10000);
+        picks.performItemClick(picks.getAdapter().getView(0, null, picks), 0, 0);
+        click(picker.getRightButton().getButtonRoot());
+        clickInDialog(picker.getString(R.string.ok));
+        final ListView listed = next(MyBlacklistActivity.class, 10000).findViewById(R.id.lvMain);
+        await(() -> entries(listed) == 1 && standIn.desk(ContactDesk.class).blacklistOf(account.uid).contains(ben.uid), 10000);
 
         // C's request, declined (ignored) on A's requests screen, leaves C out of A's contacts.
         final SecondClient cal = phone("13800000003", "Cal");

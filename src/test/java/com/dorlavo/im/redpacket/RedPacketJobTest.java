@@ -108,6 +108,8 @@ public class RedPacketJobTest extends AppRun {
         assertEquals(detail.getString(R.string.x_yuan, AppUtils.formatMoney(bobGot)),
                 ((TextView) share.findViewById(R.id.tv_record_amount)).getText().toString());
         assertEquals("Bob", ((TextView) share.findViewById(R.id.tv_record_recipient)).getText().toString());
+        // Its time, read in seconds, is of this year.
+        assertTrue(((TextView) share.findViewById(R.id.tv_record_date)).getText().toString().startsWith(java.time.Year.now() + "-"));
 
         // More than the balance: refused.
         chat.startActivity(RedPacketsGroupActivity.newIntent(true, 0, "Trio", group, 0));

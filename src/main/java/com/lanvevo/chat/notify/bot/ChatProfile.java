@@ -139,12 +139,13 @@ public final class ChatProfile extends GeneralAccount {
         this.handle = handle;
     }
 
+    /** The blacklist flag ("ib"), kept where the stored record keeps it (the default flag). */
     public boolean isMuted() {
-        return muted;
+        return isDefault();
     }
 
     public void setMuted(final boolean muted) {
-        this.muted = muted;
+        setDefault(muted);
     }
 
     public boolean isPinned() {
@@ -171,7 +172,7 @@ public final class ChatProfile extends GeneralAccount {
         this.flagged = flagged;
     }
 
-    /** The block flag ("ib", copied from the record's muted slot): a blocked peer pauses the chat. */
+    /** The block flag ("ib", the record's muted slot): a blocked peer pauses the chat. */
     public boolean isPaused() {
         return isMuted();
     }
@@ -187,7 +188,6 @@ public final class ChatProfile extends GeneralAccount {
     private String note = "";
     private String statusText = "";
     private String handle = "";
-    private boolean muted;
     private boolean pinned;
     private boolean starred;
     private boolean flagged;

@@ -17,6 +17,7 @@ import com.dorlavo.im.bot.NewBotDetailActivity;
 import com.dorlavo.im.chat.PersonalChatActivity;
 import com.dorlavo.im.chat.bottombar.adapter.PluginListAdapter;
 import com.dorlavo.im.mainview.MainTabActivity;
+import com.dorlavo.im.webapp.MetooWebAppActivity;
 import com.dorlavo.im.widget.image.CustomRoundImage;
 import com.lanvevo.android.util.AvatarUrls;
 
@@ -98,6 +99,17 @@ public class DiscoverTest extends AppRun {
             return plugins[0] != null && !plugins[0].getData().isEmpty();
         }, 10000);
         assertEquals("Vote", plugins[0].getData().get(0).getPluginName());
+
+        // An applet's screen opens (its native library loads) and shows the code's "No api host".
+        final View[] applet = new View[1];
+        await(() -> {
+            list.layout(0, 0, 720, 1280);
+            return (applet[0] = withText(list, "Notes")) != null;
+        }, 10000);
+        final GridView applets = (GridView) applet[0].getParent().getParent();
+        applets.performItemClick((View) applet[0].getParent(), applets.indexOfChild((View) applet[0].getParent()), 0);
+        next(MetooWebAppActivity.class, 10000);
+        await(() -> explore.getString(R.string.no_api_host).equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
     private static String avatarOf(NewBotDetailActivity page) {

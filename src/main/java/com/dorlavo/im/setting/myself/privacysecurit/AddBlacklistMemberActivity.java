@@ -45,8 +45,9 @@ public class AddBlacklistMemberActivity extends BaseSessionAndContactTabActivity
     @Override
     protected void setupBackButton() {
         super.setupBackButton();
-        // Despite its name, this hides the right button and resets the title; it runs here because
-        // the right button exists once setupBackButton returns.
+        // Despite its name, this hides the right button and resets the title; the right button is
+        // made after setupBackButton returns, so here it does nothing and setRightEnable(false)
+        // (BaseSessionAndContactTabActivity.onCreate) sets the same state.
         unregisterReceivers();
     }
 
@@ -85,9 +86,11 @@ public class AddBlacklistMemberActivity extends BaseSessionAndContactTabActivity
     }
 
     protected void unregisterReceivers() {
-        getRightButton().getBgImageView().setVisibility(View.GONE);
-        getRightButton().getTextView().setVisibility(View.GONE);
-        updatePageState(0);
+        if (getRightButton() != null) {
+            getRightButton().getBgImageView().setVisibility(View.GONE);
+            getRightButton().getTextView().setVisibility(View.GONE);
+            updatePageState(0);
+        }
     }
 
     private void updatePageState(int selectedCount) {

@@ -62,6 +62,10 @@ public class MainTabsTest extends AppRun {
         // The stranger's nickname from the message is kept in his user record, and his row shows it.
         assertEquals("Ben", ChatCache.getInstance().getContact(ben.uid).getName());
         await(() -> "Ben".equals(rows(chats).get(0).getRoomName()), 5000);
+        // The tab content fills the screen above the tab bar, and the chat's row shows in it.
+        final View content = main.getTabHost().getTabContentView();
+        assertTrue(content.getHeight() > 0 && content.getBottom() <= main.getTabHost().getTabWidget().getTop());
+        assertTrue(((ListView) chats.findViewById(R.id.lvMain)).getChildCount() > 0);
         final TextView dot = main.findViewById(R.id.main_tab_chat).findViewById(R.id.tvNewMessageNumber);
         await(() -> dot.getVisibility() == View.VISIBLE && "1".contentEquals(dot.getText()), 5000);
         // A new chat isn't pinned; the row's long-press menu "topmost" pins it.

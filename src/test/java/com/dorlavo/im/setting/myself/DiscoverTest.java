@@ -1,6 +1,7 @@
 package com.dorlavo.im.setting.myself;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -38,8 +39,8 @@ public class DiscoverTest extends AppRun {
         click(main.findViewById(R.id.main_tab_game));
         final ExploreActivity explore = (ExploreActivity) main.getLocalActivityManager()
                 .getActivity(MainTabActivity.sTabs[MainTabActivity.TAB_GAME]);
-        final View list = explore.findViewById(R.id.recycler_view);
-        // The tab's content gets no height under Robolectric: the list is laid out as on a phone.
+        final View list = explore.findViewById(R.id.root_container);
+        // The list is laid out as on a phone's screen (the test's screen is smaller).
         await(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -58,6 +59,8 @@ public class DiscoverTest extends AppRun {
 
         final View found = withText(list, "Weather");
         final GridView botGrid = (GridView) found.getParent().getParent();
+        // The bots' grid shows both bots, four cells to a row.
+        assertNotNull(withText(botGrid, "Dice"));
         botGrid.performItemClick((View) found.getParent(), 0, 0);
         final NewBotDetailActivity first = next(NewBotDetailActivity.class, 10000);
         await(() -> "weatherbot".equals(text(first, R.id.tv_info_username)), 10000);

@@ -1,6 +1,7 @@
 package com.dorlavo.im.launch3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,7 @@ public class AuthorisedLoginTest extends AppRun {
         assertTrue(desk.grants(account.uid).isEmpty());
 
         auth = ask();
+        assertFalse(text(auth, R.id.bt_agree_auth).isEmpty());
         click(auth.findViewById(R.id.bt_agree_auth));
         await(() -> !desk.grants(account.uid).isEmpty(), 10000);
         final Intent[] answer = new Intent[1];
@@ -81,6 +83,7 @@ public class AuthorisedLoginTest extends AppRun {
                 .substring("http://127.0.0.1/authlg/".length());
         final AuthorizeLoginResultActivity confirm = next(AuthorizeLoginResultActivity.class, 10000);
         assertEquals(1, desk.scans(code).size());
+        assertFalse(text(confirm, R.id.btnLogin).isEmpty() || text(confirm, R.id.btnCancelLogin).isEmpty());
         click(confirm.findViewById(R.id.btnLogin));
         await(() -> desk.scans(code).size() == 2, 10000);
         assertEquals(account.uid, (long) desk.scans(code).get(1));

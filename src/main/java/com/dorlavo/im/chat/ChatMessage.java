@@ -1523,12 +1523,14 @@ public final class ChatMessage {
         return subType;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    /** The message's time, which its row, date label and time checks read. */
+    public long getRetryCount() {
+        return createTime;
     }
 
+    /** The message's own caption (setEditText), not the shared label createTextView fills. */
     public EditText getEditText() {
-        return editText;
+        return captionText;
     }
 
     public AppInfo getAppInfo() {
@@ -1934,12 +1936,14 @@ public final class ChatMessage {
         return resetSeq;
     }
 
-    /** Writes the text into the shared EditText that getEditText returns. */
+    private EditText captionText;
+
+    /** Writes the text into this message's own EditText, which getEditText returns. */
     public void setEditText(String text) {
-        if (editText == null) {
-            editText = new EditText(ShanliaoApplication.getSharedContext());
+        if (captionText == null) {
+            captionText = new EditText(ShanliaoApplication.getSharedContext());
         }
-        editText.setText(text, TextView.BufferType.SPANNABLE);
+        captionText.setText(text, TextView.BufferType.SPANNABLE);
     }
 
     public ChatMessage setCardDescription(String cardDescription) {

@@ -381,6 +381,8 @@ public final class ConversationInfo {
                 this.setMessageDirection(sm.get().getDirection());
                 this.lastMessageStatus = sm.get().getState();
                 this.setLastMessageCursor(sm.get().getId());
+                // The row's time is the last message's (the item's own timestamp is its cursor).
+                this.setLastMessageSetTime(sm.get().getTimestamp());
             }
 
         }

@@ -129,7 +129,7 @@ public class ChatMessageUtils
 		default:
 			sysText = SystemMessageFormatter.describe(msg);
 		}
-		chat.setDisplayText(sysText);
+		chat.setDisplayText(sysText).setDefaultName(sysText);
 		chat.setSystemType(sysMessage.getType());
 	}
 
@@ -171,7 +171,7 @@ public class ChatMessageUtils
 		default:
 			sysText = SystemMessageFormatter.describe(msg);
 		}
-		chat.setDisplayText(sysText);
+		chat.setDisplayText(sysText).setDefaultName(sysText);
 		chat.setSystemType(sysMessage.getType());
 	}
 

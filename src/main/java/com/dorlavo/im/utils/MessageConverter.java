@@ -508,6 +508,7 @@ public final class MessageConverter {
                     message.setMentions(chatMessage.getMentions());
 
                     message.setGameContent(text);
+                    message.setDefaultName(text);
                     message.setSummaryText(text);
                     message.setAttachments(((TextContent) chatMessage.getContent()).getTextInfo().getEntities());
 
@@ -963,6 +964,7 @@ public final class MessageConverter {
                     String text = MentionFormatter.formatMentions(rawText, Collections.<ContactEntry>emptyList(), chatMessage.getMentions());
                     message.setMentions(chatMessage.getMentions());
                     message.setGameContent(text);
+                    message.setDefaultName(text);
                     message.setSummaryText(text);
                     message.setAttachments(((TextContent) chatMessage.getContent()).getTextInfo().getEntities());
 

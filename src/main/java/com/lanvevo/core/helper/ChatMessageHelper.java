@@ -36,16 +36,16 @@ public final class ChatMessageHelper {
     if (sessionInfoOptional.isPresent()) {
       for (PrivateChatMessage message : messageList) {
         if (ChatMessage.MessageDirection.IN == message.getDirection()) {
-          // For incoming messages the timestamp is set to the session id itself, whereas the
-          // single-message variant below uses the contact's id.
-          message.setTimestamp(sessionId);
+          // For incoming messages the sender id is set to the session id itself, whereas the
+          // single-message variant below uses the contact's id (the message's time stays).
+          message.setSenderId(sessionId);
           message.setSubject(sessionInfoOptional.get().getSecondaryName());
           message.setText(sessionInfoOptional.get().getRawDescription());
           message.setPreview(sessionInfoOptional.get().getDescriptionText());
           message.setAccountType(sessionInfoOptional.get().getAccountType());
         } else {
           ChatHistoryStore instance = ChatHistoryStore.getInstance();
-          message.setTimestamp(instance.getSelfId());
+          message.setSenderId(instance.getSelfId());
           message.setSubject(instance.getSelfName());
           message.setText(instance.getSelfText());
           message.setPreview(instance.getSelfPreview());
@@ -64,7 +64,7 @@ public final class ChatMessageHelper {
     if (ChatMessage.MessageDirection.IN == message.getDirection()) {
       Optional<AccountInfo> sessionInfoOptional = findSessionInfo(message.getSenderId());
       if (sessionInfoOptional.isPresent()) {
-        message.setTimestamp(sessionInfoOptional.get().getId());
+        message.setSenderId(sessionInfoOptional.get().getId());
         message.setSubject(sessionInfoOptional.get().getSecondaryName());
         message.setPreview(sessionInfoOptional.get().getDescriptionText());
         message.setText(sessionInfoOptional.get().getRawDescription());
@@ -72,7 +72,7 @@ public final class ChatMessageHelper {
       }
     } else {
       ChatHistoryStore instance = ChatHistoryStore.getInstance();
-      message.setTimestamp(instance.getSelfId());
+      message.setSenderId(instance.getSelfId());
       message.setSubject(instance.getSelfName());
       message.setPreview(instance.getSelfPreview());
       message.setText(instance.getSelfText());
@@ -85,7 +85,7 @@ public final class ChatMessageHelper {
     if (ChatMessage.MessageDirection.IN == session.getDirection()) {
       Optional<AccountInfo> sessionInfoOptional = findSessionInfo(session.getSenderId());
       if (sessionInfoOptional.isPresent()) {
-        session.setTimestamp(sessionInfoOptional.get().getId());
+        session.setSenderId(sessionInfoOptional.get().getId());
         session.setSubject(sessionInfoOptional.get().getSecondaryName());
         session.setPreview(sessionInfoOptional.get().getDescriptionText());
         session.setText(sessionInfoOptional.get().getRawDescription());
@@ -93,7 +93,7 @@ public final class ChatMessageHelper {
       }
     } else {
       ChatHistoryStore instance = ChatHistoryStore.getInstance();
-      session.setTimestamp(instance.getSelfId());
+      session.setSenderId(instance.getSelfId());
       session.setSubject(instance.getSelfName());
       session.setPreview(instance.getSelfPreview());
       session.setText(instance.getSelfText());

@@ -115,7 +115,7 @@ public final class PrivateMessageMapper extends ConverterBase {
         MessageContent messageContent = ChatContentCodec.decodeContent(contentType, input.getTitle(), ChatType
                 .PRIVATE_CHAT, selfId);
         output.setContent(messageContent);
-        output.setTimestamp(input.getCount());
+        output.setTimestamp(input.getEndTime());
         output.setServerId(input.getStartTime());
         output.setLocalId(input.getStartTime());
         output.setTitle(input.getTitle());

@@ -181,6 +181,16 @@ public class ChatMediaTest extends AppRun {
         await(() -> chat.messageAdapter.getCount() > 0 && chat.messageAdapter.getMessages().get(chat.messageAdapter.getCount() - 1).getStatusCode() == MessageContent.ContentType.SOUND, 10000);
         final TextView length = chat.messageAdapter.getView(chat.messageAdapter.getCount() - 1, null, chat.getChatListView()).findViewById(R.id.tvMessageTime);
         assertTrue(length.getText().toString(), length.getText().toString().endsWith(":02"));
+        // A's text "the sea", then A's picture row drawn again: it shows no caption (A wrote none).
+        chat.chatWidget.getEdtMessageContent().setText("the sea");
+        Thread.sleep(1100);
+        click(chat.chatWidget.findViewById(R.id.btnSend));
+        drawLast(chat);
+        for (int i = 0; i < chat.messageAdapter.getCount(); i++) {
+            if (chat.messageAdapter.getMessages().get(i).getStatusCode() == MessageContent.ContentType.IMAGE) {
+                assertEquals(View.GONE, chat.messageAdapter.getView(i, null, chat.getChatListView()).findViewById(R.id.imageTxt).getVisibility());
+            }
+        }
         cat.close();
         bob.close();
     }

@@ -40,6 +40,7 @@ import com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info.
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +69,7 @@ public class PrivateChatTest extends AppRun {
 
         // B's phone sends "hi Ann" as the app's own request class writes it; the server acks it.
         final String uuid = UUID.randomUUID().toString();
+        final long sentAt = System.currentTimeMillis();
         bob.send("TM", ModelReader.getBundle(new TaskMessageSyncRequest(new PrivateConversation(bob.uid, ann,
                 new TextContent("hi Ann", null), uuid, null, false, 0, null, null, null,
                 new ArrayList<ContactEntry>(), null, null)).toMessage(), "TM"));
@@ -81,6 +83,8 @@ public class PrivateChatTest extends AppRun {
         // which shows the text and clears the count.
         final ListView tab = chats.findViewById(R.id.lvMain);
         await(() -> "1".contentEquals(text(row(tab), R.id.tvNewMessageNumber)) && "hi Ann".contentEquals(text(row(tab), R.id.tvGroupMessage)), 5000);
+        // Its time is the message's: just now, not 01-01 00:00.
+        assertEquals(chats.getString(R.string.time_passed_less_than_a_minute), text(row(tab), R.id.timeText).toString());
         click(row(tab));
         final PersonalChatActivity chat = next(PersonalChatActivity.class, 5000);
         await(() -> texts(chat).contains("hi Ann") && row(tab).findViewById(R.id.tvNewMessageNumber).getVisibility() == View.GONE, 5000);
@@ -88,6 +92,12 @@ public class PrivateChatTest extends AppRun {
         JsonObject receipt = bob.next("RCF", 5000);
         assertEquals(ann, ModelReader.getLong(receipt, "msuid"));
         assertTrue(receipt.toString().contains(uuid));
+        // B's bubble shows his words, its time label the message's time (not 12/31 23:59).
+        final View hi = rowOf(chat, "hi Ann");
+        assertEquals("hi Ann", text(hi, R.id.tvPersonalChatContent).toString().trim());
+        final String time = text(hi, R.id.chatRowTimeLabel).toString();
+        final SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
+        assertTrue(time, time.equals(hm.format(sentAt)) || time.equals(hm.format(System.currentTimeMillis())));
 
         // An empty text is not sent.
         final int rows = chat.messageAdapter.getCount();
@@ -140,6 +150,8 @@ public class PrivateChatTest extends AppRun {
         final String notice = chat.getString(R.string.myself_revoke_system_message);
         await(() -> find(stored(bob.uid), "second") == null && !texts(chat).contains("second")
                 && chat.messageAdapter.getMessages().stream().anyMatch(m -> notice.equals(m.getDisplayText())), 5000);
+        // The recall row shows the notice.
+        assertTrue(withText(rowOf(chat, notice), notice, false) != null);
         // Forward "hello" to the contact C, picked on the forward screen's contacts page: C's phone gets it.
         final SecondClient cat = contact("86", "13800000003", "Cat");
         menu(chat, "hello", R.string.forward);
@@ -179,6 +191,17 @@ public class PrivateChatTest extends AppRun {
         }
         assertTrue(text + ": " + entries, entries.contains(chat.getString(entry)));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The chat's row of the message with the text (its words or its notice), as the list draws it. */
+    private static View rowOf(PersonalChatActivity chat, String text) {
+        for (int i = 0; i < chat.messageAdapter.getCount(); i++) {
+            final ChatMessage message = ((BaseChatRow) chat.messageAdapter.getItem(i)).getMessage();
+            if (text.equals(message.getGameContent()) || text.equals(message.getDisplayText())) {
+                return chat.messageAdapter.getView(i, null, chat.getChatListView());
+            }
+        }
+        throw new AssertionError(text);
     }
 
     /** The chats tab's first conversation row. */

@@ -168,7 +168,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
                 for (PrivateChatMessage record : messageFacade().loadMessages(chatUserId,
                         loadMoreMessageUuid == null ? lastMessageUuid : loadMoreMessageUuid, PAGE_SIZE)) {
                     // The row shows the stored send status (a sent message is SERVER_RECEIVED).
-                    page.add(MessageConverter.buildLocalFromChatMessage(record, 0L).setStatus(record.getStatus()));
+                    page.add(MessageConverter.buildLocalFromChatMessage(record, chatUserId).setStatus(record.getStatus()));
                 }
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override

@@ -432,8 +432,8 @@ public final class ConversationInfo {
 
                 // A group without a custom name gets a preview name built from its id rather than
                 // a stored name.
-                if (h.hasRemark()) {
-                    this.setRoomName(h.getRemark().get());
+                if (h.getCustomName().isPresent()) {
+                    this.setRoomName(h.getCustomName().get());
                 } else {
                     this.setRoomName(
                             GroupNameUtils.buildGroupNamePreview(h.getGroupId()));

@@ -106,7 +106,8 @@ public class GroupJobTest extends AppRun {
             click(list.getAdapter().getView(i, null, list).findViewById(R.id.rlContent));
         }
         click(create.getRightButton().getButtonRoot());
-        next(GroupChatActivity.class, 10000);
+        // The chat opened after Done, and the one opened as the chats row does, show the group's name.
+        assertEquals("Team", text(next(GroupChatActivity.class, 10000), R.id.tvChatTitle));
 
         final GroupDesk.Group team = standIn.desk(GroupDesk.class).byName("Team");
         assertEquals(account.uid, team.owner);
@@ -118,6 +119,7 @@ public class GroupJobTest extends AppRun {
         assertEquals("Team", GroupAgent.getInstance().getGroup(team.id).get().getTitle().orNull());
 
         final GroupChatActivity chat = open(team.id);
+        assertEquals("Team", text(chat, R.id.tvChatTitle));
         chat.chatWidget.getEdtMessageContent().setText("hi team");
         Thread.sleep(1100);
         click(chat.chatWidget.findViewById(R.id.btnSend));

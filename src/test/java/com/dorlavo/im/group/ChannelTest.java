@@ -8,8 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
@@ -124,6 +124,9 @@ public class ChannelTest extends AppRun {
         await(rename::isFinishing, 5000);
         assertEquals("News A", news.name);
         await(() -> "News A".equals(GroupAgent.getInstance().getGroup(news.id).get().getTitle().orNull()), 5000);
+        // Opened again, the app's chats tab shows the channel's new name.
+        final ChatConversationListActivity again = (ChatConversationListActivity) tab((MainTabActivity) launch(), MainTabActivity.TAB_CHAT);
+        await(() -> "News A".equals(name(again, news.id)), 10000);
 
         // A's post reaches B.
         chat.chatWidget.getEdtMessageContent().setText("first post");
@@ -137,7 +140,7 @@ public class ChannelTest extends AppRun {
         assertTrue(got.toString().contains("first post"));
 
         final ChatConversationListActivity chats = (ChatConversationListActivity) tab(main, MainTabActivity.TAB_CHAT);
-        await(() -> listed(chats, news.id), 10000);
+        await(() -> name(chats, news.id) != null, 10000);
         bob.close();
     }
 
@@ -147,14 +150,14 @@ public class ChannelTest extends AppRun {
                 GroupChatActivity.class).putExtra("INTENT_KEY_GROUPID", group)).setup().get();
     }
 
-    /** Whether the chats tab shows a row of the group. */
-    private static boolean listed(ChatConversationListActivity chats, long group) {
-        final ListAdapter list = ((ListView) chats.findViewById(R.id.lvMain)).getAdapter();
-        for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItem(i) instanceof ConversationInfo && ((ConversationInfo) list.getItem(i)).getRoomId() == group) {
-                return true;
+    /** The name the chats tab's row of the group shows; null while it has none. */
+    private static String name(ChatConversationListActivity chats, long group) {
+        final ListView list = chats.findViewById(R.id.lvMain);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof ConversationInfo && ((ConversationInfo) list.getAdapter().getItem(i)).getRoomId() == group) {
+                return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvGroupTitle)).getText().toString();
             }
         }
-        return false;
+        return null;
     }
 }

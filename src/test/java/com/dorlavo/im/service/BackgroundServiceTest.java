@@ -2,6 +2,7 @@ package com.dorlavo.im.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -10,6 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.alsara.corefeatures.model.chat.content.FileContent;
 import com.alsara.corefeatures.model.chat.content.TextContent;
@@ -18,6 +22,10 @@ import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.stub.server.SecondClient;
 import com.dorlavo.im.AppRun;
+import com.dorlavo.im.R;
+import com.dorlavo.im.chat.ChatMessageViewHolder;
+import com.dorlavo.im.chat.cells.BaseChatRow;
+import com.dorlavo.im.widget.popup.ListItem;
 import com.dorlavo.im.chat.ChatMessage;
 import com.dorlavo.im.chat.PersonalChatActivity;
 import com.dorlavo.im.chat.cells.receive.FileCell;
@@ -34,6 +42,7 @@ import okhttp3.Response;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -75,7 +84,30 @@ public class BackgroundServiceTest extends AppRun {
         await(() -> !standIn.socket().isOnline(ann), 5000);
         await(() -> standIn.socket().isOnline(ann), 10000);
 
+        // A text typed while the network is gone fails; back online, the chat opened again shows
+        // it failed, and Resend from its row's menu reaches B and the row shows it sent.
         final Application app = RuntimeEnvironment.getApplication();
+        final Intent toBob = new Intent(app, PersonalChatActivity.class).putExtra("INTENT_KEY_USERID", bob.uid);
+        final PersonalChatActivity offline = Robolectric.buildActivity(PersonalChatActivity.class, toBob).setup().get();
+        network(false);
+        await(() -> !standIn.socket().isOnline(ann), 10000);
+        offline.getEditText().setText("sent offline");
+        Thread.sleep(1100);
+        click(offline.chatWidget.findViewById(R.id.btnSend));
+        network(true);
+        await(() -> standIn.socket().isOnline(ann), 10000);
+        final PersonalChatActivity again = Robolectric.buildActivity(PersonalChatActivity.class, toBob).setup().get();
+        await(() -> status(again) == R.drawable.ml_msg_failed, 10000);
+        assertTrue(((ChatMessageViewHolder) bubble(again).getTag()).getMenuView().performLongClick());
+        final ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        for (int i = 0; i < items.getCount(); i++) {
+            if (again.getString(R.string.resend).equals(((ListItem) items.getItemAtPosition(i)).getText())) {
+                items.performItemClick(null, i, i);
+            }
+        }
+        assertTrue(bob.next("TM", 10000).toString().contains("sent offline"));
+        await(() -> status(again) == R.drawable.ml_msg_check, 10000);
+
         Robolectric.buildService(MessageService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         final ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
                 .getNextScheduledAlarm();
@@ -93,9 +125,8 @@ public class BackgroundServiceTest extends AppRun {
         bob.send("TM", ModelReader.getBundle(new TaskMessageSyncRequest(new PrivateConversation(bob.uid, ann,
                 new FileContent(false, "notes.txt", url, (long) notes.length, null, null, null), UUID.randomUUID().toString(),
                 null, false, 0, null, null, null, new ArrayList<ContactEntry>(), null, null)).toMessage(), "TM"));
-        await(() -> ChatMessageFacade.getInstance().loadMessages(bob.uid, null, 10).size() == 2, 10000);
-        final PersonalChatActivity chat = Robolectric.buildActivity(PersonalChatActivity.class,
-                new Intent(app, PersonalChatActivity.class).putExtra("INTENT_KEY_USERID", bob.uid)).setup().get();
+        await(() -> ChatMessageFacade.getInstance().loadMessages(bob.uid, null, 10).size() == 3, 10000);
+        final PersonalChatActivity chat = Robolectric.buildActivity(PersonalChatActivity.class, toBob).setup().get();
         await(() -> row(chat) >= 0, 10000);
         final ChatMessage file = ((FileCell) chat.getChatListView().getItemAtPosition(row(chat))).getMessage();
         assertEquals("notes.txt", file.getFileName());
@@ -117,6 +148,23 @@ public class BackgroundServiceTest extends AppRun {
             }
         }
         return -1;
+    }
+
+    /** A's row of the text "sent offline", as the chat lays it out. */
+    private static View bubble(PersonalChatActivity chat) {
+        for (int i = 0; i < chat.getMessageListAdapter().getCount(); i++) {
+            if ("sent offline".equals(((BaseChatRow) chat.getMessageListAdapter().getItem(i)).getMessage().getGameContent())) {
+                return chat.getMessageListAdapter().getView(i, null, chat.getChatListView());
+            }
+        }
+        return null;
+    }
+
+    /** The drawable of the status icon the row shows (sending, failed, sent). */
+    private static int status(PersonalChatActivity chat) {
+        final ChatMessageViewHolder row = (ChatMessageViewHolder) bubble(chat).getTag();
+        final ImageView icon = row.iconImage.getVisibility() == View.VISIBLE ? row.iconImage : row.avatarImage;
+        return icon.getDrawable() == null ? 0 : shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
     /** The device's network (Wi-Fi) comes or goes, and Android tells the app. */

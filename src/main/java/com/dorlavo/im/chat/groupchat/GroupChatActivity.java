@@ -161,6 +161,13 @@ public class GroupChatActivity extends ChatActivity {
         setTitleName(groupName);
     }
 
+    /** The title view exists only now: initNavigationBar ran before it (initRightMenuBar). */
+    @Override
+    protected void initCenterMenu() {
+        super.initCenterMenu();
+        setTitleName(groupName);
+    }
+
     public void setTitleName(String name) {
         groupName = name;
         if (chatTitleText != null) {

@@ -1,13 +1,18 @@
 // Server side of the discover tab's games, applets and bots, of the chat's plugins, of the
 // authorised login of other apps and of the app's reports (jobs 15, 16, 20 and 21). The desk holds
-// a small catalogue whose game, applet and plugin pages it serves itself on 127.0.0.1; grants and
-// reports are kept per account.
+// a small catalogue whose game, applet and plugin pages (and the cocos game's zip package) it
+// serves itself on 127.0.0.1; grants and reports are kept per account.
 package com.alsara.lib.stub.server;
 
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -17,17 +22,23 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import fi.iki.elonen.NanoHTTPD;
 
 public final class AppsDesk implements Desk {
 
-    /** A game or applet of the catalogue: its id, name and the page the desk serves for it. */
+    /**
+     * A game or applet of the catalogue: its id, name and the page the desk serves for it; a cocos
+     * game has instead the zip package the app downloads and unpacks.
+     */
     public static final class Listing {
         public final String id;
         public final String name;
         public final String section;
         public String page;
+        public byte[] pack;
 
         Listing(String id, String name, String section) {
             this.id = id;
@@ -93,6 +104,9 @@ public final class AppsDesk implements Desk {
 
     public AppsDesk() {
         listings.put("g1", new Listing("g1", "Tower Stack", "g"));
+        Listing cocos = new Listing("g2", "Cube Run", "g");
+        cocos.pack = pack("src/main.lua", "print(\"Cube Run\")\n");
+        listings.put(cocos.id, cocos);
         listings.put("a1", new Listing("a1", "Notes", "a"));
         Bot weather = new Bot(900001, "weatherbot", "Weather", "Forecasts for your city", "bots/weather.png");
         weather.commands.put("today", "Today's weather");
@@ -114,6 +128,10 @@ public final class AppsDesk implements Desk {
                 List<Listing> all = new ArrayList<>(listings.values());
                 all.addAll(plugins.values());
                 for (Listing l : all) {
+                    if (l.page.endsWith(session.getUri()) && l.pack != null) {
+                        return newFixedLengthResponse(Response.Status.OK, "application/zip",
+                                new ByteArrayInputStream(l.pack), l.pack.length);
+                    }
                     if (l.page.endsWith(session.getUri())) {
                         return newFixedLengthResponse(Response.Status.OK, "text/html", "<html><head><title>"
                                 + l.name + "</title></head><body>" + l.name + "</body></html>");
@@ -131,7 +149,8 @@ public final class AppsDesk implements Desk {
             l.page = "http://127.0.0.1:" + pages.getListeningPort() + "/" + l.id + "/index.html";
         }
         for (Listing l : listings.values()) {
-            l.page = "http://127.0.0.1:" + pages.getListeningPort() + "/" + l.id + "/index.html";
+            l.page = "http://127.0.0.1:" + pages.getListeningPort() + "/" + l.id
+                    + (l.pack == null ? "/index.html" : "/" + l.id + ".zip");
         }
 
         StandInHttp http = s.http();
@@ -220,9 +239,40 @@ public final class AppsDesk implements Desk {
     }
 
     private static JsonObject game(Listing l) {
-        // gtp 2 is an outside HTML5 game: the app opens its app_out_link in the game web view.
-        return new JsonObject().put("app_id", l.id).put("game_name", l.name).put("platform", 1)
-                .put("ori", 1).put("gtp", 2).put("app_out_link", l.page).put("icon", "");
+        JsonObject game = new JsonObject().put("app_id", l.id).put("game_name", l.name).put("platform", 1)
+                .put("ori", 1).put("icon", "");
+        if (l.pack == null) {
+            // gtp 2 is an outside HTML5 game: the app opens its app_out_link in the game web view.
+            return game.put("gtp", 2).put("app_out_link", l.page);
+        }
+        // gtp 1 is a cocos game: the app downloads the package at app_url and unzips it.
+        return game.put("gtp", 1).put("app_url", l.page).put("ver", "1.0").put("md5", md5(l.pack))
+                .put("app_size", l.pack.length);
+    }
+
+    /** A zip package of one file, as a cocos game's is downloaded. */
+    private static byte[] pack(String name, String content) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(name));
+            zip.write(content.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JsonObject applet(Listing l) {

@@ -220,7 +220,7 @@ public class GameManager {
     private void showRunningGameDialog(final Context context) {
         AlertDialog dialog = new AlertDialog.Builder(context).setTitle("")
                 .setMessage("您有其他游戏正在运行，点击确定关闭该游戏")
-                .setPositiveButton("", new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         closeCocosGame(context);

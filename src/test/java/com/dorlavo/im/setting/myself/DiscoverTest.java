@@ -1,31 +1,42 @@
 package com.dorlavo.im.setting.myself;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alsara.lib.stub.server.AppsDesk;
 import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
 import com.dorlavo.im.bot.BotPlazaActivity;
 import com.dorlavo.im.bot.NewBotDetailActivity;
 import com.dorlavo.im.chat.PersonalChatActivity;
 import com.dorlavo.im.chat.bottombar.adapter.PluginListAdapter;
+import com.dorlavo.im.game.GameScreenActivity;
 import com.dorlavo.im.mainview.MainTabActivity;
+import com.dorlavo.im.setting.myself.help.GameWebActivity;
 import com.dorlavo.im.widget.image.CustomRoundImage;
 import com.lanvevo.android.util.AvatarUrls;
+import com.tencent.smtt.sdk.WebView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 15: the discover tab lists the stand-in's games and applets; tapping a game asks the
- * stand-in for its game info and goes to open its page; a bot's row opens its page, which shows
+ * stand-in for its game info and opens it (the HTML5 game's page in the web view, the cocos game's
+ * screen after its download); a bot's row opens its page, which shows
  * the bot's portrait. The header's bot center lists the stand-in's public bots and opens a bot's
  * page, whose Send message opens its chat; the chat input's plugin panel, More, lists the stand-in's plugins.
  */
@@ -44,20 +55,42 @@ public class DiscoverTest extends AppRun {
             list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 720, 1280);
-            return withText(list, "Tower Stack") != null && withText(list, "Notes") != null
-                    && withText(list, "Weather") != null;
+            // (attached once the skeleton that stands in for it while loading is gone)
+            return list.isAttachedToWindow() && withText(list, "Tower Stack") != null
+                    && withText(list, "Notes") != null && withText(list, "Weather") != null;
         }, 10000);
-
-        final View game = withText(list, "Tower Stack");
-        final GridView grid = (GridView) game.getParent().getParent();
-        ShadowToast.reset();
-        grid.performItemClick((View) game.getParent(), 0, 0);
-        // The game's page opens only in the X5 web view, whose core cannot load on this host.
-        await(() -> ShadowToast.getLatestToast() != null, 10000);
-        assertEquals(explore.getString(R.string.x5_is_not_inited), ShadowToast.getTextOfLatestToast());
 
         final View found = withText(list, "Weather");
         final GridView botGrid = (GridView) found.getParent().getParent();
+        // The HTML5 game opens with its page in the web view (a second tap within the second
+        // gets the code's "game is launching"); the cocos game, once the running one is closed,
+        // downloads its package and opens its game screen.
+        final View html5 = (View) withText(list, "Tower Stack").getParent();
+        final GridView grid = (GridView) html5.getParent();
+        grid.performItemClick(html5, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ShadowToast.reset();
+        grid.performItemClick(html5, 0, 0);
+        for (int i = 0; i < 500 && toast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(main.getString(R.string.game_is_launching_please_wait), toast());
+        final GameWebActivity web = next(GameWebActivity.class, 10000);
+        final String page = standIn.desk(AppsDesk.class).listing("g1").page;
+        await(() -> page.equals(find(web.getWindow().getDecorView(), WebView.class).getUrl()), 10000);
+
+        // The grid lays out its first row only: the cocos game's tile, the second, is its adapter's.
+        final View cocos = grid.getAdapter().getView(1, null, grid);
+        assertNotNull(withText(cocos, "Cube Run"));
+        grid.performItemClick(cocos, 1, 0);
+        clickInDialog(main.getString(R.string.ok));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        grid.performItemClick(cocos, 1, 0);
+        final GameScreenActivity screen = next(GameScreenActivity.class, 10000);
+        // The game's surface comes once its package is downloaded and unpacked.
+        await(() -> find(screen.getWindow().getDecorView(), SurfaceView.class) != null, 20000);
+
         botGrid.performItemClick((View) found.getParent(), 0, 0);
         final NewBotDetailActivity first = next(NewBotDetailActivity.class, 10000);
         await(() -> "weatherbot".equals(text(first, R.id.tv_info_username)), 10000);
@@ -98,6 +131,19 @@ public class DiscoverTest extends AppRun {
             return plugins[0] != null && !plugins[0].getData().isEmpty();
         }, 10000);
         assertEquals("Vote", plugins[0].getData().get(0).getPluginName());
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            final T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String avatarOf(NewBotDetailActivity page) {

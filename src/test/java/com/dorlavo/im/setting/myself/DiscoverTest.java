@@ -136,8 +136,11 @@ public class DiscoverTest extends AppRun {
         // An applet's screen opens (its native library loads) and shows the code's "No api host".
         final View[] applet = new View[1];
         await(() -> {
-            list.layout(0, 0, 720, 1280);
-            return (applet[0] = withText(list, "Notes")) != null;
+            final View shown = explore.findViewById(R.id.root_container);
+            shown.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            shown.layout(0, 0, 720, 1280);
+            return (applet[0] = withText(shown, "Notes")) != null;
         }, 10000);
         final GridView applets = (GridView) applet[0].getParent().getParent();
         applets.performItemClick((View) applet[0].getParent(), applets.indexOfChild((View) applet[0].getParent()), 0);

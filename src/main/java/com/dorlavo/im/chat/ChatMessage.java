@@ -107,7 +107,6 @@ public final class ChatMessage {
     private int position;
     private Optional<com.alsara.corefeatures.model.chat.message2.ChatMessage.ReferenceMessage> referenceMessage = Optional.absent();
     private Optional<Long> readCount = Optional.absent();
-    private long sortTime;
     private long createdAt;
     private GroupType groupKind = GroupType.NORMAL_GROUP;
     private RecommendType recommendType;
@@ -178,12 +177,13 @@ public final class ChatMessage {
         this.sendResult = sendResult;
     }
 
+    /** The message's time, which getRetryCount reads (a date row's date, a sent row's time). */
     public long getSortTime() {
-        return sortTime;
+        return createTime;
     }
 
     public ChatMessage setSortTime(long sortTime) {
-        this.sortTime = sortTime;
+        this.createTime = sortTime;
         return this;
     }
 

@@ -606,7 +606,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
 
     /** True when message falls on another day than prevMessage, so a date header goes before it. */
     protected boolean needsTimeHeader(ChatMessage prevMessage, ChatMessage message) {
-        return !DateUtils2.isSameDay(prevMessage.getSeqNo(), message.getSeqNo());
+        return !DateUtils2.isSameDay(prevMessage.getRetryCount(), message.getRetryCount());
     }
 
     /** Stops the audio that is playing now. */
@@ -848,9 +848,9 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                     }
                 }
             }
-            // The leading date row is keyed by getSeqNo, whereas the in-loop separators are keyed
-            // by getReceiverId.
-            BaseChatRow date = createCellForId(cells.get(0).getMessage().getSeqNo());
+            // The leading date row is keyed by the message's time, whereas the in-loop separators
+            // are keyed by getReceiverId.
+            BaseChatRow date = createCellForId(cells.get(0).getMessage().getRetryCount());
             cells.add(0, date);
         }
 
@@ -1287,19 +1287,19 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         }
 
         /**
-         * The separator key is getSeqNo minus 5. For a seqNo of 1000 the date row gets 995, which
+         * The separator key is the message's time minus 5. For a time of 1000 the date row gets 995, which
          * keeps it ahead of the message in any later sort by that key. The day comparison uses the
          * same adjusted value.
          */
         private void addDateBefore(ChatMessage message) {
             BaseChatRow last = getCellAt(cells.size() - 1);
-            final long readUpToSeqNo = message.getSeqNo() - 5L;
+            final long readUpToSeqNo = message.getRetryCount() - 5L;
             if (last != null) {
                 ChatMessage prevMessage = last.getMessage();
                 // No separator is added when the previous row is already a date row, so two date
                 // rows are never adjacent at the tail.
                 if (prevMessage != null && ChatItemType.DATE != prevMessage.getMessageFrom()) {
-                    if (!DateUtils2.isSameDay(prevMessage.getSeqNo(), readUpToSeqNo)) {
+                    if (!DateUtils2.isSameDay(prevMessage.getRetryCount(), readUpToSeqNo)) {
                         addDateSeparator(readUpToSeqNo);
                         message.setShowTime(true);
                     } else if (isRedPacketNotice(prevMessage)) {
@@ -1328,12 +1328,12 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                 BaseChatRow next = getCellAt(position + 1);
                 if (next != null) {
                     ChatMessage nextMessage = next.getMessage();
-                    final long readUpToSeqNo = nextMessage.getSeqNo();
+                    final long readUpToSeqNo = nextMessage.getRetryCount();
                     if (previous != null) {
                         ChatMessage prevMessage = previous.getMessage();
                         if (prevMessage != null) {
                             if (ChatItemType.DATE != prevMessage.getMessageFrom()) {
-                                if (!DateUtils2.isSameDay(prevMessage.getSeqNo(), readUpToSeqNo)) {
+                                if (!DateUtils2.isSameDay(prevMessage.getRetryCount(), readUpToSeqNo)) {
                                     nextMessage.setShowTime(true);
                                 } else if (isRedPacketNotice(prevMessage)) {
                                     nextMessage.setShowTime(true);

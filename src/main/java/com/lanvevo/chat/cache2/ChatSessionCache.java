@@ -165,9 +165,10 @@ public final class ChatSessionCache extends TypedEntryStore<SecretRecordImpl> {
         record.getDescription());
     ChatMessageHelper.applyUserInfoListDefault(list);
 
-    // The first argument, the call start time, is used as the map key by updateEntry.
+    // The first argument, the call start time, is used as the map key by updateEntry; the
+    // conversation's time is the record's timestamp column (as fromCache reads it), not its cursor.
     updateEntry(record.getCallStartTime(), record.getEndTime(), content, record.getParticipant(),
-        MessageDirection.from(record.getDirection()), record.getCallId(), record.getStartTime(),
+        MessageDirection.from(record.getDirection()), record.getCallId(), record.getEndTime(),
       record.getPeerName(), list);
 
     TaskEventDispatcher.getInstance().dispatch();

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -98,6 +99,10 @@ public class PrivateChatTest extends AppRun {
         final String time = text(hi, R.id.chatRowTimeLabel).toString();
         final SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
         assertTrue(time, time.equals(hm.format(sentAt)) || time.equals(hm.format(System.currentTimeMillis())));
+        // The date divider above it shows today's date, not 1 January.
+        final Calendar today = Calendar.getInstance();
+        assertEquals(chat.getString(R.string.date_month_day, today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH)),
+                text(chat.messageAdapter.getView(0, null, chat.getChatListView()), R.id.dateText).toString());
 
         // An empty text is not sent.
         final int rows = chat.messageAdapter.getCount();
@@ -152,6 +157,8 @@ public class PrivateChatTest extends AppRun {
                 && chat.messageAdapter.getMessages().stream().anyMatch(m -> notice.equals(m.getDisplayText())), 5000);
         // The recall row shows the notice.
         assertTrue(withText(rowOf(chat, notice), notice, false) != null);
+        // The chats tab's row, refilled after the recall, keeps the last message's time (not 01-01 00:00).
+        assertEquals(chats.getString(R.string.time_passed_less_than_a_minute), text(row(tab), R.id.timeText).toString());
         // Forward "hello" to the contact C, picked on the forward screen's contacts page: C's phone gets it.
         final SecondClient cat = contact("86", "13800000003", "Cat");
         menu(chat, "hello", R.string.forward);

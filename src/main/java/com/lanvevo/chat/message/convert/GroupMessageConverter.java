@@ -44,8 +44,8 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
      */
     public static CallRecordDetail fromGroupMessage(
             final GroupChatSession chatSession) {
-        // Timestamp
-        long timestamp = chatSession.getTimestamp();
+        // Sender (the row's sender column; the session's timestamp is its time)
+        long timestamp = chatSession.getSenderId();
         // Session
         String callId = chatSession.getSessionId();
         // Content

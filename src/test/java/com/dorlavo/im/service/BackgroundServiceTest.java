@@ -20,6 +20,8 @@ import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
+import com.alsara.lib.behind.client.context.ServiceLookup;
+import com.alsara.lib.behind.client.datamodel.DataModelConfig;
 import com.alsara.lib.stub.server.SecondClient;
 import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
@@ -96,8 +98,11 @@ public class BackgroundServiceTest extends AppRun {
         click(offline.chatWidget.findViewById(R.id.btnSend));
         network(true);
         await(() -> standIn.socket().isOnline(ann), 10000);
+        // The chat is opened again past the send timeout (the clock moved on): the text shows failed.
+        ServiceLookup.getDatamodel().setServerTimeOffset(DataModelConfig.SEND_TIMEOUT_MS + 1000);
         final PersonalChatActivity again = Robolectric.buildActivity(PersonalChatActivity.class, toBob).setup().get();
         await(() -> status(again) == R.drawable.ml_msg_failed, 10000);
+        ServiceLookup.getDatamodel().setServerTimeOffset(0);
         assertTrue(((ChatMessageViewHolder) bubble(again).getTag()).getMenuView().performLongClick());
         final ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         for (int i = 0; i < items.getCount(); i++) {

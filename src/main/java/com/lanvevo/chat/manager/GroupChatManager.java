@@ -977,7 +977,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void updateMessageStatus(long groupId, String key, long seq, long timestamp, MessageStatus status) {
-        getMessageStore2().updateState(getCurrentUserId(), groupId, key, timestamp, seq, status);
+        getMessageStore2().updateState(getCurrentUserId(), groupId, key, seq, timestamp, status);
         // Store and in-memory manager get the same status, sequence and timestamp.
         getMessageManager().updateMessage(groupId, key, status, timestamp, seq);
     }

@@ -68,9 +68,8 @@ public final class GroupMessageMapper {
         MessageContent messageContent = ChatContentCodec.decodeContent(contentType, input.getTitle(), ChatType
                 .GROUP_CHAT, groupId);
         output.setContent(messageContent);
-        // The record's count is used as the creation time, and that mapping is kept identically in
-        // the list and map builders.
-        output.setTimestamp(input.getCount());
+        // The record's timestamp column is the creation time, in the list and map builders alike.
+        output.setTimestamp(input.getEndTime());
         output.setServerId(input.getStartTime());
         output.setBody(input.getPeerName());
         output.setDirection(direction);

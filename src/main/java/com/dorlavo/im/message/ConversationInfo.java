@@ -472,7 +472,8 @@ public final class ConversationInfo {
                             p == MentionPriority.NEW_MESSAGE_FROM_FOLLOWED_MEMBER_RECEIVED);
 
                     this.lastMessageStatus = c.getLastMessageStatus();
-
+                    // The row's time is the last message's (the item's own timestamp is not a time).
+                    this.setLastMessageSetTime(c.getCreatedAt());
                 }
                 MentionPriority p = c.getMentionPriority().or(MentionPriority.NONE);
                 this.setNewAtMessage(p == MentionPriority.NEW_BE_MENTIONED_MESSAGE_RECEIVED ||

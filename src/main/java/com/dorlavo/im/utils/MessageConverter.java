@@ -113,6 +113,8 @@ public final class MessageConverter {
             chatMessage.setNickname(chatSession.getNickname().orNull());
             chatMessage.setCreateTime(chatSession.getTimestamp());
             chatMessage.setRoomId(chatSession.getChatId());
+            // The row's cursor (the stored record's server sequence), which orders the chat's rows.
+            chatMessage.setReceiverId(chatSession.getServerId());
             chatMessage.setSenderName(chatSession.getSenderName());
             chatMessage.setPriority(chatSession.getPriority());
             chatMessage.setBadge(chatSession.getBadge());

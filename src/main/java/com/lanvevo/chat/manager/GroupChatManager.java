@@ -1409,8 +1409,8 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     private void persistSendResult(RecallDetail message, MessageStatus messageStatus, int referReason) {
         long currentUserId = getCurrentUserId();
         String contact = message.getText();
-        long toId = message.getRecallTime();
-        long senderId = message.getMessageId();
+        long toId = message.getMessageId();
+        long senderId = message.getRecallTime();
         long chatId = message.getSerial();
         ChatMessageService store = getMessageStore2();
         // FAILED stores the failure reason. Any other status is stored as succeeded.

@@ -135,7 +135,7 @@ public final class GroupMessageMapper {
         output.setAccountType(AccountType.from(input.getSender().getSenderType()));
         output.setServerId(input.getTitleText());
         output.setUniqueId(input.getSubtitleText());
-        output.setTimestamp(input.getRecallId());
+        output.setTimestamp(input.getSendTime());
         output.setChatId(input.getGroupId());
         output.setGroupType(input.getGroup());
         output.setReceiverId(selfId);

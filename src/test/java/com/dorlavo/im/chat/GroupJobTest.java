@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.lib.behind.client.bundle.ModelReader;
@@ -22,6 +23,7 @@ import com.alsara.lib.stub.server.GroupDesk;
 import com.alsara.lib.stub.server.SecondClient;
 import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
+import com.dorlavo.im.chat.cells.BaseChatRow;
 import com.dorlavo.im.chat.groupchat.GroupChatActivity;
 import com.dorlavo.im.chat.ui.adapter.GroupCategoryAdapter;
 import com.dorlavo.im.group.ChangeGroupNameActivity;
@@ -50,8 +52,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -132,6 +136,7 @@ public class GroupJobTest extends AppRun {
         }
 
         // B answers from its phone, as the app's own group request writes it.
+        final long sentAt = System.currentTimeMillis();
         bob.send("TM", ModelReader.getBundle(new TaskMessageRequest(new GroupConversation(bob.uid, team.id,
                 new TextContent("hi Ann", null), UUID.randomUUID().toString(), null, false, 3, new ArrayList<>(),
                 null, null, new ArrayList<>(), false, null, null, Optional.absent())).toMessage(), "TM"));
@@ -144,6 +149,15 @@ public class GroupJobTest extends AppRun {
         assertEquals(1, Collections.frequency(texts(chat), "hi team"));
         final GroupChatActivity again = open(team.id);
         await(() -> texts(again).containsAll(Arrays.asList("hi team", "hi Ann")), 5000);
+        // Read back from the store, the rows keep their order, and the date divider and B's time label
+        // show the messages' own time (not 12/31 23:59).
+        assertTrue(texts(again).indexOf("hi team") < texts(again).indexOf("hi Ann"));
+        final Calendar today = Calendar.getInstance();
+        assertEquals(again.getString(R.string.date_month_day, today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH)),
+                text(again.messageAdapter.getView(0, null, again.getChatListView()), R.id.dateText));
+        final String time = text(rowOf(again, "hi Ann"), R.id.chatRowTimeLabel);
+        final SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
+        assertTrue(time, time.equals(hm.format(sentAt)) || time.equals(hm.format(System.currentTimeMillis())));
 
         // The group's settings: A renames it; B's phone is told, A's app holds the new name.
         chat.startActivity(GroupDetailActivity.newIntent(chat, team.id, 0, 0));
@@ -169,6 +183,8 @@ public class GroupJobTest extends AppRun {
         await(() -> GroupAgent.getInstance().getGroup(duo.id).isPresent(), 10000);
         final ChatConversationListActivity chats = (ChatConversationListActivity) tab(main, MainTabActivity.TAB_CHAT);
         await(() -> listed(chats, team.id) && listed(chats, duo.id), 10000);
+        // The group's row shows its last message's time.
+        assertEquals(chats.getString(R.string.time_passed_less_than_a_minute), text(row(chats, team.id), R.id.timeText));
         chat.startActivity(GroupDetailActivity.newIntent(chat, duo.id, 0, 0));
         click(next(GroupDetailActivity.class, 5000).findViewById(R.id.btnGroupDetailDropOut));
         clickInDialog(detail.getString(R.string.ok));
@@ -230,13 +246,33 @@ public class GroupJobTest extends AppRun {
 
     /** Whether the chats tab shows a row of the group. */
     private static boolean listed(ChatConversationListActivity chats, long group) {
-        final ListAdapter list = ((ListView) chats.findViewById(R.id.lvMain)).getAdapter();
+        return row(chats, group) != null;
+    }
+
+    /** The chats tab's row of the group; null when none. */
+    private static View row(ChatConversationListActivity chats, long group) {
+        final ListView rows = chats.findViewById(R.id.lvMain);
+        final ListAdapter list = rows.getAdapter();
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItem(i) instanceof ConversationInfo && ((ConversationInfo) list.getItem(i)).getRoomId() == group) {
-                return true;
+                return list.getView(i, null, rows);
             }
         }
-        return false;
+        return null;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The chat's row of the message with the text. */
+    private static View rowOf(GroupChatActivity chat, String text) {
+        for (int i = 0; i < chat.messageAdapter.getCount(); i++) {
+            if (text.equals(((BaseChatRow) chat.messageAdapter.getItem(i)).getMessage().getGameContent())) {
+                return chat.messageAdapter.getView(i, null, chat.getChatListView());
+            }
+        }
+        throw new AssertionError(text);
     }
 
     /** The portrait url of A's own row among the members under the view; null when none is shown. */

@@ -259,7 +259,7 @@ public class GroupChatActivity extends ChatActivity {
                     @Override
                     public void run() {
                         if (!page.isEmpty()) {
-                            loadCursor = page.get(0).getReceiverId();
+                            loadCursor = page.get(page.size() - 1).getReceiverId();
                         }
                         onMessagesLoaded(page);
                         handleLoadResult(page, page.size() >= PAGE_SIZE);
@@ -269,11 +269,16 @@ public class GroupChatActivity extends ChatActivity {
         });
     }
 
-    /** A loaded page goes into the adapter, as the private chat's pages do; rows already shown stay once. */
+    /**
+     * A loaded page goes into the adapter sorted by cursor, as the private chat's pages do (the
+     * store gives it newest first); rows already shown stay once.
+     */
     @Override
     protected void onMessagesLoaded(List<ChatMessage> messages) {
         super.onMessagesLoaded(messages);
-        messageAdapter.addMessages(messages);
+        if (!messages.isEmpty()) {
+            messageAdapter.loadMessages(messages);
+        }
     }
 
     /** Drops what is shown and reloads from the newest message. */

@@ -50,15 +50,15 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
         String callId = chatSession.getSessionId();
         // Content
         int contentType = chatSession.getContent().getContentType().getValue();
-        // Id
-        long recordId = chatSession.getMessageId();
+        // Cursor: the server sequence, which the mappers keep as the server id (read back the same way)
+        long recordId = chatSession.getServerId();
         // 将消息内容用Json格式编码
         String content = ChatContentCodec.encodeContent(ChatType.GROUP_CHAT,
                 chatSession.getContent()).toString();
         // Status
         ChatMessage.MessageStatus callStatus = chatSession.getStatus();
-        // Server id
-        long serverId = chatSession.getServerId();
+        // Time
+        long serverId = chatSession.getTimestamp();
 
         // Direction(方向消息，发送，接受)
         int direction = chatSession.getDirection().getValue();

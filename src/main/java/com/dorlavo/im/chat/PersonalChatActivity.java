@@ -376,8 +376,9 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     protected void revokeMessage(ChatMessage message) {
-        // The recall request (DLM, RevokeEvent), as the secured chat's requestRevoke sends it.
-        messageFacade().updateRecord(chatUserId, message.getMsgKey(), message.getTimestamp(), "");
+        // The recall request (DLM, RevokeEvent), as the secured chat's requestRevoke sends it, with
+        // the message's time (a loaded row's time is its create time), which the notice is stored with.
+        messageFacade().updateRecord(chatUserId, message.getMsgKey(), message.getCreateTime(), "");
     }
 
     @Override

@@ -157,6 +157,14 @@ public class PrivateChatTest extends AppRun {
                 && chat.messageAdapter.getMessages().stream().anyMatch(m -> notice.equals(m.getDisplayText())), 5000);
         // The recall row shows the notice.
         assertTrue(withText(rowOf(chat, notice), notice, false) != null);
+        // The date divider above the notice row shows the recalled message's date (today), not 1 January.
+        View divider = null;
+        for (int i = 0; !notice.equals(((BaseChatRow) chat.messageAdapter.getItem(i)).getMessage().getDisplayText()); i++) {
+            final View row = chat.messageAdapter.getView(i, null, chat.getChatListView());
+            divider = row.findViewById(R.id.dateText) != null ? row : divider;
+        }
+        assertEquals(chat.getString(R.string.date_month_day, today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH)),
+                text(divider, R.id.dateText).toString());
         // The chats tab's row, refilled after the recall, keeps the last message's time (not 01-01 00:00).
         assertEquals(chats.getString(R.string.time_passed_less_than_a_minute), text(row(tab), R.id.timeText).toString());
         // Forward "hello" to the contact C, picked on the forward screen's contacts page: C's phone gets it.

@@ -87,6 +87,8 @@ public class DiscoverTest extends AppRun {
         grid.performItemClick(cocos, 1, 0);
         clickInDialog(main.getString(R.string.ok));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // launchGame takes one launch a second, by the wall clock.
+        Thread.sleep(1100);
         grid.performItemClick(cocos, 1, 0);
         final GameScreenActivity screen = next(GameScreenActivity.class, 10000);
         // The game's surface comes once its package is downloaded and unpacked.

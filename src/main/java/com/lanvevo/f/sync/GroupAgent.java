@@ -940,7 +940,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
     }
 
     /**
-     * Unknown groups are ignored; only the display name is changed.
+     * Unknown groups are ignored; only the introduction (the description "yxroom/edt" sent) is changed.
      */
     private void handleGroupTitle(ConfigRef notify) {
         NameData data = notify.getSource();
@@ -954,7 +954,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
 
         GroupInfo ref = groupOptional.get();
 
-        ref.setTitle(data.getName());
+        ref.setDescription(data.getName());
 
         dispatch(ref);
     }

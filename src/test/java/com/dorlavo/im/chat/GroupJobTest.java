@@ -29,6 +29,7 @@ import com.dorlavo.im.chat.ui.adapter.GroupCategoryAdapter;
 import com.dorlavo.im.group.ChangeGroupNameActivity;
 import com.dorlavo.im.group.CreateGroupChatActivity;
 import com.dorlavo.im.group.GroupDetailActivity;
+import com.dorlavo.im.group.SetGroupIntroductionActivity;
 import com.dorlavo.im.group.model.ChatMember;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.message.ChatConversationListActivity;
@@ -166,6 +167,17 @@ public class GroupJobTest extends AppRun {
         await(() -> "Friends".equals(text(detail, R.id.tvGroupCate)), 5000);
         await(() -> !ChatHistoryStore.getInstance().getPhone().isEmpty() && selfAvatar(detail.getWindow().getDecorView()) != null, 5000);
         assertEquals(ChatHistoryStore.getInstance().getSelfPreview(), selfAvatar(detail.getWindow().getDecorView()));
+        // The introduction, edited: the stand-in holds it, and the group keeps its name.
+        click(detail.findViewById(R.id.llDescRoot));
+        final SetGroupIntroductionActivity intro = next(SetGroupIntroductionActivity.class, 5000);
+        ((EditText) intro.findViewById(R.id.et_content)).setText("we plan trips");
+        click(intro.getRightButton().getButtonRoot());
+        await(intro::isFinishing, 5000);
+        assertEquals("we plan trips", ModelReader.getString(team.settings, "rdes"));
+        await(() -> "we plan trips".equals(text(detail, R.id.tvGroupInfoDesc)), 5000);
+        assertEquals("Team", text(detail, R.id.tvGroupInfoName));
+        // The info row ignores a tap within 200 ms of the last one (AppUtils.isNotRapidClick).
+        Thread.sleep(300);
         click(detail.findViewById(R.id.rlGroupInfo));
         final ChangeGroupNameActivity rename = next(ChangeGroupNameActivity.class, 5000);
         ((EditText) rename.findViewById(R.id.edt_change_group_name)).setText("Team A");

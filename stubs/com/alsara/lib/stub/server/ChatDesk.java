@@ -26,7 +26,8 @@ import fi.iki.elonen.NanoHTTPD;
 
 /**
  * The private chat's server side. TM (rmtp 1, GroupMessageSender): the message gets the sender
- * (msuid), the server time (tmstp) and the conversation's next cursor (mscs) and goes to the
+ * (msuid), the server time (tmstp) and the conversation's next cursor (mscs: the server time in
+ * milliseconds, later than the last, as the app reads a private cursor as a time) and goes to the
  * receiver (mstuid), queued until that user logs in; the sender gets SCF {uuid, rmtp, mstuid,
  * tmstp, mscs} (ChatMessageParser), or ERRTM {r: -10, uuid, rmtp, mstuid} when the receiver has no
  * account (ReceivedMessageFactory), r 3 when the receiver takes no messages from strangers (its
@@ -124,7 +125,7 @@ public final class ChatDesk implements Desk {
             return;
         }
         final long time = System.currentTimeMillis();
-        final long cursor = cursors.computeIfAbsent(key(from, to), k -> new AtomicLong()).incrementAndGet();
+        final long cursor = cursors.computeIfAbsent(key(from, to), k -> new AtomicLong()).accumulateAndGet(time, (last, now) -> Math.max(last + 1, now));
         body.put("msuid", from).put("tmstp", time).put("mscs", cursor);
         final String nickname = standIn.accounts().get(from).nickname;
         if (nickname != null) {
@@ -142,8 +143,9 @@ public final class ChatDesk implements Desk {
     void record(JsonObject body) throws IOException {
         final long from = ModelReader.getLong(body, "msuid");
         final long to = ModelReader.getLong(body, "mstuid");
-        final long cursor = cursors.computeIfAbsent(key(from, to), k -> new AtomicLong()).incrementAndGet();
-        body.put("tmstp", System.currentTimeMillis()).put("mscs", cursor);
+        final long time = System.currentTimeMillis();
+        final long cursor = cursors.computeIfAbsent(key(from, to), k -> new AtomicLong()).accumulateAndGet(time, (last, now) -> Math.max(last + 1, now));
+        body.put("tmstp", time).put("mscs", cursor);
         conversations.computeIfAbsent(key(from, to), k -> new ArrayList<>()).add(body);
         standIn.socket().deliver(to, "TM", body);
         standIn.socket().deliver(from, "TM", JsonObject.parse(body.toString()).put("msuid", to).put("mstuid", from));

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alsara.corefeatures.model.chat.content.FileContent;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
@@ -32,6 +33,7 @@ import com.dorlavo.im.group.GroupDetailActivity;
 import com.dorlavo.im.personal.NewPersonDetailActivity;
 import com.dorlavo.im.player.VideoPlayActivity;
 import com.dorlavo.im.player.media.PlayParams;
+import com.dorlavo.im.utils.DateUtils2;
 import com.dorlavo.im.widget.SearchBar;
 import com.google.common.base.Optional;
 import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.task.TaskMessageRequest;
@@ -72,7 +74,7 @@ public class ChatSearchFilesTest extends AppRun {
         final long ann = account.uid;
         final SecondClient bob = new SecondClient(standIn);
         bob.register("86", "13800000302", "Bob");
-        send(bob, ann, new TextContent("hello", null));
+        final long helloTime = send(bob, ann, new TextContent("hello", null));
         final String notes = upload("notes.txt");
         send(bob, ann, new FileContent(false, "notes.txt", notes, 22L, null, null, null));
         final String clip = upload("clip.mp4");
@@ -104,6 +106,8 @@ public class ChatSearchFilesTest extends AppRun {
         assertEquals(1, results.getAdapter().getItemCount());
         results.measure(0, 0);
         results.layout(0, 0, 480, 800);
+        // The result row shows the message's own date and time (the search dates it by its cursor).
+        assertEquals(DateUtils2.formatDateMinute(helloTime), ((TextView) results.getChildAt(0).findViewById(R.id.tv_time_stamp)).getText().toString());
         click(results.getChildAt(0));
         // The result opens the chat (already open under the search: it gets the intent) at "hello".
         final Intent atHello = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -148,12 +152,12 @@ public class ChatSearchFilesTest extends AppRun {
         bob.close();
     }
 
-    /** B's phone sends A a message of the content, and the server acknowledges it. */
-    private static void send(SecondClient bob, long ann, MessageContent content) throws Exception {
+    /** B's phone sends A a message of the content, and the server acknowledges it; returns its server time. */
+    private static long send(SecondClient bob, long ann, MessageContent content) throws Exception {
         bob.send("TM", ModelReader.getBundle(new TaskMessageSyncRequest(new PrivateConversation(bob.uid, ann, content,
                 UUID.randomUUID().toString(), null, false, 0, null, null, null, new ArrayList<ContactEntry>(), null, null))
                 .toMessage(), "TM"));
-        bob.next("SCF", 5000);
+        return ModelReader.getLong(bob.next("SCF", 5000), "tmstp");
     }
 
     /** B's phone uploads a small file to the stand-in; returns the url the stand-in gives it. */

@@ -26,7 +26,7 @@ import fi.iki.elonen.NanoHTTPD;
 
 /**
  * The private chat's server side. TM (rmtp 1, GroupMessageSender): the message gets the sender
- * (msuid), the server time (tmstp) and the conversation's next cursor (mscs) and goes to the
+ * (msuid), the server time (tmstp) and the next cursor (mscs) and goes to the
  * receiver (mstuid), queued until that user logs in; the sender gets SCF {uuid, rmtp, mstuid,
  * tmstp, mscs} (ChatMessageParser), or ERRTM {r: -10, uuid, rmtp, mstuid} when the receiver has no
  * account (ReceivedMessageFactory), r 3 when the receiver takes no messages from strangers (its
@@ -52,7 +52,13 @@ public final class ChatDesk implements Desk {
     private StandIn standIn;
     /** Relayed private messages by conversation ("low:high" user ids), in order. */
     private final Map<String, List<JsonObject>> conversations = new ConcurrentHashMap<>();
-    private final Map<String, AtomicLong> cursors = new ConcurrentHashMap<>();
+    /**
+     * The last cursor given. A cursor is the server's clock in milliseconds (one past the last when
+     * two fall in the same one), as the app reads it: a row's date, the place of a recall notice
+     * (the message's time) and of a row not yet sent (its send time), and one unique cursor index
+     * for all of an account's private chats.
+     */
+    private final AtomicLong lastCursor = new AtomicLong();
     /** Every relayed packet other than TM, as {"TAG": body}, in order. */
     private final List<JsonObject> notices = new ArrayList<>();
     /** Uploads in progress by session id, and finished files by url. */
@@ -124,7 +130,7 @@ public final class ChatDesk implements Desk {
             return;
         }
         final long time = System.currentTimeMillis();
-        final long cursor = cursors.computeIfAbsent(key(from, to), k -> new AtomicLong()).incrementAndGet();
+        final long cursor = lastCursor.accumulateAndGet(time, (last, now) -> Math.max(last + 1, now));
         body.put("msuid", from).put("tmstp", time).put("mscs", cursor);
         final String nickname = standIn.accounts().get(from).nickname;
         if (nickname != null) {
@@ -142,7 +148,7 @@ public final class ChatDesk implements Desk {
     void record(JsonObject body) throws IOException {
         final long from = ModelReader.getLong(body, "msuid");
         final long to = ModelReader.getLong(body, "mstuid");
-        final long cursor = cursors.computeIfAbsent(key(from, to), k -> new AtomicLong()).incrementAndGet();
+        final long cursor = lastCursor.accumulateAndGet(System.currentTimeMillis(), (last, now) -> Math.max(last + 1, now));
         body.put("tmstp", System.currentTimeMillis()).put("mscs", cursor);
         conversations.computeIfAbsent(key(from, to), k -> new ArrayList<>()).add(body);
         standIn.socket().deliver(to, "TM", body);

@@ -167,6 +167,16 @@ public class PrivateChatTest extends AppRun {
                 text(divider, R.id.dateText).toString());
         // The chats tab's row, refilled after the recall, keeps the last message's time (not 01-01 00:00).
         assertEquals(chats.getString(R.string.time_passed_less_than_a_minute), text(row(tab), R.id.timeText).toString());
+        // B's text after the recall shows below the notice, and the day keeps its one divider.
+        bob.send("TM", ModelReader.getBundle(new TaskMessageSyncRequest(new PrivateConversation(bob.uid, ann,
+                new TextContent("see you", null), UUID.randomUUID().toString(), null, false, 0, null, null, null,
+                new ArrayList<ContactEntry>(), null, null)).toMessage(), "TM"));
+        await(() -> texts(chat).contains("see you"), 5000);
+        final List<String> order = new ArrayList<>();
+        for (ChatMessage m : chat.messageAdapter.getMessages()) {
+            order.add(m.getMessageFrom() == ChatItemType.DATE ? "divider" : m.getGameContent() == null ? m.getDisplayText() : m.getGameContent());
+        }
+        assertEquals(ImmutableList.of("divider", "hello", notice, "see you"), order);
         // Forward "hello" to the contact C, picked on the forward screen's contacts page: C's phone gets it.
         final SecondClient cat = contact("86", "13800000003", "Cat");
         menu(chat, "hello", R.string.forward);

@@ -28,6 +28,7 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatMessageViewHolder;
 import com.dorlavo.im.chat.cells.BaseChatRow;
 import com.dorlavo.im.widget.popup.ListItem;
+import com.dorlavo.im.chat.ChatItemType;
 import com.dorlavo.im.chat.ChatMessage;
 import com.dorlavo.im.chat.PersonalChatActivity;
 import com.dorlavo.im.chat.cells.receive.FileCell;
@@ -51,6 +52,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -98,6 +101,19 @@ public class BackgroundServiceTest extends AppRun {
         click(offline.chatWidget.findViewById(R.id.btnSend));
         network(true);
         await(() -> standIn.socket().isOnline(ann), 10000);
+        // B's next text reaches the open chat below the one typed offline, under the day's one divider.
+        bob.send("TM", ModelReader.getBundle(new TaskMessageSyncRequest(new PrivateConversation(bob.uid, ann,
+                new TextContent("are you back online?", null), UUID.randomUUID().toString(), null, false, 0,
+                null, null, null, new ArrayList<ContactEntry>(), null, null)).toMessage(), "TM"));
+        final List<String> rows = new ArrayList<>();
+        await(() -> {
+            rows.clear();
+            for (ChatMessage m : offline.getMessageListAdapter().getMessages()) {
+                rows.add(m.getMessageFrom() == ChatItemType.DATE ? "divider" : m.getGameContent());
+            }
+            return rows.contains("are you back online?");
+        }, 10000);
+        assertEquals(Arrays.asList("divider", "while you were away", "sent offline", "are you back online?"), rows);
         // The chat is opened again past the send timeout (the clock moved on): the text shows failed.
         ServiceLookup.getDatamodel().setServerTimeOffset(DataModelConfig.SEND_TIMEOUT_MS + 1000);
         final PersonalChatActivity again = Robolectric.buildActivity(PersonalChatActivity.class, toBob).setup().get();
@@ -130,7 +146,7 @@ public class BackgroundServiceTest extends AppRun {
         bob.send("TM", ModelReader.getBundle(new TaskMessageSyncRequest(new PrivateConversation(bob.uid, ann,
                 new FileContent(false, "notes.txt", url, (long) notes.length, null, null, null), UUID.randomUUID().toString(),
                 null, false, 0, null, null, null, new ArrayList<ContactEntry>(), null, null)).toMessage(), "TM"));
-        await(() -> ChatMessageFacade.getInstance().loadMessages(bob.uid, null, 10).size() == 3, 10000);
+        await(() -> ChatMessageFacade.getInstance().loadMessages(bob.uid, null, 10).size() == 4, 10000);
         final PersonalChatActivity chat = Robolectric.buildActivity(PersonalChatActivity.class, toBob).setup().get();
         await(() -> row(chat) >= 0, 10000);
         final ChatMessage file = ((FileCell) chat.getChatListView().getItemAtPosition(row(chat))).getMessage();

@@ -42,8 +42,9 @@ public final class PrivateMessageConverter extends MessagePreviewFormatter {
                 ChatType.PRIVATE_CHAT, chatSession.getContent()).toString();
         int contentType = chatSession.getContent().getContentType().getValue();
 
-        // Cursor: the server sequence, which the mappers keep as the server id (read back the same way)
-        long recordId = chatSession.getServerId();
+        // Cursor: the server sequence, which the mappers keep as the server id (read back the same way);
+        // until the SCF gives one, the local id, a sent message's send time (a sending row's cursor)
+        long recordId = chatSession.getServerId() > 0 ? chatSession.getServerId() : chatSession.getLocalId();
 
         // Time
         long serverId = chatSession.getTimestamp();

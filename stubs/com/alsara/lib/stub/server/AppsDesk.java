@@ -1,7 +1,8 @@
 // Server side of the discover tab's games, applets and bots, of the chat's plugins, of the
 // authorised login of other apps and of the app's reports (jobs 15, 16, 20 and 21). The desk holds
 // a small catalogue whose game, applet and plugin pages (and the cocos game's zip package) it
-// serves itself on 127.0.0.1; grants and reports are kept per account.
+// serves itself on 127.0.0.1; grants and reports are kept per account, the collected and recently
+// used games, plugins and applets per device.
 package com.alsara.lib.stub.server;
 
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
@@ -101,6 +102,8 @@ public final class AppsDesk implements Desk {
     private final Map<String, List<JsonObject>> reports = new ConcurrentHashMap<>();
     private final Set<String> releaseSignatures = Collections.synchronizedSet(new HashSet<>());
     private final Map<String, List<Long>> loginCodes = new ConcurrentHashMap<>();
+    /** Per device id ("uuid"), per list ("ctp": 1 collected, 2 recently used): app ids, newest first. */
+    private final Map<String, Map<String, List<String>>> collections = new ConcurrentHashMap<>();
 
     public AppsDesk() {
         listings.put("g1", new Listing("g1", "Tower Stack", "g"));
@@ -160,6 +163,9 @@ public final class AppsDesk implements Desk {
         http.on("v2/game/slist", c -> appletFlags(c.data.getJsonArray("app_ids")));
         http.on("yxbot/getpbl", c -> publicBots());
         http.on("v2/plugin/list", c -> pluginPage(c.data.optString("page")));
+        http.on("v2/game/cltlist", c -> collected(collection(c), c.data.optString("type")));
+        http.on("v2/game/adclt", c -> collect(collection(c), c.data.optString("app_id")));
+        http.on("v2/game/dlclt", c -> drop(collection(c), c.data.getJsonArray("app_ids")));
         http.on("oauth2/appinfo", c -> appInfo(c.uid, c.data.getString("clntid")));
         http.on("oauth2/athrz", c -> authorize(c.uid, c.data));
         http.on("oauth2/cnclathrz", c -> revoke(c.uid, c.data.getString("clntid")));
@@ -307,12 +313,52 @@ public final class AppsDesk implements Desk {
         JsonArray found = new JsonArray();
         List<Listing> all = new ArrayList<>(plugins.values());
         for (int i = first; i < all.size() && i < first + 15; i++) {
-            Listing l = all.get(i);
-            // gtp 6 is an outside-link plugin: the app opens its app_out_link.
-            found.add(new JsonObject().put("app_id", l.id).put("game_name", l.name).put("icon", "")
-                    .put("ver", "1").put("gtp", 6).put("app_out_link", l.page));
+            found.add(plugin(all.get(i)));
         }
         return found;
+    }
+
+    private static JsonObject plugin(Listing l) {
+        // gtp 6 is an outside-link plugin: the app opens its app_out_link.
+        return new JsonObject().put("app_id", l.id).put("game_name", l.name).put("icon", "")
+                .put("ver", "1").put("gtp", 6).put("app_out_link", l.page);
+    }
+
+    /** The list of the calling device (its "uuid") that the request's "ctp" names. */
+    private List<String> collection(StandInHttp.Call c) {
+        return collections.computeIfAbsent(String.valueOf(c.fields.get("uuid")), k -> new ConcurrentHashMap<>())
+                .computeIfAbsent(c.data.optString("ctp"), k -> Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    /** The list's entries of one kind ("type" 1 games, 2 applets, 3 plugins), as each parser reads them. */
+    private JsonArray collected(List<String> ids, String type) {
+        String section = "1".equals(type) ? "g" : "2".equals(type) ? "a" : "p";
+        JsonArray found = new JsonArray();
+        synchronized (ids) {
+            for (String id : ids) {
+                Listing l = listings.containsKey(id) ? listings.get(id) : plugins.get(id);
+                if (l != null && section.equals(l.section)) {
+                    found.add("g".equals(section) ? game(l) : "a".equals(section) ? applet(l) : plugin(l));
+                }
+            }
+        }
+        return found;
+    }
+
+    /** A collected (or used) app goes to the front of its list, once. */
+    private Object collect(List<String> ids, String id) {
+        synchronized (ids) {
+            ids.remove(id);
+            ids.add(0, id);
+        }
+        return null;
+    }
+
+    private Object drop(List<String> ids, JsonArray dropped) {
+        for (int i = 0; dropped != null && i < dropped.length(); i++) {
+            ids.remove(dropped.getString(i));
+        }
+        return null;
     }
 
     /** The games asked for as [{"app_id": id, ...}]. */

@@ -30,6 +30,7 @@ import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.dorlavo.im.R;
+import com.dorlavo.im.channel.ChannelRefresher;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.crash.CrashHandler;
 import com.dorlavo.im.dialog.RoundOkCancelDialog;
@@ -143,6 +144,9 @@ public final class SplashActivity extends FragmentActivity implements DatabaseUp
                 // Only a checked result replaces the server config; a failure shows a toast and
                 // the flow continues with the existing config.
                 ServerConfig.getInstance().apply(retObject, address);
+                // The application's start asked app/init of the built-in server; the version check
+                // below reads the answer of the server now applied.
+                ChannelRefresher.getInstance().refreshChannels();
             }
 
             // A launch push message goes straight to the readiness checks, a parsed notification

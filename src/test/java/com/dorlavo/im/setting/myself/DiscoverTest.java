@@ -1,6 +1,7 @@
 package com.dorlavo.im.setting.myself;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
  * screen after its download); a bot's row opens its page, which shows
  * the bot's portrait. The header's bot center lists the stand-in's public bots and opens a bot's
  * page, whose Send message opens its chat; the chat input's plugin panel, More, lists the stand-in's plugins.
+ * No error toast shows after the sign-up.
  */
 public class DiscoverTest extends AppRun {
 
@@ -47,6 +49,8 @@ public class DiscoverTest extends AppRun {
     public void discoverTabListsTheStandInsGamesAndApplets() throws Exception {
         start();
         final MainTabActivity main = signUp("86", "13800000151", "Ann");
+        // No error toast at the start: the splash's version check reads app/init's answer.
+        assertNotEquals(main.getString(R.string.response_error_network), toast());
         click(main.findViewById(R.id.main_tab_game));
         final ExploreActivity explore = (ExploreActivity) main.getLocalActivityManager()
                 .getActivity(MainTabActivity.sTabs[MainTabActivity.TAB_GAME]);

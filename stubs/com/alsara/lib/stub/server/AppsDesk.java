@@ -1,8 +1,8 @@
 // Server side of the discover tab's games, applets and bots, of the chat's plugins, of the
 // authorised login of other apps and of the app's reports (jobs 15, 16, 20 and 21). The desk holds
-// a small catalogue whose game, applet and plugin pages (and the cocos game's zip package) it
-// serves itself on 127.0.0.1; grants and reports are kept per account, the collected and recently
-// used games, plugins and applets per device.
+// a small catalogue whose game, applet and plugin pages (and the cocos game's zip package) and bot
+// portraits it serves itself on 127.0.0.1; grants and reports are kept per account, the collected
+// and recently used games, plugins and applets per device.
 package com.alsara.lib.stub.server;
 
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
@@ -166,6 +166,7 @@ public final class AppsDesk implements Desk {
         http.on("v2/game/cltlist", c -> collected(collection(c), c.data.optString("type")));
         http.on("v2/game/adclt", c -> collect(collection(c), c.data.optString("app_id")));
         http.on("v2/game/dlclt", c -> drop(collection(c), c.data.getJsonArray("app_ids")));
+        http.onRaw("bots/", this::portrait);
         http.on("oauth2/appinfo", c -> appInfo(c.uid, c.data.getString("clntid")));
         http.on("oauth2/athrz", c -> authorize(c.uid, c.data));
         http.on("oauth2/cnclathrz", c -> revoke(c.uid, c.data.getString("clntid")));
@@ -359,6 +360,18 @@ public final class AppsDesk implements Desk {
             ids.remove(dropped.getString(i));
         }
         return null;
+    }
+
+    /** A bot's portrait: a plain one-colour PNG, each bot's in a colour of its own. */
+    private NanoHTTPD.Response portrait(NanoHTTPD.IHTTPSession session) throws IOException {
+        for (Bot b : bots.values()) {
+            if (session.getUri().equals("/" + b.portrait)) {
+                byte[] png = SettingsDesk.placeholder(b.portrait.hashCode());
+                return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "image/png",
+                        new ByteArrayInputStream(png), png.length);
+            }
+        }
+        return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.NOT_FOUND, "text/plain", session.getUri());
     }
 
     /** The games asked for as [{"app_id": id, ...}]. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -41,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
  * screen after its download); a bot's row opens its page, which shows
  * the bot's portrait. The header's bot center lists the stand-in's public bots and opens a bot's
  * page, whose Send message opens its chat; the chat input's plugin panel, More, lists the stand-in's plugins.
- * No error toast shows after the sign-up.
+ * No error toast shows after the sign-up, and a bot's portrait loads.
  */
 public class DiscoverTest extends AppRun {
 
@@ -103,6 +105,11 @@ public class DiscoverTest extends AppRun {
         await(() -> "weatherbot".equals(text(first, R.id.tv_info_username)), 10000);
         // The page's avatar is the bot's portrait ("pt"), not its description.
         assertEquals(AvatarUrls.buildUrl("bots/weather.png"), avatarOf(first));
+        // The portrait the stand-in serves there loads: the page shows its (opaque) picture.
+        await(() -> {
+            final Bitmap portrait = ((CustomRoundImage) first.findViewById(R.id.iv_info_avatar)).getImageBitmap();
+            return portrait != null && Color.alpha(portrait.getPixel(0, 0)) == 255;
+        }, 10000);
         assertEquals("Weather", text(first, R.id.tv_info_remark));
 
         final ViewGroup header = explore.findViewById(R.id.ll_third_app_zone);

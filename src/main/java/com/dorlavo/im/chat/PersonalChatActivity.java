@@ -18,6 +18,7 @@ import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.message.MessageType;
 import com.alsara.corefeatures.model.settings.AccountInfo;
+import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.chat.forward.ForwardActivity;
 import com.dorlavo.im.chat.globalaudio.call.CallLauncher;
@@ -273,7 +274,9 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
     }
 
     private ChatMessage newOutgoingMessage(MessageContent.ContentType type) {
-        ChatMessage message = new ChatMessage(generateUuid()).setItemType(ChatItemType.MESSAGE_TO).setPeerId(chatUserId);
+        // The row shows its time at once, as a typed text's does (ChatInputBottomWidget.fillMessageTime).
+        ChatMessage message = new ChatMessage(generateUuid()).setItemType(ChatItemType.MESSAGE_TO).setPeerId(chatUserId)
+                .setCreateTime(NetUtils.getServerTime());
         message.setContentType(type);
         message.setStatus(MessageStatus.SENDING);
         return message;

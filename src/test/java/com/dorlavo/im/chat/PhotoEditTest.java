@@ -14,6 +14,7 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.lib.behind.client.bundle.ModelReader;
@@ -47,6 +48,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -80,6 +82,7 @@ public class PhotoEditTest extends AppRun {
 
         // The input bar's camera opens the capture screen; its surface comes up, a tap on the
         // capture button takes the picture, the confirm button hands it back to the chat.
+        final long sentAt = System.currentTimeMillis();
         click(chat.chatWidget.findViewById(R.id.rlInputCamera));
         final Intent cameraIntent = shadowOf(chat).peekNextStartedActivityForResult().intent;
         CameraActivity camera = next(CameraActivity.class, 5000);
@@ -111,6 +114,11 @@ public class PhotoEditTest extends AppRun {
         assertEquals(30, upright.getWidth());
         assertEquals(40, upright.getHeight());
         assertEquals(MessageContent.ContentType.IMAGE, chat.messageAdapter.getMessages().get(chat.messageAdapter.getCount() - 1).getStatusCode());
+        // The new row shows the time it was sent (not 00:00), as a sent text's row does.
+        final String time = ((TextView) chat.messageAdapter.getView(chat.messageAdapter.getCount() - 1, null, chat.getChatListView())
+                .findViewById(R.id.chatRowTimeLabel)).getText().toString();
+        final SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
+        assertTrue(time, time.equals(hm.format(sentAt)) || time.equals(hm.format(System.currentTimeMillis())));
         chat.finish();
 
         // The crop screen, where the code opens it: A's avatar. A picks a 400 x 400 PNG the run

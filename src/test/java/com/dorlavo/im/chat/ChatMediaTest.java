@@ -21,11 +21,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alsara.corefeatures.model.chat.content.ImageContent;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.content.SoundContent;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
+import com.alsara.lib.behind.client.datamodel.a.Size;
 import com.alsara.lib.stub.server.ChatDesk;
 import com.alsara.lib.stub.server.SecondClient;
 import com.dorlavo.im.AppRun;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -181,6 +184,16 @@ public class ChatMediaTest extends AppRun {
         await(() -> chat.messageAdapter.getCount() > 0 && chat.messageAdapter.getMessages().get(chat.messageAdapter.getCount() - 1).getStatusCode() == MessageContent.ContentType.SOUND, 10000);
         final TextView length = chat.messageAdapter.getView(chat.messageAdapter.getCount() - 1, null, chat.getChatListView()).findViewById(R.id.tvMessageTime);
         assertTrue(length.getText().toString(), length.getText().toString().endsWith(":02"));
+        // B's picture (the stand-in's copy of A's): its row's time label shows when it came, as his texts' do.
+        final long pictureAt = System.currentTimeMillis();
+        bob.send("TM", ModelReader.getBundle(new TaskMessageSyncRequest(new PrivateConversation(bob.uid, ann,
+                new ImageContent(false, url, "", false, (long) pngBytes.length, null, null, new Size(40, 30), null),
+                UUID.randomUUID().toString(), null, false, 0, null, null, null, new ArrayList<ContactEntry>(), null, null)).toMessage(), "TM"));
+        await(() -> chat.messageAdapter.getCount() > 0 && chat.messageAdapter.getMessages().get(chat.messageAdapter.getCount() - 1).getStatusCode() == MessageContent.ContentType.IMAGE, 10000);
+        final String at = ((TextView) chat.messageAdapter.getView(chat.messageAdapter.getCount() - 1, null, chat.getChatListView())
+                .findViewById(R.id.chatRowTimeLabel)).getText().toString();
+        final SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
+        assertTrue(at, at.equals(hm.format(pictureAt)) || at.equals(hm.format(System.currentTimeMillis())));
         // A's text "the sea", then A's picture row drawn again: it shows no caption (A wrote none).
         chat.chatWidget.getEdtMessageContent().setText("the sea");
         Thread.sleep(1100);

@@ -873,7 +873,8 @@ public final class MessageConverter {
             message.setPeerId(unReadFlag);
             message.setMessageContent(chatMessage.getContent());
             message.setMsgKey(chatMessage.getMessageKey());
-            message.setGroupName(chatMessage.getSubject());
+            // The sender's portrait, which the sent rows' portrait reads (subject is the sender's name).
+            message.setGroupName(chatMessage.getPreview());
             message.setPinned(chatMessage.isPinned());
             message.setPosition(chatMessage.getPosition());
         }

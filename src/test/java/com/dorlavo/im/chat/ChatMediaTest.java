@@ -38,8 +38,10 @@ import com.dorlavo.im.chat.file.DocumentSelectActivity;
 import com.dorlavo.im.chat.location.GoogleMapActivity;
 import com.dorlavo.im.chat.photo.PhotosViewWithSelectorSenderActivity;
 import com.dorlavo.im.group.model.GroupMember;
+import com.dorlavo.im.widget.image.CustomRoundImage;
 import com.dorlavo.im.widget.popup.ListItem;
 import com.dorlavo.im.chat.photo.SelectAlbumActivity;
+import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.task.TaskMessageSyncRequest;
 import com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info.PrivateConversation;
 
@@ -204,6 +206,22 @@ public class ChatMediaTest extends AppRun {
                 assertEquals(View.GONE, chat.messageAdapter.getView(i, null, chat.getChatListView()).findViewById(R.id.imageTxt).getVisibility());
             }
         }
+        // Opened again, A's picture and file rows show A's portrait (none here), not a url made from A's name.
+        chat.finish();
+        final PersonalChatActivity again = Robolectric.buildActivity(PersonalChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalChatActivity.class)
+                        .putExtra("INTENT_KEY_USERID", bob.uid)).setup().get();
+        await(() -> again.messageAdapter.getCount() > 8, 10000);
+        int portraits = 0;
+        for (int i = 0; i < again.messageAdapter.getCount(); i++) {
+            final ChatMessage row = again.messageAdapter.getMessages().get(i);
+            if (row.getItemType() == ChatItemType.MESSAGE_TO && (row.getStatusCode() == MessageContent.ContentType.IMAGE || row.getStatusCode() == MessageContent.ContentType.FILE)) {
+                portraits++;
+                assertEquals(ChatHistoryStore.getInstance().getSelfPreview(), ((CustomRoundImage) again.messageAdapter
+                        .getView(i, null, again.getChatListView()).findViewById(R.id.ivPersonalChatImage)).getURL());
+            }
+        }
+        assertEquals(2, portraits);
         cat.close();
         bob.close();
     }

@@ -1355,7 +1355,8 @@ public final class MessageConverter {
         outgoingMessage.setSenderAvatar(historyStore.getAvatarUrl());
         outgoingMessage.setExpireTime(chatMessage.getExpireTime());
         outgoingMessage.setTimestamp(currentServerTime);
-        outgoingMessage.setLocalTime(currentServerTime);
+        // The local id, the message's cursor until its SCF: its send time, as sending rows are read.
+        outgoingMessage.setLocalId(currentServerTime);
         outgoingMessage.setClientTime(chatMessage.getClientTime());
         outgoingMessage.setDirection(MessageDirection.OUT);
         outgoingMessage.setQuote(chatMessage.getTagOptional().orNull());

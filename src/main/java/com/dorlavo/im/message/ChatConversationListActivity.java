@@ -20,8 +20,10 @@ import com.dorlavo.im.widget.EmptyView;
 import com.dorlavo.im.widget.maxwin.XListView;
 import com.lanvevo.android.broadcast.LocalBroadcaster;
 import com.lanvevo.android.util.ThreadUtils;
+import com.lanvevo.chat.event.listener.adapter.ConversationEventAdapter;
 import com.lanvevo.chat.event.listener.adapter.ConversationUpdateAdapter;
 import com.lanvevo.event.dispatch.ChatRoomEventDispatcher;
+import com.lanvevo.event.dispatch.MessageEventDispatcher;
 import com.lanvevo.facade.ChatTypeFacade;
 
 import java.util.ArrayList;
@@ -30,8 +32,8 @@ import java.util.List;
 /**
  * The chats tab of the main screen: every conversation, newest first as the chat list store
  * orders them. The list is built on the ChatCacheManager worker and shown on the UI thread; it is
- * built again whenever the unread counts change, a private chat's counter changes or a message
- * update is broadcast.
+ * built again whenever the unread counts change, a private or group chat's counter changes or a
+ * message update is broadcast.
  */
 public class ChatConversationListActivity extends ShanLiaoActivity implements SessionCallbacks.UnreadListener {
 
@@ -51,6 +53,17 @@ public class ChatConversationListActivity extends ShanLiaoActivity implements Se
 
     /** A chat's counter changed (a message arrived or was read): the list and counts are built again. */
     private final ConversationUpdateAdapter counterListener = new ConversationUpdateAdapter() {
+        @Override
+        public void visit(MessageId id) {
+            ChatCacheManager.getInstance().signalUnreadChanged();
+        }
+    };
+
+    /**
+     * A group's counter changed (a message or notice kept, as a rename's): the group store tells
+     * its own dispatcher, not the private chats' one.
+     */
+    private final ConversationEventAdapter groupCounterListener = new ConversationEventAdapter() {
         @Override
         public void visit(MessageId id) {
             ChatCacheManager.getInstance().signalUnreadChanged();
@@ -119,6 +132,7 @@ public class ChatConversationListActivity extends ShanLiaoActivity implements Se
 
         ChatCacheManager.getInstance().addListener(this);
         ChatRoomEventDispatcher.getInstance().addListener(counterListener);
+        MessageEventDispatcher.getInstance().addListener(groupCounterListener);
         loadConversations();
     }
 
@@ -141,6 +155,7 @@ public class ChatConversationListActivity extends ShanLiaoActivity implements Se
         LocalBroadcaster.getInstance().unregisterReceiver(messageUpdateReceiver);
         ChatCacheManager.getInstance().removeListener(this);
         ChatRoomEventDispatcher.getInstance().removeListener(counterListener);
+        MessageEventDispatcher.getInstance().removeListener(groupCounterListener);
         super.onDestroy();
     }
 

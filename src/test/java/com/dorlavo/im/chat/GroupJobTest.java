@@ -67,8 +67,8 @@ import java.util.UUID;
  * empty name gets the code's hint. The stand-in holds the group, B's and C's phones are told, A's group chat
  * opens on it; A's "hi team" reaches B and C, and B's reply is kept in A's group chat
  * with B as its sender and shows on the open chat; the chat opened again shows both. On the
- * group's settings screen A renames it; A leaves a group B made and dissolves Team, and the chats
- * tab drops each.
+ * group's settings screen A renames it (the chats tab in front shows the new name); A leaves a
+ * group B made and dissolves Team, and the chats tab drops each.
  */
 public class GroupJobTest extends AppRun {
 
@@ -176,6 +176,9 @@ public class GroupJobTest extends AppRun {
         assertEquals("we plan trips", ModelReader.getString(team.settings, "rdes"));
         await(() -> "we plan trips".equals(text(detail, R.id.tvGroupInfoDesc)), 5000);
         assertEquals("Team", text(detail, R.id.tvGroupInfoName));
+        // A's chats tab is in front while A renames the group (then the discover tab again).
+        final ChatConversationListActivity front = (ChatConversationListActivity) tab(main, MainTabActivity.TAB_CHAT);
+        await(() -> listed(front, team.id), 10000);
         // The info row ignores a tap within 200 ms of the last one (AppUtils.isNotRapidClick).
         Thread.sleep(300);
         click(detail.findViewById(R.id.rlGroupInfo));
@@ -186,6 +189,8 @@ public class GroupJobTest extends AppRun {
         assertEquals("Team A", team.name);
         assertEquals("Team A", ModelReader.getString(notice(bob, 104), "refern"));
         await(() -> "Team A".equals(GroupAgent.getInstance().getGroup(team.id).get().getTitle().orNull()), 5000);
+        await(() -> "Team A".equals(text(row(front, team.id), R.id.tvGroupTitle)), 5000);
+        tab(main, MainTabActivity.TAB_GAME);
 
         // B makes "Duo" with A and C: the chats tab lists both groups. A leaves Duo from its settings
         // screen (a member's quit): the stand-in drops A, and the main tabs the app goes back to

@@ -39,8 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
  * stand-in holds it and B's phone is told; on its settings screen the link row shows the link and
  * its copy is on the clipboard, the share row's card gets the invite hash, A edits the
  * introduction (the stand-in holds it, the screen shows it), opens the subscriber list, and
- * renames it (A's app holds the new name), posts to it, B's phone gets the post, and A's chats
- * tab lists it.
+ * renames it (A's app holds the new name, and A's chats tab, in front, shows it), posts to it, and
+ * B's phone gets the post.
  */
 public class ChannelTest extends AppRun {
 
@@ -83,6 +83,9 @@ public class ChannelTest extends AppRun {
         assertEquals(1, ModelReader.getIntOrZero(news.settings, "cp"));
         assertEquals(news.id, ModelReader.getLong(bob.next("TM", 5000), "msrid"));
 
+        // A's chats tab, in front while A renames the channel, lists it.
+        final ChatConversationListActivity chats = (ChatConversationListActivity) tab(main, MainTabActivity.TAB_CHAT);
+        await(() -> "News".equals(name(chats, news.id)), 10000);
         // The channel's settings, from its chat's portrait: A renames it.
         final GroupChatActivity chat = open(news.id);
         chat.openDetailActivity();
@@ -124,6 +127,7 @@ public class ChannelTest extends AppRun {
         await(rename::isFinishing, 5000);
         assertEquals("News A", news.name);
         await(() -> "News A".equals(GroupAgent.getInstance().getGroup(news.id).get().getTitle().orNull()), 5000);
+        await(() -> "News A".equals(name(chats, news.id)), 5000);
         // Opened again, the app's chats tab shows the channel's new name.
         final ChatConversationListActivity again = (ChatConversationListActivity) tab((MainTabActivity) launch(), MainTabActivity.TAB_CHAT);
         await(() -> "News A".equals(name(again, news.id)), 10000);
@@ -138,9 +142,6 @@ public class ChannelTest extends AppRun {
         }
         assertEquals(account.uid, ModelReader.getLong(got, "msuid"));
         assertTrue(got.toString().contains("first post"));
-
-        final ChatConversationListActivity chats = (ChatConversationListActivity) tab(main, MainTabActivity.TAB_CHAT);
-        await(() -> name(chats, news.id) != null, 10000);
         bob.close();
     }
 

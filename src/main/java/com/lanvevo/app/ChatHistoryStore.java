@@ -289,7 +289,12 @@ public class ChatHistoryStore extends ProfileModel {
 		return ChatDataManager.getInstance().getSettings2();
 	}
 
-	public void saveHistory(final ItemSource profile) {
+	/**
+	 * Stores the record and holds it as the signed-in user's, so a login after a logout replaces
+	 * the record held.
+	 */
+	public synchronized void saveHistory(final ItemSource profile) {
+		this.model = profile;
 		this.getStorage().setStoredValue(UserCodec.encodeUser(profile).toString());
 	}
 

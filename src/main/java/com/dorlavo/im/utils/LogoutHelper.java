@@ -39,6 +39,8 @@ public class LogoutHelper {
             Intent intent = LoginActivity.newIntent(ShanliaoApplication.getSharedContext());
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             ChatState.sending.set(false);
+            // The socket logged in as this account is closed; the next login connects anew.
+            ChatCacheManager.getInstance().postImmediately(() -> ConnectionManager.getInstance().close());
             FloatingViewManager2.sendActionBroadcast(activity, 3);
             PushManager.getInstance().clearNotification();
             PushManager.getInstance().unRegisterPush();

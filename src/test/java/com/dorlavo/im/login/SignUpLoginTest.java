@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
+import com.alsara.lib.stub.server.Accounts.Account;
 import com.alsara.lib.stub.server.LoginDesk;
 import com.alsara.lib.stub.server.SecondClient;
 import com.dorlavo.im.AppRun;
@@ -22,8 +23,9 @@ import org.junit.Test;
 /**
  * Jobs 1 and 2 from the launcher: the login screen's number rule, a new phone's sign-up through
  * the code and nickname screens to the main tabs (account on the stand-in, socket logged in),
- * the next start straight to the main tabs, logout, and the login with the password the user set
- * on their other phone, after a wrong one.
+ * the next start straight to the main tabs, logout, another account's sign-up on the same phone
+ * (session and socket his), his logout, and the login with the password the first user set on
+ * their other phone, after a wrong one.
  */
 public class SignUpLoginTest extends AppRun {
 
@@ -45,12 +47,16 @@ public class SignUpLoginTest extends AppRun {
         main.finish();
         main = (MainTabActivity) launch();
 
-        click(tab(main, MainTabActivity.TAB_SETTING).findViewById(R.id.avatar_row));
-        final MyInfomationActivity info = next(MyInfomationActivity.class, 30000);
-        click(info.findViewById(R.id.tv_logout));
-        clickInDialog(info.getString(R.string.logout));
-        final PhoneLoginActivity login = next(PhoneLoginActivity.class, 30000);
-        assertEquals(account.uid, (long) standIn.desk(LoginDesk.class).loggedOut.get(0));
+        logOut(main);
+        final Account ann = account;
+        assertEquals(ann.uid, (long) standIn.desk(LoginDesk.class).loggedOut.get(0));
+        // Another account on the same phone: the session and the socket (signUp waits for it) are
+        // Bob's, and the me tab shows his name.
+        shareKey();
+        main = signUp("86", "13800000002", "Bob");
+        assertEquals(account.uid, ChatHistoryStore.getInstance().getUserId());
+        assertTrue(withText(tab(main, MainTabActivity.TAB_SETTING).findViewById(R.id.avatar_row), "Bob", false) != null);
+        final PhoneLoginActivity login = logOut(main);
 
         final SecondClient otherPhone = new SecondClient(standIn);
         otherPhone.login("86", "13800000001");
@@ -68,6 +74,16 @@ public class SignUpLoginTest extends AppRun {
         ((EditText) password.findViewById(R.id.edtPassword)).setText("secret123");
         click(password.findViewById(R.id.btn_next));
         next(MainTabActivity.class, 30000);
-        assertEquals(account.token, SessionState.getInstance().getToken());
+        assertEquals(ann.token, SessionState.getInstance().getToken());
+        assertEquals(ann.uid, ChatHistoryStore.getInstance().getUserId());
+    }
+
+    /** Settings, the avatar row, Log out and its confirmation; returns the login screen. */
+    private PhoneLoginActivity logOut(MainTabActivity main) throws InterruptedException {
+        click(tab(main, MainTabActivity.TAB_SETTING).findViewById(R.id.avatar_row));
+        final MyInfomationActivity info = next(MyInfomationActivity.class, 30000);
+        click(info.findViewById(R.id.tv_logout));
+        clickInDialog(info.getString(R.string.logout));
+        return next(PhoneLoginActivity.class, 30000);
     }
 }

@@ -206,13 +206,14 @@ public class ChatMediaTest extends AppRun {
                 assertEquals(View.GONE, chat.messageAdapter.getView(i, null, chat.getChatListView()).findViewById(R.id.imageTxt).getVisibility());
             }
         }
-        // Opened again, A's picture and file rows show A's portrait (none here), not a url made from A's name.
+        // Opened again, A's picture and file rows show A's portrait (none here), not a url made from A's name;
+        // A's location row is the location cell's, with the place's name, not a blank view.
         chat.finish();
         final PersonalChatActivity again = Robolectric.buildActivity(PersonalChatActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonalChatActivity.class)
                         .putExtra("INTENT_KEY_USERID", bob.uid)).setup().get();
         await(() -> again.messageAdapter.getCount() > 8, 10000);
-        int portraits = 0;
+        int portraits = 0, places = 0;
         for (int i = 0; i < again.messageAdapter.getCount(); i++) {
             final ChatMessage row = again.messageAdapter.getMessages().get(i);
             if (row.getItemType() == ChatItemType.MESSAGE_TO && (row.getStatusCode() == MessageContent.ContentType.IMAGE || row.getStatusCode() == MessageContent.ContentType.FILE)) {
@@ -220,8 +221,13 @@ public class ChatMediaTest extends AppRun {
                 assertEquals(ChatHistoryStore.getInstance().getSelfPreview(), ((CustomRoundImage) again.messageAdapter
                         .getView(i, null, again.getChatListView()).findViewById(R.id.ivPersonalChatImage)).getURL());
             }
+            if (row.getStatusCode() == MessageContent.ContentType.LOCATION) {
+                places++;
+                assertTrue(withText(again.messageAdapter.getView(i, null, again.getChatListView()), "The Bund", false) != null);
+            }
         }
         assertEquals(2, portraits);
+        assertEquals(1, places);
         cat.close();
         bob.close();
     }

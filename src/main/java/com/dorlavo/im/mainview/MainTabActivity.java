@@ -109,6 +109,7 @@ import com.dorlavo.im.splash.SplashHelper;
 import com.dorlavo.im.launch2.StatusProxy;
 import com.dorlavo.im.p.toggle.Toggle;
 import com.dorlavo.im.p.vibrate.VibrationMode;
+import com.dorlavo.im.utils.ActivityNavigator;
 import com.dorlavo.im.utils.AppCacheHelper;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.AudioController;
@@ -245,6 +246,8 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
         registerNetStateListener();
         ChatState.paused = true;
         ShanliaoApplication.addActivity(this);
+        // The screen other parts reach through ActivityNavigator (map sizes, download broadcasts).
+        ActivityNavigator.getInstance().setActivity(this);
         // Installs the crash handler before applyTheme and super.onCreate, so an exception thrown
         // while inflating the layout or building the tabs already goes through CrashHandler.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));

@@ -29,7 +29,6 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatActivity;
 import com.dorlavo.im.chat.ChatMessage;
 import com.dorlavo.im.chat.photo.PhotoSelector;
-import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.utils.bitmapfun.BitmapDecoder;
 
 import java.io.File;
@@ -505,11 +504,11 @@ public class ChatImageUtils {
     }
 
     public static int getMapItemHeight() {
-        return (int) ShanliaoApplication.getSharedContext().getResources().getDimension(R.dimen.chat_item_map_height);
+        return (int) ActivityNavigator.getInstance().getActivity().getResources().getDimension(R.dimen.chat_item_map_height);
     }
 
     public static int getMapItemWidth() {
-        return (int) ShanliaoApplication.getSharedContext().getResources().getDimension(R.dimen.chat_item_map_width);
+        return (int) ActivityNavigator.getInstance().getActivity().getResources().getDimension(R.dimen.chat_item_map_width);
     }
 
     public static int getStatusBarHeight() {

@@ -10,6 +10,11 @@ import com.lanvevo.chat.dispatch.LoadingListener.LoadingState;
 import com.lanvevo.event.dispatch.LoadingStateManager;
 import com.lanvevo.f.sync.SearchTaskFactory;
 import com.lanvevo.f.sync.UnreadStateManager;
+import com.lanvevo.chat.cache2.ChatSessionCache;
+import com.lanvevo.chat.cache2.ChatSessionManager;
+import com.lanvevo.chat.cache2.ConversationCache;
+import com.lanvevo.chat.cache2.SecretSessionManager;
+import com.lanvevo.chat.cache2.SessionCache;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.lanvevo.app.msg.PdMsgCfmTask;
 import com.lanvevo.framework.core.app.chat.cache.entity.profile.ProfileRefreshEvent;
@@ -175,12 +180,21 @@ public final class ChatFacade3 extends SettingsModel
 
   /**
    * Clears session event data first and then the service locator; both are process-wide
-   * singletons, so this affects every caller.
+   * singletons, so this affects every caller. Then the signed-in account's lists and counts held
+   * in memory (each loads once, under the user id of its first read) are let go, so the next
+   * account's reads load its own.
    */
   public void refreshCaches()
   {
     SessionEventHandler.getInstance().clearAllData();
     ServiceLocator.getInstance().clear();
+    // Private, group and secured chats (the chats tab), contacts, groups, and the counts.
+    ChatSessionCache.clearStore().clear();
+    SessionCache.clearStore().clear();
+    ConversationCache.getInstance().clear();
+    ChatSessionManager.getInstance().clear();
+    SecretSessionManager.getInstance().clear();
+    UnreadStateManager.getInstance().clearAll();
   }
 
   /**

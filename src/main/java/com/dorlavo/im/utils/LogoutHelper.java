@@ -39,8 +39,12 @@ public class LogoutHelper {
             Intent intent = LoginActivity.newIntent(ShanliaoApplication.getSharedContext());
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             ChatState.sending.set(false);
-            // The socket logged in as this account is closed; the next login connects anew.
-            ChatCacheManager.getInstance().postImmediately(() -> ConnectionManager.getInstance().close());
+            // The socket logged in as this account is closed (the next login connects anew) and
+            // the caches emptied, as logoutInBackground does; the account's tables stay.
+            ChatCacheManager.getInstance().postImmediately(() -> {
+                ConnectionManager.getInstance().close();
+                ChatFacade3.getService().refreshCaches();
+            });
             FloatingViewManager2.sendActionBroadcast(activity, 3);
             PushManager.getInstance().clearNotification();
             PushManager.getInstance().unRegisterPush();

@@ -299,8 +299,8 @@ public class ChatMediaTest extends AppRun {
         return tm;
     }
 
-    /** The phone's media store with one picture: the PNG the run wrote. */
-    private static final class MediaStoreOf extends ContentProvider {
+    /** The phone's media store with one picture: the PNG the run wrote (GroupJobTest's too). */
+    static final class MediaStoreOf extends ContentProvider {
         private final File png;
 
         MediaStoreOf(File png) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
@@ -25,6 +27,8 @@ import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.cells.BaseChatRow;
 import com.dorlavo.im.chat.groupchat.GroupChatActivity;
+import com.dorlavo.im.chat.photo.PhotosViewWithSelectorSenderActivity;
+import com.dorlavo.im.chat.photo.SelectAlbumActivity;
 import com.dorlavo.im.chat.ui.adapter.GroupCategoryAdapter;
 import com.dorlavo.im.group.ChangeGroupNameActivity;
 import com.dorlavo.im.group.CreateGroupChatActivity;
@@ -51,8 +55,11 @@ import com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info.
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,12 +68,15 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
+import javax.imageio.ImageIO;
+
 /**
  * Job 5, groups, from the app's start: A (this phone) has B and C as contacts and makes "Team"
  * with them on its own screens (the discover tab's menu, the name and category, the members); an
  * empty name gets the code's hint. The stand-in holds the group, B's and C's phones are told, A's group chat
- * opens on it; A's "hi team" reaches B and C, and B's reply is kept in A's group chat
- * with B as its sender and shows on the open chat; the chat opened again shows both. On the
+ * opens on it; A's "hi team" reaches B and C, a picture A picks in the album reaches B, and B's
+ * reply is kept in A's group chat with B as its sender and shows on the open chat; the chat opened
+ * again shows them, A's rows drawn. On the
  * group's settings screen A renames it (the chats tab in front shows the new name); A leaves a
  * group B made and dissolves Team, and the chats tab drops each.
  */
@@ -135,6 +145,24 @@ public class GroupJobTest extends AppRun {
             assertEquals(account.uid, ModelReader.getLong(got, "msuid"));
             assertTrue(got.toString().contains("hi team"));
         }
+        // A picture from the album (the more button, the album screen, its preview's Send) reaches B.
+        final File png = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "sea.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        ShadowContentResolver.registerProviderInternal("media", new ChatMediaTest.MediaStoreOf(png));
+        click(chat.chatWidget.findViewById(R.id.ivMore));
+        final Intent albumIntent = shadowOf(chat).getNextStartedActivityForResult().intent;
+        final SelectAlbumActivity album = next(SelectAlbumActivity.class, 5000);
+        final RecyclerView grid = album.findViewById(R.id.gridview);
+        await(() -> grid.getChildCount() == 1, 5000);
+        // The album drops a tap within 500 ms of the send button's (AppUtils.isThrottleIntervalPassed).
+        Thread.sleep(600);
+        click(grid.getChildAt(0).findViewById(R.id.imageView));
+        final PhotosViewWithSelectorSenderActivity preview = next(PhotosViewWithSelectorSenderActivity.class, 5000);
+        click(preview.findViewById(R.id.tvSendBtn));
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivityForResult().intent,
+                shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        shadowOf(chat).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        assertEquals(MessageContent.ContentType.IMAGE.getValue(), ModelReader.getInt(chatMessage(bob), "msgtp"));
 
         // B answers from its phone, as the app's own group request writes it.
         final long sentAt = System.currentTimeMillis();
@@ -159,6 +187,14 @@ public class GroupJobTest extends AppRun {
         final String time = text(rowOf(again, "hi Ann"), R.id.chatRowTimeLabel);
         final SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
         assertTrue(time, time.equals(hm.format(sentAt)) || time.equals(hm.format(System.currentTimeMillis())));
+        // A's picture row is drawn (it had no send status: the list drew a blank view in its place).
+        int picture = 0;
+        while (again.messageAdapter.getMessages().get(picture).getStatusCode() != MessageContent.ContentType.IMAGE) {
+            picture++;
+        }
+        final CustomRoundImage portrait = again.messageAdapter.getView(picture, null, again.getChatListView())
+                .findViewById(R.id.ivPersonalChatImage);
+        assertNotNull(portrait);
 
         // The group's settings: A renames it; B's phone is told, A's app holds the new name.
         chat.startActivity(GroupDetailActivity.newIntent(chat, team.id, 0, 0));

@@ -29,6 +29,7 @@ import com.dorlavo.im.chat.AttachmentInfo;
 import com.dorlavo.im.chat.ChatActivity;
 import com.dorlavo.im.chat.ChatItemType;
 import com.dorlavo.im.chat.ChatMessage;
+import com.dorlavo.im.chat.GroupChatResultHandler;
 import com.dorlavo.im.chat.bottombar.MentionInputHandler;
 import com.dorlavo.im.chat.forward.ForwardActivity;
 import com.dorlavo.im.chat.globalaudio.call.CallLauncher;
@@ -242,7 +243,7 @@ public class GroupChatActivity extends ChatActivity {
     public List<ChatMessage> convertListFromMobile(List<GroupChatSession> sessions) {
         List<ChatMessage> messages = new ArrayList<>();
         for (GroupChatSession session : sessions) {
-            messages.add(MessageConverter.buildLocalMessage(session));
+            messages.add(MessageConverter.buildLocalMessage(session).setStatus(session.getStatus()));
         }
         return messages;
     }
@@ -622,6 +623,16 @@ public class GroupChatActivity extends ChatActivity {
         if (chatInputController != null) {
             chatInputController.reset();
         }
+    }
+
+    /**
+     * The album, camera, file and location screens answer the group chat through the handler made
+     * for it (GroupChatResultHandler); a picked picture had been dropped.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        new GroupChatResultHandler(this, requestCode, resultCode, data).handleResult();
     }
 
     @Override

@@ -463,7 +463,8 @@ public final class MessageConverter {
             chatMessage.setPeerId(chatSession.getSenderId());
             // A stored or received group message keeps its key as its unique id (GroupMessageMapper).
             chatMessage.setMsgKey(chatSession.getUniqueId());
-            chatMessage.setGroupName(chatSession.getSubject());
+            // The sender's portrait, which the sent rows' portrait reads (subject is the sender's name).
+            chatMessage.setGroupName(chatSession.getPreview());
             chatMessage.setMessageContent(chatSession.getContent());
             chatMessage.setPosition(chatSession.getPosition());
         }

@@ -195,6 +195,8 @@ public class GroupJobTest extends AppRun {
         final CustomRoundImage portrait = again.messageAdapter.getView(picture, null, again.getChatListView())
                 .findViewById(R.id.ivPersonalChatImage);
         assertNotNull(portrait);
+        // It shows A's portrait (none here), not a url made from A's name.
+        assertEquals(ChatHistoryStore.getInstance().getSelfPreview(), portrait.getURL());
 
         // The group's settings: A renames it; B's phone is told, A's app holds the new name.
         chat.startActivity(GroupDetailActivity.newIntent(chat, team.id, 0, 0));

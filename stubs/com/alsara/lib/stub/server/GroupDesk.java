@@ -66,11 +66,23 @@ public final class GroupDesk implements Desk {
         public final List<JsonObject> messages = new ArrayList<>();
         /** The invite hash "yxroom/getinvimu" made for a room without a link, or null. */
         public volatile String invite;
+        /** The last cursor the room gave (see cursor). */
         private long sequence;
 
         Group(long id, int type) {
             this.id = id;
             this.type = type;
+        }
+
+        /**
+         * The room's next cursor: the server's clock in milliseconds, one past the last when two
+         * fall in the same one, as the app reads a group cursor (as ChatDesk's private ones): it
+         * keys and dates the chat's in-loop dividers by it, its store looks for unsent rows within
+         * a day of the server clock by it, and a recall notice takes the recalled message's time as
+         * its cursor.
+         */
+        private long cursor(long now) {
+            return sequence = Math.max(sequence + 1, now);
         }
     }
 
@@ -181,7 +193,7 @@ public final class GroupDesk implements Desk {
             }
             body.put("msuid", from);
             body.put("tmstp", now);
-            body.put("mscs", ++g.sequence);
+            body.put("mscs", g.cursor(now));
             body.put("unk", nickname(from));
             body.put("rmgtp", g.type);
             g.messages.add(body);
@@ -609,7 +621,7 @@ public final class GroupDesk implements Desk {
         final ModelBuilder b = new ModelBuilder().put("rmtp", GROUP_CHAT).put("msgtp", SYSTEM).put("tp", type)
                 .put("msrid", g.id).put("msuid", actor).put("unk", nickname(actor))
                 .put("uuid", UUID.randomUUID().toString()).put("tmstp", System.currentTimeMillis())
-                .put("mscs", ++g.sequence).put("rmgtp", g.type).put("ruid", ruid.toString()).put("msg", "");
+                .put("mscs", g.cursor(System.currentTimeMillis())).put("rmgtp", g.type).put("ruid", ruid.toString()).put("msg", "");
         if (newName != null) {
             b.put("refern", newName);
         }

@@ -66,6 +66,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -197,6 +199,14 @@ public class GroupJobTest extends AppRun {
         assertNotNull(portrait);
         // It shows A's portrait (none here), not a url made from A's name.
         assertEquals(ChatHistoryStore.getInstance().getSelfPreview(), portrait.getURL());
+        // On a phone whose midnight falls between A's picture and B's reply (its time zone), the chat
+        // opened again shows the new day's divider above the reply (dividers are dated by the cursor).
+        final TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone((int) -(sentAt % 86400000L), "midnight"));
+        final GroupChatActivity late = open(team.id);
+        await(() -> texts(late).contains("hi Ann"), 5000);
+        assertEquals(ChatItemType.DATE, late.messageAdapter.getMessages().get(texts(late).indexOf("hi Ann") - 1).getMessageFrom());
+        TimeZone.setDefault(zone);
 
         // The group's settings: A renames it; B's phone is told, A's app holds the new name.
         chat.startActivity(GroupDetailActivity.newIntent(chat, team.id, 0, 0));

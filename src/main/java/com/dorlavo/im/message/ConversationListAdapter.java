@@ -2,6 +2,7 @@ package com.dorlavo.im.message;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -16,6 +17,7 @@ import com.dorlavo.im.chat.PersonalChatActivity;
 import com.dorlavo.im.chat.securedchat.SecuredChatActivity;
 import com.dorlavo.im.chat.forward.ForwardSelectListener;
 import com.dorlavo.im.chatcache.ChatCacheManager;
+import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.ChatStatusIconHelper;
 import com.dorlavo.im.utils.TimeFormatUtil;
 import com.dorlavo.im.widget.ActivityNumberTextView;
@@ -148,7 +150,7 @@ public class ConversationListAdapter extends BaseAdapter implements Conversation
         String preview = draft != null && !draft.isEmpty()
                 ? activity.getString(R.string.draft) + draft
                 : conv.getPreviewText() != null ? conv.getPreviewText() : conv.getLastMessageContent();
-        holder.messageView.setText(preview == null ? "" : preview);
+        holder.messageView.setText(preview == null ? "" : AppUtils.isHighlightFont(preview) ? Html.fromHtml(preview) : preview);
 
         long time = conv.getLastMessageSetTime();
         if (time == -1) {

@@ -145,7 +145,7 @@ public final class GroupChatSession extends ChatMessage {
         return getExtraText();
     }
 
-    /** The sender's name in the group, the value GroupConversationConverter hands on as the group name. */
+    /** The sender's name in the group, as a notification falls back to it. */
     public String getGroupName() {
         return getText();
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -248,6 +249,13 @@ public class GroupJobTest extends AppRun {
         await(() -> GroupAgent.getInstance().getGroup(duo.id).isPresent(), 10000);
         final ChatConversationListActivity chats = (ChatConversationListActivity) tab(main, MainTabActivity.TAB_CHAT);
         await(() -> listed(chats, team.id) && listed(chats, duo.id), 10000);
+        // Duo's row: B's invite notice, its highlight drawn (not shown as markup), names B, the inviter;
+        // no unread line (the room record has no count, read as -1).
+        final TextView invite = row(chats, duo.id).findViewById(R.id.tvGroupMessage);
+        assertTrue(invite.getText() instanceof Spanned);
+        assertEquals(chats.getString(R.string.be_invited_into_group_system_message).replace("#2",
+                chats.getString(R.string.normal_group_chat)).replace("#1", "Bob"), invite.getText().toString());
+        assertEquals(View.GONE, row(chats, duo.id).findViewById(R.id.tvGroupMessageOwner).getVisibility());
         // The group's row shows its last message's time.
         assertEquals(chats.getString(R.string.time_passed_less_than_a_minute), text(row(chats, team.id), R.id.timeText));
         chat.startActivity(GroupDetailActivity.newIntent(chat, duo.id, 0, 0));

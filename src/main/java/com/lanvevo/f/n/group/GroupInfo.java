@@ -93,9 +93,9 @@ public interface GroupInfo extends com.alsara.corefeatures.model.group.GroupInfo
 	 */
 	boolean hasUnread();
 
-	/** The value hasUnread checks, absent read as 0. */
+	/** The value hasUnread checks; one it doesn't count (absent, 0, the room record's -1 for none) reads as 0. */
 	default int getUnreadCount() {
-		return getMaxMembers().or(0);
+		return hasUnread() ? getMaxMembers().get() : 0;
 	}
 
 	boolean isHidden();

@@ -34,7 +34,7 @@ public final class ChatMessageConverter {
         long lastSeen = message.getSeqNo();
         long otherId = message.getConversationId();
         String content = message.getBody();
-        String iconUrl = message.getText();
+        String iconUrl = message.getSubject();
         // An absent nickname becomes the empty string, so the conversation never receives null
         // here.
         String nickname = message.getNickname().or("");

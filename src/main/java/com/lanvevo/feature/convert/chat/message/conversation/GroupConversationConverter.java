@@ -16,7 +16,7 @@ public final class GroupConversationConverter {
         // An absent nickname becomes the empty string.
         return new GroupConversation(message.getConversationId(),
                 message.getSenderName(), message.getTimestamp(), message.getContent(), message.getStatus(),
-                message.getDirection(), message.getBody(), message.getSeqNo(), message.getText(),
+                message.getDirection(), message.getBody(), message.getSeqNo(), message.getSubject(),
                 message.getMembers(), message.getMentions(), message.getNickname().or(""));
     }
 }

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.alsara.lib.stub.server.Accounts.Account;
 import com.alsara.lib.stub.server.LoginDesk;
 import com.alsara.lib.stub.server.SecondClient;
 import com.alsara.lib.stub.server.StandIn;
+import com.dorlavo.im.chat.ChatActivity;
 import com.dorlavo.im.login.CodeEditView;
 import com.dorlavo.im.login.PhoneLoginActivity;
 import com.dorlavo.im.mainview.MainTabActivity;
@@ -206,6 +208,26 @@ public abstract class AppRun {
             return view[0] != null;
         }, 30000);
         click(view[0]);
+    }
+
+    /**
+     * Opens the input panel's plus menu and taps the entry labelled so; returns what it started.
+     * The chat's layout gives the panel no height here, so its items are drawn as its grid draws them.
+     */
+    protected Intent plus(ChatActivity chat, int label) throws InterruptedException {
+        do {
+            Thread.sleep(1100);
+            click(chat.chatWidget.findViewById(R.id.rlInputPlus));
+        } while (!chat.chatWidget.getNewPlusMenu().isShowing());
+        final RecyclerView menu = chat.chatWidget.findViewById(R.id.rvPlusView);
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            final RecyclerView.ViewHolder item = menu.getAdapter().createViewHolder(menu, 0);
+            menu.getAdapter().bindViewHolder(item, i);
+            if (withText(item.itemView, chat.getString(label), false) != null) {
+                click(item.itemView.findViewById(R.id.ivMenuItem));
+            }
+        }
+        return shadowOf(chat).getNextStartedActivityForResult().intent;
     }
 
     /** The first TextView under root showing the text (and tappable if asked); null when none. */

@@ -299,9 +299,9 @@ public class GroupChatResultHandler {
             }
             if (!isBot) {
                 if (isAppContacts) {
-                    chatMessageItem.setChatId(String.valueOf(chatId));
-                    chatMessageItem.setAvatarUrl(avatar);
-                    chatMessageItem.setDisplayName(displayName);
+                    chatMessageItem.setCardUserId(chatId);
+                    chatMessageItem.setCardAvatar(avatar);
+                    chatMessageItem.setCardName(displayName);
                     AccountInfo accountInfo1 = (AccountInfo) RequestDispatcher.getInstance().getStatus(chatId);
                     if (accountInfo1.getType() == Account2.AccountType.GENERAL) {
                         // A card for yourself uses your own nickname. Any other general account
@@ -309,18 +309,21 @@ public class GroupChatResultHandler {
                         String remark = chatId == ChatHistoryStore.getInstance().getUserId() ? ChatHistoryStore.getInstance().getSelfNickname()
                                 : ((ChatProfile) accountInfo1).getRemark2();
                         chatMessageItem.setRemark(remark);
+                        // The count the card's codec writes, as the secured chat's handler sets it.
+                        chatMessageItem.setChatRoom(chatId == ChatHistoryStore.getInstance().getUserId() ? ChatHistoryStore.getInstance().getSettings()
+                                : ((ChatProfile) accountInfo1).getSettings());
                     }
                     chatMessageItem.setContactSource(ChatMessage.ContactSource.FRIENDS);
                 } else {
-                    chatMessageItem.setDisplayName(displayName);
+                    chatMessageItem.setCardName(displayName);
                     chatMessageItem.setCardPhone(phone);
                     chatMessageItem.setContactSource(ChatMessage.ContactSource.CONTACT);
                 }
                 chatMessageItem.setContentType(MessageContent.ContentType.PERSONAL_CARD);
             } else {
-                chatMessageItem.setChatId(String.valueOf(chatId));
-                chatMessageItem.setAvatarUrl(avatar);
-                chatMessageItem.setDisplayName(displayName);
+                chatMessageItem.setCardUserId(chatId);
+                chatMessageItem.setCardAvatar(avatar);
+                chatMessageItem.setCardName(displayName);
                 chatMessageItem.setCardUsername(username);
                 chatMessageItem.setContentType(MessageContent.ContentType.BOT_USER_CARD);
             }

@@ -232,26 +232,6 @@ public class ChatMediaTest extends AppRun {
         bob.close();
     }
 
-    /**
-     * Opens the input panel's plus menu and taps the entry labelled so; returns what it started.
-     * The chat's layout gives the panel no height here, so its items are drawn as its grid draws them.
-     */
-    private Intent plus(PersonalChatActivity chat, int label) throws InterruptedException {
-        do {
-            Thread.sleep(1100);
-            click(chat.chatWidget.findViewById(R.id.rlInputPlus));
-        } while (!chat.chatWidget.getNewPlusMenu().isShowing());
-        final RecyclerView menu = chat.chatWidget.findViewById(R.id.rvPlusView);
-        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
-            final RecyclerView.ViewHolder item = menu.getAdapter().createViewHolder(menu, 0);
-            menu.getAdapter().bindViewHolder(item, i);
-            if (withText(item.itemView, chat.getString(label), false) != null) {
-                click(item.itemView.findViewById(R.id.ivMenuItem));
-            }
-        }
-        return shadowOf(chat).getNextStartedActivityForResult().intent;
-    }
-
     /** Draws A's newest row, as the chat's list does when it shows it. */
     private static void drawLast(PersonalChatActivity chat) {
         chat.messageAdapter.getView(chat.messageAdapter.getCount() - 1, null, chat.getChatListView());

@@ -21,10 +21,12 @@ import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
+import com.alsara.lib.stub.server.ChatDesk;
 import com.alsara.lib.stub.server.GroupDesk;
 import com.alsara.lib.stub.server.SecondClient;
 import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
+import com.dorlavo.im.chat.bottombar.SendContactActivity;
 import com.dorlavo.im.chat.cells.BaseChatRow;
 import com.dorlavo.im.chat.groupchat.GroupChatActivity;
 import com.dorlavo.im.chat.photo.PhotosViewWithSelectorSenderActivity;
@@ -35,6 +37,7 @@ import com.dorlavo.im.group.CreateGroupChatActivity;
 import com.dorlavo.im.group.GroupDetailActivity;
 import com.dorlavo.im.group.SetGroupIntroductionActivity;
 import com.dorlavo.im.group.model.ChatMember;
+import com.dorlavo.im.group.model.GroupMember;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.message.ChatConversationListActivity;
 import com.dorlavo.im.message.ConversationInfo;
@@ -163,8 +166,30 @@ public class GroupJobTest extends AppRun {
         click(preview.findViewById(R.id.tvSendBtn));
         shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivityForResult().intent,
                 shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        final long pickedAt = System.currentTimeMillis();
         shadowOf(chat).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
-        assertEquals(MessageContent.ContentType.IMAGE.getValue(), ModelReader.getInt(chatMessage(bob), "msgtp"));
+        await(() -> team.messages.size() == 2, 15000);
+        final JsonObject image = chatMessage(bob);
+        assertEquals(MessageContent.ContentType.IMAGE.getValue(), ModelReader.getInt(image, "msgtp"));
+        // It carries the stand-in's upload (files/), not A's local file; its new row shows its time.
+        final String url = ModelReader.getString(ModelReader.getBundle(image, "msg"), "url");
+        assertTrue(url, url.startsWith("http://127.0.0.1:") && standIn.desk(ChatDesk.class).file(url.substring(url.indexOf("files/"))) != null);
+        final SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
+        final String pictureTime = text(chat.messageAdapter.getView(chat.messageAdapter.getCount() - 1, null, chat.getChatListView()), R.id.chatRowTimeLabel);
+        assertTrue(pictureTime, pictureTime.equals(hm.format(pickedAt)) || pictureTime.equals(hm.format(System.currentTimeMillis())));
+        // The input panel's "+" opens its sheet; its Card sends C's card, picked among A's contacts, to the group.
+        final Intent cardIntent = plus(chat, R.string.menu_card);
+        final SendContactActivity cards = next(SendContactActivity.class, 5000);
+        final ListView contacts = cards.findViewById(R.id.lvContact);
+        await(() -> contacts.getCount() > 1, 5000);
+        for (int i = 0; i < contacts.getCount(); i++) {
+            if (contacts.getItemAtPosition(i) instanceof GroupMember && "Cat".equals(((GroupMember) contacts.getItemAtPosition(i)).getNickname())) {
+                contacts.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(chat).receiveResult(cardIntent, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
+        await(() -> team.messages.size() == 3, 5000);
+        assertEquals(cat.uid, ModelReader.getLong(ModelReader.getBundle(chatMessage(bob), "msg"), "uid"));
 
         // B answers from its phone, as the app's own group request writes it.
         final long sentAt = System.currentTimeMillis();
@@ -187,7 +212,6 @@ public class GroupJobTest extends AppRun {
         assertEquals(again.getString(R.string.date_month_day, today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH)),
                 text(again.messageAdapter.getView(0, null, again.getChatListView()), R.id.dateText));
         final String time = text(rowOf(again, "hi Ann"), R.id.chatRowTimeLabel);
-        final SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
         assertTrue(time, time.equals(hm.format(sentAt)) || time.equals(hm.format(System.currentTimeMillis())));
         // A's picture row is drawn (it had no send status: the list drew a blank view in its place).
         int picture = 0;

@@ -22,6 +22,7 @@ import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.message.MessageType;
+import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.amap.api.maps.model.LatLng;
 import com.dorlavo.im.R;
@@ -31,6 +32,7 @@ import com.dorlavo.im.chat.ChatItemType;
 import com.dorlavo.im.chat.ChatMessage;
 import com.dorlavo.im.chat.GroupChatResultHandler;
 import com.dorlavo.im.chat.bottombar.MentionInputHandler;
+import com.dorlavo.im.chat.file.AttachmentSender;
 import com.dorlavo.im.chat.forward.ForwardActivity;
 import com.dorlavo.im.chat.globalaudio.call.CallLauncher;
 import com.dorlavo.im.chat.mention.LocationInfo2;
@@ -144,6 +146,10 @@ public class GroupChatActivity extends ChatActivity {
     protected void initMessageListLayout() {
         initMessageList();
         initMessageAdapter();
+        // The input widget's panels take the chat layout as their root, as the private chat hands
+        // it (initChatLayout) and rebuilds them (reinitViews, once it shows): without it "+" threw.
+        chatWidget.setContentView(getChatListContainer());
+        chatWidget.reinitViews();
         followController = new FollowMessageController(this, chatWidget);
         inputHandler = new MentionInputHandler(this, chatWidget, -1L);
         inputHandler.initTextWatcher();
@@ -458,7 +464,9 @@ public class GroupChatActivity extends ChatActivity {
     // ----- sending -----
 
     private ChatMessage newOutgoingMessage(MessageContent.ContentType type) {
-        ChatMessage message = new ChatMessage(generateUuid()).setItemType(ChatItemType.MESSAGE_GROUP_TO).setRoomId(groupId);
+        // The row shows its time at once, as a typed text's does (ChatInputBottomWidget.fillMessageTime).
+        ChatMessage message = new ChatMessage(generateUuid()).setItemType(ChatItemType.MESSAGE_GROUP_TO).setRoomId(groupId)
+                .setCreateTime(NetUtils.getServerTime());
         message.setGroupId(groupId);
         message.setContentType(type);
         message.setStatus(MessageStatus.SENDING);
@@ -492,7 +500,10 @@ public class GroupChatActivity extends ChatActivity {
         ChatMessage message = newOutgoingMessage(FileUtils.getFileExtension(url).equalsIgnoreCase("gif")
                 ? MessageContent.ContentType.GIF : MessageContent.ContentType.IMAGE);
         message.setFilePath(url);
+        message.setStatus(MessageStatus.SENDING_ATTACHMENT);
+        PendingMessageQueue.getInstance().addMessage(message);
         appendMessage(message);
+        AttachmentSender.getInstance().send(message);
     }
 
     @Override

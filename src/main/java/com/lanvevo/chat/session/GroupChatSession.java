@@ -147,7 +147,7 @@ public final class GroupChatSession extends ChatMessage {
 
     /** The sender's name in the group, as a notification falls back to it. */
     public String getGroupName() {
-        return getText();
+        return getSubject();
     }
 
     /** The quoted text of a shared (quoting) message; empty when the message quotes nothing. */

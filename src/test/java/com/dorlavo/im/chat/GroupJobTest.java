@@ -140,6 +140,8 @@ public class GroupJobTest extends AppRun {
         assertEquals("Team", GroupAgent.getInstance().getGroup(team.id).get().getTitle().orNull());
 
         final GroupChatActivity chat = open(team.id);
+        // The message list has room on the screen.
+        assertTrue(chat.getChatListView().getHeight() > 150);
         assertEquals("Team", text(chat, R.id.tvChatTitle));
         chat.chatWidget.getEdtMessageContent().setText("hi team");
         Thread.sleep(1100);

@@ -88,6 +88,8 @@ public class PrivateChatTest extends AppRun {
         assertEquals(chats.getString(R.string.time_passed_less_than_a_minute), text(row(tab), R.id.timeText).toString());
         click(row(tab));
         final PersonalChatActivity chat = next(PersonalChatActivity.class, 5000);
+        // The message list has room on the screen.
+        assertTrue(chat.getChatListView().getHeight() > 150);
         await(() -> texts(chat).contains("hi Ann") && row(tab).findViewById(R.id.tvNewMessageNumber).getVisibility() == View.GONE, 5000);
         // Opening the chat with B's message sends B the read receipt.
         JsonObject receipt = bob.next("RCF", 5000);

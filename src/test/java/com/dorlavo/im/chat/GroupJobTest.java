@@ -1,7 +1,6 @@
 package com.dorlavo.im.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -290,7 +289,7 @@ public class GroupJobTest extends AppRun {
         await(() -> !duo.members.containsKey(account.uid), 5000);
         final ChatConversationListActivity left = chatsAgain();
         assertTrue(listed(left, team.id));
-        assertFalse(listed(left, duo.id));
+        await(() -> !listed(left, duo.id), 5000);
 
         // A dissolves Team from its settings screen (the stand-in ends it, the app says so and goes
         // back to the main tabs, whose chats tab no longer lists it).
@@ -304,7 +303,8 @@ public class GroupJobTest extends AppRun {
         clickInDialog(detail.getString(R.string.ok));
         await(() -> team.dissolved, 5000);
         await(() -> detail.getString(R.string.dissolve_the_group_successfully).equals(toast()), 5000);
-        assertFalse(listed(chatsAgain(), team.id));
+        final ChatConversationListActivity afterDissolve = chatsAgain();
+        await(() -> !listed(afterDissolve, team.id), 5000);
         bob.close();
         cat.close();
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -146,6 +147,11 @@ public class GroupJobTest extends AppRun {
         Thread.sleep(1100);
         click(chat.chatWidget.findViewById(R.id.btnSend));
         await(() -> texts(chat).contains("hi team"), 5000);
+        // Its row shows it sent once the server's SCF is back, as the private chat's does.
+        final ImageView[] sent = new ImageView[1];
+        await(() -> (sent[0] = rowOf(chat, "hi team").findViewById(R.id.chatRowStatusIcon)).getDrawable() != null
+                && shadowOf(sent[0].getDrawable()).getCreatedFromResId() == R.drawable.ml_msg_check, 5000);
+        assertEquals(View.VISIBLE, sent[0].getVisibility());
         for (SecondClient phone : new SecondClient[] {bob, cat}) {
             final JsonObject got = chatMessage(phone);
             assertNotNull(got);

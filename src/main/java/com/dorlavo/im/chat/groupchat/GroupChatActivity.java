@@ -53,6 +53,7 @@ import com.lanvevo.chat.event.listener.adapter.ConversationEventAdapter;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.event.dispatch.MessageEventDispatcher;
 import com.alsara.corefeatures.chat.message.MessageId;
+import com.alsara.corefeatures.chat.message.MessageRecord;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatFacade2;
 
@@ -99,9 +100,17 @@ public class GroupChatActivity extends ChatActivity {
 
     /**
      * The group store tells of each message it keeps for a group (MessageId, the group's id): the
-     * open chat shows the newest page again, rows already shown stay once.
+     * open chat shows the newest page again, rows already shown stay once. A send result (SCF)
+     * shows its row as sent.
      */
     private final ConversationEventAdapter storeListener = new ConversationEventAdapter() {
+        @Override
+        public void onMessageRecord(final MessageRecord record) {
+            if (record.getId() == groupId) {
+                ThreadUtils.runOnUiThread(() -> updateMessageStatus(record.getText(), MessageStatus.SERVER_RECEIVED));
+            }
+        }
+
         @Override
         public void visit(MessageId id) {
             if (id.getId() == groupId) {

@@ -115,7 +115,7 @@ public final class MessageConverter {
             chatMessage.setRoomId(chatSession.getChatId());
             // The row's cursor (the stored record's server sequence), which orders the chat's rows.
             chatMessage.setReceiverId(chatSession.getServerId());
-            chatMessage.setSenderName(chatSession.getSenderName());
+            chatMessage.setSenderName(ContactFacade.getInstance().resolveDisplayName(chatSession.getChatId(), chatSession.getSenderId()));
             chatMessage.setPriority(chatSession.getPriority());
             chatMessage.setBadge(chatSession.getBadge());
             chatMessage.setSummary(chatSession.getSummary());

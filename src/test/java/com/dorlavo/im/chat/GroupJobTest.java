@@ -16,11 +16,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alsara.corefeatures.model.chat.content.ImageContent;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
+import com.alsara.lib.behind.client.datamodel.a.Size;
 import com.alsara.lib.stub.server.ChatDesk;
 import com.alsara.lib.stub.server.GroupDesk;
 import com.alsara.lib.stub.server.SecondClient;
@@ -205,8 +207,21 @@ public class GroupJobTest extends AppRun {
         // The open chat shows B's reply; opened again, it shows the stored history.
         await(() -> texts(chat).contains("hi Ann"), 5000);
         assertEquals(1, Collections.frequency(texts(chat), "hi team"));
+        // B's row shows his words and his name (as A's app knows him; his portrait, none here, draws it), here and opened again.
+        assertEquals("hi Ann", text(rowOf(chat, "hi Ann"), R.id.tvPersonalChatContent).trim());
+        assertEquals("Bob", text(rowOf(chat, "hi Ann"), R.id.senderName));
+        // B's picture (the stand-in's copy of A's): its row names him too.
+        bob.send("TM", ModelReader.getBundle(new TaskMessageRequest(new GroupConversation(bob.uid, team.id,
+                new ImageContent(false, url, "", false, 100L, null, null, new Size(40, 30), null), UUID.randomUUID().toString(),
+                null, false, 3, new ArrayList<>(), null, null, new ArrayList<>(), false, null, null, Optional.absent())).toMessage(), "TM"));
+        await(() -> chat.messageAdapter.getMessages().get(chat.messageAdapter.getCount() - 1).getMessageFrom() == ChatItemType.MESSAGE_GROUP_FROM
+                && chat.messageAdapter.getMessages().get(chat.messageAdapter.getCount() - 1).getStatusCode() == MessageContent.ContentType.IMAGE, 10000);
+        assertEquals("Bob", text(chat.messageAdapter.getView(chat.messageAdapter.getCount() - 1, null, chat.getChatListView()), R.id.senderName));
         final GroupChatActivity again = open(team.id);
         await(() -> texts(again).containsAll(Arrays.asList("hi team", "hi Ann")), 5000);
+        assertEquals("hi Ann", text(rowOf(again, "hi Ann"), R.id.tvPersonalChatContent).trim());
+        assertEquals("Bob", text(rowOf(again, "hi Ann"), R.id.senderName));
+        assertEquals("Bob", ((CustomRoundImage) rowOf(again, "hi Ann").findViewById(R.id.ivPersonalChatImage)).getName());
         // Read back from the store, the rows keep their order, and the date divider and B's time label
         // show the messages' own time (not 12/31 23:59).
         assertTrue(texts(again).indexOf("hi team") < texts(again).indexOf("hi Ann"));

@@ -32,7 +32,7 @@ public abstract class GroupMessageBaseCell extends BaseChatRow {
      */
     protected void setSenderInfo(final ChatMessageViewHolder viewHolder) {
         boolean noSenderName = TextUtils.isEmpty(message.getRemark());
-        String nickname = noSenderName ? message.getNickname() : message.getRemark();
+        String nickname = noSenderName ? message.getSenderName() : message.getRemark();
         if (viewHolder.senderNameText != null) {
             if (ChatType.GROUP_CHAT == message.getChatType()) {
                 ColorPalette.ColorPair colorPair = ColorPalette.getInstance().getPalette(nickname);
@@ -61,7 +61,7 @@ public abstract class GroupMessageBaseCell extends BaseChatRow {
                 viewHolder.personalChatImage.setImageResource(R.drawable.avatar_setting_big_anonymous);
             } else {
                 String avatarUrl = AvatarUrls.getUrl(message.getAvatarUrl());
-                viewHolder.personalChatImage.loadUrlWithName(avatarUrl, message.getNickname());
+                viewHolder.personalChatImage.loadUrlWithName(avatarUrl, message.getSenderName());
             }
         }
     }

@@ -79,7 +79,7 @@ public final class GroupReceiveTextCell extends GroupMessageBaseCell implements 
         }
         holder.contentText.setLinkTextColor(SkinManager.getInstance().getLinkColor());
         if (StringUtils.isEmpty((CharSequence) message.getNickname())) {
-            message.setNickname(message.getRawText());
+            message.setNickname(message.getGameContent());
             if (!StringUtils.isEmpty((CharSequence) message.getNickname())) {
                 holder.contentText.setContent(message.getTextView().getEditableText(), message);
             } else {

@@ -60,7 +60,7 @@ public abstract class ImageMessageCell extends GroupMessageBaseCell {
             // Chat Sender Info
             viewHolder.senderNameLayout = (LinearLayout) convertView.findViewById(R.id.llSenderName);
             viewHolder.isOwnerText = (TextView) convertView.findViewById(R.id.tvIsOwer);
-            viewHolder.senderNameView = (TextView) convertView.findViewById(R.id.senderName);
+            viewHolder.senderNameText = (TextView) convertView.findViewById(R.id.senderName);
             viewHolder.setMenuView(convertView.findViewById(R.id.chatRowBubble));
             viewHolder.titleText = (TextView) convertView.findViewById(R.id.chatRowTimeLabel);
             viewHolder.avatarImage = (ImageView) convertView.findViewById(R.id.chatRowStatusIcon);

@@ -946,9 +946,11 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void storeAndIndexMessage(GroupChatSession detail) {
-        // Store first, which notifies listeners, then the in-memory manager.
+        // Store first, which notifies listeners, then the in-memory manager; texts and images go
+        // into the chat record search's index, as the history sync puts them.
         storeMessage(detail);
         getMessageManager().saveMessageItem(getCurrentUserId(), detail);
+        getMessageHandler().handleMessage(detail);
     }
 
     public void updateMemberSequence(long groupId, long timestamp) {

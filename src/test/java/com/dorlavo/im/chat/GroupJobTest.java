@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.view.View;
@@ -31,6 +32,7 @@ import com.dorlavo.im.chat.cells.BaseChatRow;
 import com.dorlavo.im.chat.groupchat.GroupChatActivity;
 import com.dorlavo.im.chat.photo.PhotosViewWithSelectorSenderActivity;
 import com.dorlavo.im.chat.photo.SelectAlbumActivity;
+import com.dorlavo.im.chat.searchmessage.SearchChatRecordActivity;
 import com.dorlavo.im.chat.ui.adapter.GroupCategoryAdapter;
 import com.dorlavo.im.group.ChangeGroupNameActivity;
 import com.dorlavo.im.group.CreateGroupChatActivity;
@@ -42,9 +44,11 @@ import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.message.ChatConversationListActivity;
 import com.dorlavo.im.message.ConversationInfo;
 import com.dorlavo.im.setting.myself.ExploreActivity;
+import com.dorlavo.im.utils.DateUtils2;
 import com.dorlavo.im.widget.basequickadapter.BaseViewHolder;
 import com.dorlavo.im.widget.image.CustomRoundImage;
 import com.dorlavo.im.widget.popup.ListItem;
+import com.dorlavo.im.widget.SearchBar;
 import com.google.common.base.Optional;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.session.GroupChatSession;
@@ -64,6 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -239,6 +244,19 @@ public class GroupJobTest extends AppRun {
         final GroupDetailActivity detail = next(GroupDetailActivity.class, 5000);
         // The group shows its category; A's own member row shows A's portrait (none), not A's bound phone.
         await(() -> "Friends".equals(text(detail, R.id.tvGroupCate)), 5000);
+        // Its "search chat content" row: 'Ann' finds B's reply, the row showing its text and the time B sent it.
+        click(((ViewGroup) detail.findViewById(R.id.llGroupInfoSettings)).getChildAt(2).findViewById(R.id.llGroupInfoItem));
+        final SearchChatRecordActivity search = next(SearchChatRecordActivity.class, 5000);
+        ((SearchBar) search.findViewById(R.id.slSearchBar)).getEditTextView().setText("Ann");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        final RecyclerView found = ((View) search.findViewById(R.id.evView).getParent()).findViewById(R.id.recycler);
+        assertEquals(1, found.getAdapter().getItemCount());
+        found.measure(0, 0);
+        found.layout(0, 0, 480, 800);
+        assertEquals("hi Ann", text(found.getChildAt(0), R.id.tv_message_search_result));
+        final String when = text(found.getChildAt(0), R.id.tv_time_stamp);
+        assertTrue(when, when.equals(DateUtils2.formatDateMinute(sentAt)) || when.equals(DateUtils2.formatDateMinute(System.currentTimeMillis())));
+        search.finish();
         await(() -> !ChatHistoryStore.getInstance().getPhone().isEmpty() && selfAvatar(detail.getWindow().getDecorView()) != null, 5000);
         assertEquals(ChatHistoryStore.getInstance().getSelfPreview(), selfAvatar(detail.getWindow().getDecorView()));
         // The introduction, edited: the stand-in holds it, and the group keeps its name.

@@ -7,6 +7,7 @@ import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.content.TextContent;
+import com.alsara.corefeatures.model.message.ChatType;
 import com.dorlavo.im.R;
 import com.dorlavo.im.message.MessageSummary;
 import com.dorlavo.im.utils.AppUtils;
@@ -39,7 +40,8 @@ public class SearchResultAdapter extends BaseQuickAdapter<ChatMessage, BaseViewH
         } else {
             helper.setText(R.id.tv_message_search_result, MessageSummary.getDisplayText(item));
         }
-        helper.setText(R.id.tv_time_stamp, DateUtils2.formatDateMinute(item.getLocalId()));
+        // Dated by the message's cursor: a group message's is its server id.
+        helper.setText(R.id.tv_time_stamp, DateUtils2.formatDateMinute(ChatType.GROUP_CHAT == item.getChatType() ? item.getServerId() : item.getLocalId()));
         // When item.getTimestamp() equals the current user id, the "to you" label replaces the
         // subject.
         if (item.getTimestamp() == ChatHistoryStore.getInstance().getCurrentUserId()) {

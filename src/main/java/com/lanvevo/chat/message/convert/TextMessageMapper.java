@@ -70,7 +70,9 @@ public final class TextMessageMapper {
                 break;
         }
 
-        return new IdContent(chatMessage.getLocalId(), text);
+        // A group message's cursor is its server id (its local id stays -1), by which the search
+        // finds it.
+        return new IdContent(ChatType.GROUP_CHAT == chatMessage.getChatType() ? chatMessage.getServerId() : chatMessage.getLocalId(), text);
     }
 
     public static IdContent toResolvedTextMessage(CallRecordDetail detail) throws BankJsonException {

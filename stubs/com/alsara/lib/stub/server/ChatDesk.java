@@ -32,7 +32,7 @@ import fi.iki.elonen.NanoHTTPD;
  * account (ReceivedMessageFactory), r 3 when the receiver takes no messages from strangers (its
  * "esm" setting) and the sender is not its contact. Read receipts (RCF), typing (TP, STP),
  * removals (DLM) and clearing a history (CLH) of a private chat go to the peer they name, with
- * the sender as msuid; a recall (DLM) also goes back to its sender.
+ * the sender as msuid; a recall (DLM) also goes back to its sender. A group's DLM goes to GroupDesk.
  * Files: ChunkUploader posts each chunk to fileUpload (or newUpload) with X-Session-ID and
  * X-Content-Range "bytes a-b/total"; the reply is "a-b/total" until the last chunk, then
  * {"r":"0","data":{"url","bpp","icon"}}; the url is served back under files/.
@@ -192,6 +192,10 @@ public final class ChatDesk implements Desk {
     /** A private chat's notice goes to the peer it names: "mstuid", else (a recall) "msrid". */
     private void relay(String tag, long from, JsonObject body) throws IOException {
         if (body.has("rmtp") && ModelReader.getInt(body, "rmtp") != PRIVATE_CHAT) {
+            // A group's removal (rmtp 0) is GroupDesk's.
+            if ("DLM".equals(tag)) {
+                standIn.desk(GroupDesk.class).remove(from, body);
+            }
             return;
         }
         final long to = body.has("mstuid") ? ModelReader.getLong(body, "mstuid") : ModelReader.getLong(body, "msrid");

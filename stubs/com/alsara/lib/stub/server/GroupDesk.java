@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * the join blacklist. Every change goes to the members it concerns as the room record of an "HM"
  * push ("gmrich", read by GroupChatParser) and, where the app has a notice for it, as a group
  * system message ("TM", msgtp 5, tp the SystemMessageType). Group messages ("TM" with "msrid",
- * rmtp 0) go to every other member, the sender gets "SCF".
+ * rmtp 0) go to every other member, the sender gets "SCF"; a removal ("DLM") goes to every member.
  */
 public final class GroupDesk implements Desk {
 
@@ -207,6 +207,36 @@ public final class GroupDesk implements Desk {
             }
         }
         return true;
+    }
+
+    /**
+     * A removal in a group (DLM rmtp 0, tp 2 as ChatFacade2.requestRevoke sends it: the room under
+     * "referid", the message's "uuid" and cursor "mscs"), by the message's sender or a manager of a
+     * live room: the message leaves the room's messages, and the removal goes to every member, the
+     * sender too, as ReferEventParser reads it, with "r" 0 (done; the app applies it).
+     */
+    public void remove(long from, JsonObject body) throws IOException {
+        final Group g = groups.get(ModelReader.getLong(body, "referid"));
+        final String uuid = ModelReader.getString(body, "uuid");
+        final List<Long> to;
+        synchronized (this) {
+            if (g == null || g.dissolved || !g.members.containsKey(from) || ModelReader.getInt(body, "tp") != 2) {
+                return;
+            }
+            JsonObject found = null;
+            for (JsonObject m : g.messages) {
+                found = uuid.equals(ModelReader.getString(m, "uuid")) ? m : found;
+            }
+            if (found == null || (ModelReader.getLong(found, "msuid") != from && g.owner != from && !g.managers.contains(from))) {
+                return;
+            }
+            g.messages.remove(found);
+            body.put("msuid", from).put("r", 0);
+            to = new ArrayList<>(g.members.keySet());
+        }
+        for (long member : to) {
+            socket.deliver(member, "DLM", body);
+        }
     }
 
     /** cret / cretcn / cretdc {uids "1,2", rn, pt, rdes, rcid, cu, cp, nat}: the caller owns it. */

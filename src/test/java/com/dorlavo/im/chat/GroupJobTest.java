@@ -233,6 +233,21 @@ public class GroupJobTest extends AppRun {
         await(() -> texts(late).contains("hi Ann"), 5000);
         assertEquals(ChatItemType.DATE, late.messageAdapter.getMessages().get(texts(late).indexOf("hi Ann") - 1).getMessageFrom());
         TimeZone.setDefault(zone);
+        // Revoke on A's "hi team", in its row's long-press menu in the chat opened again: B's phone
+        // gets the removal, and the text leaves A's chat.
+        final String hiTeam = stored(team.id, "hi team").getUniqueId();
+        assertTrue(shows(again, "hi team"));
+        assertTrue(((ChatMessageViewHolder) rowOf(again, "hi team").getTag()).getMenuView().performLongClick());
+        final ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        for (int i = 0; i < items.getCount(); i++) {
+            if (again.getString(R.string.revoke).equals(((ListItem) items.getItemAtPosition(i)).getText())) {
+                items.performItemClick(null, i, i);
+            }
+        }
+        final JsonObject removal = bob.next("DLM", 5000);
+        assertNotNull(removal);
+        assertEquals(hiTeam, ModelReader.getString(removal, "uuid"));
+        await(() -> !shows(again, "hi team"), 5000);
 
         // The group's settings: A renames it; B's phone is told, A's app holds the new name.
         chat.startActivity(GroupDetailActivity.newIntent(chat, team.id, 0, 0));
@@ -372,6 +387,17 @@ public class GroupJobTest extends AppRun {
             }
         }
         throw new AssertionError(text);
+    }
+
+    /** Whether a row of the chat's list shows the text as its words. */
+    private static boolean shows(GroupChatActivity chat, String text) {
+        for (int i = 0; i < chat.messageAdapter.getCount(); i++) {
+            final TextView words = chat.messageAdapter.getView(i, null, chat.getChatListView()).findViewById(R.id.tvPersonalChatContent);
+            if (words != null && text.equals(words.getText().toString().trim())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The portrait url of A's own row among the members under the view; null when none is shown. */

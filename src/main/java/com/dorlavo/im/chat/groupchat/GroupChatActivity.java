@@ -52,6 +52,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.chat.event.listener.adapter.ConversationEventAdapter;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.event.dispatch.MessageEventDispatcher;
+import com.alsara.corefeatures.chat.message.ChatKey;
 import com.alsara.corefeatures.chat.message.MessageId;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatFacade2;
@@ -108,6 +109,14 @@ public class GroupChatActivity extends ChatActivity {
                 final List<ChatMessage> page = convertListFromMobile(
                         ChatFacade.getInstance().listChatsPage(groupId, Long.MAX_VALUE, PAGE_SIZE - 1, PAGE_SIZE));
                 ThreadUtils.runOnUiThread(() -> messageAdapter.addMessages(page));
+            }
+        }
+
+        /** A message the store drops (ChatKey: the group, the message's key; a removal) leaves the open chat. */
+        @Override
+        public void onChatKey(ChatKey key) {
+            if (key.getChatId() == groupId) {
+                ThreadUtils.runOnUiThread(() -> messageAdapter.removeMessage(new ChatMessage().setMsgKey(key.getName())));
             }
         }
     };

@@ -548,6 +548,13 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         // This status comes only from the success flag. It can differ from the status that
         // updateRecallState stores after checking the saved send state.
         getMessageManager().updateStatus(groupId, recallBean.getText(), recallBean.isSucceeded() ? MessageStatus.SERVER_RECEIVED : MessageStatus.FAILED);
+        // A sent text or image goes into the chat record search's index once it has its cursor, as a
+        // received one does.
+        Optional<GroupChatSession> sent = recallBean.isSucceeded()
+                ? getMessageStore2().findMessageByKey(getCurrentUserId(), groupId, recallBean.getText()) : Optional.<GroupChatSession>absent();
+        if (sent.isPresent()) {
+            getMessageHandler().handleMessage(sent.get());
+        }
     }
 
     @Override

@@ -65,6 +65,7 @@ import com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info.
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -146,7 +147,7 @@ public class GroupJobTest extends AppRun {
         await(() -> GroupAgent.getInstance().getGroup(team.id).isPresent(), 10000);
         assertEquals("Team", GroupAgent.getInstance().getGroup(team.id).get().getTitle().orNull());
 
-        final GroupChatActivity chat = open(team.id);
+        final GroupChatActivity chat = open(team.id).get();
         // The message list has room on the screen.
         assertTrue(chat.getChatListView().getHeight() > 150);
         assertEquals("Team", text(chat, R.id.tvChatTitle));
@@ -155,10 +156,7 @@ public class GroupJobTest extends AppRun {
         click(chat.chatWidget.findViewById(R.id.btnSend));
         await(() -> texts(chat).contains("hi team"), 5000);
         // Its row shows it sent once the server's SCF is back, as the private chat's does.
-        final ImageView[] sent = new ImageView[1];
-        await(() -> (sent[0] = rowOf(chat, "hi team").findViewById(R.id.chatRowStatusIcon)).getDrawable() != null
-                && shadowOf(sent[0].getDrawable()).getCreatedFromResId() == R.drawable.ml_msg_check, 5000);
-        assertEquals(View.VISIBLE, sent[0].getVisibility());
+        await(() -> sent(chat, "hi team"), 5000);
         for (SecondClient phone : new SecondClient[] {bob, cat}) {
             final JsonObject got = chatMessage(phone);
             assertNotNull(got);
@@ -228,7 +226,8 @@ public class GroupJobTest extends AppRun {
         await(() -> chat.messageAdapter.getMessages().get(chat.messageAdapter.getCount() - 1).getMessageFrom() == ChatItemType.MESSAGE_GROUP_FROM
                 && chat.messageAdapter.getMessages().get(chat.messageAdapter.getCount() - 1).getStatusCode() == MessageContent.ContentType.IMAGE, 10000);
         assertEquals("Bob", text(chat.messageAdapter.getView(chat.messageAdapter.getCount() - 1, null, chat.getChatListView()), R.id.senderName));
-        final GroupChatActivity again = open(team.id);
+        final ActivityController<GroupChatActivity> reopened = open(team.id);
+        final GroupChatActivity again = reopened.get();
         await(() -> texts(again).containsAll(Arrays.asList("hi team", "hi Ann")), 5000);
         assertEquals("hi Ann", text(rowOf(again, "hi Ann"), R.id.tvPersonalChatContent).trim());
         assertEquals("Bob", text(rowOf(again, "hi Ann"), R.id.senderName));
@@ -255,7 +254,7 @@ public class GroupJobTest extends AppRun {
         // opened again shows the new day's divider above the reply (dividers are dated by the cursor).
         final TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(new SimpleTimeZone((int) -(sentAt % 86400000L), "midnight"));
-        final GroupChatActivity late = open(team.id);
+        final GroupChatActivity late = open(team.id).get();
         await(() -> texts(late).contains("hi Ann"), 5000);
         assertEquals(ChatItemType.DATE, late.messageAdapter.getMessages().get(texts(late).indexOf("hi Ann") - 1).getMessageFrom());
         TimeZone.setDefault(zone);
@@ -274,6 +273,11 @@ public class GroupJobTest extends AppRun {
         assertNotNull(removal);
         assertEquals(hiTeam, ModelReader.getString(removal, "uuid"));
         await(() -> !shows(again, "hi team"), 5000);
+        // A's "bring water", sent: the group's search finds it below.
+        again.chatWidget.getEdtMessageContent().setText("bring water");
+        click(again.chatWidget.findViewById(R.id.btnSend));
+        final long waterAt = System.currentTimeMillis();
+        await(() -> texts(again).contains("bring water") && sent(again, "bring water"), 5000);
 
         // The group's settings: A renames it; B's phone is told, A's app holds the new name.
         chat.startActivity(GroupDetailActivity.newIntent(chat, team.id, 0, 0));
@@ -283,15 +287,26 @@ public class GroupJobTest extends AppRun {
         // Its "search chat content" row: 'Ann' finds B's reply, the row showing its text and the time B sent it.
         click(((ViewGroup) detail.findViewById(R.id.llGroupInfoSettings)).getChildAt(2).findViewById(R.id.llGroupInfoItem));
         final SearchChatRecordActivity search = next(SearchChatRecordActivity.class, 5000);
-        ((SearchBar) search.findViewById(R.id.slSearchBar)).getEditTextView().setText("Ann");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        final RecyclerView found = ((View) search.findViewById(R.id.evView).getParent()).findViewById(R.id.recycler);
-        assertEquals(1, found.getAdapter().getItemCount());
-        found.measure(0, 0);
-        found.layout(0, 0, 480, 800);
-        assertEquals("hi Ann", text(found.getChildAt(0), R.id.tv_message_search_result));
-        final String when = text(found.getChildAt(0), R.id.tv_time_stamp);
-        assertTrue(when, when.equals(DateUtils2.formatDateMinute(sentAt)) || when.equals(DateUtils2.formatDateMinute(System.currentTimeMillis())));
+        final EditText keyword = ((SearchBar) search.findViewById(R.id.slSearchBar)).getEditTextView();
+        RecyclerView found = null;
+        // A's own 'water' is found as well, with the time A sent it.
+        for (String word : new String[] {"water", "Ann"}) {
+            keyword.setText(word);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            found = ((View) search.findViewById(R.id.evView).getParent()).findViewById(R.id.recycler);
+            assertEquals(1, found.getAdapter().getItemCount());
+            found.measure(0, 0);
+            found.layout(0, 0, 480, 800);
+            final long at = word.equals("Ann") ? sentAt : waterAt;
+            assertEquals(word.equals("Ann") ? "hi Ann" : "bring water", text(found.getChildAt(0), R.id.tv_message_search_result));
+            final String when = text(found.getChildAt(0), R.id.tv_time_stamp);
+            assertTrue(when, when.equals(DateUtils2.formatDateMinute(at)) || when.equals(DateUtils2.formatDateMinute(System.currentTimeMillis())));
+        }
+        // Tapping B's reply's result brings the group chat (already open: it gets the intent) to that row.
+        click(found.getChildAt(0));
+        reopened.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("hi Ann", ((BaseChatRow) again.getChatListView().getSelectedItem()).getMessage().getGameContent());
         search.finish();
         await(() -> !ChatHistoryStore.getInstance().getPhone().isEmpty() && selfAvatar(detail.getWindow().getDecorView()) != null, 5000);
         assertEquals(ChatHistoryStore.getInstance().getSelfPreview(), selfAvatar(detail.getWindow().getDecorView()));
@@ -371,9 +386,9 @@ public class GroupJobTest extends AppRun {
     }
 
     /** A's group chat, as the chats tab opens it once the group is known (INTENT_KEY_GROUPID). */
-    private static GroupChatActivity open(long group) {
+    private static ActivityController<GroupChatActivity> open(long group) {
         return Robolectric.buildActivity(GroupChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                GroupChatActivity.class).putExtra("INTENT_KEY_GROUPID", group)).setup().get();
+                GroupChatActivity.class).putExtra("INTENT_KEY_GROUPID", group)).setup();
     }
 
     /** The phone asks to be A's contact, and A (its web session on the stand-in) agrees. */
@@ -426,6 +441,13 @@ public class GroupJobTest extends AppRun {
             }
         }
         throw new AssertionError(text);
+    }
+
+    /** Whether the text's row shows the sent check, as it does once the server's SCF is back. */
+    private static boolean sent(GroupChatActivity chat, String text) {
+        final ImageView status = rowOf(chat, text).findViewById(R.id.chatRowStatusIcon);
+        return status.getVisibility() == View.VISIBLE && status.getDrawable() != null
+                && shadowOf(status.getDrawable()).getCreatedFromResId() == R.drawable.ml_msg_check;
     }
 
     /** Whether a row of the chat's list shows the text as its words. */

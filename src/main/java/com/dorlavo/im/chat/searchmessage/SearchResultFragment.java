@@ -198,7 +198,8 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
             case GROUP_CHAT:
                 startIntent = new Intent(context, GroupChatActivity.class);
                 startIntent.putExtra("INTENT_KEY_GROUPID", roomId);
-                startIntent.putExtra("SELECTED_RECORD_CURSOR", item.getLocalId());
+                // A group message's cursor is its server id (its local id stays -1).
+                startIntent.putExtra("SELECTED_RECORD_CURSOR", item.getServerId());
                 startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(startIntent);
                 break;

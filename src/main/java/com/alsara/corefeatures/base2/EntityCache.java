@@ -97,10 +97,10 @@ public abstract class EntityCache extends StoreBase
 
     public final Optional<String> getCachedString(final long chatId)
     {
-        synchronized(stringLock)
+        synchronized(titleLock)
         {
-            // This lazy load runs under stringLock, but setTitle writes the same field under
-            // titleLock, so the two can interleave.
+            // This lazy load runs under titleLock, the same lock setTitle uses to write this
+            // field.
             if(!getState().getPreview().isSet())
             {
                 getState().setPreview(getStore2().getAltText(chatId).or(""));
@@ -239,6 +239,10 @@ public abstract class EntityCache extends StoreBase
         {
             getState().resetPriority();
         }
+        synchronized(titleLock)
+        {
+            getState().resetPreview();
+        }
     }
 
     public final void setPositiveLong(final long chatId, final long value)
@@ -353,7 +357,7 @@ public abstract class EntityCache extends StoreBase
 
     public final void setTitle(final long chatId, final String text)
     {
-        // Takes titleLock, while getCachedString reads the same field under stringLock.
+        // Takes titleLock, the same lock getCachedString uses to read this field.
         synchronized(titleLock)
         {
             getState().setPreview(text);

@@ -19,9 +19,6 @@ public final class ChatStateHolder {
      * empty.
      */
     private Optional2<Integer> unreadCount;
-    /**
-     * preview has a getter and setter but no reset method, so once set it stays set.
-     */
     private Optional2<String> preview;
     private Optional2<Long> lastUpdated;
     private Optional2<Integer> priority;
@@ -98,6 +95,10 @@ public final class ChatStateHolder {
 
     public final void resetUnreadCount() {
         this.unreadCount = Optional2.empty();
+    }
+
+    public final void resetPreview() {
+        this.preview = Optional2.empty();
     }
 
 

@@ -8,6 +8,7 @@ import com.alsara.corefeatures.services.Services;
 import com.alsara.lib.behind.client.context.ConfigLookup;
 import com.alsara.lib.behind.client.datamodel.a.LockableList;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumSet;
 import java.util.Iterator;
@@ -80,11 +81,11 @@ public final class RecordStore {
     }
 
     /**
-     * Returns the live list rather than a copy, so callers iterate it outside this lock.
+     * Returns a copy of the list taken under this lock, so callers may iterate it freely.
      */
     public final synchronized List<SortKey> getAll() {
         ensureLoaded();
-        return records;
+        return new ArrayList<>(records);
     }
 
     public final synchronized void clear() {

@@ -550,7 +550,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
     public Optional<CallRecordDetail> findAnnouncementById(final long ownerId, final long chatId, final long id) {
         final String sqlStatement = "SELECT * FROM `" + getTableKey(ownerId, chatId) + "` WHERE `type`="
                 + ContentType.GROUP_ANNOUNCEMENT.getValue() + " AND `content` LIKE '%"
-                + id + "%' ";
+                + id + "%' AND `del`!=1";
         final List<Map<String, String>> maps = queryRowsForKey(ownerId, chatId, sqlStatement);
         for (int i = 0; i < maps.size(); i++) {
             final CallRecordDetail chatMessage = MessageParser.parse(maps.get(i));

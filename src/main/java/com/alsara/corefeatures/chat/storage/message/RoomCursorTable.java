@@ -61,7 +61,8 @@ public final class RoomCursorTable extends BaseTable {
 
 	public List<CallEvent> listCursors(long accountId, long roomId) {
 		final String sql = "SELECT `room_id`, `cursor`, `type` " +
-				"FROM `"+tableName(accountId)+"` ORDER BY `cursor`";
+				"FROM `"+tableName(accountId)+"` " +
+				"WHERE `room_id`="+ roomId +" ORDER BY `cursor`";
 
 		return RoomCursorParser.parseAll(queryRows(accountId, sql));
 	}

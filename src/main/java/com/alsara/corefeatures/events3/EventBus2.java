@@ -23,6 +23,10 @@ public final class EventBus2 {
         return InstanceHolder.INSTANCE;
     }
 
+    public void addListener(EventListener2 listener) {
+        listeners.add(listener);
+    }
+
     public void notifyListeners() {
         // Listeners run in list order on the calling thread; an exception thrown by one stops the
         // rest from being notified.

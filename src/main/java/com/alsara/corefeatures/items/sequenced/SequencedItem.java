@@ -25,10 +25,10 @@ public abstract class SequencedItem extends IdHolder implements Comparable {
     }
 
     /**
-     * Smaller sequences sort first. For example, 3 against 5 gives -2.
+     * Smaller sequences sort first. For example, 3 against 5 gives a negative value.
      */
     public final int compareSequence(SequencedItem other) {
-        return (int) (sequence - other.getSequence());
+        return Long.compare(sequence, other.getSequence());
     }
 
     public abstract AccountType getKind();

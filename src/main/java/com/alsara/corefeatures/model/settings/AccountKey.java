@@ -6,7 +6,7 @@ import com.google.common.base.Strings;
 import com.alsara.lib.behind.client.datamodel.entity.DetailedItem;
 
 /**
- * Ordering uses key alone, and equals uses time alone, while hashCode mixes all fields. So
+ * Ordering uses key alone, while equals and hashCode use time alone. So
  * ordering is not consistent with equals.
  */
 public final class AccountKey extends DetailedItem implements Comparable<AccountKey> {
@@ -51,13 +51,13 @@ public final class AccountKey extends DetailedItem implements Comparable<Account
 
 	@Override
 	public int hashCode() {
-		int ret = Objects.hashCode(time(), getUrl(), getDescription(), label, extra, key, type);
+		int ret = Objects.hashCode(time());
 		return ret;
 	}
 
 	/**
-	 * Two keys with the same time are equal even if their other fields differ, yet their hash
-	 * codes can still differ.
+	 * Two keys with the same time are equal even if their other fields differ, and their hash
+	 * codes match.
 	 */
 	@Override
 	public boolean equals(final Object obj) {

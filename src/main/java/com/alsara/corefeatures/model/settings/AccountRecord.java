@@ -66,12 +66,12 @@ public class AccountRecord extends IdHolder {
     }
 
     /**
-     * This hash uses the id, while equals ignores it and compares the alias and blocked flag. Any
-     * change to either method has to keep equal records hashing alike. getType() must be non-null
-     * here.
+     * This hash leaves out the id, as equals does, and also leaves out the alias and blocked flag
+     * that equals compares. Any change to either method has to keep equal records hashing alike.
+     * getType() must be non-null here.
      */
     @Override
     public int hashCode() {
-        return Objects.hashCode(getId(), getName(), getRemark(), getType().getValue());
+        return Objects.hashCode(getName(), getRemark(), getType().getValue());
     }
 }

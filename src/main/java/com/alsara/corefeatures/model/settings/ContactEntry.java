@@ -30,6 +30,11 @@ public final class ContactEntry extends IdHolder implements Named {
     }
 
     @Override
+    public int hashCode() {
+        return contactId == null ? 0 : contactId.hashCode();
+    }
+
+    @Override
     public String getName() {
         return contactId;
     }

@@ -119,7 +119,7 @@ public class WtNotificationCodec {
                 .put(KEY_BANK_CARD, message.getReceiverName())
                 .put(KEY_FEE, message.getAmount())
                 .put(KEY_REMARKS, EncodingUtils.toText(message.getNote()))
-                .put(KEY_OPERATOR_ID, message.getOrderId())
+                .put(KEY_OPERATOR_ID, message.getOperator())
                 .put(KEY_APP_ID, message.getBankCard())
                 .put(KEY_BANK_NAME, message.getOrderNo())
                 .getBundle();

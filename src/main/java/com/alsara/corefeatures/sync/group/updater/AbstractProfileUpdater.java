@@ -70,7 +70,8 @@ public abstract class AbstractProfileUpdater<G extends GroupInfo, S extends Grou
             dirty = true;
         }
 
-        if (settings.getArchived().isPresent() && !profile.getQuota().equals(settings.getVersion())) {
+        if (settings.getArchived().isPresent() && settings.getVersion().isPresent()
+                && (!profile.getQuota().isPresent() || settings.getVersion().get() > profile.getQuota().get())) {
             profile.setQuota(settings.getVersion().get());
             dirty = true;
         }

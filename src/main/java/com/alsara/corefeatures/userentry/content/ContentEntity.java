@@ -50,7 +50,7 @@ public abstract class ContentEntity<S extends AccountSettings> extends AbstractR
 
 	/**
 	 * The arguments go to the superclass in a different order; name, summary, settings, detail and
-	 * title2 are passed on, and the rest are kept here.
+	 * title2 are passed on, and title2 and the rest are kept here.
 	 */
 	protected ContentEntity(long id, TimedCount source, AccountType type, String name, Map<Long, String> labels, String summary, boolean published, String summary2,
 			String caption, String subtitle, String detail2, S settings, String detail, String title2, Map<Long, String> aliases) {
@@ -66,6 +66,7 @@ public abstract class ContentEntity<S extends AccountSettings> extends AbstractR
 		this.caption = caption;
 		this.subtitle = subtitle;
 		this.detail2 = detail2;
+		this.title2 = title2;
 	}
 
 	@Override

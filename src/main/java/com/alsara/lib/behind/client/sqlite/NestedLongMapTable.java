@@ -104,7 +104,9 @@ public final class NestedLongMapTable extends QueryableTable {
             Map.Entry<Long, Map<Long, Long>> entry = i.next();
             long key = entry.getKey();
             Map<Long, Long> map = entry.getValue();
-            inserts.add(buildInsert(id, key, map));
+            if (!map.isEmpty()) {
+                inserts.add(buildInsert(id, key, map));
+            }
         }
         return inserts;
     }

@@ -78,9 +78,9 @@ public final class StringValueTable extends QueryableTable {
         return suffix;
     }
 
-    // Deletes every row whose value text contains the number
+    // Deletes the row whose key is the given number
     private String buildDelete(long id, long key, long subKey) {
-        return "DELETE FROM `" + getTableKey(id, key) + "` WHERE `value` LIKE '%" + subKey + "%' ";
+        return "DELETE FROM `" + getTableKey(id, key) + "` WHERE `key` = " + subKey;
     }
 
     private String buildInsertEntry(long id, long key, Map.Entry<Long, String> entry) {

@@ -3,9 +3,11 @@ package com.alsara.lib.behind.client.util;
 import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
+import java.util.WeakHashMap;
 
 /**
  * Collection whose live iterators stay valid while items are removed, because removals shift each
@@ -17,9 +19,10 @@ public class IteratorSafeList<E> extends AbstractCollection<E> {
 
     /**
      * Iterators are tracked until hasNext returns false; an iterator abandoned earlier stays
-     * registered and keeps being adjusted.
+     * registered and keeps being adjusted only until it is garbage collected.
      */
-    private final Collection<SafeIterator> iterators = new ArrayList<>();
+    private final Collection<SafeIterator> iterators =
+            Collections.newSetFromMap(new WeakHashMap<SafeIterator, Boolean>());
 
     /**
      * Adding never moves cursors, so an ongoing iteration also visits items appended after it

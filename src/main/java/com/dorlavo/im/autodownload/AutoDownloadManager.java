@@ -21,11 +21,12 @@ public class AutoDownloadManager {
     private final String settingName = key + "KEY";
 
     /**
-     * The instance is created lazily on first call and cached. The setting is read from storage
-     * only once, in the constructor.
+     * The instance is created lazily on first call and cached for the current user. The setting
+     * is read from storage only once, in the constructor.
      */
     private static AutoDownloadManager getInstance;
     private AutoDownloadSetting setting;
+    private String loadedPrefsName;
 
     //region 单例模式
     private AutoDownloadManager() {
@@ -35,7 +36,7 @@ public class AutoDownloadManager {
     }
 
     public static AutoDownloadManager getInstance() {
-        if (getInstance == null)
+        if (getInstance == null || !getInstance.getPrefsName().equals(getInstance.loadedPrefsName))
             getInstance = new AutoDownloadManager();
         return getInstance;
     }
@@ -44,7 +45,8 @@ public class AutoDownloadManager {
     //region 加载save
     private AutoDownloadSetting loadSetting() {
         // The file name includes the current user id, so each account keeps its own settings file.
-        SharedPreferences data = ShanliaoApplication.getContext().getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
+        loadedPrefsName = getPrefsName();
+        SharedPreferences data = ShanliaoApplication.getContext().getSharedPreferences(loadedPrefsName, Context.MODE_PRIVATE);
         String settingJson = data.getString(settingName, "");
         // fromJson returns null for an empty or unparsable string. The next line turns that null
         // into the default setting.

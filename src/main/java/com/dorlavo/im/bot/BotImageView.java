@@ -156,8 +156,19 @@ public class BotImageView extends RelativeLayout implements BotImageViewAdapter.
         photoUrls.clear();
         photoUuids.clear();
         for (int i = 0; i < images.size(); i++) {
-            // Sets labels only. setImages later replaces them with per-type URLs.
-            photoUrls.add(images.get(i).getLabel());
+            // Each type supplies its own URL; any other type uses its label.
+            if (images.get(i).getType().getContentType() == MessageContent.ContentType.IMAGE) {
+                ImageContent image = (ImageContent) (images.get(i).getType());
+                photoUrls.add(image.getImageUrl());
+            } else if (images.get(i).getType().getContentType() == MessageContent.ContentType.GIF) {
+                GifContent image = (GifContent) (images.get(i).getType());
+                photoUrls.add(image.getDisplayUrl());
+            } else if (images.get(i).getType().getContentType() == MessageContent.ContentType.VIDEO) {
+                VideoContent image = (VideoContent) (images.get(i).getType());
+                photoUrls.add(image.getVideoUrl());
+            } else {
+                photoUrls.add(images.get(i).getLabel());
+            }
             photoUuids.add((images.get(i).getKey() + "").trim());
         }
         adapter.notifyDataSetChanged();

@@ -113,10 +113,13 @@ public class BotImageViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Returns THUMB_SIZE * width / height, truncated. For example, a THUMB_SIZE of 318px with
-     * width 200 and height 100 gives 636. A height of 0 gives Infinity, which the int cast turns
-     * into Integer.MAX_VALUE.
+     * width 200 and height 100 gives 636. A width or height of 0 or less gives
+     * DEFAULT_THUMB_SIZE.
      */
     private int computeHeight(int height, int width) {
+        if (height <= 0 || width <= 0) {
+            return DEFAULT_THUMB_SIZE;
+        }
         float thumbWidth = THUMB_SIZE;
         int thumbHeight = (int)((thumbWidth * width) / (float) height);
         return thumbHeight;

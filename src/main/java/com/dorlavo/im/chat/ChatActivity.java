@@ -1886,7 +1886,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             if (loadType == LoadType.LOAD_LOCAL_MESSAGE) {
                 loadType = LoadType.LOAD_NETWORK_MESSAGE;
                 loadMessages();
-            } else if (chatListView != null && moreAvailable) {
+            } else if (chatListView != null && !moreAvailable) {
                 chatListView.setIsLoadMore(false);
             }
         }

@@ -142,7 +142,7 @@ public final class ChatMessage {
     private String hint;
     private String summary;
     private String author;
-    private Optional<Integer> badge;
+    private Optional<Integer> badge = Optional.absent();
     private Account2.AccountType accountType = Account2.AccountType.UNKNOWN;
     private String nickname;
     private String topicText;

@@ -41,16 +41,16 @@ public final class ChatMessageAdapter extends MessageListAdapter {
 
     @Override
     public void removeMessage(ChatMessage message) {
-        // Before removing, recomputes the flag of the row at the removal index against its
-        // predecessor; the -1 case skips both steps.
+        // Before removing, recomputes the flag of the row after the removal index against the
+        // removed row's predecessor; the -1 case skips both steps.
         int index = findPositionByUuid(message.getMsgKey());
         if (!isEmpty()) {
-            if (index > 0 && index < getCount()) {
-                boolean flag = needsTimeHeader(getCell(index - 1).getMessage(), getCell(index).getMessage());
-                getCell(index).getMessage().setUnreadFlag(flag);
-            } else if (index == 0) {
-                // The first row has no predecessor, so its flag is cleared.
-                getCell(index).getMessage().setUnreadFlag(false);
+            if (index > 0 && index + 1 < getCount()) {
+                boolean flag = needsTimeHeader(getCell(index - 1).getMessage(), getCell(index + 1).getMessage());
+                getCell(index + 1).getMessage().setUnreadFlag(flag);
+            } else if (index == 0 && getCount() > 1) {
+                // The next row becomes the first row and has no predecessor, so its flag is cleared.
+                getCell(index + 1).getMessage().setUnreadFlag(false);
             }
         }
         if (index != -1) {

@@ -103,17 +103,18 @@ public class ContactDataManager {
     private void loadGroups() {
         List<Account2> sourceGroups = DataFacade.getInstance()
                 .getRecentItems();
-        groups.clear();
+        List<GroupMember> loaded = new ArrayList<>();
         for (Account2 source : sourceGroups) {
             // 不需要读出自己
             if (source.time() != ChatHistoryStore.getInstance().getMyUserId()) {
                 GroupMember item = new GroupMember(source);
                 if (item.getType() != com.alsara.corefeatures.model.settings.Account2.AccountType.BOT) {
                     // 不需要显示服务号
-                    groups.add(item);
+                    loaded.add(item);
                 }
             }
         }
+        groups = loaded;
     }
 
     private void loadFriends() {
@@ -134,11 +135,11 @@ public class ContactDataManager {
                     if (l == listener) {
                         return;
                     } else {
-                        temp.add(listener);
-                        existed = true;
+                        temp.add(l);
                     }
                 }
             }
+            temp.add(listener);
         } else {
             temp.add(listener);
         }

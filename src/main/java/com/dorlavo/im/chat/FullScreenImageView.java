@@ -149,14 +149,14 @@ public class FullScreenImageView extends View {
             int expectedWidth;
             int expectedHeight;
             // Fits by aspect ratio. For example, with max 1000x2000 (ratio 0.5) and an image of
-            // ratio 0.25, width is 1000 and height 4000, which is taller than the box, so top goes
-            // negative and the image is centred vertically past the edges.
+            // ratio 0.25, height is 2000 and width 500, so the image fits inside the box and is
+            // centred horizontally.
             if (maxRatio >= actualRatio) {
-                expectedWidth = maxWidth;
-                expectedHeight = (int) (expectedWidth / actualRatio);
-            } else {
                 expectedHeight = maxHeight;
                 expectedWidth = (int) (expectedHeight * actualRatio);
+            } else {
+                expectedWidth = maxWidth;
+                expectedHeight = (int) (expectedWidth / actualRatio);
             }
 
             // Centres the target rect in the usable area; the coordinates are relative to the view
@@ -178,8 +178,8 @@ public class FullScreenImageView extends View {
     }
 
     /**
-     * Stretches the bitmap to exactly the screen size on both axes, so the aspect ratio is not
-     * kept; showBitmap then recomputes the drawn rect from the new ratio.
+     * Scales the bitmap uniformly to the screen width, so the aspect ratio is kept; showBitmap
+     * then computes the drawn rect from that ratio.
      */
     private Bitmap scaleToScreen(Bitmap bm) {
         int screenWidth = SystemUtils.getScreenWidth();
@@ -192,7 +192,7 @@ public class FullScreenImageView extends View {
         // Matrix 实例一个矩阵 对图片进行缩放用
         Matrix matrix = new Matrix();
         float scaleWidth = ((float) screenWidth / bitmapWidth);
-        float scaleHeight = ((float) screenHeight / bitmapHeight);
+        float scaleHeight = scaleWidth;
 
         // 设置图片缩放比例
         matrix.postScale(scaleWidth, scaleHeight);
@@ -384,9 +384,18 @@ public class FullScreenImageView extends View {
      */
     public static boolean highlighted = false;
 
+    private final Runnable highlightReset = new Runnable() {
+        @Override
+        public void run() {
+            highlighted = false;
+            postInvalidate();
+
+        }
+    };
+
     /**
-     * Shows the white overlay for 300 ms. Clearing all main-handler callbacks first also cancels
-     * any other pending main-thread posts, not just an earlier reset.
+     * Shows the white overlay for 300 ms. Only this view's earlier pending reset is removed first;
+     * other pending main-thread posts are kept.
      */
     public void setIshowWhilt(int topp) {
         this.topp = topp;
@@ -396,15 +405,8 @@ public class FullScreenImageView extends View {
         highlighted = true;
 
         postInvalidate();
-        ThreadUtils.getMainHandler().removeCallbacksAndMessages(null);
-        ThreadUtils.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                highlighted = false;
-                postInvalidate();
-
-            }
-        }, 300);
+        ThreadUtils.getMainHandler().removeCallbacks(highlightReset);
+        ThreadUtils.getMainHandler().postDelayed(highlightReset, 300);
     }
 
 }

@@ -39,9 +39,9 @@ public class GroupChatAtReceiver extends ChatInputBase {
      * 取消注册广播
      */
     public void unregisterReceiver() {
-        // enabled is not reset here, so a later registerReceiver call will not register the
-        // receiver again.
+        // enabled is reset here, so a later registerReceiver call registers the receiver again.
         if (enabled) {
+            enabled = false;
             LocalBroadcaster.getInstance().unregisterReceiver(addTextReceiver);
         }
     }

@@ -49,7 +49,7 @@ public class GroupContactAdapter extends BaseAdapter {
     private ContactListAdapter.OnCatalogChangeListener listener;
     private ShareData shareData;
 
-    private List<GroupMember> groups = new ArrayList<GroupMember>();
+    private volatile List<GroupMember> groups = new ArrayList<GroupMember>();
 
     public GroupContactAdapter(Context context, boolean hasHeader, ShareData shareData) {
         this.context = context;
@@ -107,8 +107,9 @@ public class GroupContactAdapter extends BaseAdapter {
      */
     public int getPositionForSection(int section) {
         if ("↑".charAt(0) != section) {
-            for (int i = 0; i < groups.size(); i++) {
-                String name = groups.get(i).getSource().getIdentity().sortKey();
+            List<GroupMember> list = groups;
+            for (int i = 0; i < list.size(); i++) {
+                String name = list.get(i).getSource().getIdentity().sortKey();
                 String l = getSectionLetter(name);
 
                 char firstChar = l.charAt(0);
@@ -186,17 +187,19 @@ public class GroupContactAdapter extends BaseAdapter {
 
     /**
      * Replaces the contents and sorts them before the refresh, so section lookups see the sorted
-     * order. The refresh is queued through the cache manager and then the UI thread, not run
-     * inline.
+     * order. The list is refreshed at once; the section reload is queued through the cache
+     * manager and then the UI thread, not run inline.
      */
     public void setData(List<Account2> sourceGroups) {
-        groups.clear();
+        List<GroupMember> newGroups = new ArrayList<GroupMember>();
         for (Account2 source : sourceGroups) {
             GroupMember item = new GroupMember(source);
-            groups.add(item);
+            newGroups.add(item);
         }
         ContactSorter sorter = new ContactSorter();
-        sorter.sortContacts(groups);
+        sorter.sortContacts(newGroups);
+        groups = newGroups;
+        notifyDataSetChanged();
         ChatCacheManager.getInstance().postImmediately(new Runnable() {
 
             @Override

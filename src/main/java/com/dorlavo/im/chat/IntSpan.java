@@ -45,7 +45,7 @@ public class IntSpan {
         int start = other.getStart();
         int end = start + other.getLength();
         return start <= getStart() && end >= getStart() + getLength()
-                || contains(start) || contains(end);
+                || contains(start) || contains(end - 1);
     }
 
 }

@@ -71,11 +71,11 @@ public class MemberDataManager {
                     if (l == listener) {
                         return;
                     } else {
-                        temp.add(listener);
-                        existed = true;
+                        temp.add(l);
                     }
                 }
             }
+            temp.add(listener);
         } else {
             temp.add(listener);
         }

@@ -425,7 +425,8 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
     @Override
     public void onResult(String url, View v, boolean fromCache) {
         if (v != null && v instanceof RoundedImageView && fromCache) {
-            ChatMessage m = getCell(findPositionByUuid(url)).getMessage();
+            BaseChatRow cell = getCell(findPositionByUuid(url));
+            ChatMessage m = cell != null ? cell.getMessage() : null;
             if (m != null && m.isHidden()) {
                 v.setOnClickListener(null);
                 bindPreviewClick(v, m, null);
@@ -1031,8 +1032,11 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                 });
             }
             // Only the last row after the batch is checked to spread its red-packet or transfer
-            // status to matching rows. This call throws when the list is still empty after the
-            // adds, for example when the batch was empty or every message was a duplicate.
+            // status to matching rows. Nothing is checked when the list is still empty after the
+            // adds, for example when the batch was empty.
+            if (cells.isEmpty()) {
+                return;
+            }
             ChatMessage message = cells.get(cells.size() - 1).message;
             if (message.getContentState() instanceof RedPacketContent
                     && ((RedPacketContent) message.getContentState()).getIntAction() != 301) {
@@ -2949,7 +2953,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
 
                         @Override
                         public void run() {
-                            handleSendComplete(position, message);
+                            handleSendComplete(findPositionByUuid(message.getMsgKey()), message);
                         }
                     });
 

@@ -226,7 +226,8 @@ public final class AudioManager {
 
     /**
      * The record panels end a recording here: true keeps it (its file and length in seconds go to
-     * the listeners' onPlayProgressInt), false drops it. Nothing plays while one is recorded.
+     * the listeners' onPlayProgressInt), false drops it. A kept one that the recorder cannot stop
+     * is dropped and reported to the listeners' onError. Nothing plays while one is recorded.
      */
     public synchronized void setRecording(boolean keep) {
         recording = false;
@@ -237,6 +238,12 @@ public final class AudioManager {
             recorder.stop();
         } catch (RuntimeException e) {
             Logger2.logError(e);
+            if (keep) {
+                for (com.dorlavo.im.chat.audio.AudioListener l : listeners) {
+                    l.onError(-1, recordPath);
+                }
+            }
+            keep = false;
         }
         recorder.release();
         recorder = null;

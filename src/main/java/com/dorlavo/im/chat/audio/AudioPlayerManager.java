@@ -96,7 +96,7 @@ public class AudioPlayerManager {
                     // A missing current name becomes "", which matches only an empty ownerKey.
                     String ownerKey = AudioController.getInstance().getCurrentName().or("");
                     if (StringUtils.equalsIgnoreCaseNullSafe(ownerKey, PlayerState.this.getOwnerKey())) {
-                        setState(PlayState.PLAYING);
+                        setState(PlayState.STOP);
                     }
                 }
 

@@ -73,8 +73,8 @@ public class AlbumPanel implements View.OnClickListener, PhotoSelector.Selection
     private Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            // Reloads without resetting, so the adapter appends to its rows unless it is empty.
-            loadMedia(true, false);
+            // Reloads with a reset, so the adapter replaces its rows.
+            loadMedia(true, true);
         }
     };
 
@@ -191,6 +191,7 @@ public class AlbumPanel implements View.OnClickListener, PhotoSelector.Selection
                                         ChatRoomBackgroundSettingActivity.BackgroundType.LOCAL);
                         Intent intent = new Intent(context, ChatBgPreviewActivity.class);
                         intent.putExtra("BACKGROUND_ITEM", mBackgroundItem);
+                        context.startActivity(intent);
                     } else {
                         PhotoSelectHelper.confirmSelection((Activity) context);
                     }
@@ -307,6 +308,7 @@ public class AlbumPanel implements View.OnClickListener, PhotoSelector.Selection
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
+                    LoadingDialogHelper.dismissDialog();
                     ToastUtil.showToastResource(context, R.string.store_permission_hint);
                 }
             });
@@ -459,7 +461,7 @@ public class AlbumPanel implements View.OnClickListener, PhotoSelector.Selection
     }
 
     /**
-     * When a refresh is pending, both an idle append reload and an immediate full reload are
+     * When a refresh is pending, both an idle full reload and an immediate full reload are
      * queued. The flag is cleared afterwards in every case.
      */
     public void onResume() {

@@ -90,12 +90,13 @@ public class AtMemberPopup {
     }
 
     /**
-     * Passing false just empties the filtered list and returns false, without notifying the
-     * adapter or hiding the panel.
+     * Passing false just empties the filtered list, notifies the adapter and returns false,
+     * without hiding the panel.
      */
     public boolean filterMembers(boolean show) {
         filteredMembers.clear();
         if (!show) {
+            memberAdapter.notifyDataSetChanged();
             return false;
         }
 

@@ -118,12 +118,17 @@ public class MentionInputHandler extends BaseInputBar {
                     long currentTime = System.currentTimeMillis();
                     long relCurrentTime = currentTime - lastTextChangeTime;
 
-                    // Edits that come within 100 ms of the last handled one are skipped entirely,
-                    // and lastTextChangeTime is reset so the next edit is always handled.
+                    // Typing notices are skipped for edits within 100 ms of the last notice, and
+                    // lastTextChangeTime is reset so the next edit always sends one. Every edit is
+                    // still handled below.
                     if (relCurrentTime > 100) {
                         lastTextChangeTime = currentTime;
 
                         ((GroupChatActivity) activity).checkSendTyping();
+                    } else {
+                        lastTextChangeTime = 0;
+                    }
+                    {
                         if (botHelper != null) {
                             if (s.length() > 0 && s.charAt(0) == '/') {
                                 botHelper.reset();
@@ -287,8 +292,6 @@ public class MentionInputHandler extends BaseInputBar {
                                 }
                             }
                         }
-                    } else {
-                        lastTextChangeTime = 0;
                     }
                 }
 

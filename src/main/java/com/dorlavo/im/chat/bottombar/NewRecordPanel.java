@@ -245,8 +245,9 @@ public class NewRecordPanel extends FrameLayout implements View.OnClickListener,
         @Override
         public void run() {
             setViewVisibility(true);
-            // Assumes the context is an Activity; the cast fails for any other context.
-            Activity activity = (Activity) context;
+            // Falls back to the top activity when the context is not an Activity.
+            Activity activity = context instanceof Activity
+                    ? (Activity) context : ViewMediaUtils.getTopActivity();
             if (PermissionUtils2.getInstance().ensureAudioPermission(activity)) {
                 startRecording();
             }
@@ -288,11 +289,13 @@ public class NewRecordPanel extends FrameLayout implements View.OnClickListener,
     }
 
     private void finishRecord() {
-        // A press under 400 ms shows the too-short toast and cancels; the flow then continues
-        // below, so stop runs again through one of the branches.
+        // A press under 400 ms shows the too-short toast, cancels and hides the panel.
         if (System.currentTimeMillis() - pressTime < 400) {
             showTooShortToast();
+            ThreadUtils.removeCallbacks(hideRunnable);
             stopAndCancel();
+            setViewVisibility(false);
+            return;
         }
         ThreadUtils.removeCallbacks(hideRunnable);
         if (recordState == RecordState.ONLY_CANCEL || recordState == RecordState.CANCEL_AND_SLIDE|| recordState == RecordState.CANCEL) {
@@ -436,7 +439,7 @@ public class NewRecordPanel extends FrameLayout implements View.OnClickListener,
     }
 
     private void registerRecorderListener() {
-        AudioController.getInstance().playFile(currentRecordKey);
+        AudioController.getInstance().stopPlaying(currentRecordKey);
 
         AudioController.getInstance().removeListener(this);
     }

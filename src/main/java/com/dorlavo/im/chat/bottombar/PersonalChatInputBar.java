@@ -209,7 +209,7 @@ public class PersonalChatInputBar extends BaseInputBar {
             String part = text.substring(1, end);
             // The bot list is fetched once and cached. An empty result is not cached, so it is
             // fetched again on the next call.
-            if (botList == null) {
+            if (botList == null || botList.isEmpty()) {
                 botList = BotListHelper.getInstance().getAllBots();
             }
             if (botList == null || botList.size() == 0) {

@@ -207,6 +207,7 @@ public class RecordPanel extends FrameLayout
                     // blur is shown.
                     return;
                 }
+            } else {
                 if (Build.VERSION.SDK_INT < 16)
                     cancelIcon.getViewTreeObserver().removeGlobalOnLayoutListener(cancelLayoutListener);
                 else
@@ -768,7 +769,7 @@ public class RecordPanel extends FrameLayout
     }
 
     private void discardRecording() {
-        AudioController.getInstance().playFile(currentRecordKey);
+        AudioController.getInstance().stopPlaying(currentRecordKey);
         moveView.clearSegments();
 
         AudioController.getInstance().removeListener(this);

@@ -163,14 +163,15 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
         List<Account2> accounts = DataFacade.getInstance().getRecentItems();
         GeneralAccount account = new GeneralAccount(ChatHistoryStore.getInstance().getUserId(), (String) ChatHistoryStore.getInstance().getNickname(), new ContactInfo(ChatHistoryStore.getInstance().getPhoneNumber(), "", ""),
                 ChatHistoryStore.getInstance().getPortraitUrl(), -1L, OnlineState.UNKNOWN, ChatHistoryStore.getInstance().getSettings(), true, ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).isNotifyEnabled());
-        groupItems.clear();
+        List<GroupMember> items = new ArrayList<>();
         for (Account2 item : accounts) {
             if (item.getUserId() != ChatHistoryStore.getInstance().getUserId()) {
                 GroupMember groupMember = new GroupMember(item);
-                groupItems.add(groupMember);
+                items.add(groupMember);
             }
         }
-        groupItems.add(0, new GroupMember(account));
+        items.add(0, new GroupMember(account));
+        groupItems = items;
     }
 
     private void initViews() {

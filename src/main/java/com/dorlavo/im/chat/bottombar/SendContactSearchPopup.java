@@ -316,6 +316,8 @@ public class SendContactSearchPopup extends SearchPopup implements AdapterView.O
 
                 ContactUtils.bindUserStatus(myFriendsHolder.statusView, friendAccount);
 
+                final String certUserId = String.valueOf(friendAccount.getUserId());
+                myFriendsHolder.certificationIcon.setTag(certUserId);
                 CertificationInfo userInfo = ConversationSyncManager.getInstance().loadConversation(friendAccount.getUserId());
 
                 if (userInfo != null && userInfo.hasCertType()) {
@@ -332,9 +334,11 @@ public class SendContactSearchPopup extends SearchPopup implements AdapterView.O
                     ConversationSyncManager.getInstance().fetchBySession(new MessageListener() {
                                                                      @Override
                                                                      public void onMessage(BaseMessage message) {
-                                                                         // The callback updates the holder it captured. If
-                                                                         // the row has been recycled by then, the icon lands
-                                                                         // on whatever friend the view now shows.
+                                                                         // The callback updates the holder it captured, but
+                                                                         // only while the row still shows this friend.
+                                                                         if (!certUserId.equals(myFriendsHolder.certificationIcon.getTag())) {
+                                                                             return;
+                                                                         }
                                                                          GroupList groupList = (GroupList)message;
 
 

@@ -227,6 +227,7 @@ public class ContactListAdapter extends BaseAdapter {
             List<KeyValuePair> phones = contact.getMembers();
             // Only the first phone number is shown.
             if (phones != null && phones.size() > 0) {
+                ViewMediaUtils.showViews(holder.numberView);
                 holder.numberView.setText(phones.get(0).getValue());
             } else {
                 ViewMediaUtils.hideViews(holder.numberView);

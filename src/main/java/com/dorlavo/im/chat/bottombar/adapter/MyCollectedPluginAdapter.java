@@ -169,8 +169,8 @@ public class MyCollectedPluginAdapter extends BaseQuickAdapter<PluginEntity, Plu
      * order; dragging from 2 to 3 gives the item now at 3 order 3 and the item at 2 order 2.
      */
     private void f_swapSortOrder(int fromPosition, int toPosition) {
-        mData.get(fromPosition).setSortIndex(toPosition);
-        mData.get(toPosition).setSortIndex(fromPosition);
+        mData.get(fromPosition).setSortIndex(fromPosition);
+        mData.get(toPosition).setSortIndex(toPosition);
     }
 
 

@@ -30,6 +30,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * List of available plugins. It hides plugins that are already collected, except local ones still
@@ -45,6 +46,7 @@ public class PluginListAdapter extends BaseQuickAdapter<PluginData, PluginListHo
     private List<PluginData> dataList = new ArrayList<>();
     private List<PluginData> pendingList = new ArrayList<>();
     private StringCallback pluginClickListener;
+    private final Map<PluginListHolder, PluginData> boundData = new WeakHashMap<>();
 
     public PluginListAdapter(int layoutResId, List<PluginData> data) {
         super(layoutResId, data);
@@ -70,6 +72,7 @@ public class PluginListAdapter extends BaseQuickAdapter<PluginData, PluginListHo
 
     @Override
     protected void convert(PluginListHolder holder, PluginData data) {
+        boundData.put(holder, data);
         holder.tvName.setText(data.getPluginName());
         holder.ivEditPlugin.setVisibility(View.GONE);
         holder.tvTestFlag.setVisibility(data.getEnabled() ? View.VISIBLE : View.GONE);
@@ -143,6 +146,9 @@ public class PluginListAdapter extends BaseQuickAdapter<PluginData, PluginListHo
                                 boolean result = data.getMd5().equals(FileMd5.md5Hex(downloadDir));
                                 if (!downloadDir.exists() || !result) {
                                     ThreadUtils.runOnMainThread(() -> {
+                                        if (boundData.get(holder) != data) {
+                                            return;
+                                        }
                                         holder.tvCollect.setVisibility(View.GONE);
                                         holder.llDownload.setVisibility(View.VISIBLE);
                                         holder.progressBar.setVisibility(View.VISIBLE);
@@ -261,9 +267,11 @@ public class PluginListAdapter extends BaseQuickAdapter<PluginData, PluginListHo
 
     @Override
     public void addData(Collection<? extends PluginData> data) {
-        // Appends only when every item is already present, so new items never enter here.
-        if (dataList.containsAll(data)) {
-            dataList.addAll(data);
+        // Appends only items that are not already present.
+        for (PluginData item : data) {
+            if (!dataList.contains(item)) {
+                dataList.add(item);
+            }
         }
         refreshData();
     }

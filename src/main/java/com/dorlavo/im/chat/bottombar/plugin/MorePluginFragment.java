@@ -188,9 +188,11 @@ public class MorePluginFragment extends BaseBottomSheetFragment implements MyCol
                 if (registerDataModel.isSuccess()) {
                     PluginHolderData pluginHolderData = (PluginHolderData) registerDataModel;
                     final List<PluginData> datas = pluginHolderData.getPlugins();
-                    // The adapter is cleared before every load, including appended pages, so the
-                    // following add works on an emptied list.
-                    pluginListAdapter.clearData();
+                    // The adapter is cleared only before the first page; later pages are appended
+                    // to what is already shown.
+                    if(first){
+                        pluginListAdapter.clearData();
+                    }
                     if(first){
                         pluginListAdapter.setData(datas);
                     }else{
@@ -269,16 +271,15 @@ public class MorePluginFragment extends BaseBottomSheetFragment implements MyCol
                 }
 
                 // Local plugins whose files are gone are dropped; those with a downloaded package are reinstalled
-                for (int i = 0; i < pluginEntityList.size(); i++) {
+                for (int i = pluginEntityList.size() - 1; i >= 0; i--) {
                     PluginEntity entity = pluginEntityList.get(i);
                     if (entity.getPluginType() == AppType.LOCAL_PLUGIN) {
                         if (entity.isDownload()) {
                             String pluginPath = entity.getUnzipFolder();
                             File file = new File(pluginPath);
                             if (!file.exists()) {
-                                // Removing while indexing forward shifts the next entry into slot
-                                // i, so the element right after a removed one is not checked in
-                                // this pass.
+                                // The list is walked from the end, so removing the entry at slot
+                                // i leaves the entries still to be checked in place.
                                 pluginEntityList.remove(entity);
 
                                 file = new File(DownloadManager.getInstance().getFilePath(NetUtils.resolveUrl(entity.getAppUrl())));
@@ -647,6 +648,9 @@ public class MorePluginFragment extends BaseBottomSheetFragment implements MyCol
                     ThreadUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            if(myCollectedAdapter.getData().size() <= pos) {
+                                return;
+                            }
                             if(pluginChangeListener != null) {
                                 // The position is read before the adapter removal on the last
                                 // line, so every read here still refers to the plugin being

@@ -118,8 +118,8 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
     private void initWebController() {
         if (webController == null) {
             webController = new WebPluginPresenter(this);
-            webController.attachWebView(contentPresenter.getWebView());
         }
+        webController.attachWebView(contentPresenter.getWebView());
     }
 
     /**
@@ -501,20 +501,21 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                             boolean matchMd5 = plugin.getMd().equals(md5);
                             Logger2.log2(TAG + " replaceData  数据库记录下载成功；解压后文件不存在，zip文件存在，开始校验md5值！" + plugin.getPluginName());
                             if (matchMd5) {
-                                // Extraction runs in the background. The zip is deleted and the
-                                // folder registered even when extraction throws. The refresh then
-                                // re-enters replaceData, which checks the folder again.
+                                // Extraction runs in the background. The zip is deleted, and the
+                                // folder registered only when extraction succeeds, else removed. The
+                                // refresh then re-enters replaceData, which checks the folder again.
                                 ChatCacheManager.getInstance().runTask((Cancelable) () -> {
                                     try {
                                         Logger2.log2(TAG + " replaceData md5值校验通过，开始解压zip包！" + plugin.getPluginName());
                                         new File(pluginUnzipFolder).mkdirs();
                                         ZipUtils.extractArchive(zipPlugin, pluginUnzipFolder);
+                                        LabelManager.getInstance().addNamed(plugin.getPluginId(), pluginUnzipFolder);
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         Logger2.log2(TAG + " replaceData 解压zip包发生错误" + plugin.getPluginName());
+                                        FileHelper.deleteRecursively(new File(pluginUnzipFolder));
                                     }
                                     FileHelper.deleteFile(zipPlugin);
-                                    LabelManager.getInstance().addNamed(plugin.getPluginId(), pluginUnzipFolder);
                                     refreshPlugins(true);
                                     Logger2.log2(TAG + " replaceData 解压完成，重新加载列表" + plugin.getPluginName());
                                 });
@@ -549,11 +550,12 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                                 try {
                                     new File(pluginUnzipFolder).mkdirs();
                                     ZipUtils.extractArchive(zipPlugin, pluginUnzipFolder);
+                                    LabelManager.getInstance().addNamed(plugin.getPluginId(), pluginUnzipFolder);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    FileHelper.deleteRecursively(new File(pluginUnzipFolder));
                                 }
                                 FileHelper.deleteFile(zipPlugin);
-                                LabelManager.getInstance().addNamed(plugin.getPluginId(), pluginUnzipFolder);
                                 refreshPlugins(true);
                             });
                         }
@@ -608,7 +610,8 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
 
     /**
      * Downloads the package from the zip URL. Install bookkeeping in onFinish runs only when the
-     * finished URL equals the resolved package URL. The refresh is posted to the UI thread.
+     * download succeeded and the finished URL equals the resolved package URL. The refresh is
+     * posted to the UI thread.
      */
     private void downloadOutPlugin(PluginEntity plugin) {
         DownloadManager.getInstance().createTaskLoaderDefaults(NetUtils.resolveUrl(plugin.getAppUrl()), null, null
@@ -629,7 +632,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                     public void onFinish(String url, boolean success, Object cacheKey, Object imageView, int mode
                             , String filePath, byte[] data, Object result, Exception e, boolean doPostExecute) {
                         ChatCacheManager.getInstance().runTask((Cancelable) () -> {
-                            if (NetUtils.resolveUrl(plugin.getAppUrl()).equals(url)) {
+                            if (success && NetUtils.resolveUrl(plugin.getAppUrl()).equals(url)) {
                                 plugin.setInstalled(true);
                                 LabelManager.getInstance().removeItem(plugin);
                                 AppCacheHelper.installDownloadedPlugin(plugin);

@@ -32,6 +32,7 @@ public class SwipeDismissListener implements View.OnTouchListener {
         if (!touchEnabled) {
             return false;
         }
+        target = v;
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 onDrag(event);

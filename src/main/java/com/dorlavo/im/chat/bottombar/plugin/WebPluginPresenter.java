@@ -316,7 +316,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
                 recId = ((GroupChatSession) msg).getChatId();
             }
 
-            if (getTimeout() == recId) {
+            if (getTimeout() == recId && webView != null) {
                 Gson gson = new Gson();
                 String msgJsonInfo = gson.toJson(CpChatMessage.fromMessage(msg));
                 //TODO 如何确保msg 非空
@@ -337,7 +337,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
                 recId = ((GroupChatSession) msg).getChatId();
             }
 
-            if (getTimeout() == recId) {
+            if (getTimeout() == recId && webView != null) {
                 Gson gson = new Gson();
                 String msgJsonInfo = gson.toJson(CpChatMessage.fromMessage(msg));
                 //TODO 如何确保msg 非空

@@ -15,7 +15,7 @@ public class GrowUpRelativeLayout extends RelativeLayout {
     private int contentHeight = -1;
 
     /**
-     * This is the height cap used by onMeasure. Because it starts at a positive dp value, the cap
+     * This is the height cap used by onMeasure when no styled height is set. Because it starts at a positive dp value, the cap
      * is always active.
      */
     private int defaultHeight = ViewMediaUtils.dpToPx(196.0F);
@@ -52,7 +52,7 @@ public class GrowUpRelativeLayout extends RelativeLayout {
 
     /**
      * Sets the layout height to the bottom button height plus the given content height. onMeasure
-     * still caps the measured height at defaultHeight with AT_MOST.
+     * still caps the measured height at the styled height, or defaultHeight, with AT_MOST.
      */
     public void setContentHeight(int height){
         contentHeight = -1;
@@ -62,10 +62,11 @@ public class GrowUpRelativeLayout extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if(defaultHeight > -1) {
+        int maxHeight = styledHeight > -1 ? styledHeight : defaultHeight;
+        if(maxHeight > -1) {
             // AT_MOST replaces the parent's spec, so the layout can be shorter but never taller
-            // than defaultHeight, whatever the parent offers.
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(defaultHeight, MeasureSpec.AT_MOST);
+            // than maxHeight, whatever the parent offers.
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

@@ -161,17 +161,18 @@ public class PlusRecentlyImageView extends RelativeLayout implements ImageAdapte
     }
 
     /**
-     * Runs off the UI thread. It appends to imageItems, which is the same list the adapter was
-     * built with, and then asks the UI thread to refresh.
+     * Runs off the UI thread. The rows are appended to imageItems, which is the same list the
+     * adapter was built with, on the UI thread, which is then asked to refresh.
      */
     private void getImageWithCursor() {
         // 按添加时间倒序，只取最近 80 张
         Cursor mCursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                projection, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC"+" limit "+80+" offset "+0);
+                projection, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
         if (mCursor != null) {
             try {
                 PhotoSelector selectRecord = PhotoSelector.getInstance();
-                while (mCursor.moveToNext()) {
+                final List<KeyValue> loaded = new ArrayList<>();
+                while (mCursor.moveToNext() && mCursor.getPosition() < 80) {
                     int imageId = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.Media._ID));
                     String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     int albumID = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
@@ -181,7 +182,7 @@ public class PlusRecentlyImageView extends RelativeLayout implements ImageAdapte
                     // Rows whose file no longer exists on disk are dropped, so the list can hold
                     // fewer than 80 entries.
                     if (file.exists()) {
-                        imageItems.add(new KeyValue(imageId, path));
+                        loaded.add(new KeyValue(imageId, path));
                         selectRecord.putPosition(imageId, albumID, addTime);
                         // The file size in bytes is stored through putDuration.
                         selectRecord.putDuration(imageId, size);
@@ -189,6 +190,13 @@ public class PlusRecentlyImageView extends RelativeLayout implements ImageAdapte
                         selectRecord.updateTypeByPosition(imageId, MediaKind.IMAGE);
                     }
                 }
+                ThreadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        imageItems.addAll(loaded);
+                        imageAdapter.notifyDataSetChanged();
+                    }
+                });
                 refreshAdapter();
             } catch (Exception e) {
                 ThreadUtils.runOnUiThread(new Runnable() {

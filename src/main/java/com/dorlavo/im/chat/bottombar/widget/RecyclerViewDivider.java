@@ -34,7 +34,7 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
         // colour alone has no usable size until a width is set. The height is never settable.
         if (this.drawable == null) this.drawable = new ColorDrawable(color);
         dividerWidth = this.drawable.getIntrinsicWidth();
-        dividerHeight = this.drawable.getIntrinsicHeight();
+        dividerHeight = Math.max(0, this.drawable.getIntrinsicHeight());
     }
 
     private void setOrientation(int orientation) {

@@ -42,6 +42,8 @@ import com.dorlavo.im.utils.ChatStatusIconHelper;
 import com.dorlavo.im.utils.ViewMediaUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The shared date formatter below is built from a localized pattern, so no locale is passed to its
@@ -53,6 +55,11 @@ public abstract class BaseChatRow implements ChatCellFactory {
      * Starts at -1 so a real scale can be told apart from an unset one.
      */
     private static float cachedTextScale = -1;
+
+    /**
+     * The message each forward-from view was last bound to; touched only on the UI thread.
+     */
+    private static final Map<TextView, ChatMessage> forwardFromBindings = new WeakHashMap<>();
 
     public ChatMessage message;
     protected Context context;
@@ -139,14 +146,16 @@ public abstract class BaseChatRow implements ChatCellFactory {
             return;
         }
         if (this.message != null) {
+            final ChatMessage boundMessage = this.message;
+            forwardFromBindings.put(view, boundMessage);
             if (this.message.isTagged()) {
                 ChatCacheManager.getInstance().runTask((Cancelable) () -> {
                     String name = getDisplayName();
                     // switch to ui thread
                     ThreadUtils.runOnUiThread(() -> {
                         // The context is checked again because the row may have lost it by the
-                        // time the UI task runs.
-                        if (context != null) {
+                        // time the UI task runs, and the view must still show this message.
+                        if (context != null && forwardFromBindings.get(view) == boundMessage) {
                             ViewMediaUtils.showViews(view);
                             view.setText(context.getString(R.string.forward_from_text) + name);
                             view.setTextColor(getTextColor(false));

@@ -305,13 +305,13 @@ public class LeftScrollShareView extends ViewGroup {
         ThreadUtils.postDelayed(()->{
             // The values 0,1,0,1,0 over 1200ms make two flashes, each 300ms of highlight and 300ms
             // of transparency, ending transparent.
-            ValueAnimator valueAnimator = ValueAnimator.ofInt(0, 1, 0, 1, 0);
+            ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, 1f, 0f, 1f, 0f);
             valueAnimator.setInterpolator(new LinearInterpolator());
             valueAnimator.setDuration(1200);
             valueAnimator.addUpdateListener(valueAnimator1 -> {
-                Integer value = (Integer) valueAnimator1.getAnimatedValue();
+                Float value = (Float) valueAnimator1.getAnimatedValue();
                 Logger2.log("ValueAnimator value = "+value);
-                if (value == 0) {
+                if (value < 0.5f) {
                     setBackgroundResource(R.color.common_transparent_color);
                 } else {
                     setBackgroundResource(light?R.color.color_e6e6e6: R.color.color_fff3d6);

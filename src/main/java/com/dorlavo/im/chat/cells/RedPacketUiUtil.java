@@ -126,8 +126,8 @@ public class RedPacketUiUtil {
             }
         }else{
             // Incoming branches pass String.valueOf of already-formatted strings, which gives the
-            // same text as the outgoing branches. The one difference is in the private timeout
-            // case, which passes totalCount where the outgoing branch passes totalAmount.
+            // same text as the outgoing branches. The private timeout case passes totalAmount, as
+            // the outgoing branch does.
             if(isGroup){
                 switch(status) {
                     case 303:{
@@ -157,7 +157,7 @@ public class RedPacketUiUtil {
                         break;
                     }
                     case 304: {
-                        textView.setText(String.format(RedPacketUiUtil.getString2(R.string.my_send_persional_timeout), new Object[]{String.valueOf(totalCount)}));
+                        textView.setText(String.format(RedPacketUiUtil.getString2(R.string.my_send_persional_timeout), new Object[]{String.valueOf(totalAmount)}));
                         break;
                     }
                     default: {

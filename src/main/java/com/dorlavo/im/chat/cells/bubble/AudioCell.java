@@ -340,6 +340,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
                         // play sets PLAYING. Without this check the row would reset at
                         // once.
                         if (AudioCell.this.getPlayState() != PlayState.PREPARE) {
+                            AudioCell.this.setPlayState(PlayState.STOP);
                             AudioController.getInstance().removeListener(this);
                             holder.thumbImage.setImageDrawable(AudioCell.this.getPlayIcon());
                             AudioCell.this.message.setNeedsRefresh(true);
@@ -350,6 +351,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
                     } else {
                         // Another message took over the player, so this row detaches its listener
                         // and returns to the play icon.
+                        AudioCell.this.setPlayState(PlayState.STOP);
                         AudioController.getInstance().removeListener(this);
                         holder.thumbImage.setTag(R.id.audio_callback, null);
                         holder.thumbImage.setImageDrawable(AudioCell.this.getPlayIcon());

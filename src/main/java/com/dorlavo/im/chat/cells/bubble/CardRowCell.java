@@ -154,6 +154,8 @@ public abstract class CardRowCell extends BaseRowCell {
         // so a recycled row never keeps a stale badge while the lookup is pending.
         if (holder.iconTwo != null) {
             holder.iconTwo.setVisibility(View.GONE);
+            final String cardKey = String.valueOf(message.getCardUserId());
+            holder.iconTwo.setTag(cardKey);
             GroupCertificationInfo certificationInfo = ConversationSyncManager.getInstance()
                     .loadConversation(message.getCardUserId());
             Logger2.log2("cardrow certificationInfo:" + certificationInfo + " message.getCardUserId():"
@@ -161,11 +163,13 @@ public abstract class CardRowCell extends BaseRowCell {
             if (certificationInfo != null) {
                 showCertification(certificationInfo, holder);
             } else {
-                // Nothing cached for this card, so an asynchronous fetch is made. The callback
-                // writes into the holder it captured; if the row has since been recycled, that
-                // holder may belong to another message. Only the first group in the result is
-                // used.
+                // Nothing cached for this card, so an asynchronous fetch is made. A result for a
+                // row since rebound to another card is dropped. Only the first group in the result
+                // is used.
                 ConversationSyncManager.getInstance().fetchBySession(o -> {
+                    if (!cardKey.equals(holder.iconTwo.getTag())) {
+                        return;
+                    }
                     GroupList list = (GroupList) o;
                     if (list.getGroups() != null && list.getGroups().size() > 0) {
                         CertificationInfo certificationInfo1 = list.getGroups().get(0);
@@ -173,7 +177,7 @@ public abstract class CardRowCell extends BaseRowCell {
                     } else {
                         holder.iconTwo.setVisibility(View.GONE);
                     }
-                }, String.valueOf(message.getMsgTime()));
+                }, cardKey);
             }
         }
     }

@@ -154,14 +154,14 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
                 // The progress overlay is only touched if the row is visible and still shows this
                 // task's file. A recycled row showing another message is left alone.
                 if (pictureScreen != null &&
-                        pictureScreen.pictureView != null &&
-                        pictureScreen.pictureView.getVisibility() == View.VISIBLE &&
+                        pictureScreen.roundProgress != null &&
+                        pictureScreen.roundProgress.getVisibility() == View.VISIBLE &&
                         StringUtils.equalsIgnoreCaseNullSafe(message.getSignature(), task.getPath())) {
 
 
-                    pictureScreen.pictureView.hideProgress();
+                    pictureScreen.roundProgress.hideProgress();
                     if (message.isHidden()) {
-                        pictureScreen.pictureView.getImageView().showDestructImage();
+                        pictureScreen.roundProgress.getImageView().showDestructImage();
                     }
                 }
 
@@ -191,12 +191,12 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
         // The stored key is updated only when a matching row is visible. Otherwise the last shown
         // value stays in the map.
         if (task.isGifType()) {
-            if (pictureScreen != null && pictureScreen.pictureView != null &&
-                    pictureScreen.pictureView.getVisibility() == View.VISIBLE &&
+            if (pictureScreen != null && pictureScreen.roundProgress != null &&
+                    pictureScreen.roundProgress.getVisibility() == View.VISIBLE &&
                     StringUtils.equalsIgnoreCaseNullSafe(message.getSignature(), task.getPath())) {
 
-                pictureScreen.pictureView.setProgressText(progress);
-                pictureScreen.pictureView.getImageView().hideDestructImage();
+                pictureScreen.roundProgress.setProgressText(progress);
+                pictureScreen.roundProgress.getImageView().hideDestructImage();
                 // The progress is kept as a string key, so a rebind (startUpload or
                 // updateProgressState case 4) can restore it.
                 cellRefs.setKey(String.valueOf(progress));
@@ -261,8 +261,8 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
 
         // The local file is reloaded with rounded corners, so the failed bubble still shows the
         // picture. Glide is skipped for a destroyed activity.
-        if (!StringUtils.isEmpty(task.getPath()) && pictureScreen.pictureView != null && !isContextDestroyed(context)) {
-            GlideImageLoader.create(context).loadWithTransforms(task.getPath(), pictureScreen.pictureView.getImageView(),
+        if (!StringUtils.isEmpty(task.getPath()) && pictureScreen.roundProgress != null && !isContextDestroyed(context)) {
+            GlideImageLoader.create(context).loadWithTransforms(task.getPath(), pictureScreen.roundProgress.getImageView(),
                     R.drawable.ml_received_image_holder,
                     new Transformation[]{new RoundedBitmapTransform(context, 12, 2)});
         }

@@ -71,7 +71,7 @@ public abstract class SendStickerRow extends BaseRowCell {
 
     /**
      * Loads the sticker into the GIF view and binds the status and header. A missing attachment is
-     * logged as fatal, but the attachment URL is still read right after.
+     * logged as fatal and no GIF is loaded for it.
      */
     private void markRead(ChatMessageViewHolder rowContext) {
         if(rowContext.gifView != null) {
@@ -81,10 +81,11 @@ public abstract class SendStickerRow extends BaseRowCell {
         ViewMediaUtils.showViews(rowContext.stickerContainer, rowContext.gifView);
         if(message.getAttachment() == null) {
             CacheManager.getInstance().logFatalError("SendStickerChatRow messageExtendedEmotionContentData() is null");
+        } else {
+            DownloadManager.getInstance().loadGif(
+                    message.getAttachment().getUrl(), rowContext.gifView,
+                    "", true, DownloadTask.unknownLength);
         }
-        DownloadManager.getInstance().loadGif(
-                message.getAttachment().getUrl(), rowContext.gifView,
-                "", true, DownloadTask.unknownLength);
 
         setTagged(rowContext.gifView);
         bindStatus(rowContext);

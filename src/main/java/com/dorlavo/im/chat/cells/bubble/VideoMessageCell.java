@@ -223,7 +223,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
                                 this.message.setImageSize(size);
                             }
                         }
-                        if (holder.pictureView != null && this.message.isHidden()) {
+                        if (holder != null && holder.pictureView != null && this.message.isHidden()) {
                             holder.pictureView.getImageView().clearPreview();
                         }
 
@@ -350,8 +350,9 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
 
     // Reads rotation, size and bitrate of the video track and scales the target size down to at most 640px.
     private boolean parseVideoFile(String videoPath) {
+        IsoFile isoFile = null;
         try {
-            IsoFile isoFile = new IsoFile(videoPath);
+            isoFile = new IsoFile(videoPath);
             List<TrackBox> trackBoxes = Path.getPaths(isoFile, "/moov/trak/");
             TrackBox videoTrackBox = null;
             boolean isAvc = false;
@@ -450,6 +451,14 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
         } catch (Exception e) {
             Logger2.logError(e);
             return false;
+        } finally {
+            if (isoFile != null) {
+                try {
+                    isoFile.close();
+                } catch (Exception e) {
+                    Logger2.logError(e);
+                }
+            }
         }
 
         // From here on durationSeconds is in milliseconds. For example, 12.5 becomes 12500.

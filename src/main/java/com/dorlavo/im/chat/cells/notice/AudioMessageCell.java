@@ -45,12 +45,11 @@ public final class AudioMessageCell extends BaseChatRow {
         }
         if (selected) {
             holder.replyText.setBackgroundResource(R.drawable.bg_chat_list_item_hint);
-            // This cell never assigns bodyText, so this line relies on the holder having it set
-            // elsewhere.
-            holder.bodyText.setTextColor(context.getResources().getColor(R.color.white));
+            // This cell never assigns bodyText, so the colour is applied to the hint line itself.
+            holder.replyText.setTextColor(context.getResources().getColor(R.color.white));
         }else{
             holder.replyText.setBackgroundColor(context.getResources().getColor(R.color.common_transparent_color));
-            holder.bodyText.setTextColor(context.getResources().getColor(R.color.common_black_40));
+            holder.replyText.setTextColor(context.getResources().getColor(R.color.common_black_40));
         }
         // Runs after the text and colours so the shared time binding sees the final row state.
         bindTime(holder);

@@ -152,10 +152,11 @@ public final class PersonalTextRow extends GroupMessageBaseCell implements LinkV
                 LinkPreviewLoader.getInstance().bindLinkView(context, message, holder, (ViewGroup) holder.contentText.getParent(), this);
                 break;
             case WALLET_NOTIFY:
-                // When the display text is empty, only the remark is stored on this pass. No text
-                // is set here.
+                // When the display text is empty, the remark is stored on the message and shown.
                 if (StringUtils.isEmpty(message.getDisplayText())) {
                     message.setDisplayText(message.getSafeRemark());
+                    String text = StringUtils.isEmpty(message.getDisplayText()) ? "" : message.getDisplayText();
+                    setText(holder, text);
                 } else {
                     TextView textView = message.getTextView();
                     if (textView != null) {

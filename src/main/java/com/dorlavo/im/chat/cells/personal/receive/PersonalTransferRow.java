@@ -1,5 +1,6 @@
 package com.dorlavo.im.chat.cells.personal.receive;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,7 @@ public class PersonalTransferRow extends GroupMessageBaseCell {
             holder.chatImage = (CustomRoundImage) convertView.findViewById(R.id.ivPersonalChatImage);
             holder.linkTitleText = (TextView) convertView.findViewById(R.id.redPacketGreetings);
             holder.warningImage = (ImageView) convertView.findViewById(R.id.redPacketIcon);
+            holder.warningImage.setTag(R.id.redPacketIcon, holder.warningImage.getDrawable());
             holder.captionText = (TextView) convertView.findViewById(R.id.redPacketType);
             holder.setMenuView(convertView.findViewById(R.id.chatRowBubble));
             holder.headerLayout = convertView.findViewById(R.id.flHeaderLayout);
@@ -83,7 +85,7 @@ public class PersonalTransferRow extends GroupMessageBaseCell {
         final TransferCreateContent transfer = (TransferCreateContent) message.getContentState();
         holder.linkTitleText.setText(FormatUtil.formatPrice(transfer.getAmount()));
         // Each status sets the background, caption and icon. Status 101 alone uses the transfer
-        // background, shows the remark or a default caption, and leaves the icon as it was.
+        // background, shows the remark or a default caption, and restores the layout's icon.
         switch (transfer.getStatus()) {
             case 6:
                 holder.dividerOne.setBackground(context.getResources().getDrawable(R.drawable.ml_chat_from_bg_enter));
@@ -92,6 +94,7 @@ public class PersonalTransferRow extends GroupMessageBaseCell {
                 break;
             case 101:
                 holder.dividerOne.setBackground(context.getResources().getDrawable(R.drawable.ml_chat_from_bg_transfer));
+                holder.warningImage.setImageDrawable((Drawable) holder.warningImage.getTag(R.id.redPacketIcon));
                 // A null or empty remark falls back to the default caption.
                 if (transfer.getRemark() == null || transfer.getRemark().isEmpty()) {
                     holder.captionText.setText(context.getResources().getText(R.string.transfer_to_you));

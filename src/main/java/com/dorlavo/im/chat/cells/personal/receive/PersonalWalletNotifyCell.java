@@ -82,8 +82,7 @@ public final class PersonalWalletNotifyCell extends GroupMessageBaseCell {
 
     /**
      * Resets everything a previous message may have shown before binding this one, since views are
-     * recycled: the detail text is visible, and the icon and rows 1 to 3 are hidden. Row 4
-     * (llItem4) is not reset here.
+     * recycled: the detail text is visible, and the icon and rows 1 to 4 are hidden.
      */
     private void applyStatus(ChatMessageViewHolder holder, View convertView) {
         holder.detailTextFour.setVisibility(View.VISIBLE);
@@ -91,6 +90,7 @@ public final class PersonalWalletNotifyCell extends GroupMessageBaseCell {
         holder.detailLayoutTwo.setVisibility(View.GONE);
         holder.detailLayoutThree.setVisibility(View.GONE);
         holder.detailLayoutFour.setVisibility(View.GONE);
+        holder.detailLayoutFive.setVisibility(View.GONE);
         WalletNotifyMessage notify = (WalletNotifyMessage) message.getContentState();
         // Sub-status picks the kind of operation, and the channel value is read as that kind's
         // status enum. Unknown sub-statuses or statuses fall to bindDefault.
@@ -336,9 +336,8 @@ public final class PersonalWalletNotifyCell extends GroupMessageBaseCell {
         userNameOfAccount = notify.getOrderNo()+"("+userNameOfAccount+")";
         setItemRow(getStringById(R.string.wallet_notify_withdraw_time), DateUtils2.formatDateTimeMillis(notify.getSendTime()), 1);
         setItemRow(getStringById(R.string.wallet_notify_return_time), DateUtils2.formatDateTimeMillis(notify.getDeadline()), 2);
-        // Written to row 1 after the withdraw time, so row 1 ends up with the reason, overwriting
-        // the time.
-        setItemRow(getStringById(R.string.wallet_notify_return_reason), getStringById(R.string.reason_withdraw_fail), 1);
+        // The reason goes to row 3, after the withdraw time and the return time.
+        setItemRow(getStringById(R.string.wallet_notify_return_reason), getStringById(R.string.reason_withdraw_fail), 3);
     }
 
     /**
@@ -381,8 +380,7 @@ public final class PersonalWalletNotifyCell extends GroupMessageBaseCell {
         holder.detailTextOne.setText(R.string.wallet_notify_title_redpacket_refund);
         holder.detailTextTwo.setText(R.string.wallet_notify_refund_amount);
         holder.detailTextThree.setText(context.getString(R.string.x_rmb, AppUtils.formatMoney(notify.getUpdateTime())));
-        // Uses all four rows; row 4 shares llItem3 with row 3 and adds its own title and content
-        // views.
+        // Uses all four rows; row 4 has its own container, title and content views.
         setItemRow(getStringById(R.string.wallet_notify_refund_way), getStringById(R.string.app_wallet), 1);
         setItemRow(getStringById(R.string.wallet_notify_refund_time_of_arrival), DateUtils2.formatDateTimeMillis(notify.getDeadline()), 2);
         setItemRow(getStringById(R.string.wallet_notify_refund_reason), context.getString(R.string.reason_redpacket_timeout_refund), 3);
@@ -390,7 +388,7 @@ public final class PersonalWalletNotifyCell extends GroupMessageBaseCell {
     }
 
     /**
-     * Row 1 to 3 shows llItem1 to llItem3. Row 4 also makes llItem3 visible and fills the
+     * Row 1 to 3 shows llItem1 to llItem3. Row 4 makes llItem4 visible and fills the
      * tvItemTitle4 and tvItemContent4 views. Any other row number is ignored.
      */
     private void setItemRow(String title, String value, int row) {
@@ -418,7 +416,7 @@ public final class PersonalWalletNotifyCell extends GroupMessageBaseCell {
                 break;
             }
             case 4: {
-                holder.detailLayoutFour.setVisibility(View.VISIBLE);
+                holder.detailLayoutFive.setVisibility(View.VISIBLE);
                 holder.detailTextEleven.setText(title);
                 holder.detailTextTwelve.setText(value);
                 break;

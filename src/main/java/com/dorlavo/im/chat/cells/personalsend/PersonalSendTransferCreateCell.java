@@ -1,5 +1,6 @@
 package com.dorlavo.im.chat.cells.personalsend;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,8 @@ public class PersonalSendTransferCreateCell  extends BaseRowCell {
             convertView = LayoutInflater.from(context).inflate(getLayoutId(), null);
             viewHolder.linkTitleText = (TextView) convertView.findViewById(R.id.redPacketGreetings);
             viewHolder.warningImage = (ImageView) convertView.findViewById(R.id.redPacketIcon);
+            // Keep the icon from the layout so each bind can start from it.
+            viewHolder.warningImage.setTag(R.id.redPacketIcon, viewHolder.warningImage.getDrawable());
             viewHolder.captionText = (TextView) convertView.findViewById(R.id.redPacketType);
             viewHolder.portraitImage = (CustomRoundImage) convertView.findViewById(R.id.ivPersonalChatImage);
             viewHolder.setMenuView(convertView.findViewById(R.id.chatRowBubble));
@@ -72,6 +75,8 @@ public class PersonalSendTransferCreateCell  extends BaseRowCell {
         holder.linkTitleText.setText(FormatUtil.formatPrice(content.getAmount()));
         // Default caption, kept when the status matches none of the cases below.
         holder.captionText.setText(R.string.review_detail);
+        // Default icon, kept when the status sets none below.
+        holder.warningImage.setImageDrawable((Drawable) holder.warningImage.getTag(R.id.redPacketIcon));
         switch (content.getStatus()) {
             // Codes 6 and 105 use the incoming-style background; the 10x codes other than 105 use
             // outgoing backgrounds.

@@ -83,21 +83,24 @@ public abstract class ContactCardCell extends GroupMessageBaseCell {
 		if (holder.iconTwo != null) {
 			// Cached certification is used first; only on a miss is a remote fetch started, and
 			// its callback may run after this row is recycled for another message.
-			CertificationInfo certificationInfo = ConversationSyncManager.getInstance().loadConversation(message.getMsgTime());
+			holder.iconTwo.setVisibility(View.GONE);
+			final String cardKey = String.valueOf(message.getCardUserId());
+			holder.iconTwo.setTag(cardKey);
+			CertificationInfo certificationInfo = ConversationSyncManager.getInstance().loadConversation(message.getCardUserId());
 			if (certificationInfo != null && certificationInfo.hasCertType()) {
 				showCertification(certificationInfo, holder);
 			}else {
 				ConversationSyncManager.getInstance().fetchBySession(res -> {
                     List<? extends CertificationInfo> certificationInfos = ((GroupList) res).getGroups();
-                    // An empty or null group list leaves the icon untouched, so it keeps whatever
-                    // state the row had before.
-                    if(certificationInfos != null && certificationInfos.size() > 0){
+                    // An empty or null group list, or a row rebound to another card, leaves the
+                    // icon hidden.
+                    if(certificationInfos != null && certificationInfos.size() > 0 && cardKey.equals(holder.iconTwo.getTag())){
                         CertificationInfo certificationInfo1 = certificationInfos.get(0);
                         if (certificationInfo1 != null && certificationInfo1.hasCertType()) {
                             showCertification(certificationInfo1, holder);
                         }
                     }
-                }, String.valueOf(message.getMsgTime()));
+                }, cardKey);
 			}
 		}
 		if (holder.iconThree != null) {

@@ -1,6 +1,7 @@
 package com.dorlavo.im.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,15 +19,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alsara.corefeatures.model.chat.content.ImageContent;
+import com.alsara.corefeatures.model.chat.content.LocationContent;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.content.SoundContent;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
+import com.alsara.lib.behind.client.datamodel.GeoPoint;
 import com.alsara.lib.behind.client.datamodel.a.Size;
 import com.alsara.lib.stub.server.ChatDesk;
 import com.alsara.lib.stub.server.SecondClient;
@@ -68,7 +72,8 @@ import javax.imageio.ImageIO;
  * picked in the file picker; the stand-in keeps the uploads, B's phone gets messages pointing at
  * them and A's chat shows them. A voice note held on the voice button (Robolectric's recorder;
  * the run writes the microphone's bytes into the recorder's file), a location and Cat's card from
- * the input panel's plus menu each reach B as its own message kind.
+ * the input panel's plus menu each reach B as its own message kind; B's place south and west of
+ * (0,0) shows its map in A's chat.
  */
 public class ChatMediaTest extends AppRun {
 
@@ -228,6 +233,15 @@ public class ChatMediaTest extends AppRun {
         }
         assertEquals(2, portraits);
         assertEquals(1, places);
+        // B's phone sends a place south and west of (0,0): A's row shows its map, not the failure image.
+        bob.send("TM", ModelReader.getBundle(new TaskMessageSyncRequest(new PrivateConversation(bob.uid, ann,
+                new LocationContent(new GeoPoint(-33.45, -70.67), "Santiago"), UUID.randomUUID().toString(), null, false, 0,
+                null, null, null, new ArrayList<ContactEntry>(), null, null)).toMessage(), "TM"));
+        await(() -> again.messageAdapter.getMessages().get(again.messageAdapter.getCount() - 1).getItemType() == ChatItemType.MESSAGE_FROM
+                && again.messageAdapter.getMessages().get(again.messageAdapter.getCount() - 1).getStatusCode() == MessageContent.ContentType.LOCATION, 10000);
+        final ImageView map = again.messageAdapter.getView(again.messageAdapter.getCount() - 1, null, again.getChatListView()).findViewById(R.id.ivMapView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(R.drawable.bg_chat_location_failure, shadowOf(map.getDrawable()).getCreatedFromResId());
         cat.close();
         bob.close();
     }

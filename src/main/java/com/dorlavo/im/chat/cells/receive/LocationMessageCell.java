@@ -95,10 +95,9 @@ public abstract class LocationMessageCell extends GroupMessageBaseCell {
         holder.mapView.setMaxWidth(ChatImageUtils.getMapItemWidth());
         holder.mapView.setIsMap(true);
 
-        // A location counts only when latitude or longitude is above zero. A point with both
-        // values at or below zero, such as the southern and western hemispheres together, shows
-        // the failure image.
-        if (message.getLocation() != null && (message.getLocation().latitude > 0 || message.getLocation().longitude > 0)) {
+        // A location counts when latitude or longitude is not zero, whatever its sign. A missing
+        // location or the point (0,0) shows the failure image.
+        if (message.getLocation() != null && (message.getLocation().latitude != 0 || message.getLocation().longitude != 0)) {
             if (StringUtils.isEmpty((CharSequence) message.getMediaUrl())) {
                 String mapUrl = null;
                 // With no stored media URL, a static map URL is built. In the China region the

@@ -113,13 +113,16 @@ public abstract class ReceiveGifCell extends GroupMessageBaseCell {
         // network the download icon is shown first, but the load is still attempted so a cached
         // copy can appear.
         if (isSelfSender(message.getMediaUrl()) || CacheManager.getInstance().hasDiskCache(message.getMediaUrl())) {
+            holder.photoView.setAutoLoad(true);
             if (!NetworkUtils.isNetworkConnected()) {
                 //show download icon
                 holder.uploadMaskProgress.showDownloadIcon();
+                holder.uploadMaskProgress.setVisibility(View.VISIBLE);
                 holder.uploadMaskProgress.setStartProgress(false);
                 loadGif(holder, message.getMediaUrl(), message.isSelfDestruct());
             } else {
                 //loadGif
+                holder.uploadMaskProgress.setVisibility(View.GONE);
                 loadGif(holder, message.getMediaUrl(), message.isSelfDestruct());
             }
         }else {

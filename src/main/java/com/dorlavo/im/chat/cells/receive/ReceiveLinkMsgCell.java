@@ -91,9 +91,13 @@ public class ReceiveLinkMsgCell extends GroupMessageBaseCell {
         // 绑定数据
         if (!StringUtils.isEmpty((CharSequence) message.getLinkTitle())) {
             holder.labelTextTwo.setText(message.getLinkTitle());
+        } else {
+            holder.labelTextTwo.setText("");
         }
         if (!StringUtils.isEmpty((CharSequence) message.getLinkDescription())) {
             holder.labelTextThree.setText(message.getLinkDescription());
+        } else {
+            holder.labelTextThree.setText("");
         }
         // A null or failed icon URL falls back to the default app icon.
         GlideImageLoader.create(context).loadWithFallback(message.getLinkIcon(),

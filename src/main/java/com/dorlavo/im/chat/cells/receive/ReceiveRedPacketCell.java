@@ -2,6 +2,8 @@ package com.dorlavo.im.chat.cells.receive;
 
 import android.graphics.Color;
 import android.text.Html;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -76,6 +78,23 @@ public abstract class ReceiveRedPacketCell extends GroupMessageBaseCell {
         return R.layout.chat_row_receive_red_packet_new;
     }
 
+    /**
+     * Html.fromHtml renders the name colour markup but drops the spans of the built text, so the
+     * click and colour spans are put back at the same distance from the end; the red packet word
+     * and suffix after them carry no markup.
+     */
+    public static CharSequence withLinkSpans(CharSequence built) {
+        SpannableStringBuilder text = new SpannableStringBuilder(Html.fromHtml(built.toString()));
+        if (built instanceof Spanned) {
+            Spanned spanned = (Spanned) built;
+            for (Object span : spanned.getSpans(0, spanned.length(), Object.class)) {
+                text.setSpan(span, text.length() - (spanned.length() - spanned.getSpanStart(span)),
+                        text.length() - (spanned.length() - spanned.getSpanEnd(span)), spanned.getSpanFlags(span));
+            }
+        }
+        return text;
+    }
+
     protected void bindContent(ChatMessageViewHolder holder) {
         RedPacketContent content = (RedPacketContent)message.getContentState();
         // Action 302 rows show only the hint line, so the bubble is hidden and the footer is shown
@@ -97,7 +116,7 @@ public abstract class ReceiveRedPacketCell extends GroupMessageBaseCell {
             // Only an AlignTextView gets the selection colours. Otherwise the text goes to
             // contentText, which this cell never looks up in createView.
             if (holder.linkDescText instanceof AlignTextView) {
-                ((AlignTextView)holder.linkDescText).setMText(Html.fromHtml(charSequence.toString()));
+                ((AlignTextView)holder.linkDescText).setMText(withLinkSpans(charSequence));
                 if (selected){
                     holder.linkDescText.setBackgroundResource(R.drawable.bg_chat_list_item_hint);
                     holder.linkDescText.setTextColor(this.context.getResources().getColor(R.color.white));

@@ -153,7 +153,7 @@ public abstract class ChatLinkFragment extends ChatFileBaseFragment implements O
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is always a date header when the list has rows, so it is neither
                 // selectable nor openable.
-                if (adapter.getCount() == 0 || position == 0)
+                if (adapter.getCount() == 0 || position == 0 || adapter.getLinkItem(position).isExpanded())
                     return;
                 if (tabActivity.chooseMode) {
                     ChatCell content = adapter.getLinkItem(position);
@@ -437,6 +437,7 @@ public abstract class ChatLinkFragment extends ChatFileBaseFragment implements O
                         holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.linkivRootLayout);
                         holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
                         holder.linkRow = new LinkView(context);
+                        holder.checkBox.setClickable(false);
                         convertView.setTag(holder);
                     }
                 }

@@ -103,8 +103,8 @@ public abstract class ChatPhotosFragment extends ChatFileBaseFragment implements
 
     /**
      * Adapter that builds the date sections and the grid cells from the fragment's photos list.
-     * Section ids come from sectionIds and nextSectionId, which are never reset, so a date label
-     * keeps the same id for the life of the fragment.
+     * Section ids come from sectionIds and nextSectionId, so a date label keeps the same id for
+     * as long as its section exists.
      */
     class PhotoAdapter extends BaseAdapter implements ImageDownloader.DownloadListener2, StickyHeaderAdapter {
         public PhotoAdapter() {
@@ -447,6 +447,7 @@ public abstract class ChatPhotosFragment extends ChatFileBaseFragment implements
             while (iterator.hasNext()) {
                 ListSection section = iterator.next();
                 if (section.getCount() == 0) {
+                    sectionIds.remove(section.getLabel());
                     iterator.remove();
                 }
             }

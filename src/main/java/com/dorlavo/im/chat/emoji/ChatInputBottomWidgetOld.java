@@ -865,8 +865,6 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
             ViewMediaUtils.hideViews(orderModeButton);
             hideKeyList();
         }
-
-        ViewMediaUtils.hideViews(orderModeButton);
     }
 
     private void hideKeyList() {

@@ -75,7 +75,7 @@ public class ChatInputEmojiView extends RelativeLayout implements
     private BroadcastReceiver emotionChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("com.dorlavo.im.activity.ACTION_EMOTION_CHANGE_BROADCAST")) {
+            if (chatWidget != null && intent.getAction().equals("com.dorlavo.im.activity.ACTION_EMOTION_CHANGE_BROADCAST")) {
                 loadEmotions();
             }
         }

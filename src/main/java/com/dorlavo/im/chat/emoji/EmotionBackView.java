@@ -40,12 +40,14 @@ public class EmotionBackView extends AppCompatImageView implements Checkable {
     private int outerRadius = 0;
     private boolean colorDirty = false;
 
-    private Path clipPath = new Path();
+    private Path clipPath;
     private boolean loading = false;
 
 
     public EmotionBackView(Context context) {
         super(context);
+
+        initAttributes(context, null);
     }
 
 
@@ -99,13 +101,12 @@ public class EmotionBackView extends AppCompatImageView implements Checkable {
         int height = getHeight();
         int width = getWidth();
 
-        // A radius of 0 falls back to the shorter side; the one-argument constructor leaves it at
-        // 0.
+        // A radius of 0 falls back to the shorter side.
         if (outerRadius == 0) {
             outerRadius = height > width ? width : height;
         }
 
-        // clipPath is created at field init, so this branch only runs if it was nulled; the clip
+        // clipPath starts null and is built on the first draw; the clip
         // is built once and not rebuilt on resize.
         if (clipPath == null) {
             clipPath = new Path();

@@ -94,7 +94,7 @@ public class BottomEmotionPageAdapter extends PagerAdapter implements Dismissibl
         final EmojiPackage emojiPages = emotionPages.get(position);
 
         // Both cleanups write back into the shared package, so a page instantiated again starts
-        // from already filtered arrays. Removing empty aliases shortens aliases, while attachments
+        // from already filtered arrays. Removing trailing empty aliases shortens aliases, while attachments
         // keeps its null tail slots.
         emojiPages.ids = filterPositive(emojiPages.ids);
         emojiPages.aliases = normalizeNames(emojiPages.aliases);
@@ -408,8 +408,8 @@ public class BottomEmotionPageAdapter extends PagerAdapter implements Dismissibl
     }
 
     /**
-     * Returns a new array with empty entries removed and the rest passed through resolveUrl, in
-     * the same order. A null input gives null.
+     * Returns a new array with trailing empty entries removed and the rest passed through
+     * resolveUrl, in the same order. A null input gives null.
      */
     private String[] normalizeNames(String[] original) {
         if (original == null) return null;
@@ -425,12 +425,11 @@ public class BottomEmotionPageAdapter extends PagerAdapter implements Dismissibl
                 tmp.set(i, NetUtils.resolveUrl(s));
             }
         }
-        // Removal is by value and takes one matching entry for each recorded empty one, so every
-        // empty entry goes.
+        // Only trailing empty entries go, so every remaining entry keeps its index and stays in
+        // line with the attachments and extras arrays.
         if (!toRemove.isEmpty()) {
-            for (int i = 0; i < toRemove.size(); i++) {
-                String s = toRemove.get(i);
-                tmp.remove(s);
+            while (!tmp.isEmpty() && StringUtils.isEmpty(tmp.get(tmp.size() - 1))) {
+                tmp.remove(tmp.size() - 1);
             }
         }
         return tmp.toArray(new String[tmp.size()]);

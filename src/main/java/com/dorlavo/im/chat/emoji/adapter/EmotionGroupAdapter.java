@@ -70,6 +70,7 @@ public class EmotionGroupAdapter extends BaseQuickAdapter<EmojiItem, BaseViewHol
             ((EmotionBackView) helper.getView(R.id.v_select)).setChecked(false);
 
 
+        helper.getView(R.id.ivIcon).setTag(R.id.ivIcon, item);
         switch (item.type) {
             // 本地资源图标
             case 1:
@@ -90,8 +91,8 @@ public class EmotionGroupAdapter extends BaseQuickAdapter<EmojiItem, BaseViewHol
                             @Override
                             public void run() {
                                 // The holder may have been rebound to another item by the time the
-                                // bitmap arrives, so the image can land on the wrong row.
-                                if (helper.getView(R.id.ivIcon) != null) {
+                                // bitmap arrives, so the image is only set if the view still shows this item.
+                                if (helper.getView(R.id.ivIcon) != null && helper.getView(R.id.ivIcon).getTag(R.id.ivIcon) == item) {
                                     if (bitmap != null)
                                         ((RecyclingImageView) helper.getView(R.id.ivIcon)).setImageBitmap(bitmap);
                                     else

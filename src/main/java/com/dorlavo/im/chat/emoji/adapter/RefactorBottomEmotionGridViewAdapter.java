@@ -126,6 +126,10 @@ public class RefactorBottomEmotionGridViewAdapter extends RecyclerView.Adapter<R
                         ((PngViewHolder) holder).emotionImage.setVisibility(View.VISIBLE);
                         ((PngViewHolder) holder).emotionImage.setImageResource(R.drawable.emoji_delete);
                     } else {
+                        ((PngViewHolder) holder).emojiText.setVisibility(View.VISIBLE);
+                        if (iconResIds == null || iconResIds.length == 0) {
+                            ((PngViewHolder) holder).emotionImage.setVisibility(View.GONE);
+                        }
                         ((PngViewHolder) holder).emojiText.setText(labels[position]);
                     }
 

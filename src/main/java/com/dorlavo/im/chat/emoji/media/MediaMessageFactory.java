@@ -106,17 +106,17 @@ public class MediaMessageFactory {
     private static ChatMessage buildVideoMessage(VideoContent video) {
         ChatMessage message = new ChatMessage(newMessageId()).setChatItemType(ChatItemType.MESSAGE_TO);
         message.setContentType(MessageContent.ContentType.VIDEO);
-        // Unlike the gif and image builders, no sender id is set here and the timestamp field
-        // receives video.getSize(), while the image size receives the transfer state (the frame
-        // size).
+        // The image size receives the transfer state (the frame size).
         message.setGroupType(5);
+        message.setTimestamp(NetUtils.getServerTime());
+        message.setSenderId(ChatHistoryStore.getInstance().getCurrentUserId());
         message.setStatus(MessageStatus.SENDING);
         String newUrl = NetUtils.resolveUrl(video.getVideoUrl(), video.getCaption());
         message.setFileUrl(newUrl);
         message.setThumbUrl(newUrl);
         message.setDuration(video.getDuration().transform(Long::intValue));
         message.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
-        message.setTimestamp(video.getSize().or(0));
+        message.setVideoSizeOpt(video.getSize());
         message.setImageSize(video.getTransferState());
         String caption = Strings.nullToEmpty(video.getCaption());
         message.setCaption(caption);

@@ -17,6 +17,7 @@ import com.dorlavo.im.chat.emoji.model.ImageFormat;
 import com.dorlavo.im.utils.SystemUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -133,10 +134,10 @@ public class CustomEmojiSource {
             }
 
             if (i > 0) {
-                contentsList.add(contentArr);
-                labelsList.add(labelArr);
-                stickersList.add(sourceArr);
-                attachmentsList.add(attachmentArr);
+                contentsList.add(Arrays.copyOf(contentArr, i));
+                labelsList.add(Arrays.copyOf(labelArr, i));
+                stickersList.add(Arrays.copyOf(sourceArr, i));
+                attachmentsList.add(Arrays.copyOf(attachmentArr, i));
             }
 
             if (contentsList.size() == stickersList.size()) {

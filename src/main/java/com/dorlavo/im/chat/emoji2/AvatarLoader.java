@@ -91,10 +91,10 @@ public class AvatarLoader {
 				if (setbackground) {
 					contentText.setBackgroundResource(R.drawable.bg_chat_list_item_hint);
 				}
-				// AlignTextView always takes the HTML path, highlighted or not.
+				// Non-highlighted text keeps its emoji spans and is not HTML-parsed.
 				if(contentText instanceof AlignTextView){
-					((AlignTextView)contentText).setMText(Html.fromHtml(toSpannable(src, (int) contentText.getTextSize(),
-							contentText.getPaint().getFontMetricsInt()).toString()));
+					((AlignTextView)contentText).setMText(toSpannable(src, (int) contentText.getTextSize(),
+							contentText.getPaint().getFontMetricsInt()));
 				}else{
 					contentText.setText(toSpannable(src, (int) contentText.getTextSize(), contentText.getPaint().getFontMetricsInt()),
 							TextView.BufferType.SPANNABLE);

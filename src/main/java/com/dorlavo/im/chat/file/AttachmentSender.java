@@ -157,7 +157,7 @@ public class AttachmentSender implements UploadContract.UploadListener {
 
                     // trigger cell state changed
                     for (TransferCallback item : ref.getCellItems()) {
-                        item.onResult(task, true, msg, e);
+                        item.onResult(task, success, msg, e);
                     }
 
                     // Removing the entry ends tracking, so a later sendAttachment for the same key

@@ -45,7 +45,7 @@ public class CancellableZipTask {
     private void addToZip(File srcFile, ZipOutputStream zipStream, String basePath) throws IOException {
         // 文件或者文件夹，格式化文件路径作为 zip entry 的名称
         String entryName = basePath + (basePath.trim().length() == 0 ? "" : File.separator) + srcFile.getName();
-        entryName = new String(entryName.getBytes("8859_1"), "GB2312");
+        entryName = new String(entryName.getBytes("UTF-8"), "UTF-8");
         if (!srcFile.isDirectory()) {
             // 文件
             byte[] buf = new byte[1024 * 1024];
@@ -66,6 +66,9 @@ public class CancellableZipTask {
         } else {
             // 文件夹
             File[] sourceFiles = srcFile.listFiles();
+            if (sourceFiles == null) {
+                throw new IOException("Cannot list directory: " + srcFile.getPath());
+            }
             for (File childFile : sourceFiles) {
                 // 递归子节点
                 if (cancelled.get()) {

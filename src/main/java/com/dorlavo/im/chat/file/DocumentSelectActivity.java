@@ -514,7 +514,7 @@ public class DocumentSelectActivity extends ShanLiaoActivityWithCreate {
 
     /**
      * Loads the audio list once per activity. Callbacks added before loading finishes run on the
-     * worker thread when it ends; callbacks added after run at once on the caller's thread.
+     * main thread when it ends; callbacks added after run at once on the caller's thread.
      */
     private class MusicLoader {
         private List<AudioItem> audioFiles = new ArrayList<>();
@@ -540,11 +540,17 @@ public class DocumentSelectActivity extends ShanLiaoActivityWithCreate {
                 ChatCacheManager.getInstance().postAtFront(new Runnable() {
                     @Override
                     public void run() {
-                        audioFiles = queryAudioFiles();
-                        done = true;
-                        for (MusicListCallback callback : callbacks) {
-                            callback.onMusicLoaded(audioFiles);
-                        }
+                        final List<AudioItem> result = queryAudioFiles();
+                        ThreadUtils.postToMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                audioFiles = result;
+                                done = true;
+                                for (MusicListCallback callback : callbacks) {
+                                    callback.onMusicLoaded(audioFiles);
+                                }
+                            }
+                        });
                     }
                 });
             }
@@ -750,6 +756,7 @@ public class DocumentSelectActivity extends ShanLiaoActivityWithCreate {
      * sheet shows as the lossless text.
      */
     private void computeSelectedSize() {
+        final HashMap<String, DocumentItem> snapshot = new HashMap<String, DocumentItem>(selectedFiles);
         ChatCacheManager.getInstance().postAtFront(new Runnable() {
             @Override
             public void run() {
@@ -758,7 +765,7 @@ public class DocumentSelectActivity extends ShanLiaoActivityWithCreate {
                 totalSize = 0;
                 compressedSize = 0;
 
-                for (Map.Entry<String, DocumentItem> entry : selectedFiles.entrySet()) {
+                for (Map.Entry<String, DocumentItem> entry : snapshot.entrySet()) {
                     if (!isDocumentFile(entry.getValue().extension)) {
                         return;
                     }
@@ -815,6 +822,16 @@ public class DocumentSelectActivity extends ShanLiaoActivityWithCreate {
                     zipTask.zipFiles(filesToZip, zipFile);
                 } catch (IOException e) {
                     Logger2.logError(e);
+                    if (cancelledTasks.remove(zipFile.getName()) == null) {
+                        ThreadUtils.postToMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                LoadingDialogHelper.dismissDialog();
+                            }
+                        });
+                    }
+                    zipFile.delete();
+                    return;
                 }
 
                 // Checked only after zipping ends, because cancel can arrive at any moment during

@@ -187,8 +187,8 @@ public class ForwardImageActivity extends ForwardActivity {
                     }
 
                 } else {
-                    // Argument order matches forwardImageMessage: -1 for the user slot, then gid.
-                    MessageForwarder.forwardMessages(mIsConfiguration, -1, gid, ChatState.pendingChats);
+                    // Argument order matches forwardImageMessage: gid for the group slot, then -1.
+                    MessageForwarder.forwardMessages(mIsConfiguration, gid, -1, ChatState.pendingChats);
                 }
                 setResult(RESULT_OK);
                 finish();
@@ -216,9 +216,9 @@ public class ForwardImageActivity extends ForwardActivity {
                 for (String url : urls) {
                     switch (roomType) {
                         case GROUP_CHAT:
-                            // The secured room id uid is used here as the group id for the lookup,
-                            // where the other dialogs use groupId2.
-                            GroupChatSession groupChatSession = ImageCache2.getInstance().getChatMessage(uid, messageUuid);
+                            // The source group id groupId2 is used for the lookup, as in the other
+                            // dialogs.
+                            GroupChatSession groupChatSession = ImageCache2.getInstance().getChatMessage(groupId2, messageUuid);
                             if (groupChatSession != null) {
                                 if (isVideoType(groupChatSession.getContent())) {
                                     MessageForwarder.forwardVideoMessage(mIsConfiguration, url, uid, exists, groupChatSession);

@@ -103,14 +103,14 @@ public class TalkRequestController {
             dismissLater(1000);
         });
         floatWindow.setAnswerListener(v -> {
-            // talking is set before the permission check, so a later hang-up takes the answered
-            // path even if permission was refused.
-            talking = true;
+            // talking is set only once permission is granted, so a hang-up after a refusal takes
+            // the unanswered path.
             if (videoCall) {
                 String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
                 // Requires the Context to be an Activity, or the cast throws. 17 and 16 are the
                 // request codes used for video and audio.
                 if (PermissionUtils2.getInstance().requestPermissions((Activity) context, permissions, 17)) {
+                    talking = true;
                     CallShortcuts.CallControlActions.endCallByPeer(targetId);
                     floatWindow.hideAnswerButton();
                 } else {
@@ -118,6 +118,7 @@ public class TalkRequestController {
                 }
             } else {
                 if (PermissionUtils2.getInstance().requestAudioPermission((Activity) context, 16)) {
+                    talking = true;
                     CallShortcuts.CallControlActions.timeoutCall(targetId);
                     floatWindow.hideAnswerButton();
                 } else {

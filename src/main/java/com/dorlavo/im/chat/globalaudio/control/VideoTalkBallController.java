@@ -106,6 +106,7 @@ public class VideoTalkBallController {
         floatView =new DraggableFloatView(context, width, height, videoFloatView);
         floatView.setFloatViewClickListener(new FloatViewClickListener());
         floatView.setMoveEvent(FloatingViewManager.getInstance().getListener());
+        timeTask.postDelayed(timeRunnable,1000);
     }
 
     private class VideoStateListener extends ListenerAdapter {
@@ -210,6 +211,10 @@ public class VideoTalkBallController {
 
     private boolean audioMode;
     public void setAudioMode(boolean audioMode) {
+        // The talk time counts from the session going active.
+        if (audioMode && !this.audioMode) {
+            elapsedSeconds = 0;
+        }
         this.audioMode = audioMode;
     }
 

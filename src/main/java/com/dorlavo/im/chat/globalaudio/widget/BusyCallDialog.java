@@ -12,6 +12,8 @@ import com.dorlavo.im.chat.sound.ShakeManager;
  */
 public class BusyCallDialog extends CallDialog {
 
+    private int busyHangUpToken;
+
     public BusyCallDialog(Context context) {
         super(context);
     }
@@ -36,15 +38,19 @@ public class BusyCallDialog extends CallDialog {
         busyLayout.setVisibility(View.VISIBLE);
         stopRippleAnimation();
 
-        // The busy screen closes itself by hanging up after 2 seconds. This still runs if recall
+        // The busy screen closes itself by hanging up after 2 seconds. This is skipped if recall
         // was pressed in the meantime.
+        final int token = ++busyHangUpToken;
         ThreadUtils.postDelayed(() -> {
-            hangUp();
+            if (token == busyHangUpToken) {
+                hangUp();
+            }
         }, 2000L);
     }
 
     private void showCallView() {
 
+        busyHangUpToken++;
         callViewLayout.setVisibility(View.VISIBLE);
         busyLayout.setVisibility(View.GONE);
         answerLayout.setVisibility(showAnswerButton() ? View.VISIBLE : View.GONE);

@@ -81,7 +81,7 @@ public class ConversationListGroupAudioTagView extends RelativeLayout {
 	 * callbacks; both lines are left fully visible and opaque.
 	 */
 	private void stopAnimation() {
-		if (playingSet != null && playingSet.isRunning()) {
+		if (playingSet != null) {
 			playingSet.removeAllListeners();
 			playingSet.end();
 			playingSet.cancel();

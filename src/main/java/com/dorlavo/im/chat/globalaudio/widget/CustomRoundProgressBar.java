@@ -31,7 +31,7 @@ public class CustomRoundProgressBar extends ProgressBar {
     private boolean showInner = false;
 
     public CustomRoundProgressBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CustomRoundProgressBar(Context context, AttributeSet attrs) {

@@ -302,7 +302,7 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
                                     if (gameFile.exists() && isRight) {
                                         unzipLocalGame();
                                     } else {
-                                        resumeOrDownload(gameInfo);
+                                        ThreadUtils.runOnUiThread(() -> resumeOrDownload(gameInfo));
                                     }
                                 });
                             } else {
@@ -342,7 +342,7 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
                                     , gameInfo.getIcon(), new GameExtraInfo(gameInfo.isTestGame())));
                             unzipLocalGame();
                         } else {
-                            resumeOrDownload(gameInfo);
+                            ThreadUtils.runOnUiThread(() -> resumeOrDownload(gameInfo));
                         }
                     });
                 } else {
@@ -663,7 +663,7 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
                     //更新下载状态
                     CachedGame oldGame = AppletFacade.getInstance().findApplet(gameInfo.getAppId());
                     if (oldGame != null) {
-                        AppletFacade.getInstance().deleteApplet(new CachedGame(oldGame.getAppId(),
+                        AppletFacade.getInstance().saveApplet(new CachedGame(oldGame.getAppId(),
                                 gameInfo.getAppUrl(), "", gameInfo.getVersion()
                                 , System.currentTimeMillis(), true, -1L,
                                 gameInfo.getAuthStatus(), gameInfo.getIcon(),

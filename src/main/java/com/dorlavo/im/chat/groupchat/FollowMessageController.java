@@ -550,8 +550,10 @@ public class FollowMessageController implements MessageListAdapter.DataChangeLis
       confirmDialog.setCancelable(true);
       confirmDialog.setMessage(activity.getString(R.string.confirm_to_delete_message));
       confirmDialog.setTitle(activity.getString(R.string.dialog_title_msg_operation_delete_msg));
-      confirmDialog.setPositiveButton(activity.getString(R.string.delete), (dialog) ->
-              activity.deleteMessage(position, message));
+      confirmDialog.setPositiveButton(activity.getString(R.string.delete), (dialog) -> {
+        activity.deleteMessage(position, message);
+        onMessageDeleted(message);
+      });
       confirmDialog.setNegativeButton(activity.getString(R.string.cancel), (dialog) -> dialog.dismiss());
       confirmDialog.show();
       if (inputWidget != null) {

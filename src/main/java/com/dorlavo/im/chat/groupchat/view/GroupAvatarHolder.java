@@ -38,7 +38,7 @@ public class GroupAvatarHolder {
     private String cachedName = "";
     private String cachedId = "";
     private ChatMessage currentMessage;
-    private boolean active = false;
+    private boolean active = true;
 
     public GroupAvatarHolder(View container, MessageListAdapter chatAdapter) {
         this.container = container;
@@ -67,6 +67,7 @@ public class GroupAvatarHolder {
         avatarView = null;
         // The holder cannot be used after reset. chatAdapter is null, so onListScrolled would
         // throw if active were still true.
+        active = false;
         avatarVisibility.clear();
     }
 

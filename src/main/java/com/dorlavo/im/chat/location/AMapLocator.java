@@ -17,6 +17,10 @@ public class AMapLocator implements AMapLocationListener {
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
+        // Updates that arrive after the first one has torn the client down are ignored.
+        if (locationClient == null) {
+            return;
+        }
         // The callback is invoked before the client is torn down, so it must be set by
         // startLocation before any update arrives.
         callback.getLonLat(aMapLocation);

@@ -133,7 +133,7 @@ public class GoogleMapActivity extends ShanLiaoActivityWithCreate implements Goo
 
         // The source is activated with this activity as listener before the map exists, so long
         // presses later reach onLocationChanged and pan the camera.
-        locationSource = new LongPressLocationSource();
+        locationSource = new LongPressLocationSource(this);
         locationSource.activate(this);
 
         // mapView is only assigned in onViewBound, so this branch runs only when the base class
@@ -258,9 +258,9 @@ public class GoogleMapActivity extends ShanLiaoActivityWithCreate implements Goo
         } else {
             if (selectedAddress != null) {
                 LoadingDialogHelper.showDialog(this);
-                // The snapshot request is posted off the UI thread, and its callback switches back
+                // The snapshot request is posted to the UI thread, and its callback switches back
                 // to the UI thread for dialogs and the result.
-                ChatCacheManager.getInstance().postImmediately(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     takeMapSnapshot();
                 });
             }
@@ -406,6 +406,9 @@ public class GoogleMapActivity extends ShanLiaoActivityWithCreate implements Goo
         if (mapView != null) {
             mapView.onDestroy();
         }
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
         super.onDestroy();
     }
 
@@ -538,11 +541,16 @@ public class GoogleMapActivity extends ShanLiaoActivityWithCreate implements Goo
 
     /**
      * Turns map long presses into synthetic locations with a fixed 100 m accuracy and passes them
-     * to the active listener.
+     * to the active listener and to the owner.
      */
     private static class LongPressLocationSource implements GoogleMap.OnMapLongClickListener, LocationSource {
+        private final OnLocationChangedListener owner;
         private OnLocationChangedListener listener;
         private boolean suspended;
+
+        LongPressLocationSource(OnLocationChangedListener owner) {
+            this.owner = owner;
+        }
 
         @Override
         public void activate(OnLocationChangedListener onLocationChangedListener) {
@@ -562,6 +570,9 @@ public class GoogleMapActivity extends ShanLiaoActivityWithCreate implements Goo
                 location.setLongitude(latLng.longitude);
                 location.setAccuracy(100);
                 listener.onLocationChanged(location);
+                if (owner != null && owner != listener) {
+                    owner.onLocationChanged(location);
+                }
             }
         }
 
@@ -725,7 +736,7 @@ public class GoogleMapActivity extends ShanLiaoActivityWithCreate implements Goo
                 break;
             case ITEM_TENCENT:
                 try {
-                    Uri uri2 = Uri.parse("qqmap://map/marker??marker=coord:" + selectedLatLng.latitude + "," + selectedLatLng.longitude + ";title:" + (address != null && address.length > 0 ? address[0] : "") + ";addr:" + (address != null && address.length > 1 ? address[1] : ""));
+                    Uri uri2 = Uri.parse("qqmap://map/marker?marker=coord:" + selectedLatLng.latitude + "," + selectedLatLng.longitude + ";title:" + (address != null && address.length > 0 ? address[0] : "") + ";addr:" + (address != null && address.length > 1 ? address[1] : ""));
                     Intent loation_intent2 = new Intent(Intent.ACTION_VIEW, uri2);
                     loation_intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     loation_intent2.setPackage("com.tencent.map");
@@ -762,7 +773,7 @@ public class GoogleMapActivity extends ShanLiaoActivityWithCreate implements Goo
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return rx.Observable.<List<Address>>just(addresses);
+            return rx.Observable.<List<Address>>just(addresses != null ? addresses : new ArrayList<Address>());
         }).flatMap(addresses -> {
             Logger2.log2(TAG + " handleLocation parse Address to bean may cast Time current Thread " + Thread.currentThread().getName());
             List<SearchAddressInfo> resultList = new ArrayList<>();
@@ -784,7 +795,7 @@ public class GoogleMapActivity extends ShanLiaoActivityWithCreate implements Goo
                 loadMoreView.setVisibility(View.GONE);
             }
             Logger2.log2(TAG + " handleLocation get SearchAddressInfo list current Thread " + Thread.currentThread().getName());
-        });
+        }, throwable -> Logger2.log2(TAG + " handleLocation failed " + throwable));
     }
 
 

@@ -45,22 +45,22 @@ public class GoogleMapAdapter extends BaseQuickAdapter<SearchAddressInfo, BaseVi
                 helper.setText(R.id.address, item.address);
             }
             helper.setText(R.id.des, item.description);
+        } else {
+            helper.setText(R.id.address, item.address);
+            helper.setText(R.id.des, item.description);
         }
         // The listener clears the previously selected row before the callback, so the callback
         // must mark the new item checked itself.
         helper.itemView.setOnClickListener(view -> {
             if(this.selectedHolder != null) {
                 int selectedPosition = this.selectedHolder.getAdapterPosition();
-                // A holder whose position is -1 (recycled or removed) is left alone, and
-                // selectedHolder is not moved to this row.
+                // A holder whose position is -1 (recycled or removed) is left alone.
                 if(selectedPosition > -1 && selectedPosition< getData().size() ) {
                     getData().get(selectedPosition).setChecked(false);
                     this.selectedHolder.getView(R.id.check).setVisibility(View.INVISIBLE);
-                    // selectedHolder is only reassigned here, so it never moves off null once it
-                    // starts null.
-                    this.selectedHolder = helper;
                 }
             }
+            this.selectedHolder = helper;
             if(itemCheckListener != null) {
                 itemCheckListener.onItemCheck(item, helper.getAdapterPosition());
             }

@@ -36,6 +36,8 @@ public class SearchResultPopup extends SearchPopup implements AdapterView.OnItem
 
     private OnAddressClickListener addressClickListener;
 
+    private Inputtips currentInputtips;
+
     public SearchResultPopup(Activity activity) {
         this.inputMethodManager =
                 (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -105,6 +107,7 @@ public class SearchResultPopup extends SearchPopup implements AdapterView.OnItem
         // without a query.
         searchResults.clear();
         imageAdapter.notifyDataSetChanged();
+        currentInputtips = null;
 
         if ((keyword == null) || (keyword.length() <= 0)) {
             return;
@@ -117,8 +120,16 @@ public class SearchResultPopup extends SearchPopup implements AdapterView.OnItem
         inputQuery.setType("190600|050117|050201|0503|0505|0604|0607|0609|0610|09|1001|11|12|130101|130104|1302|1401|1402|1403|1404|1405|1406|1407|1408|1409|141201|150104|150105|1502|1503|1504|1505|1506|1507|1508|1509|170100|190000|1902|1903|190403|190500|190700");
         // Results are restricted to the query city; the city string is empty here.
         inputQuery.setCityLimit(true);
-        Inputtips inputtips = new Inputtips(activity, inputQuery);
-        inputtips.setInputtipsListener(this);
+        final Inputtips inputtips = new Inputtips(activity, inputQuery);
+        currentInputtips = inputtips;
+        inputtips.setInputtipsListener(new Inputtips.InputtipsListener() {
+            @Override
+            public void onGetInputtips(List<Tip> tipList, int rCode) {
+                if (inputtips == currentInputtips) {
+                    SearchResultPopup.this.onGetInputtips(tipList, rCode);
+                }
+            }
+        });
         /**
          * 异步请求接口
          */
@@ -130,7 +141,10 @@ public class SearchResultPopup extends SearchPopup implements AdapterView.OnItem
         // 1000 is the success code; each tip is appended to the already cleared list.
         if (rCode == 1000) {// 正确返回
             for (Tip tip : tipList) {
-                // Tips without a point would fail here, since getPoint is used without a check.
+                // Tips without a point are skipped.
+                if (tip.getPoint() == null) {
+                    continue;
+                }
                 searchResults.add(new SearchAddressInfo(tip.getName(), tip.getDistrict(), false,
                         new LatLonPoint(tip.getPoint().getLatitude(), tip.getPoint().getLongitude())
                 ));

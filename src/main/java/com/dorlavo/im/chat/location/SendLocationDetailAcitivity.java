@@ -272,6 +272,7 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
                 isFirstAddressLookup = false;
             }
         }
+        registerKillReceiver();
     }
 
     /**
@@ -291,12 +292,14 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
         centerImage.startAnimation(centerAnimation);
         // Three cases: fresh centre (lookup, then search), move after a list tap (just redraw,
         // keeping the list), and move after picking a search result (search without lookup).
+        // Any finished move cancels a load-more in progress, so a late page is not appended to a
+        // new list.
+        listView.resetLoadMore();
+        loadingMore = false;
         if (needAddressLookup || firstCameraChange) {
-            // The reverse lookup and the nearby search below run in parallel, so the search
-            // results can arrive before mAddressInfoFirst is updated and show the previous address
-            // as the first row.
+            // The nearby search starts from onRegeocodeSearched, after the reverse lookup has
+            // answered, so the first row shows the address of this centre.
             getAddressFromLonLat(position.target);
-            registerKillReceiver();
         } else if (!searchAfterMove) {
             searchAdapter.notifyDataSetChanged();
         } else {
@@ -305,10 +308,6 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
         }
         needAddressLookup = true;
         firstCameraChange = false;
-        // Any finished move cancels a load-more in progress, so a late page is not appended to a
-        // new list.
-        listView.resetLoadMore();
-        loadingMore = false;
         if (null != marker) {
             marker.remove();
         }
@@ -338,6 +337,7 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
         // A new search clears the list and shows the spinner; a load-more keeps the current rows
         // and appends.
         if (!loadingMore) {
+            pageIndex = 0;
             if (addressList != null) {
                 addressList.clear();
                 searchAdapter.notifyDataSetChanged();
@@ -355,8 +355,8 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
 
         // Ten results per page; onloadMore moves pageIndex forward one page at a time.
         poiQuery.setPageSize(10);// 设置每页最多返回多少条poiitem
-        // pageIndex is reset to 0 only in setOnListViewItemClick, so other new searches continue
-        // from the last page that was loaded.
+        // pageIndex is reset to 0 for every new search, so only a load-more continues from the
+        // last page that was loaded.
         poiQuery.setPageNum(pageIndex);// 设置查询页码
 
         PoiSearch poiSearch = new PoiSearch(this, poiQuery);
@@ -620,11 +620,11 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
         if (SystemUtils.isDevMode()) {
             getRightButton().setEnabled(true);
             getRightButton().setClickable(true);
-            findViewById(R.id.location_loadmore).setVisibility(View.GONE);
         } else {
             getRightButton().setBackgroundDrawable(null);
             locationButton.setVisibility(View.INVISIBLE);
         }
+        findViewById(R.id.location_loadmore).setVisibility(View.GONE);
     }
 
     private void showLoadMoreIndicator() {
@@ -664,8 +664,10 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
         pageIndex = 0;
         // moveCamera triggers onCameraChangeFinish, which runs the search because searchAfterMove
         // is set.
-        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(info.location.getLatitude(),
-                info.location.getLongitude()), 19));
+        if (aMap != null) {
+            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(info.location.getLatitude(),
+                    info.location.getLongitude()), 19));
+        }
         searchDialog.searchBar.getEditTextView().setText("");
         searchDialog.hide(false);
     }

@@ -233,10 +233,10 @@ public final class MultiSelectController implements MultiSelectActions, OnItemCl
         }
 
         // The bar is created and attached to the root once, then reused; the params are
-        // match-parent with rule 12, which is RelativeLayout.ALIGN_PARENT_BOTTOM.
+        // match-parent wide and wrap-content high with rule 12, which is RelativeLayout.ALIGN_PARENT_BOTTOM.
         if(this.bottomBar == null) {
             this.bottomBar = new ChatMoreBottomBar(this.activity, this);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
             params.addRule(12);
             this.bottomBar.setLayoutParams(params);
             ((ViewGroup) this.activity.getRoot()).addView(this.bottomBar);

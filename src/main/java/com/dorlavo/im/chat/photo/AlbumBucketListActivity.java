@@ -79,9 +79,10 @@ public class AlbumBucketListActivity extends ShanLiaoActivityWithBack implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The old cursor is closed before a fresh load, because a child screen may have changed
-        // the media store; the adapter receives the new one in unregisterReceivers.
-        cursor.close();
+        // The adapter releases and closes the old cursor before a fresh load, because a child screen
+        // may have changed the media store; the adapter receives the new one in unregisterReceivers.
+        adapter.changeCursor(null);
+        cursor = null;
         scheduleCursorLoad();
 
         switch (resultCode) {

@@ -83,7 +83,7 @@ public class ImageThumbnailAdapter extends CursorAdapter {
     private Map<View, PhotoSpec> viewStates;
     private static boolean singleMode = false;
 
-    private int cacheSize;
+    private int cacheSize = -1;
 
     @Override
     public int getViewTypeCount() {
@@ -226,17 +226,28 @@ public class ImageThumbnailAdapter extends CursorAdapter {
         // could not be decoded.
         Bitmap bitmap = DownloadManager.getInstance().loadScaledBitmap(path, thumbSize, thumbSize, true);
         if (bitmap == null) {
-            imageView.animateCheckBoxVisible(false);
+            postCheckBoxVisible(imageView, id, false);
             // Failed items are marked so their checkbox stays hidden in later loads and they show
             // the theme's load-failed bitmap.
             PhotoSelector.getInstance().setMarked((int) id);
             bitmap = SkinManager.getInstance().getTheme().getLoadFailedBitmap();
         } else {
             // Checkbox is shown only for unmarked items outside single mode.
-            imageView.animateCheckBoxVisible(PhotoSelector.getInstance().isMarked((int) id) || singleMode ? false : true);
+            postCheckBoxVisible(imageView, id, PhotoSelector.getInstance().isMarked((int) id) || singleMode ? false : true);
             bitmap = ChatImageUtils.correctBitmapOrientation(bitmap, path);
         }
         return bitmap;
+    }
+
+    private static void postCheckBoxVisible(final ImageViewWithSelector imageView, final long id, final boolean visible) {
+        imageView.post(new Runnable() {
+            public void run() {
+                Integer boundId = viewPositions.get(imageView);
+                if (boundId != null && boundId.longValue() == id) {
+                    imageView.animateCheckBoxVisible(visible);
+                }
+            }
+        });
     }
 
     /**
@@ -266,7 +277,7 @@ public class ImageThumbnailAdapter extends CursorAdapter {
                     }
                 }
                 if (bitmap != null) {
-                    params.imageView.animateCheckBoxVisible(PhotoSelector.getInstance().isMarked(params.videoId.intValue()) || singleMode ? false : true);
+                    postCheckBoxVisible(params.imageView, params.videoId, PhotoSelector.getInstance().isMarked(params.videoId.intValue()) || singleMode ? false : true);
                     bitmap = CacheUtils.BitmapHelper.cropSquare(ChatImageUtils.correctBitmapOrientation(bitmap, videoPath));
                 }
             } else {

@@ -138,12 +138,11 @@ public class MultiSelectAdapter extends BaseQuickAdapter<MediaBean, BaseViewHold
                 if (itemView != null) {
                     CheckBox cb = itemView.findViewById(R.id.checkbox);
                     // The checkbox is set directly only when it still shows the old state, so an
-                    // on-screen row changes without a rebind. Here the method returns after the
-                    // first such row, and any later rows that differ stay out of sync until they
-                    // are bound again.
+                    // on-screen row changes without a rebind. Such a row is skipped for
+                    // notifyItemChanged, and the loop goes on with the remaining rows.
                     if (cb.isChecked() == oldChecked) {
                         cb.setChecked(inBucket);
-                        return;
+                        continue;
                     }
 
                 }
@@ -164,9 +163,8 @@ public class MultiSelectAdapter extends BaseQuickAdapter<MediaBean, BaseViewHold
                 View itemView = getRecyclerView().getLayoutManager().findViewByPosition(i);
                 if (itemView != null) {
                     CheckBox cb = itemView.findViewById(R.id.checkbox);
-                    // Unlike refreshCheckedItems, this loop goes through every item and also calls
-                    // notifyItemChanged on each changed row, even when its visible checkbox was
-                    // already updated.
+                    // Unlike refreshCheckedItems, this loop also calls notifyItemChanged on each
+                    // changed row, even when its visible checkbox was already updated.
                     if (cb.isChecked() == oldChecked) {
                         cb.setChecked(isInBucket);
                     }

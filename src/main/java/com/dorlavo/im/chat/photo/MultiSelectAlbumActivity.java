@@ -156,11 +156,10 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
         // clearData=true, which replaces the adapter data and the path and id lists.
         if (needReload) {
             PhotoSelector.getInstance().removeMissingFiles();
-            // loadRunnable is queued for idle time while the clearing reload is posted
-            // immediately. The clearing load, which uses setItems, is meant to run first, and the
-            // idle append follows it.
-            ChatCacheManager.getInstance().postIdle(loadRunnable);
+            // The clearing reload, which uses setItems, is posted immediately and starts again
+            // from page one. Later pages are appended by the scroll listener.
             ChatCacheManager.getInstance().postImmediately(() -> {
+                page = 1;
                 MultiSelectAlbumActivity.this.loadMedia(mediaType, true, true);
             });
         }
@@ -473,7 +472,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
 
     /**
      * The loading dialog is dismissed by whichever load method finishes first, by posting to the
-     * UI thread. If the query throws, no load method runs and only the toast is shown.
+     * UI thread. If the query throws, no load method runs, so the catch dismisses it with the toast.
      */
     private void startLoading() {
         ChatCacheManager.getInstance().postImmediately(loadRunnable);
@@ -660,6 +659,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
 
                 @Override
                 public void run() {
+                    LoadingDialogHelper.dismissDialog();
                     ToastUtil.showToastResource(getActivityContext(), R.string.store_permission_hint);
                 }
             });

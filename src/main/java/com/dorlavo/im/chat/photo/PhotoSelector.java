@@ -73,7 +73,13 @@ public class PhotoSelector {
 	private Map<String, String> extras = new HashMap<>();
 	private boolean original = false;
 
-	private Observable observable = new Observable();
+	private Observable observable = new Observable() {
+		@Override
+		public void notifyObservers() {
+			setChanged();
+			super.notifyObservers();
+		}
+	};
 
 	/**
 	 * Lazily created and not synchronized, so it assumes calls from the main thread only.
@@ -343,8 +349,8 @@ public class PhotoSelector {
 		if (this.deselectIfSelected(position)) {
 			this.addToBucket(position, timer, id, type);
 		} else {
-			// Uses a fixed limit of 9 and ignores maxCount.
-			if (getSelectedCount() >= 9) {
+			// Uses the configured maxCount as the limit.
+			if (getSelectedCount() >= maxCount) {
 				showErrorDialog(context, R.string.cannot_choose_image_than_more);
 				return false;
 			}
@@ -405,8 +411,8 @@ public class PhotoSelector {
 	}
 
 	public void setOriginal(boolean original) {
-		// Observers are told only on a real change; since setChanged is never called on the
-		// Observable, notifyObservers reaches no one unless that changes.
+		// Observers are told only on a real change; the Observable marks itself changed before
+		// each notifyObservers.
 		if (this.original != original) {
 			this.original = original;
 			observable.notifyObservers();

@@ -672,8 +672,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
         // Window features must be requested before setContentView, which setupWindow calls last.
         setupWindow();
         SystemUtils.setStatusBarTint(this);
-        // Views must exist before extras are read, because readIntentExtras touches
-        // selectCheckBox. initViews runs after it.
+        // readIntentExtras looks up selectCheckBox itself, because initViews runs after it.
         readIntentExtras();
 
         displayMetrics = SystemUtils.getDisplayMetrics2(this);
@@ -957,13 +956,14 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
 
         onIntentLoaded();
 
-        // An empty list finishes at once. The code still runs on, and the selectable branch below
-        // would then fail on a null list.
+        // An empty list finishes at once and skips the rest of the extras setup.
         if (photoUrls == null || photoUrls.size() == 0) {
             onBackPressed();
+            return;
         }
 
         if (selectable) {
+            selectCheckBox = findViewById(R.id.cbSelected);
             selectCheckBox.setVisibility(View.VISIBLE);
             // selectedUrls starts as a full copy, index-aligned with photoUrls. An unchecked page
             // sets its slot to null instead of removing it, so indices stay aligned.
@@ -1226,14 +1226,14 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
     }
 
     protected void updatePageInfo(int currentIndex) {
-        // Nothing updates unless the index is inside uuidList. An empty uuid list therefore skips
-        // page info entirely, including the default-uuid branch below.
-        if (photoUrls != null && currentIndex < uuidList.size()) {
+        // Nothing updates unless the index is inside photoUrls. An index outside uuidList falls
+        // back to the default uuid below.
+        if (photoUrls != null && currentIndex < photoUrls.size()) {
 
             String path = photoUrls.get(currentIndex);
             onPageTypeChanged(!FileUtils.isGifFile(path));
 
-            if (uuidList != null && uuidList.size() > 0) {
+            if (uuidList != null && currentIndex < uuidList.size()) {
                 currentUuid = uuidList.get(currentIndex);
                 RectCache.getInstance().setKey(currentUuid);
             } else {

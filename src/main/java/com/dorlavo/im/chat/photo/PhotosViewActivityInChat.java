@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.common.base.Optional;
 import com.lanvevo.android.broadcast.LocalBroadcaster;
 import com.lanvevo.android.cache.CacheManager;
+import com.lanvevo.android.cache.CacheUtils;
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.ChatFacade;
@@ -87,12 +88,13 @@ public final class PhotosViewActivityInChat extends PhotosViewActivity implement
                 String thumbnailCdnPath = CacheManager.getInstance().getCachePath(cdnThumbnail, false);
                 String originalPath = CacheManager.getInstance().getCachePath(originalUrl, false);
                 String fileDownloaded = DownloadManager.getInstance().getFilePath(filePath);
-                // These moves run in order. The cached original is moved under the thumbnail key
-                // first, and only then is the downloaded file moved into the two thumbnail and
-                // download locations.
+                // These steps run in order. The cached original is moved under the thumbnail key
+                // first, and only then is the downloaded file copied to the thumbnail location and
+                // moved to the download location.
                 CacheManager.getInstance().moveFile(originalPath, thumbnailCdnPath);
-                CacheManager.getInstance().moveFile(filePath, thumbnailPath);
+                CacheUtils.FileCopier.copyFile(filePath, thumbnailPath);
                 CacheManager.getInstance().moveFile(filePath, fileDownloaded);
+                photoUrls.set(pos, fileDownloaded);
 
                 // When no bytes arrive, the previous placeholderBitmap is kept.
                 if(bytes != null){

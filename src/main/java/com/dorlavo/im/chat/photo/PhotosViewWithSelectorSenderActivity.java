@@ -484,11 +484,12 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
                 // The edit button is hidden in landscape and shown again on return to portrait
-                // only if it is GONE, so an INVISIBLE state is left alone.
+                // only if it is GONE and the caller did not hide it, so an INVISIBLE state is left
+                // alone.
                 editView.setVisibility(View.GONE);
                 break;
             case Configuration.ORIENTATION_PORTRAIT:
-                if (editView.getVisibility() == View.GONE) {
+                if (editView.getVisibility() == View.GONE && !editViewHidden) {
                     editView.setVisibility(View.VISIBLE);
                 }
                 break;

@@ -75,6 +75,7 @@ public class SelectAlbumActivity extends ShanLiaoActivityWithCreate implements  
 
     private int page = 1;
     private boolean scrolled = false;
+    private boolean loadingPage = false;
     private boolean needsRefresh = false;
     private boolean startFromChatRoom;///从聊天室进去的
 
@@ -140,7 +141,7 @@ public class SelectAlbumActivity extends ShanLiaoActivityWithCreate implements  
         // selections are dropped before the grid is reloaded with clearPrevious set.
         if (needsRefresh) {
             PhotoSelector.getInstance().removeMissingFiles();
-            ChatCacheManager.getInstance().postIdle(loadRunnable);
+            page = 1;
             ChatCacheManager.getInstance().postImmediately(() -> loadMedia(mediaType, true, true));
         }
         // Cleared on every resume so that only a resume following onStop triggers a reload.
@@ -319,9 +320,10 @@ public class SelectAlbumActivity extends ShanLiaoActivityWithCreate implements  
                 int total = adapter.getData().size();
                 // Requests the next 60-item page once 30 or fewer items remain below the last
                 // visible one. For example, with 60 loaded and last = 30, page goes from 1 to 2.
-                // ALL_IMAGE loads everything in one go, so it is never paged. Each qualifying
-                // scroll event increments page again.
-                if (total - last <= 30 && scrolled && mediaType != MediaKind.ALL_IMAGE) {
+                // ALL_IMAGE loads everything in one go, so it is never paged. Only one page is
+                // requested at a time.
+                if (total - last <= 30 && scrolled && mediaType != MediaKind.ALL_IMAGE && !loadingPage) {
+                    loadingPage = true;
                     page++;
                     Logger2.log2("-------------currentPage = " + page);
                     ChatCacheManager.getInstance().postImmediately(loadRunnable);
@@ -600,9 +602,12 @@ public class SelectAlbumActivity extends ShanLiaoActivityWithCreate implements  
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
+                    LoadingDialogHelper.dismissDialog();
                     ToastUtil.showToastResource(SelectAlbumActivity.this.getActivityContext(), R.string.store_permission_hint);
                 }
             });
+        } finally {
+            ThreadUtils.runOnMainThread(() -> loadingPage = false);
         }
     }
 

@@ -132,7 +132,7 @@ public class TakePhotoPreviewActivity extends Activity {
                 intent.putExtra("INTENT_KEY_FROM", this.getClass().getCanonicalName());
                 // originalSelector is set only once a bitmap has loaded, so it is null if the
                 // photo failed to decode.
-                intent.putExtra("INTENT_KEY_PASSPHOTOISORIGINAL", originalSelector.isOriginalChecked());
+                intent.putExtra("INTENT_KEY_PASSPHOTOISORIGINAL", originalSelector != null && originalSelector.isOriginalChecked());
                 setResult(RESULT_OK, intent);
                 finish();
                 break;

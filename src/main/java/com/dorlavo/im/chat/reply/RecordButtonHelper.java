@@ -259,8 +259,8 @@ public class RecordButtonHelper implements View.OnClickListener {
             } else if (deltaY > deltaX) {
                 direction = DragDirection.TOP_BOTTOM;
             }
-        } else if (deltaX < 15 && direction == DragDirection.TOP_BOTTOM
-                || deltaY < 15 && direction == DragDirection.LEFT_RIGHT) {
+        } else if (deltaY < 15 && direction == DragDirection.TOP_BOTTOM
+                || deltaX < 15 && direction == DragDirection.LEFT_RIGHT) {
             direction = DragDirection.UNKOWN;
         }
     }

@@ -124,8 +124,8 @@ public class CalendarFragment extends BaseFragment {
 
                     // Only days that have messages can be clicked
                     if (dateCursorMap.containsKey(dateKey)) {
-                        // A listener is attached only here and is not cleared for other days; a
-                        // recycled holder can keep a listener from an earlier day.
+                        // A listener is attached only here and is cleared for other days, so a
+                        // recycled holder does not keep a listener from an earlier day.
                         container.dayText.setOnClickListener(view -> {
                             AppUtils.isCallerIntervalPassed(1000L);
                             // Tapping the selected day clears the selection; tapping another day
@@ -150,6 +150,8 @@ public class CalendarFragment extends BaseFragment {
                                 openChatAt(dateCursorMap.get(dateKey));
                             }, 300L);
                         });
+                    } else {
+                        container.dayText.setOnClickListener(null);
                     }
                 } else {
                     container.dayText.setVisibility(View.GONE);

@@ -168,6 +168,8 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     /** When set, the next activity result goes to the base class once. */
     private boolean skipActivityResult;
     private boolean chatUserSelected;
+    /** The peer's profile is fetched at most once per activity. */
+    private boolean profileRequested;
     private boolean searchActive;
     /** The room's cached first page is used only for the first local load. */
     private boolean useMessageCache = true;
@@ -657,7 +659,8 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                                         break;
                                 }
                             }
-                            if (!chatUser.isFriend()) {
+                            if (!chatUser.isFriend() && !profileRequested) {
+                                profileRequested = true;
                                 getUserFacade().loadProfile(new
                                         MessageListener() {
 

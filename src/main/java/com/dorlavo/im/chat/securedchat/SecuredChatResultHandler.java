@@ -229,7 +229,10 @@ public class SecuredChatResultHandler {
             ContentResolver cr = activity.getContentResolver();
             Cursor cursor = cr.query(videoUri, ImageThumbnailAdapter.mediaProjection, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
+                if (!cursor.moveToFirst()) {
+                    cursor.close();
+                    return;
+                }
                 int id = cursor.getInt(0);
                 int width = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Thumbnails.WIDTH));
                 int height = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Thumbnails.HEIGHT));

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Process-wide singleton holding messages waiting for earlier related messages, plus a scratch
- * list of those ready to dispatch; public methods other than addMessage are synchronized on the
+ * list of those ready to dispatch; public methods are synchronized on the
  * instance.
  */
 public final class PendingMessageQueue {
@@ -79,10 +79,9 @@ public final class PendingMessageQueue {
             relatedMessages.remove(msg);
             messages.remove(msg);
         }
-        //如果sendingMessages列表不为空
-        if (!sendingMessages.isEmpty()) {
-            // Only flushes when sendingMessages already holds entries; with it empty the related
-            // messages stay queued.
+        //如果关联消息列表不为空
+        if (!relatedMessages.isEmpty()) {
+            // Only flushes when related messages remain; with none there is nothing to dispatch.
             flushSending(relatedMessages);
         }
     }
@@ -173,7 +172,7 @@ public final class PendingMessageQueue {
     /**
     加入消息队列, 先移除标识相同的旧消息
      */
-    public void addMessage(ChatMessage message){
+    public synchronized void addMessage(ChatMessage message){
         if (message == null){
             return;
         }

@@ -208,6 +208,7 @@ public class ShakeManager {
 
 				}
 			}, 300);
+			return;
 		}
 
 

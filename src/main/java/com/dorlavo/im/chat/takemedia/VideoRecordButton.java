@@ -152,6 +152,7 @@ public class VideoRecordButton extends View implements View.OnClickListener {
     public void cancelCapture() {
         removeCallbacks(longPressTask);
         removeCallbacks(recordTask);
+        buttonMode = ButtonMode.BUTTON_IDLE;
         progressAnimator.cancel();
     }
 
@@ -310,6 +311,8 @@ public class VideoRecordButton extends View implements View.OnClickListener {
     private class RecordStartTask implements Runnable {
         @Override
         public void run() {
+            progressAnimator.removeAllUpdateListeners();
+            progressAnimator.removeAllListeners();
             progressAnimator.addUpdateListener(animation -> {
                 if (buttonMode == ButtonMode.BUTTON_RECORDING) {
                     progress = (float) animation.getAnimatedValue();

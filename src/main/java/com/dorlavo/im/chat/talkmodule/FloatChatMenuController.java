@@ -99,10 +99,10 @@ public class FloatChatMenuController implements View.OnClickListener, FloatChatM
     }
 
     /**
-     * This only acts when the menu is not already VISIBLE, so a visible menu is left as is.
+     * This only acts when the menu is VISIBLE, so a menu that is not visible is left as is.
      */
     public void hideMenu() {
-        if (!isMenuVisible()) {
+        if (isMenuVisible()) {
             menuView.setVisibility(View.INVISIBLE);
             menuView.showTalkingMode();
         }

@@ -94,11 +94,11 @@ public class CountTimeRoundProgressBar extends View {
             }
             int per;
             if(reverse) {
-                // With max 100 and progress 25 this gives 270 here and 90 on the other branch; max
-                // must not be 0, or the integer branch throws and this one yields NaN.
+                // With max 100 and progress 25 this gives 270 here and 90 on the other branch; a
+                // max of 0 gives NaN here (cast to 0) and 0 on the other branch.
                 per = (int) (360.0F * (1.0F - (float) progress / max));
             } else {
-                per = (progress*360/max);
+                per = max > 0 ? progress*360/max : 0;
             }
             switch (style) {
                 case 0:
@@ -137,6 +137,7 @@ public class CountTimeRoundProgressBar extends View {
                 Logger2.log2(TAG+" onCountTimeEnd  roomId = "+roomId);
                 if(countDownTimer != null) {
                     countDownTimer.onFinish();
+                    countDownTimer.cancel();
                 }
             } else {
                 Logger2.log2(TAG+" onCountTimeEnd failed because  roomId = "+roomId);
@@ -152,9 +153,9 @@ public class CountTimeRoundProgressBar extends View {
             if (listener != null) {
                 listener.onFinish2(this.roomId, true);
             }
-            if (countDownTimer != null) {
-                countDownTimer.cancel();
-            }
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
         reset();
         this.roomId = roomId;

@@ -306,14 +306,14 @@ public class RoundProgressBar extends View {
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeCap(Paint.Cap.ROUND);
                     // The arc sweeps animProgress, not progress, as a share of max: with max 100
-                    // and animProgress 50 it sweeps 180 degrees. max must not be 0.
-                    canvas.drawArc(progressRect, startAngle, animProgress * 360 / max, false, paint);  //根据进度画圆弧
+                    // and animProgress 50 it sweeps 180 degrees. A max of 0 sweeps nothing.
+                    canvas.drawArc(progressRect, startAngle, max > 0 ? animProgress * 360 / max : 0, false, paint);  //根据进度画圆弧
                     break;
                 }
                 case 1:
                 {
                     paint.setStyle(Paint.Style.FILL_AND_STROKE);
-                    canvas.drawArc(progressRect, startAngle, animProgress * 360 / max, true, paint);
+                    canvas.drawArc(progressRect, startAngle, max > 0 ? animProgress * 360 / max : 0, true, paint);
                     break;
                 }
             }

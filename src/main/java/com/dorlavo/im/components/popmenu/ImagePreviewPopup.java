@@ -57,6 +57,14 @@ public class ImagePreviewPopup {
 
         // The window content is rlRoot, not the inflated root view.
         popupWindow = new PopupWindow(layoutRoot, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                imageView.setImageBitmap(null);
+                imageView.setImageResource(0);
+                visible = false;
+            }
+        });
     }
 
     public void setClickListener(View.OnClickListener listener) {

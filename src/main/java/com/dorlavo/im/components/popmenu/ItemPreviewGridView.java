@@ -173,6 +173,7 @@ public class ItemPreviewGridView extends GridView implements View.OnClickListene
         if (index != -1 && isPreviewShowing() && index != touchHelper.getPosition() && allowShowOtherWhenMoving) {
             touchHelper.selectPosition(index);
         }
+        boolean previewWasShowing = touchHelper.isPreviewShowing();
         //ACTION_UP、CANCEL，需要重置状态
         if (ev.getAction() == MotionEvent.ACTION_CANCEL || ev.getAction() == MotionEvent.ACTION_UP) {
             if (pressedView != null) {
@@ -192,7 +193,7 @@ public class ItemPreviewGridView extends GridView implements View.OnClickListene
             }
         }
         //如果在预览中，就会一直是true，否则往下传递
-        if (touchHelper.isPreviewShowing() || super.onTouchEvent(ev)) {
+        if (previewWasShowing || super.onTouchEvent(ev)) {
             return true;
         }
         return false;

@@ -331,14 +331,14 @@ public class ItemPreviewRecyclerView extends RecyclerView implements View.OnClic
     }
 
     /**
-     * Counts the children the layout manager has laid out, not the adapter items, so
+     * Counts the adapter items known to the layout manager, so
      * isLastItemVisible compares the last visible position with this count.
      */
     private int getCount() {
         LayoutManager lm = getLayoutManager();
         if (lm == null)
             return 0;
-        return lm.getChildCount();
+        return lm.getItemCount();
     }
 
     /**

@@ -116,6 +116,10 @@ public final class SearchRobotPopup extends SearchPopup {
 		// Queries under 4 characters (untrimmed) clear remote results instead of searching, e.g.
 		// "ab" shows local matches only.
 		if (query.length() < 4) {
+			if (searchTask != null) {
+				searchTask.cancel();
+				searchTask = null;
+			}
 			searchResults.clear();
 			createAnimatorListener();
 		} else {

@@ -282,8 +282,10 @@ public class AddContactsByPhoneNumberActivity extends ShanLiaoActivityWithCreate
 		else{
 			// Relies on the registry being filled by loadCountryList for this region code.
 			CountryRegistry.CountryInfo countryInfo = CountryRegistry.getInstance().getByCode(myRegionCode);
-			defaultCode = countryInfo.getDialCode();
-			defaultCountry = countryInfo.getName();
+			if (countryInfo != null) {
+				defaultCode = countryInfo.getDialCode();
+				defaultCountry = countryInfo.getName();
+			}
 		}
 		countryCodeText.setText(defaultCode);
 		countryNameText.setText(defaultCountry);

@@ -322,8 +322,11 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
                     case SCROLL_STATE_TOUCH_SCROLL:
                     case SCROLL_STATE_FLING:
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(getCurrentFocus()
-                                .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        View focusedView = getCurrentFocus();
+                        if (focusedView != null) {
+                            imm.hideSoftInputFromWindow(focusedView
+                                    .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        }
                         break;
                     default:
                         break;

@@ -215,7 +215,10 @@ public class ContactSearchManager {
      */
     public void mergeSearchResults(List<SearchResult> groupBuffer, List<ConversationInfo> roomBuffer, List<SearchResult> friendBuffer, final boolean includeHistory) {
         groupBuffer.addAll(wrapSearchItems(toGroupItems(ChatFacade2.getInstance().getAllEntries())));
-        roomBuffer.addAll(buildChatRoomList());
+        List<ConversationInfo> rooms = buildChatRoomList();
+        if (rooms != null) {
+            roomBuffer.addAll(rooms);
+        }
         friendBuffer.addAll(wrapSearchItems(DataFacade.getInstance().getItems(includeHistory)));
     }
 

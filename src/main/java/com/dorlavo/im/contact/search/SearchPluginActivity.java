@@ -95,8 +95,11 @@ public class SearchPluginActivity extends ShanLiaoActivityWithCreate implements 
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         InputMethodManager imm2 = (InputMethodManager) SearchPluginActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm2.hideSoftInputFromWindow(SearchPluginActivity.this.getCurrentFocus().getWindowToken(),
-                                InputMethodManager.HIDE_NOT_ALWAYS);
+                        View focus = SearchPluginActivity.this.getCurrentFocus();
+                        if (focus != null) {
+                            imm2.hideSoftInputFromWindow(focus.getWindowToken(),
+                                    InputMethodManager.HIDE_NOT_ALWAYS);
+                        }
                         break;
                 }
             }
@@ -183,6 +186,7 @@ public class SearchPluginActivity extends ShanLiaoActivityWithCreate implements 
     private Runnable searchTask = new Runnable() {
         @Override
         public void run() {
+            if (TextUtils.isEmpty(keyword)) return;
             searchRemote(keyword);
         }
     };
@@ -339,17 +343,20 @@ public class SearchPluginActivity extends ShanLiaoActivityWithCreate implements 
 
         LabelManager.getInstance().startOtherLabelTask(response -> {
             PluginListHolderData result = (PluginListHolderData) response;
-            // pluginList is cleared and refilled on the callback thread, while the adapter is
-            // refreshed later on the UI thread.
-            pluginList.clear();
+            // The results are collected on the callback thread; pluginList and the adapter are
+            // refreshed on the UI thread.
+            List<PluginData> data = new ArrayList<>();
             if (result.isSuccess()) {
                 if (result.getPlugins() != null && !result.getPlugins().isEmpty()) {
-                    pluginList.addAll(result.getPlugins());
+                    data.addAll(result.getPlugins());
                 }
             }
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!TextUtils.equals(keyword, SearchPluginActivity.this.keyword)) return;
+                    pluginList.clear();
+                    pluginList.addAll(data);
                     adapter.setData(pluginList);
                     updateEmptyView();
                 }

@@ -31,6 +31,7 @@ public class ContactSortAdapter extends BaseAdapter {
 			"T", "U", "V", "W", "X", "Y", "Z" };
 	private Context context;
 	private final List<ContactListEntry> items;
+	private int itemsVersion;
 	private String searchKeyword;
 	private ContactActionListener actionListener;
 	private SectionListener sectionListener;
@@ -47,13 +48,18 @@ public class ContactSortAdapter extends BaseAdapter {
 	public void setItems(List<ContactListEntry> items) {
 		this.items.clear();
 		this.items.addAll(items);
+		final List<ContactListEntry> snapshot = new ArrayList<ContactListEntry>(this.items);
+		final int version = ++itemsVersion;
 		ChatCacheManager.getInstance().runTask((Cancelable) () -> {
-			// Reads items off the UI thread; a later setItems can change the list while this loop
-			// runs.
-			final List<String> sectionLetters = buildSectionLetters();
+			// Reads a copy of items off the UI thread, so a later setItems cannot change the list
+			// while this loop runs.
+			final List<String> sectionLetters = buildSectionLetters(snapshot);
 			ThreadUtils.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (version != itemsVersion) {
+						return;
+					}
 					if (sectionListener != null) {
 						sectionListener.onSectionsChanged(sectionLetters);
 					}
@@ -80,6 +86,23 @@ public class ContactSortAdapter extends BaseAdapter {
 				int position = findPositionForSection(sectionAlphabet[i].charAt(0));
 				if (position != -1) {
 					sectionLetters.add(sectionAlphabet[i]);
+				}
+			}
+			sectionLetters.add("#");
+		}
+		return sectionLetters;
+	}
+
+	private List<String> buildSectionLetters(List<ContactListEntry> snapshot) {
+		List<String> sectionLetters = new ArrayList<>();
+		if (snapshot.size() >= 1) {
+			sectionLetters.add("↑");
+			for (String sectionLetter : sectionAlphabet) {
+				for (ContactListEntry contact : snapshot) {
+					if (ContactUtils.getIndexLetter(contact.getIndexLetter()).charAt(0) == sectionLetter.charAt(0)) {
+						sectionLetters.add(sectionLetter);
+						break;
+					}
 				}
 			}
 			sectionLetters.add("#");

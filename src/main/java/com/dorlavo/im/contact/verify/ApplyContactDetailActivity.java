@@ -192,6 +192,9 @@ public class ApplyContactDetailActivity extends ShanLiaoActivityWithBack impleme
 	}
 
 	private void handleRequestAction(final FriendRequestEnums.FriendRequestAction action) {
+		if (applyContact == null) {
+			return;
+		}
 		// Taps within 1000 ms of the last one are dropped, so one request is not sent twice.
 		if (AppUtils.isThrottleIntervalPassed(1000L)) {
 			if (FriendRequestEnums.FriendRequestAction.AGREE == action) {

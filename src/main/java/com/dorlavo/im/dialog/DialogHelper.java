@@ -72,10 +72,11 @@ public class DialogHelper {
     }
 
     private void buildAndShow(final Context context, String message, String positive, String negative, final Object payload) {
-        // hide() keeps the old window attached while the reference is dropped. The new callback
+        // The old dialog is dismissed without its dismiss listener, because the new callback
         // has already replaced the old one in showDialog.
         if (this.dialog != null) {
-            this.dialog.hide();
+            this.dialog.setOnDismissListener(null);
+            this.dialog.dismiss();
             this.dialog = null;
         }
 
@@ -156,9 +157,8 @@ public class DialogHelper {
     }
 
     /**
-     * The callback here is captured per dialog rather than stored in the field, and it is never
-     * nulled. Because of that, a positive click also triggers onDismissed when the dialog is
-     * dismissed.
+     * The callback here is captured per dialog rather than stored in the field. A positive click
+     * removes the dismiss listener before dismissing, so it does not also trigger onDismissed.
      */
     public void showTokenDialog(ResultCallback2 callback, final Activity context, String message, final Object payload) {
         buildTokenDialog(context, message, payload, callback);
@@ -210,6 +210,9 @@ public class DialogHelper {
                 public void onClick(View v) {
                     if (callback != null) {
                         callback.onPositive(payload);
+                    }
+                    if (dialog != null) {
+                        dialog.setOnDismissListener(null);
                     }
                     dismissAll();
                 }

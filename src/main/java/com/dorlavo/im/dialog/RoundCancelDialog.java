@@ -39,10 +39,8 @@ public class RoundCancelDialog extends AlertDialog implements View.OnClickListen
 
     @Override
     public void setTitle(int titleId) {
-        // Not stored, so a title resource id set before onCreate is lost.
-        if (titleView != null) {
-            titleView.setText(titleId);
-        }
+        // Resolved and stored, so a title resource id set before onCreate is applied there.
+        setTitle(getContext().getText(titleId));
     }
 
     @Override

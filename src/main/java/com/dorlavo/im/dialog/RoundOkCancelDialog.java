@@ -30,7 +30,7 @@ public class RoundOkCancelDialog extends AlertDialog implements View.OnClickList
     private OnCancelClickListener cancelListener;
 
     /**
-     * Never assigned apart from its initial 0, so the size branch in show() is skipped.
+     * Set by setMessageTextSize; applied in show() when positive.
      */
     private int messageTextSize = 0;
 
@@ -72,10 +72,13 @@ public class RoundOkCancelDialog extends AlertDialog implements View.OnClickList
     }
 
     /**
-     * Requires onCreate to have run; before the first show messageView is null.
+     * Stored for show(); also applied at once if the message view already exists.
      */
     public void setMessageTextSize(int sp) {
-        messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
+        messageTextSize = sp;
+        if (messageView != null) {
+            messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
+        }
     }
 
     @Override

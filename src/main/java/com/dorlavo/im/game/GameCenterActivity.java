@@ -305,14 +305,13 @@ public class GameCenterActivity extends ShanLiaoActivityWithCreate implements
         if (response.isSuccess()) {
           needReload = false;
           GameRecommendListResponseData qresponse = (GameRecommendListResponseData) response;
-          if (gameAdapter != null) {
+          if (refresh && gameAdapter != null) {
             gameAdapter.clearData();
           }
 
           // A short page ends paging, and 15 is the page size this check assumes; loadMoreEnd runs
-          // before the new rows are set or appended. The adapter is cleared first on every
-          // success, so appending after the clear leaves only the latest page unless the adapter
-          // keeps its own rows.
+          // before the new rows are set or appended. The adapter is cleared first only on a
+          // refresh, so a load-more appends after the earlier pages.
           if (qresponse.getGameList().size() < 15) { // when size less than 15, time to set load end
             if (gameAdapter != null) {
               gameAdapter.loadMoreEnd(true);
@@ -323,6 +322,9 @@ public class GameCenterActivity extends ShanLiaoActivityWithCreate implements
               gameAdapter.setNewData(qresponse.getGameList());
             } else {
               gameAdapter.addData(qresponse.getGameList());
+              if (qresponse.getGameList().size() >= 15) {
+                gameAdapter.loadMoreComplete();
+              }
             }
           }
         } else {

@@ -138,7 +138,7 @@ public class GameDownloadNotifier {
         builder.setContentIntent(getContentIntent());
 
         String title = String.format(context.getString(R.string.update_progress_download_game_title), downloads.size());
-        builder.setContentText(title).setContentTitle(context.getString(R.string.app_name)).setOnlyAlertOnce(true).setUsesChronometer(false).setDefaults(Notification.PRIORITY_HIGH).setOngoing(false).setPriority(Notification.PRIORITY_HIGH).setWhen(System.currentTimeMillis());
+        builder.setContentText(title).setContentTitle(context.getString(R.string.app_name)).setOnlyAlertOnce(true).setUsesChronometer(false).setDefaults(0).setOngoing(false).setPriority(Notification.PRIORITY_HIGH).setWhen(System.currentTimeMillis());
 
         return builder.build();
     }

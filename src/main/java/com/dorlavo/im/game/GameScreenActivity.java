@@ -198,7 +198,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
     private void initIntent() {
         SimpleGameInfo simpleGameInfo = (SimpleGameInfo)getIntent().getParcelableExtra("EXTRA_SIMPLE_GAME_INFO");
         if ((simpleGameInfo == null) && (this.gameInfo == null)) {
-            ToastUtil.showToast(instance, instance.getString(R.string.no_network_connected));
+            ToastUtil.showToast(this, getString(R.string.no_network_connected));
             ThreadUtils.postDelayed(() -> finish(), 1000L);
         } else {
             if (simpleGameInfo != null) {
@@ -419,7 +419,9 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
                 Cocos2dxLuaJavaBridge.releaseLuaFunction(instance.currentListener);
             }
             @Override
-            public void onText(int tag, String text) {}
+            public void onText(int tag, String text) {
+                instance.sendAuthErrorMessage(tag);
+            }
         });
 
     }
@@ -476,7 +478,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
         ThreadUtils.post(() -> {
             instance.sharing = true;
             FloatingViewManager2.sendToggleBroadcast(instance, false);
-            GameManager.getInstance().shareGameToChat(instance, appId, shareExtra, shareContent, clickActionInfo);
+            GameManager.getInstance().shareGameToChat(instance, appId, shareContent, shareExtra, clickActionInfo);
         });
     }
 
@@ -674,7 +676,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
         }
 
         Logger2.log2("requestAccessCode code: " + code + " activity.currentListener " + instance.currentListener);
-        ThreadUtils.post(() -> {
+        runOnGLThread(() -> {
             Cocos2dxLuaJavaBridge.callLuaFunctionWithString(instance.currentListener, accesssObj.toString());
             Cocos2dxLuaJavaBridge.releaseLuaFunction(instance.currentListener);
         });

@@ -126,8 +126,8 @@ public class TradingActivity extends ShanLiaoActivityWithBack {
     @SuppressLint("DefaultLocale")
     private void restoreFragmentState() {
         try {
-            // A missing required key or null orderData throws JSONException. That is only printed,
-            // leaving orderRequest null, and a later password result would then fail on it.
+            // A missing required key or null orderData throws JSONException. The screen then
+            // closes and returns the "no reply yet" result to the caller.
             JSONObject json = new JSONObject(orderData);
             String appId = json.getString("app_id");
             String merchantNumber = json.getString("callback_url");
@@ -152,6 +152,7 @@ public class TradingActivity extends ShanLiaoActivityWithBack {
             orderRequest = new GamePaymentParams(appId, merchantNumber, description, title, this.amount, sign, jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
+            finish();
         }
     }
 

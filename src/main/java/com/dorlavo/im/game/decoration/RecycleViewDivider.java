@@ -81,7 +81,7 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
                 }
             } else {
                 //是第一列
-                if (position % spanCount == 0) {
+                if (position < spanCount) {
                     outRect.left = spacing;
                 }
                 //每个item都绘制右边

@@ -176,14 +176,10 @@ public class GameRecommendFragment extends GameBaseFragment implements GameActio
                         isLoading = false;
                         // 处理数据
                         GameRecommendListResponseData responseData = (GameRecommendListResponseData) e;
-                        if (adapter != null) {
-                            // The adapter is cleared on every success, including load-more. As a
-                            // result, addData ends up holding only the newest page.
+                        if (adapter != null && isRefresh) {
+                            // The adapter is cleared only on refresh, so load-more appends to the
+                            // pages already shown.
                             adapter.clearData();
-                        }
-                        // The threshold of 15 is compared against the size of the returned page.
-                        if (responseData.getGameList().size() < 15 && adapter != null) {
-                            adapter.setEnableLoadMore(true);
                         }
                         if (adapter != null) {
                             if (isRefresh) {
@@ -191,6 +187,12 @@ public class GameRecommendFragment extends GameBaseFragment implements GameActio
                             } else {
                                 adapter.addData(responseData.getGameList());
                             }
+                        }
+                        // The threshold of 15 is compared against the size of the returned page.
+                        if (responseData.getGameList().size() < 15 && adapter != null) {
+                            adapter.loadMoreEnd();
+                        } else if (adapter != null) {
+                            adapter.loadMoreComplete();
                         }
                         
                     } else {

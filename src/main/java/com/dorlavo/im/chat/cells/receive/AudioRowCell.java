@@ -132,7 +132,7 @@ public abstract class AudioRowCell extends GroupMessageBaseCell {
     protected void bindCommon(final ChatMessageViewHolder holder, View convertView) {
         // Clears the state a recycled row held for another message before progress is bound to
         // this one.
-        DownloadManager.getInstance().resetView(convertView);
+        DownloadManager.getInstance().resetView(holder.thumbImage);
 
         // The file counts as present if it is cached under the message id or under the local file
         // path; only otherwise does the progress bar follow the download.

@@ -183,6 +183,7 @@ public abstract class ImageMessageCell extends GroupMessageBaseCell {
             holder.photoView.setAutoLoad(false);
 
         } else {
+            holder.photoView.setAutoLoad(true);
             if (!hasLocalImage()) {
                 ViewMediaUtils.showViews(holder.uploadMaskProgress);
             }

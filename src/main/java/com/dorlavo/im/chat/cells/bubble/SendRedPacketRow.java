@@ -17,6 +17,7 @@ import com.alsara.corefeatures.model.chat.content.RedPacketContent;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatMessageViewHolder;
 import com.dorlavo.im.chat.cells.RedPacketUiUtil;
+import com.dorlavo.im.chat.cells.receive.ReceiveRedPacketCell;
 import com.dorlavo.im.utils.Glide.GlideImageLoader;
 import com.dorlavo.im.widget.AlignTextView;
 import com.dorlavo.im.widget.image.CustomRoundImage;
@@ -81,7 +82,7 @@ public abstract class SendRedPacketRow extends BaseRowCell {
             // Only an AlignTextView takes the selection styling. Otherwise the text goes to
             // bodyText, which this createView does not set.
             if (holder.linkDescText instanceof AlignTextView) {
-                ((AlignTextView) holder.linkDescText).setMText(Html.fromHtml(messageText.toString()));
+                ((AlignTextView) holder.linkDescText).setMText(ReceiveRedPacketCell.withLinkSpans(messageText));
                 if (selected) {
                     holder.linkDescText.setBackgroundResource(R.drawable.bg_chat_list_item_hint);
                     holder.linkDescText.setTextColor(context.getResources().getColor(R.color.white));

@@ -1264,8 +1264,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
 
     /**
      * Shows the order-mode icon for the current bot input type. ORDER and NORMAL also hide the bot
-     * keyboard, and typed text hides both. The icon is hidden again at the end whatever the
-     * branch.
+     * keyboard, and typed text hides both.
      */
     public void updateOrderModeIcon() {
         switch (botInputType) {
@@ -1288,7 +1287,6 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
             ViewMediaUtils.hideViews(orderModeIcon);
             hideBotKeyboard();
         }
-        ViewMediaUtils.hideViews(orderModeIcon);
     }
 
     private void hideBotKeyboard() {

@@ -61,7 +61,9 @@ public class ZipUtils {
         } else {
             // 文件夹
             File[] sourceFiles = srcFile.listFiles();
-            // listFiles returns null for an unreadable directory, which throws here.
+            if (sourceFiles == null) {
+                throw new IOException("Cannot list directory: " + srcFile.getPath());
+            }
             for (File childFile : sourceFiles) {
                 // 递归子节点
                 addToZip(childFile, zipStream, entryName);

@@ -218,14 +218,16 @@ public class GroupChatResultHandler {
 
     /**
      * Columns 0 and 4 are read by position, so they depend on the order of
-     * ImageThumbnailAdapter.mediaProjection. An empty cursor fails at the first getInt because
-     * moveToFirst is not checked.
+     * ImageThumbnailAdapter.mediaProjection. An empty cursor sends nothing.
      */
     private void sendVideoFromUri(Uri uri) {
         if (uri == null) return;
         Cursor cursor = activity.getContentResolver().query(uri, ImageThumbnailAdapter.mediaProjection, null, null, null);
         if (cursor == null) return;
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return;
+        }
         int id = cursor.getInt(0);
         int width = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.WIDTH));
         int height = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.HEIGHT));

@@ -32,9 +32,8 @@ public final class RankedBotEntry implements BotEntry {
      * Higher bot id first.
      */
     public int compareId(BotEntry another) {
-        // Descending by id. For example, ids 7 and 3 give 3 - 7 = -4, so 7 comes first. The cast
-        // to int keeps only the low 32 bits of the difference.
-        return (int) (another.getBotInfo().getId() - info.getId());
+        // Descending by id. For example, ids 7 and 3 give a negative value, so 7 comes first.
+        return Long.compare(another.getBotInfo().getId(), info.getId());
     }
 
 }

@@ -188,9 +188,6 @@ public class BindEmailActivity extends ShanLiaoActivityWithBack implements View.
 
     protected void onDestroy() {
         super.onDestroy();
-        // Clears every pending message on the shared main handler, not only this screen's, before
-        // removing the countdown.
-        ThreadUtils.getMainHandler().removeCallbacksAndMessages(null);
         stopCountdown();
     }
 

@@ -113,6 +113,7 @@ public class ChangeChannelGroupLinkActivity extends ShanLiaoActivityWithCreate {
                     cancelCheck();
                     updateStatus(LinkState.NONE);
                 } else if (AppUtils.startsWithDigitOrUnderscore(str)) {
+                    cancelCheck();
                     updateStatus(LinkState.ERROR_URL_START_WITH_INT);
                 } else if (stringWidth < 4) {
                     cancelCheck();
@@ -209,6 +210,7 @@ public class ChangeChannelGroupLinkActivity extends ShanLiaoActivityWithCreate {
                 if (nonBmpPattern.matcher(str).find()) {
                     bytes += 2;
                     ++charCount;
+                    --i;
                 }
             }
             byteLimit -= bytes;
@@ -289,7 +291,6 @@ public class ChangeChannelGroupLinkActivity extends ShanLiaoActivityWithCreate {
             else if(AppUtils.getDisplayWidth(name)<4){
                 ToastUtil.showToastResource(activityContext, R.string.set_channel_url_too_short);
             }else if (!TextUtils.isEmpty(name)) {
-                getRightButton().getTextView().setEnabled(false);
                 submitLink(name);
             }
         }
@@ -302,6 +303,7 @@ public class ChangeChannelGroupLinkActivity extends ShanLiaoActivityWithCreate {
         } else {
             lastSubmitTime = submitTime;
         }
+        getRightButton().getTextView().setEnabled(false);
         
         MessageListener requestCallback = result -> {
             if (isSessionValid()) {

@@ -74,8 +74,8 @@ public class ChangeGroupNameActivity extends ShanLiaoActivityWithCreate {
         }
     };
     /**
-     * Timestamp of the last accepted submit. A submit within 5000 ms of it is dropped without
-     * re-enabling the button, so a quick second tap does nothing.
+     * Timestamp of the last accepted submit. A submit within 5000 ms of it is dropped; a dropped
+     * submit re-enables the button so the user can tap again later.
      */
     private long lastSubmitTime = 0;
 
@@ -210,6 +210,7 @@ public class ChangeGroupNameActivity extends ShanLiaoActivityWithCreate {
 
         long submitTime = System.currentTimeMillis();
         if (submitTime - lastSubmitTime < 5000) {
+            setNextEnabled(true);
             return;
         } else {
             lastSubmitTime = submitTime;
@@ -228,6 +229,7 @@ public class ChangeGroupNameActivity extends ShanLiaoActivityWithCreate {
     private void submitName(String name) {
         long submitTime = System.currentTimeMillis();
         if (submitTime - lastSubmitTime < 5000) {
+            setNextEnabled(true);
             return;
         } else {
             lastSubmitTime = submitTime;
@@ -244,6 +246,7 @@ public class ChangeGroupNameActivity extends ShanLiaoActivityWithCreate {
     private void submitAvatar(String url) {
         long submitTime = System.currentTimeMillis();
         if (submitTime - lastSubmitTime < 5000) {
+            setNextEnabled(true);
             return;
         } else {
             lastSubmitTime = submitTime;

@@ -255,12 +255,15 @@ public class GroupBlacklistActivity extends ShanLiaoActivityWithBack implements 
         pendingRemoveUserId = item.getUserId();
     }
 
+    private long deleteUserId = -1;
+
     @Override
     public void onPopupItemDeleteClick(TagItem item, int position) {
         AlertListDialog dialog = new AlertListDialog(getActivityContext());
         dialog.clear();
         // The user id is narrowed to int to fit the dialog's value slot. Ids above the int range
-        // would wrap, and the wrapped value is what later reaches removeMember.
+        // would wrap, so the full id is kept in deleteUserId and that is what reaches removeMember.
+        deleteUserId = item.getUserId();
         dialog.addItemWithValue(SettingItemType.NORMAL, getString(R.string.remove_from_group_blacklist), (int) item.getUserId());
         dialog.setOnItemClickListener(this);
         dialog.show();
@@ -272,7 +275,7 @@ public class GroupBlacklistActivity extends ShanLiaoActivityWithBack implements 
         // action.
         switch (position) {
             case 0:
-                showRemoveDialog(value);
+                showRemoveDialog(deleteUserId);
                 break;
             default:
                 break;

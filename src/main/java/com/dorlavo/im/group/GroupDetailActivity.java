@@ -91,9 +91,11 @@ public class GroupDetailActivity extends BaseGroupDetailActivity {
             fillMembers(items);
             ThreadUtils.runOnMainThread(() -> {
                 displayMembers.clear();
-                // This reads loadedMembers without membersLock. It relies on the reload finishing
-                // before another fillMembers starts.
-                displayMembers.addAll(loadedMembers);
+                // This reads loadedMembers under membersLock, so another fillMembers cannot change
+                // it during the copy.
+                synchronized (membersLock) {
+                    displayMembers.addAll(loadedMembers);
+                }
                 groupDetailHolder.onMembersRefreshed(displayMembers);
             });
         });

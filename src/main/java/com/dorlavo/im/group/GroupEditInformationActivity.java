@@ -258,6 +258,7 @@ public class GroupEditInformationActivity extends ShanLiaoActivityWithBack {
                 break;
             case CHANGE_GROUP_INTRODUCTION:
                 // Rebinds from group rather than reading the result Intent.
+                group = ChatFacade2.getInstance().getSessionOrDefault(groupId);
                 onViewBound();
                 break;
             case 102:

@@ -302,7 +302,7 @@ public class JoinGroupWayActivity extends ShanLiaoActivityWithBack implements Co
                 if (isChecked) {
                     saveJoinWay(EVERYONE);
                 } else {
-                    // Turning either switch off saves NOT_ALLOW rather than falling back to
+                    // Turning any switch off saves NOT_ALLOW rather than falling back to
                     // another way.
                     saveJoinWay(NOT_ALLOW);
                 }
@@ -311,6 +311,14 @@ public class JoinGroupWayActivity extends ShanLiaoActivityWithBack implements Co
                 AppUtils.hideKeyboard();
                 if (isChecked) {
                     saveJoinWay(AREA_CODE);
+                } else {
+                    saveJoinWay(NOT_ALLOW);
+                }
+                break;
+            case R.id.sb_member_invitation:
+                AppUtils.hideKeyboard();
+                if (isChecked) {
+                    saveJoinWay(MEMBER_INVITATION);
                 } else {
                     saveJoinWay(NOT_ALLOW);
                 }

@@ -139,7 +139,11 @@ public class GroupManageTest extends AppRun {
         assertTrue(told(bob, "jmt", JoinGroupWayActivity.EVERYONE));
         await(() -> GroupFacade.getInstance().getGroup(team.id).getJoinWay().or(0) == JoinGroupWayActivity.EVERYONE, 5000);
         click(manage.findViewById(R.id.rl_join_group_way));
-        assertTrue(((Switch) next(JoinGroupWayActivity.class, 5000).findViewById(R.id.sb_allow_anyone)).isChecked());
+        final JoinGroupWayActivity joinWay = next(JoinGroupWayActivity.class, 5000);
+        assertTrue(((Switch) joinWay.findViewById(R.id.sb_allow_anyone)).isChecked());
+        // Its member-invitation switch saves that way as well.
+        ((Switch) joinWay.findViewById(R.id.sb_member_invitation)).toggle();
+        await(() -> ModelReader.getIntOrZero(team.settings, "eivify") == JoinGroupWayActivity.MEMBER_INVITATION, 5000);
 
 
         // C removed from its page, opened from the member row of the settings screen.

@@ -28,7 +28,7 @@ public class NetworkGroupDetailActivity extends BaseGroupDetailActivity {
         public void onUpdate(UpdateSnapshot snapshot) {
             // Only info changes after the detail's start time rebind click listeners; other
             // updates are ignored.
-            if (GroupChatResolver.getInstance().getChangeType(snapshot,
+            if (detailInfo != null && GroupChatResolver.getInstance().getChangeType(snapshot,
                     detailInfo.getStartTime()) == GroupChatResolver.GroupChangeType.INFO_CHANGE) {
                          // onUpdate may run off the main thread, so the view work is posted to the
                          // UI thread.
@@ -55,8 +55,8 @@ public class NetworkGroupDetailActivity extends BaseGroupDetailActivity {
         fromType = GroupUtils.EntrySource.from(
                 getIntent().getIntExtra("INTENT_KEY_FROM", GroupUtils.EntrySource.UNKWON.getValue()));
 
-        // If no group is pending, detailInfo stays null and bindGroupInfo and the update listener
-        // receive null.
+        // If no group is pending, detailInfo stays null, bindGroupInfo receives null and the update
+        // listener ignores updates.
         detailInfo = GroupUtils.host;
         // Take over the pending group and clear the shared reference
         GroupUtils.host = null;

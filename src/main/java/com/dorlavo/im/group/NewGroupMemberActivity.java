@@ -436,9 +436,9 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
         // refresh() ignores calls made while a load is running.
         ChatCacheManager.getInstance().post(() -> {
             if (ChatFacade2.getInstance().isArchived(groupId)) {
-                // The full member list is rebuilt from the facade only on page 0. Later pages
-                // reuse the allMembers snapshot, so the page slices stay consistent during paging.
-                if (page == 0 || displayedMembers == null) {
+                // The full member list is rebuilt from the facade on page 0 and after a kick. Other
+                // pages reuse the allMembers snapshot, so the page slices stay consistent during paging.
+                if (page == 0 || displayedMembers == null || isKickingOut) {
                     ImmutableList<MemberProfile> profileList = GroupFacade.getInstance().getMembers(groupId);
                     adminIds = ChatFacade2.getInstance().getPinnedIds(groupId);
                     allMembers = GroupUtils.convertToMemberItems(profileList);
@@ -510,18 +510,18 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                 ItemListState memberStates = (ItemListState) result;
                 ChatCacheManager.getInstance().post(() -> {
                     GroupUtils.updateMemberPresence(pageMembers, memberStates.getStatuses());
-                    // Page 0 starts a new accumulation. Later pages are merged into
-                    // selectableMembers, so the list grows as paging continues.
-                    if (page == 0) {
-                        selectableMembers.clear();
-                    }
-                    GroupUtils.mergeMembersById(selectableMembers, pageMembers);
-                    // The filtered view is computed from the whole accumulated list, not just this
-                    // page, so showMembers replaces displayedMembers in full.
-                    List<ChatMember> filtered = filterMembers(selectableMembers, editMode);
                     //还有分页数据
                     hasMore = pageMembers.size() >= pageSize;
                     ThreadUtils.runOnUiThread(() -> {
+                        // Page 0 starts a new accumulation. Later pages are merged into
+                        // selectableMembers, so the list grows as paging continues.
+                        if (page == 0) {
+                            selectableMembers.clear();
+                        }
+                        GroupUtils.mergeMembersById(selectableMembers, pageMembers);
+                        // The filtered view is computed from the whole accumulated list, not just this
+                        // page, so showMembers replaces displayedMembers in full.
+                        List<ChatMember> filtered = filterMembers(selectableMembers, editMode);
                         showMembers(filtered, hasMore);
                     });
                 });
@@ -899,8 +899,8 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                     holder.chooseView.setVisibility(View.GONE);
                 }
 
-                // Returning true consumes the long press so no click follows. The action menu
-                // returns false, which lets the event continue.
+                // Returning true consumes the long press so no click follows, also when the action
+                // menu is shown.
                 holder.contentView.setOnLongClickListener((view) -> {
                     if (fromSearchRecord) {
                         return true;
@@ -911,7 +911,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                     boolean isHasControl = canManageMember(memberItem.getUserId(), memberItem.getType());
                     if (isHasControl) {
                         showMemberActions(memberItem.getUserId(), memberItem.getNickname());
-                        return false;
+                        return true;
                     } else {
                         return true;
                     }

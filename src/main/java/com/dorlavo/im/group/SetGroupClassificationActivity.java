@@ -129,17 +129,18 @@ public class SetGroupClassificationActivity extends ShanLiaoActivityWithCreate {
         ChatFacade2.getInstance().requestGroupClassifications(new MessageListener() {
             @Override
             public void onMessage(BaseMessage what) {
-                // On a failed response the loading dialog is not dismissed here and the list keeps
+                // On a failed response the loading dialog is dismissed and the list keeps
                 // its old contents.
+                LoadingDialog.dismiss();
                 if (what.isSuccess()) {
-                    LoadingDialog.dismiss();
                     ItemListState msg = (ItemListState)what;
                     ImmutableList<ItemListState.Item> items = msg.getItems();
-                    // The list is changed on the callback thread while the adapter refresh is
-                    // posted to the UI thread.
-                    classifications.clear();
-                    classifications.addAll(items);
-                    ThreadUtils.postToUiThread(() -> adapter.notifyDataSetChanged());
+                    // The list is changed and the adapter refreshed together on the UI thread.
+                    ThreadUtils.postToUiThread(() -> {
+                        classifications.clear();
+                        classifications.addAll(items);
+                        adapter.notifyDataSetChanged();
+                    });
                 }
             }
         });

@@ -112,12 +112,13 @@ public class SetGroupSuperManagerActivity extends ShanLiaoActivityWithBack imple
             noSuperManagerView.setVisibility(View.GONE);
         }
         // The header must be added before setAdapter and only once, so the adapter is created
-        // lazily on the first rebuild. Later rebuilds reuse it without calling
-        // notifyDataSetChanged here.
+        // lazily on the first rebuild. Later rebuilds reuse it and notify it of the change.
         if (adapter == null) {
             adapter = new SuperManagerAdapter(this);
             listView.addHeaderView(headerView);
             listView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -225,8 +226,8 @@ public class SetGroupSuperManagerActivity extends ShanLiaoActivityWithBack imple
     }
 
     /**
-     * Shows superManagers rows. Positions from getView are passed to the remove and demote
-     * actions, so they must still match the list when the server replies.
+     * Shows superManagers rows. The remove and demote actions drop the row by user id when the
+     * server replies.
      */
     class SuperManagerAdapter extends BaseAdapter {
         private LayoutInflater inflater;
@@ -381,8 +382,8 @@ public class SetGroupSuperManagerActivity extends ShanLiaoActivityWithBack imple
         }
 
         /**
-         * Asks the server to cancel super manager status for one user. On result 0, the row at the
-         * captured position is removed and the empty label is shown if no rows remain.
+         * Asks the server to cancel super manager status for one user. On result 0, the user's row
+         * is removed and the empty label is shown if no rows remain.
          */
         private void removeSuperManager(long userId, final int position) {
             List<Long> setUserIdList = new ArrayList<Long>();
@@ -401,10 +402,14 @@ public class SetGroupSuperManagerActivity extends ShanLiaoActivityWithBack imple
                     switch (resultCode) {
                         case 0: {
                             ToastUtil.showToast(SetGroupSuperManagerActivity.this, getResources().getString(R.string.cancel_success));
-                            // Removes by the position captured at bind time. If the list changed
-                            // before the reply arrives, another row may be removed or the index
-                            // may be out of range.
-                            superManagers.remove(position);
+                            // Removes the row whose id matches the user, so changes to the list
+                            // before the reply arrives do not affect which row is removed.
+                            for (int i = 0; i < superManagers.size(); i++) {
+                                if (superManagers.get(i).getId() == userId) {
+                                    superManagers.remove(i);
+                                    break;
+                                }
+                            }
                             adapter.notifyDataSetChanged();
                             if (superManagers.size() == 0) {
                                 noSuperManagerView.setVisibility(View.VISIBLE);
@@ -435,7 +440,12 @@ public class SetGroupSuperManagerActivity extends ShanLiaoActivityWithBack imple
                     final int resultCode = response.getResult();
                     switch (resultCode) {
                         case 0: {
-                            superManagers.remove(position);
+                            for (int i = 0; i < superManagers.size(); i++) {
+                                if (superManagers.get(i).getId() == userId) {
+                                    superManagers.remove(i);
+                                    break;
+                                }
+                            }
                             adapter.notifyDataSetChanged();
                             if (superManagers.size() == 0) {
                                 noSuperManagerView.setVisibility(View.VISIBLE);

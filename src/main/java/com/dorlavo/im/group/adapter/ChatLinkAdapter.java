@@ -33,10 +33,10 @@ import java.util.List;
 public class ChatLinkAdapter extends BaseAdapter {
     private List<ChatCell> items;
     private Context context;
-    private NoUnderlineSpan noUnderlineSpan;
-    private RelativeLayout.LayoutParams linkRowParams;
-    private LinearLayout.LayoutParams textParams;
-    private LinearLayout.LayoutParams dividerParams;
+    private NoUnderlineSpan noUnderlineSpan = new NoUnderlineSpan();
+    private RelativeLayout.LayoutParams linkRowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    private LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    private LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
 
     class LinkTimeHolder {
         TextView timeView;

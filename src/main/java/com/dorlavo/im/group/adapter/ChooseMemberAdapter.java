@@ -178,8 +178,7 @@ public class ChooseMemberAdapter extends BaseAdapter implements SectionIndexer {
         AvatarLoader.setEmojiText(members.get(position).getSource().getIdentity().displayName(), holder.name);
         Account2 criteria = contact.getSource();
         holder.portrait.loadUrlWithName(AvatarUrls.toUrl(criteria.getFormattedText()), criteria.getIdentity().displayName());
-        // Status text is only set for general accounts, so a recycled row keeps the previous row's
-        // status for other account types.
+        // Status text is only set for general accounts, and is cleared for other account types.
         if (AccountType.GENERAL == criteria.getAccountType()) {
             if (contact.isOnline()) {
                 holder.status.setText(R.string.chat_state_online);
@@ -204,6 +203,8 @@ public class ChooseMemberAdapter extends BaseAdapter implements SectionIndexer {
                     holder.status.setText(TimeFormatUtil.formatRelativeTime(activity.getResources(), ((GeneralAccount) criteria).getCount()));
                 }
             }
+        } else {
+            holder.status.setText("");
         }
         // Writing isChecked back onto the model is a no-op, but it keeps the icon and the selected
         // state in step with the model for recycled rows.

@@ -62,12 +62,13 @@ public class ContactSelectAdapter2 extends BaseAdapter {
     }
 
     /**
-     * The new list and keyword take effect immediately, but notifyDataSetChanged runs only after
-     * the background letter build. Until then, the views may not match the data.
+     * The new list and keyword take effect immediately and the list is refreshed at once. It is
+     * refreshed again after the background letter build.
      */
     public void updateContacts(List<BotInfo> contacts, String keyword) {
         this.contacts = contacts;
         this.keyword = keyword;
+        notifyDataSetChanged();
         // Build the letter index in the background, then refresh on the UI thread
         ChatCacheManager.getInstance().runTask((Cancelable) () -> {
             List<String> letters = buildLetterList();
@@ -189,8 +190,8 @@ public class ContactSelectAdapter2 extends BaseAdapter {
             }
 
             // Headers are hidden while a search keyword is active. A null keyword, which the
-            // constructor leaves until updateContacts is called, throws NullPointerException here.
-            if (currentCatalog != lastCatalog && this.keyword.isEmpty()) {
+            // constructor leaves until updateContacts is called, counts as no keyword.
+            if (currentCatalog != lastCatalog && TextUtils.isEmpty(this.keyword)) {
                 holder.catalog.setVisibility(View.VISIBLE);
                 holder.catalog.setText(ContactUtils.getIndexLetter(bot.getSubtitle()));
             } else {

@@ -79,6 +79,7 @@ public class CreateGroupChatSelectedUserAdapter extends BaseQuickAdapter<ChipIte
         // id instead.
         if (mData.contains(bean) == true) {
             mData.remove(bean);
+            notifyDataSetChanged();
         } else {
             // Removing inside a forward loop skips the element that shifts into slot i, so
             // back-to-back duplicates can survive. When bean is not found, nothing is added.
@@ -123,9 +124,10 @@ public class CreateGroupChatSelectedUserAdapter extends BaseQuickAdapter<ChipIte
      * 清除选中操作
      */
     public void clearSelection() {
-        // Does not notify the list and does not reset lastAdded, so later inserts still go to
-        // index 1 and can throw on an empty list.
+        // Also forgets the first member, so later inserts go to index 0.
         mData.clear();
+        lastAdded = null;
+        notifyDataSetChanged();
     }
 
     /**

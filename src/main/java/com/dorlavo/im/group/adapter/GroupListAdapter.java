@@ -306,9 +306,9 @@ public class GroupListAdapter extends BaseAdapter implements OnItemClickListener
                 selectedPosition = position;
                 popupDialog.show();
 
-                // Returning false leaves the long press unconsumed, so other handlers for the
-                // event may still run.
-                return false;
+                // Returning true consumes the long press, so the click does not also fire on
+                // release.
+                return true;
             }
         });
     }

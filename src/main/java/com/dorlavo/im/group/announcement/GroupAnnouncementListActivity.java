@@ -109,18 +109,14 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
             // A failed result, or one of another type, leaves the current list and the empty-state
             // view unchanged.
             if (result.isSuccess() && (result instanceof EntryListState)) {
-                announcements = ((EntryListState) result).getEntries();
-                if (announcements.size() > 0) {
-                    emptyView.setShowEmpty(false);
-
-                    // The refresh is posted to the main thread, so the callback thread may differ
-                    // from the UI thread.
-                    ThreadUtils.runOnMainThread(() -> adapter.notifyDataSetChanged());
-                } else {
-                    // When the list is empty the adapter is not notified. The empty list already
-                    // reports a count of 0.
-                    emptyView.setShowEmpty(true);
-                }
+                ImmutableList<Entry> entries = ((EntryListState) result).getEntries();
+                // The refresh is posted to the main thread, so the callback thread may differ
+                // from the UI thread.
+                ThreadUtils.runOnMainThread(() -> {
+                    announcements = entries;
+                    emptyView.setShowEmpty(announcements.size() == 0);
+                    adapter.notifyDataSetChanged();
+                });
             }
         }, this.groupId);
     }
@@ -178,9 +174,9 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
     public void onPopListItemClick(int requestCode, ListItem item, int childPosition) {
         switch (item.getIconRes()) {
             case R.drawable.icon_group_notice_top_off:
-                // The action is chosen by the length of the label: a 4-character label unpins, any
-                // other length pins. This depends on the wording of the localized strings.
-                if (item.getText().length() == 4) {
+                // The action is chosen by the label: the cancel-topmost label unpins, any other
+                // label pins.
+                if (getString(R.string.chat_message_menu_cancel_topmost_label).equals(item.getText().toString())) {
                     setAnnouncementTop(requestCode, false);
                 } else {
                     setAnnouncementTop(requestCode, true);

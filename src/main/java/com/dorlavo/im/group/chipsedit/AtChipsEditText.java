@@ -167,7 +167,11 @@ public class AtChipsEditText extends EmojiEditText {
      */
     public void addChip(String mentionText, int start, int end) {
         MentionChip chip = new MentionChip(start, end, mentionText);
-        chips.add(chip);
+        int index = 0;
+        while (index < chips.size() && chips.get(index).start < start) {
+            index++;
+        }
+        chips.add(index, chip);
     }
 
     private MentionChip findEnclosingChip(int selectionStart, int selectionEnd) {

@@ -232,9 +232,9 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate
         if (contactGroups.isEmpty() && groupMembers.isEmpty()) {
             return;
         }
+        members.clear();
         for (GroupMember groupMember : groupMembers) {
-            // Only members who are not friends are added. The list is appended to, so repeated
-            // updates can add duplicates.
+            // Only members who are not friends are added. The list is rebuilt on every update.
             if (!RequestDispatcher.getInstance().isFriend(groupMember.getUserId())) {
                 members.add(groupMember);
             }
@@ -325,9 +325,10 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate
         if (isSelected) {
             selectedUserAdapter.insertContactRequest(selected);
         } else {
-            // A deselected contact is still prepended to the chip bar, not removed, unlike members
-            // at line 590.
-            selectedUserAdapter.insertContactRequest(selected);
+            // A deselected contact is taken off the chip bar by passing a chip marked as not selected.
+            ChipItem chipItem = new ChipItem(selected);
+            chipItem.setSelected(false);
+            selectedUserAdapter.toggleSelectedUser(chipItem);
         }
         updateSelectedView();
         onSelectionChanged();
@@ -430,6 +431,8 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate
             }
 
         }
+        selectedContacts.add(stranger);
+        mixContactsAdapter.setSelectedStrangers(selectedContacts);
         selectedUserAdapter.insertContactRequest(stranger);
         updateSelectedView();
 

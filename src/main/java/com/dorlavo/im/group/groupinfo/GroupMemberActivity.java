@@ -233,6 +233,7 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements OnI
                         }
                     }
                 }
+                memberChanges.clear();
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -322,8 +323,8 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements OnI
         @Override
         public void onMemberListUpdated(GroupSnapshot holder) {
             // A batch is taken only when none is pending, it has items, and its first item has a
-            // positive flag. Only the first item is checked. memberChanges is never cleared after
-            // applying, so only the first such batch is ever used.
+            // positive flag. Only the first item is checked. memberChanges is cleared after
+            // applying, so a batch arriving while one is pending is not used.
             if (memberChanges.isEmpty() && !holder.getItems().isEmpty()
                     && ((FlaggedEvent) holder.getItems().get(0)).getLastSeen() > 0L) {
                 memberChanges.clear();

@@ -365,6 +365,7 @@ public class SetChannelGroupNameActivity extends CreateGroupMemberBaseActivity i
                 if (matcher.find()) {
                     lenStep += 2;
                     ++len;
+                    --i;
                 }
             }
             sum += lenStep;

@@ -135,6 +135,11 @@ public class SetChannelGroupTypeActivity extends CreateGroupMemberBaseActivity i
 
                 isUrlValid = false;
                 unregisterReceivers();
+                ThreadUtils.cancel(urlCheckTask);
+                if (urlCheckRequest != null) {
+                    urlCheckRequest.cancel();
+                }
+                isChecking = false;
 
                 int displayWidth = AppUtils.getDisplayWidth(str);
                 if (displayWidth == 0) {
@@ -181,6 +186,7 @@ public class SetChannelGroupTypeActivity extends CreateGroupMemberBaseActivity i
                     if (UNSUPPORTED_CHAR_PATTERN.matcher(sub).find()) {
                         limit -= 2;
                         ignoreChars++;
+                        i--;
                     }
                 }
             }

@@ -863,7 +863,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
     /**
      * When offline, the runnable runs on the first connectivity change that finds the network up,
      * and then the listener unregisters itself. A second call with the same URL replaces the map
-     * entry, but the first listener stays registered.
+     * entry and unregisters the first listener.
      */
     public void runWhenNetworkAvailable(final String url, final Runnable runnable) {
         if (NetworkUtils.isNetworkConnected()) {
@@ -881,7 +881,10 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
                 }
             };
             NetworkChangeReceiver.addListener(listener);
-            networkListeners.put(url, listener);
+            NetworkChangeReceiver.NetworkChangeListener previous = networkListeners.put(url, listener);
+            if (previous != null) {
+                NetworkChangeReceiver.removeListener(previous);
+            }
         }
     }
 
@@ -1043,12 +1046,13 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
         Bitmap bitmap = null;
         if (!StringUtils.isEmpty(key)) {
             final String filePath = getFilePath(key);
+            final String suffix = square ? "/square" : "";
             // A width and height of -1 mean full size and use the plain path key; sized loads are
             // cached under a separate key built from the path and dimensions.
             if (width > -1 && height > -1) {
-                bitmap = ImageCache2.getInstance().getBitmap2(ImageCache2.getInstance().buildKey(filePath, width, height));
+                bitmap = ImageCache2.getInstance().getBitmap2(ImageCache2.getInstance().buildKey(filePath, width, height) + suffix);
             } else {
-                bitmap = ImageCache2.getInstance().getBitmap2((filePath));
+                bitmap = ImageCache2.getInstance().getBitmap2((filePath + suffix));
             }
             if (bitmap == null) {
                 // For a local file the key is itself a path and is decoded first; the cache path
@@ -1065,9 +1069,9 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
                         bitmap = CacheUtils.BitmapHelper.cropSquare(bitmap);
                     }
                     if (width > -1 && height > -1) {
-                        ImageCache2.getInstance().putBitmap(ImageCache2.getInstance().buildKey(filePath, width, height), bitmap);
+                        ImageCache2.getInstance().putBitmap(ImageCache2.getInstance().buildKey(filePath, width, height) + suffix, bitmap);
                     } else {
-                        ImageCache2.getInstance().putBitmap(filePath, bitmap);
+                        ImageCache2.getInstance().putBitmap(filePath + suffix, bitmap);
                     }
                 }
             }

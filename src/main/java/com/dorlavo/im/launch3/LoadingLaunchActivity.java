@@ -338,8 +338,8 @@ public class LoadingLaunchActivity extends ShanLiaoActivityWithBack implements V
         intent.putExtra("INTENT_OUT_INTENT_TEXT", AppLauncher.getInstance().getDescription());
         intent.putExtra("INTENT_OUT_INTENT_TITLE", AppLauncher.getInstance().getTitle());
         intent.putExtra("INTENT_OUT_INTENT_DESC", AppLauncher.getInstance().getSummary());
-        intent.putExtra("INTENT_OUT_INTENT_LINK_URL", AppLauncher.getInstance().getThumbUrl());
-        intent.putExtra("INTENT_OUT_INTENT_THUMBNAIL_URL", AppLauncher.getInstance().getWebUrl());
+        intent.putExtra("INTENT_OUT_INTENT_LINK_URL", AppLauncher.getInstance().getWebUrl());
+        intent.putExtra("INTENT_OUT_INTENT_THUMBNAIL_URL", AppLauncher.getInstance().getThumbUrl());
         startActivity(intent);
         overridePendingTransition(0, 0);
         finish();

@@ -95,9 +95,10 @@ public class AlphabetListView extends FrameLayout{
                 ViewGroup.LayoutParams.WRAP_CONTENT, 
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         hintLayoutParams.gravity = Gravity.CENTER;
-        // hintView, listView and alphabetLayout are only built here and never attached to this
-        // FrameLayout, so a caller has to add them for them to show.
+        // listView and alphabetLayout are only built here and never attached to this
+        // FrameLayout, so a caller has to add them for them to show; hintView is added here.
         hintView.setLayoutParams(hintLayoutParams);
+        addView(hintView);
         
     }
     
@@ -145,7 +146,7 @@ public class AlphabetListView extends FrameLayout{
                 public boolean onTouch(View v, MotionEvent event) {  
                     // Returning false lets the touch pass through to views underneath while the
                     // bar is disabled.
-                    if (!touchEnabled) {
+                    if (!touchEnabled || sectionIndexer == null) {
                         return false;
                     }
                     float y = event.getY();
@@ -162,8 +163,8 @@ public class AlphabetListView extends FrameLayout{
                         layout.setBackgroundResource(R.drawable.sidebar_background);  
                         
                         visibleIndex = selectAlphabet(itemIndex, alphabet);
-                        // sectionIndexer must be set before the first touch, because it is
-                        // dereferenced here without a null check.
+                        // sectionIndexer is set through setSectionIndexer; touches are passed
+                        // through until it is set.
                         int position = sectionIndexer.getPositionForSection(alphabet[visibleIndex]);  
                         // A -1 result leaves the list where it is and hides no hint, but the event
                         // is still consumed so the drag keeps arriving.
@@ -172,6 +173,7 @@ public class AlphabetListView extends FrameLayout{
                         }
                         hintView.setText(alphabet[visibleIndex]);
                         hintView.setVisibility(View.VISIBLE);
+                        hintView.bringToFront();
                         
                         // 一段时间后自动隐藏hint
                         handler.removeCallbacks(hideHintTask);
@@ -193,6 +195,7 @@ public class AlphabetListView extends FrameLayout{
                         }
                         hintView.setText(alphabet[visibleIndex]);
                         hintView.setVisibility(View.VISIBLE);
+                        hintView.bringToFront();
                         
                         // 一段时间后自动隐藏hint
                         handler.removeCallbacks(hideHintTask);
@@ -223,6 +226,10 @@ public class AlphabetListView extends FrameLayout{
         
     public void setTouch(boolean enabled) {
         touchEnabled = enabled;
+    }
+
+    public void setSectionIndexer(SectionIndexer2 sectionIndexer) {
+        this.sectionIndexer = sectionIndexer;
     }
     
 

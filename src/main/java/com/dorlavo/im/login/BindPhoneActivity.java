@@ -216,11 +216,11 @@ public class BindPhoneActivity extends ShanLiaoActivityWithBack implements View.
 
     private boolean isValidPhone(String code, String phone) {
         // The code includes its "+" prefix. Numbers for "+86" use the dedicated check, and all
-        // others must be 6 to 19 characters long.
+        // others must be 6 to 19 digits long.
         if ("+86".equals(code)) {
             return AppUtils.isValidPhoneNumber(phone);
         } else {
-            return phone.length() >= 6 && phone.length() < 20;
+            return phone.length() >= 6 && phone.length() < 20 && TextUtils.isDigitsOnly(phone);
         }
     }
 
@@ -324,7 +324,7 @@ public class BindPhoneActivity extends ShanLiaoActivityWithBack implements View.
         LoadingDialog.show(this);
         ChatCacheManager.getInstance().postImmediately(() -> {
             // Long.parseLong needs digits only. The hyphens were stripped before this point, and
-            // isValidPhone has already checked the length.
+            // isValidPhone has already checked the digits and length.
             ActionState actionState = new ActionState(new TimedCountImpl(intCode, Long.parseLong(
                     phone)), AccountSceneEnums.AccountScene.BIND_PHONE, MessageKinds.MessageKind.TEXT, false, "");
             ChatFacade3.getService().startFetchGroups(message -> ThreadUtils.runOnUiThread(() -> {

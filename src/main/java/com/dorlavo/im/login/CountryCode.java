@@ -142,10 +142,12 @@ public class CountryCode implements Comparator<com.dorlavo.im.login.CountryCode>
             return 1;
         }
 
-        // On the same letter, headers (type 1) sort before countries (type 2); a before b is never
-        // returned as 1, so this comparator isn't symmetric.
+        // On the same letter, headers (type 1) sort before countries (type 2).
         if (a.type < b.type) {
             return -1;
+        }
+        if (a.type > b.type) {
+            return 1;
         }
         return 0;
     }

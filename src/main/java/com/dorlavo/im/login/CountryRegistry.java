@@ -70,7 +70,11 @@ public class CountryRegistry {
     }
 
     public CountryInfo getByCode(String code) {
-        // Adds "+" when it is missing, e.g. "86" becomes "+86". A null argument throws.
+        // Looks up the code as given first; otherwise adds "+" when it is missing, e.g. "86" becomes "+86". A null argument throws.
+        CountryInfo info = byCode.get(code);
+        if (info != null) {
+            return info;
+        }
         if (!code.contains("+")){
             code = "+"+code;
         }

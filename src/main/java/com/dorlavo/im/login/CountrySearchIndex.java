@@ -118,8 +118,8 @@ public class CountrySearchIndex {
         }
         for (int i = 0; i < letters.size(); i++) {
             String letter = letters.get(i);
-            // Each header insert shifts the later items by one. The stored indexes come from the
-            // current list, so they stay correct as long as letters follow list order.
+            // Each header insert shifts the later items by one. The stored indexes are taken
+            // again from the final list once all headers are in place.
             int index = findLetterIndex(sortedItems, letter, map);
             if (index < 0) {
                 continue;
@@ -130,6 +130,12 @@ public class CountrySearchIndex {
             headerItem.name = letter;
             headerItem.category = letter;
             sortedItems.add(index, headerItem);
+        }
+        for (int i = 0; i < sortedItems.size(); i++) {
+            CountryCode item = sortedItems.get(i);
+            if (item.type == 1) {
+                map.put(item.category, i);
+            }
         }
     }
 

@@ -280,9 +280,9 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
 
                 @Override
                 public void onDismissed() {
-                    // Dismissing the dialog counts as confirming, so the switch always happens
-                    // unless Cancel is pressed.
-                    onPositive(null);
+                    // Dismissing the dialog counts as cancelling, so the radio button for the
+                    // environment still in effect is checked again.
+                    selectCurrentNetworkOption();
                 }
 
                 @Override
@@ -446,11 +446,11 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
      */
     private boolean isValidPhoneNumber(String districtCode, String phoneNumber) {
         // For "+86", valid means exactly 11 digits starting with 1. Other codes accept 6 to 19
-        // characters of any kind.
+        // digits.
         if ("+86".equals(districtCode)) {
             return Pattern.compile("^(1)\\d{10}$").matcher(phoneNumber).matches();
         } else {
-            return phoneNumber.length() >= 6 && phoneNumber.length() < 20;
+            return Pattern.compile("^\\d{6,19}$").matcher(phoneNumber).matches();
         }
     }
 
@@ -518,8 +518,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
     private void doRegister() {
         LoadingDialog.show(this);
         ChatCacheManager.getInstance().postImmediately(() -> {
-            // Long.parseLong relies on isValidPhoneNumber having passed. Non-digit input accepted
-            // for non-"+86" codes would throw here.
+            // Long.parseLong relies on isValidPhoneNumber having passed; it accepts digits only.
             ActionState sendVerifyAction = new ActionState(new TimedCountImpl(parseCountryCode(), Long.parseLong(phoneNumber)), AccountSceneEnums.AccountScene.REGISTER_LOGIN, MessageKinds.MessageKind.TEXT, false);
             ChatFacade3.getService().startFetchFriends((task) -> ThreadUtils.runOnUiThread(() -> {
                 LoadingDialog.dismiss();

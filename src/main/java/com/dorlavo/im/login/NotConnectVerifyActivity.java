@@ -169,9 +169,9 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String input = s.toString();
-                // Auto-submits as soon as five or more characters are present. Each further edit
-                // at that length submits again.
-                if (input.length() >= 5) {
+                // Outside the reset-password flow, auto-submits as soon as five or more characters
+                // are present. Each further edit at that length submits again.
+                if (!isResetPasswordFlow && input.length() >= 5) {
                     registerInfo.setCaptcha(input);
                     submitRegisterOrLogin();
                 }

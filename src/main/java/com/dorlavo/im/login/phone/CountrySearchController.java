@@ -119,25 +119,28 @@ public class CountrySearchController implements View.OnClickListener{
         });
         searchBar.getEditTextView().setFilters(new InputFilter[]{inputFilter});
         searchBar.getEditTextView().addTextChangedListener(new TextWatcher() {
+            private int editStart;
+            private int editCount;
+
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-
+                editStart = start;
+                editCount = count;
             }
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            // Over the limit, the text is truncated back to the last length that fitted.
+            // Over the limit, the newly inserted text is removed again.
             // listener.onSearch still fires with the truncated text, and that listener must not be
             // null.
             @Override
             public void afterTextChanged(Editable s) {
                 //限制输入长度
                 if (AppUtils.getDisplayWidth(s.toString()) > maxLength) {
-                    // lastLength is the accepted length from before this edit, so a paste can lose
-                    // more than its excess.
-                    s.delete(lastLength, s.length());
+                    // The whole inserted chunk is removed, so a paste can lose more than its excess.
+                    s.delete(editStart, editStart + editCount);
                     ToastUtil.showToastResource(context, R.string.search_max_lenght_limit);
                 } else {
                     lastLength = s.length();

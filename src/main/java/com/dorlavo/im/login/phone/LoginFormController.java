@@ -344,6 +344,10 @@ public class LoginFormController implements View.OnClickListener {
         setSendSmsEnabled(false);
         LoadingDialogHelper.showDialog(activity, false);
         listener.onRequestServerPublicKey((succ, key) -> {
+            if (activity == null || listener == null) {
+                LoadingDialogHelper.dismissDialog();
+                return;
+            }
             if (!succ) {
                 setSendSmsEnabled(true);
                 LoadingDialogHelper.dismissDialog();
@@ -351,6 +355,9 @@ public class LoginFormController implements View.OnClickListener {
                 // The SMS request is only sent once a server key has been obtained.
                 listener.sendSmsCode(phoneNumber, countryCode, true, (succ1, result1) -> {
                     LoadingDialogHelper.dismissDialog();
+                    if (activity == null) {
+                        return;
+                    }
                     if (succ1) {
                         ToastUtil.showToastResource(ctx, R.string.send_success);
                         startResendCountdown();

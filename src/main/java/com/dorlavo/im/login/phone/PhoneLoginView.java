@@ -632,7 +632,7 @@ public class PhoneLoginView implements View.OnClickListener {
 			// The new code is compared before currentCountryCode is overwritten, so a country
 			// change drops the chosen number. Setting districtNoInput above also triggers
 			// updateCountryByCode through its watcher.
-			if (!currentCountryCode.equals(info.code.replace("+", ""))) {
+			if (!TextUtils.equals(currentCountryCode, info.code.replace("+", ""))) {
 				applyVirtualNumber(null);
 			}
 			currentCountryCode = info.code.replace("+", "");

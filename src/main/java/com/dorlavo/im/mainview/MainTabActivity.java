@@ -404,7 +404,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
             // Only loads phone contacts without saving an empty list when the chat service has
             // nothing pending; loadPhoneContacts(true) saves even an empty result.
             boolean loadOnly = !ChatFacade3.getService().hasPending();
-            loadPhoneContacts(loadOnly);
+            loadPhoneContacts(!loadOnly);
             warmUpCaches();
         });
         handleLaunchIntent(getIntent());
@@ -587,7 +587,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
         // A required update pauses the connection before the forced dialog appears. In the
         // foreground the dialog is shown on this activity. Otherwise it uses the application
         // context, and only when the check was deferred for lack of network.
-        ThreadUtils.runOnBackground(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             if (isFinishing()) {
                 return;
             }
@@ -609,7 +609,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
     public void onNewVersionReady(VersionModel newModel) {
         // Same routing as onMustNewVersion, but the connection is resumed and the update dialog is
         // optional.
-        ThreadUtils.runOnBackground(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             if (isFinishing()) {
                 return;
             }
@@ -1027,9 +1027,9 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
         if (uri != null) {
             UrlRouter.getInstance().handleUri(this, uri);
         } else {
-            // The push extras are read from getIntent(), not from the intent parameter, so on
-            // onNewIntent they come from the launch intent unless setIntent was called.
-            MiPushMessage miPushMessage = (MiPushMessage) getIntent().getSerializableExtra("key_message");
+            // The push extras are read from the intent parameter, so on onNewIntent they come
+            // from the newly delivered intent.
+            MiPushMessage miPushMessage = (MiPushMessage) intent.getSerializableExtra("key_message");
             if (miPushMessage != null) {
                 new PushMessageHandler(this).handleMiPushMessage(miPushMessage);
             }
@@ -1040,7 +1040,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
                 MetooHwPushMessageReceiver.openRoom(this, gameInvite);
                 LanguagePrefs.setCachedToken(null);
             }
-            PushMessage message = (PushMessage) getIntent().getSerializableExtra("fcm_message");
+            PushMessage message = (PushMessage) intent.getSerializableExtra("fcm_message");
             if (message != null) {
                 Logger2.log2("roomId" + message.getReferId());
                 new PushMessageHandler(this).handlePushMessage(message);
@@ -1382,7 +1382,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
         // The loading dialog is suppressed in debug builds. Failed states keep the dialog open so
         // its status can show the error.
         if (!DataModelConfig.enableDebug)
-            ThreadUtils.runOnBackground(() -> {
+            ThreadUtils.runOnUiThread(() -> {
                 switch (state) {
                     case LOADING_USER_AND_GROUP:
                     case SAVE_USER_AND_GROUP:

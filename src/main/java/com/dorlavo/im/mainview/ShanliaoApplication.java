@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.support.multidex.MultiDex;
 import android.support.text.emoji.EmojiCompat;
 import android.support.text.emoji.bundled.BundledEmojiCompatConfig;
@@ -118,11 +119,12 @@ public class ShanliaoApplication extends ContextUtils {
             registerErrorHandler();
 
             // initialize gen web framework
+            boolean debuggable = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
             WebApplication.getInstance()
                     .init(this)
                     .setDebug(true)
                     .setWebEngine(new DefaultWebEngine())
-                    .setWebViewDebug(true)
+                    .setWebViewDebug(debuggable)
                     .setImageEngine(new PicassoEngine());
 
             // emoji compat with the bundled font

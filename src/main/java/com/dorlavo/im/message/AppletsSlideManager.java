@@ -93,7 +93,7 @@ public class AppletsSlideManager implements View.OnTouchListener, AbsListView.On
     public boolean onTouch(View v, MotionEvent me) {
         // Always returns true, so the layout's touch events are consumed even when applets are
         // disabled.
-        if (FeatureFacade.getInstance().isAppletEnabled()) {
+        if (isEnabled && FeatureFacade.getInstance().isAppletEnabled()) {
             // Drags only begin while the list is at the top, no animation is running, and the
             // callback allows sliding.
             if (isListAtTop && !isAnimating && (slideCallback == null || slideCallback.isSlideEnabled())) {
@@ -216,6 +216,9 @@ public class AppletsSlideManager implements View.OnTouchListener, AbsListView.On
             valueAnimator.addUpdateListener(animation -> {
                 float value = (float) animation.getAnimatedValue();
                 float value2 = value / animDuration;
+                if (!isEnabled) {
+                    return;
+                }
                 float appletY = -appletHeight + appletStartY - (value2 - 1) * appletHeight;
                 float chatY = oldY * (1f - value2);
                 Logger2.log2("showChatView Value:" + value2 + ", oldY = " + oldY + ", appletY = " + appletHeight + ", appletNowY = " + chatY + ", appletNowY = " + appletY);
@@ -229,6 +232,9 @@ public class AppletsSlideManager implements View.OnTouchListener, AbsListView.On
             valueAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
+                    if (!isEnabled) {
+                        return;
+                    }
                     headerView.setAlpha(1f);
                     chatLayout.setY(0);
                     isAnimating = false;
@@ -257,6 +263,9 @@ public class AppletsSlideManager implements View.OnTouchListener, AbsListView.On
             valueAnimator.addUpdateListener(animation -> {
                 float value = (float) animation.getAnimatedValue();
                 float progress = (value / animDuration);
+                if (!isEnabled) {
+                    return;
+                }
                 // The chat moves off the bottom of the screen using its on-screen top, while the
                 // applets panel moves from its current Y to 0.
                 float chatY = oldY + (screenHeight - location[1]) * progress;
@@ -268,6 +277,9 @@ public class AppletsSlideManager implements View.OnTouchListener, AbsListView.On
             valueAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
+                    if (!isEnabled) {
+                        return;
+                    }
                     headerView.setAlpha(0);
                     appletsLayout.setY(0f);
                     isAnimating = false;
@@ -294,6 +306,7 @@ public class AppletsSlideManager implements View.OnTouchListener, AbsListView.On
 
         isEnabled = false;
         isAppletsShown = false;
+        isAnimating = false;
     }
 
     @Override
@@ -338,7 +351,7 @@ public class AppletsSlideManager implements View.OnTouchListener, AbsListView.On
 
     @Override
     public void onSlideMove(float dragY) {
-        if (dragY <= 0) {
+        if (isEnabled && dragY <= 0) {
             appletsLayout.setY(dragY * dragFactor);
         }
     }

@@ -1011,9 +1011,9 @@ public final class ConversationInfo {
                             break;
                         case AUDIO_CALL_USER_IS_BUSY_NOW:
                         case VIDEO_CALL_USER_IS_BUSY_NOW:
-                            // The label depends only on whether the peer is the current user. The
-                            // side prefix still follows the message direction.
-                            int busyLabelRes = (c.getKind().time() == ChatHistoryStore.getInstance().getCurrentUserId()) ? R.string.video_call_user_is_busy_now : R.string.cancel_talk_suffix;
+                            // As in the chat (MessageConverter), our own busy message says the user
+                            // is busy and the other side's says the call was cancelled.
+                            int busyLabelRes = ChatMessage.MessageDirection.OUT == c.getLastMessage().get().getDirection() ? R.string.video_call_user_is_busy_now : R.string.cancel_talk_suffix;
                             msgContent = prefixWithSide(c, busyLabelRes);
                             break;
                         case VIDEO_CALL_END:

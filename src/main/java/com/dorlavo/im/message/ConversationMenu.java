@@ -84,9 +84,8 @@ public class ConversationMenu implements ConversationListener, OnItemClickListen
     }
 
     /**
-     * The conversation currently bound to the menu. Every handler reads this field when it runs,
-     * not when the menu was built. Calling setConversation before an earlier task finishes
-     * therefore redirects that task to the new conversation.
+     * The conversation currently bound to the menu. onPopListItemClick takes it when an item is
+     * clicked, so a later setConversation does not redirect a task or dialog still pending.
      */
     private ConversationInfo conversation;
 
@@ -205,6 +204,7 @@ public class ConversationMenu implements ConversationListener, OnItemClickListen
 
     @Override
     public void onPopListItemClick(int id, ListItem item, int position) {
+        final ConversationInfo conversation = this.conversation;
         switch (id) {
             case ITEM_UNPIN:  // 取消置顶
                 if (conversation != null) {

@@ -26,7 +26,7 @@ public class MentionFormatter {
                     loop1: for (ContactEntry e : mentions) {
                         if (("@" + items[idx]).contains(e.getName())) {
                             flagList.add(idx);
-                            items[idx] = items[idx].replace(e.getName(), e.getNickname());
+                            items[idx] = replaceName(items[idx], e);
                             break loop1;
                         }
                     }
@@ -39,7 +39,7 @@ public class MentionFormatter {
                         if (("@" + items[idx]).contains(e.getName())) {
                             if (!flagList.contains(idx)) {
                                 flagList.add(idx);
-                                items[idx] = items[idx].replace(e.getName(), e.getNickname());
+                                items[idx] = replaceName(items[idx], e);
                                 break loop2;
                             }
                         }
@@ -61,5 +61,13 @@ public class MentionFormatter {
             }
         }
         return sb.toString();
+    }
+
+    private static String replaceName(String item, ContactEntry e) {
+        String name = e.getName();
+        if (name.startsWith("@") && !item.contains(name)) {
+            return e.getNickname() + item.substring(name.length() - 1);
+        }
+        return item.replace(name, e.getNickname());
     }
 }

@@ -25,6 +25,9 @@ public class MentionFormatterTest {
         assertEquals("hi @Ann and @Bob!",
                 MentionFormatter.formatMentions("hi @u100 and @u200!",
                         Arrays.asList(contact("u100", "Ann"), contact("u200", "Bob")), null));
+        // A name stored with its sign is matched too.
+        assertEquals("hi @Ann!", MentionFormatter.formatMentions("hi @u100!",
+                Collections.singletonList(contact("@u100", "Ann")), null));
     }
 
     @Test

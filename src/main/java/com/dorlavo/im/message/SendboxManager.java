@@ -140,8 +140,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
 
     /**
      * Subscribes a callback to every message of one type. Bindings made here never get a view, so
-     * the liveness filter below drops all earlier ones and only the newest registration for a type
-     * survives.
+     * the liveness filter below keeps every binding whose callback is still alive.
      */
     @Override
     public void notifyListener(VibrateListener callback, int type, int position) {
@@ -152,10 +151,10 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
             bindings = new ArrayList<>();
         }
 
-        // keep only bindings whose view and callback are still alive
+        // keep only bindings whose callback is still alive
         List<SendboxBinding> valid = new ArrayList<>();
         for (SendboxBinding binding : bindings) {
-            if (binding.getCallback() != null && binding.getView() != null) {
+            if (binding.getCallback() != null) {
                 valid.add(binding);
             }
         }
@@ -635,9 +634,10 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
                         saveItem(msg);
                     }
 
-                    // Local attachment files are deleted after any successful call, including one
-                    // whose result carried no data.
-                    if (msg.getPhotoCount() > 0) {
+                    // Local attachment files are deleted once every attachment has an uploaded
+                    // result.
+                    if (result.getData() != null && msg.getPhotoCount() > 0
+                            && msg.getUploadedCount() == msg.getPhotoCount()) {
                         List<String> attachments = msg.getPhotoPaths();
                         if (attachments.size() > 0) {
                             for (String attachment : attachments) {

@@ -93,6 +93,8 @@ public class StrangerChatConversationListActivity extends ShanLiaoActivityWithBa
      */
     private boolean isResumed = true;
 
+    private boolean hasPendingRefresh = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -116,6 +118,10 @@ public class StrangerChatConversationListActivity extends ShanLiaoActivityWithBa
         super.onResume();
         isResumed = true;
         lastResumeTime = System.currentTimeMillis();
+        if (hasPendingRefresh) {
+            hasPendingRefresh = false;
+            refreshConversations(this.conversations);
+        }
     }
 
     @Override
@@ -200,8 +206,8 @@ public class StrangerChatConversationListActivity extends ShanLiaoActivityWithBa
 
     /**
      * A null list is ignored and the previous one kept. The field is always replaced, but the
-     * adapter and empty view are only touched while resumed; while paused the new list just waits
-     * in the field.
+     * adapter and empty view are only touched while resumed; while paused the new list waits in
+     * the field and onResume applies it.
      */
     private void refreshConversations(final List<ConversationInfo> conversations) {
         if (conversations != null) {
@@ -210,6 +216,8 @@ public class StrangerChatConversationListActivity extends ShanLiaoActivityWithBa
                 adapter.setConversations(this.conversations);
                 adapter.notifyDataSetChanged();
                 checkEmpty();
+            } else {
+                hasPendingRefresh = true;
             }
         }
     }

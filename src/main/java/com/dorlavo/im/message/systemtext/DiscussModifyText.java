@@ -20,9 +20,9 @@ public class DiscussModifyText {
         String text;
         // The notify form shows the time left before disband instead of who made the change.
         if (message.isNotify()) {
-            // Modified time minus expire date: modified 1000 and expire 4000 give -3000, so a
-            // future expiry comes out negative.
-            long expiredMillis = message.getModifiedTime() - message.getExpireDate();
+            // Expire date minus modified time: modified 1000 and expire 4000 give 3000, so a
+            // future expiry comes out as the time left.
+            long expiredMillis = message.getExpireDate() - message.getModifiedTime();
             text = ShanliaoApplication.getSharedContext().getString(R.string.discuss_group_will_disband_at, DateUtils2.formatTimeAgo(ShanliaoApplication.getSharedContext(), expiredMillis));
         } else {
             String names;
@@ -48,8 +48,8 @@ public class DiscussModifyText {
         String text;
         if (message.isNotify()) {
             // Same sign convention as the GroupRecord overload: an expiry still ahead gives a
-            // negative value.
-            long expiredMillis = message.getModifiedTime() - message.getExpireDate();
+            // positive value.
+            long expiredMillis = message.getExpireDate() - message.getModifiedTime();
             text = ShanliaoApplication.getSharedContext().getString(R.string.discuss_group_will_disband_at, DateUtils2.formatTimeAgo(ShanliaoApplication.getSharedContext(), expiredMillis));
         } else {
             String names;

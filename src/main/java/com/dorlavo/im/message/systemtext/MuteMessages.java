@@ -9,6 +9,7 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.utils.AppUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,7 +53,7 @@ public class MuteMessages {
   private static String mutedMemberNames(MuteUserInGroupMessage muig) {
     String mutedMemberNames = "";
     final List<Long> uIds = muig.getUserIds();
-    final List<String> names = muig.getUserNames();
+    final List<String> names = new ArrayList<>(muig.getUserNames());
     if (uIds.size() == 1 && names.size() == 1) {
       if (ProfileSettingsSync.getInstance().isCurrentUser(uIds.get(0))) {
         mutedMemberNames = ShanliaoApplication.getSharedContext().getString(R.string.you);
@@ -60,8 +61,8 @@ public class MuteMessages {
         mutedMemberNames = AppUtils.wrapHighlightFont(names.get(0));
       }
     } else {
-      // This loop writes back into the list from the message, so calling it twice on the same
-      // message highlights or replaces names again. It indexes names by id position, so it expects
+      // This loop writes into a copy of the message's list, so the message itself keeps its
+      // original names. It indexes names by id position, so it expects
       // names to be at least as long as ids.
       for (int i = 0; i < uIds.size(); i++) {
         if (ProfileSettingsSync.getInstance().isCurrentUser(uIds.get(i))) {

@@ -66,9 +66,9 @@ public class PersonalChatNotification extends BaseNotification {
     }
 
     private void prepareTexts(PrivateChatMessage chatMessage) {
-        // Any failed check leaves title null; a message without a subject, or whose timestamp
+        // Any failed check leaves title null; a message without a subject, or whose sender id
         // equals the current user id, gets no notification text.
-        if (chatMessage != null && chatMessage.getSubject() != null && chatMessage.getTimestamp() != ChatHistoryStore.getInstance().getCurrentUserId()) {
+        if (chatMessage != null && chatMessage.getSubject() != null && chatMessage.getSenderId() != ChatHistoryStore.getInstance().getCurrentUserId()) {
             // updateTitle and setPushContent both take the subject before title and content are
             // overwritten below.
             updateTitle(chatMessage.getSubject());

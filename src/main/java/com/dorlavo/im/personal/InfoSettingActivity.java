@@ -162,7 +162,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
     }
 
     private void initBlackList() {
-        inBlackList = RequestDispatcher.getInstance().isFriend(userId);
+        inBlackList = RequestDispatcher.getInstance().isBlocked(userId);
         setBlackListChecked(inBlackList);
     }
 
@@ -441,6 +441,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
                     startActivity(intent);
                 } else {
                     message.getResult();
+                    LoadingDialog.dismiss();
                     ResponseErrors.showErrorMessage(InfoSettingActivity.this, message);
                 }
             }

@@ -134,7 +134,7 @@ public class PersonDetailMoreActivity extends ShanLiaoActivityWithBack implement
         //检测是否是联系人
         isFriend = DataFacade.getInstance().hasItem(userId);
         //检测是否在黑名单列表
-        isBlacklisted = RequestDispatcher.getInstance().isFriend(userId);
+        isBlacklisted = RequestDispatcher.getInstance().isBlocked(userId);
 
         if(isFriend){
             deleteFriendButton.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class PersonDetailMoreActivity extends ShanLiaoActivityWithBack implement
         }
 
         // Official accounts cannot be blacklisted or reported from here, so both rows are hidden.
-        if(user.getAccountType() == Account2.AccountType.OFFICIAL){
+        if(user != null && user.getAccountType() == Account2.AccountType.OFFICIAL){
             ViewMediaUtils.hideViews(blacklistLayout, reportLayout);
         }
     }

@@ -221,6 +221,10 @@ public class VideoPlayActivity extends AppCompatActivity implements GestureDetec
         // mTimer is created in addListener, which onCreate calls before this can run. Cancelling
         // it stops the one-second UI refresh from touching views after destroy.
         mTimer.cancel();
+        if (mute && mAudioManager != null) {
+            mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+            mute = false;
+        }
     }
 
     @Subscribe
@@ -440,9 +444,8 @@ public class VideoPlayActivity extends AppCompatActivity implements GestureDetec
                         if (barProgress > 0) {
                             seekBar.setProgress(barProgress);
                         }
-                        // This divides the buffer percentage by the duration, not by 100. With 50%
-                        // buffered of a 60000 ms clip, the result is ceil(0.083) = 1.
-                        int cache = (int) Math.ceil(videoView.getBufferPercentage() / (videoView.getDuration() * 1D) * 100);
+                        // The buffer percentage is already on the 0–100 scale of the seek bar.
+                        int cache = videoView.getBufferPercentage();
                         seekBar.setSecondaryProgress(cache);
                     }
                 });

@@ -233,8 +233,8 @@ public class EventUtils {
     }
 
     /**
-     * Collects matching entries, then resolves the method from the entry index-from-the-end but
-     * invokes it on the entry at index from the start.
+     * Collects matching entries, then resolves the method from the entry index-from-the-end and
+     * invokes it on that same entry.
      */
     public void post(String ActivityClassName, String methodName, int index) {
         List<Object> cache = new ArrayList<>();
@@ -253,7 +253,7 @@ public class EventUtils {
             Class<?> cls = cache.get(cache.size() - 1 - index).getClass();
             try {
                 Method method = cls.getMethod(methodName);
-                method.invoke(cache.get(index));
+                method.invoke(cache.get(cache.size() - 1 - index));
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {

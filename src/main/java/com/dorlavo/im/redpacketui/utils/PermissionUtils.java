@@ -33,6 +33,7 @@ public class PermissionUtils {
     private String cancel;
     private String toast;
     private Object o;
+    private boolean requested = false;
 
     /**
      * o is the object scanned for PermissionXi methods and, if an Activity or Fragment, the one
@@ -54,7 +55,8 @@ public class PermissionUtils {
             this.toast = toast;
             // Only the first permission is checked; permissions must be non-empty.
             if (ContextCompat.checkSelfPermission(UiUtils.getContext(), permissions[0]) != PackageManager.PERMISSION_GRANTED) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(context, permissions[0])) {
+                if (!requested || ActivityCompat.shouldShowRequestPermissionRationale(context, permissions[0])) {
+                    requested = true;
                     ActivityCompat.requestPermissions(context, permissions, code);
                 } else {
                     if (FormatUtil.isBlank(title) || FormatUtil.isBlank(message) || FormatUtil.isBlank(ok) || FormatUtil.isBlank(cancel)) {
@@ -159,9 +161,8 @@ public class PermissionUtils {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(context, permissions[0])) {
                     if (FormatUtil.isBlank(toast)) {
-                        // The dialog is shown only when some text is blank, so it may appear with
-                        // empty title or buttons.
-                        if (FormatUtil.isBlank(title) || FormatUtil.isBlank(message) || FormatUtil.isBlank(ok) || FormatUtil.isBlank(cancel)) {
+                        // The dialog is shown only when all texts are supplied.
+                        if (!(FormatUtil.isBlank(title) || FormatUtil.isBlank(message) || FormatUtil.isBlank(ok) || FormatUtil.isBlank(cancel))) {
                             showDialogTipUserGoToAppSettting(context, requestCode, title, message, ok, cancel);
                         }
                     } else {

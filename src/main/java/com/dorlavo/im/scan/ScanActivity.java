@@ -85,6 +85,15 @@ public class ScanActivity extends ShanLiaoActivityWithBack implements SurfaceHol
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        SurfaceHolder holder = preview.getHolder();
+        if (camera == null && holder.getSurface() != null && holder.getSurface().isValid()) {
+            surfaceCreated(holder);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         releaseCamera();

@@ -187,6 +187,7 @@ public class DownloadService extends Service {
         File file = getApkFile();
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
+        boolean complete = false;
         HttpURLConnection conn = null;
         try {
             URL url = new URL(downloadUrl);
@@ -221,6 +222,7 @@ public class DownloadService extends Service {
                     // 读到流末尾即下载完成
                     if (bytesDownloaded <= 0) {
                         handler.sendEmptyMessageDelayed(DOWNLOAD_COMPLETE, 1000);
+                        complete = true;
                         break;
                     }
                     fileOutputStream.write(buffer, 0, bytesDownloaded);
@@ -230,7 +232,7 @@ public class DownloadService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (!SystemUtils.isDevMode()) {
+            if (!complete && !SystemUtils.isDevMode()) {
                 handler.sendEmptyMessage(3);
             }
 
@@ -258,6 +260,7 @@ public class DownloadService extends Service {
         HttpURLConnection conn = null;
         InputStream inputStream = null;
         RandomAccessFile oSavedFile = null;
+        boolean complete = false;
         try {
             URL url = new URL(downloadUrl);
             conn = (HttpURLConnection) url.openConnection();
@@ -274,6 +277,10 @@ public class DownloadService extends Service {
                 conn.disconnect();
             } else {
                 handler.sendEmptyMessage(8);
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    resumePosition = 0;
+                    oSavedFile.setLength(0);
+                }
                 oSavedFile.seek(resumePosition);
                 inputStream = conn.getInputStream();
                 long downloadSize = resumePosition;
@@ -293,6 +300,7 @@ public class DownloadService extends Service {
                     // 读到流末尾即下载完成
                     if (bufferByte <= 0) {
                         handler.sendEmptyMessageDelayed(DOWNLOAD_COMPLETE, 1000);
+                        complete = true;
                         break;
                     }
                     oSavedFile.write(buffer, 0, bufferByte);
@@ -302,7 +310,7 @@ public class DownloadService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (!SystemUtils.isDevMode()) {
+            if (!complete && !SystemUtils.isDevMode()) {
                 handler.sendEmptyMessage(3);
             }
             AppPreferences.setCustomString("START", "" + file.length());

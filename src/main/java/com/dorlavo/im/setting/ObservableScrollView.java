@@ -138,6 +138,10 @@ public class ObservableScrollView extends ScrollView{
                 this.awaitingFirstScroll = true;
                 this.notifyTouchDown();
                 break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                this.touching = false;
+                break;
             default:
                 // do nothing
         }
@@ -146,6 +150,10 @@ public class ObservableScrollView extends ScrollView{
 
     @Override
     public boolean onTouchEvent(MotionEvent paramMotionEvent){
+        int action = paramMotionEvent.getActionMasked();
+        if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL){
+            this.touching = false;
+        }
         super.onTouchEvent(paramMotionEvent);
         // Scrolling still happens in super, but returning false reports the event as not consumed.
         return false;

@@ -293,7 +293,8 @@ public class HighlightView {
                 float yDelta = dy * height;
                 // For left and top edges, dragging outward gives a negative delta, so it is
                 // negated to still grow the frame.
-                if (((GROW_LEFT_EDGE | GROW_TOP_EDGE) & edge) == 0) {
+                int negEdge = ((GROW_LEFT_EDGE | GROW_RIGHT_EDGE) & edge) == 0 ? GROW_TOP_EDGE : GROW_LEFT_EDGE;
+                if ((negEdge & edge) == 0) {
                     growBy(xDelta, yDelta);
                 } else {
                     growBy(-xDelta, -yDelta);

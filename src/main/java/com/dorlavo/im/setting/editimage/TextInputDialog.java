@@ -19,8 +19,8 @@ import com.dorlavo.im.utils.KeyboardUtils;
 import com.dorlavo.im.utils.SystemUtils;
 
 /**
- * A full-screen text entry dialog. Every edit is forwarded to the listener, and confirm() is the
- * path that runs the cleanup.
+ * A full-screen text entry dialog. Every edit is forwarded to the listener, and confirm() or
+ * cancelling the dialog runs the cleanup.
  */
 public class TextInputDialog {
 
@@ -97,6 +97,7 @@ public class TextInputDialog {
             KeyboardUtils.showSoftInput(context, inputEdit);
             addLayoutListener(rootView);
         });
+        dialog.setOnCancelListener(dialog -> onDismiss());
     }
 
     public void show() {

@@ -72,6 +72,10 @@ public class CropOverlayView extends View implements PhotoViewAttacher.MatrixCha
         this.cropHeight = defaultCropSize;
         this.cropWidth = defaultCropSize;
         this.circleCenter = new PointF();
+        this.horizontalMargin = defaultHorizontalMargin;
+        this.borderColor = defaultBorderColor;
+        this.overlayColor = defaultOverlayColor;
+        this.cornerRadius = defaultCornerRadius;
         init(context);
         this.context = context;
     }
@@ -127,10 +131,10 @@ public class CropOverlayView extends View implements PhotoViewAttacher.MatrixCha
             cropPath.addCircle(centerX, centerY, radius, Path.Direction.CW);
             // Clipping out the window and then filling the canvas paints the overlay only outside
             // the crop area.
+            canvas.save();
             canvas.clipPath(cropPath, Region.Op.DIFFERENCE);
             canvas.drawColor(overlayColor);
-            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
-                canvas.restore();
+            canvas.restore();
             // The same PointF is returned by getCircleCenter, so holders of it see each redraw's
             // centre.
             circleCenter.x = centerX;
@@ -141,10 +145,10 @@ public class CropOverlayView extends View implements PhotoViewAttacher.MatrixCha
             float p = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cornerRadius, context.getResources().getDisplayMetrics());
             cropPath.reset();
             cropPath.addRoundRect(cropRect, p, p, Path.Direction.CW);
+            canvas.save();
             canvas.clipPath(cropPath, Region.Op.DIFFERENCE);
             canvas.drawColor(overlayColor);
-            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
-                canvas.restore();
+            canvas.restore();
             canvas.drawRoundRect(cropRect, p, p, borderPaint);
         }
 

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -138,12 +139,16 @@ public class CropPanel {
 
     private String queryPathFromUri(Uri uri) {
         String filePath = null;
-        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+        String[] projection = {MediaStore.Images.Media.DATA};
+        Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                // Reads column index 1 of the first row. A missing or empty result gives a null
+                // Reads the data column of the first row. A missing or empty result gives a null
                 // path.
-                filePath = cursor.getString(1);
+                int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (index >= 0) {
+                    filePath = cursor.getString(index);
+                }
             }
             cursor.close();
         }

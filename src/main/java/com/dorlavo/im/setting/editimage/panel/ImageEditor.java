@@ -390,7 +390,9 @@ public class ImageEditor {
             for (int i = 0; i < stickers.size(); i++) {
                 TextStickerView textSticker = stickers.get(i);
                 // Stickers with empty text are skipped; they are GONE and would draw nothing.
-                if (!TextUtils.isEmpty(textSticker.getText())) {
+                // Stickers that only show the placeholder are skipped as well.
+                if (!TextUtils.isEmpty(textSticker.getText())
+                        && !TextUtils.equals(textSticker.getText(), activity.getString(R.string.please_input))) {
                     textSticker.draw(c);
                 }
             }
@@ -411,7 +413,8 @@ public class ImageEditor {
         if (!stickers.isEmpty()) {
             for (int i = 0; i < stickers.size(); i++) {
                 TextStickerView textSticker = stickers.get(i);
-                if (!TextUtils.isEmpty(textSticker.getText())) {
+                if (!TextUtils.isEmpty(textSticker.getText())
+                        && !TextUtils.equals(textSticker.getText(), activity.getString(R.string.please_input))) {
                     return true;
                 }
             }

@@ -126,9 +126,8 @@ public class AppletAdapter extends BaseAdapter {
 
             if (selectionMode) {
                 holder.iconView.setVisibility(View.VISIBLE);
-                // The check mark is drawn from the resource id, but the click handler toggles app
-                // ids, so a row shows as checked only when both ids match.
-                if (selectedKeys.contains(appletInfo.getResourceId())) {
+                // The check mark is drawn from the app id, the same key the click handler toggles.
+                if (selectedKeys.contains(appletInfo.getAppId())) {
                     holder.iconView.setImageResource(R.drawable.icon_choose_yes);
                 } else {
                     holder.iconView.setImageResource(R.drawable.icon_choose_no);

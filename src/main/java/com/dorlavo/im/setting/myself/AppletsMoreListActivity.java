@@ -120,7 +120,7 @@ public class AppletsMoreListActivity extends ShanLiaoActivityWithCreate implemen
         // A missing extra falls back to RECOMMEND. TEST ignores the handed-over list because it
         // loads its own list from the server.
         category = AppletsCateItem.Category.from(getIntent().getIntExtra("APPLET_CATE", AppletsCateItem.Category.RECOMMEND.getValue()));
-        if (category != AppletsCateItem.Category.TEST) {
+        if (category != AppletsCateItem.Category.TEST && initialApplets != null) {
             applets = initialApplets;
         }
         initialApplets = null;

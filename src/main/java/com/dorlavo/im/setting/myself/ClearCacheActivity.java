@@ -98,8 +98,8 @@ public class ClearCacheActivity extends ShanLiaoActivityWithCreate implements Ro
     }
 
     void unregisterReceivers() {
-        // The loading dialog is dismissed only after calculateCacheSizes finishes. A null session
-        // list never reaches that point, so in that case the dialog stays up.
+        // The loading dialog is dismissed after calculateCacheSizes finishes, or at once when
+        // there is no session list or it is empty.
         LoadingDialog.show(getActivityContext());
         // From the main thread the session snapshot is built on the ChatCacheManager thread, not
         // inline. From any other thread it is built directly.
@@ -131,6 +131,8 @@ public class ClearCacheActivity extends ShanLiaoActivityWithCreate implements Ro
                     }
                 });
             }
+        } else {
+            ThreadUtils.runOnUiThread(() -> LoadingDialog.dismiss());
         }
     }
 
@@ -191,9 +193,11 @@ public class ClearCacheActivity extends ShanLiaoActivityWithCreate implements Ro
                     cacheItems.add(recentChatList.get(i));
                 }
             }
+            adapter.notifyDataSetChanged();
             calculateCacheSizes();
         } else {
             noCacheLayout.setVisibility(View.VISIBLE);
+            LoadingDialog.dismiss();
         }
     }
 

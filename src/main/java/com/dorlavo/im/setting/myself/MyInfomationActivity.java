@@ -356,7 +356,7 @@ public class MyInfomationActivity extends ShanLiaoActivityWithBack implements Vi
         case R.id.rl_phone_number:
             // A bound phone can be changed only if the notify settings allow rebinding. Otherwise
             // a toast explains that it can't be rebound.
-            if (((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).isPhoneRebindable()) {
+            if (!phoneBound || ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).isPhoneRebindable()) {
                 handlePhoneBinding();
             } else {
                 ToastUtil.showToast(this, getString(R.string.my_detail_bind_phone_cant_rebind));

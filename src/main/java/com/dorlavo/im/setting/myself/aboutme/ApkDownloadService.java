@@ -76,6 +76,10 @@ public class ApkDownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         downloadUrl = intent.getStringExtra("BUNDLE_KEY_DOWNLOAD_URL");
         versionName = intent.getStringExtra("BUNDLE_KEY_VERSION_NAME");
         isRebind = intent.getBooleanExtra("BUNDLE_KEY_IS_REBIND", false);
@@ -149,6 +153,8 @@ public class ApkDownloadService extends Service {
 
     // 监听下载进度变化
     private class DownloadObserver extends ContentObserver {
+        private boolean polling;
+
         public DownloadObserver() {
             super(handler);
             executor = Executors.newSingleThreadScheduledExecutor();
@@ -157,7 +163,10 @@ public class ApkDownloadService extends Service {
         @Override
         public void onChange(boolean selfChange) {
             try {
-                executor.scheduleAtFixedRate(progressPoller, 0, 2, TimeUnit.SECONDS);
+                if (!polling) {
+                    executor.scheduleAtFixedRate(progressPoller, 0, 2, TimeUnit.SECONDS);
+                    polling = true;
+                }
             } catch (RejectedExecutionException e) {
                 e.printStackTrace();
                 onDownloadFinished(ApkDownloadService.this, true);

@@ -41,7 +41,7 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rbInternet:
-                switchNetworkEnv(Environment2.TEST);
+                switchNetworkEnv(Environment2.RELEASE);
                 break;
             case R.id.rbDev:
                 switchNetworkEnv(Environment2.DEVELOPMENT);

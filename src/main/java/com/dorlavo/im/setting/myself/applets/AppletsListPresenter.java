@@ -22,7 +22,6 @@ import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.globalaudio.widget.AppletFloatWindow;
-import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.contact.search.item.SearchContactViewHolder;
 import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.mainview.ShanLiaoActivity;
@@ -221,30 +220,31 @@ public class AppletsListPresenter implements AppletsSectionView.ItemClickListene
                 if (response.isSuccess()) {
                     testList.addAll(((GameAppletListResponseData) response).getAppletList());
                 }
+                ThreadUtils.runOnUiThread(() -> testAppletsHeader.setHintView(createHintView(testList)));
             }
 
         }, ClientType.APPLET);
     }
 
     /**
-     * Runs off the UI thread on the chat cache queue. It updates entries in myList and recentList
+     * Runs on the UI thread, like every other change to myList and recentList. It updates entries
      * that match the new recommended data, persists each list that changed, and refreshes only
-     * that list's view on the UI thread.
+     * that list's view.
      */
     private void handleRecommendResult(AppletRecommendListResponseData result) {
         // 检查新数据, 有变化则更新远近两组数据
         if (result.isSuccess()) {
-            ChatCacheManager.getInstance().postAtFront(() -> {
+            ThreadUtils.runOnUiThread(() -> {
                 List<AppletInfo> newApplets = result.getAppletList();
                 boolean collectedUpdated = AppCacheHelper.updateChangedApps(myList, newApplets);
                 if (collectedUpdated) {
                     AppCacheHelper.saveCollectedApps(myList);
-                    ThreadUtils.runOnUiThread(() -> refreshMyHint());
+                    refreshMyHint();
                 }
                 boolean recentUpdated = AppCacheHelper.updateChangedApps(recentList, newApplets);
                 if (recentUpdated) {
                     AppCacheHelper.saveRecentApps(recentList);
-                    ThreadUtils.runOnUiThread(() -> refreshRecentList());
+                    refreshRecentList();
                 }
             });
         }
@@ -340,9 +340,8 @@ public class AppletsListPresenter implements AppletsSectionView.ItemClickListene
 
     private void showItemMenu(AppletInfo info) {
         AlertListDialog dialog = new AlertListDialog(activity, true);
-        // The dialog value marks the action, but the click handler switches on position. Because
-        // the first item is either "add" or "remove", position 0 or 1 refers to whichever one was
-        // added.
+        // The dialog value marks the action (0 remove, 1 add, 2 delete); the listener's first
+        // argument is that value, not the row position.
         if (AppCacheHelper.findCollectedApp(info.getAppId()) == null) {
             dialog.addItemWithValue(SettingItemType.NORMAL, activity.getString(R.string.add_to_my_applets), 1);
         } else {

@@ -260,7 +260,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Vib
                     viewHolder.button.setText(R.string.download);
                     viewHolder.button.setBackgroundResource(R.drawable.shape_emotion_button);
                     viewHolder.button.setTextColor(getResources().getColor(R.color.white));
-                    setButtonStatus(viewHolder.button, 257, sendBoxModel.getUuid());
+                    setButtonStatus(viewHolder.button, 257, sendBoxModel.getJson());
                     return;
                 case 100:
                     viewHolder.progressBar.setProgress(0);
@@ -281,18 +281,19 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Vib
 
     /**
      * Loads and sorts the favorites off the UI thread, then refreshes the adapter on the UI
-     * thread. The list field is reassigned from the worker thread.
+     * thread. The list field is reassigned on the UI thread.
      */
     public void getEmotionListFromCache() {
         ChatCacheManager.getInstance().runTask(new Cancelable() {
             @Override
             public void execute() {
-                EmotionShopActivity.this.emotions = FavoriteFacade.getInstance().listAllFavorites();
+                final List<BotEntry> loaded = FavoriteFacade.getInstance().listAllFavorites();
                 EmotionShopActivity emotionShopActivity = EmotionShopActivity.this;
-                emotionShopActivity.sortEmotions(emotionShopActivity.emotions);
+                emotionShopActivity.sortEmotions(loaded);
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
+                        EmotionShopActivity.this.emotions = loaded;
                         EmotionShopActivity.this.adapter.notifyDataSetChanged();
                     }
                 });

@@ -92,8 +92,7 @@ public class WebLoadActivity extends ShanLiaoActivityWithCreate implements OnIte
             setShanliaoTitle(title);
         }
         url = getIntent().getStringExtra("EXTRA_LOAD_URL");
-        // With no URL, webView stays null. onResume, onPause and finish then dereference a null
-        // webView.
+        // With no URL, webView stays null, so onResume, onPause and finish check it before use.
         if (url != null) {
             webView = new LoadingWebView(this);
             setContentView(webView);
@@ -162,19 +161,19 @@ public class WebLoadActivity extends ShanLiaoActivityWithCreate implements OnIte
 
     @Override
     protected void onResume() {
-        webView.resumeWebView();
+        if (webView != null) webView.resumeWebView();
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        webView.pauseWebView();
+        if (webView != null) webView.pauseWebView();
         super.onPause();
     }
 
     @Override
     public void finish() {
-        webView.release();
+        if (webView != null) webView.release();
         super.finish();
     }
 

@@ -109,7 +109,7 @@ public class UrlRouter {
     }
 
     public void openLink(Context activity, String result, boolean isFromScan) {
-        routeLink(activity,result,true,isFromScan);
+        routeLink(activity,result,isFromScan,true);
     }
 
     /**

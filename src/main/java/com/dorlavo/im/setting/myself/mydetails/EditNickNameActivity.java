@@ -57,7 +57,7 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before the views are filled; contact stays null if the account is missing or
-        // deleted, and the later display-name read then throws.
+        // deleted, and the field then starts empty.
         restoreFragmentState();
         setContentView(R.layout.activity_edit_myself_card);
         setRightBarText(R.string.save, true);
@@ -98,7 +98,7 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
      * an alias or a remark, otherwise the field starts empty.
      */
     private void unregisterReceivers() {
-        final String name = contact.getDisplayName();
+        final String name = contact != null ? contact.getDisplayName() : "";
 
         nameEdit.setText(name);
         if (contact instanceof ChatProfile) {

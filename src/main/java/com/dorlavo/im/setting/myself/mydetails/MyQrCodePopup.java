@@ -282,7 +282,7 @@ public class MyQrCodePopup {
 	
 	/**
 	 * Without a network the failure state and a toast are shown, and no request is made. Otherwise
-	 * a loading dialog is shown, and it is dismissed only in renderQrCode's UI callback.
+	 * a loading dialog is shown, and it is dismissed on a failed response or in renderQrCode's UI callback.
 	 */
 	private void loadQrCode(boolean hasNetwork) {
 		if (!hasNetwork) {
@@ -305,9 +305,11 @@ public class MyQrCodePopup {
 					if (!StringUtils.isEmpty(content)) {
 						renderQrCode(content);
 					} else {
+						LoadingDialog.dismiss();
 						showLoadFailure();
 					}
 				} else {
+					LoadingDialog.dismiss();
 					showLoadFailure();
 				}
 			}

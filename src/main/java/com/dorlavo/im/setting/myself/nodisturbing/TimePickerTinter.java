@@ -40,6 +40,7 @@ public class TimePickerTinter {
 	
 	// Replaces the private selection divider drawable of NumberPicker via reflection
 	private static void setDividerColor(NumberPicker picker, int color) {
+	    if (picker == null) return;
 	    // Looks the field up by name, so if the platform's NumberPicker has no field with that
 	    // name nothing is changed and no error is raised.
 	    Field[] numberPickerFields = NumberPicker.class.getDeclaredFields();

@@ -142,7 +142,11 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
         // A tap resends at once. While the countdown runs, countdownTask keeps the view disabled,
         // which blocks repeat taps.
         resendCodeView.setOnClickListener(v -> {
-            requestRecoveryCode();
+            if (fromInputPassword) {
+                fetchRecoveryAddress();
+            } else {
+                requestRecoveryCode();
+            }
         });
 
 

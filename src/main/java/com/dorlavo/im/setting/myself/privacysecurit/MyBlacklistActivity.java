@@ -232,7 +232,8 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
                             // The uid is read when an item is clicked rather than when the view is
                             // bound. A row bound earlier therefore uses whatever account sits at
                             // its position now.
-                            long id = members.get(position).getId();
+                            final AccountInfo removed = members.get(position);
+                            long id = removed.getId();
 
                             LoadingDialogHelper.showDialog(getActivityContext());
 
@@ -242,9 +243,9 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
                                 public void onMessage(BaseMessage message) {
                                     LoadingDialogHelper.dismissDialog();
                                     if (message.isSuccess()) {
-                                        // Removal by position assumes the list has not changed
-                                        // since the dialog opened.
-                                        members.remove(position);
+                                        // Removes the account that was unblocked, even if the
+                                        // list changed meanwhile.
+                                        members.remove(removed);
                                         adapter.setMembers(members);
                                         // The footer is rebuilt before notifying, so its count
                                         // already matches the new size.
@@ -261,8 +262,8 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
 
                         }
                     });
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press.
+                    return true;
                 }
             });
             holder.contentLayout.setOnClickListener(new View.OnClickListener() {

@@ -224,10 +224,10 @@ public class OnlineDevicesInfoActivity extends ShanLiaoActivityWithBack {
             builder.append("-- ");
             builder.append(currentDevice.getSource());
             countryCodeView.setText(builder);
+            dataLayout.setVisibility(View.VISIBLE);
             emptyView.setShowEmpty(false);
         } else {
-            // Once hidden, this data layout is never made visible again on a later successful
-            // load.
+            // The data layout stays hidden until a later load finds the current device.
             dataLayout.setVisibility(View.GONE);
             emptyView.setShowEmpty(true);
         }

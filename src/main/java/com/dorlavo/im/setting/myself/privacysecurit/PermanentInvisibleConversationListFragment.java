@@ -255,11 +255,11 @@ public class PermanentInvisibleConversationListFragment extends Fragment {
         if (conversations == null || conversations.isEmpty())
             return conversationList;
 
-        // The flag is only reassigned on PRIVATE_CHAT rows, so any other row inherits the value
-        // from the last private row before it; it starts false.
+        // The flag is reset to false for every row and only set on PRIVATE_CHAT rows.
         boolean conditionBlacked = false;
         for (int i = 0; i < conversations.size(); i++) {
             ConversationInfo info = conversations.get(i);
+            conditionBlacked = false;
             if (info.getConversationType() == TimelineItem.ItemType.PRIVATE_CHAT) {
                 conditionBlacked = AppUtils.isUserValid(info.getUserId());
             }

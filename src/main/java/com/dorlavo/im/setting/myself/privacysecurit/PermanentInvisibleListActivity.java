@@ -364,10 +364,11 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithBack imp
                     alertListDialog.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onPopListItemClick(int itemIndex, ListItem listItem, int flag) {
-                            // The request carries only this row's user id, taken from the position
-                            // captured when the row was bound; the rule pairs the current user
-                            // with an empty first set and this id set.
-                            Set<Long> idSet = ImmutableSet.of(invisibleUsers.get(position).getId());
+                            // The request carries only this row's user id, taken from the user
+                            // shown in this row; the rule pairs the current user with an empty
+                            // first set and this id set.
+                            final AccountInfo removedUser = invisibleUsers.get(position);
+                            Set<Long> idSet = ImmutableSet.of(removedUser.getId());
                             AccessRule rule = new AccessRule(getUserManager().getLastActiveTimeVisibility(), Collections.<Long>emptySet(), idSet);
                             getMessageManager().buildAccessRequest(new MessageListener() {
                                 @Override
@@ -377,7 +378,7 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithBack imp
                                             // Only a result of 0 removes the row locally, so the
                                             // list stays unchanged when the server rejects the
                                             // removal.
-                                            invisibleUsers.remove(position);
+                                            invisibleUsers.remove(removedUser);
                                             notifyDataSetChanged();
                                             // Passing the same list back through showUsers
                                             // re-evaluates the empty state, so removing the last
@@ -399,9 +400,9 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithBack imp
                             }, rule);
                         }
                     });
-                    // Returning false leaves the long press unconsumed, so the view's normal
-                    // long-click handling still runs after the dialog opens.
-                    return false;
+                    // Returning true consumes the long press, so no click follows on release
+                    // after the dialog opens.
+                    return true;
                 }
             });
 

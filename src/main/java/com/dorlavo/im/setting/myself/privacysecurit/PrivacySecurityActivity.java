@@ -311,6 +311,7 @@ public class PrivacySecurityActivity extends ShanLiaoActivityWithBack
      */
     private void deleteAccount(boolean once) {
         if (getAccountManager().hasBindPassword()) {
+            LoadingDialogHelper.dismissDialog();
             Intent intent = new Intent(this, VerifyPwdActivity.class);
             intent.putExtra("INTENT_KEY_FROM", 5);
             gotoActivity(intent);

@@ -316,8 +316,8 @@ public class AlipayPutForwardActivity extends ShanLiaoActivityWithBack implement
 		LoadingDialog.show(this);
 
 		Double amount = Double.parseDouble(amountInput.getText().toString().trim());
-		// The cast truncates after multiplying the double, so 0.29 yuan can be sent as 28 fen.
-		Long longtemp = (long) (amount * 100);
+		// Rounds after multiplying the double, so 0.29 yuan is sent as 29 fen.
+		Long longtemp = Math.round(amount * 100);
 		long amoun = longtemp;
         String accountId = (String) LanguagePrefs.getPreference(this, "account_id", "1");
         String deviceInfo = AppPreferences.getDeviceUuid() == null ? LanguagePrefs.getDeviceId(this) : AppPreferences.getDeviceUuid();

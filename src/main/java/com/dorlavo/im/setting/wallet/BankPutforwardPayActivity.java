@@ -37,7 +37,6 @@ import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.LoadingDialogHelper;
 import com.dorlavo.im.utils.ToastUtil;
 
-import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 /**
@@ -135,9 +134,9 @@ public class BankPutforwardPayActivity extends ShanLiaoActivityWithBack implemen
      * disables the button.
      */
     private void handleClipboardText(String limitDes) {
-        if (!"".equals(limitDes) && !"0".equals(limitDes)) {
-            // Runs before the watcher trims the decimals. A lone "." reaches here and throws
-            // NumberFormatException, because normalisation happens only after this call.
+        if (!"".equals(limitDes) && !"0".equals(limitDes) && !".".equals(limitDes)) {
+            // Runs before the watcher trims the decimals. A lone "." is skipped here, because
+            // normalisation happens only after this call.
             float a = Float.parseFloat(limitDes);
             float maxAmounts = Float.parseFloat(DecimalFormatUtil.getDecimalFormat().format(maxAmount));
             if (a > maxAmounts) {
@@ -145,9 +144,8 @@ public class BankPutforwardPayActivity extends ShanLiaoActivityWithBack implemen
                 maxAmountView.setVisibility(View.VISIBLE);
                 nextButton.setEnabled(false);
             } else {
-                // Cents come from a float, so a value like 0.1 can become 9 after truncation. For
-                // example, 12.5 becomes 1250.
-                long transferAmount = new BigDecimal(a).multiply(new BigDecimal(100)).longValue();
+                // Cents are rounded from the float; for example, 0.29 becomes 29 and 12.5 1250.
+                long transferAmount = Math.round(a * 100d);
                 if (transferAmount > maxOnceWithdraw) {
                     nextButton.setEnabled(false);
                     maxAmountView.setText(R.string.tip_over_withdraw_max_by_once);
@@ -312,7 +310,7 @@ public class BankPutforwardPayActivity extends ShanLiaoActivityWithBack implemen
         LoadingDialog.show(BankPutforwardPayActivity.this);
         // amount in cents
         Double commitAmount = Double.parseDouble(amountEdit.getText().toString().trim()) * 100;
-        Long commitAmount1 = commitAmount.longValue();
+        Long commitAmount1 = Math.round(commitAmount);
         // Falls back to "1" when no account id is stored.
         String id = (String) LanguagePrefs.getPreference(BankPutforwardPayActivity.this, "account_id", "1");
         // Uses the device UUID when it is present, else the locally stored device id.

@@ -60,14 +60,14 @@ public class ModifyForgetPasswordActivity extends ShanLiaoActivityWithBack imple
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.rl_change_password) {
+        if (v.getId() == R.id.rl_change_password || v.getId() == R.id.tv_change_password) {
             // The double-click guard keeps a quick second tap from opening the screen twice.
             if (!ClickUtils.isFastDoubleClick(v)) {// 修改支付密码
                 Intent intent = new Intent(ModifyForgetPasswordActivity.this, SetPayPasswordActivity.class);
                 intent.putExtra("ISCHANGE", true);
                 gotoActivity(intent);
             }
-        } else if (v.getId() == R.id.rl_forget_password) {
+        } else if (v.getId() == R.id.rl_forget_password || v.getId() == R.id.tv_forget_password) {
             if (!ClickUtils.isFastDoubleClick(v)) {// 忘记支付密码
                 startForgetPasswordFlow();
             }

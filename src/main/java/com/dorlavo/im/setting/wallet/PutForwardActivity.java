@@ -278,9 +278,8 @@ public class PutForwardActivity extends ShanLiaoActivityWithCreate implements Se
 
     private void loadCashLimit() {
         String accountId = (String) LanguagePrefs.getPreference(this, "account_id", "1");
-        // The account amount is converted to hundredths by truncation; for example 10.005 becomes
-        // 1000.
-        NamedCount count = new NamedCount(accountId, (int)(accountAmount * 100));
+        // The account amount is converted to hundredths by rounding; for example 0.29 becomes 29.
+        NamedCount count = new NamedCount(accountId, (int) Math.round(accountAmount * 100));
 
         MessageFacade.getInstance().sendMessage(result -> {
             if (result != null) {
@@ -529,9 +528,9 @@ public class PutForwardActivity extends ShanLiaoActivityWithCreate implements Se
             if (cashTimesLeft == 0){
                 showExceedTimesDialog();
             }else {
-                // Parsing can throw if the text is not a number. The multiply by 100 truncates;
-                // for example 0.29*100 gives 28.999…, which becomes 28.
-                checkCashLimit((int) (Double.parseDouble(moneyAmountEdit.getText().toString().trim())*100));
+                // Parsing can throw if the text is not a number. The multiply by 100 is rounded;
+                // for example 0.29*100 gives 28.999…, which becomes 29.
+                checkCashLimit((int) Math.round(Double.parseDouble(moneyAmountEdit.getText().toString().trim())*100));
             }
 
         });
@@ -625,8 +624,8 @@ public class PutForwardActivity extends ShanLiaoActivityWithCreate implements Se
         if (selectedCard != null) {
             LoadingDialog.show(this);
             // The amount is re-read from the field and converted to hundredths as a long,
-            // truncating in the same way as checkCashLimit.
-            long amount = Double.valueOf(Double.parseDouble(this.moneyAmountEdit.getText().toString().trim()) * 100).longValue();
+            // rounding in the same way as checkCashLimit.
+            long amount = Math.round(Double.parseDouble(this.moneyAmountEdit.getText().toString().trim()) * 100);
             String accountId = (String) LanguagePrefs.getPreference(PutForwardActivity.this, "account_id", "1");
             String model = Build.MODEL;
             String os = "android";

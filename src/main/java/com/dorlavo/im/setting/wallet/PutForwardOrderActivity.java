@@ -47,6 +47,7 @@ public class PutForwardOrderActivity extends ShanLiaoActivityWithBack implements
     private int deletePosition;
     private ConfirmCancelDialog deleteDialog;
     private long lastId;
+    private boolean loadingMore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,12 +101,17 @@ public class PutForwardOrderActivity extends ShanLiaoActivityWithBack implements
         if (page != 1) {
             params.setLastId("" + lastId);
         }
+        final int requestPage = page;
         MessageFacade.getInstance().updateMessage(result -> ThreadUtils.runOnUiThread(() -> {
+            if (requestPage != 1) {
+                loadingMore = false;
+            }
             if (result.isSuccess()) {
                 OrderListData data = (OrderListData) result;
                 // A first-page load replaces the list; later pages append to it.
-                if (page == 1) {
+                if (requestPage == 1) {
                     orderList.clear();
+                    orderAdapter.notifyDataSetChanged();
                 }
                 // An empty page leaves lastId and the list unchanged, so further load-mores repeat
                 // the same request.
@@ -138,6 +144,11 @@ public class PutForwardOrderActivity extends ShanLiaoActivityWithBack implements
 
     @Override
     public void onLoadMore() {
+        if (loadingMore) {
+            refreshView.setLoading(false);
+            return;
+        }
+        loadingMore = true;
         refreshView.setLoading(true);
         page++;
         loadOrders();
@@ -173,12 +184,13 @@ public class PutForwardOrderActivity extends ShanLiaoActivityWithBack implements
     @Override
     public void onConfirm() {
         deleteDialog.dismiss();
+        final OrderListData.OrderItem deleted = orderList.get(deletePosition);
         MessageFacade.getInstance().sendMessage(result -> {
             if (result.isSuccess()) {
                 ThreadUtils.runOnUiThread(() -> {
-                    // deletePosition is read when the response arrives. If the list changed in the
-                    // meantime, a different row may be removed.
-                    orderList.remove(deletePosition);
+                    // Removes the row chosen when the delete was confirmed, even if the list
+                    // changed in the meantime.
+                    orderList.remove(deleted);
                     orderAdapter.notifyDataSetChanged();
                     if (orderList.size() == 0) {
                         exceptionLayout.setVisibility(View.VISIBLE);
@@ -187,7 +199,7 @@ public class PutForwardOrderActivity extends ShanLiaoActivityWithBack implements
                     }
                 });
             }
-        }, new OrderTypeParams("1", orderList.get(deletePosition).getTitle()));
+        }, new OrderTypeParams("1", deleted.getTitle()));
     }
 
     @Override

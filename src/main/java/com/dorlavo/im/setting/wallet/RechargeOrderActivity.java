@@ -105,14 +105,16 @@ public class RechargeOrderActivity extends ShanLiaoActivityWithBack implements S
         }
         params.setAccountId((String)LanguagePrefs.getPreference(this, "account_id", "1"));
 
+        final int requestPage = pageIndex;
         MessageFacade.getInstance().sendMessage(response ->
                 ThreadUtils.runOnMainThread(() -> {
                     // A failed page keeps the rows already loaded and shows the network-error view
                     // only if the list is empty.
                     if (response.isSuccess()) {
                         DetailListData data = (DetailListData) response;
-                        if (pageIndex == 1) {
+                        if (requestPage == 1) {
                             orderList.clear();
+                            orderAdapter.notifyDataSetChanged();
                         }
                         // An empty page leaves the cursor as it was, so loading more asks for the
                         // same position again.
@@ -181,12 +183,13 @@ public class RechargeOrderActivity extends ShanLiaoActivityWithBack implements S
     @Override
     public void onConfirm() {
         deleteDialog.dismiss();
+        final DetailListData.DetailItem pendingItem = orderList.get(pendingDeletePosition);
         MessageFacade.getInstance().sendMessage(userInfoResponse -> {
                     if (userInfoResponse.isSuccess()) {
                         ThreadUtils.runOnMainThread(() -> {
-                            // Removes by the saved index. If the list was reloaded meanwhile, that
-                            // index may point to another row or be out of range.
-                            orderList.remove(pendingDeletePosition);
+                            // Removes the row chosen when the delete was confirmed. If the list was
+                            // reloaded meanwhile and no longer holds it, nothing is removed.
+                            orderList.remove(pendingItem);
                             orderAdapter.notifyDataSetChanged();
                             if (orderList.size() == 0) {
                                 emptyLayout.setVisibility(View.VISIBLE);
@@ -196,7 +199,7 @@ public class RechargeOrderActivity extends ShanLiaoActivityWithBack implements S
                         });
                     }
                 },
-                new OrderTypeParams("0",orderList.get(pendingDeletePosition).getLabel()));//记录种类：0 为充值
+                new OrderTypeParams("0",pendingItem.getLabel()));//记录种类：0 为充值
     }
 
     @Override

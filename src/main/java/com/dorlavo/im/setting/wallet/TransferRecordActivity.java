@@ -97,13 +97,16 @@ public class TransferRecordActivity extends ShanLiaoActivityWithBack implements 
                 "account_id", "1"));
         LoadingDialog.show(TransferRecordActivity.this);
 
+        final int requestPage = page;
         MessageListener messageListener = response -> ThreadUtils.runOnUiThread(() -> {
             LoadingDialog.dismiss();
             if (response.isSuccess()) {
                 HistoryListData historyData = (HistoryListData) response;
                 // Only a first-page load replaces the list. Later pages are appended.
-                if (page == 1)
+                if (requestPage == 1) {
                     records.clear();
+                    adapter.notifyDataSetChanged();
+                }
                 // The cursor is only moved when the page has items, so an empty page leaves it
                 // unchanged for the next try.
                 if (historyData.getItems().size() > 0) {
@@ -178,10 +181,11 @@ public class TransferRecordActivity extends ShanLiaoActivityWithBack implements 
 
         // The row is removed only after the server confirms. A failed delete leaves the list
         // unchanged and shows no message.
+        final HistoryListData.HistoryItem deleted = records.get(deletePosition);
         MessageListener messageListener = response -> {
             if (response.isSuccess()) {
                 ThreadUtils.runOnUiThread(() -> {
-                    records.remove(deletePosition);
+                    records.remove(deleted);
                     adapter.notifyDataSetChanged();
                     if (records.size() == 0) {
                         emptyLayout.setVisibility(View.VISIBLE);
@@ -193,7 +197,7 @@ public class TransferRecordActivity extends ShanLiaoActivityWithBack implements 
         };
 
         // The delete request is keyed by the record's title, with type "2".
-        OrderTypeParams param = new OrderTypeParams("2", records.get(deletePosition).getTitle());
+        OrderTypeParams param = new OrderTypeParams("2", deleted.getTitle());
         MessageFacade.getInstance().sendMessage(messageListener, param);
     }
 

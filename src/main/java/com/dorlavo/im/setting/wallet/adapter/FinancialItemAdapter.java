@@ -103,7 +103,7 @@ public class FinancialItemAdapter extends BaseAdapter {
 			break;
 		}
 		
-		// Null, empty and "0" remarks are skipped, and the time view then keeps any earlier text.
+		// Null, empty and "0" remarks are skipped, and the time view is then cleared.
 		if(pocket.getRemark() != null && !"".equals(pocket.getRemark()) && !"0".equals(pocket.getRemark()) ){
 			DateFormat df = DateFormatUtil.getDateFormat();
 			// remark holds a timestamp in seconds; append "000" to get milliseconds
@@ -111,6 +111,8 @@ public class FinancialItemAdapter extends BaseAdapter {
 			// A remark that is not a number throws NumberFormatException here.
 			String date = df.format(new Long(timetemp));
 			pocketViewHolder.timeView.setText(date);
+		} else {
+			pocketViewHolder.timeView.setText("");
 		}
 		
 		convertView.setOnClickListener(new View.OnClickListener() {

@@ -99,6 +99,7 @@ public class WithdrawAdapter extends BaseAdapter {
         // shows as "-123.45", subject to the DecimalFormatUtil pattern.
         holder.amountView.setText(sign + DecimalFormatUtil.getDecimalFormat().format(item.getPrice().longValue() / 100.0));
         String currentTime = null;
+        holder.timeView.setText("");
         // Category holds a time in seconds. An empty value or "0" skips the date.
         if (item.getCategory() != null&&!"".equals(item.getCategory())&&!"0".equals(item.getCategory())){
             // the time is given in seconds; appending "000" turns it into milliseconds

@@ -384,6 +384,7 @@ public class BillDetailActivity extends ShanLiaoActivityWithCreate implements Vi
         } else {
             transRemarkLayout.setVisibility(View.GONE);
             transTimeLayout.setVisibility(View.GONE);
+            receiptTimeLayout.setVisibility(View.GONE);
         }
 
         // These four types share the original-order and refund-time rows.
@@ -404,6 +405,10 @@ public class BillDetailActivity extends ShanLiaoActivityWithCreate implements Vi
             rechargeMoneyText.setText(AppUtils.formatMoney(Math.abs(detail.getAmount())));
             applyTimeText.setText(DateUtils2.formatMillis(detail.getBalance(), "yyyy-MM-dd HH:mm:ss"));
             applyDescText.setText(R.string.apply_time_recharge);
+            withdrawalMoneyLayout.setVisibility(View.GONE);
+            withdrawalBankLayout.setVisibility(View.GONE);
+            withdrawalTypeLayout.setVisibility(View.GONE);
+            serviceFeeLayout.setVisibility(View.GONE);
             rechargeMoneyLayout.setVisibility(View.VISIBLE);
             applyTimeLayout.setVisibility(View.VISIBLE);
 
@@ -415,9 +420,8 @@ public class BillDetailActivity extends ShanLiaoActivityWithCreate implements Vi
             }
 
         } else if (BillType.CASH_OUT == recordType) {
-            // The withdrawal-bank, withdrawal-type and service-fee rows are not hidden in the
-            // recharge branch, and the recharge-money row is not hidden here. They keep whatever
-            // visibility they already had.
+            // The withdrawal-type row is not set in this branch. It keeps whatever
+            // visibility it already had.
             rechargeMoneyLayout.setVisibility(View.GONE);
             withdrawalMoneyLayout.setVisibility(View.VISIBLE);
             withdrawMoneyText.setText(AppUtils.formatMoney(Math.abs(detail.getAmount())));
@@ -454,6 +458,7 @@ public class BillDetailActivity extends ShanLiaoActivityWithCreate implements Vi
             withdrawalTypeLayout.setVisibility(View.GONE);
             serviceFeeLayout.setVisibility(View.GONE);
             applyTimeLayout.setVisibility(View.GONE);
+            amountedTimeLayout.setVisibility(View.GONE);
         }
 
 

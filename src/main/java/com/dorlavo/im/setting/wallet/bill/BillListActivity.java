@@ -86,9 +86,8 @@ public class BillListActivity extends ShanLiaoActivityWithCreate implements View
             filterPopup = new SelectTransTypePopup(this, new SelectTransTypeAdapter.OnTransTypeSelectedListener() {
                 @Override
                 public void onTransTypeSelected(BillEnums.BillFilters.BillFilter billFilter) {
-                    // Clearing the cursor makes the next request start from the first page of the
-                    // new filter. Re-enabling load-more undoes a previous end-of-list.
-                    lastBillId = null;
+                    // A request that is not a load-more starts from the first page of the new
+                    // filter. Re-enabling load-more undoes a previous end-of-list.
                     loadBills(false, billFilter, queryMonth);
                     recyclerView.setLoadingMoreEnabled(true);
                     filterPopup.dismiss();
@@ -201,25 +200,34 @@ public class BillListActivity extends ShanLiaoActivityWithCreate implements View
         walletListRequest.setAccountId(this.accountId);
         walletListRequest.setType(transType);
         walletListRequest.setTime(yearMonth);
-        walletListRequest.setLastId(lastBillId);
+        walletListRequest.setLastId(loadMore ? lastBillId : null);
         // The page size of 10 matches the end-of-list and footer checks below.
         walletListRequest.setPageSize(10);
 
         MessageFacade.getInstance().sendMessage(response -> {
+            if (null == recyclerView) {
+                return;
+            }
             if (!loadMore) {
                 hideTitleLoading();
             }
 
             if (response.isSuccess()) {
-                // The filter and month become current only after a successful reply. A failed
-                // switch leaves the earlier query active for paging and reload.
+                // The filter, month and first-page cursor become current only after a successful
+                // reply. A failed switch leaves the earlier query and cursor active for paging and reload.
                 BillListActivity.this.transType = transType;
                 BillListActivity.this.queryMonth = yearMonth;
+                if (!loadMore) {
+                    lastBillId = null;
+                }
                 adapter.setFilter(BillListActivity.this.transType);
                 WalletFinancialGetResponseData getBillResponseData = (WalletFinancialGetResponseData) response;
                 // The list is swapped and handed to the adapter on the view's queue. Headers are
                 // therefore inserted after the title and filter state above are updated.
                 recyclerView.post(() -> {
+                    if (null == recyclerView) {
+                        return;
+                    }
                     bills = getBillResponseData.getDetails();
                     onBillsLoaded(loadMore, bills);
                 });
@@ -288,7 +296,6 @@ public class BillListActivity extends ShanLiaoActivityWithCreate implements View
                 String time = DateUtils2.formatMillis(date.getTime(), "yyyy-MM");
                 // Choosing a month restarts paging from the first page. The picked month becomes
                 // queryMonth only if the load succeeds.
-                lastBillId = null;
                 recyclerView.setLoadingMoreEnabled(true);
                 loadBills(false, transType, time);
             })
@@ -382,8 +389,8 @@ public class BillListActivity extends ShanLiaoActivityWithCreate implements View
                     inboundView.setText(getString(R.string.format_game_income, AppUtils.formatMoney(income)));
                     break;
                 case RECHARGE_WITHDRAWAL:
-                    outboundView.setText(getString(R.string.format_recharge_withdrawal_income, AppUtils.formatMoney(outcome)));
-                    inboundView.setText(getString(R.string.format_recharge_withdrawal_outcome, AppUtils.formatMoney(income)));
+                    outboundView.setText(getString(R.string.format_recharge_withdrawal_outcome, AppUtils.formatMoney(outcome)));
+                    inboundView.setText(getString(R.string.format_recharge_withdrawal_income, AppUtils.formatMoney(income)));
                     break;
             }
         } else {

@@ -161,6 +161,8 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                         if (AppPreferences.isContactUpdate(ToShareLaunchActivity.this, ChatHistoryStore.getInstance().getUserId())) {
                             DataFacade.getInstance().saveItems(new ArrayList<ContactSummary>());
                             AppPreferences.setContactUpdate(ToShareLaunchActivity.this, false, ChatHistoryStore.getInstance().getUserId());
+                        } else {
+                            LoadingDialog.dismiss();
                         }
                     }
                     break;

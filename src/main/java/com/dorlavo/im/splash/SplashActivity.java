@@ -137,7 +137,7 @@ public final class SplashActivity extends FragmentActivity implements DatabaseUp
         BaseUrlLoader.getInstance().load((buildResult, retObject) -> ThreadUtils.runOnUiThread(() -> {
             LoadingDialogHelper.dismissDialog();
             if(buildResult== BaseUrlLoader.LoadResult.FAILD){
-                ToastUtil.showToastResource(SplashActivity.this.getParent(),R.string.network_is_failed_please_retry);
+                ToastUtil.showToastResource(SplashActivity.this,R.string.network_is_failed_please_retry);
             }
             if(buildResult== BaseUrlLoader.LoadResult.USE_CHECKED){
                 String address = retObject.getServer().getAddress();

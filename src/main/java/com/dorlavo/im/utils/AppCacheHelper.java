@@ -255,6 +255,7 @@ public class AppCacheHelper {
                             FileHelper.deleteRecursively(cacheFile);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            FileHelper.deleteRecursively(new File(extractDir));
                         }
                     }
 

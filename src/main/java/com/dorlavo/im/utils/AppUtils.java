@@ -1107,11 +1107,7 @@ public class AppUtils {
         alertDialog.setMessage(message);
         alertDialog.setCancelButton(okText, (dialog) -> {
             dialog.dismiss();
-            // A tap on OK dismisses the dialog and calls the callback itself, and the dismiss
-            // listener calls it again, so the callback runs twice.
-            if (callback != null) {
-                callback.onCancel(null);
-            }
+            // A tap on OK dismisses the dialog, and the dismiss listener then calls the callback.
         });
 
         alertDialog.setOnDismissListener((dialog) -> {

@@ -72,6 +72,12 @@ public final class AudioMetadataReader {
         } catch (Exception e) {
             audioInfo = Optional.absent();
             Logger2.logError(e);
+        } finally {
+            try {
+                mmRetriever.release();
+            } catch (Exception e) {
+                Logger2.logError(e);
+            }
         }
 
         return audioInfo;

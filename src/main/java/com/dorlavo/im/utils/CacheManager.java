@@ -47,8 +47,8 @@ public final class CacheManager {
     }
 
     public void clearCachedBitmap() {
-        // Clears only a bitmap that has not been recycled; a recycled one stays referenced.
-        if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
+        // Clears the bitmap whether or not it has been recycled.
+        if (cachedBitmap != null) {
             cachedBitmap = null;
         }
     }

@@ -17,7 +17,7 @@ public class CertificationIcons {
             resource = R.drawable.ml_metoo_cer;
         } else if ("icon02".equals(icon)) {
             resource = Language.ENGLISH == LanguagePrefs.getResolvedLanguage() ?
-                    R.drawable.ml_guanfang_cer_en : R.drawable.ml_guanfang_cer_en;
+                    R.drawable.ml_guanfang_cer_en : R.drawable.ml_guanfang_cer_cn;
         } else if ("icon1".equals(icon) || "cer_metoo_default".equals(icon)) {
             resource = R.drawable.ml_metoo_cer;
         } else if ("cer_official_default".equals(icon)) {
@@ -50,7 +50,7 @@ public class CertificationIcons {
             resource = R.drawable.ml_metoo_cer_chat;
         } else if ("icon02".equals(icon)) {
             resource = Language.ENGLISH == LanguagePrefs.getResolvedLanguage() ?
-                    R.drawable.ml_guanfang_cer_en_chat : R.drawable.ml_guanfang_cer_en_chat;
+                    R.drawable.ml_guanfang_cer_en_chat : R.drawable.ml_guanfang_cer_cn_chat;
         } else if ("icon1".equals(icon) || "cer_metoo_default".equals(icon)) {
             resource = R.drawable.ml_metoo_cer_chat;
         } else if ("cer_official_default".equals(icon)) {

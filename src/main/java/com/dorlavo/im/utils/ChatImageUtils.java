@@ -180,9 +180,10 @@ public class ChatImageUtils {
             }
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            // The bounds pass and the final decode read uri.getPath() directly. The opened stream
-            // is only closed afterwards.
-            BitmapFactory.decodeFile(uri.getPath(), options);
+            // The bounds pass reads the opened stream, which is then reopened for the final decode.
+            BitmapFactory.decodeStream(input, null, options);
+            input.close();
+            input = uri.getScheme() != null && !uri.getScheme().equals("file") ? context.getContentResolver().openInputStream(uri) : new FileInputStream(uri.getPath());
             final int sourceWidth = options.outWidth;
             int sourceHeight = options.outHeight;
             int width = SystemUtils.getScreenWidth();
@@ -207,7 +208,7 @@ public class ChatImageUtils {
             }
             options.inJustDecodeBounds = false;
             options.inSampleSize = sampleSize;
-            bitmap = BitmapFactory.decodeFile(uri.getPath(), options);
+            bitmap = BitmapFactory.decodeStream(input, null, options);
         } catch (Exception e) {
         } finally {
             if (input != null) {
@@ -703,8 +704,8 @@ public class ChatImageUtils {
         // drawing cache bitmap.
         int statusHeight = ChatImageUtils.getStatusBarHeight();
         height -= statusHeight;
-        if (height > bitmap.getHeight()) {
-            height = bitmap.getHeight();
+        if (statusHeight + height > bitmap.getHeight()) {
+            height = bitmap.getHeight() - statusHeight;
         }
         Bitmap imageBitmap = Bitmap.createBitmap(bitmap, 0, statusHeight, width, height);
 

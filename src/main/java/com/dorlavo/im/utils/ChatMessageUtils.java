@@ -470,7 +470,7 @@ public class ChatMessageUtils
 	}
 
 	/**
-	 * Walks each "@" in turn and, for every entry checked before a match, appends every span
+	 * Walks each "@" in turn and, for the entry whose name matches there, appends every span
 	 * shifted by the nickname-minus-name length difference. For example, name "Al" and nickname
 	 * "Alice" give an offset of 3, so a span starting at 5 becomes 8.
 	 */
@@ -496,14 +496,14 @@ public class ChatMessageUtils
 					String member = "@" + contactEntry.getName();
 					String nickMember = "@" + contactEntry.getNickname();
 					int offsetLen = nickMember.length() - member.length();
-					for (RichText.Span span : ent) {
-						Range range = span.getRange();
-						range = new Range(range.getStart() + offsetLen, range.getEnd());
-						mentionRanges.add(new ContentPair(range, span));
-					}
 					String currentIndex = "@" + prev;
 					if (currentIndex.startsWith(member))
 					{
+						for (RichText.Span span : ent) {
+							Range range = span.getRange();
+							range = new Range(range.getStart() + offsetLen, range.getEnd());
+							mentionRanges.add(new ContentPair(range, span));
+						}
 						// Skips past the matched name so that a later "@" inside it is not counted
 						// again.
 						prev = prev.substring(contactEntry.getName().length());

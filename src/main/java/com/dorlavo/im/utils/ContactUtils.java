@@ -120,11 +120,10 @@ public class ContactUtils {
             // Phone rows are not deleted but have their number set to empty, which is why counting
             // and loading both skip empty numbers.
             contentValues.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "");
-            String where = ContactsContract.Data.MIMETYPE + "=? and " + ContactsContract.CommonDataKinds.Phone.NUMBER + " LIKE?";
-            // The LIKE pattern wraps the raw number in wildcards, so "123" also blanks rows such
-            // as "91234"; the id lookup above uses PhoneNumberUtils.compare instead, so the two
-            // matches can differ.
-            String[] args = new String[]{ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "%" + phoneNumber + "%"};
+            String where = ContactsContract.Data.MIMETYPE + "=? and " + ContactsContract.CommonDataKinds.Phone.NUMBER + " =?";
+            // Only rows whose number equals the given number exactly are blanked; the id lookup
+            // above uses PhoneNumberUtils.compare instead, so the two matches can differ.
+            String[] args = new String[]{ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, phoneNumber};
             int count = cr.update(uri, contentValues, where, args);
             if (count > 0) {
                 CacheManager.getInstance().writeLog("phoneNumber==" + phoneNumber, "ContactRemoved");
@@ -386,9 +385,11 @@ public class ContactUtils {
                         sort = sort1 == sort2 ? 0 : (sort1 > sort2 ? 1 : -1);
                         return sort;
                     } else {
-                        // When either side lacks an identity, returns -1 if the left side lacks
-                        // one, else 1, so two incomplete members compare as -1 both ways.
-                        sort = friend == null || friend.getSource() == null || friend.getSource().getIdentity() == null ? -1 : 1;
+                        // When either side lacks an identity, returns 0 if both lack one, -1 if
+                        // only the left side lacks one, else 1.
+                        boolean lhsMissing = friend == null || friend.getSource() == null || friend.getSource().getIdentity() == null;
+                        boolean rhsMissing = friend2 == null || friend2.getSource() == null || friend2.getSource().getIdentity() == null;
+                        sort = lhsMissing == rhsMissing ? 0 : (lhsMissing ? -1 : 1);
                         return sort;
                     }
                 }

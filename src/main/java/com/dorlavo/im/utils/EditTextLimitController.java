@@ -198,6 +198,7 @@ public class EditTextLimitController {
             if (byteWidth == 2 && index - 1 >= 0 && supplementaryPattern.matcher(new String(charArray, index - 1, 2)).find()) {
                 byteWidth = byteWidth + 2;
                 ++count;
+                --index;
             }
             bytes = bytes - byteWidth;
             if (bytes <= 0) {

@@ -707,8 +707,9 @@ public class FileUtils
                             result = Objects.equals(getFileHeaderType(is), "gif");
                         else
                             result = getFileHeaderType(is).equals("gif");
+                        is.close();
                     }
-                    catch (FileNotFoundException e)
+                    catch (IOException e)
                     {
                         e.printStackTrace();
                     }
@@ -755,8 +756,9 @@ public class FileUtils
             {
                 FileInputStream is = new FileInputStream(path);
                 type = getFileHeaderType(is);
+                is.close();
             }
-            catch (FileNotFoundException e)
+            catch (IOException e)
             {
                 e.printStackTrace();
             }

@@ -195,9 +195,8 @@ public class GlideImageLoader {
                 .placeholder(defaultPath1)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE);
 
-        // Override only applies when a size is given; if one side is positive the other is passed
-        // as is, possibly 0 or negative.
-        if (widthPx > 0 || heightPx > 0) {
+        // Override only applies when both sides are positive; otherwise the original size is used.
+        if (widthPx > 0 && heightPx > 0) {
             imageRequest.override(widthPx, heightPx);
         }
 
@@ -217,7 +216,7 @@ public class GlideImageLoader {
                 .signature(new StringSignature(key))
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE);
 
-        if (widthPx > 0 || heightPx > 0) {
+        if (widthPx > 0 && heightPx > 0) {
             imageRequest.override(widthPx, heightPx);
         }
 

@@ -33,9 +33,9 @@ public class OkHttpModelLoader implements ModelLoader<GlideUrl, InputStream> {
     public static OkHttpClient getClient() {
         if (client == null) {
             client = HttpClientFactory.getInstance().newClientBuilder()
-                    .connectTimeout(10000L, TimeUnit.SECONDS)
-                    .writeTimeout(10000L, TimeUnit.SECONDS)
-                    .readTimeout(10000L, TimeUnit.SECONDS)
+                    .connectTimeout(10000L, TimeUnit.MILLISECONDS)
+                    .writeTimeout(10000L, TimeUnit.MILLISECONDS)
+                    .readTimeout(10000L, TimeUnit.MILLISECONDS)
                     .build();
         }
 

@@ -136,6 +136,7 @@ public class LogoutHelper {
                     activity.startActivity(intent);
                 }else {
                     // Falls back to the application context when no live activity is at hand.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ShanliaoApplication.getSharedContext().startActivity(intent);
                 }
                 ChatState.paused = false;

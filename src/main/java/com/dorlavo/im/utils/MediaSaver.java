@@ -24,8 +24,8 @@ public class MediaSaver {
         if (mediaFile != null) {
             String realFile;
             String imageFilePath;
-            // A file URL is turned into a local path before the existence check. The copy still
-            // uses the original mediaFile string.
+            // A file URL is turned into a local path before the existence check. The copy also
+            // uses that local path.
             if (SystemUtils.isFileUrl(mediaFile)) {
                 realFile = SystemUtils.toLocalPath(mediaFile);
             } else {
@@ -44,7 +44,7 @@ public class MediaSaver {
 
                 String newFilePath = FileUtils.getCachePath();
                 String toFile = newFilePath + File.separatorChar + imageFilePath;
-                CacheUtils.FileCopier.copy(mediaFile, toFile);
+                CacheUtils.FileCopier.copy(realFile, toFile);
                 String toastString = context.getString(R.string.toast_image_save_dir_format);
                 Toast.makeText(UiUtils.getContext(), String.format(toastString, newFilePath), Toast.LENGTH_LONG).show();
                 MediaScannerConnection.scanFile(context, new String[]{toFile}, null, null);
@@ -100,7 +100,7 @@ public class MediaSaver {
                 if (kkkFile.exists()) {
                     String newFilePath = FileUtils.getCachePath();
                     String toFile = newFilePath + File.separatorChar + imageFilePath;
-                    CacheUtils.FileCopier.copy(mediaFile, toFile);
+                    CacheUtils.FileCopier.copy(realFile, toFile);
                     String toastString = context.getString(R.string.toast_image_save_dir_format);
                     ToastUtil.showToast(context, String.format(toastString, newFilePath));
                     MediaScannerConnection.scanFile(context, new String[]{toFile}, null, null);

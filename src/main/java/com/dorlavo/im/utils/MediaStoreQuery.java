@@ -214,8 +214,10 @@ public class MediaStoreQuery {
         String baseUri = BaseColumns._ID + "=" + mediaId;
         appContext.getContentResolver().delete(Video.Media.EXTERNAL_CONTENT_URI, baseUri, null);
 
-        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        intent.setData(Uri.fromFile(new File(originPath)));
-        appContext.sendBroadcast(intent);
+        if (originPath != null) {
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            intent.setData(Uri.fromFile(new File(originPath)));
+            appContext.sendBroadcast(intent);
+        }
     }
 }

@@ -69,8 +69,9 @@ public class MentionManager {
         String name = "";
         String id = "";
         boolean isFirstAdd = true;
-        // Members and at-list entries are joined into parallel comma lists. A nickname that
-        // contains a comma will shift the pairing between names and ids once they are split.
+        List<String> nameList = new ArrayList<>();
+        // Members and at-list entries are joined into parallel comma lists. Names are also kept
+        // in a list so that a nickname containing a comma stays paired with its id.
         if (toMessage.getMembers() != null && toMessage.getMembers().size() > 0) {
             List<ContactEntry> members = toMessage.getMembers();
             for (ContactEntry member : members) {
@@ -79,6 +80,7 @@ public class MentionManager {
                     id = id + ",";
                 }
                 name = name + UrlHelper.stripHost(member.getNickname());
+                nameList.add(UrlHelper.stripHost(member.getNickname()));
                 id = id + member.getId();
                 isFirstAdd = false;
             }
@@ -86,7 +88,6 @@ public class MentionManager {
 
         if (toMessage.getAtList() != null && toMessage.getAtList().size() > 0) {
             List<ContactEntry> sourceList = toMessage.getAtList();
-            isFirstAdd = true;
 
             for (ContactEntry source : sourceList) {
                 if (!isFirstAdd) {
@@ -94,6 +95,7 @@ public class MentionManager {
                     id = id + ",";
                 }
                 name = name + UrlHelper.stripHost(source.getNickname());
+                nameList.add(UrlHelper.stripHost(source.getNickname()));
                 id = id + source.getId();
                 isFirstAdd = false;
             }
@@ -105,7 +107,7 @@ public class MentionManager {
                 hasAtMention = true;
             }
 
-            String[] names = name.split(",");
+            String[] names = nameList.toArray(new String[0]);
             String[] ids = id.split(",");
 
             for (int i = 0; i < names.length; ++i) {

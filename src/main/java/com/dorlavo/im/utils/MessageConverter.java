@@ -2263,7 +2263,7 @@ public final class MessageConverter {
             case GROUP_ANNOUNCEMENT:
                 outgoingMessage.setContent(content);
                 outgoingMessage.setAlternativeText(FormatUtil.getStringRes(R.string.group_announcement));
-
+                break;
             case SYSTEM:
                 switch (chatMessage.getSystemType()) {
                     case SCREENSHOT_TAKEN:

@@ -97,10 +97,8 @@ public final class SystemUtils {
             return url;
         }
 
-        url = url.toLowerCase();
-
-        if (url.startsWith("file://")) {
-            url = url.replace("file://", "/");
+        if (url.toLowerCase().startsWith("file://")) {
+            url = "/" + url.substring("file://".length());
         }
 
         return url;
@@ -233,7 +231,7 @@ public final class SystemUtils {
             // This search starts just before the dot, so it only finds a suffix that ends at the
             // extension.
             int index3 = url.lastIndexOf(suffix, index1 - 1);
-            orginUrl = url.substring(0, index3) + url.substring(index1);
+            orginUrl = index3 >= 0 ? url.substring(0, index3) + url.substring(index1) : url;
         } else {
             orginUrl = url;
         }
@@ -350,7 +348,7 @@ public final class SystemUtils {
                 // Each pass moves each end inward by at most one char. The loop stops when neither
                 // end moves, or when the ends meet. If they meet on a whitespace char, that one
                 // char is kept.
-                while (left != right) {
+                while (left < right) {
                     int oldLeft = left;
                     int oldRight = right;
                     char leftChar = trimmed.charAt(left);

@@ -323,8 +323,9 @@ public class ViewMediaUtils {
 						cacheUrl = message.getThumbUrl();
 					}
 
+					String playUrl = cacheUrl;
 					if (SystemUtils.isFileUrl(cacheUrl)) { // local file path, add file scheme
-						cacheUrl = SystemUtils.addFileScheme(cacheUrl);
+						playUrl = SystemUtils.addFileScheme(cacheUrl);
 					}
 
 					if ( !StringUtils.isEmpty(cacheUrl)) {
@@ -332,7 +333,7 @@ public class ViewMediaUtils {
 						File file = new File(cacheUrl);
 						if (file.exists()) {
 							Logger2.log2("message.LocalVideo");
-							gotoVideoPage(context, cacheUrl, contentView, progressView, message, true,index);
+							gotoVideoPage(context, playUrl, contentView, progressView, message, true,index);
 							if (!message.isIgnored()) {
 								// Opening a video that has not been ignored updates its read state
 								// through the facade that matches its message source.

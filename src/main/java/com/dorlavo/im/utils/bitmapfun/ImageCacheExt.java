@@ -30,14 +30,13 @@ public class ImageCacheExt {
 
 
     private static ImageCacheExt instance = null;
-    private Object lock;
+    private Object lock = new Object();
     private DiskLruCache diskCache;
 
     /**
      * Closes the disk cache at most once and clears it so later calls do nothing.
      */
     public void close() {
-        // Synchronizes on lock, which must be assigned before close is called.
         synchronized (lock) {
             if (diskCache != null) {
                 try {

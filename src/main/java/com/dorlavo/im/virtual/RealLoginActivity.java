@@ -154,9 +154,9 @@ public class RealLoginActivity extends RegisterLoginBaseActivity implements View
         // Defaults to the virtual tab when the caller passes no START_TAG.
         int mCurrentTag = intent.getIntExtra( START_TAG, VIRTUAL_LOGIN_TAG );
         titleBarRoot.setVisibility( View.INVISIBLE );
-        // The pager always opens on the phone page while the tab sizes follow the requested tag.
+        // The pager page and the tab sizes both follow the requested tag.
         // The title bar stays hidden either way.
-        loginPager.setCurrentItem( PHONE_LOGIN_TAG );
+        loginPager.setCurrentItem( mCurrentTag );
         updateTabTextSize( mCurrentTag );
     }
 
@@ -225,6 +225,7 @@ public class RealLoginActivity extends RegisterLoginBaseActivity implements View
         // Undoes registerNetStateListener and any download service binding left open. Unbind
         // errors are only logged so teardown can finish.
         NetStateReceiver.unregister( this );
+        VersionUpdateManager.getInstance().removeListener( this );
 
         if ( netStateListener != null ) {
             NetStateReceiver.removeListener( netStateListener );

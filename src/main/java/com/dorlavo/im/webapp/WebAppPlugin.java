@@ -11,7 +11,7 @@ import com.dorlavo.im.widget.game.listener.WebPageLoadListener;
 
 /**
  * Bridges calls from the web page to the host through a WebAppCallbacks bridge. Most handlers do
- * nothing while no bridge is set, but dispatch reads the game id from the bridge first.
+ * nothing while no bridge is set.
  */
 public class WebAppPlugin extends Plugin implements WebAppView {
 
@@ -44,9 +44,9 @@ public class WebAppPlugin extends Plugin implements WebAppView {
         // A message with no methodName is ignored, and no response is sent back to the page.
         final String methodName = GameJsonUtil.getJsonField(data, "methodName");
         if (StringUtils.isEmpty(methodName)) return;
-        // This is read before the switch, so a message that arrives before setGameListener, or after
-        // clearGameListener, throws here even for handlers that check the bridge themselves.
-        String gameId = bridge.getAppId();
+        // This is read before the switch and is null for a message that arrives before
+        // setGameListener, or after clearGameListener; the handlers check the bridge themselves.
+        String gameId = bridge != null ? bridge.getAppId() : null;
         switch (methodName) {
             case "gameAuth":
             case "auth":

@@ -346,7 +346,7 @@ public class AnimCheckBox extends View {
     }
 
     private int dpToPx(int value) {
-        return (int) getContext().getResources().getDisplayMetrics().density * value;
+        return (int) (getContext().getResources().getDisplayMetrics().density * value);
     }
 
     @Override

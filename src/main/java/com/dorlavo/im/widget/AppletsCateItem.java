@@ -146,6 +146,9 @@ public abstract class AppletsCateItem<T> extends RelativeLayout {
             case RECOMMEND:
                 stringResId = R.string.system_recommend;
                 break;
+            case TEST:
+                stringResId = R.string.test_applets;
+                break;
             default:
                 break;
         }

@@ -74,8 +74,8 @@ public class AutoLinkMovementMethod extends LinkMovementMethod {
             if (widget instanceof AutoLinkTextView && !((AutoLinkTextView) widget).showLinks) {
                 flag = longPressed || super.onTouchEvent(widget, buffer, event);
             } else {
-                // Only looked up when nothing is cached from an earlier down.
-                if (spans == null || spans.length == 0) {
+                // Looked up on every down, and on up only when nothing is cached from the down.
+                if (spans == null || spans.length == 0 || event.getAction() == MotionEvent.ACTION_DOWN) {
                     spans = buffer.getSpans(off, off, ClickableSpan.class);
                 }
 

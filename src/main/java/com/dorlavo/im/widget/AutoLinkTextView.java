@@ -236,14 +236,16 @@ public class AutoLinkTextView extends EmojiAppCompatTextView implements OnItemCl
             }
         }
 
-        // The message is dereferenced without a null check.
-        AppUtils.highlightAtMentions(context, s, message.getMentions(), message.isVisible());
+        // Mentions are only highlighted when a message is set.
+        if (message != null) {
+            AppUtils.highlightAtMentions(context, s, message.getMentions(), message.isVisible());
+        }
         setBotCommandSpan(s);
     }
 
     // Whether [start, end] cuts into an "@nickname" mention of one of the message's contacts.
     private boolean overlapsMention(String source, int start, int end) {
-        List<ContactEntry> mentions = message.getMentions();
+        List<ContactEntry> mentions = message != null ? message.getMentions() : null;
         if (mentions == null || mentions.isEmpty()) {
             return false;
         }

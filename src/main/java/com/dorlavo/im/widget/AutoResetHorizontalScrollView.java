@@ -52,6 +52,9 @@ public class AutoResetHorizontalScrollView extends HorizontalScrollView {
 
                 reset();
                 return false;
+            case MotionEvent.ACTION_CANCEL:
+                touchStartX = -1;
+                break;
             case MotionEvent.ACTION_MOVE:
                 if (touchStartX == -1) {
                     touchStartX = (int)ev.getX();

@@ -53,11 +53,10 @@ public class CirCleProgressView extends View {
     public void setError(String text) {
         setProgress(0);
         if (text != null) {
-            // A null text is stored as null, and onDraw then passes it to measureText and
-            // drawText.
+            // A null text is stored as an empty string, so onDraw draws no text.
             progressText = new String(text);
         } else {
-            progressText = null;
+            progressText = "";
         }
         this.postInvalidate();
     }

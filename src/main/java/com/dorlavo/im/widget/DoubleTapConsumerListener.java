@@ -36,9 +36,9 @@ public abstract class DoubleTapConsumerListener extends GestureDetector.SimpleOn
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // If the detector reports the event handled, the view's onTouchEvent is not called
-                // here and false is returned. Otherwise the view's own result is returned.
-                return !detector.onTouchEvent(motionEvent) && view.onTouchEvent(motionEvent);
+                // If the detector reports the event handled, true is returned and the view does not
+                // see it. Otherwise false is returned so the view's own onTouchEvent receives it.
+                return detector.onTouchEvent(motionEvent);
             }
         });
     }

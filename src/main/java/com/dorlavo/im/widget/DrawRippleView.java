@@ -175,8 +175,6 @@ public class DrawRippleView extends View implements Runnable {
 
     public void release() {
         stop();
-        // This posts the view to run again when idle, so run() may start once more after the stop.
-        ChatCacheManager.getInstance().postIdle(this);
     }
 
     private void playVibration() {

@@ -46,8 +46,8 @@ public class FmRecyclerView extends RecyclerView {
     };
 
     void updateEmptyView() {
-        // Nothing is toggled until both an empty view and an adapter are set; setting them does
-        // not update the views at once.
+        // Nothing is toggled until both an empty view and an adapter are set; setting them
+        // updates the views at once.
         if (emptyView != null && getAdapter() != null) {
             boolean empty = getAdapter().getItemCount() == 0;
 
@@ -72,9 +72,11 @@ public class FmRecyclerView extends RecyclerView {
         if (adapter != null) {
             adapter.registerAdapterDataObserver(adapterDataObserver);
         }
+        updateEmptyView();
     }
 
     public void setEmptyView(View emptyView) {
         this.emptyView = emptyView;
+        updateEmptyView();
     }
 }

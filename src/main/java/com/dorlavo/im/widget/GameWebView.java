@@ -380,6 +380,9 @@ public class GameWebView extends RelativeLayout implements WebAppView {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 if (pageLoadListener != null) {
                     pageLoadListener.onPageCreated(view);
                 }
@@ -594,7 +597,7 @@ public class GameWebView extends RelativeLayout implements WebAppView {
 
         @Override
         public void run() {
-            ThreadUtils.runOnWorkerThread(new Runnable() {
+            ThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     final GameWebView view = viewRef.get();
@@ -610,7 +613,7 @@ public class GameWebView extends RelativeLayout implements WebAppView {
                         view.timeoutTimer.purge();
                     }
                 }
-            });
+            }, 0);
         }
     }
 

@@ -238,7 +238,7 @@ public class GifMovieView extends View implements GifDecoder.Listener {
 		// content would be drawn instead.
 		reset();
 		this.bitmap = bitmap;
-		System.out.println("setImageBitmap: " + bitmap.getHeight() + "  |  " + (System.currentTimeMillis() - lastImageTime));
+		System.out.println("setImageBitmap: " + (bitmap != null ? String.valueOf(bitmap.getHeight()) : "null") + "  |  " + (System.currentTimeMillis() - lastImageTime));
 		requestLayout();
 		invalidateIfVisible();
 		lastImageTime = System.currentTimeMillis();

@@ -253,6 +253,9 @@ public class LoadingWebView extends RelativeLayout {
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 
 				super.onReceivedError(view, request, error);
+				if (!request.isForMainFrame()) {
+					return;
+				}
 				if (pageLoadListener != null) {
 					pageLoadListener.onReceivedError2(view);
 				}

@@ -144,6 +144,10 @@ public class NavigationBarButton extends LinearLayout {
 
     @Override
     public void setBackgroundDrawable(Drawable d) {
+        if (null == bgImageView) {
+            super.setBackgroundDrawable(d);
+            return;
+        }
         bgImageView.setBackgroundDrawable(d);
     }
 

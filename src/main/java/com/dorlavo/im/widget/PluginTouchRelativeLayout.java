@@ -127,10 +127,10 @@ public class PluginTouchRelativeLayout extends RelativeLayout {
         // Super runs first and the detector always sees the event; a touch listener's result then
         // replaces the super result.
         boolean superRet = super.onTouchEvent(event);
-        gestureDetector.onTouchEvent(event);
+        boolean detectorRet = gestureDetector.onTouchEvent(event);
         if (null != touchListener) {
             return touchListener.onTouch(this, event);
         }
-        return superRet;
+        return superRet || detectorRet;
     }
 }

@@ -36,7 +36,7 @@ public class ResizeRelativeLayout extends RelativeLayout implements View.OnClick
     }
 
     /**
-     * Runs once in the constructor, before attachment, so the frame may not reflect a later
+     * Runs in the constructor and again on each measure pass, so the height follows the current
      * keyboard state.
      */
     private void computeKeyboardHeight() {
@@ -59,8 +59,8 @@ public class ResizeRelativeLayout extends RelativeLayout implements View.OnClick
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (keyboardListener != null) {
-            // 400 px is the threshold; keyboardHeight never updates after construction, so every
-            // measure reports the same state.
+            computeKeyboardHeight();
+            // 400 px is the threshold; keyboardHeight is recomputed on every measure pass.
             if (keyboardHeight > 400) {
                 keyboardShown = true;
                 // Called on every measure pass, not only on change, so listeners must tolerate

@@ -281,6 +281,7 @@ public class BindEmailActivity extends ShanLiaoActivityWithBack implements View.
     }
 
     private void switchMode(BindEmailActivity.BindMode newMode) {
+        this.mode = newMode;
         switch (newMode) {
             case BIND:
                 stepActiveLayout.setVisibility(View.GONE);

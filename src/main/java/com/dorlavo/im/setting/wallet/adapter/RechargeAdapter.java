@@ -91,6 +91,7 @@ public class RechargeAdapter extends BaseAdapter {
         // shows as "+50.00", subject to the DecimalFormatUtil pattern.
         holder.amountView.setText(sign + DecimalFormatUtil.getDecimalFormat().format(item.getAmount().longValue() / 100.0));
         String currentTime = null;
+        holder.timeView.setText("");
         // Remark holds a time in seconds. Only an empty value skips the date.
         if (item.getRemark() != null&&!"".equals(item.getRemark())){
             // the time is given in seconds; appending "000" turns it into milliseconds

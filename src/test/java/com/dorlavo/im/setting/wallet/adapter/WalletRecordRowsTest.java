@@ -71,6 +71,7 @@ public class WalletRecordRowsTest {
         assertSame(row, recycled);
         assertEquals("+12.34", text(recycled, R.id.tv_amount));
         assertEquals(context.getString(R.string.recharge_exception), text(recycled, R.id.tv_status));
+        assertEquals("", text(recycled, R.id.tv_time));
     }
 
     @Test
@@ -103,5 +104,6 @@ public class WalletRecordRowsTest {
         assertEquals("-2.50", text(expense, R.id.tv_amount));
         assertEquals(context.getString(R.string.receipt), text(expense, R.id.tv_title));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(1600000000000L), text(expense, R.id.tv_time));
+        assertEquals("", text(adapter.getView(0, expense, parent), R.id.tv_time));
     }
 }

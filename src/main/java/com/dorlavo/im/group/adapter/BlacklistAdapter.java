@@ -127,9 +127,8 @@ public class BlacklistAdapter extends BaseAdapter {
             if (listener != null) {
                 listener.onPopupItemDeleteClick(item, position);
             }
-            // Returning false leaves the long press unconsumed, so a normal click can also fire
-            // afterwards.
-            return false;
+            // Returning true consumes the long press, so no click follows on release.
+            return true;
         });
         return convertView;
     }

@@ -106,14 +106,16 @@ public class PocketMoneyActivity extends ShanLiaoActivityWithBack implements Swi
 		LoadingDialog.showLoading(this);
 		// The record list is fetched through revokeMessage, with the response cast to
 		// RecordListData.
+		final int requestPage = page;
 		MessageFacade.getInstance().revokeMessage(respone -> {
 			ThreadUtils.runOnUiThread(() -> {
 				LoadingDialog.hideLoading();
 				if (respone.isSuccess()) {
 					RecordListData data = (RecordListData) respone;
 					// Page 1 replaces the list; later pages are appended.
-					if (page == 1) {
+					if (requestPage == 1) {
 						pockets.clear();
+						adapter.notifyDataSetChanged();
 					}
 					if (data.getRecords().size() > 0) {
 						// Updated only when records arrive, so an empty page keeps the previous
@@ -185,10 +187,11 @@ public class PocketMoneyActivity extends ShanLiaoActivityWithBack implements Swi
 	@Override
 	public void onConfirm() {
 		deleteDialog.dismiss();
+		final RecordListData.RecordItem deleted = pockets.get(deletePosition);
 		MessageFacade.getInstance().sendMessage(respone -> {
 			if (respone.isSuccess()) {
 				ThreadUtils.runOnUiThread(() -> {
-					pockets.remove(deletePosition);
+					pockets.remove(deleted);
 					adapter.notifyDataSetChanged();
 					if (pockets.size() == 0) {
 						exceptionLayout.setVisibility(View.VISIBLE);
@@ -197,7 +200,7 @@ public class PocketMoneyActivity extends ShanLiaoActivityWithBack implements Swi
 					}
 				});
 			}
-		}, new OrderTypeParams("3", pockets.get(deletePosition).getId() + ""));
+		}, new OrderTypeParams("3", deleted.getId() + ""));
 	}
 
 	@Override

@@ -76,9 +76,8 @@ public class CreateExpireTimeCell extends BaseChatRow {
         // the group's end time.
         long endTime = groupInfo instanceof EmptyGroup ? expireMsg.getExpireDate() : groupInfo
                 .getEndTime();
-        // Modified time minus end time, passed to formatTimeAgo; whether the sign matches depends
-        // on that helper.
-        long remainTime = expireMsg.getModifiedTime() - endTime;
+        // End time minus modified time: an end still ahead gives the time left.
+        long remainTime = endTime - expireMsg.getModifiedTime();
         return context.getString(R.string.discuss_group_will_disband_at,
                 DateUtils2.formatTimeAgo(context, remainTime));
     }

@@ -9,6 +9,7 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.utils.AppUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,7 +54,7 @@ public class UnmuteMessages {
   private static String unmutedMemberNames(UnmuteUserInGroupMessage uuig) {
     String unMutedMemberNames = "";
     final List<Long> uIds = uuig.getUserIds();
-    final List<String> names = uuig.getUserNames();
+    final List<String> names = new ArrayList<>(uuig.getUserNames());
     if (uIds.size() == 1 && names.size() == 1) {
       if (ProfileSettingsSync.getInstance().isCurrentUser(uIds.get(0))) {
         unMutedMemberNames = ShanliaoApplication.getSharedContext().getString(R.string.you);
@@ -61,8 +62,8 @@ public class UnmuteMessages {
         unMutedMemberNames = AppUtils.wrapHighlightFont(names.get(0));
       }
     } else {
-      // The loop overwrites entries in the message's own name list, so a second call on the same
-      // message wraps names twice. It needs names to be no shorter than ids.
+      // The loop writes into a copy of the message's list, so the message keeps its names. It
+      // needs names to be no shorter than ids.
       for (int i = 0; i < uIds.size(); i++) {
         if (ProfileSettingsSync.getInstance().isCurrentUser(uIds.get(i))) {
           names.set(i, ShanliaoApplication.getSharedContext().getString(R.string.you));

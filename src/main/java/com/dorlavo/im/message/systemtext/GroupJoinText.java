@@ -10,6 +10,7 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.utils.AppUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -61,10 +62,7 @@ public final class GroupJoinText {
                 text = AppUtils.replaceGroupTypePlaceholder(text, message.getOperator(), "#2");
             } else {
                 text = ShanliaoApplication.getSharedContext().getString(R.string.be_invited_and_others_into_group_system_message);
-                // remove() runs on the list returned by getUserNames, so if that is the message's
-                // own list, the message is changed and the current user's name drops out of later
-                // renders.
-                List<String> simpleUserList = message.getUserNames();
+                List<String> simpleUserList = new ArrayList<>(message.getUserNames());
                 // The current user is already named by the text, so only the others are listed
                 simpleUserList.remove(ChatHistoryStore.getInstance().getCurrentUserName());
                 String userNames = StringUtils.join(simpleUserList, '、');

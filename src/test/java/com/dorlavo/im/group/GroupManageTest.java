@@ -141,9 +141,11 @@ public class GroupManageTest extends AppRun {
         click(manage.findViewById(R.id.rl_join_group_way));
         final JoinGroupWayActivity joinWay = next(JoinGroupWayActivity.class, 5000);
         assertTrue(((Switch) joinWay.findViewById(R.id.sb_allow_anyone)).isChecked());
-        // Its member-invitation switch saves that way as well.
+        // Its member-invitation switch saves that way as well, and the screen then shows it alone.
         ((Switch) joinWay.findViewById(R.id.sb_member_invitation)).toggle();
         await(() -> ModelReader.getIntOrZero(team.settings, "eivify") == JoinGroupWayActivity.MEMBER_INVITATION, 5000);
+        await(() -> !((Switch) joinWay.findViewById(R.id.sb_allow_anyone)).isChecked(), 5000);
+        assertTrue(((Switch) joinWay.findViewById(R.id.sb_member_invitation)).isChecked());
 
 
         // C removed from its page, opened from the member row of the settings screen.

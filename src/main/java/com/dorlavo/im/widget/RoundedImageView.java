@@ -517,7 +517,7 @@ public class RoundedImageView extends RecyclingImageView {
                         // The fallback placeholder is applied only when the failed model is still
                         // this view's URL, so a late failure from a reused view leaves the newer
                         // image alone.
-                        if (downloadUrl.equalsIgnoreCase(model)) {
+                        if (RoundedImageView.this.downloadUrl.equalsIgnoreCase(model)) {
                             Bitmap defaultBitmap = ViewMediaUtils.toBitmap(placeHolder);
                             setImageBitmap(defaultBitmap);
                         }
@@ -914,6 +914,7 @@ public class RoundedImageView extends RecyclingImageView {
     public void clearPreview() {
         if (imagePreView != null) {
             CacheManager.getInstance().recycle(imagePreView);
+            imagePreView = null;
         }
     }
 

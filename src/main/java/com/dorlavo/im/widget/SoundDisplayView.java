@@ -51,6 +51,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 @SuppressLint("HandlerLeak")
 public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickListener {
@@ -187,10 +188,10 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
     private void setTimeToText(long duration) {
         if (timeText != null && duration >= 0) {
             SimpleDateFormat sq = new SimpleDateFormat("m:ss", Locale.getDefault());
+            sq.setTimeZone(TimeZone.getTimeZone("UTC"));
             // duration is in seconds, so it is scaled to milliseconds for the formatter; with the
             // "m:ss" pattern only minutes and seconds appear, so 75 shows as "1:15". The formatter
-            // uses the default time zone, and in zones with a non-whole-hour offset the minutes
-            // would shift.
+            // uses UTC, so the device's time zone offset does not shift the minutes.
             String time = sq.format(duration * 1000);
             timeText.setText(time);
         }
@@ -598,9 +599,9 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
 
     private void maybeStopNearEnd(boolean flag) {
         // Threshold is one second's worth of progress: with maxProgress 10000 and a 20 s message
-        // it is 500. messageDuration of 0 throws ArithmeticException here, and -1 (the value set
-        // by resetState) gives a negative threshold, so the check never fires.
-        int threshold = maxProgress / messageDuration;
+        // it is 500. messageDuration of 0 gives a threshold of 0, and -1 (the value set by
+        // resetState) gives a negative threshold; in both cases the check never fires.
+        int threshold = messageDuration != 0 ? maxProgress / messageDuration : 0;
         // When playback is left within that last second, the bar is reset to the start instead of
         // showing as almost full.
         if (flag && (int) (maxProgress - playProgress) < threshold) {
@@ -771,7 +772,8 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
             pausePlayer();
         }
         // currentPosition is treated as a fraction from 0 to 1 of the clip, so with 30 s and 0.5
-        // the time is 15 s. Here it is fed the AudioManager volume value.
+        // the time is 15 s. Here it is fed AudioManager.getVolume(), which is how far the paused
+        // clip has played, 0 to 1.
         long cuPosition = (int) (audioDuration * currentPosition);
 
         // A fraction above 1 would give a position past the end; such values skip the progress and
@@ -1084,7 +1086,6 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
                                 // A next clip that isn't downloaded yet is marked pending, so it
                                 // plays once setDownloadSuccess fires.
                                 pendingPlayFile = DownloadManager.getInstance().getFilePath(path);
-                                remoteUrl = path;
                                 startPlayOrDownload(path, holder);
                             }
                         }

@@ -148,7 +148,9 @@ public class TouchRelativeLayout extends RelativeLayout {
         boolean handle = super.onTouchEvent(ev);
         // The detector is fed every event so that onSingleTapUp can fire the click listener stored
         // by setOnClickListener.
-        gestureDetector.onTouchEvent(ev);
+        if (gestureDetector.onTouchEvent(ev) && clickListener != null) {
+            handle = true;
+        }
         if (touchListener != null) {
             handle = touchListener.onTouch(this, ev);
         }

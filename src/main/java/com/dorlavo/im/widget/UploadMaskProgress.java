@@ -71,6 +71,8 @@ public class UploadMaskProgress extends RoundProgressBar {
 
     private Bitmap sourceBitmap;
 
+    private String backgroundPath;
+
     private boolean loading;
 
     private int iconSize2 = -1;
@@ -199,6 +201,7 @@ public class UploadMaskProgress extends RoundProgressBar {
         // The paint, rects and matrix used in onDraw are created here, so the bitmap branch of
         // onDraw needs this to have run first.
         this.sourceBitmap = bitmap;
+        this.backgroundPath = path;
         bitmapPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
         sourceRect = new RectF();
         destRectF = new RectF();
@@ -213,8 +216,8 @@ public class UploadMaskProgress extends RoundProgressBar {
                 @Override
                 public void saveBitmapToPath(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation, String localPath) {
                     // Glide may deliver a result for an earlier request; only a callback whose
-                    // path matches this call replaces the bitmap.
-                    if (StringUtils.equalsIgnoreCaseNullSafe(path, localPath)) {
+                    // path matches the latest request replaces the bitmap.
+                    if (StringUtils.equalsIgnoreCaseNullSafe(backgroundPath, localPath)) {
                         sourceBitmap = resource;
                         setValueWithBitmapShader(sourceBitmap);
                         invalidate();
@@ -461,6 +464,7 @@ public class UploadMaskProgress extends RoundProgressBar {
                 matrix2.setRectToRect(sourceRect, destRectF, Matrix.ScaleToFit.FILL);
 
                 shader2.setLocalMatrix(matrix2);
+                canvas.drawRoundRect(destRectF, cornerRadius, cornerRadius, bitmapPaint2);
             } else {
                 if (centreColor2 != 0) {
                     strokePaint.setAntiAlias(true);

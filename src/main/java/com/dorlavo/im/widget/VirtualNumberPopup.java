@@ -194,9 +194,12 @@ public class VirtualNumberPopup {
                     return;
                 }
                 selectedNumber = temp.getLabel();
-                // Always true after the assignment above. Only the tapped row is recolored; other
-                // rows keep their colors until the next refreshViews.
-                updateItemColor(TextUtils.equals(selectedNumber, temp.getLabel()), (NumberViewHolder) tag);
+                // Every row is recolored so only rows matching the selected label are marked.
+                for (View numberView : numberViews) {
+                    NumberViewHolder holder = (NumberViewHolder) numberView.getTag();
+                    updateItemColor(holder.number != null
+                            && TextUtils.equals(selectedNumber, holder.number.getLabel()), holder);
+                }
                 if (callback != null) {
                     callback.onNumberSelected(temp);
                 }

@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * The banner's pager. ImageCycleView makes it cycle: its adapter has a wrap-around page at each
- * end, and landing on one jumps to the real page on the other side.
+ * The banner's pager. ImageCycleView makes it cycle: its adapter has one page per image, and
+ * auto-scroll moves from the last page back to the first.
  */
 public class CycleViewPager extends ViewPager {
 

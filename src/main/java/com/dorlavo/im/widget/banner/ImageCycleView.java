@@ -67,21 +67,22 @@ public class ImageCycleView extends LinearLayout {
     private ImageView[] dots = null;
     private ViewGroup dotContainer;
     /**
-     * Page 0 and page dots.length + 1 are treated as wrap-around pages, so the first real page is
-     * 1 and dot index = page - 1.
+     * The adapter has one page per image, so dot index = page.
      */
     private int currentPosition = 1;
 
 
     private Handler handler = new Handler();
     /**
-     * Moves one page forward at a time. Nothing runs until setImages has created the dots.
+     * Moves one page forward at a time, wrapping from the last page to the first. Nothing runs
+     * until setImages has created the dots.
      */
     private Runnable autoScrollTask = new Runnable() {
         @Override
         public void run() {
-            if (dots != null) {
-                viewPager.setCurrentItem(++currentPosition);
+            if (dots != null && dots.length > 0) {
+                currentPosition = (viewPager.getCurrentItem() + 1) % dots.length;
+                viewPager.setCurrentItem(currentPosition);
             }
         }
 
@@ -110,14 +111,12 @@ public class ImageCycleView extends LinearLayout {
                 ImageCycleView.this.imageChangeListener.onImageChanged(position);
             }
 
-            // Edge pages are skipped, so the current position and dots are not changed for them.
-            // Dots are indexed at page - 1, so when the adapter has as many pages as images, the
-            // last page also lands here.
-            if (position == 0 || position == dots.length + 1) {
+            // Pages without a matching dot do not change the current position or dots.
+            // Dots are indexed at the page position, as the adapter has one page per image.
+            if (position < 0 || position >= dots.length) {
                 return;
             }
             currentPosition = position;
-            position = position - 1;
             dots[position]
                     .setBackgroundResource(R.drawable.shape_lunbo_select);
             for (int i = 0; i < dots.length; i++) {

@@ -70,6 +70,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void setNewData(Collection<? extends T> data) {
         this.mData = data == null ? new ArrayList<T>() : new ArrayList<T>(data);
         mLoading = false;
+        mLoadMoreView.setLoadMoreStatus(1);
         notifyDataSetChanged();
     }
 
@@ -148,6 +149,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         mLoading = false;
         mLoadMoreView.setLoadEndMoreGone(gone);
+        mLoadMoreView.setLoadMoreStatus(4);
         if (gone) {
             notifyItemRemoved(mData.size());
         } else {

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public abstract class MultiItemTypeSupport<T> {
 
-    private SparseIntArray viewTypes;
+    private SparseIntArray viewTypes = new SparseIntArray();
 
     protected abstract int getItemType(T item);
 

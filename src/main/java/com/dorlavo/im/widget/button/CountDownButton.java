@@ -47,8 +47,8 @@ public class CountDownButton extends Button {
         // Defaults to a 60 second countdown with one tick per second.
         totalMillis = a.getInt(0, 60000);
         intervalMillis = a.getInt(1, 1000);
-        normalBackground = a.getColor(2, R.drawable.shape_bind_btn_normal);
-        countingBackground = a.getColor(3, R.drawable.shape_bind_btn_enabled);
+        normalBackground = a.getResourceId(2, R.drawable.shape_bind_btn_normal);
+        countingBackground = a.getResourceId(3, R.drawable.shape_bind_btn_enabled);
         normalTextColor = a.getColor(4, getContext().getResources().getColor(R.color.common_black_80));
         countingTextColor = a.getColor(5, getContext().getResources().getColor(R.color.common_black_80));
         a.recycle();

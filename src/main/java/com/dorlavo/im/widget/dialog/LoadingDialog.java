@@ -37,7 +37,8 @@ public class LoadingDialog extends BaseDialog {
         if (null != instance && instance.isShowing() && message.equals(instance.message)) {
             return instance;
         }
-        // The previous instance is overwritten without being dismissed here.
+        // The previous instance is dismissed before being replaced.
+        initDialog();
         instance = new LoadingDialog(context);
         instance.setMessageRes(resId);
         instance.message = message;

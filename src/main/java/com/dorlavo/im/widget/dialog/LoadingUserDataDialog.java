@@ -19,6 +19,7 @@ public class LoadingUserDataDialog extends BaseDialog {
 
     private boolean dismissed = false;
     private boolean networkValid = true;
+    private boolean reconnectPending = false;
     private LoadingState status = LoadingState.LOADING_USER_AND_GROUP;
 
     public LoadingUserDataDialog(Context context) {
@@ -127,10 +128,14 @@ public class LoadingUserDataDialog extends BaseDialog {
                 setItemState(saveUserView, context.getString(R.string.save_user_and_group), false);
                 setItemState(loadingChatsView, context.getString(R.string.import_chat_panel_data), false);
                 setItemState(saveChatsView, context.getString(R.string.save_chat_panel_data), false);
-                // Schedules a reconnect 2 s later when the network is up. Each call that reaches
-                // this branch, including every dots tick, posts another reconnect.
-                if (networkValid) {
-                    ThreadUtils.postDelayed(() -> reconnect(), 2000);
+                // Schedules a reconnect 2 s later when the network is up. At most one reconnect
+                // is pending at a time, so dots ticks do not post more.
+                if (networkValid && !reconnectPending) {
+                    reconnectPending = true;
+                    ThreadUtils.postDelayed(() -> {
+                        reconnectPending = false;
+                        reconnect();
+                    }, 2000);
                 }
                 break;
             case LOADING_USER_AND_GROUP:

@@ -106,12 +106,6 @@ public class OkCancelDialog extends BaseDialog {
             layout.removeView(customView);
             customView = null;
         }
-
-        // Clears the context after dismissing; later use of the context in this instance will see
-        // null.
-        if (context != null) {
-            context = null;
-        }
     }
 
     public final void setNegativeListener(final View.OnClickListener listener) {

@@ -223,6 +223,9 @@ public class QrCodePayDialog extends OkCancelDialog {
     private void startCountDown(final int invalidTime) {
         // invalidTime is in seconds; for example 120 gives a 120000 ms timer ticking each second.
         // The int product overflows past about 24.8 days.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(invalidTime * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -203,12 +203,14 @@ public abstract class EditTextWithCountCheck extends AtChipsEditText implements 
 
     private int selectionStartBeforeChange = 0;
     private String textBeforeChange = "";
+    private boolean externalChangePending = false;
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // Snapshot of the cursor and text taken before the edit is applied.
         selectionStartBeforeChange = getSelectionStart();
         textBeforeChange = s.toString();
+        externalChangePending = true;
         if (externalWatcher != null) {
             externalWatcher.beforeTextChanged(s, start, count, after);
         }
@@ -217,6 +219,9 @@ public abstract class EditTextWithCountCheck extends AtChipsEditText implements 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         super.onTextChanged(s, start, before, count);
+        // Runs both as the view hook and as the registered watcher; only the first call per edit forwards.
+        boolean forwardChange = externalChangePending;
+        externalChangePending = false;
         // While both prompts are set, the external watcher's onTextChanged is not forwarded;
         // before and after callbacks always are.
         if (!StringUtils.isEmpty(getContentPrmpt()) && !StringUtils.isEmpty(getBotFullContentPrompt())) {
@@ -236,7 +241,7 @@ public abstract class EditTextWithCountCheck extends AtChipsEditText implements 
                 }
             }
         } else {
-            if (externalWatcher != null) {
+            if (forwardChange && externalWatcher != null) {
                 externalWatcher.onTextChanged(s, start, before, count);
             }
         }

@@ -205,7 +205,7 @@ public class RoundImageRenderer {
 						int pos = 0;
 						// Scans from the start, skipping emoji and surrogates, until a plain
 						// character decides what is drawn; both counters are capped at 100.
-						while (length < 100 && pos < 100) {
+						while (length < 100 && pos < 100 && pos < text.length()) {
 							int codePoint = text.codePointAt(pos);
 							if (!CharacterUtil.isEmoji(codePoint) && !Character.isHighSurrogate(text.toCharArray()[pos])) {
 								textPaint.setTextSize((int) (diameter / 2 * 0.8));
@@ -233,8 +233,9 @@ public class RoundImageRenderer {
 								}
 								// An emoji with a registered icon is drawn centred as a bitmap;
 								// otherwise "M" is drawn instead.
-								EmojiItem ce = EmojiRegistry.findEmoji(text.substring(pos, count));
+								EmojiItem ce = EmojiRegistry.findEmoji(text.substring(pos, pos + count));
 								length += count;
+								pos += count;
 								if (ce != null) {
 									Bitmap b = loadIconBitmap(ce);
 									if (b != null) {
@@ -338,9 +339,9 @@ public class RoundImageRenderer {
 	public void setRadius(int radius) {
 		this.radius = radius;
 
-		// A zero radius drops the paint, rectangles and matrix; setBitmap rebuilds them through
-		// initPaints.
-		if (this.radius != 0) {
+		// A zero radius with no bitmap drops the paint, rectangles and matrix; setBitmap rebuilds
+		// them through initPaints.
+		if (this.radius != 0 || this.bitmap != null) {
 			initPaints();
 			if (this.bitmap != null) {
 				updateShader(this.bitmap);

@@ -53,12 +53,13 @@ public class DoubleItemRow extends RelativeLayout {
         leftIconRes = array.getResourceId(0, 0);
         rightIconRes = array.getResourceId(7, 0);
         title = array.getString(1);
-        // getDimension returns pixels, but setTextSize takes sp, so the result is scaled again;
-        // the defaults 15 and 13 are used as raw values.
-        titleSize = array.getDimension(2, 15);
+        // getDimension returns pixels, but setTextSize takes sp, so the result is divided by the
+        // scaled density; the defaults are 15 and 13 sp.
+        float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
+        titleSize = array.getDimension(2, 15 * scaledDensity) / scaledDensity;
         titleColor = array.getColor(3, Color.BLACK);
         description = array.getString(4);
-        descriptionSize = array.getDimension(5, 13);
+        descriptionSize = array.getDimension(5, 13 * scaledDensity) / scaledDensity;
         descriptionColor = array.getColor(6, context.getResources().getColor(R.color.description_color));
         // The description shows unless the attribute sets it to false.
         showDescription = array.getBoolean(8, true);

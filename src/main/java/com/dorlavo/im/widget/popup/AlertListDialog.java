@@ -193,13 +193,14 @@ public class AlertListDialog {
   }
 
   /**
-   * Does not notify the adapter; the next add or show will refresh the list.
+   * Notifies the adapter so the list refreshes at once.
    */
   public void clear() {
     if (items != null && items.size() > 0) {
       for (int i = items.size() - 1; i >= 0; i--) {
         items.remove(i);
       }
+      adapter.notifyDataSetChanged();
     }
   }
 

@@ -80,9 +80,9 @@ public class CacheClearDialog {
             @Override
             public void run() {
                 // The external and file flags differ per group, and clearCacheItem must pass the
-                // same pair. Images use (false, true) and files use (true, false).
+                // same pair. Images and videos use (false, true), files (true, false).
                 long imagesSize = sumPathsSize(imagePaths, false, true);
-                long audiosSize = sumPathsSize(audioPaths, false, false);
+                long audiosSize = sumPathsSize(audioPaths, false, true);
                 long soundssSize = sumPathsSize(soundPaths, false, false);
                 long filessSize = sumPathsSize(filePaths, true, false);
                 Map<String, Long> cacheSize = new HashMap<>();

@@ -181,13 +181,17 @@ public class GameWebAppHandler extends BaseWebAppHandler {
       if (code == 0) {
          gameWebView.sendResult(object.toString());
          this.authorized = true;
-         this.host.sendNotifyBroadcast(new Intent("APP_GRANT_AUTHORIZATION_CHANGE"));
-         this.host.checkOrientation(false);
+         if (this.host != null) {
+            this.host.sendNotifyBroadcast(new Intent("APP_GRANT_AUTHORIZATION_CHANGE"));
+            this.host.checkOrientation(false);
+         }
          this.hideLoading(1000L);
          gameWebView.setAuthed(true);
       } else if (code == -99) {
          gameWebView.sendResultCode(-99);
-         this.host.setResultDataAndFinish(true);
+         if (this.host != null) {
+            this.host.setResultDataAndFinish(true);
+         }
          gameWebView.setAuthed(false);
       } else {
          gameWebView.sendResultCode(code);
@@ -213,7 +217,9 @@ public class GameWebAppHandler extends BaseWebAppHandler {
             public void onText(int stringId, String accessToken) {
                if (stringId == -99) {
                   gameWebView.sendResultCode(-99);
-                  GameWebAppHandler.this.host.setResultDataAndFinish(true);
+                  if (GameWebAppHandler.this.host != null) {
+                     GameWebAppHandler.this.host.setResultDataAndFinish(true);
+                  }
                } else {
                   gameWebView.sendResultCode(stringId);
                }
@@ -247,7 +253,7 @@ public class GameWebAppHandler extends BaseWebAppHandler {
             wrapper.call(this.buildUserInfoJson(usersha1, 0));
             this.host.checkOrientation(false);
             gameWebView.setAuthed(true);
-            Logger2.log2("getCurrentUserInfo userId had been Auth sha1 = " + usersha1 + " callBack json = " + this.buildUserInfoJson(usersha1, 0));
+            Logger2.log2("getCurrentUserInfo userId had been Auth sha1 = " + usersha1);
          }
 
       }

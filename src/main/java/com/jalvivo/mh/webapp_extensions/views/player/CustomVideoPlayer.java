@@ -68,7 +68,9 @@ public class CustomVideoPlayer extends StandardGSYVideoPlayer implements VideoPl
         this.getFullscreenButton().setOnClickListener(listener);
         // Both buttons share one listener, so entering and leaving fullscreen go through the same
         // handler.
-        exitFullscreenButton.setOnClickListener(listener);
+        if (exitFullscreenButton != null) {
+            exitFullscreenButton.setOnClickListener(listener);
+        }
     }
 
     @Override
@@ -128,16 +130,16 @@ public class CustomVideoPlayer extends StandardGSYVideoPlayer implements VideoPl
         // top padding in fullscreen.
         int marginPx = (int) DensityUtils.dp2px(getContext(), 30);
         if (fullscreenState) {
-            exitFullscreenButton.setVisibility(VISIBLE);
-            titleContainer.setPadding(0, marginPx * 2, 0, 0);
-            fullscreenIcon.setImageResource(getExitFullscreenIconRes());
-            contentLayout.setPadding(marginPx, 0, marginPx, 0);
+            if (exitFullscreenButton != null) exitFullscreenButton.setVisibility(VISIBLE);
+            if (titleContainer != null) titleContainer.setPadding(0, marginPx * 2, 0, 0);
+            if (fullscreenIcon != null) fullscreenIcon.setImageResource(getExitFullscreenIconRes());
+            if (contentLayout != null) contentLayout.setPadding(marginPx, 0, marginPx, 0);
             mBottomContainer.setPadding(marginPx, 0, marginPx, 0);
         } else {
-            exitFullscreenButton.setVisibility(GONE);
-            titleContainer.setPadding(0, 0, 0, 0);
-            fullscreenIcon.setImageResource(getFullscreenIconRes());
-            contentLayout.setPadding(0, 0, 0, 0);
+            if (exitFullscreenButton != null) exitFullscreenButton.setVisibility(GONE);
+            if (titleContainer != null) titleContainer.setPadding(0, 0, 0, 0);
+            if (fullscreenIcon != null) fullscreenIcon.setImageResource(getFullscreenIconRes());
+            if (contentLayout != null) contentLayout.setPadding(0, 0, 0, 0);
             mBottomContainer.setPadding(0, 0, 0, 0);
         }
     }

@@ -89,12 +89,12 @@ public class CustomPlayerDialogFrameLayout extends FrameLayout {
   }
 
   /**
-   * Old content is released and removed only while showing. When it is hidden, hide() has already
-   * cleared it, so releasing it again is avoided.
+   * Old content is released and removed while it is still attached. Once hide() has cleared it,
+   * releasing it again is avoided.
    */
   public CustomPlayerDialogFrameLayout replaceContent(BaseDialog dialog) {
     if (dialog != null) {
-      if (showing) {
+      if (showing || halfContainer.getChildCount() > 0) {
         contentView.release();
         halfContainer.removeAllViewsInLayout();
       }
@@ -115,6 +115,7 @@ public class CustomPlayerDialogFrameLayout extends FrameLayout {
     if (contentView != null) {
       setVisibility(View.GONE);
       if (isAnimated) {
+        final BaseDialog hidden = contentView;
         TranslateAnimation createExitAnimation = createExitAnimation();
         createExitAnimation.setAnimationListener(new Animation.AnimationListener() {
           @Override
@@ -123,8 +124,10 @@ public class CustomPlayerDialogFrameLayout extends FrameLayout {
 
           @Override
           public void onAnimationEnd(Animation animation) {
-            contentView.release();
-            halfContainer.removeAllViewsInLayout();
+            if (contentView == hidden) {
+              contentView.release();
+              halfContainer.removeAllViewsInLayout();
+            }
           }
 
           @Override

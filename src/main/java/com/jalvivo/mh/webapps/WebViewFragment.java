@@ -15,6 +15,7 @@ import com.jalvivo.mh.webapps.unity.Unity;
 import com.jalvivo.mh.webapps.utils.Logger;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
 
 import java.io.File;
 import java.util.HashMap;
@@ -113,10 +114,22 @@ public class WebViewFragment extends Fragment {
 
     /** Loads the page and tells the plugins once it is there. */
     public void loadUrl(String url) {
+        webView.setWebViewClient(new WebViewClient() {
+            private boolean notified;
+
+            @Override
+            public void onPageFinished(WebView view, String loadedUrl) {
+                super.onPageFinished(view, loadedUrl);
+                if (notified) {
+                    return;
+                }
+                notified = true;
+                for (Plugin plugin : plugins.values()) {
+                    plugin.ready();
+                }
+            }
+        });
         webView.loadUrl(url);
-        for (Plugin plugin : plugins.values()) {
-            plugin.ready();
-        }
     }
 
     /** Sends the event with its data to the page; the page's answer goes to the listener, if any. */

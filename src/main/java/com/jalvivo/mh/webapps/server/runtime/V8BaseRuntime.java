@@ -2,6 +2,7 @@ package com.jalvivo.mh.webapps.server.runtime;
 
 import com.eclipsesource.v8.V8;
 import com.eclipsesource.v8.V8Object;
+import com.eclipsesource.v8.V8Value;
 import com.jalvivo.mh.webapps.Plugin;
 import com.jalvivo.mh.webapps.WebViewFragment;
 import com.jalvivo.mh.webapps.server.worker.Console;
@@ -51,7 +52,10 @@ public class V8BaseRuntime {
         if (listener != null) {
             listener.beforeExecute(file);
         }
-        runtime.executeScript(script);
+        Object result = runtime.executeScript(script);
+        if (result instanceof V8Value) {
+            ((V8Value) result).release();
+        }
         if (listener != null) {
             listener.afterExecute(file);
         }

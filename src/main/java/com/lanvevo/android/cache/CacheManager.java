@@ -506,6 +506,7 @@ public class CacheManager {
 	public String createTempDir() {
 		String name = cacheDir + "/" + UUID.randomUUID().toString();
 		ensureDir(name);
+		new File(name).mkdirs();
 
 		return name;
 	}

@@ -58,7 +58,7 @@ public abstract class CacheTask implements Task, Runnable {
 		this.result = result;
 	}
 	@Override
-	public void cancel() {
+	public synchronized void cancel() {
 		this.cancelled = true;
 		if (worker != null) {
 			try {
@@ -73,8 +73,14 @@ public abstract class CacheTask implements Task, Runnable {
 		// Records the running thread so that cancel can interrupt it.
 		this.worker = Thread.currentThread();
 
-		Object result = doInBackground(this);
-		this.postResult(result);
+		try {
+			Object result = doInBackground(this);
+			this.postResult(result);
+		} finally {
+			synchronized (this) {
+				this.worker = null;
+			}
+		}
 	}
 
 	/**

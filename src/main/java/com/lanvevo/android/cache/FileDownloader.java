@@ -250,10 +250,9 @@ public final class FileDownloader implements CancelableTask {
 			downloadedBytes = tmpFile.length();
 
 			// An existing temp file of exactly the range length counts as already downloaded.
-			// onComplete then fires here, and run() fires it a second time with a null error.
+			// run() then reports completion once with a null error.
 			if (downloadedBytes == getRangeLength()) {
 				finished = true;
-				this.getListener().onComplete(this, this.getFilePath(), null);
 				return;
 			}
 			// A temp file longer than the range cannot be resumed, so it is deleted and the range
@@ -280,13 +279,15 @@ public final class FileDownloader implements CancelableTask {
 			// error.
 			if ((responseCode >= 200) && (responseCode <= 300)) {
 				InputStream is = response.body().byteStream();
+				RandomAccessFile raf = null;
+				try {
 
 				byte[] buffer = new byte[1024 * 32];
 				int readSize = 0;
 
 				getListener().onProgress(this, downloadedBytes, getRangeLength());
 
-				RandomAccessFile raf = new RandomAccessFile(filePath, "rwd");
+				raf = new RandomAccessFile(filePath, "rwd");
 				// Writing begins after the bytes already in the temp file, so a partial file from
 				// an earlier attempt is extended in place.
 				raf.seek(downloadedBytes);
@@ -300,6 +301,7 @@ public final class FileDownloader implements CancelableTask {
 						// 存储空间不足时只提示用户，继续读取；其它写入错误则结束下载。
 						if (ioe.getMessage() != null && ioe.getMessage().toLowerCase().contains(noSpaceKeyword)) {
 							notifyLowStorage(ioe);
+							continue;
 						} else {
 							if (ioe.getMessage() == null) {
 								if (UserSession.isAutoLogin()) {
@@ -325,8 +327,15 @@ public final class FileDownloader implements CancelableTask {
 					getListener().onProgress(this, downloadedBytes, getRangeLength());
 				}
 
-				is.close();
-				raf.close();
+				} finally {
+					try {
+						is.close();
+					} finally {
+						if (raf != null) {
+							raf.close();
+						}
+					}
+				}
 
 				// The byte count is narrowed to int, so counts above Integer.MAX_VALUE wrap around
 				// in the report.

@@ -39,7 +39,7 @@ public class AesCtrCipher {
             return this.encryptor.doFinal(data, offset, size);
         } catch (Exception e) {
             //reinit cipher before rethrowing
-            initEncryptor(this.decryptKey);
+            initEncryptor(this.encryptKey);
             throw e;
         }
     }

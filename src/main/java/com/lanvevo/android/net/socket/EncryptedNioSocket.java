@@ -77,6 +77,7 @@ public class EncryptedNioSocket extends LengthPrefixedNioSocket {
             setSessionKey(handshakeInfo.encrypt(RsaKeys.encryptString(outerToken)));
         } catch (BankJsonException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 

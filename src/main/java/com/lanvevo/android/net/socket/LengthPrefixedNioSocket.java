@@ -36,7 +36,9 @@ public class LengthPrefixedNioSocket extends AbstractNioSocket {
         if (readingHeader) {
             readHeader();
         }
-        readBody();
+        if (!readingHeader) {
+            readBody();
+        }
     }
 
     private ByteBuffer newHeaderBuffer() {

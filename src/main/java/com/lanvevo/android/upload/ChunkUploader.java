@@ -218,9 +218,9 @@ public class ChunkUploader extends UploadTask {
     public void executeUpload() {
         if (client == null) {
             client = HttpClientFactory.getInstance().newClientBuilder()
-                    .connectTimeout(10000, TimeUnit.SECONDS)
-                    .writeTimeout(10000, TimeUnit.SECONDS)
-                    .readTimeout(10000, TimeUnit.SECONDS)
+                    .connectTimeout(10000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(10000, TimeUnit.MILLISECONDS)
+                    .readTimeout(10000, TimeUnit.MILLISECONDS)
                     .build();
         }
 
@@ -266,9 +266,9 @@ public class ChunkUploader extends UploadTask {
         // send loop goes round again and the request is reissued.
         if (!stopped) {
             // Only SSL, TLS, host or https exception names on a connected device count as network
-            // errors. These start a host switch and keep looping; any other exception ends the
-            // loop with the error set.
-            if (isNetworkError(e)) {
+            // errors. One starts a host switch and keeps looping unless a switch was already made;
+            // then, as for any other exception, the loop ends with the error set.
+            if (isNetworkError(e) && !retried) {
                 FileUploadService.getDownloadHosts().markExpired(TaskType.RESOURCE_UPLOAD);
                 retried = true;
             } else {

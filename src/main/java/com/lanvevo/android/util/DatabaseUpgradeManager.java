@@ -78,11 +78,12 @@ public class DatabaseUpgradeManager {
             beginUpgrade();
         } else {
             storeVersion();
+            cachedVersion = -1;
         }
     }
 
     public boolean needsUpgrade() {
-        // -1 means not read yet; the preference is read once and cached until an upgrade finishes.
+        // -1 means not read yet; the preference is read once and cached until a version is stored.
         if (cachedVersion == -1) {
             cachedVersion = AppPreferences.getVersionNameAndDbVersion();
         }

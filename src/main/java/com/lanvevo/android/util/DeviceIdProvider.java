@@ -37,7 +37,7 @@ public class DeviceIdProvider implements TokenSource {
                         try {
                             // This one ANDROID_ID value falls through to the telephony device id
                             // instead of being hashed.
-                            if (!"9774d56d682e549c".equals(androidId)) {
+                            if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                                 deviceUuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                             } else {
                                 String deviceId = ((TelephonyManager) ContextUtils.getSharedContext()

@@ -52,28 +52,29 @@ public final class HttpClientFactory {
 		// Built lazily once; later calls share this client and its timeouts.
 		if (client == null) {
 			client = newClientBuilder().
-					connectTimeout(10_000, TimeUnit.SECONDS).
-					writeTimeout(10_000, TimeUnit.SECONDS).
-					readTimeout(10_000, TimeUnit.SECONDS).
+					connectTimeout(10_000, TimeUnit.MILLISECONDS).
+					writeTimeout(10_000, TimeUnit.MILLISECONDS).
+					readTimeout(10_000, TimeUnit.MILLISECONDS).
 					build();
 		}
 		return client;
 	}
 	
 	public OkHttpClient getInterceptedClient(Interceptor delegate) {
-		// The client is built once with one interceptor, but every call swaps that interceptor's
-		// delegate, so the last caller's delegate applies to all requests.
+		// The base client is built once; each call gets a derived client with its own interceptor
+		// and delegate, sharing the base client's connection pool and dispatcher.
 		if (interceptedClient == null) {
 			interceptor = new CustomInterceptor();
 			interceptedClient = HttpClientFactory.getInstance().newClientBuilder().
-					connectTimeout(10_000, TimeUnit.SECONDS).
-					writeTimeout(10_000, TimeUnit.SECONDS).
-					readTimeout(10_000, TimeUnit.SECONDS).
+					connectTimeout(10_000, TimeUnit.MILLISECONDS).
+					writeTimeout(10_000, TimeUnit.MILLISECONDS).
+					readTimeout(10_000, TimeUnit.MILLISECONDS).
 					addInterceptor(interceptor).
 					build();
 		}
-		interceptor.setDelegate(delegate);
-		return interceptedClient;
+		CustomInterceptor own = new CustomInterceptor();
+		own.setDelegate(delegate);
+		return interceptedClient.newBuilder().addInterceptor(own).build();
 	}
     
     public static HttpClientFactory getInstance() {

@@ -19,7 +19,7 @@ public final class KeyValuePair {
 
 	@Override
 	public boolean equals(final Object obj) {
-		// Both key and value may be null here, but hashCode dereferences both and throws on null.
+		// Both key and value may be null here, and hashCode treats a null field as zero.
 		return obj instanceof KeyValuePair
 				&& StringUtils.equalsCaseSensitiveNullSafe(getKey(), ((KeyValuePair) obj).getKey())
 				&& StringUtils.equalsCaseSensitiveNullSafe(getValue(), ((KeyValuePair) obj).getValue());
@@ -29,7 +29,7 @@ public final class KeyValuePair {
 	public int hashCode() {
 		// Equal pairs get equal hashes, for example key "a" and value "b" give 31 times the hash
 		// of "a" plus the hash of "b".
-		return 31 * key.hashCode() + value.hashCode();
+		return 31 * (key == null ? 0 : key.hashCode()) + (value == null ? 0 : value.hashCode());
 	}
 
 	public String getValue() {

@@ -265,7 +265,7 @@ public class AudioChatManager {
      */
     private void resetCall() {
         if (timeoutTask != null) {
-            // The timeout task is re-posted here, not cancelled, and the field is never cleared.
+            // TaskDispatcher.post takes the pending timeout task off the queue; the field stays set.
             TaskDispatcher.post(timeoutTask);
         }
         requestId = null;

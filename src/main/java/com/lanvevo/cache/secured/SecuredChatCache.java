@@ -159,8 +159,7 @@ public final class SecuredChatCache extends MetooBaseCache {
     }
 
     /**
-     * Clears every table except firstReceivedCursor; a caller expecting a full reset will still
-     * see its old values.
+     * Clears every table, so a caller expecting a full reset sees no old values.
      */
     public void flushAll() {
         chatInfo.clearKnown();
@@ -171,6 +170,7 @@ public final class SecuredChatCache extends MetooBaseCache {
         textMessageIndexQueue.clearKnown();
         chatState.clearKnown();
         unreceivedUnreadCount.clearKnown();
+        firstReceivedCursor.clearKnown();
         lastReceivedCursor.clearKnown();
         readCursor.clearKnown();
         roomBackground.clearKnown();

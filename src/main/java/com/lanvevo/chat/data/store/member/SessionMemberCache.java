@@ -282,7 +282,7 @@ public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberI
     }
 
     /**
-     * Rebuilds entries only for the given ids, and each one ends up flagged true. An id with no
+     * Rebuilds entries for all stored members, flagging only the given ids. A given id with no
      * stored entry gets -1 for join time and inviter.
      */
     public void updateMemberFlags(long dbIndex, long sessionId, ImmutableSet<Long> memberIds) {
@@ -292,12 +292,12 @@ public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberI
             sessionMemberEntryMap.put(m.getUserId(), m);
         }
         List<MemberEntry> updateMembers = new ArrayList<>();
+        for (MemberEntry memberEntry : members) {
+            // Join time and inviter are kept from the stored entry. Only the flag changes.
+            updateMembers.add(new MemberEntry(memberEntry.getUserId(), memberEntry.getJoinTime(), memberEntry.getInviterId(), memberIds.contains(memberEntry.getUserId())));
+        }
         for (Long memberId : memberIds) {
-            MemberEntry memberEntry = sessionMemberEntryMap.get(memberId);
-            if (memberEntry != null) {
-                // Join time and inviter are kept from the stored entry. Only the flag changes.
-                updateMembers.add(new MemberEntry(memberEntry.getUserId(), memberEntry.getJoinTime(), memberEntry.getInviterId(), memberIds.contains(memberEntry.getUserId())));
-            } else {
+            if (!sessionMemberEntryMap.containsKey(memberId)) {
                 updateMembers.add(new MemberEntry(memberId, -1, -1, true));
             }
         }

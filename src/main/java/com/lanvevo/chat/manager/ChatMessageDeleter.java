@@ -97,9 +97,9 @@ public final class ChatMessageDeleter extends ClockBase {
     }
 
     private boolean isInRoom(ChatType chatType, long j) {
-        // True only when the status is not IN_ROOM but the last chat type and id match this
+        // True only when the status is IN_ROOM and the last chat type and id match this
         // target.
-        return OnlineStatus.IN_ROOM != SessionState.getStatus() && SessionState.getNetworkState() == chatType && SessionState.getLastActive() == j;
+        return OnlineStatus.IN_ROOM == SessionState.getStatus() && SessionState.getNetworkState() == chatType && SessionState.getLastActive() == j;
     }
 
     private boolean isGroupActive(long j) {

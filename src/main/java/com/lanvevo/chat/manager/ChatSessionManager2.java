@@ -740,12 +740,11 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
 
     @Override
     public ImmutableList<Long> listIdsByKey(final long targetId, final String keyword, final long messageId) {
-        // Ids come out deduplicated, newest first, all strictly bounded by the search calls with
-        // messageId.
+        // Ids come out deduplicated, newest first; each source is bounded by messageId.
         final TreeSet<Long> ids = new TreeSet<>();
         PublicMessageHandler searchManager = getSecuredSearchManager();
         ids.addAll(searchManager.findIdsByKeyAndTime(targetId, keyword, messageId));
-        ids.addAll(searchManager.findIdsByKeyAndTime(targetId, keyword, messageId));
+        ids.addAll(searchManager.getValuesFiltered(targetId, keyword, messageId));
         ids.addAll(findIdsContainingBefore(targetId, keyword, messageId));
         return ImmutableList.copyOf(ids).reverse();
     }

@@ -383,10 +383,9 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
                                             final JsonObject json = ModelFactory.parseBundle(records.get(i).getExtra());
                                             final JsonObject rp = json.getObject("RedPacketNotify");
                                             if(null != rp) {
-                                                final String act = json.getString("action");
-                                                // The check reads "action" from the outer JSON,
-                                                // while the value it rewrites is "kind" inside
-                                                // RedPacketNotify.
+                                                final String act = rp.getString("kind");
+                                                // The check reads "kind" inside RedPacketNotify,
+                                                // the same value it rewrites.
                                                 if(String.valueOf(301).equals(act)) {
                                                     rp.put("kind", "303");
                                                     // Update extra.

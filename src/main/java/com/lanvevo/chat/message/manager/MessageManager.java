@@ -190,7 +190,7 @@ public final class MessageManager extends SyncStore implements Removable {
      * insert. No event fires when nothing changed.
      */
     public void saveMessageItem(long myId, GroupChatSession item) {
-        boolean existed = getMessageStore().hasEntry(item.getLastReadTime());
+        boolean existed = getMessageStore().hasEntry(item.getChatId());
         boolean modified = getMessageStore().updateFrom(item);
 
         if (modified) {
@@ -211,7 +211,7 @@ public final class MessageManager extends SyncStore implements Removable {
     }
 
     public void confirmDelivery(long id, long seq) {
-        boolean modified = getMessageStore().advanceReadSeq(id, seq);
+        boolean modified = getMessageStore().advanceDeliverySeq(id, seq);
         if (modified) {
             getEventNotifier().notifyDelivered(getUserId(), id, seq);
         }

@@ -29,8 +29,8 @@ private LockableHashMap<String, BotMessage> entries = new LockableHashMap<>();
      * 表情协议缓存初始化(强制)
      */
     public synchronized void clear() {
-        // Unlocking marks the map as not loaded, so the next access reloads from storage; entries
-        // already held are not removed here.
+        // Unlocking empties the map and marks it as not loaded, so the next access reloads from
+        // storage.
         entries.unlock();
     }
 

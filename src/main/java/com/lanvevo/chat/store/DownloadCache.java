@@ -33,8 +33,8 @@ public class DownloadCache {
     }
 
     /**
-     * Returns null when no entry has this priority; updateFiles and replace dereference the result
-     * without a check.
+     * Returns null when no entry has this priority; updateFiles and replace check the result
+     * before use.
      */
     public ChatSummary findById(int priority) {
         if (this.entries.isEmpty()) {
@@ -65,22 +65,28 @@ public class DownloadCache {
      * stays stable.
      */
     public void save(ChatSummary value) {
+        getEntries();
         put(value);
         getStore().insertTheme(value);
     }
 
     public void updateFiles(int priority, long timestamp, String label, String subtitle, String iconUrl, String thumbUrl) {
         ChatSummary ti = findById(priority);
-        ti.setLabel(label);
-        ti.setSubtitle(subtitle);
-        ti.setIconUrl(iconUrl);
-        ti.setThumbUrl(thumbUrl);
-        ti.setTimestamp(timestamp);
+        if (ti != null) {
+            ti.setLabel(label);
+            ti.setSubtitle(subtitle);
+            ti.setIconUrl(iconUrl);
+            ti.setThumbUrl(thumbUrl);
+            ti.setTimestamp(timestamp);
+        }
         getStore().updateThemeFiles(priority, timestamp, label, subtitle, iconUrl, thumbUrl);
     }
 
     public void replace(ChatSummary ti) {
         ChatSummary entry = findById(ti.getPriority());
+        if (entry == null) {
+            return;
+        }
         ti.copyTo(entry);
         getStore().updateTheme(entry);
     }
@@ -88,8 +94,9 @@ public class DownloadCache {
     public boolean isDownloaded(int priority) {
         ChatSummary ti = findById(priority);
         // Counts as downloaded only if size is below timestamp and the icon file exists on disk; a
-        // null icon path would throw in the File constructor.
-        return ti != null && ti.getSize() < ti.getTimestamp() && new File(ti.getIconUrl()).exists();
+        // null icon path counts as not downloaded.
+        return ti != null && ti.getSize() < ti.getTimestamp() && ti.getIconUrl() != null
+                && new File(ti.getIconUrl()).exists();
     }
 
     private void replaceAll(List<ChatSummary> values) {

@@ -28,6 +28,8 @@ public final class AppInitApi extends BaseRequest {
      */
     private TextHolder parser;
 
+    private boolean retried;
+
     public AppInitApi(MessageListener listener, TextHolder parser) {
         super(listener);
         this.parser = parser;
@@ -39,7 +41,7 @@ public final class AppInitApi extends BaseRequest {
      * @return task of request
      */
     public Task fetchInit() {
-        // Calls on a failed response, so each failure sends the request again.
+        // Also called once after a failed response, so a failure sends the request again once.
         return sendWithData(ClientIdPayload.buildClientId(parser).toString());
     }
 
@@ -55,19 +57,23 @@ public final class AppInitApi extends BaseRequest {
 
     /**
      * On success the four caches are filled from the same packet. On failure the request is sent
-     * again with no limit and no delay, so a server that keeps failing causes repeated requests.
+     * again once; a second failure in a row ends the retries.
      */
     @Override
     protected void onResponseReady(BaseMessage message) {
         if (message.isSuccess()) {
+            retried = false;
             final AppInitConfigPacket result = (AppInitConfigPacket) message;
             List<AppInitConfigPacket.OpenModule> items = result.getOpenModules();
             FlagCache.getInstance().putAll(items);
             TransferServerRegistry.getInstance().setConfig(result.getFileCenterInfo());
             DefaultCache.getInstance().setDefault(result.getCheckVersionData());
             OtherSettingCache.getInstance().setDefault(result.getOtherSettingData());
-        } else {
+        } else if (!retried) {
+            retried = true;
             fetchInit();
+        } else {
+            retried = false;
         }
     }
 

@@ -61,18 +61,24 @@ final class PendingQueueMigration extends DatabaseMigration {
     }
 
     /**
-     * Emits exactly one multi-row INSERT per private message table.
+     * Emits one multi-row INSERT per private message table that holds rows.
      */
     private ImmutableList<String> buildPendingQueueInserts(ImmutableList<String> messageTables) {
         ImmutableList.Builder<String> statements = new ImmutableList.Builder<String>();
         for (String messageTable : messageTables) {
-            statements.add(runQuery(messageTable));
+            String insert = runQuery(messageTable);
+            if (insert != null) {
+                statements.add(insert);
+            }
         }
         return statements.build();
     }
 
     private String runQuery(String messageTable) {
         List<Map<String, String>> rows = isPrivateChatMessageTable(messageTable);
+        if (rows.isEmpty()) {
+            return null;
+        }
         return insertPendingQueueSql(isGroupChatMessageTable(messageTable), rows);
     }
 

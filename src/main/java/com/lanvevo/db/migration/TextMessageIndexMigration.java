@@ -64,7 +64,10 @@ final class TextMessageIndexMigration extends DatabaseMigration {
         ImmutableList.Builder<String> builder = new ImmutableList.Builder<>();
 
         for(final String table : tables) {
-            builder.add(isGroupChatMessageTable(table));
+            final String insert = isGroupChatMessageTable(table);
+            if(insert != null) {
+                builder.add(insert);
+            }
         }
 
         return builder.build();
@@ -77,6 +80,9 @@ final class TextMessageIndexMigration extends DatabaseMigration {
     }
 
     private String buildPendingQueueInsertStatement(final String targetTable, final List<Map<String, String>> fields) {
+        if(fields.isEmpty()) {
+            return null;  //no rows to copy, so no insert statement
+        }
         final List<String> values = new ArrayList<>(fields.size());
 
         for(final Map<String, String> map : fields) {

@@ -38,7 +38,9 @@ public final class ServerConfig extends NetworkCachedModel {
 			case RELEASE:
 				baseUrl = "http://www.chatapp.example";
 				apiBaseUrl = "http://" + "mini.chatapp.example" + "/";
-				// falls through to the default host settings
+				// uses the default server host, keeps its own API base address
+				server = "chatapp.example";
+				break;
 			default:
 				server = "chatapp.example";
 				apiBaseUrl = "http://" + "mini.chatapp.example" + ":" + 8999 + "/";
@@ -48,7 +50,7 @@ public final class ServerConfig extends NetworkCachedModel {
 
 		releaseUrls = new UrlPair(
 				new HostEntry(ServerConfig.ReleaseHosts.Full.api, ServerConfig.ReleaseHosts.Full.upload, ServerConfig.ReleaseHosts.Full.resource),
-				new HostEntry(ServerConfig.ReleaseHosts.Basic.api, ServerConfig.ReleaseHosts.Basic.upload, "https://r./"));
+				new HostEntry(ServerConfig.ReleaseHosts.Basic.api, ServerConfig.ReleaseHosts.Basic.upload, "https://r." + serverHost + "/"));
 		testUrls = new UrlPair(new HostEntry(ServerConfig.TestHosts.Primary.primary, ServerConfig.TestHosts.Primary.secondary,
 				ServerConfig.TestHosts.Primary.alternate), new HostEntry(ServerConfig.TestHosts.Secondary.primary,
 				ServerConfig.TestHosts.Secondary.secondary, ServerConfig.TestHosts.Secondary.alternate));

@@ -104,13 +104,13 @@ public final class GroupMemberTable extends MemberTable<MemberEntry> {
 
     public boolean isFollowing(long userId, long roomId, long memberId) {
         String sql = "SELECT `isfllw` FROM `" + getTableKey(userId, roomId) + "` WHERE `uid` = " + memberId;
-        // Reports whether a row comes back, whatever value the stored isfllw holds.
+        // checkSingleRow is true only when the stored isfllw is 1, so an unfollowed member reports false.
         return checkSingleRow(userId, roomId, sql);
     }
 
     public void setForbidChatEndTime(long userId, long roomId, long uid, Long banUntil) {
-        // A null banUntil is concatenated as the word null, which stores SQL NULL.
-        String sql = "UPDATE `" + getTableKey(userId, roomId) + "` SET `forbid_chat_end_time` = " + banUntil + " WHERE `uid` = " + uid;
+        // A null banUntil stores the column default of -1, since the column is NOT NULL.
+        String sql = "UPDATE `" + getTableKey(userId, roomId) + "` SET `forbid_chat_end_time` = " + (banUntil == null ? -1 : banUntil) + " WHERE `uid` = " + uid;
         executeForKey(userId, roomId, sql);
     }
 

@@ -153,9 +153,9 @@ public class PluginTable extends BaseTable {
         builder.append(plugin.getDownloadTime()).append(",");
         builder.append(plugin.isDownload() ? 1 : 0).append(",");
         builder.append(plugin.getStickyTime()).append(",'");
-        // The joined auth status is put between quotes without escapeValue, so it must not contain
-        // a single quote.
-        builder.append(PluginParser.joinStrings(plugin.getAuthStatus())).append("',");
+        // The joined auth status is stored as plain JSON text (the reader does not decode it), so
+        // only its single quotes are doubled.
+        builder.append(PluginParser.joinStrings(plugin.getAuthStatus()).replace("'", "''")).append("',");
         builder.append(plugin.getSortIndex()).append(",'");
         builder.append(escapeValue(plugin.getIcon())).append("','");
         builder.append(escapeValue(plugin.getNewVersionCode())).append("','");
@@ -185,7 +185,7 @@ public class PluginTable extends BaseTable {
         builder.append("`").append("download_time").append("`=").append(plugin.getDownloadTime()).append(",");
         builder.append("`").append("is_download").append("`=").append(plugin.isDownload() ? 1 : 0).append(",");
         builder.append("`").append("sticky_time").append("`=").append(plugin.getStickyTime()).append(",");
-        builder.append("`").append("auth_status").append("`='").append(PluginParser.joinStrings(plugin.getAuthStatus())).append("',");
+        builder.append("`").append("auth_status").append("`='").append(PluginParser.joinStrings(plugin.getAuthStatus()).replace("'", "''")).append("',");
         builder.append("`").append("sort_index").append("`=").append(plugin.getSortIndex()).append(",");
         builder.append("`").append("icon").append("`='").append(escapeValue(plugin.getIcon())).append("',");
         builder.append("`").append("new_version_code").append("`='").append(escapeValue(plugin.getNewVersionCode())).append("',");

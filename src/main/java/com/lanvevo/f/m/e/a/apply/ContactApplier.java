@@ -16,7 +16,7 @@ public final class ContactApplier implements ChangeApplier {
     @Override
     public boolean apply(ChatProfile profile) {
         boolean result = new ChatStateApplier(source.getNickname()).apply(profile);
-        if (!Objects.equal(source.getUsername(), profile.getNickname())) {
+        if (!Objects.equal(source.getUsername().orNull(), profile.getNickname())) {
             profile.setNickname(source.getUsername().orNull());
             result = true;
         }

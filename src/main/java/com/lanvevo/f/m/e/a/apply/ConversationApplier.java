@@ -69,7 +69,7 @@ public final class ConversationApplier  implements ChangeApplier {
 
 
         if (source.getRemark().isPresent()) {
-            if (!Objects.equal(source.getRemark(), profile.getNickname())) {
+            if (!Objects.equal(source.getRemark().get(), profile.getNickname())) {
                 profile.setNickname(source.getRemark().orNull());
                 changed = true;
             }

@@ -31,8 +31,8 @@ public final class SettingsSync implements Updater<BotInfo> {
             changed = true;
         }
         name = this.source.getNote();
-        // Here the stored remark is compared with the Optional wrapper instead of its value.
-        if (name.isPresent() && !Objects.equal(target.getRemark(), name)) {
+        // Here the stored remark is compared with the note's value.
+        if (name.isPresent() && !Objects.equal(target.getRemark(), name.get())) {
             target.setRemark((String) name.get());
             changed = true;
         }

@@ -135,9 +135,8 @@ public final class EmptyGroup extends NullGroupInfo implements GroupInfo {
 	}
 
 	@Override public Optional<String> getBackground() {
-		// Returns null, not Optional.absent(), unlike the other Optional getters here, so callers
-		// must check for null before using the result.
-		return null;
+		// Returns Optional.absent(), like the other Optional getters here.
+		return Optional.absent();
 	}
 
 	@Override public void setBackground(String background) {

@@ -15,8 +15,8 @@ public final class TokenKey {
     }
 
     /**
-     * hashCode is not overridden, so equal instances can hash differently; adding one is needed
-     * before use in hash-based collections.
+     * hashCode is overridden to match equals, so equal instances hash the same in hash-based
+     * collections.
      */
     @Override
     public boolean equals(Object o) {
@@ -28,5 +28,10 @@ public final class TokenKey {
         // a null token never equals another instance
         return token != null
                 && token.equals(thatToken.token);
+    }
+
+    @Override
+    public int hashCode() {
+        return token != null ? token.hashCode() : 0;
     }
 }

@@ -141,7 +141,7 @@ public final class GroupCodec extends AbstractCodec {
                 groupInfo.setAllowBlacklist(this.getBoolean(groupObject, "ermab"));
             }
 
-            // From here down, keys are read whether or not they are present, so absent keys fall
+            // From here down, keys except "jrtms" are read whether or not they are present, so absent keys fall
             // back to each getter's default. "fm" is written only when true, so a missing key must
             // read back as false.
             groupInfo.setFullMode(this.getBoolean(groupObject, "fm"));
@@ -152,10 +152,11 @@ public final class GroupCodec extends AbstractCodec {
 
             groupInfo.setJoinRequired(this.getOptionalBoolean(groupObject, "eijr"));
 
-            // "jrtms" is written only when the join time is present, yet it is read
-            // unconditionally here, so an absent key becomes whatever getLong returns for a
-            // missing key.
-            groupInfo.setJoinTime(this.getLong(groupObject, "jrtms"));
+            // "jrtms" is written only when the join time is present, so it is read only when
+            // present and an absent key leaves the join time absent.
+            if (groupObject.containsKey("jrtms")) {
+                groupInfo.setJoinTime(this.getLong(groupObject, "jrtms"));
+            }
 
             // An absent "mu" falls back to the value of SendLimit.FIVE_HUNDRED before conversion.
             SendLimit sendLimit = SendLimit.from((int) this.getOptionalInt(groupObject, "mu").or(SendLimit.FIVE_HUNDRED.getValue()));

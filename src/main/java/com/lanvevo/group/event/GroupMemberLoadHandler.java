@@ -84,6 +84,7 @@ public final class GroupMemberLoadHandler {
                 remove.add(contact.getId());
                 unMgr.add(contact.getId());
             } else if (contact.getPolicy() == GroupRole.MEMBER) {
+                remove.add(contact.getId());
                 unMgr.add(contact.getId());
                 all.add(contact.getId());
             }

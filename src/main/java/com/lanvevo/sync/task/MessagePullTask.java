@@ -34,8 +34,8 @@ public final class MessagePullTask extends PullTask {
     protected void pullMessages(long chatId, long start, long end, int limit) {
         Map<Long, CallRecordDetail> map = getFacade().fetchMessageDetails(chatId, start, end, limit);
         List<IdContent> list = new ArrayList<>();
-        // An entry that fails to map is logged and dropped. That shrinks the list and can mark the
-        // chat complete early.
+        // An entry that fails to map is logged and dropped. Completion is judged on the fetched
+        // page size, so a dropped entry does not mark the chat complete early.
         for (Map.Entry<Long, CallRecordDetail> entry : map.entrySet()) {
             try {
                 list.add(TextMessageMapper.toResolvedTextMessage(entry.getValue()));
@@ -46,7 +46,7 @@ public final class MessagePullTask extends PullTask {
         // Messages are handed over before the range changes, so the stored range moves only after
         // they are delivered.
         GroupMessageHandler.getInstance().putEntries(chatId, list);
-        if (limit > list.size()) {
+        if (limit > map.size()) {
             getPullDelegate().markComplete(chatId);
         } else {
             // On a full page the range becomes [start, smallest key], so the next pull continues

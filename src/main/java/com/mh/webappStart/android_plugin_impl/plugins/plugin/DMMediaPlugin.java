@@ -1,5 +1,6 @@
 package com.mh.webappStart.android_plugin_impl.plugins.plugin;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -21,7 +22,11 @@ public class DMMediaPlugin extends Plugin {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse(String.valueOf(m.data.get("url"))), "video/*");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            webViewFragment.getContext().startActivity(intent);
+            try {
+                webViewFragment.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app on the device can play this video.
+            }
         }
     }
 }

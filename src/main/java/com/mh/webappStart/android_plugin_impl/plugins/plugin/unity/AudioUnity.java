@@ -71,6 +71,18 @@ abstract class AudioUnity extends Unity {
                 event("play", null);
             }
         });
+        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                event("error", null, "MediaPlayer error " + what + ", " + extra);
+                synchronized (AudioUnity.this) {
+                    if (player == mp) {
+                        release();
+                    }
+                }
+                return true;
+            }
+        });
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {

@@ -30,6 +30,7 @@ public class ZoomImageView extends ImageView {
     /** Zooms to the scale over the duration, about the view's centre. */
     public void zoomTo(float targetScale, float durationMs) {
         final Matrix base = new Matrix(getImageMatrix());
+        base.postScale(1f / scale, 1f / scale, getWidth() / 2f, getHeight() / 2f);
         setScaleType(ScaleType.MATRIX);
         setImageMatrix(base);
         ValueAnimator animator = ValueAnimator.ofFloat(scale, targetScale);

@@ -148,11 +148,13 @@ public class PreviewImageOnWebViewFragmentView extends FrameLayout implements To
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         switch (event.getKeyCode()) {
-            // Back closes the preview but the event is still passed on to super, so other handlers
-            // may also see it; this runs for both key down and key up.
+            // Back closes the preview on key up; both key down and key up are consumed here, so
+            // other handlers do not see them.
             case KeyEvent.KEYCODE_BACK:
-                controller.remove();
-                break;
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    controller.remove();
+                }
+                return true;
         }
         return super.dispatchKeyEvent(event);
     }

@@ -3,7 +3,6 @@ package com.dorlavo.im.chat.file;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.CacheUtils;
 import com.lanvevo.android.cache.ThreadPoolManager;
 import com.lanvevo.android.upload.ChunkUploader;
@@ -27,6 +26,7 @@ import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.utils.ChatImageUtils;
 import com.dorlavo.im.utils.bitmapfun.ImageCache;
 
+import java.io.File;
 import java.util.UUID;
 
 /**
@@ -189,7 +189,7 @@ public class AttachmentSender implements UploadContract.UploadListener {
                 ImageCache.getInstance().addBitmapToCache(task.getPath(), bitmap);
 
                 bitmap = ChatImageUtils.decodeBitmapLimitedArea(ShanliaoApplication.getSharedContext(),
-                        Uri.parse(CacheManager.getInstance().toFileUrl(task.getPath())));
+                        Uri.fromFile(new File(task.getPath())));
                 ImageCache.getInstance().addBitmapToCache(AvatarUrls.toAvatarKey(task.getPath()), bitmap);
             }
 

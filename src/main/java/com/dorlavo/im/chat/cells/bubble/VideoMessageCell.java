@@ -332,7 +332,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
             Bitmap temp = CacheUtils.BitmapHelper.decodeSampled(request.getPath(), 1920, 1080);
             Bitmap bitmap = ChatImageUtils.correctBitmapOrientation(temp, request.getPath());
             ImageCache.getInstance().addBitmapToCache(request.getPath(), bitmap);
-            ImageCache.getInstance().addBitmapToCache(AvatarUrls.getCacheKey(request.getPath()), ChatImageUtils.decodeBitmapLimitedArea(context, Uri.parse(CacheManager.getInstance().toFileUrl(request.getPath()))));
+            ImageCache.getInstance().addBitmapToCache(AvatarUrls.getCacheKey(request.getPath()), ChatImageUtils.decodeBitmapLimitedArea(context, Uri.fromFile(new File(request.getPath()))));
 
             getDisplayName();
             adapter.notifyDataSetChanged();

@@ -40,8 +40,7 @@ public final class ReadStateApplier implements ChangeApplier {
         }
 
         Optional<String> nicknameOpt = source.getSubtitle();
-        // The profile nickname is compared with the Optional, not with its contained string.
-        if (nicknameOpt.isPresent() && !Objects.equal(profile.getNickname(), nicknameOpt)) {
+        if (nicknameOpt.isPresent() && !Objects.equal(profile.getNickname(), nicknameOpt.get())) {
             profile.setNickname(nicknameOpt.get());
             changed = true;
         }

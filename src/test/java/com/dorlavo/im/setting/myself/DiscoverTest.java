@@ -145,6 +145,8 @@ public class DiscoverTest extends AppRun {
             return plugins[0] != null && !plugins[0].getData().isEmpty();
         }, 10000);
         assertEquals("Vote", plugins[0].getData().get(0).getPluginName());
+        // Fewer than a page of plugins: the list ends with them, no loading row follows.
+        assertEquals(plugins[0].getData().size(), plugins[0].getItemCount());
 
         // An applet's screen opens (its native library loads) and shows the code's "No api host".
         final View[] applet = new View[1];

@@ -14,13 +14,13 @@ import android.widget.ListView;
  */
 public class DragSortListView extends ListView {
 
-    /** Drop listener: a_(from, to) is called when a row picked at from is dropped at to. */
-    public interface h {
-        void a_(int from, int to);
+    /** Drop listener: drop(from, to) is called when a row picked at from is dropped at to. */
+    public interface DropListener {
+        void drop(int from, int to);
     }
 
     private boolean dragEnabled = true;
-    private h dropListener;
+    private DropListener dropListener;
     private int dragFrom = INVALID_POSITION;
 
     public DragSortListView(Context context) {
@@ -53,7 +53,7 @@ public class DragSortListView extends ListView {
         return dragEnabled;
     }
 
-    public void setDropListener(h listener) {
+    public void setDropListener(DropListener listener) {
         dropListener = listener;
     }
 
@@ -66,7 +66,7 @@ public class DragSortListView extends ListView {
                 int from = dragFrom;
                 dragFrom = INVALID_POSITION;
                 if (action == MotionEvent.ACTION_UP && to != INVALID_POSITION && dropListener != null) {
-                    dropListener.a_(from - getHeaderViewsCount(), to - getHeaderViewsCount());
+                    dropListener.drop(from - getHeaderViewsCount(), to - getHeaderViewsCount());
                 }
             }
             return true;
@@ -75,7 +75,7 @@ public class DragSortListView extends ListView {
     }
 
     /** Moves the checked states of the rows from..to along with a row moved from one to the other. */
-    public void a(int from, int to) {
+    public void moveCheckState(int from, int to) {
         SparseBooleanArray checked = getCheckedItemPositions();
         if (checked == null || from == to) {
             return;
@@ -91,7 +91,7 @@ public class DragSortListView extends ListView {
     }
 
     /** After the row at position is removed, moves the checked states of the rows below it up. */
-    public void b(int position) {
+    public void removeCheckState(int position) {
         SparseBooleanArray checked = getCheckedItemPositions();
         if (checked == null) {
             return;
@@ -111,7 +111,7 @@ public class DragSortListView extends ListView {
     }
 
     /** Cancels a drag in progress; nothing is dropped. */
-    public void d() {
+    public void cancelDrag() {
         dragFrom = INVALID_POSITION;
     }
 }

@@ -58,9 +58,9 @@ public class EmotionShopManageActivity extends EmotionShopManageActivityWithEdit
     @Override
     protected void setEditMode(boolean editMode) {
         if (!editMode) {
-            // Leaving edit mode first calls d() on the list, before the choice mode is switched
+            // Leaving edit mode first calls cancelDrag() on the list, before the choice mode is switched
             // off.
-            getListView().d();
+            getListView().cancelDrag();
         }
         getListView().setChoiceMode(editMode ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_NONE);
         getListView().setDragEnabled(editMode);
@@ -201,7 +201,7 @@ public class EmotionShopManageActivity extends EmotionShopManageActivityWithEdit
             final int pos = checkedPos.keyAt(0);
             final long id = adapter.getItem(pos).getId();
             emotions.remove(pos);
-            listView.b(pos);
+            listView.removeCheckState(pos);
             deleteEmotion(id);
         } else {
             changed = true;
@@ -211,7 +211,7 @@ public class EmotionShopManageActivity extends EmotionShopManageActivityWithEdit
                 final int pos = checkedPos.keyAt(i);
                 if (checkedPos.valueAt(i)) {
                     emotions.remove(pos);
-                    listView.b(pos);
+                    listView.removeCheckState(pos);
                 }
             }
             saveOrder();
@@ -254,17 +254,17 @@ public class EmotionShopManageActivity extends EmotionShopManageActivityWithEdit
         return listView;
     }
 
-    private DragSortListView.h dropListener = new DragSortListView.h() {
+    private DragSortListView.DropListener dropListener = new DragSortListView.DropListener() {
         // Moves the item within the adapter, which writes through to emotions, tells the list
         // about the move, and marks the order as changed.
         @Override
-        public void a_(int from, int to) {
+        public void drop(int from, int to) {
             if (from != to) {
                 DragSortListView list = getListView();
                 UserProfile item = adapter.getItem(from);
                 adapter.remove(item);
                 adapter.insert(item, to);
-                list.a(from, to);
+                list.moveCheckState(from, to);
                 changed = true;
             }
         }

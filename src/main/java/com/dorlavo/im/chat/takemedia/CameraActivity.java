@@ -122,7 +122,7 @@ public class CameraActivity extends ShanLiaoActivity {
 
     @EventXi
     public void resetSwish(SwishEvent event){
-        cameraView.a(event);
+        cameraView.resetSwish(event);
     }
 
     public void startRecode(){

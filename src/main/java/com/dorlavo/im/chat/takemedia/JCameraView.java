@@ -202,7 +202,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
     }
 
     /** Resets the view to the live preview, dropping a result not yet confirmed. */
-    public void a(SwishEvent event) {
+    public void resetSwish(SwishEvent event) {
         discardResult();
     }
 

@@ -68,7 +68,7 @@ public class CameraActivity extends ShanLiaoActivity {
         //设置视频保存路径
         cameraView.setSaveVideoPath(MediaPathHelper.getSaveVideoPath());
 
-        cameraView.setFeatures(259);
+        cameraView.setFeatures(JCameraView.BUTTON_STATE_BOTH);
 
         cameraView.setMediaQuality(2000000);
 

@@ -52,14 +52,14 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * The app run from its start against the chat server's stand-in, for the jobs' tests: extend it,
+ * The app run from its start against the chat server's stand-in, for the app's tests: extend it,
  * call {@link #start()} (stand-in up, the app's server setting and request key set, the launcher's
  * SplashActivity to the first screen), then {@link #signUp} for "account A logged in, nickname
  * Ann" on the main tabs. Screens the app opens are taken up with {@link #next}; {@link #await}
  * lets the app's threads and main looper run until a condition holds.
  * <pre>
- * public class MyJobTest extends AppRun {
- *     &#64;Test public void job() throws Exception {
+ * public class MyTest extends AppRun {
+ *     &#64;Test public void test() throws Exception {
  *         start();
  *         MainTabActivity main = signUp("86", "13800000001", "Ann");
  *         Account ann = account;                       // the stand-in's account: uid, token, ...

@@ -1,5 +1,5 @@
 // Server side of the discover tab's games, applets and bots, of the chat's plugins, of the
-// authorised login of other apps and of the app's reports (jobs 15, 16, 20 and 21). The desk holds
+// authorised login of other apps and of the app's reports. The desk holds
 // a small catalogue whose game, applet and plugin pages (and the cocos game's zip package) and bot
 // portraits it serves itself on 127.0.0.1; grants and reports are kept per account, the collected
 // and recently used games, plugins and applets per device.

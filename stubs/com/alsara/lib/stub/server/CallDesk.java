@@ -1,4 +1,4 @@
-// Part of the chat server's stand-in (see StandIn): private voice and video calls (job 9).
+// Part of the chat server's stand-in (see StandIn): private voice and video calls.
 package com.alsara.lib.stub.server;
 
 import com.alsara.lib.behind.client.bundle.ModelReader;

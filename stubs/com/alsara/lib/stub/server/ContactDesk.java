@@ -1,5 +1,5 @@
 // Part of the chat server's stand-in (see StandIn): contacts, contact requests, remarks and
-// blacklists (jobs 3 and 8).
+// blacklists.
 package com.alsara.lib.stub.server;
 
 import com.alsara.lib.behind.client.bundle.json.JsonArray;

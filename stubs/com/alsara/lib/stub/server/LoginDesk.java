@@ -1,4 +1,4 @@
-// Part of the chat server's stand-in (see StandIn): the start and the login (jobs 1 and 2).
+// Part of the chat server's stand-in (see StandIn): the start and the login.
 package com.alsara.lib.stub.server;
 
 import com.alsara.lib.behind.client.bundle.ModelReader;

@@ -1,5 +1,5 @@
 // Part of the chat server's stand-in (see StandIn): the secured chat's key agreement and its
-// self-destruct setting (job 6).
+// self-destruct setting.
 package com.alsara.lib.stub.server;
 
 import com.alsara.lib.behind.client.bundle.ModelReader;

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * The chat server's stand-in: the socket side (StandInServer) and the HTTP side (StandInHttp) on
- * 127.0.0.1, the accounts they share, and the desks that answer each job area's tags and paths.
+ * 127.0.0.1, the accounts they share, and the desks that answer each area's tags and paths.
  * The app reaches it through its own server setting, the address "127.0.0.1:port" of the HTTP
  * side. Request bodies are encrypted with a key the stand-in makes at its start, which the app
  * holds in its own key store (EncryptedKeyStore.saveKey).

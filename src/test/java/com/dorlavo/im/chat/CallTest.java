@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Job 9 from the app's start: A (Ann) calls B (Bob) from their chat and waits; B's phone gets the
+ * From the app's start: A (Ann) calls B (Bob) from their chat and waits; B's phone gets the
  * request and answers, A hangs up and B's phone gets the end: the stand-in keeps the call with its
  * length and its record lands in A's chat; A calls again, B rejects, and A's call screen shows the rejection, recorded in the chat too;
  * then A makes a video call from B's profile, which B rejects; the chat lists the three calls (the

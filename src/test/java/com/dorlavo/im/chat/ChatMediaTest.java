@@ -67,7 +67,7 @@ import java.util.UUID;
 import javax.imageio.ImageIO;
 
 /**
- * Jobs 4 and 13 from the app's start: A sends B a picture picked in the album screen (a PNG the
+ * From the app's start: A sends B a picture picked in the album screen (a PNG the
  * run writes, listed by the phone's media store; its size measured after the upload) and a file
  * picked in the file picker; the stand-in keeps the uploads, B's phone gets messages pointing at
  * them and A's chat shows them. A voice note held on the voice button (Robolectric's recorder;

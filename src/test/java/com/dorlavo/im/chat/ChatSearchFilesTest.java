@@ -59,7 +59,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Jobs 13 and 14 from the app's start: B's phone sends A "hello", a file and a video. A taps the
+ * From the app's start: B's phone sends A "hello", a file and a video. A taps the
  * video's row and the player opens on its url; from B's page (the chat's title) A searches the chat
  * records, finds "hello" and the result opens the chat at it; the search's file category lists the
  * file B sent, as the stand-in answers yxprirm/getsharf from that chat; a group's likewise

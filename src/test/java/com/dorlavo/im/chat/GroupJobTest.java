@@ -85,7 +85,7 @@ import java.util.UUID;
 import javax.imageio.ImageIO;
 
 /**
- * Job 5, groups, from the app's start: A (this phone) has B and C as contacts and makes "Team"
+ * Groups, from the app's start: A (this phone) has B and C as contacts and makes "Team"
  * with them on its own screens (the discover tab's menu, the name and category, the members); an
  * empty name gets the code's hint. The stand-in holds the group, B's and C's phones are told, A's group chat
  * opens on it; A's "hi team" reaches B and C, a picture A picks in the album reaches B, and B's

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Job 18 from the app's start: B's personal page (from the chat with B) and A's own (the me tab's
+ * From the app's start: B's personal page (from the chat with B) and A's own (the me tab's
  * avatar row) show their names, B's with its online state; A collects B's
  * message into the cloud disk (the forward screen's cloud disk row), it shows in the me tab's
  * cloud disk and A removes it there.

@@ -56,7 +56,7 @@ import java.util.Collections;
 import javax.imageio.ImageIO;
 
 /**
- * Job 13 from the app's start: in the chat with B, A takes a picture with the input bar's camera
+ * From the app's start: in the chat with B, A takes a picture with the input bar's camera
  * (the sensor's output is a JPEG the run writes), confirms it and sends it from the capture
  * preview; B's phone gets an image message pointing at the stand-in's copy of the photo. The crop
  * screen, which the chat's previews don't open (their edit button writes a caption), is run where

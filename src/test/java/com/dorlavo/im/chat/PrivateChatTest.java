@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Job 4 from the app's start: A (Ann) is signed up through the app's screens; B (Bob) is another
+ * From the app's start: A (Ann) is signed up through the app's screens; B (Bob) is another
  * phone. B's text reaches A's store and shows on the chats tab with one unread message; the row
  * opens A's chat with B, which shows it, clears the count and sends B the read receipt;
  * A's empty send is refused by the input's own check; A's "hello" and "second" show in the chat,

@@ -17,7 +17,7 @@ import com.lanvevo.facade.MessageFacade2;
 import org.junit.Test;
 
 /**
- * Job 6 from the app's start, as far as the code lets it run: A (Ann) starts a secured chat from
+ * From the app's start, as far as the code lets it run: A (Ann) starts a secured chat from
  * B's (Bob's) profile; the request with the public key A's app made reaches B's phone. The answers
  * stop there: the app reads the result of its own request, and the other side's public key and the
  * chat's id, under the hidden key (ContactParser, GroupParser), so A's request ends with the code's

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8: from the contacts tab, A (Ann) finds B (Ben) by phone, sends a request with a
+ * From the contacts tab, A (Ann) finds B (Ben) by phone, sends a request with a
  * verification text that B's phone sees and accepts, and then has Ben in the contacts list.
  */
 public class ContactsTest extends AppRun {

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 7, channels, from the app's start: A makes the public channel "News" with B from the main
+ * Channels, from the app's start: A makes the public channel "News" with B from the main
  * tabs' menu (name, type with a link, where B's channel's link is refused as taken, members); the
  * stand-in holds it and B's phone is told; on its settings screen the link row shows the link and
  * its copy is on the clipboard, the share row's card gets the invite hash, A edits the

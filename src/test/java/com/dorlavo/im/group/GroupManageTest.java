@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 5, a group's management, from the app's start: A makes "Team" with B and C (as GroupJobTest
+ * A group's management, from the app's start: A makes "Team" with B and C (as GroupJobTest
  * does) and runs the group's settings and member screens.
  */
 public class GroupManageTest extends AppRun {

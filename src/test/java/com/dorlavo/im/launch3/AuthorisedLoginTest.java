@@ -38,7 +38,7 @@ import java.util.function.Supplier;
 
 
 /**
- * Job 16: an outside app the stand-in knows asks for authorised login. A sees its name; going
+ * An outside app the stand-in knows asks for authorised login. A sees its name; going
  * back leaves no grant and tells the app 40017; allowing it records the grant, and the app gets
  * the grant's code back. A login code the run draws is scanned from the main tabs' menu; A
  * confirms it and the stand-in gets the code's check and then its confirm. A scanned channel link

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Jobs 1 and 2 from the launcher: the login screen's number rule, a new phone's sign-up through
+ * From the launcher: the login screen's number rule, a new phone's sign-up through
  * the code and nickname screens to the main tabs (account on the stand-in, socket logged in),
  * the next start straight to the main tabs, logout, another account's sign-up on the same phone
  * (session and socket his, none of the first user's chats, contacts, groups or red dots), his

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Job 3 from the app's start: A (Ann) opens the main tabs in turn; B's (Ben's) message then shows
+ * From the app's start: A (Ann) opens the main tabs in turn; B's (Ben's) message then shows
  * in A's open chats tab as a new conversation with one unread message, counted on the tab's dot;
  * the row's menu entry "Delete history and dialog" takes the chat and its message away.
  */

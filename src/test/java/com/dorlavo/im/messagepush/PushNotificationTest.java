@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Job 17: a message for A comes through each push service's stand-in (Tencent XG, Huawei,
+ * A message for A comes through each push service's stand-in (Tencent XG, Huawei,
  * Xiaomi) and through the FCM tray; its notification shows, and tapping it opens the chat with
  * the sender. An FCM data message starts the app's job service. A push naming no chat opens none.
  */

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Job 11: a red packet in a group of three, against the payment service's stand-in. */
+/** A red packet in a group of three, against the payment service's stand-in. */
 public class RedPacketJobTest extends AppRun {
 
     @Test

@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Job 20: the network goes away (the manifest's NetworkChangeReceiver hears CONNECTIVITY_ACTION)
+ * The network goes away (the manifest's NetworkChangeReceiver hears CONNECTIVITY_ACTION)
  * and the app's socket closes; B's message waits on the server; the network comes back, the socket
  * logs in again and the message reaches A's store. A broken connection is made again; the
  * background service sets its keep-alive alarm. A file B sends shows in A's chat, and the download

@@ -54,7 +54,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Jobs 4 and 12 from the app's start: B's phone sends A a picture and a file (uploads the
+ * From the app's start: B's phone sends A a picture and a file (uploads the
  * stand-in holds). A's open chat shows the picture fetched from the stand-in; A downloads the
  * file from its row; the clear-cache screen, opened from the me tab's settings, lists the chat
  * with B with the file's size, and "clear all" empties it.

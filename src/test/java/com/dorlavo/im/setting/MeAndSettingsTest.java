@@ -75,7 +75,7 @@ import java.util.Collections;
 import javax.imageio.ImageIO;
 
 /**
- * Job 12, me and settings, from the app's start: A signs up, opens the me tab and works its
+ * Me and settings, from the app's start: A signs up, opens the me tab and works its
  * settings screens; B (another phone) sees what A changed.
  */
 public class MeAndSettingsTest extends AppRun {

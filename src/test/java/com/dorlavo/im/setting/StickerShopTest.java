@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 19 from the app's start: the me tab's sticker shop lists the stand-in's packs; A adds one
+ * From the app's start: the me tab's sticker shop lists the stand-in's packs; A adds one
  * (its download button), it shows in a chat's sticker panel, and removing it takes it away;
  * "my stickers" lists an added pack and removing it there takes it away too.
  */

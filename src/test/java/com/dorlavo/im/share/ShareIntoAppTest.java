@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 16: another app shares a text into the app (SplashActivity's share filter); A picks B and
+ * Another app shares a text into the app (SplashActivity's share filter); A picks B and
  * confirms, and B's chat opens and sends the text to B's phone. A share with no text is refused: the
  * app only opens its main tabs. A shared picture goes the same way, and B's chat sends it to B.
  */

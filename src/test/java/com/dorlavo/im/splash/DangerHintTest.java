@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 21: started again on a build signed with another key than the release's, the app reports
+ * Started again on a build signed with another key than the release's, the app reports
  * its signature (yxrpt/apkchk); the stand-in refuses it and the app shows its danger hint.
  */
 public class DangerHintTest extends AppRun {

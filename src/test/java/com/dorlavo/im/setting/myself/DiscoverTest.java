@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 15: the discover tab lists the stand-in's games and applets; tapping a game asks the
+ * The discover tab lists the stand-in's games and applets; tapping a game asks the
  * stand-in for its game info and opens it (the HTML5 game's page in the web view, the cocos game's
  * screen after its download); a bot's row opens its page, which shows
  * the bot's portrait. The header's bot center lists the stand-in's public bots and opens a bot's

@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: the wallet from the Me tab, against the payment service's stand-in. */
+/** The wallet from the Me tab, against the payment service's stand-in. */
 public class WalletJobTest extends AppRun {
 
     @Test

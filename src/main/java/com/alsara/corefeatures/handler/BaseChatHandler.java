@@ -31,7 +31,7 @@ public abstract class BaseChatHandler {
 	protected final void applyAccountInfo(final RecallSummary event) {
 		// The setting is stored only when the event carries a session; otherwise nothing changes.
 		if (event.getSession().isPresent()) {
-			getCache().saveSetting((AccountRecord) event.getSession().get());
+			getCache().saveSetting(event.getSession().get());
 		}
 	}
 

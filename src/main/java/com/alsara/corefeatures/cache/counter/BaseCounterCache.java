@@ -27,7 +27,7 @@ public abstract class BaseCounterCache extends DatabaseAccess {
     }
 
     public final long getCount(long j, long j2) {
-        return ((Long) getRemoteCounter().get(j, Long.valueOf(j2)).or(Long.valueOf(-1))).longValue();
+        return getRemoteCounter().get(j, Long.valueOf(j2)).or(Long.valueOf(-1)).longValue();
     }
 
     public final Map<Long, Long> getCountMap(long j, Set<Long> set) {
@@ -35,7 +35,7 @@ public abstract class BaseCounterCache extends DatabaseAccess {
     }
 
     public final long getMaxCount(long j, long j2) {
-        return ((Long) getTotalCounter().get(j, Long.valueOf(j2)).or(Long.valueOf(-1))).longValue();
+        return getTotalCounter().get(j, Long.valueOf(j2)).or(Long.valueOf(-1)).longValue();
     }
 
     public final ImmutableMap<Long, Long> getMaxCounts(long j, Set<Long> set) {
@@ -83,7 +83,7 @@ public abstract class BaseCounterCache extends DatabaseAccess {
      */
     public final void setMaxCount(long j, long j2, long j3) {
         LongTable remoteCounter = getRemoteCounter();
-        long longValue = ((Long) remoteCounter.get(j, Long.valueOf(j2)).or(Long.valueOf(-1))).longValue();
+        long longValue = remoteCounter.get(j, Long.valueOf(j2)).or(Long.valueOf(-1)).longValue();
         // Keeps the lowest stored value; a zero value always replaces it.
         if (0 == j3 || -1 == longValue || longValue > j3) {
             remoteCounter.put(j, Long.valueOf(j2), Long.valueOf(j3));
@@ -115,7 +115,7 @@ public abstract class BaseCounterCache extends DatabaseAccess {
      */
     public final void setIfGreater(long j, long j2, long j3) {
         LongTable unreadCounter = getUnreadCounter();
-        if (((Long) unreadCounter.get(j, Long.valueOf(j2)).or(Long.valueOf(-1))).longValue() < j3) {
+        if (unreadCounter.get(j, Long.valueOf(j2)).or(Long.valueOf(-1)).longValue() < j3) {
             unreadCounter.put(j, Long.valueOf(j2), Long.valueOf(j3));
         }
     }
@@ -135,7 +135,7 @@ public abstract class BaseCounterCache extends DatabaseAccess {
     }
 
     private long readCount(long j, long j2) {
-        return ((Long) getLocalCounter().get(j, Long.valueOf(j2)).or(Long.valueOf(-1))).longValue();
+        return getLocalCounter().get(j, Long.valueOf(j2)).or(Long.valueOf(-1)).longValue();
     }
 
     private ImmutableMap<Long, Long> readCounts(long j, ImmutableSet<Long> immutableSet) {
@@ -148,7 +148,7 @@ public abstract class BaseCounterCache extends DatabaseAccess {
         for (Map.Entry entry : immutableMap.entrySet()) {
             long longValue = ((Long) entry.getKey()).longValue();
             long longValue2 = ((Long) entry.getValue()).longValue();
-            if (!immutableMap2.containsKey(Long.valueOf(longValue)) || ((Long) immutableMap2.get(Long.valueOf(longValue))).longValue() < longValue2) {
+            if (!immutableMap2.containsKey(Long.valueOf(longValue)) || immutableMap2.get(Long.valueOf(longValue)).longValue() < longValue2) {
                 builder.put(Long.valueOf(longValue), Long.valueOf(longValue2));
             }
         }

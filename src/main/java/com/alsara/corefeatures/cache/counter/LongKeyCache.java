@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public abstract class LongKeyCache extends LoadingCacheBase<Long, Long> {
     protected Long getValue(Long l) {
-        return (Long) getStore().get(currentUserId(), l).or(Long.valueOf(-1));
+        return getStore().get(currentUserId(), l).or(Long.valueOf(-1));
     }
 
     protected void removeValue(Long l) {
@@ -75,7 +75,7 @@ public abstract class LongKeyCache extends LoadingCacheBase<Long, Long> {
      * value loads as -1, so 0 is written the first time.
      */
     public synchronized void updateIfGreater(long j, long j2) {
-        if (j2 > ((Long) get(Long.valueOf(j))).longValue()) {
+        if (j2 > get(Long.valueOf(j)).longValue()) {
             put2(Long.valueOf(j), Long.valueOf(j2));
             storeValue(j, j2);
         }

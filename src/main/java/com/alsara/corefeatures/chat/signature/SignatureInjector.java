@@ -42,7 +42,7 @@ public final class SignatureInjector extends FilterAdapter {
 
         // The message must be a JsonObject whose first key names the bundle; an empty object makes
         // next() throw, which the caller logs.
-        JsonObject BundleO = ModelReader.getBundle(O, (String) O.keys().next());
+        JsonObject BundleO = ModelReader.getBundle(O, O.keys().next());
         
         long  targetUid = ModelReader.getLong(BundleO, "mstuid");
         long  uid = ModelReader.getLong(BundleO, "msuid");

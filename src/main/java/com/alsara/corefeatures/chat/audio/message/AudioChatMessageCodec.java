@@ -24,8 +24,8 @@ public final class AudioChatMessageCodec extends BundleHelper {
         // Width and height are written together or not at all, matching parseDimensions, which
         // needs both.
         if (videoContent.getTransferState().isPresent()) {
-            bb.put("w", ((Size) videoContent.getTransferState().get()).getWidth());
-            bb.put("h", ((Size) videoContent.getTransferState().get()).getHeight());
+            bb.put("w", videoContent.getTransferState().get().getWidth());
+            bb.put("h", videoContent.getTransferState().get().getHeight());
         }
         return bb.getBundle();
     }

@@ -26,7 +26,7 @@ public final class SessionInterceptor extends FilterAdapter {
                 if (json != null) {
                     // The first key of the JSON object is taken as the command name; an empty
                     // object throws and is only logged.
-                    final String cmd = (String) json.keys().next();
+                    final String cmd = json.keys().next();
                     // Auth messages are never stamped, even once authenticated; the comparison
                     // ignores case.
                     if (sessionManager.isAuthenticated() && !StringUtils.equalsIgnoreCase(cmd, "Auth")) {

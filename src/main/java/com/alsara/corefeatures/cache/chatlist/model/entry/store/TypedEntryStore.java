@@ -48,7 +48,7 @@ public abstract class TypedEntryStore<T extends AttachmentEntry> extends EntrySt
         // The old preview is carried over only if present, so a non-empty preview on t is
         // overwritten by the stored one.
         if (findEntry.isPresent() && findEntry.get().getPreview().isPresent()) {
-            t.setPreview((String) findEntry.get().getPreview().orNull());
+            t.setPreview(findEntry.get().getPreview().orNull());
         }
         getEntryMap().put(Long.valueOf(entityId), t);
         return true;

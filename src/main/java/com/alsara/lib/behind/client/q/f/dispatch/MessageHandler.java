@@ -12,7 +12,7 @@ public abstract class MessageHandler implements ResultListener {
     public final void onResult(Object o) {
         // A result that is not a JsonObject, or one with no keys, throws here.
         final JsonObject m = (JsonObject) o;
-        final String name = (String) m.keys().next();
+        final String name = m.keys().next();
         final JsonObject bundle = ModelReader.getBundle(m, name);
         handle(bundle);
     }

@@ -38,7 +38,7 @@ public final class LanguageHandler extends FilterAdapter {
         if (!StringUtils.isEmpty(lang) && null != m) {
             // Writes into the bundle under the message's first key, so single-key messages are
             // assumed.
-            ModelReader.getBundle(m, (String) m.keys().next()).put("lang", lang);
+            ModelReader.getBundle(m, m.keys().next()).put("lang", lang);
         }
     }
 }

@@ -36,7 +36,7 @@ public final class VersionHandler extends FilterAdapter {
         // An empty version or a null message leaves the bundle untouched.
         if (!StringUtils.isEmpty(ver) && null != m) {
             // The version goes into the bundle under the first key, under the field name "ver".
-            ModelReader.getBundle(m, (String) m.keys().next()).put("ver", ver);
+            ModelReader.getBundle(m, m.keys().next()).put("ver", ver);
         }
     }
 }

@@ -21,7 +21,7 @@ public abstract class WhitelistHandler extends FilterAdapter {
             final JsonObject jo = (JsonObject) message;
             // Only the first key is checked, so each message is expected to carry one top-level
             // name.
-            final String key = (String) jo.keys().next();
+            final String key = jo.keys().next();
 
             if (allowedNames().contains(key)) {
                 ListenerRegistry.getInstance().onMessage(key);

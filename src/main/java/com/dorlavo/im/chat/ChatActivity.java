@@ -2968,7 +2968,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                     break;
                 }
                 case SECURED_PRIVATE_CHAT: {
-                    SecretChatSession secretChatMessage = (SecretChatSession) MessageFacade2.getInstance()
+                    SecretChatSession secretChatMessage = MessageFacade2.getInstance()
                                                             .findMessage(diaryMessage.getMsgKey()).orNull();
 
                     if (secretChatMessage != null) {
@@ -3064,7 +3064,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
 
             FileUtils.saveFile(diaryMessage.getFileKey(), diaryMessage.getFilePath(), fileName);
         } else if (diaryMessage.getStatusCode() == ContentType.AUDIO_FILE) {
-            String audioFileName = (String) diaryMessage.getBadgeOptional().or(diaryMessage.getFileName());
+            String audioFileName = diaryMessage.getBadgeOptional().or(diaryMessage.getFileName());
 
             FileUtils.saveAudioFile(diaryMessage.getFileKey(), diaryMessage.getFilePath(), audioFileName);
         } else {
@@ -3829,7 +3829,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         if (!info.isEncrypted()) {
             chatWidget.setInputState(BottomInputState.normalInput);
         } else {
-            currentBotMessage = (BotInfo) RequestDispatcher.getInstance().findContact(info.getBotId()).orNull();
+            currentBotMessage = RequestDispatcher.getInstance().findContact(info.getBotId()).orNull();
             chatWidget.setInputState(BottomInputState.Loading);
             new Timer().schedule(new TimerTask() {
                 @Override
@@ -4030,8 +4030,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
 
             if (botInfo.isPresent()) {
                 if (botInfo.get().getCover().isPresent()) {
-                    if (((TimedFlag) botInfo.get().getCover().get()).getExpireTime() > System.currentTimeMillis()) {
-                        if (((TimedFlag) botInfo.get().getCover().get()).isAllowed()) {
+                    if (botInfo.get().getCover().get().getExpireTime() > System.currentTimeMillis()) {
+                        if (botInfo.get().getCover().get().isAllowed()) {
                             chatWidget.setInputState(BottomInputState.Loading);
                             requestLocationForBot(info);
                         } else {
@@ -4136,9 +4136,9 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                 botRequest = new ProfileRecord.ProfileUpdate(botKeyword, locationPoint, botFilterOptional, locationOptional);
                 ChatManager.getInstance().sendMessage(currentBotMessage.getId(), botRequestKey, botRequest);
             } else if (currentBotMessage.getCover().isPresent()) {
-                if (((TimedFlag) currentBotMessage.getCover().get()).getExpireTime() > System.currentTimeMillis()) {
+                if (currentBotMessage.getCover().get().getExpireTime() > System.currentTimeMillis()) {
                     chatWidget.setInputState(BottomInputState.Loading);
-                    if (((TimedFlag) currentBotMessage.getCover().get()).isAllowed()) {
+                    if (currentBotMessage.getCover().get().isAllowed()) {
                         requestLocationForBotRequest();
                     } else {
                         Optional<GeoPoint> locationPoint = Optional.absent();

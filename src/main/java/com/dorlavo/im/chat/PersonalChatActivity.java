@@ -222,7 +222,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     protected MentionContent buildDraftContent() {
-        String draft = (String) messageFacade().findDisplayName(chatUserId).or("");
+        String draft = messageFacade().findDisplayName(chatUserId).or("");
         if (!StringUtils.isEmpty(draft)) {
             botInputHelper = MentionContent.parse(draft);
             return botInputHelper;

@@ -58,7 +58,7 @@ public class ChatMessageObserver extends ListenerDelegate implements Delegate {
             @Override
             public void run() {
                 for (WeakReference<DataCallback> ref : listeners) {
-                    DataCallback lis = (DataCallback) CacheUtils.ReferenceUtil.get(ref);
+                    DataCallback lis = CacheUtils.ReferenceUtil.get(ref);
                     if (lis != null) {
                         lis.onResult(status);
                     }

@@ -565,7 +565,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
                 holder.avatarView = (CustomRoundImage) convertView.findViewById(R.id.ivPortrait);
                 holder.catalogText = (TextView) convertView.findViewById(R.id.catalog);
                 holder.checkIcon = (ImageView) convertView.findViewById(R.id.ivChoose);
-                holder.chooseView = (View) convertView.findViewById(R.id.choose_member);
+                holder.chooseView = convertView.findViewById(R.id.choose_member);
                 convertView.setTag(holder);
 
             } else {

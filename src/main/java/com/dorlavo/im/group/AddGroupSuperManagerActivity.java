@@ -252,7 +252,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
 
         List<MemberProfile> memberList2 = new ArrayList<>();
         for (int i = 0; i < memberList.size(); i++) {
-            MemberProfile memberProfile = (MemberProfile) memberList.get(i);
+            MemberProfile memberProfile = memberList.get(i);
             if (!ChatFacade2.getInstance().isHiddenIn(this.groupId, memberProfile.time())
                     && !ChatFacade2.getInstance().isBlockedBy(groupId, memberProfile.time())
                     && memberProfile.time() != ChatHistoryStore.getInstance().getMyUserId()) {
@@ -353,7 +353,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
      */
     public void getSearchMember(long num) {
         for (int i = 0; i < this.members.size(); i++) {
-            if (num == ((MemberProfile) this.members.get(i)).time()) {
+            if (num == this.members.get(i).time()) {
                 addContact(this.members.get(i));
                 break;
             }
@@ -384,11 +384,11 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
                             switch (message.getResult()) {
                                 case 0:
                                     for (int j = 0; j < members.size(); j++) {
-                                        String name = ((GroupMember) members.get(j)).getNickname();
+                                        String name = members.get(j).getNickname();
                                         // Removes one trailing "、" separator from each name before
                                         // the selection is handed on to TimedCache.
                                         if (name.endsWith("\u3001")) {
-                                            ((GroupMember) members.get(j)).setNickname(name.substring(0, name.length() - 1));
+                                            members.get(j).setNickname(name.substring(0, name.length() - 1));
                                         }
                                     }
                                     // Success hands the selected members to the next screen
@@ -451,7 +451,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
     private boolean isContactChecked(MemberProfile member) {
         boolean checked = false;
         for (int i = 0; i < this.checkedAppMember.size(); i++) {
-            if (member.time() == ((GroupMember) this.checkedAppMember.get(i)).getUserId()) {
+            if (member.time() == this.checkedAppMember.get(i).getUserId()) {
                 checked = true;
                 break;
             }
@@ -731,8 +731,8 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
         void onMemberRemoved(GroupMember  member) {
             int size = this.members.size();
             for (int i = 0; i < size; i++) {
-                if (member.getUserId() == ((MemberProfile) this.members.get(i)).time()) {
-                    AddGroupSuperManagerActivity.this.removeContact((MemberProfile) this.members.get(i));
+                if (member.getUserId() == this.members.get(i).time()) {
+                    AddGroupSuperManagerActivity.this.removeContact(this.members.get(i));
                     notifyDataSetChanged();
                     return;
                 }

@@ -66,7 +66,7 @@ public class ChangeGroupNameActivity extends ShanLiaoActivityWithCreate {
                     ToastUtil.showToastResource(getActivityContext(), R.string.response_error_code_1012);
                     finish();
                 } else {
-                    ResponseErrors.handleResponseError(this, (BaseMessage) result);
+                    ResponseErrors.handleResponseError(this, result);
                     setNextEnabled(true);
                 }
             }

@@ -172,7 +172,7 @@ public class GroupDetailsMoreActivity extends ShanLiaoActivityWithBack implement
         ChatCacheManager.getInstance().runTask(new Cancelable() {
             @Override
             public void execute() {
-                ((Activity) getActivityContext()).setResult(RESULT_OK);
+                getActivityContext().setResult(RESULT_OK);
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -239,7 +239,7 @@ public class GroupDetailsMoreActivity extends ShanLiaoActivityWithBack implement
                     case 0:
                         ToastUtil.showToast(getActivityContext(), getString(R.string.exit_group_success, AppUtils.getGroupTypeLabel(groupType)));
                         ChatFacade.getInstance().deleteChat(groupId);
-                        ((Activity) getActivityContext()).setResult(262);
+                        getActivityContext().setResult(262);
                         ChatMessageCache.getInstance().clearCache();
                         // finish is called before starting the main tab. The intent still launches
                         // because this activity is only marked as finishing.

@@ -957,7 +957,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                                 intent.putExtra("FORM_GOUPDETAIL", true);
                                 intent.putExtra("INTENT_KEY_USER_NAME", memberItem.getNickname());
                                 intent.putExtra("INTENT_KEY_USER_HEAD_URL", memberItem.getProfile().getTitle());
-                                intent.putExtra("REMARK_NAME", (String) ChatFacade2.getInstance().findNameOf(groupId, memberItem.getUserId()).or(""));
+                                intent.putExtra("REMARK_NAME", ChatFacade2.getInstance().findNameOf(groupId, memberItem.getUserId()).or(""));
                                 intent.setFlags(65536);
                                 intent.putExtra("INTENT_KEY_GROUPID", groupId);
                                 intent.putExtra("IS_FROM_GROUP",true);
@@ -1265,9 +1265,9 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                 }
             }
             if (groupMembersChangeDto.getSyncCursor().isPresent()) {
-                SyncCursor groupMemberDto = (SyncCursor) groupMembersChangeDto.getSyncCursor().get();
+                SyncCursor groupMemberDto = groupMembersChangeDto.getSyncCursor().get();
                 if (groupMemberDto.getItems().isPresent()) {
-                    ImmutableList<ChatDetail> changeList = (ImmutableList<ChatDetail>) groupMemberDto.getItems().get();
+                    ImmutableList<ChatDetail> changeList = groupMemberDto.getItems().get();
                     onGroupMembersChanged(changeList);
                 }
             }

@@ -545,7 +545,7 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
             // Only the first usable member batch is accepted: memberList must still be empty, and
             // the first item must have a target id above 0. Later batches are ignored once
             // memberList is filled.
-            if (memberList.isEmpty() && !resp.getItems().isEmpty() && ((FlaggedEvent) resp.getItems().get(0)).getLastSeen() > 0) {
+            if (memberList.isEmpty() && !resp.getItems().isEmpty() && resp.getItems().get(0).getLastSeen() > 0) {
                 memberList = resp.getItems();
                 onMembersLoaded();
             }

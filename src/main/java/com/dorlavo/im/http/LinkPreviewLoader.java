@@ -111,7 +111,7 @@ public class LinkPreviewLoader {
 	 */
 	private CachedValue fetchLink(String url) {
 		// 其它线程运行
-		CachedValue value = (CachedValue) ChatSettingManager.getInstance().getSetting(url).orNull();
+		CachedValue value = ChatSettingManager.getInstance().getSetting(url).orNull();
 		if (value == null || value.isExpired()
 				|| StringUtils.isEmpty(value.getValue())) {
 			String pageValue = downloadPageHtml(url, 0);

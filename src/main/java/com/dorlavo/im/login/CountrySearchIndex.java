@@ -182,7 +182,7 @@ public class CountrySearchIndex {
 
         if (data.getSecondaryItems() != null && !data.getSecondaryItems().isEmpty()) {
             for (int j = 0; j < data.getSecondaryItems().size(); j++) {
-                TaggedLists.LabeledValue subItem = (TaggedLists.LabeledValue) data.getSecondaryItems().get(j);
+                TaggedLists.LabeledValue subItem = data.getSecondaryItems().get(j);
                 items.add(toItem(subItem));
             }
         }

@@ -423,7 +423,7 @@ public final class ConversationInfo {
                 // A member or online count that is absent becomes 0.
                 this.totalCount = ((Integer) c.getGroup().getMemberCount())
                         .intValue();
-                this.onlineCount = ((Integer) c.getGroup().getOnlineNumber().or(0))
+                this.onlineCount = c.getGroup().getOnlineNumber().or(0)
                         .intValue();
                 GroupInfo h = c.getGroup();
 
@@ -637,7 +637,7 @@ public final class ConversationInfo {
                 break;
             case GIF:
                 msgContent = ContextUtils.getSharedContext().getString(R.string.MessageItem_image);
-                String textTip = (String) ((GifContent) c
+                String textTip = ((GifContent) c
                         .getLastMessageBody())
                         .getInfoDescription().or("");
                 // The caption is appended directly after the label with no separator. An empty
@@ -670,7 +670,7 @@ public final class ConversationInfo {
             case AUDIO_FILE:
                 AudioFileContent audioFileContent = (AudioFileContent) c
                         .getLastMessageBody();
-                String fileName = (String) audioFileContent.getFileName().or("");
+                String fileName = audioFileContent.getFileName().or("");
                 // A file name that is present shows the music label. An empty name falls back to
                 // the raw file path.
                 msgContent = StringUtils.isEmpty(fileName) ? audioFileContent.getFilePath()
@@ -844,7 +844,7 @@ public final class ConversationInfo {
                 break;
             case GIF:
                 msgContent = ContextUtils.getSharedContext().getString(R.string.MessageItem_image);
-                String textTip = (String) ((GifContent) content)
+                String textTip = ((GifContent) content)
                         .getInfoDescription().or("");
                 if (!StringUtils.isEmpty(textTip)) {
                     msgContent = msgContent + textTip;
@@ -1075,7 +1075,7 @@ public final class ConversationInfo {
                 break;
             case GIF:
                 msgContent = ContextUtils.getSharedContext().getString(R.string.MessageItem_image);
-                String textTip = (String) ((GifContent) content)
+                String textTip = ((GifContent) content)
                         .getInfoDescription().or("");
                 if (!StringUtils.isEmpty(textTip)) {
                     msgContent = msgContent + textTip;
@@ -1106,13 +1106,13 @@ public final class ConversationInfo {
                 break;
             case AUDIO_FILE:
                 AudioFileContent audioFileContent = (AudioFileContent) content;
-                String fileName = (String) audioFileContent.getFileName().or("");
+                String fileName = audioFileContent.getFileName().or("");
                 // An empty file name falls back to the file path. Otherwise the name is read a
                 // second time; the result is the same as the first read.
                 if (StringUtils.isEmpty(fileName)) {
                     fileName = audioFileContent.getFilePath();
                 } else {
-                    fileName = (String) ((AudioFileContent) content)
+                    fileName = ((AudioFileContent) content)
                             .getFileName().or("");
                 }
                 msgContent = fileName;

@@ -472,7 +472,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
         if (PermissionUtils2.getInstance().hasContactsPermission(this)) {
             // Assumes the status is a UserAccount; only GENERAL accounts get their phone numbers
             // removed.
-            Account2 status = (Account2) RequestDispatcher.getInstance().getStatus(userId);
+            Account2 status = RequestDispatcher.getInstance().getStatus(userId);
             if (status.getType() == AccountInfo.AccountType.GENERAL) {
                 List<String> phoneNumbers = DataFacade.getInstance().getNames(((ChatProfile) status).getSettings());
                 if (!phoneNumbers.isEmpty()) {

@@ -145,13 +145,13 @@ public class NewSecuredDetailActivity extends NewUserDetailBaseActivity {
                 case 111: {
                     String new_name = data.getStringExtra("new_name");
                     if (new_name.isEmpty()) {
-                        AccountInfo userInfo = (AccountInfo) RequestDispatcher.getInstance().findGroupInfo(userId).get();
+                        AccountInfo userInfo = RequestDispatcher.getInstance().findGroupInfo(userId).get();
                         tvRemark.setText(userInfo.getDisplayName());
                         tvNickname.setVisibility(View.GONE);
                     } else {
                         tvRemark.setText(data.getStringExtra("new_name"));
                         tvNickname.setVisibility(View.VISIBLE);
-                        tvNickname.setText(getString(R.string.person_detail_nickname) + ((AccountInfo) RequestDispatcher.getInstance().findGroupInfo(userId).get()).getDisplayName());
+                        tvNickname.setText(getString(R.string.person_detail_nickname) + RequestDispatcher.getInstance().findGroupInfo(userId).get().getDisplayName());
 
                     }
                     ivAvatar.loadUrlWithName(AvatarUrls.resolve(avatarUrl), tvRemark.getText().toString());

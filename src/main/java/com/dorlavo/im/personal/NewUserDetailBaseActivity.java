@@ -1294,7 +1294,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
         ChatCacheManager.getInstance().runTask(new TaskCallback() {
             @Override
             public void onFinished() {
-                ((Activity) getActivityContext()).setResult(-1);
+                getActivityContext().setResult(-1);
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1359,7 +1359,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
                         // "Other" collects free text in a separate screen. The result comes back
                         // in onActivityResult with request code 257.
                         Intent intent = new Intent(getActivityContext(), OtherReportActivity.class);
-                        ((Activity) getActivityContext()).startActivityForResult(intent, 257);
+                        getActivityContext().startActivityForResult(intent, 257);
                         return;// 其他选项外不继续往下走
                     default:
                         break;

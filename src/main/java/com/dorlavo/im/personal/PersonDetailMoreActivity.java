@@ -352,7 +352,7 @@ public class PersonDetailMoreActivity extends ShanLiaoActivityWithBack implement
                     // of a fixed reason.
                     case 6:
                         Intent it = new Intent(getActivityContext(),OtherReportActivity.class);
-                        ((Activity)getActivityContext()).startActivityForResult(it, 257);
+                        getActivityContext().startActivityForResult(it, 257);
                         return;
                 }
                 // The loading dialog is dismissed in the callback whether the request succeeds or
@@ -403,7 +403,7 @@ public class PersonDetailMoreActivity extends ShanLiaoActivityWithBack implement
         ChatCacheManager.getInstance().runTask(new Cancelable(){
             @Override
             public void execute() {
-                ((Activity)getActivityContext()).setResult(RESULT_OK);
+                getActivityContext().setResult(RESULT_OK);
                 // All the clearing and the UI feedback run on the UI thread. The in-memory message
                 // cache is cleared first, then the stored messages for either the secured room or
                 // the plain chat.

@@ -28,7 +28,7 @@ public class SecuredKeyActivity extends ShanLiaoActivityWithBack {
         // If the room has a draft string, it becomes the identicon hash. With no draft, a fixed
         // drawable is shown instead of a key.
         if(MessageFacade2.getInstance().findDraft(roomId).isPresent()) {
-            identiconDrawable.setHashString((String) MessageFacade2.getInstance().findDraft(roomId).get());
+            identiconDrawable.setHashString(MessageFacade2.getInstance().findDraft(roomId).get());
             if(ivKey != null)
                 ivKey.setImageDrawable(identiconDrawable);
         } else {

@@ -85,7 +85,7 @@ public class AppCacheHelper {
                         if (nameResponse.getAppletItemList() != null && !nameResponse.getAppletItemList().isEmpty()) {
                             for (int i = 0; i < nameResponse.getAppletItemList().size(); i++) {
                                 AppletNameListResponseData.AppletNameItem item =
-                                    (AppletNameListResponseData.AppletNameItem) nameResponse.getAppletItemList().get(i);
+                                    nameResponse.getAppletItemList().get(i);
                                 if (item.getVisible()) {
                                     // Flagged entries are dropped from both lists
                                     removeCollectedAppById(item.getAppletName());
@@ -169,7 +169,7 @@ public class AppCacheHelper {
                                 if (pluginResponse.getPluginList() != null && !pluginResponse.getPluginList().isEmpty()) {
                                     boolean hadUpdates = false;
                                     for (int i = 0; i < pluginResponse.getPluginList().size(); i++) {
-                                        PluginData pluginData = (PluginData) pluginResponse.getPluginList().get(i);
+                                        PluginData pluginData = pluginResponse.getPluginList().get(i);
                                         PluginEntity pluginEntity = LabelManager.getInstance().getItem(pluginData.getAppId());
                                         // A local plugin that already records a pending newVersion
                                         // is compared against that pending version, not the

@@ -140,7 +140,7 @@ public class AppUtils {
             ConversationSyncManager.getInstance().loadConversation(socialId);
 
             // The cast throws if the group info holds something other than BotInfo.
-            BotInfo botInfo = (BotInfo) GroupManager.getInstance().getGroupInfo(socialId).orNull();
+            BotInfo botInfo = GroupManager.getInstance().getGroupInfo(socialId).orNull();
             Account2 account2 = GroupManager.getInstance().getProfileInfo(socialId);
             if (account2 != null) {
                 if (account2 instanceof AccountInfo) {
@@ -1346,7 +1346,7 @@ public class AppUtils {
     }
 
     public static void setRemarkText(TextView remarkText, ContactRequestItem requestItem, String feature) {
-        String origin = (String) requestItem.getNickname().or("");
+        String origin = requestItem.getNickname().or("");
 
         // Status 1 shows the mask text or the feature text instead of the nickname. Every other
         // status shows the nickname, or an empty string when it is absent.

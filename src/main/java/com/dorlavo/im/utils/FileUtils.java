@@ -204,8 +204,8 @@ public class FileUtils
             String packThumbpath = s.getLocalPathPrefix() + s.getPackThumbName();
             String stickerThumbKey = s.getStickerThumbDir() + "/" + s.getStickerThumbName();
             String stickerThumbPath = s.getLocalPathPrefix() + s.getStickerThumbName();
-            String srcPath1 = (String) paths.get(packThumbkey);
-            String srcPath2 = (String) paths.get(stickerThumbKey);
+            String srcPath1 = paths.get(packThumbkey);
+            String srcPath2 = paths.get(stickerThumbKey);
             String destPath1 = CacheManager.getInstance().getCachePath(packThumbpath, false);
             String destPath2 = CacheManager.getInstance().getCachePath(stickerThumbPath, false);
 

@@ -159,9 +159,9 @@ public class MediaUtils {
                 uploadInfo.setFileSize(size);
                 uploadInfo.setToken(path);//视频路径
                 uploadInfo.setPath(path);//视频路径
-                uploadInfo.setChunkSize((int) width);
-                uploadInfo.setIndex((int) rotation);
-                uploadInfo.setRetryCount((int) height);
+                uploadInfo.setChunkSize(width);
+                uploadInfo.setIndex(rotation);
+                uploadInfo.setRetryCount(height);
                 return uploadInfo;
             }
         } catch (Exception e) {

@@ -149,17 +149,17 @@ public class TimeFormatUtil {
 		int seconds = (int) duration;//总时长，单位：秒
 
 		minutes = (int) Math.floor(seconds / 60);
-		seconds = (int) (seconds % 60);
+		seconds = seconds % 60;
 
 		String timeString = null;
 		if (minutes < 60) {
 			//mm:ss , and minutes可能是一位数
 			timeString = String.format("%2d:%02d", minutes, seconds);
 		} else {//minutes>= 60
-			hours = (int) (minutes / 60);
+			hours = minutes / 60;
 			if (hours > 99)//超过99小时按99小时显示
 				hours = 99;
-			minutes = (int) (minutes % 60);
+			minutes = minutes % 60;
 
 			//hh:mm:ss，and hours可能是一位数
 			timeString = String.format("%2d:%02d:%02d", hours, minutes, seconds);
@@ -178,7 +178,7 @@ public class TimeFormatUtil {
 		} else if (duration < 60) {//00:xx
 			timeString = "00:" + duration;
 		} else if (duration < 3600) {//mm:xx
-			int minutes = (int) (duration / 60);
+			int minutes = duration / 60;
 			int seconds = duration - minutes * 60;
 			if (minutes < 10) {
 				timeString = seconds < 10 ? ("0" + minutes + ":0" + seconds) : ("0" + minutes + ":" + seconds);
@@ -186,8 +186,8 @@ public class TimeFormatUtil {
 				timeString = seconds < 10 ? (minutes + ":0" + seconds) : (minutes + ":" + seconds);
 			}
 		} else { //hh:mm:xx
-			int hour = (int) (duration / 3600);
-			int minutes = (int) ((duration - hour * 3600) / 60);
+			int hour = duration / 3600;
+			int minutes = (duration - hour * 3600) / 60;
 			int seconds = duration - hour * 3600 - minutes * 60;
 			if (hour < 10) {
 				if (minutes < 10)

@@ -86,31 +86,31 @@ implements DownloadTask.DownloadListener2,ApkDownloadDialog.DownloadCallback
         case 1280:
             for (WeakReference<VersionUpdateListener> l : VersionUpdateManager.listeners) {
               if (CacheUtils.ReferenceUtil.isAlive((WeakReference) l))
-                ((VersionUpdateListener) l.get()).onResponseError((ReportMessage) msg.obj);
+                l.get().onResponseError((ReportMessage) msg.obj);
             }
             return;
           case 256:
               for (WeakReference<VersionUpdateListener> l : VersionUpdateManager.listeners) {
                 if (CacheUtils.ReferenceUtil.isAlive((WeakReference) l))
-                  ((VersionUpdateListener) l.get()).onNewVersionReady(model);
+                  l.get().onNewVersionReady(model);
               }
               return;
             case 512:
                 for (WeakReference<VersionUpdateListener> l : VersionUpdateManager.listeners) {
                   if (CacheUtils.ReferenceUtil.isAlive((WeakReference) l))
-                    ((VersionUpdateListener) l.get()).onMustNewVersion(model);
+                    l.get().onMustNewVersion(model);
                 }
                 return;
               case 768:
                   for (WeakReference<VersionUpdateListener> l : VersionUpdateManager.listeners) {
                     if (CacheUtils.ReferenceUtil.isAlive((WeakReference) l))
-                      ((VersionUpdateListener) l.get()).onNoNewVersion(model);
+                      l.get().onNoNewVersion(model);
                   }
                   return;
                 case 1024:
                     for (WeakReference<VersionUpdateListener> l : VersionUpdateManager.listeners) {
                       if (CacheUtils.ReferenceUtil.isAlive((WeakReference) l))
-                        ((VersionUpdateListener) l.get()).onFinish();
+                        l.get().onFinish();
                     }
                   }
                 }
@@ -139,8 +139,8 @@ implements DownloadTask.DownloadListener2,ApkDownloadDialog.DownloadCallback
     for (WeakReference<VersionUpdateListener> l : listeners) {
       // Only the listener whose simple class name matches clazzName gets the service connection.
       // Two live listeners of the same class would both receive it.
-      if ((CacheUtils.ReferenceUtil.isAlive(l)) && (clazzName.equals(((VersionUpdateListener) l.get()).getClass().getSimpleName())))
-        ((VersionUpdateListener) l.get()).onStartDownload(conn);
+      if ((CacheUtils.ReferenceUtil.isAlive(l)) && (clazzName.equals(l.get().getClass().getSimpleName())))
+        l.get().onStartDownload(conn);
     }
   }
 
@@ -150,7 +150,7 @@ implements DownloadTask.DownloadListener2,ApkDownloadDialog.DownloadCallback
 
       for (WeakReference<VersionUpdateListener> l:listeners)
         if (CacheUtils.ReferenceUtil.isAlive(l))
-            ((VersionUpdateListener)l.get()).onCancelBindService();
+            l.get().onCancelBindService();
 
   }
 

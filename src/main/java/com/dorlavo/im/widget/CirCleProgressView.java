@@ -80,7 +80,7 @@ public class CirCleProgressView extends View {
         int centre = getWidth() / 2;
         // The radius leaves one stroke width of margin, so the ring stays inside the view. Centre
         // and radius come from the width only, so the view is meant to be square.
-        int radius = (int) (width / 2 - getStrokeWidth()); // 圆环的半径
+        int radius = width / 2 - getStrokeWidth(); // 圆环的半径
 
         // 画圆
         canvas.drawCircle(centre, centre, radius, ringPaint); // 画出圆环

@@ -92,8 +92,8 @@ public class SettingItemView extends RelativeLayout {
         otherHintLayout = (LinearLayout) v.findViewById(R.id.llOtherHint);
         moreIcon = (ImageView) v.findViewById(R.id.ivItemMore);
         switchView = (Switch) v.findViewById(R.id.swItemSwitch);
-        lineView = (View) v.findViewById(R.id.vLine);
-        spaceView = (View) v.findViewById(R.id.vSpace);
+        lineView = v.findViewById(R.id.vLine);
+        spaceView = v.findViewById(R.id.vSpace);
         bottomLineView = v.findViewById(R.id.vBottomLine);
         bottomSpaceView = v.findViewById(R.id.vBottomSpace);
 

@@ -79,8 +79,8 @@ public class SettingItemView2 extends RelativeLayout {
         hintView = (TextView) v.findViewById(R.id.tvGroupInfoItemHint);
         moreIcon = (ImageView) v.findViewById(R.id.ivGroupInfoItemMore);
         switchView = (Switch) v.findViewById(R.id.swGroupInfoItemSwitch);
-        lineView = (View) v.findViewById(R.id.vLine);
-        spaceView = (View) v.findViewById(R.id.vSpace);
+        lineView = v.findViewById(R.id.vLine);
+        spaceView = v.findViewById(R.id.vSpace);
         bottomLineView = v.findViewById(R.id.vBottomLine);
         bottomSpaceView = v.findViewById(R.id.vBottomSpace);
         titleView.setText(title);

@@ -604,7 +604,7 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
         int threshold = messageDuration != 0 ? maxProgress / messageDuration : 0;
         // When playback is left within that last second, the bar is reset to the start instead of
         // showing as almost full.
-        if (flag && (int) (maxProgress - playProgress) < threshold) {
+        if (flag && (maxProgress - playProgress) < threshold) {
             resetProgress();
         }
     }

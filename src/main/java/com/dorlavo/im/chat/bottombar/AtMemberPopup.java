@@ -168,7 +168,7 @@ public class AtMemberPopup {
                 holder = (MemberHolder) convertView.getTag();
             }
 
-            BotInfo entry = (BotInfo) filteredMembers.get(position);
+            BotInfo entry = filteredMembers.get(position);
             holder.nameLabel.setText(entry.getName());
             holder.avatar.loadUrlWithName(AvatarUrls.getAvatarUrl(entry.getAvatarKey()), entry.getName());
 

@@ -161,7 +161,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
      */
     private void loadContacts() {
         List<Account2> accounts = DataFacade.getInstance().getRecentItems();
-        GeneralAccount account = new GeneralAccount(ChatHistoryStore.getInstance().getUserId(), (String) ChatHistoryStore.getInstance().getNickname(), new ContactInfo(ChatHistoryStore.getInstance().getPhoneNumber(), "", ""),
+        GeneralAccount account = new GeneralAccount(ChatHistoryStore.getInstance().getUserId(), ChatHistoryStore.getInstance().getNickname(), new ContactInfo(ChatHistoryStore.getInstance().getPhoneNumber(), "", ""),
                 ChatHistoryStore.getInstance().getPortraitUrl(), -1L, OnlineState.UNKNOWN, ChatHistoryStore.getInstance().getSettings(), true, ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).isNotifyEnabled());
         List<GroupMember> items = new ArrayList<>();
         for (Account2 item : accounts) {
@@ -337,7 +337,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
         intent.putExtra(CARD_ID, selectedGroupMember.getSource().getUserId());
         intent.putExtra(CARD_HEAD_URL, selectedGroupMember.getSource().getFormattedText());
         intent.putExtra(CARD_NAME, selectedGroupMember.getNickname());
-        intent.putExtra(USER_NAME, (String) selectedGroupMember.getDisplayName().or(""));
+        intent.putExtra(USER_NAME, selectedGroupMember.getDisplayName().or(""));
         intent.putExtra(IS_BOT, true);
         setResult(RESULT_OK, intent);
         finish();

@@ -366,7 +366,7 @@ public abstract class BaseChatRow implements ChatCellFactory {
     private String getDisplayName() {
         // Called only when the message is tagged; get() assumes the tag is present and that it is
         // a ReferenceMessage.
-        final ReferenceMessage t = (ReferenceMessage) message.getTagOptional().get();
+        final ReferenceMessage t = message.getTagOptional().get();
         if (!StringUtils.isEmpty(t.getName())) {
             return t.getName();
         } else {

@@ -73,7 +73,7 @@ public class RedPacketUiUtil {
         // Received amount is the sum over receivers, not a field of state. For example, receivers
         // holding 120 and 80 give 200 before formatting.
         String receivedAmount = AppUtils.formatMoney((long) RedPacketUiUtil.countReceivedAmount(state));
-        String totalAmount = AppUtils.formatMoney((long) state.getTotalAmount());
+        String totalAmount = AppUtils.formatMoney(state.getTotalAmount());
         // Visibility 0 is View.VISIBLE, so calling this always shows the view, whatever state it
         // was left in.
         textView.setVisibility(0);

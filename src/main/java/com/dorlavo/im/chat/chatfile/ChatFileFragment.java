@@ -638,8 +638,8 @@ public abstract class ChatFileFragment extends ChatFileBaseFragment implements O
                     fileViewHolder.fileName = (TextView) convertView.findViewById(R.id.fileName);
                     fileViewHolder.timeText = (TextView) convertView.findViewById(R.id.fileTimeMinute);
                     fileViewHolder.downloadText = (TextView) convertView.findViewById(R.id.download);
-                    fileViewHolder.lineView = (View) convertView.findViewById(R.id.vLine);
-                    fileViewHolder.marginLineView = (View) convertView.findViewById(R.id.vMarginLine);
+                    fileViewHolder.lineView = convertView.findViewById(R.id.vLine);
+                    fileViewHolder.marginLineView = convertView.findViewById(R.id.vMarginLine);
                     fileViewHolder.checkBox.setClickable(false);
                     convertView.setTag(fileViewHolder);
                 } else {

@@ -187,7 +187,7 @@ public abstract class ChatPhotosFragment extends ChatFileBaseFragment implements
             for (int i = 0; i < selectedPhotos.size(); i++) {
                 ConversationInfo conversationInfo = selectedPhotos.get(i);
                 if (!TextUtils.isEmpty(conversationInfo.getSettings().getAlias()) || (conversationInfo.getExtraInfo() != null && conversationInfo.getSettings().isBlocked())) {
-                    ToastUtil.showToastResource(getContext(), (int) R.string.anms_message_is_not_forward);
+                    ToastUtil.showToastResource(getContext(), R.string.anms_message_is_not_forward);
                     return;
                 }
             }

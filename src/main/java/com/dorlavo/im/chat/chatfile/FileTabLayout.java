@@ -159,7 +159,7 @@ public class FileTabLayout extends TabLayout {
                 @Override
                 public void run() {
                     for (int i = 0; i < FileTabLayout.this.tabHolders.size(); ++i) {
-                        TabHolder t = (TabHolder) FileTabLayout.this.tabHolders.get(i);
+                        TabHolder t = FileTabLayout.this.tabHolders.get(i);
                         ColorTrackView tv = t.titleView;
                         tv.setProgress(0.0F);
 

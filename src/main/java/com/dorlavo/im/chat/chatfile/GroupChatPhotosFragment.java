@@ -73,7 +73,7 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
                             break;
                         case VIDEO:
                             VideoMessage videoModel = (VideoMessage) (photo);
-                            photoitem.setEndTime((long) videoModel.getDuration());
+                            photoitem.setEndTime(videoModel.getDuration());
                             photoitem.setThumbnail(videoModel.getMediaPath());
                             break;
                     }
@@ -152,7 +152,7 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
                                     break;
                                 case VIDEO:
                                     VideoMessage videoModel = (VideoMessage) (groupMessage);
-                                    photoitem.setEndTime((long) videoModel.getDuration());
+                                    photoitem.setEndTime(videoModel.getDuration());
                                     photoitem.setThumbnail(videoModel.getMediaPath());
                                     break;
                             }

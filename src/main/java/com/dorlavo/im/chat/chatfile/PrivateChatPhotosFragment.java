@@ -64,7 +64,7 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
                             break;
                         case VIDEO:
                             VideoMessage videoModel = (VideoMessage) (photo);
-                            photoitem.setEndTime((long) videoModel.getDuration());
+                            photoitem.setEndTime(videoModel.getDuration());
                             photoitem.setThumbnail(videoModel.getMediaPath());
                             break;
                     }
@@ -141,7 +141,7 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
                                     break;
                                 case VIDEO:
                                     VideoMessage videoModel = (VideoMessage) (groupMessage);
-                                    photoitem.setEndTime((long) videoModel.getDuration());
+                                    photoitem.setEndTime(videoModel.getDuration());
                                     photoitem.setThumbnail(videoModel.getMediaPath());
                                     break;
                             }

@@ -85,13 +85,13 @@ public class SecuredChatLinkFragment extends ChatLinkFragment implements Message
                 MessageList record = records.get(i);
                 // A record counts as forwarded only when its forward info is present and has a
                 // positive account id; otherwise the original sender is used.
-                if(record.getReceiver() == null || !record.getReceiver().isPresent() || ((AccountRecord)record.getReceiver().get()).getId() <=0 ) {
+                if(record.getReceiver() == null || !record.getReceiver().isPresent() || record.getReceiver().get().getId() <=0 ) {
                     // Assumes the first content item is a ChatCode; any other type or an empty
                     // contents list throws here.
-                    forwardItems.add(new ForwardItem(record.getSender().getId(), record.getSender().getName(), record.getSender().getAlias(), ((ChatCode) record.getItems().get(0)).getCode(), record.getSender().getRemark(), record.getTimestamp()));
+                    forwardItems.add(new ForwardItem(record.getSender().getId(), record.getSender().getName(), record.getSender().getAlias(), record.getItems().get(0).getCode(), record.getSender().getRemark(), record.getTimestamp()));
                 }else{
-                    AccountRecord recordPost= ((AccountRecord)record.getReceiver().get());
-                    forwardItems.add(new ForwardItem(recordPost.getId(),recordPost.getName(),recordPost.getAlias(),((ChatCode)record.getItems().get(0)).getCode(),recordPost.getRemark(),record.getTimestamp()));
+                    AccountRecord recordPost= record.getReceiver().get();
+                    forwardItems.add(new ForwardItem(recordPost.getId(),recordPost.getName(),recordPost.getAlias(),record.getItems().get(0).getCode(),recordPost.getRemark(),record.getTimestamp()));
                 }
                 i++;
             }

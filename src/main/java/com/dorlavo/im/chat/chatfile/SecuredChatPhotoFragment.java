@@ -69,7 +69,7 @@ public class SecuredChatPhotoFragment extends ChatPhotosFragment {
                     case IMAGE:
                         ImageMessage image = (ImageMessage) insensitiveMessagePO;
                         // A missing local path becomes an empty string instead of null.
-                        mediaInfo.setAvatarUrl((String) image.getThumbnailUrl().or(""));
+                        mediaInfo.setAvatarUrl(image.getThumbnailUrl().or(""));
                         break;
                 }
                 mediaInfo.setMessageId(insensitiveMessagePO.getId());

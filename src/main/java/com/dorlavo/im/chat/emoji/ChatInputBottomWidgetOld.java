@@ -1832,7 +1832,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                     bottomBotList.clearItems();
                     // The cast assumes every entry in botList is a BotInfo.
                     for (int i = 0; i < botList.size(); i++) {
-                        BotInfo botInfo = (BotInfo) botList.get(i);
+                        BotInfo botInfo = botList.get(i);
                         bottomBotList.addItem(i, botInfo.getAvatarUrl().orNull(), botInfo.getDisplayName());
                     }
                     bottomBotList.notifyItemsChanged();
@@ -1871,7 +1871,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                         // A missing flag counts as disabled. An empty anonymous name means
                         // anonymous mode is off, so this turns it on, and a present name turns it
                         // off.
-                        if (!(Boolean) groupInfo.getAnonymousEnabled().or(Boolean.valueOf(false))) {
+                        if (!groupInfo.getAnonymousEnabled().or(Boolean.valueOf(false))) {
                             ToastUtil.showToastResource(hostContext, R.string.anonymous_chat_is_close);
                         } else if (TextUtils.isEmpty(ChatHistoryStore.getInstance().getNameById(roomId))) {
                             GroupSettingManager.getInstance().setAnonymousChat(new MessageListener() {
@@ -1908,7 +1908,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
         // Anonymous only in a normal group with the feature enabled and a non-empty anonymous name
         // for this room.
         if (roomType == ChatType.GROUP_CHAT && groupType == GroupType.NORMAL_GROUP) {
-            boolean enabled = (Boolean) ChatFacade2.getInstance().getSessionOrDefault(roomId).getAnonymousEnabled().or(Boolean.valueOf(false));
+            boolean enabled = ChatFacade2.getInstance().getSessionOrDefault(roomId).getAnonymousEnabled().or(Boolean.valueOf(false));
             if (enabled) {
                 String anonymousName = ChatHistoryStore.getInstance().getNameById(roomId);
                 anonymous = enabled && !TextUtils.isEmpty(anonymousName);

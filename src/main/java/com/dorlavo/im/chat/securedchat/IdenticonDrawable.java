@@ -58,8 +58,8 @@ public class IdenticonDrawable extends Drawable {
             float cellSize = (float) Math.floor(Math.min(getBounds().width(), getBounds().height()) / (float) gridSize);
             // Any space left over is split evenly so the grid is centred, e.g. (100 - 56) / 2 = 22
             // horizontally.
-            float offsetX = Math.max(0f, (float) (getBounds().width() - cellSize * gridSize) / (float) 2);
-            float offsetY = Math.max(0f, (float) (getBounds().height() - cellSize * gridSize) / (float) 2);
+            float offsetX = Math.max(0f, (getBounds().width() - cellSize * gridSize) / (float) 2);
+            float offsetY = Math.max(0f, (getBounds().height() - cellSize * gridSize) / (float) 2);
 
 
             int cellIndex = 0;

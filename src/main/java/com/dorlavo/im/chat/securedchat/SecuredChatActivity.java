@@ -977,7 +977,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         ChatCacheManager.getInstance().submit(new BackgroundTask() {
             @Override
             public void execute() {
-                final int unreadNumber = (int) messageFacade()
+                final int unreadNumber = messageFacade()
                         .getUnreadCountFor(roomId);
                 if (unreadNumber > 0 && messageFacade().isUnreadTracked(roomId)) {
                     // The unread boundary is the total count minus the unread count, clamped to 0.
@@ -1184,7 +1184,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     protected MentionContent buildDraftContent() {
         // A missing draft becomes an empty string, so no draft and an empty draft both return
         // null.
-        String localMsg = (String) messageFacade().getDraft(roomId).or("");
+        String localMsg = messageFacade().getDraft(roomId).or("");
         if (!StringUtils.isEmpty(localMsg)) {
             botInputHelper = MentionContent.parse(localMsg);
             if (botInputHelper != null) {
@@ -1255,7 +1255,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                         @Override
                         public void run() {
                             if (session != null) {
-                                session.setLastReceivedKey((String) lastReceivedMessageKey.orNull());
+                                session.setLastReceivedKey(lastReceivedMessageKey.orNull());
                                 bindSentMessage(session, message);
                                 // The record is cached before sending, so the status broadcasts
                                 // that follow can find it by key.
@@ -1601,7 +1601,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                         }
 
                         final ChatMessage message = MessageConverter
-                                .buildLocalFromCompactMessage((SecretChatSession) messageFacade()
+                                .buildLocalFromCompactMessage(messageFacade()
                                                 .findMessage(messageKey)
                                                 .get(),
                                         chatUserId);
@@ -2158,7 +2158,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
             // single list by room id
             List<ChatSnapshot> roomHistories = snapshot.getUpdate().getForwardId().isPresent() ?
-                    ((ChatGroupList) snapshot.getUpdate().getForwardId().get()).getChatGroups() : Collections.emptyList();
+                    snapshot.getUpdate().getForwardId().get().getChatGroups() : Collections.emptyList();
             List<SecretChatSession> historyMessageList = null;
             boolean hasMoreHistory = false;
             for (ChatSnapshot committed : roomHistories) {
@@ -2196,9 +2196,9 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
             // Only the first change for this room is applied. A positive destruct time overrides
             // the shared static.
-            if (snapshot.getChangeList().isPresent() && ((ChangeList) snapshot.getChangeList().get())
+            if (snapshot.getChangeList().isPresent() && snapshot.getChangeList().get()
                     .getChanges().isPresent()) {
-                for (Change change : (List<Change>) ((ChangeList) snapshot.getChangeList().get()).getChanges().get()) {
+                for (Change change : (List<Change>) snapshot.getChangeList().get().getChanges().get()) {
                     if (change.getEntityId() == roomId) {
                         if (change instanceof MoveChange) {
                             if (((MoveChange) change).getTo() > 0) {
@@ -2212,11 +2212,11 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             }
 
 
-            if (snapshot.getSyncCursor().isPresent() && ((SyncCursor) snapshot.getSyncCursor().get()).getItems().isPresent()) {
-                for (ChatDetail detail : (List<ChatDetail>) ((SyncCursor) snapshot.getSyncCursor().get()).getItems().get()) {
+            if (snapshot.getSyncCursor().isPresent() && snapshot.getSyncCursor().get().getItems().isPresent()) {
+                for (ChatDetail detail : (List<ChatDetail>) snapshot.getSyncCursor().get().getItems().get()) {
                     if (detail.getId() == chatUserId) {
                         // A missing default flag is read as false.
-                        hasLoaded = (Boolean) detail.getFlag()
+                        hasLoaded = detail.getFlag()
                                 .or(Boolean.valueOf(false));
                         break;
                     }

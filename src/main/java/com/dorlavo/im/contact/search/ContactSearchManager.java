@@ -234,10 +234,10 @@ public class ContactSearchManager {
                 String groupName;
                 // Groups without a name get a preview name built from their id; that name also
                 // provides the search tokens.
-                if (((String) detail.getName().or("")).isEmpty()) {
+                if (detail.getName().or("").isEmpty()) {
                     groupName = GroupNameUtils.buildGroupNamePreview(detail.getId());
                 } else {
-                    groupName = (String) detail.getName().or("");
+                    groupName = detail.getName().or("");
                 }
                 List<String> nameList = UserManager.getInstance().getSearchTokens(groupName);
                 return new GroupInfo(detail.getId(), groupName, nameList, detail.getRemark().or(""), detail.isEnabled(), detail.getDetail(), detail.getUpdateTime(), detail.getSummary(), detail.getCategory(), detail.isVerified());

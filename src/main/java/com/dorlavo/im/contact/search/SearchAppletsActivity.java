@@ -86,7 +86,7 @@ public class SearchAppletsActivity extends BaseSearchActivity {
             if (resp.isSuccess()) {
                 if (resp.getAppletList() != null && !resp.getAppletList().isEmpty()) {
                     for (int i = 0; i < resp.getAppletList().size(); i++) {
-                        AppletInfo info = (AppletInfo) resp.getAppletList().get(i);
+                        AppletInfo info = resp.getAppletList().get(i);
                         applets.add(new AppletResult(info));
                     }
                 }

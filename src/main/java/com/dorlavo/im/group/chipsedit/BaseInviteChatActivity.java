@@ -219,7 +219,7 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate
     private void addFriendToList(long userId) {
         // Skips ids that are already selected, so a friend is not added twice.
         for (int i = 0, length = mixContactsAdapter.getSelectedFriends().size(); i < length; i++) {
-            if (userId == ((GroupMember) mixContactsAdapter.getSelectedFriends().get(i)).getUserId()) {
+            if (userId == mixContactsAdapter.getSelectedFriends().get(i).getUserId()) {
                 return;
             }
         }
@@ -424,8 +424,8 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate
 
         // A stranger who already has a chip is not inserted again.
         for (int i = 0, length = selectedUserAdapter.getData().size(); i < length; i++) {
-            if (((ChipItem) selectedUserAdapter.getData().get(i)).getContact() instanceof ContactRequestItem) {
-                if (((ContactRequestItem) ((ChipItem) selectedUserAdapter.getData().get(i)).getContact()).getId() == stranger.getId()) {
+            if (selectedUserAdapter.getData().get(i).getContact() instanceof ContactRequestItem) {
+                if (((ContactRequestItem) selectedUserAdapter.getData().get(i).getContact()).getId() == stranger.getId()) {
                     return;
                 }
             }

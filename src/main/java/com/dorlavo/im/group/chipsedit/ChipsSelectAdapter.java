@@ -352,7 +352,7 @@ public class ChipsSelectAdapter extends BaseAdapter {
 				holderView.statusText = (TextView) convertView.findViewById(R.id.tvName);
 				holderView.arrowImage = (ImageView) convertView.findViewById(R.id.cbChoose);
 				holderView.titleText = (TextView) convertView.findViewById(R.id.catalog);
-				holderView.itemView=(View)convertView.findViewById(R.id.layoutDivider);
+				holderView.itemView=convertView.findViewById(R.id.layoutDivider);
 				holderView.subtitleText=(TextView)convertView.findViewById(R.id.tvNumber);
 				holderView.avatarImage=(CustomRoundImage) convertView.findViewById(R.id.ivPortrait);
 

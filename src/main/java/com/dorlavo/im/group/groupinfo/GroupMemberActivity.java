@@ -326,7 +326,7 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements OnI
             // positive flag. Only the first item is checked. memberChanges is cleared after
             // applying, so a batch arriving while one is pending is not used.
             if (memberChanges.isEmpty() && !holder.getItems().isEmpty()
-                    && ((FlaggedEvent) holder.getItems().get(0)).getLastSeen() > 0L) {
+                    && holder.getItems().get(0).getLastSeen() > 0L) {
                 memberChanges.clear();
                 memberChanges.addAll(holder.getItems());
                 applyMemberChanges();

@@ -45,7 +45,7 @@ public class MyGroupForShareMessage extends MyGroupForShareActivity {
         if (userId != -1) {
             userMessage = ChatMessageFacade.getInstance().findByKey(uuid).orNull();
         } else {
-            groupMessage = (GroupChatSession) ChatFacade.getInstance().findChatByName(groupId, uuid).orNull();
+            groupMessage = ChatFacade.getInstance().findChatByName(groupId, uuid).orNull();
         }
     }
 

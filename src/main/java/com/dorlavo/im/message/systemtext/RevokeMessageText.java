@@ -58,7 +58,7 @@ public final class RevokeMessageText {
         // A group session's nickname is preferred; orNull() yields null when absent, which then
         // falls through to the stored name.
         if (chatMessage instanceof GroupChatSession) {
-            revokedText = (String) ((GroupChatSession) chatMessage).getNickname().orNull();
+            revokedText = ((GroupChatSession) chatMessage).getNickname().orNull();
         }
         if (StringUtils.isEmpty(revokedText)) {
             revokedText = revokeMessage.getRevokedText();

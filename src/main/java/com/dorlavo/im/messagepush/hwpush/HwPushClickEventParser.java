@@ -159,7 +159,7 @@ public class HwPushClickEventParser {
                 GroupInfo gint = ChatFacade2.getInstance().getSessionOrDefault(eventResultData.getRoomId());
                 if (gint.getGroupId() > 0) {
                     if (gint.hasRemark()) {
-                        vibrateModel.setRoomName((String) gint.getRemark().get());
+                        vibrateModel.setRoomName(gint.getRemark().get());
                     } else {
                         vibrateModel.setRoomName(GroupNameUtils.buildGroupNamePreview(gint.getGroupId()));
                     }

@@ -174,7 +174,7 @@ public class ImageViewTouchBase extends ImageView {
             if (vertical) {
                 int availableHeight = this.getHeight();
                 if (height < (float) availableHeight) {
-                    deltaY = (float) (availableHeight - height) / 2.0F - rect.top;
+                    deltaY = (availableHeight - height) / 2.0F - rect.top;
                 } else if (rect.top > 0.0F) {
                     deltaY = -rect.top;
                 } else if (rect.bottom < (float) availableHeight) {
@@ -185,7 +185,7 @@ public class ImageViewTouchBase extends ImageView {
             if (horizontal) {
                 int availableWidth = this.getWidth();
                 if (width < (float) availableWidth) {
-                    deltaX = (float) (availableWidth - width) / 2.0F - rect.left;
+                    deltaX = (availableWidth - width) / 2.0F - rect.left;
                 } else if (rect.left > 0.0F) {
                     deltaX = -rect.left;
                 } else if (rect.right < (float) availableWidth) {

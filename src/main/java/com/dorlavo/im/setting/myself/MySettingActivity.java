@@ -113,7 +113,7 @@ public class MySettingActivity extends MainTabBaseActivity {
     private void restoreFragmentState() {
         List<BaseRowData> settingList = new ArrayList<>();
         // An absent account name becomes an empty tag rather than null.
-        String tag = ChatHistoryStore.getInstance().getOptionalUsername().isPresent() ? (String) ChatHistoryStore.getInstance().getOptionalUsername().get() : "";
+        String tag = ChatHistoryStore.getInstance().getOptionalUsername().isPresent() ? ChatHistoryStore.getInstance().getOptionalUsername().get() : "";
         settingList.add(new AvatarRowData(R.id.avatar_row,
                 com.google.common.base.Optional.of(ChatHistoryStore.getInstance().getPortraitUrl()),
                 ChatHistoryStore.getInstance().getNickname(),

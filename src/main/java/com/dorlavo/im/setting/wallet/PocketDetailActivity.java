@@ -71,7 +71,7 @@ public class PocketDetailActivity extends ShanLiaoActivityWithBack {
 				if (detail.getPayeeId() > 0) {
 					rlName.setVisibility(View.VISIBLE);
 					// The cast assumes the cache returns a ChatProfile for this id.
-					tvName.setText(((ChatProfile) ChatCache.getInstance().getProfile(detail.getPayeeId())).getDisplayName());
+					tvName.setText(ChatCache.getInstance().getProfile(detail.getPayeeId()).getDisplayName());
 				} else {
 					rlName.setVisibility(View.GONE);
 				}
@@ -85,7 +85,7 @@ public class PocketDetailActivity extends ShanLiaoActivityWithBack {
 				//流出方id显示
 				if (detail.getPayerId() > 0) {
 					rlName.setVisibility(View.VISIBLE);
-					tvName.setText(((ChatProfile) ChatCache.getInstance().getProfile(detail.getPayerId())).getDisplayName());
+					tvName.setText(ChatCache.getInstance().getProfile(detail.getPayerId()).getDisplayName());
 				} else {
 					rlName.setVisibility(View.GONE);
 				}

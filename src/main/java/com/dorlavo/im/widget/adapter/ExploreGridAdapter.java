@@ -78,7 +78,7 @@ public class ExploreGridAdapter extends BaseListAdapter<Marker2> {
             // The label comes from the owner's contact id. With no owner present, the avatar and
             // text get an empty name.
             if (((GroupMember) item).getOwner().isPresent()) {
-                name = ((ContactLabels) ((GroupMember) item).getOwner().get()).contactId();
+                name = ((GroupMember) item).getOwner().get().contactId();
             }
 
             holder.logo.loadUrlWithName(AvatarUrls.getAvatarUrl(profileImage), name);

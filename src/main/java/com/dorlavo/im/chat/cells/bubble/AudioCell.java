@@ -182,7 +182,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
                 SimpleDateFormat format = new SimpleDateFormat("m:ss");
                 format.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String elapsed = format.format(Long.valueOf(1000L * value));
-                String showTime = format.format(Integer.valueOf(1000 * ((Integer) this.message.getBadge().or(Integer.valueOf(0))).intValue()));
+                String showTime = format.format(Integer.valueOf(1000 * this.message.getBadge().or(Integer.valueOf(0)).intValue()));
                 holder.extraText.setText(elapsed + "/" + showTime);
             }
         }
@@ -201,10 +201,10 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
      */
     private void refreshProgress(ChatMessageViewHolder holder) {
         float progress = getPlayProgress();
-        long elapsed = (int) (progress * ((Integer) this.message.getBadge().or(Integer.valueOf(0))).intValue());
+        long elapsed = (int) (progress * this.message.getBadge().or(Integer.valueOf(0)).intValue());
         if (message.getBadge().isPresent()) {
             holder.extraText.setVisibility(View.VISIBLE);
-            if (elapsed <= ((Integer) this.message.getBadge().or(Integer.valueOf(0))).intValue()) {
+            if (elapsed <= this.message.getBadge().or(Integer.valueOf(0)).intValue()) {
                 showDuration(holder, elapsed);
                 holder.soundSeekBar.setProgress((int) (progress * 10000));
             }
@@ -240,7 +240,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
     private void bindSeekBar(final ChatMessageViewHolder holder) {
         final String path = getLocalPath();
 
-        holder.soundSeekBar.setSoundDuration((int) ((Integer) this.message.getBadge().or(Integer.valueOf(0))).intValue());
+        holder.soundSeekBar.setSoundDuration(this.message.getBadge().or(Integer.valueOf(0)).intValue());
         holder.soundSeekBar.setTrackingTouchCallback(new SoundMessageSeekBar.TrackingTouchListener() {
             @Override
             public void onStopTracking(int progress) {
@@ -334,7 +334,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
                 }
 
                 if (StringUtils.equalsIgnoreCaseNullSafe(source, path)) {
-                    String currentName = (String) AudioController.getInstance().getCurrentName().or("");
+                    String currentName = AudioController.getInstance().getCurrentName().or("");
                     if (StringUtils.equalsIgnoreCaseNullSafe(AudioCell.this.message.getMsgKey(), currentName)) {
                         // PREPARE is skipped because play() fires state changes before
                         // play sets PLAYING. Without this check the row would reset at
@@ -368,7 +368,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
                 }
 
                 if (StringUtils.equalsIgnoreCaseNullSafe(source, path)) {
-                    String currentName = (String) AudioController.getInstance().getCurrentName().or("");
+                    String currentName = AudioController.getInstance().getCurrentName().or("");
                     if (StringUtils.equalsIgnoreCaseNullSafe(AudioCell.this.message.getMsgKey(), currentName)) {
                         AudioCell.this.setPlayState(PlayState.PAUSE);
                         holder.thumbImage.setImageDrawable(AudioCell.this.getPlayIcon());
@@ -381,7 +381,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
                 // Matches on both the path and the current name, like the other callbacks, because
                 // one file path can belong to several messages.
                 final String filePath = AudioController.getInstance().getCurrentPath();
-                String currentName = (String) AudioController.getInstance().getCurrentName().or("");
+                String currentName = AudioController.getInstance().getCurrentName().or("");
                 if ((StringUtils.equalsIgnoreCaseNullSafe(filePath, AudioCell.this.getLocalPath())) && (StringUtils.equalsIgnoreCaseNullSafe(currentName, AudioCell.this.message.getMsgKey()))) {
                     disableSeekTouch(holder);
                 }
@@ -790,7 +790,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
             } else if (x>right) {
                 progress = 1F;
             } else {
-                progress = (float)(x-left)/this.holder.soundSeekBar.getMeasuredWidth();
+                progress = (x-left)/this.holder.soundSeekBar.getMeasuredWidth();
             }
         }
         return progress;

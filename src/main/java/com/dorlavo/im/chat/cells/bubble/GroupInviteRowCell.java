@@ -98,7 +98,7 @@ public abstract class GroupInviteRowCell extends BaseRowCell {
                     // Without a group title, the member names are listed instead.
                     StringBuilder members = new StringBuilder();
                     for (int i = 0; i < message.getEntities().size(); i++) {
-                        members.append(((GroupCardContent.GroupMember) message.getEntities().get(i)).getUserId());
+                        members.append(message.getEntities().get(i).getUserId());
                         // The separator is left off after the last entry, giving for example
                         // "a、b、c".
                         if (i != message.getEntities().size() - 1) {

@@ -123,7 +123,7 @@ public abstract class AudioMessageCell extends GroupMessageBaseCell implements R
         }
         bindView(viewHolder);
         setTagged(viewHolder.audioView);
-        setTagged((View) viewHolder.audioView.findViewById(R.id.audioContent));
+        setTagged(viewHolder.audioView.findViewById(R.id.audioContent));
         return convertView;
     }
 

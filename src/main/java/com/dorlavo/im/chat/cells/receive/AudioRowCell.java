@@ -622,7 +622,7 @@ public abstract class AudioRowCell extends GroupMessageBaseCell {
             } else if (clickX > seekRight) {
                 fraction = 1.f;
             } else {
-                fraction = (float)(clickX - seekLeft) / holder.soundSeekBar.getMeasuredWidth();
+                fraction = (clickX - seekLeft) / holder.soundSeekBar.getMeasuredWidth();
             }
         }
         return fraction;

@@ -86,7 +86,7 @@ public abstract class ReceiveGroupInviteLinkCell extends GroupMessageBaseCell{
                 if(message.getEntities() != null){
                     StringBuilder nameBuilder = new StringBuilder();
                     for (int x = 0; x < message.getEntities().size(); x++) {
-                        nameBuilder.append(((GroupCardContent.GroupMember) message.getEntities().get(x)).getUserId());
+                        nameBuilder.append(message.getEntities().get(x).getUserId());
                         if (x != message.getEntities().size() - 1) {
                             nameBuilder.append("、");
                         }

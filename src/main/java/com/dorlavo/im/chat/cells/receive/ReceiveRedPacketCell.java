@@ -57,11 +57,11 @@ public abstract class ReceiveRedPacketCell extends GroupMessageBaseCell {
             holder.linkTitleText = (TextView) convertView.findViewById(R.id.redPacketGreetings);
             holder.warningImage = (ImageView) convertView.findViewById(R.id.redPacketIcon);
             holder.captionText = (TextView) convertView.findViewById(R.id.redPacketType);
-            holder.dividerTwo = (View) convertView.findViewById(R.id.chatRowBubble);
+            holder.dividerTwo = convertView.findViewById(R.id.chatRowBubble);
             holder.linkDescText = (TextView) convertView.findViewById(R.id.hintText);
             holder.footerLayout = (LinearLayout) convertView.findViewById(R.id.llHint);
             holder.footerView = convertView.findViewById(R.id.redPacketRoot);
-            holder.dividerThree = (View) convertView.findViewById(R.id.rlPersonalChatImageRoot);
+            holder.dividerThree = convertView.findViewById(R.id.rlPersonalChatImageRoot);
             holder.personalImage = (CustomRoundImage) convertView.findViewById(R.id.ivPersonalChatImage);
 
             convertView.setTag(holder);

@@ -44,7 +44,7 @@ public abstract class ReceiveShareGameCell extends GroupMessageBaseCell {
             holder.ownerText = (TextView) convertView.findViewById(R.id.tvIsOwer);
             holder.senderName = (TextView) convertView.findViewById(R.id.senderName);
             holder.selectBox = (CheckBox) convertView.findViewById(R.id.selectorCheckbox);
-            holder.dividerThree = (View) convertView.findViewById(R.id.rlPersonalChatImageRoot);
+            holder.dividerThree = convertView.findViewById(R.id.rlPersonalChatImageRoot);
             holder.personalImage = (CustomRoundImage) convertView.findViewById(R.id.ivPersonalChatImage);
 
             // The bubble is kept as the menu view so that setTagged attaches to the whole card and

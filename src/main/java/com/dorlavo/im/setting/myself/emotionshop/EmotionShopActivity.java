@@ -69,7 +69,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Vib
                 String downloadUrl;
                 switch (viewHolder.type) {
                     case 1800:
-                        botEntry = (BotEntry) EmotionShopActivity.this.emotions.get(viewHolder.position);
+                        botEntry = EmotionShopActivity.this.emotions.get(viewHolder.position);
                         downloadUrl = FileUploadService.getDownloadHosts().getDefaultDownloadUrl();
                         break;
                     default:
@@ -186,7 +186,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Vib
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override // android.widget.AdapterView.OnItemClickListener
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                    BotEntry botEntry = (BotEntry) EmotionShopActivity.this.emotions.get(position);
+                    BotEntry botEntry = EmotionShopActivity.this.emotions.get(position);
                     if (botEntry != null) {
                         EmotionShopActivity.this.openDetail(botEntry.getBotInfo().getId());
                     }
@@ -396,7 +396,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Vib
             // The listener and the tags are set on every bind, since a recycled view may hold a
             // different entry.
             viewHolder.button.setOnClickListener(EmotionShopActivity.this.buttonClickListener);
-            final BotEntry botEntry = (BotEntry) EmotionShopActivity.this.emotions.get(position);
+            final BotEntry botEntry = EmotionShopActivity.this.emotions.get(position);
             viewHolder.type = 1800;
             boolean isFavorite = botEntry.isFavorite();
             SendBoxModel sendBoxModel = EmotionShopActivity.this.emotionMessages.get("1800/" + botEntry.getBotInfo().getId());
@@ -424,7 +424,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Vib
                 viewHolder.button.setBackgroundResource(R.drawable.shape_emotion_button);
                 viewHolder.button.setTextColor(EmotionShopActivity.this.getResources().getColor(R.color.white));
                 viewHolder.button.setText(R.string.download);
-                Integer num = (Integer) EmotionShopActivity.this.emotionStatuses.get(botEntry.getBotInfo().getResolvedIcon());
+                Integer num = EmotionShopActivity.this.emotionStatuses.get(botEntry.getBotInfo().getResolvedIcon());
                 // An active download wins over the remembered status. A remembered 260 is not
                 // restored for a non-favorite, so the row falls back to 257.
                 if (sendBoxModel != null && sendBoxModel.isActive()) {

@@ -222,7 +222,7 @@ public class AuthAppActivity extends ShanLiaoActivityWithBack implements OnItemC
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            ProfileItem profileItem = (ProfileItem) authApps.get(position);
+            ProfileItem profileItem = authApps.get(position);
 
             ViewHolder holder = null;
             if (convertView == null) {

@@ -138,7 +138,7 @@ public class ChangeEmailActivity extends ShanLiaoActivityWithCreate {
                 if (result.isSuccess()) {
                     showActivationDialog();
                 } else {
-                    int resultCode = (int) result.getResult();
+                    int resultCode = result.getResult();
                     switch (resultCode) {
                         case 2015:
                             ToastUtil.showToastResource(ChangeEmailActivity.this, R.string.toast_regist_plsinput_password_ext);

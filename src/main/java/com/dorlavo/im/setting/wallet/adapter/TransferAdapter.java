@@ -93,14 +93,14 @@ public class TransferAdapter extends BaseAdapter {
             holder.titleView.setText(context.getString(R.string.transfer)+item.getSummary());
             // The avatar comes from the cached profile keyed by getFee. The result is cast to
             // ChatProfile, so a profile of another type throws ClassCastException.
-            holder.avatarView.loadUrlWithName(((ChatProfile) ChatCache.getInstance().getProfile(item.getFee())).getAvatarUrl().or(""), item.getSummary());
+            holder.avatarView.loadUrlWithName(ChatCache.getInstance().getProfile(item.getFee()).getAvatarUrl().or(""), item.getSummary());
         } else if (toAccountId.equals(LanguagePrefs.getPreference(context, "account_id", ""))) {
             // Incoming rows use the orange #f9b84d and a "+" sign. The avatar uses the profile
             // keyed by getEndTime, and the title uses getNote.
             holder.amountView.setTextColor(Color.parseColor("#f9b84d"));
             holder.amountView.setText("+" + DecimalFormatUtil.getDecimalFormat().format(item.getAmount().longValue() / 100.0));
             holder.titleView.setText(context.getString(R.string.transfer)+item.getNote());
-            holder.avatarView.loadUrlWithName(((ChatProfile) ChatCache.getInstance().getProfile(item.getEndTime())).getAvatarUrl().or(""), item.getNote());
+            holder.avatarView.loadUrlWithName(ChatCache.getInstance().getProfile(item.getEndTime()).getAvatarUrl().or(""), item.getNote());
         }
         String currentTime = null;
         // times are given in seconds; appending "000" turns them into milliseconds

@@ -196,10 +196,10 @@ public class CropOverlayView extends View implements PhotoViewAttacher.MatrixCha
         CropEdge.BOTTOM.setValue( cropBottom );
         CropEdge.LEFT.setValue( left );
         CropEdge.RIGHT.setValue( right );
-        Rect cropRect0 = new Rect( (int) left,
-                (int) bounds,
-                (int) right,
-                (int) cropBottom );
+        Rect cropRect0 = new Rect( left,
+                bounds,
+                right,
+                cropBottom );
         this.cropRect = new RectF( CropEdge.LEFT.getValue(),
                                    CropEdge.TOP.getValue(),
                                    CropEdge.RIGHT.getValue(),

@@ -597,9 +597,9 @@ public class CacheManager {
 						cleanDirectory(path + file + "/", caches, now, effectTime);
 					} else {
 						String key = path + file;
-						cache = (CacheModel) caches.get(key);
+						cache = caches.get(key);
 						if (cache == null) {
-							cache = (CacheModel) new CacheModel();
+							cache = new CacheModel();
 							cache.setPath(key);
 							cache.setLastUpdateTime(now);
 							cache.save();

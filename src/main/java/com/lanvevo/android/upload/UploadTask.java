@@ -264,7 +264,7 @@ public abstract class UploadTask implements UploadContract, DelegateHolder.DataC
         if (obj != null && obj instanceof DataMessage) {
             DataMessage dm = (DataMessage) obj;
             if (dm.getData() != null) {
-                DataMessage m = (DataMessage) dm;
+                DataMessage m = dm;
 
                 String src = getUploadPath();
                 // Secured sound uploads an encoded copy, but the original unencoded file is the

@@ -171,7 +171,7 @@ public final class MessageCache extends MessageStore {
 	 */
 	public int getNewMessageCount(long chatSessionId, long toDate) {
 		PreferenceService counter = getCursor();
-		long count = (Long) counter.get(toDate);
+		long count = counter.get(toDate);
 		int newMsgCount = getRecordDao().countUnreadIncoming(chatSessionId, toDate, count);
 		return newMsgCount;
 	}
@@ -217,7 +217,7 @@ public final class MessageCache extends MessageStore {
 	 */
 	public void updateCursor(long toDate, long maxCursor) {
 		PreferenceService counter = getCursor();
-		long oldCount = (Long) counter.get(toDate);
+		long oldCount = counter.get(toDate);
 		if (maxCursor > oldCount) {
 			counter.updateIfGreater(toDate, maxCursor);
 		}

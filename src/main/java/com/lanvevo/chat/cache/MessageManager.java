@@ -238,7 +238,7 @@ public final class MessageManager extends DataAccessBase {
     public int getNewMessageCount(long chatSessionId, long toDate) {
         NotificationSettings cursor = getCursorStore();
         // Unboxing throws if no cursor is stored for toDate.
-        final long count = (Long) cursor.get(toDate);
+        final long count = cursor.get(toDate);
 
         final int newMsgCount = getDao().countUnreadInbound(chatSessionId, toDate, count);
         return newMsgCount;
@@ -641,7 +641,7 @@ public final class MessageManager extends DataAccessBase {
      */
     private void updateCursorIfNewer(long toDate, long maxCursor) {
         NotificationSettings counter = getCursorStore();
-        long oldCount = (Long) counter.get(toDate);
+        long oldCount = counter.get(toDate);
         if (maxCursor > oldCount) {
             counter.updateIfGreater(toDate, maxCursor);
         }

@@ -27,7 +27,7 @@ public class MediaHistoryPresenter extends PagedPresenter {
     public void loadData() {
         // Records are grouped by time and passed to the view in a single load, with no paging.
         LinkedHashMap<Long, List<MessageList>> groupedRecords = groupByTime(SyncQuery.getInstance().listRecords(chatId));
-        ((MessageListView) getView()).onMessagesLoaded(groupedRecords, true);
+        getView().onMessagesLoaded(groupedRecords, true);
     }
 
     @Override

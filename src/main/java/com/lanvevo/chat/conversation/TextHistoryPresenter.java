@@ -32,7 +32,7 @@ public class TextHistoryPresenter extends ChatListPresenter {
         // object.
         messages = convertToChatMessages(chatMessages);
         boolean reachedEnd = messages.size() < 50;
-        ((HistoryView) getView()).onHistoryLoaded(groupByTime(messages), reachedEnd, true);
+        getView().onHistoryLoaded(groupByTime(messages), reachedEnd, true);
 
     }
 
@@ -100,7 +100,7 @@ public class TextHistoryPresenter extends ChatListPresenter {
         List<ChatMessage> chatMessages = getMessageService().listMessagesRange(roomId, time, 50);
         List<TextMessage> convertMessages = convertToChatMessages(chatMessages);
         messages.addAll(convertMessages);
-        ((HistoryView) getView()).onHistoryLoaded(groupByTime(messages), true, false);
+        getView().onHistoryLoaded(groupByTime(messages), true, false);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class ChatHistoryLoader extends ChatListPresenter {
     @Override
     protected void initView() {
         ImmutableList items = messageService().listMessages(conversationId, 50);
-        ((HistoryView) getView()).onHistoryLoaded(groupByTime(new ArrayList(items)), true, true);
+        getView().onHistoryLoaded(groupByTime(new ArrayList(items)), true, true);
     }
 
     private ChatQuery messageService() {

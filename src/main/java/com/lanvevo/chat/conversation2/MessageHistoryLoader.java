@@ -74,7 +74,7 @@ public class MessageHistoryLoader extends PagedPresenter {
         }
 
         LinkedHashMap<Long, List<MessageList>> map = groupByTime(pendingMessages);
-        ((MessageListView) getView()).onMessagesLoaded(map, skip);
+        getView().onMessagesLoaded(map, skip);
     }
 
     private void requestHistory(final long offset) {
@@ -85,7 +85,7 @@ public class MessageHistoryLoader extends PagedPresenter {
         List<MessageList> items = ConversationSync.getInstance().listRecords(cursor);
         if (items != null && items.size() > 0) {
             LinkedHashMap<Long, List<MessageList>> map = groupByTime(items);
-            ((MessageListView) getView()).onMessagesLoaded(map, false);
+            getView().onMessagesLoaded(map, false);
         }
     }
 
@@ -106,7 +106,7 @@ public class MessageHistoryLoader extends PagedPresenter {
                     // unchanged.
                     appendMessages(items, list.isLoaded());
                 } else {
-                    ((MessageListView) getView()).onUnreadCountChanged(response.getResult());
+                    getView().onUnreadCountChanged(response.getResult());
                 }
             }
         }

@@ -264,7 +264,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
 
     private int getOrderCount(long j) {
         // Unboxes the counter value, so a null count throws NullPointerException.
-        return ((Integer) getCounter().get(Long.valueOf(j))).intValue();
+        return getCounter().get(Long.valueOf(j)).intValue();
     }
 
     /**

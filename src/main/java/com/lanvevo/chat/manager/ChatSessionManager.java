@@ -312,7 +312,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
 
     public long getOrderCount(long orderId) {
         // This returns the expire time, or 0 when none is set.
-        return (Long) countItems(orderId).getExpireTime().or(Long.valueOf(0L));
+        return countItems(orderId).getExpireTime().or(Long.valueOf(0L));
     }
 
     public List<String> listMessageKeys(long userId, long chatId, Set<Integer> contentTypes) {
@@ -352,7 +352,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     @Override
     public int countPending(long chatId) {
         // This returns the detail's level, or 0 when no level is set.
-        return (Integer) countItems(chatId).getLevel().or(Integer.valueOf(0));
+        return countItems(chatId).getLevel().or(Integer.valueOf(0));
     }
 
     public Optional<ChatMessage.MessageStatus> getSessionStatus(String messageKey) {

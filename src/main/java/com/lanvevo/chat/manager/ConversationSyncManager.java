@@ -39,7 +39,7 @@ public final class ConversationSyncManager {
 
     public boolean isEnabled(long j) {
         // A missing cache entry counts as disabled.
-        return (Boolean) getCache().getFlag(j).or(Boolean.valueOf(false));
+        return getCache().getFlag(j).or(Boolean.valueOf(false));
     }
 
     public void clearAll() {

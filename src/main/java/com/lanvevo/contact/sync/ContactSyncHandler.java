@@ -157,7 +157,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
      * getBot returns a BotInfo for NORMAL_BOT.
      */
     public void updateBotSetting(long botId, boolean isWelcomeOpen) {
-        BotInfo storedBot = (BotInfo) getContactManager().getBot(botId, BotType.NORMAL_BOT);
+        BotInfo storedBot = getContactManager().getBot(botId, BotType.NORMAL_BOT);
         long dueTime = NetUtils.getServerTime() + NetworkCachedModel.ONE_WEEK_RETENTION_MILLIS;
         saveProfile(storedBot.setCover(new TimedFlag(isWelcomeOpen, dueTime)));
     }
@@ -775,7 +775,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
             com.lanvevo.f.o.a.b.b.a.d.ContactInfo group = contacts.get(i);
             if (group != null && group.getMembers() != null && !group.getMembers().isEmpty()) {
                 for (int j = 0; j < group.getMembers().size(); j++) {
-                    ContactGroupMember member = (ContactGroupMember) group.getMembers().get(j);
+                    ContactGroupMember member = group.getMembers().get(j);
                     if (member.getRole() == Account2.AccountType.GENERAL) {
                         ChatProfile contact = loadGeneral(member.getId());
                         if (EntityFactory.createLinkNode(member).apply(contact)) {
@@ -1012,7 +1012,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
     }
 
     private BotInfo resolveBotType(long id, BotType type) {
-        return (BotInfo) getContactManager().getBot(id, type);
+        return getContactManager().getBot(id, type);
     }
 
     /**
@@ -1024,7 +1024,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
     }
 
     private ChatProfile loadGeneral(long id) {
-        return (ChatProfile) getContactManager().getGeneralUser(id);
+        return getContactManager().getGeneralUser(id);
     }
 
     private ContactInfo resolveOfficial(long id, Map<Long, Account2> contactInfos) {
@@ -1033,7 +1033,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
     }
 
     private ContactInfo loadOfficial(long id) {
-        return (ContactInfo) getContactManager().getOfficial(id);
+        return getContactManager().getOfficial(id);
     }
 
     private AccountInfo loadByType(long id, Account2.AccountType type, BotType botType) {

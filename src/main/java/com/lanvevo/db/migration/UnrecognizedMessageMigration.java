@@ -60,7 +60,7 @@ class UnrecognizedMessageMigration extends DatabaseMigration {
      */
     private String buildPayload(JsonObject jsonObject) throws BankJsonException {
         return new ModelBuilder().put("tp", 121)
-                .put("mu", ((Integer) ModelReader.getOptionalInt(jsonObject, "mu").or(0)).intValue())
+                .put("mu", ModelReader.getOptionalInt(jsonObject, "mu").or(0).intValue())
                 .getBundle().toString();
     }
 

@@ -624,9 +624,9 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
             this.getProfile().setAvatar(profile.getAvatar().get());
         }
         if (profile.getName().isPresent()) {
-            this.getProfile().setName((String) profile.getName().get());
+            this.getProfile().setName(profile.getName().get());
             final ChatProfile chatProfile = this.getUserStore().getGroupDetail(ChatHistoryStore.getInstance().getSelfId());
-            chatProfile.setDisplayName((String) profile.getName().get());
+            chatProfile.setDisplayName(profile.getName().get());
             this.getUserStore().saveProfile(chatProfile);
         }
     }

@@ -88,7 +88,7 @@ public class GroupMessageLoader extends PagedPresenter {
         LinkedHashMap<Long, List<MessageList>> ids = groupByTime(messages);
         // The whole accumulated list is saved, not only the new page.
         GroupSyncPrimary.getInstance().saveGroups(cursor, messages);
-        ((MessageListView) getView()).onMessagesLoaded(ids, hasMore);
+        getView().onMessagesLoaded(ids, hasMore);
     }
 
     private void requestMessages(BalanceRecord params) {
@@ -104,7 +104,7 @@ public class GroupMessageLoader extends PagedPresenter {
         // the real value.
         if (cache != null && cache.size() > 0) {
             LinkedHashMap<Long, List<MessageList>> ids = groupByTime(cache);
-            ((MessageListView) getView()).onMessagesLoaded(ids, false);
+            getView().onMessagesLoaded(ids, false);
         }
     }
 
@@ -124,7 +124,7 @@ public class GroupMessageLoader extends PagedPresenter {
                 ImmutableList<MessageList> items = message.getContacts();
                 showMessages(items, message.isLoaded());
             } else {
-                ((MessageListView) getView()).onUnreadCountChanged(result.getResult());
+                getView().onUnreadCountChanged(result.getResult());
             }
         }
     }

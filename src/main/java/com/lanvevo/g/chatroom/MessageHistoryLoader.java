@@ -30,7 +30,7 @@ public class MessageHistoryLoader extends ChatListPresenter {
         ImmutableList<TextMessage> contacts = getMessageStore().listMessages(chatId, 50);
         ArrayList<TextMessage> data = new ArrayList(contacts);
         LinkedHashMap<Long, List<TextMessage>> ids = groupByTime(data);
-        ((HistoryView) getView()).onHistoryLoaded(ids, true, true);
+        getView().onHistoryLoaded(ids, true, true);
     }
 
     private MessageQuery getMessageStore() {

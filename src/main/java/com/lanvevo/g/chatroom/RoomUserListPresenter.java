@@ -98,16 +98,16 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
             }
         }
 
-        if (snapshot.getBatch().isPresent() && ((SyncBatch) snapshot.getBatch().get()).getAdded().isPresent()) {
-            Iterator iterator = ((List) ((SyncBatch) snapshot.getBatch().get()).getAdded().get()).iterator();
+        if (snapshot.getBatch().isPresent() && snapshot.getBatch().get().getAdded().isPresent()) {
+            Iterator iterator = ((List) snapshot.getBatch().get().getAdded().get()).iterator();
 
             while (iterator.hasNext()) {
                 ChatRoomOptions options = (ChatRoomOptions) iterator.next();
                 if (options.getId() == this.roomId) {
                     // Only a switch into live mode restarts the timer, so it picks up the shorter
                     // live interval. A switch back to non-live leaves liveRoom unchanged.
-                    if (options.getLiveRoom().isPresent() && (Boolean) options.getLiveRoom().get() && this.liveRoom != ((Boolean) options.getLiveRoom().get()).booleanValue()) {
-                        this.liveRoom = (Boolean) options.getLiveRoom().get();
+                    if (options.getLiveRoom().isPresent() && options.getLiveRoom().get() && this.liveRoom != options.getLiveRoom().get().booleanValue()) {
+                        this.liveRoom = options.getLiveRoom().get();
                         this.cancelLoad();
                         this.scheduleLoad();
                     }
@@ -135,7 +135,7 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
         // The member list is taken only when it is non-empty, the view is shown, and the first
         // entry has no remaining time. The isEmpty check inside the parentheses can never be true
         // here, because empty lists are already rejected earlier.
-        if (groupId == this.roomId && source != null && !source.isEmpty() && this.session.isPermitted() && this.getView() != null && this.visible2 && (source.isEmpty() || ((FlaggedEvent) source.get(0)).getRemainingTime() <= 0L)) {
+        if (groupId == this.roomId && source != null && !source.isEmpty() && this.session.isPermitted() && this.getView() != null && this.visible2 && (source.isEmpty() || source.get(0).getRemainingTime() <= 0L)) {
             if (!this.memberListLoaded) {
                 this.loadUsersAsync();
             }
@@ -149,7 +149,7 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
     protected void onMemberListEvent(GroupSnapshot _event) {
         // Unlike applyMemberList, an empty item list is accepted here, which clears the published
         // members.
-        if (_event.getGroupId() == this.roomId && (_event.getItems().isEmpty() || ((FlaggedEvent) _event.getItems().get(0)).getRemainingTime() <= 0L)) {
+        if (_event.getGroupId() == this.roomId && (_event.getItems().isEmpty() || _event.getItems().get(0).getRemainingTime() <= 0L)) {
             if (!this.memberListLoaded) {
                 this.loadUsersAsync();
             }
@@ -183,7 +183,7 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
                 RoomUserListPresenter.this.memberListLoaded = true;
                 List records = ChatFacade2.getInstance().getMessageRecords(RoomUserListPresenter.this.roomId);
                 if (RoomUserListPresenter.this.hasView()) {
-                    ((SessionView) RoomUserListPresenter.this.getView()).onRefresh();
+                    RoomUserListPresenter.this.getView().onRefresh();
                 }
 
                 synchronized (RoomUserListPresenter.this.cacheLock) {
@@ -286,7 +286,7 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
         if (message.isSuccess() && this.hasView() && message instanceof OrderSessionState) {
             OrderSessionState batch = (OrderSessionState) message;
             if (this.hasView() && !batch.getAmounts().isEmpty()) {
-                ((SessionView) this.getView()).onReadReceiptsUpdated(batch.getAmounts(), batch.getRequest().getId());
+                this.getView().onReadReceiptsUpdated(batch.getAmounts(), batch.getRequest().getId());
                 this.post(new LongMap(batch.getAmounts()));
             }
 
@@ -366,7 +366,7 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
             List members = new ArrayList(this.members);
             List displays = new ArrayList();
             List onAirs = new ArrayList();
-            Iterator iterator = ((List) members).iterator();
+            Iterator iterator = members.iterator();
 
             CallInfo selfDisplay = null;
             CallInfo.OnlineStatus status;
@@ -422,7 +422,7 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
             }
 
             if (this.hasView() && this.visible2) {
-                ((SessionView) this.getView()).onItemsLoaded(displays);
+                this.getView().onItemsLoaded(displays);
             }
 
             if (this.hasView()) {

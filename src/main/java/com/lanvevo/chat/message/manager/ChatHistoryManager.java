@@ -25,7 +25,7 @@ public final class ChatHistoryManager extends BaseService {
         List arrayList = new ArrayList();
         for (Map.Entry<Long, String> entry : ((KeyValueTable<Long, String>) getMessageTable()).getEntries(messageId).entrySet()) {
             try {
-                arrayList.add(ChatRecordCodec.decode((String) entry.getValue()));
+                arrayList.add(ChatRecordCodec.decode(entry.getValue()));
             } catch (BankJsonException e) {
                 Logger2.error(e);
             }

@@ -91,13 +91,13 @@ public final class ChatRecordManager extends SyncStore {
 
     public Optional<Long> getRecordId(long j) {
         Optional<SecretOutgoingMessageImpl> lookupRecord = lookupRecord(j);
-        return lookupRecord.isPresent() ? Optional.of(Long.valueOf(((SecretOutgoingMessageImpl) lookupRecord.get()).getMessageId())) : Optional.absent();
+        return lookupRecord.isPresent() ? Optional.of(Long.valueOf(lookupRecord.get().getMessageId())) : Optional.absent();
     }
 
     public Optional<SecretOutgoingMessageImpl> findLatestRecord(long j) {
         Optional<SecretOutgoingMessageImpl> absent = Optional.absent();
         for (SecretOutgoingMessageImpl secretOutgoingMessageImpl : getVisibleRecords(j)) {
-            absent = (absent.isPresent() && ((SecretOutgoingMessageImpl) absent.get()).getSequence() >= secretOutgoingMessageImpl.getSequence()) ? absent : Optional.of(secretOutgoingMessageImpl);
+            absent = (absent.isPresent() && absent.get().getSequence() >= secretOutgoingMessageImpl.getSequence()) ? absent : Optional.of(secretOutgoingMessageImpl);
         }
         return absent;
     }
@@ -147,7 +147,7 @@ public final class ChatRecordManager extends SyncStore {
         if (getStore4().setState(j2, chatStatus)) {
             Optional<TimedMessage> findMessage = findMessage(j, j2);
             if (findMessage.isPresent()) {
-                persistMessage(j, j2, new TimedMessage(((TimedMessage) findMessage.get()).getEntityId(), ((TimedMessage) findMessage.get()).getKey(), ((TimedMessage) findMessage.get()).getUpdatedAt(), ((TimedMessage) findMessage.get()).getPinned(), ((TimedMessage) findMessage.get()).getMessageId(), chatStatus, ((TimedMessage) findMessage.get()).isRead(), ((TimedMessage) findMessage.get()).getText(), ((TimedMessage) findMessage.get()).getTitle(), ((TimedMessage) findMessage.get()).getContent(), ((TimedMessage) findMessage.get()).getExpireTime(), ((TimedMessage) findMessage.get()).getAttachment(), ((TimedMessage) findMessage.get()).getDuration()));
+                persistMessage(j, j2, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), chatStatus, findMessage.get().isRead(), findMessage.get().getText(), findMessage.get().getTitle(), findMessage.get().getContent(), findMessage.get().getExpireTime(), findMessage.get().getAttachment(), findMessage.get().getDuration()));
             }
         }
     }
@@ -190,7 +190,7 @@ public final class ChatRecordManager extends SyncStore {
         if (getStore4().setPinned(j2, z)) {
             Optional<TimedMessage> findMessage = findMessage(j, j2);
             if (findMessage.isPresent()) {
-                persistMessage(j, j2, new TimedMessage(((TimedMessage) findMessage.get()).getEntityId(), ((TimedMessage) findMessage.get()).getKey(), ((TimedMessage) findMessage.get()).getUpdatedAt(), ((TimedMessage) findMessage.get()).getPinned(), ((TimedMessage) findMessage.get()).getMessageId(), ((TimedMessage) findMessage.get()).getMedia(), z, ((TimedMessage) findMessage.get()).getText(), ((TimedMessage) findMessage.get()).getTitle(), ((TimedMessage) findMessage.get()).getContent(), ((TimedMessage) findMessage.get()).getExpireTime(), ((TimedMessage) findMessage.get()).getAttachment(), ((TimedMessage) findMessage.get()).getDuration()));
+                persistMessage(j, j2, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), findMessage.get().getMedia(), z, findMessage.get().getText(), findMessage.get().getTitle(), findMessage.get().getContent(), findMessage.get().getExpireTime(), findMessage.get().getAttachment(), findMessage.get().getDuration()));
             }
         }
     }
@@ -203,7 +203,7 @@ public final class ChatRecordManager extends SyncStore {
         if (getStore4().updateDeadline(j2, j3)) {
             Optional<TimedMessage> findMessage = findMessage(j, j2);
             if (findMessage.isPresent()) {
-                persistMessage(j, j2, new TimedMessage(((TimedMessage) findMessage.get()).getEntityId(), ((TimedMessage) findMessage.get()).getKey(), ((TimedMessage) findMessage.get()).getUpdatedAt(), ((TimedMessage) findMessage.get()).getPinned(), ((TimedMessage) findMessage.get()).getMessageId(), ((TimedMessage) findMessage.get()).getMedia(), ((TimedMessage) findMessage.get()).isRead(), ((TimedMessage) findMessage.get()).getText(), ((TimedMessage) findMessage.get()).getTitle(), NotifyState.DISABLE_FOR_A_WHILE, Optional.of(Long.valueOf(j3)), ((TimedMessage) findMessage.get()).getAttachment(), ((TimedMessage) findMessage.get()).getDuration()));
+                persistMessage(j, j2, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), findMessage.get().getMedia(), findMessage.get().isRead(), findMessage.get().getText(), findMessage.get().getTitle(), NotifyState.DISABLE_FOR_A_WHILE, Optional.of(Long.valueOf(j3)), findMessage.get().getAttachment(), findMessage.get().getDuration()));
             }
         }
     }
@@ -242,12 +242,12 @@ public final class ChatRecordManager extends SyncStore {
     public void restartChat(long j, long j2, String str) {
         Optional<SecretOutgoingMessageImpl> find = getStore4().findEntry(j2);
         if (find.isPresent()) {
-            ((SecretOutgoingMessageImpl) find.get()).setTitle(str);
-            ((SecretOutgoingMessageImpl) find.get()).setMedia(ChatStatus.STARTED_BUT_NOT_CHATTED);
+            find.get().setTitle(str);
+            find.get().setMedia(ChatStatus.STARTED_BUT_NOT_CHATTED);
         }
         Optional<TimedMessage> findMessage = findMessage(j, j2);
         if (findMessage.isPresent()) {
-            persistMessage(j, j2, new TimedMessage(((TimedMessage) findMessage.get()).getEntityId(), ((TimedMessage) findMessage.get()).getKey(), ((TimedMessage) findMessage.get()).getUpdatedAt(), ((TimedMessage) findMessage.get()).getPinned(), ((TimedMessage) findMessage.get()).getMessageId(), ChatStatus.STARTED_BUT_NOT_CHATTED, ((TimedMessage) findMessage.get()).isRead(), ((TimedMessage) findMessage.get()).getText(), str, NotifyState.ENABLED, Optional.absent(), ((TimedMessage) findMessage.get()).getAttachment(), ((TimedMessage) findMessage.get()).getDuration()));
+            persistMessage(j, j2, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), ChatStatus.STARTED_BUT_NOT_CHATTED, findMessage.get().isRead(), findMessage.get().getText(), str, NotifyState.ENABLED, Optional.absent(), findMessage.get().getAttachment(), findMessage.get().getDuration()));
         }
     }
 
@@ -327,7 +327,7 @@ public final class ChatRecordManager extends SyncStore {
         if (getStore4().updateStatus(sequence, notifyState)) {
             Optional<TimedMessage> findMessage = findMessage(messageId, sequence);
             if (findMessage.isPresent()) {
-                persistMessage(messageId, sequence, new TimedMessage(((TimedMessage) findMessage.get()).getEntityId(), ((TimedMessage) findMessage.get()).getKey(), ((TimedMessage) findMessage.get()).getUpdatedAt(), ((TimedMessage) findMessage.get()).getPinned(), ((TimedMessage) findMessage.get()).getMessageId(), ((TimedMessage) findMessage.get()).getMedia(), ((TimedMessage) findMessage.get()).isRead(), ((TimedMessage) findMessage.get()).getText(), ((TimedMessage) findMessage.get()).getTitle(), notifyState, Optional.absent(), ((TimedMessage) findMessage.get()).getAttachment(), ((TimedMessage) findMessage.get()).getDuration()));
+                persistMessage(messageId, sequence, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), findMessage.get().getMedia(), findMessage.get().isRead(), findMessage.get().getText(), findMessage.get().getTitle(), notifyState, Optional.absent(), findMessage.get().getAttachment(), findMessage.get().getDuration()));
             }
         }
     }
@@ -339,10 +339,10 @@ public final class ChatRecordManager extends SyncStore {
     private void applyUnread(long messageId, long sequence, int unreadCount, int retryCount) {
         Optional<TimedMessage> findMessage = findMessage(messageId, sequence);
         if (findMessage.isPresent()) {
-            ((TimedMessage) findMessage.get()).setRead(unreadCount > 0);
-            ((TimedMessage) findMessage.get()).setDuration(unreadCount > 0 ? Optional.of(Integer.valueOf(unreadCount)) : Optional.absent());
-            ((TimedMessage) findMessage.get()).setRetryCount(retryCount);
-            persistMessage(messageId, sequence, (TimedMessage) findMessage.get());
+            findMessage.get().setRead(unreadCount > 0);
+            findMessage.get().setDuration(unreadCount > 0 ? Optional.of(Integer.valueOf(unreadCount)) : Optional.absent());
+            findMessage.get().setRetryCount(retryCount);
+            persistMessage(messageId, sequence, findMessage.get());
         }
     }
 

@@ -64,7 +64,7 @@ public final class MessageEventManager extends RecordSyncStore implements Storag
 
         if (inStore) {
             getMessageStore().setFlagged(id, flag);
-            SecretRecordImpl record = (SecretRecordImpl) getMessageStore().findEntry(id).get();
+            SecretRecordImpl record = getMessageStore().findEntry(id).get();
             getEventSender().saveMessage(getUserId(),
                     new SimpleFlaggedItem(record.getChatId(), record.getSeq(), record.getPreviousSeq(), flag));
         }

@@ -49,7 +49,7 @@ public final class GroupMemberSyncHandler extends MessageRemovalHandler {
                             // Without an owner id only the nickname is refreshed; with one the
                             // whole entry is replaced, defaulting a missing count to -1 and a
                             // missing flag to false.
-                            contactCache.saveItem(groupId, new ChatMemberInfo(contactId, (Long) ownerId.get(), genChange.getSubtitle(), ((Long) genChange.getCount().or(Long.valueOf(-1))).longValue(), ((Boolean) genChange.getFlag().or(Boolean.valueOf(false))).booleanValue()));
+                            contactCache.saveItem(groupId, new ChatMemberInfo(contactId, ownerId.get(), genChange.getSubtitle(), genChange.getCount().or(Long.valueOf(-1)).longValue(), genChange.getFlag().or(Boolean.valueOf(false)).booleanValue()));
                         } else {
                             contactCache.updateName(groupId, contactId, genChange.getSubtitle());
                         }
@@ -79,7 +79,7 @@ public final class GroupMemberSyncHandler extends MessageRemovalHandler {
                     } else if (Account2.AccountType.BOT == general.getType()) {
                         if (ownerId.isPresent()) {
                             // Bot entries carry no nickname, so an absent one is stored.
-                            contactCache.saveItem(groupId, new ChatMemberInfo(contactId, (Long) ownerId.get(), Optional.absent(), ((Long) general.getCount().or(Long.valueOf(-1))).longValue(), ((Boolean) general.getFlag().or(Boolean.valueOf(false))).booleanValue()));
+                            contactCache.saveItem(groupId, new ChatMemberInfo(contactId, ownerId.get(), Optional.absent(), general.getCount().or(Long.valueOf(-1)).longValue(), general.getFlag().or(Boolean.valueOf(false)).booleanValue()));
                         }
                         // Record which members gain or lose a manager role
                         for (GroupRole role2 : general.getKind().asSet()) {

@@ -62,7 +62,7 @@ public final class MemberListBuilder {
 
     private static GeneralMembership buildOwnerMember(ChatHistoryStore chatHistoryStore, long chatId, boolean member) {
         String name;
-        name = (String) getAlias(chatId, chatHistoryStore.getSelfUserId()).or(chatHistoryStore.getNickname());
+        name = getAlias(chatId, chatHistoryStore.getSelfUserId()).or(chatHistoryStore.getNickname());
         final String description = chatHistoryStore.getDescription();
         return new GeneralMembership(chatHistoryStore.getSelfUserId(), name, description, true, member);
     }
@@ -87,7 +87,7 @@ public final class MemberListBuilder {
     }
 
     private static String getDisplayName(long chatId, long id) {
-        return (String) getAlias(chatId, id).or(GroupManager.getInstance().getDisplayName(id));
+        return getAlias(chatId, id).or(GroupManager.getInstance().getDisplayName(id));
     }
 
     private static long getSelfId() {

@@ -60,7 +60,7 @@ public final class MemberListFactory {
         String name;
         name = user.getName();
         if(!user.isDefault()) {
-            name = (String) getAlias(userId, chatId).or(user.getName());
+            name = getAlias(userId, chatId).or(user.getName());
         }
         String primaryName = ServiceLocator.getInstance().getTextTransformer().transformPrimary(name);
         String secondaryName = ServiceLocator.getInstance().getTextTransformer().transformSecondary(name);
@@ -76,7 +76,7 @@ public final class MemberListFactory {
     private static MemberProfile buildSelfMember(ChatHistoryStore chatHistoryStore, long chatId, long parentId, Set<Long> adminIds) {
         String name;
         long userId = chatHistoryStore.getSelfUserId();
-        name = (String) getAlias(userId, chatId).or(chatHistoryStore.getNickname());
+        name = getAlias(userId, chatId).or(chatHistoryStore.getNickname());
         String primaryName = ServiceLocator.getInstance().getTextTransformer().transformPrimary(name);
         String secondaryName = ServiceLocator.getInstance().getTextTransformer().transformSecondary(name);
         return new MemberProfile(userId, name, chatHistoryStore.getPortraitUrl(), chatHistoryStore.getStatus(), primaryName, secondaryName, resolveRole(userId, parentId, adminIds));
@@ -85,7 +85,7 @@ public final class MemberListFactory {
     private static Record buildSelfUser(ChatHistoryStore chatHistoryStore, long chatId) {
         String name;
         long userId = chatHistoryStore.getSelfUserId();
-        name = (String) getAlias(userId, chatId).or(chatHistoryStore.getNickname());
+        name = getAlias(userId, chatId).or(chatHistoryStore.getNickname());
         return new Record(userId, name, chatHistoryStore.getSelfPreview());
     }
 

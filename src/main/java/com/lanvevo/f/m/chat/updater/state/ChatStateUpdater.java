@@ -33,7 +33,7 @@ public final class ChatStateUpdater {
             if (source.getOptionalId().isPresent()) {
                 // Update time only moves forward: a source time equal to or older than the
                 // target's is ignored, with an absent target time treated as 0.
-                if ((Long)target.getUpdateTime().or(0L) < (Long)source.getOptionalId().or(0L)) {
+                if (target.getUpdateTime().or(0L) < source.getOptionalId().or(0L)) {
                     target.setUpdateTime(source.getOptionalId().get());
                     hasFlagToSet = true;
                 }
@@ -41,7 +41,7 @@ public final class ChatStateUpdater {
             if (target.getLastMessageId().isPresent()) {
                 // A newer last message id resets the read id to 0; an absent source id reads as
                 // -1, so it never counts as newer.
-                if ((Long)source.getRoom().getLastMessageId().or(-1L) > target.getLastMessageId().get()) {
+                if (source.getRoom().getLastMessageId().or(-1L) > target.getLastMessageId().get()) {
                     target.setReadMessageId(0L);
                     target.setLastMessageId(source.getRoom().getLastMessageId().get());
                     hasFlagToSet = true;

@@ -30,7 +30,7 @@ public final class AvatarSync implements Updater<BotInfo> {
         }
         // The Optional remark is compared as a wrapper, and absence is stored as null.
         if (!Objects.equal(this.source.getGreeting(), target.getRemark())) {
-            target.setRemark((String) this.source.getGreeting().orNull());
+            target.setRemark(this.source.getGreeting().orNull());
             changed = true;
         }
         if (!Objects.equal(this.source.getDisplayName(), target.getAvatarKey())) {
@@ -56,7 +56,7 @@ public final class AvatarSync implements Updater<BotInfo> {
         // An absent description becomes an empty string both in the comparison and in the stored
         // value.
         if (!Objects.equal(this.source.getNote().or(""), target.getDescription())) {
-            target.setDescription2((String) this.source.getNote().or(""));
+            target.setDescription2(this.source.getNote().or(""));
             changed = true;
         }
         if (!this.source.isSearchable() != target.isHidden()) {

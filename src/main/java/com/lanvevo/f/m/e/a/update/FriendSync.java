@@ -25,7 +25,7 @@ public final class FriendSync implements Updater<BotInfo> {
         // The comparison uses the Optional itself, while the setter stores its value or null when
         // it is absent.
         if (!Objects.equal(this.source.getOwner(), target.getDetail())) {
-            target.setDetail((ContactLabels) this.source.getOwner().orNull());
+            target.setDetail(this.source.getOwner().orNull());
             changed = true;
         }
         if (!Objects.equal(this.source.getHandle(), target.getUsername())) {

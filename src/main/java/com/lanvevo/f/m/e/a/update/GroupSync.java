@@ -21,7 +21,7 @@ public final class GroupSync implements Updater<BotInfo> {
         boolean changed = false;
         // An absent name or username is written as an empty string, never as null.
         if (!Objects.equal(Strings.nullToEmpty(this.source.getSubtitle()), target.getDisplayName())) {
-            target.setDisplayName((String) Strings.nullToEmpty(this.source.getSubtitle()));
+            target.setDisplayName(Strings.nullToEmpty(this.source.getSubtitle()));
             changed = true;
         }
         if (!Objects.equal(target.getBotType(), this.source.getBinding())) {
@@ -29,7 +29,7 @@ public final class GroupSync implements Updater<BotInfo> {
             changed = true;
         }
         if (!Objects.equal(target.getUsername(), this.source.getTitle().or(""))) {
-            target.setUsername((String) this.source.getTitle().or(""));
+            target.setUsername(this.source.getTitle().or(""));
             changed = true;
         }
         // An empty avatar never replaces the current one

@@ -22,7 +22,7 @@ public final class MessageSync implements Updater<BotInfo> {
     public boolean update(BotInfo target) {
         // Missing labels fall back to the default labels, so the label applier always runs with a
         // value.
-        final ContactLabels labels = (ContactLabels) this.source.getOwner().or(PluginContentPresenter.defaultLabels());
+        final ContactLabels labels = this.source.getOwner().or(PluginContentPresenter.defaultLabels());
         boolean changed = new ChatStateApplier(labels).apply(target);
         // The shown name is the labels' name ("unk"); the member's name is its user name ("un").
         if (!Objects.equal(labels.contactId(), target.getDisplayName())) {

@@ -48,7 +48,7 @@ public final class ConversationFilter {
 
     public ConversationScope getConversationType() {
         // Falls back to UNKNOWN when no session group was supplied.
-        return this.getSingleGroup().isPresent() ? ((SessionGroup)this.getSingleGroup().get()).getType() : ConversationScope.UNKNOWN;
+        return this.getSingleGroup().isPresent() ? this.getSingleGroup().get().getType() : ConversationScope.UNKNOWN;
     }
 
     /**
@@ -96,19 +96,19 @@ public final class ConversationFilter {
     }
 
     public boolean hasSession(long id) {
-        return this.getSingleGroup().isPresent() && ((SessionGroup)this.getSingleGroup().get()).hasSession(id);
+        return this.getSingleGroup().isPresent() && this.getSingleGroup().get().hasSession(id);
     }
 
     public boolean hasSessionWithMessages(long id) {
-        return this.getSingleGroup().isPresent() && ((SessionGroup)this.getSingleGroup().get()).hasSessionWithMessages(id);
+        return this.getSingleGroup().isPresent() && this.getSingleGroup().get().hasSessionWithMessages(id);
     }
 
     public boolean hasMemberSession(long id) {
-        return this.getThreadId().isPresent() && ((MemberGroup)this.getThreadId().get()).hasMember(id);
+        return this.getThreadId().isPresent() && this.getThreadId().get().hasMember(id);
     }
 
     public boolean hasMemberSessionWithMessages(long id) {
-        return this.getThreadId().isPresent() && ((MemberGroup)this.getThreadId().get()).hasMemberWithMessages(id);
+        return this.getThreadId().isPresent() && this.getThreadId().get().hasMemberWithMessages(id);
     }
 
     /**
@@ -152,7 +152,7 @@ public final class ConversationFilter {
                 ExtendedChatMessage last = (ExtendedChatMessage)messages.get(messages.size() - 1);
                 long sequence = last.getSequence();
                 // Strict greater-than keeps the first entry seen when two share the same sequence.
-                if ((Long)entry.getParentId().or(-1L) < sequence && (!latest.isPresent() || sequence > ((ExtendedChatMessage)latest.get()).getSequence())) {
+                if (entry.getParentId().or(-1L) < sequence && (!latest.isPresent() || sequence > ((ExtendedChatMessage)latest.get()).getSequence())) {
                     latest = Optional.of(last);
                 }
             }

@@ -39,7 +39,7 @@ public final class ChatSnapshot {
         this.items = this.filterMessages(SecuredMessageMapper.fromRemoteList(this.getSource()));
         // The latest id is used as the read id; when absent it is 0, so only outgoing messages
         // with sequence 0 or below become READ.
-        this.markOutgoingRead(this.items, (Long)this.getLatestId().or(0L));
+        this.markOutgoingRead(this.items, this.getLatestId().or(0L));
     }
 
     public SortOrder getType() {

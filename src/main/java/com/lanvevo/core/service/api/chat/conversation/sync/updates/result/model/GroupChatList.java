@@ -29,7 +29,7 @@ public final class GroupChatList extends ChatEntry {
         this.messages = this.filterMessages((new PrivateMessageMapper()).buildPrivateMessagesFromList(rawMessages));
         // The forward id serves as the read id; when absent it is 0, so only outgoing messages
         // with sequence 0 or below are marked.
-        this.markOutgoingRead(this.messages, (Long)this.getForwardId().or(0L));
+        this.markOutgoingRead(this.messages, this.getForwardId().or(0L));
         this.hasMore = hasMore;
     }
 

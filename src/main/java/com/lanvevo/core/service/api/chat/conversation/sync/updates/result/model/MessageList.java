@@ -24,7 +24,7 @@ public final class MessageList extends ChatEntry {
         super(id, firstId, secondId, thirdId, count, firstFlag, secondFlag, sortOrder);
         this.messages = messages;
         // Conversion uses the forward id, or 0 when it is absent.
-        this.visibleMessages = this.filterMessages(GroupMessageMapper.fromRemoteMessages(messages, (Long)this.getForwardId().or(0L)));
+        this.visibleMessages = this.filterMessages(GroupMessageMapper.fromRemoteMessages(messages, this.getForwardId().or(0L)));
     }
 
     @Override

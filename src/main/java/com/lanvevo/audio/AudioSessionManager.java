@@ -8,7 +8,7 @@ import com.lanvevo.call.listener.CallListener;
 import com.lanvevo.call.model.CallResultCode;
 import com.lanvevo.call.model.CallSession;
 import com.lanvevo.call.model.RequestErrorCode;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.presenter.AppContext;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.lib.behind.client.util.Logger2;
@@ -105,12 +105,12 @@ public class AudioSessionManager {
     public void joinGroupChannel(long groupId) {
         // The flag goes false on join and true on leave. Keep each update paired with its channel
         // call.
-        ChatFacade2.getInstance().updateFlagOnly(groupId, false);
+        GroupInfoFacade.getInstance().updateFlagOnly(groupId, false);
         groupChannel.answerCall(groupId);
     }
 
     public void leaveGroupChannel(long groupId) {
-        ChatFacade2.getInstance().updateFlagOnly(groupId, true);
+        GroupInfoFacade.getInstance().updateFlagOnly(groupId, true);
         groupChannel.cancelCall(groupId);
     }
 

@@ -18,10 +18,10 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The group facade under its member-facing names; everything it shares with ChatFacade2 is
+ * The group facade under its member-facing names; everything it shares with GroupInfoFacade is
  * inherited, the rest goes to the same GroupAgent and ContactFacade.
  */
-public class GroupFacade extends ChatFacade2 {
+public class GroupFacade extends GroupInfoFacade {
 
     private static class InstanceHolder {
         private static final GroupFacade INSTANCE = new GroupFacade();

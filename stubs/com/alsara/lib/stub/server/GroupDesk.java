@@ -210,7 +210,7 @@ public final class GroupDesk implements Desk {
     }
 
     /**
-     * A removal in a group (DLM rmtp 0, tp 2 as ChatFacade2.requestRevoke sends it: the room under
+     * A removal in a group (DLM rmtp 0, tp 2 as GroupInfoFacade.requestRevoke sends it: the room under
      * "referid", the message's "uuid" and cursor "mscs"), by the message's sender or a manager of a
      * live room: the message leaves the room's messages, and the removal goes to every member, the
      * sender too, as ReferEventParser reads it, with "r" 0 (done; the app applies it).

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import com.google.common.base.Optional;
 import com.lanvevo.chat.notify.bot.BotInfo;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.f.n.contact.ContactSection;
 import com.lanvevo.f.o.a.b.b.a.b.GroupMemberList;
 import com.lanvevo.f.o.a.b.b.b.query.IdMembersData;
@@ -68,7 +68,7 @@ public class SetGroupBotActivity extends ShanLiaoActivityWithCreate {
         getRightButton().showLoading();
         IdMembersData data = new IdMembersData(groupId, Optional.<List<Long>>of(new ArrayList<>(selectedIds)),
                 Optional.<List<ContactSection>>of(new ArrayList<ContactSection>()));
-        ChatFacade2.getInstance().sendRequest(result -> {
+        GroupInfoFacade.getInstance().sendRequest(result -> {
             getRightButton().hideLoading();
             if (result.isSuccess()) {
                 setResult(RESULT_OK);

@@ -59,7 +59,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.chat.view.ChatDetailCallback;
 import com.lanvevo.chatview.ChatPresenter;
 import com.lanvevo.facade.ChatFacade;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.ConversationFacade;
 import com.lanvevo.facade.FavoriteFacade;
@@ -689,7 +689,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      * receiver id.
      */
     public void removeMessageBySupervisor(ChatMessage message) {
-        ChatFacade2.getInstance().requestRevoke(message.getReceiverId(), message.getMsgKey(), message.getServerTime());
+        GroupInfoFacade.getInstance().requestRevoke(message.getReceiverId(), message.getMsgKey(), message.getServerTime());
     }
 
     /**
@@ -2775,7 +2775,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         boolean isDiscussGroup;
         if (getChatType() == ChatType.GROUP_CHAT) {
             long groupId = getRoomId();
-            isDiscussGroup = ChatFacade2.getInstance().getGroupType(groupId) == GroupType.DISCUSS_GROUP;
+            isDiscussGroup = GroupInfoFacade.getInstance().getGroupType(groupId) == GroupType.DISCUSS_GROUP;
         } else {
             isDiscussGroup = false;
         }

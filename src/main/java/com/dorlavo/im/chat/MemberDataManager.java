@@ -1,7 +1,7 @@
 package com.dorlavo.im.chat;
 
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.alsara.lib.behind.client.datamodel.entity.Record;
 import com.alsara.lib.behind.client.util.Cancelable;
 import com.dorlavo.im.chatcache.ChatCacheManager;
@@ -57,7 +57,7 @@ public class MemberDataManager {
     private void loadMembers(long remoteId) {
         // Replaces the list reference, not the contents, so lists already handed to listeners stay
         // unchanged.
-        members = ChatFacade2.getInstance().getSessionLinks(remoteId);
+        members = GroupInfoFacade.getInstance().getSessionLinks(remoteId);
     }
 
     public void addListener(DataListener listener) {

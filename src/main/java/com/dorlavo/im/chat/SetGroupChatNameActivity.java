@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.f.o.a.b.b.a.holder.ItemListState;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.ChatFacade3;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.lib.behind.client.api.message.MessageListener;
@@ -434,7 +434,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
     private void loadCategories() {
         // loadingView is only bound in onViewBound, which must run before this call in onCreate.
         loadingView.setLoadingState(HttpLoadingView.LoadingState.LOADING);
-        ChatFacade2.getInstance().loadGroupCategories(new MessageListener() {
+        GroupInfoFacade.getInstance().loadGroupCategories(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 if (message.isSuccess()) {

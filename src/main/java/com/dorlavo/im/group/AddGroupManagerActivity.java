@@ -23,7 +23,7 @@ import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.GroupFacade;
 import com.lanvevo.f.o.a.b.b.b.query.IdListQueryData;
 import com.alsara.corefeatures.model.group.GroupType;
@@ -267,11 +267,11 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
             // A member is offered only if not hidden, not pinned, and not the current user. The
             // blocked-by test drops a member only when it holds for both the current user and that
             // member.
-            if (!ChatFacade2.getInstance().isHiddenIn(groupId, profile.time())
-                    && !ChatFacade2.getInstance().isPinnedIn(groupId, profile.time())
+            if (!GroupInfoFacade.getInstance().isHiddenIn(groupId, profile.time())
+                    && !GroupInfoFacade.getInstance().isPinnedIn(groupId, profile.time())
                     && profile.time() != ChatHistoryStore.getInstance().getCurrentUserId()
-                    && (!ChatFacade2.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getCurrentUserId())
-                            || !ChatFacade2.getInstance().isBlockedBy(groupId, profile.time()))) {
+                    && (!GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getCurrentUserId())
+                            || !GroupInfoFacade.getInstance().isBlockedBy(groupId, profile.time()))) {
                 members.add(membersProfile.get(i));
             }
         }
@@ -381,7 +381,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
         // The request is sent with the group id and the selected user ids. The response arrives on
         // a callback thread, so all UI work is posted back to the UI thread.
         IdListQueryData data = new IdListQueryData(groupId, userIds, false);
-        ChatFacade2.getInstance().queryIdList(new MessageListener() {
+        GroupInfoFacade.getInstance().queryIdList(new MessageListener() {
             @Override
             public void onMessage(final BaseMessage result) {
                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -599,10 +599,10 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
             ContactUtils.bindUserStatus(holder.statusText, tmpMember);
             // The permission label is picked in priority order: the blocked-by check first, then
             // pinned, then channel subscriber, then ordinary member.
-            if (ChatFacade2.getInstance().isBlockedBy(groupId, memberProfileBase.time())) {
+            if (GroupInfoFacade.getInstance().isBlockedBy(groupId, memberProfileBase.time())) {
                 holder.permissionText.setVisibility(View.VISIBLE);
                 holder.permissionText.setText(R.string.super_admin);
-            } else if (ChatFacade2.getInstance().isPinnedIn(groupId, memberProfileBase.time())) {
+            } else if (GroupInfoFacade.getInstance().isPinnedIn(groupId, memberProfileBase.time())) {
                 holder.permissionText.setVisibility(View.VISIBLE);
                 holder.permissionText.setText(R.string.admin);
             } else if (groupType == GroupType.CHANNEL_GROUP) {

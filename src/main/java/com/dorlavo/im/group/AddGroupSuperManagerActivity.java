@@ -23,7 +23,7 @@ import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.GroupFacade;
 import com.lanvevo.f.o.a.b.b.b.query.IdListQueryData;
 import com.alsara.corefeatures.model.group.GroupType;
@@ -253,8 +253,8 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
         List<MemberProfile> memberList2 = new ArrayList<>();
         for (int i = 0; i < memberList.size(); i++) {
             MemberProfile memberProfile = memberList.get(i);
-            if (!ChatFacade2.getInstance().isHiddenIn(this.groupId, memberProfile.time())
-                    && !ChatFacade2.getInstance().isBlockedBy(groupId, memberProfile.time())
+            if (!GroupInfoFacade.getInstance().isHiddenIn(this.groupId, memberProfile.time())
+                    && !GroupInfoFacade.getInstance().isBlockedBy(groupId, memberProfile.time())
                     && memberProfile.time() != ChatHistoryStore.getInstance().getMyUserId()) {
                 memberList2.add(memberList.get(i));
             }
@@ -367,7 +367,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
         // the id is 0.
         final IdListQueryData data = new IdListQueryData(this.groupId, users, true);
         LoadingDialog.showLoading(getActivityContext());
-        ChatFacade2.getInstance().addGroupSuperManagers(new MessageListener() {
+        GroupInfoFacade.getInstance().addGroupSuperManagers(new MessageListener() {
             @Override
             public void onMessage(BaseMessage receivedMessage) {
                 final BaseMessage message = receivedMessage;
@@ -618,10 +618,10 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
             ContactUtils.bindUserStatus(holder.statusText, groupMember1);
 
             // Set group role
-            if (ChatFacade2.getInstance().isBlockedBy(groupId, member.time())) {
+            if (GroupInfoFacade.getInstance().isBlockedBy(groupId, member.time())) {
                 holder.permissionText.setVisibility(View.VISIBLE);
                 holder.permissionText.setText(R.string.super_admin);
-            } else if (ChatFacade2.getInstance().isPinnedIn(groupId, member.time())) {
+            } else if (GroupInfoFacade.getInstance().isPinnedIn(groupId, member.time())) {
                 holder.permissionText.setVisibility(View.VISIBLE);
                 holder.permissionText.setText(R.string.admin);
             } else {

@@ -9,7 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.lanvevo.facade.ChatFacade;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.message.ChatType;
@@ -190,7 +190,7 @@ public abstract class BaseGroupDetailActivity extends ShanLiaoActivityWithCreate
                 // Outside discuss groups, when isHiddenIn holds for the current user, the quit
                 // menu is shown instead of the plain exit dialog. isHiddenIn is the same check
                 // that sets isOwner.
-                if (ChatFacade2.getInstance().isHiddenIn(
+                if (GroupInfoFacade.getInstance().isHiddenIn(
                         groupId, ChatHistoryStore.getInstance().getMyUserId())) {
                     groupDetailHolder.showQuitMenu();
                     return;
@@ -278,11 +278,11 @@ public abstract class BaseGroupDetailActivity extends ShanLiaoActivityWithCreate
         // -1 is the value used when the caller passes no cursor.
         earliestCursor = getIntent().getLongExtra("CHAT_LIST_EARLIEST_CURSOR", -1);
         if (groupId > 0) {
-            isOwner = ChatFacade2.getInstance().isHiddenIn(
+            isOwner = GroupInfoFacade.getInstance().isHiddenIn(
                     groupId, ChatHistoryStore.getInstance().getMyUserId());
-            isManager = ChatFacade2.getInstance().isBlockedBy(
+            isManager = GroupInfoFacade.getInstance().isBlockedBy(
                     groupId, ChatHistoryStore.getInstance().getMyUserId());
-            groupType = ChatFacade2.getInstance().getTypeOf(groupId);
+            groupType = GroupInfoFacade.getInstance().getTypeOf(groupId);
         }
     }
 

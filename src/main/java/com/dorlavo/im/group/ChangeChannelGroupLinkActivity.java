@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.google.common.primitives.Chars;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.ChatFacade3;
 import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.lib.behind.client.api.message.MessageListener;
@@ -130,7 +130,7 @@ public class ChangeChannelGroupLinkActivity extends ShanLiaoActivityWithCreate {
         super.goToAppSettings();
         groupId = getIntent().getLongExtra("INTENT_KEY_GROUPID", 0);
         groupName = getIntent().getStringExtra("INTENT_KEY_GROUPNAME");
-        groupInfo = ChatFacade2.getInstance().getSessionOrDefault(groupId);
+        groupInfo = GroupInfoFacade.getInstance().getSessionOrDefault(groupId);
     }
 
     private void updateStatus(LinkState status) {
@@ -323,8 +323,8 @@ public class ChangeChannelGroupLinkActivity extends ShanLiaoActivityWithCreate {
         getGroupManager().updateChannelLink(requestCallback, groupInfo.time(), link);
     }
 
-    private ChatFacade2 getGroupManager() {
-        return ChatFacade2.getInstance();
+    private GroupInfoFacade getGroupManager() {
+        return GroupInfoFacade.getInstance();
     }
 
     private boolean isUrlValid(CharSequence link) {

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.google.common.base.Optional;
 import com.lanvevo.android.upload.UploadContract;
 import com.lanvevo.android.upload.UploadTask;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.lib.behind.client.api.message.MessageListener;
@@ -104,7 +104,7 @@ public class ChangeGroupNameActivity extends ShanLiaoActivityWithCreate {
         setNextEnabled(true);
         // groupId must already hold the intent value here, so goToAppSettings has to run before
         // this line.
-        groupInfo = ChatFacade2.getInstance().getSessionOrDefault(groupId);
+        groupInfo = GroupInfoFacade.getInstance().getSessionOrDefault(groupId);
         avatarLayout = (RelativeLayout) findViewById(R.id.rl_group_avatar);
         avatarView = (CustomRoundImage) findViewById(R.id.iv_group_avatar);
         avatarMask = (ImageView) findViewById(R.id.iv_group_avatar_mask_layer);
@@ -262,8 +262,8 @@ public class ChangeGroupNameActivity extends ShanLiaoActivityWithCreate {
         }
     }
 
-    private ChatFacade2 getGroupManager() {
-        return ChatFacade2.getInstance();
+    private GroupInfoFacade getGroupManager() {
+        return GroupInfoFacade.getInstance();
     }
 
     @Override

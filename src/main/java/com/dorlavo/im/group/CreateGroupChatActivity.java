@@ -21,7 +21,7 @@ import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.contact.ContactGroup;
 import com.lanvevo.f.n.contact.ContactSection;
 import com.lanvevo.bot.type.FriendStatus;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.DataFacade;
 import com.lanvevo.f.o.a.b.b.b.query.FilterBaseData;
 import com.lanvevo.f.o.a.b.b.b.query.OptionalFilterWithIdsRequestData;
@@ -544,12 +544,12 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
             OptionalFilterWithIdsRequestData filterData = new OptionalFilterWithIdsRequestData(Optional.of(memberIds),
                     Optional.absent(), Optional.absent(), Optional.absent());
             //创建讨论组
-            ChatFacade2.getInstance().createDiscussGroup(result -> {
+            GroupInfoFacade.getInstance().createDiscussGroup(result -> {
                 if (result.isSuccess()) {
                     ConversationDetail conversation = (ConversationDetail) result;
                     // After a successful create, the avatar is built off the UI thread. Navigation
                     // only happens once that work finishes, so the loading state stays until then.
-                    ChatFacade2.getInstance().updateFlag(conversation.getId(), true, 50);
+                    GroupInfoFacade.getInstance().updateFlag(conversation.getId(), true, 50);
                     ChatCacheManager.getInstance().postImmediately(() -> {
                         createDiscussAvatar(conversation.getId());
                     });
@@ -679,7 +679,7 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
             FilterBaseData filterData = new FilterBaseData(Optional.of(memberIds),
                     Optional.of(ids), groupNameOptional, Optional.absent(), Optional.of(categoryId), Optional.of(description));
 
-            ChatFacade2.getInstance().createGroup(result -> {
+            GroupInfoFacade.getInstance().createGroup(result -> {
                 final ConversationDetail success;
                 if (result.isSuccess()) {
                     success = (ConversationDetail) result;
@@ -695,7 +695,7 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
                     Intent intent = new Intent(getActivityContext(), MainTabActivity.class);
                     intent.putExtra("TO_MAIN_TAB_CHAT", true);
                     getActivityContext().startActivity(intent);
-                    ChatFacade2.getInstance().updateFlag(success.getId(), true, 50);
+                    GroupInfoFacade.getInstance().updateFlag(success.getId(), true, 50);
                     //再进入到群聊详情
                     Intent intentTalk = new Intent(CreateGroupChatActivity.this, GroupChatActivity.class);
                     intentTalk.putExtra("INTENT_KEY_GROUPID", success.getId());

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
 
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.enums.friend.FriendEnums;
 import com.lanvevo.f.o.a.b.b.a.holder.GalleryBinding;
 import com.lanvevo.f.n.group.GroupInfo;
@@ -130,7 +130,7 @@ public class GroupBlacklistActivity extends ShanLiaoActivityWithBack implements 
     }
 
     private void loadBlacklist() {
-        ChatFacade2.getInstance().fetchBlacklist(new MessageListener() {
+        GroupInfoFacade.getInstance().fetchBlacklist(new MessageListener() {
             @Override
             public void onMessage(BaseMessage msg) {
                 if (msg.isSuccess()) {
@@ -178,7 +178,7 @@ public class GroupBlacklistActivity extends ShanLiaoActivityWithBack implements 
     private void initJoinSwitch() {
         // The initial switch state comes from the locally cached session and is set before the
         // listener is attached, so restoring it sends no request.
-        GroupInfo group = ChatFacade2.getInstance().getSessionOrDefault(groupId);
+        GroupInfo group = GroupInfoFacade.getInstance().getSessionOrDefault(groupId);
         blacklistSwitch.setChecked(group.isAllowBlacklist());
         blacklistSwitch.setOnCheckedChangeListener(this);
     }
@@ -195,7 +195,7 @@ public class GroupBlacklistActivity extends ShanLiaoActivityWithBack implements 
                     joinRequest.cancel();
                     joinRequest = null;
                 }
-                joinRequest = ChatFacade2.getInstance().setBlacklistEnabled(response -> {
+                joinRequest = GroupInfoFacade.getInstance().setBlacklistEnabled(response -> {
                     if (!response.isSuccess()) {
                         switch (response.getResult()) {
                             // Result -1 shows no toast, but the switch is still rolled back below.
@@ -217,7 +217,7 @@ public class GroupBlacklistActivity extends ShanLiaoActivityWithBack implements 
     }
 
     private void removeMember(long userId) {
-        ChatFacade2.getInstance().removeGroupBlacklistMember(new MessageListener() {
+        GroupInfoFacade.getInstance().removeGroupBlacklistMember(new MessageListener() {
             @Override
             public void onMessage(BaseMessage msg) {
                 if (msg.isSuccess()) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.ChatFacade;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.ChatTypeFacade;
 import com.lanvevo.f.o.a.b.b.b.query.ChannelIdData;
 import com.lanvevo.app.ChatHistoryStore;
@@ -72,7 +72,7 @@ public class GroupDetailsMoreActivity extends ShanLiaoActivityWithBack implement
         roomId = getIntent().getLongExtra("INTENT_KEY_ROOM_ID", -1);
         // -1 means no group id was passed, and the default NORMAL_GROUP type is kept.
         if (groupId != -1) {
-            groupType = ChatFacade2.getInstance().getTypeOf(groupId);
+            groupType = GroupInfoFacade.getInstance().getTypeOf(groupId);
         }
     }
 
@@ -90,8 +90,8 @@ public class GroupDetailsMoreActivity extends ShanLiaoActivityWithBack implement
             topMostSwitch.setChecked(false);
         }
         // The permissions row is shown only when either per-user check on the current user passes.
-        canManage = ChatFacade2.getInstance().isPinnedIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId()) ||
-                ChatFacade2.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId());
+        canManage = GroupInfoFacade.getInstance().isPinnedIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId()) ||
+                GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId());
         if (!canManage) {
             competenceLayout.setVisibility(View.GONE);
         }
@@ -229,7 +229,7 @@ public class GroupDetailsMoreActivity extends ShanLiaoActivityWithBack implement
     private void exitGroup() {
         ChannelIdData channelIdData = new ChannelIdData(groupId);
         LoadingDialogHelper.showDialog(getActivityContext());
-        ChatFacade2.getInstance().quitGroup(new MessageListener() {
+        GroupInfoFacade.getInstance().quitGroup(new MessageListener() {
             @Override
             public void onMessage(BaseMessage msg) {
                 LoadingDialogHelper.dismissDialog();

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.model.group.GroupType;
@@ -86,7 +86,7 @@ public class GroupEditInformationActivity extends ShanLiaoActivityWithBack {
         // onViewBound, getGroupName and the click handler, so this must run before them.
         groupId = getIntent().getLongExtra("INTENT_KEY_GROUPID", 0);
         currentUserId = ChatHistoryStore.getInstance().getCurrentUserId();
-        group = ChatFacade2.getInstance().getSessionOrDefault(groupId);
+        group = GroupInfoFacade.getInstance().getSessionOrDefault(groupId);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class GroupEditInformationActivity extends ShanLiaoActivityWithBack {
                 break;
             case CHANGE_GROUP_INTRODUCTION:
                 // Rebinds from group rather than reading the result Intent.
-                group = ChatFacade2.getInstance().getSessionOrDefault(groupId);
+                group = GroupInfoFacade.getInstance().getSessionOrDefault(groupId);
                 onViewBound();
                 break;
             case 102:
@@ -282,7 +282,7 @@ public class GroupEditInformationActivity extends ShanLiaoActivityWithBack {
     }
 
     private void updateClassification(final int classificationId, final String classificationName) {
-        ChatFacade2.getInstance().updateClassification(new MessageListener() {
+        GroupInfoFacade.getInstance().updateClassification(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 // The label changes only after the server confirms; on failure the old text stays

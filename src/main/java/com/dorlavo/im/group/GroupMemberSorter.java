@@ -3,7 +3,7 @@ package com.dorlavo.im.group;
 import android.text.TextUtils;
 
 import com.google.common.collect.ImmutableList;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.alsara.corefeatures.model.membership.MemberProfile;
 import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.lib.behind.client.datamodel.entity.Record;
@@ -60,9 +60,9 @@ public class GroupMemberSorter {
 		List<ChatMember> botManagers = new ArrayList<>();
 		List<ChatMember> members = new ArrayList<ChatMember>();
 
-		long ownerId = ChatFacade2.getInstance().getCountFor(groupId);
-		ImmutableList<Long> managerIds = ChatFacade2.getInstance().getLongIds(groupId);
-		ImmutableList<Long> superIds = ChatFacade2.getInstance().getRelatedIds(groupId);
+		long ownerId = GroupInfoFacade.getInstance().getCountFor(groupId);
+		ImmutableList<Long> managerIds = GroupInfoFacade.getInstance().getLongIds(groupId);
+		ImmutableList<Long> superIds = GroupInfoFacade.getInstance().getRelatedIds(groupId);
 		for (int i = 0; i < memberItems.size(); i++) {
 			ChatMember item = memberItems.get(i);
 			
@@ -117,8 +117,8 @@ public class GroupMemberSorter {
 		List<Record> sManagers = new ArrayList<>();
 		List<Record> managers = new ArrayList<>();
 
-		ImmutableList<Long> managerIds = ChatFacade2.getInstance().getLongIds(groupId);
-		ImmutableList<Long> superIds = ChatFacade2.getInstance().getRelatedIds(groupId);
+		ImmutableList<Long> managerIds = GroupInfoFacade.getInstance().getLongIds(groupId);
+		ImmutableList<Long> superIds = GroupInfoFacade.getInstance().getRelatedIds(groupId);
 		for (int i = 0; i < memberItems.size(); i++) {
 			Record item = memberItems.get(i);
 			if (!superIds.isEmpty() && superIds.contains(item.getId())) {

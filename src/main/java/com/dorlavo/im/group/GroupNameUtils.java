@@ -4,7 +4,7 @@ import com.google.common.base.Function;
 import com.google.common.base.Joiner;
 import com.google.common.collect.Lists;
 import com.lanvevo.android.util.AvatarUrls;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.alsara.lib.behind.client.datamodel.entity.Details;
 import com.alsara.lib.behind.client.util.Cancelable;
 import com.alsara.lib.behind.client.util.NetUtils;
@@ -27,7 +27,7 @@ public class GroupNameUtils {
 
 			@Override
 			public void execute() {
-				List<Details> list = ChatFacade2.getInstance().getMessages(groupId);
+				List<Details> list = GroupInfoFacade.getInstance().getMessages(groupId);
 				for (Details item : list) {
 					PreloadManager.getInstance().preloadImage(NetUtils.resolveUrl(AvatarUrls.getAvatarPath(item.getTitle())));
 				}
@@ -45,21 +45,21 @@ public class GroupNameUtils {
 
 			@Override
 			public void execute() {
-				List<Details> list = ChatFacade2.getInstance().getMessages(groupId);
+				List<Details> list = GroupInfoFacade.getInstance().getMessages(groupId);
 				StringBuilder builder = new StringBuilder();
 				for (Details item : list) {
 					builder.append(item.getUrl()).append("、");
 				}
 				String groupName = builder.toString().isEmpty() ? "" :
 					builder.substring(0, builder.length()-1);
-				ChatFacade2.getInstance().updateText(groupId, groupName);
+				GroupInfoFacade.getInstance().updateText(groupId, groupName);
 				ImageCache2.getInstance().putText(String.valueOf(groupId) + ShanliaoApplication.getSharedContext().getString(R.string.key_group_name), groupName);
 			}
 		});
 	}
 	
 	public static String buildGroupNamePreview(long groupId) {
-		List<String> namesList = Lists.transform(ChatFacade2.getInstance().getChatItems(groupId), new Function<Details, String>() {
+		List<String> namesList = Lists.transform(GroupInfoFacade.getInstance().getChatItems(groupId), new Function<Details, String>() {
 
 			@Override
 			public String apply(Details chatItem) {

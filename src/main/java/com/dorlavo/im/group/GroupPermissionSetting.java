@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.group.GroupInfo;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.alsara.corefeatures.model.group.GroupInfo.SendLimit;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
@@ -178,8 +178,8 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
         ChatCacheManager.getInstance().postImmediately(new Runnable() {
             @Override
             public void run() {
-                final boolean hidden = ChatFacade2.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId());
-                final GroupInfo groupInfo = ChatFacade2.getInstance().getSessionOrDefault(groupId);
+                final boolean hidden = GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId());
+                final GroupInfo groupInfo = GroupInfoFacade.getInstance().getSessionOrDefault(groupId);
                 ThreadUtils.postOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -364,13 +364,13 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
         public void run() {
             // GroupInfo is read before the request goes out, so handleResult restores switches
             // from that earlier snapshot, not from state after the change.
-            final GroupInfo groupInfo = ChatFacade2.getInstance().getSessionOrDefault(groupId);
+            final GroupInfo groupInfo = GroupInfoFacade.getInstance().getSessionOrDefault(groupId);
             switch (permissionType) {
                 case ALLOW_OPEN_DESTROY_MODEL:
                     // allow is the new checked state of the switch. For PROHIBIT_ALLOW_TALK,
                     // checked means talk is prohibited.
                     if (allow) {
-                        ChatFacade2.getInstance().enableDestroyModel(new MessageListener() {
+                        GroupInfoFacade.getInstance().enableDestroyModel(new MessageListener() {
 
                             @Override
                             public void onMessage(BaseMessage h) {
@@ -378,7 +378,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
                             }
                         }, groupId);
                     } else {
-                        ChatFacade2.getInstance().disableDestroyModel(new MessageListener() {
+                        GroupInfoFacade.getInstance().disableDestroyModel(new MessageListener() {
 
                             @Override
                             public void onMessage(BaseMessage h) {
@@ -389,7 +389,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
                     break;
                 case PROHIBIT_ALLOW_TALK:
                     if (allow) {
-                        ChatFacade2.getInstance().prohibitAllTalk(new MessageListener() {
+                        GroupInfoFacade.getInstance().prohibitAllTalk(new MessageListener() {
 
                             @Override
                             public void onMessage(BaseMessage h) {
@@ -397,7 +397,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
                             }
                         }, groupId);
                     } else {
-                        ChatFacade2.getInstance().allowAllTalk(new MessageListener() {
+                        GroupInfoFacade.getInstance().allowAllTalk(new MessageListener() {
 
                             @Override
                             public void onMessage(BaseMessage h) {
@@ -408,7 +408,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
                     break;
                 case ALLOW_MODIFY_GROUP_INFO:
                     if (allow) {
-                        ChatFacade2.getInstance().allowModifyGroupInfo(new MessageListener() {
+                        GroupInfoFacade.getInstance().allowModifyGroupInfo(new MessageListener() {
 
                             @Override
                             public void onMessage(BaseMessage h) {
@@ -416,7 +416,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
                             }
                         }, groupId);
                     } else {
-                        ChatFacade2.getInstance().disallowModifyGroupInfo(new MessageListener() {
+                        GroupInfoFacade.getInstance().disallowModifyGroupInfo(new MessageListener() {
 
                             @Override
                             public void onMessage(BaseMessage h) {
@@ -428,7 +428,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
 
                 case ALLOW_MEMBER_MICROPHONE:
                     if (allow) {
-                        ChatFacade2.getInstance().allowMemberMicrophone(new MessageListener() {
+                        GroupInfoFacade.getInstance().allowMemberMicrophone(new MessageListener() {
 
                             @Override
                             public void onMessage(BaseMessage h) {
@@ -436,7 +436,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
                             }
                         }, groupId);
                     } else {
-                        ChatFacade2.getInstance().disallowMemberMicrophone(new MessageListener() {
+                        GroupInfoFacade.getInstance().disallowMemberMicrophone(new MessageListener() {
 
                             @Override
                             public void onMessage(BaseMessage h) {
@@ -447,7 +447,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
                     break;
 
                 case ALLOW_MEMBER_INVITE_MEMBER:
-                    ChatFacade2.getInstance().setAllowMemberInvite(groupId, allow, new MessageListener() {
+                    GroupInfoFacade.getInstance().setAllowMemberInvite(groupId, allow, new MessageListener() {
 
                         @Override
                         public void onMessage(BaseMessage h) {
@@ -456,7 +456,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
                     });
                     break;
                 case GROUP_MESSAGE_TOP:
-                    ChatFacade2.getInstance().setGroupMessageTop(groupId, allow, new MessageListener() {
+                    GroupInfoFacade.getInstance().setGroupMessageTop(groupId, allow, new MessageListener() {
                         @Override
                         public void onMessage(BaseMessage response) {
                             handleResult(response.getResult(), response, permissionType, allow, groupInfo);
@@ -471,7 +471,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
         ChatCacheManager.getInstance().postImmediately(new Runnable() {
             @Override
             public void run() {
-                final GroupInfo groupInfo = ChatFacade2.getInstance().getSessionOrDefault(groupId);
+                final GroupInfo groupInfo = GroupInfoFacade.getInstance().getSessionOrDefault(groupId);
                 ThreadUtils.postOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -635,7 +635,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
         @Override
         public void run() {
 
-            ChatFacade2.getInstance().upgradeGroupLimit(new MessageListener() {
+            GroupInfoFacade.getInstance().upgradeGroupLimit(new MessageListener() {
                 @Override
                 public void onMessage(final BaseMessage result) {
                     ThreadUtils.postOnUiThread(new Runnable() {
@@ -689,7 +689,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
             ChatCacheManager.getInstance().postImmediately(new Runnable() {
                 @Override
                 public void run() {
-                    final GroupInfo groupInfo = ChatFacade2.getInstance().getSessionOrDefault(groupId);
+                    final GroupInfo groupInfo = GroupInfoFacade.getInstance().getSessionOrDefault(groupId);
                     ThreadUtils.postOnUiThread(new Runnable() {
                         @Override
                         public void run() {

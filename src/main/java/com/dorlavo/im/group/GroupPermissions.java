@@ -1,7 +1,7 @@
 package com.dorlavo.im.group;
 
 import com.google.common.base.Optional;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.model.group.GroupInfo.JoinRule;
@@ -13,11 +13,11 @@ public class GroupPermissions {
      * another member.
      */
     public static boolean isHidden(long chatId){
-        return ChatFacade2.getInstance().isHiddenIn(chatId, ChatHistoryStore.getInstance().getCurrentUserId());
+        return GroupInfoFacade.getInstance().isHiddenIn(chatId, ChatHistoryStore.getInstance().getCurrentUserId());
     }
 
     public static boolean isPinned(long chatId){
-        return ChatFacade2.getInstance().isPinnedIn(chatId, ChatHistoryStore.getInstance().getCurrentUserId());
+        return GroupInfoFacade.getInstance().isPinnedIn(chatId, ChatHistoryStore.getInstance().getCurrentUserId());
     }
 
     /**
@@ -26,14 +26,14 @@ public class GroupPermissions {
      */
     public static boolean canInvite(long chatId){
         // Fetched before the override check, so the lookup runs even when its result is not used.
-        GroupInfo recent = ChatFacade2.getInstance().getSessionOrDefault(chatId);
+        GroupInfo recent = GroupInfoFacade.getInstance().getSessionOrDefault(chatId);
         if (isPinnedHiddenOrBlocked(chatId))
             return true;
         return recent.isAllowInvite();
     }
 
     public static boolean isBlocked(long chatId){
-        return ChatFacade2.getInstance().isBlockedBy(chatId, ChatHistoryStore.getInstance().getCurrentUserId());
+        return GroupInfoFacade.getInstance().isBlockedBy(chatId, ChatHistoryStore.getInstance().getCurrentUserId());
     }
 
     /**
@@ -47,36 +47,36 @@ public class GroupPermissions {
      * 当前用户置顶、隐藏或屏蔽此群聊中任一成立
      */
     public static boolean isPinnedHiddenOrBlocked(long chatId){
-        return ChatFacade2.getInstance().isPinnedIn(chatId, ChatHistoryStore.getInstance().getCurrentUserId())
-                || ChatFacade2.getInstance().isHiddenIn(chatId, ChatHistoryStore.getInstance().getCurrentUserId())
-                || ChatFacade2.getInstance().isBlockedBy(chatId, ChatHistoryStore.getInstance().getCurrentUserId());
+        return GroupInfoFacade.getInstance().isPinnedIn(chatId, ChatHistoryStore.getInstance().getCurrentUserId())
+                || GroupInfoFacade.getInstance().isHiddenIn(chatId, ChatHistoryStore.getInstance().getCurrentUserId())
+                || GroupInfoFacade.getInstance().isBlockedBy(chatId, ChatHistoryStore.getInstance().getCurrentUserId());
     }
 
     public static boolean isGroupPinned(long chatId){
-        GroupInfo recent = ChatFacade2.getInstance().getSessionOrDefault(chatId);
+        GroupInfo recent = GroupInfoFacade.getInstance().getSessionOrDefault(chatId);
         return recent.isPinned3();
     }
 
     /**
-     * The current user's speaking ban in the group still lasts (ChatFacade2.hasRelation), and the
+     * The current user's speaking ban in the group still lasts (GroupInfoFacade.hasRelation), and the
      * user is not owner or manager (isPinnedHiddenOrBlocked), whom a ban does not stop.
      */
     public static boolean isSelfMuted(long chatId){
-        return ChatFacade2.getInstance().hasRelation(chatId, ChatHistoryStore.getInstance().getCurrentUserId()) && !isPinnedHiddenOrBlocked(chatId);
+        return GroupInfoFacade.getInstance().hasRelation(chatId, ChatHistoryStore.getInstance().getCurrentUserId()) && !isPinnedHiddenOrBlocked(chatId);
     }
 
     /**
      * The whole group is muted (its isShowInList flag) for a user who is not owner or manager.
      */
     public static boolean isAllMuted(long chatId){
-        return ChatFacade2.getInstance().getSessionOrDefault(chatId).isShowInList() && !isPinnedHiddenOrBlocked(chatId);
+        return GroupInfoFacade.getInstance().getSessionOrDefault(chatId).isShowInList() && !isPinnedHiddenOrBlocked(chatId);
     }
 
     /**
      * The pinned, hidden or blocked override wins; otherwise the group's join rule decides.
      */
     public static boolean canJoin(long chatId){
-        GroupInfo chat = ChatFacade2.getInstance().getSessionOrDefault(chatId);
+        GroupInfo chat = GroupInfoFacade.getInstance().getSessionOrDefault(chatId);
         return isPinnedHiddenOrBlocked(chatId) || isJoinAllowed(chat);
     }
 
@@ -85,7 +85,7 @@ public class GroupPermissions {
      * user join.
      */
     public static boolean isJoinAllowed(long chatId){
-        return isJoinAllowed(ChatFacade2.getInstance().getSessionOrDefault(chatId));
+        return isJoinAllowed(GroupInfoFacade.getInstance().getSessionOrDefault(chatId));
     }
 
     public static boolean isJoinAllowed(GroupInfo chat){

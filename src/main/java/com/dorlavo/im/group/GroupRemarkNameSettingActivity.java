@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.f.o.a.b.b.b.query.IdTitleData;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
@@ -125,7 +125,7 @@ public class GroupRemarkNameSettingActivity extends ModifyOneLineTextBaseActivit
     private void handleClipboardText(String content) {
         IdTitleData idTitleData = new IdTitleData(groupId, content);
         getRightButton().showLoading();
-        ChatFacade2.getInstance().updateGroupRemark(new MessageListener() {
+        GroupInfoFacade.getInstance().updateGroupRemark(new MessageListener() {
             @Override
             public void onMessage(BaseMessage response) {
                 getRightButton().hideLoading();

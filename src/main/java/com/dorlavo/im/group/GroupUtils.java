@@ -8,7 +8,7 @@ import com.google.common.collect.ImmutableList;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.group.EmptyGroup;
 import com.lanvevo.f.n.group.GroupInfo;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.f.o.a.b.b.a.holder.FlaggedEvent;
 import com.lanvevo.f.o.a.b.b.a.holder.ThreadDetail;
 import com.lanvevo.f.o.a.b.b.b.query.GroupJoinRequest;
@@ -170,14 +170,14 @@ public class GroupUtils {
 	 * hasTip is true, each refusal shows a dialog.
 	 */
 	public static boolean canForwardMessageWithTip(Activity activity, long groupId, boolean hasTip) {
-		GroupInfo info = ChatFacade2.getInstance().getSessionOrDefault(groupId);
+		GroupInfo info = GroupInfoFacade.getInstance().getSessionOrDefault(groupId);
 		if (info instanceof EmptyGroup) {
 			return true;
 		}
 		long managerId = ChatHistoryStore.getInstance().getCurrentUserId();
-		boolean isTop = ChatFacade2.getInstance().isPinnedIn(groupId, managerId);
-		boolean userClicked = ChatFacade2.getInstance().isHiddenIn(groupId, managerId);
-		boolean isForbidden = ChatFacade2.getInstance().isBlockedBy(groupId, managerId);
+		boolean isTop = GroupInfoFacade.getInstance().isPinnedIn(groupId, managerId);
+		boolean userClicked = GroupInfoFacade.getInstance().isHiddenIn(groupId, managerId);
+		boolean isForbidden = GroupInfoFacade.getInstance().isBlockedBy(groupId, managerId);
 		if (info.getGroupType() == GroupType.CHANNEL_GROUP) {
 			if (userClicked || isTop || isForbidden) {
 				return true;
@@ -190,7 +190,7 @@ public class GroupUtils {
 			if (userClicked) {
 				return true;
 			}
-			boolean hasRelation = ChatFacade2.getInstance().hasRelation(groupId, managerId);
+			boolean hasRelation = GroupInfoFacade.getInstance().hasRelation(groupId, managerId);
 			boolean hasChatItem = info.isShowInList();
 			if (isForbidden) {
 				if (hasRelation) {
@@ -329,9 +329,9 @@ public class GroupUtils {
 		}
 
 		List<T> selectableMembers = new ArrayList<>();
-		long ownerId = ChatFacade2.getInstance().getCountFor(groupId);
-		List<Long> superManagerIds = ChatFacade2.getInstance().getRelatedIds(groupId);
-		List<Long> managerIds = ChatFacade2.getInstance().getLongIds(groupId);
+		long ownerId = GroupInfoFacade.getInstance().getCountFor(groupId);
+		List<Long> superManagerIds = GroupInfoFacade.getInstance().getRelatedIds(groupId);
+		List<Long> managerIds = GroupInfoFacade.getInstance().getLongIds(groupId);
 		long myId = ChatHistoryStore.getInstance().getCurrentUserId();
 		// Null id lists become empty so the contains checks below cannot throw.
 		if (superManagerIds == null) {
@@ -432,7 +432,7 @@ public class GroupUtils {
 	 */
 	public static void openGroupById(final Activity activity, String requestCode, long groupId, boolean finishCurrent, EntrySource from) {
 		GroupJoinRequest request = new GroupJoinRequest(requestCode, groupId > 0? String.valueOf(groupId) : "");
-		ChatFacade2.getInstance().sendRequest((response)->{
+		GroupInfoFacade.getInstance().sendRequest((response)->{
 			LoadingDialog.dismissLoading();
 			if (activity == null || activity.isFinishing()) return;
 			if (response.isSuccess()) {

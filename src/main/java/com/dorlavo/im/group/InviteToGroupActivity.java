@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.google.common.base.Optional;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.f.n.contact.ContactGroup;
 import com.lanvevo.f.n.contact.ContactSection;
@@ -169,7 +169,7 @@ public class InviteToGroupActivity extends BaseInviteChatActivity implements Vie
                 list.add(item.getId());
             }
             FilterBaseData userFilter = new FilterBaseData(Optional.of(list), Optional.of(contactSections), Optional.absent(), Optional.absent(), Optional.absent(), Optional.absent());
-            ChatFacade2.getInstance().createGroupChat(new MessageListener() {
+            GroupInfoFacade.getInstance().createGroupChat(new MessageListener() {
                 @Override
                 public void onMessage(BaseMessage message) {
                     LoadingDialogHelper.dismissDialog();

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.common.base.Optional;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.f.n.contact.IndexedLabel;
 import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.f.o.a.b.b.a.holder.ListBinding;
@@ -151,7 +151,7 @@ public class JoinGroupWayActivity extends ShanLiaoActivityWithBack implements Co
     protected void goToAppSettings() {
         super.goToAppSettings();
         groupId = getIntent().getLongExtra("INTENT_KEY_GROUPID", 0l);
-        groupInfo = ChatFacade2.getInstance().getSessionOrDefault(groupId);
+        groupInfo = GroupInfoFacade.getInstance().getSessionOrDefault(groupId);
 
     }
 
@@ -329,7 +329,7 @@ public class JoinGroupWayActivity extends ShanLiaoActivityWithBack implements Co
     }
 
     private void saveJoinWay(final int joinWay) {
-        ChatFacade2.getInstance().updateJoinWay(new MessageListener() {
+        GroupInfoFacade.getInstance().updateJoinWay(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 // Reloads the screen state whether or not the save worked, so the switches are
@@ -343,7 +343,7 @@ public class JoinGroupWayActivity extends ShanLiaoActivityWithBack implements Co
     }
 
     private void loadAreaCodes() {
-        ChatFacade2.getInstance().fetchAreaCodes(new MessageListener() {
+        GroupInfoFacade.getInstance().fetchAreaCodes(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 if (message.isSuccess()) {
@@ -408,7 +408,7 @@ public class JoinGroupWayActivity extends ShanLiaoActivityWithBack implements Co
         // index.
         indexedLabel = new IndexedLabel(0, code, countryName);
         indexedLabels.add(indexedLabel);
-        ChatFacade2.getInstance().addAreaCodes(new MessageListener() {
+        GroupInfoFacade.getInstance().addAreaCodes(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 if (message.isSuccess()) {
@@ -426,7 +426,7 @@ public class JoinGroupWayActivity extends ShanLiaoActivityWithBack implements Co
     }
 
     private void removeAreaCode(int areaCodeId) {
-        ChatFacade2.getInstance().removeAreaCodes(new MessageListener() {
+        GroupInfoFacade.getInstance().removeAreaCodes(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 if (message.isSuccess()) {

@@ -25,7 +25,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.lanvevo.facade.ChatFacade;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.GroupFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.f.sync.ConversationSyncManager;
@@ -135,7 +135,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
 
         // Editing (removing members) is offered only outside search-record mode, never in discuss
         // groups, and only when the current user is hidden-in, blocked-by, or pinned-in.
-        if (!fromSearchRecord && groupType != GroupType.DISCUSS_GROUP.getValue() && (ChatFacade2.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getMyUserId()) || ChatFacade2.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getMyUserId()) || ChatFacade2.getInstance().isPinnedIn(groupId, ChatHistoryStore.getInstance().getMyUserId()))) {
+        if (!fromSearchRecord && groupType != GroupType.DISCUSS_GROUP.getValue() && (GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getMyUserId()) || GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getMyUserId()) || GroupInfoFacade.getInstance().isPinnedIn(groupId, ChatHistoryStore.getInstance().getMyUserId()))) {
             // 可以编辑
             unregisterReceivers();
             setRightButtonType(R.drawable.icon_edit);
@@ -435,12 +435,12 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
         // stays false until stopLoading, showMembers, or the failure branch sets it back, so
         // refresh() ignores calls made while a load is running.
         ChatCacheManager.getInstance().post(() -> {
-            if (ChatFacade2.getInstance().isArchived(groupId)) {
+            if (GroupInfoFacade.getInstance().isArchived(groupId)) {
                 // The full member list is rebuilt from the facade on page 0 and after a kick. Other
                 // pages reuse the allMembers snapshot, so the page slices stay consistent during paging.
                 if (page == 0 || displayedMembers == null || isKickingOut) {
                     ImmutableList<MemberProfile> profileList = GroupFacade.getInstance().getMembers(groupId);
-                    adminIds = ChatFacade2.getInstance().getPinnedIds(groupId);
+                    adminIds = GroupInfoFacade.getInstance().getPinnedIds(groupId);
                     allMembers = GroupUtils.convertToMemberItems(profileList);
                     cacheMembers(allMembers);
                 }
@@ -589,9 +589,9 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
         if (!needRemoveHidden) {
             role = GroupMemberSorter.MemberRole.NORMAL;
         } else {
-            boolean isHiddenIn = ChatFacade2.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getMyUserId());
-            boolean isPinnedIn = ChatFacade2.getInstance().isPinnedIn(groupId, ChatHistoryStore.getInstance().getMyUserId());
-            boolean isBlockedBy = ChatFacade2.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getMyUserId());
+            boolean isHiddenIn = GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getMyUserId());
+            boolean isPinnedIn = GroupInfoFacade.getInstance().isPinnedIn(groupId, ChatHistoryStore.getInstance().getMyUserId());
+            boolean isBlockedBy = GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getMyUserId());
             role = isHiddenIn ? GroupMemberSorter.MemberRole.OWNER : (isBlockedBy ? GroupMemberSorter.MemberRole.SUPER_ADMIN : (isPinnedIn ? GroupMemberSorter.MemberRole.ADMIN : GroupMemberSorter.MemberRole.NORMAL));
         }
         return role;
@@ -670,7 +670,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
         // in showMembers or stopLoading after a successful reload.
         isKickingOut = true;
         IdTextData requestText = new IdTextData(groupId, menberIds);
-        ChatFacade2.getInstance().kickOutMembers(result -> {
+        GroupInfoFacade.getInstance().kickOutMembers(result -> {
             if (result.isSuccess()) {
                 onKickOutSuccess();
             } else {
@@ -808,7 +808,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                     holder.statusView.setTextColor(ViewMediaUtils.getColorValue(R.color.transfer_note_hint));
                 }
 
-                if (ChatFacade2.getInstance().isHiddenIn(groupId, memberItem.getUserId())) {
+                if (GroupInfoFacade.getInstance().isHiddenIn(groupId, memberItem.getUserId())) {
                     ViewMediaUtils.setViewsVisible(true, holder.ownerFlagView);
                     if (groupType == GroupType.CHANNEL_GROUP.getValue()) {
                         holder.ownerFlagView.setText(R.string.creator);
@@ -817,10 +817,10 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                     } else {
                         holder.ownerFlagView.setText(R.string.group_owner_flag);
                     }
-                } else if (ChatFacade2.getInstance().isBlockedBy(groupId, memberItem.getUserId())) {
+                } else if (GroupInfoFacade.getInstance().isBlockedBy(groupId, memberItem.getUserId())) {
                     ViewMediaUtils.setViewsVisible(true, holder.ownerFlagView);
                     holder.ownerFlagView.setText(R.string.super_admin);
-                } else if (ChatFacade2.getInstance().isPinnedIn(groupId, memberItem.getUserId())) {
+                } else if (GroupInfoFacade.getInstance().isPinnedIn(groupId, memberItem.getUserId())) {
                     ViewMediaUtils.setViewsVisible(true, holder.ownerFlagView);
                     holder.ownerFlagView.setText(R.string.admin);
                 } else {
@@ -937,10 +937,10 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                         updateRightButton(selectedIds.size() > 0);
                         updateTitle();
                     } else {
-                        GroupInfo groupInfo = ChatFacade2.getInstance().getSessionOrDefault(groupId);
+                        GroupInfo groupInfo = GroupInfoFacade.getInstance().getSessionOrDefault(groupId);
                         // Detail pages open only in normal groups, and only when auto-join is on
                         // or the viewer is hidden-in or blocked-by. Tapping yourself does nothing.
-                        if (groupType == GroupType.NORMAL_GROUP.getValue() && ((groupInfo.isAutoJoin()) || ChatFacade2.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getMyUserId()) || ChatFacade2.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getMyUserId()))) {
+                        if (groupType == GroupType.NORMAL_GROUP.getValue() && ((groupInfo.isAutoJoin()) || GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getMyUserId()) || GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getMyUserId()))) {
                             boolean isbot = BotListHelper.getInstance().isBotInGroup(memberItem.getUserId(),groupId);
                             if (ChatHistoryStore.getInstance().getMyUserId() != memberItem.getUserId()) {
                                 //不是自己的时候才跳转
@@ -957,7 +957,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                                 intent.putExtra("FORM_GOUPDETAIL", true);
                                 intent.putExtra("INTENT_KEY_USER_NAME", memberItem.getNickname());
                                 intent.putExtra("INTENT_KEY_USER_HEAD_URL", memberItem.getProfile().getTitle());
-                                intent.putExtra("REMARK_NAME", ChatFacade2.getInstance().findNameOf(groupId, memberItem.getUserId()).or(""));
+                                intent.putExtra("REMARK_NAME", GroupInfoFacade.getInstance().findNameOf(groupId, memberItem.getUserId()).or(""));
                                 intent.setFlags(65536);
                                 intent.putExtra("INTENT_KEY_GROUPID", groupId);
                                 intent.putExtra("IS_FROM_GROUP",true);
@@ -983,7 +983,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                 if (groupType == GroupType.CHANNEL_GROUP.getValue()) {
                     holder.muteView.setVisibility(View.GONE);
                 } else if (!GroupPermissions.isJoinAllowed(groupId)
-                        && !(GroupPermissions.isPinned(groupId) && !(ChatFacade2.getInstance().isPinnedIn(groupId, memberItem.getUserId())))) {
+                        && !(GroupPermissions.isPinned(groupId) && !(GroupInfoFacade.getInstance().isPinnedIn(groupId, memberItem.getUserId())))) {
                     holder.muteView.setVisibility(View.GONE);
                 } else {
                     ChatCacheManager.getInstance().post(new Cancelable() {
@@ -992,7 +992,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                             long servterTime = NetUtils.getServerTime();
                             // The remaining mute time is getLinkedId minus the server time, worked
                             // out off the UI thread. Only a positive value shows the mute label.
-                            long remain = ChatFacade2.getInstance().getLinkedId(groupId, memberItem.getUserId()) - servterTime;
+                            long remain = GroupInfoFacade.getInstance().getLinkedId(groupId, memberItem.getUserId()) - servterTime;
                             ThreadUtils.runOnUiThread(new Runnable() {
 
                                 @Override
@@ -1026,10 +1026,10 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
          */
         private boolean canManageMember(long memberId, Account2.AccountType accountType) {
             boolean isHasControl = false;
-            long holderId = ChatFacade2.getInstance().getCountFor(groupId);
+            long holderId = GroupInfoFacade.getInstance().getCountFor(groupId);
             long myId = ChatHistoryStore.getInstance().getMyUserId();
-            ImmutableList<Long> adminIds = ChatFacade2.getInstance().getRelatedIds(groupId);
-            ImmutableList<Long> botIds = ChatFacade2.getInstance().getLongIds(groupId);
+            ImmutableList<Long> adminIds = GroupInfoFacade.getInstance().getRelatedIds(groupId);
+            ImmutableList<Long> botIds = GroupInfoFacade.getInstance().getLongIds(groupId);
             // 判断是否可管理成员,成员不是群主和自己
             if (memberId != holderId && memberId != myId) {
                 if (groupType == GroupType.CHANNEL_GROUP.getValue()) {
@@ -1064,9 +1064,9 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                     // Each check needs position - 1 >= 0, so the first row counts as not preceded
                     // by an admin. An index past the end is caught below and leaves the value
                     // true.
-                    boolean isUserHidden = position - 1 >= 0 && ChatFacade2.getInstance().isHiddenIn(groupId, displayedMembers.get(position - 1).getUserId());
-                    boolean isUserBlocked = position - 1 >= 0 && ChatFacade2.getInstance().isBlockedBy(groupId, displayedMembers.get(position - 1).getUserId());
-                    boolean isUserPinned = position - 1 >= 0 && ChatFacade2.getInstance().isPinnedIn(groupId, displayedMembers.get(position - 1).getUserId());
+                    boolean isUserHidden = position - 1 >= 0 && GroupInfoFacade.getInstance().isHiddenIn(groupId, displayedMembers.get(position - 1).getUserId());
+                    boolean isUserBlocked = position - 1 >= 0 && GroupInfoFacade.getInstance().isBlockedBy(groupId, displayedMembers.get(position - 1).getUserId());
+                    boolean isUserPinned = position - 1 >= 0 && GroupInfoFacade.getInstance().isPinnedIn(groupId, displayedMembers.get(position - 1).getUserId());
                     isPrecededByAdmin = isUserPinned || isUserBlocked || isUserHidden;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1108,7 +1108,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
             // 频道群和机器人不显示禁言
             if (groupType != GroupType.CHANNEL_GROUP.getValue() && !isBot) {
                 long servterTime = NetUtils.getServerTime();
-                long remain = ChatFacade2.getInstance().getLinkedId(groupId, memberId) - servterTime;
+                long remain = GroupInfoFacade.getInstance().getLinkedId(groupId, memberId) - servterTime;
                 if (remain > 0) {
                     dialog.addItemWithValue(SettingItemType.NORMAL, getString(R.string.not_forbidden_to_speak), 2);
                 } else {
@@ -1142,7 +1142,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
         }
 
         private void setMuteDuration(final long memberId, int mode) {
-            ChatFacade2.getInstance().muteMember(result -> {
+            GroupInfoFacade.getInstance().muteMember(result -> {
                 // Toasts are shown only when isSessionValid() returns false, exactly as the
                 // condition is written. The mute request itself is sent in either case.
                 if (!isSessionValid()) {
@@ -1168,7 +1168,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
         }
 
         private void unmuteMember(final long memberId) {
-            ChatFacade2.getInstance().liftMute(result -> {
+            GroupInfoFacade.getInstance().liftMute(result -> {
                 if (!isSessionValid()) {
                     if (result.isSuccess()) {
                         ToastUtil.showToast(NewGroupMemberActivity.this, getString(R.string.success_lifted));

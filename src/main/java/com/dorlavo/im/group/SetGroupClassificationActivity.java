@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.f.o.a.b.b.a.holder.ItemListState;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
@@ -126,7 +126,7 @@ public class SetGroupClassificationActivity extends ShanLiaoActivityWithCreate {
 
     private void unregisterReceivers() {
         LoadingDialog.show(getActivityContext(), false);
-        ChatFacade2.getInstance().requestGroupClassifications(new MessageListener() {
+        GroupInfoFacade.getInstance().requestGroupClassifications(new MessageListener() {
             @Override
             public void onMessage(BaseMessage what) {
                 // On a failed response the loading dialog is dismissed and the list keeps

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.dorlavo.im.R;
@@ -125,9 +125,9 @@ public class SetGroupIntroductionActivity extends ShanLiaoActivityWithCreate {
         getRightButton().showLoading();
         // Channels and other groups are updated by different requests.
         if (groupType == GroupType.CHANNEL_GROUP) {
-            ChatFacade2.getInstance().updateChannelDescription(consumer, groupId, introduction);
+            GroupInfoFacade.getInstance().updateChannelDescription(consumer, groupId, introduction);
         } else {
-            ChatFacade2.getInstance().updateGroupIntroduction(consumer, groupId, introduction);
+            GroupInfoFacade.getInstance().updateGroupIntroduction(consumer, groupId, introduction);
         }
     }
 }

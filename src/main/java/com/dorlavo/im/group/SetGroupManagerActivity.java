@@ -21,7 +21,7 @@ import android.support.v4.content.ContextCompat;
 
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.util.AvatarUrls;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.lanvevo.f.o.a.b.b.b.query.RidUidsSadnListInput;
@@ -102,9 +102,9 @@ public class SetGroupManagerActivity extends ShanLiaoActivityWithBack implements
     }
 
     private void unregisterReceivers() {
-        ImmutableList receiverAdminSet = ChatFacade2.getInstance().getDrafts(groupId);
-        ImmutableList<LongStringPair> hiddenAdminSet = ChatFacade2.getInstance().getPendingDrafts(groupId);
-        if (ChatFacade2.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId())) {
+        ImmutableList receiverAdminSet = GroupInfoFacade.getInstance().getDrafts(groupId);
+        ImmutableList<LongStringPair> hiddenAdminSet = GroupInfoFacade.getInstance().getPendingDrafts(groupId);
+        if (GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId())) {
             // When isHiddenIn holds for the current user, the pending pairs are placed ahead of
             // the regular ones; the matching below only checks membership, so this order does not
             // affect the result.
@@ -190,7 +190,7 @@ public class SetGroupManagerActivity extends ShanLiaoActivityWithBack implements
         noManagerText = findViewById(R.id.tvNoManager);
         // The super administrator description is added only for normal groups where isHiddenIn
         // holds for the current user; channel groups get their own text.
-        if (ChatFacade2.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId()) && groupType == GroupType.NORMAL_GROUP.getValue()) {
+        if (GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId()) && groupType == GroupType.NORMAL_GROUP.getValue()) {
             noManagerText.setText(String.format("%s\n%s", getString(R.string.administrator_permission_description), getString(R.string.super_administrator_permission_description)));
         } else {
             if (groupType == GroupType.NORMAL_GROUP.getValue()) {
@@ -238,7 +238,7 @@ public class SetGroupManagerActivity extends ShanLiaoActivityWithBack implements
     private void showAddManagerMenu() {
         // Both choices are offered only under the same condition that adds the super administrator
         // description; otherwise the screen goes straight to adding a regular manager.
-        if (ChatFacade2.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId())
+        if (GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId())
                 && groupType == GroupType.NORMAL_GROUP.getValue()) {
             final AlertListDialog alertListDialog = new AlertListDialog(this, true);
             alertListDialog.addItemWithValue(SettingItemType.NORMAL, getString(R.string.super_admin), 0);
@@ -371,7 +371,7 @@ public class SetGroupManagerActivity extends ShanLiaoActivityWithBack implements
                 if (groupType != GroupType.NORMAL_GROUP.getValue()) {
                     holder.upgradeAdminLayout.setVisibility(View.GONE);
                 } else {
-                    if (ChatFacade2.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId())) {
+                    if (GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId())) {
                         holder.upgradeAdminLayout.setVisibility(View.VISIBLE);
                     } else {
                         holder.upgradeAdminLayout.setVisibility(View.GONE);
@@ -393,8 +393,8 @@ public class SetGroupManagerActivity extends ShanLiaoActivityWithBack implements
                 // for that record, otherwise admin.
                 if (position == 0) {
                     holder.adminLevelText.setVisibility(View.VISIBLE);
-                    Logger2.log2(record.getTitle() + ":" + ChatFacade2.getInstance().isBlockedBy(groupId, record.getId()));
-                    if (ChatFacade2.getInstance().isBlockedBy(groupId, record.getId())) {
+                    Logger2.log2(record.getTitle() + ":" + GroupInfoFacade.getInstance().isBlockedBy(groupId, record.getId()));
+                    if (GroupInfoFacade.getInstance().isBlockedBy(groupId, record.getId())) {
                         holder.adminLevelText.setText(R.string.super_admin);
                     } else {
                         holder.adminLevelText.setText(R.string.admin);
@@ -409,7 +409,7 @@ public class SetGroupManagerActivity extends ShanLiaoActivityWithBack implements
                         holder.adminLevelText.setVisibility(View.GONE);
                     }
                 }
-                if (ChatFacade2.getInstance().isBlockedBy(groupId, record.getId())) {
+                if (GroupInfoFacade.getInstance().isBlockedBy(groupId, record.getId())) {
                     holder.upgradeAdminIcon.setImageResource(R.drawable.icon_demotion);
                     holder.upgradeAdminText.setText(R.string.downgrade_admin);
                 } else {
@@ -435,7 +435,7 @@ public class SetGroupManagerActivity extends ShanLiaoActivityWithBack implements
                         }
                         // The same isBlockedBy check that picks the icon and text also picks the
                         // direction: true sends false (downgrade), false sends true (upgrade).
-                        if (ChatFacade2.getInstance().isBlockedBy(groupId, record.getId())) {
+                        if (GroupInfoFacade.getInstance().isBlockedBy(groupId, record.getId())) {
                             setManagerRole(record.getId(), position, false);
                         } else {
                             setManagerRole(record.getId(), position, true);
@@ -469,9 +469,9 @@ public class SetGroupManagerActivity extends ShanLiaoActivityWithBack implements
             boolean isSame = true;
             try {
 
-                int isCurrentAdmin = position >= 0 && ChatFacade2.getInstance().isBlockedBy(groupId, managers.get(position).getId()) ? 1 : 0;
+                int isCurrentAdmin = position >= 0 && GroupInfoFacade.getInstance().isBlockedBy(groupId, managers.get(position).getId()) ? 1 : 0;
                 // Position 0 has no previous row, so its previous flag is 0.
-                int isPreviousAdmin = position - 1 >= 0 && ChatFacade2.getInstance().isBlockedBy(groupId, managers.get(position - 1).getId()) ? 1 : 0;
+                int isPreviousAdmin = position - 1 >= 0 && GroupInfoFacade.getInstance().isBlockedBy(groupId, managers.get(position - 1).getId()) ? 1 : 0;
                 isSame = isCurrentAdmin == isPreviousAdmin;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -489,12 +489,12 @@ public class SetGroupManagerActivity extends ShanLiaoActivityWithBack implements
             RidUidsSadnListInput rmRequest = null;
             // The boolean passed to the request follows the isBlockedBy flag of the manager being
             // removed.
-            if (ChatFacade2.getInstance().isBlockedBy(groupId, adminId)) {
+            if (GroupInfoFacade.getInstance().isBlockedBy(groupId, adminId)) {
                 rmRequest = new RidUidsSadnListInput(groupId, adminSet, true);
             } else {
                 rmRequest = new RidUidsSadnListInput(groupId, adminSet, false);
             }
-            ChatFacade2.getInstance().removeManagers(new MessageListener() {
+            GroupInfoFacade.getInstance().removeManagers(new MessageListener() {
                 @Override
                 public void onMessage(BaseMessage response) {
                     if (isSessionValid()) {
@@ -517,7 +517,7 @@ public class SetGroupManagerActivity extends ShanLiaoActivityWithBack implements
 
         //设置或取消超级管理员
         private void setManagerRole(final long managerId, final int index, boolean isUpgrade) {
-            ChatFacade2.getInstance().setSuperManager(new MessageListener() {
+            GroupInfoFacade.getInstance().setSuperManager(new MessageListener() {
 
                 @Override
                 public void onMessage(BaseMessage response) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.chat.notify.LongStringPair;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.f.o.a.b.b.b.query.RidUidsSadnListInput;
 import com.lanvevo.f.sync.ConversationSyncManager;
 import com.alsara.lib.behind.client.datamodel.GroupCertificationInfo;
@@ -94,7 +94,7 @@ public class SetGroupSuperManagerActivity extends ShanLiaoActivityWithBack imple
      * sequences 9, 5 give rows 5, 9.
      */
     private void unregisterReceivers() {
-        ImmutableList<LongStringPair> superIdList = ChatFacade2.getInstance().getPendingDrafts(groupId);
+        ImmutableList<LongStringPair> superIdList = GroupInfoFacade.getInstance().getPendingDrafts(groupId);
         superManagers.clear();
         for (int i = 0; i < candidates.size(); i++) {
             for (int j = 0; j < superIdList.size(); j++) {
@@ -389,7 +389,7 @@ public class SetGroupSuperManagerActivity extends ShanLiaoActivityWithBack imple
             List<Long> setUserIdList = new ArrayList<Long>();
             setUserIdList.add(userId);
             RidUidsSadnListInput input = new RidUidsSadnListInput(groupId, setUserIdList, true);
-            ChatFacade2.getInstance().cancelSuperManagers(new MessageListener() {
+            GroupInfoFacade.getInstance().cancelSuperManagers(new MessageListener() {
 
                 @Override
                 public void onMessage(BaseMessage response) {
@@ -430,7 +430,7 @@ public class SetGroupSuperManagerActivity extends ShanLiaoActivityWithBack imple
          */
         private void demoteSuperManager(long userId, final int position) {
 
-            ChatFacade2.getInstance().setSuperManagerState(new MessageListener() {
+            GroupInfoFacade.getInstance().setSuperManagerState(new MessageListener() {
 
                 @Override
                 public void onMessage(BaseMessage response) {

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.ChatTypeFacade;
 import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.model.chat.card.GroupCardContent;
@@ -147,8 +147,8 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
         	sessionAdapter.setRoomId(roomId);
         	// The GroupInfo result is used without a null check, so this code expects the default
         	// object rather than null.
-        	GroupInfo info = ChatFacade2.getInstance().getSessionOrDefault(roomId);
-        	ImmutableList<Details> membersList = ChatFacade2.getInstance().getChatItems(roomId);
+        	GroupInfo info = GroupInfoFacade.getInstance().getSessionOrDefault(roomId);
+        	ImmutableList<Details> membersList = GroupInfoFacade.getInstance().getChatItems(roomId);
         	
         	if(info.getRemark().isPresent()){
         		sessionAdapter.setRemark(info.getRemark().get());

@@ -14,7 +14,7 @@ import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.DataFacade;
 import com.lanvevo.facade.GroupFacade;
 import com.lanvevo.facade.RequestDispatcher;
@@ -180,7 +180,7 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
      * disabled. memberCount is set only in that case and otherwise stays 0.
      */
     private void loadGroupInfo() {
-        Optional<Integer> retMemberCount = Optional.of(ChatFacade2.getInstance().getSessionOrDefault(groupId).getMemberCount());
+        Optional<Integer> retMemberCount = Optional.of(GroupInfoFacade.getInstance().getSessionOrDefault(groupId).getMemberCount());
         if (retMemberCount.isPresent() && retMemberCount.get() <= 1) { // 如果群成员数量 <= 1时只有自己,则不显示搜索按钮
             this.memberCount = retMemberCount.get();
             this.searchEnabled = false;
@@ -202,7 +202,7 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
      * GroupEventListener.onGroupMembersReceived and GROUP_MEMBER_LOAD_FINISH.
      */
     private void fetchGroupMembers() {
-        ChatFacade2.getInstance().updateFlag(groupId, true, 50);
+        GroupInfoFacade.getInstance().updateFlag(groupId, true, 50);
     }
 
     /**
@@ -554,7 +554,7 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
     }
 
     private void transferAndExit(long userId, long groupId) {
-        ChatFacade2.getInstance().transferGroupAndQuit(new MessageListener() {
+        GroupInfoFacade.getInstance().transferGroupAndQuit(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 // The toast uses the application context because this activity finishes right
@@ -627,7 +627,7 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
         // Both ids are wrapped as present Optionals. This path sends an OptionalIdPairData, while
         // transferAndExit passes the raw ids.
         OptionalIdPairData groupTransferData = new OptionalIdPairData(Optional.of(groupId), Optional.of(userId));
-        ChatFacade2.getInstance().transferGroup(new MessageListener() {
+        GroupInfoFacade.getInstance().transferGroup(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 if (message.isSuccess()) {

@@ -4,7 +4,7 @@ import com.google.common.base.MoreObjects;
 import com.google.common.base.Optional;
 import com.lanvevo.android.cache.CacheUtils;
 import com.lanvevo.android.cache.ContextUtils;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.MessageFacade2;
 import com.lanvevo.app.ChatHistoryStore;
@@ -626,7 +626,7 @@ public final class ConversationInfo {
                         && ((SystemMessage) c.getLastMessageBody()).getType()
                         == SystemMessageType.MEMBER_KICKED_OUT_OF_GROUP
                         && c.getGroup() != null
-                        && !ChatFacade2.getInstance().isMuted(c.getGroup().getGroupId())) {
+                        && !GroupInfoFacade.getInstance().isMuted(c.getGroup().getGroupId())) {
                     // This side effect hides the row, and the flag is never set back to true on
                     // this instance. A later refill therefore cannot bring the row back; only a
                     // new ConversationInfo can.

@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.facade.ChatFacade;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.ChatPermission;
 import com.lanvevo.facade.ChatTypeFacade;
@@ -152,7 +152,7 @@ public class ConversationMenu implements ConversationListener, OnItemClickListen
         // The quit label includes the group type, so it is looked up per room at build time.
         if (isInGroup()) {
             final long roomId = conversation.getRoomId();
-            final GroupType groupType = ChatFacade2.getInstance().getTypeOf(roomId);
+            final GroupType groupType = GroupInfoFacade.getInstance().getTypeOf(roomId);
             popupMenu.addItemWithValue(SettingItemType.NORMAL,
                     context.getString(R.string.exit_group_dialog_title_format, AppUtils.getGroupTypeLabel(groupType)), ITEM_QUIT);
         }
@@ -412,7 +412,7 @@ public class ConversationMenu implements ConversationListener, OnItemClickListen
                 // The group type is read again here rather than reused from buildMenu, because the
                 // dialog text needs it and the menu may be stale.
                 final long roomId = conversation.getRoomId();
-                final GroupType groupType = ChatFacade2.getInstance().getTypeOf(roomId);
+                final GroupType groupType = GroupInfoFacade.getInstance().getTypeOf(roomId);
 
                 CommonDialog dialog = new CommonDialog(context);
 
@@ -577,14 +577,14 @@ public class ConversationMenu implements ConversationListener, OnItemClickListen
     public void quitGroup(ConversationInfo conv) {
 
         final long roomId = conv.getRoomId();
-        final GroupType groupType = ChatFacade2.getInstance().getTypeOf(
+        final GroupType groupType = GroupInfoFacade.getInstance().getTypeOf(
                 roomId);
         ChannelIdData data = new ChannelIdData(roomId);
 
         // The callback runs for both success and failure. The list is refreshed in either case,
         // and the local group conversation is deleted only on success. Each listed result code
         // shows a specific message, and any other code goes to ResponseErrors.
-        ChatFacade2.getInstance().exitGroup(new MessageListener() {
+        GroupInfoFacade.getInstance().exitGroup(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 if (message.isSuccess()) {

@@ -1,7 +1,7 @@
 package com.dorlavo.im.messagefactory;
 
 import com.google.common.base.Optional;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.corefeatures.model.chat.vibration.event.GroupOwnerVibrateMessage;
 import com.alsara.corefeatures.model.chat.systemmessage.type.VibrateType;
@@ -105,7 +105,7 @@ public final class GroupMessageFactory extends ChatMessageFactory {
     // The group tag is only attached when the session's flag is set.
     private Optional<String> resolveGroupTag(long groupId) {
         // A session without the flag counts as false, so the tag is left absent.
-        boolean useGroupRemark = ChatFacade2.getInstance().getSessionOrDefault(groupId).getAnonymousEnabled().or(false);
+        boolean useGroupRemark = GroupInfoFacade.getInstance().getSessionOrDefault(groupId).getAnonymousEnabled().or(false);
         if (!useGroupRemark) {
             return Optional.absent();
         }

@@ -20,7 +20,7 @@ import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.manager.ChatSessionManager;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.ChatFacade3;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.facade.ThemeManager;
@@ -462,7 +462,7 @@ public class RedPacketsDetail extends ShanLiaoActivityWithCreate implements Http
             // -1 selects the global display-name lookup; any other value, including the default 0,
             // resolves the name within the room.
             if (roomId != -1) {
-                name = ChatFacade2.getInstance().getTextOf(roomId, item.getTtl());
+                name = GroupInfoFacade.getInstance().getTextOf(roomId, item.getTtl());
             } else {
                 name = RequestDispatcher.getInstance().getDisplayName(item.getTtl());
             }
@@ -492,7 +492,7 @@ public class RedPacketsDetail extends ShanLiaoActivityWithCreate implements Http
                     if (roomId != -1) {
                         // In the header, getTimestamp is used as the sender's user id for name,
                         // avatar and the isSenderMe check.
-                        name = ChatFacade2.getInstance().getTextOf(roomId, data.getTimestamp());
+                        name = GroupInfoFacade.getInstance().getTextOf(roomId, data.getTimestamp());
                     } else {
                         name = RequestDispatcher.getInstance().getDisplayName(data.getTimestamp());
                     }

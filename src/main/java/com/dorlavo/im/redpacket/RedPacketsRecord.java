@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.ChatFacade3;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.f.o.a.b.b.b.entity.SummarySource;
@@ -434,7 +434,7 @@ public class RedPacketsRecord extends ShanLiaoActivityWithCreate implements View
             // A positive timestamp selects a text lookup keyed by timestamp and weight; otherwise
             // the name comes from the weight alone.
             if (expiry > 0) {
-                recipient = ChatFacade2.getInstance().getTextOf(item.getTimestamp(), item.getWeight());
+                recipient = GroupInfoFacade.getInstance().getTextOf(item.getTimestamp(), item.getWeight());
             } else {
                 recipient = RequestDispatcher.getInstance().getDisplayName(item.getWeight());
             }

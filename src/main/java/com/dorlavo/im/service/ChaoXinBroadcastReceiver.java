@@ -10,7 +10,7 @@ import com.lanvevo.f.n.group.EmptyGroup;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.chat.session.SecretChatSession;
 import com.lanvevo.facade.ChatFacade;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.MessageFacade2;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
@@ -86,7 +86,7 @@ public class ChaoXinBroadcastReceiver extends BroadcastReceiver implements Sessi
             case 2: {
                 GroupChatSession session = ImageCache2.getInstance().getChatMessage(roomId, messageKey);
                 if (session != null) {
-                    GroupInfo group = ChatFacade2.getInstance().getSessionOrDefault(session.getLastReadTime());
+                    GroupInfo group = GroupInfoFacade.getInstance().getSessionOrDefault(session.getLastReadTime());
 
                     if (!(group instanceof EmptyGroup)) {
                         if (NotificationPolicy.canNotifyChat(
@@ -131,7 +131,7 @@ public class ChaoXinBroadcastReceiver extends BroadcastReceiver implements Sessi
                     if (roomId > 0) {
                         GroupChatSession session = ImageCache2.getInstance().getChatMessage(roomId, messageKey);
                         if (session != null) {
-                            GroupInfo group = ChatFacade2.getInstance().getSessionOrDefault(session.getLastReadTime());
+                            GroupInfo group = GroupInfoFacade.getInstance().getSessionOrDefault(session.getLastReadTime());
                             if (!(group instanceof EmptyGroup)) {
 
                                 int unreadCount = ChatFacade.getInstance().getUnreadCountFor(

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.google.common.base.Optional;
 import com.lanvevo.facade.ChatFacade;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.MessageFacade2;
 import com.lanvevo.f.n.group.GroupInfo;
@@ -65,7 +65,7 @@ public class ReadMessageReceiver extends BroadcastReceiver implements SessionCal
                     if (chatMessage instanceof GroupChatSession) {
                         GroupChatSession data = (GroupChatSession) chatMessage;
                         int mentions = data.getLastSeenTime() > 0 ? ChatFacade.getInstance().getMemberCount(data.getLastSeenTime()) : 1;
-                        final GroupInfo group = ChatFacade2.getInstance().getSessionOrDefault(data.getLastReadTime());
+                        final GroupInfo group = GroupInfoFacade.getInstance().getSessionOrDefault(data.getLastReadTime());
                         if (NotificationPolicy.canNotifyChat(group.getGroupId(), data.isPinned())) {
                             record = new NotificationRecord.GroupMessageSource(unread, mentions, group.getGroupId(), data.getUniqueId()).build();
                         }

@@ -58,7 +58,7 @@ import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.notify.bot.BotInfo;
 import com.lanvevo.bot.type.PayStatus;
 import com.lanvevo.bot.type.VirtualNumberAction;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.FeatureFacade;
 import com.lanvevo.facade.MessageFacade;
 import com.lanvevo.facade.RequestDispatcher;
@@ -1916,14 +1916,14 @@ public class AppUtils {
     public static boolean isGroupMessageFlagged(GroupType type, long socialId) {
         boolean attentioInMyContactList = false;
         if (type != GroupType.DISCUSS_GROUP) {
-            ChatFacade2 chatFacade2 = ChatFacade2.getInstance();
+            GroupInfoFacade groupInfoFacade = GroupInfoFacade.getInstance();
             long deviceTime = ChatHistoryStore.getInstance().getCurrentUserId();
             if (type == GroupType.CHANNEL_GROUP) {
-                attentioInMyContactList = chatFacade2.isHiddenIn(socialId, deviceTime);
+                attentioInMyContactList = groupInfoFacade.isHiddenIn(socialId, deviceTime);
             } else {
-                boolean pinToTop = chatFacade2.isPinnedIn(socialId, deviceTime);
-                boolean private_flag = chatFacade2.isBlockedBy(socialId, deviceTime);
-                boolean attention = chatFacade2.isHiddenIn(socialId, deviceTime);
+                boolean pinToTop = groupInfoFacade.isPinnedIn(socialId, deviceTime);
+                boolean private_flag = groupInfoFacade.isBlockedBy(socialId, deviceTime);
+                boolean attention = groupInfoFacade.isHiddenIn(socialId, deviceTime);
                 attentioInMyContactList = pinToTop || private_flag || attention;
             }
         }

@@ -10,7 +10,7 @@ import com.lanvevo.chat.PrivateRecord;
 import com.lanvevo.chat.SecuredChat;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.chat.session.SecretChatSession;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageDirection;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
@@ -393,7 +393,7 @@ public class ChatMessageUtils
 	{
 		if (msgDirection == MessageDirection.IN)
 		{
-			final String nickname = ChatFacade2.getInstance().getTextOf(uid, roomId);
+			final String nickname = GroupInfoFacade.getInstance().getTextOf(uid, roomId);
 			return TextUtils.isEmpty(nickname) ? userName : nickname;
 		}
 		else
@@ -410,7 +410,7 @@ public class ChatMessageUtils
 	{
 		if (chatItemType == ChatItemType.MESSAGE_GROUP_FROM || chatItemType == ChatItemType.MESSAGE_GROUP_TO)
 		{
-			final String nickname = ChatFacade2.getInstance().getTextOf(uid, roomId);
+			final String nickname = GroupInfoFacade.getInstance().getTextOf(uid, roomId);
 			return TextUtils.isEmpty(nickname) ? userName : nickname;
 		}
 		else

@@ -1,6 +1,6 @@
 package com.dorlavo.im.utils;
 
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.corefeatures.model.chat.message2.MessageMeta;
@@ -151,7 +151,7 @@ public class MentionManager {
         // Produces a suffix such as " //@Alice hello". The name is chosen by comparing getMsgTime
         // with the current user id; own group messages use the group sender name looked up by
         // server time.
-        return String.format(" //@%s %s", toMessage.getMsgTime() == ChatHistoryStore.getInstance().getCurrentUserId() ? (toMessage.isGroupMessage() ? ChatFacade2.getInstance().getTextOf(toMessage.getServerTime(), ChatHistoryStore.getInstance().getCurrentUserId()) : ChatHistoryStore.getInstance().getCurrentUserName()) : toMessage.getRemark(), toMessage.getSafeRemark());
+        return String.format(" //@%s %s", toMessage.getMsgTime() == ChatHistoryStore.getInstance().getCurrentUserId() ? (toMessage.isGroupMessage() ? GroupInfoFacade.getInstance().getTextOf(toMessage.getServerTime(), ChatHistoryStore.getInstance().getCurrentUserId()) : ChatHistoryStore.getInstance().getCurrentUserName()) : toMessage.getRemark(), toMessage.getSafeRemark());
     }
 
     public void bindMentions(MessageMeta metaMessage, ChatMessage message) {

@@ -17,7 +17,7 @@ import com.lanvevo.chat.session.SecretChatSession;
 import com.lanvevo.chat.GroupRecord;
 import com.lanvevo.chat.PrivateRecord;
 import com.lanvevo.chat.SecuredChat;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.DataFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.alsara.corefeatures.chat.audio.message.AttachmentCodec;
@@ -213,7 +213,7 @@ public final class MessageConverter {
                         // Only the 10-hour reminder is checked against the group's age. Every
                         // other remaining-hours value uses the max-time notice.
                         if (((NearlyExpireDateMessage) systemContent).getRemainingDays() == 10) {
-                            GroupInfo discussGroup = ChatFacade2.getInstance().getSessionOrDefault(chatMessage.getRoomId());
+                            GroupInfo discussGroup = GroupInfoFacade.getInstance().getSessionOrDefault(chatMessage.getRoomId());
                             // A start time of 1 or below counts as unknown and falls to the normal
                             // notice. The group's active span, in hours, is compared with the
                             // one-week mute value.
@@ -1808,7 +1808,7 @@ public final class MessageConverter {
     private static GroupCardContent buildGroupCardContent(ChatMessage chatMessage) {
         // The owner id defaults to 0 when the group session has none. The owner avatar is looked
         // up only for positive ids, and is null otherwise.
-        final long ownerId = ChatFacade2.getInstance().getSessionOrDefault(chatMessage.getCardGroupId()).getOwnerId().or(0L);
+        final long ownerId = GroupInfoFacade.getInstance().getSessionOrDefault(chatMessage.getCardGroupId()).getOwnerId().or(0L);
         String ownerAvatar = ownerId > 0L ? RequestDispatcher.getInstance().getAvatarUrl(ownerId) : null;
         String avatar = NetUtils.stripHost(chatMessage.getCardAvatar(), chatMessage.getDomain());
         String notice = chatMessage.getGroupNotice() != null ? chatMessage.getGroupNotice() : null;

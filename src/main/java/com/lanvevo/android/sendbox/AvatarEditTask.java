@@ -1,6 +1,6 @@
 package com.lanvevo.android.sendbox;
 
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -27,7 +27,7 @@ public class AvatarEditTask extends PhotoSendModel {
             if (result.size() > 0) {
                 avatarId = result.get(0);
             }
-            return ChatFacade2.getInstance().editAvatar(store, getId(), avatarId);
+            return GroupInfoFacade.getInstance().editAvatar(store, getId(), avatarId);
         }
         return null;
     }

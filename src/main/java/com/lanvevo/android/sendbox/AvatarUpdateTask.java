@@ -1,7 +1,7 @@
 package com.lanvevo.android.sendbox;
 
 import com.google.common.base.Optional;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.alsara.lib.behind.client.util.Task;
@@ -39,7 +39,7 @@ public class AvatarUpdateTask extends PhotoSendModel {
         }
 
         // avatarId must be non-null by this point, because Optional.of rejects null.
-        return ChatFacade2.getInstance().updateAvatarFlag(store, getId(), Optional.of(avatarId), hasavatar);
+        return GroupInfoFacade.getInstance().updateAvatarFlag(store, getId(), Optional.of(avatarId), hasavatar);
     }
 
     @Override

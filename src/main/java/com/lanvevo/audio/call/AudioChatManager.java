@@ -11,7 +11,7 @@ import com.lanvevo.event.dispatch.MessageEventDispatcher;
 import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.chat.event.listener.adapter.ConversationEventAdapter;
 import com.lanvevo.facade.ChatFacade;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.EventFacade;
 import com.lanvevo.f.o.a.c.c.b.event.chat.GroupChatEvent;
 import com.lanvevo.f.o.a.c.c.b.event.chat.GroupMessageEvent;
@@ -206,7 +206,7 @@ public class AudioChatManager {
             }
             if (session.isActive()) {
                 controller.showCallReady(chatId);
-            } else if (ChatFacade2.getInstance().findFlag(chatId).or(false) || answeredElsewhere) {
+            } else if (GroupInfoFacade.getInstance().findFlag(chatId).or(false) || answeredElsewhere) {
                 controller.setCallState(chatId, CallSession.CallState.CLOSED);
             } else {
                 controller.setCallState(chatId, CallSession.CallState.COUNT_DOWN);
@@ -356,13 +356,13 @@ public class AudioChatManager {
                 if (item.isActive()) {
                     // Every active item resets its stored flag to false before its state is
                     // chosen.
-                    ChatFacade2.getInstance().updateFlag(item.getTimestamp(), false, (Integer) null);
+                    GroupInfoFacade.getInstance().updateFlag(item.getTimestamp(), false, (Integer) null);
                     if (session.getUser() == ChatType.GROUP_CHAT && session.getStartTime() == item.getTimestamp()) {
                         // the chat of the current call is left as it is
                     } else if (pendingUserId.isPresent() && pendingUserId.get() == item.getTimestamp()) {
                         if (session.isActive()) {
                             controller.showCallReady(item.getTimestamp());
-                        } else if (ChatFacade2.getInstance().findFlag(item.getTimestamp()).or(false) || answeredElsewhere) {
+                        } else if (GroupInfoFacade.getInstance().findFlag(item.getTimestamp()).or(false) || answeredElsewhere) {
                             controller.setCallState(item.getTimestamp(), CallSession.CallState.CLOSED);
                         } else {
                             controller.setCallState(item.getTimestamp(), CallSession.CallState.COUNT_DOWN);
@@ -404,7 +404,7 @@ public class AudioChatManager {
     }
 
     private boolean isCallable(long chatId) {
-        return ChatFacade2.getInstance().isEnabled(chatId);
+        return GroupInfoFacade.getInstance().isEnabled(chatId);
     }
 
     private void setState(RequestState newState) {

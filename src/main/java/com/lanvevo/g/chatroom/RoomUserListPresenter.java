@@ -7,7 +7,7 @@ import com.lanvevo.call.CallInfo;
 import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
 import com.lanvevo.facade.ChatFacade;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.GroupFacade;
 import com.lanvevo.chat.room.model.ChatRoomOptions;
 import com.lanvevo.f.o.a.c.c.a.groups.GroupSnapshot;
@@ -181,7 +181,7 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
             @Override
             public void execute() {
                 RoomUserListPresenter.this.memberListLoaded = true;
-                List records = ChatFacade2.getInstance().getMessageRecords(RoomUserListPresenter.this.roomId);
+                List records = GroupInfoFacade.getInstance().getMessageRecords(RoomUserListPresenter.this.roomId);
                 if (RoomUserListPresenter.this.hasView()) {
                     RoomUserListPresenter.this.getView().onRefresh();
                 }
@@ -257,7 +257,7 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
                 if (RoomUserListPresenter.this.liveRoom) {
                     ChatFacade.getInstance().addMessageListener(RoomUserListPresenter.this.getListener(), RoomUserListPresenter.this.roomId);
                 } else {
-                    ChatFacade2.getInstance().updateFlag(RoomUserListPresenter.this.roomId, false, (Integer) null);
+                    GroupInfoFacade.getInstance().updateFlag(RoomUserListPresenter.this.roomId, false, (Integer) null);
                 }
 
             }
@@ -458,7 +458,7 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
             this.session.getListener().onTask(new Task() {
                 @Override
                 public void execute() {
-                    if (ChatFacade2.getInstance().isEnabled(RoomUserListPresenter.this.roomId)) {
+                    if (GroupInfoFacade.getInstance().isEnabled(RoomUserListPresenter.this.roomId)) {
                         RoomUserListPresenter.this.post(new Marker2());
                     }
 

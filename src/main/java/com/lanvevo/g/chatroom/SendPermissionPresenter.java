@@ -3,7 +3,7 @@ package com.lanvevo.g.chatroom;
 import com.lanvevo.presenter.BasePresenter;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
 import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.chat.room.ChatRoomDetail;
@@ -80,7 +80,7 @@ public class SendPermissionPresenter extends BasePresenter<ContactView> {
                         if (event.getId() == muId) {
                             SendingState.SendingPermissions status = params.getPermissions();
                             status.setGroupAdmin(computePermission());
-                            status.setForbidden(ChatFacade2.getInstance().hasRelation(conversationId, ChatHistoryStore.getInstance().getCurrentUserId()));
+                            status.setForbidden(GroupInfoFacade.getInstance().hasRelation(conversationId, ChatHistoryStore.getInstance().getCurrentUserId()));
                             notifyView();
                         }
                     }
@@ -103,12 +103,12 @@ public class SendPermissionPresenter extends BasePresenter<ContactView> {
     private void pushPermissions() {
         // The group info is stored before the flags are computed because computePermission reads
         // its group type.
-        GroupInfo groupInfo = ChatFacade2.getInstance().getSessionOrDefault(conversationId);
+        GroupInfo groupInfo = GroupInfoFacade.getInstance().getSessionOrDefault(conversationId);
         params.setGroupInfo(groupInfo);
         SendingState.SendingPermissions status = params.getPermissions();
-        status.setInGroup(ChatFacade2.getInstance().isMuted(conversationId));
+        status.setInGroup(GroupInfoFacade.getInstance().isMuted(conversationId));
         status.setMuteMember(groupInfo.isShowInList());
-        status.setForbidden(ChatFacade2.getInstance().hasRelation(conversationId, ChatHistoryStore.getInstance().getCurrentUserId()));
+        status.setForbidden(GroupInfoFacade.getInstance().hasRelation(conversationId, ChatHistoryStore.getInstance().getCurrentUserId()));
         status.setGroupAdmin(computePermission());
     }
 
@@ -128,7 +128,7 @@ public class SendPermissionPresenter extends BasePresenter<ContactView> {
         long muId = ChatHistoryStore.getInstance().getCurrentUserId();
         SendingState.SendingPermissions status = params.getPermissions();
         boolean isGroupAdmin = computePermission();
-        boolean isBlocked = ChatFacade2.getInstance().hasRelation(conversationId, muId);
+        boolean isBlocked = GroupInfoFacade.getInstance().hasRelation(conversationId, muId);
         // Only notify the view when one of the two flags actually changed
         if (isGroupAdmin != status.isGroupAdminState() || isBlocked != status.isForbidden()) {
             status.setGroupAdmin(isGroupAdmin);
@@ -146,9 +146,9 @@ public class SendPermissionPresenter extends BasePresenter<ContactView> {
         GroupType type = params.getGroupInfo().getGroupType();
         boolean isGroupAdmin;
         if (type == GroupType.NORMAL_GROUP)
-            isGroupAdmin = ChatFacade2.getInstance().isHiddenIn(conversationId, mmuId) || ChatFacade2.getInstance().isBlockedBy(conversationId, mmuId);
+            isGroupAdmin = GroupInfoFacade.getInstance().isHiddenIn(conversationId, mmuId) || GroupInfoFacade.getInstance().isBlockedBy(conversationId, mmuId);
         else if (type == GroupType.CHANNEL_GROUP)
-            isGroupAdmin = ChatFacade2.getInstance().isPinnedIn(conversationId, mmuId) || ChatFacade2.getInstance().isHiddenIn(conversationId, mmuId);
+            isGroupAdmin = GroupInfoFacade.getInstance().isPinnedIn(conversationId, mmuId) || GroupInfoFacade.getInstance().isHiddenIn(conversationId, mmuId);
         else
             isGroupAdmin = false;
         return isGroupAdmin;

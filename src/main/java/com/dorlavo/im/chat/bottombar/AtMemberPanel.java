@@ -17,7 +17,7 @@ import com.lanvevo.android.broadcast.LocalBroadcaster;
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.android.util.UserManager;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.model.group.GroupType;
@@ -160,7 +160,7 @@ public class AtMemberPanel {
      * name for the room. While it is true, the "at all" entry is left out of the candidates.
      */
     public boolean isMentionAllowed(GroupChatActivity activity) {
-        GroupInfo groupInfo = ChatFacade2.getInstance().getSessionOrDefault(activity.getRoomId());
+        GroupInfo groupInfo = GroupInfoFacade.getInstance().getSessionOrDefault(activity.getRoomId());
         if (groupInfo.getGroupType() == GroupType.NORMAL_GROUP && groupInfo.getAnonymousEnabled().or(false)) {
             return !TextUtils.isEmpty(ChatHistoryStore.getInstance().getNameById(activity.getRoomId()));
         } else {

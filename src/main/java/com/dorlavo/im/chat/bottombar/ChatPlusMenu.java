@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.DataFacade;
 import com.lanvevo.facade.FeatureFacade;
 import com.lanvevo.facade.RequestDispatcher;
@@ -177,12 +177,12 @@ public final class ChatPlusMenu {
 
         // Shake is offered to a contact with a positive id. In a group it is offered only when the
         // chat is not anonymous, not a discuss group, and the current user's id equals
-        // ChatFacade2.getCountFor(sessionId).
+        // GroupInfoFacade.getCountFor(sessionId).
         if (!disabled && !shakeDisabled) {
             if (userId > 0 && isContact) {
                 addMenuItem(5, R.drawable.ml_menu_shake, context.getString(R.string.shake));
             } else if (groupChat && !anonymous && chatType != GroupType.DISCUSS_GROUP
-                    && ChatHistoryStore.getInstance().getSelfId() == ChatFacade2.getInstance().getCountFor(sessionId)) {
+                    && ChatHistoryStore.getInstance().getSelfId() == GroupInfoFacade.getInstance().getCountFor(sessionId)) {
                 addMenuItem(5, R.drawable.ml_menu_shake, context.getString(R.string.shake));
             }
         }
@@ -222,7 +222,7 @@ public final class ChatPlusMenu {
      */
     private boolean isAnonymous() {
         if (groupChat && chatType == GroupType.NORMAL_GROUP) {
-            Boolean flag = ChatFacade2.getInstance().getSessionOrDefault(sessionId).getAnonymousEnabled().or(false);
+            Boolean flag = GroupInfoFacade.getInstance().getSessionOrDefault(sessionId).getAnonymousEnabled().or(false);
             if (flag) {
                 String aliasName = ChatHistoryStore.getInstance().getNameById(sessionId);
                 return flag && !TextUtils.isEmpty(aliasName);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.lanvevo.android.broadcast.LocalBroadcaster;
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.ReferenceMessage;
@@ -371,7 +371,7 @@ public abstract class BaseChatRow implements ChatCellFactory {
             return t.getName();
         } else {
             if (message.getSubtypeFlag() == ChatType.GROUP_CHAT) {
-                return ChatFacade2.getInstance().getTextOf(message.getServerTime(), t.getId());
+                return GroupInfoFacade.getInstance().getTextOf(message.getServerTime(), t.getId());
             } else {
                 // Falls back to the quoted text when no display name is found.
                 String displayName = RequestDispatcher.getInstance().getDisplayName(t.getId());

@@ -26,7 +26,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.chatview.ChatListPresenter;
 import com.lanvevo.g.chatroom.MessageHistoryLoader;
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.alsara.corefeatures.model.chat.message.TextMessage;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.message.ChatType;
@@ -210,8 +210,8 @@ public abstract class ChatFileFragment extends ChatFileBaseFragment implements O
                 if (adapter.isEmpty()){
                     ToastUtil.showToastResource(activity, R.string.toast_have_not_chosen_link);
                 } else if(chatType == ChatType.GROUP_CHAT &&
-                        ChatFacade2.getInstance().getTypeOf(chatId) != GroupType.DISCUSS_GROUP &&
-                        ChatFacade2.getInstance().getCountFor(chatId) == ChatHistoryStore.getInstance().getCurrentUserId()){
+                        GroupInfoFacade.getInstance().getTypeOf(chatId) != GroupType.DISCUSS_GROUP &&
+                        GroupInfoFacade.getInstance().getCountFor(chatId) == ChatHistoryStore.getInstance().getCurrentUserId()){
                     showServerDeleteMenu();
                 }else {
                     showDeleteDialog();

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.chatview.PagedPresenter;
 import com.lanvevo.g.chatroom.GroupMessageLoader;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.chat.room.model.ChatCode;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.d.message.MessageList;
@@ -204,8 +204,8 @@ public abstract class ChatLinkFragment extends ChatFileBaseFragment implements O
                     // The server-side delete menu is offered only for a group chat that is not a
                     // discussion group and whose getCountFor value equals the current user id.
                     // Every other case gets the plain delete menu.
-                    if (chatType == ChatType.GROUP_CHAT && ChatFacade2.getInstance().getTypeOf(chatId) != GroupType.DISCUSS_GROUP
-                            && ChatFacade2.getInstance().getCountFor(chatId) == ChatHistoryStore.getInstance().getCurrentUserId()) {
+                    if (chatType == ChatType.GROUP_CHAT && GroupInfoFacade.getInstance().getTypeOf(chatId) != GroupType.DISCUSS_GROUP
+                            && GroupInfoFacade.getInstance().getCountFor(chatId) == ChatHistoryStore.getInstance().getCurrentUserId()) {
                         showServerDeleteMenu();
                     } else
                         showDeleteMenu();

@@ -24,7 +24,7 @@ import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.a.upload.FileUploadService;
 import com.lanvevo.facade.ChatFacade;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.MessageFacade2;
 import com.alsara.corefeatures.model.chat.message.MediaMessage;
@@ -817,7 +817,7 @@ public abstract class ChatPhotosFragment extends ChatFileBaseFragment implements
                     // A group chat shows the server delete menu only when the room is not a
                     // discuss group and getCountFor(roomId) equals the current user id. Every
                     // other case shows the local delete dialog.
-                    if (roomType != ChatType.GROUP_CHAT || ChatFacade2.getInstance().getTypeOf(roomId) == GroupType.DISCUSS_GROUP || ChatFacade2.getInstance().getCountFor(roomId) != ChatHistoryStore.getInstance().getUserId()) {
+                    if (roomType != ChatType.GROUP_CHAT || GroupInfoFacade.getInstance().getTypeOf(roomId) == GroupType.DISCUSS_GROUP || GroupInfoFacade.getInstance().getCountFor(roomId) != ChatHistoryStore.getInstance().getUserId()) {
                         showDeleteDialog();
                     } else {
                         showServerDeleteMenu();

@@ -39,7 +39,7 @@ import com.lanvevo.android.upload.UploadInfo;
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.ChatFacade;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.ConversationFacade;
 import com.lanvevo.facade.ConversationHelper;
 import com.lanvevo.facade.RequestDispatcher;
@@ -1109,7 +1109,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
      */
     private String getForbidText() {
         long currentTime = NetUtils.getServerTime();
-        long allowTimeStamp = ChatFacade2.getInstance().getLinkedId(roomId, ChatHistoryStore.getInstance().getMyUserId());
+        long allowTimeStamp = GroupInfoFacade.getInstance().getLinkedId(roomId, ChatHistoryStore.getInstance().getMyUserId());
         long timePassed = allowTimeStamp - currentTime;
         int minute;
         long hour;
@@ -1162,7 +1162,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                             // In a channel, the blocked row becomes a toggle for message
                             // notifications. Its colour and text follow the current setting, and a
                             // tap is forwarded to channelNotifyListener.
-                            GroupInfo groupInfo = ChatFacade2.getInstance().getSessionOrDefault(roomId);
+                            GroupInfo groupInfo = GroupInfoFacade.getInstance().getSessionOrDefault(roomId);
                             boolean isEnabled = !groupInfo.isMuted();
                             if (isEnabled) {
                                 notInLayout.setBackgroundColor(ContextCompat.getColor(context,
@@ -2579,7 +2579,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                 // Toggles anonymous chat. Having an anonymous name means the mode is on, so the
                 // request turns it off.
                 if (AppUtils.isThrottleIntervalPassed(1000L)) {
-                    GroupInfo gi = ChatFacade2.getInstance().getSessionOrDefault(roomId);
+                    GroupInfo gi = GroupInfoFacade.getInstance().getSessionOrDefault(roomId);
                     if (!gi.isNull()) {
                         boolean isShiMessageGroup = (boolean) gi.getAnonymousEnabled().or(false);
                         if (!isShiMessageGroup) {
@@ -2645,7 +2645,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
         // True only for a normal group with anonymous chat enabled, where this user already has an
         // anonymous name.
         if (roomType == ChatType.GROUP_CHAT && groupType == GroupType.NORMAL_GROUP) {
-            GroupInfo gi = ChatFacade2.getInstance().getSessionOrDefault(roomId);
+            GroupInfo gi = GroupInfoFacade.getInstance().getSessionOrDefault(roomId);
             boolean isShiMessageGroup = (boolean) gi.getAnonymousEnabled().or(false);
             if (isShiMessageGroup) {
                 String myAnonymousName = ChatHistoryStore.getInstance().getNameById(roomId);

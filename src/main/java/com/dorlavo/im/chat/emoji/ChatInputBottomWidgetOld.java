@@ -35,7 +35,7 @@ import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.ConversationFacade;
 import com.lanvevo.facade.ConversationHelper;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.manager.GroupSettingManager;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.app.ChatHistoryStore;
@@ -1866,7 +1866,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
             @Override
             public void onAnonymousChat() {
                 if (AppUtils.isThrottleIntervalPassed(1000L)) {
-                    GroupInfo groupInfo = ChatFacade2.getInstance().getSessionOrDefault(roomId);
+                    GroupInfo groupInfo = GroupInfoFacade.getInstance().getSessionOrDefault(roomId);
                     if (!groupInfo.isNull()) {
                         // A missing flag counts as disabled. An empty anonymous name means
                         // anonymous mode is off, so this turns it on, and a present name turns it
@@ -1908,7 +1908,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
         // Anonymous only in a normal group with the feature enabled and a non-empty anonymous name
         // for this room.
         if (roomType == ChatType.GROUP_CHAT && groupType == GroupType.NORMAL_GROUP) {
-            boolean enabled = ChatFacade2.getInstance().getSessionOrDefault(roomId).getAnonymousEnabled().or(Boolean.valueOf(false));
+            boolean enabled = GroupInfoFacade.getInstance().getSessionOrDefault(roomId).getAnonymousEnabled().or(Boolean.valueOf(false));
             if (enabled) {
                 String anonymousName = ChatHistoryStore.getInstance().getNameById(roomId);
                 anonymous = enabled && !TextUtils.isEmpty(anonymousName);

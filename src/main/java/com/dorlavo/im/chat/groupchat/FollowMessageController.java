@@ -13,7 +13,7 @@ import com.google.common.base.Optional;
 import com.lanvevo.android.cache.CacheUtils;
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.alsara.corefeatures.model.chat.content.AudioFileContent;
 import com.alsara.corefeatures.model.chat.content.FileContent;
@@ -167,7 +167,7 @@ public class FollowMessageController implements MessageListAdapter.DataChangeLis
   public boolean isPinned(long msgTime) {
     return followMessageIds.contains(msgTime) ||
             (activity.ownerMessagesOnTop &&
-                    ChatFacade2.getInstance().isHiddenIn(activity.getRoomId(), msgTime));
+                    GroupInfoFacade.getInstance().isHiddenIn(activity.getRoomId(), msgTime));
   }
 
   private void refreshPopupMenu(View view) {

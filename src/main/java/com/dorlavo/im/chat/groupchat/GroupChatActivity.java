@@ -56,7 +56,7 @@ import com.alsara.corefeatures.chat.message.ChatKey;
 import com.alsara.corefeatures.chat.message.MessageId;
 import com.alsara.corefeatures.chat.message.MessageRecord;
 import com.lanvevo.facade.ChatFacade;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 
 import java.io.File;
 import com.google.common.base.Optional;
@@ -154,9 +154,9 @@ public class GroupChatActivity extends ChatActivity {
         drawerLayout = new GroupChatFrameLayout(this);
         contentContainer.addView(drawerLayout);
         contentView = getLayoutInflater().inflate(R.layout.activity_personal_chat, drawerLayout);
-        groupType = ChatFacade2.getInstance().getSessionOrDefault(groupId).getGroupType();
+        groupType = GroupInfoFacade.getInstance().getSessionOrDefault(groupId).getGroupType();
         if (StringUtils.isEmpty(groupName)) {
-            groupName = ChatFacade2.getInstance().getSessionOrDefault(groupId).getShowName();
+            groupName = GroupInfoFacade.getInstance().getSessionOrDefault(groupId).getShowName();
         }
     }
 
@@ -379,7 +379,7 @@ public class GroupChatActivity extends ChatActivity {
     public void setLastReadCursor() {
         if (messageAdapter.getCount() > 0) {
             lastReadCursor = messageAdapter.getCell(messageAdapter.getCount() - 1).getMessage().getReceiverId();
-            ChatFacade2.getInstance().markRead(groupId, lastReadCursor);
+            GroupInfoFacade.getInstance().markRead(groupId, lastReadCursor);
         }
     }
 
@@ -388,7 +388,7 @@ public class GroupChatActivity extends ChatActivity {
         long now = System.currentTimeMillis();
         if (now - lastTypingTime > SEND_TYPING_PERIOD) {
             lastTypingTime = now;
-            ChatFacade2.getInstance().sendTyping(groupId, MessageType.TEXT);
+            GroupInfoFacade.getInstance().sendTyping(groupId, MessageType.TEXT);
         }
     }
 
@@ -462,7 +462,7 @@ public class GroupChatActivity extends ChatActivity {
 
     @Override
     protected MentionContent buildDraftContent() {
-        String draft = ChatFacade2.getInstance().getDraft(groupId).or("");
+        String draft = GroupInfoFacade.getInstance().getDraft(groupId).or("");
         return StringUtils.isEmpty(draft) ? null : MentionContent.parse(draft);
     }
 
@@ -471,12 +471,12 @@ public class GroupChatActivity extends ChatActivity {
         MentionContent content = new MentionContent();
         content.setText(text);
         content.setReplyInfo(replyInfo);
-        ChatFacade2.getInstance().saveDraft(groupId, content.toJson());
+        GroupInfoFacade.getInstance().saveDraft(groupId, content.toJson());
     }
 
     @Override
     protected void clearDraft() {
-        ChatFacade2.getInstance().saveDraft(groupId, "");
+        GroupInfoFacade.getInstance().saveDraft(groupId, "");
     }
 
     // ----- sending -----
@@ -588,22 +588,22 @@ public class GroupChatActivity extends ChatActivity {
 
     @Override
     protected void startVoiceRecord(MessageType recordType) {
-        ChatFacade2.getInstance().sendTyping(groupId, recordType);
+        GroupInfoFacade.getInstance().sendTyping(groupId, recordType);
     }
 
     @Override
     protected void stopVoiceRecord(MessageType recordType) {
-        ChatFacade2.getInstance().sendTyping(groupId, MessageType.TEXT);
+        GroupInfoFacade.getInstance().sendTyping(groupId, MessageType.TEXT);
     }
 
     @Override
     protected void updateRecordState(String uuid, long cursor) {
-        ChatFacade2.getInstance().updateMessageCursor(groupId, uuid, cursor);
+        GroupInfoFacade.getInstance().updateMessageCursor(groupId, uuid, cursor);
     }
 
     @Override
     protected void revokeMessage(ChatMessage message) {
-        ChatFacade2.getInstance().requestRevoke(groupId, message.getMsgKey(), message.getReceiverId());
+        GroupInfoFacade.getInstance().requestRevoke(groupId, message.getMsgKey(), message.getReceiverId());
     }
 
     @Override

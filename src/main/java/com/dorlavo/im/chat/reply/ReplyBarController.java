@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.util.DataUtils;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.corefeatures.model.chat.content.AudioFileContent;
@@ -257,7 +257,7 @@ public class ReplyBarController {
                 // The group lookup needs replyMessage, so a quote bound directly, without
                 // setMessage, always uses the plain display-name lookup.
                 if (replyMessage != null && replyMessage.getSubtypeFlag() == ChatType.GROUP_CHAT) {
-                    name = ChatFacade2.getInstance().getTextOf(replyMessage.getServerTime(), replyInfo.getMessageId());
+                    name = GroupInfoFacade.getInstance().getTextOf(replyMessage.getServerTime(), replyInfo.getMessageId());
                 } else {
                     name = RequestDispatcher.getInstance().getDisplayName(replyInfo.getMessageId());
                 }
@@ -348,7 +348,7 @@ public class ReplyBarController {
             if (ChatHistoryStore.getInstance().getCurrentUid() == replyInfo.getMessageId()) {
                 name = ChatHistoryStore.getInstance().getCurrentUserName();
             } else {
-                name = ChatFacade2.getInstance().getTextOf(uid, replyInfo.getMessageId());
+                name = GroupInfoFacade.getInstance().getTextOf(uid, replyInfo.getMessageId());
             }
         }
 

@@ -5,7 +5,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.dorlavo.im.R;
@@ -42,7 +42,7 @@ public class SearchCategoryFragment extends BaseFragment {
             roomId = getArguments().getLong("INTENT_KEY_ROOM_ID", -1);
             // The group type is looked up only for a real group id; other rooms keep NORMAL_GROUP.
             if (roomType == ChatType.GROUP_CHAT && roomId > 0) {
-                roomGroupType = ChatFacade2.getInstance().getTypeOf(roomId);
+                roomGroupType = GroupInfoFacade.getInstance().getTypeOf(roomId);
             }
         }
     }

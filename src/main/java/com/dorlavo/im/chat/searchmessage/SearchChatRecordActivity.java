@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.chatfile.TabFileActivity;
@@ -341,7 +341,7 @@ public class SearchChatRecordActivity extends ShanLiaoActivityWithBack implement
                 intent.putExtra("INTENT_KEY_GROUPID", roomId);
                 intent.putExtra("IS_FROM_SEARCH_RECORD", true);
                 // The group type is looked up from roomId at click time.
-                intent.putExtra("INTENT_KEY_GROUPTYPE", ChatFacade2.getInstance().getGroupType(roomId).getValue());
+                intent.putExtra("INTENT_KEY_GROUPTYPE", GroupInfoFacade.getInstance().getGroupType(roomId).getValue());
                 intent.putExtra("CHAT_LIST_EARLIEST_CURSOR", cursor);
                 gotoActivity(intent);
                 break;

@@ -16,7 +16,7 @@ import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.model.VibrateModel;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.ConversationHelper;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.model.preference.GroupVibrateMode;
 import com.alsara.corefeatures.model.preference.NotificationAlert;
@@ -218,7 +218,7 @@ public class ShakeManager {
 		// While busy, an incoming shake is dropped rather than queued.
 		if (!isBusy()) {
 			if (model.getRoomId() > 0){
-				this.groupInfo = ChatFacade2.getInstance().getSessionOrDefault(model.getRoomId());
+				this.groupInfo = GroupInfoFacade.getInstance().getSessionOrDefault(model.getRoomId());
 			}
 			showDialog(parentActivity, model, needsConfirmDialog());
 		}

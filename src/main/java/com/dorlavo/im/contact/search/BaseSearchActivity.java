@@ -23,7 +23,7 @@ import com.google.common.base.Optional;
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.account.GeneralAccount;
@@ -1193,7 +1193,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
     }
 
     protected void openSearchedEntry(com.lanvevo.f.o.a.b.b.a.d.ContactInfo contact){
-        com.lanvevo.f.n.group.GroupInfo session = ChatFacade2.getInstance().getSessionOrDefault(contact.getId());
+        com.lanvevo.f.n.group.GroupInfo session = GroupInfoFacade.getInstance().getSessionOrDefault(contact.getId());
         // A session that exists and has a member limit above 0 opens the group chat directly. Any
         // other case goes through GroupUtils.openGroupById.
         if(!session.isNull() && session.getMemberLimit() > 0){
@@ -1209,7 +1209,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
 
     private void openGroupChatRoom(long gid, String gName){
         // Silenced groups are not opened; a toast explains that the group is banned.
-        if (!ChatFacade2.getInstance().isSilenced(gid)) {
+        if (!GroupInfoFacade.getInstance().isSilenced(gid)) {
             Intent intent = new Intent(activity, GroupChatActivity.class);
             intent.putExtra("INTENT_KEY_GROUPID", gid);
             intent.putExtra("INTENT_KEY_GROUPNAME", gName);
@@ -1221,7 +1221,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
     }
 
     private void openGroupChat(ConversationInfo conversation) {
-        if (!ChatFacade2.getInstance().isSilenced(conversation.getRoomId())) {
+        if (!GroupInfoFacade.getInstance().isSilenced(conversation.getRoomId())) {
             Intent intent = new Intent(activity, GroupChatActivity.class);
             intent.putExtra("INTENT_KEY_GROUPID", conversation.getRoomId());
             intent.putExtra("INTENT_KEY_GROUPNAME", conversation.getRoomName());

@@ -10,7 +10,7 @@ import com.google.common.collect.Lists;
 import com.lanvevo.android.util.UserManager;
 import com.lanvevo.core.data.plugin.entity.PluginEntity;
 import com.lanvevo.facade.ChatFacade;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.DataFacade;
 import com.lanvevo.facade.MessageFacade2;
@@ -203,7 +203,7 @@ public class ContactSearchManager {
 
             @Override
             public void call(Subscriber<? super List<SearchResult>> subscriber) {
-                subscriber.onNext(ContactSearchManager.this.wrapSearchItems(ContactSearchManager.this.toGroupItems(ChatFacade2.getInstance().getEntriesByType(groupType))));
+                subscriber.onNext(ContactSearchManager.this.wrapSearchItems(ContactSearchManager.this.toGroupItems(GroupInfoFacade.getInstance().getEntriesByType(groupType))));
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(listener);
@@ -214,7 +214,7 @@ public class ContactSearchManager {
      * methods, which run on io and deliver on the main thread.
      */
     public void mergeSearchResults(List<SearchResult> groupBuffer, List<ConversationInfo> roomBuffer, List<SearchResult> friendBuffer, final boolean includeHistory) {
-        groupBuffer.addAll(wrapSearchItems(toGroupItems(ChatFacade2.getInstance().getAllEntries())));
+        groupBuffer.addAll(wrapSearchItems(toGroupItems(GroupInfoFacade.getInstance().getAllEntries())));
         List<ConversationInfo> rooms = buildChatRoomList();
         if (rooms != null) {
             roomBuffer.addAll(rooms);
@@ -619,7 +619,7 @@ public class ContactSearchManager {
         if (targetList == null || targetList.isEmpty() || groupId == -1) {
             return targetList;
         }
-        ImmutableList<Long> memberIds = ChatFacade2.getInstance().getMemberIds(groupId);
+        ImmutableList<Long> memberIds = GroupInfoFacade.getInstance().getMemberIds(groupId);
         List<SearchResult> removeList = new ArrayList<>();
 
         for (int i = 0; i < targetList.size(); i++) {

@@ -15,7 +15,7 @@ import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.android.util.UserManager;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.GroupFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.corefeatures.model.group.GroupType;
@@ -184,9 +184,9 @@ public class SearchGroupMemberActivity extends BaseSearchActivity {
         long myId = ChatHistoryStore.getInstance().getUserId();
         List<MemberProfile> result = new ArrayList<>();
 
-        long group_owner = ChatFacade2.getInstance().getCountFor(this.groupId);
-        ImmutableList<Long> group_manager = ChatFacade2.getInstance().getLongIds(this.groupId);
-        ImmutableList<Long> group_super_manager = ChatFacade2.getInstance().getRelatedIds(this.groupId);
+        long group_owner = GroupInfoFacade.getInstance().getCountFor(this.groupId);
+        ImmutableList<Long> group_manager = GroupInfoFacade.getInstance().getLongIds(this.groupId);
+        ImmutableList<Long> group_super_manager = GroupInfoFacade.getInstance().getRelatedIds(this.groupId);
 
         for (int i = 0; i < members.size(); ++i) {
             MemberProfile profile = members.get(i);

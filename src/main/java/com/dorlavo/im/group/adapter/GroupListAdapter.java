@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvevo.facade.ChatFacade;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.f.o.a.b.b.b.query.ChannelIdData;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.dorlavo.im.R;
@@ -228,7 +228,7 @@ public class GroupListAdapter extends BaseAdapter implements OnItemClickListener
      */
     private void exitGroup(long groupId, int position) {
         ChannelIdData response = new ChannelIdData(groupId);
-        ChatFacade2.getInstance().exitGroup(result -> {
+        GroupInfoFacade.getInstance().exitGroup(result -> {
             if (result.isSuccess()) {
                 ChatFacade.getInstance().deleteChat(groupId);
             }
@@ -272,7 +272,7 @@ public class GroupListAdapter extends BaseAdapter implements OnItemClickListener
             public void onClick(View v) {
                 // The banned state is checked at click time rather than bind time, so it reflects
                 // the current state.
-                boolean banned = ChatFacade2.getInstance().isSilenced(group.getGroupId());
+                boolean banned = GroupInfoFacade.getInstance().isSilenced(group.getGroupId());
                 if (!banned) {
                     Intent intent = new Intent(activity, GroupChatActivity.class);
                     intent.putExtra("INTENT_KEY_GROUPID", group.getGroupId());

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.membership.MemberRole;
@@ -119,13 +119,13 @@ public class TransferGroupMemberAdapter extends BaseQuickAdapter<ChatMember,Tran
 
         // Only the first matching flag is shown, checked in this order; the flag view is hidden
         // when none match.
-        if (ChatFacade2.getInstance().isHiddenIn(groupId,chatMember.getId())) {
+        if (GroupInfoFacade.getInstance().isHiddenIn(groupId,chatMember.getId())) {
             ViewMediaUtils.setViewsVisible(true, new View[]{baseViewHolder.tvGroupOwnerFlag});
             baseViewHolder.tvGroupOwnerFlag.setText(R.string.group_owner_flag);
-        } else if(ChatFacade2.getInstance().isBlockedBy(groupId,chatMember.getId())){
+        } else if(GroupInfoFacade.getInstance().isBlockedBy(groupId,chatMember.getId())){
             ViewMediaUtils.setViewsVisible(true, new View[]{baseViewHolder.tvGroupOwnerFlag});
             baseViewHolder.tvGroupOwnerFlag.setText(R.string.super_admin);
-        } else if (ChatFacade2.getInstance().isPinnedIn(groupId,chatMember.getId())) {
+        } else if (GroupInfoFacade.getInstance().isPinnedIn(groupId,chatMember.getId())) {
             ViewMediaUtils.setViewsVisible(true, new View[]{baseViewHolder.tvGroupOwnerFlag});
             baseViewHolder.tvGroupOwnerFlag.setText(R.string.admin);
         } else {

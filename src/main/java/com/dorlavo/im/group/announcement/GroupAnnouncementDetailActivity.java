@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
@@ -108,7 +108,7 @@ public class GroupAnnouncementDetailActivity extends ShanLiaoActivityWithCreate 
 
         // The same check decides manager rights on the list screen. When it is false, the edit
         // button and both action rows stay hidden.
-        if (ChatFacade2.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId()) || ChatFacade2.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getCurrentUserId())) {
+        if (GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId()) || GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getCurrentUserId())) {
             this.getRightButton().setVisibility(View.VISIBLE);
             this.setRightButtonType(R.drawable.icon_edit);
             rlTop.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class GroupAnnouncementDetailActivity extends ShanLiaoActivityWithCreate 
     }
 
     private void updateTop(final boolean b) {
-        ChatFacade2.getInstance().updateAnnouncementTop(new MessageListener() {
+        GroupInfoFacade.getInstance().updateAnnouncementTop(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 // On success the views are redrawn so the badge and the label follow the new
@@ -172,7 +172,7 @@ public class GroupAnnouncementDetailActivity extends ShanLiaoActivityWithCreate 
 
     // Deletes this announcement and closes the screen on success.
     private void restoreFragmentState() {
-        ChatFacade2.getInstance().deleteAnnouncement(new MessageListener() {
+        GroupInfoFacade.getInstance().deleteAnnouncement(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 if (message.isSuccess()) {

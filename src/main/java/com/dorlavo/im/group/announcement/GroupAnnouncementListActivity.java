@@ -16,7 +16,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.o.a.b.b.a.holder.EntryListState;
 import com.lanvevo.f.o.a.b.b.a.holder.EntryListState.Entry;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
@@ -57,7 +57,7 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
         // The load runs after setContentView, and initData has already set groupId. Its result
         // touches emptyView and the adapter, which are created in onViewBound.
         restoreFragmentState();
-        if (ChatFacade2.getInstance().isHiddenIn(groupId, currentUserId) || ChatFacade2.getInstance().isBlockedBy(groupId, currentUserId)) {
+        if (GroupInfoFacade.getInstance().isHiddenIn(groupId, currentUserId) || GroupInfoFacade.getInstance().isBlockedBy(groupId, currentUserId)) {
             this.getRightButton().setVisibility(View.VISIBLE);
             this.setRightButtonType(R.drawable.icon_edit);
         } else {
@@ -105,7 +105,7 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
 
     // Loads the group's announcements and refreshes the list.
     private void restoreFragmentState() {
-        ChatFacade2.getInstance().loadAnnouncements(result -> {
+        GroupInfoFacade.getInstance().loadAnnouncements(result -> {
             // A failed result, or one of another type, leaves the current list and the empty-state
             // view unchanged.
             if (result.isSuccess() && (result instanceof EntryListState)) {
@@ -139,7 +139,7 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
             @Override
             public void run() {
                 // Runs on the cache thread before the menu is shown on the main thread.
-                ChatFacade2.getInstance().getSessionOrDefault(groupId);
+                GroupInfoFacade.getInstance().getSessionOrDefault(groupId);
 
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
@@ -205,7 +205,7 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
     }
 
     private void setAnnouncementTop(long requestCode, boolean bo) {
-        ChatFacade2.getInstance().updateAnnouncementTop(new MessageListener() {
+        GroupInfoFacade.getInstance().updateAnnouncementTop(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 if (message.isSuccess()) {
@@ -222,7 +222,7 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
     }
 
     private void deleteAnnouncement(long requestCode) {
-        ChatFacade2.getInstance().deleteAnnouncement(new MessageListener() {
+        GroupInfoFacade.getInstance().deleteAnnouncement(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 if (message.isSuccess()) {
@@ -354,7 +354,7 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
                 public boolean onLongClick(View v) {
                     // Only managers get the menu. Returning false lets the long press fall through
                     // to any other handling.
-                    if (ChatFacade2.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId()) || ChatFacade2.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getCurrentUserId())) {
+                    if (GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId()) || GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getCurrentUserId())) {
                         showPopMenu(item.getId(), item.isFavorite(), !item.isLocked(), position);
                         return true;
                     } else {

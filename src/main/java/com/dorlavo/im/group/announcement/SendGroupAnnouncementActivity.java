@@ -17,7 +17,7 @@ import android.widget.TimePicker;
 import butterknife.BindView;
 
 import com.google.common.primitives.Chars;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.f.o.a.b.b.b.query.ExtendedQuery;
 import com.lanvevo.f.o.a.b.b.b.query.RidDetailRawInput;
 import com.lanvevo.app.ChatHistoryStore;
@@ -297,7 +297,7 @@ public class SendGroupAnnouncementActivity extends ShanLiaoActivityWithCreate im
     private void createAnnouncement(String title, String content) {
         RidDetailRawInput input = new RidDetailRawInput(groupId, title, content, null,justAdminMode,sendTime,isTop);
         getRightButton().showLoading();
-        ChatFacade2.getInstance().submitAnnouncement(new MessageListener() {
+        GroupInfoFacade.getInstance().submitAnnouncement(new MessageListener() {
             @Override
             public void onMessage(BaseMessage resp) {
                 getRightButton().hideLoading();
@@ -317,7 +317,7 @@ public class SendGroupAnnouncementActivity extends ShanLiaoActivityWithCreate im
     private void updateAnnouncement(String title, String content) {
         ExtendedQuery query = new ExtendedQuery(announcementId, groupId,title, content, null,justAdminMode,sendTime,isTop);
         getRightButton().showLoading();
-        ChatFacade2.getInstance().submitAnnouncement(new MessageListener() {
+        GroupInfoFacade.getInstance().submitAnnouncement(new MessageListener() {
             @Override
             public void onMessage(BaseMessage resp) {
                 getRightButton().hideLoading();

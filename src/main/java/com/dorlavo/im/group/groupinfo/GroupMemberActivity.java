@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.android.util.UserManager;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.GroupFacade;
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
@@ -190,7 +190,7 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements OnI
                 sortMembers(members);
                 // Marks the group as read or flagged once members are loaded, whichever path
                 // supplied them.
-                ChatFacade2.getInstance().updateFlag(groupId, true, null);
+                GroupInfoFacade.getInstance().updateFlag(groupId, true, null);
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -279,7 +279,7 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements OnI
         LoadingDialogHelper.showDialog(this);
         // The member id goes as text in the text slot of IdTextData.
         IdTextData facadeData = new IdTextData(groupId, String.valueOf(memberId));
-        ChatFacade2.getInstance().sendRequest(new MessageListener() {
+        GroupInfoFacade.getInstance().sendRequest(new MessageListener() {
             @Override
             public void onMessage(BaseMessage resultMessage) {
                 LoadingDialogHelper.dismissDialog();

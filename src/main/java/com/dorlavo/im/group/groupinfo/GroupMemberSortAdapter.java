@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvevo.android.util.AvatarUrls;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.enums.friend.FriendEnums;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.corefeatures.model.settings.Account2;
@@ -135,7 +135,7 @@ public class GroupMemberSortAdapter extends BaseAdapter {
                     intent.putExtra("FORM_GOUPDETAIL", true);
                     intent.putExtra("INTENT_KEY_USER_NAME", member.getChatId());
                     intent.putExtra("INTENT_KEY_USER_HEAD_URL", member.getChat().getTitle());
-                    intent.putExtra("REMARK_NAME", ChatFacade2.getInstance().findNameOf(groupId, member.getUserId()).or(""));
+                    intent.putExtra("REMARK_NAME", GroupInfoFacade.getInstance().findNameOf(groupId, member.getUserId()).or(""));
                     intent.putExtra("IS_FROM_GROUP", true);
                     intent.putExtra("INTENT_KEY_GROUPID", groupId);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -147,10 +147,10 @@ public class GroupMemberSortAdapter extends BaseAdapter {
             holder.avatar.loadUrlWithName( AvatarUrls.getFullUrl(member.getChat().getTitle()), member.getChatId());
             // Checked before isPinnedIn, so a member matching both shows the owner flag rather
             // than admin.
-            if (ChatFacade2.getInstance().isHiddenIn(groupId, member.getUserId())) {
+            if (GroupInfoFacade.getInstance().isHiddenIn(groupId, member.getUserId())) {
                 ViewMediaUtils.setViewsVisible(true, new View[]{holder.ownerFlag});
                 holder.ownerFlag.setText(R.string.group_owner_flag);
-            } else if (ChatFacade2.getInstance().isPinnedIn(groupId, member.getUserId())) {
+            } else if (GroupInfoFacade.getInstance().isPinnedIn(groupId, member.getUserId())) {
                 ViewMediaUtils.setViewsVisible(true, new View[]{holder.ownerFlag});
                 holder.ownerFlag.setText(R.string.admin);
             } else {

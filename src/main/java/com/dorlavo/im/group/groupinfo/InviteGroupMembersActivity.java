@@ -7,7 +7,7 @@ import android.view.View;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.f.n.contact.ContactGroup;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder;
 import com.lanvevo.f.o.a.b.b.b.query.IdMembersData;
@@ -127,7 +127,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
      */
     private List<GroupMember> filterExistingMembers(List<GroupMember> source) {
         Iterator<GroupMember> iterator = source.iterator();
-        ImmutableList<Long> mid = ChatFacade2.getInstance().getPinnedIds(groupId);
+        ImmutableList<Long> mid = GroupInfoFacade.getInstance().getPinnedIds(groupId);
         while (iterator.hasNext()) {
             GroupMember member = iterator.next();
             // Linear scan per member, so the cost is members times pinned ids.
@@ -206,7 +206,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
         getRightButton().showLoading();
         // Both the picked ids and the default contacts are sent, each wrapped as present.
         IdMembersData invitationFacadeData = new IdMembersData(groupId, Optional.of(refreshEmptyView()), Optional.of(getDefaultContacts()));
-        ChatFacade2.getInstance().sendRequest(new MessageListener() {
+        GroupInfoFacade.getInstance().sendRequest(new MessageListener() {
             @Override
             public void onMessage(BaseMessage resultMessage) {
                 if (resultMessage.isSuccess()) {

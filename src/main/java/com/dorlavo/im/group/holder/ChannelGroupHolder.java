@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lanvevo.android.cache.AppPreferences;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.message.ChatType;
@@ -28,7 +28,7 @@ public class ChannelGroupHolder extends GroupDetailHolder implements View.OnClic
     protected void initMembersHolder() {
         // The members section is built only for the owner or when the pinned check passes;
         // otherwise it is hidden and membersHolder stays unset, so later uses must allow for that.
-        if (groupInfo.getOwnerId().get() != ChatHistoryStore.getInstance().getCurrentUserId() && !ChatFacade2.getInstance().isPinnedIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId())) {
+        if (groupInfo.getOwnerId().get() != ChatHistoryStore.getInstance().getCurrentUserId() && !GroupInfoFacade.getInstance().isPinnedIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId())) {
             rootView.findViewById(R.id.llGroupMembers).setVisibility(View.GONE);
         } else {
             membersHolder = new GroupInfoMembersHolder(rootView.findViewById(R.id.llGroupMembers), activity, getGroupType(), actionListener);

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.ChatFacade;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.model.group.GroupType;
@@ -118,7 +118,7 @@ public class ChannelSettingsHolder extends GroupSettingHolder implements Setting
                 case CHANNEL_LINK:
                     // The change-link call is made only when the hidden check for the current user
                     // in this group passes.
-                    if (ChatFacade2.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId())) {
+                    if (GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId())) {
                         listener.onChangeLink();
                     }
                     break;

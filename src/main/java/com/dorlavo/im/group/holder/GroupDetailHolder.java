@@ -20,7 +20,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.facade.ChatFacade;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.ChatTypeFacade;
 import com.lanvevo.f.sync.TaskFactory;
 import com.lanvevo.enums.friend.FriendEnums;
@@ -146,7 +146,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
         this.groupId = groupId;
         this.groupType = groupType;
         this.joined = ChatFacade.getInstance().isPinned(groupId);
-        this.groupInfo = ChatFacade2.getInstance().getSessionOrDefault(groupId);
+        this.groupInfo = GroupInfoFacade.getInstance().getSessionOrDefault(groupId);
         this.sourceId = sourceId;
         bindViews(rootView);
         bindClickListeners();
@@ -304,11 +304,11 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
             return;
         }
         this.members = members;
-        groupInfo = ChatFacade2.getInstance().getSessionOrDefault(groupId);
+        groupInfo = GroupInfoFacade.getInstance().getSessionOrDefault(groupId);
 
-        boolean isHidden = ChatFacade2.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getUserId());
-        boolean isPinned = ChatFacade2.getInstance().isPinnedIn(groupId, ChatHistoryStore.getInstance().getUserId());
-        boolean blockedBy = ChatFacade2.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getUserId());
+        boolean isHidden = GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getUserId());
+        boolean isPinned = GroupInfoFacade.getInstance().isPinnedIn(groupId, ChatHistoryStore.getInstance().getUserId());
+        boolean blockedBy = GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getUserId());
 
         updateHead(groupInfo, isHidden, isPinned, blockedBy);
         if (groupType == GroupType.CHANNEL_GROUP) {
@@ -509,7 +509,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
         }
         switch (v.getId()) {
             case R.id.btnGroupDetailDropOut:
-                if (groupType != GroupType.DISCUSS_GROUP && ChatFacade2.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getUserId())) {
+                if (groupType != GroupType.DISCUSS_GROUP && GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getUserId())) {
                     showQuitMenu();
                 } else {
                     showExitDialog();
@@ -635,7 +635,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
             }
         };
 
-        ChatFacade2.getInstance().dissolveGroup(listener, groupId);
+        GroupInfoFacade.getInstance().dissolveGroup(listener, groupId);
 
     }
 
@@ -707,7 +707,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
         };
         LoadingDialogHelper.showDialog(activity);
         quitting = true;
-        ChatFacade2.getInstance().quitGroup(listener, data);
+        GroupInfoFacade.getInstance().quitGroup(listener, data);
     }
 
     private void showMuteMenu() {
@@ -918,8 +918,8 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
         public void onMemberClick(ChatMember member, GroupType groupType) {
             if (member.getUserId() != ChatHistoryStore.getInstance().getUserId()) {
                 if (groupType == GroupType.NORMAL_GROUP &&
-                        (groupInfo.isAutoJoin() || ChatFacade2.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getUserId())
-                                || ChatFacade2.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getUserId()))) {
+                        (groupInfo.isAutoJoin() || GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getUserId())
+                                || GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getUserId()))) {
                     Intent intent = NewPersonDetailActivity.getStartIntent(activity, member.getUserId(), member.getChatId(), FriendEnums.FriendSource.ROOM);
                     intent.putExtra("INTENT_KEY_GROUPID", groupId);
                     startActivityForChat(intent);
@@ -952,7 +952,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
         @Override
         public void onNicknameClick() {
             Intent intent = new Intent(activity, GroupRemarkNameSettingActivity.class);
-            intent.putExtra("INTENT_KEY_STRING", ChatFacade2.getInstance().findNameOf(groupId, ChatHistoryStore.getInstance().getUserId()).or(""));
+            intent.putExtra("INTENT_KEY_STRING", GroupInfoFacade.getInstance().findNameOf(groupId, ChatHistoryStore.getInstance().getUserId()).or(""));
             intent.putExtra("INTENT_KEY_GROUPID",groupId);
             startActivityForChat(intent);
         }
@@ -964,15 +964,15 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
     }
 
     private boolean checkCanEditGroup(int type) {
-        if (groupInfo != null && (groupInfo.isMuted() || ChatFacade2.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getUserId())
-                || ChatFacade2.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getUserId()))) {
+        if (groupInfo != null && (groupInfo.isMuted() || GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getUserId())
+                || GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getUserId()))) {
 
             if (GroupPermissions.isSelfMuted(groupId)) {
                 ToastUtil.showToastResource(activity, R.string.you_are_muted_have_no_permission);
             } else if (GroupPermissions.isAllMuted(groupId)) {
                 ToastUtil.showToastResource(activity, R.string.group_prohibit_speak);
-            } else if (!groupInfo.isMuted() && !ChatFacade2.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getUserId())
-                    && !ChatFacade2.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getUserId())) {
+            } else if (!groupInfo.isMuted() && !GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getUserId())
+                    && !GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getUserId())) {
                 if (type == R.string.enable_group_member_edit_group_name) {
                     AppUtils.showAlertDialog(activity, getStringOrEmpty(R.string.ok), getStringOrEmpty(R.string.change_group_name), getStringOrEmpty(R.string.enable_group_member_edit_group_name));
                 } else {
@@ -1078,13 +1078,13 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
             if (!TextUtils.isEmpty(groupInfo.getAvatarUrl().or(""))) {
                 CustomRoundImage avatar = ((GroupInfoHolder) headHolder).getAvatar();
                 if (avatar != null) {
-                    boolean manage = ChatFacade2.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getUserId())
-                            || ChatFacade2.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getUserId());
+                    boolean manage = GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getUserId())
+                            || GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getUserId());
                     AppUtils.openPhotoViewerWithOptions(activity, avatar, NetUtils.resolveUrl(groupInfo.getAvatarUrl().get()), true, manage, 1010);
                 }
             } else {
-                if (isAvatarEditable() && (ChatFacade2.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getUserId())
-                        || ChatFacade2.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getUserId()))) {
+                if (isAvatarEditable() && (GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getUserId())
+                        || GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getUserId()))) {
                     showAvatarPicker();
                 }
             }
@@ -1169,7 +1169,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
         };
         TopicIdData data = new TopicIdData(groupId);
         LoadingDialog.show(activity);
-        joinRequest = ChatFacade2.getInstance().queryTopic(listener,data);
+        joinRequest = GroupInfoFacade.getInstance().queryTopic(listener,data);
 
     }
 

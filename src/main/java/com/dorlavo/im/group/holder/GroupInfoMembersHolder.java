@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.facade.ChatFacade;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.wallet.session.ItemListState;
 import com.lanvevo.f.o.a.b.b.a.holder.FlaggedEvent;
@@ -244,7 +244,7 @@ public class GroupInfoMembersHolder extends BaseGroupHolder {
             });
 
             // Order matters: owner, then super admin, then admin, so each member gets one flag.
-            if (ChatFacade2.getInstance().isHiddenIn(groupId, member.getUserId())) {
+            if (GroupInfoFacade.getInstance().isHiddenIn(groupId, member.getUserId())) {
                 ViewMediaUtils.setViewsVisible(true, new View[]{ownerFlag});
                 if (groupType == GroupType.CHANNEL_GROUP) {
                     ownerFlag.setText(R.string.creator);
@@ -254,10 +254,10 @@ public class GroupInfoMembersHolder extends BaseGroupHolder {
                 } else {
                     ownerFlag.setText(R.string.group_owner_flag);
                 }
-            } else if (ChatFacade2.getInstance().isBlockedBy(groupId, member.getUserId())) {
+            } else if (GroupInfoFacade.getInstance().isBlockedBy(groupId, member.getUserId())) {
                 ViewMediaUtils.setViewsVisible(true, new View[]{ownerFlag});
                 ownerFlag.setText(R.string.super_admin);
-            } else if (ChatFacade2.getInstance().isPinnedIn(groupId, member.getUserId())) {
+            } else if (GroupInfoFacade.getInstance().isPinnedIn(groupId, member.getUserId())) {
                 ViewMediaUtils.setViewsVisible(true, new View[]{ownerFlag});
                 ownerFlag.setText(R.string.admin);
             } else {
@@ -272,12 +272,12 @@ public class GroupInfoMembersHolder extends BaseGroupHolder {
                 long curTime = NetUtils.getServerTime();
                 // The linked id is treated as a mute end time on the server clock; e.g. 7,200,000
                 // ms ahead gives a positive remainder of two hours.
-                mute = ChatFacade2.getInstance().getLinkedId(groupId, member.getUserId()) - curTime;
+                mute = GroupInfoFacade.getInstance().getLinkedId(groupId, member.getUserId()) - curTime;
             }
             if (mute > 0) {
                 // && binds tighter than ||: shown when joining is allowed, or when the user
                 // manages the group and the member is not an admin.
-                if (GroupPermissions.isJoinAllowed(groupId) || GroupPermissions.isPinned(groupId) && !ChatFacade2.getInstance().isPinnedIn(groupId, member.getUserId())) {
+                if (GroupPermissions.isJoinAllowed(groupId) || GroupPermissions.isPinned(groupId) && !GroupInfoFacade.getInstance().isPinnedIn(groupId, member.getUserId())) {
                     muteView.setVisibility(View.VISIBLE);
                     muteView.setText(formatMuteTime(mute));
                 } else {

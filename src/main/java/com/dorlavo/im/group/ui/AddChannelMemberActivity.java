@@ -7,7 +7,7 @@ import com.google.common.base.Optional;
 import com.google.common.base.Strings;
 import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder.ContactRequestItem;
 import com.lanvevo.f.o.a.b.b.a.holder.ConversationDetail;
 import com.lanvevo.f.o.a.b.b.b.query.OptionalFilterRequestData;
@@ -54,7 +54,7 @@ public class AddChannelMemberActivity extends CreateGroupChatActivity {
                 Optional.of(getIntent().getBooleanExtra("CHANNEL_IS_PUBLIC", false)),
                 Optional.fromNullable(Strings.emptyToNull(getIntent().getStringExtra("CHANNEL_URL"))));
         getRightButton().showLoading();
-        ChatFacade2.getInstance().createChannel(result -> {
+        GroupInfoFacade.getInstance().createChannel(result -> {
             getRightButton().hideLoading();
             if (result.isSuccess()) {
                 long channelId = ((ConversationDetail) result).getId();

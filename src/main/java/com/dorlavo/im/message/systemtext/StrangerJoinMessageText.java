@@ -3,7 +3,7 @@ package com.dorlavo.im.message.systemtext;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.GroupRecord;
 import com.lanvevo.chat.session.GroupChatSession;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.alsara.corefeatures.model.chat.sysmessage.StrangerJoinMessage;
 import com.dorlavo.im.R;
 import com.dorlavo.im.mainview.ShanliaoApplication;
@@ -46,7 +46,7 @@ public class StrangerJoinMessageText {
         if (userId == ChatHistoryStore.getInstance().getMyUserId()) {
             name = getString(R.string.you);
         } else {
-            name = ChatFacade2.getInstance().getTextOf(groupId, userId);
+            name = GroupInfoFacade.getInstance().getTextOf(groupId, userId);
         }
         return getString(R.string.stranger_join_notify_text, AppUtils.wrapHighlightFont(name));
     }

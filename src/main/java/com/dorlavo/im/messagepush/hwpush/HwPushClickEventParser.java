@@ -3,7 +3,7 @@ package com.dorlavo.im.messagepush.hwpush;
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.model.VibrateModel;
 import com.lanvevo.f.n.group.GroupInfo;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.settings.AccountInfo;
@@ -156,7 +156,7 @@ public class HwPushClickEventParser {
             } else if (eventResultData.getRoomType() == HwPushEventResultData.RoomType.GROUP) {
                 vibrateModel.setVibrationType(GroupVibrateMode.GROUP_OWNER_VIBRATE_ALL_MEMBERS);
                 // A group id of 0 or less skips the name and avatar, but the room id is still set.
-                GroupInfo gint = ChatFacade2.getInstance().getSessionOrDefault(eventResultData.getRoomId());
+                GroupInfo gint = GroupInfoFacade.getInstance().getSessionOrDefault(eventResultData.getRoomId());
                 if (gint.getGroupId() > 0) {
                     if (gint.hasRemark()) {
                         vibrateModel.setRoomName(gint.getRemark().get());

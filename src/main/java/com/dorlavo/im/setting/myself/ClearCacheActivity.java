@@ -21,7 +21,7 @@ import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.chat.store.UserCache;
 import com.lanvevo.facade.ChatFacade;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.MessageFacade2;
 import com.lanvevo.facade.PresenceManager;
@@ -389,7 +389,7 @@ public class ClearCacheActivity extends ShanLiaoActivityWithCreate implements Ro
             Drawable leftIcon;
             final boolean isGroup = conversationInfo.getConversationType() == TimelineItem.ItemType.GROUP_CHAT;
             if (isGroup) {
-                final GroupInfo groupSession = ChatFacade2.getInstance().getSessionOrDefault(conversationInfo.getRoomId());
+                final GroupInfo groupSession = GroupInfoFacade.getInstance().getSessionOrDefault(conversationInfo.getRoomId());
                 leftIcon = ContactUtils.getGroupIcon(groupSession.getGroupType(), groupSession.isPublicFlag());
             } else {
                 leftIcon = pickBadgeIcon(secure, bot, stranger);

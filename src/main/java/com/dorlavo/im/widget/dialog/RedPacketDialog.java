@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.sync.GroupManager;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.ThemeManager;
 import com.alsara.corefeatures.model.chat.content.RedPacketContent;
 import com.alsara.corefeatures.model.settings.Account2;
@@ -200,8 +200,8 @@ public class RedPacketDialog extends BaseDialog {
                 // chatId -1 means there is no chat context, so the account name is used; a null
                 // account would throw here.
                 if (chatId != -1) {
-                    senderView.setText(ChatFacade2.getInstance().getTextOf(chatId, senderUid));
-                    AppUtils.loadAvatar(avatarView, senderUid, ChatFacade2.getInstance().getTextOf(chatId, senderUid));
+                    senderView.setText(GroupInfoFacade.getInstance().getTextOf(chatId, senderUid));
+                    AppUtils.loadAvatar(avatarView, senderUid, GroupInfoFacade.getInstance().getTextOf(chatId, senderUid));
                 } else {
                     senderView.setText(account.getName());
                     AppUtils.loadAvatar(avatarView, senderUid, account.getName());

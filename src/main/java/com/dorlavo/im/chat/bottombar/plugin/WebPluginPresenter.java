@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.google.common.base.Optional;
 import com.google.gson.Gson;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.LabelManager;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.app.ChatHistoryStore;
@@ -222,7 +222,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
             if (ChatType.GROUP_CHAT == getPayStatus()) {
                 //确认和自己是有关联的群才会可以获取信息
                 long groupId = getTimeout();
-                GroupInfo group = ChatFacade2.getInstance().getSessionOrDefault(groupId);
+                GroupInfo group = GroupInfoFacade.getInstance().getSessionOrDefault(groupId);
                 if (group.getGroupId() != -1) {
                     callback.call(CpResponseJson.successResponse(CpRoomInfo.fromCxGroup(group)));
                 } else {

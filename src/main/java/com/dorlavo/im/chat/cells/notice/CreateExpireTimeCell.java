@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.f.n.group.EmptyGroup;
 import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
@@ -50,7 +50,7 @@ public class CreateExpireTimeCell extends BaseChatRow {
         // Rebinds on every call so the listener uses the current message instead of the one that
         // created the row.
         holder.settingView.setOnClickListener(v -> {
-            GroupInfo groupInfo = ChatFacade2.getInstance()
+            GroupInfo groupInfo = GroupInfoFacade.getInstance()
                     .getSessionOrDefault(message.getServerTime());
             // Passes the current span in hours so the dialog can preselect it.
             long currentDate = DateUtils2.hoursBetween(groupInfo.getStartTime(), groupInfo.getEndTime());
@@ -58,7 +58,7 @@ public class CreateExpireTimeCell extends BaseChatRow {
                 LoadingDialog.show(context,false);
                 // The dialog is dismissed whether the call succeeds or fails; a toast appears only
                 // on failure.
-                ChatFacade2.getInstance().updateExpireTime(response -> {
+                GroupInfoFacade.getInstance().updateExpireTime(response -> {
                     if (!response.isSuccess()) {
                         ToastUtil.showToast(context, ResponseErrors.getErrorMessage((Activity) context, response));
                     }
@@ -70,7 +70,7 @@ public class CreateExpireTimeCell extends BaseChatRow {
     }
 
     private String expireTimeText(ExpireDateChangedMessage expireMsg) {
-        GroupInfo groupInfo = ChatFacade2.getInstance()
+        GroupInfo groupInfo = GroupInfoFacade.getInstance()
                 .getSessionOrDefault(message.getServerTime());
         // When no group is found (EmptyGroup), the message's own expire date is used instead of
         // the group's end time.

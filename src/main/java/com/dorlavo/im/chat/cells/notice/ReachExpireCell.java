@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.model.chat.sysmessage.NearlyExpireDateMessage;
 import com.dorlavo.im.R;
@@ -64,7 +64,7 @@ public class ReachExpireCell extends BaseChatRow {
         holder.hintView.setMText(Html.fromHtml(reachText(contentState)));
         // The whole hint is clickable; the listener is replaced on every bind.
         holder.hintView.setOnClickListener(v -> {
-            GroupInfo groupInfo = ChatFacade2.getInstance()
+            GroupInfo groupInfo = GroupInfoFacade.getInstance()
                     .getSessionOrDefault(message.getServerTime());
             long currentDate = DateUtils2.hoursBetween(groupInfo.getStartTime(), groupInfo.getEndTime());
             GroupUtils.showMuteDialog((Activity) context, (d) -> {
@@ -72,7 +72,7 @@ public class ReachExpireCell extends BaseChatRow {
 
                 // The loading dialog closes on both outcomes; an error toast appears only when the
                 // call fails.
-                ChatFacade2.getInstance().updateExpireTime(response -> {
+                GroupInfoFacade.getInstance().updateExpireTime(response -> {
                     if (!response.isSuccess()) {
                         ToastUtil.showToast(context, ResponseErrors.getErrorMessage((Activity) context, response));
                     }

@@ -4,7 +4,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.call.listener.CallListener;
 import com.lanvevo.call.model.CallSession;
 import com.lanvevo.call.model.RequestErrorCode;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.globalaudio.control.AudioTalkBallController;
@@ -75,7 +75,7 @@ public class GroupAudioCallback implements CallListener {
             // The nickname lookup runs on the chat cache thread, and only the dialog is posted to
             // the UI thread.
             ChatCacheManager.getInstance().postImmediately(() -> {
-                String nickName = ChatFacade2.getInstance().getSessionOrDefault(uid).getShowName();
+                String nickName = GroupInfoFacade.getInstance().getSessionOrDefault(uid).getShowName();
                 ThreadUtils.runOnUiThread(() -> GlobalAudioDialogs.showCloseOtherAudioDialog(uid, nickName));
             });
         }

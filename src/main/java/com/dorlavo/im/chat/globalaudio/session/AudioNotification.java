@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.PersonalChatActivity;
@@ -92,7 +92,7 @@ public class AudioNotification {
                 break;
             case GROUP_TALK:
                 // For a group, the text shown is the group's name.
-                talkName = ChatFacade2.getInstance().getSessionOrDefault(AudioTalkState.getInstance().getPeerId()).getShowName();
+                talkName = GroupInfoFacade.getInstance().getSessionOrDefault(AudioTalkState.getInstance().getPeerId()).getShowName();
                 break;
         }
         return talkName;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.lanvevo.android.cache.CacheUtils;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.globalaudio.manager.CallShortcuts;
@@ -81,7 +81,7 @@ public class GlobalAudioDialogs {
 
             // A relation between the current user and this group counts as muted here, so the user
             // gets a toast and nothing else happens.
-            if (ChatFacade2.getInstance().hasRelation(groupId, ChatHistoryStore.getInstance().getCurrentUserId())) {
+            if (GroupInfoFacade.getInstance().hasRelation(groupId, ChatHistoryStore.getInstance().getCurrentUserId())) {
                 ToastUtil.showToastResource(ShanliaoApplication.getSharedContext(), R.string.you_are_muted_have_no_permission);
                 return;
             }

@@ -14,7 +14,7 @@ import com.lanvevo.android.cache.UploadManager;
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.group.GroupInfo;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.f.sync.ConversationSyncManager;
 import com.alsara.corefeatures.model.chat.conversation.TimelineItem;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
@@ -297,7 +297,7 @@ public class ConversationResult extends SearchResult {
         // flag, and the bot flag wins over the secured flag.
         if (isGroup) {
 
-            GroupInfo group = ChatFacade2.getInstance().getSessionOrDefault(conv.getRoomId());
+            GroupInfo group = GroupInfoFacade.getInstance().getSessionOrDefault(conv.getRoomId());
             return ContactUtils.getGroupIcon(group.getGroupType(),group.isPublicFlag());
         } else {
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.common.base.Optional;
-import com.lanvevo.facade.ChatFacade2;
+import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.ChatFacade3;
 import com.lanvevo.app.ChatRoomInfo;
 import com.lanvevo.client.service.api.remote.call.response.chat.ChatStatusModel;
@@ -85,7 +85,7 @@ public class GroupQrHandler extends ContextGuard {
                                 ChatRoomInfo chatRoomInfo = optional.get();
                                 if (chatRoomInfo.isEnabled()) {
                                     LoadingDialog.dismiss();
-                                    boolean isBanned = ChatFacade2.getInstance().isSilenced(chatRoomInfo.getTimestamp());
+                                    boolean isBanned = GroupInfoFacade.getInstance().isSilenced(chatRoomInfo.getTimestamp());
                                     if (!isBanned) {
                                         Intent intent = new Intent(context, GroupChatActivity.class);
                                         intent.putExtra("INTENT_KEY_GROUPID", chatRoomInfo.getTimestamp());

@@ -56,16 +56,16 @@ import java.util.List;
  * Singleton facade for groups: group info and flags come from GroupAgent, members and their roles
  * from ContactFacade, drafts and read state from GroupChatManager.
  */
-public class ChatFacade2 {
+public class GroupInfoFacade {
 
     private static class InstanceHolder {
-        private static final ChatFacade2 INSTANCE = new ChatFacade2();
+        private static final GroupInfoFacade INSTANCE = new GroupInfoFacade();
     }
 
-    protected ChatFacade2() {
+    protected GroupInfoFacade() {
     }
 
-    public static ChatFacade2 getInstance() {
+    public static GroupInfoFacade getInstance() {
         return InstanceHolder.INSTANCE;
     }
 

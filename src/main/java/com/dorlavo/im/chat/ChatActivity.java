@@ -65,7 +65,7 @@ import com.lanvevo.facade.ConversationFacade;
 import com.lanvevo.facade.FavoriteFacade;
 import com.lanvevo.facade.MessageFacade2;
 import com.lanvevo.facade.RequestDispatcher;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.notify.bot.BotInfo;
 import com.lanvevo.chat.session.GroupChatSession;
@@ -2102,7 +2102,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     private String getRoomBackgroundKey() {
         String key = getRoomName();
 
-        return key.isEmpty() ? ChatFacade3.getService().getValue() : key;
+        return key.isEmpty() ? AccountFacade.getService().getValue() : key;
     }
 
     private void showMessageMenu(View vContent) {

@@ -34,7 +34,7 @@ import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.GroupFacade;
 import com.lanvevo.facade.MessageFacade2;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.enums.friend.FriendEnums;
 import com.lanvevo.enums.bill.BillEnums;
 import com.lanvevo.feature.protocol.api.packet.body.request.entity.RedPacketRequest;
@@ -2357,7 +2357,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         // The result is handled on the UI thread. Success sets action 302 only when the open
         // animation ends. Error codes 10082, 10085 and 10086 set the local action to 304, 303 and
         // 302 respectively, and the same status is sent on. Other errors only show a toast.
-        ChatFacade3.getService().startFetchRoster(response -> ThreadUtils.post(() -> {
+        AccountFacade.getService().startFetchRoster(response -> ThreadUtils.post(() -> {
             if (response.isSuccess()) {
                 openCallback.onOpenResult(true, new AnimatorListenerAdapter() {
                     @Override
@@ -2397,7 +2397,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
 
     private void sendRedPacketStatus(ChatMessage message,String redId, String status) {
         if(message.isEditable()){
-            ChatFacade3.getService().sendCommand(message.getGroupId(),redId, status);
+            AccountFacade.getService().sendCommand(message.getGroupId(),redId, status);
         }else {
             ChatSessionManager.getInstance().updateSessionPair(redId,status);
         }

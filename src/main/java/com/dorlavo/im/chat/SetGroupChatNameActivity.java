@@ -21,7 +21,7 @@ import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.f.o.a.b.b.a.holder.ItemListState;
 import com.lanvevo.facade.GroupInfoFacade;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.data.holder.NullSafeTextHolder;
@@ -401,7 +401,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
         checkingSensitive = true;
 
         NullSafeTextHolder textHolder = new NullSafeTextHolder(test);
-        pendingRequest = ChatFacade3.getService().request(new MessageListener() {
+        pendingRequest = AccountFacade.getService().request(new MessageListener() {
             @Override
             public void onMessage(BaseMessage paramMessage) {
                 int result = paramMessage.getResult();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.facade.DataFacade;
 import com.lanvevo.f.o.a.b.b.b.transfer.TransferParty;
 import com.lanvevo.f.o.a.b.b.a.d.ContactApplyHolder;
@@ -318,7 +318,7 @@ public class AddContactsByPhoneNumberActivity extends ShanLiaoActivityWithCreate
 		ChatCacheManager.getInstance().postImmediately(() -> {
 			// The callback goes back to the main thread, because it dismisses dialogs and updates
 			// views.
-			ChatFacade3.getService().requestBatch(response -> ThreadUtils.runOnMainThread(() -> {
+			AccountFacade.getService().requestBatch(response -> ThreadUtils.runOnMainThread(() -> {
 				LoadingDialogHelper.dismissDialog();
 				LoadingDialog.dismiss();
 				

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.google.common.primitives.Chars;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.GroupInfoFacade;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.data.holder.NullSafeText;
@@ -238,7 +238,7 @@ public class ChangeChannelGroupLinkActivity extends ShanLiaoActivityWithCreate {
             checkTask.cancel();
 
         NullSafeText text = new NullSafeText(pendingUrl);
-        checkTask = ChatFacade3.getService().request(result -> {
+        checkTask = AccountFacade.getService().request(result -> {
             if (result.isSuccess()) {
                 urlValid = true;
                 updateStatus(LinkState.SUCCESS);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvevo.facade.RequestDispatcher;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.o.a.b.b.b.action.ActionState;
 import com.alsara.lib.behind.client.datamodel.TimedCountImpl;
@@ -161,7 +161,7 @@ public class BindPhoneActivity extends ShanLiaoActivityWithBack implements View.
 
     private void loadCountry() {
         if (!CountryList.getInstance().hasHotCountry()) {
-            ChatFacade3.getService().requestSync(message -> {
+            AccountFacade.getService().requestSync(message -> {
                 if (message.isSuccess()) {
                     AddressMessage addressMessage = (AddressMessage) message;
                     // countrySelected stops a late server reply from overwriting a country the
@@ -327,7 +327,7 @@ public class BindPhoneActivity extends ShanLiaoActivityWithBack implements View.
             // isValidPhone has already checked the digits and length.
             ActionState actionState = new ActionState(new TimedCountImpl(intCode, Long.parseLong(
                     phone)), AccountSceneEnums.AccountScene.BIND_PHONE, MessageKinds.MessageKind.TEXT, false, "");
-            ChatFacade3.getService().startFetchGroups(message -> ThreadUtils.runOnUiThread(() -> {
+            AccountFacade.getService().startFetchGroups(message -> ThreadUtils.runOnUiThread(() -> {
                 LoadingDialog.dismiss();
                 if (message.isSuccess()) {
                     ToastUtil.showToastResource(getActivityContext(), R.string.check_code_send_success);

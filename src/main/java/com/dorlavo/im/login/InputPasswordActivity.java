@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lanvevo.android.cache.CacheUtils;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.f.o.a.b.b.b.action.TaggedAction;
 import com.alsara.lib.behind.client.datamodel.TimedCountImpl;
 import com.alsara.lib.behind.client.datamodel.enums.DevicePlatform;
@@ -142,7 +142,7 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
         // Set before the request goes out and cleared only when a response arrives, so taps on
         // Next while a request is pending send nothing more. If no response ever comes, the flag
         // stays true and later taps are ignored.
-        ChatFacade3.getService().startFetchMembers(new MessageListener() {
+        AccountFacade.getService().startFetchMembers(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 // Cleared on both success and failure, so a failed attempt lets the user retry
@@ -153,7 +153,7 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
                 if (message.isSuccess()) {
                     // Follow-up request whose response is ignored through the no-op listener; it
                     // is sent before the main screen starts.
-                    ChatFacade3.getService().startSyncTask(NoOpListener.getInstance());
+                    AccountFacade.getService().startSyncTask(NoOpListener.getInstance());
                     startupMainActivity();
                 } else {
                     LoadingDialog.dismiss();
@@ -207,14 +207,14 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
         // runs after the forgot-password screen succeeds.
         TaggedAction taggedAction = TaggedAction.create(timedCount, registerInfo.getCaptcha(), deviceId, name, DevicePlatform.ANDROID);
         LoadingDialog.show(this);
-        ChatFacade3.getService().startFetchMembers(new MessageListener() {
+        AccountFacade.getService().startFetchMembers(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 // The dialog is dismissed before the result is checked, so it closes on success as
                 // well as on failure.
                 LoadingDialog.dismiss();
                 if (message.isSuccess()) {
-                    ChatFacade3.getService().startSyncTask(NoOpListener.getInstance());
+                    AccountFacade.getService().startSyncTask(NoOpListener.getInstance());
                     startupMainActivity();
                 } else {
                     switch (message.getResult()) {

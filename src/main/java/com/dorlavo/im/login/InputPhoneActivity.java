@@ -28,7 +28,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.chat.store.ChatDataManager;
 import com.lanvevo.f.config.ServerConfig;
 import com.lanvevo.f.connection.ConnectionManager;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.f.o.a.b.b.b.action.ActionState;
 import com.lanvevo.client.service.api.remote.call.response.chat.ChatPreferences;
 import com.lanvevo.enums.verify.AccountSceneEnums;
@@ -102,7 +102,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
         // the session and closes the connection before any new login request is made.
         ChatCacheManager.getInstance().postImmediately(() -> {
             EncryptedKeyStore.getInstance().saveKey(new byte[0]);
-            ChatFacade3.getService().flush();
+            AccountFacade.getService().flush();
             ConnectionManager.getInstance().close();
         });
 
@@ -113,7 +113,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
     private void loadCountryList(){
         LoadingDialog.show(this);
         ChatCacheManager.getInstance().postImmediately(()-> {
-            ChatFacade3.getService().requestBatch((task) -> ThreadUtils.runOnUiThread(() -> {
+            AccountFacade.getService().requestBatch((task) -> ThreadUtils.runOnUiThread(() -> {
                 LoadingDialog.dismiss();
                 if (task.isSuccess()) {
                     List<CountryCodeEntry> countryCodes = ((ServerMessage)task).getNodeList().getNodes();
@@ -338,7 +338,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
             // The IP lookup runs only when no hot country exists. Its result then replaces the
             // default set below, unless the user has already chosen a country.
             if(!CountryList.hasHotCountry()){
-                ChatFacade3.getService().requestSync((task)->{
+                AccountFacade.getService().requestSync((task)->{
                     if(task.isSuccess()){
                             AddressMessage addressAction = (AddressMessage) task;
                             String port = addressAction.getPort();
@@ -506,7 +506,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
                 StringPair rsaInfo = new StringPair(EncryptedKeyStore.getInstance().toBase64(RsaKeys.decryptBytes(unencodedKey)), RsaKeys.getKeyIdB());
                 // The Cipher2 is attached to the task so onTaskResult can get it back and encrypt
                 // the server's answer with it.
-                addJavabehindTaskWithObject(ChatFacade3.getService().request(NoOpListener.getInstance(), rsaInfo), crypt);
+                addJavabehindTaskWithObject(AccountFacade.getService().request(NoOpListener.getInstance(), rsaInfo), crypt);
                 requestInProgress = true;
             });
 
@@ -520,7 +520,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
         ChatCacheManager.getInstance().postImmediately(() -> {
             // Long.parseLong relies on isValidPhoneNumber having passed; it accepts digits only.
             ActionState sendVerifyAction = new ActionState(new TimedCountImpl(parseCountryCode(), Long.parseLong(phoneNumber)), AccountSceneEnums.AccountScene.REGISTER_LOGIN, MessageKinds.MessageKind.TEXT, false);
-            ChatFacade3.getService().startFetchFriends((task) -> ThreadUtils.runOnUiThread(() -> {
+            AccountFacade.getService().startFetchFriends((task) -> ThreadUtils.runOnUiThread(() -> {
                 LoadingDialog.dismiss();
                 if(task.isSuccess()) {
                     registerInfo.setCountryCode(countryCode);

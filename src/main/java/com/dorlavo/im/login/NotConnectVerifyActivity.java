@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.CacheUtils;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.enums.verify.AccountSceneEnums;
 import com.lanvevo.enums.verify.SignupEnums;
 import com.lanvevo.f.o.a.b.b.b.action.ActionState;
@@ -285,7 +285,7 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
                 action = new SourceAction(new TimedCountImpl(Integer.parseInt(registerInfo.getCountryCode()), Long
                         .parseLong(registerInfo.getNumber())), registerInfo.getCaptcha(), SignupEnums.SignupScene.REGISTER);
             }
-            ChatFacade3.getService().request(new MessageListener() {
+            AccountFacade.getService().request(new MessageListener() {
 
                 @Override
                 public void onMessage(BaseMessage message) {
@@ -352,7 +352,7 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
         ActionState action = new ActionState(phone, AccountSceneEnums.AccountScene.REGISTER_LOGIN,
                 MessageKinds.MessageKind.VOICE, false);
 
-        ChatFacade3.getService().startFetchFriends(new MessageListener() {
+        AccountFacade.getService().startFetchFriends(new MessageListener() {
 
             @Override
             public void onMessage(BaseMessage message) {
@@ -400,13 +400,13 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
         TaggedAction tagAction = TaggedAction.create(timedCount, registerInfo.getCaptcha(), pushToken, pushProvider,
                 DevicePlatform.ANDROID);
         LoadingDialog.showLoading(this);
-        ChatFacade3.getService().startFetchMembers(new MessageListener() {
+        AccountFacade.getService().startFetchMembers(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 LoadingDialog.hideLoading();
                 if (message.isSuccess()) {
                     // Sync runs fire-and-forget; its result is ignored.
-                    ChatFacade3.getService().startSyncTask(NoOpListener.getInstance());
+                    AccountFacade.getService().startSyncTask(NoOpListener.getInstance());
                     startupMainActivity();
                     stopCountDown();
                 } else {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.lanvevo.android.cache.UserSession;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.enums.verify.AccountSceneEnums;
 import com.lanvevo.f.o.a.b.b.b.action.ActionState;
 import com.alsara.lib.behind.client.datamodel.TimedCountImpl;
@@ -145,7 +145,7 @@ public class PhoneLoginActivity extends RegisterLoginBaseActivity implements Vie
     private void restoreCountry() {
         //没保存过国家时才去请求
         if (!CountryList.hasHotCountry()) {
-            ChatFacade3.getService().requestSync(message -> {
+            AccountFacade.getService().requestSync(message -> {
                 if (message.isSuccess()) {
                     AddressMessage addressMessage = (AddressMessage) message;
                     // The server-suggested country applies only if the user has not already

@@ -40,7 +40,7 @@ import com.lanvevo.chat.dispatch.LoadingListener;
 import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.lanvevo.event.dispatch.LoadingStateManager;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.DataFacade;
 import com.lanvevo.facade.MessageFacade;
@@ -403,7 +403,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
         ChatCacheManager.getInstance().runTask((Cancelable) () -> {
             // Only loads phone contacts without saving an empty list when the chat service has
             // nothing pending; loadPhoneContacts(true) saves even an empty result.
-            boolean loadOnly = !ChatFacade3.getService().hasPending();
+            boolean loadOnly = !AccountFacade.getService().hasPending();
             loadPhoneContacts(!loadOnly);
             warmUpCaches();
         });
@@ -436,7 +436,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
         PermissionUtils2.getInstance().requestStoragePermission(this);
         // The callback is deliberately empty; registering it replaces whatever callback was set on
         // the chat service before.
-        ChatFacade3.getService().setCallback((flag) -> {
+        AccountFacade.getService().setCallback((flag) -> {
 
         });
         updateTaskDescription();

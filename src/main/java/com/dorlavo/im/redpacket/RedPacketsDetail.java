@@ -21,7 +21,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.facade.GroupInfoFacade;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.facade.ThemeManager;
 import com.lanvevo.feature.online.api.business.bean.response.stats.RankingState;
@@ -272,7 +272,7 @@ public class RedPacketsDetail extends ShanLiaoActivityWithCreate implements Http
                 // require a non-zero roomId.
                 if (kind != 0 && kind != 302) {
                     if (response.getMaxCount() != kind && roomId != 0L) {
-                        ChatFacade3.getService().sendCommand(roomId, redId, String.valueOf(response.getMaxCount()));
+                        AccountFacade.getService().sendCommand(roomId, redId, String.valueOf(response.getMaxCount()));
                         LocalBroadcaster.getInstance().sendBroadcast(RedPacketUiUtil.buildGroupStatusIntent(redId, roomId, response.getMaxCount()));
                     }
                 }
@@ -331,7 +331,7 @@ public class RedPacketsDetail extends ShanLiaoActivityWithCreate implements Http
             loadingView.setLoadingState(HttpLoadingView.LoadingState.SUCCESS);
         }
         RankingSource source = new RankingSource(id, cursor, pageSize);
-        ChatFacade3.getService().startFetchDetails((response) -> {
+        AccountFacade.getService().startFetchDetails((response) -> {
             // The callback may arrive off the UI thread, so all view updates are posted to the
             // main thread.
             ThreadUtils.runOnMainThread(() -> {

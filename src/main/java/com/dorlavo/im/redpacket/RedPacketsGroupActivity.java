@@ -26,7 +26,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.cache2.SessionState;
 import com.lanvevo.facade.ChatFacade;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.GroupFacade;
 import com.lanvevo.facade.MessageFacade2;
@@ -980,7 +980,7 @@ public class RedPacketsGroupActivity extends ShanLiaoActivityWithCreate implemen
         if(validateInput()){
             LoadingDialogHelper.showDialog(this, false);
             VirtualNumInfo request = buildRedPacketRequest(pwd);
-            ChatFacade3.getService().startFetchNotices(result -> {
+            AccountFacade.getService().startFetchNotices(result -> {
                 ThreadUtils.runOnUiThread(() -> {
                     LoadingDialogHelper.dismissDialog();
                     Bounds response = (Bounds)result;

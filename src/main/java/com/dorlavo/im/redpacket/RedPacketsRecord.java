@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.GroupInfoFacade;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.f.o.a.b.b.b.entity.SummarySource;
 import com.lanvevo.feature.online.api.business.bean.response.stats.RankingState;
@@ -177,7 +177,7 @@ public class RedPacketsRecord extends ShanLiaoActivityWithCreate implements View
         SummarySource request = buildRequest(startingID, state);
         // The callback may arrive off the main thread, so all view updates are posted back to the
         // UI thread.
-        ChatFacade3.getService().startFetchContacts(response -> ThreadUtils.runOnUiThread(() -> {
+        AccountFacade.getService().startFetchContacts(response -> ThreadUtils.runOnUiThread(() -> {
             LoadingDialogHelper.dismissDialog();
             listView.stopLoadMore();
             listView.stopRefresh();

@@ -2,7 +2,7 @@ package com.dorlavo.im.service;
 
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.http.DownloadManager;
 import com.dorlavo.im.utils.FileUtils;
@@ -24,8 +24,8 @@ public class DownloadPreloader {
         return INSTANCE;
     }
 
-    ChatFacade3 getStore() {
-        return ChatFacade3.getService();
+    AccountFacade getStore() {
+        return AccountFacade.getService();
     }
 
     public void preloadAllStored() {

@@ -9,7 +9,7 @@ import com.lanvevo.android.util.DatabaseUpgradeManager;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.audio.AudioSessionManager;
 import com.lanvevo.f.connection.ConnectionManager;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.facade.PresenceManager;
 import com.lanvevo.app.SessionState;
 import com.lanvevo.presenter.AppContext;
@@ -156,7 +156,7 @@ public class AppInitializer implements DatabaseUpgradeManager.UpgradeListener {
         if (!AppPreferences.isUploadInstall()) {
             String channelId = AppUtils.getChannelId();
 
-            ChatFacade3.getService().startSearch(result -> {
+            AccountFacade.getService().startSearch(result -> {
                 if (result.isSuccess()) {
                     AppPreferences.setUploadInstall();
                 }

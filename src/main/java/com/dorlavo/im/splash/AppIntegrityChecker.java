@@ -11,7 +11,7 @@ import android.os.Message;
 import com.lanvevo.android.broadcast.LocalBroadcaster;
 import com.lanvevo.android.cache.ThreadPoolManager;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.data.holder.SignatureInfo;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
@@ -95,7 +95,7 @@ public class AppIntegrityChecker {
         // is 0 when it could not be read.
         SignatureInfo signatureInfo = new SignatureInfo(ConfigAccess.getConfigValue(signature), String.valueOf(dexSize), channelId);
 
-        ChatFacade3.getService().requestLocal(new MessageListener() {
+        AccountFacade.getService().requestLocal(new MessageListener() {
             @Override
             public void onMessage(BaseMessage result) {
                 // The hint fires only when the request fails with result code 1; other failures

@@ -1,7 +1,7 @@
 package com.dorlavo.im.utils;
 
 import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.facade.PresenceManager;
 import com.alsara.lib.behind.client.data.holder.IndexedEntry;
 import com.alsara.lib.behind.client.api.message.types.ProcessKinds;
@@ -69,7 +69,7 @@ public class AppForegroundMonitor {
 				// int.
 				if (mUnreadCategory>0){
 					IndexedEntry entry = new IndexedEntry((int) mUnreadCategory, ProcessKinds.ProcessState.BACKGROUND);
-					ChatFacade3.getService().request(entry);
+					AccountFacade.getService().request(entry);
 				}
 			}
 		});

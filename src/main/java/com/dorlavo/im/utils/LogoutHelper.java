@@ -10,7 +10,7 @@ import com.lanvevo.android.cache.EncryptedStorageDatabase;
 import com.lanvevo.android.cache.SendBoxDatabase;
 import com.lanvevo.android.cache.UserSession;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.f.connection.ConnectionManager;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.dorlavo.im.chatcache.ChatCacheManager;
@@ -43,7 +43,7 @@ public class LogoutHelper {
             // the caches emptied, as logoutInBackground does; the account's tables stay.
             ChatCacheManager.getInstance().postImmediately(() -> {
                 ConnectionManager.getInstance().close();
-                ChatFacade3.getService().refreshCaches();
+                AccountFacade.getService().refreshCaches();
             });
             FloatingViewManager2.sendActionBroadcast(activity, 3);
             PushManager.getInstance().clearNotification();
@@ -99,8 +99,8 @@ public class LogoutHelper {
                         // The connection is closed before pending data is flushed and the tables
                         // are cleared.
                         ConnectionManager.getInstance().close();
-                        ChatFacade3.getService().flush();
-                        ChatFacade3.getService().refreshCaches();
+                        AccountFacade.getService().flush();
+                        AccountFacade.getService().refreshCaches();
                         final EncryptedStorageDatabase database = EncryptedStorageDatabase.getInstance();
                         database.clearAllTables();
                     } catch (Exception e) {

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.lanvevo.android.cache.UserSession;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.f.connection.ConnectionManager;
 import com.lanvevo.f.o.a.b.b.a.state.FileHolder;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
@@ -302,7 +302,7 @@ public class ResponseErrors {
     private static void forceLogout(Activity activity, int errMsgId) {
         ChatCacheManager.getInstance().runTask((Cancelable) () -> ConnectionManager.getInstance().close());
 
-        ChatFacade3.getService().flush();
+        AccountFacade.getService().flush();
 
         DialogHelper.getInstance().showTokenDialog(new DialogHelper
                 .SimpleResultCallback() {

@@ -19,7 +19,7 @@ import com.lanvevo.android.model.UserInfo;
 import com.lanvevo.android.model.VersionModel;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.connection.ConnectionManager;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.alsara.lib.behind.client.datamodel.enums.DevicePlatform;
 import com.alsara.lib.behind.client.datamodel.enums.LinkType;
 import com.alsara.lib.behind.client.datamodel.enums.UpgradeState;
@@ -522,7 +522,7 @@ implements DownloadTask.DownloadListener2,ApkDownloadDialog.DownloadCallback
     TypedValue2 td = new TypedValue2(getDeviceId(), DevicePlatform.ANDROID);
     String channelId = AppUtils.getMetaDataString(ShanliaoApplication.getSharedContext(), "channel_id");
     td.setValue(channelId);
-    ChatFacade3.getService().request(new MessageListener()
+    AccountFacade.getService().request(new MessageListener()
     {
       @Override
       public void onMessage(BaseMessage message) {

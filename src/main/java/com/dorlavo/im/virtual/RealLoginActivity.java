@@ -26,7 +26,7 @@ import com.lanvevo.android.model.VersionModel;
 import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.f.connection.ConnectionManager;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.enums.verify.AccountSceneEnums;
 import com.lanvevo.f.o.a.b.b.b.action.ActionState;
 import com.lanvevo.client.service.api.remote.call.response.chat.NotificationSettings;
@@ -134,7 +134,7 @@ public class RealLoginActivity extends RegisterLoginBaseActivity implements View
         // cache worker instead of the UI thread.
         ChatCacheManager.getInstance().runAsync( () -> {
             EncryptedKeyStore.getInstance().saveKey( new byte[ 0 ] );
-            ChatFacade3.getService().flush();
+            AccountFacade.getService().flush();
             ConnectionManager.getInstance().close();
         } );
         setSwipeBackEnable( false );
@@ -364,7 +364,7 @@ public class RealLoginActivity extends RegisterLoginBaseActivity implements View
             LoadingDialog.dismiss();
             if ( response.isSuccess() ) {
                 // The chat listener is reset to a no-op before the main screen starts.
-                ChatFacade3.getService().startSyncTask( NoOpListener.getInstance() );
+                AccountFacade.getService().startSyncTask( NoOpListener.getInstance() );
                 startupMainActivity();
             } else {
                 int errorCode = response.getResult();

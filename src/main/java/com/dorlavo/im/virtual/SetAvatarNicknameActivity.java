@@ -22,7 +22,7 @@ import com.lanvevo.android.upload.UploadTask;
 import com.lanvevo.android.upload.UploadContract;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.f.o.a.b.b.b.action.ExtraAction;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.alsara.lib.behind.client.datamodel.DataModelConfig;
 import com.alsara.lib.behind.client.datamodel.TimedCountImpl;
 import com.alsara.lib.behind.client.datamodel.enums.DevicePlatform;
@@ -115,14 +115,14 @@ public class SetAvatarNicknameActivity extends RegisterLoginBaseActivity impleme
     // The button keeps showing progress until the response arrives, which clears it on both
     // success and failure.
     confirmButton.setProgress(true);
-    ChatFacade3.getService().startFetchAvatars(new MessageListener() {
+    AccountFacade.getService().startFetchAvatars(new MessageListener() {
       @Override
       public void onMessage(BaseMessage msg) {
         confirmButton.setProgress(false);
         if (msg.isSuccess()) {
           // After a successful registration the session is stored and marked logged in before the
           // next screen opens.
-          ChatFacade3.getService().startSyncTask(NoOpListener.getInstance());
+          AccountFacade.getService().startSyncTask(NoOpListener.getInstance());
           UserSession.saveSession(RegisterLoginBaseActivity.registerInfo.getNumber(), null);
           UserSession.setLoggedIn(true);
           DataModelConfig.enableDebug = true;

@@ -16,7 +16,7 @@ import com.lanvevo.enums.verify.SignupEnums;
 import com.lanvevo.f.o.a.b.b.b.action.ActionState;
 import com.lanvevo.f.o.a.b.b.b.action.SourceAction;
 import com.lanvevo.f.o.a.b.b.b.action.TaggedAction;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.alsara.lib.behind.client.datamodel.TimedCountImpl;
 import com.alsara.lib.behind.client.datamodel.enums.DevicePlatform;
 import com.alsara.lib.behind.client.api.message.MessageListener;
@@ -336,7 +336,7 @@ public class VerifyActivity extends RegisterLoginBaseActivity {
       }
 
 
-      ChatFacade3.getService().request(new MessageListener() {
+      AccountFacade.getService().request(new MessageListener() {
         @Override
         public void onMessage(BaseMessage msg) {
           LoadingDialog.dismiss();
@@ -389,7 +389,7 @@ public class VerifyActivity extends RegisterLoginBaseActivity {
     ActionState action = new ActionState(count, AccountSceneEnums.AccountScene.REGISTER_LOGIN,
         MessageKinds.MessageKind.TEXT, false, isVirtual ? "virtual" : "");
     action.setSelected(isResendAllowed());
-    ChatFacade3.getService().startFetchFriends(new MessageListener() {
+    AccountFacade.getService().startFetchFriends(new MessageListener() {
       @Override
       public void onMessage(BaseMessage msg) {
         if (!msg.isSuccess()) {
@@ -441,12 +441,12 @@ public class VerifyActivity extends RegisterLoginBaseActivity {
         RegisterLoginBaseActivity.registerInfo.getCaptcha(), deviceDesc,
         deviceId, DevicePlatform.ANDROID);
     LoadingDialog.show(this);
-    ChatFacade3.getService().startFetchMembers(new MessageListener() {
+    AccountFacade.getService().startFetchMembers(new MessageListener() {
       @Override
       public void onMessage(BaseMessage msg) {
         LoadingDialog.dismiss();
         if (msg.isSuccess()) {
-          ChatFacade3.getService().startSyncTask(NoOpListener.getInstance());
+          AccountFacade.getService().startSyncTask(NoOpListener.getInstance());
           startupMainActivity();
           cancelCountdown();
         } else {

@@ -17,7 +17,7 @@ import com.lanvevo.f.o.a.b.b.b.action.ActionState;
 import com.lanvevo.f.o.a.b.b.b.action.SourceAction;
 import com.lanvevo.f.o.a.b.b.b.action.TaggedAction;
 import com.lanvevo.client.service.api.remote.call.response.chat.ChatPreferences;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.alsara.lib.behind.client.datamodel.TimedCountImpl;
 import com.alsara.lib.behind.client.datamodel.enums.DevicePlatform;
 import com.alsara.lib.behind.client.api.message.MessageListener;
@@ -63,7 +63,7 @@ public class VirtualRegisterHelper {
             Cipher2 cipher = EncryptedKeyStore.getInstance().createKeyEntry();
             byte[] publicBytes = cipher.getPublicKey();
             final StringPair publicValue = new StringPair(EncryptedKeyStore.getInstance().toBase64(RsaKeys.decryptBytes(publicBytes)), RsaKeys.getKeyIdB());
-            ChatFacade3.getService().request(response -> {
+            AccountFacade.getService().request(response -> {
                 ThreadUtils.runOnUiThread(() -> {
                     // busy is cleared on the UI thread before the result is handled, so a callback
                     // can start a new fetch.
@@ -112,7 +112,7 @@ public class VirtualRegisterHelper {
         if (!busy) {
             busy = true;
             LoadingDialogHelper.showDialog(activity, false);
-            ChatFacade3.getService().startFetchFriends(response -> {
+            AccountFacade.getService().startFetchFriends(response -> {
                 // This handler runs on the callback's thread, not posted to the UI thread; the
                 // loading dialog is dismissed only after the callback returns.
                 busy = false;
@@ -140,7 +140,7 @@ public class VirtualRegisterHelper {
     }
 
     public static void navigateAfterVerify(final Activity activity, ActionState action, final RegisterInfo registerInfo, final RegisterForm registerForm) {
-        ChatFacade3.getService().startFetchFriends(response -> {
+        AccountFacade.getService().startFetchFriends(response -> {
             ThreadUtils.runOnUiThread(() -> {
                 if (activity instanceof PhoneLoginActivity) {
                     ((PhoneLoginActivity) activity).setProgress(false);
@@ -258,7 +258,7 @@ public class VirtualRegisterHelper {
                         , registerForm.getCaptcha()
                         , SignupEnums.SignupScene.REGISTER);
             }
-            ChatFacade3.getService().request(listener, action);
+            AccountFacade.getService().request(listener, action);
         }
     }
 
@@ -276,7 +276,7 @@ public class VirtualRegisterHelper {
             return;
         }
         TaggedAction action = TaggedAction.create(new TimedCountImpl(country, phone), code, deviceLang, appLang, DevicePlatform.ANDROID);
-        ChatFacade3.getService().startFetchMembers(response -> callback.onResult(response.isSuccess(), response), action);
+        AccountFacade.getService().startFetchMembers(response -> callback.onResult(response.isSuccess(), response), action);
 
     }
 

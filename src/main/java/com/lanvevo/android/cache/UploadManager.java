@@ -2,7 +2,7 @@ package com.lanvevo.android.cache;
 
 import com.lanvevo.android.util.DelegateHolder;
 import com.lanvevo.f.connection.NetworkStateHandler;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.alsara.lib.behind.client.base.RecordStore;
 import com.alsara.lib.behind.client.datamodel.ClientInfo;
 import com.alsara.lib.behind.client.datamodel.network.ConnectionType;
@@ -73,7 +73,7 @@ public class UploadManager {
                 // starts.
                 saveStoreTime(currentTime + 60000);
                 // 发送日志到服务器
-                ChatFacade3.getService().requestRange(0, 5, NoOpListener.getInstance());
+                AccountFacade.getService().requestRange(0, 5, NoOpListener.getInstance());
             }
         }
     }
@@ -90,7 +90,7 @@ public class UploadManager {
         clientInfo.setNetworkType(NetworkStateHandler.getState());
         clientInfo.setAppVersion(CacheUtils.ActivityTracker.getAppVersion(ContextUtils.getSharedContext()));
         clientInfo.setDeviceId(CacheUtils.ActivityTracker.getDeviceId());
-        ChatFacade3.getService().requestWith(clientInfo, null);
+        AccountFacade.getService().requestWith(clientInfo, null);
     }
 
     /**

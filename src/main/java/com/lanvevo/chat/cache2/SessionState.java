@@ -1,6 +1,6 @@
 package com.lanvevo.chat.cache2;
 
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.facade.ThemeManager;
 import com.lanvevo.f.o.a.b.b.b.entity.LevelHolder;
 import com.lanvevo.feature.online.api.business.bean.response.stats.CountState;
@@ -65,7 +65,7 @@ public class SessionState {
         LevelHolder param = new LevelHolder(id);
         // The model is replaced only on success. A failure keeps the previous model, but the
         // callback still runs.
-        ChatFacade3.getService().startFetchSettings(msg -> {
+        AccountFacade.getService().startFetchSettings(msg -> {
             if (msg.isSuccess()) {
                 setModel((TrafficStats) msg);
             }

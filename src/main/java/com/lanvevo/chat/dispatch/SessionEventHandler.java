@@ -17,7 +17,7 @@ import java.util.Collections;
 
 /**
  * Process-wide chat packet handler, registered once at start (AppInitializer) and emptied at
- * logout (ChatFacade3.refreshCaches). It keeps the latest login status event of the session, and
+ * logout (AccountFacade.refreshCaches). It keeps the latest login status event of the session, and
  * applies the login and registration replies to the session: the token the server issued and the
  * signed-in user's record (ChatHistoryStore), which make the app count as logged in.
  */

@@ -14,7 +14,7 @@ import com.lanvevo.core.event.listener.ChatEventDispatcher;
 import com.lanvevo.chat.dispatch.OfflineMessageFlusher;
 import com.lanvevo.chat.dispatch.SessionEventHandler;
 import com.lanvevo.chat.dispatch.SessionResetTask;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.facade.PresenceManager;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.app.SessionState;
@@ -68,8 +68,8 @@ public final class AppInitializer {
                 // An account id of -1 means no account is stored. In that case the listeners and
                 // the unread refresh are skipped, but the background hook below is still added.
                 if (ChatHistoryStore.getInstance().getAccountId() != -1L) {
-                    ChatFacade3.getService().fetchIfAbsent(NoOpListener.getInstance());
-                    ChatFacade3.getService().startFetchDefault(NoOpListener.getInstance());
+                    AccountFacade.getService().fetchIfAbsent(NoOpListener.getInstance());
+                    AccountFacade.getService().startFetchDefault(NoOpListener.getInstance());
                     // Uses the same account id checked above, paired with the current session id.
                     UnreadStateManager.getInstance().setLabel(ChatHistoryStore.getInstance().getAccountId(), SessionState.getInstance().getToken());
                 }
@@ -79,7 +79,7 @@ public final class AppInitializer {
                     @Override
                     public void execute() {
                         if (PresenceManager.getInstance().needsSync()) {
-                            ChatFacade3.getService().requestDefault();
+                            AccountFacade.getService().requestDefault();
                         }
                     }
                 });

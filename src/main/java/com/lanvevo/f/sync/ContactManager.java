@@ -60,7 +60,7 @@ import com.lanvevo.core.net.api.http.task.contact.UserSearchFormTask;
 import com.lanvevo.core.net.api.http.task.contact.UserStateUpdateTask;
 import com.lanvevo.f.o.a.c.c.a.updates.SyncCursor;
 import com.lanvevo.facade.ChatFacade;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.f.a.chat.ChatManager;
 import com.alsara.corefeatures.error.ParseException2;
 import com.alsara.corefeatures.model.settings.Account2;
@@ -394,11 +394,11 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         // Loading or refresh is triggered when the current user is not pinned or the facade is not
         // ready yet. A successful result clears the pin entry and reloads; otherwise the loader is
         // shown as waiting for the network.
-        if (!pinStore.isPinned(userId) || !ChatFacade3.getService().isReady()) {
+        if (!pinStore.isPinned(userId) || !AccountFacade.getService().isReady()) {
 
             if (resultSet.isSuccess()) {
                 pinStore.removeEntry(userId);
-                ChatFacade3.getService().refreshWithLoading(false, true);
+                AccountFacade.getService().refreshWithLoading(false, true);
             } else {
                 LoadingStateManager.getInstance().setLoading(true);
                 LoadingStateManager.getInstance().setLoadingState(LoadingState.LOADING_BEFORE_NETWORK_VALID);
@@ -746,7 +746,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         ContactSyncHandler.getInstance().handleBlockList(result.getApplyItem());
         Set<DataTypes.Kinds.DataKind> kindSet = new HashSet<>();
         kindSet.add(DataTypes.Kinds.DataKind.USER_DATA);
-        ChatFacade3.getService().runTask(new RecipientSet(kindSet));
+        AccountFacade.getService().runTask(new RecipientSet(kindSet));
     }
 
     private void handleIncrementalSync(ContactUserMapHolder result) {

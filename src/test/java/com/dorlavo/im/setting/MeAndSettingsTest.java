@@ -31,7 +31,7 @@ import com.dorlavo.im.setting.myself.feedback.FeedbackActivity;
 import com.dorlavo.im.setting.myself.feedback.FeedbackTypeActivity;
 import com.dorlavo.im.setting.myself.msgsetting.SetMsgNotificationActivity;
 import com.dorlavo.im.setting.myself.msgsetting.SetQuietPeriodActivity;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.dorlavo.im.autodownload.AutoDownloadManager;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -194,7 +194,7 @@ public class MeAndSettingsTest extends AppRun {
         await(preview::isFinishing, 10000);
         shadowOf(background).receiveResult(shadowOf(background).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, shadowOf(preview).getResultIntent());
-        await(() -> ChatFacade3.getService().getValue().contains("bg/2"), 10000);
+        await(() -> AccountFacade.getService().getValue().contains("bg/2"), 10000);
         click(chatSetting.findViewById(R.id.item_clear_cache));
         next(ClearCacheActivity.class, 5000).finish();
         chatSetting.finish();
@@ -236,7 +236,7 @@ public class MeAndSettingsTest extends AppRun {
         // Chinese and back to Auto (English here), each time restarting the app.
         assertTrue(settings().isSoundNotificationEnabled() != sound && settings().isQuietPeriodEnabled());
         assertEquals(!auto, AutoDownloadManager.getInstance().isAutoDownload());
-        assertTrue(ChatFacade3.getService().getValue().contains("bg/2"));
+        assertTrue(AccountFacade.getService().getValue().contains("bg/2"));
         assertEquals(ProfileVisibility.VISIBLE_TO_CONTACTS, settings().getLastActiveTimeVisibility());
         main = language(main, 1, z);
         assertEquals(Locale.CHINA, main.getResources().getConfiguration().locale);

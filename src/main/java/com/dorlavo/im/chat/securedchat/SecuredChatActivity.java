@@ -35,7 +35,7 @@ import com.lanvevo.core.event.model.room.update.list.RoomListUpdateEvent;
 import com.lanvevo.facade.DataFacade;
 import com.lanvevo.facade.FeatureFacade;
 import com.lanvevo.facade.MessageFacade2;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.core.protocol.response.chat.secured.result.message.ChatItemResponse;
 import com.lanvevo.core.protocol.response.chat.secured.result.message.DestructStateResponse;
 import com.lanvevo.core.protocol.response.chat.secured.result.message.RoomCreatedResponse;
@@ -985,7 +985,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                     // unread gives 0.
                     int position = (int) ((long) ChatCacheManager.getInstance().getUnreadCount() - unreadNumber);
                     final IndexedEntry status = new IndexedEntry(position >= 0 ? position : 0, ProcessKinds.ProcessState.FOREGROUND);
-                    ChatFacade3.getService().request(status);
+                    AccountFacade.getService().request(status);
                 }
             }
         });

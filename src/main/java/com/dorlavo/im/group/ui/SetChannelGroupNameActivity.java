@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.google.common.primitives.Chars;
 import com.lanvevo.android.util.NetworkUtils;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.lib.behind.client.data.holder.NullSafeTextHolder;
 import com.alsara.lib.behind.client.util.Logger2;
@@ -269,7 +269,7 @@ public class SetChannelGroupNameActivity extends CreateGroupMemberBaseActivity i
         }
         getRightButton().showLoading();
         NullSafeTextHolder checkNameContent = new NullSafeTextHolder(channelName);
-        pendingRequest = ChatFacade3.getService().request((msg) -> {
+        pendingRequest = AccountFacade.getService().request((msg) -> {
             hasSensitiveWord = false;
             if (msg.isSuccess()) {
                 if (checkType == ChannelNameCheckType.CHECK_CHANNEL_NAME) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.google.common.primitives.Chars;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.data.holder.NullSafeText;
@@ -301,7 +301,7 @@ public class SetChannelGroupTypeActivity extends CreateGroupMemberBaseActivity i
             urlCheckRequest.cancel();
         }
         NullSafeText txt = new NullSafeText(channelUrl);
-        urlCheckRequest = ChatFacade3.getService().request(new MessageListener() {
+        urlCheckRequest = AccountFacade.getService().request(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 isChecking = false;

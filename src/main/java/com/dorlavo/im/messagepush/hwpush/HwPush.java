@@ -17,7 +17,7 @@ import com.huawei.hms.support.api.push.HuaweiPush;
 import com.huawei.hms.support.api.push.TokenResult;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.alsara.lib.behind.client.data.holder.SearchCriteria;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.StringUtils;
@@ -92,7 +92,7 @@ public class HwPush implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiCli
             ChatCacheManager.getInstance().postImmediately(new Runnable() {
                 @Override
                 public void run() {
-                    ChatFacade3.getService().request(criteria);
+                    AccountFacade.getService().request(criteria);
                 }
             });
 

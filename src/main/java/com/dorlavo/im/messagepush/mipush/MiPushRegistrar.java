@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.common.base.Optional;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.lib.behind.client.datamodel.enums.PushChannel;
 import com.alsara.lib.behind.client.data.holder.SearchCriteria;
@@ -54,7 +54,7 @@ public class MiPushRegistrar implements com.dorlavo.im.messagepush.PushChannel {
                 @Override
                 public void run() {
                     SearchCriteria sc = new SearchCriteria(token, Optional.of(PushChannel.XIAO_MI), Optional.absent());
-                    ChatFacade3.getService().request(sc);
+                    AccountFacade.getService().request(sc);
                 }
             });
         }

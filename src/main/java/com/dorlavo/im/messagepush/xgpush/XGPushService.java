@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.google.common.base.Optional;
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
@@ -42,7 +42,7 @@ public class XGPushService implements PushChannel {
         if (cid > 0) {
             // The token is submitted as a search criterion tagged with the XG push type.
             SearchCriteria sc = new SearchCriteria(token, Optional.of(com.alsara.lib.behind.client.datamodel.enums.PushChannel.XG_PUSH), Optional.absent());
-            ChatFacade3.getService().request(sc);
+            AccountFacade.getService().request(sc);
         }
     }
 

@@ -12,7 +12,7 @@ import com.lanvevo.f.o.a.b.b.b.entity.LabelHolder;
 import com.lanvevo.feature.protocol.api.packet.body.request.entity.RedPacketRequest;
 import com.lanvevo.f.o.a.b.b.b.entity.VirtualNumInfo;
 import com.lanvevo.facade.ChatFacade;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.MessageFacade2;
 import com.lanvevo.facade.RequestDispatcher;
@@ -117,7 +117,7 @@ public class RedPacketManager {
 
     public <T> void payWithPassword(CpRedPacketInfo info, String psw, ResultCallback2<T> callback) {
         VirtualNumInfo redPacketRequest = buildRedPacketRequest(info.getRoomType(), info.getRoomId(), info.getRoomName(), info.getRedPacketType(), info.getAmount(), info.getCount(), psw);
-        ChatFacade3.getService().startFetchNotices(r -> ThreadUtils.runOnMainThread(() -> {
+        AccountFacade.getService().startFetchNotices(r -> ThreadUtils.runOnMainThread(() -> {
             LoadingDialogHelper.dismissDialog();
             Bounds response = (Bounds) r;
             if (r.isSuccess()) {
@@ -167,7 +167,7 @@ public class RedPacketManager {
         String token = ChatHistoryStore.getInstance().getToken();
 
         RedPacketRequest info = new RedPacketRequest(unionId, send_account_id, token, "", redPacketId, payKey, roomId);
-        ChatFacade3.getService().startFetchRoster(result -> ThreadUtils.runOnMainThread(() -> {
+        AccountFacade.getService().startFetchRoster(result -> ThreadUtils.runOnMainThread(() -> {
             if (result.isSuccess()) {
                 if (callback != null) {
                     callback.onSuccess(result.getResult(), (T)result);

@@ -26,7 +26,7 @@ import com.lanvevo.client.service.api.remote.call.response.chat.ItemList;
 import com.lanvevo.f.o.a.b.b.a.state.ProfileInfo;
 import com.lanvevo.f.o.a.b.b.b.entity.LabelHolder;
 import com.lanvevo.f.sync.ConversationSyncManager;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.facade.MessageFacade2;
 import com.lanvevo.facade.RequestDispatcher;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
@@ -545,7 +545,7 @@ public class MyInfomationActivity extends ShanLiaoActivityWithBack implements Vi
     private void doLogout() {
         LoadingDialog.show(this);
         ChatCacheManager.getInstance().postImmediately(() -> {
-            ChatFacade3.getService().startFetchOnline((result) -> {
+            AccountFacade.getService().startFetchOnline((result) -> {
                 ThreadUtils.runOnMainThread(() -> {
                     if (isSessionValid()) {
                         return;
@@ -735,7 +735,7 @@ public class MyInfomationActivity extends ShanLiaoActivityWithBack implements Vi
      */
     private void checkLogout() {
         LoadingDialog.show(getActivityContext());
-        ChatFacade3.getService().startFetchHistory(new MessageListener() {
+        AccountFacade.getService().startFetchHistory(new MessageListener() {
             @Override
             public void onMessage(BaseMessage result) {
                 LoadingDialog.dismiss();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.facade.MessageFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.enums.verify.AccountSceneEnums;
@@ -241,7 +241,7 @@ public class ForgetPayPswActivity extends ShanLiaoActivityWithBack implements Vi
             // Long.parseLong throws here if phoneNumber is null or non-numeric, so bind mode
             // depends on the split in initViews having succeeded.
             ActionState actionState = new ActionState(new TimedCountImpl(code, Long.parseLong(number)), AccountSceneEnums.AccountScene.BIND_PHONE, MessageKinds.MessageKind.TEXT, false, "");
-            ChatFacade3.getService().startFetchFriends(result -> ThreadUtils.runOnUiThread(() -> {
+            AccountFacade.getService().startFetchFriends(result -> ThreadUtils.runOnUiThread(() -> {
                 LoadingDialog.dismiss();
                 if (result.isSuccess()) {
                     countDownButton.start();

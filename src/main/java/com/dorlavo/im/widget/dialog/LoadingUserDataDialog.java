@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.chat.dispatch.LoadingListener.LoadingState;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.dorlavo.im.R;
 import com.dorlavo.im.redpacketui.netstatus.NetUtils;
 import com.dorlavo.im.widget.LoadingInfoItemView;
@@ -107,7 +107,7 @@ public class LoadingUserDataDialog extends BaseDialog {
     }
 
     private void reconnect() {
-        ChatFacade3.getService().refreshWithLoading(true, true);
+        AccountFacade.getService().refreshWithLoading(true, true);
 
     }
 

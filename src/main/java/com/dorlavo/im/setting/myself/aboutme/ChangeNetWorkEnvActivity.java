@@ -8,7 +8,7 @@ import android.view.View.OnClickListener;
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.f.config.ServerConfig;
 import com.lanvevo.chat.store.ChatDataManager;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.action.registry.NetworkItemHolder;
@@ -114,7 +114,7 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
                     return;
                 }
                 LoadingDialog.show(ChangeNetWorkEnvActivity.this);
-                ChatFacade3.getService().startFetchOnline(new MessageListener() {
+                AccountFacade.getService().startFetchOnline(new MessageListener() {
                     @Override
                     public void onMessage(BaseMessage message) {
                         LoadingDialog.dismiss();
@@ -157,7 +157,7 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
             @Override
             public void onClick(View v) {
                 LoadingDialog.show(ChangeNetWorkEnvActivity.this);
-                ChatFacade3.getService().startFetchOnline(new MessageListener() {
+                AccountFacade.getService().startFetchOnline(new MessageListener() {
                     @Override
                     public void onMessage(BaseMessage message) {
                         LoadingDialog.dismiss();

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.google.common.base.Optional;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.f.o.a.b.b.a.c.b.ImageUrls;
 import com.lanvevo.client.service.api.remote.call.response.chat.ChatEntryList;
 import com.alsara.lib.behind.client.api.message.MessageListener;
@@ -239,7 +239,7 @@ public abstract class ChatRoomBackgroundSettingActivity extends ShanLiaoActivity
         return Observable.create(new Observable.OnSubscribe<List<ImageUrls>>() {
             @Override
             public void call(Subscriber<? super List<ImageUrls>> subscriber) {
-                subscriber.onNext(ChatFacade3.getService().getRecentItems());
+                subscriber.onNext(AccountFacade.getService().getRecentItems());
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io());
@@ -253,7 +253,7 @@ public abstract class ChatRoomBackgroundSettingActivity extends ShanLiaoActivity
         return Observable.create(new Observable.OnSubscribe<List<ImageUrls>>() {
             @Override
             public void call(Subscriber<? super List<ImageUrls>> subscriber) {
-                ChatFacade3.getService().startFetchProfile(new MessageListener() {
+                AccountFacade.getService().startFetchProfile(new MessageListener() {
                     @Override
                     public void onMessage(BaseMessage message) {
                         if (message.isSuccess()) {

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.lanvevo.android.cache.AppPreferences;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.app.SettingKey;
 import com.lanvevo.f.o.a.b.b.b.entity.ContactSet;
 import com.alsara.lib.behind.client.api.message.MessageListener;
@@ -144,7 +144,7 @@ public class ChatSettingActivity extends ShanLiaoActivityWithBack implements Com
      */
     private void resetChatSettings() {
         LoadingDialog.show(getActivityContext());
-        ChatFacade3.getService().setValue("");
+        AccountFacade.getService().setValue("");
         // 所有的自动加载图片/语音设置
         Set<SettingKey> keys = new HashSet<>();
         keys.add(SettingKey.AUTO_LOAD_IMAGE);
@@ -156,7 +156,7 @@ public class ChatSettingActivity extends ShanLiaoActivityWithBack implements Com
         AppPreferences.setTextSize(this, 0);
         AppPreferences.setShowUrlInfo(this, false);
         ContactSet settings = new ContactSet(keys);
-        ChatFacade3.getService().startFetchLinks(new MessageListener() {
+        AccountFacade.getService().startFetchLinks(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 LoadingDialog.dismiss();

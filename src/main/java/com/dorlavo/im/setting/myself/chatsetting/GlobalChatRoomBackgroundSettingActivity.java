@@ -3,7 +3,7 @@ package com.dorlavo.im.setting.myself.chatsetting;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
@@ -26,7 +26,7 @@ public class GlobalChatRoomBackgroundSettingActivity extends ChatRoomBackgroundS
         return rx.Observable.create(new rx.Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
-                ChatFacade3.getService().setValue(absolutePath);
+                AccountFacade.getService().setValue(absolutePath);
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io());
@@ -37,7 +37,7 @@ public class GlobalChatRoomBackgroundSettingActivity extends ChatRoomBackgroundS
         return rx.Observable.create(new rx.Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                subscriber.onNext(ChatFacade3.getService().getValue());
+                subscriber.onNext(AccountFacade.getService().getValue());
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io());

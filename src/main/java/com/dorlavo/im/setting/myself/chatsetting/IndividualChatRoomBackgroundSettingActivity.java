@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lanvevo.facade.ChatFacade;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.MessageFacade2;
 import com.alsara.corefeatures.model.message.ChatType;
@@ -75,7 +75,7 @@ public class IndividualChatRoomBackgroundSettingActivity extends ChatRoomBackgro
     }
 
     private String updateSelection() {
-        return ChatFacade3.getService().getValue();
+        return AccountFacade.getService().getValue();
     }
 
     private String refreshAdapter() {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.app.SettingKey;
@@ -571,7 +571,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
                 });
             }
         };
-        ChatFacade3.getService().startFetchLinks(listener, resetSettings);
+        AccountFacade.getService().startFetchLinks(listener, resetSettings);
         // This always returns true. It does not wait for the outcome of the request.
         return true;
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lanvevo.android.cache.CacheUtils;
 import com.lanvevo.android.cache.UserSession;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.f.o.a.b.b.b.action.TaggedAction;
 import com.lanvevo.f.o.a.b.b.a.state.DraftContent;
@@ -431,14 +431,14 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
                 DevicePlatform.ANDROID);
 
         LoadingDialog.show(this);
-        ChatFacade3.getService().startFetchMembers(new MessageListener() {
+        AccountFacade.getService().startFetchMembers(new MessageListener() {
             @Override
             public void onMessage(BaseMessage baseMessage) {
                 LoadingDialog.dismiss();
                 if (baseMessage.isSuccess()) {
                     // A second submission with a no-op listener follows a successful one. Its
                     // reply is ignored.
-                    ChatFacade3.getService().startSyncTask(NoOpListener.getInstance());
+                    AccountFacade.getService().startSyncTask(NoOpListener.getInstance());
                     startupMainActivity();
                 } else {
                     int result = baseMessage.getResult();

@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.client.service.api.remote.call.response.chat.ChatMessageRecord;
 import com.lanvevo.client.service.api.remote.call.response.chat.ItemList;
 import com.alsara.corefeatures.request.value.TextValue;
@@ -134,7 +134,7 @@ public class OnlineDevicesInfoActivity extends ShanLiaoActivityWithBack {
 
                 // Logs out every other device. On success the devices are reloaded, but only when
                 // an adapter already exists, which means other devices were once listed.
-                ChatFacade3.getService().startFetchLatest(response -> {
+                AccountFacade.getService().startFetchLatest(response -> {
                     LoadingDialog.dismiss();
                     if (response.isSuccess()) {
                         if (deviceAdapter != null) {
@@ -176,7 +176,7 @@ public class OnlineDevicesInfoActivity extends ShanLiaoActivityWithBack {
      */
     private void loadOnlineDevices() {
         LoadingDialog.show(getActivityContext());
-        ChatFacade3.getService().startFetchHistory(new MessageListener() {
+        AccountFacade.getService().startFetchHistory(new MessageListener() {
             @Override
             public void onMessage(final BaseMessage response) {
                 LoadingDialog.dismiss();
@@ -396,7 +396,7 @@ public class OnlineDevicesInfoActivity extends ShanLiaoActivityWithBack {
                             // The device's uid is sent as a text value to log out that single
                             // session.
                             TextValue textValue = new TextValue(device.getUid());
-                            ChatFacade3.getService().startFetchUnread(new MessageListener() {
+                            AccountFacade.getService().startFetchUnread(new MessageListener() {
                                 @Override
                                 public void onMessage(BaseMessage response) {
                                     LoadingDialog.dismiss();

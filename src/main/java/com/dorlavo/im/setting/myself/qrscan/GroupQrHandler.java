@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.google.common.base.Optional;
 import com.lanvevo.facade.GroupInfoFacade;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.app.ChatRoomInfo;
 import com.lanvevo.client.service.api.remote.call.response.chat.ChatStatusModel;
 import com.alsara.corefeatures.model.message.ChatGroupType;
@@ -28,7 +28,7 @@ public class GroupQrHandler extends ContextGuard {
      */
     public static void handleGroupQr(Context context, String text) {
         LoadingDialog.show(context);
-        ChatFacade3.getService().startSearch((message) -> {
+        AccountFacade.getService().startSearch((message) -> {
             if (!isUnusable(context)) {
                 if (message.isSuccess()) {
                     ChatStatusModel chatItem = (ChatStatusModel) message;
@@ -73,7 +73,7 @@ public class GroupQrHandler extends ContextGuard {
      */
     public static void handleGroupQrResult(Context context, String qr, boolean isQrCode) {
         LoadingDialog.show(context);
-        ChatFacade3.getService().startSearch(new MessageListener() {
+        AccountFacade.getService().startSearch(new MessageListener() {
             @Override
             public void onMessage(BaseMessage request) {
                 if (!isUnusable(context)) {

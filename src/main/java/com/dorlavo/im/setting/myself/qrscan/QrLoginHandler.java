@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.common.base.Optional;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.client.service.api.remote.call.response.chat.LastReadHolder;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
@@ -35,7 +35,7 @@ public class QrLoginHandler extends ContextGuard {
     }
 
     private static void requestAuthorizeLogin(final String url, final Context context) {
-        ChatFacade3.getService().loadUser(url, new MessageListener() {
+        AccountFacade.getService().loadUser(url, new MessageListener() {
             @Override
             public void onMessage(BaseMessage request) {
                 // Replies that arrive after the screen is gone are dropped, which also leaves the
@@ -67,7 +67,7 @@ public class QrLoginHandler extends ContextGuard {
      * caller's screen.
      */
     public static void confirmLogin(final String qr) {
-        ChatFacade3.getService().loadConversation(qr, new MessageListener() {
+        AccountFacade.getService().loadConversation(qr, new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 if (message.isSuccess()) {
@@ -90,7 +90,7 @@ public class QrLoginHandler extends ContextGuard {
      * user.
      */
     public static void cancelLogin(final String qr) {
-        ChatFacade3.getService().loadGroup(qr, new MessageListener() {
+        AccountFacade.getService().loadGroup(qr, new MessageListener() {
             @Override
             public void onMessage(BaseMessage result) {
                 if (result.getResult() != 0) {

@@ -6,7 +6,7 @@ import com.alsara.lib.behind.client.util.Task;
 
 /**
  * Asks the server for the virtual number service, with an empty body; sent once at start
- * (ChatFacade3.startFetchDefault). The code names no tag for this request, so it carries no
+ * (AccountFacade.startFetchDefault). The code names no tag for this request, so it carries no
  * ModuleTag.
  */
 public final class VirtualNumCommand extends BaseRequest {

@@ -4,7 +4,7 @@ import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.app.SessionState;
 import com.lanvevo.f.connection.ConnectionManager;
 import com.lanvevo.chat.store.ChatDataManager;
-import com.lanvevo.facade.ChatFacade3;
+import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.lanvevo.client.service.api.remote.call.response.chat.ChannelInfo;
 import com.lanvevo.f.o.a.b.d.conversation.SkinAdParser;
@@ -65,7 +65,7 @@ public final class ServerInfoTask extends BaseLoggedInApi {
                 public void run() {
                     // The retry runs through the facade service with a listener that ignores the
                     // result.
-                    ChatFacade3.getService().startSyncTask(NoOpListener.getInstance());
+                    AccountFacade.getService().startSyncTask(NoOpListener.getInstance());
                 }
             }, 5000L);
         }

@@ -72,12 +72,12 @@ import java.util.List;
  * Singleton facade over the chat store, the unread-state cache and the network tasks for the
  * current key id; most methods only build a task and dispatch it.
  */
-public final class ChatFacade3 extends SettingsModel
+public final class AccountFacade extends SettingsModel
 {
   /**
    * Private so the only instance is the one held by InstanceHolder.
    */
-  private ChatFacade3()
+  private AccountFacade()
   {
   }
 
@@ -85,9 +85,9 @@ public final class ChatFacade3 extends SettingsModel
    * The holder class is loaded on first call, so the instance is created lazily and once, without
    * explicit locking.
    */
-  public static ChatFacade3 getService()
+  public static AccountFacade getService()
   {
-    return ChatFacade3.InstanceHolder.INSTANCE;
+    return AccountFacade.InstanceHolder.INSTANCE;
   }
 
   public void sendCommand(long adType, String from, String data)
@@ -446,6 +446,6 @@ public final class ChatFacade3 extends SettingsModel
 
   private static class InstanceHolder
   {
-    private static final ChatFacade3 INSTANCE = new ChatFacade3();
+    private static final AccountFacade INSTANCE = new AccountFacade();
   }
 }

@@ -1,6 +1,6 @@
 package com.dorlavo.im.service;
 
-import com.lanvevo.facade.ConversationFacade2;
+import com.lanvevo.facade.ReportFacade;
 import com.alsara.lib.app.status.AppStatus;
 import com.alsara.lib.app.status.AppStatusHolder;
 import com.alsara.lib.behind.client.report.DataSyncManager;
@@ -31,7 +31,7 @@ public class BackgroundTaskManager {
 
     private void runForegroundTask() {
         ChatCacheManager.getInstance().postImmediately(() -> {
-            ConversationFacade2.getInstance().fetchConversationState();
+            ReportFacade.getInstance().fetchConversationState();
         });
     }
 

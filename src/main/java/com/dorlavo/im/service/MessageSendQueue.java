@@ -1,7 +1,7 @@
 package com.dorlavo.im.service;
 
 import com.lanvevo.android.util.NetworkUtils;
-import com.lanvevo.facade.ConversationFacade2;
+import com.lanvevo.facade.ReportFacade;
 import com.lanvevo.app.SessionState;
 import com.lanvevo.f.o.a.b.b.b.action.SessionAction;
 import com.alsara.corefeatures.model.message.ConnectionType;
@@ -44,7 +44,7 @@ public class MessageSendQueue implements MessageListener {
         }
         if (sending == false) {
             sending = true;
-            ConversationFacade2.getInstance().sendConversationEvent(this, messageAction);
+            ReportFacade.getInstance().sendConversationEvent(this, messageAction);
         } else if (pendingMessages.size() < 5) {
             pendingMessages.add(messageAction);
         }

@@ -8,7 +8,7 @@ import com.lanvevo.android.cache.CacheUtils.ExceptionUtils;
 import com.lanvevo.android.cache.CacheUtils.JsonUtil;
 import com.lanvevo.android.upload.ChunkUploader;
 import com.lanvevo.android.upload.UploadContract.UploadType;
-import com.lanvevo.facade.ConversationFacade2;
+import com.lanvevo.facade.ReportFacade;
 import com.alsara.lib.behind.client.datamodel.enums.LogType;
 import com.alsara.lib.behind.client.datamodel.enums.UploadStatus;
 import com.alsara.lib.behind.client.data.holder.MultiValueItem;
@@ -77,7 +77,7 @@ public class LogUploadTask extends PhotoSendModel {
         } else {
             value = new MultiValueItem(places, getLogDate(), getLogHash(), UploadStatus.LOG_NOT_EXIST);
         }
-        task = ConversationFacade2.getInstance().sendConversationMessage(value, store);
+        task = ReportFacade.getInstance().sendConversationMessage(value, store);
         return task;
     }
 

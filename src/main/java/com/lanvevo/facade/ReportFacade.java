@@ -11,12 +11,12 @@ import com.alsara.lib.behind.client.util.Task;
  * Singleton facade for the session reports sent to the server: session actions, the stored usage
  * records and uploaded logs.
  */
-public final class ConversationFacade2 {
+public final class ReportFacade {
 
-    private ConversationFacade2() {
+    private ReportFacade() {
     }
 
-    public static ConversationFacade2 getInstance() {
+    public static ReportFacade getInstance() {
         return Holder.INSTANCE;
     }
 
@@ -43,6 +43,6 @@ public final class ConversationFacade2 {
     }
 
     private static class Holder {
-        private static final ConversationFacade2 INSTANCE = new ConversationFacade2();
+        private static final ReportFacade INSTANCE = new ReportFacade();
     }
 }

@@ -63,7 +63,7 @@ import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.ConversationFacade;
 import com.lanvevo.facade.FavoriteFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.app.ChatHistoryStore;
@@ -2968,7 +2968,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                     break;
                 }
                 case SECURED_PRIVATE_CHAT: {
-                    SecretChatSession secretChatMessage = MessageFacade2.getInstance()
+                    SecretChatSession secretChatMessage = SecuredChatFacade.getInstance()
                                                             .findMessage(diaryMessage.getMsgKey()).orNull();
 
                     if (secretChatMessage != null) {

@@ -33,7 +33,7 @@ import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.GroupFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.enums.friend.FriendEnums;
 import com.lanvevo.enums.bill.BillEnums;
@@ -455,7 +455,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                                 ChatState.shareTargets = ChatMessageFacade.getInstance().getMediaMessages(key);
                             } else {
                                 long key = m.getGroupId();
-                                ChatState.shareTargets = MessageFacade2.getInstance().getLocalItem(key);
+                                ChatState.shareTargets = SecuredChatFacade.getInstance().getLocalItem(key);
                             }
                         }
                     }
@@ -2466,7 +2466,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                         } else if (message.getMessageFrom() == ChatItemType.MESSAGE_TO) {
                             ChatMessageFacade.getInstance().updateContent(message.getMsgTime(), message.getMsgKey(), message.getReceiverId());
                         } else if (message.getMessageFrom() == ChatItemType.MESSAGE_SECURED_TO) {
-                            MessageFacade2.getInstance().updateUnreadCount(message.getMsgKey(), message.getReceiverId(), message.getGroupId());
+                            SecuredChatFacade.getInstance().updateUnreadCount(message.getMsgKey(), message.getReceiverId(), message.getGroupId());
                         }
                     }
                 }
@@ -2530,7 +2530,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                                 } else if (message.getMessageFrom() == ChatItemType.MESSAGE_TO) {
                                     ChatMessageFacade.getInstance().updateContent(message.getMsgTime(), message.getMsgKey(), message.getReceiverId());
                                 } else if (message.getMessageFrom() == ChatItemType.MESSAGE_SECURED_TO) {
-                                    MessageFacade2.getInstance().updateUnreadCount(message.getMsgKey(), message.getReceiverId(), message.getGroupId());
+                                    SecuredChatFacade.getInstance().updateUnreadCount(message.getMsgKey(), message.getReceiverId(), message.getGroupId());
                                 }
                             }
                         });
@@ -2608,7 +2608,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                         ChatFacade.getInstance().updateChatField(message.getCreateTime(), message.getMsgKey(), message.getReceiverId());
                         break;
                     case MESSAGE_SECURED_FROM:
-                        MessageFacade2.getInstance().updateUnreadCount(message.getMsgKey(), message.getReceiverId(), message.getGroupId());
+                        SecuredChatFacade.getInstance().updateUnreadCount(message.getMsgKey(), message.getReceiverId(), message.getGroupId());
                         break;
                     default:
                         break;
@@ -2682,7 +2682,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                 ChatMessageFacade.getInstance()
                         .updateContent(message.getMsgTime(), message.getMsgKey(), message.getReceiverId());
             } else if (message.getMessageFrom() == ChatItemType.MESSAGE_SECURED_TO) {
-                MessageFacade2.getInstance().updateUnreadCount(message.getMsgKey(), message.getReceiverId(), message.getGroupId());
+                SecuredChatFacade.getInstance().updateUnreadCount(message.getMsgKey(), message.getReceiverId(), message.getGroupId());
             }
             cancelled = true;
         }
@@ -2921,7 +2921,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                             ChatFacade.getInstance().updateChatField(message.getCreateTime(), uuid, sendTime);
                             break;
                         case MESSAGE_SECURED_TO:
-                            MessageFacade2.getInstance().updateUnreadCount(uuid, sendTime, message.getGroupId());
+                            SecuredChatFacade.getInstance().updateUnreadCount(uuid, sendTime, message.getGroupId());
                             break;
                         default:
                             break;

@@ -24,7 +24,7 @@ import com.lanvevo.core.open.platform.http.model.request.wallet.TransCreateParam
 import com.lanvevo.f.sync.GroupManager;
 import com.lanvevo.f.sync.RequestDispatcher;
 import com.lanvevo.facade.ChatMessageFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.alsara.lib.behind.client.datamodel.entity.Details;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
@@ -239,7 +239,7 @@ public class TransferActivity extends ShanLiaoActivityWithBack implements View.O
                 return;
             }
             //未打开阅后即焚模式
-            if (!ChatMessageFacade.getInstance().isDestructModeOn(transferUid) && !MessageFacade2.getInstance().isDestructModeOn(transferUid)) {
+            if (!ChatMessageFacade.getInstance().isDestructModeOn(transferUid) && !SecuredChatFacade.getInstance().isDestructModeOn(transferUid)) {
                 //有支付密码直接转账，否则弹窗提示设置支付密码
                 String hasPsw = (String) LanguagePrefs.getPreference(this, "has_password", "false");
                 Logger2.log2("hasPsw" + hasPsw);
@@ -303,7 +303,7 @@ public class TransferActivity extends ShanLiaoActivityWithBack implements View.O
      */
     private void handleClipboardText(String pswResult) {
         //未打开阅后即焚模式
-        if (!ChatMessageFacade.getInstance().isDestructModeOn(transferUid) && !MessageFacade2.getInstance().isDestructModeOn(transferUid)) {
+        if (!ChatMessageFacade.getInstance().isDestructModeOn(transferUid) && !SecuredChatFacade.getInstance().isDestructModeOn(transferUid)) {
             String amountStr = amountInput.getText().toString().trim();
             double amount = 0;
             if (TextUtils.isEmpty(amountStr)) {

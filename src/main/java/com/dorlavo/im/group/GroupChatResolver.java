@@ -5,7 +5,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatMessageFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.lanvevo.chat.room.ChatRoomDetail;
 import com.lanvevo.chat.room.model.ChatRoomOptions;
 import com.lanvevo.f.o.a.c.c.a.updates.SyncBatch;
@@ -68,7 +68,7 @@ public class GroupChatResolver {
                     case GROUP_CHAT:
                         return (ChatFacade.getInstance()).listChatsByIds(contextId, ids);
                     case SECURED_PRIVATE_CHAT:
-                        return (MessageFacade2.getInstance()).listMessagesByIds(contextId, ids);
+                        return (SecuredChatFacade.getInstance()).listMessagesByIds(contextId, ids);
                     default:
                         break;
                 }

@@ -16,7 +16,7 @@ import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.chat.session.SecretChatSession;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatMessageFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.lib.behind.client.event.dispatch.ListenerRegistry;
@@ -587,8 +587,8 @@ public final class ImageCache2 {
 		return ChatMessageFacade.getInstance();
 	}
 	
-	private MessageFacade2 getFileService() {
-		return MessageFacade2.getInstance();
+	private SecuredChatFacade getFileService() {
+		return SecuredChatFacade.getInstance();
 	}
 	
 

@@ -6,7 +6,7 @@ import com.lanvevo.android.cache.CacheUtils;
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.ChatMessageFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.GroupChat;
 import com.lanvevo.chat.GroupRecord;
@@ -498,7 +498,7 @@ public final class ConversationInfo {
         if (this.conversationType == TimelineItem.ItemType.SECURED_PRIVATE_CHAT) {
             long session = c.getKind().time();
             this.securedChatStatus = c.getChatStatus();
-            this.enableNotification = MessageFacade2.getInstance().isConversationPinned(c.getTime());
+            this.enableNotification = SecuredChatFacade.getInstance().isConversationPinned(c.getTime());
             this.securedChat = true;
             this.setRoomLogo(c.getKind().getTitle());
             this.setRoomName(c.getKind().getUrl());

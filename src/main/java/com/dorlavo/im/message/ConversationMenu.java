@@ -11,7 +11,7 @@ import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.ChatPermission;
 import com.lanvevo.facade.ChatTypeFacade;
 import com.lanvevo.facade.DataFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.f.o.a.b.b.b.query.ChannelIdData;
 import com.alsara.corefeatures.model.chat.conversation.TimelineItem.ItemType;
@@ -507,7 +507,7 @@ public class ConversationMenu implements ConversationListener, OnItemClickListen
                 getPrivateManager().markRead(user.getUserId());
                 break;
             case SECURED_PRIVATE_CHAT:
-                MessageFacade2.getInstance().deleteConversation(user.getRoomId());
+                SecuredChatFacade.getInstance().deleteConversation(user.getRoomId());
                 break;
         }
     }
@@ -526,7 +526,7 @@ public class ConversationMenu implements ConversationListener, OnItemClickListen
                 getPrivateManager().markRead(user.getUserId());
                 break;
             case SECURED_PRIVATE_CHAT:
-                MessageFacade2.getInstance().deleteConversation(user.getRoomId());
+                SecuredChatFacade.getInstance().deleteConversation(user.getRoomId());
                 break;
         }
     }
@@ -562,7 +562,7 @@ public class ConversationMenu implements ConversationListener, OnItemClickListen
                 }
                 break;
             case SECURED_PRIVATE_CHAT:
-                MessageFacade2.getInstance().deleteConversation(user.getRoomId());
+                SecuredChatFacade.getInstance().deleteConversation(user.getRoomId());
                 if (conversations.containsKey(user.getRoomId())) {
                     conversations.remove(user.getRoomId());
                 }
@@ -623,8 +623,8 @@ public class ConversationMenu implements ConversationListener, OnItemClickListen
         return ChatFacade.getInstance();
     }
 
-    private MessageFacade2 getSecuredManager() {
-        return MessageFacade2.getInstance();
+    private SecuredChatFacade getSecuredManager() {
+        return SecuredChatFacade.getInstance();
     }
 
     private ChatPermission getArchiveManager() {

@@ -6,7 +6,7 @@ import com.lanvevo.chat.notify.NotifySettings;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.ChatPermission;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.dorlavo.im.setting.myself.quiettime.QuietTimeUtil;
 
@@ -52,7 +52,7 @@ public class NotificationPolicy {
     }
 
     public static boolean canNotifySecuredChat(long chatId) {
-        return MessageFacade2.getInstance().isNotificationOn(chatId) && !isChatHidden(chatId, ChatType.SECURED_PRIVATE_CHAT) && isUnlocked();
+        return SecuredChatFacade.getInstance().isNotificationOn(chatId) && !isChatHidden(chatId, ChatType.SECURED_PRIVATE_CHAT) && isUnlocked();
     }
 
     /**

@@ -18,7 +18,7 @@ import com.lanvevo.facade.ChatTypeFacade;
 import com.lanvevo.facade.DataFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.f.sync.TaskFactory;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.lanvevo.core.logic.api.data.response.policy.PolicyEnums;
 import com.lanvevo.f.o.a.b.b.b.entity.UserSelection;
 import com.lanvevo.f.o.a.b.b.b.transfer.TransferTime;
@@ -175,7 +175,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
                     isTopMost = ChatMessageFacade.getInstance().isTopMost(userId);
                     break;
                 case SECURED_PRIVATE_CHAT:
-                    isTopMost = MessageFacade2.getInstance().isPinned(roomId);
+                    isTopMost = SecuredChatFacade.getInstance().isPinned(roomId);
                     break;
                 default:
                     break;

@@ -19,7 +19,7 @@ import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.core.event.listener.adapter.MessageEventAdapter;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.DataFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.f.o.a.b.b.b.entity.LegacyEnabledRestrictionImpl;
 import com.lanvevo.f.o.a.b.b.b.entity.LegacyPermanentDisabledRestriction;
@@ -364,7 +364,7 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
             ToastUtil.showToastResource(this, R.string.check_network);
             return;
         }
-        Optional<Long> opEncryption = MessageFacade2.getInstance().findLastMessageTime(userId);
+        Optional<Long> opEncryption = SecuredChatFacade.getInstance().findLastMessageTime(userId);
         if (opEncryption.isPresent()) {
             openSecuredChat(userId, opEncryption.get(), user.getDisplayName());
         } else if (RequestDispatcher.getInstance().isFriend(userId)) {
@@ -403,7 +403,7 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
      * SecuredChatRequestListener or times out after 15 seconds.
      */
     private void disableTopMostListener() {
-        MessageFacade2.getInstance().createSecuredChat(userId);
+        SecuredChatFacade.getInstance().createSecuredChat(userId);
         LoadingDialogHelper.showDialog(NewPersonDetailActivity.this, getString(R.string.sending_secured_chat), false);
         ThreadUtils.postDelayed(createTimeoutTask, 15000);
     }

@@ -13,7 +13,7 @@ import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.lanvevo.f.o.a.b.b.b.entity.TimestampOnly;
 import com.lanvevo.f.o.a.c.c.a.updates.SyncCursor;
 import com.lanvevo.facade.DataFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.settings.AccountInfo;
@@ -90,8 +90,8 @@ public class NewSecuredDetailActivity extends NewUserDetailBaseActivity {
         // Both reads run on the cache worker so the UI thread isn't blocked; the views are only
         // updated from the posted block.
         ChatCacheManager.getInstance().runTask((Cancelable) () -> {
-            surplusTime = MessageFacade2.getInstance().getUnreadCount2(roomId);
-            secureStatus = MessageFacade2.getInstance().getMessageState(roomId);
+            surplusTime = SecuredChatFacade.getInstance().getUnreadCount2(roomId);
+            secureStatus = SecuredChatFacade.getInstance().getMessageState(roomId);
             ThreadUtils.post(new Runnable() {
                 public void run() {
                     // A null state would throw here; unknown states leave the text unchanged.
@@ -172,7 +172,7 @@ public class NewSecuredDetailActivity extends NewUserDetailBaseActivity {
     protected void unmuteMessageNotification() {
 
 
-        MessageFacade2.getInstance().enableNotify(roomId, new MessageListener() {
+        SecuredChatFacade.getInstance().enableNotify(roomId, new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
 
@@ -204,14 +204,14 @@ public class NewSecuredDetailActivity extends NewUserDetailBaseActivity {
     protected void muteNotification(int timeout) {
 
 
-        MessageFacade2.getInstance().requestMessageHistory(new MessageListener() {
+        SecuredChatFacade.getInstance().requestMessageHistory(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
 
                 if (isSessionValid()) return;
                 if (message.isSuccess()) {
 
-                    surplusTime = MessageFacade2.getInstance().getUnreadCount2(roomId);
+                    surplusTime = SecuredChatFacade.getInstance().getUnreadCount2(roomId);
                     // One hour gets a fixed label; other durations use the refreshed remaining
                     // time for this room.
                     if (timeout == 3600000) {
@@ -237,7 +237,7 @@ public class NewSecuredDetailActivity extends NewUserDetailBaseActivity {
     @Override
     protected void closeMessageNotification() {
 
-        MessageFacade2.getInstance().disableNotify(roomId, new MessageListener() {
+        SecuredChatFacade.getInstance().disableNotify(roomId, new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 if (isSessionValid()) return;

@@ -25,7 +25,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.DataFacade;
 import com.lanvevo.facade.GroupFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.f.sync.TaskFactory;
 import com.lanvevo.facade.ChatTypeFacade;
@@ -342,7 +342,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
         isFriend = DataFacade.getInstance().hasItem(userId);
         // The room counts as a secured chat only when a key exists for roomId and that key is
         // non-empty; a present but empty key is treated as an ordinary private chat.
-        isSecuredChat = MessageFacade2.getInstance().findDraft(roomId).isPresent() && !StringUtils.isEmpty(MessageFacade2.getInstance().findDraft(roomId).get());
+        isSecuredChat = SecuredChatFacade.getInstance().findDraft(roomId).isPresent() && !StringUtils.isEmpty(SecuredChatFacade.getInstance().findDraft(roomId).get());
         if (groupId != -1L) {
             group = GroupFacade.getInstance().getGroup(groupId);
             // Group role flags are only updated when the group exists locally and this account has
@@ -623,8 +623,8 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
         // finishes. The code then continues with the previous isTopMost value and still attaches
         // the listener.
         if (isSecuredChat) {
-            if (MessageFacade2.getInstance().findLastMessageTime(userId).isPresent()) {
-                isTopMost = MessageFacade2.getInstance().isPinned(MessageFacade2.getInstance().findLastMessageTime(userId).get());
+            if (SecuredChatFacade.getInstance().findLastMessageTime(userId).isPresent()) {
+                isTopMost = SecuredChatFacade.getInstance().isPinned(SecuredChatFacade.getInstance().findLastMessageTime(userId).get());
             } else {
                 finish();
             }
@@ -1079,8 +1079,8 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
                     // The switch pins the secured room when a non-empty secured key exists, and
                     // the plain private chat by user id otherwise. This must use the same rule as
                     // isSecuredChat.
-                    if (MessageFacade2.getInstance().findDraft(roomId).isPresent() &&
-                            !StringUtils.isEmpty(MessageFacade2.getInstance().findDraft(roomId).get())) {
+                    if (SecuredChatFacade.getInstance().findDraft(roomId).isPresent() &&
+                            !StringUtils.isEmpty(SecuredChatFacade.getInstance().findDraft(roomId).get())) {
                         ChatTypeFacade.getInstance().close(new MessageListener() {
                             @Override
                             public void onMessage(BaseMessage incomingMessage) {
@@ -1116,8 +1116,8 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
                     }
 
                 } else {
-                    if (MessageFacade2.getInstance().findDraft(roomId).isPresent() &&
-                            !StringUtils.isEmpty(MessageFacade2.getInstance().findDraft(roomId).get())) {
+                    if (SecuredChatFacade.getInstance().findDraft(roomId).isPresent() &&
+                            !StringUtils.isEmpty(SecuredChatFacade.getInstance().findDraft(roomId).get())) {
                         // Unpin replies are ignored, so a failed unpin leaves the switch off.
                         ChatTypeFacade.getInstance().open(new MessageListener() {
                             @Override
@@ -1170,8 +1170,8 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
             Intent intent = new Intent(this, IndividualChatRoomBackgroundSettingActivity.class);
             // The background is keyed by room id for secured chats and by user id for plain chats,
             // with the matching room type.
-            if (MessageFacade2.getInstance().findDraft(roomId).isPresent() &&
-                    !StringUtils.isEmpty(MessageFacade2.getInstance().findDraft(roomId).get())) {
+            if (SecuredChatFacade.getInstance().findDraft(roomId).isPresent() &&
+                    !StringUtils.isEmpty(SecuredChatFacade.getInstance().findDraft(roomId).get())) {
                 intent.putExtra("INTENT_KEY_ROOM_ID", roomId);
                 intent.putExtra("ROOM_TYPE", ChatType.SECURED_PRIVATE_CHAT.getValue());
             } else {
@@ -1304,7 +1304,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
                         if (isSecuredChat) {
                             // In the secured case the room id Optional is read without a check;
                             // refreshUserView finishes the screen when it is absent.
-                            MessageFacade2.getInstance().clearMessages(MessageFacade2.getInstance().findLastMessageTime(userId).get());
+                            SecuredChatFacade.getInstance().clearMessages(SecuredChatFacade.getInstance().findLastMessageTime(userId).get());
                         } else {
                             ChatMessageFacade.getInstance().markRead(userId);
                         }

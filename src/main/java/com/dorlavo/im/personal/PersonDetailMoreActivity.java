@@ -15,7 +15,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.ChatTypeFacade;
 import com.lanvevo.facade.DataFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.f.sync.TaskFactory;
 import com.lanvevo.core.logic.api.data.response.policy.PolicyEnums;
@@ -115,7 +115,7 @@ public class PersonDetailMoreActivity extends ShanLiaoActivityWithBack implement
         if (optional.isPresent() && !optional.get().isSelected()) {
             user = optional.get();
             if(isSecuredChat) {
-                securedRoomId = MessageFacade2.getInstance().findLastMessageTime(userId);
+                securedRoomId = SecuredChatFacade.getInstance().findLastMessageTime(userId);
             }
         }
     }
@@ -149,7 +149,7 @@ public class PersonDetailMoreActivity extends ShanLiaoActivityWithBack implement
         //检测聊天是否置顶
         if(isSecuredChat) {
             if(securedRoomId.isPresent()) {
-                isTopMost = MessageFacade2
+                isTopMost = SecuredChatFacade
                         .getInstance()
                         .isPinned(securedRoomId.get());
             }else{
@@ -416,7 +416,7 @@ public class PersonDetailMoreActivity extends ShanLiaoActivityWithBack implement
                                         R.string.chat_message_cleared);
                         ChatMessageCache.getInstance().clearAll();
                         if(isSecuredChat) {
-                            MessageFacade2.getInstance().clearMessages(securedRoomId.get());
+                            SecuredChatFacade.getInstance().clearMessages(securedRoomId.get());
                         } else {
                             ChatMessageFacade.getInstance().markRead(userId);
                         }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.widget.TextView;
 
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.securedchat.IdenticonDrawable;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
@@ -27,8 +27,8 @@ public class SecuredKeyActivity extends ShanLiaoActivityWithBack {
         long roomId = getIntent().getLongExtra("INTENT_KEY_ROOM_ID", 0);
         // If the room has a draft string, it becomes the identicon hash. With no draft, a fixed
         // drawable is shown instead of a key.
-        if(MessageFacade2.getInstance().findDraft(roomId).isPresent()) {
-            identiconDrawable.setHashString(MessageFacade2.getInstance().findDraft(roomId).get());
+        if(SecuredChatFacade.getInstance().findDraft(roomId).isPresent()) {
+            identiconDrawable.setHashString(SecuredChatFacade.getInstance().findDraft(roomId).get());
             if(ivKey != null)
                 ivKey.setImageDrawable(identiconDrawable);
         } else {

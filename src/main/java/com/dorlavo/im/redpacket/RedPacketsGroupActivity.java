@@ -29,7 +29,7 @@ import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.GroupFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.facade.ThemeManager;
 import com.lanvevo.feature.online.api.business.bean.response.stats.Bounds;
@@ -466,7 +466,7 @@ public class RedPacketsGroupActivity extends ShanLiaoActivityWithCreate implemen
 			}
         }else {
 			if(ChatMessageFacade.getInstance().isDestructMode(receiverUid)
-					|| MessageFacade2.getInstance().isDestructMode(receiverUid)) {
+					|| SecuredChatFacade.getInstance().isDestructMode(receiverUid)) {
 				showOkDialog(RedPacketsGroupActivity.this, R.string.can_not_trasfer_on_destruct_mode, new OkDialog.OkCallback() {
 					@Override
 					public void onOk() {
@@ -787,7 +787,7 @@ public class RedPacketsGroupActivity extends ShanLiaoActivityWithCreate implemen
             }
         } else {
             if(ChatMessageFacade.getInstance().isDestructMode(receiverUid)
-                    || MessageFacade2.getInstance().isDestructMode(receiverUid)) {
+                    || SecuredChatFacade.getInstance().isDestructMode(receiverUid)) {
                 showOkDialog(RedPacketsGroupActivity.this, R.string.can_not_trasfer_on_destruct_mode, new OkDialog.OkCallback() {
                     @Override
                     public void onOk() {

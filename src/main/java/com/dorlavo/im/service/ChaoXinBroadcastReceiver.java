@@ -12,7 +12,7 @@ import com.lanvevo.chat.session.SecretChatSession;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.ChatMessageFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
@@ -112,7 +112,7 @@ public class ChaoXinBroadcastReceiver extends BroadcastReceiver implements Sessi
                     long createdAt = record.getExpireTime();
                     timestamp = record.getSessionId();
                     if (NotificationPolicy.canNotifySecuredChat(timestamp)) {
-                        int unreadCount = MessageFacade2.getInstance().getUnreadCountFor(
+                        int unreadCount = SecuredChatFacade.getInstance().getUnreadCountFor(
                                 timestamp);
                         notificationRecord = new NotificationRecord.SecuredMessageSource(
                                 totalUnreadCount,
@@ -180,7 +180,7 @@ public class ChaoXinBroadcastReceiver extends BroadcastReceiver implements Sessi
                 SecretChatSession record = ImageCache2.getInstance().getChatRecord(messageKey);
                 if (record != null) {
                     if (NotificationPolicy.canNotifySecuredChat(roomId)) {
-                        int unreadCount = MessageFacade2.getInstance().getUnreadCountFor(
+                        int unreadCount = SecuredChatFacade.getInstance().getUnreadCountFor(
                                 roomId);
                         notificationRecord = new NotificationRecord.StringSource(
                                 totalUnreadCount,

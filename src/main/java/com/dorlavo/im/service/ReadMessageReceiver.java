@@ -9,7 +9,7 @@ import com.google.common.base.Optional;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.ChatMessageFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.chat.session.SecretChatSession;
@@ -81,7 +81,7 @@ public class ReadMessageReceiver extends BroadcastReceiver implements SessionCal
                         SecretChatSession ds = (SecretChatSession) chatMessage;
                         long ncount = ds.getTimestamp();
                         notify_id = ds.getSessionId();
-                        int count = MessageFacade2.getInstance().getUnreadCountOf(notify_id);
+                        int count = SecuredChatFacade.getInstance().getUnreadCountOf(notify_id);
                         if (NotificationPolicy.canNotifySecuredChat(notify_id)) {
                             record = new NotificationRecord.SecuredMessageSource(unread, count, notify_id, ds.getUniqueId(), ncount).build();
                         }

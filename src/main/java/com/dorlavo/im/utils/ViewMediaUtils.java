@@ -36,7 +36,7 @@ import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.f.a.upload.FileUploadService;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatMessageFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.NetUtils;
@@ -342,7 +342,7 @@ public class ViewMediaUtils {
 										ChatMessageFacade.getInstance().updateKeyed(message.getMsgTime(), message.getMsgKey(), message.getReceiverId());
 										break;
 									case MESSAGE_SECURED_FROM:
-										MessageFacade2.getInstance().removeMessage(message.getServerTime(), message.getMsgKey(),message.getReceiverId(),message.getMsgTime());
+										SecuredChatFacade.getInstance().removeMessage(message.getServerTime(), message.getMsgKey(),message.getReceiverId(),message.getMsgTime());
 										break;
 									case MESSAGE_GROUP_FROM:
 										ChatFacade.getInstance().setDetail(message.getServerTime(), message.getMsgKey(), message.getReceiverId(), message.getMsgTime());

@@ -21,7 +21,7 @@ import com.lanvevo.android.cache.DownloadTask;
 import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatMessageFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.AppAttrs;
@@ -932,7 +932,7 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
                 ChatFacade.getInstance().updateChatDetail(message.getServerTime(), msgKey, userid, String.valueOf(msgtime));
                 break;
             case MESSAGE_SECURED_FROM:
-                MessageFacade2.getInstance().updateMessage(message.getServerTime(), msgKey, userid, msgtime);
+                SecuredChatFacade.getInstance().updateMessage(message.getServerTime(), msgKey, userid, msgtime);
                 break;
             default:
                 break;

@@ -25,7 +25,7 @@ import com.lanvevo.f.o.a.c.c.model.chat.ChatNotification;
 import com.lanvevo.f.o.a.c.c.model.chat.IdNamePair;
 import com.lanvevo.f.o.a.c.c.model.chat.ReceiptDetail;
 import com.lanvevo.facade.DataFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.notice.NoticeCallback;
 import com.lanvevo.notice.PresenceManager;
@@ -108,7 +108,7 @@ public final class ConversationPresenter extends BasePresenter<ChatDetailView> i
         // The conversation is activated only when the session state reports ready, and release()
         // deactivates it under the same check, so the two calls stay paired.
         if (state.isReady()) {
-            MessageFacade2.getInstance().activateConversation(conversationId);
+            SecuredChatFacade.getInstance().activateConversation(conversationId);
         }
     }
 
@@ -124,7 +124,7 @@ public final class ConversationPresenter extends BasePresenter<ChatDetailView> i
         this.stateListener = null;
 
         if (chatSession.getState().isReady()) {
-            MessageFacade2.getInstance().deactivateConversation(conversationId);
+            SecuredChatFacade.getInstance().deactivateConversation(conversationId);
         }
     }
 
@@ -202,13 +202,13 @@ public final class ConversationPresenter extends BasePresenter<ChatDetailView> i
     private void loadContactState() {
         ChatStateHolder.ConnectionState state = chatSession.getState();
 
-        Optional<SecuredChat.Speaker> speaker = MessageFacade2.getInstance().findMessage(conversationId);
+        Optional<SecuredChat.Speaker> speaker = SecuredChatFacade.getInstance().findMessage(conversationId);
         if (speaker.isPresent()) {
             state.setError(speaker.get());
         } else {
             state.setError(SecuredChat.Speaker.UNKNOWN);
         }
-        Optional<SecuredChat.ChatStatus> status = MessageFacade2.getInstance().findChatMessage(conversationId);
+        Optional<SecuredChat.ChatStatus> status = SecuredChatFacade.getInstance().findChatMessage(conversationId);
         if (status.isPresent()) {
             state.setStatus(status.get());
         } else {
@@ -329,7 +329,7 @@ public final class ConversationPresenter extends BasePresenter<ChatDetailView> i
                     // foreground and the session is ready.
                     if (!this.foreground) {
                         if (chatSession.getState().isReady()) {
-                            MessageFacade2.getInstance().activateConversation(conversationId);
+                            SecuredChatFacade.getInstance().activateConversation(conversationId);
                         }
                     }
                     break;
@@ -377,7 +377,7 @@ public final class ConversationPresenter extends BasePresenter<ChatDetailView> i
                 state.setStatus(SecuredChat.ChatStatus.STARTED_BUT_NOT_CHATTED);
 
                 getView().showContact(state);
-                MessageFacade2.getInstance().activateConversation(conversationId);
+                SecuredChatFacade.getInstance().activateConversation(conversationId);
             }
         }
 
@@ -389,7 +389,7 @@ public final class ConversationPresenter extends BasePresenter<ChatDetailView> i
                 state.setStatus(SecuredChat.ChatStatus.STARTED_BUT_NOT_CHATTED);
 
                 getView().showContact(state);
-                MessageFacade2.getInstance().activateConversation(conversationId);
+                SecuredChatFacade.getInstance().activateConversation(conversationId);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.lanvevo.chat.conversation;
 
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.chatview.ChatListPresenter;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.lanvevo.chat.query.RemoteMessageQuery;
 import com.lanvevo.f.n.d.message.AudioMessage;
 import com.lanvevo.f.n.d.message.ChatMessage;
@@ -108,7 +108,7 @@ public class TextHistoryPresenter extends ChatListPresenter {
         // A null map throws here. Each key has its unread count updated and is then removed from
         // the list.
         for (Map.Entry<String, Long> param : params.entrySet()) {
-            MessageFacade2.getInstance().updateUnreadCount(param.getKey(), param.getValue(), roomId);
+            SecuredChatFacade.getInstance().updateUnreadCount(param.getKey(), param.getValue(), roomId);
             removeMessage(param.getKey());
         }
     }

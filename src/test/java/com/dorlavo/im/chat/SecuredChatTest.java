@@ -12,7 +12,7 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.personal.NewPersonDetailActivity;
 import com.lanvevo.f.config.ServerSettings;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 
 import org.junit.Test;
 
@@ -47,7 +47,7 @@ public class SecuredChatTest extends AppRun {
                 .put("rid", 7).put("rmtp", 2).put("referuuid", ModelReader.getString(request, "uuid")));
         await(() -> standIn.desk(SecuredDesk.class).chat(account.uid, b.uid).rid == 7, 5000);
         Thread.sleep(500);
-        assertFalse(MessageFacade2.getInstance().findLastMessageTime(b.uid).isPresent());
+        assertFalse(SecuredChatFacade.getInstance().findLastMessageTime(b.uid).isPresent());
         b.close();
     }
 }

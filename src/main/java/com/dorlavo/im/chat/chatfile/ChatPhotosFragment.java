@@ -26,7 +26,7 @@ import com.lanvevo.f.a.upload.FileUploadService;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.ChatMessageFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.alsara.corefeatures.model.chat.message.MediaMessage;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.message.ChatType;
@@ -419,7 +419,7 @@ public abstract class ChatPhotosFragment extends ChatFileBaseFragment implements
                             break;
 
                         case SECURED_PRIVATE_CHAT:
-                            MessageFacade2.getInstance().updateUnreadCount(conversationInfo.getUuid(), conversationInfo.getMessageKey(), roomId);
+                            SecuredChatFacade.getInstance().updateUnreadCount(conversationInfo.getUuid(), conversationInfo.getMessageKey(), roomId);
                             break;
                     }
                     ChatState.forwardIds.add(conversationInfo.getUuid());

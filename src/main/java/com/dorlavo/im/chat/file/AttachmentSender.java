@@ -11,7 +11,7 @@ import com.lanvevo.android.upload.UploadTask;
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatMessageFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.lib.behind.client.api.message.data.response.DataMessage;
@@ -252,7 +252,7 @@ public class AttachmentSender implements UploadContract.UploadListener {
                 break;
             }
             case MESSAGE_SECURED_TO: {
-                MessageFacade2.getInstance().hasMessage(message.getServerTime(), message.getMsgKey());
+                SecuredChatFacade.getInstance().hasMessage(message.getServerTime(), message.getMsgKey());
                 break;
             }
         }

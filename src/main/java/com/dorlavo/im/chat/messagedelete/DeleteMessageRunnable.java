@@ -2,7 +2,7 @@ package com.dorlavo.im.chat.messagedelete;
 
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatMessageFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.dorlavo.im.chat.ChatItemType;
@@ -45,7 +45,7 @@ public class DeleteMessageRunnable implements Runnable {
 		case MESSAGE_SECURED_TO:
 		case MESSAGE_SECURED_FROM:
 			// delete secured message record in database
-			MessageFacade2.getInstance().updateUnreadCount(
+			SecuredChatFacade.getInstance().updateUnreadCount(
 					message.getMsgKey(), message.getReceiverId(),
 					message.getServerTime());
 			Logger2.log2(tag + "delete secured message record in database");
@@ -57,7 +57,7 @@ public class DeleteMessageRunnable implements Runnable {
 						message.getMsgTime(), message.getMsgKey(),
 						message.getReceiverId());
 			} else if (message.getSubtypeFlag() == ChatType.SECURED_PRIVATE_CHAT) {
-				MessageFacade2.getInstance().updateUnreadCount(
+				SecuredChatFacade.getInstance().updateUnreadCount(
 						message.getMsgKey(), message.getReceiverId(),
 						message.getServerTime());
 			}

@@ -15,7 +15,7 @@ import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatMessageFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.alsara.corefeatures.model.chat.content.ContentEntry;
 import com.alsara.corefeatures.model.chat.content.GifContent;
 import com.alsara.corefeatures.model.chat.content.ImageContent;
@@ -137,7 +137,7 @@ public final class PhotosViewActivityInChat extends PhotosViewActivity implement
             roomType = ChatType.PRIVATE_CHAT;
         } else {
             roomId = getIntent().getLongExtra("INTENT_KEY_ROOM_ID", -1);
-            chatItems = new ArrayList<>(MessageFacade2.getInstance().getMediaMessages(roomId));
+            chatItems = new ArrayList<>(SecuredChatFacade.getInstance().getMediaMessages(roomId));
             roomType = ChatType.SECURED_PRIVATE_CHAT;
         }
 

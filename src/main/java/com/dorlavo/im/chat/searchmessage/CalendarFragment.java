@@ -9,7 +9,7 @@ import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatMessageFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.dorlavo.im.R;
 import com.dorlavo.im.base.BaseFragment;
@@ -237,7 +237,7 @@ public class CalendarFragment extends BaseFragment {
             }
             break;
             case SECURED_PRIVATE_CHAT: {
-                chatList = MessageFacade2.getInstance().listMessageIds(roomId, earliestCursor);
+                chatList = SecuredChatFacade.getInstance().listMessageIds(roomId, earliestCursor);
             }
             break;
             // Unknown room types are queried like private chats.

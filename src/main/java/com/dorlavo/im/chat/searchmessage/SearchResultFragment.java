@@ -10,7 +10,7 @@ import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatMessageFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.chat.session.SecretChatSession;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
@@ -129,10 +129,10 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
                 results.addAll(tempList);
                 break;
             case SECURED_PRIVATE_CHAT:
-                ids = MessageFacade2.getInstance().searchMessageIds(roomId, keyword, earliestCursor);
+                ids = SecuredChatFacade.getInstance().searchMessageIds(roomId, keyword, earliestCursor);
                 List<SecretChatSession> secretChatList = new ArrayList<>();
                 for (int i = 0, size = ids.size(); i < size; i++) {
-                    Optional<SecretChatSession> secretChatSessionOptional = MessageFacade2.getInstance().findConversationBetween(roomId, ids.get(i));
+                    Optional<SecretChatSession> secretChatSessionOptional = SecuredChatFacade.getInstance().findConversationBetween(roomId, ids.get(i));
                     if (secretChatSessionOptional.isPresent() && secretChatSessionOptional.get().getLocalId() >= earliestCursor) {
                         secretChatList.add(secretChatSessionOptional.get());
                     }

@@ -2,7 +2,7 @@ package com.dorlavo.im.chat.searchmessage;
 
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.lanvevo.chat.session.SecretChatSession;
 import com.alsara.lib.behind.client.util.Cancelable;
 import com.dorlavo.im.chat.ChatMessage;
@@ -22,7 +22,7 @@ public class SecuredChatSearchController extends ChatSearchController {
         ChatCacheManager.getInstance().runTask(new Cancelable() {
             @Override
             public void execute() {
-                ImmutableList<Long> results = MessageFacade2.getInstance().searchMessageIds(currentMessageId, keyword);
+                ImmutableList<Long> results = SecuredChatFacade.getInstance().searchMessageIds(currentMessageId, keyword);
                 // The previous matches are cleared before the new ids are added, so the list
                 // reflects only this keyword.
                 matchIds.clear();
@@ -49,7 +49,7 @@ public class SecuredChatSearchController extends ChatSearchController {
             @Override
             public void execute() {
                 // Page bounds are pageSize - 1 and pageSize around getCurrentMessageId().
-                ImmutableList<SecretChatSession> secretChatSessions = MessageFacade2.getInstance().listRecentMessages(currentMessageId, getCurrentMessageId(), pageSize - 1, pageSize);
+                ImmutableList<SecretChatSession> secretChatSessions = SecuredChatFacade.getInstance().listRecentMessages(currentMessageId, getCurrentMessageId(), pageSize - 1, pageSize);
                 final List<ChatMessage> messageList = ((SecuredChatActivity) chatActivity).convertSecuredListFromMobile(secretChatSessions);
 
                 ThreadUtils.runOnUiThread(new Runnable() {

@@ -34,7 +34,7 @@ import com.lanvevo.chat.event.listener.adapter.ConversationRefreshAdapter;
 import com.lanvevo.core.event.model.room.update.list.RoomListUpdateEvent;
 import com.lanvevo.facade.DataFacade;
 import com.lanvevo.facade.FeatureFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.core.protocol.response.chat.secured.result.message.ChatItemResponse;
 import com.lanvevo.core.protocol.response.chat.secured.result.message.DestructStateResponse;
@@ -1568,8 +1568,8 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         });
     }
 
-    private MessageFacade2 messageFacade() {
-        return MessageFacade2.getInstance();
+    private SecuredChatFacade messageFacade() {
+        return SecuredChatFacade.getInstance();
     }
 
     private void handleMessageResult(final RevokeResult result) {
@@ -1646,7 +1646,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
     private void revokeMessageAction() {
         // The room is removed before leaving, so the conversation list no longer shows it.
-        MessageFacade2.getInstance().deleteConversation(roomId);
+        SecuredChatFacade.getInstance().deleteConversation(roomId);
         onBackPressed();
     }
 
@@ -2010,7 +2010,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                 ChatCacheManager.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        MessageFacade2.getInstance().sendMessage(securedMessage);
+                        SecuredChatFacade.getInstance().sendMessage(securedMessage);
                     }
                 });
                 result = MessageConverter.buildLocalFromCompactMessage(securedMessage, peerId);

@@ -11,7 +11,7 @@ import com.lanvevo.core.event.listener.adapter.MessageEventAdapter;
 import com.lanvevo.f.g.chat.listener.SyncEventListener;
 import com.lanvevo.event.dispatch.SyncEventDispatcher;
 import com.lanvevo.facade.DataFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.o.a.c.c.model.chat.ReceiptInfo;
 import com.alsara.corefeatures.model.settings.Account2;
@@ -198,7 +198,7 @@ public final class SecuredListActivity extends ShanLiaoActivityWithBack
         if (!SystemUtils.isDevMode()) {
             ToastUtil.showToastResource(SecuredListActivity.this, R.string.check_network);
         } else {
-            Optional<Long> oplastMessageTime = MessageFacade2.getInstance().findLastMessageTime(userId);
+            Optional<Long> oplastMessageTime = SecuredChatFacade.getInstance().findLastMessageTime(userId);
             // An existing last-message time means a chat already exists, so it is opened directly
             // instead of sending a new request.
             if (oplastMessageTime.isPresent()) {
@@ -207,7 +207,7 @@ public final class SecuredListActivity extends ShanLiaoActivityWithBack
                     searchPopupMenu.hide(false);
                 }
             } else {
-                MessageFacade2.getInstance().sendSecuredChatRequest(userId);
+                SecuredChatFacade.getInstance().sendSecuredChatRequest(userId);
                 LoadingDialogHelper.showDialog(this, getString(R.string.sending_secured_chat), false);
                 // If no response arrives within 15 seconds the timeout task dismisses the dialog
                 // and shows a timeout toast.

@@ -4,7 +4,7 @@ import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.chat.session.SecretChatSession;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatMessageFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.corefeatures.model.chat.content.FileContent;
@@ -302,7 +302,7 @@ public final class PendingMessageQueue {
                 ChatCacheManager.getInstance().postImmediately(new Runnable() {
                     @Override
                     public void run() {
-                        MessageFacade2.getInstance().saveGroupInfo(secretChatSession);
+                        SecuredChatFacade.getInstance().saveGroupInfo(secretChatSession);
                     }
                 });
             }

@@ -13,7 +13,7 @@ import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.DataFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.lanvevo.facade.PresenceManager;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.f.sync.GroupManager;
@@ -345,7 +345,7 @@ public class ContactSearchManager {
      * also finds that message.
      */
     private SearchResult findSecuredChatResult(long roomId, String query, ConversationInfo room) {
-        long historyId = MessageFacade2.getInstance().findMessageId(roomId, query);
+        long historyId = SecuredChatFacade.getInstance().findMessageId(roomId, query);
         if (historyId > 0) {
             Optional<SecretChatSession> chat = ChatSessionManager2.getInstance().findMessageById(roomId, historyId);
             if (chat.isPresent()) {

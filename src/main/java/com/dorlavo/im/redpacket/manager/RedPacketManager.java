@@ -14,7 +14,7 @@ import com.lanvevo.f.o.a.b.b.b.entity.VirtualNumInfo;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.facade.ChatMessageFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.alsara.corefeatures.model.chat.cp.CpRedPacketInfo;
 import com.alsara.corefeatures.model.message.ChatType;
@@ -71,7 +71,7 @@ public class RedPacketManager {
                 return;
             }
         } else {
-            selfDestruct = ChatMessageFacade.getInstance().isSelfDestructEnabled(info.getRoomId()) || MessageFacade2.getInstance().isSelfDestructEnabled(info.getRoomId());
+            selfDestruct = ChatMessageFacade.getInstance().isSelfDestructEnabled(info.getRoomId()) || SecuredChatFacade.getInstance().isSelfDestructEnabled(info.getRoomId());
             if (selfDestruct) {
                 if(callback != null) {
                     callback.onError(-1, "由于当前聊天开启了阅后即焚模式，暂不能发红包/转账，请关闭后再试。");

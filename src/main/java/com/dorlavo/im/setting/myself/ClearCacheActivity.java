@@ -23,7 +23,7 @@ import com.lanvevo.chat.store.UserCache;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.ChatMessageFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.lanvevo.facade.PresenceManager;
 import com.lanvevo.app.ChatListSource;
 import com.lanvevo.f.n.group.GroupInfo;
@@ -284,7 +284,7 @@ public class ClearCacheActivity extends ShanLiaoActivityWithCreate implements Ro
                 messageIds = ChatFacade.getInstance().listChatIds(roomId, typeSet);
                 break;
             case SECURED_CHAT:
-                messageIds = MessageFacade2.getInstance().listMessageTexts(roomId, typeSet);
+                messageIds = SecuredChatFacade.getInstance().listMessageTexts(roomId, typeSet);
                 break;
             case PERSONAL_CHAT:
                 messageIds = ChatMessageFacade.getInstance().listMessageIds(roomId, typeSet);

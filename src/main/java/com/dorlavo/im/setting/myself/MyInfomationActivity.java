@@ -27,7 +27,7 @@ import com.lanvevo.f.o.a.b.b.a.state.ProfileInfo;
 import com.lanvevo.f.o.a.b.b.b.entity.LabelHolder;
 import com.lanvevo.f.sync.ConversationSyncManager;
 import com.lanvevo.facade.AccountFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
 import com.alsara.lib.behind.client.datamodel.TimedCount;
@@ -512,10 +512,10 @@ public class MyInfomationActivity extends ShanLiaoActivityWithBack implements Vi
     }
 
     /**
-     * The message warns about losing secured data when MessageFacade2 reports pending messages.
+     * The message warns about losing secured data when SecuredChatFacade reports pending messages.
      */
     private void showLogoutDialog() {
-        boolean secureMessages = MessageFacade2.getInstance().hasPendingMessages();
+        boolean secureMessages = SecuredChatFacade.getInstance().hasPendingMessages();
         if (logoutDialog == null) {
             logoutDialog = new CommonDialog(this);
         }

@@ -31,7 +31,7 @@ import com.lanvevo.android.util.DataUtils;
 import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatMessageFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.content.VideoContent;
@@ -257,7 +257,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
                             ChatFacade.getInstance().addChatContent(message.getServerTime(), message.getMsgKey(), videoContent);
                             break;
                         case SECURED_PRIVATE_CHAT:
-                            MessageFacade2.getInstance().updateMessageContent(message.getMsgKey(), videoContent);
+                            SecuredChatFacade.getInstance().updateMessageContent(message.getMsgKey(), videoContent);
                             break;
                         case PRIVATE_CHAT:
                             ChatMessageFacade.getInstance().saveAttributes(message.getMsgKey(), videoContent);

@@ -1,7 +1,7 @@
 package com.dorlavo.im.chat.cells.personalsend;
 
 import com.lanvevo.facade.ChatMessageFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.cells.ChatCellFactory;
@@ -31,7 +31,7 @@ public final class PersonalSendAudioFileCell extends AudioCell {
         } else if (message.getChatType() == ChatType.SECURED_PRIVATE_CHAT) {
             // Secured chats are keyed by conversation id, not by peer id, so they go through the
             // second facade.
-            MessageFacade2.getInstance().hasMessage(message.getConversationId(), message.getMessageKey());
+            SecuredChatFacade.getInstance().hasMessage(message.getConversationId(), message.getMessageKey());
         }
     }
 

@@ -1,7 +1,7 @@
 package com.dorlavo.im.chat.cells.personalsend;
 
 import com.lanvevo.facade.ChatMessageFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.dorlavo.im.chat.cells.ChatCellFactory;
 import com.dorlavo.im.chat.cells.bubble.FileRowCell;
@@ -19,7 +19,7 @@ public final class PersonalSendFileCell extends FileRowCell {
         if (message.getChatType() == ChatType.PRIVATE_CHAT) {
             ChatMessageFacade.getInstance().hasKey(message.getPeerId(), message.getMessageKey());
         } else if (message.getChatType() == ChatType.SECURED_PRIVATE_CHAT) {
-            MessageFacade2.getInstance().hasMessage(message.getConversationId(), message.getMessageKey());
+            SecuredChatFacade.getInstance().hasMessage(message.getConversationId(), message.getMessageKey());
         }
     }
 

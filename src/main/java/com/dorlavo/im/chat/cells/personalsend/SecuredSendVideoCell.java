@@ -1,6 +1,6 @@
 package com.dorlavo.im.chat.cells.personalsend;
 
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.dorlavo.im.chat.cells.ChatCellFactory;
 
 /**
@@ -18,7 +18,7 @@ public final class SecuredSendVideoCell extends PersonalSendVideoCell {
 
     @Override
     protected void getDisplayName() {
-        // Secured messages are looked up by conversation id through MessageFacade2.
-        MessageFacade2.getInstance().hasMessage(message.getConversationId(), message.getMessageKey());
+        // Secured messages are looked up by conversation id through SecuredChatFacade.
+        SecuredChatFacade.getInstance().hasMessage(message.getConversationId(), message.getMessageKey());
     }
 }

@@ -15,7 +15,7 @@ import com.google.common.collect.Lists;
 import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatMessageFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.alsara.corefeatures.model.chat.content.AudioFileContent;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.lib.behind.client.util.StringUtils;
@@ -514,7 +514,7 @@ public abstract class AudioRowCell extends GroupMessageBaseCell {
                         break;
                     // This case has no break, so control falls through into default.
                     case MESSAGE_SECURED_FROM:
-                        MessageFacade2.getInstance().updateMessage(
+                        SecuredChatFacade.getInstance().updateMessage(
                                 message.getConversationId(), uuid, timestamp, message.getSeqNo());
 
                     default:

@@ -1,6 +1,6 @@
 package com.dorlavo.im.chat.cells.secured;
 
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.dorlavo.im.chat.sending.PendingMessageQueue;
 import com.dorlavo.im.chat.cells.ChatCellFactory.MessageType;
 import com.dorlavo.im.chat.cells.bubble.GifSendRowCell;
@@ -23,6 +23,6 @@ public final class SecuredGifSendCell extends GifSendRowCell {
 
 	@Override
 	protected void getDisplayName() {
-		MessageFacade2.getInstance().hasMessage(message.getConversationId(), message.getUniqueId());
+		SecuredChatFacade.getInstance().hasMessage(message.getConversationId(), message.getUniqueId());
 	}
 }

@@ -2,7 +2,7 @@ package com.dorlavo.im.chat.cells.secured;
 
 import com.lanvevo.android.upload.UploadContract.UploadType;
 import com.lanvevo.chat.session.SecretChatSession;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.alsara.lib.behind.client.util.Cancelable;
 import com.dorlavo.im.chat.ChatMessageViewHolder;
 import com.dorlavo.im.chat.cells.ChatCellFactory.MessageType;
@@ -35,7 +35,7 @@ public final class SecuredSoundSendCell extends SoundCell {
 						// reset the sequence number before saving
 						session1.setSeqNo(0);
 					}
-					MessageFacade2.getInstance().saveGroupInfo(session1);
+					SecuredChatFacade.getInstance().saveGroupInfo(session1);
 					// Ids are copied back only after the save, so the row and the stored record
 					// share unique and server ids.
 					if (message != null) {
@@ -49,7 +49,7 @@ public final class SecuredSoundSendCell extends SoundCell {
 
 	@Override
 	protected void onSendFailed() {
-		MessageFacade2.getInstance().hasMessage(message.getConversationId(), message.getUniqueId());
+		SecuredChatFacade.getInstance().hasMessage(message.getConversationId(), message.getUniqueId());
 	}
 
 	@Override

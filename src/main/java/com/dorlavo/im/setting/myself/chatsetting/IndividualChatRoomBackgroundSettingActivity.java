@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.facade.ChatMessageFacade;
-import com.lanvevo.facade.MessageFacade2;
+import com.lanvevo.facade.SecuredChatFacade;
 import com.alsara.corefeatures.model.message.ChatType;
 
 import rx.Subscriber;
@@ -46,7 +46,7 @@ public class IndividualChatRoomBackgroundSettingActivity extends ChatRoomBackgro
                         ChatMessageFacade.getInstance().setRoomBackground(roomId, absolutePath);
                         break;
                     case SECURED_PRIVATE_CHAT:
-                        MessageFacade2.getInstance().setRoomBackground(roomId, absolutePath);
+                        SecuredChatFacade.getInstance().setRoomBackground(roomId, absolutePath);
                         break;
                     case GROUP_CHAT:
                         ChatFacade.getInstance().setRoomBackground(roomId, absolutePath);
@@ -85,7 +85,7 @@ public class IndividualChatRoomBackgroundSettingActivity extends ChatRoomBackgro
                 roomBgPath = ChatMessageFacade.getInstance().getRoomBackground(roomId);
                 break;
             case SECURED_PRIVATE_CHAT:
-                roomBgPath = MessageFacade2.getInstance().getRoomBackground(roomId);
+                roomBgPath = SecuredChatFacade.getInstance().getRoomBackground(roomId);
                 break;
             case GROUP_CHAT:
                 roomBgPath = ChatFacade.getInstance().getRoomBackground(roomId);

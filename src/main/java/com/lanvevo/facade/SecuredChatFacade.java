@@ -20,16 +20,16 @@ import java.util.Set;
 /**
  * Singleton facade for secured (secret) chats; every call goes to ChatSessionManager2.
  */
-public final class MessageFacade2 {
+public final class SecuredChatFacade {
 
     private static class InstanceHolder {
-        private static final MessageFacade2 INSTANCE = new MessageFacade2();
+        private static final SecuredChatFacade INSTANCE = new SecuredChatFacade();
     }
 
-    private MessageFacade2() {
+    private SecuredChatFacade() {
     }
 
-    public static MessageFacade2 getInstance() {
+    public static SecuredChatFacade getInstance() {
         return InstanceHolder.INSTANCE;
     }
 

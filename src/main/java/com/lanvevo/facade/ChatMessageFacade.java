@@ -9,7 +9,7 @@ import com.lanvevo.cache.secured.PrivateChatCache;
 import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.chat.message.manager.MessageEventManager;
 import com.lanvevo.chat.manager.RoomMessageCache;
-import com.lanvevo.chat.logic.manager.hub.ChatListenerHub2;
+import com.lanvevo.chat.logic.manager.hub.PrivateChatListenerHub;
 import com.lanvevo.chat.sync.SingleChatSync;
 import com.lanvevo.chat.sync.base.AbstractChatSync;
 import com.lanvevo.app.hm.HmEighthTask;
@@ -367,7 +367,7 @@ public final class ChatMessageFacade extends BaseFacade
   @Override
   ExtendedLongStore getLongStore()
   {
-    return ChatListenerHub2.getInstance();
+    return PrivateChatListenerHub.getInstance();
   }
 
   @Override

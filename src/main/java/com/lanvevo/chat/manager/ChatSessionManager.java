@@ -49,7 +49,7 @@ import com.lanvevo.chat.logic.manager.sync.group.GroupSyncSecondary;
 import com.lanvevo.chat.logic.manager.sync.session.SessionSyncSecondary;
 import com.lanvevo.chat.sync.handler.SingleMessageHandler;
 import com.lanvevo.f.a.a.send.GroupMessageSender;
-import com.lanvevo.chat.logic.manager.hub.ChatListenerHub2;
+import com.lanvevo.chat.logic.manager.hub.PrivateChatListenerHub;
 import com.alsara.corefeatures.events2.MessageDispatcher;
 import com.lanvevo.f.a.chat2.ChatMessageManager;
 import com.lanvevo.f.a.chat2.PrivateChatManager;
@@ -887,8 +887,8 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         return MessageCache.getRecordIndex();
     }
 
-    protected ChatListenerHub2 getNotificationStore() {
-        return ChatListenerHub2.getInstance();
+    protected PrivateChatListenerHub getNotificationStore() {
+        return PrivateChatListenerHub.getInstance();
     }
 
     @Override

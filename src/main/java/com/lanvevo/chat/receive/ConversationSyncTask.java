@@ -12,7 +12,7 @@ import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.chat.manager.ChatSessionManager2;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.lanvevo.chat.logic.manager.hub.ChatListenerHub;
-import com.lanvevo.chat.logic.manager.hub.ChatListenerHub2;
+import com.lanvevo.chat.logic.manager.hub.PrivateChatListenerHub;
 import com.lanvevo.chat.logic.manager.hub.ChatListenerHub3;
 import com.lanvevo.core.store.config.RecentEntryStore;
 import com.alsara.corefeatures.message.base.UserScopedBase;
@@ -97,7 +97,7 @@ public final class ConversationSyncTask extends UserScopedBase {
     }
 
     private Set<RankedEntry> collectPrivate(final UnreadSummary item) {
-        final long minTime = ChatListenerHub2.getInstance().getValue(item.getUserId());
+        final long minTime = PrivateChatListenerHub.getInstance().getValue(item.getUserId());
         return filterSince(minTime, item.getItems());
     }
 

@@ -25,7 +25,7 @@ import com.lanvevo.chat.manager.ChatSessionManager2;
 import com.lanvevo.chat.manager.ConversationSyncManager;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.lanvevo.chat.logic.manager.hub.ChatListenerHub;
-import com.lanvevo.chat.logic.manager.hub.ChatListenerHub2;
+import com.lanvevo.chat.logic.manager.hub.PrivateChatListenerHub;
 import com.lanvevo.chat.logic.manager.hub.ChatListenerHub3;
 import com.lanvevo.chat.sync.handler.GroupMessageHandler;
 import com.lanvevo.chat.sync.handler.PublicMessageHandler;
@@ -138,7 +138,7 @@ public final class AppInitializer {
         ChatRoomEventDispatcher dispatcher = ChatRoomEventDispatcher.getInstance();
         dispatcher.addListener(ChatSessionManager.getInstance().getEventListener());
         dispatcher.addListener(SingleMessageHandler.getInstance().getListener());
-        dispatcher.addListener(ChatListenerHub2.getInstance().getAdapter());
+        dispatcher.addListener(PrivateChatListenerHub.getInstance().getAdapter());
     }
 
     /**

@@ -20,7 +20,7 @@ import com.lanvevo.f.sync.ChatManager;
 import com.lanvevo.f.a.upload.FileUploadService;
 import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.chat.manager.GroupChatManager;
-import com.lanvevo.chat.logic.manager.hub.ChatListenerHub2;
+import com.lanvevo.chat.logic.manager.hub.PrivateChatListenerHub;
 import com.lanvevo.f.a.chat2.PrivateChatManager;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.app.SessionState;
@@ -267,8 +267,8 @@ public final class ComponentRegistry implements CoreComponent {
 		return ChatSessionManager.getInstance();
 	}
 
-	public ChatListenerHub2 getChatListenerHub() {
-		return ChatListenerHub2.getInstance();
+	public PrivateChatListenerHub getChatListenerHub() {
+		return PrivateChatListenerHub.getInstance();
 	}
 
 	public MessageEventPoster getMessageEventPoster() {

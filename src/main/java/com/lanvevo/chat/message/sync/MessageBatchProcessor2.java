@@ -9,7 +9,7 @@ import com.lanvevo.feature.convert.chat.message.ServerMessageFactory;
 import com.lanvevo.f.sync.ContactManager;
 import com.lanvevo.f.sync.GroupManager;
 import com.lanvevo.chat.manager.ChatSessionManager;
-import com.lanvevo.chat.logic.manager.hub.ChatListenerHub2;
+import com.lanvevo.chat.logic.manager.hub.PrivateChatListenerHub;
 import com.lanvevo.chat.notify.bot.ChatProfile;
 import com.lanvevo.cache.ChatCache;
 import com.lanvevo.contact.sync.ContactSyncHandler;
@@ -214,8 +214,8 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
         return MessageCache.getRecordIndex();
     }
 
-    private ChatListenerHub2 getUnreadCounter() {
-        return ChatListenerHub2.getInstance();
+    private PrivateChatListenerHub getUnreadCounter() {
+        return PrivateChatListenerHub.getInstance();
     }
 
     private GroupBase getReadStateStore() {
@@ -358,7 +358,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
     }
 
     private void updateMessageState(List<GroupChatList> batches) {
-        ChatListenerHub2 counter = getUnreadCounter();
+        PrivateChatListenerHub counter = getUnreadCounter();
         for (GroupChatList batch : batches) {
             // NEW_2_OLD batches move the read position, to 0 on reset or to the smallest entry id.
             // Other orders move the latest position instead. Empty batches are skipped.
@@ -395,7 +395,7 @@ public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
                 }
             }
             if (!pairs.isEmpty()) {
-                ChatListenerHub2.getInstance().replaceAll(pairs);
+                PrivateChatListenerHub.getInstance().replaceAll(pairs);
             }
         }
     }

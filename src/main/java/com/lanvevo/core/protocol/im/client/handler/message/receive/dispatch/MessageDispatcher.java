@@ -16,7 +16,7 @@ import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.chat.manager.ChatSessionManager2;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.lanvevo.chat.logic.manager.hub.ChatListenerHub;
-import com.lanvevo.chat.logic.manager.hub.ChatListenerHub2;
+import com.lanvevo.chat.logic.manager.hub.PrivateChatListenerHub;
 import com.lanvevo.chat.logic.manager.hub.ChatListenerHub3;
 import com.lanvevo.f.a.chat2.PrivateChatManager;
 import com.lanvevo.f.a.chat2.SecuredChatManager;
@@ -156,11 +156,11 @@ public final class MessageDispatcher {
             MessageIndexCache.getInstance().invalidateKey(sequence);
             chatManager.clearCounter(sequence);
             MessageEventManager.getInstance().toggleRead(sequence, text);
-            ChatListenerHub2.getInstance().updateIfEnabled(sequence, messageId);
+            PrivateChatListenerHub.getInstance().updateIfEnabled(sequence, messageId);
             MessageEventPoster.getInstance().postMessageDelivered(privateChatTarget.getSequence(), privateChatTarget.getId());
         } else {
             long msgId = messageId;
-            ChatListenerHub2.getInstance().updateIfEnabled(chatId, msgId);
+            PrivateChatListenerHub.getInstance().updateIfEnabled(chatId, msgId);
             chatManager.setName(chatId, text);
             MessageEventManager.getInstance().toggleRead(chatId, text);
             MessageEventPoster.getInstance().postMessageRead(privateChatTarget.getChatId(), privateChatTarget.getId());

@@ -8,15 +8,15 @@ import com.alsara.corefeatures.longstore.ConfiguredLongStore;
 /**
  * Keeps target to owner mapping for private chats and resets a per-target value.
  */
-public final class ChatListenerHub2 extends ConfiguredLongStore {
+public final class PrivateChatListenerHub extends ConfiguredLongStore {
 
     private final RoomEventListener adapter = new HubSessionAdapter();
 
-    private ChatListenerHub2() {
+    private PrivateChatListenerHub() {
     }
 
-    public static ChatListenerHub2 getInstance() {
-        return ChatListenerHub2.ChatListenerHub2Holder.instance;
+    public static PrivateChatListenerHub getInstance() {
+        return PrivateChatListenerHub.PrivateChatListenerHubHolder.instance;
     }
 
     public RoomEventListener getAdapter() {
@@ -29,15 +29,15 @@ public final class ChatListenerHub2 extends ConfiguredLongStore {
         putValue(instance.getTargetId(), 0L);
     }
 
-    private static class ChatListenerHub2Holder {
-        private static final ChatListenerHub2 instance = new ChatListenerHub2();
+    private static class PrivateChatListenerHubHolder {
+        private static final PrivateChatListenerHub instance = new PrivateChatListenerHub();
     }
 
     private class HubSessionAdapter extends ConversationUpdateAdapter {
 
         @Override
         public void onEvent(PrivateChat instance) {
-            ChatListenerHub2.this.onEvent(instance);
+            PrivateChatListenerHub.this.onEvent(instance);
         }
 
     }

@@ -60,7 +60,7 @@ import com.lanvevo.f.a.a.send.GroupMessageSender;
 import com.lanvevo.core.manager.chat.state.command.CommandStateCache;
 import com.lanvevo.core.manager.chat.state.input.InputStateCache;
 import com.lanvevo.core.manager.chat.state.typing.TypingStateCache;
-import com.lanvevo.chat.logic.manager.hub.ChatListenerHub3;
+import com.lanvevo.chat.logic.manager.hub.SecuredChatListenerHub;
 import com.lanvevo.f.a.chat2.ChatMessageManager;
 import com.lanvevo.f.a.chat2.SecuredChatManager;
 import com.lanvevo.feature.manager.chat2.sender.TextSender;
@@ -983,8 +983,8 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         return MessageManager.getInstance();
     }
 
-    protected ChatListenerHub3 getSecuredSummaryManager() {
-        return ChatListenerHub3.getInstance();
+    protected SecuredChatListenerHub getSecuredSummaryManager() {
+        return SecuredChatListenerHub.getInstance();
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.lanvevo.chat.manager.ChatSessionManager2;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.lanvevo.chat.logic.manager.hub.ChatListenerHub;
 import com.lanvevo.chat.logic.manager.hub.PrivateChatListenerHub;
-import com.lanvevo.chat.logic.manager.hub.ChatListenerHub3;
+import com.lanvevo.chat.logic.manager.hub.SecuredChatListenerHub;
 import com.lanvevo.core.store.config.RecentEntryStore;
 import com.alsara.corefeatures.message.base.UserScopedBase;
 import com.alsara.corefeatures.ranking.RankedEntry;
@@ -102,7 +102,7 @@ public final class ConversationSyncTask extends UserScopedBase {
     }
 
     private Set<RankedEntry> collectSecured(final UnreadSummary item) {
-        final long minTime = ChatListenerHub3.getInstance().getValue(item.getUserId());
+        final long minTime = SecuredChatListenerHub.getInstance().getValue(item.getUserId());
         return filterSince(minTime, item.getItems());
     }
 

@@ -26,7 +26,7 @@ import com.lanvevo.chat.manager.ConversationSyncManager;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.lanvevo.chat.logic.manager.hub.ChatListenerHub;
 import com.lanvevo.chat.logic.manager.hub.PrivateChatListenerHub;
-import com.lanvevo.chat.logic.manager.hub.ChatListenerHub3;
+import com.lanvevo.chat.logic.manager.hub.SecuredChatListenerHub;
 import com.lanvevo.chat.sync.handler.GroupMessageHandler;
 import com.lanvevo.chat.sync.handler.PublicMessageHandler;
 import com.lanvevo.chat.sync.handler.SingleMessageHandler;
@@ -148,6 +148,6 @@ public final class AppInitializer {
         ChatEventDispatcher2 dispatcher = ChatEventDispatcher2.getInstance();
         dispatcher.addListener(ChatSessionManager2.getInstance().getEventListener());
         dispatcher.addListener(PublicMessageHandler.getInstance().getListener());
-        dispatcher.addListener(ChatListenerHub3.getInstance().getAdapter());
+        dispatcher.addListener(SecuredChatListenerHub.getInstance().getAdapter());
     }
 }

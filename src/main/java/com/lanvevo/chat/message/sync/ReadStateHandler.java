@@ -1,7 +1,7 @@
 package com.lanvevo.chat.message.sync;
 
 import com.lanvevo.chat.manager.ChatSessionManager2;
-import com.lanvevo.chat.logic.manager.hub.ChatListenerHub3;
+import com.lanvevo.chat.logic.manager.hub.SecuredChatListenerHub;
 import com.lanvevo.chat.session.SecretChatSession;
 import com.lanvevo.chat.message.SecuredPrivateChatMessage;
 import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.ConversationFilter;
@@ -68,12 +68,12 @@ public final class ReadStateHandler {
             }
         }
         if (!pairs.isEmpty()) {
-            ChatListenerHub3.getInstance().replaceAll(pairs);
+            SecuredChatListenerHub.getInstance().replaceAll(pairs);
         }
     }
 
     private void saveDeliveryTimes(List<ChatSnapshot> batches) {
-        ChatListenerHub3 counter = ChatListenerHub3.getInstance();
+        SecuredChatListenerHub counter = SecuredChatListenerHub.getInstance();
         Map<Long, Long> pos = new HashMap<>();
         for (ChatSnapshot b : batches) {
             // Unread NEW_2_OLD snapshots reset to 0; others use the smallest source id, and empty

@@ -17,7 +17,7 @@ import com.lanvevo.chat.manager.ChatSessionManager2;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.lanvevo.chat.logic.manager.hub.ChatListenerHub;
 import com.lanvevo.chat.logic.manager.hub.PrivateChatListenerHub;
-import com.lanvevo.chat.logic.manager.hub.ChatListenerHub3;
+import com.lanvevo.chat.logic.manager.hub.SecuredChatListenerHub;
 import com.lanvevo.f.a.chat2.PrivateChatManager;
 import com.lanvevo.f.a.chat2.SecuredChatManager;
 import com.lanvevo.f.o.a.c.c.model.chat.ChatTarget;
@@ -129,7 +129,7 @@ public final class MessageDispatcher {
         } else {
             long sequence2 = sequence;
             long messageId2 = messageId;
-            ChatListenerHub3.getInstance().updateIfEnabled(sequence2, messageId2);
+            SecuredChatListenerHub.getInstance().updateIfEnabled(sequence2, messageId2);
             chatManager.updateMessageValue(sequence2, text);
             ChatRecordManager.getInstance().clearDraftIfSame(sequence2, text);
             FriendEventPoster.getInstance().postFriendUnblock(securedPrivateChatTarget.getSequence(), securedPrivateChatTarget.getId());

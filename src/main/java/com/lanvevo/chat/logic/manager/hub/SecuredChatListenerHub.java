@@ -10,15 +10,15 @@ import com.alsara.corefeatures.longstore.LongValueStore;
 /**
  * Target to owner store for secured private chats, persisted through SettingsManager.
  */
-public final class ChatListenerHub3 extends LongValueStore {
+public final class SecuredChatListenerHub extends LongValueStore {
 
     private final UserEventListener adapter = new HubGroupAdapter();
 
-    private ChatListenerHub3() {
+    private SecuredChatListenerHub() {
     }
 
-    public static ChatListenerHub3 getInstance() {
-        return ChatListenerHub3.ChatListenerHub3Holder.instance;
+    public static SecuredChatListenerHub getInstance() {
+        return SecuredChatListenerHub.SecuredChatListenerHubHolder.instance;
     }
 
     public UserEventListener getAdapter() {
@@ -29,15 +29,15 @@ public final class ChatListenerHub3 extends LongValueStore {
         store(instance.getTargetId(), instance.getOwnerId());
     }
 
-    private static class ChatListenerHub3Holder {
-        private static final ChatListenerHub3 instance = new ChatListenerHub3();
+    private static class SecuredChatListenerHubHolder {
+        private static final SecuredChatListenerHub instance = new SecuredChatListenerHub();
     }
 
     private class HubGroupAdapter extends ConversationRefreshAdapter {
 
         @Override
         public void onEvent(SecuredPrivateChatItem instance) {
-            ChatListenerHub3.this.onEvent(instance);
+            SecuredChatListenerHub.this.onEvent(instance);
         }
 
     }

@@ -1,15 +1,15 @@
 package com.lanvevo.cache;
 
-import com.lanvevo.chat.manager.ChatSessionManager2;
+import com.lanvevo.chat.manager.SecuredChatSessionManager;
 
 /**
- * Total unread count of the secured private chats: the per-chat counts ChatSessionManager2 keeps,
+ * Total unread count of the secured private chats: the per-chat counts SecuredChatSessionManager keeps,
  * summed over every secured chat it holds.
  */
 public final class PrivateUnreadCounter {
 
     public int count() {
-        final ChatSessionManager2 manager = ChatSessionManager2.getInstance();
+        final SecuredChatSessionManager manager = SecuredChatSessionManager.getInstance();
         return manager.sumUnreadCounts(manager.getCachedIds());
     }
 }

@@ -8,7 +8,7 @@ import com.lanvevo.f.sync.ContactManager;
 import com.lanvevo.f.sync.ProfileSettingsSync;
 import com.lanvevo.chat.manager.AbstractMessageCache;
 import com.lanvevo.chat.manager.ChatSessionManager;
-import com.lanvevo.chat.manager.ChatSessionManager2;
+import com.lanvevo.chat.manager.SecuredChatSessionManager;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.lanvevo.chat.sync.base.AbstractChatSync;
 import com.lanvevo.f.a.chat.ChatManager;
@@ -148,7 +148,7 @@ public abstract class ChatServiceBase {
         case SECURED_PRIVATE_CHAT:
           // Secured private chats are looked up through the second session manager rather than the
           // plain one.
-          result = ChatSessionManager2.getInstance().findMessage(title);
+          result = SecuredChatSessionManager.getInstance().findMessage(title);
           break;
         // Any other conversation type has no lookup here and yields absent.
         default:

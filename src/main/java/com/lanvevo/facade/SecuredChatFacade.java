@@ -6,7 +6,7 @@ import com.google.common.collect.ImmutableSet;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.cache.secured.SecuredChatCache;
 import com.lanvevo.chat.SecuredChat;
-import com.lanvevo.chat.manager.ChatSessionManager2;
+import com.lanvevo.chat.manager.SecuredChatSessionManager;
 import com.lanvevo.chat.session.SecretChatSession;
 import com.alsara.corefeatures.model.chat.content.ContentEntry;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Singleton facade for secured (secret) chats; every call goes to ChatSessionManager2.
+ * Singleton facade for secured (secret) chats; every call goes to SecuredChatSessionManager.
  */
 public final class SecuredChatFacade {
 
@@ -328,7 +328,7 @@ public final class SecuredChatFacade {
         return ChatHistoryStore.getInstance().getUserId();
     }
 
-    private ChatSessionManager2 getManager() {
-        return ChatSessionManager2.getInstance();
+    private SecuredChatSessionManager getManager() {
+        return SecuredChatSessionManager.getInstance();
     }
 }

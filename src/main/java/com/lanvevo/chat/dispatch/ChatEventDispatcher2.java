@@ -30,7 +30,7 @@ import com.lanvevo.f.sync.ContactFacade;
 import com.lanvevo.f.sync.GroupManager;
 import com.lanvevo.f.sync.UnreadStateManager;
 import com.lanvevo.chat.manager.ChatSessionManager;
-import com.lanvevo.chat.manager.ChatSessionManager2;
+import com.lanvevo.chat.manager.SecuredChatSessionManager;
 import com.lanvevo.chat.manager.ConversationSyncManager;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.alsara.corefeatures.model.message.ChatType;
@@ -132,7 +132,7 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
         final long amount = detail.getAmount();
         final String title = detail.getTitle();
 
-        ChatSessionManager2 manager = getMessageStore();
+        SecuredChatSessionManager manager = getMessageStore();
         if (id == getCurrentUserId()) {
             if (detail.isSuccess()) {
                 manager.renameContact(detail.getTimestamp(), detail.getRemark());
@@ -388,8 +388,8 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
         return ChatRoomEventDispatcher.getInstance();
     }
 
-    private ChatSessionManager2 getMessageStore() {
-        return ChatSessionManager2.getInstance();
+    private SecuredChatSessionManager getMessageStore() {
+        return SecuredChatSessionManager.getInstance();
     }
 
     /**

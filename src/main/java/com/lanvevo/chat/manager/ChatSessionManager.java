@@ -1119,7 +1119,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         return state.isNull() ? new MutableChatState() : state;
     }
 
-    /** The chats on screen, shared with the secured chats (ChatSessionManager2.getNotifications). */
+    /** The chats on screen, shared with the secured chats (SecuredChatSessionManager.getNotifications). */
     private ActiveChatTracker getSessionStatusTracker() {
         return ActiveChatTracker.getInstance();
     }

@@ -50,7 +50,7 @@ public final class MessageTextResolver {
 
     private Optional<String> loadText(long j) {
         // Text comes from the session manager's draft for the id.
-        return ChatSessionManager2.getInstance().findDraft(j);
+        return SecuredChatSessionManager.getInstance().findDraft(j);
     }
 
     private NameResolver getTranslator() {

@@ -4,7 +4,7 @@ import com.google.common.base.Optional;
 import com.lanvevo.f.o.a.c.c.a.updates.CursorItems;
 import com.lanvevo.f.sync.UnreadStateManager;
 import com.lanvevo.chat.manager.ChatSessionManager;
-import com.lanvevo.chat.manager.ChatSessionManager2;
+import com.lanvevo.chat.manager.SecuredChatSessionManager;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.alsara.corefeatures.message.base.handler.BaseRevokeHandler;
 import com.alsara.corefeatures.changes.SyncResult2.ChangeBundle;
@@ -32,8 +32,8 @@ public final class ChatRemoveHandler extends BaseRevokeHandler {
         return ChatSessionManager.getInstance();
     }
 
-    private ChatSessionManager2 getSecuredStore() {
-        return ChatSessionManager2.getInstance();
+    private SecuredChatSessionManager getSecuredStore() {
+        return SecuredChatSessionManager.getInstance();
     }
 
     private UnreadStateManager getSessionStore() {

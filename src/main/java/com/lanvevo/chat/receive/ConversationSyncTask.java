@@ -9,7 +9,7 @@ import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.
 import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.UnreadSummary;
 import com.lanvevo.f.sync.UnreadStateManager;
 import com.lanvevo.chat.manager.ChatSessionManager;
-import com.lanvevo.chat.manager.ChatSessionManager2;
+import com.lanvevo.chat.manager.SecuredChatSessionManager;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.lanvevo.chat.logic.manager.hub.ChatListenerHub;
 import com.lanvevo.chat.logic.manager.hub.PrivateChatListenerHub;
@@ -160,7 +160,7 @@ public final class ConversationSyncTask extends UserScopedBase {
     }
 
     private void applySecuredChanges(final long ownerId, final UnreadSummary changes) {
-        ChatSessionManager2.getInstance().deleteMessages(ownerId, changes.getIds());
+        SecuredChatSessionManager.getInstance().deleteMessages(ownerId, changes.getIds());
         new UnreadStateTask(ownerId, collectSecured(changes)).execute();
     }
 

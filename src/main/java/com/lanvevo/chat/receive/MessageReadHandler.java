@@ -3,7 +3,7 @@ package com.lanvevo.chat.receive;
 import com.google.common.base.Optional;
 import com.lanvevo.f.sync.UnreadStateManager;
 import com.lanvevo.chat.manager.ChatSessionManager;
-import com.lanvevo.chat.manager.ChatSessionManager2;
+import com.lanvevo.chat.manager.SecuredChatSessionManager;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.alsara.corefeatures.message.base.UserScopedBase;
 import com.alsara.corefeatures.changes.VersionedChanges;
@@ -33,8 +33,8 @@ public final class MessageReadHandler extends UserScopedBase {
         return ChatSessionManager.getInstance();
     }
 
-    private ChatSessionManager2 getSecuredStore() {
-        return ChatSessionManager2.getInstance();
+    private SecuredChatSessionManager getSecuredStore() {
+        return SecuredChatSessionManager.getInstance();
     }
 
     private UnreadStateManager getSessionStore() {

@@ -2,7 +2,7 @@ package com.lanvevo.chat.sync;
 
 import com.lanvevo.chat.cache.MessageManager;
 import com.lanvevo.chat.cache2.ConversationCache;
-import com.lanvevo.chat.manager.ChatSessionManager2;
+import com.lanvevo.chat.manager.SecuredChatSessionManager;
 import com.lanvevo.chat.sync.base.AbstractChatSync;
 import com.alsara.corefeatures.base2.ConversationStore;
 import com.alsara.corefeatures.cache.chatlist.model.entry.store.EntryStore;
@@ -19,7 +19,7 @@ public final class PublicChatSync extends AbstractChatSync {
      * the only instance.
      */
     public static PublicChatSync getInstance(){return SingletonHolder.INSTANCE;}
-    @Override protected ConversationStore getRecordStore() {return ChatSessionManager2.getInstance();}
+    @Override protected ConversationStore getRecordStore() {return SecuredChatSessionManager.getInstance();}
     @Override protected MessageCacheBase getChatStore() {return MessageManager.getInstance();}
     @Override protected EntryStore getMessageStore() {return ConversationCache.getInstance();}
     private static class SingletonHolder{ private static final PublicChatSync INSTANCE = new PublicChatSync(); }

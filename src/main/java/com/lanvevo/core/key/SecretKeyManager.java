@@ -4,7 +4,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Keys announced for secret chats that became ready (ChatSessionManager2.onSecretChatReady). The
+ * Keys announced for secret chats that became ready (SecuredChatSessionManager.onSecretChatReady). The
  * keys are held in memory for the life of the process; the per-chat shared key itself is stored
  * with the chat record.
  */

@@ -21,7 +21,7 @@ import com.lanvevo.app.SessionState;
 import com.lanvevo.f.sync.GroupManager;
 import com.lanvevo.f.sync.UnreadStateManager;
 import com.lanvevo.chat.manager.ChatSessionManager;
-import com.lanvevo.chat.manager.ChatSessionManager2;
+import com.lanvevo.chat.manager.SecuredChatSessionManager;
 import com.lanvevo.chat.manager.ConversationSyncManager;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.lanvevo.chat.logic.manager.hub.ChatListenerHub;
@@ -146,7 +146,7 @@ public final class AppInitializer {
      */
     private static void registerChatListeners() {
         ChatEventDispatcher2 dispatcher = ChatEventDispatcher2.getInstance();
-        dispatcher.addListener(ChatSessionManager2.getInstance().getEventListener());
+        dispatcher.addListener(SecuredChatSessionManager.getInstance().getEventListener());
         dispatcher.addListener(PublicMessageHandler.getInstance().getListener());
         dispatcher.addListener(SecuredChatListenerHub.getInstance().getAdapter());
     }

@@ -231,7 +231,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         return contact;
     }
 
-    /** The user's stored profile (ChatSessionManager2 renames a secured chat's dialogist on it). */
+    /** The user's stored profile (SecuredChatSessionManager renames a secured chat's dialogist on it). */
     public ChatProfile getContact(long userId) {
         return getLocalStore().getGroupDetail(userId);
     }
@@ -242,7 +242,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
 
     /**
      * Sends the contact's remark to the server: the given one, or the stored one when null
-     * (ChatSessionManager2 saves the new name first and passes null).
+     * (SecuredChatSessionManager saves the new name first and passes null).
      */
     public Task refreshContact(MessageListener listener, long userId, String remark) {
         return remark == null ? getLocalStore().createTaskForId(listener, userId)

@@ -3,7 +3,7 @@ package com.lanvevo.f.sync;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.chat.session.SecretChatSession;
 import com.lanvevo.chat.manager.ChatSessionManager;
-import com.lanvevo.chat.manager.ChatSessionManager2;
+import com.lanvevo.chat.manager.SecuredChatSessionManager;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
@@ -79,8 +79,8 @@ public final class MessageDispatcher {
         return ChatSessionManager.getInstance();
     }
 
-    private ChatSessionManager2 getSecuredChatManager() {
-        return ChatSessionManager2.getInstance();
+    private SecuredChatSessionManager getSecuredChatManager() {
+        return SecuredChatSessionManager.getInstance();
     }
 
     /**

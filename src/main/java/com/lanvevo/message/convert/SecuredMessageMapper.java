@@ -14,7 +14,7 @@ import com.lanvevo.chat.secret.data.chat.record.ChatLabelRecord;
 import com.lanvevo.core.helper.ChatMessageHelper;
 import com.lanvevo.core.helper.SessionNameHelper;
 import com.lanvevo.chat.message.SecuredPrivateChatMessage;
-import com.lanvevo.chat.manager.ChatSessionManager2;
+import com.lanvevo.chat.manager.SecuredChatSessionManager;
 import com.alsara.corefeatures.mapper.app.AppMapper;
 import com.alsara.corefeatures.status.SendResults.SendResult;
 import com.alsara.corefeatures.model.chat.message2.AppInfo;
@@ -84,7 +84,7 @@ public final class SecuredMessageMapper {
 
         ChatMessage.MessageDirection direction = ChatMessage.MessageDirection.from(input.getDirection());
 
-        ChatSessionManager2 sessionManager = ChatSessionManager2.getInstance();
+        SecuredChatSessionManager sessionManager = SecuredChatSessionManager.getInstance();
         Optional<Long> messageIdOpt = sessionManager.findLastMessageId(toId);
         // When no latest message id is known, -1 is used for both the incoming owner and the chat
         // id.

@@ -18,7 +18,7 @@ import com.lanvevo.facade.PresenceManager;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.f.sync.GroupManager;
 import com.lanvevo.chat.manager.ChatSessionManager;
-import com.lanvevo.chat.manager.ChatSessionManager2;
+import com.lanvevo.chat.manager.SecuredChatSessionManager;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.app.ChatListSource;
@@ -347,7 +347,7 @@ public class ContactSearchManager {
     private SearchResult findSecuredChatResult(long roomId, String query, ConversationInfo room) {
         long historyId = SecuredChatFacade.getInstance().findMessageId(roomId, query);
         if (historyId > 0) {
-            Optional<SecretChatSession> chat = ChatSessionManager2.getInstance().findMessageById(roomId, historyId);
+            Optional<SecretChatSession> chat = SecuredChatSessionManager.getInstance().findMessageById(roomId, historyId);
             if (chat.isPresent()) {
                 return new ConversationResult(room, chat.get());
             }

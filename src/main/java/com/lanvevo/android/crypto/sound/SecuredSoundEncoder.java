@@ -3,7 +3,7 @@ package com.lanvevo.android.crypto.sound;
 import com.google.common.base.Optional;
 import com.lanvevo.android.cache.CacheUtils.FileCopier;
 import com.lanvevo.android.crypto.CipherService;
-import com.lanvevo.chat.manager.ChatSessionManager2;
+import com.lanvevo.chat.manager.SecuredChatSessionManager;
 import com.alsara.lib.behind.client.util.StringUtils;
 
 /**
@@ -16,7 +16,7 @@ import com.alsara.lib.behind.client.util.StringUtils;
 public final class SecuredSoundEncoder {
 
     public String encode(String path, long sessionId) {
-        final Optional<String> key = ChatSessionManager2.getInstance().findDraft(sessionId);
+        final Optional<String> key = SecuredChatSessionManager.getInstance().findDraft(sessionId);
         final byte[] data = FileCopier.readBytes(path);
         if (!key.isPresent() || StringUtils.isEmpty(key.get()) || data == null) {
             return path;

@@ -1,6 +1,6 @@
 package com.lanvevo.chat.message.sync;
 
-import com.lanvevo.chat.manager.ChatSessionManager2;
+import com.lanvevo.chat.manager.SecuredChatSessionManager;
 import com.lanvevo.chat.logic.manager.hub.SecuredChatListenerHub;
 import com.lanvevo.chat.session.SecretChatSession;
 import com.lanvevo.chat.message.SecuredPrivateChatMessage;
@@ -33,7 +33,7 @@ public final class ReadStateHandler {
     }
 
     private void markFailedAsSent(List<ChatSnapshot> batches) {
-        final ChatSessionManager2 sessionCache = getMessageStore();
+        final SecuredChatSessionManager sessionCache = getMessageStore();
         for (ChatSnapshot batch : batches) {
             for (SecretChatSession conv : batch.getItems()) {
                 if (conv.isVibration() && MessageDirection.OUT == conv.getDirection()) {
@@ -48,8 +48,8 @@ public final class ReadStateHandler {
         }
     }
 
-    private ChatSessionManager2 getMessageStore() {
-        return ChatSessionManager2.getInstance();
+    private SecuredChatSessionManager getMessageStore() {
+        return SecuredChatSessionManager.getInstance();
     }
 
     /**

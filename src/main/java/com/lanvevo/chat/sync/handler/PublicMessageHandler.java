@@ -1,7 +1,7 @@
 package com.lanvevo.chat.sync.handler;
 
 import com.google.common.base.Optional;
-import com.lanvevo.chat.manager.ChatSessionManager2;
+import com.lanvevo.chat.manager.SecuredChatSessionManager;
 import com.lanvevo.chat.message.convert.TextMessageMapper;
 import com.lanvevo.chat.session.SecretChatSession;
 import com.lanvevo.chat.data.store.session.BaseSessionStore;
@@ -35,7 +35,7 @@ public final class PublicMessageHandler extends AbstractChatMessageStore{
         return this.listener;
     }
 
-    private ChatSessionManager2 getRepository() { return ChatSessionManager2.getInstance(); }
+    private SecuredChatSessionManager getRepository() { return SecuredChatSessionManager.getInstance(); }
 
     /**
      * The direct path: contact cards store the phone and user cards are cleared by chat id.

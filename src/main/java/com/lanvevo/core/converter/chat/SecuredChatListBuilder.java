@@ -4,7 +4,7 @@ import com.google.common.base.Optional;
 import com.lanvevo.chat.secret.cache.model.entry.SecretOutgoingMessageImpl;
 import com.lanvevo.chat.secret.cache.model.entry.message.SecuredChatMessage;
 import com.lanvevo.f.sync.GroupManager;
-import com.lanvevo.chat.manager.ChatSessionManager2;
+import com.lanvevo.chat.manager.SecuredChatSessionManager;
 import com.lanvevo.chat.SecuredChat;
 import com.alsara.corefeatures.model.chat.conversation.Conversation;
 import com.alsara.corefeatures.model.message.ChatType;
@@ -24,7 +24,7 @@ public final class SecuredChatListBuilder {
     }
 
     public static SecuredChat buildItem(SecretOutgoingMessageImpl privateSecretRecordImpl) {
-        final ChatSessionManager2 manager = ChatSessionManager2.getInstance();
+        final SecuredChatSessionManager manager = SecuredChatSessionManager.getInstance();
         Details privateChatVo = getChatEntity(privateSecretRecordImpl.getMessageId());
         boolean blocked = manager.isBlocked(privateSecretRecordImpl.getChatId());
         int sortOrder = manager.countUnread(privateSecretRecordImpl.getChatId());

@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class ChatEventBus {
 
-    /** Receives the events ChatSessionManager2 posts. */
+    /** Receives the events SecuredChatSessionManager posts. */
     public interface Listener {
         void onCleared(long chatId);
 

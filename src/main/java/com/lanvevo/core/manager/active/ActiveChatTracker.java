@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The chats the user has on screen. A chat screen activates its chat when it opens
- * (ChatSessionManager2.clearKey, through getNotifications().clear), deactivates it when it
+ * (SecuredChatSessionManager.clearKey, through getNotifications().clear), deactivates it when it
  * closes (flushRecord, reset) and removeRecord drops it. A secret chat accepted while its
  * conversation is on screen is created active, and the tracker is then reset.
  */

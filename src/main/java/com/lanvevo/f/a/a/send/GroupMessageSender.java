@@ -3,7 +3,7 @@ package com.lanvevo.f.a.a.send;
 import com.google.common.base.Strings;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.manager.ChatSessionManager;
-import com.lanvevo.chat.manager.ChatSessionManager2;
+import com.lanvevo.chat.manager.SecuredChatSessionManager;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.chat.session.SecretChatSession;
@@ -104,7 +104,7 @@ public final class GroupMessageSender {
                 GroupChatManager.getInstance().storeMessage((GroupChatSession) message);
                 break;
             case SECURED_PRIVATE_CHAT:
-                ChatSessionManager2.getInstance().saveMessageRecord((SecretChatSession) message);
+                SecuredChatSessionManager.getInstance().saveMessageRecord((SecretChatSession) message);
                 break;
             default:
                 break;

@@ -7,7 +7,7 @@ import com.lanvevo.chat.secret.data.chat.record.ChatLabelRecord;
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
 import com.lanvevo.message.convert.SecuredMessageMapper;
-import com.lanvevo.chat.manager.ChatSessionManager2;
+import com.lanvevo.chat.manager.SecuredChatSessionManager;
 import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.ValueConsumer;
 
@@ -36,7 +36,7 @@ private final long chatId;
         ImmutableList<ChatLabelRecord> items = this.getSecureApi().listRange(getTargetId(), getTimestamp(), chatId,
                 this.getChatType());
         // 2.decrypt
-        ImmutableList<ChatLabelRecord> results = ChatSessionManager2.getInstance().decryptRecords(items);
+        ImmutableList<ChatLabelRecord> results = SecuredChatSessionManager.getInstance().decryptRecords(items);
         // 3.convert
         List<SecretChatSession> chats = SecuredMessageMapper.buildSecuredMessages(getTargetId(), results);
         // 4.build batch

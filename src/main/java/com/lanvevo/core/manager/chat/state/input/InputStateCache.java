@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Per-chat input state of the secured chats, held per message uuid. ChatSessionManager2 drops a
+ * Per-chat input state of the secured chats, held per message uuid. SecuredChatSessionManager drops a
  * message's entry when the message is removed and a chat's entries when its history is removed;
  * the code that fills it is not in the tree.
  */

@@ -3,7 +3,7 @@ package com.lanvevo.core.manager.chat.state.typing;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Per-chat typing state of the secured chats, keyed by chat id. ChatSessionManager2 drops a
+ * Per-chat typing state of the secured chats, keyed by chat id. SecuredChatSessionManager drops a
  * chat's entry when the chat's history is removed; the code that fills it is not in the tree.
  */
 public final class TypingStateCache {

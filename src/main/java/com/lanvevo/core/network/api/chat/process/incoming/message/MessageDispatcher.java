@@ -2,7 +2,7 @@ package com.lanvevo.core.network.api.chat.process.incoming.message;
 
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.manager.ChatSessionManager;
-import com.lanvevo.chat.manager.ChatSessionManager2;
+import com.lanvevo.chat.manager.SecuredChatSessionManager;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.lanvevo.chat.message.ExtendedChatMessage;
 import com.lanvevo.chat.message.GroupChatMessage;
@@ -38,7 +38,7 @@ public final class MessageDispatcher {
                 break;
             case SECURED_PRIVATE_CHAT:
                 SecretChatSession session = SecuredMessageMapper.fromRemoteMessage((SecuredPrivateChatMessage) message);
-                ChatSessionManager2.getInstance().saveMessageRecord(session);
+                SecuredChatSessionManager.getInstance().saveMessageRecord(session);
                 ChatEventDispatcher2.getInstance().notifySecretSession(session);
                 break;
             default:

@@ -1,6 +1,6 @@
 package com.lanvevo.core.protocol.remote.im.handler.inbound.change;
 
-import com.lanvevo.chat.manager.ChatSessionManager2;
+import com.lanvevo.chat.manager.SecuredChatSessionManager;
 import com.lanvevo.f.o.a.c.c.a.updates.RevisionEntry;
 import com.lanvevo.core.network.api.chat.handler.push.AbstractHandler;
 import com.lanvevo.f.sync.GroupAgent;
@@ -40,7 +40,7 @@ public final class IchHandler extends AbstractHandler {
                     GroupManager.getInstance().notifyMembersChanged();
                     break;
                 case SECURED_PRIVATE_CHAT_ROOM_SETTINGS_CHANGED:
-                    ChatSessionManager2.getInstance().syncSecretChats();
+                    SecuredChatSessionManager.getInstance().syncSecretChats();
                     break;
                 case APPLY_CONTACT_DATA_CHANGE:
                     GroupManager.getInstance().notifyOwnerChanged();

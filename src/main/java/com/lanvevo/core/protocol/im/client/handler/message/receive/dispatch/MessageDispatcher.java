@@ -13,7 +13,7 @@ import com.lanvevo.events.ChatEventPoster;
 import com.lanvevo.events.FriendEventPoster;
 import com.lanvevo.events.MessageEventPoster;
 import com.lanvevo.chat.manager.ChatSessionManager;
-import com.lanvevo.chat.manager.ChatSessionManager2;
+import com.lanvevo.chat.manager.SecuredChatSessionManager;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.lanvevo.chat.logic.manager.hub.ChatListenerHub;
 import com.lanvevo.chat.logic.manager.hub.PrivateChatListenerHub;
@@ -115,7 +115,7 @@ public final class MessageDispatcher {
         String text = securedPrivateChatTarget.getName();
         long currentUserId = getCurrentUserId();
         long messageId = securedPrivateChatTarget.getId();
-        ChatSessionManager2 chatManager = ChatSessionManager2.getInstance();
+        SecuredChatSessionManager chatManager = SecuredChatSessionManager.getInstance();
         if (currentUserId == senderId) {
             chatManager.updateLatestMessage(sequence, messageId);
             boolean existByMessageId = chatManager.containsMessage(sequence, messageId);

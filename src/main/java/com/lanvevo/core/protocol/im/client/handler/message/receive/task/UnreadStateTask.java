@@ -1,6 +1,6 @@
 package com.lanvevo.core.protocol.im.client.handler.message.receive.task;
 
-import com.lanvevo.chat.manager.ChatSessionManager2;
+import com.lanvevo.chat.manager.SecuredChatSessionManager;
 import com.alsara.corefeatures.ranking.RankedEntry;
 
 import java.util.Set;
@@ -17,7 +17,7 @@ public final class UnreadStateTask extends ChatTask {
      * The entry set is passed as is, with no filtering of empty or duplicate entries.
      */
     public void execute() {
-        final ChatSessionManager2 chatManager = ChatSessionManager2.getInstance();
+        final SecuredChatSessionManager chatManager = SecuredChatSessionManager.getInstance();
         chatManager.onMessagesRecalled(getConversationId(), getMembers());
     }
 }

@@ -2,7 +2,7 @@ package com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
-import com.lanvevo.chat.manager.ChatSessionManager2;
+import com.lanvevo.chat.manager.SecuredChatSessionManager;
 import com.lanvevo.chat.message.SecuredPrivateChatMessage;
 import com.lanvevo.chat.session.SecretChatSession;
 import com.lanvevo.message.convert.SecuredMessageMapper;
@@ -82,7 +82,7 @@ public final class ChatSnapshot {
             SecretChatSession session = (SecretChatSession)iterator.next();
             if (this.isSystemSession(session)) {
                 SystemMessage systemMessage = (SystemMessage) session.getContent();
-                if ((SystemMessageType.SELF_DESTRUCT_MODE_ENABLED == systemMessage.getType() || SystemMessageType.SELF_DESTRUCT_MODE_DISABLED == systemMessage.getType()) && ChatSessionManager2.getInstance().containsUuid(session.getUniqueId())) {
+                if ((SystemMessageType.SELF_DESTRUCT_MODE_ENABLED == systemMessage.getType() || SystemMessageType.SELF_DESTRUCT_MODE_DISABLED == systemMessage.getType()) && SecuredChatSessionManager.getInstance().containsUuid(session.getUniqueId())) {
                     continue;
                 }
             }

@@ -170,7 +170,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * logic works on secret-chat storage only. It also holds the key exchange and sync handling that
  * only secret chats have.
  */
-public final class ChatSessionManager2 extends AbstractMessageCache implements SecuredChatHandler {
+public final class SecuredChatSessionManager extends AbstractMessageCache implements SecuredChatHandler {
 
     private final UserEventListener eventListener = new SecuredChatEventListener();
 
@@ -223,11 +223,11 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
         return getSecuredChatCacheDao();
     }
 
-    private ChatSessionManager2() {
+    private SecuredChatSessionManager() {
         // 私有构造函数，单例
     }
 
-    public static ChatSessionManager2 getInstance() {
+    public static SecuredChatSessionManager getInstance() {
         return SingletonHolder.instance;
     }
 
@@ -1844,42 +1844,42 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
 
         @Override
         public void onEvent(final SecuredPrivateChatItem event) {
-            ChatSessionManager2.this.onMessageRemoved(event);
+            SecuredChatSessionManager.this.onMessageRemoved(event);
         }
 
         @Override
         public void onSecuredThread(final SecuredThreadItem event) {
-            ChatSessionManager2.this.onChatConfirmed(event);
+            SecuredChatSessionManager.this.onChatConfirmed(event);
         }
 
         @Override
         public void onItemPayload(final SingleItemPayload event) {
-            ChatSessionManager2.this.onMessageReceived(event);
+            SecuredChatSessionManager.this.onMessageReceived(event);
         }
 
         @Override
         public void visit(final GroupedItemsPayload event) {
-            ChatSessionManager2.this.onMessagesReceived(event);
+            SecuredChatSessionManager.this.onMessagesReceived(event);
         }
 
         @Override
         public void onMessageRecord(final MessageRecord event) {
-            ChatSessionManager2.this.onMessageRevoked(event);
+            SecuredChatSessionManager.this.onMessageRevoked(event);
         }
 
         @Override
         public void onConversationRemoved(final IdRequestPayload event) {
-            ChatSessionManager2.this.onCountRemoved(event);
+            SecuredChatSessionManager.this.onCountRemoved(event);
         }
 
         @Override
         public void visit(final ChatDetailHolder response) {
-            ChatSessionManager2.this.onDetailChanged(response);
+            SecuredChatSessionManager.this.onDetailChanged(response);
         }
 
         @Override
         public void visit(final ChatMessageHolder response) {
-            ChatSessionManager2.this.onTimerChanged(response);
+            SecuredChatSessionManager.this.onTimerChanged(response);
         }
     }
 
@@ -1888,6 +1888,6 @@ public final class ChatSessionManager2 extends AbstractMessageCache implements S
      * guards it.
      */
     private static class SingletonHolder {
-        private static final ChatSessionManager2 instance = new ChatSessionManager2();
+        private static final SecuredChatSessionManager instance = new SecuredChatSessionManager();
     }
 }

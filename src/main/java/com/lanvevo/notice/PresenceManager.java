@@ -4,7 +4,7 @@ import com.google.j2objc.annotations.Weak;
 import com.lanvevo.g.chatroom.RoomUserListPresenter.UserStatusCallback;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.chat.session.SecretChatSession;
-import com.lanvevo.event.dispatch.ChatEventDispatcher2;
+import com.lanvevo.event.dispatch.SecuredChatEventDispatcher;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
 import com.lanvevo.event.dispatch.ChatRoomEventDispatcher;
 import com.lanvevo.event.dispatch.MessageEventDispatcher;
@@ -229,7 +229,7 @@ public final class PresenceManager {
         ChatEventRegistry.getInstance().dispatch(new MessageSubscriber());
         MessageEventDispatcher.getInstance().addListener(new ChatStatusSubscriber());
         ChatRoomEventDispatcher.getInstance().addListener(new FriendStatusSubscriber());
-        ChatEventDispatcher2.getInstance().addListener(new GroupStatusSubscriber());
+        SecuredChatEventDispatcher.getInstance().addListener(new GroupStatusSubscriber());
     }
 
     

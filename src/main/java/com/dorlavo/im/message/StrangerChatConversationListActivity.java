@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lanvevo.android.broadcast.LocalBroadcaster;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.app.ChatHistoryStore;
-import com.lanvevo.event.dispatch.ChatEventDispatcher2;
+import com.lanvevo.event.dispatch.SecuredChatEventDispatcher;
 import com.lanvevo.event.dispatch.ChatRoomEventDispatcher;
 import com.lanvevo.event.dispatch.SyncEventDispatcher;
 import com.lanvevo.client.event.model.payload.IdRequestPayload;
@@ -440,13 +440,13 @@ public class StrangerChatConversationListActivity extends ShanLiaoActivityWithBa
     private void registerDataListeners() {
         SyncEventDispatcher.getInstance().addListener(conversationListener);
         ChatRoomEventDispatcher.getInstance().addListener(unreadListener);
-        ChatEventDispatcher2.getInstance().addListener(typingListener);
+        SecuredChatEventDispatcher.getInstance().addListener(typingListener);
     }
 
     private void unregisterDataListeners() {
         SyncEventDispatcher.getInstance().removeListener(conversationListener);
         ChatRoomEventDispatcher.getInstance().removeListener(unreadListener);
-        ChatEventDispatcher2.getInstance().removeListener(typingListener);
+        SecuredChatEventDispatcher.getInstance().removeListener(typingListener);
     }
 
     /**

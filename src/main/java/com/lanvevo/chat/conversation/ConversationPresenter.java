@@ -10,7 +10,7 @@ import com.lanvevo.core.chat.room.data.model.detail.ChatDetail;
 import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.chat.event.listener.adapter.ConversationRefreshAdapter;
 import com.lanvevo.core.event.listener.adapter.MessageEventAdapter;
-import com.lanvevo.event.dispatch.ChatEventDispatcher2;
+import com.lanvevo.event.dispatch.SecuredChatEventDispatcher;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
 import com.lanvevo.event.dispatch.SyncEventDispatcher;
 import com.lanvevo.f.g.chat.listener.SyncEventListener;
@@ -80,7 +80,7 @@ public final class ConversationPresenter extends BasePresenter<ChatDetailView> i
         registerListeners();
 
         PresenceManager.getInstance().addGroupListener(this);
-        ChatEventDispatcher2.getInstance().addListener(stateListener);
+        SecuredChatEventDispatcher.getInstance().addListener(stateListener);
     }
 
     @Override
@@ -118,7 +118,7 @@ public final class ConversationPresenter extends BasePresenter<ChatDetailView> i
 
         unregisterListeners();
         PresenceManager.getInstance().removeGroupListener(this);
-        ChatEventDispatcher2.getInstance().removeListener(stateListener);
+        SecuredChatEventDispatcher.getInstance().removeListener(stateListener);
         // The listener is nulled after removal, so a second release() passes null to
         // removeListener.
         this.stateListener = null;

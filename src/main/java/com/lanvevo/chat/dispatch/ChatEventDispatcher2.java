@@ -408,8 +408,8 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
      *
      * @return the SecuredChatEventDispatcher instance
      */
-    private com.lanvevo.event.dispatch.ChatEventDispatcher2 getSecuredMessageSender() {
-        return com.lanvevo.event.dispatch.ChatEventDispatcher2.getInstance();
+    private com.lanvevo.event.dispatch.SecuredChatEventDispatcher getSecuredMessageSender() {
+        return com.lanvevo.event.dispatch.SecuredChatEventDispatcher.getInstance();
     }
 
     /**

@@ -38,7 +38,7 @@ import com.lanvevo.chat.secret.data.chat.record.ChatLabelRecord;
 import com.lanvevo.chat.event.listener.adapter.ConversationRefreshAdapter;
 import com.lanvevo.core.event.bus.ChatEventBus;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
-import com.lanvevo.event.dispatch.ChatEventDispatcher2;
+import com.lanvevo.event.dispatch.SecuredChatEventDispatcher;
 import com.lanvevo.f.g.chat.listener.UserEventListener;
 import com.lanvevo.f.g.chat.listener.SecuredChatHandler;
 import com.lanvevo.core.bus.events.chat.notice.secured.SecuredThreadItem;
@@ -1002,8 +1002,8 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
         return SecuredStatusCache.getInstance();
     }
 
-    protected ChatEventDispatcher2 getSecuredNotifier() {
-        return ChatEventDispatcher2.getInstance();
+    protected SecuredChatEventDispatcher getSecuredNotifier() {
+        return SecuredChatEventDispatcher.getInstance();
     }
 
     protected NotificationSettings getSecuredTimerDao() {

@@ -202,7 +202,7 @@ public final class SyncEventDispatcher extends StatusDispatcher {
     }
 
     /**
-     * Unlike ChatEventDispatcher2, this skips the contains check; remove already does nothing when
+     * Unlike SecuredChatEventDispatcher, this skips the contains check; remove already does nothing when
      * the listener is absent.
      */
     public void removeListener(SyncEventListener lis) {

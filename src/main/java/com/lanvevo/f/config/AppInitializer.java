@@ -3,7 +3,7 @@ package com.lanvevo.f.config;
 import com.lanvevo.core.net.protocol.chat.registry.ChatCommandRegistry;
 
 import com.lanvevo.chat.cache2.SessionCache;
-import com.lanvevo.event.dispatch.ChatEventDispatcher2;
+import com.lanvevo.event.dispatch.SecuredChatEventDispatcher;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
 import com.lanvevo.event.dispatch.ChatRoomEventDispatcher;
 import com.lanvevo.event.dispatch.MessageEventDispatcher;
@@ -145,7 +145,7 @@ public final class AppInitializer {
      * Chat events go to the second session manager, the public-message handler and the third hub.
      */
     private static void registerChatListeners() {
-        ChatEventDispatcher2 dispatcher = ChatEventDispatcher2.getInstance();
+        SecuredChatEventDispatcher dispatcher = SecuredChatEventDispatcher.getInstance();
         dispatcher.addListener(SecuredChatSessionManager.getInstance().getEventListener());
         dispatcher.addListener(PublicMessageHandler.getInstance().getListener());
         dispatcher.addListener(SecuredChatListenerHub.getInstance().getAdapter());

@@ -27,7 +27,7 @@ import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.f.sync.ConversationSyncManager;
-import com.lanvevo.event.dispatch.ChatEventDispatcher2;
+import com.lanvevo.event.dispatch.SecuredChatEventDispatcher;
 import com.lanvevo.f.g.chat.listener.UserEventListener;
 import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.chat.event.listener.adapter.ConversationRefreshAdapter;
@@ -441,7 +441,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                 new ChatStateHolder.SessionInfo(chatUserId, roomId, new ThreadedJobQueue()));
         registerPresenters(Collections.singletonList(presenter));
         eventListener = new SecuredEventListener();
-        ChatEventDispatcher2.getInstance().addListener(eventListener);
+        SecuredChatEventDispatcher.getInstance().addListener(eventListener);
         fadeAnimation = AnimationUtils.loadAnimation(this, R.anim.my_alpha_action);
         // Data loading starts only after the presenter and the event listener are registered, so
         // no early event is missed.
@@ -505,7 +505,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     protected void onDestroy() {
         // The listener is removed before super.onDestroy, so a late event cannot reach a
         // half-destroyed activity.
-        ChatEventDispatcher2.getInstance().removeListener(eventListener);
+        SecuredChatEventDispatcher.getInstance().removeListener(eventListener);
         if (chatDataManager != null) {
             chatDataManager.release();
         }

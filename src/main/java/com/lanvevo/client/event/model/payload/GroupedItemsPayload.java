@@ -5,7 +5,7 @@ import com.google.common.collect.ImmutableMap;
 import com.lanvevo.chat.session.SecretChatSession;
 
 /**
- * Secret sessions grouped by Long key; ChatEventDispatcher2.notifyItemGroups passes the same map
+ * Secret sessions grouped by Long key; SecuredChatEventDispatcher.notifyItemGroups passes the same map
  * to every listener.
  */
 public final class GroupedItemsPayload {

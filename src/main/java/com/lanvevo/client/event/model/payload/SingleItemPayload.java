@@ -3,7 +3,7 @@ package com.lanvevo.client.event.model.payload;
 import com.lanvevo.chat.session.SecretChatSession;
 
 /**
- * Wraps one secret session; ChatEventDispatcher2.notifySecretSession sends it.
+ * Wraps one secret session; SecuredChatEventDispatcher.notifySecretSession sends it.
  */
 public final class SingleItemPayload {
 

@@ -1,6 +1,6 @@
 package com.lanvevo.f.o.a.b.c.room;
 
-import com.lanvevo.event.dispatch.ChatEventDispatcher2;
+import com.lanvevo.event.dispatch.SecuredChatEventDispatcher;
 import com.lanvevo.f.o.a.b.b.a.c.b.ChatDetailHolder;
 import com.lanvevo.f.o.a.b.b.b.balance.BalanceFlag;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
@@ -31,7 +31,7 @@ public final class SceneChange extends BaseLoggedInApi {
     protected void beforeDispatch() {
         // Presence is notified before dispatch with no success check, so listeners also see failed
         // changes.
-        ChatEventDispatcher2.getInstance().notifyChatDetail((ChatDetailHolder) response);
+        SecuredChatEventDispatcher.getInstance().notifyChatDetail((ChatDetailHolder) response);
     }
 
     public Task buildSceneChangeRequest() {

@@ -1,6 +1,6 @@
 package com.lanvevo.f.o.a.b.c.room;
 
-import com.lanvevo.event.dispatch.ChatEventDispatcher2;
+import com.lanvevo.event.dispatch.SecuredChatEventDispatcher;
 import com.lanvevo.f.o.a.b.b.a.c.b.ChatMessageHolder;
 import com.lanvevo.f.o.a.b.b.b.balance.BalanceAmount;
 import com.lanvevo.core.open.platform.http.api.base.BaseLoggedInApi;
@@ -31,7 +31,7 @@ public final class SecretNoticeSetting extends BaseLoggedInApi {
     protected void beforeDispatch() {
         // Dispatched in beforeDispatch, so listeners are notified ahead of the normal response
         // delivery and regardless of success.
-        ChatEventDispatcher2.getInstance().notifyChatMessage((ChatMessageHolder) response);
+        SecuredChatEventDispatcher.getInstance().notifyChatMessage((ChatMessageHolder) response);
     }
 
     public Task buildSecretNoticeRequest() {

@@ -9,7 +9,7 @@ import com.lanvevo.chat.message.GroupChatMessage;
 import com.lanvevo.chat.message.PrivateChatMessage;
 import com.lanvevo.chat.message.SecuredPrivateChatMessage;
 import com.lanvevo.chat.session.SecretChatSession;
-import com.lanvevo.event.dispatch.ChatEventDispatcher2;
+import com.lanvevo.event.dispatch.SecuredChatEventDispatcher;
 import com.lanvevo.f.sync.GroupManager;
 import com.lanvevo.message.convert.GroupMessageMapper;
 import com.lanvevo.message.convert.PrivateMessageMapper;
@@ -39,7 +39,7 @@ public final class MessageDispatcher {
             case SECURED_PRIVATE_CHAT:
                 SecretChatSession session = SecuredMessageMapper.fromRemoteMessage((SecuredPrivateChatMessage) message);
                 SecuredChatSessionManager.getInstance().saveMessageRecord(session);
-                ChatEventDispatcher2.getInstance().notifySecretSession(session);
+                SecuredChatEventDispatcher.getInstance().notifySecretSession(session);
                 break;
             default:
                 break;

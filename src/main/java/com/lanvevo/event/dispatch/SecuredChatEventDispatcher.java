@@ -20,9 +20,9 @@ import com.alsara.lib.behind.client.util.ValueConsumer;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-public final class ChatEventDispatcher2 extends EventDispatcher {
+public final class SecuredChatEventDispatcher extends EventDispatcher {
 
-    private ChatEventDispatcher2() {
+    private SecuredChatEventDispatcher() {
     }
 
     /**
@@ -45,7 +45,7 @@ public final class ChatEventDispatcher2 extends EventDispatcher {
      * Lazy singleton through the Holder idiom: the instance is built on first call, and class
      * initialisation makes that thread-safe without locking.
      */
-    public static ChatEventDispatcher2 getInstance() {
+    public static SecuredChatEventDispatcher getInstance() {
         return Holder.instance;
     }
 
@@ -56,7 +56,7 @@ public final class ChatEventDispatcher2 extends EventDispatcher {
 
     private static class Holder {
 
-        private static final ChatEventDispatcher2 instance = new ChatEventDispatcher2();
+        private static final SecuredChatEventDispatcher instance = new SecuredChatEventDispatcher();
     }
 
     /**

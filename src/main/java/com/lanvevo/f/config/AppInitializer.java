@@ -107,7 +107,7 @@ public final class AppInitializer {
     private static void registerAllListeners() {
         // The socket's incoming commands (TM, SCF, RCF, ...) to their handlers.
         ChatCommandRegistry.getInstance();
-        SyncEventDispatcher.getInstance().addListener(com.lanvevo.chat.dispatch.ChatEventDispatcher2.getInstance());
+        SyncEventDispatcher.getInstance().addListener(com.lanvevo.chat.dispatch.SyncEventRouter.getInstance());
         ListenerRegistry.getInstance().register(OfflineMessageFlusher.getInstance());
         SessionEventDispatcher.getInstance().addListener(ChatEventDispatcher.getInstance());
         ObserverHub.getInstance().addListener(GroupManager.getInstance());

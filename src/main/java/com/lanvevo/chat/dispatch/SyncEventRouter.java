@@ -48,19 +48,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Dispatches inbound chat events to the appropriate handlers. */
-public final class ChatEventDispatcher2 extends MessageEventAdapter {
+public final class SyncEventRouter extends MessageEventAdapter {
     /**
      * Private so that the holder's single instance is the only one; callers go through
      * getInstance().
      */
-    private ChatEventDispatcher2() {
+    private SyncEventRouter() {
     }
 
     /**
      * Returns the lazily created shared instance; the holder class is loaded on first call, which
      * the JVM makes thread-safe.
      */
-    public static ChatEventDispatcher2 getInstance() {
+    public static SyncEventRouter getInstance() {
         return SingletonHolder.instance;
     }
 
@@ -540,6 +540,6 @@ public final class ChatEventDispatcher2 extends MessageEventAdapter {
      * Holder idiom: the instance is created only when getInstance() first touches this class.
      */
     private static class SingletonHolder {
-        private static final ChatEventDispatcher2 instance = new ChatEventDispatcher2();
+        private static final SyncEventRouter instance = new SyncEventRouter();
     }
 }

@@ -24,7 +24,7 @@ public final class ChatSyncDispatcher extends UserScopedBase {
         final ChatDataPersister persister = new ChatDataPersister();
         persister.handleSyncResponse(filter);
 
-        final MessageBatchProcessor2 processor = new MessageBatchProcessor2();
+        final PrivateChatSyncProcessor processor = new PrivateChatSyncProcessor();
         processor.processFilter(filter);
 
         final ReadStateHandler readHandler = new ReadStateHandler();

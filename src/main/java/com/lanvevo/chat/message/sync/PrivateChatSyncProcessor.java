@@ -65,7 +65,7 @@ import java.util.Set;
  * Applies one sync result to local stores in a fixed sequence; each step reads only the batches
  * and the stores earlier steps have written.
  */
-public final class MessageBatchProcessor2 extends BaseRemoveOtherHandler {
+public final class PrivateChatSyncProcessor extends BaseRemoveOtherHandler {
 
     /**
      * Does nothing unless the filter carries a thread id; every step runs over that thread's group

@@ -1,7 +1,7 @@
 package com.lanvevo.facade;
 
 import com.lanvevo.f.o.a.b.c.redpacket.RedPacketConfigRequest;
-import com.lanvevo.f.sync.ContactManager2;
+import com.lanvevo.f.sync.RedPacketThemeStore;
 import com.alsara.corefeatures.summary.ChatSummary;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
@@ -9,7 +9,7 @@ import com.alsara.lib.behind.client.util.Task;
 import java.util.List;
 
 /**
- * Singleton facade for red packet themes; the themes themselves are kept by ContactManager2.
+ * Singleton facade for red packet themes; the themes themselves are kept by RedPacketThemeStore.
  */
 public final class ThemeManager {
 
@@ -71,8 +71,8 @@ public final class ThemeManager {
         themeApplied = applied;
     }
 
-    private ContactManager2 getStore() {
-        return ContactManager2.getInstance();
+    private RedPacketThemeStore getStore() {
+        return RedPacketThemeStore.getInstance();
     }
 
     private static class Holder {

@@ -12,16 +12,16 @@ import java.util.List;
 /**
  * Contact entries live in the download cache; calls here go straight through to it.
  */
-public final class ContactManager2 extends ClockBase {
+public final class RedPacketThemeStore extends ClockBase {
 
-    private ContactManager2() {
+    private RedPacketThemeStore() {
     }
 
     private static class InstanceHolder {
-        private static final ContactManager2 INSTANCE = new ContactManager2();
+        private static final RedPacketThemeStore INSTANCE = new RedPacketThemeStore();
     }
 
-    public static ContactManager2 getInstance() {
+    public static RedPacketThemeStore getInstance() {
         return InstanceHolder.INSTANCE;
     }
 

@@ -11,7 +11,7 @@ import com.alsara.corefeatures.model.profile.ProfileModel;
 import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.datamodel.c.Record;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 
 /**
@@ -41,7 +41,7 @@ public class ChatHistoryStore extends ProfileModel {
 			catch (final BankJsonException e) {
 				// A parse failure is only logged, leaving the null source in place so the next
 				// call retries.
-				Logger2.logError(e);
+				Logger.logError(e);
 			}
 		}
 	}

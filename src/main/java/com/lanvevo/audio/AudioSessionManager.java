@@ -11,7 +11,7 @@ import com.lanvevo.call.model.RequestErrorCode;
 import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.presenter.AppContext;
 import com.alsara.corefeatures.model.message.ChatType;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 /**
  * 管理私聊和群聊的语音通道
@@ -250,7 +250,7 @@ public class AudioSessionManager {
      * start time field holds the user, and the end time field holds the room id.
      */
     private void connectSession(AudioSessionServer server, ChatType type, long user) {
-        Logger2.log2("handleConnectAudioSession server = " + server);
+        Logger.log2("handleConnectAudioSession server = " + server);
         state.setState(CallSession.CallState.CONNECTING);
         state.setUser(type);
         state.setStartTime(user);
@@ -298,7 +298,7 @@ public class AudioSessionManager {
      * listener choice would be lost. The start and end fields reset to -1.
      */
     private void closeSession() {
-        Logger2.log2("handleCloseAudioSession");
+        Logger.log2("handleCloseAudioSession");
         ChatType type = state.getUser();
         if (audioSession != null) {
             audioSession.stop();
@@ -316,7 +316,7 @@ public class AudioSessionManager {
     }
 
     private void setMuted(boolean isMute) {
-        Logger2.log2("handleMute isMute = " + isMute);
+        Logger.log2("handleMute isMute = " + isMute);
         state.setEnabled(isMute);
         // With no active session only the flag changes, and the state is left as it was.
         if (audioSession != null) {

@@ -61,7 +61,7 @@ import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.request.command.VirtualNumCommand;
 import com.alsara.lib.behind.client.api.model.info.FileServerList;
 import com.alsara.lib.behind.client.action.registry.NetworkItemHolder;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NoOpTask;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -124,7 +124,7 @@ public final class AccountFacade extends SettingsModel
       }
       catch(BankJsonException e)
       {
-        Logger2.logError(e);
+        Logger.logError(e);
       }
     }
 
@@ -439,7 +439,7 @@ public final class AccountFacade extends SettingsModel
     }
     catch(BankJsonException e)
     {
-      Logger2.logError(e);
+      Logger.logError(e);
     }
 
   }

@@ -10,7 +10,7 @@ import com.alsara.corefeatures.model.settings.NullAccount;
 import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.sqlite.TextTable;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public abstract class EntityCache {
                     // that id is left out of the result.
                     cache.put(entry.getKey(), entity);
                 } catch (BankJsonException e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             }
         }
@@ -147,7 +147,7 @@ public abstract class EntityCache {
         try {
             result = opt.isPresent() ? getSerializer().decode(opt.get()) : NullAccount.getInstance();
         } catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         return result;
     }

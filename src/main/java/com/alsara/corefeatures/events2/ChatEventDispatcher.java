@@ -16,7 +16,7 @@ import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatEndSource;
 import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatRole;
 import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatStatus;
 import com.alsara.corefeatures.model.message.MessageType;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.ValueConsumer;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -155,7 +155,7 @@ public abstract class ChatEventDispatcher extends EventDispatcher {
                     runnable.accept(Item);
                 }
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
     }

@@ -4,7 +4,7 @@ import com.alsara.corefeatures.chat.message.MessageId;
 import com.alsara.corefeatures.events.chat.message.group.ImageMessage;
 import com.alsara.corefeatures.message.Reaction;
 import com.alsara.corefeatures.messages.listeners.BaseVisitor;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.ValueConsumer;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -55,7 +55,7 @@ public abstract class EventDispatcher {
                     runnable.accept(Item);
                 }
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
     }

@@ -5,7 +5,7 @@ import com.alsara.corefeatures.chat.message.item.MemberList;
 import com.alsara.corefeatures.timestamp.Timestamp;
 import com.alsara.corefeatures.messages.listeners.ListVisitor;
 import com.alsara.corefeatures.server.data.common.model.TimedFlag;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.ValueConsumer;
 
 import java.util.Collection;
@@ -77,7 +77,7 @@ public final class EventHub {
                     runnable.accept(Item);
                 }
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
     }

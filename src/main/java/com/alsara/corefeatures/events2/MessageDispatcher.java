@@ -7,7 +7,7 @@ import com.alsara.corefeatures.chat.message2.ListResult;
 import com.alsara.corefeatures.chat.message2.ResponseOutcome;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.lib.behind.client.event.dispatch.DataEventBroadcaster;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.ValueConsumer;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -58,7 +58,7 @@ public abstract class MessageDispatcher extends DataEventBroadcaster {
                 try {
                     item.visit(message);
                 } catch (Exception e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             }
         });
@@ -71,7 +71,7 @@ public abstract class MessageDispatcher extends DataEventBroadcaster {
                 try {
                     item.visitId(messageId);
                 } catch (Exception e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             }
         });
@@ -84,7 +84,7 @@ public abstract class MessageDispatcher extends DataEventBroadcaster {
                 try {
                     item.visit(event);
                 } catch (Exception e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             }
         });

@@ -3,7 +3,7 @@ package com.alsara.corefeatures.events2;
 import com.alsara.corefeatures.presence.LastSeen;
 import com.alsara.corefeatures.presence.Presence;
 import com.alsara.corefeatures.messages.listeners.SessionVisitor;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.ValueConsumer;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -72,7 +72,7 @@ public final class ObserverHub {
                     runnable.accept(Item);
                 }
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
     }

@@ -4,7 +4,7 @@ import com.alsara.corefeatures.messages.listeners.DataVisitor;
 import com.alsara.corefeatures.chat.recall.RecallDetail;
 import com.alsara.corefeatures.chat.recall.Removable;
 import com.alsara.lib.behind.client.event.dispatch.QueueHolder;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.ValueConsumer;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -41,7 +41,7 @@ public abstract class StatusDispatcher extends QueueHolder {
                     runnable.accept(Item);
                 }
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.alsara.corefeatures.parse;
 import com.google.common.collect.ImmutableList;
 import com.alsara.corefeatures.summary.ChatSummary;
 import com.alsara.lib.behind.client.settings.MapReader;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.List;
 import java.util.Map;
@@ -49,7 +49,7 @@ public final class ThemeParser {
             try {
                 builder.add(parse(row));
             } catch (final Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
 

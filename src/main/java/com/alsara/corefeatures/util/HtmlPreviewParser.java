@@ -2,7 +2,7 @@ package com.alsara.corefeatures.util;
 
 import com.alsara.corefeatures.model.base.CachedValue;
 import com.alsara.lib.behind.client.text.LocalizedText;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 
@@ -143,7 +143,7 @@ public final class HtmlPreviewParser
             }
             catch (Exception ex)
             {
-                Logger2.logError(ex);
+                Logger.logError(ex);
             }
         }
         

@@ -52,7 +52,7 @@ import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.request.UrlHelper;
 import com.alsara.lib.behind.client.util.Cancelable;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.alsara.lib.behind.client.util.ValueConsumer;
@@ -197,7 +197,7 @@ public abstract class AbstractPersonalChatActivity extends
                         }
                     }
                 } catch (Exception e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             }
         }
@@ -689,7 +689,7 @@ public abstract class AbstractPersonalChatActivity extends
                             public void run() {
                                 if (!isFinishing()) {
                                     if (shouldAddStranger) {
-                                        Logger2.log2("addStrangeMessageUuid: " + strangerMessageUuid);
+                                        Logger.log2("addStrangeMessageUuid: " + strangerMessageUuid);
                                         // Re-checked on the UI thread so a card added in between
                                         // is not added twice.
                                         if (StringUtils.isEmpty(strangerMessageUuid)) {
@@ -1296,7 +1296,7 @@ public abstract class AbstractPersonalChatActivity extends
                 }
             }
         } catch (Exception e) {
-            Logger2.log2("chat message list setSelectionFromTop error");
+            Logger.log2("chat message list setSelectionFromTop error");
         }
     }
 

@@ -33,7 +33,7 @@ import com.alsara.corefeatures.status.SendResults;
 import com.alsara.lib.behind.client.datamodel.TimedCount;
 import com.alsara.lib.behind.client.datamodel.a.Size;
 import com.alsara.lib.behind.client.datamodel.media.ImageSize;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.chat.mention.ContentPair;
@@ -480,7 +480,7 @@ public final class ChatMessage {
             if (hasLongText() && nickname.length() < 11) {
                 width = width + ViewMediaUtils.dpToPx((float) (Math.abs(11 - nickname.length()) * 6));
             }
-            Logger2.log2(TAG + " getContentTextView  width = " + width);
+            Logger.log2(TAG + " getContentTextView  width = " + width);
             // The spacer is 5px tall; only the width matters for layout.
             drawable.setBounds(0, 0, width, 5);
             ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);

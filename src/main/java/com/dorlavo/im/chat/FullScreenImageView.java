@@ -13,7 +13,7 @@ import android.view.View;
 import com.lanvevo.android.cache.CacheUtils;
 import com.lanvevo.android.util.ThreadUtils;
 import com.alsara.lib.behind.client.util.Cancelable;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
@@ -101,7 +101,7 @@ public class FullScreenImageView extends View {
                 bitmap = null;
 
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
     }

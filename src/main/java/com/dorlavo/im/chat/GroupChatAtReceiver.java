@@ -10,7 +10,7 @@ import com.lanvevo.android.broadcast.LocalBroadcaster;
 import com.lanvevo.facade.RequestDispatcher;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.lib.behind.client.request.UrlHelper;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.chat.mention.ChatItem;
 
@@ -131,7 +131,7 @@ public class GroupChatAtReceiver extends ChatInputBase {
                         }
                     }
                 } catch (Exception e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             }
         }

@@ -68,7 +68,7 @@ import com.alsara.lib.behind.client.datamodel.GeoPointImpl;
 import com.alsara.lib.behind.client.datamodel.a.Size;
 import com.alsara.lib.behind.client.request.UrlHelper;
 import com.alsara.lib.behind.client.util.Cancelable;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
@@ -386,7 +386,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                 if(view == null ){
                     view = new View(context);
                 }
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         return view;
@@ -788,7 +788,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                     }
                 }
             } catch (Exception e) {
-                Logger2.logWarn("addRowInPosition" + e.getMessage());
+                Logger.logWarn("addRowInPosition" + e.getMessage());
             }
         }
     }
@@ -1167,7 +1167,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                 // and the message goes to the front.
                 for (; size > 0; size--) {
                     ChatMessage preMessage = cells.get(size - 1).getMessage();
-                    Logger2.logDebug("getInsertIndex preMessage = " + preMessage.getReceiverId() + " , message = "
+                    Logger.logDebug("getInsertIndex preMessage = " + preMessage.getReceiverId() + " , message = "
                             + message.getReceiverId() + " preMessage.type = " + preMessage.getContentType());
                     if (preMessage.getReceiverId() <= message.getReceiverId()) {
                         return size;
@@ -1619,7 +1619,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                                     ThreadUtils.post(retryRunnable);
                                 }
                             } else if (v == holder.uploadMaskProgress) {
-                                Logger2.logInfo("\u70b9\u51fb uploadMask isLoading()" + holder.uploadMaskProgress.isCancelState());
+                                Logger.logInfo("\u70b9\u51fb uploadMask isLoading()" + holder.uploadMaskProgress.isCancelState());
                                 if (holder.uploadMaskProgress.isCancelState()) {
                                     handleDownloadClick(message, holder);
                                 } else {

@@ -28,7 +28,7 @@ import com.lanvevo.facade.SecuredChatFacade;
 import com.alsara.lib.behind.client.datamodel.entity.Details;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.dialog.CommonDialog;
 import com.dorlavo.im.dialog.RoundCancelNoTitleDialog;
@@ -222,7 +222,7 @@ public class TransferActivity extends ShanLiaoActivityWithBack implements View.O
         // Validation here only gates the password dialog; handleClipboardText parses the text
         // again after the password returns, since the field may change in between.
         String amountStr = amountInput.getText().toString().trim();
-        Logger2.log2("transfer amountStr");
+        Logger.log2("transfer amountStr");
         if (TextUtils.isEmpty(amountStr)) {
             ToastUtil.showToastResource(this, R.string.please_input_transfer_amount);
         } else {
@@ -242,7 +242,7 @@ public class TransferActivity extends ShanLiaoActivityWithBack implements View.O
             if (!ChatMessageFacade.getInstance().isDestructModeOn(transferUid) && !SecuredChatFacade.getInstance().isDestructModeOn(transferUid)) {
                 //有支付密码直接转账，否则弹窗提示设置支付密码
                 String hasPsw = (String) LanguagePrefs.getPreference(this, "has_password", "false");
-                Logger2.log2("hasPsw" + hasPsw);
+                Logger.log2("hasPsw" + hasPsw);
                 if (hasPsw.equals("true")) {
                     Intent intent = new Intent(TransferActivity.this, RedPacketsInputPayPswDialog.class);
                     intent.putExtra("red_packets_price", amountInput.getText().toString());

@@ -3,7 +3,7 @@ package com.dorlavo.im.crash;
 import android.content.Context;
 import android.os.Process;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -38,7 +38,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 writer.println("thread: " + thread.getName());
                 throwable.printStackTrace(writer);
             }
-            Logger2.e("uncaught exception in " + thread.getName() + ": " + throwable);
+            Logger.e("uncaught exception in " + thread.getName() + ": " + throwable);
         } catch (Exception ignored) {
             // the crash log is best effort
         }

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.skin.SkinManager;
@@ -230,7 +230,7 @@ public class DialogHelper {
             try {
                 this.dialog.dismiss();
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
             this.dialog = null;
         }

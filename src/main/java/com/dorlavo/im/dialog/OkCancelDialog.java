@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvevo.android.util.AvatarUrls;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.sound.ShakeManager;
@@ -281,7 +281,7 @@ public class OkCancelDialog implements DrawRippleView.StopDrawCallback {
                 dialog.show();
             } catch (Exception ex) {
                 dialog = null;
-                Logger2.logError(ex);
+                Logger.logError(ex);
             }
         }
     }

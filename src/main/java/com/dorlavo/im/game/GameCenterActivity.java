@@ -31,7 +31,7 @@ import com.alsara.lib.behind.client.datamodel.enums.DevicePlatform;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
@@ -106,7 +106,7 @@ public class GameCenterActivity extends ShanLiaoActivityWithCreate implements
   protected void goToAppSettings() {
     appId = getIntent().getStringExtra(EXTRA_APP_ID);
     shareInfo = getIntent().getStringExtra(EXTRA_SHARE_INFO);
-    Logger2.log2("GameCenterActivity mAppId = " + appId + " , mShareInfo = " + shareInfo);
+    Logger.log2("GameCenterActivity mAppId = " + appId + " , mShareInfo = " + shareInfo);
   }
 
   @Override
@@ -363,7 +363,7 @@ public class GameCenterActivity extends ShanLiaoActivityWithCreate implements
           if (!removeGame) {
             selectedGameInfo = data.getParcelableExtra("EXTRA_SIMPLE_GAME_INFO");
             if (selectedGameInfo == null) {
-              Logger2.log2(TAG + "open FloatView Failed , need game URL or APPID");
+              Logger.log2(TAG + "open FloatView Failed , need game URL or APPID");
               // Without game info no floating view can start, and this return also skips
               // onGameTypeClosed and the later super call.
               return;
@@ -392,7 +392,7 @@ public class GameCenterActivity extends ShanLiaoActivityWithCreate implements
           if (!removeGame) {
             selectedGameInfo = data.getParcelableExtra("EXTRA_SIMPLE_GAME_INFO");
             if (selectedGameInfo == null) {
-              Logger2.log2(TAG + "open FloatView Failed , need game URL or APPID");
+              Logger.log2(TAG + "open FloatView Failed , need game URL or APPID");
               return;
             }
             if (FloatWindowPermission.hasOverlayPermission(ShanliaoApplication.getSharedContext())) {
@@ -551,7 +551,7 @@ public class GameCenterActivity extends ShanLiaoActivityWithCreate implements
           } else if (PlatformLinkEnums.PlatformLinkHolder.LinkType.LINK == banner.getUrlType()) {
             WebLoadActivity.launch(GameCenterActivity.this, getString(R.string.game_ad_detail_title), banner.getUrl());
           } else {
-            Logger2.log2(TAG + "onImageClick : get UnKnown Type from server !");
+            Logger.log2(TAG + "onImageClick : get UnKnown Type from server !");
           }
         }
       }

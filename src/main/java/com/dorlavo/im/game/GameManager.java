@@ -29,7 +29,7 @@ import com.alsara.lib.behind.client.datamodel.enums.AppType;
 import com.alsara.lib.behind.client.datamodel.enums.ClientType;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
@@ -266,14 +266,14 @@ public class GameManager {
         }
         if (processId > 0) {
             if (android.os.Process.myPid() != processId) {
-                Logger2.log2(TAG + " process:" + android.os.Process.myPid() + " has been shut down");
+                Logger.log2(TAG + " process:" + android.os.Process.myPid() + " has been shut down");
                 android.os.Process.killProcess(processId);
             }
             processId = 0;
         } else {
             GameWebActivity.resetShareInfo();
             GameWebAppHandler.releaseGameView();
-            Logger2.log2(TAG + " Html5 GameWebView  has been clean");
+            Logger.log2(TAG + " Html5 GameWebView  has been clean");
         }
     }
 

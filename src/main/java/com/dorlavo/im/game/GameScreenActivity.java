@@ -36,7 +36,7 @@ import com.alsara.lib.behind.client.provider.TokenHolder;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.launch3.AppLauncher;
@@ -116,11 +116,11 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
     protected void setOrientation() {
         if (gameInfo.getGameOrientation() == 0 || gameInfo.getGameOrientation() == ScreenOrientation.PORTRAIT.getValue()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            Logger2.log2(logTag + " setOrientation portrait");
+            Logger.log2(logTag + " setOrientation portrait");
         } else {
             if(getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                Logger2.log2(logTag + " setOrientation landscape");
+                Logger.log2(logTag + " setOrientation landscape");
 
             }
         }
@@ -205,7 +205,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
                 this.gameInfo = simpleGameInfo;
             }
             muteBackgroundMusic = getIntent().getBooleanExtra("IS_MUTE_GAME_BACKGROUND_MUSIC",false);
-            Logger2.log2(" GameMuteMusic GameScreenActivity  initIntent isMuteBackgroundMusic = " + muteBackgroundMusic);
+            Logger.log2(" GameMuteMusic GameScreenActivity  initIntent isMuteBackgroundMusic = " + muteBackgroundMusic);
             CocosPlayClient.gameId = this.gameInfo.getGameId();
             CocosPlayClient.sIsAppAuthorized = this.gameInfo.isAutoAuth();
             CocosPlayClient.shareInfo = this.gameInfo.getShareInfo();
@@ -214,7 +214,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
 
     @Override
     protected void onDestroy() {
-        Logger2.log2(logTag + "onDestroy : activity is closing");
+        Logger.log2(logTag + "onDestroy : activity is closing");
         super.onDestroy();
         unregisterCloseReceiver();
         if (floatView != null && floatView.getParent() != null && mFrameLayout != null) {
@@ -299,7 +299,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
     public static void commonFunction(String functionName, String params, String paramsExtra, int listener) {
         String appId = GameJsonUtil.getJsonField(params, "appId");
         if (!StringUtils.isEmpty(functionName)) {
-            Logger2.log2(logTag + " commonFunction  methodName = " + functionName + " jsonParam " + params);
+            Logger.log2(logTag + " commonFunction  methodName = " + functionName + " jsonParam " + params);
             switch (functionName) {
                 case "gameAuth":
                     gameAuth(appId, listener);
@@ -354,7 +354,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
     }
 
     public static void gameAuth(String appId, int listener) {
-        Logger2.log2("gameAuth appId: " + appId  + " listener: " + listener);
+        Logger.log2("gameAuth appId: " + appId  + " listener: " + listener);
         instance.currentListener = listener;
         AppLauncher.getInstance().setLaunchType(0);
         AppLauncher.getInstance().setAppId(appId);
@@ -382,7 +382,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
     }
 
     public static void gameRecharge(String appId, String payParam, String tunnel, int listener) {
-        Logger2.log2("gameRecharge appId: " + appId + " payInfo: " + payParam + " listener: " + listener);
+        Logger.log2("gameRecharge appId: " + appId + " payInfo: " + payParam + " listener: " + listener);
         if (AppUtils.isCallerIntervalPassed(1000L)){
             if (!NetworkUtils.isNetworkConnected()) {
                 ToastUtil.showToast(instance, instance.getString(R.string.no_network_connected));
@@ -397,7 +397,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
     }
 
     public static void gameWithdraw(String appId, String payInfo, int listener) {
-        Logger2.log2("gameWithdraw appId: " + appId  + " payInfo: " + payInfo + " listener: " + listener);
+        Logger.log2("gameWithdraw appId: " + appId  + " payInfo: " + payInfo + " listener: " + listener);
 
         if (!NetworkUtils.isNetworkConnected()) {
             ToastUtil.showToast(instance, instance.getString(R.string.no_network_connected));
@@ -427,7 +427,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
     }
 
     public static void getCurrentLoginUserInfo(String appId, int listener) {
-        Logger2.log2("getCurrentLoginUserInfo appId: " + appId  + " listener: " + listener);
+        Logger.log2("getCurrentLoginUserInfo appId: " + appId  + " listener: " + listener);
         luaCallbackId = listener;
         String json = generateJson(CocosPlayClient.shareInfo);
 
@@ -462,7 +462,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Logger2.log2("generateJson jsonString = " + json);
+        Logger.log2("generateJson jsonString = " + json);
         return json;
     }
 
@@ -483,12 +483,12 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
     }
 
     public static void storeShareInfo(String appId, String shareContent, String clickActionInfo, int listener) {
-        Logger2.log2(logTag + "storeShareInfo appId = " + appId + " text =  " + shareContent + " clickInfo = " + clickActionInfo);
+        Logger.log2(logTag + "storeShareInfo appId = " + appId + " text =  " + shareContent + " clickInfo = " + clickActionInfo);
         storeShareInfo(appId, shareContent, "", clickActionInfo, listener);
     }
 
     public static void storeShareInfo(String appId, String shareContent, String content, String clickActionInfo, int listener) {
-        Logger2.log2(logTag + "storeShareInfo appId = " + appId + " text =  " + shareContent + " clickInfo = " + clickActionInfo);
+        Logger.log2(logTag + "storeShareInfo appId = " + appId + " text =  " + shareContent + " clickInfo = " + clickActionInfo);
         shareAppId = appId;
         shareText = shareContent;
         shareExtra = content;
@@ -500,7 +500,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
             return;
         }
         if (StringUtils.isEmpty(shareText) && StringUtils.isEmpty(shareAppId) && StringUtils.isEmpty(shareClickInfo)) {
-            Logger2.log2(logTag + "未保存过分享信息，无法分享");
+            Logger.log2(logTag + "未保存过分享信息，无法分享");
             return;
         }
         if (!NetworkUtils.isNetworkConnected()) {
@@ -597,7 +597,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
         @Override
         public void onReceive(Context context, Intent intent) {
             if (INTENT_FORCE_CLOSE_ACTIVITY.equals(intent.getAction())) {
-                Logger2.log2("GameScreenActivity : receive force close broadcast !");
+                Logger.log2("GameScreenActivity : receive force close broadcast !");
                 if (!GameScreenActivity.class.getName().equals(ShanliaoApplication.getTopActivityName(GameScreenActivity.this))) {
                     resetShareInfo();
                     GameScreenActivity.this.finish();
@@ -640,7 +640,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
         realLoadGame();
         ThreadUtils.postDelayed(() -> onResume(), 500L);
         if(luaCallbackId > 0) {
-            Logger2.log2("kestrel  onResume \u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5 getCurrentLoginUserInfoListener:" + luaCallbackId);
+            Logger.log2("kestrel  onResume \u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5\u00a5 getCurrentLoginUserInfoListener:" + luaCallbackId);
             String json = generateJson(CocosPlayClient.shareInfo);
             runOnGLThread(new Runnable() {
                 @Override
@@ -675,7 +675,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
             e.printStackTrace();
         }
 
-        Logger2.log2("requestAccessCode code: " + code + " activity.currentListener " + instance.currentListener);
+        Logger.log2("requestAccessCode code: " + code + " activity.currentListener " + instance.currentListener);
         runOnGLThread(() -> {
             Cocos2dxLuaJavaBridge.callLuaFunctionWithString(instance.currentListener, accesssObj.toString());
             Cocos2dxLuaJavaBridge.releaseLuaFunction(instance.currentListener);
@@ -693,7 +693,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
             Cocos2dxHelper.setEffectsVolume(effectsVolume);
             Cocos2dxHelper.resumeBackgroundMusic();
         }
-        Logger2.log2("GameMuteMusic GameScreenActivity enableBackgroundMusic enable = " + disabled + " volumn = " + effectsVolume);
+        Logger.log2("GameMuteMusic GameScreenActivity enableBackgroundMusic enable = " + disabled + " volumn = " + effectsVolume);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.lanvevo.facade.MessageFacade;
 import com.lanvevo.core.open.platform.http.model.request.wallet.GamePaymentParams;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
@@ -325,7 +325,7 @@ public class TradingActivity extends ShanLiaoActivityWithBack {
         switch (requestCode) {
             case 13:
                 if (resultCode == RESULT_OK) {// 返回密码
-                    Logger2.log2("RequestCode.PAYPSW");
+                    Logger.log2("RequestCode.PAYPSW");
                     // The password screen must return "pay_psw" with RESULT_OK. It is encrypted
                     // before being attached to the order; a null intent here would throw.
                     orderRequest.setPassword(PasswordEncryptor.encrypt(intent.getStringExtra("pay_psw")));

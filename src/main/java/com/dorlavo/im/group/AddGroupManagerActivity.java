@@ -32,7 +32,7 @@ import com.alsara.corefeatures.model.message.SpeakPermission;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Cancelable;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.chatcache.ChatCacheManager;
@@ -259,7 +259,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
      * directly. showMembers() hands the result back to the UI thread.
      */
     private void loadGroupMembers() {
-        Logger2.logStart(logTag + " getGroupMember " + System.currentTimeMillis());
+        Logger.logStart(logTag + " getGroupMember " + System.currentTimeMillis());
         ImmutableList<MemberProfile> membersProfile = GroupFacade.getInstance().getGroupMembers(groupId);
         List<MemberProfile> members = new ArrayList<MemberProfile>();
         for (int i = 0; i < membersProfile.size(); i++) {
@@ -293,7 +293,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
                 members.addAll(items);
                 contactAdapter.setData(members);
                 LoadingDialogHelper.dismissDialog();
-                Logger2.logElapsed(logTag + " replace end  " + System.currentTimeMillis());
+                Logger.logElapsed(logTag + " replace end  " + System.currentTimeMillis());
                 updateEmptyState();
             }
         });

@@ -32,7 +32,7 @@ import com.alsara.corefeatures.model.message.SpeakPermission;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Cancelable;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.chatcache.ChatCacheManager;
@@ -247,7 +247,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
      * and the current user, so nobody here can add themselves or an excluded member.
      */
     private void loadGroupMembers() {
-        Logger2.logStart("getGroupMember");
+        Logger.logStart("getGroupMember");
         ImmutableList<MemberProfile> memberList = GroupFacade.getInstance().getGroupMembers(this.groupId);
 
         List<MemberProfile> memberList2 = new ArrayList<>();
@@ -260,9 +260,9 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
             }
         }
 
-        Logger2.logElapsed("getGroupMember");
+        Logger.logElapsed("getGroupMember");
         updateMembers(memberList2);
-        Logger2.logElapsed("getGroupMember");
+        Logger.logElapsed("getGroupMember");
     }
 
     /**

@@ -49,7 +49,7 @@ import com.alsara.corefeatures.changes.SyncResult2;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
 import com.alsara.lib.behind.client.util.Cancelable;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
@@ -602,7 +602,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
             GroupMemberSorter sorter = new GroupMemberSorter();
             sorter.sortAndGroupMembers(mMemberItems, groupId);
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 

@@ -34,7 +34,7 @@ import com.alsara.lib.behind.client.datamodel.GroupCertificationInfo;
 import com.alsara.lib.behind.client.datamodel.entity.Record;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.MemberDataManager;
 import com.dorlavo.im.chat.emoji2.AvatarLoader;
@@ -148,7 +148,7 @@ public class SetGroupManagerActivity extends ShanLiaoActivityWithBack implements
             GroupMemberSorter groupMemberSorter = new GroupMemberSorter();
             groupMemberSorter.groupMemberItems(managers, groupId);
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 
@@ -393,7 +393,7 @@ public class SetGroupManagerActivity extends ShanLiaoActivityWithBack implements
                 // for that record, otherwise admin.
                 if (position == 0) {
                     holder.adminLevelText.setVisibility(View.VISIBLE);
-                    Logger2.log2(record.getTitle() + ":" + GroupInfoFacade.getInstance().isBlockedBy(groupId, record.getId()));
+                    Logger.log2(record.getTitle() + ":" + GroupInfoFacade.getInstance().isBlockedBy(groupId, record.getId()));
                     if (GroupInfoFacade.getInstance().isBlockedBy(groupId, record.getId())) {
                         holder.adminLevelText.setText(R.string.super_admin);
                     } else {

@@ -34,7 +34,7 @@ import com.alsara.corefeatures.changes.SyncResult2;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Cancelable;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.bot.BotListHelper;
@@ -272,7 +272,7 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
             try {
                 new GroupMemberSorter().sortAndGroupMembers(groupItems, groupId);
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
     }

@@ -4,7 +4,7 @@ import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.CacheUtils;
 import com.lanvevo.facade.ThemeManager;
 import com.alsara.corefeatures.summary.ChatSummary;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.chat.file.ZipUtils;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.utils.FileHelper;
@@ -71,7 +71,7 @@ public class AnimationCache {
 
             @Override
             public void onFinish(String url, boolean success, Object data, Object params, int index, String filePath, byte[] imageData, Object adjust, Exception exception, boolean isDuplicate) {
-                Logger2.log2("onFinish is " + Thread.currentThread().toString() + " thread");
+                Logger.log2("onFinish is " + Thread.currentThread().toString() + " thread");
                 if (!success) {
                     return;
                 }

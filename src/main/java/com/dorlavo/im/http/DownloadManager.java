@@ -35,7 +35,7 @@ import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.android.util.ThreadUtils;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.message.ChatType;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatImages;
@@ -337,7 +337,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
             stopProgressViews(url);
             loader.cancelTask(url);
         }
-        Logger2.log2(TAG + "cancel download :  " + url);
+        Logger.log2(TAG + "cancel download :  " + url);
     }
 
     /**
@@ -699,7 +699,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
                     return null;
                 }
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
 
             if (createMask && imageView instanceof RoundedImageView) {
@@ -796,7 +796,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
                     ImageCache2.getInstance().putBitmap(local, bitmap);
                 }
             } catch (Exception e) {
-                Logger2.log2("DownloadManager.safeDecodeBitmapByteAndSaveToMemCache() error");
+                Logger.log2("DownloadManager.safeDecodeBitmapByteAndSaveToMemCache() error");
             }
         }
 

@@ -8,7 +8,7 @@ import android.util.LruCache;
 
 import com.google.common.base.Optional;
 import com.lanvevo.android.util.DataUtils;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.lanvevo.android.util.PluginContentPresenter;
 import com.lanvevo.f.n.contact.ContactGroup;
 import com.lanvevo.account.Account2;
@@ -316,7 +316,7 @@ public final class ImageCache2 {
 		} catch (Exception e) {
 			// Any failure while sizing or storing is logged, and the drawable is then simply not
 			// cached.
-			Logger2.warn(key, ".sizeOf() is reporting inconsistent results!");
+			Logger.warn(key, ".sizeOf() is reporting inconsistent results!");
 		}
 	}
 

@@ -1,9 +1,9 @@
 package com.dorlavo.im.launch2;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 /**
- * Process-wide logger writing to stdout and Logger2. log is synchronized so concurrent messages do
+ * Process-wide logger writing to stdout and Logger. log is synchronized so concurrent messages do
  * not interleave.
  */
 public class UnlockLogger {
@@ -28,7 +28,7 @@ public class UnlockLogger {
     public synchronized void log(String tag) {
         if (enabled) {
             System.out.println("Unlock_Log: " + tag);
-            Logger2.log2("[socket] Unlock_Log: " + tag);
+            Logger.log2("[socket] Unlock_Log: " + tag);
         }
     }
 }

@@ -28,7 +28,7 @@ import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.api.message.data.response.ReportMessage;
 import com.alsara.lib.behind.client.api.message.MessageListener;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.widget.dialog.LoadingDialog;
@@ -69,7 +69,7 @@ public class LoadingLaunchActivity extends ShanLiaoActivityWithBack implements V
         if (!getIntent().getBooleanExtra("UNLOCK_VIEW_DISMISS", false) && StartupGate.getInstance().handleSdkStart(this, getIntent())) {
             return;
         }
-        Logger2.log2("LoadingLaunchActivity onCreate");
+        Logger.log2("LoadingLaunchActivity onCreate");
 
         setContentView(R.layout.activity_loading_launch);
         loadingLayout = (RelativeLayout) findViewById(R.id.loadingLayout);

@@ -2,7 +2,7 @@ package com.dorlavo.im.login;
 
 import com.lanvevo.android.cache.CacheUtils.JsonUtil;
 import com.lanvevo.android.cache.CommonUtils.ValueUtils;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.utils.AppUtils;
 
@@ -67,7 +67,7 @@ public class CountryCode implements Comparator<com.dorlavo.im.login.CountryCode>
         try {
             data = JsonUtil.toJson(map);
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
 
 
@@ -82,7 +82,7 @@ public class CountryCode implements Comparator<com.dorlavo.im.login.CountryCode>
         try {
             parsed = JsonUtil.parseMap(json);
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         if (parsed == null) {
             return null;

@@ -7,7 +7,7 @@ import com.lanvevo.android.cache.CacheUtils.StreamUtil;
 import com.lanvevo.android.cache.CacheUtils.XmlUtil;
 import com.lanvevo.android.cache.ContextUtils;
 import com.alsara.lib.behind.client.datamodel.enums.Language;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.setting.myself.languagepackage.LanguagePrefs;
 
@@ -98,7 +98,7 @@ public class CountryList {
             this.indexByName = indexMap;
 
         } catch (Exception e) {
-            Logger2.logMessage(e.getMessage());
+            Logger.logMessage(e.getMessage());
         }
     }
     /**

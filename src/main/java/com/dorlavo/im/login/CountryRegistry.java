@@ -7,7 +7,7 @@ import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.datamodel.enums.Language;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.setting.myself.languagepackage.LanguagePrefs;
 
 import java.io.IOException;
@@ -65,7 +65,7 @@ public class CountryRegistry {
                 byDialCode.put(dial_code, new CountryInfo(dial_code,code,name));
             }
         } catch (IOException | BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 

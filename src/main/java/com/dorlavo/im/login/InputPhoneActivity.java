@@ -44,7 +44,7 @@ import com.alsara.lib.behind.client.api.message.data.response.NamedMessage;
 import com.alsara.lib.behind.client.api.message.data.response.ServerMessage;
 import com.alsara.lib.behind.client.api.message.types.MessageKinds;
 import com.alsara.lib.behind.client.action.registry.NetworkItemHolder;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.virtual.VerifyActivity;
@@ -639,7 +639,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
                             });
                         }
                     }catch (Exception e) {
-                        Logger2.logError(e);
+                        Logger.logError(e);
                     }
 
                 } else {

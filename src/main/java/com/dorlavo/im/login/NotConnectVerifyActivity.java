@@ -25,7 +25,7 @@ import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.api.message.types.MessageKinds;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.virtual.SetAvatarNicknameActivity;
@@ -344,7 +344,7 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
             phonenum = Long.parseLong(registerInfo.getNumber());
             phone = new TimedCountImpl(ccode, phonenum);
         } catch (NumberFormatException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             ToastUtil.showToast(this, getString(R.string.toast_regist_phonenumber_error));
             return;
         }

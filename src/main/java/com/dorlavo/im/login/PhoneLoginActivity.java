@@ -21,7 +21,7 @@ import com.lanvevo.f.o.a.b.b.b.action.ActionState;
 import com.alsara.lib.behind.client.datamodel.TimedCountImpl;
 import com.alsara.lib.behind.client.api.message.data.response.AddressMessage;
 import com.alsara.lib.behind.client.api.message.types.MessageKinds;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.login.phone.LicenseDialog;
@@ -179,7 +179,7 @@ public class PhoneLoginActivity extends RegisterLoginBaseActivity implements Vie
         dialog.setListener(new LicenseDialog.LicenseListener() {
             @Override
             public void onDisagree(LicenseDialog dialog) {
-                Logger2.log2(TAG + " user refuse license , app quitting ! ");
+                Logger.log2(TAG + " user refuse license , app quitting ! ");
                 SPUtils.put("USER_ACCEPT_LICENSE", false);
                 finish();
             }

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvevo.android.util.ThreadUtils;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.contact.adapter.ContactListAdapter.OnCatalogChangeListener;
 import com.dorlavo.im.contact.sortlistview.SideBar;
@@ -491,7 +491,7 @@ public class SelectCountryActivity extends ShanLiaoActivityWithBack implements S
                     holder.flagIcon.setImageDrawable(AppUtils.getDrawableByName(getActivityContext(), countryInfo.getCode()));
                 }
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
             if (getItemViewType(position) == 2) {
                 if (holder.checkIcon != null) {

@@ -61,7 +61,7 @@ import com.alsara.lib.behind.client.datamodel.DataModelConfig;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
 import com.alsara.lib.behind.client.api.message.data.response.ReportMessage;
 import com.alsara.lib.behind.client.util.Cancelable;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.dorlavo.im.R;
 import com.dorlavo.im.channel.ChannelRefresher;
@@ -223,7 +223,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
     @Override
     protected void onStart() {
         super.onStart();
-        if (Logger2.isEnabled()) {
+        if (Logger.isEnabled()) {
             ShanliaoApplication app = (ShanliaoApplication) ShanliaoApplication.getSharedContext();
             app.getActivityLifecycleHelper().logActivityStack(TAG);
         }
@@ -328,7 +328,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
 
             public void onDoubleTap() {
 
-                Logger2.log2(TAG + " onDoubleTapConfirm =============== ");
+                Logger.log2(TAG + " onDoubleTapConfirm =============== ");
 
                 if (tabHost.getCurrentTab() != TAB_CHAT && !isSwipeBackActive()) {
 
@@ -389,7 +389,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
         tabHost.initTabs();
         tabHost.layoutTabs();
         tabHost.setCurrentTab(TAB_CHAT);
-        Logger2.log2("[socket] isFirstTimeUse: " + AppPreferences.isFirstUseApp(this)
+        Logger.log2("[socket] isFirstTimeUse: " + AppPreferences.isFirstUseApp(this)
                 + " , isNeedContactUpdate: " + AppPreferences.isContactUpdate(this, ChatHistoryStore.getInstance().getUserId()));
 
         // Both checks are posted to the front of the ChatCacheManager queue. Since each one goes
@@ -662,10 +662,10 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
             try {
                 if (serviceConnection != null) {
                     unbindService(serviceConnection);
-                    Logger2.log2(TAG + " onCancelBindService success");
+                    Logger.log2(TAG + " onCancelBindService success");
                 }
             } catch (Exception e) {
-                Logger2.log2(TAG + " onCancelBindService failed");
+                Logger.log2(TAG + " onCancelBindService failed");
                 e.printStackTrace();
 
             } finally {
@@ -800,7 +800,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
 
     @Override
     public void onUpdateUnreadCount(int secureGroupChatUnreadCount, int secureUserChatUnreadCount, int strangerUnreadCount) {
-        Logger2.log("MainTabActivity unreadGroupChatMessageCount:" + secureGroupChatUnreadCount + ", unreadPrivateChatMessageCount" +
+        Logger.log("MainTabActivity unreadGroupChatMessageCount:" + secureGroupChatUnreadCount + ", unreadPrivateChatMessageCount" +
                 secureUserChatUnreadCount + ", unreadSecuredPrivateChatMessageCount" + strangerUnreadCount);
         // The chat badge shows the sum of the three unread counts. Example: 3 group + 2 private +
         // 1 stranger shows 6.
@@ -1042,7 +1042,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
             }
             PushMessage message = (PushMessage) intent.getSerializableExtra("fcm_message");
             if (message != null) {
-                Logger2.log2("roomId" + message.getReferId());
+                Logger.log2("roomId" + message.getReferId());
                 new PushMessageHandler(this).handlePushMessage(message);
             }
         }
@@ -1281,7 +1281,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
                     saveContacts(items);
                 }
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         });
     }
@@ -1362,7 +1362,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
             ChatCacheManager.getInstance().runTask(new Cancelable() {
                 @Override
                 public void execute() {
-                    Logger2.log2("executeCommandOnThread is " + Thread.currentThread().toString() + " thread");
+                    Logger.log2("executeCommandOnThread is " + Thread.currentThread().toString() + " thread");
                     AnimationCache.getInstance().downloadPending();
 
                 }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.lanvevo.facade.FeatureFacade;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.widget.AppletsFrameLayout;
 import com.dorlavo.im.widget.TouchRelativeLayout;
@@ -182,7 +182,7 @@ public class AppletsSlideManager implements View.OnTouchListener, AbsListView.On
         int maxTran = (int) (((totalHeight - expendPoint.getHeight()) / 2) * dragFactor);
         int clampedTranY = Math.min(maxTran, tranY);
 
-        Logger2.log2("setPercent percent = " + percent + ", tranY = " + tranY + ", offset = " + offset + ", containerHeight = " + totalHeight + "\n");
+        Logger.log2("setPercent percent = " + percent + ", tranY = " + tranY + ", offset = " + offset + ", containerHeight = " + totalHeight + "\n");
 
         if (percent <= full) {
             expendPoint.setPercent(percent);
@@ -221,7 +221,7 @@ public class AppletsSlideManager implements View.OnTouchListener, AbsListView.On
                 }
                 float appletY = -appletHeight + appletStartY - (value2 - 1) * appletHeight;
                 float chatY = oldY * (1f - value2);
-                Logger2.log2("showChatView Value:" + value2 + ", oldY = " + oldY + ", appletY = " + appletHeight + ", appletNowY = " + chatY + ", appletNowY = " + appletY);
+                Logger.log2("showChatView Value:" + value2 + ", oldY = " + oldY + ", appletY = " + appletHeight + ", appletNowY = " + chatY + ", appletNowY = " + appletY);
                 chatLayout.setY(chatY);
                 appletsLayout.setY(appletY);
 
@@ -270,7 +270,7 @@ public class AppletsSlideManager implements View.OnTouchListener, AbsListView.On
                 // applets panel moves from its current Y to 0.
                 float chatY = oldY + (screenHeight - location[1]) * progress;
                 float appletY = appletStartY * (1 - progress);
-                Logger2.log2("showApplets Value:" + progress + ", oldY = " + oldY + ", chatNowY = " + chatY + ", appletNowY = " + appletY + ", appletOldY = " + appletStartY + ", alpha = " + alpha);
+                Logger.log2("showApplets Value:" + progress + ", oldY = " + oldY + ", chatNowY = " + chatY + ", appletNowY = " + appletY + ", appletOldY = " + appletStartY + ", alpha = " + alpha);
                 chatLayout.setY(chatY);
                 appletsLayout.setY(appletY);
             });

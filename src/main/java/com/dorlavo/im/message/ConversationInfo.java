@@ -41,7 +41,7 @@ import com.alsara.corefeatures.model.base.text.RichText;
 import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.lib.behind.client.api.message.types.app.AppTypes;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
@@ -950,7 +950,7 @@ public final class ConversationInfo {
 
                 try {
                     CallSignal audioChatMessageContent = (CallSignal) content;
-                    Logger2.log2("getLastPrivateMessageContentDescription audioChatMessageContent.getAudioChatMessageType():" + audioChatMessageContent.getSignal());
+                    Logger.log2("getLastPrivateMessageContentDescription audioChatMessageContent.getAudioChatMessageType():" + audioChatMessageContent.getSignal());
                     switch (audioChatMessageContent.getSignal()) {
                         case AUDIO_CHAT_CANCELED:
                             msgContent = ChatMessage.MessageDirection.OUT == c
@@ -964,7 +964,7 @@ public final class ConversationInfo {
                                     R.string.send_talk_request_suffix);
                             break;
                         case AUDIO_CHAT_REJECTED:
-                            Logger2.log2("AUDIO_CHAT_REJECTED content:" + (AudioChatRejectedSignal) c.getLastMessage().get()
+                            Logger.log2("AUDIO_CHAT_REJECTED content:" + (AudioChatRejectedSignal) c.getLastMessage().get()
                                     .getKind());
                             msgContent = prefixWithSide(c, R.string.reject_talk_suffix);
 

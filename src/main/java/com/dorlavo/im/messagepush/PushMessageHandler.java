@@ -10,7 +10,7 @@ import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.dorlavo.im.chat.PersonalChatActivity;
@@ -91,7 +91,7 @@ public class PushMessageHandler {
                 Map<Object, Object> map = CacheUtils.JsonUtil.parseMap(str);
                 message = buildFromMap(map);
             } catch (Exception e) {
-                Logger2.log4("PushMessageHandler.parse error: " + str);
+                Logger.log4("PushMessageHandler.parse error: " + str);
             }
         }
 

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.google.common.eventbus.Subscribe;
 import com.lanvevo.android.util.ThreadUtils;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
@@ -290,7 +290,7 @@ public class VideoPlayActivity extends AppCompatActivity implements GestureDetec
         closeIv.setOnClickListener(this);
         globol.setOnClickListener(this);
         videoView.setOnPreparedListener(iMediaPlayer -> {
-            Logger2.log2("onCompletion OnPrepared");
+            Logger.log2("onCompletion OnPrepared");
             startLoadingAnim.stop();
             startLoadingLl.setVisibility(View.GONE);
             durationTv.setText(videoView.formatTime(videoView.getDuration()));
@@ -315,43 +315,43 @@ public class VideoPlayActivity extends AppCompatActivity implements GestureDetec
 
                 switch (arg1) {
                     case IjkMediaPlayer.MEDIA_INFO_BUFFERING_START:
-                        Logger2.log2("MEDIA_INFO_BUFFERING_START:");
+                        Logger.log2("MEDIA_INFO_BUFFERING_START:");
                         break;
                     case IjkMediaPlayer.MEDIA_INFO_BUFFERING_END:
                         progressBar.clearAnimation();
                         progressBar.setVisibility(View.GONE);
                         progressBarInside.setVisibility(View.GONE);
-                        Logger2.log2("MEDIA_INFO_BUFFERING_END:");
+                        Logger.log2("MEDIA_INFO_BUFFERING_END:");
                         break;
                     case IjkMediaPlayer.MEDIA_INFO_NETWORK_BANDWIDTH:
-                        Logger2.log2("MEDIA_INFO_NETWORK_BANDWIDTH:" + arg2);
+                        Logger.log2("MEDIA_INFO_NETWORK_BANDWIDTH:" + arg2);
                         break;
                     case IjkMediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
-                        Logger2.log2("MEDIA_INFO_BAD_INTERLEAVING:");
+                        Logger.log2("MEDIA_INFO_BAD_INTERLEAVING:");
                         break;
                     case IjkMediaPlayer.MEDIA_INFO_NOT_SEEKABLE:
-                        Logger2.log2("MEDIA_INFO_NOT_SEEKABLE:");
+                        Logger.log2("MEDIA_INFO_NOT_SEEKABLE:");
                         break;
                     case IjkMediaPlayer.MEDIA_INFO_METADATA_UPDATE:
-                        Logger2.log2("MEDIA_INFO_METADATA_UPDATE:");
+                        Logger.log2("MEDIA_INFO_METADATA_UPDATE:");
                         break;
                     case IjkMediaPlayer.MEDIA_INFO_UNSUPPORTED_SUBTITLE:
-                        Logger2.log2("MEDIA_INFO_UNSUPPORTED_SUBTITLE:");
+                        Logger.log2("MEDIA_INFO_UNSUPPORTED_SUBTITLE:");
                         break;
                     case IjkMediaPlayer.MEDIA_INFO_SUBTITLE_TIMED_OUT:
-                        Logger2.log2("MEDIA_INFO_SUBTITLE_TIMED_OUT:");
+                        Logger.log2("MEDIA_INFO_SUBTITLE_TIMED_OUT:");
                         break;
                     case IjkMediaPlayer.MEDIA_INFO_VIDEO_ROTATION_CHANGED:
-                        Logger2.log2("MEDIA_INFO_VIDEO_ROTATION_CHANGED:" + arg2);
+                        Logger.log2("MEDIA_INFO_VIDEO_ROTATION_CHANGED:" + arg2);
                         break;
                     case IjkMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START:
-                        Logger2.log2("MEDIA_INFO_AUDIO_RENDERING_START:");
+                        Logger.log2("MEDIA_INFO_AUDIO_RENDERING_START:");
                         break;
                     case IjkMediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
-                        Logger2.log2("MEDIA_INFO_VIDEO_TRACK_LAGGING:");
+                        Logger.log2("MEDIA_INFO_VIDEO_TRACK_LAGGING:");
                         break;
                     case IjkMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
-                        Logger2.log2("MEDIA_INFO_VIDEO_RENDERING_START:");
+                        Logger.log2("MEDIA_INFO_VIDEO_RENDERING_START:");
                         break;
                 }
                 return true;
@@ -375,7 +375,7 @@ public class VideoPlayActivity extends AppCompatActivity implements GestureDetec
 
             // Keep parent views from stealing the drag so that scroll gestures reach the detector.
             view.getParent().requestDisallowInterceptTouchEvent(true);
-            Logger2.log2("点击 Video ");
+            Logger.log2("点击 Video ");
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_UP:
 
@@ -432,7 +432,7 @@ public class VideoPlayActivity extends AppCompatActivity implements GestureDetec
                 ThreadUtils.runOnUiThread(new Runnable() {
                     public void run() {
                         int result = videoView.getCurrentPosition();
-                        Logger2.logWithTag("current = " + result);
+                        Logger.logWithTag("current = " + result);
                         if (result > 0) {
                             String currentPositionText = videoView.formatTime(result);
                             progressTv.setText(currentPositionText);
@@ -617,7 +617,7 @@ public class VideoPlayActivity extends AppCompatActivity implements GestureDetec
         double current = videoView.getDuration() * progressInt / 100;
         int p = (int) current;
         videoView.seekTo(p);
-        Logger2.logWithTag("p = " + p + ", current = " + videoView.getCurrentPosition());
+        Logger.logWithTag("p = " + p + ", current = " + videoView.getCurrentPosition());
 
         // "--:--" is what formatTime returns when there is no valid position, so show zeros
         // instead.

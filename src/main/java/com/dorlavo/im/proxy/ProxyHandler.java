@@ -2,7 +2,7 @@ package com.dorlavo.im.proxy;
 
 import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.alsara.lib.behind.client.executor.TaskDispatcher;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.ThrowableUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -20,7 +20,7 @@ public class ProxyHandler implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
         if (!"equals".equals(method.getName())) {
-            Logger2.log2("" + method.getName() + "  target:" + target.getClass().toString());
+            Logger.log2("" + method.getName() + "  target:" + target.getClass().toString());
         }
         Object result = null;
         if (method.getDeclaringClass() == ChatPacketHandler.class) {
@@ -30,7 +30,7 @@ public class ProxyHandler implements InvocationHandler {
                     try {
                         method.invoke(target, args);
                     }catch (Throwable error){
-                        Logger2.logError(new Exception(ThrowableUtils.getStackTrace(error)));
+                        Logger.logError(new Exception(ThrowableUtils.getStackTrace(error)));
 
                     }
                 }
@@ -53,7 +53,7 @@ public class ProxyHandler implements InvocationHandler {
                     result = method.invoke(target);
                 }
             } catch (Throwable error) {
-                Logger2.logError(new Exception(ThrowableUtils.getStackTrace(error)));
+                Logger.logError(new Exception(ThrowableUtils.getStackTrace(error)));
             }
         }
         return result;

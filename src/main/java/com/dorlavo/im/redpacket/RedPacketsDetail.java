@@ -32,7 +32,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.alsara.corefeatures.summary.ChatSummary;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.cells.RedPacketUiUtil;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;
@@ -137,7 +137,7 @@ public class RedPacketsDetail extends ShanLiaoActivityWithCreate implements Http
                 parser.decodeFromInputStream(new FileInputStream(summary.getThumbUrl()), summary.getThumbUrl(), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onError() {
-                        Logger2.log2("decodeFromInputStream " + summary.getThumbUrl() + " is failed!");
+                        Logger.log2("decodeFromInputStream " + summary.getThumbUrl() + " is failed!");
                     }
 
                     @Override

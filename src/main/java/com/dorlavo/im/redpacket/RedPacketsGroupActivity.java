@@ -39,7 +39,7 @@ import com.lanvevo.f.o.a.b.b.b.entity.LabelHolder;
 import com.lanvevo.f.o.a.b.b.b.entity.VirtualNumInfo;
 import com.alsara.corefeatures.summary.ChatSummary;
 import com.alsara.lib.behind.client.datamodel.enums.Language;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.dialog.CommonDialog;
@@ -1067,7 +1067,7 @@ public class RedPacketsGroupActivity extends ShanLiaoActivityWithCreate implemen
             // missing or not a ChatSummary.
             dayTotal = ((ChatSummary) selectedCover.getTag()).getPriority();
         }catch (Exception e) {
-            Logger2.log3(e.getLocalizedMessage());
+            Logger.log3(e.getLocalizedMessage());
         }
         String subject = messageEdit.getText().toString();
         // An empty message falls back to the selected cover's title, which is also the hint shown

@@ -16,7 +16,7 @@ import com.lanvevo.android.broadcast.LocalBroadcaster;
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.CacheUtils;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.mainview.ShanliaoApplication;
@@ -371,7 +371,7 @@ public class DownloadService extends Service {
     }
 
     private void notifyDownloadListener(long currentProgress, long total) {
-        Logger2.debug("download notifyListener " + (float) currentProgress / total);
+        Logger.debug("download notifyListener " + (float) currentProgress / total);
         if (listener != null) {
             listener.onProgress((float) currentProgress / total);
         }

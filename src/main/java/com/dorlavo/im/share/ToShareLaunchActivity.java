@@ -25,7 +25,7 @@ import com.alsara.corefeatures.model.chat.message2.AppInfo;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.content.ShareGameContent;
 import com.alsara.lib.behind.client.util.Cancelable;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.launch3.AppLauncher;
 import com.dorlavo.im.launch3.ImageShareParams;
@@ -184,7 +184,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                         DataFacade.getInstance().saveItems(contactSummaries);
                     }
                 } catch (Exception e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
 
             }
@@ -239,7 +239,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                 shareToPersonal(userId, userName);
             }
         });
-        if (Logger2.isEnabled()) {
+        if (Logger.isEnabled()) {
             ((ShanliaoApplication) ShanliaoApplication.getSharedContext()).getActivityLifecycleHelper().logActivityStack(ToShareLaunchActivity.TAG);
         }
         dialog.show();

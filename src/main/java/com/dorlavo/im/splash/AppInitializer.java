@@ -15,7 +15,7 @@ import com.lanvevo.app.SessionState;
 import com.lanvevo.presenter.AppContext;
 import com.tencent.smtt.sdk.QbSdk;
 import com.alsara.lib.behind.client.provider.TokenHolder;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.channel.ChannelRefresher;
 import com.dorlavo.im.chat.audio.VideoFrameConverter;
 import com.dorlavo.im.chat.globalaudio.callback2.AudioCallbackFactory;
@@ -196,12 +196,12 @@ public class AppInitializer implements DatabaseUpgradeManager.UpgradeListener {
             public void onViewInitFinished(boolean loaded) {
                 // x5内核初始化完成的回调，为true表示x5内核加载成功
                 x5CoreReady = loaded;
-                Logger2.log2("AppInitStart  load X5 Kernel onViewInitFinished is " + loaded);
+                Logger.log2("AppInitStart  load X5 Kernel onViewInitFinished is " + loaded);
             }
 
             @Override
             public void onCoreInitFinished() {
-                Logger2.log2("AppInitStart  load X5 Kernel onCoreInitFinished ");
+                Logger.log2("AppInitStart  load X5 Kernel onCoreInitFinished ");
             }
         };
 

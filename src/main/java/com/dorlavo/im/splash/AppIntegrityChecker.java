@@ -16,7 +16,7 @@ import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.data.holder.SignatureInfo;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.ConfigAccess;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.utils.AppUtils;
@@ -82,7 +82,7 @@ public class AppIntegrityChecker {
                     if (!StringUtils.isEmpty(signature)) {
                         dexSize = readDexSize();
                         sendVerifyRequest();
-                        Logger2.log2(TAG + " dexSize = " + dexSize);
+                        Logger.log2(TAG + " dexSize = " + dexSize);
                     }
                 }
             }
@@ -163,7 +163,7 @@ public class AppIntegrityChecker {
                 }
             }
         } catch (Exception e) {
-            Logger2.log(e.getMessage());
+            Logger.log(e.getMessage());
         }
         return signkey;
     }

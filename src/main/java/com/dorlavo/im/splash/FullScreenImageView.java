@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 public class FullScreenImageView extends ViewGroup {
 
@@ -45,7 +45,7 @@ public class FullScreenImageView extends ViewGroup {
 
         } catch (Exception e) {
             // A layout failure is only logged, so the child keeps its previous bounds.
-            Logger2.logError(e);
+            Logger.logError(e);
         }
 
     }

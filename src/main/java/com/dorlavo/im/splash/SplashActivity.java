@@ -26,7 +26,7 @@ import com.lanvevo.android.util.DatabaseUpgradeManager;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.f.config.ServerConfig;
 import com.alsara.lib.behind.client.api.message.data.response.ReportMessage;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.dorlavo.im.R;
@@ -101,7 +101,7 @@ public final class SplashActivity extends FragmentActivity implements DatabaseUp
         setTheme(R.style.SplashActivityTheme);
         super.onCreate(savedInstanceState);
 
-        Logger2.log2("SplashActivity onCreate");
+        Logger.log2("SplashActivity onCreate");
 
         AppEventBus.getEventBus().register(this);
         VersionUpdateManager.getInstance().addListener(this);

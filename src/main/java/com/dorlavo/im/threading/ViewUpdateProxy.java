@@ -2,7 +2,7 @@ package com.dorlavo.im.threading;
 
 import com.google.common.base.Preconditions;
 import com.lanvevo.android.util.ThreadUtils;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -46,7 +46,7 @@ public class ViewUpdateProxy implements InvocationHandler {
                     try {
                         method.invoke(target, args);
                     } catch (Exception e) {
-                        Logger2.logError(e);
+                        Logger.logError(e);
                     }
                 }
             });

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.lanvevo.android.util.ThreadUtils;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.event.AppEventBus;
 import com.dorlavo.im.launch2.UnlockLogger;
 import com.dorlavo.im.utils.event.DelayedForegroundEvent;
@@ -43,7 +43,7 @@ public class AppForegroundTracker implements Application.ActivityLifecycleCallba
             try {
                 listener.onBackground();
             } catch (Exception e) {
-                Logger2.log3(e.getMessage());
+                Logger.log3(e.getMessage());
             }
         }
     };
@@ -52,7 +52,7 @@ public class AppForegroundTracker implements Application.ActivityLifecycleCallba
             try {
                 listener.onForeground();
             } catch (Exception e) {
-                Logger2.log3(e.getMessage());
+                Logger.log3(e.getMessage());
             }
         }
     };

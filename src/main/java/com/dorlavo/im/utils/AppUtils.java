@@ -79,7 +79,7 @@ import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.lib.behind.client.datamodel.network.Environment2;
 import com.alsara.lib.behind.client.api.message.types.app.AppTypes.AppTypeGroup;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
@@ -1002,7 +1002,7 @@ public class AppUtils {
                 downloadFile.delete();
             }
         } catch (Exception e) {
-            Logger2.log2("ClassName : " + AppUtils.class.getSimpleName() + "  " + "MethodName : " +
+            Logger.log2("ClassName : " + AppUtils.class.getSimpleName() + "  " + "MethodName : " +
                     "deleteApkFileIfExist " + "deleteFile failed " + e.getMessage());
             e.printStackTrace();
         }
@@ -1819,7 +1819,7 @@ public class AppUtils {
             Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(milliseconds);
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 

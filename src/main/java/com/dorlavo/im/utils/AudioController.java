@@ -7,7 +7,7 @@ import android.media.MediaRecorder;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.chat.audio.AudioListener;
 import com.dorlavo.im.chat.audio.AudioManager;
 import com.dorlavo.im.chat.audio.AudioPlaylist;
@@ -90,7 +90,7 @@ public class AudioController {
             try {
                 return recorder.getMaxAmplitude();
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
 
@@ -173,7 +173,7 @@ public class AudioController {
             try {
                 player.pause();
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
     }

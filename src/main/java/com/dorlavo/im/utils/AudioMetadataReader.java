@@ -4,7 +4,7 @@ import android.media.MediaMetadataRetriever;
 
 import com.google.common.base.Optional;
 import com.lanvevo.android.cache.ContextUtils;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.AttachmentInfo;
@@ -71,12 +71,12 @@ public final class AudioMetadataReader {
             }
         } catch (Exception e) {
             audioInfo = Optional.absent();
-            Logger2.logError(e);
+            Logger.logError(e);
         } finally {
             try {
                 mmRetriever.release();
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
 

@@ -2,7 +2,7 @@ package com.dorlavo.im.utils;
 
 import android.graphics.Bitmap;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -88,7 +88,7 @@ public final class CacheManager {
                 has = true;
             }
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         return has;
     }

@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 
 import com.lanvevo.android.cache.CacheUtils;
 import com.lanvevo.android.cache.ContextUtils;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.lanvevo.android.util.ThreadUtils;
 import com.alsara.corefeatures.model.chat.message2.AppInfo;
 import com.alsara.lib.behind.client.executor.TaskDispatcher;
@@ -64,7 +64,7 @@ public class ChatImageUtils {
         } catch (Exception e) {
             // A drawing failure is only logged, and the previously cached value (possibly null) is
             // returned.
-            Logger2.log("DefaultVideoThumbnail", e.getMessage());
+            Logger.log("DefaultVideoThumbnail", e.getMessage());
         }
         return defaultVideoThumbnail;
     }

@@ -23,7 +23,7 @@ import com.lanvevo.account.GeneralAccount;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.settings.Account2.AccountType;
 import com.alsara.lib.behind.client.datamodel.TimedCount;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.contact.search.ContactSearchManager;
@@ -210,7 +210,7 @@ public class ContactUtils {
                 return false;
             }
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return false;
         }
         // Name and number are each optional; with both empty only the bare raw contact is created
@@ -223,7 +223,7 @@ public class ContactUtils {
             try {
                 cr.insert(ContactsContract.Data.CONTENT_URI, values);
             } catch (Exception e) {
-                Logger2.logException(e);
+                Logger.logException(e);
                 return false;
             }
         }
@@ -236,7 +236,7 @@ public class ContactUtils {
             try {
                 cr.insert(ContactsContract.Data.CONTENT_URI, values);
             } catch (Exception e) {
-                Logger2.logException(e);
+                Logger.logException(e);
                 return false;
             }
         }
@@ -267,7 +267,7 @@ public class ContactUtils {
                 }
             }
         } catch (Exception e) {
-            Logger2.log4(e.getMessage());
+            Logger.log4(e.getMessage());
             contactIds = new ArrayList<>();
         } finally {
             if (phoneCursor != null) {

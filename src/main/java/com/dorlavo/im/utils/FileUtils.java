@@ -25,7 +25,7 @@ import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.sticker.StickerInfo;
 import com.alsara.lib.behind.client.util.Cancelable;
 import com.alsara.lib.behind.client.util.NetUtils;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.PersonalChatActivity;
@@ -543,7 +543,7 @@ public class FileUtils
             }
             catch (Exception e)
             {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
 
@@ -1093,7 +1093,7 @@ public class FileUtils
         }
         catch (Exception e)
         {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
 
         return result;
@@ -1134,7 +1134,7 @@ public class FileUtils
         }
         catch (Exception e)
         {
-            Logger2.log(e.getMessage());
+            Logger.log(e.getMessage());
         }
         finally
         {

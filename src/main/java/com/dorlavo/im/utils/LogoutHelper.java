@@ -12,7 +12,7 @@ import com.lanvevo.android.cache.UserSession;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.f.connection.ConnectionManager;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.game.GameManager;
 import com.dorlavo.im.mainview.ShanliaoApplication;
@@ -73,7 +73,7 @@ public class LogoutHelper {
             // Stores an empty key in place of the current one.
             EncryptedKeyStore.getInstance().saveKey(new byte[0]);
         } catch (Exception e) {
-            Logger2.log(e.getMessage());
+            Logger.log(e.getMessage());
         }
     }
 
@@ -104,7 +104,7 @@ public class LogoutHelper {
                         final EncryptedStorageDatabase database = EncryptedStorageDatabase.getInstance();
                         database.clearAllTables();
                     } catch (Exception e) {
-                        Logger2.log(e.getMessage());
+                        Logger.log(e.getMessage());
                     }
                     // Posted outside the try, so the login screen is relaunched even when cleanup
                     // threw.
@@ -142,7 +142,7 @@ public class LogoutHelper {
                 ChatState.paused = false;
             }
         } catch (Exception e) {
-            Logger2.log(e.getMessage());
+            Logger.log(e.getMessage());
         }
     }
 }

@@ -76,7 +76,7 @@ import com.alsara.lib.behind.client.datamodel.GeoPoint;
 import com.alsara.lib.behind.client.datamodel.a.Size;
 import com.alsara.lib.behind.client.datamodel.media.ImageSize;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.lanvevo.android.cache.CacheUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
@@ -645,7 +645,7 @@ public final class MessageConverter {
                     }
                     CallSignal audioChatMessageContent = (CallSignal) chatMessage.getContent();
 
-                    Logger2.log2("audioChatMessageContent.getAudioChatMessageType():" + audioChatMessageContent.getSignal());
+                    Logger.log2("audioChatMessageContent.getAudioChatMessageType():" + audioChatMessageContent.getSignal());
                     String contentDescription;
                     switch (audioChatMessageContent.getSignal()) {
                         case START_AUDIO_CHAT:
@@ -2032,7 +2032,7 @@ public final class MessageConverter {
                 message.setSizeOpt(size);
             }
         } catch (Exception exception) {
-            Logger2.logError(exception);
+            Logger.logError(exception);
         }
         // Read after the try block, so a failure while measuring or moving the file still produces
         // a content. The fields that were not measured keep their defaults: size absent and byte

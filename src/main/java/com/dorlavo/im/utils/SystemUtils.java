@@ -29,7 +29,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.notify.NotifySettings;
 import com.alsara.corefeatures.model.message.ChatType;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
@@ -563,7 +563,7 @@ public final class SystemUtils {
                 window.setNavigationBarColor(Color.TRANSPARENT);
             }
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
 
     }

@@ -38,7 +38,7 @@ import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.SecuredChatFacade;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
@@ -332,7 +332,7 @@ public class ViewMediaUtils {
 						// has been cached
 						File file = new File(cacheUrl);
 						if (file.exists()) {
-							Logger2.log2("message.LocalVideo");
+							Logger.log2("message.LocalVideo");
 							gotoVideoPage(context, playUrl, contentView, progressView, message, true,index);
 							if (!message.isIgnored()) {
 								// Opening a video that has not been ignored updates its read state
@@ -356,7 +356,7 @@ public class ViewMediaUtils {
 							// returned.
 							if (contentView != null) {// has not been cached
 								bRet = false;
-								Logger2.log2("message downloading video");
+								Logger.log2("message downloading video");
 								downloadVideo(context, videoUrl, contentView, progressView, message);
 							}
 						}
@@ -454,7 +454,7 @@ public class ViewMediaUtils {
 					try{
 						uploadInfo.setIndex(Integer.parseInt(rotation));
 					}catch (Exception e){
-						Logger2.log2("The error from get video rotation.");
+						Logger.log2("The error from get video rotation.");
 					}
 				}
 
@@ -463,7 +463,7 @@ public class ViewMediaUtils {
 				uploadInfo.setChunkSize(Integer.parseInt(width));
 				uploadInfo.setRetryCount(Integer.parseInt(height));
 			} catch (Exception e) {
-				Logger2.log("The error from get video size !");
+				Logger.log("The error from get video size !");
 			}
 			try {
 				retriever.release();

@@ -23,7 +23,7 @@ import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
 import com.alsara.lib.behind.client.api.message.types.MessageKinds;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.widget.dialog.LoadingDialog;
@@ -380,7 +380,7 @@ public class VerifyActivity extends RegisterLoginBaseActivity {
       long phoneNumber = Long.parseLong(RegisterLoginBaseActivity.registerInfo.getNumber());
       count = new TimedCountImpl(nationId, phoneNumber);
     } catch (NumberFormatException ex) {
-      Logger2.logError(ex);
+      Logger.logError(ex);
       ToastUtil.showToast(VerifyActivity.this, getString(R.string.toast_regist_phonenumber_error));
       return;
     }

@@ -24,7 +24,7 @@ import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.data.holder.StringPair;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.api.message.data.response.NamedMessage;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.login.CountryCode;
@@ -82,7 +82,7 @@ public class VirtualRegisterHelper {
                                 callback.onResult(false, response);
                             }
                         } catch (Exception e) {
-                            Logger2.logError(e);
+                            Logger.logError(e);
                             //saving the server key failed
                             callback.onResult(false, response);
                         }

@@ -1,7 +1,7 @@
 package com.dorlavo.im.webapp;
 
 import com.jalvivo.mh.webapps.Plugin;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.game.GameJsonUtil;
 import com.dorlavo.im.widget.cpjson.CpResponseJson;
@@ -128,7 +128,7 @@ public class WebAppPlugin extends Plugin implements WebAppView {
     }
 
     private void getUserInfo(final Object gameId, final Plugin.ResponseCallback responder) {
-        Logger2.log2(TAG + " getCurrentUserInfo ");
+        Logger.log2(TAG + " getCurrentUserInfo ");
         if (bridge != null) {
             // The gameId cast is unchecked here, unlike auth and loadCompleted, which test
             // instanceof first.
@@ -144,7 +144,7 @@ public class WebAppPlugin extends Plugin implements WebAppView {
             // reply and only the empty string is logged.
             responder.response(shareInfo);
         }
-        Logger2.log2(TAG + "getSharedInfo " + shareInfo);
+        Logger.log2(TAG + "getSharedInfo " + shareInfo);
     }
 
     private void hideLoadingLayout() {
@@ -186,7 +186,7 @@ public class WebAppPlugin extends Plugin implements WebAppView {
     }
 
     private void auth(final Object gameId, final Plugin.ResponseCallback responder) {
-        Logger2.log2(TAG + " openAuth ");
+        Logger.log2(TAG + " openAuth ");
         if (gameId instanceof String) {
             if (bridge != null) {
                 // No callback goes to openAuth. The result comes back later through sendResult

@@ -6,7 +6,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 /**
  * Turns touches into vertical slide offsets and taps, both through a GestureDetector.
@@ -92,7 +92,7 @@ public class AppletsFrameLayout extends FrameLayout implements GestureDetector.O
 
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        Logger2.log2("Applets onScroll downY = " + e1.getRawY() + ", currentY = " + e2.getRawY() + ", distanceY = " + distanceY + " action = " + e2.getAction());
+        Logger.log2("Applets onScroll downY = " + e1.getRawY() + ", currentY = " + e2.getRawY() + ", distanceY = " + distanceY + " action = " + e2.getAction());
         if (canSlide) {
             // This is the total raw-Y displacement since the down event, not the per-event
             // distanceY. Positive means downward, and it is unaffected by this view moving.

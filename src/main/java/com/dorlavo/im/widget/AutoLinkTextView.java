@@ -22,7 +22,7 @@ import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.lib.behind.client.request.UrlHelper;
 import com.alsara.lib.behind.client.util.ConfigAccess;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
@@ -293,7 +293,7 @@ public class AutoLinkTextView extends EmojiAppCompatTextView implements OnItemCl
                                 break;
                         }
                     } catch (Exception e) {
-                        Logger2.log(e.getMessage());
+                        Logger.log(e.getMessage());
                     }
                 }
         } else {
@@ -313,7 +313,7 @@ public class AutoLinkTextView extends EmojiAppCompatTextView implements OnItemCl
                             break;
                     }
                 } catch (Exception e) {
-                    Logger2.log(e.getMessage());
+                    Logger.log(e.getMessage());
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTabHost;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 /**
  * FragmentTabHost that logs an IllegalStateException from attaching to the window instead of
@@ -18,7 +18,7 @@ public class CustomFragmentTabHost extends FragmentTabHost {
 
     @Override
     protected void onAttachedToWindow() {
-        Logger2.log("MainActivity","FragmentTabHost onAttachedToWindow()");
+        Logger.log("MainActivity","FragmentTabHost onAttachedToWindow()");
         try {
             // If it fails, the error is logged and the rest of the superclass attach work may not
             // have run.

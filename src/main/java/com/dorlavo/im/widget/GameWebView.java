@@ -32,7 +32,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.lanvevo.android.util.ThreadUtils;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.game.GameJsonUtil;
@@ -165,7 +165,7 @@ public class GameWebView extends RelativeLayout implements WebAppView {
             @Keep
             @JavascriptInterface
             public void getCurrentUserInfo(Object params, ResultCallback2<String> callback) {
-                Logger2.log2(logTag + " getCurrentUserInfo ");
+                Logger.log2(logTag + " getCurrentUserInfo ");
                 if (gameListener != null) {
                     gameListener.getCurrentUserInfo((String) params, new CallbackWrapper(callback));
                 }
@@ -240,7 +240,7 @@ public class GameWebView extends RelativeLayout implements WebAppView {
                     shareInfo = gameListener.getShareInfo();
                     callback.onResult(shareInfo);
                 }
-                Logger2.log2(logTag + "getSharedInfo " + shareInfo);
+                Logger.log2(logTag + "getSharedInfo " + shareInfo);
             }
 
             @Override
@@ -297,7 +297,7 @@ public class GameWebView extends RelativeLayout implements WebAppView {
             @Keep
             @JavascriptInterface
             public void openAuth(Object params, ResultCallback2<String> callback) {
-                Logger2.log2(logTag + " openAuth ");
+                Logger.log2(logTag + " openAuth ");
                 if (params instanceof String && gameListener != null) {
                     gameListener.requestAuth((String) params, null);
                     authCallback = callback;
@@ -409,7 +409,7 @@ public class GameWebView extends RelativeLayout implements WebAppView {
                                 gameListener.launchIntent(i);
                             }
                         } catch (Exception e) {
-                            Logger2.log2("Webview Error:" + e.getMessage());
+                            Logger.log2("Webview Error:" + e.getMessage());
                         }
                     }
                 }
@@ -544,7 +544,7 @@ public class GameWebView extends RelativeLayout implements WebAppView {
     public void onPause() {
         if (webView != null) {
             webView.fireEvent("onPause", (Object[]) null);
-            Logger2.log2("GameMuteMusic " + logTag + " onPause ");
+            Logger.log2("GameMuteMusic " + logTag + " onPause ");
 
             webView.onPause();
         }

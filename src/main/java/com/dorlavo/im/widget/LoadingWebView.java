@@ -35,7 +35,7 @@ import android.widget.TextView;
 
 import com.lanvevo.android.util.ThreadUtils;
 import com.alsara.lib.behind.client.context.ServiceLookup;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.dialog.CommonDialog;
@@ -278,7 +278,7 @@ public class LoadingWebView extends RelativeLayout {
 							Intent intent = new Intent(Intent.ACTION_VIEW, urlUri);
 							activity.startActivity(intent);
 						} catch (Exception e) {
-							Logger2.log2("Webview Error:" + e.getMessage());
+							Logger.log2("Webview Error:" + e.getMessage());
 						}
 					}
 				}

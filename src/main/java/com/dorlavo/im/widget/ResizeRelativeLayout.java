@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 public class ResizeRelativeLayout extends RelativeLayout implements View.OnClickListener {
 
@@ -52,7 +52,7 @@ public class ResizeRelativeLayout extends RelativeLayout implements View.OnClick
         try {
             super.onLayout(changed, left, top, right, bottom);
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 

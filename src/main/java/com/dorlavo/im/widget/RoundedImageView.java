@@ -29,7 +29,7 @@ import com.lanvevo.android.util.DataUtils;
 import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.android.util.ThreadUtils;
 import com.alsara.lib.behind.client.datamodel.a.Size;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.AppAttrs;
 import com.dorlavo.im.R;
@@ -587,11 +587,11 @@ public class RoundedImageView extends RecyclingImageView {
                             // is set to 100 when the thumbnail arrives.
                             if (progress == 0 || progress == 100) { // a partly filled upload mask is left as it is
                                 ((UploadMaskProgress) progressView).setProgress(100);
-                                Logger2.log2("RoundedImageView loadImageOrVideoThumbLogic setProgress 100 ");
+                                Logger.log2("RoundedImageView loadImageOrVideoThumbLogic setProgress 100 ");
                             }
                         } else {
                             RoundedImageView.this.setProgressVisibility(progressView);
-                            Logger2.log2("RoundedImageView loadImageOrVideoThumbLogic hide progress ");
+                            Logger.log2("RoundedImageView loadImageOrVideoThumbLogic hide progress ");
                         }
 
                         refreshDisplay();
@@ -984,11 +984,11 @@ public class RoundedImageView extends RecyclingImageView {
                                 // showing an upload in progress is left at its own value.
                                 if (progressP == 0 || progressP == 100) { // a partly filled upload mask is left as it is
                                     ((UploadMaskProgress) this.progressView).setProgress(100);
-                                    Logger2.log2("RoundedImageView loadImageOrVideoThumbLogic setProgress 100 ");
+                                    Logger.log2("RoundedImageView loadImageOrVideoThumbLogic setProgress 100 ");
                                 }
                             } else {
                                 RoundedImageView.this.setProgressVisibility(this.progressView);
-                                Logger2.log2("RoundedImageView handleMessage hide progress ");
+                                Logger.log2("RoundedImageView handleMessage hide progress ");
                             }
 
                         }

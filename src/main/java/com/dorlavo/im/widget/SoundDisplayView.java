@@ -22,7 +22,7 @@ import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.SecuredChatFacade;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.AppAttrs;
 import com.dorlavo.im.R;
@@ -175,7 +175,7 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
             // Clamped to maxProgress so the added offset can never push the bar past full.
             int tempProgress = Math.min(maxProgress, offset + progress);
 
-            Logger2.logWithTag("setProgressChange audioDuration = " + audioDuration
+            Logger.logWithTag("setProgressChange audioDuration = " + audioDuration
                     + ", tempProgress = " + tempProgress + "， progress = " + progress);
             progressBar.setProgress(tempProgress);
             // Converts progress back to seconds: with audioDuration 20 and tempProgress 5000, this

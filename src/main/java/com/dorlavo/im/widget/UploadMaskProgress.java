@@ -18,7 +18,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.alsara.lib.behind.client.datamodel.media.MediaSize;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.AppAttrs;
 import com.dorlavo.im.R;
@@ -365,7 +365,7 @@ public class UploadMaskProgress extends RoundProgressBar {
             progress = maxProgress;
         }
 
-        Logger2.log2(logTag + " setProgress  lastTargetProgress = " + targetProgress);
+        Logger.log2(logTag + " setProgress  lastTargetProgress = " + targetProgress);
         this.targetProgress = progress;
         invalidate();
     }
@@ -426,7 +426,7 @@ public class UploadMaskProgress extends RoundProgressBar {
             if (tempProgress > 5) {
                 catchingUp = true;
                 currentProgress += 5;
-                Logger2.log2(logTag + " 速率过高，控制速率，当前进度 = " + currentProgress + " 目标进度 = " + targetProgress);
+                Logger.log2(logTag + " 速率过高，控制速率，当前进度 = " + currentProgress + " 目标进度 = " + targetProgress);
             } else if (tempProgress == 0) {
                 catchingUp = false;
                 // Only reaching exactly 100 turns auto catch-up off; a maxProgress other than 100
@@ -434,9 +434,9 @@ public class UploadMaskProgress extends RoundProgressBar {
                 if (currentProgress == 100) {
                     autoProgress = false;
                 }
-                Logger2.log2(logTag + " 已达到目标进度，" + " 当前进度 =  " + currentProgress + " 目标进度 = " + targetProgress);
+                Logger.log2(logTag + " 已达到目标进度，" + " 当前进度 =  " + currentProgress + " 目标进度 = " + targetProgress);
             } else {
-                Logger2.log2(logTag + " 速率在范围内，当前进度 = " + currentProgress + " 目标进度 = " + targetProgress);
+                Logger.log2(logTag + " 速率在范围内，当前进度 = " + currentProgress + " 目标进度 = " + targetProgress);
                 catchingUp = true;
                 currentProgress = targetProgress;
             }
@@ -602,13 +602,13 @@ public class UploadMaskProgress extends RoundProgressBar {
 
         }
         if (visibility == View.GONE && autoProgress && currentProgress == 0 && targetProgress == 0) {
-            Logger2.log2(logTag + " setVisibility gone 即将被非正常隐藏  currentProgress = " + currentProgress + " lastTargetProgress = " + targetProgress);
+            Logger.log2(logTag + " setVisibility gone 即将被非正常隐藏  currentProgress = " + currentProgress + " lastTargetProgress = " + targetProgress);
         }
         // Hiding partway through turns auto catch-up off, so later updates jump straight to the
         // target.
         if (visibility == View.GONE && currentProgress != 100 && currentProgress != 0) {
             autoProgress = false;
-            Logger2.log2(logTag + " setVisibility gone 即将被非正常隐藏  currentProgress = " + currentProgress + " lastTargetProgress = " + targetProgress);
+            Logger.log2(logTag + " setVisibility gone 即将被非正常隐藏  currentProgress = " + currentProgress + " lastTargetProgress = " + targetProgress);
         }
         super.setVisibility(visibility);
     }

@@ -13,7 +13,7 @@ import com.lanvevo.android.model.VersionModel;
 import com.lanvevo.android.model.VibrateModel;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.lib.behind.client.datamodel.network.Environment2;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 
 import java.io.File;
@@ -544,7 +544,7 @@ public final class AppPreferences {
                 // A stored non-integer is logged and read as 0, the same as absent.
                 result = Integer.parseInt(value);
             } catch (NumberFormatException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         return result;
@@ -763,7 +763,7 @@ public final class AppPreferences {
             try {
                 res = Integer.valueOf(start.split(",")[0]);
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
 
@@ -782,7 +782,7 @@ public final class AppPreferences {
             try {
                 res = Long.valueOf(start.split(",")[1]);
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
                 res = System.currentTimeMillis();
             }
         }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.lanvevo.android.model.CacheModel;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class CacheDatabase extends SQLiteOpenHelper {
             try {
                 database = getReadableDatabase();
             } catch (Exception ex) {
-                Logger2.logError(ex);
+                Logger.logError(ex);
             }
         }
     }

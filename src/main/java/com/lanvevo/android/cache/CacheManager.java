@@ -8,7 +8,7 @@ import com.lanvevo.android.model.CacheModel;
 import com.lanvevo.android.upload.UploadInfo;
 import com.lanvevo.android.util.SystemStats;
 import com.lanvevo.app.ChatHistoryStore;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 
 import java.io.File;
@@ -630,7 +630,7 @@ public class CacheManager {
 										cache.removeFromCache();
 									}
 								} catch (Exception e) {
-									Logger2.logError(e);
+									Logger.logError(e);
 								}
 							}
 						}
@@ -767,7 +767,7 @@ public class CacheManager {
 
 				CacheUtils.FileCopier.writeText(path, getThreadTag() + message, true);
 			} catch (Exception e) {
-				Logger2.logWarning("The error is write custom log.");
+				Logger.logWarning("The error is write custom log.");
 			}
 		}
 	}

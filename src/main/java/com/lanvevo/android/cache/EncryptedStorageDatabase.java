@@ -14,7 +14,7 @@ import com.lanvevo.f.config.ServerConfig;
 import com.alsara.lib.behind.client.provider.TokenHolder;
 import com.alsara.lib.behind.client.sqlite.SqlDatabase;
 import com.alsara.lib.behind.client.util.ConfigAccess;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 /**
  * 数据库加密存储类
@@ -77,7 +77,7 @@ public class EncryptedStorageDatabase extends SQLiteOpenHelper implements SqlDat
                 dbKey = ConfigAccess.getConfigValue("DB_KEY_SALT_PLACEHOLDER" + TokenHolder.getInstance().getToken());
                 database = getWritableDatabase(dbKey);
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
 
@@ -114,7 +114,7 @@ public class EncryptedStorageDatabase extends SQLiteOpenHelper implements SqlDat
                     cursor.close();
                 }
             } catch (Exception e) {
-                Logger2.log4("execSql:" + sql + "\nError:" + e.getMessage());
+                Logger.log4("execSql:" + sql + "\nError:" + e.getMessage());
             }
         }
         return returnValue;
@@ -153,7 +153,7 @@ public class EncryptedStorageDatabase extends SQLiteOpenHelper implements SqlDat
                     cursor.close();
                 }
             } catch (Exception e) {
-                Logger2.log4("execSql:" + sql + "\nError:" + e.getMessage());
+                Logger.log4("execSql:" + sql + "\nError:" + e.getMessage());
                 // Unlike the other query methods, this one also closes the cursor when reading
                 // fails.
                 if (cursor != null) {
@@ -176,7 +176,7 @@ public class EncryptedStorageDatabase extends SQLiteOpenHelper implements SqlDat
             try {
                 database.execSQL(sql);
             } catch (Exception e) {
-                Logger2.log4("execSql:" + sql + "\nError:" + e.getMessage());
+                Logger.log4("execSql:" + sql + "\nError:" + e.getMessage());
             }
         }
     }
@@ -188,7 +188,7 @@ public class EncryptedStorageDatabase extends SQLiteOpenHelper implements SqlDat
             try {
                 database.execSQL(sql, args);
             } catch (Exception e) {
-                Logger2.log4("execSql:" + sql + "\nError:" + e.getMessage());
+                Logger.log4("execSql:" + sql + "\nError:" + e.getMessage());
             }
         }
     }
@@ -209,7 +209,7 @@ public class EncryptedStorageDatabase extends SQLiteOpenHelper implements SqlDat
                 }
                 database.setTransactionSuccessful();
             } catch (Exception e) {
-                Logger2.log4("execSql:" + sqls + "\nError:" + e.getMessage());
+                Logger.log4("execSql:" + sqls + "\nError:" + e.getMessage());
             } finally {
                 database.endTransaction();
             }
@@ -247,7 +247,7 @@ public class EncryptedStorageDatabase extends SQLiteOpenHelper implements SqlDat
             }
             cursor.close();
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 

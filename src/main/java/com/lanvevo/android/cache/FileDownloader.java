@@ -9,7 +9,7 @@ import com.alsara.lib.behind.client.datamodel.UsageRecord;
 import com.alsara.lib.behind.client.datamodel.enums.RequestCategory;
 import com.alsara.lib.behind.client.api.message.types.NetworkKinds;
 import com.alsara.lib.behind.client.report.DataSyncManager;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import okhttp3.Response;
 import okhttp3.Call;
@@ -119,7 +119,7 @@ public final class FileDownloader implements CancelableTask {
 			try {
 				call.cancel();
 			} catch (Exception e) {
-				Logger2.log2(e.getMessage());
+				Logger.log2(e.getMessage());
 			}
 		}
 		retryCount = 0;
@@ -263,7 +263,7 @@ public final class FileDownloader implements CancelableTask {
 			}
 
 			startTime = System.currentTimeMillis();
-			Logger2.log2("[http " + this.hashCode() + " download]->: " + downAddress + " Range bytes " + (downloadedBytes + getRangeStart()) + "-" + getRangeEnd());
+			Logger.log2("[http " + this.hashCode() + " download]->: " + downAddress + " Range bytes " + (downloadedBytes + getRangeStart()) + "-" + getRangeEnd());
 			OkHttpClient client = HttpClientFactory.getInstance().getClient();
 
 			Request request = this.buildRangeRequest(getRangeStart(), getRangeEnd()).url(downAddress).build();
@@ -272,7 +272,7 @@ public final class FileDownloader implements CancelableTask {
 			Response response = call.execute();
 			responseCode = response.code();
 
-			Logger2.log2("[http " + this.hashCode() + " download responseStatus]->: " + responseCode);
+			Logger.log2("[http " + this.hashCode() + " download responseStatus]->: " + responseCode);
 
 			// The accepted status codes are 200 to 300, which includes 300 itself. Any other code
 			// is retried up to three times, one second apart, before the HTTP code is kept as the
@@ -392,7 +392,7 @@ public final class FileDownloader implements CancelableTask {
 				return true;
 			}
 		} catch (InterruptedException e) {
-			Logger2.logError(e);
+			Logger.logError(e);
 		}
 		return false;
 	}

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.lanvevo.android.sendbox.SendBoxModel;
 import com.lanvevo.app.ChatHistoryStore;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class SendBoxDatabase extends SQLiteOpenHelper {
             try {
                 database = getReadableDatabase();
             } catch (Exception er) {
-                Logger2.logError(er);
+                Logger.logError(er);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.lanvevo.android.crypto;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
@@ -31,7 +31,7 @@ public class AesCipher {
             byte[] encoded = text.getBytes("UTF-8");
             result = encrypt(encoded, 0, encoded.length);
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         return result;
     }

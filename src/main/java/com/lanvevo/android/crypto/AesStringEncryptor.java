@@ -2,7 +2,7 @@ package com.lanvevo.android.crypto;
 
 import com.lanvevo.android.bootstrap.EncryptedKeyStore;
 import com.alsara.lib.behind.client.provider.codec.ByteEncoder;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 /**
  * a string encryptor using the stored key with AES/ECB/PKCS5Padding
@@ -16,7 +16,7 @@ public class AesStringEncryptor implements ByteEncoder {
             AesCipher cipher = new AesCipher(AesCipher.toSecretKey(keyStore.getKey()));
             result = cipher.encryptString(text);
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         return result;
     }

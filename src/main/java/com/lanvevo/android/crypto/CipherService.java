@@ -4,7 +4,7 @@ import com.lanvevo.android.bootstrap.EncryptedKeyStore;
 import com.lanvevo.f.config.NameResolver;
 import com.alsara.lib.behind.client.datamodel.account.Account;
 import com.alsara.lib.behind.client.util.EncodingUtils;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 public class CipherService implements NameResolver {
 	private Cipher2 cipher;
@@ -29,7 +29,7 @@ public class CipherService implements NameResolver {
 							bytesRaw.length));
 			resolvedName = rawStr;
 		} catch (Exception ex) {
-			Logger2.logError(ex);
+			Logger.logError(ex);
 		}
 		return resolvedName;
 	}
@@ -46,7 +46,7 @@ public class CipherService implements NameResolver {
 					.toBytes(accountKey)));
 			resolvedBytes = aesCipher.decrypt(rawBytes, 0, rawBytes.length);
 		} catch (Exception ex) {
-			Logger2.logError(ex);
+			Logger.logError(ex);
 		}
 		return resolvedBytes;
 	}
@@ -61,7 +61,7 @@ public class CipherService implements NameResolver {
 			String rawStr = EncryptedKeyStore.getInstance().toBase64(bytesRaw);
 			formattedName = rawStr;
 		} catch (Exception ex) {
-			Logger2.logError(ex);
+			Logger.logError(ex);
 		}
 		return formattedName;
 	}
@@ -73,7 +73,7 @@ public class CipherService implements NameResolver {
 					.toBytes(accountKey)));
 			encryptedBytes = aesCipher.encrypt(rawBytes, 0, rawBytes.length);
 		} catch (Exception ex) {
-			Logger2.logError(ex);
+			Logger.logError(ex);
 		}
 		return encryptedBytes;
 	}

@@ -1,6 +1,6 @@
 package com.lanvevo.android.crypto;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 
 import java.math.BigInteger;
@@ -45,7 +45,7 @@ public class DhCipher extends Cipher2 {
 			output = n.toByteArray();
 			output = Arrays.copyOf(output, 32);
 		} catch (Exception ex) {
-			Logger2.logError(ex);
+			Logger.logError(ex);
 		}
 		return output;
 	}
@@ -63,7 +63,7 @@ public class DhCipher extends Cipher2 {
 			}
 			output = this.encrypt(input);
 		} catch (Exception ex) {
-			Logger2.logError(ex);
+			Logger.logError(ex);
 		}
 		return output;
 	}

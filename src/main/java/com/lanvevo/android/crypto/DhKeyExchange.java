@@ -1,6 +1,6 @@
 package com.lanvevo.android.crypto;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.math.BigInteger;
 import java.security.KeyFactory;
@@ -39,7 +39,7 @@ public class DhKeyExchange extends Cipher2 {
             byte[] aesKey = ka.generateSecret();
             key = Arrays.copyOf(new BigInteger(1, aesKey).toByteArray(), 32);
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         return key;
     }
@@ -59,7 +59,7 @@ public class DhKeyExchange extends Cipher2 {
 
             publicKey = bigInt.toByteArray();
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         return publicKey;
     }

@@ -1,7 +1,7 @@
 package com.lanvevo.android.crypto;
 
 import com.alsara.lib.behind.client.provider.codec.ByteTransformer;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -52,7 +52,7 @@ public class GzipCodec implements ByteTransformer {
 
 		} catch (Exception ex) {
 
-			Logger2.logError(ex);
+			Logger.logError(ex);
 
 		}
 
@@ -75,13 +75,13 @@ public class GzipCodec implements ByteTransformer {
 			}
 			gzipOS.finish();
 		} catch (Exception e) {
-			Logger2.log("compress bytes by gzip error: " + e.getMessage());
+			Logger.log("compress bytes by gzip error: " + e.getMessage());
 		} finally {
 			if (gzipOS != null) {
 				try {
 					gzipOS.close();
 				} catch (Exception e) {
-					Logger2.log("GZIPOutputStream close by gzip error: "
+					Logger.log("GZIPOutputStream close by gzip error: "
 							+ e.getMessage());
 				}
 			}
@@ -89,7 +89,7 @@ public class GzipCodec implements ByteTransformer {
 				try {
 					fis.close();
 				} catch (Exception e) {
-					Logger2.log("FileInputStream close by gzip error: "
+					Logger.log("FileInputStream close by gzip error: "
 							+ e.getMessage());
 				}
 			}
@@ -98,7 +98,7 @@ public class GzipCodec implements ByteTransformer {
 				try {
 					fos.close();
 				} catch (Exception e) {
-					Logger2.log("FileOutputStream close by gzip error: "
+					Logger.log("FileOutputStream close by gzip error: "
 							+ e.getMessage());
 				}
 			}

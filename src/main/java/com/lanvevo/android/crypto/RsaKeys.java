@@ -1,7 +1,7 @@
 package com.lanvevo.android.crypto;
 
 import com.lanvevo.android.util.RsaCipher;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class RsaKeys {
 			
 		} catch (Exception ex) {
 			
-			Logger2.logError(ex);
+			Logger.logError(ex);
 			
 		}
 		
@@ -111,7 +111,7 @@ public class RsaKeys {
 			
 		} catch (Exception e) {
 			
-			Logger2.logError(e);
+			Logger.logError(e);
 			
 		}
 		
@@ -147,7 +147,7 @@ public class RsaKeys {
 			
 		} catch (Exception e) {
 			
-			Logger2.logError(e);
+			Logger.logError(e);
 			
 		}
 		

@@ -23,7 +23,7 @@ import com.alsara.lib.behind.client.api.message.types.NetworkKinds;
 import com.alsara.lib.behind.client.report.DataSyncManager;
 import com.alsara.lib.behind.client.util.EncodingUtils;
 import com.alsara.lib.behind.client.util.LoadCallback;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -64,7 +64,7 @@ public class OkHttpRequest implements Task, Callback {
 
     public void execute(StringPair... datas) {
         try {
-            Logger2.log2("[okhttp " + this.hashCode() + " request]-<" + buildLogMessage(this.url, datas));
+            Logger.log2("[okhttp " + this.hashCode() + " request]-<" + buildLogMessage(this.url, datas));
 
             //new call for each request
             call = HttpClientFactory.getInstance().getClient().newCall(buildRequest(true, datas));
@@ -104,11 +104,11 @@ public class OkHttpRequest implements Task, Callback {
     private void finish() {
         if (this.jsonException != null) {
             this.callback.onError(-1, "type_" + this.jsonException.getClass().getSimpleName() + ", message_" + this.jsonException.getMessage());
-            Logger2.log2("[okhttp " + this.hashCode() + " jsonException]->" + this.url + ":" + this.jsonException.getMessage());
+            Logger.log2("[okhttp " + this.hashCode() + " jsonException]->" + this.url + ":" + this.jsonException.getMessage());
         } else if (this.exception != null) {
             int code = errorCode();
             this.callback.onError(code, "type_" + this.exception.getClass().getSimpleName() + ", message_" + this.exception.getMessage());
-            Logger2.log2("[okhttp " + this.hashCode() + " exception]->" + this.url + ":" + this.exception.getMessage());
+            Logger.log2("[okhttp " + this.hashCode() + " exception]->" + this.url + ":" + this.exception.getMessage());
         } else {
             this.callback.onResult(this.result);
         }
@@ -155,7 +155,7 @@ public class OkHttpRequest implements Task, Callback {
         });
 
         if (!isBadRequest(status) && !response.isSuccessful()) {
-            Logger2.log2("[okhttp " + this.hashCode() + " response]-> status: " + status + " " + response.body().string());
+            Logger.log2("[okhttp " + this.hashCode() + " response]-> status: " + status + " " + response.body().string());
             throw new UnknownHostException();
         }
 
@@ -164,21 +164,21 @@ public class OkHttpRequest implements Task, Callback {
             throw new UnknownHostException();
         }
 
-        Logger2.log2("[okhttp " + this.hashCode() + " response]->size:" + buffer.length);
+        Logger.log2("[okhttp " + this.hashCode() + " response]->size:" + buffer.length);
         String body = decodeBody(buffer, this.callback, status);
 
         if (CacheUtils.ExceptionUtils.isEmpty(body)) {
             CacheManager.getInstance().logFatalError("AES Error:\nUrl:" + this.url + "\nResponse:" + new String(buffer) + "\nAES Response decode NULL");
         }
 
-        Logger2.log2("[okhttp " + this.hashCode() + " response]-> status: " + status + " " + this.url + ":" + body);
+        Logger.log2("[okhttp " + this.hashCode() + " response]-> status: " + status + " " + this.url + ":" + body);
         return new SessionToken(body);
     }
 
     private String decodeBody(byte[] body, LoadCallback<SessionToken> callback, int status) throws Exception {
         String ret = new String(body, "UTF-8");
         if (!isBadRequest(status) && EncryptedKeyStore.enabled && callback.isCancelled()) {
-            Logger2.log2("[okhttp " + this.hashCode() + " response]-> status: " + responseCode + " decode before : " + ret);
+            Logger.log2("[okhttp " + this.hashCode() + " response]-> status: " + responseCode + " decode before : " + ret);
             AesCipher cipher = new AesCipher(AesCipher.toSecretKey(EncryptedKeyStore.getInstance().getKey()));
 
             byte[] data = EncodingUtils.toBytes(ret);
@@ -203,7 +203,7 @@ public class OkHttpRequest implements Task, Callback {
                     .post(body)
                     .build();
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         return zRequest;
     }

@@ -6,7 +6,7 @@ import com.lanvevo.android.cache.CacheUtils.JsonUtil;
 import com.lanvevo.android.cache.CacheUtils.ExceptionUtils;
 import com.alsara.lib.behind.client.datamodel.enums.LinkType;
 import com.alsara.lib.behind.client.datamodel.enums.UpgradeState;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public class VersionModel {
                 versionModel.setApkDownloadType(apkDownloadType);
             }
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         return versionModel;
     }

@@ -2,7 +2,7 @@ package com.lanvevo.android.model;
 
 import com.lanvevo.android.cache.CacheUtils.ExceptionUtils;
 import com.lanvevo.android.cache.CacheUtils.JsonUtil;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.corefeatures.model.preference.GroupVibrateMode;
 
 import java.util.HashMap;
@@ -226,7 +226,7 @@ public class VibrateModel {
                     ret.setExpiryTime(ExceptionUtils.parseLong((String) map.get("KEY_EXPIRYTIME")));
                     ret.setNeedBackToGame(ExceptionUtils.parseBoolean((String) map.get("KEY_BACK_GAME")));
                 } catch (Exception ex) {
-                    Logger2.b("VibrateModel", "VibrateModel cast error");
+                    Logger.b("VibrateModel", "VibrateModel cast error");
                 }
             }
         }

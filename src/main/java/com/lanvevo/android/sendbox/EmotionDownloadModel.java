@@ -22,7 +22,7 @@ import com.lanvevo.app.SessionState;
 import com.alsara.corefeatures.model.media.ReplyStatus;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.provider.TokenHolder;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.Task;
 
 import org.json.JSONObject;
@@ -69,7 +69,7 @@ public class EmotionDownloadModel
       }
       catch (Exception e)
       {
-        Logger2.logError(e);
+        Logger.logError(e);
       }
     } else {
       params.put("tk", SessionState.getInstance().getToken());
@@ -98,7 +98,7 @@ public class EmotionDownloadModel
       }
       catch (Exception exFile)
       {
-        Logger2.logError(exFile);
+        Logger.logError(exFile);
       }
       // Forced failure with a non-cancel message, so the parent marks the job failed.
       e = new Exception(ExceptionUtils.localize("PHP response not zip"));

@@ -19,7 +19,7 @@ import com.alsara.lib.behind.client.provider.TokenHolder;
 import com.alsara.lib.behind.client.api.message.types.NetworkKinds;
 import com.alsara.lib.behind.client.api.message.data.response.DataMessage;
 import com.alsara.lib.behind.client.util.EncodingUtils;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 
@@ -100,7 +100,7 @@ public class ChunkUploader extends UploadTask {
         if (getType() != null && this.getUploadPath() != null && fileSize > 0 && fileMd5 != null) {
             this.sessionId = this.sessionIdFor(fileMd5);
             UploadContract.ByteRange progress = progressCache.get(this.sessionId);
-            Logger2.e("fileMd5 =" + fileMd5 + ", filename = " + this.getUploadPath() + ", sessionid = " + this.sessionId + ", progress = "
+            Logger.e("fileMd5 =" + fileMd5 + ", filename = " + this.getUploadPath() + ", sessionid = " + this.sessionId + ", progress = "
                     + (progress == null ? 0 : progress.start));
             this.query = this.encodeQuery(this.buildParams());
             offset = 0;
@@ -314,7 +314,7 @@ public class ChunkUploader extends UploadTask {
                 // cancelled upload therefore starts over next time instead of resuming.
                 progressCache.remove(sessionId);
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
 
@@ -338,7 +338,7 @@ public class ChunkUploader extends UploadTask {
             try {
                 call.cancel();
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
     }
@@ -494,7 +494,7 @@ public class ChunkUploader extends UploadTask {
                     responseData = CacheUtils.JsonUtil.parse(responseBody);
                 }
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
             // 解析错误
             if (responseData == null) {
@@ -570,7 +570,7 @@ public class ChunkUploader extends UploadTask {
             params.put("data", value);
             params.put("time", String.valueOf(System.currentTimeMillis()));
         } catch (Exception e) {
-            Logger2.log("The error is set params for upload file.");
+            Logger.log("The error is set params for upload file.");
         }
         return params;
     }
@@ -585,7 +585,7 @@ public class ChunkUploader extends UploadTask {
             outputStream.close();
         } catch (Exception e) {
             error = e;
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         return byteStream.size() + payloadLength;
     }

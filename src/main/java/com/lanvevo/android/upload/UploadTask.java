@@ -27,7 +27,7 @@ import com.alsara.lib.behind.client.datamodel.enums.RequestCategory;
 import com.alsara.lib.behind.client.api.message.types.NetworkKinds;
 import com.alsara.lib.behind.client.api.message.data.response.DataMessage;
 import com.alsara.lib.behind.client.report.DataSyncManager;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 
@@ -520,7 +520,7 @@ public abstract class UploadTask implements UploadContract, DelegateHolder.DataC
     protected void logMessage(String m) {
         if (m == null) return;
         m = "[http " + hashCode() + " upload]-> " + m;
-        Logger2.log2(m);
+        Logger.log2(m);
     }
 
     void reportProgress(int progress, long size) {
@@ -543,7 +543,7 @@ public abstract class UploadTask implements UploadContract, DelegateHolder.DataC
             File file = new File(getUploadPath());
             fileSize = file.length();
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
 
         return fileSize;
@@ -561,7 +561,7 @@ public abstract class UploadTask implements UploadContract, DelegateHolder.DataC
                 hash = HashHelper.md5(new FileInputStream(file));
             }
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
 
         return hash;

@@ -7,7 +7,6 @@ import android.os.Build;
 
 import com.alsara.lib.behind.client.util.EncodingUtils;
 import com.alsara.lib.behind.client.util.Logger;
-import com.alsara.lib.behind.client.util.Logger2;
 import com.alsara.lib.behind.client.util.StringUtils;
 
 import okhttp3.Response;
@@ -194,7 +193,7 @@ public final class DataUtils {
             digest.update(data, start, len);
             hash = digest.digest();
         } catch (Exception e) {
-            Logger2.error("tmessages", e.getMessage());
+            Logger.error("tmessages", e.getMessage());
         }
         return hash;
     }

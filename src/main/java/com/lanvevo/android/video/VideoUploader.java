@@ -8,7 +8,7 @@ import android.media.MediaMuxer;
 import android.view.Surface;
 
 import com.lanvevo.android.upload.UploadInfo;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,7 +40,7 @@ public final class VideoUploader {
             compress(video);
             return true;
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             new File(video.getName()).delete();
             return false;
         }

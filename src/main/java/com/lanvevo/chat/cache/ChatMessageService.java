@@ -32,7 +32,7 @@ import com.alsara.lib.behind.client.storage.StorageBase;
 import com.alsara.lib.behind.client.sqlite.LongTable;
 import com.alsara.lib.behind.client.sqlite.LongValueTable;
 import com.alsara.lib.behind.client.sqlite.NestedLongMapTable;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.ServerClock;
 import com.alsara.lib.behind.client.util.StringUtils;
 
@@ -90,7 +90,7 @@ public final class ChatMessageService extends MessageCache {
                 result = Optional.of(GroupMessageMapper.buildGroupMessage(clientId, cached.get(), chatId));
             }
         } catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         return result;
     }
@@ -123,7 +123,7 @@ public final class ChatMessageService extends MessageCache {
             try {
                 result = Optional.of(GroupMessageMapper.buildGroupMessage(clientId, cached.get(), chatId));
             } catch (BankJsonException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         return result;
@@ -137,7 +137,7 @@ public final class ChatMessageService extends MessageCache {
             try {
                 result = Optional.of(GroupMessageMapper.buildGroupMessage(clientId, cached.get(), chatId));
             } catch (BankJsonException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         return result;
@@ -522,7 +522,7 @@ public final class ChatMessageService extends MessageCache {
                 result = Optional.of(GroupMessageMapper.buildGroupMessage(scope, cached.get(), chatId));
             }
         } catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
 
         return result;
@@ -536,7 +536,7 @@ public final class ChatMessageService extends MessageCache {
                 result = Optional.of(GroupMessageMapper.buildGroupMessage(scope, cached.get(), chatId));
             }
         } catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
 
         return result;
@@ -554,7 +554,7 @@ public final class ChatMessageService extends MessageCache {
             audioFileContent.setPlayed(true);
             updateField(chatId, timelineId, messageKey, MessageCodec.encode(audioFileContent).toString());
         } catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 
@@ -570,7 +570,7 @@ public final class ChatMessageService extends MessageCache {
             audioFileContent.setPlaybackDuration(value);
             updateField(chatId, timelineId, messageKey, MessageCodec.encode(audioFileContent).toString());
         } catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 
@@ -586,7 +586,7 @@ public final class ChatMessageService extends MessageCache {
             soundContent.markRead();
             updateField(chatId, timelineId, messageKey, VoiceMessageCodec.encode(soundContent).toString());
         } catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 
@@ -601,7 +601,7 @@ public final class ChatMessageService extends MessageCache {
             soundContent.setPlaybackPosition(value);
             updateField(chatId, timelineId, messageKey, VoiceMessageCodec.encode(soundContent).toString());
         } catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 
@@ -668,7 +668,7 @@ public final class ChatMessageService extends MessageCache {
             videoContent.markViewed();
             updateField(chatId, timelineId, messageKey, AudioChatMessageCodec.toParams(videoContent).toString());
         } catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 
@@ -683,7 +683,7 @@ public final class ChatMessageService extends MessageCache {
             videoContent.setLength(value);
             updateField(chatId, timelineId, messageKey, AudioChatMessageCodec.toParams(videoContent).toString());
         } catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 
@@ -741,7 +741,7 @@ public final class ChatMessageService extends MessageCache {
             try {
                 result.put(entry.getKey(), GroupMessageMapper.buildGroupMessage(groupId, entry.getValue(), chatId));
             } catch (BankJsonException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         return result;
@@ -763,7 +763,7 @@ public final class ChatMessageService extends MessageCache {
                 try {
                     result.add(GroupMessageMapper.buildGroupMessage(groupId, record, chatId));
                 } catch (BankJsonException e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             }
         }

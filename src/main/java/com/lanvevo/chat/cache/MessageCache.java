@@ -19,7 +19,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.lib.behind.client.storage.StorageBase;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 
@@ -86,7 +86,7 @@ public final class MessageCache extends MessageStore {
 						privateRecordId.get(), hashCode);
 				result = Optional.of(ChatMessageHelper.applySessionToMessage(pchatMessage));
 			} catch (BankJsonException e) {
-				Logger2.error(e);
+				Logger.error(e);
 			}
 		}
 
@@ -109,7 +109,7 @@ public final class MessageCache extends MessageStore {
 				ChatMessageHelper.applySessionToMessage(pchatMessage);
 				result = Optional.fromNullable(pchatMessage);
 			} catch (BankJsonException e) {
-				Logger2.error(e);
+				Logger.error(e);
 				result = Optional.absent();
 			}
 		} else {
@@ -204,7 +204,7 @@ public final class MessageCache extends MessageStore {
 					privateRecord = new PrivateMessageMapper().buildPrivateMessage(privateRecordId.get(), chatSessionId);
 					result = Optional.fromNullable(privateRecord);
 				} catch (BankJsonException e) {
-					Logger2.error(e);
+					Logger.error(e);
 				}
 			}
 		}
@@ -324,7 +324,7 @@ public final class MessageCache extends MessageStore {
 						updateContent(userId, record.getCallId(), jsonObject.toString());
 					}
 				} catch (BankJsonException e) {
-					Logger2.error(e);
+					Logger.error(e);
 				}
 			}
 		}

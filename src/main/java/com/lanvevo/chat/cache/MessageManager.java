@@ -30,7 +30,7 @@ import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.sqlite.NestedLongMapTable;
 import com.alsara.lib.behind.client.sqlite.TextTable;
 import com.alsara.lib.behind.client.pair.IdContent;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 
@@ -142,7 +142,7 @@ public final class MessageManager extends DataAccessBase {
                 result = Optional.of(SecuredMessageMapper.buildSecuredMessage(labelRecordId.get(),
                         sessionId));
             } catch (BankJsonException e) {
-                Logger2.error(e);
+                Logger.error(e);
                 result = Optional.absent();
             }
         } else {
@@ -310,7 +310,7 @@ public final class MessageManager extends DataAccessBase {
                     secMessageView = SecuredMessageMapper.buildSecuredMessage(secMessageRecordId
                             .get(), sessionId);
                 } catch (BankJsonException e) {
-                    Logger2.error(e);
+                    Logger.error(e);
                 }
             }
         }
@@ -525,7 +525,7 @@ public final class MessageManager extends DataAccessBase {
             final String fileMessageParams = MessageCodec.encode(fileContent).toString();
             updateContent(sessionId, rec.getLocalId(), fileMessageParams);
         } catch (BankJsonException e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
     }
 
@@ -537,7 +537,7 @@ public final class MessageManager extends DataAccessBase {
             final String fileMessageParams = MessageCodec.encode(fileContent).toString();
             updateContent(sessionId, localId, fileMessageParams);
         } catch (BankJsonException e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
     }
 
@@ -548,7 +548,7 @@ public final class MessageManager extends DataAccessBase {
             final String voiceMessageParams = VoiceMessageCodec.encode(voice).toString();
             updateContent(sessionId, rec.getLocalId(), voiceMessageParams);
         } catch (BankJsonException e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
     }
 
@@ -560,7 +560,7 @@ public final class MessageManager extends DataAccessBase {
             final String voiceMessageParams = VoiceMessageCodec.encode(voice).toString();
             updateContent(sessionId, localId, voiceMessageParams);
         } catch (BankJsonException e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
     }
 
@@ -620,7 +620,7 @@ public final class MessageManager extends DataAccessBase {
             final String videoMessageParams = AudioChatMessageCodec.toParams(video).toString();
             updateContent(sessionId, rec.getLocalId(), videoMessageParams);
         } catch (BankJsonException e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
     }
 
@@ -632,7 +632,7 @@ public final class MessageManager extends DataAccessBase {
             final String videoMessageParams = AudioChatMessageCodec.toParams(video).toString();
             updateContent(sessionId, localId, videoMessageParams);
         } catch (BankJsonException e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
     }
 

@@ -27,7 +27,7 @@ import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.corefeatures.model.base.text.RichText;
 import com.alsara.corefeatures.convert.IdSetConverter;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.List;
 import java.util.Map;
@@ -158,7 +158,7 @@ public final class ChatSessionCache extends TypedEntryStore<SecretRecordImpl> {
           record.getCallStartTime());
     }
     catch (BankJsonException e) {
-      Logger2.logError(e);
+      Logger.logError(e);
     }
 
     ImmutableList<ContactEntry> list = UserIdListParser.parseUserList(record.getSubtitle(),

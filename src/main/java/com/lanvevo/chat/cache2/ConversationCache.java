@@ -25,7 +25,7 @@ import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.base.text.RichText;
 import com.alsara.lib.behind.client.datamodel.a.LockableConcurrentMap;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 
@@ -329,7 +329,7 @@ public final class ConversationCache extends EntryStore {
                 Long sessionId = timedMessage.getMessageId();
                 getEntryMap().put(sessionId, sessionRecord);
             } catch (BankJsonException ex) {
-                Logger2.logError(ex);
+                Logger.logError(ex);
             }
         }
     }
@@ -396,7 +396,7 @@ public final class ConversationCache extends EntryStore {
         try {
             content = ChatContentCodec.decodeContent(type, msg.getContent(), ChatType.SECURED_PRIVATE_CHAT, msg.getOwnerId());
         } catch (BankJsonException ex) {
-            Logger2.logError(ex);
+            Logger.logError(ex);
         }
         ImmutableList<ContactEntry> list = UserIdListParser.parseUserList(msg.getUserIdList(), msg.getUserIdListOther());
         ChatMessageHelper.applyUserInfoListDefault(list);

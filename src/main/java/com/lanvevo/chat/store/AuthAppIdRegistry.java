@@ -1,6 +1,6 @@
 package com.lanvevo.chat.store;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.HashSet;
 
@@ -24,7 +24,7 @@ public final class AuthAppIdRegistry {
             authAppIds = new HashSet<>();
         }
 
-        Logger2.log2("getAuthAppIdSet authAppIdSet = " + authAppIds);
+        Logger.log2("getAuthAppIdSet authAppIdSet = " + authAppIds);
         return authAppIds;
     }
 
@@ -32,21 +32,21 @@ public final class AuthAppIdRegistry {
         if (authAppIds != null) {
             authAppIds.clear();
         }
-        Logger2.log2("reset authAppIdSet = " + authAppIds);
+        Logger.log2("reset authAppIdSet = " + authAppIds);
     }
 
     public void removeAuthAppId(String id) {
         if (authAppIds != null) {
             authAppIds.remove(id);
         }
-        Logger2.log2("removeAuthAppId authAppIdSet = " + authAppIds);
+        Logger.log2("removeAuthAppId authAppIdSet = " + authAppIds);
     }
 
     public void addAuthAppId(String id) {
         if (authAppIds != null) {
             authAppIds.add(id);
         }
-        Logger2.log2("addAuthAppId authAppIdSet = " + authAppIds);
+        Logger.log2("addAuthAppId authAppIdSet = " + authAppIds);
     }
 
     public static AuthAppIdRegistry getInstance() {

@@ -14,7 +14,7 @@ import com.alsara.lib.behind.client.sqlite.LongListTable;
 import com.alsara.lib.behind.client.sqlite.LongValueTable;
 import com.alsara.lib.behind.client.sqlite.NestedLongMapTable;
 import com.alsara.lib.behind.client.sqlite.TextTable;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public final class ConversationStore extends BaseService {
                     msg.setUpdateTime(getOrDefault(sortKeyMap, msgId, 0));
                     chatMessages.add(msg);
                 } catch (BankJsonException ex) {
-                    Logger2.logError(ex);
+                    Logger.logError(ex);
                 }
             }
         }
@@ -131,7 +131,7 @@ public final class ConversationStore extends BaseService {
             try {
                 draft = ChannelInfoCodec.parse(s.get());
             } catch (BankJsonException ex) {
-                Logger2.logError(ex);
+                Logger.logError(ex);
             }
         }
         return draft;
@@ -156,7 +156,7 @@ public final class ConversationStore extends BaseService {
                 try {
                     drafts.add(ChannelInfoCodec.parse(msgJson));
                 } catch (BankJsonException ex) {
-                    Logger2.logError(ex);
+                    Logger.logError(ex);
                 }
             }
         }

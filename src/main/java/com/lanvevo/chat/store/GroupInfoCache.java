@@ -10,7 +10,7 @@ import com.lanvevo.f.n.group.GroupInfo;
 import com.lanvevo.group.codec.GroupCodec;
 import com.lanvevo.cache.secured.GroupMemberCache;
 import com.alsara.lib.behind.client.sqlite.TextTable;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 
 import java.util.Collection;
@@ -144,7 +144,7 @@ public final class GroupInfoCache {
     if (isValidGroup(group)) {
       cache.put(group.time() , group);
     } else {
-      Logger2.logError(new RuntimeException("Invalid group id!"));
+      Logger.logError(new RuntimeException("Invalid group id!"));
     }
   }
 

@@ -6,7 +6,7 @@ import com.alsara.corefeatures.model.base.CachedValue;
 import com.alsara.lib.behind.client.sqlite.NamedStringTable;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.util.ConfigAccess;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 /**
  * Stores CachedValue objects as JSON strings, keyed by user id and a config-mapped key.
@@ -31,7 +31,7 @@ public final class RecordService extends BaseService {
                 item = Optional.of(NoticeJson.parseNotice(json.get()));
             }
         } catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
 
         return item;

@@ -5,7 +5,7 @@ import com.lanvevo.core.data.game.cache.CachedGame;
 import com.lanvevo.core.data.game.cache.GameExtraInfo;
 import com.lanvevo.storage.settings.GameSettings;
 import com.alsara.lib.behind.client.settings.MapReader;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.List;
 import java.util.Map;
@@ -45,7 +45,7 @@ public final class AppPackageParser {
             try {
                 pkgs.add(parseAppPackage(data));
             } catch (Exception ex) {
-                Logger2.logError(ex);
+                Logger.logError(ex);
             }
         }
         return pkgs.build();

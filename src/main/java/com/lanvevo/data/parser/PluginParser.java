@@ -7,7 +7,7 @@ import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.settings.MapReader;
 import com.alsara.lib.behind.client.datamodel.enums.AppType;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class PluginParser {
             try {
                 pkgs.add(parsePlugin(data));
             } catch (Exception ex) {
-                Logger2.logError(ex);
+                Logger.logError(ex);
             }
         }
         return pkgs.build();

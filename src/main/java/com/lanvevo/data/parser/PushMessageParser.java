@@ -5,7 +5,7 @@ import com.lanvevo.bot.entry.BotMessage;
 import com.lanvevo.f.d.g.c.message.MessageCodec;
 import com.alsara.corefeatures.model.media.MediaType;
 import com.alsara.lib.behind.client.request.UrlHelper;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.List;
 import java.util.Map;
@@ -38,7 +38,7 @@ public final class PushMessageParser {
 
                 msgs.add(msg);
             } catch (Exception ex) {
-                Logger2.logError(ex);
+                Logger.logError(ex);
             }
         }
         return msgs.build();

@@ -8,7 +8,7 @@ import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.request.UrlHelper;
 import com.alsara.lib.behind.client.sqlite.SqlDatabase;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.MapUtils;
 
 import java.util.List;
@@ -97,7 +97,7 @@ final class ContactCardIndexMigration extends DatabaseMigration {
                             ModelReader.getString(card, "rmk"), ModelReader.getString(card, "nn")));
                 }
             } catch (BankJsonException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         ImmutableList.Builder<String> createStatements = new ImmutableList.Builder<String>();
@@ -129,7 +129,7 @@ final class ContactCardIndexMigration extends DatabaseMigration {
                             ModelReader.getLong(card, "uid")));
                 }
             } catch (BankJsonException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         ImmutableList.Builder<String> createStatements = new ImmutableList.Builder<String>();
@@ -209,7 +209,7 @@ final class ContactCardIndexMigration extends DatabaseMigration {
                             ModelReader.getString(card, "rmk"), ModelReader.getString(card, "nn")));
                 }
             } catch (BankJsonException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         return statements.build();
@@ -228,7 +228,7 @@ final class ContactCardIndexMigration extends DatabaseMigration {
                             ModelReader.getIntLegacy("uid", card)));
                 }
             } catch (BankJsonException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         return statements.build();

@@ -8,7 +8,7 @@ import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.request.UrlHelper;
 import com.alsara.lib.behind.client.sqlite.SqlDatabase;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.MapUtils;
 
 import java.util.ArrayList;
@@ -163,7 +163,7 @@ public abstract class DatabaseMigration {
             try {
                 builder.put(uuid, ModelFactory.parseBundle(UrlHelper.normalizeUrl(data)).getString("msg"));
             } catch (BankJsonException ex) {
-                Logger2.logError(ex);
+                Logger.logError(ex);
             }
         }
         return builder.build();

@@ -7,7 +7,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.request.UrlHelper;
 import com.alsara.lib.behind.client.sqlite.SqlDatabase;
 import com.alsara.lib.behind.client.util.ExceptionUtil;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.corefeatures.model.chat.systemmessage.type.SystemMessageType;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ class DeclinedJoinMigration extends DatabaseMigration {
                 }
             } catch (BankJsonException e) {
                 final Exception ex = new Exception(ExceptionUtil.describe(e));
-                Logger2.logError(ex);
+                Logger.logError(ex);
             }
         }
         return result;

@@ -2,7 +2,7 @@ package com.lanvevo.db.migration;
 
 import com.google.common.collect.ImmutableList;
 import com.alsara.lib.behind.client.sqlite.SqlDatabase;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 /**
  * Adds a json_content text column to every game table, then records version 48.
@@ -15,7 +15,7 @@ public class JsonContentColumnMigration extends DatabaseMigration {
     private ImmutableList<String> runQuery(final String tableName) {
         final String s = "ALTER TABLE " + String.format("`%s`", tableName) + " ADD COLUMN " + String.format("`%s`", "json_content") + " TEXT DEFAULT ''";
         // The log line is written once per game table, each time a statement is built.
-        Logger2.log4("CxDatabaseMigrator47To48");
+        Logger.log4("CxDatabaseMigrator47To48");
         final ImmutableList<String> strings = ImmutableList.of(s);
         return strings;
     }

@@ -4,7 +4,7 @@ import com.google.common.base.Joiner;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
 import com.alsara.lib.behind.client.sqlite.SqlDatabase;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.MapUtils;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ final class PendingQueueMigration extends DatabaseMigration {
             try {
                 ids.add(Long.valueOf(Long.parseLong(tableName.substring(prefix.length()))));
             } catch (NumberFormatException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         return ids.build();

@@ -8,7 +8,7 @@ import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.request.UrlHelper;
 import com.alsara.lib.behind.client.sqlite.SqlDatabase;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ class PrivateChatConvoMigration extends DatabaseMigration {
             try {
                 builder.add(Long.parseLong(v));
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         return builder.build();
@@ -53,7 +53,7 @@ class PrivateChatConvoMigration extends DatabaseMigration {
             try {
                 builder.add(Long.parseLong(v));
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         return builder.build();
@@ -74,7 +74,7 @@ class PrivateChatConvoMigration extends DatabaseMigration {
                     && id > 10000                       // skip ids up to 10000
                    ) builder.add(id);
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         // here we simply find the ones in the convo that no longer
@@ -120,7 +120,7 @@ class PrivateChatConvoMigration extends DatabaseMigration {
                 final ImmutableList<String> statements = buildConvoUpdates(uid, contactIds);
                 builder.addAll(statements);
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
 
@@ -133,7 +133,7 @@ class PrivateChatConvoMigration extends DatabaseMigration {
                 final ImmutableList<String> statements = buildContactInserts(table, contactIds);
                 builder.addAll(statements);
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
 
@@ -161,7 +161,7 @@ class PrivateChatConvoMigration extends DatabaseMigration {
                 long v = Long.parseLong(m.get("ts"));
                 dict.put(k, v);
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         // NOTE: infer create time from current time if no msg present
@@ -217,7 +217,7 @@ class PrivateChatConvoMigration extends DatabaseMigration {
                 String stmt = "INSERT OR REPLACE INTO " + table + "(`key`,`value`) VALUES (" + roomid + ", '" + rawstripped + "')";
                 builder.add(stmt);
             } catch (BankJsonException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         return builder.build();

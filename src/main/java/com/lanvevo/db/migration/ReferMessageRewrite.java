@@ -6,7 +6,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.request.UrlHelper;
 import com.alsara.lib.behind.client.sqlite.SqlDatabase;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.ThrowableUtils;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ class ReferMessageRewrite extends DatabaseMigration {
                     stmtList.add(buildDeleteMessageStatement(uuid, unrecognizedTable));
                 }
             } catch (BankJsonException | NumberFormatException e) {
-                Logger2.logError(new Exception(ThrowableUtils.getStackTrace(e)));
+                Logger.logError(new Exception(ThrowableUtils.getStackTrace(e)));
             }
         }
         return stmtList;

@@ -8,7 +8,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.request.UrlHelper;
 import com.alsara.lib.behind.client.sqlite.SqlDatabase;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ class RegistryServerListMigration extends DatabaseMigration{
                 final JsonObject info = ModelFactory.parseBundle(value);
                 data = info.getArray("data");
             } catch (BankJsonException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         return data;

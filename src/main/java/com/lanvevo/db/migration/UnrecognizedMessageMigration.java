@@ -7,7 +7,7 @@ import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.request.UrlHelper;
 import com.alsara.lib.behind.client.sqlite.SqlDatabase;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.ThrowableUtils;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ class UnrecognizedMessageMigration extends DatabaseMigration {
                     pending.add(deleteStatement(uuid, name));
                 }
             } catch (BankJsonException | NumberFormatException ex) {
-                Logger2.logError(new Exception(ThrowableUtils.stackTraceOf(ex)));
+                Logger.logError(new Exception(ThrowableUtils.stackTraceOf(ex)));
             }
         }
         return pending;

@@ -7,7 +7,7 @@ import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.request.UrlHelper;
 import com.alsara.lib.behind.client.sqlite.SqlDatabase;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.MapUtils;
 
 import java.util.Map;
@@ -44,7 +44,7 @@ final class UnrecognizedMessageMigration2 extends DatabaseMigration {
                 try {
                     statements.addAll(buildUpdateStatements(tableName, row, ownerId));
                 } catch (BankJsonException | NumberFormatException e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             }
         }

@@ -9,7 +9,7 @@ import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.request.UrlHelper;
 import com.alsara.lib.behind.client.sqlite.SqlDatabase;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.MapUtils;
 
 import java.util.List;
@@ -69,7 +69,7 @@ class UnrecognizedMessageMigration3 extends DatabaseMigration {
             try {
                 result.put(uuid_s, ModelFactory.parseBundle(data).getString("msg"));
             } catch (BankJsonException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         return result.build();

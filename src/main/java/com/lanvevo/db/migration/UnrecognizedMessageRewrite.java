@@ -10,7 +10,7 @@ import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.request.UrlHelper;
 import com.alsara.lib.behind.client.sqlite.SqlDatabase;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.MapUtils;
 
 import java.util.List;
@@ -123,7 +123,7 @@ class UnrecognizedMessageRewrite extends DatabaseMigration {
                 String msg = bundle.getString("msg");
                 builder.put(uuid, msg);
             } catch (BankJsonException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         return builder.build();

@@ -26,7 +26,7 @@ import com.lanvevo.f.o.a.c.c.a.tags.TagRecord;
 import com.lanvevo.f.o.a.c.c.a.result.ResultProvider;
 import com.lanvevo.f.o.a.c.c.a.result.TaskRecord;
 import com.alsara.corefeatures.events2.MessageDispatcher;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.ValueConsumer;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -289,7 +289,7 @@ public final class ChatEventRegistry extends MessageDispatcher {
                 try {
                     listener.visit(bundle);
                 } catch (Exception e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             }
         });
@@ -305,7 +305,7 @@ public final class ChatEventRegistry extends MessageDispatcher {
                 try {
                     listener.visit(batch);
                 } catch (Exception e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             }
         });
@@ -321,7 +321,7 @@ public final class ChatEventRegistry extends MessageDispatcher {
                 try {
                     listener.visitCached(bundle);
                 } catch (Exception e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             }
         });
@@ -337,7 +337,7 @@ public final class ChatEventRegistry extends MessageDispatcher {
                 try {
                     listener.visitCached(batch);
                 } catch (Exception e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             }
         });
@@ -353,7 +353,7 @@ public final class ChatEventRegistry extends MessageDispatcher {
                 try {
                     listener.visit(eventRecord);
                 } catch (Exception e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             }
         });

@@ -25,7 +25,7 @@ import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatEndSource;
 import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatRole;
 import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatStatus;
 import com.alsara.corefeatures.model.message.MessageType;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.ValueConsumer;
 
 import java.util.Iterator;
@@ -74,7 +74,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
-                Logger2.log2("postAudioChatEndEvent listener:" + listener.getClass().getName());
+                Logger.log2("postAudioChatEndEvent listener:" + listener.getClass().getName());
                 listener.visit(new AudioMessage(chatId, timestamp, senderId, reason, text, source, seq));
             }
         });
@@ -272,7 +272,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
                     consumer.accept(listener);
                 }
             } catch (Exception e1) {
-                Logger2.logError(e1);
+                Logger.logError(e1);
             }
         }
     }

@@ -7,7 +7,7 @@ import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.client.event.model.payload.ContactInfoPayload;
 import com.lanvevo.client.event.model.payload.GroupedBatchPayload;
 import com.lanvevo.f.o.a.b.b.a.c.a.ChatMessageList;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.ValueConsumer;
 
 import java.util.Iterator;
@@ -108,7 +108,7 @@ public final class MessageEventDispatcher extends com.alsara.corefeatures.events
                     consumer.accept(listener);
                 }
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
     }

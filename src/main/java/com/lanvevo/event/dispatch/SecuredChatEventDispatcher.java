@@ -15,7 +15,7 @@ import com.alsara.corefeatures.chat.message.ChatKey;
 import com.alsara.corefeatures.chat.message.MessageRecord;
 import com.alsara.corefeatures.events2.EventDispatcher;
 import com.alsara.corefeatures.model.message.MessageType;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.ValueConsumer;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -36,7 +36,7 @@ public final class SecuredChatEventDispatcher extends EventDispatcher {
                     listenerConsumer.accept(item);
                 }
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
     }

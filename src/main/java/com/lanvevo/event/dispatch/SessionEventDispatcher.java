@@ -2,7 +2,7 @@ package com.lanvevo.event.dispatch;
 
 import com.lanvevo.f.g.chat.listener.ChatMessageListener;
 import com.alsara.corefeatures.chat.message.item.PayloadHolder;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.ValueConsumer;
 
 import java.util.Iterator;
@@ -66,7 +66,7 @@ public final class SessionEventDispatcher {
                     consumer.accept(listener);
                 }
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
     }

@@ -15,7 +15,7 @@ import com.lanvevo.f.o.a.c.c.model.chat.ReadReceiptEvent;
 import com.lanvevo.f.o.a.c.c.model.chat.ReceiptDetail;
 import com.lanvevo.f.o.a.c.c.model.chat.ReceiptInfo;
 import com.alsara.corefeatures.events2.StatusDispatcher;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.ValueConsumer;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -51,7 +51,7 @@ public final class SyncEventDispatcher extends StatusDispatcher {
                     listenerConsumer.accept(item);
                 }
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.lanvevo.event.dispatch;
 
 import com.alsara.corefeatures.messages.listeners.Startable;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.ValueConsumer;
 
 import java.util.Iterator;
@@ -50,7 +50,7 @@ public final class TaskEventDispatcher {
                     consumer.accept(listener);
                 }
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
     }

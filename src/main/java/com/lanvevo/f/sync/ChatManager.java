@@ -31,7 +31,7 @@ import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.q.f.entity.IdentifiedEntity;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.provider.TokenHolder;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -89,7 +89,7 @@ public final class ChatManager extends ChatBase {
                     KeyboardMarkupParser.parseKeyboard(fromDb.getDescription()));
                 summary = Optional.of(st);
             } catch (BankJsonException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
 
@@ -146,7 +146,7 @@ public final class ChatManager extends ChatBase {
                         KeyboardMarkupParser.parseKeyboard(stats.getDescription()));
                 summary = Optional.of(plainSummary);
             } catch (BankJsonException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         

@@ -16,7 +16,7 @@ import com.alsara.corefeatures.base2.RequestTracker;
 import com.alsara.corefeatures.model.message.RequestState;
 import com.alsara.corefeatures.sync.model.SyncMemberRecord;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 
 /**
@@ -128,7 +128,7 @@ public final class ChatPanelLoader extends RequestTracker {
                 // responses cannot end the load.
                 if (StringUtils.equalsCaseSensitiveNullSafe(response.optionalName().orNull(), getCurrentRequestId())) {
                     if (isReady()) {
-                        Logger2.log2("HM 数据没有请求完");
+                        Logger.log2("HM 数据没有请求完");
                         getPreferences().setPanelFlag(getCurrentId(), true);
                         
                         // Finishing resets the id and status before the exit, ready flag and

@@ -139,7 +139,7 @@ import com.alsara.corefeatures.model.settings.AccountKey;
 import com.alsara.corefeatures.request.conversation.ConversationRef;
 import com.alsara.corefeatures.util.CipherHelper;
 import com.alsara.lib.behind.client.api.message.MessageListener;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -302,7 +302,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
      */
     public GroupInfo getOrCreateGroup(long groupId) {
         Optional<GroupInfo> groupOptional = getGroup(groupId);
-        Logger2.log("CxGroupAgent  getOrCreateGroup failed!");
+        Logger.log("CxGroupAgent  getOrCreateGroup failed!");
         return groupOptional.isPresent() ? groupOptional.get() : new NormalGroup(groupId);
     }
 

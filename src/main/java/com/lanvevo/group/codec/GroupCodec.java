@@ -14,7 +14,7 @@ import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 /**
  * Converts group records to and from the compact JSON bundle. The field keys must match on both
@@ -174,7 +174,7 @@ public final class GroupCodec extends AbstractCodec {
             groupInfo.setSaveToContacts(this.getBooleanDefaultTrue(groupObject, "ermarm"));
             groupInfo.setHidden(this.getBoolean(groupObject, "eromt"));
         } catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         return groupInfo;
     }

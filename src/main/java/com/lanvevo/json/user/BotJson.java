@@ -15,7 +15,7 @@ import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.datamodel.a.TimedFlag;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 public final class BotJson extends JsonHelper {
 
@@ -55,7 +55,7 @@ public final class BotJson extends JsonHelper {
             commands = CommandListJson.parseCommands(array);
         } catch (final BankJsonException e) {
             // Only the command list is dropped here; the other bot fields are still read.
-            Logger2.logError(e);
+            Logger.logError(e);
         }
 
         final boolean ehm = getBoolean(obj, "ehm");

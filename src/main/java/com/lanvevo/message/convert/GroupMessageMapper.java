@@ -25,7 +25,7 @@ import com.alsara.corefeatures.model.settings.Account2.AccountType;
 import com.alsara.corefeatures.call.history.CallRecordDetail;
 import com.alsara.lib.behind.client.datamodel.DataModelConfig;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 
@@ -168,7 +168,7 @@ public final class GroupMessageMapper {
             MessageContent messageModel = MessageModelConverter.toMessageModel(input);
             output.setContent(messageModel);
         } catch (BankJsonException exception) {
-            Logger2.logError(exception);
+            Logger.logError(exception);
         }
 
         output.setSummary(input.getSummary());
@@ -209,7 +209,7 @@ public final class GroupMessageMapper {
                 GroupChatSession outputItem = buildGroupMessage(groupId, item, selfId);
                 outputResult.add(outputItem);
             } catch (BankJsonException exception) {
-                Logger2.logError(exception);
+                Logger.logError(exception);
             }
         }
 
@@ -232,7 +232,7 @@ public final class GroupMessageMapper {
                     GroupChatSession outputItem = buildGroupMessage(groupId, item, selfId);
                     outputResult.add(outputItem);
                 } catch (BankJsonException exception) {
-                    Logger2.logError(exception);
+                    Logger.logError(exception);
                 }
             }
         }

@@ -9,7 +9,7 @@ import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.call.history.CallRecord;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public final class MediaAttachmentMapper {
                     item = Optional.of(entry);
                 } catch (BankJsonException exception) {
                     // A failed decode is logged and the record yields absent, so it is skipped.
-                    Logger2.logError(exception);
+                    Logger.logError(exception);
                 }
             // Decoded media cases fall through to here, which only breaks.
             default:

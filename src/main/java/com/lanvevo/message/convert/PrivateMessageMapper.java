@@ -24,7 +24,7 @@ import com.alsara.corefeatures.model.settings.Account2.AccountType;
 import com.alsara.corefeatures.call.history.CallRecordWithId;
 import com.alsara.lib.behind.client.datamodel.DataModelConfig;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 
@@ -65,7 +65,7 @@ public final class PrivateMessageMapper extends ConverterBase {
                     PrivateChatMessage outputItem = buildPrivateMessage(item, selfId);
                     outputResult.add(outputItem);
                 } catch (BankJsonException exception) {
-                    Logger2.logError(exception);
+                    Logger.logError(exception);
                 }
             }
         }
@@ -204,7 +204,7 @@ public final class PrivateMessageMapper extends ConverterBase {
             MessageContent messageModel = MessageModelConverter.toMessageModel(input);
             output.setContent(messageModel);
         } catch (BankJsonException exception) {
-            Logger2.logError(exception);
+            Logger.logError(exception);
         }
 
         ChatMessageHelper.applyContactInfo(output);
@@ -230,7 +230,7 @@ public final class PrivateMessageMapper extends ConverterBase {
                 PrivateChatMessage outputItem = buildPrivateMessage(item, selfId);
                 outputResult.add(outputItem);
             } catch (BankJsonException exception) {
-                Logger2.logError(exception);
+                Logger.logError(exception);
             }
         }
         return outputResult;

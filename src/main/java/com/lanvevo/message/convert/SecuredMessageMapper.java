@@ -25,7 +25,7 @@ import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.lib.behind.client.datamodel.DataModelConfig;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 
@@ -62,7 +62,7 @@ public final class SecuredMessageMapper {
                     SecretChatSession outputItem = buildSecuredMessage(item, selfId);
                     outputResult.add(outputItem);
                 } catch (BankJsonException exception) {
-                    Logger2.logError(exception);
+                    Logger.logError(exception);
                 }
             }
         }
@@ -212,7 +212,7 @@ public final class SecuredMessageMapper {
                             .SECURED_PRIVATE_CHAT, peerId));
                 } catch (BankJsonException exception) {
                     // A decode failure is logged and the session is returned with no content set.
-                    Logger2.logError(exception);
+                    Logger.logError(exception);
                 }
                 break;
         }
@@ -239,7 +239,7 @@ public final class SecuredMessageMapper {
                 SecretChatSession outputItem = buildSecuredMessage(item, selfId);
                 outputResult.add(outputItem);
             } catch (BankJsonException exception) {
-                Logger2.logError(exception);
+                Logger.logError(exception);
             }
         }
         return outputResult;

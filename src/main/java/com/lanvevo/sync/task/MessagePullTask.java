@@ -7,7 +7,7 @@ import com.lanvevo.chat.sync.handler.GroupMessageHandler;
 import com.alsara.corefeatures.call.history.CallRecordDetail;
 import com.alsara.lib.behind.client.pair.IdContent;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,7 +40,7 @@ public final class MessagePullTask extends PullTask {
             try {
                 list.add(TextMessageMapper.toResolvedTextMessage(entry.getValue()));
             } catch (BankJsonException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         // Messages are handed over before the range changes, so the stored range moves only after

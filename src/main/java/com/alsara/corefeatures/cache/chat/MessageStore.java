@@ -24,7 +24,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.sqlite.LongTable;
 import com.alsara.lib.behind.client.sqlite.NestedLongMapTable;
 import com.alsara.lib.behind.client.sqlite.TextTable;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 
 import java.util.Collection;
@@ -93,7 +93,7 @@ public abstract class MessageStore extends MessageCacheLayer {
             try {
                 result.put(record.getStartTime(), RichMessageCodec.decode(record.getTitle()).getTextInfo().getText());
             } catch (BankJsonException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         return result;
@@ -325,7 +325,7 @@ public abstract class MessageStore extends MessageCacheLayer {
             final JsonObject newMessage = MessageCodec.encode(originalContent);
             updateContent(userId, record.getCallId(), newMessage.toString());
         } catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 
@@ -337,7 +337,7 @@ public abstract class MessageStore extends MessageCacheLayer {
             final JsonObject newMessage = MessageCodec.encode(originalContent);
             updateContent(userId, messageUuid, newMessage.toString());
         } catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 
@@ -349,7 +349,7 @@ public abstract class MessageStore extends MessageCacheLayer {
             final JsonObject newMessage = VoiceMessageCodec.encode(originalContent);
             updateContent(userId, record.getCallId(), newMessage.toString());
         } catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 
@@ -362,7 +362,7 @@ public abstract class MessageStore extends MessageCacheLayer {
             final JsonObject newMessage = VoiceMessageCodec.encode(originalContent);
             updateContent(userId, messageUuid, newMessage.toString());
         } catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 
@@ -407,7 +407,7 @@ public abstract class MessageStore extends MessageCacheLayer {
             final JsonObject newMessage = AudioChatMessageCodec.toParams(originalContent);
             updateContent(userId, record.getCallId(), newMessage.toString());
         } catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 
@@ -419,7 +419,7 @@ public abstract class MessageStore extends MessageCacheLayer {
             final JsonObject newMessage = AudioChatMessageCodec.toParams(originalContent);
             updateContent(userId, messageUuid, newMessage.toString());
         } catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 

@@ -10,7 +10,7 @@ import com.alsara.corefeatures.summary.base.PlainSummary;
 import com.alsara.corefeatures.model.action.ToggleAction;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.sqlite.TextTable;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.List;
 import java.util.Map;
@@ -50,7 +50,7 @@ public final class FlagEntryCache extends BaseEntryCache {
             try {
                 absent = Optional.of(MessageUuidCodec.parseMessageUuid((String) raw.get()));
             } catch (BankJsonException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         return absent;
@@ -96,7 +96,7 @@ public final class FlagEntryCache extends BaseEntryCache {
             try {
                 absent = Optional.of(UserCodec.parseUserJson((String) optional.get()));
             } catch (BankJsonException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         return absent;
@@ -114,7 +114,7 @@ public final class FlagEntryCache extends BaseEntryCache {
             try {
                 builder.put(entry.getKey(), UserCodec.parseUserJson((String) entry.getValue()));
             } catch (BankJsonException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         return builder.build();

@@ -5,7 +5,7 @@ import com.alsara.corefeatures.chat.codec.adapter.RoomMessageCodec;
 import com.alsara.corefeatures.summary.base.TimedSummary;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.sqlite.TextTable;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 /**
  * Keeps one TimedSummary per key pair in the value summary table. One shared instance.
@@ -29,7 +29,7 @@ public final class ValueEntryCache extends BaseEntryCache {
             try {
                 absent = Optional.of(RoomMessageCodec.parseRoomMessage((String) raw.get()));
             } catch (BankJsonException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         return absent;

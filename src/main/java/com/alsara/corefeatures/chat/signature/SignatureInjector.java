@@ -7,7 +7,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.socket.Filter;
 import com.alsara.lib.behind.client.socket.FilterAdapter;
 import com.alsara.lib.behind.client.socket.Session;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 /**
  * Outgoing filter that attaches stored signatures to each written bundle before passing it on.
@@ -29,7 +29,7 @@ public final class SignatureInjector extends FilterAdapter {
             addSignatures((JsonObject) message);
             
         } catch (Exception E) {
-            Logger2.logError(E);
+            Logger.logError(E);
             
         } finally {
             nextFilter.fireWritten(session, message);

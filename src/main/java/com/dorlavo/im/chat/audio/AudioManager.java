@@ -6,7 +6,7 @@ import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.ContextUtils;
@@ -96,7 +96,7 @@ public final class AudioManager {
                 mediaPlayer.seekTo(offsetMs);
             }
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             mediaPlayer.release();
             for (com.dorlavo.im.chat.audio.AudioListener l : listeners) {
                 l.onError(-1, audioName);
@@ -171,7 +171,7 @@ public final class AudioManager {
             mediaRecorder.prepare();
             mediaRecorder.start();
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             mediaRecorder.release();
             for (com.dorlavo.im.chat.audio.AudioListener l : listeners) {
                 l.onError(-1, path);
@@ -237,7 +237,7 @@ public final class AudioManager {
         try {
             recorder.stop();
         } catch (RuntimeException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             if (keep) {
                 for (com.dorlavo.im.chat.audio.AudioListener l : listeners) {
                     l.onError(-1, recordPath);
@@ -267,7 +267,7 @@ public final class AudioManager {
             try {
                 player.stop();
             } catch (IllegalStateException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
             player.release();
             player = null;

@@ -1,7 +1,7 @@
 package com.dorlavo.im.chat.audio;
 
 import com.lanvevo.android.video.FrameConverter;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.widget.input.Utilities;
 
 import java.nio.ByteBuffer;
@@ -17,7 +17,7 @@ public class VideoFrameConverter implements FrameConverter {
         try {
             ret = Utilities.convertVideoFrame(inputFrame, outputFrame, width, height, inputStrides, outputStrides, cmode);
         } catch (UnsatisfiedLinkError e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             ret = 1;
         }
         return ret;

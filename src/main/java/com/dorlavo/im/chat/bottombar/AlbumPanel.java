@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.android.upload.UploadInfo;
 import com.lanvevo.f.o.a.b.b.a.c.b.ImageUrls;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.TextBounds;
 import com.dorlavo.im.chat.photo.ImageOriginalSelector;
@@ -304,7 +304,7 @@ public class AlbumPanel implements View.OnClickListener, PhotoSelector.Selection
                 }
             });
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {

@@ -26,7 +26,7 @@ import com.alsara.corefeatures.model.settings.AccountKey;
 import com.lanvevo.f.sync.GroupAgent;
 import com.alsara.lib.behind.client.request.UrlHelper;
 import com.alsara.lib.behind.client.util.Cancelable;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatMessage;
@@ -308,7 +308,7 @@ public class AtMemberPanel {
 
             filterByQuery();
         } catch (Exception e) {
-            Logger2.log2(e.getMessage());
+            Logger.log2(e.getMessage());
         }
     }
 

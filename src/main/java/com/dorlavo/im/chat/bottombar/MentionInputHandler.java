@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.lanvevo.chat.notify.bot.BotInfo;
 import com.alsara.corefeatures.chat.message2.ContentResult;
 import com.alsara.corefeatures.chat.message2.NamedResult;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.bot.BotInputHelper;
@@ -286,7 +286,7 @@ public class MentionInputHandler extends BaseInputBar {
 
                                         }
                                     } catch (Exception e) {
-                                        Logger2.log2(e.getMessage());
+                                        Logger.log2(e.getMessage());
                                     }
 
                                 }

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.util.ThreadUtils;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.audio.AudioListener;
 import com.dorlavo.im.chat.audio.AudioPlaylist;
@@ -511,7 +511,7 @@ public class NewRecordPanel extends FrameLayout implements View.OnClickListener,
 
     @Override
     public void onVolumeChanged(double volume) {
-        Logger2.log("volume:"+volume);
+        Logger.log("volume:"+volume);
         this.volume = volume;
         setRecordVolume(volume);
     }

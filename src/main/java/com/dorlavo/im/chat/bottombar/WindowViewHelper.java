@@ -4,7 +4,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 public class WindowViewHelper {
 
@@ -36,7 +36,7 @@ public class WindowViewHelper {
                 windowManager.addView(view, layoutParams);
             }
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             result = false;
         }
 

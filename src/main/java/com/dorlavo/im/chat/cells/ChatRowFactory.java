@@ -3,7 +3,7 @@ package com.dorlavo.im.chat.cells;
 import android.content.Context;
 
 import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.chat.ChatMessage;
 import com.dorlavo.im.chat.MessageListAdapter;
 
@@ -46,7 +46,7 @@ public final class ChatRowFactory {
                 }
             }
         } catch (Exception e) {
-            Logger2.log2("create chat row error:" + e.getMessage());
+            Logger.log2("create chat row error:" + e.getMessage());
         }
 
         return row;

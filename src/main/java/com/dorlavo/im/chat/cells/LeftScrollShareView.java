@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.Scroller;
 
 import com.lanvevo.android.util.ThreadUtils;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.redpacketui.utils.UiUtils;
 import com.dorlavo.im.utils.AppUtils;
@@ -310,7 +310,7 @@ public class LeftScrollShareView extends ViewGroup {
             valueAnimator.setDuration(1200);
             valueAnimator.addUpdateListener(valueAnimator1 -> {
                 Float value = (Float) valueAnimator1.getAnimatedValue();
-                Logger2.log("ValueAnimator value = "+value);
+                Logger.log("ValueAnimator value = "+value);
                 if (value < 0.5f) {
                     setBackgroundResource(R.color.common_transparent_color);
                 } else {

@@ -63,7 +63,7 @@ import com.alsara.lib.behind.client.context.ServiceLookup;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Cancelable;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
@@ -773,7 +773,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                     ThreadUtils.removeCallbacks(keyboardRunnable);
                     ThreadUtils.postDelayed(keyboardRunnable, 700L);
                 } catch (Exception ex) {
-                    Logger2.error(ex);
+                    Logger.error(ex);
                 }
             }
         }
@@ -1943,7 +1943,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
             touchLastY = moveY;
             int max = Math.min(maxHeight, deltaY + editText.getHeight());
             int currentHeight = Math.max(minHeight, max);
-            Logger2.debug("ctrlTouchMove moveY = " + touchDeltaY + ", isInputTextShow = " + inputTextShown + ", max = " + max + ", currentHeight = " + currentHeight + ", "
+            Logger.debug("ctrlTouchMove moveY = " + touchDeltaY + ", isInputTextShow = " + inputTextShown + ", max = " + max + ", currentHeight = " + currentHeight + ", "
                     + "maxHeight = " + maxHeight);
 
             setInputEditHeight(currentHeight);

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.widget.TextView;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.lanvevo.facade.RequestDispatcher;
 import com.dorlavo.im.R;
 import com.dorlavo.im.event.AppEventBus;
@@ -63,7 +63,7 @@ public class AvatarLoader {
 			}
 			return spannable;
 		} catch (Exception e) {
-			Logger2.logError(e);
+			Logger.logError(e);
 		}
 		return src;
 

@@ -23,7 +23,7 @@ import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.CacheUtils;
 import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.android.util.ThreadUtils;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
@@ -288,7 +288,7 @@ public class DocumentSelectActivity extends ShanLiaoActivityWithCreate {
                                 try {
                                     sendSingleFile(file, true);
                                 } catch (IOException e) {
-                                    Logger2.logError(e);
+                                    Logger.logError(e);
                                     // Sizes are cleared so the sheet never shows a ratio left over
                                     // from an earlier selection.
                                     compressedSize = totalSize = 0;
@@ -476,7 +476,7 @@ public class DocumentSelectActivity extends ShanLiaoActivityWithCreate {
         try {
             cursor = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, AUDIO_KEYS, null, null, "LOWER(" + MediaStore.Images.Media.DISPLAY_NAME + ") ASC");
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             return Collections.emptyList();
         }
         int count = cursor.getCount();
@@ -501,7 +501,7 @@ public class DocumentSelectActivity extends ShanLiaoActivityWithCreate {
                         }
                     }
                 } catch (Exception e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             } while (cursor.moveToNext());
         }
@@ -783,7 +783,7 @@ public class DocumentSelectActivity extends ShanLiaoActivityWithCreate {
                     compressedSize = zipFile.length();
                     zipFile.delete();
                 } catch (IOException e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                     compressedSize = 0;
                 }
             }
@@ -821,7 +821,7 @@ public class DocumentSelectActivity extends ShanLiaoActivityWithCreate {
                 try {
                     zipTask.zipFiles(filesToZip, zipFile);
                 } catch (IOException e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                     if (cancelledTasks.remove(zipFile.getName()) == null) {
                         ThreadUtils.postToMainThread(new Runnable() {
                             @Override
@@ -1021,11 +1021,11 @@ public class DocumentSelectActivity extends ShanLiaoActivityWithCreate {
         try {
             files = rootDir.listFiles();
         } catch (Exception e) {
-            Logger2.log(e.getLocalizedMessage());
+            Logger.log(e.getLocalizedMessage());
             return false;
         }
         if (files == null) {
-            Logger2.log("UnknownError");
+            Logger.log("UnknownError");
             return false;
         }
         currentDir = rootDir;

@@ -27,7 +27,7 @@ import com.alsara.corefeatures.model.chat.sysmessage.SystemMessage;
 import com.alsara.corefeatures.model.chat.systemmessage.type.SystemMessageType;
 import com.alsara.corefeatures.model.base.text.RichText;
 import com.alsara.corefeatures.model.group.GroupType;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
@@ -594,7 +594,7 @@ public class FollowMessageController implements MessageListAdapter.DataChangeLis
       layoutParams.setMargins(0, margin, 0, 0);
       bottomContainer.setLayoutParams(layoutParams);
     } catch (Exception e) {
-      Logger2.log2("avoid add view if exist");
+      Logger.log2("avoid add view if exist");
     }
   }
 

@@ -10,7 +10,7 @@ import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.cache.LocationMonitor;
 import com.alsara.lib.behind.client.datamodel.GeoPoint;
 import com.alsara.lib.behind.client.datamodel.GeoPointImpl;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 /**
  * Location fetcher backed by the map location client; it falls back to the cached, last known, or
@@ -41,7 +41,7 @@ public class AutonaviGpsLocator extends LocationFetcher implements AMapLocationL
             locationClient.setLocationOption(locationOption);
             locationClient.startLocation();
         }catch (Throwable thr){
-            Logger2.logError(thr);
+            Logger.logError(thr);
         }
     }
 
@@ -107,7 +107,7 @@ public class AutonaviGpsLocator extends LocationFetcher implements AMapLocationL
                 }
                 result = new GeoPointImpl(aMapLocation.getLatitude(), aMapLocation.getLongitude());
             } else {
-                Logger2.log("AutonaviGpsLocation: location Error, ErrCode：" + " location Error, ErrCode:" + aMapLocation.getErrorCode() + ", errInfo:"
+                Logger.log("AutonaviGpsLocation: location Error, ErrCode：" + " location Error, ErrCode:" + aMapLocation.getErrorCode() + ", errInfo:"
                         + aMapLocation.getErrorInfo());
             }
         }

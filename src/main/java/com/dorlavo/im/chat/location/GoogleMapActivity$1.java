@@ -1,7 +1,7 @@
 package com.dorlavo.im.chat.location;
 
 import com.lanvevo.android.util.ThreadUtils;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.utils.ToastUtil;
 
 import okhttp3.Call;
@@ -20,7 +20,7 @@ class GoogleMapActivity$1 implements Callback
 	GoogleMapActivity activity;
 	@Override
 	public void onFailure(Call call, IOException e) {
-		Logger2.log2(GoogleMapActivity.TAG + " Okhttp requestFailed " + e.getMessage());
+		Logger.log2(GoogleMapActivity.TAG + " Okhttp requestFailed " + e.getMessage());
 	}
 
 	@Override
@@ -29,6 +29,6 @@ class GoogleMapActivity$1 implements Callback
 		// the UI thread.
 		String responseStr = response.body().string();
 		ThreadUtils.runOnUiThread(() -> ToastUtil.showToast(activity, responseStr));
-		Logger2.log2(GoogleMapActivity.TAG + " Okhttp onResponse " + responseStr);
+		Logger.log2(GoogleMapActivity.TAG + " Okhttp onResponse " + responseStr);
 	}
 }

@@ -43,7 +43,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.common.base.Strings;
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.util.ThreadUtils;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.dialog.RoundCancelDialog;
@@ -463,7 +463,7 @@ public class GoogleMapActivity extends ShanLiaoActivityWithCreate implements Goo
     //location change callback
     @Override
     public void onLocationChanged(Location location) {
-        Logger2.log2(TAG + " location has been change" + " current location' latitude = " + location.getLatitude() + " location longitude = " + location.getLongitude());
+        Logger.log2(TAG + " location has been change" + " current location' latitude = " + location.getLatitude() + " location longitude = " + location.getLongitude());
         if (googleMap != null) {
             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), getZoomLevel()));
         }
@@ -474,7 +474,7 @@ public class GoogleMapActivity extends ShanLiaoActivityWithCreate implements Goo
         if (currentLocation != null && googleMap != null) {
             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), 14.0F));
         }
-        Logger2.log2(TAG + " onMyLocationButtonClick  ");
+        Logger.log2(TAG + " onMyLocationButtonClick  ");
         // Returning false lets the map also run its default my-location centering after this
         // animation.
         return false;
@@ -501,7 +501,7 @@ public class GoogleMapActivity extends ShanLiaoActivityWithCreate implements Goo
             case REASON_GESTURE:
                 if (googleMap != null) {
                     float zoom = googleMap.getCameraPosition().zoom;
-                    Logger2.log2(TAG + "current Zoom Level = " + zoom);
+                    Logger.log2(TAG + "current Zoom Level = " + zoom);
                 }
                 break;
         }
@@ -526,17 +526,17 @@ public class GoogleMapActivity extends ShanLiaoActivityWithCreate implements Goo
 
     @Override
     public void onConnected(Bundle bundle) {
-        Logger2.log2(TAG + " onConnected ");
+        Logger.log2(TAG + " onConnected ");
     }
 
     @Override
     public void onConnectionSuspended(int i) {
-        Logger2.log2(TAG + " onConnectionSuspended ");
+        Logger.log2(TAG + " onConnectionSuspended ");
     }
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        Logger2.log2(TAG + " onConnectionFailed ");
+        Logger.log2(TAG + " onConnectionFailed ");
     }
 
     /**
@@ -658,7 +658,7 @@ public class GoogleMapActivity extends ShanLiaoActivityWithCreate implements Goo
     @Override
     public void onSuccess(Location location) {
         if (location != null) {
-            Logger2.log2(TAG + " getLocation onSuccess " + location);
+            Logger.log2(TAG + " getLocation onSuccess " + location);
             this.currentLocation = location;
             if (googleMap != null) {
                 updateMyLocationMarker(location);
@@ -671,7 +671,7 @@ public class GoogleMapActivity extends ShanLiaoActivityWithCreate implements Goo
                 }
             }
         } else {
-            Logger2.log2(TAG + " getLocation failed ");
+            Logger.log2(TAG + " getLocation failed ");
             ToastUtil.showToastResource(this, R.string.get_location_failed_notice);
             // A null fix also hides the loading view, so the list stays empty rather than showing
             // endless loading.
@@ -760,10 +760,10 @@ public class GoogleMapActivity extends ShanLiaoActivityWithCreate implements Goo
     }
 
     private void reverseGeocode(final Location location) {
-        Logger2.log2(TAG + " handleLocation Main thread " + Thread.currentThread().getName());
+        Logger.log2(TAG + " handleLocation Main thread " + Thread.currentThread().getName());
         rx.Observable.just(location).observeOn(Schedulers.io()).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).flatMap(temp -> {
             Geocoder gcd = new Geocoder(this, Locale.getDefault());
-            Logger2.log2(TAG + " handleLocation generate list may cast Time current Thread " + Thread.currentThread().getName());
+            Logger.log2(TAG + " handleLocation generate list may cast Time current Thread " + Thread.currentThread().getName());
             List<Address> addresses = new ArrayList<>();
             try {
                 // Up to 10 results are requested; on IOException the empty list flows on and
@@ -775,7 +775,7 @@ public class GoogleMapActivity extends ShanLiaoActivityWithCreate implements Goo
             }
             return rx.Observable.<List<Address>>just(addresses != null ? addresses : new ArrayList<Address>());
         }).flatMap(addresses -> {
-            Logger2.log2(TAG + " handleLocation parse Address to bean may cast Time current Thread " + Thread.currentThread().getName());
+            Logger.log2(TAG + " handleLocation parse Address to bean may cast Time current Thread " + Thread.currentThread().getName());
             List<SearchAddressInfo> resultList = new ArrayList<>();
             for (Address address : addresses) {
                 resultList.add(
@@ -794,8 +794,8 @@ public class GoogleMapActivity extends ShanLiaoActivityWithCreate implements Goo
                 adapter.setNewData(subscriber);
                 loadMoreView.setVisibility(View.GONE);
             }
-            Logger2.log2(TAG + " handleLocation get SearchAddressInfo list current Thread " + Thread.currentThread().getName());
-        }, throwable -> Logger2.log2(TAG + " handleLocation failed " + throwable));
+            Logger.log2(TAG + " handleLocation get SearchAddressInfo list current Thread " + Thread.currentThread().getName());
+        }, throwable -> Logger.log2(TAG + " handleLocation failed " + throwable));
     }
 
 

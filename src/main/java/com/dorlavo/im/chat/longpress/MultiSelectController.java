@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatActivity;
 import com.dorlavo.im.chat.ChatMessage;
@@ -271,7 +271,7 @@ public final class MultiSelectController implements MultiSelectActions, OnItemCl
             // With zero editable messages both buttons are turned off.
             boolean canDelete = count != 0;
             canForward = canDelete && !hasMediaOrder;
-            Logger2.log2("setCheckSelectStatus canDelete = " + canDelete + " canForward = " + canForward);
+            Logger.log2("setCheckSelectStatus canDelete = " + canDelete + " canForward = " + canForward);
             this.bottomBar.updateButtonStates(canDelete, canForward);
         }
 

@@ -4,7 +4,7 @@ import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.facade.SecuredChatFacade;
 import com.alsara.corefeatures.model.message.ChatType;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.chat.ChatItemType;
 import com.dorlavo.im.chat.ChatMessage;
 
@@ -32,7 +32,7 @@ public class DeleteMessageRunnable implements Runnable {
 			// delete private message record in database
 			ChatMessageFacade.getInstance().updateContent(message.getMsgTime(),
 					message.getMsgKey(), message.getReceiverId());
-			Logger2.log2(tag + "delete private message record in database");
+			Logger.log2(tag + "delete private message record in database");
 			break;
 		case MESSAGE_GROUP_TO:
 		case MESSAGE_GROUP_FROM:
@@ -40,7 +40,7 @@ public class DeleteMessageRunnable implements Runnable {
 			// delete group message record in database
 			ChatFacade.getInstance().updateChatField(message.getServerTime(),
 					message.getMsgKey(), message.getReceiverId());
-			Logger2.log2(tag + "delete group message record in database");
+			Logger.log2(tag + "delete group message record in database");
 			break;
 		case MESSAGE_SECURED_TO:
 		case MESSAGE_SECURED_FROM:
@@ -48,7 +48,7 @@ public class DeleteMessageRunnable implements Runnable {
 			SecuredChatFacade.getInstance().updateUnreadCount(
 					message.getMsgKey(), message.getReceiverId(),
 					message.getServerTime());
-			Logger2.log2(tag + "delete secured message record in database");
+			Logger.log2(tag + "delete secured message record in database");
 			break;
 		case MESSAGE_TIPS:
 			// delete tips record in database

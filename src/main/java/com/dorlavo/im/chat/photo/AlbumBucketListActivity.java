@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.lanvevo.android.util.ThreadUtils;
 import com.alsara.lib.behind.client.executor.TaskDispatcher;
 import com.alsara.lib.behind.client.util.Cancelable;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StackTraces;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
@@ -263,7 +263,7 @@ public class AlbumBucketListActivity extends ShanLiaoActivityWithBack implements
                             break;
                     }
                 } catch (Exception e) {
-                    Logger2.logError(new Exception("AlbumBucketListActivity-initCursor: " + StackTraces.toStackString(e)));
+                    Logger.logError(new Exception("AlbumBucketListActivity-initCursor: " + StackTraces.toStackString(e)));
                 }
                 // Runs even after a failed query so the adapter is still handed whatever cursor
                 // was produced, possibly null.
@@ -316,7 +316,7 @@ public class AlbumBucketListActivity extends ShanLiaoActivityWithBack implements
                     allCountText.setVisibility(View.INVISIBLE);
                 }
             });
-            Logger2.logError(new Exception("AlbumBucketListActivity-initCursor_solution1: " + StackTraces.toStackString(e)));
+            Logger.logError(new Exception("AlbumBucketListActivity-initCursor_solution1: " + StackTraces.toStackString(e)));
         }
 
         // The selection closes the WHERE clause the provider wraps in parentheses and inserts

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lanvevo.android.upload.UploadInfo;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.f.o.a.b.b.a.c.b.ImageUrls;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.TextBounds;
 import com.dorlavo.im.chat.talkmodule.RectCache;
@@ -654,7 +654,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
                 }
             });
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             ThreadUtils.post(new Runnable() {
 
                 @Override

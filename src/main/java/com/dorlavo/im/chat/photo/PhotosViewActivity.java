@@ -53,7 +53,7 @@ import com.lanvevo.chat.session.SecretChatSession;
 import com.lanvevo.f.a.upload.FileUploadService;
 import com.alsara.corefeatures.model.chat.content.ContentEntry;
 import com.alsara.corefeatures.model.message.ChatType;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
@@ -191,7 +191,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
         if (SystemUtils.isHttpUrl(url)) {
             final String finalUrl;
             if (isVideo) {
-                Logger2.log2("是视频");
+                Logger.log2("是视频");
                 // A video not yet in cache either attaches to a download already in progress or
                 // shows a play button. The button is shown after 300 ms, and its bar becomes
                 // currentProgressBar so the exit path can hide it.
@@ -722,7 +722,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
                 window.setNavigationBarColor(Color.TRANSPARENT);
             }
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
 
         setContentView(getLayoutId());

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvevo.android.util.ThreadUtils;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.emoji.EditPictureView;
@@ -109,7 +109,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
         resultText2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger2.log2("点击文字");
+                Logger.log2("点击文字");
             }
         });
         editView.setOnClickListener(new View.OnClickListener() {

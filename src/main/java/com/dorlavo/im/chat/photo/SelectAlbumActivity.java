@@ -12,7 +12,7 @@ import android.view.animation.TranslateAnimation;
 import com.lanvevo.android.upload.UploadInfo;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.f.o.a.b.b.a.c.b.ImageUrls;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.TextBounds;
 import com.dorlavo.im.chat.talkmodule.RectCache;
@@ -325,7 +325,7 @@ public class SelectAlbumActivity extends ShanLiaoActivityWithCreate implements  
                 if (total - last <= 30 && scrolled && mediaType != MediaKind.ALL_IMAGE && !loadingPage) {
                     loadingPage = true;
                     page++;
-                    Logger2.log2("-------------currentPage = " + page);
+                    Logger.log2("-------------currentPage = " + page);
                     ChatCacheManager.getInstance().postImmediately(loadRunnable);
 
                 }
@@ -598,7 +598,7 @@ public class SelectAlbumActivity extends ShanLiaoActivityWithCreate implements  
                 }
             });
         } catch (Exception er) {
-            Logger2.logError(er);
+            Logger.logError(er);
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {

@@ -13,7 +13,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.bottombar.NewRecordPanel.RecordState;
 import com.dorlavo.im.utils.AppUtils;
@@ -244,7 +244,7 @@ public class RecordButtonHelper implements View.OnClickListener {
     private void updateDirection(int x, int y) {
         float deltaX = downX - x;
         float deltaY = downY - y;
-        Logger2.log2("initDirect move offsetX = " + deltaX
+        Logger.log2("initDirect move offsetX = " + deltaX
                 + ", offsetY = " + deltaY
                 + " , x = " + x
                 + ", y = " + y);

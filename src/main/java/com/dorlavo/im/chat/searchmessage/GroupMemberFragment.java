@@ -13,7 +13,7 @@ import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.sysmessage.SystemMessage;
 import com.alsara.corefeatures.model.message.ChatType;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.base.BaseFragment;
 import com.dorlavo.im.chat.PersonalChatActivity;
@@ -91,7 +91,7 @@ public class GroupMemberFragment extends BaseFragment implements SearchResultAda
             // System messages have no sender content to show, so they are left out and only
             // logged.
             if (chatMessage instanceof SystemMessage) {
-                Logger2.log2(TAG + " filter system message !  cursor = " + chatListByTime.get(i).getSequence());
+                Logger.log2(TAG + " filter system message !  cursor = " + chatListByTime.get(i).getSequence());
                 continue;
             }
             list.add(chatListByTime.get(i));

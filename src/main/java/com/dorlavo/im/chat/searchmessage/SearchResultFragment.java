@@ -16,7 +16,7 @@ import com.lanvevo.chat.session.SecretChatSession;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.corefeatures.model.message.ChatType;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.base.BaseFragment;
@@ -161,7 +161,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
         // Before initViews the results are collected but not shown, and the empty view is not
         // touched.
         if (adapter != null) {
-            Logger2.log(TAG + " doSearch message size " + results.size());
+            Logger.log(TAG + " doSearch message size " + results.size());
             adapter.setNewData(results);
             if (results.size() == 0) {
                 emptyView.setShowEmpty(true);

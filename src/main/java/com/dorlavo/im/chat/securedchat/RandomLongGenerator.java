@@ -1,7 +1,7 @@
 package com.dorlavo.im.chat.securedchat;
 
 import com.lanvevo.android.crypto.LongTransform;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.utils.Random;
 
 /**
@@ -16,7 +16,7 @@ public class RandomLongGenerator implements LongTransform {
 		{
 		return Random.random(value);
 		} catch(UnsatisfiedLinkError e) {
-			Logger2.logError(e);
+			Logger.logError(e);
 			return value;
 		}
 	}

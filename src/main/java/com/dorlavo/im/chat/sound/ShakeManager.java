@@ -20,7 +20,7 @@ import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.model.preference.GroupVibrateMode;
 import com.alsara.corefeatures.model.preference.NotificationAlert;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.PersonalChatActivity;
@@ -119,7 +119,7 @@ public class ShakeManager {
 				this.dialog.cleanup();
 				this.dialog.dismiss();
 			} catch (Exception e) {
-				Logger2.logError(e);
+				Logger.logError(e);
 			}
 		}
 

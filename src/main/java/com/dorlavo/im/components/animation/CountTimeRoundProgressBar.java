@@ -10,7 +10,7 @@ import android.os.CountDownTimer;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.AppAttrs;
 
 /**
@@ -134,13 +134,13 @@ public class CountTimeRoundProgressBar extends View {
         // 0.
         if (progress > max || elapsed >= duration) {
             if (roomId>-1) {
-                Logger2.log2(TAG+" onCountTimeEnd  roomId = "+roomId);
+                Logger.log2(TAG+" onCountTimeEnd  roomId = "+roomId);
                 if(countDownTimer != null) {
                     countDownTimer.onFinish();
                     countDownTimer.cancel();
                 }
             } else {
-                Logger2.log2(TAG+" onCountTimeEnd failed because  roomId = "+roomId);
+                Logger.log2(TAG+" onCountTimeEnd failed because  roomId = "+roomId);
             }
             reset();
         }

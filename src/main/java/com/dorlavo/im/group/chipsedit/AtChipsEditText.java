@@ -13,7 +13,7 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.EditText;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -61,7 +61,7 @@ public class AtChipsEditText extends EmojiEditText {
         try {
             refreshChips();
         } catch (Exception e) {
-            Logger2.log("[socket] @text -> " + e.getStackTrace());
+            Logger.log("[socket] @text -> " + e.getStackTrace());
         }
     }
 

@@ -40,7 +40,7 @@ import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.report.ReportReason;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.alsara.lib.behind.client.util.Task;
@@ -1109,7 +1109,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
 
         @Override
         public void onUpdate(SendBoxModel mode, View container, int position) {
-            Logger2.logWithTag("onUpdate mode = " + mode + " , tag = " + position);
+            Logger.logWithTag("onUpdate mode = " + mode + " , tag = " + position);
             if (mode.getTaskType() == type) {
                 if (mode.getProgress() == 100) {
                     LoadingDialog.dismiss();

@@ -19,7 +19,7 @@ import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.facade.AccountFacade;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.lib.behind.client.data.holder.NullSafeTextHolder;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.alsara.lib.behind.client.util.Task;
 import com.dorlavo.im.R;
@@ -89,7 +89,7 @@ public class SetChannelGroupNameActivity extends CreateGroupMemberBaseActivity i
     private void unregisterReceivers() {
         String mChannelName = channelNameEditText.getText().toString().trim();
         String mIntroduction = introductionEditText.getText().toString().trim();
-        Logger2.log2(logTag + "check success ! mChannelName = " + mChannelName + " mIntroduction" + mIntroduction +
+        Logger.log2(logTag + "check success ! mChannelName = " + mChannelName + " mIntroduction" + mIntroduction +
                 " mIntroduction = " + avatarUri);
         Intent mIntent = new Intent(this, SetChannelGroupTypeActivity.class);
         mIntent.putExtra("CHANNEL_NAME", mChannelName);
@@ -393,7 +393,7 @@ public class SetChannelGroupNameActivity extends CreateGroupMemberBaseActivity i
         } else if (isChannelNameValid && isChannelIntroductionValid) {
             checkChannelName(mChannelName, ChannelNameCheckType.CHECK_CHANNEL_NAME);
         } else {
-            Logger2.log2(logTag + " onRightButtonClick mIsChannelNameValid :" + isChannelNameValid + " mIsChannelIntroductionValid :" + isChannelIntroductionValid);
+            Logger.log2(logTag + " onRightButtonClick mIsChannelNameValid :" + isChannelNameValid + " mIsChannelIntroductionValid :" + isChannelIntroductionValid);
             if (hasSensitiveWord) {
                 ToastUtil.showToastResource(activityContext, R.string.create_channel_check_sensitive_word);
             } else {

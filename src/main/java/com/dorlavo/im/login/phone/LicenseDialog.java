@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.bottombar.widget.ScreenUtils;
 import com.dorlavo.im.login.LicenseType;
@@ -78,7 +78,7 @@ public class LicenseDialog extends AlertDialog implements View.OnClickListener {
         // A result of 0 is rejected too, so a name at the very start leaves the whole text
         // unlinked. In that case the view keeps its layout text and nothing is clickable.
         if (index1 <= 0 || index2 <= 0 || index3 <= 0 || index4 <= 0 || index5 <= 0) {
-            Logger2.log2(TAG + " index位置发生错误！");
+            Logger.log2(TAG + " index位置发生错误！");
             return;
         }
 

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.lanvevo.android.cache.ContextUtils;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.mainview.MainTabBaseActivity;
 
@@ -35,7 +35,7 @@ public class ActivityStackManager implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
-        Logger2.log2("------生命周期-------onActivityCreated activity = " + activity);
+        Logger.log2("------生命周期-------onActivityCreated activity = " + activity);
         pushActivity(activity);
     }
 
@@ -66,7 +66,7 @@ public class ActivityStackManager implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        Logger2.log2("------生命周期-------onActivityDestroyed activity = " + activity);
+        Logger.log2("------生命周期-------onActivityDestroyed activity = " + activity);
         removeActivity(activity);
     }
 
@@ -194,15 +194,15 @@ public class ActivityStackManager implements Application.ActivityLifecycleCallba
 
     /** Logs the stack under the given tag (debug builds call it from onStart). */
     public void logActivityStack(String tag) {
-        Logger2.log2(" ActivityClassName  " + "-----------------------------------------------");
+        Logger.log2(" ActivityClassName  " + "-----------------------------------------------");
         for(int i = 0,size = activityStack.size(); i < size; i++) {
             Activity activity = activityStack.get(i);
             if (activity != null) {
-                Logger2.log2(tag + " ActivityClassName  " + activity.getClass().getSimpleName());
+                Logger.log2(tag + " ActivityClassName  " + activity.getClass().getSimpleName());
             }
         }
         ContextUtils.logActivityTask(tag);
-        Logger2.log2(" ActivityClassName  " + "-----------------------------------------------");
+        Logger.log2(" ActivityClassName  " + "-----------------------------------------------");
     }
 
     public void finishActivitiesAbove(Class<? extends Activity> clazz) {

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.globalaudio.permission.RomUtils;
 import com.dorlavo.im.dialog.RoundCancelNoTitleDialog;
@@ -54,7 +54,7 @@ public class BaseActivity extends AppCompatActivity implements IsRunStateInterfa
         // is.
         LanguagePrefs.setLanguage(this, (String) LanguagePrefs.getPreference(this, "language",""));
         PermissionUtils2.getInstance().requestStoragePermission(this);
-        Logger2.log2("------生命周期-------onCreate-------" + getClass().getSimpleName());
+        Logger.log2("------生命周期-------onCreate-------" + getClass().getSimpleName());
         setupStatusBar();
         setupSwipeBack();
         // A non-null state means the activity was recreated after the process was killed. The app
@@ -137,7 +137,7 @@ public class BaseActivity extends AppCompatActivity implements IsRunStateInterfa
         EventUtils.getInstance().unRegister(this);
         swipeBackHelper.getSwipeBackLayout().removeSwipeListener(swipeListener);
         super.onDestroy();
-        Logger2.log2("------生命周期-------onDestroy-------" + getClass().getSimpleName());
+        Logger.log2("------生命周期-------onDestroy-------" + getClass().getSimpleName());
     }
 
     @Override
@@ -216,26 +216,26 @@ public class BaseActivity extends AppCompatActivity implements IsRunStateInterfa
         runState = "";
         runState = "onResume";
         super.onResume();
-        Logger2.log2("------生命周期-------onResume-------" + getClass().getSimpleName());
+        Logger.log2("------生命周期-------onResume-------" + getClass().getSimpleName());
     }
 
     @Override
     protected void onPause() {
         runState = "onPause";
         super.onPause();
-        Logger2.log2("------生命周期-------onPause-------" + getClass().getSimpleName());
+        Logger.log2("------生命周期-------onPause-------" + getClass().getSimpleName());
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        Logger2.log2("------生命周期-------onRestart-------" + getClass().getSimpleName());
+        Logger.log2("------生命周期-------onRestart-------" + getClass().getSimpleName());
     }
 
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
-        Logger2.log2("------生命周期-------finalize-------" + getClass().getSimpleName());
+        Logger.log2("------生命周期-------finalize-------" + getClass().getSimpleName());
     }
 
     @Override

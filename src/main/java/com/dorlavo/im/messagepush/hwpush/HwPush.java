@@ -19,7 +19,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.facade.AccountFacade;
 import com.alsara.lib.behind.client.data.holder.SearchCriteria;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.mainview.MainTabActivity;
@@ -121,7 +121,7 @@ public class HwPush implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiCli
      */
     @Override
     public void registerPush() {
-        Logger2.log2("toRegisterHwToken");
+        Logger.log2("toRegisterHwToken");
         if (isHuaWei()) {
 
             // 进入主页面才注册信息
@@ -134,7 +134,7 @@ public class HwPush implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiCli
             }
 
             Activity activity = app.getActivityLifecycleHelper().getCurrentActivity();
-            Logger2.log2("activityName" + activity.getLocalClassName());
+            Logger.log2("activityName" + activity.getLocalClassName());
             // The SENDING check stops a second connect while a registration is already in
             // progress.
             if (StringUtils.isEmpty(token) && PushManager.getInstance().getRegisterStatus() != RegisterStatus.SENDING) {
@@ -177,8 +177,8 @@ public class HwPush implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiCli
             }
 
             public void handleTokenResult(TokenResult result) {
-                Logger2.log2("TokenResult" + result.getTokenRes().getToken());
-                Logger2.log2("TokenResult" + LanguagePrefs.getHmsToken());
+                Logger.log2("TokenResult" + result.getTokenRes().getToken());
+                Logger.log2("TokenResult" + LanguagePrefs.getHmsToken());
                 // The callback replaces the stored token and sends it straight to the server.
                 token = result.getTokenRes().getToken();
                 sendTokenToServer();
@@ -218,7 +218,7 @@ public class HwPush implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiCli
 //        3 华为emui版本支持hms
         boolean isHuaWei = false;
         String emuiVersion = getEmuiVersion();
-        Logger2.log2("isHuawei" + emuiVersion);
+        Logger.log2("isHuawei" + emuiVersion);
         if (StringUtils.isEmpty(emuiVersion) == false && !emuiVersion.contains("4.0")) {
             if (isEmuiApiLevelCanUse()) {
                 if (isHwIdCanUse()) {
@@ -278,7 +278,7 @@ public class HwPush implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiCli
 
     @Override
     public void onConnectionFailed(ConnectionResult result) {
-        Logger2.log2("onConnectionFailed");
+        Logger.log2("onConnectionFailed");
         // While a user-resolvable error is pending, further connection failures are ignored.
         if (!mResolvingError) {
             PushManager.getInstance().setRegisterStatus(RegisterStatus.FAILED);
@@ -292,7 +292,7 @@ public class HwPush implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiCli
      * until the counter reaches 4; the counter is never reset in this code.
      */
     private void onResolveError(final int errorCode) {
-        Logger2.log2("onConnectionFailedresolveError");
+        Logger.log2("onConnectionFailedresolveError");
         resolveErrorTimes++;
         if (HuaweiApiAvailability.getInstance().isUserResolvableError(errorCode)) {
             resolveErrorCode = errorCode;
@@ -304,7 +304,7 @@ public class HwPush implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiCli
                 ThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
-                        Logger2.log2("onConnectionFailedresolveErrorRUN");
+                        Logger.log2("onConnectionFailedresolveErrorRUN");
                     }
                 });
             } else {
@@ -322,7 +322,7 @@ public class HwPush implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiCli
     }
 
     public void showPushMessage(String push) {
-        Logger2.log("[socket] huawei: push -> " + HwPush.getEmuiVersion() + " | " + push);
+        Logger.log("[socket] huawei: push -> " + HwPush.getEmuiVersion() + " | " + push);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.messagepush.PushMessage;
 
@@ -51,7 +51,7 @@ public class HwPushMessageParser {
                 }
             }
         } catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         return pushData;
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.huawei.hms.support.api.push.PushReceiver;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.chat.PersonalChatActivity;
 import com.dorlavo.im.chat.groupchat.GroupChatActivity;
@@ -40,7 +40,7 @@ public class MetooHwPushMessageReceiver extends PushReceiver {
     @Override
     public boolean onPushMsg(Context context, byte[] msg, Bundle bundle) {
 
-        Logger2.log2("onPushHWMsg");
+        Logger.log2("onPushHWMsg");
         return false;
     }
 
@@ -95,6 +95,6 @@ public class MetooHwPushMessageReceiver extends PushReceiver {
     
     public void showPushMessage(String message) {
         System.out.println("hw: push message type: msg: " + message);
-        Logger2.log("[socket] huawei: push message -> " + message);
+        Logger.log("[socket] huawei: push message -> " + message);
     }
 }

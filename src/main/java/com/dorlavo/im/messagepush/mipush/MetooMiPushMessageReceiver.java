@@ -3,7 +3,7 @@ package com.dorlavo.im.messagepush.mipush;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
@@ -28,7 +28,7 @@ public class MetooMiPushMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
-        Logger2.log2(TAG + " onReceivePassThroughMessage：" + message.toString());
+        Logger.log2(TAG + " onReceivePassThroughMessage：" + message.toString());
         mMessage = message.getContent();
         if (!TextUtils.isEmpty(message.getTopic())) {
             mTopic = message.getTopic();
@@ -40,7 +40,7 @@ public class MetooMiPushMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
-        Logger2.log2(TAG + " onNotificationMessageClicked：" + message.toString());
+        Logger.log2(TAG + " onNotificationMessageClicked：" + message.toString());
         mMessage = message.getContent();
         if (!TextUtils.isEmpty(message.getTopic())) {
             mTopic = message.getTopic();
@@ -52,7 +52,7 @@ public class MetooMiPushMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onNotificationMessageArrived(Context context, MiPushMessage message) {
-        Logger2.log2(TAG + " onNotificationMessageArrived：" + message.toString());
+        Logger.log2(TAG + " onNotificationMessageArrived：" + message.toString());
         clearNotification();
         mMessage = message.getContent();
         if (!TextUtils.isEmpty(message.getTopic())) {
@@ -65,7 +65,7 @@ public class MetooMiPushMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onCommandResult(Context context, MiPushCommandMessage message) {
-        Logger2.log2(TAG + " onCommandResult：" + message.toString());
+        Logger.log2(TAG + " onCommandResult：" + message.toString());
         String command = message.getCommand();
         List<String> arguments = message.getCommandArguments();
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
@@ -102,7 +102,7 @@ public class MetooMiPushMessageReceiver extends PushMessageReceiver {
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
         String command = message.getCommand();
-        Logger2.log2(TAG + " onReceiveRegisterResult注册结果：" + message.toString());
+        Logger.log2(TAG + " onReceiveRegisterResult注册结果：" + message.toString());
         List<String> arguments = message.getCommandArguments();
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
         String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);

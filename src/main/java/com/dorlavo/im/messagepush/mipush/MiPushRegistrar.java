@@ -10,7 +10,7 @@ import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.lib.behind.client.datamodel.enums.PushChannel;
 import com.alsara.lib.behind.client.data.holder.SearchCriteria;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.dorlavo.im.chatcache.ChatCacheManager;
@@ -143,14 +143,14 @@ public class MiPushRegistrar implements com.dorlavo.im.messagepush.PushChannel {
             cachedSysProp = bufferedReader.readLine();
             bufferedReader.close();
         } catch (IOException e) {
-            Logger2.log2("Unable to read sysprop " + prop);
+            Logger.log2("Unable to read sysprop " + prop);
             return null;
         } finally {
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
                 } catch (IOException e) {
-                    Logger2.log2("Exception while closing InputStream");
+                    Logger.log2("Exception while closing InputStream");
                 }
             }
         }

@@ -10,7 +10,7 @@ import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushRegisterResult;
 import com.tencent.android.tpush.XGPushShowedResult;
 import com.tencent.android.tpush.XGPushTextMessage;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.messagepush.PushMessageHandler;
 
 import org.json.JSONException;
@@ -83,12 +83,12 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
 	@Override
 	public void onSetAccountResult(Context context, int errorCode, String s) {
 		// Logs the same prefix for success and failure; only the flag value tells them apart.
-		Logger2.log2("+++ onSetAccountResult sucess. msg:" + s + "flag" + errorCode);
+		Logger.log2("+++ onSetAccountResult sucess. msg:" + s + "flag" + errorCode);
 	}
 
 	@Override
 	public void onDeleteAccountResult(Context context, int errorCode, String s) {
-		Logger2.log2("+++ onDeleteAccountResult sucess. msg:" + s + "flag" + errorCode);
+		Logger.log2("+++ onDeleteAccountResult sucess. msg:" + s + "flag" + errorCode);
 	}
 
 	@Override
@@ -129,14 +129,14 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
 			}
 
 		}
-		Logger2.log2("TPushReceiver++++++++++++++++ onTextMessage透传消息 " + text);
+		Logger.log2("TPushReceiver++++++++++++++++ onTextMessage透传消息 " + text);
 		Log.d("TPushReceiver", text);
 	}
 
 	@Override
 	public void onNotificationClickedResult(final Context context, final XGPushClickedResult message) {
 		Log.e("LC", "+++++++++++++++ 通知被点击 跳转到指定页面。");
-		Logger2.log2("广播接收到通知被点击:" + message.toString());
+		Logger.log2("广播接收到通知被点击:" + message.toString());
 		final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Any click clears every notification this app has posted, not only the one tapped.
 		manager.cancelAll();
@@ -152,10 +152,10 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
 			// 通知被清除
 			text = "通知被清除 :" + message;
 		}
-		Logger2.log2("广播接收到通知被点击:" + message.toString());
+		Logger.log2("广播接收到通知被点击:" + message.toString());
 		final String customContent = message.getCustomContent();
 		if (customContent != null && customContent.length() != 0) {
-			Logger2.log2("广播接收到通知被点击customContent" + customContent);
+			Logger.log2("广播接收到通知被点击customContent" + customContent);
 
 			// Navigation happens only when the notification carries custom content; otherwise the
 			// tap just opens nothing beyond the SDK default.
@@ -172,7 +172,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
 		if (context == null || notifiShowedRlt == null) {
 			return;
 		}
-		Logger2.log2("TPushReceiver++++++++++++++++ onNotifactionShowedResult收到内容 " + notifiShowedRlt.toString());
+		Logger.log2("TPushReceiver++++++++++++++++ onNotifactionShowedResult收到内容 " + notifiShowedRlt.toString());
 		// Tells open list screens a new notification arrived so they can reload.
 		context.sendBroadcast(this.updateIntent);
 

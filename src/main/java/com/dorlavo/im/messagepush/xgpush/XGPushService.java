@@ -10,7 +10,7 @@ import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
 import com.alsara.lib.behind.client.data.holder.SearchCriteria;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.messagepush.PushChannel;
@@ -63,7 +63,7 @@ public class XGPushService implements PushChannel {
              */
             @Override
             public void onSuccess(Object data, int flag) {
-                Logger2.log2("+++ register push sucess. token:" + data + "  flag = " + flag);
+                Logger.log2("+++ register push sucess. token:" + data + "  flag = " + flag);
                 // The callback data is cast to String, so a non-string token would throw here.
                 token = (String) data;
 
@@ -72,12 +72,12 @@ public class XGPushService implements PushChannel {
                 XGPushManager.bindAccount(ShanliaoApplication.getSharedContext(), "" + ChatHistoryStore.getInstance().getUserId(), new XGIOperateCallback() {
                     @Override
                     public void onSuccess(Object data, int flag) {
-                        Logger2.log2("+++ bindAccount  sucess. token:" + data + "  flag = " + flag);
+                        Logger.log2("+++ bindAccount  sucess. token:" + data + "  flag = " + flag);
                     }
 
                     @Override
                     public void onFail(Object data, int errCode, String msg) {
-                        Logger2.log2("+++ bindAccount fail. data:" + data + "errCode" + errCode + " msg = " + msg);
+                        Logger.log2("+++ bindAccount fail. data:" + data + "errCode" + errCode + " msg = " + msg);
                     }
                 });
                 // Sent right after requesting the bind, without waiting for the bind result.
@@ -93,7 +93,7 @@ public class XGPushService implements PushChannel {
             public void onFail(Object data, int errCode, String msg) {
                 // On failure the empty token is still sent, so the server sees the cleared value.
                 token = "";
-                Logger2.log2("+++ register push sucess. token:" + data + "errCode" + errCode + " msg = " + msg);
+                Logger.log2("+++ register push sucess. token:" + data + "errCode" + errCode + " msg = " + msg);
                 sendTokenToServer();
             }
         });
@@ -106,7 +106,7 @@ public class XGPushService implements PushChannel {
         XGPushManager.unregisterPush(ShanliaoApplication.getSharedContext(), new XGIOperateCallback() {
             @Override
             public void onSuccess(Object data, int flag) {
-                Logger2.log2("unRegisterPush onSuccess");
+                Logger.log2("unRegisterPush onSuccess");
                 // The account is removed only after unregister succeeds; on failure it stays
                 // bound.
                 XGPushManager.delAccount(ShanliaoApplication.getSharedContext(), userName);
@@ -114,7 +114,7 @@ public class XGPushService implements PushChannel {
 
             @Override
             public void onFail(Object data, int errCode, String msg) {
-                Logger2.log2("unRegisterPush onFail");
+                Logger.log2("unRegisterPush onFail");
             }
         });
         // Cleared immediately, not in the callback, so the token is empty whatever the outcome.

@@ -7,7 +7,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.TableLayout;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.Locale;
 
@@ -124,7 +124,7 @@ public class IjkVideoView extends SurfaceView implements SurfaceHolder.Callback 
             player.prepareAsync();
             currentState = STATE_PREPARING;
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             currentState = STATE_ERROR;
             targetState = STATE_ERROR;
             if (onErrorListener != null) {

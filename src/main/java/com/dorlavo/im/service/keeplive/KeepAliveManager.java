@@ -16,7 +16,6 @@ import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.LogUploader;
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.UploadManager;
-import com.alsara.lib.behind.client.util.Logger2;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.lib.behind.client.provider.ServiceLocator;
 import com.alsara.lib.behind.client.session.SessionManager;
@@ -148,8 +147,8 @@ public class KeepAliveManager {
                             KeepAliveManager.pingLegacy();
                         }
                         LogUploader.getInstance().uploadPendingLogs();
-                        // Cached log directories are cleared only while Logger2 is disabled.
-                        if (!Logger2.getInstance().isEnabled()) {
+                        // Cached log directories are cleared only while Logger is disabled.
+                        if (!Logger.getInstance().isEnabled()) {
                             LogUploader.getInstance().cleanCacheDirs();
                         }
                         UploadManager.getInstance().syncUploads();

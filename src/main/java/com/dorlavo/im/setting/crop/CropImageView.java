@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -99,7 +99,7 @@ public class CropImageView extends ImageViewTouchBase {
         int currentPointId = event.getPointerId(pointIndex);
         // A second pointer is ignored while the first highlight is not hit
         if (this.activePointerId != NO_POINTER && currentPointId != activePointerId && this.highlightViews.size() > 0 && highlightViews.get(0).getHitDirection(event.getX(), event.getY()) == 1) {
-            Logger2.log2(TAG + " currentPointId = " + currentPointId + " \n" + "currentPointId = " + activePointerId);
+            Logger.log2(TAG + " currentPointId = " + currentPointId + " \n" + "currentPointId = " + activePointerId);
             handled = false;
         } else {
             switch (event.getAction()) {

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.CacheManager;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.photo.AlbumBucketListActivity;
 import com.dorlavo.im.chat.photo.PhotoSelector;
@@ -108,7 +108,7 @@ public class ImageCropHelper {
             try {
                 // A failed mkdirs is only logged, and the camera is still launched.
                 if (!photoDir.exists() && !photoDir.mkdirs()) {
-                    Logger2.log("getCameraImage mkdirs false");
+                    Logger.log("getCameraImage mkdirs false");
                 }
 
                 ChatState.hasNewMessage = true;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.lanvevo.f.n.applet.AppletInfo;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.utils.AppCacheHelper;
@@ -91,7 +91,7 @@ public class AppletDragHelper {
             int moveX = (int) event.getRawX();
             int moveY = (int) event.getRawY();
 
-            Logger2.logWithTag("lastMoveX = " + lastMoveX + ", lastMoveY = " + lastMoveY + ", x = " + moveX + ", y = " + moveY + ", Action = " + event.getAction());
+            Logger.logWithTag("lastMoveX = " + lastMoveX + ", lastMoveY = " + lastMoveY + ", x = " + moveX + ", y = " + moveY + ", Action = " + event.getAction());
 
             if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 release(targetView, category);
@@ -105,7 +105,7 @@ public class AppletDragHelper {
                 trackMove(moveX, moveY);
             }
         } else {
-            Logger2.logWithTag("isMoveMode = " + moveMode + ", moveView = " + moveView + ", Action = " + event.getAction());
+            Logger.logWithTag("isMoveMode = " + moveMode + ", moveView = " + moveView + ", Action = " + event.getAction());
         }
     }
 

@@ -22,7 +22,7 @@ import com.lanvevo.bot.type.BotCategory;
 import com.lanvevo.f.n.gameinfo.GameInfo;
 import com.lanvevo.discovery.response.DiscoveryBannerResponseData;
 import com.lanvevo.discovery.response.DiscoveryRecommendListResponseData;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.globalaudio.control.AudioTalkBallController;
 import com.dorlavo.im.chat.globalaudio.control.VideoTalkBallController;
@@ -109,7 +109,7 @@ public class ExploreActivity extends MainTabBaseActivity implements SwipeRefresh
         ClientFacade.getInstance().fetchSession(response -> ThreadUtils.runOnUiThread(() -> {
             if (response.isSuccess()) {
                 DiscoveryBannerResponseData httpGetDiscoveryBannerResponseData = (DiscoveryBannerResponseData) response;
-                Logger2.log2("HttpGetDiscoveryBannerResponseData = "  + httpGetDiscoveryBannerResponseData);
+                Logger.log2("HttpGetDiscoveryBannerResponseData = "  + httpGetDiscoveryBannerResponseData);
                 mExploreBannerView.setBanners(httpGetDiscoveryBannerResponseData.getBannerInfoList());
                 mExploreHeaderView.populateThirdAppZone();
             }
@@ -135,7 +135,7 @@ public class ExploreActivity extends MainTabBaseActivity implements SwipeRefresh
             ThreadUtils.runOnUiThread(() -> {
                 if (response.isSuccess()) {
                     DiscoveryRecommendListResponseData httpGetDiscoveryRecommendListResponseData = (DiscoveryRecommendListResponseData) response;
-                    Logger2.log2("HttpGetDiscoveryRecommendListResponseData = " + httpGetDiscoveryRecommendListResponseData);
+                    Logger.log2("HttpGetDiscoveryRecommendListResponseData = " + httpGetDiscoveryRecommendListResponseData);
                     List<ExploreItemBean> exploreItemBeanList = new ArrayList<>();
                     // 优先游戏
                     if (!ListUtils.isEmpty(httpGetDiscoveryRecommendListResponseData.getGameInfoList())) {

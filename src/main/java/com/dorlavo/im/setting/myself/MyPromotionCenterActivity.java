@@ -24,7 +24,7 @@ import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Cancelable;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.emoji2.AvatarLoader;
@@ -294,7 +294,7 @@ public class MyPromotionCenterActivity extends ShanLiaoActivityWithBack {
             File file = new File(localDir, localName);
             if (file.exists()) {
                 if (!file.delete()) {
-                    Logger2.log("saveQRImgToLocal delete fail");
+                    Logger.log("saveQRImgToLocal delete fail");
                 }
             }
             CacheUtils.FileCopier.prepareFile(file.getPath());
@@ -322,7 +322,7 @@ public class MyPromotionCenterActivity extends ShanLiaoActivityWithBack {
             file = new File(localDir, localName);
             if (file.exists()) {
                 if (!file.delete()) {
-                    Logger2.log("saveQRImgToLocal delete fail");
+                    Logger.log("saveQRImgToLocal delete fail");
                 }
             }
             CacheUtils.FileCopier.prepareFile(file.getPath());

@@ -20,7 +20,7 @@ import com.lanvevo.core.open.platform.http.model.request.wallet.CashCreateParams
 import com.lanvevo.wallet.response.TransactionDetailData;
 import com.lanvevo.wallet.response.WalletConfigData;
 import com.lanvevo.app.ChatHistoryStore;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.components.wallet.WithdrawFeeTipView;
 import com.dorlavo.im.widget.dialog.LoadingDialog;
@@ -200,8 +200,8 @@ public class AlipayPutForwardActivity extends ShanLiaoActivityWithBack implement
 				}
 				Double d = Double.parseDouble(sb.toString());
 				Double all = availableBalance;
-				Logger2.log2("inputAmount" + d);
-				Logger2.log2("maxAmount" + all);
+				Logger.log2("inputAmount" + d);
+				Logger.log2("maxAmount" + all);
 				// Checked again here against the raw balance because the button state comes from
 				// the float comparison, which can differ slightly.
 				if (d > all) {

@@ -18,7 +18,7 @@ import com.lanvevo.facade.MessageFacade;
 import com.lanvevo.core.open.platform.http.model.request.wallet.CashCreateParams;
 import com.lanvevo.wallet.response.TransactionDetailData.TransactionItem;
 import com.lanvevo.wallet.response.WalletConfigData;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.components.wallet.WithdrawFeeTipView;
 import com.dorlavo.im.widget.dialog.LoadingDialog;
@@ -260,8 +260,8 @@ public class BankPutforwardPayActivity extends ShanLiaoActivityWithBack implemen
                 }
                 Double inputAmount = Double.parseDouble(buffer.toString());
                 Double maxAmounts = maxAmount.doubleValue();
-                Logger2.log2("inputAmount" + inputAmount);
-                Logger2.log2("maxAmount" + maxAmounts);
+                Logger.log2("inputAmount" + inputAmount);
+                Logger.log2("maxAmount" + maxAmounts);
 
                 // Only the balance is checked again here. The single limit is enforced only
                 // through the button state.

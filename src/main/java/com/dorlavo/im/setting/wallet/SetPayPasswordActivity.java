@@ -14,7 +14,7 @@ import com.lanvevo.core.open.platform.http.model.request.wallet.ChangePasswordPa
 import com.lanvevo.core.open.platform.http.model.request.wallet.SafePhoneParams;
 import com.lanvevo.core.open.platform.http.model.request.wallet.PasswordParams;
 import com.alsara.lib.behind.client.api.message.MessageListener;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.widget.dialog.LoadingDialog;
@@ -215,7 +215,7 @@ public class SetPayPasswordActivity extends ShanLiaoActivityWithBack implements 
         LoadingDialog.show(this);
 
         MessageListener listener = response -> ThreadUtils.runOnUiThread(() -> {
-            Logger2.log2(response.toString());
+            Logger.log2(response.toString());
             LoadingDialog.dismiss();
             if (response.isSuccess()) {
                 showResult(getString(R.string.set_pay_password_success), true);

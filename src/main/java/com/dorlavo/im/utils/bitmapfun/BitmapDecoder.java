@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,7 +55,7 @@ public class BitmapDecoder {
             input = context.getContentResolver().openInputStream(uri);
             return BitmapFactory.decodeStream(input, null, options);
         } catch (IOException | SecurityException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             return null;
         } finally {
             if (input != null) {

@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 
 import com.lanvevo.android.cache.CacheManager;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.lanvevo.android.util.VersionUtils;
 import com.dorlavo.im.http.DownloadManager;
 
@@ -54,10 +54,10 @@ public class ImageCache {
      */
     public void addBitmapToCache(String data, Bitmap bitmap) {// 加载到diskCache中
         if (data == null) {
-            Logger2.warn("ImageCache", "addBitmapToDiskCache key = null");
+            Logger.warn("ImageCache", "addBitmapToDiskCache key = null");
             return;
         } else if (bitmap == null) {
-            Logger2.warn("ImageCache", "addBitmapToDiskCache bitmap = null");
+            Logger.warn("ImageCache", "addBitmapToDiskCache bitmap = null");
             return;
         }
         DownloadManager.getInstance().saveBitmapToDisk(data,bitmap);
@@ -87,7 +87,7 @@ public class ImageCache {
             // A null context is only logged; getDiskCacheDir does not use it, so this branch
             // continues.
             if (context == null) {
-                Logger2.warn("ImageCache", "context == null");
+                Logger.warn("ImageCache", "context == null");
             }
             cachePath = getDiskCacheDir(context).getPath();
         } else {

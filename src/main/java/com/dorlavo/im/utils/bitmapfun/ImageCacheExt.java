@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.IOException;
@@ -43,7 +43,7 @@ public class ImageCacheExt {
                     if (!diskCache.isClosed()) {
                         diskCache.close();
                         diskCache = null;
-                        Logger2.info("ImageCache", "Disk cache closed");
+                        Logger.info("ImageCache", "Disk cache closed");
                     }
                 } catch (IOException e) {
                     Log.e("ImageCache", "close - " + e);

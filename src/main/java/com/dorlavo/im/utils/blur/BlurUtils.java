@@ -2,7 +2,7 @@ package com.dorlavo.im.utils.blur;
 
 import android.graphics.Bitmap;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.widget.input.Utilities;
 
 public class BlurUtils {
@@ -36,7 +36,7 @@ public class BlurUtils {
         try {
             Utilities.blurBitMap(bitmap, radius);
         } catch (UnsatisfiedLinkError e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         return (bitmap);
     }

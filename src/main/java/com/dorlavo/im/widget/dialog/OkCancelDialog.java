@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.skin.SkinManager;
 import com.dorlavo.im.utils.ViewMediaUtils;
@@ -36,7 +36,7 @@ public class OkCancelDialog extends BaseDialog {
                 negativeButton.setTextColor(SkinManager.getInstance().getTheme().getPrimaryThemeColor());
             }
         }catch (Exception e){
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 

@@ -17,7 +17,7 @@ import com.lanvevo.android.cache.CacheUtils;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.pay.qrcode.MetooPayQrCodeInfo;
 import com.alsara.lib.behind.client.util.Cancelable;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
@@ -187,7 +187,7 @@ public class QrCodePayDialog extends OkCancelDialog {
             if (file.exists()) {
                 boolean deleteResult = file.delete();
                 if (!deleteResult) {
-                    Logger2.log("saveQRImgToLocal delete fail");
+                    Logger.log("saveQRImgToLocal delete fail");
                 }
             }
             CacheUtils.FileCopier.prepareFile(file.getPath());

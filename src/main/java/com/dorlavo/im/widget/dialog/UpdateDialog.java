@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.skin.SkinManager;
@@ -58,7 +58,7 @@ public class UpdateDialog extends BaseDialog {
             positiveButton.setVisibility(View.VISIBLE);
             cancelIcon.setVisibility(View.GONE);
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import com.lanvevo.facade.AppletFacade;
 import com.lanvevo.core.data.game.cache.CachedGame;
 import com.alsara.lib.behind.client.datamodel.enums.AppType;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.chat.globalaudio.control.AudioTalkBallController;
 import com.dorlavo.im.chat.globalaudio.control.VideoTalkBallController;
@@ -117,7 +117,7 @@ public class CustomFloatingViewService extends Service implements
             floatingView.dismiss();
             floatingView = null;
         }
-        Logger2.log2(TAG + "FloatingView service has now is closing");
+        Logger.log2(TAG + "FloatingView service has now is closing");
         super.onDestroy();
     }
 
@@ -128,7 +128,7 @@ public class CustomFloatingViewService extends Service implements
 
     @Override
     public void onFloatClose() {
-        Logger2.log2(TAG + " onClose ： intent.setAction : action close");
+        Logger.log2(TAG + " onClose ： intent.setAction : action close");
         Intent floatCloseIntent = new Intent();
         floatCloseIntent.setAction(GameScreenActivity.INTENT_FORCE_CLOSE_ACTIVITY);
         sendBroadcast(floatCloseIntent);
@@ -279,7 +279,7 @@ public class CustomFloatingViewService extends Service implements
             if ("com.dorlavo.im.widget.floatingview.service".equals(intent.getAction())) {
                 switch (intent.getIntExtra("EXTRA_ACTION_TYPE", -1)) {
                     case 2: // hide
-                        Logger2.log2(TAG + "FloatView ： receive broadcast : action hide");
+                        Logger.log2(TAG + "FloatView ： receive broadcast : action hide");
                         if (floatingView != null) {
                             floatingView.hide();
                         }
@@ -299,7 +299,7 @@ public class CustomFloatingViewService extends Service implements
                         }
                         break;
                     case 3: // close
-                        Logger2.log2(TAG + "FloatView ： receive broadcast : action close");
+                        Logger.log2(TAG + "FloatView ： receive broadcast : action close");
                         String currentGameId = intent.getStringExtra("EXTRA_CLOSE_ID");
                         // A close with no id closes whatever game is shown. With an id, only the
                         // matching game closes. gameInfo must be set for that comparison.

@@ -15,7 +15,7 @@ import android.view.View;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.lanvevo.android.util.ThreadUtils;
 import com.alsara.lib.behind.client.util.Cancelable;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
@@ -134,7 +134,7 @@ public class CustomRoundImage extends View implements Marker2 {
 	}
 
 	public void setImageBitmap(Bitmap bm) {
-		Logger2.log2("setImageBitmap bm:" + bm + "  this.url:" +this.url);
+		Logger.log2("setImageBitmap bm:" + bm + "  this.url:" +this.url);
 		// A bitmap is only accepted while the view is bound to a URL or a positive resource id;
 		// otherwise the drawer is cleared so the name placeholder shows.
 		if (bm != null && !(StringUtils.isEmpty(this.url) && resId <= 0)) {

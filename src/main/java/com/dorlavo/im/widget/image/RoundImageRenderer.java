@@ -18,7 +18,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.TextUtils.TruncateAt;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.chat.emoji.model.EmojiItem;
 import com.dorlavo.im.chat.emoji.model.EmojiRegistry;
@@ -254,7 +254,7 @@ public class RoundImageRenderer {
 				}
 			}
 		} catch (Exception ex) {
-			Logger2.log("RoundImage Error!");
+			Logger.log("RoundImage Error!");
 		}
 		return false;
 	}

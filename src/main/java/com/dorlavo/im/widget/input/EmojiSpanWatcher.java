@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.style.ImageSpan;
 import android.widget.EditText;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.chat.emoji2.AvatarLoader;
 import com.dorlavo.im.setting.myself.mydetails.TextChangeWatcher;
 
@@ -31,14 +31,14 @@ public class EmojiSpanWatcher {
                 // Deletions (count 0) leave the spans as they are; an insertion clears and
                 // rebuilds every ImageSpan from the edit start to the end of the text.
                 if (count > 0) {
-                    Logger2.beginTrace("afterTextChanged");
+                    Logger.beginTrace("afterTextChanged");
                     ImageSpan[] spans = s.getSpans(start, s.length(), ImageSpan.class);
                     for (ImageSpan span : spans) {
                         s.removeSpan(span);
                     }
-                    Logger2.trace("afterTextChanged" + " start = " + start + " before = " + before + " count = " + count);
+                    Logger.trace("afterTextChanged" + " start = " + start + " before = " + before + " count = " + count);
                     AvatarLoader.replaceEmojiRange(s,editText.getPaint().getFontMetricsInt(), (int) editText.getTextSize(),true,start,s.length());
-                    Logger2.trace("afterTextChanged");
+                    Logger.trace("afterTextChanged");
                 }
             }
 

@@ -3,7 +3,7 @@ package com.dorlavo.im.widget.listview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.widget.maxwin.XListView;
 
 public class MaxValueListView extends XListView {
@@ -36,7 +36,7 @@ public class MaxValueListView extends XListView {
 							MeasureSpec.AT_MOST));
 		} catch (Exception e) {
 			// A failed measure is logged and not rethrown.
-			Logger2.log4(e.getMessage());
+			Logger.log4(e.getMessage());
 		}
 	}
 }

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.lanvevo.android.cache.CacheUtils;
 import com.lanvevo.android.cache.ContextUtils;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.List;
 import java.util.Map;
@@ -38,7 +38,7 @@ public class VibrationDbHelper extends BaseDbHelper<VibrationDbHelper.VibrationR
 			try {
 				database = getReadableDatabase();
 			} catch (Exception ex2) {
-				Logger2.logError(ex2);
+				Logger.logError(ex2);
 			}
 		}
 	}

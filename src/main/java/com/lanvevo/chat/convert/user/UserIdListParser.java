@@ -8,7 +8,7 @@ import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.lib.behind.client.bundle.ListConverter;
 import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public final class UserIdListParser {
             members = buildUserList(userIds,
                     ListConverter.toStringList(ModelFactory.parseArray(rawNames)));
         } catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
 
         return members;

@@ -6,7 +6,7 @@ import com.lanvevo.chat.store.BaseService;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.sqlite.KeyValueTable;
 import com.alsara.lib.behind.client.sqlite.TextTable;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public final class ChatHistoryManager extends BaseService {
             try {
                 arrayList.add(ChatRecordCodec.decode(entry.getValue()));
             } catch (BankJsonException e) {
-                Logger2.error(e);
+                Logger.error(e);
             }
         }
         return arrayList;

@@ -19,7 +19,7 @@ import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageDirection;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.sqlite.TextTable;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 
 import java.util.ArrayList;
@@ -222,7 +222,7 @@ public final class ChatRecordManager extends SyncStore {
                     decode.setMedia(chatStatus);
                     textTable.put(j, Long.valueOf(j2), encodeMessage(decode));
                 } catch (BankJsonException e) {
-                    Logger2.error(e);
+                    Logger.error(e);
                 }
             }
         }
@@ -300,7 +300,7 @@ public final class ChatRecordManager extends SyncStore {
                 decode.setPinned(z);
                 textTable.put(messageId, Long.valueOf(sequence), encodeMessage(decode));
             } catch (BankJsonException e) {
-                Logger2.error(e);
+                Logger.error(e);
             }
         }
     }
@@ -314,7 +314,7 @@ public final class ChatRecordManager extends SyncStore {
                 decode.setMedia(ChatStatus.REMOVED);
                 textTable.put(messageId, Long.valueOf(sequence), encodeMessage(decode));
             } catch (BankJsonException e) {
-                Logger2.error(e);
+                Logger.error(e);
             }
         }
     }
@@ -361,7 +361,7 @@ public final class ChatRecordManager extends SyncStore {
             try {
                 absent = Optional.of(ChatRecordCodec.decode((String) optional.get()));
             } catch (BankJsonException e) {
-                Logger2.error(e);
+                Logger.error(e);
             }
         }
         return absent;
@@ -404,7 +404,7 @@ public final class ChatRecordManager extends SyncStore {
                 decode.setKey(j2);
                 textTable.put(getUserId(), Long.valueOf(j), encodeMessage(decode));
             } catch (BankJsonException e) {
-                Logger2.error(e);
+                Logger.error(e);
             }
         }
     }

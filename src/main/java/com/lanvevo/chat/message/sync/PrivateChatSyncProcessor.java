@@ -50,7 +50,7 @@ import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.datamodel.TimedCount;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 
 import java.util.ArrayList;
@@ -475,7 +475,7 @@ public final class PrivateChatSyncProcessor extends BaseRemoveOtherHandler {
             if (MessageContent.ContentType.from(record.getType()) == MessageContent.ContentType.RED_PACKET) {
                 String title = record.getTitle();
                 if (title != null && title.contains("RedPacketNotify")) {
-                    Logger2.log2("storeMessage RED_PACKET");
+                    Logger.log2("storeMessage RED_PACKET");
                     try {
                         JsonObject jsonObject = ModelFactory.parseBundle(title).getObject("RedPacketNotify");
                         final String redId = jsonObject.getString("red_id");
@@ -515,7 +515,7 @@ public final class PrivateChatSyncProcessor extends BaseRemoveOtherHandler {
             String title = record.getTitle();
             boolean isSave = true;
             if (title != null && title.contains("TFRESP")) {
-                Logger2.log2("storeMessage TRANSFER");
+                Logger.log2("storeMessage TRANSFER");
                 try {
                     TransferCreateContent content = TransferCodec.parse(title);
                     applyTransferResponse(chatId, messages, content);

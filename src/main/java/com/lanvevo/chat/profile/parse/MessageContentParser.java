@@ -24,7 +24,7 @@ import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.datamodel.a.Size;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 public final class MessageContentParser extends ResponseModelReader {
     public static BaseError parseContent(JsonObject bundle) {
@@ -118,7 +118,7 @@ public final class MessageContentParser extends ResponseModelReader {
                 ContentResult.ContentEntry entry = parseAttachment(obj);
                 builder.add(entry);
             } catch (BankJsonException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         return builder.build();

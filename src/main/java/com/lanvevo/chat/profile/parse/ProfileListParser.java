@@ -11,7 +11,7 @@ import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 public final class ProfileListParser extends ModelReader {
     public static ListResult parseProfileListResult(JsonObject bundle) {
@@ -41,7 +41,7 @@ public final class ProfileListParser extends ModelReader {
         try {
             commands = CommandListJson.parseCommands(getBundleArray(bundle, ""));
         } catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         boolean favorited = getBoolean(bundle, "");
         long creator = getLong(bundle, "cuid");

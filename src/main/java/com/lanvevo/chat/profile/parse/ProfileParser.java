@@ -11,7 +11,7 @@ import com.alsara.corefeatures.status.BotCodes;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 public final class ProfileParser extends ModelReader {
     public static ResponseOutcome parseProfile(JsonObject bundle) {
@@ -40,7 +40,7 @@ public final class ProfileParser extends ModelReader {
         try {
             commands = CommandListJson.parseCommands(getBundleArray(bundle, ""));
         } catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         MessageInfo info = new MessageInfo(id, botId, new ContactInfo(name, icon, blob), subTitle, status, description, lang, monitoring, informPublic, readReport, way, group, commands);
         info.setSession(BotType.from(getIntOrZero(bundle, "")));

@@ -16,7 +16,7 @@ import com.alsara.corefeatures.model.settings.ContactLabels;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 /**
  * Reads one member change of a room ("ich" entry of the "rmmich" section) into a ChangeEvent. The
@@ -76,7 +76,7 @@ final class ContactParser extends ModelReader {
             try {
                 return CommandListJson.parseCommands(getBundleArray(data, "attachments"));
             } catch (BankJsonException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         return null;

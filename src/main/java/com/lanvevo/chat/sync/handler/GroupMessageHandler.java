@@ -19,7 +19,7 @@ import com.alsara.corefeatures.model.chat.card.UserCardContent;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.notice.entry.UserIdentity;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 /**
  * Writes group chat messages and records into PrimarySessionStore, dispatching on content and card
@@ -166,7 +166,7 @@ public final class GroupMessageHandler extends AbstractChatMessageStore{
                     break;
             }
         } catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 

@@ -18,7 +18,7 @@ import com.alsara.corefeatures.model.chat.card.UserCardContent;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.notice.entry.UserIdentity;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 /**
  * Writes one-to-one chat messages and records into SecondarySessionStore, keyed by chat id.
@@ -131,7 +131,7 @@ public final class SingleMessageHandler extends AbstractChatMessageStore{
                     break;
             }
         } catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 

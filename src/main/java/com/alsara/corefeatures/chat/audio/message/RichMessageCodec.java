@@ -11,7 +11,7 @@ import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 public final class RichMessageCodec extends ModelReader {
     
@@ -26,7 +26,7 @@ public final class RichMessageCodec extends ModelReader {
             try {
                 info = decodeReplyInfo(j.getObject("rinfo"));
             } catch (BankJsonException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         

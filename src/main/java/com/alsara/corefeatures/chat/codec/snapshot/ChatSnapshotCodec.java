@@ -8,7 +8,7 @@ import com.alsara.lib.behind.client.bundle.ModelCodec;
 import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 public final class ChatSnapshotCodec extends ModelCodec {
 
@@ -19,7 +19,7 @@ public final class ChatSnapshotCodec extends ModelCodec {
             JsonObject node = ModelFactory.parseBundle(content);
             chat = decodeNode(node);
         } catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         return chat;
     }

@@ -3,7 +3,7 @@ package com.alsara.lib.behind.client.bundle;
 import com.google.common.collect.ImmutableList;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public final class ListConverter {
                 stringListBuilder.add(array.get(index).toString());
             }
             catch (BankJsonException ex) {
-                Logger2.logError(ex);
+                Logger.logError(ex);
             }
         }
         return stringListBuilder.build();

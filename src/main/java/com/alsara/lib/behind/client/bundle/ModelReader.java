@@ -6,7 +6,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonArrays;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.bundle.json.JsonObjects;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 /**
  * The Class ModelReader.
@@ -100,7 +100,7 @@ public class ModelReader {
             }
         }
         catch (final Exception ex) {
-            Logger2.logError(ex);
+            Logger.logError(ex);
         }
         return value;
     }
@@ -125,7 +125,7 @@ public class ModelReader {
                     value = Optional.of(Integer.parseInt(temp.get()));
                 }
                 catch (final NumberFormatException ex) {
-                    Logger2.logError(ex);
+                    Logger.logError(ex);
                 }
             }
         }
@@ -220,7 +220,7 @@ public class ModelReader {
                 list = found == null ? list : found;
             }
             catch (final BankJsonException ex) {
-                Logger2.logError(ex);
+                Logger.logError(ex);
             }
         }
         return list;
@@ -245,7 +245,7 @@ public class ModelReader {
                 bundle = found == null ? bundle : found;
             }
             catch (final BankJsonException ex) {
-                Logger2.logError(ex);
+                Logger.logError(ex);
             }
         }
         return bundle;
@@ -269,7 +269,7 @@ public class ModelReader {
             }
         }
         catch (final BankJsonException ex) {
-            Logger2.logError(ex);
+            Logger.logError(ex);
             item = emptyBundle;
         }
         return item;
@@ -294,7 +294,7 @@ public class ModelReader {
                 value = Optional.of(Long.parseLong(textObject.get()));
             }
             catch (final NumberFormatException ex) {
-                Logger2.logError(ex);
+                Logger.logError(ex);
             }
         }
         return value;
@@ -359,7 +359,7 @@ public class ModelReader {
                 value = Optional.of(result.getString(key));
             }
             catch (final BankJsonException ex) {
-                Logger2.logError(ex);
+                Logger.logError(ex);
             }
         }
         return value;

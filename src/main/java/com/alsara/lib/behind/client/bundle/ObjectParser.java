@@ -3,7 +3,7 @@ package com.alsara.lib.behind.client.bundle;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.socket.Session;
 import com.alsara.lib.behind.client.session.ValueDecoder;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 /**
  * The Class ObjectParser.
@@ -22,7 +22,7 @@ public final class ObjectParser implements ValueDecoder {
             json = ModelFactory.parseBundle(text);
         }
         catch (final Exception ex) {
-            Logger2.logError(ex);
+            Logger.logError(ex);
             json = null;
         }
         return json;

@@ -5,7 +5,7 @@ import com.alsara.lib.behind.client.socket.Filter;
 import com.alsara.lib.behind.client.socket.FilterAdapter;
 import com.alsara.lib.behind.client.socket.Session;
 import com.alsara.lib.behind.client.session.SessionManager;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 
 /**
@@ -40,7 +40,7 @@ public final class SessionInterceptor extends FilterAdapter {
         }
         catch (final Exception ex) {
             // Any failure, including a non-JsonObject message, is logged and swallowed.
-            Logger2.logError(ex);
+            Logger.logError(ex);
         }
         finally {
             // In finally so the message is always forwarded, whether stamping worked or not.

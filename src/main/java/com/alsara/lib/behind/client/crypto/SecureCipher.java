@@ -1,6 +1,6 @@
 package com.alsara.lib.behind.client.crypto;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 public final class SecureCipher implements Cipher2 {
 
@@ -21,7 +21,7 @@ public final class SecureCipher implements Cipher2 {
     try {
       decrypted = xorCipher.decryptDigits(encrypted, key);
     } catch (Exception e) {
-      Logger2.logError(e);
+      Logger.logError(e);
     }
     return decrypted;
   }

@@ -3,7 +3,7 @@ package com.alsara.lib.behind.client.session;
 import com.alsara.lib.behind.client.socket.FilterAdapter;
 import com.alsara.lib.behind.client.socket.Filter.NextFilter;
 import com.alsara.lib.behind.client.socket.Session;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 public class CodecSerializer extends FilterAdapter {
 
@@ -20,7 +20,7 @@ public class CodecSerializer extends FilterAdapter {
       String encoded = codecs.getEncoder().encode(session, writeRequest);
       nextFilter.fireWritten(session, (Object) encoded);
     } catch (Exception e) {
-      Logger2.logError(e);
+      Logger.logError(e);
     }
   }
 

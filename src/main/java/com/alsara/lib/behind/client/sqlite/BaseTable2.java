@@ -1,7 +1,7 @@
 package com.alsara.lib.behind.client.sqlite;
 
 import com.alsara.lib.behind.client.request.UrlHelper;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.MapUtils;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public abstract class BaseTable2 {
             try {
                 i = Integer.parseInt(s);
             } catch (NumberFormatException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         return i;
@@ -54,7 +54,7 @@ public abstract class BaseTable2 {
             try {
                 l = Long.parseLong(s);
             } catch (NumberFormatException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         return l;

@@ -7,7 +7,7 @@ import com.google.common.collect.Collections2;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -193,7 +193,7 @@ public abstract class KeyValueTable<K, V> extends BaseTable {
         try {
             return Integer.parseInt(s);
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             return def;
         }
     }
@@ -202,7 +202,7 @@ public abstract class KeyValueTable<K, V> extends BaseTable {
         try {
             return Long.parseLong(s);
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             return def;
         }
     }

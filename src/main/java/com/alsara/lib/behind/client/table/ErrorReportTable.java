@@ -7,7 +7,7 @@ import com.alsara.lib.behind.client.datamodel.ClientInfo;
 import com.alsara.lib.behind.client.request.UrlHelper;
 import com.alsara.lib.behind.client.sqlite.BaseTable;
 import com.alsara.lib.behind.client.sqlite.SqlDatabase;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public final class ErrorReportTable extends BaseTable {
 				ClientInfo info = JsonMapper.fromJson(decoded, ClientInfo.class);
 				infos.add(info);
 			} catch (Exception e) {
-				Logger2.logError(e);
+				Logger.logError(e);
 			}
 		}
 
@@ -85,7 +85,7 @@ public final class ErrorReportTable extends BaseTable {
 				execute(projectId, sql);
 			}
 		} catch (Exception e) {
-			Logger2.logError(e);
+			Logger.logError(e);
 		}
 	}
 

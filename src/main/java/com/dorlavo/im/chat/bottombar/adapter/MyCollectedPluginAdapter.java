@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.lanvevo.core.data.plugin.entity.PluginEntity;
 import com.alsara.lib.behind.client.datamodel.enums.AppType;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.bottombar.model.PluginListHolder;
@@ -117,7 +117,7 @@ public class MyCollectedPluginAdapter extends BaseQuickAdapter<PluginEntity, Plu
                     }
                 }
             } else {
-                Logger2.log2(TAG + " 插件类型错误！");
+                Logger.log2(TAG + " 插件类型错误！");
             }
         });
 

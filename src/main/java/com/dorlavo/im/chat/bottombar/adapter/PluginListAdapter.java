@@ -13,7 +13,7 @@ import com.alsara.lib.behind.client.datamodel.enums.AppType;
 import com.alsara.lib.behind.client.datamodel.enums.DevicePlatform;
 import com.alsara.lib.behind.client.datamodel.enums.ShortcutType;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
@@ -168,7 +168,7 @@ public class PluginListAdapter extends BaseQuickAdapter<PluginData, PluginListHo
                     }
                 }
             } else {
-                Logger2.log2(TAG + " 插件类型错误！");
+                Logger.log2(TAG + " 插件类型错误！");
             }
         } else {
             holder.tvCollect.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class PluginListAdapter extends BaseQuickAdapter<PluginData, PluginListHo
                     }
                 }
             } else {
-                Logger2.log2(TAG + " 插件类型错误！");
+                Logger.log2(TAG + " 插件类型错误！");
             }
         });
         holder.tvCollect.setOnClickListener(v -> {
@@ -214,7 +214,7 @@ public class PluginListAdapter extends BaseQuickAdapter<PluginData, PluginListHo
             } else if (data.getGameType() == AppType.LOCAL_PLUGIN) {
                 // A local plugin with no download URL is not collected at all.
                 if (StringUtils.isEmpty(data.getAppUrl())) {
-                    Logger2.log2(TAG + " downloadPlugin 下载url缺失，无法下载");
+                    Logger.log2(TAG + " downloadPlugin 下载url缺失，无法下载");
                 } else {
                     PluginEntity packet = data.toPacket("", false);
                     packet.setMd(data.getMd5());
@@ -224,7 +224,7 @@ public class PluginListAdapter extends BaseQuickAdapter<PluginData, PluginListHo
                 }
 
             } else {
-                Logger2.log2(TAG + " 插件类型错误！");
+                Logger.log2(TAG + " 插件类型错误！");
             }
         });
 

@@ -2,7 +2,7 @@ package com.dorlavo.im.chat.bottombar.input;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.lanvevo.android.util.ThreadUtils;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.chat.ChatActivity;
 import com.dorlavo.im.chatcache.ChatCacheManager;
@@ -86,7 +86,7 @@ public class InputDispatcher {
 
                             dialog.showImage(path);
                         } catch (Exception e) {
-                            Logger2.logError(e);
+                            Logger.logError(e);
                         }
 
                     }

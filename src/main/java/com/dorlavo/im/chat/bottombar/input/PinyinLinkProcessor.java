@@ -1,6 +1,6 @@
 package com.dorlavo.im.chat.bottombar.input;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.http.LinkPreviewLoader;
 
@@ -75,7 +75,7 @@ public class PinyinLinkProcessor implements InputProcessor {
             return url;
 
         } catch (Exception ex) {
-            Logger2.logError(ex);
+            Logger.logError(ex);
         }
         return "";
     }

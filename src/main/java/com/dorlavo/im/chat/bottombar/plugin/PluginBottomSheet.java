@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.bottombar.widget.ViewPagerBottomSheetBehavior;
@@ -138,7 +138,7 @@ public class PluginBottomSheet implements ViewPagerBottomSheetBehavior.BottomShe
 
     public void setOnPageLoadListener(WebPageLoadListener listener){
         if(webView == null){
-            Logger2.log2(TAG + " ");
+            Logger.log2(TAG + " ");
         }
         webView.setOnPageLoadListener(listener);
     }

@@ -31,7 +31,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.lib.behind.client.datamodel.enums.AppType;
 import com.alsara.lib.behind.client.util.Cancelable;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
@@ -164,14 +164,14 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
 
                 @Override
                 public void onPageFinished(WebView webView, String url) {
-                    Logger2.log2(TAG + "onPageFinished  url = " + url);
+                    Logger.log2(TAG + "onPageFinished  url = " + url);
                     resetLoadState();
                 }
 
 
                 @Override
                 public void onPageCreated(WebView webView) {
-                    Logger2.log2(TAG + "onReceivedError ");
+                    Logger.log2(TAG + "onReceivedError ");
                     resetLoadState();
                 }
 
@@ -179,7 +179,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                 public void onPageReset() {
                     // Clears the current loading state first, then re-arms the 1000 ms timer,
                     // which restarts the loading window for the reloaded page.
-                    Logger2.log2(TAG + "onReloadUrl ");
+                    Logger.log2(TAG + "onReloadUrl ");
                     resetLoadState();
                     ThreadUtils.postDelayed(stopLoadingRunnable, 1000);
                 }
@@ -242,7 +242,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
             if (new File(pluginPath).exists()) {
                 pluginUrl = "file://" + pluginPath;
             } else {
-                Logger2.log2(TAG + " showPluginContentFragment 版本" + plugin.getVersion() + "  对应解压文件夹不存在");
+                Logger.log2(TAG + " showPluginContentFragment 版本" + plugin.getVersion() + "  对应解压文件夹不存在");
                 // Fallback: when the versioned folder has no index.html, the plugin's root folder
                 // is used if it exists. The URL is then built without checking for index.html
                 // there. If neither exists, pluginUrl stays "" and is still passed on below.
@@ -254,13 +254,13 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                     pluginPath = path + "index.html";
                     pluginUrl = "file://" + pluginPath;
                 } else {
-                    Logger2.log2(TAG + " showPluginContentFragment 解压文件夹不存在");
+                    Logger.log2(TAG + " showPluginContentFragment 解压文件夹不存在");
                 }
             }
         } else if (plugin.getPluginType() == AppType.OUT_PLUGIN) {
             pluginUrl = plugin.getJumpUrl();
         } else {
-            Logger2.log2(TAG + " 插件类型错误！");
+            Logger.log2(TAG + " 插件类型错误！");
             return;
         }
 
@@ -415,11 +415,11 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
         if (plugin.getPluginType() == AppType.OUT_PLUGIN) {
             refreshPlugins(true);
             showPluginContent(plugin);
-            Logger2.log2(TAG + " 逻辑错误 ");
+            Logger.log2(TAG + " 逻辑错误 ");
         } else if (plugin.getPluginType() == AppType.LOCAL_PLUGIN) {
             downloadLocalPlugin(plugin);
         } else {
-            Logger2.log2(TAG + " 插件类型错误！");
+            Logger.log2(TAG + " 插件类型错误！");
         }
     }
 
@@ -484,7 +484,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                 if (plugin.isDownload()) {
                     String path = plugins.get(i).getUnzipFolder();
                     if (new File(path).exists()) {
-                        Logger2.log2(TAG + " replaceData  解压文件夹存在，显示插件！" + plugin.getPluginName());
+                        Logger.log2(TAG + " replaceData  解压文件夹存在，显示插件！" + plugin.getPluginName());
                         finalList.add(plugins.get(i));
                     } else {
                         File zipPlugin = new File(DownloadManager.getInstance().getFilePath(NetUtils.resolveUrl(plugin.getAppUrl())));
@@ -499,34 +499,34 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                             // differences count as a mismatch, which leads to deleting the zip and
                             // downloading it again.
                             boolean matchMd5 = plugin.getMd().equals(md5);
-                            Logger2.log2(TAG + " replaceData  数据库记录下载成功；解压后文件不存在，zip文件存在，开始校验md5值！" + plugin.getPluginName());
+                            Logger.log2(TAG + " replaceData  数据库记录下载成功；解压后文件不存在，zip文件存在，开始校验md5值！" + plugin.getPluginName());
                             if (matchMd5) {
                                 // Extraction runs in the background. The zip is deleted, and the
                                 // folder registered only when extraction succeeds, else removed. The
                                 // refresh then re-enters replaceData, which checks the folder again.
                                 ChatCacheManager.getInstance().runTask((Cancelable) () -> {
                                     try {
-                                        Logger2.log2(TAG + " replaceData md5值校验通过，开始解压zip包！" + plugin.getPluginName());
+                                        Logger.log2(TAG + " replaceData md5值校验通过，开始解压zip包！" + plugin.getPluginName());
                                         new File(pluginUnzipFolder).mkdirs();
                                         ZipUtils.extractArchive(zipPlugin, pluginUnzipFolder);
                                         LabelManager.getInstance().addNamed(plugin.getPluginId(), pluginUnzipFolder);
                                     } catch (IOException e) {
                                         e.printStackTrace();
-                                        Logger2.log2(TAG + " replaceData 解压zip包发生错误" + plugin.getPluginName());
+                                        Logger.log2(TAG + " replaceData 解压zip包发生错误" + plugin.getPluginName());
                                         FileHelper.deleteRecursively(new File(pluginUnzipFolder));
                                     }
                                     FileHelper.deleteFile(zipPlugin);
                                     refreshPlugins(true);
-                                    Logger2.log2(TAG + " replaceData 解压完成，重新加载列表" + plugin.getPluginName());
+                                    Logger.log2(TAG + " replaceData 解压完成，重新加载列表" + plugin.getPluginName());
                                 });
                             } else {
-                                Logger2.log2(TAG + " replaceData md5值校验失败 删除旧的包，重新下载！" + plugin.getPluginName());
+                                Logger.log2(TAG + " replaceData md5值校验失败 删除旧的包，重新下载！" + plugin.getPluginName());
                                 FileHelper.deleteFile(zipPlugin);
                                 LabelManager.getInstance().removeName(plugin.getPluginId());
                                 downloadOutPlugin(plugin);
                             }
                         } else {
-                            Logger2.log2(TAG + " replaceData 数据库记录下载成功，解压文件夹与zip文件都不存在！" + plugin.getPluginName());
+                            Logger.log2(TAG + " replaceData 数据库记录下载成功，解压文件夹与zip文件都不存在！" + plugin.getPluginName());
                             LabelManager.getInstance().removeName(plugin.getPluginId());
                             downloadOutPlugin(plugin);
                         }
@@ -540,9 +540,9 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                             + File.separator
                             + plugin.getVersion()
                             + File.separator;
-                    Logger2.log2(TAG + " replaceData 数据库记录下载失败，zip文件不存在！" + plugin.getPluginName());
+                    Logger.log2(TAG + " replaceData 数据库记录下载失败，zip文件不存在！" + plugin.getPluginName());
                     if (zipPlugin.exists()) {
-                        Logger2.log2(TAG + " replaceData 数据库记录下载失败，zip文件存在，开始校验md5！" + plugin.getPluginName());
+                        Logger.log2(TAG + " replaceData 数据库记录下载失败，zip文件存在，开始校验md5！" + plugin.getPluginName());
                         // When the MD5 does not match, nothing happens for this plugin on this
                         // pass, and it stays out of the list.
                         if (plugin.getMd().equals(FileMd5.md5Hex(zipPlugin))) {
@@ -561,7 +561,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                         }
                     } else {
                         if (!new File(pluginUnzipFolder).exists()) {
-                            Logger2.log2(TAG + " replaceData  数据库记录下载未成功；未解压文件不存在，开始下载！" + plugin.getPluginName());
+                            Logger.log2(TAG + " replaceData  数据库记录下载未成功；未解压文件不存在，开始下载！" + plugin.getPluginName());
                             // No second download is started while one for the same URL is already
                             // in progress.
                             if (!DownloadManager.getInstance().isLoading(NetUtils.resolveUrl(plugin.getAppUrl()))) {
@@ -572,10 +572,10 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                     }
                 }
             } else if (plugin.getPluginType() == AppType.OUT_PLUGIN) {
-                Logger2.log2(TAG + " replaceData 外链类型，直接显示！" + plugin.getPluginName());
+                Logger.log2(TAG + " replaceData 外链类型，直接显示！" + plugin.getPluginName());
                 finalList.add(plugins.get(i));
             } else {
-                Logger2.log2(TAG + " 插件类型错误！");
+                Logger.log2(TAG + " 插件类型错误！");
                 return;
             }
         }
@@ -962,7 +962,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
 
             if ("TASK_DOWNLOAD_TAG".equalsIgnoreCase(intent.getAction())) {
                 String downloadUrl = intent.getStringExtra("TASK_DOWNLOAD_FINISH_URL");
-                Logger2.log2(TAG + " TaskBroadcastReceiver  onReceive  downloadUrl = " + downloadUrl);
+                Logger.log2(TAG + " TaskBroadcastReceiver  onReceive  downloadUrl = " + downloadUrl);
                 boolean success = intent.getBooleanExtra("TASK_DOWNLOAD_FINISH_STATE", false);
                 if (success) {
                     ChatCacheManager.getInstance().runTask((Cancelable) () -> {
@@ -972,7 +972,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                                 // The URL match ignores case, so it must line up with how the
                                 // downloader reports the URL.
                                 if (downloadUrl.equalsIgnoreCase(NetUtils.resolveUrl(plugin.getAppUrl()))) {
-                                    Logger2.log2(TAG + " TaskBroadcastReceiver  找到匹配的数据库记录 ！ \n插件名称 " + plugin.getPluginName());
+                                    Logger.log2(TAG + " TaskBroadcastReceiver  找到匹配的数据库记录 ！ \n插件名称 " + plugin.getPluginName());
                                     // Only records without a pending new version are unzipped
                                     // here.
                                     if (StringUtils.isEmpty((CharSequence) plugin.getNewVersionCode())) {
@@ -987,7 +987,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                                         // dropped and the list refreshed. The return also ends the
                                         // loop for any remaining records.
                                         if (StringUtils.isEmpty((CharSequence) plugin.getMd())) {
-                                            Logger2.log2(TAG + " TaskBroadcastReceiver  数据库记录md5值未空 ！ \n插件名称 " + plugin.getPluginName());
+                                            Logger.log2(TAG + " TaskBroadcastReceiver  数据库记录md5值未空 ！ \n插件名称 " + plugin.getPluginName());
                                             LabelManager.getInstance().removeName(plugin.getPluginId());
                                             ThreadUtils.runOnUiThread(() -> {
                                                 refreshPlugins(true);
@@ -999,15 +999,15 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                                         // refreshed. The downloaded file itself is left where it
                                         // is.
                                         if (!plugin.getMd().equals(md5)) {
-                                            Logger2.log2(TAG + " TaskBroadcastReceiver md5值不匹配，删除文件，重新加载 ！ \n插件名称 " + plugin.getPluginName());
+                                            Logger.log2(TAG + " TaskBroadcastReceiver md5值不匹配，删除文件，重新加载 ！ \n插件名称 " + plugin.getPluginName());
                                             LabelManager.getInstance().removeName(plugin.getPluginId());
                                             ThreadUtils.runOnUiThread(() -> {
                                                 refreshPlugins(true);
                                             });
                                             return;
                                         }
-                                        Logger2.log2(TAG + " TaskBroadcastReceiver  pluginZip = " + pluginZip);
-                                        Logger2.log2(TAG + " TaskBroadcastReceiver  pluginUnzipFolder = " + pluginUnzipFolder);
+                                        Logger.log2(TAG + " TaskBroadcastReceiver  pluginZip = " + pluginZip);
+                                        Logger.log2(TAG + " TaskBroadcastReceiver  pluginUnzipFolder = " + pluginUnzipFolder);
                                         ZipUtils.extractAndRegister(new File(pluginZip), pluginUnzipFolder, plugin.getPluginId());
                                         // The rebuilt record stores the unzip folder and the
                                         // current time, with the flag set to true. The MD5 is

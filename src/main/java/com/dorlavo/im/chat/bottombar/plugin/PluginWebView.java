@@ -35,7 +35,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.message.CommandType;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.game.GameJsonUtil;
@@ -168,7 +168,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
             @JavascriptInterface
             @Keep
             public void auth(Object jsonData, ResultCallback2<String> callback) {
-                Logger2.log2(TAG + " auth jsonData " + jsonData);
+                Logger.log2(TAG + " auth jsonData " + jsonData);
                 if (presenter != null) {
                     presenter.requestAuth(getAppId(), new CallbackWrapper<String>(callback));
                 }
@@ -177,7 +177,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
             @JavascriptInterface
             @Keep
             public void getUserInfo(Object jsonData, ResultCallback2<String> callback) {
-                Logger2.log2(TAG + " getUserInfo jsonData " + jsonData);
+                Logger.log2(TAG + " getUserInfo jsonData " + jsonData);
                 if (!checkPermission(CommandType.GET_USER_INFO, callback)) {
                     return;
                 }
@@ -190,7 +190,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
             @JavascriptInterface
             @Keep
             public void getGroupInfo(Object jsonData, ResultCallback2<String> callback) {
-                Logger2.log2(TAG + " getGroupInfo jsonData " + jsonData);
+                Logger.log2(TAG + " getGroupInfo jsonData " + jsonData);
                 if (!checkPermission(CommandType.GET_GROUP_INFO, callback)) {
                     return;
                 }
@@ -203,7 +203,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
             @JavascriptInterface
             @Keep
             public void getRoomInfo(Object jsonData, ResultCallback2<String> callback) {
-                Logger2.log2(TAG + " getRoomInfo jsonData " + jsonData);
+                Logger.log2(TAG + " getRoomInfo jsonData " + jsonData);
                 ChatType chatType = getRoomType();
                 if (ChatType.PRIVATE_CHAT == chatType) {
                     getUserInfo(jsonData, callback);
@@ -224,7 +224,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
             @JavascriptInterface
             @Keep
             public void sendMsg(Object jsonData, ResultCallback2<String> callback) {
-                Logger2.log2(TAG + " sendMsg jsonData " + jsonData);
+                Logger.log2(TAG + " sendMsg jsonData " + jsonData);
                 if (!checkPermission(CommandType.SEND_MESSAGE, callback)) {
                     return;
                 }
@@ -236,7 +236,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
             @JavascriptInterface
             @Keep
             public void sendRedPacket(Object jsonData, ResultCallback2<String> callback) {
-                Logger2.log2(TAG + " sendRedPacket jsonData " + jsonData);
+                Logger.log2(TAG + " sendRedPacket jsonData " + jsonData);
                 if (!checkPermission(CommandType.SEND_RED_PACKET, callback)) {
                     return;
                 }
@@ -249,7 +249,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
             @JavascriptInterface
             @Keep
             public void receiveRedPacket(Object jsonData, ResultCallback2<String> callback) {
-                Logger2.log2(TAG + " receiveRedPacket jsonData " + jsonData);
+                Logger.log2(TAG + " receiveRedPacket jsonData " + jsonData);
                 if (!checkPermission(CommandType.RECEIVE_RED_PACKET, callback)) {
                     return;
                 }
@@ -275,7 +275,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
             @Keep
             public void scan(Object jsonData, ResultCallback2<String> callback) {
                 if (presenter != null && jsonData instanceof String) {
-                    Logger2.log2("scan jsonData " + jsonData);
+                    Logger.log2("scan jsonData " + jsonData);
                     presenter.onDestroyed();
                 }
             }
@@ -284,7 +284,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
             @Keep
             public void getLocation(Object jsonData, ResultCallback2<String> callback) {
                 if (presenter != null && jsonData instanceof String) {
-                    Logger2.log2("getLocation jsonData " + jsonData);
+                    Logger.log2("getLocation jsonData " + jsonData);
                     presenter.onSetTitle((String) jsonData, new CallbackWrapper<String>(callback));
                 }
             }
@@ -293,7 +293,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
             @Keep
             public void sendMediaOrderMsg(Object jsonData, ResultCallback2<String> callback) {
                 if (presenter != null && jsonData instanceof String) {
-                    Logger2.log2("sendMediaOrderMsg jsonData " + jsonData);
+                    Logger.log2("sendMediaOrderMsg jsonData " + jsonData);
                     presenter.openPage((String) jsonData, new CallbackWrapper<String>(callback));
                 }
             }
@@ -368,7 +368,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
                                 presenter.launchIntent(i);
                             }
                         } catch (Exception e) {
-                            Logger2.log2("Webview Error:" + e.getMessage());
+                            Logger.log2("Webview Error:" + e.getMessage());
                         }
                     } else {
                         view.loadUrl(url);
@@ -493,13 +493,13 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
 
     @Override
     public void setGameListener(WebAppCallbacks presenter) {
-        Logger2.log2("WebPluginPresenter  attach 绑定presenter");
+        Logger.log2("WebPluginPresenter  attach 绑定presenter");
         this.presenter = presenter;
     }
 
     @Override
     public void clearGameListener() {
-        Logger2.log2("WebPluginPresenter  unAttach 取消绑定presenter");
+        Logger.log2("WebPluginPresenter  unAttach 取消绑定presenter");
         presenter.showView();
         presenter = null;
     }

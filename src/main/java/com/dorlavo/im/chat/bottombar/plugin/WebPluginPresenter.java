@@ -25,7 +25,7 @@ import com.alsara.corefeatures.model.message.CommandType;
 import com.alsara.lib.behind.client.context.ServiceLookup;
 import com.alsara.lib.behind.client.datamodel.network.LocationInfo;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.launch3.LaunchResult;
 import com.dorlavo.im.chat.ChatActivity;
@@ -112,7 +112,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
         if (webView != null) {
             webView.setOnPageLoadListener(cxPageLoadListener);
         } else {
-            Logger2.log2(TAG + " setOnPageLoadListener failed because iWebView is null");
+            Logger.log2(TAG + " setOnPageLoadListener failed because iWebView is null");
         }
     }
 
@@ -126,10 +126,10 @@ public class WebPluginPresenter extends BaseWebAppHandler {
         if (webView != null) {
             if (isKillProcess) {
                 webView.callJsFunction("onDestroy", null);
-                Logger2.log2(TAG + " notifyActivityDestroy isKillProcess ");
+                Logger.log2(TAG + " notifyActivityDestroy isKillProcess ");
             } else {
                 webView.callJsFunction("onPause", null);
-                Logger2.log2(TAG + " notifyActivityDestroy ");
+                Logger.log2(TAG + " notifyActivityDestroy ");
             }
         }
     }
@@ -139,7 +139,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
         if (webView != null) {
             webView.clearGameListener();
         }
-        Logger2.log2("WebPluginPresenter reBindWebView 绑定webView ");
+        Logger.log2("WebPluginPresenter reBindWebView 绑定webView ");
         webView = jsWebView;
         webView.setGameListener(this);
     }
@@ -320,7 +320,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
                 Gson gson = new Gson();
                 String msgJsonInfo = gson.toJson(CpChatMessage.fromMessage(msg));
                 //TODO 如何确保msg 非空
-                Logger2.log2("onReceiveMsg msgJsonInfo " + msgJsonInfo);
+                Logger.log2("onReceiveMsg msgJsonInfo " + msgJsonInfo);
                 Object[] args = {msgJsonInfo};
                 webView.callJsFunction("onReceiveMsg", args);
             }
@@ -341,7 +341,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
                 Gson gson = new Gson();
                 String msgJsonInfo = gson.toJson(CpChatMessage.fromMessage(msg));
                 //TODO 如何确保msg 非空
-                Logger2.log2("onReceiveRedPacketMsg msgJsonInfo " + msgJsonInfo);
+                Logger.log2("onReceiveRedPacketMsg msgJsonInfo " + msgJsonInfo);
                 Object[] args = {msgJsonInfo};
                 webView.callJsFunction("onReceiveRedPacketMsg", args);
             }

@@ -16,7 +16,7 @@ import com.alsara.corefeatures.model.settings.Account2;
 import com.alsara.corefeatures.model.settings.GeneralAccount;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
 import com.alsara.lib.behind.client.datamodel.GroupCertificationInfo;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatMessageViewHolder;
@@ -158,7 +158,7 @@ public abstract class CardRowCell extends BaseRowCell {
             holder.iconTwo.setTag(cardKey);
             GroupCertificationInfo certificationInfo = ConversationSyncManager.getInstance()
                     .loadConversation(message.getCardUserId());
-            Logger2.log2("cardrow certificationInfo:" + certificationInfo + " message.getCardUserId():"
+            Logger.log2("cardrow certificationInfo:" + certificationInfo + " message.getCardUserId():"
                     + message.getCardUserId());
             if (certificationInfo != null) {
                 showCertification(certificationInfo, holder);

@@ -14,7 +14,7 @@ import com.lanvevo.android.upload.UploadContract;
 import com.lanvevo.android.upload.UploadTask;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.lib.behind.client.api.message.data.response.DataMessage;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
@@ -183,7 +183,7 @@ public abstract class SendSoundRow extends BaseRowCell implements UploadContract
                             String s = "audio duration < 0" + path + "/" + (new File(path)).length();
                             UploadManager.getInstance().storeLog(s);
                         } catch (Exception ex2) {
-                            Logger2.logError(ex2);
+                            Logger.logError(ex2);
                         }
                         ToastUtil.showToastResource(ContextUtils.getSharedContext(), R.string.sound_message_invalid);
                         markSendFailed(task, conv);

@@ -37,7 +37,7 @@ import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.content.VideoContent;
 import com.alsara.lib.behind.client.datamodel.a.Size;
 import com.alsara.lib.behind.client.api.message.data.response.DataMessage;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
@@ -393,7 +393,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
                     // track.
                     trackBitrate = (int) (sampleSizes * 8 / durationSeconds);
                 } catch (Exception e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
                 TrackHeaderBox headerBox = trackBox.getTrackHeaderBox();
                 if (headerBox.getWidth() != 0 && headerBox.getHeight() != 0) {
@@ -449,14 +449,14 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
                 return false;
             }
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             return false;
         } finally {
             if (isoFile != null) {
                 try {
                     isoFile.close();
                 } catch (Exception e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             }
         }

@@ -7,7 +7,7 @@ import com.lanvevo.android.executor.LooperThread;
 import com.lanvevo.android.util.ThreadUtils;
 import com.alsara.lib.behind.client.event.adapter.ListenerAdapter;
 import com.alsara.lib.behind.client.event.dispatch.ListenerRegistry;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.chat.LongHolder;
 import com.dorlavo.im.chat.globalaudio.manager.CallShortcuts;
 import com.dorlavo.im.chat.globalaudio.permission.FloatWindowPermission;
@@ -169,7 +169,7 @@ public class AudioTalkBallController {
             // instead, which absorbs hide/show flicker. Any earlier pending retry is removed first
             // so only one is queued.
             if(diff < 150){
-                Logger2.log2("延时显示 + "+diff);
+                Logger.log2("延时显示 + "+diff);
                 ThreadUtils.removeCallbacks(showTask);
                 ThreadUtils.postDelayed(showTask,200);
             }else {
@@ -205,7 +205,7 @@ public class AudioTalkBallController {
     public void minimize() {
         // The minimized flag makes minimize and restoreSize idempotent.
         if (floatShowing && !minimized && floatView != null) {
-            Logger2.log2(TAG + " smallHide ");
+            Logger.log2(TAG + " smallHide ");
             floatView.hideWindowSize();
             minimized = true;
         }
@@ -213,7 +213,7 @@ public class AudioTalkBallController {
 
     public void restoreSize() {
         if (floatShowing && minimized && floatView != null) {
-            Logger2.log2(TAG + " resetSize ");
+            Logger.log2(TAG + " resetSize ");
             floatView.restoreWindowSize();
             minimized = false;
         }
@@ -225,7 +225,7 @@ public class AudioTalkBallController {
      */
     public void enableGameMusic() {
         sendMuteBroadcast(false);
-        Logger2.log2("GameMusic AudioTalkBallViewController  LOADING 发送开启游戏声音的广播");
+        Logger.log2("GameMusic AudioTalkBallViewController  LOADING 发送开启游戏声音的广播");
         if (floatView != null&&floatShowing) {
             hideFloatView();
             ListenerRegistry.getInstance().unregister(stateListener);
@@ -253,7 +253,7 @@ public class AudioTalkBallController {
             talkState = state;
             if (state == AudioStates.AudioStatus.LOADING) {
                 sendMuteBroadcast(true);
-                Logger2.log2("GameMusic AudioTalkBallViewController  LOADING send disable broadcast");
+                Logger.log2("GameMusic AudioTalkBallViewController  LOADING send disable broadcast");
             }
             if (videoFloatView.getCurrentAudioStatus() != state&&floatShowing) {
                 switch (state) {
@@ -358,7 +358,7 @@ public class AudioTalkBallController {
         boolean audioMode=getAudioMode();
         boolean isGroupTalk=getTalkMode() == TalkType.GROUP_TALK;
         boolean isCurrentGroup=AudioTalkState.getInstance().getPeerId()==groupId;
-        Logger2.logWithTag("isCurrentGroupTalking audioMode = "+audioMode+", isGroupTalk = "+isGroupTalk+
+        Logger.logWithTag("isCurrentGroupTalking audioMode = "+audioMode+", isGroupTalk = "+isGroupTalk+
                 ", isCurrentGroup = "+isCurrentGroup+", isShowing = "+floatShowing);
         if(!audioMode || !isGroupTalk || !isCurrentGroup){
             isCurrentTalk=false;

@@ -8,7 +8,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.f.sync.GroupManager;
 import com.alsara.corefeatures.model.settings.AccountInfo;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.globalaudio.manager.CallShortcuts;
 import com.dorlavo.im.chat.globalaudio.event.Marker2;
@@ -131,7 +131,7 @@ public class TalkRequestController {
                 listener.onDismiss();
         });
         floatWindow.setFloatListener(v -> {
-            Logger2.log2("to float viode");
+            Logger.log2("to float viode");
             VideoTalkBallController.getInstance().showVideoFloat();
             dismissIfShowing();
         });

@@ -6,7 +6,7 @@ import com.lanvevo.android.executor.LooperThread;
 import com.lanvevo.android.util.ThreadUtils;
 import com.alsara.lib.behind.client.event.adapter.ListenerAdapter;
 import com.alsara.lib.behind.client.event.dispatch.ListenerRegistry;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.chat.globalaudio.control2.AudioController;
 import com.dorlavo.im.chat.globalaudio.manager.CallManager;
 import com.dorlavo.im.chat.globalaudio.permission.FloatWindowPermission;
@@ -172,7 +172,7 @@ public class VideoTalkBallController {
             floatView.hideWindowSize();
             CallManager.getInstance().pauseCall();
             miniMode = true;
-            Logger2.log2(TAG + " smallHide ");
+            Logger.log2(TAG + " smallHide ");
         }
     }
 
@@ -180,7 +180,7 @@ public class VideoTalkBallController {
         // Unlike minimize, floatView is checked inside, so miniMode stays set when the view is
         // null.
         if (showing && miniMode) {
-            Logger2.log2(TAG + " resetSize ");
+            Logger.log2(TAG + " resetSize ");
             if (floatView != null) {
                 floatView.restoreWindowSize();
                 CallManager.getInstance().resumeCall();
@@ -194,7 +194,7 @@ public class VideoTalkBallController {
      * the listener unregistered.
      */
     public void enableGameMusic() {
-        Logger2.log2(" GameMuteMusic AudioTalkBallViewController  LOADING send enable broadcast");
+        Logger.log2(" GameMuteMusic AudioTalkBallViewController  LOADING send enable broadcast");
         if (floatView != null&&showing) {
             hideVideoFloat();
             ListenerRegistry.getInstance().unregister(audioStateListener);

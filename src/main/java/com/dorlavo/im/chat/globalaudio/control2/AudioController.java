@@ -3,7 +3,7 @@ package com.dorlavo.im.chat.globalaudio.control2;
 import android.view.SurfaceView;
 
 import com.lanvevo.android.executor.LooperThread;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.chat.globalaudio.engine.EngineProvider;
 import com.dorlavo.im.chat.globalaudio.engine.api.AudioEventListener;
 import com.dorlavo.im.chat.globalaudio.engine.agora.AudioEngineImpl;
@@ -153,7 +153,7 @@ public class AudioController {
     private final class StopRunnable implements Runnable {
         @Override
         public void run() {
-            Logger2.log2("[socket] Talk_Log: <StopAudioRunnable()>");
+            Logger.log2("[socket] Talk_Log: <StopAudioRunnable()>");
             engine.stopAudio();
         }
     }

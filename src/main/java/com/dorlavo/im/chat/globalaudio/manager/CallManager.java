@@ -7,7 +7,7 @@ import android.view.SurfaceView;
 import com.google.common.eventbus.Subscribe;
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.util.ThreadUtils;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.globalaudio.control.TalkRequestController;
 import com.dorlavo.im.chat.globalaudio.control.TalkWaitController;
@@ -229,7 +229,7 @@ public class CallManager {
      * @param session event data
      */
     private void handleSuccess(AudioCallEvent session) {
-        Logger2.log2("event.isVideoCall() event.isVideoCall(): " + session.getForced());
+        Logger.log2("event.isVideoCall() event.isVideoCall(): " + session.getForced());
         isVideoCall = session.getForced();
         // The else branches use voiceCall without a null check. dispatchEvent only calls here when
         // one dialog is showing, so if video is not showing, voice is.
@@ -289,7 +289,7 @@ public class CallManager {
     }
 
     public void setCallingState(int event, boolean isMuted) {
-        Logger2.log2("3--event.isVideoCall() event.isVideoCall(): " + isVideoCall + "  isEnable:" + isMuted);
+        Logger.log2("3--event.isVideoCall() event.isVideoCall(): " + isVideoCall + "  isEnable:" + isMuted);
         // isMuted is passed straight to setMuted, and the "calling" text is shown either way. The
         // same voiceCall non-null assumption as endCall applies.
         if (isMuted) {

@@ -7,7 +7,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.messagepush.hwpush.HwPush;
 import com.dorlavo.im.messagepush.mipush.MiPushRegistrar;
 
@@ -102,14 +102,14 @@ public class RomUtils {
             line = input.readLine();
             input.close();
         } catch (IOException ex) {
-            Logger2.log2("RomUtils" + "Unable to read sysprop " + propName + ex.getMessage());
+            Logger.log2("RomUtils" + "Unable to read sysprop " + propName + ex.getMessage());
             return null;
         } finally {
             if (input != null) {
                 try {
                     input.close();
                 } catch (IOException e) {
-                    Logger2.log2("RomUtils" + "Exception while closing InputStream" + e.getMessage());
+                    Logger.log2("RomUtils" + "Exception while closing InputStream" + e.getMessage());
                 }
             }
         }
@@ -139,11 +139,11 @@ public class RomUtils {
 
                 result = property == AppOpsManager.MODE_ALLOWED;
             } catch (Exception ex) {
-                Logger2.log2("RomUtils" + ex.getMessage());
+                Logger.log2("RomUtils" + ex.getMessage());
             }
 
         } else {
-            Logger2.log2("Below API 19 cannot invoke!");
+            Logger.log2("Below API 19 cannot invoke!");
         }
 
         return result;
@@ -169,11 +169,11 @@ public class RomUtils {
                     result = true;
                 }
             } catch (Exception ex) {
-                Logger2.log2("RomUtils" + ex.getMessage());
+                Logger.log2("RomUtils" + ex.getMessage());
             }
 
         } else {
-            Logger2.log2("Below API 19 cannot invoke!");
+            Logger.log2("Below API 19 cannot invoke!");
         }
 
         return result;

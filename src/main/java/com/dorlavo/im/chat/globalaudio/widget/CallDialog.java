@@ -24,7 +24,7 @@ import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.notify.NotifySettings;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.emoji2.AvatarLoader;
@@ -202,7 +202,7 @@ public class CallDialog implements AudioTalkTimer.TickListener, DrawRippleView.S
         bindClickListeners();
 
         View.OnClickListener SwitchCameraListener = (v)->{throttledClick((view)->{
-            Logger2.debug("switchCamera  onClick");
+            Logger.debug("switchCamera  onClick");
             CallSession.getInstance().pause();
         },v);};
         layout.findViewById(R.id.rlSwitchCamer).setOnClickListener(SwitchCameraListener);
@@ -257,7 +257,7 @@ public class CallDialog implements AudioTalkTimer.TickListener, DrawRippleView.S
         // Shows the dialog without pausing music, then switches layouts on the main thread, since
         // callers may be on other threads.
         this.show(false);
-        Logger2.debug("showCallingView  isShow:"+isShow);
+        Logger.debug("showCallingView  isShow:"+isShow);
         ThreadUtils.runOnMainThread(() -> {
             if(isShow){
                 // The earlier pending hide is not removed here, so two auto-hides may be queued.
@@ -585,7 +585,7 @@ public class CallDialog implements AudioTalkTimer.TickListener, DrawRippleView.S
             // Pauses the timer while the dialog is visible. registerNetReceiver and addListener
             // run on every call, even when the dialog was already showing.
             AudioTalkTimer.getInstance().setPaused(true);
-            Logger2.debug("[socket] PrivateChat Talk: Dialog show");
+            Logger.debug("[socket] PrivateChat Talk: Dialog show");
             if (needPause) {
                 SystemUtils.pauseMusic(this.context);
             }

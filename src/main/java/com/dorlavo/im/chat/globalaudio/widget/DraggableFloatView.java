@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.dorlavo.im.utils.SystemUtils;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.widget.floatingview.FloatPositionListener;
@@ -108,10 +108,10 @@ public class DraggableFloatView extends LinearLayout {
             if (Build.VERSION.SDK_INT >= 19) {
                 if(!isAttachedToWindow()){
                     windowManager.addView(this, layoutParams);
-                    Logger2.logWithTag("-----------addView 19+");
+                    Logger.logWithTag("-----------addView 19+");
                     return true;
                 }else {
-                    Logger2.logWithTag("-----------addView 19+ faild "+System.currentTimeMillis());
+                    Logger.logWithTag("-----------addView 19+ faild "+System.currentTimeMillis());
                     return false;
                 }
             }else {
@@ -139,11 +139,11 @@ public class DraggableFloatView extends LinearLayout {
             if (Build.VERSION.SDK_INT >= 19) {
                 if(isAttachedToWindow()) {
                     windowManager.removeView(this);
-                    Logger2.logWithTag("-----------removeView 19+ "+System.currentTimeMillis());
+                    Logger.logWithTag("-----------removeView 19+ "+System.currentTimeMillis());
                     dismissFloatWindow();
                     return true;
                 }else {
-                    Logger2.logWithTag("-----------removeView 19+ faild");
+                    Logger.logWithTag("-----------removeView 19+ faild");
                     return false;
                 }
             }else {

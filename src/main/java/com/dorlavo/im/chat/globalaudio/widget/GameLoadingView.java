@@ -42,7 +42,7 @@ import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Cancelable;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
@@ -363,7 +363,7 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
      * prepareGame will find no record and fall through to resumeOrDownload.
      */
     private void restartDownload(GameInfo gameInfo, boolean recover) {
-        Logger2.b(TAG + " onReDownload : ready to reDonwload");
+        Logger.b(TAG + " onReDownload : ready to reDonwload");
         ChatCacheManager.getInstance().postImmediately(() -> {
             if (recover)
                 cleanGameFiles(gameInfo);
@@ -533,7 +533,7 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
                     if (gameInfoList != null && gameInfoList.size() == 1) {
                         gameInfo = gameInfoList.get(0);
                         checkGameState();
-                        Logger2.b(TAG + "launchGame 开始检查 ============");
+                        Logger.b(TAG + "launchGame 开始检查 ============");
                     }
                 } else {
                     ToastUtil.showToast(context, ResponseErrors.getErrorMessage(context, response));
@@ -585,7 +585,7 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
                 //更新下载状态及本地存储文件信息
                 AppletFacade.getInstance().setAppletValue(gameInfo.getAppId(), development);
             }
-            Logger2.b(TAG + " download game success and unpress success");
+            Logger.b(TAG + " download game success and unpress success");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -632,7 +632,7 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
 
     private void startDownload(GameInfo gameInfo) {
         if (!NetworkUtils.isNetworkConnected()) {
-            Logger2.b(TAG + " loadFile canceled cause of none network" + System.currentTimeMillis());
+            Logger.b(TAG + " loadFile canceled cause of none network" + System.currentTimeMillis());
             ToastUtil.showToastResource(context, R.string.check_network);
         } else if (!DownloadManager.getInstance().isLoading(NetUtils.resolveUrl(gameInfo.getAppUrl()))) {
             startNewDownload(gameInfo);

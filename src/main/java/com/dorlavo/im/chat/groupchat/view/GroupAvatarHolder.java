@@ -11,7 +11,7 @@ import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.f.sync.ConversationSyncManager;
 import com.alsara.corefeatures.model.chat.content.RedPacketContent;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatActivity;
 import com.dorlavo.im.chat.ChatItemType;
@@ -164,7 +164,7 @@ public class GroupAvatarHolder {
             avatarView.getGlobalVisibleRect(slideAvatar);
 
             itemView.getHolder().avatarImage.getGlobalVisibleRect(itemAvatar);
-            Logger2.log2("-----------hide---------- slideAvatar = " + slideAvatar + " , itemAvatar = " + itemAvatar);
+            Logger.log2("-----------hide---------- slideAvatar = " + slideAvatar + " , itemAvatar = " + itemAvatar);
             // Once the row's avatar top reaches or rises above the floating avatar's top, the
             // row's own avatar is hidden and its position recorded so it can be shown again later.
             if (itemAvatar.top <= slideAvatar.top) {

@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import android.widget.AbsListView;
 
 import com.lanvevo.android.util.ThreadUtils;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.chat.ChatActivity;
 
 /**
@@ -92,7 +92,7 @@ public class ScrollBottomButton implements AbsListView.OnScrollListener {
         // Counts the rows below the visible window. For example, total 40, first 30 and visible 8
         // give 2, so the button hides.
         int bottomCount = total - (first + visible);
-        Logger2.log2("onScroll: -------->bottomCount = " + bottomCount);
+        Logger.log2("onScroll: -------->bottomCount = " + bottomCount);
         if (bottomCount >= 5)
             showBottomView();
         else

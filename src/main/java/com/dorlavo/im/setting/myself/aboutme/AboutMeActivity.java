@@ -17,7 +17,7 @@ import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.UserSession;
 import com.lanvevo.android.model.UserInfo;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.lanvevo.f.config.ServerConfig;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.lib.behind.client.datamodel.network.Environment2;
@@ -246,7 +246,7 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements View.On
             case MotionEvent.ACTION_MOVE:
                 // 长按 logo 超过 3 秒后显示调试选项
                 if (lastTouchTime > 0 && System.currentTimeMillis() - lastTouchTime > 3000) {
-                    if (Logger2.getInstance().isDebugEnabled()) {
+                    if (Logger.getInstance().isDebugEnabled()) {
                         llDebug.setVisibility(View.VISIBLE);
                     }
                 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;
 import com.dorlavo.im.skin.SkinManager;
@@ -69,7 +69,7 @@ public abstract class EmotionShopManageActivityWithEdit extends ShanLiaoActivity
             try {
                 right.getTextView().setTextColor(SkinManager.getInstance().getTheme().getPrimaryThemeColor());
             } catch (Exception e) {
-                Logger2.log(e.toString());
+                Logger.log(e.toString());
             }
             right = canEdit() ? right : null;
         }

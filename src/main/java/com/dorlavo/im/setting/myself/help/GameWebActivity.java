@@ -28,7 +28,7 @@ import com.lanvevo.f.n.gameinfo.GameInfo;
 import com.tencent.smtt.sdk.CookieSyncManager;
 import com.tencent.smtt.sdk.WebView;
 import com.alsara.lib.behind.client.datamodel.enums.ScreenOrientation;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.globalaudio.widget.GameLoadingView;
@@ -211,7 +211,7 @@ public class GameWebActivity extends AppCompatActivity implements GameLoadingVie
             gameHelper.loadUrl(indexPage);
             CookieSyncManager.createInstance(this);   //sync cookies
             CookieSyncManager.getInstance().sync();
-            Logger2.log2("GameWebActivity mIndexPage : " + indexPage);
+            Logger.log2("GameWebActivity mIndexPage : " + indexPage);
         } else {
             gameHelper.postShareInfo();
         }
@@ -248,14 +248,14 @@ public class GameWebActivity extends AppCompatActivity implements GameLoadingVie
         @Override
         public void onReceive(Context context, Intent intent) {
             if (INTENT_FORCE_CLOSE_ACTIVITY.equals(intent.getAction())) {
-                Logger2.log2(TAG + "receive force close broadcast !");
+                Logger.log2(TAG + "receive force close broadcast !");
                 // The forced close is ignored while this activity is the top activity. It only
                 // tears down a game that is in the background.
                 if (!GameWebActivity.class.getName().equals(ShanliaoApplication.getTopActivityName(GameWebActivity.this))) {
                     realDestroy();
                 }
             } else if ("ENABLE_GAME_BACKGROUND_MUSIC".equals(intent.getAction())) {
-                Logger2.log2("GameMuteMusic " + TAG + " receive control voice broadcast");
+                Logger.log2("GameMuteMusic " + TAG + " receive control voice broadcast");
                 boolean isMuteMusic = intent.getBooleanExtra("IS_MUTE_GAME_BACKGROUND_MUSIC", false);
                 enableBackgroundMusic(isMuteMusic);
             }
@@ -349,7 +349,7 @@ public class GameWebActivity extends AppCompatActivity implements GameLoadingVie
             // Sharing needs at least one of text, game id or click info, as stored by
             // storeShareInfo.
             if (StringUtils.isEmpty(shareText) && StringUtils.isEmpty(shareGameId) && StringUtils.isEmpty(shareOutClickInfo)) {
-                Logger2.log2(TAG + "未保存过分享信息，无法分享");
+                Logger.log2(TAG + "未保存过分享信息，无法分享");
             } else if (!NetworkUtils.isNetworkConnected()) {
                 ToastUtil.showToast(this, getString(R.string.no_network_connected));
             } else {
@@ -601,7 +601,7 @@ public class GameWebActivity extends AppCompatActivity implements GameLoadingVie
      */
     private void enableBackgroundMusic(boolean isMute) {
         if (gameHelper != null) {
-            Logger2.log2("GameMuteMusic " + TAG + " enableBackgroundMusic isMute = " + isMute);
+            Logger.log2("GameMuteMusic " + TAG + " enableBackgroundMusic isMute = " + isMute);
             gameHelper.setMuteWhenLoaded(isMute);
             gameHelper.postMuteMusicState();
         }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
@@ -41,19 +41,19 @@ public class WebLoadActivity extends ShanLiaoActivityWithCreate implements OnIte
     private boolean isHttpPrefixed;
 
     public static void launch(Activity context, String title, String url) {
-        Logger2.log2("launch1" + url);
+        Logger.log2("launch1" + url);
         storeTitleAndUrl(title, url);
         launch(context, title, url, false);
     }
 
     public static void launch(Activity activity, String title, String url, boolean dynamicTitle) {
-        Logger2.log2("launch2" + url);
+        Logger.log2("launch2" + url);
         storeTitleAndUrl(title, url);
         launch(activity, title, url, dynamicTitle, false);
     }
 
     public static void launch(Activity activity, String title, String url, boolean dynamicTitle, boolean isNeedOutLoad) {
-        Logger2.log2("launch3" + url);
+        Logger.log2("launch3" + url);
         storeTitleAndUrl(title, url);
         Intent intent = new Intent(activity, WebLoadActivity.class);
         intent.putExtra("INTENT_KEY_WEBLOAD_TITLE", title);

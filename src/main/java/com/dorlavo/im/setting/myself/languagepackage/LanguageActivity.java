@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.lanvevo.android.util.ThreadUtils;
 import com.alsara.lib.behind.client.datamodel.enums.Language;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;
 import com.dorlavo.im.mainview.ShanliaoApplication;
@@ -73,7 +73,7 @@ public class LanguageActivity extends ShanLiaoActivityWithCreate implements Lang
             // Stored under the "language" key as the enum code; getSavedLanguage and
             // getResolvedLanguage read this same key back through Language.from.
             LanguagePrefs.putPreference(this, "language", mLanguageAdapter.getSelectedLanguage().getCode());
-            Logger2.log2("onRightButtonClick language = " + LanguagePrefs.getPreference(this, "language", ""));
+            Logger.log2("onRightButtonClick language = " + LanguagePrefs.getPreference(this, "language", ""));
             ToastUtil.showToastResource(this, R.string.change_language_success);
             // 延迟重启应用，使新语言生效
             ThreadUtils.postDelayed(new Runnable() {

@@ -14,7 +14,7 @@ import com.lanvevo.game.SendScanPromotionQrCodeRequestData;
 import com.alsara.lib.behind.client.datamodel.enums.DevicePlatform;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.dialog.CommonDialog;
@@ -78,12 +78,12 @@ public class UrlRouter {
                     }
                     GroupQrHandler.openGroupInvite(substring, mActivity, true, false);
                 } else if (uri.getHost().equals("g")) {
-                    Logger2.log2("handleOpenAppByClipData"+uri.getHost());
+                    Logger.log2("handleOpenAppByClipData"+uri.getHost());
                     String char_id = uri.getPath();
                     if (char_id.startsWith("/")) {
-                        Logger2.log2("handleOpenAppByClipData"+char_id);
+                        Logger.log2("handleOpenAppByClipData"+char_id);
                         char_id = char_id.replace("/", "");
-                        Logger2.log2("handleOpenAppByClipData"+char_id);
+                        Logger.log2("handleOpenAppByClipData"+char_id);
                     }
                     GroupQrHandler.handleGroupQrResult(mActivity, char_id,false);
 
@@ -104,7 +104,7 @@ public class UrlRouter {
             }
 
         } catch (Exception e) {
-            Logger2.log2(e.getMessage());
+            Logger.log2(e.getMessage());
         }
     }
 
@@ -162,13 +162,13 @@ public class UrlRouter {
             }
         } catch (Exception e) {
             handleUnmatchedLink(context, qrCodeStr, url, showErrorDialog);
-            Logger2.log2(e.getMessage());
+            Logger.log2(e.getMessage());
         }
     }
 
     /** 处理机器人链接：/b/机器人的userId */
     private void handleRobotLink(Context context, String url, boolean showErrorDialog) {
-        Logger2.log2("不是外表跳转而来 解析机器人数据" + url);
+        Logger.log2("不是外表跳转而来 解析机器人数据" + url);
         String char_id = null;
         int findAt = url.indexOf("/b/");
         if ((findAt >= 0)) {
@@ -203,7 +203,7 @@ public class UrlRouter {
                 @Override
                 public void onMessage(BaseMessage baseMessage) {
                     if (baseMessage.isSuccess()) {
-                        Logger2.log2("扫描推广码已成功！");
+                        Logger.log2("扫描推广码已成功！");
                     } else {
                         if (context instanceof Activity) {
                             ToastUtil.showToast(context, ResponseErrors.getErrorMessage(context, baseMessage));
@@ -458,7 +458,7 @@ public class UrlRouter {
     }
 
     private void openUserLink(Context context, String url, boolean showErrorDialog) {
-        Logger2.log2("不是外表跳转而来 解析用户数据" + url);
+        Logger.log2("不是外表跳转而来 解析用户数据" + url);
         String char_id = null;
         int u1 = url.indexOf("u/");
         int u2 = url.indexOf("u=");

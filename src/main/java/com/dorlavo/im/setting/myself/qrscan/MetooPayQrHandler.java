@@ -10,7 +10,7 @@ import com.lanvevo.pay.qrcode.MetooPayQrCodeInfo;
 import com.lanvevo.f.o.a.b.b.a.o.virtualnumber.GetVirtualNumberBillResponseData;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.setting.myself.base.ContextGuard;
@@ -71,7 +71,7 @@ public class MetooPayQrHandler extends ContextGuard {
             int ttl = Integer.parseInt(uri.getQueryParameter("ttl"));
             String oid = uri.getQueryParameter("oid");
             MetooPayQrCodeInfo metooPayQrCodeInfo = new MetooPayQrCodeInfo(url, bid, virtualNumberAction, sequence, ttl, oid);
-            Logger2.log2("getMetooPayQrCodeInfo metooPayQrCodeInfo = " + metooPayQrCodeInfo);
+            Logger.log2("getMetooPayQrCodeInfo metooPayQrCodeInfo = " + metooPayQrCodeInfo);
             return metooPayQrCodeInfo;
         } catch (Exception e) {
             return null;

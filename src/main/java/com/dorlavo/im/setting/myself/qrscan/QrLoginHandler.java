@@ -9,7 +9,7 @@ import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.client.service.api.remote.call.response.chat.LastReadHolder;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.widget.dialog.LoadingDialog;
@@ -94,7 +94,7 @@ public class QrLoginHandler extends ContextGuard {
             @Override
             public void onMessage(BaseMessage result) {
                 if (result.getResult() != 0) {
-                    Logger2.log2("cancelAuthQrCode failed " + result.toString());
+                    Logger.log2("cancelAuthQrCode failed " + result.toString());
                 }
             }
         });

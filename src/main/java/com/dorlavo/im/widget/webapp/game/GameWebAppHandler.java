@@ -14,7 +14,7 @@ import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.lib.behind.client.datamodel.enums.DevicePlatform;
 import com.alsara.lib.behind.client.provider.TokenHolder;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.launch3.LaunchResult;
 import com.dorlavo.im.game.GameManager;
 import com.dorlavo.im.game.ProgressCallback;
@@ -87,7 +87,7 @@ public class GameWebAppHandler extends BaseWebAppHandler {
             gameWebView.callJsFunction("onResume", null);
          }
 
-         Logger2.log2("GameMuteMusic" + TAG + " onResume ");
+         Logger.log2("GameMuteMusic" + TAG + " onResume ");
          gameWebView.onResume();
          if (gameWebView.isAuthed() && this.host != null) {
             this.host.checkOrientation(false);
@@ -123,7 +123,7 @@ public class GameWebAppHandler extends BaseWebAppHandler {
    @Override
    public void setMuteWhenLoaded(boolean mute) {
       this.muteMusic = mute;
-      Logger2.log2("GameMuteMusic GameWebActivity  setNeedMuteMusicWhenLoadCompleted  isMuteMusic = " + this.muteMusic);
+      Logger.log2("GameMuteMusic GameWebActivity  setNeedMuteMusicWhenLoadCompleted  isMuteMusic = " + this.muteMusic);
    }
 
    @Override
@@ -136,10 +136,10 @@ public class GameWebAppHandler extends BaseWebAppHandler {
       if (gameWebView != null) {
          if (isKillProcess) {
             gameWebView.callJsFunction("onDestroy", null);
-            Logger2.log2(TAG + " notifyActivityDestroy isKillProcess ");
+            Logger.log2(TAG + " notifyActivityDestroy isKillProcess ");
          } else {
             gameWebView.callJsFunction("onPause", null);
-            Logger2.log2(TAG + " notifyActivityDestroy ");
+            Logger.log2(TAG + " notifyActivityDestroy ");
          }
       }
 
@@ -198,7 +198,7 @@ public class GameWebAppHandler extends BaseWebAppHandler {
          gameWebView.setAuthed(false);
       }
 
-      Logger2.log2(TAG + " openAuth return code =  " + code);
+      Logger.log2(TAG + " openAuth return code =  " + code);
       AppletFacade.getInstance().sendIndexed(NoOpListener.getInstance(), 5, DevicePlatform.ANDROID, this.appId);
    }
 
@@ -247,13 +247,13 @@ public class GameWebAppHandler extends BaseWebAppHandler {
             this.host.cancelHideLoading();
             String userId = "";
             wrapper.call(this.buildUserInfoJson(userId, -1));
-            Logger2.log2("getCurrentUserInfo userId is empty");
+            Logger.log2("getCurrentUserInfo userId is empty");
          } else {
             String usersha1 = PasswordEncryptor.encrypt(String.valueOf(ChatHistoryStore.getInstance().getCurrentUserId()));
             wrapper.call(this.buildUserInfoJson(usersha1, 0));
             this.host.checkOrientation(false);
             gameWebView.setAuthed(true);
-            Logger2.log2("getCurrentUserInfo userId had been Auth sha1 = " + usersha1);
+            Logger.log2("getCurrentUserInfo userId had been Auth sha1 = " + usersha1);
          }
 
       }
@@ -291,10 +291,10 @@ public class GameWebAppHandler extends BaseWebAppHandler {
       if (gameWebView != null) {
          if (this.muteMusic) {
             gameWebView.callJsFunction("onPause", null);
-            Logger2.log2("GameMuteMusic GameWebActivity call js function postMuteBackGroundMusic onPause");
+            Logger.log2("GameMuteMusic GameWebActivity call js function postMuteBackGroundMusic onPause");
          } else {
             gameWebView.callJsFunction("onResume", null);
-            Logger2.log2("GameMuteMusic GameWebActivity call js function postMuteBackGroundMusic onResume");
+            Logger.log2("GameMuteMusic GameWebActivity call js function postMuteBackGroundMusic onResume");
          }
       }
 
@@ -320,7 +320,7 @@ public class GameWebAppHandler extends BaseWebAppHandler {
    public void postShareInfo() {
       if (null != gameWebView) {
          String[] args = new String[]{this.shareClickInfo};
-         Logger2.log2(TAG + " postShareInfo shareClickInfo =  " + this.shareClickInfo);
+         Logger.log2(TAG + " postShareInfo shareClickInfo =  " + this.shareClickInfo);
          gameWebView.callJsFunction("postShareInfo", args);
          this.shareClickInfo = "";
       }
@@ -397,7 +397,7 @@ public class GameWebAppHandler extends BaseWebAppHandler {
          // the requested delay is ignored; a fixed one is used
          this.host.postHideLoadingLayout(1000L);
          this.host.checkOrientation(false);
-         Logger2.log2(TAG + "hideLoadingLayout ");
+         Logger.log2(TAG + "hideLoadingLayout ");
       }
 
    }

@@ -11,7 +11,7 @@ import com.alsara.corefeatures.model.chat.content.AudioFileContent;
 import com.alsara.corefeatures.model.chat.content.FileContent;
 import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
 import com.alsara.lib.behind.client.parse.error.DecodeException;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public final class FileMessageMapper {
             try {
                 builder.add(mapFile(record));
             } catch (final Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
 

@@ -14,7 +14,7 @@ import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
 import com.alsara.corefeatures.model.chat.content.VideoContent;
 import com.alsara.corefeatures.model.base.text.RichText;
 import com.alsara.lib.behind.client.parse.error.DecodeException;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public final class PreviewMessageMapper {
                     break;
                 }
             } catch (final DecodeException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
 

@@ -4,7 +4,7 @@ import com.lanvevo.chat.message.ExtendedChatMessage;
 import com.alsara.corefeatures.chat.audio.message.RichMessageCodec;
 import com.alsara.corefeatures.chat.roomjoin.GroupOwnerVibrateMembers;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 final class VibrateMembersActionFactory {
 
@@ -15,7 +15,7 @@ final class VibrateMembersActionFactory {
             // Only the codec's JSON exception is caught; a null reply info would still throw.
             text = RichMessageCodec.decode(msg.getContent()).getQuote().getText();
         } catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         // Messages built from chat content are always marked as not enabled.
         return new GroupOwnerVibrateMembers(

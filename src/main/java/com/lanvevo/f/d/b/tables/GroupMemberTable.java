@@ -5,7 +5,7 @@ import com.google.common.collect.ImmutableList;
 import com.lanvevo.core.data.model.member.MemberEntry;
 import com.alsara.corefeatures.chat.storage.message.MemberTable;
 import com.alsara.lib.behind.client.sqlite.SqlDatabase;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -78,7 +78,7 @@ public final class GroupMemberTable extends MemberTable<MemberEntry> {
             try {
                 memberIds.add(Long.parseLong(id));
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         return memberIds.build();

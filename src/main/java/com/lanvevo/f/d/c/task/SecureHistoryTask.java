@@ -8,7 +8,7 @@ import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
 import com.lanvevo.message.convert.SecuredMessageMapper;
 import com.lanvevo.chat.manager.SecuredChatSessionManager;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.ValueConsumer;
 
 import java.util.List;
@@ -58,7 +58,7 @@ private final long chatId;
                 try {
                     t.visit(result);
                 } catch (Exception e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             }
         });

@@ -28,7 +28,7 @@ import com.alsara.corefeatures.summary.extra.SimpleFlaggedItem;
 import com.alsara.corefeatures.call.history.CallRecordWithId;
 import com.alsara.corefeatures.cache.chatlist.model.entry.AttachmentEntry;
 import com.alsara.corefeatures.conversation.PrivateConversation;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 
 /**
@@ -233,7 +233,7 @@ public final class ServerMessageFactory {
                 content = ChatContentCodec.decodeContent(type, cachedRecord.getTitle(),
                         ChatType.PRIVATE_CHAT, conversationId);
             } catch (BankJsonException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
             PrivateConversation privateConversation =
                     new PrivateConversation(conversationId, subject, timestamp, content,

@@ -5,7 +5,7 @@ import com.alsara.corefeatures.model.action.Action;
 import com.alsara.lib.behind.client.bundle.ModelParser;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 final class KeyboardRowsParser extends ModelParser {
 	/**
@@ -33,7 +33,7 @@ final class KeyboardRowsParser extends ModelParser {
 			try {
 				rows.add(parseButtons(bundle));
 			} catch (BankJsonException e) {
-				Logger2.logError(e);
+				Logger.logError(e);
 			}
 		}
 		return rows.build();

@@ -7,7 +7,7 @@ import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.error.ClientException;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 public final class ChatInfoParser {
     public Optional<ChangeIndex> parseChatInfo(JsonObject bundle) {
@@ -27,7 +27,7 @@ public final class ChatInfoParser {
                 try {
                     b.add(ChatHeaderParser.parse(ModelReader.getBundleAt(array, i)));
                 } catch (ClientException e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.alsara.lib.behind.client.action.registry;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.session.AsyncCaller;
 import com.alsara.lib.behind.client.session.ResultListener;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.ValueConsumer;
 
 import java.util.Iterator;
@@ -27,7 +27,7 @@ public final class ActionDispatcher implements AsyncCaller {
         final String command = keys.next();
         final Class<? extends ResultListener> handlerClass = DefaultActionRegistry.lookup(command);
         if (handlerClass == null) {
-            Logger2.logWarning("no handler for " + command);
+            Logger.logWarning("no handler for " + command);
             return;
         }
         final ResultListener handler;
@@ -35,7 +35,7 @@ public final class ActionDispatcher implements AsyncCaller {
             handler = handlerClass.getDeclaredConstructor().newInstance();
         }
         catch (final ReflectiveOperationException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return;
         }
         handler.onResult(nativeRequest);

@@ -1,7 +1,7 @@
 package com.alsara.lib.behind.client.event.dispatch;
 
 import com.alsara.lib.behind.client.events.listener.MessageListener;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.ValueConsumer;
 
 import java.util.Iterator;
@@ -122,7 +122,7 @@ public final class ListenerRegistry {
                     listenerValueConsumer.accept(listener);
                 }
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
     }

@@ -17,7 +17,7 @@ import com.alsara.lib.behind.client.api.message.IntListener;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.LoadCallback;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NoOpTask;
 import com.alsara.lib.behind.client.util.ReflectUtils;
 import com.alsara.lib.behind.client.util.Task;
@@ -145,11 +145,11 @@ public abstract class BaseRequest
 
         if (responseStr != null && responseStr.trim().toLowerCase().matches("[\\s\\S]*<html[^>]*>[\\s\\S]*<body[^>]*>[\\s\\S]*</body>[\\s\\S]*</html>[\\s\\S]*"))
         {
-            Logger2.logInfo(exception.getMessage());
+            Logger.logInfo(exception.getMessage());
         }
         else
         {
-            Logger2.logError(exception);
+            Logger.logError(exception);
         }
     }
 

@@ -8,7 +8,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.provider.ServiceLocator;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NoOpTask;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -54,18 +54,18 @@ public abstract class UidRequest extends BaseRequest
      */
     protected final Task sendEncrypted(JsonObject content)
     {
-        Logger2.log("[http] " + getPath() + " " + content.toString());
+        Logger.log("[http] " + getPath() + " " + content.toString());
 
         Task task = NoOpTask.getInstance();
 
         if (!ConfigLookup.getSettingsStore().isLoggedIn())
         {
-            Logger2.logWarning("Trying to send an encrypted http request while user not logged in!");
+            Logger.logWarning("Trying to send an encrypted http request while user not logged in!");
             rejectWithCode(-2);
         }
         else if (!isTokenValid())
         {
-            Logger2.logWarning("Trying to send an encrypted http request while token not valid!");
+            Logger.logWarning("Trying to send an encrypted http request while token not valid!");
             rejectWithCode(-3);
         }
         else

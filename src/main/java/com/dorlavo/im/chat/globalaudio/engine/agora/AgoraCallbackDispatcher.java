@@ -1,6 +1,6 @@
 package com.dorlavo.im.chat.globalaudio.engine.agora;
 
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import com.dorlavo.im.chat.globalaudio.engine.api.AudioEventListener;
 import com.dorlavo.im.chat.globalaudio.engine.api.AudioRouteListener;
@@ -101,20 +101,20 @@ public class AgoraCallbackDispatcher {
         public void onFirstRemoteVideoFrame(final int uid, final int width, final int height, final int elapsed) {
             super.onFirstRemoteVideoFrame(uid, width, height, elapsed);
             // The mask prints the uid as unsigned 32-bit. Example: -1 becomes 4294967295.
-            Logger2.log2("[socket] Talk_Log: <onFirstRemoteVideoFrame()>: width: " + width + " uid: " + (0xffffffffL & uid));
+            Logger.log2("[socket] Talk_Log: <onFirstRemoteVideoFrame()>: width: " + width + " uid: " + (0xffffffffL & uid));
         }
 
         @Override
         public void onFirstLocalVideoFrame(final int width, final int height, int elapsed) {
             super.onFirstLocalVideoFrame(width, height, elapsed);
-            Logger2.log2("[socket] Talk_Log: <onFirstLocalVideoFrame()>: width: " + width + " height: " + height);
+            Logger.log2("[socket] Talk_Log: <onFirstLocalVideoFrame()>: width: " + width + " height: " + height);
         }
 
 
         @Override
         public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
             super.onJoinChannelSuccess(channel, uid, elapsed);
-            Logger2.log2("[socket] Talk_Log: <onJoinChannelSuccess()>" + ": channel: " + channel + " uid: " + (0xffffffffL & uid));
+            Logger.log2("[socket] Talk_Log: <onJoinChannelSuccess()>" + ": channel: " + channel + " uid: " + (0xffffffffL & uid));
 
             final Iterator<AudioEventListener> it = callbackIterator();
             while (it.hasNext()) {
@@ -129,7 +129,7 @@ public class AgoraCallbackDispatcher {
         @Override
         public void onUserEnableVideo(final int uid, final boolean enabled) {
             super.onUserEnableVideo(uid, enabled);
-            Logger2.log2("[socket] Talk_Log: <onUserEnableVideo()>: enabled: " + enabled + " uid: " + (0xffffffffL & uid));
+            Logger.log2("[socket] Talk_Log: <onUserEnableVideo()>: enabled: " + enabled + " uid: " + (0xffffffffL & uid));
             final Iterator<AudioEventListener> it = callbackIterator();
             while (it.hasNext()) {
                 it.next().onUserVideoToggled(uid, enabled);
@@ -143,7 +143,7 @@ public class AgoraCallbackDispatcher {
         public void onUserJoined(final int uid, final int elapsed) {
             super.onUserJoined(uid, elapsed);
 
-            Logger2.log2("[socket] Talk_Log: <onUserJoined()>: elapsed: " + elapsed + " uid: " + (0xffffffffL & uid));
+            Logger.log2("[socket] Talk_Log: <onUserJoined()>: elapsed: " + elapsed + " uid: " + (0xffffffffL & uid));
 
             // Assumes the provider's engine is an AudioEngineImpl; any other type throws
             // ClassCastException here.
@@ -166,7 +166,7 @@ public class AgoraCallbackDispatcher {
             // Listeners are told the channel is left before the route listeners reset, and so
             // before the proximity sensor is released.
             super.onLeaveChannel(stats);
-            Logger2.log2("[socket] Talk_Log: <onLeaveChannel()>");
+            Logger.log2("[socket] Talk_Log: <onLeaveChannel()>");
             final Iterator<AudioEventListener> it = callbackIterator();
             while (it.hasNext()) {
                 it.next().onChannelLeft();
@@ -194,7 +194,7 @@ public class AgoraCallbackDispatcher {
         public void onRejoinChannelSuccess(String channel, int uid, int elapsed) {
             // Reported through onChannelJoined, the same callback as a first join.
             super.onRejoinChannelSuccess(channel, uid, elapsed);
-            Logger2.log2("[socket] Talk_Log: <onRejoinChannelSuccess()>: channel: " + channel + " uid: " + (0xffffffffL & uid));
+            Logger.log2("[socket] Talk_Log: <onRejoinChannelSuccess()>: channel: " + channel + " uid: " + (0xffffffffL & uid));
             final Iterator<AudioEventListener> it = callbackIterator();
             while (it.hasNext()) {
                 it.next().onChannelJoined(channel, uid, elapsed);
@@ -206,7 +206,7 @@ public class AgoraCallbackDispatcher {
             // Sends the same event and argument as onConnectionInterrupted, so listeners see both
             // the same way.
             super.onConnectionLost();
-            Logger2.log2("[socket] Talk_Log: <onConnectionLost()>");
+            Logger.log2("[socket] Talk_Log: <onConnectionLost()>");
             final Iterator<AudioEventListener> it = callbackIterator();
             while (it.hasNext()) {
                 it.next().onAudioEvent(13, 3);
@@ -216,7 +216,7 @@ public class AgoraCallbackDispatcher {
         @Override
         public void onConnectionInterrupted() {
             super.onConnectionInterrupted();
-            Logger2.log2("[socket] Talk_Log: <onConnectionInterrupted()>");
+            Logger.log2("[socket] Talk_Log: <onConnectionInterrupted()>");
             final Iterator<AudioEventListener> it = callbackIterator();
             while (it.hasNext()) {
                 it.next().onAudioEvent(13, 3);
@@ -259,7 +259,7 @@ public class AgoraCallbackDispatcher {
         @Override
         public void onError(int err) {
             super.onError(err);
-            Logger2.log2("[socket] Talk_Log: <onError()>" + "  code: " + err + " des: " + RtcEngine.getErrorDescription(err));
+            Logger.log2("[socket] Talk_Log: <onError()>" + "  code: " + err + " des: " + RtcEngine.getErrorDescription(err));
             final Iterator<AudioEventListener> it = callbackIterator();
             while (it.hasNext()) {
                 // Listeners get the code and its text, in that order.
@@ -271,13 +271,13 @@ public class AgoraCallbackDispatcher {
         public void onWarning(int warn) {
             super.onWarning(warn);
             // Warnings are only logged, never passed to listeners.
-            Logger2.log2("[socket] Talk_Log: <onError()>" + "  code: " + warn);
+            Logger.log2("[socket] Talk_Log: <onError()>" + "  code: " + warn);
         }
 
         @Override
         public void onAudioRouteChanged(int routing) {
             super.onAudioRouteChanged(routing);
-            Logger2.log2("[socket] Talk_Log: <onAudioRouteChanged()>" + "  routing: " + routing);
+            Logger.log2("[socket] Talk_Log: <onAudioRouteChanged()>" + "  routing: " + routing);
             final Iterator<AudioEventListener> it = callbackIterator();
             while (it.hasNext()) {
                 // Listeners get the raw routing code first. Route listeners then get it mapped to

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.google.common.eventbus.Subscribe;
 import com.dorlavo.im.utils.SystemUtils;
 import com.lanvevo.android.cache.CacheManager;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.globalaudio.engine.api.AudioEngine;
@@ -118,7 +118,7 @@ public class AudioEngineImpl implements AudioEngine {
             // Runs after joinChannel.
             fixCameraIndex();
         }
-        Logger2.log2("[socket] Talk_Log: <startAudio()>:" + ret);
+        Logger.log2("[socket] Talk_Log: <startAudio()>:" + ret);
 
         return ret;
     }
@@ -184,7 +184,7 @@ public class AudioEngineImpl implements AudioEngine {
     }
 
     public void stopAudio() {
-        Logger2.log2("[socket] Talk_Log: <stopAudio()>");
+        Logger.log2("[socket] Talk_Log: <stopAudio()>");
 
         if (engine != null) {
             engine.leaveChannel();
@@ -356,7 +356,7 @@ public class AudioEngineImpl implements AudioEngine {
         engine.setEnableSpeakerphone(true);
         // Kept so updateRemoteView can rebind the same remote user to a new surface.
         this.remoteUid = uid;
-        Logger2.log2("setRemoteView v:" + mShareView);
+        Logger.log2("setRemoteView v:" + mShareView);
         VideoCanvas videoCanvas = new VideoCanvas(mShareView, renderMode, uid);
         engine.setupRemoteVideo(videoCanvas);
     }
@@ -368,7 +368,7 @@ public class AudioEngineImpl implements AudioEngine {
 
     public void setLocalSurface(SurfaceView v) {
         engine.setVideoProfile(30, false);
-        Logger2.log2("setLocalView v:" + v);
+        Logger.log2("setLocalView v:" + v);
         // Uid 0 here binds the canvas to the local user.
         VideoCanvas videoCanvas = new VideoCanvas(v, 3, 0);
         engine.setupLocalVideo(videoCanvas);

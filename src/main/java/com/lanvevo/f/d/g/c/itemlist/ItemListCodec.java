@@ -7,7 +7,7 @@ import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public final class ItemListCodec extends BundleCodec {
                 list.add(new ImageUrls(type, tint, startColor));
             }
         } catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         return list;
     }

@@ -37,7 +37,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.datamodel.NullTimedCount;
 import com.alsara.lib.behind.client.datamodel.TimedCount;
 import com.alsara.lib.behind.client.datamodel.TimedCountImpl;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +137,7 @@ public final class MessageParser {
                 try {
                     aus.add(atuns.get(i).toString());
                 } catch (BankJsonException e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             }
         }
@@ -360,7 +360,7 @@ public final class MessageParser {
                 try {
                     aus.add(atuns.get(i).toString());
                 } catch (BankJsonException e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             }
         }
@@ -440,7 +440,7 @@ public final class MessageParser {
         try {
             finalMsg = MessageTextResolver.getInstance().resolveText(msrid, enctString);
         } catch (RoomIdException | KeyLengthException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
 
         final Optional<String> rpkbds = ModelReader.getOptionalString(json, "rpkbds");

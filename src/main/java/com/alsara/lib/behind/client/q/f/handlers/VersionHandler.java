@@ -6,7 +6,7 @@ import com.alsara.lib.behind.client.context.ServiceLookup;
 import com.alsara.lib.behind.client.socket.Filter.NextFilter;
 import com.alsara.lib.behind.client.socket.FilterAdapter;
 import com.alsara.lib.behind.client.socket.Session;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 
 /**
@@ -24,7 +24,7 @@ public final class VersionHandler extends FilterAdapter {
             // version was added.
             addVersion((JsonObject) message);
         } catch (final Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         } finally {
             nextFilter.fireWritten(session, message);
         }

@@ -6,7 +6,7 @@ import com.alsara.lib.behind.client.event.dispatch.ListenerRegistry;
 import com.alsara.lib.behind.client.socket.Filter.NextFilter;
 import com.alsara.lib.behind.client.socket.FilterAdapter;
 import com.alsara.lib.behind.client.socket.Session;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 /**
  * Outgoing filter that reports the first key of a written message to the listener registry when
@@ -27,7 +27,7 @@ public abstract class WhitelistHandler extends FilterAdapter {
                 ListenerRegistry.getInstance().onMessage(key);
             }
         } catch (final Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         } finally {
             nextFilter.fireWritten(session, message);
         }

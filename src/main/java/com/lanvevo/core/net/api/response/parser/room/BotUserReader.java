@@ -11,7 +11,7 @@ import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 /**
  * Builds a GroupChatEntry for a bot member of a room, and is reached through UserReader when "tp"
@@ -43,7 +43,7 @@ final class BotUserReader {
             JsonArray mgrTypes = ModelReader.getBundleArray(json, "cmds");
             keys = CommandListJson.parseCommands(mgrTypes);
         }catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
 
         /** mtexprtm	*/

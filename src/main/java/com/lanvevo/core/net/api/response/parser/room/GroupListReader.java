@@ -7,7 +7,7 @@ import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -50,7 +50,7 @@ public final class GroupListReader {
                 long uid = Long.parseLong(value);
                 userIds.add(uid);
             }catch (BankJsonException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         return new ChatMembers(chatId, ImmutableSet.copyOf(userIds));

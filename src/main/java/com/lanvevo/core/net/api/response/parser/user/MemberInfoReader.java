@@ -12,7 +12,7 @@ import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 /**
  * Builds a BotUser from a member profile bundle.
@@ -86,7 +86,7 @@ public final class MemberInfoReader extends ModelReader{
             JsonArray mgrTypes = getBundleArray(json, "cmds");
             keys = CommandListJson.parseCommands(mgrTypes);
         }catch (BankJsonException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         return keys;
     }

@@ -15,7 +15,7 @@ import com.alsara.lib.behind.client.datamodel.TimedCountImpl;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 /**
  * Builds a ChatDetail in which most fields are nullable, so a missing key comes out as null
@@ -87,7 +87,7 @@ public final class MemberRecordReader extends ModelReader{
                 JsonArray mgrTypes = getBundleArray(json, "cmds");
                 keys = CommandListJson.parseCommands(mgrTypes);
             }catch (BankJsonException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         return keys;
@@ -116,7 +116,7 @@ public final class MemberRecordReader extends ModelReader{
                     long mid = Long.parseLong(midOpt.get());
                     result = new TimedCountImpl(cc, mid);
                 }catch (NumberFormatException e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                     result = nullCode;
                 }
             }

@@ -4,7 +4,7 @@ import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.lanvevo.event.dispatch.ChatEventRegistry;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.request.base.BaseRequest;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.ValueConsumer;
 
 /**
@@ -25,7 +25,7 @@ public abstract class BaseEventApi extends BaseRequest {
                 try {
                     handleEvent(listener);
                 } catch (Exception e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             }
         });

@@ -10,7 +10,7 @@ import com.alsara.lib.behind.client.data.holder.StringPair;
 import com.alsara.lib.behind.client.provider.ServiceLocator;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NoOpTask;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -31,7 +31,7 @@ public abstract class BaseLoggedInApi extends BaseEventApi {
 
 
     public Task setListener(JsonObject body) {
-        Logger2.log(String.format("[HTTP REQUEST] %s %s",
+        Logger.log(String.format("[HTTP REQUEST] %s %s",
                 getPath(), body.toString()));
 
         Task task = NoOpTask.getInstance();
@@ -58,7 +58,7 @@ public abstract class BaseLoggedInApi extends BaseEventApi {
      * session.
      */
     public Task executeUnchecked(JsonObject body) {
-        Logger2.log(String.format("[HTTP REQUEST] %s %s",
+        Logger.log(String.format("[HTTP REQUEST] %s %s",
                 getPath(), body.toString()));
 
         List<StringPair> params = buildParams(processBody(body.toString()));

@@ -9,7 +9,7 @@ import com.alsara.lib.behind.client.provider.ServiceLocator;
 import com.alsara.lib.behind.client.provider.codec.ByteEncoder;
 import com.alsara.lib.behind.client.provider.codec.ByteTransformer;
 import com.alsara.lib.behind.client.api.message.MessageListener;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NoOpTask;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -29,7 +29,7 @@ public abstract class BaseSignedApi extends BaseLoggedInApi {
 
     @Override
     public Task setListener(JsonObject body) {
-        Logger2.log(String.format("[HTTP REQUEST] %s %s",
+        Logger.log(String.format("[HTTP REQUEST] %s %s",
                 getPath(), body.toString()));
 
         // Unlike the parent class, a missing token or user id returns a no-op task and dispatches

@@ -16,7 +16,7 @@ import com.alsara.corefeatures.call.history.event.VideoCallRejectedEvent;
 import com.alsara.corefeatures.call.history.event.VideoCallStartEvent;
 import com.alsara.corefeatures.call.history.event.VideoNoResponseEvent;
 import com.alsara.corefeatures.model.chat.systemmessage.type.CallEventType;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 /**
  * Maps a call message to one call history event, chosen by the numeric type held in the message
@@ -34,7 +34,7 @@ public final class CallTypeMapper
 
         // The level field is reused here as the call event type code.
         final int audioChatMessageType = xmppMessage.getLevel();
-        Logger2.log2("audioChatMessageType 1:" + audioChatMessageType);
+        Logger.log2("audioChatMessageType 1:" + audioChatMessageType);
         // Codes CallEventType does not list fall to the default branch.
         switch (CallEventType.from(audioChatMessageType)) {
             case START_AUDIO_CHAT_IN_GROUP:

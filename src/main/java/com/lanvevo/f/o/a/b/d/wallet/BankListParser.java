@@ -5,7 +5,7 @@ import com.lanvevo.wallet.response.BillListData.BillItem;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.api.message.JsonHelper;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -47,7 +47,7 @@ public class BankListParser extends JsonHelper {
         String description = getStringOr(entry, "CreatedAt", "");
         String amount = getStringOr(entry, "Name", "");
         String fee = getStringOr(entry, "BankCode", "");
-        Logger2.log2("bankName"+amount);
+        Logger.log2("bankName"+amount);
         return new BillItem(createdAt, description, amount,fee);
     }
 

@@ -11,7 +11,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.ItemListMessage;
 import com.alsara.lib.behind.client.request.base.UidRequest;
-import com.alsara.lib.behind.client.util.Logger2;
+import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NoOpTasks;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -61,7 +61,7 @@ public final class ErrorReportRequest extends UidRequest
                 }
                 catch (Exception e)
                 {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             }
 
@@ -91,7 +91,7 @@ public final class ErrorReportRequest extends UidRequest
             }
             catch (Exception e)
             {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
 
             final JsonObject payload = ModelFactory.newBundle();
@@ -117,7 +117,7 @@ public final class ErrorReportRequest extends UidRequest
     @Override
     protected void handleError(SessionToken response, Exception exception)
     {
-        Logger2.logWarning(exception.getMessage());
+        Logger.logWarning(exception.getMessage());
     }
 
     @Override

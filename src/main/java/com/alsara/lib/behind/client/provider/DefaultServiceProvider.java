@@ -3,7 +3,7 @@ package com.alsara.lib.behind.client.provider;
 import com.alsara.lib.behind.client.crypto.Cipher2;
 import com.alsara.lib.behind.client.crypto.SecureCipher;
 import com.alsara.lib.behind.client.report.ConsoleLogger;
-import com.alsara.lib.behind.client.report.Logger2;
+import com.alsara.lib.behind.client.report.ReportLogger;
 import com.alsara.lib.behind.client.action.registry.ActionDispatcher;
 import com.alsara.lib.behind.client.q.f.handlers.ForwardingHandler;
 import com.alsara.lib.behind.client.q.f.handlers.LanguageHandler;
@@ -107,7 +107,7 @@ public abstract class DefaultServiceProvider implements ServiceProvider {
      * Overridable; the default logs through ConsoleLogger.
      */
     @Override
-    public Logger2 createSchedulerService() {
+    public ReportLogger createSchedulerService() {
         return new ConsoleLogger();
     }
 

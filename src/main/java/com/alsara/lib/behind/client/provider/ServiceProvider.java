@@ -2,7 +2,7 @@ package com.alsara.lib.behind.client.provider;
 
 import com.alsara.lib.behind.client.crypto.Cipher2;
 import com.alsara.lib.behind.client.datamodel.network.UrlPair;
-import com.alsara.lib.behind.client.report.Logger2;
+import com.alsara.lib.behind.client.report.ReportLogger;
 import com.alsara.lib.behind.client.q.f.request.ProtocolRequest;
 import com.alsara.lib.behind.client.event.dispatch.ClientEventBroadcaster;
 import com.alsara.lib.behind.client.session.AsyncCaller;
@@ -31,7 +31,7 @@ public interface ServiceProvider {
 
     UrlProcessor createTimerService();
 
-    Logger2 createSchedulerService();
+    ReportLogger createSchedulerService();
 
     SqlDatabase createCryptoGateway();
 

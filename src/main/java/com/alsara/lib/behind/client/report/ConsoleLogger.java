@@ -1,9 +1,9 @@
 package com.alsara.lib.behind.client.report;
 
 /**
- * Logger2 that writes to standard output and standard error.
+ * ReportLogger that writes to standard output and standard error.
  */
-public final class ConsoleLogger implements Logger2 {
+public final class ConsoleLogger implements ReportLogger {
 
 	@Override
 	public void log(String message) {

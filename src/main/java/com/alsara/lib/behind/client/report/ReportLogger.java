@@ -5,7 +5,7 @@ import com.alsara.lib.behind.client.logging.LogSink;
 /**
  * Logging sink for plain messages and errors.
  */
-public interface Logger2 extends LogSink {
+public interface ReportLogger extends LogSink {
 
   void log(String message);
 

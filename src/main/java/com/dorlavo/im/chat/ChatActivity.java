@@ -151,7 +151,7 @@ import com.dorlavo.im.chat.location.LocationProviderManager;
 import com.dorlavo.im.chat.longpress.ChatMenuBuilder;
 import com.dorlavo.im.chat.longpress.MessageMenuItem;
 import com.dorlavo.im.chat.longpress.MultiSelectController;
-import com.dorlavo.im.chat.mention.LocationInfo2;
+import com.dorlavo.im.chat.mention.PickedLocation;
 import com.dorlavo.im.chat.mention.MentionContent;
 import com.dorlavo.im.chat.messagedelete.DeleteMessageRunnable;
 import com.dorlavo.im.chat.searchmessage.ChatSearchController;
@@ -4648,7 +4648,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
 
     public abstract void sendImage(String url, boolean isOrigin, AppInfo info);
 
-    public abstract void sendLocation(LocationInfo2 location);
+    public abstract void sendLocation(PickedLocation location);
 
     public abstract void sendScreenshotTakenMessage();
 

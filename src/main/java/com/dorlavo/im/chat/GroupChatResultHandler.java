@@ -24,7 +24,7 @@ import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.chat.file.DocumentItem;
 import com.dorlavo.im.chat.groupchat.GroupChatActivity;
-import com.dorlavo.im.chat.mention.LocationInfo2;
+import com.dorlavo.im.chat.mention.PickedLocation;
 import com.dorlavo.im.chat.photo.ImageThumbnailAdapter;
 import com.dorlavo.im.chat.photo.PhotoSelector;
 import com.dorlavo.im.chat.photo.TakePhotoPreviewActivity;
@@ -264,7 +264,7 @@ public class GroupChatResultHandler {
      * checked, so a null intent would fail here.
      */
     private void sendLocationFromIntent() {
-        activity.sendLocation(new LocationInfo2(
+        activity.sendLocation(new PickedLocation(
                 data.getDoubleExtra("Longitude", 0),
                 data.getDoubleExtra("Latitude", 0),
                 data.getStringExtra("title"),

@@ -23,7 +23,7 @@ import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.chat.forward.ForwardActivity;
 import com.dorlavo.im.chat.globalaudio.call.CallLauncher;
 import com.dorlavo.im.chat.globalaudio.manager.CallShortcuts;
-import com.dorlavo.im.chat.mention.LocationInfo2;
+import com.dorlavo.im.chat.mention.PickedLocation;
 import com.dorlavo.im.chat.mention.MentionContent;
 import com.dorlavo.im.chat.searchmessage.SearchChatRecordActivity;
 import com.dorlavo.im.chat.securedchat.SecuredChatResultHandler;
@@ -295,7 +295,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    public void sendLocation(LocationInfo2 location) {
+    public void sendLocation(PickedLocation location) {
         ChatMessage message = newOutgoingMessage(MessageContent.ContentType.LOCATION);
         message.setLatLng(new LatLng(location.getLatitude(), location.getLongitude()));
         message.setTitle(location.getName());

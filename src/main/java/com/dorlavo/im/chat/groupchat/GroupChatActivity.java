@@ -35,7 +35,7 @@ import com.dorlavo.im.chat.bottombar.MentionInputHandler;
 import com.dorlavo.im.chat.file.AttachmentSender;
 import com.dorlavo.im.chat.forward.ForwardActivity;
 import com.dorlavo.im.chat.globalaudio.call.CallLauncher;
-import com.dorlavo.im.chat.mention.LocationInfo2;
+import com.dorlavo.im.chat.mention.PickedLocation;
 import com.dorlavo.im.chat.mention.MentionContent;
 import com.dorlavo.im.chat.searchmessage.GroupChatSearchController;
 import com.dorlavo.im.chat.sending.PendingMessageQueue;
@@ -525,7 +525,7 @@ public class GroupChatActivity extends ChatActivity {
     }
 
     @Override
-    public void sendLocation(LocationInfo2 location) {
+    public void sendLocation(PickedLocation location) {
         ChatMessage message = newOutgoingMessage(MessageContent.ContentType.LOCATION);
         message.setLatLng(new LatLng(location.getLatitude(), location.getLongitude()));
         message.setTitle(location.getName());

@@ -110,7 +110,7 @@ import com.dorlavo.im.chat.file.AttachmentSender;
 import com.dorlavo.im.chat.forward.ForwardActivity;
 import com.dorlavo.im.chat.globalaudio.call.CallLauncher;
 import com.dorlavo.im.chat.groupchat.ChatMode;
-import com.dorlavo.im.chat.mention.LocationInfo2;
+import com.dorlavo.im.chat.mention.PickedLocation;
 import com.dorlavo.im.chat.mention.MentionContent;
 import com.dorlavo.im.chat.sending.PendingMessageQueue;
 import com.dorlavo.im.chat.searchmessage.ChatSearchController;
@@ -1434,7 +1434,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    public void sendLocation(LocationInfo2 location) {
+    public void sendLocation(PickedLocation location) {
         final ChatMessage message = new ChatMessage(generateUuid()).setItemType(ChatItemType.MESSAGE_SECURED_TO).setPeerId(chatUserId).setStatus(
                 MessageStatus.SENDING_ATTACHMENT);
         message.setContentType(MessageContent.ContentType.LOCATION);

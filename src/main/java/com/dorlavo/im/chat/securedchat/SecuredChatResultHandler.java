@@ -29,7 +29,7 @@ import com.dorlavo.im.chat.AttachmentInfo;
 import com.dorlavo.im.chat.ChatMessage;
 import com.dorlavo.im.chat.file.DocumentItem;
 import com.dorlavo.im.chat.groupchat.GroupChatActivity;
-import com.dorlavo.im.chat.mention.LocationInfo2;
+import com.dorlavo.im.chat.mention.PickedLocation;
 import com.dorlavo.im.chat.photo.ImageThumbnailAdapter;
 import com.dorlavo.im.chat.photo.PhotoSelector;
 import com.dorlavo.im.chat.photo.TakePhotoPreviewActivity;
@@ -269,7 +269,7 @@ public class SecuredChatResultHandler {
         String title = data.getStringExtra("title");
         String address = data.getStringExtra("address");
         String thumbnail = data.getStringExtra("thumbnail");
-        LocationInfo2 locationInfo2 = new LocationInfo2(longitude, latitude,
+        PickedLocation locationInfo2 = new PickedLocation(longitude, latitude,
                 title, address, thumbnail);
 
         activity.sendLocation(locationInfo2);

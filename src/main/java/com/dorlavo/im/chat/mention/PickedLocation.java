@@ -3,7 +3,7 @@ package com.dorlavo.im.chat.mention;
 /**
  * An immutable location record; the text getters return "" in place of null.
  */
-public class LocationInfo2 {
+public class PickedLocation {
 
     private final double latitude;
     private final double longitude;
@@ -11,7 +11,7 @@ public class LocationInfo2 {
     private final String address;
     private final String extra;
 
-    public LocationInfo2(double longitude, double latitude, String name, String address, String extra) {
+    public PickedLocation(double longitude, double latitude, String name, String address, String extra) {
         this.latitude = latitude;
         this.longitude = longitude;
         this.name = name;

@@ -269,10 +269,10 @@ public class SecuredChatResultHandler {
         String title = data.getStringExtra("title");
         String address = data.getStringExtra("address");
         String thumbnail = data.getStringExtra("thumbnail");
-        PickedLocation locationInfo2 = new PickedLocation(longitude, latitude,
+        PickedLocation pickedLocation = new PickedLocation(longitude, latitude,
                 title, address, thumbnail);
 
-        activity.sendLocation(locationInfo2);
+        activity.sendLocation(pickedLocation);
     }
 
     private void handleContactCardResult() {

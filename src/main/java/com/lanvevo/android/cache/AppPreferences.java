@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 
 import com.lanvevo.android.cache.db.VibrationDbHelper;
-import com.lanvevo.android.model.LocationInfo2;
+import com.lanvevo.android.model.CurrentLocation;
 import com.lanvevo.android.model.LoginCredentials;
 import com.lanvevo.android.model.RegisterInfo;
 import com.lanvevo.android.model.UserInfo;
@@ -307,8 +307,8 @@ public final class AppPreferences {
         return need;
     }
 
-    public static LocationInfo2 getCurrentLocation() {
-        return LocationInfo2.fromJson(CacheUtils.ActivityTracker.getString(ContextUtils.getSharedContext(), "SHANLIAOPREFERENCE",
+    public static CurrentLocation getCurrentLocation() {
+        return CurrentLocation.fromJson(CacheUtils.ActivityTracker.getString(ContextUtils.getSharedContext(), "SHANLIAOPREFERENCE",
                 "PreferenceKey_CURRENTLOCATION"));
     }
 

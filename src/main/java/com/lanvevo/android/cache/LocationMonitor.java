@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Message;
 
-import com.lanvevo.android.model.LocationInfo2;
+import com.lanvevo.android.model.CurrentLocation;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -44,12 +44,12 @@ public class LocationMonitor {
 			}
 
 			case 768: {
-				LocationInfo2 userInfo = UserSession.getUserInfo();
+				CurrentLocation userInfo = UserSession.getUserInfo();
 				if (userInfo != null && userInfo.isValid()) {
 					notifyConnection(userInfo);
 				} else {
 					// Listeners get null when no valid stored location exists.
-					notifyConnection((LocationInfo2) null);
+					notifyConnection((CurrentLocation) null);
 				}
 
 				break;
@@ -98,7 +98,7 @@ public class LocationMonitor {
 			}
 		}
 	}
-	private void notifyConnection(LocationInfo2 userInfo) {
+	private void notifyConnection(CurrentLocation userInfo) {
 		for (WeakReference<LocationListener> ref : listeners) {
 			if (isAlive(ref)) {
 				ref.get().onConnectionChanged(userInfo);
@@ -110,7 +110,7 @@ public class LocationMonitor {
 	 */
 	public interface LocationListener {
 		void onLocationChanged(Location location);
-		void onConnectionChanged(LocationInfo2 userInfo);
+		void onConnectionChanged(CurrentLocation userInfo);
 		void onStateChanged(boolean isAvailable);
 	}
 }

@@ -2,7 +2,7 @@ package com.lanvevo.android.cache;
 
 import android.app.Activity;
 
-import com.lanvevo.android.model.LocationInfo2;
+import com.lanvevo.android.model.CurrentLocation;
 import com.lanvevo.android.model.LoginCredentials;
 
 /**
@@ -76,7 +76,7 @@ public class UserSession {
 		return AppPreferences.isNeedLogout();
 	}
 
-	public static LocationInfo2 getUserInfo() {
+	public static CurrentLocation getUserInfo() {
 		return AppPreferences.getCurrentLocation();
 	}
 

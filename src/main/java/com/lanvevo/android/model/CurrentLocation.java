@@ -9,7 +9,7 @@ import com.lanvevo.android.cache.CacheUtils.JsonUtil;
 /**
  * Coordinates start at -1000, outside any valid range, so isValid() is false until both are set.
  */
-public class LocationInfo2 {
+public class CurrentLocation {
 
     private double latitude = -1000.00;
     private double longitude = -1000.00;
@@ -45,19 +45,19 @@ public class LocationInfo2 {
         this.longitude = longitude;
     }
 
-    public static LocationInfo2 fromJson(String jsonInfo) {
+    public static CurrentLocation fromJson(String jsonInfo) {
         if (jsonInfo == null) {
             return null;
         }
         Map<Object, Object> map = null;
-        LocationInfo2 locationInfo = null;
+        CurrentLocation locationInfo = null;
         try {
             map = JsonUtil.jsonToMap(jsonInfo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         if (map != null) {
-            locationInfo = new LocationInfo2();
+            locationInfo = new CurrentLocation();
             locationInfo.setProvince((String) (map.get("KEY_PROVINCE")));
             locationInfo.setCity((String) (map.get("KEY_CITY")));
             locationInfo.setDistrict((String) (map.get("KEY_DISTRICT")));

@@ -172,7 +172,7 @@ import com.dorlavo.im.launch3.LaunchParams;
 import com.dorlavo.im.game.GameManager;
 import com.dorlavo.im.group.GroupPermissions;
 import com.dorlavo.im.http.DownloadManager;
-import com.dorlavo.im.http.ImageCache2;
+import com.dorlavo.im.http.MemoryCache;
 import com.dorlavo.im.http.ImageDownloader;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
@@ -1183,7 +1183,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             chatTopLayout.setBackgroundDrawable(null);
             chatTopLayout = null;
         }
-        ImageCache2.getInstance().clearMemory();
+        MemoryCache.getInstance().clearMemory();
         dismissPopupMenu();
         if (fullScreenBackground != null) {
             fullScreenBackground = null;

@@ -18,7 +18,7 @@ import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.http.DownloadManager;
-import com.dorlavo.im.http.ImageCache2;
+import com.dorlavo.im.http.MemoryCache;
 import com.dorlavo.im.http.ImageDownloader;
 import com.dorlavo.im.redpacketui.utils.UiUtils;
 import com.dorlavo.im.utils.SystemUtils;
@@ -92,7 +92,7 @@ public class FullScreenImageView extends View {
 
     /**
      * Only drops this view's reference so onDraw stops drawing it; the bitmap itself is not
-     * recycled, because it may still be held by ImageCache2 or a callback.
+     * recycled, because it may still be held by MemoryCache or a callback.
      */
     public void recycle() {
         if (bitmap != null) {
@@ -231,7 +231,7 @@ public class FullScreenImageView extends View {
 
 
         // 检查缓存
-        Bitmap bitmap = ImageCache2.getInstance().getBitmap2(localPath);
+        Bitmap bitmap = MemoryCache.getInstance().getBitmap2(localPath);
         if (bitmap != null) {
             showBitmap(bitmap, padding);
             return;
@@ -278,7 +278,7 @@ public class FullScreenImageView extends View {
                     view.showBitmap((Bitmap) result, view.defaultPadding);
                 } else {
 
-                    Bitmap bitmap = ImageCache2.getInstance().getBitmap2(localPath);
+                    Bitmap bitmap = MemoryCache.getInstance().getBitmap2(localPath);
                     if (bitmap != null) {
                         view.showBitmap(bitmap, view.defaultPadding);
                     } else {
@@ -292,7 +292,7 @@ public class FullScreenImageView extends View {
 
                                     final Bitmap bitmap = DownloadManager.getInstance().loadBitmap(localPath);
                                     if (bitmap != null) {
-                                        ImageCache2.getInstance().putBitmap(localPath, bitmap);
+                                        MemoryCache.getInstance().putBitmap(localPath, bitmap);
                                         ThreadUtils.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -340,7 +340,7 @@ public class FullScreenImageView extends View {
                 if (bm != null) {
 
 
-                    ImageCache2.getInstance().putBitmap(localPath, bm);
+                    MemoryCache.getInstance().putBitmap(localPath, bm);
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

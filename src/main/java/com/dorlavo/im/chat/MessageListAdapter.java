@@ -106,7 +106,7 @@ import com.dorlavo.im.components.popmenu.MessageCallPopup;
 import com.dorlavo.im.game.GameManager;
 import com.dorlavo.im.group.GroupUtils;
 import com.dorlavo.im.http.DownloadManager;
-import com.dorlavo.im.http.ImageCache2;
+import com.dorlavo.im.http.MemoryCache;
 import com.dorlavo.im.http.ImageDownloader;
 import com.dorlavo.im.mainview.ShanLiaoActivity;
 import com.dorlavo.im.messagefactory.ChatMessageFactory;
@@ -2735,7 +2735,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ImageCache2.getInstance().getBitmap2(getImageUrl(message)) != null
+                if (MemoryCache.getInstance().getBitmap2(getImageUrl(message)) != null
                         || CacheManager.getInstance().getCacheFile(getImageUrl(message)).exists()) {
                     ensureMenuPopup();
                     imageLoading = true;

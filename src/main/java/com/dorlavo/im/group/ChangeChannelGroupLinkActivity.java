@@ -21,7 +21,7 @@ import com.alsara.lib.behind.client.data.holder.NullSafeText;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.alsara.lib.behind.client.util.Task;
 import com.dorlavo.im.R;
-import com.dorlavo.im.http.ImageCache2;
+import com.dorlavo.im.http.MemoryCache;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.ResponseErrors;
@@ -313,7 +313,7 @@ public class ChangeChannelGroupLinkActivity extends ShanLiaoActivityWithCreate {
                 Intent intent = new Intent();
                 intent.putExtra("INTENT_KEY_STRING", link);
                 setResult(264, intent);
-                ImageCache2.getInstance().putText(String.valueOf(groupId) + getString(R.string.key_group_name), "");
+                MemoryCache.getInstance().putText(String.valueOf(groupId) + getString(R.string.key_group_name), "");
                 finish();
             } else {
                 ToastUtil.showToast(this, ResponseErrors.getErrorMessage(this, result));

@@ -10,7 +10,7 @@ import com.alsara.lib.behind.client.util.Cancelable;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
-import com.dorlavo.im.http.ImageCache2;
+import com.dorlavo.im.http.MemoryCache;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.service.PreloadManager;
 import com.dorlavo.im.utils.AppUtils;
@@ -53,7 +53,7 @@ public class GroupNameUtils {
 				String groupName = builder.toString().isEmpty() ? "" :
 					builder.substring(0, builder.length()-1);
 				GroupInfoFacade.getInstance().updateText(groupId, groupName);
-				ImageCache2.getInstance().putText(String.valueOf(groupId) + ShanliaoApplication.getSharedContext().getString(R.string.key_group_name), groupName);
+				MemoryCache.getInstance().putText(String.valueOf(groupId) + ShanliaoApplication.getSharedContext().getString(R.string.key_group_name), groupName);
 			}
 		});
 	}

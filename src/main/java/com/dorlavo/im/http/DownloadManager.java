@@ -252,7 +252,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
         switch (contentType) {
             case 1105:
                 if (object != null && bs != null) {
-                    ImageCache2.getInstance().putBytes(object, bs);
+                    MemoryCache.getInstance().putBytes(object, bs);
                 }
                 break;
             case 1104:
@@ -285,7 +285,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
      * @param bitmap
      */
     public void cacheBitmap(String url, Bitmap bitmap) {
-        ImageCache2.getInstance().putBitmap(url, bitmap);
+        MemoryCache.getInstance().putBitmap(url, bitmap);
      }
 
     /**
@@ -371,7 +371,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
      * @return
      */
     public Bitmap getCachedBitmap(String url) {
-        return ImageCache2.getInstance().getBitmap2(url);
+        return MemoryCache.getInstance().getBitmap2(url);
     }
 
     /**
@@ -390,11 +390,11 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
     public byte[] loadBytes(String url) {
         if (url != null) {
             final String filePath = getFilePath(url);
-            byte[] bytes = ImageCache2.getInstance().getBytes(filePath);
+            byte[] bytes = MemoryCache.getInstance().getBytes(filePath);
             if (bytes == null) {
                 bytes = CacheUtils.FileCopier.readBytes(filePath);
                 if (bytes != null) {
-                    ImageCache2.getInstance().putBytes(filePath, bytes);
+                    MemoryCache.getInstance().putBytes(filePath, bytes);
                 }
             }
             return bytes;
@@ -652,7 +652,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
         String cacheKey = getCacheKey(imageUrl);
         Bitmap cachedBitmap = null;
         if (imageView != null) {
-            cachedBitmap = ImageCache2.getInstance().getBitmap2(cacheKey);
+            cachedBitmap = MemoryCache.getInstance().getBitmap2(cacheKey);
         }
         DownloadTask downloadTask = null;
         if (cachedBitmap != null) {
@@ -783,7 +783,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
         // orientation fix runs in both cases, even when the lookup returned null.
         if (local != null) {
             if (tag != null) {
-                bitmap = ImageCache2.getInstance().getBitmap2(local);
+                bitmap = MemoryCache.getInstance().getBitmap2(local);
             }
             bitmap = ChatImageUtils.correctBitmapOrientation(bitmap, local);
         }
@@ -793,7 +793,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
                 // bitmap stays null.
                 bitmap = ChatImageUtils.decodeBitmapFromBytes(bytes, 0, bytes.length);
                 if (tag != null) {
-                    ImageCache2.getInstance().putBitmap(local, bitmap);
+                    MemoryCache.getInstance().putBitmap(local, bitmap);
                 }
             } catch (Exception e) {
                 Logger.log2("DownloadManager.safeDecodeBitmapByteAndSaveToMemCache() error");
@@ -804,11 +804,11 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
         // mask's size, not the plain bitmap.
         if (tag != null && tag instanceof MaskImageView) {
             final String maskCacheKey = buildMaskKey(local, (MaskImageView) tag);
-            Bitmap cacheBitmap = ImageCache2.getInstance().getBitmap2(maskCacheKey);
+            Bitmap cacheBitmap = MemoryCache.getInstance().getBitmap2(maskCacheKey);
             if (cacheBitmap == null) {
                 cacheBitmap = maskBitmap(bitmap, ((MaskImageView) tag).maskBitmap);
                 if (cacheBitmap != null) {
-                    ImageCache2.getInstance().putBitmap(maskCacheKey, cacheBitmap);
+                    MemoryCache.getInstance().putBitmap(maskCacheKey, cacheBitmap);
                 }
             }
             return cacheBitmap;
@@ -826,7 +826,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
         Drawable drawable = ViewMediaUtils.loadDrawable(resId);
         if (imageView instanceof MaskImageView) {
             String maskCacheKey = getMaskedCacheKey(String.valueOf(resId), (MaskImageView) imageView);
-            Bitmap bitmap = ImageCache2.getInstance().getBitmap2(maskCacheKey);
+            Bitmap bitmap = MemoryCache.getInstance().getBitmap2(maskCacheKey);
             if (bitmap == null) {
                 final MaskImageView maskImageView = (MaskImageView) imageView;
                 // Assumes the resource loads as a BitmapDrawable; any other drawable type throws
@@ -835,7 +835,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
                 if (!out.isRecycled()) {
                     Bitmap cacheBitmap = maskBitmap(out, maskImageView.maskBitmap);
                     if (cacheBitmap != null) {
-                        ImageCache2.getInstance().putBitmap(maskCacheKey, cacheBitmap);
+                        MemoryCache.getInstance().putBitmap(maskCacheKey, cacheBitmap);
                         drawable = new BitmapDrawable(imageView.getResources(), cacheBitmap);
                     }
                 }
@@ -1050,9 +1050,9 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
             // A width and height of -1 mean full size and use the plain path key; sized loads are
             // cached under a separate key built from the path and dimensions.
             if (width > -1 && height > -1) {
-                bitmap = ImageCache2.getInstance().getBitmap2(ImageCache2.getInstance().buildKey(filePath, width, height) + suffix);
+                bitmap = MemoryCache.getInstance().getBitmap2(MemoryCache.getInstance().buildKey(filePath, width, height) + suffix);
             } else {
-                bitmap = ImageCache2.getInstance().getBitmap2((filePath + suffix));
+                bitmap = MemoryCache.getInstance().getBitmap2((filePath + suffix));
             }
             if (bitmap == null) {
                 // For a local file the key is itself a path and is decoded first; the cache path
@@ -1069,9 +1069,9 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
                         bitmap = CacheUtils.BitmapHelper.cropSquare(bitmap);
                     }
                     if (width > -1 && height > -1) {
-                        ImageCache2.getInstance().putBitmap(ImageCache2.getInstance().buildKey(filePath, width, height) + suffix, bitmap);
+                        MemoryCache.getInstance().putBitmap(MemoryCache.getInstance().buildKey(filePath, width, height) + suffix, bitmap);
                     } else {
-                        ImageCache2.getInstance().putBitmap(filePath + suffix, bitmap);
+                        MemoryCache.getInstance().putBitmap(filePath + suffix, bitmap);
                     }
                 }
             }
@@ -1463,7 +1463,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
                 // onFinish is unmasked.
                 if (imageView instanceof MaskImageView) {
                     String maskCacheKey = buildMaskKey(localPath, (MaskImageView) imageView);
-                    actualBitmap = ImageCache2.getInstance().getBitmap2(maskCacheKey);
+                    actualBitmap = MemoryCache.getInstance().getBitmap2(maskCacheKey);
                 } else {
                     actualBitmap = bitmap;
                 }

@@ -77,7 +77,7 @@ import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.dialog.RoundCancelNoTitleDialog;
 import com.dorlavo.im.event.AppEventBus;
 import com.dorlavo.im.http.AnimationCache;
-import com.dorlavo.im.http.ImageCache2;
+import com.dorlavo.im.http.MemoryCache;
 import com.dorlavo.im.launch3.LaunchParams;
 import com.dorlavo.im.login.RequestThrottle;
 import com.dorlavo.im.mainview.swipeback.BaseActivity;
@@ -923,8 +923,8 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
         ChatCacheManager.getInstance().runTask(new Cancelable() {
             @Override
             public void execute() {
-                ImageCache2.getInstance().setStickerPacks(DataFacade.getInstance().getAllContacts());
-                ImageCache2.getInstance().setStickers(DataFacade.getInstance().getRecentItems());
+                MemoryCache.getInstance().setStickerPacks(DataFacade.getInstance().getAllContacts());
+                MemoryCache.getInstance().setStickers(DataFacade.getInstance().getRecentItems());
             }
         });
     }

@@ -30,7 +30,7 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.game.GameManager;
 import com.dorlavo.im.game.GameScreenActivity;
-import com.dorlavo.im.http.ImageCache2;
+import com.dorlavo.im.http.MemoryCache;
 import com.dorlavo.im.launch2.StatusProxy;
 import com.dorlavo.im.mainview.swipeback.ActivityStackManager;
 import com.dorlavo.im.messagepush.PushManager;
@@ -196,7 +196,7 @@ public class ShanliaoApplication extends ContextUtils {
         System.gc();
         // Frees Glide's memory cache along with the image cache when the system is low on memory.
         Glide.get(this).clearMemory();
-        ImageCache2.getInstance().trimCaches();
+        MemoryCache.getInstance().trimCaches();
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.alsara.lib.behind.client.executor.TaskDispatcher;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.globalaudio.permission.RomUtils;
-import com.dorlavo.im.http.ImageCache2;
+import com.dorlavo.im.http.MemoryCache;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.notification.factory.NotificationFactory;
@@ -97,17 +97,17 @@ public class NotificationHelper {
 
         switch (notificationRecord.getType()) {
             case MSG_PRIVATE:
-                pendingNotification = NotificationFactory.create(ImageCache2.getInstance().getChatItem(String.valueOf(notificationRecord.getConversationId())),
+                pendingNotification = NotificationFactory.create(MemoryCache.getInstance().getChatItem(String.valueOf(notificationRecord.getConversationId())),
                                                                  notificationRecord.getTimestamp(),
                                                                  notificationRecord.getMessageId());
                 break;
             case MSG_SECURED:
-                pendingNotification = NotificationFactory.create(ImageCache2.getInstance().getChatRecord(String.valueOf(notificationRecord.getConversationId())),
+                pendingNotification = NotificationFactory.create(MemoryCache.getInstance().getChatRecord(String.valueOf(notificationRecord.getConversationId())),
                                                                  notificationRecord.getTimestamp(),
                                                                  notificationRecord.getMessageId());
                 break;
             case MSG_GROUP:
-                pendingNotification = NotificationFactory.create(ImageCache2.getInstance().getChatMessage(notificationRecord.getSenderId(),
+                pendingNotification = NotificationFactory.create(MemoryCache.getInstance().getChatMessage(notificationRecord.getSenderId(),
                                                                                                            String.valueOf(notificationRecord.getConversationId())),
                                                                  notificationRecord.getTimestamp(),
                                                                  notificationRecord.getMessageId());

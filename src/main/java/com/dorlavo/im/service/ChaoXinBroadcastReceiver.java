@@ -18,7 +18,7 @@ import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.chatcache.SessionCallbacks;
-import com.dorlavo.im.http.ImageCache2;
+import com.dorlavo.im.http.MemoryCache;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.message.ConversationInfo;
 import com.dorlavo.im.notification.NotificationHelper;
@@ -84,7 +84,7 @@ public class ChaoXinBroadcastReceiver extends BroadcastReceiver implements Sessi
 
         switch (notifyType) {
             case 2: {
-                GroupChatSession session = ImageCache2.getInstance().getChatMessage(roomId, messageKey);
+                GroupChatSession session = MemoryCache.getInstance().getChatMessage(roomId, messageKey);
                 if (session != null) {
                     GroupInfo group = GroupInfoFacade.getInstance().getSessionOrDefault(session.getLastReadTime());
 
@@ -107,7 +107,7 @@ public class ChaoXinBroadcastReceiver extends BroadcastReceiver implements Sessi
                 return;
             }
             case 3: {
-                SecretChatSession record = ImageCache2.getInstance().getChatRecord(messageKey);
+                SecretChatSession record = MemoryCache.getInstance().getChatRecord(messageKey);
                 if (record != null) {
                     long createdAt = record.getExpireTime();
                     timestamp = record.getSessionId();
@@ -129,7 +129,7 @@ public class ChaoXinBroadcastReceiver extends BroadcastReceiver implements Sessi
             case 14: {
                 if (!StringUtils.isEmpty(messageKey)) {
                     if (roomId > 0) {
-                        GroupChatSession session = ImageCache2.getInstance().getChatMessage(roomId, messageKey);
+                        GroupChatSession session = MemoryCache.getInstance().getChatMessage(roomId, messageKey);
                         if (session != null) {
                             GroupInfo group = GroupInfoFacade.getInstance().getSessionOrDefault(session.getLastReadTime());
                             if (!(group instanceof EmptyGroup)) {
@@ -152,7 +152,7 @@ public class ChaoXinBroadcastReceiver extends BroadcastReceiver implements Sessi
                         }
                         return;
                     }
-                    PrivateChatMessage privateChatMessage = ImageCache2.getInstance().getChatItem(messageKey);
+                    PrivateChatMessage privateChatMessage = MemoryCache.getInstance().getChatItem(messageKey);
                     if (privateChatMessage != null) {
                         timestamp = privateChatMessage.getTimestamp();
                         if (NotificationPolicy.canNotifyPrivateChat(timestamp)) {
@@ -177,7 +177,7 @@ public class ChaoXinBroadcastReceiver extends BroadcastReceiver implements Sessi
                 break;
             }
             case 16: {
-                SecretChatSession record = ImageCache2.getInstance().getChatRecord(messageKey);
+                SecretChatSession record = MemoryCache.getInstance().getChatRecord(messageKey);
                 if (record != null) {
                     if (NotificationPolicy.canNotifySecuredChat(roomId)) {
                         int unreadCount = SecuredChatFacade.getInstance().getUnreadCountFor(
@@ -194,7 +194,7 @@ public class ChaoXinBroadcastReceiver extends BroadcastReceiver implements Sessi
                 return;
             }
             case 59392: {
-                PrivateChatMessage privateChatMessage = ImageCache2.getInstance().getChatItem(messageKey);
+                PrivateChatMessage privateChatMessage = MemoryCache.getInstance().getChatItem(messageKey);
                 if (privateChatMessage != null) {
                     long messageTimestamp = privateChatMessage.getTimestamp();
                     if (NotificationPolicy.canNotifyPrivateChat(messageTimestamp)) {

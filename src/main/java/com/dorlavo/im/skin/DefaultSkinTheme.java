@@ -12,7 +12,7 @@ import android.support.v4.content.ContextCompat;
 
 import com.lanvevo.android.cache.ContextUtils;
 import com.dorlavo.im.R;
-import com.dorlavo.im.http.ImageCache2;
+import com.dorlavo.im.http.MemoryCache;
 import com.dorlavo.im.utils.DrawableUtils;
 import com.dorlavo.im.utils.ViewMediaUtils;
 
@@ -221,7 +221,7 @@ public class DefaultSkinTheme implements SkinTheme {
 
     @Override
     public Drawable getAvatarPlaceholder() {
-        return ImageCache2.getInstance().getDefaultDrawable();
+        return MemoryCache.getInstance().getDefaultDrawable();
     }
 
     @Override

@@ -35,7 +35,7 @@ import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.crash.CrashHandler;
 import com.dorlavo.im.dialog.RoundOkCancelDialog;
 import com.dorlavo.im.event.AppEventBus;
-import com.dorlavo.im.http.ImageCache2;
+import com.dorlavo.im.http.MemoryCache;
 import com.dorlavo.im.login.ShareLauncher;
 import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.messagepush.PushMessage;
@@ -217,7 +217,7 @@ public final class SplashActivity extends FragmentActivity implements DatabaseUp
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 
         // 初始化默认图片
-        ImageCache2.getInstance().reloadDefaultDrawable();
+        MemoryCache.getInstance().reloadDefaultDrawable();
 
         // Copying help files and reading the MIUI version run off the UI thread on the chat cache
         // queue.

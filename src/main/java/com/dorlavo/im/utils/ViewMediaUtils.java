@@ -49,7 +49,7 @@ import com.dorlavo.im.autodownload.AutoDownloadManager;
 import com.dorlavo.im.dialog.DialogHelper;
 import com.dorlavo.im.dialog.RoundCancelDialog;
 import com.dorlavo.im.http.DownloadManager;
-import com.dorlavo.im.http.ImageCache2;
+import com.dorlavo.im.http.MemoryCache;
 import com.dorlavo.im.http.ImageDownloader;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.player.VideoPlayActivity;
@@ -128,7 +128,7 @@ public class ViewMediaUtils {
 	public static Drawable loadDrawable(int resourceId){
 		// Only BitmapDrawable results are cached; other drawable types are reloaded from resources
 		// on every call.
-		ImageCache2 cache = ImageCache2.getInstance();
+		MemoryCache cache = MemoryCache.getInstance();
 		Drawable d = cache.getResourceDrawable(resourceId);
 		if(d == null){
 			d = ContextCompat.getDrawable(ShanliaoApplication.getSharedContext(), resourceId);

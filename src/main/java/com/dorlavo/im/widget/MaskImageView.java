@@ -19,7 +19,7 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.components.recycling.RecyclingImageView;
 import com.dorlavo.im.http.DownloadManager;
 import com.dorlavo.im.http.HttpTask;
-import com.dorlavo.im.http.ImageCache2;
+import com.dorlavo.im.http.MemoryCache;
 
 public class MaskImageView extends RecyclingImageView {
 
@@ -46,10 +46,10 @@ public class MaskImageView extends RecyclingImageView {
     }
 
     public void setMaskImageResid(int resId){
-        Bitmap cacheBitmap = ImageCache2.getInstance().getBitmap2(String.valueOf(resId));
+        Bitmap cacheBitmap = MemoryCache.getInstance().getBitmap2(String.valueOf(resId));
         if(null == cacheBitmap){
             cacheBitmap = BitmapFactory.decodeResource(getResources(),resId);
-            ImageCache2.getInstance().putBitmap(String.valueOf(resId), cacheBitmap);
+            MemoryCache.getInstance().putBitmap(String.valueOf(resId), cacheBitmap);
         }
 
         if (cacheBitmap != null) {
@@ -103,7 +103,7 @@ public class MaskImageView extends RecyclingImageView {
         }
         // caching masked bitmaps with url in the cache key
         String maskedCacheKey = DownloadManager.getInstance().getMaskedCacheKey(url, this);
-        Bitmap cachedMaskedBitmap = ImageCache2.getInstance().getBitmap2(maskedCacheKey);
+        Bitmap cachedMaskedBitmap = MemoryCache.getInstance().getBitmap2(maskedCacheKey);
         if (cachedMaskedBitmap != null) {
             updatingImage = true;
             if (cacheMaskBitmaps) {
@@ -157,10 +157,10 @@ public class MaskImageView extends RecyclingImageView {
                 throw maskError;
             }
             String key = "maskRes" + maskResId;
-            Bitmap cacheBitmap = ImageCache2.getInstance().getBitmap2(key);
+            Bitmap cacheBitmap = MemoryCache.getInstance().getBitmap2(key);
             if (cacheBitmap == null) {
                 cacheBitmap = BitmapFactory.decodeResource(getResources(), maskResId);
-                ImageCache2.getInstance().putBitmap(key, cacheBitmap);
+                MemoryCache.getInstance().putBitmap(key, cacheBitmap);
             }
             setMaskImageBitmap(cacheBitmap);
 

@@ -111,7 +111,7 @@ import com.dorlavo.im.chat.talkmodule.RectCache;
 import com.dorlavo.im.dialog.CommonDialog;
 import com.dorlavo.im.group.GroupPermissions;
 import com.dorlavo.im.group.groupinfo.InviteGroupMembersActivity;
-import com.dorlavo.im.http.ImageCache2;
+import com.dorlavo.im.http.MemoryCache;
 import com.dorlavo.im.mainview.ShanLiaoActivity;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.redpacket.RedPacketsGroupActivity;
@@ -1505,7 +1505,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                 ChatCacheManager.getInstance().submit(new Cancelable() {
                     @Override
                     public void execute() {
-                        final ChatMessage botMessage = MessageConverter.buildLocalMessage(ImageCache2.getInstance().getChatMessage(roomId, replyMessageUuid));
+                        final ChatMessage botMessage = MessageConverter.buildLocalMessage(MemoryCache.getInstance().getChatMessage(roomId, replyMessageUuid));
 
                         ThreadUtils.post(new Runnable() {
                             @Override
@@ -1522,7 +1522,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                 ChatCacheManager.getInstance().submit(new Cancelable() {
                     @Override
                     public void execute() {
-                        ChatMessage sendMessage = MessageConverter.buildLocalFromChatMessage(ImageCache2.getInstance().getChatItem(replyMessageUuid), targetUid);
+                        ChatMessage sendMessage = MessageConverter.buildLocalFromChatMessage(MemoryCache.getInstance().getChatItem(replyMessageUuid), targetUid);
 
                         ThreadUtils.post(new Runnable() {
                             @Override

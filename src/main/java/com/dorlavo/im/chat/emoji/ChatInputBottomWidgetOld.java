@@ -86,7 +86,7 @@ import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.dialog.CommonDialog;
 import com.dorlavo.im.group.GroupPermissions;
 import com.dorlavo.im.group.groupinfo.InviteGroupMembersActivity;
-import com.dorlavo.im.http.ImageCache2;
+import com.dorlavo.im.http.MemoryCache;
 import com.dorlavo.im.mainview.ShanLiaoActivity;
 import com.dorlavo.im.redpacket.RedPacketsGroupActivity;
 import com.dorlavo.im.setting.myself.languagepackage.LanguagePrefs;
@@ -1082,7 +1082,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                     public void execute() {
                         // The replied-to message is loaded off the UI thread. The quote message is
                         // built and sent on it.
-                        final ChatMessage message = MessageConverter.buildLocalMessage(ImageCache2.getInstance().getChatMessage(roomId, replyMessageUuid));
+                        final ChatMessage message = MessageConverter.buildLocalMessage(MemoryCache.getInstance().getChatMessage(roomId, replyMessageUuid));
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1097,7 +1097,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
                 ChatCacheManager.getInstance().submit(new Cancelable() {
                     @Override
                     public void execute() {
-                        final ChatMessage message = MessageConverter.buildLocalFromChatMessage(ImageCache2.getInstance().getChatItem(replyMessageUuid), targetUid);
+                        final ChatMessage message = MessageConverter.buildLocalFromChatMessage(MemoryCache.getInstance().getChatItem(replyMessageUuid), targetUid);
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

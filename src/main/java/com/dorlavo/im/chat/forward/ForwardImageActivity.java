@@ -14,7 +14,7 @@ import com.dorlavo.im.chat.groupchat.GroupChatActivity;
 import com.dorlavo.im.chat.securedchat.SecuredChatActivity;
 import com.dorlavo.im.dialog.CommonDialog;
 import com.dorlavo.im.group.GroupUtils;
-import com.dorlavo.im.http.ImageCache2;
+import com.dorlavo.im.http.MemoryCache;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.ChatState;
 import com.dorlavo.im.utils.MessageForwarder;
@@ -71,7 +71,7 @@ public class ForwardImageActivity extends ForwardActivity {
                 for (String url : urls) {
                     switch (roomType) {
                         case GROUP_CHAT:
-                            GroupChatSession groupChatSession = ImageCache2.getInstance().getChatMessage(groupId2, messageUuid);
+                            GroupChatSession groupChatSession = MemoryCache.getInstance().getChatMessage(groupId2, messageUuid);
                             if (groupChatSession != null) {
                                 if (isVideoType(groupChatSession.getContent())) {
                                     // For a personal target, -1 fills the group slot and uid is
@@ -87,7 +87,7 @@ public class ForwardImageActivity extends ForwardActivity {
                             break;
                         case PRIVATE_CHAT:
 
-                            PrivateChatMessage privateChatMessage = ImageCache2.getInstance().getChatItem(messageUuid);
+                            PrivateChatMessage privateChatMessage = MemoryCache.getInstance().getChatItem(messageUuid);
                             if (privateChatMessage != null) {
                                 if (isVideoType(privateChatMessage.getContent())) {
                                     MessageForwarder.forwardVideoMessage(mcopyFriend, url, -1, uid, privateChatMessage);
@@ -100,7 +100,7 @@ public class ForwardImageActivity extends ForwardActivity {
                             break;
                         case SECURED_PRIVATE_CHAT:
 
-                            SecretChatSession secretChatSession = ImageCache2.getInstance().getChatRecord(messageUuid);
+                            SecretChatSession secretChatSession = MemoryCache.getInstance().getChatRecord(messageUuid);
                             if (secretChatSession != null) {
                                 if (isVideoType(secretChatSession.getContent())) {
                                     MessageForwarder.forwardVideoMessage(mcopyFriend, url, -1, uid, secretChatSession);
@@ -144,7 +144,7 @@ public class ForwardImageActivity extends ForwardActivity {
                     for (String url : urls) {
                         switch (roomType) {
                             case GROUP_CHAT:
-                                GroupChatSession groupChatSession = ImageCache2.getInstance().getChatMessage(groupId2, messageUuid);
+                                GroupChatSession groupChatSession = MemoryCache.getInstance().getChatMessage(groupId2, messageUuid);
                                 if (groupChatSession != null) {
                                     if (isVideoType(groupChatSession.getContent())) {
                                         // For a group target, gid is passed and -1 fills the user
@@ -159,7 +159,7 @@ public class ForwardImageActivity extends ForwardActivity {
                                 break;
                             case PRIVATE_CHAT:
 
-                                PrivateChatMessage privateChatMessage = ImageCache2.getInstance().getChatItem(messageUuid);
+                                PrivateChatMessage privateChatMessage = MemoryCache.getInstance().getChatItem(messageUuid);
                                 if (privateChatMessage != null) {
                                     if (isVideoType(privateChatMessage.getContent())) {
                                         MessageForwarder.forwardVideoMessage(mIsConfiguration, url, gid, -1, privateChatMessage);
@@ -172,7 +172,7 @@ public class ForwardImageActivity extends ForwardActivity {
                                 break;
                             case SECURED_PRIVATE_CHAT:
 
-                                SecretChatSession secretChatSession = ImageCache2.getInstance().getChatRecord(messageUuid);
+                                SecretChatSession secretChatSession = MemoryCache.getInstance().getChatRecord(messageUuid);
                                 if (secretChatSession != null) {
                                     if (isVideoType(secretChatSession.getContent())) {
                                         MessageForwarder.forwardVideoMessage(mIsConfiguration, url, gid, -1, secretChatSession);
@@ -218,7 +218,7 @@ public class ForwardImageActivity extends ForwardActivity {
                         case GROUP_CHAT:
                             // The source group id groupId2 is used for the lookup, as in the other
                             // dialogs.
-                            GroupChatSession groupChatSession = ImageCache2.getInstance().getChatMessage(groupId2, messageUuid);
+                            GroupChatSession groupChatSession = MemoryCache.getInstance().getChatMessage(groupId2, messageUuid);
                             if (groupChatSession != null) {
                                 if (isVideoType(groupChatSession.getContent())) {
                                     MessageForwarder.forwardVideoMessage(mIsConfiguration, url, uid, exists, groupChatSession);
@@ -231,7 +231,7 @@ public class ForwardImageActivity extends ForwardActivity {
                             break;
                         case PRIVATE_CHAT:
 
-                            PrivateChatMessage privateChatMessage = ImageCache2.getInstance().getChatItem(messageUuid);
+                            PrivateChatMessage privateChatMessage = MemoryCache.getInstance().getChatItem(messageUuid);
                             if (privateChatMessage != null) {
                                 if (isVideoType(privateChatMessage.getContent())) {
                                     MessageForwarder.forwardVideoMessage(mIsConfiguration, url, uid, exists, privateChatMessage);
@@ -244,7 +244,7 @@ public class ForwardImageActivity extends ForwardActivity {
                             break;
                         case SECURED_PRIVATE_CHAT:
 
-                            SecretChatSession secretChatSession = ImageCache2.getInstance().getChatRecord(messageUuid);
+                            SecretChatSession secretChatSession = MemoryCache.getInstance().getChatRecord(messageUuid);
                             if (secretChatSession != null) {
                                 if (isVideoType(secretChatSession.getContent())) {
                                     MessageForwarder.forwardVideoMessage(mIsConfiguration, url, uid, exists, secretChatSession);

@@ -66,7 +66,7 @@ import com.dorlavo.im.chat.talkmodule.RectCache;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.components.animation.RoundProgressBar;
 import com.dorlavo.im.http.DownloadManager;
-import com.dorlavo.im.http.ImageCache2;
+import com.dorlavo.im.http.MemoryCache;
 import com.dorlavo.im.http.ImageDownloader;
 import com.dorlavo.im.redpacketui.utils.EventUtils;
 import com.dorlavo.im.setting.crop.ImageCropHelper;
@@ -298,11 +298,11 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
         if (isVideo && roomType != null) {
             String videoUuid = uuidList.get(position);
             if (roomType == ChatType.GROUP_CHAT) {
-                chatMessage = MessageConverter.buildLocalMessage(ImageCache2.getInstance().getChatMessage(roomId, videoUuid));
+                chatMessage = MessageConverter.buildLocalMessage(MemoryCache.getInstance().getChatMessage(roomId, videoUuid));
             } else if (roomType == ChatType.PRIVATE_CHAT) {
-                chatMessage = MessageConverter.buildLocalFromChatMessage(ImageCache2.getInstance().getChatItem(videoUuid), roomId);
+                chatMessage = MessageConverter.buildLocalFromChatMessage(MemoryCache.getInstance().getChatItem(videoUuid), roomId);
             } else {
-                SecretChatSession record = ImageCache2.getInstance().getChatRecord(videoUuid);
+                SecretChatSession record = MemoryCache.getInstance().getChatRecord(videoUuid);
                 // Secret chat messages are built with the record's create time when one exists;
                 // when it is missing, roomId is passed in its place.
                 chatMessage = MessageConverter.buildLocalFromCompactMessage(record, null == record ? roomId : record.getTimestamp());

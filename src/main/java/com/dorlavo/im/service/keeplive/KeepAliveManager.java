@@ -24,7 +24,7 @@ import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
-import com.dorlavo.im.http.ImageCache2;
+import com.dorlavo.im.http.MemoryCache;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.messagepush.PushManager;
 import com.dorlavo.im.service.MessageService;
@@ -154,7 +154,7 @@ public class KeepAliveManager {
                         UploadManager.getInstance().syncUploads();
                         CacheManager.getInstance().cleanInternalCache();
                         CacheManager.getInstance().cleanExternalCache();
-                        ImageCache2.getInstance().trimCaches();
+                        MemoryCache.getInstance().trimCaches();
                         broadcastPermissionChange();
                     }
                 }

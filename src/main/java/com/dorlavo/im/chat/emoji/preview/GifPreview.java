@@ -6,7 +6,7 @@ import android.view.View;
 import com.lanvevo.android.cache.DownloadTask;
 import com.lanvevo.android.util.ThreadUtils;
 import com.dorlavo.im.http.DownloadManager;
-import com.dorlavo.im.http.ImageCache2;
+import com.dorlavo.im.http.MemoryCache;
 import com.dorlavo.im.http.ImageDownloader;
 import com.dorlavo.im.widget.GifMovieView;
 
@@ -76,7 +76,7 @@ public class GifPreview extends GifPreviewer {
 		public Object postExecute(final String url, final boolean noError, final String key, final int type, byte[] value, Object stub) {
 			if (key != null) {
 				if ((value != null)) {
-					ImageCache2.getInstance().putBytes(key, value);
+					MemoryCache.getInstance().putBytes(key, value);
 				}
 			}
 

@@ -37,13 +37,13 @@ import java.util.List;
 /**
  * Singleton holding in-memory LRU caches for bitmaps, media, text and messages.
  */
-public final class ImageCache2 {
+public final class MemoryCache {
 	
 
 	/**
 	 * the instance
 	 */
-	private static ImageCache2 instance = null;
+	private static MemoryCache instance = null;
 
 	/**
 	 * cache
@@ -67,7 +67,7 @@ public final class ImageCache2 {
 	/**
 	 * the constructor
 	 */
-	private ImageCache2() {
+	private MemoryCache() {
 		final ListenerRegistry bus = ListenerRegistry.getInstance();
 		bus.onData(new ChatWindowListener());
 		// Bitmaps larger than a fiftieth of the bitmap cache budget go into the media cache
@@ -148,9 +148,9 @@ public final class ImageCache2 {
 	/**
 	 * get instance
 	 */
-	public synchronized static ImageCache2 getInstance() {
+	public synchronized static MemoryCache getInstance() {
 		if (instance == null) {
-			instance = new ImageCache2();
+			instance = new MemoryCache();
 		}
 
 		return instance;

@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * Keeps track of which project and key pairs have already had their create statements run.
  */
-abstract class CachedTable extends BaseTable2 {
+abstract class CachedTable extends SqlTable {
 	private final Object lock = new Object();
 
 	private Set<String> cachedKeys = new HashSet<>();

@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-abstract class CachedTable2 extends BaseTable2 {
+abstract class CachedTable2 extends SqlTable {
     private final Set<Long> knownIds = Collections.newSetFromMap(new ConcurrentHashMap<Long, Boolean>());
     private final Object lock = new Object();
 

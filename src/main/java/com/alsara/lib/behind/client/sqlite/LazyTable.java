@@ -4,7 +4,7 @@ package com.alsara.lib.behind.client.sqlite;
  * Runs getDb once, lazily, under double-checked locking; the volatile flag makes the result
  * visible to other threads.
  */
-abstract class LazyTable extends BaseTable2 {
+abstract class LazyTable extends SqlTable {
 	private volatile boolean initialized;
 	private final Object lock = new Object();
 

@@ -9,11 +9,11 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-public abstract class BaseTable2 {
+public abstract class SqlTable {
     private final SqlDatabase db;
     private final String name;
 
-    BaseTable2(SqlDatabase db, String name) {
+    SqlTable(SqlDatabase db, String name) {
         this.db = db;
         this.name = name;
     }

@@ -10,7 +10,7 @@ import java.util.Map;
  * Base for tables kept per id; every operation first makes sure the
  * table for that id exists.
  */
-public abstract class BaseTable extends CachedTable2 {
+public abstract class BaseTable extends PerIdTable {
 
     protected BaseTable(SqlDatabase db, String tableName) {
         super(db, tableName);

@@ -4,11 +4,11 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-abstract class CachedTable2 extends SqlTable {
+abstract class PerIdTable extends SqlTable {
     private final Set<Long> knownIds = Collections.newSetFromMap(new ConcurrentHashMap<Long, Boolean>());
     private final Object lock = new Object();
 
-    CachedTable2(SqlDatabase db, String name) {
+    PerIdTable(SqlDatabase db, String name) {
         super(db, name);
     }
 

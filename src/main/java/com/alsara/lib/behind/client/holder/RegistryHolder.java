@@ -1,6 +1,6 @@
 package com.alsara.lib.behind.client.holder;
 
-import com.alsara.lib.behind.client.sqlite.KeyValueTable2;
+import com.alsara.lib.behind.client.sqlite.RegistryTable;
 import com.alsara.lib.behind.client.sqlite.TextTable;
 import com.alsara.lib.behind.client.table.HttpRecordTable;
 
@@ -10,19 +10,19 @@ import com.alsara.lib.behind.client.table.HttpRecordTable;
 public abstract class RegistryHolder extends HolderBase {
 	private final HttpRecordTable httpTable;
 	private final TextTable userRegistry;
-	private final KeyValueTable2 registry;
+	private final RegistryTable registry;
 
 	public RegistryHolder() {
 		httpTable = new HttpRecordTable(getDatabase(), getTableName());
 		userRegistry = new TextTable(getDatabase(), getTableName(), "user_registry");
-		registry = new KeyValueTable2(getDatabase(), getTableName(), "registry");
+		registry = new RegistryTable(getDatabase(), getTableName(), "registry");
 	}
 
 	public final HttpRecordTable getHttpTable() {
 		return httpTable;
 	}
 	
-	public final KeyValueTable2 getRegistry() {
+	public final RegistryTable getRegistry() {
 		return registry;
 	}
 

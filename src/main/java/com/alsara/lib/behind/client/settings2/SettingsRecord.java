@@ -5,7 +5,7 @@ import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.codec.RouteConfigCodec;
 import com.alsara.lib.behind.client.api.model.info.FileCenterInfoData;
 import com.alsara.lib.behind.client.request.UrlHelper;
-import com.alsara.lib.behind.client.sqlite.KeyValueTable2;
+import com.alsara.lib.behind.client.sqlite.RegistryTable;
 import com.alsara.lib.behind.client.util.StringUtils;
 
 /**
@@ -160,7 +160,7 @@ public abstract class SettingsRecord extends SettingsBase {
         return getRecord().getValue(byIndex);
     }
 
-    protected final KeyValueTable2 getRecord() {
+    protected final RegistryTable getRecord() {
         return getSettings().getStorage();
     }
 

@@ -2,13 +2,13 @@ package com.alsara.lib.behind.client.storage;
 
 import com.alsara.lib.behind.client.holder.ErrorReportHolder;
 import com.alsara.lib.behind.client.holder.RegistryHolder;
-import com.alsara.lib.behind.client.sqlite.KeyValueTable2;
+import com.alsara.lib.behind.client.sqlite.RegistryTable;
 
 public abstract class StorageBase {
     /**
      * Every settings read and write goes through this registry table of the current database.
      */
-    public final KeyValueTable2 getStorage() {
+    public final RegistryTable getStorage() {
         return getDatabase().getRegistry();
     }
 

@@ -6,10 +6,10 @@ import com.alsara.lib.behind.client.util.StringUtils;
 
 import java.util.List;
 
-public final class KeyValueTable2 extends SingleValueTable {
+public final class RegistryTable extends SingleValueTable {
     private final String suffix;
 
-    public KeyValueTable2(SqlDatabase db, String tableName, String suffix) {
+    public RegistryTable(SqlDatabase db, String tableName, String suffix) {
         super(db, tableName);
         this.suffix = suffix;
     }

@@ -73,7 +73,7 @@ public final class MigrationFactory {
             }
 
             case 12: {
-                result.add(new UnrecognizedMessageMigration2(database));
+                result.add(new UnrecognizedAudioChatMigration(database));
             }
 
             case 13: {

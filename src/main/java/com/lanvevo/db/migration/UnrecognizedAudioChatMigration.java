@@ -12,8 +12,8 @@ import com.alsara.lib.behind.client.util.MapUtils;
 
 import java.util.Map;
 
-final class UnrecognizedMessageMigration2 extends DatabaseMigration {
-    UnrecognizedMessageMigration2(SqlDatabase db) {
+final class UnrecognizedAudioChatMigration extends DatabaseMigration {
+    UnrecognizedAudioChatMigration(SqlDatabase db) {
         super(db);
     }
 

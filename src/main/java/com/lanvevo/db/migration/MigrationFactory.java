@@ -89,7 +89,7 @@ public final class MigrationFactory {
             }
 
             case 16: {
-                result.add(new UnrecognizedMessageMigration3(database));
+                result.add(new UnrecognizedFileContentMigration(database));
             }
 
             case 17: {

@@ -15,9 +15,9 @@ import com.alsara.lib.behind.client.util.MapUtils;
 import java.util.List;
 import java.util.Map;
 
-class UnrecognizedMessageMigration3 extends DatabaseMigration {
+class UnrecognizedFileContentMigration extends DatabaseMigration {
 
-    UnrecognizedMessageMigration3(SqlDatabase db) {
+    UnrecognizedFileContentMigration(SqlDatabase db) {
         super(db);
     }
 

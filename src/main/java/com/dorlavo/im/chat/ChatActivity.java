@@ -200,7 +200,7 @@ import com.dorlavo.im.utils.MediaMetadataUtils;
 import com.dorlavo.im.utils.MediaSaver;
 import com.dorlavo.im.utils.MentionManager;
 import com.dorlavo.im.utils.MessageConverter;
-import com.dorlavo.im.utils.PermissionUtils2;
+import com.dorlavo.im.utils.PermissionHelper;
 import com.dorlavo.im.utils.ScreenshotObserver;
 import com.dorlavo.im.utils.SystemUtils;
 import com.dorlavo.im.utils.ToastUtil;
@@ -1053,7 +1053,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                         }
                         break;
                     }
-                    PermissionUtils2.getInstance().showPermissionDeniedDialog(this);
+                    PermissionHelper.getInstance().showPermissionDeniedDialog(this);
                     break;
                 case 8:
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1062,7 +1062,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                         }
                         break;
                     }
-                    PermissionUtils2.getInstance().showPermissionDeniedDialog(this);
+                    PermissionHelper.getInstance().showPermissionDeniedDialog(this);
                     break;
                 case 136:
                     handleAudioPermissionResult(grantResults, true);
@@ -1075,7 +1075,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                         ScanLauncher.startScan(this);
                         break;
                     }
-                    PermissionUtils2.getInstance().showPermissionDeniedDialog(this);
+                    PermissionHelper.getInstance().showPermissionDeniedDialog(this);
                     break;
                 default:
                     break;

@@ -35,7 +35,7 @@ import com.dorlavo.im.personal.NewPersonDetailActivity;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.utils.FileUtils;
 import com.dorlavo.im.utils.MessageConverter;
-import com.dorlavo.im.utils.PermissionUtils2;
+import com.dorlavo.im.utils.PermissionHelper;
 import com.dorlavo.im.utils.TimedCache;
 import com.amap.api.maps.model.LatLng;
 import com.google.common.base.Optional;
@@ -508,7 +508,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
     public void sendAudiOrVideo(int from) {
         if (from != 1) {
             openAudioChat();
-        } else if (PermissionUtils2.getInstance().requestPermissions(this,
+        } else if (PermissionHelper.getInstance().requestPermissions(this,
                 new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 8)) {
             CallShortcuts.CallControlActions.startVideoCall(chatUserId);
         }

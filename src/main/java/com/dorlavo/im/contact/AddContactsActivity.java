@@ -14,7 +14,7 @@ import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
 import com.dorlavo.im.scanlaunch.ScanLauncher;
 import com.dorlavo.im.setting.myself.link.UrlRouter;
 import com.dorlavo.im.setting.myself.mydetails.MyQrCodePopup;
-import com.dorlavo.im.utils.PermissionUtils2;
+import com.dorlavo.im.utils.PermissionHelper;
 
 /**
  * 添加联系人的入口
@@ -101,7 +101,7 @@ public class AddContactsActivity extends ShanLiaoActivityWithBack implements Vie
 				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					ScanLauncher.startScan(this);
 				} else {
-					PermissionUtils2.getInstance().showCameraDeniedDialog(this);
+					PermissionHelper.getInstance().showCameraDeniedDialog(this);
 				}
 				break;
 		}

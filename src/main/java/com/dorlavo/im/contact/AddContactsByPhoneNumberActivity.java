@@ -37,7 +37,7 @@ import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;
 import com.dorlavo.im.utils.CharacterUtil;
 import com.dorlavo.im.utils.ContactUtils;
 import com.dorlavo.im.utils.LoadingDialogHelper;
-import com.dorlavo.im.utils.PermissionUtils2;
+import com.dorlavo.im.utils.PermissionHelper;
 import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.utils.ToastUtil;
 
@@ -232,14 +232,14 @@ public class AddContactsByPhoneNumberActivity extends ShanLiaoActivityWithCreate
                         // contact info screen opens if that works; without permission, the user is
                         // asked for it instead.
                         case 2021:
-                            if (PermissionUtils2.getInstance().hasContactsPermission(AddContactsByPhoneNumberActivity.this)) {
+                            if (PermissionHelper.getInstance().hasContactsPermission(AddContactsByPhoneNumberActivity.this)) {
                                 if (ContactUtils.addContact(contactName, phoneNumber)) {
                                     openContactInfo();
                                 } else {
 									ToastUtil.showToastResource(AddContactsByPhoneNumberActivity.this, R.string.add_contact_failed_please_check);
                                 }
                             } else {
-                                PermissionUtils2.getInstance().requestContactsPermission(AddContactsByPhoneNumberActivity.this);
+                                PermissionHelper.getInstance().requestContactsPermission(AddContactsByPhoneNumberActivity.this);
                             }
                             break;
                         default:

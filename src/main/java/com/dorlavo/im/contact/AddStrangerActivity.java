@@ -24,7 +24,7 @@ import com.dorlavo.im.mainview.ShanLiaoActivity;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;
 import com.dorlavo.im.utils.CharacterUtil;
 import com.dorlavo.im.utils.ContactUtils;
-import com.dorlavo.im.utils.PermissionUtils2;
+import com.dorlavo.im.utils.PermissionHelper;
 import com.dorlavo.im.utils.ToastUtil;
 import com.dorlavo.im.utils.ViewMediaUtils;
 import com.dorlavo.im.widget.image.CustomRoundImage;
@@ -224,7 +224,7 @@ public class AddStrangerActivity extends ShanLiaoActivityWithCreate {
                         // For result 2021 a toast is shown first, then the number is saved to the
                         // device contacts when permission is already held.
                         ToastUtil.showToastResource(getActivityContext(), R.string.mobile_number_not_registered);
-						boolean hasContactsPermission = PermissionUtils2.getInstance().hasContactsPermission(AddStrangerActivity.this);
+						boolean hasContactsPermission = PermissionHelper.getInstance().hasContactsPermission(AddStrangerActivity.this);
 						if (hasContactsPermission) {
 
 							if (ContactUtils.addContact(contactName, phoneNumber)) {
@@ -234,7 +234,7 @@ public class AddStrangerActivity extends ShanLiaoActivityWithCreate {
 							}
 						}
                         else
-							PermissionUtils2.getInstance().requestContactsPermission(AddStrangerActivity.this);
+							PermissionHelper.getInstance().requestContactsPermission(AddStrangerActivity.this);
                         break;
                 }
             }

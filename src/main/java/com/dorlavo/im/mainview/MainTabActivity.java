@@ -117,7 +117,7 @@ import com.dorlavo.im.utils.BadgeFormatter;
 import com.dorlavo.im.utils.ChatState;
 import com.dorlavo.im.utils.ContactUtils;
 import com.dorlavo.im.utils.HelpUrls;
-import com.dorlavo.im.utils.PermissionUtils2;
+import com.dorlavo.im.utils.PermissionHelper;
 import com.dorlavo.im.utils.SystemUtils;
 import com.dorlavo.im.utils.VersionUpdateListener;
 import com.dorlavo.im.utils.VersionUpdateManager;
@@ -433,7 +433,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
         }
 
         updateContactBadge();
-        PermissionUtils2.getInstance().requestStoragePermission(this);
+        PermissionHelper.getInstance().requestStoragePermission(this);
         // The callback is deliberately empty; registering it replaces whatever callback was set on
         // the chat service before.
         AccountFacade.getService().setCallback((flag) -> {
@@ -1197,7 +1197,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
                         launchScanner();
                     }
                 } else {
-                    PermissionUtils2.getInstance().showCameraDeniedDialog(this);
+                    PermissionHelper.getInstance().showCameraDeniedDialog(this);
                 }
                 break;
             default:
@@ -1213,7 +1213,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
     }
 
     private void openPermissionSettings() {
-        PermissionUtils2.getInstance().openAppSettings(MainTabActivity.this);
+        PermissionHelper.getInstance().openAppSettings(MainTabActivity.this);
     }
 
     private void launchScanner() {

@@ -49,7 +49,7 @@ import com.dorlavo.im.setting.myself.chatsetting.IndividualChatRoomBackgroundSet
 import com.dorlavo.im.utils.ContactUtils;
 import com.dorlavo.im.utils.MessageConverter;
 import com.dorlavo.im.utils.LoadingDialogHelper;
-import com.dorlavo.im.utils.PermissionUtils2;
+import com.dorlavo.im.utils.PermissionHelper;
 import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.utils.ToastUtil;
 import com.dorlavo.im.utils.ViewMediaUtils;
@@ -469,7 +469,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
     }
 
     private void cleanUserFiles() {
-        if (PermissionUtils2.getInstance().hasContactsPermission(this)) {
+        if (PermissionHelper.getInstance().hasContactsPermission(this)) {
             // Assumes the status is a UserAccount; only GENERAL accounts get their phone numbers
             // removed.
             Account2 status = RequestDispatcher.getInstance().getStatus(userId);
@@ -484,7 +484,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
         } else {
             // Without contacts permission nothing is deleted now; the grant result is handled in
             // onRequestPermissionsResult.
-            PermissionUtils2.getInstance().requestContactsPermission(InfoSettingActivity.this);
+            PermissionHelper.getInstance().requestContactsPermission(InfoSettingActivity.this);
         }
     }
 

@@ -90,7 +90,7 @@ import com.dorlavo.im.setting.myself.mydetails.EditNickNameActivity;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.LoadingDialogHelper;
 import com.dorlavo.im.utils.MessageConverter;
-import com.dorlavo.im.utils.PermissionUtils2;
+import com.dorlavo.im.utils.PermissionHelper;
 import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.utils.TimeFormatUtil;
 import com.dorlavo.im.utils.ToastUtil;
@@ -1004,7 +1004,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
             } else {
                 // If the permission is not granted yet, the request is made with code 136 and the
                 // call is not started in this call.
-                if (PermissionUtils2.getInstance().requestAudioPermission(this, 136)) {
+                if (PermissionHelper.getInstance().requestAudioPermission(this, 136)) {
                     CallLauncher.PrivateCall.start(userId);
                 }
             }
@@ -1035,7 +1035,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
                         "android.permission.CAMERA",
                         "android.permission.RECORD_AUDIO"
                 };
-                if (PermissionUtils2.getInstance().requestPermissions(this, permission, 8)) {
+                if (PermissionHelper.getInstance().requestPermissions(this, permission, 8)) {
                     CallShortcuts.CallControlActions.startVideoCall(userId);
                 }
             }

@@ -7,7 +7,7 @@ import android.os.Build;
 import com.dorlavo.im.R;
 import com.dorlavo.im.scan.ScanActivity;
 import com.dorlavo.im.utils.AppUtils;
-import com.dorlavo.im.utils.PermissionUtils2;
+import com.dorlavo.im.utils.PermissionHelper;
 import com.dorlavo.im.utils.ToastUtil;
 
 /**
@@ -28,7 +28,7 @@ public class ScanLauncher {
         }
         
         // 检查权限
-        if (!PermissionUtils2.getInstance().ensureCameraPermission(
+        if (!PermissionHelper.getInstance().ensureCameraPermission(
                 activity.isChild() ? activity.getParent() : activity)) {
             return;
         }
@@ -52,7 +52,7 @@ public class ScanLauncher {
         }
         
         // 检查权限
-        if (!PermissionUtils2.getInstance().checkCameraPermission(
+        if (!PermissionHelper.getInstance().checkCameraPermission(
                 activity.isChild() ? activity.getParent() : activity)) {
             return;
         }

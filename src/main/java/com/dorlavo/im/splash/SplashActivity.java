@@ -48,7 +48,7 @@ import com.dorlavo.im.utils.ChatState;
 import com.dorlavo.im.utils.FileUtils;
 import com.dorlavo.im.utils.HelpUrls;
 import com.dorlavo.im.utils.LoadingDialogHelper;
-import com.dorlavo.im.utils.PermissionUtils2;
+import com.dorlavo.im.utils.PermissionHelper;
 import com.dorlavo.im.utils.SystemUtils;
 import com.dorlavo.im.utils.ToastUtil;
 import com.dorlavo.im.utils.VersionUpdateListener;
@@ -364,7 +364,7 @@ public final class SplashActivity extends FragmentActivity implements DatabaseUp
         }
 
         // 检测存储权限
-        if (!PermissionUtils2.getInstance().requestStoragePermission(this)) {
+        if (!PermissionHelper.getInstance().requestStoragePermission(this)) {
             // 权限回调到 onRequestPermissionsResult()
             return;
         }

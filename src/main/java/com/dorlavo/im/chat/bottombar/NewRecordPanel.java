@@ -29,7 +29,7 @@ import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.mainview.swipeback.BaseActivity;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.AudioController;
-import com.dorlavo.im.utils.PermissionUtils2;
+import com.dorlavo.im.utils.PermissionHelper;
 import com.dorlavo.im.utils.SystemUtils;
 import com.dorlavo.im.utils.ToastUtil;
 import com.dorlavo.im.utils.ViewMediaUtils;
@@ -172,10 +172,10 @@ public class NewRecordPanel extends FrameLayout implements View.OnClickListener,
         }
 
         // when audio permission has not been granted, the user needs grant a permission first;
-        if (!PermissionUtils2.getInstance().hasAudioPermission(context)) {
+        if (!PermissionHelper.getInstance().hasAudioPermission(context)) {
             Activity activity = context instanceof Activity
                     ? (Activity) context : ViewMediaUtils.getTopActivity();
-            PermissionUtils2.getInstance().ensureAudioPermission(activity);
+            PermissionHelper.getInstance().ensureAudioPermission(activity);
             return true;
         }
 
@@ -248,7 +248,7 @@ public class NewRecordPanel extends FrameLayout implements View.OnClickListener,
             // Falls back to the top activity when the context is not an Activity.
             Activity activity = context instanceof Activity
                     ? (Activity) context : ViewMediaUtils.getTopActivity();
-            if (PermissionUtils2.getInstance().ensureAudioPermission(activity)) {
+            if (PermissionHelper.getInstance().ensureAudioPermission(activity)) {
                 startRecording();
             }
         }

@@ -33,7 +33,7 @@ import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.AudioController;
 import com.dorlavo.im.utils.AnimationHelper;
-import com.dorlavo.im.utils.PermissionUtils2;
+import com.dorlavo.im.utils.PermissionHelper;
 import com.dorlavo.im.utils.SystemUtils;
 import com.dorlavo.im.utils.ToastUtil;
 import com.dorlavo.im.utils.ViewMediaUtils;
@@ -243,7 +243,7 @@ public class RecordPanel extends FrameLayout
 
                 // Recording starts only when audio permission is granted and the first-use guide
                 // has been dismissed. The panel is shown either way.
-                if (PermissionUtils2.getInstance().ensureAudioPermission((Activity) context)) {
+                if (PermissionHelper.getInstance().ensureAudioPermission((Activity) context)) {
                     if (!AppPreferences.isFirstUseApp(context)) {
                         startRecording();
                     }

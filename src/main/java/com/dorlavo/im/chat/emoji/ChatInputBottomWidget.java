@@ -122,7 +122,7 @@ import com.dorlavo.im.utils.ChatImageUtils;
 import com.dorlavo.im.utils.FormatUtil;
 import com.dorlavo.im.utils.MentionManager;
 import com.dorlavo.im.utils.MessageConverter;
-import com.dorlavo.im.utils.PermissionUtils2;
+import com.dorlavo.im.utils.PermissionHelper;
 import com.dorlavo.im.utils.PhotoPickerLauncher;
 import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.utils.SystemUtils;
@@ -2683,7 +2683,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                 }
             } else {
                 String[] perms = new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"};
-                if (PermissionUtils2.getInstance().requestPermissions((Activity) context, perms, 8)) {
+                if (PermissionHelper.getInstance().requestPermissions((Activity) context, perms, 8)) {
                     CallLauncher.PrivateCall.start(userId);
                 }
             }
@@ -2719,7 +2719,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
         // Always selects photo mode, so launchCamera opens the photo camera unless cameraEnabled
         // is changed between the two calls.
         cameraEnabled = true;
-        if (PermissionUtils2.getInstance().checkCameraPermission((ShanLiaoActivity) context)) {
+        if (PermissionHelper.getInstance().checkCameraPermission((ShanLiaoActivity) context)) {
             launchCamera();
         }
     }
@@ -2739,7 +2739,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
      * 发送位置消息
      */
     private void sendLocation() {
-        if (PermissionUtils2.getInstance().requestLocationPermission((Activity) context)) {
+        if (PermissionHelper.getInstance().requestLocationPermission((Activity) context)) {
             ChatMessage chatMessage = new ChatMessage().setItemType(ChatItemType.MESSAGE_TO);
             chatMessage.setContentType(MessageContent.ContentType.LOCATION);
             chatMessage.setLocation((LatLng) null);

@@ -96,7 +96,7 @@ import com.dorlavo.im.utils.CharacterUtil;
 import com.dorlavo.im.utils.FormatUtil;
 import com.dorlavo.im.utils.MentionManager;
 import com.dorlavo.im.utils.MessageConverter;
-import com.dorlavo.im.utils.PermissionUtils2;
+import com.dorlavo.im.utils.PermissionHelper;
 import com.dorlavo.im.utils.PhotoPickerLauncher;
 import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.utils.SystemUtils;
@@ -1933,7 +1933,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
     public void openCamera() {
         // This entry point always selects the default camera.
         cameraFrontFlag = true;
-        if (PermissionUtils2.getInstance().checkCameraPermission((ShanLiaoActivity) hostContext)) {
+        if (PermissionHelper.getInstance().checkCameraPermission((ShanLiaoActivity) hostContext)) {
             launchCamera();
         }
     }
@@ -1947,7 +1947,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
     }
 
     private void sendLocation() {
-        if (PermissionUtils2.getInstance().requestLocationPermission((Activity) hostContext)) {
+        if (PermissionHelper.getInstance().requestLocationPermission((Activity) hostContext)) {
             ChatMessage message = new ChatMessage().setItemType(ChatItemType.MESSAGE_TO);
             message.setContentType(MessageContent.ContentType.LOCATION);
             // The location is left null here.

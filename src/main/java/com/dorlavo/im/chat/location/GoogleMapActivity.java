@@ -51,7 +51,7 @@ import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;
 import com.dorlavo.im.utils.AppMarketHelper;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.LoadingDialogHelper;
-import com.dorlavo.im.utils.PermissionUtils2;
+import com.dorlavo.im.utils.PermissionHelper;
 import com.dorlavo.im.utils.ToastUtil;
 import com.dorlavo.im.widget.popup.AlertListDialog;
 import com.dorlavo.im.widget.popup.ListItem;
@@ -422,7 +422,7 @@ public class GoogleMapActivity extends ShanLiaoActivityWithCreate implements Goo
         this.uiSettings.setZoomControlsEnabled(true);
         // Location is read only when permission is already granted; otherwise
         // onRequestPermissionsResult enables it later without the last-location seed.
-        if (PermissionUtils2.getInstance().requestLocationPermission(this)) {
+        if (PermissionHelper.getInstance().requestLocationPermission(this)) {
             currentLocation = findBestLastLocation(getLocationManager());
             enableMyLocation();
         }

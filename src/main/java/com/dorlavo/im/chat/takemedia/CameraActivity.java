@@ -22,7 +22,7 @@ import com.dorlavo.im.mainview.ShanLiaoActivity;
 import com.dorlavo.im.redpacketui.utils.annotations.EventUtilInvok;
 import com.dorlavo.im.redpacketui.utils.annotations.EventXi;
 import com.dorlavo.im.utils.AppUtils;
-import com.dorlavo.im.utils.PermissionUtils2;
+import com.dorlavo.im.utils.PermissionHelper;
 import com.dorlavo.im.utils.PhotoPickerLauncher;
 import com.dorlavo.im.utils.SystemUtils;
 import com.dorlavo.im.utils.ToastUtil;
@@ -55,7 +55,7 @@ public class CameraActivity extends ShanLiaoActivity {
         if (AudioTalkBallController.getInstance().getAudioMode()) {
             ToastUtil.showToast(this, AppUtils.getCallBusyMessage());
             this.finish();
-        } else if (PermissionUtils2.getInstance().ensureCameraPermission(this)) {
+        } else if (PermissionHelper.getInstance().ensureCameraPermission(this)) {
             initCameraView();
         }
     }

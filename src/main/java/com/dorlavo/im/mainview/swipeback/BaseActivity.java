@@ -22,7 +22,7 @@ import com.dorlavo.im.setting.myself.languagepackage.LanguagePrefs;
 import com.dorlavo.im.splash.SplashActivity;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.KeyboardUtils;
-import com.dorlavo.im.utils.PermissionUtils2;
+import com.dorlavo.im.utils.PermissionHelper;
 import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.utils.ToastUtil;
 import com.dorlavo.im.widget.swipebacklayout.SwipeBackActivityHelper;
@@ -53,7 +53,7 @@ public class BaseActivity extends AppCompatActivity implements IsRunStateInterfa
         // Applies the saved language on every activity creation. An empty preference is passed as
         // is.
         LanguagePrefs.setLanguage(this, (String) LanguagePrefs.getPreference(this, "language",""));
-        PermissionUtils2.getInstance().requestStoragePermission(this);
+        PermissionHelper.getInstance().requestStoragePermission(this);
         Logger.log2("------生命周期-------onCreate-------" + getClass().getSimpleName());
         setupStatusBar();
         setupSwipeBack();
@@ -207,7 +207,7 @@ public class BaseActivity extends AppCompatActivity implements IsRunStateInterfa
     }
 
     private void goToAppSettings() {
-        PermissionUtils2.getInstance().openAppSettings(this);
+        PermissionHelper.getInstance().openAppSettings(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.dorlavo.im.chat.photo.PhotoSelector;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.setting.editimage.EditImageActivity;
 import com.dorlavo.im.utils.ChatState;
-import com.dorlavo.im.utils.PermissionUtils2;
+import com.dorlavo.im.utils.PermissionHelper;
 import com.dorlavo.im.utils.SystemUtils;
 import com.dorlavo.im.utils.ToastUtil;
 
@@ -104,7 +104,7 @@ public class ImageCropHelper {
     }
 
     public void captureImageShowingError(int requestCode, boolean showError) {
-        if (PermissionUtils2.getInstance().ensureCameraPermission((Activity) context)) {
+        if (PermissionHelper.getInstance().ensureCameraPermission((Activity) context)) {
             try {
                 // A failed mkdirs is only logged, and the camera is still launched.
                 if (!photoDir.exists() && !photoDir.mkdirs()) {

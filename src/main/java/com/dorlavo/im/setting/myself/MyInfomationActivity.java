@@ -58,7 +58,7 @@ import com.dorlavo.im.utils.AppForegroundMonitor;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.CertificationIcons;
 import com.dorlavo.im.utils.LogoutHelper;
-import com.dorlavo.im.utils.PermissionUtils2;
+import com.dorlavo.im.utils.PermissionHelper;
 import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.utils.ToastUtil;
 import com.dorlavo.im.utils.click.ClickUtils;
@@ -701,7 +701,7 @@ public class MyInfomationActivity extends ShanLiaoActivityWithBack implements Vi
                         portraitPicker.dismiss();
                     } else {
                         // permission has been denied
-                        PermissionUtils2.getInstance().showCameraDeniedDialog(this);
+                        PermissionHelper.getInstance().showCameraDeniedDialog(this);
                     }
                     break;
             }

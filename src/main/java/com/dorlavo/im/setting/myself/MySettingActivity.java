@@ -28,7 +28,7 @@ import com.dorlavo.im.setting.row.base.BaseRowData;
 import com.dorlavo.im.setting.row.impl.data.AvatarRowData;
 import com.dorlavo.im.setting.row.impl.row.AvatarRow;
 import com.dorlavo.im.setting.wallet.utils.WalletNavigator;
-import com.dorlavo.im.utils.PermissionUtils2;
+import com.dorlavo.im.utils.PermissionHelper;
 import com.dorlavo.im.utils.ToastUtil;
 import com.dorlavo.im.utils.VersionUpdateManager;
 import com.dorlavo.im.utils.click.ClickUtils;
@@ -234,7 +234,7 @@ public class MySettingActivity extends MainTabBaseActivity {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     ImageCropHelper.getInstance(getActivityContext()).captureImageShowingError(302, false);
                 } else {
-                    PermissionUtils2.getInstance().showCameraDeniedDialog(this);
+                    PermissionHelper.getInstance().showCameraDeniedDialog(this);
                 }
                 break;
         }

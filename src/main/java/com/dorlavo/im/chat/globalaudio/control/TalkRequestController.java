@@ -16,7 +16,7 @@ import com.dorlavo.im.chat.globalaudio.session.AudioTalkTimer;
 import com.dorlavo.im.chat.globalaudio.widget.CallDialog;
 import com.dorlavo.im.event.AppEventBus;
 import com.dorlavo.im.game.GameManager;
-import com.dorlavo.im.utils.PermissionUtils2;
+import com.dorlavo.im.utils.PermissionHelper;
 
 /**
  * Controls the incoming-call window. The talking flag decides which call action a hang-up sends,
@@ -109,20 +109,20 @@ public class TalkRequestController {
                 String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
                 // Requires the Context to be an Activity, or the cast throws. 17 and 16 are the
                 // request codes used for video and audio.
-                if (PermissionUtils2.getInstance().requestPermissions((Activity) context, permissions, 17)) {
+                if (PermissionHelper.getInstance().requestPermissions((Activity) context, permissions, 17)) {
                     talking = true;
                     CallShortcuts.CallControlActions.endCallByPeer(targetId);
                     floatWindow.hideAnswerButton();
                 } else {
-                    PermissionUtils2.getInstance().showCameraDeniedDialog((Activity) context);
+                    PermissionHelper.getInstance().showCameraDeniedDialog((Activity) context);
                 }
             } else {
-                if (PermissionUtils2.getInstance().requestAudioPermission((Activity) context, 16)) {
+                if (PermissionHelper.getInstance().requestAudioPermission((Activity) context, 16)) {
                     talking = true;
                     CallShortcuts.CallControlActions.timeoutCall(targetId);
                     floatWindow.hideAnswerButton();
                 } else {
-                    PermissionUtils2.getInstance().showAudioDeniedDialog((Activity) context);
+                    PermissionHelper.getInstance().showAudioDeniedDialog((Activity) context);
                 }
             }
         });

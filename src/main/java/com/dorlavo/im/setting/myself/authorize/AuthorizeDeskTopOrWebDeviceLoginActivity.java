@@ -12,7 +12,7 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
 import com.dorlavo.im.scanlaunch.ScanLauncher;
 import com.dorlavo.im.setting.myself.link.UrlRouter;
-import com.dorlavo.im.utils.PermissionUtils2;
+import com.dorlavo.im.utils.PermissionHelper;
 
 /**
  * 授权登录桌面版或者Web页面
@@ -58,7 +58,7 @@ public class AuthorizeDeskTopOrWebDeviceLoginActivity extends ShanLiaoActivityWi
         switch (v.getId()){
             case R.id.rlScanQrCode:
                 //调用相机权限判断并且调用二维码扫描页
-                if (PermissionUtils2.getInstance().ensureCameraPermission(this)) {
+                if (PermissionHelper.getInstance().ensureCameraPermission(this)) {
                     launchScanner();
                 }
                 break;
@@ -105,7 +105,7 @@ public class AuthorizeDeskTopOrWebDeviceLoginActivity extends ShanLiaoActivityWi
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         launchScanner();
                     } else {
-                        PermissionUtils2.getInstance().showCameraDeniedDialog(this);
+                        PermissionHelper.getInstance().showCameraDeniedDialog(this);
                     }
                     break;
             }

@@ -9,7 +9,7 @@ import com.dorlavo.im.chat.globalaudio.engine.api.AudioEventListener;
 import com.dorlavo.im.chat.globalaudio.talkinfo.AudioRequest;
 import com.dorlavo.im.chat.globalaudio.session.AudioTalkTimer;
 import com.dorlavo.im.mainview.ShanliaoApplication;
-import com.dorlavo.im.utils.PermissionUtils2;
+import com.dorlavo.im.utils.PermissionHelper;
 import com.dorlavo.im.utils.ViewMediaUtils;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class CallSession {
         // When the audio permission is missing, this marks the session so stopCall() will not
         // suspend it. After 600 ms it reports -1, detaches, releases the floating ball and asks
         // for the permission with request code 137.
-        if (!PermissionUtils2.getInstance().
+        if (!PermissionHelper.getInstance().
                 hasAudioPermission(ShanliaoApplication.getSharedContext())) {
             networkUnavailable = true;
             //检测不通过时,延迟结束会话并发起权限请求
@@ -74,7 +74,7 @@ public class CallSession {
                     //把悬浮窗消失
                     AudioTalkBallController.getInstance().releaseResources();
                 }
-                PermissionUtils2.getInstance().requestAudioPermission(ViewMediaUtils.getTopActivity(), 137);
+                PermissionHelper.getInstance().requestAudioPermission(ViewMediaUtils.getTopActivity(), 137);
             }, 600);
             return;
         }

@@ -20,12 +20,12 @@ import com.dorlavo.im.dialog.CommonDialog;
  * when the permission is already usable, so callers must act on the result in
  * onRequestPermissionsResult using the request code passed here.
  */
-public class PermissionUtils2 {
-    private static PermissionUtils2 instance = new PermissionUtils2();
+public class PermissionHelper {
+    private static PermissionHelper instance = new PermissionHelper();
 
-    public static PermissionUtils2 getInstance() {
+    public static PermissionHelper getInstance() {
         if (instance == null) {
-            instance = new PermissionUtils2();
+            instance = new PermissionHelper();
         }
         return instance;
     }

@@ -14,13 +14,13 @@ import com.alsara.lib.behind.client.util.Cancelable;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.utils.TimeFormatUtil;
-import com.dorlavo.im.widget.SettingItemView2;
+import com.dorlavo.im.widget.GroupSettingItemView;
 
 /**
  * Settings list for a channel; the rows are built once in the constructor and only shown, hidden
  * or restyled in bind().
  */
-public class ChannelSettingsHolder extends GroupSettingHolder implements SettingItemView2.SettingItemListener {
+public class ChannelSettingsHolder extends GroupSettingHolder implements GroupSettingItemView.SettingItemListener {
     /**
      * Set in bind(); zero until then, so the link click check runs with groupId 0 if it comes
      * before the first bind.
@@ -29,12 +29,12 @@ public class ChannelSettingsHolder extends GroupSettingHolder implements Setting
 
     private LinearLayout container;
 
-    private SettingItemView2 noticeItem;
-    private SettingItemView2 toppingItem;
-    private SettingItemView2 linkItem;
-    private SettingItemView2 shareFileItem;
-    private SettingItemView2 shareGroupItem;
-    private SettingItemView2 addRobotItem;
+    private GroupSettingItemView noticeItem;
+    private GroupSettingItemView toppingItem;
+    private GroupSettingItemView linkItem;
+    private GroupSettingItemView shareFileItem;
+    private GroupSettingItemView shareGroupItem;
+    private GroupSettingItemView addRobotItem;
 
     private ChannelSettingsListener listener;
 
@@ -78,19 +78,19 @@ public class ChannelSettingsHolder extends GroupSettingHolder implements Setting
             container.removeAllViews();
 
             // 群链接、链接编辑
-            linkItem = new SettingItemView2(activity, SettingItemView2.SettingItemType.CHANNEL_LINK, activity.getString(R.string.channel_set_link), "", SettingItemView2.MarginType.SPACE, false, this);
+            linkItem = new GroupSettingItemView(activity, GroupSettingItemView.SettingItemType.CHANNEL_LINK, activity.getString(R.string.channel_set_link), "", GroupSettingItemView.MarginType.SPACE, false, this);
             container.addView(linkItem);
 
             // 共享文件
-            shareFileItem = new SettingItemView2(activity, SettingItemView2.SettingItemType.SHARE_FILE, activity.getString(R.string.channel_share_file), activity.getString(R.string.image_vedio_file_link_text_etc), SettingItemView2.MarginType.SPACE, false, this);
+            shareFileItem = new GroupSettingItemView(activity, GroupSettingItemView.SettingItemType.SHARE_FILE, activity.getString(R.string.channel_share_file), activity.getString(R.string.image_vedio_file_link_text_etc), GroupSettingItemView.MarginType.SPACE, false, this);
             container.addView(shareFileItem);
 
             // 消息通知
-            noticeItem = new SettingItemView2(activity, SettingItemView2.SettingItemType.NOTICE, activity.getString(R.string.set_msg_notification_title), "", SettingItemView2.MarginType.LINE, false, this);
+            noticeItem = new GroupSettingItemView(activity, GroupSettingItemView.SettingItemType.NOTICE, activity.getString(R.string.set_msg_notification_title), "", GroupSettingItemView.MarginType.LINE, false, this);
             container.addView(noticeItem);
 
             // 置顶聊天
-            toppingItem = new SettingItemView2(activity, SettingItemView2.SettingItemType.TOPPING, activity.getString(R.string.person_details_top_most), "", SettingItemView2.MarginType.LINE, true, this);
+            toppingItem = new GroupSettingItemView(activity, GroupSettingItemView.SettingItemType.TOPPING, activity.getString(R.string.person_details_top_most), "", GroupSettingItemView.MarginType.LINE, true, this);
             container.addView(toppingItem);
             // The switch forwards its state to the listener; after release() the listener is null
             // and the change goes nowhere.
@@ -101,18 +101,18 @@ public class ChannelSettingsHolder extends GroupSettingHolder implements Setting
             });
 
             // 分享群组
-            shareGroupItem = new SettingItemView2(activity, SettingItemView2.SettingItemType.SHARE_GROUP, activity.getString(R.string.share_channel_group), "", SettingItemView2.MarginType.SPACE, false, this);
+            shareGroupItem = new GroupSettingItemView(activity, GroupSettingItemView.SettingItemType.SHARE_GROUP, activity.getString(R.string.share_channel_group), "", GroupSettingItemView.MarginType.SPACE, false, this);
             container.addView(shareGroupItem);
             shareGroupItem.setBottomSpaceVisibility(View.VISIBLE);
 
             // 群管理机器人
-            addRobotItem = new SettingItemView2(activity, SettingItemView2.SettingItemType.ADD_ROBOT, activity.getString(R.string.channel_group_robots), activity.getString(R.string.goto_add), SettingItemView2.MarginType.LINE, false, this);
+            addRobotItem = new GroupSettingItemView(activity, GroupSettingItemView.SettingItemType.ADD_ROBOT, activity.getString(R.string.channel_group_robots), activity.getString(R.string.goto_add), GroupSettingItemView.MarginType.LINE, false, this);
             container.addView(addRobotItem);
         }
     }
 
     @Override
-    public void onItemClick(SettingItemView2.SettingItemType type, View view) {
+    public void onItemClick(GroupSettingItemView.SettingItemType type, View view) {
         if (listener != null) {
             switch (type) {
                 case CHANNEL_LINK:
@@ -178,7 +178,7 @@ public class ChannelSettingsHolder extends GroupSettingHolder implements Setting
                 addRobotItem.setVisibility(View.VISIBLE);
                 // With the link and share rows hidden, the robot row takes the space margin
                 // instead of the line margin.
-                addRobotItem.setMarginType(SettingItemView2.MarginType.SPACE);
+                addRobotItem.setMarginType(GroupSettingItemView.MarginType.SPACE);
             }
         } else if (isAdmin) {
             // 管理者

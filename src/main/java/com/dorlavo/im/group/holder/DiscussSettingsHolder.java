@@ -15,22 +15,22 @@ import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.utils.TimeFormatUtil;
 import com.dorlavo.im.utils.DateUtils2;
-import com.dorlavo.im.widget.SettingItemView2;
-import com.dorlavo.im.widget.SettingItemView2.MarginType;
-import com.dorlavo.im.widget.SettingItemView2.SettingItemType;
+import com.dorlavo.im.widget.GroupSettingItemView;
+import com.dorlavo.im.widget.GroupSettingItemView.MarginType;
+import com.dorlavo.im.widget.GroupSettingItemView.SettingItemType;
 
 /**
  * Settings rows for a discussion group: valid time, search, notifications, pinning and robots.
  */
-public class DiscussSettingsHolder extends GroupSettingHolder implements SettingItemView2.SettingItemListener {
+public class DiscussSettingsHolder extends GroupSettingHolder implements GroupSettingItemView.SettingItemListener {
     private LinearLayout container;
 
-    private SettingItemView2 validTimeItem;
-    private SettingItemView2 toppingItem;
-    private SettingItemView2 noticeItem;
-    private SettingItemView2 addRobotItem;
+    private GroupSettingItemView validTimeItem;
+    private GroupSettingItemView toppingItem;
+    private GroupSettingItemView noticeItem;
+    private GroupSettingItemView addRobotItem;
     private DiscussSettingsCallback listener;
-    private SettingItemView2 searchItem;
+    private GroupSettingItemView searchItem;
 
     public DiscussSettingsHolder(LinearLayout container, Activity activity, GroupType groupType, DiscussSettingsCallback callback) {
         super(container, activity, groupType);
@@ -73,19 +73,19 @@ public class DiscussSettingsHolder extends GroupSettingHolder implements Setting
         if (this.container != null) {
             container.removeAllViews();
 
-            validTimeItem = new SettingItemView2(activity, SettingItemType.VALIDE_TIME,
+            validTimeItem = new GroupSettingItemView(activity, SettingItemType.VALIDE_TIME,
                     activity.getString(R.string.talking_set_valide_time), "", MarginType.SPACE, false, this);
             container.addView(validTimeItem);
 
-            searchItem = new SettingItemView2(activity, SettingItemType.FIND,
+            searchItem = new GroupSettingItemView(activity, SettingItemType.FIND,
                     activity.getString(R.string.search_chat_content), activity.getString(R.string.image_vedio_file_link_text_etc), MarginType.SPACE, false, this);
             container.addView(searchItem);
 
-            noticeItem = new SettingItemView2(activity, SettingItemType.NOTICE,
+            noticeItem = new GroupSettingItemView(activity, SettingItemType.NOTICE,
                     activity.getString(R.string.set_msg_notification_title), "", MarginType.LINE, false, this);
             container.addView(noticeItem);
 
-            toppingItem = new SettingItemView2(activity, SettingItemType.TOPPING,
+            toppingItem = new GroupSettingItemView(activity, SettingItemType.TOPPING,
                     activity.getString(R.string.person_details_top_most), "", MarginType.LINE, true, this);
             container.addView(toppingItem);
             toppingItem.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -94,7 +94,7 @@ public class DiscussSettingsHolder extends GroupSettingHolder implements Setting
                 }
             });
 
-            addRobotItem = new SettingItemView2(activity, SettingItemType.ADD_ROBOT,
+            addRobotItem = new GroupSettingItemView(activity, SettingItemType.ADD_ROBOT,
                     activity.getString(R.string.talking_group_robots),
                     activity.getString(R.string.goto_add), MarginType.SPACE, false, this);
             container.addView(addRobotItem);

@@ -13,7 +13,7 @@ import com.alsara.corefeatures.model.group.GroupType;
 import com.dorlavo.im.R;
 import com.dorlavo.im.utils.ContactUtils;
 import com.dorlavo.im.utils.ViewMediaUtils;
-import com.dorlavo.im.widget.SettingItemView2.SettingItemType;
+import com.dorlavo.im.widget.GroupSettingItemView.SettingItemType;
 import com.dorlavo.im.widget.image.CustomRoundImage;
 
 import java.util.List;

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.widget.LinearLayout;
 
 import com.alsara.corefeatures.model.group.GroupType;
-import com.dorlavo.im.widget.SettingItemView2;
+import com.dorlavo.im.widget.GroupSettingItemView;
 
 /**
  * Gives empty defaults for the switch and text callbacks so subclasses override only the ones they
  * use.
  */
-public abstract class GroupSettingHolder extends BaseGroupHolder implements SettingItemView2.SettingItemListener {
+public abstract class GroupSettingHolder extends BaseGroupHolder implements GroupSettingItemView.SettingItemListener {
     public GroupSettingHolder(LinearLayout rootView, Activity activity, GroupType groupType) {
         super(rootView, activity, groupType);
     }

@@ -20,23 +20,23 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.TimeFormatUtil;
-import com.dorlavo.im.widget.SettingItemView2;
-import com.dorlavo.im.widget.SettingItemView2.MarginType;
-import com.dorlavo.im.widget.SettingItemView2.SettingItemType;
+import com.dorlavo.im.widget.GroupSettingItemView;
+import com.dorlavo.im.widget.GroupSettingItemView.MarginType;
+import com.dorlavo.im.widget.GroupSettingItemView.SettingItemType;
 
 /**
  * Builds the settings rows for a group chat and forwards row clicks to a GroupSettingsCallback;
  * listener and activity are cleared by release(), so every callback path checks them before use.
  */
-public class GroupSettingsHolder extends GroupSettingHolder implements SettingItemView2.SettingItemListener {
+public class GroupSettingsHolder extends GroupSettingHolder implements GroupSettingItemView.SettingItemListener {
     private LinearLayout container;
 
-    private SettingItemView2 nicknameItem;
-    private SettingItemView2 bulletinItem;
-    private SettingItemView2 toppingItem;
-    private SettingItemView2 noticeItem;
-    private SettingItemView2 shareGroupItem;
-    private SettingItemView2 addRobotItem;
+    private GroupSettingItemView nicknameItem;
+    private GroupSettingItemView bulletinItem;
+    private GroupSettingItemView toppingItem;
+    private GroupSettingItemView noticeItem;
+    private GroupSettingItemView shareGroupItem;
+    private GroupSettingItemView addRobotItem;
     private GroupSettingsCallback listener;
     /**
      * At most one bulletin subscription is live at a time; loadPublishedNotice cancels the
@@ -74,23 +74,23 @@ public class GroupSettingsHolder extends GroupSettingHolder implements SettingIt
 
             String defName = activity.getString(R.string.unset_user_name);
 
-            nicknameItem = new SettingItemView2(activity, SettingItemType.NICKNAME,
+            nicknameItem = new GroupSettingItemView(activity, SettingItemType.NICKNAME,
                     activity.getString(R.string.personal_in_group_remark_name), defName, MarginType.LINE, false, this);
             container.addView(nicknameItem);
 
-            bulletinItem = new SettingItemView2(activity, SettingItemType.BULLETIN,
+            bulletinItem = new GroupSettingItemView(activity, SettingItemType.BULLETIN,
                     activity.getString(R.string.group_bulletin_title), "", MarginType.LINE, false, this);
             container.addView(bulletinItem);
 
-            SettingItemView2 searchItem = new SettingItemView2(activity, SettingItemType.FIND,
+            GroupSettingItemView searchItem = new GroupSettingItemView(activity, SettingItemType.FIND,
                     activity.getString(R.string.search_chat_content), activity.getString(R.string.image_vedio_file_link_text_etc), MarginType.SPACE, false, this);
             container.addView(searchItem);
 
-            noticeItem = new SettingItemView2(activity, SettingItemType.NOTICE,
+            noticeItem = new GroupSettingItemView(activity, SettingItemType.NOTICE,
                     activity.getString(R.string.set_msg_notification_title), "", MarginType.LINE, false, this);
             container.addView(noticeItem);
 
-            toppingItem = new SettingItemView2(activity, SettingItemType.TOPPING,
+            toppingItem = new GroupSettingItemView(activity, SettingItemType.TOPPING,
                     activity.getString(R.string.person_details_top_most), "", MarginType.LINE, true, this);
             container.addView(toppingItem);
             // Toggling the switch goes straight to the callback, separately from onItemClick,
@@ -101,12 +101,12 @@ public class GroupSettingsHolder extends GroupSettingHolder implements SettingIt
                 }
             });
 
-            shareGroupItem = new SettingItemView2(activity, SettingItemType.SHARE_GROUP,
+            shareGroupItem = new GroupSettingItemView(activity, SettingItemType.SHARE_GROUP,
                     activity.getString(R.string.share_group), "", MarginType.SPACE, false, this);
             container.addView(shareGroupItem);
             shareGroupItem.setBottomSpaceVisibility(View.VISIBLE);
 
-            addRobotItem = new SettingItemView2(activity, SettingItemType.ADD_ROBOT,
+            addRobotItem = new GroupSettingItemView(activity, SettingItemType.ADD_ROBOT,
                     activity.getString(R.string.group_robots),
                     activity.getString(R.string.goto_add), MarginType.LINE, false, this);
             container.addView(addRobotItem);

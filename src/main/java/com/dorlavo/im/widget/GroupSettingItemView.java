@@ -15,7 +15,7 @@ import com.dorlavo.im.R;
  * A settings row that reports a fixed SettingItemType on click instead of a position. margin only
  * controls the upper separators; the bottom ones change only through their own setters.
  */
-public class SettingItemView2 extends RelativeLayout {
+public class GroupSettingItemView extends RelativeLayout {
 
     private SettingItemType groupItem;
     private View container;
@@ -65,7 +65,7 @@ public class SettingItemView2 extends RelativeLayout {
      * margin must not be null. listener may be null, in which case clicks do nothing. hint goes
      * straight to setText.
      */
-    public SettingItemView2(Context context, SettingItemType type, String title, String hint, MarginType margin, boolean showSwitch, final SettingItemListener listener) {
+    public GroupSettingItemView(Context context, SettingItemType type, String title, String hint, MarginType margin, boolean showSwitch, final SettingItemListener listener) {
         super(context);
         this.context = context;
         this.groupItem = type;

@@ -10,7 +10,7 @@ import java.util.Locale;
 
 /**
  * Orders contact lists for the letter side bar: names starting with a latin letter first, A to
- * Z, then all others; search results go by the priority order of ContactSorter2.
+ * Z, then all others; search results go by the priority order of SearchResultSorter.
  */
 public class ContactSorter {
 
@@ -52,6 +52,6 @@ public class ContactSorter {
     }
 
     public void arrangeSearchResults(List<SearchResult> results) {
-        new ContactSorter2().sort(results);
+        new SearchResultSorter().sort(results);
     }
 }

@@ -6,7 +6,7 @@ import com.dorlavo.im.group.model.GroupMember;
 
 import java.util.List;
 
-public class ContactSorter2 {
+public class SearchResultSorter {
 
 	public void sort(List<SearchResult> searchResultList) {
 		if (searchResultList == null || searchResultList.isEmpty()) {

@@ -10,7 +10,7 @@ import com.lanvevo.chat.notify.bot.BotInfo;
 import com.lanvevo.facade.ConversationFacade;
 import com.lanvevo.f.o.a.b.b.a.b.GroupMemberList;
 import com.dorlavo.im.R;
-import com.dorlavo.im.group.adapter.ContactSelectAdapter2;
+import com.dorlavo.im.group.adapter.BotSelectAdapter;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
 import com.dorlavo.im.utils.ResponseErrors;
 
@@ -28,8 +28,8 @@ public class BotPlazaActivity extends ShanLiaoActivityWithBack {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bot_plaza);
         setShanliaoTitle(R.string.bot_center);
-        ContactSelectAdapter2 adapter = new ContactSelectAdapter2(this, new ArrayList<BotInfo>(), new ArrayList<Long>());
-        adapter.setItemSelectListener(new ContactSelectAdapter2.ContactSelectListener() {
+        BotSelectAdapter adapter = new BotSelectAdapter(this, new ArrayList<BotInfo>(), new ArrayList<Long>());
+        adapter.setItemSelectListener(new BotSelectAdapter.ContactSelectListener() {
             @Override
             public void onClick(View v, long id) {
                 Intent intent = new Intent(BotPlazaActivity.this, NewBotDetailActivity.class);

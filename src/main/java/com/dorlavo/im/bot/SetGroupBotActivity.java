@@ -11,7 +11,7 @@ import com.lanvevo.f.n.contact.ContactSection;
 import com.lanvevo.f.o.a.b.b.a.b.GroupMemberList;
 import com.lanvevo.f.o.a.b.b.b.query.IdMembersData;
 import com.dorlavo.im.R;
-import com.dorlavo.im.group.adapter.ContactSelectAdapter2;
+import com.dorlavo.im.group.adapter.BotSelectAdapter;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;
 import com.dorlavo.im.utils.ResponseErrors;
 
@@ -41,9 +41,9 @@ public class SetGroupBotActivity extends ShanLiaoActivityWithCreate {
                 bots.add(bot);
             }
         }
-        ContactSelectAdapter2 adapter = new ContactSelectAdapter2(this, bots, selectedIds);
+        BotSelectAdapter adapter = new BotSelectAdapter(this, bots, selectedIds);
         adapter.setMultiSelect(true);
-        adapter.setItemSelectListener(new ContactSelectAdapter2.ContactSelectListener() {
+        adapter.setItemSelectListener(new BotSelectAdapter.ContactSelectListener() {
             @Override
             public void onClick(View v, long id) {
             }

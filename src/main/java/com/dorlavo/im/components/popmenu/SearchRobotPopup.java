@@ -15,7 +15,7 @@ import com.lanvevo.facade.ConversationFacade;
 import com.lanvevo.f.o.a.b.b.a.b.GroupMemberList;
 import com.alsara.lib.behind.client.util.Task;
 import com.dorlavo.im.R;
-import com.dorlavo.im.group.adapter.ContactSelectAdapter2;
+import com.dorlavo.im.group.adapter.BotSelectAdapter;
 import com.dorlavo.im.utils.ViewMediaUtils;
 
 import java.util.ArrayList;
@@ -25,8 +25,8 @@ import java.util.List;
  * Robot picker that combines local name/alias matches with a remote search for longer queries.
  */
 public final class SearchRobotPopup extends SearchPopup {
-	private ContactSelectAdapter2.ContactSelectListener listener;
-	private ContactSelectAdapter2 adapter;
+	private BotSelectAdapter.ContactSelectListener listener;
+	private BotSelectAdapter adapter;
 	private ImmutableList<BotInfo> robots = ImmutableList.of();
 	/**
 	 * The adapter is built with this empty list; later results reach it only through
@@ -48,7 +48,7 @@ public final class SearchRobotPopup extends SearchPopup {
 		bindDismissListener();
 	}
 	
-	public void setListener(ContactSelectAdapter2.ContactSelectListener listener) {
+	public void setListener(BotSelectAdapter.ContactSelectListener listener) {
 		this.listener = listener;
 	}
 	
@@ -62,7 +62,7 @@ public final class SearchRobotPopup extends SearchPopup {
 		emptyView.setEmptyIcon(R.drawable.ml_search_chat_record_no_result);
 		resultList.setDivider(null);
 		
-		adapter = new ContactSelectAdapter2(activity, filteredRobots, selectedIds);
+		adapter = new BotSelectAdapter(activity, filteredRobots, selectedIds);
 		resultList.setAdapter(adapter);
 
 		popupWindow = new SpecialPopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -71,7 +71,7 @@ public final class SearchRobotPopup extends SearchPopup {
 		bindListeners();
 		
 		adapter.setMultiSelect(multiSelect);
-		adapter.setItemSelectListener(new ContactSelectAdapter2.ContactSelectListener() {
+		adapter.setItemSelectListener(new BotSelectAdapter.ContactSelectListener() {
 			@Override
 			public void onSelectedChange(List<Long> selectedIds) {
 				if (listener != null) {

@@ -28,7 +28,7 @@ import java.util.List;
  * Selection list that shows local BotInfo contacts first, then GroupMember network results.
  * Positions below getContactCount() are contacts, and the rest are offset into networkItems.
  */
-public class ContactSelectAdapter2 extends BaseAdapter {
+public class BotSelectAdapter extends BaseAdapter {
     private Activity activity;
     private List<BotInfo> contacts = null;
     private List<GroupMember> networkItems = new ArrayList<>();
@@ -43,7 +43,7 @@ public class ContactSelectAdapter2 extends BaseAdapter {
      */
     final String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
 
-    public ContactSelectAdapter2(Activity activity, List<BotInfo> contacts, List<Long> selectedIds) {
+    public BotSelectAdapter(Activity activity, List<BotInfo> contacts, List<Long> selectedIds) {
         this.activity = activity;
         this.contacts = contacts;
         this.selectedIds = selectedIds;

@@ -20,7 +20,7 @@ import com.lanvevo.facade.FavoriteIds;
 import com.lanvevo.account.Account2;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
-import com.dorlavo.im.components.popmenu.ContactSearchPopup2;
+import com.dorlavo.im.components.popmenu.InvisibleContactSearchPopup;
 import com.dorlavo.im.contact.ContactSorter;
 import com.dorlavo.im.contact.sortlistview.SideBar;
 import com.dorlavo.im.group.adapter.ChooseMemberAdapter;
@@ -61,11 +61,11 @@ public class PermanentInvisibleContactListFragment extends Fragment {
         }
     };
 
-    private ContactSearchPopup2 popMenu;
+    private InvisibleContactSearchPopup popMenu;
 
     public void showPopMenu(View popTargetView, RelativeLayout popBgView) {
         if (popMenu == null) {
-            popMenu = new ContactSearchPopup2(this);
+            popMenu = new InvisibleContactSearchPopup(this);
         }
         popMenu.setContacts(contactList, selectedList);
         popMenu.show(popTargetView, popBgView);

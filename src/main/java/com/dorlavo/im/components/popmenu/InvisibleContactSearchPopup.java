@@ -31,7 +31,7 @@ import java.util.List;
  */
 public
 
-class ContactSearchPopup2 extends SearchPopup {
+class InvisibleContactSearchPopup extends SearchPopup {
 	private List<GroupMember> contacts = new ArrayList<>();
 	private ResultAdapter adapter;
 	private List<GroupMember> filteredResults = new ArrayList<>();
@@ -39,7 +39,7 @@ class ContactSearchPopup2 extends SearchPopup {
 	private PermanentInvisibleContactListFragment fragment;
 	
 	
-	public ContactSearchPopup2(PermanentInvisibleContactListFragment fragment) {
+	public InvisibleContactSearchPopup(PermanentInvisibleContactListFragment fragment) {
 		this.fragment = fragment;
 		activity = fragment.getActivity();
 		inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);

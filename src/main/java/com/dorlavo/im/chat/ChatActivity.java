@@ -219,7 +219,7 @@ import com.dorlavo.im.widget.UploadImageView;
 import com.dorlavo.im.widget.audio.AudioState;
 import com.dorlavo.im.widget.cpjson.CpResponseJson;
 import com.dorlavo.im.widget.edittext.EditTextWithByteCountCheck;
-import com.dorlavo.im.widget.floatingview.FloatingViewManager2;
+import com.dorlavo.im.widget.floatingview.GameFloatingViewManager;
 import com.dorlavo.im.widget.image.CustomRoundImage;
 import com.dorlavo.im.widget.popup.AlertListDialog;
 import com.dorlavo.im.widget.popup.ListItem;
@@ -4389,7 +4389,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             shareDialog.setCancelButton(getString(R.string.state_metoo), (RoundOkCancelDialog.OnCancelClickListener) v -> {
                 shareDialog.dismiss();
                 metooClicked = true;
-                FloatingViewManager2.setEnabled(this, true);
+                GameFloatingViewManager.setEnabled(this, true);
                 GameManager.getInstance().showFloatingGame(this);
                 AppUtils.finishGameActivities(true, true);
             });

@@ -54,7 +54,7 @@ import com.dorlavo.im.utils.ToastUtil;
 import com.dorlavo.im.utils.ViewMediaUtils;
 import com.dorlavo.im.widget.banner.ImageCycleView;
 import com.dorlavo.im.widget.basequickadapter.BaseQuickAdapter;
-import com.dorlavo.im.widget.floatingview.FloatingViewManager2;
+import com.dorlavo.im.widget.floatingview.GameFloatingViewManager;
 import com.dorlavo.im.widget.pulltorefresh.PortraitSwipeRefreshView;
 import com.dorlavo.im.widget.view.HttpLoadingView;
 
@@ -371,7 +371,7 @@ public class GameCenterActivity extends ShanLiaoActivityWithCreate implements
 
             if (FloatWindowPermission.hasOverlayPermission(ShanliaoApplication.getSharedContext())) {
               if (selectedGameInfo != null) {
-                FloatingViewManager2.startFloatingService(this, selectedGameInfo);
+                GameFloatingViewManager.startFloatingService(this, selectedGameInfo);
               }
             } else {
               requestFloatPermission();
@@ -397,7 +397,7 @@ public class GameCenterActivity extends ShanLiaoActivityWithCreate implements
             }
             if (FloatWindowPermission.hasOverlayPermission(ShanliaoApplication.getSharedContext())) {
               if (selectedGameInfo != null) {
-                FloatingViewManager2.startFloatingService(this, selectedGameInfo);
+                GameFloatingViewManager.startFloatingService(this, selectedGameInfo);
               }
             } else {
               requestFloatPermission();
@@ -411,7 +411,7 @@ public class GameCenterActivity extends ShanLiaoActivityWithCreate implements
       case 8193:
         if (FloatWindowPermission.isOverlayAllowed(ShanliaoApplication.getSharedContext())) {
           if (selectedGameInfo != null) {
-            FloatingViewManager2.startFloatingService(this, selectedGameInfo);
+            GameFloatingViewManager.startFloatingService(this, selectedGameInfo);
           }
         }
         break;

@@ -49,7 +49,7 @@ import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.utils.ToastUtil;
 import com.dorlavo.im.widget.dialog.GameAuthDialog;
 import com.dorlavo.im.widget.floatingview.CustomFloatingViewService;
-import com.dorlavo.im.widget.floatingview.FloatingViewManager2;
+import com.dorlavo.im.widget.floatingview.GameFloatingViewManager;
 import com.dorlavo.im.widget.webapp.game.GameWebAppHandler;
 
 import java.io.File;
@@ -247,12 +247,12 @@ public class GameManager {
 
     public void closeCocosGame(Context context) {
         // action 3 terminates the floating game view
-        FloatingViewManager2.sendActionBroadcast(context, 3);
+        GameFloatingViewManager.sendActionBroadcast(context, 3);
         cleanUpGameState();
     }
 
     public void closeHtml5Game(Context context) {
-        FloatingViewManager2.sendActionBroadcast(context, 3);
+        GameFloatingViewManager.sendActionBroadcast(context, 3);
         processId = 0;
         cleanUpGameState();
     }
@@ -282,7 +282,7 @@ public class GameManager {
             boolean isServiceRunning = AppUtils.isServiceRunning(context, CustomFloatingViewService.class.getName());
             if (isServiceRunning) {
                 // action 5 brings the floating game back to the front
-                FloatingViewManager2.sendActionBroadcast(context, 5);
+                GameFloatingViewManager.sendActionBroadcast(context, 5);
             } else {
                 CachedGame cachedGame = AppletFacade.getInstance().findApplet(currentGame.getGameId());
                 if (cachedGame == null || cachedGame != null && !(new File(cachedGame.getUnzipFolder()).exists())) {
@@ -302,7 +302,7 @@ public class GameManager {
         if (currentGame != null) {
             if (FloatWindowPermission.hasOverlayPermission(ShanliaoApplication.getSharedContext())) {
                 if (currentGame != null) {
-                    FloatingViewManager2.startFloatingService(activity, currentGame);
+                    GameFloatingViewManager.startFloatingService(activity, currentGame);
                 }
             } else {
                 // 8193: request code of the overlay permission request
@@ -332,7 +332,7 @@ public class GameManager {
         }
 
         if (currentGame != null && FloatWindowPermission.isOverlayAllowed(ShanliaoApplication.getSharedContext()) && currentGame != null) {
-            FloatingViewManager2.startFloatingService(activity, currentGame);
+            GameFloatingViewManager.startFloatingService(activity, currentGame);
         }
     }
 

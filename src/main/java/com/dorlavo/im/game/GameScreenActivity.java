@@ -46,7 +46,7 @@ import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.setting.wallet.crypto.PasswordEncryptor;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.ToastUtil;
-import com.dorlavo.im.widget.floatingview.FloatingViewManager2;
+import com.dorlavo.im.widget.floatingview.GameFloatingViewManager;
 
 import java.lang.ref.WeakReference;
 
@@ -391,7 +391,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
             instance.currentListener = listener;
             instance.payInfo = payParam;
             instance.sharing = true;
-            FloatingViewManager2.sendToggleBroadcast(instance, false);
+            GameFloatingViewManager.sendToggleBroadcast(instance, false);
             GameManager.getInstance().startSharingTrade(instance, appId, payParam, tunnel);
         }
     }
@@ -477,7 +477,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
         }
         ThreadUtils.post(() -> {
             instance.sharing = true;
-            FloatingViewManager2.sendToggleBroadcast(instance, false);
+            GameFloatingViewManager.sendToggleBroadcast(instance, false);
             GameManager.getInstance().shareGameToChat(instance, appId, shareContent, shareExtra, clickActionInfo);
         });
     }
@@ -510,7 +510,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
 
         ThreadUtils.post(() -> {
             sharing = true;
-            FloatingViewManager2.sendToggleBroadcast(instance, false);
+            GameFloatingViewManager.sendToggleBroadcast(instance, false);
             GameManager.getInstance().shareGameToChat(instance, shareAppId, shareText, shareExtra, shareClickInfo);
         });
     }
@@ -519,7 +519,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
     @Override
     protected void onStop() {
         if (authorized && sharing != true) {
-            FloatingViewManager2.sendToggleBroadcast(instance, true);
+            GameFloatingViewManager.sendToggleBroadcast(instance, true);
             handler.sendEmptyMessage(0);
             handler.sendEmptyMessage(1);
         }
@@ -580,13 +580,13 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
             } else {
                 switch (msg.what) {
                     case 0:
-                        FloatingViewManager2.startGameService(GameScreenActivity.this, gameInfo);
+                        GameFloatingViewManager.startGameService(GameScreenActivity.this, gameInfo);
                         break;
                     case 1:
-                        FloatingViewManager2.sendActionBroadcast(mContext, 1);
+                        GameFloatingViewManager.sendActionBroadcast(mContext, 1);
                         break;
                     case 2:
-                        FloatingViewManager2.sendActionBroadcast(mContext, 2);
+                        GameFloatingViewManager.sendActionBroadcast(mContext, 2);
                         break;
                 }
             }

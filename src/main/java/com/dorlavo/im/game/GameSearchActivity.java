@@ -36,7 +36,7 @@ import com.dorlavo.im.utils.FileHelper;
 import com.dorlavo.im.utils.FileUtils;
 import com.dorlavo.im.utils.ToastUtil;
 import com.dorlavo.im.widget.SearchBar;
-import com.dorlavo.im.widget.floatingview.FloatingViewManager2;
+import com.dorlavo.im.widget.floatingview.GameFloatingViewManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -273,7 +273,7 @@ public class GameSearchActivity extends ShanLiaoActivityWithBack implements Game
      * I/O.
      */
     public void deletePreCache(CachedGame entry) {
-        FloatingViewManager2.sendAppIdBroadcast(GameSearchActivity.this, 4, entry.getAppId());
+        GameFloatingViewManager.sendAppIdBroadcast(GameSearchActivity.this, 4, entry.getAppId());
         if (!StringUtils.isEmpty(entry.getAppUrl())) {
             DownloadManager.getInstance().cancelDownload(NetUtils.resolveUrl(entry.getAppUrl()));
         }

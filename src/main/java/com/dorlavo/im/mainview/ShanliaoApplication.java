@@ -41,7 +41,7 @@ import com.dorlavo.im.utils.AppForegroundMonitor;
 import com.dorlavo.im.utils.AppForegroundTracker;
 import com.dorlavo.im.utils.ToastUtil;
 import com.dorlavo.im.virtual.LoginActivity;
-import com.dorlavo.im.widget.floatingview.FloatingViewManager2;
+import com.dorlavo.im.widget.floatingview.GameFloatingViewManager;
 import com.lanvevo.f.sync.ConversationSyncManager;
 
 import java.lang.reflect.Constructor;
@@ -184,7 +184,7 @@ public class ShanliaoApplication extends ContextUtils {
 
     @Override
     public void onTerminate() {
-        FloatingViewManager2.sendActionBroadcast(this, 3);
+        GameFloatingViewManager.sendActionBroadcast(this, 3);
         GameManager.getInstance().cleanUpGameState();
         super.onTerminate();
     }
@@ -257,7 +257,7 @@ public class ShanliaoApplication extends ContextUtils {
                 AppForegroundMonitor.getInstance().onEnterBackground();
                 AppStatusHolder.setStatus(AppStatus.BACKGROUND);
                 ListenerRegistry.getInstance().onStart();
-                FloatingViewManager2.sendActionBroadcast(ContextUtils.getSharedContext(), 2);
+                GameFloatingViewManager.sendActionBroadcast(ContextUtils.getSharedContext(), 2);
             }
         }
 
@@ -278,7 +278,7 @@ public class ShanliaoApplication extends ContextUtils {
                 }
                 // The floating view is not shown while the game screen is on top.
                 if (!getTopActivityName(getSharedContext()).equals(GameScreenActivity.class.getName())) {
-                    FloatingViewManager2.sendActionBroadcast(ContextUtils.getSharedContext(), 1);
+                    GameFloatingViewManager.sendActionBroadcast(ContextUtils.getSharedContext(), 1);
                 }
             }
         }

@@ -19,7 +19,7 @@ import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.messagepush.PushManager;
 import com.dorlavo.im.notification.NotificationHelper;
 import com.dorlavo.im.virtual.LoginActivity;
-import com.dorlavo.im.widget.floatingview.FloatingViewManager2;
+import com.dorlavo.im.widget.floatingview.GameFloatingViewManager;
 
 public class LogoutHelper {
 
@@ -45,7 +45,7 @@ public class LogoutHelper {
                 ConnectionManager.getInstance().close();
                 AccountFacade.getService().refreshCaches();
             });
-            FloatingViewManager2.sendActionBroadcast(activity, 3);
+            GameFloatingViewManager.sendActionBroadcast(activity, 3);
             PushManager.getInstance().clearNotification();
             PushManager.getInstance().unRegisterPush();
             GameManager.getInstance().cleanUpGameState();

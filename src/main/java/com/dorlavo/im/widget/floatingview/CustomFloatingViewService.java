@@ -41,7 +41,7 @@ public class CustomFloatingViewService extends Service implements
 
     private final static String TAG = CustomFloatingViewService.class.getName();
 
-    private FloatingViewManager2 floatingView;
+    private GameFloatingViewManager floatingView;
     private SimpleGameInfo gameInfo;
     private FloatReceiver receiver;
 
@@ -75,7 +75,7 @@ public class CustomFloatingViewService extends Service implements
                 // Registering the receiver is guarded against duplicates. It happens here even
                 // when the floating view is not shown, so later show broadcasts can create it.
                 registerFloatReceiver();
-                if (FloatingViewManager2.shouldShowFloatingView(CustomFloatingViewService.this)) {
+                if (GameFloatingViewManager.shouldShowFloatingView(CustomFloatingViewService.this)) {
                     startFloatingView();
                     // Redelivering the intent means a restart after the process is killed
                     // recreates the icon with the same game.
@@ -100,11 +100,11 @@ public class CustomFloatingViewService extends Service implements
             wm.getDefaultDisplay().getMetrics(metrics);
         }
 
-        floatingView = new FloatingViewManager2(CustomFloatingViewService.this, this);
+        floatingView = new GameFloatingViewManager(CustomFloatingViewService.this, this);
 
         floatingView.setActiveImageUrl(gameInfo.getIconUrl());
 
-        FloatingViewManager2.FloatingViewConfig config = createConfig(metrics);
+        GameFloatingViewManager.FloatingViewConfig config = createConfig(metrics);
         floatingView.show(config);
     }
 
@@ -223,8 +223,8 @@ public class CustomFloatingViewService extends Service implements
      * @param metrics DisplayMetrics
      * @return FloatingViewConfig
      */
-    private FloatingViewManager2.FloatingViewConfig createConfig(DisplayMetrics metrics) {
-        FloatingViewManager2.FloatingViewConfig config = new FloatingViewManager2.FloatingViewConfig();
+    private GameFloatingViewManager.FloatingViewConfig createConfig(DisplayMetrics metrics) {
+        GameFloatingViewManager.FloatingViewConfig config = new GameFloatingViewManager.FloatingViewConfig();
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -288,7 +288,7 @@ public class CustomFloatingViewService extends Service implements
                         break;
                     case 1: // show
                         // While paused, show requests are ignored.
-                        if (FloatingViewManager2.shouldShowFloatingView(context) && !paused) {
+                        if (GameFloatingViewManager.shouldShowFloatingView(context) && !paused) {
                             if (floatingView != null) {
                                 floatingView.updateVisibility();
                             } else {

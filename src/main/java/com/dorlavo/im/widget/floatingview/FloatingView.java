@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 
 /**
- * The floating game icon, added straight to the WindowManager by FloatingViewManager2. It can be
+ * The floating game icon, added straight to the WindowManager by GameFloatingViewManager. It can be
  * dragged within the screen (past its edges by the over margin, never into the safe insets); a
  * tap is reported as a click to the move listener, and showing or hiding to the visibility
  * listener.

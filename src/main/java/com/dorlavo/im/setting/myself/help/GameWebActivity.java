@@ -38,7 +38,7 @@ import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.ImmersiveUtils;
 import com.dorlavo.im.utils.ToastUtil;
-import com.dorlavo.im.widget.floatingview.FloatingViewManager2;
+import com.dorlavo.im.widget.floatingview.GameFloatingViewManager;
 import com.dorlavo.im.widget.game.listener.WebAppHost;
 import com.dorlavo.im.widget.game.listener.WebPageLoadListener;
 import com.dorlavo.im.widget.webapp.game.GameWebAppHandler;
@@ -134,13 +134,13 @@ public class GameWebActivity extends AppCompatActivity implements GameLoadingVie
 
             switch (msg.what) {
                 case 0:
-                    FloatingViewManager2.startGameService(GameWebActivity.this, gameInfo);
+                    GameFloatingViewManager.startGameService(GameWebActivity.this, gameInfo);
                     break;
                 case 1:
-                    FloatingViewManager2.sendActionBroadcast(context, 1);
+                    GameFloatingViewManager.sendActionBroadcast(context, 1);
                     break;
                 case 2:
-                    FloatingViewManager2.sendActionBroadcast(context, 2);
+                    GameFloatingViewManager.sendActionBroadcast(context, 2);
                     break;
             }
         }
@@ -314,7 +314,7 @@ public class GameWebActivity extends AppCompatActivity implements GameLoadingVie
         // service is started. The floating-view suppression flag blocks this, for example while
         // sharing. Messages 0 and 1 run in queue order.
         if (gameHelper != null && gameHelper.isViewShown() && !mNotShowFloatingView) {
-            FloatingViewManager2.sendToggleBroadcast(this, true);
+            GameFloatingViewManager.sendToggleBroadcast(this, true);
             messageHandler.sendEmptyMessage(0);
             messageHandler.sendEmptyMessage(1);
         }
@@ -358,7 +358,7 @@ public class GameWebActivity extends AppCompatActivity implements GameLoadingVie
                     // not trigger the keep-alive floating view in onStop. onResume clears the flag
                     // again.
                     mNotShowFloatingView = true;
-                    FloatingViewManager2.sendToggleBroadcast(GameWebActivity.this, false);
+                    GameFloatingViewManager.sendToggleBroadcast(GameWebActivity.this, false);
                     GameManager.getInstance().shareGameToChat(GameWebActivity.this, shareGameId, shareText, shareImageUrl, shareOutClickInfo);
                 });
             }

@@ -31,7 +31,7 @@ import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.utils.ViewMediaUtils;
 import com.dorlavo.im.widget.EmptyView;
 import com.dorlavo.im.widget.RoundedImageView;
-import com.dorlavo.im.widget.floatingview.FloatingViewManager2;
+import com.dorlavo.im.widget.floatingview.GameFloatingViewManager;
 import com.dorlavo.im.widget.popup.AlertListDialog;
 import com.dorlavo.im.widget.popup.ListItem;
 import com.dorlavo.im.widget.popup.OnItemClickListener;
@@ -164,7 +164,7 @@ public class AuthAppActivity extends ShanLiaoActivityWithBack implements OnItemC
                                 adapter.notifyDataSetChanged();
                                 showToast(R.string.delete_auth_app_suc);
                                 // Sends a broadcast with this app id and code 4.
-                                FloatingViewManager2.sendAppIdBroadcast(AuthAppActivity.this, 4, accountBillKey.getKey());
+                                GameFloatingViewManager.sendAppIdBroadcast(AuthAppActivity.this, 4, accountBillKey.getKey());
 
                                 // The extra steps run only when the revoked app is the one
                                 // CocosPlayClient is currently running.

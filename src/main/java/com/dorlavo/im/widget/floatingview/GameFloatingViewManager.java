@@ -26,8 +26,8 @@ import com.dorlavo.im.share.ToShareLaunchActivity;
  * Manager for one overlay FloatingView added straight to the WindowManager; it also relays the
  * view's show/hide events to the service callback.
  */
-public class FloatingViewManager2 implements FloatVisibilityListener {
-    private static final String TAG = FloatingViewManager2.class.getSimpleName();
+public class GameFloatingViewManager implements FloatVisibilityListener {
+    private static final String TAG = GameFloatingViewManager.class.getSimpleName();
 
     private final Context context;
     private final Resources resources;
@@ -44,7 +44,7 @@ public class FloatingViewManager2 implements FloatVisibilityListener {
     private String activeImageUrl;
 
 
-    public FloatingViewManager2(Context context, FloatingServiceCallback listener) {
+    public GameFloatingViewManager(Context context, FloatingServiceCallback listener) {
         this.context = context;
         this.resources = context.getResources();
         this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

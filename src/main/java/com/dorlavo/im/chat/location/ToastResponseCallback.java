@@ -14,7 +14,7 @@ import java.io.IOException;
  * Callback for a text request: a failure is logged only, and the response body is shown as a toast
  * and logged.
  */
-class GoogleMapActivity$1 implements Callback
+class ToastResponseCallback implements Callback
 {
 
 	GoogleMapActivity activity;

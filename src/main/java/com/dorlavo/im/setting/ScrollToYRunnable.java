@@ -4,7 +4,7 @@ package com.dorlavo.im.setting;
  * Runnable that scrolls the given view to y. It is intended for posting the scroll so it runs
  * later.
  */
-class ObservableScrollView$1
+class ScrollToYRunnable
         implements Runnable
 {
     int y;

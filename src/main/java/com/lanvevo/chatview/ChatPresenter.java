@@ -22,7 +22,7 @@ public class ChatPresenter extends BasePresenter<ChatDetailCallback> {
         super.init();
         // A fresh listener per init, so release can remove exactly the one added here.
         listener = new ListenerImpl();
-        ChatEventRegistry.getInstance().dispatch(listener);
+        ChatEventRegistry.getInstance().addListener(listener);
     }
 
     @Override

@@ -226,7 +226,7 @@ public final class PresenceManager {
      * Each subscriber routes one event source into the matching handler below.
      */
     private void registerSubscribers() {
-        ChatEventRegistry.getInstance().dispatch(new MessageSubscriber());
+        ChatEventRegistry.getInstance().addListener(new MessageSubscriber());
         MessageEventDispatcher.getInstance().addListener(new ChatStatusSubscriber());
         ChatRoomEventDispatcher.getInstance().addListener(new FriendStatusSubscriber());
         SecuredChatEventDispatcher.getInstance().addListener(new GroupStatusSubscriber());

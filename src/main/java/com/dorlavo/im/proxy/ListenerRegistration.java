@@ -14,13 +14,13 @@ public class ListenerRegistration {
     }
     public void enable(){
         enabled = true;
-        ChatEventRegistry.getInstance().dispatch(listener);
+        ChatEventRegistry.getInstance().addListener(listener);
     }
     public void bind(ChatPacketHandler v){
         if(v != null){
             enabled = true;
             listener = ProxyFactory.createProxy(v);
-            ChatEventRegistry.getInstance().dispatch(listener);
+            ChatEventRegistry.getInstance().addListener(listener);
         }
     }
 

@@ -120,7 +120,7 @@ public class AudioChatManager {
 
     private void registerListeners() {
         MessageEventDispatcher.getInstance().addListener(this.signalListener);
-        ChatEventRegistry.getInstance().dispatch(this.memberListener);
+        ChatEventRegistry.getInstance().addListener(this.memberListener);
         EventHub.getInstance().addListener(this.stateListener);
     }
 

@@ -179,7 +179,7 @@ public final class ConversationPresenter extends BasePresenter<ChatDetailView> i
     }
 
     private void registerListeners() {
-        ChatEventRegistry.getInstance().dispatch(messageListener);
+        ChatEventRegistry.getInstance().addListener(messageListener);
         SyncEventDispatcher.getInstance().addListener(readListener);
         ObserverHub.getInstance().addListener(userListener);
     }

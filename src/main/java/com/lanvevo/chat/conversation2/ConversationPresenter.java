@@ -102,7 +102,7 @@ public class ConversationPresenter extends BasePresenter<ChatInfoView> implement
 
 
     private void registerListeners() {
-        ChatEventRegistry.getInstance().dispatch(messageListener);
+        ChatEventRegistry.getInstance().addListener(messageListener);
         ObserverHub.getInstance().addListener(statusListener);
         PresenceManager.getInstance().addPresenceListener(titleListener);
     }

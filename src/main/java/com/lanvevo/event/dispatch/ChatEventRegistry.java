@@ -360,10 +360,9 @@ public final class ChatEventRegistry extends MessageDispatcher {
     }
 
     /**
-     * This overload registers a handler instead of dispatching anything. Null and duplicate
-     * handlers are ignored.
+     * Registers a handler. Null and duplicate handlers are ignored.
      */
-    public void dispatch(ChatPacketHandler listener) {
+    public void addListener(ChatPacketHandler listener) {
         if (listener != null && !getListeners().contains(listener)) {
             getListeners().add(listener);
         }

@@ -115,7 +115,7 @@ public final class AppInitializer {
         registerMessageListeners();
         registerChatRoomListeners();
         registerChatListeners();
-        ChatEventRegistry.getInstance().dispatch(SessionEventHandler.getInstance());
+        ChatEventRegistry.getInstance().addListener(SessionEventHandler.getInstance());
         ServiceHolder.getInstance().addListener(SessionResetTask.getInstance());
     }
 

@@ -39,7 +39,7 @@ public class ServerConnector {
 
 	public ServerConnector() {
 		ProtocolState.getInstance().addListener(new ServerCallbacks());
-		ChatEventRegistry.getInstance().dispatch(new ServiceListener());
+		ChatEventRegistry.getInstance().addListener(new ServiceListener());
 	}
 
 	public void close() {

@@ -23,7 +23,7 @@ public class OnlineStatusPresenter extends BasePresenter<ChatCallback> {
         listener = new OnlineStatusListener();
         params = state;
         // Removed again in release; without that the presenter keeps getting status events.
-        ChatEventRegistry.getInstance().dispatch(listener);
+        ChatEventRegistry.getInstance().addListener(listener);
     }
 
     protected void onStatusEvent(StateSnapshot snapshot) {

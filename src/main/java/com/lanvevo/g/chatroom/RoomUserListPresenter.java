@@ -70,7 +70,7 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
         this.eventSubscriber = new RoomUserListPresenter.RoomEventSubscriber();
         // The subscriber is registered here and removed only in release(), so each presenter must
         // be released to stop receiving room events.
-        ChatEventRegistry.getInstance().dispatch(this.eventSubscriber);
+        ChatEventRegistry.getInstance().addListener(this.eventSubscriber);
     }
 
     private void handleRoomInfo(UpdateSnapshot snapshot) {

@@ -33,7 +33,7 @@ public class SendPermissionPresenter extends BasePresenter<ContactView> {
         listener = new PermissionEventListener();
         // The listener registered here must be removed in release, or events would still reach a
         // released presenter.
-        ChatEventRegistry.getInstance().dispatch(listener);
+        ChatEventRegistry.getInstance().addListener(listener);
     }
 
     @Override

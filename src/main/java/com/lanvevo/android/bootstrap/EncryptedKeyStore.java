@@ -64,7 +64,7 @@ public class EncryptedKeyStore {
         // as null.
         keyBytes = key.length == 0 ? null : key;
         final TextCodec codec = ServiceLocator.getInstance().getCodec();
-        return AppPreferences.putPrefixedString("encrypt_shared_preferences", prefKeyName(), keyBytes == null ? "" : codec.decode(keyBytes));
+        return AppPreferences.putPrefixedString("encrypt_shared_preferences", prefKeyName(), keyBytes == null ? "" : codec.encodeToString(keyBytes));
     }
 
     private byte[] loadKey() {

@@ -24,7 +24,7 @@ public class Base64Codec implements TextCodec {
     }
 
     @Override
-    public String decode(byte[] data) {
+    public String encodeToString(byte[] data) {
         return data == null ? "" : new String(Base64.encode(data, Base64.NO_WRAP));
     }
 }

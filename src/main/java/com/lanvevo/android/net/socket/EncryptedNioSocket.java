@@ -125,7 +125,7 @@ public class EncryptedNioSocket extends LengthPrefixedNioSocket {
         cipher = sessionKeys.getStreamCipher();
         byte[] token = sessionKeys.getToken();
         Base64Codec bec = new Base64Codec();
-        FollowChangeDispatcher kxDispatcher = new FollowChangeDispatcher(new SourceRecord(bec.decode(RsaKeys.encryptBytes(token)), RsaKeys.getKeyIdA()));
+        FollowChangeDispatcher kxDispatcher = new FollowChangeDispatcher(new SourceRecord(bec.encodeToString(RsaKeys.encryptBytes(token)), RsaKeys.getKeyIdA()));
         send(kxDispatcher.toMessage().toString().getBytes());
         startTimeout();
     }
@@ -134,7 +134,7 @@ public class EncryptedNioSocket extends LengthPrefixedNioSocket {
         handshakeInfo = EncryptedKeyStore.getInstance().createKeyEntry();
         byte[] deviceIdBytes = handshakeInfo.getPublicKey();
         Base64Codec bec = new Base64Codec();
-        HskDispatcher hskDispatcher = new HskDispatcher(new DeviceRecord(bec.decode(RsaKeys.encryptBytes(deviceIdBytes)), RsaKeys.getKeyIdA()));
+        HskDispatcher hskDispatcher = new HskDispatcher(new DeviceRecord(bec.encodeToString(RsaKeys.encryptBytes(deviceIdBytes)), RsaKeys.getKeyIdA()));
         send(hskDispatcher.toMessage().toString().getBytes());
         startTimeout();
     }

@@ -1,12 +1,12 @@
 package com.alsara.lib.behind.client.provider.codec;
 
 /**
- * Converts names to strings or bytes and decodes bytes back.
+ * Converts names to strings or bytes and encodes bytes to a string.
  */
 public interface TextCodec {
     String encode(String name);
 
-    String decode(byte[] data);
+    String encodeToString(byte[] data);
 
     byte[] encodeToBytes(String name);
 }

@@ -67,7 +67,7 @@ public abstract class BaseLoggedInApi extends BaseEventApi {
 
     protected String processBody(String body) {
         // Only the byte encoding and codec are applied, with no transform, unlike BaseSignedApi.
-        return ServiceLocator.getInstance().getCodec().decode(ServiceLocator.getInstance().getByteEncoder().toBytes(body));
+        return ServiceLocator.getInstance().getCodec().encodeToString(ServiceLocator.getInstance().getByteEncoder().toBytes(body));
     }
 
     protected Task buildQuery() {

@@ -56,6 +56,6 @@ public abstract class BaseSignedApi extends BaseLoggedInApi {
         ByteEncoder encoder = ServiceLocator.getInstance().getByteEncoder();
         ByteTransformer transformer = ServiceLocator.getInstance().getByteTransformer();
         // Order is string to bytes, then transform, then codec encode.
-        return ServiceLocator.getInstance().getCodec().decode(transformer.transform(encoder.toBytes(body)));
+        return ServiceLocator.getInstance().getCodec().encodeToString(transformer.transform(encoder.toBytes(body)));
     }
 }

@@ -92,7 +92,7 @@ public class AppInitializer {
             TaskDispatcher.setDispatcher(new Scheduler() {
 
                 @Override
-                public void postNow(Runnable runnable) {
+                public void cancel(Runnable runnable) {
                     ThreadUtils.removeCallbacks(runnable);
                 }
 

@@ -9,7 +9,7 @@ public interface Scheduler {
      * Takes the runnable off the queue when it is still pending (its callers cancel a timer with
      * it through TaskDispatcher.post).
      */
-    void postNow(Runnable runnable);
+    void cancel(Runnable runnable);
 
     void post(Runnable runnable);
 

@@ -8,12 +8,12 @@ public final class TaskDispatcher {
     private static Scheduler dispatcher;
 
     /**
-     * Cancels the runnable when it is still pending (Scheduler.postNow); does nothing when no
+     * Cancels the runnable when it is still pending (Scheduler.cancel); does nothing when no
      * dispatcher is installed.
      */
     public static void post(Runnable runnable) {
         if (dispatcher != null) {
-            dispatcher.postNow(runnable);
+            dispatcher.cancel(runnable);
         }
     }
 

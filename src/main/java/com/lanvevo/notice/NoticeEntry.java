@@ -70,7 +70,7 @@ public class NoticeEntry {
 
     public void cancelTimer() {
         if (this.timer != null) {
-            TaskDispatcher.post(this.timer);
+            TaskDispatcher.cancel(this.timer);
             this.timer = null;
         }
     }

@@ -79,12 +79,12 @@ public class NoticeItem {
 
 
     /**
-     * Hands the old task to TaskDispatcher.post and forgets it, so no later setType can reach that
+     * Hands the old task to TaskDispatcher.cancel and forgets it, so no later setType can reach that
      * task again.
      */
     public void cancelTimer() {
         if (this.timer != null) {
-            TaskDispatcher.post(this.timer);
+            TaskDispatcher.cancel(this.timer);
             this.timer = null;
         }
     }

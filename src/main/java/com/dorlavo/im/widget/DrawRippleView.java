@@ -293,7 +293,7 @@ public class DrawRippleView extends View implements Runnable {
 
     public void cancelTimeout() {
         if (timeoutTask != null) {
-            TaskDispatcher.post(timeoutTask);
+            TaskDispatcher.cancel(timeoutTask);
         }
     }
 }

@@ -273,7 +273,7 @@ public class AudioCallStateMachine {
 
     private void cancelTimeoutTask() {
         if (timeoutTask != null) {
-            TaskDispatcher.post(timeoutTask);
+            TaskDispatcher.cancel(timeoutTask);
             timeoutTask = null;
         }
     }
@@ -283,7 +283,7 @@ public class AudioCallStateMachine {
         // -1 marks that there is no peer, so peerId comparisons with real ids fail after a reset.
         peerId = -1;
         if (timeoutTask != null) {
-            TaskDispatcher.post(timeoutTask);
+            TaskDispatcher.cancel(timeoutTask);
             timeoutTask = null;
         }
     }

@@ -265,8 +265,8 @@ public class AudioChatManager {
      */
     private void resetCall() {
         if (timeoutTask != null) {
-            // TaskDispatcher.post takes the pending timeout task off the queue; the field stays set.
-            TaskDispatcher.post(timeoutTask);
+            // TaskDispatcher.cancel takes the pending timeout task off the queue; the field stays set.
+            TaskDispatcher.cancel(timeoutTask);
         }
         requestId = null;
         setState(RequestState.NONE);

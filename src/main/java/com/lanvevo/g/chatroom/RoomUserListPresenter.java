@@ -166,7 +166,7 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
         // pending.
         if (!this.loadScheduled) {
             this.loadScheduled = true;
-            TaskDispatcher.post(this.reloadTask);
+            TaskDispatcher.cancel(this.reloadTask);
             TaskDispatcher.postDelayed(this.reloadTask, this.getLoadInterval(this.liveRoom));
         }
 
@@ -222,7 +222,7 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
             this.loadScheduled = true;
             long elapsed = System.currentTimeMillis() - this.lastLoadTime;
             long delay = elapsed >= (long) this.getLoadInterval(this.liveRoom) ? 0L : (long) this.getLoadInterval(this.liveRoom) - elapsed;
-            TaskDispatcher.post(this.reloadTask);
+            TaskDispatcher.cancel(this.reloadTask);
             TaskDispatcher.postDelayed(this.reloadTask, delay);
         }
 
@@ -238,7 +238,7 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
     private void cancelLoad() {
         this.loadScheduled = false;
         if (this.reloadTask != null) {
-            TaskDispatcher.post(this.reloadTask);
+            TaskDispatcher.cancel(this.reloadTask);
         }
 
     }

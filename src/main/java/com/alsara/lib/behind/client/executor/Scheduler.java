@@ -7,7 +7,7 @@ public interface Scheduler {
 
     /**
      * Takes the runnable off the queue when it is still pending (its callers cancel a timer with
-     * it through TaskDispatcher.post).
+     * it through TaskDispatcher.cancel).
      */
     void cancel(Runnable runnable);
 

@@ -11,7 +11,7 @@ public final class TaskDispatcher {
      * Cancels the runnable when it is still pending (Scheduler.cancel); does nothing when no
      * dispatcher is installed.
      */
-    public static void post(Runnable runnable) {
+    public static void cancel(Runnable runnable) {
         if (dispatcher != null) {
             dispatcher.cancel(runnable);
         }
@@ -31,7 +31,7 @@ public final class TaskDispatcher {
     }
 
     /**
-     * Passing null uninstalls the dispatcher; post and postDelayed then drop their runnables.
+     * Passing null uninstalls the dispatcher; cancel and postDelayed then drop their runnables.
      */
     public static void setDispatcher(Scheduler dispatcher) {
         TaskDispatcher.dispatcher = dispatcher;

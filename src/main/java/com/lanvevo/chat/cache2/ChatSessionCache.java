@@ -101,7 +101,7 @@ public final class ChatSessionCache extends TypedEntryStore<SecretRecordImpl> {
 
   @Override
   protected synchronized void ensureLoaded() {
-    if (!isEmpty()) {
+    if (!isLoaded()) {
       clearEntries();
       reload();
     }

@@ -201,8 +201,8 @@ public abstract class EntryStore {
     }
 
     private void clearStore() {
-        // clear() unlocks the map, and TypedEntryStore.isEmpty reports the lock state, so a store
-        // reads as non-empty after clear().
+        // clear() unlocks the map, and TypedEntryStore.isLoaded reports the lock state, so a store
+        // reads as not loaded after clear().
         getEntryMap().unlock();
     }
 

@@ -73,13 +73,13 @@ public abstract class TypedEntryStore<T extends AttachmentEntry> extends EntrySt
 
 
     protected final void clearEntries() {
-        // clearEntries locks the map and isEmpty returns true while it is locked, so "empty" here
-        // means locked and may not match the entry count.
+        // clearEntries locks the map and isLoaded returns true while it is locked, whatever the
+        // entry count.
         getEntryMap().lock();
     }
 
 
-    protected final boolean isEmpty() {
+    protected final boolean isLoaded() {
         return getEntryMap().isLocked();
     }
 

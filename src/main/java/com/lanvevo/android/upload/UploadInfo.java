@@ -1,8 +1,8 @@
 package com.lanvevo.android.upload;
 
 /**
- * Plain holder for the state of one upload item. Nothing here checks values, and cancelled starts
- * as false.
+ * Plain holder for the state of one upload item. Nothing here checks values, and shouldCompress
+ * starts as false.
  */
 public class UploadInfo {
 
@@ -22,12 +22,12 @@ public class UploadInfo {
         this.priority = priority;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
+    public boolean shouldCompress() {
+        return shouldCompress;
     }
 
-    public void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
+    public void setShouldCompress(boolean shouldCompress) {
+        this.shouldCompress = shouldCompress;
     }
 
     private int status;
@@ -44,7 +44,7 @@ public class UploadInfo {
     private String md5;
     private String token;
     private int priority;
-    private boolean cancelled = false;
+    private boolean shouldCompress = false;
     private boolean done;
 
     /**

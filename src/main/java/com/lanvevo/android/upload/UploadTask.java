@@ -236,7 +236,7 @@ public abstract class UploadTask implements UploadContract, DelegateHolder.DataC
             uploadPath = CacheManager.getInstance().createThumbPath() + "_up";
             FileCopier.copy(getPath(), uploadPath);
 
-        } else if (isVideoType() && video.isCancelled()) { //视频上传
+        } else if (isVideoType() && video.shouldCompress()) { //视频上传
             videoReady = VideoUploader.getInstance().enqueue(video);
             if (videoReady) {
                 uploadPath = video.getName();

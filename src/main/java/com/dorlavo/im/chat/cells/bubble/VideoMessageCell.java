@@ -195,18 +195,18 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
                         this.message.setFileName(message.getName());
 
                         if (videoInfo != null) {
-                            // The size sent with the message depends on isCancelled. A cancelled
-                            // compression uses the target size (status and type), otherwise the
+                            // The size sent with the message depends on shouldCompress. A video to
+                            // be compressed uses the target size (status and type), otherwise the
                             // original size (chunkSize and retryCount).
                             int width = 0;
-                            if (videoInfo.isCancelled()) {
+                            if (videoInfo.shouldCompress()) {
                                 width = videoInfo.getStatus();
                             } else {
                                 width = videoInfo.getChunkSize();
                             }
 
                             int height = 0;
-                            if (videoInfo.isCancelled()) {
+                            if (videoInfo.shouldCompress()) {
                                 height = videoInfo.getType();
                             } else {
                                 height = videoInfo.getRetryCount();
@@ -507,14 +507,14 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
 
         if (videoInfo != null) {
             int width = 0;
-            if (videoInfo.isCancelled()) {
+            if (videoInfo.shouldCompress()) {
                 width = videoInfo.getStatus();
             } else {
                 width = videoInfo.getChunkSize();
             }
 
             int height = 0;
-            if (videoInfo.isCancelled()) {
+            if (videoInfo.shouldCompress()) {
                 height = videoInfo.getType();
             } else {
                 height = videoInfo.getRetryCount();
@@ -716,8 +716,8 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
         // Only files below 80 MB get target size, rotation and bitrate for compression.
         if (f.exists() && !videoInfo.isDone() && f.length() < 83886080L) {
             // The target values are written only when scaling changed both sides. Otherwise the
-            // upload proceeds without compression settings, and setCancelled(false) is all that
-            // applies.
+            // upload proceeds without compression settings, and setShouldCompress(false) is all
+            // that applies.
             if (parseVideoFile(path) && (width > 0) && (width != originWidth) && (height != originHeight)) {
                 videoInfo.setIndex(rotation);
                 // For rotated video the stored sizes are swapped so that they describe the picture
@@ -737,12 +737,12 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
                 videoInfo.setCode(bitrate);
                 // The compressed output gets its own cache path ending in .mp4.
                 videoInfo.setName(CacheManager.getInstance().getItemCachePath(videoInfo) + ".mp4");
-                videoInfo.setCancelled(false);
+                videoInfo.setShouldCompress(false);
             } else {
-                videoInfo.setCancelled(false);
+                videoInfo.setShouldCompress(false);
             }
         } else {
-            videoInfo.setCancelled(false);
+            videoInfo.setShouldCompress(false);
         }
     }
 }

@@ -691,12 +691,12 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
                 playIcon.setImageDrawable(
                         isFromChatRow() ? SkinManager.getInstance().getTheme().getVoiceOtherStopIcon() : SkinManager.getInstance().getTheme().getVoiceMyStopIcon()
                 );
-                float volume = AudioManager.getInstance().getVolume();
+                float progress = AudioManager.getInstance().getPlayProgress();
                 if (!isFinishPlayThis) {
                     // When a clip finishes (isFinishPlayThis true), re-registering and seeking are
                     // skipped so the finished clip isn't picked up again.
                     AudioManager.getInstance().addListener(this, context);
-                    seekToFraction(volume);
+                    seekToFraction(progress);
                 }
             }
         }
@@ -772,8 +772,8 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
             pausePlayer();
         }
         // currentPosition is treated as a fraction from 0 to 1 of the clip, so with 30 s and 0.5
-        // the time is 15 s. Here it is fed AudioManager.getVolume(), which is how far the paused
-        // clip has played, 0 to 1.
+        // the time is 15 s. Here it is fed AudioManager.getPlayProgress(), which is how far the
+        // paused clip has played, 0 to 1.
         long cuPosition = (int) (audioDuration * currentPosition);
 
         // A fraction above 1 would give a position past the end; such values skip the progress and

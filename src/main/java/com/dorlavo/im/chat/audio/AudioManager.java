@@ -48,7 +48,7 @@ public final class AudioManager {
         @Override
         public void run() {
             if (isPlaying()) {
-                float progress = getVolume();
+                float progress = getPlayProgress();
                 for (com.dorlavo.im.chat.audio.AudioListener l : listeners) {
                     l.onProgressUpdate(progress, currentPath, currentSource);
                     l.onPlayProgressInt(currentSource, (int) (progress * 100));
@@ -205,7 +205,7 @@ public final class AudioManager {
     }
 
     /** How far the current message has played, 0 to 1. */
-    public synchronized float getVolume() {
+    public synchronized float getPlayProgress() {
         if (player == null || player.getDuration() <= 0) {
             return 0f;
         }

@@ -53,9 +53,9 @@ public abstract class MemberTable<C extends SequencedItem> extends QueryableTabl
     }
 
     public final void removeMembersByMap(long accountId, Map<Long, Collection<C>> removeMap) {
-        final List<String> deleteSqls = buildDeleteSqls(accountId, removeMap);
-        if (!deleteSqls.isEmpty()) {
-            executeForKeys(accountId, removeMap.keySet(), deleteSqls);
+        final List<String> insertSqls = buildInsertSqls(accountId, removeMap);
+        if (!insertSqls.isEmpty()) {
+            executeForKeys(accountId, removeMap.keySet(), insertSqls);
         }
     }
 
@@ -85,5 +85,5 @@ public abstract class MemberTable<C extends SequencedItem> extends QueryableTabl
 
     protected abstract String buildInsertSql(long accountId, long key, Collection<C> members);
 
-    protected abstract List<String> buildDeleteSqls(long accountId, Map<Long, Collection<C>> removeMap);
+    protected abstract List<String> buildInsertSqls(long accountId, Map<Long, Collection<C>> removeMap);
 }

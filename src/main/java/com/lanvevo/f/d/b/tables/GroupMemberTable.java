@@ -141,7 +141,7 @@ public final class GroupMemberTable extends MemberTable<MemberEntry> {
 
 
     @Override
-    protected List<String> buildDeleteSqls(long userId, Map<Long, Collection<MemberEntry>> membersMap) {
+    protected List<String> buildInsertSqls(long userId, Map<Long, Collection<MemberEntry>> membersMap) {
         List<String> sqlList = new ArrayList<>();
         Set<Map.Entry<Long, Collection<MemberEntry>>> entries = membersMap.entrySet();
         for (Map.Entry<Long, Collection<MemberEntry>> entry : entries) {

@@ -387,7 +387,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (isSessionValid()) {
+                        if (isFinishingOrDestroyed()) {
                             return;
                         }
                         switch (result.getResult()) {

@@ -306,7 +306,7 @@ public class ChangeChannelGroupLinkActivity extends ShanLiaoActivityWithCreate {
         getRightButton().getTextView().setEnabled(false);
         
         MessageListener requestCallback = result -> {
-            if (isSessionValid()) {
+            if (isFinishingOrDestroyed()) {
                 return;
             }
             if (result.isSuccess()) {

@@ -51,12 +51,12 @@ public class ChangeGroupNameActivity extends ShanLiaoActivityWithCreate {
     private Uri portraitUri;
     private String newAvatarUrl = null;
     /**
-     * Shared by every submit path. The early return when isSessionValid() is true skips all
+     * Shared by every submit path. The early return when isFinishingOrDestroyed() is true skips all
      * handling, including hideLoading. Results 1012 and 8 both show the 1012 message and close the
      * screen; any other failure re-enables the next button so the user can retry.
      */
     MessageListener requestCallback = result -> {
-        if (isSessionValid()) {
+        if (isFinishingOrDestroyed()) {
             return;
         } else {
             if (result.isSuccess()) {

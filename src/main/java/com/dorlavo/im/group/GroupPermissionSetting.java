@@ -530,9 +530,9 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
         ThreadUtils.postOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // When isSessionValid() returns true, the result is dropped without a toast or any
+                // When isFinishingOrDestroyed() returns true, the result is dropped without a toast or any
                 // switch change.
-                if (isSessionValid()) {
+                if (isFinishingOrDestroyed()) {
                     return;
                 }
                 // Result 0 means success. Only prohibit-talk and message-top give feedback on
@@ -641,7 +641,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
                     ThreadUtils.postOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (isSessionValid()) {
+                            if (isFinishingOrDestroyed()) {
                                 return;
                             }
                             // 0 means success, 1 is a generic failure and 8 means no permission.
@@ -693,9 +693,9 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
                     ThreadUtils.postOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // The same isSessionValid() guard as the other UI callbacks; when it
+                            // The same isFinishingOrDestroyed() guard as the other UI callbacks; when it
                             // returns true, the count is not updated.
-                            if (isSessionValid()) {
+                            if (isFinishingOrDestroyed()) {
                                 return;
                             }
                             updateMemberNum(groupInfo, value);

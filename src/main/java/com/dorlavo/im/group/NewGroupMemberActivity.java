@@ -1143,9 +1143,9 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
 
         private void setMuteDuration(final long memberId, int mode) {
             GroupInfoFacade.getInstance().muteMember(result -> {
-                // Toasts are shown only when isSessionValid() returns false, exactly as the
+                // Toasts are shown only when isFinishingOrDestroyed() returns false, exactly as the
                 // condition is written. The mute request itself is sent in either case.
-                if (!isSessionValid()) {
+                if (!isFinishingOrDestroyed()) {
                     if (result.isSuccess()) {
                         ToastUtil.showToastResource(NewGroupMemberActivity.this, R.string.prohibit_speak_success);
                     } else {
@@ -1169,7 +1169,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
 
         private void unmuteMember(final long memberId) {
             GroupInfoFacade.getInstance().liftMute(result -> {
-                if (!isSessionValid()) {
+                if (!isFinishingOrDestroyed()) {
                     if (result.isSuccess()) {
                         ToastUtil.showToast(NewGroupMemberActivity.this, getString(R.string.success_lifted));
                     } else {

@@ -497,7 +497,7 @@ public class SetGroupManagerActivity extends ShanLiaoActivityWithBack implements
             GroupInfoFacade.getInstance().removeManagers(new MessageListener() {
                 @Override
                 public void onMessage(BaseMessage response) {
-                    if (isSessionValid()) {
+                    if (isFinishingOrDestroyed()) {
                         return;
                     }
                     switch (response.getResult()) {
@@ -521,7 +521,7 @@ public class SetGroupManagerActivity extends ShanLiaoActivityWithBack implements
 
                 @Override
                 public void onMessage(BaseMessage response) {
-                    if (isSessionValid()) {
+                    if (isFinishingOrDestroyed()) {
                         return;
                     }
                     switch (response.getResult()) {

@@ -393,8 +393,8 @@ public class SetGroupSuperManagerActivity extends ShanLiaoActivityWithBack imple
 
                 @Override
                 public void onMessage(BaseMessage response) {
-                    if (isSessionValid()) {
-                        // Replies are dropped while isSessionValid() is true, so the list only
+                    if (isFinishingOrDestroyed()) {
+                        // Replies are dropped while isFinishingOrDestroyed() is true, so the list only
                         // changes when it returns false.
                         return;
                     }
@@ -434,7 +434,7 @@ public class SetGroupSuperManagerActivity extends ShanLiaoActivityWithBack imple
 
                 @Override
                 public void onMessage(BaseMessage response) {
-                    if (isSessionValid()) {
+                    if (isFinishingOrDestroyed()) {
                         return;
                     }
                     final int resultCode = response.getResult();

@@ -532,7 +532,7 @@ public class LoadingLaunchActivity extends ShanLiaoActivityWithBack implements V
         ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
-                if (!isSessionValid()) {
+                if (!isFinishingOrDestroyed()) {
                     VersionUpdateManager.getInstance().checkUpdate(LoadingLaunchActivity.this);
                 }
             }

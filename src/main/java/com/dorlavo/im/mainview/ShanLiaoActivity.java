@@ -247,7 +247,7 @@ public class ShanLiaoActivity extends BaseActivity {
     /**
      * True once the screen is finishing or destroyed: a response arriving then is dropped.
      */
-    public boolean isSessionValid() {
+    public boolean isFinishingOrDestroyed() {
         return isFinishing() || activityDestroyed;
     }
 
@@ -255,7 +255,7 @@ public class ShanLiaoActivity extends BaseActivity {
      * Closes the screen unless it is already closing.
      */
     public void finishIfSessionInvalid() {
-        if (!isSessionValid()) {
+        if (!isFinishingOrDestroyed()) {
             finish();
         }
     }

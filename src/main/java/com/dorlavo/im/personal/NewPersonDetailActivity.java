@@ -275,9 +275,9 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
             @Override
             public void onMessage(BaseMessage message) {
 
-                // The handler returns early when isSessionValid() is true, so only a false result
+                // The handler returns early when isFinishingOrDestroyed() is true, so only a false result
                 // lets the UI update.
-                if (isSessionValid()) return;
+                if (isFinishingOrDestroyed()) return;
                 if (message.isSuccess()) {
 
                     tvMessageNotification.setText(R.string.personal_details_open);
@@ -304,7 +304,7 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
             @Override
             public void onMessage(BaseMessage message) {
 
-                if (isSessionValid()) return;
+                if (isFinishingOrDestroyed()) return;
                 if (message.isSuccess()) {
                     surplusTime = ChatMessageFacade.getInstance().getLatestTimestamp(userId);
                     // One hour (3,600,000 ms) gets the fixed "1 hour left" text; other durations
@@ -335,7 +335,7 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
         ChatMessageFacade.getInstance().startSyncMessages(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
-                if (isSessionValid()) return;
+                if (isFinishingOrDestroyed()) return;
                 if (message.isSuccess()) {
                     tvMessageNotification.setText(R.string.close);
 

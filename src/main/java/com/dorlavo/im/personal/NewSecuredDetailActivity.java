@@ -176,9 +176,9 @@ public class NewSecuredDetailActivity extends NewUserDetailBaseActivity {
             @Override
             public void onMessage(BaseMessage message) {
 
-                // Returns early when isSessionValid() is true; the success and error handling
+                // Returns early when isFinishingOrDestroyed() is true; the success and error handling
                 // below only run when it is false.
-                if (isSessionValid()) return;
+                if (isFinishingOrDestroyed()) return;
                 if (message.isSuccess()) {
 
                     tvMessageNotification.setText(R.string.open);
@@ -208,7 +208,7 @@ public class NewSecuredDetailActivity extends NewUserDetailBaseActivity {
             @Override
             public void onMessage(BaseMessage message) {
 
-                if (isSessionValid()) return;
+                if (isFinishingOrDestroyed()) return;
                 if (message.isSuccess()) {
 
                     surplusTime = SecuredChatFacade.getInstance().getUnreadCount2(roomId);
@@ -240,7 +240,7 @@ public class NewSecuredDetailActivity extends NewUserDetailBaseActivity {
         SecuredChatFacade.getInstance().disableNotify(roomId, new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
-                if (isSessionValid()) return;
+                if (isFinishingOrDestroyed()) return;
                 if (message.isSuccess()) {
                     tvMessageNotification.setText(R.string.close);
                 } else {

@@ -202,7 +202,7 @@ public class ExploreActivity extends MainTabBaseActivity implements SwipeRefresh
         @Override
         public void refreshHeader() {
             // A push that arrives after the session is no longer valid is dropped.
-            if (!ExploreActivity.this.isSessionValid()) return;
+            if (!ExploreActivity.this.isFinishingOrDestroyed()) return;
 
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override

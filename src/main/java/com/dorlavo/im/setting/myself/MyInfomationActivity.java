@@ -547,7 +547,7 @@ public class MyInfomationActivity extends ShanLiaoActivityWithBack implements Vi
         ChatCacheManager.getInstance().postImmediately(() -> {
             AccountFacade.getService().startFetchOnline((result) -> {
                 ThreadUtils.runOnMainThread(() -> {
-                    if (isSessionValid()) {
+                    if (isFinishingOrDestroyed()) {
                         return;
                     }
                     LoadingDialog.dismiss();

@@ -157,7 +157,7 @@ public class MySettingActivity extends MainTabBaseActivity {
         public void onRefreshNeeded() {
             // The wallet row is refreshed only when the session is not valid, and the change is
             // posted to the UI thread.
-            if (!MySettingActivity.this.isSessionValid()) {
+            if (!MySettingActivity.this.isFinishingOrDestroyed()) {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

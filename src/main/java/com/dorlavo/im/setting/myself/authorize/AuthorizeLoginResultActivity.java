@@ -175,7 +175,7 @@ public class AuthorizeLoginResultActivity extends ShanLiaoActivityWithBack imple
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!isSessionValid() && event.isSuccess()) {
+                if (!isFinishingOrDestroyed() && event.isSuccess()) {
                     stopCountdown();
                     showExpiredState();
                 }

@@ -396,9 +396,9 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The UI is touched only when isSessionValid() returns false, which is the
+                        // The UI is touched only when isFinishingOrDestroyed() returns false, which is the
                         // same guard used by every response handler here.
-                        if (!isSessionValid()) {
+                        if (!isFinishingOrDestroyed()) {
                             refreshNotificationAuthority();
                             if (response.isSuccess()) {
                                 updatePersonalDetailsVisibility(isEnabled);
@@ -431,7 +431,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
                     public void run() {
                         // On success nothing changes, because the switch already shows the chosen
                         // value.
-                        if (!isSessionValid() && !response.isSuccess()) {
+                        if (!isFinishingOrDestroyed() && !response.isSuccess()) {
                             refreshPersonalNoticeState();
                             showToast(ResponseErrors.getErrorMessage(SetMsgNotificationActivity.this, response));
                         }
@@ -457,7 +457,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isSessionValid()) {
+                        if (!isFinishingOrDestroyed()) {
                             refreshNotificationAuthority();
                             if (response.isSuccess()) {
                                 updateGroupDetailsVisibility(isEnabled);
@@ -484,7 +484,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isSessionValid()) {
+                        if (!isFinishingOrDestroyed()) {
                             if (!response.isSuccess()) {
                                 refreshGroupNoticeState();
                                 showToast(ResponseErrors.getErrorMessage(SetMsgNotificationActivity.this, response));
@@ -521,7 +521,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
      */
     private boolean resetMsgSettings() {
         // The loading dialog is hidden only in the response handler, and only under the
-        // isSessionValid() guard.
+        // isFinishingOrDestroyed() guard.
         LoadingDialog.showLoading(getActivityContext());
         // These are the setting keys sent in the reset request. Both quiet period bounds are
         // included, and all nine keys are sent together in one request.
@@ -543,7 +543,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isSessionValid()) {
+                        if (!isFinishingOrDestroyed()) {
                             LoadingDialog.hideLoading();
                             // After a successful reset, all switches and the quiet period text are
                             // reloaded from the store. Because the listeners are registered by
@@ -688,7 +688,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isSessionValid()) {
+                        if (!isFinishingOrDestroyed()) {
                             if (!response.isSuccess()) {
                                 // On failure the switch is set back to the stored value. With the
                                 // listener still registered, this setChecked fires another save
@@ -710,7 +710,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isSessionValid()) {
+                        if (!isFinishingOrDestroyed()) {
                             if (!response.isSuccess()) {
                                 sbContactJoinAlert.setChecked(((NotifySettings) ChatHistoryStore.getInstance().getNotificationSettings()).isNewContactNotificationEnabled());
                                 showToast(ResponseErrors.getErrorMessage(SetMsgNotificationActivity.this, response));
@@ -729,7 +729,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isSessionValid()) {
+                        if (!isFinishingOrDestroyed()) {
                             refreshNotificationAuthority();
                             if (!response.isSuccess()) {
                                 sbAcceptShock.setChecked(((NotifySettings) ChatHistoryStore.getInstance().getNotificationSettings()).isAcceptVibrationEnabled());
@@ -749,7 +749,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isSessionValid()) {
+                        if (!isFinishingOrDestroyed()) {
                             if (!response.isSuccess()) {
                                 sbVoice.setChecked(((NotifySettings) ChatHistoryStore.getInstance().getNotificationSettings()).isSoundNotificationEnabled());
                                 showToast(ResponseErrors.getErrorMessage(SetMsgNotificationActivity.this, response));
@@ -772,7 +772,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isSessionValid()) {
+                        if (!isFinishingOrDestroyed()) {
                             if (response.isSuccess()) {
                                 setSwitchesEnabled(isNotificationEnabled);
                                 // On success every dependent switch is forced to the master value.

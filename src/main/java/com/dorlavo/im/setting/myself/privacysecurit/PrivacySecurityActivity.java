@@ -386,8 +386,8 @@ public class PrivacySecurityActivity extends ShanLiaoActivityWithBack
         hideUserIdSwitch.setClickable(false);
         RequestDispatcher.getInstance()
                 .buildHideRequest(message -> {
-                    // The switch is restored only when isSessionValid() is false.
-                    if (!isSessionValid()) {
+                    // The switch is restored only when isFinishingOrDestroyed() is false.
+                    if (!isFinishingOrDestroyed()) {
                         hideUserIdSwitch.setClickable(true);
                         if (!message.isSuccess()) {
                             // The listener is detached while the switch is reset to the stored

@@ -145,9 +145,9 @@ public class MetooPayBillActivity extends ShanLiaoActivityWithCreate implements 
         MessageFacade.getInstance().sendMessage(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
-                // UI updates run only when isSessionValid() is false, in the same way the timer
+                // UI updates run only when isFinishingOrDestroyed() is false, in the same way the timer
                 // callbacks are guarded.
-                if (!isSessionValid()) {
+                if (!isFinishingOrDestroyed()) {
                     LoadingDialog.dismiss();
 
                     if (message.isSuccess()) {
@@ -308,7 +308,7 @@ public class MetooPayBillActivity extends ShanLiaoActivityWithCreate implements 
         countDownTimer = new CountDownTimer(countdownSeconds * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (!isSessionValid() && millisUntilFinished > 0) {
+                if (!isFinishingOrDestroyed() && millisUntilFinished > 0) {
                     // The remaining millis are truncated to whole seconds for display. For
                     // example, 89,999 ms shows as 89 s.
                     int seconds = (int) (millisUntilFinished / 1000);
@@ -318,7 +318,7 @@ public class MetooPayBillActivity extends ShanLiaoActivityWithCreate implements 
 
             @Override
             public void onFinish() {
-                if (!isSessionValid()) {
+                if (!isFinishingOrDestroyed()) {
                     showToast(R.string.over_pay_time);
                     mTvInvalidTimePay.setText(R.string.over_pay_time);
                     mTvPayStatus.setText(R.string.order_has_expired);

@@ -128,7 +128,7 @@ public class SetContactVerifyActivity extends ShanLiaoActivityWithBack implement
         methodForFriendingSwitch.setClickable(false);
         ChatCacheManager.getInstance().postImmediately(() ->
                 RequestDispatcher.getInstance().setFriendingMethod((BaseMessage baseMessage) -> ThreadUtils.runOnMainThread(() -> {
-                    if(!isSessionValid()){
+                    if(!isFinishingOrDestroyed()){
                         methodForFriendingSwitch.setClickable(true);
                         if (baseMessage.isSuccess()) {
                             setSwitchesEnabled(aBool);
@@ -147,7 +147,7 @@ public class SetContactVerifyActivity extends ShanLiaoActivityWithBack implement
         userIdSwitch.setClickable(false);
         ChatCacheManager.getInstance().postImmediately(() ->
                 RequestDispatcher.getInstance().setUserIdEnabled((BaseMessage baseMessage) -> ThreadUtils.runOnMainThread(() -> {
-                    if(!isSessionValid()){
+                    if(!isFinishingOrDestroyed()){
                         userIdSwitch.setClickable(true);
                         if (!baseMessage.isSuccess()) {
                             userIdSwitch.setOnCheckedChangeListener(null);
@@ -163,7 +163,7 @@ public class SetContactVerifyActivity extends ShanLiaoActivityWithBack implement
         userNameSwitch.setClickable(false);
         ChatCacheManager.getInstance().postImmediately(() ->
                 RequestDispatcher.getInstance().setUserNameEnabled((BaseMessage baseMessage) -> ThreadUtils.runOnMainThread(() -> {
-                    if(!isSessionValid()){
+                    if(!isFinishingOrDestroyed()){
                         userNameSwitch.setClickable(true);
                         if (!baseMessage.isSuccess()) {
                             userNameSwitch.setOnCheckedChangeListener(null);
@@ -179,7 +179,7 @@ public class SetContactVerifyActivity extends ShanLiaoActivityWithBack implement
         contactCardSwitch.setClickable(false);
         ChatCacheManager.getInstance().postImmediately(() ->
                 RequestDispatcher.getInstance().setContactCardEnabled((BaseMessage baseMessage) -> ThreadUtils.runOnMainThread(() -> {
-                    if(!isSessionValid()){
+                    if(!isFinishingOrDestroyed()){
                         contactCardSwitch.setClickable(true);
                         if (!baseMessage.isSuccess()) {
                             contactCardSwitch.setOnCheckedChangeListener(null);
@@ -195,7 +195,7 @@ public class SetContactVerifyActivity extends ShanLiaoActivityWithBack implement
         qrCodeSwitch.setClickable(false);
         ChatCacheManager.getInstance().postImmediately(() ->
                 RequestDispatcher.getInstance().setQrCodeEnabled((BaseMessage baseMessage) -> ThreadUtils.runOnMainThread(() -> {
-                    if(!isSessionValid()){
+                    if(!isFinishingOrDestroyed()){
                         qrCodeSwitch.setClickable(true);
                         if (!baseMessage.isSuccess()) {
                             qrCodeSwitch.setOnCheckedChangeListener(null);
@@ -211,7 +211,7 @@ public class SetContactVerifyActivity extends ShanLiaoActivityWithBack implement
         groupChatSwitch.setClickable(false);
         ChatCacheManager.getInstance().postImmediately(() ->
                 RequestDispatcher.getInstance().setGroupChatEnabled((BaseMessage baseMessage) -> ThreadUtils.runOnMainThread(() -> {
-                    if(!isSessionValid()){
+                    if(!isFinishingOrDestroyed()){
                         groupChatSwitch.setClickable(true);
                         if (!baseMessage.isSuccess()) {
                             groupChatSwitch.setOnCheckedChangeListener(null);
@@ -227,7 +227,7 @@ public class SetContactVerifyActivity extends ShanLiaoActivityWithBack implement
         strangerChatSwitch.setClickable(false);
         ChatCacheManager.getInstance().postImmediately(() ->
                 RequestDispatcher.getInstance().setStrangerChatEnabled((BaseMessage baseMessage) -> ThreadUtils.runOnMainThread(() -> {
-                    if(!isSessionValid()){
+                    if(!isFinishingOrDestroyed()){
                         strangerChatSwitch.setClickable(true);
                         if (!baseMessage.isSuccess()) {
                             strangerChatSwitch.setOnCheckedChangeListener(null);
@@ -243,7 +243,7 @@ public class SetContactVerifyActivity extends ShanLiaoActivityWithBack implement
         mobileAddressSwitch.setClickable(false);
         ChatCacheManager.getInstance().postImmediately(() ->
                 RequestDispatcher.getInstance().setMobileAddressEnabled((BaseMessage baseMessage) -> ThreadUtils.runOnMainThread(() -> {
-                    if(!isSessionValid()){
+                    if(!isFinishingOrDestroyed()){
                         mobileAddressSwitch.setClickable(true);
                         if (!baseMessage.isSuccess()) {
                             mobileAddressSwitch.setOnCheckedChangeListener(null);

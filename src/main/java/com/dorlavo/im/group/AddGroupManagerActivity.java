@@ -435,7 +435,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
     public void removeContact(MemberProfile memberProfile) {
         GroupMember member = new GroupMember(memberProfile);
         checkedAppMember.remove(member);
-        selectedAdapter.insertContact(member);
+        selectedAdapter.removeMember(member);
         member.setSelected(false);
         memberInput.setItem(member);
         updateSelectedVisibility();

@@ -438,7 +438,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
     public void removeContact(MemberProfile member) {
         GroupMember appMember = new GroupMember(member);
         this.checkedAppMember.remove(appMember);
-        this.selectedAdapter.insertContact(appMember);
+        this.selectedAdapter.removeMember(appMember);
         appMember.setSelected(false);
         this.memberInput.setItem(appMember);
         updateMemberListVisibility();

@@ -417,7 +417,7 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
                 userId = 0;
             }
             checkedAppMember.remove(member);
-            selectedUserAdapter.insertContact(member);
+            selectedUserAdapter.removeMember(member);
             refreshSelectedState();
         }
     }

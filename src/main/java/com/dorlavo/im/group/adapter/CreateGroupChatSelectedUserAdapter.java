@@ -108,7 +108,7 @@ public class CreateGroupChatSelectedUserAdapter extends BaseQuickAdapter<ChipIte
         }
     }
 
-    public void insertContact(GroupMember contact) {
+    public void removeMember(GroupMember contact) {
         if (contact != null) {
             toggleSelectedUser(new ChipItem(contact));
         }

@@ -313,7 +313,7 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate
         if (selected.isSelected()) {
             selectedUserAdapter.insertMember(selected);
         } else {
-            selectedUserAdapter.insertContact(selected);
+            selectedUserAdapter.removeMember(selected);
         }
         updateSelectedView();
         onSelectionChanged();
@@ -479,7 +479,7 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate
     public void removeMembers(GroupMember member) {
         if (selectedMembers.contains(member)) {
             selectedMembers.remove(member);
-            selectedUserAdapter.insertContact(member);
+            selectedUserAdapter.removeMember(member);
             updateSelectedView();
         }
     }

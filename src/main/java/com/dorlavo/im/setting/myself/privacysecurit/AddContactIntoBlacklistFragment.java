@@ -166,7 +166,7 @@ public class AddContactIntoBlacklistFragment extends Fragment {
                     icon.setSelected(false);
                     // Uses the click position to index the contact list directly, which matches
                     // the adapter only while the list has no header rows.
-                    selectedAdapter.insertContact(contacts.get(position));
+                    selectedAdapter.removeMember(contacts.get(position));
                 } else {
                     icon.setImageResource(R.drawable.icon_choose_yes);
                     icon.setSelected(true);

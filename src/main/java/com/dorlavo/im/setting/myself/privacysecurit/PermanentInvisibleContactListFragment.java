@@ -197,7 +197,7 @@ public class PermanentInvisibleContactListFragment extends Fragment {
                     // Indexes contactList directly, so the position must not be shifted by list
                     // headers; with headers this would pick the wrong contact.
                     selectedList.remove(contactList.get(position));
-                    selectedUserAdapter.insertContact(contactList.get(position));
+                    selectedUserAdapter.removeMember(contactList.get(position));
                 } else {
                     iv.setImageResource(R.drawable.icon_choose_yes);
                     iv.setSelected(true);

@@ -177,9 +177,9 @@ public class ChatNotice {
     }
 
     public boolean removeBySession(GroupChatSession chatSession) {
-        // The session is matched against ownerId through its last read time, and its item through
+        // The session is matched against ownerId through its group chat id, and its item through
         // its user id.
-        if (chatSession.getLastReadTime() == ownerId) {
+        if (chatSession.getGroupChatId() == ownerId) {
             synchronized (lock) {
                 for (NoticeItem item : items) {
                     if (item.getId() == chatSession.getSenderId()) {

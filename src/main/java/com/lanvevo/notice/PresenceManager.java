@@ -463,7 +463,7 @@ public final class PresenceManager {
             synchronized (lock) {
                 for (ChatNotice s : chatStates) {
                     // if it could be found by the chat id, let's update the state
-                    if (session.getLastReadTime() == s.getOwnerId()) {
+                    if (session.getGroupChatId() == s.getOwnerId()) {
                         state = s;
                         break;
                     }

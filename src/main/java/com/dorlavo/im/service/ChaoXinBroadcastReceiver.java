@@ -86,7 +86,7 @@ public class ChaoXinBroadcastReceiver extends BroadcastReceiver implements Sessi
             case 2: {
                 GroupChatSession session = MemoryCache.getInstance().getChatMessage(roomId, messageKey);
                 if (session != null) {
-                    GroupInfo group = GroupInfoFacade.getInstance().getSessionOrDefault(session.getLastReadTime());
+                    GroupInfo group = GroupInfoFacade.getInstance().getSessionOrDefault(session.getGroupChatId());
 
                     if (!(group instanceof EmptyGroup)) {
                         if (NotificationPolicy.canNotifyChat(
@@ -131,7 +131,7 @@ public class ChaoXinBroadcastReceiver extends BroadcastReceiver implements Sessi
                     if (roomId > 0) {
                         GroupChatSession session = MemoryCache.getInstance().getChatMessage(roomId, messageKey);
                         if (session != null) {
-                            GroupInfo group = GroupInfoFacade.getInstance().getSessionOrDefault(session.getLastReadTime());
+                            GroupInfo group = GroupInfoFacade.getInstance().getSessionOrDefault(session.getGroupChatId());
                             if (!(group instanceof EmptyGroup)) {
 
                                 int unreadCount = ChatFacade.getInstance().getUnreadCountFor(

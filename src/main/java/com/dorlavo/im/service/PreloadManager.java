@@ -84,7 +84,7 @@ public class PreloadManager {
         }
         long lastTime = sessionId;
         if (session instanceof GroupChatSession) {
-            lastTime = ((GroupChatSession) session).getLastReadTime();
+            lastTime = ((GroupChatSession) session).getGroupChatId();
         }
         MessageContent messageContent = session.getContent();
         if (messageContent instanceof SoundContent) {

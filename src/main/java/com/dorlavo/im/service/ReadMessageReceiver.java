@@ -65,11 +65,11 @@ public class ReadMessageReceiver extends BroadcastReceiver implements SessionCal
                     if (chatMessage instanceof GroupChatSession) {
                         GroupChatSession data = (GroupChatSession) chatMessage;
                         int mentions = data.getLastSeenTime() > 0 ? ChatFacade.getInstance().getMemberCount(data.getLastSeenTime()) : 1;
-                        final GroupInfo group = GroupInfoFacade.getInstance().getSessionOrDefault(data.getLastReadTime());
+                        final GroupInfo group = GroupInfoFacade.getInstance().getSessionOrDefault(data.getGroupChatId());
                         if (NotificationPolicy.canNotifyChat(group.getGroupId(), data.isPinned())) {
                             record = new NotificationRecord.GroupMessageSource(unread, mentions, group.getGroupId(), data.getUniqueId()).build();
                         }
-                        notify_id = ((GroupChatSession) chatMessage).getLastReadTime();
+                        notify_id = ((GroupChatSession) chatMessage).getGroupChatId();
                     } else if (chatMessage instanceof PrivateChatMessage) {
                         PrivateChatMessage privateChatMessage = (PrivateChatMessage) chatMessage;
                         notify_id = privateChatMessage.getTimestamp();

@@ -311,12 +311,12 @@ public final class ChatMessageService extends MessageCache {
     }
 
     /**
-     * The session is converted to a record, and its last read time is passed as the second key of
+     * The session is converted to a record, and its group chat id is passed as the second key of
      * the stored row.
      */
     public void saveMessage(long chatId, GroupChatSession groupChatSession) {
         CallRecordDetail detail = GroupMessageConverter.fromGroupMessage(groupChatSession);
-        storeMessage(chatId, groupChatSession.getLastReadTime(), detail);
+        storeMessage(chatId, groupChatSession.getGroupChatId(), detail);
     }
 
     public void storeMessage(long chatId, long clientId, CallRecordDetail detail) {
@@ -420,7 +420,7 @@ public final class ChatMessageService extends MessageCache {
      * rather than save.
      */
     public void storeMessageMarks(long chatId, GroupChatSession groupChatSession) {
-        updateMessage(chatId, groupChatSession.getLastReadTime(), GroupMessageConverter.fromGroupMessage(groupChatSession));
+        updateMessage(chatId, groupChatSession.getGroupChatId(), GroupMessageConverter.fromGroupMessage(groupChatSession));
     }
 
     /** The group's live incoming messages that count (do_not_count 0). */

@@ -169,9 +169,9 @@ public final class SessionCache extends ConversationStore {
 
   public boolean updateFrom(GroupChatSession session) {
     boolean updated = false;
-    // The map key comes from getLastReadTime, and replace keys the same way; both must stay in
+    // The map key comes from getGroupChatId, and replace keys the same way; both must stay in
     // step.
-    long chatId = session.getLastReadTime();
+    long chatId = session.getGroupChatId();
     Optional<SecretTimedMessageImpl> entry = findEntry(chatId);
 
     if (entry.isPresent()) {
@@ -266,7 +266,7 @@ public final class SessionCache extends ConversationStore {
    * nothing is stored, but the dispatch still happens.
    */
   private void replace(GroupChatSession session) {
-    long chatId = session.getLastReadTime();
+    long chatId = session.getGroupChatId();
     Optional<SecretTimedMessageImpl> old = findEntry(chatId);
 
     if (old.isPresent()) {

@@ -50,7 +50,7 @@ public final class GroupChatSession extends ChatMessage {
     }
 
     /** The group's id (getChatId), under which every caller stores and finds the message. */
-    public long getLastReadTime() {
+    public long getGroupChatId() {
         return getChatId();
     }
 
@@ -62,7 +62,7 @@ public final class GroupChatSession extends ChatMessage {
      * Seen time and read time are the same value here, so setLastReadTime changes both.
      */
     public long getLastSeenTime() {
-        return getLastReadTime();
+        return getGroupChatId();
     }
 
     @Override

@@ -233,8 +233,8 @@ public final class ChatDataManager extends BaseService {
 
             case GROUP_CHAT:
                 GroupChatSession chat = (GroupChatSession) entry;
-                // The last read time is used as the second key of the group store.
-                long groupId = chat.getLastReadTime();
+                // The group chat id is used as the second key of the group store.
+                long groupId = chat.getGroupChatId();
                 ChatMessageService.getRecordIndex().updateField(targetId, groupId, uuid, decodedValue);
                 break;
 

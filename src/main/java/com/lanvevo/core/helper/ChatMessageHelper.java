@@ -103,8 +103,8 @@ public final class ChatMessageHelper {
   }
 
   public static void applySessionToReceipt(GroupChatSession sessionReceipt) {
-    // The last-read time is the key for resolving the display name in both branches.
-    long timestamp = sessionReceipt.getLastReadTime();
+    // The group chat id is the key for resolving the display name in both branches.
+    long timestamp = sessionReceipt.getGroupChatId();
     if (ChatMessage.MessageDirection.IN == sessionReceipt.getDirection()) {
       long targetId = sessionReceipt.getSenderId();
       // Target ids of zero or below skip the lookup, and the receipt is then left unchanged.
@@ -198,9 +198,9 @@ public final class ChatMessageHelper {
 
   private static void applyDefaultReceiptInfo(GroupChatSession sessionReceipt,
       ChatHistoryStore historyStore) {
-    // The name is taken from the nickname for the last-read time, with no fallback here, unlike
+    // The name is taken from the nickname for the group chat id, with no fallback here, unlike
     // applySessionToReceipt.
-    long timestamp = sessionReceipt.getLastReadTime();
+    long timestamp = sessionReceipt.getGroupChatId();
     sessionReceipt.setPreview(historyStore.getSelfPreview());
     sessionReceipt.setSubject(historyStore.getNameById(timestamp));
     sessionReceipt.setText(historyStore.getSelfText());
@@ -210,7 +210,7 @@ public final class ChatMessageHelper {
   private static void applySessionReceiptInfo(GroupChatSession sessionReceipt,
       AccountInfo sessionInfo) {
     String fullName = getUserInfoService()
-        .resolveDisplayName(sessionReceipt.getLastReadTime(), sessionInfo.getId());
+        .resolveDisplayName(sessionReceipt.getGroupChatId(), sessionInfo.getId());
     sessionReceipt.setPreview(sessionInfo.getDescriptionText());
     sessionReceipt.setSubject(fullName);
     sessionReceipt.setText(sessionInfo.getRawDescription());

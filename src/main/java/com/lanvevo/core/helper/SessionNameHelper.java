@@ -26,7 +26,7 @@ public final class SessionNameHelper {
       if (chatMessage.getChatType() == ChatType.GROUP_CHAT) {
         // The cast assumes every GROUP_CHAT message is a GroupChatSession; any other type raises
         // ClassCastException.
-        long timestamp = ((GroupChatSession) chatMessage).getLastReadTime();
+        long timestamp = ((GroupChatSession) chatMessage).getGroupChatId();
         ContactFacade provider = ContactFacade.getInstance();
         name = provider.resolveDisplayName(timestamp, account.getId());
       } else {

@@ -71,7 +71,7 @@ public final class VibrationManager extends ClockBase {
                         = new GroupChatRef(getCurrentId(),
                         ((GroupOwnerVibrateInfo) vibrationMessage).getContent(),
                         groupChatSession.getUniqueId(),
-                        groupChatSession.getLastReadTime());
+                        groupChatSession.getGroupChatId());
                 this.dispatch(mcGroupChat);
 
                 return true;

@@ -30,9 +30,8 @@ public class StrangerJoinMessageText {
             return "";
         } else {
             StrangerJoinMessage strangerJoinMessage = (StrangerJoinMessage) groupChatSession.getContent();
-            // This passes the last read time in the groupId parameter, so the name lookup receives
-            // a timestamp here rather than a group id.
-            return buildStrangerJoinText(strangerJoinMessage.getUserId(), groupChatSession.getLastReadTime());
+            // This passes the group chat id in the groupId parameter.
+            return buildStrangerJoinText(strangerJoinMessage.getUserId(), groupChatSession.getGroupChatId());
         }
     }
 

@@ -61,7 +61,7 @@ public class GroupChatNotification extends BaseNotification {
             title = null;
             return;
         } else {
-            long groupId = o.getLastReadTime();
+            long groupId = o.getGroupChatId();
             GroupInfo session = GroupFacade.getInstance().getSessionOrDefault(groupId);
 
             String groupName;

@@ -80,9 +80,9 @@ public final class GroupMessageHandler extends AbstractChatMessageStore{
 
     private void clearUserCard(GroupChatSession message){
         UserCardContent userCardMessageContent = (UserCardContent) message.getContent();
-        // The last read time is passed as the session key, the same key putEntry uses on this
+        // The group chat id is passed as the session key, the same key putEntry uses on this
         // path.
-        removeRange(message.getLastReadTime(),message.getSenderId(),userCardMessageContent.getUserId());
+        removeRange(message.getGroupChatId(),message.getSenderId(),userCardMessageContent.getUserId());
     }
 
     private void storeContactIdentity(GroupChatSession message){
@@ -90,9 +90,9 @@ public final class GroupMessageHandler extends AbstractChatMessageStore{
         UserIdentity userIdentity = new UserIdentity(message.getSenderId(),
                 contactCardMessageContent.getUserId(),
                 contactCardMessageContent.getAvatar());
-        // The last read time is the session key for group entries, matching the other group
+        // The group chat id is the session key for group entries, matching the other group
         // writers.
-        putEntry(message.getLastReadTime(),userIdentity);
+        putEntry(message.getGroupChatId(),userIdentity);
     }
 
     private void storeContactPhone(GroupChatSession message){
@@ -100,12 +100,12 @@ public final class GroupMessageHandler extends AbstractChatMessageStore{
         UserIdentity userIdentity = new UserIdentity(message.getSenderId(),
                 contactCardMessageContent.getUserId(),
                 contactCardMessageContent.getPhone());
-        putEntry(message.getLastReadTime(),userIdentity);
+        putEntry(message.getGroupChatId(),userIdentity);
     }
 
     private void storeTextMessage(GroupChatSession message){
         // Text and image both go through the same resolved-text mapping.
-        putEntry(message.getLastReadTime(),TextMessageMapper.toTextMessage(message));
+        putEntry(message.getGroupChatId(),TextMessageMapper.toTextMessage(message));
     }
 
     private void handleCardMessage(GroupChatSession message) {
@@ -121,7 +121,7 @@ public final class GroupMessageHandler extends AbstractChatMessageStore{
 
     private void clearUserCardLinked(GroupChatSession message){
         UserCardContent userCardMessageContent = (UserCardContent) message.getContent();
-        removeRange(message.getLastReadTime(),message.getSenderId(),userCardMessageContent.getUserId());
+        removeRange(message.getGroupChatId(),message.getSenderId(),userCardMessageContent.getUserId());
     }
 
 

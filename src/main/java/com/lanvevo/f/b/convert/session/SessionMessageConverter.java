@@ -20,7 +20,7 @@ public final class SessionMessageConverter {
      * silently mix values.
      */
     public static GroupConversation toSessionMessage(final GroupChatSession session) {
-        final long id = session.getLastReadTime();
+        final long id = session.getGroupChatId();
         final String key = session.getTitle();
         final long timestamp = session.getCreatedTime();
         final MessageContent content = session.getContent();

@@ -43,7 +43,7 @@ public final class MessageList extends ChatEntry {
         for (GroupChatSession groupChatSession : sessions) {
             if (this.isSystemMessage(groupChatSession)) {
                 SystemMessage systemMessage = (SystemMessage) groupChatSession.getContent();
-                if ((SystemMessageType.SELF_DESTRUCT_MODE_ENABLED == systemMessage.getType() || SystemMessageType.SELF_DESTRUCT_MODE_DISABLED == systemMessage.getType()) && GroupChatManager.getInstance().hasMessageKey(groupChatSession.getLastReadTime(), groupChatSession.getUniqueId())) {
+                if ((SystemMessageType.SELF_DESTRUCT_MODE_ENABLED == systemMessage.getType() || SystemMessageType.SELF_DESTRUCT_MODE_DISABLED == systemMessage.getType()) && GroupChatManager.getInstance().hasMessageKey(groupChatSession.getGroupChatId(), groupChatSession.getUniqueId())) {
                     continue;
                 }
             }

@@ -1703,7 +1703,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
             final TimedCount profile = profiles.get(entry.getKey());
             final ChatProfile contact = (ChatProfile) entry.getValue();
             if (profile != null && !contact.getSettings().equals(profile)) {
-                contact.setBotType(profile);
+                contact.setSettings(profile);
                 changedContacts.add(contact);
             }
         }

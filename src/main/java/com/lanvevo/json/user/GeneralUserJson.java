@@ -28,7 +28,7 @@ final class GeneralUserJson extends JsonHelper {
 
         // The "cc" and "mid" pair is read into a timed count; if either is missing a shared null
         // instance is used.
-        contact.setBotType(parseLocation(obj).or(NullTimedCount.getInstance()));
+        contact.setSettings(parseLocation(obj).or(NullTimedCount.getInstance()));
 
         contact.setDescription(getString(obj, "pt"));
         contact.setBot(getBoolean(obj, "ol"));

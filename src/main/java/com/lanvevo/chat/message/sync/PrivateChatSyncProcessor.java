@@ -623,7 +623,7 @@ public final class PrivateChatSyncProcessor extends BaseRemoveOtherHandler {
             if (Account2.AccountType.GENERAL == u.getType()) {
                 ChatProfile bp = (ChatProfile) u;
                 if (bo != null && !bp.getSettings().equals(bo)) {
-                    bp.setBotType(bo);
+                    bp.setSettings(bo);
                     found.add(bp);
                 }
             }

@@ -28,7 +28,7 @@ public final class ChatProfile extends GeneralAccount {
 
     public void resetSettings() {
         // Restores the null TimedCount so getSettings never returns null after a reset.
-        setBotType(NullTimedCount.getInstance());
+        setSettings(NullTimedCount.getInstance());
     }
 
     public String getAlias() {
@@ -92,7 +92,7 @@ public final class ChatProfile extends GeneralAccount {
     /**
      * Returns this so calls can be chained.
      */
-    public ChatProfile setBotType(final TimedCount settings) {
+    public ChatProfile setSettings(final TimedCount settings) {
         this.settings = settings;
         return this;
     }
@@ -110,7 +110,7 @@ public final class ChatProfile extends GeneralAccount {
     }
 
     /**
-     * Calls getSettings directly, so it throws if setBotType was given null.
+     * Calls getSettings directly, so it throws if setSettings was given null.
      */
     public boolean isSettingsActive() {
         return getSettings().hasDuration();

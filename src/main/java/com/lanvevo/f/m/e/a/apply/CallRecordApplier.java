@@ -38,7 +38,7 @@ public final class CallRecordApplier implements ChangeApplier {
         // for this equals call.
         if (botTypeOpt.isPresent()) {
             if (!profile.getSettings().equals(botTypeOpt.get())) {
-                profile.setBotType(botTypeOpt.get());
+                profile.setSettings(botTypeOpt.get());
                 changed = true;
             }
         }

@@ -35,7 +35,7 @@ public final class ContactApplier implements ChangeApplier {
         }
 
         if (!Objects.equal(source.getExtraInfo(), profile.getSettings())) {
-            profile.setBotType(source.getExtraInfo());
+            profile.setSettings(source.getExtraInfo());
             result = true;
         }
 

@@ -46,7 +46,7 @@ public final class ConversationApplier  implements ChangeApplier {
         Optional<TimedCount> botTypeOpt = source.getPeer();
         if (botTypeOpt.isPresent()) {
             if (!Objects.equal(botTypeOpt.get(), profile.getSettings())) {
-                profile.setBotType(botTypeOpt.get());
+                profile.setSettings(botTypeOpt.get());
                 changed = true;
             }
         }

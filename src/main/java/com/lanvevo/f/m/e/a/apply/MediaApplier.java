@@ -32,7 +32,7 @@ public final class MediaApplier implements ChangeApplier {
 
         if (source.hasTimedCount()) {
             if (!Objects.equal(profile.getSettings(), source.getTimedCount())) {
-                profile.setBotType(source.getTimedCount());
+                profile.setSettings(source.getTimedCount());
                 changed = true;
             }
         }

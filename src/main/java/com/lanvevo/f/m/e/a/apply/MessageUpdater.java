@@ -52,7 +52,7 @@ public final class MessageUpdater implements ChangeApplier {
 
         if (!Objects.equal(source.getMedia().orNull(), profile.getSettings())) {
             // An absent settings value is stored as the NullTimedCount instance rather than null.
-            profile.setBotType(source.getMedia().or(NullTimedCount.getInstance()));
+            profile.setSettings(source.getMedia().or(NullTimedCount.getInstance()));
             result = true;
         }
         if (source.getOwner().isPresent()) {

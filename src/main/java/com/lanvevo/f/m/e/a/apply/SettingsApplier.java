@@ -28,7 +28,7 @@ public final class SettingsApplier implements ChangeApplier {
             result = true;
         }
         if (!Objects.equal(source.getCard(), profile.getSettings())) {
-            profile.setBotType(source.getCard());
+            profile.setSettings(source.getCard());
             result = true;
         }
         return result;

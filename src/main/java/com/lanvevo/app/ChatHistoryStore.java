@@ -206,7 +206,7 @@ public class ChatHistoryStore extends ProfileModel {
 
 	/**
 	 * The own portrait path ("pt", the value user records keep as their raw description), and the
-	 * same path resolved the way AccountInfo.getDescriptionText resolves it.
+	 * same path resolved the way AccountInfo.getPortraitUrl resolves it.
 	 */
 	public final synchronized String getSelfText() {
 		ensureLoaded();

@@ -698,7 +698,7 @@ public abstract class AbstractPersonalChatActivity extends
                                                     .setItemType(ChatItemType.ADD_STRANGER)
                                                     .setToUserId(getPeerUserId())
                                                     .setCreateTime(NetUtils.getServerTime())
-                                                    .setContent(chatUser.getDescriptionText())
+                                                    .setContent(chatUser.getPortraitUrl())
                                                     .setChatRoom(chatProfile.getSettings())
                                                     .setDisplayName(chatUser.getName());
                                             messageAdapter.addMessages(ImmutableList.of(strangerMessage));

@@ -145,7 +145,7 @@ public class AppUtils {
             if (account2 != null) {
                 if (account2 instanceof AccountInfo) {
                     AccountInfo accountInfo = (AccountInfo) account2;
-                    String showName = accountInfo.getDescriptionText();
+                    String showName = accountInfo.getPortraitUrl();
                     avatarView.loadUrlWithName(showName, destId);
                 } else {
                     avatarView.loadUrlWithName("", destId);

@@ -41,7 +41,7 @@ public final class ChatMessageHelper {
           message.setSenderId(sessionId);
           message.setSubject(sessionInfoOptional.get().getSecondaryName());
           message.setText(sessionInfoOptional.get().getRawDescription());
-          message.setPreview(sessionInfoOptional.get().getDescriptionText());
+          message.setPreview(sessionInfoOptional.get().getPortraitUrl());
           message.setAccountType(sessionInfoOptional.get().getAccountType());
         } else {
           ChatHistoryStore instance = ChatHistoryStore.getInstance();
@@ -66,7 +66,7 @@ public final class ChatMessageHelper {
       if (sessionInfoOptional.isPresent()) {
         message.setSenderId(sessionInfoOptional.get().getId());
         message.setSubject(sessionInfoOptional.get().getSecondaryName());
-        message.setPreview(sessionInfoOptional.get().getDescriptionText());
+        message.setPreview(sessionInfoOptional.get().getPortraitUrl());
         message.setText(sessionInfoOptional.get().getRawDescription());
         message.setAccountType(sessionInfoOptional.get().getAccountType());
       }
@@ -87,7 +87,7 @@ public final class ChatMessageHelper {
       if (sessionInfoOptional.isPresent()) {
         session.setSenderId(sessionInfoOptional.get().getId());
         session.setSubject(sessionInfoOptional.get().getSecondaryName());
-        session.setPreview(sessionInfoOptional.get().getDescriptionText());
+        session.setPreview(sessionInfoOptional.get().getPortraitUrl());
         session.setText(sessionInfoOptional.get().getRawDescription());
         session.setAccountType(sessionInfoOptional.get().getAccountType());
       }
@@ -115,7 +115,7 @@ public final class ChatMessageHelper {
         if (sessionInfoOptional.isPresent()) {
           sessionReceipt.setSubject(getUserInfoService().resolveDisplayName(timestamp, targetId));
           sessionReceipt.setText(sessionInfoOptional.get().getRawDescription());
-          sessionReceipt.setPreview(sessionInfoOptional.get().getDescriptionText());
+          sessionReceipt.setPreview(sessionInfoOptional.get().getPortraitUrl());
           sessionReceipt.setAccountType(sessionInfoOptional.get().getAccountType());
         }
       }
@@ -211,7 +211,7 @@ public final class ChatMessageHelper {
       AccountInfo sessionInfo) {
     String fullName = getUserInfoService()
         .resolveDisplayName(sessionReceipt.getGroupChatId(), sessionInfo.getId());
-    sessionReceipt.setPreview(sessionInfo.getDescriptionText());
+    sessionReceipt.setPreview(sessionInfo.getPortraitUrl());
     sessionReceipt.setSubject(fullName);
     sessionReceipt.setText(sessionInfo.getRawDescription());
     sessionReceipt.setAccountType(sessionInfo.getAccountType());

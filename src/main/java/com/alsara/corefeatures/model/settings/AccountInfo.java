@@ -55,10 +55,10 @@ public abstract class AccountInfo extends IdHolder implements Account2 {
     }
 
     /**
-     * getDescriptionText passes the raw description through NetUtils.resolveUrl; getRawDescription
+     * getPortraitUrl passes the raw description through NetUtils.resolveUrl; getRawDescription
      * returns the stored value unchanged.
      */
-    public final String getDescriptionText() {
+    public final String getPortraitUrl() {
         String ret = NetUtils.resolveUrl(getRawDescription());
         return ret;
     }

@@ -636,7 +636,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                             chatUserSelected = chatUser.isSelected();
                             hasLoaded = chatUser.isDefault();
                             portraitView.loadUrlWithName(AvatarUrls.resolve(
-                                    chatUser.getDescriptionText()),
+                                    chatUser.getPortraitUrl()),
                                     chatUser.getName());
                             AvatarLoader.setEmojiText(chatUser.getName(), chatTitleText);
                             appendAddStrangerItem();

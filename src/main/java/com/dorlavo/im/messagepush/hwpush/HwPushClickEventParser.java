@@ -143,7 +143,7 @@ public class HwPushClickEventParser {
             accountInfofrompush = (AccountInfo) RequestDispatcher.getInstance().getStatus(eventResultData.getUserId());
             if (accountInfofrompush.getId() > 0) {
                 vibrateModel.setTargetNickname(accountInfofrompush.getDisplayName());
-                vibrateModel.setDescription(accountInfofrompush.getDescriptionText());
+                vibrateModel.setDescription(accountInfofrompush.getPortraitUrl());
                 vibrateModel.setPortrait(accountInfofrompush.getAvatarUrl().orNull());
             } else {
                 vibrateModel.setTargetNickname(eventResultData.getUserNickName());

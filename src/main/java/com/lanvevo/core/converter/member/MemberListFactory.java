@@ -70,7 +70,7 @@ public final class MemberListFactory {
     private static Record buildMemberInfo(AccountInfo user, long chatId, long parentId) {
         long userId = user.getId();
         final Optional<String> aliasOptional = getAlias(userId, chatId);
-        return user.isDefault() ? new Record(userId, user.getName(), user.getDescriptionText()) : new Record(userId, aliasOptional.or(user.getName()), user.getDescriptionText());
+        return user.isDefault() ? new Record(userId, user.getName(), user.getPortraitUrl()) : new Record(userId, aliasOptional.or(user.getName()), user.getPortraitUrl());
     }
 
     private static MemberProfile buildSelfMember(ChatHistoryStore chatHistoryStore, long chatId, long parentId, Set<Long> adminIds) {

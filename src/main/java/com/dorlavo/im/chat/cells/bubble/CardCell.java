@@ -80,7 +80,7 @@ public abstract class CardCell extends BaseRowCell {
             if (status instanceof BotAccount) {
                 BotAccount bot = (BotAccount)status;
                 name = bot.getName();
-                desc = bot.getDescriptionText();
+                desc = bot.getPortraitUrl();
             }
         } catch (Exception e) {
             // Only desc is reset; a name set before the exception is kept.

@@ -111,7 +111,7 @@ public abstract class CardRowCell extends BaseRowCell {
                 Account2 account = RequestDispatcher.getInstance().getStatus(message.getCardUserId());
                 if (account instanceof GeneralAccount) {
                     mname = ((GeneralAccount) account).getName();
-                    bobAvatar = ((GeneralAccount) account).getDescriptionText();
+                    bobAvatar = ((GeneralAccount) account).getPortraitUrl();
                     contactId = ((GeneralAccount) account).getId();
                     holder.nameText.setText(getStringById(R.string.review_contact));
                 } else {

@@ -164,7 +164,7 @@ public class TalkRequestController {
         updateInfoSimple(peer);
         floatWindow.loadPeer(peer.getDisplayName());
         floatWindow.setStatusText(context.getString(R.string.received_talk_request_with_dialog));
-        floatWindow.showUserInfo(peer.getDescriptionText(), floatWindow);
+        floatWindow.showUserInfo(peer.getPortraitUrl(), floatWindow);
     }
 
     /**
@@ -180,7 +180,7 @@ public class TalkRequestController {
         floatWindow.loadPeer(peer.getDisplayName());
         floatWindow.setStatusText(context.getString(R.string.received_video_cal_request_with_dialog));
         floatWindow.showVideoLayout();
-        floatWindow.showUserInfo(peer.getDescriptionText(), floatWindow);
+        floatWindow.showUserInfo(peer.getPortraitUrl(), floatWindow);
     }
 
     // Non-friends: fetch their info and refresh the dialog once it arrives
@@ -190,7 +190,7 @@ public class TalkRequestController {
                 // The lookup uses the current targetId rather than peer, so a newer incoming call
                 // will show its own peer's info.
                 AccountInfo latestPeer = (AccountInfo) RequestDispatcher.getInstance().getStatus(targetId);
-                floatWindow.updateUserInfo(latestPeer.getDescriptionText(), latestPeer.getDisplayName());
+                floatWindow.updateUserInfo(latestPeer.getPortraitUrl(), latestPeer.getDisplayName());
             }, peer.getId(), peer.getVersion());
         }
     }

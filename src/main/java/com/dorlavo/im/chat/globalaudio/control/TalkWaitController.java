@@ -106,7 +106,7 @@ public class TalkWaitController {
         AccountInfo peer = (AccountInfo) RequestDispatcher.getInstance().getStatus(targetId);
         floatWindow.loadPeer(peer.getDisplayName());
         floatWindow.setStatusText(context.getString(R.string.wait_friend_listen));
-        floatWindow.showUserInfo(peer.getDescriptionText(), floatWindow);
+        floatWindow.showUserInfo(peer.getPortraitUrl(), floatWindow);
         floatWindow.setVideoCall(videoCall);
     }
 

@@ -181,7 +181,7 @@ public class ConversationPresenter extends BasePresenter<ChatInfoView> implement
             ChatHistoryStore store = ChatHistoryStore.getInstance();
             this.contact = new ChatProfile(chatId);
             this.contact.setDisplayName(store.getDisplayName());
-            this.contact.setDescription(store.getDescription());
+            this.contact.setPortrait(store.getDescription());
             if(this.contact.getType() == Account2.AccountType.GENERAL){
                 ((ChatProfile)this.contact).setAlias(store.getOptionalUsername().or(""));
 

@@ -1084,7 +1084,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
             if (data.hasName()) {
                 storedOfficialUser.setDisplayName(data.getName());
             }
-            storedOfficialUser.setDescription(data.getAvatar());
+            storedOfficialUser.setPortrait(data.getAvatar());
             saveProfile(storedOfficialUser);
         }
     }

@@ -30,7 +30,7 @@ final class GeneralUserJson extends JsonHelper {
         // instance is used.
         contact.setSettings(parseLocation(obj).or(NullTimedCount.getInstance()));
 
-        contact.setDescription(getString(obj, "pt"));
+        contact.setPortrait(getString(obj, "pt"));
         contact.setBot(getBoolean(obj, "ol"));
         contact.setTimestampValue(getLong(obj, "lat"));
 

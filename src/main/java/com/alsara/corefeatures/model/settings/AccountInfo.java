@@ -126,7 +126,7 @@ public abstract class AccountInfo extends IdHolder implements Account2 {
         return this;
     }
 
-    public AccountInfo setDescription(String description) {
+    public AccountInfo setPortrait(String description) {
         this.rawDescription = description;
         return this;
     }

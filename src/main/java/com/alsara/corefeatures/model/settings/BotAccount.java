@@ -65,7 +65,7 @@ public abstract class BotAccount extends AccountInfo {
     }
 
     @Override
-    public AccountInfo setDescription(String description) {
+    public AccountInfo setPortrait(String description) {
         return setDescriptionText(description);
     }
 
@@ -265,7 +265,7 @@ public abstract class BotAccount extends AccountInfo {
 	}
 
 	public BotAccount setDescriptionText(String description) {
-		super.setDescription(description);
+		super.setPortrait(description);
 		return this;
 	}
 

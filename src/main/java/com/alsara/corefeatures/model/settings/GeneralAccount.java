@@ -49,7 +49,7 @@ public abstract class GeneralAccount extends AccountBase {
 	}
 
 	@Override
-	public AccountInfo setDescription(String description) {
+	public AccountInfo setPortrait(String description) {
 		return setDescriptionFallback(description);
 	}
 
@@ -205,7 +205,7 @@ public abstract class GeneralAccount extends AccountBase {
 	}
 
 	public GeneralAccount setDescriptionFallback(String description) {
-		super.setDescription(description);
+		super.setPortrait(description);
 		return this;
 	}
 

@@ -46,7 +46,7 @@ public abstract class OfficialAccount extends AccountBase {
     }
 
     @Override
-    public AccountInfo setDescription(String description) {
+    public AccountInfo setPortrait(String description) {
         return setRawDescription(description);
     }
 
@@ -154,7 +154,7 @@ public abstract class OfficialAccount extends AccountBase {
     }
 
     public OfficialAccount setRawDescription(String description) {
-        super.setDescription(description);
+        super.setPortrait(description);
         return this;
     }
 

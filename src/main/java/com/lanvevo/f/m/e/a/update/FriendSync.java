@@ -61,7 +61,7 @@ public final class FriendSync implements Updater<BotInfo> {
             changed = true;
         }
         if (!Objects.equal(this.source.getDescription().orNull(), target.getDescription())) {
-            target.setDescription(this.source.getDescription().orNull());
+            target.setPortrait(this.source.getDescription().orNull());
             changed = true;
         }
         if (this.source.isBlocked() != target.isBlocked()) {

@@ -76,7 +76,7 @@ public final class SettingsSync implements Updater<BotInfo> {
         }
         name = this.source.getDescription();
         if (name.isPresent() && !Objects.equal(name.get(), target.getDescription())) {
-            target.setDescription((String) name.get());
+            target.setPortrait((String) name.get());
             changed = true;
         }
         Optional enabled = this.source.getHidden();

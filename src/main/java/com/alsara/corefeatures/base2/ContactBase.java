@@ -80,8 +80,8 @@ public abstract class ContactBase extends ClockBase implements SessionVisitor {
     }
 
     public final boolean isOfficial(long j) {
-        // The result comes from the record's isFriend value.
-        return getProfileInfo(j).isFriend();
+        // The result comes from the record's isMarkedOfficial value.
+        return getProfileInfo(j).isMarkedOfficial();
     }
 
     public final boolean isPinned(long j) {

@@ -196,7 +196,7 @@ public class ConversationPresenter extends BasePresenter<ChatInfoView> implement
             // still refreshed below.
             if (account2.isBlocked()) {
                 this.contact = ((AccountInfo)account2);
-                if (isInit && !this.contact.isFriend()) {
+                if (isInit && !this.contact.isMarkedOfficial()) {
                     RequestDispatcher.getInstance().loadProfile(new ContactLoadCallback(), this.chatId);
                 }
                 if (this.contact.getType() == Account2.AccountType.BOT){

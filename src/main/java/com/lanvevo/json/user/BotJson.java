@@ -112,7 +112,7 @@ public final class BotJson extends JsonHelper {
             .putIfTrue("icruc", bot.isImportant())
             .putIfNotEmpty("ihm", bot.getMenuKey())
             .putIfTrue("ifb", bot.isReminder())
-            .putIfTrue("ifdc", bot.isFriend())
+            .putIfTrue("ifdc", bot.isMarkedOfficial())
             .put("ehm", bot.isVisible())
             .putIfTrue("rmv", bot.isSelected())
             .put("rmk", bot.getAlias())

@@ -132,7 +132,7 @@ final class GeneralUserJson extends JsonHelper {
                                             .putIfTrue("ib", user.isDefault())
                                             .putIfTrue("ol", user.isBot())
                                             .putIfTrue("rmv", user.isSelected())
-                                            .putIfTrue("ifdc", user.isFriend())
+                                            .putIfTrue("ifdc", user.isMarkedOfficial())
                                             .put("ehm", user.isVisible())
                         .getBundle().toString();
     }

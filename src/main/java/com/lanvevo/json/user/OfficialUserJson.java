@@ -61,7 +61,7 @@ final class OfficialUserJson extends JsonHelper {
                                         .put("pt", contact.getRawDescription())
                                         .putIfNotEmpty("des", contact.getAvatarUrl().or(""))
                                         .put("un", contact.getName2())
-                                        .putIfTrue("ifdc", contact.isFriend())
+                                        .putIfTrue("ifdc", contact.isMarkedOfficial())
                                         .putIfTrue("rmv", contact.isSelected())
                                         .putIfTrue("ol", contact.isBot())
                                         .putIf(contact.hasTimestamp(), "lat", contact.getTimestamp())

@@ -10,7 +10,7 @@ import com.alsara.lib.behind.client.datamodel.entity.Identifiable;
 public interface Account2 extends Identifiable, NullAware {
     String getDisplayName();
 
-    boolean isFriend();
+    boolean isMarkedOfficial();
 
     boolean isBlocked();
 

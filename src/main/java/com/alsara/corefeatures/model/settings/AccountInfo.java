@@ -6,7 +6,7 @@ import com.alsara.lib.behind.client.datamodel.entity.IdHolder;
 import com.alsara.lib.behind.client.util.NetUtils;
 
 /**
- * Base for all account kinds. The constructor's existing flag is what isFriend reports.
+ * Base for all account kinds. The constructor's existing flag is what isMarkedOfficial reports.
  */
 public abstract class AccountInfo extends IdHolder implements Account2 {
 
@@ -136,7 +136,7 @@ public abstract class AccountInfo extends IdHolder implements Account2 {
     }
 
     @Override
-    public final boolean isFriend() {
+    public final boolean isMarkedOfficial() {
         return official;
     }
 

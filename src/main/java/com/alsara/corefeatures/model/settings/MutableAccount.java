@@ -65,7 +65,7 @@ public final class MutableAccount implements Account2 {
     }
 
     @Override
-    public boolean isFriend() {
+    public boolean isMarkedOfficial() {
         return false;
     }
 

@@ -36,7 +36,7 @@ public final class NullAccount implements Account2 {
     }
 
     @Override
-    public boolean isFriend() {
+    public boolean isMarkedOfficial() {
         return false;
     }
 

@@ -659,7 +659,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                                         break;
                                 }
                             }
-                            if (!chatUser.isFriend() && !profileRequested) {
+                            if (!chatUser.isMarkedOfficial() && !profileRequested) {
                                 profileRequested = true;
                                 getUserFacade().loadProfile(new
                                         MessageListener() {

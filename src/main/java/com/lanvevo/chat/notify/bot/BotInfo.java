@@ -145,9 +145,9 @@ public class BotInfo extends BotAccount {
         setEnabled(blocked);
     }
 
-    /** The official flag ("ifdc") that isFriend reports and setOfficial writes. */
+    /** The official flag ("ifdc") that isMarkedOfficial reports and setOfficial writes. */
     public boolean isOfficial() {
-        return isFriend();
+        return isMarkedOfficial();
     }
 
     public String getSignature() {

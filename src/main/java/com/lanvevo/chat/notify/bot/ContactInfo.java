@@ -80,9 +80,9 @@ public final class ContactInfo extends OfficialAccount {
         setDescriptionText(remark);
     }
 
-    /** The official flag that isFriend reports, shown as the member's verified mark. */
+    /** The official flag that isMarkedOfficial reports, shown as the member's verified mark. */
     public boolean isAdmin() {
-        return isFriend();
+        return isMarkedOfficial();
     }
 
     /** The avatar URL, empty when absent. */

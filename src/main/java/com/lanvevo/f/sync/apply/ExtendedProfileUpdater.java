@@ -38,7 +38,7 @@ public final class ExtendedProfileUpdater {
 			update = true;
 		}
 		// Applying this profile always leaves the contact marked official.
-		if (!known.isFriend()) {
+		if (!known.isMarkedOfficial()) {
 			known.markOfficial();
 			update = true;
 		}

@@ -46,7 +46,7 @@ public final class UserProfileUpdater {
 			update = true;
 		}
 		// Applying this profile always leaves the contact marked official.
-		if (!known.isFriend()) {
+		if (!known.isMarkedOfficial()) {
 			known.markOfficial();
 			update = true;
 		}

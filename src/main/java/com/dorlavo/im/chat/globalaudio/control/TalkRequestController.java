@@ -185,7 +185,7 @@ public class TalkRequestController {
 
     // Non-friends: fetch their info and refresh the dialog once it arrives
     private void updateInfoSimple(AccountInfo peer) {
-        if (!peer.isFriend()) {
+        if (!peer.isMarkedOfficial()) {
             GroupManager.getInstance().createNamedTask(task -> {
                 // The lookup uses the current targetId rather than peer, so a newer incoming call
                 // will show its own peer's info.

@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.Set;
 
 /**
- * Id set kept in the timeline table and mirrored in a cache; replaceIds removes the given ids
+ * Id set kept in the timeline table and mirrored in a cache; removeIds removes the given ids
  * rather than replacing the set.
  */
 public abstract class IdSetStore extends DatabaseAccess {
@@ -21,7 +21,7 @@ public abstract class IdSetStore extends DatabaseAccess {
         return this.getCache().contains(id);
     }
 
-    public final void replaceIds(long chatId, Set<Long> ids) {
+    public final void removeIds(long chatId, Set<Long> ids) {
         this.getStorage().removeAll(chatId, ids);
         this.getCache().removeAll(ids);
     }

@@ -419,7 +419,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
     }
 
     public void assignLabelIds(Set<Long> labelIds) {
-        getDataStore().replaceIds(getCurrentId(), labelIds);
+        getDataStore().removeIds(getCurrentId(), labelIds);
     }
 
     @Deprecated
@@ -476,7 +476,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
 
         // Store rows are removed first, then flags are cleared; the ids are copied into a set so a
         // duplicate id is processed once.
-        getDataStore().replaceIds(getCurrentId(), Sets.newHashSet(ids));
+        getDataStore().removeIds(getCurrentId(), Sets.newHashSet(ids));
         removeItems(Sets.newHashSet(ids));
     }
 

@@ -59,8 +59,7 @@ public abstract class AccountInfo extends IdHolder implements Account2 {
      * returns the stored value unchanged.
      */
     public final String getPortraitUrl() {
-        String ret = NetUtils.resolveUrl(getRawDescription());
-        return ret;
+        return NetUtils.resolveUrl(getRawDescription());
     }
 
     public final AccountType getAccountType() {
@@ -75,8 +74,7 @@ public abstract class AccountInfo extends IdHolder implements Account2 {
      * An empty avatar URL is reported as absent, the same as null.
      */
     public final Optional<String> getAvatarUrl() {
-        Optional<String> ret = Optional.fromNullable(Strings.emptyToNull(avatarUrl));
-        return ret;
+        return Optional.fromNullable(Strings.emptyToNull(avatarUrl));
     }
 
     /**
@@ -112,8 +110,7 @@ public abstract class AccountInfo extends IdHolder implements Account2 {
      * Checks the raw field, so even a value that resolveUrl would change counts as present.
      */
     public final boolean hasDescription() {
-        boolean ret = !Strings.isNullOrEmpty(rawDescription);
-        return ret;
+        return !Strings.isNullOrEmpty(rawDescription);
     }
 
     public AccountInfo setSelected(boolean selected) {

@@ -51,8 +51,7 @@ public final class AccountKey extends DetailedItem implements Comparable<Account
 
 	@Override
 	public int hashCode() {
-		int ret = Objects.hashCode(time());
-		return ret;
+		return Objects.hashCode(time());
 	}
 
 	/**

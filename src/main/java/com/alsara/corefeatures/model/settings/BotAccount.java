@@ -138,8 +138,7 @@ public abstract class BotAccount extends AccountInfo {
 	}
 
 	public final Optional<ContactLabels> getDetail() {
-		Optional<ContactLabels> ourDetail = Optional.fromNullable(detail);
-		return ourDetail;
+		return Optional.fromNullable(detail);
 	}
 
 	/**
@@ -198,13 +197,11 @@ public abstract class BotAccount extends AccountInfo {
 	}
 
 	public final Optional<TimedFlag> getAvatar() {
-		Optional<TimedFlag> ourAvatar = Optional.fromNullable(avatar);
-		return ourAvatar;
+		return Optional.fromNullable(avatar);
 	}
 
 	public final Optional<TimedFlag> getCover() {
-		Optional<TimedFlag> ourCover = Optional.fromNullable(cover);
-		return ourCover;
+		return Optional.fromNullable(cover);
 	}
 
 	@Override

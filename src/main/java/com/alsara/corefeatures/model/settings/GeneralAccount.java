@@ -165,38 +165,31 @@ public abstract class GeneralAccount extends AccountBase {
 	 * shown in its body.
 	 */
 	public final boolean hasSummary() {
-		boolean ret = !Strings.isNullOrEmpty(getTertiaryName());
-		return ret;
+		return !Strings.isNullOrEmpty(getTertiaryName());
 	}
 
 	public final boolean hasDescription2() {
-		boolean ret = !Strings.isNullOrEmpty(getDisplayName());
-		return ret;
+		return !Strings.isNullOrEmpty(getDisplayName());
 	}
 
 	public final boolean hasSubtitle() {
-		boolean ret = !Strings.isNullOrEmpty(getSecondaryName());
-		return ret;
+		return !Strings.isNullOrEmpty(getSecondaryName());
 	}
 
 	public final boolean hasTitleOrSummary() {
-		boolean ret = !Strings.isNullOrEmpty(getDescription());
-		return ret;
+		return !Strings.isNullOrEmpty(getDescription());
 	}
 
 	public final boolean hasTitle() {
-		boolean ret = !Strings.isNullOrEmpty(getTitle());
-		return ret;
+		return !Strings.isNullOrEmpty(getTitle());
 	}
 
 	public final boolean hasSubtitleText() {
-		boolean ret = !Strings.isNullOrEmpty(getSubtitle());
-		return ret;
+		return !Strings.isNullOrEmpty(getSubtitle());
 	}
 
 	public final boolean hasExtra() {
-		boolean ret = !Strings.isNullOrEmpty(getRemark());
-		return ret;
+		return !Strings.isNullOrEmpty(getRemark());
 	}
 
 	public GeneralAccount markSelected2() {

@@ -62,8 +62,7 @@ public abstract class OfficialAccount extends AccountBase {
 
     @Override
 	public String getName() {
-		String ret = getDisplayName();
-		return ret;
+		return getDisplayName();
 	}
 
     protected OfficialAccount(long id) {
@@ -88,8 +87,7 @@ public abstract class OfficialAccount extends AccountBase {
      * Returns the tertiary name, not the local description field.
      */
     public String getDescriptionValue() {
-        String ret = getTertiaryName();
-        return ret;
+        return getTertiaryName();
     }
 
     /** The subtitle line, the same value as getDescriptionValue; subclasses may replace it. */

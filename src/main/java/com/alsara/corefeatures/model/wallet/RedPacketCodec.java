@@ -46,8 +46,7 @@ public class RedPacketCodec {
 
 
         // The remark is decoded from its encoded text form here; toJson encodes it again.
-        RedPacketContent redPacketContent = new RedPacketContent(receiver_uid, receiver_nick_name, kind, createdAt, new String(EncodingUtils.toBytes(remark)), timeoutAt, redId, senderNickName, reserve, senderUid, subject_id, type, actionFromReply, receivedAt, way, goodsCount, action);
-        return redPacketContent;
+        return new RedPacketContent(receiver_uid, receiver_nick_name, kind, createdAt, new String(EncodingUtils.toBytes(remark)), timeoutAt, redId, senderNickName, reserve, senderUid, subject_id, type, actionFromReply, receivedAt, way, goodsCount, action);
     }
 
     /**

@@ -206,8 +206,7 @@ public abstract class ChatMessage {
         // The cast relies on VIBRATION content always being a VibrationMessage.
         final VibrationMessage message = (VibrationMessage) local;
         // A vibration message counts only when its event type reports itself active.
-        final boolean isActual = message.getEventType().isVibrating();
-        return isActual;
+        return message.getEventType().isVibrating();
     }
 
     public final void setBody(String value) {

@@ -58,8 +58,7 @@ public abstract class BaseTable extends PerIdTable {
 
     protected final int countRows(long id, String sql) {
         ensureTable(id);
-        int count = getInt(sql);
-        return count;
+        return getInt(sql);
     }
 
     protected Optional<Long> queryOptionalLong(long projectId, String table) {

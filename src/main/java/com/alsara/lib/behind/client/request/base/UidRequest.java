@@ -38,8 +38,7 @@ public abstract class UidRequest extends BaseRequest
      */
     protected String encodePayload(String content)
     {
-        final String encodedKey = ServiceLocator.getInstance().getCodec().encodeToString(ServiceLocator.getInstance().getByteEncoder().toBytes(content));
-        return encodedKey;
+        return ServiceLocator.getInstance().getCodec().encodeToString(ServiceLocator.getInstance().getByteEncoder().toBytes(content));
     }
 
     protected long getUserId()

@@ -121,8 +121,7 @@ public class BotImageViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return DEFAULT_THUMB_SIZE;
         }
         float thumbWidth = THUMB_SIZE;
-        int thumbHeight = (int)((thumbWidth * width) / (float) height);
-        return thumbHeight;
+        return (int)((thumbWidth * width) / (float) height);
     }
 
     /**

@@ -1015,8 +1015,7 @@ public abstract class AbstractPersonalChatActivity extends
     protected String getCurrentBotPrompt() {
         String  text = getEditText().getText().toString();
         if (!StringUtils.isEmpty(text)  && text.startsWith(String.valueOf("@")) && (text.indexOf(" ") > 0) ){
-            String secondBotText = text.substring(text.indexOf(" "),text.length()).trim();
-            return secondBotText;
+            return text.substring(text.indexOf(" "),text.length()).trim();
         }
         return null;
     }

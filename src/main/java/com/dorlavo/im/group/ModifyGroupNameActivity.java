@@ -20,8 +20,7 @@ public class ModifyGroupNameActivity extends ModifyOneLineTextBaseActivity {
 		// With no incoming name the generic hint is shown; otherwise the current name is used as
 		// the hint.
 		if(StringUtils.isEmpty(getInitialText())) {
-			String inputNoticeValue = getResources().getString(R.string.activity_group_name_info);
-		    return inputNoticeValue;
+		    return getResources().getString(R.string.activity_group_name_info);
 		}else{
 		    return getInitialText();	
 		}

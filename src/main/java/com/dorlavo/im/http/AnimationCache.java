@@ -36,8 +36,7 @@ public class AnimationCache {
     }
 
     private String getDirectory(int themeId) {
-        String userDir = getRootDir() + themeId + "/";
-        return userDir;
+        return getRootDir() + themeId + "/";
     }
 
     private String getTopPath(int themeId) {

@@ -242,8 +242,7 @@ public final class MemoryCache {
 			data = mediaCache.get(key);
 		}
 		if (data != null && data instanceof Bitmap) {
-			Bitmap bm = (Bitmap) data;
-			return bm;
+			return (Bitmap) data;
 		}
 		return null;
 	}
@@ -263,8 +262,7 @@ public final class MemoryCache {
 		Object data = bitmapCache.get(key);
 		
 		if (data != null && data instanceof byte[]) {
-			byte[] bm = (byte[]) data;
-			return bm;
+			return (byte[]) data;
 		}
 		return null;
 	}
@@ -342,8 +340,7 @@ public final class MemoryCache {
 			data = mediaCache.get(key);
 		}
 		if (data != null && data instanceof BitmapDrawable) {
-			BitmapDrawable drawable = (BitmapDrawable) data;
-			return drawable;
+			return (BitmapDrawable) data;
 		}
 		return null;
 	}
@@ -380,8 +377,7 @@ public final class MemoryCache {
 		Object data = mediaCache.get(key);
 
 		if (data != null && data instanceof CacheEntry) {
-			CacheEntry item = (CacheEntry) data;
-			return item;
+			return (CacheEntry) data;
 		}
 
 		return null;

@@ -152,8 +152,7 @@ public class CountryList {
         final String countryHot = AppPreferences
                 .getCustomString("SelectCountryActivity_virtual_Hot");
         if (countryHot == null) {
-            final com.dorlavo.im.login.CountryCode item = new com.dorlavo.im.login.CountryCode("+86","中国","Z",2);
-            return item;
+            return new com.dorlavo.im.login.CountryCode("+86","中国","Z",2);
         }
         return com.dorlavo.im.login.CountryCode.fromJson(countryHot);
     }

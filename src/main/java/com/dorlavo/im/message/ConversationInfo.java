@@ -573,8 +573,7 @@ public final class ConversationInfo {
         if (null == c) {
             return null;
         }
-        String text = buildUnreadText(count, headerTextShown) + buildSenderPrefix(c);
-        return text;
+        return buildUnreadText(count, headerTextShown) + buildSenderPrefix(c);
     }
 
     /**
@@ -585,8 +584,7 @@ public final class ConversationInfo {
         if (null == c) {
             return null;
         }
-        String text = buildUnreadText(count, headerTextShown);
-        return text;
+        return buildUnreadText(count, headerTextShown);
     }
 
     private String buildSecuredPreview(SecuredChat c,
@@ -594,8 +592,7 @@ public final class ConversationInfo {
         if (null == c) {
             return null;
         }
-        String text = buildUnreadText(count, headerTextShown);
-        return text;
+        return buildUnreadText(count, headerTextShown);
     }
 
     protected String decorateText(String text, AppTypes.AppTypeGroup.AppType appType) {

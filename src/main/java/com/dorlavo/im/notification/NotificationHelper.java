@@ -322,8 +322,7 @@ public class NotificationHelper {
         boolean isVibrate = NotificationPolicy.isGroupNoticeEnabled();
         // Sound on/off comes from the private-notice setting and vibration from the group-notice
         // setting; for example, sound on with vibration off gives CHANNEL_ID_NO_VIBRATION.
-        ChannelType channelType = normal ? (isVibrate ? ChannelType.CHANNEL_ID_NORMAL : ChannelType.CHANNEL_ID_NO_VIBRATION) : (isVibrate ? ChannelType.CHANNEL_ID_NO_SOUND : ChannelType.CHANNEL_ID_MUTE);
-        return channelType;
+        return normal ? (isVibrate ? ChannelType.CHANNEL_ID_NORMAL : ChannelType.CHANNEL_ID_NO_VIBRATION) : (isVibrate ? ChannelType.CHANNEL_ID_NO_SOUND : ChannelType.CHANNEL_ID_MUTE);
     }
 
     private String getChannelName() {

@@ -259,8 +259,7 @@ public class RedPacketsRecord extends ShanLiaoActivityWithCreate implements View
         }
         int year = state==1 ? issuedYear : receivedYear;
 
-        SummarySource request = new SummarySource(state,userID, startingID, pageSize, year);
-        return request;
+        return new SummarySource(state,userID, startingID, pageSize, year);
     }
 
     /**

@@ -335,8 +335,7 @@ public class DownloadService extends Service {
         if (!file.exists()) {
             file.mkdir();
         }
-        File apkFile = AppUtils.getApkFile(versionName);
-        return apkFile;
+        return AppUtils.getApkFile(versionName);
     }
 
     private void startDownloadThread() {

@@ -1521,8 +1521,7 @@ public class AppUtils {
     }
 
     public static String getAlternativeMessage(){
-        String alternativeMessage = ContextUtils.getSharedContext().getString(R.string.alternative_message);
-        return alternativeMessage;
+        return ContextUtils.getSharedContext().getString(R.string.alternative_message);
     }
 
     public static boolean hasNavigationBar(Context context) {
@@ -1596,8 +1595,7 @@ public class AppUtils {
     }
 
     public static int getDefaultImageSize(){
-        int size = scaleDimension(ViewMediaUtils.dpToPx((float) 220));
-        return size;
+        return scaleDimension(ViewMediaUtils.dpToPx((float) 220));
     }
 
     /**

@@ -74,8 +74,7 @@ public class ChatImageUtils {
         options.inDither = false;
         // RGB_565 uses 2 bytes per pixel instead of 4, with no alpha.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
-        Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), videoId, MediaStore.Images.Thumbnails.MINI_KIND, options);
-        return bitmap;
+        return MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), videoId, MediaStore.Images.Thumbnails.MINI_KIND, options);
     }
 
     /**
@@ -492,8 +491,7 @@ public class ChatImageUtils {
         float screenScaleRatioHeight = displayMetrics.heightPixels / (float) bitmap.getHeight();
         // Returns the larger screen/bitmap scale divided by the smaller one, so it is always at
         // least 1. A 1080x1920 screen with a 1080x1080 bitmap gives 1.778 / 1 = 1.778.
-        float screenScaleRatio = Math.max(screenScaleRatioWidth, screenScaleRatioHeight) / Math.min(screenScaleRatioWidth, screenScaleRatioHeight);
-        return screenScaleRatio;
+        return Math.max(screenScaleRatioWidth, screenScaleRatioHeight) / Math.min(screenScaleRatioWidth, screenScaleRatioHeight);
     }
 
     public static int getMaxPreviewWidth() {

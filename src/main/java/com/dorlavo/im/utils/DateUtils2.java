@@ -60,8 +60,7 @@ public final class DateUtils2 {
             return 0;
         }
         millisecondsDiff += 1000*60;//加一分钟
-        long hours = (millisecondsDiff/(1000*60*60));
-        return hours;
+        return (millisecondsDiff/(1000*60*60));
     }
 
     /**
@@ -170,8 +169,7 @@ public final class DateUtils2 {
     public static String formatMillis(long millis, String pattern){
         // A new formatter per call, using the default locale and time zone.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-        String formatTime = simpleDateFormat.format(millis);
-        return formatTime;
+        return simpleDateFormat.format(millis);
 
     }
 

@@ -60,8 +60,7 @@ public class DrawableUtils {
                 pressColor,
                 normalColor
         };
-        ColorStateList colorStateList = new ColorStateList(states, colors);
-        return colorStateList;
+        return new ColorStateList(states, colors);
     }
 
     /**
@@ -78,8 +77,7 @@ public class DrawableUtils {
                 selectedColor,
                 normalColor,
         };
-        ColorStateList colorStateList = new ColorStateList(states, colors);
-        return colorStateList;
+        return new ColorStateList(states, colors);
     }
 
     /**

@@ -35,8 +35,7 @@ public class PermissionHelper {
      * there.
      */
     private boolean isBelowMarshmallow() {
-        boolean below = Build.VERSION.SDK_INT < 23;
-        return below;
+        return Build.VERSION.SDK_INT < 23;
     }
 
     public boolean hasContactsPermission(Context context) {

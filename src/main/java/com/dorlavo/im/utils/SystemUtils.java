@@ -460,8 +460,7 @@ public final class SystemUtils {
             androidClass = Class.forName(iTelephony.getClass().getName());
             method = androidClass.getDeclaredMethod("isIdle");
             method.setAccessible(true);
-            boolean isInCall = !((Boolean) method.invoke(iTelephony)).booleanValue();
-            return isInCall;
+            return !((Boolean) method.invoke(iTelephony)).booleanValue();
         } catch (ClassNotFoundException e) {
             return false;
         } catch (NoSuchMethodException e) {

@@ -527,7 +527,6 @@ public class ChatListView extends PaddingListView implements AbsListView.OnScrol
 
     @Override
     protected int computeVerticalScrollRange() {
-        int computeVerticalScrollRange = super.computeVerticalScrollRange();
-        return computeVerticalScrollRange;
+        return super.computeVerticalScrollRange();
     }
 }

@@ -165,8 +165,7 @@ final class ChatPlusPopupMenu {
     	int width = container.getMeasuredWidth();
  
     	// For example, a 300 by 400 container gives a radius of 500.
-    	int size = (int)Math.sqrt(Math.pow((double) height,2)+Math.pow((double)width, 2));
-    	return size;
+    	return (int)Math.sqrt(Math.pow((double) height,2)+Math.pow((double)width, 2));
     }
 	private boolean isActivityGone(Context context) {
         // A non-Activity context counts as gone only when it is null.

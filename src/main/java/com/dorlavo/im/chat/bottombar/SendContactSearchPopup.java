@@ -208,8 +208,7 @@ public class SendContactSearchPopup extends SearchPopup implements AdapterView.O
 
         @Override
         public int getCount() {
-            int size = matchedFriends.size() + matchedContacts.size();
-            return size;
+            return matchedFriends.size() + matchedContacts.size();
         }
 
         /**

@@ -33,8 +33,7 @@ public class GroupTabFileActivity extends TabFileActivity {
      */
     @Override
     protected ChatFileFragment registerReceivers() {
-        ChatFileFragment fileFragment = GroupChatFileFragment.newInstance(roomId);
-        return fileFragment;
+        return GroupChatFileFragment.newInstance(roomId);
     }
 
 
@@ -43,8 +42,7 @@ public class GroupTabFileActivity extends TabFileActivity {
      */
     @Override
     protected ChatLinkFragment createLinkFragment() {
-        ChatLinkFragment linkFragment = GroupChatLinkFragment.newInstance(roomId);
-        return linkFragment;
+        return GroupChatLinkFragment.newInstance(roomId);
     }
 
 

@@ -26,8 +26,7 @@ public class SecuredTabFileActivity extends TabFileActivity {
 
     @Override
     protected ChatLinkFragment createLinkFragment() {
-        ChatLinkFragment fragment = SecuredChatLinkFragment.newInstance(roomId);
-        return fragment;
+        return SecuredChatLinkFragment.newInstance(roomId);
     }
 
     @Override

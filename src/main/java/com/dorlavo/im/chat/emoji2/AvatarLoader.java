@@ -440,8 +440,7 @@ public class AvatarLoader {
 	}
 	
 	public static EmojiInfo findEmojiInfo(long packed) {
-		EmojiInfo ei = PhotoLauncher.packedEmojis.get(packed);
-		return ei;
+		return PhotoLauncher.packedEmojis.get(packed);
 	}
 	
 	public static EmojiDrawable createEmojiDrawable(long packed, Paint.FontMetricsInt fontMetrics) {
@@ -455,8 +454,7 @@ public class AvatarLoader {
 	private static EmojiDrawable createDrawable(Paint.FontMetricsInt fontMetrics, EmojiInfo ei) {
 		// Unknown emoji give null, so callers leave those chars as plain text.
 		if(ei == null) { return null; }
-		EmojiDrawable ed = new EmojiDrawable(ei, fontMetrics);
-		return ed;
+		return new EmojiDrawable(ei, fontMetrics);
 	}
 
 

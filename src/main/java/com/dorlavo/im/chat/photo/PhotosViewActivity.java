@@ -1613,8 +1613,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
     public int getNavigationBarHeight(Activity activity) {
         Resources resources = activity.getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     private static class PageViewHolder {

@@ -389,8 +389,7 @@ public class SendGroupAnnouncementActivity extends ShanLiaoActivityWithCreate im
      */
     private int getCharWidth(char c) {
         byte[] charByte = Chars.toByteArray(c);
-        int size = charByte[0] == 0 ? 1 : 2;
-        return size;
+        return charByte[0] == 0 ? 1 : 2;
 
     }
 }

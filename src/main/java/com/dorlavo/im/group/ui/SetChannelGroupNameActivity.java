@@ -350,8 +350,7 @@ public class SetChannelGroupNameActivity extends CreateGroupMemberBaseActivity i
 
     private int getCharByteLength(char str) {
         byte[] localBytes = Chars.toByteArray(str);
-        int localInt = localBytes[0] == 0 ? 1 : 2;
-        return localInt;
+        return localBytes[0] == 0 ? 1 : 2;
     }
 
     private int getTrailingCharCount(String str, int cnt) {

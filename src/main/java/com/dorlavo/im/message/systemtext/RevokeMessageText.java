@@ -74,8 +74,7 @@ public final class RevokeMessageText {
         // Only the first-person check uses the user id; the "#1" placeholder takes the highlighted
         // name, e.g. a template "#1 withdrew a message" becomes the wrapped name followed by that
         // text.
-        String revokeSoureceText = revokerId == ChatHistoryStore.getInstance().getMyUserId() ? ShanliaoApplication.getSharedContext().getString(R.string.myself_revoke_system_message) : ShanliaoApplication.getSharedContext().getString(R.string.other_user_revoke_system_message).replace("#1", AppUtils.wrapHighlightFont(revokedText));
-        return revokeSoureceText;
+        return revokerId == ChatHistoryStore.getInstance().getMyUserId() ? ShanliaoApplication.getSharedContext().getString(R.string.myself_revoke_system_message) : ShanliaoApplication.getSharedContext().getString(R.string.other_user_revoke_system_message).replace("#1", AppUtils.wrapHighlightFont(revokedText));
     }
 
 }

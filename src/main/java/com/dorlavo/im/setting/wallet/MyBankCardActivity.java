@@ -40,8 +40,7 @@ public class MyBankCardActivity extends ShanLiaoActivityWithCreate implements Ba
     private int deletePosition;
 
     public static Intent getStartIntent(Context context) {
-        Intent intent = new Intent(context, MyBankCardActivity.class);
-        return intent;
+        return new Intent(context, MyBankCardActivity.class);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class VerifyIdentityActivity extends ShanLiaoActivityWithBack implements 
     String[] allowedChars = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "0", "x", "X"};
 
     public static Intent getStartIntent(Context context) {
-        Intent intent = new Intent(context, VerifyIdentityActivity.class);
-        return intent;
+        return new Intent(context, VerifyIdentityActivity.class);
     }
 
     @Override

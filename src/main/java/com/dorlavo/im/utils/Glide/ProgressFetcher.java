@@ -20,8 +20,7 @@ public class ProgressFetcher implements DataFetcher {
 
     @Override
     public Object loadData(Priority priority) throws Exception {
-        InputStream is = openStream(priority);
-        return is;
+        return openStream(priority);
     }
 
 

@@ -44,8 +44,7 @@ public class ExploreItemAdapter extends BaseRecyclerViewAdapter {
 
     @Override
     public ExploreItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ExploreItemViewHolder viewHolder = new ExploreItemViewHolder(inflater.inflate(R.layout.item_explore_info, parent, false));
-        return viewHolder;
+        return new ExploreItemViewHolder(inflater.inflate(R.layout.item_explore_info, parent, false));
     }
 
     @Override

@@ -37,8 +37,7 @@ public class SelectTransTypeAdapter extends RecyclerView.Adapter {
 
     @Override
     public TransTypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TransTypeViewHolder viewHolder = new TransTypeViewHolder(inflater.inflate(R.layout.adapter_select_trans_type, parent, false));
-        return viewHolder;
+        return new TransTypeViewHolder(inflater.inflate(R.layout.adapter_select_trans_type, parent, false));
     }
 
     @Override

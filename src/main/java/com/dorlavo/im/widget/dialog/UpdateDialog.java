@@ -86,8 +86,7 @@ public class UpdateDialog extends BaseDialog {
     }
 
     public TextView getMessageView() {
-        TextView message = (TextView)contentView.findViewById(R.id.tvMessage);
-        return message;
+        return (TextView)contentView.findViewById(R.id.tvMessage);
     }
 
     /**

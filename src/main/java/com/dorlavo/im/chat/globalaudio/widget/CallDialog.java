@@ -390,8 +390,7 @@ public class CallDialog implements AudioTalkTimer.TickListener, DrawRippleView.S
 
     private View inflateLayout() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View layout = inflater.inflate(this.getLayoutId(), null);
-        return layout;
+        return inflater.inflate(this.getLayoutId(), null);
     }
 
     protected int getLayoutId() {

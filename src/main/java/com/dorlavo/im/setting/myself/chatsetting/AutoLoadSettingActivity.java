@@ -51,8 +51,7 @@ public class AutoLoadSettingActivity extends ShanLiaoActivityWithBack implements
     public CommonDialog mDialogOKCancelWithTitle;
 
     public static Intent getStartIntent(Context context) {
-        Intent intent = new Intent(context, AutoLoadSettingActivity.class);
-        return intent;
+        return new Intent(context, AutoLoadSettingActivity.class);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class ChatSettingActivity extends ShanLiaoActivityWithBack implements Com
     Switch sbShowUrlInfo;
 
     public static Intent getStartIntent(Context context) {
-        Intent intent = new Intent(context, ChatSettingActivity.class);
-        return intent;
+        return new Intent(context, ChatSettingActivity.class);
     }
 
     @Override

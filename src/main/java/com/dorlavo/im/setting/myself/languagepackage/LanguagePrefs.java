@@ -33,8 +33,7 @@ public class LanguagePrefs {
 
         private static Method findApplyMethod() {
             try {
-                Method method = SharedPreferences.Editor.class.getMethod("apply");
-                return method;
+                return SharedPreferences.Editor.class.getMethod("apply");
             } catch (NoSuchMethodException ex) {
                 // ignored
             }
@@ -346,7 +345,6 @@ public class LanguagePrefs {
         // When the preference was never set, the empty string is passed to Language.from, and the
         // result depends on how that method treats it.
         String language = (String) getPreference(ContextUtils.getApplication(), "language", "");
-        Language lang = Language.from(language);
-        return lang;
+        return Language.from(language);
     }
 }

@@ -75,8 +75,7 @@ public class AddContactIntoBlacklistFragment extends Fragment {
     };
 
     public static AddContactIntoBlacklistFragment newInstance() {
-        AddContactIntoBlacklistFragment f = new AddContactIntoBlacklistFragment();
-        return f;
+        return new AddContactIntoBlacklistFragment();
     }
 
     public void setSelectUpdateListener(SelectUpdateListener selectUpdateListener) {

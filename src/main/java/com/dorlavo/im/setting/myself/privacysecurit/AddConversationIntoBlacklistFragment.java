@@ -80,8 +80,7 @@ public final class AddConversationIntoBlacklistFragment extends Fragment {
     private EmptyView emptyView;
 
     public static AddConversationIntoBlacklistFragment newInstance() {
-        AddConversationIntoBlacklistFragment f = new AddConversationIntoBlacklistFragment();
-        return f;
+        return new AddConversationIntoBlacklistFragment();
     }
 
     public List<ConversationInfo> getConversations() {

@@ -351,8 +351,7 @@ public class PermanentInvisibleConversationListFragment extends Fragment {
         boolean isGroup = conversation.getConversationType() == TimelineItem.ItemType.GROUP_CHAT;
 
         if (isGroup) {
-            Drawable groupIcon = ViewMediaUtils.loadDrawable(R.drawable.ml_item_group_icon);
-            return groupIcon;
+            return ViewMediaUtils.loadDrawable(R.drawable.ml_item_group_icon);
         }
 
         if (isArchived) {

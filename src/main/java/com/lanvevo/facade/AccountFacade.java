@@ -203,20 +203,17 @@ public final class AccountFacade extends SettingsModel
    */
   public Task loadConversation(String clickId, MessageListener listener)
   {
-    final Task task = SearchTaskFactory.getInstance().createLookupTask(clickId, listener);
-    return task;
+    return SearchTaskFactory.getInstance().createLookupTask(clickId, listener);
   }
 
   public Task loadGroup(String key, MessageListener listener)
   {
-    final Task task = SearchTaskFactory.getInstance().createQueryTask(key, listener);
-    return task;
+    return SearchTaskFactory.getInstance().createQueryTask(key, listener);
   }
 
   public Task loadUser(String key, MessageListener listener)
   {
-    final Task task = SearchTaskFactory.getInstance().createSearchTask(key, listener);
-    return task;
+    return SearchTaskFactory.getInstance().createSearchTask(key, listener);
   }
 
   /**

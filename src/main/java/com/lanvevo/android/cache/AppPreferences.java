@@ -482,15 +482,13 @@ public final class AppPreferences {
     public static int getTextSize(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("SHANLIAOPREFERENCE", Context.MODE_PRIVATE);
         // 0 means no size has been stored.
-        int textsize = preferences.getInt((ChatHistoryStore.getInstance().getCurrentUserId() + "PreferenceKey_text_size"), 0);
-        return textsize;
+        return preferences.getInt((ChatHistoryStore.getInstance().getCurrentUserId() + "PreferenceKey_text_size"), 0);
     }
 
     public static boolean isShowUrlInfo() {
         SharedPreferences preferences = ContextUtils.getApplication().getSharedPreferences("SHANLIAOPREFERENCE", Context.MODE_PRIVATE);
         // An absent value means URL info is hidden.
-        boolean showUrlInfo = preferences.getBoolean((ChatHistoryStore.getInstance().getCurrentUserId() + "PreferenceKey_IS_SHOW_URL_INFO"), false);
-        return showUrlInfo;
+        return preferences.getBoolean((ChatHistoryStore.getInstance().getCurrentUserId() + "PreferenceKey_IS_SHOW_URL_INFO"), false);
     }
 
     public static void setShowUrlInfo(Context context, boolean isShow) {

@@ -34,8 +34,7 @@ public class UploadManager {
      */
     private long getUploadTime() {
         String timeStr = AppPreferences.getCustomString("UPLOADMANAGER_SHAREDPREFERENCE_JAVABEHIND_UPLOADTIME");
-        long time = CacheUtils.ExceptionUtils.parseLong(timeStr);
-        return time;
+        return CacheUtils.ExceptionUtils.parseLong(timeStr);
     }
 
     /**
@@ -50,8 +49,7 @@ public class UploadManager {
      */
     private long getStoreTime() {
         String timeStr = AppPreferences.getCustomString("UPLOADMANAGER_SHAREDPREFERENCE_JAVABEHIND_STORETIME");
-        long time = CacheUtils.ExceptionUtils.parseLong(timeStr);
-        return time;
+        return CacheUtils.ExceptionUtils.parseLong(timeStr);
     }
 
     /**

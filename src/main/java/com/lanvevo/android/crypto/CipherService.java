@@ -91,7 +91,6 @@ public class CipherService implements NameResolver {
 		byte[] encrypted = this.getCipher().encryptWithKey(
 				EncodingUtils.toBytes(account.getKeyString()),
 				account.getPublicKey());
-		String result = EncryptedKeyStore.getInstance().toBase64(encrypted);
-		return result;
+		return EncryptedKeyStore.getInstance().toBase64(encrypted);
 	}
 }

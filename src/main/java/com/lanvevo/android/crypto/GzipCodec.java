@@ -119,8 +119,7 @@ public class GzipCodec implements ByteTransformer {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		byte[] ret = bos.toByteArray();
-		return ret;
+		return bos.toByteArray();
 	}
 
 }

@@ -119,8 +119,7 @@ public class EmotionDownloadModel
     
     TargetId target = new TargetId(getId());
     FavoriteFacade favoriteFacade = FavoriteFacade.getInstance();
-    Task request = favoriteFacade.requestFavorite(store, target);
-    return request;
+    return favoriteFacade.requestFavorite(store, target);
   }
   
   @Override

@@ -11,7 +11,6 @@ public class TimerSchedulerFactory implements SchedulerProvider {
 
     @Override
     public PeriodicScheduler getScheduler() {
-        TimerScheduler scheduler = new TimerScheduler();
-        return scheduler;
+        return new TimerScheduler();
     }
 }

@@ -422,8 +422,7 @@ public abstract class UploadTask implements UploadContract, DelegateHolder.DataC
     private byte[] compressIfLarge(Bitmap bmp, long bytes, int quality) {
         // At or below 200 KiB it returns null, which means keep the current upload file.
         if (bytes > 200 * 1024) {
-            byte[] buffer = BitmapHelper.compressToBytes(bmp, quality);
-            return buffer;
+            return BitmapHelper.compressToBytes(bmp, quality);
         }
         return null;
     }

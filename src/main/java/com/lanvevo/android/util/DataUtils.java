@@ -40,8 +40,7 @@ public final class DataUtils {
                 outStream.write(buffer, 0, count);
             }
         }
-        byte[] data = outStream.toByteArray();
-        return data;
+        return outStream.toByteArray();
     }
 
     /**

@@ -172,8 +172,7 @@ public final class MessageCache extends MessageStore {
 	public int getNewMessageCount(long chatSessionId, long toDate) {
 		PreferenceService counter = getCursor();
 		long count = counter.get(toDate);
-		int newMsgCount = getRecordDao().countUnreadIncoming(chatSessionId, toDate, count);
-		return newMsgCount;
+		return getRecordDao().countUnreadIncoming(chatSessionId, toDate, count);
 	}
 
 	@Override

@@ -117,8 +117,7 @@ public final class MessageManager extends DataAccessBase {
 
     public List<ChatLabelRecord> listByType(long sessionId, long userId, int contentType) {
 
-        List<ChatLabelRecord> labelRecordList = getDao().getFileMessages(sessionId, userId, contentType);
-        return labelRecordList;
+        return getDao().getFileMessages(sessionId, userId, contentType);
     }
 
     public List<ChatLabelRecord> listByTypeFiltered(long sessionId, long userId, int contentType, boolean ascending) {
@@ -240,8 +239,7 @@ public final class MessageManager extends DataAccessBase {
         // Unboxing throws if no cursor is stored for toDate.
         final long count = cursor.get(toDate);
 
-        final int newMsgCount = getDao().countUnreadInbound(chatSessionId, toDate, count);
-        return newMsgCount;
+        return getDao().countUnreadInbound(chatSessionId, toDate, count);
     }
 
     @Override

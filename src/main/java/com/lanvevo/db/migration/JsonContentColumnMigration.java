@@ -16,8 +16,7 @@ public class JsonContentColumnMigration extends DatabaseMigration {
         final String s = "ALTER TABLE " + String.format("`%s`", tableName) + " ADD COLUMN " + String.format("`%s`", "json_content") + " TEXT DEFAULT ''";
         // The log line is written once per game table, each time a statement is built.
         Logger.log4("CxDatabaseMigrator47To48");
-        final ImmutableList<String> strings = ImmutableList.of(s);
-        return strings;
+        return ImmutableList.of(s);
     }
 
     private ImmutableList<String> buildJsonContentStatements() {

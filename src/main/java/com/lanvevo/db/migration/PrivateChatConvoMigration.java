@@ -23,8 +23,7 @@ class PrivateChatConvoMigration extends DatabaseMigration {
 
     private String runQuery(String table) {    // sets registry key 22 to 1.6
         String values = "(22,'1.6')";
-        String sql = "INSERT OR REPLACE INTO " + table + "(`key`,`value`) VALUES " + values;
-        return sql;
+        return "INSERT OR REPLACE INTO " + table + "(`key`,`value`) VALUES " + values;
     }
 
     private ImmutableList<Long> loadContactIds(long uid) {

@@ -82,8 +82,7 @@ class RedPacketMessageMigration extends DatabaseMigration {
 
         String col1 = "`" + key + "`='" + value + "'";
         String col2 = "`" + uuidkey + "`='" + uuidvalue + "'";
-        String update = "UPDATE `" + table + "` SET " + col1 + " WHERE " + col2;
-        return update;
+        return "UPDATE `" + table + "` SET " + col1 + " WHERE " + col2;
     }
 
     @Override

@@ -207,8 +207,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
 
 
     public Optional<GroupInfo> getGroup(long groupId) {
-        Optional<GroupInfo> result = getGroupCache().findGroup(groupId);
-        return result;
+        return getGroupCache().findGroup(groupId);
     }
 
     public Map<Long, GroupInfo> getGroups(Set<Long> ids) {

@@ -33,8 +33,7 @@ final class MuteUserCodec extends CodecBase {
             userIds.add(uid);
         }
 
-        MuteUsersEvent event = new MuteUsersEvent(userIds);
-        return event;
+        return new MuteUsersEvent(userIds);
     }
 
     /**

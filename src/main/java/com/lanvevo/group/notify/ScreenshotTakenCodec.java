@@ -12,8 +12,7 @@ public final class ScreenshotTakenCodec extends CodecBase {
      */
     @SuppressWarnings("UnusedParameters")
     public static ScreenshotNotice create(String encoded) {
-        ScreenshotNotice mediaSelfDestruct = new ScreenshotNotice();
-        return mediaSelfDestruct;
+        return new ScreenshotNotice();
     }
 
     /**

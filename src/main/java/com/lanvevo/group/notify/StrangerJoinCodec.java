@@ -22,8 +22,7 @@ public class StrangerJoinCodec {
         JsonObject json = ModelFactory.parseBundle(bundle);
         // A missing "uid" gives group id 0.
         long groupId = ModelReader.getLongOrZero(json, "uid");
-        StrangerJoinEvent event = new StrangerJoinEvent(groupId);
-        return event;
+        return new StrangerJoinEvent(groupId);
     }
 
     public static JsonObject encode(StrangerJoinEvent event) {

@@ -24,7 +24,6 @@ public final class MessageTypeCodec extends ModelCodecBase {
         JsonObject json = ModelFactory.parseBundle(text);
         // A missing "type" key falls back to the UNKNOWN value before it is mapped to a type.
         int type = getIntOr(json, "type", PredefinedContent.PredefinedType.UNKNOWN.getValue());
-        PredefinedContent content = new PredefinedContent(PredefinedContent.PredefinedType.from(type));
-        return content;
+        return new PredefinedContent(PredefinedContent.PredefinedType.from(type));
     }
 }

@@ -23,8 +23,7 @@ public final class StickerMessageCodec extends ModelCodecBase {
         String bpp = getString(json, "bpp");
         String alt = getString(json, "v");
 
-        StickerContent content = new StickerContent(catId, url, mimeType, bpp, alt);
-        return content;
+        return new StickerContent(catId, url, mimeType, bpp, alt);
     }
 
     public static JsonObject encode(StickerContent content) {

@@ -53,8 +53,7 @@ public class VibrationDbHelper extends BaseDbHelper<VibrationDbHelper.VibrationR
 	}
 
 	VibrationRecord toRecord(Map<String, String> item) {
-		VibrationRecord model = VibrationRecord.fromMap(item);
-		return model;
+		return VibrationRecord.fromMap(item);
 	}
 
 	/**

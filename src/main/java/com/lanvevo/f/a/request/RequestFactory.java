@@ -34,8 +34,7 @@ public class RequestFactory extends ClockBase {
     private static volatile RequestFactory instance;
 
     public Task createRequest(MessageListener listener) {
-        Task task = new DiscoveryAdsRequest(listener).createRequest();
-        return task;
+        return new DiscoveryAdsRequest(listener).createRequest();
     }
 
     /**
@@ -43,7 +42,6 @@ public class RequestFactory extends ClockBase {
      * and task.
      */
     public Task createDataRequest(MessageListener listener, BotCategory category, int page) {
-        Task task = new DiscoveryRlistRequest(listener, new DiscoveryRecommendListRequestData(category, page)).createRequest();
-        return task;
+        return new DiscoveryRlistRequest(listener, new DiscoveryRecommendListRequestData(category, page)).createRequest();
     }
 }

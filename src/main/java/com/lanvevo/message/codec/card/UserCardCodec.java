@@ -38,7 +38,6 @@ public final class UserCardCodec extends MessageEncoderBase {
 
     public JsonObject encode(CardMessage content) {
         TimedCount timed = content.getCard();
-        JsonObject json = (new ModelBuilder(super.encode(content))).put("cc", timed.getCount()).put("mid", timed.getDuration()).getBundle();
-        return json;
+        return (new ModelBuilder(super.encode(content))).put("cc", timed.getCount()).put("mid", timed.getDuration()).getBundle();
     }
 }

@@ -20,8 +20,7 @@ public final class UserInfoCodec extends ModelCodecBase {
         String userId = getString(json, "unk");
         String avatar = getString(json, "avt");
 
-        BotUserCardContent content = new BotUserCardContent(botId, nickName, userId, avatar);
-        return content;
+        return new BotUserCardContent(botId, nickName, userId, avatar);
     }
 
     public static JsonObject encode(BotUserCardContent content) {

@@ -20,7 +20,6 @@ public class AdminMemberListMapper {
         {
             adminMemberIds.add(p.getId());
         }
-        final CancelGroupAdminEvent CheckAdminEvent = new CancelGroupAdminEvent(adminMemberIds);
-        return CheckAdminEvent;
+        return new CancelGroupAdminEvent(adminMemberIds);
     }
 }

@@ -42,7 +42,6 @@ public final class GroupInviteJoinMapper
             privacy = Optional.of(mentionedUserIds);
         }
 
-        final ChatOptions options = new ChatOptions(invitedIds, privacy, xmppMessage instanceof GroupChatMessage ? ((GroupChatMessage) xmppMessage).hasUrl() : GroupType.NORMAL_GROUP);
-        return options;
+        return new ChatOptions(invitedIds, privacy, xmppMessage instanceof GroupChatMessage ? ((GroupChatMessage) xmppMessage).hasUrl() : GroupType.NORMAL_GROUP);
     }
 }

@@ -21,7 +21,6 @@ public final class GroupMemberLimitMapper {
             // -1 marks that no member count is available for non-group messages.
             memberCount = -1;
         }
-        final GroupMemberCeilingIncreasedEvent userAddedToNotDiscussEvent = new GroupMemberCeilingIncreasedEvent(memberCount);
-        return userAddedToNotDiscussEvent;
+        return new GroupMemberCeilingIncreasedEvent(memberCount);
     }
 }

@@ -11,8 +11,7 @@ final class GroupOperatorMapper {
     public static ContactRegisteredEvent map(ExtendedChatMessage xmppMessage) {
         // The quote supplies both the id and the quoted sender, so it must be present.
         final ExtendedChatMessage.QuoteInfo quote = xmppMessage.getQuote();
-        ContactRegisteredEvent contactRegisteredEvent = new ContactRegisteredEvent(quote.getId(), quote.getQuotedSender());
-        return contactRegisteredEvent;
+        return new ContactRegisteredEvent(quote.getId(), quote.getQuotedSender());
     }
 
 

@@ -21,7 +21,6 @@ public class MemberIdOnlyMapper {
         {
             adminMemberIds.add(p.getId());
         }
-        final AddGroupSuperAdminEvent addGroupAdminEvent = new AddGroupSuperAdminEvent(adminMemberIds);
-        return addGroupAdminEvent;
+        return new AddGroupSuperAdminEvent(adminMemberIds);
     }
 }

@@ -20,7 +20,6 @@ public class MuteUserMapper {
         {
             memberId.add(p.getId());
         }
-        final MuteUsersEvent userMuteEvent = new MuteUsersEvent(memberId);
-        return userMuteEvent;
+        return new MuteUsersEvent(memberId);
     }
 }

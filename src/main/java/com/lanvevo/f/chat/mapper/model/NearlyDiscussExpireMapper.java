@@ -10,7 +10,6 @@ public class NearlyDiscussExpireMapper {
     public static NearlyDiscussExpireDateEvent map(ExtendedChatMessage xmppMessage)
     {
         // Priority is reused here as the second event value.
-        NearlyDiscussExpireDateEvent nearlyDiscussExpireDateEvent = new NearlyDiscussExpireDateEvent(xmppMessage.getId2(),xmppMessage.getPriority());
-        return nearlyDiscussExpireDateEvent;
+        return new NearlyDiscussExpireDateEvent(xmppMessage.getId2(),xmppMessage.getPriority());
     }
 }

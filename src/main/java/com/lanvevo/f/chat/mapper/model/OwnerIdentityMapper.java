@@ -11,7 +11,6 @@ public final class OwnerIdentityMapper
     public static BecameContactEvent map(ExtendedChatMessage xmppMessage)
     {
         // Expects a quote to be present.
-        BecameContactEvent becameContactEvent = new BecameContactEvent(xmppMessage.getRemark(),xmppMessage.getQuote().getId());
-        return becameContactEvent;
+        return new BecameContactEvent(xmppMessage.getRemark(),xmppMessage.getQuote().getId());
     }
 }

@@ -21,7 +21,6 @@ public class StrangerJoinMapper {
         } else {
             operatorId = xmppMessage.getQuote() == null ? 0 : xmppMessage.getQuote().getId();
         }
-        StrangerJoinEvent strangerJoinEvent = new StrangerJoinEvent(operatorId);
-        return strangerJoinEvent;
+        return new StrangerJoinEvent(operatorId);
     }
 }

@@ -21,7 +21,6 @@ public class SuperAdminMemberListMapper {
         {
             adminMemberIds.add(p.getId());
         }
-        final CancelGroupSuperAdminEvent CheckSuperAdminEvent = new CancelGroupSuperAdminEvent(adminMemberIds);
-        return CheckSuperAdminEvent;
+        return new CancelGroupSuperAdminEvent(adminMemberIds);
     }
 }

@@ -31,8 +31,7 @@ public final class CertificationRecordTable extends GroupChatConvoTable {
         // Removed rows carry remove value 3, the value markRemoved writes.
         String sql = "SELECT `id`, `timestamp`, `at`, `lrfmmc`, `lgoaamc` FROM `" + tableName(key) + "` WHERE `remove`=" + 3;
         List<Map<String, String>> rows = queryRows(key, sql);
-        List<TimedReceipt> receipts = ReceiptParser.parseReceipts(rows);
-        return receipts;
+        return ReceiptParser.parseReceipts(rows);
     }
 
     /**

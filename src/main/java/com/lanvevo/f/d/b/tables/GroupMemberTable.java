@@ -135,8 +135,7 @@ public final class GroupMemberTable extends MemberTable<MemberEntry> {
         }
 
         // INSERT OR REPLACE on uid overwrites an existing member's row with the new values.
-        String sql = "INSERT OR REPLACE INTO `" + getTableKey(userId, roomId) + "` (`uid`, `join_time`, `forbid_chat_end_time`, `isfllw`) VALUES " + Joiner.on(',').join(values);
-        return sql;
+        return "INSERT OR REPLACE INTO `" + getTableKey(userId, roomId) + "` (`uid`, `join_time`, `forbid_chat_end_time`, `isfllw`) VALUES " + Joiner.on(',').join(values);
     }
 
 

@@ -34,8 +34,7 @@ public final class UserReader {
      */
     private static UnknownItem readMinimalUser(JsonObject bundle){
         long uid = ModelReader.getLong(bundle, "uid");
-        UnknownItem user = new UnknownItem(uid);
-        return user;
+        return new UnknownItem(uid);
     }
 
 }

@@ -28,8 +28,7 @@ public final class AreaListLoader extends JsonHelper
         if (bundle.hasKey(key))
         {
             final JsonArray area = getBundleArray(bundle, key);
-            final ImmutableList<TaggedLists.LabeledValue> all = toAreaList(area);
-            return all;
+            return toAreaList(area);
         }
 
         return ImmutableList.of();

@@ -39,8 +39,7 @@ public final class SettingsLoader extends JsonHelper
         if (bundle.hasKey("bs"))
         {
             final JsonArray bs = getBundleArray(bundle, "bs");
-            final ImmutableList<ToggleAction> services = UserCodec.parseUsers(bs);
-            return services;
+            return UserCodec.parseUsers(bs);
         }
 
         return ImmutableList.of();

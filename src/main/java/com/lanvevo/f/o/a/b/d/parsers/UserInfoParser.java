@@ -28,7 +28,6 @@ public final class UserInfoParser extends ModelReader
         // A missing "jml" list becomes a new empty ArrayList, so ChatRoomInfo never receives an
         // absent list.
         final List<SequencedItem> jml = ListParser.readOptionalList("jml", bundle).or(new ArrayList<SequencedItem>());
-        final ChatRoomInfo account = new ChatRoomInfo(uid, unk, rn, rid, ij, hash, jmt, jml);
-        return account;
+        return new ChatRoomInfo(uid, unk, rn, rid, ij, hash, jmt, jml);
     }
 }

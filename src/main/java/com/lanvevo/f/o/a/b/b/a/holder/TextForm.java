@@ -59,7 +59,6 @@ public final class TextForm extends BaseMessage {
     }
 
     private String formatText(String nickname) {
-        final String preview = NetUtils.resolveUrl(nickname);
-        return preview;
+        return NetUtils.resolveUrl(nickname);
     }
 }

@@ -43,12 +43,10 @@ public final class ImageUrls implements Serializable {
      * Uses a fixed "_720_1280" token rather than an ImageSize value.
      */
     public String get720x1280Url(){
-        String url = NetUtils.resolveUrl(getPrefix() + "_720_1280" + getSuffix());
-        return url;
+        return NetUtils.resolveUrl(getPrefix() + "_720_1280" + getSuffix());
     }
     public String get200x300Url(){
-        String url = NetUtils.resolveUrl(getPrefix() + "_200_300" + getSuffix());
-        return url;
+        return NetUtils.resolveUrl(getPrefix() + "_200_300" + getSuffix());
     }
 
     public String getPrefix() {

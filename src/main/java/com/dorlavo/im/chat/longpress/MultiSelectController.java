@@ -95,8 +95,8 @@ public final class MultiSelectController implements MultiSelectActions, OnItemCl
 
         this.popupMenu.clear();
         // Values 21 and 22 must match the branches in onPopListItemClick.
-        this.popupMenu.addItemWithValue(SettingItemType.NORMAL, this.activity.getString(R.string.activity_groupchat_serverdelete_cancel), 21);
-        this.popupMenu.addItemWithValue(SettingItemType.NORMAL, this.activity.getString(R.string.activity_groupchat_serverdelete_ok), 22);
+        this.popupMenu.addItemWithValue(SettingItemType.NORMAL, this.activity.getString(R.string.activity_groupchat_serverdelete_cancel), ChatActivity.DELETE_LOCAL);
+        this.popupMenu.addItemWithValue(SettingItemType.NORMAL, this.activity.getString(R.string.activity_groupchat_serverdelete_ok), ChatActivity.DELETE_BY_SUPERVISOR);
         this.popupMenu.show();
     }
 
@@ -281,7 +281,7 @@ public final class MultiSelectController implements MultiSelectActions, OnItemCl
     public void onPopListItemClick(int value, ListItem item, int position) {
         // 21 is the normal local delete and 22 the supervisor delete; any other value does
         // nothing.
-        if(value == 21) {
+        if(value == ChatActivity.DELETE_LOCAL) {
             Iterator iterator = this.selectedMessages.iterator();
 
             while(iterator.hasNext()) {
@@ -290,7 +290,7 @@ public final class MultiSelectController implements MultiSelectActions, OnItemCl
             }
 
             this.activity.setCancelCheckMode();
-        } else if(value == 22) {
+        } else if(value == ChatActivity.DELETE_BY_SUPERVISOR) {
             Iterator iterator = this.selectedMessages.iterator();
 
             while(iterator.hasNext()) {

@@ -1692,7 +1692,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                                     String originalGroupKey = forwardInfo.getQuotedText();
                                     Intent intent;
                                     if (userId == ChatHistoryStore.getInstance().getSelfUserId()) {
-                                        intent = CloudDeskDetailActivity.newIntent(context, -1000L);
+                                        intent = CloudDeskDetailActivity.newIntent(context, CloudDeskDetailActivity.NOT_SEARCH_CURSOR);
                                     } else {
                                         intent = NewPersonDetailActivity.getStartIntent(context, userId, memberNickName,
                                                 FriendEnums.FriendSource.ROOM, originalGroupKey);
@@ -1774,7 +1774,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                             if (message.getCardUserId() == ChatHistoryStore.getInstance().getSelfUserId()) {
                                 Intent intent = null;
                                 if (message.getMsgTime() == ChatHistoryStore.getInstance().getSelfUserId()) {
-                                    intent = CloudDeskDetailActivity.newIntent(context, -1000L);
+                                    intent = CloudDeskDetailActivity.newIntent(context, CloudDeskDetailActivity.NOT_SEARCH_CURSOR);
                                 } else {
                                     ((ChatActivity) context).finish();
                                     intent = new Intent(context, PersonalChatActivity.class);

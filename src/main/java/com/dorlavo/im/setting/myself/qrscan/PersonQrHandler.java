@@ -39,7 +39,7 @@ public class PersonQrHandler extends ContextGuard {
                         // opens the cloud desk, not a profile.
                         if (serverUser.getId() == ChatHistoryStore.getInstance().getCurrentUserId()) {
                             // The user's own code opens the cloud desk
-                            Intent intent = CloudDeskDetailActivity.newIntent(context, -1000L);
+                            Intent intent = CloudDeskDetailActivity.newIntent(context, CloudDeskDetailActivity.NOT_SEARCH_CURSOR);
                             context.startActivity(intent);
                         } else {
                             // Other users open with the QR code as friend source, unlike exact

@@ -130,7 +130,7 @@ public class NewSecuredDetailActivity extends NewUserDetailBaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 3 matches the request code used by initPopMenu.
-                case 3:
+                case REQUEST_CODE_INVITE_TO_GROUP:
                     //返回结果后的跳转
                     if (data != null) {
                         Intent intent = new Intent(NewSecuredDetailActivity.this, GroupChatActivity.class);
@@ -311,7 +311,7 @@ public class NewSecuredDetailActivity extends NewUserDetailBaseActivity {
         Intent intent = new Intent(NewSecuredDetailActivity.this, CreateGroupChatActivity.class);
         intent.putExtra("INTENT_KEY_USERID", userId);
         intent.putExtra("IS_CREATE_DISCUSS_GROUP", true);
-        gotoActivityForResult(intent, 3);
+        gotoActivityForResult(intent, REQUEST_CODE_INVITE_TO_GROUP);
     }
 
     /**

@@ -65,10 +65,10 @@ public class DownloadService extends Service {
         @Override
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 1:
+                case DOWNLOAD_START:
                     ChatState.loading.set(true);
                     break;
-                case 2:
+                case DOWNLOAD_COMPLETE:
                     showInstallNotification(100, 100);
                     onDownloadComplete();
                     ToastUtil.showToastResource(DownloadService.this, R.string.update_download_complete);

@@ -119,7 +119,7 @@ public class VirtualRegisterActivity extends RegisterLoginBaseActivity implement
 
     @Override
     public void onLoginClick() {
-        startActivity(RealLoginActivity.newIntent(this, 0));
+        startActivity(RealLoginActivity.newIntent(this, RealLoginActivity.VIRTUAL_LOGIN_TAG));
         finish();
     }
 

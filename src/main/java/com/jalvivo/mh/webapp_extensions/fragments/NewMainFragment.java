@@ -408,7 +408,7 @@ public class NewMainFragment extends WebAppFragment {
                     Logger.e("first onFail:", getWorkPath());
                     // Error code 101 is not passed to onAppInfoResponse, so the caller gets no
                     // failure callback for it.
-                    if (errorCode != 101) {
+                    if (errorCode != Request.CANCELLED) {
                         onAppInfoResponse.onFail(errorMessage);
                     }
                 }

@@ -122,7 +122,7 @@ public class ContactSelectAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // Must agree with getView and getViewTypeCount: type 0 is a contact and type 1 is a
         // stranger.
-        return position < getContactCount() ? 0 : 1;
+        return position < getContactCount() ? contactType : strangerType;
     }
 
     @Override
@@ -134,10 +134,10 @@ public class ContactSelectAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View retval;
         switch (getItemViewType(position)) {
-            case 0:
+            case contactType:
                 retval = getContactView(convertView, position, parent);
                 break;
-            case 1:
+            case strangerType:
                 retval = getStrangerView(convertView, position, parent);
                 break;
             default:

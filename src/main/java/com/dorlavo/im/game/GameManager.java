@@ -150,7 +150,7 @@ public class GameManager {
                 ProfileInfo profileInfo = (ProfileInfo)response;
                 if(profileInfo != null) {
                     Intent intent = TradingActivity.getStartIntent(activity, orderid,profileInfo.getPhone(),profileInfo.getNickname(),remark);
-                    activity.startActivityForResult(intent, 1);
+                    activity.startActivityForResult(intent, GameScreenActivity.REQUEST_CODE_TRADING);
                 }
             }
         });
@@ -399,7 +399,7 @@ public class GameManager {
             intent.putExtra("EXTRA_SIMPLE_GAME_INFO", gameInfo);
             intent.putExtra("IS_MUTE_GAME_BACKGROUND_MUSIC", muteGameMusic);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            activity.startActivityForResult(intent, 3);
+            activity.startActivityForResult(intent, GameCenterActivity.REQUEST_CODE_GAME_WEB_ACTIVITY);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 activity.overridePendingTransition(R.anim.game_special_fade, R.anim.game_special_hide);
             } else {
@@ -415,13 +415,13 @@ public class GameManager {
                     Intent intent = GameScreenActivity.getGameIntent(activity, gameInfo);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("IS_MUTE_GAME_BACKGROUND_MUSIC", muteGameMusic);
-                    activity.startActivityForResult(intent, 2);
+                    activity.startActivityForResult(intent, GameCenterActivity.REQUEST_CODE_GAME_SCREEN_ACTIVITY);
                     activity.overridePendingTransition(R.anim.game_special_fade, R.anim.game_special_hide);
                 } else {
                     Intent intent = GameScreenActivity.getGameIntent(activity, gameInfo);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("IS_MUTE_GAME_BACKGROUND_MUSIC", muteGameMusic);
-                    activity.startActivityForResult(intent, 2);
+                    activity.startActivityForResult(intent, GameCenterActivity.REQUEST_CODE_GAME_SCREEN_ACTIVITY);
                     activity.overridePendingTransition(R.anim.game_special_fade, R.anim.game_special_hide);
                 }
                 break;
@@ -438,7 +438,7 @@ public class GameManager {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("EXTRA_SIMPLE_GAME_INFO", gameInfo);
                 intent.putExtra("IS_MUTE_GAME_BACKGROUND_MUSIC", muteGameMusic);
-                activity.startActivityForResult(intent, 3);
+                activity.startActivityForResult(intent, GameCenterActivity.REQUEST_CODE_GAME_WEB_ACTIVITY);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     activity.overridePendingTransition(R.anim.game_special_fade, R.anim.game_special_hide);
                 } else {

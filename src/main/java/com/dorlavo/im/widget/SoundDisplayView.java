@@ -208,8 +208,8 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
         audioUuid = null;
         noneStatusText = "";
         if (playIcon != null && loadingIcon != null) {
-            playIcon.setVisibility(0);
-            loadingIcon.setVisibility(0 + 8);
+            playIcon.setVisibility(View.VISIBLE);
+            loadingIcon.setVisibility(View.GONE);
         }
     }
 
@@ -439,7 +439,7 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
 
     public void showLoading() {
         if (playIcon != null && loadingIcon != null) {
-            playIcon.setVisibility(4);
+            playIcon.setVisibility(View.INVISIBLE);
             loadingIcon.setVisibility(View.VISIBLE);
             //动画
             startLoadingRotation();

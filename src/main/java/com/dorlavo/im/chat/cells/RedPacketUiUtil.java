@@ -76,7 +76,7 @@ public class RedPacketUiUtil {
         String totalAmount = AppUtils.formatMoney(state.getTotalAmount());
         // Visibility 0 is View.VISIBLE, so calling this always shows the view, whatever state it
         // was left in.
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         if(isOutgoing){
             if(isGroup){
                 switch(status) {
@@ -354,7 +354,7 @@ public class RedPacketUiUtil {
             }
         });
         lottieView.setImageAssetsFolder("open_redpacket_anim/ziyuan_xingguang/images");
-        lottieView.setVisibility(0);
+        lottieView.setVisibility(View.VISIBLE);
         // If the composition fails to load, the card animation never starts and the end listener
         // is never called.
         LottieComposition.Factory.fromAssetFileName(lottieView.getContext(), "open_redpacket_anim/ziyuan_xingguang/data.json", composition -> {

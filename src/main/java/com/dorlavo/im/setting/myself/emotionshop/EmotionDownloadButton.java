@@ -57,58 +57,58 @@ public class EmotionDownloadButton extends RelativeLayout {
         switch (status) {
             case 153:
                 setBackgroundResource(0);
-                this.updateIcon.setVisibility(0);
-                this.downloadText.setVisibility(8);
-                this.downloadIcon.setVisibility(8);
-                this.progressBar.setVisibility(8);
-                this.successText.setVisibility(0);
+                this.updateIcon.setVisibility(VISIBLE);
+                this.downloadText.setVisibility(GONE);
+                this.downloadIcon.setVisibility(GONE);
+                this.progressBar.setVisibility(GONE);
+                this.successText.setVisibility(VISIBLE);
                 this.successText.setText(R.string.about_update);
-                this.weiboUnlockText.setVisibility(8);
-                this.shareUnlockText.setVisibility(8);
+                this.weiboUnlockText.setVisibility(GONE);
+                this.shareUnlockText.setVisibility(GONE);
                 return;
             case 256:
                 setBackgroundResource(0);
-                this.downloadText.setVisibility(0);
-                this.downloadIcon.setVisibility(8);
-                this.progressBar.setVisibility(8);
-                this.successText.setVisibility(8);
-                this.weiboUnlockText.setVisibility(8);
-                this.updateIcon.setVisibility(8);
-                this.shareUnlockText.setVisibility(8);
+                this.downloadText.setVisibility(VISIBLE);
+                this.downloadIcon.setVisibility(GONE);
+                this.progressBar.setVisibility(GONE);
+                this.successText.setVisibility(GONE);
+                this.weiboUnlockText.setVisibility(GONE);
+                this.updateIcon.setVisibility(GONE);
+                this.shareUnlockText.setVisibility(GONE);
                 return;
             case 257:
                 setBackgroundResource(0);
-                this.updateIcon.setVisibility(8);
-                this.downloadText.setVisibility(8);
-                this.downloadIcon.setVisibility(0);
-                this.progressBar.setVisibility(8);
-                this.successText.setVisibility(8);
-                this.weiboUnlockText.setVisibility(8);
-                this.shareUnlockText.setVisibility(8);
+                this.updateIcon.setVisibility(GONE);
+                this.downloadText.setVisibility(GONE);
+                this.downloadIcon.setVisibility(VISIBLE);
+                this.progressBar.setVisibility(GONE);
+                this.successText.setVisibility(GONE);
+                this.weiboUnlockText.setVisibility(GONE);
+                this.shareUnlockText.setVisibility(GONE);
                 return;
             case 259:
                 setBackgroundResource(0);
                 // Resets the bar to 0 whenever a download state is entered, so earlier progress
                 // never carries over.
                 setProgress(0);
-                this.updateIcon.setVisibility(8);
-                this.downloadText.setVisibility(8);
-                this.downloadIcon.setVisibility(8);
-                this.progressBar.setVisibility(0);
-                this.successText.setVisibility(0);
-                this.shareUnlockText.setVisibility(8);
-                this.weiboUnlockText.setVisibility(8);
+                this.updateIcon.setVisibility(GONE);
+                this.downloadText.setVisibility(GONE);
+                this.downloadIcon.setVisibility(GONE);
+                this.progressBar.setVisibility(VISIBLE);
+                this.successText.setVisibility(VISIBLE);
+                this.shareUnlockText.setVisibility(GONE);
+                this.weiboUnlockText.setVisibility(GONE);
                 return;
             case 260:
                 setBackgroundResource(0);
-                this.updateIcon.setVisibility(8);
-                this.downloadText.setVisibility(8);
-                this.downloadIcon.setVisibility(8);
-                this.progressBar.setVisibility(8);
-                this.successText.setVisibility(0);
+                this.updateIcon.setVisibility(GONE);
+                this.downloadText.setVisibility(GONE);
+                this.downloadIcon.setVisibility(GONE);
+                this.progressBar.setVisibility(GONE);
+                this.successText.setVisibility(VISIBLE);
                 this.successText.setText(R.string.downloaded);
-                this.weiboUnlockText.setVisibility(8);
-                this.shareUnlockText.setVisibility(8);
+                this.weiboUnlockText.setVisibility(GONE);
+                this.shareUnlockText.setVisibility(GONE);
                 return;
             default:
                 return;

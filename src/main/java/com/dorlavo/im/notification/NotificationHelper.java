@@ -161,7 +161,7 @@ public class NotificationHelper {
             mBuilder.setSortKey((Long.MAX_VALUE - System.currentTimeMillis()) + "");
             mBuilder.setCategory("msg");
             mBuilder.setGroup("MESSAGE_NOTIFICATION_GROUP_KEY");
-            mBuilder.setVisibility(1);
+            mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         } else {
             mBuilder.setContentInfo((CharSequence) data.getContent());
         }

@@ -958,7 +958,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                                 intent.putExtra("INTENT_KEY_USER_NAME", memberItem.getNickname());
                                 intent.putExtra("INTENT_KEY_USER_HEAD_URL", memberItem.getProfile().getTitle());
                                 intent.putExtra("REMARK_NAME", GroupInfoFacade.getInstance().findNameOf(groupId, memberItem.getUserId()).or(""));
-                                intent.setFlags(65536);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                                 intent.putExtra("INTENT_KEY_GROUPID", groupId);
                                 intent.putExtra("IS_FROM_GROUP",true);
                                 gotoActivityForResult(intent, 1004);

@@ -64,7 +64,7 @@ public class KeepAliveManager {
             intent.setAction("ACTION_KEEP_SERVICE_ALIVE");
             // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so the existing alarm intent is
             // reused and updated instead of stacked.
-            PendingIntent pendingIntent = PendingIntent.getService(paramContext, 0, intent, 134217728);
+            PendingIntent pendingIntent = PendingIntent.getService(paramContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) paramContext.getSystemService(Context.ALARM_SERVICE);
             // Wakes the device every 296000 ms (296 s), first firing one interval from now. It
             // matches the 296-second periodic sync below.

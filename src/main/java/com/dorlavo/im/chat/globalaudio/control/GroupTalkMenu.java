@@ -57,7 +57,7 @@ public class GroupTalkMenu extends AudioMenuBase {
     public void openGroupChat() {
         Intent intent = new Intent(ViewMediaUtils.getTopActivity(), GroupChatActivity.class);
         // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         // The current talk peer id is used as the group id.
         intent.putExtra("INTENT_KEY_GROUPID", AudioTalkState.getInstance().getPeerId());
         ViewMediaUtils.getTopActivity().startActivity(intent);

@@ -22,7 +22,7 @@ public class PersonalTalkMenu extends AudioMenuBase {
     public void openPersonalChat() {
         Intent intent = new Intent(ViewMediaUtils.getTopActivity(), PersonalChatActivity.class);
         // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         // The current talk peer id is used as the user id.
         intent.putExtra("INTENT_KEY_USERID", AudioTalkState.getInstance().getPeerId());
         ViewMediaUtils.getTopActivity().startActivity(intent);

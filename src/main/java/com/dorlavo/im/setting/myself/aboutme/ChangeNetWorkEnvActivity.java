@@ -126,7 +126,7 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
                             LogoutHelper.clearUserData();
                             Intent intent = new Intent(ChangeNetWorkEnvActivity.this, MainTabActivity.class);
                             intent.putExtra("IS_KILL_APP", true);
-                            intent.setFlags(0x04000000);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             finish();
                         } else {
@@ -166,7 +166,7 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
                             LogoutHelper.clearUserData();
                             Intent intent = new Intent(ChangeNetWorkEnvActivity.this, MainTabActivity.class);
                             intent.putExtra("IS_KILL_APP", true);
-                            intent.setFlags(0x04000000);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             finish();
                             SystemUtils.clearAppData(ChangeNetWorkEnvActivity.this);

@@ -200,7 +200,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Vib
         intent.putExtra("INTENT_KEY_LONG", emotionId);
         // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP, so opening the detail screen again reuses
         // an instance that is already on top.
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         gotoActivityForResult(intent, 2);
     }
 
@@ -209,7 +209,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Vib
         super.onActivityResult(requestCode, resultCode, intent);
         // -1 is RESULT_OK; only a successful return from the detail screen (request 2) triggers a
         // refetch.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 2:
                     requestEmotionListFromServer();

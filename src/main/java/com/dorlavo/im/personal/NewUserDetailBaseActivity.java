@@ -1294,7 +1294,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
         ChatCacheManager.getInstance().runTask(new TaskCallback() {
             @Override
             public void onFinished() {
-                getActivityContext().setResult(-1);
+                getActivityContext().setResult(Activity.RESULT_OK);
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

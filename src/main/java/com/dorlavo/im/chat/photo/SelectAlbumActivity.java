@@ -119,8 +119,8 @@ public class SelectAlbumActivity extends ShanLiaoActivityWithCreate implements  
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is RESULT_OK. A confirmed child result is passed straight back up the stack and this
         // screen closes.
-        if(resultCode == -1) {
-            setResult(-1, data);
+        if(resultCode == RESULT_OK) {
+            setResult(RESULT_OK, data);
             finish();
         } else if (requestCode == 2021) {
             finish();

@@ -169,7 +169,7 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
         friendsListView.setAdapter(friendsAdapter);
         // -1 is MATCH_PARENT for both width and height. The 42dp bottom margin keeps the list
         // clear of the bottom area.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         lp.bottomMargin = ViewMediaUtils.dpToPx(42);
         friendsView.setLayoutParams(lp);
     }
@@ -228,7 +228,7 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
      */
     protected void initListView() {
         messageListView = new XListView(this);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         lp.bottomMargin = ViewMediaUtils.dpToPx(44);
         messageListView.setLayoutParams(lp);
         messageListView.setDividerHeight(0);

@@ -825,7 +825,7 @@ public class RedPacketsGroupActivity extends ShanLiaoActivityWithCreate implemen
             // Themes are sorted with ChatSummary as its own comparator. The first item after
             // sorting becomes the default cover when none is selected.
             Collections.sort(themes, new ChatSummary());
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewMediaUtils.dpToPx(72.0F), -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewMediaUtils.dpToPx(72.0F), LinearLayout.LayoutParams.MATCH_PARENT);
             layoutParams.setMargins(0, 0, 20, 0);
             coverContainer.removeAllViews();
             for(int i = 0; i<themes.size(); i++) {

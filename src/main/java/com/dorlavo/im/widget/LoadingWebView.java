@@ -446,7 +446,7 @@ public class LoadingWebView extends RelativeLayout {
 		LinearLayout container = new LinearLayout(getContext());
 		container.setGravity(Gravity.CENTER_HORIZONTAL);
 		container.setOrientation(LinearLayout.VERTICAL);
-		LayoutParams containerLP = new LayoutParams(-2, -2);
+		LayoutParams containerLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		containerLP.topMargin = ViewMediaUtils.dpToPx(60);
 		containerLP.addRule(ALIGN_PARENT_TOP);
 		containerLP.addRule(CENTER_HORIZONTAL);
@@ -454,14 +454,14 @@ public class LoadingWebView extends RelativeLayout {
 
 		ImageView erroImageView = new ImageView(getContext());
 		erroImageView.setImageResource(R.drawable.ml_url_load_error);
-		LinearLayout.LayoutParams erroImageViewLp = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams erroImageViewLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		erroImageView.setLayoutParams(erroImageViewLp);
 
 		TextView errorTv = new TextView(getContext());
 		errorTv.setText(R.string.link_timed_out_please_check_the_network);
 		errorTv.setTextColor(Color.parseColor("#a3a3a3"));
 		errorTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-		LinearLayout.LayoutParams errorTvLp = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams errorTvLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		errorTv.setLayoutParams(errorTvLp);
 
 		container.addView(erroImageView);

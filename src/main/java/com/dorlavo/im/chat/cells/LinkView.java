@@ -163,14 +163,14 @@ public final class LinkView extends LinearLayout {
         if (titleView == null) {
             LinearLayout rootLayout = new LinearLayout(getContext());
             rootLayout.setOrientation(LinearLayout.VERTICAL);
-            LayoutParams layoutParams = new LayoutParams(-2, -2);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = ViewMediaUtils.dpToPx(18);
             layoutParams.bottomMargin = ViewMediaUtils.dpToPx(22);
             layoutParams.rightMargin = ViewMediaUtils.dpToPx(7);
             addView(rootLayout, layoutParams);
 
             LinearLayout imageRow = new LinearLayout(getContext());
-            LayoutParams imageRowParams = new LayoutParams(-2, -2);
+            LayoutParams imageRowParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // Negative margins pull rows together to tighten the vertical spacing.
             imageRowParams.topMargin = -ViewMediaUtils.dpToPx(3);
             rootLayout.addView(imageRow, imageRowParams);
@@ -191,12 +191,12 @@ public final class LinkView extends LinearLayout {
             titleView.setTextColor(getResources().getColor(R.color.black_gray));
             titleView.setMaxLines(2);
             titleView.setEllipsize(TextUtils.TruncateAt.END);
-            LayoutParams titleParams = new LayoutParams(-2, -2);
+            LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
             rootLayout.addView(titleView, titleParams);
 
             LinearLayout descRow = new LinearLayout(getContext());
-            LayoutParams descRowParams = new LayoutParams(-2, -2);
+            LayoutParams descRowParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             rootLayout.addView(descRow, descRowParams);
 
             descView = new TextView(getContext());
@@ -207,7 +207,7 @@ public final class LinkView extends LinearLayout {
             descView.setSingleLine(false);
             descView.setEllipsize(TextUtils.TruncateAt.END);
             descView.setTextColor(getResources().getColor(R.color.font_color_content));
-            LayoutParams descLayoutParams = new LayoutParams(-2, -2, 1.0F);
+            LayoutParams descLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0F);
             descLayoutParams.rightMargin = ViewMediaUtils.dpToPx(5);
             descLayoutParams.topMargin = -ViewMediaUtils.dpToPx(2);
             descView.setLayoutParams(descLayoutParams);

@@ -2306,7 +2306,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
      * It is -2, WRAP_CONTENT, when either view is missing.
      */
     private int getEditFullHeight() {
-        int height = -2;
+        int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         if (divider != null && layoutView != null) {
             Rect mesDiv = new Rect();
             Rect mesLayout = new Rect();

@@ -110,7 +110,7 @@ public class DocumentSelectActivity extends ShanLiaoActivityWithCreate {
         LinearLayout container = new LinearLayout(this);
         container.setOrientation(LinearLayout.VERTICAL);
         // -1 is MATCH_PARENT for both dimensions.
-        setContentView(container, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         parentFolderCell = new DocumentCellView(this);
         parentFolderCell.setShowBottomLine(false);

@@ -236,8 +236,8 @@ public final class MultiSelectController implements MultiSelectActions, OnItemCl
         // match-parent wide and wrap-content high with rule 12, which is RelativeLayout.ALIGN_PARENT_BOTTOM.
         if(this.bottomBar == null) {
             this.bottomBar = new ChatMoreBottomBar(this.activity, this);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-            params.addRule(12);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             this.bottomBar.setLayoutParams(params);
             ((ViewGroup) this.activity.getRoot()).addView(this.bottomBar);
         }

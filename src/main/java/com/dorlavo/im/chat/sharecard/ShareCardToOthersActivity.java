@@ -219,7 +219,7 @@ public final class ShareCardToOthersActivity extends BaseShareMessageToOther {
         this.messageListView = new XListView(this);
         // -1 by -1 means match parent in both directions. The bottom margin keeps 44dp clear below
         // the list.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.bottomMargin = ViewMediaUtils.dpToPx(44.0F);
         this.messageListView.setLayoutParams(params);
         this.messageListView.setDividerHeight(0);

@@ -639,20 +639,20 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
         LinearLayout errorView = new LinearLayout(getContext());
         errorView.setGravity(Gravity.CENTER);
         errorView.setOrientation(LinearLayout.VERTICAL);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
         errorView.setLayoutParams(params);
 
         ImageView errorPng = new ImageView(getContext());
         errorPng.setImageResource(R.drawable.ml_url_load_error);
-        errorPng.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        errorPng.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         TextView errorText = new TextView(getContext());
         errorText.setText(R.string.reload_url);
         errorText.setTextColor(Color.parseColor("#a3a3a3"));
         errorText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        errorText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        errorText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         errorView.addView(errorPng);
         errorView.addView(errorText);
@@ -686,7 +686,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
         LinearLayout loadingView = new LinearLayout(getContext());
         loadingView.setGravity(Gravity.CENTER);
         loadingView.setOrientation(LinearLayout.VERTICAL);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         loadingView.setBackgroundColor(getContext().getResources().getColor(R.color.color_f2f2f2));
         loadingView.setLayoutParams(params);

@@ -1076,7 +1076,7 @@ public class AppUtils {
                                                    boolean cancelable) {
         CommonDialog confirmDialog = new CommonDialog(context);
         confirmDialog.setCancelable(cancelable);
-        confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         confirmDialog.setTitle(title);
         confirmDialog.setContent(message);
         confirmDialog.setCancelButton(cancelText, cancelListener);
@@ -1102,7 +1102,7 @@ public class AppUtils {
 
         RoundCancelDialog alertDialog = new RoundCancelDialog(context);
         alertDialog.setCancelable(cancelable);
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.setTitle(title);
         alertDialog.setMessage(message);
         alertDialog.setCancelButton(okText, (dialog) -> {

@@ -9,7 +9,7 @@ public class ImageCachePrefs {
      * asynchronously.
      */
     public static void removeImagePreference(Context context, String messageId) {
-        SharedPreferences userPrefs = context.getSharedPreferences("image", 0);
+        SharedPreferences userPrefs = context.getSharedPreferences("image", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = userPrefs.edit();
         editor.remove(messageId);
         editor.apply();

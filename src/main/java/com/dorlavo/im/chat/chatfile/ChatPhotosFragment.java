@@ -518,7 +518,7 @@ public abstract class ChatPhotosFragment extends ChatFileBaseFragment implements
         gridView.setNumColumns(4);
         photoAdapter = new PhotoAdapter();
         gridView.setAdapter(photoAdapter);
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         footer.setOnClickListener(this);
         title.setOnClickListener(this);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -104,7 +104,7 @@ public class LiquidView extends FrameLayout {
                 return true;
             case MotionEvent.ACTION_UP:
                 if (dragged) {
-                    SharedPreferences preferences = getContext().getSharedPreferences("SP_WEB_APP", 0);
+                    SharedPreferences preferences = getContext().getSharedPreferences("SP_WEB_APP", Context.MODE_PRIVATE);
                     preferences.edit().putFloat("L_TARGET_X", row.getX()).putFloat("L_TARGET_Y", row.getY()).apply();
                 } else if (onButtonClicked != null) {
                     onButtonClicked.onClick(index);

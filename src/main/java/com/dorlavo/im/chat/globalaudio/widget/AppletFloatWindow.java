@@ -65,7 +65,7 @@ public class AppletFloatWindow {
     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
       // 借用 Toast 内部的窗口参数
       Toast toast =
-          Toast.makeText(context, context.getResources().getString(R.string.not_network), 1);
+          Toast.makeText(context, context.getResources().getString(R.string.not_network), Toast.LENGTH_LONG);
       Field field;
       try {
         field = toast.getClass().getDeclaredField("mTN");

@@ -70,7 +70,7 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
                 emailInput.setFocusable(true);
                 emailInput.setFocusableInTouchMode(true);
                 // The flag value 1 is InputMethodManager.SHOW_IMPLICIT.
-                inputMethodManager.showSoftInput(emailInput, 1);
+                inputMethodManager.showSoftInput(emailInput, InputMethodManager.SHOW_IMPLICIT);
             }
         }, 300L);
     }

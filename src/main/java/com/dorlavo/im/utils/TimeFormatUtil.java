@@ -148,8 +148,8 @@ public class TimeFormatUtil {
 		int minutes = 0, hours = 0;
 		int seconds = (int) duration;//总时长，单位：秒
 
-		minutes = (int) Math.floor(seconds / 60);
-		seconds = seconds % 60;
+		minutes = (int) Math.floor(seconds / SECONDS_IN_MINUTE);
+		seconds = seconds % SECONDS_IN_MINUTE;
 
 		String timeString = null;
 		if (minutes < 60) {

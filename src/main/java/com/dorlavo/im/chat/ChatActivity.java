@@ -707,7 +707,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     /**
      * The selection change is posted to the UI thread so callers on other threads can use it.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void setMessageListSelectionFromTop(final int position, final int yOffset) {
         if (chatListView != null) {
             ThreadUtils.postToUi(new Runnable() {
@@ -3413,7 +3413,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      * Selects a position past the last row, with the header height as top offset, to land at the
      * end of the list.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void tryScrollToBottom() {
         try {
             int position = messageAdapter.getCount() + 2;
@@ -3594,7 +3594,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      * The selection is applied again after 200 ms, when the list has laid out, and that row is
      * highlighted. The +2 offsets the index the same way tryScrollToBottom does.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void setSearchSelect(final int index) {
         if (chatListView != null) {
             chatListView.stopScroll();

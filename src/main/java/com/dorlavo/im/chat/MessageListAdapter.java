@@ -1463,7 +1463,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                     }
 
                     private boolean isDestroyed() {
-                        return Build.VERSION.SDK_INT >= 17 && context instanceof Activity && ((Activity) context).isDestroyed();
+                        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context instanceof Activity && ((Activity) context).isDestroyed();
                     }
                 });
                 imageView.setType(ImageType.GENERAL);

@@ -136,7 +136,7 @@ public class ProximityAudioHandler extends ListenerDelegate implements SensorEve
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void switchToEarpiece() {
         if (audioManager != null && !audioManager.isWiredHeadsetOn()) {
             // Guarded on MODE_IN_CALL only, so a cached MODE_IN_COMMUNICATION still re-runs the

@@ -113,7 +113,7 @@ public class GameDownloadNotifier {
 
     private Notification createAlertNotification() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "PUSH_NOTIFY_ID");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On API 26 and later, sound comes from the channel; on older versions it is set on
             // the builder unless sound is off in settings.
             NotificationChannel channel = new NotificationChannel("PUSH_NOTIFY_ID", "PUSH_NOTIFY_NAME", 3);
@@ -145,7 +145,7 @@ public class GameDownloadNotifier {
 
     private Notification createProgressNotification() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Download notification");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Low-importance channel for the silent, ongoing progress notification.
             NotificationChannel channel = new NotificationChannel("Download notification", "下载通知", 2);
             builder.setChannelId("Download notification");

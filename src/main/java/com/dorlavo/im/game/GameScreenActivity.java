@@ -180,7 +180,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
             intentFilter.setPriority(0);
             intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
             closeReceiver = new ForceCloseReceiver();
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(closeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(closeReceiver, intentFilter);

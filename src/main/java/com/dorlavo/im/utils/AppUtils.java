@@ -847,7 +847,7 @@ public class AppUtils {
      * Below 24 the MediaStore DATA column is read instead.
      */
     public static String getPathFromUri(Context context, Uri uri) {
-            return Build.VERSION.SDK_INT >= 24 ? copyUriToCache(context, uri) : getFilePathFromUri(context, uri);
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? copyUriToCache(context, uri) : getFilePathFromUri(context, uri);
     }
 
 

@@ -66,7 +66,7 @@ public class KeyboardUtils {
             ((Activity) activity).getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
             int screenHeight = getScreenHeight(activity);
             int keyboardHeight = screenHeight - rect.bottom;
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 keyboardHeight -= getNavigationBarHeight(activity);
             }
 
@@ -79,7 +79,7 @@ public class KeyboardUtils {
             return 0;
         } else {
             DisplayMetrics dm = new DisplayMetrics();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 ((Activity) activity).getWindowManager().getDefaultDisplay().getRealMetrics(dm);
             } else {
                 ((Activity) activity).getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -94,7 +94,7 @@ public class KeyboardUtils {
      * minus 1794 gives 126; it returns 0 when the two are equal. It is only called on API 20 and
      * above, since getRealMetrics needs API 17.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private static int getNavigationBarHeight(Context activity) {
         if (activity == null) {
             return 0;

@@ -35,7 +35,7 @@ public class PermissionHelper {
      * there.
      */
     private boolean isBelowMarshmallow() {
-        return Build.VERSION.SDK_INT < 23;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
     }
 
     public boolean hasContactsPermission(Context context) {

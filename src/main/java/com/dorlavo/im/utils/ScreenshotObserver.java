@@ -30,7 +30,7 @@ public final class ScreenshotObserver extends ContentObserver {
         // A null handler means onChange runs on a binder thread, which is why the listener is
         // posted to the UI thread.
         super(null);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // The width and height columns are only requested on API 16 and above, and the cursor
             // indexes below depend on this column order.
             this.projection = new String[]{MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.DISPLAY_NAME, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.DATE_TAKEN, MediaStore.Images.ImageColumns.TITLE, MediaStore.Images.ImageColumns.WIDTH, MediaStore.Images.ImageColumns.HEIGHT};
@@ -50,7 +50,7 @@ public final class ScreenshotObserver extends ContentObserver {
 
         try {
             WindowManager windowManager = (WindowManager) ShanliaoApplication.getSharedContext().getSystemService(Context.WINDOW_SERVICE);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 windowManager.getDefaultDisplay().getRealSize(screenSize);
             } else {
                 try {
@@ -100,7 +100,7 @@ public final class ScreenshotObserver extends ContentObserver {
                     String date = cursor.getString(4);
                     int x = 0;
                     int y = 0;
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         x = cursor.getInt(5);
                         y = cursor.getInt(6);
                     }

@@ -261,7 +261,7 @@ public final class SystemUtils {
         return orginUrl;
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void unlockScreen(final Context context) {
         String tag = CacheUtils.ActivityTracker.getTrackerTag(context);
         if (tag == null) {
@@ -316,7 +316,7 @@ public final class SystemUtils {
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void releaseWakeLock() {
         // The field is nulled after release so the next unlockScreen builds a new lock.
         if (wakeLock != null && wakeLock.isHeld()) {
@@ -382,7 +382,7 @@ public final class SystemUtils {
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         if (powerManager != null && keyguardManager != null) {
             boolean screenOn;
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 screenOn = powerManager.isInteractive();
             } else {
                 screenOn = powerManager.isScreenOn();
@@ -551,7 +551,7 @@ public final class SystemUtils {
             activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS |
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 window.getDecorView().setSystemUiVisibility(

@@ -584,7 +584,7 @@ implements DownloadTask.DownloadListener2,ApkDownloadDialog.DownloadCallback
   private boolean isDownloadFinished(Context context)
   {
     boolean slackerOSFinished = false;
-    if(Build.VERSION.SDK_INT>27) {
+    if(Build.VERSION.SDK_INT>Build.VERSION_CODES.O_MR1) {
           slackerOSFinished = ChatState.loading.get();
       } else {
 

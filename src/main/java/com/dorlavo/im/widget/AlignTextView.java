@@ -17,7 +17,7 @@ public class AlignTextView extends TextView {
 
     public AlignTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setJustificationMode(LineBreaker.JUSTIFICATION_MODE_INTER_WORD);
         }
     }

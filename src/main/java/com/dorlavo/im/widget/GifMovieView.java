@@ -193,7 +193,7 @@ public class GifMovieView extends View implements GifDecoder.Listener {
 	@SuppressLint("NewApi")
 	private void initLayerType(Context context, AttributeSet attrs,
 			int defStyle) {
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			// 禁用硬件加速(不优先启用GPU)
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
@@ -530,7 +530,7 @@ public class GifMovieView extends View implements GifDecoder.Listener {
 		// The static switch stops redraws for every instance, including the loading icon. From API
 		// 16 the redraw waits for the next animation frame.
 		if (visible && playing) {
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				postInvalidateOnAnimation();
 			else
 				invalidate();

@@ -891,7 +891,7 @@ public class RoundedImageView extends RecyclingImageView {
 
     @SuppressLint("NewApi")
     private void refreshDisplay() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Animation-timed invalidation exists from API 16. Older versions fall back to
             // invalidate().
             postInvalidateOnAnimation();

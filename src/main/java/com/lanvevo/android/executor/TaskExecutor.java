@@ -52,7 +52,7 @@ public class TaskExecutor {
 	// Runs System.gc() on the queue thread, at most once per 100 ms.
 	public void requestGc() {
 		// Below SDK level 14 this does nothing.
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			// lastGcTime is static and unsynchronized, so two callers racing here can both pass
 			// the check.
 			if (System.currentTimeMillis() - lastGcTime > 100L) {

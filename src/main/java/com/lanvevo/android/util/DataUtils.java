@@ -112,13 +112,13 @@ public final class DataUtils {
      * 得到图片字节流数组大小
      * 
      * */
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     public static int getBitmapSize(Bitmap bitmap) {
         int size = 0;
         if (null != bitmap) {
             // getByteCount exists only from API 12; before that, row bytes times height gives the
             // same size.
-            if (Build.VERSION.SDK_INT < 12) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
                 size = bitmap.getRowBytes() * bitmap.getHeight();
             } else {
                 size = bitmap.getByteCount();

@@ -36,7 +36,7 @@ final class ChatPlusPopupMenu {
 	private int animDuration;
 	
 	public static Animator circularReveal(View view, int centerX, int centerY, float startRadius, float endRadius) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return ViewAnimationUtils.createCircularReveal(view, centerX, centerY, startRadius, endRadius);
         } else {
             return ChatCircleLayout.RevealBuilder.with(view).centerX(centerX).centerY(centerY)

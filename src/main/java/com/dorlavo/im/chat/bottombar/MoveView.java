@@ -37,7 +37,7 @@ public class MoveView extends View{
     };
 
     private void postNextFrame() {
-        if (Build.VERSION.SDK_INT < 16){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
             invalidate();
         } else {
             postInvalidateOnAnimation();

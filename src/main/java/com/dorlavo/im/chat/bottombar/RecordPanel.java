@@ -141,7 +141,7 @@ public class RecordPanel extends FrameLayout
             return;
         // removeGlobalOnLayoutListener is the only removal call before API 16; later levels use
         // removeOnGlobalLayoutListener.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             lockIcon.getViewTreeObserver().removeGlobalOnLayoutListener(this.lockLayoutListener);
             cancelIcon.getViewTreeObserver().removeGlobalOnLayoutListener(this.cancelLayoutListener);
         } else {
@@ -179,7 +179,7 @@ public class RecordPanel extends FrameLayout
             } else {
                 // Once the panel is hidden, the rect is already captured or the blur is up, the
                 // listener removes itself so later layout passes do no work.
-                if (Build.VERSION.SDK_INT < 16)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                     lockIcon.getViewTreeObserver().removeGlobalOnLayoutListener(lockLayoutListener);
                 else
                     lockIcon.getViewTreeObserver().removeOnGlobalLayoutListener(lockLayoutListener);
@@ -208,7 +208,7 @@ public class RecordPanel extends FrameLayout
                     return;
                 }
             } else {
-                if (Build.VERSION.SDK_INT < 16)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                     cancelIcon.getViewTreeObserver().removeGlobalOnLayoutListener(cancelLayoutListener);
                 else
                     cancelIcon.getViewTreeObserver().removeOnGlobalLayoutListener(cancelLayoutListener);

@@ -14,7 +14,7 @@ public class WindowViewHelper {
      */
     public static boolean addViewSafely(WindowManager windowManager, WindowManager.LayoutParams layoutParams, View view) {
         boolean result = true;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (!view.isAttachedToWindow()) {
                 result = tryAddView(windowManager, layoutParams, view);
             }
@@ -51,7 +51,7 @@ public class WindowViewHelper {
     public static boolean removeViewSafely(WindowManager windowManager, View view) {
         boolean result = true;
         if (windowManager != null && view != null) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (view.isAttachedToWindow()) {
                     windowManager.removeView(view);
                 } else {

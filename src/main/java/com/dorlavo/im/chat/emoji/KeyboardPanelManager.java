@@ -370,7 +370,7 @@ public class KeyboardPanelManager {
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         int screenHeight = getScreenHeight();
         int keyboardHeight = screenHeight - rect.bottom;
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             keyboardHeight -= getNavigationBarHeight();
         }
         if (keyboardHeight < ((double) screenHeight) * 0.2d) {
@@ -381,7 +381,7 @@ public class KeyboardPanelManager {
 
     private int getScreenHeight() {
         DisplayMetrics metrics = new DisplayMetrics();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         } else {
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -389,7 +389,7 @@ public class KeyboardPanelManager {
         return metrics.heightPixels;
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private int getNavigationBarHeight() {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);

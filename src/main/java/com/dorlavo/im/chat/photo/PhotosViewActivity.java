@@ -1284,7 +1284,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void enableHardwareLayer(ImageView view) {
         // Hardware layers exist from API 11.
         if (SystemUtils.getSdkInt() > 10) {
@@ -1383,7 +1383,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
         public void handleMessage(Message msg) {
             // isDestroyed() exists only from API 18; older devices fall back to isFinishing() so a
             // late message does not touch views of a dead activity.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (!isDestroyed()) {
                     super.handleMessage(msg);
                     handleProgressMessage(msg, progressView);

@@ -140,7 +140,7 @@ public class CameraActivity extends ShanLiaoActivity {
             // Without record audio permission the screen closes. Before API 23 nothing is checked
             // at runtime, so it stays open.
             case 3:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int hasRecordPermission = ContextCompat.checkSelfPermission(CameraActivity.this, recordPermissions[0]);
                     if (hasRecordPermission != PackageManager.PERMISSION_GRANTED) {
                         this.finish();

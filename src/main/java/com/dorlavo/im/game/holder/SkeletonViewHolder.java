@@ -74,7 +74,7 @@ public class SkeletonViewHolder extends BaseViewHolder {
 
     private void setBackground(Drawable drawable) {
         // API 17 and above use setBackground. Older versions fall back to setBackgroundDrawable.
-        if (android.os.Build.VERSION.SDK_INT > 16) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
             mSkeletonLayout.setBackground(drawable);
         } else {
             mSkeletonLayout.setBackgroundDrawable(drawable);

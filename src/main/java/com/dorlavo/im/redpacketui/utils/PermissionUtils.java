@@ -44,7 +44,7 @@ public class PermissionUtils {
     }
 
     public void requestPermission(final Activity context, final int code, final String[] permissions, final String title, final String message, final String ok, final String cancel, final String toast) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.code = code;
             this.context = context;
             this.permissions = permissions;
@@ -156,7 +156,7 @@ public class PermissionUtils {
      * @param grantResults
      */
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, int[] grantResults) {
-        if (requestCode == code && Build.VERSION.SDK_INT >= 23) {
+        if (requestCode == code && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Only the first grant result decides; grantResults must be non-empty.
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(context, permissions[0])) {

@@ -143,7 +143,7 @@ public class KeepAliveManager {
                     // 0).
                     if (StringUtils.equalsIgnoreCaseNullSafe(intent.getAction(), "ACTION_KEEP_SERVICE_ALIVE") && ChatHistoryStore.getInstance().getUserId() > 0L) {
                         // An explicit heartbeat is sent only below API 19.
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             KeepAliveManager.pingLegacy();
                         }
                         LogUploader.getInstance().uploadPendingLogs();

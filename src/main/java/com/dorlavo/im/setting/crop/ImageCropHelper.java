@@ -148,7 +148,7 @@ public class ImageCropHelper {
         Uri outputUri = Uri.fromFile(file);
 
         // From API 24 on, the output goes through the media store instead of a file URI
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ContentValues values = new ContentValues(1);
             values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
             outputUri = ShanliaoApplication.getSharedContext().getContentResolver().insert(

@@ -58,7 +58,7 @@ public class FloatingView extends FrameLayout {
         params.gravity = Gravity.LEFT | Gravity.TOP;
         params.format = PixelFormat.RGBA_8888;
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-        params.type = Build.VERSION.SDK_INT <= 25 ? WindowManager.LayoutParams.TYPE_PHONE
+        params.type = Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1 ? WindowManager.LayoutParams.TYPE_PHONE
                 : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
     }
 

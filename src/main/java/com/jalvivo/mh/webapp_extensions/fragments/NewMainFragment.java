@@ -143,7 +143,7 @@ public class NewMainFragment extends WebAppFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout view = (FrameLayout) super.onCreateView(inflater, container, savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             liquidView = new LiquidView(getContext());
             // The floating view is inserted just above the native layer, so it draws over it.
             view.addView(liquidView, view.indexOfChild(getNativeLayer()) + 1);

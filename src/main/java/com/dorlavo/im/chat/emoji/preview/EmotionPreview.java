@@ -195,7 +195,7 @@ public class EmotionPreview {
 					container.getLocationOnScreen(xy);
 
 					if ((xy[0] >= 0 || xy[1] >= 0)) {
-						if (Build.VERSION.SDK_INT < 16) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 							container.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						} else {
 							container.getViewTreeObserver().removeOnGlobalLayoutListener(this);

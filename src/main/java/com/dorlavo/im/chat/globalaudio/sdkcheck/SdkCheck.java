@@ -21,7 +21,7 @@ public class SdkCheck {
         // Returns false below API 17 and, when needToast is true, shows the low-version message;
         // at 17 or above it returns true and shows nothing.
         boolean result = true;
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             result = false;
             showLowSdkToast(needToast);
         }

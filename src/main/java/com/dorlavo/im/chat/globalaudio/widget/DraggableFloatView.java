@@ -66,7 +66,7 @@ public class DraggableFloatView extends LinearLayout {
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // API 25 and below use TYPE_PHONE. Later releases require TYPE_APPLICATION_OVERLAY for
         // windows above other apps, and both types need the overlay permission.
-        if (Build.VERSION.SDK_INT <= 25) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -105,7 +105,7 @@ public class DraggableFloatView extends LinearLayout {
             // On API 19 and up, isAttachedToWindow guards against adding twice, and a second add
             // returns false. Older releases check getParent and report true even when already
             // added.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if(!isAttachedToWindow()){
                     windowManager.addView(this, layoutParams);
                     Logger.logWithTag("-----------addView 19+");
@@ -136,7 +136,7 @@ public class DraggableFloatView extends LinearLayout {
         if(windowManager != null){
             // Reset so a later show does not start in the dragged state.
             moved = false;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if(isAttachedToWindow()) {
                     windowManager.removeView(this);
                     Logger.logWithTag("-----------removeView 19+ "+System.currentTimeMillis());

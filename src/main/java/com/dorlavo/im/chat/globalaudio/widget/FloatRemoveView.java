@@ -46,7 +46,7 @@ public class FloatRemoveView extends FrameLayout {
         layoutParams.width = size;
         layoutParams.height = size;
         // Same window types as DraggableFloatView, so the area sits with the floating views.
-        if (Build.VERSION.SDK_INT <= 25) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;

@@ -237,7 +237,7 @@ public class NewAudioFloatView extends FrameLayout {
    */
   private void pauseWaveAnimation() {
     if (waveAnimatorSet != null) {
-      if (Build.VERSION.SDK_INT >= 19) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         waveAnimatorSet.pause();
       } else {
         waveAnimatorSet.cancel();

@@ -106,7 +106,7 @@ public class ApkDownloadService extends Service {
                 request.setDescription(getString(R.string.apk_download_downloading_now));
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     request.setRequiresDeviceIdle(false);
                     request.setRequiresCharging(false);
                 }

@@ -46,7 +46,7 @@ class ValueAnimatorCompat {
     }
 
     public ValueAnimatorCompat() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             animator = new ValueAnimator();
         }
     }
@@ -58,7 +58,7 @@ class ValueAnimatorCompat {
     }
 
     public void addAnimationListener(AnimationListener listener) {
-        if (listener != null && Build.VERSION.SDK_INT >= 11) {
+        if (listener != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Animator.AnimatorListener listenerAdapter = new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
@@ -86,7 +86,7 @@ class ValueAnimatorCompat {
     }
 
     public void addUpdateListener(AnimationUpdateListener listener) {
-        if (listener != null && Build.VERSION.SDK_INT >= 11) {
+        if (listener != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ValueAnimator.AnimatorUpdateListener listenerAdapter = new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animator) {
@@ -98,38 +98,38 @@ class ValueAnimatorCompat {
     }
 
     public void cancel() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             animator.cancel();
         }
     }
 
     public Object getAnimatedValue() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return animator.getAnimatedValue();
         }
         return null;
     }
 
     public void setDuration(long duration) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             animator.setDuration(duration);
         }
     }
 
     public void setFloatValues(float... values) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             animator.setFloatValues(values);
         }
     }
 
     public void setInterpolator(Interpolator interpolator) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             animator.setInterpolator(interpolator);
         }
     }
 
     public void start() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             animator.start();
         }
     }

@@ -1,6 +1,6 @@
 package com.lanvevo.account;
 
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 import com.alsara.corefeatures.model.settings.ContactLabels;
 import com.alsara.corefeatures.model.settings.OnlineState;
 import com.alsara.lib.behind.client.datamodel.TimedCount;

@@ -11,7 +11,7 @@ import com.lanvevo.f.sync.ContactFacade;
 import com.lanvevo.f.sync.ProfileSettingsSync;
 import com.alsara.corefeatures.base2.CoreBase;
 import com.alsara.corefeatures.cache.EntityCache;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.corefeatures.model.settings.AccountRecord;
 import com.alsara.corefeatures.model.settings.BotType;
@@ -95,44 +95,44 @@ public final class ChatCache extends EntityRepository<BotInfo, ChatProfile, Cont
         return getOrCreateOfficial(id);
     }
 
-    public AccountInfo getProfile(long id, Account2.AccountType type, BotType botType) {
+    public AccountInfo getProfile(long id, AccountProfile.AccountType type, BotType botType) {
         return getByKind(id, type, botType);
     }
 
-    public Account2 getContact(long id) {
+    public AccountProfile getContact(long id) {
         return getRecord(id);
     }
 
-    public Account2 getAccount(long id) {
+    public AccountProfile getAccount(long id) {
         return getRecord(id);
     }
 
-    public Account2 getChatProfile(long id) {
+    public AccountProfile getChatProfile(long id) {
         return getRecord(id);
     }
 
     /** The stored account, or a placeholder when none is held. */
-    public Account2 peekContact(long id) {
+    public AccountProfile peekContact(long id) {
         return getOrPlaceholder(id);
     }
 
-    public Map<Long, Account2> getContacts(Collection<Long> ids) {
+    public Map<Long, AccountProfile> getContacts(Collection<Long> ids) {
         return getRecords(ids);
     }
 
-    public Map<Long, Account2> getAccounts(Collection<Long> ids) {
+    public Map<Long, AccountProfile> getAccounts(Collection<Long> ids) {
         return getRecords(ids);
     }
 
-    public Map<Long, Account2> getAccountsById(Collection<Long> ids) {
+    public Map<Long, AccountProfile> getAccountsById(Collection<Long> ids) {
         return getRecords(ids);
     }
 
-    public Map<Long, Account2> getAccountsByIds(Collection<Long> ids) {
+    public Map<Long, AccountProfile> getAccountsByIds(Collection<Long> ids) {
         return getRecords(ids);
     }
 
-    public Map<Long, Account2> getAccountMap(Collection<Long> ids) {
+    public Map<Long, AccountProfile> getAccountMap(Collection<Long> ids) {
         return getRecords(ids);
     }
 

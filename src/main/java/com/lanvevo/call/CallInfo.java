@@ -1,6 +1,6 @@
 package com.lanvevo.call;
 
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 
 /**
  * Call identity and peer fields are fixed at construction; only the status and account type are
@@ -16,12 +16,12 @@ public final class CallInfo {
 
     private OnlineStatus history;
 
-    private Account2.AccountType accountType;
+    private AccountProfile.AccountType accountType;
 
     /**
      * No argument is checked, so null names, ids or status are stored as given.
      */
-    public CallInfo(long callId, String peerName, String peerId, OnlineStatus history,Account2.AccountType accountType) {
+    public CallInfo(long callId, String peerName, String peerId, OnlineStatus history,AccountProfile.AccountType accountType) {
         this.callId = callId;
         this.peerName = peerName;
         this.peerId = peerId;

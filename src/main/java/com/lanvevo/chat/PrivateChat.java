@@ -3,7 +3,7 @@ package com.lanvevo.chat;
 import com.alsara.corefeatures.model.chat.conversation.Conversation;
 import com.alsara.corefeatures.model.chat.conversation.Conversation.MessageSnapshot;
 import com.alsara.corefeatures.model.chat.conversation.TimelineItem;
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 import com.alsara.lib.behind.client.datamodel.entity.Details;
 
 public final class PrivateChat extends Conversation implements PrivateRecord {

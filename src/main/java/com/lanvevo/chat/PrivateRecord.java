@@ -1,7 +1,7 @@
 package com.lanvevo.chat;
 
 import com.alsara.corefeatures.model.chat.conversation.ConversationInfo;
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 
 /**
  * A chat record that also exposes the account type of the other party.

@@ -40,7 +40,7 @@ import com.lanvevo.f.sync.GroupManager;
 import com.lanvevo.f.sync.ProfileSettingsSync;
 import com.lanvevo.game.SendScanPromotionQrCodeRequestData;
 import com.alsara.corefeatures.model.settings.AccountInfo;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AddFriendPermission;
 import com.alsara.corefeatures.model.settings.DetailDisplayMode;
 import com.alsara.corefeatures.model.settings.ProfileVisibility;
@@ -112,7 +112,7 @@ public final class RequestDispatcher {
     return getMessageService().findContact(contactId);
   }
 
-  public Account2 getStatus(final long contactId) {
+  public AccountProfile getStatus(final long contactId) {
     return getMessageService().getProfile(contactId);
   }
 

@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public final class GroupDesk implements Desk {
 
-    /** ChatType.GROUP_CHAT, MessageContent.ContentType.SYSTEM, Account2.AccountType.GENERAL. */
+    /** ChatType.GROUP_CHAT, MessageContent.ContentType.SYSTEM, AccountProfile.AccountType.GENERAL. */
     private static final int GROUP_CHAT = 0;
     private static final int SYSTEM = 5;
     private static final int GENERAL = 0;

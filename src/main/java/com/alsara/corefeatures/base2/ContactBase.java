@@ -2,7 +2,7 @@ package com.alsara.corefeatures.base2;
 
 import com.google.common.base.Optional;
 import com.alsara.corefeatures.repository.EntityRepository;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.corefeatures.model.settings.AccountRecord;
 import com.alsara.corefeatures.messages.listeners.SessionVisitor;
@@ -38,7 +38,7 @@ public abstract class ContactBase extends ClockBase implements SessionVisitor {
         return getRepository().getAlias(j);
     }
 
-    public final Account2 getProfile(long j) {
+    public final AccountProfile getProfile(long j) {
         return getRepository().getOrPlaceholder(j);
     }
 
@@ -64,11 +64,11 @@ public abstract class ContactBase extends ClockBase implements SessionVisitor {
         return getStore().getCachedSize(getCurrentId());
     }
 
-    public final Account2 getProfileInfo(long j) {
+    public final AccountProfile getProfileInfo(long j) {
         return getRepository().getRecord(j);
     }
 
-    public final Account2.AccountType getProfileEditor(long j) {
+    public final AccountProfile.AccountType getProfileEditor(long j) {
         // Reads the type from the record that getProfileInfo returns for this id.
         return getProfileInfo(j).getType();
     }
@@ -94,7 +94,7 @@ public abstract class ContactBase extends ClockBase implements SessionVisitor {
         getSettingStore().removeContact(j);
     }
 
-    public final void saveProfile(Account2 account2) {
+    public final void saveProfile(AccountProfile account2) {
         // Saved under the current id, not the profile's own id.
         getProfileCache().saveEntity(getCurrentId(), account2);
     }

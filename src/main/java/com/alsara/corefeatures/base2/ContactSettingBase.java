@@ -1,6 +1,6 @@
 package com.alsara.corefeatures.base2;
 
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AccountRecord;
 import com.alsara.lib.behind.client.base.ClockBase;
 
@@ -8,7 +8,7 @@ public abstract class ContactSettingBase extends ClockBase {
     /**
      * Subclasses decide how a profile is stored; removal and saving of settings are public.
      */
-    protected abstract void saveProfile(Account2 account2);
+    protected abstract void saveProfile(AccountProfile account2);
 
     public abstract void removeContact(long j);
 

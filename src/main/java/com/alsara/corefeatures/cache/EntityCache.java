@@ -7,7 +7,7 @@ import com.google.common.cache.LoadingCache;
 import com.alsara.corefeatures.chat.codec.api.UserCodec;
 import com.alsara.corefeatures.events2.ObserverHub;
 import com.alsara.corefeatures.model.settings.NullAccount;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.sqlite.TextTable;
 import com.alsara.lib.behind.client.util.Logger;
@@ -21,20 +21,20 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentMap;
 
 /**
- * Two-level lookup of Account2 by id: an in-memory Guava cache bounded to 11000 entries, backed
+ * Two-level lookup of AccountProfile by id: an in-memory Guava cache bounded to 11000 entries, backed
  * by a TextTable of encoded strings keyed by account and id.
  */
 public abstract class EntityCache {
 
-    private final LoadingCache<Long, Account2> cache;
+    private final LoadingCache<Long, AccountProfile> cache;
 
     {
         // Cache misses go through loadEntity, which reads the account from getAccountId() rather
         // than from any caller argument.
         cache = CacheBuilder.newBuilder().maximumSize(11000L).build(
-                new CacheLoader<Long, Account2>() {
+                new CacheLoader<Long, AccountProfile>() {
                     @Override
-                    public Account2 load(Long id) {
+                    public AccountProfile load(Long id) {
                         return loadEntity(id);
                     }
                 });
@@ -46,15 +46,15 @@ public abstract class EntityCache {
      * Returns only ids that were cached or decoded; ids absent from storage or failing to decode
      * are simply missing from the map and are not cached.
      */
-    public Map<Long, Account2> getEntities(long accountId, Collection<Long> ids) {
-        Map<Long, Account2> result = new HashMap<>();
+    public Map<Long, AccountProfile> getEntities(long accountId, Collection<Long> ids) {
+        Map<Long, AccountProfile> result = new HashMap<>();
 
         Set<Long> remained = new HashSet<>();
         // Reading through asMap() does not trigger the loader, so misses are collected and fetched
         // from storage in one batch.
-        ConcurrentMap<Long, Account2> asMap = cache.asMap();
+        ConcurrentMap<Long, AccountProfile> asMap = cache.asMap();
         for (long id : ids) {
-            Account2 privateChat = asMap.get(id);
+            AccountProfile privateChat = asMap.get(id);
             if (privateChat == null) {
                 remained.add(id);
             } else {
@@ -68,7 +68,7 @@ public abstract class EntityCache {
             for (Map.Entry<Long, String> entry : all.entrySet()) {
                 String value = entry.getValue();
                 try {
-                    Account2 entity = getSerializer().decode(value);
+                    AccountProfile entity = getSerializer().decode(value);
                     result.put(entry.getKey(), entity);
                     // Only successfully decoded entries are cached; a decode failure is logged and
                     // that id is left out of the result.
@@ -85,7 +85,7 @@ public abstract class EntityCache {
      * On a miss, loads from storage and caches the result, including the NullAccount placeholder
      * for ids not stored, so later calls do not hit storage again until invalidated.
      */
-    public Account2 getEntity(long id) {
+    public AccountProfile getEntity(long id) {
         return cache.getUnchecked(id);
     }
 
@@ -104,12 +104,12 @@ public abstract class EntityCache {
     /**
      * Writes storage only; an already cached entry keeps its old value until invalidated.
      */
-    public void saveEntity(long accountId, Account2 entity) {
+    public void saveEntity(long accountId, AccountProfile entity) {
         getStorage().put(accountId, entity.getId(), getSerializer().encode(entity));
         getIndex().dispatchId(entity.getId());
     }
 
-    public void saveEntities(long accountId, List<? extends Account2> entities) {
+    public void saveEntities(long accountId, List<? extends AccountProfile> entities) {
         if (entities.isEmpty()) {
             return;
         }
@@ -122,7 +122,7 @@ public abstract class EntityCache {
      * putAllIfAbsent keeps rows that already exist; observers are still notified for every given
      * entity, including ones not written.
      */
-    public void updateEntities(long accountId, List<Account2> entities) {
+    public void updateEntities(long accountId, List<AccountProfile> entities) {
         if (entities.isEmpty()) {
             return;
         }
@@ -141,8 +141,8 @@ public abstract class EntityCache {
      * Returns the NullAccount instance when the row is absent or cannot be decoded, so the loading
      * cache never receives null.
      */
-    private Account2 loadEntity(long id) {
-        Account2 result = NullAccount.getInstance();
+    private AccountProfile loadEntity(long id) {
+        AccountProfile result = NullAccount.getInstance();
         Optional<String> opt = getStorage().get(getAccountId(), id);
         try {
             result = opt.isPresent() ? getSerializer().decode(opt.get()) : NullAccount.getInstance();
@@ -156,8 +156,8 @@ public abstract class EntityCache {
         return ObserverHub.getInstance();
     }
 
-    private void indexEntities(List<? extends Account2> entities) {
-        for (Account2 entity : entities) {
+    private void indexEntities(List<? extends AccountProfile> entities) {
+        for (AccountProfile entity : entities) {
             getIndex().dispatchId(entity.getId());
         }
     }

@@ -5,7 +5,7 @@ import com.alsara.corefeatures.base2.ChatWriteRepository;
 import com.alsara.corefeatures.chat.recall.Recallable;
 import com.alsara.corefeatures.chat.recall.RecallSummary;
 import com.alsara.corefeatures.longstore.ConfiguredLongStore;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.services.Services;
 
 public abstract class BotAwareMessageHandler extends BaseChatHandler {
@@ -21,7 +21,7 @@ public abstract class BotAwareMessageHandler extends BaseChatHandler {
 	protected final void handleRecall(final Recallable message) {
 		long uin = message.getTime();
 		long msgId = message.getRecallId();
-		if (Account2.AccountType.BOT == getCache()
+		if (AccountProfile.AccountType.BOT == getCache()
 				.getProfileEditor(uin)) {
 			updateState(uin, msgId);
 		} else if (uin == getSelfUin()) {

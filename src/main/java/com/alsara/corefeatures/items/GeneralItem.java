@@ -2,7 +2,7 @@ package com.alsara.corefeatures.items;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 import com.alsara.corefeatures.model.settings.ContactLabels;
 
 /**

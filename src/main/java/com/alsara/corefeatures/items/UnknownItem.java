@@ -1,6 +1,6 @@
 package com.alsara.corefeatures.items;
 
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 
 /**
  * Used for items whose kind is UNKNOWN; it holds only an id.

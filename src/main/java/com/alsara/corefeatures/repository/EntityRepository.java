@@ -5,7 +5,7 @@ import com.google.common.collect.ImmutableMap;
 import com.alsara.corefeatures.base2.CoreBase;
 import com.alsara.corefeatures.cache.EntityCache;
 import com.alsara.corefeatures.convert.ModelConverter;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.corefeatures.model.settings.AccountRecord;
 import com.alsara.corefeatures.model.settings.BotAccount;
@@ -38,8 +38,8 @@ public abstract class EntityRepository<B extends BotAccount, G extends GeneralAc
 
     public Optional<B> getBot(long id){
         Optional<B> result = Optional.absent();
-        Account2 record = this.getRecord(id);
-        if(Account2.AccountType.BOT == record.getType()){
+        AccountProfile record = this.getRecord(id);
+        if(AccountProfile.AccountType.BOT == record.getType()){
             result = Optional.of((B) record);
         }
         return result;
@@ -47,9 +47,9 @@ public abstract class EntityRepository<B extends BotAccount, G extends GeneralAc
 
     public ImmutableMap<Long, B> getBots(Collection<Long> ids) {
         ImmutableMap.Builder<Long, B> builder = new ImmutableMap.Builder<>();
-        for(Map.Entry<Long, Account2> entry : getRecords(ids).entrySet()) {
-            Account2 entity = entry.getValue();
-            if (Account2.AccountType.BOT == entity.getType()) {
+        for(Map.Entry<Long, AccountProfile> entry : getRecords(ids).entrySet()) {
+            AccountProfile entity = entry.getValue();
+            if (AccountProfile.AccountType.BOT == entity.getType()) {
                 builder.put(entry.getKey(), (B) entity);
             }
         }
@@ -93,9 +93,9 @@ public abstract class EntityRepository<B extends BotAccount, G extends GeneralAc
      * set.
      */
     public Map<Long, String> getNames(Set<Long> ids){
-        Map<Long, Account2> records = getRecords(ids);
+        Map<Long, AccountProfile> records = getRecords(ids);
         Map<Long, String> result = new HashMap<>();
-        for (Map.Entry<Long, Account2> entry : records.entrySet()) {
+        for (Map.Entry<Long, AccountProfile> entry : records.entrySet()) {
             result.put(entry.getKey(), entry.getValue().getName());
         }
         return result;
@@ -103,7 +103,7 @@ public abstract class EntityRepository<B extends BotAccount, G extends GeneralAc
 
     public Optional<G> getGeneral(long id){
         Optional<AccountInfo> entity = getInfo(id);
-        if(entity.isPresent() && Account2.AccountType.GENERAL == entity.get().getType()){
+        if(entity.isPresent() && AccountProfile.AccountType.GENERAL == entity.get().getType()){
             return Optional.of((G) entity.get());
         } else {
             return Optional.absent();
@@ -166,7 +166,7 @@ public abstract class EntityRepository<B extends BotAccount, G extends GeneralAc
      * Only BOT, GENERAL and OFFICIAL are accepted; any other kind throws IllegalArgumentException.
      * botType is used only for BOT.
      */
-    public AccountInfo getByKind(long accountId, Account2.AccountType kind, BotType botType) {
+    public AccountInfo getByKind(long accountId, AccountProfile.AccountType kind, BotType botType) {
 
         AccountInfo result;
         switch (kind){
@@ -189,8 +189,8 @@ public abstract class EntityRepository<B extends BotAccount, G extends GeneralAc
      * Entity information management
      */
 
-    public Account2 getOrPlaceholder(long id){
-        Account2 entity = getRecord(id);
+    public AccountProfile getOrPlaceholder(long id){
+        AccountProfile entity = getRecord(id);
         return entity.isBlocked() ? entity : new MutableAccount(id);
     }
 
@@ -223,7 +223,7 @@ public abstract class EntityRepository<B extends BotAccount, G extends GeneralAc
         if(isCurrentUser(accountId)){
             result = getCurrentUser().getAccountName();
         } else {
-            Account2 entity = getRecord(accountId);
+            AccountProfile entity = getRecord(accountId);
             result = entity.isBlocked() ? entity.getRemark() : "";
         }
         return result;
@@ -234,11 +234,11 @@ public abstract class EntityRepository<B extends BotAccount, G extends GeneralAc
      */
 
     public Optional<AccountInfo> getInfo(long id){
-        Account2 entity = getRecord(id);
+        AccountProfile entity = getRecord(id);
         return entity.isBlocked() ? Optional.of((AccountInfo)entity) : Optional.absent();
     }
 
-    public Account2 getRecord(long accountId) {
+    public AccountProfile getRecord(long accountId) {
         return getDataStore().getEntity(accountId);
     }
 
@@ -246,7 +246,7 @@ public abstract class EntityRepository<B extends BotAccount, G extends GeneralAc
      * An empty id collection short-circuits to an immutable empty map without touching the data
      * store.
      */
-    public Map<Long, Account2> getRecords(Collection<Long> ids){
+    public Map<Long, AccountProfile> getRecords(Collection<Long> ids){
         return ids.isEmpty() ? Collections.emptyMap() : getDataStore().getEntities(getCurrentId(), ids);
     }
 
@@ -273,7 +273,7 @@ public abstract class EntityRepository<B extends BotAccount, G extends GeneralAc
 
     private Optional<O> getOfficial(long id) {
         Optional<AccountInfo> entity = getInfo(id);
-        if(entity.isPresent() && Account2.AccountType.OFFICIAL == entity.get().getType()){
+        if(entity.isPresent() && AccountProfile.AccountType.OFFICIAL == entity.get().getType()){
             return Optional.of((O) entity.get());
         } else {
             return Optional.absent();

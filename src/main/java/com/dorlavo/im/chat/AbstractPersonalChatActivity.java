@@ -44,7 +44,7 @@ import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
 import com.alsara.corefeatures.model.recommend.RecommendType;
 import com.alsara.corefeatures.model.action.ActionLayout;
 import com.alsara.corefeatures.model.message.ChatType;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.corefeatures.model.settings.BotType;
 import com.alsara.lib.behind.client.executor.TaskDispatcher;
@@ -674,7 +674,7 @@ public abstract class AbstractPersonalChatActivity extends
                     // Runs as a task from the chat cache manager and applies only to general
                     // accounts. The decision is computed there, and the card is posted to the UI
                     // 500 ms later.
-                    if (null != chatUser && Account2.AccountType.GENERAL == chatUser.getType()) {
+                    if (null != chatUser && AccountProfile.AccountType.GENERAL == chatUser.getType()) {
                         final ChatProfile chatProfile = (ChatProfile) chatUser;
                         // A missing entry in the show map counts as allowed.
                         final Boolean isAddNew = (ShanLiaoActivity.showMap.get(chatUserId) == null)
@@ -779,7 +779,7 @@ public abstract class AbstractPersonalChatActivity extends
 
     public boolean isAppBot() {
         if (null != chatUser) {
-            if (chatUser.getType() == Account2.AccountType.BOT
+            if (chatUser.getType() == AccountProfile.AccountType.BOT
                     && ((BotInfo) chatUser).getBotType() == BotType.APP_BOT) {
                 return true;
             }
@@ -794,7 +794,7 @@ public abstract class AbstractPersonalChatActivity extends
      */
     public void initBotKeyType() {
         if (chatUser != null && !chatUser.isSelected() && !chatUser.isDefault() && chatWidget != null) {
-            if (chatUser.getType() == Account2.AccountType.BOT) {
+            if (chatUser.getType() == AccountProfile.AccountType.BOT) {
                 Optional<ActionLayout> optional = ConversationFacade.getInstance().findConversationSummary(chatUserId);
                 if (optional.isPresent() && !optional.get().getGrid().getRows().isEmpty()) {
                     chatWidget.setBotFunctionButtons(optional.get().getGrid().getRows());

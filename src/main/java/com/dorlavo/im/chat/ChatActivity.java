@@ -90,7 +90,7 @@ import com.alsara.corefeatures.model.chat.systemmessage.type.SystemMessageType;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.message.MessageType;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.corefeatures.sync.model.account.ProfileRecord;
@@ -820,7 +820,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                 if (getPeerUserId() != -1L) {
                     long userId = getPeerUserId();
                     Optional<AccountInfo> user = RequestDispatcher.getInstance().findGroupInfo(userId);
-                    if (user.isPresent() && user.get().getType() == Account2.AccountType.BOT) {
+                    if (user.isPresent() && user.get().getType() == AccountProfile.AccountType.BOT) {
                         returnToMainTab();
                     }
                 }

@@ -27,7 +27,7 @@ import com.alsara.corefeatures.model.chat.systemmessage.type.VibrateType;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.recommend.RecommendType;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.corefeatures.status.SendResults;
 import com.alsara.lib.behind.client.datamodel.TimedCount;
@@ -143,7 +143,7 @@ public final class ChatMessage {
     private String summary;
     private String author;
     private Optional<Integer> badge = Optional.absent();
-    private Account2.AccountType accountType = Account2.AccountType.UNKNOWN;
+    private AccountProfile.AccountType accountType = AccountProfile.AccountType.UNKNOWN;
     private String nickname;
     private String topicText;
     private List<ContactEntry> atList = new ArrayList<>();
@@ -1284,11 +1284,11 @@ public final class ChatMessage {
     }
 
 
-    public Account2.AccountType getLoadState() {
+    public AccountProfile.AccountType getLoadState() {
         return accountType;
     }
 
-    public void setAccountType(Account2.AccountType loadState) {
+    public void setAccountType(AccountProfile.AccountType loadState) {
         this.accountType = loadState;
     }
 

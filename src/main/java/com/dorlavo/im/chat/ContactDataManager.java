@@ -108,7 +108,7 @@ public class ContactDataManager {
             // 不需要读出自己
             if (source.time() != ChatHistoryStore.getInstance().getMyUserId()) {
                 GroupMember item = new GroupMember(source);
-                if (item.getType() != com.alsara.corefeatures.model.settings.Account2.AccountType.BOT) {
+                if (item.getType() != com.alsara.corefeatures.model.settings.AccountProfile.AccountType.BOT) {
                     // 不需要显示服务号
                     loaded.add(item);
                 }

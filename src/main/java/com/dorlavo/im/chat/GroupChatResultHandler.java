@@ -16,7 +16,7 @@ import com.lanvevo.chat.notify.bot.ChatProfile;
 import com.lanvevo.facade.RequestDispatcher;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.lib.behind.client.executor.TaskDispatcher;
 import com.alsara.lib.behind.client.util.Cancelable;
@@ -305,7 +305,7 @@ public class GroupChatResultHandler {
                     chatMessageItem.setCardAvatar(avatar);
                     chatMessageItem.setCardName(displayName);
                     AccountInfo accountInfo1 = (AccountInfo) RequestDispatcher.getInstance().getStatus(chatId);
-                    if (accountInfo1.getType() == Account2.AccountType.GENERAL) {
+                    if (accountInfo1.getType() == AccountProfile.AccountType.GENERAL) {
                         // A card for yourself uses your own nickname. Any other general account
                         // uses the remark from its settings.
                         String remark = chatId == ChatHistoryStore.getInstance().getUserId() ? ChatHistoryStore.getInstance().getSelfNickname()

@@ -28,7 +28,7 @@ import com.lanvevo.f.o.a.b.b.b.query.OptionalFilterWithIdsRequestData;
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder.ContactRequestItem;
 import com.lanvevo.f.o.a.b.b.a.holder.ConversationDetail;
 import com.alsara.corefeatures.model.group.GroupType;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.ContactInfo;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
@@ -164,7 +164,7 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
                 ContactInfo contactInfo = new ContactInfo(remarkName, "", "");
                 ContactRequestItem requestItem = new ContactRequestItem(
                         userId,
-                        Account2.AccountType.GENERAL,
+                        AccountProfile.AccountType.GENERAL,
                         contactInfo,
                         url,
                         "",

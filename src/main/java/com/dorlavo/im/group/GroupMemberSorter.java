@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.facade.GroupInfoFacade;
 import com.alsara.corefeatures.model.membership.MemberProfile;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.lib.behind.client.datamodel.entity.Record;
 import com.alsara.lib.behind.client.provider.ServiceLocator;
 import com.dorlavo.im.group.model.ChatMember;
@@ -82,7 +82,7 @@ public class GroupMemberSorter {
 			}
 
 			//机器人管理员
-			if (item.getType() == Account2.AccountType.BOT) {
+			if (item.getType() == AccountProfile.AccountType.BOT) {
 				botManagers.add(item);
 				continue;
 			}

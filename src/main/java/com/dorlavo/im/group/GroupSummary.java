@@ -1,6 +1,6 @@
 package com.dorlavo.im.group;
 
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 
 /**
  * Value holder for one group: id, title, subtitle and account type are fixed at construction.

@@ -14,7 +14,7 @@ import com.lanvevo.f.o.a.b.b.a.holder.ThreadDetail;
 import com.lanvevo.f.o.a.b.b.b.query.GroupJoinRequest;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.membership.MemberProfile;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.lib.behind.client.datamodel.a.Timed;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.groupchat.GroupChatActivity;
@@ -354,8 +354,8 @@ public class GroupUtils {
 			}
 
 			if (managerType == GroupMemberSorter.MemberRole.ADMIN && type == GroupType.CHANNEL_GROUP && (
-					(member instanceof ChatMember && ((ChatMember) member).getType() != Account2.AccountType.GENERAL) ||
-							(member instanceof MemberProfile && ((MemberProfile) member).getRole() != Account2.AccountType.GENERAL))) {
+					(member instanceof ChatMember && ((ChatMember) member).getType() != AccountProfile.AccountType.GENERAL) ||
+							(member instanceof MemberProfile && ((MemberProfile) member).getRole() != AccountProfile.AccountType.GENERAL))) {
 				continue;
 			}
 

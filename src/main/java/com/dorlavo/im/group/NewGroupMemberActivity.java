@@ -42,7 +42,7 @@ import com.alsara.corefeatures.messages.ChatEvent;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.membership.MemberProfile;
 import com.alsara.corefeatures.model.message.ChatType;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.changes.ChangeEvent;
 import com.alsara.corefeatures.changes.ChangedEntry;
 import com.alsara.corefeatures.changes.SyncResult2;
@@ -803,7 +803,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                     }
                 }
 
-                if (memberItem.getProfile().getRole() == Account2.AccountType.BOT) {
+                if (memberItem.getProfile().getRole() == AccountProfile.AccountType.BOT) {
                     holder.statusView.setText(getString(R.string.bot));
                     holder.statusView.setTextColor(ViewMediaUtils.getColorValue(R.color.transfer_note_hint));
                 }
@@ -1024,7 +1024,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
          * non-admins, and a bot-list member can manage members that are neither admins nor in that
          * list. Discuss groups always return false.
          */
-        private boolean canManageMember(long memberId, Account2.AccountType accountType) {
+        private boolean canManageMember(long memberId, AccountProfile.AccountType accountType) {
             boolean isHasControl = false;
             long holderId = GroupInfoFacade.getInstance().getCountFor(groupId);
             long myId = ChatHistoryStore.getInstance().getMyUserId();
@@ -1035,7 +1035,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                 if (groupType == GroupType.CHANNEL_GROUP.getValue()) {
                     if (myId == holderId) {
                         isHasControl = true;
-                    } else if (!botIds.isEmpty() && botIds.contains(myId) && !botIds.contains(memberId) && accountType == Account2.AccountType.GENERAL) {
+                    } else if (!botIds.isEmpty() && botIds.contains(myId) && !botIds.contains(memberId) && accountType == AccountProfile.AccountType.GENERAL) {
                         isHasControl = true;
                     }
                 } else if (groupType == GroupType.NORMAL_GROUP.getValue()) {
@@ -1085,7 +1085,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                // For position 0 there is no previous row, so the result is false. An index out of
                // range is caught and the result stays true.
                if(position-1>=0){
-                   isPrecededByBot = displayedMembers.get(position-1).getType() == Account2.AccountType.BOT;
+                   isPrecededByBot = displayedMembers.get(position-1).getType() == AccountProfile.AccountType.BOT;
                }else{
                    isPrecededByBot = false;
                }

@@ -377,7 +377,7 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
         allContacts.clear();
 
         for (Account2 mp : memberProfiles) {
-            if (!RequestDispatcher.getInstance().isFriend(mp.time()) && mp.getAccountType() != com.alsara.corefeatures.model.settings.Account2.AccountType.BOT) {
+            if (!RequestDispatcher.getInstance().isFriend(mp.time()) && mp.getAccountType() != com.alsara.corefeatures.model.settings.AccountProfile.AccountType.BOT) {
                 GroupMember user = new GroupMember(mp);
                 filteredContacts.add(user);
             }

@@ -38,7 +38,7 @@ import com.alsara.corefeatures.model.chat.content.call.VideoCallEndSignal;
 import com.alsara.corefeatures.model.chat.sysmessage.SystemMessage;
 import com.alsara.corefeatures.model.chat.systemmessage.type.SystemMessageType;
 import com.alsara.corefeatures.model.base.text.RichText;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.lib.behind.client.api.message.types.app.AppTypes;
 import com.alsara.lib.behind.client.util.Logger;
@@ -363,7 +363,7 @@ public final class ConversationInfo {
             // This writes typing back to itself, so the typing state is kept across refills
             // instead of being reset.
             this.setTyping(this.typing);
-            this.setBot(c.getAccountType() == Account2.AccountType.BOT);
+            this.setBot(c.getAccountType() == AccountProfile.AccountType.BOT);
 
             Optional<Conversation.MessageSnapshot> sm = c.getLastMessage();
             // An absent draft is stored as an empty string, never as null.

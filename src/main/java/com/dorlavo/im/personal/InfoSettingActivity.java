@@ -30,7 +30,7 @@ import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.report.ReportReason;
 import com.alsara.corefeatures.model.settings.AccountInfo;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
@@ -365,7 +365,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
             case 1:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // 删除本地联系人
-                    Account2 status = RequestDispatcher.getInstance().getStatus(userId);
+                    AccountProfile status = RequestDispatcher.getInstance().getStatus(userId);
                     // Only ChatProfile statuses carry settings to read phone numbers from; other
                     // types are skipped.
                     if (status instanceof ChatProfile) {
@@ -472,7 +472,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
         if (PermissionHelper.getInstance().hasContactsPermission(this)) {
             // Assumes the status is a UserAccount; only GENERAL accounts get their phone numbers
             // removed.
-            Account2 status = RequestDispatcher.getInstance().getStatus(userId);
+            AccountProfile status = RequestDispatcher.getInstance().getStatus(userId);
             if (status.getType() == AccountInfo.AccountType.GENERAL) {
                 List<String> phoneNumbers = DataFacade.getInstance().getNames(((ChatProfile) status).getSettings());
                 if (!phoneNumbers.isEmpty()) {

@@ -29,7 +29,7 @@ import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.report.ReportReason;
 import com.alsara.corefeatures.model.settings.AccountInfo;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
@@ -178,7 +178,7 @@ public class PersonDetailMoreActivity extends ShanLiaoActivityWithBack implement
         }
 
         // Official accounts cannot be blacklisted or reported from here, so both rows are hidden.
-        if(user != null && user.getAccountType() == Account2.AccountType.OFFICIAL){
+        if(user != null && user.getAccountType() == AccountProfile.AccountType.OFFICIAL){
             ViewMediaUtils.hideViews(blacklistLayout, reportLayout);
         }
     }

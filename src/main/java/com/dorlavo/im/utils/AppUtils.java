@@ -74,7 +74,7 @@ import com.lanvevo.f.o.a.b.b.a.o.walletfinancial.WalletFinancialDetail;
 import com.alsara.corefeatures.status.SendResults.SendResult;
 import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
 import com.alsara.corefeatures.model.group.GroupType;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.lib.behind.client.datamodel.network.Environment2;
@@ -141,7 +141,7 @@ public class AppUtils {
 
             // The cast throws if the group info holds something other than BotInfo.
             BotInfo botInfo = GroupManager.getInstance().getGroupInfo(socialId).orNull();
-            Account2 account2 = GroupManager.getInstance().getProfileInfo(socialId);
+            AccountProfile account2 = GroupManager.getInstance().getProfileInfo(socialId);
             if (account2 != null) {
                 if (account2 instanceof AccountInfo) {
                     AccountInfo accountInfo = (AccountInfo) account2;

@@ -21,7 +21,7 @@ import com.lanvevo.app.ContactSummaryImpl;
 import com.lanvevo.account.Account2;
 import com.lanvevo.account.GeneralAccount;
 import com.alsara.corefeatures.model.group.GroupType;
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 import com.alsara.lib.behind.client.datamodel.TimedCount;
 import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;

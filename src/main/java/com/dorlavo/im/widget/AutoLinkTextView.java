@@ -18,7 +18,7 @@ import com.lanvevo.facade.RequestDispatcher;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.base.text.Hyperlink;
 import com.alsara.corefeatures.model.base.text.RichText;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.lib.behind.client.request.UrlHelper;
 import com.alsara.lib.behind.client.util.ConfigAccess;
@@ -329,8 +329,8 @@ public class AutoLinkTextView extends EmojiAppCompatTextView implements OnItemCl
             return;
         }
 
-        Account2 account2 = RequestDispatcher.getInstance().getStatus(message.getMsgTime());
-        if(account2==null || account2.getType() != Account2.AccountType.BOT){
+        AccountProfile account2 = RequestDispatcher.getInstance().getStatus(message.getMsgTime());
+        if(account2==null || account2.getType() != AccountProfile.AccountType.BOT){
             return;
         }
 

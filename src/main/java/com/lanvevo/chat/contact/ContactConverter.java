@@ -7,7 +7,7 @@ import com.lanvevo.chat.notify.bot.BotInfo;
 import com.lanvevo.chat.notify.bot.ChatProfile;
 import com.lanvevo.chat.notify.bot.ContactInfo;
 import com.alsara.corefeatures.error.ParseException2;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,9 +18,9 @@ public final class ContactConverter {
      * Items with an unknown type are dropped, so the result may be shorter than the source. A
      * failed cast for a known type is not caught and propagates.
      */
-    public static List<com.lanvevo.account.Account2> toContactList(List<? extends Account2> source) {
+    public static List<com.lanvevo.account.Account2> toContactList(List<? extends AccountProfile> source) {
         List<com.lanvevo.account.Account2> contacts = new ArrayList<>();
-        for (Account2 item : source) {
+        for (AccountProfile item : source) {
             try {
                 com.lanvevo.account.Account2 contact = convert(item);
                 contacts.add(contact);
@@ -35,7 +35,7 @@ public final class ContactConverter {
      * Throws ParseException2 for any type outside BOT, GENERAL and OFFICIAL. Each known type must
      * be an instance of its matching class, or the cast throws ClassCastException.
      */
-    public static com.lanvevo.account.Account2 convert(Account2 item)
+    public static com.lanvevo.account.Account2 convert(AccountProfile item)
             throws ParseException2 {
         switch (item.getType()) {
             case BOT:

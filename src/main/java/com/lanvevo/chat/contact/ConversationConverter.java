@@ -5,7 +5,7 @@ import com.lanvevo.f.o.a.b.b.b.action.ExtraAction;
 import com.lanvevo.f.o.a.b.b.a.state.ChatSessionState;
 import com.lanvevo.f.o.a.b.b.a.state.ItemSource;
 import com.lanvevo.f.o.a.b.b.a.state.PlainItemSource;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.lib.behind.client.datamodel.TimedCount;
 
 public final class ConversationConverter {
@@ -18,7 +18,7 @@ public final class ConversationConverter {
         long chatId = source.getUid();
         ExtraAction factor = source.getModel();
         TimedCount timedCount = factor.getChannel();
-        ItemSource accountInfo = new PlainItemSource(chatId, Account2.AccountType.GENERAL, timedCount);
+        ItemSource accountInfo = new PlainItemSource(chatId, AccountProfile.AccountType.GENERAL, timedCount);
         accountInfo.setNote(factor.getNote());
         accountInfo.setSubtitle(Strings.nullToEmpty(factor.getSubtitle()));
         accountInfo.setSettings(source.getStatus());

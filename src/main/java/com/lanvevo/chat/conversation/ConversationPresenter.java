@@ -37,7 +37,7 @@ import com.alsara.corefeatures.messages.adapters.PresenceAdapter;
 import com.alsara.corefeatures.messages.listeners.SessionVisitor;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.message.ChatType;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.OnlineState;
 
 import java.util.List;
@@ -266,10 +266,10 @@ public final class ConversationPresenter extends BasePresenter<ChatDetailView> i
             }
 
             if (peerId != ChatHistoryStore.getInstance().getCurrentUserId()) {
-                Account2 status = RequestDispatcher.getInstance().getStatus(peerId);
+                AccountProfile status = RequestDispatcher.getInstance().getStatus(peerId);
                 // The contact is replaced only for GENERAL accounts, because the cast to
                 // ChatProfile is made only on that branch.
-                if (Account2.AccountType.GENERAL == status.getType()) {
+                if (AccountProfile.AccountType.GENERAL == status.getType()) {
                     contact = (ChatProfile) status;
                 }
             }
@@ -400,8 +400,8 @@ public final class ConversationPresenter extends BasePresenter<ChatDetailView> i
         public void visit(Presence presence) {
             if (presence.getId() == peerId) {
                 if (peerId != ChatHistoryStore.getInstance().getCurrentUserId()) {
-                    Account2 status = RequestDispatcher.getInstance().getStatus(peerId);
-                    if (Account2.AccountType.GENERAL == status.getType()) {
+                    AccountProfile status = RequestDispatcher.getInstance().getStatus(peerId);
+                    if (AccountProfile.AccountType.GENERAL == status.getType()) {
                         contact = (ChatProfile) status;
                     }
                 }

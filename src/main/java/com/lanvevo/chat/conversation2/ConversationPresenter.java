@@ -31,7 +31,7 @@ import com.alsara.corefeatures.messages.adapters.PresenceAdapter;
 import com.alsara.corefeatures.messages.listeners.SessionVisitor;
 import com.alsara.corefeatures.model.action.ToggleAction;
 import com.alsara.corefeatures.model.message.ChatType;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.corefeatures.model.settings.BotType;
 import com.alsara.corefeatures.model.settings.OnlineState;
@@ -182,7 +182,7 @@ public class ConversationPresenter extends BasePresenter<ChatInfoView> implement
             this.contact = new ChatProfile(chatId);
             this.contact.setDisplayName(store.getDisplayName());
             this.contact.setPortrait(store.getDescription());
-            if(this.contact.getType() == Account2.AccountType.GENERAL){
+            if(this.contact.getType() == AccountProfile.AccountType.GENERAL){
                 ((ChatProfile)this.contact).setAlias(store.getOptionalUsername().or(""));
 
             }
@@ -191,7 +191,7 @@ public class ConversationPresenter extends BasePresenter<ChatInfoView> implement
             flags.setArchived(false);
             flags.setPinned(false);
         }else {
-            Account2 account2 = RequestDispatcher.getInstance().getStatus(this.chatId);
+            AccountProfile account2 = RequestDispatcher.getInstance().getStatus(this.chatId);
             // When isBlocked() is false, contact and flags are left unchanged, but the view is
             // still refreshed below.
             if (account2.isBlocked()) {
@@ -199,7 +199,7 @@ public class ConversationPresenter extends BasePresenter<ChatInfoView> implement
                 if (isInit && !this.contact.isMarkedOfficial()) {
                     RequestDispatcher.getInstance().loadProfile(new ContactLoadCallback(), this.chatId);
                 }
-                if (this.contact.getType() == Account2.AccountType.BOT){
+                if (this.contact.getType() == AccountProfile.AccountType.BOT){
                     BotType type =((BotInfo) this.contact).getBotType();
                     // Among bots, only APP_BOT conversations are pinned.
                     if (type ==BotType.APP_BOT) {
@@ -247,7 +247,7 @@ public class ConversationPresenter extends BasePresenter<ChatInfoView> implement
             // dispatcher.
             if (this.chatId != ChatHistoryStore.getInstance().getCurrentUserId()){
                 AccountInfo account =(AccountInfo) RequestDispatcher.getInstance().getStatus(this.chatId);
-                if (Account2.AccountType.GENERAL == account.getType())
+                if (AccountProfile.AccountType.GENERAL == account.getType())
                     this.contact = account;
             }
 
@@ -267,7 +267,7 @@ public class ConversationPresenter extends BasePresenter<ChatInfoView> implement
         public void visit(LastSeen lastSeen) {
             if (lastSeen.getId() ==chatId){
                  AccountInfo account =(AccountInfo) RequestDispatcher.getInstance().getStatus(chatId);
-                 if (Account2.AccountType.GENERAL == account.getType())
+                 if (AccountProfile.AccountType.GENERAL == account.getType())
                     ConversationPresenter.this.contact = (ChatProfile)account;
                  refreshView();
             }
@@ -290,7 +290,7 @@ public class ConversationPresenter extends BasePresenter<ChatInfoView> implement
         // For the self conversation nothing is refreshed here.
         if(this.chatId !=ChatHistoryStore.getInstance().getCurrentUserId()){
             AccountInfo account=(AccountInfo)RequestDispatcher.getInstance().getStatus(this.chatId);
-            if (Account2.AccountType.GENERAL == account.getType())
+            if (AccountProfile.AccountType.GENERAL == account.getType())
                 this.contact = account;
             refreshView();
         }
@@ -332,7 +332,7 @@ public class ConversationPresenter extends BasePresenter<ChatInfoView> implement
     public void refreshView(){
         if (!hasView())
             return;
-        if ((this.contact !=null && this.contact.getType() == Account2.AccountType.GENERAL)) {
+        if ((this.contact !=null && this.contact.getType() == AccountProfile.AccountType.GENERAL)) {
             if (this.chatId ==ChatHistoryStore.getInstance().getCurrentUserId()){
                 getView().clear();;
             }else if (!StringUtils.isEmpty(this.alias)){
@@ -357,9 +357,9 @@ public class ConversationPresenter extends BasePresenter<ChatInfoView> implement
         }
         // OFFICIAL and BOT presence is set after the GENERAL branch and does not depend on it.
         if (this.contact !=null){
-            if (this.contact.getType()== Account2.AccountType.OFFICIAL)
+            if (this.contact.getType()== AccountProfile.AccountType.OFFICIAL)
                 getView().showPresence(((ContactInfo) this.contact).getOnlineState());
-            else if (this.contact.getType()== Account2.AccountType.BOT)
+            else if (this.contact.getType()== AccountProfile.AccountType.BOT)
                 getView().showPresence(OnlineState.UNKNOWN);
         }
     }

@@ -11,7 +11,7 @@ import com.lanvevo.f.o.a.b.b.a.state.PlainItemSource;
 import com.lanvevo.f.o.a.b.b.b.action.ExtraAction;
 import com.lanvevo.chat.notify.bot.ChatProfile;
 import com.lanvevo.f.sync.GroupManager;
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 
 import java.util.Collections;
 

@@ -115,7 +115,7 @@ import com.alsara.corefeatures.model.message.SelfDestructType;
 import com.alsara.corefeatures.model.message.MessageType;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.message.RemovalReason;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.DetailDisplayMode;
 import com.alsara.corefeatures.sync.dispatch2.DlmRequestDispatcher;
 import com.alsara.corefeatures.sync.dispatch2.DlmKickDispatcher;
@@ -294,7 +294,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     public ImmutableSet<Long> getBotUserIds() {
         ImmutableSet.Builder<Long> ids = new ImmutableSet.Builder<>();
         for (ContactEntry contact : new ContactListQuery().listContacts()) {
-            if (Account2.AccountType.BOT == contact.getAccountType()) {
+            if (AccountProfile.AccountType.BOT == contact.getAccountType()) {
                 // Only contacts whose account type is BOT are added. The set keeps no duplicates
                 // and cannot be changed afterwards.
                 ids.add(Long.valueOf(contact.getUser().getUserId()));

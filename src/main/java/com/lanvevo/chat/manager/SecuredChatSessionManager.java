@@ -129,7 +129,7 @@ import com.alsara.corefeatures.model.settings.DetailDisplayMode;
 import com.alsara.corefeatures.model.message.SelfDestructType;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.message.MessageType;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.message.RemovalReason;
 import com.alsara.corefeatures.sync.model.notice.GroupMemberEvent;
 import com.alsara.corefeatures.sync.model.notice.GroupNoticeEvent;
@@ -1697,9 +1697,9 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
      */
     private void updateProfiles(final List<ChatSnapshot> items) {
         final Map<Long, TimedCount> profiles = collectProfiles(items);
-        final Map<Long, Account2> contacts = ChatCache.getInstance().getAccountsById(profiles.keySet());
+        final Map<Long, AccountProfile> contacts = ChatCache.getInstance().getAccountsById(profiles.keySet());
         final List<ChatProfile> changedContacts = new ArrayList<>();
-        for (final Map.Entry<Long, Account2> entry : contacts.entrySet()) {
+        for (final Map.Entry<Long, AccountProfile> entry : contacts.entrySet()) {
             final TimedCount profile = profiles.get(entry.getKey());
             final ChatProfile contact = (ChatProfile) entry.getValue();
             if (profile != null && !contact.getSettings().equals(profile)) {

@@ -12,7 +12,7 @@ import com.lanvevo.f.sync.ChatManager;
 import com.lanvevo.f.sync.ContactManager;
 import com.lanvevo.f.sync.GroupManager;
 import com.lanvevo.core.util.MaxBotIdUtil;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -62,9 +62,9 @@ public final class UserDataChangeHandler {
         final List newUsers = new ArrayList();
         for (final ChatDetail change : changes) {
             // An absent type is treated as UNKNOWN and is not counted as a general user.
-            final int typeCode = change.getType().or(Account2.AccountType.UNKNOWN.getValue());
-            final Account2.AccountType type = Account2.AccountType.from(typeCode);
-            if (type == Account2.AccountType.GENERAL) {
+            final int typeCode = change.getType().or(AccountProfile.AccountType.UNKNOWN.getValue());
+            final AccountProfile.AccountType type = AccountProfile.AccountType.from(typeCode);
+            if (type == AccountProfile.AccountType.GENERAL) {
                 final Optional accountData = change.getAccount();
                 // Only general users with a true flag and account data present are collected.
                 if (change.getFlag().isPresent() && change.getFlag().get()

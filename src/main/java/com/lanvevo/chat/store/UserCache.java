@@ -6,7 +6,7 @@ import com.lanvevo.chat.notify.bot.BotInfo;
 import com.lanvevo.chat.notify.bot.ChatProfile;
 import com.lanvevo.json.user.UserJsonDispatcher;
 import com.lanvevo.f.d.facade.ServiceLocator;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.corefeatures.cache.EntityCache;
 import com.alsara.corefeatures.chat.codec.api.UserCodec;
@@ -38,8 +38,8 @@ public final class UserCache extends EntityCache {
     for (Map.Entry<Long , ?> entry : profileMap.entrySet()) {
       // Entries are cast to the account type before the check, so any cached value of a different
       // type throws a ClassCastException.
-      if (userIds.contains(entry.getKey()) && ((Account2) entry.getValue()).getType() ==
-          Account2.AccountType.BOT) {
+      if (userIds.contains(entry.getKey()) && ((AccountProfile) entry.getValue()).getType() ==
+          AccountProfile.AccountType.BOT) {
         botMap.put(entry.getKey() , (BotInfo) (entry.getValue()));
       }
     }
@@ -50,8 +50,8 @@ public final class UserCache extends EntityCache {
     Map<Long , ChatProfile> userMap = new HashMap<>();
     Map<Long , ?> profileMap = super.getEntities(getAccountId() , userIds);
     for (Map.Entry<Long , ?> entry : profileMap.entrySet()) {
-      if (userIds.contains(entry.getKey()) && ((Account2) entry.getValue()).getType() ==
-          Account2.AccountType.GENERAL) {
+      if (userIds.contains(entry.getKey()) && ((AccountProfile) entry.getValue()).getType() ==
+          AccountProfile.AccountType.GENERAL) {
         userMap.put(entry.getKey() , (ChatProfile) (entry.getValue()));
       }
     }
@@ -63,7 +63,7 @@ public final class UserCache extends EntityCache {
     Map<Long , ?> profileMap = super.getEntities(getAccountId() , userIds);
     for (Map.Entry<Long , ?> entry : profileMap.entrySet()) {
       // Despite the method name, only entries whose blocked check is true are added.
-      if (((Account2) entry.getValue()).isBlocked()) {
+      if (((AccountProfile) entry.getValue()).isBlocked()) {
         builder.put(entry.getKey() , (AccountInfo) (entry.getValue()));
       }
     }

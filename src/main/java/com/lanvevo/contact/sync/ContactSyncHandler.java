@@ -66,7 +66,7 @@ import com.alsara.corefeatures.model.chat.card.BotUserCardContent;
 import com.alsara.corefeatures.model.chat.card.CardContent;
 import com.alsara.corefeatures.model.chat.systemmessage.type.CardType;
 import com.alsara.corefeatures.model.chat.message.Message2;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AccountBase;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.corefeatures.model.settings.AccountRecord;
@@ -117,7 +117,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
         long senderId = record.getMessageId();
         if (ChatHistoryStore.getInstance().getCurrentUserId() != senderId) {//不是自己发送的
             GroupManager contactController = GroupManager.getInstance();
-            Account2 contactInfo = contactController.getProfileInfo(senderId);
+            AccountProfile contactInfo = contactController.getProfileInfo(senderId);
             // An unknown sender gets a fresh account with only its id, so the nickname is still
             // stored.
             if (contactInfo.isNull()) {
@@ -184,7 +184,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
     }
 
     @Override
-    protected void saveProfile(Account2 contactInfo) {
+    protected void saveProfile(AccountProfile contactInfo) {
         getContactStore().saveEntity(getCurrentId(), contactInfo);
     }
 
@@ -192,7 +192,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
      * Null or empty lists return without touching the store. Handlers rely on this to call
      * saveContacts unconditionally.
      */
-    public void saveContacts(List<? extends Account2> newContacts) {
+    public void saveContacts(List<? extends AccountProfile> newContacts) {
         if (newContacts != null && !newContacts.isEmpty()) {
             getContactStore().saveEntities(getCurrentId(), newContacts);
         }
@@ -203,14 +203,14 @@ public final class ContactSyncHandler extends ContactSettingBase {
      * causes no write.
      */
     public void updateRemark(long userId, String remark) {
-        Account2 contactInfo = getContactManager().getGeneralUser(userId);
+        AccountProfile contactInfo = getContactManager().getGeneralUser(userId);
         if (!StringUtils.isEmpty(remark) && !StringUtils.equalsCaseSensitive(contactInfo.getRemark(), remark)) {
             saveProfile(contactInfo.withRemark(remark));
         }
     }
 
     public void updateNickname(long userId, String nickname) {
-        Account2 contactInfo = getContactManager().getContact(userId);
+        AccountProfile contactInfo = getContactManager().getContact(userId);
         if (!StringUtils.equalsCaseSensitive(contactInfo.getName(), nickname)) {
             saveProfile(contactInfo.withName(nickname));
         }
@@ -222,10 +222,10 @@ public final class ContactSyncHandler extends ContactSettingBase {
      */
     public void saveContactNames(Map<Long, String> contactNames) {
         if (!contactNames.isEmpty()) {
-            List<Account2> contactInfos = new ArrayList<>();
+            List<AccountProfile> contactInfos = new ArrayList<>();
             for (Map.Entry<Long, String> entry : contactNames.entrySet()) {
                 long userId = entry.getKey();
-                Account2 contact = getContactManager().peekContact(userId);
+                AccountProfile contact = getContactManager().peekContact(userId);
                 if (!contact.isNull()) {
 
                     contact.withName(entry.getValue());
@@ -243,7 +243,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
      */
     @Override
     public void saveSetting(AccountRecord event) {
-        Account2 contactInfo = getContactManager().getContact(event.getId());
+        AccountProfile contactInfo = getContactManager().getContact(event.getId());
         boolean b = ProfileFactory.createBadgeNode(event).apply(contactInfo);
         if(b){
             saveProfile(contactInfo);
@@ -271,8 +271,8 @@ public final class ContactSyncHandler extends ContactSettingBase {
         Optional<AccountInfo> contactInfo = Optional.absent();
         // 带类型时按类型加载，否则从缓存查找
         if (entity.getTypeCode().isPresent()) {
-            Account2.AccountType type = Account2.AccountType.from(entity.getTypeCode().get());
-            if (Account2.AccountType.UNKNOWN != type) {
+            AccountProfile.AccountType type = AccountProfile.AccountType.from(entity.getTypeCode().get());
+            if (AccountProfile.AccountType.UNKNOWN != type) {
                 contactInfo = Optional.<AccountInfo>of(loadByType(entity.getId(), type, entity.getBotType()));
             }
         } else {
@@ -347,7 +347,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
     public void handleProfileEntries(MemberLists entries) {
         List<AccountInfo> infos = new ArrayList<>();
         for (ChatRecord entry : entries.getMembers()) {
-            if (Account2.AccountType.UNKNOWN != entry.getKind()) {
+            if (AccountProfile.AccountType.UNKNOWN != entry.getKind()) {
                 AccountInfo contactInfo = loadByType(entry.time(), entry.getKind(), BotType.NORMAL_BOT);
                 if (ProfileFactory.createAvatarNode(entry).apply(contactInfo)) {
                     infos.add(contactInfo);
@@ -400,7 +400,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
      */
     public void handleRelationUpdates(List<SequencedItem> data) {
         if (!data.isEmpty()) {
-            List<Account2> infos = new ArrayList<>();
+            List<AccountProfile> infos = new ArrayList<>();
             List<BotChatEntry> infoEntities = new ArrayList<>();
             List<CountedItem> botEntities = new ArrayList<>();
             for (SequencedItem entity : data) {
@@ -460,11 +460,11 @@ public final class ContactSyncHandler extends ContactSettingBase {
      * creating records.
      */
     public void handleFlaggedEvents(ItemListState batch) {
-        List<Account2> infos = new ArrayList<>();
+        List<AccountProfile> infos = new ArrayList<>();
         ImmutableList<FlaggedEvent> events = batch.getEvents();
-        Map<Long, Account2> storedUsers = getContactStore().getEntities(getCurrentId(), OptionalIdUtil.toIdSet(events));
+        Map<Long, AccountProfile> storedUsers = getContactStore().getEntities(getCurrentId(), OptionalIdUtil.toIdSet(events));
         for (FlaggedEvent entity : events) {
-            Account2 contact = storedUsers.get(entity.getId());
+            AccountProfile contact = storedUsers.get(entity.getId());
             if (contact != null) {
                 switch (contact.getType()) {
                     case GENERAL:
@@ -562,12 +562,12 @@ public final class ContactSyncHandler extends ContactSettingBase {
     public void dispatch(PresenceList data) {
         List<Presence> presenceEntities = data.getPresences();
         ImmutableList<Long> ids = OptionalIdUtil.toIdList(presenceEntities);
-        Map<Long, Account2> contactInfos = getContactManager().getContacts(ids);
-        List<Account2> newContacts = new ArrayList<>();
+        Map<Long, AccountProfile> contactInfos = getContactManager().getContacts(ids);
+        List<AccountProfile> newContacts = new ArrayList<>();
         for (Presence entity : presenceEntities) {
             long userId = entity.getId();
             if (contactInfos.containsKey(userId)) {
-                Account2 contact = contactInfos.get(userId);
+                AccountProfile contact = contactInfos.get(userId);
                 switch (contact.getType()) {
                     case GENERAL:
                     case OFFICIAL:
@@ -588,9 +588,9 @@ public final class ContactSyncHandler extends ContactSettingBase {
      * cast assumes every cached contact for these ids is a BotInfo.
      */
     public void handleMemberList(GroupMemberList model) {
-        ImmutableList.Builder<Account2> builder = new ImmutableList.Builder<>();
+        ImmutableList.Builder<AccountProfile> builder = new ImmutableList.Builder<>();
         Set<Long> ids = OptionalIdUtil.toIdSet(model.getMembers());
-        Map<Long, ? extends Account2> storedBots = getContactManager().getCachedContacts(ids);
+        Map<Long, ? extends AccountProfile> storedBots = getContactManager().getCachedContacts(ids);
         for (Iterator localIterator = model.getMembers().iterator(); localIterator.hasNext(); ) {
             GroupMemberList.GroupMember entity = (GroupMemberList.GroupMember) localIterator.next();
             BotInfo updatedBot = null;
@@ -603,7 +603,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
                 builder.add(storedBot);
             }
         }
-        ImmutableList<Account2> newContacts = builder.build();
+        ImmutableList<AccountProfile> newContacts = builder.build();
         // Nothing is written when no member was new or changed.
         if (!newContacts.isEmpty()) {
             saveContacts(newContacts);
@@ -627,8 +627,8 @@ public final class ContactSyncHandler extends ContactSettingBase {
      */
     public void handleListResult(ListResult result) {
         Set<Long> ids = OptionalIdUtil.toIdSet(result.getItems());
-        Map<Long, ? extends Account2> storedBots = getContactManager().getCachedContacts(ids);
-        ImmutableList.Builder<Account2> builder = new ImmutableList.Builder<>();
+        Map<Long, ? extends AccountProfile> storedBots = getContactManager().getCachedContacts(ids);
+        ImmutableList.Builder<AccountProfile> builder = new ImmutableList.Builder<>();
         for (Iterator localIterator = result.getItems().iterator(); localIterator.hasNext(); ) {
             ListResult.ListItem item = (ListResult.ListItem) localIterator.next();
             BotInfo updatedBot = null;
@@ -653,7 +653,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
      * contact.
      */
     public void handlePersonalCard(CardMessage message) {
-        Account2 myContact = getContactStore().getEntity(message.getUserId());
+        AccountProfile myContact = getContactStore().getEntity(message.getUserId());
         if (myContact.isNull()) {
             ChatProfile updatedUser = null;
 
@@ -670,7 +670,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
      */
     public void handleBotCard(BotUserCardContent message) {
 
-        Account2 myContact = getContactStore().getEntity(message.getId());
+        AccountProfile myContact = getContactStore().getEntity(message.getId());
         if (myContact.isNull()) {
             BotInfo updatedBot = null;
 
@@ -776,7 +776,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
             if (group != null && group.getMembers() != null && !group.getMembers().isEmpty()) {
                 for (int j = 0; j < group.getMembers().size(); j++) {
                     ContactGroupMember member = group.getMembers().get(j);
-                    if (member.getRole() == Account2.AccountType.GENERAL) {
+                    if (member.getRole() == AccountProfile.AccountType.GENERAL) {
                         ChatProfile contact = loadGeneral(member.getId());
                         if (EntityFactory.createLinkNode(member).apply(contact)) {
                             infos.add(contact);
@@ -843,7 +843,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
      */
     public void handleUserChange(ExtendedChatMessage.QuoteInfo entity) {
         if (ProfileSettingsSync.getInstance().getPendingIds().contains(entity.getId())) {
-            switch (Account2.AccountType.from(entity.getTypeCode())) {
+            switch (AccountProfile.AccountType.from(entity.getTypeCode())) {
                 case GENERAL:
                     applyGeneralUpdate(entity);
                     break;
@@ -865,9 +865,9 @@ public final class ContactSyncHandler extends ContactSettingBase {
      */
     public void handleUserLikes(List<UserEntry.UserLike> usersLike) {
 
-        List<Account2> infos = new ArrayList<>();
+        List<AccountProfile> infos = new ArrayList<>();
         Set<Long> deletableUserIds = OptionalIdUtil.toIdSet(filterDeletable(usersLike));
-        Map<Long, Account2> storedUsers = getContactStore().getEntities(getCurrentId(), deletableUserIds);
+        Map<Long, AccountProfile> storedUsers = getContactStore().getEntities(getCurrentId(), deletableUserIds);
         for (UserEntry.UserLike entity : usersLike) {
             switch (entity.getUserType()) {
                 case GENERAL:
@@ -903,16 +903,16 @@ public final class ContactSyncHandler extends ContactSettingBase {
      * missing or null. Empty remarks are skipped entirely.
      */
     public void updateContactNames(Map<Long, String> contactNames) {
-        Map<Long, Account2> contactInfos = getContactManager().getContacts(contactNames.keySet());
+        Map<Long, AccountProfile> contactInfos = getContactManager().getContacts(contactNames.keySet());
 
-        List<Account2> newContacts = new ArrayList<>();
+        List<AccountProfile> newContacts = new ArrayList<>();
 
         for (Map.Entry<Long, String> entry : contactNames.entrySet()) {
             long userId = entry.getKey();
             String remark = entry.getValue();
 
-            Account2 curContact = null;
-            Account2 contact = contactInfos.get(userId);
+            AccountProfile curContact = null;
+            AccountProfile contact = contactInfos.get(userId);
 
             curContact = contact != null && !contact.isNull() ? contact : new ChatProfile(userId);
 
@@ -934,13 +934,13 @@ public final class ContactSyncHandler extends ContactSettingBase {
     public void updateDisplayNames(List<GroupChatList> groupChatLists) {
 
         Map<Long, String> groupNameMap = buildLastMessageMap(groupChatLists);
-        List<Account2> groupInfos = new ArrayList<>();
+        List<AccountProfile> groupInfos = new ArrayList<>();
         if (!groupNameMap.isEmpty()) {
-            Map<Long, Account2> storedGroups = getContactManager().getContacts(groupNameMap.keySet());
+            Map<Long, AccountProfile> storedGroups = getContactManager().getContacts(groupNameMap.keySet());
 
             for (Map.Entry<Long, String> entry : groupNameMap.entrySet()) {
                 if (storedGroups.keySet().contains(entry.getKey())) {
-                    Account2 contact = storedGroups.get(entry.getKey());
+                    AccountProfile contact = storedGroups.get(entry.getKey());
                     if (contact instanceof PartialProfile) {
                         ChatProfile newContact = new ChatProfile(entry.getKey());
                         newContact.setDisplayName(entry.getValue());
@@ -1006,9 +1006,9 @@ public final class ContactSyncHandler extends ContactSettingBase {
      * A stored entry of another type is ignored. The new record is an AppBotInfo only for APP_BOT.
      * Example: a missing id with NORMAL_BOT gives new BotInfo(id).
      */
-    private BotInfo resolveBot(long id, BotType type, Map<Long, ? extends Account2> contactInfos) {
-        Account2 contact = contactInfos.get(id);
-        return contact != null && contact.getType() == Account2.AccountType.BOT ? (BotInfo) contact : type == BotType.APP_BOT ? new AppBotInfo(id) : new BotInfo(id);
+    private BotInfo resolveBot(long id, BotType type, Map<Long, ? extends AccountProfile> contactInfos) {
+        AccountProfile contact = contactInfos.get(id);
+        return contact != null && contact.getType() == AccountProfile.AccountType.BOT ? (BotInfo) contact : type == BotType.APP_BOT ? new AppBotInfo(id) : new BotInfo(id);
     }
 
     private BotInfo resolveBotType(long id, BotType type) {
@@ -1018,25 +1018,25 @@ public final class ContactSyncHandler extends ContactSettingBase {
     /**
      * Anything that is not a stored GENERAL record falls back to a new, unsaved ChatProfile.
      */
-    private ChatProfile resolveGeneral(long id, Map<Long, ? extends Account2> contactInfos) {
-        Account2 contact = contactInfos.get(id);
-        return contact != null && contact.getType() == Account2.AccountType.GENERAL ? (ChatProfile) contact : new ChatProfile(id);
+    private ChatProfile resolveGeneral(long id, Map<Long, ? extends AccountProfile> contactInfos) {
+        AccountProfile contact = contactInfos.get(id);
+        return contact != null && contact.getType() == AccountProfile.AccountType.GENERAL ? (ChatProfile) contact : new ChatProfile(id);
     }
 
     private ChatProfile loadGeneral(long id) {
         return getContactManager().getGeneralUser(id);
     }
 
-    private ContactInfo resolveOfficial(long id, Map<Long, Account2> contactInfos) {
-        Account2 contact = contactInfos.get(id);
-        return contact != null && contact.getType() == Account2.AccountType.OFFICIAL ? (ContactInfo) contact : new ContactInfo(id);
+    private ContactInfo resolveOfficial(long id, Map<Long, AccountProfile> contactInfos) {
+        AccountProfile contact = contactInfos.get(id);
+        return contact != null && contact.getType() == AccountProfile.AccountType.OFFICIAL ? (ContactInfo) contact : new ContactInfo(id);
     }
 
     private ContactInfo loadOfficial(long id) {
         return getContactManager().getOfficial(id);
     }
 
-    private AccountInfo loadByType(long id, Account2.AccountType type, BotType botType) {
+    private AccountInfo loadByType(long id, AccountProfile.AccountType type, BotType botType) {
         return getContactManager().getProfile(id, type, botType);
     }
 
@@ -1090,8 +1090,8 @@ public final class ContactSyncHandler extends ContactSettingBase {
     }
 
     private void saveContactEvents(Iterable<AccountRecord> events) {
-        List<Account2> newContacts = new ArrayList<>();
-        Account2 contactInfo;
+        List<AccountProfile> newContacts = new ArrayList<>();
+        AccountProfile contactInfo;
         for (AccountRecord event : events) {
             contactInfo = getContactManager().getContact(event.getId());
 

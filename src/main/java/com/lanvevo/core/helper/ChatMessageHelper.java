@@ -13,7 +13,7 @@ import com.lanvevo.f.sync.ProfileSettingsSync;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.corefeatures.model.chat.card.UserCardContent;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 
@@ -49,7 +49,7 @@ public final class ChatMessageHelper {
           message.setSubject(instance.getSelfName());
           message.setText(instance.getSelfText());
           message.setPreview(instance.getSelfPreview());
-          message.setSender(Account2.AccountType.GENERAL);
+          message.setSender(AccountProfile.AccountType.GENERAL);
         }
       }
     }
@@ -76,7 +76,7 @@ public final class ChatMessageHelper {
       message.setSubject(instance.getSelfName());
       message.setPreview(instance.getSelfPreview());
       message.setText(instance.getSelfText());
-      message.setSender(Account2.AccountType.GENERAL);
+      message.setSender(AccountProfile.AccountType.GENERAL);
     }
     return message;
   }
@@ -97,7 +97,7 @@ public final class ChatMessageHelper {
       session.setSubject(instance.getSelfName());
       session.setPreview(instance.getSelfPreview());
       session.setText(instance.getSelfText());
-      session.setSender(Account2.AccountType.GENERAL);
+      session.setSender(AccountProfile.AccountType.GENERAL);
     }
     return session;
   }
@@ -128,7 +128,7 @@ public final class ChatMessageHelper {
       sessionReceipt.setSubject(nameOptional.or(instance.getSelfName()));
       sessionReceipt.setPreview(instance.getSelfPreview());
       sessionReceipt.setText(instance.getSelfText());
-      sessionReceipt.setSender(Account2.AccountType.GENERAL);
+      sessionReceipt.setSender(AccountProfile.AccountType.GENERAL);
     }
   }
 
@@ -204,7 +204,7 @@ public final class ChatMessageHelper {
     sessionReceipt.setPreview(historyStore.getSelfPreview());
     sessionReceipt.setSubject(historyStore.getNameById(timestamp));
     sessionReceipt.setText(historyStore.getSelfText());
-    sessionReceipt.setSender(Account2.AccountType.GENERAL);
+    sessionReceipt.setSender(AccountProfile.AccountType.GENERAL);
   }
 
   private static void applySessionReceiptInfo(GroupChatSession sessionReceipt,

@@ -2,7 +2,7 @@ package com.lanvevo.core.util;
 
 import com.google.common.base.Optional;
 import com.lanvevo.core.chat.room.data.model.detail.ChatDetail;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.userentry.UserEntry;
 
 import java.util.Collections;
@@ -20,7 +20,7 @@ public final class MaxBotIdUtil {
         final Set<Long> botIds = new HashSet<>();
         for (ChatDetail detail : chatDetails) {
             if (detail.getTypeValue().isPresent()
-                    && Account2.AccountType.BOT.getValue() == detail.getTypeValue().get()
+                    && AccountProfile.AccountType.BOT.getValue() == detail.getTypeValue().get()
                     && detail.getBotId().isPresent()) {
                 botIds.add(detail.getBotId().get());
             }
@@ -41,7 +41,7 @@ public final class MaxBotIdUtil {
         final Set<Long> botIds = new HashSet<>();
         for (UserEntry.UserLike detail : chatDetails) {
             UserEntry.UserLike details = detail;
-            if (Account2.AccountType.BOT == details.getUserType()) {
+            if (AccountProfile.AccountType.BOT == details.getUserType()) {
                 // This cast relies on every BOT-typed entry being a BotUser.
                 UserEntry.BotUser botDetail = (UserEntry.BotUser) details;
                 botIds.add(botDetail.getCreatedAt());

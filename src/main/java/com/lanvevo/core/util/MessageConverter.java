@@ -7,7 +7,7 @@ import com.google.common.collect.Lists;
 import com.lanvevo.f.n.d.message.MessageList;
 import com.lanvevo.chat.session.SecretChatSession;
 import com.lanvevo.chat.room.model.ChatCode;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AccountRecord;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
@@ -51,7 +51,7 @@ public final class MessageConverter {
                 final long timestamp = message.getTimestamp();
                 final String preview = message.getPreview();
                 final String subject = message.getSubject();
-                final Account2.AccountType sender = message.getSender();
+                final AccountProfile.AccountType sender = message.getSender();
                 // The record is built from the timestamp, preview, subject and sender, in that
                 // order.
                 final AccountRecord sentList = new AccountRecord(timestamp, preview, subject, sender);

@@ -4,7 +4,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
 import com.lanvevo.chat.message.ExtendedChatMessage;
 import com.lanvevo.f.sync.GroupManager;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AccountRecord;
 import com.alsara.corefeatures.model.chat.message.Message2;
 import com.alsara.lib.behind.client.util.StringUtils;
@@ -31,14 +31,14 @@ public final class ReadableItemUtil {
     /**
      * Returns only the accounts changed here; they are changed in place on the manager's instance.
      */
-    public static ImmutableList<Account2> fillMissingFields(List<ExtendedChatMessage> messages) {
-        final List<Account2> accounts = new ArrayList<>();
+    public static ImmutableList<AccountProfile> fillMissingFields(List<ExtendedChatMessage> messages) {
+        final List<AccountProfile> accounts = new ArrayList<>();
         final GroupManager manager = GroupManager.getInstance();
         for (ExtendedChatMessage message : messages) {
             if (message.getSenderRecord().isPresent()) {
                 boolean isDirty = false;
                 final AccountRecord record = message.getSenderRecord().get();
-                final Account2 account = manager.getProfile(record.getId());
+                final AccountProfile account = manager.getProfile(record.getId());
                 // An empty display name is filled from the record's remark.
                 if (StringUtils.isEmpty(account.getDisplayName())) {
                     account.withName(record.getRemark());

@@ -63,7 +63,7 @@ import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.f.a.chat.ChatManager;
 import com.alsara.corefeatures.error.ParseException2;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.corefeatures.model.settings.ContactInfo;
 import com.alsara.corefeatures.model.settings.ContactLabels;
@@ -203,7 +203,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
                 try {
                     // When excludeHidden is true, bots are left out.
                     if (excludeHidden &&
-                            contactInfo.get().getType() == Account2.AccountType.BOT) {
+                            contactInfo.get().getType() == AccountProfile.AccountType.BOT) {
                         continue;
                     }
                     final com.lanvevo.account.Account2 account = ContactConverter.convert(contactInfo.get());
@@ -340,10 +340,10 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         if (detailOptional.isPresent()) {
             List<SearchResultItem> items = new ArrayList<>();
             for (ChatDetail info : detailOptional.get()) {
-                final Account2.AccountType type = Account2.AccountType.from(info.getLevel().or(Account2.AccountType.UNKNOWN.getValue()));
+                final AccountProfile.AccountType type = AccountProfile.AccountType.from(info.getLevel().or(AccountProfile.AccountType.UNKNOWN.getValue()));
                 // Only general accounts are turned into search results; every other type, and a
                 // missing type read as UNKNOWN, is skipped.
-                if (type == Account2.AccountType.GENERAL) {
+                if (type == AccountProfile.AccountType.GENERAL) {
                     final Optional<TimedCount> timedCount = info.getPeer();
                     final Optional<Boolean> visibleOptional = info.getFlag();
                     // An item is kept only when visibility is present and true and the peer is
@@ -690,7 +690,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         final long userId = getCurrentId();
         final GroupMessageService store = getDataStore();
         for (com.lanvevo.account.Account2 rawContact : getSortedItems()) {
-            if (Account2.AccountType.GENERAL == rawContact.getAccountType()) {
+            if (AccountProfile.AccountType.GENERAL == rawContact.getAccountType()) {
                 // The cast relies on a GENERAL account type always being a GeneralAccount.
                 final GeneralAccount newFriend = (GeneralAccount) rawContact;
                 store.removeTexts(userId, getNamesForLabel(newFriend.getProfile()));
@@ -829,7 +829,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         final List<com.lanvevo.account.Account2> rawContacts = getSortedItems();
         final Map<Long, String> resultMap = new HashMap<>();
         for (com.lanvevo.account.Account2 rawContact : rawContacts) {
-            if (Account2.AccountType.GENERAL == rawContact.getAccountType()) {
+            if (AccountProfile.AccountType.GENERAL == rawContact.getAccountType()) {
                 final GeneralAccount newFriend = (GeneralAccount) rawContact;
                 // Only a non-empty label name becomes an alias, so contacts without one keep their
                 // current profile.

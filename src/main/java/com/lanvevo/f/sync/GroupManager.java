@@ -30,8 +30,8 @@ import com.lanvevo.core.net.api.impl.request.user.SchoolUserRequest;
 import com.lanvevo.account.task.ResetGestureTask;
 import com.alsara.corefeatures.base2.ContactBase;
 import com.alsara.corefeatures.base2.ContactSettingBase;
-import com.alsara.corefeatures.model.settings.Account2;
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.corefeatures.model.settings.AccountRecord;
 import com.alsara.corefeatures.presence.LastSeen;
@@ -222,7 +222,7 @@ public final class GroupManager extends ContactBase {
         getNameStore().updateBotSetting(id, flag);
     }
 
-    public void saveMembers(List<? extends Account2> entries) {
+    public void saveMembers(List<? extends AccountProfile> entries) {
         getNameStore().saveContacts(entries);
     }
 
@@ -231,7 +231,7 @@ public final class GroupManager extends ContactBase {
         getNameStore().updateRemark(localName, anotherName);
     }
 
-    public void updateMembers(List<Account2> members) {
+    public void updateMembers(List<AccountProfile> members) {
         getMemberStore().updateEntities(getCurrentId(), members);
     }
 

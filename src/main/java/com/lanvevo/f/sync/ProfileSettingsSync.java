@@ -60,7 +60,7 @@ import com.alsara.corefeatures.model.profile.ProfileModel;
 import com.alsara.corefeatures.model.settings.AddFriendPermission;
 import com.alsara.corefeatures.model.settings.DetailDisplayMode;
 import com.alsara.corefeatures.model.settings.ProfileVisibility;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.remote.api.chat.model.record.SessionRef;
 import com.alsara.corefeatures.request.value.AliasValue;
 import com.alsara.corefeatures.request.value.NamedModel;
@@ -688,7 +688,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         final GroupManager users = this.getUserStore();
         final List list = new ArrayList<>();
         for (final SearchResults.SearchResultItem item : items) {
-            final Account2 account = users.getProfile(item.getId());
+            final AccountProfile account = users.getProfile(item.getId());
             account.withName(item.getLabel());
             list.add(account);
         }

@@ -5,7 +5,7 @@ import com.google.common.collect.ImmutableList;
 import com.lanvevo.chat.notify.bot.AppBotInfo;
 import com.lanvevo.chat.notify.bot.BotInfo;
 import com.alsara.corefeatures.model.action.ScopedKey;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.BotType;
 import com.alsara.corefeatures.model.settings.ContactInfo;
 import com.alsara.corefeatures.model.settings.ContactLabels;
@@ -97,7 +97,7 @@ public final class BotJson extends JsonHelper {
     public static JsonObject writeBot(final BotInfo bot) {
         final ModelBuilder builder = new ModelBuilder()
             .put("id", bot.getId())
-            .put("tp", Account2.AccountType.BOT.getValue())
+            .put("tp", AccountProfile.AccountType.BOT.getValue())
             .putIfNotEmpty("unk", bot.getDisplayName())
             .putIfNotEmpty("py", bot.getSecondaryName())
             .putIfNotEmpty("pys", bot.getTertiaryName())

@@ -1,7 +1,7 @@
 package com.lanvevo.json.user;
 
 import com.lanvevo.chat.notify.bot.ContactInfo;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.OnlineState;
 import com.alsara.lib.behind.client.api.message.JsonHelper;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
@@ -52,7 +52,7 @@ final class OfficialUserJson extends JsonHelper {
      * "rmkpy" and "rmkpys".
      */
     public static JsonObject writeOfficial(final ContactInfo contact) {
-        return new ModelBuilder().put("tp", Account2.AccountType.OFFICIAL.getValue())
+        return new ModelBuilder().put("tp", AccountProfile.AccountType.OFFICIAL.getValue())
                                         .put("id", contact.getId())
                                         .put("unk", contact.getDisplayName())
                                         .put("py", contact.getSecondaryName())

@@ -4,7 +4,7 @@ import com.lanvevo.chat.notify.bot.BotInfo;
 import com.lanvevo.chat.notify.bot.ChatProfile;
 import com.lanvevo.chat.notify.bot.ContactInfo;
 import com.alsara.corefeatures.chat.codec.api.UserCodec;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.corefeatures.model.settings.MutableAccount;
 import com.alsara.lib.behind.client.api.message.JsonHelper;
@@ -21,7 +21,7 @@ import java.util.Map;
 public final class UserJsonDispatcher extends JsonHelper implements UserCodec {
 
     @Override
-    public Account2 decode(final String json) throws BankJsonException {
+    public AccountProfile decode(final String json) throws BankJsonException {
         return parseUserInfo(json);
     }
 
@@ -29,7 +29,7 @@ public final class UserJsonDispatcher extends JsonHelper implements UserCodec {
         final JsonObject obj = parse(json);
         // The "tp" value chooses the parser; OFFICIAL and BOT get their own, every other type is
         // read as a general user.
-        final Account2.AccountType type = Account2.AccountType.from(readInt("tp", obj));
+        final AccountProfile.AccountType type = AccountProfile.AccountType.from(readInt("tp", obj));
         final AccountInfo result;
         switch (type) {
             case OFFICIAL:
@@ -46,9 +46,9 @@ public final class UserJsonDispatcher extends JsonHelper implements UserCodec {
     }
 
     @Override
-    public Map<Long, String> toIdMap(final Collection<? extends Account2> users) {
+    public Map<Long, String> toIdMap(final Collection<? extends AccountProfile> users) {
         final Map<Long, String> result = new HashMap<>();
-        for (final Account2 user : users) {
+        for (final AccountProfile user : users) {
             // Encodes each user under its id; a later user with the same id replaces the earlier
             // one.
             result.put(user.getId(), encode(user));
@@ -57,7 +57,7 @@ public final class UserJsonDispatcher extends JsonHelper implements UserCodec {
     }
 
     @Override
-    public String encode(final Account2 user) {
+    public String encode(final AccountProfile user) {
         final String result;
         // A null account encodes to an empty string instead of a JSON object.
         if (user.isNull()) {

@@ -1,7 +1,7 @@
 package com.lanvevo.message.codec;
 
 import com.google.common.base.Optional;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AccountRecord;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.ModelFactory;
@@ -36,14 +36,14 @@ public final class UserInfoCodec {
 			JsonObject content = ModelFactory.parseBundle(userInfoString);
 			long uid = ModelReader.getLongOrZero(content, "id");
 			// A missing type falls back to the UNKNOWN account type's value before conversion.
-			int type = ModelReader.getIntOr(content, "utp", Account2.AccountType.UNKNOWN.getValue());
+			int type = ModelReader.getIntOr(content, "utp", AccountProfile.AccountType.UNKNOWN.getValue());
 			// Nickname and signature go into the variables named firstname and lastname, and the
 			// constructor takes the signature value before the nickname.
 			String firstname = ModelReader.getString(content, "nknm");
 			String lastname = ModelReader.getString(content, "sig");
 			String anonNickname = ModelReader.getString(content, "anmsname");
 			boolean inAnonymous =  ModelReader.getBoolean(content, "ianms");
-			userInfo = Optional.of(new AccountRecord(uid, lastname, firstname, Account2.AccountType.from(type),anonNickname,inAnonymous));
+			userInfo = Optional.of(new AccountRecord(uid, lastname, firstname, AccountProfile.AccountType.from(type),anonNickname,inAnonymous));
 		}
 		return userInfo;
 	}

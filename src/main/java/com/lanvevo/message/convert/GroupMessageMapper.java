@@ -21,7 +21,7 @@ import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.settings.ContactEntry;
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 import com.alsara.corefeatures.call.history.CallRecordDetail;
 import com.alsara.lib.behind.client.datamodel.DataModelConfig;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;

@@ -10,7 +10,7 @@ import com.lanvevo.f.o.a.b.b.a.state.PlainItemSource;
 import com.alsara.corefeatures.chat.codec.map.LongStringMapCodec;
 import com.alsara.corefeatures.chat.codec.map.LongStringMapCodecAlt;
 import com.alsara.corefeatures.model.profile.IdValuePair;
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 import com.alsara.lib.behind.client.bundle.AbstractCodec;
 import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;

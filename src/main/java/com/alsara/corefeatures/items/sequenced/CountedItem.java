@@ -1,6 +1,6 @@
 package com.alsara.corefeatures.items.sequenced;
 
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 
 /**
  * A titled item of kind BOT that carries a count.

@@ -2,7 +2,7 @@ package com.alsara.corefeatures.items.sequenced;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 
 /**
  * A titled item of kind GENERAL with an optional note.

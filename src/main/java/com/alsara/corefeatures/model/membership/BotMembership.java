@@ -1,6 +1,6 @@
 package com.alsara.corefeatures.model.membership;
 
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 
 /**
  * Membership whose role is always the BOT account type.
@@ -12,8 +12,8 @@ public final class BotMembership extends Membership {
     }
 
     @Override
-    public Account2.AccountType getRole() {
+    public AccountProfile.AccountType getRole() {
         // Constant role; the visible flag passed in does not change it.
-        return Account2.AccountType.BOT;
+        return AccountProfile.AccountType.BOT;
     }
 }

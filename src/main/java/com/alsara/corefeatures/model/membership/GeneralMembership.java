@@ -1,6 +1,6 @@
 package com.alsara.corefeatures.model.membership;
 
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 
 /**
  * Membership with the GENERAL account type that also carries a muted flag, fixed at construction.
@@ -15,8 +15,8 @@ public final class GeneralMembership extends Membership {
     }
 
     @Override
-    public Account2.AccountType getRole() {
+    public AccountProfile.AccountType getRole() {
         // Always GENERAL, whatever the muted or visible flags are.
-        return Account2.AccountType.GENERAL;
+        return AccountProfile.AccountType.GENERAL;
     }
 }

@@ -1,6 +1,6 @@
 package com.alsara.corefeatures.model.membership;
 
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.lib.behind.client.datamodel.entity.DetailedItem;
 
 /**
@@ -8,7 +8,7 @@ import com.alsara.lib.behind.client.datamodel.entity.DetailedItem;
  * stored, not derived from the class.
  */
 public final class MemberProfile extends DetailedItem {
-    private final Account2.AccountType role;
+    private final AccountProfile.AccountType role;
     private final String code;
     private final String title;
     private final MemberRole rank;
@@ -17,7 +17,7 @@ public final class MemberProfile extends DetailedItem {
      * Every argument is stored as given with no null check, so getters can return null.
      */
     public MemberProfile(long id, String displayName, String description,
-                         Account2.AccountType role, String code, String title, MemberRole rank) {
+                         AccountProfile.AccountType role, String code, String title, MemberRole rank) {
         super(id, displayName, description);
         this.role = role;
         this.code = code;
@@ -41,7 +41,7 @@ public final class MemberProfile extends DetailedItem {
         return title;
     }
 
-    public Account2.AccountType getRole() {
+    public AccountProfile.AccountType getRole() {
         return role;
     }
 }

@@ -1,6 +1,6 @@
 package com.alsara.corefeatures.model.membership;
 
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.lib.behind.client.datamodel.entity.DetailedItem;
 
 /**
@@ -19,5 +19,5 @@ public abstract class Membership extends DetailedItem {
     /**
      * Each subclass returns one constant account type, so the role never varies per instance.
      */
-    public abstract Account2.AccountType getRole();
+    public abstract AccountProfile.AccountType getRole();
 }

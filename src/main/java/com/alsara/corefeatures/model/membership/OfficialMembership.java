@@ -1,6 +1,6 @@
 package com.alsara.corefeatures.model.membership;
 
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 
 /**
  * Membership with the OFFICIAL account type that also carries a verified flag, fixed at
@@ -17,8 +17,8 @@ public final class OfficialMembership extends Membership {
     }
 
     @Override
-    public Account2.AccountType getRole() {
+    public AccountProfile.AccountType getRole() {
         // Always OFFICIAL, whatever the verified or visible flags are.
-        return Account2.AccountType.OFFICIAL;
+        return AccountProfile.AccountType.OFFICIAL;
     }
 }

@@ -2,7 +2,7 @@ package com.alsara.corefeatures.model.profile;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AccountSettings;
 import com.alsara.corefeatures.userentry.content.ContentView;
 import com.alsara.lib.behind.client.datamodel.ModelHolder;
@@ -48,7 +48,7 @@ public abstract class ProfileModel<D extends ContentView<S>, S extends AccountSe
 		return model.getSummary2();
 	}
 	
-	public final synchronized Account2.AccountType getStatus() {
+	public final synchronized AccountProfile.AccountType getStatus() {
         ensureLoaded();
 
 		return model.getType();

@@ -8,7 +8,7 @@ import com.alsara.lib.behind.client.util.NetUtils;
 /**
  * Base for all account kinds. The constructor's existing flag is what isMarkedOfficial reports.
  */
-public abstract class AccountInfo extends IdHolder implements Account2 {
+public abstract class AccountInfo extends IdHolder implements AccountProfile {
 
     private String displayName = "";
     private String secondaryName = "";
@@ -20,12 +20,12 @@ public abstract class AccountInfo extends IdHolder implements Account2 {
     private boolean visible = true;
 
     @Override
-    public Account2 withRemark(String remark) {
+    public AccountProfile withRemark(String remark) {
         return setSummary(remark);
     }
 
     @Override
-    public Account2 withName(String name) {
+    public AccountProfile withName(String name) {
         return setDisplayName(name);
     }
 

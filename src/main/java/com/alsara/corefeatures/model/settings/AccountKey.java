@@ -14,7 +14,7 @@ public final class AccountKey extends DetailedItem implements Comparable<Account
 	private final String label;
 	private final String extra;
 	private final String key;
-	private final Account2.AccountType type;
+	private final AccountProfile.AccountType type;
 
 	@Override
 	public int compareTo(final AccountKey other) {
@@ -22,7 +22,7 @@ public final class AccountKey extends DetailedItem implements Comparable<Account
 	}
 
 	public AccountKey(final long time, final String avatar, final String fullName,
-					  final String label, final String extra, final String key, final Account2.AccountType type) {
+					  final String label, final String extra, final String key, final AccountProfile.AccountType type) {
 		super(time, avatar, fullName);
 		this.label = label;
 		this.extra = extra;
@@ -41,7 +41,7 @@ public final class AccountKey extends DetailedItem implements Comparable<Account
 		return key;
 	}
 
-	public Account2.AccountType getType() {
+	public AccountProfile.AccountType getType() {
 		return type;
 	}
 

@@ -9,15 +9,15 @@ import com.alsara.lib.behind.client.datamodel.entity.IdHolder;
 public class AccountRecord extends IdHolder {
     private final String name;
     private final String remark;
-    private final Account2.AccountType type;
+    private final AccountProfile.AccountType type;
     private final String alias;
     private final boolean blocked;
 
-    public AccountRecord(long uid, String username, String remark, Account2.AccountType type) {
+    public AccountRecord(long uid, String username, String remark, AccountProfile.AccountType type) {
         this(uid, username, remark, type, "", false);
     }
 
-    public AccountRecord(long uid, String username, String remark, Account2.AccountType type, String alias, boolean blocked) {
+    public AccountRecord(long uid, String username, String remark, AccountProfile.AccountType type, String alias, boolean blocked) {
         super(uid);
         this.name = username;
         this.remark = remark;
@@ -61,7 +61,7 @@ public class AccountRecord extends IdHolder {
         return name;
     }
 
-    public Account2.AccountType getType() {
+    public AccountProfile.AccountType getType() {
         return type;
     }
 

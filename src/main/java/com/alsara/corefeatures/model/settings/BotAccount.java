@@ -70,12 +70,12 @@ public abstract class BotAccount extends AccountInfo {
     }
 
     @Override
-    public Account2 withRemark(String remark) {
+    public AccountProfile withRemark(String remark) {
         return setMenuValue(remark);
     }
 
     @Override
-    public Account2 withName(String name) {
+    public AccountProfile withName(String name) {
         return setTitleValue(name);
     }
 

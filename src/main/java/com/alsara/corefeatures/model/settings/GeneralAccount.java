@@ -54,12 +54,12 @@ public abstract class GeneralAccount extends AccountBase {
 	}
 
 	@Override
-	public Account2 withRemark(String remark) {
+	public AccountProfile withRemark(String remark) {
 		return setSummaryText(remark);
 	}
 
 	@Override
-	public Account2 withName(String name) {
+	public AccountProfile withName(String name) {
 		return setDisplayNameText(name);
 	}
 

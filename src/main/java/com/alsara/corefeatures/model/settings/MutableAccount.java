@@ -4,18 +4,18 @@ package com.alsara.corefeatures.model.settings;
  * Account whose name and remark change in place. The with methods mutate this instance and return
  * it instead of a copy, so anyone holding a reference sees the change.
  */
-public final class MutableAccount implements Account2 {
+public final class MutableAccount implements AccountProfile {
     private final long id;
     private String name;
     private String remark;
 
     @Override
-    public Account2 withRemark(String remark) {
+    public AccountProfile withRemark(String remark) {
         return setRemark(remark);
     }
 
     @Override
-    public Account2 withName(String name) {
+    public AccountProfile withName(String name) {
         return setName(name);
     }
 

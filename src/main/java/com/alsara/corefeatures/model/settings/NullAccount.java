@@ -1,6 +1,6 @@
 package com.alsara.corefeatures.model.settings;
 
-public final class NullAccount implements Account2 {
+public final class NullAccount implements AccountProfile {
     private static final NullAccount INSTANCE = new NullAccount();
 
     private NullAccount() {
@@ -46,12 +46,12 @@ public final class NullAccount implements Account2 {
     }
 
     @Override
-    public Account2 withName(String name) {
+    public AccountProfile withName(String name) {
         return this;
     }
 
     @Override
-    public Account2 withRemark(String remark) {
+    public AccountProfile withRemark(String remark) {
         return this;
     }
 

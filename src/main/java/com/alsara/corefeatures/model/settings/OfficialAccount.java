@@ -51,12 +51,12 @@ public abstract class OfficialAccount extends AccountBase {
     }
 
     @Override
-    public Account2 withRemark(String remark) {
+    public AccountProfile withRemark(String remark) {
         return setDescriptionText(remark);
     }
 
     @Override
-    public Account2 withName(String name) {
+    public AccountProfile withName(String name) {
         return setDisplayNameText(name);
     }
 

@@ -4,7 +4,7 @@ import com.google.common.base.Optional;
 import com.google.common.base.Strings;
 import com.alsara.corefeatures.model.profile.IdValuePair;
 import com.alsara.corefeatures.model.settings.AccountSettings;
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 import com.alsara.lib.behind.client.datamodel.TimedCount;
 import com.alsara.lib.behind.client.datamodel.c.AbstractRecord;
 

@@ -3,7 +3,7 @@ package com.alsara.corefeatures.userentry.content;
 import com.google.common.base.Optional;
 import com.alsara.corefeatures.model.profile.IdValuePair;
 import com.alsara.corefeatures.model.settings.AccountSettings;
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 import com.alsara.lib.behind.client.datamodel.TimedCount;
 import com.alsara.lib.behind.client.datamodel.c.Record;
 

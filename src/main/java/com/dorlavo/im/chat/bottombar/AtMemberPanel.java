@@ -21,7 +21,7 @@ import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.model.group.GroupType;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AccountKey;
 import com.lanvevo.f.sync.GroupAgent;
 import com.alsara.lib.behind.client.request.UrlHelper;
@@ -566,7 +566,7 @@ public class AtMemberPanel {
 
             // Only bot accounts show their alias as a subtitle; the row is hidden again for other
             // accounts, because recycled views may still show it.
-            if (atEntry.getSourceType() == Account2.AccountType.BOT) {
+            if (atEntry.getSourceType() == AccountProfile.AccountType.BOT) {
                 holder.subtitleText.setText(atEntry.getAlias());
                 holder.subtitleText.setVisibility(View.VISIBLE);
             } else {

@@ -1,6 +1,6 @@
 package com.dorlavo.im.chat.bottombar;
 
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 
 /**
  * One @ mention target. Instances made with the no-argument constructor default to AtSomeOne.

@@ -15,7 +15,7 @@ import com.lanvevo.facade.FeatureFacade;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.corefeatures.model.group.GroupType;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.dorlavo.im.R;
 import com.dorlavo.im.skin.ChatIconProvider;
 import com.dorlavo.im.utils.AppUtils;
@@ -151,7 +151,7 @@ public final class ChatPlusMenu {
         boolean isNotSelf = userId != ChatHistoryStore.getInstance().getSelfId();
         // The account is only dereferenced in the one-to-one red packet branch, and that happens
         // only when red packets are enabled and the chat is not a channel and not disabled.
-        Account2 account = RequestDispatcher.getInstance().getStatus(userId);
+        AccountProfile account = RequestDispatcher.getInstance().getStatus(userId);
         boolean anonymous = isAnonymous();
 
         if (FeatureFacade.getInstance().isRedPacketEnabled()) {
@@ -163,7 +163,7 @@ public final class ChatPlusMenu {
                     if (!anonymous) {
                         addMenuItem(14, R.drawable.ml_menu_packet, context.getString(R.string.red_packet));
                     }
-                } else if (account.getType() == Account2.AccountType.GENERAL && isNotSelf) {
+                } else if (account.getType() == AccountProfile.AccountType.GENERAL && isNotSelf) {
                     addMenuItem(14, R.drawable.ml_menu_packet, context.getString(R.string.red_packet));
                     addMenuItem(17, R.drawable.ml_menu_transfer, context.getString(R.string.menu_tranfer));
                 }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.lanvevo.chat.notify.bot.BotInfo;
 import com.alsara.corefeatures.chat.message2.ContentResult;
 import com.alsara.corefeatures.chat.message2.NamedResult;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.bot.BotListHelper;
@@ -81,7 +81,7 @@ public class PersonalChatInputBar extends BaseInputBar {
      */
     protected boolean isBotChat() {
         PersonalChatActivity chatActivity = (PersonalChatActivity) this.activity;
-        return chatActivity.getChatUser().getType() == Account2.AccountType.BOT;
+        return chatActivity.getChatUser().getType() == AccountProfile.AccountType.BOT;
     }
 
     // 设置输入框EditText的文本监听器

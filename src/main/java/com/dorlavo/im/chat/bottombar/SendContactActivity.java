@@ -209,7 +209,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
             if (account.getUserId() == ChatHistoryStore.getInstance().getUserId()) {//点击的是自己
                 setAppCardIntentArguments(group);
                 return;
-            } else if (account.getAccountType() == com.alsara.corefeatures.model.settings.Account2.AccountType.GENERAL) {
+            } else if (account.getAccountType() == com.alsara.corefeatures.model.settings.AccountProfile.AccountType.GENERAL) {
                 GeneralAccount generalAccount = (GeneralAccount) account;
                 Set<KeyValuePair> keyValuePairList = DataFacade.getInstance().getMembers(generalAccount.getProfile());
                 // Numbers are normalized, deduplicated and then ordered so that the account's own
@@ -229,7 +229,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
                 } else {
                     setAppCardIntentArguments(group);
                 }
-            } else if (account.getAccountType() == com.alsara.corefeatures.model.settings.Account2.AccountType.BOT) {
+            } else if (account.getAccountType() == com.alsara.corefeatures.model.settings.AccountProfile.AccountType.BOT) {
                 setBotCard(group);
             }
         } else {
@@ -312,7 +312,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
     public void sortPhoneNumber(GroupMember group) {
         for (int i = 0; i < phoneNumbers.size(); i++) {
             Account2 generalAccount = group.getSource();
-            if ((generalAccount.getAccountType() == com.alsara.corefeatures.model.settings.Account2
+            if ((generalAccount.getAccountType() == com.alsara.corefeatures.model.settings.AccountProfile
                     .AccountType.GENERAL && StringUtils.equalsCaseSensitiveNullSafe(phoneNumbers.get(i).getValue(), String.valueOf(((GeneralAccount) generalAccount).getProfile().getPhoneNumber()).replace(" ", "")))) {
                 KeyValuePair keyValuePair = phoneNumbers.get(i);
                 phoneNumbers.remove(i);

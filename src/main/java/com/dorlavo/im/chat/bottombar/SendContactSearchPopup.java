@@ -22,7 +22,7 @@ import com.lanvevo.account.Account2;
 import com.lanvevo.account.GeneralAccount;
 import com.lanvevo.client.service.api.remote.call.response.contact.GroupList;
 import com.lanvevo.f.sync.ConversationSyncManager;
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;

@@ -56,7 +56,7 @@ import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.message.ChatType;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.lib.behind.client.executor.TaskDispatcher;
 import com.alsara.lib.behind.client.context.ServiceLookup;
@@ -1370,9 +1370,9 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
         ChatCacheManager.getInstance().submit(new Cancelable() {
             @Override
             public void execute() {
-                final Account2 account = RequestDispatcher.getInstance().getStatus(keyboardBotId);
+                final AccountProfile account = RequestDispatcher.getInstance().getStatus(keyboardBotId);
 
-                if (account.getType() != Account2.AccountType.BOT) {
+                if (account.getType() != AccountProfile.AccountType.BOT) {
                     ThreadUtils.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1428,9 +1428,9 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
         ChatCacheManager.getInstance().submit(new Cancelable() {
             @Override
             public void execute() {
-                final Account2 account = RequestDispatcher.getInstance().getStatus(keyboardBotId);
+                final AccountProfile account = RequestDispatcher.getInstance().getStatus(keyboardBotId);
 
-                if (account.getType() != Account2.AccountType.BOT) {
+                if (account.getType() != AccountProfile.AccountType.BOT) {
                     ThreadUtils.post(new Runnable() {
                         @Override
                         public void run() {

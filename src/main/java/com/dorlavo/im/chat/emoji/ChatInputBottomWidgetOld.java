@@ -41,7 +41,7 @@ import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.notify.bot.BotInfo;
 import com.lanvevo.f.n.group.GroupInfo;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.action.Action;
 import com.alsara.corefeatures.model.action.GeneralAction;
 import com.alsara.corefeatures.model.action.PromptAction;
@@ -951,9 +951,9 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
         ChatCacheManager.getInstance().submit(new Cancelable() {
             @Override
             public void execute() {
-                final Account2 account = RequestDispatcher.getInstance().getStatus(keyBoardBotId);
+                final AccountProfile account = RequestDispatcher.getInstance().getStatus(keyBoardBotId);
                 // For a non-bot account the prompt text is only placed in the field.
-                if (account.getType() != Account2.AccountType.BOT) {
+                if (account.getType() != AccountProfile.AccountType.BOT) {
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1008,10 +1008,10 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
         ChatCacheManager.getInstance().submit(new Cancelable() {
             @Override
             public void execute() {
-                final Account2 account = RequestDispatcher.getInstance().getStatus(keyBoardBotId);
+                final AccountProfile account = RequestDispatcher.getInstance().getStatus(keyBoardBotId);
                 // For a non-bot account the command, or the text when no command is set, is sent
                 // right away.
-                if (account.getType() != Account2.AccountType.BOT) {
+                if (account.getType() != AccountProfile.AccountType.BOT) {
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

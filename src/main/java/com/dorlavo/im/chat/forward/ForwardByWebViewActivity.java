@@ -3,7 +3,7 @@ package com.dorlavo.im.chat.forward;
 import android.view.View;
 
 import com.lanvevo.app.ChatHistoryStore;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.ChatItemType;
@@ -60,7 +60,7 @@ public class ForwardByWebViewActivity extends ForwardActivity {
     private void saveForwardMessage(ChatMessage chatMessage) {
         if (chatMessage != null) {
             if (chatMessage.getLoadState() == null) {
-                chatMessage.setAccountType(Account2.AccountType.GENERAL);
+                chatMessage.setAccountType(AccountProfile.AccountType.GENERAL);
             }
             if (StringUtils.isEmpty(chatMessage.getDraftText())) {
                 chatMessage.setDraftText(ChatHistoryStore.getInstance().getDisplayName());

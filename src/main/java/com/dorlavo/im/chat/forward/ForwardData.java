@@ -1,6 +1,6 @@
 package com.dorlavo.im.chat.forward;
 
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.dorlavo.im.utils.FileUtils;
 
 import java.io.File;
@@ -23,7 +23,7 @@ public class ForwardData {
     private String filePath;
     private String content;
     private String fileName;
-    private Account2.AccountType mediaType;
+    private AccountProfile.AccountType mediaType;
     private String thumb;
     private String cover;
 
@@ -37,7 +37,7 @@ public class ForwardData {
      */
     public ForwardData(String filePath, String content, long fileSize, String fileName, File file, long timestamp,
                        String thumbUrl, String extra, String ext, int targetType,
-                       String targetName, String targetIcon , Account2.AccountType mediaType,String thumb,String cover) {
+                       String targetName, String targetIcon , AccountProfile.AccountType mediaType,String thumb,String cover) {
         this.filePath = filePath;
         this.content = content;
         this.fileSize = fileSize;
@@ -117,7 +117,7 @@ public class ForwardData {
         return targetName;
     }
 
-    public Account2.AccountType getMediaType() {
+    public AccountProfile.AccountType getMediaType() {
         return mediaType;
     }
 

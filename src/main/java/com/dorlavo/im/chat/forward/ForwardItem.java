@@ -1,6 +1,6 @@
 package com.dorlavo.im.chat.forward;
 
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 
 /**
  * A link of a chat picked for forwarding (ChatState.forwardRecords): the link text and who sent
@@ -13,27 +13,27 @@ public class ForwardItem {
     private final String avatar;
     private final String text;
     private final String displayName;
-    private final Account2.AccountType accountType;
+    private final AccountProfile.AccountType accountType;
     private final long timestamp;
 
     public ForwardItem(long senderId, String senderName, String avatar, String text, String displayName,
-                       Account2.AccountType accountType) {
+                       AccountProfile.AccountType accountType) {
         this(senderId, senderName, avatar, text, displayName, accountType, 0L);
     }
 
     /** From a group: the sender's remark stands where the avatar goes, the alias for the display name. */
     public ForwardItem(long senderId, String senderName, String remark, String text,
-                       Account2.AccountType accountType, String alias) {
+                       AccountProfile.AccountType accountType, String alias) {
         this(senderId, senderName, remark, text, alias, accountType, 0L);
     }
 
     /** From a secured chat, with the time of the message. */
     public ForwardItem(long senderId, String senderName, String avatar, String text, String remark, long timestamp) {
-        this(senderId, senderName, avatar, text, remark, Account2.AccountType.UNKNOWN, timestamp);
+        this(senderId, senderName, avatar, text, remark, AccountProfile.AccountType.UNKNOWN, timestamp);
     }
 
     private ForwardItem(long senderId, String senderName, String avatar, String text, String displayName,
-                        Account2.AccountType accountType, long timestamp) {
+                        AccountProfile.AccountType accountType, long timestamp) {
         this.senderId = senderId;
         this.senderName = senderName;
         this.avatar = avatar;
@@ -56,7 +56,7 @@ public class ForwardItem {
         return avatar;
     }
 
-    public Account2.AccountType getSender() {
+    public AccountProfile.AccountType getSender() {
         return accountType;
     }
 

@@ -3,7 +3,7 @@ package com.dorlavo.im.chat.recent;
 import com.alsara.corefeatures.model.action.ShareCard;
 import com.alsara.corefeatures.model.chat.systemmessage.type.MediaType;
 import com.alsara.corefeatures.model.settings.AccountRecord;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 
 public class ConversationInfo {
 	private String title;
@@ -25,7 +25,7 @@ public class ConversationInfo {
 	private long endTime;
 	private String draft;
 	private long updateTime;
-	private Account2.AccountType sendStatus;
+	private AccountProfile.AccountType sendStatus;
 	private String remark;
 	private ShareCard extraInfo;
 	private String avatarUrl;
@@ -121,11 +121,11 @@ public class ConversationInfo {
 		this.updateTime = updateTime;
 	}
 
-	public Account2.AccountType getSendStatus() {
+	public AccountProfile.AccountType getSendStatus() {
 		return sendStatus;
 	}
 
-	public void setSendStatus(Account2.AccountType sendStatus) {
+	public void setSendStatus(AccountProfile.AccountType sendStatus) {
 		this.sendStatus = sendStatus;
 	}
 

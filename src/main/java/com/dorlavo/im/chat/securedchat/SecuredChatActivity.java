@@ -76,7 +76,7 @@ import com.alsara.corefeatures.model.chat.systemmessage.type.SystemMessageType;
 import com.alsara.corefeatures.model.recommend.RecommendType;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.message.MessageType;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.OnlineState;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
@@ -1762,7 +1762,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             message.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
             message.setBotKey(entry.getKey());
             message.setSender(new ShareCard(currentBotMessage.getId(), currentBotMessage.getDisplayName(), botRequestKey, entry.getKey(), false));
-            message.setAccountType(Account2.AccountType.BOT);
+            message.setAccountType(AccountProfile.AccountType.BOT);
             // The message is converted and then back again, so the list shows exactly what was
             // sent.
             SecretChatSession s = MessageConverter.toOutgoingGroupMessageWithContent(message, entry.getType());

@@ -18,7 +18,7 @@ import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.notify.bot.ChatProfile;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.content.MessageContent.ContentType;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.lib.behind.client.executor.TaskDispatcher;
 import com.alsara.lib.behind.client.util.Cancelable;
@@ -300,7 +300,7 @@ public class SecuredChatResultHandler {
                     message.setCardName(cardName);
                     // The status object is cast to AccountInfo and used without a null check.
                     AccountInfo accountInfo = (AccountInfo) RequestDispatcher.getInstance().getStatus(cardId);
-                    if (Account2.AccountType.GENERAL == accountInfo.getAccountType()) {
+                    if (AccountProfile.AccountType.GENERAL == accountInfo.getAccountType()) {
                         // Your own card takes the settings from the local store; other general
                         // users take them from their profile.
                         if (cardId == ChatHistoryStore.getInstance().getUserId()) {

@@ -14,7 +14,7 @@ import com.lanvevo.facade.DataFacade;
 import com.lanvevo.facade.SecuredChatFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.o.a.c.c.model.chat.ReceiptInfo;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.lib.behind.client.executor.TaskDispatcher;
 import com.alsara.lib.behind.client.util.Cancelable;
 import com.dorlavo.im.R;
@@ -132,7 +132,7 @@ public final class SecuredListActivity extends ShanLiaoActivityWithBack
                 for (com.lanvevo.account.Account2 account : DataFacade.getInstance().getRecentItems()) {
                     //过滤自己，过滤体系账号
                     if (account.getUserId() != ChatHistoryStore.getInstance().getUserId() &&
-                                account.getAccountType() == Account2.AccountType.GENERAL) {
+                                account.getAccountType() == AccountProfile.AccountType.GENERAL) {
                         GroupMember contact = new GroupMember(account);
                         // friendList is only appended to, so running this twice would list
                         // contacts twice.

@@ -26,7 +26,7 @@ import com.lanvevo.enums.friend.FriendEnums.FriendSource;
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder;
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder.ContactRequestItem;
 import com.lanvevo.f.sync.ConversationSyncManager;
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
 import com.alsara.lib.behind.client.util.NoOpTask;
 import com.alsara.lib.behind.client.util.StringUtils;

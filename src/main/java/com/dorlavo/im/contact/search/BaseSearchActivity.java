@@ -29,7 +29,7 @@ import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.account.GeneralAccount;
 import com.alsara.corefeatures.model.chat.conversation.TimelineItem;
 import com.alsara.corefeatures.model.group.GroupType;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.ContactInfo;
 import com.alsara.corefeatures.model.settings.OnlineState;
 import com.alsara.lib.behind.client.util.Cancelable;
@@ -1154,7 +1154,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
         if(request != null){
             // A stranger with a known account type opens a chat directly. Otherwise
             // ensureJoinedRoom must succeed first, and a failure shows its error message.
-            if(request.getSource() != Account2.AccountType.UNKNOWN){
+            if(request.getSource() != AccountProfile.AccountType.UNKNOWN){
                 openPersonalChat(request.getId());
             } else {
                 ContactSearchManager.getInstance().ensureJoinedRoom(this, request, (isSuccess, errorMsg) -> {

@@ -36,7 +36,7 @@ import com.alsara.corefeatures.model.chat.conversation.TimelineItem.ItemType;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.membership.MemberProfile;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.lib.behind.client.datamodel.TimedCount;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
@@ -784,9 +784,9 @@ public class ContactSearchManager {
      * which never matches.
      */
     private String getAccountField(com.lanvevo.account.Account2 account) {
-        return Account2.AccountType.GENERAL == account.getAccountType()
+        return AccountProfile.AccountType.GENERAL == account.getAccountType()
                 ? ((GeneralAccount) account).getName()
-                : (Account2.AccountType.BOT == account.getAccountType() ? ((BotAccount) account).getName() : "");
+                : (AccountProfile.AccountType.BOT == account.getAccountType() ? ((BotAccount) account).getName() : "");
     }
 
     /**
@@ -794,7 +794,7 @@ public class ContactSearchManager {
      * duration of 3 give "123".
      */
     private String getCountLabel(com.lanvevo.account.Account2 account) {
-        if (Account2.AccountType.GENERAL != account.getAccountType()) {
+        if (AccountProfile.AccountType.GENERAL != account.getAccountType()) {
             return "";
         }
         TimedCount count = ((GeneralAccount) account).getProfile();
@@ -802,7 +802,7 @@ public class ContactSearchManager {
     }
 
     private String getDisplayAlias(com.lanvevo.account.Account2 account) {
-        if (Account2.AccountType.GENERAL != account.getAccountType()) {
+        if (AccountProfile.AccountType.GENERAL != account.getAccountType()) {
             return "";
         }
         return "" + ((GeneralAccount) account).getProfile().getDuration();

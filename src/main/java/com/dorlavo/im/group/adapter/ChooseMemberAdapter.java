@@ -16,7 +16,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.account.Account2;
 import com.lanvevo.account.GeneralAccount;
 import com.lanvevo.f.sync.ConversationSyncManager;
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
 import com.alsara.lib.behind.client.util.Cancelable;
 import com.dorlavo.im.R;

@@ -25,7 +25,7 @@ import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder;
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder.ContactRequestItem;
 import com.alsara.corefeatures.model.group.GroupType;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.ContactInfo;
 import com.alsara.lib.behind.client.util.Task;
 import com.dorlavo.im.R;
@@ -209,7 +209,7 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate
                     String userRemarkName = data.getStringExtra("USER_REMARK_NAME");
                     String userAvatar = data.getStringExtra("SEARCH_STRANGER_AVATAR");
                     ContactInfo contactInfo = new ContactInfo(userRemarkName, "", "");
-                    addStranger(new ContactRequestItem(userId, Account2.AccountType.GENERAL, contactInfo, userAvatar, "", userRemarkName, "", 0, false, false));
+                    addStranger(new ContactRequestItem(userId, AccountProfile.AccountType.GENERAL, contactInfo, userAvatar, "", userRemarkName, "", 0, false, false));
                 }
             }
         }

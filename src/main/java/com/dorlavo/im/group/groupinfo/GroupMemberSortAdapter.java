@@ -13,7 +13,7 @@ import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.enums.friend.FriendEnums;
 import com.lanvevo.app.ChatHistoryStore;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.dorlavo.im.R;
 import com.dorlavo.im.bot.BotListHelper;
 import com.dorlavo.im.bot.NewBotDetailActivity;
@@ -177,7 +177,7 @@ public class GroupMemberSortAdapter extends BaseAdapter {
                 }
             }
             // Applied last, so a bot always shows the bot label whatever its online state.
-            if (member.getChat().getRole() == Account2.AccountType.BOT) {
+            if (member.getChat().getRole() == AccountProfile.AccountType.BOT) {
                 holder.statusView.setText(R.string.bot);
                 holder.statusView.setTextColor(ViewMediaUtils.getColorValue(R.color.text_color));
             }

@@ -16,7 +16,7 @@ import com.lanvevo.f.o.a.b.b.a.holder.FlaggedEvent;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.group.GroupInfo;
 import com.alsara.corefeatures.model.group.GroupType;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.OnlineState;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.Task;
@@ -175,7 +175,7 @@ public class GroupInfoMembersHolder extends BaseGroupHolder {
                 // The online state is stored as its numeric value in text, which bindStatus
                 // compares against.
                 holder.member.setAlias(onlineStatus.getStatus().getValue() + "");
-                if (holder.member.getType() == Account2.AccountType.BOT) {
+                if (holder.member.getType() == AccountProfile.AccountType.BOT) {
                     holder.statusView.setText(R.string.bot);
                 } else {
                     holder.bindStatus();
@@ -228,7 +228,7 @@ public class GroupInfoMembersHolder extends BaseGroupHolder {
             }
             this.avatar.loadUrlWithName(member.getChat().getTitle(), name);
 
-            if (member.getType() == Account2.AccountType.BOT) {
+            if (member.getType() == AccountProfile.AccountType.BOT) {
                 statusView.setText(R.string.bot);
             } else {
                 bindStatus();

@@ -1,7 +1,7 @@
 package com.dorlavo.im.group.model;
 
 import com.alsara.corefeatures.model.membership.MemberProfile;
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 import com.alsara.lib.behind.client.datamodel.a.Timed;
 
 /**

@@ -8,7 +8,7 @@ import com.lanvevo.account.GeneralAccount;
 import com.alsara.corefeatures.model.membership.MemberProfile;
 import com.alsara.corefeatures.model.settings.ContactInfo;
 import com.alsara.corefeatures.model.settings.OnlineState;
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 import com.dorlavo.im.contact.search.ContactSearchManager;
 
 import java.io.Serializable;

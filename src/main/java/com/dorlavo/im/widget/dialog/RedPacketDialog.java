@@ -19,7 +19,7 @@ import com.lanvevo.f.sync.GroupManager;
 import com.lanvevo.facade.GroupInfoFacade;
 import com.lanvevo.facade.ThemeManager;
 import com.alsara.corefeatures.model.chat.content.RedPacketContent;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.summary.ChatSummary;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.cells.RedPacketUiUtil;
@@ -196,7 +196,7 @@ public class RedPacketDialog extends BaseDialog {
                 // A sender uid that is not numeric falls back to the nickname, and the avatar is
                 // not loaded.
                 long senderUid = Integer.valueOf(redPacket.getSenderUid());
-                Account2 account = GroupManager.getInstance().getProfile(senderUid);
+                AccountProfile account = GroupManager.getInstance().getProfile(senderUid);
                 // chatId -1 means there is no chat context, so the account name is used; a null
                 // account would throw here.
                 if (chatId != -1) {

@@ -6,7 +6,7 @@ import com.lanvevo.f.sync.GroupManager;
 import com.alsara.corefeatures.chat.recall.RecallSummary.Participant;
 import com.alsara.corefeatures.model.chat.sysmessage.UserDeclinedJoinGroupMessage;
 import com.alsara.corefeatures.model.group.GroupType;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.notice.event.UserDeclinedJoinEvent;
 import com.alsara.lib.behind.client.util.StringUtils;
 
@@ -27,7 +27,7 @@ public final class UserListConverter {
     for (Participant participant : msg.getAttachments()) {
       final long userId = participant.getId();
       ids.add(userId);
-      Account2 userInfo = friendManager.getProfile(userId);
+      AccountProfile userInfo = friendManager.getProfile(userId);
       // The user record is looked up for every participant, so the lookup must never return null;
       // isNull() is the absent case.
       names.add(userInfo.isNull() || StringUtils.isEmpty(userInfo.getName()) ? participant.getName() : userInfo.getName());
@@ -50,7 +50,7 @@ public final class UserListConverter {
     List<String> names = new ArrayList<>();
     for (long userId : entity.getUserIds()) {
       ids.add(userId);
-      Account2 userInfo = friendManager.getProfile(userId);
+      AccountProfile userInfo = friendManager.getProfile(userId);
       if (!userInfo.isNull()) {
         names.add(userInfo.getName());
       }

@@ -12,7 +12,7 @@ import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.content.TextContent;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.settings.ContactEntry;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.chat.audio.message.RichMessageCodec;
 import com.alsara.corefeatures.call.history.CallRecordDetail;
 import com.alsara.lib.behind.client.pair.IdContent;
@@ -88,11 +88,11 @@ public final class TextMessageMapper {
             // Splits the owner id string on commas and skips empty pieces, so "1,,2," gives [1,
             // 2]. A non-numeric piece throws NumberFormatException when the list is read.
             List<Long> ids = Lists.transform(Splitter.on(",").omitEmptyStrings().splitToList(detail.getOwnerId()), Longs.stringConverter());
-            Map<Long, Account2> accountMap = ChatCache.getInstance().getAccountMap(ids);
+            Map<Long, AccountProfile> accountMap = ChatCache.getInstance().getAccountMap(ids);
 
             List<ContactEntry> mentions = new ArrayList<>();
             for (long id : ids) {
-                Account2 account = accountMap.get(id);
+                AccountProfile account = accountMap.get(id);
                 // Ids that have no cached account are skipped, so their "@name" stays in the text.
                 if (account != null) {
                     mentions.add(new ContactEntry(id, account.getDisplayName()));

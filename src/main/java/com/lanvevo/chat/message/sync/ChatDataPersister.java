@@ -30,7 +30,7 @@ import com.alsara.corefeatures.call.history.CallRecordDetail;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.corefeatures.status.ConversationOptions;
 import com.alsara.corefeatures.message.base.handler.BaseGroupRevokeHandler;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.MutableAccount;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
@@ -435,7 +435,7 @@ public final class ChatDataPersister extends BaseGroupRevokeHandler {
 
     private void persistContacts(List<MessageList> isList) {
         final Map<Long, String> idNameMap = IdNameMapUtil.buildNameMap(isList);
-        final List<Account2> newList = new ArrayList<>();
+        final List<AccountProfile> newList = new ArrayList<>();
         for (Map.Entry<Long, String> item : idNameMap.entrySet()) {
             final MutableAccount p = new MutableAccount(item.getKey());
             p.setName(item.getValue());

@@ -11,7 +11,7 @@ import com.lanvevo.facade.FavoriteIds;
 import com.lanvevo.bot.type.GroupRole;
 import com.lanvevo.f.o.a.c.c.a.updates.GeneralUpdate;
 import com.lanvevo.f.o.a.c.c.a.updates.UpdateBase;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.changes.ChangeEvent;
 import com.alsara.corefeatures.changes.SyncResult2.ChangeBatch;
 import com.alsara.corefeatures.message.base.handler.MessageRemovalHandler;
@@ -43,7 +43,7 @@ public final class GroupMemberSyncHandler extends MessageRemovalHandler {
                     Optional<Long> phones = general.getCount();
                     // Only GENERAL and BOT updates are applied; any other account type is skipped
                     // without touching the caches.
-                    if (Account2.AccountType.GENERAL == general.getType()) {
+                    if (AccountProfile.AccountType.GENERAL == general.getType()) {
                         GeneralUpdate genChange = (GeneralUpdate) general;
                         if (ownerId.isPresent()) {
                             // Without an owner id only the nickname is refreshed; with one the
@@ -76,7 +76,7 @@ public final class GroupMemberSyncHandler extends MessageRemovalHandler {
                             }
                         }
                         continue;
-                    } else if (Account2.AccountType.BOT == general.getType()) {
+                    } else if (AccountProfile.AccountType.BOT == general.getType()) {
                         if (ownerId.isPresent()) {
                             // Bot entries carry no nickname, so an absent one is stored.
                             contactCache.saveItem(groupId, new ChatMemberInfo(contactId, ownerId.get(), Optional.absent(), general.getCount().or(Long.valueOf(-1)).longValue(), general.getFlag().or(Boolean.valueOf(false)).booleanValue()));

@@ -33,7 +33,7 @@ import com.lanvevo.core.util.ReadableItemUtil;
 import com.alsara.corefeatures.call.history.CallRecordWithId;
 import com.alsara.corefeatures.status.ConversationOptions.SortOrder;
 import com.alsara.corefeatures.message.base.handler.BaseRemoveOtherHandler;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageDirection;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
@@ -303,7 +303,7 @@ public final class PrivateChatSyncProcessor extends BaseRemoveOtherHandler {
         long user = currentUserId();
         for (GroupChatList batch : batches) {
             long uid = batch.getMessageId();
-            if (user != uid && Account2.AccountType.BOT != contacts.getProfileEditor(uid)) {
+            if (user != uid && AccountProfile.AccountType.BOT != contacts.getProfileEditor(uid)) {
                 Optional<String> name;
                 if (batch.getRawMessages().isEmpty()) {
                     name = StringUtils.isEmpty(contacts.getDisplayName(uid)) ? Optional
@@ -346,7 +346,7 @@ public final class PrivateChatSyncProcessor extends BaseRemoveOtherHandler {
                     }
                 }
                 // Official accounts are always shown, whatever was decided above.
-                if (getContactManager().getProfile(record.getEntityId()).getType() == Account2.AccountType.OFFICIAL) {
+                if (getContactManager().getProfile(record.getEntityId()).getType() == AccountProfile.AccountType.OFFICIAL) {
                     record.setHidden(false);
                 }
                 records.add(record);
@@ -615,12 +615,12 @@ public final class PrivateChatSyncProcessor extends BaseRemoveOtherHandler {
      */
     private void updateUserDataFromMessages(List<GroupChatList> batches) {
         Map<Long, TimedCount> bots = ChatMapUtil.buildChatMap(batches);
-        Map<Long, Account2> profiles = getConversationStore().getAccountsById(bots.keySet());
-        List<Account2> found = new ArrayList<>();
-        for (Map.Entry<Long, Account2> entry : profiles.entrySet()) {
+        Map<Long, AccountProfile> profiles = getConversationStore().getAccountsById(bots.keySet());
+        List<AccountProfile> found = new ArrayList<>();
+        for (Map.Entry<Long, AccountProfile> entry : profiles.entrySet()) {
         	TimedCount bo = bots.get(entry.getKey());
-            Account2 u = entry.getValue();
-            if (Account2.AccountType.GENERAL == u.getType()) {
+            AccountProfile u = entry.getValue();
+            if (AccountProfile.AccountType.GENERAL == u.getType()) {
                 ChatProfile bp = (ChatProfile) u;
                 if (bo != null && !bp.getSettings().equals(bo)) {
                     bp.setSettings(bo);

@@ -2,7 +2,7 @@ package com.lanvevo.chat.parse.group;
 
 import com.google.common.collect.ImmutableMap;
 import com.lanvevo.f.o.a.b.b.a.d.ContactMapHolder;
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 import com.alsara.corefeatures.model.settings.ContactInfo;
 import com.alsara.corefeatures.server.data.common.model.NameParts;
 import com.alsara.corefeatures.server.data.common.model.ServerUserData;

@@ -1,7 +1,7 @@
 package com.lanvevo.chat.parse.group;
 
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder;
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 import com.alsara.corefeatures.model.settings.ContactInfo;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;

@@ -10,7 +10,7 @@ import com.alsara.corefeatures.changes.ChangeEvent;
 import com.alsara.corefeatures.changes.RemovalEvent;
 import com.alsara.corefeatures.error.ParseException2;
 import com.alsara.corefeatures.model.action.ScopedKey;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.ContactInfo;
 import com.alsara.corefeatures.model.settings.ContactLabels;
 import com.alsara.lib.behind.client.bundle.ModelReader;
@@ -47,7 +47,7 @@ final class ContactParser extends ModelReader {
         final Long mediaId = getLongOrNull(data, "mediaId");
         final Boolean reserved = getBooleanOrNull(data, "reserved");
         final Boolean typed = getBooleanOrNull(data, "typed");
-        switch (Account2.AccountType.from(getIntOr(data, "tp", Account2.AccountType.GENERAL.getValue()))) {
+        switch (AccountProfile.AccountType.from(getIntOr(data, "tp", AccountProfile.AccountType.GENERAL.getValue()))) {
             case GENERAL:
                 return new GeneralUpdate(id, preview, subject, flagMask, summary, subtitle, userCount, initial, kind, mediaId, reserved, typed);
             case BOT:

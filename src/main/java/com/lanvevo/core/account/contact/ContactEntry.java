@@ -1,7 +1,7 @@
 package com.lanvevo.core.account.contact;
 
 import com.lanvevo.account.Account2;
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 
 /**
  * One contact of the signed-in user: the contact's account and its account type.

@@ -19,7 +19,7 @@ import com.alsara.corefeatures.conversation.PrivateConversation;
 import com.alsara.corefeatures.model.chat.conversation.Conversation;
 import com.alsara.corefeatures.model.chat.state.ChatState;
 import com.alsara.corefeatures.model.message.ChatType;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.corefeatures.base2.ChatSyncManager;
 import com.alsara.lib.behind.client.datamodel.entity.Details;
@@ -33,13 +33,13 @@ public final class PrivateChatListBuilder {
     public static List<PrivateChat> buildItems(List<SecretRecordImpl> privateSecretRecords) {
         Set<Long> chatSet = IdSetConverter.toIdSet(privateSecretRecords);
 
-        Map<Long, Account2> userMap = ChatCache.getInstance().getAccountsByIds(chatSet);
+        Map<Long, AccountProfile> userMap = ChatCache.getInstance().getAccountsByIds(chatSet);
         final Map<Long, ChatState> detailMap = ChatDetailCache.getInstance().getDetails(ImmutableSet.copyOf(chatSet));
         List<PrivateChat> privateChats = new ArrayList<>();
         Map<Long, Integer> unreadCounter = UnreadCounter.getInstance().countUnreadForChats(chatSet);
         for (SecretRecordImpl privateSecretRecord : privateSecretRecords) {
             final long chatId = privateSecretRecord.getEntityId();
-            Account2 accountInfo = userMap.get(chatId);
+            AccountProfile accountInfo = userMap.get(chatId);
             if (accountInfo != null) {
                 final ChatState chatState = detailMap.get(chatId);
                 final boolean blocked = chatState == null || chatState.isExpired();
@@ -69,14 +69,14 @@ public final class PrivateChatListBuilder {
         } else {
             targetConversationOptional = Optional.absent();
         }
-        Account2.AccountType accountType = GroupManager.getInstance().getProfileEditor(chatId);
+        AccountProfile.AccountType accountType = GroupManager.getInstance().getProfileEditor(chatId);
         return new PrivateChat(privateSecretRecordImpl.getTimestamp(),
                 sortOrder, privateSecretRecordImpl.getPreview().orNull(), privateSecretRecordImpl.isSecret(), details,
                 targetConversationOptional.orNull(), pinned, accountType, getPrivateChatId(chatId));
     }
 
 
-    public static PrivateChat buildItem(SecretRecordImpl privateSecretRecordImpl, Account2 user, int unreadCount, boolean blocked) {
+    public static PrivateChat buildItem(SecretRecordImpl privateSecretRecordImpl, AccountProfile user, int unreadCount, boolean blocked) {
         long chatId = privateSecretRecordImpl.getEntityId();
         /* convert to ui model */
         Optional<PrivateConversation> sourceConversationOptional = privateSecretRecordImpl.getMessage();
@@ -93,7 +93,7 @@ public final class PrivateChatListBuilder {
         }
         Details chatEntity = ChatTargetConverter.toChatTarget(user);
         final ChatHistoryStore chatHistoryStore = ChatHistoryStore.getInstance();
-        Account2.AccountType type = user.getId() == chatHistoryStore.getSelfUserId() ? chatHistoryStore.getStatus() : user.getType();
+        AccountProfile.AccountType type = user.getId() == chatHistoryStore.getSelfUserId() ? chatHistoryStore.getStatus() : user.getType();
         return new PrivateChat(privateSecretRecordImpl.getTimestamp(),
                 unreadCount, privateSecretRecordImpl.getPreview().orNull(), privateSecretRecordImpl.isSecret(), chatEntity, targetConversationOptional.orNull(), blocked, type, getPrivateChatId(chatId));
     }

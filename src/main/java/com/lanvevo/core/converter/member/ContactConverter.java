@@ -6,7 +6,7 @@ import com.lanvevo.core.chat.room.data.model.member.list.item.ChatEntry;
 import com.lanvevo.core.chat.room.data.model.member.list.item.PrivateChatEntry;
 import com.alsara.corefeatures.items.sequenced.LabeledItem;
 import com.alsara.corefeatures.items.sequenced.SequencedItem;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,13 +30,13 @@ public final class ContactConverter {
 
 
     private static ChatMemberInfo toContact(ChatEntry chatEntry) {
-        final Optional nameOptional = Account2.AccountType.GENERAL == chatEntry.getKind() ? ((PrivateChatEntry) chatEntry).getCaption() : Optional.absent();
+        final Optional nameOptional = AccountProfile.AccountType.GENERAL == chatEntry.getKind() ? ((PrivateChatEntry) chatEntry).getCaption() : Optional.absent();
         return new ChatMemberInfo(chatEntry.getId(), chatEntry.getSortKey(), nameOptional,
                 chatEntry.getOwnerId(), chatEntry.isPinned());
     }
 
     private static ChatMemberInfo toContact(SequencedItem item) {
-        final Optional nameOptional = item.getKind() == Account2.AccountType.GENERAL ? ((LabeledItem) item).getNote() : Optional.absent();
+        final Optional nameOptional = item.getKind() == AccountProfile.AccountType.GENERAL ? ((LabeledItem) item).getNote() : Optional.absent();
         return new ChatMemberInfo(item.getId(), item.getSequence(), nameOptional, -1L, false);
     }
 

@@ -15,7 +15,7 @@ import com.alsara.corefeatures.model.membership.BotMembership;
 import com.alsara.corefeatures.model.membership.GeneralMembership;
 import com.alsara.corefeatures.model.membership.Membership;
 import com.alsara.corefeatures.model.membership.OfficialMembership;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,14 +25,14 @@ import java.util.Set;
 public final class MemberListBuilder {
     public static List<Membership> buildMembers(long chatId, ImmutableList<MemberEntry> memberEntries) {
         final Set<Long> idsToLoad = OptionalIdUtil.toIdSet(memberEntries);
-        final Map<Long, Account2> userInfoMap = ChatCache.getInstance().getAccountsByIds(idsToLoad);
+        final Map<Long, AccountProfile> userInfoMap = ChatCache.getInstance().getAccountsByIds(idsToLoad);
         List<Membership> members = new ArrayList<>();
         final long selfId = getSelfId();
         for (MemberEntry groupMemberLink : memberEntries) {
             if (groupMemberLink.getUserId() == selfId) {
                 members.add(buildOwnerMember(ChatHistoryStore.getInstance(), chatId, ContactFacade.getInstance().isMember(chatId, selfId)));
             } else {
-                Account2 accountInfo = userInfoMap.get(groupMemberLink.getUserId());
+                AccountProfile accountInfo = userInfoMap.get(groupMemberLink.getUserId());
                 if (accountInfo != null) {
                     final Optional<? extends Membership> membershipOptional = buildMember(chatId, accountInfo, groupMemberLink.isFlagged());
                     if (membershipOptional.isPresent()) {
@@ -44,7 +44,7 @@ public final class MemberListBuilder {
         return members;
     }
 
-    private static Optional<? extends Membership> buildMember(long chatId, final Account2 baseInfo, final boolean member) {
+    private static Optional<? extends Membership> buildMember(long chatId, final AccountProfile baseInfo, final boolean member) {
         Optional<? extends Membership> membershipOptional = Optional.absent();
         switch (baseInfo.getType()) {
             case OFFICIAL:

@@ -1,15 +1,15 @@
 package com.alsara.corefeatures.chat.codec.api;
 
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 
 import java.util.Collection;
 import java.util.Map;
 
 public interface UserCodec {
-    Map<Long, String> toIdMap(Collection<? extends Account2> users);
+    Map<Long, String> toIdMap(Collection<? extends AccountProfile> users);
 
-    String encode(Account2 user);
+    String encode(AccountProfile user);
 
-    Account2 decode(String content) throws BankJsonException;
+    AccountProfile decode(String content) throws BankJsonException;
 }

@@ -9,7 +9,7 @@ import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.content.UnknownContent;
 import com.alsara.corefeatures.model.chat.vibration.VibrationMessage;
 import com.alsara.corefeatures.model.message.ChatType;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AccountRecord;
 import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.lib.behind.client.util.NetUtils;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public abstract class ChatMessage {
 
-    private Account2.AccountType sender;
+    private AccountProfile.AccountType sender;
 
     private MessageDirection direction;
 
@@ -162,7 +162,7 @@ public abstract class ChatMessage {
         return this.preview;
     }
 
-    public final Account2.AccountType getSender() {
+    public final AccountProfile.AccountType getSender() {
         return this.sender;
     }
 
@@ -270,12 +270,12 @@ public abstract class ChatMessage {
         this.preview = value;
     }
 
-    public void setSender(Account2.AccountType value) {
+    public void setSender(AccountProfile.AccountType value) {
         this.sender = value;
     }
 
     /** The sender's account type, the value setSender stores. */
-    public void setAccountType(Account2.AccountType value) {
+    public void setAccountType(AccountProfile.AccountType value) {
         setSender(value);
     }
 
@@ -554,7 +554,7 @@ public abstract class ChatMessage {
         private final String quotedText;
 
         public ReferenceMessage(final long id, final String quotedText,
-                                final String text, final String subject, final Account2.AccountType remoteSender, final String senderName,
+                                final String text, final String subject, final AccountProfile.AccountType remoteSender, final String senderName,
                                 final boolean deleted) {
             // The parameter order differs from the superclass call: subject is passed before text.
             super(id, subject, text, remoteSender, senderName, deleted);

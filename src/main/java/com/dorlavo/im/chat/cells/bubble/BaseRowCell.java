@@ -8,7 +8,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.app.ChatHistoryStore;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.dorlavo.im.chat.ChatItemType;
 import com.dorlavo.im.chat.ChatMessageViewHolder;
@@ -145,7 +145,7 @@ public abstract class BaseRowCell extends BaseChatRow {
     private boolean getDisplayName() {
         boolean isNameDisplay = false;
         isNameDisplay = message.getMessageFrom() == ChatItemType.MESSAGE_TO
-                && RequestDispatcher.getInstance().getStatus(message.getMsgTime()).getType() == Account2.AccountType.BOT;
+                && RequestDispatcher.getInstance().getStatus(message.getMsgTime()).getType() == AccountProfile.AccountType.BOT;
         return isNameDisplay;
     }
 

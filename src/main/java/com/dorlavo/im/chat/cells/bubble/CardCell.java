@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvevo.facade.RequestDispatcher;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.BotAccount;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
@@ -76,7 +76,7 @@ public abstract class CardCell extends BaseRowCell {
         String name = null;
         String desc = null;
         try {
-            Account2 status = RequestDispatcher.getInstance().getStatus(this.message.getSenderId());
+            AccountProfile status = RequestDispatcher.getInstance().getStatus(this.message.getSenderId());
             if (status instanceof BotAccount) {
                 BotAccount bot = (BotAccount)status;
                 name = bot.getName();

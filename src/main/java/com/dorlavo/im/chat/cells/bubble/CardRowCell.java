@@ -12,7 +12,7 @@ import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.client.service.api.remote.call.response.contact.GroupList;
 import com.lanvevo.f.sync.ConversationSyncManager;
 import com.lanvevo.app.ChatHistoryStore;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.GeneralAccount;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
 import com.alsara.lib.behind.client.datamodel.GroupCertificationInfo;
@@ -108,7 +108,7 @@ public abstract class CardRowCell extends BaseRowCell {
                 contactId = vm.getUserId();
                 holder.nameText.setText(getStringById(R.string.review_contact));
             } else {
-                Account2 account = RequestDispatcher.getInstance().getStatus(message.getCardUserId());
+                AccountProfile account = RequestDispatcher.getInstance().getStatus(message.getCardUserId());
                 if (account instanceof GeneralAccount) {
                     mname = ((GeneralAccount) account).getName();
                     bobAvatar = ((GeneralAccount) account).getPortraitUrl();

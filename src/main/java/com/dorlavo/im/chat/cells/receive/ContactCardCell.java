@@ -14,7 +14,7 @@ import com.lanvevo.client.service.api.remote.call.response.contact.GroupList;
 import com.lanvevo.facade.RequestDispatcher;
 import com.lanvevo.f.sync.ConversationSyncManager;
 import com.lanvevo.app.ChatHistoryStore;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.GeneralAccount;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
 import com.alsara.lib.behind.client.datamodel.GroupCertificationInfo;
@@ -139,7 +139,7 @@ public abstract class ContactCardCell extends GroupMessageBaseCell {
                 timestamp = chatHistoryStore.getSelfId();
                 holder.nameText.setText(getStringById(R.string.review_contact));
             } else {
-                Account2 status = RequestDispatcher.getInstance().getStatus(message.getCardUserId());
+                AccountProfile status = RequestDispatcher.getInstance().getStatus(message.getCardUserId());
                 if (status instanceof GeneralAccount) {
                     name = ((GeneralAccount) status).getName();
                     avatar = ((GeneralAccount) status).getAvatarUrl().orNull();

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvevo.facade.RequestDispatcher;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.BotAccount;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
@@ -80,7 +80,7 @@ public abstract class RobotCardCell extends GroupMessageBaseCell {
         try {
             // Lookup failures are swallowed; name and avatar then stay null and fall back to the
             // values stored on the message.
-            Account2 status = RequestDispatcher.getInstance().getStatus(message.getCardUserId());
+            AccountProfile status = RequestDispatcher.getInstance().getStatus(message.getCardUserId());
             if (status instanceof BotAccount) {
                 name = ((BotAccount) status).getName();
                 avatar = ((BotAccount) status).getAvatarUrl().orNull();

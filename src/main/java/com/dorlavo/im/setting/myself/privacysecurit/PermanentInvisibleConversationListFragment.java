@@ -46,7 +46,7 @@ import com.alsara.corefeatures.model.chat.conversation.TimelineItem;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.settings.AccountInfo;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
@@ -211,7 +211,7 @@ public class PermanentInvisibleConversationListFragment extends Fragment {
                             // filter group chat
                             if (type != TimelineItem.ItemType.UNKNOWN && type != TimelineItem.ItemType.GROUP_CHAT) {
                                 long cid = getConversationId(item);
-                                Account2 account = RequestDispatcher.getInstance().getStatus(cid);
+                                AccountProfile account = RequestDispatcher.getInstance().getStatus(cid);
                                 // filter blocked one
                                 if (account instanceof AccountInfo) {
                                     AccountInfo accountInfo = (AccountInfo) account;

@@ -9,7 +9,7 @@ import com.lanvevo.enums.friend.FriendEnums;
 import com.lanvevo.enums.search.SearchEnums;
 import com.lanvevo.f.o.a.b.b.b.value.TypedText;
 import com.lanvevo.client.service.api.remote.call.response.contact.ChatList;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.dorlavo.im.R;
@@ -45,7 +45,7 @@ public class UserQrHandler extends ContextGuard {
                                 ToastUtil.showToast(context, context.getString(R.string.user_not_found));
                             } else {
                                 Intent intent = null;
-                                Account2.AccountType accountType = chatListItem.getKind();
+                                AccountProfile.AccountType accountType = chatListItem.getKind();
                                 // General and official accounts share the person page; bots get
                                 // their own page with the name and stranger channel passed as
                                 // extras.

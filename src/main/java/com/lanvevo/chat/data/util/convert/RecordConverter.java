@@ -6,7 +6,7 @@ import com.lanvevo.chat.room.model.ChatCode;
 import com.lanvevo.chat.secret.data.chat.ChatInfo;
 import com.lanvevo.f.n.d.message.MessageList;
 import com.alsara.corefeatures.model.action.ShareCard;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AccountRecord;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.ModelReader;
@@ -108,7 +108,7 @@ public final class RecordConverter {
 
     private static AccountRecord accountFromJson(JsonObject json) {
         return new AccountRecord(ModelReader.getLong(json, "id"), ModelReader.getString(json, "name"),
-                ModelReader.getString(json, "remark"), Account2.AccountType.from(ModelReader.getInt(json, "type")),
+                ModelReader.getString(json, "remark"), AccountProfile.AccountType.from(ModelReader.getInt(json, "type")),
                 ModelReader.getString(json, "alias"), ModelReader.getBoolean(json, "blocked"));
     }
 }

@@ -5,7 +5,7 @@ import com.lanvevo.f.sync.GroupManager;
 import com.alsara.corefeatures.summary.detail.FileDetails;
 import com.alsara.corefeatures.model.chat.message.TextMessage;
 import com.alsara.corefeatures.model.settings.AccountRecord;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.lib.behind.client.util.StringUtils;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public final class ChatMessageListMapper {
 
         // Profile lookup goes through the GroupManager singleton for every record, so mapping a
         // long list does one lookup per sender and receiver.
-        final Account2 account = GroupManager.getInstance().getProfileInfo(id);
+        final AccountProfile account = GroupManager.getInstance().getProfileInfo(id);
         final String localPath = details.getLocalPath().or("");
         final boolean hasLocalAvatar = !StringUtils.isEmpty(localPath);
 

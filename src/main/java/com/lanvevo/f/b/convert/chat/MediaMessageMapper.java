@@ -10,7 +10,7 @@ import com.alsara.corefeatures.model.chat.message.ImageMessage;
 import com.alsara.corefeatures.model.chat.message.MediaMessage;
 import com.alsara.corefeatures.model.chat.message.VideoMessage;
 import com.alsara.corefeatures.model.settings.AccountRecord;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.lib.behind.client.util.StringUtils;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public final class MediaMessageMapper {
      */
     private static AccountRecord buildSender(final long id, final MediaDetails details) {
 
-        final Account2 account = GroupManager.getInstance().getProfileInfo(id);
+        final AccountProfile account = GroupManager.getInstance().getProfileInfo(id);
 
         final String localPath = details.getUrl();
         final boolean hasLocalAvatar = !StringUtils.isEmpty(localPath);

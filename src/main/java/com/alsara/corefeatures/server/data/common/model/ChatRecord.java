@@ -1,6 +1,6 @@
 package com.alsara.corefeatures.server.data.common.model;
 
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.lib.behind.client.datamodel.a.FixedTimed;
 
 /**
@@ -9,13 +9,13 @@ import com.alsara.lib.behind.client.datamodel.a.FixedTimed;
 public final class ChatRecord extends FixedTimed {
     private final long timestamp;
 
-    private final Account2.AccountType kind;
+    private final AccountProfile.AccountType kind;
 
     private final String title;
 
     private final String note;
 
-    public ChatRecord(long id, long timestamp, Account2.AccountType kind, String title, String note) {
+    public ChatRecord(long id, long timestamp, AccountProfile.AccountType kind, String title, String note) {
         super(id);
         this.timestamp = timestamp;
         this.kind = kind;
@@ -31,7 +31,7 @@ public final class ChatRecord extends FixedTimed {
         return timestamp;
     }
 
-    public Account2.AccountType getKind() {
+    public AccountProfile.AccountType getKind() {
         return kind;
     }
 }

@@ -3,7 +3,7 @@ package com.alsara.corefeatures.server.data.common.model;
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
 import com.alsara.corefeatures.model.settings.ContactLabels;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.lib.behind.client.datamodel.TimedCount;
 import com.alsara.lib.behind.client.datamodel.entity.IdHolder;
 
@@ -11,7 +11,7 @@ import com.alsara.lib.behind.client.datamodel.entity.IdHolder;
  * Server user data. Empty strings for avatar, description and username are reported as absent.
  */
 public final class ServerUserData extends IdHolder {
-    private final Account2.AccountType userType;
+    private final AccountProfile.AccountType userType;
 
     private final ContactLabels nickname;
 
@@ -27,7 +27,7 @@ public final class ServerUserData extends IdHolder {
 
     private final TimedCount extraInfo;
 
-    public ServerUserData(long id, Account2.AccountType userType, ContactLabels nickname,
+    public ServerUserData(long id, AccountProfile.AccountType userType, ContactLabels nickname,
                           String avatarUrl, String signature, String username, String desc,
                           String mobileEncrypted, TimedCount extraInfo) {
         super(id);
@@ -61,7 +61,7 @@ public final class ServerUserData extends IdHolder {
         return signature;
     }
 
-    public Account2.AccountType getUserType() {
+    public AccountProfile.AccountType getUserType() {
         return userType;
     }
 

@@ -1,11 +1,11 @@
 package com.alsara.corefeatures.sync.user.applier.account;
 
 import com.alsara.corefeatures.model.settings.AccountRecord;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.lib.behind.client.util.StringUtils;
 
 /**
- * 将 {@link AccountRecord} 的属性更新到 {@link Account2}
+ * 将 {@link AccountRecord} 的属性更新到 {@link AccountProfile}
  */
 public final class GroupInfoApplier {
 
@@ -25,7 +25,7 @@ public final class GroupInfoApplier {
      * @param convoData 原始账户信息
      * @return 返回账户信息更新状态，true 为更新成功，否则无变化
      */
-    public boolean apply(Account2 convoData) {
+    public boolean apply(AccountProfile convoData) {
         boolean dirty = false;
         // Comparison is case sensitive, so a change in case alone counts as an update.
         if (!StringUtils.equalsCaseSensitiveNullSafe(convoData.getDisplayName(), info.getRemark())) {

@@ -5,7 +5,7 @@ import com.lanvevo.core.chat.room.data.model.member.list.item.BotChatEntry;
 import com.alsara.corefeatures.items.sequenced.CountedItem;
 import com.alsara.corefeatures.items.sequenced.PlainSequencedItem;
 import com.alsara.corefeatures.items.sequenced.SequencedItem;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.datamodel.TimedCount;
@@ -18,7 +18,7 @@ final class PeerParser {
      */
     public static SequencedItem parsePeer(JsonObject raw) {
         SequencedItem ret;
-        Account2.AccountType peerType = readPeerType(raw);
+        AccountProfile.AccountType peerType = readPeerType(raw);
         switch (peerType) {
             case GENERAL: {
                 ret = parseGeneralPeer(raw);
@@ -93,9 +93,9 @@ final class PeerParser {
         return ModelReader.getLong(raw, "uid");
     }
 
-    private static Account2.AccountType readPeerType(JsonObject raw) {
+    private static AccountProfile.AccountType readPeerType(JsonObject raw) {
         int peerTypeInt = ModelReader.getIntLegacy("tp", raw);
-        return Account2.AccountType.from(peerTypeInt);
+        return AccountProfile.AccountType.from(peerTypeInt);
     }
 
 }

@@ -26,7 +26,7 @@ import com.alsara.corefeatures.model.chat.message2.AppInfo;
 import com.alsara.corefeatures.model.chat.systemmessage.type.LinkType;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.message.ChatType;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AccountRecord;
 import com.alsara.corefeatures.model.settings.BotType;
 import com.alsara.corefeatures.model.settings.ContactEntry;
@@ -68,7 +68,7 @@ public final class MessageParser {
     }
 
     private static int getSenderType(JsonObject json) {
-        return ModelReader.getIntOr(json, "sdrtp", Account2.AccountType.GENERAL.getValue());
+        return ModelReader.getIntOr(json, "sdrtp", AccountProfile.AccountType.GENERAL.getValue());
     }
 
     public static int getType(JsonObject bundle) {
@@ -271,7 +271,7 @@ public final class MessageParser {
             if (unk2.isEmpty()) {
                 unk2 = ModelReader.getString(json, "ounk");
             }
-            Account2.AccountType atp = Account2.AccountType.from(ModelReader.getIntLegacy("outp", json));
+            AccountProfile.AccountType atp = AccountProfile.AccountType.from(ModelReader.getIntLegacy("outp", json));
             aret = Optional.of(new AccountRecord(omsuid, omsusig, unk2, atp, originRemark, isAnms));
         }
         return aret;

@@ -3,7 +3,7 @@ package com.alsara.corefeatures.remote.api.chat.parser.message;
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
 import com.alsara.corefeatures.model.action.ShareCard;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AccountRecord;
 import com.alsara.lib.behind.client.bundle.ModelParser;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
@@ -40,7 +40,7 @@ public class BaseMessageParser extends ModelParser {
             int entityType = getInt(bundle, "outp");
             String validation = getString(bundle, "");
             boolean isBlackList = !Strings.isNullOrEmpty(validation);
-            Account2.AccountType type = Account2.AccountType.from(entityType);
+            AccountProfile.AccountType type = AccountProfile.AccountType.from(entityType);
             result = Optional.of(new AccountRecord(entityId, entityCover, name, type, validation, isBlackList));
         }
         return result;
@@ -53,7 +53,7 @@ public class BaseMessageParser extends ModelParser {
         int entityType = getIntLegacy("", bundle);
         String validation = getString(bundle, "");
         boolean isBlackList = !Strings.isNullOrEmpty(validation);
-        Account2.AccountType type = Account2.AccountType.from(entityType);
+        AccountProfile.AccountType type = AccountProfile.AccountType.from(entityType);
         return new AccountRecord(entityId, entityCover, name, type, validation, isBlackList);
     }
 

@@ -2,7 +2,7 @@ package com.lanvevo.core.net.api.response.parser.room;
 
 import com.alsara.corefeatures.items.TypedItem;
 import com.alsara.corefeatures.items.UnknownItem;
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 

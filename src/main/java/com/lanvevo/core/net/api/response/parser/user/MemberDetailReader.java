@@ -1,7 +1,7 @@
 package com.lanvevo.core.net.api.response.parser.user;
 
 import com.lanvevo.client.service.api.remote.call.response.contact.ChatList.ChatListItem;
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 import com.alsara.corefeatures.model.settings.BotType;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;

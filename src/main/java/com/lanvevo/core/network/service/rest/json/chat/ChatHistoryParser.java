@@ -7,7 +7,7 @@ import com.lanvevo.core.chat.room.data.parser.ChatParser;
 import com.lanvevo.core.net.api.response.parser.user.MemberBriefReader;
 import com.lanvevo.core.net.api.response.parser.user.MemberInfoReader;
 import com.lanvevo.core.net.api.response.parser.user.MemberSummaryReader;
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 import com.alsara.corefeatures.userentry.UserEntry;
 import com.alsara.lib.behind.client.api.message.JsonHelper;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;

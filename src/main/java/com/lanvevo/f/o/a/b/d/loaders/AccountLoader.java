@@ -15,7 +15,7 @@ import com.alsara.corefeatures.chat.codec.map.LongStringMapCodec;
 import com.alsara.corefeatures.chat.codec.map.LongStringMapCodecAlt;
 import com.alsara.corefeatures.request.mute.TimelineParser;
 import com.alsara.corefeatures.model.action.ToggleAction;
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;

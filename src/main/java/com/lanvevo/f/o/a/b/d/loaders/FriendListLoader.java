@@ -3,7 +3,7 @@ package com.lanvevo.f.o.a.b.d.loaders;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.f.o.a.b.b.a.state.MemberLists;
 import com.alsara.corefeatures.server.data.common.model.ChatRecord;
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;

@@ -5,7 +5,7 @@ import com.lanvevo.core.chat.room.data.model.member.list.item.ChatEntry;
 import com.lanvevo.core.net.api.response.parser.room.UserReader;
 import com.lanvevo.f.o.a.b.b.a.holder.ListPager;
 import com.alsara.corefeatures.items.TypedItem;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
@@ -24,7 +24,7 @@ public final class RecommendListLoader extends JsonHelper {
         for(int i = 0; i < d.length(); ++i) {
             JsonObject mo = getBundleAt(d, i);
             TypedItem entry = UserReader.readUser(mo);
-            if (Account2.AccountType.UNKNOWN != entry.getKind()) {
+            if (AccountProfile.AccountType.UNKNOWN != entry.getKind()) {
                 items.add((ChatEntry)entry);
             }
         }

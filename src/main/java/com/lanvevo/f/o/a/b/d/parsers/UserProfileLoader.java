@@ -3,7 +3,7 @@ package com.lanvevo.f.o.a.b.d.parsers;
 import com.lanvevo.f.o.a.b.b.a.d.ContactGroupMember;
 import com.lanvevo.f.o.a.b.b.a.holder.ThreadDetail;
 import com.alsara.corefeatures.model.group.GroupType;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
@@ -47,7 +47,7 @@ public final class UserProfileLoader extends JsonHelper {
                     String nick = getString(item, "");
                     String avatar = getString(item, "");
                     String remark = getString(item, "");
-                    Account2.AccountType type = Account2.AccountType.from(getInt(item, ""));
+                    AccountProfile.AccountType type = AccountProfile.AccountType.from(getInt(item, ""));
                     long joinAt = getLongOrZero(item, "lat");
                     boolean isMute = getBoolean(item, "");
                     ContactGroupMember.MemberLevel level = ContactGroupMember.MemberLevel.from(getIntOr(item, "", ContactGroupMember.MemberLevel.NORMAL_MEMBER.getValue()));

@@ -2,7 +2,7 @@ package com.lanvevo.f.o.a.b.d.user;
 
 import com.google.common.base.Optional;
 import com.lanvevo.client.service.api.remote.call.response.contact.ActionBinding;
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 import com.alsara.corefeatures.model.settings.ContactInfo;
 import com.alsara.corefeatures.server.data.common.model.ServerUserData;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;

@@ -5,7 +5,7 @@ import com.lanvevo.client.service.api.remote.call.response.contact.ContactProfil
 import com.lanvevo.client.service.api.remote.call.response.contact.ContactProfile.GeneralContact;
 import com.lanvevo.client.service.api.remote.call.response.contact.ContactProfile.OfficialContact;
 import com.lanvevo.client.service.api.remote.call.response.contact.ContactProfile.UnknownContact;
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 import com.alsara.corefeatures.model.settings.BotType;
 import com.alsara.corefeatures.model.settings.ContactInfo;
 import com.alsara.corefeatures.model.settings.OnlineState;

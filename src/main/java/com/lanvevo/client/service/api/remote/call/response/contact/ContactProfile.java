@@ -4,7 +4,7 @@ import com.google.common.base.Optional;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 import com.alsara.corefeatures.model.action.ScopedKey;
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 import com.alsara.corefeatures.model.settings.BotType;
 import com.alsara.corefeatures.model.settings.ContactLabels;
 import com.alsara.corefeatures.model.settings.OnlineState;

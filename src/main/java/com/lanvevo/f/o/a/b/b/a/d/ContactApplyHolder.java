@@ -3,7 +3,7 @@ package com.lanvevo.f.o.a.b.b.a.d;
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
 import com.lanvevo.f.o.a.b.b.b.transfer.TransferParty;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.ContactLabels;
 import com.alsara.lib.behind.client.datamodel.entity.IdHolder;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
@@ -39,7 +39,7 @@ public final class ContactApplyHolder extends BaseMessage {
      * 联系人申请项目
      */
     public final static class ContactApplyItem extends IdHolder {
-        private final Account2.AccountType status;
+        private final AccountProfile.AccountType status;
         private final ContactLabels contact;
         private final String remark;
         private final String message;
@@ -49,7 +49,7 @@ public final class ContactApplyHolder extends BaseMessage {
         /**
          * status is never read by any getter in this class.
          */
-        public ContactApplyItem(long id, Account2.AccountType status, ContactLabels contact, String remark
+        public ContactApplyItem(long id, AccountProfile.AccountType status, ContactLabels contact, String remark
                 , String message, String nickname, String avatar) {
             super(id);
             this.status = status;

@@ -1,6 +1,6 @@
 package com.lanvevo.f.o.a.b.b.a.d;
 
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.lib.behind.client.datamodel.entity.IdHolder;
 import com.alsara.lib.behind.client.util.NetUtils;
 
@@ -9,14 +9,14 @@ import com.alsara.lib.behind.client.util.NetUtils;
  */
 public class ContactGroupMember extends IdHolder {
     private final MemberLevel level;
-    private final Account2.AccountType role;
+    private final AccountProfile.AccountType role;
     private final String remark;
     private final String avatar;
     private final String nickname;
     private final long joinTime;//加入时间
     private final boolean admin;
 
-    public ContactGroupMember(long id, Account2.AccountType role, String nickname, String avatar, String remark, MemberLevel level, long joinTime, boolean admin) {
+    public ContactGroupMember(long id, AccountProfile.AccountType role, String nickname, String avatar, String remark, MemberLevel level, long joinTime, boolean admin) {
         super(id);
         this.role = role;
         this.nickname = nickname;
@@ -46,7 +46,7 @@ public class ContactGroupMember extends IdHolder {
         return avatar;
     }
 
-    public Account2.AccountType getRole() {
+    public AccountProfile.AccountType getRole() {
         return role;
     }
 

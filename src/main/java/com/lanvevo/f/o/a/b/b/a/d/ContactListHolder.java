@@ -3,7 +3,7 @@ package com.lanvevo.f.o.a.b.b.a.d;
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.ContactLabels;
 import com.alsara.lib.behind.client.datamodel.entity.IdHolder;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
@@ -54,7 +54,7 @@ public final class ContactListHolder extends BaseMessage {
 
         private final boolean accepted;
         private final boolean handled;
-        private final Account2.AccountType source;
+        private final AccountProfile.AccountType source;
         private final ContactLabels contact;
         private final String remark;
         private final String message;
@@ -66,7 +66,7 @@ public final class ContactListHolder extends BaseMessage {
          * The source parameter is an account type, unrelated to the source fields of the other
          * holders.
          */
-        public ContactRequestItem(long id, Account2.AccountType source
+        public ContactRequestItem(long id, AccountProfile.AccountType source
                 , ContactLabels contact
                 , String remark
                 , String message
@@ -123,7 +123,7 @@ public final class ContactListHolder extends BaseMessage {
             return message;
         }
 
-        public Account2.AccountType getSource() {
+        public AccountProfile.AccountType getSource() {
             return source;
         }
 

@@ -2,7 +2,7 @@ package com.lanvevo.f.o.a.b.b.a.state;
 
 import com.lanvevo.chat.notify.EmptyNotifySettings;
 import com.lanvevo.chat.notify.NotifySettings;
-import com.alsara.corefeatures.model.settings.Account2.AccountType;
+import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 import com.alsara.corefeatures.userentry.content.ContentEntity;
 import com.alsara.lib.behind.client.datamodel.TimedCount;
 import com.alsara.lib.behind.client.datamodel.entity.DataModel;

@@ -4,7 +4,7 @@ import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.bot.type.GroupRole;
 import com.alsara.corefeatures.model.action.ScopedKey;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.ContactLabels;
 
 /**
@@ -65,8 +65,8 @@ public final class ExtendedUpdate extends UpdateBase {
     }
 
     @Override
-    public Account2.AccountType getType() {
+    public AccountProfile.AccountType getType() {
         // Always reports a bot account, whatever the fields hold.
-        return Account2.AccountType.BOT;
+        return AccountProfile.AccountType.BOT;
     }
 }

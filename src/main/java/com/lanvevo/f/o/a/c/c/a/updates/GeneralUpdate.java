@@ -2,7 +2,7 @@ package com.lanvevo.f.o.a.c.c.a.updates;
 
 import com.google.common.base.Optional;
 import com.lanvevo.bot.type.GroupRole;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.ContactLabels;
 
 /**
@@ -24,7 +24,7 @@ public final class GeneralUpdate extends UpdateBase {
     }
 
     @Override
-    public Account2.AccountType getType() {
-        return Account2.AccountType.GENERAL;
+    public AccountProfile.AccountType getType() {
+        return AccountProfile.AccountType.GENERAL;
     }
 }

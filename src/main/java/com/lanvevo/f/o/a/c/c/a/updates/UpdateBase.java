@@ -2,7 +2,7 @@ package com.lanvevo.f.o.a.c.c.a.updates;
 
 import com.google.common.base.Optional;
 import com.lanvevo.bot.type.GroupRole;
-import com.alsara.corefeatures.model.settings.Account2;
+import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.ContactLabels;
 import com.alsara.corefeatures.changes.ChangedEntry;
 
@@ -32,7 +32,7 @@ public abstract class UpdateBase extends ChangedEntry {
     /**
      * Each subclass fixes the account type it reports.
      */
-    public abstract Account2.AccountType getType();
+    public abstract AccountProfile.AccountType getType();
 
     public Optional<Boolean> getFlag() {
         return Optional.fromNullable(flag);

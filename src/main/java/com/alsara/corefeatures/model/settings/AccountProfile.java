@@ -4,10 +4,10 @@ import com.alsara.lib.behind.client.datamodel.NullAware;
 import com.alsara.lib.behind.client.datamodel.entity.Identifiable;
 
 /**
- * An account seen through its display fields. The with methods return an Account2, which may be
+ * An account seen through its display fields. The with methods return an AccountProfile, which may be
  * this same instance rather than a copy.
  */
-public interface Account2 extends Identifiable, NullAware {
+public interface AccountProfile extends Identifiable, NullAware {
     String getDisplayName();
 
     boolean isMarkedOfficial();
@@ -18,9 +18,9 @@ public interface Account2 extends Identifiable, NullAware {
 
     boolean isTemporary();
 
-    Account2 withRemark(String remark);
+    AccountProfile withRemark(String remark);
 
-    Account2 withName(String name);
+    AccountProfile withName(String name);
 
     String getRemark();
 

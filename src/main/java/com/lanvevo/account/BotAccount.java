@@ -3,7 +3,7 @@ package com.lanvevo.account;
 import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 import com.alsara.corefeatures.model.settings.ContactLabels;
 
-public final class BotAccount extends Account2 {
+public final class BotAccount extends ContactAccount {
 
     @Override
     public AccountType getAccountType() {

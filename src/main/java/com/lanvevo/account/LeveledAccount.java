@@ -6,7 +6,7 @@ import com.alsara.corefeatures.model.settings.OnlineState;
 /**
  * Adds a count, a secret flag and an online state to the shared account fields.
  */
-abstract public class LeveledAccount extends Account2 {
+abstract public class LeveledAccount extends ContactAccount {
 
     private final long count;
     private final boolean secret;

@@ -6,7 +6,7 @@ import com.lanvevo.app.ContactSummary;
 import com.lanvevo.app.KeyValuePair;
 import com.lanvevo.chat.notify.bot.BotInfo;
 import com.lanvevo.f.n.contact.ContactGroup;
-import com.lanvevo.account.Account2;
+import com.lanvevo.account.ContactAccount;
 import com.lanvevo.enums.friend.FriendEnums.FriendSource;
 import com.lanvevo.enums.friend.FriendRequestEnums.FriendRequestAction;
 import com.lanvevo.f.o.a.b.b.b.transfer.TransferParty;
@@ -62,7 +62,7 @@ public final class DataFacade {
         return getStore().getItemsForLabel(label);
     }
 
-    public ImmutableList<Account2> getAllItems() {
+    public ImmutableList<ContactAccount> getAllItems() {
         return getStore().getSortedItems();
     }
 
@@ -82,18 +82,18 @@ public final class DataFacade {
         return getStore().getNameFor(accountId);
     }
 
-    public ImmutableList<Account2> getRecentItems() {
+    public ImmutableList<ContactAccount> getRecentItems() {
         // Same as getItems(true).
         return getStore().getVisibleItems(true);
     }
 
-    public ImmutableList<Account2> getItems(boolean param) {
+    public ImmutableList<ContactAccount> getItems(boolean param) {
         // The flag is passed through to getVisibleItems; getRecentItems is the same call with
         // true.
         return getStore().getVisibleItems(param);
     }
 
-    public Account2 getItem(long chatId) {
+    public ContactAccount getItem(long chatId) {
         return getStore().getItem(chatId);
     }
 

@@ -6,7 +6,7 @@ import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.DataFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.contact.ContactGroup;
-import com.lanvevo.account.Account2;
+import com.lanvevo.account.ContactAccount;
 import com.alsara.lib.behind.client.util.Cancelable;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.contact.ContactSorter;
@@ -101,10 +101,10 @@ public class ContactDataManager {
      * Skips the user's own account and bot accounts.
      */
     private void loadGroups() {
-        List<Account2> sourceGroups = DataFacade.getInstance()
+        List<ContactAccount> sourceGroups = DataFacade.getInstance()
                 .getRecentItems();
         List<GroupMember> loaded = new ArrayList<>();
-        for (Account2 source : sourceGroups) {
+        for (ContactAccount source : sourceGroups) {
             // 不需要读出自己
             if (source.time() != ChatHistoryStore.getInstance().getMyUserId()) {
                 GroupMember item = new GroupMember(source);

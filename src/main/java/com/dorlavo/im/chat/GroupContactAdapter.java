@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.ChatMessageFacade;
-import com.lanvevo.account.Account2;
+import com.lanvevo.account.ContactAccount;
 import com.lanvevo.f.sync.ConversationSyncManager;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
@@ -190,9 +190,9 @@ public class GroupContactAdapter extends BaseAdapter {
      * order. The list is refreshed at once; the section reload is queued through the cache
      * manager and then the UI thread, not run inline.
      */
-    public void setData(List<Account2> sourceGroups) {
+    public void setData(List<ContactAccount> sourceGroups) {
         List<GroupMember> newGroups = new ArrayList<GroupMember>();
-        for (Account2 source : sourceGroups) {
+        for (ContactAccount source : sourceGroups) {
             GroupMember item = new GroupMember(source);
             newGroups.add(item);
         }

@@ -12,7 +12,7 @@ import com.dorlavo.im.contact.component.ContactHeaderView;
 import com.dorlavo.im.contact.sortlistview.SideBar;
 import com.dorlavo.im.group.model.GroupMember;
 import com.dorlavo.im.mainview.MainTabBaseActivity;
-import com.lanvevo.account.Account2;
+import com.lanvevo.account.ContactAccount;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.DataFacade;
 import com.lanvevo.facade.RequestDispatcher;
@@ -83,7 +83,7 @@ public class ContactsActivity extends MainTabBaseActivity {
     private void loadContacts() {
         ChatCacheManager.getInstance().postImmediately(() -> {
             List<GroupMember> loaded = new ArrayList<>();
-            for (Account2 account : DataFacade.getInstance().getRecentItems()) {
+            for (ContactAccount account : DataFacade.getInstance().getRecentItems()) {
                 loaded.add(new GroupMember(account));
             }
             // Sorted before the adapter builds its catalog, so the side bar letters match the rows.

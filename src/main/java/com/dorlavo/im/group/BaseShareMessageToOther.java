@@ -18,7 +18,7 @@ import com.lanvevo.facade.DataFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.PrivateRecord;
 import com.lanvevo.f.n.contact.ContactGroup;
-import com.lanvevo.account.Account2;
+import com.lanvevo.account.ContactAccount;
 import com.lanvevo.account.GeneralAccount;
 import com.lanvevo.chat.notify.NotifySettings;
 import com.alsara.corefeatures.model.chat.conversation.TimelineItem;
@@ -70,7 +70,7 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
     private List<View> tabViews = new ArrayList<>();
     private boolean isSessionTab = true;
 
-    private Account2 selfSession;
+    private ContactAccount selfSession;
     private ShareMessagePopup searchMenu;
 
     protected ShareData shareDataSource;
@@ -147,7 +147,7 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
         letterDialog = friendsView.findViewById(R.id.tv_dialog);
         bindSideBar(letterDialog);
         friendsAdapter = new GroupContactAdapter(this, true, shareDataSource);
-        ImmutableList<Account2> data = DataFacade.getInstance().getRecentItems();
+        ImmutableList<ContactAccount> data = DataFacade.getInstance().getRecentItems();
         friendsAdapter.setCallback(new GroupContactAdapter.ClickCallback() {
             @Override
             public void onMyGroupClick() {
@@ -308,9 +308,9 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
 
     protected void loadSessionData() {
         contactAdapter = new ConversationListAdapter(this, true);
-        List<Account2> groups = DataFacade.getInstance().getAllItems();
+        List<ContactAccount> groups = DataFacade.getInstance().getAllItems();
         shareGroups.clear();
-        for (Account2 item : groups) {
+        for (ContactAccount item : groups) {
             GroupMember member = new GroupMember(item);
             shareGroups.add(member);
         }

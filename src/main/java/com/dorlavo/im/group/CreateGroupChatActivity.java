@@ -263,7 +263,7 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
     }
 
     private void addSelfMember() {
-        com.lanvevo.account.Account2 member = DataFacade.getInstance().getItem(ChatHistoryStore.getInstance().getMyUserId());
+        com.lanvevo.account.ContactAccount member = DataFacade.getInstance().getItem(ChatHistoryStore.getInstance().getMyUserId());
         GroupMember groupMember = new GroupMember(member);
         selectedUserAdapter.addFirstMember(groupMember);
         refreshSelectedState();

@@ -24,7 +24,7 @@ import com.lanvevo.f.o.a.c.c.a.updates.UpdateSnapshot;
 import com.lanvevo.f.o.a.c.c.a.groups.GroupSnapshot;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.f.n.contact.ContactGroup;
-import com.lanvevo.account.Account2;
+import com.lanvevo.account.ContactAccount;
 import com.lanvevo.account.GeneralAccount;
 import com.alsara.corefeatures.messages.ChatEvent;
 import com.alsara.corefeatures.model.group.GroupType;
@@ -296,7 +296,7 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
                         // id is copied only when its status is not hidden. Otherwise memberList
                         // supplies both values.
                         if (DataFacade.getInstance().hasItem(member.getUserId())) {
-                            Account2 friend = DataFacade.getInstance().getItem(member.getUserId());
+                            ContactAccount friend = DataFacade.getInstance().getItem(member.getUserId());
                             if (friend != null && friend instanceof GeneralAccount) {
                                 // A hidden status is shown through the alias as a coarse online
                                 // hint. Any status other than the two named ones falls back to
@@ -372,11 +372,11 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
      * gets filteredContacts itself and sorts it later on the UI thread, while allContacts is
      * filled right after the call from the unsorted list.
      */
-    private synchronized void updateContacts(List<Account2> memberProfiles) {
+    private synchronized void updateContacts(List<ContactAccount> memberProfiles) {
         filteredContacts.clear();
         allContacts.clear();
 
-        for (Account2 mp : memberProfiles) {
+        for (ContactAccount mp : memberProfiles) {
             if (!RequestDispatcher.getInstance().isFriend(mp.time()) && mp.getAccountType() != com.alsara.corefeatures.model.settings.AccountProfile.AccountType.BOT) {
                 GroupMember user = new GroupMember(mp);
                 filteredContacts.add(user);

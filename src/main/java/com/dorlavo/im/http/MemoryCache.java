@@ -11,7 +11,7 @@ import com.lanvevo.android.util.DataUtils;
 import com.alsara.lib.behind.client.util.Logger;
 import com.lanvevo.android.util.PluginContentPresenter;
 import com.lanvevo.f.n.contact.ContactGroup;
-import com.lanvevo.account.Account2;
+import com.lanvevo.account.ContactAccount;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.lanvevo.chat.session.SecretChatSession;
 import com.lanvevo.facade.ChatFacade;
@@ -60,7 +60,7 @@ public final class MemoryCache {
 	private Drawable defaultDrawable;
 	
 	
-	private List<Account2> stickers = new ArrayList<Account2>();
+	private List<ContactAccount> stickers = new ArrayList<ContactAccount>();
 	private List<ContactGroup> stickerPacks = new ArrayList<ContactGroup>();
 	private int maxBitmapSize;
 
@@ -178,7 +178,7 @@ public final class MemoryCache {
 		}
 	}
 	
-	public void setStickers(List<Account2> stickers) {
+	public void setStickers(List<ContactAccount> stickers) {
 		this.stickers = stickers;
 	}
 	

@@ -18,7 +18,7 @@ import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.app.ContactSummary;
 import com.lanvevo.app.ContactSummaryImpl;
-import com.lanvevo.account.Account2;
+import com.lanvevo.account.ContactAccount;
 import com.lanvevo.account.GeneralAccount;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
@@ -410,7 +410,7 @@ public class ContactUtils {
         if (mStatus != null && mUser != null) {
             if (!TextUtils.isEmpty(hintStr)) {
                 // getSource() is assumed non-null here and again below.
-                Account2 account = mUser.getSource();
+                ContactAccount account = mUser.getSource();
                 if (AccountType.GENERAL == account.getAccountType() || AccountType.BOT == account.getAccountType()) {
                     if (mUser.getMatchType() == ContactSearchManager.MatchType.USERNAME) {
                         mStatus.setText(mUser.getDisplayName().or(""));
@@ -432,7 +432,7 @@ public class ContactUtils {
                         String sTipsName = mUser.getDisplayName().or("");
                         if (TextUtils.isEmpty(sTipsName)) {
                             if (!account.isVisible()) {
-                                Account2 generalAccount = account;
+                                ContactAccount generalAccount = account;
                                 if (generalAccount instanceof GeneralAccount) {
                                     TimedCount tc = ((GeneralAccount) generalAccount).getProfile();
                                     if (tc != null && tc.hasDuration()) {

@@ -18,11 +18,11 @@ public final class ContactConverter {
      * Items with an unknown type are dropped, so the result may be shorter than the source. A
      * failed cast for a known type is not caught and propagates.
      */
-    public static List<com.lanvevo.account.Account2> toContactList(List<? extends AccountProfile> source) {
-        List<com.lanvevo.account.Account2> contacts = new ArrayList<>();
+    public static List<com.lanvevo.account.ContactAccount> toContactList(List<? extends AccountProfile> source) {
+        List<com.lanvevo.account.ContactAccount> contacts = new ArrayList<>();
         for (AccountProfile item : source) {
             try {
-                com.lanvevo.account.Account2 contact = convert(item);
+                com.lanvevo.account.ContactAccount contact = convert(item);
                 contacts.add(contact);
             } catch (ParseException2 e) {
                 //Do nothing
@@ -35,7 +35,7 @@ public final class ContactConverter {
      * Throws ParseException2 for any type outside BOT, GENERAL and OFFICIAL. Each known type must
      * be an instance of its matching class, or the cast throws ClassCastException.
      */
-    public static com.lanvevo.account.Account2 convert(AccountProfile item)
+    public static com.lanvevo.account.ContactAccount convert(AccountProfile item)
             throws ParseException2 {
         switch (item.getType()) {
             case BOT:

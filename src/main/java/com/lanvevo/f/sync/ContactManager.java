@@ -137,15 +137,15 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         return resultSet;
     }
 
-    public ImmutableList<com.lanvevo.account.Account2> getSortedItems() {
-        ImmutableList<com.lanvevo.account.Account2> result = ImmutableList.of();
+    public ImmutableList<com.lanvevo.account.ContactAccount> getSortedItems() {
+        ImmutableList<com.lanvevo.account.ContactAccount> result = ImmutableList.of();
 
         // Copying the ids into a set removes duplicates and skips the cache lookup when there are
         // none.
         final Set<Long> keySet = new HashSet<>(getDataStore().getIds());
 
         if (!keySet.isEmpty()) {
-            List<com.lanvevo.account.Account2> entityList = ContactConverter.toContactList(ImmutableList.copyOf(getCacheInstance().getAccounts(keySet).values()));
+            List<com.lanvevo.account.ContactAccount> entityList = ContactConverter.toContactList(ImmutableList.copyOf(getCacheInstance().getAccounts(keySet).values()));
             Collections.sort(entityList);
             result = ImmutableList.copyOf(entityList);
         }
@@ -191,8 +191,8 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         return getDataStore().getFirstText(getCurrentId(), name);
     }
 
-    public ImmutableList<com.lanvevo.account.Account2> getVisibleItems(boolean excludeHidden) {
-        final List<com.lanvevo.account.Account2> result = new ArrayList<>();
+    public ImmutableList<com.lanvevo.account.ContactAccount> getVisibleItems(boolean excludeHidden) {
+        final List<com.lanvevo.account.ContactAccount> result = new ArrayList<>();
         Set<Long> keySet = new HashSet<>(getDataStore().getIds());
 
         for (long id : keySet) {
@@ -206,7 +206,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
                             contactInfo.get().getType() == AccountProfile.AccountType.BOT) {
                         continue;
                     }
-                    final com.lanvevo.account.Account2 account = ContactConverter.convert(contactInfo.get());
+                    final com.lanvevo.account.ContactAccount account = ContactConverter.convert(contactInfo.get());
                     result.add(account);
                 } catch (ParseException2 e) {
                 }
@@ -217,8 +217,8 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         return ImmutableList.copyOf(result);
     }
 
-    public com.lanvevo.account.Account2 getItem(long friendId) {
-        com.lanvevo.account.Account2 contact = null;
+    public com.lanvevo.account.ContactAccount getItem(long friendId) {
+        com.lanvevo.account.ContactAccount contact = null;
         // Returns null when no info exists or conversion fails.
         Optional<AccountInfo> contactInfo = getLocalStore().findContact(friendId);
         if (contactInfo.isPresent()) {
@@ -689,7 +689,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         // own label, are removed.
         final long userId = getCurrentId();
         final GroupMessageService store = getDataStore();
-        for (com.lanvevo.account.Account2 rawContact : getSortedItems()) {
+        for (com.lanvevo.account.ContactAccount rawContact : getSortedItems()) {
             if (AccountProfile.AccountType.GENERAL == rawContact.getAccountType()) {
                 // The cast relies on a GENERAL account type always being a GeneralAccount.
                 final GeneralAccount newFriend = (GeneralAccount) rawContact;
@@ -826,9 +826,9 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
 
     private void updateNameCache() {
         final GroupManager groupManager = getLocalStore();
-        final List<com.lanvevo.account.Account2> rawContacts = getSortedItems();
+        final List<com.lanvevo.account.ContactAccount> rawContacts = getSortedItems();
         final Map<Long, String> resultMap = new HashMap<>();
-        for (com.lanvevo.account.Account2 rawContact : rawContacts) {
+        for (com.lanvevo.account.ContactAccount rawContact : rawContacts) {
             if (AccountProfile.AccountType.GENERAL == rawContact.getAccountType()) {
                 final GeneralAccount newFriend = (GeneralAccount) rawContact;
                 // Only a non-empty label name becomes an alias, so contacts without one keep their

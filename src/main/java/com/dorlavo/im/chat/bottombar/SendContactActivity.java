@@ -12,7 +12,7 @@ import com.lanvevo.facade.DataFacade;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.app.KeyValuePair;
 import com.lanvevo.f.n.contact.ContactGroup;
-import com.lanvevo.account.Account2;
+import com.lanvevo.account.ContactAccount;
 import com.lanvevo.account.GeneralAccount;
 import com.lanvevo.chat.notify.NotifySettings;
 import com.lanvevo.f.o.a.b.b.a.d.ContactUserMapHolder;
@@ -160,11 +160,11 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
      * current user is then always placed at index 0, so the list is never empty after a load.
      */
     private void loadContacts() {
-        List<Account2> accounts = DataFacade.getInstance().getRecentItems();
+        List<ContactAccount> accounts = DataFacade.getInstance().getRecentItems();
         GeneralAccount account = new GeneralAccount(ChatHistoryStore.getInstance().getUserId(), ChatHistoryStore.getInstance().getNickname(), new ContactInfo(ChatHistoryStore.getInstance().getPhoneNumber(), "", ""),
                 ChatHistoryStore.getInstance().getPortraitUrl(), -1L, OnlineState.UNKNOWN, ChatHistoryStore.getInstance().getSettings(), true, ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).isNotifyEnabled());
         List<GroupMember> items = new ArrayList<>();
-        for (Account2 item : accounts) {
+        for (ContactAccount item : accounts) {
             if (item.getUserId() != ChatHistoryStore.getInstance().getUserId()) {
                 GroupMember groupMember = new GroupMember(item);
                 items.add(groupMember);
@@ -204,7 +204,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
         }
         if (selectedItem instanceof GroupMember) {
             GroupMember group = (GroupMember) selectedItem;
-            Account2 account = group.getSource();
+            ContactAccount account = group.getSource();
             // Choosing yourself sends your own app card straight away, with no number picker.
             if (account.getUserId() == ChatHistoryStore.getInstance().getUserId()) {//点击的是自己
                 setAppCardIntentArguments(group);
@@ -311,7 +311,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
      */
     public void sortPhoneNumber(GroupMember group) {
         for (int i = 0; i < phoneNumbers.size(); i++) {
-            Account2 generalAccount = group.getSource();
+            ContactAccount generalAccount = group.getSource();
             if ((generalAccount.getAccountType() == com.alsara.corefeatures.model.settings.AccountProfile
                     .AccountType.GENERAL && StringUtils.equalsCaseSensitiveNullSafe(phoneNumbers.get(i).getValue(), String.valueOf(((GeneralAccount) generalAccount).getProfile().getPhoneNumber()).replace(" ", "")))) {
                 KeyValuePair keyValuePair = phoneNumbers.get(i);

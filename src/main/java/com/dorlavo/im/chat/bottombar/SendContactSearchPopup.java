@@ -18,7 +18,7 @@ import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.android.util.UserManager;
 import com.lanvevo.f.n.contact.ContactGroup;
-import com.lanvevo.account.Account2;
+import com.lanvevo.account.ContactAccount;
 import com.lanvevo.account.GeneralAccount;
 import com.lanvevo.client.service.api.remote.call.response.contact.GroupList;
 import com.lanvevo.f.sync.ConversationSyncManager;
@@ -132,7 +132,7 @@ public class SendContactSearchPopup extends SearchPopup implements AdapterView.O
         if (!TextUtils.isEmpty(keyword)) {
             matchedFriends.clear();
             for (GroupMember friendAccount : friends) {
-                Account2 account = friendAccount.getSource();
+                ContactAccount account = friendAccount.getSource();
 
                 String userName = account.getIdentity().displayName();
                 String userSign = "";

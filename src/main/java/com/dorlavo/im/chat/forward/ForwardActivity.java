@@ -24,7 +24,7 @@ import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.chat.PrivateRecord;
 import com.lanvevo.f.n.contact.ContactGroup;
-import com.lanvevo.account.Account2;
+import com.lanvevo.account.ContactAccount;
 import com.lanvevo.account.GeneralAccount;
 import com.lanvevo.chat.notify.NotifySettings;
 import com.lanvevo.chat.session.GroupChatSession;
@@ -101,7 +101,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements FileTab
 
     private long userId;
     private long groupId;
-    private Account2 selfContact;
+    private ContactAccount selfContact;
 
     private SideBar sideBar;
     private TextView dialogTextView, sessionTab, contactsTab;
@@ -659,7 +659,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements FileTab
         // The side bar gets its letters from the adapter's data callback, so it stays in step with
         // the adapter's sections.
         contactsAdapter.setListener((list) -> sideBar.setData(list));
-        List<Account2> listData = new ArrayList<>();
+        List<ContactAccount> listData = new ArrayList<>();
         listData.addAll(DataFacade.getInstance().getRecentItems());
         initSelfContact();
         contactsAdapter.setData(listData);
@@ -705,9 +705,9 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements FileTab
      * after session updates do not duplicate entries.
      */
     protected void loadContacts() {
-        List<Account2> list = DataFacade.getInstance().getRecentItems();
+        List<ContactAccount> list = DataFacade.getInstance().getRecentItems();
         recentItems.clear();
-        for (Account2 contact : list) {
+        for (ContactAccount contact : list) {
             GroupMember member = new GroupMember(contact);
             recentItems.add(member);
         }

@@ -129,7 +129,7 @@ public final class SecuredListActivity extends ShanLiaoActivityWithBack
         ChatCacheManager.getInstance().runTask(new Cancelable() {
             @Override
             public void execute() {
-                for (com.lanvevo.account.Account2 account : DataFacade.getInstance().getRecentItems()) {
+                for (com.lanvevo.account.ContactAccount account : DataFacade.getInstance().getRecentItems()) {
                     //过滤自己，过滤体系账号
                     if (account.getUserId() != ChatHistoryStore.getInstance().getUserId() &&
                                 account.getAccountType() == AccountProfile.AccountType.GENERAL) {

@@ -21,7 +21,7 @@ import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.NetworkUtils;
 import com.lanvevo.f.n.contact.ContactGroup;
-import com.lanvevo.account.Account2;
+import com.lanvevo.account.ContactAccount;
 import com.lanvevo.enums.friend.FriendEnums.FriendSource;
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder;
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder.ContactRequestItem;
@@ -300,7 +300,7 @@ public class SearchResultPopMenu extends SearchPopup {
         // asks for a friend row in that case.
         if (matchedFriends.size() > 0) {
             GroupMember item = matchedFriends.get(position);
-            Account2 account = item.getSource();
+            ContactAccount account = item.getSource();
             holder.portraitView.loadUrlWithName(AvatarUrls.getAvatarUrl(account.getFormattedText()), account.getIdentity().displayName());
             holder.nameView.setText(account.getIdentity().displayName());
             ContactUtils.bindUserStatusWithHint(holder.statusView, item, keyword);

@@ -1169,7 +1169,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
     }
 
     protected void openGroupResult(com.dorlavo.im.group.model.GroupMember groupMember){
-        com.lanvevo.account.Account2 info = groupMember.getSource();
+        com.lanvevo.account.ContactAccount info = groupMember.getSource();
         // Selecting your own entry opens a private chat with yourself using the stored avatar and
         // nickname.
         if (info.getUserId() == ChatHistoryStore.getInstance().getSelfId()) {

@@ -257,8 +257,8 @@ public class ContactSearchManager {
                 if (item instanceof GroupInfo) {
                     return new GroupResult((GroupInfo) item);
                 }
-                if (item instanceof com.lanvevo.account.Account2) {
-                    return new FriendResult(new GroupMember((com.lanvevo.account.Account2) item));
+                if (item instanceof com.lanvevo.account.ContactAccount) {
+                    return new FriendResult(new GroupMember((com.lanvevo.account.ContactAccount) item));
                 }
                 return new UnknownResult(item);
             }
@@ -727,7 +727,7 @@ public class ContactSearchManager {
      * user, resolved name, display or alternate name, id label, username. UNKNOW means no match.
      */
     public MatchType matchGroupField(GroupMember member, String query) {
-        com.lanvevo.account.Account2 account = member.getSource();
+        com.lanvevo.account.ContactAccount account = member.getSource();
         String displayName = account.getIdentity().contactId();
         String resolvedName = RequestDispatcher.getInstance().getDisplayName(account.getUserId());
 
@@ -783,7 +783,7 @@ public class ContactSearchManager {
      * Only general and bot accounts have a username; every other type yields an empty string,
      * which never matches.
      */
-    private String getAccountField(com.lanvevo.account.Account2 account) {
+    private String getAccountField(com.lanvevo.account.ContactAccount account) {
         return AccountProfile.AccountType.GENERAL == account.getAccountType()
                 ? ((GeneralAccount) account).getName()
                 : (AccountProfile.AccountType.BOT == account.getAccountType() ? ((BotAccount) account).getName() : "");
@@ -793,7 +793,7 @@ public class ContactSearchManager {
      * Concatenates count and duration as text, with no separator; for example a count of 12 and a
      * duration of 3 give "123".
      */
-    private String getCountLabel(com.lanvevo.account.Account2 account) {
+    private String getCountLabel(com.lanvevo.account.ContactAccount account) {
         if (AccountProfile.AccountType.GENERAL != account.getAccountType()) {
             return "";
         }
@@ -801,7 +801,7 @@ public class ContactSearchManager {
         return "" + count.getCount() + count.getDuration();
     }
 
-    private String getDisplayAlias(com.lanvevo.account.Account2 account) {
+    private String getDisplayAlias(com.lanvevo.account.ContactAccount account) {
         if (AccountProfile.AccountType.GENERAL != account.getAccountType()) {
             return "";
         }

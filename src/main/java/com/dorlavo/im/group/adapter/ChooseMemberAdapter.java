@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.account.Account2;
+import com.lanvevo.account.ContactAccount;
 import com.lanvevo.account.GeneralAccount;
 import com.lanvevo.f.sync.ConversationSyncManager;
 import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
@@ -176,7 +176,7 @@ public class ChooseMemberAdapter extends BaseAdapter implements SectionIndexer {
 
     private void bindContact(int position, ViewHolder holder, GroupMember contact) {
         AvatarLoader.setEmojiText(members.get(position).getSource().getIdentity().displayName(), holder.name);
-        Account2 criteria = contact.getSource();
+        ContactAccount criteria = contact.getSource();
         holder.portrait.loadUrlWithName(AvatarUrls.toUrl(criteria.getFormattedText()), criteria.getIdentity().displayName());
         // Status text is only set for general accounts, and is cleared for other account types.
         if (AccountType.GENERAL == criteria.getAccountType()) {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvevo.android.util.AvatarUrls;
-import com.lanvevo.account.Account2;
+import com.lanvevo.account.ContactAccount;
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder;
 import com.lanvevo.f.sync.ConversationSyncManager;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
@@ -203,7 +203,7 @@ public class ContactSelectAdapter extends BaseAdapter {
             holder.topDivider.setVisibility(View.VISIBLE);
         }
 
-        final Account2 user = member.getSource();
+        final ContactAccount user = member.getSource();
         holder.numberView.setVisibility(View.GONE);
         holder.statusView.setVisibility(View.VISIBLE);
 

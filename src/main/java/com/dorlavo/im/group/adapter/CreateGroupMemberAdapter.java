@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder;
-import com.lanvevo.account.Account2;
+import com.lanvevo.account.ContactAccount;
 import com.lanvevo.f.sync.ConversationSyncManager;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
 import com.dorlavo.im.R;
@@ -177,7 +177,7 @@ public class CreateGroupMemberAdapter extends BaseAdapter {
             holder.divider.setVisibility(View.VISIBLE);
         }
 
-        Account2 account = member.getSource();
+        ContactAccount account = member.getSource();
         holder.number.setVisibility(View.GONE);
         holder.status.setVisibility(View.VISIBLE);
 
@@ -426,7 +426,7 @@ public class CreateGroupMemberAdapter extends BaseAdapter {
             return -2;
         } else {
             for (int i = 0; i < friends.size(); i++) {
-                Account2 account2 = friends.get(i).getSource();
+                ContactAccount account2 = friends.get(i).getSource();
                 char firstChar;
                 if (account2 != null) {
                     String sortStr = ContactUtils.getIndexLetter(friends.get(i).getSource().getIdentity().sortKey());

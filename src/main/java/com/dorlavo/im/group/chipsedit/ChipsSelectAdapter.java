@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lanvevo.android.util.AvatarUrls;
 import com.lanvevo.android.util.ThreadUtils;
-import com.lanvevo.account.Account2;
+import com.lanvevo.account.ContactAccount;
 import com.lanvevo.f.o.a.b.b.a.d.ContactListHolder.ContactRequestItem;
 import com.lanvevo.f.sync.ConversationSyncManager;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
@@ -218,7 +218,7 @@ public class ChipsSelectAdapter extends BaseAdapter {
 		// returned without any data bound.
 		if (friends.size() > 0) {
 			final GroupMember contact = friends.get(arg1);
-			Account2 member=contact.getSource();
+			ContactAccount member=contact.getSource();
 			viewHolder.avatar.loadUrlWithName(AvatarUrls.buildUrl(member.getFormattedText()), member.getIdentity().displayName());
 			AvatarLoader.setEmojiText(member.getIdentity().displayName(),viewHolder.nameText);
 

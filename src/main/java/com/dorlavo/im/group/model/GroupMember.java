@@ -3,7 +3,7 @@ package com.dorlavo.im.group.model;
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
 import com.lanvevo.f.n.contact.ContactGroup;
-import com.lanvevo.account.Account2;
+import com.lanvevo.account.ContactAccount;
 import com.lanvevo.account.GeneralAccount;
 import com.alsara.corefeatures.model.membership.MemberProfile;
 import com.alsara.corefeatures.model.settings.ContactInfo;
@@ -19,7 +19,7 @@ import java.io.Serializable;
  */
 public class GroupMember implements Serializable {
     private ContactGroup chatInfo;
-    private Account2 source;
+    private ContactAccount source;
     private long userId;
     /**
      * 是否有在线状态
@@ -39,7 +39,7 @@ public class GroupMember implements Serializable {
      * Only GENERAL accounts fill friend, timestamp and presence. For GENERAL, an empty name
      * becomes an absent display name; BOT keeps its name as given.
      */
-    public GroupMember(Account2 source) {
+    public GroupMember(ContactAccount source) {
         this.source = source;
         AccountType accountType = source.getAccountType();
         if (AccountType.GENERAL == accountType) {
@@ -66,7 +66,7 @@ public class GroupMember implements Serializable {
         this.nickname = member.getUrl();
         ContactInfo contactInfo = new ContactInfo(member.getUrl(),
                 member.getCode(), member.getTitle3());
-        Account2 account = Strings.isNullOrEmpty(member.getUrl()) ? new GeneralAccount(
+        ContactAccount account = Strings.isNullOrEmpty(member.getUrl()) ? new GeneralAccount(
                 member.time(), "", contactInfo, member.getTitle(), 0L, null, null,
                 false, true) : new GeneralAccount(member.time(), member.getUrl(),
                 contactInfo, member.getTitle(), 0L, null, null, false, true);
@@ -101,7 +101,7 @@ public class GroupMember implements Serializable {
         return chatInfo;
     }
 
-    public Account2 getSource() {
+    public ContactAccount getSource() {
         return source;
     }
 

@@ -1,6 +1,6 @@
 package com.lanvevo.core.account.contact;
 
-import com.lanvevo.account.Account2;
+import com.lanvevo.account.ContactAccount;
 import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
 
 /**
@@ -8,9 +8,9 @@ import com.alsara.corefeatures.model.settings.AccountProfile.AccountType;
  */
 public final class ContactEntry {
 
-    private final Account2 user;
+    private final ContactAccount user;
 
-    public ContactEntry(Account2 user) {
+    public ContactEntry(ContactAccount user) {
         this.user = user;
     }
 
@@ -18,7 +18,7 @@ public final class ContactEntry {
         return user.getAccountType();
     }
 
-    public Account2 getUser() {
+    public ContactAccount getUser() {
         return user;
     }
 }

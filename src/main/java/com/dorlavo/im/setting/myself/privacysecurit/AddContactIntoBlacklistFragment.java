@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.DataFacade;
-import com.lanvevo.account.Account2;
+import com.lanvevo.account.ContactAccount;
 import com.dorlavo.im.R;
 import com.dorlavo.im.contact.ContactSorter;
 import com.dorlavo.im.contact.sortlistview.SideBar;
@@ -234,14 +234,14 @@ public class AddContactIntoBlacklistFragment extends Fragment {
         // letters to line up.
         contactAdapter.setSectionListener(data -> sideBar.setData(data));
 
-        ImmutableList<Account2> accountList = DataFacade.getInstance().getRecentItems();
+        ImmutableList<ContactAccount> accountList = DataFacade.getInstance().getRecentItems();
 
         setupSideBar(dialogText);
 
         // Cleared first because onStart can run many times and would otherwise add the same
         // contacts again.
         contacts.clear();
-        for (Account2 account : accountList) {
+        for (ContactAccount account : accountList) {
             contacts.add(new GroupMember(account));
         }
 

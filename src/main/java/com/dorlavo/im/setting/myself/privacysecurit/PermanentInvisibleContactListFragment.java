@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.facade.DataFacade;
 import com.lanvevo.facade.FavoriteIds;
-import com.lanvevo.account.Account2;
+import com.lanvevo.account.ContactAccount;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.components.popmenu.InvisibleContactSearchPopup;
@@ -151,7 +151,7 @@ public class PermanentInvisibleContactListFragment extends Fragment {
             public void run() {
                 // Runs on the chat cache worker so the data reads stay off the UI thread; only the
                 // resulting lists are handed to the UI thread.
-                final List<Account2> contactList = DataFacade.getInstance().getRecentItems();
+                final List<ContactAccount> contactList = DataFacade.getInstance().getRecentItems();
                 final List<Long> blackList = FavoriteIds.getInstance().getIdList();
 
                 // dry up contact list
@@ -161,7 +161,7 @@ public class PermanentInvisibleContactListFragment extends Fragment {
                         // The field list is shared with the adapter, search popup and selection
                         // code, so it is cleared and refilled in place rather than replaced.
                         PermanentInvisibleContactListFragment.this.contactList.clear();
-                        for (Account2 account : contactList) {
+                        for (ContactAccount account : contactList) {
                             // Accounts whose id is in the favourite id list are left out of the
                             // selectable contacts.
                             if (!blackList.contains(account.time())) {

@@ -1,6 +1,6 @@
 package com.lanvevo.core.data.query.contact;
 
-import com.lanvevo.account.Account2;
+import com.lanvevo.account.ContactAccount;
 import com.lanvevo.core.account.contact.ContactEntry;
 import com.lanvevo.f.sync.ContactManager;
 
@@ -14,7 +14,7 @@ public final class ContactListQuery {
 
     public List<ContactEntry> listContacts() {
         final List<ContactEntry> contacts = new ArrayList<>();
-        for (Account2 account : ContactManager.getInstance().getSortedItems()) {
+        for (ContactAccount account : ContactManager.getInstance().getSortedItems()) {
             contacts.add(new ContactEntry(account));
         }
         return contacts;

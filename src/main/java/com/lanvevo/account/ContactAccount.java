@@ -9,12 +9,12 @@ import com.alsara.lib.behind.client.util.NetUtils;
  * Ordering compares identity sort keys while ignoring case, so two accounts that differ only in
  * case compare as equal.
  */
-abstract public class Account2 extends FixedTimed implements Comparable {
+abstract public class ContactAccount extends FixedTimed implements Comparable {
 
     @Override
     public int compareTo(Object o) {
-        // Casts without a check; passing a non-Account2 throws ClassCastException.
-        return compareIdentity((Account2) o);
+        // Casts without a check; passing a non-ContactAccount throws ClassCastException.
+        return compareIdentity((ContactAccount) o);
     }
 
     private final String rawText;
@@ -47,7 +47,7 @@ abstract public class Account2 extends FixedTimed implements Comparable {
     /**
      * 按帐号标识的排序键进行忽略大小写的比较
      */
-    public final int compareIdentity(Account2 that) {
+    public final int compareIdentity(ContactAccount that) {
         // Throws NullPointerException if either identity or its sort key is null.
         return getIdentity().sortKey().compareToIgnoreCase(that.getIdentity().sortKey());
     }
@@ -57,7 +57,7 @@ abstract public class Account2 extends FixedTimed implements Comparable {
     /**
      * Package-private, so only subclasses in this package can construct it.
      */
-    Account2(long timestamp, String name, ContactLabels identity, String formattedText, boolean visible) {
+    ContactAccount(long timestamp, String name, ContactLabels identity, String formattedText, boolean visible) {
         super(timestamp);
         this.name = name;
         this.identity = identity;

@@ -133,15 +133,15 @@ public final class ConversationPresenter extends BasePresenter<ChatDetailView> i
     }
 
     /**
-     * Title priority: a non-empty group title wins. Otherwise a contact with no bot type, or an
-     * UNKNOWN one, shows as online (clear) or by last-seen id, and any other bot type shows its
+     * Title priority: a non-empty group title wins. Otherwise a contact with no presence state, or an
+     * UNKNOWN one, shows as online (clear) or by last-seen id, and any other presence state shows its
      * presence. If there is no title and no contact, nothing is shown.
      */
     public void refreshTitle() {
         if (!Strings.isNullOrEmpty(title)) {
             getView().showTitle(title);
         } else if (contact != null) {
-            if (contact.getBotType() == null || contact.getBotType() == OnlineState.UNKNOWN) {
+            if (contact.getPresenceState() == null || contact.getPresenceState() == OnlineState.UNKNOWN) {
                 if (online) {
                     getView().clear();
                 } else {
@@ -167,7 +167,7 @@ public final class ConversationPresenter extends BasePresenter<ChatDetailView> i
                     getView().showChatId(lastSeen);
                 }
             } else {
-                getView().showPresence(contact.getBotType());
+                getView().showPresence(contact.getPresenceState());
             }
         }
     }

@@ -337,8 +337,8 @@ public class ConversationPresenter extends BasePresenter<ChatInfoView> implement
                 getView().clear();;
             }else if (!StringUtils.isEmpty(this.alias)){
                 getView().showTitle(this.alias);
-            }else if (((ChatProfile)this.contact).getBotType() !=OnlineState.UNKNOWN && ((ChatProfile)this.contact).getBotType() != null)
-                getView().showPresence(((ChatProfile)this.contact).getBotType());
+            }else if (((ChatProfile)this.contact).getPresenceState() !=OnlineState.UNKNOWN && ((ChatProfile)this.contact).getPresenceState() != null)
+                getView().showPresence(((ChatProfile)this.contact).getPresenceState());
             else if (this.state ==ConnectionState.ONLINE)
                 getView().showLoading();
             else{

@@ -48,7 +48,7 @@ final class GeneralUserJson extends JsonHelper {
         // The online state is changed only when "ft" is present, so the profile's own default
         // stays otherwise.
         if (obj.has("ft")) { // Online state
-            contact.setBotType(OnlineState.from(readInt("ft", obj)));
+            contact.setPresenceState(OnlineState.from(readInt("ft", obj)));
         }
 
         contact.setVisible(getBoolean(obj, "ehm"));
@@ -101,8 +101,8 @@ final class GeneralUserJson extends JsonHelper {
             putLong(obj, "lat", user.getTimestamp());
         }
 
-        if (user.hasBotType()) {
-            putInt(obj, "ft", user.getBotType().getValue());
+        if (user.hasPresenceState()) {
+            putInt(obj, "ft", user.getPresenceState().getValue());
         }
 
         if (user.hasTitle()) {

@@ -65,7 +65,7 @@ final class OfficialUserJson extends JsonHelper {
                                         .putIfTrue("rmv", contact.isSelected())
                                         .putIfTrue("ol", contact.isBot())
                                         .putIf(contact.hasTimestamp(), "lat", contact.getTimestamp())
-                                        .putIf(contact.hasBotType(), "ft", contact.getBotType().getValue())
+                                        .putIf(contact.hasPresenceState(), "ft", contact.getPresenceState().getValue())
                                         .put("rmk", contact.getAlias())
                                         .put("rmkpy", contact.getNickname())
                                         .put("rmkpys", contact.getDescription())

@@ -7,35 +7,35 @@ public abstract class AccountBase extends AccountInfo {
 	 * -1 means no timestamp; hasTimestamp accepts only values above 0, so 0 also counts as unset.
 	 */
 	private long timestamp = -1L;
-	private OnlineState botType = OnlineState.UNKNOWN;
+	private OnlineState presenceState = OnlineState.UNKNOWN;
 
 	protected AccountBase(long id) {
 		super(id);
 	}
 
 	/**
-	 * The bot, timestamp and botType values are kept here, and the other values pass through to
+	 * The bot, timestamp and presenceState values are kept here, and the other values pass through to
 	 * AccountInfo in its own order.
 	 */
 	protected AccountBase(long id, final String displayName, final String sortKey, final String subtitle, final String avatarUrl,
-						  final String description, final boolean bot, final long timestamp, final OnlineState botType, final boolean existing,
+						  final String description, final boolean bot, final long timestamp, final OnlineState presenceState, final boolean existing,
 						  final boolean selected, final boolean visible) {
 		super(id, displayName, sortKey, subtitle, avatarUrl, description, existing, selected, visible);
 		this.bot = bot;
 		this.timestamp = timestamp;
-		this.botType = botType;
+		this.presenceState = presenceState;
 	}
 
 	public final void resetTimestamp() {
 		setTimestampValue(-1L);
 	}
 
-	public final OnlineState getBotType() {
-		return botType;
+	public final OnlineState getPresenceState() {
+		return presenceState;
 	}
 
-	public final void setBotType(OnlineState value) {
-		this.botType = value;
+	public final void setPresenceState(OnlineState value) {
+		this.presenceState = value;
 	}
 
 	public final long getTimestamp() {
@@ -46,8 +46,8 @@ public abstract class AccountBase extends AccountInfo {
 		timestamp = value;
 	}
 
-	public final boolean hasBotType() {
-		OnlineState state = getBotType();
+	public final boolean hasPresenceState() {
+		OnlineState state = getPresenceState();
 		return OnlineState.UNKNOWN != state;
 	}
 

@@ -196,11 +196,11 @@ public final class ChatProfile extends GeneralAccount {
     // time are the AccountBase values the presence handler writes.
 
     public OnlineState getOnlineState() {
-        return getBotType();
+        return getPresenceState();
     }
 
     public void setOnlineState(final OnlineState state) {
-        setBotType(state);
+        setPresenceState(state);
     }
 
     public boolean isOnline() {

@@ -105,6 +105,6 @@ public final class ContactInfo extends OfficialAccount {
 
     /** The presence state, the AccountBase value the presence handlers write. */
     public OnlineState getOnlineState() {
-        return getBotType();
+        return getPresenceState();
     }
 }

@@ -26,7 +26,7 @@ public final class ExtendedProfileUpdater {
 			update = true;
 		}
 		if (profile.getDetails() != known.getOnlineState()) {
-			known.setBotType(profile.getDetails());
+			known.setPresenceState(profile.getDetails());
 			update = true;
 		}
 		if (!Objects.equal(profile.getDisplayName(), known.getDisplayName())) {

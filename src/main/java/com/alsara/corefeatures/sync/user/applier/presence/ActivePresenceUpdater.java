@@ -7,7 +7,7 @@ import com.alsara.corefeatures.presence.OfflinePresence;
 import com.alsara.corefeatures.presence.Presence;
 
 /**
- * Maps the three offline/online variants onto the bot flag, timestamp and bot type; other statuses
+ * Maps the three offline/online variants onto the bot flag, timestamp and presence state; other statuses
  * leave the account untouched.
  */
 public final class ActivePresenceUpdater implements PresenceUpdater {
@@ -50,7 +50,7 @@ public final class ActivePresenceUpdater implements PresenceUpdater {
             dirty = true;
             convo.setBot(true);
             convo.setTimestampValue(-1L);
-            convo.setBotType(OnlineState.UNKNOWN);
+            convo.setPresenceState(OnlineState.UNKNOWN);
         }
 
         return dirty;
@@ -64,7 +64,7 @@ public final class ActivePresenceUpdater implements PresenceUpdater {
         if (convo.getTimestamp() != lastActiveAware.getLastActiveTime()) {
             convo.setBot(false);
             convo.setTimestampValue(lastActiveAware.getLastActiveTime());
-            convo.setBotType(OnlineState.UNKNOWN);
+            convo.setPresenceState(OnlineState.UNKNOWN);
             dirty = true;
         }
 
@@ -76,10 +76,10 @@ public final class ActivePresenceUpdater implements PresenceUpdater {
 
         // Implicit offline has no exact time, so the timestamp is set to -1 and only the activity
         // bucket is compared.
-        if (convo.getBotType() != lastActiveOnlyAware.getLastActivity()) {
+        if (convo.getPresenceState() != lastActiveOnlyAware.getLastActivity()) {
             convo.setBot(false);
             convo.setTimestampValue(-1L);
-            convo.setBotType(lastActiveOnlyAware.getLastActivity());
+            convo.setPresenceState(lastActiveOnlyAware.getLastActivity());
             dirty = true;
         }
 

@@ -39,8 +39,8 @@ public final class StatusPresenceUpdater implements PresenceUpdater {
             dirty = true;
         }
 
-        if (convo.getBotType() != status.getStatus()) {
-            convo.setBotType(status.getStatus());
+        if (convo.getPresenceState() != status.getStatus()) {
+            convo.setPresenceState(status.getStatus());
             dirty = true;
         }
 

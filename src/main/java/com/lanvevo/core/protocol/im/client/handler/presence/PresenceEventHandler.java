@@ -36,11 +36,11 @@ public final class PresenceEventHandler extends PresenceHandlerBase {
                 // follows whether the switch is to online, with server time as last seen.
                 if (snapshot.isActive()) {
                     user.resetTimestamp();
-                    user.setBotType(OnlineState.BEEN_ONLINE_RECENTLY);
+                    user.setPresenceState(OnlineState.BEEN_ONLINE_RECENTLY);
                 } else {
                     user.setBot(snapshot.getState() == NetworkSwitchState.SWITCH_TO_ONLINE);
                     user.setTimestampValue(NetUtils.getServerTime());
-                    user.setBotType(OnlineState.UNKNOWN);
+                    user.setPresenceState(OnlineState.UNKNOWN);
                 }
                 GroupManager.getInstance().saveProfile(user);
             }

@@ -10,10 +10,10 @@ abstract public class LeveledAccount extends ContactAccount {
 
     private final long count;
     private final boolean secret;
-    private final OnlineState level;
+    private final OnlineState presenceState;
 
-    public final OnlineState getLevel() {
-        return level;
+    public final OnlineState getPresenceState() {
+        return presenceState;
     }
 
     public final long getCount() {
@@ -21,10 +21,10 @@ abstract public class LeveledAccount extends ContactAccount {
     }
 
     /**
-     * A level counts as present for any state other than UNKNOWN, including a null level.
+     * A presence state counts as present for any state other than UNKNOWN, including a null one.
      */
-    public final boolean hasLevel() {
-        return OnlineState.UNKNOWN != getLevel();
+    public final boolean hasPresenceState() {
+        return OnlineState.UNKNOWN != getPresenceState();
     }
 
     public final boolean isSecret() {
@@ -34,11 +34,11 @@ abstract public class LeveledAccount extends ContactAccount {
     /**
      * Package-private, so only subclasses in this package can extend it.
      */
-    LeveledAccount(long timestamp, String name, ContactLabels identity, String formattedText, boolean secret, long count, OnlineState level, boolean visible) {
+    LeveledAccount(long timestamp, String name, ContactLabels identity, String formattedText, boolean secret, long count, OnlineState presenceState, boolean visible) {
         super(timestamp, name, identity, formattedText, visible);
         this.secret = secret;
         this.count = count;
-        this.level = level;
+        this.presenceState = presenceState;
     }
 
 }

@@ -301,9 +301,9 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
                                 // A hidden status is shown through the alias as a coarse online
                                 // hint. Any status other than the two named ones falls back to
                                 // "been online recently".
-                                if (((GeneralAccount) friend).hasLevel()) {
+                                if (((GeneralAccount) friend).hasPresenceState()) {
                                     member.setRemark(((GeneralAccount) friend).getName());
-                                    switch (((GeneralAccount) friend).getLevel()) {
+                                    switch (((GeneralAccount) friend).getPresenceState()) {
                                         case BEEN_ONLINE_RECENTLY:
                                             member.setAlias(getString(R.string.been_online_recently));
                                             break;

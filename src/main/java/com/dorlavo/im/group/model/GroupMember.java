@@ -49,8 +49,8 @@ public class GroupMember implements Serializable {
             this.isFriend = account.isSecret();
             this.timestamp = account.getCount();
             this.displayName = Optional.fromNullable(Strings.emptyToNull(source.getName()));
-            this.hasPresence = account.getLevel() != OnlineState.UNKNOWN;
-            this.presence = account.getLevel();
+            this.hasPresence = account.getPresenceState() != OnlineState.UNKNOWN;
+            this.presence = account.getPresenceState();
         } else if (AccountType.BOT == accountType) {
             this.displayName = Optional.of(source.getName());
             this.hasPresence = false;

@@ -76,7 +76,7 @@ public class BotImageViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // scrolls.
         if (position < items.size()) {
             if (position == items.size() - 1) {
-                this.loadMore2();
+                this.loadMore();
             }
             MessageContent item = items.get(position).getType();
             if(items.get(position).getImage().isPresent()) {
@@ -127,7 +127,7 @@ public class BotImageViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Requires the context to be a ChatActivity; any other context throws ClassCastException.
      */
-    public void loadMore2() {
+    public void loadMore() {
         ((ChatActivity)context).loadMore();
     }
 

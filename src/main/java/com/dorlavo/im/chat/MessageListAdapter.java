@@ -367,7 +367,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                         }
 
                         @Override
-                        public void onDoubleTap2() {
+                        public void onDoubleTap() {
                             CellPlaceholder placeholder = new CellPlaceholder();
                             EventUtils.getInstance().post(placeholder, ChatActivity.class);
                         }

@@ -289,7 +289,7 @@ public class LeftScrollShareView extends ViewGroup {
         @Override
         public boolean onDoubleTap(MotionEvent e) {
             // listener is not null-checked here, so tap gestures expect a listener to be set.
-            listener.onDoubleTap2();
+            listener.onDoubleTap();
             return true;
         }
 
@@ -333,7 +333,7 @@ public class LeftScrollShareView extends ViewGroup {
 
         void onSingleTap();
 
-        void onDoubleTap2();
+        void onDoubleTap();
 
         void onDrag(float xOffset, float yOffset);
 

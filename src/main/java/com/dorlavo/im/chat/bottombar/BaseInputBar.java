@@ -58,7 +58,7 @@ public abstract class BaseInputBar {
         this.draft = "";
     }
 
-    public void setText2(String text){
+    public void setTextBeforeChange(String text){
 
         this.text = text;
     }

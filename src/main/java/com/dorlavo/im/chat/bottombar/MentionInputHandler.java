@@ -108,7 +108,7 @@ public class MentionInputHandler extends BaseInputBar {
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     // Keeps the text as it was before the edit; the branches below compare it with
                     // the new text to tell typing from deleting.
-                    setText2(s.toString());
+                    setTextBeforeChange(s.toString());
                     setSendEnabled(false);
                 }
 

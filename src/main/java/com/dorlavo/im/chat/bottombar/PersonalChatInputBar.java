@@ -154,7 +154,7 @@ public class PersonalChatInputBar extends BaseInputBar {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Saves the text from before the change and disables sending until the change is
                 // processed.
-                setText2(s.toString());
+                setTextBeforeChange(s.toString());
                 setSendEnabled(false);
             }
 

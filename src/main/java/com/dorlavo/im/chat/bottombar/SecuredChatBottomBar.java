@@ -34,7 +34,7 @@ public class SecuredChatBottomBar extends PersonalChatInputBar {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Captures the text as it was before the edit, and sending stays disabled until
                 // the change has been handled.
-                SecuredChatBottomBar.this.setText2(s.toString());
+                SecuredChatBottomBar.this.setTextBeforeChange(s.toString());
                 SecuredChatBottomBar.this.setSendEnabled(false);
             }
 

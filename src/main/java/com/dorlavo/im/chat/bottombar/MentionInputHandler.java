@@ -330,7 +330,7 @@ public class MentionInputHandler extends BaseInputBar {
         inputWidget.getEdtMessageContent().setOnSelectionChangedListener(new EditTextWithByteCountCheck.OnSelectionChangedListener() {
 
             @Override
-            public void onSelectionChanged2(int selStart, int selEnd) {
+            public void onSelectionChanged(int selStart, int selEnd) {
                 setInputHeight(selEnd);
 
             }

@@ -21,7 +21,7 @@ public class EditTextWithByteCountCheck extends EditTextWithCountCheck {
     }
 
     public interface OnSelectionChangedListener {
-        void onSelectionChanged2(int start, int end);
+        void onSelectionChanged(int start, int end);
     }
 
     public EditTextWithByteCountCheck.OnSelectionChangedListener selectionListener;
@@ -61,7 +61,7 @@ public class EditTextWithByteCountCheck extends EditTextWithCountCheck {
         String contentPrompt = getContentPrmpt();
         if (contentPrompt != null) {
             if (selectionListener != null) {
-                selectionListener.onSelectionChanged2(selStart, selEnd);
+                selectionListener.onSelectionChanged(selStart, selEnd);
             }
             // Cursor goes to the start of the last prompt occurrence, or to the end of the text if
             // the prompt is absent.
@@ -73,7 +73,7 @@ public class EditTextWithByteCountCheck extends EditTextWithCountCheck {
             super.onSelectionChanged(selStart, selEnd);
         }
         if (selectionListener != null) {
-            selectionListener.onSelectionChanged2(selStart, selEnd);
+            selectionListener.onSelectionChanged(selStart, selEnd);
         }
     }
 

@@ -92,7 +92,7 @@ public class PluginAdapter extends BaseQuickAdapter<PluginEntity, BaseViewHolder
      * Only the currently bound selected holder shows loading; it does nothing when no holder is
      * bound, for example right after selectPluginById.
      */
-    public void setLoading2(boolean loading) {
+    public void setSelectedLoading(boolean loading) {
         if (selectedHolder != null) {
             ((EmotionBackView) selectedHolder.getView(R.id.v_select)).setLoading(loading);
         }

@@ -370,7 +370,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
             }
 
             if (pluginAdapter != null) {
-                pluginAdapter.setLoading2(true);
+                pluginAdapter.setSelectedLoading(true);
             }
         }
     };
@@ -407,7 +407,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
             contentPresenter.pause();
         }
         if (pluginAdapter != null) {
-            pluginAdapter.setLoading2(false);
+            pluginAdapter.setSelectedLoading(false);
         }
     }
 

@@ -37,23 +37,23 @@ public class RedPacketUiUtil {
         String hint;
         switch(status) {
             case 301: {
-                hint = getString2(R.string.hint_unget_red_packet);
+                hint = getString(R.string.hint_unget_red_packet);
                 break;
             }
             case 302: {
-                hint = getString2(R.string.hint_get_red_packet);
+                hint = getString(R.string.hint_get_red_packet);
                 break;
             }
             case 303: {
-                hint = getString2(R.string.hint_getall_red_packet);
+                hint = getString(R.string.hint_getall_red_packet);
                 break;
             }
             case 304: {
-                hint = getString2(R.string.hint_red_packet_timeout);
+                hint = getString(R.string.hint_red_packet_timeout);
                 break;
             }
             default: {
-                hint = getString2(R.string.hint_review_red_packet);
+                hint = getString(R.string.hint_review_red_packet);
             }
         }
         return hint;
@@ -81,11 +81,11 @@ public class RedPacketUiUtil {
             if(isGroup){
                 switch(status) {
                     case 303: {
-                        textView.setText(String.format(RedPacketUiUtil.getString2(R.string.my_send_receive_over), new Object[]{String.valueOf(totalCount), totalAmount}));
+                        textView.setText(String.format(RedPacketUiUtil.getString(R.string.my_send_receive_over), new Object[]{String.valueOf(totalCount), totalAmount}));
                         break;
                     }
                     case 304: {
-                        textView.setText(String.format(RedPacketUiUtil.getString2(R.string.my_send_timeout), new Object[]{String.valueOf(receivedCount), String.valueOf(totalCount), receivedAmount, totalAmount}));
+                        textView.setText(String.format(RedPacketUiUtil.getString(R.string.my_send_timeout), new Object[]{String.valueOf(receivedCount), String.valueOf(totalCount), receivedAmount, totalAmount}));
                         break;
                     }
                     default: {
@@ -94,32 +94,32 @@ public class RedPacketUiUtil {
                         // progress text.
                         if(state.getReceivers() != null && !state.getReceivers().isEmpty()){
                             if(state.getReceivers().size() == state.getTotalCount()){
-                                textView.setText(String.format(RedPacketUiUtil.getString2(R.string.my_send_receive_over), new Object[]{String.valueOf(totalCount), totalAmount}));
+                                textView.setText(String.format(RedPacketUiUtil.getString(R.string.my_send_receive_over), new Object[]{String.valueOf(totalCount), totalAmount}));
                             }else{
-                                textView.setText(String.format(RedPacketUiUtil.getString2(R.string.my_send_receive_ing), new Object[]{String.valueOf(receivedCount), String.valueOf(totalCount), receivedAmount, totalAmount}));
+                                textView.setText(String.format(RedPacketUiUtil.getString(R.string.my_send_receive_ing), new Object[]{String.valueOf(receivedCount), String.valueOf(totalCount), receivedAmount, totalAmount}));
                             }
                         }else{
-                            textView.setText(String.format(RedPacketUiUtil.getString2(R.string.group_unrecv_red_packet_hint), new Object[]{String.valueOf(totalCount), totalAmount}));
+                            textView.setText(String.format(RedPacketUiUtil.getString(R.string.group_unrecv_red_packet_hint), new Object[]{String.valueOf(totalCount), totalAmount}));
                         }
                     }
                 }
             }else{
                 switch(status) {
                     case 302: {
-                        textView.setText(String.format(RedPacketUiUtil.getString2(R.string.recv_red_packet_hint), new Object[]{String.valueOf(totalCount), totalAmount}));
+                        textView.setText(String.format(RedPacketUiUtil.getString(R.string.recv_red_packet_hint), new Object[]{String.valueOf(totalCount), totalAmount}));
                         break;
                     }
                     case 304: {
-                        textView.setText(String.format(RedPacketUiUtil.getString2(R.string.my_send_persional_timeout), new Object[]{totalAmount}));
+                        textView.setText(String.format(RedPacketUiUtil.getString(R.string.my_send_persional_timeout), new Object[]{totalAmount}));
                         break;
                     }
                     default: {
                         // A private packet has one receiver, so any receiver at all shows the
                         // received text.
                         if(state.getReceivers() != null && !state.getReceivers().isEmpty()){
-                            textView.setText(String.format(RedPacketUiUtil.getString2(R.string.my_send_receive_over), new Object[]{String.valueOf(totalCount), totalAmount}));
+                            textView.setText(String.format(RedPacketUiUtil.getString(R.string.my_send_receive_over), new Object[]{String.valueOf(totalCount), totalAmount}));
                         }else{
-                            textView.setText(String.format(RedPacketUiUtil.getString2(R.string.personal_unrecv_red_packet_hint), new Object[]{totalAmount}));
+                            textView.setText(String.format(RedPacketUiUtil.getString(R.string.personal_unrecv_red_packet_hint), new Object[]{totalAmount}));
                         }
                     }
                 }
@@ -131,40 +131,40 @@ public class RedPacketUiUtil {
             if(isGroup){
                 switch(status) {
                     case 303:{
-                        textView.setText(String.format(RedPacketUiUtil.getString2(R.string.my_send_receive_over), new Object[]{String.valueOf(totalCount),String.valueOf(totalAmount)}));
+                        textView.setText(String.format(RedPacketUiUtil.getString(R.string.my_send_receive_over), new Object[]{String.valueOf(totalCount),String.valueOf(totalAmount)}));
                         break;
                     }
                     case 304:{
-                        textView.setText(String.format(RedPacketUiUtil.getString2(R.string.my_send_timeout),new Object[]{String.valueOf(receivedCount),String.valueOf(totalCount),String.valueOf(receivedAmount),String.valueOf(totalAmount)}));
+                        textView.setText(String.format(RedPacketUiUtil.getString(R.string.my_send_timeout),new Object[]{String.valueOf(receivedCount),String.valueOf(totalCount),String.valueOf(receivedAmount),String.valueOf(totalAmount)}));
                         break;
                     }
                     default: {
                         if(state.getReceivers() != null && !state.getReceivers().isEmpty()){
                             if(state.getReceivers().size() == state.getTotalCount()){
-                                textView.setText(String.format(RedPacketUiUtil.getString2(R.string.my_send_receive_over),new Object[]{String.valueOf(totalCount),String.valueOf(totalAmount)}));
+                                textView.setText(String.format(RedPacketUiUtil.getString(R.string.my_send_receive_over),new Object[]{String.valueOf(totalCount),String.valueOf(totalAmount)}));
                             }else{
-                                textView.setText(String.format(RedPacketUiUtil.getString2(R.string.my_send_receive_ing),new Object[]{String.valueOf(receivedCount),String.valueOf(totalCount),String.valueOf(receivedAmount),String.valueOf(totalAmount)}));
+                                textView.setText(String.format(RedPacketUiUtil.getString(R.string.my_send_receive_ing),new Object[]{String.valueOf(receivedCount),String.valueOf(totalCount),String.valueOf(receivedAmount),String.valueOf(totalAmount)}));
                             }
                         }else{
-                            textView.setText(String.format(RedPacketUiUtil.getString2(R.string.group_unrecv_red_packet_hint),new Object[]{String.valueOf(totalCount),String.valueOf(totalAmount)}));
+                            textView.setText(String.format(RedPacketUiUtil.getString(R.string.group_unrecv_red_packet_hint),new Object[]{String.valueOf(totalCount),String.valueOf(totalAmount)}));
                         }
                     }
                 }
             }else{
                 switch(status) {
                     case 302: {
-                        textView.setText(String.format(RedPacketUiUtil.getString2(R.string.recv_red_packet_hint), new Object[]{String.valueOf(totalCount), String.valueOf(totalAmount)}));
+                        textView.setText(String.format(RedPacketUiUtil.getString(R.string.recv_red_packet_hint), new Object[]{String.valueOf(totalCount), String.valueOf(totalAmount)}));
                         break;
                     }
                     case 304: {
-                        textView.setText(String.format(RedPacketUiUtil.getString2(R.string.my_send_persional_timeout), new Object[]{String.valueOf(totalAmount)}));
+                        textView.setText(String.format(RedPacketUiUtil.getString(R.string.my_send_persional_timeout), new Object[]{String.valueOf(totalAmount)}));
                         break;
                     }
                     default: {
                         if(state.getReceivers() != null && !state.getReceivers().isEmpty()){
-                            textView.setText(String.format(RedPacketUiUtil.getString2(R.string.my_send_receive_over), new Object[]{String.valueOf(totalCount), String.valueOf(totalAmount)}));
+                            textView.setText(String.format(RedPacketUiUtil.getString(R.string.my_send_receive_over), new Object[]{String.valueOf(totalCount), String.valueOf(totalAmount)}));
                         }else{
-                            textView.setText(String.format(RedPacketUiUtil.getString2(R.string.personal_unrecv_red_packet_hint), new Object[]{String.valueOf(totalAmount)}));
+                            textView.setText(String.format(RedPacketUiUtil.getString(R.string.personal_unrecv_red_packet_hint), new Object[]{String.valueOf(totalAmount)}));
                         }
                     }
                 }
@@ -198,37 +198,37 @@ public class RedPacketUiUtil {
         String suffix;
         String receiverName = RedPacketUiUtil.resolveSenderName(roomId, content.getReceiverUid(), content.getReceiverNickName(), true);
         String senderName = RedPacketUiUtil.resolveSenderName(roomId, content.getSenderUid(), content.getSenderNickName(), false);
-        String redPacketText = RedPacketUiUtil.getString2(R.string.red_packet);
+        String redPacketText = RedPacketUiUtil.getString(R.string.red_packet);
         if(!showReceiveOver || content.getIntAction() != 303) {
             suffix = "";
         }
         else {
-            suffix = RedPacketUiUtil.getString2(R.string.red_packet_receive_over);
+            suffix = RedPacketUiUtil.getString(R.string.red_packet_receive_over);
         }
 
         // "Self" is detected by comparing the resolved name with the to_you_respect string, so
         // resolveSenderName must return exactly that string for the current user.
-        boolean receiverIsSelf = receiverName.equals(RedPacketUiUtil.getString2(R.string.to_you_respect));
+        boolean receiverIsSelf = receiverName.equals(RedPacketUiUtil.getString(R.string.to_you_respect));
         String message;
         // When the sender is the current user, a different format string is used, so the message
         // reads from the sender's own point of view.
-        if(senderName.equals(RedPacketUiUtil.getString2(R.string.to_you_respect))) {
-            String receiverText = receiverIsSelf ? RedPacketUiUtil.getString2(R.string.to_you_respect) : AppUtils.wrapHighlightFont(receiverName);
-            String senderText = senderName.equals(RedPacketUiUtil.getString2(R.string.to_you_respect)) ? RedPacketUiUtil.getString2(R.string.to_you_respect) : AppUtils.wrapHighlightFont(senderName);
+        if(senderName.equals(RedPacketUiUtil.getString(R.string.to_you_respect))) {
+            String receiverText = receiverIsSelf ? RedPacketUiUtil.getString(R.string.to_you_respect) : AppUtils.wrapHighlightFont(receiverName);
+            String senderText = senderName.equals(RedPacketUiUtil.getString(R.string.to_you_respect)) ? RedPacketUiUtil.getString(R.string.to_you_respect) : AppUtils.wrapHighlightFont(senderName);
             Object[] formatArgs = new Object[]{receiverText, senderText};
-            message = String.format(RedPacketUiUtil.getString2(R.string.who_recv_red_packet_message_the_sender_is_himself), formatArgs);
+            message = String.format(RedPacketUiUtil.getString(R.string.who_recv_red_packet_message_the_sender_is_himself), formatArgs);
         }
         else {
-            String receiverText = receiverIsSelf ? RedPacketUiUtil.getString2(R.string.to_you_respect) : AppUtils.wrapHighlightFont(receiverName);
-            String senderText = senderName.equals(RedPacketUiUtil.getString2(R.string.to_you_respect)) ? RedPacketUiUtil.getString2(R.string.to_you_respect) : AppUtils.wrapHighlightFont(senderName);
+            String receiverText = receiverIsSelf ? RedPacketUiUtil.getString(R.string.to_you_respect) : AppUtils.wrapHighlightFont(receiverName);
+            String senderText = senderName.equals(RedPacketUiUtil.getString(R.string.to_you_respect)) ? RedPacketUiUtil.getString(R.string.to_you_respect) : AppUtils.wrapHighlightFont(senderName);
             Object[] formatArgs = new Object[]{receiverText, senderText};
-            message = String.format(RedPacketUiUtil.getString2(R.string.who_recv_red_packet_message), formatArgs);
+            message = String.format(RedPacketUiUtil.getString(R.string.who_recv_red_packet_message), formatArgs);
         }
 
         // The click span runs from the end of the formatted message to the end of the red packet
         // word. It is measured on the raw string, so any markup that wrapHighlightFont adds counts
         // toward the offsets.
-        return AppUtils.makeClickableText(message + redPacketText + suffix, message.length(), message.length() + redPacketText.length(), RedPacketUiUtil.getColor2(R.color.redpacket_color), listener);
+        return AppUtils.makeClickableText(message + redPacketText + suffix, message.length(), message.length() + redPacketText.length(), RedPacketUiUtil.getColor(R.color.redpacket_color), listener);
     }
 
     /**
@@ -241,7 +241,7 @@ public class RedPacketUiUtil {
             // cases also fall back to the given name.
             long userId = Long.parseLong(userIdText);
             if(userId == ChatHistoryStore.getInstance().getMyUserId()) {
-                name = isReceiver ? RedPacketUiUtil.getString2(R.string.to_you_respect) : RedPacketUiUtil.getString2(R.string.to_you_respect);
+                name = isReceiver ? RedPacketUiUtil.getString(R.string.to_you_respect) : RedPacketUiUtil.getString(R.string.to_you_respect);
             }
             else {
                 name = ContactFacade.getInstance().resolveDisplayName(roomId, userId);
@@ -255,11 +255,11 @@ public class RedPacketUiUtil {
         return name;
     }
 
-    public static int getColor2(int colorRes) {
+    public static int getColor(int colorRes) {
         return ShanliaoApplication.getApplication().getResources().getColor(colorRes);
     }
 
-    public static String getString2(int stringRes) {
+    public static String getString(int stringRes) {
         return ShanliaoApplication.getApplication().getString(stringRes);
     }
 

@@ -90,7 +90,7 @@ public class GroupAnnouncementCell extends GroupMessageBaseCell {
         //发送者名称
         setSenderInfo(holder);
 
-        bindCommon2(holder);
+        bindCommonAndCheckBox(holder);
     }
 
 }

@@ -87,7 +87,7 @@ public abstract class GroupMessageBaseCell extends BaseChatRow {
         }
     }
 
-    protected void bindCommon2(ChatMessageViewHolder holder) {
+    protected void bindCommonAndCheckBox(ChatMessageViewHolder holder) {
         if (message.getSender() != null) {
             bindCommon(holder);
             setReadNumber(holder);

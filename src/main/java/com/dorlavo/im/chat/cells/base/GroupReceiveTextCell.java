@@ -113,7 +113,7 @@ public final class GroupReceiveTextCell extends GroupMessageBaseCell implements 
         LinkPreviewLoader.getInstance().bindLinkView(context, message, holder, holder.contentLayout, this);
         bindTime(holder);
         setAvatar(holder);
-        bindCommon2(holder);
+        bindCommonAndCheckBox(holder);
     }
 
     @Override

@@ -158,7 +158,7 @@ public abstract class AudioMessageCell extends GroupMessageBaseCell implements R
         setSenderInfo(holder);
         bindTime(holder);
         setAvatar(holder);
-        bindCommon2(holder);
+        bindCommonAndCheckBox(holder);
         if (holder.iconTwo != null) {
             holder.iconTwo.setVisibility(View.GONE);
             hideSecondaryView(holder);

@@ -171,7 +171,7 @@ public abstract class AudioRowCell extends GroupMessageBaseCell {
         bindPlayState(holder);
         setSenderInfo(holder);
         bindSeekBar(holder);
-        bindCommon2(holder);
+        bindCommonAndCheckBox(holder);
         setupPlayback(holder);
         bindTime(holder);
         checkAutoDownload(holder);

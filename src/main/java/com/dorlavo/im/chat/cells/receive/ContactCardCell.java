@@ -172,7 +172,7 @@ public abstract class ContactCardCell extends GroupMessageBaseCell {
 
 		setAvatar(holder);
 		setSenderInfo(holder);
-		bindCommon2(holder);
+		bindCommonAndCheckBox(holder);
 
 	}
 

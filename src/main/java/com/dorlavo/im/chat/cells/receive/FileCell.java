@@ -129,7 +129,7 @@ public abstract class FileCell extends GroupMessageBaseCell {
 		bindHeaderViews(holder.durationText, holder.headerText);
 		bindFileIcon(holder);
 		setSenderInfo(holder);
-		bindCommon2(holder);
+		bindCommonAndCheckBox(holder);
 		bindTime(holder);
 		autoDownload(holder, valid);
 	}

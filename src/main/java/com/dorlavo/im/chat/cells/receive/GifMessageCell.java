@@ -82,7 +82,7 @@ public abstract class GifMessageCell extends GroupMessageBaseCell {
         // The view is reset before a new GIF load, so a recycled row does not keep a download from
         // an earlier message.
         DownloadManager.getInstance().resetView(holder.gifView);
-        bindCommon2(holder);
+        bindCommonAndCheckBox(holder);
         bindHeaderViews(holder.durationText, holder.comeFromText);
         setSenderInfo(holder);
 

@@ -207,7 +207,7 @@ public abstract class ImageMessageCell extends GroupMessageBaseCell {
         bindTime(holder);
         setSenderInfo(holder);
         setAvatar(holder);
-        bindCommon2(holder);
+        bindCommonAndCheckBox(holder);
     }
 
     protected abstract boolean hasContent(String thumbnailUrl);

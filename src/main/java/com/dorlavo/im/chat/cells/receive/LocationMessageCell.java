@@ -162,7 +162,7 @@ public abstract class LocationMessageCell extends GroupMessageBaseCell {
         bindTime(holder);
         setSenderInfo(holder);
         setAvatar(holder);
-        bindCommon2(holder);
+        bindCommonAndCheckBox(holder);
     }
 
     protected abstract int getLayoutId();

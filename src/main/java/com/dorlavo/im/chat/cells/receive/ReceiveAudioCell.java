@@ -110,7 +110,7 @@ public final class ReceiveAudioCell extends GroupMessageBaseCell {
         } else {
             holder.replyText.setPadding(0, ViewMediaUtils.dpToPx(7.0F), 0, 0);
         }
-        bindCommon2(holder);
+        bindCommonAndCheckBox(holder);
         setAvatar(holder);
     }
 

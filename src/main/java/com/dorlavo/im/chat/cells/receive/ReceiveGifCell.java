@@ -154,7 +154,7 @@ public abstract class ReceiveGifCell extends GroupMessageBaseCell {
         bindTime(holder);
         setAvatar(holder);
         setSenderInfo(holder);
-        bindCommon2(holder);
+        bindCommonAndCheckBox(holder);
     }
 
 

@@ -115,6 +115,6 @@ public abstract class ReceiveGroupInviteLinkCell extends GroupMessageBaseCell{
         bindTime(holder);
         setAvatar(holder);
         setSenderInfo(holder);
-        bindCommon2(holder);
+        bindCommonAndCheckBox(holder);
     }
 }

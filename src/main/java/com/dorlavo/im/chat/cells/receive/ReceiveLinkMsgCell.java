@@ -124,7 +124,7 @@ public class ReceiveLinkMsgCell extends GroupMessageBaseCell {
         bindTime(holder);
         setAvatar(holder);
         setSenderInfo(holder);
-        bindCommon2(holder);
+        bindCommonAndCheckBox(holder);
     }
 
     @Override

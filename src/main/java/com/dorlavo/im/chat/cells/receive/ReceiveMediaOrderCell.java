@@ -109,7 +109,7 @@ public abstract class ReceiveMediaOrderCell extends GroupMessageBaseCell {
         // setSenderInfo is called here and may run again below when status is shown; the later
         // block also sets the name views' visibility.
         setSenderInfo(holder);
-        bindCommon2(holder);
+        bindCommonAndCheckBox(holder);
         setAvatar(holder);
         if (holder.senderNameText != null) {
             if (shouldShow) {

@@ -77,7 +77,7 @@ public abstract class ReceivePokeCell extends GroupMessageBaseCell {
         bindTime(holder);
         setAvatar(holder);
         setSenderInfo(holder);
-        bindCommon2(holder);
+        bindCommonAndCheckBox(holder);
         // The cast holds only while the pokeView drawable in the layout is an AnimationDrawable.
         // start() runs on every bind, so a recycled row replays the animation.
         AnimationDrawable drawable = (AnimationDrawable) holder.pokeView.getDrawable();

@@ -162,7 +162,7 @@ public abstract class ReceiveRedPacketCell extends GroupMessageBaseCell {
 
             setAvatar(holder);
             setSenderInfo(holder);
-            bindCommon2(holder);
+            bindCommonAndCheckBox(holder);
         }
         // The time label is bound on both branches, including the notice-only one.
         bindTime(holder);

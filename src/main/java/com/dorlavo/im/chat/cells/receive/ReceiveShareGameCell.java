@@ -111,7 +111,7 @@ public abstract class ReceiveShareGameCell extends GroupMessageBaseCell {
         bindTime(holder);
         // setSenderInfo runs here again even when the name layout was hidden above.
         setSenderInfo(holder);
-        bindCommon2(holder);
+        bindCommonAndCheckBox(holder);
         setAvatar(holder);
     }
     private void setStatusVisibility (boolean isSelfMessage) {

@@ -73,7 +73,7 @@ public abstract class ReceiveVibrationCell extends GroupMessageBaseCell {
         holder.contentText.setContent(message.getTextView().getEditableText(), message);
         bindTime(holder);
         setAvatar(holder);
-        bindCommon2(holder);
+        bindCommonAndCheckBox(holder);
         // The certification badge is always hidden when present, together with the secondary view.
         if (holder.iconTwo != null) {
             holder.iconTwo.setVisibility(View.GONE);

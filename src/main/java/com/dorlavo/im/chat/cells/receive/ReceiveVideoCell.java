@@ -161,7 +161,7 @@ public abstract class ReceiveVideoCell extends GroupMessageBaseCell {
         bindTime(holder);
         setAvatar(holder);
         setSenderInfo(holder);
-        bindCommon2(holder);
+        bindCommonAndCheckBox(holder);
         // Auto-download runs last, after the mask views are bound.
         loadVideoThumbnail(holder);
     }

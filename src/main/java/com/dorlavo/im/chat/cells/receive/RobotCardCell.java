@@ -110,7 +110,7 @@ public abstract class RobotCardCell extends GroupMessageBaseCell {
 
         setAvatar(holder);
         setSenderInfo(holder);
-        bindCommon2(holder);
+        bindCommonAndCheckBox(holder);
 
         // The certification icon is optional in the layout; bot cards always hide it when present.
         if (holder.iconTwo != null) {

@@ -192,7 +192,7 @@ public final class PersonalTextRow extends GroupMessageBaseCell implements LinkV
                 holder.infoLinearLayout.setVisibility(View.GONE);
             }
         }
-        bindCommon2(holder);
+        bindCommonAndCheckBox(holder);
         setAvatar(holder);
     }
 
@@ -200,7 +200,7 @@ public final class PersonalTextRow extends GroupMessageBaseCell implements LinkV
      * Time, common parts and the checkbox are bound only when the message has extended info.
      */
     @Override
-    public void bindCommon2(ChatMessageViewHolder holder) {
+    public void bindCommonAndCheckBox(ChatMessageViewHolder holder) {
         if (message.getExtInfo() != null) {
             bindTime(holder);
             bindCommon(holder);

@@ -129,7 +129,7 @@ public class PersonalTransferRow extends GroupMessageBaseCell {
         // The time, avatar and common parts are bound after the status look for every status.
         bindTime(holder);
         setAvatar(holder);
-        bindCommon2(holder);
+        bindCommonAndCheckBox(holder);
     }
 
 }

@@ -569,7 +569,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
         DownloadManager.getInstance().resetView(row);
         holder.pictureView.setStartProgress(false);
         markRead(holder);
-        bindStatus2(holder);
+        bindVideoStatus(holder);
 
         if (message.getExtInfo() == MessageStatus.FAILED) {
             message.setGroupType(5);
@@ -588,7 +588,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
      * Hidden messages limit the label to 72dp. The duration and size label is shown only when a
      * positive size is known.
      */
-    private void bindStatus2(ChatMessageViewHolder holder) {
+    private void bindVideoStatus(ChatMessageViewHolder holder) {
         if (message.isHidden()) {
             holder.pictureView.setIsDestruct(true);
             holder.sizeText.setMaxWidth(ViewMediaUtils.dpToPx(72.0F));

@@ -42,7 +42,7 @@ public class RevokeByMyselfCell extends BaseChatRow {
     @Override
     public ChatMessageViewHolder getHolder() {
         // Exposes the RevokeHolder kept from the last createView call.
-        return getHolder2();
+        return getRevokeHolder();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class RevokeByMyselfCell extends BaseChatRow {
         public TextView hintView;
     }
 
-    public RevokeHolder getHolder2() {
+    public RevokeHolder getRevokeHolder() {
         return holder;
     }
 

@@ -361,7 +361,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                                 } else if (messageCell instanceof AudioCell) {
                                     ((AudioCell) messageCell).onSeek(x);
                                 } else if (messageCell instanceof AudioRowCell) {
-                                    ((AudioRowCell) messageCell).seekTo2(x);
+                                    ((AudioRowCell) messageCell).seekTo(x);
                                 }
                             }
                         }

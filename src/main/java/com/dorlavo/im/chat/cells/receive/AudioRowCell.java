@@ -632,7 +632,7 @@ public abstract class AudioRowCell extends GroupMessageBaseCell {
      * When nothing is playing the player is released and only the shown progress moves; playback
      * resumes from it later.
      */
-    public void seekTo2(float clickX) {
+    public void seekTo(float clickX) {
         if (!AudioManager.getInstance().isPlaying()) {
             AudioController.getInstance().releasePlayer();
         }

@@ -71,12 +71,12 @@ public class GroupTalkMenu extends AudioMenuBase {
         switch (cs) {
             case LISTENING:
                 addAudioMenuItems(dialog);
-                dialog.addItemWithValue(SettingItemType.NORMAL, getString3(R.string.menu_group_finish_talk), 3);
+                dialog.addItemWithValue(SettingItemType.NORMAL, getString(R.string.menu_group_finish_talk), 3);
                 break;
             case TALKING:
                 addAudioMenuItems(dialog);
-                dialog.addItemWithValue(SettingItemType.NORMAL, getString3(R.string.mute_and_finish_talk), 6);
-                dialog.addItemWithValue(SettingItemType.NORMAL, getString3(R.string.mute), 4);
+                dialog.addItemWithValue(SettingItemType.NORMAL, getString(R.string.mute_and_finish_talk), 6);
+                dialog.addItemWithValue(SettingItemType.NORMAL, getString(R.string.mute), 4);
                 break;
         }
     }
@@ -146,13 +146,13 @@ public class GroupTalkMenu extends AudioMenuBase {
      */
     void showFinishDialog() {
         CommonDialog dialog = new CommonDialog(ViewMediaUtils.getTopActivity());
-        dialog.setTitle(getString3(R.string.finish_talk_dialog_title));
-        dialog.setMessage(getString3(R.string.enter_group_audio_count_down_tips));
-        dialog.setPositiveButton(getString3(R.string.finish_talk), (CommonDialog.OnPositiveClickListener) dia -> {
+        dialog.setTitle(getString(R.string.finish_talk_dialog_title));
+        dialog.setMessage(getString(R.string.enter_group_audio_count_down_tips));
+        dialog.setPositiveButton(getString(R.string.finish_talk), (CommonDialog.OnPositiveClickListener) dia -> {
             actionTaken = true;
             finishTalk();
         });
-        dialog.setNegativeButton(getString3(R.string.group_continue_listening), (CommonDialog.OnNegativeClickListener) dia -> {
+        dialog.setNegativeButton(getString(R.string.group_continue_listening), (CommonDialog.OnNegativeClickListener) dia -> {
             actionTaken = true;
             continueListening();
         });

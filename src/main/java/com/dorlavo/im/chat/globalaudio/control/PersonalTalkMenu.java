@@ -36,18 +36,18 @@ public class PersonalTalkMenu extends AudioMenuBase {
         switch (cs) {
             case TALKING:
                 addAudioMenuItems(dialog);
-                dialog.addItemWithValue(SettingItemType.NORMAL, getString3(R.string.mute_true), 1);
-                dialog.addItemWithValue(SettingItemType.NORMAL, getString3(R.string.stop_talk), 2);
+                dialog.addItemWithValue(SettingItemType.NORMAL, getString(R.string.mute_true), 1);
+                dialog.addItemWithValue(SettingItemType.NORMAL, getString(R.string.stop_talk), 2);
                 break;
             case LOADING:
                 addAudioMenuItems(dialog);
-                dialog.addItemWithValue(SettingItemType.NORMAL, getString3(R.string.mute_true), 1);
-                dialog.addItemWithValue(SettingItemType.NORMAL, getString3(R.string.stop_talk), 2);
+                dialog.addItemWithValue(SettingItemType.NORMAL, getString(R.string.mute_true), 1);
+                dialog.addItemWithValue(SettingItemType.NORMAL, getString(R.string.stop_talk), 2);
                 break;
             case MUTE:
                 addAudioMenuItems(dialog);
-                dialog.addItemWithValue(SettingItemType.NORMAL, getString3(R.string.request_microphone), 0);
-                dialog.addItemWithValue(SettingItemType.NORMAL, getString3(R.string.stop_talk), 2);
+                dialog.addItemWithValue(SettingItemType.NORMAL, getString(R.string.request_microphone), 0);
+                dialog.addItemWithValue(SettingItemType.NORMAL, getString(R.string.stop_talk), 2);
                 break;
         }
     }

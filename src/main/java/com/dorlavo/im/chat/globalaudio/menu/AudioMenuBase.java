@@ -8,7 +8,7 @@ import com.dorlavo.im.widget.popup.SettingItemType;
 
 public abstract class AudioMenuBase {
 
-    protected String getString3(int resId){
+    protected String getString(int resId){
         return ShanliaoApplication.getSharedContext().getString(resId);
     }
 
@@ -19,9 +19,9 @@ public abstract class AudioMenuBase {
     protected void addAudioMenuItems(AlertListDialog dialog) {
         if (dialog != null) {
             if (AudioTrackPrefs.isSavedTrack()) {
-                dialog.addItemWithValue(SettingItemType.NORMAL, getString3(R.string.talk_menu_headset), 8);
+                dialog.addItemWithValue(SettingItemType.NORMAL, getString(R.string.talk_menu_headset), 8);
             } else {
-                dialog.addItemWithValue(SettingItemType.NORMAL, getString3(R.string.talk_menu_speaker_phone), 7);
+                dialog.addItemWithValue(SettingItemType.NORMAL, getString(R.string.talk_menu_speaker_phone), 7);
             }
         }
     }

@@ -448,7 +448,7 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
                             gameInfo == null ? gameName : gameInfo.getGameName()));
                     GlideImageLoader.create(context).loadWithPlaceholder(NetUtils.resolveUrl(gameInfo == null ? iconUrl : gameInfo.getIcon()),
                             authIconView, R.drawable.game_figure);
-                    statusView.setText(getString4(context, R.string.game_state_is_loading));
+                    statusView.setText(getString(context, R.string.game_state_is_loading));
                     break;
                 case DOWNLOADING:
                     progressBar.setVisibility(VISIBLE);
@@ -467,7 +467,7 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
                     authLayout.setVisibility(GONE);
                     break;
                 case UNCOMPRESSING:
-                    statusView.setText(getString4(context, R.string.game_state_uncompressing));
+                    statusView.setText(getString(context, R.string.game_state_uncompressing));
                     startView.setVisibility(GONE);
                     // progressShown becomes true only in startNewDownload, so a game found already
                     // on disk never shows the bar.
@@ -483,14 +483,14 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
                     else
                         progressBar.setVisibility(GONE);
                     authLayout.setVisibility(VISIBLE);
-                    statusView.setText(getString4(context, R.string.game_state_is_joining));
+                    statusView.setText(getString(context, R.string.game_state_is_joining));
                     break;
                 case LAUNCHING:
                     if (progressShown)
                         progressBar.setVisibility(VISIBLE);
                     else
                         progressBar.setVisibility(GONE);
-                    statusView.setText(getString4(context, R.string.game_state_is_joining));
+                    statusView.setText(getString(context, R.string.game_state_is_joining));
                     statusView.setVisibility(VISIBLE);
                     startView.setVisibility(GONE);
                     authLayout.setVisibility(GONE);
@@ -602,7 +602,7 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
     }
 
     //context 为空时使用应用的上下文
-    private String getString4(Context context, int stringRes) {
+    private String getString(Context context, int stringRes) {
         if (context != null) {
             return context.getString(stringRes);
         } else {

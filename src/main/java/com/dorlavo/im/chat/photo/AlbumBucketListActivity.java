@@ -120,7 +120,7 @@ public class AlbumBucketListActivity extends ShanLiaoActivityWithBack implements
     }
 
     @EventXi()
-    public void onCallBack2(Intent data) {
+    public void onEditImageResult(Intent data) {
         // The extra is keyed by the crop screen's simple class name; only the value 1 forwards the
         // crop result and closes, -1 means the extra is absent.
         int dataType = data.getIntExtra(EditImageActivity.class.getSimpleName(), -1);

@@ -253,7 +253,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
     }
 
     @EventXi
-    public void onCallBack2(Intent intent) {
+    public void onEditImageResult(Intent intent) {
         int requestCode = intent.getIntExtra(EditImageActivity.class.getSimpleName(), -1);
         // A request code of 0 marks the first delivery of the crop event. The code is rewritten to
         // 1 before it is re-posted, so this handler will not act on the same intent a second time.

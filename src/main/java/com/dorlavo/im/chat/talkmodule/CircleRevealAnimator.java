@@ -79,7 +79,7 @@ public class CircleRevealAnimator {
     /**
      * Needs setTarget and setSource to be called first, because both views are dereferenced here.
      */
-    public void start2() {
+    public void start() {
         if (applyBorder()) {
             sourceView.setVisibility(View.INVISIBLE);
             AnimatorSet animatorSet = createRevealAnimator();
